@@ -1,0 +1,89 @@
+package brinetec.action2;
+
+import brinetec.effect.QianxiBoxEffect;
+import brinetec.fight2.FightStep;
+import brinetec.map.GridConfig;
+import brinetec.config.GameState2;
+import brinetec.data.DataNode;
+
+/**
+ * Active skill 26 with no saved state. It builds a box effect at stage 31 from the grid set up for
+ * this skill on the current floor.
+ */
+public final class GiveTaskItemAction extends BaseSkill {
+
+	/**
+	 * 构造函数
+	 */
+	public GiveTaskItemAction() {
+		skillId = 26;
+	}
+	
+	/* (non-Javadoc)
+	 * @see brinetec.action2.BaseSkill#save()
+	 */
+	@Override
+	public final DataNode save() {
+		DataNode node = new DataNode();
+		return node;
+	}
+
+	/* (non-Javadoc)
+	 * @see brinetec.action2.BaseSkill#load(DataNode)
+	 */
+	@Override
+	public final void load(DataNode node) {
+	}
+
+	/* (non-Javadoc)
+	 * @see brinetec.action2.BaseSkill#setEnabled(boolean)
+	 */
+	@Override
+	public final void setEnabled(boolean enable) {
+		// Cooldown 0 enables the skill and 1 disables it. isEnabled treats any cooldown of zero or
+		// below as enabled.
+		if(enable)
+		    cooldown=0;
+		else
+		    cooldown=1;
+	}
+
+	/* (non-Javadoc)
+	 * @see brinetec.action2.BaseSkill#isEnabled()
+	 */
+	@Override
+	public final boolean isEnabled() {
+		return cooldown <= 0;
+	}
+
+	/* (non-Javadoc)
+	 * @see brinetec.action2.BaseSkill#canCast()
+	 */
+	@Override
+	public final boolean canCast() {
+		return checkRequirement(level);
+	}
+
+	/* (non-Javadoc)
+	 * @see brinetec.action2.BaseSkill#execute()
+	 */
+	@Override
+	public final void execute() {
+		// The skill id is also the grid key, so changing skillId changes which grid is read.
+		GridConfig grid = GameState2.getInstance().jowerState.getGrid(data.map.floor, skillId);
+		FightStep fightStep = new FightStep();
+		fightStep.stage = 31;
+		QianxiBoxEffect effect = new QianxiBoxEffect();
+		effect.init(fightStep, grid);
+		applyEffect(effect);
+	}
+
+	/* (non-Javadoc)
+	 * @see brinetec.action2.BaseSkill#isPassive()
+	 */
+	@Override
+	public final boolean isPassive() {
+		return false;
+	}
+
+}

@@ -1,0 +1,82 @@
+package brinetec.action2;
+
+import brinetec.config.GameState2;
+import brinetec.effect.QianxiBoxEffect;
+import brinetec.fight2.FightStep;
+import brinetec.map.GridConfig;
+import brinetec.data.DataNode;
+
+public final class GrantCoinRewardAction extends BaseSkill {
+
+	/**
+	 * 构造函数
+	 */
+	public GrantCoinRewardAction() {
+		skillId = 23;
+	}
+	
+	/* (non-Javadoc)
+	 * @see brinetec.action2.BaseSkill#save()
+	 */
+	@Override
+	public final DataNode save() {
+		DataNode node = new DataNode();
+		return node;
+	}
+
+	/* (non-Javadoc)
+	 * @see brinetec.action2.BaseSkill#load(DataNode)
+	 */
+	@Override
+	public final void load(DataNode node) {
+	}
+
+	/* (non-Javadoc)
+	 * @see brinetec.action2.BaseSkill#setEnabled(boolean)
+	 */
+	@Override
+	public final void setEnabled(boolean enable) {
+		if(enable)
+		    cooldown=0;
+		else
+		    cooldown=1;
+	}
+
+	/* (non-Javadoc)
+	 * @see brinetec.action2.BaseSkill#isEnabled()
+	 */
+	@Override
+	public final boolean isEnabled() {
+		return cooldown <= 0;
+	}
+
+	/* (non-Javadoc)
+	 * @see brinetec.action2.BaseSkill#canCast()
+	 */
+	@Override
+	public final boolean canCast() {
+		return checkRequirement(level);
+	}
+
+	/* (non-Javadoc)
+	 * @see brinetec.action2.BaseSkill#execute()
+	 */
+	@Override
+	public final void execute() {
+		GridConfig grid = GameState2.getInstance().jowerState.getGrid(data.map.floor, skillId);
+		FightStep fightStep = new FightStep();
+		fightStep.stage = 25;
+		QianxiBoxEffect effect = new QianxiBoxEffect();
+		effect.init(fightStep, grid);
+		applyEffect(effect);
+	}
+
+	/* (non-Javadoc)
+	 * @see brinetec.action2.BaseSkill#isPassive()
+	 */
+	@Override
+	public final boolean isPassive() {
+		return true;
+	}
+
+}

@@ -1,0 +1,55 @@
+package brinetec.action2;
+
+import brinetec.data.DataNode;
+
+public final class PassiveSkill extends BaseSkill
+{
+    public PassiveSkill()
+    {
+        skillId = 13;
+    }
+
+    @Override
+    public final DataNode save()
+    {
+        return new DataNode();
+    }
+    @Override
+    public final void load(DataNode data)
+    {
+    }
+    @Override
+    public final void setEnabled(boolean enabled)
+    {
+        if (enabled) {
+            this.cooldown = 0;
+        } else {
+            this.cooldown = 1;
+        }
+    }
+    @Override
+    public final boolean isEnabled()
+    {
+        return this.cooldown <= 0;
+    }
+    @Override
+    public final boolean canCast()
+    {
+        // Passes when the requirement tier is met. Otherwise it falls back to isEnabled, which is
+        // cooldown at or below 0.
+        if (!checkRequirement(this.level)) {
+            return isEnabled();
+        }
+        return true;
+    }
+    /**
+     * Casting has no effect. The skill matters only through its passive and enabled state.
+     */
+    @Override
+    public final void execute() {}
+    @Override
+    public final boolean isPassive()
+    {
+        return true;
+    }
+}

@@ -1,0 +1,67 @@
+package brinetec.action2;
+
+import brinetec.data.DataNode;
+import brinetec.effect.QianxiBoxEffect;
+import brinetec.fight2.FightStep;
+import brinetec.config.GameState2;
+import brinetec.map.GridConfig;
+
+public final class ShieldSkill extends BaseSkill
+{
+    public ShieldSkill()
+    {
+        skillId = 18;
+    }
+
+    @Override
+    public final DataNode save()
+    {
+        return new DataNode();
+    }
+    @Override
+    public final void load(DataNode data)
+    {
+    }
+    /**
+     * true clears the cooldown and false sets it to 1, so isEnabled reports the last call until
+     * the cooldown changes.
+     */
+    @Override
+    public final void setEnabled(boolean enabled)
+    {
+        if (enabled) {
+            this.cooldown = 0;
+        } else {
+            this.cooldown = 1;
+        }
+    }
+    @Override
+    public final boolean isEnabled()
+    {
+        return this.cooldown <= 0;
+    }
+    @Override
+    public final boolean canCast()
+    {
+        return checkRequirement(this.level);
+    }
+    @Override
+    public final void execute()
+    {
+        GameState2 gs = GameState2.getInstance();
+        // The config is keyed by the current floor and this skill's id.
+        GridConfig config = gs.towerState.getConfig(this.data.mapLayout.floor, this.skillId);
+
+        FightStep step = new FightStep();
+        step.stage = 20;
+        QianxiBoxEffect effect = new QianxiBoxEffect();
+        ((QianxiBoxEffect)effect).init(step, config);
+
+        sendEffect(effect);
+    }
+    @Override
+    public final boolean isPassive()
+    {
+        return true;
+    }
+}

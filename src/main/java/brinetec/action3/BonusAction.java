@@ -1,0 +1,43 @@
+package brinetec.action3;
+
+import brinetec.config.GameState2;
+import brinetec.config.TextTable;
+import brinetec.ui.dialog.CardPopup;
+import brinetec.guide2.QuestReward;
+import brinetec.ui.Listener;
+import brinetec.util.TextString;
+
+public final class BonusAction extends QuestReward {
+
+    public int amount;
+
+    public BonusAction() {
+        this.type = 2;
+    }
+
+    @Override
+    public TextString toText() {
+        GameState2.getInstance();
+        TextString prefix = TextTable.getTextByIndex(922044);
+        // An amount of 7 gives the table text, a space, then "7". No placeholder is involved.
+        prefix = prefix.appendString(" ");
+        int n = this.amount;
+        prefix = prefix.appendInt(n);
+        return prefix;
+    }
+
+    @Override
+    public void apply(Listener listener) {
+        GameState2 gs = GameState2.getInstance();
+        this.done = true;
+        this.handler = listener;
+
+        TextString msg = TextTable.getTextByIndex(922068);
+        TextString amt = TextString.ofInt(this.amount);
+        // Unlike toText, the amount is substituted through placeholder0.
+        msg = msg.replaceAll(gs.placeholder0, amt);
+        CardPopup dlg = new CardPopup();
+        // The listener is passed to the popup, not invoked here.
+        dlg.playHeal(msg, 1, listener);
+    }
+}

@@ -1,0 +1,214 @@
+package brinetec.action3;
+
+import brinetec.activity2.ActivityRegistry;
+import brinetec.config.GameState2;
+import brinetec.ui.dialog.CardPopup;
+import brinetec.guide2.MessageText;
+import brinetec.guide2.QuestReward;
+import brinetec.ui.Listener;
+import brinetec.util.ErrorReporter;
+import brinetec.util.TextString;
+
+/**
+ * Sets a named flag; the name is resolved to an index by the activity registry.
+ */
+public final class FlagAction extends QuestReward {
+
+    /**
+     * Positive when built by parse(). A directly constructed action keeps 0, and applyFlag then
+     * sets nothing.
+     */
+    public int flagIndex;
+
+    public FlagAction() {
+        this.type = 10;
+    }
+
+    /**
+     * The key is lowercased first, so "Foo" and "foo" resolve alike. Returns null for an
+     * unrecognised key, so callers must check the result.
+     */
+    public static FlagAction parse(TextString key) {
+        key = key.toLowerCase();
+        int idx = ActivityRegistry.findIndex(key);
+        // Zero counts as unrecognised, the same as negative indices.
+        if (idx <= 0) {
+            new TextString("未识别激活 ").appendText(key);
+            ErrorReporter.report();
+            return null;
+        } else {
+            FlagAction action = new FlagAction();
+            action.flagIndex = idx;
+            return action;
+        }
+    }
+
+    @Override
+    public TextString toText() {
+        // When the registry has no name, toText returns null rather than a formatted message.
+        TextString name = ActivityRegistry.lookupName(this.flagIndex);
+        if (name != null) {
+            GameState2 gs = GameState2.getInstance();
+            name = MessageText.findMessage(1420126).replaceAll(gs.placeholder0, name);
+        }
+        return name;
+    }
+
+    @Override
+    public void apply(Listener listener) {
+        GameState2 gs = GameState2.getInstance();
+        this.done = true;
+        this.handler = listener;
+        // The flag is set before the popup opens, so it is recorded regardless of how the popup
+        // ends.
+        this.applyFlag();
+        TextString cap = ActivityRegistry.lookupName(this.flagIndex);
+        TextString msg = MessageText.findMessage(1420125);
+        msg = msg.replaceAll(gs.placeholder0, cap);
+        CardPopup dlg = new CardPopup();
+        dlg.showVariant(msg, 6, 1, listener);
+    }
+
+    // Sets the config flag matching the index; 40 and unknown indices do nothing.
+    public void applyFlag() {
+        GameState2 gs = GameState2.getInstance();
+        // Index n sets flagn. A new registry index needs its own case, or apply shows the popup
+        // but sets nothing.
+        switch (this.flagIndex) {
+            case 1:
+                gs.configData.flag1 = true;
+                break;
+            case 2:
+                gs.configData.flag2 = true;
+                break;
+            case 3:
+                gs.configData.flag3 = true;
+                break;
+            case 4:
+                gs.configData.flag4 = true;
+                break;
+            case 5:
+                gs.configData.flag5 = true;
+                break;
+            case 6:
+                gs.configData.flag6 = true;
+                break;
+            case 7:
+                gs.configData.flag7 = true;
+                break;
+            case 8:
+                gs.configData.flag8 = true;
+                break;
+            case 9:
+                gs.configData.flag9 = true;
+                break;
+            case 10:
+                gs.configData.flag10 = true;
+                break;
+            case 11:
+                gs.configData.flag11 = true;
+                break;
+            case 12:
+                gs.configData.flag12 = true;
+                break;
+            case 13:
+                gs.configData.flag13 = true;
+                break;
+            case 14:
+                gs.configData.flag14 = true;
+                break;
+            case 15:
+                gs.configData.flag15 = true;
+                break;
+            case 16:
+                gs.configData.flag16 = true;
+                break;
+            case 17:
+                gs.configData.flag17 = true;
+                break;
+            case 18:
+                gs.configData.flag18 = true;
+                break;
+            case 19:
+                gs.configData.flag19 = true;
+                break;
+            case 20:
+                gs.configData.flag20 = true;
+                break;
+            case 21:
+                gs.configData.flag21 = true;
+                break;
+            case 22:
+                gs.configData.flag22 = true;
+                break;
+            case 23:
+                gs.configData.flag23 = true;
+                break;
+            case 24:
+                gs.configData.flag24 = true;
+                break;
+            case 25:
+                gs.configData.flag25 = true;
+                break;
+            case 26:
+                gs.configData.flag26 = true;
+                break;
+            case 27:
+                gs.configData.flag27 = true;
+                break;
+            case 28:
+                gs.configData.flag28 = true;
+                break;
+            case 29:
+                gs.configData.flag29 = true;
+                break;
+            case 30:
+                gs.configData.flag30 = true;
+                break;
+            case 31:
+                gs.configData.flag31 = true;
+                break;
+            case 32:
+                gs.configData.flag32 = true;
+                break;
+            case 33:
+                gs.configData.flag33 = true;
+                break;
+            case 34:
+                gs.configData.flag34 = true;
+                break;
+            case 35:
+                gs.configData.flag35 = true;
+                break;
+            case 36:
+                gs.configData.flag36 = true;
+                break;
+            case 37:
+                gs.configData.flag37 = true;
+                break;
+            case 38:
+                gs.configData.flag38 = true;
+                break;
+            case 39:
+                gs.configData.flag39 = true;
+                break;
+            case 41:
+                gs.configData.flag41 = true;
+                break;
+            case 42:
+                gs.configData.flag42 = true;
+                break;
+            case 43:
+                gs.configData.flag43 = true;
+                break;
+            case 44:
+                gs.configData.flag44 = true;
+                break;
+            case 45:
+                gs.configData.flag45 = true;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package brinetec.anim2;
+
+import brinetec.config.GameState2;
+import brinetec.effects.FrameAnimation;
+import brinetec.util.Canvas2;
+import brinetec.util.MathUtil;
+import brinetec.widget.Button2;
+
+public final class MoveTint extends FrameAnimation {
+    public Button2 target;
+    public int delay;
+    public int fromR;
+    public int fromY;
+    public int lastStep;
+    public Button2 source;
+    public int toR;
+    public int toY;
+
+    @Override
+    public final void update() {
+        if (this.finished) {
+            return;
+        }
+        // A positive delay holds the frame, but the target still shows and the source still
+        // shuffles on every update while it counts down.
+        if (this.delay > 0) {
+            this.delay--;
+        }
+        this.target.hidden = false;
+        // Forces the target label back to lastStep on each update, whatever state it was left in.
+        if (this.lastStep != this.target.label.state) {
+            this.target.label.setState(this.lastStep);
+        }
+        GameState2 state = GameState2.getInstance();
+        // Give the source a random state other than its current one.
+        short previousState = this.source.label.state;
+        // Repeats until setState leaves a state different from the one read before the loop.
+        while (previousState == this.source.label.state) {
+            int newState = state.timeTracker.randomInt(0, 4);
+            this.source.label.setState(newState);
+        }
+        if (this.delay > 0) {
+            return;
+        }
+        // On the final frame the target hides and the source takes the target's label state.
+        if (this.frame == this.duration) {
+            this.target.hidden = true;
+            this.source.label.setState(this.target.label.state);
+            this.finished = true;
+            return;
+        }
+        this.frame++;
+    }
+
+    @Override
+    public final void draw(Canvas2 canvas) {
+        if (this.target.hidden) {
+            return;
+        }
+        // Position runs from (fromR, fromY) to (toR, toY) while alpha runs from 0 to 255, all on
+        // the same frame and phase.
+        int x = MathUtil.interpolate(this.frame, this.phase, this.fromR, this.duration, this.toR);
+        int y = MathUtil.interpolate(this.frame, this.phase, this.fromY, this.duration, this.toY);
+        int alpha = MathUtil.interpolate(this.frame, this.phase, 0, this.duration, 255);
+        this.target.label.color = Canvas2.argb(alpha, 255, 255, 255);
+        this.target.label.draw(canvas, x, y);
+    }
+}

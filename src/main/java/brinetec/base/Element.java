@@ -1,0 +1,21 @@
+package brinetec.base;
+
+/**
+ * emptyElement and nullElement both start as null and are used as initial values for unset fields.
+ */
+public class Element
+{
+	public static Element emptyElement;
+	public static Element nullElement;
+
+
+	public void setVisible(boolean visible)
+	{
+	}
+
+	static
+	{
+		Element.emptyElement = null;
+		Element.nullElement = null;
+	}
+}

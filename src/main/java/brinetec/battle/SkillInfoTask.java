@@ -1,0 +1,227 @@
+package brinetec.battle;
+
+import brinetec.core.Graphics;
+import brinetec.util.MathUtil;
+import brinetec.util.Rect;
+import brinetec.core.Str;
+import brinetec.model.Model;
+import brinetec.skill.SkillEntry;
+import brinetec.ui.Component;
+import brinetec.ui.Overlay;
+import brinetec.ui.UiHelper;
+import brinetec.view.Panel;
+import brinetec.widget.ImageWidget;
+import brinetec.widget.Layout;
+import brinetec.widget.NumberWidget;
+import brinetec.widget.TextWidget;
+import brinetec.widget.Widget;
+import brinetec.widget.WidgetGroup;
+
+/**
+ * Shows one SkillEntry: its icon, its level number, a progress bar sized from progress against
+ * progressMax, and a progress or "Max" label.
+ */
+public final class SkillInfoTask extends Panel {
+  public Rect barRect;
+  public SkillEntry entry;
+  public Layout layout;
+  public TextWidget progressText;
+  public WidgetGroup group;
+  public int lastProgress;
+  public int lastLevel;
+  public ImageWidget icon;
+
+  @Override
+  public final Component findChild(Str name, boolean add) {
+    return UiHelper.findChildOf(this, name, add);
+  }
+
+  @Override
+  public final boolean isModal() {
+    return false;
+  }
+
+  @Override
+  public final Rect getRect(int index) {
+    return null;
+  }
+
+  @Override
+  public final void setData(Model info) {
+    entry = ((SkillEntry) info);
+  }
+
+  @Override
+  public final void dispose() {
+    if (layout != null) {
+      layout.release();
+    }
+    UiHelper.disposeComponent(this);
+  }
+
+  @Override
+  public final Model getData() {
+    return entry;
+  }
+
+  @Override
+  public final void update() {
+    UiHelper.beginUpdate(this);
+    UiHelper.endUpdate(this);
+  }
+
+  @Override
+  public final void onClose() {
+  }
+
+  @Override
+  public final boolean isActive() {
+    return Component.isShown(this);
+  }
+
+  @Override
+  public final void addChild(Component sender, Overlay listener) {
+    UiHelper.attach(this, sender, listener);
+  }
+
+  // sizes the progress bar inside the given rectangle
+  private void updateBar(Widget info, Rect slot, int countCur, int countLimit) {
+    int countNum = MathUtil.min(countCur, countLimit);
+    int iconW;
+    if (countLimit > 0) {
+      iconW = MathUtil.clamp(MathUtil.map(countNum, 0, 0, countLimit, slot.width), 2, slot.width);
+    } else {
+      iconW = 0;
+    }
+    // The clamp floor equals this threshold, so any width of 2 or less hides the bar instead of
+    // drawing a sliver.
+    if ((iconW <= 2)) {
+      info.visible = false;
+    } else {
+      info.visible = true;
+      int iconX = slot.x;
+      int iconY = slot.y;
+      // Only the width follows progress. The left edge, top and height always come from the bar
+      // rectangle.
+      info.place(group.width, group.height, iconX, iconY, iconW, slot.height);
+    }
+  }
+
+  /**
+   * Requires entry and icon to be set, since neither is checked for null. Recording level and
+   * progress here stops paint's change check from firing again.
+   */
+  @Override
+  public final void refresh() {
+    lastLevel = entry.level;
+    lastProgress = entry.progress;
+    Str iconPath = new Str("xunskill").appendInt(entry.skill.iconId);
+    icon.image = game.images.load(iconPath, null);
+    icon.visible = false;
+    NumberWidget n = ((NumberWidget) group.getWidget(26));
+    n.visible = false;
+    // The level number is shown only for levels above 0.
+    if (entry.level > 0) {
+      n.visible = true;
+      n.setText(new Str(">:").appendInt(entry.level), '0');
+    }
+  }
+
+  @Override
+  public final void paint(Graphics g) {
+    // A hidden panel skips refresh too, so changes are picked up on the first visible paint.
+    if ((!hidden)) {
+      UiHelper.paintComponent(this, g);
+      group.x = ((short) Component.screenX(this));
+      group.y = ((short) Component.screenY(this));
+      group.width = ((short) width);
+      group.height = ((short) height);
+      group.packedSize = Graphics.pack(viewWidth, viewHeight);
+      if ((lastLevel != entry.level ? true : lastProgress != entry.progress ? true : false)) {
+        refresh();
+      }
+      // The tint is applied once, when the texture becomes ready. Entries with progress get 0xE1
+      // on each channel and others get 0x5A.
+      if ((!icon.visible
+          && icon.image.texture.isReady())) {
+        icon.visible = true;
+        if (entry.hasProgress()) {
+          int clr = Graphics.withRed(icon.image.color, 0x00E1);
+          clr = Graphics.withGreen(clr, 0x00E1);
+          clr = Graphics.withBlue(clr, 0x00E1);
+          icon.image.color = clr;
+        } else {
+          int clr = Graphics.withRed(icon.image.color, 0x005A);
+          clr = Graphics.withGreen(clr, 0x005A);
+          clr = Graphics.withBlue(clr, 0x005A);
+          icon.image.color = clr;
+        }
+      }
+      // The maximum level is the row count of the level table. At exactly that level the bar is
+      // forced full, 100 of 100, and the label reads "Max".
+      int maxSkillLevel = game.roleSkillData.levelTable.rows.size();
+      Widget info = group.getWidget(17);
+      if ((entry.level == maxSkillLevel)) {
+        updateBar(info, barRect, 100, 100);
+      } else {
+        updateBar(info, barRect, entry.progress, entry.progressMax);
+      }
+      if (entry.hasProgress()) {
+        progressText.visible = true;
+        if (entry.level == maxSkillLevel) {
+          Str label = new Str("Max");
+          progressText.text = label;
+        } else {
+          Str label = Str.valueOf(entry.progress).appendText(" / ").appendInt(entry.progressMax);
+          progressText.text = label;
+        }
+      } else {
+        progressText.visible = false;
+      }
+      group.paint(g);
+    }
+  }
+
+  public final void initLayout() {
+    layout = game.createLayout();
+    layout.load(165, -1);
+    bind(layout.getGroup(165));
+  }
+
+  @Override
+  public final Panel copy() {
+    WidgetGroup info = group.copy();
+    SkillInfoTask task = new SkillInfoTask();
+    task.bind(info);
+    return task;
+  }
+
+  @Override
+  public final void openOverlay(Overlay listener) {
+    Component.showOverlay(this, listener);
+  }
+
+  /**
+   * Caches the label, icon and bar rectangle from this group. copy() relies on this so a copy's
+   * fields point into its own group.
+   */
+  private void bind(WidgetGroup info) {
+    this.group = info;
+    this.group.style = 10;
+    this.group.build();
+    progressText = ((TextWidget) this.group.getWidget(45));
+    icon = ((ImageWidget) this.group.getWidget(19));
+    barRect = this.group.getRect(17);
+    width = this.group.width;
+    height = this.group.height;
+  }
+
+  @Override
+  public final void removeChild(Component sender, Overlay listener) {
+    UiHelper.detach(this, sender, listener);
+  }
+
+  @Override
+  public final void paintAt(Graphics g, int x, int y) {
+  }
+}

@@ -1,0 +1,475 @@
+package brinetec.battle;
+
+import brinetec.app.Client;
+import brinetec.app.Session;
+import brinetec.app.Texts;
+import brinetec.util.IntList;
+import brinetec.util.IntValue;
+import brinetec.util.MathUtil;
+import brinetec.util.ObjectList;
+import brinetec.util.Rect;
+import brinetec.core.Str;
+import brinetec.dialog.DetailDialog;
+import brinetec.dialog.ResetDialog;
+import brinetec.dialog.RewardDialog;
+import brinetec.model.Model;
+import brinetec.param.Params;
+import brinetec.service.RoleSkillService;
+import brinetec.skill.RoleSkillData;
+import brinetec.skill.RoleSlot;
+import brinetec.skill.SkillEntry;
+import brinetec.skill.SkillText;
+import brinetec.ui.Callback;
+import brinetec.ui.Component;
+import brinetec.ui.UiHelper;
+import brinetec.view.ConfirmBox;
+import brinetec.view.MessageBox;
+
+/**
+ * Runs one screen action chosen by the action code. screen starts as the active screen, and bind
+ * replaces it.
+ */
+public final class VillageTask extends Callback {
+  public int action;
+  public VillageScreen screen = (VillageScreen) VillageTask.activeScreen;
+
+  public final void invoke(Model param) {
+    switch (action) {
+      case 0 : {
+        screen.game.sound.play(0);
+        SkillEntry f = ((SkillEntry) param);
+        new SkillDetailPanel().show(f, false);
+        break;
+      }
+      case 1 : {
+        RoleSlot role = ((RoleSlot) param);
+        switch (screen.mode) {
+          case 6 :
+            screen.game.sound.play(0);
+            // Mode 6 toggles a role between state 4 and the state the table gives for its list
+            // position.
+            if ((role.state == 4)) {
+              int index = screen.roleList.data.indexOf(role);
+              role.state = screen.stateTable.stateAt(index);
+              break;
+            }
+            role.state = 4;
+            break;
+          // In mode 8, clicking a state-4 role asks the server to move it out by name. Any other
+          // role except state 5 becomes state 4, and the first queued role returns to its table
+          // state. A queued role missing from the list uses the list size as its index.
+          case 8 : {
+            screen.game.sound.play(0);
+            ObjectList full = screen.getQueued();
+            int jn = full.size();
+            if ((role.state == 4)) {
+              // selectedRole records the clicked role before the request goes out. The reply is
+              // handled by RoleSkillHandler with this screen.
+              screen.selectedRole = role;
+              Str role_name = role.getName();
+              RoleSkillHandler handler = new RoleSkillHandler();
+              handler.screen = screen;
+              Client client = Client.getInstance();
+              Str module = new Str("villagecp");
+              Str controller = new Str("roleskill");
+              Str method = new Str("out");
+              Params params = new Params();
+              Str key = new Str();
+              key.set("changes");
+              params.put(key, role_name);
+              Session session = Session.getInstance();
+              client.rpc.call(session.serverId, module, controller, method, 10603, params, true, true, true, handler);
+              break;
+            }
+            if ((role.state != 5)) {
+              if ((jn > 0)) {
+                RoleSlot role2 = ((RoleSlot) full.get(0));
+                int index = screen.roleList.data.indexOf(role2);
+                if ((index < 0)) {
+                  index = screen.roleList.data.size();
+                }
+                role2.state = screen.stateTable.stateAt(index);
+              }
+              role.state = 4;
+            }
+            break;
+          }
+          case 9 :
+            // Mode 9 acts only on state-3 roles. It finds the group whose start lies 0 to 2 places
+            // before the role and sends all three names comma-joined. With starts 0, 3 and 6, a
+            // role at index 4 sends names 3, 4 and 5. If no group matches, nothing is sent.
+            if (role.state == 3) {
+              screen.game.sound.play(0);
+              IntList rs = RoleSkillData.groupStarts(screen.roleList.data);
+              int index = screen.roleList.data.indexOf(role);
+              int jn = rs.size();
+              int reside_begin = -1;
+              int reside_end = -1;
+              // find the group of three that holds the clicked role
+              for (int i = 0; i < jn; i ++) {
+                int index_source = index - rs.get(i);
+                if (index_source >= 0
+                    && index_source < 3) {
+                  reside_begin = rs.get(i);
+                  reside_end = reside_begin + 3;
+                  break;
+                }
+              }
+              if (reside_begin >= 0) {
+                Str s = new Str();
+                for (int i = reside_begin; i < reside_end; i ++) {
+                  // Names are read from the views, so views must line up with roleList.data.
+                  Str pingIdentifier = ((SkillLevelTask) screen.roleList.views.get(i)).slot.getName();
+                  if ((i > reside_begin)) {
+                    s = s.appendText(",");
+                  }
+                  s = s.append(pingIdentifier);
+                }
+                screen.selectedRole = role;
+                RoleSkillHandler handler = new RoleSkillHandler();
+                handler.screen = screen;
+                Client client = Client.getInstance();
+                Str module = new Str("villagecp");
+                Str controller = new Str("roleskill");
+                Str method = new Str("exchange");
+                Params params = new Params();
+                Str key = new Str();
+                key.set("changes");
+                params.put(key, s);
+                Session session = Session.getInstance();
+                client.rpc.call(session.serverId, module, controller, method, 10604, params, true, true, true, handler);
+              }
+            }
+            break;
+          case 15 :
+            // State-6 roles pair up in list order. order is the clicked role's rank among them,
+            // counting from 0. An even rank pairs with the next list entry and an odd rank with
+            // the previous one. With marked roles at 2, 3, 7 and 8, clicking 7 gives rank 2 and
+            // sends names 7 and 8.
+            if ((role.state == 6)) {
+              screen.game.sound.play(0);
+              screen.selectedRole = role;
+              int order = -1;
+              int count = screen.roleList.data.size();
+              // position of the clicked role among the marked roles
+              for (int i = 0; i < count; i ++) {
+                RoleSlot temp = ((RoleSlot) screen.roleList.data.get(i));
+                if ((temp.state == 6)) {
+                  order ++;
+                  if ((temp == role)) {
+                    break;
+                  }
+                }
+              }
+              ObjectList full = screen.roleList.data;
+              int index0 = full.indexOf(role);
+              Str s2 = new Str();
+              if ((order % 2 == 0)) {
+                s2 = s2.append(role.getName()).appendText(",").append(((RoleSlot) full.get(index0 + 1)).getName());
+              } else {
+                index0 --;
+                s2 = s2.append(((RoleSlot) full.get(index0)).getName()).appendText(",").append(role.getName());
+              }
+              RoleSkillHandler handler = new RoleSkillHandler();
+              handler.screen = screen;
+              Client client = Client.getInstance();
+              Str module = new Str("villagecp");
+              Str controller = new Str("roleskill");
+              Str method = new Str("magic");
+              Params params = new Params();
+              Str key = new Str();
+              key.set("changes");
+              params.put(key, s2);
+              Session session = Session.getInstance();
+              client.rpc.call(session.serverId, module, controller, method, 10609, params, true, true, true, handler);
+            }
+            break;
+          default :
+            break;
+        }
+        break;
+      }
+      case 2 : {
+        RoleSlot role = ((RoleSlot) param);
+        switch (screen.mode) {
+          case 11 :
+            screen.game.sound.play(0);
+            if ((role.state == 0)) {
+              screen.selectedRole = role;
+              // When buyCount is 0, action 31 runs at once with no cost shown and no gold check.
+              if ((screen.game.roleSkillData.buyCount == 0)) {
+                VillageTask task = new VillageTask();
+                task.bind(screen, 31);
+                task.invoke(null);
+                break;
+              }
+              RoleSkillData role_exchange = screen.game.roleSkillData;
+              // Cost is baseCost plus costStep for each purchase after the first. With base 100,
+              // step 50 and buyCount 3, the cost is 200.
+              int gold_need = role_exchange.baseCost + (role_exchange.costStep * MathUtil.max(0, role_exchange.buyCount - 1));
+              if ((screen.game.getGold() >= gold_need)) {
+                VillageTask task = new VillageTask();
+                task.bind(screen, 31);
+                Str gold_required = Str.valueOf(gold_need);
+                Str title = screen.game.texts.common.confirmTitle;
+                Str content = SkillText.get(958194).format(screen.game.currencyName, gold_required);
+                // The confirm box receives an action-31 callback.
+                new ConfirmBox().show(title, content, 6, task, null);
+              } else {
+                Str s4 = Texts.get(922050);
+                new MessageBox().show(s4, 6, 1, null);
+              }
+            }
+            break;
+          default :
+            break;
+        }
+        break;
+      }
+      case 3 : {
+        RoleSkillHandler handler = new RoleSkillHandler();
+        handler.screen = screen;
+        RoleSkillService.query(handler);
+        break;
+      }
+      case 4 :
+        screen.nextMode = 9;
+        break;
+      case 5 : {
+        IntValue n = ((IntValue) param);
+        DetailDialog dialog = new DetailDialog();
+        dialog.open(screen, n.value);
+        VillageTask task = new VillageTask();
+        task.bind(screen, 6);
+        dialog.callback = task;
+        Component.showOverlay(screen, dialog);
+        break;
+      }
+      case 6 : {
+        // Phase 5 switches to mode 11 instead of drawing.
+        if (screen.game.roleSkillData.phase == 5) {
+          screen.nextMode = 11;
+          break;
+        }
+        ObjectList candidates = screen.game.roleSkillData.drawCandidates();
+        // The pool is replaced by the fresh candidates, and the drawn list is reset to drawCount
+        // before the pool view is rebuilt.
+        screen.poolList.data.clear();
+        screen.poolList.data.addAll(candidates);
+        screen.game.roleSkillData.drawn.reset(0, screen.game.roleSkillData.drawCount);
+        screen.rebuildPool();
+        break;
+      }
+      case 7 :
+        screen.rebuildPool();
+        break;
+      case 8 :
+        screen.rebuildSlots();
+        break;
+      case 10 :
+        screen.reloadSkills();
+        break;
+      case 11 :
+        screen.nextMode = 6;
+        break;
+      case 12 :
+        screen.nextMode = 7;
+        break;
+      case 13 :
+        screen.nextMode = 10;
+        break;
+      case 14 : {
+        RoleSkillHandler handler = new RoleSkillHandler();
+        handler.screen = screen;
+        Client client = Client.getInstance();
+        Str module = new Str("villagecp");
+        Str controller = new Str("roleskill");
+        Str method = new Str("buyTimes");
+        Params params = new Params();
+        Session session = Session.getInstance();
+        client.rpc.call(session.serverId, module, controller, method, 10606, params, true, true, true, handler);
+        break;
+      }
+      case 16 :
+        screen.nextMode = 12;
+        break;
+      case 17 : {
+        RoleSkillHandler handler = new RoleSkillHandler();
+        handler.screen = screen;
+        Client client = Client.getInstance();
+        Str module = new Str("villagecp");
+        Str controller = new Str("roleskill");
+        Str method = new Str("preview");
+        Params params = new Params();
+        Session session = Session.getInstance();
+        client.rpc.call(session.serverId, module, controller, method, 10605, params, true, true, true, handler);
+        break;
+      }
+      case 19 :
+        screen.nextMode = 12;
+        break;
+      case 20 : {
+        // Only one floating slot exists at a time, so the previous one is detached before it is
+        // replaced.
+        if ((screen.floatingSlot != null)) {
+          UiHelper.detach(screen, screen.floatingSlot, null);
+          screen.floatingSlot = null;
+        }
+        screen.floatingSlot = new SkillLevelTask();
+        screen.floatingSlot.initLayout();
+        VillageTask t = new VillageTask();
+        t.bind(screen, 1);
+        screen.floatingSlot.clickHandler = t;
+        // The floating slot shows a copy of the first drawn role in state 2, and clicking it runs
+        // action 1. Requires at least one drawn role. The original is removed only after it has
+        // been copied.
+        RoleSlot role2 = ((RoleSlot) screen.game.roleSkillData.drawn.get(0));
+        RoleSlot ba = new RoleSlot();
+        ba.copyFrom(role2);
+        ba.state = 2;
+        screen.floatingSlot.setData(ba);
+        Rect s2 = screen.group.getRect(18);
+        Component.setBounds(screen.floatingSlot, s2.x, s2.y, s2.width, s2.height);
+        UiHelper.attach(screen, screen.floatingSlot, null);
+        screen.game.roleSkillData.drawn.removeAt(0);
+        screen.nextMode = 8;
+        break;
+      }
+      case 21 : {
+        RoleSlot role = ((RoleSlot) param);
+        // count is raised separately from the add.
+        screen.collection.count ++;
+        screen.collection.add(role);
+        break;
+      }
+      case 22 :
+        screen.tabBar.select(5);
+        break;
+      case 24 : {
+        IntValue n = ((IntValue) param);
+        ((SkillLevelTask) screen.skillList.views.get(n.value)).slot.state = 2;
+        break;
+      }
+      case 25 :
+        screen.reloadSkills();
+        break;
+      case 26 : {
+        IntValue n = ((IntValue) param);
+        ((SkillLevelTask) screen.skillList.views.get(n.value)).slot.state = 2;
+        break;
+      }
+      case 27 :
+        screen.nextMode = 11;
+        break;
+      case 28 :
+        screen.tabBar.select(1);
+        break;
+      case 29 : {
+        screen.tabBar.select(1);
+        ResetDialog p = new ResetDialog();
+        p.screen = screen;
+        Component.showOverlay(screen, p);
+        VillageTask t = new VillageTask();
+        t.bind(screen, 30);
+        p.callback = t;
+        break;
+      }
+      case 30 :
+        screen.close();
+        break;
+      case 31 : {
+        // Sends 4 minus the selected role's position in skillList.data. Position 1 sends 3, and a
+        // role missing from the list sends 5.
+        int index = 4 - screen.skillList.data.indexOf(screen.selectedRole);
+        RoleSkillHandler handler = new RoleSkillHandler();
+        handler.screen = screen;
+        Client client = Client.getInstance();
+        Str module = new Str("villagecp");
+        Str controller = new Str("roleskill");
+        Str method = new Str("HDL");
+        Params params = new Params();
+        Str key = new Str();
+        key.set("index");
+        params.putInt(key, index);
+        Session session = Session.getInstance();
+        client.rpc.call(session.serverId, module, controller, method, 10608, params, true, true, true, handler);
+        break;
+      }
+      case 33 : {
+        RoleSlot role = ((RoleSlot) param);
+        screen.collection.count ++;
+        screen.collection.add(role);
+        RewardDialog LA21 = new RewardDialog();
+        LA21.screen = screen;
+        Component.showOverlay(screen, LA21);
+        VillageTask task = new VillageTask();
+        task.bind(screen, 10);
+        LA21.callback = task;
+        break;
+      }
+      case 34 :
+        screen.game.navigator.open(60, 1, true);
+        break;
+      case 35 :
+        screen.nextMode = 1;
+        break;
+      case 95 :
+        switch (screen.mode) {
+          case 10 : {
+            Str s = SkillText.get(958200);
+            new MessageBox().show(s, 6, 1, null);
+            break;
+          }
+          default : {
+            // Outside mode 10, this needs energy of at least energyNeeded. groupSlots yields three
+            // places per group. Every group holding exactly two roles is marked state 6, and if
+            // any group was marked, the screen moves to mode 15, where action 1 pairs them.
+            if ((screen.game.roleSkillData.energy >= screen.game.roleSkillData.energyNeeded)) {
+              ObjectList r = RoleSkillData.groupSlots(screen.roleList.data);
+              int n = r.size();
+              boolean hasFinishQuest = false;
+              // mark every group of three that holds exactly two roles
+              for (int i = 0; i < n; i += 3) {
+                ObjectList col = new ObjectList();
+                // This reads three places per group, so r's size must be a multiple of 3.
+                for (int jj = i + 3, j = i; j < jj; j ++) {
+                  RoleSlot role = ((RoleSlot) r.get(j));
+                  if (role != null) {
+                    col.add(role);
+                  }
+                }
+                int jn = col.size();
+                if (jn == 2) {
+                  for (int j = 0; j < jn; j ++) {
+                    ((RoleSlot) col.get(j)).state = 6;
+                  }
+                  hasFinishQuest = true;
+                }
+              }
+              if (hasFinishQuest) {
+                screen.nextMode = 15;
+                break;
+              }
+              Str s = SkillText.get(958195);
+              new MessageBox().show(s, 6, 1, null);
+              break;
+            }
+            Str s = SkillText.get(958196);
+            new MessageBox().show(s, 6, 1, null);
+            break;
+          }
+        }
+        break;
+      default :
+        break;
+    }
+  }
+
+  /**
+   * The sender must be a VillageScreen.
+   */
+  public final void bind(Component sender, int tag) {
+    screen = ((VillageScreen) sender);
+    action = tag;
+  }
+}

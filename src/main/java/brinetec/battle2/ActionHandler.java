@@ -1,0 +1,233 @@
+package brinetec.battle2;
+
+import brinetec.base.Element;
+import brinetec.config.GameState2;
+import brinetec.util.IntList;
+import brinetec.util.ObjectList;
+import brinetec.util.TextString;
+import brinetec.result2.StatsScreen;
+import brinetec.battle2.GiftEntry;
+import brinetec.pet.StoreUtil;
+import brinetec.text4.TextLookup;
+import brinetec.transition.Transition;
+import brinetec.ui.dialog.GiftDialog;
+import brinetec.battle2.RecordLoader;
+import brinetec.battle7.BattleUnit;
+import brinetec.battle7.EnemyUnit;
+import brinetec.view.Listener;
+import brinetec.view.View2;
+import brinetec.view.ViewSupport;
+import brinetec.widget.Button;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Label;
+
+/**
+ * Tap and result listener for StageScene. Mode picks the action: 0 is an own tile, 2 a foe tile, 3
+ * a simulation result and 4 a HUD refresh.
+ */
+public final class ActionHandler extends Listener {
+    public StageScene owner = (StageScene)Element.nullElement;
+    public int mode;
+
+    public final void setTarget(final int mode, final StageScene target) {
+        this.mode = mode;
+        owner = target;
+    }
+
+    @Override
+    public final void action(final Element sender) {
+        boolean hasMissingReward = true;
+        final GameState2 state = GameState2.getInstance();
+        final TextString insuffMsg = TextLookup.get(1050356);
+        final TextString insuffMsg2 = TextLookup.get(1050348);
+        int commandType = mode;
+        // Tiles with status 1 do nothing. Tiles with status 3 open the battle screen (command 1)
+        // instead of starting a fight at once.
+        switch (mode) {
+            case 0:
+            case 2:
+                switch (((Assignment)sender).progress.status) {
+                    case 1:
+                        return;
+                    case 3:
+                        commandType = 1;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 4:
+                owner.refreshHud();
+                break;
+            default:
+                break;
+        }
+        switch (commandType) {
+            case 2:
+            case 0:
+                final int bellCount = state.user.stats.getInt(4);
+                final Assignment assignment = (Assignment)sender;
+                // Collect the item ids of the dungeon's reward
+                final IntList itemsToCheck = new IntList();
+                for (int i = 0, length = assignment.dungeon.reward.items.size(); i < length; i++) {
+                    final GiftEntry entry = (GiftEntry)assignment.dungeon.reward.items.get(i);
+                    itemsToCheck.add(entry.itemId);
+                }
+                // A true result from checkItems blocks the fight with the second message.
+                hasMissingReward = state.inventory.checkItems(itemsToCheck, true);
+                // Normal fights need at least 5 bells and hard fights 10, matching bellCost on the
+                // battle screen. The bell check comes first, so only one dialog is shown.
+                final boolean noBellToBattle = (commandType == 0) ?
+                        bellCount < 5 : bellCount < 10;
+                if (noBellToBattle) {
+                    final GiftDialog d = new GiftDialog();
+                    d.show(insuffMsg, 6, 1, null);
+                } else {
+                    if (hasMissingReward) {
+                        final GiftDialog d = new GiftDialog();
+                        d.show(insuffMsg2, 6, 1, null);
+                    } else {
+                        // Command 2 enters the fight as hard.
+                        owner.enter(assignment.dungeon.id.toInt(), assignment.dungeon, (commandType == 2));
+                    }
+                }
+                break;
+            
+            case 3:
+                // Syncing simulated battle results
+                final StatsScreen report = (StatsScreen)sender;
+                // The result is recorded for the stage first. On a win the kill list is cleared
+                // and one kill is added per non-null unit in rewardList, and all of it is
+                // committed afterwards.
+                state.unitMapper.recordResult(report.stageId, report.info.won);
+                if (report.info.won) {
+                    state.unitMapper.clearKills();
+                    for (int i = 0, length = report.rewardList.size(); i < length; i++) {
+                        BattleUnit unit = (BattleUnit)report.rewardList.get(i);
+                        if (unit != null) {
+                            state.unitMapper.addKill(report.stageId, unit.typeId, 1);
+                        }
+                    }
+                }
+                state.unitMapper.commit();
+
+                final GiftPanel gift = state.giftPanel;
+                int previousId = gift.rewardId;
+                // The reward stage is remapped after the commit. When it goes from a positive id
+                // to none, rewardCount is set to -1 so no extra runs remain, and the reward pool
+                // is refreshed.
+                gift.rewardId = state.unitMapper.lookup(gift.rewardId);
+                if ((previousId > 0) && gift.rewardId <= 0) {
+                    gift.rewardCount = -1;
+                    state.rewardPool.refresh(4, 1, true);
+                }
+                break;
+            case 1:
+                final BattleScreen screen = new BattleScreen();
+                final Assignment plan = (Assignment)sender;
+
+                screen.owner = owner;
+
+                // The cost on the battle screen matches the bell checks above: 10 for hard
+                // dungeons and 5 otherwise.
+                if (plan.dungeon.hard) {
+                    screen.bellCost = 10;
+                } else {
+                    screen.bellCost = 5;
+                }
+                screen.pendingResult = null;
+                screen.plan = plan;
+
+                screen.container.loadLayout(47, -1);
+                screen.layout = screen.container.getLayout(47);
+
+                screen.layout.width = (short)screen.width;
+                screen.layout.height = (short)screen.height;
+
+                final IntList heroLevels = new IntList();
+                heroLevels.setSize(plan.dungeon.enemies.size());
+                final ObjectList keys = plan.dungeon.enemies.keys();
+                StoreUtil.sort(keys, true);
+                final int numRequirements = plan.dungeon.formation.cells.size();
+
+                for (int k = 0; k < numRequirements; k++) {
+                    final int level = plan.dungeon.formation.get(k);
+                    if (level > 0) {
+                        final int key = level - 1;
+                        final int levelVal = heroLevels.get(key) + 1;
+                        heroLevels.set(key, levelVal);
+                    }
+                }
+                // Building the enemy level list
+                TextString spawnListStr = new TextString();
+                // Enemy levels appear in sorted key order, each followed by "|", for example
+                // "3|5|5|".
+                for (int s = 0, size = keys.size(); s < size; s++) {
+                    TextString str = (TextString)keys.get(s);
+                    int level = ((EnemyUnit)plan.dungeon.enemies.get(str)).level;
+                    spawnListStr = spawnListStr.append(level).append("|");
+                }
+                final CardSprite levelsSprite = (CardSprite)screen.layout.getWidget(3);
+                levelsSprite.text = spawnListStr;
+
+                final Label l = (Label)screen.layout.getWidget(1);
+                l.text = brinetec.battle2.GameContext.nameTable.getName(plan.dungeon.nameId);
+                // Card sprite to hold reward text
+                final CardSprite c = (CardSprite)screen.layout.getWidget(25);
+
+                // The reward text has one line per "|": header, gold, exp, points, then items if
+                // there are any. name and rewText take turns holding the growing text.
+                TextString name = TextLookup.get(1050344).append("|");
+                TextString rewText = name.append(TextLookup.get(1050360).append(plan.dungeon.reward.gold)).append("|");
+                name = rewText.append(TextLookup.get(1050341).append(plan.dungeon.reward.exp)).append("|");
+                rewText = name.append(TextLookup.get(1050346).append(plan.dungeon.reward.points)).append("|");
+                if (plan.dungeon.reward.items.size() > 0) {
+                    final TextString itemsHeader = rewText.append(TextLookup.get(1050351)).append("|");
+                    final GameState2 state2 = GameState2.getInstance();
+                    // Item names follow a fixed prefix and are separated by spaces.
+                    TextString itemNames = new TextString("`c0606c9");
+                    for (int j = 0, count = plan.dungeon.reward.items.size(); j < count; j++) {
+                        final GiftEntry entry = (GiftEntry)plan.dungeon.reward.items.get(j);
+                        itemNames = itemNames.append(state2.nameTable.getName(entry.itemId)).append(" ");
+                    }
+                    rewText = itemsHeader.append(itemNames).append("|");
+                }
+                c.text = rewText;
+                screen.listRect = screen.layout.getRect(4);
+                screen.recordList = new RecordLoader();
+                screen.records = new ObjectList();
+                final ReplayScreen replay = new ReplayScreen();
+                replay.container = brinetec.battle2.GameContext.createContainer();
+
+                // The replay row uses the same layout 47 as the battle screen.
+                replay.container.loadLayout(47, -1);
+                replay.setLayout(replay.container.getLayout(47));
+                RecordLoader.setup(screen.recordList, false, screen.records, replay, null);
+                screen.recordList.gap = 0;
+                ViewSupport.attach(screen, screen.recordList, null);
+
+                // Five runs by default. When this dungeon is the current reward stage and runs are
+                // left, rewardCount is used instead. PacketHandler decrements it after each fight
+                // of that stage.
+                int simCount = 5;
+                
+                if (brinetec.battle2.GameContext.giftPanel.rewardCount > 0) {
+                	int level = screen.plan.dungeon.id.toInt();
+
+                	if ((brinetec.battle2.GameContext.giftPanel.rewardId == level)) {
+                		simCount = brinetec.battle2.GameContext.giftPanel.rewardCount;
+                	}
+                }
+                screen.setRunCount(simCount);
+                screen.confirmButton = (Button)screen.layout.getWidget(6);
+                screen.cancelButton = (Button)screen.layout.getWidget(7);
+                final Transition tween = new Transition();
+
+                Transition.init(tween, screen, false, 6, 0, 255);
+                View2.present(screen, tween, 0, 0, screen.width, screen.height);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package brinetec.battle2;
+
+import brinetec.base.Element;
+import brinetec.util.ObjectMap;
+
+/**
+ * Filled by GiftPanel.readGift. giftStuff maps item id text to count text.
+ */
+public final class GiftEntry extends Element {
+	public int amount;
+	public int count;
+	public int yueLi;
+	public int exp;
+	public int freeBattleAmt;
+	public int isWs;
+	public int actExp;
+	public ObjectMap giftStuff = null;
+
+	public GiftEntry() {
+		super();
+		this.giftStuff = new ObjectMap();
+	}
+}

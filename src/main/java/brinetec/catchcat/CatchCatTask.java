@@ -1,0 +1,111 @@
+package brinetec.catchcat;
+
+import brinetec.base.Element;
+import brinetec.config.GameState;
+import brinetec.config.Session;
+import brinetec.config.TextTable;
+import brinetec.control.Header;
+import brinetec.data.DataNode;
+import brinetec.transition.Transition;
+import brinetec.util.TextString;
+import brinetec.view.Listener;
+import brinetec.ui.dialog.CardPopup;
+
+/**
+ * Listener whose onEvent does one of four things, chosen by action; setup fills only villageTask
+ * and action, so userData and petScene are assigned directly.
+ */
+public final class CatchCatTask extends Listener {
+  public int action;
+  public CatchCatScene villageTask = (CatchCatScene) nullElement;
+  public CatchCatBoard userData  = (CatchCatBoard) nullElement;
+  public CatchCatScene2 petScene = (CatchCatScene2) nullElement;
+
+//==========================================================================
+
+  public CatchCatTask() {
+  }
+
+//==========================================================================
+
+  public final void setup(CatchCatScene s, int act) {
+    this.villageTask = s;
+    this.action = act;
+  }
+
+  @Override
+  public final void onEvent(Element e) {
+    // action 0 resumes the scene, 1 shows the score and ends the round, 2 buys more tries, 3
+    // closes petScene; any other value does nothing.
+    switch (action) {
+
+      case 0 :
+        {
+          villageTask.resume();
+          break;
+        }
+
+      case 1 :
+        {
+          // 显示得分并提交结算
+          CatchCatBoard d = userData;
+          TextString ts = TextString.ofInt(d.game.petFragmentState.score);
+          Header h = (Header) d.boardLayer.getChild(5);
+          h.setText(ts, '0');
+          // 请求
+          int winCount = d.catchCount;
+          GameState state = GameState.getInstance();
+          TextString module = new TextString("villagecp");
+          TextString game = new TextString("mg_catchcat");
+          TextString method = new TextString("end");
+          DataNode params = new DataNode();
+          // The server receives catchCount as "win", not the score shown in the header.
+          params.put(new TextString("win"), winCount);
+          Session session = Session.getInstance();
+          state.mapNodes.sendRequest(session.sessionId, module, game, method, 10503, params, true, true, true, null);
+          // 退出
+          Transition tr2 = new Transition();
+          // The leave transition starts right after the end request is queued and does not wait
+          // for the reply.
+          Transition.start(tr2, d, true, 1, 255, 0);
+          d.viewUtil.push(d, tr2);
+          break;
+        }
+
+      case 2 :
+        {
+          // 购买次数
+          GameState state = GameState.getInstance();
+          int k = state.petFragmentState.buyTimesCost;
+          // Wallet slot 0 must cover buyTimesCost; when it falls short, only the error sound and
+          // popup run and no request is sent.
+          if (state.playerData.wallet.getAmount(0) < k) {
+            state.yellowState.play(13);
+            TextString dtext = TextTable.getTextByIndex(922050);
+            new CardPopup().show(dtext, 6, 1,
+                null);
+          }
+          else {
+            state.yellowState.play(0);
+            TextString module = new TextString("villagecp");
+            TextString game = new TextString("mg_catchcat");
+            TextString method = new TextString("buyTimes");
+            DataNode params = new DataNode();
+            Session session = Session.getInstance();
+            state.mapNodes.sendRequest(session.sessionId, module, game, method, 10504, params, true, true, true, null);
+          }
+          break;
+        }
+
+      case 3 :
+        {
+          // 退出
+          petScene.close();
+          break;
+        }
+    }
+  }
+
+//==========================================================================
+
+}

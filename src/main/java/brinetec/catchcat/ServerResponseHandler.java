@@ -1,0 +1,59 @@
+package brinetec.catchcat;
+
+import brinetec.catching.TextLookup;
+import brinetec.config.GameState;
+import brinetec.battle5.Action;
+import brinetec.battle5.Response;
+import brinetec.util.TextString;
+import brinetec.ui.dialog.CardPopup;
+
+/**
+ * Handles server replies by code; codes other than 10500 and 10505 are ignored.
+ */
+public final class ServerResponseHandler extends Action {
+  public CatchCatLobby petData = (CatchCatLobby) nullElement;
+
+//==========================================================================
+
+  public ServerResponseHandler() {
+  }
+
+  @Override
+  public final void onStep(int step) {
+  }
+
+  @Override
+  public final void onResponse(Response r) {
+    switch (r.code) {
+    case 10500:
+      {
+        petData.pendingState = 0;
+        break;
+      }
+
+    case 10505:
+      {
+        // 显示碎片数量
+        GameState g = GameState.getInstance();
+        // A pendingPetId of 0 means there is nothing to report, so no popup appears.
+        if (g.petFragmentState.pendingPetId != 0) {
+          TextString msg = TextLookup.getText(1306805);
+          TextString petName = g.buildingNameTable.getText(g.petFragmentState.pendingPetId);
+          msg = msg.replace(g.firstPlaceholder, petName);
+
+          // The count line is appended only for positive values, so the second placeholder is
+          // filled only in that case.
+          if (g.petFragmentState.pendingValue > 0) {
+            msg = msg.append(TextLookup.getText(1306814));
+            TextString petCount = TextString.ofInt(g.petFragmentState.pendingValue);
+            msg = msg.replace(g.secondPlaceholder, petCount);
+          }
+          new CardPopup().show(msg, 6, 3, null);
+        }
+        break;
+      }
+
+    }
+
+  }
+}

@@ -1,0 +1,809 @@
+package brinetec.combat;
+
+import brinetec.player.AudioController;
+import brinetec.base.Element;
+import brinetec.battle.Attack;
+import brinetec.battle8.Battler;
+import brinetec.battle8.GameScene;
+import brinetec.battle.Round;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
+import brinetec.graphics.Board;
+import brinetec.graphics.Camera;
+import brinetec.graphics.Music;
+import brinetec.graphics.Sprite;
+import brinetec.avatar.AvatarLoadTask;
+import brinetec.pet.ConfigKeys;
+import brinetec.scene.Scene;
+import brinetec.result2.ScreenBase;
+import brinetec.result2.SimpleScreen;
+import brinetec.result2.StatsScreen;
+import brinetec.skill.SkillEntry;
+import brinetec.skill.SkillList;
+import brinetec.text4.TextLookup;
+import brinetec.ui.Event;
+import brinetec.ui.Listener;
+import brinetec.ui.View2;
+import brinetec.ui.ViewSupport;
+import brinetec.unit.SpecialUnitConfig;
+import brinetec.unit.UnitConfig;
+import brinetec.util.Canvas2;
+import brinetec.util.IntList;
+import brinetec.util.LoadingProgress;
+import brinetec.util.ObjectList;
+import brinetec.util.ObjectMap;
+import brinetec.util.Rect;
+import brinetec.util.ScreenMetrics;
+import brinetec.util.SoundPlayer;
+import brinetec.util.TextString;
+import brinetec.widget.Banner;
+import brinetec.widget.Button;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+
+/**
+ * Combat scene. Plays back the server-provided fight data on a
+ * GameScene board and paints the layered UI on top of it.
+ */
+public final class FightScene extends Scene {
+    public int myHp;
+    public int enemyHp;
+    public GameScene battleField;
+    public int soundId;
+    public Layout uiLayer;
+    public Container spriteManager;
+    public Banner enemyCard;
+    public Banner playerCard;
+    public boolean inited;
+    public boolean autoFight;
+    public Button skipButton;
+    public ScreenBase fightInfo;
+    public Listener callback;
+
+    @Override
+    public final boolean isFinished() {
+        return false;
+    }
+
+    @Override
+    public final boolean isReady() {
+        return View2.isEnabled(this);
+    }
+
+    @Override
+    public final boolean isActive() {
+        return false;
+    }
+
+    @Override
+    public final Element getTexture() {
+        return null;
+    }
+
+    /**
+     * Builds the scene once, guarded by inited, then runs one step of the phase machine on every
+     * call.
+     */
+    @Override
+    public final void loadScene() {
+        if (!this.inited) {
+            LoadingProgress.start();
+            this.inited = true;
+            this.loaded = true;
+            this.app.resourceLoader.release();
+            this.nextScene = this.app.loadingSceneId;
+            this.spriteManager = this.app.getSpriteManager();
+            // Kept before stopAll so onStart can resume this music index.
+            this.soundId = this.app.audio.bgMusicIndex;
+            AudioController audio = this.app.audio;
+            SoundPlayer.stopAll();
+            // After setup, nextScene holds this value rather than loadingSceneId.
+            this.nextScene = this.app.fightSceneId;
+            // Child indices of this layer are fixed: 1 is the skip button, 4 to 7 the player card
+            // and labels, 8 to 11 the enemy card and labels, 2 and 3 the rects that anchor the
+            // skill bars.
+            this.spriteManager.createLayer(53, -1);
+            this.uiLayer = this.spriteManager.getLayer(53);
+            int layoutWidth = ScreenMetrics.getLayoutWidth();
+            int layoutHeight = ScreenMetrics.getLayoutHeight();
+            this.uiLayer.setBounds(0, 0, layoutWidth, layoutHeight);
+            this.battleField = new GameScene();
+            // A title without a background board yields a board built from the title. With
+            // neither, the default arena board is loaded below.
+            if (this.fightInfo.background == null && this.fightInfo.title != null) {
+                Music background = new Music();
+                background.setSource(this.fightInfo.title);
+                this.fightInfo.background = Board.create(background);
+            }
+
+            GameScene scene = this.battleField;
+            DataNode data = this.fightInfo.info.data;
+            Board arena = this.fightInfo.background;
+            scene.leftSkills = new SkillList();
+            scene.rightSkills = new SkillList();
+            scene.images = new ObjectMap();
+            TextString imageKey = new TextString();
+            imageKey.setValue("yingzi");
+            Music shadowImage = scene.loadImage(imageKey);
+            scene.images.put(imageKey, shadowImage);
+            imageKey.setValue("zhuangtai1");
+            Music statusImage1 = scene.loadImage(imageKey);
+            scene.images.put(imageKey, statusImage1);
+            imageKey.setValue("zhuangtai2");
+            Music statusImage2 = scene.loadImage(imageKey);
+            scene.images.put(imageKey, statusImage2);
+            imageKey.setValue("rsnum");
+            Music numberImage = scene.loadImage(imageKey);
+            scene.images.put(imageKey, numberImage);
+            scene.background = scene.loadBoard(new TextString("fightbg"));
+            scene.effects = new ObjectList();
+            scene.stepIndex = 0;
+            TextString arenaKey = new TextString("jingjichang");
+            if (arena == null) {
+                scene.stage = scene.loadBoard(arenaKey);
+            } else {
+                scene.stage = arena;
+            }
+            // Starts the stage, whether loaded or supplied, on its first frame.
+            scene.stage.frame = 0;
+            scene.normalEffect = scene.loadImage(new TextString("fighteffectnormal"));
+            scene.map = new Camera();
+            scene.map.tiled = true;
+            scene.map.scrollX = 0;
+            scene.map.maxLayers = 4;
+            scene.map.scrolling = false;
+            scene.map.layerCount = 4;
+            // One empty list per map layer. The stage goes into layer 3, so layerCount must stay
+            // above 3.
+            for (int layer = 0; layer < scene.map.layerCount; layer++) {
+                ObjectList layerList = new ObjectList();
+                scene.map.layers.add((Object) layerList);
+            }
+            ObjectList frames = scene.background.frames;
+            // The fightbg board needs at least one frame, because its last frame sizes the map.
+            Sprite lastFrame = (Sprite) frames.get(frames.size() - 1);
+            // Map height is 90% of that frame. With a frame height of 600 it is 540, and with a
+            // 800x480 view the width becomes 800 * 540 / 480 = 900, keeping the view's aspect.
+            scene.map.height = lastFrame.height * 9000 / 10000;
+            scene.map.width = scene.viewWidth * scene.map.height / scene.viewHeight;
+            scene.map.init();
+            scene.map.viewport.setSize(scene.viewHeight, scene.map.height);
+            scene.map.viewport.setVisibleSize(scene.map.width, scene.map.height);
+            // Center the scaled map horizontally in the view.
+            int offsetX = (scene.viewWidth - scene.map.width * scene.map.viewport.zoomNumerator / scene.map.viewport.zoomDenominator) / 2;
+            scene.map.viewport.setX(offsetX);
+            scene.map.addToLayer(3, scene.stage);
+            int centerX = scene.map.width / 2;
+            int centerY = scene.map.height / 2;
+            scene.stage.scaleX = 9000;
+            scene.stage.scaleY = 9000;
+            scene.stage.setPosition(centerX, centerY);
+            scene.background.setPosition(centerX, centerY);
+            scene.leftUnits = new ObjectList();
+            scene.rightUnits = new ObjectList();
+            DataNode fightData = data.getNode(ConfigKeys.fightData());
+            TextString leftKey = ConfigKeys.leftSide();
+            TextString rightKey = ConfigKeys.rightSide();
+            // true selects the left layout and false the right one.
+            IntList leftLayout = GameScene.layoutFor(true, data);
+            scene.createUnits(fightData, leftKey, scene.leftUnits, leftLayout);
+            IntList rightLayout = GameScene.layoutFor(false, data);
+            scene.createUnits(fightData, rightKey, scene.rightUnits, rightLayout);
+            int unitCount = scene.leftUnits.size();
+            scene.leftByIndex.setSize(unitCount);
+            scene.rightByIndex.setSize(unitCount);
+            int leftCount = scene.leftUnits.size();
+            for (int index = 0; index < leftCount; index++) {
+                Battler unit = (Battler) scene.leftUnits.get(index);
+                // Null entries leave their slot empty but keep their index, so positions stay
+                // aligned with the server's unit order. Side 0 is left and 1 is right.
+                if (unit != null) {
+                    scene.placeUnit(unit, 0, index);
+                    scene.leftByIndex.set(index, unit);
+                }
+            }
+            int rightCount = scene.rightUnits.size();
+            for (int index = 0; index < rightCount; index++) {
+                Battler unit = (Battler) scene.rightUnits.get(index);
+                if (unit != null) {
+                    scene.placeUnit(unit, 1, index);
+                    scene.rightByIndex.set(index, unit);
+                }
+            }
+            // The summary node must be present.
+            scene.outcome = data.getNode(ConfigKeys.summary()).getFlag(ConfigKeys.outcome());
+            scene.rounds = new ObjectList();
+            DataArray roundArray = data.getArray(ConfigKeys.rounds());
+            int roundCount = roundArray.size();
+            // A key missing from a round leaves that Round field at its default.
+            for (int roundIndex = 0; roundIndex < roundCount; roundIndex++) {
+                DataNode roundNode = roundArray.getNode(roundIndex);
+                Round round = new Round();
+                TextString roundKey = new TextString("Round");
+                if (roundNode.has(roundKey)) {
+                    round.number = roundNode.getInt(roundKey);
+                }
+                TextString rSkillKey = new TextString("RSkill");
+                if (roundNode.has(rSkillKey)) {
+                    round.rSkill = roundNode.getInt(rSkillKey);
+                }
+                TextString buffKey = new TextString("Buff");
+                if (roundNode.has(buffKey)) {
+                    round.buff = roundNode.getInt(buffKey);
+                }
+                TextString rSkillBuffKey = new TextString("RSkillBuff");
+                if (roundNode.has(rSkillBuffKey)) {
+                    round.rSkillBuff = roundNode.getInt(rSkillBuffKey);
+                }
+                TextString variantKey = ConfigKeys.unitVariant();
+                // -1 marks an absent variant. Unit configs are overridden only when the round
+                // carries one.
+                int variant = -1;
+                if (roundNode.has(variantKey)) {
+                    variant = roundNode.getInt(variantKey);
+                }
+                TextString attackKey = ConfigKeys.attack();
+                // Stays -1 when the round has no attack, so its units get the plain UnitConfig.
+                int skillId = -1;
+                DataNode attackNode = roundNode.getNode(attackKey);
+                if (attackNode != null) {
+                    round.attack = new Attack();
+                    Attack attack = round.attack;
+                    if (attackNode != null) {
+                        TextString sideKey = ConfigKeys.side();
+                        if (attackNode.has(sideKey)) {
+                            // Only "A" maps to side 0. Any other value maps to side 1, and a
+                            // missing key leaves the default.
+                            if (attackNode.getString(sideKey).equalsText(new TextString("A"))) {
+                                attack.side = 0;
+                            } else {
+                                attack.side = 1;
+                            }
+                        }
+                        TextString attackerKey = ConfigKeys.attacker();
+                        if (attackNode.has(attackerKey)) {
+                            attack.attacker = attackNode.getInt(attackerKey);
+                        }
+                        TextString targetKey = ConfigKeys.target();
+                        if (attackNode.has(targetKey)) {
+                            attack.target = attackNode.getInt(targetKey);
+                        }
+                        TextString damageKey = ConfigKeys.damage();
+                        if (attackNode.has(damageKey)) {
+                            attack.damage = attackNode.getInt(damageKey);
+                        }
+                        ConfigKeys.attackMode();
+                        TextString extraKey = ConfigKeys.extra();
+                        if (attackNode.has(extraKey)) {
+                            // hasExtra tells a sent extra of 0 apart from no extra at all.
+                            attack.hasExtra = true;
+                            attack.extra = attackNode.getInt(extraKey);
+                        }
+                        TextString effectKey = ConfigKeys.effect();
+                        if (attackNode.has(effectKey)) {
+                            // An effect node with none of the kind keys still yields effectType 1.
+                            attack.effectType = 1;
+                            DataNode effectNode = attackNode.getNode(effectKey);
+                            TextString param1Key = ConfigKeys.effectParam1();
+                            if (effectNode.has(param1Key)) {
+                                attack.effectParam1 = effectNode.getInt(param1Key);
+                            }
+                            TextString param2Key = ConfigKeys.effectParam2();
+                            if (effectNode.has(param2Key)) {
+                                attack.effectParam2 = effectNode.getInt(param2Key);
+                            }
+                            TextString kind1Key = ConfigKeys.effectKind1();
+                            if (effectNode.has(kind1Key)) {
+                                attack.effectValue = effectNode.getInt(kind1Key);
+                                attack.effectType = 1;
+                            }
+                            // Kind keys are checked in the order 1, 2, 3, 4, 100, 101, 5, 6, and
+                            // the last one present wins. With kind2 and kind5 both sent,
+                            // effectType is 5 and effectValue comes from kind5.
+                            TextString kind2Key = ConfigKeys.effectKind2();
+                            if (effectNode.has(kind2Key)) {
+                                attack.effectValue = effectNode.getInt(kind2Key);
+                                attack.effectType = 2;
+                            }
+                            TextString kind3Key = ConfigKeys.effectKind3();
+                            if (effectNode.has(kind3Key)) {
+                                attack.effectValue = effectNode.getInt(kind3Key);
+                                attack.effectType = 3;
+                            }
+                            TextString kind4Key = ConfigKeys.effectKind4();
+                            if (effectNode.has(kind4Key)) {
+                                attack.effectValue = effectNode.getInt(kind4Key);
+                                attack.effectType = 4;
+                            }
+                            TextString kind100Key = ConfigKeys.effectKind100();
+                            if (effectNode.has(kind100Key)) {
+                                attack.effectValue = effectNode.getInt(kind100Key);
+                                attack.effectType = 100;
+                            }
+                            TextString kind101Key = ConfigKeys.effectKind101();
+                            if (effectNode.has(kind101Key)) {
+                                attack.effectValue = effectNode.getInt(kind101Key);
+                                attack.effectType = 101;
+                            }
+                            TextString kind5Key = ConfigKeys.effectKind5();
+                            if (effectNode.has(kind5Key)) {
+                                attack.effectValue = effectNode.getInt(kind5Key);
+                                attack.effectType = 5;
+                            }
+                            TextString kind6Key = ConfigKeys.effectKind6();
+                            if (effectNode.has(kind6Key)) {
+                                attack.effectValue = effectNode.getInt(kind6Key);
+                                attack.effectType = 6;
+                            }
+                        }
+                        TextString skillIdKey = ConfigKeys.skillId();
+                        if (attackNode.has(skillIdKey)) {
+                            attack.skillId = attackNode.getInt(skillIdKey);
+                        }
+                        TextString skillLevelKey = ConfigKeys.skillLevel();
+                        if (attackNode.has(skillLevelKey)) {
+                            attack.skillLevel = attackNode.getInt(skillLevelKey);
+                        }
+                        TextString skillParamKey = ConfigKeys.skillParam();
+                        if (attackNode.has(skillParamKey)) {
+                            attack.skillParam = attackNode.getInt(skillParamKey);
+                        }
+                    }
+                    // Taken after parsing, so a missing skill key leaves Attack's default skillId
+                    // here.
+                    skillId = round.attack.skillId;
+                }
+                DataArray unitArray = roundNode.getArray(ConfigKeys.units());
+                round.units = new ObjectList();
+                if (unitArray != null) {
+                    int configCount = unitArray.size();
+                    for (int configIndex = 0; configIndex < configCount; configIndex++) {
+                        DataNode unitNode = unitArray.getNode(configIndex);
+                        UnitConfig config;
+                        // Skill 9502 uses its own unit config type.
+                        switch (skillId) {
+                            case 9502:
+                                config = new SpecialUnitConfig();
+                                break;
+                            default:
+                                config = new UnitConfig();
+                                break;
+                        }
+                        if (variant != -1) {
+                            config.variant = variant;
+                        }
+                        config.load(unitNode);
+                        round.units.add(config);
+                    }
+                }
+                scene.rounds.add(round);
+            }
+
+            // Skill bars: the left one grows rightwards, the right one leftwards.
+            int leftSkillCount = scene.leftSkills.entries.size();
+            // The left bar starts 10 px inside rect 2 and 12 px above its bottom. Each icon
+            // advances by its width plus 1 px. With rect 2 at x=20, y=100, height 60, the first
+            // icon sits at (30, 148).
+            int barX = this.uiLayer.getRect(2).x + 10;
+            Rect leftRect = this.uiLayer.getRect(2);
+            int leftRectY = leftRect.y;
+            int barY = leftRect.height + leftRectY - 12;
+            Music skillNumberImage = scene.loadImage(new TextString("rsnum"));
+            for (int skillIndex = 0; skillIndex < leftSkillCount; skillIndex++) {
+                SkillEntry entry = (SkillEntry) scene.leftSkills.entries.get(skillIndex);
+                // Icon names are "xunskill" followed by the skill id.
+                Music icon = scene.loadImage(new TextString("xunskill").append(entry.id));
+                barX += scene.leftSlots.addSkill(icon, barX, barY, entry, skillNumberImage).getWidth() + 1;
+            }
+            Rect rightRect = this.uiLayer.getRect(3);
+            int rightRectX = rightRect.x;
+            // The right bar starts 40 px inside rect 3's right edge and grows leftwards on the
+            // left bar's baseline.
+            int rightEdge = rightRect.width + rightRectX - 10;
+            int rightSkillCount = scene.rightSkills.entries.size();
+            int rightBarX = rightEdge - 30;
+            for (int skillIndex = 0; skillIndex < rightSkillCount; skillIndex++) {
+                SkillEntry entry = (SkillEntry) scene.rightSkills.entries.get(skillIndex);
+                Music icon = scene.loadImage(new TextString("xunskill").append(entry.id));
+                rightBarX -= scene.rightSlots.addSkill(icon, rightBarX, barY, entry, skillNumberImage).getWidth() + 1;
+            }
+
+            TextString fightKey = ConfigKeys.fightData();
+            DataNode fightNode = this.fightInfo.info.data.getNode(fightKey);
+            TextString hpKey = ConfigKeys.hp();
+            TextString leftSideKey = ConfigKeys.leftSide();
+            TextString rightSideKey = ConfigKeys.rightSide();
+            DataNode leftNode = fightNode.getNode(leftSideKey);
+            DataNode rightNode = fightNode.getNode(rightSideKey);
+            // Both side nodes must exist in the fight data.
+            this.myHp = leftNode.getInt(hpKey);
+            this.enemyHp = rightNode.getInt(hpKey);
+
+            this.uiLayer.getChild(2);
+            this.playerCard = (Banner) this.uiLayer.getChild(4);
+            Label playerNameLabel = (Label) this.uiLayer.getChild(5);
+            Label playerLevelLabel = (Label) this.uiLayer.getChild(6);
+            Label playerHpLabel = (Label) this.uiLayer.getChild(7);
+            this.uiLayer.getChild(3);
+            this.enemyCard = (Banner) this.uiLayer.getChild(8);
+            Label enemyNameLabel = (Label) this.uiLayer.getChild(9);
+            Label enemyLevelLabel = (Label) this.uiLayer.getChild(10);
+            Label enemyHpLabel = (Label) this.uiLayer.getChild(11);
+
+            // Mode 0 means fightInfo is a SimpleScreen and mode 1 a StatsScreen, so the casts here
+            // and in the phase code depend on mode.
+            if (this.fightInfo.mode == 0) {
+                SimpleScreen pi = (SimpleScreen) this.fightInfo;
+                playerNameLabel.text = pi.playerName;
+                playerLevelLabel.text = new TextString("Lv.");
+                playerLevelLabel.text = playerLevelLabel.text.append(pi.level);
+                TextString playerHpFormat = TextLookup.getTextById(1050352);
+                TextString playerHpValue = TextString.ofInt(this.myHp);
+                // The HP number replaces the app's placeholder inside text 1050352.
+                playerHpLabel.text = playerHpFormat.replaceAll(this.app.hpPlaceholder, playerHpValue);
+                enemyNameLabel.text = pi.caption;
+                enemyLevelLabel.text = new TextString("Lv.");
+                enemyLevelLabel.text = enemyLevelLabel.text.append(pi.priority);
+                TextString enemyHpFormat = TextLookup.getTextById(1050352);
+                TextString enemyHpValue = TextString.ofInt(this.enemyHp);
+                enemyHpLabel.text = enemyHpFormat.replaceAll(this.app.hpPlaceholder, enemyHpValue);
+            } else {
+                playerNameLabel.text = this.fightInfo.playerName;
+                playerLevelLabel.text = new TextString("Lv.");
+                playerLevelLabel.text = playerLevelLabel.text.append(this.fightInfo.level);
+                TextString playerHpFormat = TextLookup.getTextById(1050352);
+                TextString playerHpValue = TextString.ofInt(this.myHp);
+                playerHpLabel.text = playerHpFormat.replaceAll(this.app.hpPlaceholder, playerHpValue);
+                enemyNameLabel.text = TextLookup.getTextById(1050350);
+                enemyNameLabel.visible = false;
+                enemyLevelLabel.text = new TextString("Lv.");
+                enemyLevelLabel.text = enemyLevelLabel.text.append(0);
+                enemyLevelLabel.visible = false;
+                TextString enemyHpFormat = TextLookup.getTextById(1050352);
+                TextString enemyHpValue = TextString.ofInt(0);
+                enemyHpLabel.text = enemyHpFormat.replaceAll(this.app.hpPlaceholder, enemyHpValue);
+                enemyHpLabel.visible = false;
+                this.enemyCard.visible = false;
+            }
+
+            // The skip button appears in phase 1 only when the fight info is closable.
+            this.autoFight = this.fightInfo.closable;
+            this.skipButton = (Button) this.uiLayer.getChild(1);
+            this.skipButton.visible = false;
+
+            LoadingProgress.setProgress(100);
+        }
+
+        // Every return from here on must reach endUpdate exactly once.
+        ViewSupport.beginUpdate(this);
+        // A result of 1 runs the skip path in phase 1. Any other value ends that frame without
+        // further handling.
+        int clicked = this.uiLayer.count();
+
+        // A phase's entry block runs once, when a pending phase is taken over. Any pendingPhase it
+        // sets is applied on the next call.
+        if (this.pendingPhase >= 0) {
+            this.phase = this.pendingPhase;
+            this.pendingPhase = -1;
+
+            switch (this.phase) {
+                case 0:
+                    this.battleField.tick();
+
+                    // In mode 1 the rank screen opens before play. The battlefield waits, and the
+                    // controller carries state 1 and this scene. Otherwise play starts on the next
+                    // call.
+                    if (this.fightInfo.mode == 1) {
+                        StatsScreen stats = (StatsScreen) this.fightInfo;
+                        PhaseController controller = new PhaseController();
+                        controller.setState(1, this);
+                        this.battleField.waiting = true;
+                        this.app.screenManager.open(stats.rank, false, controller);
+                        break;
+                    }
+                    this.pendingPhase = 1;
+                    break;
+                case 1:
+                    if (this.autoFight) {
+                        this.skipButton = (Button) this.uiLayer.getChild(1);
+                        this.skipButton.visible = true;
+                    }
+
+                    // Starts the fight music as playback begins.
+                    this.app.audio.playBgMusic(5);
+                    break;
+                case 2:
+                    // The rank screen reopens only after a mode 1 win. Every other case goes
+                    // straight to phase 3.
+                    if (this.fightInfo.mode == 1) {
+                        StatsScreen stats = (StatsScreen) this.fightInfo;
+
+                        if (stats.info.won) {
+                            PhaseController controller = new PhaseController();
+                            controller.setState(2, this);
+                            this.app.screenManager.open(stats.rank, true, controller);
+                            break;
+                        }
+                        this.pendingPhase = 3;
+                        break;
+                    }
+                    this.pendingPhase = 3;
+                    break;
+                case 3:
+                    // A visible fight info hands over two controllers, with states 0 and 3.
+                    // Otherwise the scene leaves at once.
+                    if (this.fightInfo.visible) {
+                        PhaseController firstController = new PhaseController();
+                        firstController.setState(0, this);
+                        PhaseController secondController = new PhaseController();
+                        secondController.setState(3, this);
+                        this.fightInfo.onTransition(firstController, secondController);
+                    } else {
+                        this.leaveFight();
+                    }
+
+                    // The win or loss sound plays whichever branch ran above.
+                    if (this.fightInfo.info.won) {
+                        this.app.audio.playEffect(47);
+                        break;
+                    }
+                    this.app.audio.playEffect(48);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        switch (this.phase) {
+            case 0:
+                this.battleField.tick();
+                break;
+            case 1:
+                this.battleField.tick();
+
+                if (this.battleField.finished) {
+                    // Takes effect on the next call, after this frame's input has been handled.
+                    this.pendingPhase = 2;
+                }
+
+                // Both cases return, so phase 1 never falls through into phase 2.
+                switch (clicked) {
+                    case 1:
+                        {
+                            this.app.audio.playEffect(0);
+
+                            // Hidden again so the skip cannot be pressed twice.
+                            if (this.autoFight) {
+                                this.skipButton = (Button) this.uiLayer.getChild(1);
+                                this.skipButton.visible = false;
+                            }
+
+                            // Skip to the end: reset every unit to its final state.
+                            GameScene scene = this.battleField;
+                            scene.nextPhase = 3;
+                            int leftCount = scene.leftUnits.size();
+
+                            for (int index = 0; index < leftCount; index++) {
+                                Battler unit = (Battler) scene.leftUnits.get(index);
+
+                                if (unit != null) {
+                                    unit.onExit();
+                                }
+                            }
+
+                            int rightCount = scene.rightUnits.size();
+
+                            for (int index = 0; index < rightCount; index++) {
+                                Battler unit = (Battler) scene.rightUnits.get(index);
+
+                                if (unit != null) {
+                                    unit.onExit();
+                                }
+                            }
+
+                            // nextPhase goes 3, then 1, then 3 again. Only the final 3 remains
+                            // once this path returns.
+                            scene.stepIndex = 0;
+                            scene.finished = false;
+                            scene.nextPhase = 1;
+
+                            for (int index = 0; index < leftCount; index++) {
+                                Battler unit = (Battler) scene.leftUnits.get(index);
+
+                                if (unit != null) {
+                                    // Each unit's hp is restored to its hit queue's startHp. A
+                                    // unit at 0 moves to phase 8, or stays at 9 if it is already
+                                    // in phase 9.
+                                    unit.hp = unit.hitQueue.startHp;
+
+                                    if (unit.hitQueue.startHp == 0) {
+                                        if (unit.phase != 9) {
+                                            unit.nextPhase = 8;
+                                        } else {
+                                            unit.nextPhase = 9;
+                                        }
+                                    }
+                                }
+                            }
+
+                            for (int index = 0; index < rightCount; index++) {
+                                Battler unit = (Battler) scene.rightUnits.get(index);
+
+                                if (unit != null) {
+                                    unit.hp = unit.hitQueue.startHp;
+
+                                    if (unit.hitQueue.startHp == 0) {
+                                        if (unit.phase != 9) {
+                                            unit.nextPhase = 8;
+                                        } else {
+                                            unit.nextPhase = 9;
+                                        }
+                                    }
+                                }
+                            }
+
+                            scene.nextPhase = 3;
+                            // Sets the battlefield's retry count to 30.
+                            scene.retries = 30;
+                            ViewSupport.endUpdate(this);
+                            return;
+                        }
+                    default:
+                        ViewSupport.endUpdate(this);
+                        return;
+                }
+            case 2:
+                this.battleField.tick();
+                break;
+            case 3:
+                this.battleField.tick();
+                break;
+            default:
+                break;
+        }
+
+        ViewSupport.endUpdate(this);
+    }
+
+    @Override
+    public final Rect findSlot(int id) {
+        return null;
+    }
+
+    @Override
+    public final int getNextSceneId() {
+        return -1;
+    }
+
+    @Override
+    public final void setTexture(Element el) {
+    }
+
+    @Override
+    public final View2 createAction(TextString name, boolean mang) {
+        return ViewSupport.create(this, name, mang);
+    }
+
+    @Override
+    public final void dispatchEvent(View2 temp, Event evt) {
+        ViewSupport.dispatch(this, temp, evt);
+    }
+
+    @Override
+    public final void draw(Canvas2 canvas) {
+        GameScene scene = this.battleField;
+        canvas.setColor(-16777216);
+        // Paint order runs from back to front: map, left units, right units, both skill bars, the
+        // active task, then the UI layer on top.
+        scene.map.applyTo(canvas);
+        int leftCount = scene.leftUnits.size();
+        int rightCount = scene.rightUnits.size();
+
+        for (int index = 0; index < leftCount; index++) {
+            Battler unit = (Battler) scene.leftUnits.get(index);
+
+            if (unit != null) {
+                unit.render(canvas);
+            }
+        }
+
+        for (int index = 0; index < rightCount; index++) {
+            Battler unit = (Battler) scene.rightUnits.get(index);
+
+            if (unit != null) {
+                unit.render(canvas);
+            }
+        }
+
+        scene.leftSlots.render(canvas);
+        scene.rightSlots.render(canvas);
+
+        if (scene.activeTask != null) {
+            scene.activeTask.render(canvas);
+        }
+
+        ViewSupport.paint(this, canvas);
+        // Screen width and height are packed into the layer's flags.
+        int flags = Canvas2.pack(this.screenWidth, this.screenHeight);
+        // Positions are cut to short, so values outside -32768..32767 wrap.
+        this.uiLayer.x = (short) View2.getX(this);
+        this.uiLayer.y = (short) View2.getY(this);
+        this.uiLayer.flags = flags;
+        this.uiLayer.render(canvas);
+
+        if (this.fightInfo.mode == 0) {
+            SimpleScreen screen = (SimpleScreen) this.fightInfo;
+
+            if (screen.avatar != null) {
+                // Runs every frame, and the card text is replaced by each load result. Only mode 0
+                // loads the enemy avatar, since the enemy card is hidden otherwise.
+                AvatarLoadTask playerTask = this.app.avatarLoader.loadAvatar(screen.avatar, this.playerCard.text);
+                this.playerCard.text = playerTask.process();
+            }
+
+            if (screen.subtitle != null) {
+                AvatarLoadTask enemyTask = this.app.avatarLoader.loadAvatar(screen.subtitle, this.enemyCard.text);
+                this.enemyCard.text = enemyTask.process();
+            }
+        } else {
+            ScreenBase screen = this.fightInfo;
+
+            if (screen.avatar != null) {
+                AvatarLoadTask playerTask = this.app.avatarLoader.loadAvatar(screen.avatar, this.playerCard.text);
+                this.playerCard.text = playerTask.process();
+            }
+        }
+    }
+
+    @Override
+    public final void onTouch(Event evt) {
+        View2.handleTouch(this, evt);
+    }
+
+    @Override
+    public final void onTransition(View2 view, Event evt) {
+        ViewSupport.post(this, view, evt);
+    }
+
+    @Override
+    public final void onStart() {
+        // Resumes the music that was playing before the fight was set up.
+        this.app.audio.playBgMusic(this.soundId);
+        this.app.screenManager.clear();
+        this.spriteManager.clear();
+        ViewSupport.enter(this);
+        this.app.resourceLoader.flush();
+    }
+
+    @Override
+    public final void reset() {
+    }
+
+    @Override
+    public final boolean isVisible() {
+        return false;
+    }
+
+    @Override
+    public final boolean isInteractive() {
+        return false;
+    }
+
+    /**
+     * Calls the callback, if any, with the fight info, then pops the navigator.
+     */
+    public final void leaveFight() {
+        // The size is captured before the callback. If the callback changes the stack size, no pop
+        // follows; with no callback, the pop always happens.
+        int stackSize = this.app.navigator.stack.size();
+
+        if (this.callback != null) {
+            this.callback.onFinish(this.fightInfo);
+        }
+
+        if (stackSize == this.app.navigator.stack.size()) {
+            this.app.navigator.pop();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package brinetec.condition;
+
+import brinetec.config.GameState2;
+import brinetec.data.DataNode;
+import brinetec.guide2.ActionParser;
+import brinetec.guide2.MessageText;
+import brinetec.util.TextString;
+
+/**
+ * Counter goal whose progress is saved and restored under totalCount. It is ready once progress
+ * reaches target.
+ */
+public final class ProgressGoal extends ActionParser {
+	public int target, progress;
+
+	public ProgressGoal() {
+		this.mode = 0;
+	}
+
+	@Override
+	public final void handle(DataNode node) {
+		// Overwrites progress with the saved count, without clamping to target.
+		this.progress = node.getInt(new TextString("totalCount"));
+	}
+
+	@Override
+	public final boolean isReady() {
+		return (this.progress >= this.target);
+	}
+
+	@Override
+	public final DataNode getEvent() {
+		DataNode node = new DataNode();
+		node.putInt(new TextString("totalCount"), this.progress);
+		return node;
+	}
+
+	@Override
+	public final TextString getArgs() {
+		GameState2 state = GameState2.getInstance();
+		TextString message = MessageText.findMessage(1420104);
+		TextString progressText = TextString.ofInt(this.progress);
+		TextString targetText = TextString.ofInt(this.target);
+		return message.replaceAll(state.placeholder0, progressText).replaceAll(state.placeholder1, targetText);
+	}
+
+	/**
+	 * Adds one only while below target, and returns whether progress moved. For example, target 3
+	 * and progress 3 returns false.
+	 */
+	public final boolean advance() {
+		boolean result = false;
+		if (this.progress < this.target) {
+			++this.progress;
+			if (this.progress > this.target) {
+				this.progress = this.target;
+			}
+			result = true;
+		}
+		return result;
+	}
+}

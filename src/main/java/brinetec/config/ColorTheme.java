@@ -1,0 +1,44 @@
+package brinetec.config;
+
+import brinetec.util.TextString;
+
+public final class ColorTheme {
+    public int colorCommon = -16731640;
+    public int colorRare = -16750650;
+    public int colorEpic = -391502;
+    public int colorLegend = -569080;
+    public int colorNormal = -569080;
+    public int colorGray = -11184811;
+    public int colorBlack = -16777216;
+    public TextString blueHex = new TextString("0000ff");
+    public TextString yellowHex = new TextString("ffff00");
+    public TextString highlightHex = new TextString("ffff00");
+    public TextString greenHex = new TextString("245000");
+    public TextString redHex = new TextString("ff0000");
+
+    public static TextString qualityColor(int q) {
+        TextString hexText = new TextString();
+        switch (q) {
+            case 1 -> hexText.setValue("00b208");
+            case 2 -> hexText.setValue("0067c6");
+            case 3 -> hexText.setValue("fa06b2");
+            case 4 -> hexText.setValue("fa9354");
+            case 5 -> hexText.setValue("ffff00");
+            default -> hexText.setValue("000000");
+        }
+
+        return hexText;
+    }
+
+    public final int colorForLevel(int level) {
+        return switch (level) {
+            case 1 -> colorCommon;
+            case 2 -> colorRare;
+            case 3 -> colorEpic;
+            case 4 -> colorLegend;
+            case 5 -> colorNormal;
+            default -> colorNormal;
+        };
+    }
+
+}

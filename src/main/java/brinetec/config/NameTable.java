@@ -1,0 +1,36 @@
+package brinetec.config;
+
+import brinetec.base.Element;
+import brinetec.util.ObjectMap;
+import brinetec.util.TextString;
+
+public final class NameTable extends Element {
+
+    public ObjectMap nameTable = null;
+
+    public NameTable() {
+        nameTable = new ObjectMap();
+    }
+
+    public final TextString getName(int id) {
+        TextString key = TextString.ofInt(id);
+        if (!nameTable.containsKey(key)) {
+            return new TextString("Unkown");
+        }
+        TextString value = (TextString) nameTable.getValue(key);
+        return value;
+    }
+
+    public final TextString formatName(int id, TextString colorArg) {
+        TextString key = TextString.ofInt(id);
+        if (!nameTable.containsKey(key)) {
+            return new TextString("Unkown");
+        }
+        TextString value = (TextString) nameTable.getValue(key);
+        TextString result = (new TextString("`c")).append2(colorArg);
+        result = result.append2(value);
+        result = result.append2(new TextString("`C"));
+        return result;
+    }
+
+}

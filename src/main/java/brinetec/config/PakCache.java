@@ -1,0 +1,72 @@
+package brinetec.config;
+
+import brinetec.base.Element;
+import brinetec.media.Board;
+import brinetec.media.Music;
+import brinetec.util.ObjectList;
+import brinetec.util.ObjectMap;
+import brinetec.util.TextString;
+
+public final class PakCache extends Element {
+
+    public ObjectList pakList = null;
+
+    public PakCache() {
+        pakList = new ObjectList();
+    }
+
+    // Returns a Music.
+    // Searches the layers from the newest; a missing pak is loaded into the newest layer.
+    private Music findOrLoadPak(TextString key, Board parentForLoad, boolean lightLoad) {
+        Music pak = null;
+
+        int layerCount = pakList.size();
+        for (int i = layerCount - 1; i >= 0; i--) {
+            ObjectMap layer = (ObjectMap) pakList.get(i);
+            if (layer.containsKey(key)) {
+                pak = (Music) layer.getValue(key);
+                break;
+            }
+        }
+
+        if (pak == null) {
+            ObjectMap topLayer = (ObjectMap) pakList.get(pakList.size() - 1);
+            TextString pakFileName = key.appendString(".pak");
+            pak = new Music();
+
+            if (lightLoad) {
+                pak.load(pakFileName);
+            } else {
+                pak.load(pakFileName, parentForLoad);
+            }
+            topLayer.putValue(key, pak);
+        }
+        return pak;
+    }
+
+    public final Board getDescByIndex(int index, Board parentForLoad) {
+        TextString key = TextString.ofInt(index);
+        Music pak = findOrLoadPak(key, parentForLoad, false);
+        return Board.fromMusic(pak);
+    }
+
+    public final Board getDesc(TextString key, Board parentForLoad) {
+        Music pak = findOrLoadPak(key, parentForLoad, false);
+        return Board.fromMusic(pak);
+    }
+
+    public final Music getPak(TextString key) {
+        return findOrLoadPak(key, null, true);
+    }
+
+    public final void popLayer() {
+        // Remove last layer
+        int layerCount = pakList.size();
+        pakList.removeAt(layerCount - 1);
+    }
+
+    public final void pushLayer() {
+        ObjectMap layer = new ObjectMap();
+        pakList.add(layer);
+    }
+}

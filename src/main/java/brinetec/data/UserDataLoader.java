@@ -1,0 +1,117 @@
+package brinetec.data;
+
+import brinetec.battle5.Response;
+import brinetec.config.GameState2;
+import brinetec.companion.Pet;
+import brinetec.node.DataNode;
+import brinetec.util.TextString;
+
+/**
+ * Copies catch fields from a server node into petFragmentState.
+ */
+public final class UserDataLoader
+{
+    /**
+     * The op selects which fields are read. Unknown ops change nothing, and every op returns null.
+     */
+    public static Response loadCatchData(int op, DataNode node)
+    {
+        GameState2 game;
+        DataNode child;
+        TextString key;
+        DataNode c0;
+        DataNode cat;
+        DataNode user;
+        Pet pet;
+        switch (op)
+        {
+            // Full load of all seven "myCatchCat" fields. The key strings must match the node's
+            // field names exactly, spelling included.
+            case 10500:
+                game = GameState2.getInstance();
+                child = node.getChild(new TextString("myCatchCat"));
+                key = new TextString("guided");
+                game.petFragmentState.guided = child.getInt(key);
+                key = new TextString("lastDateline");
+                game.petFragmentState.lastDateline = child.getInt(key);
+                key = new TextString("catchTimes");
+                game.petFragmentState.catchTimes = child.getInt(key);
+                key = new TextString("sucesTimes");
+                game.petFragmentState.sucesTimes = child.getInt(key);
+                key = new TextString("exchangeDateline");
+                game.petFragmentState.exchangeDateline = child.getInt(key);
+                key = new TextString("diff");
+                game.petFragmentState.diff = child.getInt(key);
+                key = new TextString("buyTimes");
+                game.petFragmentState.buyTimes = child.getInt(key);
+                break;
+            case 10501:
+                game = GameState2.getInstance();
+                c0 = node.getChild(new TextString("myCatchCat"));
+                key = new TextString("guided");
+                game.petFragmentState.guided = c0.getInt(key);
+                break;
+            case 10502:
+                game = GameState2.getInstance();
+                c0 = node.getChild(new TextString("myCatchCat"));
+                key = new TextString("lastDateline");
+                game.petFragmentState.lastDateline = c0.getInt(key);
+                key = new TextString("catchTimes");
+                game.petFragmentState.catchTimes = c0.getInt(key);
+                // After the counts change, a new CatchCatView is refreshed so it shows them.
+                new brinetec.catchcat.CatchCatView().refresh();
+                break;
+            case 10503:
+                game = GameState2.getInstance();
+                cat = node.getChild(new TextString("myCatchCat"));
+                key = new TextString("diff");
+                game.petFragmentState.diff = cat.getInt(key);
+                key = new TextString("lastDateline");
+                game.petFragmentState.lastDateline = cat.getInt(key);
+                key = new TextString("sucesTimes");
+                game.petFragmentState.sucesTimes = cat.getInt(key);
+                break;
+            case 10504:
+                game = GameState2.getInstance();
+                user = node.getChild(new TextString("user"));
+                // Ops 10504 and 10505 load the player data first.
+                game.playerData.load(user, true);
+                key = new TextString("myCatchCat");
+                // Here "myCatchCat" and each of its fields are optional, and an absent field keeps
+                // its previous value. The other ops read their fields without checking.
+                if (node.has(key))
+                {
+                    DataNode catchCat = node.getChild(key);
+                    TextString childKey = new TextString("catchTimes");
+                    if (catchCat.has(childKey))
+                    {
+                        game.petFragmentState.catchTimes = catchCat.getInt(childKey);
+                    }
+                    childKey = new TextString("buyTimes");
+                    if (catchCat.has(childKey))
+                    {
+                        game.petFragmentState.buyTimes = catchCat.getInt(childKey);
+                    }
+                }
+                break;
+            case 10505:
+                game = GameState2.getInstance();
+                user = node.getChild(new TextString("user"));
+                game.playerData.load(user, true);
+                key = new TextString("changeReputation");
+                // This value is read from the "user" node, not from "myCatchCat".
+                game.petFragmentState.changeReputation = user.getInt(key);
+                // Only the first entry of "newPets" is used. Its id becomes petValue.
+                DataNode petNode = node.getArray(new TextString("newPets")).getAt(0);
+                pet = new Pet();
+                pet.loadFrom(petNode);
+                game.petTable.pets.add(pet, true, false);
+                game.petFragmentState.petValue = pet.info.id;
+                DataNode catchCat = node.getChild(new TextString("myCatchCat"));
+                key = new TextString("exchangeDateline");
+                game.petFragmentState.exchangeDateline = catchCat.getInt(key);
+                break;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,625 @@
+package brinetec.dragonvein2;
+
+import brinetec.anim.Transition;
+import brinetec.config.GameState2;
+import brinetec.dragon.DragonState;
+import brinetec.dragon.DragonStats;
+import brinetec.dragon.KeyPair;
+import brinetec.dragon.Requirement;
+import brinetec.dragon.TextLookup;
+import brinetec.companion.Pet;
+import brinetec.companion.PetLookup;
+import brinetec.popup2.AnchoredPopup;
+import brinetec.ui.dialog.GridPanel;
+import brinetec.ui.dialog.ScrollPanel;
+import brinetec.util.Canvas2;
+import brinetec.util.InputState;
+import brinetec.util.MathUtil;
+import brinetec.util.ObjectList;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.widget.Button2;
+import brinetec.widget.ButtonView;
+import brinetec.widget.Container;
+import brinetec.widget.Header;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+
+/**
+ * Screen for one dragon's vein route, its resource counters and a text list of the dragon's vein
+ * or passive skill levels. Call setVein before load, because the setup block in load and
+ * layoutTexts both read veinInfo and side.
+ */
+public final class DragonVeinPanel extends Scene {
+    public Container loader = game.createContainer();
+    public Layout layout;
+    public ButtonView tabOn;
+    public ButtonView tabOff;
+    public Header goldLabel;
+    public Header itemLabel;
+    public Header energyLabel;
+    public Label rewardsList;
+    public ScrollPanel veinSprite;
+    public Button2 backImage;
+    public Button2 cornerImage;
+    public Button2 bottomImage;
+    public GridPanel veinGroup;
+    public int veinOffset;
+    public Listener listener;
+    public Pet veinInfo;
+    public int side;
+    public Rect cachedRect;
+    public boolean initialized;
+
+    @Override
+    public boolean isVisible() {
+        return View2.isShown(this);
+    }
+
+    /**
+     * Rebuilds the text list and places it above the bottom edge of layout rect 12. It needs
+     * veinGroup and veinOffset, so it only works after the setup block in load has created them.
+     */
+    public void layoutTexts() {
+        ObjectList groupModel = new ObjectList();
+        DragonStats myDragon_1 = game.worldState.findDragon(veinInfo.petId);
+        // Side 0 shows a single vein name entry. Any other side shows one entry for each passive
+        // level that is not zero.
+        if (side == 0) {
+            // A venationPetId of 0 means no vein pet is set, so the name is taken from this pet's
+            // own nameId.
+            if (myDragon_1.venationPetId == 0) {
+                KeyPair keyPair_1 = new KeyPair();
+                keyPair_1.firstKey = game.netRequest.texts.venationLabel;
+                keyPair_1.secondKey = PetLookup.getPetName(veinInfo.info.stats.nameId);
+                groupModel.add(keyPair_1);
+            } else {
+                KeyPair keyPair_2 = new KeyPair();
+                keyPair_2.firstKey = game.netRequest.texts.venationLabel;
+                keyPair_2.secondKey = PetLookup.getPetName(myDragon_1.venationPetId);
+                groupModel.add(keyPair_2);
+            }
+        } else {
+            // Each passive level is paired with the skill at the same position, so passive0 uses
+            // skillAt(0) and so on. A level of 0 leaves that row out.
+            if (myDragon_1.passive0 != 0) {
+                KeyPair keyPair_3 = new KeyPair();
+                keyPair_3.firstKey = TextLookup.lookup(1396040);
+                keyPair_3.secondKey = PetLookup.getPetInfoName(veinInfo.info.skills.skillAt(0));
+                keyPair_3.secondKey = keyPair_3.secondKey.appendString("Lv.");
+                keyPair_3.secondKey = keyPair_3.secondKey.appendInt(myDragon_1.passive0);
+                groupModel.add(keyPair_3);
+            }
+
+            if (myDragon_1.passive1 != 0) {
+                KeyPair keyPair_4 = new KeyPair();
+                keyPair_4.firstKey = TextLookup.lookup(1396040);
+                keyPair_4.secondKey = PetLookup.getPetInfoName(veinInfo.info.skills.skillAt(1));
+                keyPair_4.secondKey = keyPair_4.secondKey.appendString("Lv.");
+                keyPair_4.secondKey = keyPair_4.secondKey.appendInt(myDragon_1.passive1);
+                groupModel.add(keyPair_4);
+            }
+
+            if (myDragon_1.passive2 != 0) {
+                KeyPair keyPair_5 = new KeyPair();
+                keyPair_5.firstKey = TextLookup.lookup(1396040);
+                keyPair_5.secondKey = PetLookup.getPetInfoName(veinInfo.info.skills.skillAt(2));
+                keyPair_5.secondKey = keyPair_5.secondKey.appendString("Lv.");
+                keyPair_5.secondKey = keyPair_5.secondKey.appendInt(myDragon_1.passive2);
+                groupModel.add(keyPair_5);
+            }
+
+            if (myDragon_1.passive3 != 0) {
+                KeyPair keyPair_6 = new KeyPair();
+                keyPair_6.firstKey = TextLookup.lookup(1396040);
+                keyPair_6.secondKey = PetLookup.getPetInfoName(veinInfo.info.skills.skillAt(3));
+                keyPair_6.secondKey = keyPair_6.secondKey.appendString("Lv.");
+                keyPair_6.secondKey = keyPair_6.secondKey.appendInt(myDragon_1.passive3);
+                groupModel.add(keyPair_6);
+            }
+        }
+        // The model is cleared and refilled rather than replaced, so veinGroup keeps the same list
+        // object.
+        veinGroup.model.clear();
+        veinGroup.model.addAll(groupModel);
+        // The anchor rect is fetched once and reused on later rebuilds.
+        if (cachedRect == null) {
+            cachedRect = layout.getRect(12);
+        }
+        // the list grows upwards from the bottom of its anchor rectangle
+        int listHeight = groupModel.size() * (veinOffset + veinGroup.spacing) + veinGroup.spacing;
+        int listY = cachedRect.y + cachedRect.height - listHeight;
+        View2.setBounds(veinGroup, cachedRect.x, listY, cachedRect.width, listHeight);
+    }
+
+    @Override
+    public void release() {
+        // The listener gets onSelected(null) on close, meaning nothing was picked.
+        loader.dispose();
+        if (listener != null) {
+            listener.onSelected(null);
+        }
+        Scene.disposeScene(this);
+    }
+
+    public void setVein(Pet veinInfo, int side) {
+        this.veinInfo = veinInfo;
+        this.side = side;
+    }
+
+    /**
+     * Runs every frame. The one-time sprite setup below waits until each image loader reports
+     * ready.
+     */
+    @Override
+    public void draw(Canvas2 g) {
+        int packed = Canvas2.pack(screenWidth, screenHeight);
+        // Absolute positions are narrowed to short, so they must fit that range.
+        layout.x = (short) View2.getAbsoluteX(this);
+        layout.y = (short) View2.getAbsoluteY(this);
+        layout.flags = packed;
+        // The loaded flag makes this block run only once, on the first frame the sprite is ready.
+        // Until then it is retried each frame.
+        if (!backImage.loaded) {
+            if (backImage.element.imageLoader.isReady()) {
+                backImage.loaded = true;
+                backImage.element.setLevel(side);
+                int spriteHeight = backImage.element.size.height;
+                int spriteWidth = backImage.element.size.width;
+                // Both scales use 10000 as 1:1. For example, a panel height of 480 over a sprite
+                // height of 240 gives 20000, which is 2x.
+                int scaleY = (height * 10000) / spriteHeight;
+                int scaleX = (width * 10000) / spriteWidth;
+                backImage.element.target = MathUtil.ratio(scaleY, scaleX);
+                backImage.element.current = backImage.element.target;
+            }
+        }
+        if (!cornerImage.loaded) {
+            if (cornerImage.element.imageLoader.isReady()) {
+                cornerImage.loaded = true;
+                // current and target are given the same value, 7000, which is 0.7 in the same
+                // 10000-based units.
+                cornerImage.element.target = 7000;
+                cornerImage.element.current = cornerImage.element.target;
+            }
+        }
+        if (!bottomImage.loaded) {
+            if (bottomImage.element.imageLoader.isReady()) {
+                bottomImage.loaded = true;
+                bottomImage.element.target = 7000;
+                bottomImage.element.current = bottomImage.element.target;
+            }
+        }
+        // The tab pair mirrors autoRefresh, which opening the stats popup sets to false.
+        if (game.worldState.autoRefresh) {
+            tabOn.active = true;
+            tabOff.active = false;
+        } else {
+            tabOn.active = false;
+            tabOff.active = true;
+        }
+        int buildingPoints = game.getBuildingPoints();
+        TextString moneyStr = GameState2.formatMoneyWanAlt(buildingPoints);
+        goldLabel.setPadded(moneyStr, '0');
+        TextString giftStoSkCount = TextString.ofInt(game.giftStore.getValue(999));
+        itemLabel.setPadded(giftStoSkCount, '0');
+        int itemId = game.worldState.fusionSource.info.getLevel();
+        TextString giftStoSkCount_27 = TextString.ofInt(game.giftStore.getValue(itemId));
+        energyLabel.setPadded(giftStoSkCount_27, '0');
+        DragonStats myDragon_5 = game.worldState.findDragon(game.worldState.fusionSource.petId);
+        int veinIndex;
+        if (side == 0) {
+            // Vein ids are 1-based. Passive vein ids are offset by 1000, so an id of 1005 on side
+            // 1 gives index 4.
+            veinIndex = myDragon_5.venationId - 1;
+        } else {
+            veinIndex = myDragon_5.venationPassiveId - 1000 - 1;
+        }
+        TextString nextJueZhaoNum;
+        int matched = 0;
+        // An index of 0 or below, meaning a vein id of 1 or less, hides the rewards text.
+        if (veinIndex > 0) {
+            rewardsList.active = true;
+            DragonState worldState = game.worldState;
+            int currentSide = side;
+            int itemCount = worldState.shopItems.size();
+            // count the requirements in this side's level range
+            for (int i = 0; i < itemCount; i++) {
+                Requirement requirement = (Requirement) worldState.shopItems.get(i);
+                boolean skip = currentSide == 0
+                        ? requirement.dragonLevel > 1000
+                        : currentSide == 1 && requirement.dragonLevel <= 1000;
+                if (!skip) {
+                    matched = matched + 1;
+                }
+            }
+
+            // Below the count, the text shows a group number and a position for groups of ten. For
+            // example, an index of 11 gives group 2, position 1, and an index of 10 gives group 1,
+            // position 10.
+            if (veinIndex < matched) {
+                nextJueZhaoNum = TextLookup.lookup(1396042);
+                nextJueZhaoNum = nextJueZhaoNum.replaceAll(game.placeholder0,
+                        (side == 0) ? TextLookup.lookup(1396043)
+                                : TextLookup.lookup(1396044));
+                TextString numberText = TextString.ofInt((veinIndex - 1) / 10 + 1);
+                nextJueZhaoNum = nextJueZhaoNum.replaceAll(game.placeholder1, numberText);
+                numberText = TextString.ofInt((veinIndex - 1) % 10 + 1);
+                nextJueZhaoNum = nextJueZhaoNum.replaceAll(game.placeholder2, numberText);
+            } else {
+                // At or past the count, the other text is used and only placeholder0 is filled.
+                nextJueZhaoNum = TextLookup.lookup(1396073);
+                nextJueZhaoNum = nextJueZhaoNum.replaceAll(game.placeholder0,
+                        (side == 0) ? TextLookup.lookup(1396043)
+                                : TextLookup.lookup(1396044));
+            }
+            rewardsList.text = nextJueZhaoNum;
+        } else {
+            rewardsList.active = false;
+        }
+        // Only the layout is drawn inside the clip. The clip is restored before the children draw,
+        // so they are not cut to the panel rectangle.
+        g.save();
+        g.clip(layout.x, layout.y, width, height);
+        layout.draw(g);
+        g.restore();
+        Scene.drawChildren(this, g);
+    }
+
+    @Override
+    public void handleTouch(Event touchEvent) {
+        View2.sendEvent(this, touchEvent);
+    }
+
+    @Override
+    public void dispatch(View2 control, Event touchEvent) {
+        Scene.handleEvent(this, control, touchEvent);
+    }
+
+    @Override
+    public void dispatchRelease(View2 control, Event touchEvent) {
+        Scene.releaseChild(this, control, touchEvent);
+    }
+
+    @Override
+    public View2 createLabel(TextString text, boolean flag) {
+        return Scene.openChild(this, text, flag);
+    }
+
+    @Override
+    public Rect getHitArea(int index) {
+        return null;
+    }
+
+    /**
+     * Called repeatedly. The initialized guard runs the setup block once, while the update, button
+     * and scroll steps after it run on every call.
+     */
+    @Override
+    public void load() {
+        if (!initialized) {
+            initialized = true;
+            // Layout 174 is also the layout the stats popup loads for its frame.
+            loader.preload(174, -1);
+            layout = loader.getLayout(174);
+            layout.layer = 5;
+            layout.init();
+            tabOn = layout.findChild(15);
+            tabOff = layout.findChild(14);
+            goldLabel = (Header) layout.findChild(27);
+            itemLabel = (Header) layout.findChild(28);
+            energyLabel = (Header) layout.findChild(25);
+            rewardsList = (Label) layout.findChild(13);
+            cornerImage = (Button2) layout.findChild(16);
+            bottomImage = (Button2) layout.findChild(17);
+            backImage = (Button2) layout.findChild(6);
+            // The back sprite is scaled and given side as its level in draw once it has loaded.
+            TextString backImageName = new TextString("sky_DragonVeinBack");
+            backImage.element = game.tileLayer.loadSprite(backImageName, null);
+            backImage.loaded = false;
+            cornerImage.element = game.tileLayer.loadSprite(999, null);
+            cornerImage.loaded = false;
+            int mainDragonType_5 = game.worldState.fusionSource.info.getLevel();
+            bottomImage.element = game.tileLayer.loadSprite(mainDragonType_5, null);
+            bottomImage.loaded = false;
+            // row template for the text list
+            VeinInfoRow rowTemplate = new VeinInfoRow();
+            rowTemplate.setup();
+            // The row height is stored because layoutTexts sizes the list from it.
+            veinOffset = rowTemplate.layout.height;
+            ObjectList veinInfoList = new ObjectList();
+            veinGroup = new GridPanel();
+            GridPanel.attach(veinGroup, false, veinInfoList, rowTemplate, null);
+            veinGroup.padding = 0;
+            veinGroup.spacing = 2;
+            veinGroup.scrollOffset = 0;
+            Scene.addChild(this, veinGroup, null);
+            // This must come after veinGroup, its spacing and veinOffset are set, since
+            // layoutTexts uses all three.
+            layoutTexts();
+            if (veinSprite == null) {
+                veinSprite = new ScrollPanel();
+                veinSprite.enabled = false;
+                ScrollPanel.setHorizontal(veinSprite, true);
+                veinSprite.scrollOffset = 0;
+                veinSprite.margin = 0;
+                veinSprite.padding = 0;
+                veinSprite.spacing = 0;
+                Scene.addChild(this, veinSprite, null);
+                Rect rect2 = layout.getRect(4);
+                View2.setBounds(veinSprite, rect2.x, rect2.y, rect2.width, rect2.height);
+            }
+            veinSprite.children.clear();
+            // A new route panel replaces any earlier children of veinSprite. It is given the pet
+            // as zone and side as tier.
+            RoutePanel panel2 = new RoutePanel();
+            Pet petInfo_4 = veinInfo;
+            int currentSide = side;
+            panel2.zone = petInfo_4;
+            panel2.tier = currentSide;
+            Scene.addChild(veinSprite, panel2, null);
+            panel2.visible = true;
+            panel2.load();
+            DragonStats myDragon_4 = game.worldState.findDragon(game.worldState.fusionSource.petId);
+            int currentVein;
+            // The initial centring picks the vein from shopResetTime. The per-frame centring at
+            // the end of this method picks it from side.
+            if (game.worldState.shopResetTime == 0) {
+                currentVein = myDragon_4.venationId;
+            } else {
+                currentVein = myDragon_4.venationPassiveId - 1000;
+            }
+
+            // When the route is wider than the panel this is negative. It and 0 are the bounds
+            // passed to clampOffset.
+            int minOffset = (width - panel2.width) * 100;
+            // centre the current vein node in the scroll panel
+            ScrollPanel scrollPanel = veinSprite;
+            int halfWidth = width / 2;
+            // Offsets are in 1/100 px and nodes are 50 px wide. For example, with a width of 400
+            // and vein 3, the node centre is 2 * 50 + 25 = 125, giving (200 - 125) * 100 = 7500.
+            currentVein--;
+            scrollPanel.scrollOffset = (halfWidth - currentVein * 50 - 25) * 100;
+            veinSprite.scrollOffset = MathUtil.clampOffset(veinSprite.scrollOffset, minOffset, 0);
+        }
+        Scene.updateScene(this);
+        int button = layout.getState();
+        // The case values are the ids of the children looked up in the setup block: 15 is tabOn,
+        // 25 is energyLabel, 27 is goldLabel and 28 is itemLabel.
+        switch (button) {
+        case 15: {
+            game.yellowState.play(0);
+            Rect anchorRect = layout.getRect(11);
+            SlotForm onoff = new SlotForm();
+            Pet petInfo_6 = veinInfo;
+            int rectX = anchorRect.x;
+            int rectY = anchorRect.y;
+            int rectWidth = anchorRect.width;
+            int rectHeight = anchorRect.height;
+            onoff.target = petInfo_6;
+            DragonStats myDragon_6 = onoff.game.worldState.findDragon(onoff.target.petId);
+            ObjectList fatt = new ObjectList();
+            // Only stats above zero are listed. With none, no popup opens and autoRefresh is left
+            // unchanged.
+            if (myDragon_6.hp > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.hpLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.hp);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.physAttack > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.physAttackLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.physAttack);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.ultimatePower > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.ultimatePowerLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.ultimatePower);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.magicPower > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.magicPowerLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.magicPower);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.instantKill > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.instantKillLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.instantKill);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.physDefense > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.physDefenseLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.physDefense);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.ultimateDefense > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.ultimateDefenseLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.ultimateDefense);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.magicDefense > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.magicDefenseLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.magicDefense);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.ultimatePenetration > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.ultimatePenetrationLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.ultimatePenetration);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.accuracy > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.accuracyLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.accuracy);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.critPenetration > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.critPenetrationLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.critPenetration);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.physPenetration > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.physPenetrationLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.physPenetration);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.magicPenetration > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.magicPenetrationLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.magicPenetration);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.spellPenetration > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.spellPenetrationLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.spellPenetration);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.toughness > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.toughnessLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.toughness);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.evasion > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.evasionLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.evasion);
+                fatt.add(entry);
+            }
+
+            if (myDragon_6.block > 0) {
+                KeyPair entry = new KeyPair();
+                entry.firstKey = onoff.game.netRequest.texts.blockLabel;
+                entry.secondKey = TextString.ofInt(myDragon_6.block);
+                fatt.add(entry);
+            }
+
+            int statCount = fatt.size();
+            if (statCount != 0) {
+                // Showing the popup turns autoRefresh off, which draw then shows through the tab
+                // pair.
+                onoff.game.worldState.autoRefresh = false;
+                onoff.ui.preload(174, -1);
+                onoff.data = onoff.ui.getLayout(174);
+                onoff.data.layer = 21;
+                onoff.data.init();
+                VeinInfoRow rowTemplate = new VeinInfoRow();
+                rowTemplate.setup();
+                onoff.view = new GridPanel();
+                GridPanel.attach(onoff.view, true, fatt, rowTemplate, null);
+                onoff.view.padding = 0;
+                onoff.view.spacing = 2;
+                onoff.view.scrollOffset = 0;
+                Scene.addChild(onoff, onoff.view, null);
+                Rect insetRect = onoff.data.getRect(11);
+                // at most 9 rows per column
+                int columns = (statCount + 9 - 1) / 9;
+                int rows = MathUtil.min(statCount, 9);
+                int viewWidth = columns * rowTemplate.layout.width;
+                int viewHeight = rows * (rowTemplate.layout.height + onoff.view.spacing)
+                        + onoff.view.spacing;
+                int insetX = insetRect.x;
+                int insetY = insetRect.y;
+                View2.setBounds(onoff.view, insetX, insetY, viewWidth, viewHeight);
+                // The popup is right-aligned to anchor rect 11, with insetRect.x as the margin on
+                // both sides.
+                onoff.x = rectX + rectWidth - insetRect.x * 2 - viewWidth;
+                onoff.y = rectY;
+                onoff.width = insetRect.x * 2 + viewWidth;
+                onoff.height = viewHeight + insetRect.y * 2;
+                onoff.data.width = (short) onoff.width;
+                onoff.data.height = (short) onoff.height;
+                Transition transition = new Transition();
+                Transition.start(transition, onoff, false, 6, 0, 255);
+                GameState2.getInstance().farmLayer.show(onoff, transition);
+            }
+
+            break;
+        }
+        case 25: {
+            game.yellowState.play(0);
+            int itemId = game.worldState.fusionSource.info.getLevel();
+            int itemCount = game.giftStore.getValue(itemId);
+            Rect tipRect = layout.getRect(25);
+            TextString tipText = game.buildingNameTable.getName(itemId).appendString(" ")
+                    .appendInt(itemCount);
+            AnchoredPopup toolTip = new AnchoredPopup();
+            toolTip.placeNear(tipText, tipRect.x, tipRect.y, tipRect.width,
+                    tipRect.height, 32, width);
+            // Each tooltip gets the same countdown value of 90.
+            toolTip.countdown = 90;
+            break;
+        }
+        case 27: {
+            game.yellowState.play(0);
+            int playerLevel = game.playerData.getLevel();
+            Rect tipRect = layout.getRect(27);
+            TextString tipText = game.netRequest.texts.playerLevelLabel.appendInt(playerLevel);
+            AnchoredPopup toolTip = new AnchoredPopup();
+            toolTip.placeNear(tipText, tipRect.x, tipRect.y, tipRect.width,
+                    tipRect.height, 32, width);
+            toolTip.countdown = 90;
+            break;
+        }
+        case 28: {
+            game.yellowState.play(0);
+            int itemCount = game.giftStore.getValue(999);
+            Rect tipRect = layout.getRect(28);
+            TextString tipText = game.buildingNameTable.getName(999).appendString(" ")
+                    .appendInt(itemCount);
+            AnchoredPopup toolTip = new AnchoredPopup();
+            toolTip.placeNear(tipText, tipRect.x, tipRect.y, tipRect.width,
+                    tipRect.height, 32, width);
+            toolTip.countdown = 90;
+            break;
+        }
+        default:
+            break;
+        }
+
+        Scene.layoutScene(this);
+        // Recentring is skipped while dragging so that it does not fight the user's scroll. It
+        // uses the same 50 px node centre, so vein 3 centres on 125.
+        if (!InputState.isDragged()) {
+            DragonStats myDragon = game.worldState.findDragon(game.worldState.fusionSource.petId);
+            if (side == 0) {
+                int offset = ((veinSprite.width / 2) - (myDragon.venationId * 50 - 25)) * 100;
+                veinSprite.scrollOffset = MathUtil.clampOffset(offset, veinSprite.scrollOffset, 0);
+            } else {
+                int passiveVein = myDragon.venationPassiveId - 1000;
+                int offset = ((veinSprite.width / 2) - (passiveVein * 50 - 25)) * 100;
+                veinSprite.scrollOffset = MathUtil.clampOffset(offset, veinSprite.scrollOffset, 0);
+            }
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package brinetec.enter;
+
+import brinetec.config.GameState;
+import brinetec.gameflow.FlowStep;
+import brinetec.gameflow.VillageScene;
+import brinetec.layout.Container;
+import brinetec.layout.Layout;
+import brinetec.role.RolePage;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+
+/**
+ * Same state machine as the login scene: nextState is a pending request with -1 meaning none,
+ * applied once per update before per-frame work.
+ */
+public final class EnterScene extends Scene
+{
+    public Layout session;
+    public FlowStep flow;
+    public Container gameData = Game.getContainer();
+
+    /**
+     * Layout state 2 restarts the flow through scene state 1. Layout state 23 opens a new
+     * RolePage.
+     */
+    private void handleStatus()
+    {
+        switch (this.session.getState())
+        {
+        case 2:
+            this.nextState = 1;
+            break;
+        case 23:
+            new RolePage().initPage();
+        }
+    }
+
+    @Override
+    public final Rect createView(int paramInt)
+    {
+        return null;
+    }
+
+    @Override
+    public final View2 startRequest(TextString paramTextString, boolean paramBoolean)
+    {
+        return Scene.openView(this, paramTextString, paramBoolean);
+    }
+
+    @Override
+    public final void reset()
+    {
+        this.flow = null;
+        this.gameData.clear();
+        Scene.resetScene(this);
+    }
+
+    @Override
+    public final void saveState(Canvas2 paramCanvas2)
+    {
+        this.session.x = ((short)View2.getX(this));
+        this.session.y = ((short)View2.getY(this));
+        this.session.size = Canvas2.makeSize(this.width, this.height);
+        VillageScene.dispatchAction(this.session);
+        this.session.render(paramCanvas2);
+        Scene.renderScene(this, paramCanvas2);
+    }
+
+    @Override
+    public final void handleEvent(Event paramEvent)
+    {
+        View2.sendEvent(this, paramEvent);
+    }
+
+    @Override
+    public final void dispatch(View2 paramView2, Event paramEvent)
+    {
+        Scene.dispatchToView(this, paramView2, paramEvent);
+    }
+
+    @Override
+    public final void update()
+    {
+        Scene.preUpdate(this);
+        // The request is cleared as it is taken, so its entry actions run only once.
+        if (this.nextState >= 0)
+        {
+            this.currentState = this.nextState;
+            this.nextState = -1;
+            switch (this.currentState)
+            {
+            case 0:
+                this.session.mode = 0;
+                break;
+            case 1:
+                // Clearing loginResult here keeps an old result from reaching state 2.
+                GameState gameState = GameState.getInstance();
+                this.session.mode = 0;
+                gameState.loggedIn = false;
+                Game.magicState.loginResult = null;
+                Game.eventIndex = 0;
+                // step 0 reports success, step 1 reports failure
+                EnterStepCallback one = new EnterStepCallback();
+                one.bind(this, 0);
+                
+                EnterStepCallback two = new EnterStepCallback();
+                two.bind(this, 1);
+                
+                // Listeners are attached before the first runStep, which is where results are
+                // reported.
+                this.flow = FlowStep.createStep();
+                this.flow.setCallbacks(one, two);
+                this.flow.requestNext();
+                break;
+            case 2:
+                // loginResult is read without a null check, so state 2 needs the flow's success
+                // path to have stored it. isFirstRun is not touched here.
+                Game.cfgSlotR = Game.magicState.loginResult.userId;
+                Game.eventIndex = 1;
+                Game.friendList.mode = 2;
+                Game.dialogLayer.openDialog(13, 0, true);
+            }
+        }
+
+        // State 2 does no per-frame work.
+        switch (this.currentState)
+        {
+        case 0:
+            handleStatus();
+            break;
+        case 1:
+            // A result reported during runStep becomes the scene state only on the next update.
+            this.flow.runStep();
+            handleStatus();
+        case 2:
+        }
+
+        Scene.postUpdate(this);
+    }
+
+    @Override
+    public final void onEvent(View2 paramView2, Event paramEvent)
+    {
+        Scene.handleViewEvent(this, paramView2, paramEvent);
+    }
+
+    @Override
+    public final boolean isActive()
+    {
+        return View2.checkState(this);
+    }
+}

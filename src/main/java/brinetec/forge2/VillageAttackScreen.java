@@ -1,0 +1,398 @@
+package brinetec.forge2;
+
+import brinetec.artifact.ArtifactRequests;
+import brinetec.base.Element;
+import brinetec.scodescreen.CardScreen;
+import brinetec.config.GameState2;
+import brinetec.config.TextTable;
+import brinetec.contract.ContractScreen;
+import brinetec.contract.ContractState;
+import brinetec.forge.ForgeRecipe;
+import brinetec.forge.Ingredient;
+import brinetec.forge.TextLookup;
+import brinetec.scene6.Scene;
+import brinetec.ui.dialog.CardPopup;
+import brinetec.ui.dialog.DialogWindow;
+import brinetec.ui.dialog.ElasticScrollArea;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.View2;
+import brinetec.view.ViewTree;
+import brinetec.vip.VipLevelInfo;
+import brinetec.widget.Button;
+import brinetec.widget.Button2;
+import brinetec.widget.ButtonView;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+
+/**
+ * Scene listing forge recipes with their level requirement, rate requirement and up to four
+ * ingredient slots. Button 21 opens the contract screen, 22 forges, and 23 offers to pay for a
+ * shortfall.
+ */
+public final class VillageAttackScreen extends Scene {
+    public boolean ready;
+    public Container window;
+    public Layout layout;
+    public ElasticScrollArea villageTree;
+    public Rect rect;
+    public Button2 slot1Label;
+    public Button2 slot2Label;
+    public Button2 slot3Label;
+    public Button2 slot4Label;
+    public Rect slot1Rect;
+    public Rect slot2Rect;
+    public Rect slot3Rect;
+    public Rect slot4Rect;
+    public ForgeRecipe selectedVillage;
+    public boolean canAttack;
+    /**
+     * Total missing ingredient units for the selected recipe, summed by updateSlot after
+     * refreshDisplay resets it to 0.
+     */
+    public int shortage;
+
+    /**
+     * All four widgets are hidden first, so slots past the recipe's ingredient count stay hidden.
+     * Index is zero-based. This method can only clear canAttack, so refreshDisplay must set it
+     * true beforehand.
+     */
+    private void updateSlot(int index, int containerId, Button2 label, int nameLabelId, int valueLabelId) {
+        boolean hasIngredient;
+        int ingredientCount;
+        int available;
+        ingredientCount = selectedVillage.ingredients.size();
+        ButtonView container = layout.getChild(containerId);
+        container.visible = false;
+        label.visible = false;
+        Label nameLabel = (Label) layout.getChild(nameLabelId);
+        nameLabel.visible = false;
+        Label valueLabel = (Label) layout.getChild(valueLabelId);
+        valueLabel.visible = false;
+        if (ingredientCount > index) {
+            container.visible = true;
+            label.visible = true;
+            nameLabel.visible = true;
+            valueLabel.visible = true;
+            Ingredient ingredientA = (Ingredient) selectedVillage.ingredients.get(index);
+            nameLabel.text = game.itemNames.nameOf(ingredientA.itemId);
+            hasIngredient = (available = game.giftStore.countOf(ingredientA.itemId)) < ingredientA.count ? false : true;
+            // red when not enough is owned, green otherwise
+            if (!hasIngredient) {
+                // For example, needing 5 while owning 2 adds 3 to shortage.
+                shortage = ingredientA.count - available + shortage;
+                valueLabel.color = -59392;
+                canAttack = false;
+            } else {
+                valueLabel.color = -14397440;
+                // When enough is owned, the shown count is clamped to the requirement: owning 9 of
+                // 5 shows "5 / 5".
+                available = ingredientA.count;
+            }
+            valueLabel.text = TextString.ofInt(available);
+            TextString separator = new TextString(" / ");
+            valueLabel.text = valueLabel.text.append2(separator);
+            TextString count = TextString.ofInt(ingredientA.count);
+            valueLabel.text = valueLabel.text.append2(count);
+            TextString id = TextString.ofInt(ingredientA.itemId);
+            label.image = game.iconCache.get(id, null);
+        }
+    }
+
+    /**
+     * Checks level, then rate, then artifact count. Only the first failure's popup is shown, and
+     * the method returns false.
+     */
+    private boolean checkRequirements() {
+        // the required level table starts at forge id 121
+        int index = selectedVillage.forgeId - 121;
+        // For example, forgeId 121 reads index 0 and forgeId 125 reads index 4.
+        int requiredLevel = game.artifactsData.requiredLevels.get(index);
+        int currentLevel = game.playerLevel();
+        if (currentLevel < requiredLevel) {
+            new CardPopup().showVariant(TextTable.getTextByIndex(922056), 6, 1, null);
+        } else {
+            int rate;
+            rate = game.playerData.attributes.get(3);
+            if (rate < selectedVillage.successRate) {
+                new CardPopup().showVariant(TextTable.getTextByIndex(922066), 6, 1, null);
+            } else {
+                // Forging is refused once 12 or more artifacts are held; at 11 it is still
+                // allowed.
+                if (game.artifactsData.count() > 11) {
+                    new CardPopup().showVariant(TextTable.getTextByIndex(922080), 6, 1, null);
+                } else {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public final Rect getChildBounds(int i) {
+        return null;
+    }
+
+    @Override
+    public final View2 findChild(TextString text, boolean isRecursive) {
+        return ViewTree.findChild(this, text, isRecursive);
+    }
+
+    @Override
+    public final void dispose() {
+        // The release here balances the retain done on the first update.
+        window.dispose();
+        ViewTree.disposeChildren(this);
+        game.iconCache.release();
+    }
+
+    @Override
+    public final void setData(Element data) {
+    }
+
+    @Override
+    public final void draw(Canvas2 canvas) {
+        // Nothing is drawn until the first update has built the layout.
+        if (ready) {
+            // Only visible slot icons are re-aligned to their layout rects each frame.
+            if (slot1Label.visible) {
+                GameState2.alignToRect(slot1Label, slot1Rect, 3);
+            }
+            if (slot2Label.visible) {
+                GameState2.alignToRect(slot2Label, slot2Rect, 3);
+            }
+            if (slot3Label.visible) {
+                GameState2.alignToRect(slot3Label, slot3Rect, 3);
+            }
+            if (slot4Label.visible) {
+                GameState2.alignToRect(slot4Label, slot4Rect, 3);
+            }
+            layout.x = (short) View2.screenX(this);
+            layout.y = (short) View2.screenY(this);
+            layout.clipSize = Canvas2.packSize(clipWidth, clipHeight);
+            layout.draw(canvas);
+            if (villageTree != null) {
+                Rect r = rect;
+                // The list is kept inside layout rect 2 on every frame.
+                View2.setBounds(villageTree, r.x, r.y, r.width, r.height);
+            }
+            ViewTree.drawChildren(this, canvas);
+        }
+    }
+
+    @Override
+    public final void onEvent(Event event) {
+        View2.dispatchEvent(this, event);
+    }
+
+    @Override
+    public final void addChild(View2 sender, Event event) {
+        ViewTree.addChild(this, sender, event);
+    }
+
+    @Override
+    public final void update() {
+        ContractScreen screen;
+        ContractState state;
+        // The screen is built lazily on the first update, since it needs width and height already
+        // set.
+        if (!ready) {
+            ready = true;
+            game.iconCache.retain();
+            window = game.createContainer();
+            window.load(87, -1);
+            layout = window.getLayout(87);
+            layout.width = (short) width;
+            layout.height = (short) height;
+            rect = layout.getRect(2);
+            slot1Label = (Button2) layout.getChild(6);
+            slot2Label = (Button2) layout.getChild(7);
+            slot3Label = (Button2) layout.getChild(8);
+            slot4Label = (Button2) layout.getChild(9);
+            slot1Rect = layout.getRect(6);
+            slot2Rect = layout.getRect(7);
+            slot3Rect = layout.getRect(8);
+            slot4Rect = layout.getRect(9);
+            // Template tile given its own load of container 87.
+            VillageInfoScreen infoScreen = new VillageInfoScreen();
+            infoScreen.view = infoScreen.game.createContainer();
+            infoScreen.view.load(87, -1);
+            infoScreen.page = infoScreen.view.getLayout(87);
+            infoScreen.setPage(infoScreen.page);
+            VillageAttackAction attackAction = new VillageAttackAction();
+            // Action 1 refreshes the details whenever the list selection changes.
+            attackAction.setOwnerAndAction(this, 1);
+            villageTree = new ElasticScrollArea();
+            ElasticScrollArea.init(villageTree, false, game.artifactsData.recipes, infoScreen, attackAction);
+            villageTree.syncItems();
+            // The first recipe is selected only when the list is non-empty, so refreshDisplay has
+            // something to show.
+            if (villageTree.dataSource.size() > 0) {
+                villageTree.selectedIndex = 0;
+            }
+            ViewTree.addChild(this, villageTree, null);
+            refreshDisplay();
+        }
+        ViewTree.beginUpdate(this);
+        // Button presses are ignored while the scene is blocked.
+        if (!View2.checkBlocked(this)) {
+            switch (layout.getPressedId()) {
+                case 21:
+                    game.sounds.play(0);
+                    boolean pending = CardScreen.checkPending();
+                    if (pending) {
+                        screen = (ContractScreen) game.screenManager.open(21, 1, false);
+                        state = new ContractState();
+                        state.set(null, null, 4);
+                        screen.attach(state);
+                    }
+                    break;
+                case 22:
+                    boolean condition22 = checkRequirements();
+                    if (!condition22) {
+                        game.sounds.play(13);
+                    } else {
+                        // canAttack reflects the ingredient check from the last refreshDisplay.
+                        if (!canAttack) {
+                            game.sounds.play(13);
+                            new CardPopup().showVariant(TextTable.getTextByIndex(922074), 6, 1, null);
+                        } else {
+                            game.sounds.play(0);
+                            VillageAttackResultHandler handler = new VillageAttackResultHandler();
+                            handler.screen = this;
+                            ArtifactRequests req = game.artifactRequests;
+                            // Normal forge with useGold 0. The handler refreshes again when the
+                            // reply arrives, while the refreshDisplay below runs at once.
+                            ArtifactRequests.requestForge(handler, 0, selectedVillage.forgeId);
+                            refreshDisplay();
+                        }
+                    }
+                    break;
+                case 23:
+                    boolean condition23 = checkRequirements();
+                    if (!condition23) {
+                        game.sounds.play(13);
+                    } else {
+                        game.sounds.play(0);
+                        VillageAttackAction tradeAction = new VillageAttackAction();
+                        tradeAction.setOwnerAndAction(this, 2);
+                        // Price is shortage times unitPrice, so shortage 3 at unitPrice 20 shows
+                        // 60. Confirming runs action 2, which checks funds again.
+                        TextString shortageText = TextString.ofInt(shortage * game.artifactsData.unitPrice);
+                        TextString msg = TextLookup.getText(1079379).replaceAll(game.placeholder, shortageText);
+                        new DialogWindow().showWithCancel(TextLookup.getText(1079381), msg, 6, tradeAction, null);
+                    }
+                    break;
+            }
+        }
+        ViewTree.endUpdate(this);
+    }
+
+    @Override
+    public final void removeChild(View2 sender, Event event) {
+        ViewTree.removeChild(this, sender, event);
+    }
+
+    @Override
+    public final boolean isBlocked() {
+        return View2.checkBlocked(this);
+    }
+
+    @Override
+    public final Element getTexture() {
+        return null;
+    }
+
+    @Override
+    public final boolean blocksLowerScenes() {
+        return true;
+    }
+
+    @Override
+    public final boolean hidesLowerScenes() {
+        return true;
+    }
+
+    @Override
+    public final boolean isTransparent() {
+        return false;
+    }
+
+    @Override
+    public final void onResume() {
+    }
+
+    @Override
+    public final int getMusicId() {
+        return -1;
+    }
+
+    @Override
+    public final boolean isPersistent() {
+        return false;
+    }
+
+    /**
+     * Does nothing while no item is selected (negative index). canAttack and shortage are reset
+     * before the slots recompute them.
+     */
+    public final void refreshDisplay() {
+        int vipLevel;
+        int index;
+        int requiredLevel;
+        Label successLabel;
+        Label nodeTitle;
+        int level;
+        int selectedIndex = villageTree.selectedIndex;
+        if (selectedIndex >= 0) {
+            canAttack = true;
+            shortage = 0;
+            selectedVillage = (ForgeRecipe) villageTree.dataSource.get(selectedIndex);
+            Label villageName = (Label) layout.getChild(18);
+            villageName.text = game.itemNames.nameOf(selectedVillage.forgeId);
+            Button2 treeNode = (Button2) layout.getChild(3);
+            TextString villageTitle = TextString.ofInt(selectedVillage.forgeId);
+            treeNode.image = game.iconCache.get(villageTitle, null);
+            index = selectedVillage.forgeId - 121;
+            level = game.playerLevel();
+            requiredLevel = game.artifactsData.requiredLevels.get(index);
+            // level is reused here as a flag: 1 when the player is below the required level.
+            level = level < requiredLevel ? 1 : 0;
+            nodeTitle = (Label) layout.getChild(19);
+            TextString levelPrefix = TextLookup.getText(1079382);
+            TextString levelValue = TextString.ofInt(requiredLevel);
+            nodeTitle.text = levelPrefix.replaceAll(game.placeholder, levelValue);
+            if (level != 0) {
+                nodeTitle.color = -59392;
+            } else {
+                nodeTitle.color = -14397440;
+            }
+            successLabel = (Label) layout.getChild(20);
+            successLabel.text = game.localization.strings.rateLabel;
+            successLabel.text = successLabel.text.appendInt(selectedVillage.successRate);
+            int currentRate = game.playerData.attributes.get(3);
+            if (currentRate < selectedVillage.successRate) {
+                successLabel.color = -59392;
+            } else {
+                successLabel.color = -14397440;
+            }
+            updateSlot(0, 24, slot1Label, 10, 14);
+            updateSlot(1, 25, slot2Label, 11, 15);
+            updateSlot(2, 26, slot3Label, 12, 16);
+            updateSlot(3, 27, slot4Label, 13, 17);
+            // Button 23 starts hidden. It shows only when ingredients are short and counter 22 for
+            // the player's VIP level is nonzero.
+            Button buttonA = (Button) layout.getChild(23);
+            buttonA.visible = false;
+            vipLevel = game.playerData.attributes.get(12);
+            boolean isEnabled_2 = ((VipLevelInfo) game.vipConfig.levels.get(vipLevel)).counters.get(22) != 0;
+            if (isEnabled_2 && !canAttack) {
+                buttonA.visible = true;
+            }
+        }
+    }
+}

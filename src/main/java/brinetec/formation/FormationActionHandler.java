@@ -1,0 +1,239 @@
+package brinetec.formation;
+
+import brinetec.companion.Pet;
+import brinetec.ui.dialog.DropEvent;
+import brinetec.ui.dialog.MessagePopup;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.widget.Label;
+
+/**
+ * One listener class serves every formation action, and mode picks the behaviour. Modes 1 and 4
+ * open detail dialogs for grid and bench pets, 2 and 5 are the remove and add actions those
+ * dialogs use, and 3 and 6 handle drops from a grid tile and from a bench tile.
+ */
+public final class FormationActionHandler extends brinetec.ui.ActionListener {
+  public FormationScreen formation = (FormationScreen) brinetec.formation.FormationActionHandler.nullElement;
+  public int mode;
+
+  public final void bind(FormationScreen formation, int mode) {
+    this.formation = formation;
+    this.mode = mode;
+  }
+
+  @Override
+  public final void onAction(brinetec.core.GameObject widget) {
+    // Set only by the drop cases 3 and 6, which break out to the shared sync at the end. Every
+    // other path returns.
+    FormationScreen screen;
+    switch (mode) {
+      default:
+        return;
+      case 2: {
+        // Remove the pet from the formation and put it back on the bench
+        Pet pet = (Pet) widget;
+        FormationScreen owner = this.formation;
+        // The last pet in the formation cannot be removed.
+        if (owner.countFilled() <= 1) {
+          new MessagePopup().show(brinetec.res.Strings.get(989268), 6, 1, null);
+          return;
+        }
+        int slotIndex = owner.slots.indexOf(pet);
+        owner.slots.set(slotIndex, null);
+        // The removed pet goes to the front of the bench.
+        owner.benchSlots.insert(0, pet);
+        owner.grid.syncItems();
+        owner.list.syncItems();
+        return;
+      }
+      case 5: {
+        // Put a bench pet into the formation, replacing a pet of the same group if there is one
+        Pet pet = (Pet) widget;
+        FormationScreen owner = this.formation;
+        if (owner.game.player.getLevel() < pet.info.requiredLevel) {
+          TextString message = brinetec.res.Strings.get(989269);
+          new MessagePopup().show(message, 6, 1, null);
+          return;
+        }
+        int slotCount = owner.slots.size();
+        int sameGroupIndex;
+        // The search runs from the last slot down. A pet of the same group already in the
+        // formation is replaced rather than a second one added.
+        for (sameGroupIndex = slotCount - 1; sameGroupIndex >= 0; sameGroupIndex--) {
+          Pet slotPet = (Pet) owner.slots.get(sameGroupIndex);
+          if (slotPet != null && slotPet.info.group.id == pet.info.group.id) {
+            break;
+          }
+        }
+        if (sameGroupIndex < 0) {
+          // First slot that is empty and not locked
+          int emptyIndex = 0;
+          // grid.tiles is indexed like slots, so a locked tile blocks the slot with the same
+          // index.
+          for (; emptyIndex < slotCount && (owner.slots.get(emptyIndex) != null || ((FormationSlotView) owner.grid.tiles.get(emptyIndex)).isLocked()); emptyIndex++) {}
+          if (emptyIndex >= slotCount) {
+            TextString message = brinetec.res.Strings.get(989267);
+            new MessagePopup().show(message, 6, 1, null);
+            return;
+          }
+          owner.slots.set(emptyIndex, pet);
+          owner.benchSlots.remove(pet);
+        } else {
+          Pet replaced = (Pet) owner.slots.get(sameGroupIndex);
+          owner.slots.set(sameGroupIndex, pet);
+          int benchIndex = owner.benchSlots.indexOf(pet);
+          // The replaced pet takes the bench position the new pet had, so the bench length does
+          // not change.
+          owner.benchSlots.set(benchIndex, replaced);
+        }
+        owner.grid.syncItems();
+        owner.list.syncItems();
+        return;
+      }
+      case 3: {
+        // A formation slot was dropped on the bench or on another slot
+        DropEvent event = (DropEvent) widget;
+        screen = this.formation;
+        // A drop on a bench tile swaps the slot pet with that bench pet. Only the incoming bench
+        // pet's level is checked, and the outgoing slot pet is ignored in the group check.
+        BenchPetView benchView = (BenchPetView) screen.list.tileAt(event.touchX, event.touchY);
+        if (benchView != null) {
+          FormationSlotView source = (FormationSlotView) event.entry;
+          if (screen.conflictsWith(benchView.pet, source.pet)) {
+            TextString message = brinetec.res.Strings.get(989270);
+            new MessagePopup().show(message, 6, 1, null);
+            return;
+          }
+          if (screen.game.player.getLevel() < benchView.pet.info.requiredLevel) {
+            TextString message = brinetec.res.Strings.get(989269);
+            new MessagePopup().show(message, 6, 1, null);
+            return;
+          }
+          screen.slots.set(source.index, benchView.pet);
+          screen.benchSlots.set(benchView.index, source.pet);
+          break;
+        }
+        // A drop on another grid tile swaps the two slots unless the target is locked. Only the
+        // grid needs syncing, so this path returns.
+        FormationSlotView target = (FormationSlotView) screen.grid.tileAt(event.touchX, event.touchY);
+        if (target != null && !target.isLocked()) {
+          FormationSlotView source = (FormationSlotView) event.entry;
+          screen.slots.swap(source.index, target.index);
+          screen.grid.syncItems();
+        }
+        return;
+      }
+      case 1: {
+        // Show the details of a pet in the formation, with a remove action
+        Pet pet = (Pet) widget;
+        FormationScreen owner = this.formation;
+        // A tap on an empty slot gives a null pet and opens nothing.
+        if (pet != null) {
+          FormationActionHandler removeHandler = new FormationActionHandler();
+          removeHandler.bind(owner, 2);
+          FormationPetDialog dialog = new FormationPetDialog();
+          dialog.pet = pet;
+          dialog.listener = removeHandler;
+          dialog.task = null;
+          dialog.container.addLayout(38, -1);
+          dialog.layout = dialog.container.getLayout(38);
+          dialog.layout.templateId = 19;
+          dialog.layout.width = (short) dialog.width;
+          dialog.layout.height = (short) dialog.height;
+          Label levelLabel = (Label) dialog.layout.getWidget(1);
+          TextString levelText = levelLabel.text;
+          TextString requiredLevel = TextString.valueOf(pet.info.requiredLevel);
+          // The pet's required level replaces the placeholder in the level label.
+          levelLabel.text = levelText.replace(dialog.game.placeholder, requiredLevel);
+          Rect tileArea = dialog.layout.getBounds(33);
+          FormationSlotView tile = new FormationSlotView();
+          tile.init();
+          tile.setPet(pet);
+          brinetec.ui.Scene.addChild(dialog, tile, null);
+          brinetec.ui.View2.setBounds(tile, tileArea.x, tileArea.y, tileArea.width, tileArea.height);
+          Rect statsArea = dialog.layout.getBounds(43);
+          brinetec.petview.PetStatsView stats = new brinetec.petview.PetStatsView();
+          stats.setPet(pet);
+          brinetec.ui.Scene.addChild(dialog, stats, null);
+          brinetec.ui.View2.setBounds(stats, statsArea.x, statsArea.y, statsArea.width, statsArea.height);
+          Label infoLabel = (Label) dialog.layout.getWidget(42);
+          infoLabel.text = dialog.game.typeNames.get(pet.info.type);
+          infoLabel.subText = dialog.game.attributeNames.get(pet.info.attribute);
+          brinetec.transition.FadeTransition transition = new brinetec.transition.FadeTransition();
+          brinetec.transition.FadeTransition.setup(transition, dialog, false, 6, 0, 255);
+          brinetec.ui.View2.show(dialog, transition, 0, 0, dialog.width, dialog.height);
+        }
+        return;
+      }
+      case 6: {
+        // A bench pet was dropped on a formation slot
+        DropEvent event = (DropEvent) widget;
+        screen = this.formation;
+        FormationSlotView target = (FormationSlotView) screen.grid.tileAt(event.touchX, event.touchY);
+        // Locked slots do not accept drops.
+        if (target != null && !target.isLocked()) {
+          BenchPetView source = (BenchPetView) event.entry;
+          // The pet already in the target slot is ignored in the group check, since it is the one
+          // leaving.
+          if (screen.conflictsWith(source.pet, target.pet)) {
+            TextString message = brinetec.res.Strings.get(989270);
+            new MessagePopup().show(message, 6, 1, null);
+            return;
+          }
+          screen.slots.set(target.index, source.pet);
+          // If the target held a pet, that pet takes the dragged pet's bench position. Otherwise
+          // the bench entry is removed and the bench shrinks by one.
+          if (target.pet != null) {
+            screen.benchSlots.set(source.index, target.pet);
+            break;
+          }
+          screen.benchSlots.removeAt(source.index);
+          break;
+        }
+        return;
+      }
+      case 4: {
+        // Show the details of a bench pet, with an add action
+        Pet pet = (Pet) widget;
+        FormationScreen owner = this.formation;
+        FormationActionHandler addHandler = new FormationActionHandler();
+        addHandler.bind(owner, 5);
+        BenchPetDialog dialog = new BenchPetDialog();
+        dialog.pet = pet;
+        dialog.listener = addHandler;
+        dialog.task = null;
+        dialog.container.addLayout(38, -1);
+        dialog.layout = dialog.container.getLayout(38);
+        dialog.layout.templateId = 18;
+        dialog.layout.width = (short) dialog.width;
+        dialog.layout.height = (short) dialog.height;
+        Label levelLabel = (Label) dialog.layout.getWidget(16);
+        TextString levelText = levelLabel.text;
+        TextString requiredLevel = TextString.valueOf(pet.info.requiredLevel);
+        levelLabel.text = levelText.replace(dialog.game.placeholder, requiredLevel);
+        Rect tileArea = dialog.layout.getBounds(22);
+        BenchPetView tile = new BenchPetView();
+        tile.init();
+        tile.setPet(pet);
+        brinetec.ui.Scene.addChild(dialog, tile, null);
+        brinetec.ui.View2.setBounds(tile, tileArea.x, tileArea.y, tileArea.width, tileArea.height);
+        Rect statsArea = dialog.layout.getBounds(40);
+        brinetec.petview.PetStatsView stats = new brinetec.petview.PetStatsView();
+        stats.setPet(pet);
+        brinetec.ui.Scene.addChild(dialog, stats, null);
+        brinetec.ui.View2.setBounds(stats, statsArea.x, statsArea.y, statsArea.width, statsArea.height);
+        Label infoLabel = (Label) dialog.layout.getWidget(39);
+        infoLabel.text = dialog.game.typeNames.get(pet.info.type);
+        infoLabel.subText = dialog.game.attributeNames.get(pet.info.attribute);
+        brinetec.transition.FadeTransition transition = new brinetec.transition.FadeTransition();
+        brinetec.transition.FadeTransition.setup(transition, dialog, false, 6, 0, 255);
+        brinetec.ui.View2.show(dialog, transition, 0, 0, dialog.width, dialog.height);
+        return;
+      }
+    }
+    // Reached only from cases 3 and 6 after a change, so both grid and bench show the updated
+    // lists.
+    screen.grid.syncItems();
+    screen.list.syncItems();
+  }
+}

@@ -1,0 +1,70 @@
+package brinetec.fx2;
+
+import brinetec.battle6.MapScene;
+import brinetec.config.GameState2;
+import brinetec.event.Event;
+import brinetec.sprite.Board;
+import brinetec.util.Canvas2;
+import brinetec.util.InputState;
+import brinetec.util.Point2;
+
+// Shakes the map while the board animation plays.
+public final class BattleEffect extends Event {
+
+    public MapScene assets = (MapScene)nullElement;
+
+    public Board body = null;
+
+    public boolean started;
+
+    // A vector representing the target position of the map.
+    public Point2 target;
+
+    @Override
+    public final void update() {
+
+        if (this.finished) {
+            return;
+        }
+        
+        InputState.deactivate();
+
+        if (this.started) {
+
+            if (this.body.isDone()) {
+                this.finished = true;
+                // Once the animation ends, the map returns exactly to target.
+                this.assets.mapState.moveTo(this.target.x, this.target.y);
+            } else {
+                // Shift the map one pixel left or right depending on the animation frame.
+                final int offsetX = this.target.x + (this.body.frameCount % 2 == 1 ? -1 : +1);
+                final int offsetY = this.target.y;
+                this.assets.mapState.moveTo(offsetX, offsetY);
+            }
+
+            // Keep the board on the hero.
+            final int hx = this.assets.mapState.renderer.tileToScreenX(this.assets.gameState.seedState.battle.rootLayer.hero.body.originX);
+            final int hy = this.assets.mapState.renderer.tileToScreenY(this.assets.gameState.seedState.battle.rootLayer.hero.body.originY);
+            this.body.setPosition(hx, hy);
+
+        } else if (this.body.trigger.isReady()) {
+            // Plays once before the animation starts, because started is set here.
+            GameState2.getInstance().yellowState.playSound(55);
+            this.started = true;
+            this.body.play(0);
+        }
+        
+    }
+
+    @Override
+    public final void draw(Canvas2 canvas) {
+
+        if (!this.started) {
+            return;
+        }
+
+        this.body.draw(canvas, 0, 0);
+
+    }
+
+};

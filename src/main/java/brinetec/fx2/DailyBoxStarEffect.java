@@ -1,0 +1,77 @@
+package brinetec.fx2;
+
+import brinetec.gridaction.EffectAction;
+import brinetec.battle6.MapScene;
+import brinetec.config.GameState2;
+import brinetec.event.Event;
+import brinetec.event.Scene;
+import brinetec.event.View2;
+import brinetec.sprite.Board;
+import brinetec.sprite.Sprite;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+
+// An action to spawn star effects around the daily box.
+public final class DailyBoxStarEffect extends Event {
+
+    public MapScene sprite = (MapScene)nullElement;
+
+    public Board body = null;
+
+    public EffectAction box;
+
+    @Override
+    public final void update() {
+
+        // Without a box, the event finishes at once instead of spawning.
+        if (this.box == null) {
+            this.finished = true;
+        }
+
+        if (this.finished) {
+            return;
+        }
+
+        // Stars are spawned on every update while the box image is ready. finished is set only
+        // when box is null, so spawning continues.
+        if (this.box.primarySprite.trigger.isReady()) {
+
+            // Uses the entry at index 1, so the box's sprite list must hold at least two entries.
+            Sprite sprite = (Sprite)this.box.primarySprite.sprites.get(1);
+            Rect bounds = new Rect();
+            bounds.left = this.box.primarySprite.originX + sprite.offsetX;
+            bounds.top = this.box.primarySprite.originY + sprite.offsetY;
+            bounds.left = this.sprite.mapState.renderer.tileToScreenX(bounds.left);
+            bounds.top = this.sprite.mapState.renderer.tileToScreenY(bounds.top);
+            // The offsets are converted to screen space first, so right and bottom are screen
+            // coordinates too.
+            bounds.right = bounds.left + sprite.width;
+            bounds.bottom = bounds.top + sprite.height;
+
+            int starCount = 1;
+
+            for (int i = 0; i < starCount; ++i) {
+                int startX = this.sprite.gameState.timeTracker.randRange(bounds.left, bounds.right);
+                int startY = this.sprite.gameState.timeTracker.randRange(bounds.top, bounds.bottom);
+                TimedEffect anim = new TimedEffect();
+                anim.listener = null;
+                GameState2 gameState = GameState2.getInstance();
+                anim.sprite = (MapScene)Scene.lookup(gameState.dialogLayer, gameState.cfgSlotI, false);
+                TextString starKey = new TextString("tmDailyBoxStar");
+                anim.body = anim.sprite.gameState.tileLayer.loadBoard(starKey, null);
+                anim.startX = startX;
+                anim.startY = startY;
+                View2.addChild(this.sprite.mapState, anim);
+            }
+
+        }
+
+    }
+
+    @Override
+    public final void draw(Canvas2 canvas) {
+
+    }
+
+};

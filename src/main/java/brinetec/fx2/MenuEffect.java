@@ -1,0 +1,100 @@
+package brinetec.fx2;
+
+import brinetec.battle6.MapScene;
+import brinetec.event.Event;
+import brinetec.ui.Button2;
+import brinetec.ui.Layout;
+import brinetec.util.Canvas2;
+import brinetec.util.InputState;
+import brinetec.util.IntValue;
+import brinetec.util.ObjectList;
+
+// Shows a four-button menu at the battle layer's position and finishes on a click.
+public final class MenuEffect extends Event {
+
+    public MapScene assets = (MapScene)nullElement;
+
+    public ObjectList pointer = null;
+
+    public int choice;
+
+    // The view for the menu.
+    public Layout view;
+
+    public Button2 upButton;
+
+    public Button2 downButton;
+
+    public Button2 leftButton;
+
+    public Button2 rightButton;
+ 
+   @Override
+    public final void update() {
+
+        if (this.finished) {
+            return;
+        }
+
+        // The state is read on every update, but only acted on when a click arrives.
+        final int target = this.view.getState();
+
+        // Wait for the input state.
+        if (InputState.isClicked()) {
+
+            // States 8 to 11 set selection to 0, 3, 1 and 2 in that order. Other positive states
+            // finish without changing selection.
+            switch (target) {
+                case 8: this.assets.gameState.seedState.battle.rootLayer.selection = 0; break;
+                case 9: this.assets.gameState.seedState.battle.rootLayer.selection = 3; break;
+                case 10: this.assets.gameState.seedState.battle.rootLayer.selection = 1; break;
+                case 11: this.assets.gameState.seedState.battle.rootLayer.selection = 2; break;
+            }
+
+            // Any positive state closes the menu. The result reports the choice field, not the
+            // selection written above.
+            if (target > 0) {
+                this.assets.gameState.seedState.battle.pending = null;
+                this.finished = true;
+                IntValue result = new IntValue();
+                result.value = this.choice;
+                this.result = result;
+            }
+
+        }
+
+    }
+
+    @Override
+    public final void draw(Canvas2 canvas) {
+
+        // The menu is re-centred on the battle layer on every draw, before it is drawn.
+        final int screenX = this.assets.mapState.renderer.tileToScreenX(this.assets.gameState.seedState.battle.rootLayer.x);
+        final int screenY = this.assets.mapState.renderer.tileToScreenY(this.assets.gameState.seedState.battle.rootLayer.y);
+
+        this.view.x = (short)(screenX - this.view.width / 2);
+        this.view.y = (short)(screenY - this.view.height / 2);
+
+        // Start each button's animation once its image has loaded.
+        if (!this.upButton.activated && this.upButton.effect.trigger.isReady()) {
+            this.upButton.activated = true;
+            this.upButton.effect.play(0);
+        }
+        if (!this.downButton.activated && this.downButton.effect.trigger.isReady()) {
+            this.downButton.activated = true;
+            this.downButton.effect.play(1);
+        }
+        if (!this.leftButton.activated && this.leftButton.effect.trigger.isReady()) {
+            this.leftButton.activated = true;
+            this.leftButton.effect.play(2);
+        }
+        if (!this.rightButton.activated && this.rightButton.effect.trigger.isReady()) {
+            this.rightButton.activated = true;
+            this.rightButton.effect.play(3);
+        }
+
+        this.view.draw(canvas);
+
+    }
+
+};

@@ -1,0 +1,73 @@
+package brinetec.fx2;
+
+import brinetec.battle6.MapScene;
+import brinetec.event.Event;
+import brinetec.sprite.Board;
+import brinetec.util.Canvas2;
+import brinetec.util.InputState;
+import brinetec.util.Point2;
+
+// Plays an animation at the battle layer's position, then reports a point as its result.
+public final class WinEffect extends Event {
+
+    public MapScene assets = (MapScene)nullElement;
+
+    public Board body = null;
+
+    public boolean started;
+
+    public int x;
+
+    public int y;
+ 
+    @Override
+    public final void update() {
+
+        if (this.finished) {
+            return;
+        }
+
+        InputState.deactivate();
+
+        if (this.started) {
+
+            if (this.body.isDone()) {
+                // The result holds the x and y fields, not the screen position used for drawing.
+                Point2 result = new Point2();
+                result.x = this.x;
+                result.y = this.y;
+                this.result = result;
+                this.finished = true;
+            }
+
+        } else {
+
+            // Waiting for the image to load.
+
+            if (this.body.trigger.isReady()) {
+                this.started = true;
+                // Runs once, because started is set here.
+                this.assets.gameState.yellowState.playSound(57);
+            }
+
+        }
+
+    }
+
+    @Override
+    public final void draw(Canvas2 canvas) {
+
+        if (!this.started) {
+            return;
+        }
+
+        // The offset is recomputed on every draw, so the board follows the battle layer while it
+        // plays.
+        final int screenX = this.assets.mapState.renderer.tileToScreenX(this.assets.gameState.seedState.battle.rootLayer.x);
+        final int screenY = this.assets.mapState.renderer.tileToScreenY(this.assets.gameState.seedState.battle.rootLayer.y);
+
+        this.body.draw(canvas, screenX, screenY);
+
+    }
+
+};

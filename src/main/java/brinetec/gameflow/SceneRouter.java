@@ -1,0 +1,490 @@
+package brinetec.gameflow;
+
+import brinetec.player.AudioController;
+import brinetec.base.Element;
+import brinetec.config.GameState;
+import brinetec.config.GameState2;
+import brinetec.confirm.ConfirmScene;
+import brinetec.enter.EnterScene;
+import brinetec.portal.enter.EnterPortalScene;
+import brinetec.portal.fast.FastPortalScene;
+import brinetec.findback.FindbackScene;
+import brinetec.intro2.IntroScene;
+import brinetec.loading.LoadingScene;
+import brinetec.menu3.MenuScene;
+import brinetec.result.ResultScene;
+import brinetec.resume.ResumeScene;
+import brinetec.portal.retry.RetryPortalScene;
+import brinetec.scene6.BaseScene;
+import brinetec.stage4.Stage;
+import brinetec.stage1.Stage1Screen;
+import brinetec.stage22.Stage2;
+import brinetec.stage23.Stage2Screen;
+import brinetec.stage32.Stage3;
+import brinetec.stage33.Stage3Screen;
+import brinetec.ui.Event;
+import brinetec.ui.Scene;
+import brinetec.ui.View2;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.SoundPlayer;
+import brinetec.util.TextString;
+import brinetec.widget.Button;
+
+/**
+ * Root scene that, on its first update, builds one child scene chosen by game.startSceneId and
+ * then hands every frame to the shared Scene helpers.
+ */
+public final class SceneRouter extends BaseScene {
+	/**
+	 * Set once on the first update; the child is never rebuilt after that.
+	 */
+	public boolean started;
+
+	@Override
+	public final Rect getCell(int i) {
+		// No index has a cell. Callers always get null.
+		return null;
+	}
+
+	@Override
+	public final View2 createChild(TextString label, boolean homeBtn) {
+		return Scene.createChild(this, label, homeBtn);
+	}
+
+	@Override
+	public final void release() {
+		Scene.release(this);
+		// The scene manager is notified only after this scene's own release has run.
+		game.sceneManager.onRelease();
+	}
+
+	@Override
+	public final void handleElement(Element element) {}
+
+	@Override
+	public final void draw(Canvas2 canvas) {
+		Scene.draw(this, canvas);
+		// The status bar is drawn after the scene, so it is painted over the scene's content.
+		GameState2.drawStatusBar(canvas);
+	}
+
+	@Override
+	public final void handleEvent(Event event) {
+		View2.handleEvent(this, event);
+	}
+
+	@Override
+	public final void dispatch(View2 view, Event event) {
+		Scene.dispatch(this, view, event);
+	}
+
+	@Override
+	public final void update() {
+		Scene childScene;
+		// On the first update, build the scene chosen by the start scene id and attach it
+		if(!started) {
+			// Set before the child is built, so a failure while building is not retried on the
+			// next update.
+			started = true;
+			game.sceneManager.onStart();
+			AudioController audio = game.audio;
+			// Any sound still playing stops before the first child scene is created.
+			SoundPlayer.stopSound();
+			GameState gameState = GameState.getInstance();
+			TextString initialPath = new TextString();
+			// Every start gives the shared GameState a fresh path object instead of reusing the
+			// previous one.
+			gameState.path = initialPath;
+			// Several ids share a scene: 0, 4, 26 and 40 open the menu, 1 and 10 the intro, 8 and
+			// 9 Mode8Scene, and 28 and 29 Stage3Screen. Id 13, negative ids, and any id not listed
+			// fall through to FindbackScene.
+			switch(game.startSceneId) {
+				case 0:
+				case 4:
+				case 26:
+				case 40: {
+					MenuScene scene = new MenuScene();
+					// The menu works from menuRoot rather than root, but it follows the same
+					// pattern as the others: select child 2, use it as content, and stretch it to
+					// the full scene size.
+					scene.menuRoot.select(2, -1);
+					scene.content = scene.menuRoot.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					// Child 23 must exist and be a Button. Otherwise the cast or the write to
+					// enabled throws.
+					Button button = (Button)scene.content.findById(23);
+					button.enabled = false;
+					childScene = scene;
+					break;
+				}
+				case 1:
+				case 10: {
+					IntroScene scene = new IntroScene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					// Only the intro and the enter-portal scene use layout mode 1. Every other
+					// scene uses 0.
+					scene.content.layoutMode = 1;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					GameState gameState2 = GameState.getInstance();
+					// Scenes that read GameState.enabled start in mode 1 when it is set, and in
+					// mode 0 otherwise. The rest always start in mode 0.
+					if(gameState2.enabled) {
+						scene.mode = 1;
+					} else {
+						scene.mode = 0;
+					}
+					// The intro always hides the bar. The fallback scene hides it only when the
+					// window manager has the HideBar flag.
+					scene.game.windowManager.hideBar();
+					break;
+				}
+				case 2: {
+					ResultScene scene = new ResultScene();
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					GameState gameState2 = GameState.getInstance();
+					if(gameState2.enabled) {
+						scene.mode = 1;
+					} else {
+						scene.mode = 0;
+					}
+					childScene = scene;
+					break;
+				}
+				case 3: {
+					Stage3 scene = new Stage3();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 5: {
+					Stage scene = new Stage();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 6: {
+					brinetec.level.LevelScene scene = new brinetec.level.LevelScene();
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					GameState gameState2 = GameState.getInstance();
+					if(gameState2.enabled) {
+						scene.mode = 1;
+					} else {
+						scene.mode = 0;
+					}
+					childScene = scene;
+					break;
+				}
+				case 7: {
+					ConfirmScene scene = new ConfirmScene();
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					GameState gameState2 = GameState.getInstance();
+					if(gameState2.enabled) {
+						scene.mode = 1;
+					} else {
+						scene.mode = 0;
+					}
+					childScene = scene;
+					break;
+				}
+				case 8:
+				case 9: {
+					brinetec.mode8.Mode8Scene scene = new brinetec.mode8.Mode8Scene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 11: {
+					brinetec.mode11.Mode11Scene scene = new brinetec.mode11.Mode11Scene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 12: {
+					EnterPortalScene scene = new EnterPortalScene();
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 1;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					GameState gameState2 = GameState.getInstance();
+					if(gameState2.enabled) {
+						scene.mode = 1;
+					} else {
+						scene.mode = 0;
+					}
+					childScene = scene;
+					break;
+				}
+				case 14: {
+					brinetec.mode14.Mode14Scene scene = new brinetec.mode14.Mode14Scene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 15: {
+					brinetec.mode15.Mode15Scene scene = new brinetec.mode15.Mode15Scene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 16: {
+					Stage2 scene = new Stage2();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 17: {
+					brinetec.mode17.Mode17Scene scene = new brinetec.mode17.Mode17Scene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 18: {
+					Stage2Screen scene = new Stage2Screen();
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					GameState gameState2 = GameState.getInstance();
+					if(gameState2.enabled) {
+						scene.mode = 1;
+					} else {
+						scene.mode = 0;
+					}
+					childScene = scene;
+					break;
+				}
+				case 19: {
+					brinetec.flow.FlowScene scene = new brinetec.flow.FlowScene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 20: {
+					EnterScene scene = new EnterScene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 21: {
+					LoadingScene scene = new LoadingScene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 22: {
+					brinetec.mode22.Mode22Scene scene = new brinetec.mode22.Mode22Scene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 23: {
+					Stage1Screen scene = new Stage1Screen();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 24: {
+					ResumeScene scene = new ResumeScene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 25: {
+					FastPortalScene scene = new FastPortalScene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 27: {
+					brinetec.mode27.Mode27Scene scene = new brinetec.mode27.Mode27Scene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 28:
+				case 29: {
+					Stage3Screen scene = new Stage3Screen();
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					GameState gameState2 = GameState.getInstance();
+					if(gameState2.enabled) {
+						scene.mode = 1;
+					} else {
+						scene.mode = 0;
+					}
+					childScene = scene;
+					break;
+				}
+				case 30: {
+					brinetec.mode30.Mode30Scene scene = new brinetec.mode30.Mode30Scene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				case 31: {
+					RetryPortalScene scene = new RetryPortalScene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					break;
+				}
+				default: {
+					FindbackScene scene = new FindbackScene();
+					childScene = scene;
+					scene.root.select(2, -1);
+					scene.content = scene.root.getChild(2);
+					scene.content.layoutMode = 0;
+					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.mode = 0;
+					// This flag name is matched by hasFlag, so it must match the name the flag was
+					// set under.
+					TextString hideBar = new TextString("HideBar");
+					if(scene.game.windowManager.hasFlag(hideBar)) {
+						scene.game.windowManager.hideBar();
+					}
+					break;
+				}
+			}
+			// A null event attaches the new child. This runs only once, inside the started guard.
+			Scene.dispatch(this, childScene, null);
+		}
+		// These run on every call, including the first one, after the child has been attached.
+		Scene.update(this);
+		Scene.finishUpdate(this);
+	}
+
+	@Override
+	public final void onLeave(View2 view, Event event) {
+		Scene.onLeave(this, view, event);
+	}
+
+	@Override
+	public final boolean isReady() {
+		return View2.isReady(this);
+	}
+
+	@Override
+	public final Element getTexture() {
+		// The router itself has no texture.
+		return null;
+	}
+
+	@Override
+	public final boolean isActive() {
+		// Always false: the router reports itself as not active.
+		return false;
+	}
+
+	@Override
+	public final boolean isVisible() {
+		// Always false: the router reports itself as not visible.
+		return false;
+	}
+
+	@Override
+	public final boolean isInteractive() {
+		// Always false: the router reports itself as not interactive.
+		return false;
+	}
+
+	@Override
+	public final void reset() {}
+
+	@Override
+	public final int getNextSceneId() {
+		// -1 means no next scene id is ever requested.
+		return -1;
+	}
+
+	@Override
+	public final boolean isFinished() {
+		// Never reports finished, so it stays in place for the whole run.
+		return false;
+	}
+}

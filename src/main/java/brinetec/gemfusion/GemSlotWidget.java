@@ -1,0 +1,265 @@
+package brinetec.gemfusion;
+
+import brinetec.gem2.GemItem;
+import brinetec.base.Element;
+import brinetec.ui.dialog.Tile;
+import brinetec.util.Canvas;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View;
+import brinetec.widget.Container;
+import brinetec.widget.EffectView;
+import brinetec.widget.Header;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+
+/**
+ * Tile for one gem. It shows a frame by quality, a ring effect for qualities 4 to 6, glow and icon
+ * by gem id, and a level label.
+ */
+public final class GemSlotWidget extends Tile {
+	public Container effectManager;
+	public Layout layout;
+	public GemItem gemData;
+	public Header background;
+	public EffectView ring;
+	public EffectView glow;
+	public Label icon;
+	public Header label;
+	public int lastCode;
+	/**
+	 * lastCode and lastIndex hold the gem id and level of the last refresh; -1 and -1 mean an
+	 * empty slot.
+	 */
+	public int lastIndex;
+
+	private void bindLayout(Layout layout) {
+		this.layout = layout;
+		this.layout.mode = 18;
+		this.layout.build();
+		this.width = this.layout.width;
+		this.height = this.layout.height;
+		this.background = (Header) this.layout.findWidget(11);
+		this.ring = (EffectView) this.layout.findWidget(12);
+		this.glow = (EffectView) this.layout.findWidget(13);
+		this.icon = (Label) this.layout.findWidget(16);
+		this.label = (Header) this.layout.findWidget(17);
+		this.label.alignment = -1;
+	}
+
+	/**
+	 * Speeds are set once per effect, after its animation loads. The visible flag marks that this
+	 * was done, so it is not repeated every frame.
+	 */
+	private void applyGlowSpeed() {
+		// The ring has no effect below quality 4, hence the null check.
+		if (!this.ring.visible && this.ring.effect != null && this.ring.effect.animation.isLoaded()) {
+			this.ring.effect.speed = 7000;
+			this.ring.effect.baseSpeed = 7000;
+			this.ring.visible = true;
+		}
+
+		if (!this.glow.visible && this.glow.effect.animation.isLoaded()) {
+			this.glow.effect.speed = 5000;
+			this.glow.effect.baseSpeed = 5000;
+			this.glow.visible = true;
+		}
+	}
+
+	@Override
+	public final void onRelease() {
+	}
+
+	@Override
+	public final void update() {
+	}
+
+	@Override
+	public final void dispose() {
+		if (this.effectManager != null) {
+			this.effectManager.release();
+		}
+
+		Scene.disposeChildren(this);
+	}
+
+	@Override
+	public final View findView(TextString name, boolean recursive) {
+		return Scene.findView(this, name, recursive);
+	}
+
+	@Override
+	public final Rect getRect(int id) {
+		return null;
+	}
+
+	@Override
+	public final void setItem(Element item) {
+		this.gemData = (GemItem) item;
+	}
+
+	@Override
+	public final Element getItem() {
+		return this.gemData;
+	}
+
+	@Override
+	public final void addTask(Event task) {
+		View.addTask(this, task);
+	}
+
+	@Override
+	public final void detach(View view, Event task) {
+		Scene.detach(this, view, task);
+	}
+
+	@Override
+	public final void attach(View view, Event task) {
+		Scene.attach(this, view, task);
+	}
+
+	@Override
+	public final boolean isVisible() {
+		return View.isVisible(this);
+	}
+
+	@Override
+	public final boolean hasItem() {
+		return this.gemData != null;
+	}
+
+	@Override
+	public final Tile duplicate() {
+		// The copy gets no container of its own, so its dispose skips the release.
+		Layout copy = this.layout.duplicate();
+		GemSlotWidget widget = new GemSlotWidget();
+		widget.bindLayout(copy);
+		return widget;
+	}
+
+	@Override
+	public final void draw(Canvas canvas) {
+		this.layout.x = (short) View.screenX(this);
+		this.layout.y = (short) View.screenY(this);
+		this.layout.width = (short) this.width;
+		this.layout.height = (short) this.height;
+		this.layout.color = Canvas.mixColor(this.tint, this.color);
+		// Refreshes only when the gem id or level differs from the cache. An empty slot refreshes
+		// once, then stays at -1 and -1.
+		if (this.gemData == null) {
+			if (this.lastCode != -1 || this.lastIndex != -1) {
+				this.refresh();
+			}
+		} else if (this.lastCode != this.gemData.gemId) {
+			this.refresh();
+		} else if (this.lastIndex != this.gemData.level) {
+			this.refresh();
+		}
+
+		this.background.visible = true;
+		if (this.gemData != null) {
+			this.applyGlowSpeed();
+			this.icon.visible = true;
+			this.label.visible = true;
+			TextString levelText = new TextString(">:").append(this.gemData.level);
+			this.label.setText(levelText, '0');
+		} else {
+			this.ring.visible = false;
+			this.glow.visible = false;
+			this.icon.visible = false;
+			this.label.visible = false;
+		}
+
+		// Hidden details override everything except the background.
+		if (this.detailsHidden) {
+			this.ring.visible = false;
+			this.glow.visible = false;
+			this.icon.visible = false;
+			this.label.visible = false;
+		}
+
+		this.layout.draw(canvas);
+	}
+
+	@Override
+	public final void drawAt(Canvas canvas, int x, int y) {
+		// Centres on the given point and hides the background. The label keeps the text draw last
+		// set.
+		this.layout.x = (short) (x - this.width / 2);
+		this.layout.y = (short) (y - this.height / 2);
+		this.layout.width = (short) this.width;
+		this.layout.height = (short) this.height;
+		this.layout.color = Canvas.mixColor(this.tint, this.color);
+		this.background.visible = false;
+		if (this.gemData != null) {
+			this.applyGlowSpeed();
+			this.icon.visible = true;
+			this.label.visible = true;
+		} else {
+			this.ring.visible = false;
+			this.glow.visible = false;
+			this.icon.visible = false;
+			this.label.visible = false;
+		}
+
+		this.layout.draw(canvas);
+	}
+
+	public final void createLayout() {
+		this.effectManager = game.createContainer();
+		// Layout 33 must be loaded and bound before any draw.
+		this.effectManager.load(33, -1);
+		this.bindLayout(this.effectManager.getLayout(33));
+	}
+
+	@Override
+	public final void refresh() {
+		this.background.visible = false;
+		this.ring.visible = false;
+		this.glow.visible = false;
+		this.icon.visible = false;
+		this.label.visible = false;
+		// Clearing visibility makes applyGlowSpeed set up the new effects again. Clearing the ring
+		// leaves none for quality below 4.
+		this.ring.effect = null;
+		if (this.gemData == null) {
+			this.lastCode = -1;
+			this.lastIndex = -1;
+			TextString frame = TextString.ofInt(0);
+			this.background.setText(frame, '0');
+		} else {
+			this.lastCode = this.gemData.gemId;
+			this.lastIndex = this.gemData.level;
+			TextString frame;
+			// Qualities 4 to 6 share frame 4 and the ring. Unknown qualities fall back to frame 0.
+			switch (this.gemData.getGemInfo().quality) {
+			case 1:
+				frame = TextString.ofInt(1);
+				break;
+			case 2:
+				frame = TextString.ofInt(2);
+				break;
+			case 3:
+				frame = TextString.ofInt(3);
+				break;
+			case 4:
+			case 5:
+			case 6: {
+				frame = TextString.ofInt(4);
+				TextString effectName = new TextString("baoshieffect");
+				this.ring.effect = game.effects.create(effectName, null);
+				break;
+			}
+			default:
+				frame = TextString.ofInt(0);
+				break;
+			}
+
+			this.background.setText(frame, '0');
+			this.glow.effect = game.effects.create(this.gemData.gemId, null);
+			this.icon.image = game.icons.get(this.gemData.gemId);
+		}
+	}
+}

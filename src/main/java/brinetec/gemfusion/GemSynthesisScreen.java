@@ -1,0 +1,220 @@
+package brinetec.gemfusion;
+
+import brinetec.gem2.GemItem;
+import brinetec.gem2.GemNames;
+import brinetec.scodescreen.CardScreen;
+import brinetec.transition.Transition;
+import brinetec.ui.dialog.CardPopup;
+import brinetec.ui.dialog.DialogWindow;
+import brinetec.util.Canvas;
+import brinetec.util.MathUtil;
+import brinetec.util.ObjectList;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View;
+import brinetec.widget.ButtonView;
+import brinetec.widget.Container;
+import brinetec.widget.Header;
+import brinetec.widget.Layout;
+
+/**
+ * Popup for levelling one gem. Click 42 closes, 50 upgrades, 52 cancels through onCancel, and 53
+ * confirms through a dialog.
+ */
+public final class GemSynthesisScreen extends Scene {
+	public Container effectManager;
+	public Layout effectLayout;
+	public Listener onFinish;
+	public Listener onCancel;
+	public Listener onConfirm;
+	public Header totalLabel;
+	public Header countLabel;
+	public ButtonView progressBar;
+	public int gemCount;
+	public ObjectList particleQueue = null;
+	public GemItem gemInventory;
+	public Rect sourceRect;
+	public Rect targetRect;
+
+	public GemSynthesisScreen() {
+		layer = game.popupLayer;
+		// Retained here and released in dispose; the two calls must stay paired.
+		game.effects.retain();
+		effectManager = game.createContainer();
+		particleQueue = new ObjectList();
+	}
+
+	@Override
+	public final void dispose() {
+		effectManager.release();
+		Scene.disposeChildren(this);
+		game.effects.release();
+		// Runs after teardown with a null argument, whichever path closed the screen.
+		if (onFinish != null) {
+			onFinish.handle(null);
+		}
+	}
+
+	@Override
+	public final boolean isVisible() {
+		return View.isVisible(this);
+	}
+
+	@Override
+	public final View findView(TextString name, boolean recursive) {
+		return Scene.findView(this, name, recursive);
+	}
+
+	@Override
+	public final Rect getRect(int id) {
+		// Ids from 1000 upward give null instead of a layout rect.
+		return id < 1000 ? effectLayout.getRect(id) : null;
+	}
+
+	@Override
+	public final void addTask(Event task) {
+		View.addTask(this, task);
+	}
+
+	@Override
+	public final void detach(View view, Event task) {
+		Scene.detach(this, view, task);
+	}
+
+	@Override
+	public final void attach(View view, Event task) {
+		Scene.attach(this, view, task);
+	}
+
+	@Override
+	public final void update() {
+		Scene.beginUpdate(this);
+		switch (effectLayout.takeClickedId()) {
+		case 42:
+			game.sound.play(0);
+			this.close();
+			break;
+		case 50: {
+			game.sound.play(0);
+			// Max level is checked first, so a maxed gem never reaches the coin check or the
+			// request.
+			if (this.gemInventory.isMaxLevel()) {
+				game.sound.play(13);
+				TextString message = GemNames.textFor(1096414);
+				new CardPopup().showVariant(message, 6, 1, null);
+				break;
+			}
+			int cost = this.gemInventory.getExpToNext();
+			// The coin cost equals the exp still needed. With 250 needed and 249 coins, the
+			// shortfall message shows "250".
+			if (game.player.wallet.coins < cost) {
+				game.sound.play(13);
+				TextString template = GemNames.textFor(1096419);
+				TextString costText = TextString.ofInt(cost);
+				TextString message = template.replace(game.placeholder, costText);
+				new CardPopup().showVariant(message, 6, 1, null);
+				break;
+			}
+			Rect from = this.getRect(30);
+			Rect to = this.getRect(43);
+			TextString effectName = new TextString("baoshiposuixiaoguo");
+			// The particle count is 5 per digit of the cost: 250 gives 15 particles, 1000 gives
+			// 20.
+			int particleCount = TextString.ofInt(this.gemInventory.getExpToNext()).length() * 5;
+
+			for (int i = 0; i < particleCount; ++i) {
+				GemOrbitParticle particle = new GemOrbitParticle();
+				particle.initOrbit(game.effects.create(effectName, null), from, to, i);
+				View.addTask(game.effectLayer, particle);
+			}
+
+			// Wallet, exp and level are updated locally right after the request is sent, without
+			// waiting for a reply.
+			game.mapNodes.gemRequests.upgradeGem(this.gemInventory.ownGemId);
+			// Read before exp and level change, so the coins taken and the exp added are the same
+			// amount.
+			int spent = this.gemInventory.getExpToNext();
+			game.player.wallet.coins -= spent;
+			this.gemInventory.exp += spent;
+			++this.gemInventory.level;
+			// Replaces the queued stat changes with the list for the new level.
+			this.refreshStats();
+			break;
+		}
+		case 52:
+			game.sound.play(0);
+			if (onCancel != null) {
+				onCancel.handle(this.gemInventory);
+			}
+
+			this.close();
+			break;
+		case 53:
+			game.sound.play(0);
+			// The confirmation dialog opens only when checkPending returns true; otherwise the
+			// click does nothing.
+			if (CardScreen.checkPending()) {
+				GemSynthesisCallback callback = new GemSynthesisCallback();
+				callback.state = 0;
+				callback.owner = this;
+				TextString title = GemNames.textFor(1096417);
+				TextString template = GemNames.textFor(1096416);
+				TextString expText = TextString.ofInt(this.gemInventory.getTotalExp());
+				TextString message = template.replace(game.placeholder, expText);
+				new DialogWindow().showWithCancel(title, message, 6, callback, null);
+			}
+			break;
+		default:
+			break;
+		}
+
+		Scene.endUpdate(this);
+	}
+
+	public final void close() {
+		Transition transition = new Transition();
+		Transition.configure(transition, this, true, 6, 255, 0);
+		navigator.close(this, transition);
+	}
+
+	public final void refreshStats() {
+		ObjectList changes = this.gemInventory.getStatChanges();
+		this.particleQueue.clear();
+		this.particleQueue.addAll(changes);
+	}
+
+	@Override
+	public final void draw(Canvas canvas) {
+		this.effectLayout.x = (short) View.screenX(this);
+		this.effectLayout.y = (short) View.screenY(this);
+		this.effectLayout.color = Canvas.mixColor(this.tint, this.color);
+		// The shown coin count is moved toward the wallet balance on each frame.
+		this.gemCount = MathUtil.approach(this.gemCount, game.player.wallet.coins, Integer.MAX_VALUE, 3);
+		TextString countText = TextString.ofInt(this.gemCount);
+		this.countLabel.setText(countText, '0');
+		int totalExp = this.gemInventory.getTotalExp();
+		int targetExp;
+		// At max level the target equals the total, so the label reads e.g. "900:=:900".
+		if (this.gemInventory.isMaxLevel()) {
+			targetExp = totalExp;
+		} else {
+			targetExp = this.gemInventory.getExpToNext() + totalExp;
+		}
+		TextString expText = TextString.ofInt(totalExp).append(":=:").append(targetExp);
+		this.totalLabel.setText(expText, '0');
+
+		// bar width grows from 12 up to the full source width as the exp approaches the target
+		int fillWidth = MathUtil.lerp(totalExp, 0, 12, targetExp, this.sourceRect.width);
+		// This is the source rect's offset inside the target rect, so the clipped bar lines up
+		// with its frame.
+		int offsetX = this.sourceRect.x - this.targetRect.x;
+		int offsetY = this.sourceRect.y - this.targetRect.y;
+		this.progressBar.setClip(this.targetRect.width, this.targetRect.height, offsetX, offsetY, fillWidth,
+				this.sourceRect.height);
+		this.effectLayout.draw(canvas);
+		Scene.drawChildren(this, canvas);
+	}
+}

@@ -1,0 +1,27 @@
+package brinetec.gemfusion;
+
+import brinetec.base.Element;
+import brinetec.scene.Listener;
+
+// Tap action selected by `mode`. Mode 0 passes the dialog's gem inventory
+// to its `onConfirm` callback, then calls showResultPopup.
+public final class TapAction extends Listener {
+    public GemFusionScreen dialog = (GemFusionScreen) TapAction.nullElement;
+    public int mode;
+
+    @Override
+    public final void onAction(Element event) {
+        switch (mode) {
+            case 0: {
+                GemFusionScreen s = dialog;
+                // onConfirm may be null; the result popup is shown either way, after the callback
+                // when one is set.
+                if (s.onConfirm != null) {
+                    s.onConfirm.onAction(s.gemInventory);
+                }
+                s.showResultPopup();
+                break;
+            }
+        }
+    }
+}

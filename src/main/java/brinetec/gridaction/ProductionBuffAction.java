@@ -1,0 +1,72 @@
+package brinetec.gridaction;
+
+import brinetec.battle6.ActionHandler;
+import brinetec.util.TextString;
+import brinetec.config.GameState2;
+import brinetec.data.DataNode;
+import brinetec.dungeon.LevelStats;
+import brinetec.fx2.QianxiBoxEffect;
+import brinetec.scene.View2;
+
+/**
+ * Buff driven by the level stats for this board's seed and grid type. gameContext must be set
+ * first.
+ */
+public final class ProductionBuffAction extends EffectAction {
+    public ProductionBuffAction() {
+        this.gridType = 21;
+    }
+
+    @Override
+    public final DataNode saveState() {
+        return new DataNode();
+    }
+
+    @Override
+    public final void restoreState(DataNode state) {
+    }
+
+    @Override
+    public final TextString getDescription() {
+        LevelStats stats = GameState2.getInstance().seedState.getStats(this.gameContext.layout.seed, this.gridType);
+        // The sign shows activity. For example, a total of 40 reads "40" when active and "-40"
+        // when inactive.
+        return TextString.ofInt(isActive() ? stats.total : 0 - stats.total);
+    }
+
+    @Override
+    public final void setActive(boolean active) {
+        if (active) {
+            this.toggleState = 0;
+        } else {
+            this.toggleState = 1;
+        }
+    }
+
+    @Override
+    public final boolean isActive() {
+        // Only a positive toggleState marks this inactive.
+        return this.toggleState <= 0;
+    }
+
+    @Override
+    public final boolean isPersistent() {
+        return false;
+    }
+
+    @Override
+    public final void execute() {
+        // Stats are re-read at execution, so the effect uses the values current at that moment.
+        LevelStats stats = GameState2.getInstance().seedState.getStats(this.gameContext.layout.seed, this.gridType);
+        ActionHandler handler = new ActionHandler();
+        handler.actionType = 30;
+        QianxiBoxEffect effect = new QianxiBoxEffect();
+        effect.setup(handler, stats);
+        View2.addEffect(EffectAction.getWorld(), effect);
+    }
+
+    @Override
+    public final boolean isInstant() {
+        return false;
+    }
+}

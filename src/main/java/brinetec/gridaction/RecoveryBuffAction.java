@@ -1,0 +1,72 @@
+package brinetec.gridaction;
+
+import brinetec.battle6.ActionHandler;
+import brinetec.util.TextString;
+import brinetec.config.GameState2;
+import brinetec.data.DataNode;
+import brinetec.dungeon.LevelStats;
+import brinetec.fx2.QianxiBoxEffect;
+import brinetec.scene.View2;
+
+/**
+ * Buff driven by the level stats for this board's seed and grid type. gameContext must be set
+ * first.
+ */
+public final class RecoveryBuffAction extends EffectAction {
+    public RecoveryBuffAction() {
+        this.gridType = 9;
+    }
+
+    @Override
+    public final DataNode saveState() {
+        return new DataNode();
+    }
+
+    @Override
+    public final void restoreState(DataNode state) {
+    }
+
+    @Override
+    public final TextString getDescription() {
+        LevelStats stats = GameState2.getInstance().seedState.getStats(this.gameContext.layout.seed, this.gridType);
+        // The sign shows activity. For example, a total of 3 reads "3" when active and "-3" when
+        // inactive.
+        return TextString.ofInt(isActive() ? stats.total : 0 - stats.total);
+    }
+
+    @Override
+    public final void setActive(boolean active) {
+        if (active) {
+            this.toggleState = 0;
+        } else {
+            this.toggleState = 1;
+        }
+    }
+
+    @Override
+    public final boolean isActive() {
+        // Any toggleState of 0 or below counts as active; setActive writes 0 or 1.
+        return this.toggleState <= 0;
+    }
+
+    @Override
+    public final boolean isPersistent() {
+        return false;
+    }
+
+    @Override
+    public final void execute() {
+        // Stats are fetched again here, so the effect gets the values current at execution.
+        LevelStats stats = GameState2.getInstance().seedState.getStats(this.gameContext.layout.seed, this.gridType);
+        ActionHandler handler = new ActionHandler();
+        handler.actionType = 18;
+        QianxiBoxEffect effect = new QianxiBoxEffect();
+        effect.setup(handler, stats);
+        View2.addEffect(EffectAction.getWorld(), effect);
+    }
+
+    @Override
+    public final boolean isInstant() {
+        return false;
+    }
+}

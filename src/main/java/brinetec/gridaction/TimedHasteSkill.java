@@ -1,0 +1,73 @@
+package brinetec.gridaction;
+
+import brinetec.battle6.ActionHandler;
+import brinetec.config.GameState2;
+import brinetec.dungeon.LevelStats;
+import brinetec.fx2.QianxiBoxEffect;
+import brinetec.data.DataNode;
+import brinetec.view.View2;
+import brinetec.util.TextString;
+
+/**
+ * Timed skill for grid type 10. The other timed skills differ only in gridType and in the
+ * handler's actionType.
+ */
+public final class TimedHasteSkill extends EffectAction {
+    public TimedHasteSkill() {
+        super.gridType = 10;
+    }
+
+    @Override
+    public final DataNode saveState() {
+        return new DataNode();
+    }
+
+    @Override
+    public final void restoreState(DataNode state) {
+    }
+
+    @Override
+    public final TextString getDescription() {
+        GameState2 game = GameState2.getInstance();
+        LevelStats level = game.seedState.findLevel(gameContext.info.dungeonId, super.gridType);
+        // The sign reflects the state. A total of 25 gives 25 when active and -25 when inactive; a
+        // zero total hides the state.
+        int primary = isActive() ? level.total : 0 - level.total;
+        return TextString.ofInt(primary);
+    }
+
+    @Override
+    public final void setActive(boolean isActive) {
+        // Active is stored as 0 and inactive as 1. isActive counts any value of 0 or below as
+        // active.
+        toggleState = isActive ? 0 : 1;
+    }
+
+    @Override
+    public final boolean isActive() {
+        return toggleState <= 0;
+    }
+
+    @Override
+    public final boolean isPersistent() {
+        return false;
+    }
+
+    @Override
+    public final void execute() {
+        GameState2 game = GameState2.getInstance();
+        LevelStats level = game.seedState.findLevel(gameContext.info.dungeonId, super.gridType);
+
+        ActionHandler handler = new ActionHandler();
+        handler.actionType = 19;
+
+        QianxiBoxEffect effect = new QianxiBoxEffect();
+        effect.setup(handler, level);
+        View2.add(getWorld(), effect);
+    }
+
+    @Override
+    public final boolean isInstant() {
+        return false;
+    }
+}

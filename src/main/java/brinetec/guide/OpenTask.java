@@ -1,0 +1,35 @@
+package brinetec.guide;
+
+import brinetec.guide2.QuestReward;
+import brinetec.ui.Listener;
+import brinetec.util.TextString;
+
+public final class OpenTask extends QuestReward {
+
+    public int mode;
+
+    {
+        type = 15;
+    }
+
+    @Override
+    public final TextString toText() {
+        return null;
+    }
+
+    /**
+     * Marks the reward done and starts the interact guide for building type mode. The listener
+     * runs when that guide is removed.
+     */
+    @Override
+    public final void apply(Listener listener) {
+        done = true;
+        handler = listener;
+        InteractTask2 task = new InteractTask2();
+        int p1 = mode;
+        task.callback = listener;
+        task.targetId = p1;
+        task.context.subLayer.addView(task, null);
+    }
+
+}

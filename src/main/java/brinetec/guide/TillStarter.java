@@ -1,0 +1,32 @@
+package brinetec.guide;
+
+import brinetec.util.TextString;
+import brinetec.guide2.QuestReward;
+import brinetec.view.Listener;
+
+public final class TillStarter extends QuestReward {
+    public int level;
+    public int slot;
+
+    public TillStarter() {
+        type = 15;
+    }
+
+    @Override
+    public final void apply(Listener target) {
+        done = true;
+        handler = target;
+        TargetMarkEffect effect = new TargetMarkEffect();
+        // Here level goes to slotId and slot to mode, the reverse of the pairing in
+        // HarvestStarter.
+        effect.slotId = level;
+        effect.mode = slot;
+        effect.target = target;
+        effect.game.guideLayer.add(effect, null);
+    }
+
+    @Override
+    public final TextString toText() {
+        return null;
+    }
+}

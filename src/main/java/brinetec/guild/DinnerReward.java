@@ -1,0 +1,11 @@
+package brinetec.guild;
+
+import brinetec.base.Element;
+
+/**
+ * Plain holder of an id and an amount, both starting at zero.
+ */
+public final class DinnerReward extends Element {
+    public int id;
+    public int amount;
+}

@@ -1,0 +1,18 @@
+package brinetec.guild;
+
+import brinetec.base.Element;
+import brinetec.util.ObjectList;
+
+public final class FinalRecord extends Element {
+    public int rank;
+    public ObjectList items;
+    public boolean finished;
+
+    /**
+     * items starts as an empty list, so it is not null after construction.
+     */
+    public FinalRecord() {
+        this.items = null;
+        this.items = new ObjectList();
+    }
+}

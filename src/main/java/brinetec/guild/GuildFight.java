@@ -1,0 +1,32 @@
+package brinetec.guild;
+
+import brinetec.base.Element;
+import brinetec.util.ObjectList;
+import brinetec.util.TextString;
+
+public final class GuildFight extends Element {
+    public int fightId;
+    public int status;
+    public TextString title;
+    public int step;
+    public ObjectList hostGuilds;
+    public int round;
+    public ObjectList guestGuilds;
+    public boolean active;
+    public boolean finished;
+    public FightHeats heatInfo;
+    public int score;
+
+    /**
+     * title, heatInfo and both guild lists are created here, so none of them is null right after
+     * construction.
+     */
+    public GuildFight() {
+        this.hostGuilds = null;
+        this.guestGuilds = null;
+        this.title = new TextString();
+        this.heatInfo = new FightHeats();
+        this.hostGuilds = new ObjectList();
+        this.guestGuilds = new ObjectList();
+    }
+}

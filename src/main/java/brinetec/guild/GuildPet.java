@@ -1,0 +1,14 @@
+package brinetec.guild;
+
+import brinetec.base.Element;
+import brinetec.util.ObjectList;
+
+public final class GuildPet extends Element {
+    public int level;
+    public ObjectList pets;
+
+    public GuildPet() {
+        this.pets = null;
+        this.pets = new ObjectList();
+    }
+}

@@ -1,0 +1,21 @@
+package brinetec.guild;
+
+import brinetec.base.Element;
+import brinetec.util.TextString;
+
+public final class HeatStep extends Element {
+    public int step;
+    public TextString label;
+    public int heat;
+    public int count;
+    public TextString description;
+    public int total;
+
+    /**
+     * label and description start empty rather than null; the ints start at zero.
+     */
+    public HeatStep() {
+        this.label = new TextString();
+        this.description = new TextString();
+    }
+}

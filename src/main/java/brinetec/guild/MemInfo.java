@@ -1,0 +1,7 @@
+package brinetec.guild;
+
+import brinetec.base.Element;
+
+public final class MemInfo extends Element {
+    public int memberId;
+}

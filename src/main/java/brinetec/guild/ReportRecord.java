@@ -1,0 +1,13 @@
+package brinetec.guild;
+
+import brinetec.base.Element;
+
+/**
+ * Four int fields with no logic of their own; all start at zero.
+ */
+public final class ReportRecord extends Element {
+    public int guildId;
+    public int score;
+    public int rank;
+    public int round;
+}

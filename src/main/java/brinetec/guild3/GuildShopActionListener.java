@@ -1,0 +1,117 @@
+package brinetec.guild3;
+
+import brinetec.core.Game;
+import brinetec.core.ServerConfig;
+import brinetec.data.BaseEntry;
+import brinetec.dialog.MessageDialog;
+import brinetec.gem.GemText;
+import brinetec.guild.ItemNames;
+import brinetec.guild.RewardEntry;
+import brinetec.item.ItemText;
+import brinetec.net.Client;
+import brinetec.pet.PetText;
+import brinetec.protocol.Params;
+import brinetec.ui.Listener;
+import brinetec.util.IntList;
+import brinetec.util.TextString;
+
+/**
+ * Action 1 buys the entry it is given, and action 2 requests a shop refresh. Any other value does
+ * nothing.
+ */
+public final class GuildShopActionListener extends Listener {
+    public GuildShopScreen screen;
+    public int action;
+
+    public GuildShopActionListener() {
+        // The screen is taken from owner when the listener is built; setTarget replaces it.
+        this.screen = ((GuildShopScreen) GuildShopActionListener.owner);
+    }
+
+    @Override
+    public final void handleAction(BaseEntry entry) {
+        GuildShopResponseHandler responseHandler;
+        Client client;
+        Game requestGame;
+        switch (this.action) {
+            case 1: {
+                RewardEntry reward = (RewardEntry) entry;
+                GuildShopScreen shopScreen = this.screen;
+                TextString warning = null;
+                // Checks points and free storage before buying
+                if (shopScreen.game.guild.shop.points < reward.price) {
+                    warning = ItemNames.get(1112512);
+                } else if (reward.isPet()) {
+                    if (shopScreen.game.pets.storage.isFull()) {
+                        warning = PetText.get(1340914);
+                    }
+                } else if (reward.isGem()) {
+                    if (shopScreen.game.gems.storage.isFull()) {
+                        warning = GemText.get(1096415);
+                    }
+                } else if (reward.isItem()) {
+                    IntList itemIds = new IntList();
+                    // Bag space is checked with itemKey read as an integer item id.
+                    itemIds.add(reward.itemKey.toInt());
+                    if (shopScreen.game.bag.isFull(itemIds, false)) {
+                        warning = ItemText.get(949170);
+                    }
+                }
+                if (warning != null) {
+                    new MessageDialog().show(warning, 6, 1, null);
+                } else {
+                    // Saved so the 7037 response can show the bought item's name.
+                    this.screen.pendingItem = reward;
+                    responseHandler = new GuildShopResponseHandler();
+                    TextString itemParam;
+                    if (reward.isPet()) {
+                        itemParam = new TextString("pet").append(":").append(reward.petId);
+                    } else if (reward.isGem()) {
+                        itemParam = new TextString("gem").append(":").append(reward.gemId);
+                    } else {
+                        // Sent as key:amount. For example, itemKey "gold" with amount 100 gives
+                        // "gold:100".
+                        itemParam = reward.itemKey.append(":").append(reward.amount);
+                    }
+                    client = this.screen.game.net.client;
+                    boolean special = reward.special;
+                    requestGame = Game.getInstance();
+                    TextString module = new TextString("villagecp");
+                    TextString controller = new TextString("guild");
+                    TextString actionName = new TextString("actShopBuy");
+                    Params params = new Params();
+                    TextString key = new TextString("item");
+                    params.put(key, itemParam);
+                    // isEsp=1 is sent only for special rewards; otherwise the parameter is left
+                    // out.
+                    if (special) {
+                        key.set("isEsp");
+                        params.put(key, 1);
+                    }
+                    ServerConfig config = ServerConfig.getInstance();
+                    requestGame.net.send(config.host, module, controller, actionName, 7037, params, true, true, true, responseHandler);
+                }
+                break;
+            }
+            case 2: {
+                responseHandler = new GuildShopResponseHandler();
+                client = this.screen.game.net.client;
+                requestGame = Game.getInstance();
+                TextString module = new TextString("villagecp");
+                TextString controller = new TextString("guild");
+                TextString actionName = new TextString("actShopRefresh");
+                Params params = new Params();
+                ServerConfig config = ServerConfig.getInstance();
+                requestGame.net.send(config.host, module, controller, actionName, 7038, params, true, true, true, responseHandler);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public final void setTarget(GuildShopScreen screen, int action) {
+        this.screen = screen;
+        this.action = action;
+    }
+}

@@ -1,0 +1,37 @@
+package brinetec.guild3;
+
+import brinetec.core.Game;
+import brinetec.dialog.MessageDialog;
+import brinetec.battle5.Response;
+import brinetec.rpc.ResponseHandler;
+import brinetec.ui.Views;
+import brinetec.util.TextString;
+
+public final class GuildShopResponseHandler extends ResponseHandler {
+    @Override
+    public final void onStep(int step) {
+    }
+
+    @Override
+    public final void onResponse(Response response) {
+        TextString screenName = new TextString("Subscreen_GuildShop");
+        // The screen is looked up by name when the response arrives; if it is not found, the
+        // response is dropped.
+        GuildShopScreen shopScreen = (GuildShopScreen) Views.findChild(Game.getInstance().rootView, screenName, true);
+        if (shopScreen != null)
+            switch (response.requestId) {
+                case 7036:
+                case 7038:
+                    // Info and refresh responses both make the next update rebuild the lists.
+                    shopScreen.pendingIndex = 1;
+                    break;
+                case 7037:
+                    // Relies on pendingItem having been set by the buy action before request 7037
+                    // was sent.
+                    TextString itemName = shopScreen.pendingItem.getDisplayName();
+                    MessageDialog messageDialog = new MessageDialog();
+                    messageDialog.show(itemName, 6, 1, null);
+                    shopScreen.pendingIndex = 1;
+            }
+    }
+}

@@ -1,0 +1,301 @@
+package brinetec.guild3;
+
+import brinetec.core.Game;
+import brinetec.core.ServerConfig;
+import brinetec.slots.StringTable;
+import brinetec.data.BaseEntry;
+import brinetec.dialog.ConfirmDialog;
+import brinetec.dialog.MessageDialog;
+import brinetec.dialog.PagedList;
+import brinetec.gfx.Animation;
+import brinetec.guild.GuildInfo;
+import brinetec.guild.ItemNames;
+import brinetec.guild.RewardEntry;
+import brinetec.net.Client;
+import brinetec.protocol.Params;
+import brinetec.screen.Subscreen;
+import brinetec.battle5.Action;
+import brinetec.ui.View;
+import brinetec.ui.Views;
+import brinetec.util.Graphics;
+import brinetec.util.ObjectList;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.widget.Container;
+import brinetec.widget.Header;
+import brinetec.widget.Layout;
+import brinetec.widget.TextBox;
+
+/**
+ * Guild shop subscreen. It is built lazily in the first update. pendingIndex drives its state: 0
+ * requests the shop info, and 1 rebuilds both lists from game.guild.shop. Server responses set
+ * pendingIndex back to 1.
+ */
+public final class GuildShopScreen extends Subscreen {
+    public boolean initialized;
+    public Container layer;
+    public Layout scene;
+    public PagedList buyDialog;
+    public PagedList refreshDialog;
+    public Header guildPanel;
+    public RewardEntry pendingItem;
+    /**
+     * Stays null until the first update; refresh touches it only once initialized is true.
+     */
+    public Animation background = null;
+
+    public GuildShopScreen() {
+        this.name = new TextString("Subscreen_GuildShop");
+    }
+
+    @Override
+    public final Rect getView(int index) {
+        return null;
+    }
+
+    @Override
+    public final View openSubscreen(TextString name, boolean deep) {
+        return Views.findChild(this, name, deep);
+    }
+
+    @Override
+    public final BaseEntry getData() {
+        return null;
+    }
+
+    @Override
+    public final void refresh(Graphics graphics) {
+        if (this.initialized) {
+            if (this.background.state.isLoaded()) {
+                // Fits the background to the screen height on first draw
+                if (this.background.scaleX == 10000) {
+                    // Example: a screen height of 720 and a texture height of 480 give 720 * 10000
+                    // / 480 = 15000, which is 1.5x. If the fitted scale comes out exactly 10000,
+                    // the same value is simply recomputed on each draw.
+                    int scale = this.screenHeight * 10000 / this.background.texture.height;
+                    this.background.scaleX = scale;
+                    this.background.scaleY = scale;
+                }
+                int centerX = this.screenWidth / 2;
+                int centerY = this.screenHeight / 2;
+                this.background.draw(graphics, centerX, centerY);
+            }
+            this.scene.x = (short) View.getX(this);
+            this.scene.y = (short) View.getY(this);
+            this.scene.opacity = Graphics.mixAlpha(this.alpha, this.parentAlpha);
+            // Page indicator of the shop list
+            if (this.refreshDialog != null) {
+                TextString pageText = new TextString("$0=$1");
+                // page is zero-based, so the first page is shown as 1.
+                TextString currentPage = TextString.valueOf(this.refreshDialog.page + 1);
+                pageText = pageText.replace(this.game.placeholder0, currentPage);
+                TextString pageCount = TextString.valueOf(this.refreshDialog.pageCount);
+                pageText = pageText.replace(this.game.placeholder1, pageCount);
+                this.guildPanel.setText(pageText, '0');
+            }
+            TextBox pointsBox = (TextBox) this.scene.getComponent(25);
+            TextString pointsFormat = ItemNames.get(1112513);
+            // Points are read right after the guild update, so the drawn value follows that update
+            // on every frame.
+            this.game.guild.update();
+            TextString points = TextString.valueOf(this.game.guild.shop.points);
+            pointsBox.text = pointsFormat.replace(this.game.placeholder0, points);
+            this.scene.draw(graphics);
+        }
+        Views.drawChildren(this, graphics);
+    }
+
+    @Override
+    public final void reset() {
+        // The notice is shown only when the player's guild id is found in the guild table.
+        GuildInfo guildInfo = (GuildInfo) this.game.guild.data.guilds.get(this.game.guild.guildId);
+        if (guildInfo != null) {
+            TextString message = ItemNames.get(1112515);
+            TextString title = ItemNames.get(1112486);
+            new ConfirmDialog().show(title, message, 6, null);
+        }
+    }
+
+    @Override
+    public final void attachAction(View child, Action action) {
+        Views.addChild(this, child, action);
+    }
+
+    @Override
+    public final void bindAction(Action action) {
+        View.dispatch(this, action);
+    }
+
+    @Override
+    public final void dispose() {
+        // Expects update to have run at least once, because layer is created there. popScope pairs
+        // with the pushScope in the first update.
+        this.layer.release();
+        Views.disposeChildren(this);
+        this.game.images.popScope();
+    }
+
+    @Override
+    public final void setData(BaseEntry entry) {
+    }
+
+    @Override
+    public final void detachAction(View child, Action action) {
+        Views.removeChild(this, child, action);
+    }
+
+    @Override
+    public final boolean isActive() {
+        return false;
+    }
+
+    @Override
+    public final boolean isFinished() {
+        return false;
+    }
+
+    @Override
+    public final boolean isVisible() {
+        return true;
+    }
+
+    @Override
+    public final boolean isInteractive() {
+        return true;
+    }
+
+    @Override
+    public final int getNextSceneId() {
+        return 38;
+    }
+
+    @Override
+    public final boolean canClose() {
+        return View.isBlocked(this);
+    }
+
+    @Override
+    public final void update() {
+        if (!this.initialized) {
+            this.initialized = true;
+            // Paired with popScope in dispose.
+            this.game.images.pushScope();
+            TextString backgroundName = new TextString("bg_yanhuiting");
+            this.background = this.game.images.load(backgroundName, null);
+            this.layer = this.game.createContainer();
+            this.layer.load(167, -1);
+            this.scene = this.layer.getLayout(167);
+            this.scene.width = (short) this.screenWidth;
+            this.scene.height = (short) this.screenHeight;
+            this.guildPanel = ((Header) this.scene.getComponent(27));
+        }
+        Views.beginUpdate(this);
+        // While the root view is blocked, pending state changes and button presses wait here.
+        if (!View.isBlocked(this.game.rootView)) {
+            if (this.pendingIndex != -1) {
+                this.currentIndex = this.pendingIndex;
+                // pendingIndex is cleared before the request is sent, so a value set later by a
+                // response is kept for the next update.
+                this.pendingIndex = -1;
+                switch (this.currentIndex) {
+                    case 0: {
+                        GuildShopResponseHandler handler = new GuildShopResponseHandler();
+                        Client client = this.game.net.client;
+                        Game requestGame = Game.getInstance();
+                        TextString module = new TextString("villagecp");
+                        TextString controller = new TextString("guild");
+                        TextString actionName = new TextString("actShopGetInfo");
+                        Params params = new Params();
+                        ServerConfig config = ServerConfig.getInstance();
+                        // Request id 7036 is matched by GuildShopResponseHandler, which switches
+                        // the screen to state 1.
+                        requestGame.net.send(config.host, module, controller, actionName, 7036, params, false, true, true, handler);
+                        break;
+                    }
+                    case 1: {
+                        // The old lists are removed before rebuilding, so repeated responses do
+                        // not stack extra lists on the screen.
+                        if (this.buyDialog != null) {
+                            Views.removeChild(this, this.buyDialog, null);
+                            this.buyDialog = null;
+                        }
+                        Rect entriesRect = this.scene.getRect(14);
+                        // Entries go into a new list, so the paged list's membership stays
+                        // separate from the shop's own list.
+                        ObjectList entries = new ObjectList();
+                        entries.addAll(this.game.guild.shop.entries);
+                        GuildShopActionListener entryListener = new GuildShopActionListener();
+                        entryListener.setTarget(this, 1);
+                        // This configured tile loads layout 167 into its own container, the same
+                        // layout the screen uses.
+                        GuildShopEntryTile entryTile = new GuildShopEntryTile();
+                        entryTile.container = entryTile.game.createContainer();
+                        entryTile.container.load(167, -1);
+                        entryTile.setData(entryTile.container.getLayout(167), entryListener);
+                        this.buyDialog = new PagedList();
+                        this.buyDialog.columnGap = 9;
+                        this.buyDialog.rowGap = 9;
+                        PagedList.setup(this.buyDialog, true, entries, entryTile, null);
+                        PagedList.setBounds(this.buyDialog, entriesRect.x, entriesRect.y, entriesRect.width, entriesRect.height);
+                        Views.addChild(this, this.buyDialog, null);
+                        if (this.refreshDialog != null) {
+                            Views.removeChild(this, this.refreshDialog, null);
+                            this.refreshDialog = null;
+                        }
+                        Rect itemsRect = this.scene.getRect(16);
+                        ObjectList items = new ObjectList();
+                        items.addAll(this.game.guild.shop.items);
+                        GuildShopActionListener itemListener = new GuildShopActionListener();
+                        // Both lists use action 1, so pressing buy in either list goes through the
+                        // same purchase checks.
+                        itemListener.setTarget(this, 1);
+                        GuildShopItemScreen itemTile = new GuildShopItemScreen();
+                        itemTile.container = itemTile.game.createContainer();
+                        itemTile.container.load(167, -1);
+                        itemTile.setData(itemTile.container.getLayout(167), itemListener);
+                        this.refreshDialog = new PagedList();
+                        this.refreshDialog.columnGap = 5;
+                        this.refreshDialog.rowGap = 0;
+                        PagedList.setup(this.refreshDialog, false, items, itemTile, null);
+                        PagedList.setBounds(this.refreshDialog, itemsRect.x, itemsRect.y, itemsRect.width, itemsRect.height);
+                        Views.addChild(this, this.refreshDialog, null);
+                        break;
+                    }
+                    default:
+                        break;
+                }
+            }
+            switch (this.currentIndex) {
+                case 1:
+                    int pressedId = this.scene.getPressedId();
+                    switch (pressedId) {
+                        case 18:
+                            this.game.sound.play(0);
+                            // Asks for confirmation only when the refresh can be paid for
+                            if (this.game.getMoney() >= this.game.guild.refreshConfig.cost) {
+                                GuildShopActionListener refreshListener = new GuildShopActionListener();
+                                refreshListener.setTarget(this, 2);
+                                TextString title = ItemNames.get(1112522);
+                                TextString message = ItemNames.get(1112523);
+                                TextString cost = TextString.valueOf(this.game.guild.refreshConfig.cost);
+                                message = message.replace(this.game.placeholder0, cost);
+                                ConfirmDialog confirmDialog = new ConfirmDialog();
+                                // Confirming triggers action 2, which sends the refresh request.
+                                confirmDialog.show(title, message, 6, refreshListener, null);
+                            } else {
+                                TextString notice = StringTable.get(922050);
+                                MessageDialog messageDialog = new MessageDialog();
+                                messageDialog.show(notice, 6, 1, null);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        Views.endUpdate(this);
+    }
+}

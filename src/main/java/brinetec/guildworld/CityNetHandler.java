@@ -1,0 +1,51 @@
+package brinetec.guildworld;
+
+import brinetec.battle5.Action;
+import brinetec.battle5.Response;
+import brinetec.ui.dialog.DialogWindow;
+import brinetec.util.TextString;
+
+public final class CityNetHandler extends Action {
+   public GuildWorldSubscreen subscreen = (GuildWorldSubscreen)CityNetHandler.PENDING;
+
+   public CityNetHandler() {
+      super();
+   }
+
+   @Override
+   public final void onStatus(int status) {
+   }
+
+   @Override
+   public final void onResponse(Response response) {
+      // Requests 7007 and 7010 are handled the same way. Other request ids are ignored.
+      switch (response.requestId) {
+         case 7007:
+            // On success 0, succeeded is set before finish runs. Any other code closes the screen
+            // and shows the server message under the error title.
+            if (response.success == 0) {
+               this.subscreen.succeeded = true;
+               this.subscreen.finish();
+            } else {
+               this.subscreen.closeScreen();
+               DialogWindow aa2 = new DialogWindow();
+               TextString title2 = this.subscreen.game.texts.strings.errorTitle;
+               aa2.show(title2, response.message, 3, null);
+            }
+            break;
+         case 7010:
+            if (response.success == 0) {
+               this.subscreen.succeeded = true;
+               this.subscreen.finish();
+            } else {
+               this.subscreen.closeScreen();
+               DialogWindow aa = new DialogWindow();
+               TextString title = this.subscreen.game.texts.strings.errorTitle;
+               aa.show(title, response.message, 3, null);
+            }
+            break;
+         default:
+            break;
+      }
+   }
+}

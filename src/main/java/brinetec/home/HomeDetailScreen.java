@@ -1,0 +1,205 @@
+package brinetec.home;
+
+import brinetec.base.Banner;
+import brinetec.base.CardSprite;
+import brinetec.base.Container;
+import brinetec.base.ImageBox;
+import brinetec.base.Label;
+import brinetec.base.Layout;
+import brinetec.chat.ChatLauncher;
+import brinetec.config.TextTable;
+import brinetec.image.ImageEntry;
+import brinetec.marriage.BuddyState;
+import brinetec.marriage.Marriage;
+import brinetec.marriage.TextHelper;
+import brinetec.model.Model;
+import brinetec.scene.Scene;
+import brinetec.scene.SceneEvent;
+import brinetec.scene.Widget;
+import brinetec.ui.dialog.Tile;
+import brinetec.util.Canvas2;
+import brinetec.util.DateTime;
+import brinetec.util.InputState;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+
+/**
+ * Tile that shows one BuddyState. The avatar and title reload only when the state's id changes.
+ */
+public final class HomeDetailScreen extends Tile {
+    public Container container;
+    // 可视化模板
+    public Layout layout;
+    /**
+     * 名片
+     */
+    public Banner nameBanner;
+    public Label kindLabel;
+    public ImageBox avatar;
+    public CardSprite infoCard;
+    public Label timeLabel;
+    public BuddyState state;
+    public int lastId;
+    public HomeScreen screen;
+
+    public HomeDetailScreen() {
+        this.screen = (HomeScreen) HomeDetailScreen.nullElement;
+    }
+
+    @Override
+    public final Rect getCell(int index) {
+        return null;
+    }
+
+    @Override
+    public final Widget lookup(TextString name, boolean flag) {
+        return Scene.openChild(this, name, flag);
+    }
+
+    @Override
+    public final void dispose() {
+        if (null != this.container) {
+            this.container.unload();
+        }
+
+        Scene.release(this);
+    }
+
+    /**
+     * Must run before paint or update. The ids passed to findView must match views in this layout,
+     * or the casts throw.
+     */
+    public final void bind(HomeScreen screen, Layout layout) {
+        this.screen = screen;
+        this.layout = layout;
+        this.layout.mode = 5;
+        this.layout.build();
+        // The built size is kept here because paint writes these two fields back into the layout
+        // every frame.
+        this.scrollOffset = this.layout.width;
+        this.selectedIndex = this.layout.height;
+        this.nameBanner = (Banner) this.layout.findView(27);
+        this.kindLabel = (Label) this.layout.findView(44);
+        this.avatar = (ImageBox) this.layout.findView(9);
+        this.infoCard = (CardSprite) this.layout.findView(20);
+        this.timeLabel = (Label) this.layout.findView(29);
+    }
+
+    @Override
+    public final void setData(Model data) {
+        // Resetting lastId to -1 makes the next update call activate, unless the new state's id is
+        // itself -1.
+        this.lastId = -1;
+        this.state = (BuddyState) data;
+    }
+
+    @Override
+    public final void paint(Canvas2 canvas) {
+        this.layout.x = (short) Widget.getX(this);
+        this.layout.y = (short) Widget.getY(this);
+        this.layout.width = (short) this.scrollOffset;
+        this.layout.height = (short) this.selectedIndex;
+        this.layout.anchor = Canvas2.pack(this.screenWidth, this.screenHeight);
+        this.layout.draw(canvas);
+    }
+
+    @Override
+    public final void paintAt(Canvas2 canvas, int x, int y) {
+    }
+
+    @Override
+    public final void onEvent(SceneEvent event) {
+        Widget.dispatchEvent(this, event);
+    }
+
+    @Override
+    public final void onChildEvent(Widget child, SceneEvent event) {
+        Scene.handleEvent(this, child, event);
+    }
+
+    @Override
+    public final void update() {
+        Scene.beginUpdate(this);
+        // Reactivating only on an id change keeps the image-cache lookup out of the per-frame
+        // path.
+        if (this.state.id != this.lastId) {
+            this.isActive = false;
+            this.activate();
+        }
+
+        // Kind 1 and kind 2 each get their own text. Any other kind falls through to the third
+        // text.
+        this.kindLabel.text = this.state.kind == 1 ? (new TextString()).append(TextHelper.getText(1242689)) : (this.state.kind == 2 ? (new TextString()).append(TextHelper.getText(1242672)) : (new TextString()).append(TextHelper.getText(1242690)));
+        DateTime time = Marriage.getTime(this.state.time);
+        this.timeLabel.text = time.format();
+        TextString info = TextHelper.getText(1242658);
+        TextString level = TextTable.get(922118);
+        // The arg1 placeholder becomes the level text and the arg2 placeholder becomes the state's
+        // detail.
+        info = info.replace(this.context.arg1, level).replace(this.context.arg2, this.state.detail);
+        this.infoCard.caption = info;
+        int pressedId = this.layout.getPressedId();
+        // Button 13 reacts only on a click. It closes the owning screen first, then opens chat
+        // with the partner.
+        if (InputState.isClick()) {
+            switch (pressedId) {
+                case 13:
+                    this.screen.openPanel();
+                    ChatLauncher.open(TextString.of(this.state.partnerName), this.state.partnerId);
+            }
+        }
+
+        Scene.endUpdate(this);
+    }
+
+    @Override
+    public final void onChildCommand(Widget child, SceneEvent event) {
+        Scene.handleCommand(this, child, event);
+    }
+
+    @Override
+    public final boolean isBlocking() {
+        return Widget.defaultBlocking(this);
+    }
+
+    @Override
+    public final boolean isSelectable() {
+        return false;
+    }
+
+    @Override
+    public final Model getData() {
+        return this.state;
+    }
+
+    /**
+     * Each tile gets its own layout copy because paint overwrites position and size in it. The
+     * copy has no state, so setData must run before its update.
+     */
+    @Override
+    public final Tile duplicate() {
+        Layout copy = this.layout.copy();
+        HomeDetailScreen tile = new HomeDetailScreen();
+        tile.bind(this.screen, copy);
+        return tile;
+    }
+
+    @Override
+    public final void deactivate() {
+        this.isActive = false;
+    }
+
+    /**
+     * Records the shown id so update stops reactivating, then loads the avatar and the title.
+     */
+    @Override
+    public final void activate() {
+        this.isActive = true;
+        this.lastId = this.state.id;
+        ImageEntry entry = this.context.imageCache.get(this.state.avatarId, this.context.display.density);
+        this.avatar.image = entry.getImage();
+        TextString title = TextString.of(this.state.title);
+        this.nameBanner.setText(title);
+        this.kindLabel.visible = true;
+    }
+}

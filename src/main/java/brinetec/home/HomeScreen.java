@@ -1,0 +1,109 @@
+package brinetec.home;
+
+import brinetec.base.Container;
+import brinetec.base.Layout;
+import brinetec.effect.Transition;
+import brinetec.scene.Listener;
+import brinetec.scene.Scene;
+import brinetec.scene.SceneEvent;
+import brinetec.scene.Widget;
+import brinetec.ui.dialog.ElasticScrollArea;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+
+/**
+ * Scene that keeps the engine paused while it is open. The constructor pauses it and dispose
+ * resumes it, so the two calls stay paired.
+ */
+public final class HomeScreen extends Scene {
+    /**
+     * 稍后回调
+     */
+    public Listener callback;
+    public Layout stream;
+    public Container loader;
+    public ElasticScrollArea panel;
+
+    public HomeScreen() {
+        this.context.engine.pause();
+        this.loader = this.context.createUi();
+    }
+
+    @Override
+    public final Rect getCell(int index) {
+        return null;
+    }
+
+    @Override
+    public final Widget lookup(TextString name, boolean flag) {
+        return openChild(this, name, flag);
+    }
+
+    @Override
+    public final void dispose() {
+        // Tear-down order: unload the UI, release the scene, resume the engine, then tell the
+        // callback. The callback always receives null.
+        this.loader.unload();
+        release(this);
+        this.context.engine.resume();
+        if (null != this.callback) {
+            this.callback.onResult(null);
+        }
+
+    }
+
+    @Override
+    public final void paint(Canvas2 canvas) {
+        int anchor = Canvas2.pack(this.screenWidth, this.screenHeight);
+        this.stream.x = (short) Widget.getX(this);
+        this.stream.y = (short) Widget.getY(this);
+        this.stream.anchor = anchor;
+        this.stream.draw(canvas);
+        drawScene(this, canvas);
+    }
+
+    @Override
+    public final void onEvent(SceneEvent event) {
+        Widget.dispatchEvent(this, event);
+    }
+
+    @Override
+    public final void onChildEvent(Widget child, SceneEvent event) {
+        handleEvent(this, child, event);
+    }
+
+    @Override
+    public final void update() {
+        beginUpdate(this);
+        // Only button 43 is handled. It plays a sound and closes this screen.
+        switch (this.stream.getPressedId()) {
+            case 43:
+                this.context.sound.play(0);
+                this.openPanel();
+                break;
+        }
+
+        endUpdate(this);
+    }
+
+    @Override
+    public final void onChildCommand(Widget child, SceneEvent event) {
+        handleCommand(this, child, event);
+    }
+
+    @Override
+    public final boolean isBlocking() {
+        return Widget.defaultBlocking(this);
+    }
+
+    /**
+     * Despite its name, this pops this scene off the stack with a transition, which leads to
+     * dispose.
+     */
+    public final void openPanel() {
+        Transition transition = new Transition();
+        Transition.setup(transition, this, true, 6, 255, 0);
+        this.sceneStack.pop(this, transition);
+    }
+}

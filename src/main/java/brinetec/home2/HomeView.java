@@ -1,0 +1,91 @@
+package brinetec.home2;
+
+import brinetec.config.GameState2;
+import brinetec.player.PlayerData;
+import brinetec.ui.Banner;
+import brinetec.ui.Container;
+import brinetec.ui.Layout;
+import brinetec.util.Canvas2;
+import brinetec.util.Point2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.View2;
+
+public final class HomeView extends View2
+{
+  public GameState2 game;
+  public boolean visible;
+  public Container updater;
+  public Point2 origin;
+  public Layout scene;
+  public PlayerData display;
+  
+  public HomeView()
+  {
+    game = (GameState2) HomeView.nullElement;
+    visible = true;
+    
+    game = GameState2.getInstance();
+    updater = game.createRenderInfo();
+  }
+  
+  /**
+   * This view has nothing to look up, so both find methods always return null.
+   */
+  @Override
+  public final Rect findPet(int index)
+  {
+    return null;
+  }
+  
+  @Override
+  public final View2 findChild(TextString token, boolean flag)
+  {
+    return null;
+  }
+  
+  @Override
+  public final void refresh()
+  {
+    updater.render();
+  }
+  
+  /**
+   * Rebuilds the banner at child 3 of scene from the display avatar. Then it moves scene to this
+   * view's position and fits it to the view size before drawing. scene and display must be set
+   * before the first call.
+   */
+  @Override
+  public final void writeState(Canvas2 canvas)
+  {
+    Banner banner = (Banner) scene.getChild(3);
+    banner.content = game.formationData.find(display.avatar, banner.content).build();
+    
+    int x = getX(this);
+    // Coordinates are narrowed to short, so values outside the short range wrap.
+    scene.posX = (short) x;
+    int y = getY(this);
+    scene.posY = (short) y;
+    scene.bounds = Canvas2.fit(width, height);
+    scene.draw(canvas);
+  }
+  
+  @Override
+  public final void attach(Event e)
+  {
+    bindEvent(this, e);
+  }
+  
+  @Override
+  public final void detach()
+  {
+    deactivate(this);
+  }
+  
+  @Override
+  public final boolean isActive()
+  {
+    return isEnabled(this);
+  }
+}

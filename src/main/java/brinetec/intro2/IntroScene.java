@@ -1,0 +1,148 @@
+package brinetec.intro2;
+
+import brinetec.config.GameState;
+import brinetec.gameflow.FlowStep;
+import brinetec.gameflow.VillageScene;
+import brinetec.role.RolePage;
+import brinetec.ui.Event;
+import brinetec.ui.Scene;
+import brinetec.ui.View2;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.widget.Button;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
+
+/**
+ * Login screen run as a state machine: 0 idle, 1 waiting on the login sequence, 2 logged in. A
+ * change is requested through pendingState and applied at the start of the next update.
+ */
+public final class IntroScene extends Scene {
+
+    public Layout root;
+    public FlowStep sequence;
+    public Container state = Game.getContainer();
+
+    @Override
+    public final Rect getChild(int index) {
+        return null;
+    }
+
+    @Override
+    public final View2 createChild(TextString tag, boolean refresh) {
+        return Scene.createView(this, tag, refresh);
+    }
+
+    @Override
+    public final void reset() {
+        this.sequence = null;
+        this.state.clear();
+        Scene.reset(this);
+    }
+
+    @Override
+    public final boolean isActive() {
+        return View2.isActive(this);
+    }
+
+    @Override
+    public final void enter(Canvas2 canvas) {
+        // The casts to short wrap widths above 32767; for example, 40000 becomes -25536.
+        this.root.width = (short) View2.getWidth(this);
+        this.root.height = (short) View2.getHeight(this);
+        this.root.bounds = Canvas2.boundsOf(screenWidth, screenHeight);
+        VillageScene.dispatchAction(this.root);
+        // The root is sized and dispatched before it renders, so the frame is drawn at the current
+        // view size.
+        this.root.render(canvas);
+        Scene.enter(this, canvas);
+    }
+
+    @Override
+    public final void handleEvent(Event event) {
+        View2.dispatchEvent(this, event);
+    }
+
+    @Override
+    public final void attach(View2 screen, Event event) {
+        Scene.attach(this, screen, event);
+    }
+
+    @Override
+    public final void update() {
+        Scene.updateBefore(this);
+        // pendingState is read once and reset to -1, so the entry actions for a requested state
+        // run only once.
+        if (pendingState >= 0) {
+            currentState = pendingState;
+            pendingState = -1;
+            switch (currentState) {
+                case 0:
+                    this.root.focusIndex = 0;
+                    Button button = (Button) this.root.getChild(23);
+                    boolean enabled = false;
+                    button.enabled = enabled;
+                    break;
+                case 1:
+                    GameState gameState = GameState.getInstance();
+                    this.root.focusIndex = 0;
+                    Button button2 = (Button) this.root.getChild(23);
+                    boolean enabled2 = false;
+                    button2.enabled = enabled2;
+                    gameState.enabled = enabled2;
+                    Game.magicState.current = null;
+                    Game.eventIndex = 0;
+                    IntroCallback callback1 = new IntroCallback();
+                    // The callbacks only set pendingState, so a result from the sequence takes
+                    // effect on the following update.
+                    callback1.setOwner(this, 0);
+                    IntroCallback callback2 = new IntroCallback();
+                    callback2.setOwner(this, 1);
+                    this.sequence = FlowStep.createStep();
+                    this.sequence.setCallbacks(callback1, callback2);
+                    this.sequence.requestNext();
+                    break;
+                case 2:
+                    // This dereferences Game.magicState.current, so it must be set before state 2
+                    // is entered.
+                    Game.cfgSlotR = Game.magicState.current.userId;
+                    Game.eventIndex = 1;
+                    Game.friendList.tileLayer = 2;
+                    Game.dialogLayer.show(13, 0, true);
+                    break;
+            }
+        }
+        switch (currentState) {
+            case 0:
+                onStateChanged();
+                break;
+            case 1:
+                this.sequence.runStep();
+                // This runs after the sequence step. Selecting id 2 again while waiting builds a
+                // fresh sequence on the next update.
+                onStateChanged();
+                break;
+            case 2:
+                break;
+        }
+        Scene.updateAfter(this);
+    }
+
+    @Override
+    public final void detach(View2 screen, Event event) {
+        Scene.detach(this, screen, event);
+    }
+
+    private void onStateChanged() {
+        // Id 23 opens the role page and id 2 requests state 1; other ids are ignored.
+        switch (this.root.getSelectedId()) {
+            case 23:
+                new RolePage().initPage();
+                break;
+            case 2:
+                pendingState = 1;
+                break;
+        }
+    }
+}

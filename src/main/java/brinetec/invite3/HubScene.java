@@ -1,0 +1,141 @@
+package brinetec.invite3;
+
+import brinetec.referral.Referral;
+import brinetec.transition.Transition;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+
+/**
+ * Invite-code entry scene. Leaving through state 7 or 12 fades out first, and the matching handler
+ * is called only from release, after the fade.
+ */
+public final class HubScene extends Scene {
+   public Layout layer;
+   public Container animator = this.gameState.createContainer();
+   public Label sprite;
+   public Label overlay;
+   public int pendingState;
+   public Listener nextHandler;
+   public Listener retryHandler;
+
+   private void showTransition() {
+      Transition transition = new Transition();
+      // Closing fade: the opening transition for this scene uses the same duration with the last
+      // two values swapped.
+      Transition.setup(transition, this, true, 6, 255, 0);
+      this.sceneDirector.attachTransition(this, transition);
+   }
+
+   @Override
+   public final View2 resolveAsset(TextString path, boolean flag) {
+      return Scene.loadAsset(this, path, flag);
+   }
+
+   @Override
+   public final Rect getChild(int index) {
+      return this.layer.getCell(index);
+   }
+
+   @Override
+   public final boolean isReady() {
+      return View2.isActive(this);
+   }
+
+   @Override
+   public final void release() {
+      this.animator.release();
+      Scene.releaseAll(this);
+      // Only update sets pendingState, so a release that follows neither state 7 nor 12 calls no
+      // handler.
+      switch(this.pendingState) {
+      case 7:
+         if (this.nextHandler != null) {
+            this.nextHandler.onInput(null);
+         }
+         break;
+      case 12:
+         if (this.retryHandler != null) {
+            this.retryHandler.onInput(null);
+         }
+      }
+
+   }
+
+   @Override
+   public final void onDraw(Canvas2 canvas) {
+      this.layer.posX = (short)View2.getX(this);
+      this.layer.posY = (short)View2.getY(this);
+      this.layer.viewport = Canvas2.viewport(this.viewportWidth, this.viewportHeight);
+      // the overlay is shown only while no invite code has been entered
+      if (this.sprite.text.length() > 0) {
+         this.overlay.visible = false;
+      } else {
+         this.overlay.visible = true;
+      }
+
+      this.layer.draw(canvas);
+      Scene.layout(this, canvas);
+   }
+
+   @Override
+   public final void update() {
+      Scene.updateScene(this);
+      switch(this.gameState.pendingAction) {
+      case 8:
+         this.gameState.pendingAction = -1;
+         // Trimmed and lowercased, so " AbC1 " becomes "abc1". The shown text and the stored
+         // invite code always hold the same value.
+         TextString input = ((TextString)this.gameState.pendingInput).trim();
+         this.sprite.text = input.toLowerCase();
+         this.gameState.inviteState.inviteCode = this.sprite.text;
+         break;
+      case 9:
+         this.gameState.pendingAction = -1;
+      }
+
+      int state = this.layer.getState();
+      switch(state) {
+      case 7:
+         this.gameState.audioController.playEffect(0);
+         // State 7 leaves without a code, so the next sync login sends none.
+         this.gameState.inviteState.inviteCode = null;
+         this.pendingState = state;
+         this.showTransition();
+         break;
+      case 12:
+         this.gameState.audioController.playEffect(0);
+         this.pendingState = state;
+         this.showTransition();
+         break;
+      // State 41 submits the typed code but stays on this scene with no transition.
+      case 41:
+         this.gameState.audioController.playEffect(0);
+         Referral.submit(0, false, this.sprite.text);
+      }
+
+      Scene.finishUpdate(this);
+   }
+
+   @Override
+   public final void handleEvent(View2 view, Event event) {
+      Scene.handleEvent(this, view, event);
+   }
+
+   @Override
+   public final void notifyEvent(Event event) {
+      View2.dispatch(this, event);
+   }
+
+   @Override
+   public final void handleEndEvent(View2 view, Event event) {
+      Scene.handleEndEvent(this, view, event);
+   }
+}

@@ -1,0 +1,101 @@
+package brinetec.island;
+
+import brinetec.village4.PetSlot;
+import brinetec.task.MapObject;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.qg.AnimatedSprite;
+import brinetec.qg.Sprite;
+
+/**
+ * Action 10: for each active pet slot, draws an egg sprite above the
+ * matching frame of the object once the egg sprite has loaded.
+ */
+public final class EggCollector extends MapAction {
+    /**
+     * Becomes true once the egg sprite has loaded and been scaled. Eggs are only drawn after that.
+     */
+    public boolean hasHatched;
+    public AnimatedSprite ownerSprite = null;
+    public AnimatedSprite eggSprite = null;
+
+    public EggCollector() {
+        kind = 10;
+        finished = true;
+    }
+
+    @Override
+    public final void onInit() {
+        finished = true;
+    }
+
+    @Override
+    public final void attachTo(MapObject building) {
+        this.building = building;
+        // Used only for the load check and setAnim.
+        ownerSprite = AnimatedSprite.create(building.entity.data);
+        eggSprite = building.scene.game.tileLayer.createSprite(new TextString("egg"), null);
+    }
+
+    @Override
+    public final void draw(Canvas2 canvas) {
+        if (!finished || !ownerSprite.data.isLoaded()) {
+            return;
+        }
+        int i1 = building.scene.camera.viewRight - building.scene.camera.viewLeft;
+        int i2 = building.scene.camera.viewBottom - building.scene.camera.viewTop;
+        int count = building.scene.game.pens.slots.size();
+        // Slot i maps to frame i + 1, so frame 0 is never used here.
+        for (int i = 0; i < count; i++) {
+            if (!((PetSlot) building.scene.game.pens.slots.get(i)).isActive()) {
+                continue;
+            }
+            Sprite a1 = (Sprite) building.entity.frames.get(i + 1);
+            ownerSprite.setAnim(1);
+            int n = building.x;
+            short b1 = a1.x;
+            short e = a1.width;
+            int o = building.y;
+            short c1 = a1.y;
+            short t = a1.height;
+            int i4 = building.entity.drawZ;
+            // Eggs are drawn only in initMode 0, and only for slots that hold an egg.
+            if (building.scene.initMode == 0) {
+                PetSlot a2 = (PetSlot) building.scene.game.pens.slots.get(i);
+                if (!a2.hasEgg()) {
+                    continue;
+                }
+                if (hasHatched) {
+                    int b2 = a2.getEggType();
+                    // The catalog frame minus 101 gives the egg animation frame. Example: 103
+                    // gives 2.
+                    int i5 = building.scene.game.catalog.items.find(b2).frame - 101;
+                    eggSprite.setAnimFrame(0, i5);
+                    // The egg is centred horizontally on the frame, with its position at the
+                    // frame's bottom edge.
+                    int i6 = building.entity.drawX + a1.x + (a1.width / 2);
+                    int i7 = building.entity.drawY + a1.y;
+                    int i8 = i7 + a1.height;
+                    int i9 = building.entity.drawZ;
+                    eggSprite.setPosition(i6, i8, i9);
+                    eggSprite.draw(canvas, building.scene.camera.offsetX, building.scene.camera.offsetY, i1, i2, building.scene.camera.zoomX, building.scene.camera.zoomY);
+                } else if (eggSprite.data.isLoaded()) {
+                    hasHatched = true;
+                    eggSprite.scaleX = 4000;
+                    eggSprite.scaleY = 4000;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final boolean isVisibleIn(Rect z) {
+        return !finished || Viewport.isVisible(building.entity, z);
+    }
+
+    @Override
+    public final void reset() {
+        finished = false;
+    }
+}

@@ -1,0 +1,2317 @@
+package brinetec.island;
+
+import brinetec.actors.ActorState;
+import brinetec.actors.CombatActor;
+import brinetec.actors.StateQueues;
+import brinetec.actors.TradeActor;
+import brinetec.anim.BounceAnimation;
+import brinetec.building.Building;
+import brinetec.building.BuildingManager;
+import brinetec.building.BuildingType;
+import brinetec.buildings.ArrowIndicator;
+import brinetec.buildings.BounceEffect;
+import brinetec.buildings.PlaceEffect;
+import brinetec.buildings.RewardPopup;
+import brinetec.buildings.SlideAnimation;
+import brinetec.buildings.WobbleEffect;
+import brinetec.core.GameState;
+import brinetec.config.GameState2;
+import brinetec.crop.CropItemList;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
+import brinetec.buildings.BobEffect;
+import brinetec.ui.dialog.CardPopup;
+import brinetec.ui.dialog.DialogWindow;
+import brinetec.dungeon.DungeonText;
+import brinetec.nodes.SettlementNode;
+import brinetec.graphics.AnimationAction;
+import brinetec.graphics.Board;
+import brinetec.graphics.FrameModule;
+import brinetec.graphics.Music;
+import brinetec.hud.MapTipWindow;
+import brinetec.map3.MapScene;
+import brinetec.marriage.MarriageState;
+import brinetec.registry.ObjectRegistry;
+import brinetec.net.PendingRequest;
+import brinetec.pages.CarouselView;
+import brinetec.player.FriendVisit;
+import brinetec.player.PlayerData;
+import brinetec.requests.ServerRequests;
+import brinetec.text3.TextTable;
+import brinetec.task.BaseTask;
+import brinetec.task.IdleTask;
+import brinetec.task.UpgradeTask;
+import brinetec.trade.TradeInvite;
+import brinetec.trade.TradeState;
+import brinetec.util.ByteBuf;
+import brinetec.util.Canvas;
+import brinetec.util.DateTime;
+import brinetec.util.DebugLog;
+import brinetec.util.Dimension;
+import brinetec.util.FastMath;
+import brinetec.util.InputState;
+import brinetec.util.IntList;
+import brinetec.util.IntValue;
+import brinetec.util.MathUtil;
+import brinetec.util.ObjectList;
+import brinetec.util.ObjectMap;
+import brinetec.util.Point2;
+import brinetec.util.Rect;
+import brinetec.util.ScreenMetrics;
+import brinetec.util.Sprite;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.widget.BarWidget;
+import brinetec.widget.Container;
+import brinetec.widget.Counter;
+import brinetec.widget.Header;
+import brinetec.widget.LabelWidget;
+import brinetec.widget.Layout;
+
+/**
+ * The village map is a 30 by 30 isometric grid of BaseTask cells stored as cellGrid[tileY][tileX].
+ * A null cell is not land. A cell with a null building is empty land or part of a larger building,
+ * and owner points to that building's task.
+ */
+public final class VillageScene extends Scene {
+
+	private static final byte STATE_BROWSING = 0;
+	public static final byte STATE_EDIT = 1;
+	private static final byte STATE_MOVE = 6;
+	private static final byte STATE_MENU = 12;
+	public static final byte STATE_UPGRADE = 23;
+
+	private static final int TILE_COUNT = 30;
+
+	private static final int TILE_BORDER = 0;
+
+	public Listener onTapListener;
+	public Listener onDragListener;
+	public BuildingManager worldMap;
+	public CarouselView dialog;
+	public Layout uiGroup;
+	public Layout uiTemplate;
+	public BuildingAreaScanner pathFinder;
+	public Music spriteSheet;
+	public Sprite backgroundSprite;
+	public Sprite leftSprite;
+	public Sprite rightSprite;
+	public Sprite bottomSprite;
+	public BobEffect loveHouseItem;
+	public boolean loveHouseEnabled;
+	public BounceAnimation skyDoorItem;
+	public boolean skyDoorEnabled;
+	public int tickCount;
+	public PlacementController selector;
+	public int mouseX;
+	public int mouseY;
+	public Viewport camera;
+	public CropItemList renderer;
+	public PlayerData mapOwner;
+	public boolean pendingDrop;
+	public boolean needsRedraw;
+	public boolean hasPendingDrop;
+	public DateTime panel;
+	public int zoomPercent;
+	public Container uiRoot;
+	public Listener viewListener;
+	public ObjectList selectionList = null;
+	public ObjectList cellGrid = null;
+	public ObjectList pendingCells = null;
+	public ObjectList overlayList = null;
+	public Board groundBoard = null;
+	public ScrollOffsets offsets;
+	public int minZoom;
+	public boolean firstFrame;
+	public StateQueues effects;
+	public boolean initialized;
+	public byte initMode;
+
+	public VillageScene() {
+		int uiScale;
+		int i;
+
+		game.resources.beginLoading();
+
+		uiScale = ScreenMetrics.getWidth();
+
+		offsets = new ScrollOffsets();
+
+		// A percentage that scales with screen width: 480 px gives 22, and 2400 px gives 110.
+		minZoom = (uiScale * 110) / 2400;
+
+		firstFrame = true;
+		this.effects = new StateQueues();
+
+		this.cellGrid = new ObjectList();
+
+		// one row per tile row; tiles without land stay empty
+		for (i = 0; i < 30; i++) {
+			int j;
+			ObjectList rowList;
+
+			rowList = new ObjectList();
+			rowList.setSize(30);
+
+			for (j = 0; VillageScene.TILE_COUNT > j; j++) {
+				// Non-land cells stay null for the scene's lifetime, and canPlaceAt treats them as
+				// blocked. clearFootprint never turns them into land.
+				if (game.landMap.isLand(j, i)) {
+					IdleTask building;
+
+					building = new IdleTask();
+
+					rowList.set(j, building);
+				} else {
+					rowList.set(j, (Object) null);
+				}
+			}
+
+			this.cellGrid.add((Object) rowList);
+		}
+
+		this.overlayList = new ObjectList();
+
+		this.initialized = false;
+		// initMode 0 means the player's own village and 1 means visiting a friend. It gates
+		// saving, trade, treasure and reward logic.
+		if (game.visit.isSelf()) {
+			this.initMode = 0;
+		} else {
+			this.initMode = 1;
+		}
+
+	}
+
+	/**
+	 * Only category 4 buildings with a positive bonus change their neighbours. For any other
+	 * building, or a null task, nothing happens.
+	 */
+	private void updateNeighbors(BaseTask task, int tileX, int tileY) {
+		BuildingType bt;
+		Building building;
+		ObjectMap map;
+		ObjectList originalTasks;
+		ObjectList hoverTasks;
+		BaseTask selected;
+		int i;
+		int count;
+		int len;
+		if (task != null) {
+			building = task.building;
+			bt = building.type;
+			if (bt != null && bt.category != 1 && bt.category == 4 && bt.bonus > 0) {
+				map = this.pathFinder.findNeighbors(building, tileX, tileY);
+
+				originalTasks = map.values();
+				count = originalTasks.size();
+				if (count > 0) {
+					for (i = 0; i < count; i++) {
+						BaseTask c = (BaseTask) originalTasks.get(i);
+						SettlementNode sn = (SettlementNode) c.building;
+
+						if (sn != null) {
+							sn.bonus = this.pathFinder.computeBonus(sn, sn.tileX, sn.tileY);
+							sn.bonus += bt.bonus;
+							BaseTask.setState(c, 2, true);
+						}
+					}
+				}
+				// selector.selected must be non-null here, because its originX and originY give
+				// the building's previous tile.
+				selected = this.selector.selected;
+				int originalTaskX = selected.originX;
+				int originalTaskY = selected.originY;
+
+				// neighbours of the old position lose the bonus unless they are still in range
+				hoverTasks = this.pathFinder.findNeighbors(building, originalTaskX, originalTaskY).values();
+				len = hoverTasks.size();
+				if (len > 0) {
+					for (i = 0; i < len; i++) {
+						BaseTask c = (BaseTask) hoverTasks.get(i);
+						SettlementNode sn = (SettlementNode) c.building;
+
+						if (sn != null) {
+							if (map.containsKey(TextString.valueOf(sn.id))) {
+								sn.bonus = sn.baseBonus;
+							} else {
+								sn.bonus = this.pathFinder.computeBonus(sn, sn.tileX, sn.tileY);
+								BaseTask.setState(c, 2, true);
+							}
+						}
+					}
+					return;
+				}
+			}
+		}
+
+	}
+
+	public static void placeSprite(Board sprite, int tileX, int tileY) {
+		Point2 p;
+		p = tileToScreen(tileX, tileY);
+		sprite.setPosition(p.x, p.y, 0);
+	}
+
+	/**
+	 * This checks only that the rectangle lies within the 30 by 30 grid, not whether it is
+	 * occupied. A zero width or height always passes.
+	 */
+	public static boolean canPlaceArea(int left, int top, int width, int height) {
+		for (int dx = 0; dx < width; dx++) {
+			for (int dy = 0; dy < height; dy++) {
+				if (!isInsideGrid(left + dx, top + dy)) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	public static Point2 tileToScreen(int tileX, int tileY) {
+		Point2 screen;
+		screen = new Point2();
+		// Isometric projection with tiles 80 wide and 40 high, centred on x = 1200. Tile (0,0)
+		// maps to (1200, 20), (29,0) to (2360, 600), (0,29) to (40, 600) and (29,29) to (1200,
+		// 1180), so the grid fits the 2400 by 1200 scene.
+		screen.x = ((tileX - tileY) * 80) / 2 + 1200;
+		screen.y = (tileX + tileY + 1) * 20 + TILE_BORDER;
+		return screen;
+	}
+
+	// tile position of a task from its screen position
+	private static Point2 buildingToScreen(BaseTask task) {
+		Point2 screen, world;
+
+		world = new Point2();
+		world.x = task.screenX - 1200;
+		world.y = task.screenY + TILE_BORDER;
+
+		screen = new Point2();
+		// For a position produced by tileToScreen, sum is 80 * tileX + 40 and diff is 80 * tileY +
+		// 40.
+		int sum = world.x + world.y * 2;
+		int diff = world.y * 2 - world.x;
+		screen.x = MathUtil.toTile(sum);
+		screen.y = MathUtil.toTile(diff);
+
+		return screen;
+	}
+
+	private void spawnEffect() {
+		PlaceEffect effect = new PlaceEffect();
+		effect.scene = parent;
+		effect.x = 0;
+		effect.y = 0;
+		effect.count = 4;
+		effect.count++;
+		effect.start();
+		View2.postEvent(this, effect);
+	}
+
+	private void handleInput() {
+		if (InputState.isPinching()) {
+			// A pinch scale of 10000 means no change. For example, 12000 at 80 percent gives 96.
+			int s = InputState.getPinchScale() * zoomPercent / 10000;
+			if (s != zoomPercent) {
+				setZoom(s, 100);
+			}
+		} else {
+			// Outside a pinch, zoomPercent is refreshed from the camera so that the next pinch
+			// starts from the current zoom.
+			int zoomPercent2 = (this.camera.zoom * 100) / this.camera.baseZoom;
+			this.zoomPercent = zoomPercent2;
+		}
+		// A held key steps the zoom by 40 each update. The third key resets it to the 2400
+		// maximum.
+		if (InputState.isKeyHeld(16)) {
+			this.camera.zoom -= 40;
+			setZoom(this.camera.zoom, 2400);
+		} else if (InputState.isKeyHeld(64)) {
+			this.camera.zoom += 40;
+			setZoom(this.camera.zoom, 2400);
+		} else if (InputState.isKeyPressed(32)) {
+			setZoom(2400, 2400);
+		}
+		if (this.onTapListener != null) {
+			IntValue v;
+
+			v = new IntValue();
+			v.value = 0;
+
+			this.onTapListener.onValue(v);
+		}
+	}
+
+	public static boolean isInsideGrid(int tileX, int tileY) {
+		if (tileX >= 0) {
+			if (tileY >= 0) {
+				if (TILE_COUNT > tileX) {
+					if (TILE_COUNT > tileY) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Returns null outside the grid and for non-land cells. Covered cells return their
+	 * placeholder, not the owning building.
+	 */
+	private BaseTask getBuildingAt(int tileX, int tileY) {
+		if (TILE_COUNT > tileX) {
+			if (TILE_COUNT > tileY) {
+				if (tileY >= 0) {
+					if (tileX >= 0) {
+						ObjectList row = (ObjectList) cellGrid.get(tileY);
+						return (BaseTask) row.get(tileX);
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public final Rect getBuildingBounds(int buildingId) {
+		Rect bounds;
+		int rowMax, y, maxX, x;
+		BaseTask task;
+		ObjectList row;
+		// -1 never matches a building. Only the origin cell carries the building, so the first
+		// match found is that building's task.
+		switch (buildingId) {
+			case -1: {
+				break;
+			}
+			default: {
+				rowMax = cellGrid.size();
+				y = 0;
+				while (rowMax > y) {
+					row = (ObjectList) cellGrid.get(y);
+					maxX = row.size();
+					x = 0;
+					while (maxX > x) {
+						task = (BaseTask) row.get(x);
+						if (task != null) {
+							if (task.building != null) {
+								if (task.building.id == buildingId) {
+									// Returns null when the building's animation has not finished
+									// loading, so callers must handle null.
+									if (task.view.animation.isLoaded()) {
+										int level;
+										level = task.building.getLevel();
+										Dimension dim;
+										dim = task.building.getSize(level);
+
+										bounds = new Rect();
+										// For a 2 by 2 footprint, the world box is 80 by 40, and
+										// it starts 40 left of the view position before being
+										// converted to screen space.
+										bounds.width = (dim.width * 80 / 2);
+										bounds.height = (dim.height * 40 / 2);
+										bounds.x = task.view.posX - ((dim.width * 80 / 4));
+
+										bounds.y = task.view.posY
+												+ ((dim.height - 1) * 20)
+												- (bounds.height / 2);
+										bounds.x = this.camera.toScreenX(bounds.x);
+										bounds.y = this.camera.toScreenY(bounds.y);
+										bounds.width = this.camera.scaleLength(bounds.width);
+										bounds.height = this.camera.scaleLength(bounds.height);
+										return bounds;
+									}
+									return null;
+								}
+							}
+						}
+						x++;
+					}
+					y++;
+				}
+				break;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public final View2 getChildView(TextString name, boolean create) {
+		return Scene.findChild(this, name, create);
+	}
+
+	@Override
+	public final void onShow() {
+		int i, max;
+		IntValue v = null;
+		ObjectList list = null;
+		ObjectMap map = null;
+		TextString key, b;
+		// Only the player's own village saves the camera zoom and detaches callbacks.
+		if (this.initMode == 0) {
+			game.savedZoom = this.camera.zoom;
+			game.savedZoomBase = this.camera.baseZoom;
+			v = new IntValue();
+			list = new TextString(
+					"collectmoney,maturing,plant,fastPlant,dismantle,dismantleconfirm,create,createconfirm,accepttrade,move")
+					.split(',');
+			// Every key shares one IntValue, because only key membership is tested.
+			map = new ObjectMap();
+			max = list.size();
+			i = 0;
+			while (max > i) {
+				b = (TextString) list.get(i);
+				map.put(b, v);
+				i++;
+			}
+			// pending requests for these operations lose their callback
+			key = new TextString();
+			// A matching request stays queued, but its response arrives with no callback.
+			for (i = 0, max = game.network.pendingRequests.size(); max > i; i++) {
+				PendingRequest action;
+				action = (PendingRequest) game.network.pendingRequests.get(i);
+				key.set("op");
+				b = action.params.getString(key);
+				if (map.containsKey(b)) {
+					action.callback = null;
+				}
+			}
+		}
+		Scene.defaultShow(this);
+		// Balances the beginLoading call in the constructor.
+		game.resources.endLoading();
+	}
+
+	public final void setMouse(int x, int y) {
+		this.mouseX = x;
+		this.mouseY = y;
+	}
+
+	public final void spawnBuildings(int spriteIndex, int goldAmount,
+			int posX, int posY, int posZ,
+			VillageScene scene, int count) {
+		BounceEffect itemFx;
+		int st;
+		TextString spriteName;
+		// The first item starts at height 4 or 8 at random, and later items alternate between the
+		// two.
+		if (game.random.pick(0, 1) == 0) {
+			st = 4;
+		} else {
+			st = 8;
+		}
+		int i = 0;
+		while (i < count) {
+			itemFx = new BounceEffect();
+			itemFx.spriteIndex = spriteIndex;
+			itemFx.scene = scene;
+
+			itemFx.height = st;
+
+			// Each item starts 3 ticks after the previous one, at 0, 3, 6 and so on.
+			itemFx.delay = i * 3 + 0;
+			spriteName = new TextString("bengbeng");
+			itemFx.board = GameState2.getInstance().resources.createBoardNamed(spriteName, null);
+
+			itemFx.board.setPosition(posX, posY, posZ);
+
+			itemFx.velocityX = FastMath.random(-3);
+
+			itemFx.velocityY = FastMath.randomRange(0, 800);
+			itemFx.start();
+			View2.postEvent(this, itemFx);
+			if (st == 8) {
+				st = 4;
+			} else {
+				st = 8;
+			}
+			i++;
+		}
+		Layout floater = uiGroup.copy();
+		if (goldAmount > 0) {
+
+			WobbleEffect shakeFx = new WobbleEffect();
+
+			shakeFx.scene = scene;
+
+			shakeFx.x = posX;
+
+			shakeFx.y = posY - posZ;
+
+			shakeFx.age = 0;
+			shakeFx.layout = floater;
+
+			floater.layout();
+
+			ObjectList bf = floater.resources.group(1);
+
+			Counter bj = (Counter) floater.findWidget(2);
+
+			bj.image = (Sprite) bf.get(spriteIndex);
+
+			TextString goldText = TextString.valueOf(goldAmount);
+
+			int tsize = goldText.length();
+
+			Header bi = (Header) floater.findWidget(1);
+
+			bi.setText(goldText, '0');
+			// The label widens by one digit glyph plus 1 per character. For example, 250 with a 10
+			// px glyph adds 33.
+			floater.width = (short) ((((Sprite) floater.resources.group(2).get(0)).getWidth() + 1) * tsize
+					+ floater.width);
+			shakeFx.phase = 0;
+
+			shakeFx.riseTime = 10;
+
+			shakeFx.lifeTime = 20;
+			shakeFx.start();
+			View2.postEvent(this, shakeFx);
+		}
+	}
+
+	public final void placeBuilding(Building building) {
+		Point2 placement;
+		SlideAnimation shake;
+
+		// walks the offset table around the pointer until the building fits
+		int i = 0;
+		while (true) {
+			// At most 900 candidates are tried, one for each tile of the grid. If none fits, the
+			// cursor is left where it is.
+			if (i >= 900) {
+				placement = null;
+				break;
+			}
+			ScrollOffsets table = this.offsets;
+			int baseX = this.mouseX;
+			int baseY = this.mouseY;
+			int index = i * 2;
+			placement = new Point2();
+			placement.x = table.coords.get(index);
+			placement.y = table.coords.get(index + 1);
+			int firstX = table.coords.get(0);
+			int firstY = table.coords.get(1);
+			// Offsets are taken relative to the first table entry, so candidate 0 is the pointer
+			// tile itself.
+			placement.x = baseX - firstX + placement.x;
+			placement.y = baseY - firstY + placement.y;
+			if (canPlaceAt(placement.x, placement.y, building)) {
+				break;
+			}
+			i++;
+		}
+		if (placement != null) {
+			setMouse(placement.x, placement.y);
+			placeSprite(this.selector.cursor, this.mouseX,
+					this.mouseY);
+
+			IslandScene sc;
+			sc = (IslandScene) parent;
+			shake = new SlideAnimation();
+
+			shake.init(sc, this.camera, selector.cursor.posX, selector.cursor.posY);
+
+			View2.postEvent(this, shake);
+		}
+	}
+
+	/**
+	 * A null task and an origin outside the grid are ignored.
+	 */
+	public final void occupyCell(BaseTask task) {
+		BaseTask existing;
+		if (task == null) {
+			return;
+		}
+		if (task.building.tileX < TILE_COUNT) {
+			if (task.building.tileY < TILE_COUNT) {
+				if (task.building.tileY >= 0) {
+					if (task.building.tileX >= 0) {
+						ObjectList row;
+						Building building;
+						row = (ObjectList) cellGrid.get(task.building.tileY);
+						existing = getBuildingAt(task.building.tileX, task.building.tileY);
+						if (existing != null) {
+							if (existing.building != null) {
+								TextString fmt, t2, t3;
+								fmt = new TextString("\u8be5\u683c\u5df2\u6709\u5efa\u7b51GX = $0 /GY = $1");
+
+								t2 = TextString.valueOf(task.building.tileX);
+								t3 = TextString.valueOf(task.building.tileY);
+
+								fmt.replace(game.placeholder0, t2).replace(game.placeholder1, t3);
+
+								DebugLog.trace();
+							} else if (existing.owner != null) {
+								TextString fmt, t2, t3;
+								fmt = new TextString("\u8be5\u683c\u5df2\u7ecf\u5c5e\u4e8e\u5df2\u6709\u5efa\u7b51GX = $0 /GY = $1");
+
+								t2 = TextString.valueOf(task.building.tileX);
+								t3 = TextString.valueOf(task.building.tileY);
+
+								fmt.replace(game.placeholder0, t2).replace(game.placeholder1, t3);
+
+								DebugLog.trace();
+							}
+						}
+						// The origin cell takes the task itself. An existing occupant is only
+						// traced, and its cell is still overwritten.
+						row.set(task.building.tileX, task);
+						building = task.building;
+
+						int level;
+						level = building.getLevel();
+
+						Dimension tmp;
+						int w, h, maxX, maxY, y, x;
+						tmp = building.getSize(level);
+
+						w = tmp.width;
+						h = tmp.height;
+						maxX = task.building.tileX + w;
+						maxY = task.building.tileY + h;
+						// the other covered tiles point back to the building
+						x = task.building.tileX;
+						while (maxX > x) {
+							y = task.building.tileY;
+							while (maxY > y) {
+								int isOther = 1;
+								if ((x == task.building.tileX) && (y == task.building.tileY)) {
+									isOther = 0;
+								}
+								if (isOther != 0) {
+									BaseTask slot, loopTag;
+									slot = getBuildingAt(x, y);
+									if (slot != null) {
+										if (slot.building != null) {
+											TextString fmt, t2, t3;
+											fmt = new TextString("\u8be5\u683c\u5df2\u6709\u5efa\u7b51GX = $0 /GY = $1");
+
+											t2 = TextString
+													.valueOf(task.building.tileX);
+											t3 = TextString
+													.valueOf(task.building.tileY);
+
+											fmt.replace(game.placeholder0, t2).replace(game.placeholder1, t3);
+
+											DebugLog.trace();
+										} else if (slot.owner != null) {
+											TextString fmt, t2, t3;
+											fmt = new TextString("\u8be5\u683c\u5df2\u7ecf\u5c5e\u4e8e\u5df2\u6709\u5efa\u7b51GX = $0 /GY = $1");
+
+											t2 = TextString.valueOf(task.building.tileX);
+
+											t3 = TextString.valueOf(task.building.tileY);
+
+											fmt.replace(game.placeholder0, t2).replace(game.placeholder1, t3);
+
+											DebugLog.trace();
+											DebugLog.trace();
+										}
+									}
+									// The other footprint cells keep their placeholder and point
+									// to the task through owner. Cells outside the grid and
+									// non-land cells are skipped.
+									loopTag = getBuildingAt(x, y);
+									if (loopTag != null) {
+										loopTag.owner = task;
+									}
+								}
+								y++;
+							}
+							x++;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * A covered cell resolves to its owning task. A plain land cell returns its placeholder, whose
+	 * building may be null.
+	 */
+	public final BaseTask getBuildingAtOrParent(int tileX, int tileY) {
+		BaseTask task = getBuildingAt(tileX, tileY);
+		if (task != null) {
+			if (task.owner != null) {
+				task = task.owner;
+			}
+		} else {
+			task = null;
+		}
+		return task;
+	}
+
+	@Override
+	public final void draw(Canvas canvas) {
+		ObjectList actors;
+		int sw;
+		int sh;
+		int i;
+		int delta;
+		// 10000 stands for a scale of 1.0.
+		game.renderScale.scale = (this.camera.zoom * 10000)
+				/ this.camera.baseZoom;
+		game.renderScale.targetScale = game.renderScale.scale;
+		game.renderScale.apply();
+		sw = ScreenMetrics.getWidth();
+		sh = ScreenMetrics.getHeight();
+
+		boolean bgLoad;
+		bgLoad = false;
+
+		if (game.settings.showScenery) {
+			bgLoad = true;
+			if (ScreenMetrics.getDisplayHeight() > 480 && ScreenMetrics.getDisplayWidth() > 480) {
+				bgLoad = true;
+			}
+		}
+
+		if (bgLoad) {
+
+			// the scenery sprites are taken from the first sequence of the sheet
+			if (this.backgroundSprite == null && this.spriteSheet.isLoaded()) {
+				ByteBuf sequence = (ByteBuf) this.spriteSheet.sequences.get(0);
+				byte s;
+				FrameModule slot;
+
+				s = sequence.get(0);
+				slot = (FrameModule) ((ObjectList) ((AnimationAction) this.spriteSheet.actions.get(s)).frames.get(0)).get(0);
+				this.backgroundSprite = (Sprite) this.spriteSheet.images.get(slot.imageIndex);
+
+				s = sequence.get(1);
+				slot = (FrameModule) ((ObjectList) ((AnimationAction) this.spriteSheet.actions.get(s)).frames.get(0)).get(0);
+				this.leftSprite = (Sprite) this.spriteSheet.images.get(slot.imageIndex);
+
+				s = sequence.get(3);
+				slot = (FrameModule) ((ObjectList) ((AnimationAction) this.spriteSheet.actions.get(s)).frames.get(0)).get(0);
+				this.rightSprite = (Sprite) this.spriteSheet.images.get(slot.imageIndex);
+
+				s = sequence.get(5);
+				slot = (FrameModule) ((ObjectList) ((AnimationAction) this.spriteSheet.actions.get(s)).frames.get(0)).get(0);
+				this.bottomSprite = (Sprite) this.spriteSheet.images.get(slot.imageIndex);
+			}
+			if (this.backgroundSprite != null) {
+				int w = this.backgroundSprite.getWidth();
+				// Scenery is scaled to the screen width. py is half the scaled height, so the top
+				// edge sits at y = 0. For example, a 480 by 320 sprite on a 960 px screen is drawn
+				// at 640 high with py 320.
+				int scale = (sw * 10000) / w;
+				int h = this.backgroundSprite.getHeight();
+				int px = sw / 2;
+				int py = h * sw / (w * 2);
+				canvas.drawSprite(this.backgroundSprite, px, py, 0,
+						false, scale, scale, -1);
+			}
+			if (this.leftSprite != null) {
+				if (parent.width >= sw) {
+					// The left layer spans up to 120 percent of the screen width, and the right
+					// layer up to 140 percent.
+					int unk6 = (sw * 120) / 100;
+					int drawW = MathUtil.interpolate(parent.width, sw, sw, 2400, unk6);
+					int w = this.leftSprite.getWidth();
+					int scale = (drawW * 10000) / w;
+					int h = this.leftSprite.getHeight() * drawW / w;
+					int rangeIn = sw - parent.width;
+					int rangeOut = sw - drawW;
+					int x = MathUtil.interpolate(parent.x, 0, 0, rangeIn, rangeOut);
+					int y = MathUtil.interpolate(parent.y, 0, 0, rangeIn, rangeOut);
+					int px = x + drawW / 2;
+					int py = y + h / 2;
+					canvas.drawSprite(this.leftSprite, px, py,
+							0, false, scale, scale, -1);
+				} else {
+					int w = this.leftSprite.getWidth();
+					int scale = (sw * 10000) / w;
+					int h = this.leftSprite.getHeight() * sw / w;
+					int y = MathUtil.interpolate(parent.y, -100, -20, 0, 0);
+					int px = sw / 2;
+					int py = y + h / 2;
+					canvas.drawSprite(this.leftSprite, px, py,
+							0, false, scale, scale, -1);
+				}
+			}
+			if (this.rightSprite != null) {
+				if (parent.width >= sw) {
+					int unk7 = (sw * 140) / 100;
+					int drawW = MathUtil.interpolate(parent.width, sw, sw, 2400, unk7);
+					int w = this.rightSprite.getWidth();
+					int scale = (drawW * 10000) / w;
+					int h = this.rightSprite.getHeight() * drawW / w;
+					int rangeIn = sw - parent.width;
+					int rangeOut = sw - drawW;
+					int x = MathUtil.interpolate(parent.x, 0, 0, rangeIn, rangeOut);
+					int y = MathUtil.interpolate(parent.y, 0, 0, rangeIn, rangeOut);
+					int top = parent.height * 1 / 20 + y;
+					int px = x + drawW / 2;
+					int py = top + h / 2;
+					canvas.drawSprite(this.rightSprite, px, py,
+							0, false, scale, scale, -1);
+				} else {
+					int w = this.rightSprite.getWidth();
+					int scale = (sw * 10000) / w;
+					int h = this.rightSprite.getHeight() * sw / w;
+					int y = MathUtil.interpolate(parent.y, -100, -30, 0, 0) + parent.height * 1 / 10;
+					int px = sw / 2;
+					int py = y + h / 2;
+					canvas.drawSprite(this.rightSprite, px, py,
+							0, false, scale, scale, -1);
+				}
+			}
+		} else {
+			canvas.fill(-16758136);
+		}
+
+		int offX = View2.getOffsetX(this);
+		int offY = View2.getOffsetY(this);
+
+		this.camera.setOffset(offX, offY);
+		this.camera.setViewWidth(width);
+		switch (state) {
+		case STATE_BROWSING:
+		case STATE_EDIT:
+		case STATE_MOVE:
+		case STATE_MENU:
+		case STATE_UPGRADE: {
+			Rect clipBounds = this.camera.getVisibleRect();
+			// Layer 0 actors go behind the map. Those whose bounds miss the visible rectangle are
+			// skipped.
+			actors = (ObjectList) this.effects.layers.get(0);
+			delta = actors.size();
+			for (i = 0; delta > i; i++) {
+				ActorState actor = (ActorState) actors.get(i);
+
+				if (!actor.isCulled(clipBounds)) {
+					actor.draw(canvas, this.camera.drawOffset);
+				}
+			}
+			if (game.settings.showScenery) {
+				int elapsed = frameDelta;
+				int frame = Canvas.stepAnimation(groundBoard.flags, elapsed);
+				int oldFlags = groundBoard.flags;
+				groundBoard.flags = frame;
+
+				int viewW = this.camera.right - this.camera.left;
+				int viewH = this.camera.bottom - this.camera.top;
+				groundBoard.draw(canvas, this.camera.originX, this.camera.originY,
+						viewW, viewH, this.camera.zoom, this.camera.baseZoom);
+			}
+			break;
+		}
+		default: {
+			break;
+		}
+		}
+		switch (state) {
+		case STATE_BROWSING: {
+			this.camera.draw(canvas);
+			break;
+		}
+		case STATE_EDIT:
+		case STATE_MOVE:
+		case STATE_MENU:
+		case STATE_UPGRADE: {
+			camera.draw(canvas);
+			break;
+		}
+		default:
+			break;
+		}
+		switch (state) {
+		case STATE_MOVE:
+		case STATE_MENU:
+		case STATE_UPGRADE: {
+			PlacementController sel = this.selector;
+			if (sel.selected != null) {
+				BaseTask building = sel.selected;
+
+				if (building.view.visible) {
+					int viewOx;
+					int viewOy;
+
+					viewOx = sel.scene.camera.right - sel.scene.camera.left;
+					viewOy = sel.scene.camera.bottom - sel.scene.camera.top;
+
+					// The cursor is drawn before the selected building, so the building sits over
+					// its footprint marker.
+					sel.cursor.draw(canvas,
+							sel.scene.camera.originX, sel.scene.camera.originY,
+							viewOx, viewOy, sel.scene.camera.zoom, sel.scene.camera.baseZoom);
+
+					building.view.resetFrame();
+
+					building.view.draw(canvas,
+							sel.scene.camera.originX, sel.scene.camera.originY,
+							viewOx, viewOy, sel.scene.camera.zoom, sel.scene.camera.baseZoom);
+
+					int count = building.effects.size();
+					for (i = 0; i < count; i++) {
+						MapAction effect = (MapAction) building.effects.get(i);
+
+						int bX = sel.cursor.posX;
+						int bY = sel.cursor.posY;
+						effect.draw(canvas);
+					}
+				}
+			}
+			break;
+		}
+		default:
+			break;
+		}
+		// The bottom scenery and the layer 2 actors are drawn after the children, so they appear
+		// over the map.
+		Scene.drawChildren(this, canvas);
+
+		// The dialog follows the selected building, or the building under the pointer when nothing
+		// is selected.
+		if (this.dialog != null) {
+			BaseTask task;
+			if (this.selector.selected == null) {
+				task = getBuildingAtOrParent(this.mouseX,
+						this.mouseY);
+			} else {
+				task = this.selector.selected;
+			}
+			if (task != null && task.view != null) {
+				int px = this.camera.toScreenX(task.view.posX);
+				int py = this.camera.toScreenY(task.view.posY);
+				this.dialog.setPosition(px, py);
+			}
+		}
+		if (bgLoad && this.bottomSprite != null) {
+			if (parent.width >= sw) {
+				int drawW = MathUtil.interpolate(parent.width, sw, sw, 2400, 2880);
+				int w = this.bottomSprite.getWidth();
+				int scale = drawW * 10000 / w;
+				int h = this.bottomSprite.getHeight() * drawW / w;
+				int rangeIn = sw - parent.width;
+				int rangeOut = sw - drawW;
+				int x = MathUtil.interpolate(parent.x, 0, 0, rangeIn, rangeOut);
+				int fromY = sh - parent.height - rangeIn;
+				int toY = sh - parent.height;
+				int y = MathUtil.interpolate(parent.y, fromY, sh - h - rangeOut, toY, sh - h);
+				int px = x + drawW / 2;
+				int py = y + h / 2;
+				canvas.drawSprite(this.bottomSprite, px, py, 0, false,
+						scale, scale, -1);
+			} else {
+				int w = this.bottomSprite.getWidth();
+				int scale = sw * 10000 / w;
+				int h = this.bottomSprite.getHeight() * sw / w;
+				int fromY = sh - parent.height + 100;
+				int toY = sh - parent.height;
+				int y = MathUtil.interpolate(parent.y, fromY, sh - h + 150, toY, sh - h);
+				int px = sw / 2;
+				int py = y + h / 2;
+				canvas.drawSprite(this.bottomSprite, px, py, 0, false,
+						scale, scale, -1);
+			}
+		}
+		Rect visible = this.camera.getVisibleRect();
+		// Layer 2 holds the love-house and sky-door actors, drawn last of all.
+		final ObjectList effectLayer = (ObjectList) this.effects.layers.get(2);
+
+		for (i = 0, delta = effectLayer.size(); delta > i; i++) {
+			ActorState st = (ActorState) effectLayer.get(i);
+			if (!st.isCulled(visible)) {
+				st.draw(canvas, this.camera.drawOffset);
+			}
+		}
+	}
+
+	@Override
+	public final void onEvent(Event event) {
+		View2.postEvent(this, event);
+	}
+
+	@Override
+	public final void dispatchEvent(View2 v, Event e) {
+		Scene.dispatchDefault(this, v, e);
+	}
+
+	public final void showMapActionTip(boolean showProtectionWarning,
+			TextString text) {
+
+		MapTipWindow ent;
+		ent = (MapTipWindow) Scene.findChild(game.hudScene,
+				game.mapTipName, true);
+
+		ent.warning = showProtectionWarning;
+		ent.message = text;
+	}
+
+	/**
+	 * Every footprint cell must be land with no building and no owner. Cells outside the grid are
+	 * null and so reject the placement.
+	 */
+	public final boolean canPlaceAt(int tileX, int tileY,
+			Building building) {
+		Dimension tileSize;
+		int x, y;
+		BaseTask task;
+		tileSize = building.getSize(building.getLevel());
+		int xEnd, yEnd;
+		xEnd = tileX + tileSize.width;
+		yEnd = tileY + tileSize.height;
+		x = tileX;
+		while (xEnd > x) {
+			y = tileY;
+			while (yEnd > y) {
+				task = getBuildingAt(x, y);
+
+				if (task == null || task.building != null || task.owner != null) {
+					return false;
+				}
+				y++;
+			}
+			x++;
+		}
+		return true;
+	}
+
+	/**
+	 * Returns null on empty land as well as off the map.
+	 */
+	public final Building getBuildingDataAt(int screenX, int screenY) {
+		Point2 point;
+		BaseTask task;
+		point = screenToTileRaw(screenX, screenY);
+
+		task = getBuildingAtOrParent(point.x,
+				point.y);
+		if (task != null) {
+			return task.building;
+		} else {
+			return null;
+		}
+	}
+
+	/**
+	 * Returns the first match in row order, relying on the grid being 30 by 30.
+	 */
+	public final BaseTask findBuildingByType(int typeId) {
+		ObjectList row;
+		int maxX, y, x;
+		BaseTask task;
+		maxX = 30;
+		y = 0;
+		while (maxX > y) {
+			row = (ObjectList) cellGrid.get(y);
+			x = 0;
+			while (maxX > x) {
+				task = (BaseTask) row.get(x);
+				if (task != null) {
+					if (task.building != null) {
+						if (task.building.type.id == typeId) {
+							return task;
+						}
+					}
+				}
+				x++;
+			}
+			y++;
+		}
+		return null;
+	}
+
+	public final Point2 getPointerTile(boolean isItem) {
+		int cursorX = InputState.getPointerX();
+		int cursorY = InputState.getPointerY();
+
+		if (isItem) {
+			return screenToTile(cursorX, cursorY);
+		}
+
+		return screenToTileRaw(cursorX, cursorY);
+	}
+
+	@Override
+	public final void update() {
+		int i;
+		int delta;
+		BaseTask task;
+		boolean dirty = false;
+		boolean active2 = MarriageState.isActive();
+		// The love-house and sky-door actors are created or removed only when their flag changes,
+		// never on every frame.
+		if (active2 != this.loveHouseEnabled) {
+			this.loveHouseEnabled = active2;
+			dirty = true;
+		}
+		if (dirty) {
+			if (this.loveHouseEnabled) {
+
+				this.loveHouseItem = new BobEffect();
+				BobEffect item = this.loveHouseItem;
+
+				item.scene = this;
+
+				item.offsetX = 14;
+
+				item.offsetY = 36;
+				GameState2 gs;
+				gs = GameState2.getInstance();
+				TextString a;
+				a = new TextString("loveHouse");
+				item.board = gs.resources.createBoardNamed(a, null);
+				item.partnerId = game.marriageData.record.partner.getId();
+
+				item.items = new ObjectList();
+				this.effects.add(2, this.loveHouseItem);
+			} else if (this.loveHouseItem != null) {
+				this.effects.remove(this.loveHouseItem);
+				this.loveHouseItem = null;
+			}
+		}
+		dirty = false;
+		boolean open = GameState2.getInstance().features.skyDoorOpen;
+		if (open != this.skyDoorEnabled) {
+			this.skyDoorEnabled = open;
+			dirty = true;
+		}
+		if (dirty) {
+			if (this.skyDoorEnabled) {
+
+				this.skyDoorItem = new BounceAnimation();
+				BounceAnimation door = this.skyDoorItem;
+
+				door.scene = this;
+
+				door.offsetX = 16;
+
+				door.offsetY = -7;
+				GameState2 gs2;
+				gs2 = GameState2.getInstance();
+				TextString c;
+				c = new TextString("sky_Door");
+
+				door.board = gs2.resources.createBoardNamed(c, null);
+				this.effects.add(2, this.skyDoorItem);
+			} else if (this.skyDoorItem != null) {
+
+				this.effects.remove(this.skyDoorItem);
+
+				this.skyDoorItem = null;
+			}
+		}
+		// drop finished actors, then step the remaining ones
+		StateQueues queues = this.effects;
+		int layerCount = queues.layers.size();
+		for (i = 0; i < layerCount; i++) {
+			ObjectList layer = (ObjectList) queues.layers.get(i);
+			// Finished actors are removed first, walking backwards so that removeAt does not skip
+			// an entry. An actor that finishes during its update is removed at the start of the
+			// next update.
+			for (int k = layer.size() - 1; k >= 0; k--) {
+				if (((ActorState) layer.get(k)).finished) {
+					layer.removeAt(k);
+				}
+			}
+			// Runs after removal, so only actors that were unfinished at the start of the frame
+			// are stepped.
+			for (int k = layer.size() - 1; k >= 0; k--) {
+				((ActorState) layer.get(k)).update();
+			}
+		}
+		Scene.tickChildren(this);
+		Scene.tickEvents(this);
+		if (!InputState.isKeyPressed(512) && !InputState.isKeyPressed(128) && !InputState.isKeyPressed(8)
+				&& !InputState.isKeyPressed(256) && !InputState.isKeyPressed(128)
+				&& !InputState.isKeyPressed(8)) {
+			InputState.isKeyPressed(256);
+		}
+		this.needsRedraw = false;
+		this.hasPendingDrop = false;
+		this.pendingDrop = false;
+		boolean screenChanged;
+		// Decided from the state before this frame's transition, so the frame in which browsing
+		// hands over to editing skips tap handling and task updates.
+		switch (state) {
+		case -1:
+		case STATE_BROWSING: {
+			screenChanged = false;
+			break;
+		}
+		default: {
+			screenChanged = true;
+			break;
+		}
+		}
+		// nextState is consumed once per update and tickCount restarts on every state change.
+		if (nextState != -1) {
+			final int oldState = this.state;
+			this.state = this.nextState;
+			this.nextState = -1;
+			this.tickCount = 0;
+			switch (this.state) {
+			case STATE_BROWSING: {
+				game.inManor = true;
+				// initMode 0 is the player's own village. It fills the grid from game.buildings
+				// and records each farm plot's baseBonus before any building is moved.
+				if (this.initMode == 0) {
+					this.mapOwner = game.player;
+					this.worldMap = game.buildings;
+					ObjectList items, settlements;
+					int ec, t2, max;
+					items = game.buildings.list;
+					max = items.size();
+
+					for (i = 0; max > i; i++) {
+						Building building;
+						building = (Building) items.get(i);
+
+						BaseTask nTask;
+						nTask = BaseTask.create(this, building);
+
+						occupyCell(nTask);
+					}
+					BuildingAreaScanner scanner;
+					scanner = this.pathFinder;
+					settlements = GameState2.getInstance().buildings.getFarmPlots();
+					ec = settlements.size();
+					for (t2 = 0; ec > t2; t2++) {
+						SettlementNode sn;
+						sn = (SettlementNode) settlements.get(t2);
+
+						sn.baseBonus = scanner.computeBonus(sn, sn.tileX,
+								sn.tileY);
+					}
+				} else {
+					// A friend's village starts with an empty BuildingManager that keeps the
+					// current owner and land ids. The friend's buildings are requested from the
+					// server, and the reply goes to a ServerMessageHandler bound to this scene.
+					FriendVisit st = game.visit;
+					GameState2 pd = GameState2.getInstance();
+
+					st.buildings = new BuildingManager();
+
+					st.buildings.ownerId = pd.buildings.ownerId;
+
+					st.buildings.landId = pd.buildings.landId;
+
+					this.worldMap = game.visit.buildings;
+
+					this.mapOwner = game.visit.owner;
+					ServerMessageHandler svc;
+					svc = new ServerMessageHandler();
+
+					svc.scene = this;
+
+					int pid;
+					TextString sid;
+					pid = game.visit.owner.id;
+					sid = game.visit.owner.serverId;
+					GameState2 g;
+					g = GameState2.getInstance();
+					TextString dp, mt, ei;
+					dp = new TextString("manor");
+					mt = new TextString("index");
+					ei = new TextString("friend");
+					DataNode data;
+					data = new DataNode();
+					TextString nodeKey;
+					nodeKey = new TextString();
+					nodeKey.set("ownerid");
+					data.putInt(nodeKey, pid);
+					nodeKey.set("ownersid");
+					data.putString(nodeKey, sid);
+					GameState l;
+					l = GameState.getInstance();
+					g.network.sendRequest(l.endpoint, dp, mt,
+							ei, 1029, data,
+							false, false, true,
+							svc);
+				}
+				// Browsing lasts a single update and always hands over to the edit state.
+				this.nextState = 1;
+				break;
+			}
+			case STATE_EDIT: {
+				clearSelection();
+				this.selector.endEdit();
+				break;
+			}
+			case STATE_MOVE: {
+				// Entering the move state needs selector.selected to be non-null, because its
+				// building is read right away.
+				this.selector.beginEdit();
+				BaseTask c = this.selector.selected;
+				updateNeighbors(c, this.mouseX, this.mouseY);
+				Building building2 = c.building;
+				// Only one action dialog exists at a time. An open dialog is reused, and only its
+				// position follows the building in draw.
+				if (this.dialog == null) {
+
+					ObjectList arrayList = new ObjectList();
+					IntValue f = new IntValue();
+					f.value = 1;
+					arrayList.add(f);
+					f = new IntValue();
+					f.value = 4;
+					arrayList.add(f);
+					SceneCallback bn = new SceneCallback();
+					bn.bind(this, 9);
+
+					this.dialog = new CarouselView();
+
+					int u, v2;
+					u = this.camera.toScreenX(c.screenX);
+					v2 = this.camera.toScreenY(c.screenY);
+					TextString k, g2;
+					k = TextTable.get(1041333);
+					g2 = game.buildingNames.nameOf(building2.type.id);
+
+					SceneCallback bx = new SceneCallback();
+					bx.bind(this, 13);
+					this.dialog.open(k, g2,
+							arrayList, u,
+							v2, bx, bn,
+							false, false);
+				}
+				this.selector.setAnchor(this.mouseX, this.mouseY);
+				break;
+			}
+			case STATE_MENU: {
+				BaseTask task2 = getBuildingAtOrParent(
+						this.mouseX, this.mouseY);
+				// With no building under the pointer, the menu is abandoned and the next update
+				// returns to the edit state.
+				if (task2 == null) {
+					this.nextState = 1;
+					break;
+				}
+				this.selector.beginEdit();
+				Building building3 = task2.building;
+				this.selector.selected = task2;
+
+				if (this.dialog == null) {
+					ObjectList arrayList2 = new ObjectList();
+					IntValue f2 = new IntValue();
+					f2.value = 0;
+					arrayList2.add(f2);
+					switch (building3.type.category) {
+					case 1:
+					case 3:
+					case 4: {
+						IntValue f3 = new IntValue();
+						f3.value = 7;
+						arrayList2.add(f3);
+						break;
+					}
+					default:
+						break;
+					}
+					IntValue f4 = new IntValue();
+					f4.value = 3;
+					arrayList2.add(f4);
+					SceneCallback bn2 = new SceneCallback();
+					bn2.bind(this, 9);
+
+					this.dialog = new CarouselView();
+
+					int u2, v3;
+					u2 = this.camera.toScreenX(task2.screenX);
+					v3 = this.camera.toScreenY(task2.screenY);
+					TextString k2, g3;
+					k2 = game.buildingNames.nameOf(building3.type.id);
+					g3 = new TextString();
+
+					SceneCallback bx2 = new SceneCallback();
+					bx2.bind(this, 13);
+					this.dialog.open(k2, g3,
+							arrayList2, u2,
+							v3, bx2, bn2,
+							false, false);
+				}
+				// The origin is recorded before the footprint is cleared, because relocate uses
+				// originX and originY to put the building back.
+				Point2 screen = buildingToScreen(task2);
+				this.selector.moveTo(screen.x, screen.y);
+
+				setMouse(screen.x, screen.y);
+				task2.originX = this.mouseX;
+				task2.originY = this.mouseY;
+				if (task2.marker != null) {
+					task2.marker.visible = false;
+				}
+				updateNeighbors(task2, this.mouseX,
+						this.mouseY);
+				clearFootprint(task2);
+				this.selector.setAnchor(this.mouseX, this.mouseY);
+				break;
+			}
+			case STATE_UPGRADE: {
+				this.selector.beginEdit();
+				// The building under the pointer must be an UpgradeTask on a SettlementNode, or
+				// these casts fail.
+				UpgradeTask oldTask = (UpgradeTask) getBuildingAtOrParent(
+						this.mouseX, this.mouseY);
+				Point2 position = buildingToScreen(oldTask);
+				SettlementNode building = (SettlementNode) oldTask.building;
+
+				// targetLevel is set on the old task, while the new task built from the same
+				// building becomes the selection.
+				oldTask.targetLevel = building.level + 1;
+
+				building.ready = false;
+
+				UpgradeTask task3 = (UpgradeTask) BaseTask.create(this, building);
+
+				task3.refresh();
+				this.selector.selected = task3;
+				this.selector.moveTo(position.x, position.y);
+
+				setMouse(position.x, position.y);
+				task3.originX = this.mouseX;
+				task3.originY = this.mouseY;
+				if (this.dialog == null) {
+
+					ObjectList d = new ObjectList();
+					IntValue f5 = new IntValue();
+					f5.value = 2;
+					d.add(f5);
+					f5 = new IntValue();
+					f5.value = 5;
+					d.add(f5);
+					SceneCallback bn3 = new SceneCallback();
+					bn3.bind(this, 9);
+
+					this.dialog = new CarouselView();
+
+					int u3, v4;
+					u3 = this.camera.toScreenX(task3.screenX);
+					v4 = this.camera.toScreenY(task3.screenY);
+					TextString k3, g4;
+					k3 = TextTable.get(1041337);
+					g4 = new TextString();
+
+					SceneCallback bx3 = new SceneCallback();
+					bx3.bind(this, 13);
+					this.dialog.open(k3, g4,
+							d, u3,
+							v4, bx3, bn3,
+							false, false);
+				}
+				if (task3.marker != null) {
+					task3.marker.visible = false;
+				}
+				this.selector.setAnchor(this.mouseX, this.mouseY);
+				// linked is false only while the footprint is cleared, and it is true afterwards
+				// whatever its earlier value.
+				building.linked = false;
+				clearFootprint(task3);
+				building.linked = true;
+				break;
+			}
+			default: {
+				break;
+			}
+			}
+		}
+		switch (this.state) {
+		case STATE_EDIT: {
+			handleInput();
+			this.selector.update();
+			this.tickCount++;
+			break;
+		}
+		case STATE_MOVE: {
+			boolean z4 = this.selector.dragging;
+			// Pan and zoom input is skipped while the selector is dragging, so a drag never also
+			// changes the zoom.
+			if (!z4) {
+				handleInput();
+			}
+			this.selector.update();
+			task = this.selector.selected;
+			if (this.selector.moved) {
+				updateNeighbors(task, this.mouseX, this.mouseY);
+			}
+			break;
+		}
+		case STATE_MENU: {
+			task = this.selector.selected;
+			// In the menu state, only a movable building follows the pointer. Other buildings stay
+			// put while the menu is open.
+			if (task.building.movable) {
+				boolean z5 = this.selector.dragging;
+				if (!z5) {
+					handleInput();
+				}
+				this.selector.update();
+				if (this.selector.moved) {
+					updateNeighbors(task, this.mouseX, this.mouseY);
+				}
+			}
+			break;
+		}
+		case STATE_UPGRADE: {
+			boolean z6 = this.selector.dragging;
+			if (!z6) {
+				handleInput();
+			}
+			this.selector.update();
+			((UpgradeTask) this.selector.selected).refresh();
+			break;
+		}
+		default:
+			break;
+		}
+		if (screenChanged) {
+			Point2 touch;
+			delta = this.cellGrid.size();
+			// Marker taps are checked only while no dialog is open.
+			if (this.dialog == null) {
+				// the first building marker hit by a tap selects that building
+				rowLoop: for (i = delta - 1; i >= 0; i--) {
+					// Rows and columns are scanned from the highest index, so when marker bounds
+					// overlap, the later one in the grid wins.
+					ObjectList stack = (ObjectList) this.cellGrid.get(i);
+					for (int j = stack.size() - 1; j >= 0; j--) {
+						task = (BaseTask) stack.get(j);
+						if (task == null || task.marker == null) {
+							continue;
+						}
+						if (task.marker.visible && !task.scene.pendingDrop
+								&& task.scene.game.buildings.loaded && InputState.isTapped()) {
+							Rect bounds;
+							bounds = task.scene.camera.boundsOf(task.marker);
+							if (InputState.isTapInRect(bounds.x, bounds.y,
+									bounds.width, bounds.height)) {
+								task.highlighted = true;
+								task.scene.setMouse(task.building.tileX, task.building.tileY);
+								task.scene.selector.moveTo(task.building.tileX,
+										task.building.tileY);
+								// Setting pendingDrop stops the generic tap highlight below from
+								// also firing in the same update. The flag was cleared earlier in
+								// this update.
+								task.scene.pendingDrop = true;
+								break rowLoop;
+							}
+						}
+					}
+				}
+			}
+			if (InputState.isTapped()) {
+				// The dialog reference is dropped once its menu is no longer in the popup layer,
+				// which lets a new dialog be created.
+				if (this.dialog != null && Scene.findChild(game.popupLayer,
+						game.menuName, true) == null) {
+					this.dialog = null;
+				}
+				touch = getPointerTile(false);
+
+				if (isInsideGrid(touch.x, touch.y) && !this.pendingDrop) {
+					task = getBuildingAtOrParent(touch.x, touch.y);
+					if (task != null) {
+						task.highlighted = true;
+					}
+				}
+			}
+			if (this.initMode == 0 && InputState.isInputFree()) {
+				boolean showReward = false;
+				// The pending code is consumed whether or not a reward popup follows.
+				if (game.pendingCode == 62) {
+					game.pendingCode = -1;
+					if (game.dailyBonus.current().isReady()) {
+						showReward = true;
+					} else {
+						int today = game.clock.now();
+						if (game.checkDailyReward(today)) {
+							showReward = true;
+						}
+					}
+				}
+				if (showReward) {
+					RewardPopup popup = new RewardPopup();
+
+					popup.init(this);
+					View2.postEvent(this, popup);
+				}
+			}
+			// Every land cell's task is updated once per frame, including placeholders and cells
+			// covered by a larger building.
+			for (i = this.cellGrid.size() - 1; i >= 0; i--) {
+				ObjectList row;
+				row = (ObjectList) this.cellGrid.get(i);
+				int y;
+				for (y = row.size() - 1; y >= 0; y--) {
+					task = (BaseTask) row.get(y);
+					if (task != null) {
+						task.update();
+					}
+				}
+			}
+		}
+		if ((game.features.tradeEnabled) && (this.initMode == 0)) {
+
+			int now;
+			TradeState trade1;
+			GameState2 g;
+			trade1 = game.tradeState;
+			g = GameState2.getInstance();
+			now = g.clock.now();
+
+			// Polls at most once per interval, because nextCheck moves forward before the request
+			// is made.
+			if (trade1.nextCheck < now) {
+				trade1.nextCheck = now + trade1.interval;
+				if (g.isTradeListLoaded()) {
+					ServerRequests.sync();
+				} else if (trade1.count < trade1.limit) {
+					TextString a, b, c;
+					GameState2 gs3;
+					gs3 = GameState2.getInstance();
+					a = new TextString("villagecp");
+					b = new TextString("trade");
+					c = new TextString("getmytradeInvite");
+					DataNode nl;
+					nl = new DataNode();
+					GameState l2;
+					l2 = GameState.getInstance();
+					gs3.network.sendRequest(
+							l2.endpoint, a, b,
+							c,
+							5506,
+							nl, false, true, false, null);
+				}
+			}
+			final StateQueues actors2;
+			actors2 = this.effects;
+
+			final IntList invites;
+			invites = new IntList();
+
+			final ObjectList activeActors;
+			activeActors = actors2.allActors();
+			final int def = activeActors.size();
+
+			for (i = 0; def > i; i++) {
+				ActorState st = (ActorState) activeActors.get(i);
+				if (st.kind == 1) {
+					invites.add(((TradeActor) st).invite.senderId);
+				}
+			}
+			TradeState tr3;
+			TradeInvite inv = null;
+			tr3 = game.tradeState;
+			// a new invite is only shown while no other invite is on screen
+			if (invites.size() == 0) {
+				inv = tr3.pendingInvite;
+				tr3.pendingInvite = null;
+			}
+			// pendingInvite has already been cleared here, so an invite from a sender who is not a
+			// friend is discarded rather than kept for later. While an invite actor of kind 1
+			// exists, the pending invite waits untouched.
+			if (inv == null || !GameState.getInstance().friends.contains(inv.senderId)) {
+				inv = null;
+			}
+			if (inv != null) {
+
+				Layout inviteListPane;
+				this.uiRoot.open(97, -1);
+				inviteListPane = this.uiRoot.getLayout(97);
+
+				Board sprite;
+
+				Point2 pt;
+
+				sprite = game.resources.createBoardById(inv.animationId, null);
+
+				pt = new Point2();
+				pt.x = 1;
+
+				pt.y = game.random.nextInt(100, 800);
+
+				sprite.setPosition(pt.x, pt.y, 20);
+				TradeActor actor3;
+
+				actor3 = new TradeActor();
+
+				actor3.kind = 1;
+
+				actor3.game = GameState2.getInstance();
+
+				actor3.layout = inviteListPane;
+
+				inviteListPane.layout();
+
+				actor3.button = (BarWidget) inviteListPane.findWidget(19);
+
+				actor3.label = (LabelWidget) inviteListPane.findWidget(18);
+
+				actor3.scene = this;
+
+				actor3.board = sprite;
+				sprite.speedX = (short) FastMath.random(1);
+				sprite.speedY = 0;
+				ArrowIndicator arrow;
+				arrow = new ArrowIndicator();
+				arrow.attach(this, sprite, 2);
+
+				Scene.findChild(game.hudScene,
+						actor3.game.chestLayerName, true).onEvent(arrow);
+
+				actor3.invite = inv;
+
+				this.effects.add(1, actor3);
+			}
+		}
+		if ((game.features.treasureEnabled) && (this.initMode == 0)) {
+
+			// tickCount only advances in the edit state and restarts on every state change. A
+			// chest therefore appears after 3600 consecutive edit-state updates, and again every
+			// 3600 after that.
+			if (this.tickCount % 3600 == 3599) {
+
+				Board sprite2;
+
+				Point2 pt2;
+
+				CombatActor actor4;
+
+				TextString a2;
+
+				a2 = new TextString("flyTreasureChest");
+				sprite2 = game.resources.createBoardNamed(a2, null);
+
+				sprite2.flags = Canvas.setAnimation(sprite2.flags, 0);
+
+				pt2 = tileToScreen(game.random.nextInt(0, 30), game.random.nextInt(0, 30));
+
+				sprite2.setPosition(pt2.x, pt2.y, 0);
+
+				actor4 = new CombatActor();
+
+				actor4.kind = 2;
+
+				actor4.game = GameState2.getInstance();
+
+				actor4.scene = this;
+
+				actor4.board = sprite2;
+
+				actor4.lifetime = (short) FastMath.random(4);
+				ArrowIndicator arrow2;
+				arrow2 = new ArrowIndicator();
+				arrow2.attach(this, sprite2, 1);
+
+				Scene.findChild(game.hudScene, actor4.game.chestLayerName,
+						true).onEvent(arrow2);
+
+				this.effects.add(1, actor4);
+			}
+		}
+
+	}
+
+	public final void centerOn(BaseTask task) {
+		Point2 screenPos;
+		screenPos = buildingToScreen(task);
+		setMouse(screenPos.x, screenPos.y);
+		this.selector.moveTo(screenPos.x,
+				screenPos.y);
+	}
+
+	@Override
+	public final void dispatchUpdate(View2 v, Event e) {
+		Scene.updateDefault(this, v, e);
+	}
+
+	public final BaseTask findBuildingById(int buildingId) {
+		BaseTask task;
+		int maxX, x, y;
+		ObjectList row;
+		maxX = 30;
+		x = 0;
+
+		while (maxX > x) {
+			row = (ObjectList) cellGrid.get(x);
+			y = 0;
+			while (maxX > y) {
+				task = (BaseTask) row.get(y);
+				if (task != null) {
+					if (task.building != null) {
+						if (task.building.id == buildingId) {
+							return task;
+						}
+					}
+				}
+				y++;
+			}
+			x++;
+		}
+		return null;
+	}
+
+	/**
+	 * Clamps the zoom and resizes the scene to inZoom/maxZoom of the 2400 by 1200 map. Width and
+	 * height always keep a 2:1 ratio.
+	 */
+	public final void setZoom(int inZoom, int maxZoom) {
+		// keeps the zoom between the minimum and maxZoom
+		int i = (inZoom * 100) / minZoom;
+		// The floor is minZoom percent of maxZoom. For example, a 1200 px screen gives minZoom 55,
+		// so setZoom(1000, 2400) is raised to 1320, giving width 1320 and height 660.
+		if (i < maxZoom) {
+			inZoom = (minZoom * maxZoom) / 100;
+		} else if (inZoom > maxZoom) {
+			inZoom = maxZoom;
+		}
+		// Nothing below runs unless the width actually changes, so the parent offset and
+		// viewListener are left alone when a clamped zoom equals the current one.
+		int nx = (inZoom * 2400) / maxZoom;
+		if (width != nx) {
+			int sw = ScreenMetrics.getWidth();
+			int sh = ScreenMetrics.getHeight();
+			int sw2 = sw / 2;
+			int sh2 = sh / 2;
+			int mx2 = View2.toLocalX(this, sw2);
+			int my2 = View2.toLocalY(this, sh2);
+
+			// the screen centre stays on the same point of the map
+			int frac_x = (mx2 * 10000) / width;
+			int frac_y = (my2 * 10000) / height;
+			width = nx;
+
+			// Both fractions are measured against the old width and height, so those must be
+			// updated together between the two measurements.
+			height = (inZoom * 1200) / maxZoom;
+			int new_x = width * frac_x / 10000;
+			int new_y = height * frac_y / 10000;
+			int screenX = View2.toScreenX(this, new_x);
+			int screenY = View2.toScreenY(this, new_y);
+
+			Scene sc;
+			sc = parent;
+			int x = sc.x;
+			sc.x = sw / 2 - screenX + x;
+			parent.y += sh / 2 - screenY;
+
+			if (this.viewListener != null) {
+				this.viewListener.onViewChanged(this);
+			}
+		}
+	}
+
+	@Override
+	public final boolean canClose() {
+		return View2.handleBack(this);
+	}
+
+	public final boolean isSelectable(BaseTask task) {
+		if (this.dialog != null) {
+			if (this.selector.selected == null) {
+				BaseTask current = getBuildingAtOrParent(this.mouseX,
+						this.mouseY);
+				if (current != null && current == task) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public final void closeDialog() {
+		if (dialog != null) {
+			dialog.close();
+		}
+	}
+
+	/**
+	 * Resets to full zoom and a 2400 view width before sliding the view to the tile.
+	 */
+	public final void focusOn(int tileX, int tileY) {
+		IslandScene sc;
+		sc = (IslandScene) parent;
+		setZoom(2400, 2400);
+
+		int offX = View2.getOffsetX(this);
+		int offY = View2.getOffsetY(this);
+		this.camera.setOffset(offX, offY);
+		this.camera.setViewWidth(2400);
+		sc.resetView();
+		this.selector.moveTo(tileX, tileY);
+
+		SlideAnimation shake;
+
+		shake = new SlideAnimation();
+
+		shake.init(sc, this.camera, selector.cursor.posX, selector.cursor.posY);
+
+		View2.postEvent(this, shake);
+	}
+
+	/**
+	 * The footprint must lie inside the grid, because rows are fetched without a bounds check.
+	 * Each covered land cell gets a fresh IdleTask, which drops both building and owner.
+	 */
+	public final void clearFootprint(BaseTask task) {
+		int level, footprintLogic, footprintEnd, y, x;
+		BaseTask last;
+		ObjectList row;
+		Dimension tmp;
+		level = task.building.getLevel();
+		tmp = task.building.getSize(level);
+
+		footprintLogic = task.building.tileX + tmp.width;
+		footprintEnd = task.building.tileY + tmp.height;
+
+		y = task.building.tileY;
+		while (footprintEnd > y) {
+			row = (ObjectList) cellGrid.get(y);
+			x = task.building.tileX;
+			while (footprintLogic > x) {
+				last = (BaseTask) row.get(x);
+
+				if (last != null) {
+					row.set(x, new IdleTask());
+				}
+				x++;
+			}
+			y++;
+		}
+	}
+
+	/**
+	 * Returns null without charging anything when the footprint at the pointer does not fit.
+	 */
+	public final BaseTask confirmPlacement() {
+		final int ax = this.mouseX;
+
+		final int ay = this.mouseY;
+		final Building tempBuilding = this.selector.selected.building;
+		final Building building = Building.create(tempBuilding.type);
+
+		building.type = tempBuilding.type;
+		building.tileX = ax;
+		building.tileY = ay;
+		BaseTask nTask;
+		if (canPlaceAt(ax, ay, building)) {
+			Dimension tmp;
+			tmp = building.getSize(building.getLevel());
+
+			if (canPlaceArea(ax, ay, tmp.width,
+					tmp.height)) {
+				nTask = BaseTask.create(this, building);
+			} else {
+				nTask = null;
+			}
+		} else {
+			nTask = null;
+		}
+		if (nTask != null) {
+			game.audio.play(2);
+
+			Building buildingA;
+			buildingA = nTask.building;
+
+			GameState2 dp;
+			dp = game;
+
+			// temporary negative id until the server confirms the building
+			dp.tempBuildingCounter++;
+			// The first building placed gets id -1, the next -2, and so on, so temporary ids never
+			// collide with each other.
+			buildingA.id = 0 - dp.tempBuildingCounter;
+
+			// The building enters the list and the grid before the server replies.
+			this.worldMap.list.add(buildingA);
+
+			occupyCell(nTask);
+
+			spawnEffect();
+			ServerMessageHandler svc;
+
+			svc = new ServerMessageHandler();
+			svc.scene = this;
+
+			final GameState2 gs;
+			final TextString verb, noun, extra;
+			final DataNode payload;
+			final GameState l;
+			gs = GameState2.getInstance();
+			verb = new TextString("manorcp");
+			noun = new TextString("layout");
+			extra = new TextString("create");
+			payload = new DataNode();
+			final TextString nodeKey;
+			nodeKey = new TextString();
+			nodeKey.set("id");
+			payload.putInt(nodeKey, buildingA.type.id);
+			nodeKey.set("coordinate");
+			payload.putInt(nodeKey, buildingA.type.id);
+
+			TextString text, nl;
+			text = TextString.valueOf(ax);
+
+			nl = TextString.ofChar(',');
+
+			// The coordinate is sent as the text "x,y", for example "12,7".
+			payload.putString(nodeKey, text.append(nl).append(TextString.valueOf(ay)));
+			nodeKey.set("tempbuilding");
+			payload.putInt(nodeKey, buildingA.id);
+			nodeKey.set("landid");
+			payload.putInt(nodeKey, 11);
+			if (buildingA.type.isStore) {
+				nodeKey.set("isStore");
+				payload.putInt(nodeKey, 1);
+			}
+			nodeKey.set("bType");
+			// The server's building type is the category plus 1.
+			payload.putInt(nodeKey, buildingA.type.category + 1);
+			final int today;
+			today = gs.clock.now();
+			nodeKey.set("opdate");
+			payload.putInt(nodeKey, today);
+			nodeKey.set("c");
+			payload.putInt(nodeKey, 1);
+			// A category 4 placement also sends the linked groups of every building it affects.
+			switch (buildingA.type.category) {
+			case 4: {
+				final ObjectRegistry grouped;
+				final int count;
+				grouped = gs.buildings.findAffected(buildingA, ax, ay);
+				count = grouped.items.size();
+				final DataArray list;
+				list = new DataArray();
+				for (int i = 0; i < count; i++) {
+					final Building b;
+					b = (Building) grouped.get(i);
+					final ObjectRegistry group;
+					group = gs.buildings.findLinked(b, b.tileX, b.tileY);
+					final DataNode node = BuildingManager.toDataNode(b.id,
+							group);
+					list.add(node);
+				}
+				nodeKey.set("buildings");
+				payload.putArray(nodeKey, list);
+				break;
+			}
+			default:
+				break;
+			}
+			l = GameState.getInstance();
+			gs.network.sendRequest(l.endpoint, verb, noun, extra,
+					1077, payload, true,
+					true, false, svc);
+
+			// Costs are deducted locally right after the request is queued.
+			final int moneyChange;
+
+			moneyChange = 0 - nTask.building.type.moneyCost;
+
+			final int goldChange;
+			goldChange = 0 - nTask.building.type.goldCost;
+			game.addMoney(moneyChange);
+			game.addGold(goldChange);
+		} else {
+			nTask = null;
+		}
+		return nTask;
+	}
+
+	public final Point2 screenToTile(int sx, int sy) {
+		Point2 grid;
+		int offX, offY;
+		offX = camera.toWorldX(sx) - 1200;
+		offY = camera.toWorldY(sy);
+
+		grid = new Point2();
+		// Inverse of tileToScreen. With tile (3,5), the screen point is (1120, 180), so offX is
+		// -80 and offY is 180. That gives x = (-3200 + 14400) / 3200 = 3 and y = (14400 + 3200) /
+		// 3200 = 5.
+		grid.x = ((offX * 40) + (offY * 80)) / 3200;
+		grid.y = ((offY * 80) - (offX * 40)) / 3200;
+		// Unlike screenToTileRaw, the result is forced into 0..29, so a tap outside the map still
+		// names an edge tile.
+		grid.x = MathUtil.clamp(grid.x, 0, 29);
+		grid.y = MathUtil.clamp(grid.y, 0, 29);
+		return grid;
+	}
+
+	/**
+	 * With money ready, the harvest is sent, credited and reset, and the task is removed from the
+	 * map. With nothing ready and no crops, only a message is shown.
+	 */
+	public final void collectMoney(BaseTask untractedBuildingTask) {
+		SettlementNode c;
+		GameState2 g;
+		g = GameState2.getInstance();
+		int goldAmount;
+
+		c = (SettlementNode) untractedBuildingTask.building;
+		goldAmount = g.economy.harvest.getReadyAmount(c);
+
+		if (goldAmount > 0) {
+			ObjectRegistry u;
+			DataNode node;
+			DataArray nl;
+			u = g.buildings.findLinked(c, c.tileX, c.tileY);
+
+			ServerMessageHandler svc;
+			svc = new ServerMessageHandler();
+			svc.scene = this;
+
+			node = BuildingManager.toDataNode(c.id, u);
+
+			nl = new DataArray();
+			nl.add(node);
+
+			ServerRequests.collect(svc, nl, goldAmount, false);
+
+			g.addMoney(goldAmount);
+			ObjectList buildingList = new ObjectList();
+			buildingList.add(untractedBuildingTask);
+			int count = buildingList.size();
+			for (int i = 0; i < count; i++) {
+				BaseTask bt = (BaseTask) buildingList.get(i);
+
+				if (bt != null) {
+					game.audio.play(5);
+					SettlementNode plot = (SettlementNode) bt.building;
+					int reward = game.economy.harvest.getReadyAmount(plot);
+					// The reward is read before stored is cleared, so the floating amount shows
+					// what was collected.
+					plot.stored = 0;
+					plot.collectTime = game.clock.now();
+					game.dailyTasks.advance(game.dailyTasks.collectTask, 1);
+					spawnBuildings(0, reward, bt.screenX, bt.screenY, 0,
+							this, 6);
+					bt.remove();
+				}
+			}
+			return;
+		}
+		if (c.crops.size() == 0) {
+			game.audio.play(13);
+			final TextString text;
+			text = TextTable.get(1041336);
+
+			new CardPopup().show(text, 6, 1, null);
+		}
+	}
+
+	/**
+	 * Puts the selected building back at its recorded origin on a new task. The passed task is
+	 * removed, and the next update returns to the edit state.
+	 */
+	public final BaseTask relocate(BaseTask selected) {
+		Building building;
+		BaseTask clone;
+		BaseTask nTask;
+		nTask = this.selector.selected;
+		building = nTask.building;
+
+		building.tileX = nTask.originX;
+
+		building.tileY = nTask.originY;
+		clone = BaseTask.create(this, building);
+
+		occupyCell(clone);
+		selected.remove();
+		setMouse(nTask.originX, nTask.originY);
+		this.selector.moveTo(this.mouseX,
+				this.mouseY);
+		this.nextState = 1;
+
+		clearSelection();
+		return clone;
+	}
+
+	/**
+	 * The result is unclamped and may lie outside the grid, so callers must check it with
+	 * isInsideGrid or rely on getBuildingAt returning null. Java division truncates toward zero,
+	 * so points just past the top edges give 0 rather than -1.
+	 */
+	public final Point2 screenToTileRaw(int sx, int sy) {
+		Point2 rawTile;
+		int offX, offY;
+		offX = camera.toWorldX(sx) - 1200;
+		offY = camera.toWorldY(sy);
+
+		rawTile = new Point2();
+		rawTile.x = ((offX * 40) + (offY * 80)) / 3200;
+		rawTile.y = ((offY * 80) - (offX * 40)) / 3200;
+		return rawTile;
+	}
+
+	public final void clearSelection() {
+		this.selector.selected = null;
+	}
+
+	/**
+	 * Only the menu and move states count as busy. The upgrade state counts as idle.
+	 */
+	public final boolean isIdle() {
+		return (this.state != STATE_MENU) && (this.state != STATE_MOVE);
+	}
+
+	public final void openMenu() {
+		SceneCallback listener;
+		TextString title, sub;
+		switch (game.mapState.getMode()) {
+		case 0: {
+			game.hudScene.openPanel(10, 1, false);
+			break;
+		}
+		case 1:
+		case 2: {
+			MapScene map;
+
+			map = new MapScene();
+
+			map.open();
+
+			break;
+		}
+		case 4: {
+			listener = new SceneCallback();
+
+			listener.bind(this, 17);
+			title = DungeonText.get(1438166);
+			sub = DungeonText.get(1438168);
+
+			DialogWindow we;
+
+			we = new DialogWindow();
+			we.show(title, sub, 6, listener, null);
+			break;
+		}
+		default: {
+			break;
+		}
+		}
+	}
+
+	/**
+	 * If the building does not fit, null is returned and nothing changes.
+	 */
+	public final BaseTask moveSelectedTo(int tileX, int tileY) {
+		BaseTask current = this.selector.selected;
+		Building building = current.building;
+		if (canPlaceAt(tileX, tileY, building)) {
+			// Tile fields are stored as bytes, and values 0 to 29 fit.
+			building.tileX = (byte) tileX;
+			building.tileY = (byte) tileY;
+			Point2 screen = tileToScreen(tileX, tileY);
+			current.screenX = screen.x;
+			current.screenY = screen.y;
+			current.view.moveTo(current.screenX, current.screenY);
+			occupyCell(current);
+			this.selector.endEdit();
+			spawnEffect();
+		} else {
+			current = null;
+		}
+		return current;
+	}
+}

@@ -1,0 +1,171 @@
+package brinetec.island;
+
+import brinetec.util.FastMath;
+import brinetec.util.MathUtil;
+import brinetec.util.Point2;
+import brinetec.qg.Sprite;
+
+/**
+ * Waits for the body to load, then alternates between idling and walking
+ * to random points inside the frame chosen by the pet's zone.
+ */
+public final class WanderController extends ActorBase {
+
+	public brinetec.nodes.Facility actor;
+	public brinetec.companion.PetEntry pathFinder;
+
+	/** 0=init, 1=idle, 2=walking */
+	public int state;
+	/**
+	 * -1 means no pending transition. A transition is applied at the start of the next update, so
+	 * entry actions run once and body.ticks restarts.
+	 */
+	public int nextState;
+	public Point2 targetPoint;
+
+    public brinetec.task.MapObject context;
+    public brinetec.config.GameData random;
+
+    public WanderController() {
+        context = (brinetec.task.MapObject) pn;
+        random  = (brinetec.config.GameData) pn;
+    }
+
+    @Override
+    public final void update() {
+        if (nextState != -1) {
+            state = nextState;
+            nextState = -1;
+            body.ticks = 0;
+
+            switch (state) {
+                case 1: {    // idle -> play idle anim
+                    body.setAnim(0);
+                    break;
+                }
+                case 2: {    // walking -> choose random target
+                    // The frame whose index is the pet's zone bounds the random target.
+                    var a1 = (Sprite) context.entity.frames.get(pathFinder.info.zone);
+                    int endX = a1.x + a1.width;
+                    int endY = a1.y + a1.height;
+                    int a2 = random.rng.nextInt(a1.x, endX);
+                    int a3 = random.rng.nextInt(a1.y, endY);
+                    // Targets are fixed-point, to match posX and posY in the comparisons below.
+                    targetPoint.x = FastMath.toFixed(a2);
+                    targetPoint.y = FastMath.toFixed(a3);
+                    // Both axes use the same speed, signed towards the target. An axis already
+                    // aligned gets 0. Facing is 0 when moving left and 2 otherwise.
+                    body.velX = (short) FastMath.toFixedFraction(0, 400);
+                    if (targetPoint.x < posX) {
+                        body.velX = (short) (body.velX * -1);
+                        body.setFacing(0);
+                    } else if (targetPoint.x == posX) {
+                        body.velX = 0;
+                    } else {
+                        body.setFacing(2);
+                    }
+                    body.velY = (short) FastMath.toFixedFraction(0, 400);
+                    if (targetPoint.y < posY) {
+                        body.velY = (short) (body.velY * -1);
+                    } else if (targetPoint.y == posY) {
+                        body.velY = 0;
+                    }
+                    // Avoids restarting the walk animation when it is already in mode 2.
+                    if (body.mode != 2) {
+                        body.setAnim(2);
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+
+        switch (state) {
+            case 0: {    // init -> start idle once loaded
+                if (body.data.isLoaded()) {
+                    nextState = 1;
+                }
+                break;
+            }
+            case 1: {    // idle -> update body, maybe start walking
+                body.update();
+                int baseX = context.entity.viewX;
+                int i = posX + baseX;
+                int baseY = context.entity.viewY;
+                int i1 = posY + baseY;
+                int x = context.entity.x;
+                int i2 = x;
+                if (pathFinder.info.zone == 2) {
+                    // Zone 2 adds a fixed-point 30 to the third moveTo argument, in idle and in
+                    // walk.
+                    int b = FastMath.toFixed(30);
+                    i2 += b;
+                }
+                body.moveTo(i, i1, i2);
+                // The threshold is redrawn in 40..80 every tick, so idle ends at the first tick
+                // whose count exceeds that tick's roll.
+                int a1 = random.rng.nextInt(40, 80);
+                if (body.ticks > a1) {
+                    nextState = 2;
+                }
+                break;
+            }
+            case 2: {    // walking -> move toward target, stop if close enough
+                body.update();
+                posX += body.velX;
+                posY += body.velY;
+                int baseX = context.entity.viewX;
+                int i = posX + baseX;
+                int baseY = context.entity.viewY;
+                int i1 = posY + baseY;
+                int x = context.entity.x;
+                int i2 = x;
+                if (pathFinder.info.zone == 2) {
+                    int b = FastMath.toFixed(30);
+                    i2 += b;
+                }
+                body.moveTo(i, i1, i2);
+                int i3 = targetPoint.x - posX;
+                int i4 = targetPoint.y - posY;
+                int a1 = MathUtil.abs(i3);
+                int a2 = MathUtil.abs(i4);
+                // An axis stops once it is within one fixed-point unit of the target.
+                int b1 = FastMath.toFixed(1);
+                if (a1 <= b1) {
+                    body.velX = 0;
+                }
+                if (a2 <= b1) {
+                    body.velY = 0;
+                }
+
+                // Walking ends when either axis stops, not both. Zone 2 picks a new target at
+                // once. Other zones go back to idle.
+                if (pathFinder.info.zone == 2) {
+                    if (body.velX == 0) {
+                        nextState = 2;
+                        break;    // pick new random target
+                    }
+                    if (body.velY == 0) {
+                        nextState = 2;
+                    }
+                    break;
+                } else {
+                    if (body.velX == 0) {
+                        nextState = 1;
+                        break;    // back to idle
+                    }
+                    if (body.velY == 0) {
+                        nextState = 1;
+                    }
+                    break;
+                }
+            }
+            default:
+                break;
+        }
+
+        // Counts ticks since the last transition. It is 1 after the entry tick.
+        body.ticks++;
+    }
+}

@@ -1,0 +1,150 @@
+package brinetec.itemlist;
+
+import brinetec.base.Element;
+import brinetec.core.Graphics;
+import brinetec.util.Rect;
+import brinetec.core.Text;
+import brinetec.ui.Animation;
+import brinetec.ui.Component;
+import brinetec.ui.Container;
+import brinetec.ui.dialog.Tile;
+import brinetec.widget.CheckBox;
+import brinetec.widget.Label;
+import brinetec.widget.LayoutPack;
+import brinetec.widget.Widget;
+
+/**
+ * List tile for a ListItem that is not selectable. It edits count and checked directly on the
+ * bound item, and MessagePanel reads both when it closes.
+ */
+public final class ListRow extends Tile
+{
+    public LayoutPack layouts;
+    public Widget widget;
+    public ListItem item;
+    public Label countLabel;
+    public CheckBox checkBox;
+    
+    @Override
+    public final void dispose() {
+        // Rows built by createCopy never set layouts, so it can be null here.
+        if (this.layouts != null) {
+            this.layouts.release();
+        }
+        Container.defaultDispose(this);
+    }
+    
+    @Override
+    public final void bind(final Element element) {
+        this.item = (ListItem)element;
+    }
+    
+    @Override
+    public final void draw(final Graphics g) {
+        this.widget.x = (short)Component.screenX(this);
+        this.widget.y = (short)Component.screenY(this);
+        this.widget.width = (short)this.width;
+        this.widget.height = (short)this.height;
+        this.widget.alpha = Graphics.blendAlpha(this.alpha, this.parentAlpha);
+        // Refreshed on every draw because update changes the count.
+        this.countLabel.text = Text.valueOf(this.item.count);
+        this.widget.draw(g);
+    }
+    
+    @Override
+    public final void applyAnimation(final Animation animation) {
+        Component.defaultApplyAnimation(this, animation);
+    }
+    
+    @Override
+    public final void update() {
+        switch (this.widget.update()) {
+            case 43: {
+                // The count never goes below 1.
+                if (this.item.count > 1) {
+                    --this.item.count;
+                    break;
+                }
+                break;
+            }
+            case 44: {
+                // There is no upper bound; past Integer.MAX_VALUE the count wraps negative.
+                ++this.item.count;
+                break;
+            }
+            case 15: {
+                // Copies the checkbox state into the item when the widget reports it.
+                this.item.checked = this.checkBox.checked;
+                break;
+            }
+        }
+    }
+    
+    @Override
+    public final void openChild(final Component child, final Animation animation) {
+        Container.defaultOpenChild(this, child, animation);
+    }
+    
+    @Override
+    public final void closeChild(final Component child, final Animation animation) {
+        Container.defaultCloseChild(this, child, animation);
+    }
+    
+    @Override
+    public final boolean isActive() {
+        return Component.defaultIsActive(this);
+    }
+    
+    @Override
+    public final void drawExtra(final Graphics g, final int x, final int y) {
+    }
+    
+    @Override
+    public final boolean isSelectable() {
+        return false;
+    }
+    
+    @Override
+    public final Element getData() {
+        return this.item;
+    }
+    
+    @Override
+    public final Tile createCopy() {
+        // Each copy gets its own widget so rows do not share drawing state.
+        final Widget copy = this.widget.copy();
+        final ListRow row = new ListRow();
+        row.init(copy);
+        return row;
+    }
+    
+    @Override
+    public final void onHide() {
+        this.shown = false;
+    }
+    
+    @Override
+    public final void onShow() {
+        this.shown = true;
+        ((Label)this.widget.getChild(16)).text = Text.valueOf(this.item.info.id);
+    }
+    
+    @Override
+    public final Rect getChildBounds(final int id) {
+        return null;
+    }
+    
+    @Override
+    public final Component find(final Text name, final boolean deep) {
+        return Container.defaultFind(this, name, deep);
+    }
+    
+    public final void init(final Widget widget) {
+        (this.widget = widget).state = 50;
+        this.countLabel = (Label)this.widget.getChild(42);
+        this.checkBox = (CheckBox)this.widget.getChild(15);
+        this.widget.applyState();
+        this.width = this.widget.width;
+        this.height = this.widget.height;
+    }
+}

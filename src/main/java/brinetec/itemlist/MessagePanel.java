@@ -1,0 +1,172 @@
+package brinetec.itemlist;
+
+import brinetec.anim.FadeAnimation;
+import brinetec.config.GameState2;
+import brinetec.core.Graphics;
+import brinetec.util.Rect;
+import brinetec.core.Text;
+import brinetec.input.InputDialog;
+import brinetec.ui.Animation;
+import brinetec.ui.Component;
+import brinetec.ui.Container;
+import brinetec.ui.ResultListener;
+import brinetec.ui.dialog.TileList;
+import brinetec.widget.Label;
+import brinetec.widget.LayoutPack;
+import brinetec.widget.Widget;
+
+/**
+ * Amount entry panel with a tile list. It holds the input lock from construction until dispose.
+ */
+public final class MessagePanel extends Container
+{
+    public Widget widget;
+    public TileList list;
+    public ResultListener listener;
+    public int amount;
+    public Label amountLabel;
+    public int closeAction;
+    public LayoutPack layouts;
+    
+    public MessagePanel() {
+        final GameState2 gameState = GameState2.getInstance();
+        // The lock taken here is released only in dispose, so every constructed panel must be
+        // disposed or input stays locked.
+        gameState.inputLock.lock();
+        this.layouts = gameState.getLayouts();
+    }
+    
+    @Override
+    public final void dispose() {
+        if (this.listener != null) {
+            // Only close action 57 sends a reply. Action 39 closes without calling the listener.
+            switch (this.closeAction) {
+                case 57: {
+                    // "1,<amount>,<checked count>" followed by ",<id>,<count>" for every checked item
+                    Text reply = new Text().append(1).append(",").append(this.amount);
+                    // The checked items are counted first because the count comes before the id
+                    // pairs. Example: amount 5 with items 7 (count 2) and 9 (count 1) checked
+                    // gives "1,5,2,7,2,9,1".
+                    final int size = this.list.items.size();
+                    int checked = 0;
+                    for (int j = 0; j < size; ++j) {
+                        final ListItem item = (ListItem)this.list.items.get(j);
+                        if (item.checked) {
+                            ++checked;
+                        }
+                    }
+                    reply = reply.append(",").append(checked);
+                    for (int k = 0; k < size; ++k) {
+                        final ListItem item = (ListItem)this.list.items.get(k);
+                        if (item.checked) {
+                            reply = reply.append(",").append(item.info.id).append(",").append(item.count);
+                        }
+                    }
+                    this.listener.onResult(reply);
+                    break;
+                }
+            }
+        }
+        // The listener is called before the layouts are released and the input is unlocked.
+        this.layouts.release();
+        Container.defaultDispose(this);
+        this.game.inputLock.unlock();
+    }
+    
+    @Override
+    public final void draw(final Graphics g) {
+        this.widget.x = (short)Component.screenX(this);
+        this.widget.y = (short)Component.screenY(this);
+        this.widget.alpha = Graphics.blendAlpha(this.alpha, this.parentAlpha);
+        // Refreshed on every draw because the amount changes from the input dialog.
+        this.amountLabel.text = Text.valueOf(this.amount);
+        this.widget.draw(g);
+        Container.drawChildren(this, g);
+    }
+    
+    @Override
+    public final void applyAnimation(final Animation animation) {
+        Component.defaultApplyAnimation(this, animation);
+    }
+    
+    @Override
+    public final void update() {
+        Container.beginUpdate(this);
+        done: {
+            switch (this.state) {
+                case 0: {
+                    final int clicked;
+                    switch (clicked = this.widget.update()) {
+                        case 57:
+                        case 39: {
+                            this.closeAction = clicked;
+                            this.close();
+                            break;
+                        }
+                        case 18: {
+                            // Opens the input dialog with the current amount. State 1 then waits
+                            // for its result.
+                            InputDialog.open(1, false, Text.valueOf(this.amount));
+                            this.state = 1;
+                            break;
+                        }
+                    }
+                    break;
+                }
+                // waiting for the amount input dialog
+                case 1: {
+                    // Result 8 accepts the value and 9 cancels, keeping the old amount. Any other
+                    // value leaves state 1 untouched and skips the reset below.
+                    switch (this.game.dialogResult) {
+                        case 8: {
+                            this.amount = ((Text)this.game.dialogValue).trim().toInt();
+                            break;
+                        }
+                        case 9: {
+                            break;
+                        }
+                        default: {
+                            break done;
+                        }
+                    }
+                    // The result is reset so that the same dialog result is not read again.
+                    this.game.dialogResult = -1;
+                    this.state = 0;
+                    break;
+                }
+            }
+        }
+        Container.endUpdate(this);
+    }
+    
+    @Override
+    public final void openChild(final Component child, final Animation animation) {
+        Container.defaultOpenChild(this, child, animation);
+    }
+    
+    @Override
+    public final void closeChild(final Component child, final Animation animation) {
+        Container.defaultCloseChild(this, child, animation);
+    }
+    
+    @Override
+    public final boolean isActive() {
+        return Component.defaultIsActive(this);
+    }
+    
+    private void close() {
+        final FadeAnimation fade = new FadeAnimation();
+        FadeAnimation.init(fade, this, true, 6, 255, 0);
+        this.layer.closeChild(this, fade);
+    }
+    
+    @Override
+    public final Rect getChildBounds(final int id) {
+        return this.widget.getChildBounds(id);
+    }
+    
+    @Override
+    public final Component find(final Text name, final boolean deep) {
+        return null;
+    }
+}

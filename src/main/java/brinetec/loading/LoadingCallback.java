@@ -1,0 +1,35 @@
+package brinetec.loading;
+
+import brinetec.base.Element;
+import brinetec.ui.Listener;
+
+/**
+ * Passes a sequence result to its LoadingScene by setting pendingState, which the scene applies on
+ * its next update.
+ */
+public final class LoadingCallback extends Listener {
+
+    public LoadingScene owner = (LoadingScene) nullElement;
+    public int step;
+
+    /**
+     * type must be 0 or 1; other values leave onEvent with no effect.
+     */
+    public final void setOwner(LoadingScene screen, int type) {
+        this.owner = screen;
+        this.step = type;
+    }
+
+    // step 0 is the success callback, step 1 the failure callback
+    @Override
+    public final void onEvent(Element element) {
+        switch (step) {
+            case 0:
+                this.owner.pendingState = 2;
+                break;
+            case 1:
+                this.owner.pendingState = 0;
+                break;
+        }
+    }
+}

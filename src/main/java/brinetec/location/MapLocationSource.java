@@ -1,0 +1,142 @@
+package brinetec.location;
+
+import android.graphics.Point;
+
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.LocationSource;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+
+import brinetec.base.AppBase;
+import brinetec.location2.GeoPoint;
+import brinetec.util.Point2;
+import brinetec.util.ScreenMetrics;
+
+public final class MapLocationSource extends AppBase
+  implements LocationSource, MapController
+{
+  static Object lock = new Object();
+  boolean started;
+  AMap aMap;
+  public MapView mapView;
+  LocationSource.OnLocationChangedListener locationSource;
+  AMapLocationClient locationClient;
+  AMapLocationListener locationListener;
+  public GeoPoint location;
+  boolean mapReady = false;
+
+  @Override
+  public final void activate(LocationSource.OnLocationChangedListener paramOnLocationChangedListener)
+  {
+    this.locationSource = paramOnLocationChangedListener;
+  }
+
+  @Override
+  public final void deactivate()
+  {
+    this.locationSource = null;
+  }
+
+  @Override
+  public final boolean isMapReady()
+  {
+    return this.mapReady;
+  }
+
+  @Override
+  public final void clearLocation()
+  {
+    this.location = null;
+    activityRef.get().runOnUiThread(new ClearMapTask(this));
+  }
+
+  @Override
+  public final GeoPoint getLocation()
+  {
+    synchronized (lock)
+    {
+      GeoPoint localGeoPoint = this.location;
+      return localGeoPoint;
+    }
+  }
+
+  @Override
+  public final void pause()
+  {
+    this.started = false;
+    if (this.locationClient != null)
+    {
+      this.started = this.locationClient.isStarted();
+      this.locationClient.stopLocation();
+    }
+    if (this.mapView != null)
+      this.mapView.onPause();
+  }
+
+  @Override
+  public final void refreshMap()
+  {
+    activityRef.get().runOnUiThread(new RefreshMapTask(this));
+  }
+
+  @Override
+  public final void moveMapTo(int paramInt1, int paramInt2)
+  {
+    activityRef.get().runOnUiThread(new MoveMapTask(this, paramInt1, paramInt2));
+  }
+
+  @Override
+  public final void setMapZoom(int paramInt)
+  {
+    activityRef.get().runOnUiThread(new ZoomMapTask(this, paramInt));
+  }
+
+  // map coordinates (degrees * 100000) to layout coordinates
+  @Override
+  public final Point2 toScreenPoint(int paramInt1, int paramInt2)
+  {
+    synchronized (lock)
+    {
+      if (this.aMap == null)
+      {
+        Point2 localPoint21 = new Point2(-100, -100);
+        return localPoint21;
+      }
+      Point localPoint = this.aMap.getProjection().toScreenLocation(new LatLng(paramInt1 / 100000.0D, paramInt2 / 100000.0D));
+      localPoint.x = (localPoint.x * ScreenMetrics.getLayoutWidth() / ScreenMetrics.screenWidth);
+      localPoint.y = (localPoint.y * ScreenMetrics.getLayoutHeight() / ScreenMetrics.screenHeight);
+      Point2 localPoint1 = new Point2(localPoint.x, localPoint.y);
+      return localPoint1;
+    }
+  }
+
+  // layout coordinates to map coordinates (degrees * 100000)
+  @Override
+  public final GeoPoint fromScreenPoint(int paramInt1, int paramInt2)
+  {
+    int i = ScreenMetrics.screenWidth * paramInt1 / ScreenMetrics.getLayoutWidth();
+    int j = ScreenMetrics.screenHeight * paramInt2 / ScreenMetrics.getLayoutHeight();
+    synchronized (lock)
+    {
+      if (this.aMap == null)
+      {
+        GeoPoint localGeoPoint2 = new GeoPoint(0, 0);
+        return localGeoPoint2;
+      }
+      LatLng localLatLng = this.aMap.getProjection().fromScreenLocation(new Point(i, j));
+      GeoPoint localGeoPoint1 = new GeoPoint((int)(localLatLng.latitude * 100000.0D), (int)(localLatLng.longitude * 100000.0D));
+      return localGeoPoint1;
+    }
+  }
+
+  @Override
+  public final void resume()
+  {
+    if ((this.started) && (this.locationClient != null))
+      this.locationClient.startLocation();
+    if (this.mapView != null)
+      this.mapView.onResume();
+  }
+}

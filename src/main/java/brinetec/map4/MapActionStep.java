@@ -1,0 +1,155 @@
+package brinetec.map4;
+
+import brinetec.base.Element;
+import brinetec.dungeon2.Dungeon;
+import brinetec.gui.Container;
+import brinetec.gui.Label;
+import brinetec.gui.Layout;
+import brinetec.ui.dialog.Tile;
+import brinetec.scene.Renderer;
+import brinetec.scene.Scene;
+import brinetec.scene.SceneEvent;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+
+/**
+ * List tile that shows one Dungeon. It is never selectable, and it takes its size from its layout.
+ */
+public final class MapActionStep extends Tile
+{
+    public Layout view;
+    public Dungeon choice;
+    public Container animator;
+
+    @Override
+    public Rect getSlot(int i)
+    {
+        return null;
+    }
+
+    @Override
+    public Renderer createRenderer(TextString v, boolean b)
+    {
+        return Scene.buildRenderer(this, v, b);
+    }
+
+    @Override
+    public void release()
+    {
+        if (animator != null) {
+            animator.release();
+        }
+        Scene.dispose(this);
+    }
+
+    @Override
+    public void setData(Element p0)
+    {
+        choice = (Dungeon) p0;
+    }
+
+    @Override
+    public void draw(Canvas2 c)
+    {
+        view.x = (short) Renderer.getX(this);
+        view.y = (short) Renderer.getY(this);
+        // The area size is written back every frame. The short cast wraps values above 32767, for
+        // example 40000 becomes -25536.
+        view.width = (short) this.areaWidth;
+        view.height = (short) this.areaHeight;
+        view.bounds = Canvas2.rectOf(this.screenWidth, this.screenHeight);
+        view.draw(c);
+    }
+
+    @Override
+    public boolean isSelectable()
+    {
+        return false;
+    }
+
+    @Override
+    public void drawExtra(Canvas2 c, int i, int j)
+    {
+    }
+
+    public void setView(Layout l)
+    {
+        view = l;
+        // The area size is read from the laid-out view, so layout must run after the state is set
+        // to 39.
+        view.state = 39;
+        view.layout();
+        areaWidth = view.width;
+        areaHeight = view.height;
+    }
+
+    @Override
+    public void attach(SceneEvent p)
+    {
+        Renderer.attachEvent(this, p);
+    }
+
+    @Override
+    public void attachChild(Renderer v, SceneEvent p)
+    {
+        Scene.addChild(this, v, p);
+    }
+
+    @Override
+    public void update()
+    {
+        // Selection overrides whatever state updateState left, so only 39 or 40 remains after
+        // update.
+        view.updateState();
+        if (this.selected) {
+            view.state = 40;
+        } else {
+            view.state = 39;
+        }
+    }
+
+    @Override
+    public void detachChild(Renderer v, SceneEvent p)
+    {
+        Scene.removeChild(this, v, p);
+    }
+
+    @Override
+    public boolean isReady()
+    {
+        return Renderer.checkReady(this);
+    }
+
+    @Override
+    public Element getData()
+    {
+        return choice;
+    }
+
+    @Override
+    public Tile createCopy()
+    {
+        // Only the layout is copied. The new tile gets its Dungeon later through setData.
+        Layout nv = view.copy();
+        MapActionStep nt = new MapActionStep();
+        nt.setView(nv);
+        return nt;
+    }
+
+    @Override
+    public void onHide()
+    {
+        visible = false;
+    }
+
+    @Override
+    public void onShow()
+    {
+        visible = true;
+        // setData must run before the tile is shown. Child 8 is expected to be a Label.
+        Label t = (Label) view.findChild(8);
+        t.textId = choice.dunId;
+    }
+
+}

@@ -1,0 +1,33 @@
+package brinetec.map4;
+
+import brinetec.base.Element;
+import brinetec.config.GameState;
+import brinetec.dungeon2.Dungeon;
+import brinetec.scene.Listener;
+
+public final class MapHandler extends Listener
+{
+    public MapScreen screen;
+    public int type;
+
+    public MapHandler()
+    {
+        screen = (MapScreen) MapHandler.nullElement;
+    }
+
+    @Override
+    public void handleEvent(Element p0)
+    {
+        GameState.getInstance();
+        // Only type 1 is handled. It expects a Dungeon and stores its id as the screen's choice.
+        // Other types are ignored.
+        switch (type) {
+        case 1:
+            Dungeon d = (Dungeon) p0;
+            screen.selectedIndex = d.dunId.toInt();
+            break;
+
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package brinetec.marker;
+
+import brinetec.anim4.RangeEffect;
+import brinetec.base.Element;
+import brinetec.level.LevelEntry;
+import brinetec.sprite.Board;
+
+/**
+ * Per-marker state. cooldown counts draws down from cooldownMax, and lastCount holds spec.current
+ * from the previous draw.
+ */
+public final class MarkerEntry extends Element {
+	public Board sprite = null;
+	public Board iconSprite = null;
+	public Board barSprite = null;
+	public int cooldown;
+	public int cooldownMax = 5;
+	public boolean flashing;
+	public int centerX;
+	public int centerY;
+	public LevelEntry spec;
+	public RangeEffect pathData;
+	public int lastCount;
+
+	public MarkerEntry() {
+		super();
+	}
+
+	/**
+	 * Uses the icon's unscaled bounds, so its scale of 5000 is not applied.
+	 */
+	public final int halfWidth() {
+		return this.iconSprite.bounds.width / 2;
+	}
+}

@@ -1,0 +1,59 @@
+package brinetec.message2;
+
+import brinetec.base.Element;
+import brinetec.chat3.SessionManager;
+import brinetec.player.PlayerData;
+import brinetec.popup.PopupMessageStore;
+import brinetec.sysmsg.SysMessageStore;
+import brinetec.util.ObjectList;
+
+/**
+ * primaryCount and secondaryCount are not updated by the removals below.
+ */
+public final class ChatStore extends Element {
+    public ObjectList primaryList;
+    public int primaryCount;
+    public int secondaryCount;
+    public SysMessageStore sysMessageStore;
+    public PopupMessageStore popupStore;
+    public ObjectList secondaryList;
+    public SessionManager sessionManager;
+
+    public ChatStore() {
+        super();
+        this.primaryList = null;
+        this.secondaryList = null;
+        this.sysMessageStore = new SysMessageStore();
+        this.popupStore = new PopupMessageStore();
+        this.sessionManager = new SessionManager();
+        this.primaryList = new ObjectList();
+        this.secondaryList = new ObjectList();
+    }
+
+    public final void removeFromPrimary(int userId) {
+        // Walking backwards lets removeAt drop every match without skipping the next entry.
+        int index = this.primaryList.size() - 1;
+        while(index >= 0) {
+            PlayerData player = (PlayerData)this.primaryList.get(index);
+            // Null entries are skipped, and all entries for userId are removed.
+            if(player != null && player.uid == userId) {
+                this.primaryList.removeAt(index);
+            }
+
+            --index;
+        }
+    }
+
+    public final void removeFromSecondary(int userId) {
+        int index = this.secondaryList.size() - 1;
+        // Same backward walk as removeFromPrimary, for the secondary list.
+        while(index >= 0) {
+            PlayerData player = (PlayerData)this.secondaryList.get(index);
+            if(player != null && player.uid == userId) {
+                this.secondaryList.removeAt(index);
+            }
+
+            --index;
+        }
+    }
+}

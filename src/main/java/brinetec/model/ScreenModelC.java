@@ -1,0 +1,11 @@
+package brinetec.model;
+
+import brinetec.battle5.Response;
+import brinetec.node.DataNode;
+
+/**
+ * A response holding one data node; controller stays null until assigned.
+ */
+public final class ScreenModelC extends Response {
+        public DataNode controller;
+}

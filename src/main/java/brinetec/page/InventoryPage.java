@@ -1,0 +1,93 @@
+package brinetec.page;
+
+import brinetec.config.GameState2;
+import brinetec.ui.Event;
+import brinetec.ui.Listener;
+import brinetec.ui.View2;
+import brinetec.util.Canvas2;
+import brinetec.util.InputState;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+
+final public class InventoryPage
+  extends BasePanel
+{
+  public Listener listener;
+  
+  public InventoryPage()
+  {
+    active = true;
+    screen = GameState2.getInstance().createRenderInfo();
+    screen.load(148, -1);
+    widget = screen.getWidget(148);
+    widget.layoutId = 41;
+    widget.build();
+    // Offsets are captured after build(), so every saveState puts back the built offsets rather
+    // than any values left on the widget since.
+    savedX = widget.offsetX;
+    savedY = widget.offsetY;
+  }
+  
+  @Override
+  public final Rect createPanel(int p0)
+  {
+    return null;
+  }
+  
+  @Override
+  public final View2 createController(TextString p0, boolean p1)
+  {
+    return null;
+  }
+  
+  @Override
+  public final boolean isReady()
+  {
+    return View2.checkReady(this);
+  }
+  
+  @Override
+  public final void onAction()
+  {
+    // The action is polled on every call, whether or not a click occurred.
+    int actionId = widget.pollAction();
+    if (InputState.isClicked()) {
+      switch (actionId)
+      {
+      case 29: 
+        // The state is reset to 0 before the listener runs, so the listener sees the cleared
+        // value. A null listener only skips the notification.
+        GameState2.getInstance().yellowState.setValue(0);
+        if (listener != null) {
+          listener.onResult(null);
+        }
+        break;
+      }
+    }
+    InputState.isReleased(134217728);
+  }
+  
+  @Override
+  public final void dispose()
+  {
+    screen.release();
+  }
+  
+  @Override
+  public final void saveState(Canvas2 p0)
+  {
+    // The casts to short wrap any value outside -32768..32767.
+    widget.left = ((short)View2.getLeft(this));
+    widget.top = ((short)View2.getTop(this));
+    widget.packedSize = Canvas2.packSize(width, height);
+    widget.offsetX = ((short)savedX);
+    widget.offsetY = ((short)savedY);
+    widget.draw(p0);
+  }
+  
+  @Override
+  public final void restoreState(Event p0)
+  {
+    View2.handleEvent(this, p0);
+  }
+}

@@ -1,0 +1,88 @@
+package brinetec.page;
+
+import brinetec.config.GameState2;
+import brinetec.player.TextLookupTwo;
+import brinetec.util.Canvas2;
+import brinetec.util.InputState;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.widget.Group;
+import brinetec.widget.Label;
+import brinetec.ui.Event;
+import brinetec.ui.View2;
+
+/**
+ * ItemPanel -- panel on page 16 of layout 148.
+ */
+public final class ItemPanel extends BasePanel {
+
+    public ItemPanel() {
+        visible = true;
+
+        GameState2 game = GameState2.getInstance();
+        this.screen = game.createRenderInfo();
+        this.screen.load(148, -1);
+        this.widget = this.screen.getLayout(148);
+        // Page must be set before build() so that page 16 is the one constructed.
+        this.widget.page = 16;
+        this.widget.build();
+
+        // The position is read from the layout only after build() has set it.
+        this.posX = this.widget.left;
+        this.posY = this.widget.top;
+
+        // Set W0 text from lookup 1456251 with the pending count filled in
+        Group grp = this.widget.getRoot();
+        // Child 0 must be a Label, or the cast throws ClassCastException.
+        Label w0 = (Label) grp.getChild(0);
+        TextString base = TextLookupTwo.lookupTextAlt(1456251);
+        TextString val = TextString.ofInt(game.composeState.pendingCount);
+        // The text is built once. A later change to pendingCount does not reach the label.
+        w0.text = base.replaceAll(game.placeholder0, val);
+    }
+
+    @Override
+    public final Rect getRect(int x) {
+        return null;
+    }
+
+    @Override
+    public final View2 findView(TextString name, boolean flag) {
+        return null;
+    }
+
+    @Override
+    public final void dispose() {
+        this.screen.free();
+    }
+
+    @Override
+    public final void paint(Canvas2 canvas) {
+        // Geometry is copied into the widget before every paint. The short casts wrap out-of-range
+        // values.
+        this.widget.screenX = (short) View2.absoluteX(this);
+        this.widget.screenY = (short) View2.absoluteY(this);
+        this.widget.size = Canvas2.packSize(this.width, this.height);
+        this.widget.left = (short) this.posX;
+        this.widget.top = (short) this.posY;
+        this.widget.paint(canvas);
+    }
+
+    @Override
+    public final void handleEvent(Event event) {
+        View2.dispatchEvent(this, event);
+    }
+
+    @Override
+    public final void update() {
+        // No button here triggers an action. The poll and click checks still run on every update.
+        this.widget.pollClicked();
+        InputState.isClicked();
+        InputState.isReleased(134217728);
+    }
+
+    @Override
+    public final boolean isClosed() {
+        return View2.checkClosed(this);
+    }
+}

@@ -1,0 +1,86 @@
+package brinetec.page;
+
+import brinetec.config.GameState2;
+import brinetec.player.TextLookupTwo;
+import brinetec.widget.Label;
+import brinetec.ui.Event;
+import brinetec.ui.View2;
+import brinetec.util.Canvas2;
+import brinetec.util.InputState;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+
+final public class MailPage
+  extends BasePanel
+{
+  /**
+   * The label text is set once here, so later changes to mailCount are not shown until a new page
+   * is built. The layout's first child must be a Label, or the cast throws.
+   */
+  public MailPage()
+  {
+    active = true;
+    GameState2 game = GameState2.getInstance();
+    screen = game.createRenderInfo();
+    screen.load(148, -1);
+    widget = screen.getWidget(148);
+    widget.layoutId = 14;
+    widget.build();
+    // Offsets are captured after build(), so every saveState puts back the built offsets.
+    savedX = widget.offsetX;
+    savedY = widget.offsetY;
+    // The first child label shows the text template with its placeholder filled in
+    ((Label)widget.getChildren().get(0)).text = TextLookupTwo.lookupTextAlt(1456246).replaceAll(game.placeholder0, TextString.ofInt(game.composeState.mailCount));
+  }
+  
+  @Override
+  public final Rect createPanel(int p0)
+  {
+    return null;
+  }
+  
+  @Override
+  public final View2 createController(TextString p0, boolean p1)
+  {
+    return null;
+  }
+  
+  @Override
+  public final boolean isReady()
+  {
+    return View2.checkReady(this);
+  }
+  
+  @Override
+  public final void onAction()
+  {
+    // All three results are unused, and no action id is handled.
+    widget.pollAction();
+    InputState.isClicked();
+    InputState.isReleased(134217728);
+  }
+  
+  @Override
+  public final void dispose()
+  {
+    screen.release();
+  }
+  
+  @Override
+  public final void saveState(Canvas2 p0)
+  {
+    // The casts to short wrap any value outside -32768..32767.
+    widget.left = ((short)View2.getLeft(this));
+    widget.top = ((short)View2.getTop(this));
+    widget.packedSize = Canvas2.packSize(width, height);
+    widget.offsetX = ((short)savedX);
+    widget.offsetY = ((short)savedY);
+    widget.draw(p0);
+  }
+  
+  @Override
+  public final void restoreState(Event p0)
+  {
+    View2.handleEvent(this, p0);
+  }
+}

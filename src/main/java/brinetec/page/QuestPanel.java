@@ -1,0 +1,91 @@
+package brinetec.page;
+
+import brinetec.config.GameState2;
+import brinetec.util.Canvas2;
+import brinetec.util.InputState;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.ui.Event;
+import brinetec.ui.Listener;
+import brinetec.ui.View2;
+
+/**
+ * QuestPanel -- panel on page 47 of layout 148.
+ * Button 29 resets yellowState and notifies the listener.
+ */
+public final class QuestPanel extends BasePanel {
+    public Listener listener;
+
+    public QuestPanel() {
+        visible = true;
+
+        GameState2 game = GameState2.getInstance();
+        this.screen = game.createRenderInfo();
+        this.screen.load(148, -1);
+        this.widget = this.screen.getLayout(148);
+        // Page must be set before build(). The layout has to be loaded before getLayout.
+        this.widget.page = 47;
+        this.widget.build();
+
+        // The initial position comes from the built layout, so this follows build().
+        this.posX = this.widget.left;
+        this.posY = this.widget.top;
+    }
+
+    @Override
+    public final Rect getRect(int x) {
+        return null;
+    }
+
+    @Override
+    public final View2 findView(TextString name, boolean flag) {
+        return null;
+    }
+
+    @Override
+    public final void dispose() {
+        this.screen.free();
+    }
+
+    @Override
+    public final void paint(Canvas2 canvas) {
+        // The widget receives the panel's absolute position and size on every paint. The short
+        // casts wrap values beyond -32768..32767.
+        this.widget.screenX = (short) View2.absoluteX(this);
+        this.widget.screenY = (short) View2.absoluteY(this);
+        this.widget.size = Canvas2.packSize(this.width, this.height);
+        this.widget.left = (short) this.posX;
+        this.widget.top = (short) this.posY;
+        this.widget.paint(canvas);
+    }
+
+    @Override
+    public final void handleEvent(Event event) {
+        View2.dispatchEvent(this, event);
+    }
+
+    @Override
+    public final void update() {
+        // The polled id is acted on only while InputState reports a click.
+        int i = this.widget.pollClicked();
+        if (InputState.isClicked()) {
+            switch (i) {
+                case 29:
+                    GameState2 game = GameState2.getInstance();
+                    // The mode is reset whether or not a listener is attached.
+                    game.yellowState.setMode(0);
+                    if (this.listener != null) {
+                        this.listener.onResult(null);
+                    }
+                    break;
+            }
+        }
+        // Always called at the end of update, even when nothing matched.
+        InputState.isReleased(134217728);
+    }
+
+    @Override
+    public final boolean isClosed() {
+        return View2.checkClosed(this);
+    }
+}

@@ -1,0 +1,91 @@
+package brinetec.page;
+
+import brinetec.config.GameState2;
+import brinetec.util.Canvas2;
+import brinetec.util.InputState;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.ui.Event;
+import brinetec.ui.Listener;
+import brinetec.ui.View2;
+
+/**
+ * SkillPanel -- panel on page 24 of layout 148.
+ * Button 31 resets yellowState and notifies the listener.
+ */
+public final class SkillPanel extends BasePanel {
+    public Listener listener;
+
+    public SkillPanel() {
+        visible = true;
+
+        GameState2 game = GameState2.getInstance();
+        this.screen = game.createRenderInfo();
+        this.screen.load(148, -1);
+        this.widget = this.screen.getLayout(148);
+        // Page 24 must be set before build(). getLayout requires the loaded layout.
+        this.widget.page = 24;
+        this.widget.build();
+
+        // The position is taken from the layout after build() fills in left/top.
+        this.posX = this.widget.left;
+        this.posY = this.widget.top;
+    }
+
+    @Override
+    public final Rect getRect(int x) {
+        return null;
+    }
+
+    @Override
+    public final View2 findView(TextString name, boolean flag) {
+        return null;
+    }
+
+    @Override
+    public final void dispose() {
+        this.screen.free();
+    }
+
+    @Override
+    public final void paint(Canvas2 canvas) {
+        // The widget gets this panel's absolute position and size on every paint. The short casts
+        // wrap out-of-range values.
+        this.widget.screenX = (short) View2.absoluteX(this);
+        this.widget.screenY = (short) View2.absoluteY(this);
+        this.widget.size = Canvas2.packSize(this.width, this.height);
+        this.widget.left = (short) this.posX;
+        this.widget.top = (short) this.posY;
+        this.widget.paint(canvas);
+    }
+
+    @Override
+    public final void handleEvent(Event event) {
+        View2.dispatchEvent(this, event);
+    }
+
+    @Override
+    public final void update() {
+        // The polled id counts only when a click is registered.
+        int i = this.widget.pollClicked();
+        if (InputState.isClicked()) {
+            switch (i) {
+                case 31:
+                    GameState2 game = GameState2.getInstance();
+                    // The mode is reset whether or not a listener exists.
+                    game.yellowState.setMode(0);
+                    if (this.listener != null) {
+                        this.listener.onResult(null);
+                    }
+                    break;
+            }
+        }
+        // Always called at the end of update, even with no match.
+        InputState.isReleased(134217728);
+    }
+
+    @Override
+    public final boolean isClosed() {
+        return View2.checkClosed(this);
+    }
+}

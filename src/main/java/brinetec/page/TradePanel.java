@@ -1,0 +1,91 @@
+package brinetec.page;
+
+import brinetec.config.GameState2;
+import brinetec.util.Canvas2;
+import brinetec.util.InputState;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.ui.Event;
+import brinetec.ui.Listener;
+import brinetec.ui.View2;
+
+/**
+ * TradePanel -- panel on page 25 of layout 148.
+ * Button 32 resets yellowState and notifies the listener.
+ */
+public final class TradePanel extends BasePanel {
+    public Listener listener;
+
+    public TradePanel() {
+        visible = true;
+
+        GameState2 game = GameState2.getInstance();
+        this.screen = game.createRenderInfo();
+        this.screen.load(148, -1);
+        this.widget = this.screen.getLayout(148);
+        // Set the page before build(), and load the layout before getLayout.
+        this.widget.page = 25;
+        this.widget.build();
+
+        // The initial position comes from the built layout, so it follows build().
+        this.posX = this.widget.left;
+        this.posY = this.widget.top;
+    }
+
+    @Override
+    public final Rect getRect(int x) {
+        return null;
+    }
+
+    @Override
+    public final View2 findView(TextString name, boolean flag) {
+        return null;
+    }
+
+    @Override
+    public final void dispose() {
+        this.screen.free();
+    }
+
+    @Override
+    public final void paint(Canvas2 canvas) {
+        // Absolute position and size are copied into the widget before each paint. The short casts
+        // wrap values outside -32768..32767.
+        this.widget.screenX = (short) View2.absoluteX(this);
+        this.widget.screenY = (short) View2.absoluteY(this);
+        this.widget.size = Canvas2.packSize(this.width, this.height);
+        this.widget.left = (short) this.posX;
+        this.widget.top = (short) this.posY;
+        this.widget.paint(canvas);
+    }
+
+    @Override
+    public final void handleEvent(Event event) {
+        View2.dispatchEvent(this, event);
+    }
+
+    @Override
+    public final void update() {
+        // The polled id is acted on only while a click is registered.
+        int i = this.widget.pollClicked();
+        if (InputState.isClicked()) {
+            switch (i) {
+                case 32:
+                    GameState2 game = GameState2.getInstance();
+                    // The reset happens even when no listener is attached.
+                    game.yellowState.setMode(0);
+                    if (this.listener != null) {
+                        this.listener.onResult(null);
+                    }
+                    break;
+            }
+        }
+        // Runs on every update, matched or not.
+        InputState.isReleased(134217728);
+    }
+
+    @Override
+    public final boolean isClosed() {
+        return View2.checkClosed(this);
+    }
+}

@@ -1,0 +1,97 @@
+package brinetec.panel;
+
+import brinetec.config.GameState2;
+import brinetec.invite2.ItemLookup;
+import brinetec.ui.dialog.DialogWindow;
+import brinetec.view.Event;
+import brinetec.view.View2;
+import brinetec.util.Canvas2;
+import brinetec.util.InputState;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+
+/**
+ * Panel built from layout 14 on layer 17. Its only action opens a confirm dialog whose task
+ * targets this panel with the value 2.
+ */
+public final class NurseryPanel extends BaseScreen {
+    public NurseryPanel() {
+        this.visible = true;
+        GameState2 ctx = GameState2.getInstance();
+        this.stage = ctx.createRenderInfo();
+        this.stage.setLayer(17, -1);
+        this.container = this.stage.getLayer(17);
+        this.container.id = 14;
+        this.container.build();
+        // The offsets are captured after build so that draw can restore them on every frame.
+        this.savedX = this.container.offsetX;
+        this.savedY = this.container.offsetY;
+    }
+
+    @Override
+    public final View2 openChild(TextString title, boolean closeOnly) {
+        return null;
+    }
+
+    @Override
+    public final void clear() {
+        this.stage.clear();
+    }
+
+    @Override
+    public final Rect getRect(int kind) {
+        return null;
+    }
+
+    @Override
+    public final void refresh() {
+    }
+
+    @Override
+    public final void update() {
+        int direction;
+        int clickId;
+        clickId = this.container.getEventId();
+        // Only a click on cell 26 acts. Any other id has no effect.
+        if (InputState.isClicked()) {
+            switch (clickId) {
+                case 26: {
+                    GameState2 ctx = GameState2.getInstance();
+                    ctx.yellowState.setValue(0);
+                    ActionTask task = new ActionTask();
+                    task.setTarget(this, 2);
+                    TextString openTitle = ItemLookup.getItem(1387023);
+                    TextString openMsg = ItemLookup.getItem(1387022);
+                    DialogWindow dlg = new DialogWindow();
+                    dlg.showWithCancel(openTitle, openMsg, 6, task, null);
+                    break;
+                }
+            }
+        }
+        // This runs every frame whether or not a click was handled, and its result is not used.
+        direction = 134217728;
+        InputState.isReleased(direction);
+    }
+
+    @Override
+    public final void handleEvent(Event e) {
+        View2.handleEvent(this, e);
+    }
+
+    @Override
+    public final void draw(Canvas2 canvas) {
+        // Position, bounds and offsets are rewritten on every draw, so offset changes made
+        // elsewhere last only until the next frame. Values are cast to short.
+        this.container.posX = (short)View2.getX(this);
+        this.container.posY = (short)View2.getY(this);
+        this.container.bounds = Canvas2.createRect(this.width, this.height);
+        this.container.offsetX = (short)this.savedX;
+        this.container.offsetY = (short)this.savedY;
+        this.container.draw(canvas);
+    }
+
+    @Override
+    public final boolean isActive() {
+        return View2.isActive(this);
+    }
+}

@@ -1,0 +1,92 @@
+package brinetec.panel;
+
+import brinetec.config.GameState2;
+import brinetec.util.Canvas2;
+import brinetec.util.InputState;
+import brinetec.util.MathUtil;
+import brinetec.util.TextString;
+import brinetec.util.Rect;
+import brinetec.widget.Button;
+import brinetec.ui.Event;
+import brinetec.ui.View2;
+
+/**
+ * Layout 17 in mode 9. The check box at child 40 mirrors friendList.renderOrnamental.
+ */
+public final class ShowChatOption2 extends BaseScreen {
+
+    public ShowChatOption2() {
+        super();
+        this.visible = true;
+        this.stage = GameState2.getInstance().createRenderInfo();
+        this.stage.load(17, -1);
+        this.container = this.stage.getLayout(17);
+        this.container.mode = 9;
+        this.container.reset();
+        this.width = this.container.width;
+        this.height = this.container.height;
+        this.refresh();
+    }
+
+    @Override
+    public final Rect getSlot(int index) {
+        return null;
+    }
+
+    @Override
+    public final View2 createView(TextString path, boolean visible) {
+        return null;
+    }
+
+    @Override
+    public final void close() {
+        this.stage.release();
+    }
+
+    @Override
+    public final void draw(Canvas2 canvas) {
+        this.container.x = (short)View2.getX(this);
+        this.container.y = (short)View2.getY(this);
+        this.container.bounds = (Canvas2.createRect(screenWidth, screenHeight));
+        this.container.width = (short)width;
+        this.container.height = (short)height;
+        this.container.draw(canvas);
+    }
+
+    @Override
+    public final void handleEvent(Event event) {
+        View2.dispatch(this, event);
+    }
+
+    @Override
+    public final void update() {
+        int id = this.container.getEventId();
+        if(InputState.isClicked()) {
+            switch(id) {
+            // A click on 40 flips the stored flag only; the check box is updated later by refresh.
+            case 40:
+                GameState2 state = GameState2.getInstance();
+                state.friendList.renderOrnamental = MathUtil.toggle(state.friendList.renderOrnamental);
+                break;
+            }
+        }
+
+        // The check box is resynced only when InputState.isReleased reports this mask, not every
+        // frame.
+        if(InputState.isReleased(134217728)) {
+            this.refresh();
+        }
+    }
+
+    @Override
+    public final boolean isActive() {
+        return View2.isFinished(this);
+    }
+
+    @Override
+    public final void refresh() {
+        GameState2 state = GameState2.getInstance();
+        Button button = ((Button)this.container.getChild(40));
+        button.checked = state.friendList.renderOrnamental;
+    }
+}

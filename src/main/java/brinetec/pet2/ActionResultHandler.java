@@ -1,0 +1,77 @@
+package brinetec.pet2;
+
+import brinetec.config.GameState2;
+import brinetec.config.TextTable;
+import brinetec.base.Element;
+import brinetec.battle7.Equipment;
+import brinetec.battle2.GiftPanel;
+import brinetec.manage.ManageState;
+import brinetec.petgift.GiftUtil;
+import brinetec.text2.TextLookup;
+import brinetec.ui.dialog.CardPopup;
+import brinetec.util.ObjectMap;
+import brinetec.view.Listener;
+
+/**
+ * Mode 1 handles clicks on item rows. Mode 2 handles confirming the paid upgrade.
+ */
+public final class ActionResultHandler extends Listener {
+    public int mode;
+    public ActionState owner = (ActionState) nullElement;
+
+    public final void configure(ActionState state, int mode) {
+        this.owner = state;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onEvent(Element element) {
+        switch (mode) {
+            case 2:
+                final ActionState action = this.owner;
+                int balance = action.game.getBalance();
+                // The paid path goes ahead when totalCost is no more than the balance. Like
+                // runAction it raises the star first, but it passes 1 to sendGift.
+                if (action.totalCost <= balance) {
+                    MessageHandler handler = new MessageHandler();
+                    handler.owner = action;
+                    action.world.star += 1;
+                    GiftUtil giftUtil = action.game.services.gifts;
+                    int petId = action.route.id;
+                    Equipment equipment = action.world;
+                    ObjectMap pending = action.pending;
+                    GiftUtil.sendGift(handler, petId, equipment, 1);
+                } else {
+                    ActionState.showInfo(TextTable.getTextByIndex(922050));
+                }
+                break;
+            case 1:
+                GameState2 state = GameState2.getInstance();
+                TransferEvent event = (TransferEvent) element;
+                ManageState store = state.giftStore;
+                // An index of -1 means no place to get the item from. Then a message shows, but
+                // only for rows not marked skipped.
+                int socketIndex = ManageState.findIndex(event.sourceValue);
+                if (socketIndex != -1) {
+                    // The callback is cleared first so the closing dialog reports nothing.
+                    this.owner.callback = null;
+                    this.owner.openDialog();
+                    GiftPanel panel = state.gameData;
+                    // Index 0 closes the dialog but opens nothing. Otherwise rewardLevel is index
+                    // / 100, so 1203 gives 12.
+                    if (socketIndex > 0) {
+                        panel.rewardLevel = (socketIndex / 100);
+                        panel.context.cycle.index = socketIndex;
+                        panel.active = 2;
+                        panel.context.router.open(7, 1, false);
+                    }
+                } else if (!event.skipped) {
+                    CardPopup popup = new CardPopup();
+                    popup.showVariant(TextLookup.getText(1426136), 6, 1, null);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package brinetec.petfragment;
+
+import brinetec.base.Element;
+import brinetec.config.GameState;
+import brinetec.util.TextString;
+
+public final class StringRes extends Element {
+
+//==========================================================================
+
+  public StringRes() {
+  }
+
+  /**
+   * Reads from the game state's netRequest text table at call time.
+   */
+  public static TextString getString(int id) {
+    GameState s = GameState.getInstance();
+    return s.netRequest.texts.getTextByIndex(id);
+  }
+}

@@ -1,0 +1,303 @@
+package brinetec.petfragmentui;
+
+import brinetec.petfragment.StringRes;
+import brinetec.config.TextUtil;
+import brinetec.companion.Item;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.util.InputState;
+import brinetec.qw.Button;
+import brinetec.qw.ImageBox;
+import brinetec.qw.Label;
+import brinetec.qw.Button2;
+import brinetec.qw.Header;
+import brinetec.qw.CardSprite;
+import brinetec.qw.Container;
+import brinetec.qw.Layout;
+import brinetec.t.Transition;
+import brinetec.u.Event;
+import brinetec.u.Scene;
+import brinetec.u.View2;
+
+public final class VillagePetPage extends brinetec.ui.dialog.Tile {
+    public Container overlay;
+    public brinetec.qw.Layout pageState;
+    public brinetec.petfragment.PetSlot target;
+    public Header header;
+    public Button2 gauge;
+    public Button2 label;
+    public Label icon;
+    public CardSprite counter;
+    public Button lock;
+    public TextString sprite;
+    public TextString image;
+    public int lastItemId;
+    
+    @Override
+    public Rect getItemRect(int index) {
+        return null;
+    }
+    
+    @Override
+    public View2 findView(TextString name, boolean deep) {
+        return (Scene.findView(this, name, deep));
+    }
+    
+    @Override
+    public boolean isVisible() {
+        return (View2.isVisible(this));
+    }
+    
+    @Override
+    public void release() {
+        // The overlay is closed before the scene is released.
+        if(this.overlay != null) {
+            this.overlay.close();
+        }
+        Scene.release(this);
+    }
+    
+    @Override
+    public boolean isSelectable() {
+        return false;
+    }
+    
+    @Override
+    public void setData(brinetec.base.Element data) {
+        // A non-PetSlot element fails the cast here with ClassCastException.
+        this.target = (brinetec.petfragment.PetSlot)data;
+    }
+    
+    @Override
+    public brinetec.base.Element getData() {
+        return this.target;
+    }
+    
+    @Override
+    public brinetec.ui.dialog.Tile createCopy() {
+        // Each copy binds its own copy of the layout so tiles never share widget state.
+        brinetec.qw.Layout localLayout = this.pageState.copy();
+        VillagePetPage localVillagePetPage = new VillagePetPage();
+        localVillagePetPage.bind(localLayout);
+        return localVillagePetPage;
+    }
+    
+    @Override
+    public void draw(Canvas2 canvas) {
+        // Tiles are recycled through setData, so a changed petId means the cached visuals from
+        // onShow are stale and must be rebuilt before drawing.
+        if(this.lastItemId != this.target.petId) {
+            onShow();
+        }
+        int screenX = View2.getScreenX(this);
+        int screenY = View2.getScreenY(this);
+        // Layout coordinates and sizes are shorts, so values outside the short range wrap when
+        // cast.
+        this.pageState.x = (short)screenX;
+        this.pageState.y = (short)screenY;
+        this.pageState.width = (short)this.width;
+        this.pageState.height = (short)this.height;
+        this.pageState.blend = Canvas2.blend(this.tint, this.opacity);
+        TextString petKey = TextString.ofInt(this.target.petId);
+        brinetec.petfragment.PetRecord record = (brinetec.petfragment.PetRecord)game.petFragmentData.records.get(petKey);
+        // Centering runs once per picture and waits until its bitmap has loaded; onShow clears the
+        // flag whenever it assigns a new picture.
+        if(!(this.gauge.centered) && (this.gauge.picture.bitmap.isLoaded())) {
+            Rect rect = this.pageState.getChildRect(16);
+            brinetec.config.GameState2.centerCameraTopY(this.gauge, rect, 3);
+            this.gauge.centered = true;
+        }
+        TextString countText = TextString.ofInt(this.target.count);
+        // Progress reads as owned over total, e.g. count 12 and totalFragments 30 fill
+        // placeholder0 with 12 and placeholder1 with 30.
+        TextString progress = this.sprite.replaceAll(game.placeholder0, countText);
+        TextString totalText = TextString.ofInt(record.totalFragments);
+        this.icon.text = progress.replaceAll(game.placeholder1, totalText);
+        // Remaining is totalFragments minus minFragments, e.g. 30 - 20 = 10.
+        TextString remainingText = TextString.ofInt(record.totalFragments - record.minFragments);
+        this.counter.content = this.image.replaceAll(game.placeholder0, remainingText);
+        // In mode 0 the lock button is enabled only if owned plus spare fragments reach the total,
+        // e.g. 25 + 5 >= 30 enables it and 24 + 5 does not; every other mode always enables it.
+        switch(record.exchangeMode) {
+            case 0:
+                if((this.target.count + game.playerData.spareFragments) < record.totalFragments) {
+                	this.lock.enabled = false;
+                	break;
+                }
+                // enough fragments: falls through and enables the lock button
+            default:
+            	this.lock.enabled = true;
+                break;
+        }
+        this.pageState.draw(canvas);
+    }
+    
+    @Override
+    public void drawExtra(Canvas2 canvas, int x, int y) {
+    }
+    
+    @Override
+    public void onShow() {
+        // Recorded first so the next draw sees a matching id and does not call onShow again.
+        this.lastItemId = this.target.petId;
+        TextString petKey = TextString.ofInt(this.target.petId);
+        brinetec.petfragment.PetRecord record = (brinetec.petfragment.PetRecord)game.petFragmentData.records.get(petKey);
+        Item item = game.petTable.items.getById(record.templateId);
+        // The shown grade is item.grade minus 3, e.g. grade 5 shows 2.
+        TextString gradeText = TextString.ofInt(item.grade - 3);
+        this.header.setDigits(gradeText, '0');
+        this.gauge.picture = game.tileLayer.getImage(record.templateId, null);
+        this.gauge.centered = false;
+        // Star levels start at 1 and frames at 0, so star 1 uses frame 0.
+        int frame = record.star - 1;
+        this.label.picture.setFrame(frame);
+        ((Label)this.pageState.findChild(5)).text = game.buildingNameTable.getName(this.target.petId);
+    }
+    
+    @Override
+    public void onHide() {
+    }
+    
+    @Override
+    public void processInput() {
+        int clickedId = this.pageState.getClickedId();
+        if(InputState.isClicked()) {
+            switch(clickedId) {
+                // Child 4 is the lock button bound in bind, so this runs only when it is enabled
+                // and clicked.
+                case 4:
+                    game.yellowState.play(0);
+                    PetExchangeScene scene = new PetExchangeScene();
+                    int petId = this.target.petId;
+                    scene.slot = petId;
+                    scene.selection = null;
+                    // build the exchange scene's layout
+                    scene.layoutLoader.load(114, -1);
+                    scene.layout = scene.layoutLoader.create(114);
+                    scene.layout.style = 0;
+                    scene.layout.width = (short)scene.width;
+                    scene.layout.height = (short)scene.height;
+                    brinetec.petfragment.PetRecord record = scene.game.petFragmentData.getRecord(petId);
+                    Item item = scene.game.petTable.items.getById(record.templateId);
+                    scene.portrait = (Button2)scene.layout.findChild(35);
+                    scene.portrait.picture = scene.game.tileLayer.getImage(item.id, null);
+                    scene.portrait.centered = false;
+                    CardSprite nameText = (CardSprite)scene.layout.findChild(42);
+                    TextString gradeName = TextUtil.formatNumber(item.grade);
+                    nameText.content = scene.game.buildingNameTable.formatName(item.id, gradeName);
+                    int element = item.stats.type;
+                    int rank = item.rank;
+                    ((Header)scene.layout.findChild(33)).setDigits(TextString.ofInt(item.grade - 1), '0');
+                    ((Button2)scene.layout.findChild(45)).picture.setFrame(2);
+                    // general info line
+                    CardSprite infoText = (CardSprite)scene.layout.findChild(57);
+                    TextString infoFormat = StringRes.getString(1313831);
+                    TextString typeName = scene.game.buildingNameTable.getName(element);
+                    TextString info = infoFormat.replaceAll(scene.game.placeholder0, typeName);
+                    TextString rankName = scene.game.buildingNameTable.getName(rank);
+                    info = info.replaceAll(scene.game.placeholder1, rankName);
+                    int starValue = scene.game.petTable.levels.calculate(item, 1, record.star);
+                    TextString starText = new TextString("`c");
+                    starText = starText.append(TextUtil.formatNumber(record.star)).append(starValue).append("`C");
+                    info = info.replaceAll(scene.game.placeholder2, starText);
+                    TextString powerText = TextString.ofInt(item.power);
+                    infoText.content = info.replaceAll(scene.game.placeholder3, powerText);
+                    // stats line
+                    CardSprite statsText = (CardSprite)scene.layout.findChild(58);
+                    TextString statsFormat = StringRes.getString(1313828);
+                    TextString stats = statsFormat.replaceAll(scene.game.placeholder0, TextString.ofInt(item.stats.hp));
+                    stats = stats.replaceAll(scene.game.placeholder1, TextString.ofInt(item.stats.attack));
+                    stats = stats.replaceAll(scene.game.placeholder2, TextString.ofInt(item.stats.defense));
+                    stats = stats.replaceAll(scene.game.placeholder3, TextString.ofInt(item.stats.speed));
+                    statsText.content = stats.replaceAll(scene.game.placeholder4, scene.game.buildingNameTable.getName(item.stats.skill));
+                    ((ImageBox)scene.layout.findChild(1)).image = scene.game.petTable.getIcon(item.id);
+                    // fragment progress line
+                    CardSprite fragmentText = (CardSprite)scene.layout.findChild(43);
+                    TextString fragmentFormat = StringRes.getString(1313824);
+                    int owned = scene.game.petFragmentData.getAmount(petId);
+                    // Owned is capped at the total so the progress never reads above it, e.g. 35
+                    // of 30 shows 30.
+                    if (owned > record.totalFragments) {
+                        owned = record.totalFragments;
+                    }
+                    TextString fragments = fragmentFormat.replaceAll(scene.game.placeholder0, TextString.ofInt(owned));
+                    fragments = fragments.replaceAll(scene.game.placeholder1, TextString.ofInt(record.totalFragments));
+                    // The shortfall is the smaller of the missing count and the total minus
+                    // minFragments, e.g. total 30, min 20, owned 15 gives min(15, 10) = 10; owned
+                    // 25 gives 5.
+                    int missing = record.totalFragments - owned;
+                    int shortfall = record.totalFragments - record.minFragments;
+                    if (missing <= shortfall) {
+                        shortfall = missing;
+                    }
+                    // Nothing is appended when no fragments are missing or when the total is not
+                    // above minFragments.
+                    if (shortfall > 0) {
+                        TextString spareName = StringRes.getString(1313820);
+                        // shown in red when the spare fragments do not cover the shortfall
+                        fragments = shortfall <= scene.game.playerData.spareFragments
+                                ? fragments.append("|\u3000").append(spareName).append("X").append(shortfall)
+                                : fragments.append("`cff0000|\u3000").append(spareName).append("X").append(shortfall).append("`C");
+                    }
+                    fragmentText.content = fragments;
+                    ((Header)scene.layout.findChild(37)).setDigits(TextString.ofInt(element - 1), '0');
+                    ((Header)scene.layout.findChild(36)).setDigits(TextString.ofInt(rank - 101), '0');
+                    int ownedNow = scene.game.petFragmentData.getAmount(scene.slot);
+                    brinetec.petfragment.PetRecord slotRecord = scene.game.petFragmentData.getRecord(scene.slot);
+                    Button exchangeButton = (Button)scene.layout.findChild(52);
+                    // The fullText caption is used once the slot is complete or when it is in mode
+                    // 0; only other modes get the alternate caption.
+                    if (ownedNow >= slotRecord.totalFragments) {
+                        exchangeButton.caption = scene.game.texts.ui.fullText;
+                    } else if (slotRecord.exchangeMode == 0) {
+                        exchangeButton.caption = scene.game.texts.ui.fullText;
+                    } else {
+                        exchangeButton.caption = StringRes.getString(1313827);
+                    }
+                    Transition transition = new Transition();
+                    Transition.setup(transition, scene, false, 6, 0, 255);
+                    View2.show(scene, transition, 0, 0, scene.width, scene.height);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+    
+    @Override
+    public void handleEvent(Event event) {
+        View2.handleEvent(this, event);
+    }
+    
+    @Override
+    public void handleChildEvent(View2 view, Event event) {
+        Scene.handleChildEvent(this, view, event);
+    }
+    
+    @Override
+    public void handleChildEventLate(View2 view, Event event) {
+        Scene.handleChildEventLate(this, view, event);
+    }
+    
+    /**
+     * Must run before draw or onShow; every cached widget is looked up by child id in the style 4
+     * layout, so the ids must match that layout.
+     */
+    public void bind(Layout layout) {
+        this.pageState = layout;
+        this.pageState.style = 4;
+        this.pageState.build();
+        this.width = this.pageState.width;
+        this.height = this.pageState.height;
+        this.header = (Header)this.pageState.findChild(3);
+        this.gauge = (Button2)this.pageState.findChild(16);
+        this.label = (Button2)this.pageState.findChild(22);
+        this.icon = (Label)this.pageState.findChild(17);
+        this.counter = (CardSprite)this.pageState.findChild(15);
+        this.lock = (Button)this.pageState.findChild(4);
+        this.sprite = StringRes.getString(1313838);
+        this.image = StringRes.getString(1313832);
+        this.gauge.scaled = false;
+    }
+}

@@ -1,0 +1,137 @@
+package brinetec.picker;
+
+import brinetec.base.Element;
+import brinetec.ui.dialog.Tile;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+import brinetec.dungeon2.Dungeon;
+
+/**
+ * List tile for a Dungeon; setData must precede onShow.
+ */
+public final class ItemPanel extends Tile {
+	public Layout sprite;
+	public Container overlay;
+	public Dungeon model;
+
+	@Override
+	public final Rect getBounds(int dx) {
+		return null;
+	}
+
+	@Override
+	public final View2 findView(TextString ref, boolean newly) {
+		return Scene.findView(this, ref, newly);
+	}
+
+	@Override
+	public final void dispose() {
+		// Only the prototype built in LayoutPanel.selectItem holds an overlay; copies made by
+		// createCopy have none.
+		if (overlay != null)
+			overlay.dispose();
+		Scene.disposeChildren(this);
+	}
+
+	@Override
+	public final void setData(Element o) {
+		model = (Dungeon) o;
+	}
+
+	@Override
+	public final void draw(Canvas2 c) {
+		sprite.x =(short) View2.screenX(this);
+		sprite.y =(short) View2.screenY(this);
+		sprite.width =(short) width;
+		sprite.height =(short) height;
+		sprite.tint = Canvas2.mixTint(tintColor, tintLevel);
+
+		sprite.draw(c);
+	}
+
+	@Override
+	public final void drawExtra(Canvas2 g, int offsetX, int offsetY) {
+	}
+
+	public final void setSprite(Layout e) {
+		sprite = e;
+		// Style 39 is the unselected look; update uses 40 while selected.
+		sprite.style = 39;
+		sprite.refresh();
+		// Size comes from the refreshed sprite, so call this before placing the tile.
+		width = sprite.width;
+		height = sprite.height;
+	}
+
+	// Event Handling
+
+	@Override
+	public final void handleEvent(Event ev) {
+		View2.handleEvent(this, ev);
+	}
+
+	@Override
+	public final void addChild(View2 c, Event ev) {
+			Scene.addChild(this, c, ev);
+	}
+
+
+	@Override
+	public final void update() {
+		sprite.poll();
+		if (selected)
+			sprite.style = 40;
+		else
+			sprite.style = 39;
+	}
+
+	@Override
+	public final void removeChild(View2 c, Event ev) {
+		Scene.removeChild(this, c, ev);
+	}
+
+	@Override
+	public final boolean isActive() {
+		return View2.isActive(this);
+	}
+
+	@Override
+	public final boolean isSelectable() {
+		return false;
+	}
+
+	@Override
+	public final Element getData() {
+		return model;
+	}
+
+	@Override
+	public final Tile createCopy() {
+		// The copy gets a sprite copy only, with no model and no overlay.
+		Layout e = sprite.copy();
+		ItemPanel t;
+		t = new ItemPanel();
+		t.setSprite(e);
+		return t;
+	}
+
+	@Override
+	public final void onHide() {
+		shown = false;
+	}
+
+	@Override
+	public final void onShow() {
+		// Label child 8 shows the dungeon id, read from model.
+		shown = true;
+		((Label) sprite.getChild(8)).text = model.dunId;
+	}
+
+}

@@ -1,0 +1,181 @@
+package brinetec.placement;
+
+import brinetec.anim3.CircularMoveAction;
+import brinetec.battle5.Action;
+import brinetec.battle5.Response;
+import brinetec.config.GameState2;
+import brinetec.contract.ContractScreen;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
+import brinetec.effects.PakAnimation;
+import brinetec.companion.Pet;
+import brinetec.protocol.DataResponse;
+import brinetec.util.ErrorReporter;
+import brinetec.util.FastMath;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.view.View2;
+import brinetec.widget.SpriteView;
+
+/**
+ * Applies the reply to request code 1086: player data, changed pets and buildings, and deleted
+ * pets. It then flies every pet in the parent team toward the owner's view and scrolls the
+ * contract screen back to its current page.
+ */
+public final class PetSync extends Action {
+	public GameState2 game = (GameState2) PetSync.nullElement;
+	public PetStrengthen avatar = (PetStrengthen) PetSync.nullElement;
+
+	@Override
+	public final void onResponse(Response r) {
+		switch (r.code) {
+		case 1086:
+			// A negative status leaves every piece of state untouched.
+			if (r.status >= 0) {
+				DataResponse response = (DataResponse) r;
+				PetStrengthen owner = this.avatar;
+				// 同一个 key 对象在下面反复复用
+				TextString key = new TextString("user");
+				if (response.controller.hasKey(key)) {
+					DataNode node = response.controller.getNode(key);
+					owner.game.playerData.add(node, false);
+				}
+				// The key is set back to a list name before each hasKey check, so reusing it for
+				// the per-element id lookups cannot leak into the next section.
+				key.set("mypets");
+				if (response.controller.hasKey(key)) {
+					DataArray array = response.controller.getArray(key);
+					for (int i = 0, count = array.size(); i < count; i++) {
+						DataNode node = array.get(i);
+						key.set("mypId");
+						int petId = node.getInt(key);
+						// Every id sent in "mypets" is expected to resolve to a pet already in the
+						// table, because the result is loaded without a null check.
+						owner.game.petManager.petTable.findPet(petId).load(node);
+					}
+				}
+				key.set("mybuildings");
+				if (response.controller.hasKey(key)) {
+					DataArray array = response.controller.getArray(key);
+					for (int i = 0, count = array.size(); i < count; i++) {
+						DataNode node = array.get(i);
+						key.set("mybId");
+						int buildingId = node.getInt(key);
+						owner.game.buildingState.findBuilding(buildingId).load(node);
+					}
+				}
+				ContractScreen screen = ContractScreen.current();
+				key.set("delpets");
+				if (response.controller.hasKey(key)) {
+					DataArray array = response.controller.getArray(key);
+					for (int i = 0, count = array.size(); i < count; i++) {
+						int petId = array.getItem(i).toInt();
+						// At most one of the two removals happens per deleted id.
+						if (owner.game.petManager.petTable.findInfo(petId) != null) {
+							owner.game.petManager.petTable.removePet(petId);
+						} else if (owner.game.petManager.petTable.findPet(petId) != null) {
+							owner.game.petManager.petTable.removeInfo(petId);
+						}
+						// Scanning from the end lets removeAt shift only entries already visited,
+						// so every entry with this id is dropped.
+						int j = screen.entries.size();
+						do {
+							j--;
+							if (j < 0)
+								break;
+							if (((Pet) screen.entries.get(j)).petId == petId) {
+								screen.entries.removeAt(j);
+							}
+						} while (true);
+					}
+				}
+				if (owner.needsRefresh) {
+					TextString feetKey = new TextString("feetLevelup");
+					// The effect is centred on the owner's view, e.g. x 100 and width 60 give 130.
+					int centerX = owner.view.x + owner.view.width / 2;
+					int centerY = owner.view.y + owner.view.height / 2;
+					PakAnimation effect = new PakAnimation();
+					effect.configure(feetKey, 0, centerX, centerY);
+					View2.post(owner, effect);
+					owner.game.yellowState.play(3);
+				}
+				owner.game.contractState.update(owner.game.contractState.selection, 1);
+				owner.game.missionState.refresh();
+				PetTeam side1 = (PetTeam) owner.parent;
+				PetTeam back = (PetTeam) owner.parent;
+				Rect anchor = owner.view.getRect(9);
+				int endX = anchor.x + anchor.width / 2;
+				int count = back.petList.size();
+				// Empty team slots are skipped; slot i starts from grid child i.
+				for (int i = 0; i < count; i++) {
+					Pet pet = (Pet) back.petList.get(i);
+					if (pet != null) {
+						// 宠物从出战位飞向目标位置的动画
+						CircularMoveAction move = new CircularMoveAction();
+						ManorScene target = (ManorScene) back.battlePanel.grid.children.get(i);
+						SpriteView sprite = (SpriteView) target.stateData.findWidget(19);
+						Rect vb = target.stateData.getRect(19);
+						int startX = vb.x + vb.width / 2;
+						int startY = vb.y + vb.height / 2 + sprite.frame.offsetY;
+						int endDelta = sprite.frame.height;
+						int anchorY = anchor.y + anchor.height / 2;
+						int endY = vb.height / 2 + anchorY;
+						{
+							PetEventHandler handler = new PetEventHandler();
+							handler.setOwner(owner, 4);
+							move.handler = handler;
+						}
+						move.path = pet;
+						move.startX = startX;
+						move.startY = startY;
+						move.centerX = endX;
+						move.centerY = endY;
+						move.endDelta = endDelta;
+						move.sinLimit = 2000;
+						move.target = GameState2.getInstance().spriteCache.load(pet.info.typeId, null);
+						move.steps = 20;
+						move.step = 0;
+						{
+							int dy = endY - startY;
+							int dx = endX - startX;
+							// Squared length in fixed point; sqrt and toInt turn it back into an
+							// integer radius, e.g. dx 30 and dy 40 give 2500 and then 50.
+							int distance = FastMath.toFixed(dy * dy + dx * dx);
+							move.phase = FastMath.atan2(FastMath.toFixed(dy), FastMath.toFixed(dx));
+							move.radius = FastMath.sqrt(distance);
+							move.radius = FastMath.toInt(move.radius);
+						}
+						move.angle = 1;
+						move.onUpdate();
+						View2.post(back, move);
+					}
+				}
+				side1.update();
+				screen.scroller.reset();
+				// Deleted pets may have shifted or removed the current page, so its index is
+				// looked up again; -1 means the page itself is gone and is reported.
+				screen.currentIndex = screen.entries.indexOf(screen.currentPage);
+				if (screen.currentIndex < 0) {
+					new TextString("\u4e0d\u597d\u5566\uff0ccurIndex=-1\u5566~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
+					ErrorReporter.report();
+				}
+				// Centres an entry in the list area, e.g. x 0, width 240 and entryHeight 60 give
+				// 90.
+				screen.scrollOffset = screen.listArea.x + screen.listArea.width / 2 - screen.entryHeight / 2;
+				screen.scrollTo(false, screen.currentIndex);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	public PetSync() {
+		game = GameState2.getInstance();
+	}
+
+	@Override
+	public final void onStep(int step) {
+
+	}
+}

@@ -1,0 +1,333 @@
+package brinetec.placement;
+
+import brinetec.layout.Container;
+import brinetec.layout.Header;
+import brinetec.layout.Label;
+import brinetec.layout.Layout;
+import brinetec.layout.ListItem;
+import brinetec.contract.ContractPanel;
+import brinetec.contract.ContractScreen;
+import brinetec.companion.Pet;
+import brinetec.companion.PetNameLookup;
+import brinetec.companion.PetRoster;
+import brinetec.companion.PetStats;
+import brinetec.transition.Clip;
+import brinetec.transition.Transition;
+import brinetec.util.Canvas2;
+import brinetec.util.IntList;
+import brinetec.util.LongCounter;
+import brinetec.util.ObjectList;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.widget.ScrollOptions;
+import brinetec.ui.dialog.SnapScrollArea;
+
+/**
+ * Panel holding the foods queued for the source pet. petList always has six slots, and null marks
+ * an empty one.
+ */
+public final class PetTeam extends ContractPanel {
+    public Layout view;
+    /**
+     * Placeholders until bindSlot creates both child panels.
+     */
+    public PlacementScreen memberPanel = (PlacementScreen) PetTeam.nullElement;
+    public PetStrengthen battlePanel = (PetStrengthen) PetTeam.nullElement;
+    public ObjectList petList = null;
+    public Container scene;
+
+    public PetTeam() {
+        pageName = game.petStrengthenPageName;
+        scene = game.newContainer();
+        petList = new ObjectList();
+        // Six slots, matching the six slot rects built in PetStrengthen.createBattle (three rows
+        // by two columns).
+        petList.setSize(6);
+    }
+
+    // experience that feeding the given pet adds to the source pet
+    private int pathCost(Pet source, Pet target) {
+        // The per-level value is read at the fed pet's level, not at the source's level.
+        int level = target.getLevel();
+        int thirdStat = game.petData.roster.getStatsAt(level).getThirdStat();
+        LongCounter counter = new LongCounter();
+        counter.setValue(thirdStat);
+        // Same type and same key: thirdStat + thirdStat*primaryRate/100. Same type with a
+        // different key: thirdStat only. Different type: max(thirdStat,
+        // thirdStat*primaryRate/100). For example, thirdStat 200 and primaryRate 150 give 500, 200
+        // and 300 respectively, before the secondaryRate multiplication.
+        if (target.info.type == source.info.type) {
+            if (target.info.key == source.info.key) {
+                counter.multiply(game.petRuleConfig.primaryRate);
+                counter.divide(100);
+                counter.add(thirdStat);
+            }
+        } else {
+            counter.multiply(game.petRuleConfig.primaryRate);
+            counter.divide(100);
+            LongCounter counter2 = new LongCounter();
+            counter2.setValue(thirdStat);
+            counter.assign(LongCounter.max(counter2, counter));
+        }
+        counter.multiply(game.petRuleConfig.secondaryRate);
+        return counter.intValue();
+    }
+
+    // returns the experience left over and the level reached after adding the given experience
+    public final IntList buildPacket(LongCounter counter) {
+        // Result entries: [0] is the experience left within the reached level, [1] is the level
+        // reached.
+        int petLevel = source.getLevel();
+        IntList list = new IntList();
+        int petExp = source.getExp();
+        LongCounter required = new LongCounter();
+        required.assign(counter);
+        required.add(petExp);
+        boolean fullReached = false;
+        // Spends each level's thirdStat while enough remains. For example, exp 30 plus a gain of
+        // 100 is 130; level 5 needs 80 and level 6 needs 100, so the result is level 6 with 50
+        // left. A missing stats entry ends the walk as full.
+        while (true) {
+            PetStats stats = game.petData.roster.getStatsAt(petLevel);
+            if (stats == null) {
+                fullReached = true;
+                break;
+            }
+            int thirdStat = stats.getThirdStat();
+            if (!required.isAtLeast(thirdStat)) {
+                break;
+            }
+            petLevel++;
+            required.subtract(thirdStat);
+        }
+        // Once the roster runs out, reports the last entry's thirdStat as experience and roster
+        // size + 1 as the level.
+        if (fullReached) {
+            PetRoster roster = game.petData.roster;
+            int idx = roster.petListItems.size() - 1;
+            PetStats lastStats = (PetStats) roster.petListItems.get(idx);
+            int listSize = game.petData.roster.petListItems.size() + 1;
+            list.add(lastStats.getThirdStat());
+            list.add(listSize);
+        } else {
+            list.add(required.intValue());
+            list.add(petLevel);
+        }
+        return list;
+    }
+
+    @Override
+    public final Rect getSlotRect(int index) {
+        return null;
+    }
+
+    @Override
+    public final View2 findView(TextString tag, boolean recursive) {
+        return Scene.findView(this, tag, recursive);
+    }
+
+    @Override
+    public final void dispose() {
+        scene.clear();
+        Scene.dispose(this);
+    }
+
+    @Override
+    public final void setSource(Pet pet) {
+        // Drops the foods chosen for the previous pet before both child panels rebuild against the
+        // new one.
+        clearTeam();
+        this.source = pet;
+        if (battlePanel != null) {
+            PetStrengthen strengthen = battlePanel;
+            strengthen.pet = pet;
+            strengthen.createBattle();
+        }
+        if (this.memberPanel != null) {
+            PlacementScreen placement = this.memberPanel;
+            placement.selectedItem = pet;
+            placement.rebuildBuildingTasks();
+            placement.rebuildPetTasks();
+        }
+    }
+
+    @Override
+    public final void bindSlot(ContractScreen parent, Pet pet) {
+        this.source = pet;
+        // Lays this panel out first. The child panels are then centred inside its rects 5 and 3.
+        scene.setSize(30, -1);
+        view = scene.getLayout(30);
+        view.align = 0;
+        view.setBounds(0, 0, width, height);
+        Scene.addView(parent, this, null);
+        ready = true;
+
+        Rect z1 = view.getRect(5);
+        battlePanel = new PetStrengthen();
+        PetStrengthen f1 = battlePanel;
+        f1.pet = pet;
+        f1.scene.setSize(30, -1);
+        f1.view = f1.scene.getLayout(30);
+        f1.view.align = 3;
+        f1.view.layout();
+        // Centres the child inside the slot rect. For example, slot x 10 and width 200 with child
+        // width 120 give x 50 and width 120.
+        z1.x += (z1.width - f1.view.width) / 2;
+        z1.y += (z1.height - f1.view.height) / 2;
+        z1.width = f1.view.width;
+        z1.height = f1.view.height;
+        Clip trans = new Clip();
+        // Slides in from just off the left edge: it starts at x = -width and ends at the centred
+        // slot on the same row.
+        Clip.setup(trans, f1, false, 6, 0 - z1.width, z1.y, z1.width, z1.height, z1.x, z1.y, z1.width, z1.height);
+        Scene.addView(this, f1, trans);
+        // These references must be set before createBattle, which reads area; draw reads the other
+        // fields.
+        f1.bounds = f1.view.getRect(23);
+        f1.label = (Header) f1.view.getChild(25);
+        f1.header = (ListItem) f1.view.getChild(7);
+        f1.stats = (ListItem) f1.view.getChild(23);
+        f1.bar = (ListItem) f1.view.getChild(8);
+        f1.area = f1.view.getRect(9);
+        f1.createBattle();
+
+        Rect z2 = view.getRect(3);
+        this.memberPanel = new PlacementScreen();
+        PlacementScreen e2 = this.memberPanel;
+        e2.selectedItem = pet;
+        e2.context.setSize(30, -1);
+        e2.primaryView = e2.context.getLayout(30);
+        e2.primaryView.align = 4;
+        e2.primaryView.layout();
+        e2.secondaryView = e2.primaryView.copy();
+        e2.secondaryView.align = 5;
+        e2.infoPanel = (Label) e2.primaryView.getChild(2);
+        e2.textLabel = (Header) e2.primaryView.getChild(34);
+        e2.hitBox = e2.primaryView.getRect(1);
+        Rect z3 = e2.primaryView.getRect(6);
+        PlacementAction g1 = new PlacementAction();
+        g1.configure(e2, 0);
+        ObjectList q2 = new ObjectList();
+        q2.add(PetNameLookup.lookupName(1340936));
+        // The second option is offered only while the pet bag holds at least one pet.
+        if (e2.game.petData.petBag.size() > 0) {
+            q2.add(PetNameLookup.lookupName(1340905));
+        }
+        ScrollOptions s1 = new ScrollOptions();
+        s1.init(true);
+        e2.stateData = new SnapScrollArea();
+        SnapScrollArea.init(e2.stateData, true, q2, s1, g1);
+        e2.stateData.spacing = 1;
+        e2.stateData.x = z3.x;
+        e2.stateData.y = z3.y;
+        e2.stateData.applyContentSize();
+        // applyContentSize has to run first so the width read here is the content width. Only the
+        // height is then replaced by the slot height.
+        e2.pendingCount = e2.stateData.width;
+        e2.stateData.height = z3.height;
+        e2.stateData.scrollOffset = 0;
+        e2.stateData.selectedIndex = 0;
+        Scene.addView(e2, e2.stateData, null);
+        z2.x += (z2.width - e2.primaryView.width) / 2;
+        z2.y += (z2.height - e2.primaryView.height) / 2;
+        z2.width = e2.primaryView.width;
+        z2.height = e2.primaryView.height;
+        e2.secondaryView.setBounds(z2.x, z2.y, z2.width, z2.height);
+        Clip trans2 = new Clip();
+        // Slides in from the right: it starts at x = e2.width.
+        Clip.setup(trans2, e2, false, 6, e2.width, z2.y, z2.width, z2.height, z2.x, z2.y, z2.width, z2.height);
+        Scene.addView(this, e2, trans2);
+        e2.beginTask();
+    }
+
+    @Override
+    public final void draw(Canvas2 canvas2) {
+        view.x = (short) View2.getX(this);
+        view.y = (short) View2.getY(this);
+        view.color = Canvas2.packColor(fillColor, strokeColor);
+        view.draw(canvas2);
+        Scene.drawChildren(this, canvas2);
+    }
+
+    @Override
+    public final void dispatchEvent(Event event) {
+        View2.dispatch(this, event);
+    }
+
+    @Override
+    public final void addView(View2 view2, Event event) {
+        Scene.addView(this, view2, event);
+    }
+
+    /**
+     * Sums the gain from every filled slot, plus the optional extra pet. Null slots are skipped,
+     * and an empty team gives 0.
+     */
+    public final LongCounter buildCosts(Pet extra) {
+        LongCounter counter = new LongCounter();
+        counter.setValue(0);
+        if (extra != null) {
+            counter.add(pathCost(source, extra));
+        }
+        int sz = petList.size();
+        for (int i = 0; i < sz; ++i) {
+            Pet pet = (Pet) petList.get(i);
+            if (pet != null) {
+                counter.add(pathCost(source, pet));
+            }
+        }
+        return counter;
+    }
+
+    @Override
+    public final void update() {
+        Scene.start(this);
+        // Once inactive while the parent shows another mode, the panel fades from 255 to 0 and is
+        // removed. It returns without calling Scene.stop.
+        if (!View2.isActive(this)) {
+            ContractScreen parent = (ContractScreen) parentScene;
+            if (parent != null && parent.activeMode != this) {
+                Transition trans = new Transition();
+                Transition.setup(trans, this, true, 6, 255, 0);
+                parentScene.removeView(this, trans);
+                return;
+            }
+        }
+        Scene.stop(this);
+    }
+
+    @Override
+    public final void removeView(View2 view2, Event event) {
+        Scene.removeView(this, view2, event);
+    }
+
+    @Override
+    public final boolean isActive() {
+        return View2.isActive(this);
+    }
+
+    /**
+     * Slots are nulled, not removed, so the list keeps six entries aligned with the grid tiles.
+     */
+    public final void clearTeam() {
+        int sz = petList.size();
+        for (int i = 0; i < sz; ++i) {
+            petList.set(i, null);
+        }
+        battlePanel.refreshPets();
+        memberPanel.rebuildBuildingTasks();
+        memberPanel.rebuildPetTasks();
+    }
+
+    public final int countPets() {
+        int sz = petList.size();
+        int count = 0;
+        for (int i = 0; i < sz; ++i) {
+            count = (Pet) petList.get(i) != null ? count + 1 : count;
+        }
+        return count;
+    }
+}

@@ -1,0 +1,187 @@
+package brinetec.popup3;
+
+import brinetec.base.Element;
+import brinetec.block.BlockConfirmScreen;
+import brinetec.util.Rect;
+import brinetec.util.ScreenMetrics;
+import brinetec.util.TextString;
+import brinetec.data.DataNode;
+import brinetec.enemy.EnemyList;
+import brinetec.fight.FightApi;
+import brinetec.invite.InviteFriendAction;
+import brinetec.pp.MapScene;
+import brinetec.player.TextLookupOne;
+import brinetec.village27.FriendApi;
+import brinetec.village27.NameCardApi;
+import brinetec.state.GameState;
+import brinetec.config.GameState2;
+import brinetec.state.GameText;
+import brinetec.ui.Listener;
+import brinetec.ui.Scene;
+import brinetec.ui.View2;
+import brinetec.pm.VillageMapDialog;
+import brinetec.ui.dialog.DialogWindow;
+
+/**
+ * Action 0 handles a picked menu option. Action 1 runs when a remove-friend confirmation is
+ * answered and action 2 when a fight confirmation is answered.
+ */
+public final class ButtonListener extends Listener
+{
+    public PopupView owner = (PopupView) ButtonListener.placeholder;
+    public int action;
+
+    @Override
+    public final void onAction(Element listener)
+    {
+        switch (action)
+        {
+            case 0:
+                // For action 0 the element is the picked option text.
+                TextString action = (TextString) listener;
+
+                if (action.matches(owner.chatKey))
+                {
+                    // Send an invite unless the list is full
+                    GameState yellowState = GameState.getInstance();
+                    // No invite is sent when dataStore is full, but the popup still closes.
+                    if (!yellowState.dataStore.isFull())
+                    {
+                        InviteFriendAction inviteClient = new InviteFriendAction();
+                        inviteClient.sendInvite(owner.detail);
+                    }
+
+                    // Close this window
+                    owner.close();
+                }
+                else if (action.matches(owner.deleteKey))
+                {
+                    // All popups are closed first, which also covers this one, before the player
+                    // is removed from EnemyList.
+                    owner.gameState.closePopups();
+                    EnemyList.remove(owner.detail);
+                }
+                else if (action.matches(owner.profileKey))
+                {
+                    // View profile, leaving room for the map panel if open
+                    View2 mapScene = Scene.findChild(owner.gameState.sideLayer, owner.gameState.mapPanelKey, true);
+
+                    Rect area = new Rect();
+                    area.x = 0;
+                    area.y = 0;
+                    // Leaves room for the map panel. Example: layout width 800 with a 240-wide
+                    // panel gives 560.
+                    area.width = ScreenMetrics.getLayoutWidth();
+                    if (mapScene != null)
+                        area.width -= mapScene.viewWidth;
+                    area.height = ScreenMetrics.getLayoutHeight();
+
+                    VillageMapDialog.show(null, owner.detail.uid, area);
+                    owner.close();
+                }
+                else if (action.matches(owner.friendKey))
+                {
+                    // Ask for confirmation before the fight request
+                    GameState2 game = GameState2.getInstance();
+                    ButtonListener buttonListener = new ButtonListener();
+                    buttonListener.setOwner(owner, 2);
+
+                    TextString title = GameText.lookup(922106);
+                    TextString msg = GameText.lookup(922126).format(game.nickname, owner.detail.userName);
+                    new DialogWindow().show(title, msg, 6, buttonListener, null);
+                }
+                else if (action.matches(owner.userKey))
+                {
+                    // Ask for confirmation before removing the friend
+                    ButtonListener buttonListener = new ButtonListener();
+                    buttonListener.setOwner(owner, 1);
+
+                    TextString title = TextLookupOne.lookupText(1456201);
+                    TextString msg = TextLookupOne.lookupText(1456215);
+                    new DialogWindow().show(title, msg, 6, buttonListener, null);
+                }
+                else if (action.matches(owner.blockKey))
+                {
+                    GameState2 game = GameState2.getInstance();
+                    game.closePopups();
+
+                    BlockConfirmScreen confirmation = (BlockConfirmScreen) game.mainLayer.openScreen(29, 1, false);
+                    confirmation.setTarget(owner.detail.serverId, owner.detail.uid);
+                }
+                else if (action.matches(owner.inviteKey))
+                {
+                    GameState2 game = GameState2.getInstance();
+                    int cityId = owner.detail.serverId.getId();
+
+                    NameCardApi nameCardApi = game.mapNodes.nameCardApi;
+                    nameCardApi.sendCard(owner.source, cityId, owner.detail.uid, owner.detail.userName);
+                    owner.close();
+                }
+                else
+                {
+                    // Child button, call listener
+                    if (owner.children.containsKey(action))
+                    {
+                        Listener childListener = (Listener) owner.children.get(action);
+                        if (childListener != null)
+                        {
+                            // Call listener
+                            childListener.onAction(null);
+                        }
+                        owner.close();
+                    }
+                }
+
+                break;
+
+            case 1:
+                // Remove the friend, after confirmation
+                GameState state = GameState.getInstance();
+                TextString uid = TextString.valueOf(owner.detail.uid);
+                // The local entry is removed before the request is sent, so the list changes
+                // without waiting for the server.
+                state.dataStore.entries.remove(uid);
+
+                // Refresh the map screen, if open
+                MapScene mapScreen = (MapScene) Scene.findChild(owner.gameState.sideLayer, owner.gameState.mapPanelKey, true);
+                if (mapScreen != null)
+                    mapScreen.moveMatchingToFront();
+
+                // Tell the server to remove the friend
+                FriendApi fApi = owner.gameState.mapNodes.friendList;
+                int userId = owner.detail.uid;
+
+                GameState2 yellowState2 = GameState2.getInstance();
+                TextString module = new TextString("user");
+                TextString group = new TextString("friend");
+                TextString command = new TextString("removeFriend");
+                DataNode params = new DataNode();
+                TextString fuidKey = new TextString();
+                fuidKey.append("fuid");
+                params.put(fuidKey, userId);
+                GameState yellowState = GameState.getInstance();
+                // There is no callback, so the server reply is not handled here.
+                yellowState2.mapNodes.sendRequest(yellowState.loginToken, module, group, command, 577, params,
+                        false, true, true, null);
+
+                // Close
+                owner.close();
+                break;
+
+            case 2:
+                // Request the fight
+                ResponseHandler handler = new ResponseHandler();
+                handler.owner = owner;
+                FightApi fightApi = owner.gameState.mapNodes.fightApi;
+                // The popup stays open here. ResponseHandler closes it when the fight succeeds.
+                fightApi.requestCsFight(handler, owner.detail.uid, owner.detail.serverId);
+                break;
+        }
+    }
+
+    public final void setOwner(PopupView owner, int action)
+    {
+        this.owner = owner;
+        this.action = action;
+    }
+}

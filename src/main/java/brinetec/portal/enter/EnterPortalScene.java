@@ -1,0 +1,168 @@
+package brinetec.portal.enter;
+
+import brinetec.config.GameState;
+import brinetec.gameflow.FlowStep;
+import brinetec.gameflow.LayoutSupport;
+import brinetec.role.RolePage;
+import brinetec.scene.Event;
+import brinetec.scene.Node;
+import brinetec.scene.Scene;
+import brinetec.ui.Container;
+import brinetec.ui.Layout;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+
+/**
+ * Portal scene run by a mode number: 0 waits for input, 1 runs a login sequence, 2 takes its
+ * result and requests scene 13.
+ */
+public final class EnterPortalScene extends Scene {
+
+	public Container ui = Game.newContainer();
+	public FlowStep sequencer;
+	public Layout playerState;
+
+	// ========================================================================
+	// Scene flow methods
+	// ========================================================================
+
+	@Override
+	public final void reset() {
+		sequencer = null;
+
+		ui.release();
+		Scene.defaultReset(this);
+	}
+
+	@Override
+	public final void enter(Canvas2 cgg) {
+		// Position and size are copied from the node on every draw, before prepare. Coordinates
+		// are narrowed to short.
+		playerState.x = (short) Node.getX(this);
+		playerState.y = (short) Node.getY(this);
+		playerState.sizeKey = Canvas2.toSize(width, height);
+
+		LayoutSupport.prepare(playerState);
+		playerState.draw(cgg);
+		Scene.defaultDraw(this, cgg);
+	}
+
+	@Override
+	public final void handleEvent(Event keyEvent) {
+		Node.dispatchEvent(this, keyEvent);
+	}
+
+	@Override
+	public final void transitionTo(Node roomObj, Event keyEvent) {
+		Scene.defaultTransitionTo(this, roomObj, keyEvent);
+	}
+
+	@Override
+	public final void update() {
+		Scene.beginUpdate(this);
+
+		// Apply a pending mode change
+		if (nextMode >= 0) {
+			mode = nextMode;
+			nextMode = -1;
+
+			// Entry work runs once per change. A nextMode set later in this frame by a callback or
+			// dispatchState applies on the next update.
+			switch (mode) {
+				case 0:
+					playerState.focusIndex = 0;
+					break;
+
+				case 1: {
+					GameState gameState = GameState.getInstance();
+					playerState.focusIndex = 0;
+					gameState.enabled = false;
+					// Cleared so mode 2 can only read a result stored by the new sequence.
+					Game.magicState.loginResult = null;
+					Game.eventIndex = 0;
+
+					// Step 0 moves to mode 2 on success, and step 1 moves back to mode 0 on
+					// failure.
+					PortalStepCallback listenerOK = new PortalStepCallback();
+					listenerOK.bind(this, 0);
+
+					PortalStepCallback listenerCancel = new PortalStepCallback();
+					listenerCancel.bind(this, 1);
+
+					sequencer = FlowStep.createStep();
+					sequencer.setCallbacks(listenerOK, listenerCancel);
+					sequencer.requestNext();
+					break;
+				}
+
+				case 2: {
+					// Needs a non-null loginResult. The success callback that requests mode 2
+					// fires after the sequence stores it.
+					Game.activeUserId = Game.magicState.loginResult.userId;
+					Game.eventIndex = 1;
+					Game.viewState.transitionKind = 2;
+					Game.sceneSwitcher.request(13, 0, true);
+					break;
+				}
+			}
+		}
+
+		switch (mode) {
+			case 0:
+				dispatchState();
+				break;
+
+			case 1:
+				// The sequence runs before input polling each frame. Mode 2 has no per-frame work.
+				sequencer.runStep();
+				dispatchState();
+				break;
+		}
+
+		Scene.endUpdate(this);
+	}
+
+	@Override
+	public final void onLeave(Node roomObj, Event cleanupCode) {
+		Scene.defaultOnLeave(this, roomObj, cleanupCode);
+	}
+
+	@Override
+	public final boolean isBlocking() {
+		return Node.computeBlocking(this);
+	}
+
+	// ========================================================================
+	// State dispatch
+	// ========================================================================
+
+	private void dispatchState() {
+		// Reacts to the action reported by the layout
+		int skillControlState = playerState.pollAction();
+
+		// Action 2 restarts from mode 1 on the next update, even while a sequence is running,
+		// replacing the sequencer.
+		switch (skillControlState) {
+			case 2:
+				nextMode = 1;
+				break;
+
+			case 23:
+				new RolePage().initPage();
+				break;
+		}
+	}
+
+	@Override
+	public final Rect createOverlay(int i) {
+		return null;
+	}
+
+	@Override
+	public final Node resolveHandle(TextString roomCode, boolean isBackEnding) {
+		return Scene.defaultResolveHandle(this, roomCode, isBackEnding);
+	}
+
+
+}

@@ -1,0 +1,286 @@
+package brinetec.pricing;
+
+import brinetec.anim.Transition;
+import brinetec.base.Graphics;
+import brinetec.util.ObjectList;
+import brinetec.util.Rect;
+import brinetec.base.Text;
+import brinetec.formation.FormationScreen;
+import brinetec.config.GameState2;
+import brinetec.game.NetConfig;
+import brinetec.config.TextTable;
+import brinetec.ladder.LadderOpponent;
+import brinetec.node.DataNode;
+import brinetec.ladderapi.ServerRequests;
+import brinetec.ranking.Strings;
+import brinetec.ui.Callback;
+import brinetec.ui.ContainerView;
+import brinetec.ui.Effect;
+import brinetec.ui.View;
+import brinetec.view.GridView;
+import brinetec.view.ListView;
+import brinetec.view.MessageBox;
+import brinetec.widget.NumberLabel;
+import brinetec.widget.TextLabel;
+import brinetec.widget.UiResources;
+import brinetec.widget.ValueLabel;
+import brinetec.widget.WidgetGroup;
+
+/**
+ * Ladder opponent screen. Step 0 builds the grid, reward lists and labels. Step 1 sends the
+ * village request, and the handler's reply sets step 0 again.
+ */
+public final class LadderOpponentForm extends ContainerView {
+   public Callback returnScene;
+   public WidgetGroup layout;
+   public UiResources uiRoot;
+   public ListView leftPanel;
+   public ListView rightPanel;
+   public GridView cardView = (GridView)nullElement;
+   public ObjectList gridItems = null;
+
+   public LadderOpponentForm() {
+      super.name = new Text("LadderOpponentForm");
+      this.gridItems = new ObjectList();
+   }
+
+   @Override
+   public final Rect getBounds(int index) {
+      return null;
+   }
+
+   @Override
+   public final View createView(Text tag, boolean forceNew) {
+      return ContainerView.findChild(this, tag, forceNew);
+   }
+
+   @Override
+   public final void release() {
+      this.uiRoot.dispose();
+      // returnScene runs after this screen's resources are disposed.
+      ContainerView.releaseAll(this);
+      if (this.returnScene != null) {
+         this.returnScene.invoke(null);
+      }
+
+   }
+
+   @Override
+   public final void paint(Graphics g) {
+      this.layout.x = (short)View.getX(this);
+      this.layout.y = (short)View.getY(this);
+      this.layout.flags = Graphics.combine(super.screenWidth, super.screenHeight);
+      this.layout.draw(g);
+      ContainerView.paintChildren(this, g);
+   }
+
+   @Override
+   public final void onAttach(Effect effect) {
+      View.attach(this, effect);
+   }
+
+   @Override
+   public final void dispatchEvent(View v, Effect effect) {
+      ContainerView.addChild(this, v, effect);
+   }
+
+   @Override
+   public final void update() {
+      ContainerView.beginUpdate(this);
+      // A pending step is consumed once, and -1 means none. currentStep persists for the state
+      // handling below.
+      if (super.pendingStep != -1) {
+         super.currentStep = super.pendingStep;
+         super.pendingStep = -1;
+         switch(super.currentStep) {
+         case 0: {
+            int count = this.game.battle.ladder.opponents.size();
+            this.gridItems.clear();
+            // Sized before set(), because entries are written by slot index rather than appended.
+            this.gridItems.ensureSize(count);
+
+            for(int i = 0; i < count; ++i) {
+               LadderOpponent opponent = (LadderOpponent)this.game.battle.ladder.opponents.get(i);
+               // A null opponent leaves its slot empty.
+               int gridIndex = FormationScreen.slotIndex(i);
+               if (opponent == null) {
+                  this.gridItems.set(gridIndex, (Object)null);
+               } else {
+                  this.gridItems.set(gridIndex, opponent.entry);
+               }
+            }
+
+            // Swaps the first and third entry of each row of three. For count 9: 0↔2, 3↔5, 6↔8.
+            for(int iter = 0; iter < count; iter += 3) {
+               this.gridItems.swap(iter, iter + 2);
+            }
+
+            // A template panel from layout 38. The grid sizes its cells from it and copies it per
+            // cell.
+            LadderOpponentPanel panel = new LadderOpponentPanel();
+            panel.container = panel.game.createUiResources();
+            panel.container.setLayoutId(38, -1);
+            panel.bindLayout(panel.container.getLayout(38));
+            Rect viewBounds = this.layout.getChildBounds(6);
+            ObjectList cellRects = new ObjectList();
+            // three columns and rows, with the free space split into equal gaps
+            int rowGap = (viewBounds.height - panel.height * 3) / 4;
+            int colGap = (viewBounds.width - panel.width * 3) / 4;
+            int itemCount = this.gridItems.size();
+
+            for(int card = 0; card < itemCount; ++card) {
+               Rect cell = new Rect();
+               cellRects.add(cell);
+               cell.x = card % 3 * (panel.width + colGap);
+               cell.y = card / 3 * (panel.height + rowGap);
+               cell.width = panel.width;
+               cell.height = panel.height;
+            }
+
+            // Views are created only on the first pass. Later step-0 passes just refill their
+            // data.
+            if (this.cardView == null) {
+               ObjectList pages = new ObjectList();
+               this.cardView = new GridView();
+               GridView.bind(this.cardView, pages, panel, null, cellRects);
+               View.layoutAt(this.cardView, viewBounds.x, viewBounds.y, viewBounds.width, viewBounds.height);
+               ContainerView.addChild(this, this.cardView, null);
+            }
+
+            this.cardView.pageSource.clear();
+            this.cardView.pageSource.addAll(this.gridItems);
+            if (this.leftPanel == null) {
+               Rect leftBounds = this.layout.getChildBounds(39);
+               ObjectList leftItems = new ObjectList();
+               PriceChangeView leftView = new PriceChangeView();
+               leftView.open();
+               this.leftPanel = new ListView();
+               ListView.build(this.leftPanel, false, leftItems, leftView, null);
+               this.leftPanel.scrollPosition = 0;
+               this.leftPanel.spacing = 0;
+               View.layoutAt(this.leftPanel, leftBounds.x, leftBounds.y, leftBounds.width, leftBounds.height);
+               ContainerView.addChild(this, this.leftPanel, null);
+            }
+
+            this.leftPanel.dataSource.clear();
+            this.leftPanel.dataSource.addAll(this.game.battle.rewards.winRewards);
+            if (this.rightPanel == null) {
+               Rect rightBounds = this.layout.getChildBounds(40);
+               ObjectList rightItems = new ObjectList();
+               PriceChangeView rightView = new PriceChangeView();
+               rightView.open();
+               this.rightPanel = new ListView();
+               ListView.build(this.rightPanel, false, rightItems, rightView, null);
+               this.rightPanel.scrollPosition = 0;
+               this.rightPanel.spacing = 0;
+               View.layoutAt(this.rightPanel, rightBounds.x, rightBounds.y, rightBounds.width, rightBounds.height);
+               ContainerView.addChild(this, this.rightPanel, null);
+            }
+
+            this.rightPanel.dataSource.clear();
+            this.rightPanel.dataSource.addAll(this.game.battle.rewards.lossRewards);
+            ValueLabel rankLabel = (ValueLabel)this.layout.findWidget(14);
+            // The formatter is given the label's current content together with the rank index.
+            rankLabel.content = this.game.rankFormatter.format(this.game.battle.ladder.rankIndex, rankLabel.content).toText();
+            ((TextLabel)this.layout.findWidget(15)).content = this.game.battle.ladder.title;
+            ((TextLabel)this.layout.findWidget(13)).content = Text.ofInt(this.game.battle.ladder.rank);
+            NumberLabel costLabel = (NumberLabel)this.layout.findWidget(33);
+            costLabel.index = -1;
+            costLabel.setText(Text.ofInt(this.game.battle.getCurrent().cost), '0');
+            Text pointsText = Text.ofInt(this.game.battle.ladder.points);
+            NumberLabel pointsLabel = (NumberLabel)this.layout.findWidget(88);
+            pointsLabel.index = -1;
+            pointsLabel.setText(pointsText, '0');
+            break;
+         }
+         case 1: {
+            LadderMessageHandler handler = new LadderMessageHandler();
+            handler.ladderScene = this;
+            ServerRequests requests = this.game.client.requests;
+            ServerRequests.sendVillageRequest(handler);
+            break;
+         }
+         default:
+            break;
+         }
+      }
+
+      // Layout states are acted on only in step 0.
+      switch(super.currentStep) {
+      case 0:
+         switch(this.layout.getState()) {
+         case 7: {
+            this.game.ads.play(0);
+            LadderMessageHandler handler = new LadderMessageHandler();
+            handler.ladderScene = this;
+            ServerRequests requests = this.game.client.requests;
+            int opponentUserId = this.game.battle.ladder.opponentUserId;
+            int opponentServerId = this.game.battle.ladder.opponentServerId;
+            GameState2 state = GameState2.getInstance();
+            Text module = new Text("villagecp");
+            Text group = new Text("ladder");
+            Text action = new Text("attack");
+            NetConfig netConfig = NetConfig.current();
+            DataNode params = new DataNode();
+            Text key = new Text();
+            key.setValue("oppuId");
+            params.putInt(key, opponentUserId);
+            key.setValue("oppsId");
+            params.putInt(key, opponentServerId);
+            // isNPC is sent only when npcFlag is set.
+            if (state.battle.npcFlag != null) {
+               key.setValue("isNPC");
+               params.put(key, state.battle.npcFlag);
+            }
+            // Code 11102 is the attack reply that LadderMessageHandler loads the battle and result
+            // from.
+            state.client.send(netConfig.gateway, module, group, action, 11102, params, true, true, true, handler);
+            break;
+         }
+         case 8:
+            this.game.ads.play(0);
+            // Needs an attempt left and gold at least the current cost. Only then does step 1 run
+            // on the next update.
+            if (this.game.battle.attempts > 0) {
+               if (this.game.getGold() >= this.game.battle.getCurrent().cost) {
+                  super.pendingStep = 1;
+               } else {
+                  Text message = TextTable.getTextByIndex(922066);
+                  (new MessageBox()).showVariant(message, 6, 1, null);
+               }
+            } else {
+               Text message = Strings.getString(943158);
+               (new MessageBox()).showVariant(message, 6, 1, null);
+            }
+            break;
+         case 61:
+            this.game.ads.play(0);
+            this.openWindow();
+            break;
+         default:
+            break;
+         }
+         break;
+      default:
+         break;
+      }
+
+      ContainerView.endUpdate(this);
+   }
+
+   @Override
+   public final void onChildDetached(View v, Effect effect) {
+      ContainerView.removeChild(this, v, effect);
+   }
+
+   @Override
+   public final boolean isDone() {
+      return View.checkDone(this);
+   }
+
+   public final void openWindow() {
+      Transition transition = new Transition();
+      Transition.setup(transition, this, true, 6, 255, 0);
+      this.viewManager.close(this, transition);
+   }
+}

@@ -1,0 +1,11 @@
+package brinetec.reply;
+
+import brinetec.base.Element;
+import brinetec.event.Listener;
+
+/**
+ * Holds the listener that ErrorResponseHandler calls with null after handling its response.
+ */
+public final class RetryCallback extends Element {
+    public Listener listener;
+}

@@ -1,0 +1,22 @@
+package brinetec.resultdetail;
+
+import brinetec.base.DataObject;
+import brinetec.util.IntValue;
+import brinetec.ui.Callback;
+
+public final class SelectOpener extends Callback {
+    public int index;
+    public SelectScreen screen = (SelectScreen)SelectOpener.nullElement;
+
+    @Override
+    public final void onResult(DataObject e) {
+        SelectScreen s = screen;
+        s.Game.sound.play(0);
+        // The row comes from the list's selection, not from the argument. It is kept in count and
+        // passed on wrapped in an IntValue.
+        s.count = s.view.selectedIndex;
+        IntValue result = new IntValue();
+        result.value = s.count;
+        s.finish(result);
+    }
+}

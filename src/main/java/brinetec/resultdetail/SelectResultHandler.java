@@ -1,0 +1,68 @@
+package brinetec.resultdetail;
+
+import brinetec.battle5.Response;
+import brinetec.net.ResponseListener;
+import brinetec.ui.Screen;
+import brinetec.widget.MessageDialog;
+import brinetec.widget.TileList;
+
+/**
+ * Page結果詳細画面の受信Listener
+ */
+public final class SelectResultHandler extends ResponseListener {
+    /**
+     * Must be set before the response arrives.
+     */
+    public SelectScreen screen = (SelectScreen)SelectResultHandler.nullElement;
+
+    @Override
+    public final void onStep(int t) {
+    }
+
+    @Override
+    public final void onResponse(Response result) {
+        switch (result.requestId) {
+            case 9808:
+                if (result.status == 0) {
+                    SelectScreen s = screen;
+                    // A repeated response replaces the old list rather than adding another.
+                    if (s.view != null) {
+                        s.Core.close(s.view, null);
+                        s.view = null;
+                    }
+
+                    // Page結果詳細
+                    DetailToggleView detail = new DetailToggleView();
+                    detail.refresher = detail.Game.createFormLoader();
+                    detail.refresher.load(159, -1);
+                    detail.setLayout(detail.refresher.get(159));
+
+                    // List生成
+                    SelectOpener opener = new SelectOpener();
+                    opener.screen = s;
+                    opener.index = 0;
+
+                    s.view = new TileList();
+                    TileList.setBounds(s.view, s.header.x, s.header.y, s.header.width, s.header.height);
+                    // Rows come from info.details, so info must be non-null when request 9808
+                    // succeeds.
+                    TileList.setContent(s.view, false, s.info.details, detail, opener);
+                    s.view.scrollOffset = 0;
+                    s.view.padding = 0;
+                    s.view.spacing = 0;
+                    Screen.attach(s, s.view, null);
+                    s.view.syncModel();
+                    // Restores the earlier row. On first build count is 0, so the first row is
+                    // selected.
+                    s.view.setSelectedIndex(s.count);
+                }
+                else {
+                    // On failure the message is shown and the screen closes with a null result.
+                    new MessageDialog().show(screen.Game.resources.strings.dialogTitle, result.message, 3
+                               , null);
+                    screen.finish(null);
+                }
+                break;
+        }
+    }
+}

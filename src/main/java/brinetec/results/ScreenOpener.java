@@ -1,0 +1,19 @@
+package brinetec.results;
+
+import brinetec.base.DataObject;
+import brinetec.data.ResultEntry;
+import brinetec.ui.Callback;
+
+public final class ScreenOpener extends Callback {
+    public int index;
+    public ListScreen screen = (ListScreen)ScreenOpener.nullElement;
+
+    @Override
+    public final void onResult(DataObject e) {
+        // The chosen row's entry is handed on, and the screen closes with it as the result.
+        ResultEntry i = (ResultEntry)e;
+        ListScreen s = screen;
+        s.Game.sound.play(0);
+        s.openPanel(i);
+    }
+}

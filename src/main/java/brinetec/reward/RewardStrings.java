@@ -1,0 +1,20 @@
+package brinetec.reward;
+
+import brinetec.base.Element;
+import brinetec.config.GameState;
+import brinetec.util.TextString;
+
+// 活动字串
+public final class RewardStrings extends Element
+{
+
+    /**
+     * 根据rsbId获取字串
+     */
+    public static TextString lookupText(int rsbId)
+    {
+        // Text comes from the text table held by the network request state.
+        GameState gameState = GameState.getInstance();
+        return gameState.netRequest.textTable.getText(rsbId);
+    }
+}

@@ -1,0 +1,16 @@
+package brinetec.reward2;
+
+import brinetec.base.Element;
+import brinetec.config.Game;
+import brinetec.util.TextString;
+
+public final class RewardText extends Element {
+
+	/**
+	 * Looks up a string by index in the network text table; the index is passed in unchanged.
+	 */
+	public static TextString getTextEntry(int i) {
+		return Game.getInstance().netRequest.textTable.getTextByIndex(i);
+	}
+
+}

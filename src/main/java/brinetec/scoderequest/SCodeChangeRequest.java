@@ -1,0 +1,37 @@
+package brinetec.scoderequest;
+
+import brinetec.config.GameState;
+import brinetec.core.Session;
+import brinetec.net.ResponseListener;
+import brinetec.request.RequestParams;
+import brinetec.util.TextString;
+
+public final class SCodeChangeRequest
+{
+	/**
+	 * Sends user/base/setSCode with the old and new codes. Phone and email are added only when
+	 * they are not null.
+	 */
+	public static void sendSCodeChange(final ResponseListener listener, final TextString oldCode, final TextString newCode, final TextString phone, final TextString email) {
+        final GameState game = GameState.get();
+        final TextString module = new TextString("user");
+        final TextString category = new TextString("base");
+        final TextString action = new TextString("setSCode");
+        final RequestParams params = new RequestParams();
+        final TextString key = new TextString("");
+        key.set("sCodeOld");
+        params.put(key, oldCode);
+        key.set("sCodeNew");
+        params.put(key, newCode);
+        if (phone != null) {
+            key.set("phone");
+            params.put(key, phone);
+        }
+        if (email != null) {
+            key.set("email");
+            params.put(key, email);
+        }
+        final Session session = Session.get();
+        game.network.send(session.host, module, category, action, 9900, params, true, true, true, listener);
+	}
+}

@@ -1,0 +1,49 @@
+package brinetec.scodescreen;
+
+import brinetec.core.Session;
+import brinetec.dialog.MessageDialog;
+import brinetec.battle5.Response;
+import brinetec.net.ResponseListener;
+import brinetec.userrole.ResourceLookup;
+import brinetec.util.TextString;
+
+public final class CardResponseHandler extends ResponseListener
+{
+    public CardScreen owner;
+    
+	public CardResponseHandler() {
+        this.owner = (CardScreen)CardResponseHandler.nullElement;
+	}
+	
+	@Override
+	public void onStep(final int step) {
+	}
+	
+	@Override
+	public void onResponse(final Response response) {
+        switch (response.command) {
+            // Only reply command 24 is handled; other commands are ignored.
+            case 24: {
+                if (response.status == 0) {
+                    final CardScreen owner = this.owner;
+                    final Session session = Session.get();
+                    // hidden must be set before setUserRole, which stores it as the enabled flag.
+                    owner.Game.roleStatus.hidden = owner.rememberCheck.checked;
+                    session.userRoleStore.setUserRole(owner.statusView.text, owner.Game.roleStatus.hidden);
+                    // With locked and readOnly both set, checkPending returns true from now on and
+                    // does not reopen the screen.
+                    owner.Game.roleStatus.locked = true;
+                    owner.Game.roleStatus.readOnly = true;
+                    final TextString message = ResourceLookup.lookupString(1372999);
+                    new MessageDialog().show(message, 6, 1, null);
+                    owner.showPanel();
+                    break;
+                }
+                new MessageDialog().show(response.message, 6, 1, null);
+                // On failure the entered code is cleared, which makes the hint show again.
+                this.owner.statusView.text = this.owner.Game.emptyText;
+                break;
+            }
+        }
+	}
+}

@@ -1,0 +1,147 @@
+package brinetec.screen2;
+
+import brinetec.base.Element;
+import brinetec.shop2.ShopItem;
+import brinetec.ui.dialog.Tile;
+import brinetec.util.Canvas2;
+import brinetec.util.ObjectList;
+import brinetec.util.Rect;
+import brinetec.util.Sprite;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.View2;
+import brinetec.view.ViewHelper;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.Counter;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+
+/**
+ * Fallback shop tile for a plain ShopItem. Its text is filled once in onShow, so applyLayout only
+ * positions and draws the layout.
+ */
+public final class ReplayFallbackScene extends Tile {
+
+   public Container overlay;
+   public Layout gameState;
+   public ShopItem context;
+
+
+   @Override
+   public final Rect findTile(int id) {
+      return null;
+   }
+
+   @Override
+   public final View2 openSession(TextString text, boolean flag) {
+      return ViewHelper.open(this, text, flag);
+   }
+
+   @Override
+   public final void dispose() {
+      if(this.overlay != null) {
+         this.overlay.release();
+      }
+
+      ViewHelper.dispose(this);
+   }
+
+   @Override
+   public final void setData(Element element) {
+      this.context = (ShopItem)element;
+   }
+
+   /**
+    * Text is not refreshed here; changes to the item after onShow stay invisible until onShow runs
+    * again.
+    */
+   @Override
+   public final void applyLayout(Canvas2 canvas) {
+      Layout layout = this.gameState;
+      layout.originX = (short)View2.getScreenX(this);
+      layout.originY = (short)View2.getScreenY(this);
+      layout.width = (short)this.width;
+      layout.height = (short)this.height;
+      layout.offset = Canvas2.makeOffset(this.rawX, this.rawY);
+      this.gameState.draw(canvas);
+   }
+
+   @Override
+   public final void drawExtra(Canvas2 canvas, int x, int y) {}
+
+   /**
+    * Must run before applyLayout, commitState, createCopy or onShow, all of which use gameState.
+    */
+   public final void attachState(Layout layout) {
+      this.gameState = layout;
+      layout.layoutMode = 2;
+      this.gameState.measure();
+      this.width = this.gameState.width;
+      this.height = this.gameState.height;
+   }
+
+   @Override
+   public final void dispatchEvent(Event event) {
+      View2.handleEvent(this, event);
+   }
+
+   @Override
+   public final void addListener(View2 view, Event event) {
+      ViewHelper.add(this, view, event);
+   }
+
+   @Override
+   public final void commitState() {
+      this.gameState.update();
+   }
+
+   @Override
+   public final void removeListener(View2 view, Event event) {
+      ViewHelper.remove(this, view, event);
+   }
+
+   @Override
+   public final boolean isReady() {
+      return View2.checkReady(this);
+   }
+
+   @Override
+   public final boolean isSelectable() {
+      return false;
+   }
+
+   @Override
+   public final Element getData() {
+      return this.context;
+   }
+
+   /**
+    * The copy carries no context or overlay, so setData must run before onShow, and dispose skips
+    * the release.
+    */
+   @Override
+   public final Tile createCopy() {
+      Layout layoutCopy = this.gameState.copy();
+      ReplayFallbackScene copy = new ReplayFallbackScene();
+      copy.attachState(layoutCopy);
+      return copy;
+   }
+
+   @Override
+   public final void onHide() {}
+
+   @Override
+   public final void onShow() {
+      Counter counter = (Counter)this.gameState.getChild(1);
+      ObjectList icons = this.gameState.resources.getList(7);
+      int count = icons.size();
+      // Icons are chosen one position past iconIndex, except when that runs off the end. Example:
+      // 4 icons, iconIndex 2 gives icon 3, and iconIndex 3 also gives icon 3.
+      int index = this.context.iconIndex + 1;
+      counter.icon = (Sprite)icons.get(index >= count ? index - 1 : index);
+      ((Label)this.gameState.getChild(2)).text = this.context.itemName;
+      ((CardSprite)this.gameState.getChild(3)).description = this.context.itemDesc;
+      ((Label)this.gameState.getChild(4)).text = this.context.priceText;
+   }
+}

@@ -1,0 +1,319 @@
+package brinetec.screen4;
+
+import brinetec.guildapi.GuildApi;
+import brinetec.base.Element;
+import brinetec.config.GameState;
+import brinetec.config.GameState2;
+import brinetec.data.DataNode;
+import brinetec.ui.dialog.DialogWindow;
+import brinetec.ui.dialog.Tile;
+import brinetec.effect.ColorEffect;
+import brinetec.guild.GuildInfo;
+import brinetec.guild.GuildManager;
+import brinetec.guild.ItemNames;
+import brinetec.guild.MemberInfo;
+import brinetec.profile.MainScene;
+import brinetec.quest.QuestDef;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.widget.Banner;
+import brinetec.widget.Button;
+import brinetec.widget.Container;
+import brinetec.widget.Counter;
+import brinetec.widget.Frame;
+import brinetec.widget.Label;
+import brinetec.widget.Layer;
+import brinetec.widget.Layout;
+
+/**
+ * List tile for one MemberInfo. Once expanded, button 39 views the member, 40 sends refuseJoin,
+ * and 41 sends agreeJoin.
+ */
+public final class GuildScreen2 extends Tile {
+   public Button buttonB;
+   public Layout scene;
+   public boolean wasSelected;
+   public MemberInfo guildData;
+   public Button buttonA;
+   public Button buttonC;
+   public Counter panelA;
+   public Frame panelB;
+   public Banner panelC;
+   public Label memberLabel;
+   public boolean effectsOn;
+   public ColorEffect effectA;
+   public ColorEffect effectB;
+   public Layer buttonD;
+   public Layer buttonE;
+   public Container container;
+   public GuildScreen handler;
+   public int lastLevel;
+   public Label nameLabel;
+   public Label levelLabel;
+
+   public GuildScreen2() {
+      // The handler stays as nullElement until initScene supplies the real one.
+      this.handler = (GuildScreen)GuildScreen2.nullElement;
+   }
+
+   @Override
+   public final View2 createView(TextString text, boolean flag) {
+      return Scene.createView(this, text, flag);
+   }
+
+   @Override
+   public final void onDestroy() {
+      if (this.container != null) {
+         this.container.dispose();
+      }
+
+      Scene.destroy(this);
+   }
+
+   @Override
+   public final void setData(Element element) {
+      this.guildData = (MemberInfo)element;
+   }
+
+   @Override
+   public final void draw(Canvas2 canvas) {
+      this.scene.x = (short)View2.screenX(this);
+      this.scene.y = (short)View2.screenY(this);
+      this.scene.width = (short)this.width;
+      this.scene.height = (short)this.height;
+      this.scene.alpha = Canvas2.scaleAlpha(this.alpha, this.alphaScale);
+      canvas.save();
+      // Clipping keeps the layout inside the tile while its height animates. It is restored before
+      // the children are drawn, so they are not clipped.
+      canvas.clip(this.scene.x, this.scene.y, this.width, this.height);
+      this.scene.paint(canvas);
+      canvas.restore();
+      Scene.drawChildren(this, canvas);
+   }
+
+   @Override
+   public final void drawExtra(Canvas2 canvas, int x, int y) {
+   }
+
+   public final void initScene(Layout layout, GuildScreen handler) {
+      this.handler = handler;
+      this.scene = layout;
+      this.scene.mode = 4;
+      layout.init();
+      // The layout height is forced to 20 before being copied into the tile height, so every tile
+      // starts collapsed at 20. The effects below animate between 20 and 50.
+      this.scene.height = 20;
+      this.nameLabel = (Label)this.scene.findById(34);
+      this.levelLabel = (Label)this.scene.findById(35);
+      this.memberLabel = (Label)this.scene.findById(31);
+      this.buttonA = (Button)this.scene.findById(39);
+      this.buttonB = (Button)this.scene.findById(41);
+      this.buttonC = (Button)this.scene.findById(40);
+      this.panelA = (Counter)this.scene.findById(96);
+      this.panelB = (Frame)this.scene.findById(57);
+      this.buttonD = (Layer)this.scene.findById(100);
+      this.buttonE = (Layer)this.scene.findById(101);
+      this.panelC = (Banner)this.scene.findById(97);
+      this.width = layout.width;
+      this.height = layout.height;
+   }
+
+   @Override
+   public final void eventStarted(View2 view, Event event) {
+      Scene.eventStarted(this, view, event);
+   }
+
+   @Override
+   public final void addEvent(Event event) {
+      View2.addEvent(this, event);
+   }
+
+   @Override
+   public final void update() {
+      Scene.beginUpdate(this);
+      // The avatar reloads only when setData binds a member with a different id than the one last
+      // shown. A recycled tile therefore refreshes, and an unchanged one does not reload every
+      // frame.
+      if (this.lastLevel != this.guildData.id) {
+         this.onShow();
+         this.lastLevel = this.guildData.id;
+      }
+
+      // expand or collapse the action panel when the selection changes
+      if (this.wasSelected != this.selected) {
+         this.wasSelected = this.selected;
+         if (!this.selected) {
+            if (this.effectsOn) {
+               this.effectsOn = false;
+               this.panelA.visible = false;
+               this.panelB.visible = false;
+               if (this.effectA != null) {
+                  // The expand effect is stopped before the collapse effect starts, so the two
+                  // never drive the size at once. The collapse target is 20, matching initScene.
+                  this.effectA.stopped = true;
+               }
+
+               if (this.effectB == null) {
+                  this.effectB = new ColorEffect();
+               }
+
+               this.effectB.stopped = false;
+               ColorEffect.start(this.effectB, this, 5, this.width, this.height, this.width, 20);
+               View2.addEvent(this, this.effectB);
+            }
+         } else if (!this.effectsOn) {
+            this.effectsOn = true;
+            this.panelA.visible = true;
+            this.panelB.visible = true;
+            if (this.effectB != null) {
+               // The expand target height is 50. Each effect is created on first use and reused
+               // after that.
+               this.effectB.stopped = true;
+            }
+
+            if (this.effectA == null) {
+               this.effectA = new ColorEffect();
+            }
+
+            this.effectA.stopped = false;
+            ColorEffect.start(this.effectA, this, 5, this.width, this.height, this.width, 50);
+            View2.addEvent(this, this.effectA);
+         }
+      }
+
+      this.nameLabel.content = this.guildData.name;
+      this.levelLabel.content = TextString.ofInt(this.guildData.level);
+      this.memberLabel.content = GuildManager.formatTimeLeft(this.guildData.lastActive);
+      // An odd gender shows buttonE and an even one shows buttonD.
+      if (this.guildData.gender % 2 == 1) {
+         this.buttonE.visible = true;
+         this.buttonD.visible = false;
+      } else {
+         this.buttonE.visible = false;
+         this.buttonD.visible = true;
+      }
+
+      this.buttonA.visible = true;
+      // Only ranks 1 and 2 see the accept and refuse buttons. The view button is always shown.
+      switch (game.guilds.currentMember().rank) {
+         case 1:
+            this.buttonB.visible = true;
+            this.buttonC.visible = true;
+            break;
+         case 2:
+            this.buttonB.visible = true;
+            this.buttonC.visible = true;
+            break;
+         default:
+            this.buttonB.visible = false;
+            this.buttonC.visible = false;
+      }
+
+      int clicked = this.scene.clickedId();
+      // Clicks count only while expanded, so a collapsed tile ignores its hidden buttons.
+      if (this.effectsOn) {
+         switch (clicked) {
+            case 39:
+               game.sound.play(0);
+               this.handler.showMembers();
+               MainScene.broadcastCityLevel(game.player.home, this.guildData.id);
+               break;
+            case 40: {
+               game.sound.play(0);
+               this.handler.showMembers();
+               JoinReplyCallback callback = new JoinReplyCallback();
+               callback.screen = this.handler;
+               GuildApi api = game.network.guildApi;
+               int memberId = this.guildData.id;
+               GameState state = GameState.getInstance();
+               TextString module = new TextString("villagecp");
+               TextString group = new TextString("guild");
+               TextString command = new TextString("refuseJoin");
+               DataNode args = new DataNode();
+               // The member id is sent as uId2. The reply is handled by JoinReplyCallback with
+               // code 7006.
+               args.put(new TextString("uId2"), memberId);
+               GameState2 session = GameState2.getInstance();
+               state.network.sendRpc(session.endpoint, module, group, command, 7006, args, true, true, true, callback);
+               break;
+            }
+            case 41: {
+               GuildInfo guild = game.guilds.myGuild;
+               // Accepting is allowed only while memberCount is below maxMembers. The break sits
+               // inside this check, so the full-guild dialog is reached only when no request was
+               // sent.
+               if (guild.memberCount < guild.maxMembers) {
+                  game.sound.play(0);
+                  JoinReplyCallback callback = new JoinReplyCallback();
+                  callback.screen = this.handler;
+                  GuildApi api = game.network.guildApi;
+                  int memberId = this.guildData.id;
+                  GameState state = GameState.getInstance();
+                  TextString module = new TextString("villagecp");
+                  TextString group = new TextString("guild");
+                  TextString command = new TextString("agreeJoin");
+                  DataNode args = new DataNode();
+                  args.put(new TextString("uId2"), memberId);
+                  GameState2 session = GameState2.getInstance();
+                  // Same request shape as refuse, but with agreeJoin and reply code 7005.
+                  state.network.sendRpc(session.endpoint, module, group, command, 7005, args, true, true, true, callback);
+                  break;
+               }
+
+               (new DialogWindow()).show(ItemNames.itemName(1112457), ItemNames.itemName(1112454), 6, null);
+            }
+         }
+      }
+
+      Scene.endUpdate(this);
+   }
+
+   @Override
+   public final void eventEnded(View2 view, Event event) {
+      Scene.eventEnded(this, view, event);
+   }
+
+   @Override
+   public final boolean isVisible() {
+      return View2.isVisible(this);
+   }
+
+   @Override
+   public final boolean isSelectable() {
+      return false;
+   }
+
+   @Override
+   public final Element getData() {
+      return this.guildData;
+   }
+
+   @Override
+   public final Rect getPanel(int index) {
+      return null;
+   }
+
+   @Override
+   public final Tile createCopy() {
+      // The copy gets its own layout and shares the handler. Its member is bound later through
+      // setData.
+      Layout layout = this.scene.copy();
+      GuildScreen2 copy = new GuildScreen2();
+      copy.initScene(layout, this.handler);
+      return copy;
+   }
+
+   @Override
+   public final void onHide() {
+   }
+
+   @Override
+   public final void onShow() {
+      QuestDef def = game.defs.find(this.guildData.avatarId, game.settings.language);
+      this.panelC.content = def.process();
+   }
+}

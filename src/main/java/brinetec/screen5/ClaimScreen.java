@@ -1,0 +1,113 @@
+package brinetec.screen5;
+
+import brinetec.anim.Transition;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.widget.Button2;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
+
+public final class ClaimScreen extends Scene {
+	public Container timer;
+	public Layout sprite;
+	public Listener onClose;
+	public Button2 rewardList;
+	public Button2 claimList;
+	
+	/**
+	 * Entering the scene stack here pairs with the exit in onDestroy.
+	 */
+	public ClaimScreen() {
+		Game.sceneStack.enter();
+		timer = Game.createRoot();
+	}
+	
+	@Override
+	public final Rect getRect(int type) {
+		return null;
+	}
+	
+	@Override
+	public final View2 findView(TextString str, boolean second) {
+		return Scene.findView(this, str, second);
+	}
+	
+	@Override
+	public final void onDestroy() {
+		this.timer.release();
+		Scene.destroy(this);
+		Game.sceneStack.exit();
+		if (onClose != null) {
+			onClose.handle(null);
+		}
+	}
+	
+	@Override
+	public final void draw(Canvas2 canvas) {
+		int flags = Canvas2.pack(renderMask, renderLayer);
+		sprite.x = (short)View2.getX(this);
+		sprite.y = (short)View2.getY(this);
+		sprite.flags = flags;
+		// 队列空时重新启动按钮效果
+		if (rewardList.body.queue.isEmpty()) {
+			// This runs every frame while the queue is empty. remaining is reset to the full 25000
+			// each time.
+			rewardList.visible = true;
+			rewardList.body.duration = 25000;
+			rewardList.body.remaining = rewardList.body.duration;
+		}
+		if (claimList.body.queue.isEmpty()) {
+			claimList.visible = true;
+			// OR-ing bit 128 leaves the flags unchanged on repeated frames.
+			claimList.body.flags = Canvas2.orBits(claimList.body.flags, 128);
+		}
+		sprite.draw(canvas);
+		Scene.draw(this, canvas);
+	}
+	
+	@Override
+	public final void onEvent(Event event) {
+		View2.setEvent(this, event);
+	}
+	
+	@Override
+	public final void onTouch(View2 touched, Event hit) {
+		Scene.touch(this, touched, hit);
+	}
+	
+	@Override
+	public final void onFinish() {
+		Scene.preFinish(this);
+		switch (this.sprite.getResult()) {
+		// Result 14 resets yellowState and fades out, then opens the dialog layer. onClose fires
+		// only later, from onDestroy.
+		case 14: {
+			Game.yellowState.reset(0);
+			Transition transition = new Transition();
+			Transition.setup(transition, this, true, 6, 0xFF, 0);
+			ViewUtil.show(this, transition);
+			Game.dialogLayer.show(4, 1, true);
+			break;
+		}
+		default:
+			break;
+		}
+		Scene.postFinish(this);
+	}
+	
+	@Override
+	public final void onRelease(View2 released, Event event) {
+		Scene.release(this, released, event);
+	}
+	
+	@Override
+	public final boolean isVisibleOnScreen() {
+		return View2.isHit(this);
+	}
+	
+}

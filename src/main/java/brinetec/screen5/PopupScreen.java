@@ -1,0 +1,55 @@
+package brinetec.screen5;
+
+import brinetec.anim.Transition;
+import brinetec.arena.LevelSlot;
+import brinetec.dragon.TextLookup;
+import brinetec.result2.ScreenBase;
+import brinetec.result2.SimpleScreen;
+import brinetec.view.Listener;
+import brinetec.view.View2;
+import brinetec.widget.CardSprite;
+
+// 打开 OverlayScreen 的界面
+public final class PopupScreen extends SimpleScreen {
+	public boolean visible2;
+	public LevelSlot frame;
+	public int pageIndex;
+	
+	public PopupScreen() {
+		this.mode = 0;
+	}
+
+	@Override
+	public final void onTransition(Listener onClose, Listener onAction) {
+		OverlayScreen overlayScene = new OverlayScreen();
+		int page = this.pageIndex;
+		overlayScene.onConfirm = onClose;
+		overlayScene.onCancel = onAction;
+		overlayScene.owner = this;
+		overlayScene.timer.setLayoutKey(54, -1);
+		overlayScene.sprite = overlayScene.timer.getLayout(54);
+		// Layout type 4 shows the title in child 4. Type 5 shows status text in child 8. The child
+		// indexes depend on this choice.
+		if (info.flag) {
+			overlayScene.sprite.layoutType = 4;
+		} else {
+			overlayScene.sprite.layoutType = 5;
+		}
+		// The layout is sized to the overlay before its children are read or filled.
+		overlayScene.sprite.setBounds(0, 0, overlayScene.width, overlayScene.height);
+		if (info.flag) {
+			CardSprite titleLabel = (CardSprite)overlayScene.sprite.getChild(4);
+			if (overlayScene.Game.worldState.isActive()) {
+				titleLabel.text = TextLookup.lookup(1396038);
+			} else {
+				titleLabel.text = TextLookup.lookup(1396037);
+			}
+		} else {
+			((CardSprite)overlayScene.sprite.getChild(8)).text = ScreenBase.getStatusText();
+		}
+		Transition transition = new Transition();
+		// This fades in with alpha 0 to 255, the reverse of the overlay's closing fade.
+		Transition.setup(transition, overlayScene, false, 6, 0, 255);
+		View2.attach(overlayScene, transition, 0, 0, overlayScene.sprite.width, overlayScene.sprite.height);
+	}
+}

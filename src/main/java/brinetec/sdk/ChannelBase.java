@@ -1,0 +1,139 @@
+package brinetec.sdk;
+
+import brinetec.base.AppBase;
+import brinetec.util.IntList;
+import brinetec.util.ObjectList;
+import brinetec.util.TextString;
+
+public class ChannelBase extends AppBase {
+    /**
+     * instances and instanceIds are parallel lists filled only by registerInstance, with no
+     * duplicate check.
+     */
+    private static ObjectList instances = new ObjectList();
+    private static IntList instanceIds = new IntList();
+    private ObjectList supportedFunctions = new ObjectList();
+
+    protected ChannelBase() {}
+
+    public static void onSdkInit() {
+    }
+
+    public static void onSdkStart() {
+    }
+
+    public static void onSdkExit() {
+    }
+
+    public static void registerInstance(int id, ChannelBase instance) {
+        instanceIds.add(id);
+        instances.add(instance);
+    }
+
+    public void enterGame(TextString loginInfo) {
+
+    }
+
+    public void updateLoginInfo(TextString area, TextString name)
+    {
+
+    }
+
+    public final void setSupportedFunctions(ObjectList functions) {
+        supportedFunctions = functions;
+    }
+
+    /**
+     * Matches with equalsText; returns false for an empty list. name must not be null.
+     */
+    public final boolean supportsFunction(TextString name) {
+        boolean ret = false;
+        for (int i = 0; i < supportedFunctions.size(); i++) {
+            if (name.equalsText((TextString)supportedFunctions.get(i))) {
+                ret = true;
+                break;
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Returns the first registered instance, or null if none; ids are not consulted.
+     */
+    public static ChannelBase getInstance() {
+        ChannelBase ret = null;
+        if (instances.size() > 0) {
+            ret = (ChannelBase)instances.get(0);
+        }
+        return ret;
+    }
+
+    /**
+     * Same fallback name PlatformAdapter returns for an unknown channel.
+     */
+    public TextString getPlatformName() {
+        return new TextString("HF");
+    }
+
+    // 默认登录：直接回报固定的用户ID
+    public void login() {
+        // Reports success at once with no platform call. resultCode 2 matches LoginListener's
+        // success result.
+        LoginResult result = new LoginResult();
+        result.userId = new TextString("OOXX");
+        result.resultCode = 2;
+        audio.dispatch(70, result);
+    }
+
+    public void logout()
+    {
+
+    }
+
+    public boolean isLoggedIn()
+    {
+        return true;
+    }
+
+    public void enterPlatform()
+    {
+
+    }
+
+    public void resume()
+    {
+
+    }
+
+    public void pause()
+    {
+
+    }
+
+    public void enterBBS()
+    {
+
+    }
+
+    public boolean isMusicEnabled()
+    {
+        return true;
+    }
+
+    public boolean isInitialized()
+    {
+        return true;
+    }
+
+    // 计费接口
+    public void pay(PayOrder paramInfo)
+    {
+
+    }
+
+    public int getPlatformId()
+    {
+        return 0;
+    }
+
+}

@@ -1,0 +1,110 @@
+package brinetec.selection;
+
+import brinetec.anim.FadeAnimation;
+import brinetec.config.GameState2;
+import brinetec.core.Graphics;
+import brinetec.util.IntValue;
+import brinetec.util.Rect;
+import brinetec.core.Text;
+import brinetec.ui.Animation;
+import brinetec.ui.Component;
+import brinetec.ui.Container;
+import brinetec.ui.ResultListener;
+import brinetec.ui.dialog.TileGrid;
+import brinetec.widget.LayoutPack;
+import brinetec.widget.Widget;
+
+/**
+ * Panel that reports one chosen id to its listener. It holds the input lock from construction
+ * until dispose.
+ */
+public final class SelectionPanel extends Container
+{
+    public Widget widget;
+    public TileGrid grid;
+    public ResultListener listener;
+    public int selectedId;
+    public LayoutPack layouts;
+    
+    public SelectionPanel() {
+        final GameState2 gameState = GameState2.getInstance();
+        // The lock taken here is released only in dispose.
+        gameState.inputLock.lock();
+        this.layouts = gameState.getLayouts();
+    }
+    
+    @Override
+    public final Rect getChildBounds(final int id) {
+        return this.widget.getChildBounds(id);
+    }
+    
+    @Override
+    public final Component find(final Text name, final boolean deep) {
+        return null;
+    }
+    
+    @Override
+    public final void dispose() {
+        // No result is sent for a negative id. selectedId starts at 0, so closing with 62 before
+        // any selection reports 0.
+        if (this.listener != null && this.selectedId >= 0) {
+            final IntValue result = new IntValue();
+            result.value = this.selectedId;
+            this.listener.onResult(result);
+        }
+        // Release and unlock happen after the listener has been notified.
+        this.layouts.release();
+        Container.defaultDispose(this);
+        this.game.inputLock.unlock();
+    }
+    
+    @Override
+    public final void draw(final Graphics g) {
+        this.widget.x = (short)Component.screenX(this);
+        this.widget.y = (short)Component.screenY(this);
+        this.widget.alpha = Graphics.blendAlpha(this.alpha, this.parentAlpha);
+        this.widget.draw(g);
+        Container.drawChildren(this, g);
+    }
+    
+    @Override
+    public final void applyAnimation(final Animation animation) {
+        Component.defaultApplyAnimation(this, animation);
+    }
+    
+    @Override
+    public final void update() {
+        Container.beginUpdate(this);
+        final int clicked;
+        switch (clicked = this.widget.update()) {
+            // Both codes fade the panel out; 62 keeps the current selection.
+            case 62:
+            case 38: {
+                // 38 closes without a selection
+                if (clicked == 38) {
+                    this.selectedId = -1;
+                }
+                final FadeAnimation fade = new FadeAnimation();
+                FadeAnimation.init(fade, this, true, 6, 255, 0);
+                this.layer.closeChild(this, fade);
+                break;
+            }
+        }
+        Container.endUpdate(this);
+    }
+    
+    @Override
+    public final void openChild(final Component child, final Animation animation) {
+        Container.defaultOpenChild(this, child, animation);
+    }
+    
+    @Override
+    public final void closeChild(final Component child, final Animation animation) {
+        Container.defaultCloseChild(this, child, animation);
+    }
+    
+    @Override
+    public final boolean isActive() {
+        return Component.defaultIsActive(this);
+    }
+}

@@ -1,0 +1,34 @@
+package brinetec.stage22;
+
+import brinetec.base.Element;
+import brinetec.ui.Listener;
+
+public final class StageCallback2 extends Listener {
+    public int index;
+    public Stage2 owner;
+
+    public StageCallback2() {
+        owner = (Stage2) currentOwner;
+    }
+
+    /**
+     * This replaces the owner taken in the constructor. Index 0 requests owner state 2, index 1
+     * requests state 0, and other indices do nothing.
+     */
+    public final void bind(Stage2 stage, int idx) {
+        owner = stage;
+        index = idx;
+    }
+
+    @Override
+    public final void onEvent(Element element) {
+        switch (index) {
+            case 0:
+                this.owner.nextState = 2;
+                break;
+            case 1:
+                this.owner.nextState = 0;
+                break;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package brinetec.stage33;
+
+import brinetec.base.Element;
+import brinetec.ui.Listener;
+
+public final class Stage3Callback extends Listener {
+   public int index;
+   public Stage3Screen owner;
+
+   public final void bind(Stage3Screen screen, int mode) {
+      this.owner = screen;
+      this.index = mode;
+   }
+
+   // index 0 reports success, 1 reports failure
+   @Override
+   public final void onElement(Element element) {
+      switch(this.index) {
+      case 0:
+         this.owner.requestedStage = 2;
+         return;
+      case 1:
+         this.owner.requestedStage = 0;
+      default:
+      }
+   }
+
+   public Stage3Callback() {
+      this.owner = (Stage3Screen)Stage3Callback.nullElement;
+   }
+}

@@ -1,0 +1,218 @@
+package brinetec.startup;
+
+import brinetec.player.AudioController;
+import brinetec.base.Element;
+import brinetec.config.GameState2;
+import brinetec.ui.dialog.DialogWindow;
+import brinetec.gameflow.VillageScene;
+import brinetec.launch.StartupCheck;
+import brinetec.sdk.ChannelBase;
+import brinetec.stage.StageScene;
+import brinetec.text5.StringTable;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.SoundPlayer;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
+
+/**
+ * First tick loads layout 9. State 0 runs the startup check, with a dialog if it fails. State 1
+ * starts channel SDK init, then switches to scene 1 once the channel reports ready.
+ */
+public final class StartupScene extends StageScene
+{
+    public Container ui;
+    public boolean started;
+
+    public StartupScene()
+    {
+    }
+
+    @Override
+    public Element getTexture()
+    {
+        return null;
+    }
+
+    @Override
+    public Rect findSprite(int index)
+    {
+        return null;
+    }
+
+    @Override
+    public void setTexture(Element holder)
+    {
+    }
+
+    @Override
+    public View2 findChild(TextString text, boolean recursive)
+    {
+        return Scene.findChild(this, text, recursive);
+    }
+
+    @Override
+    public void draw(Canvas2 canvas)
+    {
+        // Draws nothing until the first tick has loaded view, which is null before that.
+        if (this.started)
+        {
+            VillageScene.updateLayout(this.view);
+            this.view.draw(canvas);
+            GameState2.drawStatusBar(canvas);
+        }
+    }
+
+    public Layout view;
+    @Override
+    public boolean isReady()
+    {
+        return View2.isReady(this);
+    }
+
+    @Override
+    public void reset()
+    {
+    }
+
+    @Override
+    public boolean isActive()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isVisible()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isInteractive()
+    {
+        return false;
+    }
+
+    @Override
+    public int getNextSceneId()
+    {
+        return -1;
+    }
+
+    @Override
+    public boolean isFinished()
+    {
+        return false;
+    }
+
+    @Override
+    public void update()
+    {
+        // Releases ui and pops the resource scope pushed in tick; ui is null until the first tick.
+        Container ui = this.ui;
+        ui.release();
+
+        Scene.update(this);
+        this.game.resources.pop();
+    }
+
+    @Override
+    public void onChildExit(View2 child, Event evt)
+    {
+        Scene.onChildExit(this, child, evt);
+    }
+
+    @Override
+    public void onEnter(Event evt)
+    {
+        View2.onEnter(this, evt);
+    }
+
+    @Override
+    public void onChildEnter(View2 child, Event evt)
+    {
+        Scene.onChildEnter(this, child, evt);
+    }
+
+    @Override
+    public void tick()
+    {
+        if (!this.started)
+        {
+            this.started = true;
+
+            // This push pairs with the pop in update.
+            this.game.resources.push();
+            this.ui = this.game.createContainer();
+
+            this.ui.load(9, -1);
+            this.view = this.ui.getLayout(9);
+            this.view.setBounds(0, 0, this.width, this.height);
+
+            AudioController audio = this.game.audio;
+            // Any sound playing on entry is stopped.
+            SoundPlayer.stopSound();
+        }
+
+        // nextState is a one-shot request: it is copied into state and reset to -1, so entry work
+        // runs once per request, on the tick after it was set.
+        if (this.nextState != -1)
+        {
+            this.state = this.nextState;
+            this.nextState = -1;
+
+            switch (this.state)
+            {
+                case 0:
+                    {
+                        this.view.action = 0;
+                        // A pass requests state 1 for the next tick; a failure shows a dialog
+                        // whose buttons are StartupStep listeners 0 and 1.
+                        if (StartupCheck.isPassed())
+                        {
+                            this.nextState = 1;
+                        }
+                        else
+                        {
+                            StartupStep step1 = new StartupStep();
+                            step1.setup(this, 0);
+
+                            StartupStep step2 = new StartupStep();
+                            step2.setup(this, 1);
+
+                            TextString title = StringTable.getString(1449198);
+                            TextString msg = StringTable.getString(1449197);
+
+                            DialogWindow dlg = new DialogWindow();
+                            dlg.showWithCancel(title, msg, 6, step1, step2);
+                        }
+                        break;
+                    }
+
+                case 1:
+                    {
+                        this.view.action = 1;
+                        ChannelBase channel = this.game.channel;
+                        // Init only starts here; the switch below polls isInitialized every tick.
+                        ChannelBase.onSdkInit();
+                        break;
+                    }
+            }
+        }
+
+        // Runs every tick while state is 1, not just on entry.
+        switch (this.state)
+        {
+            case 1:
+                if (this.game.channel.isInitialized())
+                {
+                    this.game.sceneSwitcher.switchTo(1, 0, true);
+                }
+                break;
+        }
+    }
+}

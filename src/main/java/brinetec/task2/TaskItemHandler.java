@@ -1,0 +1,35 @@
+package brinetec.task2;
+
+import brinetec.battle5.Action;
+import brinetec.battle5.Response;
+
+public final class TaskItemHandler extends Action {
+    public TaskScreen owner = (TaskScreen) TaskItemHandler.nullElement;
+
+    public TaskItemHandler() {
+    }
+
+    @Override
+    public final void onStep(int stepStatus)
+    {
+    }
+
+    @Override
+    public final void onResponse(Response response)
+    {
+        // Only 9708 resets the list to the single card entry, and other codes leave it unchanged.
+        // The owner's taskHandle must exist by then.
+        switch (response.code) {
+
+            case 9708:
+            {
+                this.owner.taskHandle.dataSource.clear();
+                this.owner.taskHandle.dataSource.add(this.owner.game.gameData.cards.entry);
+                break;
+            }
+            default:
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package brinetec.travel;
+
+import brinetec.base.Element;
+import brinetec.radar.RadarState;
+
+/**
+ * Holds the radar state and the travel times together; both are created on construction.
+ */
+public final class PetState extends Element
+{
+  public RadarState radar;
+  public TravelTimes travel;
+  
+  public PetState()
+  {
+    radar = new RadarState();
+    travel = new TravelTimes();
+  }
+}

@@ -1,0 +1,17 @@
+package brinetec.travel;
+
+import brinetec.base.Element;
+import brinetec.config.GameState2;
+import brinetec.util.TextString;
+
+public final class TravelLookup extends Element
+{
+  /**
+   * Looks the name up in the map storage held by the shared GameState2 instance.
+   */
+  public static TextString getLocationName(int index)
+  {
+    GameState2 gs = GameState2.getInstance();
+    return gs.netRequest.mapStorage.getCrossName(index);
+  }
+}

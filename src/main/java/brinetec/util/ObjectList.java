@@ -1,0 +1,112 @@
+package brinetec.util;
+
+import java.util.Vector;
+
+public class ObjectList extends brinetec.base.Element
+{
+    public ObjectList()
+    {
+        items = new Vector<Object>();
+    }
+    /**
+     * Filled with size nulls, so size() equals size immediately.
+     */
+    public ObjectList(int size)
+    {
+        items = new Vector<Object>(size);
+        items.setSize(size);
+    }
+  
+    public void clear()
+    {
+        items.clear(); 
+    }
+    public final void setSize(int size)
+    {
+        items.setSize(size);
+    }
+    
+   
+    public final void swap(int pos1, int pos2)
+    {
+        Object item_tmp =   (Object)items.get(pos1);
+        items.setElementAt(items.get(pos2),pos1);
+        items.setElementAt(item_tmp,pos2);
+    }
+    
+
+    public final void set(int pos, Object item)
+    {
+        items.setElementAt(item,pos) ;
+    }
+    
+    //insert all items of objlist at pos_begin
+    public final void insertAll( int pos_begin,  ObjectList objlist)
+    {
+          // Iterating backwards while inserting at one position keeps the source order. [a,b]
+          // inserted at 1 into [x,y] gives [x,a,b,y].
+          int index =0;
+        for(index = objlist.items.size()-1;index>= 0;index--)
+        {
+            Object obj =  (Object)(objlist.get(index)) ;
+            items.insertElementAt(obj,pos_begin);
+        }
+    }
+    
+    //add item2
+    public final void add(Object item2)
+    {
+        items.addElement(item2)   ;
+    }
+    
+    public final void addAll(ObjectList item2)
+    {
+        items.addAll(item2.items)   ;
+    }
+    
+    public final int size()
+    {
+        return items.size() ;
+    }
+    
+    public final int indexOf(Object item)
+    {
+        return items.indexOf(item) ;
+    }
+    
+    /**
+     * Items that are not Elements throw ClassCastException here.
+     */
+    public brinetec.base.Element get(int pos)
+    {
+        return (brinetec.base.Element)items.elementAt(pos);
+    }
+    
+    public final void insert(int pos, Object item)
+    {
+        items.insertElementAt(item, pos);
+    }
+    
+
+    public final void removeAt(int pos)
+    {
+        items.removeElementAt(pos) ;
+    }
+
+    public final void remove(Object item)
+    {
+        items.removeElement(item) ;
+    }
+
+    /**
+     * Removes the first min(size, l3) items. Size 5 with l3 = 2 keeps the last 3.
+     */
+    public final void truncate(int l3)
+    {
+         int l2 = 0+l3;
+         int l1 = Math.min(items.size(), l2) ;
+        while (l1-- > 0)
+            items.removeElementAt(l1);
+    }
+    protected Vector items ;
+}

@@ -1,0 +1,60 @@
+package brinetec.util;
+
+/**
+ * values stores ~item ^ key and get reverses it. With key 5 and item 3, the stored value is -7,
+ * and -7 ^ 5 = -4, ~(-4) = 3.
+ */
+public final class SecureIntList extends brinetec.base.AppBase
+{
+    public int values[];
+    public SecureIntList()
+    {
+        key = 13684;
+        values = new int[0];
+        plainValues = new IntList();
+        // The key depends on the clock, so stored values differ between runs. The earlier constant
+        // is always overwritten.
+        key = Clock.currentTimeSeconds() + 12345;
+    }
+    public final void clear()
+    {
+        values = new int[0];
+        plainValues.items = new int[0];
+    }
+    /**
+     * Every entry, old or new, is reset to 0.
+     */
+    public final void setSize(int size)
+    {
+        if (values.length < size)
+            values = IntList.resizeArray(values, values.length, size - values.length);
+        plainValues.setSize(size);
+        for(int i = 0; i < size; i++)
+            set(i, 0);
+
+    }
+    public final void set(int index, int item)
+    {
+        values[index] = ~item ^ key;
+        plainValues.items[index] = item;
+    }
+    public final int size()
+    {
+        return values.length;
+    }
+    public final int get(int index)
+    {
+        return ~(values[index] ^ key);
+    }
+    public final void add(int item)
+    {
+         int pos  =values.length;
+        values = IntList.resizeArray(values, pos, 1);
+        plainValues.insert(pos, 1);
+        set(values.length - 1, item);
+        plainValues.add(item);
+    }
+
+    private IntList plainValues;
+    private int key;
+}

@@ -1,0 +1,163 @@
+package brinetec.village14;
+
+import brinetec.base.Element;
+import brinetec.config.GameState;
+import brinetec.config.GameState2;
+import brinetec.config.TextTable;
+import brinetec.util.TextString;
+import brinetec.data.DataNode;
+import brinetec.ui.dialog.CardPopup;
+import brinetec.ui.dialog.DialogWindow;
+import brinetec.fo.AttackRecord;
+import brinetec.fo.LadderConfigLookup;
+import brinetec.ranking.Strings;
+import brinetec.ladderapi.ServerRequests;
+import brinetec.view.Listener;
+
+/**
+ * One listener per action code, set through setup. screen holds NONE until setup is called.
+ */
+public final class VillageActionHandler extends Listener {
+    @Override
+    public final void handle(Element elem) {
+        switch (action) {
+        case 1: {// attack
+            // Revenge checks run in order: stamina wait, remaining attempts, then cooldown. A
+            // running cooldown offers to clear it instead.
+            if (screen.staminaLeft <= 0) {
+                if (screen.game.village.remainingTimes > 0) {
+                    if (screen.cooldownLeft <= 0) {
+                        // The element is the record passed by the row's callback.
+                        AttackRecord aCpRecord = (AttackRecord) elem;
+
+                        VillageResponseHandler h = new VillageResponseHandler();
+                        h.screen = screen;
+                        ServerRequests sr = screen.game.mapNodes.requests;
+                        int uid = aCpRecord.opponentUserId;
+                        int spid = aCpRecord.opponentServerId;
+                        int recId = aCpRecord.recordId;
+                        GameState2 cro = GameState2.getInstance();
+                        TextString ae = new TextString("villagecp");
+                        TextString ae2 = new TextString("ladder");
+                        TextString ae3 = new TextString("revenge");
+                        GameState md = GameState.getInstance();
+                        DataNode dn = new DataNode();
+                        TextString ae4 = new TextString();
+                        ae4.setValue("oppuId");
+                        // The opponent user id, server id and record id go under the keys oppuId,
+                        // oppsId and id. The reply comes back as code 11105.
+                        dn.putInt(ae4, uid);
+                        ae4.setValue("oppsId");
+                        dn.putInt(ae4, spid);
+                        ae4.setValue("id");
+                        dn.putInt(ae4, recId);
+
+                        int se = 11105;
+                        cro.mapNodes.send(md.serverHost, ae, ae2, ae3, se, dn, true, true, true, h);
+                    } else {
+                        screen.openFarmPanel();
+                    }
+                } else {
+                    TextString ae = Strings.get(943158);
+                    new CardPopup().showVariant(ae, 6, 1, null);
+                }
+            } else {
+                // A running stamina wait first shows a confirm dialog with action 5.
+                VillageActionHandler obj = new VillageActionHandler();
+                obj.setup(screen, 5);
+
+                TextString dt = screen.game.assets.texts.dialogTitle;
+                TextString ag = LadderConfigLookup.getConfig(1141556);
+                new DialogWindow().showWithCancel(dt, ag, 6, obj, null);
+            }
+        }
+            break;
+        case 2: {// view
+            VillageResponseHandler h = new VillageResponseHandler();
+            h.screen = screen;
+
+            // The record comes from the scroll area's selected index, not from elem, so the scroll
+            // area must exist and have a selection. The reply comes back as code 11106.
+            AttackRecord aCpRecord = (AttackRecord) screen.scrollArea.items.get(screen.scrollArea.selectedIndex);
+            ServerRequests sr = screen.game.mapNodes.requests;
+            int recId = aCpRecord.recordId;
+
+            GameState2 cro = GameState2.getInstance();
+            TextString ae = new TextString("villagecp");
+            TextString ae2 = new TextString("ladder");
+            TextString ae3 = new TextString("viewReport");
+            GameState md = GameState.getInstance();
+            DataNode dn = new DataNode();
+            TextString ae4 = new TextString();
+            ae4.setValue("id");
+            dn.putInt(ae4, recId);
+
+            int se = 11106;
+            cro.mapNodes.send(md.serverHost, ae, ae2, ae3, se, dn, false, true, true, h);
+        }
+            break;
+        case 3: {
+            // Refreshes first so the cooldown test and the price use the current time. If the
+            // cooldown has already ended, nothing happens.
+            screen.refreshCooldown();
+            if (screen.cooldownLeft > 0) {
+                int atn = screen.game.village.getCost(screen.cooldownLeft);
+                int curGold = screen.game.getGold();
+
+                if (curGold >= atn) {
+                    // clear the cooldown time
+                    ServerRequests sr = screen.game.mapNodes.requests;
+                    GameState2 cro = GameState2.getInstance();
+                    TextString ae = new TextString("villagecp");
+                    TextString ae2 = new TextString("ladder");
+                    TextString ae3 = new TextString("clearcd");
+                    GameState md = GameState.getInstance();
+                    DataNode dn = new DataNode();
+
+                    int se = 11104;
+                    // Sent without a response handler, after gold was checked against the price
+                    // just computed.
+                    cro.mapNodes.send(md.serverHost, ae, ae2, ae3, se, dn, true, true, true, null);
+                } else {
+                    TextString ac = TextTable.getTextByIndex(922050);
+                    new CardPopup().showVariant(ac, 6, 1, null);
+                }
+            }
+        }
+            break;
+        case 4: {
+            // Attempt count and gold were checked by the screen before the dialog. This sends
+            // buyTimes without further checks and without a response handler.
+            ServerRequests sr = screen.game.mapNodes.requests;
+            GameState2 cro = GameState2.getInstance();
+            TextString ae = new TextString("villagecp");
+            TextString ae2 = new TextString("ladder");
+            TextString ae3 = new TextString("buyTimes");
+            GameState md = GameState.getInstance();
+            DataNode dn = new DataNode();
+
+            int se = 11103;
+            cro.mapNodes.send(md.serverHost, ae, ae2, ae3, se, dn, true, true, true, null);
+        }
+            break;
+        case 5: {
+            screen.tryBattle();
+        }
+            break;
+        default:
+            break;
+        }
+    }
+
+    public final void setup(VillageScreen a_v, int a_i) {
+        screen = a_v;
+        action = a_i;
+    }
+
+    public int action;
+    public VillageScreen screen;
+
+    {
+        screen = (VillageScreen) NONE;
+    }
+}

@@ -1,0 +1,43 @@
+package brinetec.village15;
+
+import brinetec.config.GameState2;
+import brinetec.battle5.Action;
+import brinetec.battle5.Response;
+
+/**
+ * Handles replies for village requests by id.
+ */
+public final class ResponseHandler extends Action {
+   public VillagePanel pendingTimer;
+   public VillageState village;
+
+   public ResponseHandler() {
+      this.pendingTimer = (VillagePanel)PLACEHOLDER;
+      this.village = (VillageState)PLACEHOLDER;
+   }
+
+   @Override
+   public final void onStep(int step) {
+   }
+
+   @Override
+   public final void onResponse(Response response) {
+      switch (response.requestId) {
+      case 7101:
+         // Refreshes the panel held in pendingTimer.
+         this.pendingTimer.refreshView();
+         break;
+      case 7103: {
+         GameState2 state = GameState2.getInstance();
+         // Null unless the clear was started from a touch on a cell in cooldown mode. In that case
+         // nothing reopens.
+         if (state.magicSpace.pendingEffect != null) {
+            this.village.openBuildingPanel(state.magicSpace.pendingEffect, state.magicSpace.pendingPlot);
+         }
+         break;
+      }
+      default:
+         break;
+      }
+   }
+}

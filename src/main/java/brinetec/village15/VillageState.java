@@ -1,0 +1,351 @@
+package brinetec.village15;
+
+import brinetec.anim.Transition;
+import brinetec.base.Element;
+import brinetec.util.Canvas2;
+import brinetec.util.ObjectList;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.graphics.Board;
+import brinetec.magicspace.CellKeys;
+import brinetec.magicspace.NpcEntry;
+import brinetec.companion.Pet;
+import brinetec.travel.TravelLookup;
+import brinetec.ui.Event;
+import brinetec.ui.View2;
+import brinetec.ui.dialog.DialogWindow;
+import brinetec.ui.dialog.PageGridView;
+import brinetec.ui.dialog.ScrollGridView;
+import brinetec.registry.Sorter;
+import brinetec.widget.Container;
+import brinetec.widget.Header;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+
+/**
+ * Village scene. Its views are built on the first update() call, not in the constructor, so draw()
+ * and the button handlers depend on initialized being set.
+ */
+public final class VillageState extends brinetec.scene6.Scene {
+   public Container root;
+   public Layout mainView;
+   public Header villageSprite;
+   public ObjectList sprites;
+   public PageGridView cellGrid;
+   public ScrollGridView mapGrid;
+   public Board selectionHighlight;
+   public boolean needsRedraw;
+   public boolean initialized;
+
+   public VillageState() {
+      this.sprites = null;
+      this.cellGrid = (PageGridView)PLACEHOLDER;
+      this.mapGrid = (ScrollGridView)PLACEHOLDER;
+      this.selectionHighlight = null;
+   }
+
+   @Override
+   public final Rect getSpriteAt(int index) {
+      return null;
+   }
+
+   @Override
+   public final View2 createControl(TextString text, boolean flag) {
+      return brinetec.ui.Scene.createControl(this, text, flag);
+   }
+
+   @Override
+   public final void release() {
+      this.root.dispose();
+      brinetec.ui.Scene.disposeChildren(this);
+      game.animationCache.releaseAll();
+   }
+
+   /**
+    * Opens the building panel for a touched cell. The plot stays frozen and highlighted until
+    * clearSelection undoes both.
+    */
+   public final void openBuildingPanel(MagicSpaceEffect effect, PlotPanel plotPanel) {
+      plotPanel.frozen = true;
+      this.selectionHighlight = game.animationCache.load(plotPanel.plot.info.effectId, null);
+      // The highlight is drawn only after draw() sees its first animation finished.
+      this.needsRedraw = false;
+      // Centres the highlight horizontally and puts it on the bottom edge: screenX 100, width 40,
+      // so x = 120.
+      int x = View2.screenX(effect) + effect.width / 2;
+      this.selectionHighlight.setX(x);
+      int y = View2.screenY(effect) + effect.height;
+      this.selectionHighlight.setY(y);
+      // The panel shows 1-based cell numbers, so index 0 is shown as cell 1.
+      int cellNumber = effect.cell.index + 1;
+      VillagePanel panel = new VillagePanel();
+      panel.plot = plotPanel.plot;
+      panel.cellNumber = cellNumber;
+      panel.village = this;
+      panel.container.load(101, -1);
+      panel.layout = panel.container.getLayout(101);
+      panel.layout.anchor = 22;
+      panel.layout.width = (short)panel.width;
+      panel.layout.height = (short)panel.height;
+      Transition transition = new Transition();
+      Transition.configure(transition, panel, false, 6, 0, 255);
+      // The layout size was just set to the panel size, so both centring offsets come out as 0.
+      View2.openWithTransition(panel, transition, (panel.width - panel.layout.width) / 2, (panel.height - panel.layout.height) / 2, panel.layout.width, panel.layout.height);
+      panel.layout.getElement(32);
+      panel.headerText = CellKeys.text(1228601);
+      panel.layout.getElement(33);
+      panel.footerText = CellKeys.text(1228600);
+      // Assumes magicSpace.npcs holds at least five entries. None of these gets is bounds-checked.
+      NpcEntry firstNpc = (NpcEntry)panel.game.magicSpace.npcs.get(0);
+      ((Label)panel.layout.getElement(18)).text = panel.game.npcNames.nameOf(firstNpc.npcId);
+      NpcEntry secondNpc = (NpcEntry)panel.game.magicSpace.npcs.get(1);
+      ((Label)panel.layout.getElement(19)).text = panel.game.npcNames.nameOf(secondNpc.npcId);
+      NpcEntry thirdNpc = (NpcEntry)panel.game.magicSpace.npcs.get(2);
+      ((Label)panel.layout.getElement(20)).text = panel.game.npcNames.nameOf(thirdNpc.npcId);
+      NpcEntry fourthNpc = (NpcEntry)panel.game.magicSpace.npcs.get(3);
+      ((Label)panel.layout.getElement(22)).text = panel.game.npcNames.nameOf(fourthNpc.npcId);
+      NpcEntry fifthNpc = (NpcEntry)panel.game.magicSpace.npcs.get(4);
+      ((Label)panel.layout.getElement(23)).text = panel.game.npcNames.nameOf(fifthNpc.npcId);
+      panel.contentRect = panel.layout.getRect(8);
+      panel.refreshView();
+   }
+
+   @Override
+   public final void setTexture(Element element) {
+   }
+
+   @Override
+   public final void draw(Canvas2 canvas) {
+      if (this.initialized) {
+         // Runs only after update() has built mainView and mapGrid.
+         this.mainView.x = (short)View2.screenX(this);
+         this.mainView.y = (short)View2.screenY(this);
+         this.mainView.color = Canvas2.colorWithAlpha(this.fadeColor, this.fadeAlpha);
+         // Page indicator, e.g. "1:=:5"
+         TextString pageText = new TextString("").append(this.mapGrid.pageIndex + 1).append(":=:").append(this.mapGrid.pageTotal);
+         this.villageSprite.setText(pageText, '0');
+         this.mainView.draw(canvas);
+         brinetec.ui.Scene.drawChildren(this, canvas);
+         // Once the first play finishes, the highlight loops a single frame. Start and end are
+         // both the selected building's frameStart.
+         if (this.selectionHighlight != null) {
+            if (this.selectionHighlight.animation.isFinished()) {
+               this.needsRedraw = true;
+               this.selectionHighlight.looping = true;
+               PlotPanel selected = (PlotPanel)this.mapGrid.items.get(this.mapGrid.selectedIndex);
+               this.selectionHighlight.frameStart = selected.building.sprite.frameStart;
+               this.selectionHighlight.frameEnd = selected.building.sprite.frameStart;
+            }
+
+            if (this.needsRedraw) {
+               this.selectionHighlight.update();
+               this.selectionHighlight.draw(canvas, 0, 0);
+            }
+         }
+      }
+
+   }
+
+   @Override
+   public final void onEvent(Event event) {
+      View2.dispatchEvent(this, event);
+   }
+
+   @Override
+   public final void forwardInput(View2 view, Event event) {
+      brinetec.ui.Scene.addChild(this, view, event);
+   }
+
+   @Override
+   public final void update() {
+      if (!this.initialized) {
+         this.initialized = true;
+         // Balanced by releaseAll in release().
+         game.animationCache.retain();
+         this.root = game.createContainer();
+         this.sprites = new ObjectList();
+         this.root.load(101, -1);
+         this.mainView = this.root.getLayout(101);
+         this.mainView.width = (short)this.width;
+         this.mainView.height = (short)this.height;
+         ObjectList pets = game.account.petStore.state.pets;
+         this.sprites.clear();
+         int count = pets.size();
+
+         for (int i = 0; i < count; ++i) {
+            Pet pet = (Pet)pets.get(i);
+            this.sprites.add(pet);
+         }
+
+         // The map grid lists pets in comparator order, not petStore order.
+         PlotComparator comparator = new PlotComparator();
+         Sorter.sort(this.sprites, comparator, false);
+         PlotPanel plotTemplate = new PlotPanel();
+         plotTemplate.init();
+         BuildingActionHandler gridHandler = new BuildingActionHandler();
+         gridHandler.configure(this, 1);
+         Rect gridRect = this.mainView.getRect(21);
+         this.mapGrid = new ScrollGridView();
+         ScrollGridView.setup(this.mapGrid, true, this.sprites, plotTemplate, null);
+         this.mapGrid.listener = gridHandler;
+         this.mapGrid.columns = 3;
+         this.mapGrid.gap = 0;
+         View2.setBounds(this.mapGrid, gridRect.x, gridRect.y, gridRect.width, gridRect.height);
+         brinetec.ui.Scene.addChild(this, this.mapGrid, null);
+         // The nine cell slots (rects 46 to 54) are shifted into the cell area's coordinates. A
+         // slot at x 150 in an area at x 100 ends at x 50.
+         Rect cellArea = this.mainView.getRect(6);
+         // Cell slot rectangles, made relative to the cell area
+         ObjectList cellRects = new ObjectList();
+         Rect slot1 = this.mainView.getRect(46);
+         slot1.x -= cellArea.x;
+         slot1.y -= cellArea.y;
+         cellRects.add(slot1);
+         Rect slot2 = this.mainView.getRect(47);
+         slot2.x -= cellArea.x;
+         slot2.y -= cellArea.y;
+         cellRects.add(slot2);
+         Rect slot3 = this.mainView.getRect(48);
+         slot3.x -= cellArea.x;
+         slot3.y -= cellArea.y;
+         cellRects.add(slot3);
+         Rect slot4 = this.mainView.getRect(49);
+         slot4.x -= cellArea.x;
+         slot4.y -= cellArea.y;
+         cellRects.add(slot4);
+         Rect slot5 = this.mainView.getRect(50);
+         slot5.x -= cellArea.x;
+         slot5.y -= cellArea.y;
+         cellRects.add(slot5);
+         Rect slot6 = this.mainView.getRect(51);
+         slot6.x -= cellArea.x;
+         slot6.y -= cellArea.y;
+         cellRects.add(slot6);
+         Rect slot7 = this.mainView.getRect(52);
+         slot7.x -= cellArea.x;
+         slot7.y -= cellArea.y;
+         cellRects.add(slot7);
+         Rect slot8 = this.mainView.getRect(53);
+         slot8.x -= cellArea.x;
+         slot8.y -= cellArea.y;
+         cellRects.add(slot8);
+         Rect slot9 = this.mainView.getRect(54);
+         slot9.x -= cellArea.x;
+         slot9.y -= cellArea.y;
+         cellRects.add(slot9);
+         // A single template and handler serve every cell in game.magicSpace.cells.
+         MagicSpaceEffect cellTemplate = new MagicSpaceEffect();
+         cellTemplate.container = cellTemplate.game.createContainer();
+         cellTemplate.container.load(101, -1);
+         cellTemplate.setLayout(cellTemplate.container.getLayout(101));
+         BuildingActionHandler cellHandler = new BuildingActionHandler();
+         cellHandler.configure(this, 2);
+         this.cellGrid = new PageGridView();
+         PageGridView.setup(this.cellGrid, game.magicSpace.cells, cellTemplate, cellHandler, cellRects);
+         View2.setBounds(this.cellGrid, cellArea.x, cellArea.y, cellArea.width, cellArea.height);
+         brinetec.ui.Scene.addChild(this, this.cellGrid, null);
+         this.villageSprite = (Header)this.mainView.getElement(31);
+         this.villageSprite.limit = -1;
+      }
+
+      brinetec.ui.Scene.updateChildren(this);
+      // Scroll buttons are ignored while the scene is blocked.
+      if (!View2.isBlocked(this)) {
+         switch (this.mainView.pollPressed()) {
+         case 28:
+            this.mapGrid.scrollUp();
+            break;
+         case 30:
+            this.mapGrid.scrollDown();
+            break;
+         default:
+            break;
+         }
+      }
+
+      brinetec.ui.Scene.finishUpdate(this);
+   }
+
+   @Override
+   public final void handleRelease(View2 view, Event event) {
+      brinetec.ui.Scene.removeChild(this, view, event);
+   }
+
+   @Override
+   public final boolean isBlocked() {
+      return View2.isBlocked(this);
+   }
+
+   @Override
+   public final Element getTexture() {
+      return null;
+   }
+
+   @Override
+   public final boolean isActive() {
+      return true;
+   }
+
+   @Override
+   public final boolean isVisible() {
+      return true;
+   }
+
+   @Override
+   public final boolean isInteractive() {
+      return false;
+   }
+
+   @Override
+   public final void reset() {
+   }
+
+   @Override
+   public final int getNextSceneId() {
+      return -1;
+   }
+
+   @Override
+   public final boolean isFinished() {
+      return false;
+   }
+
+   /**
+    * The price comes from the cellPrices entry at index openedCells: with 3 cells opened, entry 3
+    * is used. Confirming runs handler action 5.
+    */
+   public final void buyCell() {
+      TextString price = TextString.ofInt(game.magicSpace.cellPrices.get(game.magicSpace.openedCells));
+      TextString message = CellKeys.text(1228605).replace(game.paramToken, price).append(price);
+      BuildingActionHandler handler = new BuildingActionHandler();
+      handler.configure(this, 5);
+      new DialogWindow().show(CellKeys.text(1228603), message, 6, handler, null);
+   }
+
+   /**
+    * Asks to clear the selected cell's cooldown. The cost shown depends on the time left when the
+    * dialog opens. Confirming runs handler action 4.
+    */
+   public final void upgradeVillage() {
+      int now = game.clock.now();
+      MagicSpaceEffect effect = (MagicSpaceEffect)this.cellGrid.items.get(this.cellGrid.selectedIndex);
+      BuildingActionHandler handler = new BuildingActionHandler();
+      handler.configure(this, 4);
+      int remaining = effect.cell.cooldownEnd - now;
+      TextString cost = TextString.ofInt(game.rules.cellRules.clearCooldownCost(remaining));
+      TextString message = TravelLookup.text(1232634).replace(game.paramToken, cost);
+      new DialogWindow().show(TravelLookup.text(1232626), message, 6, handler, null);
+      // Clears any pending reopen. A caller that wants the panel reopened after the clear must set
+      // these fields after this call.
+      game.magicSpace.pendingEffect = null;
+      game.magicSpace.pendingPlot = null;
+   }
+
+   /**
+    * Undoes what openBuildingPanel sets: the selected plot is unfrozen and the highlight dropped.
+    */
+   public final void clearSelection() {
+      ((PlotPanel)this.mapGrid.items.get(this.mapGrid.selectedIndex)).frozen = false;
+      this.selectionHighlight = null;
+   }
+}

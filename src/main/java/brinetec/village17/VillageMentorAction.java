@@ -1,0 +1,43 @@
+package brinetec.village17;
+
+import brinetec.mentor.MentorUser;
+import brinetec.mentor2.MentorRequests;
+import brinetec.mentorship.MentorshipScene;
+import brinetec.base.Element;
+import brinetec.view.Listener;
+
+public final class VillageMentorAction extends Listener
+{
+	public VillageScene panel;
+	public int state;
+	
+	public VillageMentorAction()
+	{
+	     // The target scene is taken from activePanel at construction time.
+	     this.panel = (VillageScene)activePanel;
+	}
+	
+	public final void onSelect(Element data)
+	{
+		switch(this.state)
+		{
+		case 1:
+			MentorshipScene vs = new MentorshipScene();
+			vs.open();
+			this.panel.showMentorHint();
+			break;
+		case 0:
+			// Apprenticeship is requested only while findMentor(true) finds no mentor. uid and
+			// serverId become uIdM and sIdM.
+			if ( this.panel.game.breedState.findMentor( true) == null )
+			    {
+			      MentorUser scrollPane = (MentorUser)data;
+			      MentorResponseHandler handler = new MentorResponseHandler();
+			      handler.scene = this.panel;
+			      MentorRequests requests = this.panel.game.mapNodes.mentorRequests;
+			      MentorRequests.requestApprentice(handler, scrollPane.uid, scrollPane.serverId);
+			    }
+			break;
+		}
+	}
+}

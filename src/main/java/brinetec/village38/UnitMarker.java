@@ -1,0 +1,198 @@
+package brinetec.village38;
+
+import brinetec.base.Element;
+import brinetec.config.GameState2;
+import brinetec.forge.Artifact;
+import brinetec.ui.dialog.Tile;
+import brinetec.media.Board;
+import brinetec.ui.Event;
+import brinetec.ui.TileSupport;
+import brinetec.ui.View2;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.widget.Button2;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+
+/**
+ * Tile for an optional artifact slot, built with template 11. A null current shows an empty,
+ * unselectable slot.
+ */
+public final class UnitMarker extends Tile {
+
+    public Button2 label;
+    public Label icon;
+    public Layout sprite;
+    public Board lastLabel = null;
+    public Artifact previous;
+    public Artifact current;
+    public Container frame;
+
+    @Override
+    public final void playCardDraw() {
+        if (frame != null) {
+            frame.animateInPlace();
+        }
+        TileSupport.playCardDraw(this);
+    }
+
+    @Override
+    public final void onHide() {
+    }
+
+    @Override
+    public final void setData(Element element) {
+        current = (Artifact) element;
+    }
+
+    @Override
+    public final Element getData() {
+        return current;
+    }
+
+    @Override
+    public final Rect getSlot(int slot) {
+        return null;
+    }
+
+    @Override
+    public final boolean isSelectable() {
+        boolean selectable;
+        // Any artifact makes the slot selectable, regardless of rarity.
+        if (current != null) {
+            selectable = true;
+        } else {
+            selectable = false;
+        }
+        return selectable;
+    }
+
+    @Override
+    public final boolean isDone() {
+        return View2.isFinished(this);
+    }
+
+    @Override
+    public final View2 startDraw(TextString boxNumber, boolean skipFlip) {
+        return TileSupport.createView(this, boxNumber, skipFlip);
+    }
+
+    @Override
+    public final void post(Event event) {
+        View2.post(this, event);
+    }
+
+    @Override
+    public final void dispatch(View2 target, Event action) {
+        TileSupport.dispatch(this, target, action);
+    }
+
+    @Override
+    public final void dispatchAfter(View2 target, Event action) {
+        TileSupport.dispatchAfter(this, target, action);
+    }
+
+    @Override
+    public final void update() {
+        TileSupport.beginUpdate(this);
+        sprite.update();
+        // Rebuild the widgets when the shown artifact has changed.
+        if (previous != current) {
+            onShow();
+        }
+        TileSupport.endUpdate(this);
+    }
+
+    /**
+     * Builds the layout with template 11 and takes the tile size from it.
+     */
+    public final void setStaticSprite(Layout layout) {
+        sprite = layout;
+        sprite.templateId = 11;
+        sprite.build();
+        width = sprite.width;
+        height = sprite.height;
+    }
+
+    @Override
+    public final void drawExtra(Canvas2 g, int x, int y) {
+        sprite.x = (short) (x - (width / 2));
+        sprite.y = (short) (y - (height / 2));
+        sprite.width = (short) width;
+        sprite.height = (short) height;
+        sprite.anchor = Canvas2.anchorOf(super.originX, super.originY);
+        // The drag copy shows only the image widget.
+        label.visible = true;
+        icon.visible = false;
+        sprite.draw(g);
+    }
+
+    @Override
+    public final void draw(Canvas2 g) {
+        TileSupport.drawBase(this, g);
+        sprite.x = (short) View2.screenX(this);
+        sprite.y = (short) View2.screenY(this);
+        sprite.width = (short) width;
+        sprite.height = (short) height;
+        sprite.anchor = Canvas2.anchorOf(super.originX, super.originY);
+        // Fit the image into its slot once the replacement for the layout's image is ready.
+        if (label != null && label.image != lastLabel && label.image.source.isReady()) {
+            // Slot bounds come from element 14, the same element as label.
+            Rect partial = sprite.getBounds(14);
+            GameState2.centerCameraTopY(label, partial, 3);
+        }
+        if (current != null) {
+            icon.visible = false;
+            if (super.hovered) {
+                label.visible = false;
+            } else {
+                label.visible = true;
+                int level = current.getStars();
+                // The "+" prefix is always set, but the icon is shown and coloured only for a
+                // positive star count. For example, 2 stars gives "+2". At 0, the icon stays
+                // hidden.
+                icon.text = new TextString("+");
+                if (level > 0) {
+                    icon.text = icon.text.append2(TextString.ofInt(level));
+                    icon.color = game.artifactsData.getStarColor(level);
+                    // The icon follows the label, which is visible in this branch.
+                    icon.visible = label.visible;
+                }
+            }
+        }
+        sprite.draw(g);
+    }
+
+    @Override
+    public final void onShow() {
+        // Recorded first so update stops calling onShow until current changes.
+        previous = current;
+        Button2 rwd = (Button2) sprite.find(14);
+        label = rwd;
+        // Keeps the layout's own image. It is passed to the image cache and compared in draw to
+        // tell when the loaded image has replaced it.
+        lastLabel = rwd.image;
+        label.visible = false;
+        Label lv = (Label) sprite.find(15);
+        icon = lv;
+        icon.visible = false;
+        if (current != null) {
+            // Restores template 11 before showing an artifact.
+            sprite.templateId = 11;
+            TextString artifactName = TextString.ofInt(current.artifactId);
+            label.visible = true;
+            label.image = game.imageCache.load(artifactName, lastLabel);
+        }
+    }
+
+    @Override
+    public final Tile createCopy() {
+        // Copies only the layout. The new tile starts empty until setData is called.
+        Layout l = sprite.copy();
+        UnitMarker card = new UnitMarker();
+        card.setStaticSprite(l);
+        return card;
+    }
+}

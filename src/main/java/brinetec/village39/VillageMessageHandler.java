@@ -1,0 +1,73 @@
+package brinetec.village39;
+
+import brinetec.battle5.Action;
+import brinetec.battle5.Response;
+import brinetec.config.GameState2;
+import brinetec.profile.MainScene;
+import brinetec.player.ChatMessage;
+import brinetec.player.PlayerProfile;
+import brinetec.net.DataResponse;
+import brinetec.util.TextString;
+
+/**
+ * Applies responses from village requests to the listener screen.
+ */
+public final class VillageMessageHandler extends Action {
+    public GameState2 state = (GameState2) voidInstance;
+    public VillageScreen listener = (VillageScreen) voidInstance;
+
+    public VillageMessageHandler() {
+        state = GameState2.getInstance();
+    }
+
+    @Override
+    public final void onStep(int newStep) {
+    }
+
+    @Override
+    public final void onResponse(Response resp) {
+        switch (resp.code) {
+            case 9709:
+                ((MainScene)this.listener.parent).refreshPanels();
+
+                break;
+            case 9701:
+                // After addMsg succeeds, the list is rebuilt, the typed text is cleared, and the
+                // screen returns to step 0 at the top. buildMessageList guarantees mapView exists.
+                this.listener.buildMessageList();
+                this.listener.placeholder = new TextString();
+                this.listener.nextStep = 0;
+                this.listener.mapView.scrollOffset = 0;
+                break;
+            case 9702:{
+                DataResponse response = (DataResponse)resp;
+                TextString key = new TextString();
+                key.setValue("delMsg");
+                // The server echoes the deleted id under "delMsg". Without that key nothing
+                // changes. Only the first match, found from the end, is removed.
+                if(response.controller.contains(key)) {
+                    int id = response.controller.getInt(key);
+                    PlayerProfile profile = this.listener.Game.composeState;
+                    if(profile.messages != null){
+                        int size = profile.messages.size();
+                        while(--size >= 0) {
+                            ChatMessage msg = (ChatMessage) profile.messages.get(size);
+                            if (msg.id == id) {
+                                profile.messages.remove(msg);
+                                break;
+                            }
+                        }
+                    }
+                    this.listener.buildMessageList();
+                }
+            }
+            break;
+            // Code 9703 only rebuilds the list.
+            case 9703:
+                this.listener.buildMessageList();
+                break;
+
+        }
+
+    }
+}

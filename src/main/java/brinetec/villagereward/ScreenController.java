@@ -1,0 +1,304 @@
+package brinetec.villagereward;
+
+import brinetec.base.Element;
+import brinetec.controls.Banner;
+import brinetec.controls.Button2;
+import brinetec.controls.CardSprite;
+import brinetec.controls.Container;
+import brinetec.controls.Label;
+import brinetec.controls.Layout;
+import brinetec.config.GameState;
+import brinetec.core.StringTable;
+import brinetec.dialog.DialogItem;
+import brinetec.graphics.ImageRef;
+import brinetec.reward2.RewardEntry;
+import brinetec.ui.Scene;
+import brinetec.ui.UiEvent;
+import brinetec.ui.View2;
+import brinetec.util.Cell;
+import brinetec.util.Graphics;
+import brinetec.util.Icon;
+import brinetec.util.ObjectList;
+import brinetec.util.TextString;
+
+/**
+ * List item that shows one reward from a "type:value" argument. Plain types get an icon, amount
+ * text and title. Types 8, 9, 11, 12 and 13 get an item image and name instead.
+ */
+public final class ScreenController extends DialogItem
+{
+    public Container layout;
+    public Layout scene;
+    public TextString argument;
+    public Button2 panel;
+    public Banner button;
+    public CardSprite label;
+    public Label textField;
+    public ImageRef savedPanelLink;
+    
+	public ScreenController() {
+        // Holds the panel's original image so onHide can put it back after onShow replaces it.
+        this.savedPanelLink = null;
+	}
+	
+	@Override
+	public Cell getCell(final int index) {
+        // This item exposes no cells of its own.
+        return null;
+	}
+	
+	@Override
+	public View2 findComponent(final TextString name, final boolean recursive) {
+	    return Scene.findComponentIn(this, name, recursive);
+	}
+	
+	@Override
+	public void release() {
+        if (this.layout != null) {
+            this.layout.release();
+        }
+        Scene.releaseAll(this);
+	}
+	
+	@Override
+	public void setData(final Element element) {
+        this.argument = (TextString)element;
+	}
+	
+	@Override
+	public void draw(final Graphics graphics) {
+        // Position and scale are copied from the item on every draw, so the layout follows the
+        // item wherever it is placed.
+        this.scene.x = (short)View2.screenX(this);
+        this.scene.y = (short)View2.screenY(this);
+        this.scene.width = (short)this.width;
+        this.scene.height = (short)this.height;
+        this.scene.scale = Graphics.scaleFor(this.screenWidth, this.screenHeight);
+        // shows the item image once it has loaded and no icon is shown
+        if (!this.button.visible && !this.panel.visible && this.panel.image.bitmap.isLoaded()) {
+            this.panel.visible = true;
+            final Cell cell = this.scene.getCell(10);
+            GameState.placeImage(this.panel, cell, 3);
+        }
+        this.scene.draw(graphics);
+	}
+	
+	@Override
+	public void drawExtra(final Graphics graphics, final int x, final int y) {
+	}
+	
+	/**
+	 * Must run before the item is shown or drawn. It caches widgets 10, 4, 11 and 12 and gives the
+	 * item the layout's size.
+	 */
+	public void bindScene(final Layout scene) {
+        this.scene = scene;
+        this.scene.align = 8;
+        this.scene.applyLayout();
+        this.panel = (Button2)this.scene.findWidget(10);
+        this.button = (Banner)this.scene.findWidget(4);
+        this.label = (CardSprite)this.scene.findWidget(11);
+        this.textField = (Label)this.scene.findWidget(12);
+        // Saved right after lookup, so it is the layout's own image.
+        this.savedPanelLink = this.panel.image;
+        this.width = this.scene.width;
+        this.height = this.scene.height;
+	}
+	
+	@Override
+	public void handleEvent(final UiEvent event) {
+	    View2.processEvent(this, event);
+	}
+	
+	@Override
+	public void dispatchEvent(final View2 target, final UiEvent event) {
+	    Scene.dispatchTo(this, target, event);
+	}
+	
+	@Override
+	public void update() {
+	    Scene.updateChildren(this);
+	    Scene.finishUpdate(this);
+	}
+	
+	@Override
+	public void afterEvent(final View2 target, final UiEvent event) {
+	    Scene.afterEventOf(this, target, event);
+	}
+	
+	@Override
+	public boolean isVisible() {
+	    return View2.checkVisible(this);
+	}
+	
+	@Override
+	public boolean isSelectable() {
+	    return false;
+	}
+	
+	@Override
+	public Element getData() {
+        return this.argument;
+	}
+	
+	@Override
+	public DialogItem createCopy() {
+        // The copy gets its own layout but not the argument, so setData must be called on it
+        // before onShow.
+        final Layout copy = this.scene.copy();
+        final ScreenController controller = new ScreenController();
+        controller.bindScene(copy);
+        return controller;
+	}
+	
+	@Override
+	public void onHide() {
+        this.active = false;
+        // Restores the image that the image-type branches of onShow overwrite.
+        this.panel.image = this.savedPanelLink;
+	}
+	
+	@Override
+	public void onShow() {
+        this.active = true;
+        // The layout is applied once, then again after align is set to 8, so the final positions
+        // use that alignment.
+        this.scene.applyLayout();
+        this.scene.align = 8;
+        this.scene.applyLayout();
+        final GameState game = GameState.get();
+        // argument has the form "type:value"
+        final ObjectList parts = this.argument.split(':');
+        final int rewardType = RewardEntry.parseRewardType((TextString)parts.get(0));
+        final TextString value = (TextString)parts.get(1);
+        // draw shows it again once its bitmap has loaded.
+        this.panel.visible = false;
+        // Icons are indexed by the reward type itself, so the list needs an entry at every plain
+        // type index up to 14.
+        final ObjectList icons = this.scene.resources.getList(9);
+        switch (rewardType) {
+            // Types 0, 4, 6, 7, 10 and 14 show the value text as given; 1, 2, 3 and 5 parse it and
+            // show it formatted.
+            case 0: {
+                this.button.icon = (Icon)icons.get(rewardType);
+                this.textField.text = value;
+                this.label.title = StringTable.get(922063);
+                break;
+            }
+            case 1: {
+                this.button.icon = (Icon)icons.get(rewardType);
+                final int number = value.toInt();
+                this.textField.text = GameState.formatNumber(number);
+                this.label.title = StringTable.get(922044);
+                break;
+            }
+            case 2: {
+                this.button.icon = (Icon)icons.get(rewardType);
+                final int number = value.toInt();
+                this.textField.text = GameState.formatNumber(number);
+                this.label.title = StringTable.get(922058);
+                break;
+            }
+            case 3: {
+                this.button.icon = (Icon)icons.get(rewardType);
+                final int number = value.toInt();
+                this.textField.text = GameState.formatNumber(number);
+                this.label.title = StringTable.get(922110);
+                break;
+            }
+            case 4: {
+                this.button.icon = (Icon)icons.get(rewardType);
+                this.textField.text = value;
+                this.label.title = StringTable.get(922100);
+                break;
+            }
+            case 5: {
+                this.button.icon = (Icon)icons.get(rewardType);
+                final int number = value.toInt();
+                this.textField.text = GameState.formatNumber(number);
+                this.label.title = StringTable.get(922046);
+                break;
+            }
+            case 6: {
+                this.button.icon = (Icon)icons.get(rewardType);
+                this.textField.text = value;
+                this.label.title = StringTable.get(922009);
+                break;
+            }
+            case 7: {
+                this.button.icon = (Icon)icons.get(rewardType);
+                this.textField.text = value;
+                this.label.title = StringTable.get(922018);
+                break;
+            }
+            // Image types hide the icon banner, which lets draw reveal the panel once its image
+            // loads.
+            case 8: {
+                final int id = value.toInt();
+                this.button.visible = false;
+                this.panel.image = game.cropTable.getTextByIndex(id, null);
+                this.textField.visible = false;
+                this.label.title = game.buildingNameTable.getTextByIndex(id);
+                break;
+            }
+            case 9: {
+                // value has the form "id,stars"
+                final ObjectList values = value.split(',');
+                final int id = ((TextString)values.get(0)).toInt();
+                this.button.visible = false;
+                this.panel.image = game.cropTable.getTextByIndex(id, null);
+                this.label.title = game.buildingNameTable.getTextByIndex(id);
+                final int count = ((TextString)values.get(1)).toInt();
+                TextString stars = new TextString();
+                // For example, "12,3" gives id 12 and "***". A count of 0 or less leaves the text
+                // empty.
+                for (int i = 0; i < count; ++i) {
+                    stars = stars.append("*");
+                }
+                this.textField.text = stars;
+                break;
+            }
+            case 10: {
+                this.button.icon = (Icon)icons.get(rewardType);
+                this.textField.text = value;
+                this.label.title = StringTable.get(922138);
+                break;
+            }
+            case 11: {
+                final int id = value.toInt();
+                this.button.visible = false;
+                this.panel.image = game.cropTable.getTextByIndex(id, null);
+                this.textField.visible = false;
+                this.label.title = game.buildingNameTable.getTextByIndex(id);
+                break;
+            }
+            case 12: {
+                final ObjectList values = value.split(',');
+                final int id = ((TextString)values.get(0)).toInt();
+                this.button.visible = false;
+                this.panel.image = game.cropTable.getTextByIndex(id, null);
+                this.label.title = game.buildingNameTable.getTextByIndex(id);
+                // The second field is shown as given.
+                final TextString text = (TextString)values.get(1);
+                this.textField.text = text;
+                break;
+            }
+            case 13: {
+                // Only the id before the first comma is used.
+                final int id = ((TextString)value.split(',').get(0)).toInt();
+                this.button.visible = false;
+                this.panel.image = game.cropTable.getTextByIndex(id, null);
+                this.label.title = game.buildingNameTable.getTextByIndex(id);
+                this.textField.visible = false;
+                break;
+            }
+            case 14: {
+                this.panel.visible = false;
+                this.button.icon = (Icon)icons.get(rewardType);
+                this.textField.text = value;
+                this.label.title = StringTable.get(922147);
+                break;
+            }
+        }
+	}
+}

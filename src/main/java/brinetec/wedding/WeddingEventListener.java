@@ -1,0 +1,57 @@
+package brinetec.wedding;
+
+import brinetec.engage.EngagementScreen;
+import brinetec.marriage.TextHelper;
+import brinetec.battle5.Response;
+import brinetec.net.ResponseHandler;
+import brinetec.ui.dialog.DialogWindow;
+
+/**
+ * Handles only codes 9805 and 9807 for its WeddingScreen.
+ */
+public final class WeddingEventListener extends ResponseHandler {
+    public WeddingScreen screen;
+
+    public WeddingEventListener() {
+        this.screen = (WeddingScreen) WeddingEventListener.nullElement;
+    }
+
+    @Override
+    public final void onResponse(Response response) {
+        switch (response.code) {
+            case 9805:
+                WeddingScreen owner = this.screen;
+                // Not engaged: close the screen with a notice.
+                if (owner.context.marriage.isEngaged()) {
+                    // A count above 0 sends the user to EngagementScreen instead. Only a count of
+                    // 0 enables this screen.
+                    if (owner.context.marriage.status.count > 0) {
+                        owner.openDialog();
+                        (new EngagementScreen()).show();
+                        (new DialogWindow()).show(owner.context.netRequest.texts.noticeTitle, TextHelper.getText(1242666), 3, null);
+                    } else {
+                        owner.loaded = true;
+                    }
+                } else {
+                    owner.openDialog();
+                    (new DialogWindow()).show(owner.context.netRequest.texts.noticeTitle, TextHelper.getText(1242685), 3, null);
+                }
+                break;
+            case 9807:
+                // Success shows text 1242669, and failure shows the server's response.path. Either
+                // way the screen closes.
+                if (response.status == 0) {
+                    (new DialogWindow()).show(this.screen.context.netRequest.texts.noticeTitle, TextHelper.getText(1242669), 3, null);
+                    this.screen.openDialog();
+                } else {
+                    (new DialogWindow()).show(this.screen.context.netRequest.texts.noticeTitle, response.path, 3, null);
+                    this.screen.openDialog();
+                }
+        }
+
+    }
+
+    @Override
+    public final void onProgress(int value) {
+    }
+}

@@ -1,0 +1,157 @@
+package brinetec.wedding4;
+
+import brinetec.data.DataObject;
+import brinetec.layout.Arranger;
+import brinetec.scene.Node;
+import brinetec.scene.Scene;
+import brinetec.scene.TouchEvent;
+import brinetec.ui.ListItem;
+import brinetec.util.Canvas2;
+import brinetec.util.MathUtil;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
+
+/** List entry that lays out and shows one line of wedding text. */
+public final class WeddingBackdrop extends ListItem {
+	public Container container;
+	public Layout sceneData;
+	public CardSprite sprite;
+	public TextString backdropKey;
+	public boolean ready;
+
+	/**
+	 * Widget 34 of the layout is the text sprite whose font and text this row uses.
+	 */
+	private void bindSceneData(Layout layout) {
+		sceneData = layout;
+		sceneData.mode = 6;
+		sprite = (CardSprite) sceneData.getWidget(34);
+	}
+
+	@Override
+	public Node findChild(TextString childName, boolean flag) {
+		return Scene.findChildOf(this, childName, flag);
+	}
+
+	@Override
+	public void dispose() {
+		if (container != null) {
+			container.release();
+		}
+		Scene.disposeChildren(this);
+	}
+
+	/**
+	 * Each row template loads its own container. Copies from createCopy have none, which dispose
+	 * allows for.
+	 */
+	public void setSize(int width, int height) {
+		container = game.createContainer();
+		container.load(159, -1);
+		Layout layout = container.getLayout(159);
+		this.width = width;
+		this.height = height;
+
+		bindSceneData(layout);
+	}
+
+	@Override
+	public void setData(DataObject data) {
+		// Until data arrives, update leaves height as it was set.
+		ready = true;
+		backdropKey = (TextString) data;
+	}
+
+	@Override
+	public void draw(Canvas2 c1) {
+		// The node's position and size are copied into the layout every frame.
+		sceneData.x = (short) Node.getAbsoluteX(this);
+		sceneData.y = (short) Node.getAbsoluteY(this);
+		sceneData.width = (short) width;
+		sceneData.height = (short) height;
+		sceneData.clip = Canvas2.clipFor(screenWidth, screenHeight);
+		sceneData.draw(c1);
+	}
+
+	@Override
+	public void drawExtra(Canvas2 c1, int i1, int i2) {
+	}
+
+	@Override
+	public void onTouch(TouchEvent event) {
+		Node.handleTouch(this, event);
+	}
+
+	@Override
+	public void onChildPress(Node c1, TouchEvent event) {
+		Scene.forwardPress(this, c1, event);
+	}
+
+	@Override
+	public void update() {
+		Scene.beginUpdate(this);
+		// Height follows the wrapped text at the row's width, with a minimum of 20. Text laid out
+		// to 12 gives 20, and text laid out to 54 gives 54. It is recomputed every update.
+		if (ready) {
+			Arranger arranger = new Arranger();
+			arranger.setSize(width, height);
+			arranger.setFont(sprite.font, 0, 0, sprite.color, sprite.shadowColor, sprite.lineGap, sprite.align, sprite.wrapMode);
+			arranger.setText(backdropKey);
+			arranger.arrange();
+			int adjustedHeight = arranger.resultHeight;
+			adjustedHeight = MathUtil.max(adjustedHeight, 20);
+			height = adjustedHeight;
+
+			sprite.text = backdropKey;
+		}
+
+		sceneData.pollClicked();
+		Scene.endUpdate(this);
+	}
+
+	@Override
+	public void onChildRelease(Node c1, TouchEvent event) {
+		Scene.forwardRelease(this, c1, event);
+	}
+
+	@Override
+	public boolean isPersistent() {
+		return false;
+	}
+
+	@Override
+	public DataObject getData() {
+		return backdropKey;
+	}
+
+	@Override
+	public ListItem createCopy() {
+		Layout copyNode = sceneData.copy();
+		WeddingBackdrop copy = new WeddingBackdrop();
+		copy.width = width;
+		copy.height = height;
+		copy.bindSceneData(copyNode);
+		return copy;
+	}
+
+	@Override
+	public Rect getRegion(int i1) {
+		return null;
+	}
+
+	@Override
+	public void onShow() {
+	}
+
+	@Override
+	public boolean isLoaded() {
+		return Node.checkLoaded(this);
+	}
+
+	@Override
+	public void onHide() {
+	}
+}

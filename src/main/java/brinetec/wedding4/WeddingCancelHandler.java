@@ -1,0 +1,69 @@
+package brinetec.wedding4;
+
+import brinetec.config.TextTable;
+import brinetec.marriage.MarriageReward;
+import brinetec.battle5.Response;
+import brinetec.net.ResponseHandler;
+import brinetec.reward.PendingReward;
+import brinetec.ui.dialog.DialogWindow;
+import brinetec.util.ObjectList;
+import brinetec.util.TextString;
+
+/** Handles the server response to attending a wedding chosen from the wedding list. */
+public final class WeddingCancelHandler extends ResponseHandler {
+	public WeddingCancelHandler() {
+	}
+
+	public int targetIndex;
+	/**
+	 * Must be set before the reply arrives; its game state receives the attended mark and the
+	 * reward popup.
+	 */
+	public WeddingSetup setup = (WeddingSetup) WeddingCancelHandler.NONE;
+
+	@Override
+	public void onStep(int step) {
+	}
+
+	/**
+	 * Unlike WeddingHandler, this needs no wedding screen and requests no fresh info after
+	 * attending.
+	 */
+	@Override
+	public void onResponse(Response res) {
+		switch (res.code) {
+			case 9815: {
+				if (res.result != 0) {
+					setup.game.lifeSkillState.markAttended(targetIndex);
+					DialogWindow fDialog = new DialogWindow();
+					TextString label = setup.game.netRequest.texts.errorTitle;
+					fDialog.show(label, res.message, 3, null);
+				} else {
+					// Rewards appear only for positive favor or gold.
+					setup.game.lifeSkillState.markAttended(targetIndex);
+					if (setup.game.lifeSkillState.lastReward != null) {
+						MarriageReward dims = setup.game.lifeSkillState.lastReward;
+						PendingReward claimer = new PendingReward();
+						ObjectList rewards = new ObjectList();
+						if (dims.favor > 0) {
+							TextString label = TextTable.get(922077);
+							TextString value = TextString.valueOf(dims.favor);
+							rewards.add(label.replace(setup.game.placeholder0, value));
+						}
+						if (dims.gold > 0) {
+							TextString label = TextTable.get(922003);
+							TextString value = TextString.valueOf(dims.gold);
+							rewards.add(label.replace(setup.game.placeholder0, value));
+						}
+						if (rewards.size() > 0) {
+							claimer.show(rewards);
+						}
+					}
+				}
+				break;
+			}
+			default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,227 @@
+package brinetec.wedding4;
+
+import brinetec.api.MarriageApi;
+import brinetec.config.TextTable;
+import brinetec.data.DataObject;
+import brinetec.marriage.MarriageTime;
+import brinetec.marriage.RingEntry;
+import brinetec.scene.Node;
+import brinetec.scene.Scene;
+import brinetec.scene.TouchEvent;
+import brinetec.ui.dialog.CardPopup;
+import brinetec.ui.ListItem;
+import brinetec.util.Canvas2;
+import brinetec.util.DateTime;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.widget.Button;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+
+/** List entry for one wedding, with attend and view actions. */
+public final class WeddingOptions extends ListItem {
+	public Container scene;
+	public Layout sceneData;
+	public RingEntry ring;
+	public Button optionA;
+	public Button optionB;
+	public Button optionC;
+	public CardSprite keyQueue;
+	public Button hint;
+	public Label choice;
+	public WeddingSetup setup = (WeddingSetup) WeddingOptions.NONE;
+
+	@Override
+	public Rect getRegion(int id) {
+		return null;
+	}
+
+	@Override
+	public Node findChild(TextString childName, boolean recursive) {
+		return Scene.findChildOf(this, childName, recursive);
+	}
+
+	@Override
+	public void dispose() {
+		if (scene != null) {
+			scene.release();
+		}
+		Scene.disposeChildren(this);
+	}
+
+	/**
+	 * Measures the layout so the row takes its natural size. createCopy rebinds copies to the same
+	 * setup.
+	 */
+	public void bind(WeddingSetup setup1, Layout node) {
+		this.setup = setup1;
+		sceneData = node;
+		sceneData.mode = 8;
+		sceneData.measure();
+		width = sceneData.width;
+		height = sceneData.height;
+	}
+
+	@Override
+	public void setData(DataObject data) {
+		ring = (RingEntry) data;
+	}
+
+	@Override
+	public void draw(Canvas2 c1) {
+		sceneData.x = (short) Node.getAbsoluteX(this);
+		sceneData.y = (short) Node.getAbsoluteY(this);
+		sceneData.width = (short) width;
+		sceneData.height = (short) height;
+		sceneData.clip = Canvas2.clipFor(screenWidth, screenHeight);
+		sceneData.draw(c1);
+	}
+
+	@Override
+	public void drawExtra(Canvas2 c1, int i1, int i2) {
+	}
+
+	@Override
+	public void onTouch(TouchEvent event) {
+		Node.handleTouch(this, event);
+	}
+
+	@Override
+	public void onChildPress(Node c1, TouchEvent event) {
+		Scene.forwardPress(this, c1, event);
+	}
+
+	/**
+	 * The widgets are fetched in onShow, so update must not run before it.
+	 */
+	@Override
+	public void update() {
+		Scene.beginUpdate(this);
+
+		// Exactly one of the three state buttons shows for states 0 to 2; any other state leaves
+		// the previous visibility.
+		switch (ring.state) {
+			case 0: {
+				optionA.visible = true;
+				optionB.visible = false;
+				optionC.visible = false;
+				break;
+			}
+
+			case 1: {
+				optionA.visible = false;
+				optionB.visible = true;
+				optionC.visible = false;
+				break;
+			}
+
+			case 2: {
+				optionA.visible = false;
+				optionB.visible = false;
+				optionC.visible = true;
+				break;
+			}
+
+			default:
+				break;
+		}
+
+		DateTime time1 = MarriageTime.toDateTime(ring.startTime);
+		DateTime time2 = MarriageTime.toDateTime(ring.endTime);
+		TextString text1 = time1.format();
+		TextString text2 = time2.format();
+		// Row text is host&partner|start~end.
+		TextString combined = ring.hostName.append("&").append(ring.partnerName).append("|").append(text1).append("~").append(text2);
+		keyQueue.text = combined;
+		hint.visible = false;
+		choice.visible = false;
+
+		// hint is widget 27, the attend click, so attending is offered only for a running wedding
+		// the player is not part of.
+		if (!ring.ended && ring.hostId != game.playerData.id && ring.partnerId != game.playerData.id) {
+			hint.visible = true;
+			choice.visible = true;
+		}
+
+		switch (sceneData.pollClicked()) {
+			case 27: {
+				// Players below minLevel get a popup instead of the request.
+				if (game.playerData.getLevel() >= game.lifeSkillState.minLevel) {
+					WeddingCancelHandler cancel = new WeddingCancelHandler();
+					WeddingSetup setup1 = setup;
+					int targetId = ring.weddingId;
+					cancel.setup = setup1;
+					cancel.targetIndex = targetId;
+					MarriageApi weddingApi = game.services.marriageApi;
+					MarriageApi.requestAttend(ring.weddingId, cancel);
+				} else {
+					CardPopup popup = new CardPopup();
+					popup.show(TextTable.get(922066), 6, 1, null);
+				}
+				break;
+			}
+
+			case 28: {
+				// The list fades out before the ceremony dialog opens. requestCeremony still opens
+				// nothing for an id that is not own-flagged and has no cached ring record.
+				setup.showDialog();
+				WeddingScreen.requestCeremony(ring.weddingId);
+				break;
+			}
+
+			default:
+				break;
+		}
+
+		Scene.endUpdate(this);
+	}
+
+	@Override
+	public void onChildRelease(Node c1, TouchEvent event) {
+		Scene.forwardRelease(this, c1, event);
+	}
+
+	@Override
+	public boolean isLoaded() {
+		return Node.checkLoaded(this);
+	}
+
+	@Override
+	public boolean isPersistent() {
+		return false;
+	}
+
+	@Override
+	public DataObject getData() {
+		return ring;
+	}
+
+	@Override
+	public ListItem createCopy() {
+		Layout copyNode = sceneData.copy();
+		WeddingOptions copy = new WeddingOptions();
+		copy.bind(setup, copyNode);
+		return copy;
+	}
+
+	@Override
+	public void onHide() {
+		visible = false;
+	}
+
+	/**
+	 * The widgets are looked up each time the row is shown, from the layout this row is bound to.
+	 */
+	@Override
+	public void onShow() {
+		visible = true;
+		optionA = (Button) sceneData.getWidget(30);
+		optionB = (Button) sceneData.getWidget(31);
+		optionC = (Button) sceneData.getWidget(32);
+		keyQueue = (CardSprite) sceneData.getWidget(29);
+		hint = (Button) sceneData.getWidget(27);
+		choice = (Label) sceneData.getWidget(33);
+	}
+}

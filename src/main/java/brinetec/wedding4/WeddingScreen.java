@@ -1,0 +1,290 @@
+package brinetec.wedding4;
+
+import brinetec.anim.SpriteAnimation;
+import brinetec.api.MarriageApi;
+import brinetec.config.GameState2;
+import brinetec.config.TextTable;
+import brinetec.data.DataObject;
+import brinetec.marriage.RingEntry;
+import brinetec.scene.Node;
+import brinetec.scene.Scene;
+import brinetec.scene.TouchEvent;
+import brinetec.screen.SubScreen;
+import brinetec.ui.dialog.CardPopup;
+import brinetec.ui.dialog.SnapScrollArea;
+import brinetec.util.Canvas2;
+import brinetec.util.InputState;
+import brinetec.util.MathUtil;
+import brinetec.util.ObjectList;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.widget.Button;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.ImageBox;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+
+/**
+ * Wedding ceremony subscreen.
+ */
+public final class WeddingScreen extends SubScreen {
+	public ObjectList pendingEvents = null;
+	public ObjectList pendingBlocks = null;
+	public Layout sceneTable;
+	public Container scene;
+	public SpriteAnimation sceneContext = null;
+	public ImageBox titleBox;
+	public ImageBox subtitleBox;
+	public Label nameLabel;
+	public Label dateLabel;
+	public Label groomLabel;
+	public Label brideLabel;
+	public Label venueLabel;
+	public Button indicator;
+	public CardSprite portrait;
+	public boolean active;
+	public int delayFrames;
+	public int nextTick;
+	public SnapScrollArea backdrop;
+	public SnapScrollArea overlay;
+	public WeddingParams params;
+	public boolean initialized;
+
+	/**
+	 * The name must stay "Subscreen_Wedding": WeddingHandler finds this screen by it and drops
+	 * replies when no child has it.
+	 */
+	public WeddingScreen() {
+		pendingEvents = new ObjectList();
+		pendingBlocks = new ObjectList();
+		name = new TextString("Subscreen_Wedding");
+	}
+
+	@Override
+	public Rect getRegion(int id) {
+		return null;
+	}
+
+	@Override
+	public Node findChild(TextString childName, boolean recursive) {
+		return Scene.findChildOf(this, childName, recursive);
+	}
+
+	@Override
+	public void dispose() {
+		scene.release();
+		Scene.disposeChildren(this);
+		game.assets.popScope();
+	}
+
+	@Override
+	public boolean isInteractive() { return false; }
+
+	@Override
+	public boolean isVisible() { return active; }
+
+	@Override
+	public boolean isActive() { return false; }
+
+	@Override
+	public boolean isFinished() { return false; }
+
+	@Override
+	public void reset() {}
+
+	@Override
+	public int getNextSceneId() { return 4; }
+
+	@Override
+	public void setParams(DataObject data) {
+		params = (WeddingParams) data;
+	}
+
+	@Override
+	public void onTouch(TouchEvent event) {
+		Node.handleTouch(this, event);
+	}
+
+	@Override
+	public void onChildPress(Node child, TouchEvent event) {
+		Scene.forwardPress(this, child, event);
+	}
+
+	@Override
+	public void onChildRelease(Node child, TouchEvent event) {
+		Scene.forwardRelease(this, child, event);
+	}
+
+	@Override
+	public boolean isLoaded() {
+		return Node.checkLoaded(this);
+	}
+
+	@Override
+	public void update() {
+		// Setup waits for the first update because params arrive through setParams after the
+		// screen is opened. draw does nothing until this has run.
+		if (!initialized) {
+			initialized = true;
+			delayFrames = 15;
+			nextTick = game.calendarEnd.now();
+			game.assets.pushScope();
+			scene = game.createContainer();
+			TextString bgName = new TextString("bg_jiehun");
+
+			sceneContext = game.assets.load(bgName, null);
+
+			scene.load(159, -1);
+			sceneTable = scene.getLayout(159);
+			sceneTable.mode = 9;
+			sceneTable.width = (short) this.width;
+			sceneTable.height = (short) this.height;
+			groomLabel = (Label) sceneTable.getWidget(39);
+			brideLabel = (Label) sceneTable.getWidget(40);
+			venueLabel = (Label) sceneTable.getWidget(38);
+			indicator = (Button) sceneTable.getWidget(35);
+			portrait = (CardSprite) sceneTable.getWidget(36);
+			titleBox = (ImageBox) sceneTable.getWidget(47);
+			subtitleBox = (ImageBox) sceneTable.getWidget(48);
+			nameLabel = (Label) sceneTable.getWidget(49);
+			dateLabel = (Label) sceneTable.getWidget(50);
+			Rect backdropRect = sceneTable.getRect(41);
+
+			// Blessings reach backdrop through pendingEvents and gifts reach overlay through
+			// pendingBlocks; WeddingHandler refills these same lists, and each WeddingBackdrop is
+			// the row template.
+			WeddingBackdrop backdropNode = new WeddingBackdrop();
+			backdropNode.setSize(backdropRect.width, backdropRect.height);
+			backdrop = new SnapScrollArea();
+			SnapScrollArea.init(backdrop, false, pendingEvents, backdropNode, null);
+			Node.setBounds(backdrop, backdropRect.x, backdropRect.y, backdropRect.width, backdropRect.height);
+			Scene.addChild(this, backdrop, null);
+			Rect overlayRect = sceneTable.getRect(42);
+			WeddingBackdrop overlayNode = new WeddingBackdrop();
+			overlayNode.setSize(overlayRect.width, overlayRect.height);
+			overlay = new SnapScrollArea();
+			SnapScrollArea.init(overlay, false, pendingBlocks, overlayNode, null);
+			Node.setBounds(overlay, overlayRect.x, overlayRect.y, overlayRect.width, overlayRect.height);
+			Scene.addChild(this, overlay, null);
+			// First info request; the screen stays invisible until a successful reply sets active.
+			WeddingHandler handler = new WeddingHandler();
+			handler.setTarget(params.type, params.isOwn);
+			MarriageApi weddingApi = game.services.marriageApi;
+			MarriageApi.requestInfo(params.type, handler);
+		}
+
+		Scene.beginUpdate(this);
+
+		// Polling, button visibility and clicks run only after a successful info reply and while
+		// the main scene layer is not loaded.
+		if (!Node.checkLoaded(game.mainSceneLayer) && active) {
+			if (InputState.isIdle()) {
+				int nowTick = game.calendarEnd.now();
+
+				// At most one refresh per delayFrames ticks: a request at tick 100 sets nextTick
+				// to 115, so the next one fires at tick 116 or later.
+				if (nextTick < nowTick) {
+					WeddingHandler handler = new WeddingHandler();
+					handler.setTarget(params.type, params.isOwn);
+					MarriageApi weddingApi = game.services.marriageApi;
+					MarriageApi.requestInfo(params.type, handler);
+					nextTick = nowTick + delayFrames;
+				}
+			}
+
+			// Both are hidden first each frame. They show only for a running wedding in which the
+			// player is neither host nor partner.
+			indicator.visible = false;
+			portrait.visible = false;
+			if (params.partner != null && !params.partner.ended && params.partner.hostId != game.playerData.id && params.partner.partnerId != game.playerData.id) {
+				indicator.visible = true;
+				portrait.visible = true;
+			}
+
+			switch (sceneTable.pollClicked()) {
+				case 35: {
+					if (game.playerData.getLevel() >= game.lifeSkillState.minLevel) {
+						WeddingHandler handler = new WeddingHandler();
+						// Attends the wedding in lifeSkillState.coupleInfo, not params.type;
+						// players below minLevel get a popup instead.
+						handler.setTarget(game.lifeSkillState.coupleInfo.weddingId, params.isOwn);
+						MarriageApi weddingApi = game.services.marriageApi;
+						MarriageApi.requestAttend(game.lifeSkillState.coupleInfo.weddingId, handler);
+					} else {
+						CardPopup popup = new CardPopup();
+						popup.show(TextTable.get(922066), 6, 1, null);
+					}
+					break;
+				}
+				default:
+					break;
+			}
+		}
+
+		Scene.endUpdate(this);
+	}
+
+	@Override
+	public void draw(Canvas2 c1) {
+		if (!initialized) {
+			return;
+		}
+
+		if (active) {
+			if (sceneContext != null && sceneContext.resource.isReady()) {
+				// 10000 counts as unscaled, so the scale that fits the image to the screen height
+				// is set once. A 640-high image on a 480-high screen gets 480 * 10000 / 640 =
+				// 7500.
+				if (sceneContext.scaleX == 10000) {
+					sceneContext.scaleX = sceneContext.scaleY = this.height * 10000 / sceneContext.bounds.height;
+				}
+
+				int cx = this.width / 2;
+				int cy = this.height / 2;
+				sceneContext.draw(c1, cx, cy);
+			}
+
+			sceneTable.x = (short) Node.getAbsoluteX(this);
+			sceneTable.y = (short) Node.getAbsoluteY(this);
+			sceneTable.clip = Canvas2.clipFor(screenWidth, screenHeight);
+			sceneTable.draw(c1);
+		}
+
+		Scene.drawChildren(this, c1);
+	}
+
+	@Override
+	public DataObject getParams() {
+		return params;
+	}
+
+	/**
+	 * Opens the wedding dialog for the given wedding; unless the id is flagged in the
+	 * player's profile, only when a ring record for it is cached.
+	 */
+	public static void requestCeremony(int targetId) {
+		GameState2 gameState = GameState2.getInstance();
+		WeddingParams params = new WeddingParams();
+		params.type = targetId;
+		// Own-flagged ids open without a ring record and with no partner, so the attend button
+		// stays hidden.
+		params.isOwn = MathUtil.hasBit(targetId, gameState.lifeSkillState.profile.flags);
+		if (params.isOwn) {
+			params.partner = null;
+			gameState.lifeSkillState.coupleInfo = null;
+			gameState.dialogLayer.open(48, 1, false).setParams(params);
+		} else {
+			// The key is the two ids joined as text, so 12 and 345 give "12345". If no record is
+			// cached, nothing opens.
+			TextString key = TextString.valueOf(targetId).append(gameState.playerData.id);
+			if (gameState.lifeSkillState.ringRecords.containsKey(key)) {
+				// coupleInfo is cleared before opening, so no earlier wedding's data is read until
+				// it is set again.
+				gameState.lifeSkillState.coupleInfo = null;
+				params.partner = (RingEntry) gameState.lifeSkillState.ringRecords.get(key);
+				gameState.dialogLayer.open(48, 1, false).setParams(params);
+			}
+		}
+	}
+}

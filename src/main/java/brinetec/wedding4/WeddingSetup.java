@@ -1,0 +1,168 @@
+package brinetec.wedding4;
+
+import brinetec.ranking2.Transition;
+import brinetec.scene.Listener;
+import brinetec.scene.Node;
+import brinetec.scene.Scene;
+import brinetec.scene.TouchEvent;
+import brinetec.ui.PagedList;
+import brinetec.util.Canvas2;
+import brinetec.util.ObjectList;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+import brinetec.widget.Container;
+import brinetec.widget.Header;
+import brinetec.widget.Layout;
+
+/** Paged list of weddings. */
+public final class WeddingSetup extends Scene {
+	public Listener pendingTask;
+	public Layout timeline;
+	public Header sceneData;
+	public PagedList dialog = (PagedList) WeddingSetup.NONE;
+	public ObjectList sceneRoot2 = null;
+	public Container scene;
+
+	/**
+	 * The asset scope pushed here is popped in dispose.
+	 */
+	public WeddingSetup() {
+		game.assets.pushScope();
+		scene = game.createContainer();
+	}
+
+	@Override
+	public Rect getRegion(int id) {
+		return null;
+	}
+
+	@Override
+	public Node findChild(TextString childName, boolean flag) {
+		return Scene.findChildOf(this, childName, flag);
+	}
+
+	@Override
+	public void dispose() {
+		scene.release();
+		Scene.disposeChildren(this);
+		game.assets.popScope();
+		// A listener, if set, gets a null result on dispose.
+		if (pendingTask != null) {
+			pendingTask.onResult(null);
+		}
+	}
+
+	@Override
+	public void draw(Canvas2 c1) {
+		int scale = Canvas2.clipFor(screenWidth, screenHeight);
+
+		timeline.x = (short) Node.getAbsoluteX(this);
+		timeline.y = (short) Node.getAbsoluteY(this);
+		timeline.clip = scale;
+		timeline.draw(c1);
+		Scene.drawChildren(this, c1);
+	}
+
+	@Override
+	public void onTouch(TouchEvent event) {
+		Node.handleTouch(this, event);
+	}
+
+	@Override
+	public void onChildPress(Node c1, TouchEvent event) {
+		Scene.forwardPress(this, c1, event);
+	}
+
+	/**
+	 * buildScene must run first, because timeline, sceneData and dialog are set there.
+	 */
+	@Override
+	public void update() {
+		Scene.beginUpdate(this);
+
+		// page is zero-based, so page 0 of 3 shows "1:=:3".
+		TextString key = new TextString("").append(dialog.page + 1).append(":=:").append(dialog.pageCount);
+		sceneData.setText(key, '0');
+		sceneData.visible = true;
+
+		switch (timeline.pollClicked()) {
+			case 43: {
+				game.yellowState.setValue(0);
+				showDialog();
+				break;
+			}
+
+			case 45: {
+				dialog.pageDown();
+				break;
+			}
+
+			case 46: {
+				dialog.pageUp();
+				break;
+			}
+
+			default:
+				break;
+		}
+
+		Scene.endUpdate(this);
+	}
+
+	@Override
+	public void onChildRelease(Node c1, TouchEvent event) {
+		Scene.forwardRelease(this, c1, event);
+	}
+
+	@Override
+	public boolean isLoaded() {
+		return Node.checkLoaded(this);
+	}
+
+	/** Fades the panel out and removes it. */
+	public void showDialog() {
+		Transition transition = new Transition();
+		Transition.init(transition, this, true, 6, 255, 0);
+		host.removeWithTransition(this, transition);
+	}
+
+	/**
+	 * Builds the panel, fades it in from 0 to 255 and fills the list from getWeddingList.
+	 */
+	public void buildScene() {
+		sceneRoot2 = new ObjectList();
+		pendingTask = null;
+		scene.load(159, -1);
+		timeline = scene.getLayout(159);
+		timeline.mode = 7;
+		timeline.width = (short) width;
+		timeline.height = (short) height;
+
+		Rect rect = timeline.getRect(26);
+		// One WeddingOptions row with its own container is the template the paged list copies.
+		WeddingOptions options = new WeddingOptions();
+		options.scene = options.game.createContainer();
+		options.scene.load(159, -1);
+		options.bind(this, options.scene.getLayout(159));
+
+		dialog = new PagedList();
+		PagedList.init(dialog, true, sceneRoot2, options, null);
+
+		dialog.scrollX = 0;
+		dialog.scrollY = 0;
+
+		Node.setBounds(dialog, rect.x, rect.y, rect.width, rect.height);
+		Scene.addChild(this, dialog, null);
+		sceneData = (Header) timeline.getWidget(44);
+		sceneData.textColor = -1;
+
+		Transition transition = new Transition();
+		Transition.init(transition, this, false, 6, 0, 255);
+		Node.runTransition(this, transition, 0, 0, timeline.width, timeline.height);
+
+		// The entries are filled last into the same list object the PagedList was given.
+		ObjectList list = game.lifeSkillState.getWeddingList();
+		sceneRoot2.clear();
+		sceneRoot2.addAll(list);
+	}
+}
