@@ -10,10 +10,10 @@ import brinetec.widget.Container;
 import brinetec.widget.ImageItem;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
-import brinetec.scene.Event;
-import brinetec.scene.Listener;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
@@ -44,7 +44,7 @@ public final class AccountScene extends Scene
     
     public AccountScene() {
         super();
-        this.resources = game.obtainResources();
+        this.resources = game.createContainer();
         // These start as the friendList's references. Edits replace them here, so friendList only
         // changes when AuthPacketHandler writes back after a successful login.
         this.account = game.friendList.account;
@@ -108,8 +108,8 @@ public final class AccountScene extends Scene
                 }
             }
             final int anchorFlags = Canvas2.packAnchor(anchor, alignment);
-            this.view.offsetX = (short)View2.getOffsetX(this);
-            this.view.offsetY = (short)View2.getOffsetY(this);
+            this.view.x = (short)View2.getOffsetX(this);
+            this.view.y = (short)View2.getOffsetY(this);
             this.view.anchorFlags = anchorFlags;
             this.view.paint(canvas2);
             // During the fade, item 3 is hidden and its frame is redrawn in its bounds with alpha
@@ -166,7 +166,7 @@ public final class AccountScene extends Scene
                 case 1: {
                     final AuthPacketHandler callback = new AuthPacketHandler();
                     callback.scene = this;
-                    game.mapNodes.showLoading();
+                    game.mapNodes.beginBusy();
                     // The loading indicator shown here is hidden by the handler on both the
                     // response and the error path.
                     game.mapNodes.client.login(callback, 13, this.account, this.password);
@@ -191,14 +191,14 @@ public final class AccountScene extends Scene
                         textString = TextTable.getTextByIndex(1161581);
                     }
                     if (textString != null) {
-                        game.sound.play(13);
+                        game.sound.playEffect(13);
                         new CardPopup().showVariant(textString, 6, 1, null);
                         this.nextState = 0;
                         break;
                     }
                     final AuthPacketHandler callback2 = new AuthPacketHandler();
                     callback2.scene = this;
-                    game.mapNodes.showLoading();
+                    game.mapNodes.beginBusy();
                     game.mapNodes.client.register(callback2, this.newAccount, this.newPassword, this.mode, this.channel, 16);
                     break;
                 }
@@ -241,24 +241,24 @@ public final class AccountScene extends Scene
         }
         // Dragging only applies when content is taller than the scene; otherwise the condition is
         // false. The state handling below only runs on frames without a drag.
-        final boolean scrollable = MathUtil.exceeds(this.view.contentHeight, height);
+        final boolean scrollable = MathUtil.exceeds(this.view.height, height);
         if (scrollable ? InputState.isDragged() : scrollable) {
             View2.setOffsetX(this, InputState.getBaseX());
             View2.setOffsetY(this, InputState.getBaseY());
             final Layout view = this.view;
-            view.offsetY += (short)InputState.getDeltaY();
+            view.y += (short)InputState.getDeltaY();
         }
         else {
-            if (this.view.offsetY > 0) {
-                this.view.offsetY = (short)MathUtil.approach(this.view.offsetY, 0, Integer.MAX_VALUE, 1);
+            if (this.view.y > 0) {
+                this.view.y = (short)MathUtil.approach(this.view.y, 0, Integer.MAX_VALUE, 1);
             }
-            else if (this.view.contentHeight > height) {
-                if (this.view.offsetY + this.view.contentHeight < height) {
-                    this.view.offsetY = (short)MathUtil.approach(this.view.offsetY, height - this.view.contentHeight, Integer.MAX_VALUE, 1);
+            else if (this.view.height > height) {
+                if (this.view.y + this.view.height < height) {
+                    this.view.y = (short)MathUtil.approach(this.view.y, height - this.view.height, Integer.MAX_VALUE, 1);
                 }
             }
-            else if (this.view.offsetY != 0) {
-                this.view.offsetY = (short)MathUtil.approach(this.view.offsetY, 0, Integer.MAX_VALUE, 1);
+            else if (this.view.y != 0) {
+                this.view.y = (short)MathUtil.approach(this.view.y, 0, Integer.MAX_VALUE, 1);
             }
             switch (this.state) {
                 case 0: {
@@ -294,7 +294,7 @@ public final class AccountScene extends Scene
                             break;
                         }
                         case 54: {
-                            game.sound.play(0);
+                            game.sound.playEffect(0);
                             this.nextState = 7;
                             break;
                         }
@@ -308,17 +308,17 @@ public final class AccountScene extends Scene
                         }
                         case 6:
                         case 53: {
-                            game.sound.play(0);
+                            game.sound.playEffect(0);
                             this.nextState = 14;
                             break;
                         }
                         case 52: {
-                            game.sound.play(0);
+                            game.sound.playEffect(0);
                             this.nextState = 1;
                             break;
                         }
                         case 13: {
-                            game.sound.play(0);
+                            game.sound.playEffect(0);
                             this.nextState = 4;
                             break;
                         }

@@ -45,7 +45,7 @@ public final class AuthPacketHandler extends Action
                         this.game.friendList.nationVersion = this.scene.response.controller.getText(textString);
                     }
                     textString.setValue("uid");
-                    this.game.playerData.uid = this.scene.response.controller.getNumber(textString);
+                    this.game.playerData.uid = this.scene.response.controller.getInt(textString);
                     // Credentials reach friendList only after the server accepts them, and are
                     // then saved.
                     this.game.friendList.account = this.scene.account;
@@ -62,7 +62,7 @@ public final class AuthPacketHandler extends Action
                 }
                 // Hidden on both branches to pair with the showLoading call made before the
                 // request.
-                this.game.mapNodes.hideLoading();
+                this.game.mapNodes.endBusy();
                 break;
             }
             case 16: {
@@ -83,7 +83,7 @@ public final class AuthPacketHandler extends Action
                     new CardPopup().showVariant(this.scene.response.message, 6, 1, null);
                     this.scene.nextState = 0;
                 }
-                this.game.mapNodes.hideLoading();
+                this.game.mapNodes.endBusy();
                 break;
             }
         }
@@ -97,13 +97,13 @@ public final class AuthPacketHandler extends Action
             case 13: {
                 new CardPopup().showVariant(TextLookup.lookup(1161569), 6, 1, null);
                 this.scene.nextState = 0;
-                this.game.mapNodes.hideLoading();
+                this.game.mapNodes.endBusy();
                 break;
             }
             case 16: {
                 new CardPopup().showVariant(TextLookup.lookup(1161574), 6, 1, null);
                 this.scene.nextState = 0;
-                this.game.mapNodes.hideLoading();
+                this.game.mapNodes.endBusy();
                 break;
             }
         }

@@ -48,13 +48,13 @@ public final class AccountItem extends Tile {
     @Override
     public final void saveState(Canvas2 canvas) {
         if (selected)
-            layout.mode = 2;
+            layout.page = 2;
         else
-            layout.mode = 1;
-        layout.screenX = (short) View2.getX(this);
-        layout.screenY = (short) View2.getY(this);
-        layout.posX = (short) posX;
-        layout.posY = (short) posY;
+            layout.page = 1;
+        layout.x = (short) View2.getX(this);
+        layout.y = (short) View2.getY(this);
+        layout.x = (short) posX;
+        layout.y = (short) posY;
         layout.size = Canvas2.packSize(width, height);
         layout.draw(canvas);
     }
@@ -65,10 +65,10 @@ public final class AccountItem extends Tile {
 
     public final void setLayout(Layout layout) {
         this.layout = layout;
-        this.layout.mode = 1;
+        this.layout.page = 1;
         this.layout.refresh();
-        posX = this.layout.posX;
-        posY = this.layout.posY;
+        posX = this.layout.x;
+        posY = this.layout.y;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package brinetec.action;
 
-import brinetec.core.Event;
+import brinetec.view.Event;
 import brinetec.base.Element;
 import brinetec.battle.FragmentDrawScreen;
 import brinetec.util.Canvas2;

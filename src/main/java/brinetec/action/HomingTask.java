@@ -1,6 +1,6 @@
 package brinetec.action;
 
-import brinetec.core.Event;
+import brinetec.view.Event;
 import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
 import brinetec.util.FastMath;
@@ -93,11 +93,11 @@ public final class HomingTask extends Event
         radius = FastMath.toInt(radius);
         spin = 4;
         GameState2 gameState = GameState2.getInstance();
-        Container blankLayoutContainer = gameState.createRenderInfo();
+        Container blankLayoutContainer = gameState.createContainer();
         blankLayoutContainer.loadLayout(165, -1); // 0xa5
         onFinished = blankLayoutContainer;
         sprite = blankLayoutContainer.findLayout(165); // 0xa5
-        sprite.style = 12;
+        sprite.page = 12;
         sprite.applyStyle();
         // This update already turns the angle by one step, so the first drawn position is just
         // past the start point.

@@ -1,8 +1,8 @@
 package brinetec.action;
 
-import brinetec.core.Event;
-import brinetec.core.Scene;
-import brinetec.core.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.config.GameState2;
 import brinetec.battle.FragmentDrawScreen;
 import brinetec.battle.SkillInfoTask;
@@ -118,12 +118,12 @@ public final class MergeEffectTask extends Event
                 path.toX = toX;
                 path.toY = toY;
                 GameState2 gameState = GameState2.getInstance();
-                path.onFinished = gameState.createRenderInfo();
+                path.onFinished = gameState.createContainer();
                 path.onFinished.loadLayout(165, -1); // 0xa5
                 Container pathLayout = path.onFinished;
                 path.sprite = pathLayout.findLayout(165); // 0xa5
                 Layout sprite = path.sprite;
-                sprite.style = 13;
+                sprite.page = 13;
                 sprite.applyStyle();
                 Layout labelLayout = path.sprite;
                 path.label = (Button2)labelLayout.findChild(19);

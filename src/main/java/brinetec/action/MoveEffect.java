@@ -41,11 +41,11 @@ public final class MoveEffect extends Event {
                 // Position is frozen after that.
                 int x = MathUtil.interpolate(elapsed, 0, startX, duration, endX);
                 int y = MathUtil.interpolate(elapsed, 0, startY, duration, endY);
-                scene.posX = (short) (x - scene.layoutWidth / 2);
-                scene.posY = (short) (y - scene.layoutHeight / 2);
+                scene.x = (short) (x - scene.width / 2);
+                scene.y = (short) (y - scene.height / 2);
                 if (kind < 0) {
                     int alpha = MathUtil.interpolate(elapsed, 0, 0, duration, 255);
-                    scene.color = Canvas2.applyAlpha(scene.color, alpha);
+                    scene.alpha = Canvas2.applyAlpha(scene.alpha, alpha);
                 }
             }
             // After arriving, stay for the extra hold frames before finishing.
@@ -77,24 +77,24 @@ public final class MoveEffect extends Event {
         this.endX = endX;
         this.endY = endY;
         final GameState2 state = GameState2.getInstance();
-        sprite = state.createRenderInfo();
+        sprite = state.createContainer();
         sprite.load(165, -1);
         scene = sprite.getLayout(165);
         if (kind >= 0) {
-            scene.layoutId = 13;
+            scene.page = 13;
             scene.build();
             marker = (Button2) scene.getWidget(19);
             // For example, kind 7 gives n = 9503 and the digit 7 % 3 = 1.
             int n = kind / 3 + 9501;
             if (marker != null) {
                 final TextString name = new TextString("xunskill").appendInt(n);
-                marker.animation = state.tileLayer.loadAnimation(name, null);
-                marker.started = false;
+                marker.image = state.tileLayer.loadAnimation(name, null);
+                marker.inited = false;
                 digit = TextString.ofInt(kind % 3);
                 ((Header) scene.getWidget(26)).setText(digit, '0');
             }
         } else {
-            scene.layoutId = 12;
+            scene.page = 12;
             scene.build();
         }
         this.duration = duration;
@@ -107,9 +107,9 @@ public final class MoveEffect extends Event {
     public final void draw(Canvas2 graphics) {
         // The marker animation starts on the first draw after its source has loaded, and only
         // once.
-        if (marker != null && !marker.started && marker.animation.source.isLoaded()) {
-            marker.started = true;
-            marker.animation.play(1, 0);
+        if (marker != null && !marker.inited && marker.image.source.isLoaded()) {
+            marker.inited = true;
+            marker.image.play(1, 0);
         }
         scene.draw(graphics);
     }

@@ -1,7 +1,7 @@
 package brinetec.action;
 
-import brinetec.core.Event;
-import brinetec.core.View2;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.battle.FragmentDrawScreen;
 import brinetec.battle.SkillLevelTask;
 import brinetec.battle.VillageTask;

@@ -1,6 +1,6 @@
 package brinetec.action;
 
-import brinetec.core.Event;
+import brinetec.view.Event;
 import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
 import brinetec.util.FastMath;
@@ -94,7 +94,7 @@ public final class ProjectileTask extends Event
         accel = 1;
         
         GameState2 gameState = GameState2.getInstance();
-        Container blankLayoutContainer = gameState.createRenderInfo();
+        Container blankLayoutContainer = gameState.createContainer();
         blankLayoutContainer.loadLayout(165, -1); // 0xa5
         onFinished = blankLayoutContainer;
         
@@ -103,7 +103,7 @@ public final class ProjectileTask extends Event
         // of score % 3. A negative score uses the plain style 12.
         if(score >= 0)
         {
-            sprite.style = 13;
+            sprite.page = 13;
             sprite.applyStyle();
             label = (Button2)sprite.findChild(19);
             int level = 9501 + score / 3;
@@ -117,7 +117,7 @@ public final class ProjectileTask extends Event
             }
         } else
         {
-            sprite.style = 12;
+            sprite.page = 12;
             sprite.applyStyle();
         }
         // The first update runs inside init, so the sprite is placed before its first render.

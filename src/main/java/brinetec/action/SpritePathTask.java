@@ -1,6 +1,6 @@
 package brinetec.action;
 
-import brinetec.core.Event;
+import brinetec.view.Event;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;

@@ -75,7 +75,7 @@ public final class GiveTaskItemAction extends BaseSkill {
 		fightStep.stage = 31;
 		QianxiBoxEffect effect = new QianxiBoxEffect();
 		effect.init(fightStep, grid);
-		applyEffect(effect);
+		sendEffect(effect);
 	}
 
 	/* (non-Javadoc)

@@ -75,7 +75,7 @@ public final class GrantBossRewardAction extends BaseSkill {
 		fightStep.stage = 21;
 		QianxiBoxEffect effect = new QianxiBoxEffect();
 		effect.init(fightStep, grid);
-		applyEffect(effect);
+		sendEffect(effect);
 	}
 
 	/* (non-Javadoc)

@@ -75,7 +75,7 @@ public final class GrantChestRewardAction extends BaseSkill {
 		fightStep.stage = 23;
 		QianxiBoxEffect effect = new QianxiBoxEffect();
 		effect.init(fightStep, grid);
-		applyEffect(effect);
+		sendEffect(effect);
 	}
 
 	/* (non-Javadoc)

@@ -68,7 +68,7 @@ public final class GrantCoinRewardAction extends BaseSkill {
 		fightStep.stage = 25;
 		QianxiBoxEffect effect = new QianxiBoxEffect();
 		effect.init(fightStep, grid);
-		applyEffect(effect);
+		sendEffect(effect);
 	}
 
 	/* (non-Javadoc)

@@ -75,7 +75,7 @@ public final class GrantMapRewardAction extends BaseSkill {
 		fightStep.stage = 19;
 		QianxiBoxEffect effect = new QianxiBoxEffect();
 		effect.init(fightStep, grid);
-		applyEffect(effect);
+		sendEffect(effect);
 	}
 
 	/* (non-Javadoc)

@@ -75,7 +75,7 @@ public final class GrantQuestRewardAction extends BaseSkill {
 		fightStep.stage = 18;
 		QianxiBoxEffect effect = new QianxiBoxEffect();
 		effect.init(fightStep, grid);
-		applyEffect(effect);
+		sendEffect(effect);
 	}
 
 	/* (non-Javadoc)

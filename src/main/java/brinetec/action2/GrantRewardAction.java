@@ -75,7 +75,7 @@ public final class GrantRewardAction extends BaseSkill {
 		fightStep.stage = 28;
 		QianxiBoxEffect effect = new QianxiBoxEffect();
 		effect.init(fightStep, grid);
-		applyEffect(effect);
+		sendEffect(effect);
 	}
 
 	/* (non-Javadoc)

@@ -75,7 +75,7 @@ public final class GrantShopRewardAction extends BaseSkill {
 		fightStep.stage = 24;
 		QianxiBoxEffect effect = new QianxiBoxEffect();
 		effect.init(fightStep, grid);
-		applyEffect(effect);
+		sendEffect(effect);
 	}
 
 	/* (non-Javadoc)

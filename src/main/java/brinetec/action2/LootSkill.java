@@ -4,7 +4,7 @@ import brinetec.data.DataNode;
 import brinetec.fight2.FightStep;
 import brinetec.config.GameState2;
 import brinetec.requests.ServerRequests;
-import brinetec.sprite.CardSprite;
+import brinetec.widget.CardSprite;
 import brinetec.stage2.StageScene;
 import brinetec.transition.Transition;
 import brinetec.util.TextString;
@@ -73,14 +73,14 @@ public final class LootSkill extends BaseSkill
                     dialog.gameState.towerState.currentMap.mapLayout.floor,
                     dialog.gameState.towerState.currentMap.currentCell.skill.skillId);
 
-            int entryCount = config.cellMap.entries.size();
+            int entryCount = config.cellMap.size();
             CardSprite sprite = (CardSprite)dialog.image.findChild(30);
             TextString text = new TextString();
 
             // Each entry is matched against fixed resource keys. Any other key must parse as an
             // int that the building name table can resolve.
             for (int i = 0; i < entryCount; i++) {
-                NamedCount counter = (NamedCount)config.cellMap.get(i);
+                NamedCount counter = (NamedCount)config.cellMap.getAt(i);
                 TextString label;
                 TextString keyGold = new TextString("gold");
                 if (counter.key.equalsText(keyGold)) {
@@ -146,7 +146,7 @@ public final class LootSkill extends BaseSkill
             // The floor is marked only after the popup has been shown, and only on this branch.
             gs.seedState.markFloor(this.data.mapLayout.floor);
         } else {
-            ServerRequests request = gs.mapNodes.requests;
+            ServerRequests request = gs.mapNodes.serverRequests;
             ServerRequests.refreshManor();
         }
     }

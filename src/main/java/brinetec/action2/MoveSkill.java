@@ -66,7 +66,7 @@ public final class MoveSkill extends BaseSkill
         if (this.data.mapLayout.floor < nextLayer) {
             gs.towerState.currentIndex = this.data.mapLayout.floor + 1;
             gs.towerState.pending = true;
-            gs.dialogLayer.show(20, 1, false);
+            gs.dialogLayer.createScene(20, 1, false);
         }
     }
     @Override

@@ -67,7 +67,7 @@ public final class ReturnToTownAction extends BaseSkill {
 			GameState2 gameState = GameState2.getInstance();
 			gameState.jowerState.targetFloor = data.map.floor - 1;
 			gameState.jowerState.movingUp = false;
-			gameState.dialogLayer.open(0x14, 1, false);
+			gameState.dialogLayer.createScene(0x14, 1, false);
 		}
 	}
 

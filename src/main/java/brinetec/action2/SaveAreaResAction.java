@@ -86,7 +86,7 @@ public final class SaveAreaResAction extends BaseSkill {
 		fight.stage = 0xd;
 		QianxiBossEffect boss = new QianxiBossEffect();
 		boss.init(fight, 1);
-		applyEffect(boss);
+		sendEffect(boss);
 	}
 
 	/* (non-Javadoc)

@@ -4,7 +4,7 @@ import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.guide2.QuestReward;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.TextString;
 
 public final class BonusAction extends QuestReward {

@@ -5,7 +5,7 @@ import brinetec.config.GameState2;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.guide2.MessageText;
 import brinetec.guide2.QuestReward;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.ErrorReporter;
 import brinetec.util.TextString;
 

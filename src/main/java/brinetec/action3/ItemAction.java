@@ -4,7 +4,7 @@ import brinetec.config.GameState2;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.fo.LadderConfigLookup;
 import brinetec.guide2.QuestReward;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.TextString;
 
 public final class ItemAction extends QuestReward {

@@ -2,7 +2,7 @@ package brinetec.action3;
 
 import brinetec.story.LoadingScene;
 import brinetec.guide2.QuestReward;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.TextString;
 
 public final class MessageAction extends QuestReward {

@@ -1,13 +1,13 @@
 package brinetec.action3;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.feeding.StatsPanel;
 import brinetec.manor.FieldScene;
 import brinetec.companion.Pet;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -59,16 +59,16 @@ public final class ScenePanel extends Scene {
     public void draw(Canvas2 graphics) {
         // layout exists only after open(), so drawing or updating before it fails. Offsets beyond
         // the short range are truncated.
-        this.layout.offsetX = (short) View2.getX(this);
-        this.layout.offsetY = (short) View2.getY(this);
-        this.layout.origin = Canvas2.combine(originX, originY);
+        this.layout.x = (short) View2.getX(this);
+        this.layout.y = (short) View2.getY(this);
+        this.layout.position = Canvas2.combine(originX, originY);
         this.layout.draw(graphics);
         Scene.baseDraw(this, graphics);
     }
 
     @Override
     public void handleEvent(Event e) {
-        View2.dispatchEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class ScenePanel extends Scene {
             case 7:
             case 8:
                 // play the sound and fade the panel out
-                Game.sound.play(0);
+                Game.sound.playEffect(0);
                 Transition transition = new Transition();
                 Transition.setup(transition, this, true, 6, 255, 0);
                 ViewUtil.pushTransition(this, transition);
@@ -114,7 +114,7 @@ public final class ScenePanel extends Scene {
         this.listener = listener;
         this.host.load(79, -1);
         this.layout = this.host.getLayout(79);
-        this.layout.mode = 4;
+        this.layout.page = 4;
         this.layout.setBounds(0, 0, width, height);
         // field view placed in the area of widget 10
         Rect rect2 = this.layout.getRect(10);
@@ -131,8 +131,8 @@ public final class ScenePanel extends Scene {
         View2.setBounds(stats, statsRect.x, statsRect.y, statsRect.width, statsRect.height);
         // Widget 6 of layout 79 must be a Label, or this cast fails.
         Label label = (Label) this.layout.getWidget(6);
-        label.icon = Game.iconCache.get(pet.species.iconId);
-        label.badge = Game.badgeCache.get(pet.species.badgeId);
+        label.image = Game.iconCache.get(pet.species.iconId);
+        label.image = Game.badgeCache.get(pet.species.badgeId);
         // fade the whole panel in
         Transition transition = new Transition();
         // Runs alpha from 0 to 255 over the full panel bounds.

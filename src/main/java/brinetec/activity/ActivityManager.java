@@ -415,12 +415,12 @@ public final class ActivityManager extends Element {
         // On refresh the method returns before clearing, so queued entries stay and are sent by a
         // later call.
         if (game.needsRefresh()) {
-            var serverRequests = game.mapNodes.requests;
+            var serverRequests = game.mapNodes.serverRequests;
             ServerRequests.refreshManor();
             return;
         }
         if (this.pendingRewards.size() > 0) {
-            var serverRequests = game.mapNodes.requests;
+            var serverRequests = game.mapNodes.serverRequests;
             var pending = this.pendingRewards;
 
             var instance = GameState2.getInstance();

@@ -1,7 +1,7 @@
 package brinetec.actors;
 
 import brinetec.base.Element;
-import brinetec.callback.Listener;
+import brinetec.view.Listener;
 
 /**
  * Reply listener for the accepted trade; TradeActor sets index to 0.

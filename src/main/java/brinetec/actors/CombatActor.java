@@ -15,8 +15,8 @@ import brinetec.util.InputState;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.widgets.Banner;
-import brinetec.widgets.Label;
+import brinetec.widget.Banner;
+import brinetec.widget.Label;
 
 /**
  * State 0 drops in, 1 waits for a click for up to 900 frames, 2 waits for the server amount, 3
@@ -100,7 +100,7 @@ public final class CombatActor extends ActorState
                             TextString amountKey = new TextString("onlineAmt");
                             DataNode params = new DataNode();
                             GameState gameRoot = GameState.getInstance();
-                            gameState.mapNodes.send(gameRoot.serverHost, moduleName, userKey, amountKey, 1095, params, true, true, false, handler);
+                            gameState.mapNodes.sendRequest(gameRoot.serverHost, moduleName, userKey, amountKey, 1095, params, true, true, false, handler);
                         }
                         break;
 
@@ -190,9 +190,9 @@ public final class CombatActor extends ActorState
         if (counter != 0)
         {
             PlayerData player = GameState.getInstance().dataStore.getPlayer(counter);
-            AvatarLoadTask avatar = sceneView.formationData.loadAvatar(player.avatar, target.content);
-            target.content = avatar.process();
-            cursor.content = player.userName;
+            AvatarLoadTask avatar = sceneView.formationData.loadAvatar(player.avatar, target.image);
+            target.image = avatar.process();
+            cursor.text = player.userName;
         }
     }
 

@@ -25,9 +25,9 @@ import brinetec.util.InputState;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.widgets.Banner;
-import brinetec.widgets.Label;
-import brinetec.widgets.Layout;
+import brinetec.widget.Banner;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 
 /**
  * State 0 walks and can be clicked, 1 accepts the trade and spawns reward effects, 2 fades out and
@@ -86,7 +86,7 @@ public final class TradeActor extends ActorState
                                 int money = gameState.tradeState.calcInviteIncome(invite.npcId);
                                 TradeAmountHandler handler = new TradeAmountHandler();
                                 handler.listener = bound;
-                                TradeProtocol protocol = gameState.mapNodes.protocol;
+                                TradeProtocol protocol = gameState.mapNodes.tradeProtocol;
                                 int fuId = invite.fuId;
                                 GameState2 gameState2 = GameState2.getInstance();
                                 TextString moduleName = new TextString("villagecp");
@@ -107,7 +107,7 @@ public final class TradeActor extends ActorState
                                 GameState gameRoot = GameState.getInstance();
                                 // Reply code 5502 goes to TradeAmountHandler. The income is added
                                 // locally right after sending, without waiting for that reply.
-                                gameState2.mapNodes.send(gameRoot.serverHost, moduleName, serviceName, methodName, 5502, params, true, true, false, handler);
+                                gameState2.mapNodes.sendRequest(gameRoot.serverHost, moduleName, serviceName, methodName, 5502, params, true, true, false, handler);
                                 gameState.addCounter3(money);
                                 GuideManager guides = gameState.missionState;
                                 for (int i = guides.guides.size() - 1; i >= 0; i--)
@@ -247,9 +247,9 @@ public final class TradeActor extends ActorState
             {
                 // The avatar and name are reloaded from the invite's fuId on every frame.
                 PlayerData player = GameState.getInstance().dataStore.getPlayer(trade.fuId);
-                AvatarLoadTask avatar = sceneView.formationData.loadAvatar(player.avatar, from.content);
-                from.content = avatar.process();
-                to.content = player.userName;
+                AvatarLoadTask avatar = sceneView.formationData.loadAvatar(player.avatar, from.image);
+                from.image = avatar.process();
+                to.text = player.userName;
             }
             // Place the slot centred above the second sprite
             Sprite sprite = (Sprite) actor.sprites.get(1);

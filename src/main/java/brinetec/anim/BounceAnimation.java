@@ -71,10 +71,10 @@ public final class BounceAnimation extends ActorState {
                     Rect r = this.host.camera.toScreenRect(this.sprite, 0);
                     if (InputState.hitsCurrent(r.x, r.y, r.width, r.height)) {
                         if (this.host.game.uiRoot.isOpen()) {
-                            this.host.game.dialogLayer.open(67, 1, true);
+                            this.host.game.dialogLayer.createScene(67, 1, true);
                             return;
                         } else {
-                            this.host.game.dialogLayer.open(69, 1, true);
+                            this.host.game.dialogLayer.createScene(69, 1, true);
                             return;
                         }
                     }

@@ -21,7 +21,7 @@ public final class FadeIn extends FrameAnimation {
         // The frame never passes duration. The update that finds it equal hides the target instead
         // of advancing.
         if (this.frame == this.duration) {
-            this.target.hidden = true;
+            this.target.visible = false;
             this.finished = true;
         } else {
             this.frame++;
@@ -30,7 +30,7 @@ public final class FadeIn extends FrameAnimation {
 
     @Override
     public final void draw(Canvas2 canvas) {
-        if (this.target.hidden) {
+        if (!this.target.visible) {
             return;
         }
         // The alpha endpoints are 0 and 255 across frames 0 to duration. It tints the image's

@@ -21,7 +21,7 @@ public final class FadeOut extends FrameAnimation {
         }
         // Every update before finishing makes the target visible again, so draw() keeps rendering
         // it until the last frame.
-        this.target.hidden = false;
+        this.target.visible = true;
         if (this.frame == this.duration) {
             this.finished = true;
         } else {
@@ -31,7 +31,7 @@ public final class FadeOut extends FrameAnimation {
 
     @Override
     public final void draw(Canvas2 canvas) {
-        if (this.target.hidden) {
+        if (!this.target.visible) {
             return;
         }
         int alpha = MathUtil.interpolate(this.frame, this.phase, 255, this.duration, 0);

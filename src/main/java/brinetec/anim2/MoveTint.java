@@ -26,26 +26,26 @@ public final class MoveTint extends FrameAnimation {
         if (this.delay > 0) {
             this.delay--;
         }
-        this.target.hidden = false;
+        this.target.visible = true;
         // Forces the target label back to lastStep on each update, whatever state it was left in.
-        if (this.lastStep != this.target.label.state) {
-            this.target.label.setState(this.lastStep);
+        if (this.lastStep != this.target.image.state) {
+            this.target.image.setState(this.lastStep);
         }
         GameState2 state = GameState2.getInstance();
         // Give the source a random state other than its current one.
-        short previousState = this.source.label.state;
+        short previousState = this.source.image.state;
         // Repeats until setState leaves a state different from the one read before the loop.
-        while (previousState == this.source.label.state) {
+        while (previousState == this.source.image.state) {
             int newState = state.timeTracker.randomInt(0, 4);
-            this.source.label.setState(newState);
+            this.source.image.setState(newState);
         }
         if (this.delay > 0) {
             return;
         }
         // On the final frame the target hides and the source takes the target's label state.
         if (this.frame == this.duration) {
-            this.target.hidden = true;
-            this.source.label.setState(this.target.label.state);
+            this.target.visible = false;
+            this.source.image.setState(this.target.image.state);
             this.finished = true;
             return;
         }
@@ -54,7 +54,7 @@ public final class MoveTint extends FrameAnimation {
 
     @Override
     public final void draw(Canvas2 canvas) {
-        if (this.target.hidden) {
+        if (!this.target.visible) {
             return;
         }
         // Position runs from (fromR, fromY) to (toR, toY) while alpha runs from 0 to 255, all on
@@ -62,7 +62,7 @@ public final class MoveTint extends FrameAnimation {
         int x = MathUtil.interpolate(this.frame, this.phase, this.fromR, this.duration, this.toR);
         int y = MathUtil.interpolate(this.frame, this.phase, this.fromY, this.duration, this.toY);
         int alpha = MathUtil.interpolate(this.frame, this.phase, 0, this.duration, 255);
-        this.target.label.color = Canvas2.argb(alpha, 255, 255, 255);
-        this.target.label.draw(canvas, x, y);
+        this.target.image.color = Canvas2.argb(alpha, 255, 255, 255);
+        this.target.image.draw(canvas, x, y);
     }
 }

@@ -24,7 +24,7 @@ public final class TintTween extends FrameAnimation {
         }
         // The target is made visible only when the tween ends.
         if (this.frame == this.duration) {
-            this.target.hidden = false;
+            this.target.visible = true;
             this.finished = true;
         } else {
             this.frame++;
@@ -36,6 +36,6 @@ public final class TintTween extends FrameAnimation {
         // Only sets the label colour, with alpha running from 255 to 0. The label is drawn
         // elsewhere.
         int alpha = MathUtil.interpolate(this.frame, this.phase, 255, this.duration, 0);
-        this.target.label.color = Canvas2.argb(alpha, 255, 255, 255);
+        this.target.image.color = Canvas2.argb(alpha, 255, 255, 255);
     }
 }

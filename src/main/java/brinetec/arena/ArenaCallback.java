@@ -51,7 +51,7 @@ public final class ArenaCallback extends Listener {
                 scene.refreshCost = scene.game.config.resetRule.unitPrice * count;
                 int negativeCost = 0 - scene.refreshCost;
                 scene.game.addGold(negativeCost);
-                FightRequests fightClient = scene.game.mapNodes.fightRequests;
+                FightRequests fightClient = scene.game.mapNodes.csFightRequests;
                 int cost = scene.refreshCost;
                 GameState2 state2 = GameState2.getInstance();
                 TextString methodType = new TextString("villagecp");

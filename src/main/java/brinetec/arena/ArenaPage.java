@@ -51,7 +51,7 @@ public final class ArenaPage extends Scene {
         // also moves its layout.
         this.layout.x = (short) View2.getScreenX(this);
         this.layout.y = (short) View2.getScreenY(this);
-        this.layout.tint = i;
+        this.layout.alpha = i;
         this.layout.paint(canvas2);
         // The scroll area exists only after the first successful ranking response, so its bounds
         // can be applied only from then on.
@@ -63,7 +63,7 @@ public final class ArenaPage extends Scene {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

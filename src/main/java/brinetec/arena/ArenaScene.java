@@ -9,7 +9,7 @@ import brinetec.config.TextTable;
 import brinetec.csfight.FightText;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
-import brinetec.model.ScreenModel;
+import brinetec.model.ScreenModelC;
 import brinetec.result2.ProfileScreen;
 import brinetec.ranking.Strings;
 import brinetec.requests2.FightRequests;
@@ -28,7 +28,6 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewHost;
 import brinetec.widget.Button;
 import brinetec.widget.Button2;
 import brinetec.widget.CardSprite;
@@ -141,14 +140,14 @@ public final class ArenaScene extends Scene {
 
     @Override
     public final View2 getView(TextString id, boolean canCreate) {
-        return ViewHost.getOrCreateView(this, id, canCreate);
+        return brinetec.view.Scene.getOrCreateView(this, id, canCreate);
     }
 
     @Override
     public final void onDestroy() {
         game.awardUi.show(game.arenaState.data.awardRanking);
         this.uiManager.release();
-        ViewHost.dispose(this);
+        brinetec.view.Scene.dispose(this);
         game.sceneLoader.release();
     }
 
@@ -180,7 +179,7 @@ public final class ArenaScene extends Scene {
             int currentTime = game.calendarEnd.currentTime();
             TextString cur = TextString.ofInt(currentTime);
 
-            FightRequests fightClient = game.mapNodes.fightRequests;
+            FightRequests fightClient = game.mapNodes.csFightRequests;
             int myRanking = this.arenaData.myRanking;
             int oppUId = opponent.kind;
             TextString oppName = opponent.title;
@@ -203,7 +202,7 @@ public final class ArenaScene extends Scene {
     /**
      * Builds fresh arena data from the server reply, then schedules step 1 to rebuild the screen.
      */
-    public final void loadArenaData(ScreenModel item) {
+    public final void loadArenaData(ScreenModelC item) {
         // A new instance replaces the shared one, so nothing from an earlier load survives. That
         // includes the cooldown set locally in challengeOpponent.
         game.arenaState.data = new ArenaData();
@@ -376,7 +375,7 @@ public final class ArenaScene extends Scene {
         int viewport = Canvas2.measure(canvasWidth, canvasHeight);
         uiLayer.x = (short) View2.getX(this);
         uiLayer.y = (short) View2.getY(this);
-        uiLayer.viewport = viewport;
+        uiLayer.size = viewport;
         uiLayer.draw(canvas);
 
         // The list is re-pinned to the anchor rect every frame, in case it was moved since the
@@ -386,35 +385,35 @@ public final class ArenaScene extends Scene {
         }
 
         // The map is held hidden until its tiles are ready, then placed and zoomed exactly once.
-        if (!mapView.visible && mapView.map.tiles.isReady()) {
+        if (!mapView.visible && mapView.image.tiles.isReady()) {
             mapView.visible = true;
 
             int scrollX = 0 - screenBounds.width / 8;
             int scrollY = screenBounds.height / 2;
-            mapView.map.scrollTo(scrollX, scrollY);
+            mapView.image.scrollTo(scrollX, scrollY);
 
             // Zoom is fixed-point with 10000 meaning 1:1, and the smaller ratio fits the whole
             // map. Screen 800×480 on a 1600×1200 map gives zoomH 4000 and zoomW 5000, so zoom is
             // 4000.
-            int zoomH = screenBounds.height * 10000 / mapView.map.mapSize.height;
-            int zoomW = screenBounds.width * 10000 / mapView.map.mapSize.width;
-            mapView.map.zoom = MathUtil.min(zoomH, zoomW);
+            int zoomH = screenBounds.height * 10000 / mapView.image.mapSize.height;
+            int zoomW = screenBounds.width * 10000 / mapView.image.mapSize.width;
+            mapView.image.zoom = MathUtil.min(zoomH, zoomW);
             // Setting the target equal to the zoom means the map appears at the fitted zoom with
             // nothing left to animate.
-            mapView.map.targetZoom = mapView.map.zoom;
+            mapView.image.targetZoom = mapView.image.zoom;
         }
 
-        ViewHost.draw(this, canvas);
+        brinetec.view.Scene.draw(this, canvas);
     }
 
     @Override
     public final void onInput(Event eventData) {
-        View2.handleEvent(this, eventData);
+        View2.queueEvent(this, eventData);
     }
 
     @Override
     public final void onTransition(View2 target, Event data) {
-        ViewHost.addView(this, target, data);
+        brinetec.view.Scene.addView(this, target, data);
     }
 
     @Override
@@ -430,7 +429,7 @@ public final class ArenaScene extends Scene {
 
             game.sceneLoader.prepare();
             this.skin = game.defaultSkin;
-            this.uiManager = game.createUiManager();
+            this.uiManager = game.createContainer();
             // -1 makes the first change check in refreshFightCountLabel(true) see a different
             // count.
             this.lastFightTimes = -1;
@@ -446,14 +445,14 @@ public final class ArenaScene extends Scene {
             this.uiLayer.setBounds(0, 0, width, height);
 
             this.mapView = (Button2) this.uiLayer.findById(3);
-            this.mapView.map = game.sceneLoader.load(522, null);
+            this.mapView.image = game.sceneLoader.load(522, null);
             this.mapView.visible = false;
 
             this.screenBounds = this.uiLayer.getRect(3);
             this.anchorRect = this.uiLayer.getRect(17);
         }
 
-        ViewHost.update(this);
+        brinetec.view.Scene.update(this);
         int clickedId = this.uiLayer.getSelectedChild();
         boolean buyHistory = false;
         // nextStep is consumed and reset to -1, so each step's setup runs only once. currentStep
@@ -470,7 +469,7 @@ public final class ArenaScene extends Scene {
 
                     PacketHandler handler = new PacketHandler();
                     handler.controller = this;
-                    FightRequests fightClient = game.mapNodes.fightRequests;
+                    FightRequests fightClient = game.mapNodes.csFightRequests;
                     GameState2 state2 = GameState2.getInstance();
                     TextString methodType = new TextString("villagecp");
                     TextString paramString = new TextString("arena");
@@ -489,14 +488,14 @@ public final class ArenaScene extends Scene {
                     // The old list is removed first, so reloading never leaves two lists on
                     // screen.
                     if (this.pendingRequest != null) {
-                        ViewHost.removeView(this, this.pendingRequest, null);
+                        brinetec.view.Scene.removeView(this, this.pendingRequest, null);
                         this.pendingRequest = null;
                     }
 
                     ObjectList opponents = this.arenaData.opponentList;
 
                     GameView view = new GameView();
-                    view.canvas = view.game.createUiManager();
+                    view.canvas = view.game.createContainer();
                     view.canvas.loadLayout(44, -1);
                     view.setData(view.canvas.getLayout(44));
                     ArenaCallback callback = new ArenaCallback();
@@ -506,7 +505,7 @@ public final class ArenaScene extends Scene {
                     ElasticScrollArea.init(this.pendingRequest, true, opponents, view, callback);
                     this.pendingRequest.scrollPosition = 0;
                     this.pendingRequest.spacing = 0;
-                    ViewHost.addView(this, this.pendingRequest, null);
+                    brinetec.view.Scene.addView(this, this.pendingRequest, null);
                     this.refreshHeaderLabels();
 
                     CardSprite sprite = (CardSprite) this.uiLayer.findById(18);
@@ -630,7 +629,7 @@ public final class ArenaScene extends Scene {
                 // never pile up.
                 Label label = (Label) this.uiLayer.findById(25);
                 TextString rule = FightText.getText(1136534);
-                label.caption = rule;
+                label.text = rule;
 
                 ArenaData current = this.arenaData;
                 TextString word = new TextString();
@@ -650,9 +649,9 @@ public final class ArenaScene extends Scene {
                     word.setValue("");
                 }
 
-                label.caption = label.caption.append2(word);
+                label.text = label.text.append2(word);
                 if (dayText != null) {
-                    label.caption = label.caption.append2(dayText);
+                    label.text = label.text.append2(dayText);
                 }
 
                 TextString cdText = this.arenaData.getCdText();
@@ -666,7 +665,7 @@ public final class ArenaScene extends Scene {
                 } else {
                     cdLabel.visible = true;
                     cdButton.visible = true;
-                    cdLabel.caption = this.arenaData.getCdText();
+                    cdLabel.text = this.arenaData.getCdText();
                 }
 
                 switch (clickedId) {
@@ -736,7 +735,7 @@ public final class ArenaScene extends Scene {
                 PacketHandler handler = new PacketHandler();
                 handler.controller = this;
                 FightRequests fightClient;
-                fightClient = game.mapNodes.fightRequests;
+                fightClient = game.mapNodes.csFightRequests;
                 SettingsData history = this.selectedHistory;
 
                 GameState2 state2;
@@ -762,12 +761,12 @@ public final class ArenaScene extends Scene {
 
         }
 
-        ViewHost.endFrame(this);
+        brinetec.view.Scene.endFrame(this);
     }
 
     @Override
     public final void onChildEvent(View2 target, Event data) {
-        ViewHost.removeView(this, target, data);
+        brinetec.view.Scene.removeView(this, target, data);
     }
 
     /**
@@ -784,7 +783,7 @@ public final class ArenaScene extends Scene {
         int negated = 0 - this.refreshCost;
         // Gold is deducted locally before the request is sent.
         game.addGold(negated);
-        FightRequests fightClient = game.mapNodes.fightRequests;
+        FightRequests fightClient = game.mapNodes.csFightRequests;
         GameState2 state2 = GameState2.getInstance();
         TextString methodType = new TextString("villagecp");
         TextString paramString = new TextString("arena");

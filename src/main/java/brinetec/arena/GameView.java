@@ -58,7 +58,7 @@ public final class GameView extends Tile {
       this.view.y = (short)View2.getY(this);
       this.view.width = (short)this.width;
       this.view.height = (short)this.height;
-      this.view.anchor = Canvas2.anchorOf(this.alignX, this.alignY);
+      this.view.page = Canvas2.anchorOf(this.alignX, this.alignY);
       // The avatar is looked up by data.label on each draw, so data must be set before drawing.
       AvatarLoadTask task = game.avatarCache.load(this.data.label, this.layout.image);
       this.layout.image = task.process();
@@ -71,7 +71,7 @@ public final class GameView extends Tile {
 
    public final void attach(Layout layoutView) {
       this.view = layoutView;
-      this.view.mode = 2;
+      this.view.page = 2;
       this.view.refresh();
       this.layout = (Banner)this.view.findById(40);
       // Tile size is taken from the layout after it is refreshed.
@@ -81,7 +81,7 @@ public final class GameView extends Tile {
 
    @Override
    public final void attach(Event event) {
-      View2.dispatch(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -133,17 +133,17 @@ public final class GameView extends Tile {
    @Override
    public final void onShow() {
       this.visible = true;
-      this.view.mode = 2;
+      this.view.page = 2;
       this.view.refresh();
       this.layout = (Banner)this.view.findById(40);
       Header header = (Header)this.view.findById(7);
       // selection is reset to -1 both before and after the text is set.
-      header.selection = -1;
+      header.selectedIndex = -1;
       // For example, amount 25 gives ">:25", set with '0' as the padding character.
       TextString amountText = (new TextString(">:")).appendInt(this.data.amount);
       char padding = '0';
       header.setText(amountText, padding);
-      header.selection = -1;
+      header.selectedIndex = -1;
       Label titleLabel = (Label)this.view.findById(2);
       titleLabel.text = this.data.title;
       Label levelLabel = (Label)this.view.findById(31);

@@ -50,7 +50,7 @@ public final class RankingDetail extends Tile {
         // The layout takes the tile's size on every paint, narrowed to short.
         this.layout.width = (short) this.width;
         this.layout.height = (short) this.height;
-        this.layout.tint = Canvas2.withAlpha(this.alpha, this.color);
+        this.layout.alpha = Canvas2.withAlpha(this.alpha, this.color);
         this.layout.paint(canvas2);
     }
 
@@ -62,7 +62,7 @@ public final class RankingDetail extends Tile {
         this.layout = layout;
         // The layout is relaid out in mode 2 before its size is read, so the tile adopts the
         // laid-out width and height.
-        this.layout.mode = 2;
+        this.layout.page = 2;
         this.layout.relayout();
         this.width = this.layout.width;
         this.height = this.layout.height;
@@ -70,7 +70,7 @@ public final class RankingDetail extends Tile {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class RankingDetail extends Tile {
     @Override
     public final void onShow() {
         this.shown = true;
-        this.layout.mode = 2;
+        this.layout.page = 2;
         this.layout.relayout();
         ((Label) this.layout.getChild(6)).text = TextString.ofInt(this.entry.level);
         ((Label) this.layout.getChild(5)).text = this.entry.userName;
@@ -140,7 +140,7 @@ public final class RankingDetail extends Tile {
         Header leftRank = (Header) this.layout.getChild(3);
         Header rightRank = (Header) this.layout.getChild(8);
 
-        rightRank.digitCount = -1;
+        rightRank.maxLength = -1;
         // For ranks 1 to 3 the left digit is rank-1, so rank 1 shows "0" and rank 3 shows "2".
         // Ranks 4 to 10 show "3", and the right header shows the rank itself, e.g. "10".
         if (this.entry.arenaRank < 11) {

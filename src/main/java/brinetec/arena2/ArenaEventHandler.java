@@ -27,7 +27,7 @@ public final class ArenaEventHandler extends Action {
 			TextString holder = TextString.ofInt(view.game.ppState.rankingId);
 			// label stays unchanged, so every response substitutes into the same text; for example
 			// rankingId 12 inserts "12".
-			view.panel.caption = view.label.replaceAll(view.game.placeholder0,holder);
+			view.panel.text = view.label.replaceAll(view.game.placeholder0,holder);
 			break;
 		}
         

@@ -27,7 +27,7 @@ public final class ArenaScene extends View2 {
 	
 	public ArenaScene() {
 		this.game = GameState2.getInstance();
-		this.scene = game.createRenderInfo();
+		this.scene = game.createContainer();
 	}
 	
 	public Rect getRect(int index) {return state.getRect(index);}
@@ -42,17 +42,17 @@ public final class ArenaScene extends View2 {
 	 * state and panelState must be assigned before the first draw.
 	 */
 	public void draw(Canvas2 canvas) {
-        state.posX = (short) View2.getX(this);
-        state.posY = (short) View2.getY(this);
-        state.clip = Canvas2.makeClip(screenWidth, screenHeight);
-        panelState.clip = state.clip;
+        state.x = (short) View2.getX(this);
+        state.y = (short) View2.getY(this);
+        state.size = Canvas2.makeClip(screenWidth, screenHeight);
+        panelState.size = state.size;
         // The panel is drawn first and shares the main clip, so the main layout draws over it.
         panelState.draw(canvas);
         state.draw(canvas);
 	}
 
 
-	public void dispatchEvent(Event e) {View2.dispatchEvent(this,e);}
+	public void dispatchEvent(Event e) {View2.queueEvent(this,e);}
 
 	public boolean isDone() {return View2.isDone(this);}
 
@@ -60,7 +60,7 @@ public final class ArenaScene extends View2 {
 		
 		switch(state.getId()) {
 		case 58:
-			game.yellowState.play(0);
+			game.yellowState.playEffect(0);
 			
 			Transition t = new Transition();
 			// Closing transition, running from 255 to 0, the reverse of an opening one.

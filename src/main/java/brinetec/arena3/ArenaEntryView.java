@@ -61,7 +61,7 @@ public final class ArenaEntryView extends Tile
    */
   public final void bindScreen(Layout screen) {
     this.screen = screen;
-    this.screen.frame = 2;
+    this.screen.page = 2;
     this.screen.applyFrame();
     
     this.width = this.screen.width;
@@ -70,7 +70,7 @@ public final class ArenaEntryView extends Tile
 
   @Override
   public final void handleEvent(Event action)
-  { View2.dispatchEvent(this, action); }
+  { View2.queueEvent(this, action); }
 
   @Override
   public final void attach(View2 parent, Event action)
@@ -118,7 +118,7 @@ public final class ArenaEntryView extends Tile
   {
     this.shown = true;
     // Frame 2 is reapplied before the children are filled, matching bindScreen.
-    this.screen.frame = 2;
+    this.screen.page = 2;
     this.screen.applyFrame();
     ((Label)this.screen.getChild(6)).text = TextString.valueOf(this.entry.level);
     ((Label)this.screen.getChild(5)).text = this.entry.name;
@@ -139,7 +139,7 @@ public final class ArenaEntryView extends Tile
     Header h1 = (Header)this.screen.getChild(3);
     Header h2 = (Header)this.screen.getChild(8);
     // The tint is set even when the header is hidden below.
-    h2.tint = -1;
+    h2.color = -1;
     // Ranks 1 to 3 put rank - 1 in h1 (rank 2 shows "1"), and ranks 4 to 10 show "3". Above 10
     // both headers are hidden.
     if (this.entry.rank < 11)

@@ -70,7 +70,7 @@ public final class ArenaScene extends Scene
 
   @Override
   public final void handleEvent(Event e)
-  { View2.dispatchEvent(this, e); }
+  { View2.queueEvent(this, e); }
 
   @Override
   public final void attach(View2 vp, Event e)
@@ -134,7 +134,7 @@ public final class ArenaScene extends Scene
 
     this.ui.load(147, -1);
     this.screen = this.ui.getLayout(147);
-    this.screen.frame = 9;
+    this.screen.page = 9;
     this.screen.width = ((short)this.width);
     this.screen.height = ((short)this.height);
     // Captured once here; writeState uses it to place the scroll area every frame.

@@ -2,8 +2,8 @@ package brinetec.arena3;
 
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
-import brinetec.json.DataArray;
-import brinetec.json.DataNode;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
 import brinetec.model.ScreenModelC;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.ObjectList;

@@ -37,7 +37,7 @@ public final class ArtifactRequests {
             // reply to requestForge
             case 7300:
                 game = GameState2.getInstance();
-                userNode = responseData.getObject(new TextString("user"));
+                userNode = responseData.getNode(new TextString("user"));
                 game.playerData.readFrom(userNode, true);
                 // Only the first entry of myArtifacts is read; any further entries are ignored.
                 DataNode artifactsData = responseData.getArray(new TextString("myArtifacts")).get(0);
@@ -53,7 +53,7 @@ public final class ArtifactRequests {
                 game.artifactsData.lastForged.slotAId = artifactAId;
                 // Added only after all three ids are set.
                 game.artifactsData.add(game.artifactsData.lastForged);
-                DataNode responseData2 = responseData.getObject(new TextString("myGiftStuff"));
+                DataNode responseData2 = responseData.getNode(new TextString("myGiftStuff"));
                 // Each key's count is passed to giftStore.put. Keys absent from the reply are not
                 // touched here.
                 ObjectList giftKeys = responseData2.keys();
@@ -80,7 +80,7 @@ public final class ArtifactRequests {
             // slot as it was.
             case 7302:
                 game = GameState2.getInstance();
-                userNode = responseData.getObject(new TextString("user"));
+                userNode = responseData.getNode(new TextString("user"));
                 game.playerData.readFrom(userNode, true);
                 artifactList = responseData.getArray(new TextString("myArtifacts"));
                 int artifactCount2 = artifactList.length();
@@ -102,7 +102,7 @@ public final class ArtifactRequests {
                 return null;
             case 7303:
                 game = GameState2.getInstance();
-                userNode = responseData.getObject(new TextString("user"));
+                userNode = responseData.getNode(new TextString("user"));
                 game.playerData.readFrom(userNode, true);
                 artifactList = responseData.getArray(new TextString("myArtifacts"));
                 int artifactCount3 = artifactList.length();
@@ -134,7 +134,7 @@ public final class ArtifactRequests {
                         game.artifactsData.remove(artifact);
                     }
                 }
-                DataNode responseData3 = responseData.getObject(new TextString("myGiftStuff"));
+                DataNode responseData3 = responseData.getNode(new TextString("myGiftStuff"));
                 ObjectList keys3 = responseData3.keys();
                 int keySize3 = keys3.size();
                 for (int i4 = 0; i4 < keySize3; i4++) {
@@ -154,7 +154,7 @@ public final class ArtifactRequests {
                     Artifact artifact4 = game.artifactsData.find(artifactId4);
                     game.artifactsData.remove(artifact4);
                 }
-                DataNode responseData4 = responseData.getObject(new TextString("myGiftStuff"));
+                DataNode responseData4 = responseData.getNode(new TextString("myGiftStuff"));
                 ObjectList keys4 = responseData4.keys();
                 int keySize4 = keys4.size();
                 for (int i6 = 0; i6 < keySize4; i6++) {
@@ -166,9 +166,9 @@ public final class ArtifactRequests {
             // Updates only the player data and the gift counts; no artifact changes.
             case 7305:
                 game = GameState2.getInstance();
-                userNode = responseData.getObject(new TextString("user"));
+                userNode = responseData.getNode(new TextString("user"));
                 game.playerData.readFrom(userNode, true);
-                DataNode responseData5 = responseData.getObject(new TextString("myGiftStuff"));
+                DataNode responseData5 = responseData.getNode(new TextString("myGiftStuff"));
                 ObjectList keys5 = responseData5.keys();
                 int keySize5 = keys5.size();
                 for (int i7 = 0; i7 < keySize5; i7++) {
@@ -181,7 +181,7 @@ public final class ArtifactRequests {
             // present.
             case 7306:
                 game = GameState2.getInstance();
-                userNode = responseData.getObject(new TextString("user"));
+                userNode = responseData.getNode(new TextString("user"));
                 game.playerData.readFrom(userNode, true);
                 artifactList = responseData.getArray(new TextString("myArtifacts"));
                 int artifactCount6 = artifactList.length();
@@ -229,7 +229,7 @@ public final class ArtifactRequests {
         GameState state = GameState.getInstance();
         // Command id 7300 must match the 7300 branch of processResponse and the case in
         // VillageAttackResultHandler. The action gets the reply.
-        game.mapNodes.send(state.serverHost, city, controller, method, 7300, root, true, true, true, action);
+        game.mapNodes.sendRequest(state.serverHost, city, controller, method, 7300, root, true, true, true, action);
     }
 
     /**
@@ -247,6 +247,6 @@ public final class ArtifactRequests {
         key.setValue("mypId");
         root.put(key, targetPetId);
         GameState state = GameState.getInstance();
-        game.mapNodes.send(state.serverHost, city, controller, method, 7301, root, true, true, true, action);
+        game.mapNodes.sendRequest(state.serverHost, city, controller, method, 7301, root, true, true, true, action);
     }
 }

@@ -4,8 +4,8 @@ import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.condition.ToggleGoal;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.guide2.ActionParser;
 import brinetec.mission.MissionState;
 import brinetec.guide2.Quest;
@@ -13,9 +13,9 @@ import brinetec.scripts.NpcScript;
 import brinetec.quest.QuestEntry;
 import brinetec.config.GameState2;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 
 /**
  * Panel that records the player's sex. When the layout's update reports result 11 or 12, the
@@ -29,7 +29,7 @@ public final class MainScene extends View2 {
 
     public MainScene() {
         game = GameState2.getInstance();
-        resources = game.createRenderInfo();
+        resources = game.createContainer();
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class MainScene extends View2 {
                 game.playerData.sex = 2;
 
                 // The friend list gets the same value, so it stays in step with playerData.
-                game.mapNodes.friendList.updateSex(2);
+                game.mapNodes.friendApi.updateSex(2);
 
                 showPopup();
                 break;
@@ -116,7 +116,7 @@ public final class MainScene extends View2 {
 
                 game.playerData.sex = 1;
 
-                game.mapNodes.friendList.updateSex(1);
+                game.mapNodes.friendApi.updateSex(1);
 
                 showPopup();
                 break;

@@ -36,13 +36,13 @@ public final class AvatarUploadListener extends Action {
                     scene.game.formationData.load(task);
                     scene.nextState = 0;
                 }else {
-                    scene.game.yellowState.play(13);
+                    scene.game.yellowState.playEffect(13);
                     new CardPopup().showVariant(TextLookupOne.lookupText(1456227), 6, 1, null);
                 }
                 // Runs for both outcomes: it drops the handler, ends the request begun by the
                 // scene and closes the scene.
                 scene.game.mapNodes.profileHandler = null;
-                scene.game.mapNodes.endRequest();
+                scene.game.mapNodes.endBusy();
                 scene.showReport();
                 break;
             default:

@@ -2,7 +2,7 @@ package brinetec.avatar2;
 
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.params.DataNode;
+import brinetec.data.DataNode;
 import brinetec.transition.Transition;
 import brinetec.net.RequestQueue;
 import brinetec.net.UploadTask;
@@ -39,7 +39,7 @@ public final class AvatarUploadScene extends View2 {
 
     public AvatarUploadScene() {
         game = GameState2.getInstance();
-        uiState = game.createRenderInfo();
+        uiState = game.createContainer();
         hasPendingChoice = false;
     }
 
@@ -67,13 +67,13 @@ public final class AvatarUploadScene extends View2 {
     public final void paint(Canvas2 graphics) {
         pageData.x = (short) View2.getScreenX(this);
         pageData.y = (short) View2.getScreenY(this);
-        pageData.blendValue = Canvas2.blend(alpha, tint);
+        pageData.alpha = Canvas2.blend(alpha, parentAlpha);
         pageData.paint(graphics);
     }
 
     @Override
     public final void handleEvent(Event e) {
-        View2.dispatchEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class AvatarUploadScene extends View2 {
                 int s = pageData.pollAction();
                 switch (s) {
                     case 1: {
-                        game.yellowState.play(0);
+                        game.yellowState.playEffect(0);
                         AvatarUploadListener listener = new AvatarUploadListener();
                         listener.scene = this;
                         // A new handler is installed for each upload, and the check below starts a
@@ -106,29 +106,29 @@ public final class AvatarUploadScene extends View2 {
                         ProfileHandler current = game.mapNodes.profileHandler;
                         if (current.session == null) {
                             current.session = new RequestQueue();
-                            current.session.start();
+                            current.session.restart();
                         }
                         // Paired with endRequest in AvatarUploadListener, which runs for every
                         // 6000 response.
-                        game.mapNodes.beginRequest();
+                        game.mapNodes.beginBusy();
                         ByteBuf imageBytes = selectedItem.getOutline();
                         ProfileHandler uploadHandler = game.mapNodes.profileHandler;
                         GameState gameState = GameState.getInstance();
                         GameState2 global = GameState2.getInstance();
                         UploadTask task = new UploadTask();
                         task.binary = true;
-                        task.listener = listener;
+                        task.transport = listener;
                         task.setFile(imageBytes, new TextString("flag_sd.png"), new TextString(".png"));
-                        task.url = gameState.baseUrl;
+                        task.host = gameState.baseUrl;
                         // AvatarUploadListener handles this response by the code 6000.
-                        task.requestId = 6000;
+                        task.flags = 6000;
 
                         TextString monv = new TextString();
                         monv.setValue("user");
                         TextString avatar = new TextString();
                         avatar.setValue("avatar");
                         // The last path segment is a random number from the handler's generator.
-                        task.setPath(monv, avatar, TextString.ofInt(uploadHandler.random.nextInt(0, 65535)));
+                        task.setParams(monv, avatar, TextString.ofInt(uploadHandler.random.nextInt(0, 65535)));
                         task.params = new DataNode();
                         TextString uid = new TextString();
                         uid.setValue("uid");
@@ -137,22 +137,22 @@ public final class AvatarUploadScene extends View2 {
                         // The same task is handed to both the global queue and the handler's
                         // session.
                         global.mapNodes.enqueue(task);
-                        uploadHandler.session.add(task);
+                        uploadHandler.session.enqueue(task);
                         break;
                     }
                     case 2:
-                        game.yellowState.play(0);
+                        game.yellowState.playEffect(0);
                         Sprite.startCapture();
                         // Capture and picking both wait in state 1 until taskId reports a result.
                         nextState = 1;
                         break;
                     case 3:
-                        game.yellowState.play(0);
+                        game.yellowState.playEffect(0);
                         Sprite.startPicking();
                         nextState = 1;
                         break;
                     case 34:
-                        game.yellowState.play(0);
+                        game.yellowState.playEffect(0);
                         showReport();
                         break;
                     default:

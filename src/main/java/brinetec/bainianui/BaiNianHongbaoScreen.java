@@ -94,7 +94,7 @@ public final class BaiNianHongbaoScreen extends Tile {
 	public final void setup(Layout layout, Listener callback) {
 		this.layout = layout;
 		this.callback = callback;
-		this.layout.anchor = 2;
+		this.layout.page = 2;
 		this.layout.measure();
 		this.width = this.layout.width;
 		this.height = this.layout.height;
@@ -102,7 +102,7 @@ public final class BaiNianHongbaoScreen extends Tile {
 
 	@Override
 	public final void handleEvent(Event event) {
-		View2.dispatchEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public final class BaiNianHongbaoScreen extends Tile {
 		CardSprite card = (CardSprite) this.layout.getControl(83);
 		TextString cardName = TextLookup.getText(953177);
 		cardName = cardName.replaceAll(Game.placeholder0, this.rewardInfo.userName);
-		card.caption = cardName;
+		card.text = cardName;
 
 		// set image
 		Banner banner = (Banner) this.layout.getControl(84);

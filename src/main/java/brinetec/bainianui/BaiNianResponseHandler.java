@@ -46,7 +46,7 @@ public final class BaiNianResponseHandler extends Action {
 					TextString hongbao = new TextString("hongbao");
 					event.scene = gameState.tileLayer.load(hongbao, null);
 					event.started = false;
-					View2.dispatchEvent(GameState2.getInstance().mainSceneLayer, event);
+					View2.queueEvent(GameState2.getInstance().mainSceneLayer, event);
 				}
 				break;
 			case 10400:  // getBNInfo 响应
@@ -76,7 +76,7 @@ public final class BaiNianResponseHandler extends Action {
 					// Template tile for the list. It loads form 164 into its own panel. users
 					// supplies the row data.
 					BaiNianHongbaoScreen hongbaoScreen = new BaiNianHongbaoScreen();
-					hongbaoScreen.panel = hongbaoScreen.Game.createRenderInfo();
+					hongbaoScreen.panel = hongbaoScreen.Game.createContainer();
 					hongbaoScreen.panel.loadForm(164, -1);
 					hongbaoScreen.setup(hongbaoScreen.panel.getLayout(164), task);
 					target.dialog = new ElasticScrollArea();

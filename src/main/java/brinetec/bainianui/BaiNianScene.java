@@ -38,7 +38,7 @@ public final class BaiNianScene extends Scene {
 	public BaiNianScene() {
 		GameState2 gameState = GameState2.getInstance();
 		gameState.tileLayer.beginGroup();
-		this.screenManager = gameState.createRenderInfo();
+		this.screenManager = gameState.createContainer();
 		this.formName = gameState.bainianFormName;
 	}
 
@@ -98,7 +98,7 @@ public final class BaiNianScene extends Scene {
 
 	@Override
 	public final void handleEvent(Event e) {
-		View2.dispatchEvent(this, e);
+		View2.queueEvent(this, e);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public final class BaiNianScene extends Scene {
 								TextString msg = TextLookup.getText(953175);
 								(new DialogWindow()).show(title, msg, 6, null);
 							} else {
-								Game.audio.play(0);
+								Game.audio.playEffect(0);
 
 								BaiNianResponseHandler handler = new BaiNianResponseHandler();
 								handler.scene = this;
@@ -183,7 +183,7 @@ public final class BaiNianScene extends Scene {
 							break;
 						}
 						case 34: {
-							Game.audio.play(0);
+							Game.audio.playEffect(0);
 							this.openDialog();
 							break;
 						}
@@ -231,7 +231,7 @@ public final class BaiNianScene extends Scene {
 		this.screenManager.loadForm(164, -1);
 		// 获取 FormFile[164] 布局句柄
 		this.mainLayout = this.screenManager.getLayout(164);
-		this.mainLayout.anchor = 0;
+		this.mainLayout.page = 0;
 		this.mainLayout.setBounds(0, 0, this.width, this.height);
 		this.headerLabel = (Label) this.mainLayout.getControl(2);
 		this.hbCountLabel = (Label) this.mainLayout.getControl(6);

@@ -2,7 +2,7 @@ package brinetec.battle;
 
 import brinetec.action.MoveEffect;
 import brinetec.action.ProjectileTask;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState2;
 import brinetec.skill.RoleSkill;
 import brinetec.util.Canvas2;
@@ -30,7 +30,7 @@ public final class ArrowScene extends Scene
     {
         // This push is paired with the pop in release.
         gameState.tileLayer.push();
-        renderer = gameState.createRenderer();
+        renderer = gameState.createContainer();
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class ArrowScene extends Scene
     {
         view.x = (short)View2.getX(this);
         view.y = (short)View2.getY(this);
-        view.canvasPos=Canvas2.pack(posX,posY);
+        view.position=Canvas2.pack(posX,posY);
         view.paint(g);
         Scene.paintScene(this, g);
     }
@@ -91,7 +91,7 @@ public final class ArrowScene extends Scene
         {
             case 7:
             {
-                gameState.yellowState.playSound(0);
+                gameState.yellowState.playEffect(0);
                 Transition ot = new Transition();
                 Transition.init(ot, this, true, 6, 255, 0);
                 effects.play(this, ot);
@@ -179,7 +179,7 @@ public final class ArrowScene extends Scene
                     r.width = 46;
                     r.height = bounds.height;
                     RoleSkill g = new RoleSkill();
-                    g.info = GameState2.current().catchState.findInfo(9501);
+                    g.info = GameState2.getInstance().catchState.findInfo(9501);
                     g.level = 1;
                     SkillInfoTask ot = new SkillInfoTask();
                     ot.start();

@@ -38,14 +38,14 @@ public final class BattleScene extends Tile {
      */
     private void initLayout(Layout layout) {
         scene = layout;
-        scene.layoutId = 28;
+        scene.page = 28;
         scene.build();
         bounds = scene.getRect(23);
         model = new SkillLevelTask();
         model.start();
         Scene.addChild(this, model, null);
-        width = scene.layoutWidth;
-        height = scene.layoutHeight;
+        width = scene.width;
+        height = scene.height;
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class BattleScene extends Tile {
      * is shown or updated.
      */
     public final void initialize() {
-        panel = game.createRenderInfo();
+        panel = game.createContainer();
         panel.load(165, -1);
         initLayout(panel.getLayout(165));
     }
@@ -181,11 +181,11 @@ public final class BattleScene extends Tile {
         // A click is handled only when a listener is set. It is hit-tested against the layout's
         // current screen rectangle, which is refreshed just below.
         if (input != null && InputState.isClicked()) {
-            scene.posX = (short) View2.screenX(this);
-            scene.posY = (short) View2.screenY(this);
+            scene.x = (short) View2.screenX(this);
+            scene.y = (short) View2.screenY(this);
             int touchX = InputState.getCurX();
             int touchY = InputState.getCurY();
-            if (Rect.contains(scene.posX, scene.posY, scene.layoutWidth, scene.layoutHeight, touchX, touchY)) {
+            if (Rect.contains(scene.x, scene.y, scene.width, scene.height, touchX, touchY)) {
                 SkillSlot item = model.item;
                 input.handle(item);
             }
@@ -217,11 +217,11 @@ public final class BattleScene extends Tile {
         // Layout position, size and colour are pushed into scene on every draw. onShow re-runs
         // only when the offset or the item has changed since the last layout.
         if (!hovered && scrollOffset > 0) {
-            scene.posX = (short) View2.screenX(this);
-            scene.posY = (short) View2.screenY(this);
-            scene.layoutWidth = (short) width;
-            scene.layoutHeight = (short) height;
-            scene.color = Canvas2.combine(tint, alpha);
+            scene.x = (short) View2.screenX(this);
+            scene.y = (short) View2.screenY(this);
+            scene.width = (short) width;
+            scene.height = (short) height;
+            scene.alpha = Canvas2.combine(parentAlpha, alpha);
             if (scrollOffset != lastScrollOffset) {
                 onShow();
             }

@@ -10,8 +10,8 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.data.DataNode;
-import brinetec.effect.Transition;
-import brinetec.scene.Scene;
+import brinetec.transition.Transition;
+import brinetec.view.Scene;
 import brinetec.skill.RoleSkillData;
 import brinetec.skill.SkillSlot;
 import brinetec.skill.SkillText;
@@ -28,7 +28,7 @@ import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.View2;
-import brinetec.view.ViewGroup;
+import brinetec.view.Scene;
 import brinetec.village3.VillageRequests;
 import brinetec.widget.Button;
 import brinetec.widget.Button2;
@@ -73,7 +73,7 @@ public final class FragmentDrawScreen extends Scene {
       GameState2 gameState = GameState2.getInstance();
       // This is released again in dispose.
       gameState.tileLayer.retain();
-      assets = gameState.createRenderInfo();
+      assets = gameState.createContainer();
       selectedIds = new IntList();
       title = gameState.beastlordSkillName;
       tilePanel = new ElasticScrollArea();
@@ -103,7 +103,7 @@ public final class FragmentDrawScreen extends Scene {
       }
 
       assets.release();
-      ViewGroup.removeAll(this);
+      Scene.removeAll(this);
       // This balances the retain in the constructor.
       game.tileLayer.release();
    }
@@ -111,9 +111,9 @@ public final class FragmentDrawScreen extends Scene {
    @Override
    public final void onFrame(Canvas2 canvas) {
       // The origin is copied on every frame so the layout follows the scene's position.
-      sceneRoot.originX = (short)View2.getOriginX(this);
-      sceneRoot.originY = (short)View2.getOriginY(this);
-      sceneRoot.backColor = Canvas2.mixColor(backColor, backAlpha);
+      sceneRoot.x = (short)View2.getOriginX(this);
+      sceneRoot.y = (short)View2.getOriginY(this);
+      sceneRoot.alpha = Canvas2.mixColor(backColor, backAlpha);
       // The slot panel shows the current energy on every frame.
       slotPanel.state = game.roleSkill.energy;
       // scale the background once its texture is loaded
@@ -130,7 +130,7 @@ public final class FragmentDrawScreen extends Scene {
       }
 
       sceneRoot.draw(canvas);
-      ViewGroup.drawChildren(this, canvas);
+      Scene.drawChildren(this, canvas);
    }
 
    @Override
@@ -140,24 +140,24 @@ public final class FragmentDrawScreen extends Scene {
 
    @Override
    public final void onChildAction(View2 child, Event event) {
-      ViewGroup.addChild(this, child, event);
+      Scene.addChild(this, child, event);
    }
 
    @Override
    public final void onChildEnd(View2 child, Event event) {
-      ViewGroup.removeChild(this, child, event);
+      Scene.removeChild(this, child, event);
    }
 
    @Override
    public final void onEnter() {
-      ViewGroup.beginUpdate(this);
+      Scene.beginUpdate(this);
       // The first call only builds the widgets and does no phase work. The phase machine starts on
       // the following call.
       if(!this.initialized) {
          this.initialized = true;
          this.assets.load(165, -1);
          this.sceneRoot = this.assets.getLayout(165);
-         this.sceneRoot.activePage = 1;
+         this.sceneRoot.page = 1;
          this.sceneRoot.setBounds(0, 0, this.screenWidth, this.screenHeight);
          this.messageLabel = (ImageItem)this.sceneRoot.getWidget(1);
          this.titleLabel = (CardSprite)this.sceneRoot.getWidget(4);
@@ -172,14 +172,14 @@ public final class FragmentDrawScreen extends Scene {
          this.topCardView = new BattleScene();
          this.topCardView.start();
          this.topCardView.scrollOffset = 0;
-         ViewGroup.addChild(this, this.topCardView, null);
+         Scene.addChild(this, this.topCardView, null);
          Rect topRect = this.sceneRoot.getRect(3);
          View2.setBounds(this.topCardView, topRect.x, topRect.y, topRect.width, topRect.height);
          this.bottomCardView = new BattleScene();
          this.bottomCardView.start();
          this.bottomCardView.scrollOffset = 0;
          this.bottomCardView.setData((Element)null);
-         ViewGroup.addChild(this, this.bottomCardView, null);
+         Scene.addChild(this, this.bottomCardView, null);
          Rect bottomRect = this.sceneRoot.getRect(16);
          View2.setBounds(this.bottomCardView, bottomRect.x, bottomRect.y, bottomRect.width, bottomRect.height);
          VillageTask slotListener = new VillageTask();
@@ -188,12 +188,12 @@ public final class FragmentDrawScreen extends Scene {
          StageScene panel = this.slotPanel;
          // held is set during setup and reset and cleared once the panel is placed.
          panel.held = true;
-         panel.container = panel.game.createRenderInfo();
+         panel.container = panel.game.createContainer();
          panel.container.load(165, -1);
          panel.setLayout(panel.container.getLayout(165));
          this.slotPanel.listener = slotListener;
          this.slotPanel.state = 0;
-         ViewGroup.addChild(this, this.slotPanel, null);
+         Scene.addChild(this, this.slotPanel, null);
          Rect slotRect = this.sceneRoot.getRect(8);
          View2.setBounds(this.slotPanel, slotRect.x, slotRect.y, slotRect.width, slotRect.height);
          this.slotPanel.reset();
@@ -326,7 +326,7 @@ public final class FragmentDrawScreen extends Scene {
                         this.pendingDraw.bindState(drawnSlot);
                         Rect drawRect = this.sceneRoot.getRect(18);
                         View2.setBounds(this.pendingDraw, drawRect.x, drawRect.y, drawRect.width, drawRect.height);
-                        ViewGroup.addChild(this, this.pendingDraw, null);
+                        Scene.addChild(this, this.pendingDraw, null);
                      }
 
                      this.fragmentLayout = this.sceneRoot.getRect(5);
@@ -456,7 +456,7 @@ public final class FragmentDrawScreen extends Scene {
                   }
                   break;
                case 2:
-                  this.sceneRoot.activePage = 1;
+                  this.sceneRoot.page = 1;
                   break;
                case 6: {
                   this.titleLabel.visible = true;
@@ -469,15 +469,15 @@ public final class FragmentDrawScreen extends Scene {
                   this.messageLabel.align(this.screenWidth, this.screenHeight, this.countLayout.x, messageY, this.countLayout.width, this.countLayout.height);
                   this.slotPanel.held = false;
                   if(this.game.roleSkill.status > 0) {
-                     this.messageLabel.imageIndex = 24;
+                     this.messageLabel.frame = 24;
                      TextString remainingText = (new TextString("您还有$0次抽取碎片的机会，选择您要舍弃的碎片点击“舍弃并抽取”。")).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.roleSkill.times));
                      this.titleLabel.text = remainingText;
                   } else {
-                     this.messageLabel.imageIndex = 25;
+                     this.messageLabel.frame = 25;
                      this.titleLabel.text = new TextString("在开始抽取碎片之前，您有机会换掉你觉得不需要的碎片，选择任意个碎片点击“换牌”。");
                   }
 
-                  this.messageLabel.imageIndex = 25;
+                  this.messageLabel.frame = 25;
                   this.titleLabel.text = SkillText.getSkillName(958185);
                   // selectedIds takes a snapshot of every hand slot's state when the phase is
                   // entered.
@@ -516,7 +516,7 @@ public final class FragmentDrawScreen extends Scene {
                   this.titleLabel.visible = true;
                   this.messageLabel.visible = true;
                   this.slotPanel.held = true;
-                  this.messageLabel.imageIndex = 24;
+                  this.messageLabel.frame = 24;
                   this.titleLabel.text = SkillText.getSkillName(958186).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.roleSkill.times));
                   if(this.game.roleSkill.isGuide) {
                      ObjectList highlightRects = new ObjectList();
@@ -590,7 +590,7 @@ public final class FragmentDrawScreen extends Scene {
                }
                case 10:
                   this.messageLabel.visible = true;
-                  this.messageLabel.imageIndex = 26;
+                  this.messageLabel.frame = 26;
                   this.titleLabel.visible = true;
                   this.titleLabel.text = SkillText.getSkillName(958189);
                   this.slotPanel.held = true;
@@ -715,7 +715,7 @@ public final class FragmentDrawScreen extends Scene {
                this.dispatchAction(clickedId);
                switch(clickedId) {
                case 10: {
-                  this.game.audio.play(0);
+                  this.game.audio.playEffect(0);
                   // With an empty pool there is nothing to draw, so no request is sent and the
                   // flow moves to phase 10.
                   if(this.game.roleSkill.poolNum == 0) {
@@ -810,7 +810,7 @@ public final class FragmentDrawScreen extends Scene {
             }
          }
 
-         ViewGroup.endUpdate(this);
+         Scene.endUpdate(this);
       }
    }
 
@@ -822,19 +822,19 @@ public final class FragmentDrawScreen extends Scene {
       boolean confirmPurchase = false;
       switch(actionId) {
       case 6:
-         this.game.audio.play(0);
+         this.game.audio.playEffect(0);
          this.drawPanel.previousPage();
          break;
       case 25:
-         this.game.audio.play(0);
-         this.game.navigator.open(60, 1, true);
+         this.game.audio.playEffect(0);
+         this.game.dialogLayer.createScene(60, 1, true);
          break;
       case 27:
-         this.game.audio.play(0);
+         this.game.audio.playEffect(0);
          this.drawPanel.nextPage();
          break;
       case 37:
-         this.game.audio.play(0);
+         this.game.audio.playEffect(0);
          // The deck preview is refused in statuses 0, 2, 4 and 5 and in phase 10. It is offered
          // only when the deck panel is missing or empty, and only if gold covers previewFbPrice.
          switch(this.game.roleSkill.status) {
@@ -889,13 +889,13 @@ public final class FragmentDrawScreen extends Scene {
             }
          }
       case 43: {
-         this.game.audio.play(0);
+         this.game.audio.playEffect(0);
          // This opens a separate scene from page 44 of layout 165, faded in through a Transition.
          ArrowScene arrowScene = new ArrowScene();
          arrowScene.menu = null;
          arrowScene.renderer.load(165, -1);
          arrowScene.view = arrowScene.renderer.getLayout(165);
-         arrowScene.view.activePage = 44;
+         arrowScene.view.page = 44;
          arrowScene.view.setBounds(0, 0, arrowScene.screenWidth, arrowScene.screenHeight);
          arrowScene.bounds = arrowScene.view.getRect(42);
          Transition transition = new Transition();
@@ -915,7 +915,7 @@ public final class FragmentDrawScreen extends Scene {
     * only one is ever attached.
     */
    private void rebuildDeck(boolean reveal) {
-      this.sceneRoot.activePage = 1;
+      this.sceneRoot.page = 1;
       Rect deckRect = this.sceneRoot.getRect(7);
       ObjectList deckItems = new ObjectList();
 
@@ -929,7 +929,7 @@ public final class FragmentDrawScreen extends Scene {
       }
 
       if(this.tilePanel != null) {
-         ViewGroup.removeChild(this, this.tilePanel, null);
+         Scene.removeChild(this, this.tilePanel, null);
          this.tilePanel = null;
       }
 
@@ -938,7 +938,7 @@ public final class FragmentDrawScreen extends Scene {
       SkillLevelTask itemTemplate = new SkillLevelTask();
       itemTemplate.start();
       this.tilePanel = new ElasticScrollArea();
-      ViewGroup.addChild(this, this.tilePanel, null);
+      Scene.addChild(this, this.tilePanel, null);
       ElasticScrollArea.init(this.tilePanel, true, deckItems, itemTemplate, deckListener);
       ElasticScrollArea.place(this.tilePanel, deckRect.x, deckRect.y, deckRect.width, deckRect.height);
       this.tilePanel.spacing = 0;
@@ -1083,11 +1083,11 @@ public final class FragmentDrawScreen extends Scene {
     * rebuilding never stacks panels.
     */
    public final void buildDrawPanel() {
-      this.sceneRoot.activePage = 1;
+      this.sceneRoot.page = 1;
       this.drawLayout = this.sceneRoot.getRect(39);
       ObjectList skills = this.game.roleSkill.getSkillList();
       if(this.drawPanel != null) {
-         ViewGroup.removeChild(this, this.drawPanel, null);
+         Scene.removeChild(this, this.drawPanel, null);
          this.drawPanel = null;
       }
 
@@ -1096,7 +1096,7 @@ public final class FragmentDrawScreen extends Scene {
       SkillInfoTask itemTemplate = new SkillInfoTask();
       itemTemplate.start();
       this.drawPanel = new ScrollGridView();
-      ViewGroup.addChild(this, this.drawPanel, null);
+      Scene.addChild(this, this.drawPanel, null);
       ScrollGridView.bind(this.drawPanel, true, skills, itemTemplate, panelListener);
       ElasticScrollArea.place(this.drawPanel, this.drawLayout.x, this.drawLayout.y, this.drawLayout.width, this.drawLayout.height);
       // The starting offset is the panel width times 100. For example, width 320 gives 32000.
@@ -1104,7 +1104,7 @@ public final class FragmentDrawScreen extends Scene {
    }
 
    public final void buildHandPanel() {
-      this.sceneRoot.activePage = 1;
+      this.sceneRoot.page = 1;
       // center the hand row, 46 pixels per held slot
       int rowWidth = this.game.roleSkill.holdNum * 46;
       // The hand row is 46 pixels per held slot and is centered inside the layout rect. For
@@ -1117,12 +1117,12 @@ public final class FragmentDrawScreen extends Scene {
       ObjectList handItems = new ObjectList();
       handItems.addAll(this.game.roleSkill.reserveList);
       if(this.handPanel != null) {
-         ViewGroup.removeChild(this, this.handPanel, null);
+         Scene.removeChild(this, this.handPanel, null);
          this.handPanel = null;
       }
 
       this.handPanel = new ElasticScrollArea();
-      ViewGroup.addChild(this, this.handPanel, null);
+      Scene.addChild(this, this.handPanel, null);
       VillageTask handListener = new VillageTask();
       handListener.configure(this, 1);
       SkillLevelTask itemTemplate = new SkillLevelTask();
@@ -1159,7 +1159,7 @@ public final class FragmentDrawScreen extends Scene {
          this.pendingDraw.bindState(drawnSlot);
          Rect drawRect = this.sceneRoot.getRect(18);
          View2.setBounds(this.pendingDraw, drawRect.x, drawRect.y, drawRect.width, drawRect.height);
-         ViewGroup.addChild(this, this.pendingDraw, null);
+         Scene.addChild(this, this.pendingDraw, null);
       }
 
       return hasExtra;

@@ -1,6 +1,6 @@
 package brinetec.battle;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.skill.RoleSkill;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -30,7 +30,7 @@ public final class ItemScene extends Scene
     {
         // 初始化信息面板渲染器
         gameState.tileLayer.push();
-        renderer = gameState.createRenderer();
+        renderer = gameState.createContainer();
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class ItemScene extends Scene
         // 构建布局
         renderer.setChild(165, -1);
         view = renderer.getChild(165);
-        view.layoutId = 41;
+        view.page = 41;
         view.setBounds(0, 0, width, height);
         // 绘制信息面板
         Rect r = view.getRect(29);
@@ -101,7 +101,7 @@ public final class ItemScene extends Scene
         // The position is resynced on every paint so the layout follows the scene if it moves.
         view.x = (short)View2.getX(this);
         view.y = (short)View2.getY(this);
-        view.canvasPos=Canvas2.pack(posX,posY);
+        view.position=Canvas2.pack(posX,posY);
         view.paint(g);
         Scene.paintScene(this, g);
     }
@@ -133,10 +133,10 @@ public final class ItemScene extends Scene
         switch(view.getState())
         {
             case 7:
-                gameState.yellowState.playSound(0);
+                gameState.yellowState.playEffect(0);
                 break;
             case 44:
-                gameState.yellowState.playSound(0);
+                gameState.yellowState.playEffect(0);
                 if(listener != null) listener.onEvent(itemData);
                 break;
             default:

@@ -1,21 +1,19 @@
 package brinetec.battle;
 
-import brinetec.core.Graphics;
+import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.core.Str;
-import brinetec.model.Model;
+import brinetec.base.Element;
 import brinetec.skill.SkillEntry;
-import brinetec.ui.Component;
-import brinetec.ui.Overlay;
+import brinetec.view.View2;
+import brinetec.view.Event;
 import brinetec.ui.UiHelper;
 import brinetec.view.Panel;
 import brinetec.widget.ImageWidget;
 import brinetec.widget.Layout;
-import brinetec.widget.NumberWidget;
+import brinetec.widget.NumberLabel;
 import brinetec.widget.TextWidget;
-import brinetec.widget.Widget;
-import brinetec.widget.WidgetGroup;
 
 /**
  * Shows one SkillEntry: its icon, its level number, a progress bar sized from progress against
@@ -26,13 +24,13 @@ public final class SkillInfoTask extends Panel {
   public SkillEntry entry;
   public Layout layout;
   public TextWidget progressText;
-  public WidgetGroup group;
+  public Layout group;
   public int lastProgress;
   public int lastLevel;
   public ImageWidget icon;
 
   @Override
-  public final Component findChild(Str name, boolean add) {
+  public final View2 findChild(Str name, boolean add) {
     return UiHelper.findChildOf(this, name, add);
   }
 
@@ -47,7 +45,7 @@ public final class SkillInfoTask extends Panel {
   }
 
   @Override
-  public final void setData(Model info) {
+  public final void setData(Element info) {
     entry = ((SkillEntry) info);
   }
 
@@ -60,7 +58,7 @@ public final class SkillInfoTask extends Panel {
   }
 
   @Override
-  public final Model getData() {
+  public final Element getData() {
     return entry;
   }
 
@@ -76,16 +74,16 @@ public final class SkillInfoTask extends Panel {
 
   @Override
   public final boolean isActive() {
-    return Component.isShown(this);
+    return View2.isShown(this);
   }
 
   @Override
-  public final void addChild(Component sender, Overlay listener) {
+  public final void addChild(View2 sender, Event listener) {
     UiHelper.attach(this, sender, listener);
   }
 
   // sizes the progress bar inside the given rectangle
-  private void updateBar(Widget info, Rect slot, int countCur, int countLimit) {
+  private void updateBar(Layout info, Rect slot, int countCur, int countLimit) {
     int countNum = MathUtil.min(countCur, countLimit);
     int iconW;
     if (countLimit > 0) {
@@ -118,7 +116,7 @@ public final class SkillInfoTask extends Panel {
     Str iconPath = new Str("xunskill").appendInt(entry.skill.iconId);
     icon.image = game.images.load(iconPath, null);
     icon.visible = false;
-    NumberWidget n = ((NumberWidget) group.getWidget(26));
+    NumberLabel n = ((NumberLabel) group.getWidget(26));
     n.visible = false;
     // The level number is shown only for levels above 0.
     if (entry.level > 0) {
@@ -128,15 +126,15 @@ public final class SkillInfoTask extends Panel {
   }
 
   @Override
-  public final void paint(Graphics g) {
+  public final void paint(Canvas2 g) {
     // A hidden panel skips refresh too, so changes are picked up on the first visible paint.
     if ((!hidden)) {
       UiHelper.paintComponent(this, g);
-      group.x = ((short) Component.screenX(this));
-      group.y = ((short) Component.screenY(this));
+      group.x = ((short) View2.screenX(this));
+      group.y = ((short) View2.screenY(this));
       group.width = ((short) width);
       group.height = ((short) height);
-      group.packedSize = Graphics.pack(viewWidth, viewHeight);
+      group.size = Canvas2.pack(viewWidth, viewHeight);
       if ((lastLevel != entry.level ? true : lastProgress != entry.progress ? true : false)) {
         refresh();
       }
@@ -146,21 +144,21 @@ public final class SkillInfoTask extends Panel {
           && icon.image.texture.isReady())) {
         icon.visible = true;
         if (entry.hasProgress()) {
-          int clr = Graphics.withRed(icon.image.color, 0x00E1);
-          clr = Graphics.withGreen(clr, 0x00E1);
-          clr = Graphics.withBlue(clr, 0x00E1);
+          int clr = Canvas2.withRed(icon.image.color, 0x00E1);
+          clr = Canvas2.withGreen(clr, 0x00E1);
+          clr = Canvas2.withBlue(clr, 0x00E1);
           icon.image.color = clr;
         } else {
-          int clr = Graphics.withRed(icon.image.color, 0x005A);
-          clr = Graphics.withGreen(clr, 0x005A);
-          clr = Graphics.withBlue(clr, 0x005A);
+          int clr = Canvas2.withRed(icon.image.color, 0x005A);
+          clr = Canvas2.withGreen(clr, 0x005A);
+          clr = Canvas2.withBlue(clr, 0x005A);
           icon.image.color = clr;
         }
       }
       // The maximum level is the row count of the level table. At exactly that level the bar is
       // forced full, 100 of 100, and the label reads "Max".
       int maxSkillLevel = game.roleSkillData.levelTable.rows.size();
-      Widget info = group.getWidget(17);
+      Layout info = group.getWidget(17);
       if ((entry.level == maxSkillLevel)) {
         updateBar(info, barRect, 100, 100);
       } else {
@@ -190,24 +188,24 @@ public final class SkillInfoTask extends Panel {
 
   @Override
   public final Panel copy() {
-    WidgetGroup info = group.copy();
+    Layout info = group.copy();
     SkillInfoTask task = new SkillInfoTask();
     task.bind(info);
     return task;
   }
 
   @Override
-  public final void openOverlay(Overlay listener) {
-    Component.showOverlay(this, listener);
+  public final void openOverlay(Event listener) {
+    View2.showOverlay(this, listener);
   }
 
   /**
    * Caches the label, icon and bar rectangle from this group. copy() relies on this so a copy's
    * fields point into its own group.
    */
-  private void bind(WidgetGroup info) {
+  private void bind(Layout info) {
     this.group = info;
-    this.group.style = 10;
+    this.group.page = 10;
     this.group.build();
     progressText = ((TextWidget) this.group.getWidget(45));
     icon = ((ImageWidget) this.group.getWidget(19));
@@ -217,11 +215,11 @@ public final class SkillInfoTask extends Panel {
   }
 
   @Override
-  public final void removeChild(Component sender, Overlay listener) {
+  public final void removeChild(View2 sender, Event listener) {
     UiHelper.detach(this, sender, listener);
   }
 
   @Override
-  public final void paintAt(Graphics g, int x, int y) {
+  public final void paintAt(Canvas2 g, int x, int y) {
   }
 }

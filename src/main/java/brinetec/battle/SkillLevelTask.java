@@ -1,25 +1,24 @@
 package brinetec.battle;
 
-import brinetec.core.Graphics;
+import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.core.Str;
 import brinetec.core.Touch;
-import brinetec.model.Model;
+import brinetec.base.Element;
 import brinetec.skill.RoleSlot;
 import brinetec.skill.SkillInfo;
-import brinetec.ui.Callback;
-import brinetec.ui.Component;
-import brinetec.ui.Overlay;
+import brinetec.view.Listener;
+import brinetec.view.View2;
+import brinetec.view.Event;
 import brinetec.ui.UiHelper;
 import brinetec.view.Panel;
 import brinetec.widget.EffectWidget;
 import brinetec.widget.ImageWidget;
 import brinetec.widget.Layout;
-import brinetec.widget.NumberWidget;
-import brinetec.widget.WidgetGroup;
+import brinetec.widget.NumberLabel;
 
 /**
- * Draws one RoleSlot through a WidgetGroup and rebuilds its widgets only when the slot, or its
+ * Draws one RoleSlot through a Layout and rebuilds its widgets only when the slot, or its
  * level, skill or state, differs from what the last refresh recorded.
  */
 public final class SkillLevelTask extends Panel {
@@ -28,14 +27,14 @@ public final class SkillLevelTask extends Panel {
   public int lastLevel;
   public SkillInfo lastSkill;
   public int lastState;
-  public WidgetGroup group;
+  public Layout group;
   public EffectWidget effect;
   public ImageWidget icon;
   public Layout layout;
-  public Callback clickHandler;
+  public Listener clickHandler;
 
   @Override
-  public final Component findChild(Str name, boolean add) {
+  public final View2 findChild(Str name, boolean add) {
     return UiHelper.findChildOf(this, name, add);
   }
 
@@ -48,29 +47,29 @@ public final class SkillLevelTask extends Panel {
    * The panel takes its size from the built group. copy() also uses this, so each copy gets its
    * own group with style 13 before any refresh restyles it.
    */
-  private void bind(WidgetGroup info) {
+  private void bind(Layout info) {
     this.group = info;
-    this.group.style = 13;
+    this.group.page = 13;
     this.group.build();
     width = this.group.width;
     height = this.group.height;
   }
 
   @Override
-  public final Model getData() {
+  public final Element getData() {
     return slot;
   }
 
   @Override
-  public final void paint(Graphics g) {
+  public final void paint(Canvas2 g) {
     UiHelper.paintComponent(this, g);
     // The group draws at screen coordinates, so its position and size are synced from the panel on
     // every paint.
-    group.x = ((short) Component.screenX(this));
-    group.y = ((short) Component.screenY(this));
+    group.x = ((short) View2.screenX(this));
+    group.y = ((short) View2.screenY(this));
     group.width = ((short) width);
     group.height = ((short) height);
-    group.packedSize = Graphics.pack(viewWidth, viewHeight);
+    group.size = Canvas2.pack(viewWidth, viewHeight);
     if (slot != null) {
       // rebuild the widgets when the slot or its level, skill or state changed
       if ((lastSlot != slot ? true : lastState != slot.state ? true : lastLevel != slot.level ? true : lastSkill != slot.skill ? true : false)) {
@@ -97,7 +96,7 @@ public final class SkillLevelTask extends Panel {
   }
 
   @Override
-  public final void paintAt(Graphics g, int x, int y) {
+  public final void paintAt(Canvas2 g, int x, int y) {
   }
 
   @Override
@@ -132,31 +131,31 @@ public final class SkillLevelTask extends Panel {
       lastSlot = slot;
       switch (slot.state) {
         case 0 :
-          group.style = 12;
+          group.page = 12;
           icon = null;
           break;
         case 1 :
-          group.style = 13;
+          group.page = 13;
           icon = ((ImageWidget) group.getWidget(19));
           break;
         case 2 :
-          group.style = 13;
+          group.page = 13;
           icon = ((ImageWidget) group.getWidget(19));
           break;
         case 3 :
-          group.style = 16;
+          group.page = 16;
           icon = ((ImageWidget) group.getWidget(19));
           effect = ((EffectWidget) group.getWidget(40));
           break;
         case 4 :
-          group.style = 14;
+          group.page = 14;
           icon = ((ImageWidget) group.getWidget(19));
           break;
         case 5 :
           icon = null;
           break;
         case 6 :
-          group.style = 15;
+          group.page = 15;
           icon = ((ImageWidget) group.getWidget(19));
           break;
       }
@@ -164,7 +163,7 @@ public final class SkillLevelTask extends Panel {
         Str iconPath = new Str("xunskill").appendInt(slot.skill.iconId);
         icon.image = game.images.load(iconPath, null);
         icon.visible = false;
-        ((NumberWidget) group.getWidget(26)).setText(Str.valueOf(slot.level), '0');
+        ((NumberLabel) group.getWidget(26)).setText(Str.valueOf(slot.level), '0');
       }
     }
   }
@@ -176,8 +175,8 @@ public final class SkillLevelTask extends Panel {
     // before paint has moved the group. Width and height come from the last paint.
     if ((clickHandler != null
         && Touch.isReleased())) {
-      group.x = ((short) Component.screenX(this));
-      group.y = ((short) Component.screenY(this));
+      group.x = ((short) View2.screenX(this));
+      group.y = ((short) View2.screenY(this));
       int lx = Touch.getX(), ly = Touch.getY();
       if (Rect.contains(group.x, group.y, group.width, group.height, lx, ly)) {
         // The handler receives the slot as it is, and it may still be null.
@@ -193,7 +192,7 @@ public final class SkillLevelTask extends Panel {
    */
   @Override
   public final Panel copy() {
-    WidgetGroup info = group.copy();
+    Layout info = group.copy();
     SkillLevelTask task = new SkillLevelTask();
     task.bind(info);
     return task;
@@ -206,26 +205,26 @@ public final class SkillLevelTask extends Panel {
 
   @Override
   public final boolean isActive() {
-    return Component.isShown(this);
+    return View2.isShown(this);
   }
 
   @Override
-  public final void setData(Model info) {
+  public final void setData(Element info) {
     slot = ((RoleSlot) info);
   }
 
   @Override
-  public final void openOverlay(Overlay listener) {
-    Component.showOverlay(this, listener);
+  public final void openOverlay(Event listener) {
+    View2.showOverlay(this, listener);
   }
 
   @Override
-  public final void addChild(Component sender, Overlay listener) {
+  public final void addChild(View2 sender, Event listener) {
     UiHelper.attach(this, sender, listener);
   }
 
   @Override
-  public final void removeChild(Component sender, Overlay listener) {
+  public final void removeChild(View2 sender, Event listener) {
     UiHelper.detach(this, sender, listener);
   }
 }

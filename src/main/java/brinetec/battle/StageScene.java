@@ -64,7 +64,7 @@ public final class StageScene extends Tile
         view.y = (short)View2.getY(this);
         view.width = (short)width;
         view.height = (short)height;
-        view.canvasPos=Canvas2.pack(posX,posY);
+        view.position=Canvas2.pack(posX,posY);
         // 如果状态改变，重置光标位置
         if(state != previousState) onShow();
         // 进度满时光标透明度往复渐变
@@ -120,7 +120,7 @@ public final class StageScene extends Tile
         view = g;
         // The tile takes its size from the layout, and rect 21 is both the cursor bounds and the
         // cursor widget.
-        view.layoutId = 27;
+        view.page = 27;
         view.build();
         bounds = view.getRect(21);
         cursor = (Layer)view.findWidget(21);
@@ -164,7 +164,7 @@ public final class StageScene extends Tile
                         case 1:
                         case 3:
                         case 4:
-                            gameState.yellowState.playSound(0);
+                            gameState.yellowState.playEffect(0);
                             menu.onEvent(null);
                             break;
                         default:

@@ -1,7 +1,7 @@
 package brinetec.battle;
 
 import brinetec.app.Client;
-import brinetec.app.Session;
+import brinetec.config.GameState2;
 import brinetec.app.Texts;
 import brinetec.util.IntList;
 import brinetec.util.IntValue;
@@ -12,28 +12,28 @@ import brinetec.core.Str;
 import brinetec.dialog.DetailDialog;
 import brinetec.dialog.ResetDialog;
 import brinetec.dialog.RewardDialog;
-import brinetec.model.Model;
+import brinetec.base.Element;
 import brinetec.param.Params;
 import brinetec.service.RoleSkillService;
 import brinetec.skill.RoleSkillData;
 import brinetec.skill.RoleSlot;
 import brinetec.skill.SkillEntry;
 import brinetec.skill.SkillText;
-import brinetec.ui.Callback;
-import brinetec.ui.Component;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 import brinetec.ui.UiHelper;
 import brinetec.view.ConfirmBox;
-import brinetec.view.MessageBox;
+import brinetec.ui.dialog.CardPopup;
 
 /**
  * Runs one screen action chosen by the action code. screen starts as the active screen, and bind
  * replaces it.
  */
-public final class VillageTask extends Callback {
+public final class VillageTask extends Listener {
   public int action;
   public VillageScreen screen = (VillageScreen) VillageTask.activeScreen;
 
-  public final void invoke(Model param) {
+  public final void invoke(Element param) {
     switch (action) {
       case 0 : {
         screen.game.sound.play(0);
@@ -77,7 +77,7 @@ public final class VillageTask extends Callback {
               Str key = new Str();
               key.set("changes");
               params.put(key, role_name);
-              Session session = Session.getInstance();
+              GameState2 session = GameState2.getInstance();
               client.rpc.call(session.serverId, module, controller, method, 10603, params, true, true, true, handler);
               break;
             }
@@ -136,7 +136,7 @@ public final class VillageTask extends Callback {
                 Str key = new Str();
                 key.set("changes");
                 params.put(key, s);
-                Session session = Session.getInstance();
+                GameState2 session = GameState2.getInstance();
                 client.rpc.call(session.serverId, module, controller, method, 10604, params, true, true, true, handler);
               }
             }
@@ -180,7 +180,7 @@ public final class VillageTask extends Callback {
               Str key = new Str();
               key.set("changes");
               params.put(key, s2);
-              Session session = Session.getInstance();
+              GameState2 session = GameState2.getInstance();
               client.rpc.call(session.serverId, module, controller, method, 10609, params, true, true, true, handler);
             }
             break;
@@ -217,7 +217,7 @@ public final class VillageTask extends Callback {
                 new ConfirmBox().show(title, content, 6, task, null);
               } else {
                 Str s4 = Texts.get(922050);
-                new MessageBox().show(s4, 6, 1, null);
+                new CardPopup().showVariant(s4, 6, 1, null);
               }
             }
             break;
@@ -242,7 +242,7 @@ public final class VillageTask extends Callback {
         VillageTask task = new VillageTask();
         task.bind(screen, 6);
         dialog.callback = task;
-        Component.showOverlay(screen, dialog);
+        View2.showOverlay(screen, dialog);
         break;
       }
       case 6 : {
@@ -286,7 +286,7 @@ public final class VillageTask extends Callback {
         Str controller = new Str("roleskill");
         Str method = new Str("buyTimes");
         Params params = new Params();
-        Session session = Session.getInstance();
+        GameState2 session = GameState2.getInstance();
         client.rpc.call(session.serverId, module, controller, method, 10606, params, true, true, true, handler);
         break;
       }
@@ -301,7 +301,7 @@ public final class VillageTask extends Callback {
         Str controller = new Str("roleskill");
         Str method = new Str("preview");
         Params params = new Params();
-        Session session = Session.getInstance();
+        GameState2 session = GameState2.getInstance();
         client.rpc.call(session.serverId, module, controller, method, 10605, params, true, true, true, handler);
         break;
       }
@@ -329,7 +329,7 @@ public final class VillageTask extends Callback {
         ba.state = 2;
         screen.floatingSlot.setData(ba);
         Rect s2 = screen.group.getRect(18);
-        Component.setBounds(screen.floatingSlot, s2.x, s2.y, s2.width, s2.height);
+        View2.setBounds(screen.floatingSlot, s2.x, s2.y, s2.width, s2.height);
         UiHelper.attach(screen, screen.floatingSlot, null);
         screen.game.roleSkillData.drawn.removeAt(0);
         screen.nextMode = 8;
@@ -368,7 +368,7 @@ public final class VillageTask extends Callback {
         screen.tabBar.select(1);
         ResetDialog p = new ResetDialog();
         p.screen = screen;
-        Component.showOverlay(screen, p);
+        View2.showOverlay(screen, p);
         VillageTask t = new VillageTask();
         t.bind(screen, 30);
         p.callback = t;
@@ -391,7 +391,7 @@ public final class VillageTask extends Callback {
         Str key = new Str();
         key.set("index");
         params.putInt(key, index);
-        Session session = Session.getInstance();
+        GameState2 session = GameState2.getInstance();
         client.rpc.call(session.serverId, module, controller, method, 10608, params, true, true, true, handler);
         break;
       }
@@ -401,14 +401,14 @@ public final class VillageTask extends Callback {
         screen.collection.add(role);
         RewardDialog LA21 = new RewardDialog();
         LA21.screen = screen;
-        Component.showOverlay(screen, LA21);
+        View2.showOverlay(screen, LA21);
         VillageTask task = new VillageTask();
         task.bind(screen, 10);
         LA21.callback = task;
         break;
       }
       case 34 :
-        screen.game.navigator.open(60, 1, true);
+        screen.game.dialogLayer.createScene(60, 1, true);
         break;
       case 35 :
         screen.nextMode = 1;
@@ -417,7 +417,7 @@ public final class VillageTask extends Callback {
         switch (screen.mode) {
           case 10 : {
             Str s = SkillText.get(958200);
-            new MessageBox().show(s, 6, 1, null);
+            new CardPopup().showVariant(s, 6, 1, null);
             break;
           }
           default : {
@@ -451,11 +451,11 @@ public final class VillageTask extends Callback {
                 break;
               }
               Str s = SkillText.get(958195);
-              new MessageBox().show(s, 6, 1, null);
+              new CardPopup().showVariant(s, 6, 1, null);
               break;
             }
             Str s = SkillText.get(958196);
-            new MessageBox().show(s, 6, 1, null);
+            new CardPopup().showVariant(s, 6, 1, null);
             break;
           }
         }
@@ -468,7 +468,7 @@ public final class VillageTask extends Callback {
   /**
    * The sender must be a VillageScreen.
    */
-  public final void bind(Component sender, int tag) {
+  public final void bind(View2 sender, int tag) {
     screen = ((VillageScreen) sender);
     action = tag;
   }

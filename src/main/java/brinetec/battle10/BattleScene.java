@@ -4,8 +4,8 @@ import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.gameflow.VillageScene;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.player.AudioController;
 import brinetec.scene6.Scene;
 import brinetec.session.SessionState;
@@ -16,7 +16,6 @@ import brinetec.util.SoundPlayer;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewSupport;
 
 /**
  * Scene that builds its layout on the first update and then runs a small state machine, where
@@ -52,13 +51,13 @@ public final class BattleScene extends Scene {
 		TextString s,
 		boolean extra
 	) {
-		return ViewSupport.createView(this,s,extra);
+		return brinetec.view.Scene.createView(this,s,extra);
 	}
 	
 	@Override
 	public final void release(){
 		view.release();
-		ViewSupport.releaseScene(this);
+		brinetec.view.Scene.releaseScene(this);
 		game.tileLayer.clear();
 	}
 	@Override
@@ -70,7 +69,7 @@ public final class BattleScene extends Scene {
 		}
 	}
 	@Override
-	public final void dispatchAction(Event event){View2.dispatch(this,event);}
+	public final void dispatchAction(Event event){View2.queueEvent(this,event);}
 	@Override
 	public final void update(){
 		// Setup runs once, on the first update. Render draws nothing until initialized is set, so
@@ -78,7 +77,7 @@ public final class BattleScene extends Scene {
 		if(!initialized) {
 			initialized = true;
 			game.tileLayer.prepare();
-			view = game.createRenderInfo();
+			view = game.createContainer();
 			view.setLayer(9,-1);
 			panel = view.getLayout(9);
 			panel.setBounds(0,0,screenWidth,screenHeight); 
@@ -95,7 +94,7 @@ public final class BattleScene extends Scene {
 			nextState = -1;
 			switch(currentState){
 				case 0: {
-					panel.mode = 0;
+					panel.page = 0;
 					
 					// A loaded session queues state 1, which is entered on the next update.
 					if(SessionState.isLoaded()){
@@ -115,7 +114,7 @@ public final class BattleScene extends Scene {
 					
 				}
 				case 1: {
-					panel.mode = 1;
+					panel.page = 1;
 				} break;
 			}
 		}
@@ -124,7 +123,7 @@ public final class BattleScene extends Scene {
 		switch(currentState){
 			case 1: {
 				if(game.userConfig.needsLogin()) {
-					game.dialogLayer.show(1,0,true);
+					game.dialogLayer.createScene(1,0,true);
 				}
 			} break;
 		}
@@ -132,11 +131,11 @@ public final class BattleScene extends Scene {
 	
 	@Override
 	public final void handleAction(View2 source, Event event){
-		ViewSupport.handleAction(this,source,event);
+		brinetec.view.Scene.handleAction(this,source,event);
 	}
 	
 	@Override
 	public final void unbindAction(View2 source, Event event){
-		ViewSupport.unbindAction(this,source,event);
+		brinetec.view.Scene.unbindAction(this,source,event);
 	}
 }

@@ -16,7 +16,7 @@ import brinetec.battle7.BattleUnit;
 import brinetec.battle7.EnemyUnit;
 import brinetec.view.Listener;
 import brinetec.view.View2;
-import brinetec.view.ViewSupport;
+import brinetec.view.Scene;
 import brinetec.widget.Button;
 import brinetec.widget.CardSprite;
 import brinetec.widget.Label;
@@ -119,7 +119,7 @@ public final class ActionHandler extends Listener {
                 gift.rewardId = state.unitMapper.lookup(gift.rewardId);
                 if ((previousId > 0) && gift.rewardId <= 0) {
                     gift.rewardCount = -1;
-                    state.rewardPool.refresh(4, 1, true);
+                    state.dialogLayer.createScene(4, 1, true);
                 }
                 break;
             case 1:
@@ -204,7 +204,7 @@ public final class ActionHandler extends Listener {
                 replay.setLayout(replay.container.getLayout(47));
                 RecordLoader.setup(screen.recordList, false, screen.records, replay, null);
                 screen.recordList.gap = 0;
-                ViewSupport.attach(screen, screen.recordList, null);
+                Scene.attach(screen, screen.recordList, null);
 
                 // Five runs by default. When this dungeon is the current reward stage and runs are
                 // left, rewardCount is used instead. PacketHandler decrements it after each fight

@@ -6,10 +6,10 @@ import brinetec.graphics.Camera;
 import brinetec.graphics.Music;
 import brinetec.graphics.Sprite;
 import brinetec.pet.StoreUtil;
-import brinetec.scene.Scene;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
-import brinetec.ui.ViewSupport;
+import brinetec.view.Scene;
+import brinetec.view.Event;
+import brinetec.view.View2;
+import brinetec.view.Scene;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.LoadingProgress;
@@ -82,7 +82,7 @@ public final class DungeonScene extends Scene {
 				}
 			}
 
-			ViewSupport.paintViews(this, painter);
+			Scene.paintViews(this, painter);
 		}
 
 	}
@@ -293,7 +293,7 @@ public final class DungeonScene extends Scene {
 								Globals.audio.playSound(0);
 								data.rewardLevel = node.level;
 								data.active = 0;
-								data.gameData.sceneManager.switchTo(7, 1, false);
+								data.gameData.dialogLayer.createScene(7, 1, false);
 								break;
 							}
 						}
@@ -328,8 +328,8 @@ public final class DungeonScene extends Scene {
 		}
 		}
 
-		ViewSupport.updateViews(this);
-		ViewSupport.layoutViews(this);
+		Scene.updateViews(this);
+		Scene.layoutViews(this);
 	}
 
 	@Override
@@ -351,12 +351,12 @@ public final class DungeonScene extends Scene {
 
 	@Override
 	public final View2 findView(TextString key, boolean flag) {
-		return ViewSupport.findView(this, key, flag);
+		return Scene.findView(this, key, flag);
 	}
 
 	@Override
 	public final void release() {
-		ViewSupport.releaseViews(this);
+		Scene.releaseViews(this);
 		// Unloads the shared assets loaded in state 0.
 		Globals.sharedAssets.unload();
 	}
@@ -367,17 +367,17 @@ public final class DungeonScene extends Scene {
 
 	@Override
 	public final void handleEvent(Event event) {
-		View2.dispatch(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override
 	public final void dispatchViewEvent(View2 view, Event event) {
-		ViewSupport.dispatchViewEvent(this, view, event);
+		Scene.dispatchViewEvent(this, view, event);
 	}
 
 	@Override
 	public final void finishViewEvent(View2 view, Event event) {
-		ViewSupport.finishViewEvent(this, view, event);
+		Scene.finishViewEvent(this, view, event);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public final class ExpeditionScreen extends Tile {
 	 */
 	private void initPanel(Layout panel) {// 初始化panel所需组件
 		this.m1 = panel;
-		this.m1.templateId = (short) 14;
+		this.m1.page = (short) 14;
 		this.m1.build();
 		frame = (Button2) this.m1.findChild(9);
 		this.width = this.m1.width;
@@ -71,7 +71,7 @@ public final class ExpeditionScreen extends Tile {
 		this.m1.y = (short) View2.getY(this);
 		this.m1.width = (short) this.width;
 		this.m1.height = (short) this.height;
-		this.m1.tint = Canvas2.blend(this.alpha, this.color);
+		this.m1.alpha = Canvas2.blend(this.alpha, this.color);
 		// setData alone does not rebuild. The rebuild happens here, on the first paint after the
 		// data changes.
 		boolean bChge = false;
@@ -88,11 +88,11 @@ public final class ExpeditionScreen extends Tile {
 
 		// The portrait is placed once its image has loaded. Until then this retries on every
 		// paint.
-		if (frame != null && !frame.iconPlaced) {
-			if (frame.portrait.image.isLoaded()) {
+		if (frame != null && !frame.inited) {
+			if (frame.image.image.isLoaded()) {
 				Rect tile = this.m1.getChildBounds(9);
 				GameState2.centerCameraY(frame, tile, 3);
-				frame.iconPlaced = true;
+				frame.inited = true;
 			}
 		}
 		this.m1.draw(g);
@@ -166,24 +166,24 @@ public final class ExpeditionScreen extends Tile {
 		if (this.current.icon.elite) {
 			switch (this.mode) {
 			case 1:
-				this.m1.templateId = 16;
+				this.m1.page = 16;
 				break;
 			case 2:
-				this.m1.templateId = 17;
+				this.m1.page = 17;
 				break;
 			case 3:
-				this.m1.templateId = 18;
+				this.m1.page = 18;
 			}
 		} else {
 			switch (this.mode) {
 			case 1:
-				this.m1.templateId = 13;
+				this.m1.page = 13;
 				break;
 			case 2:
-				this.m1.templateId = 14;
+				this.m1.page = 14;
 				break;
 			case 3:
-				this.m1.templateId = 15;
+				this.m1.page = 15;
 			}
 		}
 		this.m1.build();
@@ -193,31 +193,31 @@ public final class ExpeditionScreen extends Tile {
 		name.text = nameStr;
 
 		// The mode 1 templates (13, 16) skip the portrait frame setup.
-		boolean bSoul = (m1.templateId == 13) || (m1.templateId == 16);
+		boolean bSoul = (m1.page == 13) || (m1.page == 16);
 
 		if (!bSoul) {
 			frame = ((Button2) this.m1.findChild(9));
 			// A heroId of 0 or below leaves the existing portrait in place.
 			if (this.current.icon.heroId > 0) {
-				this.frame.portrait = gameConf.tileLayer.find(this.current.icon.heroId, null);
-				this.frame.iconPlaced = false;
+				this.frame.image = gameConf.tileLayer.find(this.current.icon.heroId, null);
+				this.frame.inited = false;
 			}
 		}
 
 		Counter infinity = (Counter) this.m1.findChild(11);
-		infinity.selected = this.current.done;
+		infinity.checked = this.current.done;
 		// Mode 3 lights counter 15, adds 16 at stage 2 and 17 at stage 3. This code only sets
 		// these flags and never clears them.
 		if (this.current.gift.y == 3) {
 			Counter diastereomer = (Counter) this.m1.findChild(15);
-			diastereomer.selected = true;
+			diastereomer.checked = true;
 			if (this.current.gift.x >= 2) {
 				Counter three = (Counter) this.m1.findChild(16);
-				three.selected = true;
+				three.checked = true;
 			}
 			if (this.current.gift.x >= 3) {
 				Counter four = (Counter) this.m1.findChild(17);
-				four.selected = true;
+				four.checked = true;
 			}
 		}
 	}

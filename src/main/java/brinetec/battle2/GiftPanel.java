@@ -1,7 +1,7 @@
 package brinetec.battle2;
 
 import brinetec.combat.BaseState;
-import brinetec.conf.DataNode;
+import brinetec.data.DataNode;
 import brinetec.config.GameState2;
 import brinetec.text4.TextLookup;
 import brinetec.util.ObjectList;
@@ -108,7 +108,7 @@ public final class GiftPanel extends BaseState {
 					.lookup(reward);
 			this.cycle = cycle;
 			this.active = 1;
-			this.gameData.dialogLayer.show(7, 1, false);
+			this.gameData.dialogLayer.createScene(7, 1, false);
 		}
 	}
 }

@@ -87,7 +87,7 @@ public final class PacketHandler extends Action {
                 // Pass the stage board on to the battle report
                 Button2 button = (Button2)stageScene.canvas.getWidget(8);
                 // The report gets its own board, built from the same music as the stage button.
-                stageScene.battleState.board = Board.create(button.board.music);
+                stageScene.battleState.board = Board.create(button.image.music);
 
                 final ActionHandler listener = new ActionHandler();
                 // Mode 3 routes the simulated report to ActionHandler's result case.

@@ -39,7 +39,7 @@ public final class RecordLoader extends Action {
 
         for (int i = 0; i < count; i++) {
             GiftEntry entry = new GiftEntry();
-            DataNode node = records.getItem(i);
+            DataNode node = records.getNode(i);
             GiftPanel.readGift(node, entry);
             st.pageItems.add(entry);
         }

@@ -4,7 +4,7 @@ import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.text4.TextLookup;
-import brinetec.layout.Arranger;
+import brinetec.text.Arranger;
 import brinetec.widget.CardSprite;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
@@ -52,11 +52,11 @@ public final class ReplayScreen extends Tile {
     @Override
     public final void draw(Canvas2 g) {
         Layout st = this.layout;
-        st.posX = (short) View2.getX(this);
-        st.posY = (short) View2.getY(this);
+        st.x = (short) View2.getX(this);
+        st.y = (short) View2.getY(this);
         st.width = (short) this.offsetX;
         st.height = (short) this.offsetY;
-        st.flags = Canvas2.packSize(this.screenWidth, this.screenHeight);
+        st.size = Canvas2.packSize(this.screenWidth, this.screenHeight);
         st.render(g);
     }
 
@@ -69,7 +69,7 @@ public final class ReplayScreen extends Tile {
      */
     public final void bindState(Layout st) {
         this.layout = st;
-        this.layout.mode = 2;
+        this.layout.page = 2;
         this.layout.refresh();
         this.offsetX = this.layout.width;
         this.offsetY = this.layout.height;
@@ -77,7 +77,7 @@ public final class ReplayScreen extends Tile {
 
     @Override
     public final void onEvent(Event e) {
-        View2.handleEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class ReplayScreen extends Tile {
 
     @Override
     public final void onShow() {
-        this.layout.mode = 2;
+        this.layout.page = 2;
         this.layout.refresh();
 
         CardSprite sprite = (CardSprite) this.layout.findWidget(5);
@@ -194,7 +194,7 @@ public final class ReplayScreen extends Tile {
             // lay out the text to grow the tile to the height it needs
             Arranger arranger = new Arranger();
             arranger.setOrigin(this.offsetX, this.offsetY);
-            arranger.addSprite(sprite.texture, 0, 0, sprite.left, sprite.top, sprite.width, sprite.height, sprite.alpha);
+            arranger.addSprite(sprite.texture, 0, 0, sprite.x, sprite.y, sprite.width, sprite.height, sprite.alpha);
             arranger.appendText(formatted);
             arranger.layout();
             // Text height plus the layout's space outside rect 5. For example, a layout of 120, a

@@ -1,8 +1,8 @@
 package brinetec.battle2;
 
 import brinetec.base.Element;
-import brinetec.sprite.Board;
-import brinetec.sprite.Camera;
+import brinetec.graphics.Board;
+import brinetec.graphics.Camera;
 import brinetec.util.Rect;
 
 public final class SpriteLocator extends Element {

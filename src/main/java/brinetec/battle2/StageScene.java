@@ -14,7 +14,7 @@ import brinetec.graphics.Board;
 import brinetec.graphics.Music;
 import brinetec.result2.StatsScreen;
 import brinetec.requests2.FightRequests;
-import brinetec.scene.Scene;
+import brinetec.view.Scene;
 import brinetec.dungeon2.Dungeon;
 import brinetec.dungeon2.MapRegion;
 import brinetec.pet.StoreUtil;
@@ -23,7 +23,7 @@ import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.GridPanel;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewSupport;
+import brinetec.view.Scene;
 import brinetec.village7.VillageScene;
 import brinetec.widget.Button;
 import brinetec.widget.Button2;
@@ -62,9 +62,9 @@ public final class StageScene extends Scene {
      */
     public final void buildTroops() {
         if (playerTroops != null) {
-            ViewSupport.detach(this, playerTroops, null);
+            Scene.detach(this, playerTroops, null);
             playerTroops = null;
-            ViewSupport.detach(this, enemyTroops, null);
+            Scene.detach(this, enemyTroops, null);
             enemyTroops = null;
         }
         ObjectList list = new ObjectList();
@@ -103,7 +103,7 @@ public final class StageScene extends Scene {
             playerTroops.anchor = 15;
             playerTroops.gap = 10;
             playerTroops.scroll = 0;
-            ViewSupport.attach(this, playerTroops, null);
+            Scene.attach(this, playerTroops, null);
             ObjectList list2 = new ObjectList();
             wavePlan.foeUnits.size();
             ObjectList keys2 = wavePlan.foeUnits.keys();
@@ -136,7 +136,7 @@ public final class StageScene extends Scene {
             GridPanel.setup(enemyTroops, false, list2, renderer, handler);
             enemyTroops.anchor = 14;
             enemyTroops.scroll = 0;
-            ViewSupport.attach(this, enemyTroops, null);
+            Scene.attach(this, enemyTroops, null);
         }
     }
 
@@ -174,20 +174,20 @@ public final class StageScene extends Scene {
             Board board = Board.create(music);
 
             Button2 button = (Button2)this.canvas.getWidget(8);
-            button.board = board;
-            button.board.tint = 1728053247;
+            button.image = board;
+            button.image.tint = 1728053247;
 
             Rect bounds = this.canvas.getRect(8);
             // Scale is in units of 1/10000 and is only fitted while it is still 10000, so a board
             // that is already scaled is left alone. Fitting a 240-high board into a 120-high slot
             // gives 120 * 10000 / 240 = 5000.
-            if (button.board.music.isLoaded()) {
-                if (button.board.scaleX == 10000) {
+            if (button.image.music.isLoaded()) {
+                if (button.image.scaleX == 10000) {
                     int scale = bounds.height
                         * 10000
-                        / button.board.bounds.height;
-                    button.board.scaleX = scale;
-                    button.board.scaleY = scale;
+                        / button.image.bounds.height;
+                    button.image.scaleX = scale;
+                    button.image.scaleY = scale;
                 }
             }
             this.buildTroops();
@@ -199,7 +199,7 @@ public final class StageScene extends Scene {
             GameContext.messageBox.dismiss(6);
             LoadingProgress.set(100);
         }
-        ViewSupport.beginEnter(this);
+        Scene.beginEnter(this);
         if (GameContext.isReady) {
             // The reward hint is only placed when farmLayer has no items. It points at the player
             // tile whose dungeon matches the mapped reward id, and only from level 5 on. Otherwise
@@ -284,7 +284,7 @@ public final class StageScene extends Scene {
         if (GameContext.getLevel() != this.lastLevel) {
             this.refreshHud();
         }
-        ViewSupport.endEnter(this);
+        Scene.endEnter(this);
     }
 
     @Override
@@ -294,7 +294,7 @@ public final class StageScene extends Scene {
 
     @Override
     public void onDetach(View2 view, Event event) {
-        ViewSupport.detach(this, view, event);
+        Scene.detach(this, view, event);
     }
 
     @Override
@@ -304,7 +304,7 @@ public final class StageScene extends Scene {
 
     @Override
     public void onAttach(View2 attachedView, Event event) {
-        ViewSupport.attach(this, attachedView, event);
+        Scene.attach(this, attachedView, event);
     }
 
     /**
@@ -342,7 +342,7 @@ public final class StageScene extends Scene {
 
     @Override
     public View2 createView(TextString path, boolean outer) {
-        return ViewSupport.createView(this, path, outer);
+        return Scene.createView(this, path, outer);
     }
 
     @Override
@@ -381,7 +381,7 @@ public final class StageScene extends Scene {
             int ti = Canvas2.combine(this.screenWidth, this.screenHeight);
             this.canvas.x = (short)View2.getOffsetX(this);
             this.canvas.y = (short)View2.getOffsetY(this);
-            this.canvas.tint = ti;
+            this.canvas.alpha = ti;
 
             this.canvas.draw(ctx);
 
@@ -395,7 +395,7 @@ public final class StageScene extends Scene {
                 View2.setBounds(this.enemyTroops, this.enemyRect.x,
                         this.enemyRect.y, this.enemyRect.width, this.enemyRect.height);
             }
-            ViewSupport.draw(this, ctx);
+            Scene.draw(this, ctx);
         }
     }
 
@@ -426,7 +426,7 @@ public final class StageScene extends Scene {
         }
 
         this.rootWidget.update();
-        ViewSupport.update(this);
+        Scene.update(this);
         GameContext.audio.tick();
     }
 

@@ -15,7 +15,6 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewSupport;
 import brinetec.widget.ButtonView;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
@@ -83,7 +82,7 @@ extends Scene {
    private boolean detachIfChanged(View2 target) {
       if(this.currentWidget != null) {
          if(this.currentWidget != target) {
-            ViewSupport.dispatchAfter(this, this.currentWidget, null);
+            brinetec.view.Scene.dispatchAfter(this, this.currentWidget, null);
             this.currentWidget = null;
          } else {
             return false;
@@ -122,7 +121,7 @@ extends Scene {
             // Summary is recomputed on every switch, so it always matches the tab being shown.
             this.updateSummary(this.allEntries);
             this.currentWidget = this.level0Widget;
-            ViewSupport.dispatch(this, this.currentWidget, null);
+            brinetec.view.Scene.dispatch(this, this.currentWidget, null);
          }
          break;
       case 1:
@@ -142,7 +141,7 @@ extends Scene {
 
             this.updateSummary(this.type101Entries);
             this.currentWidget = this.level1Widget;
-            ViewSupport.dispatch(this, this.currentWidget, null);
+            brinetec.view.Scene.dispatch(this, this.currentWidget, null);
          }
          break;
       case 2:
@@ -162,7 +161,7 @@ extends Scene {
 
             this.updateSummary(this.type102Entries);
             this.currentWidget = this.level2Widget;
-            ViewSupport.dispatch(this, this.currentWidget, null);
+            brinetec.view.Scene.dispatch(this, this.currentWidget, null);
          }
          break;
       case 3:
@@ -182,7 +181,7 @@ extends Scene {
 
             this.updateSummary(this.type103Entries);
             this.currentWidget = this.level3Widget;
-            ViewSupport.dispatch(this, this.currentWidget, null);
+            brinetec.view.Scene.dispatch(this, this.currentWidget, null);
          }
          break;
       case 4:
@@ -202,7 +201,7 @@ extends Scene {
 
             this.updateSummary(this.type104Entries);
             this.currentWidget = this.level4Widget;
-            ViewSupport.dispatch(this, this.currentWidget, null);
+            brinetec.view.Scene.dispatch(this, this.currentWidget, null);
          }
          break;
       case 5:
@@ -222,7 +221,7 @@ extends Scene {
 
             this.updateSummary(this.type105Entries);
             this.currentWidget = this.level5Widget;
-            ViewSupport.dispatch(this, this.currentWidget, null);
+            brinetec.view.Scene.dispatch(this, this.currentWidget, null);
          }
          break;
       case 6:
@@ -242,7 +241,7 @@ extends Scene {
 
             this.updateSummary(this.type106Entries);
             this.currentWidget = this.level6Widget;
-            ViewSupport.dispatch(this, this.currentWidget, null);
+            brinetec.view.Scene.dispatch(this, this.currentWidget, null);
          }
          break;
       case 7:
@@ -262,7 +261,7 @@ extends Scene {
 
             this.updateSummary(this.type107Entries);
             this.currentWidget = this.level7Widget;
-            ViewSupport.dispatch(this, this.currentWidget, null);
+            brinetec.view.Scene.dispatch(this, this.currentWidget, null);
          }
          break;
       default:
@@ -276,7 +275,7 @@ extends Scene {
       // The track holds one thumb height per level. For example, track y 40, thumb height 20 and
       // level 3 give thumb y 40 + 60 = 100.
       int thumbY = track.y + thumbLayout.height * this.level;
-      thumbWidget.setRect(this.layout.offsetX, this.layout.offsetY, thumbLayout.x, thumbY, thumbLayout.width, thumbLayout.height);
+      thumbWidget.setRect(this.layout.x, this.layout.y, thumbLayout.x, thumbY, thumbLayout.width, thumbLayout.height);
       Header topLabel = (Header)this.layout.getWidget(10);
       ButtonView prevBtn = this.layout.getWidget(16);
       // Above level 0, the top label shows level - 1, padded with '0', in place of the prev
@@ -299,7 +298,7 @@ extends Scene {
 
    @Override
    public final View2 findView(TextString name, boolean recursive) {
-      return ViewSupport.findView(this, name, recursive);
+      return brinetec.view.Scene.findView(this, name, recursive);
    }
 
    /**
@@ -341,7 +340,7 @@ extends Scene {
       }
 
       this.scene.release();
-      ViewSupport.dispose(this);
+      brinetec.view.Scene.dispose(this);
       Game.registry.clear();
    }
 
@@ -359,7 +358,7 @@ extends Scene {
          this.infoLabel.setTextPadded(pageText, '0');
       }
 
-      ViewSupport.draw(this, canvas);
+      brinetec.view.Scene.draw(this, canvas);
    }
 
    @Override
@@ -369,7 +368,7 @@ extends Scene {
 
    @Override
    public final void dispatch(View2 target, Event event) {
-      ViewSupport.dispatch(this, target, event);
+      brinetec.view.Scene.dispatch(this, target, event);
    }
 
    /**
@@ -386,8 +385,8 @@ extends Scene {
          this.scene = Game.createContainer();
          this.scene.open(104, -1);
          this.layout = this.scene.getLayout(104);
-         this.layout.offsetX = (short)screenOffsetX;
-         this.layout.offsetY = (short)screenOffsetY;
+         this.layout.x = (short)screenOffsetX;
+         this.layout.y = (short)screenOffsetY;
          this.panelRect = this.layout.getRect(6);
          this.allEntries = new ObjectList();
          this.type101Entries = new ObjectList();
@@ -448,7 +447,7 @@ extends Scene {
          LoadingProgress.setProgress(100);
       }
 
-      ViewSupport.beginUpdate(this);
+      brinetec.view.Scene.beginUpdate(this);
       // State 28 pages forward and 30 pages back on the current grid; any other state leaves the
       // page unchanged.
       switch(this.layout.getState()) {
@@ -491,12 +490,12 @@ extends Scene {
          }
       }
 
-      ViewSupport.endUpdate(this);
+      brinetec.view.Scene.endUpdate(this);
    }
 
    @Override
    public final void dispatchAfter(View2 view, Event event) {
-      ViewSupport.dispatchAfter(this, view, event);
+      brinetec.view.Scene.dispatchAfter(this, view, event);
    }
 
    @Override

@@ -10,11 +10,11 @@ import brinetec.companion.PetLookup;
 import brinetec.companion.PetManager;
 import brinetec.scene.BreedScene;
 import brinetec.scene.CellRef;
-import brinetec.transition.Clip;
+import brinetec.anim.Clip;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -55,9 +55,9 @@ public final class HuntScene extends Scene {
         frame = container.getLayout(104);
 
         if (PetManager.isSpecial(pet)) {
-            frame.mode = 4;
+            frame.page = 4;
         } else {
-            frame.mode = 3;
+            frame.page = 3;
         }
         // The frame takes the scene's size here. At the end the scene takes the frame's size back.
         frame.width = (short) width;
@@ -86,7 +86,7 @@ public final class HuntScene extends Scene {
         StatsPanel panel = new StatsPanel();
         panel.scene.load(144, -1);
         panel.layer = panel.scene.getLayout(144);
-        panel.layer.mode = 0;
+        panel.layer.page = 0;
         
         panel.layer.layout();
                 
@@ -151,21 +151,21 @@ public final class HuntScene extends Scene {
             leftSprite = (Button2) frame.getChild(39);
             leftSprite.image = vm.tileLayer.loadImage(specialBase, null);
             // Left unpositioned so draw centres each sprite once its image has loaded.
-            leftSprite.positioned = false;
+            leftSprite.inited = false;
             
             Label sprite19 = (Label) frame.getChild(19);
             sprite19.text = vm.buildingNameTable.getName(specialBase);
             
             centerSprite = (Button2) frame.getChild(40);
             centerSprite.image = vm.tileLayer.loadImage(specialBase + 1, null);
-            centerSprite.positioned = false;
+            centerSprite.inited = false;
             
             Label sprite20 = (Label) frame.getChild(20);
             sprite20.text = vm.buildingNameTable.getName(specialBase + 1);
 
             rightSprite = (Button2) frame.getChild(36);
             rightSprite.image = vm.tileLayer.loadImage(specialBase + 2, null);
-            rightSprite.positioned = false;
+            rightSprite.inited = false;
             
             Label sprite21 = (Label) frame.getChild(21);
             sprite21.text = vm.buildingNameTable.getName(specialBase + 2);
@@ -274,24 +274,24 @@ public final class HuntScene extends Scene {
         frame.x = (short) View2.getScreenX(this);
         frame.y = (short) View2.getScreenY(this);
 
-        frame.drawColor = Canvas2.mixColor(alpha, color);
+        frame.alpha = Canvas2.mixColor(alpha, color);
 
         // The side sprites exist only for special items, hence the null checks. Each is centred
         // once, on the first draw after its image loads.
-        if (null != leftSprite && !leftSprite.positioned && leftSprite.image.resource.isLoaded()) {
-            leftSprite.positioned = true;
+        if (null != leftSprite && !leftSprite.inited && leftSprite.image.resource.isLoaded()) {
+            leftSprite.inited = true;
             Rect rect = frame.getRect(39);
             GameState2.centerCameraY(leftSprite, rect, 3);
         }
 
-        if (null != rightSprite && !rightSprite.positioned && rightSprite.image.resource.isLoaded()) {
-            rightSprite.positioned = true;
+        if (null != rightSprite && !rightSprite.inited && rightSprite.image.resource.isLoaded()) {
+            rightSprite.inited = true;
             Rect rect = frame.getRect(36);
             GameState2.centerCameraY(rightSprite, rect, 3);
         }
 
-        if (null != centerSprite && !centerSprite.positioned && centerSprite.image.resource.isLoaded()) {
-            centerSprite.positioned = true;
+        if (null != centerSprite && !centerSprite.inited && centerSprite.image.resource.isLoaded()) {
+            centerSprite.inited = true;
             Rect rect = frame.getRect(40);
             GameState2.centerCameraY(centerSprite, rect, 3);
         }
@@ -307,7 +307,7 @@ public final class HuntScene extends Scene {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -319,7 +319,7 @@ public final class HuntScene extends Scene {
             // a clip moving from y to 0.
             case 7:
             {
-                game.sound.play(0);
+                game.sound.playEffect(0);
 
                 Transition transition = new Transition();
                 Transition.init(transition, this, true, 15, 255, 0);

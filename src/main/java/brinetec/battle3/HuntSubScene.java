@@ -3,11 +3,11 @@ package brinetec.battle3;
 import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.ui.dialog.Tile;
-import brinetec.graphics.AnimatedSprite;
+import brinetec.qg.AnimatedSprite;
 import brinetec.graphics.Board;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -38,14 +38,14 @@ public final class HuntSubScene extends Tile {
      */
     private void bindFrame(Layout frame) {
         this.frame = frame;
-        this.frame.mode = 2;
+        this.frame.page = 2;
         this.frame.layout();
 
         icon = (Label) frame.getChild(8);
         
         sprite = (Button2) frame.getChild(2);
         sprite.visible = false;
-        sprite.positioned = false;
+        sprite.inited = false;
         
         width = this.frame.width;
         height = this.frame.height;
@@ -85,15 +85,15 @@ public final class HuntSubScene extends Tile {
         frame.width = (short) width;
         frame.height = (short) height;
         
-        frame.drawColor = Canvas2.mixColor(alpha, color);
+        frame.alpha = Canvas2.mixColor(alpha, color);
         
         // Centred once, and only for an active target whose image has finished loading.
-        if (target.active && !sprite.positioned && sprite.image.resource.isLoaded()) {
+        if (target.active && !sprite.inited && sprite.image.resource.isLoaded()) {
 
             Rect rect = frame.getRect(2);
             GameState2.centerCameraTopY(sprite, rect, 3);
 
-            sprite.positioned = true;
+            sprite.inited = true;
         }
         
         frame.draw(g2d);
@@ -105,7 +105,7 @@ public final class HuntSubScene extends Tile {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class HuntSubScene extends Tile {
         // The image is dropped here and reloaded by onShow. Clearing positioned makes draw centre
         // the new image again.
         sprite.image = null;
-        sprite.positioned = false;
+        sprite.inited = false;
     }
 
     @Override
@@ -165,7 +165,7 @@ public final class HuntSubScene extends Tile {
         // An inactive target switches to mode 1 and leaves the sprite's current image as it is.
         if (target.active) {
 
-            this.frame.mode = 2;
+            this.frame.page = 2;
             
             // The file name is the target id plus ".pak", for example "1234.pak" for id 1234.
             TextString path = TextString.ofInt(target.target.id).appendString(".pak");
@@ -180,7 +180,7 @@ public final class HuntSubScene extends Tile {
             TextString title = TextString.ofInt(target.target.code);
             label.setDigits(title, '0');
         } else {
-            this.frame.mode = 1;
+            this.frame.page = 1;
         }
     }
 

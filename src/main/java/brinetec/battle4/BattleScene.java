@@ -285,7 +285,7 @@ public final class BattleScene extends ActorState {
                 // Only couple pets (initMode 0) open the info request when clicked.
                 if (unit.battle.initMode == 0 && InputState.isClicked()) {
                     Rect rect = unit.battle.camera.toScreenRectAt(unit.bodySprite, -1);
-                    if (InputState.hitsCurrent(rect.left, rect.top, rect.right, rect.bottom)) {
+                    if (InputState.hitsCurrent(rect.x, rect.y, rect.width, rect.height)) {
                         ButtonListener listener = new ButtonListener();
                         listener.unit = unit;
                         WeddingApi weddingApi = unit.game.mapNodes.weddingApi;
@@ -321,7 +321,7 @@ public final class BattleScene extends ActorState {
                     // resetState earlier in this tick.
                     if (this.battle.initMode == 0 && InputState.isClicked()) {
                         Rect rect = this.battle.camera.toScreenRectAt(this.canvas, 1);
-                        if (InputState.hitsCurrent(rect.left, rect.top, rect.right, rect.bottom)) {
+                        if (InputState.hitsCurrent(rect.x, rect.y, rect.width, rect.height)) {
                             Marriage marriage = GameState2.getInstance().lifeSkillState;
                             Marriage.showWeddingDialog();
                             return;

@@ -24,7 +24,7 @@ public final class ButtonListener extends Action {
                 // expected to be a HouseScene. Otherwise a popup is shown and the couple pet list
                 // is refreshed.
                 if (game.lifeSkillState.couple.pending > 0) {
-                    ((HouseScene)game.dialogLayer.getChild(45, 1, false))
+                    ((HouseScene)game.dialogLayer.createScene(45, 1, false))
                             .selectedPet = this.unit.pet;
                 } else {
                     TextString text = PetText.getText(1333890);

@@ -2,7 +2,7 @@ package brinetec.battle5;
 
 import brinetec.base.Element;
 import brinetec.config.GameState2;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 // Handles the retry (1) and give-up (2) buttons of the battle dialog.
 public final class BattleCallback extends Listener {

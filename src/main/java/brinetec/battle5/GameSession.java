@@ -1,7 +1,7 @@
 package brinetec.battle5;
 
 import brinetec.account.AccountApi;
-import brinetec.app.AppInfo;
+import brinetec.util.AppInfo;
 import brinetec.artifact.ArtifactRequests;
 import brinetec.bainianapi.BaiNianRequests;
 import brinetec.base.Element;
@@ -13,11 +13,11 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.SeedVersionStore;
 import brinetec.constants.Constants;
-import brinetec.core.ServerRequests;
+import brinetec.requests.ServerRequests;
 import brinetec.requests.StringComparator;
 import brinetec.craft.model.SkillRecipeHolder;
 import brinetec.data.UserDataLoader;
-import brinetec.dialog.MessageDialog;
+import brinetec.ui.dialog.CardPopup;
 import brinetec.dispatch.PacketDispatcher;
 import brinetec.escortapi.EscortActions;
 import brinetec.fruitpacket.FruitPacketHandler;
@@ -28,8 +28,8 @@ import brinetec.gempacket.GemPacketHandler;
 import brinetec.guildapi.GuildApi;
 import brinetec.guildboss.net.GuildBossHandler;
 import brinetec.hunt.HuntHandler;
-import brinetec.json.DataArray;
-import brinetec.json.DataNode;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
 import brinetec.lotterycontrol.LotteryController;
 import brinetec.magicspace.net.MagicSpaceMessages;
 import brinetec.mfight.MasterFightRequests;
@@ -61,7 +61,7 @@ import brinetec.ranking2.RankingConfig;
 import brinetec.registry.Sorter;
 import brinetec.petsync.RequestBuilder;
 import brinetec.reserved.Stub;
-import brinetec.response.DataResponse;
+import brinetec.protocol.DataResponse;
 import brinetec.response.PlayerListResponse;
 import brinetec.response.StatementResponse;
 import brinetec.reward3.RewardHandler;
@@ -123,7 +123,7 @@ public final class GameSession extends Element
     public ProfileHandler profileHandler;
     public PetTrainActions petTrainActions;
     public VillageTechLoader villageTechLoader;
-    public brinetec.crossfight.FightRequests csFightRequests;
+    public brinetec.requests2.FightRequests csFightRequests;
     public GiftUtil giftUtil;
     public PaymentService paymentService;
     public PaymentStub paymentStub;
@@ -165,7 +165,7 @@ public final class GameSession extends Element
     public MentorRequests mentorRequests;
     public PetRequests petRequests;
     public GuildBossHandler guildBossHandler;
-    public brinetec.fightjoin.FightRequests fightJoinRequests;
+    public brinetec.fight3.FightRequests fightJoinRequests;
     public BaiNianRequests baiNianRequests;
     public UserDataLoader userDataLoader;
     public VillageRequests villageRequests;
@@ -173,8 +173,8 @@ public final class GameSession extends Element
     public MasterFightRequests masterFightRequests;
     public NoticeRequests noticeRequests;
     public MessageParser messageParser;
-    public brinetec.villageserver.ServerRequests villageServerRequests;
-    public brinetec.serverresponse.ResponseHandler serverResponseHandler;
+    public brinetec.ladderapi.ServerRequests villageServerRequests;
+    public brinetec.server2.ResponseHandler serverResponseHandler;
 
     public GameSession() {
         this.recentOps = new ObjectList();
@@ -194,7 +194,7 @@ public final class GameSession extends Element
         this.profileHandler = new ProfileHandler();
         this.petTrainActions = new PetTrainActions();
         this.villageTechLoader = new VillageTechLoader();
-        this.csFightRequests = new brinetec.crossfight.FightRequests();
+        this.csFightRequests = new brinetec.requests2.FightRequests();
         this.giftUtil = new GiftUtil();
         this.paymentService = new PaymentService();
         this.paymentStub = new PaymentStub();
@@ -236,7 +236,7 @@ public final class GameSession extends Element
         this.mentorRequests = new MentorRequests();
         this.petRequests = new PetRequests();
         this.guildBossHandler = new GuildBossHandler();
-        this.fightJoinRequests = new brinetec.fightjoin.FightRequests();
+        this.fightJoinRequests = new brinetec.fight3.FightRequests();
         this.baiNianRequests = new BaiNianRequests();
         this.userDataLoader = new UserDataLoader();
         this.villageRequests = new VillageRequests();
@@ -244,8 +244,8 @@ public final class GameSession extends Element
         this.masterFightRequests = new MasterFightRequests();
         this.noticeRequests = new NoticeRequests();
         this.messageParser = new MessageParser();
-        this.villageServerRequests = new brinetec.villageserver.ServerRequests();
-        this.serverResponseHandler = new brinetec.serverresponse.ResponseHandler();
+        this.villageServerRequests = new brinetec.ladderapi.ServerRequests();
+        this.serverResponseHandler = new brinetec.server2.ResponseHandler();
     }
 
     public static TextString getChannelName() {
@@ -565,7 +565,7 @@ public final class GameSession extends Element
                         final TextString key = new TextString("code");
                         dataResponse.code = dataNode.getInt(key);
                         key.set("message");
-                        dataResponse.message = dataNode.getText(key);
+                        dataResponse.path = dataNode.getText(key);
                         if (dataResponse.code >= 0) {
                             dataResponse.data = dataNode;
                             break;
@@ -582,7 +582,7 @@ public final class GameSession extends Element
                         final TextString key = new TextString("code");
                         dataResponse.code = dataNode.getInt(key);
                         key.set("message");
-                        dataResponse.message = dataNode.getText(key);
+                        dataResponse.path = dataNode.getText(key);
                         dataResponse.data = dataNode;
                         break;
                     }
@@ -592,7 +592,7 @@ public final class GameSession extends Element
                         final TextString key = new TextString("code");
                         dataResponse.code = dataNode.getInt(key);
                         key.set("message");
-                        dataResponse.message = dataNode.getText(key);
+                        dataResponse.path = dataNode.getText(key);
                         dataResponse.data = dataNode;
                         break;
                     }
@@ -613,11 +613,11 @@ public final class GameSession extends Element
                         break;
                     }
                     case 16: {
-                        response = AccountApi.parseStatusAlt(dataNode);
+                        response = AccountApi.parseStatus(dataNode);
                         break;
                     }
                     case 18: {
-                        response = AccountApi.parseStatusAlt(dataNode);
+                        response = AccountApi.parseStatus(dataNode);
                         break;
                     }
                     case 14: {
@@ -715,7 +715,7 @@ public final class GameSession extends Element
                         final TextString key = new TextString("code");
                         dataResponse.code = dataNode.getInt(key);
                         key.set("message");
-                        dataResponse.message = dataNode.getText(key);
+                        dataResponse.path = dataNode.getText(key);
                         dataResponse.data = dataNode;
                         break;
                     }
@@ -739,7 +739,7 @@ public final class GameSession extends Element
                 switch (requestType) {
                     case 103: {
                         final TextString message = dataNode.getText(new TextString("message"));
-                        new MessageDialog().showVariant(message, 6, 1, null);
+                        new CardPopup().showVariant(message, 6, 1, null);
                         break;
                     }
                 }
@@ -856,7 +856,7 @@ public final class GameSession extends Element
                                     final TextString fileName = seedName.concat(".sav");
                                     final TextString encoded = ChatMessage.encode(seedText);
                                     final ByteBuf bytes = encoded.toBytes();
-                                    final int checksum = Crc16.checksum(bytes, bytes.length());
+                                    final int checksum = Crc16.checksum(bytes, bytes.size());
                                     final IntValue checksumValue = new IntValue();
                                     checksumValue.value = checksum;
                                     checksumByName.putValue(seedName, checksumValue);
@@ -1062,7 +1062,7 @@ public final class GameSession extends Element
                             final DataResponse dataResponse = new DataResponse();
                             response = dataResponse;
                             dataResponse.code = code;
-                            dataResponse.message = dataNode.getText(messageKey);
+                            dataResponse.path = dataNode.getText(messageKey);
                             dataResponse.data = dataNode;
                             break dispatch;
                         }
@@ -1153,7 +1153,7 @@ public final class GameSession extends Element
                             key.set("type");
                             dataResponse.type = dataNode.getInt(key);
                             key.set("message");
-                            dataResponse.message = dataNode.getText(key);
+                            dataResponse.path = dataNode.getText(key);
                             dataResponse.data = dataNode;
                             break dispatch;
                         }
@@ -1166,7 +1166,7 @@ public final class GameSession extends Element
                             key.set("type");
                             dataResponse.type = dataNode.getInt(key);
                             key.set("message");
-                            dataResponse.message = dataNode.getText(key);
+                            dataResponse.path = dataNode.getText(key);
                             dataResponse.data = dataNode;
                             break dispatch;
                         }
@@ -1177,7 +1177,7 @@ public final class GameSession extends Element
                             dataResponse.code = dataNode.getInt(key);
                             dataResponse.type = requestType;
                             key.set("message");
-                            dataResponse.message = dataNode.getText(key);
+                            dataResponse.path = dataNode.getText(key);
                             dataResponse.data = dataNode;
                             break dispatch;
                         }
@@ -1286,21 +1286,21 @@ public final class GameSession extends Element
             }
             else {
                 if (requestType < 2500) {
-                    final brinetec.crossfight.FightRequests csFightRequests = this.csFightRequests;
-                    response = brinetec.crossfight.FightRequests.parseResponse(requestType, dataNode);
+                    final brinetec.requests2.FightRequests csFightRequests = this.csFightRequests;
+                    response = brinetec.requests2.FightRequests.createRequest(requestType, dataNode);
                     break;
                 }
                 if (requestType >= 3000) {
                     if (requestType < 4000) {
                         final PmPacketHandler pmPacketHandler = this.pmPacketHandler;
-                        response = PmPacketHandler.parseResponse(requestType, dataNode);
+                        response = PmPacketHandler.handlePacket(requestType, dataNode);
                         break;
                     }
                     if (requestType < 4500) {
                         final LotteryController lotteryController = this.lotteryController;
                         switch (requestType) {
                             case 4000: {
-                                LotteryController.parseResponse(dataNode);
+                                LotteryController.settleLottery(dataNode);
                                 break dispatch;
                             }
                             default: {
@@ -1311,43 +1311,43 @@ public final class GameSession extends Element
                     else {
                         if (requestType < 5000) {
                             final HuntHandler huntHandler = this.huntHandler;
-                            response = HuntHandler.parseResponse(requestType, dataNode);
+                            response = HuntHandler.handleHunt(requestType, dataNode);
                             break;
                         }
                         if (requestType < 5500) {
                             final MissionRewardUtil missionRewardUtil = this.missionRewardUtil;
-                            response = MissionRewardUtil.parseResponse(requestType, dataNode);
+                            response = MissionRewardUtil.handleNewPets(requestType, dataNode);
                             break;
                         }
                         if (requestType < 6000) {
                             final TradeProtocol tradeProtocol = this.tradeProtocol;
-                            response = TradeProtocol.parseResponse(requestType, dataNode);
+                            response = TradeProtocol.handleTradeMessage(requestType, dataNode);
                             break;
                         }
                         if (requestType < 6010) {
                             final ProfileHandler profileHandler = this.profileHandler;
-                            response = ProfileHandler.parseResponse(requestType, dataNode);
+                            response = ProfileHandler.handleProfileResponse(requestType, dataNode);
                             break;
                         }
                         if (requestType < 6100) {
                             final PetTrainActions petTrainActions = this.petTrainActions;
-                            response = PetTrainActions.parseResponse(requestType, dataNode);
+                            response = PetTrainActions.handleTrainCommand(requestType, dataNode);
                             break;
                         }
                         if (requestType >= 6200) {
                             if (requestType < 6300) {
                                 final VillageTechLoader villageTechLoader = this.villageTechLoader;
-                                response = VillageTechLoader.parseResponse(requestType, dataNode);
+                                response = VillageTechLoader.loadVillageTech(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 6400) {
                                 final GiftUtil giftUtil = this.giftUtil;
-                                response = GiftUtil.parseResponse(dataNode);
+                                response = GiftUtil.parseGiftResponse(dataNode);
                                 break;
                             }
                             if (requestType < 6500) {
                                 final PaymentService paymentService = this.paymentService;
-                                response = paymentService.parseResponse(requestType, dataNode);
+                                response = paymentService.handleResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 6600) {
@@ -1357,7 +1357,7 @@ public final class GameSession extends Element
                             }
                             if (requestType < 6700) {
                                 final EscortActions escortActions = this.escortActions;
-                                response = EscortActions.parseResponse(requestType, dataNode);
+                                response = EscortActions.handleEscortCommand(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 6800) {
@@ -1367,32 +1367,32 @@ public final class GameSession extends Element
                             }
                             if (requestType < 7000) {
                                 final PetGiftHelper petGiftHelper = this.petGiftHelper;
-                                response = PetGiftHelper.parseResponse(requestType, dataNode);
+                                response = PetGiftHelper.applyPetGift(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 7100) {
                                 final GuildApi guildApi = this.guildApi;
-                                response = GuildApi.parseResponse(requestType, dataNode);
+                                response = GuildApi.handleResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 7200) {
                                 final MagicSpaceMessages magicSpaceMessages = this.magicSpaceMessages;
-                                response = MagicSpaceMessages.parseResponse(requestType, dataNode);
+                                response = MagicSpaceMessages.handle(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 7300) {
                                 final FurnaceRequests furnaceRequests = this.furnaceRequests;
-                                response = FurnaceRequests.parseResponse(requestType, dataNode);
+                                response = FurnaceRequests.createCommand(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 7400) {
                                 final ArtifactRequests artifactRequests = this.artifactRequests;
-                                response = ArtifactRequests.parseResponse(requestType, dataNode);
+                                response = ArtifactRequests.processResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 7500) {
                                 final MeditationRequests meditationRequests = this.meditationRequests;
-                                response = MeditationRequests.parseResponse(requestType, dataNode);
+                                response = MeditationRequests.handleRequest(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 7600) {
@@ -1407,7 +1407,7 @@ public final class GameSession extends Element
                             }
                             if (requestType < 7800) {
                                 final ResponseHandler responseHandler = this.responseHandler;
-                                response = ResponseHandler.parseResponse(requestType, dataNode);
+                                response = ResponseHandler.handleServerEvent(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 7900) {
@@ -1417,102 +1417,102 @@ public final class GameSession extends Element
                             }
                             if (requestType < 8000) {
                                 final CaiShenRequests caiShenRequests = this.caiShenRequests;
-                                response = CaiShenRequests.parseResponse(requestType, dataNode);
+                                response = CaiShenRequests.createPacket(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8100) {
                                 final FruitPacketHandler fruitPacketHandler = this.fruitPacketHandler;
-                                response = FruitPacketHandler.parseResponse(requestType, dataNode);
+                                response = FruitPacketHandler.handlePacket(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8200) {
                                 final RequestBuilder requestBuilder = this.requestBuilder;
-                                response = RequestBuilder.parseResponse(requestType, dataNode);
+                                response = RequestBuilder.handleRequest(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8300) {
                                 final RewardGranter rewardGranter = this.rewardGranter;
-                                response = RewardGranter.parseResponse(requestType, dataNode);
+                                response = RewardGranter.grant(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8400) {
                                 final RewardParser rewardParser = this.rewardParser;
-                                response = RewardParser.parseResponse(requestType, dataNode);
+                                response = RewardParser.parseRewardData(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8500) {
                                 final MessageFactory messageFactory = this.messageFactory;
-                                response = MessageFactory.parseResponse(requestType, dataNode);
+                                response = MessageFactory.createMessage(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8600) {
                                 final RankingConfig rankingConfig = this.rankingConfig;
-                                response = RankingConfig.parseResponse(requestType, dataNode);
+                                response = RankingConfig.applyRanking(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8700) {
                                 final RewardResponseHandler rewardResponseHandler = this.rewardResponseHandler;
-                                response = RewardResponseHandler.parseResponse(requestType, dataNode);
+                                response = RewardResponseHandler.handleRewardResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8800) {
                                 final RewardHandler rewardHandler = this.rewardHandler;
-                                response = RewardHandler.parseResponse(requestType, dataNode);
+                                response = RewardHandler.handleReward(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 8900) {
                                 final ChatSender chatSender = this.chatSender;
-                                response = ChatSender.parseResponse(dataNode);
+                                response = ChatSender.send(dataNode);
                                 break;
                             }
                             if (requestType < 9000) {
                                 final GachaHelper gachaHelper = this.gachaHelper;
-                                response = GachaHelper.parseResponse(requestType, dataNode);
+                                response = GachaHelper.buildResult(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 9100) {
                                 final RewardPacketHandler rewardPacketHandler = this.rewardPacketHandler;
-                                response = RewardPacketHandler.parseResponse(requestType, dataNode);
+                                response = RewardPacketHandler.handleReward(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 9200) {
                                 final PaymentHandler paymentHandler = this.paymentHandler;
-                                response = paymentHandler.parseResponse(requestType, dataNode);
+                                response = paymentHandler.handleResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 9300) {
                                 final GemRequests gemRequests = this.gemRequests;
-                                response = GemRequests.parseResponse(dataNode);
+                                response = GemRequests.buildRequest(dataNode);
                                 break;
                             }
                             if (requestType < 9400) {
                                 final RewardLoader rewardLoader = this.rewardLoader;
-                                response = RewardLoader.parseResponse(dataNode);
+                                response = RewardLoader.loadConfig(dataNode);
                                 break;
                             }
                             if (requestType < 9500) {
                                 final PacketHandler packetHandler = this.packetHandler;
-                                response = PacketHandler.parseResponse(requestType, dataNode);
+                                response = PacketHandler.dispatchPacket(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 9600) {
                                 final MessageSender messageSender = this.messageSender;
-                                response = MessageSender.parseResponse(dataNode);
+                                response = MessageSender.sendMessage(dataNode);
                                 break;
                             }
                             if (requestType < 9700) {
                                 final GemPacketHandler gemPacketHandler = this.gemPacketHandler;
-                                response = GemPacketHandler.parseResponse(dataNode);
+                                response = GemPacketHandler.handle(dataNode);
                                 break;
                             }
                             if (requestType < 9800) {
                                 final NameCardApi nameCardApi = this.nameCardApi;
-                                response = NameCardApi.parseResponse(requestType, dataNode);
+                                response = NameCardApi.handleNameCardResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 9900) {
                                 final WeddingApi weddingApi = this.weddingApi;
-                                response = WeddingApi.parseResponse(requestType, dataNode);
+                                response = WeddingApi.handleResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10000) {
@@ -1522,67 +1522,67 @@ public final class GameSession extends Element
                             }
                             if (requestType < 10100) {
                                 final MentorRequests mentorRequests = this.mentorRequests;
-                                response = MentorRequests.parseResponse(requestType, dataNode);
+                                response = MentorRequests.buildRequest(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10200) {
                                 final PetRequests petRequests = this.petRequests;
-                                response = PetRequests.parseResponse(requestType, dataNode);
+                                response = PetRequests.prepareRequest(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10300) {
                                 final GuildBossHandler guildBossHandler = this.guildBossHandler;
-                                response = GuildBossHandler.parseResponse(requestType, dataNode);
+                                response = GuildBossHandler.parseReply(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10400) {
-                                final brinetec.fightjoin.FightRequests fightJoinRequests = this.fightJoinRequests;
-                                response = brinetec.fightjoin.FightRequests.parseResponse(requestType, dataNode);
+                                final brinetec.fight3.FightRequests fightJoinRequests = this.fightJoinRequests;
+                                response = brinetec.fight3.FightRequests.createFightPacket(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10500) {
                                 final BaiNianRequests baiNianRequests = this.baiNianRequests;
-                                response = BaiNianRequests.parseResponse(requestType, dataNode);
+                                response = BaiNianRequests.createRequest(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10600) {
                                 final UserDataLoader userDataLoader = this.userDataLoader;
-                                response = UserDataLoader.parseResponse(requestType, dataNode);
+                                response = UserDataLoader.loadCatchData(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10700) {
                                 final VillageRequests villageRequests = this.villageRequests;
-                                response = VillageRequests.parseResponse(requestType, dataNode);
+                                response = VillageRequests.handleResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10800) {
                                 final PacketDispatcher packetDispatcher = this.packetDispatcher;
-                                response = PacketDispatcher.parseResponse(requestType, dataNode);
+                                response = PacketDispatcher.dispatch(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 10900) {
                                 final MasterFightRequests masterFightRequests = this.masterFightRequests;
-                                response = MasterFightRequests.parseResponse(requestType, dataNode);
+                                response = MasterFightRequests.createResult(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 11000) {
                                 final NoticeRequests noticeRequests = this.noticeRequests;
-                                response = NoticeRequests.parseResponse(requestType, dataNode);
+                                response = NoticeRequests.handleResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 11100) {
                                 final MessageParser messageParser = this.messageParser;
-                                response = MessageParser.parseResponse(requestType, dataNode);
+                                response = MessageParser.parseMessage(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 11200) {
-                                final brinetec.villageserver.ServerRequests villageServerRequests = this.villageServerRequests;
-                                response = brinetec.villageserver.ServerRequests.parseResponse(requestType, dataNode);
+                                final brinetec.ladderapi.ServerRequests villageServerRequests = this.villageServerRequests;
+                                response = brinetec.ladderapi.ServerRequests.buildResponse(requestType, dataNode);
                                 break;
                             }
                             if (requestType < 11300) {
-                                final brinetec.serverresponse.ResponseHandler serverResponseHandler = this.serverResponseHandler;
-                                response = brinetec.serverresponse.ResponseHandler.parseResponse(requestType, dataNode);
+                                final brinetec.server2.ResponseHandler serverResponseHandler = this.serverResponseHandler;
+                                response = brinetec.server2.ResponseHandler.handleResponse(requestType, dataNode);
                                 break;
                             }
                             break;
@@ -1593,7 +1593,7 @@ public final class GameSession extends Element
             break;
         }
         if (response != null) {
-            response.type = requestType;
+            response.code = requestType;
         }
         return response;
     }
@@ -1619,9 +1619,9 @@ public final class GameSession extends Element
         }
         final Battle battle = new Battle();
         final GameState2 state = GameState2.getInstance();
-        battle.field = field;
-        battle.msg = msg;
-        battle.title = title;
+        battle.mapKey = field;
+        battle.startKey = msg;
+        battle.endKey = title;
         battle.layer = layer;
         battle.config = config;
         battle.active = active;
@@ -1645,7 +1645,7 @@ public final class GameSession extends Element
                 switch (current.pendingEvents) {
                     case 1: {
                         final ServerRequests serverRequests = current.mapNodes.serverRequests;
-                        ServerRequests.requestRefresh();
+                        ServerRequests.refreshManor();
                         return;
                     }
                 }

@@ -11,6 +11,8 @@ public class Response extends Element {
   public int status;
   public TextString path;
   public Element payload;
+  // Server's "message" text, shown to the player by the handlers.
+  public TextString message;
 
   public Response() {
     this.payload = null;

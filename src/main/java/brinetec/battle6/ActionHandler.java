@@ -4,7 +4,7 @@ import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
-import brinetec.core.Callback;
+import brinetec.view.Listener;
 import brinetec.core.SceneRegistry;
 import brinetec.core.Scenes;
 import brinetec.data.DataNode;
@@ -41,14 +41,14 @@ import brinetec.util.Point2;
 import brinetec.util.Rect;
 import brinetec.util.IntValue;
 import brinetec.widget.Button2;
-import brinetec.widget.Control;
+import brinetec.widget.ButtonView;
 import brinetec.widget.Label;
 
 /**
  * Callback whose behaviour is chosen by actionType. Handlers chain by creating a new ActionHandler
  * with the next type and giving it to an effect, which calls it back when done.
  */
-public final class ActionHandler extends Callback {
+public final class ActionHandler extends Listener {
 
     public ActionHandler() {
     }
@@ -162,13 +162,13 @@ public final class ActionHandler extends Callback {
             menuEffect.arrowDown.visible = false;
             // All four direction buttons start hidden, and only those matching a candidate
             // direction are shown below.
-            Control btnUp = (Control) menuEffect.form.getWidget(8);
+            ButtonView btnUp = (ButtonView) menuEffect.form.getWidget(8);
             btnUp.visible = false;
-            Control btnLeft = (Control) menuEffect.form.getWidget(10);
+            ButtonView btnLeft = (ButtonView) menuEffect.form.getWidget(10);
             btnLeft.visible = false;
-            Control btnRight = (Control) menuEffect.form.getWidget(11);
+            ButtonView btnRight = (ButtonView) menuEffect.form.getWidget(11);
             btnRight.visible = false;
-            Control btnDown = (Control) menuEffect.form.getWidget(9);
+            ButtonView btnDown = (ButtonView) menuEffect.form.getWidget(9);
             btnDown.visible = false;
             int tCnt = lst.size();
             for (int ii = 0; ii < tCnt; ++ii) {
@@ -640,7 +640,7 @@ public final class ActionHandler extends Callback {
                         TextString endName = new TextString("exit");
                         DataNode params = new DataNode();
                         GameState gs1 = GameState.getInstance();
-                        gs.mapNodes.openMap(gs1.serverHost, saveName, startName, endName, 1117, params, true, true, true, hdlBattle);
+                        gs.mapNodes.sendRequest(gs1.serverHost, saveName, startName, endName, 1117, params, true, true, true, hdlBattle);
                     }
                     break;
                 }

@@ -2,7 +2,7 @@ package brinetec.battle6;
 
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.city3.CityScreen;
 import brinetec.config.GameState2;
 import brinetec.data.DataArray;
@@ -234,10 +234,10 @@ public final class BattleActionHandler extends Action {
                             nr.drawData.animId = 35;
                             nr.drawData.setBounds(0, 0, nr.width, nr.height);
                             Rect qtRect = nr.drawData.getRect(20);
-                            int size2 = ls.entries.items.size();
+                            int size2 = ls.entries.size();
                             ObjectList allItems = new ObjectList();
                             for (i = 0; i < size2; i++) {
-                                ResourceCost ec = (ResourceCost) ls.entries.getEntry(i);
+                                ResourceCost ec = (ResourceCost) ls.entries.getAt(i);
                                 item = new RewardItem();
                                 // The amount shown is passed through the board's bonus first.
                                 item.data = nr.game.seedState.board.applyBonus(ec.amount);
@@ -301,7 +301,7 @@ public final class BattleActionHandler extends Action {
                         int i = ScreenMetrics.getLayoutHeight() / 2;
                         TextString key3 = new TextString("tmeffect_qianxihp");
                         popup.setup(handler, st.spriteFactory.create(key3, null), n, i, 56);
-                        View2.dispatchEvent(BattleActionHandler.this.battleView, popup);
+                        View2.queueEvent(BattleActionHandler.this.battleView, popup);
                         break;
                     case 24:
                         handler = new ActionHandler();
@@ -317,18 +317,18 @@ public final class BattleActionHandler extends Action {
                             city.onClose = handler;
                             city.uiLayer.setParam(106, -1);
                             city.scene = city.uiLayer.getChild(106);
-                            city.scene.animId = 47;
+                            city.scene.page = 47;
                             city.scene.setBounds(0, 0, city.width, city.height);
                             Button2 lightButton = (Button2) city.scene.getChildView(7);
-                            lightButton.active = true;
+                            lightButton.enabled = true;
                             TextString lk = new TextString("light");
-                            lightButton.iconSprite = city.game.spriteFactory.create(lk, null);
+                            lightButton.image = city.game.spriteFactory.create(lk, null);
                             LevelStats lsRandom = city.game.seedState.findStats(city.game.seedState.board.layout.currentSlot, city.game.seedState.board.cursor.selectedAction.gridType);
-                            int qtRandom = lsRandom.entries.items.size();
+                            int qtRandom = lsRandom.entries.size();
                             CardSprite pc = (CardSprite) city.scene.getChildView(30);
                             TextString rewardText = new TextString();
                             for (int i3 = 0; i3 < qtRandom; i3++) {
-                                ResourceCost costItem = (ResourceCost) lsRandom.entries.getEntry(i3);
+                                ResourceCost costItem = (ResourceCost) lsRandom.entries.getAt(i3);
                                 // Lists every reward entry as message+amount, concatenated without
                                 // separators.
                                 rewardText = rewardText.append2(costItem.getCostMessage()).appendString("+").appendInt(costItem.amount);
@@ -345,14 +345,14 @@ public final class BattleActionHandler extends Action {
                         city.onClose = handler;
                         city.uiLayer.setParam(106, -1);
                         city.scene = city.uiLayer.getChild(106);
-                        city.scene.animId = 48;
+                        city.scene.page = 48;
                         city.scene.setBounds(0, 0, city.width, city.height);
                         LevelStats ls2 = city.game.seedState.findStats(city.game.seedState.board.layout.currentSlot, city.game.seedState.board.cursor.selectedAction.gridType);
-                        int qt = ls2.entries.items.size();
+                        int qt = ls2.entries.size();
                         CardSprite pc2 = (CardSprite) city.scene.getChildView(30);
                         TextString rt = new TextString();
                         for (int i4 = 0; i4 < qt; i4++) {
-                            ResourceCost ec2 = (ResourceCost) ls2.entries.getEntry(i4);
+                            ResourceCost ec2 = (ResourceCost) ls2.entries.getAt(i4);
                             rt = rt.append2(ec2.getCostMessage()).appendString("+").appendInt(ec2.amount);
                         }
                         pc2.text = rt;

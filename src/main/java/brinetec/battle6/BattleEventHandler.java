@@ -83,7 +83,7 @@ public final class BattleEventHandler extends Listener {
                         scene.secondValue = gy;
                         scene.uiLayer.load(106, -1);
                         scene.scene = scene.uiLayer.getLayout(106);
-                        scene.scene.style = 60;
+                        scene.scene.page = 60;
                         scene.scene.build();
                         scene.ironLabel = (Label) scene.scene.findById(55);
                         scene.woodLabel = (Label) scene.scene.findById(56);

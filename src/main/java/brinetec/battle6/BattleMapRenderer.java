@@ -4,7 +4,7 @@ import brinetec.dungeon.MapBoard;
 import brinetec.base.Element;
 import brinetec.gridaction.EffectAction;
 import brinetec.gridaction.GridTeleportSkill;
-import brinetec.sprite.Board;
+import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Point2;

@@ -73,7 +73,7 @@ public final class BattleScene extends Scene {
         this.stage = this.game.createContainer();
         this.stage.load(106, -1);
         this.rootLayer = this.stage.getLayout(106);
-        this.rootLayer.style = 2;
+        this.rootLayer.page = 2;
         this.rootLayer.build();
         Banner banner = (Banner) this.rootLayer.findById(4);
         banner.image = this.game.imageFilter.apply(this.game.palette.highlight, banner.image).result();
@@ -91,9 +91,9 @@ public final class BattleScene extends Scene {
         // Sums the current value of every reward entry whose index matches this level. For
         // example, matching entries with current values 3 and 5 give a bonusTotal of 8.
         int total = 0;
-        int m = dungeon.rewards.items.size();
+        int m = dungeon.rewards.size();
         for (int i = 0; i < m; ++i) {
-            LevelStats stats = (LevelStats) dungeon.rewards.get(i);
+            LevelStats stats = (LevelStats) dungeon.rewards.getAt(i);
             if (stats.index == levelIdx) {
                 total += stats.current;
             }
@@ -103,7 +103,7 @@ public final class BattleScene extends Scene {
         // While ready is true, tapping a cell with a non-zero roadType opens the start sequence
         // rather than the tile type picker.
         this.ready = true;
-        this.game.audio.play(0);
+        this.game.audio.playEffect(0);
     }
 
     /**

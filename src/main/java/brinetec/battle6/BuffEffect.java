@@ -56,10 +56,10 @@ public final class BuffEffect extends Tile {
      */
     public final void init(Layout e) {
         this.effectAnimation = e;
-        this.effectAnimation.animId = 42;
+        this.effectAnimation.page = 42;
         this.effectNode = (Button2) this.effectAnimation.getChildView(28);
         this.effectNode.locked = false;
-        this.effectNode.active = false;
+        this.effectNode.enabled = false;
         this.effectAnimation.layoutAll();
         this.width = this.effectAnimation.width;
         height = this.effectAnimation.height;
@@ -67,7 +67,7 @@ public final class BuffEffect extends Tile {
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -119,8 +119,8 @@ public final class BuffEffect extends Tile {
         // Reset so the new icon is started once its frames are ready.
         this.bufferReady = false;
         TextString source = new TextString("tmeffect_bufficon");
-        this.effectNode.iconSprite = this.game.spriteFactory.create(source, null);
-        this.effectNode.active = false;
+        this.effectNode.image = this.game.spriteFactory.create(source, null);
+        this.effectNode.enabled = false;
     }
 
     @Override
@@ -135,10 +135,10 @@ public final class BuffEffect extends Tile {
         // Start the icon animation once its frames are available
         if (!this.bufferReady) {
             // Runs once per show: the icon plays the frame for the effect's type.
-            if (this.effectNode.iconSprite.frames.hasFrames() != false) {
-                this.effectNode.active = true;
+            if (this.effectNode.image.frames.hasFrames() != false) {
+                this.effectNode.enabled = true;
                 this.bufferReady = true;
-                this.effectNode.iconSprite.playFrame(0, this.effectTarget.type);
+                this.effectNode.image.playFrame(0, this.effectTarget.type);
             }
         }
         this.effectAnimation.draw(surface);

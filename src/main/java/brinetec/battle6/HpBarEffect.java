@@ -3,7 +3,7 @@ package brinetec.battle6;
 import brinetec.config.GameState2;
 import brinetec.dungeon.PlacedObject;
 import brinetec.base.Element;
-import brinetec.sprite.Board;
+import brinetec.graphics.Board;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
@@ -67,12 +67,12 @@ public final class HpBarEffect extends Tile {
 
     public final void init(Layout e) {
         this.effectAnimation = e;
-        this.effectAnimation.animId = 39;
+        this.effectAnimation.page = 39;
         this.effectNode = (Button2) this.effectAnimation.getChildView(26);
         this.effectNode.locked = false;
-        this.effectNode.active = false;
+        this.effectNode.enabled = false;
         // Keeps the layout's original icon sprite before onShow replaces it.
-        this.savedFrame = this.effectNode.iconSprite;
+        this.savedFrame = this.effectNode.image;
         this.effectAnimation.layoutAll();
         // Full width of the bar, used to scale it in onShow()
         Rect rect = this.effectAnimation.getRect(22);
@@ -83,7 +83,7 @@ public final class HpBarEffect extends Tile {
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -143,8 +143,8 @@ public final class HpBarEffect extends Tile {
         this.lastMp = this.effectTarget.cost;
         // Reset so the next draw activates and re-centres the new icon.
         this.hasTriggered = false;
-        this.effectNode.iconSprite = this.game.spriteFactory.create(this.effectTarget.template.value, null);
-        this.effectNode.iconSprite.clipEnabled = false;
+        this.effectNode.image = this.game.spriteFactory.create(this.effectTarget.template.value, null);
+        this.effectNode.image.clipEnabled = false;
 
         int hp = this.effectTarget.value;
         // The bar is scaled against the target's cost. A cost of 0 or less gives an empty bar.
@@ -171,9 +171,9 @@ public final class HpBarEffect extends Tile {
         Banner bar = (Banner) this.effectAnimation.getChildView(22);
         // The bar is hidden while the value is 0.
         if (this.effectTarget.value == 0) {
-            bar.active = false;
+            bar.enabled = false;
         } else {
-            bar.active = true;
+            bar.enabled = true;
         }
 
         Label label = (Label) this.effectAnimation.getChildView(25);
@@ -192,13 +192,13 @@ public final class HpBarEffect extends Tile {
         // otherwise.
         if (this.hasTriggered) {
             if (this.effectTarget.value == 0) {
-                this.effectAnimation.animId = 40;
+                this.effectAnimation.page = 40;
             } else {
-                this.effectAnimation.animId = 39;
+                this.effectAnimation.page = 39;
             }
-        } else if (this.effectNode.iconSprite.frames.hasFrames()) {
+        } else if (this.effectNode.image.frames.hasFrames()) {
             // Show the icon once its frames are available and centre it on its slot
-            this.effectNode.active = true;
+            this.effectNode.enabled = true;
             this.hasTriggered = true;
             Rect r = this.effectAnimation.getRect(26);
             GameState2.centerCameraTopY(this.effectNode, r, 3);

@@ -1,8 +1,8 @@
 package brinetec.battle6;
 
-import brinetec.anim.Transition;
-import brinetec.codec.Crypto;
-import brinetec.collection.KeyedList;
+import brinetec.transition.Transition;
+import brinetec.crypto.Crypto;
+import brinetec.registry.ObjectRegistry;
 import brinetec.config.ConnectionInfo;
 import brinetec.config.EventTask;
 import brinetec.config.GameState2;
@@ -19,23 +19,22 @@ import brinetec.dungeon.PlacedObject;
 import brinetec.battle5.Action;
 import brinetec.fx2.DailyBoxStarEffect;
 import brinetec.requests2.FightRequests;
-import brinetec.gfx.Board;
+import brinetec.graphics.Board;
 import brinetec.base.Element;
 import brinetec.gift.PendingGift;
 import brinetec.battle7.HeroUnit;
-import brinetec.json.DataArray;
-import brinetec.json.DataNode;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
 import brinetec.requests.ServerRequests;
 import brinetec.pet.PetTeam;
 import brinetec.scene6.Scene;
 import brinetec.gridaction.EffectAction;
 import brinetec.tile.ItemTile;
 import brinetec.tile.ResourceTile;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
-import brinetec.ui.ViewGroups;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.ui.dialog.CardPopup;
-import brinetec.ui.dialog.ConfirmDialog;
+import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
@@ -59,11 +58,11 @@ public final class MapScene extends Scene {
      * attached, and nothing is sent while requests are blocked.
      */
     public static void requestMove(int index) {
-        ServerRequests requests = GameState2.getInstance().mapNodes.requests;
+        ServerRequests requests = GameState2.getInstance().mapNodes.serverRequests;
         GameState2 game = GameState2.getInstance();
         if (game.isRequestBlocked()) {
             game.yellowState.show(13);
-            ServerRequests blockedRequests = game.mapNodes.requests;
+            ServerRequests blockedRequests = game.mapNodes.serverRequests;
             ServerRequests.showBlockedHint();
         } else {
             TextString module = new TextString("villagecp");
@@ -113,17 +112,17 @@ public final class MapScene extends Scene {
 
     @Override
     public final void attach(View2 view, Event evt) {
-        ViewGroups.addView(this, view, evt);
+        brinetec.view.Scene.addView(this, view, evt);
     }
 
     @Override
     public final void remove(View2 view, Event evt) {
-        ViewGroups.removeView(this, view, evt);
+        brinetec.view.Scene.removeView(this, view, evt);
     }
 
     @Override
     public final View2 createPanel(TextString layoutName, boolean sibling) {
-        return ViewGroups.createPanel(this, layoutName, sibling);
+        return brinetec.view.Scene.createPanel(this, layoutName, sibling);
     }
 
     @Override
@@ -142,7 +141,7 @@ public final class MapScene extends Scene {
                 // The hit test runs before the children are drawn, and its result is stored only
                 // after they have been drawn.
                 int interactId = Canvas2.hitTest(this.pointerX, this.pointerY);
-                ViewGroups.render(this, canvas);
+                brinetec.view.Scene.render(this, canvas);
 
                 this.uiRoot.hitIndex = interactId;
                 int cpdj = this.game.seedState.getAvailableCount(601);
@@ -182,7 +181,7 @@ public final class MapScene extends Scene {
                         LoadingProgress.start();
                         this.layoutName = this.game.cfgSlotI;
                         this.game.tileLayer.load();
-                        this.sceneLayer = this.game.createRenderInfo();
+                        this.sceneLayer = this.game.createContainer();
                         this.sceneLayer.addLayout(106, -1);
 
                         this.uiRoot = this.sceneLayer.findLayout(106);
@@ -193,10 +192,10 @@ public final class MapScene extends Scene {
                         this.overlay.width = (short) this.viewWidth;
                         this.overlay.height = (short) this.viewHeight;
 
-                        this.overlay.zIndex = 1;
-                        this.uiRoot.zIndex = 10;
+                        this.overlay.page = 1;
+                        this.uiRoot.page = 10;
                         this.infoLabel = (Label) this.uiRoot.findChild(7);
-                        this.uiRoot.zIndex = 7;
+                        this.uiRoot.page = 7;
                         this.gridLabel = (Label) this.uiRoot.findChild(65);
 
                         if (this.game.seedState.mapGrid == null) {
@@ -224,7 +223,7 @@ public final class MapScene extends Scene {
                                     // Objects are built from the current team first and keyed by
                                     // hero id. Null team slots are skipped, so the saved triples
                                     // pair with objects in their list order.
-                                    board.objects = new KeyedList();
+                                    board.objects = new ObjectRegistry();
                                     ObjectList heroes = PetTeam.getInstance().getHeroes();
                                     int heroCount = heroes.size();
                                     for (int i = 0; i < heroCount; i++) {
@@ -233,7 +232,7 @@ public final class MapScene extends Scene {
                                             PlacedObject placed = new PlacedObject();
                                             placed.init(hero);
                                             TextString key = TextString.ofInt(placed.hero.id);
-                                            board.objects.put(placed, key);
+                                            board.objects.register(placed, key);
                                         }
                                     }
 
@@ -279,7 +278,7 @@ public final class MapScene extends Scene {
                                                 placed.init(hero);
                                                 placed.slot = i;
                                                 TextString key = TextString.ofInt(placed.hero.id);
-                                                board.objects.put(placed, key);
+                                                board.objects.register(placed, key);
                                             }
                                         }
                                     }
@@ -486,7 +485,7 @@ public final class MapScene extends Scene {
                         }
 
                         this.mapState = new BattleScene();
-                        ViewGroups.addView(this, this.mapState, null);
+                        brinetec.view.Scene.addView(this, this.mapState, null);
 
                         BattleScene scene = this.mapState;
                         // Centers the view on the cursor cell. For example, a layout width of 720
@@ -502,7 +501,7 @@ public final class MapScene extends Scene {
                         inner.overlayImage = null;
 
                         GameState2 game2 = GameState2.getInstance();
-                        inner.sprite = (MapScene) ViewGroups.createPanel(game2.dialogLayer, game2.cfgSlotI, false);
+                        inner.sprite = (MapScene) brinetec.view.Scene.createPanel(game2.dialogLayer, game2.cfgSlotI, false);
 
                         // Searches row by row for the first treasure cell (gridType 24) for the
                         // box effect. If there is none, box is left null.
@@ -524,7 +523,7 @@ public final class MapScene extends Scene {
                         inner.box = target;
                         View2.post(this.mapState, inner);
 
-                        this.uiRoot.zIndex = 0;
+                        this.uiRoot.page = 0;
                         Button levelButton = (Button) this.uiRoot.findChild(88);
                         // The button is shown only from player level 40.
                         if (this.game.getPlayerLevel() >= 40) {
@@ -545,7 +544,7 @@ public final class MapScene extends Scene {
                         this.dialog.scrollPosition = 0;
                         this.dialog.spacing = 6;
                         View2.setRect(this.dialog, listRect.x, listRect.y, listRect.width, listRect.height);
-                        ViewGroups.addView(this, this.dialog, null);
+                        brinetec.view.Scene.addView(this, this.dialog, null);
 
                         ImageItem editPanel = (ImageItem) this.uiRoot.findChild(48);
                         if (this.game.seedState.ignoreRoads) {
@@ -583,7 +582,7 @@ public final class MapScene extends Scene {
                         BattleActionHandler bah = new BattleActionHandler();
                         bah.battleView = this;
                         TextString info = this.game.seedState.mapGrid.describe();
-                        ServerRequests requests = this.game.mapNodes.requests;
+                        ServerRequests requests = this.game.mapNodes.serverRequests;
                         ServerRequests.requestEnter(bah, this.game.seedState.mapGrid.layout.mapId, info);
                         break;
                     }
@@ -594,7 +593,7 @@ public final class MapScene extends Scene {
                         if (this.game.seedState.mapGrid.fightData == null) {
                             BattleActionHandler bah = new BattleActionHandler();
                             bah.battleView = this;
-                            FightRequests fightRequests = this.game.mapNodes.fightRequests;
+                            FightRequests fightRequests = this.game.mapNodes.csFightRequests;
                             FightRequests.requestUserFight(bah);
                             break;
                         }
@@ -633,7 +632,7 @@ public final class MapScene extends Scene {
 
             switch (this.state) {
                 case 2: {
-                    ViewGroups.updateChildren(this);
+                    brinetec.view.Scene.updateChildren(this);
                     // The overlay's key is read every frame in state 2, even while the map itself
                     // cannot be operated.
                     int result = this.overlay.getKey();
@@ -644,7 +643,7 @@ public final class MapScene extends Scene {
                             d2.actionType = 35;
                             TextString tx1 = DungeonText.getText(1438159);
                             TextString tx2 = DungeonText.getText(1438187);
-                            new ConfirmDialog().show(tx1, tx2, 6, d2, null);
+                            new DialogWindow().showWithCancel(tx1, tx2, 6, d2, null);
                             break;
                         }
                         default:
@@ -742,7 +741,7 @@ public final class MapScene extends Scene {
                                     ddg.scrollArea.scrollPosition = 0;
                                     ddg.scrollArea.spacing = 0;
                                     View2.setRect(ddg.scrollArea, rc1.x, rc1.y, rc1.width, rc1.height);
-                                    ViewGroups.addView(ddg, ddg.scrollArea, null);
+                                    brinetec.view.Scene.addView(ddg, ddg.scrollArea, null);
                                     ddg.scrollArea.selectedIndex = 0;
 
                                     Label textArea = (Label) ddg.layout.findChild(67);
@@ -793,7 +792,7 @@ public final class MapScene extends Scene {
                                         TextString hint = DungeonText.getText(1438180);
                                         TextString count2 = TextString.ofInt(this.game.seedState.getExtraAttempts());
                                         TextString msg = hint.localize(this.game.placeholder, count2);
-                                        new ConfirmDialog().show(title, msg, 6, d1, null);
+                                        new DialogWindow().showWithCancel(title, msg, 6, d1, null);
                                         break;
                                     }
                                     TextString tx = DungeonText.getText(1438161);
@@ -851,9 +850,9 @@ public final class MapScene extends Scene {
                                         node.put(key2, gc);
                                         // The layout's file is replaced on every successful
                                         // submit. It is sent to the server only in editor mode.
-                                        TextString trj = Crypto.encrypt(node.build().toBytes());
+                                        TextString trj = Crypto.encrypt(node.toText().toBytes());
                                         mapGrid.layout.setFile(trj);
-                                        ServerRequests requests = this.game.mapNodes.requests;
+                                        ServerRequests requests = this.game.mapNodes.serverRequests;
                                         int mapId = this.mapState.game.seedState.mapGrid.layout.mapId;
                                         GameState2 game2 = GameState2.getInstance();
                                         if (game2.editorMode) {
@@ -872,7 +871,7 @@ public final class MapScene extends Scene {
                                         break;
                                     }
                                     TextString dh = new TextString("提交失败");
-                                    new ConfirmDialog().show(dh, msg, 6, null);
+                                    new DialogWindow().show(dh, msg, 6, null);
                                     break;
                                 }
                                 case 50:
@@ -881,10 +880,10 @@ public final class MapScene extends Scene {
                                     // caption follows the new state.
                                     this.mapState.ready = MathUtil.toggle(this.mapState.ready);
                                     if (this.mapState.ready) {
-                                        this.editLabel.caption = new TextString("\u7f16\u8f91\u5730\u578b");
+                                        this.editLabel.text = new TextString("\u7f16\u8f91\u5730\u578b");
                                         break;
                                     }
-                                    this.editLabel.caption = new TextString("\u7f16\u8f91\u5730\u8c8c");
+                                    this.editLabel.text = new TextString("\u7f16\u8f91\u5730\u8c8c");
                                     break;
                                 case 66: {
                                     // Replaces the grid with a blank one of the same size. Only
@@ -937,7 +936,7 @@ public final class MapScene extends Scene {
                                     // Marks the reward as claimed so reset2 keeps the current map
                                     // grid.
                                     this.rewardClaimed = true;
-                                    this.game.dialogLayer.show(35, 1, false);
+                                    this.game.dialogLayer.createScene(35, 1, false);
                                     break;
                                 case 88: {
                                     this.game.yellowState.show(0);
@@ -945,7 +944,7 @@ public final class MapScene extends Scene {
                                     d11.actionType = 47;
                                     TextString cmd = DungeonText.getText(1438191);
                                     TextString det = DungeonText.getText(1438196);
-                                    new ConfirmDialog().show(cmd, det, 6, d11, null);
+                                    new DialogWindow().showWithCancel(cmd, det, 6, d11, null);
                                     break;
                                 }
                                 default:
@@ -960,7 +959,7 @@ public final class MapScene extends Scene {
                         scrollToCursor();
                     }
 
-                    ViewGroups.updateLate(this);
+                    brinetec.view.Scene.updateLate(this);
                     // Reversed mode keeps posting moves each frame while the map can be operated.
                     // A pending gift ends the mode and shows its hint instead.
                     if (this.mapState.config.reversed) {
@@ -1035,7 +1034,7 @@ public final class MapScene extends Scene {
                 && !this.isMoving
                 && !this.isBusy
                 && this.game.farmLayer.tasks.size() <= 0
-                && this.game.mapNodes.pendingCount <= 0;
+                && this.game.mapNodes.pendingCount() <= 0;
     }
 
     /**
@@ -1084,7 +1083,7 @@ public final class MapScene extends Scene {
      */
     @Override
     public final void reset2() {
-        ViewGroups.reset(this);
+        brinetec.view.Scene.reset(this);
         this.game.tileLayer.clear();
         this.sceneLayer.reset();
 
@@ -1105,7 +1104,7 @@ public final class MapScene extends Scene {
      */
     public final void showDetailPanel() {
         if (this.detailDialog != null) {
-            ViewGroups.removeView(this, this.detailDialog, null);
+            brinetec.view.Scene.removeView(this, this.detailDialog, null);
             this.detailDialog = null;
         }
 
@@ -1114,7 +1113,7 @@ public final class MapScene extends Scene {
 
         Rect rc1 = this.uiRoot.getRect(2);
         BuffEffect ddg = new BuffEffect();
-        ddg.container = ddg.game.createRenderInfo();
+        ddg.container = ddg.game.createContainer();
         ddg.container.addLayout(106, -1);
         ddg.setLayout(ddg.container.findLayout(106));
 
@@ -1124,7 +1123,7 @@ public final class MapScene extends Scene {
         this.detailDialog.spacing = 0;
 
         View2.setRect(this.detailDialog, rc1.x, rc1.y, rc1.width, rc1.height);
-        ViewGroups.addView(this, this.detailDialog, null);
+        brinetec.view.Scene.addView(this, this.detailDialog, null);
     }
 
     public final void returnToMenu() {
@@ -1135,7 +1134,7 @@ public final class MapScene extends Scene {
         evt.init(3);
 
         this.game.mapCursor = evt;
-        this.game.dialogLayer.show(4, 1, true);
+        this.game.dialogLayer.createScene(4, 1, true);
     }
 
     /**
@@ -1153,7 +1152,7 @@ public final class MapScene extends Scene {
 
         BattleActionHandler res = new BattleActionHandler();
         res.battleView = this;
-        ServerRequests requests = game.mapNodes.requests;
+        ServerRequests requests = game.mapNodes.serverRequests;
 
         boolean useDice = this.mapState.config.modified;
         int highlight = this.mapState.config.cursor.highlight;
@@ -1164,7 +1163,7 @@ public final class MapScene extends Scene {
         GameState2 game2 = GameState2.getInstance();
         if (game2.isRequestBlocked()) {
             game2.yellowState.show(13);
-            ServerRequests blockedRequests = game2.mapNodes.requests;
+            ServerRequests blockedRequests = game2.mapNodes.serverRequests;
             ServerRequests.showBlockedHint();
         } else {
             TextString module = new TextString("villagecp");

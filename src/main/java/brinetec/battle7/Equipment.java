@@ -49,11 +49,11 @@ public final class Equipment extends StatSource
     public final int getDef() 
     { 
         LevelStats stats = getStatTable();
-        int base = stats.hpBase;
+        int base = stats.hp;
         int lvl = level;
         int wantedType = 1;
         int steps = lvl - 1;
-        int value = base + steps * stats.hpGrowth;
+        int value = base + steps * stats.hpAdd;
         return attrType == wantedType ? value : 0; 
     }
     /**
@@ -63,11 +63,11 @@ public final class Equipment extends StatSource
     public final int getMagicAtk() 
     { 
         LevelStats stats = getStatTable();
-        int base = stats.physAtkBase;
+        int base = stats.pg;
         int lvl = level;
         int wantedType = 2;
         int steps = lvl - 1;
-        int value = base + steps * stats.physAtkGrowth;
+        int value = base + steps * stats.pgAdd;
         return attrType == wantedType ? value : 0; 
     }
     /**
@@ -77,11 +77,11 @@ public final class Equipment extends StatSource
     public final int getMagicDef() 
     { 
         LevelStats stats = getStatTable();
-        int base = stats.skillAtkBase;
+        int base = stats.jg;
         int lvl = level;
         int wantedType = 4;
         int steps = lvl - 1;
-        int value = base + steps * stats.skillAtkGrowth;
+        int value = base + steps * stats.jgAdd;
         return attrType == wantedType ? value : 0; 
     }
     /**
@@ -91,11 +91,11 @@ public final class Equipment extends StatSource
     public final int getSpeed() 
     { 
         LevelStats stats = getStatTable();
-        int base = stats.magicAtkBase;
+        int base = stats.fg;
         int lvl = level;
         int wantedType = 7;
         int steps = lvl - 1;
-        int value = base + steps * stats.magicAtkGrowth;
+        int value = base + steps * stats.fgAdd;
         return attrType == wantedType ? value : 0; 
     }
     /**
@@ -105,11 +105,11 @@ public final class Equipment extends StatSource
     public final int getCrit() 
     { 
         LevelStats stats = getStatTable();
-        int base = stats.physDefBase;
+        int base = stats.pf;
         int lvl = level;
         int wantedType = 3;
         int steps = lvl - 1;
-        int value = base + steps * stats.physDefGrowth;
+        int value = base + steps * stats.pfAdd;
         return attrType == wantedType ? value : 0; 
     }
     /**
@@ -119,11 +119,11 @@ public final class Equipment extends StatSource
     public final int getDodge() 
     { 
         LevelStats stats = getStatTable();
-        int base = stats.skillDefBase;
+        int base = stats.jf;
         int lvl = level;
         int wantedType = 5;
         int steps = lvl - 1;
-        int value = base + steps * stats.skillDefGrowth;
+        int value = base + steps * stats.jfAdd;
         return attrType == wantedType ? value : 0; 
     }
     /**
@@ -133,11 +133,11 @@ public final class Equipment extends StatSource
     public final int getHit() 
     { 
         LevelStats stats = getStatTable();
-        int base = stats.magicDefBase;
+        int base = stats.ff;
         int lvl = level;
         int wantedType = 6;
         int steps = lvl - 1;
-        int value = base + steps * stats.magicDefGrowth;
+        int value = base + steps * stats.ffAdd;
         return attrType == wantedType ? value : 0; 
     }
     /**
@@ -157,7 +157,7 @@ public final class Equipment extends StatSource
         StatTable vipState = data.vipState;
         int key = level;
         TextString _k = TextString.ofInt(key);
-        int rawVal = ((TextString)vipState.levelValues.getValue(_k)).toInt();
+        int rawVal = ((TextString)vipState.prices.getValue(_k)).toInt();
         
         int factor;
         switch (attrType)

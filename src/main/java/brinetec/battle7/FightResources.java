@@ -28,6 +28,6 @@ public final class FightResources extends Element
   // The table comes from the second entry, so the pack needs at least two entries.
   TextString _fl_file=(TextString)fileList.get(1);
   resTable=new DataNode();
-  resTable.load(_fl_file);
+  resTable.parse(_fl_file);
  }
 }

@@ -6,10 +6,10 @@ import brinetec.buff.StatusEntry;
 import brinetec.config.GameState2;
 import brinetec.companion.Item;
 import brinetec.companion.PetLookup;
-import brinetec.sprite.Board;
-import brinetec.sprite.Music;
-import brinetec.ui.Layout;
-import brinetec.ui.Picture;
+import brinetec.graphics.Board;
+import brinetec.graphics.Music;
+import brinetec.widget.Layout;
+import brinetec.widget.Picture;
 import brinetec.unit.UnitConfig;
 import brinetec.util.Canvas2;
 import brinetec.util.FastMath;
@@ -225,7 +225,7 @@ public final class Battler extends Element
 
     private void spawnEffect()
     {
-        gameState.soundPlayer.play(45);
+        gameState.soundPlayer.playEffect(45);
         final Board _d0 = Board.create(sprites.pendingPak);
         _d0.setAnim(ACT_ATTACK_MELEE);
         // Effects in the effects list are placed in screen coordinates and drawn by render. Def
@@ -269,7 +269,7 @@ public final class Battler extends Element
                 healthBar.y = (short) (_baseY - healthBar.height);
                 final int _alpha = (alpha << 24) | 0x00FFFFFF;
                 final int _alphaColor = _alpha & ~0x00000000;
-                healthBar.color = _alphaColor;
+                healthBar.alpha = _alphaColor;
                 healthBar.draw(g);
                 final Rect _healthRegion = healthBar.getRect(HEALTH_BAR_FILL);
                 // Above 10,000,000 hp both values are divided by 1000 before multiplying, because
@@ -643,7 +643,7 @@ public final class Battler extends Element
                     }
                     // The position is stored as x * 64 for the fixed-point slide.
                     _moveState.offsetY = _targetX << 6;
-                    gameState.soundPlayer.play(46);
+                    gameState.soundPlayer.playEffect(46);
                     final Board _dust = Board.create(sprites.pendingPak);
                     _dust.setAnim(ACT_BATTLE_WALK);
                     _dust.setPos(getScreenX() + getDirection() * -30, getScreenY() - 40);
@@ -1069,7 +1069,7 @@ public final class Battler extends Element
                         else
                         {
                             final int _count = enemies.size();
-                            gameState.soundPlayer.play(44);
+                            gameState.soundPlayer.playEffect(44);
                             for (int i = 0; i < _count; i++)
                             {
                                 final Battler _target = (Battler) enemies.get(i);
@@ -1554,7 +1554,7 @@ public final class Battler extends Element
                                         if (_splashIdx == 0)
                                         {
                                             sprites.addNormalAttack(_target);
-                                            gameState.soundPlayer.play(43);
+                                            gameState.soundPlayer.playEffect(43);
                                         }
                                         _splashIdx++;
                                     }

@@ -88,7 +88,7 @@ public final class CombatCalculator extends Element {
   public static DataNode buildArmyMap(Team team) {
     DataNode armyMap = new DataNode();
     DataArray list = new DataArray();
-    armyMap.putArray(ConfigKeys.getMonsters(), list);
+    armyMap.put(ConfigKeys.getMonsters(), list);
     int heroCount = team.heroes.size();
     for (int i = 0; i < heroCount; i++) {
       Hero hero = (Hero) team.heroes.get(i);
@@ -106,7 +106,7 @@ public final class CombatCalculator extends Element {
         TextString jueZhaoKey = ConfigKeys.getJueZhaoId();
         TextString zhiYeKey = ConfigKeys.getZhiYeId();
         entry.putInt(resIdKey, hero.slot);
-        entry.putInt(nameKey, hero.heroName);
+        entry.put(nameKey, hero.heroName);
         entry.putInt(levelKey, hero.rank);
         entry.putInt(hpMaxKey, hero.getAttack());
         entry.putInt(hpKey, hero.hp);
@@ -414,7 +414,7 @@ public final class CombatCalculator extends Element {
         playerList.add((DataNode) null);
       }
     }
-    snapshot.putArray(sideAKey, playerList);
+    snapshot.put(sideAKey, playerList);
     DataArray enemyList = new DataArray();
     int enemyCount = enemyArmy.heroes.size();
     for (int i = 0; i < enemyCount; i++) {
@@ -428,7 +428,7 @@ public final class CombatCalculator extends Element {
         enemyList.add((DataNode) null);
       }
     }
-    snapshot.putArray(sideBKey, enemyList);
+    snapshot.put(sideBKey, enemyList);
     return snapshot;
   }
 }

@@ -2,7 +2,7 @@ package brinetec.battle8;
 
 import brinetec.base.Element;
 import brinetec.buff.BuffState;
-import brinetec.gfx.Board;
+import brinetec.graphics.Board;
 import brinetec.unit.UnitConfig;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;

@@ -1,6 +1,6 @@
 package brinetec.battle8;
 
-import brinetec.ui.Header;
+import brinetec.widget.Header;
 import brinetec.ui.Widget;
 import brinetec.util.TextString;
 

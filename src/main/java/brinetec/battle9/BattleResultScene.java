@@ -1,6 +1,6 @@
 package brinetec.battle9;
 
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.result2.ScreenBase;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
@@ -33,12 +33,12 @@ public final class BattleResultScene extends ScreenBase {
         battleScene.sceneGraph.load(134, -1);
         battleScene.view = battleScene.sceneGraph.getLayout(134);
         if (this.info.won) {
-            battleScene.view.frame = 24;
+            battleScene.view.page = 24;
         } else {
-            battleScene.view.frame = 23;
+            battleScene.view.page = 23;
             Button2 button = (Button2) battleScene.view.getElement(80);
             TextString failText = new TextString("tmfightfaild");
-            button.content = battleScene.game.resources.load(failText, null);
+            button.image = battleScene.game.resources.load(failText, null);
         }
         // Pack after picking the frame and button content, so the width and height used for
         // centering match the chosen layout.

@@ -1,6 +1,6 @@
 package brinetec.battle9;
 
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.result2.ScreenBase;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -81,7 +81,7 @@ public final class BattleScene extends Scene {
     public final void update() {
         Scene.preUpdate(this);
         // Frame 24 is the victory layout and waits for its button; the other layout closes after 20 frames
-        if (this.view.frame == 24) {
+        if (this.view.page == 24) {
             switch (this.view.pollClick()) {
                 case 59:
                     exitBattle();

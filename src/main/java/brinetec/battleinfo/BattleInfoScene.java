@@ -2,7 +2,7 @@ package brinetec.battleinfo;
 
 import brinetec.config.GameState2;
 import brinetec.csfight.FightText;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.result2.SimpleScreen;
 import brinetec.text4.TextLookup;
 import brinetec.util.TextString;
@@ -40,30 +40,30 @@ public final class BattleInfoScene extends SimpleScreen {
 		// on the outcome and on which side the player was.
 		if(this.info.visible) {
 			if(this.attackerId == scene.game.playerData.userId) {
-				scene.layout.variant = 6;
+				scene.layout.page = 6;
 				label = (CardSprite) scene.layout.findChild(4);
 				tip = TextLookup.getTextById(1050362);
 			} else if(this.defenderId == scene.game.playerData.userId) {
-				scene.layout.variant = 7;
+				scene.layout.page = 7;
 				label = (CardSprite) scene.layout.findChild(4);
 				tip = TextLookup.getTextById(1050363);
 			} else {
-				scene.layout.variant = 6;
+				scene.layout.page = 6;
 				label = (CardSprite) scene.layout.findChild(4);
 				tip = TextLookup.getTextById(1050364);
 				tip = this.playerName.append2(tip);
 			}
 		} else {
 			if(this.attackerId == scene.game.playerData.userId) {
-				scene.layout.variant = 7;
+				scene.layout.page = 7;
 				label = (CardSprite) scene.layout.findChild(4);
 				tip = TextLookup.getTextById(1050363);
 			} else if(this.defenderId == scene.game.playerData.userId) {
-				scene.layout.variant = 6;
+				scene.layout.page = 6;
 				label = (CardSprite) scene.layout.findChild(4);
 				tip = TextLookup.getTextById(1050362);
 			} else {
-				scene.layout.variant = 6;
+				scene.layout.page = 6;
 				label = (CardSprite) scene.layout.findChild(4);
 				tip = TextLookup.getTextById(1050364);
 				tip = this.caption.append2(tip);
@@ -81,13 +81,13 @@ public final class BattleInfoScene extends SimpleScreen {
 			tip = rewardText.replaceAll(gameState.placeholder0, stone).replaceAll(gameState.placeholder1, money);
 		}
 		// Every branch above assigns label, so it is never null here.
-		label.richText = tip;
+		label.text = tip;
 
 		scene.layout.setArea(0, 0, scene.width, scene.height);
 		Transition trans = new Transition();
 		// Same transition kind as the close in BattleScene, with the last two values reversed.
 		Transition.configure(trans, scene, false, 6, 0, 0xff);
-		View2.present(scene, trans, 0, 0, scene.layout.layoutWidth, scene.layout.layoutHeight);
+		View2.present(scene, trans, 0, 0, scene.layout.width, scene.layout.height);
 	}
 
 }

@@ -1,6 +1,6 @@
 package brinetec.battleinfo;
 
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.result2.ScreenBase;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -61,8 +61,8 @@ public final class BattleScene extends Scene {
 	@Override
 	public final void draw(final Canvas2 c) {
 		int transData = Canvas2.transformOf(this.rotation, this.mirror);
-		this.layout.drawX = (short) View2.screenX(this);
-		this.layout.drawY = (short) View2.screenY(this);
+		this.layout.x = (short) View2.screenX(this);
+		this.layout.y = (short) View2.screenY(this);
 		this.layout.transform = transData;
 		this.layout.paint(c);
 		Scene.drawChildren(this, c);

@@ -6,7 +6,7 @@ import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.gameflow.FlowStep;
 import brinetec.net.Request;
-import brinetec.security.Signer;
+import brinetec.account.AccountApi;
 import brinetec.util.MathUtil;
 import brinetec.util.TextString;
 import brinetec.view.Listener;
@@ -74,7 +74,7 @@ public final class BpAccountStep extends FlowStep {
                     // applied on a later runStep while state stays 3.
                     BpLoginResponder responder = new BpLoginResponder();
                     responder.step = this;
-                    Signer signer = this.context.mapNodes.signer;
+                    AccountApi signer = this.context.mapNodes.signer;
                     GameState2 gameState2 = GameState2.getInstance();
                     Request request = new Request();
                     request.host = gameState2.mapNodes.serverHost;

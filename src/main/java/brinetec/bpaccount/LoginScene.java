@@ -17,7 +17,7 @@ import brinetec.widget.Layout;
 public final class LoginScene extends Scene {
     public Layout model;
     public FlowStep step;
-    public Container container = this.game.newContainer();
+    public Container container = this.game.createContainer();
 
     public LoginScene() {
         // Drops any account left from an earlier login. State 2 copies this field into
@@ -65,7 +65,7 @@ public final class LoginScene extends Scene {
         // and anchor. The short casts wrap above 32767.
         this.model.width = (short) View2.widthOf(this);
         this.model.height = (short) View2.heightOf(this);
-        this.model.origin = Canvas2.pack(this.anchorX, this.anchorY);
+        this.model.position = Canvas2.pack(this.anchorX, this.anchorY);
         VillageScene.setTexture(this.model);
         this.model.render(canvas);
         Scene.drawDefault(this, canvas);
@@ -115,7 +115,7 @@ public final class LoginScene extends Scene {
                     this.game.account = gameState.gemEngine.bpAccount;
                     this.game.loginStage = 1;
                     this.game.session.loginType = 2;
-                    this.game.sceneSwitcher.switchTo(13, 0, true);
+                    this.game.dialogLayer.createScene(13, 0, true);
                     break;
             }
         }

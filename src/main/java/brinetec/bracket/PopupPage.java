@@ -1,10 +1,10 @@
 package brinetec.bracket;
 
-import brinetec.anim.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.transition.Transition;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -24,7 +24,7 @@ public final class PopupPage extends Scene {
     public Listener exitCallback;
     public PopupPage() {
         game.uiBuilder.begin();
-        uiNode = game.createRenderInfo();
+        uiNode = game.createContainer();
     }
     /**
      * Runs the page's transition with the flag and end values reversed from the one UserCard opens
@@ -62,13 +62,13 @@ public final class PopupPage extends Scene {
         // transition moves it.
         backdrop.x = (short) View2.getX(this);
         backdrop.y = (short) View2.getY(this);
-        backdrop.flags = Canvas2.originOf(originX, originY);
+        backdrop.size = Canvas2.originOf(originX, originY);
         backdrop.draw(canvas);
         Scene.draw(this, canvas);
     }
     @Override
     public final void handleInput(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
     @Override
     public final void dispatchEvent(View2 view, Event event) {

@@ -12,11 +12,10 @@ import brinetec.base.Element;
 import brinetec.mfight.MasterFightRequests;
 import brinetec.player.PlayerData;
 import brinetec.popup3.PopupView;
-import brinetec.scene6.BaseScene;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
@@ -34,7 +33,7 @@ import brinetec.widget.Layout;
  * Bracket screen for the contest's last rounds. finals16 holds one RoundResult per round, keyed
  * 16, 8, 4 and 1. The buttons read 8, 4, 2 and 1 reports from these rounds.
  */
-public final class RankListScreen extends BaseScene {
+public final class RankListScreen extends brinetec.scene6.Scene {
     public Container root;
     public Listener closeCallback;
     public boolean built;
@@ -48,7 +47,7 @@ public final class RankListScreen extends BaseScene {
     public RankListScreen() {
         GameState2 gameState = GameState2.getInstance();
         gameState.uiBuilder.begin();
-        root = gameState.createRenderInfo();
+        root = gameState.createContainer();
     }
     // Bracket slot of a player in the round of 16: two slots per report
     private int findSlotIndex(int slotId) {
@@ -96,7 +95,7 @@ public final class RankListScreen extends BaseScene {
     public final void draw(Canvas2 canvas) {
         scene.x = (short) View2.getX(this);
         scene.y = (short) View2.getY(this);
-        scene.flags = Canvas2.originOf(originX, originY);
+        scene.size = Canvas2.originOf(originX, originY);
         if (titleText != null) {
             // Holds the same currentDay value as today.
             int timeLeft = game.calendar.currentDay();
@@ -141,15 +140,15 @@ public final class RankListScreen extends BaseScene {
         }
         // Until the bar's source is ready, the whole screen is filled with one color and nothing
         // sizes the bar.
-        if (!progressBar.ready) {
-            if (progressBar.bar.source.isReady()) {
-                progressBar.ready = true;
+        if (!progressBar.inited) {
+            if (progressBar.image.source.isReady()) {
+                progressBar.inited = true;
                 // Both ratios are scaled by 10000. Example: screenWidth 960 over a bar width of
                 // 480 gives 20000.
-                int percent = MathUtil.percent((screenWidth * 10000) / progressBar.bar.size.width, (screenHeight * 10000) / progressBar.bar.size.height);
-                progressBar.bar.progress = percent;
+                int percent = MathUtil.percent((screenWidth * 10000) / progressBar.image.size.width, (screenHeight * 10000) / progressBar.image.size.height);
+                progressBar.image.progress = percent;
                 // target is set equal to progress, so the bar starts at its final value.
-                progressBar.bar.target = progressBar.bar.progress;
+                progressBar.image.target = progressBar.image.progress;
             } else {
                 canvas.fillRect(0, 0, screenWidth, screenHeight, -16777216);
             }
@@ -159,7 +158,7 @@ public final class RankListScreen extends BaseScene {
     }
     @Override
     public final void handleInput(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
     @Override
     public final void dispatchEvent(View2 view, Event event) {
@@ -173,12 +172,12 @@ public final class RankListScreen extends BaseScene {
             built = true;
             root.setLayerMode(168, -1);
             scene = root.getLayout(168);
-            scene.current = 2;
+            scene.page = 2;
             scene.setBounds(0, 0, screenWidth, screenHeight);
             titleText = (Label) scene.getChild(12);
             progressBar = (Button2) scene.getChild(33);
-            progressBar.ready = false;
-            progressBar.bar = game.uiBuilder.buildBar(game.contest.background, null);
+            progressBar.inited = false;
+            progressBar.image = game.uiBuilder.buildBar(game.contest.background, null);
             ((CardSprite) scene.getChild(13)).visible = false;
         }
         Scene.beginUpdate(this);
@@ -192,8 +191,8 @@ public final class RankListScreen extends BaseScene {
                     // getGroup and getChild read whichever page scene.current selects. Every
                     // switch of page below must come before the reads that depend on it, and the
                     // page is put back afterwards.
-                    short savedPage = scene.current;
-                    scene.current = 33;
+                    short savedPage = scene.page;
+                    scene.page = 33;
                     Group group1 = scene.getGroup();
                     // This resets the bracket before the rounds are filled in. Groups 33, 34, 35
                     // and 36 hold 16, 8, 4 and 2 advance markers. Group 37 holds 15 lines: 0–7,
@@ -201,46 +200,46 @@ public final class RankListScreen extends BaseScene {
                     for (int index = 0; index < 16; index++) {
                         ((Button) group1.getChild(index)).visible = false;
                     }
-                    scene.current = 34;
+                    scene.page = 34;
                     Group group2 = scene.getGroup();
                     for (int index = 0; index < 8; index++) {
                         ((Button) group2.getChild(index)).visible = false;
                     }
-                    scene.current = 35;
+                    scene.page = 35;
                     Group group3 = scene.getGroup();
                     for (int index = 0; index < 4; index++) {
                         ((Button) group3.getChild(index)).visible = false;
                     }
-                    scene.current = 36;
+                    scene.page = 36;
                     Group group4 = scene.getGroup();
                     for (int index = 0; index < 2; index++) {
                         ((Button) group4.getChild(index)).visible = false;
                     }
-                    scene.current = 37;
+                    scene.page = 37;
                     Group group5 = scene.getGroup();
                     for (int index = 0; index < 15; index++) {
                         ((Button) group5.getChild(index)).visible = false;
                     }
-                    scene.current = 32;
+                    scene.page = 32;
                     Group group6 = scene.getGroup();
                     // The 16 name buttons are children 8–23 of group 32, two per report of round
                     // 16.
                     for (int index = 0; index < 16; index++) {
                         Button button = (Button) group6.getChild(index + 8);
                         button.visible = true;
-                        button.highlight = true;
+                        button.checked = true;
                     }
-                    scene.current = 2;
+                    scene.page = 2;
                     ((Banner) scene.getChild(16)).visible = false;
                     ((Label) scene.getChild(34)).visible = false;
-                    scene.current = savedPage;
-                    short restorePage = scene.current;
+                    scene.page = savedPage;
+                    short restorePage = scene.page;
                     new TextString();
                     TextString key1 = TextString.ofInt(1);
                     // Round 1 marks one of the two group-36 buttons. A slot divided by 8 maps
                     // slots 0–7 to button 0 and 8–15 to button 1.
                     if (game.contest.finals16.contains(key1)) {
-                        scene.current = 36;
+                        scene.page = 36;
                         Group group7 = scene.getGroup();
                         RoundResult round1 = (RoundResult) game.contest.finals16.get(key1);
                         if (round1.done) {
@@ -261,9 +260,9 @@ public final class RankListScreen extends BaseScene {
                                     winnerName = report.nameB;
                                 }
                             }
-                            scene.current = 37;
+                            scene.page = 37;
                             ((Button) scene.getGroup().getChild(14)).visible = true;
-                            scene.current = 2;
+                            scene.page = 2;
                             Banner banner = (Banner) scene.getChild(16);
                             banner.visible = true;
                             banner.text = game.textBuilder.setText(winnerAvatar, game.fontSet.defaultFont).build();
@@ -276,7 +275,7 @@ public final class RankListScreen extends BaseScene {
                     // Round 4 maps slots by /4 onto the four group-35 buttons. Example: slot 7
                     // goes to button 1.
                     if (game.contest.finals16.contains(key2)) {
-                        scene.current = 35;
+                        scene.page = 35;
                         Group group7 = scene.getGroup();
                         RoundResult round2 = (RoundResult) game.contest.finals16.get(key2);
                         if (round2.done) {
@@ -286,7 +285,7 @@ public final class RankListScreen extends BaseScene {
                                 ((Button) group7.getChild(findSlotIndex(report.uIdA) / 4)).visible = report.win;
                                 ((Button) group7.getChild(findSlotIndex(report.uIdB) / 4)).visible = MathUtil.invert(report.win);
                             }
-                            scene.current = 37;
+                            scene.page = 37;
                             Group group8 = scene.getGroup();
                             for (int index = 12; index <= 13; index++) {
                                 ((Button) group8.getChild(index)).visible = true;
@@ -296,7 +295,7 @@ public final class RankListScreen extends BaseScene {
                     TextString key3 = TextString.ofInt(8);
                     // Round 8 maps slots by /2 onto the eight group-34 buttons.
                     if (game.contest.finals16.contains(key3)) {
-                        scene.current = 34;
+                        scene.page = 34;
                         Group group7 = scene.getGroup();
                         RoundResult round3 = (RoundResult) game.contest.finals16.get(key3);
                         if (round3.done) {
@@ -306,7 +305,7 @@ public final class RankListScreen extends BaseScene {
                                 ((Button) group7.getChild(findSlotIndex(report.uIdA) / 2)).visible = report.win;
                                 ((Button) group7.getChild(findSlotIndex(report.uIdB) / 2)).visible = MathUtil.invert(report.win);
                             }
-                            scene.current = 37;
+                            scene.page = 37;
                             Group group8 = scene.getGroup();
                             for (int index = 8; index <= 11; index++) {
                                 ((Button) group8.getChild(index)).visible = true;
@@ -316,7 +315,7 @@ public final class RankListScreen extends BaseScene {
                     TextString key4 = TextString.ofInt(16);
                     // Round 16 uses the slot directly on the sixteen group-33 buttons.
                     if (game.contest.finals16.contains(key4)) {
-                        scene.current = 33;
+                        scene.page = 33;
                         Group group7 = scene.getGroup();
                         RoundResult round4 = (RoundResult) game.contest.finals16.get(key4);
                         if (round4.done) {
@@ -326,7 +325,7 @@ public final class RankListScreen extends BaseScene {
                                 ((Button) group7.getChild(findSlotIndex(report.uIdA) / 1)).visible = report.win;
                                 ((Button) group7.getChild(findSlotIndex(report.uIdB) / 1)).visible = MathUtil.invert(report.win);
                             }
-                            scene.current = 37;
+                            scene.page = 37;
                             Group group8 = scene.getGroup();
                             for (int index = 0; index <= 7; index++) {
                                 ((Button) group8.getChild(index)).visible = true;
@@ -337,7 +336,7 @@ public final class RankListScreen extends BaseScene {
                     // Names are filled in as soon as round 16 exists. Winners are highlighted only
                     // once the round is done.
                     if (game.contest.finals16.contains(key5)) {
-                        scene.current = 32;
+                        scene.page = 32;
                         Group group7 = scene.getGroup();
                         RoundResult round5 = (RoundResult) game.contest.finals16.get(key5);
                         int count5 = round5.reports.size();
@@ -349,14 +348,14 @@ public final class RankListScreen extends BaseScene {
                             Button button1 = (Button) group7.getChild(slot);
                             Button button2 = (Button) group7.getChild(slot + 1);
                             if (round5.done) {
-                                button1.highlight = report.win;
-                                button2.highlight = MathUtil.invert(report.win);
+                                button1.checked = report.win;
+                                button2.checked = MathUtil.invert(report.win);
                             }
                             button1.text = report.nameA;
                             button2.text = report.nameB;
                         }
                     }
-                    scene.current = restorePage;
+                    scene.page = restorePage;
                     TextString key6 = TextString.ofInt(1);
                     TextString champion;
                     // The text for the latest round present wins, tested from the final back to

@@ -1,6 +1,6 @@
 package brinetec.bracket;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.arena.LevelSlot;
 import brinetec.combat.SessionData;
 import brinetec.config.GameState2;
@@ -8,8 +8,8 @@ import brinetec.contest.ContestLookup;
 import brinetec.data.DataNode;
 import brinetec.result2.SimpleScreen;
 import brinetec.pet.ConfigKeys;
-import brinetec.ui.Listener;
-import brinetec.ui.View2;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 import brinetec.util.TextString;
 import brinetec.widget.CardSprite;
 
@@ -94,7 +94,7 @@ public final class UserCard extends SimpleScreen {
         page.parent = this;
         page.uiNode.setLayerMode(54, -1);
         page.backdrop = page.uiNode.getLayout(54);
-        page.backdrop.current = 3;
+        page.backdrop.page = 3;
         page.backdrop.setBounds(0, 0, page.screenWidth, page.screenHeight);
         CardSprite card = (CardSprite) page.backdrop.getChild(4);
         TextString text = ContestLookup.getConfig(1256720);

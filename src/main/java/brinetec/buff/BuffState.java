@@ -1,7 +1,7 @@
 package brinetec.buff;
 
 import brinetec.base.Element;
-import brinetec.media.Board;
+import brinetec.graphics.Board;
 
 /**
  * Pairs a slot number with an effect Board, which starts null.

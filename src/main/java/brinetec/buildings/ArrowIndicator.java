@@ -1,7 +1,7 @@
 package brinetec.buildings;
 
 import brinetec.graphics.Board;
-import brinetec.graphics.GeometryUtil;
+import brinetec.geometry.GeometryUtil;
 import brinetec.graphics.Sprite;
 import brinetec.island.Viewport;
 import brinetec.island.VillageScene;

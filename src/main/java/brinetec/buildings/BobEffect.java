@@ -26,7 +26,7 @@ public final class BobEffect extends FrameAnimation
 	}
 
 	@Override
-	public final void paint( Canvas2 paint_1 )
+	public final void draw( Canvas2 paint_1 )
 	{
 	}
 

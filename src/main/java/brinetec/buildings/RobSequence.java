@@ -139,7 +139,7 @@ public final class RobSequence extends Event
 						BuildingHandler rh_2 = new BuildingHandler();				rh_2.context =this;
 
 
-						ServerRequests service_2 = scene.game.mapNodes.requests;
+						ServerRequests service_2 = scene.game.mapNodes.serverRequests;
 						
 						// The request is sent with the VIP flag set, so no c field is added.
 						ServerRequests.matureBuildings(rh_2, mybIds_1,   true);
@@ -198,7 +198,7 @@ public final class RobSequence extends Event
 					{
 						BuildingHandler rh_2 = new BuildingHandler();				rh_2.context =this;
 
-						ServerRequests service = scene.game.mapNodes.requests; 
+						ServerRequests service = scene.game.mapNodes.serverRequests; 
 
 
 						ServerRequests.collectMoney(rh_2,
@@ -286,7 +286,7 @@ public final class RobSequence extends Event
 
 					scene.game.dailyTargetState.active = true;
 					scene.game.dailyTargetState.refresh();
-					scene.game.mapNodes.endBatch();
+					scene.game.mapNodes.endBusy();
 				}
 
 				break;
@@ -303,7 +303,7 @@ public final class RobSequence extends Event
 		// phase 8 undoes both.
 		scene.game.dailyTargetState.active = false;
 
-		scene.game.mapNodes.beginBatch();
+		scene.game.mapNodes.beginBusy();
 
 		nextPhase = 1;
 

@@ -74,7 +74,7 @@ public final class WobbleEffect extends Event
 					// Fades from 255 to 0 over length ticks and finishes exactly when tick equals
 					// length.
 					int alpha_2 = MathUtil.interpolate( tick, 0, 255, length, 0 );
-					view.tint = Canvas2.withAlpha( -1, alpha_2 );
+					view.alpha = Canvas2.withAlpha( -1, alpha_2 );
 					if( tick == length ) finished = true;
 				}
 		}
@@ -92,8 +92,8 @@ public final class WobbleEffect extends Event
 
 			// The view is centred on the camera projection of the start point plus the rising
 			// offset.
-			view.left = (short)(left_1 - (view.width / 2));
-			view.top = (short)(top_1  - (view.height / 2));
+			view.x = (short)(left_1 - (view.width / 2));
+			view.y = (short)(top_1  - (view.height / 2));
 		
 			view.paint( g );
 		}

@@ -4,18 +4,18 @@ import brinetec.base.AppBase;
 import brinetec.base.Element;
 import brinetec.util.Canvas2;
 import brinetec.data.DataNode;
-import brinetec.game.GameCanvas;
+import brinetec.resconfig.GameScreen;
 import brinetec.net.BaseWorker;
 import brinetec.net.Request;
 
 /**
- * All state is static, so every instance drives the one GameCanvas that init creates.
+ * All state is static, so every instance drives the one GameScreen that init creates.
  */
 public final class CacheManager implements CacheService {
 	static int maxSize;
 	static CacheConstants constants;
 	static Element cache;
-	public static GameCanvas store;
+	public static GameScreen store;
 	private static Object cacheLock; // synchronization lock
 
 	/**
@@ -43,7 +43,7 @@ public final class CacheManager implements CacheService {
 		}
 		BaseWorker.resultCallback = new PairCallback();
 		BaseWorker.requestCallback = new ItemCallback();
-		store = new GameCanvas();
+		store = new GameScreen();
 		store.showLogo();
 	}
 
@@ -71,13 +71,13 @@ public final class CacheManager implements CacheService {
 
 	public final void flush(Request request) {
 		synchronized (cacheLock) {
-			store.handleRequest(request);
+			store.sendRequest(request);
 		}
 	}
 
 	public final void flushEntry(Request request, DataNode dataNode) {
 		synchronized (cacheLock) {
-			store.dispatchInputEvent(request, dataNode);
+			store.sendRequestWithData(request, dataNode);
 		}
 	}
 

@@ -5,7 +5,7 @@ import brinetec.data.DataNode;
 import brinetec.net.Request;
 
 /**
- * Implemented by CacheManager, which forwards every call to its GameCanvas.
+ * Implemented by CacheManager, which forwards every call to its GameScreen.
  */
 public interface CacheService {
 	Element getCache();

@@ -8,7 +8,7 @@ import brinetec.net.RequestCallback;
  * Passes requests to AppBase.audio.flush, which handles them under cacheLock.
  */
 final class ItemCallback implements RequestCallback {
-	public final void onRequest(Request request) {
+	public final void onFailure(Request request) {
 		AppBase.audio.flush(request);
 	}
 }

@@ -3,15 +3,14 @@ package brinetec.caishenui;
 import brinetec.caishen.CaiShenRequests;
 import brinetec.reward6.ResourceStrings;
 import brinetec.config.GameState2;
-import brinetec.config.Session;
 import brinetec.config.TextTable;
 import brinetec.data.DataNode;
-import brinetec.layout.CardSprite;
-import brinetec.layout.Container;
-import brinetec.layout.Group;
-import brinetec.layout.Label;
-import brinetec.layout.Layer;
-import brinetec.layout.Layout;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.Group;
+import brinetec.widget.Label;
+import brinetec.widget.Layer;
+import brinetec.widget.Layout;
 import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
@@ -46,7 +45,7 @@ public final class CaiShenScene extends Scene{
         // The constructor clears the shared event queue. Setting nextState to 1 makes the first
         // tick run the state 1 entry.
         Game.eventQueue.clear();
-        renderer=Game.newContainer();
+        renderer=Game.createContainer();
         nextState=1;
     }
 
@@ -72,7 +71,7 @@ public final class CaiShenScene extends Scene{
 		TextString action=new TextString("caishen");
 		TextString method=new TextString("getHistory");
 		DataNode params=new DataNode();
-		Session session=Session.getInstance();
+		GameState2 session=GameState2.getInstance();
 		gameState.server.request(session.host,module,action,method,7900,params,false,true,false,null);
 		if(Game.caiShenState.usedDraws>=Game.caiShenState.maxDraws){
 		    view.text=new TextString();
@@ -129,7 +128,7 @@ public final class CaiShenScene extends Scene{
 	    switch(layout.getKey()){
 	    case 44:
 		{
-		    Game.yellowState.play(0);
+		    Game.yellowState.playEffect(0);
 		    Transition trans=new Transition();
 		    Transition.start(trans,this,true,6,255,0);
 		    parent.show(this,trans);
@@ -152,12 +151,12 @@ public final class CaiShenScene extends Scene{
 		int index=Game.caiShenState.usedDraws%4;
 		int price=Game.caiShenState.prices.get(index);
 		if(Game.getGold()<price){
-		    Game.yellowState.play(13);
+		    Game.yellowState.playEffect(13);
 		    TextString content=TextTable.getTextByIndex(922050);
 		    new CardPopup().showVariant(content,6,1,null);
 		    break;
 		}
-		Game.yellowState.play(0);
+		Game.yellowState.playEffect(0);
 		// The checks run in order: remaining count, total draws, then gold. Only after all three
 		// pass is the draw counted and the gold taken, and this happens before the server replies.
 		nextState=2;
@@ -198,7 +197,7 @@ public final class CaiShenScene extends Scene{
 		params.putInt(key,day);
 		key.setText("uname");
 		params.putText(key,gameState.playerData.userName);
-		Session session=Session.getInstance();
+		GameState2 session=GameState2.getInstance();
 		// The 7901 reply reaches RewardCallback, which sets the target digits while the tickers
 		// keep spinning.
 		gameState.server.request(session.host,module,action,method,7901,params,true,true,false,callback);
@@ -256,9 +255,9 @@ public final class CaiShenScene extends Scene{
 
     @Override
     public final void draw(Canvas2 g) {
-		layout.screenX=(short)View2.getX(this);
-		layout.screenY=(short)View2.getY(this);
-		layout.clip=Canvas2.makeClip(width,height);
+		layout.x=(short)View2.getX(this);
+		layout.y=(short)View2.getY(this);
+		layout.size=Canvas2.makeClip(width,height);
 		int day=Game.calendarEnd.getDay();
 		int remaining=Game.playerData.energy+Game.caiShenState.extraCount-day;
 		// A negative remaining count is displayed as 0.
@@ -272,7 +271,7 @@ public final class CaiShenScene extends Scene{
 		Scene.drawChildren(this,g);
 	
 		Rect rect=layout.getRect(8);
-		((Group)layout.root.children.get(3)).draw(g,rect.x,rect.y,rect.width,rect.height,layout.clip);
+		((Group)layout.root.children.get(3)).draw(g,rect.x,rect.y,rect.width,rect.height,layout.size);
     }
 
     @Override
@@ -315,13 +314,13 @@ public final class CaiShenScene extends Scene{
 	listener=null;
 	renderer.load(112,-1);
 	layout=renderer.getLayout(112);
-	layout.layoutType=3;
+	layout.page=3;
 	view=(Label)layout.getElement(4);
 	startTag=ResourceStrings.lookupString(1023297);
 	effect=(Layer)layout.getElement(7);
-	layout.layoutType=0;
-	layout.originX=(short)originX;
-	layout.originY=(short)originY;
+	layout.page=0;
+	layout.x=(short)originX;
+	layout.y=(short)originY;
 
 	sceneNode=(CardSprite)layout.getElement(3);
 	endTag=ResourceStrings.lookupString(1023298);
@@ -336,7 +335,7 @@ public final class CaiShenScene extends Scene{
 
 	// 数字转盘
 	ResultRenderer renderer=new ResultRenderer();
-	renderer.sprite=renderer.Game.newContainer();
+	renderer.sprite=renderer.Game.createContainer();
 	renderer.sprite.load(112,-1);
 	renderer.bindLayout(renderer.sprite.getLayout(112));
 	ElasticScrollArea digitArea=new ElasticScrollArea();
@@ -349,7 +348,7 @@ public final class CaiShenScene extends Scene{
 	// 历史记录列表
 	Rect recordSize=layout.getRect(5);
 	DigitRenderer renderer2=new DigitRenderer();
-	renderer2.sprite=renderer2.Game.newContainer();
+	renderer2.sprite=renderer2.Game.createContainer();
 	renderer2.sprite.load(112,-1);
 	renderer2.bindLayout(renderer2.sprite.getLayout(112));
 	SnapScrollArea recordArea=new SnapScrollArea();

@@ -2,10 +2,10 @@ package brinetec.caishenui;
 
 import brinetec.base.Element;
 import brinetec.reward6.RewardRecord;
-import brinetec.format.Arranger;
-import brinetec.layout.CardSprite;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.text.Arranger;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -84,11 +84,11 @@ public final class DigitRenderer extends Tile{
     public final void draw(Canvas2 graphics){
 	int pixelX=View2.getX(this);
 	int pixelY=View2.getY(this);
-	layout.screenX=(short)pixelX;
-	layout.screenY=(short)pixelY;
-	layout.originX=(short)originX;
-	layout.originY=(short)originY;
-	layout.clip=Canvas2.makeClip(width,height);
+	layout.x=(short)pixelX;
+	layout.y=(short)pixelY;
+	layout.x=(short)originX;
+	layout.y=(short)originY;
+	layout.size=Canvas2.makeClip(width,height);
 	//re-layout when the record text has changed
 	TextString url=mapData.buildUrl();
 	// Comparing with the text from the last layout means the arrangement only reruns when the
@@ -120,8 +120,8 @@ public final class DigitRenderer extends Tile{
         arranger.layout();
         // The item height is the arranged text height plus the part of the layout outside element
         // 6. For example, text 50 with layout 80 and element 6 at 30 gives 100.
-        this.originY=arranger.totalHeight+(this.layout.originY-s.height);
-        this.layout.originY=(short)this.originY;
+        this.originY=arranger.totalHeight+(this.layout.y-s.height);
+        this.layout.y=(short)this.originY;
         t.text=this.key;        
     }
 
@@ -142,9 +142,9 @@ public final class DigitRenderer extends Tile{
 	this.layout=lay;
 	// The layout type must be set before apply. The origin is read after apply, so the item size
 	// comes from the applied layout.
-	layout.layoutType=4;
+	layout.page=4;
 	layout.apply();
-	originX=layout.originX;
-	originY=layout.originY;
+	originX=layout.x;
+	originY=layout.y;
     }
 }

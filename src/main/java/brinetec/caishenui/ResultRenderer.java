@@ -1,8 +1,8 @@
 package brinetec.caishenui;
 
 import brinetec.base.Element;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
@@ -46,11 +46,11 @@ public final class ResultRenderer extends Tile{
     public final void draw(Canvas2 canvas){
 	int pixelX=View2.getX(this);
 	int pixelY=View2.getY(this);
-	layout.screenX=(short)pixelX;
-	layout.screenY=(short)pixelY;
-	layout.originX=(short)originX;
-	layout.originY=(short)originY;
-	layout.clip=Canvas2.makeClip(width,height);
+	layout.x=(short)pixelX;
+	layout.y=(short)pixelY;
+	layout.x=(short)originX;
+	layout.y=(short)originY;
+	layout.size=Canvas2.makeClip(width,height);
 
 	layout.draw(canvas);
 
@@ -81,10 +81,10 @@ public final class ResultRenderer extends Tile{
 	this.layout=lay;
 	// The layout type must be set before apply. The origin is read afterward, so the item size
 	// follows the applied layout.
-	layout.layoutType=2;
+	layout.page=2;
 	layout.apply();
-	originX=layout.originX;
-	originY=layout.originY;
+	originX=layout.x;
+	originY=layout.y;
     }
 
     @Override

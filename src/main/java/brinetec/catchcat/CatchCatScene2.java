@@ -392,16 +392,16 @@ public final class CatchCatScene2 extends Scene {
          }
       }
 
-      this.sprite.offsetX = 0;
-      this.sprite.offsetY = 0;
-      this.sprite.alpha = Canvas2.combine(opacity, tint);
+      this.sprite.x = 0;
+      this.sprite.y = 0;
+      this.sprite.alpha = Canvas2.combine(alpha, parentAlpha);
       this.sprite.draw(canvas);
       Scene.paintDefault(this, canvas);
    }
 
    @Override
    public final void attachListener(Event event) {
-      View2.addListener(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override

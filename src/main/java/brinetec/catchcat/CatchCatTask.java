@@ -2,9 +2,9 @@ package brinetec.catchcat;
 
 import brinetec.base.Element;
 import brinetec.config.GameState;
-import brinetec.config.Session;
+import brinetec.config.GameState2;
 import brinetec.config.TextTable;
-import brinetec.control.Header;
+import brinetec.widget.Header;
 import brinetec.data.DataNode;
 import brinetec.transition.Transition;
 import brinetec.util.TextString;
@@ -61,7 +61,7 @@ public final class CatchCatTask extends Listener {
           DataNode params = new DataNode();
           // The server receives catchCount as "win", not the score shown in the header.
           params.put(new TextString("win"), winCount);
-          Session session = Session.getInstance();
+          GameState2 session = GameState2.getInstance();
           state.mapNodes.sendRequest(session.sessionId, module, game, method, 10503, params, true, true, true, null);
           // 退出
           Transition tr2 = new Transition();
@@ -91,7 +91,7 @@ public final class CatchCatTask extends Listener {
             TextString game = new TextString("mg_catchcat");
             TextString method = new TextString("buyTimes");
             DataNode params = new DataNode();
-            Session session = Session.getInstance();
+            GameState2 session = GameState2.getInstance();
             state.mapNodes.sendRequest(session.sessionId, module, game, method, 10504, params, true, true, true, null);
           }
           break;

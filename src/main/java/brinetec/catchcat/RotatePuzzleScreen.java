@@ -3,11 +3,11 @@ package brinetec.catchcat;
 import brinetec.catching.CatchState;
 import brinetec.catching.PathNode;
 import brinetec.catching.TextLookup;
-import brinetec.effect.Transition;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
-import brinetec.sprite.Board;
+import brinetec.transition.Transition;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.graphics.Board;
 import brinetec.story.LoadingScene;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
@@ -152,7 +152,7 @@ public final class RotatePuzzleScreen extends Scene {
 
     @Override
     public final void handleEvent(Event e) {
-        View2.dispatch(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
@@ -282,9 +282,9 @@ public final class RotatePuzzleScreen extends Scene {
             }
         }
 
-        this.actor.posX = 0;
-        this.actor.posY = 0;
-        this.actor.offset = Canvas2.fit(this.screenWidth, this.screenHeight);
+        this.actor.x = 0;
+        this.actor.y = 0;
+        this.actor.position = Canvas2.fit(this.screenWidth, this.screenHeight);
         this.actor.draw(gc);
         Scene.update(this, gc);
     }
@@ -534,7 +534,7 @@ public final class RotatePuzzleScreen extends Scene {
         stage = Game.createContainer();
         stage.setLayer(158, -1);
         actor = stage.getLayer(158);
-        actor.mode = 1;
+        actor.page = 1;
         actor.width = (short) this.sceneWidth;
         actor.height = (short) this.sceneHeight;
         actor.getChild(10).visible = false;

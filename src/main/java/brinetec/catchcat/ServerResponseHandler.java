@@ -11,7 +11,7 @@ import brinetec.ui.dialog.CardPopup;
  * Handles server replies by code; codes other than 10500 and 10505 are ignored.
  */
 public final class ServerResponseHandler extends Action {
-  public CatchCatLobby petData = (CatchCatLobby) nullElement;
+  public VillageScene petData = (VillageScene) nullElement;
 
 //==========================================================================
 
@@ -27,7 +27,7 @@ public final class ServerResponseHandler extends Action {
     switch (r.code) {
     case 10500:
       {
-        petData.pendingState = 0;
+        petData.nextState = 0;
         break;
       }
 

@@ -9,7 +9,7 @@ import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.graphics.Board;
 import brinetec.companion.PetNameLookup;
-import brinetec.node.DataNode;
+import brinetec.data.DataNode;
 import brinetec.petshop.PetPurchase;
 import brinetec.screen.PanelScene;
 import brinetec.transition.Transition;
@@ -132,13 +132,13 @@ public final class VillageScene extends PanelScene {
                this.buttonA.visible = true;
             }
 
-            this.mainSprite.offsetX = (short) View2.getOffsetX(this);
-            this.mainSprite.offsetY = (short) View2.getOffsetY(this);
-            this.mainSprite.alpha = Canvas2.combine(opacity, tint);
+            this.mainSprite.x = (short) View2.getOffsetX(this);
+            this.mainSprite.y = (short) View2.getOffsetY(this);
+            this.mainSprite.alpha = Canvas2.combine(alpha, parentAlpha);
             this.mainSprite.draw(canvas);
-            this.rewardSprite.offsetX = (short) View2.getOffsetX(this);
-            this.rewardSprite.offsetY = (short) View2.getOffsetY(this);
-            this.rewardSprite.alpha = Canvas2.combine(opacity, tint);
+            this.rewardSprite.x = (short) View2.getOffsetX(this);
+            this.rewardSprite.y = (short) View2.getOffsetY(this);
+            this.rewardSprite.alpha = Canvas2.combine(alpha, parentAlpha);
             this.rewardSprite.draw(canvas);
             break;
          }
@@ -152,7 +152,7 @@ public final class VillageScene extends PanelScene {
 
    @Override
    public final void attachListener(Event event) {
-      View2.addListener(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -171,7 +171,7 @@ public final class VillageScene extends PanelScene {
          this.mainSprite.width = (short) this.width;
          this.mainSprite.height = (short) this.height;
          this.rewardSprite = this.mainView.createLayout(158);
-         this.rewardSprite.mode = 1;
+         this.rewardSprite.page = 1;
          this.rewardSprite.width = (short) this.width;
          this.rewardSprite.height = (short) this.height;
          TextString backgroundName = new TextString("bg_zhuanian");
@@ -237,7 +237,7 @@ public final class VillageScene extends PanelScene {
          TextString action = new TextString("getInfo");
          DataNode params = new DataNode();
          GameState gameState = GameState.getInstance();
-         gameState2.mapNodes.request(gameState.serverHost, module, game2, action, 10500, params, false, true, true, handler);
+         gameState2.mapNodes.sendRequest(gameState.serverHost, module, game2, action, 10500, params, false, true, true, handler);
       }
 
       Scene.beginTick(this);
@@ -277,7 +277,7 @@ public final class VillageScene extends PanelScene {
                TextString action = new TextString("catch");
                DataNode params = new DataNode();
                GameState gameState = GameState.getInstance();
-               gameState2.mapNodes.request(gameState.serverHost, module, game2, action, 10502, params, true, true, true, null);
+               gameState2.mapNodes.sendRequest(gameState.serverHost, module, game2, action, 10502, params, true, true, true, null);
                break;
             }
             case 2:
@@ -319,7 +319,7 @@ public final class VillageScene extends PanelScene {
                   TextString action = new TextString("exchange");
                   DataNode params = new DataNode();
                   GameState gameState = GameState.getInstance();
-                  gameState2.mapNodes.request(gameState.serverHost, module, game2, action, 10505, params, true, true, true, handler);
+                  gameState2.mapNodes.sendRequest(gameState.serverHost, module, game2, action, 10505, params, true, true, true, handler);
                   break;
                }
 
@@ -338,7 +338,7 @@ public final class VillageScene extends PanelScene {
                catchScene.scene = catchScene.game.createContainer();
                catchScene.scene.load(158, -1);
                catchScene.sprite = catchScene.scene.createLayout(158);
-               catchScene.sprite.mode = 1;
+               catchScene.sprite.page = 1;
                catchScene.sprite.width = (short) catchScene.width;
                catchScene.sprite.height = (short) catchScene.height;
                catchScene.sprite.getChild(9).visible = false;

@@ -30,7 +30,7 @@ public final class CatchSetup extends Action {
 		ObjectList objectlist = new ObjectList();
 		CatchSummary catchsummary = new CatchSummary();
 		// The template tile loads its own copy of layout 45.
-		catchsummary.stage = catchsummary.game.newContainer();
+		catchsummary.stage = catchsummary.game.createContainer();
 		catchsummary.stage.load(45, -1);
 		catchsummary.setLayout(catchsummary.stage.getLayout(45));
 		catchstage.catchPage = new SnapScrollArea();

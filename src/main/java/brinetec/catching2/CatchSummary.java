@@ -4,7 +4,7 @@ import brinetec.base.Element;
 import brinetec.config.ColorTheme;
 import brinetec.config.GameState2;
 import brinetec.travel.TravelLookup;
-import brinetec.typeset.Arranger;
+import brinetec.text.Arranger;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -57,7 +57,7 @@ public final class CatchSummary extends Tile {
 
 	@Override
 	public final void handleEvent(Event event) {
-		View2.handleEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override
@@ -79,11 +79,11 @@ public final class CatchSummary extends Tile {
 
 	@Override
 	public final void draw(Canvas2 canvas2) {
-		scene.left = (short)View2.screenX(this);
-		scene.top = (short)View2.screenY(this);
+		scene.x = (short)View2.screenX(this);
+		scene.y = (short)View2.screenY(this);
 		scene.width = (short)viewWidth;
 		scene.height = (short)viewHeight;
-		scene.clip = Canvas2.makeClip(canvasWidth, canvasHeight);
+		scene.size = Canvas2.makeClip(canvasWidth, canvasHeight);
 		// Rebuilds the text when setData has swapped the group since the last build.
 		if(builtGroup != currentGroup) {
 			onShow();
@@ -184,7 +184,7 @@ public final class CatchSummary extends Tile {
 	public final void setLayout(Layout layout) {
 		// Must run before onShow, which reads scene and viewHeight.
 		scene = layout;
-		scene.anchor = 4;
+		scene.page = 4;
 		scene.prepare();
 		viewWidth = scene.width;
 		viewHeight = scene.height;

@@ -177,7 +177,7 @@ public final class PlatformAdapter extends ChannelBase implements MessageHandler
 		// even though it was left out above.
 		root.put(new TextString("callBackInfo"), new TextString("").appendInt(chargeInfo.serverId).appendString(",").appendInt(chargeInfo.userId).appendString(",").appendText(chargeInfo.productId));
 		// Serialized before posting; handleMessage passes this string to platform.pay.
-		payParams = root.serialize().value;
+		payParams = root.toText().value;
 
 		android.os.Message msg = new android.os.Message();
 		msg.what = 4;

@@ -3,7 +3,7 @@ package brinetec.chat2;
 import brinetec.battle5.Response;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.net.DataNode;
+import brinetec.data.DataNode;
 import brinetec.util.TextString;
 
 /**

@@ -5,7 +5,7 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.crypto.Crypto;
 import brinetec.data.DataNode;
-import brinetec.event.Listener;
+import brinetec.view.Listener;
 import brinetec.pmdispatch.PmPacketHandler;
 import brinetec.util.TextString;
 
@@ -22,11 +22,11 @@ public final class ChatMessage extends Element {
     public Listener sender;
 
     public static TextString encodeText(TextString text) {
-        return Crypto.encodeBytes(text.toBytes());
+        return Crypto.encrypt(text.toBytes());
     }
 
     public static TextString decodeText(TextString text) {
-        return TextString.decodeUtf8(Crypto.toCipherBytes(text));
+        return TextString.decodeUtf8(Crypto.decrypt(text));
     }
 
     /**
@@ -54,11 +54,11 @@ public final class ChatMessage extends Element {
             this.state = 2;
             ChatSendListener listener = new ChatSendListener();
             listener.message = this;
-            TextString encodedText = Crypto.toCipherText(this.text.toBytes());
+            TextString encodedText = Crypto.encrypt(this.text.toBytes());
             // A session for the recipient, with its user loaded, must already exist, because
             // findSession returns null when none matches.
             ChatSession session = gameState.personalMessageState.sessionManager.findSession(this.toUserId);
-            PmPacketHandler pmHandler = gameState.mapNodes.pmHandler;
+            PmPacketHandler pmHandler = gameState.mapNodes.pmPacketHandler;
             int targetUserId = this.toUserId;
             TextString targetServerId = session.user.serverId;
             gameState = GameState2.getInstance();

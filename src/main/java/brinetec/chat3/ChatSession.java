@@ -6,7 +6,7 @@ import brinetec.config.GameState2;
 import brinetec.crypto.Crypto;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
-import brinetec.event.Listener;
+import brinetec.view.Listener;
 import brinetec.player.PlayerData;
 import brinetec.resource.ResourceBuffer;
 import brinetec.util.TextString;
@@ -149,7 +149,7 @@ public final class ChatSession extends Element {
                             }
 
                             // Text is stored as cipher text and decoded back to a string here.
-                            message.text = TextString.decodeUtf8(Crypto.toCipherBytes(text));
+                            message.text = TextString.decodeUtf8(Crypto.decrypt(text));
 
                             TextString dateKey = new TextString("date");
                             if (messageNode.has(dateKey)) {
@@ -204,7 +204,7 @@ public final class ChatSession extends Element {
             fromUserIDKey = new TextString("toUserID");
             dataNode2.put(fromUserIDKey, message.toUserId);
             // Stored as cipher text, matching the decoding in load().
-            TextString text = Crypto.toCipherText(message.text.toBytes());
+            TextString text = Crypto.encrypt(message.text.toBytes());
             fromUserIDKey = new TextString("text");
             dataNode2.put(fromUserIDKey, text);
             fromUserIDKey = new TextString("date");

@@ -2,7 +2,7 @@ package brinetec.chat3;
 
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
-import brinetec.event.Listener;
+import brinetec.view.Listener;
 import brinetec.player.PlayerData;
 import brinetec.model.ScreenModelA;
 

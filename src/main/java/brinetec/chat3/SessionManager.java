@@ -62,7 +62,7 @@ public final class SessionManager extends Element {
 		ChatMessage chatMessage = new ChatMessage();
 		// The session's user is the sender and the local player the recipient, so send() never
 		// posts a request here. The text arrives as cipher text and is decoded.
-		chatMessage.send(session.userId, gameState.playerData.uid, TextString.decodeUtf8(Crypto.toCipherBytes(message)), date, null);
+		chatMessage.send(session.userId, gameState.playerData.uid, TextString.decodeUtf8(Crypto.decrypt(message)), date, null);
 		session.addMessage(chatMessage);
 	}
 

@@ -1,7 +1,7 @@
 package brinetec.chat3;
 
 import brinetec.base.Element;
-import brinetec.event.Listener;
+import brinetec.view.Listener;
 
 public final class SessionRefresh extends Listener {
     public int mode;

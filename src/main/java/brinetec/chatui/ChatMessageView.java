@@ -3,7 +3,7 @@ package brinetec.chatui;
 import brinetec.base.Element;
 import brinetec.chat.ChatMessage;
 import brinetec.player.PlayerData;
-import brinetec.format.Arranger;
+import brinetec.text.Arranger;
 import brinetec.popup3.PopupView;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
@@ -62,7 +62,7 @@ public final class ChatMessageView extends Tile {
 
 		// Channel 3 messages use template 8 and show no banner.
 		case 3:
-			layout.templateId = 8;
+			layout.page = 8;
 			sprite = (CardSprite) layout.getChild(8);
 			pos2 = layout.getRect(8);
 			wrap = layout.getRect(17);
@@ -73,7 +73,7 @@ public final class ChatMessageView extends Tile {
 			
 			// own messages use template 10, others template 9
 			if (message.userId == Game.playerData.uid) {
-				layout.templateId = 10;
+				layout.page = 10;
 				layout.refresh();
 				banner = (Banner) layout.getChild(15);
 				sprite = (CardSprite) layout.getChild(16);
@@ -81,7 +81,7 @@ public final class ChatMessageView extends Tile {
 				wrap = layout.getRect(13);
 			}
 			else {
-				layout.templateId = 9;
+				layout.page = 9;
 				layout.refresh();
 				banner = (Banner) layout.getChild(11);
 				sprite = (CardSprite) layout.getChild(14);
@@ -97,7 +97,7 @@ public final class ChatMessageView extends Tile {
 		}
 		
 		// lay out the text, then grow the layout to fit it
-		arran.moveTo(width - (layout.offsetX - pos2.width), posY);
+		arran.moveTo(width - (layout.x - pos2.width), posY);
 		arran.addSprite(sprite.font, 0, 0, sprite.color, sprite.shadowColor, sprite.lineSpacing, sprite.align, sprite.style);
 		arran.addText(header);
 		arran.newLine();
@@ -107,17 +107,17 @@ public final class ChatMessageView extends Tile {
 		// cursorX 230 against a width of 200 adds 30.
 		int padding = arran.cursorX - pos2.width;
 		
-		layout.offsetX += padding;
+		layout.x += padding;
 		
 		// Height grows only when the text is taller than the wrap rectangle.
 		if (arran.cursorY > wrap.height)
 			{
-			layout.offsetY += arran.cursorY - wrap.height;
+			layout.y += arran.cursorY - wrap.height;
 			}
 		
 		sprite.text = header;
 		
-		posY = MathUtil.mix(wrap.height, layout.offsetY);
+		posY = MathUtil.mix(wrap.height, layout.y);
 		
 	}
 	
@@ -134,7 +134,7 @@ public final class ChatMessageView extends Tile {
 	 */
 	public void init(int width) {
 
-		skin = Game.getSkinLoader();
+		skin = Game.createContainer();
 		skin.loadSkin(137, -1);
         Layout layout1 = skin.loadLayout(137);
         bind(layout1, width);
@@ -168,7 +168,7 @@ public final class ChatMessageView extends Tile {
 	@Override
 	public void onEvent(Event event)
 	{
-		View2.handleEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package brinetec.chatui;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.base.Element;
 import brinetec.chat.ChatHistory;
 import brinetec.chat.ChatMessage;
@@ -11,7 +11,7 @@ import brinetec.config.GameState2;
 import brinetec.player.TextLookupTwo;
 import brinetec.input.TextInput;
 import brinetec.chatmenu.MainMenuScene;
-import brinetec.net.DataNode;
+import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.SnapScrollArea;
 import brinetec.util.Canvas2;
@@ -78,7 +78,7 @@ public final class ChatScene extends Scene {
     	tempList = null;
     	savedCounts = new IntList();
     	savedCounts.setSize(2);
-    	skinLoader = Game.getSkinLoader();
+    	skinLoader = Game.createContainer();
     	pendingText = new TextString();
     	lastText = new TextString();
     	nextState = 0;
@@ -109,7 +109,7 @@ public final class ChatScene extends Scene {
     @Override
 	public void onEvent(Event event)
 	{
-		View2.handleEvent(this, event);
+		View2.queueEvent(this, event);
 	}
     
     @Override
@@ -182,7 +182,7 @@ public final class ChatScene extends Scene {
 						s.parentScene = this;
 						s.sceneView.loadSkin(137, -1);
 						s.pageView = s.sceneView.loadLayout(137);
-						s.pageView.templateId = 11;
+						s.pageView.page = 11;
 						s.pageView.refresh();
 						Button optionButton = (Button)s.pageView.getChild(19);
 						if (s.Game.furnitureState.summary.count > 0) {
@@ -191,15 +191,15 @@ public final class ChatScene extends Scene {
 						else {
 							// Without any furniture summary entries, the menu is 35 shorter and
 							// has no option button.
-							s.pageView.offsetY -= 35;
+							s.pageView.y -= 35;
 							optionButton.visible = false;
 						}
 						// the menu opens just above the anchor rectangle
 						Transition tempt = new Transition();
 						Transition.configure(tempt, s, false, 6, 0, 255);
 						// For example, bounds.y 400 and offsetY 120 put the menu at y 270.
-						View2.startTransition(s, tempt, x1, y1 - s.pageView.offsetY - 10, s.pageView.offsetX,
-								s.pageView.offsetY);
+						View2.startTransition(s, tempt, x1, y1 - s.pageView.y - 10, s.pageView.x,
+								s.pageView.y);
 					}
 					break;
 				case 22:
@@ -349,7 +349,7 @@ public final class ChatScene extends Scene {
 		case 0:
 			sendButton.visible = true;
 			TextString s = ChatHistory.getLabel(Game.chatState.pageSize);
-			sendButton.label = s;
+			sendButton.text = s;
 			cancelButton.visible = false;
 			// Shows the horn count, or "+" when there are none.
 			if (Game.chatState.hornCount > 0) {
@@ -371,7 +371,7 @@ public final class ChatScene extends Scene {
 		case 1:
 			sendButton.visible = false;
 			TextString s2 = ChatHistory.getLabel(2);
-			cancelButton.label = s2;
+			cancelButton.text = s2;
 			cancelButton.visible = true;
 			voiceButton.visible = true;
 			emojiButton.visible = false;

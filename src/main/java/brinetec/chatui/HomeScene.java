@@ -21,7 +21,7 @@ import brinetec.util.Rect;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
 import brinetec.anim.Clip;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 
 /**
  * A pinned bar that slides between its shown position and just below the layout height. While
@@ -129,7 +129,7 @@ public final class HomeScene extends View2 {
                     chatScene.Game.chatState.opened = true;
                     chatScene.sceneView.load(137, -1);
                     chatScene.layout = chatScene.sceneView.getLayout(137);
-                    chatScene.layout.state = 2;
+                    chatScene.layout.page = 2;
                     chatScene.layout.width = (short) chatScene.width;
                     chatScene.layout.height = (short) chatScene.height;
                     chatScene.sendButton = (Button) chatScene.layout.findWidget(18);

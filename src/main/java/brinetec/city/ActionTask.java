@@ -81,7 +81,7 @@ public final class ActionTask extends Listener {
         key.setValue("FBAmt");
         root.put(key, value2);
         GameState config = GameState.getInstance();
-        gs3.mapNodes.request(config.serverHost, command, resource, action, 0x1966, root, true, true, true, null);
+        gs3.mapNodes.sendRequest(config.serverHost, command, resource, action, 0x1966, root, true, true, true, null);
         break;
     }
   }

@@ -53,7 +53,7 @@ extends Tile {
     this.layout.y = (short)View2.getY(this);
     this.layout.width = (short)this.width;
     this.layout.height = (short)this.height;
-    this.layout.renderParams = Canvas2.pack(this.screenWidth, this.screenHeight);
+    this.layout.size = Canvas2.pack(this.screenWidth, this.screenHeight);
     this.layout.draw(g);
   }
 
@@ -73,7 +73,7 @@ extends Tile {
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override

@@ -12,7 +12,7 @@ import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.stat.StatLookup;
 
 /**
@@ -59,7 +59,7 @@ extends Scene {
   public final void paint(Canvas2 g) {
     this.header.x = (short)View2.getX(this);
     this.header.y = (short)View2.getY(this);
-    this.header.renderParams = Canvas2.pack(this.screenWidth, this.screenHeight);
+    this.header.size = Canvas2.pack(this.screenWidth, this.screenHeight);
     // The header text is rebuilt every frame from stat 5, so it follows changes to that stat
     // without an explicit refresh.
     TextString valueStr = TextString.ofInt(this.game.player.stats.get(5));
@@ -70,7 +70,7 @@ extends Scene {
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override
@@ -85,7 +85,7 @@ extends Scene {
     switch (this.header.pollClickedId()) {
       case 44:
         // close button: fade the scene out
-        this.game.sound.play(0);
+        this.game.sound.playEffect(0);
         Transition trans = new Transition();
         Transition.configure(trans, this, true, 6, 0xff, 0);
         this.screens.close(this, trans);

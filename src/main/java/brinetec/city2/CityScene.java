@@ -12,7 +12,7 @@ import brinetec.widget.ImageItem;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
 import brinetec.widget.Container;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
@@ -141,9 +141,9 @@ public final class CityScene extends Scene {
 
     @Override
     public final void drawScene(Canvas2 canvas) {
-        this.view.viewX = (short) View2.getViewX(this);
-        this.view.viewY = (short) View2.getViewY(this);
-        this.view.bounds = Canvas2.fitRect(clipWidth, clipHeight);
+        this.view.x = (short) View2.getViewX(this);
+        this.view.y = (short) View2.getViewY(this);
+        this.view.size = Canvas2.fitRect(clipWidth, clipHeight);
         // The panel text is rebuilt every frame from remaining, so countText must be set before
         // the first draw.
         TextString t1 = TextString.formatTime(this.remaining, 1, 3);
@@ -154,16 +154,16 @@ public final class CityScene extends Scene {
             // Layout rect 3 is shifted into this scene's coordinates; a left of 120 with x at 20
             // gives 100.
             Rect r = this.view.getRect(3);
-            r.left -= x;
-            r.top -= y;
-            View2.setBounds(this.target, r.left, r.top, r.width, r.height);
+            r.x -= x;
+            r.y -= y;
+            View2.setBounds(this.target, r.x, r.y, r.width, r.height);
         }
         Scene.drawChildren(this, canvas);
     }
 
     @Override
     public final void onResult(Event event) {
-        View2.onEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -53,30 +53,30 @@ public final class StageView extends Tile {
 
     @Override
     public final void drawScene(Canvas2 canvas) {
-        view.viewX = (short) View2.getViewX(this);
-        view.viewY = (short) View2.getViewY(this);
+        view.x = (short) View2.getViewX(this);
+        view.y = (short) View2.getViewY(this);
         // The saved position is written back to the layout every frame.
         view.savedX = (short) savedX;
         view.savedY = (short) savedY;
-        view.bounds = Canvas2.fitRect(this.clipWidth, this.clipHeight);
+        view.size = Canvas2.fitRect(this.clipWidth, this.clipHeight);
         // Place the sprite once its image has loaded.
-        if (!panel.placed && panel.sprite.image.isLoaded()) {
+        if (!panel.inited && panel.image.image.isLoaded()) {
             Rect rect = view.getRect(17);
             GameState2.placeSprite(panel, rect, 3);
-            panel.placed = true;
+            panel.inited = true;
         }
         // Active entries use frames 6 and 7 and inactive ones 8 and 9; the higher frame is used
         // when focused.
         if (this.info.active) {
             if (focused)
-                view.frame = 7;
+                view.page = 7;
             else
-                view.frame = 6;
+                view.page = 6;
         } else {
             if (focused)
-                view.frame = 9;
+                view.page = 9;
             else
-                view.frame = 8;
+                view.page = 8;
         }
         view.draw(canvas);
     }
@@ -90,7 +90,7 @@ public final class StageView extends Tile {
      */
     public final void bind(Layout layout) {
         this.view = layout;
-        this.view.frame = 6;
+        this.view.page = 6;
         this.panel = (Button2) layout.getChild(17);
         this.view.refresh();
         this.savedX = this.view.savedX;
@@ -99,7 +99,7 @@ public final class StageView extends Tile {
 
     @Override
     public final void onResult(Event event) {
-        View2.onEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class StageView extends Tile {
         prevEnabled = info.active;
         animating = true;
         // Frame 5 is set while the tile is loading.
-        view.frame = 5;
+        view.page = 5;
         ImageItem image = (ImageItem) view.getChild(2);
         int resourceId;
         CityDetail detail = info;
@@ -166,8 +166,8 @@ public final class StageView extends Tile {
         } else {
             resourceId = detail.icon.count;
         }
-        panel.sprite = Game.resources.load(resourceId, null);
-        panel.placed = false;
+        panel.image = Game.resources.load(resourceId, null);
+        panel.inited = false;
 
         Label label = (Label) view.getChild(16);
         label.text = Game.buildingNameTable.getName(resourceId);
@@ -182,11 +182,11 @@ public final class StageView extends Tile {
             Button2 rankButton = (Button2) view.getChild(36);
             // Frame indices start at 0: rank 101 gives frame 0, and stage 1 gives frame 0.
             int len1 = info.detail.rank - 101;
-            rankButton.sprite.setFrame(len1);
+            rankButton.image.setFrame(len1);
 
             Button2 stageButton = (Button2) view.getChild(6);
             int len2 = info.detail.growth.stage - 1;
-            stageButton.sprite.setFrame(len2);
+            stageButton.image.setFrame(len2);
         } else {
             image.frame = 3;
 

@@ -1,6 +1,6 @@
 package brinetec.city3;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.TextTable;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.Canvas2;
@@ -31,7 +31,7 @@ public final class CityScreen extends Scene {
    public CityScreen() {
       // The tile layer stays suspended while this screen exists; dispose resumes it.
       game.tileLayer.suspend();
-      this.uiLayer = game.createRenderInfo();
+      this.uiLayer = game.createContainer();
    }
 
    @Override
@@ -64,7 +64,7 @@ public final class CityScreen extends Scene {
          case 9:
             this.state = 9;
             this.showDialog();
-            game.sound.play(0);
+            game.sound.playEffect(0);
             break;
          case 31:
          // Button 76 shares the handling of 31 and records state 31, so dispose cannot tell the
@@ -72,10 +72,10 @@ public final class CityScreen extends Scene {
          case 76:
             this.state = 31;
             this.showDialog();
-            game.sound.play(0);
+            game.sound.playEffect(0);
             break;
          case 64:
-            game.sound.play(0);
+            game.sound.playEffect(0);
             // Only a positive count for 603 closes with state 64. The onCancel path closes without
             // changing state. The popup path and a null onCancel leave the screen open.
             if (game.seedState.getCount(603) > 0) {
@@ -87,7 +87,7 @@ public final class CityScreen extends Scene {
                   this.showDialog();
                }
             } else {
-               game.sound.play(13);
+               game.sound.playEffect(13);
                TextString message = TextTable.getTextByIndex(922050);
                CardPopup popup = new CardPopup();
                popup.showVariant(message, 6, 1, null);
@@ -96,7 +96,7 @@ public final class CityScreen extends Scene {
          case 87:
             this.state = 87;
             this.showDialog();
-            game.sound.play(0);
+            game.sound.playEffect(0);
       }
 
       Scene.endUpdate(this);
@@ -116,7 +116,7 @@ public final class CityScreen extends Scene {
       this.onClose = callback;
       this.uiLayer.load(106, -1);
       this.scene = this.uiLayer.getLayout(106);
-      this.scene.layer = 50;
+      this.scene.page = 50;
       this.scene.setBounds(0, 0, this.sceneWidth, this.sceneHeight);
       Transition t = new Transition();
       Transition.setup(t, this, false, 6, 0, 255);
@@ -141,7 +141,7 @@ public final class CityScreen extends Scene {
       // Coordinates are narrowed to short, so values outside the short range wrap.
       this.scene.x = (short)screenX;
       this.scene.y = (short)screenY;
-      this.scene.packedSize = packed;
+      this.scene.size = packed;
       this.scene.draw(c);
       Scene.drawChildren(this, c);
    }
@@ -153,7 +153,7 @@ public final class CityScreen extends Scene {
 
    @Override
    public final void handleEvent(Event e) {
-      View2.handleEvent(this, e);
+      View2.queueEvent(this, e);
    }
 
    @Override

@@ -1,7 +1,7 @@
 package brinetec.claim;
 
 import brinetec.anim.Clip;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.contract.ContractPanel;
 import brinetec.contract.ContractScreen;
 import brinetec.util.Canvas2;
@@ -198,7 +198,7 @@ public final class ClaimScreen extends ContractPanel {
 	public final void draw(Canvas2 canvas) {
 		scene.x = (short) View2.screenX(this);
 		scene.y = (short) View2.screenY(this);
-		scene.alpha = Canvas2.mixAlpha(alpha, baseAlpha);
+		scene.alpha = Canvas2.mixAlpha(alpha, parentAlpha);
 
 		// The layout is drawn before the children so the two panels appear on top of it.
 		scene.draw(canvas);
@@ -266,7 +266,7 @@ public final class ClaimScreen extends ContractPanel {
 		petPanel = (PetPanel) nullElement;
 		manorPanel = (ManorPanel) nullElement;
 
-		container = game.newContainer();
+		container = game.createContainer();
 	}
 
 }

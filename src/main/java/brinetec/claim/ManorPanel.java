@@ -41,7 +41,7 @@ public final class ManorPanel extends Scene {
 	public int claimType;
 
 	public ManorPanel() {
-		container = game.newContainer();
+		container = game.createContainer();
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public final class ManorPanel extends Scene {
 	public final void draw(Canvas2 canvas) {
 		layout.x = (short) View2.screenX(this);
 		layout.y = (short) View2.screenY(this);
-		layout.alpha = Canvas2.mixAlpha(alpha, baseAlpha);
+		layout.alpha = Canvas2.mixAlpha(alpha, parentAlpha);
 
 		{
 			{
@@ -73,7 +73,7 @@ public final class ManorPanel extends Scene {
 				template = PetNameLookup.lookupName(1340915);
 				{
 					final TextString time = TextString.formatTime(claimType, 1, 3);
-					question.caption = template.replaceAll(game.placeholder0, time);
+					question.text = template.replaceAll(game.placeholder0, time);
 				}
 			}
 
@@ -106,14 +106,14 @@ public final class ManorPanel extends Scene {
 				question.visible = false;
 				petView.visible = false;
 				claimView.visible = true;
-				claimView.content = PetNameLookup.lookupName(1340919);
+				claimView.text = PetNameLookup.lookupName(1340919);
 				break;
 
 			case 2:
 				question.visible = false;
 				petView.visible = false;
 				claimView.visible = true;
-				claimView.content = PetNameLookup.lookupName(1340937);
+				claimView.text = PetNameLookup.lookupName(1340937);
 				break;
 			}
 		}
@@ -279,7 +279,7 @@ public final class ManorPanel extends Scene {
 		ResponseHandler r = new ResponseHandler();
 		r.panel = this;
 
-		final ServerRequests requests = map.mapNodes.requests;
+		final ServerRequests requests = map.mapNodes.serverRequests;
 
 		final int petId = pet.petId;
 		final GameState2 manor;
@@ -298,7 +298,7 @@ public final class ManorPanel extends Scene {
 			manor2 = GameState.getInstance();
 		}
 		// Request code 1076 must match the code that ResponseHandler handles.
-		manor.mapNodes.send(
+		manor.mapNodes.sendRequest(
 				manor2.serverHost, //
 				module, //
 				target, //

@@ -53,7 +53,7 @@ public final class PetPanel extends Scene {
 	public final void draw(Canvas2 canvas) {
 		scene.x = (short) View2.screenX(this);
 		scene.y = (short) View2.screenY(this);
-		scene.alpha = Canvas2.mixAlpha(alpha, baseAlpha);
+		scene.alpha = Canvas2.mixAlpha(alpha, parentAlpha);
 
 		{
 			final Label label;
@@ -79,8 +79,8 @@ public final class PetPanel extends Scene {
 			text = template.replaceAll(game.placeholder0, value);
 			{
 				label = petIcon;
-				label.content = text;
-				label.caption = game.levelTexts.textFor(n);
+				label.text = text;
+				label.text = game.levelTexts.textFor(n);
 			}
 		}
 
@@ -153,13 +153,13 @@ public final class PetPanel extends Scene {
 			description = PetLookup.describe(PetLookup.keyOf(current));
 
 			text = template.replaceAll(game.placeholder0, description);
-			sprite.caption = text;
+			sprite.text = text;
 		}
 
 	}
 
 	public PetPanel() {
-		container = game.newContainer();
+		container = game.createContainer();
 	}
 
 }

@@ -2,7 +2,7 @@ package brinetec.cloud;
 
 import brinetec.graphics.Board;
 import brinetec.menu.SkyBackgroundScreen;
-import brinetec.scene.Event;
+import brinetec.view.Event;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 

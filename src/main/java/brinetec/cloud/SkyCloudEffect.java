@@ -2,7 +2,7 @@ package brinetec.cloud;
 
 import brinetec.config.GameState2;
 import brinetec.graphics.Board;
-import brinetec.scene.Event;
+import brinetec.view.Event;
 import brinetec.screen5.DoorWorldScreen;
 import brinetec.util.Canvas2;
 import brinetec.util.FastMath;

@@ -3,7 +3,7 @@ package brinetec.cloud;
 import brinetec.config.GameState2;
 import brinetec.graphics.Board;
 import brinetec.menu.SkyBackgroundScreen;
-import brinetec.scene.Event;
+import brinetec.view.Event;
 import brinetec.util.Canvas2;
 import brinetec.util.FastMath;
 import brinetec.util.MathUtil;

@@ -5,7 +5,7 @@ import brinetec.battle8.CombatCalculator;
 import brinetec.config.GameState2;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
-import brinetec.event.Listener;
+import brinetec.view.Listener;
 import brinetec.pet.ConfigKeys;
 import brinetec.pet.Effect;
 import brinetec.pet.Equipment;
@@ -31,7 +31,7 @@ public final class BattleSimulator extends Element {
      */
     public static void dispatchBattleEvent(ScreenBase screenBase, Listener listener, boolean closable) {
         screenBase.closable = closable;
-        FightScene fightScene = (FightScene) GameState2.getInstance().dialogLayer.openDialog(9, 1, false);
+        FightScene fightScene = (FightScene) GameState2.getInstance().dialogLayer.createScene(9, 1, false);
         fightScene.fightInfo = screenBase;
         fightScene.callback = listener;
     }

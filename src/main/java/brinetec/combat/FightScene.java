@@ -14,17 +14,17 @@ import brinetec.graphics.Music;
 import brinetec.graphics.Sprite;
 import brinetec.avatar.AvatarLoadTask;
 import brinetec.pet.ConfigKeys;
-import brinetec.scene.Scene;
+import brinetec.view.Scene;
 import brinetec.result2.ScreenBase;
 import brinetec.result2.SimpleScreen;
 import brinetec.result2.StatsScreen;
 import brinetec.skill.SkillEntry;
 import brinetec.skill.SkillList;
 import brinetec.text4.TextLookup;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.View2;
-import brinetec.ui.ViewSupport;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.View2;
+import brinetec.view.Scene;
 import brinetec.unit.SpecialUnitConfig;
 import brinetec.unit.UnitConfig;
 import brinetec.util.Canvas2;
@@ -93,7 +93,7 @@ public final class FightScene extends Scene {
             this.loaded = true;
             this.app.resourceLoader.release();
             this.nextScene = this.app.loadingSceneId;
-            this.spriteManager = this.app.getSpriteManager();
+            this.spriteManager = this.app.createContainer();
             // Kept before stopAll so onStart can resume this music index.
             this.soundId = this.app.audio.bgMusicIndex;
             AudioController audio = this.app.audio;
@@ -476,7 +476,7 @@ public final class FightScene extends Scene {
         }
 
         // Every return from here on must reach endUpdate exactly once.
-        ViewSupport.beginUpdate(this);
+        Scene.beginUpdate(this);
         // A result of 1 runs the skip path in phase 1. Any other value ends that frame without
         // further handling.
         int clicked = this.uiLayer.count();
@@ -646,11 +646,11 @@ public final class FightScene extends Scene {
                             scene.nextPhase = 3;
                             // Sets the battlefield's retry count to 30.
                             scene.retries = 30;
-                            ViewSupport.endUpdate(this);
+                            Scene.endUpdate(this);
                             return;
                         }
                     default:
-                        ViewSupport.endUpdate(this);
+                        Scene.endUpdate(this);
                         return;
                 }
             case 2:
@@ -663,7 +663,7 @@ public final class FightScene extends Scene {
                 break;
         }
 
-        ViewSupport.endUpdate(this);
+        Scene.endUpdate(this);
     }
 
     @Override
@@ -682,12 +682,12 @@ public final class FightScene extends Scene {
 
     @Override
     public final View2 createAction(TextString name, boolean mang) {
-        return ViewSupport.create(this, name, mang);
+        return Scene.create(this, name, mang);
     }
 
     @Override
     public final void dispatchEvent(View2 temp, Event evt) {
-        ViewSupport.dispatch(this, temp, evt);
+        Scene.dispatch(this, temp, evt);
     }
 
     @Override
@@ -723,13 +723,13 @@ public final class FightScene extends Scene {
             scene.activeTask.render(canvas);
         }
 
-        ViewSupport.paint(this, canvas);
+        Scene.paint(this, canvas);
         // Screen width and height are packed into the layer's flags.
         int flags = Canvas2.pack(this.screenWidth, this.screenHeight);
         // Positions are cut to short, so values outside -32768..32767 wrap.
         this.uiLayer.x = (short) View2.getX(this);
         this.uiLayer.y = (short) View2.getY(this);
-        this.uiLayer.flags = flags;
+        this.uiLayer.size = flags;
         this.uiLayer.render(canvas);
 
         if (this.fightInfo.mode == 0) {
@@ -763,7 +763,7 @@ public final class FightScene extends Scene {
 
     @Override
     public final void onTransition(View2 view, Event evt) {
-        ViewSupport.post(this, view, evt);
+        Scene.post(this, view, evt);
     }
 
     @Override
@@ -772,7 +772,7 @@ public final class FightScene extends Scene {
         this.app.audio.playBgMusic(this.soundId);
         this.app.screenManager.clear();
         this.spriteManager.clear();
-        ViewSupport.enter(this);
+        Scene.enter(this);
         this.app.resourceLoader.flush();
     }
 

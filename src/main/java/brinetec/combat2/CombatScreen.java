@@ -4,10 +4,10 @@ import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.SnapScrollArea;
 import brinetec.guide2.MessageText;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -52,7 +52,7 @@ public final class CombatScreen extends Scene {
         // Acquired here and released in dispose. The two must stay paired.
         gameState.tileLayer.acquire();
         name = gameState.missionScreenName;
-        resources = gameState.createRenderInfo();
+        resources = gameState.createContainer();
         // A mission list that is not loaded, or is loaded but not verified, gets the same alert.
         if (!gameState.missions.loaded) {
             gameState.alertType = 0;
@@ -143,7 +143,7 @@ public final class CombatScreen extends Scene {
     /** @see View2 */
     @Override
     public void handleEvent(Event evt) {
-        View2.dispatch(this, evt);
+        View2.queueEvent(this, evt);
     }
 
     /** @see View2 */
@@ -183,7 +183,7 @@ public final class CombatScreen extends Scene {
         // Handle state events
         switch (state.pollEvent()) {
             case 44:
-                gameState.yellowState.play(0);
+                gameState.yellowState.playEffect(0);
                 openMenu();
                 break;
         }

@@ -1,7 +1,7 @@
 package brinetec.combat2;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 /**
  * Step listener for CombatScreen.

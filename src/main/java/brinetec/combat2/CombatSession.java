@@ -3,9 +3,9 @@ package brinetec.combat2;
 import brinetec.base.Element;
 import brinetec.ui.dialog.Tile;
 import brinetec.guide2.Quest;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -71,14 +71,14 @@ public final class CombatSession extends Tile {
         // Select the layout variant and grab element references
         switch (mode) {
             case 1:
-                primary.variant = 1;
+                primary.page = 1;
                 break;
             case 2:
-                primary.variant = 2;
+                primary.page = 2;
                 battleInfo = (Button) primary.getView(5);
                 break;
             case 4:
-                primary.variant = 3;
+                primary.page = 3;
                 break;
         }
         primary.refresh();
@@ -94,7 +94,7 @@ public final class CombatSession extends Tile {
     public void prepare(int mode) {
         // The prototype owns these resources. Copies made by createCopy get none, which is why
         // dispose checks for null.
-        resources = gameState.createRenderInfo();
+        resources = gameState.createContainer();
         resources.load(77, -1);
         Layout primary = resources.getLayout(77);
         resources.load(82, -1);
@@ -168,7 +168,7 @@ public final class CombatSession extends Tile {
                     unitList.text = battle.buildText(false);
                 }
                 // Recomputed every frame, so the flag follows the quest without a rebind.
-                battleInfo.active = battle.hasPendingAction();
+                battleInfo.enabled = battle.hasPendingAction();
                 break;
             case 4:
                 unitList.text = battle.buildText(true);
@@ -188,7 +188,7 @@ public final class CombatSession extends Tile {
     /** @see View2 */
     @Override
     public void handleEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     /** @see View2 */
@@ -207,7 +207,7 @@ public final class CombatSession extends Tile {
         Scene.beginUpdate(this);
         switch (primaryState.pollEvent()) {
             case 5:
-                gameState.yellowState.play(0);
+                gameState.yellowState.playEffect(0);
                 // The mission screen is looked up by name and cast to CombatScreen. It starts
                 // closing before the quest's actions run.
                 CombatScreen screen = (CombatScreen) gameState.screens.find(gameState.missionScreenName, true);
@@ -215,7 +215,7 @@ public final class CombatSession extends Tile {
                 battle.executeActions();
                 break;
             case 8:
-                gameState.yellowState.play(0);
+                gameState.yellowState.playEffect(0);
                 gameState.missions.open(battle);
                 break;
         }
@@ -289,21 +289,21 @@ public final class CombatSession extends Tile {
         // Mode-specific setup
         switch (mode) {
             case 1:
-                primaryState.variant = 1;
+                primaryState.page = 1;
                 break;
             case 2:
                 if (battle.missionId == 51000) {
-                    primaryState.variant = 4;
+                    primaryState.page = 4;
                     unitList = (CardSprite) primaryState.getView(2);
                 } else {
-                    primaryState.variant = 2;
+                    primaryState.page = 2;
                 }
                 Counter toggle = (Counter) primaryState.getView(6);
                 // Shows the bind-time value, not visible, which was just cleared above.
-                toggle.active = autoRetry;
+                toggle.enabled = autoRetry;
                 break;
             case 4:
-                primaryState.variant = 3;
+                primaryState.page = 3;
                 break;
         }
 
@@ -321,7 +321,7 @@ public final class CombatSession extends Tile {
         // index 0 and npcId 530 uses index 22.
         int bossIndex = battle.npcId - 501;
         int maxIndex = bossSprites.size();
-        bossIcon.sprite = (Sprite) bossSprites.get(bossIndex >= maxIndex
+        bossIcon.image = (Sprite) bossSprites.get(bossIndex >= maxIndex
                 ? maxIndex - 1 : bossIndex);
 
         // Always: mode-specific label

@@ -4,9 +4,9 @@ import brinetec.config.GameState2;
 import brinetec.guide2.MessageText;
 import brinetec.guide2.Quest;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -44,7 +44,7 @@ public final class MapScene extends View2 {
         game = GameState2.getInstance();
         // Acquired here and released in dispose. The two must stay paired.
         game.tileLayer.acquire();
-        resources = game.createRenderInfo();
+        resources = game.createContainer();
     }
 
     /* --- internal methods --- */
@@ -96,7 +96,7 @@ public final class MapScene extends View2 {
         resources.load(1, -1);
         state = resources.getLayout(1);
         // The layout variant is the caller's cpId.
-        state.variant = (short) cpId;
+        state.page = (short) cpId;
         state.setBounds(0, 0, width, height);
         // Populate quest info display elements
         CardSprite villageStory = (CardSprite) state.getView(5);
@@ -120,7 +120,7 @@ public final class MapScene extends View2 {
                     .get(battle.npcId, null);
             // False marks the image as not yet anchored; draw sets it to true once it has anchored
             // the image.
-            panel.active = false;
+            panel.enabled = false;
         }
         Transition transition = new Transition();
         // Fade-in from 0 to 255, the reverse of openMenu.
@@ -138,7 +138,7 @@ public final class MapScene extends View2 {
         state.alpha = Canvas2.combineAlpha(alpha, parentAlpha);
 
         // Anchor the button image once it is ready
-        if (!panel.active && panel.image.source.isReady()) {
+        if (!panel.enabled && panel.image.source.isReady()) {
             Button2 item = panel;
             Rect loc = anchor;
             if (item.image.source.isReady()) {
@@ -149,7 +149,7 @@ public final class MapScene extends View2 {
                     item.image.setAnchor(0, flags);
                 }
             }
-            panel.active = true;
+            panel.enabled = true;
         }
         state.draw(g);
     }
@@ -157,7 +157,7 @@ public final class MapScene extends View2 {
     /** @see View2 */
     @Override
     public void handleEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     /**
@@ -177,11 +177,11 @@ public final class MapScene extends View2 {
         switch (state.pollEvent()) {
             case 4:
             case 8:
-                game.yellowState.play(0);
+                game.yellowState.playEffect(0);
                 openMenu();
                 break;
             case 7:
-                game.yellowState.play(0);
+                game.yellowState.playEffect(0);
                 // The quest's actions run before the closing transition starts.
                 battle.executeActions();
                 openMenu();
@@ -196,7 +196,7 @@ public final class MapScene extends View2 {
                 panel.image = game
                         .tileLayer.get(currentMap, null);
                 // Resetting active makes draw anchor the new image once it is ready.
-                panel.active = false;
+                panel.enabled = false;
                 break;
             case 11: // Next image id
                 currentMap++;
@@ -205,7 +205,7 @@ public final class MapScene extends View2 {
                 }
                 panel.image = game
                         .tileLayer.get(currentMap, null);
-                panel.active = false;
+                panel.enabled = false;
                 break;
         }
     }

@@ -414,11 +414,11 @@ public final class Pet extends Element
       
       HeroUnit unit = new HeroUnit();
       // Fields map across as star level to extraMisc, instance id to extraCrit and type id to
-      // kind.
+      // templateId.
       unit.extraMisc = this.getStarLevel();
       unit.level = this.getLevel();
       unit.extraCrit = this.petId;
-      unit.kind = this.item.id;
+      unit.templateId = this.item.id;
       unit.templateValue = unit.getTemplate().value;
       unit.tier = this.item.tier;
       unit.skillList = this.gifts;

@@ -159,7 +159,7 @@ public final class PetManager extends Element
       // Nothing is sent when every type is already in ids. ids itself is not updated here.
       if(addPetIds.size() > 0)
       {
-         ServerRequests requests = GameState2.getInstance().mapNodes.requests;
+         ServerRequests requests = GameState2.getInstance().mapNodes.serverRequests;
          GameState2 gameState = GameState2.getInstance();
          TextString module = new TextString("manorcp");
          TextString controller = new TextString("pet");

@@ -65,7 +65,7 @@ public final class FlagTask extends ActionParser {
         flag=config.flagM;
         break;
       case 14:
-        flag=config.flagN2;
+        flag=config.flagN;
         break;
       case 15:
         flag=config.flagO;

@@ -88,7 +88,7 @@ public final class OnlineTimeScreen extends Scene {
          this.fadeLayer = g.imageCache.getBoard(7);
       }
 
-      if (g.mapNodes.blocking && g.mapNodes.pendingCount > 0) {
+      if (g.mapNodes.blocking && g.mapNodes.pendingCount() > 0) {
          this.fadeLayer.draw(canvas, 0, 0, width, height);
          this.fadeLayer.step();
       }
@@ -146,7 +146,7 @@ public final class OnlineTimeScreen extends Scene {
 
    @Override
    public final void onInput(Event event) {
-      View2.dispatchInput(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -444,14 +444,14 @@ public final class OnlineTimeScreen extends Scene {
                   ActivityManager pending = instance.dailyTargetState;
                   GameState2 current = GameState2.getInstance();
                   if (current.isEmpty()) {
-                     ServerRequests requests = current.mapNodes.requests;
+                     ServerRequests requests = current.mapNodes.serverRequests;
                      ServerRequests.refreshManor();
                   } else {
                      // loaded is set before the create request is sent, so the next frame takes
                      // the loaded branch instead of sending again.
                      pending.loaded = true;
                      value = current.clock.getSeconds();
-                     ServerRequests requests = current.mapNodes.requests;
+                     ServerRequests requests = current.mapNodes.serverRequests;
                      GameState2 sender = GameState2.getInstance();
                      TextString module = new TextString("villagecp");
                      TextString target = new TextString("dailytarget");
@@ -473,7 +473,7 @@ public final class OnlineTimeScreen extends Scene {
                Game.pendingEvents = 4;
                Game.resetDay();
                Game.mapNodes.pendingCount = 0;
-               Game.dialogLayer.closeLayers(4, 1, true);
+               Game.dialogLayer.createScene(4, 1, true);
                TextString notice = TextTable.getTextByIndex(922090);
                (new CardPopup()).show(notice);
                break;
@@ -487,7 +487,7 @@ public final class OnlineTimeScreen extends Scene {
          }
       }
 
-      if (Game.mapNodes.pendingCount > 0) {
+      if (Game.mapNodes.pendingCount() > 0) {
          if (Game.mapNodes.blocking) {
             // Input is deactivated every frame while a blocking request is pending.
             InputState.deactivate();

@@ -1,8 +1,8 @@
 package brinetec.config;
 
 import brinetec.base.Element;
-import brinetec.media.Board;
-import brinetec.media.Music;
+import brinetec.graphics.Board;
+import brinetec.graphics.Music;
 import brinetec.util.ObjectList;
 import brinetec.util.ObjectMap;
 import brinetec.util.TextString;

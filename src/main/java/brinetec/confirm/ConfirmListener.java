@@ -1,7 +1,7 @@
 package brinetec.confirm;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 /**
  * Callback for ConfirmScene's task. Step 0 requests mode 2, step 1 requests mode 0, and other

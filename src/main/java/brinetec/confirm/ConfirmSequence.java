@@ -1,11 +1,11 @@
 package brinetec.confirm;
 
-import brinetec.config.GameContext;
+import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.gameflow.FlowStep;
 import brinetec.sdk.LoginResult;
 import brinetec.craft.text.TextLookup;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.MathUtil;
 
 /**
@@ -14,7 +14,7 @@ import brinetec.util.MathUtil;
  */
 public final class ConfirmSequence extends FlowStep {
     public ConfirmSequence() {
-        context = GameContext.getInstance();
+        context = GameState2.getInstance();
     }
 
     @Override

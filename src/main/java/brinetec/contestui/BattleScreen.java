@@ -13,7 +13,6 @@ import brinetec.widget.CardSprite;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
-import brinetec.scene6.Screen;
 import brinetec.base.Element;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.ElasticScrollArea;
@@ -28,7 +27,7 @@ import brinetec.util.IntList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 
-public final class BattleScreen extends Screen {
+public final class BattleScreen extends brinetec.scene6.Scene {
     public boolean started;
     public Layout scene;
     public int frameCount;
@@ -41,7 +40,7 @@ public final class BattleScreen extends Screen {
     public BattleScreen() {
         GameState2 state = GameState2.getInstance();
         state.tileLayer.refresh();
-        this.root = state.createRenderInfo();
+        this.root = state.createContainer();
     }
 
     @Override
@@ -75,18 +74,18 @@ public final class BattleScreen extends Screen {
     public final void draw(Canvas2 canvas) {
         this.scene.x = (short)View2.getX(this);
         this.scene.y = (short)View2.getY(this);
-        this.scene.bounds = Canvas2.packSize(this.cellWidth, this.cellHeight);
+        this.scene.size = Canvas2.packSize(this.cellWidth, this.cellHeight);
         // Until the background is loaded, fill black; once loaded, scale it to the screen
         if (!this.backdrop.enabled) {
-            if (this.backdrop.track.source.check()) {
+            if (this.backdrop.image.source.check()) {
                 this.backdrop.enabled = true;
-                int imageWidth = this.backdrop.track.config.width;
-                int imageHeight = this.backdrop.track.config.height;
+                int imageWidth = this.backdrop.image.config.width;
+                int imageHeight = this.backdrop.image.config.height;
                 int scaleX = this.sceneWidth * 10000 / imageWidth;
                 int scaleY = this.sceneHeight * 10000 / imageHeight;
                 int scale = MathUtil.scale(scaleX, scaleY);
-                this.backdrop.track.value = scale;
-                this.backdrop.track.target = this.backdrop.track.value;
+                this.backdrop.image.value = scale;
+                this.backdrop.image.target = this.backdrop.image.value;
             } else {
                 canvas.fillRect(0, 0, this.sceneWidth, this.sceneHeight, -16777216);
             }
@@ -98,7 +97,7 @@ public final class BattleScreen extends Screen {
 
     @Override
     public final void addListener(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -112,7 +111,7 @@ public final class BattleScreen extends Screen {
             this.started = true;
             this.root.openLayout(168, -1);
             this.scene = this.root.getLayout(168);
-            this.scene.mode = 1;
+            this.scene.page = 1;
             this.scene.setBounds(0, 0, this.sceneWidth, this.sceneHeight);
             CardSprite info = (CardSprite)this.scene.getChild(13);
             info.enabled = false;
@@ -120,7 +119,7 @@ public final class BattleScreen extends Screen {
             rewardLabel.enabled = false;
             this.backdrop = (Button2)this.scene.getChild(33);
             this.backdrop.enabled = false;
-            this.backdrop.track = this.game.resources.load(this.game.contest.background, null);
+            this.backdrop.image = this.game.resources.load(this.game.contest.background, null);
         }
 
         Scene.tick(this);
@@ -134,7 +133,7 @@ public final class BattleScreen extends Screen {
                         Rect area = this.scene.getRect(3);
                         ObjectList items = new ObjectList();
                         MissionPanel template = new MissionPanel();
-                        template.overlay = template.game.createRenderInfo();
+                        template.overlay = template.game.createContainer();
                         template.overlay.openLayout(168, -1);
                         template.setEntity(template.overlay.getLayout(168));
                         this.scrollArea = new ElasticScrollArea();
@@ -161,7 +160,7 @@ public final class BattleScreen extends Screen {
                     IntList totals = new IntList();
                     totals.setSize(2);
                     TextString key = new TextString("NoN");
-                    RankReward reward = (RankReward)contest.finalRounds.get(key);
+                    RankReward reward = (RankReward)contest.finalRounds.getByKey(key);
                     int roundCount = contest.roundReports.size();
                     int reputationTotal = 0;
                     int goldTotal = 0;

@@ -28,7 +28,7 @@ public final class EventHandler extends Action {
                 if (this.screen.game.contest.status == -1) {
                     TextString message = ContestLookup.getConfig(1256727);
                     new CardPopup().showVariant(message, 6, 1, null);
-                    this.screen.game.dialogs.showLayer(4, 1, true);
+                    this.screen.game.dialogLayer.createScene(4, 1, true);
                     break;
                 }
 
@@ -39,7 +39,7 @@ public final class EventHandler extends Action {
                 TextString key = new TextString();
                 key.setValue("report");
                 if (model.controller.contains(key)) {
-                    DataNode node = model.controller.get(key);
+                    DataNode node = model.controller.getNode(key);
                     if (node != null) {
                         UserCard card = new UserCard();
                         card.load(node);

@@ -49,7 +49,7 @@ public final class MissionPanel extends Tile {
 
     @Override
     public final void addListener(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class MissionPanel extends Tile {
         this.entity.y = (short)View2.getY(this);
         this.entity.width = (short)this.sceneWidth;
         this.entity.height = (short)this.sceneHeight;
-        this.entity.bounds = Canvas2.packSize(this.cellWidth, this.cellHeight);
+        this.entity.size = Canvas2.packSize(this.cellWidth, this.cellHeight);
         // Empty slot: show the time left until the next round
         if (this.mission == null && !this.game.contest.isEliminated() && !this.game.contest.isFinalReady()) {
             int remaining = this.game.contest.getNextTime() - this.game.calendar.getDayCount();
@@ -83,7 +83,7 @@ public final class MissionPanel extends Tile {
 
     public final void setEntity(Layout entity) {
         this.entity = entity;
-        this.entity.mode = 7;
+        this.entity.page = 7;
         this.entity.refresh();
         this.sceneWidth = this.entity.width;
         this.sceneHeight = this.entity.height;
@@ -169,15 +169,15 @@ public final class MissionPanel extends Tile {
         this.lastMission = this.mission;
         if (this.mission == null) {
             if (this.game.contest.isEliminated()) {
-                this.entity.mode = 9;
+                this.entity.page = 9;
             } else if (this.game.contest.isFinalReady()) {
-                this.entity.mode = 10;
+                this.entity.page = 10;
             } else {
-                this.entity.mode = 8;
+                this.entity.page = 8;
             }
         } else {
             this.missionId = this.mission.roundNo;
-            this.entity.mode = 7;
+            this.entity.page = 7;
             TextString text;
             CardSprite title;
             if (this.mission.isBye) {

@@ -1,9 +1,9 @@
 package brinetec.contract;
 
 import brinetec.companion.Pet;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -37,7 +37,7 @@ public class ContractPanel extends Scene {
 
     @Override
     public void attach(Event event) {
-        View2.attach(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -2,7 +2,7 @@ package brinetec.contract;
 
 import brinetec.anim3.ShowHideAnimation;
 import brinetec.base.Element;
-import brinetec.board.Board;
+import brinetec.graphics.Board;
 import brinetec.scodescreen.CardScreen;
 import brinetec.claim.ClaimScreen;
 import brinetec.config.GameState2;
@@ -18,13 +18,12 @@ import brinetec.companion.Pet;
 import brinetec.companion.PetComparator;
 import brinetec.pet2.PetScreen;
 import brinetec.registry.Sorter;
-import brinetec.screen.BaseScreen;
 import brinetec.placement.PetTeam;
 import brinetec.village31.VillageScene;
 import brinetec.pettrain.scene.PetTrainScreen;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;
@@ -39,13 +38,13 @@ import brinetec.widget.Container;
 import brinetec.widget.Header;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
-import brinetec.widget.TextView;
+import brinetec.widget.TextItem;
 
 /**
  * Browses a list of pets one at a time. Up and down arrows wrap around the list, a strip of
  * animated rows eases the selected pet to the centre, and one mode panel is shown alongside.
  */
-public final class ContractScreen extends BaseScreen {
+public final class ContractScreen extends brinetec.scene6.Scene {
     public ObjectList contracts = null;
     public int currentIndex;
     public int prevIndex;
@@ -54,7 +53,7 @@ public final class ContractScreen extends BaseScreen {
     public Pet currentPage;
     public Board nav = null;
     public Header titleLabel;
-    public TextView listView;
+    public TextItem listView;
     public Header buttonA;
     public Header buttonB;
     public Header buttonC;
@@ -116,7 +115,7 @@ public final class ContractScreen extends BaseScreen {
     public static boolean showContract(ObjectList contract, Pet pet) {
         if (CardScreen.checkPending()) {
             GameState2 map2 = GameState2.getInstance();
-            ContractScreen petSubScreen = (ContractScreen) map2.dialogLayer.open(21, 1, false);
+            ContractScreen petSubScreen = (ContractScreen) map2.dialogLayer.createScene(21, 1, false);
             petSubScreen.initContract(contract, pet, 5);
             return true;
         }
@@ -169,8 +168,8 @@ public final class ContractScreen extends BaseScreen {
         }
         Pet pet = this.currentPage;
         if (pet != null) {
-            this.icon.sprite = this.gameState.buildingNameTable.get(pet.info.modelId);
-            this.icon.highlight = this.gameState.mapSettings.get(pet.info.rank);
+            this.icon.image = this.gameState.buildingNameTable.get(pet.info.modelId);
+            this.icon.image = this.gameState.mapSettings.get(pet.info.rank);
             // Rank and stage are shown one lower than stored; rank 3 displays as 2.
             TextString textString = TextString.ofInt(pet.info.rank - 1);
             this.buttonC.setText(textString, '0');
@@ -219,17 +218,17 @@ public final class ContractScreen extends BaseScreen {
         // after 2000 frames.
         if (this.activeMode.pageIndex == 6) {
             int alpha = MathUtil.map(this.blinkTimer, 0, 50, this.blinkPeriod, 200);
-            this.contractButton.sprite.color = Canvas2.withAlpha(this.contractButton.sprite.color, alpha);
-            this.contractButton.sprite.angle += 1800;
-            if (this.contractButton.sprite.angle >= 3600000) {
-                this.contractButton.sprite.angle -= 3600000;
+            this.contractButton.image.color = Canvas2.withAlpha(this.contractButton.image.color, alpha);
+            this.contractButton.image.angle += 1800;
+            if (this.contractButton.image.angle >= 3600000) {
+                this.contractButton.image.angle -= 3600000;
             }
             // The button reappears only after its previous animation has finished, and then
             // restarts with a 5000 duration.
-            if (!this.contractButton.visible && this.contractButton.sprite.animation.isFinished()) {
+            if (!this.contractButton.visible && this.contractButton.image.animation.isFinished()) {
                 this.contractButton.visible = true;
-                this.contractButton.sprite.duration = 5000;
-                this.contractButton.sprite.remaining = this.contractButton.sprite.duration;
+                this.contractButton.image.duration = 5000;
+                this.contractButton.image.remaining = this.contractButton.image.duration;
             }
         } else {
             this.contractButton.visible = false;
@@ -245,7 +244,7 @@ public final class ContractScreen extends BaseScreen {
 
     @Override
     public void attach(Event event) {
-        View2.attach(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -343,7 +342,7 @@ public final class ContractScreen extends BaseScreen {
             this.buttonA = (Header) this.view.getView(66);
             this.buttonB = (Header) this.view.getView(9);
             this.buttonC = (Header) this.view.getView(6);
-            this.listView = (TextView) this.view.getView(7);
+            this.listView = (TextItem) this.view.getView(7);
             this.lightA = this.view.getView(1);
             this.lightB = this.view.getView(10);
             this.upRect = this.view.getRect(2);
@@ -363,7 +362,7 @@ public final class ContractScreen extends BaseScreen {
                 hud.layout = this.view;
                 ObjectList items = new ObjectList();
                 HudPanel panel = new HudPanel();
-                panel.container = panel.gameState.createRenderInfo();
+                panel.container = panel.gameState.createContainer();
                 panel.container.load(28, -1);
                 panel.setLayout(panel.container.getLayout(28));
                 HudEventHandler handler = new HudEventHandler();
@@ -381,8 +380,8 @@ public final class ContractScreen extends BaseScreen {
             TextString backName = new TextString("contractback");
             this.contractButton = (Button2) this.view.getView(16);
             this.contractButton.visible = false;
-            this.contractButton.sprite = this.gameState.renderer.loadSprite(backName, null);
-            this.contractButton.highlight = false;
+            this.contractButton.image = this.gameState.renderer.loadSprite(backName, null);
+            this.contractButton.checked = false;
         }
         Scene.beginTick(this);
         this.view.updateViews();

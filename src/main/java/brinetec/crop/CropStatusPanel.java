@@ -1,7 +1,7 @@
 package brinetec.crop;
 
 import brinetec.building.TextLookup;
-import brinetec.render.Board;
+import brinetec.graphics.Board;
 import brinetec.widget.Button;
 import brinetec.widget.Button2;
 import brinetec.widget.CardSprite;
@@ -75,9 +75,9 @@ public final class CropStatusPanel extends Tile {
         this.scene.y = (short) View2.getY(this);
 
         // Sync size with inner scene
-        this.scene.originX = (short) this.originX;
-        this.scene.originY = (short) this.originY;
-        this.scene.bounds = Canvas2.sizeOf(this.clipWidth, this.clipHeight);
+        this.scene.x = (short) this.originX;
+        this.scene.y = (short) this.originY;
+        this.scene.size = Canvas2.sizeOf(this.clipWidth, this.clipHeight);
 
         if(data.id != lastId) {
             onShow();
@@ -85,13 +85,13 @@ public final class CropStatusPanel extends Tile {
 
         // Late-load model board when ready
         if(!loaded && pendingLayer.root.isReady()) {
-            this.node.board = pendingLayer;
+            this.node.image = pendingLayer;
             loaded = true;
 
             // Select the last child of the board
-            int count = this.node.board.root.children.size() - 1 ;
+            int count = this.node.image.root.children.size() - 1 ;
 
-            this.node.board.select(count);
+            this.node.image.select(count);
         }
 
         this.scene.drawWith(canvas);
@@ -116,11 +116,11 @@ public final class CropStatusPanel extends Tile {
         this.node = (Button2) this.scene.getChild(17);
 
         // Board restored on refresh
-        this.savedLayer = this.node.board;
+        this.savedLayer = this.node.image;
 
         // Sync viewport
-        this.originX = this.scene.originX;
-        this.originY = this.scene.originY;
+        this.originX = this.scene.x;
+        this.originY = this.scene.y;
     }
 
     // --- Scene interface delegation ---
@@ -184,7 +184,7 @@ public final class CropStatusPanel extends Tile {
         }
 
         // Reset to saved layer and prepare for refresh
-        this.node.board = this.savedLayer;
+        this.node.image = this.savedLayer;
         this.loaded = false;
         this.pendingLayer = game.boardManager.createBoard(this.data.id, game.cropSettings);
 
@@ -195,7 +195,7 @@ public final class CropStatusPanel extends Tile {
         TextString format = TextLookup.getText(969223);
         TextString desc = format.replaceAll(game.placeholder0, TextString.ofInt(this.data.amount));
 
-        image.fontSize = 36;
+        image.font = 36;
 
         TextString s = new TextString("s");
         TextString m = new TextString("m");
@@ -208,7 +208,7 @@ public final class CropStatusPanel extends Tile {
                                                 : this.data.seconds < 60 * 60 ? TextString.ofInt(this.data.seconds / 60).append2(m)
                                                                                : TextString.ofInt(this.data.seconds / 60 / 60).append2(h);
 
-        image.caption = desc.replaceAll(game.placeholder1, emp);
+        image.text = desc.replaceAll(game.placeholder1, emp);
     }
 
     @Override

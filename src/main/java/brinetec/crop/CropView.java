@@ -2,7 +2,7 @@ package brinetec.crop;
 
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
-import brinetec.transition.Clip;
+import brinetec.anim.Clip;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.SnapScrollArea;
 import brinetec.view.Event;
@@ -66,8 +66,8 @@ public final class CropView extends Scene {
                 View2 child = (View2) this.activeLayer.children.get(childIndex);
 
                 bounds = new Rect();
-                bounds.left = View2.getHotspotX(child, 0);
-                bounds.top = View2.getHotspotY(child, 0);
+                bounds.x = View2.getHotspotX(child, 0);
+                bounds.y = View2.getHotspotY(child, 0);
                 // Size comes from the child's originX/originY, not from its bounds.
                 bounds.width = child.originX;
                 bounds.height = child.originY;
@@ -108,7 +108,7 @@ public final class CropView extends Scene {
     public void drawWith(Canvas2 context) {
         this.scene.x = (short) View2.getX(this);
         this.scene.y = (short) View2.getY(this);
-        this.scene.bounds = Canvas2.sizeOf(this.clipWidth, this.clipHeight);
+        this.scene.size = Canvas2.sizeOf(this.clipWidth, this.clipHeight);
 
         // The layout is drawn first, then this scene's own children such as the active list, so
         // the children appear on top.
@@ -153,8 +153,8 @@ public final class CropView extends Scene {
                 break;
         }
 
-        this.scene.originX = (short) this.originX;
-        this.scene.originY = (short) this.originY;
+        this.scene.x = (short) this.originX;
+        this.scene.y = (short) this.originY;
 
         // When child 20 is narrower than minHeight, the input's originX is set to that width.
         Rect bounds = this.scene.getBounds(20);
@@ -166,7 +166,7 @@ public final class CropView extends Scene {
         if(this.activeLayer != null){
             Rect rect = this.scene.getBounds(9);
             // The list takes its position from this.bounds and its size from layout child 9.
-            View2.setBounds(this.activeLayer, this.bounds.left, this.bounds.top, rect.width, rect.height);
+            View2.setBounds(this.activeLayer, this.bounds.x, this.bounds.y, rect.width, rect.height);
         }
 
 

@@ -107,7 +107,7 @@ public final class CsFightData extends Element {
                             final int count = enemyArray.length();
 
                             for (int index = 0; index < count; index++) {
-                                final DataNode enemyNode = enemyArray.nodeAt(index);
+                                final DataNode enemyNode = enemyArray.getNode(index);
                                 final FightEnemy enemy = new FightEnemy();
                                 final TextString enemyField = new TextString();
                                 // Money, uId, uName, level, uAvatar and serverId are read without
@@ -180,7 +180,7 @@ public final class CsFightData extends Element {
                     final int count = reportArray.length();
 
                     for (int index = 0; index < count; index++) {
-                        final DataNode reportEntry = reportArray.nodeAt(index);
+                        final DataNode reportEntry = reportArray.getNode(index);
                         final FightRecord record = new FightRecord();
                         if (reportEntry != null) {
                             final TextString field = new TextString();

@@ -32,7 +32,7 @@ public final class FightEnemyPage extends Element {
      */
     public final int getPageCount() {
         final int now = this.resources.calendarEnd.getEndTime();
-        return Duration.between(this.endTime, now).amount;
+        return Duration.between(this.endTime, now).seconds;
     }
 
     public FightEnemyPage() {

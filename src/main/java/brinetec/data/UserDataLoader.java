@@ -3,7 +3,7 @@ package brinetec.data;
 import brinetec.battle5.Response;
 import brinetec.config.GameState2;
 import brinetec.companion.Pet;
-import brinetec.node.DataNode;
+import brinetec.data.DataNode;
 import brinetec.util.TextString;
 
 /**
@@ -102,7 +102,7 @@ public final class UserDataLoader
                 // This value is read from the "user" node, not from "myCatchCat".
                 game.petFragmentState.changeReputation = user.getInt(key);
                 // Only the first entry of "newPets" is used. Its id becomes petValue.
-                DataNode petNode = node.getArray(new TextString("newPets")).getAt(0);
+                DataNode petNode = node.getArray(new TextString("newPets")).getNode(0);
                 pet = new Pet();
                 pet.loadFrom(petNode);
                 game.petTable.pets.add(pet, true, false);

@@ -63,7 +63,7 @@ public final class DeckEditorScene extends Scene {
 	public int maxLength;
 
 	public DeckEditorScene() {
-		this.sceneController = GameState2.getInstance().createRenderInfo();
+		this.sceneController = GameState2.getInstance().createContainer();
 		this.input = new TextString();
 	}
 
@@ -121,7 +121,7 @@ public final class DeckEditorScene extends Scene {
         
 		// Set the caption of the editor
 		if (caption != null) {
-			((Label) this.state.getChild(1)).caption = caption;
+			((Label) this.state.getChild(1)).text = caption;
 		}
 		
 		// Set the initial value of input if given
@@ -134,7 +134,7 @@ public final class DeckEditorScene extends Scene {
 		// Create a tile instance
 		
 		DeckSummaryView tile  = new DeckSummaryView();
-		tile.sceneController = tile.gameState.createRenderInfo();
+		tile.sceneController = tile.gameState.createContainer();
 		tile.sceneController.load(141, -1);
 		tile.bindState(tile.sceneController.getLayout(141));
 		
@@ -196,10 +196,10 @@ public final class DeckEditorScene extends Scene {
 	 *	The render sequence
 	 */
 	public void draw(Canvas2 canvas) {
-		this.state.posX = (short) View2.getX(this);
-		this.state.posY = (short) View2.getY(this);
-		this.state.clip = Canvas2.makeClip(this.screenWidth, this.screenHeight);
-		inputField.caption = this.input;
+		this.state.x = (short) View2.getX(this);
+		this.state.y = (short) View2.getY(this);
+		this.state.size = Canvas2.makeClip(this.screenWidth, this.screenHeight);
+		inputField.text = this.input;
 		
 		// For example, with minLength 4, "123" keeps the button disabled and "1234" enables it.
 		if (this.input.length() >= this.minLength) {
@@ -212,7 +212,7 @@ public final class DeckEditorScene extends Scene {
 	}
 
 	public void dispatchEvent(Event e) {
-		View2.dispatchEvent(this, e);
+		View2.queueEvent(this, e);
 	}
 
 	public void dispatch(View2 child, Event e) {
@@ -227,12 +227,12 @@ public final class DeckEditorScene extends Scene {
 		switch(state.getId()) {
 		case 6:
 			this.phase = 1;
-			GameState2.getInstance().yellowState.play(0);
+			GameState2.getInstance().yellowState.playEffect(0);
 			break;
 		// Same child id as the action button fetched in openEditor.
 		case 52:
 			this.phase = 2;
-			GameState2.getInstance().yellowState.play(0);
+			GameState2.getInstance().yellowState.playEffect(0);
 			break;
 		}
 		if (this.phase != 0) {

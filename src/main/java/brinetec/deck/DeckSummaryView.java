@@ -51,7 +51,7 @@ public final class DeckSummaryView extends Tile {
         this.state = state;
         // Type has to be set before refresh(), and viewX/viewY are read only after refresh() so
         // they take the refreshed layout size.
-        this.state.type = 4;
+        this.state.page = 4;
         this.state.refresh();
         this.viewX = this.state.width;
         this.viewY = this.state.height;
@@ -64,12 +64,12 @@ public final class DeckSummaryView extends Tile {
 	}
 
 	public void draw(Canvas2 canvas) {
-        state.posX = (short) View2.getX(this);
-        state.posY = (short) View2.getY(this);
+        state.x = (short) View2.getX(this);
+        state.y = (short) View2.getY(this);
         state.width = (short) this.viewX;
         state.height = (short) this.viewY;
         // View bounds are written back every frame, so a resize takes effect on the next draw.
-        state.clip = Canvas2.makeClip(this.screenWidth, this.screenHeight);
+        state.size = Canvas2.makeClip(this.screenWidth, this.screenHeight);
         this.state.draw(canvas);
 	}
 
@@ -83,7 +83,7 @@ public final class DeckSummaryView extends Tile {
 	}
 
 	public void dispatchEvent(Event e) {
-        View2.dispatchEvent(this, e);
+        View2.queueEvent(this, e);
 	}
 
 	public void dispatch(View2 child, Event e) {
@@ -129,14 +129,14 @@ public final class DeckSummaryView extends Tile {
 		// choice must be set first. Negative values other than -1 and -2 leave the label as it
 		// was.
 		if (choice.value >= 0) {
-			((Button)(this.state.getChild(2))).label = TextString.ofInt(choice.value);
+			((Button)(this.state.getChild(2))).text = TextString.ofInt(choice.value);
 		} else {
 			switch(choice.value) {
 			case -1:
-				((Button)(this.state.getChild(2))).label = new TextString("\u2190");
+				((Button)(this.state.getChild(2))).text = new TextString("\u2190");
 				break;
 			case -2:
-				((Button)(this.state.getChild(2))).label = new TextString("C");
+				((Button)(this.state.getChild(2))).text = new TextString("C");
 				break;
 			}
 		}

@@ -1,13 +1,13 @@
 package brinetec.dialog;
 
 import brinetec.base.Element;
-import brinetec.gui.Container;
-import brinetec.gui.Label;
-import brinetec.gui.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.ui.dialog.Tile;
-import brinetec.scene.Renderer;
-import brinetec.scene.Scene;
-import brinetec.scene.SceneEvent;
+import brinetec.view.View2;
+import brinetec.view.Scene;
+import brinetec.view.Event;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -28,7 +28,7 @@ public final class AnswerDialogStep extends Tile
     }
 
     @Override
-    public Renderer createRenderer(TextString v, boolean b)
+    public View2 createRenderer(TextString v, boolean b)
     {
         return Scene.buildRenderer(this, v, b);
     }
@@ -51,12 +51,12 @@ public final class AnswerDialogStep extends Tile
     @Override
     public void draw(Canvas2 c)
     {
-        view.x = (short) Renderer.getX(this);
-        view.y = (short) Renderer.getY(this);
+        view.x = (short) View2.getX(this);
+        view.y = (short) View2.getY(this);
         // The area size is written back every frame. The short cast wraps values above 32767.
         view.width = (short) this.areaWidth;
         view.height = (short) this.areaHeight;
-        view.bounds = Canvas2.rectOf(this.screenWidth, this.screenHeight);
+        view.size = Canvas2.rectOf(this.screenWidth, this.screenHeight);
         view.draw(c);
     }
 
@@ -76,20 +76,20 @@ public final class AnswerDialogStep extends Tile
         view = l;
         // The area size is read from the laid-out view, so layout must run after the state is set
         // to 44.
-        view.state = 44;
+        view.page = 44;
         view.layout();
         areaWidth = view.width;
         areaHeight = view.height;
     }
 
     @Override
-    public void attach(SceneEvent p)
+    public void attach(Event p)
     {
-        Renderer.attachEvent(this, p);
+        View2.attachEvent(this, p);
     }
 
     @Override
-    public void attachChild(Renderer v, SceneEvent p)
+    public void attachChild(View2 v, Event p)
     {
         Scene.addChild(this, v, p);
     }
@@ -101,14 +101,14 @@ public final class AnswerDialogStep extends Tile
         // update.
         view.updateState();
         if (this.selected) {
-            view.state = 45;
+            view.page = 45;
         } else {
-            view.state = 44;
+            view.page = 44;
         }
     }
 
     @Override
-    public void detachChild(Renderer v, SceneEvent p)
+    public void detachChild(View2 v, Event p)
     {
         Scene.removeChild(this, v, p);
     }
@@ -116,7 +116,7 @@ public final class AnswerDialogStep extends Tile
     @Override
     public boolean isReady()
     {
-        return Renderer.checkReady(this);
+        return View2.checkReady(this);
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class AnswerDialogStep extends Tile
         visible = true;
         // setData must run before the tile is shown. Child 12 is expected to be a Label.
         Label text = (Label) view.findChild(12);
-        text.textId = this.text;
+        text.text = this.text;
     }
 
 }

@@ -2,16 +2,16 @@ package brinetec.dialog;
 
 import brinetec.base.Element;
 import brinetec.event.Event;
-import brinetec.gui.Label;
+import brinetec.widget.Label;
 import brinetec.map.FbPriceInfo;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.GridPanel;
 import brinetec.itemlist.ListItem;
 import brinetec.itemlist.ListRow;
 import brinetec.itemlist.MessagePanel;
-import brinetec.scene.Listener;
-import brinetec.scene.Renderer;
-import brinetec.scene.Scene;
+import brinetec.view.Listener;
+import brinetec.view.View2;
+import brinetec.view.Scene;
 import brinetec.selection.SelectionHandler;
 import brinetec.selection.SelectionPanel;
 import brinetec.selection.SelectionRow;
@@ -85,18 +85,18 @@ public final class DialogHandler extends Listener
                     items.add(item);
                 }
                 ListRow row = new ListRow();
-                row.animator = row.game.createRenderInfo();
+                row.animator = row.game.createContainer();
                 row.animator.load(134, -1);
                 row.setView(row.animator.getLayout(134));
                 p.list = new ElasticScrollArea();
                 ElasticScrollArea.setup(p.list, false, items, row, null);
                 p.list.selectionMode = 0;
                 p.list.columnCount = 1;
-                Renderer.setBounds(p.list, r.x, r.y, r.width, r.height);
+                View2.setBounds(p.list, r.x, r.y, r.width, r.height);
                 Scene.addChild(p, p.list, null);
                 // Centres the panel. For example, an area of 480 and a view of 300 give an offset
                 // of 90. An odd difference drops the half pixel.
-                Renderer.setFrame(p, null, (p.areaWidth - p.view.width) / 2, (p.areaHeight - p.view.height) / 2, p.view.width, p.view.height);
+                View2.setFrame(p, null, (p.areaWidth - p.view.width) / 2, (p.areaHeight - p.view.height) / 2, p.view.width, p.view.height);
                 break;
             }
             case 2: {
@@ -116,7 +116,7 @@ public final class DialogHandler extends Listener
                 sh.type = 1;
                 ObjectList options = p2.game.profile.selectionData.options;
                 SelectionRow row = new SelectionRow();
-                row.animator = row.game.createRenderInfo();
+                row.animator = row.game.createContainer();
                 row.animator.load(134, -1);
                 row.setView(row.animator.getLayout(134));
                 p2.grid = new GridPanel();
@@ -125,9 +125,9 @@ public final class DialogHandler extends Listener
                 p2.grid.firstIndex = 0;
                 p2.grid.hGap = 0;
                 p2.grid.vGap = 0;
-                Renderer.setBounds(p2.grid, r.x, r.y, r.width, r.height);
+                View2.setBounds(p2.grid, r.x, r.y, r.width, r.height);
                 Scene.addChild(p2, p2.grid, null);
-                Renderer.setFrame(p2, null, (p2.areaWidth - p2.view.width) / 2, (p2.areaHeight - p2.view.height) / 2, p2.view.width, p2.view.height);
+                View2.setFrame(p2, null, (p2.areaWidth - p2.view.width) / 2, (p2.areaHeight - p2.view.height) / 2, p2.view.width, p2.view.height);
                 break;
             }
             }

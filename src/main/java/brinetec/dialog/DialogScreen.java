@@ -1,16 +1,15 @@
 package brinetec.dialog;
 
 import brinetec.config.GameState;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.event.Event;
-import brinetec.gui.CardSprite;
-import brinetec.gui.Container;
-import brinetec.gui.Layout;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.ui.dialog.ElasticScrollArea;
-import brinetec.scene.Listener;
-import brinetec.scene.Renderer;
-import brinetec.scene.Scene;
-import brinetec.scene.SceneEvent;
+import brinetec.view.Listener;
+import brinetec.view.View2;
+import brinetec.view.Scene;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -44,7 +43,7 @@ public final class DialogScreen extends Scene
     }
 
     @Override
-    public Renderer createRenderer(TextString v, boolean b)
+    public View2 createRenderer(TextString v, boolean b)
     {
         return null;
     }
@@ -71,9 +70,9 @@ public final class DialogScreen extends Scene
     @Override
     public void draw(Canvas2 c)
     {
-        view.x = (short) Renderer.getX(this);
-        view.y = (short) Renderer.getY(this);
-        view.bounds = Canvas2.rectOf(this.screenWidth, this.screenHeight);
+        view.x = (short) View2.getX(this);
+        view.y = (short) View2.getY(this);
+        view.size = Canvas2.rectOf(this.screenWidth, this.screenHeight);
         // The label text is rebuilt every frame as the talk part, "|", then the event part.
         // Changes to talk or event appear on the next draw.
         TextString temp = new TextString();
@@ -96,13 +95,13 @@ public final class DialogScreen extends Scene
     }
 
     @Override
-    public void attach(SceneEvent p)
+    public void attach(brinetec.view.Event p)
     {
-        Renderer.attachEvent(this, p);
+        View2.attachEvent(this, p);
     }
 
     @Override
-    public void attachChild(Renderer v, SceneEvent p)
+    public void attachChild(View2 v, brinetec.view.Event p)
     {
         Scene.addChild(this, v, p);
     }
@@ -126,7 +125,7 @@ public final class DialogScreen extends Scene
     }
 
     @Override
-    public void detachChild(Renderer v, SceneEvent p)
+    public void detachChild(View2 v, brinetec.view.Event p)
     {
         Scene.removeChild(this, v, p);
     }
@@ -134,7 +133,7 @@ public final class DialogScreen extends Scene
     @Override
     public boolean isReady()
     {
-        return Renderer.checkReady(this);
+        return View2.checkReady(this);
 
     }
 

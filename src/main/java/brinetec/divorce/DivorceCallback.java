@@ -30,7 +30,7 @@ public final class DivorceCallback extends Listener {
                 handler.screen = this.screen;
                 final WeddingApi weddingApi = this.screen.Game.apiHub.weddingApi;
                 final int useFb = this.fee;
-                final GameState2 gameState2 = GameState2.instance();
+                final GameState2 gameState2 = GameState2.getInstance();
                 final TextString userKey = new TextString("user");
                 final TextString coupleKey = new TextString("couple");
                 final TextString divorceKey = new TextString("divorce");
@@ -39,7 +39,7 @@ public final class DivorceCallback extends Listener {
                 // more.
                 node.putInt(new TextString("useFB"), useFb);
                 final GameState gameState = GameState.instance();
-                gameState2.mapNodes.send(gameState.serverHost, userKey, coupleKey, divorceKey, 9817, node, true, true, true, handler);
+                gameState2.mapNodes.sendRequest(gameState.serverHost, userKey, coupleKey, divorceKey, 9817, node, true, true, true, handler);
                 break;
             }
             default:

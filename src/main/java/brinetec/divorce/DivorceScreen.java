@@ -4,7 +4,7 @@ import brinetec.avatar.AvatarEntry;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.ui.dialog.DialogWindow;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.house.HouseScene;
 import brinetec.marriage.CoupleInfo;
 import brinetec.marriage.Marriage;
@@ -35,7 +35,6 @@ import brinetec.widget.Layout;
 import brinetec.widget.ListItem;
 import brinetec.widget.NumberLabel;
 import brinetec.widget.ProgressBar;
-import brinetec.widget.Widget;
 
 /**
  * Couple status screen: both avatars with last login, mode, level, schedule, exp bar, intimacy,
@@ -99,7 +98,7 @@ public final class DivorceScreen extends Scene {
         this.petIcons = null;
         this.petEntries = null;
         Game.sceneManager.acquire();
-        this.viewManager = Game.createViewManager();
+        this.viewManager = Game.createContainer();
     }
 
     /**
@@ -186,14 +185,14 @@ public final class DivorceScreen extends Scene {
         this.statusBadge.visible = MathUtil.isAtLeast(Game.marriageState.couple.status, 3);
         switch (this.pageRecord.pollAction()) {
             case 5: {
-                Game.soundPlayer.play(0);
+                Game.soundPlayer.playEffect(0);
                 this.closeScreen();
                 break;
             }
             // Claim actions 19, 20, 21, 23 and 24 map to sorted entries 0 to 4. Action 22 is not a
             // claim.
             case 19: {
-                Game.soundPlayer.play(0);
+                Game.soundPlayer.playEffect(0);
                 final PetSpecies species = (PetSpecies) this.petEntries.get(0);
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
@@ -204,7 +203,7 @@ public final class DivorceScreen extends Scene {
                 break;
             }
             case 20: {
-                Game.soundPlayer.play(0);
+                Game.soundPlayer.playEffect(0);
                 final PetSpecies species = (PetSpecies) this.petEntries.get(1);
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
@@ -215,7 +214,7 @@ public final class DivorceScreen extends Scene {
                 break;
             }
             case 21: {
-                Game.soundPlayer.play(0);
+                Game.soundPlayer.playEffect(0);
                 final PetSpecies species = (PetSpecies) this.petEntries.get(2);
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
@@ -226,7 +225,7 @@ public final class DivorceScreen extends Scene {
                 break;
             }
             case 23: {
-                Game.soundPlayer.play(0);
+                Game.soundPlayer.playEffect(0);
                 final PetSpecies species = (PetSpecies) this.petEntries.get(3);
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
@@ -237,7 +236,7 @@ public final class DivorceScreen extends Scene {
                 break;
             }
             case 24: {
-                Game.soundPlayer.play(0);
+                Game.soundPlayer.playEffect(0);
                 final PetSpecies species = (PetSpecies) this.petEntries.get(4);
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
@@ -251,8 +250,8 @@ public final class DivorceScreen extends Scene {
             // shows days minus one. At 5 days or more the message names no fee and fee stays 0.
             // Below that, the fee is read from state and formatted into the message.
             case 27: {
-                Game.soundPlayer.play(0);
-                final int days = Duration.between(Game.calendarEnd.currentTime(), Game.marriageState.couple.partnerLastLogin).days();
+                Game.soundPlayer.playEffect(0);
+                final int days = Duration.between(Game.calendarEnd.currentTime(), Game.marriageState.couple.lastLogin).days();
                 new TextString();
                 TextString message;
                 if (days >= 5) {
@@ -281,8 +280,8 @@ public final class DivorceScreen extends Scene {
                     final TextString key = TextString.ofInt(species.id);
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
-                        Game.soundPlayer.play(0);
-                        ((HouseScene) Game.houseScene.open(45, 1, false)).selectedPet = petData;
+                        Game.soundPlayer.playEffect(0);
+                        ((HouseScene) Game.dialogLayer.createScene(45, 1, false)).selectedPet = petData;
                     }
                 }
                 break;
@@ -294,8 +293,8 @@ public final class DivorceScreen extends Scene {
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
                         this.closeScreen();
-                        Game.soundPlayer.play(0);
-                        ((HouseScene) Game.houseScene.open(45, 1, false)).selectedPet = petData;
+                        Game.soundPlayer.playEffect(0);
+                        ((HouseScene) Game.dialogLayer.createScene(45, 1, false)).selectedPet = petData;
                     }
                 }
                 break;
@@ -307,8 +306,8 @@ public final class DivorceScreen extends Scene {
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
                         this.closeScreen();
-                        Game.soundPlayer.play(0);
-                        ((HouseScene) Game.houseScene.open(45, 1, false)).selectedPet = petData;
+                        Game.soundPlayer.playEffect(0);
+                        ((HouseScene) Game.dialogLayer.createScene(45, 1, false)).selectedPet = petData;
                     }
                 }
                 break;
@@ -320,8 +319,8 @@ public final class DivorceScreen extends Scene {
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
                         this.closeScreen();
-                        Game.soundPlayer.play(0);
-                        ((HouseScene) Game.houseScene.open(45, 1, false)).selectedPet = petData;
+                        Game.soundPlayer.playEffect(0);
+                        ((HouseScene) Game.dialogLayer.createScene(45, 1, false)).selectedPet = petData;
                     }
                 }
                 break;
@@ -333,8 +332,8 @@ public final class DivorceScreen extends Scene {
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
                         this.closeScreen();
-                        Game.soundPlayer.play(0);
-                        ((HouseScene) Game.houseScene.open(45, 1, false)).selectedPet = petData;
+                        Game.soundPlayer.playEffect(0);
+                        ((HouseScene) Game.dialogLayer.createScene(45, 1, false)).selectedPet = petData;
                     }
                 }
                 break;
@@ -372,10 +371,10 @@ public final class DivorceScreen extends Scene {
         this.playerAvatar.image = playerEntry.image();
         this.playerNameLabel.text = Game.playerData.name;
         this.playerActiveLabel.text = this.describeLastLogin(Game.playerData.lastLogin);
-        final AvatarEntry partnerEntry = Game.avatarCache.get(c.partnerAvatarId, Game.platform.id);
+        final AvatarEntry partnerEntry = Game.avatarCache.get(c.userAvatar, Game.platform.id);
         this.partnerAvatar.image = partnerEntry.image();
-        this.partnerNameLabel.text = c.partnerName;
-        this.partnerActiveLabel.text = this.describeLastLogin(c.partnerLastLogin);
+        this.partnerNameLabel.text = c.userName;
+        this.partnerActiveLabel.text = this.describeLastLogin(c.lastLogin);
         switch (c.mode) {
             case 0: {
                 this.modeIcon1.visible = true;
@@ -413,7 +412,7 @@ public final class DivorceScreen extends Scene {
         final TextString intimacyLine = new TextString(">:").appendInt(Game.marriageState.couple.intimacy);
         this.intimacyText.setText(intimacyLine, '0');
         this.intimacyText.visible = true;
-        final Widget bar = this.expBar;
+        final Layout bar = this.expBar;
         final Rect bounds = this.expBarBounds;
         final int current = Game.marriageState.couple.exp;
         final int max = Game.marriageState.couple.expMax;

@@ -1,11 +1,11 @@
 package brinetec.dragonvein;
 
 import brinetec.companion.Pet;
-import brinetec.scene.Event;
-import brinetec.scene.Listener;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
-import brinetec.transition.Clip;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.anim.Clip;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.SnapScrollArea;
 import brinetec.util.Canvas2;
@@ -63,7 +63,7 @@ public final class DragonVeinForm extends Scene {
         int color = Canvas2.mix(super.tint, super.alpha);
         this.map.x = (short)View2.screenX(this);
         this.map.y = (short)View2.screenY(this);
-        this.map.color = color;
+        this.map.alpha = color;
         this.map.draw(canvas);
         Scene.renderOf(this, canvas);
     }
@@ -98,7 +98,7 @@ public final class DragonVeinForm extends Scene {
             switch(this.map.pollClick()) {
             // Widget 63 closes the form with a 6-step transition. The parent does the detaching.
             case 63: {
-                game.soundPlayer.play(0);
+                game.soundPlayer.playEffect(0);
                 Transition transition = new Transition();
                 Transition.configure(transition, this, true, 6, 0xFF, 0);
                 super.parent.detachChild(this, transition);

@@ -13,7 +13,7 @@ public final class DragonVeinPacketListener extends Action {
     }
 
     @Override
-    public final void onStatus(int i) {
+    public final void onStep(int i) {
     }
 
     @Override

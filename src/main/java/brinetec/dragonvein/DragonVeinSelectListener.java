@@ -2,7 +2,7 @@ package brinetec.dragonvein;
 
 import brinetec.base.Element;
 import brinetec.companion.Pet;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 
 public final class DragonVeinSelectListener extends Listener {
     public int state;

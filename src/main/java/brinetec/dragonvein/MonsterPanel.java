@@ -5,9 +5,9 @@ import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.companion.Pet;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.widget.Button;
 import brinetec.widget.CardSprite;
 import brinetec.widget.Container;
@@ -53,7 +53,7 @@ public final class MonsterPanel extends Scene {
         builder = game.createContainer();
         builder.load(176, -1);
         view = builder.getLayout(176);
-        view.frame = 4;
+        view.page = 4;
         view.rebuild();
         icon = (Button) view.child(36);
         // The size after rebuild is kept here because draw writes it back into the layout every
@@ -71,7 +71,7 @@ public final class MonsterPanel extends Scene {
             ((ImageItem) view.child(5)).visible = false;
         } else {
             ((Header) view.child(37)).setText(TextString.ofInt(monster.info.grade), '0');
-            icon.anim = game.sprites.loadSprite(monster.info.speciesId, null);
+            icon.image = game.sprites.loadSprite(monster.info.speciesId, null);
             // The icon stays hidden until draw sees its frames loaded, so it never shows
             // half-loaded.
             icon.visible = false;
@@ -107,10 +107,10 @@ public final class MonsterPanel extends Scene {
         view.y = (short) View2.screenY(this);
         view.width = (short) viewWidth;
         view.height = (short) viewHeight;
-        view.color = Canvas2.mixColor(tint, alpha);
+        view.alpha = Canvas2.mixColor(parentAlpha, alpha);
         // show the icon once its frames have finished loading
         if (!icon.visible && monster != null) {
-            if (icon.anim.frames.isLoaded()) {
+            if (icon.image.frames.isLoaded()) {
                 Rect rect = view.childBounds(36);
                 // Centering runs once, in the same frame the icon first becomes visible.
                 GameState2.centerCameraY(icon, rect, 3);
@@ -122,7 +122,7 @@ public final class MonsterPanel extends Scene {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

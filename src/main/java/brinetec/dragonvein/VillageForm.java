@@ -1,17 +1,16 @@
 package brinetec.dragonvein;
 
 import brinetec.config.GameState2;
-import brinetec.config.Session;
 import brinetec.config.TextTable;
 import brinetec.data.DataNode;
 import brinetec.dragon.Evolution;
 import brinetec.dragon.TextLookup;
 import brinetec.companion.Pet;
 import brinetec.popup2.AnchoredPopup;
-import brinetec.scene.Event;
-import brinetec.scene.Listener;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.server2.ResponseHandler;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.Canvas2;
@@ -187,22 +186,22 @@ public final class VillageForm extends Scene {
         int color = Canvas2.mix(super.tint, super.alpha);
         this.panel.x = (short)View2.screenX(this);
         this.panel.y = (short)View2.screenY(this);
-        this.panel.color = color;
+        this.panel.alpha = color;
         ((CardSprite)this.panel.findWidget(49)).text = this.buildCapacityText(true);
         ((CardSprite)this.panel.findWidget(48)).text = this.buildTroopText(true);
         ((CardSprite)this.panel.findWidget(47)).text = this.buildHouseText(true);
         ((CardSprite)this.panel.findWidget(45)).text = this.buildLevelText();
         // Icons can be scaled only after they load. iconSized makes this happen once.
-        if(!this.maxLabel.iconSized && this.maxLabel.icon.resource.isLoaded()) {
-            this.maxLabel.iconSized = true;
-            this.maxLabel.icon.scaleY = 7000;
-            this.maxLabel.icon.scaleX = this.maxLabel.icon.scaleY;
+        if(!this.maxLabel.inited && this.maxLabel.image.resource.isLoaded()) {
+            this.maxLabel.inited = true;
+            this.maxLabel.image.scaleY = 7000;
+            this.maxLabel.image.scaleX = this.maxLabel.image.scaleY;
         }
 
-        if(!this.currentLabel.iconSized && this.currentLabel.icon.resource.isLoaded()) {
-            this.currentLabel.iconSized = true;
-            this.currentLabel.icon.scaleY = 7000;
-            this.currentLabel.icon.scaleX = this.currentLabel.icon.scaleY;
+        if(!this.currentLabel.inited && this.currentLabel.image.resource.isLoaded()) {
+            this.currentLabel.inited = true;
+            this.currentLabel.image.scaleY = 7000;
+            this.currentLabel.image.scaleX = this.currentLabel.image.scaleY;
         }
 
         canvas.save();
@@ -231,17 +230,17 @@ public final class VillageForm extends Scene {
             this.initialized = true;
             this.uiRoot.load(176, -1);
             this.panel = this.uiRoot.getLayout(176);
-            this.panel.anchor = 9;
+            this.panel.page = 9;
             this.panel.layout();
             this.slotASprite = this.panel.getBounds(53);
             this.slotBSprite = this.panel.getBounds(4);
             this.maxLabel = (Button2)this.panel.findWidget(50);
             this.currentLabel = (Button2)this.panel.findWidget(51);
-            this.maxLabel.icon = game.tileLayer.loadIcon(999, null);
-            this.maxLabel.iconSized = false;
+            this.maxLabel.image = game.tileLayer.loadIcon(999, null);
+            this.maxLabel.inited = false;
             int materialId = this.village.species.materialId();
-            this.currentLabel.icon = game.tileLayer.loadIcon(materialId, null);
-            this.currentLabel.iconSized = false;
+            this.currentLabel.image = game.tileLayer.loadIcon(materialId, null);
+            this.currentLabel.inited = false;
             this.ensureSlots();
         }
 
@@ -306,14 +305,14 @@ public final class VillageForm extends Scene {
             TextString action = new TextString("evolution");
             DataNode params = new DataNode();
             params.put(new TextString("mypId"), petId);
-            Session session = Session.getInstance();
+            GameState2 session = GameState2.getInstance();
             // Request id 11207 must match the case in DragonVeinPacketListener, or the form is not
             // refreshed.
             gameState.network.request(session.token, module, group, action, 11207, params, true, true, true, callback);
             break;
         }
         case 45: {
-            game.soundPlayer.play(0);
+            game.soundPlayer.playEffect(0);
             Rect bounds = this.panel.getBounds(45);
             TextString text = TextTable.getTextByIndex(922094).appendString(" ").append2(this.buildLevelText());
             AnchoredPopup popup = new AnchoredPopup();
@@ -322,7 +321,7 @@ public final class VillageForm extends Scene {
             break;
         }
         case 47: {
-            game.soundPlayer.play(0);
+            game.soundPlayer.playEffect(0);
             Rect bounds = this.panel.getBounds(47);
             int materialId = this.village.species.materialId();
             TextString text = game.itemNames.nameOf(materialId).appendString(" ").append2(this.buildHouseText(false));
@@ -332,7 +331,7 @@ public final class VillageForm extends Scene {
             break;
         }
         case 48: {
-            game.soundPlayer.play(0);
+            game.soundPlayer.playEffect(0);
             Rect bounds = this.panel.getBounds(48);
             TextString text = game.itemNames.nameOf(999).appendString(" ").append2(this.buildTroopText(false));
             AnchoredPopup popup = new AnchoredPopup();
@@ -341,7 +340,7 @@ public final class VillageForm extends Scene {
             break;
         }
         case 49: {
-            game.soundPlayer.play(0);
+            game.soundPlayer.playEffect(0);
             Rect bounds = this.panel.getBounds(49);
             TextString text = TextTable.getTextByIndex(922044).appendString(" ").append2(this.buildCapacityText(false));
             AnchoredPopup popup = new AnchoredPopup();

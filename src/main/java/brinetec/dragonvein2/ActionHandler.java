@@ -1,6 +1,6 @@
 package brinetec.dragonvein2;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
@@ -220,7 +220,7 @@ public final class ActionHandler extends Listener {
               // State 0 uses layout mode 8 with no button. States 1 and 2 use mode 9 and show the
               // semantic-7 button, which is highlighted only for the current node.
               case 0: {
-                popup.mainSprite.mode = 8;
+                popup.mainSprite.page = 8;
                 popup.mainSprite.refresh();
 
                 popup.bounds = popup.mainSprite.getRect(9);
@@ -229,12 +229,12 @@ public final class ActionHandler extends Listener {
               }
               case 1: {
                 // Current node: show the button enabled
-                popup.mainSprite.mode = 9;
+                popup.mainSprite.page = 9;
                 popup.mainSprite.refresh();
 
                 Button button0 = (Button)popup.mainSprite.getSemantic(7);
                 button0.visible = true;
-                button0.highlighted = true;
+                button0.checked = true;
 
                 popup.bounds = popup.mainSprite.getRect(9);
                 layout = (CardSprite)popup.mainSprite.getSemantic(9);
@@ -243,12 +243,12 @@ public final class ActionHandler extends Listener {
               }
               case 2: {
                 // Later node: show the button disabled
-                popup.mainSprite.mode = 9;
+                popup.mainSprite.page = 9;
                 popup.mainSprite.refresh();
 
                 Button button1 = (Button)popup.mainSprite.getSemantic(7);
                 button1.visible = true;
-                button1.highlighted = false;
+                button1.checked = false;
 
                 popup.bounds = popup.mainSprite.getRect(9);
                 layout = (CardSprite)popup.mainSprite.getSemantic(9);
@@ -265,7 +265,7 @@ public final class ActionHandler extends Listener {
             int textWidth = 200 - (popup.mainSprite.width - popup.bounds.width);
             parser.setSize(textWidth, popup.height);
             // layout is never null here, because canUp is always 0, 1 or 2.
-            parser.setPadding(layout.baseWidth, 0, 0, layout.padLeft, layout.padTop, layout.padRight, layout.padBottom, layout.gap);
+            parser.setPadding(layout.baseWidth, 0, 0, layout.paddingLeft, layout.paddingTop, layout.paddingRight, layout.paddingBottom, layout.gap);
 
             parser.addText(msg);
             parser.arrange();
@@ -293,18 +293,18 @@ public final class ActionHandler extends Listener {
             // between popup and node.
             if (screenY > popup.overlaySprite.height + popup.height) {
               // Enough room above: position sprite above node
-              popup.overlaySprite.mode = 13;
+              popup.overlaySprite.page = 13;
               popup.overlaySprite.refresh();
 
               popup.y = screenY - popup.height - popup.overlaySprite.height;
-              popup.overlaySprite.top = (short)(popup.y + popup.height - popup.overlaySprite.height);
+              popup.overlaySprite.y = (short)(popup.y + popup.height - popup.overlaySprite.height);
             } else {
               // Position sprite below node
-              popup.overlaySprite.mode = 12;
+              popup.overlaySprite.page = 12;
               popup.overlaySprite.refresh();
 
               popup.y = screenY + screenHeight + popup.overlaySprite.height;
-              popup.overlaySprite.top = (short)popup.y;
+              popup.overlaySprite.y = (short)popup.y;
             }
 
             // Centred on the node, then clamped to the screen. If the popup is wider than the
@@ -323,7 +323,7 @@ public final class ActionHandler extends Listener {
 
             // Center overlay horizontally on the node
             int centerX = (screenWidth - popup.overlaySprite.width) / 2 + screenX;
-            popup.overlaySprite.left = (short)centerX;
+            popup.overlaySprite.x = (short)centerX;
 
             Transition t = new Transition();
             // Fade-in from alpha 0 to 255.
@@ -342,7 +342,7 @@ public final class ActionHandler extends Listener {
         boolean dragonlv = BitFlags.isFlagSet(owner.tier, 0);
         UpgradeCallback callback = new UpgradeCallback();
 
-        ResponseHandler contractData = owner.game.mapNodes.contractData;
+        ResponseHandler contractData = owner.game.mapNodes.serverResponseHandler;
 
         int dragonId = owner.game.state.player.id;
 

@@ -54,20 +54,20 @@ public final class DragonVein extends Tile {
   @Override
   public final void render(Canvas2 canvas) {
     // Update unit rect with position and dimensions
-    unit.left = (short) View2.getViewX(this);
-    unit.top = (short) View2.getViewY(this);
+    unit.x = (short) View2.getViewX(this);
+    unit.y = (short) View2.getViewY(this);
     unit.width = (short) width;
     unit.height = (short) height;
 
     // Set clipping mode
-    unit.clipMode = Canvas2.packSize(viewWidth, viewHeight);
+    unit.size = Canvas2.packSize(viewWidth, viewHeight);
 
     // Vein range is given in 1/10000 of the usable height
-    int drawByPos = unit.top + (height - 40) * veinData.start / 10000 + 20;
+    int drawByPos = unit.y + (height - 40) * veinData.start / 10000 + 20;
     // Example: height 440, start 2500, end 5000 gives top+120 to top+220; the 20 px margin at each
     // end keeps segments inside the tile.
-    int drawBoPos = unit.top + (height - 40) * veinData.end / 10000 + 20;
-    canvas.drawRect(unit.left, drawByPos, unit.left + unit.width, drawBoPos, 0xffffffff);
+    int drawBoPos = unit.y + (height - 40) * veinData.end / 10000 + 20;
+    canvas.drawRect(unit.x, drawByPos, unit.x + unit.width, drawBoPos, 0xffffffff);
   }
 
   @Override
@@ -81,7 +81,7 @@ public final class DragonVein extends Tile {
    */
   public final void attachUnit(Layout layout) {
     unit = layout;
-    unit.mode = 2;
+    unit.page = 2;
     veinButton = (Button2) unit.getSemantic(5);
     unit.refresh();
     width = unit.width;
@@ -90,7 +90,7 @@ public final class DragonVein extends Tile {
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override

@@ -61,7 +61,7 @@ public final class DragonVeinNode extends Tile {
         layout.y = (short) View2.getAbsoluteY(this);
         layout.width = (short) width;
         layout.height = (short) height;
-        layout.flags = Canvas2.pack(screenWidth, screenHeight);
+        layout.size = Canvas2.pack(screenWidth, screenHeight);
         // The node's position in the scroll area's data source gives its 1-based vein number,
         // index + 1.
         int index = ((ElasticScrollArea) viewUtil).dataSource.indexOf(data);
@@ -83,17 +83,17 @@ public final class DragonVeinNode extends Tile {
         } else {
             currentVein = myDragon.venationPassiveId - 1000;
         }
-        if (!backImage.loaded) {
+        if (!backImage.inited) {
             // once the sprite is ready, shift it by the slot's relative position
-            if (backImage.element.imageLoader.isReady()) {
-                Sprite sprite = (Sprite) backImage.element.children.get(0);
+            if (backImage.image.imageLoader.isReady()) {
+                Sprite sprite = (Sprite) backImage.image.children.get(0);
                 // data.index places the sprite within the free vertical space, in units of
                 // 1/10000. For example, with a height of 200, a sprite height of 80 and an index
                 // of 5000, the shift is 60 and the offset is 40 + 60 - 100 = 0, which is centred.
                 int shift = (height - sprite.height) * data.index / 10000;
                 int offsetY = sprite.height / 2 + shift - height / 2;
-                backImage.element.setPosition(0, offsetY);
-                backImage.loaded = true;
+                backImage.image.setPosition(0, offsetY);
+                backImage.inited = true;
             }
         } else {
             int frame;
@@ -112,19 +112,19 @@ public final class DragonVeinNode extends Tile {
                 frame += 3;
             }
             int anim = game.worldState.shopResetTime > 0 ? frame + 7 : frame;
-            backImage.element.setAnim(anim, 0);
+            backImage.image.setAnim(anim, 0);
         }
         // The loaded flag marks only the node of the current vein. A backImage width of 44 gives a
         // scale of 10000, and the overlay follows backImage's offset.
-        if (zhushouImage.element.imageLoader.isReady()) {
+        if (zhushouImage.image.imageLoader.isReady()) {
             if (currentVein == (index + 1)) {
-                zhushouImage.loaded = true;
+                zhushouImage.inited = true;
             } else {
-                zhushouImage.loaded = false;
+                zhushouImage.inited = false;
             }
-            zhushouImage.element.current = (backImage.element.size.width * 10000) / 44;
-            zhushouImage.element.target = zhushouImage.element.current;
-            zhushouImage.element.setPosition(backImage.element.offsetX, backImage.element.offsetY);
+            zhushouImage.image.current = (backImage.image.size.width * 10000) / 44;
+            zhushouImage.image.target = zhushouImage.image.current;
+            zhushouImage.image.setPosition(backImage.image.offsetX, backImage.image.offsetY);
         }
         layout.draw(graphics);
     }
@@ -136,7 +136,7 @@ public final class DragonVeinNode extends Tile {
     public void init(Layout layout, Listener listener) {
         this.layout = layout;
         this.listener = listener;
-        this.layout.layer = 1;
+        this.layout.page = 1;
         this.layout.init();
         width = this.layout.width;
         height = this.layout.height;
@@ -188,8 +188,8 @@ public final class DragonVeinNode extends Tile {
         // The sound plays on any tap, even one outside the node. The ready check comes before
         // computeBounds, so bounds is never null here.
         if (InputState.isTapped()) {
-            game.yellowState.play(0);
-            if (backImage.element.imageLoader.isReady()) {
+            game.yellowState.playEffect(0);
+            if (backImage.image.imageLoader.isReady()) {
                 Rect bounds = computeBounds();
                 if (InputState.hitsCurrent(bounds.x, bounds.y, bounds.width, bounds.height) && listener != null) {
                     PropertyEntry entry = data.requirement.getEntry(game.worldState.fusionSource.info.stats.key);
@@ -211,11 +211,11 @@ public final class DragonVeinNode extends Tile {
         // Sprites are reloaded on every show and the loaded flags are reset, so draw repositions
         // the back sprite again.
         TextString spriteName = new TextString("sky_DragonVein");
-        backImage.element = game.tileLayer.loadSprite(spriteName, null);
-        backImage.loaded = false;
+        backImage.image = game.tileLayer.loadSprite(spriteName, null);
+        backImage.inited = false;
         spriteName.setValue("zhushouxiaoguo");
-        zhushouImage.element = game.tileLayer.loadSprite(spriteName, null);
-        zhushouImage.loaded = false;
+        zhushouImage.image = game.tileLayer.loadSprite(spriteName, null);
+        zhushouImage.inited = false;
     }
 
     /**
@@ -223,12 +223,12 @@ public final class DragonVeinNode extends Tile {
      * sprite's offset, or null while the sprite is not loaded.
      */
     public Rect computeBounds() {
-        if (backImage.element.imageLoader.isReady()) {
-            Sprite sprite = (Sprite) backImage.element.children.get(0);
+        if (backImage.image.imageLoader.isReady()) {
+            Sprite sprite = (Sprite) backImage.image.children.get(0);
             short absX = (short) View2.getAbsoluteX(this);
             short absY = (short) View2.getAbsoluteY(this);
-            int left = width / 2 + backImage.element.offsetX - sprite.width / 2 + absX;
-            int top = absY + (height / 2 + backImage.element.offsetY - sprite.height / 2);
+            int left = width / 2 + backImage.image.offsetX - sprite.width / 2 + absX;
+            int top = absY + (height / 2 + backImage.image.offsetY - sprite.height / 2);
             Rect bounds = new Rect();
             bounds.x = left;
             bounds.y = top;

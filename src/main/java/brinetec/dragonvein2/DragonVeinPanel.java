@@ -1,6 +1,6 @@
 package brinetec.dragonvein2;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState2;
 import brinetec.dragon.DragonState;
 import brinetec.dragon.DragonStats;
@@ -161,46 +161,46 @@ public final class DragonVeinPanel extends Scene {
         // Absolute positions are narrowed to short, so they must fit that range.
         layout.x = (short) View2.getAbsoluteX(this);
         layout.y = (short) View2.getAbsoluteY(this);
-        layout.flags = packed;
+        layout.size = packed;
         // The loaded flag makes this block run only once, on the first frame the sprite is ready.
         // Until then it is retried each frame.
-        if (!backImage.loaded) {
-            if (backImage.element.imageLoader.isReady()) {
-                backImage.loaded = true;
-                backImage.element.setLevel(side);
-                int spriteHeight = backImage.element.size.height;
-                int spriteWidth = backImage.element.size.width;
+        if (!backImage.inited) {
+            if (backImage.image.imageLoader.isReady()) {
+                backImage.inited = true;
+                backImage.image.setLevel(side);
+                int spriteHeight = backImage.image.size.height;
+                int spriteWidth = backImage.image.size.width;
                 // Both scales use 10000 as 1:1. For example, a panel height of 480 over a sprite
                 // height of 240 gives 20000, which is 2x.
                 int scaleY = (height * 10000) / spriteHeight;
                 int scaleX = (width * 10000) / spriteWidth;
-                backImage.element.target = MathUtil.ratio(scaleY, scaleX);
-                backImage.element.current = backImage.element.target;
+                backImage.image.target = MathUtil.ratio(scaleY, scaleX);
+                backImage.image.current = backImage.image.target;
             }
         }
-        if (!cornerImage.loaded) {
-            if (cornerImage.element.imageLoader.isReady()) {
-                cornerImage.loaded = true;
+        if (!cornerImage.inited) {
+            if (cornerImage.image.imageLoader.isReady()) {
+                cornerImage.inited = true;
                 // current and target are given the same value, 7000, which is 0.7 in the same
                 // 10000-based units.
-                cornerImage.element.target = 7000;
-                cornerImage.element.current = cornerImage.element.target;
+                cornerImage.image.target = 7000;
+                cornerImage.image.current = cornerImage.image.target;
             }
         }
-        if (!bottomImage.loaded) {
-            if (bottomImage.element.imageLoader.isReady()) {
-                bottomImage.loaded = true;
-                bottomImage.element.target = 7000;
-                bottomImage.element.current = bottomImage.element.target;
+        if (!bottomImage.inited) {
+            if (bottomImage.image.imageLoader.isReady()) {
+                bottomImage.inited = true;
+                bottomImage.image.target = 7000;
+                bottomImage.image.current = bottomImage.image.target;
             }
         }
         // The tab pair mirrors autoRefresh, which opening the stats popup sets to false.
         if (game.worldState.autoRefresh) {
-            tabOn.active = true;
-            tabOff.active = false;
+            tabOn.enabled = true;
+            tabOff.enabled = false;
         } else {
-            tabOn.active = false;
-            tabOff.active = true;
+            tabOn.enabled = false;
+            tabOff.enabled = true;
         }
         int buildingPoints = game.getBuildingPoints();
         TextString moneyStr = GameState2.formatMoneyWanAlt(buildingPoints);
@@ -223,7 +223,7 @@ public final class DragonVeinPanel extends Scene {
         int matched = 0;
         // An index of 0 or below, meaning a vein id of 1 or less, hides the rewards text.
         if (veinIndex > 0) {
-            rewardsList.active = true;
+            rewardsList.enabled = true;
             DragonState worldState = game.worldState;
             int currentSide = side;
             int itemCount = worldState.shopItems.size();
@@ -259,7 +259,7 @@ public final class DragonVeinPanel extends Scene {
             }
             rewardsList.text = nextJueZhaoNum;
         } else {
-            rewardsList.active = false;
+            rewardsList.enabled = false;
         }
         // Only the layout is drawn inside the clip. The clip is restored before the children draw,
         // so they are not cut to the panel rectangle.
@@ -306,7 +306,7 @@ public final class DragonVeinPanel extends Scene {
             // Layout 174 is also the layout the stats popup loads for its frame.
             loader.preload(174, -1);
             layout = loader.getLayout(174);
-            layout.layer = 5;
+            layout.page = 5;
             layout.init();
             tabOn = layout.findChild(15);
             tabOff = layout.findChild(14);
@@ -319,13 +319,13 @@ public final class DragonVeinPanel extends Scene {
             backImage = (Button2) layout.findChild(6);
             // The back sprite is scaled and given side as its level in draw once it has loaded.
             TextString backImageName = new TextString("sky_DragonVeinBack");
-            backImage.element = game.tileLayer.loadSprite(backImageName, null);
-            backImage.loaded = false;
-            cornerImage.element = game.tileLayer.loadSprite(999, null);
-            cornerImage.loaded = false;
+            backImage.image = game.tileLayer.loadSprite(backImageName, null);
+            backImage.inited = false;
+            cornerImage.image = game.tileLayer.loadSprite(999, null);
+            cornerImage.inited = false;
             int mainDragonType_5 = game.worldState.fusionSource.info.getLevel();
-            bottomImage.element = game.tileLayer.loadSprite(mainDragonType_5, null);
-            bottomImage.loaded = false;
+            bottomImage.image = game.tileLayer.loadSprite(mainDragonType_5, null);
+            bottomImage.inited = false;
             // row template for the text list
             VeinInfoRow rowTemplate = new VeinInfoRow();
             rowTemplate.setup();
@@ -392,7 +392,7 @@ public final class DragonVeinPanel extends Scene {
         // 25 is energyLabel, 27 is goldLabel and 28 is itemLabel.
         switch (button) {
         case 15: {
-            game.yellowState.play(0);
+            game.yellowState.playEffect(0);
             Rect anchorRect = layout.getRect(11);
             SlotForm onoff = new SlotForm();
             Pet petInfo_6 = veinInfo;
@@ -567,7 +567,7 @@ public final class DragonVeinPanel extends Scene {
             break;
         }
         case 25: {
-            game.yellowState.play(0);
+            game.yellowState.playEffect(0);
             int itemId = game.worldState.fusionSource.info.getLevel();
             int itemCount = game.giftStore.getValue(itemId);
             Rect tipRect = layout.getRect(25);
@@ -581,7 +581,7 @@ public final class DragonVeinPanel extends Scene {
             break;
         }
         case 27: {
-            game.yellowState.play(0);
+            game.yellowState.playEffect(0);
             int playerLevel = game.playerData.getLevel();
             Rect tipRect = layout.getRect(27);
             TextString tipText = game.netRequest.texts.playerLevelLabel.appendInt(playerLevel);
@@ -592,7 +592,7 @@ public final class DragonVeinPanel extends Scene {
             break;
         }
         case 28: {
-            game.yellowState.play(0);
+            game.yellowState.playEffect(0);
             int itemCount = game.giftStore.getValue(999);
             Rect tipRect = layout.getRect(28);
             TextString tipText = game.buildingNameTable.getName(999).appendString(" ")

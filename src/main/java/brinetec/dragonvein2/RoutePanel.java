@@ -65,7 +65,7 @@ public final class RoutePanel extends Scene {
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override

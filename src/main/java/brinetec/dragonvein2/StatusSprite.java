@@ -1,6 +1,6 @@
 package brinetec.dragonvein2;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.dragon.Requirement;
@@ -75,19 +75,19 @@ public final class StatusSprite extends View2 {
   public final void render(Canvas2 canvas) {
     int clipMode = Canvas2.packSize(viewWidth, viewHeight);
 
-    mainSprite.left = (short) View2.getViewX(this);
-    mainSprite.top = (short) View2.getViewY(this);
+    mainSprite.x = (short) View2.getViewX(this);
+    mainSprite.y = (short) View2.getViewY(this);
     // Set clip mode
-    mainSprite.clipMode = clipMode;
+    mainSprite.size = clipMode;
     mainSprite.draw(canvas);
 
-    overlaySprite.clipMode = clipMode;
+    overlaySprite.size = clipMode;
     overlaySprite.draw(canvas);
   }
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override

@@ -1,15 +1,15 @@
 package brinetec.editor;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState2;
 import brinetec.deck.DeckEditorScene;
 import brinetec.nav.Navigator;
 import brinetec.scoderequest.SCodeChangeRequest;
 import brinetec.userrole.ResourceLookup;
-import brinetec.scene.Event;
-import brinetec.scene.Listener;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
@@ -87,7 +87,7 @@ public final class EditorForm extends Scene {
                 }
             }
             if (monotone) {
-                gs.yellowState.play(13);
+                gs.yellowState.playEffect(13);
                 TextString msg = ResourceLookup.lookupString(1373006);
                 new CardPopup().showVariant(msg, 6, 1, null);
                 valid = false;
@@ -108,7 +108,7 @@ public final class EditorForm extends Scene {
                 }
             }
             if (nonDecreasing) {
-                gs.yellowState.play(13);
+                gs.yellowState.playEffect(13);
                 TextString msg = ResourceLookup.lookupString(1373006);
                 new CardPopup().showVariant(msg, 6, 1, null);
             }
@@ -139,7 +139,7 @@ public final class EditorForm extends Scene {
         form.x = (short) View2.getX(this);
         form.y = (short) View2.getY(this);
         int flags = Canvas2.computeFlags(screenWidth, screenHeight);
-        form.flags = flags;
+        form.size = flags;
         // Re-evaluated every frame: while non-empty, name, description, url and keywords disable
         // body, summary, email and phone respectively.
         if (nameField.text.length() > 0) {
@@ -180,7 +180,7 @@ public final class EditorForm extends Scene {
         this.listener = listener;
         session.open(142, -1);
         form = session.get(142);
-        form.type = 2;
+        form.page = 2;
         form.setPosition(0, 0, savedWidth, savedHeight);
         nameField = (Label) form.getChild(20);
         descriptionField = (Label) form.getChild(55);
@@ -229,11 +229,11 @@ public final class EditorForm extends Scene {
         }
         switch (form.getAction()) {
             case 1:
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 showDialog();
                 break;
             case 6:
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 boolean ok = true;
                 // The description must repeat the name exactly; then the name is validated, then
                 // url must be non-empty. Only the first failing check shows a popup.
@@ -253,15 +253,15 @@ public final class EditorForm extends Scene {
                 if (ok) {
                     EventHandler handler = new EventHandler();
                     handler.owner = this;
-                    SCodeChangeRequest request = game.mapNodes.request;
+                    SCodeChangeRequest request = game.mapNodes.sCodeChangeRequest;
                     SCodeChangeRequest.sendSCodeChange(handler, game.emptyText, nameField.text, urlField.text, keywordsField.text);
                 } else {
                     // On a failed check the fields keep their text.
-                    game.sound.play(13);
+                    game.sound.playEffect(13);
                 }
                 break;
             case 14:
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 // pendingAction must be set before Navigator.open so the later state-8 result
                 // lands in this field; actions 20 and 55 follow the same order.
                 pendingAction = 3;
@@ -269,7 +269,7 @@ public final class EditorForm extends Scene {
                 Navigator.open(0, false, keywordsField.text);
                 break;
             case 16: {
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 FieldInput handler = new FieldInput();
                 handler.owner = this;
                 // The url bypasses pendingAction: FieldInput writes the editor's result straight
@@ -279,13 +279,13 @@ public final class EditorForm extends Scene {
                 break;
             }
             case 20:
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 pendingAction = 1;
                 game.isInitialized = false;
                 Navigator.open(0, false, nameField.text);
                 break;
             case 55:
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 pendingAction = 2;
                 game.isInitialized = false;
                 Navigator.open(0, false, descriptionField.text);

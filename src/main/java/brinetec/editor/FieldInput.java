@@ -1,7 +1,7 @@
 package brinetec.editor;
 
 import brinetec.base.Element;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 import brinetec.util.TextString;
 
 public final class FieldInput extends Listener {

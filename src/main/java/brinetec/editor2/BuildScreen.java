@@ -1,12 +1,12 @@
 package brinetec.editor2;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.gridaction.EffectAction;
 import brinetec.config.GameState2;
 import brinetec.dungeon.Cursor;
 import brinetec.dungeon.MapBoard;
 import brinetec.input.TextInput;
-import brinetec.resource.Board;
+import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
@@ -49,7 +49,7 @@ public final class BuildScreen extends Scene {
    public BuildScreen() {
       GameState2 gameState = GameState2.getInstance();
       gameState.tileLayer.suspend();
-      this.uiLayer = gameState.createRenderInfo();
+      this.uiLayer = gameState.createContainer();
       // The size starts as the current number of tile rows.
       this.sizeStat = gameState.seedState.mapBoard.tiles.size();
       this.energyStat = gameState.seedState.mapBoard.layout.energy;
@@ -191,7 +191,7 @@ public final class BuildScreen extends Scene {
                      // findStartTile searches the new cells.
                      board.cursor = new Cursor();
                      board.cursor.tile = board.findStartTile();
-                     game.events.post(10, 1, false);
+                     game.dialogLayer.createScene(10, 1, false);
                      Transition transition = new Transition();
                      Transition.setup(transition, this, true, 6, 255, 0);
                      viewUtil.closeWith(this, transition);
@@ -326,7 +326,7 @@ public final class BuildScreen extends Scene {
       int packed = Canvas2.pack(this.viewWidth, this.viewHeight);
       this.scene.x = (short)screenX;
       this.scene.y = (short)screenY;
-      this.scene.packedSize = packed;
+      this.scene.size = packed;
       // Labels are refreshed from the stat fields on every draw, so a confirmed edit shows on the
       // next frame.
       this.sizeLabel.text = TextString.ofInt(this.sizeStat);
@@ -335,7 +335,7 @@ public final class BuildScreen extends Scene {
       this.foodLabel.text = TextString.ofInt(this.foodStat);
       this.goldLabel.text = TextString.ofInt(this.goldStat);
       this.ironLabel.text = TextString.ofInt(this.ironStat);
-      this.statusBar.caption = this.detailText;
+      this.statusBar.text = this.detailText;
       this.scene.draw(c);
       Scene.drawChildren(this, c);
    }
@@ -347,7 +347,7 @@ public final class BuildScreen extends Scene {
 
    @Override
    public final void handleEvent(Event e) {
-      View2.handleEvent(this, e);
+      View2.queueEvent(this, e);
    }
 
    @Override

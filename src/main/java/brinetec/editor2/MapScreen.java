@@ -2,8 +2,8 @@ package brinetec.editor2;
 
 import brinetec.base.Element;
 import brinetec.ui.dialog.Tile;
-import brinetec.resource.Board;
-import brinetec.resource.Music;
+import brinetec.graphics.Board;
+import brinetec.graphics.Music;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -67,12 +67,12 @@ public final class MapScreen extends Tile {
       this.scene.y = (short)View2.getScreenY(this);
       this.scene.width = (short)this.sceneWidth;
       this.scene.height = (short)this.sceneHeight;
-      this.scene.packedSize = Canvas2.pack(this.viewWidth, this.viewHeight);
+      this.scene.size = Canvas2.pack(this.viewWidth, this.viewHeight);
       // Select the preview frame once the grid graphics are available.
-      if (!this.loaded && this.mapLayer.board.resource.isReady()) {
+      if (!this.loaded && this.mapLayer.image.resource.isReady()) {
          this.loaded = true;
          int frame = this.info.frame;
-         this.mapLayer.board.setFrame(frame);
+         this.mapLayer.image.setFrame(frame);
       }
 
       this.scene.draw(c);
@@ -117,9 +117,9 @@ public final class MapScreen extends Tile {
     */
    public final void bindScene(Layout s) {
       this.scene = s;
-      this.scene.layer = 58;
+      this.scene.page = 58;
       this.mapLayer = (Button2)s.findById(47);
-      this.mapModel = this.mapLayer.board;
+      this.mapModel = this.mapLayer.image;
       this.scene.measure();
       this.sceneWidth = this.scene.width;
       this.sceneHeight = this.scene.height;
@@ -137,7 +137,7 @@ public final class MapScreen extends Tile {
       if (!this.loaded) {
          TextString fileName = new TextString("tmgrid.pak");
          Music mg = new Music(); mg.load(fileName);
-         this.mapLayer.board = Board.create(mg);
+         this.mapLayer.image = Board.create(mg);
       }
 
       Label l = (Label)this.scene.findById(54);
@@ -147,7 +147,7 @@ public final class MapScreen extends Tile {
 
    @Override
    public final void handleEvent(Event e) {
-      View2.handleEvent(this, e);
+      View2.queueEvent(this, e);
    }
 
    @Override

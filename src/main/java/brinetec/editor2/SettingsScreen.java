@@ -1,6 +1,6 @@
 package brinetec.editor2;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState2;
 import brinetec.input.TextInput;
 import brinetec.util.Canvas2;
@@ -33,7 +33,7 @@ public final class SettingsScreen extends Scene {
    public SettingsScreen() {
       GameState2 gameState = GameState2.getInstance();
       gameState.tileLayer.suspend();
-      this.uiLayer = gameState.createRenderInfo();
+      this.uiLayer = gameState.createContainer();
    }
 
    @Override
@@ -153,7 +153,7 @@ public final class SettingsScreen extends Scene {
       int packed = Canvas2.pack(this.viewWidth, this.viewHeight);
       this.scene.x = (short)screenX;
       this.scene.y = (short)screenY;
-      this.scene.packedSize = packed;
+      this.scene.size = packed;
       this.ironLabel.text = TextString.ofInt(this.firstValue);
       this.woodLabel.text = TextString.ofInt(this.secondValue);
       this.scene.draw(c);
@@ -167,7 +167,7 @@ public final class SettingsScreen extends Scene {
 
    @Override
    public final void handleEvent(Event e) {
-      View2.handleEvent(this, e);
+      View2.queueEvent(this, e);
    }
 
    @Override

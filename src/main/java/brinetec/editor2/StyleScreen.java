@@ -2,8 +2,8 @@ package brinetec.editor2;
 
 import brinetec.base.Element;
 import brinetec.ui.dialog.Tile;
-import brinetec.resource.Board;
-import brinetec.resource.Music;
+import brinetec.graphics.Board;
+import brinetec.graphics.Music;
 import brinetec.util.Canvas2;
 import brinetec.util.IntValue;
 import brinetec.util.Rect;
@@ -56,13 +56,13 @@ public final class StyleScreen extends Tile {
       this.scene.y = (short)View2.getScreenY(this);
       this.scene.width = (short)this.sceneWidth;
       this.scene.height = (short)this.sceneHeight;
-      this.scene.packedSize = Canvas2.pack(this.viewWidth, this.viewHeight);
+      this.scene.size = Canvas2.pack(this.viewWidth, this.viewHeight);
       // Select the style frame once the style graphics are available.
-      if (!this.loaded && this.styleLayer.board.resource.isReady()) {
+      if (!this.loaded && this.styleLayer.image.resource.isReady()) {
          this.loaded = true;
          // The frame is the stored value plus 1, so a value of 0 shows frame 1.
          int frame = this.styleBase.value + 1;
-         this.styleLayer.board.setFrame(frame);
+         this.styleLayer.image.setFrame(frame);
       }
 
       this.scene.draw(c);
@@ -107,9 +107,9 @@ public final class StyleScreen extends Tile {
     */
    public final void bindScene(Layout s) {
       this.scene = s;
-      this.scene.layer = 58;
+      this.scene.page = 58;
       this.styleLayer = (Button2)s.findById(47);
-      this.styleModel = this.styleLayer.board;
+      this.styleModel = this.styleLayer.image;
       this.scene.measure();
       this.sceneWidth = this.scene.width;
       this.sceneHeight = this.scene.height;
@@ -127,12 +127,12 @@ public final class StyleScreen extends Tile {
       this.loaded = false;
       TextString fileName = new TextString("tmstyle_0.pak");
       Music mg = new Music(); mg.load(fileName);
-      this.styleLayer.board = Board.create(mg);
+      this.styleLayer.image = Board.create(mg);
    }
 
    @Override
    public final void handleEvent(Event e) {
-      View2.handleEvent(this, e);
+      View2.queueEvent(this, e);
    }
 
    @Override

@@ -1,9 +1,9 @@
 package brinetec.effect;
 
 import brinetec.config.GameState2;
-import brinetec.core.Event;
-import brinetec.core.Listener;
-import brinetec.core.Scene;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
 import brinetec.fight2.LevelScreen;
 import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
@@ -43,7 +43,7 @@ extends Event
                 }
                 // a negative id means no sound
                 if (soundId >= 0) {
-                    GameState2.getInstance().sound.play(soundId);
+                    GameState2.getInstance().sound.playEffect(soundId);
                 }
                 sprite.setPosition(posX, posY);
                 started = true;

@@ -1,6 +1,6 @@
 package brinetec.effect;
 
-import brinetec.core.Event;
+import brinetec.view.Event;
 import brinetec.fight2.LevelScreen;
 import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
@@ -42,7 +42,7 @@ extends Event
                 }
                 // Sound 57 plays once, on the update where the sprite has finished loading.
                 started = true;
-                assets.game.sound.play(57);
+                assets.game.sound.playEffect(57);
             }
         }
     }

@@ -2,8 +2,8 @@ package brinetec.effect;
 
 import brinetec.action2.BaseSkill;
 import brinetec.config.GameState2;
-import brinetec.core.Event;
-import brinetec.core.Scene;
+import brinetec.view.Event;
+import brinetec.view.Scene;
 import brinetec.fight2.LevelScreen;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
@@ -32,7 +32,7 @@ extends Event
             int alpha = MathUtil.lerp(step, 0, startValue, steps, endValue);
             // The colour comes from the ui scene's tint, and only its alpha is replaced before it
             // goes on the target.
-            target.targetA.tint = Canvas2.withAlpha(assets.map.uiScene.tint, alpha);
+            target.targetA.tint = Canvas2.withAlpha(assets.map.uiScene.alpha, alpha);
             
             step++;
             if (step > steps)

@@ -1,8 +1,8 @@
 package brinetec.effect;
 
 import brinetec.config.GameState2;
-import brinetec.core.Event;
-import brinetec.core.Scene;
+import brinetec.view.Event;
+import brinetec.view.Scene;
 import brinetec.fight2.LevelScreen;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
@@ -29,7 +29,7 @@ extends Event
             // Steps 0 through 10 are applied, so the ui scene's tint alpha moves from `from` to
             // `to` over 11 updates.
             int alpha = MathUtil.lerp(step, 0, startValue, steps, endValue);
-            assets.map.uiScene.tint = Canvas2.withAlpha(assets.map.uiScene.tint, alpha);
+            assets.map.uiScene.alpha = Canvas2.withAlpha(assets.map.uiScene.alpha, alpha);
     
             step++;
             if (step > steps) {

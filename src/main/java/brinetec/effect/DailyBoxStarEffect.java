@@ -2,9 +2,9 @@ package brinetec.effect;
 
 import brinetec.action2.BaseSkill;
 import brinetec.config.GameState2;
-import brinetec.core.Event;
-import brinetec.core.Scene;
-import brinetec.core.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.fight2.LevelScreen;
 import brinetec.graphics.Board;
 import brinetec.graphics.Sprite;
@@ -38,21 +38,21 @@ extends Event
             
             // bounds of the target's frame in map coordinates
             Rect bounds = new Rect();
-            bounds.left = (host.targetA.x + frame.offsetX);
-            bounds.top = (host.targetA.y + frame.offsetY);
+            bounds.x = (host.targetA.x + frame.offsetX);
+            bounds.y = (host.targetA.y + frame.offsetY);
             
             // Only the corner is converted to screen space, and width and height are added after,
             // so right and bottom end up in screen coordinates as well.
-            bounds.left = assets.map.camera.toScreenX(bounds.left);
-            bounds.top = assets.map.camera.toScreenY(bounds.top);
+            bounds.x = assets.map.camera.toScreenX(bounds.x);
+            bounds.y = assets.map.camera.toScreenY(bounds.y);
             
-            bounds.right = (bounds.left + frame.width);
-            bounds.bottom = (bounds.top + frame.height);
+            bounds.width = (bounds.x + frame.width);
+            bounds.height = (bounds.y + frame.height);
             // The loop body runs exactly once, so one star is spawned per update.
             for (int i = 0; i <= 0; i++)
             {
-                int x = assets.game.timeTracker.between(bounds.left, bounds.right);
-                int y = assets.game.timeTracker.between(bounds.top, bounds.bottom);
+                int x = assets.game.timeTracker.between(bounds.x, bounds.width);
+                int y = assets.game.timeTracker.between(bounds.y, bounds.height);
                 
                 DelayedEffect star = new DelayedEffect();
                 star.listener = null;

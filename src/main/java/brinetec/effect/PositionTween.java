@@ -1,7 +1,7 @@
 package brinetec.effect;
 
-import brinetec.core.Listener;
-import brinetec.core.View2;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 import brinetec.effects.FrameAnimation;
 import brinetec.fight2.BattleCamera;
 import brinetec.fight2.BattleView;

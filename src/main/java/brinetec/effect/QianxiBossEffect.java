@@ -1,9 +1,9 @@
 package brinetec.effect;
 
 import brinetec.config.GameState2;
-import brinetec.core.Event;
-import brinetec.core.Listener;
-import brinetec.core.Scene;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
 import brinetec.fight2.LevelScreen;
 import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
@@ -35,7 +35,7 @@ extends Event
                 if (sprite.tick()) {
                     finished = true;
                 } else if ((level > 0) && (sprite.currentFrame == 12)) {
-                    game.sound.play(52);
+                    game.sound.playEffect(52);
                 }
             }
             else
@@ -45,9 +45,9 @@ extends Event
                 }
                 
                 if (level > 0) {
-                    game.sound.play(54);
+                    game.sound.playEffect(54);
                 } else {
-                    game.sound.play(52);
+                    game.sound.playEffect(52);
                 }
                 sprite.setPosition(centerX, centerY);
                 started = true;

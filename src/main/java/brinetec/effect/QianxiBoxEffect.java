@@ -1,9 +1,9 @@
 package brinetec.effect;
 
 import brinetec.config.GameState2;
-import brinetec.core.Event;
-import brinetec.core.Listener;
-import brinetec.core.Scene;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
 import brinetec.fight2.LevelScreen;
 import brinetec.graphics.Board;
 import brinetec.map.GridConfig;
@@ -45,7 +45,7 @@ extends Event
                 sprite.setPosition(centerX, centerY);
                 started = true;
                 // Sound 58 plays once, when the sprite is first positioned.
-                assets.game.sound.play(58);
+                assets.game.sound.playEffect(58);
             }
         }
     }

@@ -1,7 +1,7 @@
 package brinetec.effect;
 
-import brinetec.core.Event;
-import brinetec.core.Listener;
+import brinetec.view.Event;
+import brinetec.view.Listener;
 import brinetec.fight2.GridLayout;
 import brinetec.fight2.LevelScreen;
 import brinetec.util.Canvas2;

@@ -1,6 +1,6 @@
 package brinetec.effect;
 
-import brinetec.core.Event;
+import brinetec.view.Event;
 import brinetec.fight2.LevelScreen;
 import brinetec.graphics.Board;
 import brinetec.util.Canvas2;

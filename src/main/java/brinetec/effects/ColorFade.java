@@ -2,7 +2,7 @@ package brinetec.effects;
 
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
-import brinetec.media.Board;
+import brinetec.graphics.Board;
 
 /**
  * Color fade animation

@@ -58,9 +58,9 @@ public final class MovingFade extends FrameAnimation {
         int b = MathUtil.interpolate(frame, phase, fromB, duration, toB);
 
         // Positions are narrowed to short, so values outside -32768..32767 wrap.
-        target.drawX = (short) x;
-        target.drawY = (short) y;
-        target.color = Canvas2.argb(a, r, green, b);
+        target.x = (short) x;
+        target.y = (short) y;
+        target.alpha = Canvas2.argb(a, r, green, b);
 
         // The last frame is applied before finished is set, so duration 10 gives 11 updates
         // covering frames 0 to 10.

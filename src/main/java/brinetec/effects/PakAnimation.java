@@ -2,8 +2,8 @@ package brinetec.effects;
 
 import brinetec.util.TextString;
 import brinetec.util.Canvas2;
-import brinetec.media.Music;
-import brinetec.media.Board;
+import brinetec.graphics.Music;
+import brinetec.graphics.Board;
 
 public final class PakAnimation extends FrameAnimation {
 

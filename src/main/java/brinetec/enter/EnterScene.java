@@ -3,8 +3,8 @@ package brinetec.enter;
 import brinetec.config.GameState;
 import brinetec.gameflow.FlowStep;
 import brinetec.gameflow.VillageScene;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.role.RolePage;
 import brinetec.view.Event;
 import brinetec.view.Scene;
@@ -21,7 +21,7 @@ public final class EnterScene extends Scene
 {
     public Layout session;
     public FlowStep flow;
-    public Container gameData = Game.getContainer();
+    public Container gameData = Game.createContainer();
 
     /**
      * Layout state 2 restarts the flow through scene state 1. Layout state 23 opens a new
@@ -94,12 +94,12 @@ public final class EnterScene extends Scene
             switch (this.currentState)
             {
             case 0:
-                this.session.mode = 0;
+                this.session.page = 0;
                 break;
             case 1:
                 // Clearing loginResult here keeps an old result from reaching state 2.
                 GameState gameState = GameState.getInstance();
-                this.session.mode = 0;
+                this.session.page = 0;
                 gameState.loggedIn = false;
                 Game.magicState.loginResult = null;
                 Game.eventIndex = 0;
@@ -122,7 +122,7 @@ public final class EnterScene extends Scene
                 Game.cfgSlotR = Game.magicState.loginResult.userId;
                 Game.eventIndex = 1;
                 Game.friendList.mode = 2;
-                Game.dialogLayer.openDialog(13, 0, true);
+                Game.dialogLayer.createScene(13, 0, true);
             }
         }
 

@@ -29,7 +29,6 @@ import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
-import brinetec.view.SceneSupport;
 import brinetec.view.View2;
 import brinetec.widget.Banner;
 import brinetec.widget.Button;
@@ -126,15 +125,15 @@ public final class EscortProcessionView extends Scene {
         }
 
         // Scene children are drawn over the map, and layout 92 over both.
-        SceneSupport.layout(this, buffer);
+        brinetec.view.Scene.layout(this, buffer);
 
-        this.sprite.tint = palette;
+        this.sprite.alpha = palette;
         this.sprite.layout(buffer);
     }
 
     @Override
     public final void handleEvent(Event evt) {
-        View2.handleEvent(this, evt);
+        View2.queueEvent(this, evt);
     }
 
     // Game loop update step
@@ -206,7 +205,7 @@ public final class EscortProcessionView extends Scene {
             LoadingProgress.set(100);
         }
 
-        SceneSupport.update(this);
+        brinetec.view.Scene.update(this);
 
         // Handle state changes
         if (nextState >= 0) {
@@ -618,12 +617,12 @@ public final class EscortProcessionView extends Scene {
             }
         }
 
-        SceneSupport.finishUpdate(this);
+        brinetec.view.Scene.finishUpdate(this);
     }
 
     @Override
     public final void removeChild(View2 child, Event event) {
-        SceneSupport.removeChild(this, child, event);
+        brinetec.view.Scene.removeChild(this, child, event);
     }
 
     // Remaining cooldown at the given time, never negative
@@ -669,7 +668,7 @@ public final class EscortProcessionView extends Scene {
 
     @Override
     public final void addChild(View2 child, Event event) {
-        SceneSupport.addChild(this, child, event);
+        brinetec.view.Scene.addChild(this, child, event);
     }
 
     @Override
@@ -679,12 +678,12 @@ public final class EscortProcessionView extends Scene {
 
     @Override
     public final View2 findChild(TextString name, boolean deep) {
-        return SceneSupport.findChild(this, name, deep);
+        return brinetec.view.Scene.findChild(this, name, deep);
     }
 
     @Override
     public final void dispose() {
-        SceneSupport.dispose(this);
+        brinetec.view.Scene.dispose(this);
         game.tileLayer.endUse();
         this.uiContext.dispose();
         // The procession list is emptied when the scene is disposed.
@@ -710,7 +709,7 @@ public final class EscortProcessionView extends Scene {
 
         int childCount = this.children.size();
         for (int i = 0; i < childCount; i++) {
-            SceneSupport.removeChild(this, (View2) this.children.get(i), null);
+            brinetec.view.Scene.removeChild(this, (View2) this.children.get(i), null);
         }
 
         // Rebuilding the markers recenters the view on the map.
@@ -725,7 +724,7 @@ public final class EscortProcessionView extends Scene {
             marker.army = record;
             int imageId = record.npc.imageId();
             marker.canvas = marker.game.tileLayer.loadById(imageId, null);
-            SceneSupport.addChild(this, marker, null);
+            brinetec.view.Scene.addChild(this, marker, null);
         }
     }
 

@@ -3,10 +3,10 @@ package brinetec.escort2;
 import brinetec.config.GameState2;
 import brinetec.escort.EscortRecord;
 import brinetec.myescort.EscortScreen;
-import brinetec.sprite.Board;
-import brinetec.sprite.Sprite;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
+import brinetec.graphics.Board;
+import brinetec.graphics.Sprite;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.FastMath;
 import brinetec.util.MathUtil;
@@ -60,7 +60,7 @@ extends View2 {
 
     @Override
     public final void attach(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

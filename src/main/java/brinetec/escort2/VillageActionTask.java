@@ -2,12 +2,12 @@ package brinetec.escort2;
 
 import brinetec.escortapi.EscortActions;
 import brinetec.config.GameState2;
-import brinetec.core.NetConfig;
+import brinetec.config.GameState;
 import brinetec.config.TextTable;
 import brinetec.data.DataNode;
 import brinetec.base.Element;
 import brinetec.ui.dialog.CardPopup;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.TextString;
 
 /**
@@ -55,10 +55,10 @@ extends Listener {
                 TextString controller = new TextString("escort");
                 TextString action = new TextString("clearcdEscort");
                 DataNode params = new DataNode();
-                NetConfig netConfig = NetConfig.getInstance();
+                GameState netConfig = GameState.getInstance();
                 // Reply code 6604 marks this request. No handler is passed, so nothing on the
                 // client reacts to the reply.
-                game.mapNodes.sendRequest(netConfig.serverUrl, module, controller, action, 6604, params, true, true, true, null);
+                game.mapNodes.sendRequest(netConfig.serverHost, module, controller, action, 6604, params, true, true, true, null);
                 return;
             }
             case 1: {
@@ -86,9 +86,9 @@ extends Listener {
                 TextString controller = new TextString("escort");
                 TextString action = new TextString("clearcdRob");
                 DataNode params = new DataNode();
-                NetConfig netConfig = NetConfig.getInstance();
+                GameState netConfig = GameState.getInstance();
                 // Reply code 6605 separates the robbery clear from the escort clear (6604).
-                game.mapNodes.sendRequest(netConfig.serverUrl, module, controller, action, 6605, params, true, true, true, null);
+                game.mapNodes.sendRequest(netConfig.serverHost, module, controller, action, 6605, params, true, true, true, null);
                 return;
             }
             case 3: {

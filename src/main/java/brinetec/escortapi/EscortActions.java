@@ -7,7 +7,7 @@ import brinetec.config.GameState2;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.escort.EscortRecord;
-import brinetec.response.DataResponse;
+import brinetec.protocol.DataResponse;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 

@@ -38,6 +38,6 @@ public final class TeleportEvent extends Event {
 		} else {
 			state.jowerState.goingBack = false;
 		}
-		state.dialogLayer.openScreen(20, 1, false);
+		state.dialogLayer.createScene(20, 1, false);
 	}
 }

@@ -1,6 +1,6 @@
 package brinetec.expansion;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.building.TextLookup;
 import brinetec.requests.ServerRequests;
 import brinetec.nodes.SettlementNode;
@@ -32,7 +32,7 @@ public final class BattleScene extends Scene {
         Game.boardCache.lock();
         style = Game.defaultStyle;
 
-        container = Game.newContainer();
+        container = Game.createContainer();
     }
 
     /**
@@ -81,9 +81,9 @@ public final class BattleScene extends Scene {
 
     @Override
     public final void paint(final Canvas2 canvas) {
-        panel.posX = (short) View2.getScreenX(this);
-        panel.posY = (short) View2.getScreenY(this);
-        panel.tint = Canvas2.mixAlpha(color, alpha);
+        panel.x = (short) View2.getScreenX(this);
+        panel.y = (short) View2.getScreenY(this);
+        panel.alpha = Canvas2.mixAlpha(color, alpha);
 
         panel.draw(canvas);
 
@@ -92,7 +92,7 @@ public final class BattleScene extends Scene {
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class BattleScene extends Scene {
         final int key = panel.pollCommand();
         switch (key) {
             case 23:
-                Game.sound.play(0);
+                Game.sound.playEffect(0);
                 // Only the close command is recorded.
                 lastCommand = key;
                 Transition trans = new Transition();
@@ -120,7 +120,7 @@ public final class BattleScene extends Scene {
                 break;
 
             case 24:
-                Game.sound.play(0);
+                Game.sound.playEffect(0);
                 // Equal coins and cost are enough to send the request. ResultHandler handles the
                 // reply and refreshes this scene.
                 if (city.exCost <= Game.player.coins) {
@@ -136,7 +136,7 @@ public final class BattleScene extends Scene {
 
             // Same as 24 except that expandBuilding gets true instead of false.
             case 26:
-                Game.sound.play(0);
+                Game.sound.playEffect(0);
                 if (city.exCost <= Game.player.coins) {
                     ResultHandler action = new ResultHandler();
                     action.attach(this);

@@ -23,7 +23,7 @@ public final class ConfirmAction extends Listener {
                 if (scene.Game.payment.available) {
                     scene.Game.openPayment();
 
-                    GameState2.getInstance().dialogLayer.open(57, 1, false);
+                    GameState2.getInstance().dialogLayer.createScene(57, 1, false);
                 } else {
                     final TextString text = TextTable.getTextByIndex(922035);
                     new CardPopup().showVariant(text, 6, 1, null);

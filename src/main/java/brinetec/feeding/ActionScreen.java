@@ -38,7 +38,7 @@ public final class ActionScreen extends Scene {
    public StatsPanel foodButton;
    public AttributePanel toyButton;
    public DetailPanel contentPanel;
-   public Container stage = Game.createRenderInfo();
+   public Container stage = Game.createContainer();
 
    @Override
    public final Rect getBounds(int id) {
@@ -60,13 +60,13 @@ public final class ActionScreen extends Scene {
    public final void render(Canvas2 canvas) {
       this.view.x = (short)View2.getScreenX(this);
       this.view.y = (short)View2.getScreenY(this);
-      this.view.tint = Canvas2.blend(baseColor, this.color);
+      this.view.alpha = Canvas2.blend(baseColor, this.color);
       // The title number comes from the pet list's display number and is rebuilt every frame.
       TextString number = TextString.ofInt(Game.petTable.petList.getDisplayNumber(this.player.petId, true));
       int starLevel = this.player.getStarLevel();
       TextString title = PetNameLookup.lookupName(1340904);
       this.titleLabel.text = title.replaceAll(Game.placeholder0, number);
-      this.titleLabel.icon = Game.mapSettings.getStarImage(starLevel);
+      this.titleLabel.image = Game.mapSettings.getStarImage(starLevel);
       this.view.draw(canvas);
       Scene.renderChildren(this, canvas);
    }
@@ -161,7 +161,7 @@ public final class ActionScreen extends Scene {
       // selectedIndex must lie within dataSource. update() only clamps negative values.
       TextString selected = (TextString)this.scrollBar.dataSource.get(this.scrollBar.selectedIndex);
       if(selected.matches(PetNameLookup.lookupName(1340918))) {
-         tabIcon.imageIndex = 7;
+         tabIcon.frame = 7;
          // This is always null here because of the removals above, so each selection builds a
          // fresh panel.
          if(this.foodButton == null) {
@@ -175,7 +175,7 @@ public final class ActionScreen extends Scene {
             card.text = template.replaceAll(Game.placeholder0, icon);
          }
       } else if(selected.matches(PetNameLookup.lookupName(1340925))) {
-         tabIcon.imageIndex = 8;
+         tabIcon.frame = 8;
          if(this.toyButton == null) {
             this.toyButton = new AttributePanel();
             this.toyButton.fillAttributes(this.player);
@@ -183,7 +183,7 @@ public final class ActionScreen extends Scene {
             View2.setBounds(this.toyButton, this.toyBounds.x, this.toyBounds.y, this.toyBounds.width, this.toyBounds.height);
          }
       } else if(selected.matches(TextLookup.lookup(1396040))) {
-         tabIcon.imageIndex = 9;
+         tabIcon.frame = 9;
          if(this.contentPanel == null) {
             this.contentPanel = new DetailPanel();
             DetailPanel panel = this.contentPanel;

@@ -54,7 +54,7 @@ public final class FeedingScreen extends Scene {
    public Layout petView;
    public ListItem energyBar;
    public int feedLimit;
-   public Container stage = Game.createRenderInfo();
+   public Container stage = Game.createContainer();
 
    public FeedingScreen() {
       this.viewName = Game.petDetailLeftViewName;
@@ -173,7 +173,7 @@ public final class FeedingScreen extends Scene {
    public final void render(Canvas2 canvas) {
       this.petView.x = (short)View2.getScreenX(this);
       this.petView.y = (short)View2.getScreenY(this);
-      this.petView.tint = Canvas2.blend(baseColor, this.color);
+      this.petView.alpha = Canvas2.blend(baseColor, this.color);
 
       // Bars and labels are rebuilt from the pet's state on every frame.
       this.refreshBars(this.player.getExp(), this.player.getUpLevelExp());
@@ -184,7 +184,7 @@ public final class FeedingScreen extends Scene {
          remaining = 0;
       }
 
-      this.statsView.active = MathUtil.isGreater(remaining, 0);
+      this.statsView.enabled = MathUtil.isGreater(remaining, 0);
       this.player.clearExpiredCd();
       TextString cdTemplate = PetNameLookup.lookupName(1340902);
       TextString cdText;
@@ -229,9 +229,9 @@ public final class FeedingScreen extends Scene {
       if(notify) {
          LevelUpListener levelUpListener = new LevelUpListener();
          levelUpListener.screen = this;
-         Game.mapNodes.requests.feedPet(levelUpListener, this.player, leveledUp, this.pendingFeeds);
+         Game.mapNodes.serverRequests.feedPet(levelUpListener, this.player, leveledUp, this.pendingFeeds);
       } else {
-         Game.mapNodes.requests.feedPet(null, this.player, leveledUp, this.pendingFeeds);
+         Game.mapNodes.serverRequests.feedPet(null, this.player, leveledUp, this.pendingFeeds);
       }
 
       this.pendingFeeds = 0;

@@ -70,7 +70,7 @@ public final class SubScreen extends ScrollPanel {
    public final void setup(Layout layout, boolean resume) {
       this.isResume = resume;
       this.petView = layout;
-      this.petView.frame = 23;
+      this.petView.page = 23;
       this.petView.load();
       this.minScroll = this.petView.width;
       this.width = this.petView.width;
@@ -95,9 +95,9 @@ public final class SubScreen extends ScrollPanel {
    public final void render(Canvas2 canvas) {
       // Frame 22 is drawn when the row is selected, frame 23 otherwise.
       if(this.selected) {
-         this.petView.frame = 22;
+         this.petView.page = 22;
       } else {
-         this.petView.frame = 23;
+         this.petView.page = 23;
       }
 
       this.petView.x = (short)View2.getScreenX(this);
@@ -105,7 +105,7 @@ public final class SubScreen extends ScrollPanel {
       // The layout takes the row's current width, which setData may have widened.
       this.petView.width = (short)this.width;
       this.petView.height = (short)this.height;
-      this.petView.tint = Canvas2.blend(baseColor, this.color);
+      this.petView.alpha = Canvas2.blend(baseColor, this.color);
       this.petView.draw(canvas);
    }
 

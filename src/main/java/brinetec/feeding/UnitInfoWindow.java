@@ -1,7 +1,7 @@
 package brinetec.feeding;
 
 import brinetec.anim.Clip;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.contract.ContractPanel;
 import brinetec.contract.ContractScreen;
 import brinetec.ui.dialog.SnapScrollArea;

@@ -1,9 +1,9 @@
 package brinetec.field;
 
 import brinetec.base.Element;
-import brinetec.layout.Container;
-import brinetec.layout.Label;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.tile.TileTrigger;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
@@ -47,8 +47,8 @@ public final class MapScene extends Tile {
 		// short casts truncate values outside the short range.
 		state.x = (short) View2.absoluteX(this);
 		state.y = (short) View2.absoluteY(this);
-		state.offsetX = (short) offsetX;
-		state.offsetY = (short) offsetY;
+		state.x = (short) offsetX;
+		state.y = (short) offsetY;
 		state.size = Canvas2.packSize(width, height);
 		state.paint(canvas);
 	}
@@ -60,10 +60,10 @@ public final class MapScene extends Tile {
 	public final void setState(Layout state1) {
 		state = state1;
 		// Style 44 is the unselected look. refresh switches to 45 while selected.
-		state.style = 44;
+		state.page = 44;
 		state.init();
-		offsetX = state.offsetX;
-		offsetY = state.offsetY;
+		offsetX = state.x;
+		offsetY = state.y;
 	}
 
 	@Override
@@ -81,9 +81,9 @@ public final class MapScene extends Tile {
 		state.update();
 		// highlighted style while selected
 		if (selected)
-			state.style = 45;
+			state.page = 45;
 		else
-			state.style = 44;
+			state.page = 44;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import brinetec.config.TextTable;
 import brinetec.data.DataNode;
 import brinetec.messaging.MessageSender;
 import brinetec.vipclaim.VipRewardClaimer;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 
@@ -51,14 +51,14 @@ public final class FightCallback extends Listener
 					
 					ResponseHandler action=new ResponseHandler();
 					action.owner=scene;
-					MessageSender sender = scene.game.mapNodes.sender;
+					MessageSender sender = scene.game.mapNodes.messageSender;
 					GameState2 state = GameState2.getInstance();
 					TextString app = new TextString("villagecp");
 					TextString service = new TextString("csfight");
 					TextString command = new TextString("getReward");
 					DataNode node = new DataNode();
 					GameState gameState = GameState.getInstance();
-					state.mapNodes.request(gameState.serverHost, app, service, command, 9508, node, true, true, true, action);
+					state.mapNodes.sendRequest(gameState.serverHost, app, service, command, 9508, node, true, true, true, action);
 				}
 				break;
 			case 2:
@@ -73,7 +73,7 @@ public final class FightCallback extends Listener
 					FightScene scene=owner;
 					ResponseHandler action=new ResponseHandler();
 					action.owner=scene;
-					MessageSender sender = scene.game.mapNodes.sender;
+					MessageSender sender = scene.game.mapNodes.messageSender;
 					// monsterState.revengeTarget must be set before a mode 4 callback runs.
 					int id=scene.game.monsterState.revengeTarget.id;
 					GameState2 state = GameState2.getInstance();
@@ -85,7 +85,7 @@ public final class FightCallback extends Listener
 					key.setValue("Id");
 					node.put(key, id);
 					GameState gameState = GameState.getInstance();
-					state.mapNodes.request(gameState.serverHost, app, service, command, 9512, node, true, true, true, action);
+					state.mapNodes.sendRequest(gameState.serverHost, app, service, command, 9512, node, true, true, true, action);
 				}
 				break;
 		}

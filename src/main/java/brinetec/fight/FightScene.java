@@ -15,9 +15,8 @@ import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.messaging.MessageSender;
 import brinetec.scene6.Scene;
 import brinetec.travel.TravelLookup;
-import brinetec.ui.Event;
-import brinetec.ui.SceneSupport;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
@@ -46,13 +45,13 @@ public final class FightScene extends Scene
 	@Override
 	public View2 findView(TextString name, boolean deep)
 	{
-		return SceneSupport.findView(this, name, deep);
+		return brinetec.view.Scene.findView(this, name, deep);
 	}
 	@Override
 	public void dispose()
 	{
 		container.dispose();
-		SceneSupport.dispose(this);
+		brinetec.view.Scene.dispose(this);
 		// This undoes the makeTranslucent call made on the first update.
 		game.screen.makeOpaque();
 	}
@@ -67,9 +66,9 @@ public final class FightScene extends Scene
 	public void render(Canvas2 canvas)
 	{
 		int color=Canvas2.blend(fadeColor, fadeLevel);
-		layout.offsetX=(short)View2.getScreenX(this);
-		layout.offsetY=(short)View2.getScreenY(this);
-		layout.color=color;
+		layout.x=(short)View2.getScreenX(this);
+		layout.y=(short)View2.getScreenY(this);
+		layout.alpha=color;
 		layout.paint(canvas);
 		// The lists are repositioned on every frame into the areas read from layout slots 5 and
 		// 11, including lists rebuilt in mode 1.
@@ -81,22 +80,22 @@ public final class FightScene extends Scene
 		{
 			View2.setBounds(right, area_cejun.x, area_cejun.y, area_cejun.width, area_cejun.height);
 		}
-		SceneSupport.paint(this, canvas);
+		brinetec.view.Scene.paint(this, canvas);
 	}
 	@Override
 	public void attachListener(Event event)
 	{
-		View2.handleEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 	@Override
 	public void attach(View2 view, Event event)
 	{
-		SceneSupport.attach(this, view, event);
+		brinetec.view.Scene.attach(this, view, event);
 	}
 	@Override
 	public void detach(View2 view, Event event)
 	{
-		SceneSupport.detach(this, view, event);
+		brinetec.view.Scene.detach(this, view, event);
 	}
 	public Rect area_cp,area_cejun;
 	private void updateLabel()
@@ -133,7 +132,7 @@ public final class FightScene extends Scene
 			area_cp=layout.getBounds(5);// 左边列表区域
 			area_cejun=layout.getBounds(11);// 右边列表区域
 		}
-		SceneSupport.beginUpdate(this);
+		brinetec.view.Scene.beginUpdate(this);
 		int clicked=layout.getClickedId();
 		// A pending mode is applied once and then reset to -1, so each mode's setup runs a single
 		// time per change. ResponseHandler sets it to 1 after a successful 9502 reply.
@@ -148,14 +147,14 @@ public final class FightScene extends Scene
 						((Button) layout.getChild(28)).enabled=false;
 						ResponseHandler action=new ResponseHandler();
 						action.owner=FightScene.this;
-						MessageSender sender = game.mapNodes.sender;
+						MessageSender sender = game.mapNodes.messageSender;
 						GameState2 state = GameState2.getInstance();
 						TextString app = new TextString("villagecp");
 						TextString service = new TextString("csfight");
 						TextString command = new TextString("getInfo");
 						DataNode node = new DataNode();
 						GameState gameState = GameState.getInstance();
-						state.mapNodes.request(gameState.serverHost, app, service, command, 9502, node, false, true, true, action);
+						state.mapNodes.sendRequest(gameState.serverHost, app, service, command, 9502, node, false, true, true, action);
 					}
 					break;
 				case 1:
@@ -172,7 +171,7 @@ public final class FightScene extends Scene
 						// 设置左边列表
 						if(left!=null)
 						{
-							SceneSupport.detach(this, left, null);
+							brinetec.view.Scene.detach(this, left, null);
 							left=null;
 						}
 						ObjectList enemies=this.page.enemies;
@@ -187,11 +186,11 @@ public final class FightScene extends Scene
 						ElasticScrollArea.init(left, false, enemies, leftItem, null);
 						left.scrollPosition=0;
 						left.spacing=0;
-						SceneSupport.attach(this, left, null);
+						brinetec.view.Scene.attach(this, left, null);
 						// 设置右边列表
 						if(right!=null)
 						{
-							SceneSupport.detach(this, right, null);
+							brinetec.view.Scene.detach(this, right, null);
 							right=null;
 						}
 						ObjectList records=game.monsterState.records;
@@ -204,7 +203,7 @@ public final class FightScene extends Scene
 						ElasticScrollArea.init(right, false, records, rightItem, null);
 						right.scrollPosition=0;
 						right.spacing=2;
-						SceneSupport.attach(this, right, null);
+						brinetec.view.Scene.attach(this, right, null);
 						FightEnemyPage info=this.page;
 						int now=info.resources.calendarEnd.getTime();
 						// When the reward countdown has run out, the reward dialog opens with
@@ -277,18 +276,18 @@ public final class FightScene extends Scene
 							tryAttack(false);
 							break;
 						case 28:
-							game.sound.play(0);
+							game.sound.playEffect(0);
 							showDialog();
 							break;
 					}
 				}
 				break;
 		}
-		SceneSupport.endUpdate(this);
+		brinetec.view.Scene.endUpdate(this);
 	}
 	public void showDialog()
 	{
-		game.shop.open(4, 1, true);// 进入商城
+		game.dialogLayer.createScene(4, 1, true);// 进入商城
 	}
 	/**
 	 *	清除冷却时间
@@ -300,18 +299,18 @@ public final class FightScene extends Scene
 		action.owner = FightScene.this;
 		// reopen makes a successful 9504 reply call startBattle again with monsterState.target.
 		action.reopen = clear;
-		MessageSender sender = game.mapNodes.sender;
+		MessageSender sender = game.mapNodes.messageSender;
 		GameState2 state = GameState2.getInstance();
 		TextString app = new TextString("villagecp");
 		TextString service = new TextString("csfight");
 		TextString clearcd = new TextString("clearcd");
 		DataNode node = new DataNode();
 		GameState gameState = GameState.getInstance();
-		state.mapNodes.request(gameState.serverHost, app, service, clearcd, 9504, node, true, true, true, action);
+		state.mapNodes.sendRequest(gameState.serverHost, app, service, clearcd, 9504, node, true, true, true, action);
 	}
 	private void tryAttack(boolean force)
 	{
-		game.sound.play(0);
+		game.sound.playEffect(0);
 		
 		DialogWindow dlg=new DialogWindow();
 		FightCallback call=new FightCallback();
@@ -371,7 +370,7 @@ public final class FightScene extends Scene
 		{
 			ResponseHandler action=new ResponseHandler();
 			action.owner=FightScene.this;
-			MessageSender sender = game.mapNodes.sender;
+			MessageSender sender = game.mapNodes.messageSender;
 			int index=game.monsterState.target.index;
 			GameState2 state = GameState2.getInstance();
 			TextString app = new TextString("villagecp");
@@ -382,7 +381,7 @@ public final class FightScene extends Scene
 			key.setValue("index");
 			node.put(key, index);
 			GameState gameState = GameState.getInstance();
-			state.mapNodes.request(gameState.serverHost, app, service, command, 9511, node, true, true, true, action);
+			state.mapNodes.sendRequest(gameState.serverHost, app, service, command, 9511, node, true, true, true, action);
 		}
 	}
 	public int cost;

@@ -69,10 +69,10 @@ public final class VillageActionScene extends Tile {
 
 	@Override
 	public final void draw(Canvas2 c) {
-		this.layout.drawX = (short) View2.screenX(this);
-		this.layout.drawY = (short) View2.screenY(this);
-		this.layout.layoutWidth = (short) this.width;
-		this.layout.layoutHeight = (short) this.height;
+		this.layout.x = (short) View2.screenX(this);
+		this.layout.y = (short) View2.screenY(this);
+		this.layout.width = (short) this.width;
+		this.layout.height = (short) this.height;
 		this.layout.transform = Canvas2.transformOf(this.rotation, this.mirror);
 		this.layout.paint(c);
 	}
@@ -87,13 +87,13 @@ public final class VillageActionScene extends Tile {
 		this.layout = _layout;
 
 		// Design
-		this.layout.variant = 1;
+		this.layout.page = 1;
 		// rebuild must run before the size is read so variant 1 is applied.
 		this.layout.rebuild();
 
 		// Bound
-		this.width = this.layout.layoutWidth;
-		this.height = this.layout.layoutHeight;
+		this.width = this.layout.width;
+		this.height = this.layout.height;
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public final class VillageActionScene extends Tile {
 		this.shown = true;
 
 		// Text label
-		this.layout.variant = 1;
+		this.layout.page = 1;
 		this.layout.rebuild();
 		this.detailLabel = (CardSprite) this.layout.findChild(12);
 		{
@@ -290,7 +290,7 @@ public final class VillageActionScene extends Tile {
 				}
 			}
 			
-			label.richText = tip;
+			label.text = tip;
 		}
 		{
 			// Decide buttons

@@ -65,10 +65,10 @@ public final class VillageEntryScene extends Tile {
 	public final void draw(Canvas2 c) {
 		// Layout size is taken from the tile on every draw, so resizing the tile resizes the
 		// layout.
-		this.layout.drawX = (short) View2.screenX(this);
-		this.layout.drawY = (short) View2.screenY(this);
-		this.layout.layoutWidth = (short) this.width;
-		this.layout.layoutHeight = (short) this.height;
+		this.layout.x = (short) View2.screenX(this);
+		this.layout.y = (short) View2.screenY(this);
+		this.layout.width = (short) this.width;
+		this.layout.height = (short) this.height;
 		this.layout.transform = Canvas2.transformOf(this.rotation, this.mirror);
 		this.layout.paint(c);
 	}
@@ -83,7 +83,7 @@ public final class VillageEntryScene extends Tile {
 		this.layout = _layout;
 
 		// Design
-		this.layout.variant = 2;
+		this.layout.page = 2;
 		// rebuild must run before findChild so the children of variant 2 exist.
 		this.layout.rebuild();
 
@@ -93,8 +93,8 @@ public final class VillageEntryScene extends Tile {
 		this.rightButton = (Layer) this.layout.findChild(4);
 
 		// Bound
-		this.width = this.layout.layoutWidth;
-		this.height = this.layout.layoutHeight;
+		this.width = this.layout.width;
+		this.height = this.layout.height;
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public final class VillageEntryScene extends Tile {
 		this.shown = true;
 
 		// Set the text label
-		this.layout.variant = 2;
+		this.layout.page = 2;
 		this.layout.rebuild();
 		this.nameLabel = (Banner) this.layout.findChild(9);
 

@@ -5,7 +5,7 @@ import brinetec.action2.BaseSkill;
 import brinetec.action2.SaveAreaResAction;
 import brinetec.action2.TeleportSkill;
 import brinetec.base.Element;
-import brinetec.sprite.Board;
+import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Point2;

@@ -25,7 +25,7 @@ public final class BattleScene extends Tile {
 
     public final void bindLayout(Layout gridLayout) {
         this.sceneNode = gridLayout;
-        this.sceneNode.screenIndex = 42;
+        this.sceneNode.page = 42;
 
         // Kept hidden and disabled here; draw reveals it only after the effect resource reports
         // loaded.
@@ -56,7 +56,7 @@ public final class BattleScene extends Tile {
         // resource is ready.
         this.effectPlaying = false;
         TextString resId = new TextString("tmeffect_bufficon");
-        this.effectNode.effect = game.resources.loadEffect(resId, null);
+        this.effectNode.image = game.resources.loadEffect(resId, null);
         this.effectNode.visible = false;
     }
 
@@ -84,10 +84,10 @@ public final class BattleScene extends Tile {
         this.sceneNode.alpha = Canvas2.mixAlpha(alpha, parentAlpha);
         // Starts at most once per show; battleField must be set through setData before this point,
         // as its count is passed to start.
-        if (!this.effectPlaying && this.effectNode.effect.resource.isLoaded()) {
+        if (!this.effectPlaying && this.effectNode.image.resource.isLoaded()) {
             this.effectNode.visible = true;
             this.effectPlaying = true;
-            this.effectNode.effect.start(0, this.battleField.count);
+            this.effectNode.image.start(0, this.battleField.count);
         }
 
         this.sceneNode.draw(canvas);

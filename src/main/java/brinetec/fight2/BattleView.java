@@ -1,7 +1,7 @@
 package brinetec.fight2;
 
 import brinetec.action2.BaseSkill;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.map.EffectCounter;
 import brinetec.map.GridConfig;
 import brinetec.map.MapManager;
@@ -10,7 +10,7 @@ import brinetec.map2.GridFrame;
 import brinetec.map2.MapFrame;
 import brinetec.map2.StageInfo;
 import brinetec.scene2.GameScene;
-import brinetec.sprite.Board;
+import brinetec.graphics.Board;
 import brinetec.stage2.StageScene;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
@@ -75,7 +75,7 @@ public final class BattleView extends Scene {
         this.uiLayer = game.createContainer();
         this.uiLayer.load(134, -1);
         this.uiScene = this.uiLayer.getLayout(134);
-        this.uiScene.screenIndex = 3;
+        this.uiScene.page = 3;
         this.uiScene.build();
 
         Banner backgd = (Banner) this.uiScene.findById(4);
@@ -83,7 +83,7 @@ public final class BattleView extends Scene {
 
         this.effectNode = (Button2) this.uiScene.findById(29);
         TextString resId = new TextString("tmeffect_jinzhongzhao");
-        this.effectNode.effect = game.resources.loadEffect(resId, null);
+        this.effectNode.image = game.resources.loadEffect(resId, null);
         this.effectNode.visible = false;
 
         this.baseX = this.battleData.countTiles(0);
@@ -92,11 +92,11 @@ public final class BattleView extends Scene {
         MapManager dungeon = game.mapManager;
         int strategyId = this.battleData.mapLayout.levelId;
         int total = 0;
-        int count = dungeon.rewards.entries.size();
+        int count = dungeon.rewards.size();
         // Sums rows over reward entries whose cellX equals this level id: two matches with rows 3
         // and 5 give 8, and no match gives 0.
         for (int i = 0; i < count; i++) {
-            GridConfig tip = (GridConfig) dungeon.rewards.get(i);
+            GridConfig tip = (GridConfig) dungeon.rewards.getAt(i);
             total = tip.cellX == strategyId ? tip.rows + total : total;
         }
         this.totalExp = total;
@@ -104,7 +104,7 @@ public final class BattleView extends Scene {
         this.heroSprite = Board.create(this.battleData.renderer);
         this.loaded = true;
 
-        game.audio.play(0);
+        game.audio.playEffect(0);
     }
 
     @Override
@@ -139,9 +139,9 @@ public final class BattleView extends Scene {
         this.camera.originY = 0 - y;
         // The effect node mirrors whether tileMap holds an entry under key "1", checked only once
         // the effect resource has loaded.
-        if (this.effectNode.effect.resource.isLoaded()) {
+        if (this.effectNode.image.resource.isLoaded()) {
             WorldMap mapManager = this.battleData;
-            EffectCounter mapNode = (EffectCounter) mapManager.tileMap.get(TextString.ofInt(1));
+            EffectCounter mapNode = (EffectCounter) mapManager.tileMap.getByKey(TextString.ofInt(1));
             if (this.effectNode.visible) {
                 if (mapNode == null) {
                     this.effectNode.visible = false;

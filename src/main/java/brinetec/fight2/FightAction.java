@@ -4,7 +4,7 @@ import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.mapevent.MapEventScene;
 import brinetec.tile.TileTrigger;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 /**
  * 地图交互事件的回调：
@@ -40,7 +40,7 @@ public final class FightAction extends Listener {
                 // A null trigger is skipped. The trigger is listed and the mover refreshed before
                 // it activates.
                 if (trigger != null) {
-                    target.map.treasureState.spawnList.add(trigger);
+                    target.map.battleData.spawnList.add(trigger);
                     target.autoMover.refresh();
                     trigger.activate();
                 }

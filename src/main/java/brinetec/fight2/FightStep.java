@@ -8,7 +8,7 @@ import brinetec.action2.RandomBuffSkill;
 import brinetec.action2.SaveAreaResAction;
 import brinetec.base.Element;
 import brinetec.battle2.GiftEntry;
-import brinetec.board.Board;
+import brinetec.graphics.Board;
 import brinetec.resource.ResourceBuffer;
 import brinetec.combat.BattleSimulator;
 import brinetec.combat.SessionData;
@@ -32,9 +32,9 @@ import brinetec.pet.StoreUtil;
 import brinetec.popup2.AnchoredPopup;
 import brinetec.registry.Sorter;
 import brinetec.battle9.BattleResultScene;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.ErrorReporter;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
@@ -164,7 +164,7 @@ public final class FightStep extends Listener {
         PetTeam team = game.jowerState.mapGrid.pathFinder;
         // The player's team gets a fresh slot list holding the tile map entries.
         team.slots = new ObjectList();
-        team.slots.add(game.jowerState.mapGrid.tileMap.entries);
+        team.slots.add(game.jowerState.mapGrid.tileMap.list);
 
         //获取敌人编组
         PetTeam enemyTeam = new PetTeam();
@@ -220,7 +220,7 @@ public final class FightStep extends Listener {
         WorldMap worldMap = game.jowerState.mapGrid;
         int baseExp = result.experience;
         TextString key = TextString.ofInt(2);
-        EffectCounter effect = (EffectCounter) worldMap.tileMap.getValue(key);
+        EffectCounter effect = (EffectCounter) worldMap.tileMap.getByKey(key);
         // A type-2 effect adds amount/10000 of the base. An amount of 2500 gives 2500 * 1000 /
         // 10000 + 1000 = 1250. Integer division drops fractions.
         result.experience = (effect != null ? effect.amount * baseExp / 10000 + baseExp : baseExp);
@@ -331,10 +331,10 @@ public final class FightStep extends Listener {
                             break;
                     }
                     Rect rect = mover.mapLayer.getRect(74);
-                    target.y = rect.y + rect.h / 2;
+                    target.y = rect.y + rect.height / 2;
                     // Icon slots are squares of side rect.h laid out from rect.x. With x 100, h 40
                     // and index 2, the centre is 100 + 80 + 20 = 200.
-                    target.x = rect.x + index * rect.h + rect.h / 2;
+                    target.x = rect.x + index * rect.height + rect.height / 2;
 
                     int column = screen.map.renderer.columnOf(game.jowerState.mapGrid.cursor.x);
                     int row = screen.map.renderer.rowOf(game.jowerState.mapGrid.cursor.y);
@@ -369,7 +369,7 @@ public final class FightStep extends Listener {
                     LevelScreen screen = currentFight();
                     WorldMap worldMap = game.jowerState.mapGrid;
                     int i;
-                    for (i = worldMap.tileMap.entries.size() - 1; i >= 0; i--) {
+                    for (i = worldMap.tileMap.size() - 1; i >= 0; i--) {
                         EffectCounter effect = new EffectCounter();
                         if (effect.type == worldMap.pendingEffect.type) {
                             effect.type = worldMap.pendingEffect.type;
@@ -451,7 +451,7 @@ public final class FightStep extends Listener {
                     MapManager manager = game.jowerState;
                     // Drops the cached resource for the current map before the dialog opens.
                     ResourceBuffer.deleteCached(GameState2.getInstance().jowerState.mapName);
-                    game.dialogLayer.showDialog(4, 1, true);
+                    game.dialogLayer.createScene(4, 1, true);
                     return;
                 }
                 case 36: {
@@ -502,11 +502,11 @@ public final class FightStep extends Listener {
                     // wrap.
                     rect.x = (short) View2.getX(scene);
                     rect.y = (short) View2.getY(scene);
-                    rect.w = (short) scene.sceneNode;
-                    rect.h = (short) scene.height;
+                    rect.width = (short) scene.sceneNode;
+                    rect.height = (short) scene.height;
                     TextString label = RandomBuffSkill.buildLabel(effect.type, effect.amount);
                     AnchoredPopup popup = new AnchoredPopup();
-                    popup.placeNear(label, rect.x, rect.y, 0, rect.h, 32, 200);
+                    popup.placeNear(label, rect.x, rect.y, 0, rect.height, 32, 200);
                     // The popup stays up for 90 countdown ticks.
                     popup.countdown = 90;
                     break;

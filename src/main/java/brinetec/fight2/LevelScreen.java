@@ -1,7 +1,7 @@
 package brinetec.fight2;
 
 import brinetec.action2.BaseSkill;
-import brinetec.collection.KeyedList;
+import brinetec.registry.ObjectRegistry;
 import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
 import brinetec.core.Input;
@@ -28,12 +28,12 @@ import brinetec.map.EffectCounter;
 import brinetec.map.MapManager;
 import brinetec.map.TileRef;
 import brinetec.map.WorldMap;
-import brinetec.scene.Scene;
+import brinetec.view.Scene;
 import brinetec.requests.ServerRequests;
 import brinetec.tile.TileTrigger;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewGroup;
+import brinetec.view.Scene;
 import brinetec.widget.Button;
 import brinetec.widget.Container;
 import brinetec.widget.ImageItem;
@@ -93,12 +93,12 @@ public final class LevelScreen extends Scene {
 
 	@Override
 	public final View2 findChild(TextString childId, boolean layout) {
-		return ViewGroup.findChild(this, childId, layout);
+		return Scene.findChild(this, childId, layout);
 	}
 
 	@Override
 	public final void onDispose() {
-		ViewGroup.unload(this);
+		Scene.unload(this);
 		game.registry.clear();
 		this.layer.clear();
 		this.loading = false;
@@ -117,8 +117,8 @@ public final class LevelScreen extends Scene {
 		switch (this.state) {
 			case 2: {
 				int offset = Canvas2.offsetFor(this.viewWidth, this.viewHeight);
-				ViewGroup.drawScene(this, canvas);
-				this.widget.offsetX = offset;
+				Scene.drawScene(this, canvas);
+				this.widget.x = offset;
 				this.widget.draw(canvas);
 				break;
 			}
@@ -134,7 +134,7 @@ public final class LevelScreen extends Scene {
 
 	@Override
 	public final void handleEvent(View2 sender, Event event) {
-		ViewGroup.push(this, sender, event);
+		Scene.push(this, sender, event);
 	}
 
 	@Override
@@ -156,9 +156,9 @@ public final class LevelScreen extends Scene {
 						// The layout root is loaded under id 134. The editor scene and the preset
 						// panel below load the same id into their own containers.
 						this.widget = this.layer.find(134);
-						this.widget.posX = (short)this.posX;
-						this.widget.posY = (short)this.posY;
-						this.widget.mode = 1;
+						this.widget.x = (short)this.posX;
+						this.widget.y = (short)this.posY;
+						this.widget.page = 1;
 						// A grid kept across dispose (keepState) is reused. Otherwise it is loaded
 						// from startMapId.
 						if (game.mapManager.mapGrid == null) {
@@ -172,7 +172,7 @@ public final class LevelScreen extends Scene {
 							}
 						}
 						this.map = new BattleView();
-						ViewGroup.push(this, this.map, null);
+						Scene.push(this, this.map, null);
 						BattleView battle = this.map;
 						Point2 center = battle.cellToScreen(battle.battleData.cursor.tile.cost, battle.battleData.cursor.tile.range);
 						battle.battleData.cursor.setPosition(center.x, center.y);
@@ -180,7 +180,7 @@ public final class LevelScreen extends Scene {
 						DailyBoxStarEffect effect = new DailyBoxStarEffect();
 						effect.stage = null;
 						GameState2 gameState = GameState2.getInstance();
-						LevelScreen fight = (LevelScreen)ViewGroup.findChild(gameState.dialogLayer, gameState.startScene, false);
+						LevelScreen fight = (LevelScreen)Scene.findChild(gameState.dialogLayer, gameState.startScene, false);
 						effect.assets = fight;
 						WorldMap mapgrid = gameState.mapManager.mapGrid;
 						int tileCount = mapgrid.tileRows.size();
@@ -206,7 +206,7 @@ public final class LevelScreen extends Scene {
 						autoMover.host = this;
 						autoMover.sceneGraph.load(134, -1);
 						autoMover.mapLayer = autoMover.sceneGraph.find(134);
-						autoMover.mapLayer.mode = 0;
+						autoMover.mapLayer.page = 0;
 						Label titleLabel = (Label)autoMover.mapLayer.get(23);
 						// The original label text is cached once as the format template. Later
 						// calls format from it rather than from the already-formatted label.
@@ -216,8 +216,8 @@ public final class LevelScreen extends Scene {
 						// levelIndex is shown 1-based, so index 0 displays as 1.
 						TextString text = TextString.ofInt(this.map.battleData.mapLayout.levelIndex + 1);
 						titleLabel.text = autoMover.slot0Value.localize(autoMover.game.locale, text);
-						autoMover.mapLayer.posX = (short)autoMover.posX;
-						autoMover.mapLayer.posY = (short)autoMover.posY;
+						autoMover.mapLayer.x = (short)autoMover.posX;
+						autoMover.mapLayer.y = (short)autoMover.posY;
 						ImageItem roadToggle = (ImageItem)autoMover.mapLayer.get(48);
 						// The editor controls are shown and the editor opened only when gridReady
 						// is true.
@@ -246,11 +246,11 @@ public final class LevelScreen extends Scene {
 						inputHandler.mode = 0;
 						autoMover.gridView = new ElasticScrollArea();
 						ElasticScrollArea.init(autoMover.gridView, true, presetList, presetContainer, inputHandler);
-						autoMover.gridView.posX = 0;
+						autoMover.gridView.x = 0;
 						autoMover.gridView.scrollPosition = 0;
 						autoMover.gridView.spacing = 4;
-						ViewGroup.push(autoMover, autoMover.gridView, null);
-						ViewGroup.push(this, this.autoMover, null);
+						Scene.push(autoMover, autoMover.gridView, null);
+						Scene.push(this, this.autoMover, null);
 						LoadingProgress.setProgress(100);
 						// With gridReady the treasure request is skipped and the screen moves
 						// straight to state 1. Otherwise it stays in state 0 until the request's
@@ -305,7 +305,7 @@ public final class LevelScreen extends Scene {
 				case 2: {
 					// Paired with resume at the end of this case. Any early exit added in between
 					// must also resume.
-					ViewGroup.pause(this);
+					Scene.pause(this);
 					// The canAct result is published on mapManager.loaded. Triggers, countdowns,
 					// movement and input run only while it is true. Otherwise, only camera
 					// dragging is kept while busy.
@@ -319,7 +319,7 @@ public final class LevelScreen extends Scene {
 						// Walks backwards because removeAt shifts later entries down. An entry is
 						// removed on the frame its counter drops below 0. For example, extra = 2
 						// survives two frames and is removed on the third.
-						for (int i = battleData.tileMap.items.size() - 1; i >= 0; i--) {
+						for (int i = battleData.tileMap.size() - 1; i >= 0; i--) {
 							EffectCounter entry = (EffectCounter)battleData.tileMap.getAt(i);
 							entry.extra--;
 							if (entry.extra < 0) {
@@ -531,8 +531,8 @@ public final class LevelScreen extends Scene {
 								// A* search over passable tiles from the cursor tile to the tapped tile
 								BattleView r = this.map;
 								int width = r.battleData.tileRows.size();
-								KeyedList open = new KeyedList();
-								KeyedList closed = new KeyedList();
+								ObjectRegistry open = new ObjectRegistry();
+								ObjectRegistry closed = new ObjectRegistry();
 								GridLayout first = new GridLayout();
 								first.root = null;
 								first.offset = start.x;
@@ -543,12 +543,12 @@ public final class LevelScreen extends Scene {
 								int startX = start.x;
 								int startY = start.y;
 								first.estimate = GridLayout.heuristic(startX, target.x, target.y);
-								open.put(first, first.key(width));
+								open.register(first, first.key(width));
 								GridLayout goal = null;
 								pathSearch:
 								while (true) {
 									GridLayout best = null;
-									int openCount = open.items.size();
+									int openCount = open.size();
 									for (int i = 0; i < openCount; i++) {
 										GridLayout candidate = (GridLayout)open.getAt(i);
 										int score = candidate.total();
@@ -560,8 +560,8 @@ public final class LevelScreen extends Scene {
 										break;
 									}
 									TextString bestKey = best.key(width);
-									closed.put(best, bestKey);
-									open.remove(bestKey);
+									closed.register(best, bestKey);
+									open.removeKey(bestKey);
 									for (int dir = 0; dir < 4; dir++) {
 										GridLayout next = null;
 										switch (dir) {
@@ -595,13 +595,13 @@ public final class LevelScreen extends Scene {
 											continue;
 										}
 										TextString nextKey = next.key(width);
-										if (closed.contains(nextKey)) {
+										if (closed.containsKey(nextKey)) {
 											continue;
 										}
 										// Already queued: re-parent it only if reaching it through
 										// best is strictly shorter.
-										if (open.contains(nextKey)) {
-											GridLayout known = (GridLayout)open.get(nextKey);
+										if (open.containsKey(nextKey)) {
+											GridLayout known = (GridLayout)open.getByKey(nextKey);
 											if (best.distance + 10 < known.distance) {
 												known.root = best;
 												known.distance = known.root.distance + 10;
@@ -613,7 +613,7 @@ public final class LevelScreen extends Scene {
 										int nextX = next.offset;
 										int nextY = next.stride;
 										next.estimate = GridLayout.heuristic(nextX, target.x, target.y);
-										open.put(next, nextKey);
+										open.register(next, nextKey);
 										if (next.offset == target.x && next.stride == target.y) {
 											goal = next;
 											break pathSearch;
@@ -645,7 +645,7 @@ public final class LevelScreen extends Scene {
 					else if (this.busy) {
 						this.followCursor();
 					}
-					ViewGroup.resume(this);
+					Scene.resume(this);
 					break;
 				}
 				default:
@@ -774,7 +774,7 @@ public final class LevelScreen extends Scene {
 
 	@Override
 	public final void onChildRemoved(View2 sender, Event event) {
-		ViewGroup.pop(this, sender, event);
+		Scene.pop(this, sender, event);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import brinetec.picker.LayoutPanel;
 import brinetec.picker.ListSelector;
 import brinetec.picker.ToolPanel;
 import brinetec.base.Element;
-import brinetec.component.CardSprite;
-import brinetec.component.Label;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Label;
 import brinetec.dialog.AnswerDialogStep;
 import brinetec.dialog.DialogHandler;
 import brinetec.dialog.DialogScreen;
@@ -24,9 +24,9 @@ import brinetec.dungeon2.MapRegion;
 import brinetec.map4.MapActionStep;
 import brinetec.map4.MapHandler;
 import brinetec.map4.MapScreen;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.IntValue;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
@@ -117,7 +117,7 @@ public final class WindowHandler extends Listener
                         screen.regionId = regionId;
                         screen.resources.loadResource(134, -1);
                         screen.view = screen.resources.getResource(134);
-                        screen.view.kind = 33;
+                        screen.view.page = 33;
                         screen.view.prepare();
                         Rect bounds = screen.view.getBounds(10);
                         MapHandler listListener = new MapHandler();
@@ -148,9 +148,9 @@ public final class WindowHandler extends Listener
                             screen.selectedIndex = ((Dungeon) maps.get(lastIndex)).dunId.toInt();
                         }
                         // center the screen
-                        View2.placeIn( screen, null, (screen.screenWidth - screen.view.viewWidth) / 2,
-                                (screen.screenHeight - screen.view.viewHeight) / 2, screen.view.viewWidth,
-                                screen.view.viewHeight );
+                        View2.placeIn( screen, null, (screen.screenWidth - screen.view.width) / 2,
+                                (screen.screenHeight - screen.view.height) / 2, screen.view.width,
+                                screen.view.height );
                         break;
                     }
                     case 11:
@@ -162,7 +162,7 @@ public final class WindowHandler extends Listener
                         panel.handler = handler;
                         panel.resources.loadResource(134, -1);
                         panel.sprite = panel.resources.getResource(134);
-                        panel.sprite.kind = 32;
+                        panel.sprite.page = 32;
                         panel.sprite.prepare();
                         panel.label = (Label) panel.sprite.getChild(24);
                         ListSelector selector = new ListSelector();
@@ -190,9 +190,9 @@ public final class WindowHandler extends Listener
                         panel.state.optionIndex = lastRegion.areaId;
                         // Centered like the map screen: a 240-wide sprite on a 480-wide screen
                         // starts at x 120.
-                        View2.placeIn( panel, null, (panel.screenWidth - panel.sprite.viewWidth) / 2,
-                                (panel.screenHeight - panel.sprite.viewHeight) / 2, panel.sprite.viewWidth,
-                                panel.sprite.viewHeight );
+                        View2.placeIn( panel, null, (panel.screenWidth - panel.sprite.width) / 2,
+                                (panel.screenHeight - panel.sprite.height) / 2, panel.sprite.width,
+                                panel.sprite.height );
                         break;
                     }
                     case 12:
@@ -204,7 +204,7 @@ public final class WindowHandler extends Listener
                         dialog.handler = handler;
                         dialog.resources.loadResource(134, -1);
                         dialog.view = dialog.resources.getResource(134);
-                        dialog.view.kind = 30;
+                        dialog.view.page = 30;
                         dialog.view.prepare();
                         dialog.list = (CardSprite) dialog.view.getChild(19);
                         Rect eventBounds = dialog.view.getBounds(13);
@@ -241,9 +241,9 @@ public final class WindowHandler extends Listener
                         dialog.actionList.padding = 1;
                         View2.setBounds(dialog.actionList, actionBounds.x, actionBounds.y, actionBounds.width, actionBounds.height);
                         Scene.addChild(dialog, dialog.actionList, null);
-                        View2.placeIn( dialog, null, (dialog.screenWidth - dialog.view.viewWidth) / 2,
-                                (dialog.screenHeight - dialog.view.viewHeight) / 2, dialog.view.viewWidth,
-                                dialog.view.viewHeight );
+                        View2.placeIn( dialog, null, (dialog.screenWidth - dialog.view.width) / 2,
+                                (dialog.screenHeight - dialog.view.height) / 2, dialog.view.width,
+                                dialog.view.height );
                         break;
                     }
                     case 15:
@@ -264,13 +264,13 @@ public final class WindowHandler extends Listener
                         scene.colIndex = gridY;
                         scene.resources.loadResource(134, -1);
                         scene.view = scene.resources.getResource(134);
-                        scene.view.kind = 31;
+                        scene.view.page = 31;
                         scene.view.prepare();
                         scene.rowLabel = (Label) scene.view.getChild(55);
                         scene.colLabel = (Label) scene.view.getChild(56);
-                        View2.placeIn( scene, null, (scene.screenWidth - scene.view.viewWidth) / 2,
-                                (scene.screenHeight - scene.view.viewHeight) / 2, scene.view.viewWidth,
-                                scene.view.viewHeight );
+                        View2.placeIn( scene, null, (scene.screenWidth - scene.view.width) / 2,
+                                (scene.screenHeight - scene.view.height) / 2, scene.view.width,
+                                scene.view.height );
                         break;
                     }
                 }

@@ -2,7 +2,7 @@ package brinetec.fight3;
 
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
-import brinetec.config.Game;
+import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.data.DataNode;
 import brinetec.protocol.DataResponse;
@@ -16,7 +16,7 @@ public final class FightRequests {
     * returns null. Any other id returns null.
     */
    public static Response createFightPacket(int requestId, DataNode data) {
-      Game game = Game.getInstance();
+      GameState2 game = GameState2.getInstance();
       DataResponse response = null;
       TextString key = new TextString();
       switch(requestId) {
@@ -30,7 +30,7 @@ public final class FightRequests {
             }
 
             response = new DataResponse();
-            response.requestId = requestId;
+            response.code = requestId;
             response.data = data;
             break;
          case 10301:
@@ -43,12 +43,12 @@ public final class FightRequests {
             }
 
             response = new DataResponse();
-            response.requestId = requestId;
+            response.code = requestId;
             response.data = data;
             break;
          case 10302:
             response = new DataResponse();
-            response.requestId = requestId;
+            response.code = requestId;
             response.data = data;
             break;
          case 10303:
@@ -69,7 +69,7 @@ public final class FightRequests {
    }
 
    public static void sendReviewReport(Action handler, int reportId) {
-      Game game = Game.getInstance();
+      GameState2 game = GameState2.getInstance();
       TextString module = new TextString("villagecp ");
       TextString controller = new TextString("newfight");
       TextString action = new TextString("reviewReport");
@@ -83,7 +83,7 @@ public final class FightRequests {
    }
 
    public static void requestFightJoin(Action handler, boolean canJoin) {
-      Game game = Game.getInstance();
+      GameState2 game = GameState2.getInstance();
       TextString module = new TextString("villagecp ");
       TextString controller = new TextString("newfight");
       TextString action = new TextString("getnfInfo");

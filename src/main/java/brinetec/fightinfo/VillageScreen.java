@@ -22,10 +22,10 @@ import brinetec.player.PlayerData2;
 import brinetec.player.TextLookupOne;
 import brinetec.popup2.AnchoredPopup;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.widget.Button2;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
@@ -54,7 +54,7 @@ public final class VillageScreen extends Scene {
         villageList = null;
         game.worker.start();
         backdrop = game.defaultBackdrop;
-        textRenderer = game.createTextRenderer();
+        textRenderer = game.createContainer();
     }
 
     /**
@@ -171,7 +171,7 @@ public final class VillageScreen extends Scene {
         PlayerData2 data = selectedVillage;
         panel.scene.load(144, -1);
         panel.layer = panel.scene.getLayout(144);
-        panel.layer.state = 1;
+        panel.layer.page = 1;
         panel.layer.refresh();
         Label label = (Label) panel.layer.getChild(38);
         int index = data.baseInfo.profile.index;
@@ -245,7 +245,7 @@ public final class VillageScreen extends Scene {
         if (village2.contractId > 0) {
             element = game2.nameTable.getTextByIndex(village2.contractId);
         } else {
-            ContractTemplate template = (ContractTemplate) game2.contractData.contracts.getContract(0);
+            ContractTemplate template = (ContractTemplate) game2.contractData.contracts.getAt(0);
             element = game2.nameTable.getTextByIndex(template.contractId);
         }
         ownerLabel.text = element;
@@ -253,7 +253,7 @@ public final class VillageScreen extends Scene {
         element = game.nameTable.getTextByIndex(pet.profile.nameIndex);
         nameLabel.text = element;
         element = game.levelText.getTextByIndex(pet.profile.levelIndex);
-        nameLabel.subText = element;
+        nameLabel.text = element;
     }
 
     @Override
@@ -261,14 +261,14 @@ public final class VillageScreen extends Scene {
         // The position and bounds must be set before apply, which lays the widgets out from them.
         widgetSet.x = (short) View2.getX(this);
         widgetSet.y = (short) View2.getY(this);
-        widgetSet.bounds = Canvas2.createRect(screenWidth, screenHeight);
+        widgetSet.size = Canvas2.createRect(screenWidth, screenHeight);
         widgetSet.apply(canvas);
         Scene.layoutAll(this, canvas);
     }
 
     @Override
     public final void handleAction(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -323,7 +323,7 @@ public final class VillageScreen extends Scene {
             case 1:
                 switch (widgetSet.getEventCode()) {
                     case 7:
-                        game.sound.play(0);
+                        game.sound.playEffect(0);
                         openMenu();
                         break;
                 }
@@ -335,20 +335,20 @@ public final class VillageScreen extends Scene {
                 int count;
                 switch (widgetSet.getEventCode()) {
                     case 7:
-                        game.sound.play(0);
+                        game.sound.playEffect(0);
                         openMenu();
                         break;
                     case 38:
-                        game.sound.play(0);
+                        game.sound.playEffect(0);
                         // Returns at once, so flushState is not reached on this frame.
                         moveSelection(-1);
                         return;
                     case 39:
-                        game.sound.play(0);
+                        game.sound.playEffect(0);
                         moveSelection(1);
                         return;
                     case 41:
-                        game.sound.play(0);
+                        game.sound.playEffect(0);
                         bounds = widgetSet.getRect(41);
                         villager = selectedVillage;
                         element = null;
@@ -384,7 +384,7 @@ public final class VillageScreen extends Scene {
                         popup2.countdown = 90;
                         break;
                     case 42:
-                        game.sound.play(0);
+                        game.sound.playEffect(0);
                         bounds = widgetSet.getRect(42);
                         villager = selectedVillage;
                         element = null;
@@ -405,7 +405,7 @@ public final class VillageScreen extends Scene {
                                     // The star count, written as text, is the key to the level
                                     // config, and it is also shown as the level.
                                     LevelConfig relicConfig = relic2.levelConfigs.findByKey(relicKey);
-                                    int quality = relicConfig.colorGrade;
+                                    int quality = relicConfig.color;
                                     // text colour for the quality grade
                                     TextString color;
                                     switch (quality) {

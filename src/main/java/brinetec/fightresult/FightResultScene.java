@@ -5,7 +5,7 @@ import brinetec.combat.SessionData;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.dungeon.DungeonText;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.pet.ConfigKeys;
 import brinetec.result2.ProfileScreen;
 import brinetec.util.DataRecord;
@@ -121,15 +121,15 @@ public final class FightResultScene extends ProfileScreen
         {
             // The step's tick watches action 46 and finishes on frame 59; any other action, here
             // 45, finishes after a 20-tick wait.
-            step.animation.action = 46;
+            step.animation.page = 46;
         }
         else
         {
-            step.animation.action = 45;
+            step.animation.page = 45;
             // The cast assumes layout child 80 is a Button2; only the loss path relabels it.
             Button2 button = (Button2)step.animation.getChild(80);
             TextString failKey = new TextString("tmfightfaild");
-            button.label = step.game.resources.getString(failKey, null);
+            button.image = step.game.resources.getString(failKey, null);
         }
         step.animation.setBounds(0, 0, step.width, step.height);
         if (this.info.visible)

@@ -1,6 +1,6 @@
 package brinetec.fightresult;
 
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.result2.ScreenBase;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -65,7 +65,7 @@ public final class FightResultStep extends Scene
         anchorX = Canvas2.blendAlpha(anchorX, anchorY);
         this.animation.x = (short)View2.getX(this);
         this.animation.y = (short)View2.getY(this);
-        this.animation.color = anchorX;
+        this.animation.alpha = anchorX;
         this.animation.draw(canvas);
         Scene.draw(this, canvas);
     }
@@ -87,7 +87,7 @@ public final class FightResultStep extends Scene
     {
         Scene.beginTick(this);
 
-        if (this.animation.action == 46)
+        if (this.animation.page == 46)
         {
             // Finishes only if frame 59 is actually reported by getFrame.
             switch (this.animation.getFrame())

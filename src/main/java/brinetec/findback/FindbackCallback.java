@@ -1,7 +1,7 @@
 package brinetec.findback;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 /**
  * Passes a sequence result to its FindbackScene by setting pendingState, which the scene applies

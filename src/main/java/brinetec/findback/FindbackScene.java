@@ -4,9 +4,9 @@ import brinetec.config.GameState;
 import brinetec.gameflow.FlowStep;
 import brinetec.gameflow.VillageScene;
 import brinetec.role.RolePage;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -23,7 +23,7 @@ public final class FindbackScene extends Scene {
 
     public Layout root;
     public FlowStep sequence;
-    public Container state = Game.getContainer();
+    public Container state = Game.createContainer();
 
     @Override
     public final Rect getChild(int index) {
@@ -52,7 +52,7 @@ public final class FindbackScene extends Scene {
         // The casts to short wrap widths above 32767; for example, 40000 becomes -25536.
         this.root.width = (short) View2.getWidth(this);
         this.root.height = (short) View2.getHeight(this);
-        this.root.bounds = Canvas2.boundsOf(screenWidth, screenHeight);
+        this.root.size = Canvas2.boundsOf(screenWidth, screenHeight);
         VillageScene.dispatchAction(this.root);
         this.root.render(canvas);
         Scene.enter(this, canvas);
@@ -60,7 +60,7 @@ public final class FindbackScene extends Scene {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class FindbackScene extends Scene {
             pendingState = -1;
             switch (currentState) {
                 case 0:
-                    this.root.focusIndex = 0;
+                    this.root.page = 0;
                     Button button = (Button) this.root.getChild(23);
                     TextString buttonName = new TextString("FindbackButton");
                     // Button 23 is enabled only when the user config contains the key
@@ -88,7 +88,7 @@ public final class FindbackScene extends Scene {
                     break;
                 case 1:
                     GameState gameState = GameState.getInstance();
-                    this.root.focusIndex = 0;
+                    this.root.page = 0;
                     Button button2 = (Button) this.root.getChild(23);
                     TextString buttonName2 = new TextString("FindbackButton");
                     boolean enabled2 = Game.userConfig.contains(buttonName2);
@@ -117,7 +117,7 @@ public final class FindbackScene extends Scene {
                     }
                     Game.eventIndex = 1;
                     Game.friendList.tileLayer = 2;
-                    Game.dialogLayer.show(13, 0, true);
+                    Game.dialogLayer.createScene(13, 0, true);
                     break;
             }
         }

@@ -2,7 +2,7 @@ package brinetec.flower;
 
 import brinetec.base.Element;
 import brinetec.util.IntValue;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 public final class FlowerCountHandler extends Listener {
     public int countValue;

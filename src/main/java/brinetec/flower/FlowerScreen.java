@@ -11,10 +11,10 @@ import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.slider.SliderWidget;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
@@ -39,7 +39,7 @@ public final class FlowerScreen extends Scene {
     public FlowerScreen() {
         flowerCatalog = (SliderWidget) FlowerScreen.nullSentinel;
         game.worker.start();
-        textRenderer = game.createTextRenderer();
+        textRenderer = game.createContainer();
         // Starts with one flower. lastCount starts at -999, a value no real count has.
         flowerCount = 1;
         lastCount = -999;
@@ -79,7 +79,7 @@ public final class FlowerScreen extends Scene {
     public final void layoutWidgets(Canvas2 canvas) {
         widgetSet.x = (short) View2.getX(this);
         widgetSet.y = (short) View2.getY(this);
-        widgetSet.bounds = Canvas2.createRect(screenWidth, screenHeight);
+        widgetSet.size = Canvas2.createRect(screenWidth, screenHeight);
 
         // The labels are rebuilt on every layout, so they follow flowerCount as FlowerCountHandler
         // changes it.
@@ -102,7 +102,7 @@ public final class FlowerScreen extends Scene {
 
     @Override
     public final void handleAction(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -125,7 +125,7 @@ public final class FlowerScreen extends Scene {
                     } else {
                         FlowerSendHandler sender = new FlowerSendHandler();
                         sender.screen = this;
-                        game.sound.play(0);
+                        game.sound.playEffect(0);
                         NameCardApi api = game.api.nameCardApi;
                         TextString sessionId = game.gameState.playerInfo.sessionId;
                         int userId = game.gameState.playerInfo.userId;
@@ -152,7 +152,7 @@ public final class FlowerScreen extends Scene {
                 }
                 break;
             case 46:
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 openHelp();
                 break;
         }

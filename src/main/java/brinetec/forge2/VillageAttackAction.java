@@ -33,7 +33,7 @@ public final class VillageAttackAction extends Listener {
                 // The cost is recomputed at confirm time from the current shortage and compared
                 // with attributes entry 0. If it falls short, a popup is shown and no request is
                 // sent.
-                required = screen.shortage * screen.game.artifactsData.unitPrice;
+                required = screen.shortage * screen.game.artifactsData.stuffPrice;
                 available = screen.game.playerData.attributes.get(0);
                 if (available < required) {
                     TextString insufficientMessage = TextTable.getTextByIndex(922050);

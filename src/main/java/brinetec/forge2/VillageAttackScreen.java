@@ -19,7 +19,6 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewTree;
 import brinetec.vip.VipLevelInfo;
 import brinetec.widget.Button;
 import brinetec.widget.Button2;
@@ -139,14 +138,14 @@ public final class VillageAttackScreen extends Scene {
 
     @Override
     public final View2 findChild(TextString text, boolean isRecursive) {
-        return ViewTree.findChild(this, text, isRecursive);
+        return brinetec.view.Scene.findChild(this, text, isRecursive);
     }
 
     @Override
     public final void dispose() {
         // The release here balances the retain done on the first update.
         window.dispose();
-        ViewTree.disposeChildren(this);
+        brinetec.view.Scene.disposeChildren(this);
         game.iconCache.release();
     }
 
@@ -173,25 +172,25 @@ public final class VillageAttackScreen extends Scene {
             }
             layout.x = (short) View2.screenX(this);
             layout.y = (short) View2.screenY(this);
-            layout.clipSize = Canvas2.packSize(clipWidth, clipHeight);
+            layout.size = Canvas2.packSize(clipWidth, clipHeight);
             layout.draw(canvas);
             if (villageTree != null) {
                 Rect r = rect;
                 // The list is kept inside layout rect 2 on every frame.
                 View2.setBounds(villageTree, r.x, r.y, r.width, r.height);
             }
-            ViewTree.drawChildren(this, canvas);
+            brinetec.view.Scene.drawChildren(this, canvas);
         }
     }
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
     public final void addChild(View2 sender, Event event) {
-        ViewTree.addChild(this, sender, event);
+        brinetec.view.Scene.addChild(this, sender, event);
     }
 
     @Override
@@ -234,18 +233,18 @@ public final class VillageAttackScreen extends Scene {
             if (villageTree.dataSource.size() > 0) {
                 villageTree.selectedIndex = 0;
             }
-            ViewTree.addChild(this, villageTree, null);
+            brinetec.view.Scene.addChild(this, villageTree, null);
             refreshDisplay();
         }
-        ViewTree.beginUpdate(this);
+        brinetec.view.Scene.beginUpdate(this);
         // Button presses are ignored while the scene is blocked.
         if (!View2.checkBlocked(this)) {
             switch (layout.getPressedId()) {
                 case 21:
-                    game.sounds.play(0);
+                    game.sounds.playEffect(0);
                     boolean pending = CardScreen.checkPending();
                     if (pending) {
-                        screen = (ContractScreen) game.screenManager.open(21, 1, false);
+                        screen = (ContractScreen) game.dialogLayer.createScene(21, 1, false);
                         state = new ContractState();
                         state.set(null, null, 4);
                         screen.attach(state);
@@ -254,14 +253,14 @@ public final class VillageAttackScreen extends Scene {
                 case 22:
                     boolean condition22 = checkRequirements();
                     if (!condition22) {
-                        game.sounds.play(13);
+                        game.sounds.playEffect(13);
                     } else {
                         // canAttack reflects the ingredient check from the last refreshDisplay.
                         if (!canAttack) {
-                            game.sounds.play(13);
+                            game.sounds.playEffect(13);
                             new CardPopup().showVariant(TextTable.getTextByIndex(922074), 6, 1, null);
                         } else {
-                            game.sounds.play(0);
+                            game.sounds.playEffect(0);
                             VillageAttackResultHandler handler = new VillageAttackResultHandler();
                             handler.screen = this;
                             ArtifactRequests req = game.artifactRequests;
@@ -275,9 +274,9 @@ public final class VillageAttackScreen extends Scene {
                 case 23:
                     boolean condition23 = checkRequirements();
                     if (!condition23) {
-                        game.sounds.play(13);
+                        game.sounds.playEffect(13);
                     } else {
-                        game.sounds.play(0);
+                        game.sounds.playEffect(0);
                         VillageAttackAction tradeAction = new VillageAttackAction();
                         tradeAction.setOwnerAndAction(this, 2);
                         // Price is shortage times unitPrice, so shortage 3 at unitPrice 20 shows
@@ -289,12 +288,12 @@ public final class VillageAttackScreen extends Scene {
                     break;
             }
         }
-        ViewTree.endUpdate(this);
+        brinetec.view.Scene.endUpdate(this);
     }
 
     @Override
     public final void removeChild(View2 sender, Event event) {
-        ViewTree.removeChild(this, sender, event);
+        brinetec.view.Scene.removeChild(this, sender, event);
     }
 
     @Override

@@ -8,7 +8,7 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewTree;
+import brinetec.view.Scene;
 import brinetec.widget.Button2;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
@@ -30,7 +30,7 @@ public final class VillageInfoScreen extends Tile {
 
     @Override
     public final View2 findChild(TextString text, boolean isRecursive) {
-        return ViewTree.findChild(this, text, isRecursive);
+        return Scene.findChild(this, text, isRecursive);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class VillageInfoScreen extends Tile {
         if (view != null) {
             view.dispose();
         }
-        ViewTree.disposeChildren(this);
+        Scene.disposeChildren(this);
     }
 
     @Override
@@ -48,13 +48,13 @@ public final class VillageInfoScreen extends Tile {
 
     @Override
     public final void draw(Canvas2 canvas) {
-        ViewTree.drawChildren(this, canvas);
+        Scene.drawChildren(this, canvas);
         // Style is set on every draw, so a selection change shows on the next frame: 3 when
         // selected, 2 otherwise.
         if(selected) {
-            page.style = 3;
+            page.page = 3;
         } else {
-            page.style = 2;
+            page.page = 2;
         }
         // Position is recomputed each frame because the tile can move. The short casts truncate
         // values outside short range.
@@ -62,7 +62,7 @@ public final class VillageInfoScreen extends Tile {
         page.y = (short) View2.screenY(this);
         page.width = (short) width;
         page.height = (short) height;
-        page.clipSize = Canvas2.packSize(clipWidth, clipHeight);
+        page.size = Canvas2.packSize(clipWidth, clipHeight);
         page.draw(canvas);
     }
 
@@ -76,7 +76,7 @@ public final class VillageInfoScreen extends Tile {
      */
     public final void setPage(Layout newPage) {
         page = newPage;
-        page.style = 2;
+        page.page = 2;
         page.measure();
         width = page.width;
         height = page.height;
@@ -84,23 +84,23 @@ public final class VillageInfoScreen extends Tile {
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
     public final void addChild(View2 view, Event event) {
-        ViewTree.addChild(this, view, event);
+        Scene.addChild(this, view, event);
     }
 
     @Override
     public final void update() {
-        ViewTree.beginUpdate(this);
-        ViewTree.endUpdate(this);
+        Scene.beginUpdate(this);
+        Scene.endUpdate(this);
     }
 
     @Override
     public final void removeChild(View2 view, Event event) {
-        ViewTree.removeChild(this, view, event);
+        Scene.removeChild(this, view, event);
     }
 
     @Override

@@ -8,7 +8,7 @@ import brinetec.widget.Container;
 import brinetec.widget.Counter;
 import brinetec.widget.Header;
 import brinetec.widget.Layout;
-import brinetec.widget.Plate;
+import brinetec.widget.TextItem;
 import brinetec.widget.Button2;
 import brinetec.ui.dialog.Tile;
 import brinetec.companion.Pet;
@@ -28,7 +28,7 @@ public final class FieldScene extends Tile {
   public Layout layout;
   public Header label;
   public Counter bar;
-  public Plate plate;
+  public TextItem plate;
   public Button2 icon;
   public Header text1;
   public Header text2;
@@ -47,7 +47,7 @@ public final class FieldScene extends Tile {
     this.label.fixedWidth = -1;
     this.layout.page = 5;
     this.bar = (Counter)this.layout.findChild(9);
-    this.plate = (Plate)this.layout.findChild(8);
+    this.plate = (TextItem)this.layout.findChild(8);
     this.icon = (Button2)this.layout.findChild(11);
     this.text1 = (Header)this.layout.findChild(12);
     this.text1.fixedWidth = -1;
@@ -111,7 +111,7 @@ public final class FieldScene extends Tile {
     this.layout.y = (short)View2.getY(this);
     this.layout.width = (short)this.width;
     this.layout.height = (short)this.height;
-    this.layout.renderParams = Canvas2.pack(this.screenWidth, this.screenHeight);
+    this.layout.size = Canvas2.pack(this.screenWidth, this.screenHeight);
     // Rebinds when the shown pet changed since the last onShow. A lastIndex of -1 marks an empty
     // slot.
     if (this.target == null) {
@@ -161,7 +161,7 @@ public final class FieldScene extends Tile {
     this.layout.y = (short)(y - this.height / 2);
     this.layout.width = (short)this.width;
     this.layout.height = (short)this.height;
-    this.layout.renderParams = Canvas2.pack(this.screenWidth, this.screenHeight);
+    this.layout.size = Canvas2.pack(this.screenWidth, this.screenHeight);
     // Only the icon is drawn here. The plate, bar and texts are hidden, and paint shows them
     // again.
     this.bar.visible = false;
@@ -177,7 +177,7 @@ public final class FieldScene extends Tile {
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override

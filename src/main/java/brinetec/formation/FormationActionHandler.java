@@ -2,7 +2,7 @@ package brinetec.formation;
 
 import brinetec.companion.Pet;
 import brinetec.ui.dialog.DropEvent;
-import brinetec.ui.dialog.MessagePopup;
+import brinetec.ui.dialog.CardPopup;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Label;
@@ -35,7 +35,7 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
         FormationScreen owner = this.formation;
         // The last pet in the formation cannot be removed.
         if (owner.countFilled() <= 1) {
-          new MessagePopup().show(brinetec.res.Strings.get(989268), 6, 1, null);
+          new CardPopup().showVariant(brinetec.res.Strings.get(989268), 6, 1, null);
           return;
         }
         int slotIndex = owner.slots.indexOf(pet);
@@ -52,7 +52,7 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
         FormationScreen owner = this.formation;
         if (owner.game.player.getLevel() < pet.info.requiredLevel) {
           TextString message = brinetec.res.Strings.get(989269);
-          new MessagePopup().show(message, 6, 1, null);
+          new CardPopup().showVariant(message, 6, 1, null);
           return;
         }
         int slotCount = owner.slots.size();
@@ -73,7 +73,7 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
           for (; emptyIndex < slotCount && (owner.slots.get(emptyIndex) != null || ((FormationSlotView) owner.grid.tiles.get(emptyIndex)).isLocked()); emptyIndex++) {}
           if (emptyIndex >= slotCount) {
             TextString message = brinetec.res.Strings.get(989267);
-            new MessagePopup().show(message, 6, 1, null);
+            new CardPopup().showVariant(message, 6, 1, null);
             return;
           }
           owner.slots.set(emptyIndex, pet);
@@ -101,12 +101,12 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
           FormationSlotView source = (FormationSlotView) event.entry;
           if (screen.conflictsWith(benchView.pet, source.pet)) {
             TextString message = brinetec.res.Strings.get(989270);
-            new MessagePopup().show(message, 6, 1, null);
+            new CardPopup().showVariant(message, 6, 1, null);
             return;
           }
           if (screen.game.player.getLevel() < benchView.pet.info.requiredLevel) {
             TextString message = brinetec.res.Strings.get(989269);
-            new MessagePopup().show(message, 6, 1, null);
+            new CardPopup().showVariant(message, 6, 1, null);
             return;
           }
           screen.slots.set(source.index, benchView.pet);
@@ -149,19 +149,19 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
           FormationSlotView tile = new FormationSlotView();
           tile.init();
           tile.setPet(pet);
-          brinetec.ui.Scene.addChild(dialog, tile, null);
-          brinetec.ui.View2.setBounds(tile, tileArea.x, tileArea.y, tileArea.width, tileArea.height);
+          brinetec.view.Scene.addChild(dialog, tile, null);
+          brinetec.view.View2.setBounds(tile, tileArea.x, tileArea.y, tileArea.width, tileArea.height);
           Rect statsArea = dialog.layout.getBounds(43);
           brinetec.petview.PetStatsView stats = new brinetec.petview.PetStatsView();
           stats.setPet(pet);
-          brinetec.ui.Scene.addChild(dialog, stats, null);
-          brinetec.ui.View2.setBounds(stats, statsArea.x, statsArea.y, statsArea.width, statsArea.height);
+          brinetec.view.Scene.addChild(dialog, stats, null);
+          brinetec.view.View2.setBounds(stats, statsArea.x, statsArea.y, statsArea.width, statsArea.height);
           Label infoLabel = (Label) dialog.layout.getWidget(42);
           infoLabel.text = dialog.game.typeNames.get(pet.info.type);
-          infoLabel.subText = dialog.game.attributeNames.get(pet.info.attribute);
+          infoLabel.text = dialog.game.attributeNames.get(pet.info.attribute);
           brinetec.transition.FadeTransition transition = new brinetec.transition.FadeTransition();
           brinetec.transition.FadeTransition.setup(transition, dialog, false, 6, 0, 255);
-          brinetec.ui.View2.show(dialog, transition, 0, 0, dialog.width, dialog.height);
+          brinetec.view.View2.show(dialog, transition, 0, 0, dialog.width, dialog.height);
         }
         return;
       }
@@ -177,7 +177,7 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
           // leaving.
           if (screen.conflictsWith(source.pet, target.pet)) {
             TextString message = brinetec.res.Strings.get(989270);
-            new MessagePopup().show(message, 6, 1, null);
+            new CardPopup().showVariant(message, 6, 1, null);
             return;
           }
           screen.slots.set(target.index, source.pet);
@@ -215,19 +215,19 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
         BenchPetView tile = new BenchPetView();
         tile.init();
         tile.setPet(pet);
-        brinetec.ui.Scene.addChild(dialog, tile, null);
-        brinetec.ui.View2.setBounds(tile, tileArea.x, tileArea.y, tileArea.width, tileArea.height);
+        brinetec.view.Scene.addChild(dialog, tile, null);
+        brinetec.view.View2.setBounds(tile, tileArea.x, tileArea.y, tileArea.width, tileArea.height);
         Rect statsArea = dialog.layout.getBounds(40);
         brinetec.petview.PetStatsView stats = new brinetec.petview.PetStatsView();
         stats.setPet(pet);
-        brinetec.ui.Scene.addChild(dialog, stats, null);
-        brinetec.ui.View2.setBounds(stats, statsArea.x, statsArea.y, statsArea.width, statsArea.height);
+        brinetec.view.Scene.addChild(dialog, stats, null);
+        brinetec.view.View2.setBounds(stats, statsArea.x, statsArea.y, statsArea.width, statsArea.height);
         Label infoLabel = (Label) dialog.layout.getWidget(39);
         infoLabel.text = dialog.game.typeNames.get(pet.info.type);
-        infoLabel.subText = dialog.game.attributeNames.get(pet.info.attribute);
+        infoLabel.text = dialog.game.attributeNames.get(pet.info.attribute);
         brinetec.transition.FadeTransition transition = new brinetec.transition.FadeTransition();
         brinetec.transition.FadeTransition.setup(transition, dialog, false, 6, 0, 255);
-        brinetec.ui.View2.show(dialog, transition, 0, 0, dialog.width, dialog.height);
+        brinetec.view.View2.show(dialog, transition, 0, 0, dialog.width, dialog.height);
         return;
       }
     }

@@ -14,7 +14,7 @@ import brinetec.widget.Label;
  * order, with null for an empty slot, and benchSlots holds bag pets not in the grid. Changes stay
  * local until the screen closes.
  */
-public final class FormationScreen extends brinetec.screen.Screen {
+public final class FormationScreen extends brinetec.scene6.Scene {
   public brinetec.widget.Header progressBar;
   public brinetec.widget.Layout layout;
   public brinetec.widget.Container view;
@@ -32,7 +32,7 @@ public final class FormationScreen extends brinetec.screen.Screen {
 
   @Override
   public final boolean isCovered() {
-    return brinetec.ui.View2.hasOverlay(this);
+    return brinetec.view.View2.hasOverlay(this);
   }
 
   /** Whether another pet of the same group as {@code cur} is already in the formation, ignoring {@code skip}. */
@@ -112,13 +112,13 @@ public final class FormationScreen extends brinetec.screen.Screen {
     // These run on every close, changed or not. The last one releases the UI lock taken on the
     // first update call.
     this.view.close();
-    brinetec.ui.Scene.close(this);
+    brinetec.view.Scene.close(this);
     this.game.uiLock.release();
   }
 
   @Override
-  public final void addChild(brinetec.ui.View2 view, brinetec.ui.LayoutParams params) {
-    brinetec.ui.Scene.addChild(this, view, params);
+  public final void addChild(brinetec.view.View2 view, brinetec.ui.LayoutParams params) {
+    brinetec.view.Scene.addChild(this, view, params);
   }
 
   @Override
@@ -136,8 +136,8 @@ public final class FormationScreen extends brinetec.screen.Screen {
   }
 
   @Override
-  public final brinetec.ui.View2 createView(TextString text, boolean flag) {
-    return brinetec.ui.Scene.createView(this, text, flag);
+  public final brinetec.view.View2 createView(TextString text, boolean flag) {
+    return brinetec.view.Scene.createView(this, text, flag);
   }
 
   @Override
@@ -146,14 +146,14 @@ public final class FormationScreen extends brinetec.screen.Screen {
     if (!this.initialized) {
       return;
     }
-    this.layout.x = ((short) brinetec.ui.View2.getX(this));
-    this.layout.y = ((short) brinetec.ui.View2.getY(this));
-    this.layout.offset = Canvas2.toOffset(this.originX, this.originY);
+    this.layout.x = ((short) brinetec.view.View2.getX(this));
+    this.layout.y = ((short) brinetec.view.View2.getY(this));
+    this.layout.position = Canvas2.toOffset(this.originX, this.originY);
     // currentPage is zero-based and is shown one-based next to the page count.
     TextString str = new TextString("").append(this.list.currentPage + 1).append(":=:").append(this.list.pageCount);
     this.progressBar.setText(str, '0');
     this.layout.draw(canvas);
-    brinetec.ui.Scene.draw(this, canvas);
+    brinetec.view.Scene.draw(this, canvas);
     // With no current guide or step, or a step type other than 65, nothing more is drawn.
     if (this.game.guideEnabled) {
       brinetec.guide.Guide guide = this.game.guideManager.currentGuide();
@@ -181,7 +181,7 @@ public final class FormationScreen extends brinetec.screen.Screen {
 
   @Override
   public final void onAttach(brinetec.ui.LayoutParams params) {
-    brinetec.ui.View2.attach(this, params);
+    brinetec.view.View2.queueEvent(this, params);
   }
 
   @Override
@@ -282,8 +282,8 @@ public final class FormationScreen extends brinetec.screen.Screen {
       // drop uses mode 3.
       brinetec.ui.dialog.PageGridView.setup(this.grid, this.slots, slotTemplate, slotTapHandler, tileRects);
       this.grid.dropListener = slotDropHandler;
-      brinetec.ui.View2.setBounds(this.grid, gridArea.x, gridArea.y, gridArea.width, gridArea.height);
-      brinetec.ui.Scene.addChild(this, this.grid, null);
+      brinetec.view.View2.setBounds(this.grid, gridArea.x, gridArea.y, gridArea.width, gridArea.height);
+      brinetec.view.Scene.addChild(this, this.grid, null);
 
       BenchPetView benchTemplate = new BenchPetView();
       benchTemplate.init();
@@ -298,15 +298,15 @@ public final class FormationScreen extends brinetec.screen.Screen {
       this.list.dropListener = benchDropHandler;
       this.list.columns = 3;
       this.list.spacing = 0;
-      brinetec.ui.View2.setBounds(this.list, listArea.x, listArea.y, listArea.width, listArea.height);
-      brinetec.ui.Scene.addChild(this, this.list, null);
+      brinetec.view.View2.setBounds(this.list, listArea.x, listArea.y, listArea.width, listArea.height);
+      brinetec.view.Scene.addChild(this, this.list, null);
       this.caption = ((Label) this.layout.getWidget(3)).text;
       this.progressBar = ((brinetec.widget.Header) this.layout.getWidget(31));
-      this.progressBar.textColor = -1;
+      this.progressBar.color = -1;
     }
-    brinetec.ui.Scene.updateChildren(this);
+    brinetec.view.Scene.updateChildren(this);
     // Paging keys are ignored while a dialog or other overlay is on top.
-    if (!brinetec.ui.View2.hasOverlay(this)) {
+    if (!brinetec.view.View2.hasOverlay(this)) {
       // Key codes 28 and 30 page through the bench list
       switch (this.layout.getPressedKey()) {
         case 28:
@@ -319,12 +319,12 @@ public final class FormationScreen extends brinetec.screen.Screen {
           break;
       }
     }
-    brinetec.ui.Scene.finishUpdate(this);
+    brinetec.view.Scene.finishUpdate(this);
   }
 
   @Override
-  public final void removeChild(brinetec.ui.View2 view, brinetec.ui.LayoutParams params) {
-    brinetec.ui.Scene.removeChild(this, view, params);
+  public final void removeChild(brinetec.view.View2 view, brinetec.ui.LayoutParams params) {
+    brinetec.view.Scene.removeChild(this, view, params);
   }
 
   /** Maps an index of the stored formation to its slot on the grid. */

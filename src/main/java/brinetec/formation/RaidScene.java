@@ -12,7 +12,7 @@ import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.contract.ContractScreen;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 
 /**
  * Pet action popup. Button 32 closes, 44 passes the target to dialog and closes, and 59 offers a
@@ -65,14 +65,14 @@ extends Scene {
   public final void paint(Canvas2 g) {
     this.layout.x = (short)View2.getX(this);
     this.layout.y = (short)View2.getY(this);
-    this.layout.renderParams = Canvas2.pack(this.screenWidth, this.screenHeight);
+    this.layout.size = Canvas2.pack(this.screenWidth, this.screenHeight);
     this.layout.draw(g);
     Scene.paintChildren(this, g);
   }
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override
@@ -85,18 +85,18 @@ extends Scene {
     Scene.beginUpdate(this);
     switch (this.layout.pollClickedId()) {
       case 32:
-        this.game.sound.play(0);
+        this.game.sound.playEffect(0);
         this.notifyResult();
         break;
       case 44:
-        this.game.sound.play(0);
+        this.game.sound.playEffect(0);
         if (this.dialog != null) {
           this.dialog.onAction(this.target);
         }
         this.notifyResult();
         break;
       case 59: {
-        this.game.sound.play(0);
+        this.game.sound.playEffect(0);
         // collect the pets currently placed in the formation
         FormationScreen formation = (FormationScreen)Scene.lookupView(this.game.rootView, this.game.formationViewName, true);
         ObjectList pets = new ObjectList();

@@ -1,6 +1,6 @@
 package brinetec.formation;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.companion.Pet;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
@@ -54,14 +54,14 @@ public final class ReturnScene extends Scene {
   public final void paint(Canvas2 g) {
     this.layout.x = (short)View2.getX(this);
     this.layout.y = (short)View2.getY(this);
-    this.layout.renderParams = Canvas2.pack(this.screenWidth, this.screenHeight);
+    this.layout.size = Canvas2.pack(this.screenWidth, this.screenHeight);
     this.layout.draw(g);
     Scene.paintChildren(this, g);
   }
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override
@@ -75,11 +75,11 @@ public final class ReturnScene extends Scene {
     boolean sound = false;
     switch (this.layout.pollClickedId()) {
       case 19:
-        this.game.sound.play(0);
+        this.game.sound.playEffect(0);
         sound = true;
         break;
       case 41:
-        this.game.sound.play(0);
+        this.game.sound.playEffect(0);
         sound = true;
         // dialog is optional, and without it button 41 only closes.
         if (this.dialog != null) {

@@ -97,7 +97,7 @@ public final class SiteScene extends Tile {
     this.layout.y = (short)View2.getY(this);
     this.layout.width = (short)this.width;
     this.layout.height = (short)this.height;
-    this.layout.renderParams = Canvas2.pack(this.screenWidth, this.screenHeight);
+    this.layout.size = Canvas2.pack(this.screenWidth, this.screenHeight);
     // Rebinds when the pet id differs from the one last shown.
     if (this.target == null) {
       if (this.lastIndex != -1) {
@@ -128,7 +128,7 @@ public final class SiteScene extends Tile {
     this.layout.y = (short)(y - this.height / 2);
     this.layout.width = (short)this.width;
     this.layout.height = (short)this.height;
-    this.layout.renderParams = Canvas2.pack(this.screenWidth, this.screenHeight);
+    this.layout.size = Canvas2.pack(this.screenWidth, this.screenHeight);
     // Only the image is drawn here. The text headers are hidden, and paint shows them again.
     this.label.visible = false;
     this.bar.visible = false;
@@ -143,7 +143,7 @@ public final class SiteScene extends Tile {
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override

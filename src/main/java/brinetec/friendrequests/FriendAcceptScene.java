@@ -10,9 +10,9 @@ import brinetec.data.DataNode;
 import brinetec.notice.NoticeResponse;
 import brinetec.notice.NoticeTask;
 import brinetec.player.PlayerData;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.village27.FriendApi;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
@@ -59,10 +59,10 @@ public final class FriendAcceptScene extends Tile {
 
     public final void bindState(Layout state) {
         this.state = state;
-        this.state.variant = 0;
+        this.state.page = 0;
         this.state.arrange();
-        this.offsetX = this.state.offsetX;
-        this.offsetY = this.state.offsetY;
+        this.offsetX = this.state.x;
+        this.offsetY = this.state.y;
     }
 
     @Override
@@ -86,9 +86,9 @@ public final class FriendAcceptScene extends Tile {
 
         this.state.x = (short)View2.getX(this);
         this.state.y = (short)View2.getY(this);
-        this.state.offsetX = (short)this.offsetX;
-        this.state.offsetY = (short)this.offsetY;
-        this.state.packedSize = Canvas2.packSize(this.width, this.height);
+        this.state.x = (short)this.offsetX;
+        this.state.y = (short)this.offsetY;
+        this.state.size = Canvas2.packSize(this.width, this.height);
         this.state.draw(canvas);
     }
 
@@ -97,7 +97,7 @@ public final class FriendAcceptScene extends Tile {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -206,19 +206,19 @@ public final class FriendAcceptScene extends Tile {
         else {
             this.lastStatus = this.model.uid;
             // Variant 0 is forced again on every show.
-            this.state.variant = 0;
+            this.state.page = 0;
 
             Banner header = (Banner) this.state.getChild(1);
-            header.content = Game.avatarLoader.load(this.model.avatar, header.content).process();
+            header.image = Game.avatarLoader.load(this.model.avatar, header.image).process();
 
             CardSprite contentSprite = (CardSprite) this.state.getChild(2);
-            contentSprite.caption = this.model.getDisplayName();
+            contentSprite.text = this.model.getDisplayName();
 
             ObjectList slots = this.state.resources.getList(8);
 
             Counter statusDisplay = (Counter) this.state.getChild(4);
             // sex is used directly as an index into resource list 8.
-            statusDisplay.icon = (Sprite) slots.get(this.model.sex);
+            statusDisplay.image = (Sprite) slots.get(this.model.sex);
         }
     }
 }

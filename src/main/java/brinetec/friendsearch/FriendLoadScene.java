@@ -2,9 +2,9 @@ package brinetec.friendsearch;
 
 import brinetec.input.Picker;
 import brinetec.message2.UserNames;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.village27.FriendApi;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.Canvas2;
@@ -22,7 +22,7 @@ import brinetec.widget.Layout;
  * appear in an elastic scroll area.
  */
 public final class FriendLoadScene extends Scene {
-    public Container view = Game.getRootContainer();
+    public Container view = Game.createContainer();
     public Layout state;
     public ElasticScrollArea loader;
     public Rect data;
@@ -50,7 +50,7 @@ public final class FriendLoadScene extends Scene {
     public final void draw(Canvas2 canvas) {
         this.state.x = (short)View2.getX(this);
         this.state.y = (short)View2.getY(this);
-        this.state.packedSize = Canvas2.packSize(this.width, this.height);
+        this.state.size = Canvas2.packSize(this.width, this.height);
         this.state.draw(canvas);
 
         // The empty-result label appears only after a search was sent, and only while the result
@@ -60,7 +60,7 @@ public final class FriendLoadScene extends Scene {
 
             if (this.loader.dataSource.size() == 0) {
                 statusLabel.visible = true;
-                statusLabel.content = UserNames.getName(1288789);
+                statusLabel.text = UserNames.getName(1288789);
 
             } else {
                 statusLabel.visible = false;
@@ -72,7 +72,7 @@ public final class FriendLoadScene extends Scene {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -138,8 +138,8 @@ public final class FriendLoadScene extends Scene {
                 break;
         }
 
-        this.state.offsetX = (short)this.offsetX;
-        this.state.offsetY = (short)this.offsetY;
+        this.state.x = (short)this.offsetX;
+        this.state.y = (short)this.offsetY;
         // The scroll area keeps the x and y saved in initLoader, but its size follows child 3's
         // current bounds every update.
         Rect bounds = this.state.getBounds(3);
@@ -164,7 +164,7 @@ public final class FriendLoadScene extends Scene {
 
         this.state = this.view.getLayout(27);
         this.state.arrange();
-        this.offsetY = this.state.offsetY;
+        this.offsetY = this.state.y;
         this.data = this.state.getBounds(3);
         this.session = (Button) this.state.getChild(2);
         this.label = (Label) this.state.getChild(5);

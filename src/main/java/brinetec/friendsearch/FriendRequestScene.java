@@ -6,9 +6,9 @@ import brinetec.config.GameState;
 import brinetec.invite.InviteFriendAction;
 import brinetec.player.PlayerData;
 import brinetec.popup3.PopupView;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
@@ -52,10 +52,10 @@ public final class FriendRequestScene extends Tile {
     private void bindState(Layout state) {
         this.state = state;
         // Uses variant 2 of the layout, which FriendAcceptScene sets to 0.
-        this.state.variant = 2;
+        this.state.page = 2;
         this.state.arrange();
-        this.offsetX = this.state.offsetX;
-        this.offsetY = this.state.offsetY;
+        this.offsetX = this.state.x;
+        this.offsetY = this.state.y;
     }
 
     @Override
@@ -70,9 +70,9 @@ public final class FriendRequestScene extends Tile {
 
         this.state.x = (short)View2.getX(this);
         this.state.y = (short)View2.getY(this);
-        this.state.offsetX = (short)this.offsetX;
-        this.state.offsetY = (short)this.offsetY;
-        this.state.packedSize = Canvas2.packSize(this.width, this.height);
+        this.state.x = (short)this.offsetX;
+        this.state.y = (short)this.offsetY;
+        this.state.size = Canvas2.packSize(this.width, this.height);
         this.state.draw(canvas);
     }
 
@@ -81,7 +81,7 @@ public final class FriendRequestScene extends Tile {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -150,15 +150,15 @@ public final class FriendRequestScene extends Tile {
         this.lastStatus = this.model.uid;
 
         Banner header = (Banner) this.state.getChild(1);
-        header.content = Game.avatarLoader.load(this.model.avatar, header.content).process();
+        header.image = Game.avatarLoader.load(this.model.avatar, header.image).process();
 
         CardSprite contentSprite = (CardSprite) this.state.getChild(2);
-        contentSprite.caption = this.model.getDisplayName();
+        contentSprite.text = this.model.getDisplayName();
 
         ObjectList slots = this.state.resources.getList(8);
 
         Counter statusDisplay = (Counter) this.state.getChild(4);
-        statusDisplay.icon = (Sprite) slots.get(this.model.sex);
+        statusDisplay.image = (Sprite) slots.get(this.model.sex);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class FriendRequestScene extends Tile {
      * and hands it to its scroll area.
      */
     public final void openView() {
-        this.view = Game.getRootContainer();
+        this.view = Game.createContainer();
         this.view.load(27, -1);
         this.bindState(this.view.getLayout(27));
     }

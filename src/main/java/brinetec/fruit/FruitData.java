@@ -62,7 +62,7 @@ public final class FruitData extends Element
             {
                 if(j >= i)
                     break;
-                DataNode node1 = array.nodeAt(j);
+                DataNode node1 = array.getNode(j);
                 ItemDef itemDef = new ItemDef();
                 TextString textString1 = new TextString("fruitId");
                 itemDef.fruitId = node1.getInt(textString1);
@@ -130,7 +130,7 @@ public final class FruitData extends Element
         items.setSize(i);
         for(int j = 0; j < i; j++)
         {
-            DataNode node = array.nodeAt(j);
+            DataNode node = array.getNode(j);
             RewardRecord rewardRecord = new RewardRecord();
             rewardRecord.parseRecord(node);
             items.set(j, rewardRecord);
@@ -144,7 +144,7 @@ public final class FruitData extends Element
         history.setSize(i);
         for(int j = 0; j < i; j++)
         {
-            DataNode node = array.nodeAt(j);
+            DataNode node = array.getNode(j);
             RewardRecord rewardRecord = new RewardRecord();
             rewardRecord.parseRecord(node);
             history.set(j, rewardRecord);
@@ -175,7 +175,7 @@ public final class FruitData extends Element
         luckyList.setSize(i);
         for(; j < i; j++)
         {
-            DataNode node = array.nodeAt(j);
+            DataNode node = array.getNode(j);
             FruitEntry fruitEntry = new FruitEntry();
             TextString textString = new TextString("fruitId");
             fruitEntry.fruitKey = node.getInt(textString);

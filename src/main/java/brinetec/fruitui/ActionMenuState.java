@@ -1,7 +1,7 @@
 package brinetec.fruitui;
 
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.SnapScrollArea;
@@ -30,7 +30,7 @@ public final class ActionMenuState extends Scene {
 
     public ActionMenuState() {
         current = (View2) nullElement;
-        root = Game.newContainer();
+        root = Game.createContainer();
     }
 
     // Detaches the shown area unless it is already the given one
@@ -79,16 +79,16 @@ public final class ActionMenuState extends Scene {
     @Override
     public final void draw(Canvas2 canvas) {
         // Holds the blended tint, not a height.
-        int areaHeight = Canvas2.blendColor(tint, alpha);
+        int areaHeight = Canvas2.blendColor(parentAlpha, alpha);
         layout.x = (short) View2.screenX(this);
         layout.y = (short) View2.screenY(this);
-        layout.tint = areaHeight;
+        layout.alpha = areaHeight;
         layout.draw(canvas);
         Scene.drawChildren(this, canvas);
     }
 
     @Override
-    public final void handleEvent(Event event) { View2.dispatchEvent(this, event); }
+    public final void handleEvent(Event event) { View2.queueEvent(this, event); }
 
     @Override
     public final void update() {
@@ -125,7 +125,7 @@ public final class ActionMenuState extends Scene {
                 if (stopOther(historyArea)) {
                     if (historyArea == null) {
                         FruitRewardPlayer player = new FruitRewardPlayer();
-                        player.container = player.Game.newContainer();
+                        player.container = player.Game.createContainer();
                         player.container.load(110, -1);
                         player.setLayout(player.container.layoutOf(110));
                         historyArea = new ElasticScrollArea();
@@ -144,7 +144,7 @@ public final class ActionMenuState extends Scene {
                 if (stopOther(sortedArea)) {
                     if (sortedArea == null) {
                         FruitNumPlayer player = new FruitNumPlayer();
-                        player.container = player.Game.newContainer();
+                        player.container = player.Game.createContainer();
                         player.container.load(110, -1);
                         player.setLayout(player.container.layoutOf(110));
                         sortedArea = new ElasticScrollArea();

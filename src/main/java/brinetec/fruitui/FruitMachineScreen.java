@@ -97,9 +97,9 @@ public final class FruitMachineScreen extends Scene {
     public final void draw(Canvas2 g) {
         // The board is re-anchored to the scene's screen position every frame, so it follows the
         // scene when it moves.
-        board.offsetX = (short) brinetec.view.View2.screenX(this);
-        board.offsetY = (short) brinetec.view.View2.screenY(this);
-        board.clipSize = Canvas2.packSize(viewWidth, viewHeight);
+        board.x = (short) brinetec.view.View2.screenX(this);
+        board.y = (short) brinetec.view.View2.screenY(this);
+        board.size = Canvas2.packSize(viewWidth, viewHeight);
 
         int epoch = game.calendarEnd.now();
         // The countdown is clamped so that after closing time it shows zero instead of a negative
@@ -109,7 +109,7 @@ public final class FruitMachineScreen extends Scene {
             countdown = 0;
         }
         TextString timeStr = TextString.formatTime(countdown, 1, 3);
-        creditLabel.caption = timeFormat.replace(game.placeholder1, timeStr);
+        creditLabel.text = timeFormat.replace(game.placeholder1, timeStr);
         TextString balanceStr = TextString.ofInt(game.getCounter18());
         balanceLabel.text = totalFormat.replace(game.placeholder0, balanceStr);
         board.draw(g);
@@ -131,7 +131,7 @@ public final class FruitMachineScreen extends Scene {
             }
             if (item.count > 1) {
                 ButtonView slotView = (ButtonView) reelSprites.get(i);
-                Rect r = slotView.boundsAt(board.offsetX, board.offsetY, board.width, board.height);
+                Rect r = slotView.boundsAt(board.x, board.y, board.width, board.height);
                 TextString countStr = TextString.ofInt(item.count);
                 // ARGB colours: -1 is opaque white (0xFFFFFFFF) and -16777216 is opaque black
                 // (0xFF000000).
@@ -151,7 +151,7 @@ public final class FruitMachineScreen extends Scene {
 
     @Override
     public final void sendEvent(brinetec.view.Event evt) {
-        brinetec.view.View2.attach(this, evt);
+        brinetec.view.View2.queueEvent(this, evt);
     }
 
     @Override
@@ -221,7 +221,7 @@ public final class FruitMachineScreen extends Scene {
         if (!ready) {
             ready = true;
             game.tileLayer.retain();
-            view = game.createRenderInfo();
+            view = game.createContainer();
             // Setup queues state 1, so the first tick below enters idle and fills the result
             // labels.
             nextState = 1;
@@ -276,13 +276,13 @@ public final class FruitMachineScreen extends Scene {
             // mapping.
             for (int i = 7; i <= 26; i++) {
                 Button2 btn = (Button2) board.findElement(i);
-                btn.sprite = game.tileLayer.createSprite(resId, null);
-                btn.sprite.scaleX = 5000;
-                btn.sprite.scaleY = 5000;
-                btn.framed = false;
+                btn.image = game.tileLayer.createSprite(resId, null);
+                btn.image.scaleX = 5000;
+                btn.image.scaleY = 5000;
+                btn.inited = false;
                 reelSprites.add(btn);
                 ItemDef item = (ItemDef) symbols.get(i - 7);
-                btn.sprite.setFrame(item.kind);
+                btn.image.setFrame(item.kind);
             }
 
             // The highlight starts on a random slot among the first nine.
@@ -294,7 +294,7 @@ public final class FruitMachineScreen extends Scene {
 
             Rect scrollRect = board.rectOf(5);
             FruitRewardTextPlayer scrollAnim = new FruitRewardTextPlayer();
-            scrollAnim.view = scrollAnim.game.createRenderInfo();
+            scrollAnim.view = scrollAnim.game.createContainer();
             scrollAnim.view.loadLayout(110, -1);
             scrollAnim.bindLayout(scrollAnim.view.getLayout(110));
             spinScene = new SnapScrollArea();
@@ -316,7 +316,7 @@ public final class FruitMachineScreen extends Scene {
             GameState cfg = GameState.getInstance();
             // Reply code 8000 reaches FruitResultHandler, which refreshes the labels through
             // showResult.
-            gs.mapNodes.request(cfg.serverHost, serverPath, servicePath, method, 8000, packet, false, true, true, handler);
+            gs.mapNodes.sendRequest(cfg.serverHost, serverPath, servicePath, method, 8000, packet, false, true, true, handler);
         }
 
         brinetec.view.Scene.beginUpdate(this);
@@ -366,7 +366,7 @@ public final class FruitMachineScreen extends Scene {
                     int sel = board.pollSelection();
                     switch (sel) {
                         case 27:
-                            game.yellowState.play(0);
+                            game.yellowState.playEffect(0);
                             ActionMenuState menu = new ActionMenuState();
                             menu.parentScene = null;
                             menu.container.loadLayout(110, -1);
@@ -432,13 +432,13 @@ public final class FruitMachineScreen extends Scene {
                             // happens in FruitResultHandler once the reply says how many results
                             // were drawn.
                             if (betMultiplier * game.residenceData.betUnit > game.getCounter0()) {
-                                game.yellowState.play(13);
+                                game.yellowState.playEffect(13);
                                 TextString msg = StringTable.text(922050);
                                 new CardPopup().showVariant(msg, 6, 1, null);
                                 break alt;
                             }
 
-                            game.yellowState.play(0);
+                            game.yellowState.playEffect(0);
                             // State 2 does nothing until FruitResultHandler queues state 1 or 3.
                             nextState = 2;
                             FruitResultHandler spin = new FruitResultHandler();
@@ -463,11 +463,11 @@ public final class FruitMachineScreen extends Scene {
                             GameState cfg2 = GameState.getInstance();
                             // Reply code 8001 is handled by FruitResultHandler, which charges the
                             // bet and queues the reveal.
-                            gs2.mapNodes.request(cfg2.serverHost, host, svc, act, 8001, body, true, true, true, spin);
+                            gs2.mapNodes.sendRequest(cfg2.serverHost, host, svc, act, 8001, body, true, true, true, spin);
                             break alt;
 
                         case 34:
-                            game.yellowState.play(0);
+                            game.yellowState.playEffect(0);
                             TextString rules = TextLookup.textOf(1083386);
                             new DialogWindow().show(rules, game.residenceData.message, 6, null);
                             break alt;
@@ -604,7 +604,7 @@ public final class FruitMachineScreen extends Scene {
         // reel.
         if (shownIndex != targetIndex) {
             shownIndex = targetIndex;
-            game.yellowState.play(15);
+            game.yellowState.playEffect(15);
         }
 
         brinetec.view.Scene.endUpdate(this);
@@ -691,7 +691,7 @@ public final class FruitMachineScreen extends Scene {
             PakAnimation flash = new PakAnimation();
             TextString flashRes = new TextString("showegg");
             flash.configure(flashRes, 2, cx, cy);
-            brinetec.view.View2.attach(this, flash);
+            brinetec.view.View2.queueEvent(this, flash);
             RewardPopup popup = new RewardPopup();
             popup.fruit = hatched;
             popup.x = ScreenMetrics.getLayoutWidth();
@@ -703,7 +703,7 @@ public final class FruitMachineScreen extends Scene {
             popup.sprite = GameState2.getInstance().tileLayer.createSprite(hatched.species.resourceName, null);
             popup.sprite.color = 16777215;
             popup.extra = null;
-            brinetec.view.View2.attach(this, popup);
+            brinetec.view.View2.queueEvent(this, popup);
         } else {
             TextString desc = def.describe();
             new CardPopup().showVariant(desc, 6, source, null);

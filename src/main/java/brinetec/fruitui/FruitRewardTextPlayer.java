@@ -3,10 +3,10 @@ package brinetec.fruitui;
 import brinetec.base.Element;
 import brinetec.fruit.ItemDef;
 import brinetec.fruit.RewardRecord;
-import brinetec.layout.CardSprite;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
-import brinetec.textlayout.Arranger;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
+import brinetec.text.Arranger;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -41,7 +41,7 @@ public final class FruitRewardTextPlayer extends Tile
     public final void setLayout(Layout layout)
     {
         view = layout;
-        view.showType = 2;
+        view.page = 2;
         view.measure();
         width = view.width;
         height = view.height;
@@ -60,7 +60,7 @@ public final class FruitRewardTextPlayer extends Tile
         view.y = (short) View2.screenY(this);
         view.width = (short) width;
         view.height = (short) height;
-        view.tint = Canvas2.blendColor(tint, alpha);
+        view.alpha = Canvas2.blendColor(parentAlpha, alpha);
         view.draw(canvas);
     }
 
@@ -97,7 +97,7 @@ public final class FruitRewardTextPlayer extends Tile
     @Override
     public final void handleEvent(Event event)
     {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package brinetec.fruitui;
 
-import brinetec.board.Board;
+import brinetec.graphics.Board;
 import brinetec.config.ColorTheme;
 import brinetec.config.GameState2;
 import brinetec.effects.FrameAnimation;

@@ -84,7 +84,7 @@ public final class FurnaceActionHandler extends Listener {
             case 1: // Confirmed
                 // When a refresh is needed, the manor is refreshed and the door is not entered.
                 if (this.owner.Game.needsRefresh()) {
-                    ServerRequests reqMgr = this.owner.Game.mapNodes.manorRequests;
+                    ServerRequests reqMgr = this.owner.Game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                 } else {
                     // Set selected door and send the furnace update request

@@ -97,7 +97,7 @@ public final class FurnaceDoorScreen extends Tile {
 
     public final void setup(Layout layout) {
         this.screen = layout;
-        this.screen.frame = 6;
+        this.screen.page = 6;
         this.screen.rebuild();
         this.width = this.screen.width;
         this.height = this.screen.height;
@@ -105,7 +105,7 @@ public final class FurnaceDoorScreen extends Tile {
 
     @Override
     public final void onEvent(Event evt) {
-        View2.handleEvent(this, evt);
+        View2.queueEvent(this, evt);
     }
 
     @Override
@@ -176,13 +176,13 @@ public final class FurnaceDoorScreen extends Tile {
 
         // Select frame type based on floor position (first/last/even/odd)
         if (floorIndex == 0) {
-            this.screen.frame = 6;
+            this.screen.page = 6;
         } else if (floorIndex >= doorData.allMaps.size() - 1) {
-            this.screen.frame = 7;
+            this.screen.page = 7;
         } else if (floorIndex % 2 == 0) {
-            this.screen.frame = 4;
+            this.screen.page = 4;
         } else {
-            this.screen.frame = 5;
+            this.screen.page = 5;
         }
 
         // Set floor name label
@@ -195,7 +195,7 @@ public final class FurnaceDoorScreen extends Tile {
             // The overlay is a separate copy of the layout switched to frame 13, leaving the
             // tile's own frame untouched.
             this.overlay = this.screen.copy();
-            this.overlay.frame = 13;
+            this.overlay.page = 13;
             this.overlay.rebuild();
             Banner numberBox = (Banner) this.overlay.findWidget(4);
             numberBox.text = Game.textFormatter.format(Game.playerInfo.floorText,

@@ -63,7 +63,7 @@ public final class FurnaceScene extends Scene {
 
     @Override
     public final void onEvent(Event evt) {
-        View2.handleEvent(this, evt);
+        View2.queueEvent(this, evt);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class FurnaceScene extends Scene {
         switch (panelId) {
             case 45: // Close the scene
                 // Panel 45 plays sound 0, then fades the scene out and closes it.
-                Game.soundPlayer.play(0);
+                Game.soundPlayer.playEffect(0);
                 showOverlay();
                 break;
             default:

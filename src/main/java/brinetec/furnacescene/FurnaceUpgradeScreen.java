@@ -85,7 +85,7 @@ public final class FurnaceUpgradeScreen extends Tile {
         this.screen = layout;
         // Frame 9 is set and rebuilt before the widget lookups, so widgets 20 and 19 come from
         // that frame.
-        this.screen.frame = 9;
+        this.screen.page = 9;
         this.screen.rebuild();
         this.doorButton = (Counter) this.screen.findWidget(20);
         this.label = (Label) this.screen.findWidget(19);
@@ -98,7 +98,7 @@ public final class FurnaceUpgradeScreen extends Tile {
 
     @Override
     public final void onEvent(Event evt) {
-        View2.handleEvent(this, evt);
+        View2.queueEvent(this, evt);
     }
 
     @Override
@@ -168,12 +168,12 @@ public final class FurnaceUpgradeScreen extends Tile {
         // Set button state and status text
         TextString completionStatus;
         if (locked) {
-            doorButton.disabled = true;
+            doorButton.enabled = false;
             // Locked doors get a disabled button and text 1087398; unlocked doors get empty text,
             // so placeholder2 disappears.
             completionStatus = TextLookup.lookupText(1087398);
         } else {
-            doorButton.disabled = false;
+            doorButton.enabled = true;
             completionStatus = Game.emptyText;
         }
         text = text.replaceAll(Game.placeholder2, completionStatus);

@@ -13,7 +13,7 @@ import brinetec.furnacedata.TextLookup;
 import brinetec.requests.ServerRequests;
 import brinetec.netrequest.FurnaceRequests;
 import brinetec.registry.Sorter;
-import brinetec.scene.Scene;
+import brinetec.view.Scene;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.ElasticScrollArea;
@@ -22,7 +22,7 @@ import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
-import brinetec.view.SceneViews;
+import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.vip.VipTable;
 import brinetec.widget.Button;
@@ -112,7 +112,7 @@ public final class VillageScreen extends Scene {
 
             scene.view.load(102, -1);
             scene.screen = scene.view.getLayout(102);
-            scene.screen.layoutMode = 1;
+            scene.screen.page = 1;
             scene.screen.width = (short) scene.width;
             scene.screen.height = (short) scene.height;
             Rect gridBounds = scene.screen.getRect(15);
@@ -171,13 +171,13 @@ public final class VillageScreen extends Scene {
 
             View2.setBounds(scene.hud, gridBounds.x, gridBounds.y, gridBounds.width,
                     gridBounds.height);
-            SceneViews.addChild(scene, scene.hud, null);
+            Scene.addChild(scene, scene.hud, null);
 
             Transition transition = new Transition();
             Transition.setup(transition, scene, false, 6, 0, 255);
             View2.startTransition(scene, transition, 0, 0, scene.width, scene.height);
         } else {
-            game.dialogLayer.open(49, 1, false);
+            game.dialogLayer.createScene(49, 1, false);
         }
     }
 
@@ -188,7 +188,7 @@ public final class VillageScreen extends Scene {
 
     @Override
     public final View2 findChild(TextString name, boolean deep) {
-        return SceneViews.findChild(this, name, deep);
+        return Scene.findChild(this, name, deep);
     }
 
     /**
@@ -198,7 +198,7 @@ public final class VillageScreen extends Scene {
     @Override
     public final void release() {
         layer.release();
-        SceneViews.release(this);
+        Scene.release(this);
         game.sceneLock.unlock();
     }
 
@@ -210,7 +210,7 @@ public final class VillageScreen extends Scene {
     public final void draw(Canvas2 canvas) {
         node.x = (short) View2.getScreenX(this);
         node.y = (short) View2.getScreenY(this);
-        node.alpha = Canvas2.mixAlpha(alpha, fadeAlpha);
+        node.alpha = Canvas2.mixAlpha(alpha, parentAlpha);
         node.draw(canvas);
         // While needsRefresh is set, every frame recentres the list and zeroes velocity,
         // overriding user scrolling until the button 52 path clears the flag.
@@ -250,17 +250,17 @@ public final class VillageScreen extends Scene {
             scroller.velocity = 0;
             scroller.layoutItems();
         }
-        SceneViews.drawChildren(this, canvas);
+        Scene.drawChildren(this, canvas);
     }
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
     public final void onChildPressed(View2 child, Event event) {
-        SceneViews.onChildPressed(this, child, event);
+        Scene.onChildPressed(this, child, event);
     }
 
     @Override
@@ -299,10 +299,10 @@ public final class VillageScreen extends Scene {
             scroller.scrollbarWidth = 0;
             View2.setBounds(scroller, areaBounds.x, areaBounds.y,
                     areaBounds.width, areaBounds.height);
-            SceneViews.addChild(this, scroller, null);
+            Scene.addChild(this, scroller, null);
             refreshDisplay();
         }
-        SceneViews.updateChildren(this);
+        Scene.updateChildren(this);
         // Id 1 is secondButton and 52 is button, matching the children bound during setup.
         switch (node.getClickedId()) {
         case 1:
@@ -333,7 +333,7 @@ public final class VillageScreen extends Scene {
                     GameState state2 = GameState.getInstance();
                     // Sends "villagecp" / "furnace" / "autoFight" to the server host with an empty
                     // payload node, and responseHandler bound to this screen.
-                    state.mapNodes.sendCommand(state2.serverHost, cmdName,
+                    state.mapNodes.sendRequest(state2.serverHost, cmdName,
                             funcName, funcParam, 7201,
                             emptyNode, true, true, true, responseHandler);
                 }
@@ -374,13 +374,13 @@ public final class VillageScreen extends Scene {
         }
 
         if (needsRefresh) {
-            SceneViews.flushUpdate(this);
+            Scene.flushUpdate(this);
         }
     }
 
     @Override
     public final void onChildReleased(View2 child, Event event) {
-        SceneViews.onChildReleased(this, child, event);
+        Scene.onChildReleased(this, child, event);
     }
 
     @Override

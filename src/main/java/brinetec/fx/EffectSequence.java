@@ -4,8 +4,8 @@ import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
 import brinetec.util.FastMath;
 import brinetec.util.MathUtil;
-import brinetec.scene.Event;
-import brinetec.sprite.Board;
+import brinetec.view.Event;
+import brinetec.graphics.Board;
 
 /**
  * Drives a sprite through three phases, switching when nextPhase is set. The owner must be

@@ -2,7 +2,7 @@ package brinetec.fx;
 
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
-import brinetec.scene.Event;
+import brinetec.view.Event;
 import brinetec.widget.Layout;
 
 /**
@@ -62,7 +62,7 @@ public final class SlideEffect extends Event {
                 // Keeps rising while fading out over durationTicks
                 this.elevation -= 2;
                 int val = MathUtil.map(this.tick, 0, 255, this.durationTicks, 0);
-                this.owner.tint = Canvas2.mix(-1, val);
+                this.owner.alpha = Canvas2.mix(-1, val);
                 // Equality test, so phase 2 lasts durationTicks + 1 updates.
                 if (this.tick == this.durationTicks) {
                     this.finished = true;
@@ -80,9 +80,9 @@ public final class SlideEffect extends Event {
             int centerX = this.x;
             int centerY = this.y;
             // Centres the label on x and on y shifted by the elevation.
-            this.owner.posX = (short) (centerX - this.owner.width / 2);
+            this.owner.x = (short) (centerX - this.owner.width / 2);
             Layout label = this.owner;
-            label.posY = (short) (centerY + this.elevation - this.owner.height / 2);
+            label.y = (short) (centerY + this.elevation - this.owner.height / 2);
             this.owner.render(canvas);
         }
     }

@@ -6,7 +6,7 @@ import brinetec.util.Rect;
 import brinetec.effects.FrameAnimation;
 import brinetec.house.HouseScene;
 import brinetec.pet3.PetManager;
-import brinetec.sprite.Board;
+import brinetec.graphics.Board;
 
 /**
  * Shows the owner and partner sprites, fading them by the owner's horizontal distance from the

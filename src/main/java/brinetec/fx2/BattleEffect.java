@@ -2,8 +2,8 @@ package brinetec.fx2;
 
 import brinetec.battle6.MapScene;
 import brinetec.config.GameState2;
-import brinetec.event.Event;
-import brinetec.sprite.Board;
+import brinetec.view.Event;
+import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Point2;
@@ -49,7 +49,7 @@ public final class BattleEffect extends Event {
 
         } else if (this.body.trigger.isReady()) {
             // Plays once before the animation starts, because started is set here.
-            GameState2.getInstance().yellowState.playSound(55);
+            GameState2.getInstance().yellowState.playEffect(55);
             this.started = true;
             this.body.play(0);
         }

@@ -2,8 +2,8 @@ package brinetec.fx2;
 
 import brinetec.battle6.MapScene;
 import brinetec.config.GameState2;
-import brinetec.event.Event;
-import brinetec.event.Scene;
+import brinetec.view.Event;
+import brinetec.view.Scene;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;

@@ -3,11 +3,11 @@ package brinetec.fx2;
 import brinetec.gridaction.EffectAction;
 import brinetec.battle6.MapScene;
 import brinetec.config.GameState2;
-import brinetec.event.Event;
-import brinetec.event.Scene;
-import brinetec.event.View2;
-import brinetec.sprite.Board;
-import brinetec.sprite.Sprite;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.graphics.Board;
+import brinetec.graphics.Sprite;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -40,20 +40,20 @@ public final class DailyBoxStarEffect extends Event {
             // Uses the entry at index 1, so the box's sprite list must hold at least two entries.
             Sprite sprite = (Sprite)this.box.primarySprite.sprites.get(1);
             Rect bounds = new Rect();
-            bounds.left = this.box.primarySprite.originX + sprite.offsetX;
-            bounds.top = this.box.primarySprite.originY + sprite.offsetY;
-            bounds.left = this.sprite.mapState.renderer.tileToScreenX(bounds.left);
-            bounds.top = this.sprite.mapState.renderer.tileToScreenY(bounds.top);
+            bounds.x = this.box.primarySprite.originX + sprite.offsetX;
+            bounds.y = this.box.primarySprite.originY + sprite.offsetY;
+            bounds.x = this.sprite.mapState.renderer.tileToScreenX(bounds.x);
+            bounds.y = this.sprite.mapState.renderer.tileToScreenY(bounds.y);
             // The offsets are converted to screen space first, so right and bottom are screen
             // coordinates too.
-            bounds.right = bounds.left + sprite.width;
-            bounds.bottom = bounds.top + sprite.height;
+            bounds.width = bounds.x + sprite.width;
+            bounds.height = bounds.y + sprite.height;
 
             int starCount = 1;
 
             for (int i = 0; i < starCount; ++i) {
-                int startX = this.sprite.gameState.timeTracker.randRange(bounds.left, bounds.right);
-                int startY = this.sprite.gameState.timeTracker.randRange(bounds.top, bounds.bottom);
+                int startX = this.sprite.gameState.timeTracker.randRange(bounds.x, bounds.width);
+                int startY = this.sprite.gameState.timeTracker.randRange(bounds.y, bounds.height);
                 TimedEffect anim = new TimedEffect();
                 anim.listener = null;
                 GameState2 gameState = GameState2.getInstance();
@@ -62,7 +62,7 @@ public final class DailyBoxStarEffect extends Event {
                 anim.body = anim.sprite.gameState.tileLayer.loadBoard(starKey, null);
                 anim.startX = startX;
                 anim.startY = startY;
-                View2.addChild(this.sprite.mapState, anim);
+                View2.queueEvent(this.sprite.mapState, anim);
             }
 
         }

@@ -1,9 +1,9 @@
 package brinetec.fx2;
 
 import brinetec.battle6.MapScene;
-import brinetec.event.Event;
-import brinetec.sprite.Board;
-import brinetec.ui.Button2;
+import brinetec.view.Event;
+import brinetec.graphics.Board;
+import brinetec.widget.Button2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;
@@ -61,7 +61,7 @@ public final class FlashEffect extends Event {
         this.body.draw(canvas, 0, 0);
 
         // Clearing the flag lets MenuEffect start the button's animation again.
-        this.sprite.activated = false;
+        this.sprite.inited = false;
 
     }
 

@@ -1,9 +1,9 @@
 package brinetec.fx2;
 
 import brinetec.battle6.MapScene;
-import brinetec.event.Event;
-import brinetec.ui.Button2;
-import brinetec.ui.Layout;
+import brinetec.view.Event;
+import brinetec.widget.Button2;
+import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.IntValue;
@@ -76,21 +76,21 @@ public final class MenuEffect extends Event {
         this.view.y = (short)(screenY - this.view.height / 2);
 
         // Start each button's animation once its image has loaded.
-        if (!this.upButton.activated && this.upButton.effect.trigger.isReady()) {
-            this.upButton.activated = true;
-            this.upButton.effect.play(0);
+        if (!this.upButton.inited && this.upButton.image.trigger.isReady()) {
+            this.upButton.inited = true;
+            this.upButton.image.play(0);
         }
-        if (!this.downButton.activated && this.downButton.effect.trigger.isReady()) {
-            this.downButton.activated = true;
-            this.downButton.effect.play(1);
+        if (!this.downButton.inited && this.downButton.image.trigger.isReady()) {
+            this.downButton.inited = true;
+            this.downButton.image.play(1);
         }
-        if (!this.leftButton.activated && this.leftButton.effect.trigger.isReady()) {
-            this.leftButton.activated = true;
-            this.leftButton.effect.play(2);
+        if (!this.leftButton.inited && this.leftButton.image.trigger.isReady()) {
+            this.leftButton.inited = true;
+            this.leftButton.image.play(2);
         }
-        if (!this.rightButton.activated && this.rightButton.effect.trigger.isReady()) {
-            this.rightButton.activated = true;
-            this.rightButton.effect.play(3);
+        if (!this.rightButton.inited && this.rightButton.image.trigger.isReady()) {
+            this.rightButton.inited = true;
+            this.rightButton.image.play(3);
         }
 
         this.view.draw(canvas);

@@ -2,10 +2,10 @@ package brinetec.fx2;
 
 import brinetec.battle6.MapScene;
 import brinetec.config.GameState2;
-import brinetec.event.Event;
-import brinetec.event.Listener;
-import brinetec.event.Scene;
-import brinetec.sprite.Board;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 
@@ -49,7 +49,7 @@ public final class MoveEffect extends Event {
 
                 // A negative endSound starts silently. StarBurstEffect passes -1 for its sparks.
                 if (this.endSound >= 0) {
-                    GameState2.getInstance().yellowState.playSound(this.endSound);
+                    GameState2.getInstance().yellowState.playEffect(this.endSound);
                 }
 
                 this.body.setPosition(this.targetX, this.targetY);

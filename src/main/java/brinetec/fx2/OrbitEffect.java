@@ -1,8 +1,8 @@
 package brinetec.fx2;
 
 import brinetec.battle6.MapScene;
-import brinetec.event.Event;
-import brinetec.sprite.Board;
+import brinetec.view.Event;
+import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;

@@ -9,8 +9,8 @@ import brinetec.util.IntValue;
 import brinetec.util.MathUtil;
 import brinetec.util.Point2;
 import brinetec.util.ScreenMetrics;
-import brinetec.event.Listener;
-import brinetec.event.View2;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 
 // Scrolls the battle view so that a point ends up in the middle of the screen.
 public final class PathEffect extends FrameAnimation {

@@ -1,12 +1,12 @@
 package brinetec.fx2;
 
 import brinetec.battle6.MapScene;
-import brinetec.ui.Layout;
+import brinetec.widget.Layout;
 import brinetec.ui.Marker;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;
-import brinetec.event.Event;
+import brinetec.view.Event;
 
 // Shows a layout above the battle layer, runs its marker, then slides it away while fading it out.
 public final class ProgressBarEffect extends Event {

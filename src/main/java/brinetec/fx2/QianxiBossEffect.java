@@ -2,10 +2,10 @@ package brinetec.fx2;
 
 import brinetec.battle6.MapScene;
 import brinetec.config.GameState2;
-import brinetec.event.Event;
-import brinetec.event.Listener;
-import brinetec.event.Scene;
-import brinetec.sprite.Board;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.ScreenMetrics;
@@ -43,7 +43,7 @@ public final class QianxiBossEffect extends Event {
             if (this.body.isDone()) {
                 this.finished = true;
             } else if (this.bossId > 0 && this.body.frameCount == 12) {
-                this.assets.yellowState.playSound(52);
+                this.assets.yellowState.playEffect(52);
             }
 
         } else {
@@ -51,9 +51,9 @@ public final class QianxiBossEffect extends Event {
             // Waiting for the image to load.
             if (this.body.trigger.isReady()) {
                 if (this.bossId > 0) {
-                    this.assets.yellowState.playSound(54);
+                    this.assets.yellowState.playEffect(54);
                 } else {
-                    this.assets.yellowState.playSound(52);
+                    this.assets.yellowState.playEffect(52);
                 }
                 this.body.setPosition(this.centerX, this.centerY);
                 this.started = true;

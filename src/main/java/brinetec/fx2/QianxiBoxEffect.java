@@ -3,10 +3,10 @@ package brinetec.fx2;
 import brinetec.battle6.MapScene;
 import brinetec.config.GameState2;
 import brinetec.dungeon.LevelStats;
-import brinetec.event.Event;
-import brinetec.event.Listener;
-import brinetec.event.Scene;
-import brinetec.sprite.Board;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.ScreenMetrics;
@@ -54,7 +54,7 @@ public final class QianxiBoxEffect extends Event {
                 this.started = true;
                 // No play call is made, unlike QianxiBossEffect. The sound starts once, when the
                 // image is ready.
-                this.assets.gameState.yellowState.playSound(58);
+                this.assets.gameState.yellowState.playEffect(58);
             }
 
         }

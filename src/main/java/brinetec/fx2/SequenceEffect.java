@@ -2,8 +2,8 @@ package brinetec.fx2;
 
 import brinetec.battle6.MapScene;
 import brinetec.dungeon.TileStep;
-import brinetec.event.Event;
-import brinetec.event.Listener;
+import brinetec.view.Event;
+import brinetec.view.Listener;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.IntValue;

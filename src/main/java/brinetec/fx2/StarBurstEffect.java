@@ -3,9 +3,9 @@ package brinetec.fx2;
 import brinetec.battle6.MapScene;
 import brinetec.config.GameState2;
 import brinetec.dungeon.PlacedObject;
-import brinetec.event.Event;
-import brinetec.event.View2;
-import brinetec.sprite.Board;
+import brinetec.view.Event;
+import brinetec.view.View2;
+import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;
@@ -124,7 +124,7 @@ public final class StarBurstEffect extends Event {
                     MoveEffect fx = new MoveEffect();
                     TextString sparkKey = new TextString("tmeffect_littlestar");
                     fx.setup(null, assets.tileLayer.loadBoard(sparkKey, null), sparkX, sparkY, -1);
-                    View2.addChild(this.sprite, fx);
+                    View2.queueEvent(this.sprite, fx);
 
                 }
 

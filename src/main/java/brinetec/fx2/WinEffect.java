@@ -1,8 +1,8 @@
 package brinetec.fx2;
 
 import brinetec.battle6.MapScene;
-import brinetec.event.Event;
-import brinetec.sprite.Board;
+import brinetec.view.Event;
+import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Point2;
@@ -47,7 +47,7 @@ public final class WinEffect extends Event {
             if (this.body.trigger.isReady()) {
                 this.started = true;
                 // Runs once, because started is set here.
-                this.assets.gameState.yellowState.playSound(57);
+                this.assets.gameState.yellowState.playEffect(57);
             }
 
         }

@@ -112,6 +112,6 @@ public final class GachaHelper {
             node.putInt(key, 0);
         }
         gameState = GameState.getInstance();
-        state.mapNodes.send(gameState.serverHost, villageCp, gacha, getPet, 8901, node, true, true, true, target);
+        state.mapNodes.sendRequest(gameState.serverHost, villageCp, gacha, getPet, 8901, node, true, true, true, target);
     }
 }

@@ -1,7 +1,7 @@
 package brinetec.gameflow;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 public final class ModeCommand extends Listener {
 	public VillageScene panel;

@@ -5,7 +5,7 @@ import brinetec.battle5.Response;
 import brinetec.craft.text.TextLookup;
 import brinetec.config.GameState2;
 import brinetec.notice.ui.NoticeScreen;
-import brinetec.packet.DataResponse;
+import brinetec.protocol.DataResponse;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.util.DateTime;
 import brinetec.util.LongCounter;
@@ -68,7 +68,7 @@ public final class ResponseHandler extends Action {
 				DataResponse resp = (DataResponse)response;
 				// A non-negative status counts as success.
 				if(resp.status >= 0) {
-					view.pendingData = resp.controller;
+					view.pendingData = resp.data;
 					view.mode = 12;
 				} else {
 					ModeCommand errorHandler = new ModeCommand();
@@ -105,11 +105,11 @@ public final class ResponseHandler extends Action {
 					}
 					TextString serverTimeKey = new TextString();
 					serverTimeKey.setValue("serverTime");
-					if(resp.controller.has(serverTimeKey)) {
+					if(resp.data.has(serverTimeKey)) {
 						DataPoint item = new DataPoint();
 						DateTime server = new DateTime();
 						item.timestamp = server.getUnixTime();
-						item.value = resp.controller.getInt(serverTimeKey);
+						item.value = resp.data.getInt(serverTimeKey);
 						view.itemList.add(item);
 					}
 					ObjectList list = view.itemList;

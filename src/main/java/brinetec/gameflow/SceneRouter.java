@@ -15,16 +15,15 @@ import brinetec.menu3.MenuScene;
 import brinetec.result.ResultScene;
 import brinetec.resume.ResumeScene;
 import brinetec.portal.retry.RetryPortalScene;
-import brinetec.scene6.BaseScene;
 import brinetec.stage4.Stage;
 import brinetec.stage1.Stage1Screen;
 import brinetec.stage22.Stage2;
 import brinetec.stage23.Stage2Screen;
 import brinetec.stage32.Stage3;
 import brinetec.stage33.Stage3Screen;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.SoundPlayer;
@@ -35,7 +34,7 @@ import brinetec.widget.Button;
  * Root scene that, on its first update, builds one child scene chosen by game.startSceneId and
  * then hands every frame to the shared Scene helpers.
  */
-public final class SceneRouter extends BaseScene {
+public final class SceneRouter extends brinetec.scene6.Scene {
 	/**
 	 * Set once on the first update; the child is never rebuilt after that.
 	 */
@@ -71,7 +70,7 @@ public final class SceneRouter extends BaseScene {
 
 	@Override
 	public final void handleEvent(Event event) {
-		View2.handleEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import brinetec.util.ByteBuf;
 import brinetec.core.Checksum;
 import brinetec.util.DateTime;
 import brinetec.util.Dimension;
-import brinetec.core.Graphics;
+import brinetec.util.Canvas2;
 import brinetec.util.IntList;
 import brinetec.core.LoadProgress;
 import brinetec.util.ObjectList;
@@ -47,7 +47,7 @@ import brinetec.popup.PopupMessageStore;
 import brinetec.quest.QuestEntry;
 import brinetec.resource.ResourceBuffer;
 import brinetec.scene6.Scene;
-import brinetec.sdk.SessionFlush;
+import brinetec.session.SessionFlush;
 import brinetec.requests.ServerRequests;
 import brinetec.requests.StringComparator;
 import brinetec.battle5.GameSession;
@@ -57,11 +57,11 @@ import brinetec.sysmsg.SysMessageItem;
 import brinetec.sysmsg.SysMessageStore;
 import brinetec.craft.text.TextLookup;
 import brinetec.time.TimeUtil;
-import brinetec.ui.Container;
-import brinetec.ui.Group;
-import brinetec.ui.Label;
-import brinetec.ui.Layout;
-import brinetec.ui.StatusItem;
+import brinetec.widget.Container;
+import brinetec.widget.Group;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+import brinetec.widget.StatusItem;
 import brinetec.view.Event;
 import brinetec.view.View2;
 import brinetec.view.ViewEvents;
@@ -135,7 +135,7 @@ public final class VillageScene extends Scene {
             game.transition.begin();
             currentState = 0;
             nextState = 0;
-            layerManager = game.createRenderInfo();
+            layerManager = game.createContainer();
             layerManager.allocate(13, 100);
             mainView = layerManager.getLayout(13);
             mainView.setBounds(0, 0, this.width, height);
@@ -154,7 +154,7 @@ public final class VillageScene extends Scene {
                 // State 0 shows frame 0 and requests the notice list. The handler is given this
                 // scene.
                 case 0: {
-                    mainView.frame = 0;
+                    mainView.page = 0;
                     ResponseHandler handler = new ResponseHandler();
                     handler.game = this;
                     NoticeRequests notices = game.network.notices;
@@ -164,7 +164,7 @@ public final class VillageScene extends Scene {
                 // State 1 requests the manor index with the player's identity, language, time zone
                 // and sub-channel, using request id 1000.
                 case 1: {
-                    mainView.frame = 1;
+                    mainView.page = 1;
                     ResponseHandler handler = new ResponseHandler();
                     handler.game = this;
                     ServerRequests requests = game.network.serverRequests;
@@ -195,7 +195,7 @@ public final class VillageScene extends Scene {
                     break;
                 }
                 case 3: {
-                    mainView.frame = 2;
+                    mainView.page = 2;
                     SeedSaveNames seedNames = game.seedNames;
                     int needFetch;
                     // Local seed saves are used only if every file exists and matches its stored checksum
@@ -341,15 +341,15 @@ public final class VillageScene extends Scene {
                     break;
                 }
                 case 10: {
-                    mainView.frame = 2;
+                    mainView.page = 2;
                     ((Label) mainView.children().child(3)).text = TextLookup.lookup(1161573);
                     GameState2 current = game;
                     // Server data is applied before any goal is checked, so the type-190 and
                     // type-140 checks below see the freshly applied state.
                     current.applyServerData(pendingData);
                     GuideManager guide = current.missionState;
-                    for (int i = guide.quests.size() - 1; i >= 0; i--) {
-                        Quest quest = (Quest) guide.quests.get(i);
+                    for (int i = guide.guides.size() - 1; i >= 0; i--) {
+                        Quest quest = (Quest) guide.guides.get(i);
                         int conditionCount = quest.conditions.size();
                         for (int j = 0; j < conditionCount; j++) {
                             ActionParser condition = (ActionParser) quest.conditions.get(j);
@@ -361,8 +361,8 @@ public final class VillageScene extends Scene {
                             }
                         }
                     }
-                    for (int i = guide.npcScripts.size() - 1; i >= 0; i--) {
-                        NpcScript script = (NpcScript) guide.npcScripts.get(i);
+                    for (int i = guide.activeGroups.size() - 1; i >= 0; i--) {
+                        NpcScript script = (NpcScript) guide.activeGroups.get(i);
                         int conditionCount = script.conditions.size();
                         for (int j = 0; j < conditionCount; j++) {
                             ActionParser condition = (ActionParser) script.conditions.get(j);
@@ -371,8 +371,8 @@ public final class VillageScene extends Scene {
                             }
                         }
                     }
-                    for (int i = guide.questEntries.size() - 1; i >= 0; i--) {
-                        QuestEntry entry = (QuestEntry) guide.questEntries.get(i);
+                    for (int i = guide.viewGroups.size() - 1; i >= 0; i--) {
+                        QuestEntry entry = (QuestEntry) guide.viewGroups.get(i);
                         boolean matched = false;
                         int conditionCount = entry.conditions.size();
                         for (int j = 0; j < conditionCount; j++) {
@@ -392,8 +392,8 @@ public final class VillageScene extends Scene {
                     // rebuild.
                     current.missionState.rebuild();
                     GuideManager refreshedGuide = current.missionState;
-                    for (int i = refreshedGuide.quests.size() - 1; i >= 0; i--) {
-                        Quest quest = (Quest) refreshedGuide.quests.get(i);
+                    for (int i = refreshedGuide.guides.size() - 1; i >= 0; i--) {
+                        Quest quest = (Quest) refreshedGuide.guides.get(i);
                         int conditionCount = quest.conditions.size();
                         for (int j = 0; j < conditionCount; j++) {
                             ActionParser condition = (ActionParser) quest.conditions.get(j);
@@ -402,8 +402,8 @@ public final class VillageScene extends Scene {
                             }
                         }
                     }
-                    for (int i = refreshedGuide.npcScripts.size() - 1; i >= 0; i--) {
-                        NpcScript script = (NpcScript) refreshedGuide.npcScripts.get(i);
+                    for (int i = refreshedGuide.activeGroups.size() - 1; i >= 0; i--) {
+                        NpcScript script = (NpcScript) refreshedGuide.activeGroups.get(i);
                         int conditionCount = script.conditions.size();
                         for (int j = 0; j < conditionCount; j++) {
                             ActionParser condition = (ActionParser) script.conditions.get(j);
@@ -412,8 +412,8 @@ public final class VillageScene extends Scene {
                             }
                         }
                     }
-                    for (int i = refreshedGuide.questEntries.size() - 1; i >= 0; i--) {
-                        QuestEntry entry = (QuestEntry) refreshedGuide.questEntries.get(i);
+                    for (int i = refreshedGuide.viewGroups.size() - 1; i >= 0; i--) {
+                        QuestEntry entry = (QuestEntry) refreshedGuide.viewGroups.get(i);
                         boolean matched = false;
                         int conditionCount = entry.conditions.size();
                         for (int j = 0; j < conditionCount; j++) {
@@ -1010,7 +1010,7 @@ public final class VillageScene extends Scene {
                     }
                     // Frame 10 is shown once the local data has loaded. From here on the state-11
                     // branch below runs every frame.
-                    mainView.frame = 10;
+                    mainView.page = 10;
                     break;
                 }
                 // State 12 requests the server time with request id 1120. Unlike the other
@@ -1038,15 +1038,15 @@ public final class VillageScene extends Scene {
                 // Frames advance once every 10 frames, capped at 6. Entry sets frame 1 at counter
                 // 0, which immediately becomes 2. It then reaches 3 at counter 10 and stops at 6
                 // at counter 40.
-                if (frameCounter % 10 == 0 && mainView.frame < 6) {
-                    mainView.frame++;
+                if (frameCounter % 10 == 0 && mainView.page < 6) {
+                    mainView.page++;
                 }
                 break;
             case 3:
                 // The same stepping applies here, starting from frame 2 and stopping at 9. That
                 // gives frame 3 at counter 0 and frame 9 at counter 60.
-                if (frameCounter % 10 == 0 && mainView.frame < 9) {
-                    mainView.frame++;
+                if (frameCounter % 10 == 0 && mainView.page < 9) {
+                    mainView.page++;
                 }
                 break;
             case 11: {
@@ -1062,10 +1062,10 @@ public final class VillageScene extends Scene {
                 // the normal one (4).
                 if (ViewEvents.find(game.rootView, formId, true) == null && game.network.pendingCount() <= 0) {
                     if (game.tutorial.isActive()) {
-                        game.panels.open(10, 1, true);
+                        game.dialogLayer.createScene(10, 1, true);
                         break;
                     }
-                    game.panels.open(4, 1, true);
+                    game.dialogLayer.createScene(4, 1, true);
                 }
                 break;
             }
@@ -1081,7 +1081,7 @@ public final class VillageScene extends Scene {
      * mainView is null, but only after initialize() has run.
      */
     @Override
-    public final void render(Graphics graphics) {
+    public final void render(Canvas2 graphics) {
         if (initialized) {
             if (mainView != null) {
                 updateStatusItems(mainView);
@@ -1104,7 +1104,7 @@ public final class VillageScene extends Scene {
 
     @Override
     public final void onEvent(Event a1) {
-        View2.dispatch(this, a1);
+        View2.queueEvent(this, a1);
     }
 
     @Override

@@ -6,9 +6,9 @@ import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.SoundPlayer;
 import brinetec.util.TextString;
-import brinetec.scene.Scene;
+import brinetec.view.Scene;
 import brinetec.view.Event;
-import brinetec.view.SceneViews;
+import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
@@ -45,7 +45,7 @@ public final class ActionScene extends Scene {
     }
 
     public View2 getView(TextString name, boolean create) {
-        return SceneViews.find(this, name, create);
+        return Scene.find(this, name, create);
     }
 
     /**
@@ -54,7 +54,7 @@ public final class ActionScene extends Scene {
      */
     public void release() {
         renderer.release();
-        SceneViews.releaseAll(this);
+        Scene.releaseAll(this);
         game.input.end();
     }
 
@@ -68,11 +68,11 @@ public final class ActionScene extends Scene {
     }
 
     public void handleEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     public void viewPressed(View2 view, Event event) {
-        SceneViews.pressed(this, view, event);
+        Scene.pressed(this, view, event);
     }
 
     public void update() {
@@ -202,10 +202,10 @@ public final class ActionScene extends Scene {
                 case 1:
                     switch (game.stageId) {
                         case 7:
-                            game.dialogLayer.show(19, 1, true);
+                            game.dialogLayer.createScene(19, 1, true);
                             break;
                         default:
-                            game.dialogLayer.show(1, 1, true);
+                            game.dialogLayer.createScene(1, 1, true);
                             break;
                     }
                     break;
@@ -233,7 +233,7 @@ public final class ActionScene extends Scene {
     }
 
     public void viewReleased(View2 view, Event event) {
-        SceneViews.released(this, view, event);
+        Scene.released(this, view, event);
 
     }
 

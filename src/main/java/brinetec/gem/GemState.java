@@ -168,7 +168,7 @@ public final class GemState extends Element {
                 newGem.load(gemNode);
 
                 // resultGem keeps this name until a later payload carries "myGems".
-                this.resultGem = newGem.getInfo().getName();
+                this.resultGem = newGem.getGemInfo().getName();
 
                 gameState.gemData.inventory.addGem(newGem);
 

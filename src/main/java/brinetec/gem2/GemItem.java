@@ -19,6 +19,8 @@ public final class GemItem extends StatSource {
     public int ownGemId;
     public int ownerId;
     public int slotIndex;
+    // The template's id; getGemInfo looks the template up by it.
+    public int gemId;
 
     /**
      * player is bound to the GameState2 instance here, so all template and table lookups go

@@ -8,8 +8,8 @@ import brinetec.gem2.GemInventory;
 import brinetec.gem2.GemItem;
 import brinetec.gem2.GemNames;
 import brinetec.gemops.GemRequests;
-import brinetec.scene.Listener;
-import brinetec.scene.View2;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 
 /**
  * Gem moves for BuildScene. Type 0 returns a slotted gem to storage, 1 places a storage gem in the

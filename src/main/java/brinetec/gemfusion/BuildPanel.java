@@ -8,9 +8,9 @@ import brinetec.ui.dialog.ItemListPanel;
 import brinetec.gem2.GemInventory;
 import brinetec.gem2.GemItem;
 import brinetec.companion.Pet;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
@@ -29,7 +29,7 @@ public final class BuildPanel extends Scene {
     public BuildPanel() {
         grid = (ItemListPanel) BuildPanel.nullElement;
         background = game.panelBackground;
-        stage = game.newContainer();
+        stage = game.createContainer();
     }
 
     // Ids from 1000 up address the slot tiles of the grid.

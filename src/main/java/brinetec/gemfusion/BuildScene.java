@@ -11,15 +11,14 @@ import brinetec.ui.dialog.ScrollGridView;
 import brinetec.gem2.GemItem;
 import brinetec.gem2.GemNames;
 import brinetec.companion.Pet;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
-import brinetec.transition.Clip;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.anim.Clip;
 import brinetec.transition.Transition;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
 import brinetec.widget.Layout;
-import brinetec.widget.Widget;
 
 public final class BuildScene extends ContractPanel {
 
@@ -65,11 +64,11 @@ public final class BuildScene extends ContractPanel {
     @Override
     public final void bindSlot(ContractScreen screen, Pet s) {
         source = s;
-        Container layouts = game.newContainer();
+        Container layouts = game.createContainer();
         layouts.load(33, -1);
         Layout root = layouts.getLayout(33);
         // root is used only for rects 3 and 5 and is released with layouts at the end.
-        root.frame = 0;
+        root.page = 0;
         root.setArea(0, 0, width, height);
         Scene.attach(screen, this, null);
         ready = true;
@@ -78,7 +77,7 @@ public final class BuildScene extends ContractPanel {
         PetInventoryScreen ps = grid;
         ps.widgets.load(33, -1);
         ps.layout = ps.widgets.getLayout(33);
-        ps.layout.frame = 6;
+        ps.layout.page = 6;
         ps.layout.build();
         GemSlotWidget cellWidget = new GemSlotWidget();
         cellWidget.createLayout();
@@ -101,7 +100,7 @@ public final class BuildScene extends ContractPanel {
         ps.frameB = (Header) ps.layout.find(23);
         ps.frameB.color = -1;
         ps.gemSlot = ps.game.storage.gems.count;
-        Widget badge = ps.layout.find(24);
+        Layout badge = ps.layout.find(24);
         if (ps.game.features.find(3012) != null) {
             badge.visible = true;
         } else {
@@ -125,7 +124,7 @@ public final class BuildScene extends ContractPanel {
         BuildPanel ss = panel;
         ss.stage.load(33, -1);
         ss.view = ss.stage.getLayout(33);
-        ss.view.frame = 5;
+        ss.view.page = 5;
         ss.view.build();
         int dx2 = (sw.width - ss.view.width) / 2;
         int dy2 = (sw.height - ss.view.height) / 2;

@@ -7,9 +7,9 @@ import brinetec.util.TextString;
 import brinetec.ui.dialog.Tile;
 import brinetec.gem2.GemItem;
 import brinetec.companion.Pet;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.widget.Button2;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
@@ -42,15 +42,15 @@ public final class BuildSlot extends Tile {
     private void startEffects() {
         // timerA needs the null check because rebuild creates its effect only for quality 4 to 6.
         // timerB gets an effect for every gem.
-        if (!timerA.visible && timerA.effect != null
-                && timerA.effect.frames.isLoaded()) {
-            timerA.effect.delay = 7000;
-            timerA.effect.period = 7000;
+        if (!timerA.visible && timerA.image != null
+                && timerA.image.frames.isLoaded()) {
+            timerA.image.delay = 7000;
+            timerA.image.period = 7000;
             timerA.visible = true;
         }
-        if (!timerB.visible && timerB.effect.frames.isLoaded()) {
-            timerB.effect.delay = 5000;
-            timerB.effect.period = 5000;
+        if (!timerB.visible && timerB.image.frames.isLoaded()) {
+            timerB.image.delay = 5000;
+            timerB.image.period = 5000;
             timerB.visible = true;
         }
     }
@@ -205,8 +205,8 @@ public final class BuildSlot extends Tile {
         indicator.visible = false;
         caption.visible = false;
         // Cleared first so that a gem below quality 4 keeps no effect left from an earlier gem.
-        timerA.effect = null;
-        view.frame = 15;
+        timerA.image = null;
+        view.page = 15;
         if (item == null) {
             savedX = -1;
             savedY = -1;
@@ -216,7 +216,7 @@ public final class BuildSlot extends Tile {
             // an empty slot the wallet cannot afford, and widget 2 shows that cost.
             int cost = (animCount > 0) ? (animCount + 1) * 10 : 0;
             if (wallet.getLevel() < cost) {
-                view.frame = 16;
+                view.page = 16;
                 ((Header) view.find(2)).setText(new TextString(">:").appendInt(cost), (char) 48);
             }
         } else {
@@ -240,14 +240,14 @@ public final class BuildSlot extends Tile {
                 case 6:
                     tierName = TextString.ofInt(4);
                     TextString animKey = new TextString("baoshieffect");
-                    timerA.effect = game.effects.create(animKey, null);
+                    timerA.image = game.effects.create(animKey, null);
                     break;
                 default:
                     tierName = TextString.ofInt(0);
                     break;
             }
             label.setText(tierName, (char) 48);
-            timerB.effect = game.effects.createForGem(item.gemId, null);
+            timerB.image = game.effects.createForGem(item.gemId, null);
             indicator.image = game.icons.iconFor(item.gemId);
         }
     }
@@ -257,7 +257,7 @@ public final class BuildSlot extends Tile {
      * the draw methods use.
      */
     public final void initialize() {
-        stage = game.newContainer();
+        stage = game.createContainer();
         stage.load(33, -1);
         Layout page = stage.getLayout(33);
         loadView(page);
@@ -265,7 +265,7 @@ public final class BuildSlot extends Tile {
 
     private void loadView(Layout v) {
         view = v;
-        view.frame = 15;
+        view.page = 15;
         view.build();
         width = view.width;
         height = view.height;

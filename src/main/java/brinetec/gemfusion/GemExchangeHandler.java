@@ -5,15 +5,15 @@ import brinetec.gemops.GemRequests;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.TouchEvent;
 import brinetec.config.Client;
-import brinetec.config.Session;
+import brinetec.config.GameState2;
 import brinetec.base.Element;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.ql.DataNode;
-import brinetec.qw.ButtonView;
-import brinetec.qw.Header;
-import brinetec.t.Transition;
-import brinetec.u.Listener;
+import brinetec.data.DataNode;
+import brinetec.widget.ButtonView;
+import brinetec.widget.Header;
+import brinetec.transition.Transition;
+import brinetec.view.Listener;
 
 /**
  * Handles events for the fusion build panel. With kind 0 it handles a touch drop of a mounted
@@ -103,7 +103,7 @@ public final class GemExchangeHandler extends Listener {
                             params.put(key, firstGemId);
                             key.set("myGemId2");
                             params.put(key, secondGemId);
-                            Session session = Session.current();
+                            GameState2 session = GameState2.getInstance();
                             client.rpc.send(session.token, module, service, action, 9209, params, true, true, true, null);
                             // Both gems trade slot indexes so the model matches the swapped cells;
                             // nothing waits for the reply.
@@ -137,7 +137,7 @@ public final class GemExchangeHandler extends Listener {
 
                     screen.effectManager.load(33, -1);
                     screen.effectLayout = screen.effectManager.get(33);
-                    screen.effectLayout.frameIndex = 28;
+                    screen.effectLayout.page = 28;
                     // The layout is sized to the full screen before prepare().
                     screen.effectLayout.width = (short) screen.screenWidth;
                     screen.effectLayout.height = (short) screen.screenHeight;
@@ -167,9 +167,9 @@ public final class GemExchangeHandler extends Listener {
                     listPanel.spacing = 0;
                     listPanel.scrollPosition = 0;
 
-                    brinetec.u.Scene.defaultAddChild(screen, listPanel, null);
+                    brinetec.view.Scene.defaultAddChild(screen, listPanel, null);
                     Rect r46 = screen.effectLayout.rectOf(46);
-                    brinetec.u.View2.setBounds(listPanel, r46.x, r46.y, r46.width, r46.height);
+                    brinetec.view.View2.setBounds(listPanel, r46.x, r46.y, r46.width, r46.height);
 
                     screen.progressBar = screen.effectLayout.rectOf(54);
                     screen.targetRect = screen.effectLayout.rectOf(31);
@@ -179,8 +179,8 @@ public final class GemExchangeHandler extends Listener {
                     gemSlotWidget.initialize();
                     gemSlotWidget.setGem(gem);
 
-                    brinetec.u.Scene.defaultAddChild(screen, gemSlotWidget, null);
-                    brinetec.u.View2.setBounds(gemSlotWidget, r45b.x, r45b.y, r45b.width, r45b.height);
+                    brinetec.view.Scene.defaultAddChild(screen, gemSlotWidget, null);
+                    brinetec.view.View2.setBounds(gemSlotWidget, r45b.x, r45b.y, r45b.width, r45b.height);
 
                     screen.countLabel = (Header) screen.effectLayout.viewOf(57);
                     // -1 sets every bit of the colour value.
@@ -192,7 +192,7 @@ public final class GemExchangeHandler extends Listener {
 
                     Transition t = new Transition();
                     Transition.setup(t, screen, false, 6, 0, 255);
-                    brinetec.u.View2.playTransition(screen, t, 0, 0, screen.screenWidth, screen.screenHeight);
+                    brinetec.view.View2.playTransition(screen, t, 0, 0, screen.screenWidth, screen.screenHeight);
                 }
                 break;
             }

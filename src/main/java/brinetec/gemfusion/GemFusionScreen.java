@@ -6,7 +6,7 @@ import brinetec.scodescreen.CardScreen;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -14,7 +14,7 @@ import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
-import brinetec.view.View;
+import brinetec.view.View2;
 import brinetec.widget.ButtonView;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
@@ -59,11 +59,11 @@ public final class GemFusionScreen extends Scene {
 
 	@Override
 	public final boolean isVisible() {
-		return View.isVisible(this);
+		return View2.isVisible(this);
 	}
 
 	@Override
-	public final View findView(TextString name, boolean recursive) {
+	public final View2 findView(TextString name, boolean recursive) {
 		return Scene.findView(this, name, recursive);
 	}
 
@@ -75,16 +75,16 @@ public final class GemFusionScreen extends Scene {
 
 	@Override
 	public final void addTask(Event task) {
-		View.addTask(this, task);
+		View2.addTask(this, task);
 	}
 
 	@Override
-	public final void detach(View view, Event task) {
+	public final void detach(View2 view, Event task) {
 		Scene.detach(this, view, task);
 	}
 
 	@Override
-	public final void attach(View view, Event task) {
+	public final void attach(View2 view, Event task) {
 		Scene.attach(this, view, task);
 	}
 
@@ -93,15 +93,15 @@ public final class GemFusionScreen extends Scene {
 		Scene.beginUpdate(this);
 		switch (effectLayout.takeClickedId()) {
 		case 44:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			this.close();
 			break;
 		case 56: {
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			// Max level is checked first, so a maxed gem never reaches the coin check or the
 			// request.
 			if (this.gemInventory.isMaxLevel()) {
-				game.sound.play(13);
+				game.sound.playEffect(13);
 				TextString message = GemNames.textFor(1096414);
 				new CardPopup().showVariant(message, 6, 1, null);
 				break;
@@ -110,7 +110,7 @@ public final class GemFusionScreen extends Scene {
 			// The cost equals the exp still needed. With 250 needed and 249 coins, the message
 			// shows "250".
 			if (game.player.wallet.coins < cost) {
-				game.sound.play(13);
+				game.sound.playEffect(13);
 				TextString template = GemNames.textFor(1096419);
 				TextString costText = TextString.ofInt(cost);
 				TextString message = template.replace(game.placeholder, costText);
@@ -127,7 +127,7 @@ public final class GemFusionScreen extends Scene {
 			for (int i = 0; i < particleCount; ++i) {
 				GemOrbitParticle particle = new GemOrbitParticle();
 				particle.initOrbit(game.effects.create(effectName, null), from, to, i);
-				View.addTask(game.effectLayer, particle);
+				View2.addTask(game.effectLayer, particle);
 			}
 
 			// Wallet, exp and level are updated locally right after the request is sent, without
@@ -144,7 +144,7 @@ public final class GemFusionScreen extends Scene {
 			break;
 		}
 		case 58:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			if (this.onCancel != null) {
 				this.onCancel.handle(this.gemInventory);
 			}
@@ -152,7 +152,7 @@ public final class GemFusionScreen extends Scene {
 			this.close();
 			break;
 		case 59:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			// The dialog opens only when checkPending returns true; otherwise the click does
 			// nothing.
 			if (CardScreen.checkPending()) {
@@ -186,10 +186,10 @@ public final class GemFusionScreen extends Scene {
 	}
 
 	@Override
-	public final void draw(Canvas canvas) {
-		this.effectLayout.x = (short) View.screenX(this);
-		this.effectLayout.y = (short) View.screenY(this);
-		this.effectLayout.color = Canvas.mixColor(this.tint, this.color);
+	public final void draw(Canvas2 canvas) {
+		this.effectLayout.x = (short) View2.screenX(this);
+		this.effectLayout.y = (short) View2.screenY(this);
+		this.effectLayout.alpha = Canvas2.mixColor(this.tint, this.color);
 		// The shown coin count is moved toward the wallet balance on each frame.
 		this.gemCount = MathUtil.approach(this.gemCount, game.player.wallet.coins, Integer.MAX_VALUE, 3);
 		TextString countText = TextString.ofInt(this.gemCount);

@@ -3,12 +3,12 @@ package brinetec.gemfusion;
 import brinetec.gem2.StatRow;
 import brinetec.base.Element;
 import brinetec.ui.dialog.Tile;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Scene;
-import brinetec.view.View;
+import brinetec.view.View2;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
@@ -26,7 +26,7 @@ public final class GemIconWidget extends Tile {
 
 	private void bindLayout(Layout layout) {
 		this.layout = layout;
-		this.layout.mode = 32;
+		this.layout.page = 32;
 		this.layout.build();
 		this.width = this.layout.width;
 		this.height = this.layout.height;
@@ -54,7 +54,7 @@ public final class GemIconWidget extends Tile {
 	}
 
 	@Override
-	public final View findView(TextString name, boolean recursive) {
+	public final View2 findView(TextString name, boolean recursive) {
 		return Scene.findView(this, name, recursive);
 	}
 
@@ -75,22 +75,22 @@ public final class GemIconWidget extends Tile {
 
 	@Override
 	public final void addTask(Event task) {
-		View.addTask(this, task);
+		View2.addTask(this, task);
 	}
 
 	@Override
-	public final void detach(View view, Event task) {
+	public final void detach(View2 view, Event task) {
 		Scene.detach(this, view, task);
 	}
 
 	@Override
-	public final void attach(View view, Event task) {
+	public final void attach(View2 view, Event task) {
 		Scene.attach(this, view, task);
 	}
 
 	@Override
 	public final boolean isVisible() {
-		return View.isVisible(this);
+		return View2.isVisible(this);
 	}
 
 	@Override
@@ -107,12 +107,12 @@ public final class GemIconWidget extends Tile {
 	}
 
 	@Override
-	public final void draw(Canvas canvas) {
-		this.layout.x = (short) View.screenX(this);
-		this.layout.y = (short) View.screenY(this);
+	public final void draw(Canvas2 canvas) {
+		this.layout.x = (short) View2.screenX(this);
+		this.layout.y = (short) View2.screenY(this);
 		this.layout.width = (short) this.width;
 		this.layout.height = (short) this.height;
-		this.layout.color = Canvas.mixColor(this.tint, this.color);
+		this.layout.alpha = Canvas2.mixColor(this.tint, this.color);
 		// draw needs gemData to be set; nothing here checks for null.
 		this.leftIcon.image = this.gemData.left;
 		this.rightIcon.image = this.gemData.right;
@@ -140,6 +140,6 @@ public final class GemIconWidget extends Tile {
 	 * Empty: this tile is only drawn in place.
 	 */
 	@Override
-	public final void drawAt(Canvas canvas, int x, int y) {
+	public final void drawAt(Canvas2 canvas, int x, int y) {
 	}
 }

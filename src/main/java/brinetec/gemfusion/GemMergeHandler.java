@@ -6,11 +6,11 @@ import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.TouchEvent;
 import brinetec.base.Element;
 import brinetec.util.Rect;
-import brinetec.qw.ButtonView;
-import brinetec.qw.Header;
-import brinetec.t.Transition;
-import brinetec.u.Listener;
-import brinetec.u.Scene;
+import brinetec.widget.ButtonView;
+import brinetec.widget.Header;
+import brinetec.transition.Transition;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
 
 /**
  * Handles events for the pet inventory. With kind 0 it handles a touch drop of an inventory gem;
@@ -103,7 +103,7 @@ public final class GemMergeHandler extends Listener {
 
                     screen.effectManager.load(33, -1);
                     screen.effectLayout = screen.effectManager.get(33);
-                    screen.effectLayout.frameIndex = 30;
+                    screen.effectLayout.page = 30;
                     screen.effectLayout.width = (short) screen.screenWidth;
                     // The layout is sized to the full screen before prepare().
                     screen.effectLayout.height = (short) screen.screenHeight;
@@ -135,7 +135,7 @@ public final class GemMergeHandler extends Listener {
 
                     Scene.defaultAddChild(screen, listPanel, null);
                     Rect r41b = screen.effectLayout.rectOf(41);
-                    brinetec.u.View2.setBounds(listPanel, r41b.x, r41b.y, r41b.width, r41b.height);
+                    brinetec.view.View2.setBounds(listPanel, r41b.x, r41b.y, r41b.width, r41b.height);
 
                     screen.progressBar = screen.effectLayout.rectOf(48);
                     screen.targetRect = screen.effectLayout.rectOf(6);
@@ -146,7 +146,7 @@ public final class GemMergeHandler extends Listener {
                     gemWidget.setGem(gem);
 
                     Scene.defaultAddChild(screen, gemWidget, null);
-                    brinetec.u.View2.setBounds(gemWidget, r43.x, r43.y, r43.width, r43.height);
+                    brinetec.view.View2.setBounds(gemWidget, r43.x, r43.y, r43.width, r43.height);
 
                     screen.countLabel = (Header) screen.effectLayout.viewOf(51);
                     // -1 sets every bit of the colour value.
@@ -158,7 +158,7 @@ public final class GemMergeHandler extends Listener {
 
                     Transition t = new Transition();
                     Transition.setup(t, screen, false, 6, 0, 255);
-                    brinetec.u.View2.playTransition(screen, t, 0, 0, screen.screenWidth, screen.screenHeight);
+                    brinetec.view.View2.playTransition(screen, t, 0, 0, screen.screenWidth, screen.screenHeight);
                 }
                 break;
             }

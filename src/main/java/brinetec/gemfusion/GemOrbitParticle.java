@@ -1,8 +1,8 @@
 package brinetec.gemfusion;
 
-import brinetec.config.GameContext;
+import brinetec.config.GameState2;
 import brinetec.graphics.Sprite;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.FastMath;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
@@ -30,7 +30,7 @@ public final class GemOrbitParticle extends Event {
 		this.sprite = sprite;
 		this.bounds = target;
 		this.index = index;
-		GameContext game = GameContext.getInstance();
+		GameState2 game = GameState2.getInstance();
 		int right = source.x + source.width;
 		int bottom = source.y + source.height;
 		int startX = game.random.between(source.x, right);
@@ -47,7 +47,7 @@ public final class GemOrbitParticle extends Event {
 	}
 
 	@Override
-	public final void draw(Canvas canvas) {
+	public final void draw(Canvas2 canvas) {
 		// The limit grows by one degree each frame (9 on the first draw), so a particle that
 		// overshoots can always turn back in.
 		this.timer = FastMath.toFixed(1) + this.timer;

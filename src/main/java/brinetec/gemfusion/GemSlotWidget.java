@@ -3,14 +3,14 @@ package brinetec.gemfusion;
 import brinetec.gem2.GemItem;
 import brinetec.base.Element;
 import brinetec.ui.dialog.Tile;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Scene;
-import brinetec.view.View;
+import brinetec.view.View2;
 import brinetec.widget.Container;
-import brinetec.widget.EffectView;
+import brinetec.widget.Button2;
 import brinetec.widget.Header;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
@@ -24,8 +24,8 @@ public final class GemSlotWidget extends Tile {
 	public Layout layout;
 	public GemItem gemData;
 	public Header background;
-	public EffectView ring;
-	public EffectView glow;
+	public Button2 ring;
+	public Button2 glow;
 	public Label icon;
 	public Header label;
 	public int lastCode;
@@ -37,16 +37,16 @@ public final class GemSlotWidget extends Tile {
 
 	private void bindLayout(Layout layout) {
 		this.layout = layout;
-		this.layout.mode = 18;
+		this.layout.page = 18;
 		this.layout.build();
 		this.width = this.layout.width;
 		this.height = this.layout.height;
 		this.background = (Header) this.layout.findWidget(11);
-		this.ring = (EffectView) this.layout.findWidget(12);
-		this.glow = (EffectView) this.layout.findWidget(13);
+		this.ring = (Button2) this.layout.findWidget(12);
+		this.glow = (Button2) this.layout.findWidget(13);
 		this.icon = (Label) this.layout.findWidget(16);
 		this.label = (Header) this.layout.findWidget(17);
-		this.label.alignment = -1;
+		this.label.align = -1;
 	}
 
 	/**
@@ -55,15 +55,15 @@ public final class GemSlotWidget extends Tile {
 	 */
 	private void applyGlowSpeed() {
 		// The ring has no effect below quality 4, hence the null check.
-		if (!this.ring.visible && this.ring.effect != null && this.ring.effect.animation.isLoaded()) {
-			this.ring.effect.speed = 7000;
-			this.ring.effect.baseSpeed = 7000;
+		if (!this.ring.visible && this.ring.image != null && this.ring.image.animation.isLoaded()) {
+			this.ring.image.speed = 7000;
+			this.ring.image.baseSpeed = 7000;
 			this.ring.visible = true;
 		}
 
-		if (!this.glow.visible && this.glow.effect.animation.isLoaded()) {
-			this.glow.effect.speed = 5000;
-			this.glow.effect.baseSpeed = 5000;
+		if (!this.glow.visible && this.glow.image.animation.isLoaded()) {
+			this.glow.image.speed = 5000;
+			this.glow.image.baseSpeed = 5000;
 			this.glow.visible = true;
 		}
 	}
@@ -86,7 +86,7 @@ public final class GemSlotWidget extends Tile {
 	}
 
 	@Override
-	public final View findView(TextString name, boolean recursive) {
+	public final View2 findView(TextString name, boolean recursive) {
 		return Scene.findView(this, name, recursive);
 	}
 
@@ -107,22 +107,22 @@ public final class GemSlotWidget extends Tile {
 
 	@Override
 	public final void addTask(Event task) {
-		View.addTask(this, task);
+		View2.addTask(this, task);
 	}
 
 	@Override
-	public final void detach(View view, Event task) {
+	public final void detach(View2 view, Event task) {
 		Scene.detach(this, view, task);
 	}
 
 	@Override
-	public final void attach(View view, Event task) {
+	public final void attach(View2 view, Event task) {
 		Scene.attach(this, view, task);
 	}
 
 	@Override
 	public final boolean isVisible() {
-		return View.isVisible(this);
+		return View2.isVisible(this);
 	}
 
 	@Override
@@ -140,12 +140,12 @@ public final class GemSlotWidget extends Tile {
 	}
 
 	@Override
-	public final void draw(Canvas canvas) {
-		this.layout.x = (short) View.screenX(this);
-		this.layout.y = (short) View.screenY(this);
+	public final void draw(Canvas2 canvas) {
+		this.layout.x = (short) View2.screenX(this);
+		this.layout.y = (short) View2.screenY(this);
 		this.layout.width = (short) this.width;
 		this.layout.height = (short) this.height;
-		this.layout.color = Canvas.mixColor(this.tint, this.color);
+		this.layout.alpha = Canvas2.mixColor(this.tint, this.color);
 		// Refreshes only when the gem id or level differs from the cache. An empty slot refreshes
 		// once, then stays at -1 and -1.
 		if (this.gemData == null) {
@@ -184,14 +184,14 @@ public final class GemSlotWidget extends Tile {
 	}
 
 	@Override
-	public final void drawAt(Canvas canvas, int x, int y) {
+	public final void drawAt(Canvas2 canvas, int x, int y) {
 		// Centres on the given point and hides the background. The label keeps the text draw last
 		// set.
 		this.layout.x = (short) (x - this.width / 2);
 		this.layout.y = (short) (y - this.height / 2);
 		this.layout.width = (short) this.width;
 		this.layout.height = (short) this.height;
-		this.layout.color = Canvas.mixColor(this.tint, this.color);
+		this.layout.alpha = Canvas2.mixColor(this.tint, this.color);
 		this.background.visible = false;
 		if (this.gemData != null) {
 			this.applyGlowSpeed();
@@ -223,7 +223,7 @@ public final class GemSlotWidget extends Tile {
 		this.label.visible = false;
 		// Clearing visibility makes applyGlowSpeed set up the new effects again. Clearing the ring
 		// leaves none for quality below 4.
-		this.ring.effect = null;
+		this.ring.image = null;
 		if (this.gemData == null) {
 			this.lastCode = -1;
 			this.lastIndex = -1;
@@ -249,7 +249,7 @@ public final class GemSlotWidget extends Tile {
 			case 6: {
 				frame = TextString.ofInt(4);
 				TextString effectName = new TextString("baoshieffect");
-				this.ring.effect = game.effects.create(effectName, null);
+				this.ring.image = game.effects.create(effectName, null);
 				break;
 			}
 			default:
@@ -258,7 +258,7 @@ public final class GemSlotWidget extends Tile {
 			}
 
 			this.background.setText(frame, '0');
-			this.glow.effect = game.effects.create(this.gemData.gemId, null);
+			this.glow.image = game.effects.create(this.gemData.gemId, null);
 			this.icon.image = game.icons.get(this.gemData.gemId);
 		}
 	}

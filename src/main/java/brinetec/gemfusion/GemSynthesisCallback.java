@@ -8,7 +8,7 @@ import brinetec.view.Listener;
  */
 public final class GemSynthesisCallback extends Listener {
 	public int state;
-	public GemSynthesisScreen owner = (GemSynthesisScreen) GemSynthesisCallback.creator;
+	public GemSynthesisScreen owner = (GemSynthesisScreen) GemSynthesisCallback.nullElement;
 
 	@Override
 	public final void handle(Element element) {

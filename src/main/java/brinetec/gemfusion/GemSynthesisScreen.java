@@ -6,7 +6,7 @@ import brinetec.scodescreen.CardScreen;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -14,7 +14,7 @@ import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
-import brinetec.view.View;
+import brinetec.view.View2;
 import brinetec.widget.ButtonView;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
@@ -60,11 +60,11 @@ public final class GemSynthesisScreen extends Scene {
 
 	@Override
 	public final boolean isVisible() {
-		return View.isVisible(this);
+		return View2.isVisible(this);
 	}
 
 	@Override
-	public final View findView(TextString name, boolean recursive) {
+	public final View2 findView(TextString name, boolean recursive) {
 		return Scene.findView(this, name, recursive);
 	}
 
@@ -76,16 +76,16 @@ public final class GemSynthesisScreen extends Scene {
 
 	@Override
 	public final void addTask(Event task) {
-		View.addTask(this, task);
+		View2.addTask(this, task);
 	}
 
 	@Override
-	public final void detach(View view, Event task) {
+	public final void detach(View2 view, Event task) {
 		Scene.detach(this, view, task);
 	}
 
 	@Override
-	public final void attach(View view, Event task) {
+	public final void attach(View2 view, Event task) {
 		Scene.attach(this, view, task);
 	}
 
@@ -94,15 +94,15 @@ public final class GemSynthesisScreen extends Scene {
 		Scene.beginUpdate(this);
 		switch (effectLayout.takeClickedId()) {
 		case 42:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			this.close();
 			break;
 		case 50: {
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			// Max level is checked first, so a maxed gem never reaches the coin check or the
 			// request.
 			if (this.gemInventory.isMaxLevel()) {
-				game.sound.play(13);
+				game.sound.playEffect(13);
 				TextString message = GemNames.textFor(1096414);
 				new CardPopup().showVariant(message, 6, 1, null);
 				break;
@@ -111,7 +111,7 @@ public final class GemSynthesisScreen extends Scene {
 			// The coin cost equals the exp still needed. With 250 needed and 249 coins, the
 			// shortfall message shows "250".
 			if (game.player.wallet.coins < cost) {
-				game.sound.play(13);
+				game.sound.playEffect(13);
 				TextString template = GemNames.textFor(1096419);
 				TextString costText = TextString.ofInt(cost);
 				TextString message = template.replace(game.placeholder, costText);
@@ -128,7 +128,7 @@ public final class GemSynthesisScreen extends Scene {
 			for (int i = 0; i < particleCount; ++i) {
 				GemOrbitParticle particle = new GemOrbitParticle();
 				particle.initOrbit(game.effects.create(effectName, null), from, to, i);
-				View.addTask(game.effectLayer, particle);
+				View2.addTask(game.effectLayer, particle);
 			}
 
 			// Wallet, exp and level are updated locally right after the request is sent, without
@@ -145,7 +145,7 @@ public final class GemSynthesisScreen extends Scene {
 			break;
 		}
 		case 52:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			if (onCancel != null) {
 				onCancel.handle(this.gemInventory);
 			}
@@ -153,7 +153,7 @@ public final class GemSynthesisScreen extends Scene {
 			this.close();
 			break;
 		case 53:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			// The confirmation dialog opens only when checkPending returns true; otherwise the
 			// click does nothing.
 			if (CardScreen.checkPending()) {
@@ -187,10 +187,10 @@ public final class GemSynthesisScreen extends Scene {
 	}
 
 	@Override
-	public final void draw(Canvas canvas) {
-		this.effectLayout.x = (short) View.screenX(this);
-		this.effectLayout.y = (short) View.screenY(this);
-		this.effectLayout.color = Canvas.mixColor(this.tint, this.color);
+	public final void draw(Canvas2 canvas) {
+		this.effectLayout.x = (short) View2.screenX(this);
+		this.effectLayout.y = (short) View2.screenY(this);
+		this.effectLayout.alpha = Canvas2.mixColor(this.tint, this.color);
 		// The shown coin count is moved toward the wallet balance on each frame.
 		this.gemCount = MathUtil.approach(this.gemCount, game.player.wallet.coins, Integer.MAX_VALUE, 3);
 		TextString countText = TextString.ofInt(this.gemCount);

@@ -1,10 +1,10 @@
 package brinetec.gemfusion;
 
 import brinetec.effects.FrameAnimation;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.FastMath;
 import brinetec.util.MathUtil;
-import brinetec.view.View;
+import brinetec.view.View2;
 
 /**
  * Moves a sprite along an arc from its centre point. Angle, alpha and the radius fraction are all
@@ -20,13 +20,13 @@ public final class GemTrailParticle extends FrameAnimation {
 	public int centerX;
 	public int centerY;
 	public int pause;
-	public View sprite = (View) GemTrailParticle.creator;
+	public View2 sprite = (View2) GemTrailParticle.nullElement;
 
 	@Override
 	public final void update() {
 		if (!this.finished) {
 			int alpha = MathUtil.lerp(this.frame, this.phase, this.startAlpha, this.duration, this.endAlpha);
-			this.sprite.color = Canvas.argb(alpha, 255, 255, 255);
+			this.sprite.color = Canvas2.argb(alpha, 255, 255, 255);
 			// Scales 0 to 10000. Halfway along, a radius of 40 gives an offset of up to 20.
 			int progress = MathUtil.lerp(this.frame, this.phase, 0, this.duration, 10000);
 			int angle = MathUtil.lerp(this.frame, this.phase, this.startAngle, this.duration, this.endAngle);
@@ -47,6 +47,6 @@ public final class GemTrailParticle extends FrameAnimation {
 	}
 
 	@Override
-	public final void draw(Canvas canvas) {
+	public final void draw(Canvas2 canvas) {
 	}
 }

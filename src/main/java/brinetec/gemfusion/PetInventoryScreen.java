@@ -6,12 +6,11 @@ import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.qw.Header;
-import brinetec.qw.Layout;
-import brinetec.qw.WidgetGroup;
-import brinetec.u.Container;
-import brinetec.u.Scene;
-import brinetec.u.View2;
+import brinetec.widget.Header;
+import brinetec.widget.Layout;
+import brinetec.widget.Container;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 
 /**
  * Paged view of pet gem slots with a page counter and an animated gem count.
@@ -25,7 +24,7 @@ public final class PetInventoryScreen extends Scene {
     public Layout layout;
     public Header frameA;
     public Header frameB;
-    public WidgetGroup widgets;
+    public Layout widgets;
     public int gemSlot;
     public Pet target;
 
@@ -86,7 +85,7 @@ public final class PetInventoryScreen extends Scene {
         // The layout is repositioned to this view's screen position on every draw.
         layout.x = (short) View2.screenX(this);
         layout.y = (short) View2.screenY(this);
-        layout.blend = Canvas2.blend(alpha, fade);
+        layout.alpha = Canvas2.blend(alpha, parentAlpha);
 
         // The page number is shown 1-based, e.g. index 0 of 4 pages reads "1:=:4".
         TextString label = new TextString("").append(pets.pageIndex + 1).append(":=:").append(pets.pageTotal);
@@ -126,12 +125,12 @@ public final class PetInventoryScreen extends Scene {
                 pets.showPreviousPage();
                 break;
             case 24:
-                game.audio.play(0);
-                game.navigator.open(47, 1, false);
+                game.audio.playEffect(0);
+                game.dialogLayer.createScene(47, 1, false);
                 break;
             case 25:
-                game.audio.play(0);
-                game.navigator.open(36, 1, false);
+                game.audio.playEffect(0);
+                game.dialogLayer.createScene(36, 1, false);
                 break;
             default:
                 break;

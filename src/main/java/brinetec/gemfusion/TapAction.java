@@ -1,7 +1,7 @@
 package brinetec.gemfusion;
 
 import brinetec.base.Element;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 
 // Tap action selected by `mode`. Mode 0 passes the dialog's gem inventory
 // to its `onConfirm` callback, then calls showResultPopup.

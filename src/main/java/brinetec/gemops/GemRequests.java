@@ -1,10 +1,10 @@
 package brinetec.gemops;
 
 import brinetec.battle5.Response;
-import brinetec.config.GameContext;
+import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.data.DataNode;
-import brinetec.screenmodel.ScreenModel;
+import brinetec.model.ScreenModelC;
 import brinetec.util.TextString;
 
 /**
@@ -17,7 +17,7 @@ public final class GemRequests {
 	 * Response.
 	 */
 	public static Response buildRequest(DataNode args) {
-		final ScreenModel screen = new ScreenModel();
+		final ScreenModelC screen = new ScreenModelC();
 		screen.controller = args;
 		return screen;
 	}
@@ -25,7 +25,7 @@ public final class GemRequests {
 	// ---------- Gem upgrade / exchange / rig / solution / take ----------
 
 	public static void upgradeGem(int gemId) {
-		GameContext game = GameContext.getInstance();
+		GameState2 game = GameState2.getInstance();
 		TextString app = new TextString("villagecp");
 		TextString module = new TextString("gem");
 		TextString action = new TextString("upLvGem");
@@ -40,7 +40,7 @@ public final class GemRequests {
 	}
 
 	public static void exchangeGem(int gemId1, int gemId2) {
-		GameContext game = GameContext.getInstance();
+		GameState2 game = GameState2.getInstance();
 		TextString app = new TextString("villagecp");
 		TextString module = new TextString("gem");
 		TextString action = new TextString("exchange");
@@ -57,7 +57,7 @@ public final class GemRequests {
 	}
 
 	public static void rigGem(int gemId, int pId, int index) {
-		GameContext game = GameContext.getInstance();
+		GameState2 game = GameState2.getInstance();
 		TextString app = new TextString("villagecp");
 		TextString module = new TextString("gem");
 		TextString action = new TextString("rig");
@@ -74,7 +74,7 @@ public final class GemRequests {
 	}
 
 	public static void solveGem(int gemId) {
-		GameContext game = GameContext.getInstance();
+		GameState2 game = GameState2.getInstance();
 		TextString app = new TextString("villagecp");
 		TextString module = new TextString("gem");
 		TextString action = new TextString("solution");
@@ -87,7 +87,7 @@ public final class GemRequests {
 	}
 
 	public static void takeGem(int gemId) {
-		GameContext game = GameContext.getInstance();
+		GameState2 game = GameState2.getInstance();
 		TextString app = new TextString("villagecp");
 		TextString module = new TextString("gem");
 		TextString action = new TextString("take");

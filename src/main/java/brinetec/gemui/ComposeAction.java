@@ -36,7 +36,7 @@ public final class ComposeAction extends Listener {
             params.put(new TextString("GemId"), forgeLevel);
             GameState gameState = GameState.getInstance();
             // The request code 9602 is the code ComposeResultListener matches in the reply.
-            state.mapNodes.request(gameState.serverHost, module, action, method, 9602, params, true, true, true, resultListener);
+            state.mapNodes.sendRequest(gameState.serverHost, module, action, method, 9602, params, true, true, true, resultListener);
             break;
          }
          default:

@@ -8,7 +8,6 @@ import brinetec.gem.GemMaterial;
 import brinetec.gem.GemTemplateLookup;
 import brinetec.gem2.GemItem;
 import brinetec.gem2.PetStats;
-import brinetec.screen.Screen;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -22,7 +21,7 @@ import brinetec.widget.Header;
 import brinetec.widget.Layout;
 
 // 宝石合成窗口
-public final class GemComposeWindow extends Screen {
+public final class GemComposeWindow extends brinetec.scene6.Scene {
    // 窗口控件
    public Container window;
    public Layout panel;
@@ -90,9 +89,9 @@ public final class GemComposeWindow extends Screen {
          this.window = this.game.newContainer();
          this.window.load(160, -1);
          this.panel = this.window.getLayout(160);
-         this.panel.mode = 0;
-         this.panel.offsetX = (short)this.x;
-         this.panel.offsetY = (short)this.y;
+         this.panel.page = 0;
+         this.panel.x = (short)this.x;
+         this.panel.y = (short)this.y;
          this.confirmButton = (Button)this.panel.findChild(6);
          this.requireLevelLabel = (CardSprite)this.panel.findChild(22);
          this.requireLevelLabel.visible = false;
@@ -108,7 +107,7 @@ public final class GemComposeWindow extends Screen {
          // Grid cells get their own container loading the same layout 160, so cells never share
          // widgets with the main panel.
          GemSlotPanel slotPanel = new GemSlotPanel();
-         slotPanel.frame = slotPanel.game.newContainer();
+         slotPanel.frame = slotPanel.game.createContainer();
          slotPanel.frame.load(160, -1);
          slotPanel.setData(slotPanel.frame.getLayout(160));
          Rect gridBounds = this.panel.getRect(2);
@@ -181,7 +180,7 @@ public final class GemComposeWindow extends Screen {
          break;
       case 20:
          this.game.soundPlayer.play(0);
-         this.game.sceneManager.open(36, 1, true);
+         this.game.dialogLayer.createScene(36, 1, true);
          break;
       default:
          break;
@@ -233,7 +232,7 @@ public final class GemComposeWindow extends Screen {
    @Override
    public final void onEvent(Event event)
    {
-      View2.dispatchEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override

@@ -4,7 +4,7 @@ import brinetec.dungeon.DungeonText;
 import brinetec.gem2.PetStats;
 import brinetec.gem2.StatRow;
 import brinetec.village10.PanelScene;
-import brinetec.ui.dialog.ListView;
+import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -97,23 +97,23 @@ public final class GemDetailPanel extends Scene {
 
         // Start each slot animation once its resource is ready
         if (!this.leftSlot.visible &&
-                this.leftSlot.animation != null &&
-                (this.leftSlot.animation.resource.isReady() == true)) {
+                this.leftSlot.image != null &&
+                (this.leftSlot.image.resource.isReady() == true)) {
 
             // These delays are set only when a slot first becomes visible. refreshStats hides both
             // slots again, so a new gem sets them again once its animation is ready.
-            this.leftSlot.animation.delay = 7000;
-            this.leftSlot.animation.loopDelay = 7000;
+            this.leftSlot.image.delay = 7000;
+            this.leftSlot.image.loopDelay = 7000;
 
             this.leftSlot.visible = true;
         }
 
         if (!this.rightSlot.visible &&
-                this.rightSlot.animation.resource.isReady() == true) {
+                this.rightSlot.image.resource.isReady() == true) {
 
             // The right slot uses 5000 where the left uses 7000.
-            this.rightSlot.animation.delay = 5000;
-            this.rightSlot.animation.loopDelay = 5000;
+            this.rightSlot.image.delay = 5000;
+            this.rightSlot.image.loopDelay = 5000;
 
             this.rightSlot.visible = true;
         }
@@ -147,7 +147,7 @@ public final class GemDetailPanel extends Scene {
         this.scene.load(160, -1);
 
         this.sprite = this.scene.getLayout(160);
-        this.sprite.frame = 5;
+        this.sprite.page = 5;
         this.sprite.applyFrame();
 
         // Size is read after applyFrame, so the panel takes the size of frame 5.
@@ -168,10 +168,10 @@ public final class GemDetailPanel extends Scene {
         PanelScene detailPanel = new PanelScene();
         detailPanel.initStage();
 
-        ListView statsPanel = new ListView();
+        ElasticScrollArea statsPanel = new ElasticScrollArea();
         // The list view is given statsText itself. refreshStats therefore changes that list in
         // place and never replaces it.
-        ListView.init(statsPanel, false, this.statsText, detailPanel, null);
+        ElasticScrollArea.init(statsPanel, false, this.statsText, detailPanel, null);
         statsPanel.offsetX = 0;
         statsPanel.offsetY = 0;
 
@@ -198,7 +198,7 @@ public final class GemDetailPanel extends Scene {
             // Hiding the slots and clearing the left animation lets tick show them again once the
             // new resources are ready. The left animation stays null unless type is 4 to 6.
             this.leftSlot.visible = false;
-            this.leftSlot.animation = null;
+            this.leftSlot.image = null;
 
             this.rightSlot.visible = false;
 
@@ -222,7 +222,7 @@ public final class GemDetailPanel extends Scene {
 
                     TextString effectName = new TextString("baoshieffect");
 
-                    this.leftSlot.animation = game.animations.loadByName(effectName, null);
+                    this.leftSlot.image = game.animations.loadByName(effectName, null);
                     break;
                 default:
                     titleText = TextString.valueOf(0);
@@ -231,7 +231,7 @@ public final class GemDetailPanel extends Scene {
             this.iconLabel.setText(titleText, '0');
 
             // The right animation and the icon are both keyed by the gem id.
-            this.rightSlot.animation = game.animations.loadById(this.gemData.id, null);
+            this.rightSlot.image = game.animations.loadById(this.gemData.id, null);
 
             this.gemIcon.image = game.images.get(this.gemData.id);
 

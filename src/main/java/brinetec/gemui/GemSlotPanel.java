@@ -39,20 +39,20 @@ public final class GemSlotPanel extends Tile {
     private void updateEffects() {
 
         if (!this.leftSlot.visible &&
-                this.leftSlot.animation != null &&
-                (this.leftSlot.animation.resource.isReady() == true)) {
+                this.leftSlot.image != null &&
+                (this.leftSlot.image.resource.isReady() == true)) {
 
-            this.leftSlot.animation.delay = 7000;
-            this.leftSlot.animation.loopDelay = 7000;
+            this.leftSlot.image.delay = 7000;
+            this.leftSlot.image.loopDelay = 7000;
 
             this.leftSlot.visible = true;
         }
 
         if (!this.rightSlot.visible &&
-                this.rightSlot.animation.resource.isReady() == true) {
+                this.rightSlot.image.resource.isReady() == true) {
 
-            this.rightSlot.animation.delay = 5000;
-            this.rightSlot.animation.loopDelay = 5000;
+            this.rightSlot.image.delay = 5000;
+            this.rightSlot.image.loopDelay = 5000;
 
             this.rightSlot.visible = true;
         }
@@ -172,7 +172,7 @@ public final class GemSlotPanel extends Tile {
      */
     public final void bind(Layout sprite) {
         this.sprite = sprite;
-        this.sprite.frame = 2;
+        this.sprite.page = 2;
         this.sprite.applyFrame();
 
         this.width = this.sprite.width;
@@ -209,10 +209,10 @@ public final class GemSlotPanel extends Tile {
         // every tick.
         if (this.selected == true) {
 
-            this.sprite.frame = 3;
+            this.sprite.page = 3;
             this.sprite.applyFrame();
         } else {
-            this.sprite.frame = 2;
+            this.sprite.page = 2;
             this.sprite.applyFrame();
         }
 
@@ -273,7 +273,7 @@ public final class GemSlotPanel extends Tile {
         this.gemIcon.visible = false;
         this.descLabel.visible = false;
 
-        this.leftSlot.animation = null;
+        this.leftSlot.image = null;
 
         if (this.gemData == null) {
             // -1 marks an empty tile, so layout does not rebuild it again while gemData stays
@@ -303,7 +303,7 @@ public final class GemSlotPanel extends Tile {
 
                     TextString effectName = new TextString("baoshieffect");
 
-                    this.leftSlot.animation = game.animations.loadByName(effectName, null);
+                    this.leftSlot.image = game.animations.loadByName(effectName, null);
                     break;
                 default:
                     titleText = TextString.valueOf(0);
@@ -311,7 +311,7 @@ public final class GemSlotPanel extends Tile {
 
             this.iconLabel.setText(titleText, '0');
 
-            this.rightSlot.animation = game.animations.loadById(this.gemData.id, null);
+            this.rightSlot.image = game.animations.loadById(this.gemData.id, null);
 
             this.gemIcon.image = game.images.get(this.gemData.id);
         }

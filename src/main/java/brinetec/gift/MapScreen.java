@@ -6,7 +6,6 @@ import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.dragon.TextLookup;
 import brinetec.registry.Sorter;
-import brinetec.scene6.Screen;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -19,7 +18,7 @@ import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
 // 地图界面
-public final class MapScreen extends Screen {
+public final class MapScreen extends brinetec.scene6.Scene {
 
     public Layout scene; // 界面
     public ElasticScrollArea handler; // 滚动区域
@@ -48,7 +47,7 @@ public final class MapScreen extends Screen {
         scene.x = (short) View2.screenX(this);
         scene.y = (short) View2.screenY(this);
         // 透明度
-        scene.alpha = Canvas2.blendAlpha(alpha, fadeAlpha);
+        scene.alpha = Canvas2.blendAlpha(alpha, parentAlpha);
         // 绘画
         scene.draw(g);
         Scene.drawChildren(this, g);
@@ -56,7 +55,7 @@ public final class MapScreen extends Screen {
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -73,7 +72,7 @@ public final class MapScreen extends Screen {
             initialized = true;
             panel.load(170, -1);
             scene = panel.getLayout(170);
-            scene.layoutId = 0;
+            scene.page = 0;
             scene.setBounds(0, 0, width, height);
         }
         Scene.beginUpdate(this);

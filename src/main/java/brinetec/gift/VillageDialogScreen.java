@@ -41,7 +41,7 @@ public final class VillageDialogScreen extends Scene {
         // 设置容器
         panel.load(170, -1);
         scene = panel.getLayout(170);
-        scene.layoutId = 28;
+        scene.page = 28;
         // 获得场景的宽度高度
         scene.width = (short) this.width;
         scene.height = (short) height;
@@ -66,7 +66,7 @@ public final class VillageDialogScreen extends Scene {
         // 元素图标和类别标签
         Label typeTag = (Label) scene.getElement(39);
         typeTag.text = Game.nameTable.get(data.template.id);
-        typeTag.caption = Game.typeTable.get(data.template.type);
+        typeTag.text = Game.typeTable.get(data.template.type);
         // 居中位置
         int x = (width - scene.width) / 2;
         int y = (height - scene.height) / 2;
@@ -109,7 +109,7 @@ public final class VillageDialogScreen extends Scene {
         scene.x = (short) View2.screenX(this);
         scene.y = (short) View2.screenY(this);
         // 透明度
-        scene.alpha = Canvas2.blendAlpha(alpha, fadeAlpha);
+        scene.alpha = Canvas2.blendAlpha(alpha, parentAlpha);
         // 绘画
         scene.draw(g);
         Scene.drawChildren(this, g);
@@ -117,7 +117,7 @@ public final class VillageDialogScreen extends Scene {
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class VillageScreen extends Tile {
             // 记录上次刷新时的拥有数量
             lastLevel = Game.giftStore.getAmount(selectedVillage.id);
             // 界面
-            scene.layoutId = 21;
+            scene.page = 21;
             // 精灵
             heroSprite = (Button2) scene.getElement(2);
             // 编号
@@ -69,9 +69,9 @@ public final class VillageScreen extends Tile {
             ((Label) scene.getElement(25)).text = Game.nameTable.get(selectedVillage.id);
             // 精灵
             TextString s = TextString.ofInt(selectedVillage.id);
-            heroSprite.animation = Game.tileLayer.load(s, null);
+            heroSprite.image = Game.tileLayer.load(s, null);
             // Clearing the flag makes draw centre the sprite again once its resource is ready.
-            heroSprite.positioned = false;
+            heroSprite.inited = false;
         }
     }
 
@@ -88,7 +88,7 @@ public final class VillageScreen extends Tile {
     // 绑定场景
     private void bindScene(Layout s) {
         scene = s;
-        scene.layoutId = 21;
+        scene.page = 21;
         scene.prepare();
         width = scene.width;
         height = scene.height;
@@ -127,15 +127,15 @@ public final class VillageScreen extends Tile {
         scene.width = (short) width;
         scene.height = (short) height;
         // 透明度
-        scene.alpha = Canvas2.blendAlpha(alpha, fadeAlpha);
+        scene.alpha = Canvas2.blendAlpha(alpha, parentAlpha);
         // 英雄
-        if (heroSprite != null && !heroSprite.positioned) {
+        if (heroSprite != null && !heroSprite.inited) {
             // Centring waits for the animation resource and is retried every frame until it is
             // ready.
-            if (heroSprite.animation.resource.isReady()) {
+            if (heroSprite.image.resource.isReady()) {
                 Rect bound = scene.getRect(2);
                 GameState2.centerCameraTopY(heroSprite, bound, 3);
-                heroSprite.positioned = true;
+                heroSprite.inited = true;
             }
         }
         // 绘画
@@ -144,7 +144,7 @@ public final class VillageScreen extends Tile {
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -3,7 +3,7 @@ package brinetec.gift;
 import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.json.DataNode;
+import brinetec.data.DataNode;
 import brinetec.packet.MessageParser;
 import brinetec.util.TextString;
 import brinetec.view.Listener;

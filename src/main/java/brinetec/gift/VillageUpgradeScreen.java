@@ -69,7 +69,7 @@ public final class VillageUpgradeScreen extends Tile {
         // is bound or a resource amount changes.
         previousVillage = village;
         // 界面
-        scene.layoutId = 22;
+        scene.page = 22;
         // 升级图标
         sprite = (ImageItem) scene.getElement(34);
         // 建造
@@ -166,13 +166,13 @@ public final class VillageUpgradeScreen extends Tile {
         Button button = (Button) scene.getElement(31);
         // The button is enabled only when every condition in isReady holds.
         button.enabled = village.isReady();
-        button.label = VillageText.getString(1027303);
+        button.text = VillageText.getString(1027303);
     }
 
     // 绑定场景
     public final void bindScene(Layout scene, Listener listener) {
         this.scene = scene;
-        this.scene.layoutId = 22;
+        this.scene.page = 22;
         this.scene.prepare();
         this.listener = listener;
         width = this.scene.width;
@@ -209,7 +209,7 @@ public final class VillageUpgradeScreen extends Tile {
         scene.width = (short) width;
         scene.height = (short) height;
         // 透明度
-        scene.alpha = Canvas2.blendAlpha(alpha, fadeAlpha);
+        scene.alpha = Canvas2.blendAlpha(alpha, parentAlpha);
         // 道具1
         Rect resource1Rect = scene.getRect(28);
         // Scene rects are in screen coordinates while child bounds are relative to this tile, so
@@ -255,30 +255,30 @@ public final class VillageUpgradeScreen extends Tile {
         if (!village.hasItem1()) {
             TextString text = TextString.ofInt(0);
             resource1View.label.setText(text, '0');
-            if (resource1View.sprite.positioned) {
-                resource1View.sprite.animation.color = Canvas2.argb(200, 128, 128, 128);
+            if (resource1View.sprite.inited) {
+                resource1View.sprite.image.color = Canvas2.argb(200, 128, 128, 128);
             }
         }
         // 渲染图片(如果没有道具2)
         if (!village.hasItem2()) {
             TextString text = TextString.ofInt(0);
             resource2View.label.setText(text, '0');
-            if (resource2View.sprite.positioned) {
-                resource2View.sprite.animation.color = Canvas2.argb(200, 128, 128, 128);
+            if (resource2View.sprite.inited) {
+                resource2View.sprite.image.color = Canvas2.argb(200, 128, 128, 128);
             }
         }
         // 渲染图片(如果没有资源1)
         if (!village.hasResource1()) {
             // The tint waits for the counter view to position its sprite, because the animation is
             // only known to be loaded then.
-            if (resource3View.heroSprite.positioned) {
-                resource3View.heroSprite.animation.color = Canvas2.argb(200, 128, 128, 128);
+            if (resource3View.heroSprite.inited) {
+                resource3View.heroSprite.image.color = Canvas2.argb(200, 128, 128, 128);
             }
         }
         // 渲染图片(如果没有资源2)
         if (!village.hasResource2()) {
-            if (resource4View.heroSprite.positioned) {
-                resource4View.heroSprite.animation.color = Canvas2.argb(200, 128, 128, 128);
+            if (resource4View.heroSprite.inited) {
+                resource4View.heroSprite.image.color = Canvas2.argb(200, 128, 128, 128);
             }
         }
         // 渲染界面
@@ -289,7 +289,7 @@ public final class VillageUpgradeScreen extends Tile {
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class GiftPanel extends Tile {
         // Active is recorded first, so the next update sees no change and does not rebuild again.
         claimed = reward.active;
         shown = true;
-        view.state = 5;
+        view.page = 5;
         ImageItem icon = (ImageItem) view.getChild(2);
         GiftReward r = reward;
         int id;
@@ -60,12 +60,12 @@ public final class GiftPanel extends Tile {
         }
         button.image = Game.resources.loadIcon(id, null);
         // Cleared so that draw centres the new icon once its image loads.
-        button.iconPlaced = false;
+        button.inited = false;
         Label title = (Label) view.getChild(7);
         title.text = Game.iconNames.get(id);
         if (reward.hasItem()) {
             icon.frame = 4;
-            title.detail = Game.itemNames.get(reward.item.nameId);
+            title.text = Game.itemNames.get(reward.item.nameId);
             ((Label) view.getChild(20)).text = TextString.ofInt(1);
             Button2 typeIcon = (Button2) view.getChild(36);
             // Type frames are counted from type 101, so type 101 shows frame 0.
@@ -87,18 +87,18 @@ public final class GiftPanel extends Tile {
     public final void draw(Canvas2 g) {
         // The layout takes the tile's screen position and size on every draw, each narrowed to
         // short.
-        view.drawX = (short) View2.screenX(this);
-        view.drawY = (short) View2.screenY(this);
-        view.drawWidth = (short) width;
-        view.drawHeight = (short) height;
-        view.color = Canvas2.blend(alpha, color);
+        view.x = (short) View2.screenX(this);
+        view.y = (short) View2.screenY(this);
+        view.width = (short) width;
+        view.height = (short) height;
+        view.alpha = Canvas2.blend(alpha, color);
 
         // Place the icon once its image has loaded
-        if (!button.iconPlaced) {
+        if (!button.inited) {
             if (button.image.loader.isLoaded()) {
                 Rect rect = view.getRect(10);
                 GameState2.centerCameraXY(button, rect, 32, 30);
-                button.iconPlaced = true;
+                button.inited = true;
             }
         }
 
@@ -106,14 +106,14 @@ public final class GiftPanel extends Tile {
         // higher number of each pair means selected.
         if (reward.active) {
             if (selected)
-                view.state = 7;
+                view.page = 7;
             else
-                view.state = 6;
+                view.page = 6;
         } else {
             if (selected)
-                view.state = 9;
+                view.page = 9;
             else
-                view.state = 8;
+                view.page = 8;
         }
         view.draw(g);
     }
@@ -129,11 +129,11 @@ public final class GiftPanel extends Tile {
     public final void attach(Layout view) {
         this.view = view;
         // Starts in state 6 and is measured, so the tile takes the layout's drawn size.
-        this.view.state = 6;
+        this.view.page = 6;
         button = (Button2) view.getChild(10);
         this.view.measure();
-        width = this.view.drawWidth;
-        height = this.view.drawHeight;
+        width = this.view.width;
+        height = this.view.height;
     }
 
     @Override
@@ -179,7 +179,7 @@ public final class GiftPanel extends Tile {
 
     @Override
     public final void postEvent(Event e) {
-        View2.dispatchEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override

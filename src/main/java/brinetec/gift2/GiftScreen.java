@@ -54,9 +54,9 @@ public final class GiftScreen extends Scene {
 
     @Override
     public final void draw(Canvas2 g) {
-        view.drawX = (short) View2.screenX(this);
-        view.drawY = (short) View2.screenY(this);
-        view.color = Canvas2.blend(alpha, color);
+        view.x = (short) View2.screenX(this);
+        view.y = (short) View2.screenY(this);
+        view.alpha = Canvas2.blend(alpha, color);
 
         TextString timeLeft = TextString.formatTime(remainingSeconds, 1, 3);
         timeLeft = countdownText.localize(Game.timeToken, timeLeft);
@@ -124,7 +124,7 @@ public final class GiftScreen extends Scene {
 
     @Override
     public final void postEvent(Event e) {
-        View2.dispatchEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class GiftScreen extends Scene {
         // The layout returns the id of the control that was pressed; other ids are ignored.
         switch (c) {
             case 44://close
-                Game.sound.play(0);
+                Game.sound.playEffect(0);
                 showPopup();
                 break;
             case 52://go
@@ -193,7 +193,7 @@ public final class GiftScreen extends Scene {
                     if (str.length() <= 0)
                         str = null;
                     if (str == null) {
-                        Game.sound.play(10);
+                        Game.sound.playEffect(10);
                         // Only resource rewards go on to the manor task check and close the
                         // screen.
                         if (!reward.hasItem()) {

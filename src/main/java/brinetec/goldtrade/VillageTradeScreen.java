@@ -1,6 +1,6 @@
 package brinetec.goldtrade;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
@@ -29,7 +29,7 @@ public final class VillageTradeScreen extends View2 {
     public CardSprite village;
     public int tradeCount;
     public TextString icon;
-    public GameState2 game = (GameState2) unset;
+    public GameState2 game = (GameState2) nullElement;
     public Layout scene;
     public Container uiManager;
     public Button2 mapView;
@@ -39,7 +39,7 @@ public final class VillageTradeScreen extends View2 {
     public VillageTradeScreen() {
         game = GameState2.getInstance();
         // Render info is created here and disposed in onClose.
-        uiManager = game.createRenderInfo();
+        uiManager = game.createContainer();
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class VillageTradeScreen extends View2 {
         scene.y = (short) screenY(this);
 
         Rect clip = Canvas2.clipRect(clipX, clipY);
-        scene.viewport = clip;
+        scene.size = clip;
 
         // Rebuilt every frame, so the remaining count follows counter 14 right after a trade.
         // Placeholders 0, 1 and 2 take cost, bonus and remaining trades.
@@ -83,29 +83,29 @@ public final class VillageTradeScreen extends View2 {
         int vipLevel = game.playerData.counters.get(12);
         VipLevelInfo vipInfo = (VipLevelInfo) game.goldTradeState.entries.get(vipLevel);
         int usedCount = game.playerData.counters.get(14);
-        int available = vipInfo.getTradeLimit() - usedCount;
+        int available = vipInfo.getDailyBuyCount() - usedCount;
 
         TextString str0 = TextString.ofInt(free);
         str0 = icon.replaceAll(game.placeholder0, str0);
         str0 = str0.replaceAll(game.placeholder1, TextString.ofInt(bonus));
         str0 = str0.replaceAll(game.placeholder2, TextString.ofInt(available));
 
-        village.label = str0;
+        village.text = str0;
 
         // starts the map view's animation once its resource is ready
-        if (!this.mapView.started && this.mapView.animation.resource.isReady()) {
+        if (!this.mapView.inited && this.mapView.image.resource.isReady()) {
             Button2 mapView = this.mapView;
             Rect mapViewBounds = this.mapViewBounds;
-            if (mapView.animation.resource.isReady() && mapView.animation.state == 10000) {
-                int frameWidth = mapView.animation.frame.width;
-                int frameHeight = mapView.animation.frame.height;
+            if (mapView.image.resource.isReady() && mapView.image.state == 10000) {
+                int frameWidth = mapView.image.frame.width;
+                int frameHeight = mapView.image.frame.height;
                 int centerY = mapViewBounds.height >> 1;
-                mapView.animation.setPosition(0, centerY);
+                mapView.image.setPosition(0, centerY);
             }
             // Marked as started so the animation is played only once, on the first frame its
             // resource is ready.
-            this.mapView.animation.play(2);
-            this.mapView.started = true;
+            this.mapView.image.play(2);
+            this.mapView.inited = true;
         }
 
         scene.draw(canvas);
@@ -124,7 +124,7 @@ public final class VillageTradeScreen extends View2 {
                 boolean isPending = game.hasPendingEvents();
                 if (isPending) {
                     game.yellowState.set(13);
-                    ServerRequests requests = game.mapNodes.requests;
+                    ServerRequests requests = game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                     break;
                 }
@@ -133,7 +133,7 @@ public final class VillageTradeScreen extends View2 {
                 VipLevelInfo vipInfo = (VipLevelInfo) game.goldTradeState.entries.get(vipLevel);
 
                 int usedExchange = game.playerData.counters.get(14);
-                if (vipInfo.getTradeLimit() - usedExchange > 0) {
+                if (vipInfo.getDailyBuyCount() - usedExchange > 0) {
                     VipTable vipState = game.goldTradeState;
                     int diff = VipTable.getFreeCount();
                     int curr = game.playerData.counters.get(0);
@@ -155,7 +155,7 @@ public final class VillageTradeScreen extends View2 {
                     game.addCounter3(count);
                     game.addCounter0(0 - diff);
 
-                    PaymentStub service = game.mapNodes.payment;
+                    PaymentStub service = game.mapNodes.paymentStub;
 
                     GameState2 gs = GameState2.getInstance();
                     TextString serviceId = new TextString("villagecp");
@@ -213,8 +213,8 @@ public final class VillageTradeScreen extends View2 {
         // Child 10 gets animation 505 in a not-started state; draw starts it.
         mapView = (Button2) scene.getChild(10);
         mapViewBounds = scene.boundsOf(10);
-        mapView.animation = game.animations.create(505, null);
-        mapView.started = false;
+        mapView.image = game.animations.create(505, null);
+        mapView.inited = false;
         popup = null;
 
         this.village = (CardSprite) scene.getChild(4);

@@ -1,7 +1,7 @@
 package brinetec.grant;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 /**
  * Resumes the owning task when a reward popup completes.

@@ -6,7 +6,7 @@ import brinetec.config.TextTable;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.player.PlayerData;
 import brinetec.reward2.RewardEntry;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.InputState;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;

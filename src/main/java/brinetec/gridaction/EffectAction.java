@@ -6,8 +6,8 @@ import brinetec.util.TextString;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.dungeon.MapBoard;
-import brinetec.scene.Scene;
-import brinetec.sprite.Board;
+import brinetec.view.Scene;
+import brinetec.graphics.Board;
 
 /**
  * Base for a grid-tile action. Subclasses override the state, description, activity and execute

@@ -9,7 +9,7 @@ import brinetec.ui.dialog.CardPopup;
 import brinetec.dungeon.DungeonText;
 import brinetec.dungeon.Effect;
 import brinetec.fx2.MoveEffect;
-import brinetec.scene.View2;
+import brinetec.view.View2;
 
 /**
  * The variant and amount are rolled once at construction. restoreState leaves them as they are.

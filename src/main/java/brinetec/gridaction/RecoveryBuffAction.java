@@ -6,7 +6,7 @@ import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.dungeon.LevelStats;
 import brinetec.fx2.QianxiBoxEffect;
-import brinetec.scene.View2;
+import brinetec.view.View2;
 
 /**
  * Buff driven by the level stats for this board's seed and grid type. gameContext must be set

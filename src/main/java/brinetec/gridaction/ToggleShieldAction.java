@@ -7,7 +7,7 @@ import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.dungeon.LevelStats;
 import brinetec.fx2.QianxiBossEffect;
-import brinetec.scene.View2;
+import brinetec.view.View2;
 
 /**
  * Activity is held in the disabled flag. Unlike ToggleAuraAction, this is never instant.

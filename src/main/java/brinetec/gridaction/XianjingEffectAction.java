@@ -7,8 +7,8 @@ import brinetec.util.TextString;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.fx2.BattleEffect;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 
 /**
  * Action whose execute plays a named effect at the map position. Activity is held in toggleState.

@@ -5,10 +5,10 @@ import brinetec.config.GameState2;
 import brinetec.island.VillageScene;
 import brinetec.manor.ManorScreen;
 import brinetec.nodes.SettlementNode;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.ViewEffect;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
@@ -20,9 +20,9 @@ import brinetec.util.TextString;
  * animate a pointer from slot 2000 to slot 33. State 5 highlights overlay rect 10 until the
  * habitat screen closes.
  */
-public final class AimedShotEffect extends ViewEffect
+public final class AimedShotEffect extends View2
 {
-    public GameState2 game = (GameState2)nullPlaceholder;
+    public GameState2 game = (GameState2)nullElement;
     public Listener callback;
     public int timer;
     public boolean mouseActive;
@@ -51,7 +51,7 @@ public final class AimedShotEffect extends ViewEffect
             {
                 if (!game.farmLayer.isFinished())
                 {
-                    if (!ViewEffect.isDone(game.dialogLayer))
+                    if (!View2.isDone(game.dialogLayer))
                     {
                         switch (state)
                         {
@@ -125,7 +125,7 @@ public final class AimedShotEffect extends ViewEffect
     }
 
     @Override
-    public final ViewEffect findChildEffect(TextString name, boolean recursive)
+    public final View2 findChildEffect(TextString name, boolean recursive)
     {
         return null;
     }
@@ -173,19 +173,19 @@ public final class AimedShotEffect extends ViewEffect
                     int alpha = Canvas2.computeAlpha(alphaA, alphaB);
                     // The sprite's alpha and mode are set only for this draw, and mode 0 is
                     // restored afterwards.
-                    game.missionState.sprite.alphaB = alpha;
-                    game.missionState.sprite.setMode(4, 0);
+                    game.missionState.atlas.alphaB = alpha;
+                    game.missionState.atlas.setMode(4, 0);
                     int spriteX = myRect.x + myRect.width / 2;
                     int spriteY = myRect.y + myRect.height / 2;
-                    game.missionState.sprite.draw(g, spriteX, spriteY);
-                    game.missionState.sprite.setMode(0, 0);
+                    game.missionState.atlas.draw(g, spriteX, spriteY);
+                    game.missionState.atlas.setMode(0, 0);
                     break;
                 }
             default:
                 if (rect != null)
                 {
                     int alpha = Canvas2.computeAlpha(alphaA, alphaB);
-                    game.missionState.drawRect(g, rect.x, rect.y, rect.width, rect.height, alpha);
+                    game.missionState.drawCentered(g, rect.x, rect.y, rect.width, rect.height, alpha);
                 }
                 break;
         }
@@ -194,13 +194,13 @@ public final class AimedShotEffect extends ViewEffect
     @Override
     public final void attachListener(Event msg)
     {
-        ViewEffect.handleEvent(this, msg);
+        View2.handleEvent(this, msg);
     }
 
     @Override
     public final void update()
     {
-        ViewEffect.tick(this);
+        View2.tick(this);
         if (pendingState >= 0)
         {
             state = pendingState;
@@ -245,7 +245,7 @@ public final class AimedShotEffect extends ViewEffect
                 break;
             case 1:
             {
-                ViewEffect popMenu = game.farmLayer.findChildEffect(game.popMenuName, true);
+                View2 popMenu = game.farmLayer.findChildEffect(game.popMenuName, true);
                 if (popMenu != null)
                 {
                     VillageScene farm = (VillageScene)Scene.findView(game.dialogLayer, game.farmWorldViewName, true);
@@ -277,7 +277,7 @@ public final class AimedShotEffect extends ViewEffect
                 }
                 else
                 {
-                    ViewEffect popMenu = game.farmLayer.findChildEffect(game.popMenuName, true);
+                    View2 popMenu = game.farmLayer.findChildEffect(game.popMenuName, true);
                     if (popMenu != null)
                     {
                         VillageScene farm = (VillageScene)Scene.findView(game.dialogLayer, game.farmWorldViewName, true);
@@ -403,6 +403,6 @@ public final class AimedShotEffect extends ViewEffect
     @Override
     public final boolean isFinished()
     {
-        return ViewEffect.isDone(this);
+        return View2.isDone(this);
     }
 }

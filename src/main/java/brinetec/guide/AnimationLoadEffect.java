@@ -8,10 +8,10 @@ import brinetec.data.DataNode;
 import brinetec.island.VillageScene;
 import brinetec.resource.ResourcePack;
 import brinetec.result2.StatsScreen;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.ViewEffect;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
@@ -23,12 +23,12 @@ import brinetec.util.TextString;
  * view is found after the first three updates. Its input rect is the whole layout, and it draws
  * nothing.
  */
-public final class AnimationLoadEffect extends ViewEffect
+public final class AnimationLoadEffect extends View2
 {
     public Listener callback;
     public int timer;
     public boolean mouseActive;
-    public GameState2 game = (GameState2)nullPlaceholder;
+    public GameState2 game = (GameState2)nullElement;
 
     public AnimationLoadEffect()
     {
@@ -44,7 +44,7 @@ public final class AnimationLoadEffect extends ViewEffect
     }
 
     @Override
-    public final ViewEffect findChildEffect(TextString name, boolean recursive)
+    public final View2 findChildEffect(TextString name, boolean recursive)
     {
         return null;
     }
@@ -57,7 +57,7 @@ public final class AnimationLoadEffect extends ViewEffect
     @Override
     public final void attachListener(Event msg)
     {
-        ViewEffect.handleEvent(this, msg);
+        View2.handleEvent(this, msg);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class AnimationLoadEffect extends ViewEffect
     @Override
     public final void update()
     {
-        ViewEffect.tick(this);
+        View2.tick(this);
         if (pendingState >= 0)
         {
             state = pendingState;
@@ -88,7 +88,7 @@ public final class AnimationLoadEffect extends ViewEffect
                     pak.open(fname);
                     TextString file = TextString.decodeUtf8(pak.entryAt(0));
                     DataNode animNode = new DataNode();
-                    animNode.load(file);
+                    animNode.parse(file);
                     LevelSlot sprite = new LevelSlot();
                     StatsScreen mainMenu = new StatsScreen();
                     mainMenu.stats = sprite;
@@ -140,7 +140,7 @@ public final class AnimationLoadEffect extends ViewEffect
                 rect = null;
                 break;
             }
-            if (ViewEffect.isDone(game.dialogLayer))
+            if (View2.isDone(game.dialogLayer))
             {
                 rect = null;
                 break;
@@ -189,6 +189,6 @@ public final class AnimationLoadEffect extends ViewEffect
     @Override
     public final boolean isFinished()
     {
-        return ViewEffect.isDone(this);
+        return View2.isDone(this);
     }
 }

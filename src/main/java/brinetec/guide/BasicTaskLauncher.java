@@ -16,7 +16,7 @@ public final class BasicTaskLauncher extends brinetec.guide2.QuestReward {
 	}
 
 	@Override
-	public final void apply(brinetec.ui.Listener callback) {
+	public final void apply(brinetec.view.Listener callback) {
 		this.done = true;
 		this.handler = callback;
 		/* Queue the guided sequence task. */

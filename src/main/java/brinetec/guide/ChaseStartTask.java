@@ -1,7 +1,7 @@
 package brinetec.guide;
 
 import brinetec.guide2.QuestReward;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.TextString;
 
 /**

@@ -4,7 +4,7 @@ package brinetec.guide;
  * Guided step through the pet pages. Its states are 0, 1, 2, 3, 6, 7, 8, 13, 14, 15 and 16. Only
  * state 16 completes the task.
  */
-public final class DepositSequenceTask extends brinetec.ui.View2 {
+public final class DepositSequenceTask extends brinetec.view.View2 {
 
 	/**
 	 * startX picks tag startX + 2000 in state 3. startY is both the slot state 7 waits for and tag
@@ -16,7 +16,7 @@ public final class DepositSequenceTask extends brinetec.ui.View2 {
 	 * Equipment level at which the upgrade states stop.
 	 */
 	public int startZ;
-	public brinetec.ui.Listener callback;
+	public brinetec.view.Listener callback;
 	/**
 	 * Reset together with stateTicks and advanced together with it, so both always hold the same
 	 * count.
@@ -39,7 +39,7 @@ public final class DepositSequenceTask extends brinetec.ui.View2 {
 	}
 
 	@Override
-	public final brinetec.ui.View2 findChildEffect(brinetec.util.TextString name, boolean deep) {
+	public final brinetec.view.View2 findChildEffect(brinetec.util.TextString name, boolean deep) {
 		return null;
 	}
 
@@ -55,18 +55,18 @@ public final class DepositSequenceTask extends brinetec.ui.View2 {
 		brinetec.util.Rect target = this.resolveTarget();
 		if (target != null) {
 			int flags = brinetec.util.Canvas2.computeFlags(this.screenWidth, this.screenHeight);
-			this.client.missionState.draw(canvas, target.x, target.y, target.width, target.height, flags);
+			this.client.missionState.drawCentered(canvas, target.x, target.y, target.width, target.height, flags);
 		}
 	}
 
 	@Override
-	public final void attachListener(brinetec.ui.Event event) {
+	public final void attachListener(brinetec.view.Event event) {
 		dispatch(this, event);
 	}
 
 	@Override
 	public final void update() {
-		brinetec.ui.View2.beginFrame(this);
+		brinetec.view.View2.beginFrame(this);
 
 		if (this.nextState >= 0) {
 			this.state = this.nextState;
@@ -91,7 +91,7 @@ public final class DepositSequenceTask extends brinetec.ui.View2 {
 				}
 				break;
 			case 1:
-				brinetec.ui.View2 view = brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.menuButtonGroupHViewName, true);
+				brinetec.view.View2 view = brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.menuButtonGroupHViewName, true);
 				if (view != null) {
 					this.nextState = 2;
 				} else if (this.client.farmLayer.children.size() > 0 && this.stepCount == 30) {
@@ -99,29 +99,29 @@ public final class DepositSequenceTask extends brinetec.ui.View2 {
 				}
 				break;
 			case 2:
-				view = brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.petSpaceSubScreenName, true);
+				view = brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.petSpaceSubScreenName, true);
 				if (view != null) {
 					this.nextState = 3;
 				}
 				break;
 			case 3:
-				if (brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.petSubScreenName, true) != null) {
+				if (brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.petSubScreenName, true) != null) {
 					this.nextState = 6;
 				}
 				break;
 			case 6:
-				if (brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true) != null) {
+				if (brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true) != null) {
 					this.nextState = 7;
 				}
 				break;
 			case 7:
-				brinetec.pet2.PetScreen petScreen = (brinetec.pet2.PetScreen) brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true);
+				brinetec.pet2.PetScreen petScreen = (brinetec.pet2.PetScreen) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true);
 				if (petScreen.selectedSlot == this.startY) {
 					this.nextState = 8;
 				}
 				break;
 			case 8:
-				petScreen = (brinetec.pet2.PetScreen) brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true);
+				petScreen = (brinetec.pet2.PetScreen) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true);
 				// States 8, 14 and 16 end an upgrade round when the pet can no longer upgrade,
 				// when equipment reaches startZ, or when an info box appears. Any one is enough.
 				// With startZ 5, level 5 ends the round.
@@ -140,7 +140,7 @@ public final class DepositSequenceTask extends brinetec.ui.View2 {
 				}
 				break;
 			case 13:
-				petScreen = (brinetec.pet2.PetScreen) brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true);
+				petScreen = (brinetec.pet2.PetScreen) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true);
 				// Either slot 2 or slot 7 counts as choosing the next slot, whose highlighted tag
 				// is 1002.
 				if (petScreen.selectedSlot == 2) {
@@ -150,7 +150,7 @@ public final class DepositSequenceTask extends brinetec.ui.View2 {
 				}
 				break;
 			case 14:
-				petScreen = (brinetec.pet2.PetScreen) brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true);
+				petScreen = (brinetec.pet2.PetScreen) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true);
 				equipment = (brinetec.battle7.Equipment) brinetec.pet.StoreUtil.loadObject(petScreen.pet.petId, petScreen.selectedSlot);
 				if (!petScreen.canUpgrade()) {
 					this.nextState = 15;
@@ -166,13 +166,13 @@ public final class DepositSequenceTask extends brinetec.ui.View2 {
 				}
 				break;
 			case 15:
-				petScreen = (brinetec.pet2.PetScreen) brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true);
+				petScreen = (brinetec.pet2.PetScreen) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true);
 				if (petScreen.selectedSlot == 3) {
 					this.nextState = 16;
 				}
 				break;
 			case 16:
-				petScreen = (brinetec.pet2.PetScreen) brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true);
+				petScreen = (brinetec.pet2.PetScreen) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true);
 				equipment = (brinetec.battle7.Equipment) brinetec.pet.StoreUtil.loadObject(petScreen.pet.petId, petScreen.selectedSlot);
 				// Same three conditions as states 8 and 14, but here the task completes instead of
 				// moving on.
@@ -181,7 +181,7 @@ public final class DepositSequenceTask extends brinetec.ui.View2 {
 					finished = true;
 				}
 
-				brinetec.ui.View2 infoBox = this.client.farmLayer.findChildEffect(this.client.infoBoxName, true);
+				brinetec.view.View2 infoBox = this.client.farmLayer.findChildEffect(this.client.infoBoxName, true);
 				if (infoBox != null) {
 					finished = true;
 				}
@@ -220,7 +220,7 @@ public final class DepositSequenceTask extends brinetec.ui.View2 {
 		brinetec.util.Rect result = null;
 		// No target while a change is pending, while paused, while the farm layer is finished, or
 		// while the dialog layer is busy.
-		if (this.nextState >= 0 || this.paused || this.client.farmLayer.isFinished() || brinetec.ui.View2.isBusy(this.client.dialogLayer)) {
+		if (this.nextState >= 0 || this.paused || this.client.farmLayer.isFinished() || brinetec.view.View2.isBusy(this.client.dialogLayer)) {
 			return null;
 		}
 
@@ -228,31 +228,31 @@ public final class DepositSequenceTask extends brinetec.ui.View2 {
 			case 0:
 				break;
 			case 1:
-				result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.menuViewName, 13);
+				result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.menuViewName, 13);
 				break;
 			case 2:
-				result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.menuButtonGroupHViewName, 13);
+				result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.menuButtonGroupHViewName, 13);
 				break;
 			case 3:
-				result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.petSpaceSubScreenName, this.startX + 2000);
+				result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.petSpaceSubScreenName, this.startX + 2000);
 				break;
 			case 6:
-				result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.petAssistantName, 0);
+				result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.petAssistantName, 0);
 				break;
 			case 7:
-				result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.petTianfuLeftViewName, this.startY + 1000);
+				result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.petTianfuLeftViewName, this.startY + 1000);
 				break;
 			case 8:
 			// All three upgrade states highlight the same control, tag 18 on the main view.
 			case 14:
 			case 16:
-				result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.petTianfuMainViewName, 18);
+				result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.petTianfuMainViewName, 18);
 				break;
 			case 13:
-				result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.petTianfuLeftViewName, 1002);
+				result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.petTianfuLeftViewName, 1002);
 				break;
 			case 15:
-				result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.petTianfuLeftViewName, 1003);
+				result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.petTianfuLeftViewName, 1003);
 				break;
 			default:
 				break;
@@ -263,6 +263,6 @@ public final class DepositSequenceTask extends brinetec.ui.View2 {
 
 	@Override
 	public final boolean isFinished() {
-		return brinetec.ui.View2.isBusy(this);
+		return brinetec.view.View2.isBusy(this);
 	}
 }

@@ -21,7 +21,7 @@ public final class DepositTaskLauncher extends brinetec.guide2.QuestReward {
 	}
 
 	@Override
-	public final void apply(brinetec.ui.Listener callback) {
+	public final void apply(brinetec.view.Listener callback) {
 		// Marked done before queueing. The same callback is kept as handler and is also given to
 		// the task.
 		this.done = true;

@@ -5,8 +5,8 @@ package brinetec.guide;
  * entry 16, shows a drag on the formation screen, then highlights child 10 until that screen
  * closes.
  */
-public final class FollowTask extends brinetec.ui.View2 {
-    public brinetec.config.GameState2 context = (brinetec.config.GameState2) brinetec.ui.View2.nullState;
+public final class FollowTask extends brinetec.view.View2 {
+    public brinetec.config.GameState2 context = (brinetec.config.GameState2) brinetec.view.View2.nullState;
     /**
      * Number of animation steps along the drag path. The pointer cycles through steps + 1
      * positions.
@@ -15,7 +15,7 @@ public final class FollowTask extends brinetec.ui.View2 {
     public int tickCount;
     public brinetec.util.Point2 startPoint;
     public brinetec.util.Point2 endPoint;
-    public brinetec.ui.Listener callback;
+    public brinetec.view.Listener callback;
     public boolean active;
 
     public FollowTask() {
@@ -30,36 +30,36 @@ public final class FollowTask extends brinetec.ui.View2 {
         if (this.nextState >= 0) return null;
         if (this.blocked) return null;
         if (this.context.farmLayer.isFinished()) return null;
-        if (brinetec.ui.View2.checkFinished(this.context.dialogLayer)) return null;
+        if (brinetec.view.View2.checkFinished(this.context.dialogLayer)) return null;
         switch (this.state) {
             case 1: {
                 brinetec.building.Building building = this.context.buildingState.findBuilding(3006);
                 if (building != null) {
-                    brinetec.util.Rect buildingRect = brinetec.ui.Scene.findRect(
+                    brinetec.util.Rect buildingRect = brinetec.view.Scene.findRect(
                             this.context.dialogLayer, this.context.farmWorldViewName, building.buildingId);
                     result = buildingRect;
                 }
                 return result;
             }
             case 2:
-                result = brinetec.ui.Scene.findRect(this.context.farmLayer,
+                result = brinetec.view.Scene.findRect(this.context.farmLayer,
                         this.context.popMenuName, 16);
                 return result;
             // Besides returning the rect, this fills startPoint and endPoint from controls 2000
             // and 1004, and draw relies on that.
             case 3: {
-                result = brinetec.ui.Scene.findRect(this.context.dialogLayer,
+                result = brinetec.view.Scene.findRect(this.context.dialogLayer,
                         this.context.buzhenSubScreenName, 2000);
                 if (result != null) {
                     this.startPoint = new brinetec.util.Point2();
                     // Centre of the control: left 100 and width 40 give x 120.
-                    this.startPoint.x = result.left + result.width / 2;
-                    this.startPoint.y = result.top + result.height / 2;
-                    brinetec.util.Rect endRect = brinetec.ui.Scene.findRect(this.context.dialogLayer,
+                    this.startPoint.x = result.x + result.width / 2;
+                    this.startPoint.y = result.y + result.height / 2;
+                    brinetec.util.Rect endRect = brinetec.view.Scene.findRect(this.context.dialogLayer,
                             this.context.buzhenSubScreenName, 1004);
                     this.endPoint = new brinetec.util.Point2();
-                    this.endPoint.x = endRect.left + endRect.width / 2;
-                    this.endPoint.y = endRect.top + endRect.height / 2;
+                    this.endPoint.x = endRect.x + endRect.width / 2;
+                    this.endPoint.y = endRect.y + endRect.height / 2;
                 }
                 return result;
             }
@@ -77,7 +77,7 @@ public final class FollowTask extends brinetec.ui.View2 {
         return null;
     }
 
-    @Override public final brinetec.ui.View2 findChild(brinetec.util.TextString name, boolean searchAll) {
+    @Override public final brinetec.view.View2 findChild(brinetec.util.TextString name, boolean searchAll) {
         return null;
     }
 
@@ -99,12 +99,12 @@ public final class FollowTask extends brinetec.ui.View2 {
                     int px = brinetec.util.MathUtil.lerp(k, 0, this.startPoint.x, this.steps, this.endPoint.x);
                     int py = brinetec.util.MathUtil.lerp(k, 0, this.startPoint.y, this.steps, this.endPoint.y);
                     int alpha = brinetec.util.Canvas2.fadeAlpha(this.screenWidth, this.screenHeight);
-                    this.context.missionState.sprite.alpha = alpha;
+                    this.context.missionState.atlas.alpha = alpha;
                     // The sprite is shared through missionState, so its configuration is reset
                     // after this draw.
-                    this.context.missionState.sprite.configure(4, 0);
-                    this.context.missionState.sprite.draw(canvas, px, py);
-                    this.context.missionState.sprite.configure(0, 0);
+                    this.context.missionState.atlas.configure(4, 0);
+                    this.context.missionState.atlas.draw(canvas, px, py);
+                    this.context.missionState.atlas.configure(0, 0);
                     // In state 3 the moving pointer replaces the rectangle highlight.
                     return;
                 }
@@ -114,15 +114,15 @@ public final class FollowTask extends brinetec.ui.View2 {
         }
         if (rect == null) return;
         int alpha = brinetec.util.Canvas2.fadeAlpha(this.screenWidth, this.screenHeight);
-        this.context.missionState.draw(canvas, rect.left, rect.top, rect.width, rect.height, alpha);
+        this.context.missionState.drawCentered(canvas, rect.x, rect.y, rect.width, rect.height, alpha);
     }
 
-    @Override public final void onEvent(brinetec.ui.Event event) {
-        brinetec.ui.View2.dispatchEvent(this, event);
+    @Override public final void onEvent(brinetec.view.Event event) {
+        brinetec.view.View2.queueEvent(this, event);
     }
 
     @Override public final void update() {
-        brinetec.ui.View2.tick(this);
+        brinetec.view.View2.tick(this);
         if (this.nextState >= 0) {
             this.state = this.nextState;
             this.nextState = -1;
@@ -134,7 +134,7 @@ public final class FollowTask extends brinetec.ui.View2 {
                     brinetec.building.Building building = this.context.buildingState.findBuilding(3006);
                     if (building != null) {
                         brinetec.island.VillageScene scene =
-                                (brinetec.island.VillageScene) brinetec.ui.Scene.findView(
+                                (brinetec.island.VillageScene) brinetec.view.Scene.findView(
                                 this.context.dialogLayer, this.context.farmWorldViewName, true);
                         scene.focusOn(building.x, building.y);
                     } else {
@@ -158,10 +158,10 @@ public final class FollowTask extends brinetec.ui.View2 {
                 }
                 break;
             case 1: {
-                brinetec.ui.View2 popMenu = this.context.farmLayer.findChild(this.context.popMenuName, true);
+                brinetec.view.View2 popMenu = this.context.farmLayer.findChild(this.context.popMenuName, true);
                 if (popMenu != null) {
                     brinetec.island.VillageScene scene =
-                            (brinetec.island.VillageScene) brinetec.ui.Scene.findView(
+                            (brinetec.island.VillageScene) brinetec.view.Scene.findView(
                             this.context.dialogLayer, this.context.farmWorldViewName, true);
                     brinetec.building.Building building = scene.getBuildingDataAt(
                             popMenu.x + popMenu.width / 2,
@@ -179,7 +179,7 @@ public final class FollowTask extends brinetec.ui.View2 {
                 break;
             }
             case 2: {
-                brinetec.ui.View2 formationView = brinetec.ui.Scene.findView(this.context.dialogLayer,
+                brinetec.view.View2 formationView = brinetec.view.Scene.findView(this.context.dialogLayer,
                         this.context.buzhenSubScreenName, true);
                 // The formation screen being open means the menu entry was taken, so the drag hint
                 // starts.
@@ -187,10 +187,10 @@ public final class FollowTask extends brinetec.ui.View2 {
                     this.nextState = 3;
                     break;
                 }
-                brinetec.ui.View2 popMenu = this.context.farmLayer.findChild(this.context.popMenuName, true);
+                brinetec.view.View2 popMenu = this.context.farmLayer.findChild(this.context.popMenuName, true);
                 if (popMenu != null) {
                     brinetec.island.VillageScene scene =
-                            (brinetec.island.VillageScene) brinetec.ui.Scene.findView(
+                            (brinetec.island.VillageScene) brinetec.view.Scene.findView(
                             this.context.dialogLayer, this.context.farmWorldViewName, true);
                     if (scene != null) {
                         brinetec.building.Building building = scene.getBuildingDataAt(
@@ -209,7 +209,7 @@ public final class FollowTask extends brinetec.ui.View2 {
                     brinetec.util.InputState.deactivate();
                     this.context.mainSceneLayer.view = null;
                 }
-                brinetec.formation.FormationScreen scr = (brinetec.formation.FormationScreen) brinetec.ui.Scene.findView(
+                brinetec.formation.FormationScreen scr = (brinetec.formation.FormationScreen) brinetec.view.Scene.findView(
                         this.context.dialogLayer, this.context.buzhenSubScreenName, true);
                 // Once at least one slot is filled, move on to highlighting child 10.
                 if (scr.countFilled() > 0) {
@@ -217,7 +217,7 @@ public final class FollowTask extends brinetec.ui.View2 {
                 }
                 break;
             case 6:
-                brinetec.ui.View2 openScreen = brinetec.ui.Scene.findView(this.context.dialogLayer,
+                brinetec.view.View2 openScreen = brinetec.view.Scene.findView(this.context.dialogLayer,
                         this.context.buzhenSubScreenName, true);
                 if (openScreen == null) {
                     this.parentLayer.closeChild(this, null);
@@ -245,7 +245,7 @@ public final class FollowTask extends brinetec.ui.View2 {
                 } else {
                     int curX = brinetec.util.InputState.getCurX();
                     int curY = brinetec.util.InputState.getCurY();
-                    boolean inside = brinetec.util.Rect.contains(target.left, target.top,
+                    boolean inside = brinetec.util.Rect.contains(target.x, target.y,
                             target.width, target.height, curX, curY);
                     if (inside) {
                         if (brinetec.util.InputState.isReleased(134217728)
@@ -261,6 +261,6 @@ public final class FollowTask extends brinetec.ui.View2 {
     }
 
     @Override public final boolean isFinished() {
-        return brinetec.ui.View2.checkFinished(this);
+        return brinetec.view.View2.checkFinished(this);
     }
 }

@@ -13,7 +13,7 @@ public final class GatherStarter2 extends brinetec.guide2.QuestReward {
     /**
      * Marks the reward done and opens a MoveToTask on subLayer that reports to the listener.
      */
-    @Override public final void apply(brinetec.ui.Listener listener) {
+    @Override public final void apply(brinetec.view.Listener listener) {
         this.done = true;
         this.handler = listener;
         MoveToTask task = new MoveToTask();

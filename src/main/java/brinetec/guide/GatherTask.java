@@ -18,7 +18,7 @@ import brinetec.island.VillageScene;
  * leaves status 8.
  */
 public final class GatherTask extends View2 {
-	public GameState2 game = (GameState2) sharedState;
+	public GameState2 game = (GameState2) nullElement;
 	public int slotId;
 	public Listener target;
 	public int ticks;
@@ -104,7 +104,7 @@ public final class GatherTask extends View2 {
             if (this.retry) {
                 int x = InputState.getCurX();
                 int y = InputState.getCurY();
-                if (Rect.contains(trect.x, trect.y, trect.w, trect.h, x, y)) {
+                if (Rect.contains(trect.x, trect.y, trect.width, trect.height, x, y)) {
                     // only a tap inside the highlighted area keeps the input
                     if (!InputState.isDragged() && (InputState.isReleased(134217728) || InputState.isPressedOrHeld(134217728))) {
                         return;
@@ -123,8 +123,8 @@ public final class GatherTask extends View2 {
     public final void paint(Canvas2 canvas) {
         Rect area = this.findTarget();
         if (area != null) {
-            int style = Canvas2.drawStyle(renderMode, renderLayer);
-            this.game.missionState.drawHighlight(canvas, area.x, area.y, area.w, area.h, style);
+            int style = Canvas2.drawStyle(alpha, parentAlpha);
+            this.game.missionState.drawCentered(canvas, area.x, area.y, area.width, area.height, style);
         }
     }
 

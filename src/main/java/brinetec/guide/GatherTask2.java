@@ -4,11 +4,11 @@ package brinetec.guide;
  * Guide overlay that highlights one control and consumes all other input until its step ends.
  * State 0 waits and state 2 highlights.
  */
-public final class GatherTask2 extends brinetec.ui.View2 {
-    public brinetec.config.GameState2 context = (brinetec.config.GameState2) brinetec.ui.View2.nullState;
+public final class GatherTask2 extends brinetec.view.View2 {
+    public brinetec.config.GameState2 context = (brinetec.config.GameState2) brinetec.view.View2.nullState;
     public int tickCount;
     public boolean pending;
-    public brinetec.ui.Listener callback;
+    public brinetec.view.Listener callback;
 
     public GatherTask2() {
         this.initialized = true;
@@ -24,10 +24,10 @@ public final class GatherTask2 extends brinetec.ui.View2 {
         if (this.nextState >= 0) return null;
         if (this.blocked) return null;
         if (this.context.farmLayer.isFinished()) return null;
-        if (brinetec.ui.View2.checkFinished(this.context.dialogLayer)) return null;
+        if (brinetec.view.View2.checkFinished(this.context.dialogLayer)) return null;
         switch (this.state) {
             case 2:
-                result = brinetec.ui.Scene.findRect(this.context.dialogLayer,
+                result = brinetec.view.Scene.findRect(this.context.dialogLayer,
                         this.context.menuViewName, 2034);
                 return result;
             default:
@@ -39,7 +39,7 @@ public final class GatherTask2 extends brinetec.ui.View2 {
         return null;
     }
 
-    @Override public final brinetec.ui.View2 findChild(brinetec.util.TextString name, boolean searchAll) {
+    @Override public final brinetec.view.View2 findChild(brinetec.util.TextString name, boolean searchAll) {
         return null;
     }
 
@@ -53,15 +53,15 @@ public final class GatherTask2 extends brinetec.ui.View2 {
         brinetec.util.Rect rect = this.findTarget();
         if (rect == null) return;
         int alpha = brinetec.util.Canvas2.fadeAlpha(this.screenWidth, this.screenHeight);
-        this.context.missionState.draw(canvas, rect.left, rect.top, rect.width, rect.height, alpha);
+        this.context.missionState.drawCentered(canvas, rect.x, rect.y, rect.width, rect.height, alpha);
     }
 
-    @Override public final void onEvent(brinetec.ui.Event event) {
-        brinetec.ui.View2.dispatchEvent(this, event);
+    @Override public final void onEvent(brinetec.view.Event event) {
+        brinetec.view.View2.queueEvent(this, event);
     }
 
     @Override public final void update() {
-        brinetec.ui.View2.tick(this);
+        brinetec.view.View2.tick(this);
         // Apply the pending state once per tick and restart tickCount, so timing checks count from
         // entry into the state.
         if (this.nextState >= 0) {
@@ -89,7 +89,7 @@ public final class GatherTask2 extends brinetec.ui.View2 {
                     this.parentLayer.closeChild(this, null);
                     break;
                 }
-                brinetec.ui.View2 subScreen = brinetec.ui.Scene.findView(this.context.dialogLayer,
+                brinetec.view.View2 subScreen = brinetec.view.Scene.findView(this.context.dialogLayer,
                         this.context.farmSubScreenName, true);
                 if (subScreen == null) {
                     this.parentLayer.closeChild(this, null);
@@ -108,7 +108,7 @@ public final class GatherTask2 extends brinetec.ui.View2 {
             if (this.pending) {
                 int curX = brinetec.util.InputState.getCurX();
                 int curY = brinetec.util.InputState.getCurY();
-                boolean inside = brinetec.util.Rect.contains(target.left, target.top,
+                boolean inside = brinetec.util.Rect.contains(target.x, target.y,
                         target.width, target.height, curX, curY);
                 if (inside) {
                     if (!brinetec.util.InputState.isDragged()) {
@@ -125,6 +125,6 @@ public final class GatherTask2 extends brinetec.ui.View2 {
     }
 
     @Override public final boolean isFinished() {
-        return brinetec.ui.View2.checkFinished(this);
+        return brinetec.view.View2.checkFinished(this);
     }
 }

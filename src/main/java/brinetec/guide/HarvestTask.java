@@ -17,7 +17,7 @@ import brinetec.island.VillageScene;
  * once the pet-strengthen page is open.
  */
 public final class HarvestTask extends View2 {
-    public GameState2 game = (GameState2) sharedState;
+    public GameState2 game = (GameState2) nullElement;
     public boolean tapHeld;
     public int tickCount;
     public Listener listener;
@@ -125,7 +125,7 @@ public final class HarvestTask extends View2 {
             if (tapHeld) {
                 int curX = InputState.getCurX();
                 int curY = InputState.getCurY();
-                if (Rect.contains(target.x, target.y, target.w, target.h, curX, curY)) {
+                if (Rect.contains(target.x, target.y, target.width, target.height, curX, curY)) {
                     // only a tap inside the highlighted area keeps the input
                     if (!InputState.isDragged() && (InputState.isReleased(134217728) || InputState.isPressedOrHeld(134217728))) {
                         return;
@@ -144,8 +144,8 @@ public final class HarvestTask extends View2 {
     public final void paint(Canvas2 canvas) {
         Rect area = findTarget();
         if (area != null) {
-            int style = Canvas2.drawStyle(renderMode, renderLayer);
-            this.game.missionState.drawHighlight(canvas, area.x, area.y, area.w, area.h, style);
+            int style = Canvas2.drawStyle(alpha, parentAlpha);
+            this.game.missionState.drawCentered(canvas, area.x, area.y, area.width, area.height, style);
         }
 
     }

@@ -4,11 +4,11 @@ package brinetec.guide;
  * Guide overlay that focuses on the building with targetId and keeps it highlighted. State 1 is
  * the only highlighted state.
  */
-public final class IdleTask extends brinetec.ui.View2 {
-    public brinetec.config.GameState2 context = (brinetec.config.GameState2) brinetec.ui.View2.nullState;
+public final class IdleTask extends brinetec.view.View2 {
+    public brinetec.config.GameState2 context = (brinetec.config.GameState2) brinetec.view.View2.nullState;
     public int targetId;
     public int tickCount;
-    public brinetec.ui.Listener callback;
+    public brinetec.view.Listener callback;
     public boolean active;
 
     public IdleTask() {
@@ -23,12 +23,12 @@ public final class IdleTask extends brinetec.ui.View2 {
         if (this.nextState >= 0) return null;
         if (this.blocked) return null;
         if (this.context.farmLayer.isFinished()) return null;
-        if (brinetec.ui.View2.checkFinished(this.context.dialogLayer)) return null;
+        if (brinetec.view.View2.checkFinished(this.context.dialogLayer)) return null;
         switch (this.state) {
             case 1: {
                 brinetec.building.Building building = this.context.buildingState.findBuilding(this.targetId);
                 if (building != null) {
-                    brinetec.util.Rect buildingRect = brinetec.ui.Scene.findRect(this.context.dialogLayer,
+                    brinetec.util.Rect buildingRect = brinetec.view.Scene.findRect(this.context.dialogLayer,
                             this.context.farmWorldViewName, building.buildingId);
                     result = buildingRect;
                 }
@@ -43,7 +43,7 @@ public final class IdleTask extends brinetec.ui.View2 {
         return null;
     }
 
-    @Override public final brinetec.ui.View2 findChild(brinetec.util.TextString name, boolean searchAll) {
+    @Override public final brinetec.view.View2 findChild(brinetec.util.TextString name, boolean searchAll) {
         return null;
     }
 
@@ -57,15 +57,15 @@ public final class IdleTask extends brinetec.ui.View2 {
         brinetec.util.Rect rect = this.findTarget();
         if (rect == null) return;
         int alpha = brinetec.util.Canvas2.fadeAlpha(this.screenWidth, this.screenHeight);
-        this.context.missionState.draw(canvas, rect.left, rect.top, rect.width, rect.height, alpha);
+        this.context.missionState.drawCentered(canvas, rect.x, rect.y, rect.width, rect.height, alpha);
     }
 
-    @Override public final void onEvent(brinetec.ui.Event event) {
-        brinetec.ui.View2.dispatchEvent(this, event);
+    @Override public final void onEvent(brinetec.view.Event event) {
+        brinetec.view.View2.queueEvent(this, event);
     }
 
     @Override public final void update() {
-        brinetec.ui.View2.tick(this);
+        brinetec.view.View2.tick(this);
         if (this.nextState >= 0) {
             this.state = this.nextState;
             this.nextState = -1;
@@ -77,7 +77,7 @@ public final class IdleTask extends brinetec.ui.View2 {
                     brinetec.building.Building building = this.context.buildingState.findBuilding(this.targetId);
                     if (building != null) {
                         brinetec.island.VillageScene scene =
-                                (brinetec.island.VillageScene) brinetec.ui.Scene.findView(
+                                (brinetec.island.VillageScene) brinetec.view.Scene.findView(
                                 this.context.dialogLayer, this.context.farmWorldViewName, true);
                         scene.focusOn(building.x, building.y);
                     } else {
@@ -102,7 +102,7 @@ public final class IdleTask extends brinetec.ui.View2 {
                 break;
             case 1: {
                 brinetec.island.VillageScene scene =
-                        (brinetec.island.VillageScene) brinetec.ui.Scene.findView(this.context.dialogLayer,
+                        (brinetec.island.VillageScene) brinetec.view.Scene.findView(this.context.dialogLayer,
                         this.context.farmWorldViewName, true);
                 if (scene != null) {
                     brinetec.task.BaseTask task = scene.findBuildingByType(this.targetId);
@@ -127,7 +127,7 @@ public final class IdleTask extends brinetec.ui.View2 {
             if (this.active) {
                 int curX = brinetec.util.InputState.getCurX();
                 int curY = brinetec.util.InputState.getCurY();
-                boolean inside = brinetec.util.Rect.contains(target.left, target.top,
+                boolean inside = brinetec.util.Rect.contains(target.x, target.y,
                         target.width, target.height, curX, curY);
                 if (inside) {
                     if (!brinetec.util.InputState.isDragged()) {
@@ -144,6 +144,6 @@ public final class IdleTask extends brinetec.ui.View2 {
     }
 
     @Override public final boolean isFinished() {
-        return brinetec.ui.View2.checkFinished(this);
+        return brinetec.view.View2.checkFinished(this);
     }
 }

@@ -4,13 +4,13 @@ package brinetec.guide;
  * Guide overlay that focuses on the building with targetId, highlights it and then pop menu entry
  * 39. It closes once the skill view opens.
  */
-public final class MoveToTask extends brinetec.ui.View2 {
-    public brinetec.config.GameState2 context = (brinetec.config.GameState2) brinetec.ui.View2.nullState;
+public final class MoveToTask extends brinetec.view.View2 {
+    public brinetec.config.GameState2 context = (brinetec.config.GameState2) brinetec.view.View2.nullState;
     public int targetId = 3019;
     public int tickCount;
     public int randomDelay;
     public boolean active;
-    public brinetec.ui.Listener callback;
+    public brinetec.view.Listener callback;
 
     public MoveToTask() {
         this.initialized = true;
@@ -24,19 +24,19 @@ public final class MoveToTask extends brinetec.ui.View2 {
         if (this.nextState >= 0) return null;
         if (this.blocked) return null;
         if (this.context.farmLayer.isFinished()) return null;
-        if (brinetec.ui.View2.checkFinished(this.context.dialogLayer)) return null;
+        if (brinetec.view.View2.checkFinished(this.context.dialogLayer)) return null;
         switch (this.state) {
             case 1: {
                 brinetec.building.Building building = this.context.buildingState.findBuilding(this.targetId);
                 if (building != null) {
-                    brinetec.util.Rect buildingRect = brinetec.ui.Scene.findRect(this.context.dialogLayer,
+                    brinetec.util.Rect buildingRect = brinetec.view.Scene.findRect(this.context.dialogLayer,
                             this.context.farmWorldViewName, building.buildingId);
                     result = buildingRect;
                 }
                 return result;
             }
             case 2:
-                result = brinetec.ui.Scene.findRect(this.context.farmLayer,
+                result = brinetec.view.Scene.findRect(this.context.farmLayer,
                         this.context.popMenuName, 39);
                 return result;
             default:
@@ -48,7 +48,7 @@ public final class MoveToTask extends brinetec.ui.View2 {
         return null;
     }
 
-    @Override public final brinetec.ui.View2 findChild(brinetec.util.TextString name, boolean searchAll) {
+    @Override public final brinetec.view.View2 findChild(brinetec.util.TextString name, boolean searchAll) {
         return null;
     }
 
@@ -62,15 +62,15 @@ public final class MoveToTask extends brinetec.ui.View2 {
         brinetec.util.Rect rect = this.findTarget();
         if (rect == null) return;
         int alpha = brinetec.util.Canvas2.fadeAlpha(this.screenWidth, this.screenHeight);
-        this.context.missionState.draw(canvas, rect.left, rect.top, rect.width, rect.height, alpha);
+        this.context.missionState.drawCentered(canvas, rect.x, rect.y, rect.width, rect.height, alpha);
     }
 
-    @Override public final void onEvent(brinetec.ui.Event event) {
-        brinetec.ui.View2.dispatchEvent(this, event);
+    @Override public final void onEvent(brinetec.view.Event event) {
+        brinetec.view.View2.queueEvent(this, event);
     }
 
     @Override public final void update() {
-        brinetec.ui.View2.tick(this);
+        brinetec.view.View2.tick(this);
         if (this.nextState >= 0) {
             this.state = this.nextState;
             this.nextState = -1;
@@ -82,7 +82,7 @@ public final class MoveToTask extends brinetec.ui.View2 {
                     brinetec.building.Building building = this.context.buildingState.findBuilding(this.targetId);
                     if (building != null) {
                         brinetec.island.VillageScene scene =
-                                (brinetec.island.VillageScene) brinetec.ui.Scene.findView(
+                                (brinetec.island.VillageScene) brinetec.view.Scene.findView(
                                 this.context.dialogLayer, this.context.farmWorldViewName, true);
                         scene.focusOn(building.x, building.y);
                     } else {
@@ -106,12 +106,12 @@ public final class MoveToTask extends brinetec.ui.View2 {
                 }
                 break;
             case 1: {
-                brinetec.ui.View2 popMenu = this.context.farmLayer.findChild(this.context.popMenuName, true);
+                brinetec.view.View2 popMenu = this.context.farmLayer.findChild(this.context.popMenuName, true);
                 // The building is looked up at the pop menu's centre. Any other building, or none,
                 // returns to state 0, which refocuses the view.
                 if (popMenu != null) {
                     brinetec.island.VillageScene scene =
-                            (brinetec.island.VillageScene) brinetec.ui.Scene.findView(
+                            (brinetec.island.VillageScene) brinetec.view.Scene.findView(
                             this.context.dialogLayer, this.context.farmWorldViewName, true);
                     brinetec.building.Building building = scene.getBuildingDataAt(
                             popMenu.x + popMenu.width / 2,
@@ -127,7 +127,7 @@ public final class MoveToTask extends brinetec.ui.View2 {
                 break;
             }
             case 2: {
-                brinetec.ui.View2 skillView = brinetec.ui.Scene.findView(this.context.dialogLayer,
+                brinetec.view.View2 skillView = brinetec.view.Scene.findView(this.context.dialogLayer,
                         this.context.beastlordSkillName, true);
                 // Once the skill view is open the step is done, and state 4 closes the task on the
                 // next tick.
@@ -135,10 +135,10 @@ public final class MoveToTask extends brinetec.ui.View2 {
                     this.nextState = 4;
                     break;
                 }
-                brinetec.ui.View2 popMenu = this.context.farmLayer.findChild(this.context.popMenuName, true);
+                brinetec.view.View2 popMenu = this.context.farmLayer.findChild(this.context.popMenuName, true);
                 if (popMenu != null) {
                     brinetec.island.VillageScene scene =
-                            (brinetec.island.VillageScene) brinetec.ui.Scene.findView(
+                            (brinetec.island.VillageScene) brinetec.view.Scene.findView(
                             this.context.dialogLayer, this.context.farmWorldViewName, true);
                     if (scene != null) {
                         brinetec.building.Building building = scene.getBuildingDataAt(
@@ -169,7 +169,7 @@ public final class MoveToTask extends brinetec.ui.View2 {
             if (this.active) {
                 int curX = brinetec.util.InputState.getCurX();
                 int curY = brinetec.util.InputState.getCurY();
-                boolean inside = brinetec.util.Rect.contains(target.left, target.top,
+                boolean inside = brinetec.util.Rect.contains(target.x, target.y,
                         target.width, target.height, curX, curY);
                 if (inside) {
                     if (!brinetec.util.InputState.isDragged()) {
@@ -186,6 +186,6 @@ public final class MoveToTask extends brinetec.ui.View2 {
     }
 
     @Override public final boolean isFinished() {
-        return brinetec.ui.View2.checkFinished(this);
+        return brinetec.view.View2.checkFinished(this);
     }
 }

@@ -7,10 +7,10 @@ import brinetec.village10.GemScreen;
 import brinetec.gemfusion.BuildScene;
 import brinetec.gemfusion.BuildSlot;
 import brinetec.island.VillageScene;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;
@@ -92,15 +92,15 @@ public final class MultiStepQuestTask extends View2
 				{
 					// Drag path runs from the centre of slot B to the centre of slot A
 					this.firstTarget = new Point2();
-					this.firstTarget.x = area.x + area.w / 2;
-					this.firstTarget.y = area.y + area.h / 2;
+					this.firstTarget.x = area.x + area.width / 2;
+					this.firstTarget.y = area.y + area.height / 2;
 					TextString slotA = this.session.textSlotA;
 					Rect slotAArea = Scene.findChildRect(this.session.dialogLayer, slotA, 1000);
 					this.secondTarget = new Point2();
-					this.secondTarget.x = slotAArea.x + slotAArea.w / 2;
+					this.secondTarget.x = slotAArea.x + slotAArea.width / 2;
 					Point2 target = this.secondTarget;
 					int baseY = slotAArea.y;
-					target.y = baseY + slotAArea.h / 2;
+					target.y = baseY + slotAArea.height / 2;
 				}
 				break;
 			}
@@ -149,10 +149,10 @@ public final class MultiStepQuestTask extends View2
 				int bx = MathUtil.lerp(step, 0, this.firstTarget.x, this.stepLimit, this.secondTarget.x);
 				int by = MathUtil.lerp(step, 0, this.firstTarget.y, this.stepLimit, this.secondTarget.y);
 				int color = Canvas2.packColor(this.hue, this.light);
-				this.session.missionState.sprite.color = color;
-				this.session.missionState.sprite.setFrame(4, 0);
-				this.session.missionState.sprite.draw(canvas, bx, by);
-				this.session.missionState.sprite.setFrame(0, 0);
+				this.session.missionState.atlas.color = color;
+				this.session.missionState.atlas.setFrame(4, 0);
+				this.session.missionState.atlas.draw(canvas, bx, by);
+				this.session.missionState.atlas.setFrame(0, 0);
 				break;
 			}
 			// Without both drag points the plain highlight is drawn
@@ -161,7 +161,7 @@ public final class MultiStepQuestTask extends View2
 			if(area != null)
 			{
 				int color = Canvas2.packColor(this.hue, this.light);
-				this.session.missionState.draw(canvas, area.x, area.y, area.w, area.h, color);
+				this.session.missionState.drawCentered(canvas, area.x, area.y, area.width, area.height, color);
 			}
 			break;
 		}
@@ -170,7 +170,7 @@ public final class MultiStepQuestTask extends View2
 	@Override
 	public final void onEvent(Event event)
 	{
-		View2.dispatch(this, event);
+		View2.queueEvent(this, event);
 	}
 	
 	@Override
@@ -437,7 +437,7 @@ public final class MultiStepQuestTask extends View2
 				{
 					int mx = InputState.getCurX();
 					int my = InputState.getCurY();
-					if(Rect.contains(area.x, area.y, area.w, area.h, mx, my))
+					if(Rect.contains(area.x, area.y, area.width, area.height, mx, my))
 					{
 						if(InputState.isReleased(134217728) || InputState.isPressedOrHeld(134217728))
 						{

@@ -4,10 +4,10 @@ package brinetec.guide;
  * Guided step that highlights one target per state and holds back other input. It moves through
  * states 0 to 4 and completes itself once the tech sub screen is gone in state 4.
  */
-public final class ObjectTravelTask extends brinetec.ui.View2 {
+public final class ObjectTravelTask extends brinetec.view.View2 {
 	public boolean running;
 	public int savedStat;
-	public brinetec.ui.Listener callback;
+	public brinetec.view.Listener callback;
 	public int tickCount;
 	public brinetec.core.GameClient client = (brinetec.core.GameClient) ObjectTravelTask.defaultContext;
 
@@ -26,7 +26,7 @@ public final class ObjectTravelTask extends brinetec.ui.View2 {
 	}
 
 	@Override
-	public final brinetec.ui.View2 findChildEffect(brinetec.util.TextString name, boolean deep) {
+	public final brinetec.view.View2 findChildEffect(brinetec.util.TextString name, boolean deep) {
 		return null;
 	}
 
@@ -49,18 +49,18 @@ public final class ObjectTravelTask extends brinetec.ui.View2 {
 		brinetec.util.Rect target = this.resolveTarget();
 		if (target != null) {
 			int flags = brinetec.util.Canvas2.computeFlags(this.screenWidth, this.screenHeight);
-			this.client.missionState.draw(canvas, target.x, target.y, target.width, target.height, flags);
+			this.client.missionState.drawCentered(canvas, target.x, target.y, target.width, target.height, flags);
 		}
 	}
 
 	@Override
-	public final void attachListener(brinetec.ui.Event event) {
+	public final void attachListener(brinetec.view.Event event) {
 		dispatch(this, event);
 	}
 
 	@Override
 	public final void update() {
-		brinetec.ui.View2.beginFrame(this);
+		brinetec.view.View2.beginFrame(this);
 		// A pending state is applied once, then nextState goes back to -1 so the entry step does
 		// not repeat. tickCount restarts at 0 for every new state.
 		if (this.nextState >= 0) {
@@ -71,7 +71,7 @@ public final class ObjectTravelTask extends brinetec.ui.View2 {
 				case 0:
 					brinetec.building.Building building = this.client.buildingState.findBuildingById(3004);
 					if (building != null) {
-						brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
+						brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
 						scene.focusOn(building.x, building.y);
 					} else {
 						// Without building 3004 there is nothing to travel to, so the task
@@ -100,9 +100,9 @@ public final class ObjectTravelTask extends brinetec.ui.View2 {
 				}
 				break;
 			case 1:
-				brinetec.ui.View2 view = this.client.farmLayer.findChildEffect(this.client.popMenuName, true);
+				brinetec.view.View2 view = this.client.farmLayer.findChildEffect(this.client.popMenuName, true);
 				if (view != null) {
-					brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
+					brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
 					// Probes the building under the centre of the pop menu. For example, x=100 and
 					// width=60 probe x=130. Only building 3004 advances; any other building, or
 					// none, restarts at state 0.
@@ -117,13 +117,13 @@ public final class ObjectTravelTask extends brinetec.ui.View2 {
 				}
 				break;
 			case 2:
-				view = brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.techSubScreenName, true);
+				view = brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.techSubScreenName, true);
 				if (view != null) {
 					this.nextState = 3;
 				} else {
 					view = this.client.farmLayer.findChildEffect(this.client.popMenuName, true);
 					if (view != null) {
-						brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
+						brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
 						if (scene != null) {
 							brinetec.building.Building building = scene.getBuildingDataAt(view.x + view.width / 2, view.y + view.height / 2);
 							// A null building leaves the state as it is; only a different building
@@ -146,7 +146,7 @@ public final class ObjectTravelTask extends brinetec.ui.View2 {
 				}
 				break;
 			case 4:
-				brinetec.tech.TechSubScreen techScreen = (brinetec.tech.TechSubScreen) brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.techSubScreenName, true);
+				brinetec.tech.TechSubScreen techScreen = (brinetec.tech.TechSubScreen) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.techSubScreenName, true);
 				if (techScreen == null) {
 					this.owner.complete(this, null);
 				}
@@ -186,7 +186,7 @@ public final class ObjectTravelTask extends brinetec.ui.View2 {
 		// No target while a state change is pending, while paused, while the farm layer is
 		// finished, or while the dialog layer is busy. State 0 never has one either. With no
 		// target, all input is deactivated.
-		if (this.nextState >= 0 || this.paused || this.client.farmLayer.isFinished() || brinetec.ui.View2.isBusy(this.client.dialogLayer)) {
+		if (this.nextState >= 0 || this.paused || this.client.farmLayer.isFinished() || brinetec.view.View2.isBusy(this.client.dialogLayer)) {
 			return null;
 		} else {
 			switch (this.state) {
@@ -195,14 +195,14 @@ public final class ObjectTravelTask extends brinetec.ui.View2 {
 				case 1:
 					brinetec.building.Building building = this.client.buildingState.findBuildingById(3004);
 					if (building != null) {
-						result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.farmWorldViewName, building.buildingId);
+						result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.farmWorldViewName, building.buildingId);
 					}
 					break;
 				case 2:
-					result = brinetec.ui.Scene.findChildRect(this.client.farmLayer, this.client.popMenuName, 22);
+					result = brinetec.view.Scene.findChildRect(this.client.farmLayer, this.client.popMenuName, 22);
 					break;
 				case 3:
-					result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.techSubScreenName, 13);
+					result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.techSubScreenName, 13);
 					break;
 				case 4:
 					result = this.client.dialogLayer.selector.getRect(10);
@@ -214,6 +214,6 @@ public final class ObjectTravelTask extends brinetec.ui.View2 {
 
 	@Override
 	public final boolean isFinished() {
-		return brinetec.ui.View2.isBusy(this);
+		return brinetec.view.View2.isBusy(this);
 	}
 }

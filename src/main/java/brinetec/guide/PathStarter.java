@@ -13,7 +13,7 @@ public final class PathStarter extends brinetec.guide2.QuestReward {
     /**
      * Marks the reward done and opens a FollowTask on subLayer that reports to the listener.
      */
-    @Override public final void apply(brinetec.ui.Listener listener) {
+    @Override public final void apply(brinetec.view.Listener listener) {
         this.done = true;
         this.handler = listener;
         FollowTask task = new FollowTask();

@@ -23,7 +23,7 @@ public final class PositionStarter extends brinetec.guide2.QuestReward {
      * Values shift by one on the way to the task. targetX becomes its targetId, targetY its
      * targetX and targetZ its targetY.
      */
-    @Override public final void apply(brinetec.ui.Listener listener) {
+    @Override public final void apply(brinetec.view.Listener listener) {
         this.done = true;
         this.handler = listener;
         FishTask task = new FishTask();

@@ -3,10 +3,10 @@ package brinetec.guide;
 import brinetec.config.GameState2;
 import brinetec.contract.ContractScreen;
 import brinetec.feeding.FeedingScreen;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
@@ -118,13 +118,13 @@ public final class QuestTask extends View2 {
         Rect rect = buildAction();
         if (rect != null) {
             int aState = Canvas2.pulse(animTick, animStart);
-            context.missionState.drawHint(canvas2, rect.x, rect.y, rect.width, rect.height, aState);
+            context.missionState.drawCentered(canvas2, rect.x, rect.y, rect.width, rect.height, aState);
         }
     }
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class QuestTask extends View2 {
                         int hurt = detailBox.player.hurt();
                         // Health is judged only while mapNodes.count is zero or less; otherwise
                         // the step waits.
-                        if (context.mapNodes.count <= 0) {
+                        if (context.mapNodes.pendingCount() <= 0) {
                             // Here health must exceed minHealth, while step 7 also accepts equal
                             // health.
                             if (health > minHealth) {
@@ -230,7 +230,7 @@ public final class QuestTask extends View2 {
                         FeedingScreen detailBox = (FeedingScreen) view;
                         int health = detailBox.player.health();
                         int hurt = detailBox.player.hurt();
-                        if (context.mapNodes.count <= 0) {
+                        if (context.mapNodes.pendingCount() <= 0) {
                             if (health >= minHealth) {
                                 nextState = 10;
                             } else if (hurt != startCount) {

@@ -20,7 +20,7 @@ public final class RetreatTask extends View2 {
     public int level;
     public Listener target;
     public boolean retry;
-    public GameState2 game = (GameState2) sharedState;
+    public GameState2 game = (GameState2) nullElement;
 
     public RetreatTask() {
         modal = true;
@@ -102,7 +102,7 @@ public final class RetreatTask extends View2 {
         case 7:
             // Waits for pending map nodes; ends if the radar is closed or has no scan points,
             // otherwise goes back to choosing a point.
-            if (this.game.mapNodes.pendingCount <= 0) {
+            if (this.game.mapNodes.pendingCount() <= 0) {
                 mapView = (RadarScene)game.farmLayer.findChild(game.radarFormName, true);
                 if (mapView == null || mapView.scanPoints.items.size() <= 0) {
                     manager.remove(this, null);
@@ -122,7 +122,7 @@ public final class RetreatTask extends View2 {
             if (retry) {
                 int curX = InputState.getCurX();
                 int curY = InputState.getCurY();
-                if (Rect.contains(target.x, target.y, target.w, target.h, curX, curY)) {
+                if (Rect.contains(target.x, target.y, target.width, target.height, curX, curY)) {
                     // only a tap inside the highlighted area keeps the input
                     if (!InputState.isDragged() && (InputState.isReleased(134217728) || InputState.isPressedOrHeld(134217728))) {
                         return;
@@ -141,8 +141,8 @@ public final class RetreatTask extends View2 {
     public final void paint(Canvas2 canvas) {
         Rect area = findTarget();
         if (area != null) {
-            int style = Canvas2.drawStyle(renderMode, renderLayer);
-            game.missionState.drawHighlight(canvas, area.x, area.y, area.w, area.h, style);
+            int style = Canvas2.drawStyle(alpha, parentAlpha);
+            game.missionState.drawCentered(canvas, area.x, area.y, area.width, area.height, style);
         }
 
     }

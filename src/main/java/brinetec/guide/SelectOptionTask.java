@@ -1,9 +1,9 @@
 package brinetec.guide;
 
 import brinetec.guide2.QuestReward;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.TextString;
 
 public final class SelectOptionTask extends QuestReward

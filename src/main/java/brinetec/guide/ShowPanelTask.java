@@ -2,7 +2,7 @@ package brinetec.guide;
 
 import brinetec.guide2.QuestReward;
 import brinetec.pn.MainScene;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.TextString;
 
 public final class ShowPanelTask extends QuestReward

@@ -4,10 +4,10 @@ package brinetec.guide;
  * Guided step through the pet train page, states 0 to 6. It completes once an info box or message
  * box appears.
  */
-public final class SkillCheckTask extends brinetec.ui.View2 {
+public final class SkillCheckTask extends brinetec.view.View2 {
 
 	public int startLevel;
-	public brinetec.ui.Listener callback;
+	public brinetec.view.Listener callback;
 	public int savedLevel;
 	public boolean running;
 	public int stateTicks;
@@ -26,7 +26,7 @@ public final class SkillCheckTask extends brinetec.ui.View2 {
 	}
 
 	@Override
-	public final brinetec.ui.View2 findChildEffect(brinetec.util.TextString name, boolean deep) {
+	public final brinetec.view.View2 findChildEffect(brinetec.util.TextString name, boolean deep) {
 		return null;
 	}
 
@@ -42,18 +42,18 @@ public final class SkillCheckTask extends brinetec.ui.View2 {
 		brinetec.util.Rect target = this.resolveTarget();
 		if (target != null) {
 			int flags = brinetec.util.Canvas2.computeFlags(this.screenWidth, this.screenHeight);
-			this.client.missionState.draw(canvas, target.x, target.y, target.width, target.height, flags);
+			this.client.missionState.drawCentered(canvas, target.x, target.y, target.width, target.height, flags);
 		}
 	}
 
 	@Override
-	public final void attachListener(brinetec.ui.Event event) {
+	public final void attachListener(brinetec.view.Event event) {
 		dispatch(this, event);
 	}
 
 	@Override
 	public final void update() {
-		brinetec.ui.View2.beginFrame(this);
+		brinetec.view.View2.beginFrame(this);
 		if (this.nextState >= 0) {
 			this.state = this.nextState;
 			this.nextState = -1;
@@ -84,25 +84,25 @@ public final class SkillCheckTask extends brinetec.ui.View2 {
 				}
 				break;
 			case 1:
-				brinetec.ui.View2 view = brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.menuButtonGroupHViewName, true);
+				brinetec.view.View2 view = brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.menuButtonGroupHViewName, true);
 				if (view != null) {
 					this.nextState = 2;
 				}
 				break;
 			case 2:
-				view = brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.petSpaceSubScreenName, true);
+				view = brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.petSpaceSubScreenName, true);
 				if (view != null) {
 					this.nextState = 3;
 				}
 				break;
 			case 3:
-				view = brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.petSubScreenName, true);
+				view = brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.petSubScreenName, true);
 				if (view != null) {
 					this.nextState = 4;
 				}
 				break;
 			case 4:
-				view = brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.petTrainPageName, true);
+				view = brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.petTrainPageName, true);
 				if (view != null) {
 					this.nextState = 5;
 				}
@@ -161,30 +161,30 @@ public final class SkillCheckTask extends brinetec.ui.View2 {
 
 	private brinetec.util.Rect resolveTarget() {
 		brinetec.util.Rect result = null;
-		if (this.nextState >= 0 || this.paused || this.client.farmLayer.isFinished() || brinetec.ui.View2.isBusy(this.client.dialogLayer)) {
+		if (this.nextState >= 0 || this.paused || this.client.farmLayer.isFinished() || brinetec.view.View2.isBusy(this.client.dialogLayer)) {
 			return null;
 		} else {
 			switch (this.state) {
 				case 0:
 					break;
 				case 1:
-					result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.menuViewName, 13);
+					result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.menuViewName, 13);
 					break;
 				case 2:
-					result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.menuButtonGroupHViewName, 13);
+					result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.menuButtonGroupHViewName, 13);
 					break;
 				case 3:
 					// Tag is startLevel + 2000. For example, startLevel 1 gives 2001.
-					result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.petSpaceSubScreenName, this.startLevel + 2000);
+					result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.petSpaceSubScreenName, this.startLevel + 2000);
 					break;
 				case 4:
-					result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.petAssistantName, 2);
+					result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.petAssistantName, 2);
 					break;
 				case 5:
-					result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.petTrainMainViewName, 20);
+					result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.petTrainMainViewName, 20);
 					break;
 				case 6:
-					result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.petTrainMainViewName, 3);
+					result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.petTrainMainViewName, 3);
 					break;
 				default:
 					break;
@@ -196,6 +196,6 @@ public final class SkillCheckTask extends brinetec.ui.View2 {
 
 	@Override
 	public final boolean isFinished() {
-		return brinetec.ui.View2.isBusy(this);
+		return brinetec.view.View2.isBusy(this);
 	}
 }

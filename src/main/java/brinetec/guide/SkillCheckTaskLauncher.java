@@ -19,7 +19,7 @@ public final class SkillCheckTaskLauncher extends brinetec.guide2.QuestReward {
 	}
 
 	@Override
-	public final void apply(brinetec.ui.Listener callback) {
+	public final void apply(brinetec.view.Listener callback) {
 		this.done = true;
 		this.handler = callback;
 		/* Queue the guided sequence task. */

@@ -22,7 +22,7 @@ import brinetec.island.VillageScene;
 public final class SowTask extends View2 {
     public boolean retry;
     public Listener target;
-    public GameState2 game = (GameState2) sharedState;
+    public GameState2 game = (GameState2) nullElement;
     public int slotId;
     public int ticks;
 
@@ -150,7 +150,7 @@ public final class SowTask extends View2 {
             if (retry) {
                 int curX = InputState.getCurX();
                 int curY = InputState.getCurY();
-                if (Rect.contains(target.x, target.y, target.w, target.h, curX, curY)) {
+                if (Rect.contains(target.x, target.y, target.width, target.height, curX, curY)) {
                     // only a tap inside the highlighted area keeps the input
                     if (!InputState.isDragged() && (InputState.isReleased(134217728) || InputState.isPressedOrHeld(134217728))) {
                         return;
@@ -169,8 +169,8 @@ public final class SowTask extends View2 {
     public final void paint(Canvas2 canvas2D) {
         Rect target = findTarget();
         if (target != null) {
-            int drawingMethod = Canvas2.drawStyle(renderMode, renderLayer);
-            game.missionState.drawHighlight(canvas2D, target.x, target.y, target.w, target.h, drawingMethod);
+            int drawingMethod = Canvas2.drawStyle(alpha, parentAlpha);
+            game.missionState.drawCentered(canvas2D, target.x, target.y, target.width, target.height, drawingMethod);
         }
 
     }

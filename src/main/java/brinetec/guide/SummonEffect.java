@@ -3,10 +3,10 @@ package brinetec.guide;
 import brinetec.config.GameState2;
 import brinetec.island.VillageScene;
 import brinetec.screen5.DoorWorldScreen;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.ViewEffect;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
@@ -18,13 +18,13 @@ import brinetec.util.TextString;
  * appears. Then state 4 finishes the effect. State 3 highlights slot 1 and moves to state 4 once
  * the door screen closes.
  */
-public final class SummonEffect extends ViewEffect
+public final class SummonEffect extends View2
 {
     public Listener callback;
     public int summonIndex;
     public int timer;
     public boolean mouseActive;
-    public GameState2 game = (GameState2)nullPlaceholder;
+    public GameState2 game = (GameState2)nullElement;
     public int delayTicks;
 
     // Highlighted area for the current step, or null when nothing is highlighted.
@@ -37,7 +37,7 @@ public final class SummonEffect extends ViewEffect
             {
                 if (!game.farmLayer.isFinished())
                 {
-                    if (!ViewEffect.isDone(game.dialogLayer))
+                    if (!View2.isDone(game.dialogLayer))
                     {
                         switch (state)
                         {
@@ -83,7 +83,7 @@ public final class SummonEffect extends ViewEffect
     }
 
     @Override
-    public final ViewEffect findChildEffect(TextString name, boolean recursive)
+    public final View2 findChildEffect(TextString name, boolean recursive)
     {
         return null;
     }
@@ -104,20 +104,20 @@ public final class SummonEffect extends ViewEffect
         if (rect != null)
         {
             int alpha = Canvas2.computeAlpha(alphaA, alphaB);
-            game.missionState.drawRect(g, rect.x, rect.y, rect.width, rect.height, alpha);
+            game.missionState.drawCentered(g, rect.x, rect.y, rect.width, rect.height, alpha);
         }
     }
 
     @Override
     public final void attachListener(Event msg)
     {
-        ViewEffect.handleEvent(this, msg);
+        View2.handleEvent(this, msg);
     }
 
     @Override
     public final void update()
     {
-        ViewEffect.tick(this);
+        View2.tick(this);
         if (pendingState >= 0)
         {
             state = pendingState;
@@ -215,6 +215,6 @@ public final class SummonEffect extends ViewEffect
     @Override
     public final boolean isFinished()
     {
-        return ViewEffect.isDone(this);
+        return View2.isDone(this);
     }
 }

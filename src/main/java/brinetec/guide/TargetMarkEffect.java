@@ -4,10 +4,10 @@ import brinetec.building.Building;
 import brinetec.config.GameState2;
 import brinetec.island.VillageScene;
 import brinetec.task.BaseTask;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.ViewEffect;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
@@ -19,9 +19,9 @@ import brinetec.util.TextString;
  * entry 6 until the menu closes, then the effect finishes. While a highlight is shown, only
  * presses inside it reach the views below.
  */
-public final class TargetMarkEffect extends ViewEffect
+public final class TargetMarkEffect extends View2
 {
-    public GameState2 game = (GameState2)nullPlaceholder;
+    public GameState2 game = (GameState2)nullElement;
     public Listener callback;
     public int timer;
     public boolean mouseActive;
@@ -40,7 +40,7 @@ public final class TargetMarkEffect extends ViewEffect
             {
                 if (!game.farmLayer.isFinished())
                 {
-                    if (!ViewEffect.isDone(game.dialogLayer))
+                    if (!View2.isDone(game.dialogLayer))
                     {
                         switch (state)
                         {
@@ -86,7 +86,7 @@ public final class TargetMarkEffect extends ViewEffect
     }
 
     @Override
-    public final ViewEffect findChildEffect(TextString name, boolean recursive)
+    public final View2 findChildEffect(TextString name, boolean recursive)
     {
         return null;
     }
@@ -107,20 +107,20 @@ public final class TargetMarkEffect extends ViewEffect
         if (rect != null)
         {
             int alpha = Canvas2.computeAlpha(alphaA, alphaB);
-            game.missionState.drawRect(g, rect.x, rect.y, rect.width, rect.height, alpha);
+            game.missionState.drawCentered(g, rect.x, rect.y, rect.width, rect.height, alpha);
         }
     }
 
     @Override
     public final void attachListener(Event msg)
     {
-        ViewEffect.handleEvent(this, msg);
+        View2.handleEvent(this, msg);
     }
 
     @Override
     public final void update()
     {
-        ViewEffect.tick(this);
+        View2.tick(this);
         // A pendingState of 0 or more is a requested transition, applied at the start of the next
         // update. -1 means none is pending, and timer restarts with every new state.
         if (pendingState >= 0)
@@ -218,6 +218,6 @@ public final class TargetMarkEffect extends ViewEffect
     @Override
     public final boolean isFinished()
     {
-        return ViewEffect.isDone(this);
+        return View2.isDone(this);
     }
 }

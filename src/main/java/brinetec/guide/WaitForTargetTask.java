@@ -1,10 +1,10 @@
 package brinetec.guide;
 
 import brinetec.config.GameState2;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
@@ -70,13 +70,13 @@ public final class WaitForTargetTask
         Rect target = findTarget();
         if (target != null) {
             int flags = Canvas2.computeFlags(viewWidth, viewHeight);
-            game.missionState.draw(c, target.x, target.y, target.width, target.height, flags);
+            game.missionState.drawCentered(c, target.x, target.y, target.width, target.height, flags);
         }
     }
     @Override
 
     public final void dispatchEvent(Event ev) {
-        View2.routeEvent(this, ev);
+        View2.queueEvent(this, ev);
     }
     @Override
 

@@ -14,7 +14,7 @@ public final class WalkStarter extends brinetec.guide2.QuestReward {
     /**
      * Marks the reward done and opens an IdleTask for targetId that reports to the listener.
      */
-    @Override public final void apply(brinetec.ui.Listener listener) {
+    @Override public final void apply(brinetec.view.Listener listener) {
         this.done = true;
         this.handler = listener;
         IdleTask task = new IdleTask();

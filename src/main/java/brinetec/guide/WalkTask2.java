@@ -4,10 +4,10 @@ import brinetec.building.Building;
 import brinetec.config.GameState2;
 import brinetec.island.VillageScene;
 import brinetec.pages.CarouselView;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
@@ -84,13 +84,13 @@ public final class WalkTask2 extends View2 {
         Rect rect = buildAction();
         if (rect != null) {
             int aState = Canvas2.pulse(animTick, animStart);
-            context.missionState.drawHint(canvas2, rect.x, rect.y, rect.width, rect.height, aState);
+            context.missionState.drawCentered(canvas2, rect.x, rect.y, rect.width, rect.height, aState);
         }
     }
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

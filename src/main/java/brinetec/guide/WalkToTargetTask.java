@@ -2,10 +2,10 @@ package brinetec.guide;
 
 import brinetec.config.GameState2;
 import brinetec.island.VillageScene;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
@@ -84,14 +84,14 @@ public final class WalkToTargetTask extends View2
 		if(area != null)
 		{
 			int color = Canvas2.packColor(this.hue, this.light);
-			this.session.missionState.draw(canvas, area.x, area.y, area.w, area.h, color);
+			this.session.missionState.drawCentered(canvas, area.x, area.y, area.width, area.height, color);
 		}
 	}
 	
 	@Override
 	public final void onEvent(Event event)
 	{
-		View2.dispatch(this, event);
+		View2.queueEvent(this, event);
 	}
 	
 	@Override
@@ -174,7 +174,7 @@ public final class WalkToTargetTask extends View2
 			{
 				int mx = InputState.getCurX();
 				int my = InputState.getCurY();
-				if(Rect.contains(area.x, area.y, area.w, area.h, mx, my))
+				if(Rect.contains(area.x, area.y, area.width, area.height, mx, my))
 				{
 					if(!InputState.isDragged())
 					{

@@ -3,11 +3,11 @@ package brinetec.guide;
 /**
  * Guided step to building 3008 and through its trade sub screen, states 0 to 4.
  */
-public final class WithdrawSequenceTask extends brinetec.ui.View2 {
+public final class WithdrawSequenceTask extends brinetec.view.View2 {
 
 	public boolean running;
 	public int stateTicks;
-	public brinetec.ui.Listener callback;
+	public brinetec.view.Listener callback;
 	public brinetec.core.GameClient client = (brinetec.core.GameClient) WithdrawSequenceTask.defaultContext;
 
 	public WithdrawSequenceTask() {
@@ -23,7 +23,7 @@ public final class WithdrawSequenceTask extends brinetec.ui.View2 {
 	}
 
 	@Override
-	public final brinetec.ui.View2 findChildEffect(brinetec.util.TextString name, boolean deep) {
+	public final brinetec.view.View2 findChildEffect(brinetec.util.TextString name, boolean deep) {
 		return null;
 	}
 
@@ -39,18 +39,18 @@ public final class WithdrawSequenceTask extends brinetec.ui.View2 {
 		brinetec.util.Rect target = this.resolveTarget();
 		if (target != null) {
 			int flags = brinetec.util.Canvas2.computeFlags(this.screenWidth, this.screenHeight);
-			this.client.missionState.draw(canvas, target.x, target.y, target.width, target.height, flags);
+			this.client.missionState.drawCentered(canvas, target.x, target.y, target.width, target.height, flags);
 		}
 	}
 
 	@Override
-	public final void attachListener(brinetec.ui.Event event) {
+	public final void attachListener(brinetec.view.Event event) {
 		dispatch(this, event);
 	}
 
 	@Override
 	public final void update() {
-		brinetec.ui.View2.beginFrame(this);
+		brinetec.view.View2.beginFrame(this);
 		if (this.nextState >= 0) {
 			this.state = this.nextState;
 			this.nextState = -1;
@@ -59,7 +59,7 @@ public final class WithdrawSequenceTask extends brinetec.ui.View2 {
 				case 0:
 					brinetec.building.Building building = this.client.buildingState.findBuildingById(3008);
 					if (building != null) {
-						brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
+						brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
 						scene.focusOn(building.x, building.y);
 					} else {
 						// Without building 3008 there is nothing to guide to, so the task
@@ -85,9 +85,9 @@ public final class WithdrawSequenceTask extends brinetec.ui.View2 {
 				}
 				break;
 			case 1:
-				brinetec.ui.View2 view = this.client.farmLayer.findChildEffect(this.client.popMenuName, true);
+				brinetec.view.View2 view = this.client.farmLayer.findChildEffect(this.client.popMenuName, true);
 				if (view != null) {
-					brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
+					brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
 					// Probes the building under the pop menu's centre. Only 3008 advances; any
 					// other building, or none, restarts at state 0.
 					brinetec.building.Building building = scene.getBuildingDataAt(view.x + view.width / 2, view.y + view.height / 2);
@@ -107,7 +107,7 @@ public final class WithdrawSequenceTask extends brinetec.ui.View2 {
 				} else {
 					view = this.client.farmLayer.findChildEffect(this.client.popMenuName, true);
 					if (view != null) {
-						brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.ui.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
+						brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
 						if (scene != null) {
 							brinetec.building.Building building = scene.getBuildingDataAt(view.x + view.width / 2, view.y + view.height / 2);
 							// A null building keeps state 2; only a different type restarts.
@@ -166,7 +166,7 @@ public final class WithdrawSequenceTask extends brinetec.ui.View2 {
 
 	private brinetec.util.Rect resolveTarget() {
 		brinetec.util.Rect result = null;
-		if (this.nextState >= 0 || this.paused || this.client.farmLayer.isFinished() || brinetec.ui.View2.isBusy(this.client.dialogLayer)) {
+		if (this.nextState >= 0 || this.paused || this.client.farmLayer.isFinished() || brinetec.view.View2.isBusy(this.client.dialogLayer)) {
 			return null;
 		}
 
@@ -175,17 +175,17 @@ public final class WithdrawSequenceTask extends brinetec.ui.View2 {
 			case 1:
 				brinetec.building.Building building = this.client.buildingState.findBuildingById(3008);
 				if (building != null) {
-					result = brinetec.ui.Scene.findChildRect(this.client.dialogLayer, this.client.farmWorldViewName, building.buildingId);
+					result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.farmWorldViewName, building.buildingId);
 				}
 				break;
 			case 2:
-				result = brinetec.ui.Scene.findChildRect(this.client.farmLayer, this.client.popMenuName, 21);
+				result = brinetec.view.Scene.findChildRect(this.client.farmLayer, this.client.popMenuName, 21);
 				break;
 			case 3:
-				result = brinetec.ui.Scene.findChildRect(this.client.farmLayer, this.client.tradeSubScreenName, 34);
+				result = brinetec.view.Scene.findChildRect(this.client.farmLayer, this.client.tradeSubScreenName, 34);
 				break;
 			case 4:
-				result = brinetec.ui.Scene.findChildRect(this.client.farmLayer, this.client.tradeSubScreenName, 44);
+				result = brinetec.view.Scene.findChildRect(this.client.farmLayer, this.client.tradeSubScreenName, 44);
 			default:
 				break;
 		}
@@ -194,6 +194,6 @@ public final class WithdrawSequenceTask extends brinetec.ui.View2 {
 
 	@Override
 	public final boolean isFinished() {
-		return brinetec.ui.View2.isBusy(this);
+		return brinetec.view.View2.isBusy(this);
 	}
 }

@@ -427,7 +427,7 @@ public class ActionParser
                 // Any index of 0 or below is reported. The task is still returned, carrying that
                 // index.
                 if (task.flagIndex <= 0) {
-                    StringPool.get(1420118).append2(name);
+                    MessageText.findMessage(1420118).append2(name);
                     ErrorReporter.report();
                 }
 

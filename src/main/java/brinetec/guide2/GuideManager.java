@@ -14,7 +14,7 @@ import brinetec.condition.SetOnceGoal;
 import brinetec.condition.ToggleTask;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
-import brinetec.event.Listener;
+import brinetec.view.Listener;
 import brinetec.graphics.Board;
 import brinetec.graphics.Music;
 import brinetec.mission.MissionRewardUtil;
@@ -22,7 +22,7 @@ import brinetec.quest.QuestEntry;
 import brinetec.registry.Sorter;
 import brinetec.story.LoadingScene;
 import brinetec.scripts.NpcScript;
-import brinetec.security.Crypto;
+import brinetec.crypto.Crypto;
 import brinetec.sequence.TaskSequence;
 import brinetec.util.Canvas2;
 import brinetec.util.IntList;
@@ -67,6 +67,8 @@ public final class GuideManager extends Element {
     public ObjectList spareList = ( ObjectList ) null;
     public ObjectList viewGroups = ( ObjectList ) null;
     public ObjectList spareList2 = ( ObjectList ) null;
+    // Entries whose reward was sent to the server, in the order they were sent.
+    public ObjectList reportedEntries = new ObjectList();
     public GameState2 app = ( GameState2 ) nullElement;
     public Board atlas = ( Board ) null;
 
@@ -1078,13 +1080,13 @@ public final class GuideManager extends Element {
                     // condition's index, so keys can have gaps, e.g. c_0, c_2.
                     if (conditionRecord != null) {
                         TextString conKey = (new TextString("c_")).appendInt(condIndex);
-                        conditionsRoot.putNode(conKey, conditionRecord);
+                        conditionsRoot.put(conKey, conditionRecord);
                     }
                 }
 
                 // Serialized, then encrypted, then encoded; a reader must undo the steps in
                 // reverse order.
-                record.putValue(new TextString("mFile"), Crypto.encode(Crypto.encrypt(conditionsRoot.serialize().toBytes())));
+                record.putValue(new TextString("mFile"), Crypto.encode(Crypto.encrypt(conditionsRoot.toText().toBytes())));
             }
             // keys and values grow together, so index n in both refers to the same guide.
             if (record != null) {
@@ -1099,7 +1101,7 @@ public final class GuideManager extends Element {
 
         // Nothing is sent when no guide was completed.
         if (values.size() > 0) {
-            MissionRewardUtil util = app.mapNodes.rewardUtil;
+            MissionRewardUtil util = app.mapNodes.missionRewardUtil;
             MissionRewardUtil.sendMissionUpdate(keys, values);
         }
     }

@@ -8,7 +8,7 @@ import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.mission.MissionRewardUtil;
 import brinetec.scripts.NpcScript;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.TextString;
 
 /**
@@ -29,7 +29,7 @@ public final class MissionRewardTask extends Listener {
                 NpcScript script = (NpcScript) ev;
                 GuideManager owner = this.owner;
                 owner.app.userConfig.refresh();
-                MissionRewardUtil mrh = owner.app.mapNodes.missionRewards;
+                MissionRewardUtil mrh = owner.app.mapNodes.missionRewardUtil;
                 GameState2 p = GameState2.getInstance();
                 DataNode dn = new DataNode();
 

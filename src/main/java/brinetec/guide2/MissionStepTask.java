@@ -9,7 +9,7 @@ import brinetec.data.DataNode;
 import brinetec.quest.QuestEntry;
 import brinetec.mission.MissionRewardUtil;
 import brinetec.taskrunner.SequentialTaskRunner;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.TextString;
 
 /**
@@ -47,7 +47,7 @@ public final class MissionStepTask extends Listener {
             case 2: {
                 QuestEntry quest = (QuestEntry) ev;
                 GuideManager mgr = this.owner;
-                MissionRewardUtil mrh = mgr.app.mapNodes.missionRewards;
+                MissionRewardUtil mrh = mgr.app.mapNodes.missionRewardUtil;
                 GameState2 p = GameState2.getInstance();
                 DataNode dn = new DataNode();
                 TextString kName = new TextString("mid");

@@ -24,9 +24,9 @@ import brinetec.village27.FriendApi;
 import brinetec.pn.MainScene;
 import brinetec.nickname.NameEditScene;
 import brinetec.pet.StoreUtil;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.IntList;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
@@ -447,7 +447,7 @@ public final class Quest extends Element {
                         if (subLayer != null) {
                             View2 menuLayer = Scene.lookup(bAction.player.dialogLayer, bAction.player.menuViewName, true);
                             if (menuLayer == null) {
-                                bAction.player.dialogLayer.open(4, 1, false);
+                                bAction.player.dialogLayer.createScene(4, 1, false);
                                 // This break leaves the switch, so nothing else is tried for this
                                 // condition.
                                 break;
@@ -481,7 +481,7 @@ public final class Quest extends Element {
                                 farmLayer.showItemDialog(bAction.target);
                             }
                         } else {
-                            bAction.player.dialogLayer.open(4, 1, false);
+                            bAction.player.dialogLayer.createScene(4, 1, false);
                         }
                         break;
                     }
@@ -493,7 +493,7 @@ public final class Quest extends Element {
                         break;
                     }
                     case 65: {
-                        this.game.dialogLayer.open(25, 1, false);
+                        this.game.dialogLayer.createScene(25, 1, false);
                         break;
                     }
                     case 80: {
@@ -506,7 +506,7 @@ public final class Quest extends Element {
                     }
                     case 90:
                     case 100: {
-                        this.game.dialogLayer.open(36, 1, false);
+                        this.game.dialogLayer.createScene(36, 1, false);
                         break;
                     }
                     case 110: {
@@ -564,27 +564,27 @@ public final class Quest extends Element {
                         // The contract screen opens only when CardScreen.checkPending() is true.
                         // Mode 170 passes 5, while 183 and 186 pass 0.
                         if (CardScreen.checkPending()) {
-                            ContractScreen nLayer = (ContractScreen) this.game.dialogLayer.open(21, 1, false);
+                            ContractScreen nLayer = (ContractScreen) this.game.dialogLayer.createScene(21, 1, false);
                             ContractState progress = new ContractState();
                             progress.set(null, null, 5);
                             nLayer.attach(progress);
                         }
                         break;
                     case 180: {
-                        this.game.dialogLayer.open(5, 1, false);
+                        this.game.dialogLayer.createScene(5, 1, false);
                         break;
                     }
                     case 183:
                     case 186:
                         if (CardScreen.checkPending()) {
-                            ContractScreen nLayer = (ContractScreen) this.game.dialogLayer.open(21, 1, false);
+                            ContractScreen nLayer = (ContractScreen) this.game.dialogLayer.createScene(21, 1, false);
                             ContractState progress = new ContractState();
                             progress.set(null, null, 0);
                             nLayer.attach(progress);
                         }
                         break;
                     case 200: {
-                        this.game.dialogLayer.open(5, 1, false);
+                        this.game.dialogLayer.createScene(5, 1, false);
                         break;
                     }
                     case 215:
@@ -592,7 +592,7 @@ public final class Quest extends Element {
                         cLayer.setCallback((Listener) null);
                         break;
                     case 400: {
-                        this.game.dialogLayer.open(6, 1, false);
+                        this.game.dialogLayer.createScene(6, 1, false);
                         break;
                     }
                     case 600:

@@ -9,7 +9,7 @@ import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.mission.MissionRewardUtil;
 import brinetec.taskrunner.FilteredTaskRunner;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.TextString;
 
 /**
@@ -47,7 +47,7 @@ public final class QuestEventTask extends Listener {
             case 2: {
                 Quest group = (Quest) ev;
                 GuideManager owner = this.owner;
-                MissionRewardUtil handler = owner.app.mapNodes.missionRewards;
+                MissionRewardUtil handler = owner.app.mapNodes.missionRewardUtil;
                 GameState2 p = GameState2.getInstance();
                 // State is synced both before and after the request is sent.
                 p.sync();

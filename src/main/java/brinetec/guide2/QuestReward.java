@@ -9,7 +9,7 @@ import brinetec.action3.RewardAction;
 import brinetec.action3.SkipAction;
 import brinetec.action3.TimedAction;
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.ErrorReporter;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;

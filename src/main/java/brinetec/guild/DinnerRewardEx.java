@@ -8,4 +8,7 @@ import brinetec.base.Element;
 public final class DinnerRewardEx extends Element {
     public int id;
     public int limit;
+    // Mana and reputation the reward changes.
+    public int manaDelta;
+    public int repDelta;
 }

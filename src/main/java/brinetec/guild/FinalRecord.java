@@ -7,6 +7,10 @@ public final class FinalRecord extends Element {
     public int rank;
     public ObjectList items;
     public boolean finished;
+    public int round;
+    public boolean done;
+    // The round's matches, as ReportRecord.
+    public ObjectList reports = new ObjectList();
 
     /**
      * items starts as an empty list, so it is not null after construction.

@@ -10,6 +10,10 @@ public final class GfGuild extends Element {
     public TextString name;
     public int score;
     public int rank;
+    public int joinTime;
+    public int userCount;
+    public int level;
+    public int index;
 
     /**
      * name starts as an empty TextString rather than null.

@@ -16,6 +16,18 @@ public final class GuildFight extends Element {
     public boolean finished;
     public FightHeats heatInfo;
     public int score;
+    // As the server's guild fight node gives it: users holds the enrolled user ids (IntValue),
+    // finals the FinalRecord of each round.
+    public int id;
+    public TextString state;
+    public int enrollTime;
+    public int endEnrollTime;
+    public int heatsTime;
+    public boolean guildEnrolled;
+    public boolean userEnrolled;
+    public int alive;
+    public ObjectList users = new ObjectList();
+    public ObjectList finals = new ObjectList();
 
     /**
      * title, heatInfo and both guild lists are created here, so none of them is null right after

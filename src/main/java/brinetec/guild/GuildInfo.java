@@ -27,6 +27,10 @@ public final class GuildInfo extends Element {
     public TextString description;
     public ObjectMap memberMap;
     public ObjectMap buildings;
+    // Position in the guild list it was parsed into; rows alternate by its parity.
+    public int listIndex;
+    // Other guilds related to this one, keyed by the keys the guild screens list.
+    public ObjectMap guildMap = new ObjectMap();
 
     public GuildInfo() {
         this.memberMap = null;

@@ -211,7 +211,7 @@ public final class GuildManager extends Element
 		final TextString pId = TextString.ofInt(GameState2.getInstance().playerData.userId);
 		if (this.myGuild != null)
 		{
-			u = (MemberDetail) this.myGuild.members.getValue(pId);
+			u = (MemberDetail) this.myGuild.memberMap.getValue(pId);
 		}
 		if (u == null)
 		{
@@ -493,15 +493,15 @@ public final class GuildManager extends Element
 				// Adding a member replaces any entry with the same user id. memberCount is then
 				// taken from the map size rather than incremented.
 				pKey = TextString.ofInt(u.userId);
-				this.myGuild.members.putValue(pKey, u);
-				this.myGuild.memberCount = this.myGuild.members.size();
+				this.myGuild.memberMap.putValue(pKey, u);
+				this.myGuild.memCount = this.myGuild.memberMap.size();
 			}
 			pKey.setValue("delGuildMem");
 			if (dn.has(pKey))
 			{
 				final TextString delKey = TextString.ofInt(dn.getInt(pKey));
-				this.myGuild.members.removeValue(delKey);
-				this.myGuild.memberCount = this.myGuild.members.size();
+				this.myGuild.memberMap.removeValue(delKey);
+				this.myGuild.memCount = this.myGuild.memberMap.size();
 			}
 			pKey.setValue("myGuildMem");
 			if (dn.has(pKey))
@@ -511,14 +511,14 @@ public final class GuildManager extends Element
 				// Updates the existing member in place, or inserts a new one, so references held
 				// elsewhere stay valid.
 				final TextString memKey = TextString.ofInt(in.getInt(pKey));
-				MemberDetail u = (MemberDetail) this.myGuild.members.getValue(memKey);
+				MemberDetail u = (MemberDetail) this.myGuild.memberMap.getValue(memKey);
 				if (u == null)
 				{
 					u = new MemberDetail();
-					this.myGuild.members.putValue(memKey, u);
+					this.myGuild.memberMap.putValue(memKey, u);
 				}
 				u.parse(in);
-				this.myGuild.memberCount = this.myGuild.members.size();
+				this.myGuild.memCount = this.myGuild.memberMap.size();
 			}
 			pKey.setValue("myGuildMemes");
 			if (dn.has(pKey))
@@ -529,16 +529,16 @@ public final class GuildManager extends Element
 					in = da.getNode(i);
 					pKey.setValue("uId");
 					final TextString memKey = TextString.ofInt(in.getInt(pKey));
-					MemberDetail u = (MemberDetail) this.myGuild.members.getValue(memKey);
+					MemberDetail u = (MemberDetail) this.myGuild.memberMap.getValue(memKey);
 					if (u == null)
 					{
 						u = new MemberDetail();
-						this.myGuild.members.putValue(memKey, u);
+						this.myGuild.memberMap.putValue(memKey, u);
 					}
 					u.parse(in);
 				}
 				// The count is recomputed once, after the whole batch has been merged.
-				this.myGuild.memberCount = this.myGuild.members.size();
+				this.myGuild.memCount = this.myGuild.memberMap.size();
 			}
 			pKey.setValue("guilds");
 			if (dn.has(pKey))
@@ -756,13 +756,13 @@ public final class GuildManager extends Element
 						// Empty segments, for example from a trailing '|', are skipped.
 						if (!GameState2.isEmpty(rn))
 						{
-							// Regular lists start with sold set to false and the esp lists with
-							// sold set to true. Each list is cleared only when its own key is
+							// Regular lists start with flag set to false and the esp lists with
+							// flag set to true. Each list is cleared only when its own key is
 							// present.
-							Pair r = new Pair();
+							RewardEntry r = new RewardEntry();
 							r.parse(rn);
 							gShop.items.add(r);
-							r.sold = false;
+							r.flag = false;
 						}
 					}
 				}
@@ -776,10 +776,10 @@ public final class GuildManager extends Element
 						final TextString rn = (TextString) rewards.get(j);
 						if (!GameState2.isEmpty(rn))
 						{
-							Pair r = new Pair();
+							RewardEntry r = new RewardEntry();
 							r.parse(rn);
 							gShop.espItems.add(r);
-							r.sold = true;
+							r.flag = true;
 						}
 					}
 				}
@@ -793,10 +793,10 @@ public final class GuildManager extends Element
 						final TextString rn = (TextString) rewards.get(j);
 						if (!GameState2.isEmpty(rn))
 						{
-							Pair r = new Pair();
+							RewardEntry r = new RewardEntry();
 							r.parse(rn);
 							gShop.itemsHad.add(r);
-							r.sold = false;
+							r.flag = false;
 						}
 					}
 				}
@@ -810,10 +810,10 @@ public final class GuildManager extends Element
 						final TextString rn = (TextString) rewards.get(j);
 						if (!GameState2.isEmpty(rn))
 						{
-							Pair r = new Pair();
+							RewardEntry r = new RewardEntry();
 							r.parse(rn);
 							gShop.espItemsHad.add(r);
-							r.sold = true;
+							r.flag = true;
 						}
 					}
 				}
@@ -950,14 +950,14 @@ public final class GuildManager extends Element
 				if (in.has(k))
 				{
 					final DataNode heatsNode = in.getNode(k);
-					final FightHeats fh = gf.heats;
+					final FightHeats fh = gf.heatInfo;
 					k.setValue("steps");
 					if (heatsNode.has(k))
 					{
 						final DataArray steps = heatsNode.getArray(k);
 						int stepsSize = steps.size();
-						fh.steps.clear();
-						fh.steps.setSize(stepsSize);
+						fh.heatSteps.clear();
+						fh.heatSteps.setSize(stepsSize);
 						// steps arrive newest first; store them oldest first
 						for (int i = stepsSize - 1; i >= 0; --i)
 						{
@@ -993,7 +993,7 @@ public final class GuildManager extends Element
 							{
 								hs.win = stepNode.getInt(k);
 							}
-							fh.steps.set(stepsSize - 1 - i, hs);
+							fh.heatSteps.set(stepsSize - 1 - i, hs);
 						}
 					}
 				}

@@ -6,6 +6,7 @@ import brinetec.util.ObjectList;
 public final class GuildPet extends Element {
     public int level;
     public ObjectList pets;
+    public int guildId;
 
     public GuildPet() {
         this.pets = null;

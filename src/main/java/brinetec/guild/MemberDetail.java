@@ -25,6 +25,17 @@ public final class MemberDetail extends Element {
     public int seatIndex;
     public int expDataline;
     public int expTimes;
+    // Row number after the member list is sorted; rows alternate by its parity.
+    public int index;
+    public TextString flagData;
+    // What joining or donating costs this member: joinType above 0 prices a join in gold, else in
+    // items (itemCost); with no members count is 0 and level holds the cost in resource 0.
+    public int count;
+    public int level;
+    public int joinType;
+    public int itemCost;
+    public int donateCost;
+    public int cost;
 
     public MemberDetail() {
         this.dayTags = null;

@@ -12,6 +12,14 @@ public final class MemberList extends Element {
     public int pageIndex;
     public int selectedIndex;
     public int pageSize;
+    // A match between two guilds and its member matches (StepRecord).
+    public int id;
+    public int guildId1;
+    public TextString guildName1;
+    public int guildId2;
+    public TextString guildName2;
+    public int win;
+    public ObjectList steps = new ObjectList();
 
     public MemberList() {
         this.members = null;

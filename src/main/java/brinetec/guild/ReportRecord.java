@@ -10,4 +10,9 @@ public final class ReportRecord extends Element {
     public int score;
     public int rank;
     public int round;
+    // One final's match: the two guilds, its report and who won.
+    public int guildId1;
+    public int guildId2;
+    public int reportId;
+    public int win;
 }

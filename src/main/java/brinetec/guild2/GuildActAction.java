@@ -18,7 +18,7 @@ import brinetec.view.Listener;
  */
 public final class GuildActAction extends Listener {
 
-	public GuildSubscreen screen = (GuildSubscreen) placeholder;
+	public GuildSubscreen screen = (GuildSubscreen) nullElement;
 	public int action;
 
 	public void init(GuildSubscreen s, int a) {
@@ -84,7 +84,7 @@ public final class GuildActAction extends Listener {
 					GameState network = GameState.getInstance();
 					// Code 7020 selects the partake branch in GuildResultHandler; the buy request
 					// below uses 7021.
-					state.mapNodes.request(network.serverHost, module, category, command, 7020, params, true, true, true, handler);
+					state.mapNodes.sendRequest(network.serverHost, module, category, command, 7020, params, true, true, true, handler);
 				}
 			} else {
 				// A value of 1 or below does nothing.
@@ -107,7 +107,7 @@ public final class GuildActAction extends Listener {
 			TextString command = new TextString("act7Buy");
 			DataNode params = new DataNode();
 			GameState network = GameState.getInstance();
-			state.mapNodes.request(network.serverHost, module, category, command, 7021, params, true, true, true, _handler);
+			state.mapNodes.sendRequest(network.serverHost, module, category, command, 7021, params, true, true, true, _handler);
 
 		}
 		break;

@@ -29,7 +29,7 @@ public final class GuildResultHandler extends Action {
 					screen.enterSubscreen();
 
 				} else {
-					gameState.dialogLayer.setMode(4, 1, true);
+					gameState.dialogLayer.createScene(4, 1, true);
 
 					DialogWindow d = new DialogWindow();
 					TextString title = gameState.strings.common.noticeTitle;
@@ -45,7 +45,7 @@ public final class GuildResultHandler extends Action {
 					screen.enterSubscreen();
 
 				} else {
-					gameState.dialogLayer.setMode(4, 1, true);
+					gameState.dialogLayer.createScene(4, 1, true);
 
 					DialogWindow d = new DialogWindow();
 					TextString title = gameState.strings.common.noticeTitle;
@@ -61,7 +61,7 @@ public final class GuildResultHandler extends Action {
 					screen.enterSubscreen();
 
 				} else {
-					gameState.dialogLayer.setMode(4, 1, true);
+					gameState.dialogLayer.createScene(4, 1, true);
 
 					DialogWindow d = new DialogWindow();
 					TextString title = gameState.strings.common.noticeTitle;

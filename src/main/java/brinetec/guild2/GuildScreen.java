@@ -70,7 +70,7 @@ public final class GuildScreen extends Tile {
 		state.y = (short) View2.getY(this);
 		state.width = (short) width;
 		state.height = (short) height;
-		state.color = Canvas2.blend(opacity, fade);
+		state.alpha = Canvas2.blend(alpha, parentAlpha);
 		state.draw(tran);
 	}
 
@@ -86,7 +86,7 @@ public final class GuildScreen extends Tile {
 	 */
 	public void setLayout(Layout layout) {
 		state = layout;
-		state.mode = 2;
+		state.page = 2;
 		state.prepare();
 		width = state.width;
 		height = state.height;
@@ -104,7 +104,7 @@ public final class GuildScreen extends Tile {
 
 	@Override
 	public void handleEvent(Event event) {
-		View2.dispatchEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public final class GuildScreen extends Tile {
 		// This is checked every frame instead of in onShow, so the buy and partake labels follow
 		// the flag even while guildData stays 0.
 		if (guildData.value == 0) {
-			if (game.guilds.myGuild().hasFlag()) {
+			if (game.guilds.getSelfGuildMember().hasFlag()) {
 				buyBtn.visible = true;
 				partakeBtn.visible = false;
 			} else {

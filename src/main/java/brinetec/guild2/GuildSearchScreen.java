@@ -23,7 +23,6 @@ import brinetec.widget.Layout;
 import brinetec.widget.ProgressBar;
 import brinetec.widget.RichLabel;
 import brinetec.widget.SpriteView;
-import brinetec.widget.Widget;
 
 /**
  * Guild search panel. It shows the target guild's rank, progress and join cost, and starts a join
@@ -72,14 +71,14 @@ public final class GuildSearchScreen extends Scene {
     public final void onDraw(Canvas2 canvas) {
         this.frame.x = (short) View2.getX(this);
         this.frame.y = (short) View2.getY(this);
-        this.frame.flags = Canvas2.computeFlags(renderMode, renderAlpha);
+        this.frame.size = Canvas2.computeFlags(alpha, parentAlpha);
         this.frame.draw(canvas);
         Scene.onDraw(this, canvas);
     }
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -94,10 +93,10 @@ public final class GuildSearchScreen extends Scene {
         if (!this.mapSprite.visible) {
             // The sprite stays hidden until its animation timer is running. It then gets its
             // targets and mode once, because visible is set to true.
-            if (this.mapSprite.animation.timer.isRunning()) {
-                this.mapSprite.animation.targetX = 6000;
-                this.mapSprite.animation.targetY = 6000;
-                this.mapSprite.animation.mode = 4;
+            if (this.mapSprite.image.timer.isRunning()) {
+                this.mapSprite.image.targetX = 6000;
+                this.mapSprite.image.targetY = 6000;
+                this.mapSprite.image.mode = 4;
                 this.mapSprite.visible = true;
             } else {
                 this.mapSprite.visible = false;
@@ -187,11 +186,11 @@ public final class GuildSearchScreen extends Scene {
         // The reload pairs with the release in dispose. Frame children are then fetched by fixed
         // index from layout 155.
         game.resources.reload();
-        this.sceneGroup = game.createSceneGroup();
+        this.sceneGroup = game.createContainer();
         this.pendingTask = null;
         this.sceneGroup.setTexture(155, -1);
         this.frame = this.sceneGroup.find(155);
-        this.frame.type = 1;
+        this.frame.page = 1;
         this.frame.width = (short) viewWidth;
         this.frame.height = (short) viewHeight;
         this.guildLabel = (Label) this.frame.get(1);
@@ -208,8 +207,8 @@ public final class GuildSearchScreen extends Scene {
         this.requirementLabel.text = this.requirementFormat.replaceAll(game.placeholder0, levelText);
         this.mapSprite = (SpriteView) this.frame.get(7);
         TextString animationName = new TextString("guild_new");
-        this.mapSprite.animation = game.resources.load(animationName, null);
-        this.mapSprite.animation.mode = 4;
+        this.mapSprite.image = game.resources.load(animationName, null);
+        this.mapSprite.image.mode = 4;
         this.mapSprite.visible = false;
         Transition transitionG = new Transition();
         // The transition runs from 0 to 255 over 6, and openDetails runs the reverse.
@@ -266,7 +265,7 @@ public final class GuildSearchScreen extends Scene {
             // levelBar visibility comes from comparing cropRate.requiredLevel with the player's
             // guild level.
             this.levelBar.visible = MathUtil.isAtLeast(game.furnitureState.cropRate.requiredLevel, guild.level);
-            Widget bar = this.progressBar;
+            Layout bar = this.progressBar;
             Rect rect = this.mapPos;
             int num = target.progress;
             int max = target.progressMax;

@@ -1,7 +1,7 @@
 package brinetec.guild2;
 
 import brinetec.base.Element;
-import brinetec.board.Board;
+import brinetec.graphics.Board;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.guild.ItemNames;
@@ -96,7 +96,7 @@ public final class GuildSubscreen extends SubscreenBase {
             }
             this.frame.x = (short) View2.getX(this);
             this.frame.y = (short) View2.getY(this);
-            this.frame.flags = Canvas2.computeFlags(renderMode, renderAlpha);
+            this.frame.size = Canvas2.computeFlags(renderMode, renderAlpha);
             this.frame.draw(canvas);
             Scene.onDraw(this, canvas);
         }
@@ -104,7 +104,7 @@ public final class GuildSubscreen extends SubscreenBase {
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class GuildSubscreen extends SubscreenBase {
             this.sceneGroup = game.createSceneGroup();
             this.sceneGroup.setTexture(155, -1);
             this.frame = this.sceneGroup.find(155);
-            this.frame.type = 0;
+            this.frame.page = 0;
             this.frame.width = (short) viewWidth;
             this.frame.height = (short) viewHeight;
             GuildActivityItem content = new GuildActivityItem();
@@ -191,7 +191,7 @@ public final class GuildSubscreen extends SubscreenBase {
                         if (game.furnitureState.guild.guildId > 0) {
                             GuildEntry.openGuild(game.furnitureState.guild.guildId);
                         } else {
-                            game.dialogLayer.openScene(4, 1, true);
+                            game.dialogLayer.createScene(4, 1, true);
                         }
                         break;
                     default:

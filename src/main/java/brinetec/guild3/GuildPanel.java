@@ -1,6 +1,6 @@
 package brinetec.guild3;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.guildapi.GuildApi;
 import brinetec.config.TextTable;
 import brinetec.guild.ItemNames;
@@ -92,7 +92,7 @@ public final class GuildPanel extends Scene
 	public final void init()
 	{
 		game.elements.reset();
-		builder = game.newBuilder();
+		builder = game.createContainer();
 		listener = null;
 		
 		// Layout 167 is also loaded by PlacementPanel and ProductionPanel, each with its own
@@ -101,7 +101,7 @@ public final class GuildPanel extends Scene
 		
 		final int LAYOUT_SIZE = 1;
 		layout = builder.getLayout(167);
-		layout.type = LAYOUT_SIZE;
+		layout.page = LAYOUT_SIZE;
 		layout.width = (short)baseWidth;
 		layout.height = (short)baseHeight;
 		
@@ -129,15 +129,15 @@ public final class GuildPanel extends Scene
 		// The guild count is put into the caption only here, so later changes to
 		// game.guild.info.count do not show until init runs again.
 		TextString guildCount = TextString.ofInt(game.guild.info.count);
-		progressBar.caption = costTemplate.replaceAll(game.placeholder0, guildCount);
+		progressBar.text = costTemplate.replaceAll(game.placeholder0, guildCount);
 		
 		final int BUTTON_NUMBER = 1;
 		this.actionButton = ((Button2)layout.getChild(BUTTON_NUMBER));
 		TextString text = new TextString("guild_new");
 		
 		// The button starts hidden; drawBadge shows it once its animation has finished loading.
-		actionButton.content = game.elements.create(text, null);
-		actionButton.content.zOrder = 2;
+		actionButton.image = game.elements.create(text, null);
+		actionButton.image.zOrder = 2;
 		actionButton.visible = false;
 		
 		Transition t = new Transition();
@@ -188,17 +188,17 @@ public final class GuildPanel extends Scene
 	{
 		layout.x = (short)View2.getX(this);
 		layout.y = (short)View2.getY(this);
-		layout.clip = Canvas2.rect(viewWidth, viewHeight);
+		layout.size = Canvas2.rect(viewWidth, viewHeight);
 		// start the button animation once it has finished loading
 		if (!actionButton.visible)
 		{
-			if (actionButton.content.animation.isDone())
+			if (actionButton.image.animation.isDone())
 			{
 				// These are set only once, because after visible becomes true this branch is
 				// skipped.
-				actionButton.content.durationMs = 10000;
-				actionButton.content.delayMs = 10000;
-				actionButton.content.setFrame(6);
+				actionButton.image.durationMs = 10000;
+				actionButton.image.delayMs = 10000;
+				actionButton.image.setFrame(6);
 				actionButton.visible = true;
 			}
 			else
@@ -213,7 +213,7 @@ public final class GuildPanel extends Scene
 	@Override
 	public final void handleEvent(Event evt)
 	{
-		View2.handleEvent(this, evt);
+		View2.queueEvent(this, evt);
 	}
 	
 	@Override
@@ -304,12 +304,12 @@ public final class GuildPanel extends Scene
 		if (guild != null)
 		{
 			TextString text = TextString.ofInt(guild.id);
-			titleLabel.content = titleTemplate.append2(text);
+			titleLabel.text = titleTemplate.append2(text);
 			TextString members = TextString.ofInt(guild.members);
 			TextString max = TextString.ofInt(guild.maxMembers);
 			TextString memberText = rangeTemplate.replaceAll(game.placeholder0, members);
 			memberText = memberText.replaceAll(game.placeholder1, max);
-			valueLabel.content = memberText;
+			valueLabel.text = memberText;
 			
 			MemberDetail mem = game.guild.currentMember();
 			TextString pointTxt = ItemNames.itemName(1112470);
@@ -325,7 +325,7 @@ public final class GuildPanel extends Scene
 					x = TextTable.getTextByIndex(922092).append2(x);
 					points = pointTxt.replaceAll(game.placeholder0, points);
 					points = points.replaceAll(game.placeholder1, x);
-					statusLabel.content = points;
+					statusLabel.text = points;
 				}
 				else
 				{
@@ -333,7 +333,7 @@ public final class GuildPanel extends Scene
 					TextString x = TextTable.getTextByIndex(922044);
 					points = pointTxt.replaceAll(game.placeholder0, points);
 					points = points.replaceAll(game.placeholder1, x);
-					statusLabel.content = points;
+					statusLabel.text = points;
 				}
 			}
 			else
@@ -343,7 +343,7 @@ public final class GuildPanel extends Scene
 				TextString x = TextTable.getTextByIndex(922063);
 				points = pointTxt.replaceAll(game.placeholder0, points);
 				points = points.replaceAll(game.placeholder1, x);
-				statusLabel.content = points;
+				statusLabel.text = points;
 			}
 			this.icon.visible = MathUtil.isSame(game.guild.info.count, player.id);
 			ButtonView v = this.grid;

@@ -1,9 +1,9 @@
 package brinetec.guild3;
 
-import brinetec.core.Game;
-import brinetec.core.ServerConfig;
+import brinetec.config.GameState2;
+import brinetec.config.GameState;
 import brinetec.data.BaseEntry;
-import brinetec.dialog.MessageDialog;
+import brinetec.ui.dialog.CardPopup;
 import brinetec.gem.GemText;
 import brinetec.guild.ItemNames;
 import brinetec.guild.RewardEntry;
@@ -11,7 +11,7 @@ import brinetec.item.ItemText;
 import brinetec.net.Client;
 import brinetec.pet.PetText;
 import brinetec.protocol.Params;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.IntList;
 import brinetec.util.TextString;
 
@@ -25,57 +25,57 @@ public final class GuildShopActionListener extends Listener {
 
     public GuildShopActionListener() {
         // The screen is taken from owner when the listener is built; setTarget replaces it.
-        this.screen = ((GuildShopScreen) GuildShopActionListener.owner);
+        this.screen = ((GuildShopScreen) GuildShopActionListener.nullElement);
     }
 
     @Override
     public final void handleAction(BaseEntry entry) {
         GuildShopResponseHandler responseHandler;
         Client client;
-        Game requestGame;
+        GameState2 requestGame;
         switch (this.action) {
             case 1: {
                 RewardEntry reward = (RewardEntry) entry;
                 GuildShopScreen shopScreen = this.screen;
                 TextString warning = null;
                 // Checks points and free storage before buying
-                if (shopScreen.game.guild.shop.points < reward.price) {
+                if (shopScreen.game.guild.shop.points < reward.detail) {
                     warning = ItemNames.get(1112512);
-                } else if (reward.isPet()) {
+                } else if (reward.hasPet()) {
                     if (shopScreen.game.pets.storage.isFull()) {
                         warning = PetText.get(1340914);
                     }
-                } else if (reward.isGem()) {
+                } else if (reward.hasGem()) {
                     if (shopScreen.game.gems.storage.isFull()) {
                         warning = GemText.get(1096415);
                     }
-                } else if (reward.isItem()) {
+                } else if (reward.isItemType()) {
                     IntList itemIds = new IntList();
                     // Bag space is checked with itemKey read as an integer item id.
-                    itemIds.add(reward.itemKey.toInt());
+                    itemIds.add(reward.type.toInt());
                     if (shopScreen.game.bag.isFull(itemIds, false)) {
                         warning = ItemText.get(949170);
                     }
                 }
                 if (warning != null) {
-                    new MessageDialog().show(warning, 6, 1, null);
+                    new CardPopup().showVariant(warning, 6, 1, null);
                 } else {
                     // Saved so the 7037 response can show the bought item's name.
                     this.screen.pendingItem = reward;
                     responseHandler = new GuildShopResponseHandler();
                     TextString itemParam;
-                    if (reward.isPet()) {
-                        itemParam = new TextString("pet").append(":").append(reward.petId);
-                    } else if (reward.isGem()) {
-                        itemParam = new TextString("gem").append(":").append(reward.gemId);
+                    if (reward.hasPet()) {
+                        itemParam = new TextString("pet").append(":").append(reward.petName);
+                    } else if (reward.hasGem()) {
+                        itemParam = new TextString("gem").append(":").append(reward.gemName);
                     } else {
                         // Sent as key:amount. For example, itemKey "gold" with amount 100 gives
                         // "gold:100".
-                        itemParam = reward.itemKey.append(":").append(reward.amount);
+                        itemParam = reward.type.append(":").append(reward.amount);
                     }
                     client = this.screen.game.net.client;
-                    boolean special = reward.special;
-                    requestGame = Game.getInstance();
+                    boolean special = reward.flag;
+                    requestGame = GameState2.getInstance();
                     TextString module = new TextString("villagecp");
                     TextString controller = new TextString("guild");
                     TextString actionName = new TextString("actShopBuy");
@@ -88,21 +88,21 @@ public final class GuildShopActionListener extends Listener {
                         key.set("isEsp");
                         params.put(key, 1);
                     }
-                    ServerConfig config = ServerConfig.getInstance();
-                    requestGame.net.send(config.host, module, controller, actionName, 7037, params, true, true, true, responseHandler);
+                    GameState config = GameState.getInstance();
+                    requestGame.net.send(config.serverHost, module, controller, actionName, 7037, params, true, true, true, responseHandler);
                 }
                 break;
             }
             case 2: {
                 responseHandler = new GuildShopResponseHandler();
                 client = this.screen.game.net.client;
-                requestGame = Game.getInstance();
+                requestGame = GameState2.getInstance();
                 TextString module = new TextString("villagecp");
                 TextString controller = new TextString("guild");
                 TextString actionName = new TextString("actShopRefresh");
                 Params params = new Params();
-                ServerConfig config = ServerConfig.getInstance();
-                requestGame.net.send(config.host, module, controller, actionName, 7038, params, true, true, true, responseHandler);
+                GameState config = GameState.getInstance();
+                requestGame.net.send(config.serverHost, module, controller, actionName, 7038, params, true, true, true, responseHandler);
                 break;
             }
             default:

@@ -7,10 +7,10 @@ import brinetec.guild.ItemNames;
 import brinetec.guild.RewardEntry;
 import brinetec.pet.PetInfo;
 import brinetec.battle5.Action;
-import brinetec.ui.Listener;
-import brinetec.ui.View;
-import brinetec.ui.Views;
-import brinetec.util.Graphics;
+import brinetec.view.Listener;
+import brinetec.view.View2;
+import brinetec.view.Scene;
+import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -46,21 +46,21 @@ public final class GuildShopItemScreen extends Tile {
     }
 
     @Override
-    public final View openSubscreen(TextString name, boolean deep) {
-        return Views.findChild(this, name, deep);
+    public final View2 openSubscreen(TextString name, boolean deep) {
+        return Scene.findChild(this, name, deep);
     }
 
     @Override
-    public final void refresh(Graphics graphics) {
+    public final void refresh(Canvas2 graphics) {
         // Bounds and opacity are copied from the view on every draw, so the layout always draws at
         // the tile's current position and blended alpha.
-        this.layout.x = (short) View.getX(this);
-        this.layout.y = (short) View.getY(this);
+        this.layout.x = (short) View2.getX(this);
+        this.layout.y = (short) View2.getY(this);
         this.layout.width = (short) this.screenWidth;
         this.layout.height = (short) this.screenHeight;
-        this.layout.opacity = Graphics.mixAlpha(this.alpha, this.parentAlpha);
+        this.layout.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
         // Starts the guide animation once the item image has loaded
-        if ((this.item.isItem()) && (!this.guideShown)) {
+        if ((this.item.isItemType()) && (!this.guideShown)) {
             Button2 guideButton = (Button2) this.layout.getComponent(7);
             if (guideButton.image.state.isLoaded()) {
                 guideButton.image.setFrame(0);
@@ -68,12 +68,12 @@ public final class GuildShopItemScreen extends Tile {
                 // fitting its background.
                 guideButton.image.scaleX = 5000;
                 guideButton.image.scaleY = guideButton.image.scaleX;
-                guideButton.active = true;
+                guideButton.enabled = true;
                 this.guideShown = true;
             }
         }
         this.layout.draw(graphics);
-        Views.drawChildren(this, graphics);
+        Scene.drawChildren(this, graphics);
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class GuildShopItemScreen extends Tile {
      */
     public final void setData(Layout layout, Listener callback) {
         this.layout = layout;
-        this.layout.frame = 26;
+        this.layout.page = 26;
         this.layout.measure();
         this.screenWidth = this.layout.width;
         this.screenHeight = this.layout.height;
@@ -95,22 +95,22 @@ public final class GuildShopItemScreen extends Tile {
     }
 
     @Override
-    public final void attachAction(View child, Action action) {
-        Views.addChild(this, child, action);
+    public final void attachAction(View2 child, Action action) {
+        Scene.addChild(this, child, action);
     }
 
     @Override
     public final void bindAction(Action action) {
-        View.dispatch(this, action);
+        View2.dispatch(this, action);
     }
 
     @Override
-    public final void detachAction(View child, Action action) {
-        Views.removeChild(this, child, action);
+    public final void detachAction(View2 child, Action action) {
+        Scene.removeChild(this, child, action);
     }
 
     @Override
-    public final void drawExtra(Graphics graphics, int x, int y) {
+    public final void drawExtra(Canvas2 graphics, int x, int y) {
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class GuildShopItemScreen extends Tile {
         if (this.container != null) {
             this.container.release();
         }
-        Views.disposeChildren(this);
+        Scene.disposeChildren(this);
     }
 
     @Override
@@ -145,89 +145,89 @@ public final class GuildShopItemScreen extends Tile {
 
     @Override
     public final boolean canClose() {
-        return View.isBlocked(this);
+        return View2.isBlocked(this);
     }
 
     @Override
     public final void onShow() {
         // The frame is chosen by reward kind: pet 29, gem 30, item 28, anything else 27. Every
         // kind uses component 8 for the name and component 6 for the buy button.
-        if (this.item.isPet()) {
-            this.layout.frame = 29;
+        if (this.item.hasPet()) {
+            this.layout.page = 29;
             Rect iconRect = this.layout.getRect(9);
             PetInfo pet = new PetInfo();
-            int petId = this.item.petId.toInt();
+            int petId = this.item.petName.toInt();
             pet.template = this.game.pets.catalog.get(petId);
             pet.setLevel(this.item.petLevel);
             pet.setMode(1);
             PetTile petTile = new PetTile();
             petTile.init();
             petTile.setPet(pet);
-            Views.addChild(this, petTile, null);
-            View.setBounds(petTile, iconRect.x, iconRect.y, iconRect.width, iconRect.height);
+            Scene.addChild(this, petTile, null);
+            View2.setBounds(petTile, iconRect.x, iconRect.y, iconRect.width, iconRect.height);
             Label nameLabel = (Label) this.layout.getComponent(8);
             // The name is looked up with the same id that picked the pet template.
-            int nameId = this.item.petId.toInt();
+            int nameId = this.item.petName.toInt();
             nameLabel.text = this.game.names.get(nameId);
-        } else if (this.item.isGem()) {
-            this.layout.frame = 30;
+        } else if (this.item.hasGem()) {
+            this.layout.page = 30;
             Rect iconRect = this.layout.getRect(9);
             GemInfo gem = new GemInfo();
             gem.count = 1;
-            gem.id = this.item.gemId.toInt();
+            gem.id = this.item.gemName.toInt();
             GemTile gemTile = new GemTile();
             gemTile.init();
             gemTile.setGem(gem);
-            Views.addChild(this, gemTile, null);
-            View.setBounds(gemTile, iconRect.x, iconRect.y, iconRect.width, iconRect.height);
+            Scene.addChild(this, gemTile, null);
+            View2.setBounds(gemTile, iconRect.x, iconRect.y, iconRect.width, iconRect.height);
             Label nameLabel = (Label) this.layout.getComponent(8);
-            int nameId = this.item.gemId.toInt();
+            int nameId = this.item.gemName.toInt();
             nameLabel.text = this.game.names.get(nameId);
         } else {
-            if (this.item.isItem()) {
-                this.layout.frame = 28;
+            if (this.item.isItemType()) {
+                this.layout.page = 28;
                 Button2 imageButton = (Button2) this.layout.getComponent(7);
                 // refresh waits for this image to finish loading before it starts the guide
                 // animation.
-                imageButton.image = this.game.images.load(this.item.itemKey, null);
+                imageButton.image = this.game.images.load(this.item.type, null);
             } else {
-                this.layout.frame = 27;
+                this.layout.page = 27;
                 SpriteView iconView = (SpriteView) this.layout.getComponent(4);
-                iconView.active = true;
+                iconView.enabled = true;
                 ObjectList icons = this.layout.resources.getList(25);
                 TextString key = new TextString();
-                TextString itemKey = this.item.itemKey.copy();
+                TextString itemKey = this.item.type.copy();
                 // Picks the resource icon matching the item key
                 key.set("gold");
                 if (key.matches(itemKey)) {
-                    iconView.sprite = ((Sprite) icons.get(0));
+                    iconView.image = ((Sprite) icons.get(0));
                 } else {
                     key.set("reputation");
                     if (key.matches(itemKey)) {
-                        iconView.sprite = ((Sprite) icons.get(4));
+                        iconView.image = ((Sprite) icons.get(4));
                     } else {
                         key.set("mana");
                         if (key.matches(itemKey)) {
-                            iconView.sprite = ((Sprite) icons.get(5));
+                            iconView.image = ((Sprite) icons.get(5));
                         } else {
                             key.set("monball");
                             if (key.matches(itemKey)) {
-                                iconView.sprite = ((Sprite) icons.get(3));
+                                iconView.image = ((Sprite) icons.get(3));
                             } else {
                                 key.set("diamond");
                                 if (key.matches(itemKey)) {
-                                    iconView.sprite = ((Sprite) icons.get(2));
+                                    iconView.image = ((Sprite) icons.get(2));
                                 } else {
                                     key.set("food");
                                     if (key.matches(itemKey)) {
-                                        iconView.sprite = ((Sprite) icons.get(1));
+                                        iconView.image = ((Sprite) icons.get(1));
                                     } else {
                                         key.set("yueli");
                                         if (key.matches(itemKey)) {
-                                            iconView.sprite = ((Sprite) icons.get(6));
+                                            iconView.image = ((Sprite) icons.get(6));
                                         } else {
                                             // Any key not in the list above falls back to icon 7.
-                                            iconView.sprite = ((Sprite) icons.get(7));
+                                            iconView.image = ((Sprite) icons.get(7));
                                         }
                                     }
                                 }
@@ -236,7 +236,7 @@ public final class GuildShopItemScreen extends Tile {
                     }
                 }
             }
-            ((Label) this.layout.getComponent(8)).text = this.item.getDisplayName();
+            ((Label) this.layout.getComponent(8)).text = this.item.describe();
         }
         // The button is reset to enabled first, so a disabled state from an earlier onShow does
         // not carry over to another entry.
@@ -244,7 +244,7 @@ public final class GuildShopItemScreen extends Tile {
         buyButton.enabled = true;
         buyButton.color = this.game.theme.palette.enabledColor;
         // Sold-out items get a disabled buy button
-        if (!this.item.special) {
+        if (!this.item.flag) {
             if (this.game.guild.shop.isSoldOut(this.item)) {
                 buyButton.enabled = false;
                 buyButton.color = this.game.theme.palette.disabledColor;
@@ -255,7 +255,7 @@ public final class GuildShopItemScreen extends Tile {
         }
         // The price is put into the localized format at placeholder0.
         TextString priceFormat = ItemNames.get(1112514);
-        TextString priceValue = TextString.valueOf(this.item.price);
+        TextString priceValue = TextString.valueOf(this.item.detail);
         TextString priceText = priceFormat.replace(this.game.placeholder0, priceValue);
         Label priceLabel = (Label) this.layout.getComponent(19);
         priceLabel.text = priceText;
@@ -263,7 +263,7 @@ public final class GuildShopItemScreen extends Tile {
 
     @Override
     public final void update() {
-        Views.beginUpdate(this);
+        Scene.beginUpdate(this);
         int pressedId = this.layout.getPressedId();
         // A buy fires on release, and only when the pressed component is 6, the buy button.
         if (InputState.isReleased()) {
@@ -277,7 +277,7 @@ public final class GuildShopItemScreen extends Tile {
                     break;
             }
         }
-        Views.endUpdate(this);
+        Scene.endUpdate(this);
     }
 
     @Override

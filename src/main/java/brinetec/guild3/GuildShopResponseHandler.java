@@ -1,10 +1,10 @@
 package brinetec.guild3;
 
-import brinetec.core.Game;
-import brinetec.dialog.MessageDialog;
+import brinetec.config.GameState2;
+import brinetec.ui.dialog.CardPopup;
 import brinetec.battle5.Response;
 import brinetec.rpc.ResponseHandler;
-import brinetec.ui.Views;
+import brinetec.view.Scene;
 import brinetec.util.TextString;
 
 public final class GuildShopResponseHandler extends ResponseHandler {
@@ -17,7 +17,7 @@ public final class GuildShopResponseHandler extends ResponseHandler {
         TextString screenName = new TextString("Subscreen_GuildShop");
         // The screen is looked up by name when the response arrives; if it is not found, the
         // response is dropped.
-        GuildShopScreen shopScreen = (GuildShopScreen) Views.findChild(Game.getInstance().rootView, screenName, true);
+        GuildShopScreen shopScreen = (GuildShopScreen) Scene.findChild(GameState2.getInstance().rootView, screenName, true);
         if (shopScreen != null)
             switch (response.requestId) {
                 case 7036:
@@ -29,8 +29,8 @@ public final class GuildShopResponseHandler extends ResponseHandler {
                     // Relies on pendingItem having been set by the buy action before request 7037
                     // was sent.
                     TextString itemName = shopScreen.pendingItem.getDisplayName();
-                    MessageDialog messageDialog = new MessageDialog();
-                    messageDialog.show(itemName, 6, 1, null);
+                    CardPopup messageDialog = new CardPopup();
+                    messageDialog.showVariant(itemName, 6, 1, null);
                     shopScreen.pendingIndex = 1;
             }
     }

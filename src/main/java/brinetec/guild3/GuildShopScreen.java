@@ -1,23 +1,22 @@
 package brinetec.guild3;
 
-import brinetec.core.Game;
-import brinetec.core.ServerConfig;
+import brinetec.config.GameState2;
+import brinetec.config.GameState;
 import brinetec.slots.StringTable;
 import brinetec.data.BaseEntry;
-import brinetec.dialog.ConfirmDialog;
-import brinetec.dialog.MessageDialog;
+import brinetec.ui.dialog.DialogWindow;
+import brinetec.ui.dialog.CardPopup;
 import brinetec.dialog.PagedList;
-import brinetec.gfx.Animation;
+import brinetec.view.Event;
 import brinetec.guild.GuildInfo;
 import brinetec.guild.ItemNames;
 import brinetec.guild.RewardEntry;
 import brinetec.net.Client;
 import brinetec.protocol.Params;
-import brinetec.screen.Subscreen;
 import brinetec.battle5.Action;
-import brinetec.ui.View;
-import brinetec.ui.Views;
-import brinetec.util.Graphics;
+import brinetec.view.View2;
+import brinetec.view.Scene;
+import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -31,7 +30,7 @@ import brinetec.widget.TextBox;
  * requests the shop info, and 1 rebuilds both lists from game.guild.shop. Server responses set
  * pendingIndex back to 1.
  */
-public final class GuildShopScreen extends Subscreen {
+public final class GuildShopScreen extends brinetec.scene6.Scene {
     public boolean initialized;
     public Container layer;
     public Layout scene;
@@ -42,7 +41,7 @@ public final class GuildShopScreen extends Subscreen {
     /**
      * Stays null until the first update; refresh touches it only once initialized is true.
      */
-    public Animation background = null;
+    public Event background = null;
 
     public GuildShopScreen() {
         this.name = new TextString("Subscreen_GuildShop");
@@ -54,8 +53,8 @@ public final class GuildShopScreen extends Subscreen {
     }
 
     @Override
-    public final View openSubscreen(TextString name, boolean deep) {
-        return Views.findChild(this, name, deep);
+    public final View2 openSubscreen(TextString name, boolean deep) {
+        return Scene.findChild(this, name, deep);
     }
 
     @Override
@@ -64,7 +63,7 @@ public final class GuildShopScreen extends Subscreen {
     }
 
     @Override
-    public final void refresh(Graphics graphics) {
+    public final void refresh(Canvas2 graphics) {
         if (this.initialized) {
             if (this.background.state.isLoaded()) {
                 // Fits the background to the screen height on first draw
@@ -80,9 +79,9 @@ public final class GuildShopScreen extends Subscreen {
                 int centerY = this.screenHeight / 2;
                 this.background.draw(graphics, centerX, centerY);
             }
-            this.scene.x = (short) View.getX(this);
-            this.scene.y = (short) View.getY(this);
-            this.scene.opacity = Graphics.mixAlpha(this.alpha, this.parentAlpha);
+            this.scene.x = (short) View2.getX(this);
+            this.scene.y = (short) View2.getY(this);
+            this.scene.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
             // Page indicator of the shop list
             if (this.refreshDialog != null) {
                 TextString pageText = new TextString("$0=$1");
@@ -102,7 +101,7 @@ public final class GuildShopScreen extends Subscreen {
             pointsBox.text = pointsFormat.replace(this.game.placeholder0, points);
             this.scene.draw(graphics);
         }
-        Views.drawChildren(this, graphics);
+        Scene.drawChildren(this, graphics);
     }
 
     @Override
@@ -112,18 +111,18 @@ public final class GuildShopScreen extends Subscreen {
         if (guildInfo != null) {
             TextString message = ItemNames.get(1112515);
             TextString title = ItemNames.get(1112486);
-            new ConfirmDialog().show(title, message, 6, null);
+            new DialogWindow().show(title, message, 6, null);
         }
     }
 
     @Override
-    public final void attachAction(View child, Action action) {
-        Views.addChild(this, child, action);
+    public final void attachAction(View2 child, Action action) {
+        Scene.addChild(this, child, action);
     }
 
     @Override
     public final void bindAction(Action action) {
-        View.dispatch(this, action);
+        View2.dispatch(this, action);
     }
 
     @Override
@@ -131,7 +130,7 @@ public final class GuildShopScreen extends Subscreen {
         // Expects update to have run at least once, because layer is created there. popScope pairs
         // with the pushScope in the first update.
         this.layer.release();
-        Views.disposeChildren(this);
+        Scene.disposeChildren(this);
         this.game.images.popScope();
     }
 
@@ -140,8 +139,8 @@ public final class GuildShopScreen extends Subscreen {
     }
 
     @Override
-    public final void detachAction(View child, Action action) {
-        Views.removeChild(this, child, action);
+    public final void detachAction(View2 child, Action action) {
+        Scene.removeChild(this, child, action);
     }
 
     @Override
@@ -171,7 +170,7 @@ public final class GuildShopScreen extends Subscreen {
 
     @Override
     public final boolean canClose() {
-        return View.isBlocked(this);
+        return View2.isBlocked(this);
     }
 
     @Override
@@ -189,9 +188,9 @@ public final class GuildShopScreen extends Subscreen {
             this.scene.height = (short) this.screenHeight;
             this.guildPanel = ((Header) this.scene.getComponent(27));
         }
-        Views.beginUpdate(this);
+        Scene.beginUpdate(this);
         // While the root view is blocked, pending state changes and button presses wait here.
-        if (!View.isBlocked(this.game.rootView)) {
+        if (!View2.isBlocked(this.game.rootView)) {
             if (this.pendingIndex != -1) {
                 this.currentIndex = this.pendingIndex;
                 // pendingIndex is cleared before the request is sent, so a value set later by a
@@ -201,22 +200,22 @@ public final class GuildShopScreen extends Subscreen {
                     case 0: {
                         GuildShopResponseHandler handler = new GuildShopResponseHandler();
                         Client client = this.game.net.client;
-                        Game requestGame = Game.getInstance();
+                        GameState2 requestGame = GameState2.getInstance();
                         TextString module = new TextString("villagecp");
                         TextString controller = new TextString("guild");
                         TextString actionName = new TextString("actShopGetInfo");
                         Params params = new Params();
-                        ServerConfig config = ServerConfig.getInstance();
+                        GameState config = GameState.getInstance();
                         // Request id 7036 is matched by GuildShopResponseHandler, which switches
                         // the screen to state 1.
-                        requestGame.net.send(config.host, module, controller, actionName, 7036, params, false, true, true, handler);
+                        requestGame.net.send(config.serverHost, module, controller, actionName, 7036, params, false, true, true, handler);
                         break;
                     }
                     case 1: {
                         // The old lists are removed before rebuilding, so repeated responses do
                         // not stack extra lists on the screen.
                         if (this.buyDialog != null) {
-                            Views.removeChild(this, this.buyDialog, null);
+                            Scene.removeChild(this, this.buyDialog, null);
                             this.buyDialog = null;
                         }
                         Rect entriesRect = this.scene.getRect(14);
@@ -237,9 +236,9 @@ public final class GuildShopScreen extends Subscreen {
                         this.buyDialog.rowGap = 9;
                         PagedList.setup(this.buyDialog, true, entries, entryTile, null);
                         PagedList.setBounds(this.buyDialog, entriesRect.x, entriesRect.y, entriesRect.width, entriesRect.height);
-                        Views.addChild(this, this.buyDialog, null);
+                        Scene.addChild(this, this.buyDialog, null);
                         if (this.refreshDialog != null) {
-                            Views.removeChild(this, this.refreshDialog, null);
+                            Scene.removeChild(this, this.refreshDialog, null);
                             this.refreshDialog = null;
                         }
                         Rect itemsRect = this.scene.getRect(16);
@@ -258,7 +257,7 @@ public final class GuildShopScreen extends Subscreen {
                         this.refreshDialog.rowGap = 0;
                         PagedList.setup(this.refreshDialog, false, items, itemTile, null);
                         PagedList.setBounds(this.refreshDialog, itemsRect.x, itemsRect.y, itemsRect.width, itemsRect.height);
-                        Views.addChild(this, this.refreshDialog, null);
+                        Scene.addChild(this, this.refreshDialog, null);
                         break;
                     }
                     default:
@@ -279,13 +278,13 @@ public final class GuildShopScreen extends Subscreen {
                                 TextString message = ItemNames.get(1112523);
                                 TextString cost = TextString.valueOf(this.game.guild.refreshConfig.cost);
                                 message = message.replace(this.game.placeholder0, cost);
-                                ConfirmDialog confirmDialog = new ConfirmDialog();
+                                DialogWindow confirmDialog = new DialogWindow();
                                 // Confirming triggers action 2, which sends the refresh request.
-                                confirmDialog.show(title, message, 6, refreshListener, null);
+                                confirmDialog.showWithCancel(title, message, 6, refreshListener, null);
                             } else {
                                 TextString notice = StringTable.get(922050);
-                                MessageDialog messageDialog = new MessageDialog();
-                                messageDialog.show(notice, 6, 1, null);
+                                CardPopup messageDialog = new CardPopup();
+                                messageDialog.showVariant(notice, 6, 1, null);
                             }
                             break;
                         default:
@@ -296,6 +295,6 @@ public final class GuildShopScreen extends Subscreen {
                     break;
             }
         }
-        Views.endUpdate(this);
+        Scene.endUpdate(this);
     }
 }

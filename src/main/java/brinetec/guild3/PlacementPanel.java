@@ -38,7 +38,7 @@ public final class PlacementPanel extends Tile
 	private void bindLayout(Layout layout)
 	{
 		this.layout = layout;
-		this.layout.type = 38;
+		this.layout.page = 38;
 		this.layout.build();
 		baseWidth  = this.layout.width;
 		baseHeight = this.layout.height;
@@ -66,19 +66,19 @@ public final class PlacementPanel extends Tile
 			// badge.content is null unless the gem's quality is 4 to 6, hence the check.
 			// countButton.content is set for every gem, and this method is only called when one is
 			// selected.
-			if ((this.badge.content != null) && (this.badge.content.animation.isDone()))
+			if ((this.badge.image != null) && (this.badge.image.animation.isDone()))
 			{
-				this.badge.content.durationMs = 5000;
+				this.badge.image.durationMs = 5000;
 				// The delay is set equal to the duration, 5000 each.
-				this.badge.content.delayMs = this.badge.content.durationMs;
+				this.badge.image.delayMs = this.badge.image.durationMs;
 				this.badge.visible = true;
 			}
 		}
 		if (!this.countButton.visible) {
-			if (this.countButton.content.animation.isDone())
+			if (this.countButton.image.animation.isDone())
 			{
-				this.countButton.content.durationMs = 5000;
-				this.countButton.content.delayMs = this.countButton.content.durationMs;
+				this.countButton.image.durationMs = 5000;
+				this.countButton.image.delayMs = this.countButton.image.durationMs;
 				this.countButton.visible = true;
 			}
 		}
@@ -125,7 +125,7 @@ public final class PlacementPanel extends Tile
 		this.badge.visible = false;
 		this.countButton.visible = false;
 		this.countLabel.visible = false;
-		this.badge.content = null;
+		this.badge.image = null;
 		if (this.selected2 == null)
 		{
 			// -1 marks "no gem" for the rebuild check in drawBadge.
@@ -140,7 +140,7 @@ public final class PlacementPanel extends Tile
 			this.lastRow = this.selected2.gemId;
 			this.lastCol = this.selected2.level;
 			TextString texts;
-			switch (this.selected2.getTemplate().quality)
+			switch (this.selected2.getGemInfo().quality)
 			{
 			case 1:
 				texts = TextString.ofInt(1);
@@ -157,14 +157,14 @@ public final class PlacementPanel extends Tile
 				// qualities 4 to 6 share one icon and add the effect animation
 				texts = TextString.ofInt(4);
 				TextString effect = new TextString("baoshieffect");
-				this.badge.content = game.elements.create(effect, null);
+				this.badge.image = game.elements.create(effect, null);
 				break;
 			default:
 				texts = TextString.ofInt(0);
 				break;
 			}
 			this.icon.setIcon(texts);
-			this.countButton.content = game.elements.createById(this.selected2.gemId, null);
+			this.countButton.image = game.elements.createById(this.selected2.gemId, null);
 		}
 	}
 	
@@ -189,7 +189,7 @@ public final class PlacementPanel extends Tile
 		this.layout.y = ((short)(y - this.baseHeight / 2));
 		this.layout.width = ((short)this.baseWidth);
 		this.layout.height = ((short)this.baseHeight);
-		this.layout.clip = Canvas2.rect(this.viewWidth, this.viewHeight);
+		this.layout.size = Canvas2.rect(this.viewWidth, this.viewHeight);
 		this.icon.visible = false;
 		if (this.selected2 != null) {
 			updateButtons();
@@ -209,7 +209,7 @@ public final class PlacementPanel extends Tile
 		this.layout.y = ((short)View2.getY(this));
 		this.layout.width = ((short)this.baseWidth);
 		this.layout.height = ((short)this.baseHeight);
-		this.layout.clip = Canvas2.rect(this.viewWidth, this.viewHeight);
+		this.layout.size = Canvas2.rect(this.viewWidth, this.viewHeight);
 		// rebuild when the shown gem has changed
 		if (this.selected2 == null)
 		{
@@ -258,7 +258,7 @@ public final class PlacementPanel extends Tile
 	@Override
 	public final void handleEvent(Event evt)
 	{
-		View2.handleEvent(this, evt);
+		View2.queueEvent(this, evt);
 	}
 	
 	@Override
@@ -309,7 +309,7 @@ public final class PlacementPanel extends Tile
 	 */
 	public final void initLayout()
 	{
-		this.builder = game.newBuilder();
+		this.builder = game.createContainer();
 		this.builder.load(167, -1);
 		bindLayout(this.builder.getLayout(167));
 	}

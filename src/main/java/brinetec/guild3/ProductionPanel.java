@@ -39,7 +39,7 @@ public final class ProductionPanel extends Tile
 	private void bindLayout(Layout layout)
 	{
 		this.layout = layout;
-		this.layout.type = 39;
+		this.layout.page = 39;
 		this.layout.build();
 		
 		final int BUTTON_PRESS = 36;
@@ -103,7 +103,7 @@ public final class ProductionPanel extends Tile
 		slot.setIcon(texts);
 		// Hidden until its animation has loaded; both draw methods reveal it.
 		lockButton.visible = false;
-		lockButton.content = game.elements.createById(production.template.id, null);
+		lockButton.image = game.elements.createById(production.template.id, null);
 		nameLabel.value = -3;
 		int stars = production.getStarLevel();
 		texts = game.numbers.format(stars);
@@ -139,10 +139,10 @@ public final class ProductionPanel extends Tile
 		layout.y = ((short)(y - baseHeight / 2));
 		layout.width = ((short)this.baseWidth);
 		layout.height = ((short)this.baseHeight);
-		layout.clip = Canvas2.rect(this.viewWidth, this.viewHeight);
+		layout.size = Canvas2.rect(this.viewWidth, this.viewHeight);
 		if (!lockButton.visible)
 		{
-			if (lockButton.content.animation.isDone())
+			if (lockButton.image.animation.isDone())
 			{
 				// Rect 36 is the lock button's own child id, so the button is aligned in its own
 				// cell.
@@ -170,7 +170,7 @@ public final class ProductionPanel extends Tile
 		layout.y = ((short)View2.getY(this));
 		layout.width = ((short)baseWidth);
 		layout.height = ((short)this.baseHeight);
-		layout.clip = Canvas2.rect(this.viewWidth, this.viewHeight);
+		layout.size = Canvas2.rect(this.viewWidth, this.viewHeight);
 		// rebuild when another pet is shown
 		if (this.lastId != this.production.petId) {
 			onShow();
@@ -181,7 +181,7 @@ public final class ProductionPanel extends Tile
 		{
 			if (!lockButton.visible)
 			{
-				if (lockButton.content.animation.isDone())
+				if (lockButton.image.animation.isDone())
 				{
 					Rect b = this.layout.getRect(36);
 					SpriteAlign.centerCameraY(lockButton, b, 3);
@@ -207,7 +207,7 @@ public final class ProductionPanel extends Tile
 	@Override
 	public final void handleEvent(Event evt)
 	{
-		View2.handleEvent(this, evt);
+		View2.queueEvent(this, evt);
 	}
 	
 	@Override
@@ -254,7 +254,7 @@ public final class ProductionPanel extends Tile
 	 */
 	public final void initLayout()
 	{
-		this.builder = game.newBuilder();
+		this.builder = game.createContainer();
 		this.builder.load(167, -1);
 		bindLayout(this.builder.getLayout(167));
 	}

@@ -63,7 +63,7 @@ public final class TaskRewardPanel extends Tile
 		// The checks go in a fixed order: pet first, then gem, then item, then resource.
 		if (task.hasPet())
 		{
-			layout.type = 34;
+			layout.page = 34;
 			Rect b = layout.getRect(9);
 			
 			// Preview pet at the reward's star level, always at level 1.
@@ -83,11 +83,11 @@ public final class TaskRewardPanel extends Tile
 			View2.placeAt(tile, b.x, b.y, b.width, b.height);
 			Label l = (Label)layout.getChild(8);
 			int v = task.petName.toInt();
-			l.content = game.icons.getIcon(v);
+			l.text = game.icons.getIcon(v);
 		}
 		else if (task.hasGem())
 		{
-			layout.type = 35;
+			layout.page = 35;
 			Rect b = layout.getRect(9);
 			
 			// Preview gem, always at level 1.
@@ -103,20 +103,20 @@ public final class TaskRewardPanel extends Tile
 			View2.placeAt(tile, b.x, b.y, b.width, b.height);
 			Label l = (Label)layout.getChild(8);
 			int v = task.gemName.toInt();
-			l.content = game.icons.getIcon(v);
+			l.text = game.icons.getIcon(v);
 		}
 		else
 		{
 			if (task.isItemType())
 			{
-				layout.type = 33;
+				layout.page = 33;
 				Button2 b = (Button2)layout.getChild(7);
 				TextString texst = task.type;
-				b.content = game.elements.create(texst, null);
+				b.image = game.elements.create(texst, null);
 			}
 			else
 			{
-				layout.type = 32;
+				layout.page = 32;
 				StatusItem s = (StatusItem)layout.getChild(4);
 				s.visible = true;
 				// The resource sprites come from list 25. Any type name not matched below uses
@@ -128,53 +128,53 @@ public final class TaskRewardPanel extends Tile
 				key.setValue("gold");
 				if (key.equalsText(str))
 				{
-					s.sprite = ((Sprite)array.get(0));
+					s.image = ((Sprite)array.get(0));
 				}
 				else
 				{
 					key.setValue("reputation");
 					if (key.equalsText(str))
 					{
-						s.sprite = ((Sprite)array.get(4));
+						s.image = ((Sprite)array.get(4));
 					}
 					else
 					{
 						key.setValue("mana");
 						if (key.equalsText(str))
 						{
-							s.sprite = ((Sprite)array.get(5));
+							s.image = ((Sprite)array.get(5));
 						}
 						else
 						{
 							key.setValue("monball");
 							if (key.equalsText(str))
 							{
-								s.sprite = ((Sprite)array.get(3));
+								s.image = ((Sprite)array.get(3));
 							}
 							else
 							{
 								key.setValue("diamond");
 								if (key.equalsText(str))
 								{
-									s.sprite = ((Sprite)array.get(2));
+									s.image = ((Sprite)array.get(2));
 								}
 								else
 								{
 									key.setValue("food");
 									if (key.equalsText(str))
 									{
-										s.sprite = ((Sprite)array.get(1));
+										s.image = ((Sprite)array.get(1));
 									}
 									else
 									{
 										key.setValue("yueli");
 										if (key.equalsText(str))
 										{
-											s.sprite = ((Sprite)array.get(6));
+											s.image = ((Sprite)array.get(6));
 										}
 										else
 										{
-											s.sprite = ((Sprite)array.get(7));
+											s.image = ((Sprite)array.get(7));
 										}
 									}
 								}
@@ -186,31 +186,31 @@ public final class TaskRewardPanel extends Tile
 			// Label 8 gets the description only for item and resource rewards; the pet and gem
 			// branches put an icon there.
 			Label n = (Label)layout.getChild(8);
-			n.content = task.describe();
+			n.text = task.describe();
 		}
 		// The button is reset every time the panel is shown. It is disabled when the task is
 		// unlocked and canJoin is true, or locked and canLeave is true.
 		Button joinBtn = (Button)layout.getChild(6);
 		joinBtn.enabled = true;
-		joinBtn.labelId = game.resources.texts.actionLabel;
-		if (!task.locked)
+		joinBtn.text = game.resources.texts.actionLabel;
+		if (!task.flag)
 		{
 			if (game.guild.rules.canJoin(task))
 			{
 				joinBtn.enabled = false;
-				joinBtn.labelId = game.resources.texts.actionDisabledLabel;
+				joinBtn.text = game.resources.texts.actionDisabledLabel;
 			}
 		}
 		else if (game.guild.rules.canLeave(task))
 		{
 			joinBtn.enabled = false;
-			joinBtn.labelId = game.resources.texts.actionDisabledLabel;
+			joinBtn.text = game.resources.texts.actionDisabledLabel;
 		}
 		TextString s = ItemNames.itemName(1112514);
 		TextString valu = TextString.ofInt(task.detail);
 		s = s.replaceAll(game.placeholder0, valu);
 		Label detailLabel = (Label)layout.getChild(19);
-		detailLabel.content = s;
+		detailLabel.text = s;
 	}
 	
 	@Override
@@ -235,7 +235,7 @@ public final class TaskRewardPanel extends Tile
 	public final void bind(Layout layout, Listener selectionCallback)
 	{
 		this.layout = layout;
-		this.layout.type = 31;
+		this.layout.page = 31;
 		this.layout.build();
 		baseWidth  = this.layout.width;
 		baseHeight = this.layout.height;
@@ -245,7 +245,7 @@ public final class TaskRewardPanel extends Tile
 	@Override
 	public final void handleEvent(Event evt)
 	{
-		View2.handleEvent(this, evt);
+		View2.queueEvent(this, evt);
 	}
 	
 	@Override
@@ -281,16 +281,16 @@ public final class TaskRewardPanel extends Tile
 		layout.y = ((short)View2.getY(this));
 		layout.width = ((short)baseWidth);
 		layout.height = ((short)baseHeight);
-		layout.clip = Canvas2.rect(this.viewWidth, this.viewHeight);
+		layout.size = Canvas2.rect(this.viewWidth, this.viewHeight);
 		// start the item animation once it has finished loading
 		if ((task.isItemType()) && (!this.rewardGiven))
 		{
 			Button2 btn = (Button2)layout.getChild(7);
-			if (btn.content.animation.isDone())
+			if (btn.image.animation.isDone())
 			{
-				btn.content.setFrame(0);
-				btn.content.durationMs = 5000;
-				btn.content.delayMs = btn.content.durationMs;
+				btn.image.setFrame(0);
+				btn.image.durationMs = 5000;
+				btn.image.delayMs = btn.image.durationMs;
 				btn.visible = true;
 				rewardGiven = true;
 			}

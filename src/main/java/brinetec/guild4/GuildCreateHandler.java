@@ -12,7 +12,7 @@ public final class GuildCreateHandler extends Action {
 	
 	public boolean succeeded;
 	
-	public GuildForm owner = (GuildForm) GuildCreateHandler.current;
+	public GuildForm owner = (GuildForm) GuildCreateHandler.nullElement;
 	
 	@Override
 	public final void onStep (int step) {

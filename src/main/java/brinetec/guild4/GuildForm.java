@@ -1,7 +1,7 @@
 package brinetec.guild4;
 
 import brinetec.config.TextTable;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.guild.ItemNames;
 import brinetec.guild.MemberDetail;
 import brinetec.guild.OtherGuilds;
@@ -79,7 +79,7 @@ public final class GuildForm extends Scene {
 		ui.load (154, -1);
 		layout = ui.getLayout (154);	
 		
-		layout.style = 7;
+		layout.page = 7;
 		// Cast to short: scene sizes above 32767 would wrap.
 		layout.width = (short)width;
 		layout.height = (short)height;
@@ -195,7 +195,7 @@ public final class GuildForm extends Scene {
 	public final void draw (Canvas2 canvas) {
 		layout.x = (short)View2.screenX (this);
 		layout.y = (short)View2.screenY (this); 
-		layout.tint = Canvas2.mixColor (tintColor, tintAlpha);
+		layout.alpha = Canvas2.mixColor (tintColor, tintAlpha);
 		layout.draw (canvas);
 		// The layout is drawn first so anything Scene.draw paints appears over it.
 		Scene.draw (this, canvas);
@@ -203,7 +203,7 @@ public final class GuildForm extends Scene {
 	
 	@Override
 	public final void onEvent (Event event) {
-		View2.onEvent (this, event);
+		View2.queueEvent (this, event);
 	}
 	
 	@Override
@@ -230,7 +230,7 @@ public final class GuildForm extends Scene {
 		// 54 is the join button found in buildLayout; 58 closes the screen.
 		switch (layout.pollClicked ()) {
 			case 54: {
-				Game.sound.play (0);
+				Game.sound.playEffect(0);
 				MemberDetail member = Game.guilds.getSelfGuildMember ();
 				OtherGuilds otherGuild = null;
 				if (member.joinType > 0) {
@@ -269,7 +269,7 @@ public final class GuildForm extends Scene {
 			}
 			
 			case 58: {
-				Game.sound.play (0);
+				Game.sound.playEffect(0);
 				showSubForm();
 			} 
 			break;

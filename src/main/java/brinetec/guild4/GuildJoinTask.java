@@ -6,7 +6,7 @@ import brinetec.view.Listener;
 // 가입 확인 후 신청을 실행
 public final class GuildJoinTask extends Listener {
 	
-	public GuildForm owner = (GuildForm) GuildJoinTask.current;
+	public GuildForm owner = (GuildForm) GuildJoinTask.nullElement;
 
 	public int action;
 

@@ -63,7 +63,7 @@ public final class GuildHomeScreen extends Scene {
     public GuildHomeScreen() {
         this.needsLayout = true;
         this.name = game.guildHomeName;
-        this.sceneGroup = game.createSceneGroup();
+        this.sceneGroup = game.createContainer();
     }
 
     @Override
@@ -88,10 +88,10 @@ public final class GuildHomeScreen extends Scene {
     public final void onDraw(Canvas2 canvas) {
         // The frame's position and flags are refreshed every draw, so it follows the scene when
         // the scene moves or fades.
-        int frameFlags = Canvas2.computeFlags(renderMode, renderAlpha);
+        int frameFlags = Canvas2.computeFlags(alpha, parentAlpha);
         this.frame.x = (short) View2.getX(this);
         this.frame.y = (short) View2.getY(this);
-        this.frame.flags = frameFlags;
+        this.frame.size = frameFlags;
         int townLevel = game.playerData.resources.get(1);
         int timestamp = game.currentTime();
         // The bar width follows resource 1 against the level limit for the current time, scaled to
@@ -119,7 +119,7 @@ public final class GuildHomeScreen extends Scene {
         this.goldLabel.setData(goldText, '0');
         // The marker is reassigned on every draw, so a changed guildMarker text appears without
         // rebuilding the panel.
-        this.cityPanel.marker = game.netRequest.texts.guildMarker;
+        this.cityPanel.text = game.netRequest.texts.guildMarker;
         // The frame is drawn before Scene.onDraw, so child views appear on top of it.
         this.frame.draw(canvas);
         Scene.onDraw(this, canvas);
@@ -127,7 +127,7 @@ public final class GuildHomeScreen extends Scene {
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -196,18 +196,18 @@ public final class GuildHomeScreen extends Scene {
                     // From the own-guild view this opens scene 4. From the other view it opens
                     // scene 38 only when the player has a guild, and otherwise scene 4.
                     if (this.viewIndex == 0) {
-                        game.dialogLayer.openScene(4, 1, true);
+                        game.dialogLayer.createScene(4, 1, true);
                         InputState.deactivate();
                     } else if (game.furnitureState.guild.guildId > 0) {
-                        game.dialogLayer.openScene(38, 1, true);
+                        game.dialogLayer.createScene(38, 1, true);
                         InputState.deactivate();
                     } else {
-                        game.dialogLayer.openScene(4, 1, true);
+                        game.dialogLayer.createScene(4, 1, true);
                         InputState.deactivate();
                     }
                     break;
                 case 5:
-                    game.dialogLayer.openScene(37, 1, false);
+                    game.dialogLayer.createScene(37, 1, false);
                     InputState.deactivate();
                     break;
                 case 6: {
@@ -223,7 +223,7 @@ public final class GuildHomeScreen extends Scene {
                     break;
                 }
                 case 7:
-                    game.dialogLayer.openScene(34, 1, false);
+                    game.dialogLayer.createScene(34, 1, false);
                     InputState.deactivate();
                     break;
                 case 8: {
@@ -249,7 +249,7 @@ public final class GuildHomeScreen extends Scene {
                     break;
                 }
                 case 10:
-                    game.dialogLayer.openScene(32, 1, false);
+                    game.dialogLayer.createScene(32, 1, false);
                     InputState.deactivate();
                     break;
                 case 11:
@@ -268,14 +268,14 @@ public final class GuildHomeScreen extends Scene {
                     InputState.deactivate();
                     break;
                 case 15:
-                    game.dialogLayer.openScene(42, 1, false);
+                    game.dialogLayer.createScene(42, 1, false);
                     InputState.deactivate();
                     break;
                 case 16:
                     new OtherGuildForm().buildLayout(game.furnitureState.guildOther.guildId);
                     break;
                 case 18:
-                    game.dialogLayer.openScene(61, 1, false);
+                    game.dialogLayer.createScene(61, 1, false);
                     InputState.deactivate();
                     break;
                 // Actions 26 and 38 share one path: reset the city level, then run the recharge

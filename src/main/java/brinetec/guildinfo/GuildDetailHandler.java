@@ -20,7 +20,7 @@ import brinetec.view.Scene;
 // 공회 정보 및 가입 응답 처리
 public final class GuildDetailHandler extends Action {
 
-	public OtherGuildForm owner = (OtherGuildForm) GuildDetailHandler.current;
+	public OtherGuildForm owner = (OtherGuildForm) GuildDetailHandler.nullElement;
 	
 	@Override
 	public final void onStep (int n) {}
@@ -42,30 +42,30 @@ public final class GuildDetailHandler extends Action {
 
 			case 7010 : { // 공회 정보
 				if (response.status == 0) {
-					GuildInfo guild = owner.Game.guilds.viewedGuild;
+					GuildInfo guild = owner.Game.guilds.otherGuild;
 					
 					{
 						TextString text = owner.titleText;
-						text = text.replaceAll (owner.Game.tokenA, TextString.ofInt(guild.level));
-						text = text.replaceAll (owner.Game.tokenB, guild.leaderName);
-						text = text.replaceAll (owner.Game.tokenC, TextString.ofInt(guild.memberCount));
-						text = text.replaceAll (owner.Game.tokenD, TextString.ofInt(guild.maxMembers));
+						text = text.replaceAll (owner.Game.tokenA, TextString.ofInt(guild.guildLevel));
+						text = text.replaceAll (owner.Game.tokenB, guild.userName);
+						text = text.replaceAll (owner.Game.tokenC, TextString.ofInt(guild.memCount));
+						text = text.replaceAll (owner.Game.tokenD, TextString.ofInt(guild.memMax));
 						
-						owner.rowList.caption = text;
+						owner.rowList.text = text;
 						owner.rowList.visible = true;
 					}
 					
-					owner.infoLabel.text = guild.name;
+					owner.infoLabel.text = guild.guildName;
 					owner.infoLabel.visible = true;
 					// 공회 이름
-					owner.nameLabel.text = guild.name;
+					owner.nameLabel.text = guild.guildName;
 					
 					// Join is offered only when the player's guildId is 0.
 					owner.firstButton.visible = MathUtil.isEqual (owner.Game.guilds.membership.guildId, 0);
 					
 					// 멤버 목록
 					owner.memberData.clear ();
-					ObjectList list = owner.Game.guilds.viewedGuild.memberList.copy ();
+					ObjectList list = owner.Game.guilds.otherGuild.memberMap.values ();
 					owner.memberData.addAll (list);
 		
 					{
@@ -101,7 +101,7 @@ public final class GuildDetailHandler extends Action {
 						if (sub != null) {
 							GuildWorldTarget target = (GuildWorldTarget)sub.getTarget ();
 							if (target != null) {
-								owner.secondButton.visible = MathUtil.isNotEqual (target.worldId, guild.id);
+								owner.secondButton.visible = MathUtil.isNotEqual (target.worldId, guild.guildId);
 							}
 						}
 					}

@@ -53,7 +53,7 @@ public final class GuildInfoForm extends Tile {
 	public final void bindLayout (Layout layout) {
 		this.layout = layout;
 		
-		this.layout.style = 15;
+		this.layout.page = 15;
 		// Width comes from measuring. Height is then fixed at 20, and both are copied into the
 		// tile size below.
 		this.layout.measure ();
@@ -72,7 +72,7 @@ public final class GuildInfoForm extends Tile {
 	
 	@Override
 	public final void onEvent (Event event) {
-		View2.onEvent (this, event);
+		View2.queueEvent (this, event);
 	}
 	
 	@Override
@@ -107,7 +107,7 @@ public final class GuildInfoForm extends Tile {
 		// content does not spill into neighbouring rows.
 		layout.width = (short)width;
 		layout.height = (short)height;
-		layout.tint = Canvas2.mixColor (tintColor, tintAlpha);
+		layout.alpha = Canvas2.mixColor (tintColor, tintAlpha);
 		
 		// 항목 영역으로 잘라서 그림
 		canvas.save ();

@@ -12,7 +12,7 @@ public final class GuildListHandler extends Listener {
 	
 	public int actionCode;
 	
-	public OtherGuildForm owner = (OtherGuildForm) GuildListHandler.current;
+	public OtherGuildForm owner = (OtherGuildForm) GuildListHandler.nullElement;
 	
 	@Override
 	public final void onEvent (Element obj) {
@@ -32,7 +32,7 @@ public final class GuildListHandler extends Listener {
 				
 				MemberDetail member = (MemberDetail)obj;
 				
-				MainScene.broadcastCityLevel (owner.Game.player.userId, member.id);
+				MainScene.broadcastCityLevel (owner.Game.player.userId, member.userId);
 			} break;
 			default:
 				break;

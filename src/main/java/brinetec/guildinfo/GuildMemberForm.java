@@ -62,7 +62,7 @@ public final class GuildMemberForm extends Tile {
 	public final void bindLayout (Layout layout) {
 		this.layout = layout;
 		
-		this.layout.style = 14;
+		this.layout.page = 14;
 		// Unlike GuildInfoForm, the measured height is kept.
 		this.layout.measure ();
 		
@@ -84,7 +84,7 @@ public final class GuildMemberForm extends Tile {
 	
 	@Override
 	public final void onEvent (Event event) {
-		View2.onEvent (this, event);
+		View2.queueEvent (this, event);
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public final class GuildMemberForm extends Tile {
 		// A recycled tile refreshes once its member id changes. memberData must be set before the
 		// first update. dataVersion starts at 0, so a member with id 0 is not refreshed here until
 		// onShow runs.
-		if (this.dataVersion != this.memberData.id) {
+		if (this.dataVersion != this.memberData.userId) {
 			onShow ();
 		}
 		
@@ -127,7 +127,7 @@ public final class GuildMemberForm extends Tile {
 		layout.y = (short)View2.screenY (this); 
 		layout.width = (short)width;
 		layout.height = (short)height;
-		layout.tint = Canvas2.mixColor (tintColor, tintAlpha);
+		layout.alpha = Canvas2.mixColor (tintColor, tintAlpha);
 		
 		layout.draw (canvas);
 	}
@@ -166,18 +166,18 @@ public final class GuildMemberForm extends Tile {
 	@Override
 	public final void onShow () {
 		// Recorded first so update does not call onShow again for the same member.
-		dataVersion = memberData.id;
+		dataVersion = memberData.userId;
 		
 		// 아바타 이미지
-		AvatarLoadTask task = Game.avatars.load (memberData.avatarId, Game.settings.avatarSize);
+		AvatarLoadTask task = Game.avatars.load (memberData.avatar, Game.settings.avatarSize);
 		// The avatar is loaded at the configured size; portrait takes whatever process returns.
 		portrait.image = task.process ();
 
-		rankLabel.text = memberData.name;
+		rankLabel.text = memberData.userName;
 
-		guildLabel.text = TextString.ofInt(memberData.level);
+		guildLabel.text = TextString.ofInt(memberData.userLevel);
 		
-		introLabel.text = GuildManager.iconForIndex (memberData.rank);
+		introLabel.text = GuildManager.iconForIndex (memberData.position);
 		// 행 번호에 따라 배경 변경
 		int mod = memberData.index % 2; 
 		if (mod == 1) {

@@ -1,10 +1,10 @@
 package brinetec.guildinfo;
 
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.guild.ItemNames;
 import brinetec.guildentry.GuildEntry;
 import brinetec.guildapi.GuildApi;
-import brinetec.ui.dialog.TileList;
+import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -56,8 +56,8 @@ public final class OtherGuildForm extends Scene {
 	// 진행 중인 작업
 	public Listener pendingTask;
 	
-	public TileList memberList;
-	public TileList applicantList;
+	public ElasticScrollArea memberList;
+	public ElasticScrollArea applicantList;
 
 	@Override
 	public final Rect getChildRect (int index) {
@@ -89,7 +89,7 @@ public final class OtherGuildForm extends Scene {
 		ui.load (154, -1);
 		layout = ui.getLayout (154);	
 		
-		layout.style = 12;
+		layout.page = 12;
 		layout.width = (short)width;
 		layout.height = (short)height;
 		
@@ -98,7 +98,7 @@ public final class OtherGuildForm extends Scene {
 		titleText = ItemNames.itemName(1112471);
 		
 		// Both buttons stay hidden until the guild info response sets them, so their clicks never
-		// read viewedGuild before it is loaded.
+		// read otherGuild before it is loaded.
 		firstButton = (Button)layout.find (52);
 		firstButton.visible = false;
 		secondButton = (Button)layout.find (61);
@@ -121,8 +121,8 @@ public final class OtherGuildForm extends Scene {
 			sprite.ui = sprite.Game.createContainer ();
 			sprite.ui.load (154, -1);
 			sprite.bindLayout (sprite.ui.getLayout (154));
-			memberList = new TileList ();
-			TileList.init (memberList, false, memberData, sprite, operation);
+			memberList = new ElasticScrollArea ();
+			ElasticScrollArea.init (memberList, false, memberData, sprite, operation);
 			memberList.scrollOffset = 0;
 			memberList.spacing = 0;
 			Rect rect = layout.getRect (64);
@@ -135,8 +135,8 @@ public final class OtherGuildForm extends Scene {
 			sprite.ui = sprite.Game.createContainer ();
 			sprite.ui.load (154, -1);
 			sprite.bindLayout (sprite.ui.getLayout (154));
-			applicantList = new TileList ();
-			TileList.init (applicantList, false, applicantData, sprite, null);
+			applicantList = new ElasticScrollArea ();
+			ElasticScrollArea.init (applicantList, false, applicantData, sprite, null);
 			applicantList.scrollOffset = 0;
 			applicantList.spacing = 0;
 			Rect rect = layout.getRect (62);
@@ -165,14 +165,14 @@ public final class OtherGuildForm extends Scene {
 	public final void draw (Canvas2 canvas) {
 		layout.x = (short)View2.screenX (this);
 		layout.y = (short)View2.screenY (this); 
-		layout.tint = Canvas2.mixColor (tintColor, tintAlpha);
+		layout.alpha = Canvas2.mixColor (tintColor, tintAlpha);
 		layout.draw (canvas);
 		Scene.draw (this, canvas);
 	}
 	
 	@Override
 	public final void onEvent (Event event) {
-		View2.onEvent (this, event);
+		View2.queueEvent (this, event);
 	}
 	
 	@Override
@@ -187,14 +187,14 @@ public final class OtherGuildForm extends Scene {
 		switch (layout.pollClicked ()) {
 			// 65 closes the screen without any request.
 			case 65: {
-				Game.sound.play (0);
+				Game.sound.playEffect(0);
 				
 				showSubForm ();
 			} break;
 			
 			case 61: {
 				// Opens the viewed guild, then closes this screen.
-				GuildEntry.openGuild (Game.guilds.viewedGuild.id);
+				GuildEntry.openGuild (Game.guilds.otherGuild.guildId);
 				showSubForm ();
 			}	break;
 			
@@ -203,7 +203,7 @@ public final class OtherGuildForm extends Scene {
 				handler.owner = this;
 				GuildApi api = Game.network.guildApi;
 				// Same handler class; the join reply arrives as code 7004.
-				api.joinGuild (Game.guilds.viewedGuild.id, handler);
+				api.joinGuild (Game.guilds.otherGuild.guildId, handler);
 			} break;
 			
 			default:

@@ -72,7 +72,7 @@ public final class GuildListPanel extends Tile {
     */
    public final void bindView(Layout layout) {
       this.view = layout;
-      this.view.style = 10;
+      this.view.page = 10;
       this.view.init();
       this.levelLabel = (Label)this.view.findWidget(2);
       this.nameLabel = (Label)this.view.findWidget(8);
@@ -88,7 +88,7 @@ public final class GuildListPanel extends Tile {
 
    @Override
    public final void onEvent(Event event) {
-      View2.dispatchEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -100,12 +100,12 @@ public final class GuildListPanel extends Tile {
    public final void update() {
       // with no data nothing is refreshed, but the click is still polled below so it is consumed
       if(this.guildData != null) {
-         int level = this.guildData.level;
+         int level = this.guildData.guildLevel;
          this.levelLabel.text = TextString.ofInt(level);
-         this.nameLabel.text = this.guildData.name;
-         this.memberLabel.text = this.guildData.leaderName;
+         this.nameLabel.text = this.guildData.guildName;
+         this.memberLabel.text = this.guildData.userName;
          this.rankLabel.text = TextString.ofInt(this.guildData.rank);
-         this.countLabel.text = TextString.ofInt(this.guildData.memberCount);
+         this.countLabel.text = TextString.ofInt(this.guildData.memCount);
          // join is offered only while myGuild.id is 0 or less
          if(this.game.furnitureState.myGuild.id <= 0) {
             this.joinButton.visible = true;
@@ -115,7 +115,7 @@ public final class GuildListPanel extends Tile {
 
          // rows alternate layers by index parity; a negative index gives -1 here and leaves both
          // layers as they were
-         switch(this.guildData.index % 2) {
+         switch(this.guildData.listIndex % 2) {
          case 0:
             this.memberLayer.visible = true;
             this.applicantLayer.visible = false;
@@ -134,10 +134,10 @@ public final class GuildListPanel extends Tile {
             handler.screen = this.screen;
             GuildApi guildApi = this.game.mapNodes.guildApi;
             // click 11 sends the guild id with a GuildListResponseHandler that reports the result
-            GuildApi.handleResponse(this.guildData.id, handler);
+            GuildApi.handleResponse(this.guildData.guildId, handler);
             break;
          case 12:
-            (new OtherGuildForm()).buildLayout(this.guildData.id);
+            (new OtherGuildForm()).buildLayout(this.guildData.guildId);
             break;
          default:
             break;

@@ -19,7 +19,7 @@ public final class GuildListResponseHandler extends Action {
    }
 
    @Override
-   public final void onStatus(int status) {
+   public final void onStep(int status) {
    }
 
    @Override

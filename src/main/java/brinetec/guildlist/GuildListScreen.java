@@ -26,7 +26,7 @@ import brinetec.widget.Layout;
  * pages
  */
 public final class GuildListScreen extends Scene {
-   public Container sceneManager = this.game.createRenderInfo();
+   public Container sceneManager = this.game.createContainer();
    public Layout pageView;
    public Button guildInfoView;
    public Header listButton;
@@ -63,7 +63,7 @@ public final class GuildListScreen extends Scene {
 
    @Override
    public final void onEvent(Event event) {
-      View2.dispatchEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -83,11 +83,11 @@ public final class GuildListScreen extends Scene {
       // 1 closes, 10 opens the create screen, 49 and 50 go to the next and previous page
       switch(this.pageView.pollClick()) {
       case 1:
-         this.game.yellowState.play(0);
+         this.game.yellowState.playEffect(0);
          this.openGuildPanel();
          break;
       case 10:
-         this.game.yellowState.play(0);
+         this.game.yellowState.playEffect(0);
          GuildListClickHandler handler = new GuildListClickHandler();
          handler.screen = this;
          handler.page = 0;
@@ -98,7 +98,7 @@ public final class GuildListScreen extends Scene {
          createScreen.closeListener = handler;
          createScreen.sceneManager.load(154, -1);
          createScreen.pageView = createScreen.sceneManager.getLayout(154);
-         createScreen.pageView.style = 11;
+         createScreen.pageView.page = 11;
          createScreen.pageView.width = (short)createScreen.layoutWidth;
          createScreen.pageView.height = (short)createScreen.layoutHeight;
          Label costLabel = (Label)createScreen.pageView.findWidget(13);
@@ -116,7 +116,7 @@ public final class GuildListScreen extends Scene {
          // with pageCount 0 lastPage is -1, so no next page is requested
          int lastPage = this.game.furnitureState.pageCount - 1;
          if(this.game.furnitureState.pageIndex < lastPage) {
-            this.game.yellowState.play(0);
+            this.game.yellowState.playEffect(0);
             int nextPage = this.game.furnitureState.pageIndex + 1;
             GuildApi guildApi = this.game.mapNodes.guildApi;
             GuildApi.requestGuildList(nextPage);
@@ -125,7 +125,7 @@ public final class GuildListScreen extends Scene {
       case 50:
          // the previous page is requested only past the first
          if(this.game.furnitureState.pageIndex > 0) {
-            this.game.yellowState.play(0);
+            this.game.yellowState.playEffect(0);
             int previousPage = this.game.furnitureState.pageIndex - 1;
             GuildApi previousApi = this.game.mapNodes.guildApi;
             GuildApi.requestGuildList(previousPage);
@@ -158,7 +158,7 @@ public final class GuildListScreen extends Scene {
       this.dialogListener = null;
       this.sceneManager.load(154, -1);
       this.pageView = this.sceneManager.getLayout(154);
-      this.pageView.style = 8;
+      this.pageView.page = 8;
       this.pageView.width = (short)this.layoutWidth;
       this.pageView.height = (short)this.layoutHeight;
       CardTransitionHelper transition = new CardTransitionHelper();
@@ -183,7 +183,7 @@ public final class GuildListScreen extends Scene {
       Rect listArea = this.pageView.getRect(3);
       // one row tile bound to layout 154 serves as the template for the scroll area
       GuildListPanel panel = new GuildListPanel();
-      panel.sceneManager = panel.game.createRenderInfo();
+      panel.sceneManager = panel.game.createContainer();
       panel.sceneManager.load(154, -1);
       Layout itemLayout = panel.sceneManager.getLayout(154);
       panel.screen = this;

@@ -1,6 +1,6 @@
 package brinetec.guildpet;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.battle5.Action;
 import brinetec.config.TextTable;
 import brinetec.base.Element;
@@ -77,7 +77,7 @@ public final class GuildBuildingScene extends Scene {
       this.canvas.x = value;
       value = (short)View2.getY(this);
       this.canvas.y = value;
-      value = Canvas2.blendAlpha(tint, alpha);
+      value = Canvas2.blendAlpha(parentAlpha, alpha);
       this.canvas.alpha = value;
       this.canvas.draw(canvas);
       Scene.drawChildren(this, canvas);
@@ -85,7 +85,7 @@ public final class GuildBuildingScene extends Scene {
 
    @Override
    public final void handleEvent(Event event) {
-      View2.dispatchEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -126,12 +126,12 @@ public final class GuildBuildingScene extends Scene {
 
    public final void show() {
       app.sprites.acquire();
-      this.root = app.newContainer();
+      this.root = app.createContainer();
       // Cleared on every show, so a callback must be set after show to be called on dispose.
       this.closeCallback = null;
       this.root.load(152, -1);
       this.canvas = this.root.getLayout(152);
-      this.canvas.frame = 3;
+      this.canvas.page = 3;
       short size = (short)width;
       this.canvas.width = size;
       size = (short)height;
@@ -147,12 +147,12 @@ public final class GuildBuildingScene extends Scene {
       this.statusImage = (CardSprite)this.canvas.findById(22);
       this.doneText = ItemNames.itemName(1112451);
       TextString levelText = TextString.ofInt(app.guilds.status.level);
-      this.statusImage.caption = this.doneText.replaceAll(app.placeholder1, levelText);
+      this.statusImage.text = this.doneText.replaceAll(app.placeholder1, levelText);
       this.donationList = (Button2)this.canvas.findById(16);
       TextString spriteName = new TextString("guild_new");
-      this.donationList.sprite = app.sprites.load(spriteName, (Action)null);
+      this.donationList.image = app.sprites.load(spriteName, (Action)null);
       // The anchor is set again in update once the resource has loaded.
-      this.donationList.sprite.anchor = 3;
+      this.donationList.image.anchor = 3;
       this.donationList.visible = false;
       Transition trans = new Transition();
       Transition.setup(trans, this, false, 6, 0, 255);
@@ -173,7 +173,7 @@ public final class GuildBuildingScene extends Scene {
          TextString maxText = TextString.ofInt(building.progressMax);
          TextString totalLine = this.totalText.replaceAll(app.placeholder1, progressText).replaceAll(app.placeholder2, maxText);
          this.totalLabel.text = totalLine;
-         MemberDetail member = app.guilds.getMember();
+         MemberDetail member = app.guilds.getSelfGuildMember();
          TextString format = ItemNames.itemName(1112470);
          if (member.position > 0) {
             TextString capacityLine;
@@ -227,10 +227,10 @@ public final class GuildBuildingScene extends Scene {
       Scene.updateChildren(this);
       // The scale is reset each time the sprite first becomes visible after loading.
       if (!this.donationList.visible) {
-         if (this.donationList.sprite.resource.isLoaded()) {
-            this.donationList.sprite.anchor = 3;
-            this.donationList.sprite.scaleX = 10000;
-            this.donationList.sprite.scaleY = 10000;
+         if (this.donationList.image.resource.isLoaded()) {
+            this.donationList.image.anchor = 3;
+            this.donationList.image.scaleX = 10000;
+            this.donationList.image.scaleY = 10000;
             this.donationList.visible = true;
          } else {
             this.donationList.visible = false;
@@ -239,8 +239,8 @@ public final class GuildBuildingScene extends Scene {
 
       switch(this.canvas.pollClicked()) {
       case 19:
-         app.sound.play(0);
-         MemberDetail member = app.guilds.getMember();
+         app.sound.playEffect(0);
+         MemberDetail member = app.guilds.getSelfGuildMember();
          if (member.position > 0) {
             OtherGuilds building = (OtherGuilds)app.guilds.data.map.get(app.guilds.buildingKey);
             if (building != null) {
@@ -276,7 +276,7 @@ public final class GuildBuildingScene extends Scene {
          }
          break;
       case 29:
-         app.sound.play(0);
+         app.sound.playEffect(0);
          this.openDialog();
          break;
       default:

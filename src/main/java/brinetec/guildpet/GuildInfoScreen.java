@@ -47,7 +47,7 @@ public final class GuildInfoScreen extends Tile {
     */
    private void bind(Layout layout) {
       this.layout = layout;
-      this.layout.frame = 7;
+      this.layout.page = 7;
       this.layout.build();
       this.memberList = (Button2)this.layout.findById(35);
       this.nameLabel = (Header)this.layout.findById(34);
@@ -82,7 +82,7 @@ public final class GuildInfoScreen extends Tile {
 
    @Override
    public final void handleEvent(Event event) {
-      View2.dispatchEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -134,7 +134,7 @@ public final class GuildInfoScreen extends Tile {
       this.layout.width = value;
       value = (short)height;
       this.layout.height = value;
-      value = Canvas2.blendAlpha(tint, alpha);
+      value = Canvas2.blendAlpha(parentAlpha, alpha);
       this.layout.alpha = value;
       // setData with a different pet takes effect on the next draw. guildData must be set before
       // any draw.
@@ -146,7 +146,7 @@ public final class GuildInfoScreen extends Tile {
       // first frame the sprite is loaded.
       if (!hovered) {
          if (!this.memberList.visible) {
-            if (this.memberList.sprite.resource.isLoaded()) {
+            if (this.memberList.image.resource.isLoaded()) {
                Rect bounds = this.layout.getBounds(35);
                GameState2.centerCameraY(this.memberList, bounds, 3);
                this.memberList.visible = true;
@@ -178,10 +178,10 @@ public final class GuildInfoScreen extends Tile {
       this.layout.y = (short)(y - height / 2);
       this.layout.width = (short)width;
       this.layout.height = (short)height;
-      this.layout.alpha = Canvas2.blendAlpha(tint, alpha);
+      this.layout.alpha = Canvas2.blendAlpha(parentAlpha, alpha);
       // Unlike draw, there is no hover check here; the sprite is shown as soon as it is loaded.
       if (!this.memberList.visible) {
-         if (this.memberList.sprite.resource.isLoaded()) {
+         if (this.memberList.image.resource.isLoaded()) {
             Rect bounds = this.layout.getBounds(35);
             GameState2.centerCameraY(this.memberList, bounds, 3);
             this.memberList.visible = true;
@@ -220,13 +220,13 @@ public final class GuildInfoScreen extends Tile {
       this.nameLabel.setText(text, '0');
       // Hidden until the new model's resource loads; draw reveals it.
       this.memberList.visible = false;
-      this.memberList.sprite = app.sprites.load(this.guildData.info.modelName, (Action)null);
+      this.memberList.image = app.sprites.load(this.guildData.info.modelName, (Action)null);
       this.levelLabel.color = -1;
       int stars = this.guildData.getStarLevel();
       text = app.starNames.get(stars);
       this.levelLabel.setText(text, '0');
       this.iconImage.text = app.typeNames.get(this.guildData.info.modelName);
-      this.iconImage.caption = app.gradeIcons.get(this.guildData.info.grade);
+      this.iconImage.text = app.gradeIcons.get(this.guildData.info.grade);
       this.statLabel.color = -1;
       text = TextString.ofInt(this.guildData.getLevel());
       this.statLabel.setText(text, '0');
@@ -239,7 +239,7 @@ public final class GuildInfoScreen extends Tile {
    }
 
    public final void inflate() {
-      this.root = app.newContainer();
+      this.root = app.createContainer();
       this.root.load(152, -1);
       Layout newLayout = this.root.getLayout(152);
       this.bind(newLayout);

@@ -1,6 +1,6 @@
 package brinetec.guildpet;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.base.Element;
 import brinetec.feeding.StatsPanel;
 import brinetec.companion.Pet;
@@ -28,7 +28,7 @@ public final class GuildMembersScene extends Scene {
     public GuildMembersScene() {
         // Paired with the release in dispose; every constructed instance must be disposed once.
         app.sprites.acquire();
-        this.root = app.newContainer();
+        this.root = app.createContainer();
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class GuildMembersScene extends Scene {
 
         this.root.load(152, -1);
         this.canvas = this.root.getLayout(152);
-        this.canvas.frame = 17;
+        this.canvas.page = 17;
 
         short size = (short) this.width;
         this.canvas.width = size;
@@ -105,7 +105,7 @@ public final class GuildMembersScene extends Scene {
     }
 
     @Override
-    public final void handleEvent(Event event) { View2.dispatchEvent(this, event); }
+    public final void handleEvent(Event event) { View2.queueEvent(this, event); }
 
     @Override
     public final void addChild(View2 child, Event event) { Scene.addChild(this, child, event); }
@@ -119,11 +119,11 @@ public final class GuildMembersScene extends Scene {
         // below.
         switch(clicked) {
             case 7: { // 关闭
-                app.sound.play(0);
+                app.sound.playEffect(0);
                 break;
             }
             case 8: {
-                app.sound.play(0);
+                app.sound.playEffect(0);
 
                 if (this.confirmCallback != null) {
                     this.confirmCallback.onResult(this.guildInfo);

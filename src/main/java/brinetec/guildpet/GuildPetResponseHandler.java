@@ -45,7 +45,7 @@ public final class GuildPetResponseHandler extends Action
           sub.refreshPets();
           break;
         }
-        gs.dialogLayer.show(4, 1, true);
+        gs.dialogLayer.createScene(4, 1, true);
         new DialogWindow().show(gs.netRequest.dialogHost.rootView, response.path, 3, null);
         sub.clearPendingMessage();
         break;
@@ -57,7 +57,7 @@ public final class GuildPetResponseHandler extends Action
           popup.showVariant(msg, 6, 1, null);
           break;
         }
-        gs.dialogLayer.show(4, 1, true);
+        gs.dialogLayer.createScene(4, 1, true);
         new DialogWindow().show(gs.netRequest.dialogHost.rootView, response.path, 3, null);
         break;
       case 0x1B71:
@@ -68,7 +68,7 @@ public final class GuildPetResponseHandler extends Action
           sub.refreshPets();
           break;
         }
-        gs.dialogLayer.show(4, 1, true);
+        gs.dialogLayer.createScene(4, 1, true);
         new DialogWindow().show(gs.netRequest.dialogHost.rootView, response.path, 3, null);
         sub.clearPendingMessage();
         break;
@@ -78,7 +78,7 @@ public final class GuildPetResponseHandler extends Action
           sub.refreshPets();
           break;
         }
-        gs.dialogLayer.show(4, 1, true);
+        gs.dialogLayer.createScene(4, 1, true);
         new DialogWindow().show(gs.netRequest.dialogHost.rootView, response.path, 3, null);
         sub.clearPendingMessage();
         break;

@@ -131,7 +131,7 @@ public final class GuildPetSubscreen extends Scene
   @Override
   public final void onInput(Event event)
   {
-    View2.handleEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override
@@ -157,8 +157,8 @@ public final class GuildPetSubscreen extends Scene
       uiWindow = game.createContainer();
       uiWindow.open(152, -1);
       petPanel = uiWindow.getLayout(152);
-      petPanel.layoutWidth = (short) width;
-      petPanel.layoutHeight = (short) height;
+      petPanel.width = (short) width;
+      petPanel.height = (short) height;
       goldLabel = (Header) petPanel.getChild(0x9);
 
       GuildInfoScreen infoScreen = new GuildInfoScreen();
@@ -277,7 +277,7 @@ public final class GuildPetSubscreen extends Scene
             int gid = game.guildState.membership.guildId;
             GuildEntry.openGuild(gid);
           }
-          else game.dialogLayer.show(4, 1, true);
+          else game.dialogLayer.createScene(4, 1, true);
           break;
         case 0x19: guildGrid.nextPage(); break;
         case 0x17: guildGrid.previousPage(); break;

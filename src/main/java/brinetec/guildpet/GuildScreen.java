@@ -52,10 +52,10 @@ public final class GuildScreen extends Tile {
 
    public final void init(GuildPetSubscreen handler) {
       this.actionHandler = handler;
-      this.root = app.newContainer();
+      this.root = app.createContainer();
       this.root.load(152, -1);
       this.layout = this.root.getLayout(152);
-      this.layout.frame = 6;
+      this.layout.page = 6;
       this.layout.build();
       this.guildList = (Button2)this.layout.findById(11);
       this.leaderLabel = (CardSprite)this.layout.findById(12);
@@ -89,7 +89,7 @@ public final class GuildScreen extends Tile {
 
    @Override
    public final void handleEvent(Event event) {
-      View2.dispatchEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -134,7 +134,7 @@ public final class GuildScreen extends Tile {
       this.layout.width = value;
       value = (short)height;
       this.layout.height = value;
-      value = Canvas2.blendAlpha(tint, alpha);
+      value = Canvas2.blendAlpha(parentAlpha, alpha);
       this.layout.alpha = value;
       this.layout.draw(canvas);
    }
@@ -143,9 +143,9 @@ public final class GuildScreen extends Tile {
    public final void drawExtra(Canvas2 canvas, int x, int y) {
       // While hovered, update hides the in-layout sprite, and this draws it at the given point
       // instead, once its resource has loaded.
-      if (hovered && this.dataKey != null && this.guildList.sprite.resource.isLoaded()) {
-         this.guildList.sprite.alpha = alpha;
-         this.guildList.sprite.drawAt(canvas, x, y);
+      if (hovered && this.dataKey != null && this.guildList.image.resource.isLoaded()) {
+         this.guildList.image.alpha = alpha;
+         this.guildList.image.drawAt(canvas, x, y);
       }
 
    }
@@ -164,8 +164,8 @@ public final class GuildScreen extends Tile {
       // dataKey must be set before update, because toInt is called on it directly.
       int id = this.dataKey.toInt();
       if (id <= 0) {
-         this.leaderLabel.caption = new TextString();
-         this.memberLabel.caption = new TextString();
+         this.leaderLabel.text = new TextString();
+         this.memberLabel.text = new TextString();
          this.guildList.visible = false;
          this.joinButton.visible = false;
          this.noGuildPanel.visible = true;
@@ -177,7 +177,7 @@ public final class GuildScreen extends Tile {
             this.shownId = id;
             // Hidden until the new resource loads; the hover block below reveals it.
             this.guildList.visible = false;
-            this.guildList.sprite = app.sprites.load(this.guildData.info.modelName, (Action)null);
+            this.guildList.image = app.sprites.load(this.guildData.info.modelName, (Action)null);
          }
 
          this.noGuildPanel.visible = false;
@@ -206,12 +206,12 @@ public final class GuildScreen extends Tile {
 
             TextString timeText = TextString.formatTime(remaining, 1, 3);
             colored = colored.append2(timeText);
-            this.leaderLabel.caption = colored;
+            this.leaderLabel.text = colored;
             this.leaderLabel.visible = true;
             this.memberLabel.visible = false;
             this.joinButton.visible = true;
          } else if (app.profile.getLevel() <= this.guildData.getLevel()) {
-            this.memberLabel.caption = ItemNames.itemName(1112485);
+            this.memberLabel.text = ItemNames.itemName(1112485);
             this.memberLabel.visible = true;
             this.leaderLabel.visible = false;
          } else {
@@ -224,7 +224,7 @@ public final class GuildScreen extends Tile {
          // then stays visible until the key changes or a hover.
          if (!hovered) {
             if (!this.guildList.visible) {
-               if (this.guildList.sprite.resource.isLoaded()) {
+               if (this.guildList.image.resource.isLoaded()) {
                   Rect bounds = this.layout.getBounds(11);
                   GameState2.centerCameraY(this.guildList, bounds, 3);
                   this.guildList.visible = true;
@@ -245,13 +245,13 @@ public final class GuildScreen extends Tile {
             this.actionHandler.handlePetClick(this.guildData);
             break;
          case 27:
-            app.sound.play(0);
+            app.sound.playEffect(0);
             // Clearing the cooldown is offered only while cdEndTime is positive. The cost must not
             // exceed wallet slot 0, or a popup is shown and no dialog opens.
             if (MathUtil.greater(this.guildData.cdEndTime, 0)) {
                int cost = this.getDonationCost();
                if (app.profile.wallet.get(0) < cost) {
-                  app.sound.play(13);
+                  app.sound.playEffect(13);
                   TextString notEnough = TextTable.getTextByIndex(922050);
                   (new CardPopup()).showVariant(notEnough, 6, 1, (Action)null);
                   break;

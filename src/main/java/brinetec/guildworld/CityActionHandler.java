@@ -1,6 +1,6 @@
 package brinetec.guildworld;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState2;
 import brinetec.base.Element;
 import brinetec.facility.FacilityScreen;
@@ -28,7 +28,7 @@ import brinetec.widget.ScrollPanel;
 public final class CityActionHandler extends Listener {
    public int                 action;
    public OtherGuilds         building;
-   public GuildWorldSubscreen subscreen = (GuildWorldSubscreen)CityActionHandler.PENDING;
+   public GuildWorldSubscreen subscreen = (GuildWorldSubscreen)CityActionHandler.nullElement;
 
    public CityActionHandler() {
       super();
@@ -146,7 +146,7 @@ public final class CityActionHandler extends Listener {
             } else if (state.guild.facilityIds.contains(target.id)) {
                switch (pressed.value) {
                   case 37:
-                     state.navigator.open(34, 1, false);
+                     state.dialogLayer.createScene(34, 1, false);
                      break;
                   case 38:
                      FacilityScreen facilityScreen =
@@ -159,7 +159,7 @@ public final class CityActionHandler extends Listener {
             } else if (state.guild.buildingIds.contains(target.id)) {
                switch (pressed.value) {
                   case 37:
-                     state.navigator.open(32, 1, false);
+                     state.dialogLayer.createScene(32, 1, false);
                      break;
                   case 38:
                      GuildBuildingScene buildingScene =
@@ -172,7 +172,7 @@ public final class CityActionHandler extends Listener {
             } else if (state.guild.searchIds.contains(target.id)) {
                switch (pressed.value) {
                   case 37:
-                     state.navigator.open(37, 1, false);
+                     state.dialogLayer.createScene(37, 1, false);
                      break;
                   case 38:
                      GuildSearchScreen s =
@@ -185,7 +185,7 @@ public final class CityActionHandler extends Listener {
             } else if (state.guild.panelIds.contains(target.id)) {
                switch (pressed.value) {
                   case 37:
-                     state.navigator.open(61, 1, false);
+                     state.dialogLayer.createScene(61, 1, false);
                      break;
                   case 38:
                      GuildPanel inf = new GuildPanel();

@@ -6,14 +6,14 @@ import brinetec.ui.dialog.DialogWindow;
 import brinetec.util.TextString;
 
 public final class CityNetHandler extends Action {
-   public GuildWorldSubscreen subscreen = (GuildWorldSubscreen)CityNetHandler.PENDING;
+   public GuildWorldSubscreen subscreen = (GuildWorldSubscreen)CityNetHandler.nullElement;
 
    public CityNetHandler() {
       super();
    }
 
    @Override
-   public final void onStatus(int status) {
+   public final void onStep(int status) {
    }
 
    @Override

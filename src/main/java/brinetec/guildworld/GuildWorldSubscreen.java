@@ -1,8 +1,8 @@
 package brinetec.guildworld;
 
-import brinetec.anim.Animation;
+import brinetec.view.Event;
 import brinetec.anim.AnimationPart;
-import brinetec.anim.Music;
+import brinetec.graphics.Music;
 import brinetec.anim.SpriteRef;
 import brinetec.buildingf.BuildingFScreen;
 import brinetec.buildingg.BuildingGScreen;
@@ -10,8 +10,8 @@ import brinetec.buildingh.BuildingHScreen;
 import brinetec.buildingi.BuildingIScreen;
 import brinetec.buildingj.BuildingJScreen;
 import brinetec.pages.CarouselView;
-import brinetec.engine.Canvas;
-import brinetec.engine.Frame;
+import brinetec.util.Canvas2;
+import brinetec.widget.Frame;
 import brinetec.util.InputState;
 import brinetec.util.IntValue;
 import brinetec.util.MathUtil;
@@ -22,27 +22,26 @@ import brinetec.util.ScreenMetrics;
 import brinetec.util.Sprite;
 import brinetec.util.TextString;
 import brinetec.format.FormattedText;
-import brinetec.guild.Guild;
-import brinetec.guild.GuildBuilding;
+import brinetec.guild.GuildInfo;
+import brinetec.guild.OtherGuilds;
 import brinetec.guild.ItemNames;
 import brinetec.guildview.GuildWorldView;
 import brinetec.guildapi.GuildApi;
-import brinetec.scene.Scene;
+import brinetec.view.Scene;
 import brinetec.scene.SceneElement;
-import brinetec.scene.SceneEvent;
-import brinetec.screen.Subscreen;
+import brinetec.view.Event;
 import brinetec.state.ScreenState;
 import brinetec.config.TextTable;
-import brinetec.ui.Banner;
-import brinetec.ui.Button;
-import brinetec.ui.Container;
-import brinetec.ui.Group;
-import brinetec.ui.Header;
-import brinetec.ui.Label;
+import brinetec.widget.Banner;
+import brinetec.widget.Button;
+import brinetec.widget.Container;
+import brinetec.widget.Group;
+import brinetec.widget.Header;
+import brinetec.widget.Label;
 import brinetec.ui.ListItem;
 import brinetec.ui.Widget;
 
-public final class GuildWorldSubscreen extends Subscreen {
+public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 
 	public boolean refreshPending;
 	public Widget worldPanel;
@@ -51,7 +50,7 @@ public final class GuildWorldSubscreen extends Subscreen {
 	public GuildWorldTarget targetWorld;
 	public GuildWorldView guildWorldView;
 	public boolean layoutReady;
-	public Animation guildNewIcon = null;
+	public Event guildNewIcon = null;
 	public int viewMode;
 	public CarouselView popupMenu;
 	public Point2 savedOffset;
@@ -127,7 +126,7 @@ public final class GuildWorldSubscreen extends Subscreen {
 					GuildApi guildApi = this.game.services.guildApi;
 					guildApi.requestGuild(netHandler, true);
 				} else
-					this.game.navigation.open(4, 1, true);
+					this.game.dialogLayer.createScene(4, 1, true);
 			} else if (targetWorld.worldId == this.game.guilds.ownGuild.guildId) { // its our own guild
 				viewMode = 0;
 				CityNetHandler netHandler = new CityNetHandler();
@@ -193,7 +192,7 @@ public final class GuildWorldSubscreen extends Subscreen {
 				view.button16.visible = false;
 				view.button18.visible = false;
 			} else {
-				view.guildNameLabel.text = view.game.guilds.otherGuild.name;
+				view.guildNameLabel.text = view.game.guilds.otherGuild.guildName;
 				view.button5.visible = false;
 				view.button11.visible = false;
 				view.button10.visible = false;
@@ -292,7 +291,7 @@ public final class GuildWorldSubscreen extends Subscreen {
 					switch (pressedId) {
 						case 19: // build I
 						{
-							GuildBuilding building = (GuildBuilding) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingI);
+							OtherGuilds building = (OtherGuilds) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingI);
 							if (building != null) {
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
@@ -303,7 +302,7 @@ public final class GuildWorldSubscreen extends Subscreen {
 						}
 						case 15: // build E
 						{
-							GuildBuilding building = (GuildBuilding) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingE);
+							OtherGuilds building = (OtherGuilds) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingE);
 							if (building != null) {
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
@@ -314,7 +313,7 @@ public final class GuildWorldSubscreen extends Subscreen {
 						}
 						case 30: // build F
 						{
-							GuildBuilding building = (GuildBuilding) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingF);
+							OtherGuilds building = (OtherGuilds) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingF);
 							if (building != null) {
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
@@ -325,7 +324,7 @@ public final class GuildWorldSubscreen extends Subscreen {
 						}
 						case 29: // build G
 						{
-							GuildBuilding building = (GuildBuilding) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingG);
+							OtherGuilds building = (OtherGuilds) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingG);
 							if (building != null) {
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
@@ -336,7 +335,7 @@ public final class GuildWorldSubscreen extends Subscreen {
 						}
 						case 45: // build H
 						{
-							GuildBuilding building = (GuildBuilding) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingH);
+							OtherGuilds building = (OtherGuilds) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingH);
 							if (building != null) {
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
@@ -347,7 +346,7 @@ public final class GuildWorldSubscreen extends Subscreen {
 						}
 						case 69: // build J
 						{
-							GuildBuilding building = (GuildBuilding) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingJ);
+							OtherGuilds building = (OtherGuilds) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingJ);
 							if (building != null) {
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
@@ -364,7 +363,7 @@ public final class GuildWorldSubscreen extends Subscreen {
 		// Checked every frame. When the own-guild view is showing and guildId is 0, the screen
 		// navigates away.
 		if ((this.viewMode == 0) && (this.game.guilds.ownGuild.guildId == 0))
-			this.game.navigation.open(4, 1, true);
+			this.game.dialogLayer.createScene(4, 1, true);
 	}
 
 	/**
@@ -373,56 +372,56 @@ public final class GuildWorldSubscreen extends Subscreen {
 	 */
 	public final void refreshLabels()
 	{
-		Guild guild;
+		GuildInfo guild;
 		if (viewMode == 0)
 			guild = this.game.guilds.ownGuild;
 		else
 			guild = this.game.guilds.otherGuild;
 
 		if (guild != null) {
-			GuildBuilding buildingE = (GuildBuilding) guild.buildings.get(this.game.guilds.buildingE);
+			OtherGuilds buildingE = (OtherGuilds) guild.buildings.get(this.game.guilds.buildingE);
 			if (buildingE != null) {
-				this.buttonE.text = eventTextE.appendInt(buildingE.count);
+				this.buttonE.text = eventTextE.appendInt(buildingE.level);
 				this.buttonE.visible = true;
 			} else {
 				this.buttonE.visible = false;
 			}
 
-			GuildBuilding buildingH = (GuildBuilding) guild.buildings.get(this.game.guilds.buildingH);
+			OtherGuilds buildingH = (OtherGuilds) guild.buildings.get(this.game.guilds.buildingH);
 			if (buildingH != null) {
-				this.buttonH.text = eventTextH.appendInt(buildingH.count);
+				this.buttonH.text = eventTextH.appendInt(buildingH.level);
 				this.buttonH.visible = true;
 			} else {
 				this.buttonH.visible = false;
 			}
 
-			GuildBuilding buildingG = (GuildBuilding) guild.buildings.get(this.game.guilds.buildingG);
+			OtherGuilds buildingG = (OtherGuilds) guild.buildings.get(this.game.guilds.buildingG);
 			if (buildingG != null) {
-				this.buttonG.text = eventTextG.appendInt(buildingG.count);
+				this.buttonG.text = eventTextG.appendInt(buildingG.level);
 				this.buttonG.visible = true;
 			} else {
 				this.buttonG.visible = false;
 			}
 
-			GuildBuilding buildingF = (GuildBuilding) guild.buildings.get(this.game.guilds.buildingF);
+			OtherGuilds buildingF = (OtherGuilds) guild.buildings.get(this.game.guilds.buildingF);
 			if (buildingF != null) {
-				this.buttonF.text = eventTextF.appendInt(buildingF.count);
+				this.buttonF.text = eventTextF.appendInt(buildingF.level);
 				this.buttonF.visible = true;
 			} else {
 				this.buttonF.visible = false;
 			}
 
-			GuildBuilding buildingI = (GuildBuilding) guild.buildings.get(this.game.guilds.buildingI);
+			OtherGuilds buildingI = (OtherGuilds) guild.buildings.get(this.game.guilds.buildingI);
 			if (buildingI != null) {
-				this.buttonI.text = eventTextI.appendInt(buildingI.count);
+				this.buttonI.text = eventTextI.appendInt(buildingI.level);
 				this.buttonI.visible = true;
 			} else {
 				this.buttonI.visible = false;
 			}
 
-			GuildBuilding buildingJ = (GuildBuilding) guild.buildings.get(this.game.guilds.buildingJ);
+			OtherGuilds buildingJ = (OtherGuilds) guild.buildings.get(this.game.guilds.buildingJ);
 			if (buildingJ != null) {
-				this.buttonJ.text = eventTextJ.appendInt(buildingJ.count);
+				this.buttonJ.text = eventTextJ.appendInt(buildingJ.level);
 				this.buttonJ.visible = true;
 			} else {
 				this.buttonJ.visible = false;
@@ -431,12 +430,12 @@ public final class GuildWorldSubscreen extends Subscreen {
 	}
 
 	@Override
-	public final void draw(Canvas canvas)
+	public final void draw(Canvas2 canvas)
 	{
 		// Loading text is shown until the panel size is known.
 		if (this.initialized) {
 			if (!this.layoutReady) {
-				Canvas.setStyle(14);
+				Canvas2.setStyle(14);
 				canvas.drawText(TextTable.getTextByIndex(922012), -1, 0, 0, 0, this.width, this.height, 0, 40);
 			} else {
 				int sw = ScreenMetrics.screenWidth();
@@ -578,7 +577,7 @@ public final class GuildWorldSubscreen extends Subscreen {
 	 * The anchor is taken before any early return, relative to the panel offset. Nothing opens
 	 * when the own guild has no building E.
 	 */
-	private void openPopup(GuildBuilding building, int x, int y)
+	private void openPopup(OtherGuilds building, int x, int y)
 	{
 		dismissPopup();
 
@@ -594,45 +593,45 @@ public final class GuildWorldSubscreen extends Subscreen {
 			item.value = 38;
 			items.add(item);
 
-			GuildBuilding buildingE = (GuildBuilding) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingE);
+			OtherGuilds buildingE = (OtherGuilds) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingE);
 			if (buildingE != null) {
-				if (building.type.has(this.game.guilds.buildingF)) {
-					if (this.game.guilds.limitF.value > buildingE.count) {
+				if (building.buildType.has(this.game.guilds.buildingF)) {
+					if (this.game.guilds.limitF.value > buildingE.level) {
 						new BuildingFScreen().buildScreen();
 						return;
 					}
 					item = new IntValue();
 					item.value = 37;
 					items.add(item);
-				} else if (building.type.has(this.game.guilds.buildingJ)) {
-					if (this.game.guilds.limitJ.value > buildingE.count) {
+				} else if (building.buildType.has(this.game.guilds.buildingJ)) {
+					if (this.game.guilds.limitJ.value > buildingE.level) {
 						new BuildingJScreen().init();
 						return;
 					}
 					item = new IntValue();
 					item.value = 37;
 					items.add(item);
-				} else if (building.type.has(this.game.guilds.buildingG)) {
-					if (this.game.guilds.limitG.value > buildingE.count) {
+				} else if (building.buildType.has(this.game.guilds.buildingG)) {
+					if (this.game.guilds.limitG.value > buildingE.level) {
 						new BuildingGScreen().initScene();
 						return;
 					}
 					item = new IntValue();
 					item.value = 37;
 					items.add(item);
-				} else if (building.type.has(this.game.guilds.buildingH)) {
-					if (this.game.guilds.limitH.count > buildingE.count) {
+				} else if (building.buildType.has(this.game.guilds.buildingH)) {
+					if (this.game.guilds.limitH.count > buildingE.level) {
 						new BuildingHScreen().open();
 						return;
 					}
 					item = new IntValue();
 					item.value = 37;
 					items.add(item);
-				} else if (building.type.has(this.game.guilds.buildingE)) {
+				} else if (building.buildType.has(this.game.guilds.buildingE)) {
 					item = new IntValue();
 					item.value = 37;
 					items.add(item);
-				} else if (building.type.has(this.game.guilds.buildingI)) {
+				} else if (building.buildType.has(this.game.guilds.buildingI)) {
 					new BuildingIScreen().buildLayout();
 					return;
 				}
@@ -766,13 +765,13 @@ public final class GuildWorldSubscreen extends Subscreen {
 	public final void reset() {}
 
 	@Override
-	public final void removeChild(SceneElement view, SceneEvent param)
+	public final void removeChild(SceneElement view, Event param)
 	{
 		Scene.removeChild(this, view, param);
 	}
 
 	@Override
-	public final void addChild(SceneElement view, SceneEvent param)
+	public final void addChild(SceneElement view, Event param)
 	{
 		Scene.addChild(this, view, param);
 	}
@@ -784,7 +783,7 @@ public final class GuildWorldSubscreen extends Subscreen {
 	}
 
 	@Override
-	public final void onEvent(SceneEvent event)
+	public final void onEvent(Event event)
 	{
 		SceneElement.onEvent(this, event);
 	}

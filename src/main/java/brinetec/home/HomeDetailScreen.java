@@ -1,20 +1,20 @@
 package brinetec.home;
 
-import brinetec.base.Banner;
-import brinetec.base.CardSprite;
-import brinetec.base.Container;
-import brinetec.base.ImageBox;
-import brinetec.base.Label;
-import brinetec.base.Layout;
+import brinetec.widget.Banner;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.ImageBox;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.chat.ChatLauncher;
 import brinetec.config.TextTable;
 import brinetec.image.ImageEntry;
 import brinetec.marriage.BuddyState;
 import brinetec.marriage.Marriage;
 import brinetec.marriage.TextHelper;
-import brinetec.model.Model;
-import brinetec.scene.Scene;
-import brinetec.scene.SceneEvent;
+import brinetec.base.Element;
+import brinetec.view.Scene;
+import brinetec.view.Event;
 import brinetec.scene.Widget;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
@@ -72,7 +72,7 @@ public final class HomeDetailScreen extends Tile {
     public final void bind(HomeScreen screen, Layout layout) {
         this.screen = screen;
         this.layout = layout;
-        this.layout.mode = 5;
+        this.layout.page = 5;
         this.layout.build();
         // The built size is kept here because paint writes these two fields back into the layout
         // every frame.
@@ -86,7 +86,7 @@ public final class HomeDetailScreen extends Tile {
     }
 
     @Override
-    public final void setData(Model data) {
+    public final void setData(Element data) {
         // Resetting lastId to -1 makes the next update call activate, unless the new state's id is
         // itself -1.
         this.lastId = -1;
@@ -99,7 +99,7 @@ public final class HomeDetailScreen extends Tile {
         this.layout.y = (short) Widget.getY(this);
         this.layout.width = (short) this.scrollOffset;
         this.layout.height = (short) this.selectedIndex;
-        this.layout.anchor = Canvas2.pack(this.screenWidth, this.screenHeight);
+        this.layout.page = Canvas2.pack(this.screenWidth, this.screenHeight);
         this.layout.draw(canvas);
     }
 
@@ -108,12 +108,12 @@ public final class HomeDetailScreen extends Tile {
     }
 
     @Override
-    public final void onEvent(SceneEvent event) {
+    public final void onEvent(Event event) {
         Widget.dispatchEvent(this, event);
     }
 
     @Override
-    public final void onChildEvent(Widget child, SceneEvent event) {
+    public final void onChildEvent(Widget child, Event event) {
         Scene.handleEvent(this, child, event);
     }
 
@@ -137,7 +137,7 @@ public final class HomeDetailScreen extends Tile {
         // The arg1 placeholder becomes the level text and the arg2 placeholder becomes the state's
         // detail.
         info = info.replace(this.context.arg1, level).replace(this.context.arg2, this.state.detail);
-        this.infoCard.caption = info;
+        this.infoCard.text = info;
         int pressedId = this.layout.getPressedId();
         // Button 13 reacts only on a click. It closes the owning screen first, then opens chat
         // with the partner.
@@ -153,7 +153,7 @@ public final class HomeDetailScreen extends Tile {
     }
 
     @Override
-    public final void onChildCommand(Widget child, SceneEvent event) {
+    public final void onChildCommand(Widget child, Event event) {
         Scene.handleCommand(this, child, event);
     }
 
@@ -168,7 +168,7 @@ public final class HomeDetailScreen extends Tile {
     }
 
     @Override
-    public final Model getData() {
+    public final Element getData() {
         return this.state;
     }
 

@@ -1,11 +1,11 @@
 package brinetec.home;
 
-import brinetec.base.Container;
-import brinetec.base.Layout;
-import brinetec.effect.Transition;
-import brinetec.scene.Listener;
-import brinetec.scene.Scene;
-import brinetec.scene.SceneEvent;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
+import brinetec.transition.Transition;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.Event;
 import brinetec.scene.Widget;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.Canvas2;
@@ -58,18 +58,18 @@ public final class HomeScreen extends Scene {
         int anchor = Canvas2.pack(this.screenWidth, this.screenHeight);
         this.stream.x = (short) Widget.getX(this);
         this.stream.y = (short) Widget.getY(this);
-        this.stream.anchor = anchor;
+        this.stream.page = anchor;
         this.stream.draw(canvas);
         drawScene(this, canvas);
     }
 
     @Override
-    public final void onEvent(SceneEvent event) {
+    public final void onEvent(Event event) {
         Widget.dispatchEvent(this, event);
     }
 
     @Override
-    public final void onChildEvent(Widget child, SceneEvent event) {
+    public final void onChildEvent(Widget child, Event event) {
         handleEvent(this, child, event);
     }
 
@@ -88,7 +88,7 @@ public final class HomeScreen extends Scene {
     }
 
     @Override
-    public final void onChildCommand(Widget child, SceneEvent event) {
+    public final void onChildCommand(Widget child, Event event) {
         handleCommand(this, child, event);
     }
 

@@ -7,7 +7,7 @@ import brinetec.config.TextTable;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.location2.LocationHelper;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 import brinetec.util.TextString;
 
 /**
@@ -33,7 +33,7 @@ public final class ActionTask extends Listener {
                 final int remaining = target.remainingCooldown(target.game.clock.now());
                 final int cost = target.game.tables.cooldownCost.costFor(remaining);
                 if (target.game.player.wallet.amount(0) < cost) {
-                    target.game.sound.play(13);
+                    target.game.sound.playEffect(13);
                     new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
                     break;
                 }

@@ -2,9 +2,9 @@ package brinetec.home2;
 
 import brinetec.config.GameState2;
 import brinetec.player.PlayerData;
-import brinetec.ui.Banner;
-import brinetec.ui.Container;
-import brinetec.ui.Layout;
+import brinetec.widget.Banner;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.Point2;
 import brinetec.util.Rect;
@@ -27,7 +27,7 @@ public final class HomeView extends View2
     visible = true;
     
     game = GameState2.getInstance();
-    updater = game.createRenderInfo();
+    updater = game.createContainer();
   }
   
   /**
@@ -60,14 +60,14 @@ public final class HomeView extends View2
   public final void writeState(Canvas2 canvas)
   {
     Banner banner = (Banner) scene.getChild(3);
-    banner.content = game.formationData.find(display.avatar, banner.content).build();
+    banner.image = game.formationData.find(display.avatar, banner.image).build();
     
     int x = getX(this);
     // Coordinates are narrowed to short, so values outside the short range wrap.
-    scene.posX = (short) x;
+    scene.x = (short) x;
     int y = getY(this);
-    scene.posY = (short) y;
-    scene.bounds = Canvas2.fit(width, height);
+    scene.y = (short) y;
+    scene.size = Canvas2.fit(width, height);
     scene.draw(canvas);
   }
   

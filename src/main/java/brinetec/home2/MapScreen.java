@@ -1,7 +1,7 @@
 package brinetec.home2;
 
-import brinetec.anim.Transition;
-import brinetec.board.Board;
+import brinetec.transition.Transition;
+import brinetec.graphics.Board;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
@@ -20,10 +20,10 @@ import brinetec.battle5.Action;
 import brinetec.player.PlayerData;
 import brinetec.radar.LevelInfoScene;
 import brinetec.radar2.RadarScene;
-import brinetec.scene.Event;
-import brinetec.scene.Listener;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.session.SessionFlush;
 import brinetec.stage3.StageScene;
 import brinetec.stage3.StageLayer;
@@ -137,9 +137,9 @@ public final class MapScreen extends Scene {
         // With GPS off the layout is drawn an extra time with padding 24 beneath the children.
         // Padding is then reset so the later draw uses the normal inset.
         if (!game.settings.gpsEnabled) {
-            this.scene.padding = 24;
+            this.scene.page = 24;
             this.scene.draw(g);
-            this.scene.padding = 0;
+            this.scene.page = 0;
         }
 
         Scene.paint(this, g);
@@ -173,7 +173,7 @@ public final class MapScreen extends Scene {
 
     @Override
     public final void onEvent(final Event ev) {
-        View2.onEvent(this, ev);
+        View2.queueEvent(this, ev);
     }
 
     @Override
@@ -230,7 +230,7 @@ public final class MapScreen extends Scene {
                 // sizes drive placement and hit testing.
                 spriteObject.load(39, -1);
                 neighborMapTile.scene = neighborMapTile.updater.getLayout(39);
-                neighborMapTile.scene.padding = 16;
+                neighborMapTile.scene.page = 16;
                 neighborMapTile.scene.layout();
                 neighborMapTile.width = neighborMapTile.scene.width;
                 neighborMapTile.height = neighborMapTile.scene.height;
@@ -545,7 +545,7 @@ public final class MapScreen extends Scene {
                 final int action = this.scene.pollAction();
                 switch (action) {
                     case 1: {
-                        game.sound.play(0);
+                        game.sound.playEffect(0);
                         final ActionTask levelHandler = new ActionTask();
                         levelHandler.setup(this, 9);
                         final LevelInfoScene sprites = new LevelInfoScene();
@@ -604,13 +604,13 @@ public final class MapScreen extends Scene {
                         break;
                     }
                     case 5: {
-                        game.sound.play(0);
+                        game.sound.playEffect(0);
                         MapScene.open((ObjectList) null);
                         pressed = false;
                         break;
                     }
                     case 9: {
-                        game.sound.play(0);
+                        game.sound.playEffect(0);
                         final ActionTask clearHandler = new ActionTask();
                         clearHandler.setup(this, 6);
                         // The cost shown comes from the cooldown left at the moment of the click.
@@ -630,11 +630,11 @@ public final class MapScreen extends Scene {
                             hasItem = false;
                         }
                         if (hasItem) {
-                            game.sound.play(0);
+                            game.sound.playEffect(0);
                             this.nextMode = 4;
                             pressed = false;
                         } else {
-                            game.sound.play(13);
+                            game.sound.playEffect(13);
                             new CardPopup().showVariant(TextTable.getTextByIndex(922119), 6, 1, null);
                             pressed = false;
                         }
@@ -680,7 +680,7 @@ public final class MapScreen extends Scene {
                         break;
                     }
                     case 14: {
-                        game.sound.play(0);
+                        game.sound.playEffect(0);
                         this.nextMode = 3;
                         pressed = false;
                         break;
@@ -689,13 +689,13 @@ public final class MapScreen extends Scene {
                         // The world offset is reset before scene 22 is opened.
                         game.world.offset.x = 0;
                         game.world.offset.y = 0;
-                        game.sound.play(0);
-                        game.sceneManager.open(22, 1, false);
+                        game.sound.playEffect(0);
+                        game.dialogLayer.createScene(22, 1, false);
                         pressed = false;
                         break;
                     }
                     case 11: {
-                        game.sound.play(0);
+                        game.sound.playEffect(0);
                         final ActionTask villageHandler3 = new ActionTask();
                         villageHandler3.setup(this, 14);
                         TextString title;
@@ -711,7 +711,7 @@ public final class MapScreen extends Scene {
                             message = TravelLookup.get(1232624);
                         }
                         new DialogWindow().showWithCancel(title, message, 6, villageHandler3, null);
-                        this.panel.selected = game.settings.gpsEnabled;
+                        this.panel.checked = game.settings.gpsEnabled;
                         pressed = false;
                         break;
                     }
@@ -835,7 +835,7 @@ public final class MapScreen extends Scene {
             game.settings.gpsEnabled = enabled;
             this.nextMode = 0;
         }
-        this.panel.selected = enabled;
+        this.panel.checked = enabled;
         if (this.tutorialOverlay != null) {
             this.tutorialOverlay.visible = enabled;
         }

@@ -3,7 +3,7 @@ package brinetec.home2;
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
 import brinetec.radar2.RadarScene;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 
 /**
  * Handles replies to requests made from MapScreen.

@@ -91,7 +91,7 @@ public final class GameScreen extends Scene {
 	
 	@Override
 	public final void onEvent(Event event) {
-		View2.dispatchEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 	
 	@Override
@@ -118,7 +118,7 @@ public final class GameScreen extends Scene {
 			case 6: {
 				game.screenState.setState(0);
 				game.villageState.clear();
-				game.dialogLayer.open(5, 1, false);
+				game.dialogLayer.createScene(5, 1, false);
 				game.isBusy = true;
 				break;
 			}
@@ -208,7 +208,7 @@ public final class GameScreen extends Scene {
 				int pickIdx = game.random.nextInt(0, candidateCount);
 				PlayerData target = (PlayerData)candidates.get(pickIdx);
 				game.villageState.target = target;
-				game.dialogLayer.open(4, 1, false);
+				game.dialogLayer.createScene(4, 1, false);
 				break;
 			}
 			case 21: {

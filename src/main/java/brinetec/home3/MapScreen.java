@@ -53,11 +53,11 @@ public final class MapScreen extends Tile {
 	 */
 	public final void setScene(Layout ui) {
 		this.scene = ui;
-		this.scene.focusId = 28;
+		this.scene.page = 28;
 		this.mapLayer = (StatusItem)this.scene.findChild(23);
-		this.scene.focusId = 27;
+		this.scene.page = 27;
 		this.grid = (Counter)this.scene.findChild(22);
-		this.scene.focusId = 25;
+		this.scene.page = 25;
 		this.marker = (Label)this.scene.findChild(8);
 		this.scene.layout();
 		this.viewWidth = this.scene.width;
@@ -104,8 +104,8 @@ public final class MapScreen extends Tile {
 		this.lastLevel = info.count;
 		// Child 29 maps kind to an icon sprite, and grid and mapLayer share that sprite.
 		Sprite icon = (Sprite)scene.children.get(29).getValue(info.kind);
-		grid.icon = icon;
-		mapLayer.icon = icon;
+		grid.image = icon;
+		mapLayer.image = icon;
 		// Zero is shown; only negative counts hide the marker.
 		if (info.count >= 0) {
 			marker.visible = true;
@@ -117,7 +117,7 @@ public final class MapScreen extends Tile {
 
 	@Override
 	public final void onEvent(Event event) {
-		View2.dispatchEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 	
 	@Override

@@ -59,8 +59,8 @@ public final class HongbaoEvent extends FrameAnimation {
                         BaiNianScene sceneMain = (BaiNianScene) Scene.findScene(state.mainSceneLayout, state.bainianSceneId, true);
                         endRec = sceneMain.uiLayout.getRect(3);
                     }
-                    fly.endX = endRec.left + (endRec.right / 2);
-                    fly.endY = endRec.top + (endRec.bottom / 2);
+                    fly.endX = endRec.x + (endRec.width / 2);
+                    fly.endY = endRec.y + (endRec.height / 2);
 
                     TextString staticKey = new TextString("hongbao");
                     // The flight draws its own new board, not this event's.

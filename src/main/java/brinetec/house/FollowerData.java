@@ -2,7 +2,7 @@ package brinetec.house;
 
 import brinetec.base.Element;
 import brinetec.pet3.PetData;
-import brinetec.sprite.Board;
+import brinetec.graphics.Board;
 
 /**
  * data stays null until FollowerSprite creates it. cellX and cellY hold the current walk target.

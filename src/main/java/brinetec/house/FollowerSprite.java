@@ -4,9 +4,9 @@ import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.base.Element;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.SinglePageView;
 import brinetec.ui.dialog.Tile;
 

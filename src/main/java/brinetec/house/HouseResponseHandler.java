@@ -17,7 +17,7 @@ import brinetec.util.TextString;
  *   10104 (getReward): show reward effects and refresh
  */
 public final class HouseResponseHandler extends Action {
-    public HouseScene scene = (HouseScene) pn;
+    public HouseScene scene = (HouseScene) nullElement;
 
     @Override
     public final void onStep(int param) {

@@ -16,12 +16,12 @@ import brinetec.pet3.PetData;
 import brinetec.pet3.PetManager;
 import brinetec.pet3.PetText;
 import brinetec.petapi.PetRequests;
-import brinetec.scene.Scene;
+import brinetec.view.Scene;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.SceneViews;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.ErrorReporter;
 import brinetec.util.FastMath;
@@ -53,7 +53,7 @@ public final class HouseScene extends Scene {
     // --- Pet list & UI state ---
     public ObjectList petList = null;
     public Rect houseArea;
-    public SinglePageView dialog = (SinglePageView) pn;
+    public SinglePageView dialog = (SinglePageView) nullElement;
     public boolean initialized;
     public ObjectList cellViews = null;
     public ObjectList effectViews = null;
@@ -91,7 +91,7 @@ public final class HouseScene extends Scene {
     @Override
     public final void destroy() {
         gameScreen.release();
-        SceneViews.clear(this);
+        Scene.clear(this);
         game.tileLayer.release();
 
         if (listener != null) {
@@ -107,45 +107,45 @@ public final class HouseScene extends Scene {
 
     @Override
     public final void dispatchEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
     public final void addView(View2 view, Event event) {
-        SceneViews.add(this, view, event);
+        Scene.add(this, view, event);
     }
 
     @Override
     public final void removeView(View2 view, Event event) {
-        SceneViews.remove(this, view, event);
+        Scene.remove(this, view, event);
     }
 
     @Override
     public final View2 findView(TextString name, boolean create) {
-        return SceneViews.find(this, name, create);
+        return Scene.find(this, name, create);
     }
 
     @Override
     public final void draw(Canvas2 canvas) {
         // Offsets and clip are set every frame so the layout follows the scene's current offset.
-        ui.offsetX = (short) View2.getOffsetX(this);
-        ui.offsetY = (short) View2.getOffsetY(this);
-        ui.clip = Canvas2.createClip(screenWidth, screenHeight);
+        ui.x = (short) View2.getOffsetX(this);
+        ui.y = (short) View2.getOffsetY(this);
+        ui.size = Canvas2.createClip(screenWidth, screenHeight);
 
         // Show the house animation once it has loaded
-        if (!loveHouseSprite.visible && loveHouseSprite.animation.frames.isLoaded()) {
+        if (!loveHouseSprite.visible && loveHouseSprite.image.frames.isLoaded()) {
             Rect houseArea = ui.getRect(7);
             loveHouseSprite.visible = true;
             int spriteX = 0 - houseArea.width / 5;
             int spriteY = 0 - houseArea.height / 3;
-            loveHouseSprite.animation.setPosition(spriteX, spriteY);
+            loveHouseSprite.image.setPosition(spriteX, spriteY);
             // The timer starts at the full 5000 duration.
-            loveHouseSprite.animation.duration = 5000;
-            loveHouseSprite.animation.timer = loveHouseSprite.animation.duration;
+            loveHouseSprite.image.duration = 5000;
+            loveHouseSprite.image.timer = loveHouseSprite.image.duration;
         }
 
         ui.draw(canvas);
-        SceneViews.draw(this, canvas);
+        Scene.draw(this, canvas);
 
         // Drawn from last to first, so the cell at index 0 ends up on top.
         int index = cellViews.size() - 1;
@@ -560,7 +560,7 @@ public final class HouseScene extends Scene {
             // effectType indexes image group 1 of the template: 0 from care, species offset + 3
             // from rewards. It must stay within that list.
             Sprite iconElement = (Sprite) elements.get(effectType);
-            scoreIcon.icon = iconElement;
+            scoreIcon.image = iconElement;
 
             TextString scoreStr = TextString.valueOf(scoreValue);
             int scoreWidth = scoreStr.length();
@@ -649,7 +649,7 @@ public final class HouseScene extends Scene {
             initialized = true;
             gameScreen.load(150, -1);
             ui = gameScreen.getLayout(150);
-            ui.style = 0;
+            ui.page = 0;
             ui.setBounds(0, 0, this.width, this.height);
 
             // Template layout for score effects
@@ -674,13 +674,13 @@ public final class HouseScene extends Scene {
             // Love house sprite
             TextString houseName = new TextString("loveHouse");
             loveHouseSprite = (Button2) ui.getWidget(7);
-            loveHouseSprite.animation = game.tileLayer.load(houseName, null);
+            loveHouseSprite.image = game.tileLayer.load(houseName, null);
             loveHouseSprite.visible = false;
 
             scrollX = houseArea.x + houseArea.width / 2 - cellWidth / 2;
         }
 
-        SceneViews.beginUpdate(this);
+        Scene.beginUpdate(this);
         // pendingState is consumed once; -1 means no change. HouseResponseHandler sets it from
         // server replies.
         if (pendingState != -1) {
@@ -714,7 +714,7 @@ public final class HouseScene extends Scene {
                         dialog.releaseListener = null;
 
                         View2.setBounds(dialog, treeArea.x, treeArea.y, treeArea.width, treeArea.height);
-                        SceneViews.add(this, dialog, null);
+                        Scene.add(this, dialog, null);
                     }
 
                     // With no cells yet, insertPos 4 adds a single cell and centres it.
@@ -748,11 +748,11 @@ public final class HouseScene extends Scene {
                             rewardParams.put(new TextString("pId"), rewardPetId);
                             GameState rewardConfig = GameState.getInstance();
                             // Request id 10104 selects the reward branch of HouseResponseHandler.
-                            rewardState.mapNodes.request(rewardConfig.serverHost, rewardUser, rewardGroup, rewardAction,
+                            rewardState.mapNodes.sendRequest(rewardConfig.serverHost, rewardUser, rewardGroup, rewardAction,
                                                          10104, rewardParams, true, true, true, rewardHandler);
                             break;
                         case 50:
-                            game.sound.play(0);
+                            game.sound.playEffect(0);
 
                             // Free feeding goes straight to the server. A paid feed needs enough
                             // money and a confirmation, after which RewardCallback sends the same
@@ -819,7 +819,7 @@ public final class HouseScene extends Scene {
                                             GameState gameState = GameState.getInstance();
                                             // Request id 10103 selects the care branch of
                                             // HouseResponseHandler.
-                                            mapNodes.mapNodes.request(gameState.serverHost, userPrefix, userInfo, actionInfo,
+                                            mapNodes.mapNodes.sendRequest(gameState.serverHost, userPrefix, userInfo, actionInfo,
                                                                10103, paramData, true, true, true, trainHandler);
                                         } else {
                                             TextString wrongTrainingMsg = PetText.get(1333889);
@@ -971,6 +971,6 @@ public final class HouseScene extends Scene {
                 }
                 break;
         }
-        SceneViews.endUpdate(this);
+        Scene.endUpdate(this);
     }
 }

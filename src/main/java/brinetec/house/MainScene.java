@@ -4,10 +4,10 @@ import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.scene.Event;
-import brinetec.scene.Listener;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.transition.Transition;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
@@ -23,7 +23,7 @@ public final class MainScene extends Scene {
     public MainScene() {
         GameState2 state = GameState2.getInstance();
         state.registry.clear();
-        this.world = state.createRenderInfo();
+        this.world = state.createContainer();
     }
 
     @Override
@@ -49,10 +49,10 @@ public final class MainScene extends Scene {
     public final void render(Canvas2 canvas) {
         // Keeps spriteSet at the scene's position every frame. spriteSet must be set before the
         // first render.
-        this.spriteSet.posX = (short) View2.posX(this);
-        this.spriteSet.posY = (short) View2.posY(this);
+        this.spriteSet.x = (short) View2.posX(this);
+        this.spriteSet.y = (short) View2.posY(this);
         int scale = Canvas2.fitScale(screenWidth, alpha);
-        this.spriteSet.tint = scale;
+        this.spriteSet.alpha = scale;
         this.spriteSet.render(canvas);
         Scene.renderAll(this, canvas);
     }

@@ -2,7 +2,7 @@ package brinetec.house;
 
 import brinetec.base.Element;
 import brinetec.petapi.PetRequests;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 /**
  * Dialog callback of the house scene.
@@ -11,7 +11,7 @@ import brinetec.ui.Listener;
  */
 public final class RewardCallback extends Listener {
     public int action;
-    public HouseScene scene = (HouseScene) pn;
+    public HouseScene scene = (HouseScene) nullElement;
 
     @Override
     public final void onResult(Element param) {

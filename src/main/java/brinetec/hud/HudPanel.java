@@ -79,13 +79,13 @@ public final class HudPanel extends Tile {
 
         // The layer is set before each lookup, so every findElement runs with the layer assigned
         // just above it.
-        this.layout.layer = 20;
+        this.layout.page = 20;
         this.labelB = (StatusItem) this.layout.findElement(23);
 
-        this.layout.layer = 19;
+        this.layout.page = 19;
         this.labelA = (StatusItem) this.layout.findElement(22);
 
-        this.layout.layer = 17;
+        this.layout.page = 17;
         this.icon = (Label) this.layout.findElement(8);
 
         // The panel takes its size from the measured layout.
@@ -96,7 +96,7 @@ public final class HudPanel extends Tile {
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -149,8 +149,8 @@ public final class HudPanel extends Tile {
 
         // The sprite frame index is the message type. Both status items show the same frame.
         Sprite sprite = (Sprite) this.layout.resources.getSheet(6).getFrame(this.info.type);
-        this.labelA.sprite = sprite;
-        this.labelB.sprite = sprite;
+        this.labelA.image = sprite;
+        this.labelB.image = sprite;
 
         if (this.info.data != null) {
             this.icon.visible = true;

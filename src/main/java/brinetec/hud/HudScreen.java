@@ -83,7 +83,7 @@ public final class HudScreen extends Scene {
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

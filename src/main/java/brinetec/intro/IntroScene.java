@@ -53,7 +53,7 @@ public final class IntroScene extends View2 {
 		gameContext = GameState2.getInstance();
 		
 		// create a buffer for our view stack
-		sceneLayer = gameContext.createRenderInfo();
+		sceneLayer = gameContext.createContainer();
 		
 		// create the window
 		sceneLayer.load( 90, -1 );
@@ -125,10 +125,10 @@ public final class IntroScene extends View2 {
 		int A2 = Canvas2.mixAlpha( parentAlpha, alpha );
 		
 		// position and fade the window
-		mainLayer.left = (short) screenX( this );
+		mainLayer.x = (short) screenX( this );
 		// The layout is repositioned every frame, so it tracks wherever the view is on screen; the
 		// short cast truncates positions outside the short range.
-		mainLayer.top = (short) screenY( this );
+		mainLayer.y = (short) screenY( this );
 		mainLayer.alpha = A2;		
 		
 		// draw the window
@@ -174,10 +174,10 @@ public final class IntroScene extends View2 {
 			}
 			
 			// sync the touch state
-			sprite.highlighted = InputState.isActive();
+			sprite.checked = InputState.isActive();
 		}
 		else{
-			sprite.highlighted = false;
+			sprite.checked = false;
 		}
 
 		// count the frame

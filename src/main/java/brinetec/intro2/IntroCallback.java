@@ -1,7 +1,7 @@
 package brinetec.intro2;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 /**
  * Passes a sequence result back to its scene by setting pendingState, which the scene applies on

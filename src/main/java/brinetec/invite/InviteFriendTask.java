@@ -4,7 +4,7 @@ import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
-import brinetec.event.Listener;
+import brinetec.view.Listener;
 import brinetec.village27.FriendApi;
 import brinetec.util.TextString;
 

@@ -43,19 +43,19 @@ public final class InviteState extends Element {
             // again before each containsKey and get pair.
             TextString scratchKey = new TextString();
             scratchKey.setValue("inviSeed");
-            if (node.containsKey(scratchKey)) {
+            if (node.has(scratchKey)) {
                 DataNode seedNode = node.getNode(scratchKey);
                 if (seedNode != null) {
                     scratchKey.setValue("lv");
-                    if (seedNode.containsKey(scratchKey)) {
+                    if (seedNode.has(scratchKey)) {
                         this.level = seedNode.getInt(scratchKey);
                     }
                     scratchKey.setValue("maxNum");
-                    if (seedNode.containsKey(scratchKey)) {
+                    if (seedNode.has(scratchKey)) {
                         this.maxNum = seedNode.getInt(scratchKey);
                     }
                     scratchKey.setValue("reward");
-                    if (seedNode.containsKey(scratchKey)) {
+                    if (seedNode.has(scratchKey)) {
                         // The list is replaced only when "reward" is present. A present but null
                         // array leaves it empty.
                         this.rewards.clear();
@@ -70,11 +70,11 @@ public final class InviteState extends Element {
                                 if (itemNode != null) {
                                     TextString key = new TextString();
                                     key.setValue("num");
-                                    if (itemNode.containsKey(key)) {
+                                    if (itemNode.has(key)) {
                                         reward.amount = itemNode.getInt(key);
                                     }
                                     key.setValue("reward");
-                                    if (itemNode.containsKey(key)) {
+                                    if (itemNode.has(key)) {
                                         DataNode attrsNode = itemNode.getNode(key);
                                         if (attrsNode != null) {
                                             ObjectList attrKeys = attrsNode.keys();
@@ -102,19 +102,19 @@ public final class InviteState extends Element {
                 }
             }
             scratchKey.setValue("myInvi");
-            if (node.containsKey(scratchKey)) {
+            if (node.has(scratchKey)) {
                 DataNode myInviNode = node.getNode(scratchKey);
                 if (myInviNode != null) {
                     scratchKey.setValue("succNum");
-                    if (myInviNode.containsKey(scratchKey)) {
+                    if (myInviNode.has(scratchKey)) {
                         this.succNum = myInviNode.getInt(scratchKey);
                     }
                     scratchKey.setValue("rewardStatus");
-                    if (myInviNode.containsKey(scratchKey)) {
+                    if (myInviNode.has(scratchKey)) {
                         this.rewardStatus = myInviNode.getText(scratchKey);
                     }
                     scratchKey.setValue("InviCode");
-                    if (myInviNode.containsKey(scratchKey)) {
+                    if (myInviNode.has(scratchKey)) {
                         this.inviCode = myInviNode.getText(scratchKey);
                     }
                 }
@@ -122,7 +122,7 @@ public final class InviteState extends Element {
             // Pets and gems are added to the shared tables rather than replacing them, so loading
             // the same response twice adds them twice.
             scratchKey.setValue("newPets");
-            if (node.containsKey(scratchKey)) {
+            if (node.has(scratchKey)) {
                 DataArray petsArray = node.getArray(scratchKey);
                 if (petsArray != null) {
                     int petCount = petsArray.size();
@@ -135,7 +135,7 @@ public final class InviteState extends Element {
                 }
             }
             scratchKey.setValue("gems");
-            if (node.containsKey(scratchKey)) {
+            if (node.has(scratchKey)) {
                 DataArray gemsArray = node.getArray(scratchKey);
                 if (gemsArray != null) {
                     int gemCount = gemsArray.size();

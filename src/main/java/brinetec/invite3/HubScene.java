@@ -71,9 +71,9 @@ public final class HubScene extends Scene {
 
    @Override
    public final void onDraw(Canvas2 canvas) {
-      this.layer.posX = (short)View2.getX(this);
-      this.layer.posY = (short)View2.getY(this);
-      this.layer.viewport = Canvas2.viewport(this.viewportWidth, this.viewportHeight);
+      this.layer.x = (short)View2.getX(this);
+      this.layer.y = (short)View2.getY(this);
+      this.layer.size = Canvas2.viewport(this.viewportWidth, this.viewportHeight);
       // the overlay is shown only while no invite code has been entered
       if (this.sprite.text.length() > 0) {
          this.overlay.visible = false;
@@ -131,7 +131,7 @@ public final class HubScene extends Scene {
 
    @Override
    public final void notifyEvent(Event event) {
-      View2.dispatch(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override

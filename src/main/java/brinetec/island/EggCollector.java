@@ -6,7 +6,7 @@ import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.qg.AnimatedSprite;
-import brinetec.qg.Sprite;
+import brinetec.graphics.Sprite;
 
 /**
  * Action 10: for each active pet slot, draws an egg sprite above the

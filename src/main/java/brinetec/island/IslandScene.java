@@ -6,16 +6,16 @@ import brinetec.util.Point2;
 import brinetec.util.Rect;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
-import brinetec.u.Event;
-import brinetec.u.Scene;
-import brinetec.u.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 
 /**
  * Hosts a VillageScene as its map and wires two IslandTouchHandler instances to it: mode 1 as the
  * tap listener and mode 2 as the drag listener. The scene is kept 100 wider and 500 taller than
  * the map.
  */
-public final class IslandScene extends brinetec.u.Scene {
+public final class IslandScene extends brinetec.view.Scene {
 
 	public VillageScene map;
 
@@ -35,7 +35,7 @@ public final class IslandScene extends brinetec.u.Scene {
         a1.onDragListener   = j2;
 
         a1.viewName = a1.game.farmWorldViewName;
-        a1.uiRoot = a1.game.createRenderInfo();
+        a1.uiRoot = a1.game.createContainer();
 
         a1.renderer = a1.game.cropTable;
 
@@ -188,7 +188,7 @@ public final class IslandScene extends brinetec.u.Scene {
 
     @Override
     public final void handleEvent(Event a1) {
-        View2.dispatch(this, a1);
+        View2.queueEvent(this, a1);
     }
 
     @Override

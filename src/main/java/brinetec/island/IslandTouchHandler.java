@@ -5,8 +5,8 @@ import brinetec.util.IntValue;
 import brinetec.util.InputState;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.MathUtil;
-import brinetec.qg.GeometryUtil;
-import brinetec.u.Listener;
+import brinetec.geometry.GeometryUtil;
+import brinetec.view.Listener;
 
 /**
  * Touch listener for IslandScene. bind chooses the behaviour: mode 1 pans, mode 2 recentres.
@@ -19,7 +19,7 @@ public final class IslandTouchHandler extends Listener {
 
     public IslandTouchHandler() {
         // This value is replaced when bind is called.
-        scene = (IslandScene) pn;
+        scene = (IslandScene) nullElement;
     }
 
     public final void bind(IslandScene scene, int mode) {

@@ -5,15 +5,15 @@ import brinetec.util.Canvas2;
 import brinetec.util.Image;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
-import brinetec.qw.ImageWidget;
-import brinetec.qw.Panel;
+import brinetec.widget.ImageWidget;
+import brinetec.widget.Layout;
 
 /**
  * Action 5: shows a panel above the object with a bar whose width
  * follows the object's progress (0..100), never shrinking.
  */
 public final class ItemCarrier extends MapAction {
-    public Panel carried;
+    public Layout carried;
     public Image image;
     public Rect bounds;
     public int angle;
@@ -48,16 +48,16 @@ public final class ItemCarrier extends MapAction {
         int b = building.scene.camera.toScreenX(building.x);
         int c = building.scene.camera.toScreenY(building.y);
         // Centres the panel on the object's screen position.
-        carried.left = (short) (b - (carried.width / 2));
-        carried.top = (short) (c - (carried.height / 2));
+        carried.x = (short) (b - (carried.width / 2));
+        carried.y = (short) (c - (carried.height / 2));
         carried.draw(canvas);
         // Maps progress 0..100 to the bar width. angle keeps the widest value seen, starting from
         // -1, so the bar never shrinks.
         int b2 = MathUtil.map(building.progress, 0, 0, 100, bounds.width);
         angle = MathUtil.max(b2, angle);
         canvas.save();
-        int i3 = carried.left + bounds.x;
-        int i4 = carried.top + bounds.y;
+        int i3 = carried.x + bounds.x;
+        int i4 = carried.y + bounds.y;
         // The clip shows only the first angle pixels of the full-width bar.
         canvas.clipRect(i3, i4, angle, bounds.height);
         // Stretches the centre 2x2 pixels of the image across the whole bar.
@@ -76,9 +76,9 @@ public final class ItemCarrier extends MapAction {
             z2.y = 0;
             z2.width = z.width;
             z2.height = z.height;
-            Panel panel = carried;
-            if (panel.visible && panel.left < z2.x + z2.width && panel.left + panel.width > z2.x && panel.top < z2.y + z2.height) {
-                short top = panel.top;
+            Layout panel = carried;
+            if (panel.visible && panel.x < z2.x + z2.width && panel.x + panel.width > z2.x && panel.y < z2.y + z2.height) {
+                short top = panel.y;
                 if (panel.height + top > z2.y) {
                     visible = false;
                 }

@@ -11,7 +11,7 @@ import brinetec.building.TextLookup;
 import brinetec.buildings.SlideAnimation;
 import brinetec.scodescreen.CardScreen;
 import brinetec.config.GameState2;
-import brinetec.config.ServerConfig;
+import brinetec.config.GameState;
 import brinetec.config.TextTable;
 import brinetec.crop.CropText;
 import brinetec.text3.ResourceInfo;
@@ -32,9 +32,9 @@ import brinetec.scene.SceneState;
 import brinetec.manor.ManorScreen;
 import brinetec.task.BaseTask;
 import brinetec.task.MoveTask;
-import brinetec.tile.Board;
-import brinetec.ui.Component;
-import brinetec.ui.Listener;
+import brinetec.graphics.Board;
+import brinetec.view.View2;
+import brinetec.view.Listener;
 import brinetec.ui.Widget;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
@@ -60,7 +60,7 @@ public final class ManorTask extends Listener {
     public VillageScene manor;
 
     public ManorTask() {
-        this.manor = ((VillageScene) ManorTask.nullTarget);
+        this.manor = ((VillageScene) ManorTask.nullElement);
     }
 
     private void startPlanting(ResourceInfo crop) {
@@ -93,8 +93,8 @@ public final class ManorTask extends Listener {
                     params.put(key, opdate);
                     key.setValue("c");
                     params.put(key, 1);
-                    ServerConfig config = ServerConfig.getInstance();
-                    state.mapNodes.sendRequest(config.endpoint, module, controller, action, 1113, params, true, true, false, handler);
+                    GameState config = GameState.getInstance();
+                    state.mapNodes.sendRequest(config.serverHost, module, controller, action, 1113, params, true, true, false, handler);
                     // Costs are negated and added locally right after the request is queued, not
                     // in the response handler. For example, costA 5 gives addCounter3(-5).
                     int costA = 0 - crop.costA;
@@ -113,17 +113,17 @@ public final class ManorTask extends Listener {
                     manor.spawnBuildings(2, delay, task.posX, task.posY, 0, manor, 6);
                     BaseTask.setState(task, 0, true);
                     task.redraw();
-                    manor.game.yellowState.play(6);
+                    manor.game.yellowState.playEffect(6);
                     manor.nextState = 1;
                 }
             } else {
                 // Every refusal in this class pairs play(13) with a popup. The only exceptions are
                 // the resource 0 check in checkRequirements and the 922113 message.
-                manor.game.yellowState.play(13);
+                manor.game.yellowState.playEffect(13);
                 new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
             }
         } else {
-            manor.game.yellowState.play(13);
+            manor.game.yellowState.playEffect(13);
             new CardPopup().showVariant(TextTable.getTextByIndex(922066), 6, 1, null);
         }
     }
@@ -138,7 +138,7 @@ public final class ManorTask extends Listener {
             // against resource 0 here.
             if (type.level > 0) {
                 if (manor.game.playerData.resources.get(3) < type.level) {
-                    manor.game.yellowState.play(13);
+                    manor.game.yellowState.playEffect(13);
                     TextString msg = TextTable.getTextByIndex(922066);
                     new CardPopup().showVariant(msg, 6, 1, null);
                     // failed is still false here, so this returns false.
@@ -172,7 +172,7 @@ public final class ManorTask extends Listener {
                 {
                     // relocate returns the task, which is deactivated and put back into savedMode
                     // before the request is built.
-                    BaseTask cursor = this.manor.selector.cursor;
+                    BaseTask cursor = this.manor.selector.selectedBuilding;
                     BaseTask task2 = this.manor.relocate(cursor);
                     task2.building.active = false;
                     task2.mode = task2.savedMode;
@@ -200,7 +200,7 @@ public final class ManorTask extends Listener {
                                     Building miner = (Building) miners.getAt(i);
                                     ObjectRegistry workers = state.buildingState.findWorkersAt(miner, miner.x, miner.y);
                                     BuildingManager bm = state.buildingState;
-                                    buildings.append(BuildingManager.buildRequest(miner.buildingId, workers));
+                                    buildings.add(BuildingManager.buildRequest(miner.buildingId, workers));
                                 }
                                 key.setValue("buildings");
                                 params.put(key, buildings);
@@ -213,8 +213,8 @@ public final class ManorTask extends Listener {
                     params.put(key, building2.type.kind + 1);
                     key.setValue("c");
                     params.put(key, 1);
-                    ServerConfig config = ServerConfig.getInstance();
-                    state.mapNodes.sendRequest(config.endpoint, module, controller, action, 1078, params, true, true, false, handler2);
+                    GameState config = GameState.getInstance();
+                    state.mapNodes.sendRequest(config.serverHost, module, controller, action, 1078, params, true, true, false, handler2);
                     // The miners are fetched again after the request is queued. Each one's money
                     // and date are settled while computeRate still sees the ratio from before the
                     // dismantle. Only then is upgradeId taken off totalInfluRatio.
@@ -242,7 +242,7 @@ public final class ManorTask extends Listener {
             case 2:
                 {
                     this.manor.mode = 12;
-                    BaseTask cursor = this.manor.selector.cursor;
+                    BaseTask cursor = this.manor.selector.selectedBuilding;
                     this.manor.relocate(cursor);
                     this.manor.closeDialog();
                     break;
@@ -277,7 +277,7 @@ public final class ManorTask extends Listener {
                         // The grid scan only proves a free spot exists on 0..29 by 0..29. The
                         // coordinates found are not used, and the placement spot is chosen below.
                         if (!foundSpot) {
-                            this.manor.game.yellowState.play(13);
+                            this.manor.game.yellowState.playEffect(13);
                             TextString msg = TextLookup.getText(969255);
                             new CardPopup().showVariant(msg, 6, 3, null);
                         } else {
@@ -303,7 +303,7 @@ public final class ManorTask extends Listener {
                                 case 0:
                                     {
                                         BaseTask task2 = BaseTask.createTask(this.manor, newBuilding);
-                                        this.manor.selector.cursor = task2;
+                                        this.manor.selector.selectedBuilding = task2;
                                         this.manor.nextState = 6;
                                         int layoutWidth = ScreenMetrics.getLayoutWidth();
                                         int layoutHeight = ScreenMetrics.getLayoutHeight();
@@ -325,10 +325,10 @@ public final class ManorTask extends Listener {
                                         if (point2 != null) {
                                             this.manor.setMouse(point2.x, point2.y);
                                             VillageScene owner = this.manor;
-                                            VillageScene.selectAt(this.manor.selector.marker, this.manor.mouseX, this.manor.mouseY);
+                                            VillageScene.selectAt(this.manor.selector.state, this.manor.mouseX, this.manor.mouseY);
                                             IslandScene island = (IslandScene) this.manor.island;
                                             SlideAnimation slide = new SlideAnimation();
-                                            slide.start(island, this.manor.camera, this.manor.selector.marker.cursorX, this.manor.selector.marker.cursorY);
+                                            slide.start(island, this.manor.camera, this.manor.selector.state.cursorX, this.manor.selector.state.cursorY);
                                             this.manor.runSlide(slide);
                                             break;
                                         }
@@ -340,20 +340,20 @@ public final class ManorTask extends Listener {
                                         Point2 tile = this.manor.screenToTile(cursorX, cursorY);
                                         this.manor.setMouse(tile.x, tile.y);
                                         VillageScene owner = this.manor;
-                                        VillageScene.selectAt(this.manor.selector.marker, this.manor.mouseX, this.manor.mouseY);
+                                        VillageScene.selectAt(this.manor.selector.state, this.manor.mouseX, this.manor.mouseY);
                                         this.manor.placeBuilding(newBuilding);
                                         break;
                                     }
                                 case 1:
                                     {
-                                        this.manor.game.yellowState.play(13);
+                                        this.manor.game.yellowState.playEffect(13);
                                         TextString msg = TextLookup.getText(969232);
                                         new CardPopup().showVariant(msg, 6, 1, null);
                                         break;
                                     }
                                 case 2:
                                     {
-                                        this.manor.game.yellowState.play(13);
+                                        this.manor.game.yellowState.playEffect(13);
                                         TextString msg = TextLookup.getText(969245);
                                         new CardPopup().showVariant(msg, 6, 1, null);
                                         break;
@@ -376,7 +376,7 @@ public final class ManorTask extends Listener {
                     switch (move.value) {
                         case 0:
                             {
-                                BaseTask task = this.manor.selector.cursor;
+                                BaseTask task = this.manor.selector.selectedBuilding;
                                 if (task != null) {
                                     int oldX = task.building.x;
                                     int oldY = task.building.y;
@@ -386,10 +386,10 @@ public final class ManorTask extends Listener {
                                         // A null from tryPlace means the spot was refused. Nothing
                                         // else happens, and the dialog stays open.
                                         if (moveTask != null) {
-                                            this.manor.game.yellowState.play(2);
+                                            this.manor.game.yellowState.playEffect(2);
                                             Building building = moveTask.building;
                                             BuildingAreaScanner scanner = this.manor.pathFinder;
-                                            BaseTask selected = scanner.island.selector.cursor;
+                                            BaseTask selected = scanner.island.selector.selectedBuilding;
                                             int i1 = selected.tileX;
                                             int i2 = selected.tileY;
                                             DataArray handler;
@@ -403,7 +403,7 @@ public final class ManorTask extends Listener {
                                                         BuildingManager bm = scanner.island.game.buildingState;
                                                         DataNode node = BuildingManager.buildRequest(building.buildingId, objectRegistry2);
                                                         handler = new DataArray();
-                                                        handler.append(node);
+                                                        handler.add(node);
                                                         break;
                                                     }
                                                 case 4:
@@ -419,7 +419,7 @@ public final class ManorTask extends Listener {
                                                             Building miner = (Building) objectRegistry3.getAt(iMiner1);
                                                             ObjectRegistry workers1 = scanner.island.game.buildingState.findWorkersAt(miner, miner.x, miner.y);
                                                             BuildingManager bm = scanner.island.game.buildingState;
-                                                            handler.append(BuildingManager.buildRequest(miner.buildingId, workers1));
+                                                            handler.add(BuildingManager.buildRequest(miner.buildingId, workers1));
                                                         }
                                                         ObjectRegistry objectRegistry4 = scanner.island.game.buildingState.findMinersAt(building, scanner.island.mouseX, scanner.island.mouseY);
                                                         int count3 = objectRegistry4.size();
@@ -427,7 +427,7 @@ public final class ManorTask extends Listener {
                                                             Building miner = (Building) objectRegistry4.getAt(iMiner2);
                                                             ObjectRegistry workers2 = scanner.island.game.buildingState.findWorkersAt(miner, miner.x, miner.y);
                                                             BuildingManager bm = scanner.island.game.buildingState;
-                                                            handler.append(BuildingManager.buildRequest(miner.buildingId, workers2));
+                                                            handler.add(BuildingManager.buildRequest(miner.buildingId, workers2));
                                                         }
                                                         break;
                                                     }
@@ -472,8 +472,8 @@ public final class ManorTask extends Listener {
                                             params.put(key, opdate);
                                             key.setValue("c");
                                             params.put(key, 1);
-                                            ServerConfig config = ServerConfig.getInstance();
-                                            requestState.mapNodes.sendRequest(config.endpoint, module, controller, action, 1079, params, true, true, false, handler2);
+                                            GameState config = GameState.getInstance();
+                                            requestState.mapNodes.sendRequest(config.serverHost, module, controller, action, 1079, params, true, true, false, handler2);
                                             this.manor.clearSelection();
                                             this.manor.nextState = 1;
                                             this.manor.closeDialog();
@@ -525,7 +525,7 @@ public final class ManorTask extends Listener {
                             }
                         case 1:
                             {
-                                BaseTask task2 = this.manor.selector.cursor;
+                                BaseTask task2 = this.manor.selector.selectedBuilding;
                                 BuildingType type = task2.building.type;
                                 // When the requirements fail, this falls through to the close at
                                 // the bottom. When they pass, confirmPlacement returning null
@@ -588,12 +588,12 @@ public final class ManorTask extends Listener {
                                 break;
                             }
                         case 2:
-                            if (this.manor.selector.cursor != null) {
+                            if (this.manor.selector.selectedBuilding != null) {
                                 BaseTask target = this.manor.tryPlace(this.manor.mouseX, this.manor.mouseY);
                                 // Only settlements can take this path, since the building is cast
                                 // to SettlementNode.
                                 if (MathUtil.isValid(target)) {
-                                    this.manor.game.yellowState.play(2);
+                                    this.manor.game.yellowState.playEffect(2);
                                     SettlementNode building = (SettlementNode) target.building;
                                     int currentDays = this.manor.game.calendarEnd.getTime();
                                     building.confirmed = false;
@@ -632,11 +632,11 @@ public final class ManorTask extends Listener {
                                     BuildingManager bm = requestState.buildingState;
                                     DataNode node = BuildingManager.buildRequest(building.buildingId, workers);
                                     DataArray buildings = new DataArray();
-                                    buildings.append(node);
+                                    buildings.add(node);
                                     key.setValue("buildings");
                                     params.put(key, buildings);
-                                    ServerConfig config = ServerConfig.getInstance();
-                                    requestState.mapNodes.sendRequest(config.endpoint, module, controller, action, 1087, params, true, true, true, handler);
+                                    GameState config = GameState.getInstance();
+                                    requestState.mapNodes.sendRequest(config.serverHost, module, controller, action, 1087, params, true, true, true, handler);
                                     target.nextTask = null;
                                     // The pending mode becomes the saved mode, which action 1
                                     // later restores.
@@ -648,7 +648,7 @@ public final class ManorTask extends Listener {
                             break;
                         case 3:
                             {
-                                BaseTask cursor = this.manor.selector.cursor;
+                                BaseTask cursor = this.manor.selector.selectedBuilding;
                                 this.manor.relocate(cursor);
                                 this.manor.closeDialog();
                                 break;
@@ -661,8 +661,8 @@ public final class ManorTask extends Listener {
                         // The cursor's building must be a SettlementNode.
                         case 5:
                             {
-                                this.manor.game.yellowState.play(2);
-                                BaseTask task2 = this.manor.selector.cursor;
+                                this.manor.game.yellowState.playEffect(2);
+                                BaseTask task2 = this.manor.selector.selectedBuilding;
                                 SettlementNode unit2 = (SettlementNode) task2.building;
                                 unit2.offsetByOne = false;
                                 unit2.confirmed = true;
@@ -678,7 +678,7 @@ public final class ManorTask extends Listener {
                                 // against level. Passing both does the same as action 3.
                                 if (state.getCounter9() >= building4.type.buildTime) {
                                     if (this.manor.game.playerData.resources.get(3) < building4.type.level) {
-                                        this.manor.game.yellowState.play(13);
+                                        this.manor.game.yellowState.playEffect(13);
                                         TextString msg2 = TextTable.getTextByIndex(922066);
                                         new CardPopup().showVariant(msg2, 6, 1, null);
                                         break;
@@ -692,7 +692,7 @@ public final class ManorTask extends Listener {
                             break;
                         case 7:
                             if (CardScreen.checkPending()) {
-                                BaseTask task = this.manor.selector.cursor;
+                                BaseTask task = this.manor.selector.selectedBuilding;
                                 if (task != null) {
                                     TextString confirmTitle2 = task.getLabel();
                                     // A non-null label is shown as the refusal, and the building
@@ -769,7 +769,7 @@ public final class ManorTask extends Listener {
                                 cropView.scene = cropView.ticker.getLayer(21);
                                 cropView.scene.scrollTop = 0;
                                 cropView.scene.layout();
-                                cropView.viewHeight = cropView.scene.contentHeight;
+                                cropView.viewHeight = cropView.scene.height;
                                 // The view's bottom edge lines up with the lower edge of the top
                                 // bar. For example, a bar at y 0 with height 40 and viewHeight 200
                                 // gives viewY -160.
@@ -792,7 +792,7 @@ public final class ManorTask extends Listener {
                                 cropView.input.viewHeight = menuRect.height;
                                 cropView.input.scrollOffset = 0;
                                 cropView.input.selectedIndex = 0;
-                                cropView.attachView((Component) cropView.input, (Widget) null);
+                                cropView.attachView((View2) cropView.input, (Widget) null);
                                 cropView.game.buildingState.markReady();
                                 cropView.activeLayer = null;
                                 // An old cached layer is removed and released before ensureLayer
@@ -825,12 +825,12 @@ public final class ManorTask extends Listener {
                         case 13:
                             if (CardScreen.checkPending()) {
                                 BaseTask task = this.manor.getBuildingAtOrParent(this.manor.mouseX, this.manor.mouseY);
-                                ((ManorScreen) this.manor.game.dialogLayer.openScreen(27, 1, false)).showBuildingMenu(task);
+                                ((ManorScreen) this.manor.game.dialogLayer.createScene(27, 1, false)).showBuildingMenu(task);
                             }
                             break;
                         case 14:
                             if (CardScreen.checkPending()) {
-                                SceneScreen overlay = (SceneScreen) this.manor.game.dialogLayer.openScreen(21, 1, false);
+                                SceneScreen overlay = (SceneScreen) this.manor.game.dialogLayer.createScene(21, 1, false);
                                 SceneState sceneState = new SceneState();
                                 sceneState.set(null, null, 8);
                                 overlay.setState(sceneState);
@@ -838,32 +838,32 @@ public final class ManorTask extends Listener {
                             break;
                         case 15:
                             {
-                                GameState2.getInstance().dialogLayer.openScreen(5, 1, false);
+                                GameState2.getInstance().dialogLayer.createScene(5, 1, false);
                                 break;
                             }
                         case 16:
                             {
-                                this.manor.game.dialogLayer.openScreen(25, 1, false);
+                                this.manor.game.dialogLayer.createScene(25, 1, false);
                                 break;
                             }
                         case 17:
                             {
-                                state.dialogLayer.openScreen(41, 1, false);
+                                state.dialogLayer.createScene(41, 1, false);
                                 break;
                             }
                         case 18:
                             if (CardScreen.checkPending()) {
-                                state.dialogLayer.openScreen(36, 1, false);
+                                state.dialogLayer.createScene(36, 1, false);
                             }
                             break;
                         case 19:
                             {
-                                state.dialogLayer.openScreen(40, 1, false);
+                                state.dialogLayer.createScene(40, 1, false);
                                 break;
                             }
                         case 20:
                             if (state.unlockState.unlocked) {
-                                state.dialogLayer.openScreen(39, 1, false);
+                                state.dialogLayer.createScene(39, 1, false);
                             }
                             break;
                         case 21:
@@ -875,25 +875,25 @@ public final class ManorTask extends Listener {
                             }
                         case 22:
                             {
-                                state.dialogLayer.openScreen(31, 1, false);
+                                state.dialogLayer.createScene(31, 1, false);
                                 break;
                             }
                         case 23:
                             {
-                                state.dialogLayer.openScreen(6, 1, false);
+                                state.dialogLayer.createScene(6, 1, false);
                                 break;
                             }
                         // This again reads the scene's actionCode, not this listener's.
                         case 24:
                             if (this.manor.actionCode == 0) {
-                                state.dialogLayer.openScreen(30, 1, false);
+                                state.dialogLayer.createScene(30, 1, false);
                                 break;
                             }
                             new WishDialog().show();
                             break;
                         case 25:
                             {
-                                state.dialogLayer.openScreen(8, 1, false);
+                                state.dialogLayer.createScene(8, 1, false);
                                 break;
                             }
                         case 26:
@@ -901,17 +901,17 @@ public final class ManorTask extends Listener {
                             break;
                         case 27:
                             if (CardScreen.checkPending()) {
-                                state.dialogLayer.openScreen(33, 1, false);
+                                state.dialogLayer.createScene(33, 1, false);
                             }
                             break;
                         case 28:
                             {
-                                state.dialogLayer.openScreen(26, 1, false);
+                                state.dialogLayer.createScene(26, 1, false);
                                 break;
                             }
                         case 29:
                             if (CardScreen.checkPending()) {
-                                state.dialogLayer.openScreen(28, 1, false);
+                                state.dialogLayer.createScene(28, 1, false);
                             }
                             break;
                         case 30:
@@ -919,7 +919,7 @@ public final class ManorTask extends Listener {
                             break;
                         case 31:
                             if (CardScreen.checkPending()) {
-                                state.dialogLayer.openScreen(24, 1, false);
+                                state.dialogLayer.createScene(24, 1, false);
                             }
                             break;
                         case 32:
@@ -927,17 +927,17 @@ public final class ManorTask extends Listener {
                             break;
                         case 33:
                             {
-                                state.dialogLayer.openScreen(12, 1, false);
+                                state.dialogLayer.createScene(12, 1, false);
                                 break;
                             }
                         case 34:
                             {
-                                state.dialogLayer.openScreen(66, 1, false);
+                                state.dialogLayer.createScene(66, 1, false);
                                 break;
                             }
                         case 35:
                             if (CardScreen.checkPending()) {
-                                state.dialogLayer.openScreen(47, 1, false);
+                                state.dialogLayer.createScene(47, 1, false);
                             }
                             break;
                         case 36:
@@ -989,8 +989,8 @@ public final class ManorTask extends Listener {
                                         params.put(key, opdate);
                                         key.setValue("c");
                                         params.put(key, 1);
-                                        ServerConfig config = ServerConfig.getInstance();
-                                        requestState.mapNodes.sendRequest(config.endpoint, module, controller, action, 1119, params, true, true, false, handler);
+                                        GameState config = GameState.getInstance();
+                                        requestState.mapNodes.sendRequest(config.serverHost, module, controller, action, 1119, params, true, true, false, handler);
                                         this.manor.game.addCounter3(0 - totalA);
                                         this.manor.game.addCounter0(0 - totalB);
                                         this.manor.game.pendingCount = crop.id;
@@ -1006,16 +1006,16 @@ public final class ManorTask extends Listener {
                                             this.manor.spawnBuildings(2, delay, fieldTask.posX, fieldTask.posY, 0, this.manor, 6);
                                             BaseTask.setState(fieldTask, 0, true);
                                             fieldTask.redraw();
-                                            this.manor.game.yellowState.play(6);
+                                            this.manor.game.yellowState.playEffect(6);
                                             this.manor.nextState = 1;
                                         }
                                         break;
                                     }
-                                    this.manor.game.yellowState.play(13);
+                                    this.manor.game.yellowState.playEffect(13);
                                     new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
                                     break;
                                 }
-                                this.manor.game.yellowState.play(13);
+                                this.manor.game.yellowState.playEffect(13);
                                 new CardPopup().showVariant(TextTable.getTextByIndex(922066), 6, 1, null);
                                 break;
                             }
@@ -1027,27 +1027,27 @@ public final class ManorTask extends Listener {
                                 // does nothing.
                                 case -4:
                                     {
-                                        state.yellowState.play(13);
+                                        state.yellowState.playEffect(13);
                                         TextString msg = TextTable.getTextByIndex(922050);
                                         new CardPopup().showVariant(msg, 6, 1, null);
                                         break;
                                     }
                                 case -3:
                                     {
-                                        state.yellowState.play(13);
+                                        state.yellowState.playEffect(13);
                                         TextString msg = TextTable.getTextByIndex(922066);
                                         new CardPopup().showVariant(msg, 6, 1, null);
                                         break;
                                     }
                                 case -2:
                                     {
-                                        state.yellowState.play(13);
+                                        state.yellowState.playEffect(13);
                                         TextString msg = TextTable.getTextByIndex(922113);
                                         new CardPopup().showVariant(msg, 6, 1, null);
                                         break;
                                     }
                                 case 1:
-                                    state.yellowState.play(0);
+                                    state.yellowState.playEffect(0);
                                     this.manor.nextState = 23;
                                     break;
                                 default:
@@ -1056,7 +1056,7 @@ public final class ManorTask extends Listener {
                             break;
                         case 39:
                             {
-                                state.dialogLayer.openScreen(59, 1, false);
+                                state.dialogLayer.createScene(59, 1, false);
                                 break;
                             }
                         default:
@@ -1078,7 +1078,7 @@ public final class ManorTask extends Listener {
                 break;
             case 14:
                 {
-                    BaseTask cursor = this.manor.selector.cursor;
+                    BaseTask cursor = this.manor.selector.selectedBuilding;
                     if (cursor != null) {
                         // Mode 6 skips confirmation, but selection is cleared and the dialog
                         // closed even when there is no cursor.
@@ -1133,12 +1133,12 @@ public final class ManorTask extends Listener {
                             params.put(key, building.buildingId);
                             key.setValue("bType");
                             params.put(key, building.type.kind + 1);
-                            ServerConfig config = ServerConfig.getInstance();
-                            requestState.mapNodes.sendRequest(config.endpoint, module, controller, action, 1089, params, true, true, true, handler2);
+                            GameState config = GameState.getInstance();
+                            requestState.mapNodes.sendRequest(config.serverHost, module, controller, action, 1089, params, true, true, true, handler2);
                             break;
                         }
                         TextString msg5 = TextTable.getTextByIndex(922050);
-                        this.manor.game.yellowState.play(13);
+                        this.manor.game.yellowState.playEffect(13);
                         new CardPopup().showVariant(msg5, 6, 1, null);
                     }
                     break;

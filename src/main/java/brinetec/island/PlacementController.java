@@ -3,7 +3,7 @@ package brinetec.island;
 import brinetec.base.Element;
 import brinetec.building.Building;
 import brinetec.graphics.Board;
-import brinetec.graphics.GeometryUtil;
+import brinetec.geometry.GeometryUtil;
 import brinetec.task.BaseTask;
 import brinetec.text3.TextTable;
 import brinetec.util.Dimension;

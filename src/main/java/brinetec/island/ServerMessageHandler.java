@@ -11,7 +11,7 @@ import brinetec.data.DataNode;
 import brinetec.menu.MenuScene;
 import brinetec.companion.Pet;
 import brinetec.player.PlayerCache;
-import brinetec.scene.Scene;
+import brinetec.view.Scene;
 import brinetec.model.ScreenModelC;
 import brinetec.nodes.SettlementNode;
 import brinetec.task.BaseTask;

@@ -9,7 +9,7 @@ import brinetec.util.Canvas2;
 import brinetec.util.Dimension;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.qg.GeometryUtil;
+import brinetec.geometry.GeometryUtil;
 
 /**
  * Action 2: draws the object's current percentage (and the next one when it

@@ -5,7 +5,7 @@ import brinetec.task.MapObject;
 import brinetec.task.MovingObject;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
-import brinetec.qg.Sprite;
+import brinetec.graphics.Sprite;
 
 /**
  * Action 0: once the object's habitat has a resident, draws the object's

@@ -14,7 +14,7 @@ import brinetec.buildings.PlaceEffect;
 import brinetec.buildings.RewardPopup;
 import brinetec.buildings.SlideAnimation;
 import brinetec.buildings.WobbleEffect;
-import brinetec.core.GameState;
+import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.crop.CropItemList;
 import brinetec.data.DataArray;
@@ -30,7 +30,6 @@ import brinetec.graphics.FrameModule;
 import brinetec.graphics.Music;
 import brinetec.hud.MapTipWindow;
 import brinetec.map3.MapScene;
-import brinetec.marriage.MarriageState;
 import brinetec.registry.ObjectRegistry;
 import brinetec.net.PendingRequest;
 import brinetec.pages.CarouselView;
@@ -44,7 +43,7 @@ import brinetec.task.UpgradeTask;
 import brinetec.trade.TradeInvite;
 import brinetec.trade.TradeState;
 import brinetec.util.ByteBuf;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.DateTime;
 import brinetec.util.DebugLog;
 import brinetec.util.Dimension;
@@ -220,9 +219,9 @@ public final class VillageScene extends Scene {
 						}
 					}
 				}
-				// selector.selected must be non-null here, because its originX and originY give
+				// selector.selectedBuilding must be non-null here, because its originX and originY give
 				// the building's previous tile.
-				selected = this.selector.selected;
+				selected = this.selector.selectedBuilding;
 				int originalTaskX = selected.originX;
 				int originalTaskY = selected.originY;
 
@@ -309,7 +308,7 @@ public final class VillageScene extends Scene {
 		effect.count = 4;
 		effect.count++;
 		effect.start();
-		View2.postEvent(this, effect);
+		View2.queueEvent(this, effect);
 	}
 
 	private void handleInput() {
@@ -524,7 +523,7 @@ public final class VillageScene extends Scene {
 
 			itemFx.velocityY = FastMath.randomRange(0, 800);
 			itemFx.start();
-			View2.postEvent(this, itemFx);
+			View2.queueEvent(this, itemFx);
 			if (st == 8) {
 				st = 4;
 			} else {
@@ -571,7 +570,7 @@ public final class VillageScene extends Scene {
 
 			shakeFx.lifeTime = 20;
 			shakeFx.start();
-			View2.postEvent(this, shakeFx);
+			View2.queueEvent(this, shakeFx);
 		}
 	}
 
@@ -608,16 +607,16 @@ public final class VillageScene extends Scene {
 		}
 		if (placement != null) {
 			setMouse(placement.x, placement.y);
-			placeSprite(this.selector.cursor, this.mouseX,
+			placeSprite(this.selector.state, this.mouseX,
 					this.mouseY);
 
 			IslandScene sc;
 			sc = (IslandScene) parent;
 			shake = new SlideAnimation();
 
-			shake.init(sc, this.camera, selector.cursor.posX, selector.cursor.posY);
+			shake.init(sc, this.camera, selector.state.posX, selector.state.posY);
 
-			View2.postEvent(this, shake);
+			View2.queueEvent(this, shake);
 		}
 	}
 
@@ -750,7 +749,7 @@ public final class VillageScene extends Scene {
 	}
 
 	@Override
-	public final void draw(Canvas canvas) {
+	public final void draw(Canvas2 canvas) {
 		ObjectList actors;
 		int sw;
 		int sh;
@@ -894,7 +893,7 @@ public final class VillageScene extends Scene {
 			}
 			if (game.settings.showScenery) {
 				int elapsed = frameDelta;
-				int frame = Canvas.stepAnimation(groundBoard.flags, elapsed);
+				int frame = Canvas2.stepAnimation(groundBoard.flags, elapsed);
 				int oldFlags = groundBoard.flags;
 				groundBoard.flags = frame;
 
@@ -929,34 +928,34 @@ public final class VillageScene extends Scene {
 		case STATE_MENU:
 		case STATE_UPGRADE: {
 			PlacementController sel = this.selector;
-			if (sel.selected != null) {
-				BaseTask building = sel.selected;
+			if (sel.selectedBuilding != null) {
+				BaseTask building = sel.selectedBuilding;
 
 				if (building.view.visible) {
 					int viewOx;
 					int viewOy;
 
-					viewOx = sel.scene.camera.right - sel.scene.camera.left;
-					viewOy = sel.scene.camera.bottom - sel.scene.camera.top;
+					viewOx = sel.owner.camera.right - sel.owner.camera.left;
+					viewOy = sel.owner.camera.bottom - sel.owner.camera.top;
 
 					// The cursor is drawn before the selected building, so the building sits over
 					// its footprint marker.
-					sel.cursor.draw(canvas,
-							sel.scene.camera.originX, sel.scene.camera.originY,
-							viewOx, viewOy, sel.scene.camera.zoom, sel.scene.camera.baseZoom);
+					sel.state.draw(canvas,
+							sel.owner.camera.originX, sel.owner.camera.originY,
+							viewOx, viewOy, sel.owner.camera.zoom, sel.owner.camera.baseZoom);
 
 					building.view.resetFrame();
 
 					building.view.draw(canvas,
-							sel.scene.camera.originX, sel.scene.camera.originY,
-							viewOx, viewOy, sel.scene.camera.zoom, sel.scene.camera.baseZoom);
+							sel.owner.camera.originX, sel.owner.camera.originY,
+							viewOx, viewOy, sel.owner.camera.zoom, sel.owner.camera.baseZoom);
 
 					int count = building.effects.size();
 					for (i = 0; i < count; i++) {
 						MapAction effect = (MapAction) building.effects.get(i);
 
-						int bX = sel.cursor.posX;
-						int bY = sel.cursor.posY;
+						int bX = sel.state.posX;
+						int bY = sel.state.posY;
 						effect.draw(canvas);
 					}
 				}
@@ -974,11 +973,11 @@ public final class VillageScene extends Scene {
 		// is selected.
 		if (this.dialog != null) {
 			BaseTask task;
-			if (this.selector.selected == null) {
+			if (this.selector.selectedBuilding == null) {
 				task = getBuildingAtOrParent(this.mouseX,
 						this.mouseY);
 			} else {
-				task = this.selector.selected;
+				task = this.selector.selectedBuilding;
 			}
 			if (task != null && task.view != null) {
 				int px = this.camera.toScreenX(task.view.posX);
@@ -1029,7 +1028,7 @@ public final class VillageScene extends Scene {
 
 	@Override
 	public final void onEvent(Event event) {
-		View2.postEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override
@@ -1139,7 +1138,7 @@ public final class VillageScene extends Scene {
 		int delta;
 		BaseTask task;
 		boolean dirty = false;
-		boolean active2 = MarriageState.isActive();
+		boolean active2 = GameState2.getInstance().lifeSkillState.hasCouple();
 		// The love-house and sky-door actors are created or removed only when their flag changes,
 		// never on every frame.
 		if (active2 != this.loveHouseEnabled) {
@@ -1336,14 +1335,14 @@ public final class VillageScene extends Scene {
 			}
 			case STATE_EDIT: {
 				clearSelection();
-				this.selector.endEdit();
+				this.selector.endPlacement();
 				break;
 			}
 			case STATE_MOVE: {
-				// Entering the move state needs selector.selected to be non-null, because its
+				// Entering the move state needs selector.selectedBuilding to be non-null, because its
 				// building is read right away.
-				this.selector.beginEdit();
-				BaseTask c = this.selector.selected;
+				this.selector.beginPlacement();
+				BaseTask c = this.selector.selectedBuilding;
 				updateNeighbors(c, this.mouseX, this.mouseY);
 				Building building2 = c.building;
 				// Only one action dialog exists at a time. An open dialog is reused, and only its
@@ -1376,7 +1375,7 @@ public final class VillageScene extends Scene {
 							v2, bx, bn,
 							false, false);
 				}
-				this.selector.setAnchor(this.mouseX, this.mouseY);
+				this.selector.placeBuilding(this.mouseX, this.mouseY);
 				break;
 			}
 			case STATE_MENU: {
@@ -1388,9 +1387,9 @@ public final class VillageScene extends Scene {
 					this.nextState = 1;
 					break;
 				}
-				this.selector.beginEdit();
+				this.selector.beginPlacement();
 				Building building3 = task2.building;
-				this.selector.selected = task2;
+				this.selector.selectedBuilding = task2;
 
 				if (this.dialog == null) {
 					ObjectList arrayList2 = new ObjectList();
@@ -1434,7 +1433,7 @@ public final class VillageScene extends Scene {
 				// The origin is recorded before the footprint is cleared, because relocate uses
 				// originX and originY to put the building back.
 				Point2 screen = buildingToScreen(task2);
-				this.selector.moveTo(screen.x, screen.y);
+				this.selector.scrollView(screen.x, screen.y);
 
 				setMouse(screen.x, screen.y);
 				task2.originX = this.mouseX;
@@ -1445,11 +1444,11 @@ public final class VillageScene extends Scene {
 				updateNeighbors(task2, this.mouseX,
 						this.mouseY);
 				clearFootprint(task2);
-				this.selector.setAnchor(this.mouseX, this.mouseY);
+				this.selector.placeBuilding(this.mouseX, this.mouseY);
 				break;
 			}
 			case STATE_UPGRADE: {
-				this.selector.beginEdit();
+				this.selector.beginPlacement();
 				// The building under the pointer must be an UpgradeTask on a SettlementNode, or
 				// these casts fail.
 				UpgradeTask oldTask = (UpgradeTask) getBuildingAtOrParent(
@@ -1466,8 +1465,8 @@ public final class VillageScene extends Scene {
 				UpgradeTask task3 = (UpgradeTask) BaseTask.create(this, building);
 
 				task3.refresh();
-				this.selector.selected = task3;
-				this.selector.moveTo(position.x, position.y);
+				this.selector.selectedBuilding = task3;
+				this.selector.scrollView(position.x, position.y);
 
 				setMouse(position.x, position.y);
 				task3.originX = this.mouseX;
@@ -1503,7 +1502,7 @@ public final class VillageScene extends Scene {
 				if (task3.marker != null) {
 					task3.marker.visible = false;
 				}
-				this.selector.setAnchor(this.mouseX, this.mouseY);
+				this.selector.placeBuilding(this.mouseX, this.mouseY);
 				// linked is false only while the footprint is cleared, and it is true afterwards
 				// whatever its earlier value.
 				building.linked = false;
@@ -1519,7 +1518,7 @@ public final class VillageScene extends Scene {
 		switch (this.state) {
 		case STATE_EDIT: {
 			handleInput();
-			this.selector.update();
+			this.selector.tick();
 			this.tickCount++;
 			break;
 		}
@@ -1530,15 +1529,15 @@ public final class VillageScene extends Scene {
 			if (!z4) {
 				handleInput();
 			}
-			this.selector.update();
-			task = this.selector.selected;
-			if (this.selector.moved) {
+			this.selector.tick();
+			task = this.selector.selectedBuilding;
+			if (this.selector.dirty) {
 				updateNeighbors(task, this.mouseX, this.mouseY);
 			}
 			break;
 		}
 		case STATE_MENU: {
-			task = this.selector.selected;
+			task = this.selector.selectedBuilding;
 			// In the menu state, only a movable building follows the pointer. Other buildings stay
 			// put while the menu is open.
 			if (task.building.movable) {
@@ -1546,8 +1545,8 @@ public final class VillageScene extends Scene {
 				if (!z5) {
 					handleInput();
 				}
-				this.selector.update();
-				if (this.selector.moved) {
+				this.selector.tick();
+				if (this.selector.dirty) {
 					updateNeighbors(task, this.mouseX, this.mouseY);
 				}
 			}
@@ -1558,8 +1557,8 @@ public final class VillageScene extends Scene {
 			if (!z6) {
 				handleInput();
 			}
-			this.selector.update();
-			((UpgradeTask) this.selector.selected).refresh();
+			this.selector.tick();
+			((UpgradeTask) this.selector.selectedBuilding).refresh();
 			break;
 		}
 		default:
@@ -1588,7 +1587,7 @@ public final class VillageScene extends Scene {
 									bounds.width, bounds.height)) {
 								task.highlighted = true;
 								task.scene.setMouse(task.building.tileX, task.building.tileY);
-								task.scene.selector.moveTo(task.building.tileX,
+								task.scene.selector.scrollView(task.building.tileX,
 										task.building.tileY);
 								// Setting pendingDrop stops the generic tap highlight below from
 								// also firing in the same update. The flag was cleared earlier in
@@ -1634,7 +1633,7 @@ public final class VillageScene extends Scene {
 					RewardPopup popup = new RewardPopup();
 
 					popup.init(this);
-					View2.postEvent(this, popup);
+					View2.queueEvent(this, popup);
 				}
 			}
 			// Every land cell's task is updated once per frame, including placeholders and cells
@@ -1783,7 +1782,7 @@ public final class VillageScene extends Scene {
 				a2 = new TextString("flyTreasureChest");
 				sprite2 = game.resources.createBoardNamed(a2, null);
 
-				sprite2.flags = Canvas.setAnimation(sprite2.flags, 0);
+				sprite2.flags = Canvas2.setAnimation(sprite2.flags, 0);
 
 				pt2 = tileToScreen(game.random.nextInt(0, 30), game.random.nextInt(0, 30));
 
@@ -1817,7 +1816,7 @@ public final class VillageScene extends Scene {
 		Point2 screenPos;
 		screenPos = buildingToScreen(task);
 		setMouse(screenPos.x, screenPos.y);
-		this.selector.moveTo(screenPos.x,
+		this.selector.scrollView(screenPos.x,
 				screenPos.y);
 	}
 
@@ -1909,7 +1908,7 @@ public final class VillageScene extends Scene {
 
 	public final boolean isSelectable(BaseTask task) {
 		if (this.dialog != null) {
-			if (this.selector.selected == null) {
+			if (this.selector.selectedBuilding == null) {
 				BaseTask current = getBuildingAtOrParent(this.mouseX,
 						this.mouseY);
 				if (current != null && current == task) {
@@ -1939,15 +1938,15 @@ public final class VillageScene extends Scene {
 		this.camera.setOffset(offX, offY);
 		this.camera.setViewWidth(2400);
 		sc.resetView();
-		this.selector.moveTo(tileX, tileY);
+		this.selector.scrollView(tileX, tileY);
 
 		SlideAnimation shake;
 
 		shake = new SlideAnimation();
 
-		shake.init(sc, this.camera, selector.cursor.posX, selector.cursor.posY);
+		shake.init(sc, this.camera, selector.state.posX, selector.state.posY);
 
-		View2.postEvent(this, shake);
+		View2.queueEvent(this, shake);
 	}
 
 	/**
@@ -1988,7 +1987,7 @@ public final class VillageScene extends Scene {
 		final int ax = this.mouseX;
 
 		final int ay = this.mouseY;
-		final Building tempBuilding = this.selector.selected.building;
+		final Building tempBuilding = this.selector.selectedBuilding.building;
 		final Building building = Building.create(tempBuilding.type);
 
 		building.type = tempBuilding.type;
@@ -2009,7 +2008,7 @@ public final class VillageScene extends Scene {
 			nTask = null;
 		}
 		if (nTask != null) {
-			game.audio.play(2);
+			game.audio.playEffect(2);
 
 			Building buildingA;
 			buildingA = nTask.building;
@@ -2093,7 +2092,7 @@ public final class VillageScene extends Scene {
 					list.add(node);
 				}
 				nodeKey.set("buildings");
-				payload.putArray(nodeKey, list);
+				payload.put(nodeKey, list);
 				break;
 			}
 			default:
@@ -2176,7 +2175,7 @@ public final class VillageScene extends Scene {
 				BaseTask bt = (BaseTask) buildingList.get(i);
 
 				if (bt != null) {
-					game.audio.play(5);
+					game.audio.playEffect(5);
 					SettlementNode plot = (SettlementNode) bt.building;
 					int reward = game.economy.harvest.getReadyAmount(plot);
 					// The reward is read before stored is cleared, so the floating amount shows
@@ -2192,7 +2191,7 @@ public final class VillageScene extends Scene {
 			return;
 		}
 		if (c.crops.size() == 0) {
-			game.audio.play(13);
+			game.audio.playEffect(13);
 			final TextString text;
 			text = TextTable.get(1041336);
 
@@ -2208,7 +2207,7 @@ public final class VillageScene extends Scene {
 		Building building;
 		BaseTask clone;
 		BaseTask nTask;
-		nTask = this.selector.selected;
+		nTask = this.selector.selectedBuilding;
 		building = nTask.building;
 
 		building.tileX = nTask.originX;
@@ -2219,7 +2218,7 @@ public final class VillageScene extends Scene {
 		occupyCell(clone);
 		selected.remove();
 		setMouse(nTask.originX, nTask.originY);
-		this.selector.moveTo(this.mouseX,
+		this.selector.scrollView(this.mouseX,
 				this.mouseY);
 		this.nextState = 1;
 
@@ -2245,7 +2244,7 @@ public final class VillageScene extends Scene {
 	}
 
 	public final void clearSelection() {
-		this.selector.selected = null;
+		this.selector.selectedBuilding = null;
 	}
 
 	/**
@@ -2260,7 +2259,7 @@ public final class VillageScene extends Scene {
 		TextString title, sub;
 		switch (game.mapState.getMode()) {
 		case 0: {
-			game.hudScene.openPanel(10, 1, false);
+			game.dialogLayer.createScene(10, 1, false);
 			break;
 		}
 		case 1:
@@ -2296,7 +2295,7 @@ public final class VillageScene extends Scene {
 	 * If the building does not fit, null is returned and nothing changes.
 	 */
 	public final BaseTask moveSelectedTo(int tileX, int tileY) {
-		BaseTask current = this.selector.selected;
+		BaseTask current = this.selector.selectedBuilding;
 		Building building = current.building;
 		if (canPlaceAt(tileX, tileY, building)) {
 			// Tile fields are stored as bytes, and values 0 to 29 fit.
@@ -2307,7 +2306,7 @@ public final class VillageScene extends Scene {
 			current.screenY = screen.y;
 			current.view.moveTo(current.screenX, current.screenY);
 			occupyCell(current);
-			this.selector.endEdit();
+			this.selector.endPlacement();
 			spawnEffect();
 		} else {
 			current = null;

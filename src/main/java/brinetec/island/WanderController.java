@@ -3,7 +3,7 @@ package brinetec.island;
 import brinetec.util.FastMath;
 import brinetec.util.MathUtil;
 import brinetec.util.Point2;
-import brinetec.qg.Sprite;
+import brinetec.graphics.Sprite;
 
 /**
  * Waits for the body to load, then alternates between idling and walking

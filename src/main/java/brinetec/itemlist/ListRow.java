@@ -1,17 +1,16 @@
 package brinetec.itemlist;
 
 import brinetec.base.Element;
-import brinetec.core.Graphics;
+import brinetec.util.Canvas2;
 import brinetec.util.Rect;
-import brinetec.core.Text;
-import brinetec.ui.Animation;
-import brinetec.ui.Component;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.ui.Container;
 import brinetec.ui.dialog.Tile;
-import brinetec.widget.CheckBox;
+import brinetec.widget.Button;
 import brinetec.widget.Label;
-import brinetec.widget.LayoutPack;
-import brinetec.widget.Widget;
+import brinetec.widget.Layout;
 
 /**
  * List tile for a ListItem that is not selectable. It edits count and checked directly on the
@@ -19,11 +18,11 @@ import brinetec.widget.Widget;
  */
 public final class ListRow extends Tile
 {
-    public LayoutPack layouts;
-    public Widget widget;
+    public brinetec.widget.Container layouts;
+    public Layout widget;
     public ListItem item;
     public Label countLabel;
-    public CheckBox checkBox;
+    public Button checkBox;
     
     @Override
     public final void dispose() {
@@ -40,20 +39,20 @@ public final class ListRow extends Tile
     }
     
     @Override
-    public final void draw(final Graphics g) {
-        this.widget.x = (short)Component.screenX(this);
-        this.widget.y = (short)Component.screenY(this);
+    public final void draw(final Canvas2 g) {
+        this.widget.x = (short)View2.screenX(this);
+        this.widget.y = (short)View2.screenY(this);
         this.widget.width = (short)this.width;
         this.widget.height = (short)this.height;
-        this.widget.alpha = Graphics.blendAlpha(this.alpha, this.parentAlpha);
+        this.widget.alpha = Canvas2.blendAlpha(this.alpha, this.parentAlpha);
         // Refreshed on every draw because update changes the count.
-        this.countLabel.text = Text.valueOf(this.item.count);
+        this.countLabel.text = TextString.valueOf(this.item.count);
         this.widget.draw(g);
     }
     
     @Override
-    public final void applyAnimation(final Animation animation) {
-        Component.defaultApplyAnimation(this, animation);
+    public final void applyAnimation(final Event animation) {
+        View2.defaultApplyAnimation(this, animation);
     }
     
     @Override
@@ -81,22 +80,22 @@ public final class ListRow extends Tile
     }
     
     @Override
-    public final void openChild(final Component child, final Animation animation) {
+    public final void openChild(final View2 child, final Event animation) {
         Container.defaultOpenChild(this, child, animation);
     }
     
     @Override
-    public final void closeChild(final Component child, final Animation animation) {
+    public final void closeChild(final View2 child, final Event animation) {
         Container.defaultCloseChild(this, child, animation);
     }
     
     @Override
     public final boolean isActive() {
-        return Component.defaultIsActive(this);
+        return View2.defaultIsActive(this);
     }
     
     @Override
-    public final void drawExtra(final Graphics g, final int x, final int y) {
+    public final void drawExtra(final Canvas2 g, final int x, final int y) {
     }
     
     @Override
@@ -112,7 +111,7 @@ public final class ListRow extends Tile
     @Override
     public final Tile createCopy() {
         // Each copy gets its own widget so rows do not share drawing state.
-        final Widget copy = this.widget.copy();
+        final Layout copy = this.widget.copy();
         final ListRow row = new ListRow();
         row.init(copy);
         return row;
@@ -126,7 +125,7 @@ public final class ListRow extends Tile
     @Override
     public final void onShow() {
         this.shown = true;
-        ((Label)this.widget.getChild(16)).text = Text.valueOf(this.item.info.id);
+        ((Label)this.widget.getChild(16)).text = TextString.valueOf(this.item.info.id);
     }
     
     @Override
@@ -135,14 +134,14 @@ public final class ListRow extends Tile
     }
     
     @Override
-    public final Component find(final Text name, final boolean deep) {
+    public final View2 find(final TextString name, final boolean deep) {
         return Container.defaultFind(this, name, deep);
     }
     
-    public final void init(final Widget widget) {
-        (this.widget = widget).state = 50;
+    public final void init(final Layout widget) {
+        (this.widget = widget).page = 50;
         this.countLabel = (Label)this.widget.getChild(42);
-        this.checkBox = (CheckBox)this.widget.getChild(15);
+        this.checkBox = (Button)this.widget.getChild(15);
         this.widget.applyState();
         this.width = this.widget.width;
         this.height = this.widget.height;

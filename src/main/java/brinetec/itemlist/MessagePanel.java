@@ -1,32 +1,31 @@
 package brinetec.itemlist;
 
-import brinetec.anim.FadeAnimation;
+import brinetec.transition.Transition;
 import brinetec.config.GameState2;
-import brinetec.core.Graphics;
+import brinetec.util.Canvas2;
 import brinetec.util.Rect;
-import brinetec.core.Text;
-import brinetec.input.InputDialog;
-import brinetec.ui.Animation;
-import brinetec.ui.Component;
+import brinetec.util.TextString;
+import brinetec.input.TextInput;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.ui.Container;
 import brinetec.ui.ResultListener;
-import brinetec.ui.dialog.TileList;
+import brinetec.ui.dialog.ItemListPanel;
 import brinetec.widget.Label;
-import brinetec.widget.LayoutPack;
-import brinetec.widget.Widget;
+import brinetec.widget.Layout;
 
 /**
  * Amount entry panel with a tile list. It holds the input lock from construction until dispose.
  */
 public final class MessagePanel extends Container
 {
-    public Widget widget;
-    public TileList list;
+    public Layout widget;
+    public ItemListPanel list;
     public ResultListener listener;
     public int amount;
     public Label amountLabel;
     public int closeAction;
-    public LayoutPack layouts;
+    public brinetec.widget.Container layouts;
     
     public MessagePanel() {
         final GameState2 gameState = GameState2.getInstance();
@@ -43,7 +42,7 @@ public final class MessagePanel extends Container
             switch (this.closeAction) {
                 case 57: {
                     // "1,<amount>,<checked count>" followed by ",<id>,<count>" for every checked item
-                    Text reply = new Text().append(1).append(",").append(this.amount);
+                    TextString reply = new TextString().append(1).append(",").append(this.amount);
                     // The checked items are counted first because the count comes before the id
                     // pairs. Example: amount 5 with items 7 (count 2) and 9 (count 1) checked
                     // gives "1,5,2,7,2,9,1".
@@ -74,19 +73,19 @@ public final class MessagePanel extends Container
     }
     
     @Override
-    public final void draw(final Graphics g) {
-        this.widget.x = (short)Component.screenX(this);
-        this.widget.y = (short)Component.screenY(this);
-        this.widget.alpha = Graphics.blendAlpha(this.alpha, this.parentAlpha);
+    public final void draw(final Canvas2 g) {
+        this.widget.x = (short)View2.screenX(this);
+        this.widget.y = (short)View2.screenY(this);
+        this.widget.alpha = Canvas2.blendAlpha(this.alpha, this.parentAlpha);
         // Refreshed on every draw because the amount changes from the input dialog.
-        this.amountLabel.text = Text.valueOf(this.amount);
+        this.amountLabel.text = TextString.valueOf(this.amount);
         this.widget.draw(g);
         Container.drawChildren(this, g);
     }
     
     @Override
-    public final void applyAnimation(final Animation animation) {
-        Component.defaultApplyAnimation(this, animation);
+    public final void applyAnimation(final Event animation) {
+        View2.defaultApplyAnimation(this, animation);
     }
     
     @Override
@@ -106,7 +105,7 @@ public final class MessagePanel extends Container
                         case 18: {
                             // Opens the input dialog with the current amount. State 1 then waits
                             // for its result.
-                            InputDialog.open(1, false, Text.valueOf(this.amount));
+                            TextInput.open(1, false, TextString.valueOf(this.amount));
                             this.state = 1;
                             break;
                         }
@@ -119,7 +118,7 @@ public final class MessagePanel extends Container
                     // value leaves state 1 untouched and skips the reset below.
                     switch (this.game.dialogResult) {
                         case 8: {
-                            this.amount = ((Text)this.game.dialogValue).trim().toInt();
+                            this.amount = ((TextString)this.game.dialogValue).trim().toInt();
                             break;
                         }
                         case 9: {
@@ -140,23 +139,23 @@ public final class MessagePanel extends Container
     }
     
     @Override
-    public final void openChild(final Component child, final Animation animation) {
+    public final void openChild(final View2 child, final Event animation) {
         Container.defaultOpenChild(this, child, animation);
     }
     
     @Override
-    public final void closeChild(final Component child, final Animation animation) {
+    public final void closeChild(final View2 child, final Event animation) {
         Container.defaultCloseChild(this, child, animation);
     }
     
     @Override
     public final boolean isActive() {
-        return Component.defaultIsActive(this);
+        return View2.defaultIsActive(this);
     }
     
     private void close() {
-        final FadeAnimation fade = new FadeAnimation();
-        FadeAnimation.init(fade, this, true, 6, 255, 0);
+        final Transition fade = new Transition();
+        Transition.init(fade, this, true, 6, 255, 0);
         this.layer.closeChild(this, fade);
     }
     
@@ -166,7 +165,7 @@ public final class MessagePanel extends Container
     }
     
     @Override
-    public final Component find(final Text name, final boolean deep) {
+    public final View2 find(final TextString name, final boolean deep) {
         return null;
     }
 }

@@ -15,7 +15,7 @@ public final class ItemDescription extends Element {
 	public boolean loadDesc(DataNode n) {
 		boolean result = false;
 		if (n != null) {
-			this.desc  = n.getChild(new TextString("Desc"));
+			this.desc  = n.getText(new TextString("Desc"));
 			result =  true;
 		}
 		return result;

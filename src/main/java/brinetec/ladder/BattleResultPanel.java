@@ -83,7 +83,7 @@ public final class BattleResultPanel extends Tile
 	public void initLayout(Layout layout)
 	{
 		this.layout = layout;
-		this.layout.pageId = 26;
+		this.layout.page = 26;
 		this.layout.layout();
 		this.layoutWidth = this.layout.width;
 		this.layoutHeight = this.layout.height;
@@ -188,7 +188,7 @@ public final class BattleResultPanel extends Tile
 
 		if (this.selectedEntry != null)
 		{
-			this.layout.pageId = 26;
+			this.layout.page = 26;
 
 			{
 				// The 0-based rank passes through MathUtil.wrap with 3 before header 83 shows it.
@@ -237,7 +237,7 @@ public final class BattleResultPanel extends Tile
 				Header header = (Header)this.layout.getWidget(17);
 				header.setText(cup, '0');
 				// hoverIndex is reset to -1 every time the cup text is set.
-				header.hoverIndex = -1;
+				header.selectedIndex = -1;
 			}
 		}
 	}

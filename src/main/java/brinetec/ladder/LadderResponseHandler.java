@@ -48,7 +48,7 @@ public final class LadderResponseHandler extends Action
 
 						// If "Top" is absent or null, the entries are left as they were, but step
 						// 2 is still queued.
-						if (page.controller.containsKey(key))
+						if (page.controller.has(key))
 						{
 							DataArray top = page.controller.getArray(key);
 

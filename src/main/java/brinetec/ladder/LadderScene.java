@@ -36,7 +36,7 @@ public final class LadderScene extends Scene
 	public LadderScene()
 	{
 		this.ladderEntries = new ObjectList();
-		this.background = Game.createRenderInfo();
+		this.background = Game.createContainer();
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public final class LadderScene extends Scene
 			{
 				this.layout = this.background.createLayout(171);
 				{
-					this.layout.pageId = 46;
+					this.layout.page = 46;
 					this.layout.layout();
 					this.buttonArea = this.layout.getRect(81);
 				}
@@ -134,7 +134,7 @@ public final class LadderScene extends Scene
 					{
 						handler.owner = this;
 						{
-							ServerRequests requests = Game.mapNodes.requests;
+							ServerRequests requests = Game.mapNodes.serverRequests;
 							{
 								GameState2 state = GameState2.getInstance();
 								{
@@ -148,7 +148,7 @@ public final class LadderScene extends Scene
 											// Code 11107 must match the case in
 											// LadderResponseHandler.onResponse, or the reply is
 											// ignored and the scene stays in step 1.
-											state.mapNodes.request(gameState.serverHost, moduleName, boardName, rangeName, 11107, params, false, true, true, handler);
+											state.mapNodes.sendRequest(gameState.serverHost, moduleName, boardName, rangeName, 11107, params, false, true, true, handler);
 										}
 									}
 								}
@@ -167,7 +167,7 @@ public final class LadderScene extends Scene
 						ObjectList getList = this.ladderEntries;
 						BattleResultPanel battleResultEntry_ = new BattleResultPanel();
 						{
-							battleResultEntry_.background = battleResultEntry_.Game.createRenderInfo();
+							battleResultEntry_.background = battleResultEntry_.Game.createContainer();
 							battleResultEntry_.background.setDefault(171, -1);
 							battleResultEntry_.initLayout(battleResultEntry_.background.createLayout(171));
 						}

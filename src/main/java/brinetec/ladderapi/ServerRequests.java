@@ -4,7 +4,7 @@ import brinetec.battle5.Action;
 import brinetec.battle5.Response;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.datatree.DataNode;
+import brinetec.data.DataNode;
 import brinetec.model.ScreenModelC;
 import brinetec.util.TextString;
 

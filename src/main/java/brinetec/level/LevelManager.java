@@ -58,7 +58,7 @@ public final class LevelManager extends Element {
          int count = array.size();
 
          for(int index = 0; index < count; ++index) {
-            DataNode node = array.nodeAt(index);
+            DataNode node = array.getNode(index);
             if (node != null) {
                LevelEntry entry = new LevelEntry();
                entry.id = node.getInt(ConfigKeys.getRSId());

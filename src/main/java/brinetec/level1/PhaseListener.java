@@ -1,7 +1,7 @@
 package brinetec.level1;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 public final class PhaseListener extends Listener
 {

@@ -4,9 +4,9 @@ import brinetec.config.GameState;
 import brinetec.gameflow.FlowStep;
 import brinetec.gameflow.VillageScene;
 import brinetec.role.RolePage;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -17,7 +17,7 @@ public final class LevelScene extends Scene
 {
     public Layout gameState;
 
-    public Container resources = Game.getContainer();
+    public Container resources = Game.createContainer();
 
     /**
      * Entering state 1 replaces this step, so this one is used only if runStep is reached without
@@ -73,7 +73,7 @@ public final class LevelScene extends Scene
         // The sizes are cast to short, so values above 32767 wrap around.
         gameState.width = (short)View2.widthOf(this);
         gameState.height = (short)View2.heightOf(this);
-        gameState.bounds = Canvas2.createRect(screenWidth, screenHeight);
+        gameState.size = Canvas2.createRect(screenWidth, screenHeight);
         VillageScene.setTexture(gameState);
         gameState.draw(canvas);
         Scene.baseSaveState(this, canvas);
@@ -105,7 +105,7 @@ public final class LevelScene extends Scene
             {
             case 1:
                 GameState gamestate = GameState.getInstance();
-                gameState.stage = 0;
+                gameState.page = 0;
                 gamestate.enabled = false;
                 Game.magicState.loginResult = null;
                 Game.eventIndex = 0;
@@ -126,11 +126,11 @@ public final class LevelScene extends Scene
                 Game.cfgSlotR = Game.magicState.loginResult.userId;
                 Game.eventIndex = 1;
                 Game.friendList.mode = 2;
-                Game.dialogLayer.show(13, 0, true);
+                Game.dialogLayer.createScene(13, 0, true);
                 break;
 
             case 0:
-                gameState.stage = 0;
+                gameState.page = 0;
                 break;
 
             default:

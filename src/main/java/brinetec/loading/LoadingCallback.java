@@ -1,7 +1,7 @@
 package brinetec.loading;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 /**
  * Passes a sequence result to its LoadingScene by setting pendingState, which the scene applies on

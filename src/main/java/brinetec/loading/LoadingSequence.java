@@ -5,7 +5,7 @@ import brinetec.config.GameState2;
 import brinetec.gameflow.FlowStep;
 import brinetec.sdk.LoginResult;
 import brinetec.craft.text.TextLookup;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.MathUtil;
 
 /**

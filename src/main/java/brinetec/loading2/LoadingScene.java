@@ -7,7 +7,6 @@ import brinetec.ui.dialog.DialogWindow;
 import brinetec.gameflow.VillageScene;
 import brinetec.launch.StartupCheck;
 import brinetec.sdk.ChannelBase;
-import brinetec.stage.StageScene;
 import brinetec.text5.StringTable;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -23,7 +22,7 @@ import brinetec.widget.Layout;
  * First tick loads layout 9. State 0 runs the startup check, with a dialog if it fails. State 1
  * starts channel SDK init, then switches to scene 1 once the channel reports ready.
  */
-public final class LoadingScene extends StageScene
+public final class LoadingScene extends Scene
 {
     public Container ui;
     public boolean started;
@@ -169,7 +168,7 @@ public final class LoadingScene extends StageScene
             {
                 case 0:
                     {
-                        this.view.action = 0;
+                        this.view.page = 0;
                         // A pass requests state 1 for the next tick; a failure shows a dialog
                         // whose buttons are LoadingStep listeners 0 and 1.
                         if (StartupCheck.isPassed())
@@ -195,7 +194,7 @@ public final class LoadingScene extends StageScene
 
                 case 1:
                     {
-                        this.view.action = 1;
+                        this.view.page = 1;
                         ChannelBase channel = this.game.channel;
                         // Init only starts here; the switch below polls isInitialized every tick.
                         ChannelBase.onSdkInit();
@@ -210,7 +209,7 @@ public final class LoadingScene extends StageScene
             case 1:
                 if (this.game.channel.isInitialized())
                 {
-                    this.game.sceneSwitcher.switchTo(1, 0, true);
+                    this.game.dialogLayer.createScene(1, 0, true);
                 }
                 break;
         }

@@ -47,18 +47,18 @@ public final class FileCache
       localFileInputStream.close();
       localByteArrayOutputStream.close();
       String str2 = "读取成功：" + str;
-      ErrorReporter.log();
+      ErrorReporter.report();
       return arrayOfByte;
     }
     catch (FileNotFoundException localFileNotFoundException)
     {
       String str1 = "读取:没有找到文件：" + str;
-      ErrorReporter.log();
+      ErrorReporter.report();
     }
     catch (IOException localIOException)
     {
       String str3 = "读取:IO异常：" + str;
-      ErrorReporter.log();
+      ErrorReporter.report();
     }
     return arrayOfByte;
   }

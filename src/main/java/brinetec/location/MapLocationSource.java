@@ -15,7 +15,7 @@ import brinetec.util.Point2;
 import brinetec.util.ScreenMetrics;
 
 public final class MapLocationSource extends AppBase
-  implements LocationSource, MapController
+  implements LocationSource, MapControl
 {
   static Object lock = new Object();
   boolean started;

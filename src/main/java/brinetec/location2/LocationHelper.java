@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 
 import brinetec.base.AppBase;
-import brinetec.location.LocationService;
 
 public final class LocationHelper extends AppBase {
     /**
@@ -14,9 +13,9 @@ public final class LocationHelper extends AppBase {
     public static boolean isLocationEnabled() {
         boolean enabled = false;
         if (LocationTracker.useRealLocation) {
-            LocationService.getInstance();
+            brinetec.location.LocationTracker.getInstance();
             // "location" is the system location service name.
-            LocationManager locationManager = (LocationManager)LocationService.getActivity().getSystemService("location");
+            LocationManager locationManager = (LocationManager)brinetec.location.LocationTracker.getActivity().getSystemService("location");
             enabled = locationManager.isProviderEnabled("gps");
             locationManager.isProviderEnabled("network");
         }
@@ -34,19 +33,19 @@ public final class LocationHelper extends AppBase {
      * Posts what=1 with the service as obj; the work runs later on mainHandler's thread.
      */
     public static void notifyLocationOn() {
-        LocationService service = LocationService.getInstance();
+        brinetec.location.LocationTracker service = brinetec.location.LocationTracker.getInstance();
         android.os.Message msg = new android.os.Message();
         msg.what = 1;
         msg.obj = service;
-        LocationService.mainHandler.sendMessage(msg);
+        brinetec.location.LocationTracker.mainHandler.sendMessage(msg);
     }
 
     // 真实定位时检查定位服务是否开启；否则在后台线程中回报默认坐标
     public final boolean checkLocation() {
         boolean ret = false;
         if (LocationTracker.useRealLocation) {
-            LocationService service = LocationService.getInstance();
-            LocationManager locationManager = (LocationManager)LocationService.getActivity().getSystemService("location");
+            brinetec.location.LocationTracker service = brinetec.location.LocationTracker.getInstance();
+            LocationManager locationManager = (LocationManager)brinetec.location.LocationTracker.getActivity().getSystemService("location");
             ret = locationManager.isProviderEnabled("gps") || locationManager.isProviderEnabled("network");
             // Dispatch 0 is posted only when a provider is on; otherwise false is returned and
             // nothing is posted.
@@ -55,7 +54,7 @@ public final class LocationHelper extends AppBase {
                 // 调度号
                 msg.what = 0;
                 msg.obj = service;
-                LocationService.mainHandler.sendMessage(msg);
+                brinetec.location.LocationTracker.mainHandler.sendMessage(msg);
             }
         }
         else {

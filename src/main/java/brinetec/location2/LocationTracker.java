@@ -1,7 +1,7 @@
 package brinetec.location2;
 
 import brinetec.base.AppBase;
-import brinetec.location.LocationSource;
+import brinetec.location.MapControl;
 import brinetec.location.MapLocationSource;
 import brinetec.math.ArcSin;
 import brinetec.util.Point2;
@@ -26,7 +26,7 @@ public final class LocationTracker extends AppBase {
     // 默认纬度
     public static int defaultLatitude = 2545000;
     // 地图管理
-    public static LocationSource locator;
+    public static MapControl locator;
 
     /**
      * locator is static and shared; only the first instance creates it.

@@ -55,7 +55,7 @@ public final class LoginResponseHandler
                 textString.setValue("auth");
                 GameState.getInstance().deviceId = this.screen.response.controller.getString(textString);
                 textString.setValue("userInfo");
-                DataNode dataNode = this.screen.response.controller.getDataNode(textString);
+                DataNode dataNode = this.screen.response.controller.getNode(textString);
                 this.game.playerData.load(dataNode, false);
                 textString.setValue("nation_ver");
                 if (this.screen.response.controller.hasKey(textString)) {

@@ -12,12 +12,12 @@ import brinetec.craft.text.TextLookup;
 import brinetec.model.ScreenModelC;
 import brinetec.accountlist.AccountList;
 import brinetec.prompt.Dialog;
-import brinetec.scene.Event;
-import brinetec.scene.Listener;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.session.SessionFlush;
-import brinetec.transition.Clip;
+import brinetec.anim.Clip;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.widget.Button;
 import brinetec.widget.Container;
@@ -43,7 +43,7 @@ public final class LoginScreen
     public AccountList overlay;
 
     public LoginScreen() {
-        this.updater = gameState.createUpdater();
+        this.updater = gameState.createContainer();
         this.accountName = gameState.loginData.savedName;
         this.password = gameState.loginData.savedPassword;
         this.registerName = new TextString();
@@ -115,7 +115,7 @@ public final class LoginScreen
         Object object;
         int n;
         if (this.sprites != null) {
-            switch (this.sprites.kind) {
+            switch (this.sprites.page) {
             case 0: {
                 object = (ImageItem)this.sprites.getChild(3);
                 break;
@@ -129,7 +129,7 @@ public final class LoginScreen
                 canvas2.fillRect(this.x, this.y, this.baseY, this.screenHeight, -16777216);
             }
             }
-            switch (((ImageItem)object).stage) {
+            switch (((ImageItem)object).frame) {
             case 5: {
                 ((Label)this.sprites.getChild(4)).text = this.accountName;
                 ((Label)this.sprites.getChild(5)).text = new TextString().padLeftWith(this.password.length(), '*');
@@ -142,9 +142,9 @@ public final class LoginScreen
             }
             }
             n = Canvas2.computeFlags(this.canvasWidth, this.canvasHeight);
-            this.sprites.posX = (short)View2.getX(this);
-            this.sprites.posY = (short)View2.getY(this);
-            this.sprites.flags = n;
+            this.sprites.x = (short)View2.getX(this);
+            this.sprites.y = (short)View2.getY(this);
+            this.sprites.size = n;
             this.sprites.draw(canvas2);
             Rect rect = null;
             switch (this.mode) {
@@ -153,7 +153,7 @@ public final class LoginScreen
             }
             case 14: 
             case 15: {
-                switch (this.sprites.kind) {
+                switch (this.sprites.page) {
                 default: {
                     break;
                 }
@@ -166,7 +166,7 @@ public final class LoginScreen
                 }
                 }
                 int n3 = Canvas2.withAlpha(-1, this.fadeAlpha);
-                this.sprites.renderer.drawAnimated(canvas2, ((ImageItem)object).stage, rect.x, rect.y, rect.width, rect.height, n3);
+                this.sprites.renderer.drawAnimated(canvas2, ((ImageItem)object).frame, rect.x, rect.y, rect.width, rect.height, n3);
             }
             }
         }
@@ -200,7 +200,7 @@ public final class LoginScreen
             }
             case 0: {
                 ImageItem imageItem = null;
-                switch (this.sprites.kind) {
+                switch (this.sprites.page) {
                 default: {
                     break;
                 }
@@ -212,7 +212,7 @@ public final class LoginScreen
                     imageItem = (ImageItem)this.sprites.getChild(7);
                 }
                 }
-                imageItem.hidden = true;
+                imageItem.visible = false;
                 break;
             }
             case 1: {
@@ -264,7 +264,7 @@ public final class LoginScreen
             }
             case 14: {
                 ImageItem imageItem = null;
-                switch (this.sprites.kind) {
+                switch (this.sprites.page) {
                 default: {
                     break;
                 }
@@ -276,13 +276,13 @@ public final class LoginScreen
                     imageItem = (ImageItem)this.sprites.getChild(7);
                 }
                 }
-                imageItem.hidden = false;
+                imageItem.visible = true;
                 this.fadeAlpha = 255;
                 break;
             }
             case 15: {
                 ImageItem imageItem = null;
-                switch (this.sprites.kind) {
+                switch (this.sprites.page) {
                 default: {
                     break;
                 }
@@ -295,13 +295,13 @@ public final class LoginScreen
                     break;
                 }
                 }
-                switch (imageItem.stage) {
+                switch (imageItem.frame) {
                 case 10: {
-                    imageItem.stage = 5;
+                    imageItem.frame = 5;
                     break;
                 }
                 case 5: {
-                    imageItem.stage = 10;
+                    imageItem.frame = 10;
                     this.applyToggles(gameState.playerData.tab);
                 }
                 }
@@ -336,23 +336,23 @@ public final class LoginScreen
             break;
         }
         }
-        boolean bl = MathUtil.isBelow(this.sprites.offsetY, this.screenHeight);
+        boolean bl = MathUtil.isBelow(this.sprites.y, this.screenHeight);
         if (bl ? InputState.isDragged() : bl) {
             View2.setX(this, InputState.getBaseX());
             View2.setY(this, InputState.getBaseY());
             Layout layout = this.sprites;
-            layout.posY = (short)(layout.posY + InputState.getDeltaY());
+            layout.y = (short)(layout.y + InputState.getDeltaY());
         } else {
             int n2;
-            if (this.sprites.posY > 0) {
-                this.sprites.posY = (short)MathUtil.clamp(this.sprites.posY, 0, Integer.MAX_VALUE, 1);
-            } else if (this.sprites.offsetY > this.screenHeight) {
-                if (this.sprites.posY + this.sprites.offsetY < this.screenHeight) {
-                    n2 = this.screenHeight - this.sprites.offsetY;
-                    this.sprites.posY = (short)MathUtil.clamp(this.sprites.posY, n2, Integer.MAX_VALUE, 1);
+            if (this.sprites.y > 0) {
+                this.sprites.y = (short)MathUtil.clamp(this.sprites.y, 0, Integer.MAX_VALUE, 1);
+            } else if (this.sprites.y > this.screenHeight) {
+                if (this.sprites.y + this.sprites.y < this.screenHeight) {
+                    n2 = this.screenHeight - this.sprites.y;
+                    this.sprites.y = (short)MathUtil.clamp(this.sprites.y, n2, Integer.MAX_VALUE, 1);
                 }
-            } else if (this.sprites.posY != 0) {
-                this.sprites.posY = (short)MathUtil.clamp(this.sprites.posY, 0, Integer.MAX_VALUE, 1);
+            } else if (this.sprites.y != 0) {
+                this.sprites.y = (short)MathUtil.clamp(this.sprites.y, 0, Integer.MAX_VALUE, 1);
             }
             if (this.overlay != null && this.baseY <= this.screenHeight) {
                 Rect rect = this.sprites.getRect(15);
@@ -361,9 +361,9 @@ public final class LoginScreen
                 accountList.screenHeight = accountList.list.screenHeight;
                 n2 = this.overlay.screenHeight - rect.height;
                 Layout layout = this.sprites;
-                layout.offsetY = (short)(layout.offsetY + n2);
-                if (this.screenHeight > this.sprites.offsetY) {
-                    this.sprites.offsetY = (short)this.screenHeight;
+                layout.y = (short)(layout.y + n2);
+                if (this.screenHeight > this.sprites.y) {
+                    this.sprites.y = (short)this.screenHeight;
                 }
             }
             switch (this.mode) {
@@ -543,7 +543,7 @@ public final class LoginScreen
             }
             }
         }
-        switch (this.sprites.kind) {
+        switch (this.sprites.page) {
         default: {
             break;
         }

@@ -7,18 +7,18 @@ import brinetec.util.InputState;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.qf.SessionFlush;
-import brinetec.qw.Button;
-import brinetec.qw.Container;
-import brinetec.qw.ImageItem;
-import brinetec.qw.Label;
-import brinetec.qw.Layout;
-import brinetec.qx.TextInput;
-import brinetec.t.Clip;
-import brinetec.u.Event;
-import brinetec.u.Listener;
-import brinetec.u.Scene;
-import brinetec.u.View2;
+import brinetec.session.SessionFlush;
+import brinetec.widget.Button;
+import brinetec.widget.Container;
+import brinetec.widget.ImageItem;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+import brinetec.input.TextInput;
+import brinetec.anim.Clip;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 
 public final class LoginPage extends Scene {
     // 0, 登录界面
@@ -84,7 +84,7 @@ public final class LoginPage extends Scene {
     public final void onDraw(Canvas2 g) {
         if (scene != null) {
             ImageItem tabItem = (ImageItem)scene.getChild(3);
-            switch (tabItem.tab) {
+            switch (tabItem.frame) {
                 case 5: {
                     // 选项卡：登录
                     ((Label)scene.getChild(4)).text = account;
@@ -100,8 +100,8 @@ public final class LoginPage extends Scene {
                 }
             }
             int alpha = Canvas2.blendColor(tintColor, tintAmount);
-            scene.offsetX = (short)View2.getScrollX(this);
-            scene.offsetY = (short)View2.getScrollY(this);
+            scene.x = (short)View2.getScrollX(this);
+            scene.y = (short)View2.getScrollY(this);
             scene.backgroundColor = alpha;
             scene.draw(g);
             switch (state) {
@@ -110,7 +110,7 @@ public final class LoginPage extends Scene {
                     // 渐隐
                     Rect rect = scene.getChildRect(3);
                     int fadeMask = Canvas2.withAlpha(-1, fadeAlpha);
-                    scene.skin.drawTab(g, tabItem.tab, rect.x, rect.y, rect.width, rect.height, fadeMask);
+                    scene.skin.drawTab(g, tabItem.frame, rect.x, rect.y, rect.width, rect.height, fadeMask);
                     break;
                 }
             }
@@ -145,7 +145,7 @@ public final class LoginPage extends Scene {
                     // 登录
                     LoginCallback callback = new LoginCallback();
                     callback.loginPage = this;
-                    session.mapNodes.showLoading();
+                    session.mapNodes.beginBusy();
                     session.mapNodes.client.login(callback, 13, account, password);
                     break;
                 }
@@ -169,7 +169,7 @@ public final class LoginPage extends Scene {
                         message = new TextString("$LANGUAGE$改密码提示2");
                     }
                     if (message != null) {
-                        session.sound.play(13);
+                        session.sound.playEffect(13);
                         CardPopup modal2 = new CardPopup();
                         modal2.showVariant(message, 6, 1, null);
                         nextState = 0;
@@ -177,7 +177,7 @@ public final class LoginPage extends Scene {
                     }
                     LoginCallback registerCallback = new LoginCallback();
                     registerCallback.loginPage = this;
-                    session.mapNodes.showLoading();
+                    session.mapNodes.beginBusy();
                     session.mapNodes.client.register(registerCallback, oldPassword, newPassword, gender, nationCode, 16);
                     break;
                 }
@@ -191,14 +191,14 @@ public final class LoginPage extends Scene {
                 case 15: {
                     // 切换选项卡
                     tabItem = (ImageItem)scene.getChild(3);
-                    switch (tabItem.tab) {
+                    switch (tabItem.frame) {
                         case 5: {
-                            tabItem.tab = 10;
+                            tabItem.frame = 10;
                             setGender(session.playerData.gender);
                             break;
                         }
                         case 10: {
-                            tabItem.tab = 5;
+                            tabItem.frame = 5;
                             break;
                         }
                     }
@@ -220,23 +220,23 @@ public final class LoginPage extends Scene {
             }
         }
         // 画面拖动调整
-        boolean isMoving = MathUtil.exceeds(scene.contentHeight, height);
+        boolean isMoving = MathUtil.exceeds(scene.height, height);
         if (isMoving ? InputState.isDragging() : isMoving) {
             View2.setScrollX(this, InputState.dragX());
             View2.setScrollY(this, InputState.dragY());
-            scene.offsetY += (short)InputState.dragDeltaY();
+            scene.y += (short)InputState.dragDeltaY();
         } else {
-            if (scene.offsetY > 0) {
-                scene.offsetY = (short)MathUtil.approach(scene.offsetY, 0, Integer.MAX_VALUE, 1);
+            if (scene.y > 0) {
+                scene.y = (short)MathUtil.approach(scene.y, 0, Integer.MAX_VALUE, 1);
             }
-            else if (scene.contentHeight > height) {
-                if (scene.offsetY + scene.contentHeight < height) {
-                    int dy = height - scene.contentHeight;
-                    scene.offsetY = (short)MathUtil.approach(scene.offsetY, dy, Integer.MAX_VALUE, 1);
+            else if (scene.height > height) {
+                if (scene.y + scene.height < height) {
+                    int dy = height - scene.height;
+                    scene.y = (short)MathUtil.approach(scene.y, dy, Integer.MAX_VALUE, 1);
                 }
             }
-            else if (scene.offsetY != 0) {
-                scene.offsetY = (short)MathUtil.approach(scene.offsetY, 0, Integer.MAX_VALUE, 1);
+            else if (scene.y != 0) {
+                scene.y = (short)MathUtil.approach(scene.y, 0, Integer.MAX_VALUE, 1);
             }
             switch (state) {
                 case 0: {
@@ -257,7 +257,7 @@ public final class LoginPage extends Scene {
                             }
                             case 6: {
                                 // 按钮：注册
-                                session.sound.play(0);
+                                session.sound.playEffect(0);
                                 nextState = 14;
                                 break;
                             }
@@ -291,25 +291,25 @@ public final class LoginPage extends Scene {
                             }
                             case 13: {
                                 // 按钮：返回
-                                session.sound.play(0);
+                                session.sound.playEffect(0);
                                 nextState = 4;
                                 break;
                             }
                             case 52: {
                                 // 按钮：登录
-                                session.sound.play(0);
+                                session.sound.playEffect(0);
                                 nextState = 1;
                                 break;
                             }
                             case 53: {
                                 // 按钮：注册
-                                session.sound.play(0);
+                                session.sound.playEffect(0);
                                 nextState = 14;
                                 break;
                             }
                             case 54: {
                                 // 按钮：改密
-                                session.sound.play(0);
+                                session.sound.playEffect(0);
                                 nextState = 7;
                                 break;
                             }
@@ -453,18 +453,18 @@ public final class LoginPage extends Scene {
         Button buttonGender1 = (Button)scene.getChild(12);
         switch (value) {
             case 0: {
-                buttonGender2.selected = false;
-                buttonGender1.selected = false;
+                buttonGender2.checked = false;
+                buttonGender1.checked = false;
                 break;
             }
             case 1: {
-                buttonGender2.selected = false;
-                buttonGender1.selected = true;
+                buttonGender2.checked = false;
+                buttonGender1.checked = true;
                 break;
             }
             case 2: {
-                buttonGender2.selected = true;
-                buttonGender1.selected = false;
+                buttonGender2.checked = true;
+                buttonGender1.checked = false;
                 break;
             }
         }

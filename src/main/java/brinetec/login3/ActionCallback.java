@@ -16,8 +16,8 @@ public final class ActionCallback extends Listener {
     /**
      * owner and ui hold placeholders until setup() runs, so call setup() before onResult.
      */
-    public LoginScene owner = (LoginScene) placeholder;
-    public GameState2 ui = (GameState2) placeholder;
+    public LoginScene owner = (LoginScene) nullElement;
+    public GameState2 ui = (GameState2) nullElement;
 
     public void setup(LoginScene scene, int stepId) {
         owner = scene;
@@ -72,7 +72,7 @@ public final class ActionCallback extends Listener {
             }
 
             case 5: {
-                ui.dialogLayer.show(2, 0, true);
+                ui.dialogLayer.createScene(2, 0, true);
                 break;
             }
         }

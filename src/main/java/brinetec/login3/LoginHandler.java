@@ -337,7 +337,7 @@ public final class LoginHandler extends Action {
                     if (payload.has(key)) {
                         DataNode servers = payload.getNode(key);
                         if (servers != null) {
-                            ObjectList serverKeys = servers.getKeys();
+                            ObjectList serverKeys = servers.keys();
                             int serverCount = serverKeys.size();
                             for (int i = 0; i < serverCount; i++) {
                                 TextString serverKey = (TextString) serverKeys.get(i);

@@ -14,16 +14,16 @@ import brinetec.util.Rect;
 import brinetec.util.SoundPlayer;
 import brinetec.util.TextString;
 import brinetec.data.DataNode;
-import brinetec.device.SessionFlush;
+import brinetec.session.SessionFlush;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.gameflow.VillageScene;
 import brinetec.net.Request;
-import brinetec.scene.Scene;
+import brinetec.view.Scene;
 import brinetec.battle5.GameSession;
 import brinetec.craft.text.TextLookup;
 import brinetec.view.Event;
-import brinetec.view.SceneViews;
+import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.widget.Button;
 import brinetec.widget.Container;
@@ -52,13 +52,13 @@ public final class LoginScene extends Scene {
     }
 
     public View2 getView(TextString name, boolean create) {
-        return SceneViews.find(this, name, create);
+        return Scene.find(this, name, create);
     }
 
     public void release() {
         renderer.release();
 
-        SceneViews.releaseAll(this);
+        Scene.releaseAll(this);
         game.input.end();
     }
 
@@ -70,17 +70,17 @@ public final class LoginScene extends Scene {
         if (started) {
             VillageScene.updateLayout(sprite);
             sprite.draw(canvas);
-            SceneViews.draw(this, canvas);
+            Scene.draw(this, canvas);
             GameState2.drawStatusBar(canvas);
         }
     }
 
     public void handleEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     public void viewPressed(View2 view, Event event) {
-        SceneViews.pressed(this, view, event);
+        Scene.pressed(this, view, event);
     }
 
     public void update() {
@@ -101,7 +101,7 @@ public final class LoginScene extends Scene {
             AudioController audioCtrl = game.audio;
             SoundPlayer.stopSound();
         }
-        SceneViews.beforeUpdate(this);
+        Scene.beforeUpdate(this);
 
         // Entry actions run once per transition, and stepTicks restarts at 0.
         if (nextState >= 0) {
@@ -194,7 +194,7 @@ public final class LoginScene extends Scene {
                     TextString iosId = new TextString();
                     iosId.setValue("iosbId");
 
-                    TextString appSpecificId = AppInfo.getBundleId();
+                    TextString appSpecificId = AppInfo.getPackageName2();
                     request.params.put(iosId, appSpecificId);
 
                     // bplogin is always sent, as 1 on first run and 0 otherwise.
@@ -266,13 +266,13 @@ public final class LoginScene extends Scene {
                         isSet = game.platform.isLoggedIn();
 
                     if (isSet) {
-                        game.dialogLayer.show(14, 0, true);
+                        game.dialogLayer.createScene(14, 0, true);
                     } else {
                         TextString message = TextLookup.lookup(0x11B971);
                         new CardPopup().showVariant(message, 6, 1, null);
                         // When not logged in, loginState is reset and dialog 2 is shown.
                         game.loginState = 0;
-                        game.dialogLayer.show(2, 0, true);
+                        game.dialogLayer.createScene(2, 0, true);
                     }
                     break;
                 }
@@ -338,11 +338,11 @@ public final class LoginScene extends Scene {
             }
         }
         stepTicks++;
-        SceneViews.afterUpdate(this);
+        Scene.afterUpdate(this);
     }
 
     public void viewReleased(View2 view, Event event) {
-        SceneViews.released(this, view, event);
+        Scene.released(this, view, event);
     }
 
     public boolean hasActiveView() {
@@ -495,7 +495,7 @@ public final class LoginScene extends Scene {
                     TextString value = TextString.ofInt(selected.serverId);
                     game.platform.submitServerId(value);
                 }
-                game.dialogLayer.show(14, 0, true);
+                game.dialogLayer.createScene(14, 0, true);
             }
         } else
             game.audio.playEffect(13);

@@ -6,15 +6,15 @@ import brinetec.scoderequest.SignHelper;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.qw.Container;
-import brinetec.qw.Label;
-import brinetec.qw.Layout;
-import brinetec.qx.TextInput;
-import brinetec.t.Transition;
-import brinetec.u.Event;
-import brinetec.u.Listener;
-import brinetec.u.Scene;
-import brinetec.u.View2;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+import brinetec.input.TextInput;
+import brinetec.transition.Transition;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 
 /**
  * Page that gathers the fields for SignHelper.submit and closes itself after a successful reply in
@@ -57,9 +57,9 @@ public final class LoginPage extends Scene {
 	
 	@Override
 	public void onLayout(Canvas2 canvas) {
-		view.offsetX = (short) View2.getOffsetX(this);
-		view.offsetY = (short) View2.getOffsetY(this);
-		view.tint = Canvas2.applyAlpha(tintColor, alpha);
+		view.x = (short) View2.getOffsetX(this);
+		view.y = (short) View2.getOffsetY(this);
+		view.alpha = Canvas2.applyAlpha(tintColor, alpha);
 		// In each pair below, the second label is visible only while the first field's text is
 		// empty.
 		if (passwordField.text.length() > 0) {
@@ -129,11 +129,11 @@ public final class LoginPage extends Scene {
 		}
 		switch (view.pollClick()) {
 		case 45:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			showFrame();
 			break;
 		case 48:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			// Set before opening input because the result arrives in a later onUpdate and is
 			// routed by mode.
 			mode = 4;
@@ -141,7 +141,7 @@ public final class LoginPage extends Scene {
 			TextInput.open(0, false, accountField.text);
 			break;
 		case 49:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			// Checks run in order and stop at the first failure, so at most one popup appears. A
 			// failed check plays sound 13 instead of submitting.
 			boolean passStep = true;
@@ -167,23 +167,23 @@ public final class LoginPage extends Scene {
 				SignHelper signHelper = game.network.signHelper;
 				SignHelper.submit(response, accountField.text, hintField.text, passwordField.text, null);
 			} else {
-				game.sound.play(13);
+				game.sound.playEffect(13);
 			}
 			break;
 		case 51:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			mode = 5;
 			game.inputMasked = false;
 			TextInput.open(0, false, hintField.text);
 			break;
 		case 53:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			mode = 2;
 			game.inputMasked = false;
 			TextInput.open(0, false, phoneField.text);
 			break;
 		case 60:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			// Step 0 makes the editor result land in passwordField.
 			PhoneCallback listener = new PhoneCallback();
 			listener.owner = this;

@@ -10,7 +10,7 @@ public final class LoginResponseHandler extends Action {
 	public LoginPage owner;
 
 	public LoginResponseHandler() {
-		owner = (LoginPage) current;
+		owner = (LoginPage) nullElement;
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package brinetec.login4;
 
 import brinetec.base.Element;
 import brinetec.util.TextString;
-import brinetec.u.Listener;
+import brinetec.view.Listener;
 
 public final class PhoneCallback extends Listener {
 	public LoginPage owner;
@@ -10,7 +10,7 @@ public final class PhoneCallback extends Listener {
 
 	public PhoneCallback() {
 		// Default owner from current; LoginPage overwrites it.
-		owner = (LoginPage) current;
+		owner = (LoginPage) nullElement;
 	}
 	
 	@Override

@@ -56,19 +56,19 @@ public final class LoginResultHandler extends Action
                 // right before its read.
                 TextString auth = new TextString();
                 auth.setValue("auth");
-                gameState.deviceId = result.controller.readString(auth);
+                gameState.deviceId = result.controller.getText(auth);
                 
                 auth.setValue("userInfo");
-                DataNode userInfoDN = result.controller.readNode(auth);
+                DataNode userInfoDN = result.controller.getNode(auth);
                 this.game.playerData.apply(userInfoDN, false);
                 
                 auth.setValue("nation_ver");
                 // nation_ver is optional. Without it, the friend list keeps its previous version.
                 if (result.controller.hasKey(auth))
-                    this.game.friendList.version = result.controller.readString(auth);
+                    this.game.friendList.version = result.controller.getText(auth);
                 
                 auth.setValue("uid");
-                this.game.playerData.uid = result.controller.readInt(auth);
+                this.game.playerData.uid = result.controller.getInt(auth);
                 
                 TextString myInfo = new TextString("suc");
                 myInfo.appendString(",").appendInt(this.game.playerData.uid);
@@ -78,7 +78,7 @@ public final class LoginResultHandler extends Action
             else
             {
                 TextString auth = new TextString("message");
-                TextString message = result.controller.readString(auth);
+                TextString message = result.controller.getText(auth);
                 
                 new CardPopup().showVariant(message, 6, 1, null);
                 this.game.userConfig.onSdkStart();

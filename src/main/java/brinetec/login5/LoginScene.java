@@ -3,8 +3,8 @@ package brinetec.login5;
 import brinetec.config.GameState;
 import brinetec.gameflow.FlowStep;
 import brinetec.gameflow.VillageScene;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.role.RolePage;
 import brinetec.view.Event;
 import brinetec.view.Scene;
@@ -21,7 +21,7 @@ public final class LoginScene extends Scene
 {
     public Layout session;
     public FlowStep flow;
-    public Container gameData = Game.getContainer();
+    public Container gameData = Game.createContainer();
 
     /**
      * Polls the session layout each frame. Layout state 2 asks for scene state 1, which builds a
@@ -95,13 +95,13 @@ public final class LoginScene extends Scene
             switch (this.currentState)
             {
             case 0:
-                this.session.mode = 0;
+                this.session.page = 0;
                 break;
             case 1:
                 // Entering state 1 clears loginResult and eventIndex first, so a stale result
                 // cannot reach state 2.
                 GameState gameState = GameState.getInstance();
-                this.session.mode = 0;
+                this.session.page = 0;
                 gameState.loggedIn = false;
                 Game.magicState.loginResult = null;
                 Game.eventIndex = 0;
@@ -128,7 +128,7 @@ public final class LoginScene extends Scene
                 }
                 Game.eventIndex = 1;
                 Game.friendList.mode = 2;
-                Game.dialogLayer.openDialog(13, 0, true);
+                Game.dialogLayer.createScene(13, 0, true);
             }
         }
 

@@ -6,9 +6,9 @@ import brinetec.gameflow.VillageScene;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
 import brinetec.role.RolePage;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -26,7 +26,7 @@ public final class LoginScene extends Scene
     public LoginScene()
     {
         super();
-        this.resources = game.obtainResources();
+        this.resources = game.createContainer();
     }
     
     @Override
@@ -64,8 +64,8 @@ public final class LoginScene extends Scene
     public final void draw(final Canvas2 canvas2) {
         // Offsets and anchor are recomputed every frame because the scene may move between frames.
         // The base draw runs last so it paints over the view.
-        this.view.offsetX = (short)View2.getOffsetX(this);
-        this.view.offsetY = (short)View2.getOffsetY(this);
+        this.view.x = (short)View2.getOffsetX(this);
+        this.view.y = (short)View2.getOffsetY(this);
         this.view.anchorFlags = Canvas2.packAnchor(anchor, alignment);
         VillageScene.applyStyle(this.view);
         this.view.paint(canvas2);
@@ -82,12 +82,12 @@ public final class LoginScene extends Scene
             this.nextState = -1;
             switch (this.state) {
                 case 0: {
-                    this.view.selectedIndex = 0;
+                    this.view.page = 0;
                     break;
                 }
                 case 1: {
                     final GameState instance = GameState.getInstance();
-                    this.view.selectedIndex = 0;
+                    this.view.page = 0;
                     // The previous login result and event index are cleared before the new step
                     // starts, so stale values cannot be read as this attempt's outcome.
                     instance.enabled = false;
@@ -108,7 +108,7 @@ public final class LoginScene extends Scene
                 case 2: {
                     game.eventIndex = 1;
                     game.friendList.loginMode = 2;
-                    game.sceneManager.change(13, 0, true);
+                    game.dialogLayer.createScene(13, 0, true);
                     break;
                 }
             }

@@ -1,7 +1,7 @@
 package brinetec.login6;
 
 import brinetec.base.Element;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 
 /**
  * Forwards a step result to a LoginScene. Step 0 queues state 2, step 1 queues state 0, and other

@@ -4,7 +4,7 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.gameflow.FlowStep;
 import brinetec.sdk.LoginResult;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 import brinetec.util.MathUtil;
 import brinetec.util.TextString;
 

@@ -8,13 +8,12 @@ import brinetec.config.GameState2;
 import brinetec.config.WordFilter;
 import brinetec.craft.text.TextLookup;
 import brinetec.data.DataNode;
-import brinetec.device.SessionFlush;
+import brinetec.session.SessionFlush;
 import brinetec.gameflow.VillageScene;
 import brinetec.net.DownloadTask;
 import brinetec.net.Request;
 import brinetec.random.RandomSource;
 import brinetec.scene3.GameScene;
-import brinetec.screen.BaseScreen;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.util.Canvas2;
 import brinetec.util.ErrorReporter;
@@ -33,7 +32,7 @@ import brinetec.widget.Layout;
  * Login flow as a step machine. Code sets nextStep, and update starts that step on a later pass,
  * so each step's start block runs once per request.
  */
-public final class LoginScene extends BaseScreen {
+public final class LoginScene extends brinetec.scene6.Scene {
    public boolean started;
    public Layout root;
    public Container animator;
@@ -65,7 +64,7 @@ public final class LoginScene extends BaseScreen {
 
    @Override
    public final void notifyEvent(Event event) {
-      View2.dispatch(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -137,7 +136,7 @@ public final class LoginScene extends BaseScreen {
          this.animator = this.gameState.createContainer();
          this.animator.addSlot(2, -1);
          this.root = this.animator.createLayout(2);
-         this.root.kind = 9;
+         this.root.page = 9;
          this.root.setBounds(0, 0, super.width, super.height);
          AudioController audio = this.gameState.audioController;
          SoundPlayer.stopSound();
@@ -152,7 +151,7 @@ public final class LoginScene extends BaseScreen {
          super.nextStep = -1;
          switch(super.currentStep) {
          case 0:
-            this.root.kind = 9;
+            this.root.page = 9;
             ((Label)this.root.getContainer().getChild(3)).text = TextLookup.lookup(1161577);
             this.gameState.configStore.load();
             // The config is loaded in this call, so the sync login can follow on the next update.
@@ -164,7 +163,7 @@ public final class LoginScene extends BaseScreen {
          // Base info request with id 15. LoginNetCallback moves to step 6 when it succeeds.
          case 2: {
             ErrorReporter.report();
-            this.root.kind = 10;
+            this.root.page = 10;
             LoginNetCallback callback = new LoginNetCallback();
             callback.scene = this;
             GameState.getInstance();
@@ -216,7 +215,7 @@ public final class LoginScene extends BaseScreen {
          }
          case 5:
             ErrorReporter.report();
-            this.gameState.dialogLayer.open(3, 0, true);
+            this.gameState.dialogLayer.createScene(3, 0, true);
             break;
          // Starts both word-list downloads. The block below polls them.
          case 6: {
@@ -238,10 +237,10 @@ public final class LoginScene extends BaseScreen {
          WordFilter words = this.gameState.wordFilter;
          // Both tables must be complete. While either is pending, the step stays at 6 and is
          // checked again on the next update.
-         boolean loaded = words.badFlagTable.isComplete() && words.sensitiveTable.isComplete();
+         boolean loaded = words.badFlagTable.isLoaded() && words.sensitiveTable.isLoaded();
          if (loaded) {
             words = this.gameState.wordFilter;
-            TextString flags = TextString.decodeUtf8(words.badFlagTable.result.getBytes());
+            TextString flags = TextString.decodeUtf8(words.badFlagTable.result.data);
             int count = flags.length();
             words.badFlagList = new ObjectList();
             // Index 0 holds an empty entry, so character i of the flags text sits at index i+1.
@@ -255,7 +254,7 @@ public final class LoginScene extends BaseScreen {
             }
 
             // Backticks separate the sensitive words, so "a`b" gives two entries.
-            words.sensitiveWordList = TextString.decodeUtf8(words.sensitiveTable.result.getBytes()).split('`');
+            words.sensitiveWordList = TextString.decodeUtf8(words.sensitiveTable.result.data).split('`');
             super.nextStep = 5;
          }
       }
@@ -267,7 +266,7 @@ public final class LoginScene extends BaseScreen {
     * LoginStepCallback step 5.
     */
    public final void sendSyncLogin() {
-      this.root.kind = 9;
+      this.root.page = 9;
       ((Label)this.root.getContainer().getChild(3)).text = TextLookup.lookup(1161588);
       LoginNetCallback callback = new LoginNetCallback();
       callback.scene = this;
@@ -305,11 +304,11 @@ public final class LoginScene extends BaseScreen {
       request.params.put(sidKey, game.userSession.sessionId);
       TextString modelKey = new TextString();
       modelKey.append("dModel");
-      request.params.put(modelKey, device.deviceModel);
+      request.params.put(modelKey, device.model);
       TextString systemKey = new TextString();
       systemKey.append("system");
       SessionFlush systemInfo = SessionFlush.getInstance();
-      request.params.put(systemKey, systemInfo.systemName);
+      request.params.put(systemKey, systemInfo.system);
       TextString clientVersionKey = new TextString();
       clientVersionKey.append("clientver");
       request.params.put(clientVersionKey, 31);

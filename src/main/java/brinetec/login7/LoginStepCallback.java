@@ -36,7 +36,7 @@ public final class LoginStepCallback extends Listener {
       // Steps 0 and 1 come from the error and notice dialogs, and both open the same dialog layer.
       case 0:
       case 1:
-         this.game.dialogLayer.open(13, 0, true);
+         this.game.dialogLayer.createScene(13, 0, true);
          break;
       case 2:
          // Clearing dataText here means a later status 0 sync response goes to step 2 instead of
@@ -59,7 +59,7 @@ public final class LoginStepCallback extends Listener {
             state.sceneRecord.checkLocation();
          }
 
-         this.game.dialogLayer.open(3, 1, true);
+         this.game.dialogLayer.createScene(3, 1, true);
          break;
       case 4:
          LoginStepCallback retry = new LoginStepCallback();
@@ -70,7 +70,7 @@ public final class LoginStepCallback extends Listener {
          hub.nextHandler = retry;
          hub.animator.addSlot(166, -1);
          hub.layer = hub.animator.createLayout(166);
-         hub.layer.kind = 1;
+         hub.layer.page = 1;
          hub.layer.setBounds(0, 0, hub.width, hub.height);
          hub.sprite = (Label)hub.layer.getChild(41);
          hub.overlay = (Label)hub.layer.getChild(27);

@@ -7,12 +7,12 @@ import brinetec.battle5.Action;
 import brinetec.battle5.Response;
 import brinetec.model.ScreenModelC;
 import brinetec.util.TextString;
-import brinetec.ql.DataNode;
+import brinetec.data.DataNode;
 
 public final class LoginCallbackAlt extends Action {
-    public GameState2 session = (GameState2)Action.UNSET;
+    public GameState2 session = (GameState2)Action.nullElement;
     // 登录界面引用
-    public LoginPageAlt loginPage = (LoginPageAlt)Action.UNSET;
+    public LoginPageAlt loginPage = (LoginPageAlt)Action.nullElement;
 
     public LoginCallbackAlt() {
         session = GameState2.getInstance();
@@ -26,7 +26,7 @@ public final class LoginCallbackAlt extends Action {
                 CardPopup modal2 = new CardPopup();
                 modal2.showVariant(message, 6, 1, null);
                 loginPage.nextState = 0;
-                session.mapNodes.hideLoading();
+                session.mapNodes.endBusy();
                 break;
             }
             case 16: {
@@ -34,7 +34,7 @@ public final class LoginCallbackAlt extends Action {
                 CardPopup modal2 = new CardPopup();
                 modal2.showVariant(message, 6, 1, null);
                 loginPage.nextState = 0;
-                session.mapNodes.hideLoading();
+                session.mapNodes.endBusy();
                 break;
             }
         }
@@ -62,7 +62,7 @@ public final class LoginCallbackAlt extends Action {
                     }
                     // 数据：玩家编号
                     k.setValue("uid");
-                    session.playerData.uid = loginPage.response.controller.getNumber(k);
+                    session.playerData.uid = loginPage.response.controller.getInt(k);
                     // 数据：账号密码
                     session.friendList.account = loginPage.account;
                     session.friendList.password = loginPage.password;
@@ -76,7 +76,7 @@ public final class LoginCallbackAlt extends Action {
                     modal2.showVariant(message, 6, 1, null);
                     loginPage.nextState = 0;
                 }
-                session.mapNodes.hideLoading();
+                session.mapNodes.endBusy();
                 break;
             }
 
@@ -104,7 +104,7 @@ public final class LoginCallbackAlt extends Action {
                     modal2.showVariant(msg, 6, 1, null);
                     loginPage.nextState = 0;
                 }
-                session.mapNodes.hideLoading();
+                session.mapNodes.endBusy();
                 break;
             }
         }

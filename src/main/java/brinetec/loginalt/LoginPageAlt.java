@@ -7,18 +7,18 @@ import brinetec.util.InputState;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.qf.SessionFlush;
-import brinetec.qw.Button;
-import brinetec.qw.Container;
-import brinetec.qw.ImageItem;
-import brinetec.qw.Label;
-import brinetec.qw.Layout;
-import brinetec.qx.TextInput;
-import brinetec.t.Clip;
-import brinetec.u.Event;
-import brinetec.u.Listener;
-import brinetec.u.Scene;
-import brinetec.u.View2;
+import brinetec.session.SessionFlush;
+import brinetec.widget.Button;
+import brinetec.widget.Container;
+import brinetec.widget.ImageItem;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+import brinetec.input.TextInput;
+import brinetec.anim.Clip;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 
 public final class LoginPageAlt extends Scene {
     // 0, 登录界面
@@ -49,18 +49,18 @@ public final class LoginPageAlt extends Scene {
         Button buttonGender1 = (Button)scene.getChild(12);
         switch (value) {
             case 0: {
-                buttonGender2.selected = false;
-                buttonGender1.selected = false;
+                buttonGender2.checked = false;
+                buttonGender1.checked = false;
                 break;
             }
             case 1: {
-                buttonGender2.selected = false;
-                buttonGender1.selected = true;
+                buttonGender2.checked = false;
+                buttonGender1.checked = true;
                 break;
             }
             case 2: {
-                buttonGender2.selected = true;
-                buttonGender1.selected = false;
+                buttonGender2.checked = true;
+                buttonGender1.checked = false;
                 break;
             }
         }
@@ -108,7 +108,7 @@ public final class LoginPageAlt extends Scene {
     public final void onDraw(Canvas2 targetCanvas) {
         if (scene != null) {
             ImageItem tabItem = (ImageItem) scene.getChild(3);
-            switch (tabItem.tab) {
+            switch (tabItem.frame) {
             case 5: {
                 // 选项卡：登录 账号和密码替换
                 ((Label) scene.getChild(4)).text = account;
@@ -125,8 +125,8 @@ public final class LoginPageAlt extends Scene {
             }
             }
             int mode = Canvas2.blendColor(tintColor, tintAmount);
-            scene.offsetX = (short) View2.getScrollX(this);
-            scene.offsetY = (short) View2.getScrollY(this);
+            scene.x = (short) View2.getScrollX(this);
+            scene.y = (short) View2.getScrollY(this);
             scene.backgroundColor = mode;
             scene.draw(targetCanvas);
             switch (state) {
@@ -135,7 +135,7 @@ public final class LoginPageAlt extends Scene {
                 // 渐隐
                 Rect rect = scene.getChildRect(3);
                 int alpha = Canvas2.withAlpha(-1, fadeAlpha);
-                scene.skin.drawTab(targetCanvas, tabItem.tab, rect.x, rect.y, rect.width, rect.height, alpha);
+                scene.skin.drawTab(targetCanvas, tabItem.frame, rect.x, rect.y, rect.width, rect.height, alpha);
                 break;
             }
             }
@@ -182,7 +182,7 @@ public final class LoginPageAlt extends Scene {
                 // 登录
                 LoginCallbackAlt lac = new LoginCallbackAlt();
                 lac.loginPage = this;
-                session.mapNodes.showLoading();
+                session.mapNodes.beginBusy();
                 session.mapNodes.client.login(lac, 13, account, password);
                 break;
             }
@@ -207,7 +207,7 @@ public final class LoginPageAlt extends Scene {
                     tip = new TextString("$LANGUAGE$改密码提示2");
                 }
                 if (tip != null) {
-                    session.sound.play(13);
+                    session.sound.playEffect(13);
 
                     CardPopup modal4 = new CardPopup();
                     modal4.showVariant(tip, 6, 1, null);
@@ -217,7 +217,7 @@ public final class LoginPageAlt extends Scene {
 
                 LoginCallbackAlt registerCallback = new LoginCallbackAlt();
                 registerCallback.loginPage = this;
-                session.mapNodes.showLoading();
+                session.mapNodes.beginBusy();
                 session.mapNodes.client.register(registerCallback, oldPassword, newPassword, gender, nationCode, 16);
                 break;
             }
@@ -233,15 +233,15 @@ public final class LoginPageAlt extends Scene {
             case 15: {
                 // 切换选项卡
                 ImageItem imi = (ImageItem) scene.getChild(3);
-                switch (imi.tab) {
+                switch (imi.frame) {
                 case 5: {
-                    imi.tab = 10;
+                    imi.frame = 10;
                     setGender(session.playerData.gender);
                     break;
                 }
 
                 case 10: {
-                    imi.tab = 5;
+                    imi.frame = 5;
                     break;
                 }
                 }
@@ -267,29 +267,29 @@ public final class LoginPageAlt extends Scene {
         }
 
         // 画面拖动调整
-        boolean validMove = MathUtil.exceeds(scene.contentHeight, height);
+        boolean validMove = MathUtil.exceeds(scene.height, height);
 
         if (validMove ? InputState.isDragging() : validMove) {
             View2.setScrollX(this,
                     InputState.dragX());
             View2.setScrollY(this,
                     InputState.dragY());
-            scene.offsetY += (short) InputState.dragDeltaY();
+            scene.y += (short) InputState.dragDeltaY();
             Scene.onTickEnd(this);
             return;
         }
 
-        if (scene.offsetY > 0) {
-            scene.offsetY = (short) MathUtil.approach(scene.offsetY, 0,
+        if (scene.y > 0) {
+            scene.y = (short) MathUtil.approach(scene.y, 0,
                     2147483647, 1);
-        } else if (scene.contentHeight > height) {
-            if (scene.offsetY + scene.contentHeight < height) {
-                int dy = height - scene.contentHeight;
-                scene.offsetY = (short) MathUtil.approach(scene.offsetY, dy,
+        } else if (scene.height > height) {
+            if (scene.y + scene.height < height) {
+                int dy = height - scene.height;
+                scene.y = (short) MathUtil.approach(scene.y, dy,
                         2147483647, 1);
             }
-        } else if (scene.offsetY != 0) {
-            scene.offsetY = (short) MathUtil.approach(scene.offsetY, 0,
+        } else if (scene.y != 0) {
+            scene.y = (short) MathUtil.approach(scene.y, 0,
                     2147483647, 1);
         }
 
@@ -314,7 +314,7 @@ public final class LoginPageAlt extends Scene {
 
                 case 6: {
                     // 按钮：注册
-                    session.sound.play(0);
+                    session.sound.playEffect(0);
                     nextState = 14;
                     break;
                 }
@@ -354,28 +354,28 @@ public final class LoginPageAlt extends Scene {
 
                 case 13: {
                     // 按钮：返回
-                    session.sound.play(0);
+                    session.sound.playEffect(0);
                     nextState = 4;
                     break;
                 }
 
                 case 52: {
                     // 按钮：登录
-                    session.sound.play(0);
+                    session.sound.playEffect(0);
                     nextState = 1;
                     break;
                 }
 
                 case 53: {
                     // 按钮：注册
-                    session.sound.play(0);
+                    session.sound.playEffect(0);
                     nextState = 14;
                     break;
                 }
 
                 case 54: {
                     // 按钮：改密
-                    session.sound.play(0);
+                    session.sound.playEffect(0);
                     nextState = 7;
                     break;
                 }

@@ -1,7 +1,7 @@
 package brinetec.loginscene;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 /**
  * Maps step 0 to mode 2 and step 1 to mode 0; other steps are ignored.
@@ -9,7 +9,7 @@ import brinetec.ui.Listener;
 public final class FlowStepListener extends Listener {
 	public int step;
 
-	public FlowController owner = (FlowController) NULL_FLOWCTRL;
+	public FlowController owner = (FlowController) nullElement;
 
 	public void bind(final FlowController owner, final int state) {
 		this.owner = owner;

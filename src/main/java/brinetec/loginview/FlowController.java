@@ -3,12 +3,12 @@ package brinetec.loginview;
 import brinetec.config.GameState;
 import brinetec.gameflow.FlowStep;
 import brinetec.gameflow.VillageScene;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.role.RolePage;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -48,13 +48,13 @@ public final class FlowController extends Scene
 			switch ( mode )
 			{
 				case 0:
-					session.selectedIndex = 0;
+					session.page = 0;
 					break;
 
 				case 1:
 					{
 						final GameState state = GameState.getInstance();
-						session.selectedIndex = 0;
+						session.page = 0;
 						state.enabled = false;
 
 						game.magicState.login = null;
@@ -84,7 +84,7 @@ public final class FlowController extends Scene
 						
 						game.eventIndex = 1;
 						game.mainView.page = 2;
-						game.sceneManager.open( 13 , 0, true );
+						game.dialogLayer.createScene( 13 , 0, true );
 					}
 					break;
 			}
@@ -153,7 +153,7 @@ public final class FlowController extends Scene
 
 	@Override
 	public void handleEvent( final Event event ) {
-		View2.dispatchEvent(this,event);
+		View2.queueEvent(this,event);
 	}
 
 	@Override
@@ -174,9 +174,9 @@ public final class FlowController extends Scene
 
 	@Override
 	public void paint( final Canvas2 graphics ) {
-		session.left = (short)View2.getLeft(this);
-		session.top = (short)View2.getTop(this);
-		session.sizeKey = Canvas2.packSize(viewWidth, viewHeight);
+		session.x = (short)View2.getLeft(this);
+		session.y = (short)View2.getTop(this);
+		session.size = Canvas2.packSize(viewWidth, viewHeight);
 
 		VillageScene.setTexture(session);
 		session.draw(graphics);

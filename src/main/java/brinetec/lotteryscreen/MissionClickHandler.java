@@ -17,7 +17,7 @@ public final class MissionClickHandler extends Listener {
     public int mode;
 
     public MissionClickHandler() {
-        this.screen = (MissionScreen) NULL_ELEMENT;
+        this.screen = (MissionScreen) nullElement;
     }
 
     @Override

@@ -8,7 +8,7 @@ public final class MissionListener extends Action {
     public MissionScreen screen;
 
     public MissionListener() {
-        this.screen = (MissionScreen) NULL_ELEMENT;
+        this.screen = (MissionScreen) nullElement;
     }
 
     @Override

@@ -120,14 +120,14 @@ public final class MissionScreen extends Scene {
         int anchor = Canvas2.computeAnchor(this.screenWidth, this.screenHeight);
         this.layout.x = (short) View2.getX(this);
         this.layout.y = (short) View2.getY(this);
-        this.layout.anchor = anchor;
+        this.layout.page = anchor;
         this.layout.paint(canvas);
         Scene.paintAll(this, canvas);
     }
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -409,7 +409,7 @@ public final class MissionScreen extends Scene {
 
         if (this.grid != null) {
             // Keeps the grid fitted to layout rect 2 on every update.
-            View2.setBounds(this.grid, this.rect.left, this.rect.top, this.rect.right, this.rect.bottom);
+            View2.setBounds(this.grid, this.rect.x, this.rect.y, this.rect.width, this.rect.height);
         }
 
         Scene.afterUpdate(this);

@@ -64,7 +64,7 @@ public final class MissionView extends Tile {
         this.layout.y = (short) View2.getY(this);
         this.layout.width = (short) this.sceneWidth;
         this.layout.height = (short) this.sceneHeight;
-        this.layout.anchor = Canvas2.computeAnchor(this.screenWidth, this.screenHeight);
+        this.layout.page = Canvas2.computeAnchor(this.screenWidth, this.screenHeight);
         this.layout.paint(canvas);
     }
 
@@ -74,7 +74,7 @@ public final class MissionView extends Tile {
 
     public final void bindView(Layout layout) {
         this.layout = layout;
-        this.layout.mode = 3;
+        this.layout.page = 3;
         this.layout.reset();
         this.sceneWidth = this.layout.width;
         this.sceneHeight = this.layout.height;
@@ -82,7 +82,7 @@ public final class MissionView extends Tile {
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

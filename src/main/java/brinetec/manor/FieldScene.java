@@ -43,7 +43,7 @@ public final class FieldScene extends Tile {
 
     private void bind(Layout pane) {
         view = pane;
-        view.anchor = 9;
+        view.page = 9;
         view.layout();
 
         status = (Button2) view.getWidget(36);
@@ -87,12 +87,12 @@ public final class FieldScene extends Tile {
 
     @Override
     public final void paint(final Canvas2 h) {
-        view.posX = (short) View2.getScreenX(this);
-        view.posY = (short) View2.getScreenY(this);
+        view.x = (short) View2.getScreenX(this);
+        view.y = (short) View2.getScreenY(this);
         view.width = (short) width;
         view.height = (short) height;
 
-        view.tint = Canvas2.mixAlpha(color, alpha);
+        view.alpha = Canvas2.mixAlpha(color, alpha);
 
         // Labels and the status board are refreshed only when the entry changes.
         if (lastEntryId != entry.petId) {
@@ -103,7 +103,7 @@ public final class FieldScene extends Tile {
         // hidden while the tile is hovered.
         if (!super.hovered) {
             if (!status.visible) {
-                if (status.board.animation.isLoaded()) {
+                if (status.image.animation.isLoaded()) {
                     final Rect rect = view.getWidgetRect(36);
                     GameState2.centerCameraY(status, rect, 0x3);
                     status.visible = true;
@@ -128,16 +128,16 @@ public final class FieldScene extends Tile {
     @Override
     public final void drawExtra(final Canvas2 h, final int tx, final int ty) {
         // Centred on tx and ty instead of on the tile's screen position.
-        view.posX = (short) (tx - width / 2);
-        view.posY = (short) (ty - height / 2);
+        view.x = (short) (tx - width / 2);
+        view.y = (short) (ty - height / 2);
         view.width = (short) width;
         view.height = (short) height;
 
-        view.tint = Canvas2.mixAlpha(color, alpha);
+        view.alpha = Canvas2.mixAlpha(color, alpha);
 
         // Unlike paint, this shows the status sprite regardless of hover state.
         if (!status.visible) {
-            if (status.board.animation.isLoaded()) {
+            if (status.image.animation.isLoaded()) {
                 final Rect rect = view.getWidgetRect(36);
                 GameState2.centerCameraY(status, rect, 0x3);
                 status.visible = true;
@@ -157,7 +157,7 @@ public final class FieldScene extends Tile {
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -215,9 +215,9 @@ public final class FieldScene extends Tile {
         status.visible = false;
         // A fresh board is made per entry. It stays hidden until paint or drawExtra finds its
         // animation loaded.
-        status.board = Game.boardCache.createBoard(entry.template.spriteId, null);
+        status.image = Game.boardCache.createBoard(entry.template.spriteId, null);
 
-        costLabel.textColor = -1;
+        costLabel.color = -1;
         int cost = entry.getStarLevel();
 
         TextString p = Game.starText.repeat(cost);
@@ -225,7 +225,7 @@ public final class FieldScene extends Tile {
 
         cityImage.image = Game.iconCache.get(entry.template.spriteId);
 
-        nameLabel.textColor = -1;
+        nameLabel.color = -1;
         int level = entry.getLevel();
         p = TextString.ofInt(level);
         nameLabel.setText(p, (char) 0x30);
@@ -242,7 +242,7 @@ public final class FieldScene extends Tile {
     }
 
     public final void setup() {
-        layer = Game.newContainer();
+        layer = Game.createContainer();
         layer.load(109, -0x1);
 
         Layout pane = layer.getLayout(109);

@@ -2,7 +2,7 @@ package brinetec.manor;
 
 import brinetec.base.Element;
 import brinetec.expansion.BattleScene;
-import brinetec.board.Board;
+import brinetec.graphics.Board;
 import brinetec.building.Building;
 import brinetec.building.BuildingSpec;
 import brinetec.building.TextLookup;
@@ -33,7 +33,6 @@ import brinetec.util.Point2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
-import brinetec.view.SceneHelper;
 import brinetec.view.View2;
 import brinetec.village4.VillageTextLookup;
 import brinetec.widget.Button;
@@ -93,14 +92,14 @@ public final class ManorScreen extends Scene {
 	/** {@inheritDoc} */
 	@Override
 	public final View2 findView( final TextString name, boolean deep ) {
-		return SceneHelper.findView( this, name, deep );
+		return brinetec.view.Scene.findView( this, name, deep );
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public final void close() {
 		scene.release();
-		SceneHelper.close( this );
+		brinetec.view.Scene.close( this );
 		game.tileLayer.restore();
 	}
 
@@ -205,36 +204,36 @@ public final class ManorScreen extends Scene {
 		if ( initialized ) {
 			view.x = (short) View2.getX( this );
 			view.y = (short) View2.getY( this );
-			view.tint = Canvas2.makeTint( tintColor, tintAlpha );
+			view.alpha = Canvas2.makeTint( tintColor, tintAlpha );
 			// The page counter is 1-based, so pageIndex 0 of 4 pages reads 1:=:4.
 			TextString line = new TextString( "" ).appendInt( buildingList.pageIndex + 1 )
 					.appendString( ":=:" ).appendInt( buildingList.pageTotal );
 			counterView.setText( line, '0' );
 			// The label stays hidden until its board image has loaded, and the offset is applied
 			// only once, on the first frame it becomes visible.
-			if ( (!infoLabel.visible) && infoLabel.board.image.isLoaded() ) {
+			if ( (!infoLabel.visible) && infoLabel.image.image.isLoaded() ) {
 				infoLabel.visible = true;
 				// The offset is half the rect height minus the board height, floored at -20. Rect
 				// 100 with board 80 gives max(-20, -30) = -20. Board 40 gives 10.
 				int step = MathUtil.max( -20, (view.getRect( 32 ).height / 2)
-						- infoLabel.board.bounds.height );
-				infoLabel.board.setOffset( 0, step );
+						- infoLabel.image.bounds.height );
+				infoLabel.image.setOffset( 0, step );
 			}
 			view.draw( canvas );
-			SceneHelper.draw( this, canvas );
+			brinetec.view.Scene.draw( this, canvas );
 		}
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public final void handleEvent( final Event event ) {
-		View2.handleEvent( this, event );
+		View2.queueEvent( this, event );
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public final void onChildEvent( View2 source, final Event event ) {
-		SceneHelper.notifyChild( this, source, event );
+		brinetec.view.Scene.notifyChild( this, source, event );
 	}
 
 	/**
@@ -251,14 +250,14 @@ public final class ManorScreen extends Scene {
 			initialized = true;
 			screenName = game.habitatSubScreenName;
 			game.tileLayer.hide();
-			scene = game.createRenderInfo();
+			scene = game.createContainer();
 			scene.load( 143, -1 );
 			view = scene.getLayout( 143 );
 			view.width = (short) width;
 			view.height = (short) height;
 			infoLabel = (Button2) view.getWidget( 32 );
 			// This needs gameState, so setInput must already have run.
-			infoLabel.board = Board.load( gameState.state.source );
+			infoLabel.image = Board.load( gameState.state.source );
 			infoLabel.visible = false;
 			FieldScene normalView = new FieldScene();
 			normalView.setup();
@@ -277,7 +276,7 @@ public final class ManorScreen extends Scene {
 			// released left of the grid.
 			buildingList.releaseListener = moveToAction;
 			View2.setBounds( buildingList, gridRect.x, gridRect.y, gridRect.width, gridRect.height );
-			SceneHelper.notifyChild( this, buildingList, null );
+			brinetec.view.Scene.notifyChild( this, buildingList, null );
 			ObjectList pendingItems = new ObjectList();
 			// The placed list is seeded from the manor's target ids, each wrapped in a MapEntry
 			// around the pet found by id.
@@ -291,7 +290,7 @@ public final class ManorScreen extends Scene {
 				pendingItems.add( placeholder );
 			}
 			MapScene mapView = new MapScene();
-			mapView.layer = mapView.game.createRenderInfo();
+			mapView.layer = mapView.game.createContainer();
 			mapView.layer.load( 143, -1 );
 			mapView.setLayout( mapView.layer.getLayout( 143 ) );
 			BuildingAction selectAction = new BuildingAction();
@@ -308,7 +307,7 @@ public final class ManorScreen extends Scene {
 			pendingList.releaseListener = removeAction;
 			View2.setBounds( pendingList, listRect.x, listRect.y, listRect.width,
 					listRect.height );
-			SceneHelper.notifyChild( this, pendingList, null );
+			brinetec.view.Scene.notifyChild( this, pendingList, null );
 			// This baseline is stored before the first setCountText call, so the label starts as a
 			// single value. Later calls compare against this same stored value.
 			count = game.petTable.pets.countFor( manor,
@@ -322,7 +321,7 @@ public final class ManorScreen extends Scene {
 			counterView = (Header) view.getWidget( 31 );
 			counterView.color = -1;
 		}
-		SceneHelper.beginUpdate( this );
+		brinetec.view.Scene.beginUpdate( this );
 		// Button presses are ignored while the main scene layer is busy.
 		if ( !View2.isBusy( game.mainSceneLayer ) ) {
 			switch ( view.getPressedId() ) {
@@ -382,7 +381,7 @@ public final class ManorScreen extends Scene {
 						break;
 						case 1:
 							game.yellowState.setState( 0 );
-							game.dialogLayer.open( 4, 1, true );
+							game.dialogLayer.createScene( 4, 1, true );
 							Point2 target = new Point2();
 							target.x = manor.x;
 							target.y = manor.y;
@@ -397,7 +396,7 @@ public final class ManorScreen extends Scene {
 					
 			}
 		}
-		SceneHelper.endUpdate( this );
+		brinetec.view.Scene.endUpdate( this );
 	}
 
 	/**
@@ -454,7 +453,7 @@ public final class ManorScreen extends Scene {
 			moveMode = true;
 			MoveResponseHandler callback = new MoveResponseHandler();
 			callback.owner = this;
-			ServerRequests requests = game.mapNodes.requests;
+			ServerRequests requests = game.mapNodes.serverRequests;
 			Pet pet = selectedBuilding;
 			Building building2 = manor;
 			GameState2 state = GameState2.getInstance();
@@ -492,10 +491,10 @@ public final class ManorScreen extends Scene {
 						.buildRequest( buildingInstance.buildingId, entries ) );
 			}
 			resourceId.setValue( "buildings" );
-			request.putArray( resourceId, slotArray );
+			request.put( resourceId, slotArray );
 			GameState state2 = GameState.getInstance();
 			// Request code 1069 is what MoveResponseHandler switches on to apply a move-to.
-			state.mapNodes.send(
+			state.mapNodes.sendRequest(
 					state2.serverHost, routeCode, objectType, actionName, 1069,
 					request, true, true, true, callback );
 		}
@@ -508,7 +507,7 @@ public final class ManorScreen extends Scene {
 	/** {@inheritDoc} */
 	@Override
 	public final void onChildEventEnd( View2 source, final Event event ) {
-		SceneHelper.notifyChildEnd( this, source, event );
+		brinetec.view.Scene.notifyChildEnd( this, source, event );
 	}
 
 	/**
@@ -524,7 +523,7 @@ public final class ManorScreen extends Scene {
 		moveMode = false;
 		MoveResponseHandler callback = new MoveResponseHandler();
 		callback.owner = this;
-		ServerRequests requests = game.mapNodes.requests;
+		ServerRequests requests = game.mapNodes.serverRequests;
 		Pet pet = selectedBuilding;
 		Building target = manor;
 		GameState2 state = GameState2.getInstance();
@@ -558,10 +557,10 @@ public final class ManorScreen extends Scene {
 					.buildRequest( buildingInstance.buildingId, entries ) );
 		}
 		resourceId.setValue( "buildings" );
-		request.putArray( resourceId, slotArray );
+		request.put( resourceId, slotArray );
 		GameState state2 = GameState.getInstance();
 		// Request code 1070 selects the move-from branch in MoveResponseHandler.
-		state.mapNodes.send(
+		state.mapNodes.sendRequest(
 				state2.serverHost, routeCode, objectType, actionName, 1070,
 				request, true, true, true, callback );
 	}

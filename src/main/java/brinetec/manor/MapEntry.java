@@ -2,7 +2,7 @@ package brinetec.manor;
 
 import brinetec.base.Element;
 import brinetec.companion.Pet;
-import brinetec.sprite.Board;
+import brinetec.graphics.Board;
 
 /**
  * view stays null and active stays false until MapScene.update creates the board and its animation

@@ -1,7 +1,7 @@
 package brinetec.manor;
 
 import brinetec.base.Element;
-import brinetec.sprite.Board;
+import brinetec.graphics.Board;
 import brinetec.ui.dialog.SinglePageView;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
@@ -77,13 +77,13 @@ public final class MapScene extends Tile {
 
     public final void bind(final Layout layout) {
         route = layout;
-        route.anchor = 37;
+        route.page = 37;
         route.layout();
     }
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package brinetec.manor;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.contract.ContractScreen;
 import brinetec.feeding.StatsPanel;
 import brinetec.companion.Pet;
@@ -31,7 +31,7 @@ public final class TaskScene extends Scene {
         // Paired with the unlock in dispose.
         Game.boardCache.lock();
 
-        layer = Game.newContainer();
+        layer = Game.createContainer();
     }
 
     /**
@@ -75,7 +75,7 @@ public final class TaskScene extends Scene {
 
         layer.load(143, -1);
         panel = layer.getLayout(143);
-        panel.anchor = 23;
+        panel.page = 23;
         // The panel fills the scene. The child bounds below come from its widget rects, so it is
         // sized first.
         panel.setBounds(0, 0, width, height);
@@ -97,7 +97,7 @@ public final class TaskScene extends Scene {
 
         final Label label = (Label) panel.getWidget(6);
         label.image = Game.iconCache.get(pet.template.spriteId);
-        label.frame = Game.frameCache.get(pet.template.quality);
+        label.image = Game.frameCache.get(pet.template.quality);
 
         Transition t = new Transition();
         // Fade-in; openResult reverses it with the last two values swapped.
@@ -107,9 +107,9 @@ public final class TaskScene extends Scene {
 
     @Override
     public final void paint(final Canvas2 canvas) {
-        panel.posX = (short) View2.getScreenX(this);
-        panel.posY = (short) View2.getScreenY(this);
-        panel.tint = Canvas2.mixAlpha(color, alpha);
+        panel.x = (short) View2.getScreenX(this);
+        panel.y = (short) View2.getScreenY(this);
+        panel.alpha = Canvas2.mixAlpha(color, alpha);
 
         panel.draw(canvas);
 
@@ -118,7 +118,7 @@ public final class TaskScene extends Scene {
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -132,12 +132,12 @@ public final class TaskScene extends Scene {
 
         switch (panel.pollCommand()) {
             case 7:
-                Game.sound.play(0);
+                Game.sound.playEffect(0);
                 openResult();
                 break;
 
             case 8:
-                Game.sound.play(0);
+                Game.sound.playEffect(0);
                 // next receives the pet before the scene closes. With no listener, the button only
                 // closes.
                 if (next != null) {
@@ -148,7 +148,7 @@ public final class TaskScene extends Scene {
                 break;
 
             case 9:
-                Game.sound.play(0);
+                Game.sound.playEffect(0);
 
                 final ObjectList list = new ObjectList();
                 // A pet in a settlement brings every pet listed in that settlement's targetIds.

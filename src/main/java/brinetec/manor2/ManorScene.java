@@ -1,6 +1,6 @@
 package brinetec.manor2;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.escortapi.EscortActions;
@@ -26,7 +26,7 @@ public final class ManorScene extends View2
 	 * The scene registers nothing of its own here; view, player and state must be assigned before
 	 * the first paint or click.
 	 */
-	public GameState2 game = (GameState2) placeholder;
+	public GameState2 game = (GameState2) nullElement;
 	public Layout view;
 	public Container soundPlayer;
 	public EscortRecord player;
@@ -35,7 +35,7 @@ public final class ManorScene extends View2
 	public ManorScene()
 	{
 		game = GameState2.getInstance();
-		soundPlayer = game.createRenderInfo();
+		soundPlayer = game.createContainer();
 	}
 
 	@Override
@@ -62,9 +62,9 @@ public final class ManorScene extends View2
 	{
 		// Layout positions are shorts, so the absolute position is narrowed to 16 bits on every
 		// paint.
-		view.left = (short) View2.absoluteX(this);
-		view.top = (short) View2.absoluteY(this);
-		view.tint = Canvas2.mix( opacity, tintColor );
+		view.x = (short) View2.absoluteX(this);
+		view.y = (short) View2.absoluteY(this);
+		view.alpha = Canvas2.mix( opacity, tintColor );
 		// The avatar load is asked for again on each paint with the image held so far, and the
 		// returned image replaces it. The banner therefore shows whatever has loaded by that
 		// frame.
@@ -89,7 +89,7 @@ public final class ManorScene extends View2
 			case 44:
 			{
 				
-				game.yellowState.play(0);
+				game.yellowState.playEffect(0);
 				showDialog();
 				break;
 			}
@@ -101,16 +101,16 @@ public final class ManorScene extends View2
 				// count and time unchanged.
 				if (game.hasPendingEvents())
 				{
-					game.yellowState.play(13);
+					game.yellowState.playEffect(13);
 
-					ServerRequests requests_1 = game.mapNodes.requests;
+					ServerRequests requests_1 = game.mapNodes.serverRequests;
 					ServerRequests.refreshManor(    );
 					break;
 				}
 
 				if (game.escortState.robCount >=game.escortState.limits.maxRobs)
 				{
-					game.yellowState.play(13);
+					game.yellowState.playEffect(13);
 
 					TextString title_1 = Messages.get(1034312);
 					new CardPopup().show(title_1, 6, 1, null);
@@ -120,7 +120,7 @@ public final class ManorScene extends View2
 				int now_1 = game.calendarEnd.now(     );
 				if (game.escortState.remainingCooldown(now_1) > 0)
 				{
-					game.yellowState.play(13);
+					game.yellowState.playEffect(13);
 
 					TextString title_1 = Messages.get(1034306);
 					new CardPopup().show(title_1, 6, 1, null);
@@ -129,14 +129,14 @@ public final class ManorScene extends View2
 
 				if (player.robbedTimes >= game.escortState.limits.maxRobbed)
 				{
-					game.yellowState.play(13);
+					game.yellowState.playEffect(13);
 
 					TextString title_1 = Messages.get(1034318);
 					new CardPopup().show(title_1, 6, 1, null);
 					break;
 				}
 				
-				game.yellowState.play(0);
+				game.yellowState.playEffect(0);
 
 				new ReportHandler().scene = this;
 
@@ -164,7 +164,7 @@ public final class ManorScene extends View2
 				GameState game = GameState.getInstance();
 				// Code 6608 must match the case that ReportHandler switches on. The handler holds
 				// this scene so that it can call back into it.
-				game2.mapNodes.send(game.serverHost, 
+				game2.mapNodes.sendRequest(game.serverHost, 
 
 					cmd_1, mod_1, act_1, 6608, args_1, true, true, true, handler_1);
 

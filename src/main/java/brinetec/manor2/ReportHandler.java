@@ -12,7 +12,7 @@ import brinetec.vip.VipTable;
 // 城镇战报
 public final class ReportHandler extends Action
 {
-	public ManorScene scene = (ManorScene) placeholder;
+	public ManorScene scene = (ManorScene) nullElement;
 
 	@Override
 	public final void onStep( int step_2 )
@@ -32,7 +32,7 @@ public final class ReportHandler extends Action
 				ScreenModelC res_1 = (ScreenModelC)resp_1;
 				DataNode node = res_1.controller;
 				ProfileScreen scr_1 = new ProfileScreen();
-				scr_1.loadData(node.getEntry(new TextString("report")));
+				scr_1.loadData(node.getNode(new TextString("report")));
 				
 				scr_1.title = new TextString("jiebiao.pak");
 				

@@ -69,7 +69,7 @@ public final class FbPriceTable extends Element {
         if (data == null) {
             return;
         }
-        int count = data.count();
+        int count = data.size();
         for (int i = 0; i < count; i++) {
             DataNode node = data.getNode(i);
             FbPriceInfo info = new FbPriceInfo();

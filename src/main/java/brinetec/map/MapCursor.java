@@ -2,7 +2,7 @@ package brinetec.map;
 
 import brinetec.action2.BaseSkill;
 import brinetec.base.Element;
-import brinetec.stage.Board;
+import brinetec.graphics.Board;
 
 /**
  * Starts with no path and stepIndex −1. setPosition changes only x and y, never tile.

@@ -55,7 +55,7 @@ public final class MapLayout extends Element {
         }
 
         DataNode node = new DataNode();
-        node.load(jsonStr);
+        node.parse(jsonStr);
 
         key.setValue("gridCountV");
         int countV = node.getInt(key);
@@ -81,7 +81,7 @@ public final class MapLayout extends Element {
         key.setValue("grids");
         DataArray gridArray = node.getArray(key);
         if (gridArray != null) {
-            int total = gridArray.count();
+            int total = gridArray.size();
             for (int i = 0; i < total; i++) {
                 // Cell i goes to col i % countV and row i / countV. With countV 4, i = 5 lands at
                 // col 1, row 1.
@@ -97,7 +97,7 @@ public final class MapLayout extends Element {
         key.setValue("mapEvent");
         DataArray evtArray = node.getArray(key);
         if (evtArray != null) {
-            int total = evtArray.count();
+            int total = evtArray.size();
             for (int i = 0; i < total; i++) {
                 DataNode evtNode = evtArray.getNode(i);
                 key.setValue("args");

@@ -10,7 +10,7 @@ import brinetec.graphics.Board;
 import brinetec.graphics.Music;
 import brinetec.registry.ObjectRegistry;
 import brinetec.registry.Sorter;
-import brinetec.security.Crypto;
+import brinetec.crypto.Crypto;
 import brinetec.tile.TileTrigger;
 import brinetec.util.IntList;
 import brinetec.util.MathUtil;
@@ -445,7 +445,7 @@ public final class MapManager extends Element {
 				{
 					TextString tmpencode = TextString.decodeUtf8(Crypto.decrypt(rawStr));
 					DataNode tmpdata = new DataNode();
-					tmpdata.load(tmpencode);
+					tmpdata.parse(tmpencode);
 					str.setValue("state");
 					if (tmpdata.has(str))
 					{

@@ -6,7 +6,7 @@ import brinetec.battle9.BattleResultScene;
 import brinetec.config.GameState2;
 import brinetec.pet.PetTeam;
 import brinetec.registry.ObjectRegistry;
-import brinetec.stage.Music;
+import brinetec.graphics.Music;
 import brinetec.util.ObjectList;
 import brinetec.util.Point2;
 import brinetec.util.TextString;

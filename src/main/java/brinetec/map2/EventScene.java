@@ -3,10 +3,10 @@ package brinetec.map2;
 import brinetec.config.GameState2;
 import brinetec.input.NumberInput;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Point2;
 import brinetec.util.Rect;
@@ -34,7 +34,7 @@ public final class EventScene extends Scene {
   public EventScene() {
     GameState2 gameState = GameState2.getInstance();
     gameState.tileLayer.acquire();
-    timer = gameState.createRenderInfo();
+    timer = gameState.createContainer();
   }
 
   @Override
@@ -110,7 +110,7 @@ public final class EventScene extends Scene {
     view.x = (short) View2.screenX(this);
     view.y = (short) View2.screenY(this);
     int color = Canvas2.toColor(bgColor, bgAlpha);
-    view.background = color;
+    view.alpha = color;
     // Labels are rebuilt from the indexes on every draw, so an edited value shows on the next
     // frame.
     rowLabel.text = TextString.ofInt(rowIndex);
@@ -121,7 +121,7 @@ public final class EventScene extends Scene {
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override

@@ -1,11 +1,11 @@
 package brinetec.map2;
 
 import brinetec.base.Element;
-import brinetec.media.Board;
-import brinetec.media.Music;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.graphics.Board;
+import brinetec.graphics.Music;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.IntValue;
@@ -54,14 +54,14 @@ public final class GridFrame extends Tile {
     view.y = (short) View2.screenY(this);
     view.width = (short) width;
     view.height = (short) height;
-    view.background = Canvas2.toColor(bgColor, bgAlpha);
+    view.alpha = Canvas2.toColor(bgColor, bgAlpha);
     // The entry is selected once, in the first draw after the source reports loaded.
-    if (!loaded && loader.board.source.isLoaded()) {
+    if (!loaded && loader.image.source.isLoaded()) {
       loaded = true;
       final int index = content.value;
       // The offset is 30, for example value 0 gives entry 30 and value 5 gives entry 35.
       int frame = 29 + index + 1;
-      loader.board.select(frame);
+      loader.image.select(frame);
     }
     view.draw(canvas);
   }
@@ -79,7 +79,7 @@ public final class GridFrame extends Tile {
     TextString pakName = new TextString("mjgrid.pak");
     Music music = new Music();
     music.open(pakName);
-    loader.board = Board.load(music);
+    loader.image = Board.load(music);
   }
 
   @Override
@@ -89,7 +89,7 @@ public final class GridFrame extends Tile {
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override
@@ -127,7 +127,7 @@ public final class GridFrame extends Tile {
     this.view = rootView;
     this.view.skin = 28;
     loader = (Button2) rootView.find(47);
-    pakFile = loader.board;
+    pakFile = loader.image;
     this.view.layout();
     width = this.view.width;
     height = this.view.height;

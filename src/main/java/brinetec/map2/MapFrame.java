@@ -1,11 +1,11 @@
 package brinetec.map2;
 
 import brinetec.base.Element;
-import brinetec.media.Board;
-import brinetec.media.Music;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.graphics.Board;
+import brinetec.graphics.Music;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -70,13 +70,13 @@ public final class MapFrame extends Tile {
     view.y = (short) View2.screenY(this);
     view.width = (short) width;
     view.height = (short) height;
-    view.background = Canvas2.toColor(bgColor, bgAlpha);
+    view.alpha = Canvas2.toColor(bgColor, bgAlpha);
     // The board entry is selected once, in the first draw after the source reports loaded. After
     // that, loaded skips it on later draws.
-    if (!loaded && loader.board.source.isLoaded()) {
+    if (!loaded && loader.image.source.isLoaded()) {
       loaded = true;
       final int stageId = info.stageId;
-      loader.board.select(stageId);
+      loader.image.select(stageId);
     }
     view.draw(canvas);
   }
@@ -96,7 +96,7 @@ public final class MapFrame extends Tile {
       TextString pakName = new TextString("mjgrid.pak");
       Music music = new Music();
       music.open(pakName);
-      loader.board = Board.load(music);
+      loader.image = Board.load(music);
     }
     Label label = (Label) view.find(54);
     // The label text is major and minor joined by a slash, for example 2 and 5 give "2/5".
@@ -112,7 +112,7 @@ public final class MapFrame extends Tile {
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override
@@ -146,7 +146,7 @@ public final class MapFrame extends Tile {
     this.view = rootView;
     this.view.skin = 28;
     loader = (Button2) rootView.find(47);
-    pakFile = loader.board;
+    pakFile = loader.image;
     this.view.layout();
     width = this.view.width;
     height = this.view.height;

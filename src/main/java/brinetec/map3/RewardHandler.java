@@ -19,7 +19,7 @@ import brinetec.util.TextString;
 public final class RewardHandler
 extends Action {
 
-	public TreasureScene scene = (TreasureScene)RewardHandler.owner;
+	public TreasureScene scene = (TreasureScene)RewardHandler.nullElement;
 
 	@Override
 	public final void onStep(int step) {
@@ -42,7 +42,7 @@ extends Action {
 				if (bounties != null) {
 					ObjectRegistry objc = new ObjectRegistry();
 					for (int n = bounties.size(), i = 0; i < n; i++) {
-						TextString clip = (TextString)bounties.getItem(i);
+						TextString clip = (TextString)bounties.getText(i);
 						if (GameState2.isEmpty(clip)) {
 							continue;
 						}

@@ -2,13 +2,13 @@ package brinetec.map4;
 
 import brinetec.base.Element;
 import brinetec.dungeon2.Dungeon;
-import brinetec.gui.Container;
-import brinetec.gui.Label;
-import brinetec.gui.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.ui.dialog.Tile;
-import brinetec.scene.Renderer;
-import brinetec.scene.Scene;
-import brinetec.scene.SceneEvent;
+import brinetec.view.View2;
+import brinetec.view.Scene;
+import brinetec.view.Event;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -29,7 +29,7 @@ public final class MapActionStep extends Tile
     }
 
     @Override
-    public Renderer createRenderer(TextString v, boolean b)
+    public View2 createRenderer(TextString v, boolean b)
     {
         return Scene.buildRenderer(this, v, b);
     }
@@ -52,13 +52,13 @@ public final class MapActionStep extends Tile
     @Override
     public void draw(Canvas2 c)
     {
-        view.x = (short) Renderer.getX(this);
-        view.y = (short) Renderer.getY(this);
+        view.x = (short) View2.getX(this);
+        view.y = (short) View2.getY(this);
         // The area size is written back every frame. The short cast wraps values above 32767, for
         // example 40000 becomes -25536.
         view.width = (short) this.areaWidth;
         view.height = (short) this.areaHeight;
-        view.bounds = Canvas2.rectOf(this.screenWidth, this.screenHeight);
+        view.size = Canvas2.rectOf(this.screenWidth, this.screenHeight);
         view.draw(c);
     }
 
@@ -78,20 +78,20 @@ public final class MapActionStep extends Tile
         view = l;
         // The area size is read from the laid-out view, so layout must run after the state is set
         // to 39.
-        view.state = 39;
+        view.page = 39;
         view.layout();
         areaWidth = view.width;
         areaHeight = view.height;
     }
 
     @Override
-    public void attach(SceneEvent p)
+    public void attach(Event p)
     {
-        Renderer.attachEvent(this, p);
+        View2.attachEvent(this, p);
     }
 
     @Override
-    public void attachChild(Renderer v, SceneEvent p)
+    public void attachChild(View2 v, Event p)
     {
         Scene.addChild(this, v, p);
     }
@@ -103,14 +103,14 @@ public final class MapActionStep extends Tile
         // update.
         view.updateState();
         if (this.selected) {
-            view.state = 40;
+            view.page = 40;
         } else {
-            view.state = 39;
+            view.page = 39;
         }
     }
 
     @Override
-    public void detachChild(Renderer v, SceneEvent p)
+    public void detachChild(View2 v, Event p)
     {
         Scene.removeChild(this, v, p);
     }
@@ -118,7 +118,7 @@ public final class MapActionStep extends Tile
     @Override
     public boolean isReady()
     {
-        return Renderer.checkReady(this);
+        return View2.checkReady(this);
     }
 
     @Override
@@ -149,7 +149,7 @@ public final class MapActionStep extends Tile
         visible = true;
         // setData must run before the tile is shown. Child 8 is expected to be a Label.
         Label t = (Label) view.findChild(8);
-        t.textId = choice.dunId;
+        t.text = choice.dunId;
     }
 
 }

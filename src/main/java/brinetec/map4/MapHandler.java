@@ -3,7 +3,7 @@ package brinetec.map4;
 import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.dungeon2.Dungeon;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 
 public final class MapHandler extends Listener
 {

@@ -1,14 +1,14 @@
 package brinetec.map4;
 
 import brinetec.config.GameState;
-import brinetec.effect.Transition;
-import brinetec.gui.Container;
-import brinetec.gui.Layout;
+import brinetec.transition.Transition;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.ui.dialog.GridPanel;
-import brinetec.scene.Listener;
-import brinetec.scene.Renderer;
-import brinetec.scene.Scene;
-import brinetec.scene.SceneEvent;
+import brinetec.view.Listener;
+import brinetec.view.View2;
+import brinetec.view.Scene;
+import brinetec.view.Event;
 import brinetec.util.Canvas2;
 import brinetec.util.IntValue;
 import brinetec.util.Rect;
@@ -57,7 +57,7 @@ public final class MapScreen extends Scene
     }
 
     @Override
-    public Renderer createRenderer(TextString v, boolean b)
+    public View2 createRenderer(TextString v, boolean b)
     {
         return null;
     }
@@ -65,21 +65,21 @@ public final class MapScreen extends Scene
     @Override
     public void draw(Canvas2 c)
     {
-        view.x = (short) Renderer.getX(this);
-        view.y = (short) Renderer.getY(this);
-        view.bounds = Canvas2.rectOf(this.screenWidth, this.screenHeight);
+        view.x = (short) View2.getX(this);
+        view.y = (short) View2.getY(this);
+        view.size = Canvas2.rectOf(this.screenWidth, this.screenHeight);
         view.draw(c);
         Scene.paintScene(this, c);
     }
 
     @Override
-    public void attach(SceneEvent p)
+    public void attach(Event p)
     {
-        Renderer.attachEvent(this, p);
+        View2.attachEvent(this, p);
     }
 
     @Override
-    public void attachChild(Renderer v, SceneEvent p)
+    public void attachChild(View2 v, Event p)
     {
         Scene.addChild(this, v, p);
     }
@@ -102,7 +102,7 @@ public final class MapScreen extends Scene
     }
 
     @Override
-    public void detachChild(Renderer v, SceneEvent p)
+    public void detachChild(View2 v, Event p)
     {
         Scene.removeChild(this, v, p);
     }
@@ -110,6 +110,6 @@ public final class MapScreen extends Scene
     @Override
     public boolean isReady()
     {
-        return Renderer.checkReady(this);
+        return View2.checkReady(this);
     }
 }

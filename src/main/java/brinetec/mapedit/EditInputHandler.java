@@ -24,7 +24,7 @@ public final class EditInputHandler extends Listener {
                         if (previous >= 0) {
                             this.mapScene.game.state.targetLevel = previous;
                             this.mapScene.game.state.forward = false;
-                            this.mapScene.game.navigator.goTo(20, 1, false);
+                            this.mapScene.game.dialogLayer.createScene(20, 1, false);
                         }
                         return;
                     }
@@ -36,7 +36,7 @@ public final class EditInputHandler extends Listener {
                         if (next <= lastIndex) {
                             this.mapScene.game.state.targetLevel = next;
                             this.mapScene.game.state.forward = true;
-                            this.mapScene.game.navigator.goTo(20, 1, false);
+                            this.mapScene.game.dialogLayer.createScene(20, 1, false);
                         }
                         return;
                     }

@@ -78,11 +78,11 @@ public final class EditPanel extends Tile {
         // Each element is fetched while its own frame is current; the frame is left at 60, which
         // is the one packed and drawn.
         this.layer = layout;
-        this.layer.frame = 63;
+        this.layer.page = 63;
         this.dropdown = (StatusItem) this.layer.getElement(85);
-        this.layer.frame = 62;
+        this.layer.page = 62;
         this.listBox = (Counter) this.layer.getElement(88);
-        this.layer.frame = 60;
+        this.layer.page = 60;
         this.caption = (Label) this.layer.getElement(89);
         this.layer.pack();
         // The tile takes its size from the packed layer.
@@ -146,8 +146,8 @@ public final class EditPanel extends Tile {
         this.selectedValue = this.option.value;
         // type indexes asset list 64, so it must lie within that list; types 0-7 are used.
         Sprite sprite = (Sprite) this.layer.assets.getList(64).get(this.option.type);
-        this.listBox.sprite = sprite;
-        this.dropdown.sprite = sprite;
+        this.listBox.image = sprite;
+        this.dropdown.image = sprite;
         // A negative value hides the caption.
         if (this.option.value >= 0) {
             this.caption.visible = true;

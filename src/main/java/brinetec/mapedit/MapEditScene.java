@@ -1,7 +1,7 @@
 package brinetec.mapedit;
 
 import brinetec.action2.BaseSkill;
-import brinetec.codec.Crypto;
+import brinetec.crypto.Crypto;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
@@ -147,7 +147,7 @@ public final class MapEditScene extends Scene {
                     }
                     case 49: {
                         // Serialize the edited map and store it
-                        this.game.audio.play(0);
+                        this.game.audio.playEffect(0);
                         WorldMap worldMap = this.host.map.game.state.worldMap;
                         // The row count is used for both dimensions, so gridCountV and gridCountH
                         // always get the same value.
@@ -201,21 +201,21 @@ public final class MapEditScene extends Scene {
                         dataNode.put(key, eventArray);
                         // The serialized bytes are encoded with Crypto before being stored in the
                         // map layout.
-                        TextString encoded = Crypto.encode(dataNode.serialize().toBytes());
+                        TextString encoded = Crypto.encode(dataNode.toText().toBytes());
                         worldMap.mapLayout.save(encoded);
-                        ErrorReporter.flush();
+                        ErrorReporter.report();
                         new CardPopup().showVariant(new TextString("地图编辑存档OK～"), 6, 1, null);
                         break;
                     }
                     case 50:
-                        this.game.audio.play(0);
+                        this.game.audio.playEffect(0);
                         // The caption is chosen from the new value of editShape.
                         this.host.map.editShape = MathUtil.not(this.host.map.editShape);
                         if (!this.host.map.editShape) {
-                            this.editorPanel.caption = new TextString("编辑地貌");
+                            this.editorPanel.text = new TextString("编辑地貌");
                             break;
                         } else {
-                            this.editorPanel.caption = new TextString("编辑地型");
+                            this.editorPanel.text = new TextString("编辑地型");
                             break;
                         }
                     case 53:
@@ -270,7 +270,7 @@ public final class MapEditScene extends Scene {
                         break;
                     }
                     case 86:
-                        this.game.navigator.goTo(35, 1, false);
+                        this.game.dialogLayer.createScene(35, 1, false);
                         break;
                     default:
                         break;

@@ -19,7 +19,7 @@ public final class BoardView extends MapEvent {
 	public MapEventScene controller;
 
 	public BoardView() {
-		controller = (MapEventScene) defaultOwner;
+		controller = (MapEventScene) nullElement;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public final class BoardView extends MapEvent {
 		ImageItem icon;
 		icon = (ImageItem) controller.view.getChild(81);
 		icon.visible = true;
-		icon.imageIndex = 15;
+		icon.frame = 15;
 		CloseGate a = (CloseGate) this.controller.mapData;
 		// The text is "干掉 " plus the switch list, then "|显示 " plus the gate list, and an empty
 		// list prints "null". For example, switch tiles [3,1] and [5,2] with no gates give "干掉
@@ -75,17 +75,17 @@ public final class BoardView extends MapEvent {
 		Button t = (Button) controller.view.getChild(73);
 		switch (i) {
 			case 72:
-				if (t.label.equalsText(L1))
+				if (t.text.equalsText(L1))
 					a.switchTiles.clear();
-				else if (t.label.equalsText(L2))
+				else if (t.text.equalsText(L2))
 					a.gateTiles.clear();
 				update();
 				break;
 			case 73:
-				if (t.label.equalsText(L1))
-					t.label = L2;
-				else if (t.label.equalsText(L2))
-					t.label = L1;
+				if (t.text.equalsText(L1))
+					t.text = L2;
+				else if (t.text.equalsText(L2))
+					t.text = L1;
 				update();
 				break;
 		}
@@ -93,7 +93,7 @@ public final class BoardView extends MapEvent {
 		boolean s;
 		// Only the "Hider" label sends clicks to gateTiles; every other label sends them to
 		// switchTiles.
-		if (t.label.equalsText(L2))
+		if (t.text.equalsText(L2))
 			s = false;
 		else
 			s = true;

@@ -2,7 +2,7 @@ package brinetec.mapevent;
 
 import brinetec.base.Element;
 import brinetec.tile.TileTrigger;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 /**
  * Reacts to a pick in MapEventScene's type list.

@@ -3,10 +3,10 @@ package brinetec.mapevent;
 import brinetec.config.GameState2;
 import brinetec.tile.TileTrigger;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
@@ -33,7 +33,7 @@ public final class MapEventScene extends Scene {
   public MapEventScene() {
     GameState2 gameState = GameState2.getInstance();
     gameState.tileLayer.acquire();
-    timer = gameState.createRenderInfo();
+    timer = gameState.createContainer();
   }
 
   @Override
@@ -51,7 +51,7 @@ public final class MapEventScene extends Scene {
   public final void draw(Canvas2 canvas) {
     view.x = (short) View2.screenX(this);
     view.y = (short) View2.screenY(this);
-    view.background = Canvas2.toColor(bgColor, bgAlpha);
+    view.alpha = Canvas2.toColor(bgColor, bgAlpha);
     view.draw(canvas);
     // The event frame is drawn only while a trigger exists. In list mode there is none until the
     // user picks a type.
@@ -63,7 +63,7 @@ public final class MapEventScene extends Scene {
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override
@@ -152,7 +152,7 @@ public final class MapEventScene extends Scene {
       contents.add(new TextString("干掉A隐藏B"));
       // Prototype row for the list, with layout 134 loaded into its own container.
       TitleFrame proto = new TitleFrame();
-      proto.timer = proto.Game.createRenderInfo();
+      proto.timer = proto.Game.createContainer();
       proto.timer.load(134, -1);
       Layout layout = proto.timer.getLayout(134);
       proto.bind(layout);

@@ -62,26 +62,26 @@ public final class ShowHideEvent extends MapEvent {
     switch (cmdId) {
       case 73:
         // The caption toggles between "Shower" and "Hider". Any other caption is left as it is.
-        if (button.caption.contentEquals(showerOption)) {
-          button.caption = hiderOption;
-        } else if (button.caption.contentEquals(hiderOption)) {
-          button.caption = showerOption;
+        if (button.text.contentEquals(showerOption)) {
+          button.text = hiderOption;
+        } else if (button.text.contentEquals(hiderOption)) {
+          button.text = showerOption;
         }
         update();
         break;
       case 72:
         // Only the list for the current mode is cleared: "Shower" clears switchTiles and "Hider"
         // clears gateTiles.
-        if (button.caption.contentEquals(showerOption)) {
+        if (button.text.contentEquals(showerOption)) {
           trigger.switchTiles.clear();
-        } else if (button.caption.contentEquals(hiderOption)) {
+        } else if (button.text.contentEquals(hiderOption)) {
           trigger.gateTiles.clear();
         }
         update();
         break;
     }
     // Any caption other than "Hider" counts as show mode.
-    boolean shouldShow = button.caption.contentEquals(hiderOption) ? false : true;
+    boolean shouldShow = button.text.contentEquals(hiderOption) ? false : true;
     Rect bounds = owner2.view.bounds(75);
     final int cols = trigger.map.rows.size();
     final int tileSize = bounds.width / cols;

@@ -1,9 +1,9 @@
 package brinetec.mapevent;
 
 import brinetec.base.Element;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -47,7 +47,7 @@ public final class TitleFrame extends Tile {
     view.y = (short) View2.screenY(this);
     view.width = (short) width;
     view.height = (short) height;
-    view.background = Canvas2.toColor(bgColor, bgAlpha);
+    view.alpha = Canvas2.toColor(bgColor, bgAlpha);
     view.draw(canvas);
   }
 
@@ -71,7 +71,7 @@ public final class TitleFrame extends Tile {
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override

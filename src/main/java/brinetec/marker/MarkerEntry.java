@@ -3,7 +3,7 @@ package brinetec.marker;
 import brinetec.anim4.RangeEffect;
 import brinetec.base.Element;
 import brinetec.level.LevelEntry;
-import brinetec.sprite.Board;
+import brinetec.graphics.Board;
 
 /**
  * Per-marker state. cooldown counts draws down from cooldownMax, and lastCount holds spec.current

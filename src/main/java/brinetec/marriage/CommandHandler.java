@@ -13,14 +13,14 @@ import brinetec.util.TextString;
 import brinetec.view.View2;
 import brinetec.weddingtiers.TierScreenHandler;
 import brinetec.weddingtiers.WeddingTierScreen;
-import brinetec.widgets.Banner;
-import brinetec.widgets.Button;
+import brinetec.widget.Banner;
+import brinetec.widget.Button;
 import brinetec.widgets.ItemSlot;
-import brinetec.widgets.Label;
+import brinetec.widget.Label;
 import brinetec.widgets.ListBox;
-import brinetec.widgets.NumberLabel;
-import brinetec.widgets.Panel;
-import brinetec.widgets.Picture;
+import brinetec.widget.NumberLabel;
+import brinetec.widget.Panel;
+import brinetec.widget.Picture;
 
 /**
  * Handles only response code 9805 and ignores every other code. It branches on whether a couple

@@ -25,7 +25,6 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewHelper;
 import brinetec.widget.Button;
 import brinetec.widget.Button2;
 import brinetec.widget.ButtonView;
@@ -84,8 +83,8 @@ public final class MeditationScreen extends Scene
 			
 			this.scene.load(105, -1);
 			this.root = this.scene.getLayout(105);
-			this.root.originX = (short) screenX;
-			this.root.originY = (short) screenY;
+			this.root.x = (short) screenX;
+			this.root.y = (short) screenY;
 			
 			this.timeLabel = (Label) this.root.getChild(3);
 			this.timeFormat = MeditationText.getString(1263728);
@@ -104,22 +103,22 @@ public final class MeditationScreen extends Scene
 			game.animations.load(touch_meditation);
 			
 			Button2 slot1 = (Button2) this.root.getChild(17);
-			slot1.animation = game.animations.create(touch_meditation, null);
+			slot1.image = game.animations.create(touch_meditation, null);
 			
 			Button2 slot2 = (Button2) this.root.getChild(18);
-			slot2.animation = game.animations.create(touch_meditation, null);
+			slot2.image = game.animations.create(touch_meditation, null);
 			
 			Button2 slot3 = (Button2) this.root.getChild(19);
-			slot3.animation = game.animations.create(touch_meditation, null);
+			slot3.image = game.animations.create(touch_meditation, null);
 			
 			Button2 slot4 = (Button2) this.root.getChild(20);
-			slot4.animation = game.animations.create(touch_meditation, null);
+			slot4.image = game.animations.create(touch_meditation, null);
 			
 			Button2 slot5 = (Button2) this.root.getChild(21);
-			slot5.animation = game.animations.create(touch_meditation, null);
+			slot5.image = game.animations.create(touch_meditation, null);
 			
 			Button2 slot6 = (Button2) this.root.getChild(22);
-			slot6.animation = game.animations.create(touch_meditation, null);
+			slot6.image = game.animations.create(touch_meditation, null);
 			
 			this.meditationSprites = new ObjectList();
 			this.meditationSprites.add(slot1);
@@ -131,35 +130,35 @@ public final class MeditationScreen extends Scene
 			
 			
 			Button2 pending1 = (Button2) this.root.getChild(10);
-			pending1.animation = game.animations.create(touch_meditation, null);
+			pending1.image = game.animations.create(touch_meditation, null);
 			// The six pending sprites run slower, longer animations than the slot sprites.
-			pending1.animation.interval = 5000;
-			pending1.animation.duration = 5000;
+			pending1.image.interval = 5000;
+			pending1.image.duration = 5000;
 			
 			Button2 pending2 = (Button2) this.root.getChild(11);
-			pending2.animation = game.animations.create(touch_meditation, null);
-			pending2.animation.interval = 5000;
-			pending2.animation.duration = 5000;
+			pending2.image = game.animations.create(touch_meditation, null);
+			pending2.image.interval = 5000;
+			pending2.image.duration = 5000;
 			
 			Button2 pending3 = (Button2) this.root.getChild(12);
-			pending3.animation = game.animations.create(touch_meditation, null);
-			pending3.animation.interval = 5000;
-			pending3.animation.duration = 5000;
+			pending3.image = game.animations.create(touch_meditation, null);
+			pending3.image.interval = 5000;
+			pending3.image.duration = 5000;
 			
 			Button2 pending4 = (Button2) this.root.getChild(14);
-			pending4.animation = game.animations.create(touch_meditation, null);
-			pending4.animation.interval = 5000;
-			pending4.animation.duration = 5000;
+			pending4.image = game.animations.create(touch_meditation, null);
+			pending4.image.interval = 5000;
+			pending4.image.duration = 5000;
 			
 			Button2 pending5 = (Button2) this.root.getChild(15);
-			pending5.animation = game.animations.create(touch_meditation, null);
-			pending5.animation.interval = 5000;
-			pending5.animation.duration = 5000;
+			pending5.image = game.animations.create(touch_meditation, null);
+			pending5.image.interval = 5000;
+			pending5.image.duration = 5000;
 			
 			Button2 pending6 = (Button2) this.root.getChild(16);
-			pending6.animation = game.animations.create(touch_meditation, null);
-			pending6.animation.interval = 5000;
-			pending6.animation.duration = 5000;
+			pending6.image = game.animations.create(touch_meditation, null);
+			pending6.image.interval = 5000;
+			pending6.image.duration = 5000;
 			
 			this.pendingSprites = new ObjectList();
 			this.pendingSprites.add(pending1);
@@ -198,7 +197,7 @@ public final class MeditationScreen extends Scene
 				
 				int x = sx - item.width / 2;
 				int y = sy - item.height / 2;
-				btn.setBounds(this.root.originX, this.root.originY, x, y, item.width, item.height);
+				btn.setBounds(this.root.x, this.root.y, x, y, item.width, item.height);
 			}
 			
 			//所有位置都未设置时等待开始, 否则直接摆放
@@ -211,7 +210,7 @@ public final class MeditationScreen extends Scene
 				this.nextState = 3;
 			}
 		}
-		ViewHelper.beginUpdate(this);
+		brinetec.view.Scene.beginUpdate(this);
 		
 		//进入新状态
 		if (this.nextState >= 0)
@@ -309,7 +308,7 @@ public final class MeditationScreen extends Scene
 			{
 				if (game.isOffline())
 				{
-					game.sound.play(13);
+					game.sound.playEffect(13);
 					ServerRequests serverRequests = game.mapNodes.serverRequests;
 					ServerRequests.showOffline();
 					break;
@@ -318,7 +317,7 @@ public final class MeditationScreen extends Scene
 				// request is sent.
 				if (game.meditationData.meditationTimes < game.meditationData.times)
 				{
-					game.sound.play(0);
+					game.sound.playEffect(0);
 					
 					MeditationClickHandler handler = new MeditationClickHandler();
 					handler.screen = this;
@@ -332,12 +331,12 @@ public final class MeditationScreen extends Scene
 					DataNode qlData = new DataNode();
 					GameState gameState = GameState.getInstance();
 					
-					gameState2.mapNodes.request(gameState.serverHost, url, page, action, 7400, qlData, true, true, true, handler);
+					gameState2.mapNodes.sendRequest(gameState.serverHost, url, page, action, 7400, qlData, true, true, true, handler);
 					//等待请求回调
 					this.nextState = 2;
 					break;
 				}
-				game.sound.play(13);
+				game.sound.playEffect(13);
 				
 				TextString str = MeditationText.getString(1263737);
 				new CardPopup().showVariant(str, 6, 1, null);
@@ -370,7 +369,7 @@ public final class MeditationScreen extends Scene
 			{
 				if (game.isOffline())
 				{
-					game.sound.play(13);
+					game.sound.playEffect(13);
 					ServerRequests serverRequests = game.mapNodes.serverRequests;
 					ServerRequests.showOffline();
 					break;
@@ -383,14 +382,14 @@ public final class MeditationScreen extends Scene
 					if (consumeCoin > game.getGold())
 					{
 						//金币不够
-						game.sound.play(13);
+						game.sound.playEffect(13);
 						
 						TextString str = TextTable.getTextByIndex(922050);
 						new CardPopup().showVariant(str, 6, 1, null);
 						break;
 					}
 				}
-				game.sound.play(0);
+				game.sound.playEffect(0);
 				
 				MeditationClickHandler handler = new MeditationClickHandler();
 				handler.screen = this;
@@ -403,7 +402,7 @@ public final class MeditationScreen extends Scene
 				DataNode qlData = new DataNode();
 				GameState gameState = GameState.getInstance();
 				
-				gameState2.mapNodes.request(gameState.serverHost, url, page, action, 7401, qlData, true, true, true, handler);
+				gameState2.mapNodes.sendRequest(gameState.serverHost, url, page, action, 7401, qlData, true, true, true, handler);
 				//等待请求回调
 				this.nextState = 6;
 				break;
@@ -414,12 +413,12 @@ public final class MeditationScreen extends Scene
 			{
 				if (game.isOffline())
 				{
-					game.sound.play(13);
+					game.sound.playEffect(13);
 					ServerRequests serverRequests = game.mapNodes.serverRequests;
 					ServerRequests.showOffline();
 					break;
 				}
-				game.sound.play(0);
+				game.sound.playEffect(0);
 				
 				//按资源类型汇总奖励
 				IntList resKind = new IntList();
@@ -471,7 +470,7 @@ public final class MeditationScreen extends Scene
 				GameState gameState = GameState.getInstance();
 				
 				//没有请求回调
-				gameState2.mapNodes.request(gameState.serverHost, url, page, action, 7402, qlData, true, true, false, null);
+				gameState2.mapNodes.sendRequest(gameState.serverHost, url, page, action, 7402, qlData, true, true, false, null);
 				
 				//显示领取到的奖励
 				new CardPopup().showVariant(this.infoLabel.text, 6, 1, null);
@@ -497,7 +496,7 @@ public final class MeditationScreen extends Scene
 			}
 			break;
 		}
-		ViewHelper.endUpdate(this);
+		brinetec.view.Scene.endUpdate(this);
 	}
 	
 	
@@ -640,11 +639,11 @@ public final class MeditationScreen extends Scene
 			if (price > 0)
 			{
 				content = TextString.ofInt(price);
-				this.changeButton.label = this.changePriceFormat.replaceAll(game.argToken1, content);
+				this.changeButton.text = this.changePriceFormat.replaceAll(game.argToken1, content);
 			}
 			else
 			{
-				this.changeButton.label = MeditationText.getString(1263733);
+				this.changeButton.text = MeditationText.getString(1263733);
 			}
 		}
 		else
@@ -703,7 +702,7 @@ public final class MeditationScreen extends Scene
 	@Override
 	public final View2 getLayer(TextString layerName, boolean secondary)
 	{
-		return ViewHelper.getLayer(this, layerName, secondary);
+		return brinetec.view.Scene.getLayer(this, layerName, secondary);
 	}
 	
 	@Override
@@ -711,7 +710,7 @@ public final class MeditationScreen extends Scene
 	{
 		// Releases the container loaded in update; the animations opened there are closed last.
 		this.scene.release();
-		ViewHelper.dispose(this);
+		brinetec.view.Scene.dispose(this);
 		game.animations.close();
 	}
 	
@@ -724,12 +723,12 @@ public final class MeditationScreen extends Scene
 	public final void draw(Canvas2 g)
 	{
 		// Offsets and fade overlay are recalculated every frame before drawing.
-		this.root.offsetX = (short) View2.getOffsetX(this);
-		this.root.offsetY = (short) View2.getOffsetY(this);
-		this.root.overlay = Canvas2.fadeColor(this.fadeStep, this.fadeLength);
+		this.root.x = (short) View2.getOffsetX(this);
+		this.root.y = (short) View2.getOffsetY(this);
+		this.root.alpha = Canvas2.fadeColor(this.fadeStep, this.fadeLength);
 		
 		this.root.draw(g);
-		ViewHelper.draw(this, g);
+		brinetec.view.Scene.draw(this, g);
 	}
 	
 	@Override
@@ -741,13 +740,13 @@ public final class MeditationScreen extends Scene
 	@Override
 	public final void onEventStart(View2 view, Event event)
 	{
-		ViewHelper.eventStarted(this, view, event);
+		brinetec.view.Scene.eventStarted(this, view, event);
 	}
 	
 	@Override
 	public final void onEventEnd(View2 view, Event event)
 	{
-		ViewHelper.eventEnded(this, view, event);
+		brinetec.view.Scene.eventEnded(this, view, event);
 	}
 	
 	@Override

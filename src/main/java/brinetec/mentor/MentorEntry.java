@@ -140,13 +140,13 @@ public final class MentorEntry extends Element {
     }
 
     /**
-     * Sums every level above levelLastMM up to min(levelCap, apprentice level). For example, 10
+     * Sums every level above levelLastMM up to min(allyLvMax, apprentice level). For example, 10
      * with cap 13 gives 11+12+13 = 36, and 0 when nothing is above. apprenticeUser must be set.
      */
     public final int sumLevels() {
         GameState2 state = GameState2.getInstance();
         int sum = 0;
-        int maxLevel = MathUtil.min(state.breedState.levelCap, this.apprenticeUser.level);
+        int maxLevel = MathUtil.min(state.breedState.allyLvMax, this.apprenticeUser.level);
         for(int level = this.levelLastMM + 1; level <= maxLevel; ++level) {
             sum += level;
         }

@@ -8,7 +8,7 @@ import brinetec.mentor.MentorManager;
 import brinetec.mentorlist.MentorAction;
 import brinetec.mentorlist.MentorScene;
 import brinetec.mentorlist.PlayerView;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.ui.dialog.ElasticScrollArea;
@@ -60,19 +60,19 @@ public final class MentorEntryHandler extends Action {
                     MentorScene scene = new MentorScene();
                     scene.screenHost.inflate(147, -1);
                     scene.canvas = scene.screenHost.getLayout(147);
-                    scene.canvas.mode = 4;
+                    scene.canvas.page = 4;
                     scene.canvas.setBounds(0, 0, scene.viewWidth, scene.viewHeight);
                     Transition transition = new Transition();
                     Transition.start(transition, scene, false, 6, 0, 255);
                     // Centred in the view with integer division. A view 800 wide with content 600
                     // wide starts at x 100.
-                    View2.show(scene, transition, (scene.viewWidth - scene.canvas.contentWidth) / 2, (scene.viewHeight - scene.canvas.contentHeight) / 2, scene.canvas.contentWidth, scene.canvas.contentHeight);
+                    View2.show(scene, transition, (scene.viewWidth - scene.canvas.width) / 2, (scene.viewHeight - scene.canvas.height) / 2, scene.canvas.width, scene.canvas.height);
                     Rect panelRect = scene.canvas.getRect(18);
                     ObjectList list = new ObjectList();
                     MentorAction action = new MentorAction();
                     action.configure(scene, 0);
                     PlayerView view = new PlayerView();
-                    view.child = view.Game.createRenderInfo();
+                    view.child = view.Game.createContainer();
                     view.child.inflate(147, -1);
                     view.bindScreen(view.child.getLayout(147));
                     scene.listPanel = new ElasticScrollArea();
@@ -90,7 +90,7 @@ public final class MentorEntryHandler extends Action {
                     villageScene.dialog = null;
                     villageScene.updater.inflate(147, -1);
                     villageScene.view = villageScene.updater.getLayout(147);
-                    villageScene.view.mode = 0;
+                    villageScene.view.page = 0;
                     villageScene.view.setBounds(0, 0, villageScene.viewWidth, villageScene.viewHeight);
                     Rect panelRect = villageScene.view.getRect(6);
                     ObjectList list = new ObjectList();
@@ -98,7 +98,7 @@ public final class MentorEntryHandler extends Action {
                     action.scene = (brinetec.village17.VillageScene)villageScene;
                     action.state = 0;
                     brinetec.village17.VillageBuildingScene buildingScene = new brinetec.village17.VillageBuildingScene();
-                    buildingScene.screen = buildingScene.Game.createRenderInfo();
+                    buildingScene.screen = buildingScene.Game.createContainer();
                     buildingScene.screen.inflate(147, -1);
                     buildingScene.bindPanel(buildingScene.screen.getLayout(147));
                     buildingScene.callback = action;
@@ -113,7 +113,7 @@ public final class MentorEntryHandler extends Action {
                     villageScene.refreshPanel();
                     Transition transition = new Transition();
                     Transition.start(transition, villageScene, false, 6, 0, 255);
-                    View2.show(villageScene, transition, (villageScene.viewWidth - villageScene.view.contentWidth) / 2, (villageScene.viewHeight - villageScene.view.contentHeight) / 2, villageScene.view.contentWidth, villageScene.view.contentHeight);
+                    View2.show(villageScene, transition, (villageScene.viewWidth - villageScene.view.width) / 2, (villageScene.viewHeight - villageScene.view.height) / 2, villageScene.view.width, villageScene.view.height);
                 } else {
                     new brinetec.village18.VillageScene().openVillage();
                 }

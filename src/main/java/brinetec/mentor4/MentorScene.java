@@ -11,10 +11,10 @@ import brinetec.ui.dialog.Tile;
 import brinetec.sysmsg.SysMessageItem;
 import brinetec.sysmsg.SysMessageStore;
 import brinetec.base.Element;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
-import brinetec.textlayout.Arranger;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.text.Arranger;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
@@ -101,7 +101,7 @@ public final class MentorScene extends Tile {
 
 	public void bindLayout(Layout src) {
 		layout = src;
-		layout.frame = 0;
+		layout.page = 0;
 		layout.update();
 		width = layout.width;
 		height = layout.height;
@@ -136,14 +136,14 @@ public final class MentorScene extends Tile {
 			// Removal is local only: no server request is sent.
 			case 52:
 			case 54: { // remove the message
-				game.sfx.play(0);
+				game.sfx.playEffect(0);
 				game.inbox.messages.remove(mentorInfo);
 				game.inbox.messages.save();
 				break;
 			}
 
 			case 53: {
-				game.sfx.play(0);
+				game.sfx.playEffect(0);
 				switch (mentorInfo.showType) {
 					case 2: { // agreeAsM; the callback removes the message
 						MentorSceneCallback cb0 = new MentorSceneCallback();
@@ -152,14 +152,14 @@ public final class MentorScene extends Tile {
 						int sIdA = mentorInfo.sId;
 						retry0.listener = cb0;
 						int uIdA = mentorInfo.uId;
-						GameState2 state = GameState2.get();
+						GameState2 state = GameState2.getInstance();
 						// A null result means the request may go out. Otherwise the callback still
 						// runs, with null, and removes the message. The agreeAsA branch below has
 						// no such guard.
 						if (state.requestGuard.check(true) == null) {
 							NetErrorHandler handler0 = new NetErrorHandler();
 							handler0.retry = retry0;
-							GameState2 state2 = GameState2.get();
+							GameState2 state2 = GameState2.getInstance();
 							TextString modA = new TextString("villagecp");
 							TextString objA = new TextString("mentor");
 							TextString actA = new TextString("agreeAsM");
@@ -186,7 +186,7 @@ public final class MentorScene extends Tile {
 						int uIdM = mentorInfo.uId;
 						ErrorResponseHandler handler1 = new ErrorResponseHandler();
 						handler1.retry = retry1;
-						GameState2 state4 = GameState2.get();
+						GameState2 state4 = GameState2.getInstance();
 						TextString modB = new TextString("villagecp");
 						TextString objB = new TextString("mentor");
 						TextString actB = new TextString("agreeAsA");
@@ -244,11 +244,11 @@ public final class MentorScene extends Tile {
 		switch (mentorInfo.showType) {
 			case 0:
 			case 1:
-				layout.frame = 0;
+				layout.page = 0;
 				break;
 			case 2:
 			case 3:
-				layout.frame = 2;
+				layout.page = 2;
 				break;
 		}
 
@@ -265,7 +265,7 @@ public final class MentorScene extends Tile {
 			0, 0,
 			rS.bold,
 			rS.italic,
-			rS.alignment,
+			rS.align,
 			rS.paddingTop,
 			rS.paddingLeft
 		);

@@ -1,7 +1,7 @@
 package brinetec.mentor4;
 
 import brinetec.base.Element;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 
 public final class MentorSceneCallback extends Listener {
 

@@ -3,8 +3,8 @@ package brinetec.mentorlist;
 import brinetec.mentor.MentorEntry;
 import brinetec.mentor2.MentorRequests;
 import brinetec.base.Element;
-import brinetec.u.Listener;
-import brinetec.u.View2;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 
 /**
  * 师徒界面的选择与确认回调：0 切换选中条目，1 确认解除徒弟。
@@ -14,7 +14,7 @@ public final class MentorActionListener extends Listener {
     /**
      * Replaced by bind when the listener is set up for a dialog.
      */
-    public MentorScene scene = (MentorScene) MentorActionListener.activeView;
+    public MentorScene scene = (MentorScene) MentorActionListener.nullElement;
 
     @Override
     public final void trigger(Element data) {

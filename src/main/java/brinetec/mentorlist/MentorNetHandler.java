@@ -7,8 +7,8 @@ import brinetec.battle5.NetHandler;
 import brinetec.battle5.NetMessage;
 import brinetec.model.JsonMessage;
 import brinetec.util.TextString;
-import brinetec.ql.DataArray;
-import brinetec.ql.DataNode;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
 
 /**
  * 师徒相关网络请求的响应处理。
@@ -17,7 +17,7 @@ public final class MentorNetHandler extends NetHandler {
     /**
      * Replaced with the requesting scene right after construction.
      */
-    public MentorScene scene = (MentorScene) MentorNetHandler.currentView;
+    public MentorScene scene = (MentorScene) MentorNetHandler.nullElement;
 
     @Override
     public final void onError(int code) {}
@@ -60,7 +60,7 @@ public final class MentorNetHandler extends NetHandler {
                 // With no new uid nothing is loaded, so quick-recruit polling continues.
                 if (found != 0) {
                     new CardPopup().show(text, 6, 1, null);
-                    scene.game.breedState.load(response.data, false);
+                    scene.game.breedState.parseMentorData(response.data, false);
                     scene.needsRefresh = true;
                     scene.nextState = 1;
                 }

@@ -8,14 +8,14 @@ import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.qw.Button;
-import brinetec.qw.Container;
-import brinetec.qw.Label;
-import brinetec.qw.Layout;
-import brinetec.qw.NumberLabel;
-import brinetec.u.Event;
-import brinetec.u.Scene;
-import brinetec.u.View2;
+import brinetec.widget.Button;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+import brinetec.widget.NumberLabel;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 
 /**
  * 师徒奖励等级列表项。
@@ -56,7 +56,7 @@ public final class MentorRewardItem extends ListCell {
         layout.y = (short) View2.screenY(this);
         layout.width = (short) contentWidth;
         layout.height = (short) contentHeight;
-        layout.clip = Canvas2.makeClip(width, height);
+        layout.size = Canvas2.makeClip(width, height);
         layout.draw(graphics);
     }
 
@@ -65,7 +65,7 @@ public final class MentorRewardItem extends ListCell {
 
     public final void init(Layout layout, int cellWidth) {
         this.layout = layout;
-        this.layout.mode = 48;
+        this.layout.page = 48;
         // Width comes from the scene's even split of the reward bar. Height stays as the layout's.
         this.layout.width = (short) cellWidth;
         contentWidth = this.layout.width;

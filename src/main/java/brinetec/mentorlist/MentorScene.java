@@ -18,20 +18,20 @@ import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.ql.DataNode;
-import brinetec.qw.Button;
-import brinetec.qw.ButtonView;
-import brinetec.qw.Container;
-import brinetec.qw.ImageItem;
-import brinetec.qw.Label;
-import brinetec.qw.Layout;
-import brinetec.qw.NumberLabel;
-import brinetec.qw.ProgressBar;
-import brinetec.t.Transition;
-import brinetec.u.Event;
-import brinetec.u.Listener;
-import brinetec.u.Scene;
-import brinetec.u.View2;
+import brinetec.data.DataNode;
+import brinetec.widget.Button;
+import brinetec.widget.ButtonView;
+import brinetec.widget.Container;
+import brinetec.widget.ImageItem;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+import brinetec.widget.NumberLabel;
+import brinetec.widget.ProgressBar;
+import brinetec.transition.Transition;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 
 /**
  * 师徒界面场景。
@@ -71,7 +71,7 @@ public final class MentorScene extends Scene {
     public MentorScene() {
         GameState2 cfg = GameState2.getInstance();
         cfg.tileLayer.refresh();
-        screenHost = cfg.createRenderInfo();
+        screenHost = cfg.createContainer();
         cfg.overlay.active = false;
         // Starts true so the first entry to state 1 builds the list.
         needsRefresh = true;
@@ -146,7 +146,7 @@ public final class MentorScene extends Scene {
         // children so the reward list appears on top.
         this.canvas.x = (short) View2.getX(this);
         this.canvas.y = (short) View2.screenY(this);
-        this.canvas.clip = Canvas2.makeClip(width, height);
+        this.canvas.size = Canvas2.makeClip(width, height);
         if (state == 2) {
             // Entering state 2 set endTime to the entry time plus startTime, so this is the time
             // spent in state 2. Example: entered at 1000 with startTime 300, endTime is 1300; at
@@ -206,7 +206,7 @@ public final class MentorScene extends Scene {
                         // The previous selection is kept, limited to the new last index.
                         int prevLen = this.listPanel.selectedIndex;
                         ObjectList entries = new ObjectList();
-                        ObjectList tmpList = game.breedState.getList(1);
+                        ObjectList tmpList = game.breedState.getByType(1);
                         int listSize = tmpList.size();
                         // 列表末尾留一个空位，最多 3 项
                         int targetLen = MathUtil.min(listSize + 1, 3);
@@ -286,7 +286,7 @@ public final class MentorScene extends Scene {
                             _dnRec2.put(keyRef2, id2);
                             GameState gameState2 = GameState.getInstance();
                             // The reply arrives as type 10004 in MentorNetHandler.
-                            cfg.mapNodes.request(gameState2.serverHost, actionA, actionA2, actionB2, 10004, _dnRec2, true, true, true, handler);
+                            cfg.mapNodes.sendRequest(gameState2.serverHost, actionA, actionA2, actionB2, 10004, _dnRec2, true, true, true, handler);
                         }
                         break;
                     }
@@ -336,7 +336,7 @@ public final class MentorScene extends Scene {
                         params.put(key, id1);
                         GameState gameState = GameState.getInstance();
                         // The reply, type 10012, updates lastLevelMM and mm and redraws the panel.
-                        cfg.mapNodes.request(gameState.serverHost, module, controller, action, 10012, params, true, true, true, handler);
+                        cfg.mapNodes.sendRequest(gameState.serverHost, module, controller, action, 10012, params, true, true, true, handler);
                         break;
                     }
 
@@ -364,7 +364,7 @@ public final class MentorScene extends Scene {
                     DialogWindow resultDlg = new DialogWindow();
                     resultDlg.show(titleA, bodyA, 6, (Listener) null);
                     this.nextState = 1;
-                } else if (this.remainMatchTime % 60 == 0 && game.mapNodes.getPendingCount() <= 0) {
+                } else if (this.remainMatchTime % 60 == 0 && game.mapNodes.pendingCount() <= 0) {
                     // 每 60 帧且无挂起请求时发起一次快速招徒
                     MentorNetHandler v3 = new MentorNetHandler();
                     v3.scene = this;
@@ -377,7 +377,7 @@ public final class MentorScene extends Scene {
                     GameState gameState5 = GameState.getInstance();
                     // Only a reply naming an apprentice uid not yet in apprenticeUids ends polling
                     // early. Other replies leave state 2 running.
-                    cfg.mapNodes.request(
+                    cfg.mapNodes.sendRequest(
                         gameState5.serverHost,
                         votePanel,
                         voteItem,
@@ -417,12 +417,12 @@ public final class MentorScene extends Scene {
         MentorReward nextReward = null;
         boolean claimable = true;
         // Child lookups below run with mode 5. The previous mode is restored at the end.
-        short savedMode = this.canvas.mode;
-        this.canvas.mode = 5;
+        short savedMode = this.canvas.page;
+        this.canvas.page = 5;
         Label lab69 = (Label) this.canvas.getChild(48);
 
         TextString _at_3 = MentorText.getText(1269740);
-        TextString formatStr = TextString.ofInt(game.breedState.getCount());
+        TextString formatStr = TextString.ofInt(game.breedState.countMentors());
         TextString _at_5 = _at_3.replaceAll(game.placeholder0, formatStr);
         TextString _at_6 = TextString.ofInt(game.playerData.mm);
         lab69.text = _at_5.replaceAll(game.placeholder1, _at_6);
@@ -441,7 +441,7 @@ public final class MentorScene extends Scene {
         // A null entry is the empty slot added after the apprentices and shows the recruit
         // controls.
         if (this.mentor == null) {
-            item67.iconId = 8;
+            item67.frame = 8;
             if (this.hintRect == null) {
                 this.hintRect = this.canvas.getRect(27);
             }
@@ -457,7 +457,7 @@ public final class MentorScene extends Scene {
                 this.tipButton = (Button) this.canvas.getChild(26);
             }
         } else {
-            item67.iconId = 7;
+            item67.frame = 7;
             if (this.transferButton == null) {
                 this.transferButton = (Button) this.canvas.getChild(24);
             }
@@ -605,11 +605,11 @@ public final class MentorScene extends Scene {
             Button claimButton = (Button) this.canvas.getChild(45);
             MentorEntry claimEntry = this.mentor;
             GameState2 cfg2 = GameState2.getInstance();
-            // Enabled only when whole days since lastClaimTime reach breedState.days and something
+            // Enabled only when whole days since lastClaimTime reach breedState.minDays and something
             // is claimable. Example: 2.5 days counts as 2, so with days 3 the button stays
             // disabled.
-            claimButton.enabled = (cfg2.calendarEnd.now() - claimEntry.lastClaimTime) / 86400 < cfg2.breedState.days || claimEntry.getClaimable() <= 0 ? false : claimable;
+            claimButton.enabled = (cfg2.calendarEnd.now() - claimEntry.lastClaimTime) / 86400 < cfg2.breedState.minDays || claimEntry.getClaimable() <= 0 ? false : claimable;
         }
-        this.canvas.mode = savedMode;
+        this.canvas.page = savedMode;
     }
 }

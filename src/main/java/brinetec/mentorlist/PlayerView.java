@@ -77,7 +77,7 @@ public final class PlayerView extends Tile
    */
   public final void bindScreen(Layout screen) {
     this.screen = screen;
-    this.screen.frame = 38;
+    this.screen.page = 38;
     this.screen.applyFrame();
     
     this.width = this.screen.width;
@@ -86,7 +86,7 @@ public final class PlayerView extends Tile
 
   @Override
   public final void handleEvent(Event action)
-  { View2.dispatchEvent(this, action); }
+  { View2.queueEvent(this, action); }
 
   @Override
   public final void attach(View2 parent, Event action)
@@ -98,15 +98,15 @@ public final class PlayerView extends Tile
     // frame depends on selection and on whether an entry is bound
     if (this.selected) {
       if (this.player == null) {
-        this.screen.frame = 41;
+        this.screen.page = 41;
       } else {
-        this.screen.frame = 39;
+        this.screen.page = 39;
       }
     }
     else if (this.player == null) {
-      this.screen.frame = 40;
+      this.screen.page = 40;
     } else {
-      this.screen.frame = 38;
+      this.screen.page = 38;
     }
     
     // active records whether an entry was bound at the last refresh; onShow repaints when that
@@ -181,14 +181,14 @@ public final class PlayerView extends Tile
       this.level = this.player.id;
       
       // fill the unselected frame, then the selected one
-      this.screen.frame = 38;
+      this.screen.page = 38;
       ((Banner)this.screen.getChild(11)).image = this.game.images.load(this.player.apprenticeUser.avatar, this.game.resources.placeholder)
         .getImage();
       
       Header head = (Header)this.screen.getChild(12);
       // Shows the apprentice's level after the ">:" prefix.
       head.setText(new TextString(">:").append(this.player.apprenticeUser.level), '0');
-      head.tint = -1;
+      head.color = -1;
       
       ((Label)this.screen.getChild(20)).text = this.player.apprenticeUser.name;
       
@@ -196,7 +196,7 @@ public final class PlayerView extends Tile
       ((Label)this.screen.getChild(25)).text = state.accountManager.find(this.player.apprenticeUser.serverId).name;
       
       // Frame is left at 39 here; the next refresh sets it again from the selection.
-      this.screen.frame = 39;
+      this.screen.page = 39;
       
       ((Label)this.screen.getChild(20)).text = this.player.apprenticeUser.name;
       

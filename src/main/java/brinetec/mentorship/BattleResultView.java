@@ -65,7 +65,7 @@ public final class BattleResultView extends Tile
   
   public final void bindScreen(Layout screen) {
     this.screen = screen;
-    this.screen.frame = 89;
+    this.screen.page = 89;
     this.screen.applyFrame();
     
     this.width = this.screen.width;
@@ -74,7 +74,7 @@ public final class BattleResultView extends Tile
 
   @Override
   public final void handleEvent(Event action)
-  { View2.dispatchEvent(this, action); }
+  { View2.queueEvent(this, action); }
 
   @Override
   public final void attach(View2 parent, Event action)
@@ -147,7 +147,7 @@ public final class BattleResultView extends Tile
     // shown is set here and cleared only in onHide.
     this.shown = true;
     // Frame 89 is reapplied before the children are filled, matching bindScreen.
-    this.screen.frame = 89;
+    this.screen.page = 89;
     this.screen.applyFrame();
     
     boolean mentor = MathUtil.equal(this.game.session.user.uid, this.player.apprenticeUser.uid);

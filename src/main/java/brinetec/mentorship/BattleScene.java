@@ -2,7 +2,7 @@ package brinetec.mentorship;
 
 import brinetec.config.GameState;
 import brinetec.config.NetworkManager;
-import brinetec.json.DataNode;
+import brinetec.data.DataNode;
 import brinetec.mentor.MentorEntry;
 import brinetec.mentor.MentorManager;
 import brinetec.mentor2.MentorRequests;
@@ -83,7 +83,7 @@ public final class BattleScene extends Scene
 
   @Override
   public final void handleEvent(Event e)
-  { View2.dispatchEvent(this, e); }
+  { View2.queueEvent(this, e); }
 
   @Override
   public final void attach(View2 vp, Event e)

@@ -10,7 +10,7 @@ public final class MentorHandler extends Action
   
   public MentorHandler()
   {
-    this.scene = ((BattleScene)current);
+    this.scene = ((BattleScene)nullElement);
   }
 
   @Override

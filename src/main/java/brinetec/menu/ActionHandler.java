@@ -2,7 +2,7 @@ package brinetec.menu;
 
 import brinetec.accountlist.AccountListWindow;
 import brinetec.actionqueue.ActionQueue;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.appstore.AppStore;
 import brinetec.breed.BreedState;
 import brinetec.calendar.CalendarItem;
@@ -15,7 +15,7 @@ import brinetec.util.DateTime;
 import brinetec.core.MenuEvent;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
-import brinetec.core.Text;
+import brinetec.util.TextString;
 import brinetec.dailyshop.DailyShopCallback;
 import brinetec.dailyshop.DailyShopItem;
 import brinetec.dailyshop.DailyShopListener;
@@ -75,25 +75,24 @@ import brinetec.menutext.MenuTexts;
 import brinetec.names.NameEntry;
 import brinetec.rpc.RequestParams;
 import brinetec.registry.Sorter;
-import brinetec.textlayout.TextLayout;
+import brinetec.text.TextLayout;
 import brinetec.tool42.Tool42Service;
 import brinetec.tool43.Tool43Window;
 import brinetec.tool9.Tool9Window;
 import brinetec.ui.Handler;
 import brinetec.ui.Layouts;
-import brinetec.ui.ViewTree;
+import brinetec.view.Scene;
 import brinetec.views.GridView;
-import brinetec.views.ListView;
-import brinetec.views.MessageBox;
+import brinetec.ui.dialog.ElasticScrollArea;
+import brinetec.ui.dialog.DialogWindow;
 import brinetec.wheel.WheelWindow;
 import brinetec.widgets.Component;
 import brinetec.widgets.ControlBox;
-import brinetec.widgets.ImageBox;
-import brinetec.widgets.LabelBox;
-import brinetec.widgets.Panel;
-import brinetec.widgets.RichLabel;
+import brinetec.widget.ImageBox;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+import brinetec.widget.RichLabel;
 import brinetec.widgets.StretchBox;
-import brinetec.widgets.TextField;
 
 /**
  * Routes menu, entry and shortcut events for a MenuScene, choosing the branch by mode.
@@ -153,29 +152,29 @@ public final class ActionHandler extends Handler
           new Tool9Window().show();
           break;
         case 10:
-          this.scene.gameState.dialogLayer.open(35, 1, false);
+          this.scene.gameState.dialogLayer.createScene(35, 1, false);
           break;
         case 11:
           // Opens only when Features.isAvailable(). Otherwise the event is still recorded and
           // forwarded.
           if (Features.isAvailable())
-            this.scene.gameState.dialogLayer.open(36, 1, false);
+            this.scene.gameState.dialogLayer.createScene(36, 1, false);
           break;
         case 13:
           // Resets the message cursor to the first page and row, so the dialog always opens at the
           // top.
           this.scene.gameState.messageState.cursor.page = 0;
           this.scene.gameState.messageState.cursor.row = 0;
-          this.scene.gameState.dialogLayer.open(22, 1, false);
+          this.scene.gameState.dialogLayer.createScene(22, 1, false);
           break;
         case 14:
-          this.scene.gameState.dialogLayer.open(11, 1, false);
+          this.scene.gameState.dialogLayer.createScene(11, 1, false);
           break;
         case 16:
-          this.scene.gameState.dialogLayer.open(25, 1, false);
+          this.scene.gameState.dialogLayer.createScene(25, 1, false);
           break;
         case 17:
-          this.scene.gameState.dialogLayer.open(31, 1, false);
+          this.scene.gameState.dialogLayer.createScene(31, 1, false);
           break;
         case 19:
           {
@@ -198,14 +197,14 @@ public final class ActionHandler extends Handler
               item.loader = item.gameState.newLoader();
               item.loader.load(25, -1);
               item.setLayout(item.loader.inflate(25));
-              window.listView = new ListView();
+              window.listView = new ElasticScrollArea();
               window.listView.scrollable = false;
-              ListView.init(window.listView, false, entries, item, null);
+              ElasticScrollArea.init(window.listView, false, entries, item, null);
               window.listView.scrollOffset = 0;
               window.listView.spacing = 0;
             }
             window.target = window.listView;
-            ViewTree.addChild(window, window.target, null);
+            Scene.addChild(window, window.target, null);
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
             Layouts.present(window, transition, 0, 0, window.width, window.height);
@@ -216,7 +215,7 @@ public final class ActionHandler extends Handler
             GameState state = GameState.getInstance();
             // The channel is compared case-insensitively. Anything starting with "http", including
             // "https", opens in the browser, and everything else goes to the app store.
-            if (state.channel.toLowerCase().startsWith(new Text("http")))
+            if (state.channel.toLowerCase().startsWith(new TextString("http")))
             {
               Browser.open(state.channel);
               break;
@@ -277,7 +276,7 @@ public final class ActionHandler extends Handler
         case 32:
           // Only platform 3 opens the board page, and other platforms ignore it.
           if (this.scene.gameState.platformId == 3)
-            Browser.open(new Text("http://forum.example/board.html"));
+            Browser.open(new TextString("http://forum.example/board.html"));
           break;
         case 33:
           {
@@ -297,10 +296,10 @@ public final class ActionHandler extends Handler
           FurnitureShop.open(this.scene.gameState.furnitureState.selected.id);
           break;
         case 36:
-          this.scene.gameState.dialogLayer.open(43, 1, false);
+          this.scene.gameState.dialogLayer.createScene(43, 1, false);
           break;
         case 37:
-          this.scene.gameState.dialogLayer.open(42, 1, false);
+          this.scene.gameState.dialogLayer.createScene(42, 1, false);
           break;
         case 38:
           this.scene.gameState.userConfig.openAccountSwitch();
@@ -314,7 +313,7 @@ public final class ActionHandler extends Handler
           this.scene.gameState.tempText = MenuTexts.get(1280779);
           break;
         case 40:
-          this.scene.gameState.dialogLayer.open(43, 1, false);
+          this.scene.gameState.dialogLayer.createScene(43, 1, false);
           break;
         case 41:
           Browser.open(GameState.getInstance().channel);
@@ -373,9 +372,9 @@ public final class ActionHandler extends Handler
             window.icon.image = window.game.images.get(522, null);
             window.icon.autoSize = false;
             window.selection = null;
-            Text first = Text.valueOf(window.game.record.values.first);
-            Text second = Text.valueOf(window.game.record.values.getSecond());
-            Text third = Text.valueOf(window.game.record.values.getThird());
+            TextString first = TextString.valueOf(window.game.record.values.first);
+            TextString second = TextString.valueOf(window.game.record.values.getSecond());
+            TextString third = TextString.valueOf(window.game.record.values.getThird());
             ((RichLabel)window.layout.findView(1)).text = Feature1Texts.get(943157).replace(window.game.placeholder0, first).replace(window.game.placeholder1, second)
                 .replace(window.game.placeholder2, third);
             Transition transition = new Transition();
@@ -405,12 +404,12 @@ public final class ActionHandler extends Handler
             item.loader = item.gameState.newLoader();
             item.loader.load(69, -1);
             item.setLayout(item.loader.inflate(69));
-            ListView listView = new ListView();
-            ListView.init(listView, true, window.gameState.feature4State.entries, item, null);
+            ElasticScrollArea listView = new ElasticScrollArea();
+            ElasticScrollArea.init(listView, true, window.gameState.feature4State.entries, item, null);
             listView.spacing = 12;
             listView.scrollOffset = 0;
             Layouts.setBounds(listView, listRect.x, listRect.y, listRect.width, listRect.height);
-            ViewTree.addChild(window, listView, null);
+            Scene.addChild(window, listView, null);
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
             Layouts.present(window, transition, 0, 0, window.width, window.height);
@@ -436,7 +435,7 @@ public final class ActionHandler extends Handler
             // The margin is taken from the grid width before it is rounded down below. Moving this
             // line after that step would change the frame padding.
             int margin = frameRect.width - window.gridRect.width;
-            window.infoField = (TextField)window.layout.findView(11);
+            window.infoField = (Label)window.layout.findView(11);
             window.updateInfo();
             Rect listRect = window.layout.getRect(21);
             ObjectList items = window.gameState.feature5State.store.items;
@@ -462,12 +461,12 @@ public final class ActionHandler extends Handler
             item.loader = item.gameState.newLoader();
             item.loader.load(96, -1);
             item.setLayout(item.loader.inflate(96), cellWidth);
-            window.target = new ListView();
-            ListView.init(window.target, true, items, item, listener);
+            window.target = new ElasticScrollArea();
+            ElasticScrollArea.init(window.target, true, items, item, listener);
             window.target.scrollOffset = 0;
             window.target.spacing = 0;
             Layouts.setBounds(window.target, listRect.x, listRect.y, listRect.width, listRect.height);
-            ViewTree.addChild(window, window.target, null);
+            Scene.addChild(window, window.target, null);
             window.updateButtons();
             window.updateSelection();
             // The window is centred using the layout size, which is set before this point.
@@ -483,23 +482,23 @@ public final class ActionHandler extends Handler
             break;
           }
         case 6:
-          this.scene.gameState.dialogLayer.open(5, 1, false);
+          this.scene.gameState.dialogLayer.createScene(5, 1, false);
           break;
         case 7:
-          this.scene.gameState.dialogLayer.open(41, 1, false);
+          this.scene.gameState.dialogLayer.createScene(41, 1, false);
           break;
         case 8:
           {
             // The dialog found by homeDialogId must be a HomeDialog or this cast throws. The
             // action is posted to a new queue rather than run right away.
-            HomeDialog homeDialog = (HomeDialog)ViewTree.findChild(this.scene.gameState.dialogLayer, this.scene.gameState.homeDialogId, true);
+            HomeDialog homeDialog = (HomeDialog)Scene.findChild(this.scene.gameState.dialogLayer, this.scene.gameState.homeDialogId, true);
             HomeAction action = new HomeAction();
             action.bind(homeDialog, 16);
             new ActionQueue().post(action);
             break;
           }
         case 9:
-          this.scene.gameState.dialogLayer.open(44, 1, false);
+          this.scene.gameState.dialogLayer.createScene(44, 1, false);
           break;
         case 10:
           {
@@ -509,14 +508,14 @@ public final class ActionHandler extends Handler
             window.layout = window.loader.inflate(100);
             window.layout.alignment = 0;
             window.layout.setBounds(0, 0, window.width, window.height);
-            window.titleText = ((TextField)window.layout.findView(22)).caption;
-            window.countField = (TextField)window.layout.findView(23);
+            window.titleText = ((Label)window.layout.findView(22)).text;
+            window.countField = (Label)window.layout.findView(23);
             window.countFormat = ExchangeTexts.get(933152);
             // Removes any list left from an earlier build, so at most one list is attached to the
             // window.
             if (window.listView != null)
             {
-              ViewTree.removeChild(window, window.listView, null);
+              Scene.removeChild(window, window.listView, null);
               window.listView = null;
             }
             Rect listRect = window.layout.getRect(3);
@@ -552,12 +551,12 @@ public final class ActionHandler extends Handler
               item.loader = item.gameState.newLoader();
               item.loader.load(100, -1);
               item.setLayout(item.loader.inflate(100));
-              window.listView = new ListView();
-              ListView.init(window.listView, true, entries, item, listener);
+              window.listView = new ElasticScrollArea();
+              ElasticScrollArea.init(window.listView, true, entries, item, listener);
               window.listView.spacing = 18;
               window.listView.scrollOffset = 0;
               Layouts.setBounds(window.listView, listRect.x, listRect.y, listRect.width, listRect.height);
-              ViewTree.addChild(window, window.listView, null);
+              Scene.addChild(window, window.listView, null);
               window.listView.refresh();
               // The view selection and window.selected are both set to the first entry so they
               // agree from the start.
@@ -584,7 +583,7 @@ public final class ActionHandler extends Handler
             // Removes any list left from an earlier build before a new one is attached.
             if (window.listView != null)
             {
-              ViewTree.removeChild(window, window.listView, null);
+              Scene.removeChild(window, window.listView, null);
               window.listView = null;
             }
             Rect listRect = window.layout.getRect(3);
@@ -609,12 +608,12 @@ public final class ActionHandler extends Handler
               item.loader = item.gameState.newLoader();
               item.loader.load(103, -1);
               item.setLayout(item.loader.inflate(103));
-              window.listView = new ListView();
-              ListView.init(window.listView, true, entries, item, listener);
+              window.listView = new ElasticScrollArea();
+              ElasticScrollArea.init(window.listView, true, entries, item, listener);
               window.listView.spacing = 18;
               window.listView.scrollOffset = 0;
               Layouts.setBounds(window.listView, listRect.x, listRect.y, listRect.width, listRect.height);
-              ViewTree.addChild(window, window.listView, null);
+              Scene.addChild(window, window.listView, null);
               window.listView.refresh();
               window.listView.select(0);
               window.selected = (Feature11Entry)entries.get(0);
@@ -625,7 +624,7 @@ public final class ActionHandler extends Handler
             break;
           }
         case 12:
-          this.scene.gameState.dialogLayer.open(8, 1, false);
+          this.scene.gameState.dialogLayer.createScene(8, 1, false);
           break;
         case 13:
           new Feature13Window().show();
@@ -633,33 +632,33 @@ public final class ActionHandler extends Handler
         case 14:
           // Gated by the map settings flag. When it is off, the entry does nothing.
           if (this.scene.gameState.mapSettings.featureEnabled)
-            this.scene.gameState.dialogLayer.open(39, 1, false);
+            this.scene.gameState.dialogLayer.createScene(39, 1, false);
           break;
         case 15:
-          this.scene.gameState.dialogLayer.open(30, 1, false);
+          this.scene.gameState.dialogLayer.createScene(30, 1, false);
           break;
         case 16:
           Feature16Dialog.open();
           break;
         case 17:
-          this.scene.gameState.dialogLayer.open(26, 1, false);
+          this.scene.gameState.dialogLayer.createScene(26, 1, false);
           break;
         case 18:
-          ((HomeDialog)ViewTree.findChild(this.scene.gameState.dialogLayer, this.scene.gameState.homeDialogId, true)).refresh();
+          ((HomeDialog)Scene.findChild(this.scene.gameState.dialogLayer, this.scene.gameState.homeDialogId, true)).refresh();
           break;
         case 19:
-          this.scene.gameState.dialogLayer.open(40, 1, false);
+          this.scene.gameState.dialogLayer.createScene(40, 1, false);
           break;
         case 20:
           // Opens only when Features.isAvailable().
           if (Features.isAvailable())
-            this.scene.gameState.dialogLayer.open(24, 1, false);
+            this.scene.gameState.dialogLayer.createScene(24, 1, false);
           break;
         case 21:
           new Feature21Window().show();
           break;
         case 22:
-          this.scene.gameState.dialogLayer.open(46, 1, false);
+          this.scene.gameState.dialogLayer.createScene(46, 1, false);
           break;
         case 23:
           {
@@ -675,11 +674,11 @@ public final class ActionHandler extends Handler
             item.loader = item.gameState.newLoader();
             item.loader.load(68, -1);
             item.setLayout(item.loader.inflate(68));
-            ListView listView = new ListView();
-            ListView.init(listView, true, window.gameState.calendarState.days, item, null);
+            ElasticScrollArea listView = new ElasticScrollArea();
+            ElasticScrollArea.init(listView, true, window.gameState.calendarState.days, item, null);
             listView.spacing = 12;
             Layouts.setBounds(listView, listRect.x, listRect.y, listRect.width, listRect.height);
-            ViewTree.addChild(window, listView, null);
+            Scene.addChild(window, listView, null);
             // The list is refreshed before the scroll position is worked out.
             listView.refresh();
             CalendarState calendarState = window.gameState.calendarState;
@@ -723,7 +722,7 @@ public final class ActionHandler extends Handler
             break;
           }
         case 24:
-          this.scene.gameState.dialogLayer.open(12, 1, false);
+          this.scene.gameState.dialogLayer.createScene(12, 1, false);
           break;
         case 25:
           new Feature25Window().show();
@@ -740,44 +739,44 @@ public final class ActionHandler extends Handler
             // The template placeholders are filled in a fixed order: start month and day, last
             // month and day, daily limit, refresh month and day, then end month and day. Each
             // month is shown as getMonth() + 1.
-            Text template = window.gameState.shopInfo.template;
+            TextString template = window.gameState.shopInfo.template;
             // Turns seconds into the millisecond text that fromMillis takes by appending three
             // zeros, so 12 becomes "12000".
-            DateTime startDate = DateTime.fromMillis(Text.valueOf(window.gameState.activityState.shopPeriod.getStart()).concat("000"));
+            DateTime startDate = DateTime.fromMillis(TextString.valueOf(window.gameState.activityState.shopPeriod.getStart()).concat("000"));
             startDate.setZone(DateTime.localZone());
-            Text startMonth = Text.valueOf(startDate.getMonth() + 1);
-            Text withStartMonth = template.replace(window.gameState.placeholder0, startMonth);
-            Text startDay = Text.valueOf(startDate.getDay());
-            Text withStartDay = withStartMonth.replace(window.gameState.placeholder1, startDay);
+            TextString startMonth = TextString.valueOf(startDate.getMonth() + 1);
+            TextString withStartMonth = template.replace(window.gameState.placeholder0, startMonth);
+            TextString startDay = TextString.valueOf(startDate.getDay());
+            TextString withStartDay = withStartMonth.replace(window.gameState.placeholder1, startDay);
             // One second is subtracted so the date shown is the day holding the last second before
             // the refresh. A refresh at local midnight therefore shows the previous day.
-            DateTime lastDate = DateTime.fromMillis(Text.valueOf(window.gameState.shopInfo.refreshTime - 1).concat("000"));
+            DateTime lastDate = DateTime.fromMillis(TextString.valueOf(window.gameState.shopInfo.refreshTime - 1).concat("000"));
             lastDate.setZone(DateTime.localZone());
-            Text lastMonth = Text.valueOf(lastDate.getMonth() + 1);
-            Text withLastMonth = withStartDay.replace(window.gameState.placeholder2, lastMonth);
-            Text lastDay = Text.valueOf(lastDate.getDay());
-            Text withLastDay = withLastMonth.replace(window.gameState.placeholder3, lastDay);
-            Text limit = Text.valueOf(window.gameState.shopInfo.dailyLimit);
-            Text withLimit = withLastDay.replace(window.gameState.placeholder4, limit);
-            DateTime refreshDate = DateTime.fromMillis(Text.valueOf(window.gameState.shopInfo.refreshTime).concat("000"));
+            TextString lastMonth = TextString.valueOf(lastDate.getMonth() + 1);
+            TextString withLastMonth = withStartDay.replace(window.gameState.placeholder2, lastMonth);
+            TextString lastDay = TextString.valueOf(lastDate.getDay());
+            TextString withLastDay = withLastMonth.replace(window.gameState.placeholder3, lastDay);
+            TextString limit = TextString.valueOf(window.gameState.shopInfo.dailyLimit);
+            TextString withLimit = withLastDay.replace(window.gameState.placeholder4, limit);
+            DateTime refreshDate = DateTime.fromMillis(TextString.valueOf(window.gameState.shopInfo.refreshTime).concat("000"));
             refreshDate.setZone(DateTime.localZone());
-            Text refreshMonth = Text.valueOf(refreshDate.getMonth() + 1);
-            Text withRefreshMonth = withLimit.replace(window.gameState.placeholder5, refreshMonth);
-            Text refreshDay = Text.valueOf(refreshDate.getDay());
-            Text withRefreshDay = withRefreshMonth.replace(window.gameState.placeholder6, refreshDay);
+            TextString refreshMonth = TextString.valueOf(refreshDate.getMonth() + 1);
+            TextString withRefreshMonth = withLimit.replace(window.gameState.placeholder5, refreshMonth);
+            TextString refreshDay = TextString.valueOf(refreshDate.getDay());
+            TextString withRefreshDay = withRefreshMonth.replace(window.gameState.placeholder6, refreshDay);
             // The period end is also reduced by one second, so an end at local midnight shows the
             // last day that is fully included.
-            DateTime endDate = DateTime.fromMillis(Text.valueOf(window.gameState.activityState.shopPeriod.getEnd() - 1).concat("000"));
+            DateTime endDate = DateTime.fromMillis(TextString.valueOf(window.gameState.activityState.shopPeriod.getEnd() - 1).concat("000"));
             endDate.setZone(DateTime.localZone());
-            Text endMonth = Text.valueOf(endDate.getMonth() + 1);
-            Text withEndMonth = withRefreshDay.replace(window.gameState.placeholder7, endMonth);
-            Text endDay = Text.valueOf(endDate.getDay());
+            TextString endMonth = TextString.valueOf(endDate.getMonth() + 1);
+            TextString withEndMonth = withRefreshDay.replace(window.gameState.placeholder7, endMonth);
+            TextString endDay = TextString.valueOf(endDate.getDay());
             periodLabel.text = withEndMonth.replace(window.gameState.placeholder8, endDay);
-            window.countField = (TextField)window.layout.findView(2);
+            window.countField = (Label)window.layout.findView(2);
             window.countFormat = DailyShopTexts.get(1354960);
             // The count stays empty while the window is shown. The request below goes out only
             // after present(), and its callback owns filling in the count.
-            window.countField.text = new Text();
+            window.countField.text = new TextString();
             DailyShopItem item = new DailyShopItem();
             item.loader = item.gameState.newLoader();
             item.loader.load(116, -1);
@@ -792,7 +791,7 @@ public final class ActionHandler extends Handler
             window.target.scrollOffset = 0;
             window.target.columns = 2;
             window.target.spacing = 4;
-            ViewTree.addChild(window, window.target, null);
+            Scene.addChild(window, window.target, null);
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
             Layouts.present(window, transition, 0, 0, window.width, window.height);
@@ -800,9 +799,9 @@ public final class ActionHandler extends Handler
             callback.window = window;
             DailyShopService service = window.gameState.services.dailyShopService;
             GameClient client = GameClient.getInstance();
-            Text module = new Text("villagecp");
-            Text controller = new Text("shopping");
-            Text action = new Text("getDailyShopping");
+            TextString module = new TextString("villagecp");
+            TextString controller = new TextString("shopping");
+            TextString action = new TextString("getDailyShopping");
             RequestParams params = new RequestParams();
             GameState state = GameState.getInstance();
             client.services.call(state.session, module, controller, action, 8300, params, false, true, true, callback);
@@ -819,7 +818,7 @@ public final class ActionHandler extends Handler
             window.background.setBounds(0, 0, window.width, window.height);
             window.layout = window.loader.inflate(118);
             window.layout.applyLayout();
-            Text description = window.game.rushInfo.description;
+            TextString description = window.game.rushInfo.description;
             RichLabel descriptionLabel = (RichLabel)window.layout.findView(1);
             descriptionLabel.text = description;
             Rect descriptionRect = window.layout.getRect(1);
@@ -833,18 +832,18 @@ public final class ActionHandler extends Handler
             // width instead. For example, a layout of 400 with a rect of 300 and text of 250
             // becomes 350. The short cast truncates results above 32767.
             window.layout.width = (short)(window.layout.width - descriptionRect.width + textLayout.width);
-            Panel layout = window.layout;
+            Layout layout = window.layout;
             int extraHeight = window.layout.height - descriptionRect.height;
             // The height works the same way. A layout of 200 with a rect of 120 and text of 80
             // becomes 160.
             layout.height = (short)(textLayout.height + extraHeight);
-            TextField endField = (TextField)window.layout.findView(4);
-            Text endFormat = LevelRushTexts.get(1151557);
-            Text endText = GameClient.formatDate(window.game.activityState.rushPeriod.getEnd());
+            Label endField = (Label)window.layout.findView(4);
+            TextString endFormat = LevelRushTexts.get(1151557);
+            TextString endText = GameClient.formatDate(window.game.activityState.rushPeriod.getEnd());
             endField.text = endFormat.replace(window.game.placeholder0, endText);
-            window.statusField = (TextField)window.layout.findView(2);
+            window.statusField = (Label)window.layout.findView(2);
             window.statusFormat = LevelRushTexts.get(1151558);
-            window.statusField.text = new Text();
+            window.statusField.text = new TextString();
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
             // This centres the panel using the resized layout, so it must stay after the measuring
@@ -854,9 +853,9 @@ public final class ActionHandler extends Handler
             callback.window = window;
             LevelRushService service = window.game.services.levelRushService;
             GameClient client = GameClient.getInstance();
-            Text module = new Text("villagecp");
-            Text controller = new Text("activities");
-            Text action = new Text("getMyLevelRushRank");
+            TextString module = new TextString("villagecp");
+            TextString controller = new TextString("activities");
+            TextString action = new TextString("getMyLevelRushRank");
             RequestParams params = new RequestParams();
             GameState state = GameState.getInstance();
             // The rank request is sent after the window is presented, so the status field starts
@@ -873,7 +872,7 @@ public final class ActionHandler extends Handler
             window.layout.width = (short)window.width;
             window.layout.height = (short)window.height;
             window.wheelImage = (ImageBox)window.layout.findView(5);
-            Text imageName = new Text("tmWheel");
+            TextString imageName = new TextString("tmWheel");
             window.wheelImage.image = window.gameState.images.getNamed(imageName, null);
             window.refresh();
             window.wheelRect = window.layout.getRect(5);
@@ -886,7 +885,7 @@ public final class ActionHandler extends Handler
           new Feature29Window().show();
           break;
         case 30:
-          GameClient.getInstance().dialogLayer.open(66, 1, false);
+          GameClient.getInstance().dialogLayer.createScene(66, 1, false);
           break;
         case 32:
           new Feature32Window().show();
@@ -933,10 +932,10 @@ public final class ActionHandler extends Handler
             // Once the three days have passed, this menu entry shows nothing.
             if (remaining > 0)
             {
-              Text duration = Text.formatDuration(remaining, 1, 3);
-              Text title = MenuTexts.get(1280780);
-              Text message = MenuTexts.get(1280778).replace(client.placeholder0, duration);
-              new MessageBox().show(title, message, 6, null);
+              TextString duration = TextString.formatDuration(remaining, 1, 3);
+              TextString title = MenuTexts.get(1280780);
+              TextString message = MenuTexts.get(1280778).replace(client.placeholder0, duration);
+              new DialogWindow().show(title, message, 6, null);
             }
             break;
           }
@@ -956,13 +955,13 @@ public final class ActionHandler extends Handler
           new Feature40Window().open();
           break;
         case 41:
-          this.scene.gameState.dialogLayer.open(58, 1, false);
+          this.scene.gameState.dialogLayer.createScene(58, 1, false);
           break;
         case 42:
           new Feature42Window().show();
           break;
         case 43:
-          this.scene.gameState.dialogLayer.open(59, 1, false);
+          this.scene.gameState.dialogLayer.createScene(59, 1, false);
           break;
         default:
           break;
@@ -974,7 +973,7 @@ public final class ActionHandler extends Handler
         // Mode 9 ignores the event's contents. It reloads the name label from the cache for the
         // current player and server.
         NameEntry entry = this.scene.gameState.nameCache.get(this.scene.gameState.player.id, this.scene.gameState.server.id);
-        ((LabelBox)this.scene.layout.findView(2)).text = entry.getName();
+        ((Label)this.scene.layout.findView(2)).text = entry.getName();
         break;
       }
     case 10:

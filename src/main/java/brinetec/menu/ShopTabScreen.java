@@ -10,7 +10,7 @@ import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.View2;
-import brinetec.view.ViewTree;
+import brinetec.view.Scene;
 import brinetec.widget.Button;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
@@ -33,7 +33,7 @@ public final class ShopTabScreen extends Tile {
 
     @Override
     public final View2 findChild(final TextString name, final boolean allowDeep) {
-        return ViewTree.findChild(this, name, allowDeep);
+        return Scene.findChild(this, name, allowDeep);
     }
 
     @Override
@@ -43,12 +43,12 @@ public final class ShopTabScreen extends Tile {
 
     @Override
     public final void attachTo(final View2 child, final Event event) {
-        ViewTree.addChild(this, child, event);
+        Scene.addChild(this, child, event);
     }
 
     @Override
     public final void detachFrom(final View2 child, final Event event) {
-        ViewTree.removeChild(this, child, event);
+        Scene.removeChild(this, child, event);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class ShopTabScreen extends Tile {
         if (this.scene != null) {
             this.scene.dispose();
         }
-        ViewTree.release(this);
+        Scene.release(this);
     }
 
     @Override
@@ -90,30 +90,30 @@ public final class ShopTabScreen extends Tile {
         final Button button = (Button) this.view.findById(2);
         switch (this.result.value) {
             case 0: {
-                titleLabel.caption = TextLookup.lookup(0x154d56);
-                descLabel.caption = TextLookup.lookup(0x154d5b);
+                titleLabel.text = TextLookup.lookup(0x154d56);
+                descLabel.text = TextLookup.lookup(0x154d5b);
                 // Only entry 0 disables the button. The other cases leave it as it was.
                 button.enabled = false;
                 break;
             }
             case 1: {
-                titleLabel.caption = TextLookup.lookup(0x154d57);
-                descLabel.caption = TextLookup.lookup(0x154d5c);
+                titleLabel.text = TextLookup.lookup(0x154d57);
+                descLabel.text = TextLookup.lookup(0x154d5c);
                 break;
             }
             case 2: {
-                titleLabel.caption = TextLookup.lookup(0x154d58);
-                descLabel.caption = TextLookup.lookup(0x154d5d);
+                titleLabel.text = TextLookup.lookup(0x154d58);
+                descLabel.text = TextLookup.lookup(0x154d5d);
                 break;
             }
             case 3: {
-                titleLabel.caption = TextLookup.lookup(0x154d59);
-                descLabel.caption = TextLookup.lookup(0x154d5e);
+                titleLabel.text = TextLookup.lookup(0x154d59);
+                descLabel.text = TextLookup.lookup(0x154d5e);
                 break;
             }
             case 4: {
-                titleLabel.caption = TextLookup.lookup(0x154d5a);
-                descLabel.caption = TextLookup.lookup(0x154d5f);
+                titleLabel.text = TextLookup.lookup(0x154d5a);
+                descLabel.text = TextLookup.lookup(0x154d5f);
                 break;
             }
         }
@@ -129,7 +129,7 @@ public final class ShopTabScreen extends Tile {
      */
     public final void attachView(final Layout view) {
         this.view = view;
-        this.view.mode = 2;
+        this.view.page = 2;
         this.view.relayout();
         this.screenWidth = this.view.width;
         this.screenHeight = this.view.height;
@@ -144,7 +144,7 @@ public final class ShopTabScreen extends Tile {
         // Position and size are pushed into the layout every frame.
         this.view.width = (short) this.screenWidth;
         this.view.height = (short) this.screenHeight;
-        this.view.bounds = Canvas2.pack(this.offsetX, this.offsetY);
+        this.view.size = Canvas2.pack(this.offsetX, this.offsetY);
         this.view.draw(target);
     }
 

@@ -4,8 +4,8 @@ import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.cloud.CloudFadeEffect;
 import brinetec.cloud.SkyCloudEffectAlt;
-import brinetec.gfx.Board;
-import brinetec.gfx.Sprite;
+import brinetec.graphics.Board;
+import brinetec.graphics.Sprite;
 import brinetec.scene6.Scene;
 import brinetec.stageselect.StageSelectScreen;
 import brinetec.transition.Transition;
@@ -19,7 +19,6 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewTree;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
@@ -42,7 +41,7 @@ public final class SkyBackgroundScreen extends Scene {
         final GameState2 state2 = GameState2.getInstance();
         // The tile layer is cleared and the render info created up front. dispose() releases both.
         state2.tileLayer.clear();
-        this.scene = state2.createRenderInfo();
+        this.scene = state2.createContainer();
         // -1 means no entry is highlighted or has an open tab.
         this.hoveredIndex = -1;
     }
@@ -59,12 +58,12 @@ public final class SkyBackgroundScreen extends Scene {
 
     @Override
     public final void attachTo(final View2 child, final Event event) {
-        ViewTree.addChild(this, child, event);
+        brinetec.view.Scene.addChild(this, child, event);
     }
 
     @Override
     public final void detachFrom(final View2 child, final Event event) {
-        ViewTree.removeChild(this, child, event);
+        brinetec.view.Scene.removeChild(this, child, event);
     }
 
     @Override
@@ -84,7 +83,7 @@ public final class SkyBackgroundScreen extends Scene {
     @Override
     public final void dispose() {
         this.scene.dispose();
-        ViewTree.release(this);
+        brinetec.view.Scene.release(this);
         this.game.tileLayer.release();
     }
 
@@ -143,12 +142,12 @@ public final class SkyBackgroundScreen extends Scene {
                 break;
             }
         }
-        ViewTree.drawChildren(this, target);
+        brinetec.view.Scene.drawChildren(this, target);
     }
 
     @Override
     public final void update() {
-        ViewTree.updateChildren(this);
+        brinetec.view.Scene.updateChildren(this);
         if (this.nextMode != -1) {
             this.currentMode = this.nextMode;
             this.nextMode = -1;
@@ -158,7 +157,7 @@ public final class SkyBackgroundScreen extends Scene {
                     // the ShopTabScreen result value, so the order must match both.
                     this.scene.addLayer(0xab, -1);
                     this.skyView = this.scene.getLayout(0xab);
-                    this.skyView.mode = 0;
+                    this.skyView.page = 0;
                     this.skyView.setBounds(0, 0, this.screenWidth, this.screenHeight);
                     final TextString spriteName = new TextString();
                     spriteName.setValue("sky_background");
@@ -319,12 +318,12 @@ public final class SkyBackgroundScreen extends Scene {
                                 final int cx = board2.x + hitSprite.x;
                                 final int cy = board2.y + hitSprite.y - 40;
                                 if (this.shopWindow != null) {
-                                    ViewTree.removeChild(this, this.shopWindow, null);
+                                    brinetec.view.Scene.removeChild(this, this.shopWindow, null);
                                     this.shopWindow = null;
                                 }
                                 (this.shopWindow = new ShopTabScreen()).setResult(new IntValue());
                                 ((IntValue)this.shopWindow.result).value = k3;
-                                this.shopWindow.scene = this.shopWindow.game.createRenderInfo();
+                                this.shopWindow.scene = this.shopWindow.game.createContainer();
                                 this.shopWindow.scene.addLayer(0xac, -1);
                                 final Layout layout = this.shopWindow.scene.getLayout(0xac);
                                 this.shopWindow.attachView(layout);
@@ -337,7 +336,7 @@ public final class SkyBackgroundScreen extends Scene {
                                 this.shopWindow.callback = handler;
                                 final Transition t = new Transition();
                                 Transition.setup(t, this.shopWindow, false, 6, 0, 255);
-                                ViewTree.addChild(this, this.shopWindow, t);
+                                brinetec.view.Scene.addChild(this, this.shopWindow, t);
                                 found = true;
                                 // Only one tab opens per tap: scanning stops at the first newly
                                 // hit entry.
@@ -349,7 +348,7 @@ public final class SkyBackgroundScreen extends Scene {
                     clickedAny = found;
                     // A tap that hits no entry closes the tab and clears the highlight.
                     if (!clickedAny && this.shopWindow != null) {
-                        ViewTree.removeChild(this, this.shopWindow, null);
+                        brinetec.view.Scene.removeChild(this, this.shopWindow, null);
                         this.shopWindow = null;
                         this.hoveredIndex = -1;
                     }
@@ -372,6 +371,6 @@ public final class SkyBackgroundScreen extends Scene {
         }
         // Counts every update in all modes. It drives the 100-tick cloud spawn.
         ++this.tickCount;
-        ViewTree.endUpdate(this);
+        brinetec.view.Scene.endUpdate(this);
     }
 }

@@ -30,11 +30,11 @@ public final class NoticeLoader extends Element {
         this.connection = client;
 
         // The client connects and starts before the request is sent.
-        client.connect(host, path);
+        client.init(host, path);
         client.start();
 
         GameState2 stateMgr = GameState2.getInstance();
-        SessionFlush version = SessionFlush.get();
+        SessionFlush version = SessionFlush.getInstance();
 
         // Notice list request, sent as "p=" followed by the query.
         Request req = new Request();
@@ -54,7 +54,7 @@ public final class NoticeLoader extends Element {
         TextString val1 = TextString.ofInt(0);
         req.params.put(key1, val1);
         TextString key2 = new TextString("nation");
-        req.params.put(key2, version.nation);
+        req.params.put(key2, version.nationCode);
         TextString key3 = new TextString("dmodel");
         req.params.put(key3, version.model);
         TextString key4 = new TextString("lang");

@@ -7,7 +7,7 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
@@ -50,16 +50,16 @@ public final class SettingsScene extends Scene {
 
     @Override
     public final void drawScene(Canvas2 canvas) {
-        this.view.viewX = (short) View2.getViewX(this);
-        this.view.viewY = (short) View2.getViewY(this);
-        this.view.bounds = Canvas2.fitRect(this.clipWidth, this.clipHeight);
+        this.view.x = (short) View2.getViewX(this);
+        this.view.y = (short) View2.getViewY(this);
+        this.view.size = Canvas2.fitRect(this.clipWidth, this.clipHeight);
         this.view.draw(canvas);
         Scene.drawChildren(this, canvas);
     }
 
     @Override
     public final void onResult(Event event) {
-        View2.onEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

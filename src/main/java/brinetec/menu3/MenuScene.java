@@ -8,9 +8,9 @@ import brinetec.action4.PurchaseAction;
 import brinetec.role.RolePage;
 import brinetec.sdk.LoginResult;
 import brinetec.craft.text.TextLookup;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -55,9 +55,9 @@ public final class MenuScene extends Scene {
      */
     @Override
     public final void paint(Canvas2 canvas) {
-        screen.posX = (short) View2.screenX(this);
-        screen.posY = (short) View2.screenY(this);
-        screen.opacity = Canvas2.mixOpacity(opacity, parentOpacity);
+        screen.x = (short) View2.screenX(this);
+        screen.y = (short) View2.screenY(this);
+        screen.alpha = Canvas2.mixOpacity(alpha, parentAlpha);
         VillageScene.dispatchAction(screen);
         screen.draw(canvas);
         Scene.paintScene(this, canvas);
@@ -65,7 +65,7 @@ public final class MenuScene extends Scene {
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class MenuScene extends Scene {
             pendingState = -1;
             switch (currentState) {
                 case 0:
-                    screen.variant = 0;
+                    screen.page = 0;
                     // Child 2 is shown only on platforms 15 and 26.
                     Button button = (Button) screen.getChild(2);
                     switch (Game.platformId) {
@@ -102,23 +102,23 @@ public final class MenuScene extends Scene {
                     // variant 0 with child 2 shown.
                     switch (Game.platformId) {
                         case 0:
-                            screen.variant = 35;
+                            screen.page = 35;
                             break;
                         case 4:
-                            screen.variant = 36;
+                            screen.page = 36;
                             break;
                         case 26:
-                            screen.variant = 0;
+                            screen.page = 0;
                             ((Button) screen.getChild(2)).visible = true;
                             break;
                         default:
-                            screen.variant = 0;
+                            screen.page = 0;
                             ((Button) screen.getChild(2)).visible = true;
                             break;
                     }
                     break;
                 case 2:
-                    screen.variant = 0;
+                    screen.page = 0;
                     // Child 2 stays hidden until state 1 shows it again.
                     task.requestNext();
                     ((Button) screen.getChild(2)).visible = false;
@@ -138,7 +138,7 @@ public final class MenuScene extends Scene {
                     break;
                 case 6:
                     Game.accountLabel = TextString.ofInt(Game.player.id);
-                    Game.navigator.open(13, 0, true);
+                    Game.dialogLayer.createScene(13, 0, true);
                     break;
             }
         }
@@ -173,16 +173,16 @@ public final class MenuScene extends Scene {
                     case 2:
                     case 17:
                     case 21:
-                        Game.audio.play(0);
+                        Game.audio.playEffect(0);
                         pendingState = 2;
                         break;
                     case 16:
                     case 19:
-                        Game.audio.play(0);
+                        Game.audio.playEffect(0);
                         pendingState = 3;
                         break;
                     case 18:
-                        Game.audio.play(0);
+                        Game.audio.playEffect(0);
                         pendingState = 4;
                         break;
                     case 23:

@@ -1,7 +1,7 @@
 package brinetec.menu3;
 
 import brinetec.account2.AccountScene;
-import brinetec.animation.Clip;
+import brinetec.anim.Clip;
 import brinetec.config.GameState2;
 import brinetec.gameflow.FlowStep;
 import brinetec.login.LoginScreen;
@@ -9,9 +9,9 @@ import brinetec.login2.LoginPage;
 import brinetec.loginalt.LoginPageAlt;
 import brinetec.accountlist.AccountList;
 import brinetec.accountlist.AccountSelector;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.util.ScreenMetrics;
@@ -72,7 +72,7 @@ public final class MenuTask extends FlowStep {
                             accountScene.pendingState = 0;
                             accountScene.resources.load(4, -1);
                             accountScene.view = accountScene.resources.getLayout(4);
-                            accountScene.view.variant = 4;
+                            accountScene.view.page = 4;
                             accountScene.view.build();
                             accountScene.contentWidth = accountScene.view.width;
                             accountScene.contentHeight = accountScene.view.height;
@@ -95,7 +95,7 @@ public final class MenuTask extends FlowStep {
                             loginPage.pendingState = 0;
                             loginPage.uiState.load(4, -1);
                             loginPage.scene = loginPage.uiState.getLayout(4);
-                            loginPage.scene.variant = 4;
+                            loginPage.scene.page = 4;
                             loginPage.scene.build();
                             loginPage.contentWidth = loginPage.scene.width;
                             loginPage.contentHeight = loginPage.scene.height;
@@ -116,7 +116,7 @@ public final class MenuTask extends FlowStep {
                             detailPage.pendingState = 0;
                             detailPage.uiState.load(4, -1);
                             detailPage.scene = detailPage.uiState.getLayout(4);
-                            detailPage.scene.variant = 4;
+                            detailPage.scene.page = 4;
                             detailPage.scene.build();
                             detailPage.contentWidth = detailPage.scene.width;
                             detailPage.contentHeight = detailPage.scene.height;
@@ -148,14 +148,14 @@ public final class MenuTask extends FlowStep {
                             // contentHeight are taken from the layout further down. When wider,
                             // variant 0 is used and the overlay takes all of rect 15.
                             if (loginScreen.contentWidth > loginScreen.contentHeight) {
-                                loginScreen.sprites.variant = 0;
+                                loginScreen.sprites.page = 0;
                                 loginScreen.sprites.build();
                                 Rect rect = loginScreen.sprites.getRect(15);
                                 View2.setBounds(loginScreen.overlay, rect.x, rect.y, rect.width, rect.height);
                             } else {
                                 // Otherwise variant 3 is used, and only the overlay's x and width
                                 // follow rect 15. Its y and height are kept.
-                                loginScreen.sprites.variant = 3;
+                                loginScreen.sprites.page = 3;
                                 loginScreen.sprites.build();
                                 Rect rect = loginScreen.sprites.getRect(15);
                                 loginScreen.overlay.x = rect.x;

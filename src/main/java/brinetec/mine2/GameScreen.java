@@ -1,7 +1,7 @@
 package brinetec.mine2;
 
 import brinetec.config.GameState2;
-import brinetec.ranking2.Transition;
+import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -24,7 +24,7 @@ public final class GameScreen extends Scene {
       GameState2 state = GameState2.getInstance();
       // The shared tile layer is reset before the render info is created from that state.
       state.tileLayer.reset();
-      this.renderer = state.createRenderInfo();
+      this.renderer = state.createContainer();
    }
 
    @Override
@@ -52,17 +52,17 @@ public final class GameScreen extends Scene {
       this.viewport.x = (short)View2.getScreenX(this);
       this.viewport.y = (short)View2.getScreenY(this);
       int color = Canvas2.withAlpha(backgroundColor, backgroundAlpha);
-      this.viewport.color = color;
+      this.viewport.alpha = color;
       // the four corner animations start together once the first one is idle
-      if (!this.cornerTopLeft.started && this.cornerTopLeft.animator.state.isIdle()) {
-         this.cornerTopLeft.animator.play(0);
-         this.cornerTopLeft.started = true;
-         this.cornerTopRight.animator.play(1);
-         this.cornerTopRight.started = true;
-         this.cornerBottomLeft.animator.play(2);
-         this.cornerBottomLeft.started = true;
-         this.cornerBottomRight.animator.play(3);
-         this.cornerBottomRight.started = true;
+      if (!this.cornerTopLeft.inited && this.cornerTopLeft.image.state.isIdle()) {
+         this.cornerTopLeft.image.play(0);
+         this.cornerTopLeft.inited = true;
+         this.cornerTopRight.image.play(1);
+         this.cornerTopRight.inited = true;
+         this.cornerBottomLeft.image.play(2);
+         this.cornerBottomLeft.inited = true;
+         this.cornerBottomRight.image.play(3);
+         this.cornerBottomRight.inited = true;
       }
 
       this.viewport.paint(canvas);

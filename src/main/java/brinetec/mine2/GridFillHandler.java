@@ -10,13 +10,13 @@ import brinetec.mine.MineRewardSlot;
 import brinetec.minestage.MineDialogTask;
 import brinetec.minestage.MineLightTask;
 import brinetec.minestage.MineStepTask;
-import brinetec.core.Rect;
+import brinetec.util.Rect;
 import brinetec.util.FastMath;
 import brinetec.util.ObjectList;
 import brinetec.util.Point2;
 import brinetec.util.TextString;
-import brinetec.gfx.Board;
-import brinetec.ui.Scene;
+import brinetec.graphics.Board;
+import brinetec.view.Scene;
 
 /**
  * Handles the server replies for mining. Code 7601 adds one to the mine count. Code 7602 collects

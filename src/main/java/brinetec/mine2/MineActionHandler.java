@@ -1,7 +1,7 @@
 package brinetec.mine2;
 
 import brinetec.base.Element;
-import brinetec.codec.Crypto;
+import brinetec.crypto.Crypto;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
@@ -16,7 +16,7 @@ import brinetec.mine.MineConfigs;
 import brinetec.mine.MineData;
 import brinetec.mine.MineItem;
 import brinetec.mine.MineRewardSlot;
-import brinetec.sprite.Board;
+import brinetec.graphics.Board;
 import brinetec.util.ObjectList;
 import brinetec.util.Point2;
 import brinetec.util.ScreenMetrics;
@@ -170,12 +170,12 @@ public final class MineActionHandler extends Listener {
 				scene.viewUtil.addEffect(shakeTask);
 				break;
 			case 6: // open panel 35
-				scene.game.dialogLayer.openPanel(35, 1, false);
+				scene.game.dialogLayer.createScene(35, 1, false);
 				break;
 			case 7: // reset the map
 				MineBoard qMap = scene.mapModel;
 				if (qMap.owner.game.isBusy()) {
-					qMap.owner.game.mapNodes.requests.refreshManor();
+					qMap.owner.game.mapNodes.serverRequests.refreshManor();
 					break;
 				} else {
 					MineData qUd = qMap.owner.game.mineState;

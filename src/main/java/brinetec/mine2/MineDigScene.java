@@ -9,12 +9,12 @@ import brinetec.widget.Container;
 import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.TextString;
-import brinetec.core.Rect;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
-import brinetec.anim.Transition;
+import brinetec.util.Rect;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.transition.Transition;
 import brinetec.ui.dialog.CardPopup;
 
 /**
@@ -40,7 +40,7 @@ public final class MineDigScene extends Scene
         GameState2 game = GameState2.getInstance();
         // Acquired here and released in dispose, so the two calls stay paired.
         game.tileLayer.acquire();
-        this.resources = game.createRenderInfo();
+        this.resources = game.createContainer();
         // -1 means no reset was confirmed, so dispose does not notify the listener.
         this.mode = -1;
     }
@@ -83,8 +83,8 @@ public final class MineDigScene extends Scene
     public final void onLayout(Canvas2 canvas)
     {
         // The cast to short truncates positions outside the short range.
-        this.model.posX = (short) View2.getX(this);
-        this.model.posY = (short) View2.getY(this);
+        this.model.x = (short) View2.getX(this);
+        this.model.y = (short) View2.getY(this);
         int width = Canvas2.spanWidth(this.right, this.left);
         this.model.width = width;
         this.model.render(canvas);

@@ -3,15 +3,15 @@ package brinetec.mine2;
 import brinetec.util.Canvas2;
 import brinetec.util.LoadingProgress;
 import brinetec.util.Point2;
-import brinetec.core.Rect;
+import brinetec.util.Rect;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
 import brinetec.widget.Button2;
 import brinetec.base.Element;
-import brinetec.stage.Scene;
-import brinetec.anim.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
+import brinetec.view.Scene;
+import brinetec.transition.Transition;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.mine.MineAnimTask;
 
 /**
@@ -32,13 +32,13 @@ public final class MineIntroScene extends Scene
     @Override
     public final View2 findChild(TextString id, boolean include)
     {
-        return brinetec.ui.Scene.findChildIn(this, id, include);
+        return brinetec.view.Scene.findChildIn(this, id, include);
     }
 
     @Override
     public final void dispose()
     {
-        brinetec.ui.Scene.disposeScene(this);
+        brinetec.view.Scene.disposeScene(this);
         this.Game.tileLayer.release();
     }
 
@@ -50,7 +50,7 @@ public final class MineIntroScene extends Scene
     @Override
     public final void onLayout(Canvas2 canvas)
     {
-        brinetec.ui.Scene.layoutScene(this, canvas);
+        brinetec.view.Scene.layoutScene(this, canvas);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class MineIntroScene extends Scene
     @Override
     public final void attach(View2 child, Event handler)
     {
-        brinetec.ui.Scene.attachChild(this, child, handler);
+        brinetec.view.Scene.attachChild(this, child, handler);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class MineIntroScene extends Scene
             // Paired with the release in dispose.
             this.Game.tileLayer.acquire();
             this.helpDialog = new MineScene();
-            brinetec.ui.Scene.attachChild(this, this.helpDialog, null);
+            brinetec.view.Scene.attachChild(this, this.helpDialog, null);
             MineScene dialog = this.helpDialog;
             Point2 center = dialog.getCellPosition(dialog.mapModel.cursor.cell.startY, dialog.mapModel.cursor.cell.endX);
             MineAnimTask cursor = dialog.mapModel.cursor;
@@ -91,14 +91,14 @@ public final class MineIntroScene extends Scene
             dialog.setScrollOffset(ScreenMetrics.getLayoutWidth() / 2 - dialog.mapModel.cursor.posX, ScreenMetrics.getLayoutHeight() / 2 - dialog.mapModel.cursor.posY);
             LoadingProgress.setProgress(100);
         }
-        brinetec.ui.Scene.beginUpdate(this);
-        brinetec.ui.Scene.endUpdate(this);
+        brinetec.view.Scene.beginUpdate(this);
+        brinetec.view.Scene.endUpdate(this);
     }
 
     @Override
     public final void detach(View2 child, Event handler)
     {
-        brinetec.ui.Scene.detachChild(this, child, handler);
+        brinetec.view.Scene.detachChild(this, child, handler);
     }
 
     @Override
@@ -139,20 +139,20 @@ public final class MineIntroScene extends Scene
         GameScreen dialog = new GameScreen();
         dialog.renderer.load(108, -1);
         dialog.viewport = dialog.renderer.getPanel(108);
-        dialog.viewport.mode = 1;
+        dialog.viewport.page = 1;
         dialog.viewport.refresh();
         dialog.cornerTopLeft = (Button2) dialog.viewport.getChild(9);
         TextString textKey = new TextString("mineSyle_help");
-        dialog.cornerTopLeft.texture = dialog.Game.tileLayer.loadImage(textKey, null);
+        dialog.cornerTopLeft.image = dialog.Game.tileLayer.loadImage(textKey, null);
         dialog.cornerTopLeft.visible = false;
         dialog.cornerTopRight = (Button2) dialog.viewport.getChild(12);
-        dialog.cornerTopRight.texture = dialog.Game.tileLayer.loadImage(textKey, null);
+        dialog.cornerTopRight.image = dialog.Game.tileLayer.loadImage(textKey, null);
         dialog.cornerTopRight.visible = false;
         dialog.cornerBottomLeft = (Button2) dialog.viewport.getChild(13);
-        dialog.cornerBottomLeft.texture = dialog.Game.tileLayer.loadImage(textKey, null);
+        dialog.cornerBottomLeft.image = dialog.Game.tileLayer.loadImage(textKey, null);
         dialog.cornerBottomLeft.visible = false;
         dialog.cornerBottomRight = (Button2) dialog.viewport.getChild(14);
-        dialog.cornerBottomRight.texture = dialog.Game.tileLayer.loadImage(textKey, null);
+        dialog.cornerBottomRight.image = dialog.Game.tileLayer.loadImage(textKey, null);
         dialog.cornerBottomRight.visible = false;
         // This centres the panel. For example, a layout width of 480 with a viewport 400 wide
         // gives x = 40.

@@ -1,6 +1,6 @@
 package brinetec.mine2;
 
-import brinetec.codec.Crypto;
+import brinetec.crypto.Crypto;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
@@ -14,7 +14,7 @@ import brinetec.mine.MineConfigs;
 import brinetec.mine.MineItem;
 import brinetec.mine.MineRewardSlot;
 import brinetec.popup2.AnchoredPopup;
-import brinetec.sprite.Board;
+import brinetec.graphics.Board;
 import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
@@ -58,7 +58,7 @@ public final class MineScene extends Scene {
 		uiLayer = canvas.getLayout(108);
 		uiLayer.width = (short) width;
 		uiLayer.height = (short) height;
-		uiLayer.align = 0;
+		uiLayer.page = 0;
 
 		doubleIndicator = uiLayer.getChildAt(4);
 		stockLabel = (Label) uiLayer.getChildAt(1);
@@ -249,7 +249,7 @@ public final class MineScene extends Scene {
 
 	@Override
 	public final void handleInput(Event inEvent) {
-		View2.dispatch(this, inEvent);
+		View2.queueEvent(this, inEvent);
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public final class MineScene extends Scene {
 				case 3:
 					if (game.isBusy()) {
 						game.yellowState.setState(13);
-						game.mapNodes.requests.refreshManor();
+						game.mapNodes.serverRequests.refreshManor();
 					} else {
 						game.yellowState.setState(0);
 						// ask to reset the map
@@ -297,13 +297,13 @@ public final class MineScene extends Scene {
 						effect.listener = callback;
 						effect.resources.addLayer(108, -1);
 						effect.model = effect.resources.getLayout(108);
-						effect.model.align = 23;
+						effect.model.page = 23;
 						effect.model.prepare();
 						effect.layout = (CardSprite) effect.model.getChildAt(7);
 						TextString desc = MineConfigs.getConfigSheet(1301800);
 						desc = desc.replaceAll(effect.game.placeholder0, TextString.ofInt(effect.game.mineState.getResetMapFBPrice()));
 						desc = desc.replaceAll(effect.game.placeholder1, TextString.ofInt(effect.game.mineState.getRemainingBuyTimes()));
-						effect.layout.caption = desc;
+						effect.layout.text = desc;
 						int adjX = (effect.width - effect.model.width) / 2;
 						int adjY = (effect.height - effect.model.height) / 2;
 						Transition t = new Transition();
@@ -312,12 +312,12 @@ public final class MineScene extends Scene {
 					}
 					break;
 				case 86:
-					game.dialogLayer.openPanel(35, 1, false);
+					game.dialogLayer.createScene(35, 1, false);
 					break;
 				case 11:
 					if (game.isBusy()) {
 						game.yellowState.setState(13);
-						game.mapNodes.requests.refreshManor();
+						game.mapNodes.serverRequests.refreshManor();
 					} else {
 						game.yellowState.setState(0);
 						VipLevelInfo vipInfo = game.goldTradeState.getVipInfo();
@@ -380,7 +380,7 @@ public final class MineScene extends Scene {
 				}
 				if (valid) {
 					if (game.isBusy()) {
-						game.mapNodes.requests.refreshManor();
+						game.mapNodes.serverRequests.refreshManor();
 					} else if (mapModel.mines.size() > 0) {
 						if (game.giftStore.hasItem(null, false)) {
 							MineActionHandler callback = new MineActionHandler();

@@ -1,6 +1,6 @@
 package brinetec.minestage;
 
-import brinetec.event.Event;
+import brinetec.view.Event;
 import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;

@@ -1,7 +1,7 @@
 package brinetec.minestage;
 
 import brinetec.ui.dialog.DialogWindow;
-import brinetec.event.Event;
+import brinetec.view.Event;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.TextString;

@@ -1,6 +1,6 @@
 package brinetec.minestage;
 
-import brinetec.event.Event;
+import brinetec.view.Event;
 import brinetec.graphics.Board;
 import brinetec.mine.MineAnimFrame;
 import brinetec.mine2.MineScene;

@@ -2,9 +2,9 @@ package brinetec.minestage;
 
 import brinetec.base.Element;
 import brinetec.config.GameState2;
-import brinetec.event.Event;
-import brinetec.event.Listener;
-import brinetec.event.Scene;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
 import brinetec.graphics.Board;
 import brinetec.mine2.MineScene;
 import brinetec.util.Canvas2;

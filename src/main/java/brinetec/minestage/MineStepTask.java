@@ -1,7 +1,7 @@
 package brinetec.minestage;
 
 import brinetec.config.GameState2;
-import brinetec.event.Event;
+import brinetec.view.Event;
 import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.FastMath;

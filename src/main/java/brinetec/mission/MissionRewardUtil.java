@@ -130,6 +130,6 @@ public final class MissionRewardUtil {
         TextString updateMethod = new TextString("updateMission");
         GameState gs2 = GameState.getInstance();
         // An empty ids list still sends a request, with an empty "myMission" node.
-        gs.mapNodes.request(gs2.serverHost, vilage, village2, updateMethod, 5000, myMission, true, true, false, null);
+        gs.mapNodes.sendRequest(gs2.serverHost, vilage, village2, updateMethod, 5000, myMission, true, true, false, null);
     }
 }

@@ -1,7 +1,7 @@
 package brinetec.model;
 
 import brinetec.battle5.Response;
-import brinetec.node.DataNode;
+import brinetec.data.DataNode;
 
 /**
  * A response holding one data node; controller stays null until assigned.

@@ -5,7 +5,7 @@ import brinetec.battle5.Response;
 
 public final class EscortEventListener extends Action {
 
-  public EscortScreen screen = (EscortScreen) EscortEventListener.EMPTY;
+  public EscortScreen screen = (EscortScreen) EscortEventListener.nullElement;
 
   @Override
   public final void onStep(int action) {

@@ -35,7 +35,7 @@ public final class EscortScreen extends View2 {
     /**
      * The field initializer is overwritten in the constructor; game is only usable from there on.
      */
-    public GameState2 game = (GameState2) EscortScreen.EMPTY;
+    public GameState2 game = (GameState2) EscortScreen.nullElement;
 
     public Container ui;
 
@@ -74,7 +74,7 @@ public final class EscortScreen extends View2 {
         panel.x = (short) View2.getX(this);
         panel.y = (short) View2.getY(this);
         // Mixing in the fade alpha lets the open and close transitions show on the panel.
-        panel.tint = Canvas2.mix(fadeAlpha, fadeColor);
+        panel.alpha = Canvas2.mix(parentAlpha, fadeColor);
         panel.layout(canvas);
     }
 
@@ -130,7 +130,7 @@ public final class EscortScreen extends View2 {
 
     @Override
     public final void handleEvent(Event transition) {
-        View2.handleEvent(this, transition);
+        View2.queueEvent(this, transition);
     }
 
     @Override

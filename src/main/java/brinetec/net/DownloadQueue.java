@@ -162,7 +162,7 @@ public final class DownloadQueue extends BaseWorker implements Runnable {
                         // The CRC covers everything but the last two bytes. The trailer is
                         // compared unsigned, so 0xFFFE counts as 65534.
                         temp.update(headerBuffer.data, headerBuffer.data.length - 2);
-                        int calculatedCRC = temp.value;
+                        int calculatedCRC = temp.crc;
                         headerBuffer.readPos = headerBuffer.data.length - 2;
                         if (calculatedCRC != (headerBuffer.readShort() & '\uffff')) {
                             // On a mismatch the task goes back to the head with its remaining
@@ -185,7 +185,7 @@ public final class DownloadQueue extends BaseWorker implements Runnable {
                         for (int i = this.pendingTasks.size() - 1; i >= 0; --i) {
                             DownloadTask existingTask = (DownloadTask) this.pendingTasks.elementAt(i);
                             if (existingTask.url.equals(task.url)) {
-                                existingTask.setHeader(task.getHeader());
+                                existingTask.setData(task.getData());
                                 this.pendingTasks.removeElementAt(i);
                             }
                         }

@@ -1,6 +1,6 @@
 package brinetec.net;
 
-import brinetec.app.AppInfo;
+import brinetec.util.AppInfo;
 import brinetec.base.AppBase;
 import brinetec.base.Element;
 import brinetec.crypto.Crypto;
@@ -26,6 +26,7 @@ public class Request extends AppBase {
     public boolean useEncryption = true;
     public String serialized;
     public int errorCode;
+    public int timeout;
 
     public static TextString encode(TextString source) {
         return new TextString(UrlCodec.encode(source.value));

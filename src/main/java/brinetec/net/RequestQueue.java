@@ -125,7 +125,7 @@ public final class RequestQueue extends BaseWorker implements Runnable {
 
                     try {
                         // Any decode failure becomes a plain Exception and reaches
-                        // failureCallback.
+                        // requestCallback.
                         if (PayloadCodec.isEncoded(dataBuffer)) {
                             dataBuffer = PayloadCodec.decode(dataBuffer);
                         }
@@ -144,8 +144,8 @@ public final class RequestQueue extends BaseWorker implements Runnable {
                         this.callback = null;
                     }
 
-                    if (successCallback != null) {
-                        successCallback.onResult(task, response);
+                    if (resultCallback != null) {
+                        resultCallback.onResult(task, response);
                     }
 
                     if (task.handler != null) {
@@ -153,8 +153,8 @@ public final class RequestQueue extends BaseWorker implements Runnable {
                     }
                 } catch (Exception e) {
                     // Every exception, including a decode or parse failure, ends up here.
-                    if (failureCallback != null) {
-                        failureCallback.onFailure(task);
+                    if (requestCallback != null) {
+                        requestCallback.onFailure(task);
                     }
                 } finally {
                     if (requestStream != null) {

@@ -2,7 +2,7 @@ package brinetec.netresponse;
 
 import brinetec.battle5.Action;
 import brinetec.battle5.GameSession;
-import brinetec.battle5.PendingRequest;
+import brinetec.battle5.Battle;
 import brinetec.battle5.Response;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
@@ -115,12 +115,12 @@ public final class ResponseHandler extends NetHandler {
             Response resp;
             // A reply counts as the pending request's only when its command equals the request
             // flags; any other reply goes straight to processResponse.
-            if (session.pendingRequest != null && session.pendingRequest.command == raw) {
-                PendingRequest pending = session.pendingRequest;
+            if (session.pendingRequest != null && session.pendingRequest.layer == raw) {
+                Battle pending = session.pendingRequest;
                 GameState2 state = GameState2.getInstance();
                 // The loading indicator is hidden only if this request showed one.
-                if (pending.showsLoading) {
-                    state.mapNodes.hideLoading();
+                if (pending.needsCleanup) {
+                    state.mapNodes.endBusy();
                 }
                 TextString key = new TextString("code");
                 int code = respData.getInt(key);
@@ -139,13 +139,13 @@ public final class ResponseHandler extends NetHandler {
                     }
                     // Once errorMessage is set, later successful replies are no longer processed.
                     if (state.errorMessage == null) {
-                        Response result = state.mapNodes.processResponse(pending.command, respData);
+                        Response result = state.mapNodes.handleResponse(pending.layer, respData);
                         if (pending.action != null) {
                             // The action always gets a Response, even when processResponse returns
                             // none; in that case its code is set to the command.
                             if (result == null) {
                                 result = new Response();
-                                result.code = pending.command;
+                                result.code = pending.layer;
                             }
                             result.status = code;
                             result.path = message;
@@ -165,7 +165,7 @@ public final class ResponseHandler extends NetHandler {
                 session.dispatchNext();
                 resp = null;
             } else {
-                resp = session.processResponse(raw, respData);
+                resp = session.handleResponse(raw, respData);
             }
             // The request's action gets the status, message and its own target on the Response.
             Action action = (Action) request.transport;

@@ -16,7 +16,7 @@ public final class NameEditCallback extends Listener {
     public NameEditScene scene;
 
     public NameEditCallback() {
-        this.scene = (NameEditScene) NameEditCallback.context;
+        this.scene = (NameEditScene) NameEditCallback.nullElement;
     }
 
     @Override

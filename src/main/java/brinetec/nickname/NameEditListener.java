@@ -11,7 +11,7 @@ public final class NameEditListener extends Action {
     public NameEditScene scene;
 
     public NameEditListener() {
-        this.scene = (NameEditScene) NameEditListener.context;
+        this.scene = (NameEditScene) NameEditListener.nullElement;
     }
 
     @Override

@@ -4,7 +4,7 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.player.TextLookupOne;
 import brinetec.input.TextInput;
-import brinetec.params.DataNode;
+import brinetec.data.DataNode;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
@@ -97,14 +97,14 @@ public final class NameEditScene extends View2 {
     /**
      * The constructor replaces this context value with GameState2.getInstance().
      */
-    public GameState2 game = (GameState2) NameEditScene.context;
+    public GameState2 game = (GameState2) NameEditScene.nullElement;
     public Container uiState;
     public TextString newName;
     public int pendingAction;
 
     public NameEditScene() {
         this.game = GameState2.getInstance();
-        this.uiState = game.createRenderInfo();
+        this.uiState = game.createContainer();
         this.newName = new TextString();
         this.pendingAction = -1;
     }
@@ -139,13 +139,13 @@ public final class NameEditScene extends View2 {
     public final void paint(Canvas2 graphics) {
         pageData.x = (short) View2.getScreenX(this);
         pageData.y = (short) View2.getScreenY(this);
-        pageData.blendValue = Canvas2.blend(alpha, tint);
+        pageData.alpha = Canvas2.blend(alpha, parentAlpha);
         pageData.paint(graphics);
     }
 
     @Override
     public final void handleEvent(Event e) {
-        View2.dispatchEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     /**
@@ -157,7 +157,7 @@ public final class NameEditScene extends View2 {
         uiState.load(83, -1);
         pageData = uiState.getLayout(83);
 
-        pageData.mode = 0;
+        pageData.page = 0;
         pageData.width = (short) width;
         pageData.height = (short) height;
 
@@ -214,12 +214,12 @@ public final class NameEditScene extends View2 {
                         nextState = 1;
                         break;
                     case 44:
-                        game.yellowState.play(0);
+                        game.yellowState.playEffect(0);
                         showNameDialog();
                         break;
                     case 52:
                         if (checkName(newName)) {
-                            game.yellowState.play(0);
+                            game.yellowState.playEffect(0);
                             // An unchanged name asks for confirmation. NameEditCallback then goes
                             // to state 2 without a server request.
                             if (newName.equalsText(game.playerData.userName)) {
@@ -254,7 +254,7 @@ public final class NameEditScene extends View2 {
                                 global.mapNodes.sendRequest(gameState.baseUrl, oneStr, primaryCategory, pathTn, 567, params, false, true, true, listener);
                             }
                         }
-                        game.yellowState.play(0);
+                        game.yellowState.playEffect(0);
                         break;
                     default:
                         break;

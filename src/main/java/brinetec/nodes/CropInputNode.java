@@ -27,7 +27,7 @@ public final class CropInputNode extends Building {
         if (record.has(keyBuf)) {
             int v = record.getInt(keyBuf);
             if (v >= 0) {
-                resource = gameState.cropTable.get(v);
+                crop = gameState.cropTable.findLayer(v);
             }
         }
 
@@ -35,7 +35,7 @@ public final class CropInputNode extends Building {
         if (record.has(keyBuf)) {
             int v = record.getInt(keyBuf);
             if (v >= 0) {
-                resource = gameState.cropTable.get(v);
+                crop = gameState.cropTable.findLayer(v);
             }
         }
 
@@ -43,7 +43,7 @@ public final class CropInputNode extends Building {
         if (record.has(keyBuf)) {
             int v = record.getInt(keyBuf);
             if (v >= 0) {
-                resource = gameState.cropTable.get(v);
+                crop = gameState.cropTable.findLayer(v);
             }
         }
     }
@@ -64,5 +64,5 @@ public final class CropInputNode extends Building {
     @Override
     public final void setLevel(int level) { this.level = level; }
 
-    public ResourceInfo resource;
+    public ResourceInfo crop;
 }

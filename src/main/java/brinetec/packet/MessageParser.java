@@ -2,7 +2,7 @@ package brinetec.packet;
 
 import brinetec.battle5.Response;
 import brinetec.config.GameState2;
-import brinetec.json.DataNode;
+import brinetec.data.DataNode;
 import brinetec.model.ScreenModelC;
 import brinetec.util.TextString;
 

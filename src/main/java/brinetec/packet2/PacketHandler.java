@@ -28,7 +28,7 @@ public final class PacketHandler {
                 if (records != null) {
                     int count = records.size();
                     for (int i = 0; i < count; i++) {
-                        TextString recordStr = records.get(i);
+                        TextString recordStr = records.getText(i);
                         SlotEffect effect = new SlotEffect();
                         effect.parse(recordStr);
                         effectsList.add(effect);

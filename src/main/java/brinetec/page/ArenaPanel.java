@@ -5,9 +5,9 @@ import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 
 /**
  * ArenaPanel -- panel on page 23 of layout 148.
@@ -20,7 +20,7 @@ public final class ArenaPanel extends BasePanel {
         visible = true;
 
         GameState2 game = GameState2.getInstance();
-        this.screen = game.createRenderInfo();
+        this.screen = game.createContainer();
         // The layout is loaded first, and page is set before build(). Building before page is set
         // would build some other page.
         this.screen.load(148, -1);
@@ -29,8 +29,8 @@ public final class ArenaPanel extends BasePanel {
         this.widget.build();
 
         // The position comes from the layout after build(), so it must stay below it.
-        this.posX = this.widget.left;
-        this.posY = this.widget.top;
+        this.posX = this.widget.x;
+        this.posY = this.widget.y;
     }
 
     @Override
@@ -52,17 +52,17 @@ public final class ArenaPanel extends BasePanel {
     public final void paint(Canvas2 canvas) {
         // Each paint copies this panel's current position and size into the widget. The short
         // casts wrap values outside -32768..32767.
-        this.widget.screenX = (short) View2.absoluteX(this);
-        this.widget.screenY = (short) View2.absoluteY(this);
+        this.widget.x = (short) View2.absoluteX(this);
+        this.widget.y = (short) View2.absoluteY(this);
         this.widget.size = Canvas2.packSize(this.width, this.height);
-        this.widget.left = (short) this.posX;
-        this.widget.top = (short) this.posY;
+        this.widget.x = (short) this.posX;
+        this.widget.y = (short) this.posY;
         this.widget.paint(canvas);
     }
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

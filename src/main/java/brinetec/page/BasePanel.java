@@ -5,8 +5,8 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.View2;
 
 /**
  * BasePanel -- Base class for panels that show a Container/Layout widget tree.
@@ -50,7 +50,7 @@ public class BasePanel extends View2 {
     @Override
     public void handleEvent(Event event) {
         // Forward the event to the widget tree
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package brinetec.page;
 
 import brinetec.config.GameState2;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
@@ -17,15 +17,15 @@ final public class BattlePage
   public BattlePage()
   {
     active = true;
-    screen = GameState2.getInstance().createRenderInfo();
+    screen = GameState2.getInstance().createContainer();
     screen.load(148, -1);
     widget = screen.getWidget(148);
-    widget.layoutId = 53;
+    widget.page = 53;
     widget.build();
     // Offsets are captured after build(), so every saveState puts back the built offsets rather
     // than any values left on the widget since.
-    savedX = widget.offsetX;
-    savedY = widget.offsetY;
+    savedX = widget.x;
+    savedY = widget.y;
   }
   
   @Override
@@ -77,17 +77,17 @@ final public class BattlePage
   public final void saveState(Canvas2 p0)
   {
     // The casts to short wrap any value outside -32768..32767.
-    widget.left = ((short)View2.getLeft(this));
-    widget.top = ((short)View2.getTop(this));
-    widget.packedSize = Canvas2.packSize(width, height);
-    widget.offsetX = ((short)savedX);
-    widget.offsetY = ((short)savedY);
+    widget.x = ((short)View2.getLeft(this));
+    widget.y = ((short)View2.getTop(this));
+    widget.size = Canvas2.packSize(width, height);
+    widget.x = ((short)savedX);
+    widget.y = ((short)savedY);
     widget.draw(p0);
   }
   
   @Override
   public final void restoreState(Event p0)
   {
-    View2.handleEvent(this, p0);
+    View2.queueEvent(this, p0);
   }
 }

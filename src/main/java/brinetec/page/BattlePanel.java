@@ -9,8 +9,8 @@ import brinetec.util.InputState;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Label;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.View2;
 
 /**
  * BattlePanel -- panel on page 20 of layout 148.
@@ -22,7 +22,7 @@ public final class BattlePanel extends BasePanel {
         visible = true;
 
         GameState2 game = GameState2.getInstance();
-        this.screen = game.createRenderInfo();
+        this.screen = game.createContainer();
         this.screen.load(148, -1);
         this.widget = this.screen.getLayout(148);
         // The page must be set before build(), and the layout loaded before getLayout.
@@ -30,8 +30,8 @@ public final class BattlePanel extends BasePanel {
         this.widget.build();
 
         // The initial position is read from the built layout.
-        this.posX = this.widget.left;
-        this.posY = this.widget.top;
+        this.posX = this.widget.x;
+        this.posY = this.widget.y;
 
         // Set widget 50: lookup 1456255 with the opponent name filled in
         Label lbl50 = (Label) this.widget.findWidget(50);
@@ -52,17 +52,17 @@ public final class BattlePanel extends BasePanel {
 
     @Override
     public final void paint(Canvas2 canvas) {
-        this.widget.screenX = (short) View2.absoluteX(this);
-        this.widget.screenY = (short) View2.absoluteY(this);
+        this.widget.x = (short) View2.absoluteX(this);
+        this.widget.y = (short) View2.absoluteY(this);
         this.widget.size = Canvas2.packSize(this.width, this.height);
-        this.widget.left = (short) this.posX;
-        this.widget.top = (short) this.posY;
+        this.widget.x = (short) this.posX;
+        this.widget.y = (short) this.posY;
         this.widget.paint(canvas);
     }
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

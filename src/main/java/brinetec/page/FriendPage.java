@@ -3,8 +3,8 @@ package brinetec.page;
 import brinetec.config.GameState2;
 import brinetec.mentor.MentorText;
 import brinetec.widget.Label;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
@@ -21,14 +21,14 @@ final public class FriendPage
   {
     active = true;
     GameState2 game = GameState2.getInstance();
-    screen = game.createRenderInfo();
+    screen = game.createContainer();
     screen.load(148, -1);
     widget = screen.getWidget(148);
-    widget.layoutId = 19;
+    widget.page = 19;
     widget.build();
     // Offsets are captured after build(), so every saveState puts back the built offsets.
-    savedX = widget.offsetX;
-    savedY = widget.offsetY;
+    savedX = widget.x;
+    savedY = widget.y;
     // The first child label shows the text template with its placeholder filled in
     ((Label)widget.getChildren().get(0)).text = MentorText.getText(1269739).replaceAll(game.placeholder0, TextString.ofInt(game.composeState.friendCount));
   }
@@ -70,17 +70,17 @@ final public class FriendPage
   public final void saveState(Canvas2 p0)
   {
     // The casts to short wrap any value outside -32768..32767.
-    widget.left = ((short)View2.getLeft(this));
-    widget.top = ((short)View2.getTop(this));
-    widget.packedSize = Canvas2.packSize(width, height);
-    widget.offsetX = ((short)savedX);
-    widget.offsetY = ((short)savedY);
+    widget.x = ((short)View2.getLeft(this));
+    widget.y = ((short)View2.getTop(this));
+    widget.size = Canvas2.packSize(width, height);
+    widget.x = ((short)savedX);
+    widget.y = ((short)savedY);
     widget.draw(p0);
   }
   
   @Override
   public final void restoreState(Event p0)
   {
-    View2.handleEvent(this, p0);
+    View2.queueEvent(this, p0);
   }
 }

@@ -8,8 +8,8 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Group;
 import brinetec.widget.Label;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.View2;
 
 /**
  * HelpPanel -- panel on page 15 of layout 148.
@@ -20,7 +20,7 @@ public final class HelpPanel extends BasePanel {
         visible = true;
 
         GameState2 game = GameState2.getInstance();
-        this.screen = game.createRenderInfo();
+        this.screen = game.createContainer();
         this.screen.load(148, -1);
         this.widget = this.screen.getLayout(148);
         // The page must be set before build(), and the layout loaded before getLayout.
@@ -28,8 +28,8 @@ public final class HelpPanel extends BasePanel {
         this.widget.build();
 
         // The position is read from the built layout, so it stays below build().
-        this.posX = this.widget.left;
-        this.posY = this.widget.top;
+        this.posX = this.widget.x;
+        this.posY = this.widget.y;
 
         // Set W0 text from lookup 1456252 with the notice text filled in
         Group grp = this.widget.getRoot();
@@ -53,17 +53,17 @@ public final class HelpPanel extends BasePanel {
     public final void paint(Canvas2 canvas) {
         // Geometry is copied into the widget before every paint. The short casts wrap values
         // outside the short range.
-        this.widget.screenX = (short) View2.absoluteX(this);
-        this.widget.screenY = (short) View2.absoluteY(this);
+        this.widget.x = (short) View2.absoluteX(this);
+        this.widget.y = (short) View2.absoluteY(this);
         this.widget.size = Canvas2.packSize(this.width, this.height);
-        this.widget.left = (short) this.posX;
-        this.widget.top = (short) this.posY;
+        this.widget.x = (short) this.posX;
+        this.widget.y = (short) this.posY;
         this.widget.paint(canvas);
     }
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

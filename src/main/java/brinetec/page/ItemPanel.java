@@ -8,8 +8,8 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Group;
 import brinetec.widget.Label;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.View2;
 
 /**
  * ItemPanel -- panel on page 16 of layout 148.
@@ -20,7 +20,7 @@ public final class ItemPanel extends BasePanel {
         visible = true;
 
         GameState2 game = GameState2.getInstance();
-        this.screen = game.createRenderInfo();
+        this.screen = game.createContainer();
         this.screen.load(148, -1);
         this.widget = this.screen.getLayout(148);
         // Page must be set before build() so that page 16 is the one constructed.
@@ -28,8 +28,8 @@ public final class ItemPanel extends BasePanel {
         this.widget.build();
 
         // The position is read from the layout only after build() has set it.
-        this.posX = this.widget.left;
-        this.posY = this.widget.top;
+        this.posX = this.widget.x;
+        this.posY = this.widget.y;
 
         // Set W0 text from lookup 1456251 with the pending count filled in
         Group grp = this.widget.getRoot();
@@ -60,17 +60,17 @@ public final class ItemPanel extends BasePanel {
     public final void paint(Canvas2 canvas) {
         // Geometry is copied into the widget before every paint. The short casts wrap out-of-range
         // values.
-        this.widget.screenX = (short) View2.absoluteX(this);
-        this.widget.screenY = (short) View2.absoluteY(this);
+        this.widget.x = (short) View2.absoluteX(this);
+        this.widget.y = (short) View2.absoluteY(this);
         this.widget.size = Canvas2.packSize(this.width, this.height);
-        this.widget.left = (short) this.posX;
-        this.widget.top = (short) this.posY;
+        this.widget.x = (short) this.posX;
+        this.widget.y = (short) this.posY;
         this.widget.paint(canvas);
     }
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -8,9 +8,9 @@ import brinetec.util.TextString;
 import brinetec.widget.Button;
 import brinetec.widget.Group;
 import brinetec.widget.Label;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 import brinetec.village28.VillagePage;
 
 /**
@@ -25,7 +25,7 @@ public final class MenuPanel extends BasePanel {
         visible = true;
 
         GameState2 game = GameState2.getInstance();
-        this.screen = game.createRenderInfo();
+        this.screen = game.createContainer();
         this.screen.load(148, -1);
         this.widget = this.screen.getLayout(148);
         // The page must be set before build(), and the layout loaded before getLayout.
@@ -33,8 +33,8 @@ public final class MenuPanel extends BasePanel {
         this.widget.build();
 
         // The position is read from the layout after build() has set it.
-        this.posX = this.widget.left;
-        this.posY = this.widget.top;
+        this.posX = this.widget.x;
+        this.posY = this.widget.y;
 
         // W1: set battle count
         Group grp = this.widget.getRoot();
@@ -76,17 +76,17 @@ public final class MenuPanel extends BasePanel {
     public final void paint(Canvas2 canvas) {
         // Panel geometry goes into the widget before every paint. The short casts wrap values
         // beyond the short range.
-        this.widget.screenX = (short) View2.absoluteX(this);
-        this.widget.screenY = (short) View2.absoluteY(this);
+        this.widget.x = (short) View2.absoluteX(this);
+        this.widget.y = (short) View2.absoluteY(this);
         this.widget.size = Canvas2.packSize(this.width, this.height);
-        this.widget.left = (short) this.posX;
-        this.widget.top = (short) this.posY;
+        this.widget.x = (short) this.posX;
+        this.widget.y = (short) this.posY;
         this.widget.paint(canvas);
     }
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

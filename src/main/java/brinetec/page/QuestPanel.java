@@ -5,9 +5,9 @@ import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 
 /**
  * QuestPanel -- panel on page 47 of layout 148.
@@ -20,7 +20,7 @@ public final class QuestPanel extends BasePanel {
         visible = true;
 
         GameState2 game = GameState2.getInstance();
-        this.screen = game.createRenderInfo();
+        this.screen = game.createContainer();
         this.screen.load(148, -1);
         this.widget = this.screen.getLayout(148);
         // Page must be set before build(). The layout has to be loaded before getLayout.
@@ -28,8 +28,8 @@ public final class QuestPanel extends BasePanel {
         this.widget.build();
 
         // The initial position comes from the built layout, so this follows build().
-        this.posX = this.widget.left;
-        this.posY = this.widget.top;
+        this.posX = this.widget.x;
+        this.posY = this.widget.y;
     }
 
     @Override
@@ -51,17 +51,17 @@ public final class QuestPanel extends BasePanel {
     public final void paint(Canvas2 canvas) {
         // The widget receives the panel's absolute position and size on every paint. The short
         // casts wrap values beyond -32768..32767.
-        this.widget.screenX = (short) View2.absoluteX(this);
-        this.widget.screenY = (short) View2.absoluteY(this);
+        this.widget.x = (short) View2.absoluteX(this);
+        this.widget.y = (short) View2.absoluteY(this);
         this.widget.size = Canvas2.packSize(this.width, this.height);
-        this.widget.left = (short) this.posX;
-        this.widget.top = (short) this.posY;
+        this.widget.x = (short) this.posX;
+        this.widget.y = (short) this.posY;
         this.widget.paint(canvas);
     }
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -5,9 +5,9 @@ import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 
 /**
  * ShopPanel -- panel on page 26 of layout 148.
@@ -19,7 +19,7 @@ public final class ShopPanel extends BasePanel {
     public ShopPanel() {
         visible = true;
         GameState2 game = GameState2.getInstance();
-        screen = game.createRenderInfo();
+        screen = game.createContainer();
         // Order matters: the layout must be loaded before getLayout, and page must be set before
         // build().
         screen.load(148, -1);
@@ -27,8 +27,8 @@ public final class ShopPanel extends BasePanel {
         widget.page = 26;
         widget.build();
         // The panel starts at the built layout's own left/top, so this must follow build().
-        posX = widget.left;
-        posY = widget.top;
+        posX = widget.x;
+        posY = widget.y;
     }
 
     @Override
@@ -44,17 +44,17 @@ public final class ShopPanel extends BasePanel {
     public final void paint(Canvas2 canvas) {
         // Panel geometry is pushed into the widget on every paint. The short casts wrap any value
         // outside -32768..32767.
-        widget.screenX = (short) View2.absoluteX(this);
-        widget.screenY = (short) View2.absoluteY(this);
+        widget.x = (short) View2.absoluteX(this);
+        widget.y = (short) View2.absoluteY(this);
         widget.size = Canvas2.packSize(width, height);
-        widget.left = (short) posX;
-        widget.top = (short) posY;
+        widget.x = (short) posX;
+        widget.y = (short) posY;
         widget.paint(canvas);
     }
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package brinetec.page2;
 
 import brinetec.base.Element;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 
 public final class PageCommand extends Listener {
     public PageView owner;

@@ -2,9 +2,9 @@ package brinetec.page2;
 
 import brinetec.base.Element;
 import brinetec.login3.ServerInfo;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -48,7 +48,7 @@ public final class PageState extends Tile {
         pageParams.y = (short) View2.getY(this);
         pageParams.width = (short) savedWidth;
         pageParams.height = (short) savedHeight;
-        pageParams.flags = Canvas2.computeFlags(screenWidth, screenHeight);
+        pageParams.size = Canvas2.computeFlags(screenWidth, screenHeight);
         pageParams.draw(canvas);
     }
 
@@ -62,7 +62,7 @@ public final class PageState extends Tile {
      */
     public final void setPageParams(Layout layout) {
         pageParams = layout;
-        layout.type = 23;
+        layout.page = 23;
         layout.prepare();
         savedWidth = layout.width;
         savedHeight = layout.height;

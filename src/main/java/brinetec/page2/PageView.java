@@ -1,10 +1,10 @@
 package brinetec.page2;
 
-import brinetec.anim.Transition;
-import brinetec.scene.Event;
-import brinetec.scene.Listener;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.transition.Transition;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -51,7 +51,7 @@ public final class PageView extends Scene {
         int flags = Canvas2.computeFlags(screenWidth, screenHeight);
         pageParams.x = (short) View2.getX(this);
         pageParams.y = (short) View2.getY(this);
-        pageParams.flags = flags;
+        pageParams.size = flags;
         // The layout is drawn first, so the scene's own content is painted over it.
         pageParams.draw(canvas);
         Scene.draw(this, canvas);
@@ -77,7 +77,7 @@ public final class PageView extends Scene {
         Scene.beginUpdate(this);
         switch (pageParams.getAction()) {
             case 36:
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 showPopup();
                 break;
         }

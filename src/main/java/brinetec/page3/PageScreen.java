@@ -2,7 +2,7 @@ package brinetec.page3;
 
 import brinetec.config.GameState;
 import brinetec.player.PlayerData;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.friendsearch.FriendLoadScene;
 import brinetec.friendsearch.FriendRequestScene;
 import brinetec.ui.dialog.ElasticScrollArea;
@@ -77,14 +77,14 @@ public final class PageScreen extends Scene {
         @Override
         public final void setCallback(Event callback)
         {
-            View2.handleEvent(this,callback);
+            View2.queueEvent(this,callback);
         }
         @Override
         public final void saveState(Canvas2 canvas)
         {
-            this.pageData.posX = (short)View2.getX(this);
-            this.pageData.posY = (short)View2.getY(this);
-            this.pageData.bounds = Canvas2.makeRect(this.viewWidth,this.viewHeight);
+            this.pageData.x = (short)View2.getX(this);
+            this.pageData.y = (short)View2.getY(this);
+            this.pageData.size = Canvas2.makeRect(this.viewWidth,this.viewHeight);
             this.pageData.draw(canvas);
             Scene.drawViews(this,canvas);
         }
@@ -112,7 +112,7 @@ public final class PageScreen extends Scene {
             // pageArgs origin.
             if(this.activeTask != null) {
                 Rect region = this.pageData.getRect(6);
-                View2.setBounds(this.activeTask, this.pageArgs.left, this.pageArgs.top, region.width, region.height);
+                View2.setBounds(this.activeTask, this.pageArgs.x, this.pageArgs.y, region.width, region.height);
             }
             Scene.endStep(this);
         }
@@ -139,7 +139,7 @@ public final class PageScreen extends Scene {
                             this.loader = new FriendLoadScene();
                             Scene.attachView(this, this.loader, null);
                             Rect region = this.pageData.getRect(6);
-                            View2.setBounds(this.loader, this.pageArgs.left, this.pageArgs.top, region.width, region.height);
+                            View2.setBounds(this.loader, this.pageArgs.x, this.pageArgs.y, region.width, region.height);
                             // Built disabled and only then initialised. Later visits reattach the
                             // loader without calling initLoader again.
                             this.loader.enabled = false;
@@ -176,7 +176,7 @@ public final class PageScreen extends Scene {
                             this.pageHandle2.spacing = 2;
 
                             Rect region = this.pageData.getRect(6);
-                            View2.setBounds(this.pageHandle2, this.pageArgs.left, this.pageArgs.top, region.width, region.height);
+                            View2.setBounds(this.pageHandle2, this.pageArgs.x, this.pageArgs.y, region.width, region.height);
                             // One prepared FriendRequestScene is given to the scroll area along
                             // with the filtered players.
                             FriendRequestScene requestScene = new FriendRequestScene();

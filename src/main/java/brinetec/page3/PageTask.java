@@ -83,7 +83,7 @@ public final class PageTask extends Tile {
 
     @Override
     public final void setCallback(Event callback) {
-        View2.handleEvent(this, callback);
+        View2.queueEvent(this, callback);
     }
 
     @Override
@@ -112,25 +112,25 @@ public final class PageTask extends Tile {
      */
     public final void bindLayout(Layout layout) {
         this.pageData = layout;
-        this.pageData.mode = 2;
+        this.pageData.page = 2;
         this.pageData.build();
-        this.savedOffsetX = this.pageData.offsetX;
-        this.savedOffsetY = this.pageData.offsetY;
+        this.savedOffsetX = this.pageData.x;
+        this.savedOffsetY = this.pageData.y;
     }
 
         @Override
         public final void saveState(Canvas2 tex)
         {
-            this.pageData.posX = (short)View2.getX(this);
-            this.pageData.posY = (short)View2.getY(this);
-            this.pageData.offsetX = (short)this.savedOffsetX;
-            this.pageData.offsetY = (short)this.savedOffsetY;
-            this.pageData.bounds = Canvas2.makeRect(this.viewWidth,this.viewHeight);
+            this.pageData.x = (short)View2.getX(this);
+            this.pageData.y = (short)View2.getY(this);
+            this.pageData.x = (short)this.savedOffsetX;
+            this.pageData.y = (short)this.savedOffsetY;
+            this.pageData.size = Canvas2.makeRect(this.viewWidth,this.viewHeight);
             // Selected tiles draw in mode 3 and all others in mode 2, chosen again on each draw.
             if (this.selected) {
-                this.pageData.mode = 3;
+                this.pageData.page = 3;
             } else {
-                this.pageData.mode = 2;
+                this.pageData.page = 2;
             }
             this.pageData.draw(tex);
 

@@ -43,8 +43,8 @@ public final class CarouselItem extends View2 {
 
     public void setOffset(int ox, int oy) {
         Label label = (Label) this.layout.getChild(8);
-        label.offsetX = ox;
-        label.offsetY = oy;
+        label.x = ox;
+        label.y = oy;
     }
 
     /**
@@ -60,7 +60,7 @@ public final class CarouselItem extends View2 {
         int c = Canvas2.combineColor(this.alpha, this.tint);
         this.layout.x = (short) View2.getScreenX(this);
         this.layout.y = (short) View2.getScreenY(this);
-        this.layout.blendColor = c;
+        this.layout.alpha = c;
         this.layout.draw(canvas);
     }
 

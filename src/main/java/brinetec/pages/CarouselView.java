@@ -17,7 +17,7 @@ import brinetec.widget.Counter;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
 import brinetec.widget.StatusItem;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
@@ -41,7 +41,7 @@ public final class CarouselView extends Scene {
         this.game.soundManager.start();
         this.visible = true;
         this.layer = this.game.defaultLayer;
-        this.uiPanel = this.game.createUiPanel();
+        this.uiPanel = this.game.createContainer();
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class CarouselView extends Scene {
 
         this.uiPanel.setItemState(72, -1);
         this.layout = this.uiPanel.getItem(72);
-        this.layout.state = 4;
+        this.layout.page = 4;
         this.layout.reset();
 
         this.autoClose = autoClose;
@@ -151,13 +151,13 @@ public final class CarouselView extends Scene {
                 // after a layout state change, so keep each state paired with its lookup when
                 // reordering.
                 ObjectList slots = itemLayout.children.getChildArray(5);
-                item.layout.state = 8;
+                item.layout.page = 8;
                 StatusItem status = (StatusItem) item.layout.getChild(5);
-                status.icon = (Sprite) slots.get(slotIndex);
-                item.layout.state = 7;
+                status.image = (Sprite) slots.get(slotIndex);
+                item.layout.page = 7;
                 Counter counter = (Counter) item.layout.getChild(6);
-                counter.sprite = (Sprite) slots.get(slotIndex);
-                item.layout.state = 6;
+                counter.image = (Sprite) slots.get(slotIndex);
+                item.layout.page = 6;
                 // Items are fixed at 44x44 and centered on their orbit point.
                 item.layout.width = 44;
                 item.layout.height = 44;
@@ -166,8 +166,8 @@ public final class CarouselView extends Scene {
                 item.posX = ox - item.width / 2;
                 item.posY = oy - item.height / 2;
                 Label label = (Label) item.layout.getChild(8);
-                item.originX = label.offsetX;
-                item.originY = label.offsetY;
+                item.originX = label.x;
+                item.originY = label.y;
                 // Full white tint (0xFFFFFF).
                 item.tint = 16777215;
                 Scene.addChild(this, item, null);
@@ -179,7 +179,7 @@ public final class CarouselView extends Scene {
         // layout animation.
         this.nextState = 0;
         this.state = -1;
-        this.layout.state = 0;
+        this.layout.page = 0;
     }
 
     @Override
@@ -187,7 +187,7 @@ public final class CarouselView extends Scene {
         int c = Canvas2.combineColor(this.alpha, this.tint);
         this.layout.x = (short) View2.getScreenX(this);
         this.layout.y = (short) View2.getScreenY(this);
-        this.layout.blendColor = c;
+        this.layout.alpha = c;
         this.layout.draw(canvas);
         Scene.drawChildren(this, canvas);
     }
@@ -251,7 +251,7 @@ public final class CarouselView extends Scene {
             this.nextState = -1;
             switch (this.state) {
                 case 0:
-                    this.layout.state = 0;
+                    this.layout.page = 0;
                     break;
                 // Entering state 1 queues a fade from alpha 0 to 255 on every item.
                 case 1:
@@ -271,8 +271,8 @@ public final class CarouselView extends Scene {
                 InputState.deactivate();
                 // The layout animation advances one step per update. At step 4 the fade-in state
                 // follows.
-                this.layout.state++;
-                if (this.layout.state == 4) {
+                this.layout.page++;
+                if (this.layout.page == 4) {
                     this.nextState = 1;
                     break;
                 }
@@ -296,7 +296,7 @@ public final class CarouselView extends Scene {
     public void setSubtitle(TextString str) {
         CardSprite lines = (CardSprite) this.layout.getChild(3);
         if (lines != null) {
-            lines.subtitle = str;
+            lines.text = str;
         }
     }
 

@@ -17,8 +17,8 @@ import brinetec.widget.Label;
 import brinetec.data.DataNode;
 import brinetec.resource.ResourceBuffer;
 import brinetec.transition.Transition;
-import brinetec.ui.Listener;
-import brinetec.ui.View2;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 
 /**
  * Listener that runs one action, chosen by actionType, when handled. Type 3 and unknown types do
@@ -43,7 +43,7 @@ public final class ActionTask extends Listener {
         case 1:
             MapScreen dialog = new MapScreen();
             dialog.drawContext = dialog.mapLayer.getLayout(17);
-            dialog.drawContext.mode = 0;
+            dialog.drawContext.page = 0;
             dialog.drawContext.reset();
             dialog.mapTitle = ((Label)dialog.drawContext.getChild(18));
             dialog.footerBar = ((Label)dialog.drawContext.getChild(5));
@@ -121,7 +121,7 @@ public final class ActionTask extends Listener {
             GameState2 state1 = GameState2.getInstance();
             // The request sends the current reward count as "index".
             int index = rewardPanel.reward.size();
-            PacketDispatcher dispatcher = state1.mapNodes.dispatcher;
+            PacketDispatcher dispatcher = state1.mapNodes.packetDispatcher;
             GameState2 state2 = GameState2.getInstance();
             // Cleared before the request is sent; nothing here sets it back.
             state2.rewardFlagState.enabled = false;
@@ -131,10 +131,10 @@ public final class ActionTask extends Listener {
             DataNode arg = new DataNode();
             TextString key = new TextString();
             key.setValue("index");
-            arg.set(key, index);
+            arg.put(key, index);
             GameState config1 = GameState.getInstance();
             // ItemClickHandler gets the reply and holds the panel that made the request.
-            state2.mapNodes.open(config1.serverHost, cat1, cat2, cat3, 10701, arg, false, true, true, event);
+            state2.mapNodes.sendRequest(config1.serverHost, cat1, cat2, cat3, 10701, arg, false, true, true, event);
             break;
         default:
             break;

@@ -17,13 +17,13 @@ import brinetec.widget.Button;
 public final class AutoTogglePanel extends BaseScreen {
     public AutoTogglePanel() {
         this.visible = true;
-        this.stage = GameState2.getInstance().createRenderInfo();
+        this.stage = GameState2.getInstance().createContainer();
         this.stage.setLayer(17, -1);
         this.container = this.stage.getContainer(17);
-        this.container.mode = 6;
+        this.container.page = 6;
         this.container.rebuild();
-        this.savedX = this.container.posX;
-        this.savedY = this.container.posY;
+        this.savedX = this.container.x;
+        this.savedY = this.container.y;
         // Syncs the checkbox before the first draw.
         this.refresh();
     }
@@ -45,19 +45,19 @@ public final class AutoTogglePanel extends BaseScreen {
 
     @Override
     public final void saveState(Canvas2 canvas) {
-        this.container.left = (short)View2.getX(this);
-        this.container.top = (short)View2.getY(this);
-        this.container.bounds = Canvas2.computeBounds(this.width, this.height);
+        this.container.x = (short)View2.getX(this);
+        this.container.y = (short)View2.getY(this);
+        this.container.size = Canvas2.computeBounds(this.width, this.height);
         // posX/posY go back to the values read after rebuild on every draw, so changes made to
         // them elsewhere last only until the next draw.
-        this.container.posX = (short)this.savedX;
-        this.container.posY = (short)this.savedY;
+        this.container.x = (short)this.savedX;
+        this.container.y = (short)this.savedY;
         this.container.draw(canvas);
     }
 
     @Override
     public final void loadState(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -5,8 +5,8 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.View2;
 
 /**
  * Base for panels that own a loaded stage and the layout drawn from it. Defaults do nothing;
@@ -37,7 +37,7 @@ public class BaseScreen extends View2 {
 
     @Override
     public void handleEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -18,14 +18,14 @@ public final class BattlePanel extends BaseScreen {
     public BattlePanel() {
         this.visible = true;
         GameState2 ctx = GameState2.getInstance();
-        this.stage = ctx.createRenderInfo();
+        this.stage = ctx.createContainer();
         this.stage.setLayer(17, -1);
         this.container = this.stage.getLayer(17);
         this.container.id = 15;
         this.container.build();
         // The offsets are recorded after build so that draw can reapply them on every frame.
-        this.savedX = this.container.offsetX;
-        this.savedY = this.container.offsetY;
+        this.savedX = this.container.x;
+        this.savedY = this.container.y;
     }
 
     @Override
@@ -75,18 +75,18 @@ public final class BattlePanel extends BaseScreen {
 
     @Override
     public final void handleEvent(Event e) {
-        View2.handleEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
     public final void draw(Canvas2 canvas) {
         // Position, bounds and offsets are reset on every draw, so any offset change made
         // elsewhere lasts only one frame. Values are narrowed to short.
-        this.container.posX = (short)View2.getX(this);
-        this.container.posY = (short)View2.getY(this);
-        this.container.bounds = Canvas2.createRect(this.width, this.height);
-        this.container.offsetX = (short)this.savedX;
-        this.container.offsetY = (short)this.savedY;
+        this.container.x = (short)View2.getX(this);
+        this.container.y = (short)View2.getY(this);
+        this.container.size = Canvas2.createRect(this.width, this.height);
+        this.container.x = (short)this.savedX;
+        this.container.y = (short)this.savedY;
         this.container.draw(canvas);
     }
 

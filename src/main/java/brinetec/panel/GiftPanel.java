@@ -20,13 +20,13 @@ public final class GiftPanel extends BaseScreen {
     public GiftPanel() {
         this.visible = true;
         GameState2 ctx = GameState2.getInstance();
-        this.stage = ctx.createRenderInfo();
+        this.stage = ctx.createContainer();
         this.stage.setLayer(17, -1);
         this.container = this.stage.getLayer(17);
         this.container.id = 5;
         this.container.build();
-        this.savedX = this.container.offsetX;
-        this.savedY = this.container.offsetY;
+        this.savedX = this.container.x;
+        this.savedY = this.container.y;
     }
 
     @Override
@@ -66,8 +66,8 @@ public final class GiftPanel extends BaseScreen {
                     craft.node.build();
                     // The scene size is taken from the built layout's offsets and used both for
                     // centring and for the clip bounds.
-                    craft.sceneWidth = craft.node.offsetX;
-                    craft.sceneHeight = craft.node.offsetY;
+                    craft.sceneWidth = craft.node.x;
+                    craft.sceneHeight = craft.node.y;
                     Clip clip = new Clip();
                     int screenW = ScreenMetrics.getLayoutWidth();
                     // Centring uses integer division. A 480-wide screen and a 320-wide scene give
@@ -95,16 +95,16 @@ public final class GiftPanel extends BaseScreen {
 
     @Override
     public final void handleEvent(Event e) {
-        View2.handleEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
     public final void draw(Canvas2 canvas) {
-        this.container.posX = (short)View2.getX(this);
-        this.container.posY = (short)View2.getY(this);
-        this.container.bounds = Canvas2.createRect(this.width, this.height);
-        this.container.offsetX = (short)this.savedX;
-        this.container.offsetY = (short)this.savedY;
+        this.container.x = (short)View2.getX(this);
+        this.container.y = (short)View2.getY(this);
+        this.container.size = Canvas2.createRect(this.width, this.height);
+        this.container.x = (short)this.savedX;
+        this.container.y = (short)this.savedY;
         this.container.draw(canvas);
     }
 

@@ -19,14 +19,14 @@ import brinetec.view.View2;
 public final class LogoutPanel extends BaseScreen {
     public LogoutPanel() {
         this.visible = true;
-        this.stage = GameState2.getInstance().createRenderInfo();
+        this.stage = GameState2.getInstance().createContainer();
         this.stage.setLayer(17, -1);
         this.container = this.stage.getContainer(17);
-        this.container.mode = 3;
+        this.container.page = 3;
         this.container.rebuild();
         // Position is taken after rebuild; saveState restores it on every draw.
-        this.savedX = this.container.posX;
-        this.savedY = this.container.posY;
+        this.savedX = this.container.x;
+        this.savedY = this.container.y;
     }
 
     @Override
@@ -46,17 +46,17 @@ public final class LogoutPanel extends BaseScreen {
 
     @Override
     public final void saveState(Canvas2 canvas) {
-        this.container.left = (short)View2.getX(this);
-        this.container.top = (short)View2.getY(this);
-        this.container.bounds = Canvas2.computeBounds(this.width, this.height);
-        this.container.posX = (short)this.savedX;
-        this.container.posY = (short)this.savedY;
+        this.container.x = (short)View2.getX(this);
+        this.container.y = (short)View2.getY(this);
+        this.container.size = Canvas2.computeBounds(this.width, this.height);
+        this.container.x = (short)this.savedX;
+        this.container.y = (short)this.savedY;
         this.container.draw(canvas);
     }
 
     @Override
     public final void loadState(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

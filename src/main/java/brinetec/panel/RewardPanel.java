@@ -28,13 +28,13 @@ public final class RewardPanel extends BaseScreen {
     public RewardPanel() {
         this.visible = true;
         GameState2 ctx = GameState2.getInstance();
-        this.stage = ctx.createRenderInfo();
+        this.stage = ctx.createContainer();
         this.stage.setLayer(17, -1);
         this.container = this.stage.getLayer(17);
         this.container.id = 31;
         this.container.build();
-        this.savedX = this.container.offsetX;
-        this.savedY = this.container.offsetY;
+        this.savedX = this.container.x;
+        this.savedY = this.container.y;
         // This runs while the container id is 31, so reward may still be null here.
         this.refresh();
     }
@@ -112,10 +112,10 @@ public final class RewardPanel extends BaseScreen {
                 if (!unlocked) {
                     if (this.reward.isReached()) {
                         btn.enabled = true;
-                        btn.highlighted = true;
+                        btn.checked = true;
                     } else {
                         btn.enabled = true;
-                        btn.highlighted = false;
+                        btn.checked = false;
                     }
                 } else {
                     btn.enabled = false;
@@ -177,16 +177,16 @@ public final class RewardPanel extends BaseScreen {
 
     @Override
     public final void handleEvent(Event e) {
-        View2.handleEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
     public final void draw(Canvas2 canvas) {
-        this.container.posX = (short)View2.getX(this);
-        this.container.posY = (short)View2.getY(this);
-        this.container.bounds = Canvas2.createRect(this.width, this.height);
-        this.container.offsetX = (short)this.savedX;
-        this.container.offsetY = (short)this.savedY;
+        this.container.x = (short)View2.getX(this);
+        this.container.y = (short)View2.getY(this);
+        this.container.size = Canvas2.createRect(this.width, this.height);
+        this.container.x = (short)this.savedX;
+        this.container.y = (short)this.savedY;
         this.container.draw(canvas);
     }
 

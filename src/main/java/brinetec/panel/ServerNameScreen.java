@@ -10,8 +10,8 @@ import brinetec.util.TextString;
 import brinetec.widget.CardSprite;
 import brinetec.widget.Label;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.View2;
 
 /**
  * Options panel built from layout 17 in mode 11. Clicking element 23 opens either a LoginPage or
@@ -27,10 +27,10 @@ public final class ServerNameScreen extends BaseScreen {
 
     public ServerNameScreen() {
         this.visible = true;
-        this.stage = GameState2.getInstance().createRenderInfo();
+        this.stage = GameState2.getInstance().createContainer();
         this.stage.load(17, -1);
         this.container = this.stage.getLayout(17);
-        this.container.mode = 11;
+        this.container.page = 11;
         this.container.reset();
         this.width = this.container.width;
         this.height = this.container.height;
@@ -58,7 +58,7 @@ public final class ServerNameScreen extends BaseScreen {
         // moves or resizes.
         this.container.x = (short)View2.getX(this);
         this.container.y = (short)View2.getY(this);
-        this.container.bounds = (Canvas2.createRect(screenWidth, screenHeight));
+        this.container.size = (Canvas2.createRect(screenWidth, screenHeight));
         this.container.width = (short)width;
         this.container.height = (short)height;
         this.container.draw(canvas);
@@ -66,7 +66,7 @@ public final class ServerNameScreen extends BaseScreen {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class ServerNameScreen extends BaseScreen {
                     page.dialog = action;
                     page.scene.load(142, -1);
                     page.view = page.scene.getLayout(142);
-                    page.view.mode = 4;
+                    page.view.page = 4;
                     page.view.setBounds(0, 0, page.width, page.height);
                     page.passwordField = (Label)page.view.getChild(60);
                     page.zoneField = (Label)page.view.getChild(59);
@@ -127,16 +127,16 @@ public final class ServerNameScreen extends BaseScreen {
         CardSprite item = (CardSprite)this.container.getChild(3);
         // Capture only once; after this the label holds derived text.
         if(this.serverName == null) {
-            this.serverName = item.nameText;
+            this.serverName = item.text;
         }
 
         GameState2 state = GameState2.getInstance();
         if(state.pvpState.active) {
-            item.nameText = this.serverName.indexOfTextFrom(state.placeholder0, state.pvpState.level);
+            item.text = this.serverName.indexOfTextFrom(state.placeholder0, state.pvpState.level);
         } else {
             // Outside pvp the label is blanked, while serverName keeps the template for when pvp
             // becomes active again.
-            item.nameText = new TextString("");
+            item.text = new TextString("");
         }
     }
 }

@@ -7,8 +7,8 @@ import brinetec.util.MathUtil;
 import brinetec.util.TextString;
 import brinetec.util.Rect;
 import brinetec.widget.Button;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.View2;
 
 /**
  * Layout 17 in mode 9. The check box at child 40 mirrors friendList.renderOrnamental.
@@ -18,10 +18,10 @@ public final class ShowChatOption2 extends BaseScreen {
     public ShowChatOption2() {
         super();
         this.visible = true;
-        this.stage = GameState2.getInstance().createRenderInfo();
+        this.stage = GameState2.getInstance().createContainer();
         this.stage.load(17, -1);
         this.container = this.stage.getLayout(17);
-        this.container.mode = 9;
+        this.container.page = 9;
         this.container.reset();
         this.width = this.container.width;
         this.height = this.container.height;
@@ -47,7 +47,7 @@ public final class ShowChatOption2 extends BaseScreen {
     public final void draw(Canvas2 canvas) {
         this.container.x = (short)View2.getX(this);
         this.container.y = (short)View2.getY(this);
-        this.container.bounds = (Canvas2.createRect(screenWidth, screenHeight));
+        this.container.size = (Canvas2.createRect(screenWidth, screenHeight));
         this.container.width = (short)width;
         this.container.height = (short)height;
         this.container.draw(canvas);
@@ -55,7 +55,7 @@ public final class ShowChatOption2 extends BaseScreen {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

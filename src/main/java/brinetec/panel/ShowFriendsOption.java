@@ -6,8 +6,8 @@ import brinetec.util.InputState;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Button;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.View2;
 
 /**
  * Layout 17 in mode 7. The check box at child 38 mirrors yellowState.enabled.
@@ -17,10 +17,10 @@ public final class ShowFriendsOption extends BaseScreen {
     public ShowFriendsOption() {
         super();
         this.visible = true;
-        this.stage = GameState2.getInstance().createRenderInfo();
+        this.stage = GameState2.getInstance().createContainer();
         this.stage.load(17, -1);
         this.container = this.stage.getLayout(17);
-        this.container.mode = 7;
+        this.container.page = 7;
         this.container.reset();
         this.width = this.container.width;
         this.height = this.container.height;
@@ -46,7 +46,7 @@ public final class ShowFriendsOption extends BaseScreen {
     public final void draw(Canvas2 canvas) {
         this.container.x = (short)View2.getX(this);
         this.container.y = (short)View2.getY(this);
-        this.container.bounds = (Canvas2.createRect(screenWidth, screenHeight));
+        this.container.size = (Canvas2.createRect(screenWidth, screenHeight));
         this.container.width = (short)width;
         this.container.height = (short)height;
         this.container.draw(canvas);
@@ -54,7 +54,7 @@ public final class ShowFriendsOption extends BaseScreen {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -16,13 +16,13 @@ import brinetec.widget.Button;
 public final class ShowPingOption extends BaseScreen {
     public ShowPingOption() {
         this.visible = true;
-        this.stage = GameState2.getInstance().createRenderInfo();
+        this.stage = GameState2.getInstance().createContainer();
         this.stage.setLayer(17, -1);
         this.container = this.stage.getContainer(17);
-        this.container.mode = 26;
+        this.container.page = 26;
         this.container.rebuild();
-        this.savedX = this.container.posX;
-        this.savedY = this.container.posY;
+        this.savedX = this.container.x;
+        this.savedY = this.container.y;
         // Syncs the checkbox before the first draw.
         this.refresh();
     }
@@ -44,18 +44,18 @@ public final class ShowPingOption extends BaseScreen {
 
     @Override
     public final void saveState(Canvas2 canvas) {
-        this.container.left = (short)View2.getX(this);
-        this.container.top = (short)View2.getY(this);
-        this.container.bounds = Canvas2.computeBounds(this.width, this.height);
+        this.container.x = (short)View2.getX(this);
+        this.container.y = (short)View2.getY(this);
+        this.container.size = Canvas2.computeBounds(this.width, this.height);
         // posX/posY go back to the values read after rebuild on every draw.
-        this.container.posX = (short)this.savedX;
-        this.container.posY = (short)this.savedY;
+        this.container.x = (short)this.savedX;
+        this.container.y = (short)this.savedY;
         this.container.draw(canvas);
     }
 
     @Override
     public final void loadState(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package brinetec.panel2;
 
 import brinetec.config.GameState2;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Listener;
-import brinetec.view.View;
+import brinetec.view.View2;
 
 /**
  * Header row built from template 61. In VillageScreen, clickHandler is the mode 0 callback, which
@@ -21,10 +21,10 @@ public final class ActionPanel extends BasePanel {
         this.ui = GameState2.getInstance().createContainer();
         this.ui.setChild(148, -1);
         this.layout = this.ui.findLayout(148);
-        this.layout.templateId = 61;
+        this.layout.page = 61;
         this.layout.build();
-        this.baseX = this.layout.startX;
-        this.baseY = this.layout.startY;
+        this.baseX = this.layout.x;
+        this.baseY = this.layout.y;
     }
 
     @Override
@@ -33,13 +33,13 @@ public final class ActionPanel extends BasePanel {
     }
 
     @Override
-    public final View findChild(TextString path, boolean deep) {
+    public final View2 findChild(TextString path, boolean deep) {
         return null;
     }
 
     @Override
     public final void handleEvent(Event event) {
-        View.deliverEvent(this, event);
+        View2.deliverEvent(this, event);
     }
 
     @Override
@@ -63,16 +63,16 @@ public final class ActionPanel extends BasePanel {
 
     @Override
     public final boolean isVisible() {
-        return View.checkActive(this);
+        return View2.checkActive(this);
     }
 
     @Override
-    public final void draw(Canvas canvas) {
-        this.layout.x = (short) View.getX(this);
-        this.layout.y = (short) View.getY(this);
-        this.layout.size = Canvas.packSize(this.viewWidth, this.viewHeight);
-        this.layout.startX = (short) this.baseX;
-        this.layout.startY = (short) this.baseY;
+    public final void draw(Canvas2 canvas) {
+        this.layout.x = (short) View2.getX(this);
+        this.layout.y = (short) View2.getY(this);
+        this.layout.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
+        this.layout.x = (short) this.baseX;
+        this.layout.y = (short) this.baseY;
         this.layout.draw(canvas);
     }
 

@@ -1,10 +1,10 @@
 package brinetec.panel2;
 
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
-import brinetec.view.View;
+import brinetec.view.View2;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
@@ -12,16 +12,16 @@ import brinetec.widget.Layout;
  * Common base for the list rows. Subclasses assign ui and layout in their constructors, and the
  * defaults here draw, update and lay out nothing.
  */
-public class BasePanel extends View {
+public class BasePanel extends View2 {
     public Container ui;
     public Layout layout;
     @Override
-    public void draw(Canvas canvas) {
+    public void draw(Canvas2 canvas) {
 
     }
 
     @Override
-    public View findChild(TextString path, boolean deep) {
+    public View2 findChild(TextString path, boolean deep) {
         return null;
     }
 
@@ -32,12 +32,12 @@ public class BasePanel extends View {
 
     @Override
     public void handleEvent(Event event) {
-        View.deliverEvent(this, event);
+        View2.deliverEvent(this, event);
     }
 
     @Override
     public boolean isVisible() {
-        return View.checkActive(this);
+        return View2.checkActive(this);
     }
 
     @Override

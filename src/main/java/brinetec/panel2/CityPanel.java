@@ -4,13 +4,13 @@ import brinetec.config.GameState2;
 import brinetec.player.ChatMessage;
 import brinetec.player.PlayerData;
 import brinetec.popup3.PopupView;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Listener;
-import brinetec.view.View;
+import brinetec.view.View2;
 import brinetec.village39.VillageMessageHandler;
 import brinetec.village39.VillageScreen;
 import brinetec.widget.Button;
@@ -34,26 +34,26 @@ public final class CityPanel extends BasePanel {
         this.ui = GameState2.getInstance().createContainer();
         this.ui.setChild(148, -1);
         this.layout = this.ui.findLayout(148);
-        this.layout.templateId = 59;
+        this.layout.page = 59;
         this.layout.build();
-        this.baseX = this.layout.startX;
-        this.baseY = this.layout.startY;
+        this.baseX = this.layout.x;
+        this.baseY = this.layout.y;
     }
 
     @Override
-    public final void draw(Canvas canvas) {
+    public final void draw(Canvas2 canvas) {
         // The layout position is recomputed from the view on every draw, so moving the row needs
         // no rebuild.
-        this.layout.x = (short) View.getX(this);
-        this.layout.y = (short) View.getY(this);
-        this.layout.size = Canvas.packSize(this.viewWidth, this.viewHeight);
-        this.layout.startX = (short) this.baseX;
-        this.layout.startY = (short) this.baseY;
+        this.layout.x = (short) View2.getX(this);
+        this.layout.y = (short) View2.getY(this);
+        this.layout.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
+        this.layout.x = (short) this.baseX;
+        this.layout.y = (short) this.baseY;
         this.layout.draw(canvas);
     }
 
     @Override
-    public final View findChild(TextString path, boolean deep) {
+    public final View2 findChild(TextString path, boolean deep) {
         return null;
     }
 
@@ -64,12 +64,12 @@ public final class CityPanel extends BasePanel {
 
     @Override
     public final void handleEvent(Event event) {
-        View.deliverEvent(this, event);
+        View2.deliverEvent(this, event);
     }
 
     @Override
     public final boolean isVisible() {
-        return View.checkActive(this);
+        return View2.checkActive(this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class CityPanel extends BasePanel {
                     Rect rect = layout.getRect(47);
 
                     PopupView popup = new PopupView();
-                    popup.showAt(profile0, rect.x, rect.y, rect.w, rect.h, 4);
+                    popup.showAt(profile0, rect.x, rect.y, rect.width, rect.height, 4);
 
                     popup.source = handler;
                     break;
@@ -138,16 +138,16 @@ public final class CityPanel extends BasePanel {
             Rect rect = this.layout.getRect(14);
             if(rect != null) {
                 rect.x -= 44;
-                rect.w += 44;
+                rect.width += 44;
             }else{
                 rect = this.layout.getRect(14);
-                rect.w += 44;
+                rect.width += 44;
             }
             rect.y -= 27;
-            rect.h += 27;
+            rect.height += 27;
             int x = InputState.getCurX();
             int y = InputState.getCurY();
-            inRange = Rect.hitTest(rect.x, rect.y, rect.w, rect.h, x, y);
+            inRange = Rect.hitTest(rect.x, rect.y, rect.width, rect.height, x, y);
             if(inRange){
                 this.avatarView.visible = true;
             }else{
@@ -161,12 +161,12 @@ public final class CityPanel extends BasePanel {
         {
             Rect r = this.layout.getRect(14);
             if(r != null) {
-                r.w += 44;
+                r.width += 44;
                 r.y -= 27;
-                r.h += 27;
+                r.height += 27;
                 int x = InputState.getCurX();
                 int y = InputState.getCurY();
-                inRange = Rect.hitTest(r.x, r.y, r.w, r.h, x, y);
+                inRange = Rect.hitTest(r.x, r.y, r.width, r.height, x, y);
                 if(inRange){
                     this.actionView.visible = true;
                 }else{

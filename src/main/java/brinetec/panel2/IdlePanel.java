@@ -1,12 +1,12 @@
 package brinetec.panel2;
 
 import brinetec.config.GameState2;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
-import brinetec.view.View;
+import brinetec.view.View2;
 
 /**
  * Spacer row built from template 58. buildMessageList adds one after the action row and one after
@@ -19,24 +19,24 @@ public final class IdlePanel extends BasePanel {
         this.ui = GameState2.getInstance().createContainer();
         this.ui.setChild(148, -1);
         this.layout = this.ui.findLayout(148);
-        this.layout.templateId = 58;
+        this.layout.page = 58;
         this.layout.build();
-        this.baseX = this.layout.startX;
-        this.baseY = this.layout.startY;
+        this.baseX = this.layout.x;
+        this.baseY = this.layout.y;
     }
 
     @Override
-    public final void draw(Canvas canvas) {
-        this.layout.x = (short) View.getX(this);
-        this.layout.y = (short) View.getY(this);
-        this.layout.size = Canvas.packSize(this.viewWidth, this.viewHeight);
-        this.layout.startX = (short) this.baseX;
-        this.layout.startY = (short) this.baseY;
+    public final void draw(Canvas2 canvas) {
+        this.layout.x = (short) View2.getX(this);
+        this.layout.y = (short) View2.getY(this);
+        this.layout.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
+        this.layout.x = (short) this.baseX;
+        this.layout.y = (short) this.baseY;
         this.layout.draw(canvas);
     }
 
     @Override
-    public final View findChild(TextString path, boolean deep) {
+    public final View2 findChild(TextString path, boolean deep) {
         return null;
     }
 
@@ -47,12 +47,12 @@ public final class IdlePanel extends BasePanel {
 
     @Override
     public final void handleEvent(Event event) {
-        View.deliverEvent(this, event);
+        View2.deliverEvent(this, event);
     }
 
     @Override
     public final boolean isVisible() {
-        return View.checkActive(this);
+        return View2.checkActive(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import brinetec.billing.BillingHelper;
 import brinetec.billing.PurchaseInfo;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.net.DataNode;
+import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.AppInfo;
 import brinetec.util.TextString;
@@ -97,6 +97,6 @@ public final class PaymentHandler
 		data.put(buffer, placeId);
 	
 		// Sent with code 9101, the code handleResponse matches.
-		g2.mapNodes.send(g.serverHost, tableNo, opcode, funcName, 9101, data, true, true, true, callback);
+		g2.mapNodes.sendRequest(g.serverHost, tableNo, opcode, funcName, 9101, data, true, true, true, callback);
 	}
 }

@@ -46,7 +46,7 @@ public final class PaymentService
 		    	host = GameState.getInstance().serverHost;
 		    	// Each platform's type is unique. The numbers are not evenly spaced: 6417 is
 		    	// followed by 6420, 6426 by 6430, and platform 27 uses 6462 while 28 uses 6454.
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6403, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6403, param, false, true, false, null);
 				break;
 			}
 			
@@ -56,7 +56,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayTB");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6405, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6405, param, false, true, false, null);
 				break;
 			}
 			
@@ -66,7 +66,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayPP");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6407, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6407, param, false, true, false, null);
 				break;
 			}
 			
@@ -76,7 +76,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayEGame");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6409, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6409, param, false, true, false, null);
 				break;
 			}
 			
@@ -86,7 +86,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayMI");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6411, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6411, param, false, true, false, null);
 				break;
 			}
 			
@@ -96,7 +96,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayWA");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6413, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6413, param, false, true, false, null);
 				break;
 			}
 			
@@ -106,7 +106,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayUC");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6415, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6415, param, false, true, false, null);
 				break;
 			}
 			
@@ -116,7 +116,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayCMGE");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6417, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6417, param, false, true, false, null);
 				break;
 			}
 			
@@ -126,7 +126,7 @@ public final class PaymentService
 		    	key = new TextString("finishpay91_android");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6420, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6420, param, false, true, false, null);
 				break;
 			}
 			
@@ -136,7 +136,7 @@ public final class PaymentService
 		    	key = new TextString("finishpay360");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6422, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6422, param, false, true, false, null);
 				break;
 			}
 			
@@ -146,7 +146,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayITools");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6424, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6424, param, false, true, false, null);
 				break;
 			}
 			
@@ -156,7 +156,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayBaidu");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6426, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6426, param, false, true, false, null);
 				break;
 			}
 			
@@ -166,7 +166,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayKuaiyong");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6430, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6430, param, false, true, false, null);
 				break;
 			}
 			
@@ -176,7 +176,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayOPPO");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6432, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6432, param, false, true, false, null);
 				break;
 			}
 			
@@ -186,7 +186,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayWDJ");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6434, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6434, param, false, true, false, null);
 				break;
 			}
 			
@@ -196,7 +196,7 @@ public final class PaymentService
 		    	key = new TextString("finishpaySINA");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6436, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6436, param, false, true, false, null);
 				break;
 			}
 			
@@ -206,7 +206,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayDK");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6438, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6438, param, false, true, false, null);
 				break;
 			}
 			
@@ -216,7 +216,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayLENOVO");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6440, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6440, param, false, true, false, null);
 				break;
 			}
 			
@@ -226,7 +226,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayANZHI");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6442, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6442, param, false, true, false, null);
 				break;
 			}
 			
@@ -236,7 +236,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayDL");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6444, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6444, param, false, true, false, null);
 				break;
 			}
 			
@@ -246,7 +246,7 @@ public final class PaymentService
 		    	key = new TextString("finishpaySOUGOU");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6446, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6446, param, false, true, false, null);
 				break;
 			}
 			
@@ -256,7 +256,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayMUZHIWAN");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6448, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6448, param, false, true, false, null);
 				break;
 			}
 			
@@ -266,7 +266,7 @@ public final class PaymentService
 		    	key = new TextString("finishpay3G");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6450, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6450, param, false, true, false, null);
 				break;
 			}
 			
@@ -276,7 +276,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayMMIAP");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6452, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6452, param, false, true, false, null);
 				break;
 			}
 
@@ -286,7 +286,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayCMGE_IOS");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6462, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6462, param, false, true, false, null);
 				break;
 			}
 
@@ -296,7 +296,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayTW_CMGE");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6454, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6454, param, false, true, false, null);
                 break;
             }
             
@@ -313,7 +313,7 @@ public final class PaymentService
 		    	key = new TextString("finishpayVIVO");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6460, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6460, param, false, true, false, null);
 				break;
 			}
 			
@@ -323,7 +323,7 @@ public final class PaymentService
 		    	key = new TextString("finishpay17173");
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6458, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6458, param, false, true, false, null);
 				break;
 			}
 			
@@ -345,7 +345,7 @@ public final class PaymentService
 		    	
 		    	param = new DataNode();
 		    	host = GameState.getInstance().serverHost;
-		    	inst.mapNodes.request(host, prefix, prefix2, key, 6464, param, false, true, false, null);
+		    	inst.mapNodes.sendRequest(host, prefix, prefix2, key, 6464, param, false, true, false, null);
 				break;
 			}
     	}
@@ -551,6 +551,6 @@ public final class PaymentService
 		
 		// Of the requests shown, only this one passes a callback, and it uses different flags from
 		// the startPayment requests.
-		gstate.mapNodes.request(state.serverHost, prefix, prefix2, key, 6401, data, true, true, true, callback);
+		gstate.mapNodes.sendRequest(state.serverHost, prefix, prefix2, key, 6401, data, true, true, true, callback);
     }
 }

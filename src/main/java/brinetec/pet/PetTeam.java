@@ -70,7 +70,7 @@ public final class PetTeam extends Element {
         key.set("addPetValue");
         if (n.hasKey(key)) {
             DataNode addSection = n.getNode(key);
-            ObjectList names = addSection.getChildren();
+            ObjectList names = addSection.keys();
             int count = names.size();
             for (int i = 0; i < count; i++) {
                 TextString petName = (TextString) names.get(i);
@@ -157,7 +157,7 @@ public final class PetTeam extends Element {
                 hu.rng = tt;
                 TextString keyStr = new TextString();
                 // Base fields are loaded first. The keys read below are applied after this call.
-                BattleUnit.loadInto(hu, petNode);
+                BattleUnit.loadRecord(hu, petNode);
                 // "mypId" is the pet id. It keys petMap, the slot table and every per-pet lookup
                 // below, so it is read before them.
                 keyStr.set("mypId");
@@ -167,7 +167,7 @@ public final class PetTeam extends Element {
                 keyStr.set("petGift");
                 if (petNode.hasKey(keyStr)) {
                     DataNode giftNode = petNode.getNode(keyStr);
-                    ObjectList giftNames = giftNode.getChildren();
+                    ObjectList giftNames = giftNode.keys();
                     int giftCount = giftNames.size();
                     for (int g = 0; g < giftCount; g++) {
                         keyStr = (TextString) giftNames.get(g);

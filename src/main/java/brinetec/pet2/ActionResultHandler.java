@@ -63,7 +63,7 @@ public final class ActionResultHandler extends Listener {
                         panel.rewardLevel = (socketIndex / 100);
                         panel.context.cycle.index = socketIndex;
                         panel.active = 2;
-                        panel.context.router.open(7, 1, false);
+                        panel.context.dialogLayer.createScene(7, 1, false);
                     }
                 } else if (!event.skipped) {
                     CardPopup popup = new CardPopup();

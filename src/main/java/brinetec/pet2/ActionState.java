@@ -1,6 +1,6 @@
 package brinetec.pet2;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.battle7.Equipment;
@@ -43,7 +43,7 @@ public final class ActionState extends Scene {
     public ActionState() {
         // The tile layer is acquired once here, and tick releases it.
         game.tileLayer.acquire();
-        timer = game.createRenderInfo();
+        timer = game.createContainer();
     }
 
     public static void showInfo(TextString text) {
@@ -89,10 +89,10 @@ public final class ActionState extends Scene {
 
     @Override
     public final void render(Canvas2 canvas) {
-        int i = Canvas2.blend(tint, opacity);
+        int i = Canvas2.blend(alpha, parentAlpha);
         actions.x = (short) View2.getX(this);
         actions.y = (short) View2.getY(this);
-        actions.color = i;
+        actions.alpha = i;
         actions.draw(canvas);
         Scene.renderScene(this, canvas);
     }
@@ -108,7 +108,7 @@ public final class ActionState extends Scene {
         Scene.beginUpdate(this);
         switch (actions.pollClick()) {
             case 44:
-                game.yellowState.play(0);
+                game.yellowState.playEffect(0);
                 openDialog();
                 break;
             case 58:
@@ -116,10 +116,10 @@ public final class ActionState extends Scene {
                 // below the required level.
                 boolean bool = this.target.meetsRequirements();
                 if (bool) {
-                    game.yellowState.play(0);
+                    game.yellowState.playEffect(0);
                     runAction();
                 } else {
-                    game.yellowState.play(13);
+                    game.yellowState.playEffect(13);
                     new TextString();
                     int k = game.playerData.stats.get(7);
                     int m = this.target.requiredLevel;
@@ -131,7 +131,7 @@ public final class ActionState extends Scene {
                 break;
             case 59:
                 bool = this.target.meetsRequirements();
-                game.yellowState.play(0);
+                game.yellowState.playEffect(0);
                 if (bool) {
                     runAction();
                 } else {

@@ -1,12 +1,12 @@
 package brinetec.pet2;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.TextTable;
 import brinetec.battle7.Equipment;
 import brinetec.evolve.EvolveFormulaSet;
 import brinetec.evolve.FormulaEntry;
 import brinetec.evolve.Requirement;
-import brinetec.gfx.Board;
+import brinetec.graphics.Board;
 import brinetec.pet.StoreUtil;
 import brinetec.companion.Pet;
 import brinetec.registry.Sorter;
@@ -38,7 +38,7 @@ public final class CutsceneState extends Scene {
 
     public CutsceneState() {
         viewName = game.petTianfuMainViewName;
-        timer = game.createRenderInfo();
+        timer = game.createContainer();
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class CutsceneState extends Scene {
     public final void render(Canvas2 canvas) {
         script.x = (short) View2.getX(this);
         script.y = (short) View2.getY(this);
-        script.color = Canvas2.blend(tint, opacity);
+        script.alpha = Canvas2.blend(alpha, parentAlpha);
         script.draw(canvas);
         Scene.renderScene(this, canvas);
     }
@@ -75,7 +75,7 @@ public final class CutsceneState extends Scene {
         switch (script.pollClick()) {
             case 17:
                 // star upgrade dialog
-                game.yellowState.play(0);
+                game.yellowState.playEffect(0);
                 // This runs before the star check, so it happens on every click of 17, even when
                 // the star is already 13 or more and no dialog opens.
                 this.controller.sendPetGift();
@@ -109,7 +109,7 @@ public final class CutsceneState extends Scene {
                     // the dialog.
                     actionState.timer.load(35, -1);
                     actionState.actions = actionState.timer.getLayout(35);
-                    actionState.actions.styleId = 19;
+                    actionState.actions.page = 19;
                     actionState.actions.width = (short) actionState.width;
                     actionState.actions.height = (short) actionState.height;
                     ObjectList events = new ObjectList();
@@ -135,7 +135,7 @@ public final class CutsceneState extends Scene {
                     // The loader is the row tile handed to the scroll area. It gets its own copy
                     // of layout 35 and render info.
                     PakLoader loader = new PakLoader();
-                    loader.timer = loader.game.createRenderInfo();
+                    loader.timer = loader.game.createContainer();
                     loader.timer.load(35, -1);
                     loader.bindLayout(loader.timer.getLayout(35));
                     actionState.layout = new ElasticScrollArea();
@@ -150,7 +150,7 @@ public final class CutsceneState extends Scene {
                     // 40 and level 45 give "40:=:45".
                     TextString levelText = TextString.valueOf(actionState.game.playerData.stats.get(7)).appendString(":=:").appendInt(requirement.requiredLevel);
                     Header header = (Header) actionState.actions.findWidget(57);
-                    header.textColor = -1;
+                    header.color = -1;
                     header.setText(levelText, '0');
                     Button2 iconView = (Button2) actionState.actions.findWidget(35);
                     // The image is a new board built from the left panel icon's source, with the
@@ -158,7 +158,7 @@ public final class CutsceneState extends Scene {
                     iconView.image = Board.create(icon.source);
                     int i2 = icon.frameColumn;
                     iconView.image.setFrame(i2 + 1, icon.frameRow);
-                    iconView.highlighted = false;
+                    iconView.checked = false;
                     Label tierLabel = (Label) actionState.actions.findWidget(20);
                     tierLabel.text = equipment.getTierRow();
                     // The star is raised only long enough to read the next tier row. Each ++ here
@@ -184,9 +184,9 @@ public final class CutsceneState extends Scene {
                     if (vipEnabled) {
                         quickButton.visible = true;
                         if (requirement.meetsRequirements())
-                            quickButton.disabled = false;
+                            quickButton.enabled = true;
                         else
-                            quickButton.disabled = true;
+                            quickButton.enabled = false;
                     } else {
                         quickButton.visible = false;
                     }
@@ -199,7 +199,7 @@ public final class CutsceneState extends Scene {
                 break;
             case 18:
                 // level upgrade
-                game.yellowState.play(0);
+                game.yellowState.playEffect(0);
                 // The level cost is compared against player stat 3. A cost equal to the stat is
                 // allowed.
                 int i = PetScreen.levelOrDefault(this.controller.pet);

@@ -2,8 +2,8 @@ package brinetec.pet2;
 
 import brinetec.config.GameState2;
 import brinetec.base.Element;
-import brinetec.gfx.Board;
-import brinetec.gfx.Music;
+import brinetec.graphics.Board;
+import brinetec.graphics.Music;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -49,7 +49,7 @@ public final class PakLoader extends Tile {
         script.y = (short) View2.getY(this);
         script.width = (short) width;
         script.height = (short) height;
-        script.color = Canvas2.blend(tint, opacity);
+        script.alpha = Canvas2.blend(alpha, parentAlpha);
         // The sprite is re-centred only when onShow has replaced the layout's original image.
         if (sprite.image != savedRoute) {
             Rect bounds = script.getBounds(30);
@@ -64,7 +64,7 @@ public final class PakLoader extends Tile {
 
     public final void bindLayout(Layout layout) {
         script = layout;
-        script.styleId = 23;
+        script.page = 23;
         script.reset();
         sprite = (Button2) script.findWidget(30);
         // The layout's original image is kept so onHide can put it back on a reused row.
@@ -117,7 +117,7 @@ public final class PakLoader extends Tile {
     public final void onShow() {
         shown = true;
         // The layout is reset on every show before the row is filled.
-        script.styleId = 23;
+        script.page = 23;
         script.reset();
         if (!event.skipped) {
             sprite = (Button2) script.findWidget(30);

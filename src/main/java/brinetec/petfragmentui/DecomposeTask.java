@@ -5,9 +5,9 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.base.Element;
 import brinetec.util.TextString;
-import brinetec.ql.DataNode;
+import brinetec.data.DataNode;
 
-public final class DecomposeTask extends brinetec.u.Listener {
+public final class DecomposeTask extends brinetec.view.Listener {
     public PetStatePage owner;
     public int step;
 
@@ -22,7 +22,7 @@ public final class DecomposeTask extends brinetec.u.Listener {
         switch(this.step) {
         case 0:
         	PetStatePage page = this.owner;
-            RequestBuilder builder = page.game.mapNodes.builder;
+            RequestBuilder builder = page.game.mapNodes.requestBuilder;
             int myPetId = page.target.petId;
             int templateId = page.target.info.templateId;
             GameState2 gameState2 = GameState2.getInstance();
@@ -36,7 +36,7 @@ public final class DecomposeTask extends brinetec.u.Listener {
             GameState gameState1 = GameState.getInstance();
             // The request goes to the configured server host under the villagecp, petfragment and
             // decompose names.
-            gameState2.mapNodes.send(gameState1.serverHost, villagecp, petfragment, decompose, 8101, dataNode, true, true, true, null);
+            gameState2.mapNodes.sendRequest(gameState1.serverHost, villagecp, petfragment, decompose, 8101, dataNode, true, true, true, null);
             break;
         default:
             break;

@@ -1,11 +1,11 @@
 package brinetec.petfragmentui;
 
 import brinetec.config.GameState;
-import brinetec.config.Session;
+import brinetec.config.GameState2;
 import brinetec.config.TextTable;
-import brinetec.control.Button2;
-import brinetec.control.Container;
-import brinetec.control.Form;
+import brinetec.widget.Button2;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.data.DataNode;
 import brinetec.exchange.TextLookup;
 import brinetec.petfragment.PetRecord;
@@ -20,14 +20,14 @@ import brinetec.view.Listener;
 import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.ui.dialog.CardPopup;
-import brinetec.widget.MessageDialog;
+import brinetec.ui.dialog.DialogWindow;
 
 /**
  * Confirm screen for exchanging the fragments of slot, the psId used in every lookup; the popup
  * layer is shown in the constructor and hidden in dispose.
  */
 public final class PetExchangeScene extends Scene {
-  public Form stateMachine;
+  public Layout stateMachine;
   public Listener parentScene;
   public int slot;
   public Button2 petFragmentTask;
@@ -75,18 +75,18 @@ public final class PetExchangeScene extends Scene {
       int v = Canvas2.pack(width, height);
       stateMachine.x = (short) View2.getX(this);
       stateMachine.y = (short) View2.getY(this);
-      stateMachine.packedSize = v;
+      stateMachine.size = v;
     }
 
     // 按钮图片加载后定位
     {
       // The button is positioned once, on the first frame its image has loaded; laidOut stops this
       // from repeating.
-      if (!this.petFragmentTask.laidOut) {
+      if (!this.petFragmentTask.inited) {
         if (this.petFragmentTask.image.data.isLoaded()) {
           Rect r = stateMachine.getBounds(35);
           GameState.layoutButton(this.petFragmentTask, r, 3);
-          this.petFragmentTask.laidOut = true;
+          this.petFragmentTask.inited = true;
         }
       }
     }
@@ -99,7 +99,7 @@ public final class PetExchangeScene extends Scene {
 
   @Override
   public final void attachListener(Event listener) {
-    View2.handleEvent(this, listener);
+    View2.queueEvent(this, listener);
   }
 
   @Override
@@ -115,11 +115,11 @@ public final class PetExchangeScene extends Scene {
 
       // 确认兑换
       case 52 : {
-        game.yellowState.play(0);
+        game.yellowState.playEffect(0);
 
         // 背包已满提示
         if (game.petTable.bag.isFull()) {
-          game.yellowState.play(13);
+          game.yellowState.playEffect(13);
 
           ExchangeTask task = new ExchangeTask();
           task.setup(this, 1);
@@ -136,7 +136,7 @@ public final class PetExchangeScene extends Scene {
 
       // 返回
       case 59 : {
-        game.yellowState.play(0);
+        game.yellowState.playEffect(0);
 
         showExchangeDialog();
         break;
@@ -169,7 +169,7 @@ public final class PetExchangeScene extends Scene {
     }
     else {
       if (cd < pt.minNum) {
-        game.yellowState.play(13);
+        game.yellowState.playEffect(13);
         TextString ts = StringRes.getString(1313835);
         TextString pn = game.buildingNameTable.getText(this.slot);
         ts = ts.replace(game.firstPlaceholder, pn);
@@ -189,13 +189,13 @@ public final class PetExchangeScene extends Scene {
           // 需要花费
           if (pt.buyType == 0) {
             // 不能购买
-            game.yellowState.play(13);
+            game.yellowState.playEffect(13);
             TextString ts = StringRes.getString(1313821);
             new CardPopup().show(ts, 6, 1, null);
           }
           else {
             // 直接购买
-            game.yellowState.play(13);
+            game.yellowState.playEffect(13);
 
             int cost = pt.psPrice * (pt.exchangeNum - need);
             TextString dtitle = game.netRequest.labels.confirmTitle;
@@ -224,10 +224,10 @@ public final class PetExchangeScene extends Scene {
 
             ExchangeTask task = new ExchangeTask();
             task.setup(this, 2);
-            MessageDialog dialog = new MessageDialog();
+            DialogWindow dialog = new DialogWindow();
             // Confirming runs ExchangeTask step 2, which calls doExchange; doExchange works the
             // cost out again.
-            dialog.show(dtitle, dbutton, 6, task, null);
+            dialog.showWithCancel(dtitle, dbutton, 6, task, null);
           }
         }
       }
@@ -322,7 +322,7 @@ public final class PetExchangeScene extends Scene {
     else {
       params.put(key, 1);
     }
-    Session session = Session.getInstance();
+    GameState2 session = GameState2.getInstance();
     state.mapNodes.sendRequest(session.sessionId, module, action, method, 8100, params, true, true, true, null);
 
     // The success popup and the exit follow the send at once, without waiting for a reply; the

@@ -9,14 +9,14 @@ import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.util.InputState;
-import brinetec.qw.Label;
-import brinetec.qw.Button2;
-import brinetec.qw.Header;
-import brinetec.qw.CardSprite;
-import brinetec.qw.Container;
-import brinetec.u.Event;
-import brinetec.u.Scene;
-import brinetec.u.View2;
+import brinetec.widget.Label;
+import brinetec.widget.Button2;
+import brinetec.widget.Header;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 
 public final class PetStatePage extends Tile {
 	
@@ -85,14 +85,14 @@ public final class PetStatePage extends Tile {
         TextString gradeText = TextString.ofInt(this.target.info.grade - 1);
         this.header.setDigits(gradeText, '0');
         // Centering waits until the bitmap has loaded and then runs once per picture.
-        if(!(this.gauge.centered) && (this.gauge.picture.bitmap.isLoaded())) {
+        if(!(this.gauge.inited) && (this.gauge.image.bitmap.isLoaded())) {
             Rect rect = this.pageState.getChildRect(18);
             brinetec.config.GameState2.centerCameraY(this.gauge, rect, 3);
-            this.gauge.centered = true;
+            this.gauge.inited = true;
         }
         TextString typeKey = TextString.ofInt(this.target.info.templateId);
         // These records are keyed by the template id, not the pet's own id.
-        brinetec.petfragment.PetRecord2 record = (brinetec.petfragment.PetRecord2)game.petFragmentData.typeRecords.get(typeKey);
+        brinetec.petfragment.PetRecord2 record = (brinetec.petfragment.PetRecord2)game.petFragmentData.exchanges.get(typeKey);
         TextString valueText = TextString.ofInt(record.value);
         this.icon.text = this.sprite.replaceAll(game.placeholder0, valueText);
         // The checks run in a fixed order and the first match sets the message: formation,
@@ -100,34 +100,34 @@ public final class PetStatePage extends Tile {
         // block and the pet id is unlocked.
         if(this.target.isFormation()) {
             this.counter.enabled = false;
-            this.button.content = StringRes.getString(1313825);
+            this.button.text = StringRes.getString(1313825);
         }
         else {
             if(this.target.isHabitat()) {
             	this.counter.enabled = false;
-                this.button.content = StringRes.getString(1313826);
+                this.button.text = StringRes.getString(1313826);
             }
             else {
                 if(this.target.hasItems()) {
                 	this.counter.enabled = false;
-                    this.button.content = StringRes.getString(1313837);
+                    this.button.text = StringRes.getString(1313837);
                 }
                 else {
                     // Any artifact count above zero blocks the action.
                     if(game.artifactsData.countFor(this.target.petId) > 0) {
                     	this.counter.enabled = false;
-                        this.button.content = StringRes.getString(1313836);
+                        this.button.text = StringRes.getString(1313836);
                     }
                     else {
                         TextString petKey = TextString.ofInt(this.target.petId);
                         // The unlocked map is keyed by the pet's id as text.
                         if(game.petTable.levels.unlocked.containsKey(petKey)) {
                         	this.counter.enabled = true;
-                            this.button.content = game.emptyText;
+                            this.button.text = game.emptyText;
                         }
                         else {
                         	this.counter.enabled = false;
-                            this.button.content = StringRes.getString(1313830);
+                            this.button.text = StringRes.getString(1313830);
                         }
                     }
                 }
@@ -147,11 +147,11 @@ public final class PetStatePage extends Tile {
     @Override
     public void onShow() {
         this.lastItemId = this.target.petId;
-        this.gauge.picture = game.tileLayer.getImage(this.target.info.templateId, null);
-        this.gauge.centered = false;
+        this.gauge.image = game.tileLayer.getImage(this.target.info.templateId, null);
+        this.gauge.inited = false;
         // Star levels start at 1 and frames at 0.
         int frame = this.target.getStarLevel() - 1;
-        this.label.picture.setFrame(frame);
+        this.label.image.setFrame(frame);
         ((Label)this.pageState.findChild(8)).text = game.buildingNameTable.getName(this.target.info.templateId);
         TextString levelText = TextString.ofInt(this.target.getLevel());
         ((Header)this.pageState.findChild(7)).setDigits(levelText, '0');
@@ -164,7 +164,7 @@ public final class PetStatePage extends Tile {
 
     @Override
     public void handleEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -180,7 +180,7 @@ public final class PetStatePage extends Tile {
             	// Child 9 is the counter button bound in bind; the click opens a confirmation
             	// dialog that passes its result to the task.
             	case 9:
-                    game.yellowState.play(0);
+                    game.yellowState.playEffect(0);
                     DecomposeTask decomposeTask = new DecomposeTask();
                     decomposeTask.owner = this;
                     // Step 0 is the only step the task acts on.

@@ -7,18 +7,18 @@ import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.util.InputState;
-import brinetec.qw.Button;
-import brinetec.qw.ImageBox;
-import brinetec.qw.Label;
-import brinetec.qw.Button2;
-import brinetec.qw.Header;
-import brinetec.qw.CardSprite;
-import brinetec.qw.Container;
-import brinetec.qw.Layout;
-import brinetec.t.Transition;
-import brinetec.u.Event;
-import brinetec.u.Scene;
-import brinetec.u.View2;
+import brinetec.widget.Button;
+import brinetec.widget.ImageBox;
+import brinetec.widget.Label;
+import brinetec.widget.Button2;
+import brinetec.widget.Header;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
+import brinetec.transition.Transition;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 
 public final class VillagePetPage extends brinetec.ui.dialog.Tile {
     public Container overlay;
@@ -100,28 +100,28 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
         this.pageState.height = (short)this.height;
         this.pageState.blend = Canvas2.blend(this.tint, this.opacity);
         TextString petKey = TextString.ofInt(this.target.petId);
-        brinetec.petfragment.PetRecord record = (brinetec.petfragment.PetRecord)game.petFragmentData.records.get(petKey);
+        brinetec.petfragment.PetRecord record = (brinetec.petfragment.PetRecord)game.petFragmentData.pets.get(petKey);
         // Centering runs once per picture and waits until its bitmap has loaded; onShow clears the
         // flag whenever it assigns a new picture.
-        if(!(this.gauge.centered) && (this.gauge.picture.bitmap.isLoaded())) {
+        if(!(this.gauge.inited) && (this.gauge.image.bitmap.isLoaded())) {
             Rect rect = this.pageState.getChildRect(16);
             brinetec.config.GameState2.centerCameraTopY(this.gauge, rect, 3);
-            this.gauge.centered = true;
+            this.gauge.inited = true;
         }
         TextString countText = TextString.ofInt(this.target.count);
-        // Progress reads as owned over total, e.g. count 12 and totalFragments 30 fill
+        // Progress reads as owned over total, e.g. count 12 and exchangeNum 30 fill
         // placeholder0 with 12 and placeholder1 with 30.
         TextString progress = this.sprite.replaceAll(game.placeholder0, countText);
-        TextString totalText = TextString.ofInt(record.totalFragments);
+        TextString totalText = TextString.ofInt(record.exchangeNum);
         this.icon.text = progress.replaceAll(game.placeholder1, totalText);
-        // Remaining is totalFragments minus minFragments, e.g. 30 - 20 = 10.
-        TextString remainingText = TextString.ofInt(record.totalFragments - record.minFragments);
-        this.counter.content = this.image.replaceAll(game.placeholder0, remainingText);
+        // Remaining is exchangeNum minus minNum, e.g. 30 - 20 = 10.
+        TextString remainingText = TextString.ofInt(record.exchangeNum - record.minNum);
+        this.counter.text = this.image.replaceAll(game.placeholder0, remainingText);
         // In mode 0 the lock button is enabled only if owned plus spare fragments reach the total,
         // e.g. 25 + 5 >= 30 enables it and 24 + 5 does not; every other mode always enables it.
-        switch(record.exchangeMode) {
+        switch(record.buyType) {
             case 0:
-                if((this.target.count + game.playerData.spareFragments) < record.totalFragments) {
+                if((this.target.count + game.playerData.spareFragments) < record.exchangeNum) {
                 	this.lock.enabled = false;
                 	break;
                 }
@@ -142,16 +142,16 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
         // Recorded first so the next draw sees a matching id and does not call onShow again.
         this.lastItemId = this.target.petId;
         TextString petKey = TextString.ofInt(this.target.petId);
-        brinetec.petfragment.PetRecord record = (brinetec.petfragment.PetRecord)game.petFragmentData.records.get(petKey);
-        Item item = game.petTable.items.getById(record.templateId);
+        brinetec.petfragment.PetRecord record = (brinetec.petfragment.PetRecord)game.petFragmentData.pets.get(petKey);
+        Item item = game.petTable.items.getById(record.exchangePId);
         // The shown grade is item.grade minus 3, e.g. grade 5 shows 2.
         TextString gradeText = TextString.ofInt(item.grade - 3);
         this.header.setDigits(gradeText, '0');
-        this.gauge.picture = game.tileLayer.getImage(record.templateId, null);
-        this.gauge.centered = false;
+        this.gauge.image = game.tileLayer.getImage(record.exchangePId, null);
+        this.gauge.inited = false;
         // Star levels start at 1 and frames at 0, so star 1 uses frame 0.
-        int frame = record.star - 1;
-        this.label.picture.setFrame(frame);
+        int frame = record.starLevel - 1;
+        this.label.image.setFrame(frame);
         ((Label)this.pageState.findChild(5)).text = game.buildingNameTable.getName(this.target.petId);
     }
     
@@ -167,7 +167,7 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                 // Child 4 is the lock button bound in bind, so this runs only when it is enabled
                 // and clicked.
                 case 4:
-                    game.yellowState.play(0);
+                    game.yellowState.playEffect(0);
                     PetExchangeScene scene = new PetExchangeScene();
                     int petId = this.target.petId;
                     scene.slot = petId;
@@ -178,18 +178,18 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                     scene.layout.style = 0;
                     scene.layout.width = (short)scene.width;
                     scene.layout.height = (short)scene.height;
-                    brinetec.petfragment.PetRecord record = scene.game.petFragmentData.getRecord(petId);
-                    Item item = scene.game.petTable.items.getById(record.templateId);
+                    brinetec.petfragment.PetRecord record = scene.game.petFragmentData.getExchange(petId);
+                    Item item = scene.game.petTable.items.getById(record.exchangePId);
                     scene.portrait = (Button2)scene.layout.findChild(35);
                     scene.portrait.picture = scene.game.tileLayer.getImage(item.id, null);
                     scene.portrait.centered = false;
                     CardSprite nameText = (CardSprite)scene.layout.findChild(42);
                     TextString gradeName = TextUtil.formatNumber(item.grade);
-                    nameText.content = scene.game.buildingNameTable.formatName(item.id, gradeName);
+                    nameText.text = scene.game.buildingNameTable.formatName(item.id, gradeName);
                     int element = item.stats.type;
                     int rank = item.rank;
                     ((Header)scene.layout.findChild(33)).setDigits(TextString.ofInt(item.grade - 1), '0');
-                    ((Button2)scene.layout.findChild(45)).picture.setFrame(2);
+                    ((Button2)scene.layout.findChild(45)).image.setFrame(2);
                     // general info line
                     CardSprite infoText = (CardSprite)scene.layout.findChild(57);
                     TextString infoFormat = StringRes.getString(1313831);
@@ -197,12 +197,12 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                     TextString info = infoFormat.replaceAll(scene.game.placeholder0, typeName);
                     TextString rankName = scene.game.buildingNameTable.getName(rank);
                     info = info.replaceAll(scene.game.placeholder1, rankName);
-                    int starValue = scene.game.petTable.levels.calculate(item, 1, record.star);
+                    int starValue = scene.game.petTable.levels.calculate(item, 1, record.starLevel);
                     TextString starText = new TextString("`c");
-                    starText = starText.append(TextUtil.formatNumber(record.star)).append(starValue).append("`C");
+                    starText = starText.append(TextUtil.formatNumber(record.starLevel)).append(starValue).append("`C");
                     info = info.replaceAll(scene.game.placeholder2, starText);
                     TextString powerText = TextString.ofInt(item.power);
-                    infoText.content = info.replaceAll(scene.game.placeholder3, powerText);
+                    infoText.text = info.replaceAll(scene.game.placeholder3, powerText);
                     // stats line
                     CardSprite statsText = (CardSprite)scene.layout.findChild(58);
                     TextString statsFormat = StringRes.getString(1313828);
@@ -210,29 +210,29 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                     stats = stats.replaceAll(scene.game.placeholder1, TextString.ofInt(item.stats.attack));
                     stats = stats.replaceAll(scene.game.placeholder2, TextString.ofInt(item.stats.defense));
                     stats = stats.replaceAll(scene.game.placeholder3, TextString.ofInt(item.stats.speed));
-                    statsText.content = stats.replaceAll(scene.game.placeholder4, scene.game.buildingNameTable.getName(item.stats.skill));
+                    statsText.text = stats.replaceAll(scene.game.placeholder4, scene.game.buildingNameTable.getName(item.stats.skill));
                     ((ImageBox)scene.layout.findChild(1)).image = scene.game.petTable.getIcon(item.id);
                     // fragment progress line
                     CardSprite fragmentText = (CardSprite)scene.layout.findChild(43);
                     TextString fragmentFormat = StringRes.getString(1313824);
-                    int owned = scene.game.petFragmentData.getAmount(petId);
+                    int owned = scene.game.petFragmentData.getPetValue(petId);
                     // Owned is capped at the total so the progress never reads above it, e.g. 35
                     // of 30 shows 30.
-                    if (owned > record.totalFragments) {
-                        owned = record.totalFragments;
+                    if (owned > record.exchangeNum) {
+                        owned = record.exchangeNum;
                     }
                     TextString fragments = fragmentFormat.replaceAll(scene.game.placeholder0, TextString.ofInt(owned));
-                    fragments = fragments.replaceAll(scene.game.placeholder1, TextString.ofInt(record.totalFragments));
+                    fragments = fragments.replaceAll(scene.game.placeholder1, TextString.ofInt(record.exchangeNum));
                     // The shortfall is the smaller of the missing count and the total minus
-                    // minFragments, e.g. total 30, min 20, owned 15 gives min(15, 10) = 10; owned
+                    // minNum, e.g. total 30, min 20, owned 15 gives min(15, 10) = 10; owned
                     // 25 gives 5.
-                    int missing = record.totalFragments - owned;
-                    int shortfall = record.totalFragments - record.minFragments;
+                    int missing = record.exchangeNum - owned;
+                    int shortfall = record.exchangeNum - record.minNum;
                     if (missing <= shortfall) {
                         shortfall = missing;
                     }
                     // Nothing is appended when no fragments are missing or when the total is not
-                    // above minFragments.
+                    // above minNum.
                     if (shortfall > 0) {
                         TextString spareName = StringRes.getString(1313820);
                         // shown in red when the spare fragments do not cover the shortfall
@@ -240,20 +240,20 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                                 ? fragments.append("|\u3000").append(spareName).append("X").append(shortfall)
                                 : fragments.append("`cff0000|\u3000").append(spareName).append("X").append(shortfall).append("`C");
                     }
-                    fragmentText.content = fragments;
+                    fragmentText.text = fragments;
                     ((Header)scene.layout.findChild(37)).setDigits(TextString.ofInt(element - 1), '0');
                     ((Header)scene.layout.findChild(36)).setDigits(TextString.ofInt(rank - 101), '0');
-                    int ownedNow = scene.game.petFragmentData.getAmount(scene.slot);
-                    brinetec.petfragment.PetRecord slotRecord = scene.game.petFragmentData.getRecord(scene.slot);
+                    int ownedNow = scene.game.petFragmentData.getPetValue(scene.slot);
+                    brinetec.petfragment.PetRecord slotRecord = scene.game.petFragmentData.getExchange(scene.slot);
                     Button exchangeButton = (Button)scene.layout.findChild(52);
                     // The fullText caption is used once the slot is complete or when it is in mode
                     // 0; only other modes get the alternate caption.
-                    if (ownedNow >= slotRecord.totalFragments) {
-                        exchangeButton.caption = scene.game.texts.ui.fullText;
-                    } else if (slotRecord.exchangeMode == 0) {
-                        exchangeButton.caption = scene.game.texts.ui.fullText;
+                    if (ownedNow >= slotRecord.exchangeNum) {
+                        exchangeButton.text = scene.game.texts.ui.fullText;
+                    } else if (slotRecord.buyType == 0) {
+                        exchangeButton.text = scene.game.texts.ui.fullText;
                     } else {
-                        exchangeButton.caption = StringRes.getString(1313827);
+                        exchangeButton.text = StringRes.getString(1313827);
                     }
                     Transition transition = new Transition();
                     Transition.setup(transition, scene, false, 6, 0, 255);
@@ -267,7 +267,7 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
     
     @Override
     public void handleEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
     
     @Override

@@ -1,10 +1,10 @@
 package brinetec.petfragmentui;
 
 import brinetec.config.GameState;
-import brinetec.control.Container;
-import brinetec.control.Form;
-import brinetec.control.Header;
-import brinetec.control.Label;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
+import brinetec.widget.Header;
+import brinetec.widget.Label;
 import brinetec.companion.Pet;
 import brinetec.petfragment.PetExchangeStore;
 import brinetec.petfragment.PetFragmentComparator;
@@ -21,22 +21,22 @@ import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
 import brinetec.view.View2;
-import brinetec.widget.ListView;
-import brinetec.widget.MessageDialog;
+import brinetec.ui.dialog.ScrollGridView;
+import brinetec.ui.dialog.DialogWindow;
 import brinetec.widget.TabBar;
 
 /**
  * Two-tab screen: tab 0 lists owned fragments, tab 1 lists bag pets that can be exchanged. Each
- * ListView is built once and reused; activeTask is the one attached.
+ * ScrollGridView is built once and reused; activeTask is the one attached.
  */
 public final class VillageScene extends Scene {
   public TextString owner;
   public Header owner2;
-  public Form stateMachine;
+  public Layout stateMachine;
   public Listener parentScene;
-  public ListView view;
-  public ListView activeTask = (ListView) nullElement;
-  public ListView exchangeTask;
+  public ScrollGridView view;
+  public ScrollGridView activeTask = (ScrollGridView) nullElement;
+  public ScrollGridView exchangeTask;
   public TabBar petFragmentTask;
   public Label titleText;
   public Container container = game.createContainer();
@@ -103,7 +103,7 @@ public final class VillageScene extends Scene {
       int v = Canvas2.pack(width, height);
       stateMachine.x = (short) View2.getX(this);
       stateMachine.y = (short) View2.getY(this);
-      stateMachine.packedSize = v;
+      stateMachine.size = v;
     }
 
     // 标题
@@ -127,7 +127,7 @@ public final class VillageScene extends Scene {
 
   @Override
   public final void attachListener(Event listener) {
-    View2.handleEvent(this, listener);
+    View2.queueEvent(this, listener);
   }
 
   @Override
@@ -144,16 +144,16 @@ public final class VillageScene extends Scene {
     switch (stateMachine.pollEvent()) {
 
       case 11 : {
-        game.yellowState.play(0);
+        game.yellowState.playEffect(0);
 
         TextString tstr = StringRes.getString(1313829);
-        MessageDialog dialog = new MessageDialog();
+        DialogWindow dialog = new DialogWindow();
         dialog.show(tstr, game.petFragmentData.title, 6, null);
         break;
       }
 
       case 19 : {
-        game.yellowState.play(0);
+        game.yellowState.playEffect(0);
 
         Transition t = new Transition();
         Transition.start(t, this, true, 6, 255, 0);
@@ -214,10 +214,10 @@ public final class VillageScene extends Scene {
             page.container.setSelection(114, -1);
             page.setContent(page.container.getElement(114));
 
-            view = new ListView();
+            view = new ScrollGridView();
             view.focusable = false;
             // The view is given fragments.items, which the refresh below clears and refills.
-            ListView.init(view, true, game.petFragmentData.fragments.items, page, null);
+            ScrollGridView.bind(view, true, game.petFragmentData.fragments.items, page, null);
 
             view.marginX = 0;
             view.columns = 2;
@@ -267,9 +267,9 @@ public final class VillageScene extends Scene {
             page.container.setSelection(114, -1);
             page.setContent(page.container.getElement(114));
 
-            exchangeTask = new ListView();
+            exchangeTask = new ScrollGridView();
             exchangeTask.focusable = false;
-            ListView.init(exchangeTask, true, objectList, page, null);
+            ScrollGridView.bind(exchangeTask, true, objectList, page, null);
 
             exchangeTask.marginX = 0;
             exchangeTask.columns = 2;
@@ -278,7 +278,7 @@ public final class VillageScene extends Scene {
 
           // 更新数据
           {
-            ListView t = exchangeTask;
+            ScrollGridView t = exchangeTask;
             PetExchangeStore d = game.petFragmentData;
             GameState state = GameState.getInstance();
 

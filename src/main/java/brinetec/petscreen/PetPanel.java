@@ -52,7 +52,7 @@ public final class PetPanel extends Tile {
      */
     public final void setDisplayNode(Layout listNode) {
         this.displayNode = listNode;
-        this.displayNode.state = (byte) 7;
+        this.displayNode.page = (byte) 7;
         this.displayNode.measure();
         this.width = this.displayNode.width;
         this.height = this.displayNode.height;
@@ -78,7 +78,7 @@ public final class PetPanel extends Tile {
         this.displayNode.y = (short) View2.getY(this);
         this.displayNode.width = (short) this.width;
         this.displayNode.height = (short) this.height;
-        this.displayNode.bounds = Canvas2.makeRect(this.viewWidth, this.viewHeight);
+        this.displayNode.size = Canvas2.makeRect(this.viewWidth, this.viewHeight);
         // The countdown is rebuilt on every draw so the remaining time stays current. It appears
         // only on the null row and only when neither miss state 9 nor enrol state 10 applies.
         if (this.petInfo == null && !Game.newFightState.hasMultipleMisses() && !Game.newFightState.canEnrollFinal()) {
@@ -105,15 +105,15 @@ public final class PetPanel extends Tile {
         // waiting countdown (8).
         if (this.petInfo == null) {
             if (Game.newFightState.hasMultipleMisses()) {
-                this.displayNode.state = (byte) 9;
+                this.displayNode.page = (byte) 9;
             } else if (Game.newFightState.canEnrollFinal()) {
-                this.displayNode.state = (byte) 10;
+                this.displayNode.page = (byte) 10;
             } else {
-                this.displayNode.state = (byte) 8;
+                this.displayNode.page = (byte) 8;
             }
         } else {
             this.lastPetId = this.petInfo.roundNo;
-            this.displayNode.state = (byte) 7;
+            this.displayNode.page = (byte) 7;
             // Absent rounds use a template with only the round number. Otherwise the opponent's
             // name fills placeholder1.
             if (this.petInfo.absent) {
@@ -175,7 +175,7 @@ public final class PetPanel extends Tile {
     }
 
     public final void bindDisplay(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     public final void attach(View2 view, Event event) {

@@ -44,7 +44,7 @@ public final class PetScreen extends brinetec.scene6.Scene {
     public PetScreen() {
         GameState2 engine = GameState2.getInstance();
         engine.tileLayer.size();
-        this.ui = engine.createRenderInfo();
+        this.ui = engine.createContainer();
     }
 
     /**
@@ -88,23 +88,23 @@ public final class PetScreen extends brinetec.scene6.Scene {
     public final void updateLayout(Canvas2 surface) {
         this.scene.x = (short) View2.getX(this);
         this.scene.y = (short) View2.getY(this);
-        this.scene.bounds = Canvas2.makeRect(this.viewWidth, this.viewHeight);
+        this.scene.size = Canvas2.makeRect(this.viewWidth, this.viewHeight);
         // The background is revealed only once its input reports active, and the scale is computed
         // only then.
-        if (!this.background.visible && this.background.input.state.isActive()) {
+        if (!this.background.visible && this.background.image.state.isActive()) {
             this.background.visible = true;
             // Both ratios are fixed-point, ×10000. For example, width 800 over mask width 400
             // gives 20000.
-            int ccode = MathUtil.computeRatio((this.width * 10000) / this.background.input.releasedMask.width, (this.height * 10000) / this.background.input.releasedMask.height);
-            this.background.input.mode = ccode;
-            this.background.input.enabled = this.background.input.mode;
+            int ccode = MathUtil.computeRatio((this.width * 10000) / this.background.image.releasedMask.width, (this.height * 10000) / this.background.image.releasedMask.height);
+            this.background.image.mode = ccode;
+            this.background.image.enabled = this.background.image.mode;
         }
         this.scene.draw(surface);
         Scene.drawFrame(this, surface);
     }
 
     public final void bindDisplay(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     public final void attach(View2 view, Event event) {
@@ -123,13 +123,13 @@ public final class PetScreen extends brinetec.scene6.Scene {
             // loaded.
             this.ui.load(163, -1);
             this.scene = this.ui.getPage(163);
-            this.scene.state = (byte) 1;
+            this.scene.page = (byte) 1;
             this.scene.setBounds(0, 0, this.width, this.height);
             ((CardSprite) this.scene.getChild(13)).visible = false;
             ((Label) this.scene.getChild(11)).visible = false;
             this.background = (Button2) this.scene.getChild(33);
             this.background.visible = false;
-            this.background.input = Game.tileLayer.register(Game.newFightState.backgroundName, null);
+            this.background.image = Game.tileLayer.register(Game.newFightState.backgroundName, null);
         }
         Scene.beginUpdate(this);
         // A pending command is consumed exactly once, and frameCounter restarts so command 0 can
@@ -148,7 +148,7 @@ public final class PetScreen extends brinetec.scene6.Scene {
                         // The prototype loads its own copy of page 163, so its nodes are not
                         // shared with the screen's page.
                         Tile listPresenter = new PetPanel();
-                        ((PetPanel) listPresenter).pageView = ((PetPanel) listPresenter).Game.createRenderInfo();
+                        ((PetPanel) listPresenter).pageView = ((PetPanel) listPresenter).Game.createContainer();
                         ((PetPanel) listPresenter).pageView.load(163, -1);
                         ((PetPanel) listPresenter).setDisplayNode(((PetPanel) listPresenter).pageView.getPage(163));
                         this.petTask = new ElasticScrollArea();

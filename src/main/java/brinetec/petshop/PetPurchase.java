@@ -2,7 +2,7 @@ package brinetec.petshop;
 
 import brinetec.base.Element;
 import brinetec.config.GameState2;
-import brinetec.event.Listener;
+import brinetec.view.Listener;
 import brinetec.companion.PetNameLookup;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.util.TextString;

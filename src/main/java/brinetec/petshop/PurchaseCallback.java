@@ -4,7 +4,7 @@ import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
-import brinetec.event.Listener;
+import brinetec.view.Listener;
 import brinetec.requests.ServerRequests;
 import brinetec.companion.PetNameLookup;
 import brinetec.ui.dialog.CardPopup;
@@ -32,7 +32,7 @@ public final class PurchaseCallback extends Listener {
                     // One server request per item bought. A count of 0 sends no requests but still
                     // charges costOf(0) and shows the success message.
                     for (int i = 0; i < buy.count; i++) {
-                        ServerRequests requests = game.mapNodes.requests;
+                        ServerRequests requests = game.mapNodes.serverRequests;
                         GameState2 currentGame = GameState2.getInstance();
                         TextString moduleName = new TextString("manorcp");
                         TextString serviceName = new TextString("petKnapsack");

@@ -20,7 +20,7 @@ public final class RequestBuilder {
       {
         GameState s = GameState.getInstance();
         TextString key = new TextString("newPets");
-        DataNode data2 = data.getArray(key);
+        DataNode data2 = data.getArray(key).getNode(0);
         Pet pet = new Pet();
         // Builds exactly one pet from the "newPets" node.
         pet.loadFrom(data2);
@@ -34,7 +34,7 @@ public final class RequestBuilder {
         TextString key = new TextString("delPets");
         // Nothing happens when "delPets" is absent; each entry is the id of a pet to remove.
         if (data.has(key)) {
-          DataArray ql = data.getList(key);
+          DataArray ql = data.getArray(key);
           for (int i = 0, n = ql.size(); i < n; i++) {
             int petId = ql.getInt(i);
             s.petTable.bag.remove(petId);

@@ -51,7 +51,7 @@ public final class ItemPanel extends Tile {
 		sprite.y =(short) View2.screenY(this);
 		sprite.width =(short) width;
 		sprite.height =(short) height;
-		sprite.tint = Canvas2.mixTint(tintColor, tintLevel);
+		sprite.alpha = Canvas2.mixTint(tintColor, tintLevel);
 
 		sprite.draw(c);
 	}
@@ -63,7 +63,7 @@ public final class ItemPanel extends Tile {
 	public final void setSprite(Layout e) {
 		sprite = e;
 		// Style 39 is the unselected look; update uses 40 while selected.
-		sprite.style = 39;
+		sprite.page = 39;
 		sprite.refresh();
 		// Size comes from the refreshed sprite, so call this before placing the tile.
 		width = sprite.width;
@@ -74,7 +74,7 @@ public final class ItemPanel extends Tile {
 
 	@Override
 	public final void handleEvent(Event ev) {
-		View2.handleEvent(this, ev);
+		View2.queueEvent(this, ev);
 	}
 
 	@Override
@@ -87,9 +87,9 @@ public final class ItemPanel extends Tile {
 	public final void update() {
 		sprite.poll();
 		if (selected)
-			sprite.style = 40;
+			sprite.page = 40;
 		else
-			sprite.style = 39;
+			sprite.page = 39;
 	}
 
 	@Override

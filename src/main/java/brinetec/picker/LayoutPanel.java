@@ -2,7 +2,7 @@ package brinetec.picker;
 
 import brinetec.config.GameState2;
 import brinetec.ui.dialog.GridPanel;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
@@ -46,7 +46,7 @@ public final class LayoutPanel extends Scene {
 	public LayoutPanel() {
 		GameState2 seg = GameState2.getInstance();
 		(seg.tileLayer).push();
-		overlay = seg.createRenderInfo();
+		overlay = seg.createContainer();
 		state = new LabelPair();
 		linear = true;
 	}
@@ -109,7 +109,7 @@ public final class LayoutPanel extends Scene {
 			c--;
 			ItemPanel view = new ItemPanel();
 
-			view.overlay = view.game.createRenderInfo();
+			view.overlay = view.game.createContainer();
 
 			view.overlay.load(134, -1);
 			view.setSprite(view.overlay.getLayout(134));
@@ -137,7 +137,7 @@ public final class LayoutPanel extends Scene {
 		sprite.x =(short) View2.screenX(this);
 		sprite.y =(short) View2.screenY(this);
 
-		sprite.tint = Canvas2.mixTint(tintColor, tintLevel);
+		sprite.alpha = Canvas2.mixTint(tintColor, tintLevel);
 
 		if (linear)
 			label.text = new TextString("线性分布");
@@ -153,7 +153,7 @@ public final class LayoutPanel extends Scene {
 
 	@Override
 	public final void handleEvent(Event ev) {
-		View2.handleEvent(this, ev);
+		View2.queueEvent(this, ev);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public final class ListSelector extends Listener {
 	public int mode;
 
 	public ListSelector() {
-		owner = (LayoutPanel) defaultOwner;
+		owner = (LayoutPanel) nullElement;
 	}
 
 	public final void setup(LayoutPanel t, int m) {

@@ -54,7 +54,7 @@ public final class ToolPanel extends Tile {
 		sprite.y = (short)View2.screenY(this);
 		sprite.width =(short) width;
 		sprite.height = (short)height;
-		sprite.tint = Canvas2.mixTint(tintColor, tintLevel);
+		sprite.alpha = Canvas2.mixTint(tintColor, tintLevel);
 		sprite.draw(c);
 	}
 
@@ -65,7 +65,7 @@ public final class ToolPanel extends Tile {
 	public final void setSprite(Layout e) {
 		sprite = e;
 		// Style 39 is the unselected look; update switches to 40 while selected.
-		sprite.style = 39;
+		sprite.page = 39;
 		sprite.refresh();
 		// The tile takes its size from the refreshed sprite, so setSprite must run before layout.
 		width = sprite.width;
@@ -76,7 +76,7 @@ public final class ToolPanel extends Tile {
 
 	@Override
 	public final void handleEvent(Event ev) {
-		View2.handleEvent(this, ev);
+		View2.queueEvent(this, ev);
 	}
 
 	@Override
@@ -89,9 +89,9 @@ public final class ToolPanel extends Tile {
 	public final void update() {
 		sprite.poll();
 		if (selected)
-			sprite.style = 40;
+			sprite.page = 40;
 		else
-			sprite.style = 39;
+			sprite.page = 39;
 	}
 
 	@Override

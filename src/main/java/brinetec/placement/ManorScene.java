@@ -1,9 +1,9 @@
 package brinetec.placement;
 
 import brinetec.config.GameState2;
-import brinetec.layout.Button2;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Button2;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.base.Element;
 import brinetec.companion.Pet;
 import brinetec.util.Canvas2;
@@ -57,9 +57,9 @@ public final class ManorScene extends Tile {
         sprite.y = (short) View2.getY(this);
         sprite.width = (short) width;
         sprite.height = (short) height;
-        sprite.color = Canvas2.packColor(fillColor, strokeColor);
+        sprite.alpha = Canvas2.packColor(fillColor, strokeColor);
         // show the pet image once its texture is ready
-        if (!node.visible && state.item != null && node.texture.region.isReady()) {
+        if (!node.visible && state.item != null && node.image.region.isReady()) {
             node.visible = true;
             Rect r = sprite.getRect(19);
             GameState2.centerCameraY(node, r, 32);
@@ -79,7 +79,7 @@ public final class ManorScene extends Tile {
         sprite.y = (short) (centerY - height / 2);
         sprite.width = (short) width;
         sprite.height = (short) height;
-        sprite.color = Canvas2.packColor(fillColor, strokeColor);
+        sprite.alpha = Canvas2.packColor(fillColor, strokeColor);
         sprite.draw(canvas2);
     }
 
@@ -89,7 +89,7 @@ public final class ManorScene extends Tile {
      */
     public final void setup(Layout layout) {
         this.sprite = layout;
-        this.sprite.align = 17;
+        this.sprite.page = 17;
         this.sprite.layout();
         width = this.sprite.width;
         height = this.sprite.height;
@@ -98,7 +98,7 @@ public final class ManorScene extends Tile {
 
     @Override
     public final void dispatchEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -154,9 +154,9 @@ public final class ManorScene extends Tile {
         // texture stays, but the button stays hidden because draw requires a non-null item.
         lastPet = state.item;
         node.visible = false;
-        sprite.align = 17;
+        sprite.page = 17;
         if (state.item != null) {
-            node.texture = game.textures.getTexture(state.item.info.key, null);
+            node.image = game.textures.getTexture(state.item.info.key, null);
         }
     }
 }

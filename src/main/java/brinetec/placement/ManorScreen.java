@@ -67,7 +67,7 @@ public final class ManorScreen extends Tile {
 		scene.y = (short) View2.screenY(this);
 		scene.width = (short) width;
 		scene.height = (short) height;
-		scene.alpha = Canvas2.mixAlpha(alpha, baseAlpha);
+		scene.alpha = Canvas2.mixAlpha(alpha, parentAlpha);
 
 		// rebuild the widgets when the shown pet or slot changed
 		{
@@ -87,7 +87,7 @@ public final class ManorScreen extends Tile {
 		case 0:
 			// The pet image stays hidden until its resource has loaded. It is then centred in rect
 			// 30 once; after that, visible being true skips this block.
-			if(!panel.visible && panel.content.resource.isReady()) {
+			if(!panel.visible && panel.image.resource.isReady()) {
 
 				Rect rt = scene.rect(30);
 				GameState2.centerCameraY(panel, rt, 3);
@@ -101,7 +101,7 @@ public final class ManorScreen extends Tile {
 			// in place.
 			int v = game.petRuleConfig.remainingSeconds(state.item);
 			if(v >= 0) {
-				background.content = TextString.formatTime(v, 1, 3);
+				background.text = TextString.formatTime(v, 1, 3);
 			}
 		}
 
@@ -201,15 +201,15 @@ public final class ManorScreen extends Tile {
 			header = (Header) scene.widget(31);
 			header.setText(TextString.ofInt(state.item.species.tier - 1), '0');
 
-			panel.content = game.petImages.load(state.item.species.id, null);
+			panel.image = game.petImages.load(state.item.species.id, null);
 			panel.visible = false;
 
 			Label label;
 			label = (Label) scene.widget(29);
 			{
 				final int i2 = state.item.species.id;
-				label.content = game.petNames.nameOf(i2);
-				label.caption = game.levelTexts.textFor(state.item.species.tier);
+				label.text = game.petNames.nameOf(i2);
+				label.text = game.levelTexts.textFor(state.item.species.tier);
 			}
 
 			header = (Header) scene.widget(21);
@@ -237,7 +237,7 @@ public final class ManorScreen extends Tile {
 			{
 				int v = game.petRuleConfig.remainingSeconds(state.item);
 				if(v >= 0) {
-					background.content = TextString.formatTime(v, 1, 3);
+					background.text = TextString.formatTime(v, 1, 3);
 				}
 			}
 

@@ -2,7 +2,7 @@ package brinetec.placement;
 
 import brinetec.anim3.TweenAction;
 import brinetec.gemfusion.GemOrbitParticle;
-import brinetec.layout.Button2;
+import brinetec.widget.Button2;
 import brinetec.base.Element;
 import brinetec.companion.Pet;
 import brinetec.util.Point2;
@@ -42,15 +42,15 @@ public final class PetEventHandler extends Listener {
                     // Starts at the image centre, shifted by the texture's offsetY, and flies
                     // level to the owner's right edge.
                     int x = bnRect.width / 2 + bnRect.x;
-                    int y = bnRect.height / 2 + bnRect.y + btn.texture.offsetY;
-                    int size = btn.texture.size;
+                    int y = bnRect.height / 2 + bnRect.y + btn.image.offsetY;
+                    int size = btn.image.size;
                     int rightX = owner.x + owner.width;
                     // fly the removed pet's image out to the right
                     PetEventHandler done = new PetEventHandler();
                     done.setOwner(owner, 3);
                     TweenAction anim = new TweenAction();
                     anim.init(done, info.item, x, y, rightX, y, size, size);
-                    View2.dispatch(owner, anim);
+                    View2.queueEvent(owner, anim);
                     PetTeam scene2 = (PetTeam) this.owner.parentScene;
                     Pet petSrc = info.item;
                     // The slot is nulled, not removed, so the other foods keep their positions. A
@@ -89,7 +89,7 @@ public final class PetEventHandler extends Listener {
                 for (int p = 0; p < 5; ++p) {
                     GemOrbitParticle effect = new GemOrbitParticle();
                     effect.initOrbit(owner.game.textures.getTexture(petExpName, null), startSlot, endSlot, p);
-                    View2.dispatch(owner.game.mainSceneLayer, effect);
+                    View2.queueEvent(owner.game.mainSceneLayer, effect);
                 }
                 break;
             }

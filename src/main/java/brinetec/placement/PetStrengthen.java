@@ -4,12 +4,12 @@ import brinetec.building.Building;
 import brinetec.building.BuildingManager;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.json.DataArray;
-import brinetec.json.DataNode;
-import brinetec.layout.Container;
-import brinetec.layout.Header;
-import brinetec.layout.Layout;
-import brinetec.layout.ListItem;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
+import brinetec.widget.Container;
+import brinetec.widget.Header;
+import brinetec.widget.Layout;
+import brinetec.widget.ListItem;
 import brinetec.contract.ContractScreen;
 import brinetec.companion.Pet;
 import brinetec.companion.PetTitleLookup;
@@ -51,7 +51,7 @@ public final class PetStrengthen extends Scene {
 
     public PetStrengthen() {
         pageName = game.petStrengthenLeftViewName;
-        scene = game.newContainer();
+        scene = game.createContainer();
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class PetStrengthen extends Scene {
     public final void draw(Canvas2 canvas2) {
         view.x = (short) View2.getX(this);
         view.y = (short) View2.getY(this);
-        view.color = Canvas2.packColor(fillColor, strokeColor);
+        view.alpha = Canvas2.packColor(fillColor, strokeColor);
         int petExp = pet.getExp();
         int upExp = pet.getUpLevelExp();
         Rect localRect = bounds;
@@ -127,11 +127,11 @@ public final class PetStrengthen extends Scene {
         // Both overlays take their alpha from pulse, which stays within 0 to 10.
         if (bar.visible) {
             int alpha = MathUtil.map(pulse, 0, 0, 10, 255);
-            bar.texture = Canvas2.applyAlpha(bar.texture, alpha);
+            bar.color = Canvas2.applyAlpha(bar.color, alpha);
         }
         if (header.visible) {
             int alpha = MathUtil.map(pulse, 0, 0, 10, 255);
-            header.texture = Canvas2.applyAlpha(bar.texture, alpha);
+            header.color = Canvas2.applyAlpha(bar.color, alpha);
         }
         TextString petExpStr = TextString.ofInt(petExp).appendString(":=:").appendInt(upExp);
         label.setText(petExpStr, '0');
@@ -141,7 +141,7 @@ public final class PetStrengthen extends Scene {
 
     @Override
     public final void dispatchEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -294,7 +294,7 @@ public final class PetStrengthen extends Scene {
         }
         ObjectList dataList = new ObjectList();
         ManorScene duplicate = new ManorScene();
-        duplicate.scene = duplicate.game.newContainer();
+        duplicate.scene = duplicate.game.createContainer();
         duplicate.scene.setSize(30, -1);
         duplicate.setup(duplicate.scene.getLayout(30));
         duplicate.pet = pet;

@@ -36,15 +36,15 @@ public final class PetSync extends Action {
 				PetStrengthen owner = this.avatar;
 				// 同一个 key 对象在下面反复复用
 				TextString key = new TextString("user");
-				if (response.controller.hasKey(key)) {
-					DataNode node = response.controller.getNode(key);
+				if (response.data.hasKey(key)) {
+					DataNode node = response.data.getNode(key);
 					owner.game.playerData.add(node, false);
 				}
 				// The key is set back to a list name before each hasKey check, so reusing it for
 				// the per-element id lookups cannot leak into the next section.
 				key.set("mypets");
-				if (response.controller.hasKey(key)) {
-					DataArray array = response.controller.getArray(key);
+				if (response.data.hasKey(key)) {
+					DataArray array = response.data.getArray(key);
 					for (int i = 0, count = array.size(); i < count; i++) {
 						DataNode node = array.get(i);
 						key.set("mypId");
@@ -55,8 +55,8 @@ public final class PetSync extends Action {
 					}
 				}
 				key.set("mybuildings");
-				if (response.controller.hasKey(key)) {
-					DataArray array = response.controller.getArray(key);
+				if (response.data.hasKey(key)) {
+					DataArray array = response.data.getArray(key);
 					for (int i = 0, count = array.size(); i < count; i++) {
 						DataNode node = array.get(i);
 						key.set("mybId");
@@ -66,10 +66,10 @@ public final class PetSync extends Action {
 				}
 				ContractScreen screen = ContractScreen.current();
 				key.set("delpets");
-				if (response.controller.hasKey(key)) {
-					DataArray array = response.controller.getArray(key);
+				if (response.data.hasKey(key)) {
+					DataArray array = response.data.getArray(key);
 					for (int i = 0, count = array.size(); i < count; i++) {
-						int petId = array.getItem(i).toInt();
+						int petId = array.getInt(i);
 						// At most one of the two removals happens per deleted id.
 						if (owner.game.petManager.petTable.findInfo(petId) != null) {
 							owner.game.petManager.petTable.removePet(petId);
@@ -97,7 +97,7 @@ public final class PetSync extends Action {
 					PakAnimation effect = new PakAnimation();
 					effect.configure(feetKey, 0, centerX, centerY);
 					View2.post(owner, effect);
-					owner.game.yellowState.play(3);
+					owner.game.yellowState.playEffect(3);
 				}
 				owner.game.contractState.update(owner.game.contractState.selection, 1);
 				owner.game.missionState.refresh();
@@ -116,8 +116,8 @@ public final class PetSync extends Action {
 						SpriteView sprite = (SpriteView) target.stateData.findWidget(19);
 						Rect vb = target.stateData.getRect(19);
 						int startX = vb.x + vb.width / 2;
-						int startY = vb.y + vb.height / 2 + sprite.frame.offsetY;
-						int endDelta = sprite.frame.height;
+						int startY = vb.y + vb.height / 2 + sprite.image.offsetY;
+						int endDelta = sprite.image.height;
 						int anchorY = anchor.y + anchor.height / 2;
 						int endY = vb.height / 2 + anchorY;
 						{

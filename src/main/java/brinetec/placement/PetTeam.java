@@ -1,17 +1,17 @@
 package brinetec.placement;
 
-import brinetec.layout.Container;
-import brinetec.layout.Header;
-import brinetec.layout.Label;
-import brinetec.layout.Layout;
-import brinetec.layout.ListItem;
+import brinetec.widget.Container;
+import brinetec.widget.Header;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+import brinetec.widget.ListItem;
 import brinetec.contract.ContractPanel;
 import brinetec.contract.ContractScreen;
 import brinetec.companion.Pet;
 import brinetec.companion.PetNameLookup;
 import brinetec.companion.PetRoster;
 import brinetec.companion.PetStats;
-import brinetec.transition.Clip;
+import brinetec.anim.Clip;
 import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.IntList;
@@ -41,7 +41,7 @@ public final class PetTeam extends ContractPanel {
 
     public PetTeam() {
         pageName = game.petStrengthenPageName;
-        scene = game.newContainer();
+        scene = game.createContainer();
         petList = new ObjectList();
         // Six slots, matching the six slot rects built in PetStrengthen.createBattle (three rows
         // by two columns).
@@ -160,7 +160,7 @@ public final class PetTeam extends ContractPanel {
         // Lays this panel out first. The child panels are then centred inside its rects 5 and 3.
         scene.setSize(30, -1);
         view = scene.getLayout(30);
-        view.align = 0;
+        view.page = 0;
         view.setBounds(0, 0, width, height);
         Scene.addView(parent, this, null);
         ready = true;
@@ -171,7 +171,7 @@ public final class PetTeam extends ContractPanel {
         f1.pet = pet;
         f1.scene.setSize(30, -1);
         f1.view = f1.scene.getLayout(30);
-        f1.view.align = 3;
+        f1.view.page = 3;
         f1.view.layout();
         // Centres the child inside the slot rect. For example, slot x 10 and width 200 with child
         // width 120 give x 50 and width 120.
@@ -200,10 +200,10 @@ public final class PetTeam extends ContractPanel {
         e2.selectedItem = pet;
         e2.context.setSize(30, -1);
         e2.primaryView = e2.context.getLayout(30);
-        e2.primaryView.align = 4;
+        e2.primaryView.page = 4;
         e2.primaryView.layout();
         e2.secondaryView = e2.primaryView.copy();
-        e2.secondaryView.align = 5;
+        e2.secondaryView.page = 5;
         e2.infoPanel = (Label) e2.primaryView.getChild(2);
         e2.textLabel = (Header) e2.primaryView.getChild(34);
         e2.hitBox = e2.primaryView.getRect(1);
@@ -247,14 +247,14 @@ public final class PetTeam extends ContractPanel {
     public final void draw(Canvas2 canvas2) {
         view.x = (short) View2.getX(this);
         view.y = (short) View2.getY(this);
-        view.color = Canvas2.packColor(fillColor, strokeColor);
+        view.alpha = Canvas2.packColor(fillColor, strokeColor);
         view.draw(canvas2);
         Scene.drawChildren(this, canvas2);
     }
 
     @Override
     public final void dispatchEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class PlacementAction extends Listener {
 				// tap with a popup.
 				if (this.owner.stateData.selectedIndex == 1
 						&& IntUtil.check(game.shopState.current().data.get(9) != 0)) {
-					game.yellowState.play(13);
+					game.yellowState.playEffect(13);
 					TextString text = TextTable.get(1340945);
 					new CardPopup().show(text, 6, 1, null);
 					break;
@@ -50,7 +50,7 @@ public final class PlacementAction extends Listener {
 				// A nonzero slot means the pet is taken or already sent. The popup text follows
 				// the pet's state and stays null if none of the checks match.
 				if (psa.slot != 0) {
-					game.yellowState.play(13);
+					game.yellowState.playEffect(13);
 					TextString text = null;
 					{
 						if (psa.item.isInBattle()) {
@@ -118,8 +118,8 @@ public final class PlacementAction extends Listener {
 									rect = tile.stateData.getRect(30);
 								}
 								int fromX = rect.width / 2 + rect.x;
-								int fromY = rect.height / 2 + rect.y + sprite.frame.offsetY;
-								int heightOffset = sprite.frame.height;
+								int fromY = rect.height / 2 + rect.y + sprite.image.offsetY;
+								int heightOffset = sprite.image.height;
 								Rect rect2 = ((ManorScene) ((PetTeam) s2.parent).battlePanel.grid.children
 										.get(freeSlot)).stateData.getRect(19);
 								// Lands 10 pixels above the bottom of the slot's rect.
@@ -143,7 +143,7 @@ public final class PlacementAction extends Listener {
 						}
 						break;
 					default:
-						GameState2.getInstance().yellowState.play(13);
+						GameState2.getInstance().yellowState.playEffect(13);
 						{
 							TextString text = MessageTable.get(1340927);
 							new CardPopup().show(text, 6, 1, null);

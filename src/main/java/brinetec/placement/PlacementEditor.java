@@ -16,7 +16,6 @@ import brinetec.widget.Header;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
 import brinetec.widget.SpriteView;
-import brinetec.widget.Widget;
 
 /**
  * Pet grid tile. Tiles are reused through setData, so content is refreshed only when the bound pet
@@ -30,7 +29,7 @@ public final class PlacementEditor extends Tile {
 	public Pet task;
 	public int lastMode;
 	public Header icon;
-	public Widget label;
+	public Layout label;
 
 	@Override
 	public final Rect getBounds(int index) {
@@ -76,10 +75,10 @@ public final class PlacementEditor extends Tile {
 		case 0:
 			// Fits the sprite once, after its image has loaded; onShow clears the flag whenever
 			// the frame changes.
-			if (!this.sprite.fitted && this.sprite.frame.image.isLoaded()) {
+			if (!this.sprite.inited && this.sprite.image.image.isLoaded()) {
 				Rect rect = this.stateData.getRect(18);
 				GameState2.fitSprite(this.sprite, rect, 3);
-				this.sprite.fitted = true;
+				this.sprite.inited = true;
 			}
 			// Bit 1 of the pet's flags shows the label.
 			this.label.visible = IntUtil.isBitSet(this.focusItem.item.flags, 1);
@@ -102,12 +101,12 @@ public final class PlacementEditor extends Tile {
 		this.stateData = layout;
 		// Widgets are looked up while the mode is 18, then the layout is left in mode 2. The tile
 		// takes its size from the layout.
-		this.stateData.mode = 18;
+		this.stateData.page = 18;
 		this.stateData.prepare();
 		this.sprite = (SpriteView) this.stateData.findWidget(18);
 		this.icon = (Header) this.stateData.findWidget(11);
 		this.label = this.stateData.findWidget(12);
-		this.stateData.mode = 2;
+		this.stateData.page = 2;
 		this.wide = this.stateData.width;
 		this.tall = this.stateData.height;
 	}
@@ -166,14 +165,14 @@ public final class PlacementEditor extends Tile {
 		this.lastMode = this.focusItem.slot;
 		switch (this.focusItem.slot) {
 		case 0:
-			this.stateData.mode = 21;
+			this.stateData.page = 21;
 			((Header) this.stateData.findWidget(13)).setText(TextString.valueOf(this.focusItem.item.info.grade - 1), '0');
-			this.sprite.frame = this.game.spriteCache.load(this.focusItem.item.info.typeId, null);
-			this.sprite.fitted = false;
+			this.sprite.image = this.game.spriteCache.load(this.focusItem.item.info.typeId, null);
+			this.sprite.inited = false;
 			Label button = (Label) this.stateData.findWidget(4);
 			int typeId = this.focusItem.item.info.typeId;
 			button.text = this.game.nameLookup.get(typeId);
-			button.subText = this.game.rankLookup.get(this.focusItem.item.info.grade);
+			button.text = this.game.rankLookup.get(this.focusItem.item.info.grade);
 			{
 				// 按星数拼出对应个数的字符
 				Header stars = (Header) this.stateData.findWidget(26);
@@ -192,11 +191,11 @@ public final class PlacementEditor extends Tile {
 
 		case 1:
 			// A sent pet keeps its content; only the sprite fit is redone.
-			this.sprite.fitted = false;
+			this.sprite.inited = false;
 			break;
 
 		case 2:
-			this.stateData.mode = 3;
+			this.stateData.page = 3;
 			break;
 
 		default:

@@ -96,7 +96,7 @@ public final class PlacementScreen extends Scene {
 			primaryView.y = (short) View2.screenY(this);
 			secondaryView.x = primaryView.x;
 			secondaryView.y = primaryView.y;
-			primaryView.size = Canvas2.combine(renderFlags, renderAlpha);
+			primaryView.size = Canvas2.combine(renderFlags, parentAlpha);
 			secondaryView.size = primaryView.size;
 		}
 		{
@@ -142,12 +142,12 @@ public final class PlacementScreen extends Scene {
 		// it.
 		switch (secondaryView.update()) {
 		case 32:
-			game.yellowState.play(0);
+			game.yellowState.playEffect(0);
 			activeTask.scrollForward();
 			Touch.consume();
 			break;
 		case 33:
-			game.yellowState.play(0);
+			game.yellowState.playEffect(0);
 			activeTask.scrollBack();
 			Touch.consume();
 			break;

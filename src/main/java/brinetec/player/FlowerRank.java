@@ -1,7 +1,7 @@
 package brinetec.player;
 
 import brinetec.base.Element;
-import brinetec.ql.DataNode;
+import brinetec.data.DataNode;
 import brinetec.util.TextString;
 
 public final class FlowerRank extends Element

@@ -7,7 +7,7 @@ import brinetec.data.DataNode;
 import brinetec.effects.PakAnimation;
 import brinetec.location2.GeoPoint;
 import brinetec.login3.ServerInfo;
-import brinetec.ui.View2;
+import brinetec.view.View2;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
 import brinetec.util.ObjectMap;

@@ -4,8 +4,8 @@ import brinetec.base.Element;
 import brinetec.forge.Artifact;
 import brinetec.gem2.GemItem;
 import brinetec.companion.Pet;
-import brinetec.ql.DataArray;
-import brinetec.ql.DataNode;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 

@@ -1,7 +1,7 @@
 package brinetec.pm;
 
 import brinetec.base.Element;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 
 /**
  * Callback that forwards to its PageScene: mode 0 refreshes the header, mode 1 rebuilds listeners,

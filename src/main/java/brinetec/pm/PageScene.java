@@ -3,9 +3,9 @@ package brinetec.pm;
 import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.resource.ResourceBuffer;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.chat3.ChatMessage;
 import brinetec.chat3.ChatSession;
 import brinetec.chat3.SessionManager;
@@ -65,7 +65,7 @@ public final class PageScene extends Tile {
      */
     public final void bindState(Layout state) {
         this.state = state;
-        this.state.variant = 0;
+        this.state.page = 0;
         this.state.arrange();
         this.loadingLabel = (Label) this.state.getChild(2);
         this.titleLabel = (Banner) this.state.getChild(1);
@@ -73,8 +73,8 @@ public final class PageScene extends Tile {
         this.contentLabel = (Label) this.state.getChild(3);
         this.progressBar = (Counter) this.state.getChild(5);
         this.panel = (Button) this.state.getChild(52);
-        this.offsetX = this.state.offsetX;
-        this.offsetY = this.state.offsetY;
+        this.offsetX = this.state.x;
+        this.offsetY = this.state.y;
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class PageScene extends Tile {
         // With no messages both labels get new empty strings instead of null. Otherwise the time
         // comes from the same last message as the text.
         if (text != null) {
-            this.contentLabel.content = text;
+            this.contentLabel.text = text;
             ChatSession current = this.model;
             TextString info;
             if (current.log.messages.size() > 0) {
@@ -111,20 +111,20 @@ public final class PageScene extends Tile {
             else {
                 info = null;
             }
-            this.infoLabel.content = info;
+            this.infoLabel.text = info;
         }
         else {
-            this.contentLabel.content = new TextString();
-            this.infoLabel.content = new TextString();
+            this.contentLabel.text = new TextString();
+            this.infoLabel.text = new TextString();
         }
 
         // Position, offsets and size are pushed into the layout each frame just before it draws.
         // The short casts wrap values outside the short range.
         this.state.x = (short)View2.getX(this);
         this.state.y = (short)View2.getY(this);
-        this.state.offsetX = (short)this.offsetX;
-        this.state.offsetY = (short)this.offsetY;
-        this.state.packedSize = Canvas2.packSize(this.width, this.height);
+        this.state.x = (short)this.offsetX;
+        this.state.y = (short)this.offsetY;
+        this.state.size = Canvas2.packSize(this.width, this.height);
         this.state.draw(canvas);
     }
 
@@ -193,7 +193,7 @@ public final class PageScene extends Tile {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -248,14 +248,14 @@ public final class PageScene extends Tile {
         this.lastCount = this.model.userId;
 
         TextString avatar = this.model.getAvatar();
-        this.titleLabel.content = Game.avatarLoader.load(avatar, this.titleLabel.content).process();
+        this.titleLabel.image = Game.avatarLoader.load(avatar, this.titleLabel.image).process();
 
         if (this.model.user == null) {
             // Shown until the session has a user.
-            this.loadingLabel.content = new TextString("Loading...");
+            this.loadingLabel.text = new TextString("Loading...");
         }
         else {
-            this.loadingLabel.content = this.model.user.getName();
+            this.loadingLabel.text = this.model.user.getName();
         }
 
         // The counter is visible only while hasNew is set.

@@ -14,7 +14,7 @@ public final class VillageActionHandler extends Listener {
     public VillageMapDialog owner;
 
     public VillageActionHandler() {
-        this.owner = (VillageMapDialog) placeholder;
+        this.owner = (VillageMapDialog) nullElement;
     }
 
     public final void setTarget(VillageMapDialog owner, int id) {

@@ -5,7 +5,7 @@ import brinetec.chat3.ChatMessage;
 import brinetec.config.GameState2;
 import brinetec.ui.dialog.Tile;
 import brinetec.message2.UserNames;
-import brinetec.textlayout.Arranger;
+import brinetec.text.Arranger;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
@@ -66,13 +66,13 @@ public final class VillageDetailPage extends Tile {
         int y = View2.getY(this);
         // own messages are aligned left/top, others to the far edge
         if (this.game.player.uid == this.model.toUserId) {
-            this.layout.anchorX = (short) x;
-            this.layout.anchorY = (short) y;
+            this.layout.x = (short) x;
+            this.layout.y = (short) y;
         } else {
-            this.layout.anchorX = (short) (x + this.posX - this.layout.offsetX);
-            this.layout.anchorY = (short) (y + this.posY - this.layout.offsetY);
+            this.layout.x = (short) (x + this.posX - this.layout.x);
+            this.layout.y = (short) (y + this.posY - this.layout.y);
         }
-        this.layout.packedSize = Canvas2.packSize(this.viewWidth, this.viewHeight);
+        this.layout.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
         this.layout.draw(gc);
     }
 
@@ -87,7 +87,7 @@ public final class VillageDetailPage extends Tile {
 
     @Override
     public final void onEvent(Event e2) {
-        View2.dispatch(this, e2);
+        View2.queueEvent(this, e2);
     }
 
     @Override
@@ -140,7 +140,7 @@ public final class VillageDetailPage extends Tile {
         // rects are read.
         this.mode = this.model.state;
         if (this.model.state != 0) {
-            this.layout.variant = 1;
+            this.layout.page = 1;
             this.layout.apply();
             rightLabel = (Label) this.layout.getChild(5);
             timeLabel = (Banner) this.layout.getChild(4);
@@ -166,7 +166,7 @@ public final class VillageDetailPage extends Tile {
                 }
             }
         } else {
-            this.layout.variant = 2;
+            this.layout.page = 2;
             this.layout.apply();
             rightLabel = (Label) this.layout.getChild(9);
             timeLabel = (Banner) this.layout.getChild(8);
@@ -182,7 +182,7 @@ public final class VillageDetailPage extends Tile {
         Arranger engine = new Arranger();
         // The first argument is offset minus the bubble's space outside the text box. With offset
         // 200, layout width 240 and a text box 180 wide, it is 140.
-        engine.setOrigin(this.offset - (this.layout.offsetX - textBox.width), this.posY);
+        engine.setOrigin(this.offset - (this.layout.x - textBox.width), this.posY);
         engine.setBounds(layout.font, 0, 0, layout.paddingLeft, layout.paddingTop, layout.paddingRight, layout.paddingBottom, layout.lineSpacing);
         engine.add(content);
         engine.layout();
@@ -190,15 +190,15 @@ public final class VillageDetailPage extends Tile {
         // grow the bubble to fit the measured text
         if (engine.width > textBox.width) {
             Layout current = this.layout;
-            current.offsetX = (short)(current.offsetX + (engine.width - textBox.width));
+            current.x = (short)(current.x + (engine.width - textBox.width));
         }
         if (engine.height > textBox.height) {
             Layout current = this.layout;
-            current.offsetY = (short)(current.offsetY + (engine.height - textBox.height));
+            current.y = (short)(current.y + (engine.height - textBox.height));
         }
         layout.text = content;
         // The tile is never shorter than the selected text rect.
-        this.posY = MathUtil.max(textRect.height, this.layout.offsetY);
+        this.posY = MathUtil.max(textRect.height, this.layout.y);
     }
 
     @Override

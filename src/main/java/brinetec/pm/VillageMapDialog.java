@@ -43,7 +43,7 @@ public final class VillageMapDialog extends Scene {
 
     public VillageMapDialog() {
         this.slotConfig = this.game.dialogSlot;
-        this.cache = this.game.getContainer();
+        this.cache = this.game.createContainer();
         // nextState 0 with state -1 makes the first update enter state 0.
         this.nextState = 0;
         this.state = -1;
@@ -100,8 +100,8 @@ public final class VillageMapDialog extends Scene {
         this.layout.apply();
         // The dialog is 20 smaller than the anchor in each direction, so a 480x800 anchor gives
         // 460x780. From here on, offsetX and offsetY serve as the dialog size.
-        this.layout.offsetY = (short) (anchor.height - 20);
-        this.layout.offsetX = (short) (anchor.width - 20);
+        this.layout.y = (short) (anchor.height - 20);
+        this.layout.x = (short) (anchor.width - 20);
         this.header = (ImageItem) this.layout.getChild(14);
         this.bounds = this.layout.getRect(6);
         ObjectList messages = this.target.chatList.items;
@@ -109,7 +109,7 @@ public final class VillageMapDialog extends Scene {
         int itemW = this.bounds.width * 2 / 3;
         // One prototype tile, with its own container and layout 57, backs the message list.
         VillageDetailPage blockDel = new VillageDetailPage();
-        blockDel.scene = blockDel.game.getContainer();
+        blockDel.scene = blockDel.game.createContainer();
         blockDel.scene.loadLayout(57, -1);
         blockDel.bindLayout(blockDel.scene.getLayout(57), itemW);
         this.content = new SnapScrollArea();
@@ -123,15 +123,15 @@ public final class VillageMapDialog extends Scene {
         this.refreshInfo();
         this.bindCallbacks();
         // center the dialog inside the anchor area
-        int left = anchor.x + (anchor.width - this.layout.offsetX) / 2;
-        int top = anchor.y + (anchor.height - this.layout.offsetY) / 2;
+        int left = anchor.x + (anchor.width - this.layout.x) / 2;
+        int top = anchor.y + (anchor.height - this.layout.y) / 2;
         if (attached) {
             Transition transition = new Transition();
             Transition.configure(transition, this, false, 6, 0, 255);
             // When attached, the dialog fades in from 0 to 255.
-            View2.place(this, transition, left, top, this.layout.offsetX, this.layout.offsetY);
+            View2.place(this, transition, left, top, this.layout.x, this.layout.y);
         } else {
-            View2.place(this, null, left, top, this.layout.offsetX, this.layout.offsetY);
+            View2.place(this, null, left, top, this.layout.x, this.layout.y);
         }
         this.animating = false;
     }
@@ -161,22 +161,22 @@ public final class VillageMapDialog extends Scene {
     @Override
     public final void draw(Canvas2 gc) {
         int pk = Canvas2.packSize(this.viewWidth, this.viewHeight);
-        this.layout.anchorX = (short) View2.getX(this);
-        this.layout.anchorY = (short) View2.getY(this);
-        this.layout.packedSize = pk;
+        this.layout.x = (short) View2.getX(this);
+        this.layout.y = (short) View2.getY(this);
+        this.layout.size = pk;
         // user stays null until loadUser answers, and the header icon and menu wait for it.
         if (this.target.user != null) {
             if (this.target.user.gender == 2) {
-                this.header.iconId = 10;
+                this.header.frame = 10;
             } else {
-                this.header.iconId = 11;
+                this.header.frame = 11;
             }
             // closeButton also acts as a guard, so the menu is built only once.
             if (this.closeButton == null) {
                 Rect scroll = this.layout.getRect(15);
                 this.closeButton = new ObjectList();
                 VillageMapPage vmp = new VillageMapPage();
-                vmp.scene = vmp.game.getContainer();
+                vmp.scene = vmp.game.createContainer();
                 vmp.scene.loadLayout(57, -1);
                 vmp.bindLayout(vmp.scene.getLayout(57));
                 VillageActionHandler action = new VillageActionHandler();
@@ -194,8 +194,8 @@ public final class VillageMapDialog extends Scene {
                     menu.posX = scroll.width;
                 }
                 menu.posY = scroll.height;
-                menu.x = scroll.x + (scroll.width - menu.posX) - this.layout.anchorX;
-                menu.y = scroll.y - this.layout.anchorY;
+                menu.x = scroll.x + (scroll.width - menu.posX) - this.layout.x;
+                menu.y = scroll.y - this.layout.y;
                 Scene.handleEvent(this, menu, null);
             }
         }
@@ -207,7 +207,7 @@ public final class VillageMapDialog extends Scene {
 
     @Override
     public final void onEvent(Event e2) {
-        View2.dispatch(this, e2);
+        View2.queueEvent(this, e2);
     }
 
     @Override
@@ -239,7 +239,7 @@ public final class VillageMapDialog extends Scene {
                 int action;
                 switch (action = this.layout.update()) {
                     case 1: {
-                        this.game.sound.play(0);
+                        this.game.sound.playEffect(0);
                         this.closeWithFade(true);
                         break;
                     }
@@ -250,7 +250,7 @@ public final class VillageMapDialog extends Scene {
                         break;
                     }
                     case 21: {
-                        this.game.sound.play(0);
+                        this.game.sound.playEffect(0);
                         Rect smallpush = this.layout.getRect(21);
                         PopupView popup = new PopupView();
                         popup.showAt(this.target.user, smallpush.x, smallpush.y, smallpush.width, smallpush.height, 4);

@@ -49,11 +49,11 @@ public final class VillageMapPage extends Tile {
         if (this.state != this.model.value) {
             this.onShow();
         }
-        this.layout.anchorX = (short) View2.getX(this);
-        this.layout.anchorY = (short) View2.getY(this);
-        this.layout.offsetX = (short) this.posX;
-        this.layout.offsetY = (short) this.posY;
-        this.layout.packedSize = Canvas2.packSize(this.viewWidth, this.viewHeight);
+        this.layout.x = (short) View2.getX(this);
+        this.layout.y = (short) View2.getY(this);
+        this.layout.x = (short) this.posX;
+        this.layout.y = (short) this.posY;
+        this.layout.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
         this.layout.draw(gc);
     }
 
@@ -71,7 +71,7 @@ public final class VillageMapPage extends Tile {
 
     @Override
     public final void onEvent(Event e2) {
-        View2.dispatch(this, e2);
+        View2.queueEvent(this, e2);
     }
 
     /**
@@ -81,15 +81,15 @@ public final class VillageMapPage extends Tile {
      */
     public final void bindLayout(Layout layout) {
         this.layout = layout;
-        this.layout.variant = 16;
+        this.layout.page = 16;
         this.tileView = (StatusItem) this.layout.getChild(23);
-        this.layout.variant = 15;
+        this.layout.page = 15;
         this.tileInfo = (Counter) this.layout.getChild(22);
-        this.layout.variant = 13;
+        this.layout.page = 13;
         this.layout.apply();
         // Tile size is taken from the applied layout.
-        this.posX = this.layout.offsetX;
-        this.posY = this.layout.offsetY;
+        this.posX = this.layout.x;
+        this.posY = this.layout.y;
     }
 
     @Override
@@ -135,8 +135,8 @@ public final class VillageMapPage extends Tile {
         this.state = this.model.value;
         // model.value is used directly as the index into the frame list held in cell 12.
         Sprite frames = (Sprite) this.layout.cells.getChild(12).get(this.model.value);
-        this.tileInfo.sprite = frames;
-        this.tileView.sprite = frames;
+        this.tileInfo.image = frames;
+        this.tileView.image = frames;
     }
 
     @Override

@@ -4,7 +4,7 @@ import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
-import brinetec.layout.Arranger;
+import brinetec.text.Arranger;
 import brinetec.resource.ResourceBuffer;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
@@ -113,7 +113,7 @@ public final class PopupMessageStore extends Element {
             }
         }
 
-        TextString data = arr.serialize();
+        TextString data = arr.toText();
         TextString filename = getFileName();
         ResourceBuffer buf = new ResourceBuffer();
         buf.mode = 2;

@@ -1,29 +1,29 @@
 package brinetec.popup2;
 
-import brinetec.anim.FadeAnimation;
+import brinetec.transition.Transition;
 import brinetec.config.GameState2;
-import brinetec.core.Graphics;
+import brinetec.util.Canvas2;
 import brinetec.core.Keys;
 import brinetec.util.Rect;
 import brinetec.core.Screen;
-import brinetec.core.Text;
+import brinetec.util.TextString;
 import brinetec.text.TextLayout;
-import brinetec.ui.Animation;
-import brinetec.ui.Component;
-import brinetec.widget.LayoutPack;
+import brinetec.view.Event;
+import brinetec.view.View2;
+import brinetec.widget.Container;
 import brinetec.widget.TextBox;
-import brinetec.widget.Widget;
+import brinetec.widget.Layout;
 
 /**
  * Popup placed beside an anchor rectangle, with an arrow drawn from a copy of the body layout. It
  * closes on a key press or when the timer reaches zero.
  */
-public final class AnchoredPopup extends Component
+public final class AnchoredPopup extends View2
 {
-    public Widget body;
-    public Widget arrow;
+    public Layout body;
+    public Layout arrow;
     public Rect textBounds;
-    public LayoutPack layouts;
+    public Container layouts;
     public int timer;
     
     public AnchoredPopup() {
@@ -35,12 +35,12 @@ public final class AnchoredPopup extends Component
     }
     
     // side: 4 = left of the anchor, 8 = right, 16 = above, 32 = below; the opposite side is used when there is no room
-    public final void show(final Text text, final int anchorX, final int anchorY, final int anchorWidth, final int anchorHeight, final int side, final int maxWidth) {
+    public final void show(final TextString text, final int anchorX, final int anchorY, final int anchorWidth, final int anchorHeight, final int side, final int maxWidth) {
         // Layout 59 must be loaded before get(59). State 0 is applied before measuring so that the
         // text bounds come from that state.
         this.layouts.load(59, -1);
         this.body = this.layouts.get(59);
-        this.body.state = 0;
+        this.body.page = 0;
         this.body.applyState();
         this.textBounds = this.body.getChildBounds(9);
         final TextBox textBox = (TextBox)this.body.getChild(9);
@@ -58,7 +58,7 @@ public final class AnchoredPopup extends Component
             this.body.width += layout.width - this.textBounds.width;
         }
         if (layout.height > this.textBounds.height) {
-            final Widget panel = this.body;
+            final Layout panel = this.body;
             panel.height += layout.height - this.textBounds.height;
         }
         this.width = this.body.width;
@@ -72,14 +72,14 @@ public final class AnchoredPopup extends Component
                 // The popup goes left only if the room left of the anchor exceeds the arrow plus
                 // popup width. Otherwise it flips to the right side.
                 if (anchorX > this.arrow.width + this.width) {
-                    this.arrow.state = 2;
+                    this.arrow.page = 2;
                     this.arrow.applyState();
                     // Example: anchorX 300, width 100, arrow 10 gives x = 190 and arrow.x = 280.
                     this.x = anchorX - this.width - this.arrow.width;
                     this.arrow.x = (short)(this.x + this.width - this.arrow.width);
                 }
                 else {
-                    this.arrow.state = 1;
+                    this.arrow.page = 1;
                     this.arrow.applyState();
                     this.x = anchorX + anchorWidth + this.arrow.width;
                     this.arrow.x = (short)this.x;
@@ -93,13 +93,13 @@ public final class AnchoredPopup extends Component
             case 8: {
                 // The room on the right is the screen width minus the anchor's right edge.
                 if (Screen.width() - (anchorX + anchorWidth) > this.arrow.width + this.width) {
-                    this.arrow.state = 1;
+                    this.arrow.page = 1;
                     this.arrow.applyState();
                     this.x = anchorX + anchorWidth + this.arrow.width;
                     this.arrow.x = (short)this.x;
                 }
                 else {
-                    this.arrow.state = 2;
+                    this.arrow.page = 2;
                     this.arrow.applyState();
                     this.x = anchorX - this.width - this.arrow.width;
                     this.arrow.x = (short)(this.x + this.width - this.arrow.width);
@@ -110,13 +110,13 @@ public final class AnchoredPopup extends Component
             }
             case 16: {
                 if (anchorY > this.arrow.height + this.height) {
-                    this.arrow.state = 4;
+                    this.arrow.page = 4;
                     this.arrow.applyState();
                     this.y = anchorY - this.height - this.arrow.height;
                     this.arrow.y = (short)(this.y + this.height - this.arrow.height);
                 }
                 else {
-                    this.arrow.state = 3;
+                    this.arrow.page = 3;
                     this.arrow.applyState();
                     this.y = anchorY + anchorHeight + this.arrow.height;
                     this.arrow.y = (short)this.y;
@@ -140,13 +140,13 @@ public final class AnchoredPopup extends Component
             }
             case 32: {
                 if (Screen.height() - (anchorY + anchorHeight) > this.arrow.height + this.height) {
-                    this.arrow.state = 3;
+                    this.arrow.page = 3;
                     this.arrow.applyState();
                     this.y = anchorY + anchorHeight + this.arrow.height;
                     this.arrow.y = (short)this.y;
                 }
                 else {
-                    this.arrow.state = 4;
+                    this.arrow.page = 4;
                     this.arrow.applyState();
                     this.y = anchorY - this.height - this.arrow.height;
                     this.arrow.y = (short)(this.y + this.height - this.arrow.height);
@@ -167,18 +167,18 @@ public final class AnchoredPopup extends Component
         }
         // With any side value other than 4, 8, 16 or 32, no position is set and x and y keep their
         // previous values. The popup fades in from alpha 0 to 255.
-        final FadeAnimation fade = new FadeAnimation();
-        FadeAnimation.init(fade, this, false, 6, 0, 255);
+        final Transition fade = new Transition();
+        Transition.init(fade, this, false, 6, 0, 255);
         GameState2.getInstance().popupLayer.openChild(this, fade);
     }
     
     @Override
-    public final void draw(final Graphics g) {
-        final int blended = Graphics.blendAlpha(this.alpha, this.parentAlpha);
+    public final void draw(final Canvas2 g) {
+        final int blended = Canvas2.blendAlpha(this.alpha, this.parentAlpha);
         // The body follows the component's screen position every frame. The arrow keeps the
         // absolute coordinates set in show.
-        this.body.x = (short)Component.screenX(this);
-        this.body.y = (short)Component.screenY(this);
+        this.body.x = (short)View2.screenX(this);
+        this.body.y = (short)View2.screenY(this);
         this.body.alpha = blended;
         this.body.draw(g);
         this.arrow.alpha = blended;
@@ -186,14 +186,14 @@ public final class AnchoredPopup extends Component
     }
     
     @Override
-    public final void applyAnimation(final Animation animation) {
-        Component.defaultApplyAnimation(this, animation);
+    public final void applyAnimation(final Event animation) {
+        View2.defaultApplyAnimation(this, animation);
     }
     
     // a key press closes the popup before the timer runs out
     @Override
     public final void update() {
-        Component.defaultUpdate(this);
+        View2.defaultUpdate(this);
         // The key is only checked while the timer is positive. The countdown reaches 0 and the
         // popup closes in that same update.
         if (this.timer > 0) {
@@ -211,12 +211,12 @@ public final class AnchoredPopup extends Component
     
     @Override
     public final boolean isActive() {
-        return Component.defaultIsActive(this);
+        return View2.defaultIsActive(this);
     }
     
     public final void close() {
-        final FadeAnimation fade = new FadeAnimation();
-        FadeAnimation.init(fade, this, true, 6, 255, 0);
+        final Transition fade = new Transition();
+        Transition.init(fade, this, true, 6, 255, 0);
         this.layer.closeChild(this, fade);
     }
     
@@ -226,7 +226,7 @@ public final class AnchoredPopup extends Component
     }
     
     @Override
-    public final Component find(final Text name, final boolean deep) {
+    public final View2 find(final TextString name, final boolean deep) {
         return null;
     }
     

@@ -13,12 +13,12 @@ import brinetec.pp.MapScene;
 import brinetec.player.TextLookupOne;
 import brinetec.village27.FriendApi;
 import brinetec.village27.NameCardApi;
-import brinetec.state.GameState;
+import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.state.GameText;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.pm.VillageMapDialog;
 import brinetec.ui.dialog.DialogWindow;
 
@@ -105,7 +105,7 @@ public final class ButtonListener extends Listener
                     GameState2 game = GameState2.getInstance();
                     game.closePopups();
 
-                    BlockConfirmScreen confirmation = (BlockConfirmScreen) game.mainLayer.openScreen(29, 1, false);
+                    BlockConfirmScreen confirmation = (BlockConfirmScreen) game.dialogLayer.createScene(29, 1, false);
                     confirmation.setTarget(owner.detail.serverId, owner.detail.uid);
                 }
                 else if (action.matches(owner.inviteKey))
@@ -148,7 +148,7 @@ public final class ButtonListener extends Listener
                     mapScreen.moveMatchingToFront();
 
                 // Tell the server to remove the friend
-                FriendApi fApi = owner.gameState.mapNodes.friendList;
+                FriendApi fApi = owner.gameState.mapNodes.friendApi;
                 int userId = owner.detail.uid;
 
                 GameState2 yellowState2 = GameState2.getInstance();

@@ -4,12 +4,12 @@ import brinetec.base.Element;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.layout.Button;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.widget.Button;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.Tile;
 
 /**
@@ -78,7 +78,7 @@ public final class ChatScene extends Tile {
      */
     public final void setAnimation(Layout layout) {
         animation = layout;
-        animation.frame = 1;
+        animation.page = 1;
         animation.refresh();
         viewWidth = animation.width;
         viewHeight = animation.height;

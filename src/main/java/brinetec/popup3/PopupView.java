@@ -7,18 +7,18 @@ import brinetec.util.ObjectMap;
 import brinetec.util.Rect;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.battle5.Action;
 import brinetec.player.PlayerData;
 import brinetec.player.TextLookupOne;
 import brinetec.player.TextLookupTwo;
-import brinetec.state.GameState;
+import brinetec.config.GameState;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.ElasticScrollArea;
 
 /**
@@ -48,7 +48,7 @@ public final class PopupView extends Scene {
     public TextString userKey = TextLookupOne.lookupText(1456201);
     public TextString blockKey = TextLookupOne.lookupText(1456199);
     public TextString inviteKey = TextLookupTwo.lookupTextAlt(1456256);
-    public Container resources = gameState.createRenderInfo();
+    public Container resources = gameState.createContainer();
     public ElasticScrollArea layout;
     public boolean dirty = false;
 
@@ -205,7 +205,7 @@ public final class PopupView extends Scene {
             buttonListener.setOwner(this, 0);
             ChatScene chatScene = new ChatScene();
             // Layout 24 is loaded for the template tile. ChatScene.dispose releases it.
-            chatScene.resources = chatScene.gameState.createRenderInfo();
+            chatScene.resources = chatScene.gameState.createContainer();
             chatScene.resources.load(24, -1);
             chatScene.setAnimation(chatScene.resources.getLayout(24));
             layout = new ElasticScrollArea();
@@ -251,13 +251,13 @@ public final class PopupView extends Scene {
                     // the panel goes right even if it runs off screen.
                     if (x > totalWidth) {
                         // Left of the tile
-                        overlay.frame = 3;
+                        overlay.page = 3;
                         overlay.refresh();
                         newX = x - viewWidth - overlay.width;
                         overlay.x = (short) (viewWidth + newX - overlay.width);
                     } else {
                         // Right of the tile
-                        overlay.frame = 2;
+                        overlay.page = 2;
                         overlay.refresh();
                         newX = x + width + overlay.width;
                         overlay.x = (short) newX;
@@ -277,13 +277,13 @@ public final class PopupView extends Scene {
                     // 620.
                     if (availLeft > overlay.width + viewWidth) {
                         // Right of the tile
-                        overlay.frame = 2;
+                        overlay.page = 2;
                         overlay.refresh();
                         newX = x + width + overlay.width;
                         overlay.x = (short) newX;
                     } else {
                         // Left of the tile
-                        overlay.frame = 3;
+                        overlay.page = 3;
                         overlay.refresh();
                         newX = x - viewWidth - overlay.width;
                         overlay.x = (short) (viewWidth + newX - overlay.width);
@@ -299,13 +299,13 @@ public final class PopupView extends Scene {
                     totalWidth = overlay.height + viewHeight;
                     if (y > totalWidth) {
                         // Above the tile
-                        overlay.frame = 4;
+                        overlay.page = 4;
                         overlay.refresh();
                         newY = y - viewHeight - overlay.height;
                         overlay.y = (short) (viewHeight + newY - overlay.height);
                     } else {
                         // Below the tile
-                        overlay.frame = 5;
+                        overlay.page = 5;
                         overlay.refresh();
                         newY = y + height + overlay.height;
                     }
@@ -330,13 +330,13 @@ public final class PopupView extends Scene {
                     int availTop = ScreenMetrics.getLayoutHeight() - (y + height);
                     if (availTop > overlay.height + viewHeight) {
                         // Below the tile
-                        overlay.frame = 5;
+                        overlay.page = 5;
                         overlay.refresh();
                         newY = y + height + overlay.height;
                         overlay.y = (short) newY;
                     } else {
                         // Above the tile
-                        overlay.frame = 4;
+                        overlay.page = 4;
                         overlay.refresh();
                         newY = y - viewHeight - overlay.height;
                         overlay.y = (short) (viewHeight + newY - overlay.height);

@@ -40,7 +40,7 @@ public final class ResponseHandler extends Action
                         DataNode data = result.controller;
 
                         ProfileScreen battleData = new ProfileScreen();
-                        battleData.loadData(data.get(new TextString("report")));
+                        battleData.loadData(data.getNode(new TextString("report")));
                         popup.close();
 
                         // Watch our battle now

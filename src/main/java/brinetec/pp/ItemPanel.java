@@ -2,7 +2,7 @@ package brinetec.pp;
 
 import brinetec.avatar.AvatarLoadTask;
 import brinetec.base.Element;
-import brinetec.config.Game;
+import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.location2.LocationTracker;
 import brinetec.player.PlayerData;
@@ -72,11 +72,11 @@ public final class ItemPanel extends Tile {
 
     @Override
     public final void draw(Canvas2 bg) {
-        buffer.left = (short) View2.screenX(this);
-        buffer.top = (short) View2.screenY(this);
+        buffer.x = (short) View2.screenX(this);
+        buffer.y = (short) View2.screenY(this);
         buffer.width = (short) width;
         buffer.height = (short) height;
-        buffer.paint = Canvas2.blend(alpha, tint);
+        buffer.alpha = Canvas2.blend(alpha, parentAlpha);
         // lastId starts at 0, so a null row also runs onShow() on its first draw.
         if (item != null) {
             // The layout is refilled only when the uid differs from lastId. If a player's data
@@ -101,7 +101,7 @@ public final class ItemPanel extends Tile {
 
     @Override
     public final void handle(Event event) {
-        View2.handle(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -171,10 +171,10 @@ public final class ItemPanel extends Tile {
             isMale = item.sex == 2;
             if (isMale) {
                 int maleHint = 9;
-                buffer.variant = (short) maleHint;
+                buffer.page = (short) maleHint;
             } else {
                 int femaleHint = 10;
-                buffer.variant = (short) femaleHint;
+                buffer.page = (short) femaleHint;
             }
             // Resolve nodes from the template.
             Label nickname = (Label) buffer.getNode(18);
@@ -184,7 +184,7 @@ public final class ItemPanel extends Tile {
             switch (mode) {
                 case 0:
                     {
-                        Game st = Game.getInstance();
+                        GameState2 st = GameState2.getInstance();
                         // Counts whole days since the last login, rounded down. For example,
                         // 345600 seconds gives 4.
                         int elapsedDays = (st.calendarEnd.seconds() - item.lastLogin) / 86400;
@@ -210,7 +210,7 @@ public final class ItemPanel extends Tile {
                     break;
             }
             nickname.text = item.userName;
-            scoreText.padLength = -1;
+            scoreText.maxLength = -1;
             TextString coinText = TextString.ofInt(item.attributes.get(9));
             scoreText.setText(coinText, '0');
         } else {
@@ -218,7 +218,7 @@ public final class ItemPanel extends Tile {
             // the item stays null.
             lastId = -1;
             int blankHint = 13;
-            buffer.variant = (short) blankHint;
+            buffer.page = (short) blankHint;
         }
     }
 
@@ -230,7 +230,7 @@ public final class ItemPanel extends Tile {
         mode = hintMode;
         int hint = 9;
         // The row is measured with variant 9, so width and height come from that variant.
-        buffer.variant = (short) hint;
+        buffer.page = (short) hint;
         buffer.layout();
         width = buffer.width;
         height = buffer.height;

@@ -1,7 +1,7 @@
 package brinetec.pp;
 
 import brinetec.anim.Clip;
-import brinetec.config.Game;
+import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.location2.GeoPoint;
 import brinetec.location2.LocationHelper;
@@ -99,14 +99,14 @@ public final class MapScene extends Scene {
     public static void open(ObjectList items) {
         // The scene is looked up by id, so only one instance is built. A later call reuses it and
         // only applies the given list.
-        Game game = Game.getInstance();
+        GameState2 game = GameState2.getInstance();
         MapScene scene = (MapScene) Scene.findById(game.sceneRoot, game.mapSceneId, true);
         if (scene == null) {
             scene = new MapScene();
             scene.listener = null;
             scene.resources.load(23, -1);
             scene.renderBuffer = scene.resources.getLayout(23);
-            scene.renderBuffer.variant = 0;
+            scene.renderBuffer.page = 0;
             scene.renderBuffer.layout();
             scene.width = scene.renderBuffer.width;
             // Tab panels are placed inside this rect. update() extends it upward for tabs 1 and 2.
@@ -241,9 +241,9 @@ public final class MapScene extends Scene {
 
     @Override
     public final void draw(Canvas2 canvas) {
-        renderBuffer.left = (short) View2.screenX(this);
-        renderBuffer.top = (short) View2.screenY(this);
-        renderBuffer.paint = Canvas2.blend(alpha, tint);
+        renderBuffer.x = (short) View2.screenX(this);
+        renderBuffer.y = (short) View2.screenY(this);
+        renderBuffer.alpha = Canvas2.blend(alpha, parentAlpha);
         // Show the player count and limit while the label is visible.
         if (iconNode.visible) {
             // Placeholder 0 gets the number of players and placeholder 1 gets the match limit, for
@@ -261,7 +261,7 @@ public final class MapScene extends Scene {
 
     @Override
     public final void handle(Event event) {
-        View2.handle(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -276,7 +276,7 @@ public final class MapScene extends Scene {
         // Event 1 closes the scene by sliding it down.
         switch (event) {
             case 1:
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 Clip clip = new Clip();
                 int gy = ScreenMetrics.getLayoutHeight();
                 // The clip ends at the layout height, so the scene slides fully off the bottom

@@ -68,13 +68,13 @@ public final class RecordPanel extends Tile {
         // listNode is only known after onShow(). Its active state follows the selection on every
         // draw.
         if (listNode != null) {
-            listNode.active = selected;
+            listNode.enabled = selected;
         }
-        buffer.left = (short) View2.screenX(this);
-        buffer.top = (short) View2.screenY(this);
+        buffer.x = (short) View2.screenX(this);
+        buffer.y = (short) View2.screenY(this);
         buffer.width = (short) width;
         buffer.height = (short) height;
-        buffer.paint = Canvas2.blend(alpha, tint);
+        buffer.alpha = Canvas2.blend(alpha, parentAlpha);
         buffer.draw(bg);
     }
 
@@ -89,7 +89,7 @@ public final class RecordPanel extends Tile {
         buffer = layoutBuffer;
         int xsize = 15;
         // The size is taken from variant 15, the first tab's value, whichever tab this tile shows.
-        buffer.variant = (short) xsize;
+        buffer.page = (short) xsize;
         buffer.layout();
         width = buffer.width;
         height = buffer.height;
@@ -97,7 +97,7 @@ public final class RecordPanel extends Tile {
 
     @Override
     public final void handle(Event event) {
-        View2.handle(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class RecordPanel extends Tile {
         lastIndex = item.value;
         // The tab value is used directly as the layout variant. Node 3 is looked up again after
         // the variant changes.
-        buffer.variant = (short) lastIndex;
+        buffer.page = (short) lastIndex;
         listNode = (Button) buffer.getNode(3);
     }
 }

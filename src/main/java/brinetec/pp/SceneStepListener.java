@@ -1,6 +1,6 @@
 package brinetec.pp;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.base.Element;
 import brinetec.location2.LocationHelper;
 import brinetec.page.PageListener;

@@ -1,26 +1,26 @@
 package brinetec.pricing;
 
-import brinetec.anim.Transition;
-import brinetec.base.Graphics;
+import brinetec.transition.Transition;
+import brinetec.util.Canvas2;
 import brinetec.util.Rect;
-import brinetec.base.Text;
-import brinetec.ui.Callback;
-import brinetec.ui.ContainerView;
-import brinetec.ui.Effect;
-import brinetec.ui.View;
-import brinetec.widget.UiResources;
-import brinetec.widget.WidgetGroup;
+import brinetec.util.TextString;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.Event;
+import brinetec.view.View2;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 
 /**
  * Overlay showing a ladder result. It keeps the image cache pinned from construction until
  * release().
  */
-public final class LadderBattleView extends ContainerView {
-   public WidgetGroup layout;
-   public Callback battleScene;
-   public UiResources uiRoot;
-   public Callback reportScene;
-   public Callback opponentScene;
+public final class LadderBattleView extends Scene {
+   public Layout layout;
+   public Listener battleScene;
+   public Container uiRoot;
+   public Listener reportScene;
+   public Listener opponentScene;
    public LadderResult resultView;
 
    public LadderBattleView() {
@@ -45,14 +45,14 @@ public final class LadderBattleView extends ContainerView {
    }
 
    @Override
-   public final View createView(Text tag, boolean forceNew) {
-      return ContainerView.findChild(this, tag, forceNew);
+   public final View2 createView(TextString tag, boolean forceNew) {
+      return Scene.findChild(this, tag, forceNew);
    }
 
    @Override
    public final void release() {
       this.uiRoot.dispose();
-      ContainerView.releaseAll(this);
+      Scene.releaseAll(this);
       this.game.imageCache.unpin();
       // battleScene is invoked last, after resources are freed and the cache is unpinned.
       if (this.battleScene != null) {
@@ -62,28 +62,28 @@ public final class LadderBattleView extends ContainerView {
    }
 
    @Override
-   public final void paint(Graphics g) {
-      int flags = Graphics.combine(this.screenWidth, this.screenHeight);
-      this.layout.x = (short)View.getX(this);
-      this.layout.y = (short)View.getY(this);
-      this.layout.flags = flags;
+   public final void paint(Canvas2 g) {
+      int flags = Canvas2.combine(this.screenWidth, this.screenHeight);
+      this.layout.x = (short)View2.getX(this);
+      this.layout.y = (short)View2.getY(this);
+      this.layout.size = flags;
       this.layout.draw(g);
-      ContainerView.paintChildren(this, g);
+      Scene.paintChildren(this, g);
    }
 
    @Override
-   public final void onAttach(Effect effect) {
-      View.attach(this, effect);
+   public final void onAttach(Event effect) {
+      View2.attach(this, effect);
    }
 
    @Override
-   public final void dispatchEvent(View v, Effect effect) {
-      ContainerView.addChild(this, v, effect);
+   public final void dispatchEvent(View2 v, Event effect) {
+      Scene.addChild(this, v, effect);
    }
 
    @Override
    public final void update() {
-      ContainerView.beginUpdate(this);
+      Scene.beginUpdate(this);
       // States 9 and 14 close this view first, then run reportScene or opponentScene respectively.
       switch(this.layout.getState()) {
       case 9:
@@ -102,16 +102,16 @@ public final class LadderBattleView extends ContainerView {
          break;
       }
 
-      ContainerView.endUpdate(this);
+      Scene.endUpdate(this);
    }
 
    @Override
-   public final void onChildDetached(View v, Effect effect) {
-      ContainerView.removeChild(this, v, effect);
+   public final void onChildDetached(View2 v, Event effect) {
+      Scene.removeChild(this, v, effect);
    }
 
    @Override
    public final boolean isDone() {
-      return View.checkDone(this);
+      return View2.checkDone(this);
    }
 }

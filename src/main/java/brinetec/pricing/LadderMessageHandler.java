@@ -1,13 +1,13 @@
 package brinetec.pricing;
 
-import brinetec.base.Text;
+import brinetec.util.TextString;
 import brinetec.combat.BattleSimulator;
 import brinetec.config.GameState2;
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
-import brinetec.node.DataNode;
+import brinetec.data.DataNode;
 import brinetec.model.ScreenModelC;
-import brinetec.view.MessageBox;
+import brinetec.ui.dialog.CardPopup;
 
 /**
  * Handles ladder server replies by response code. A non-zero status shows response.path in a
@@ -29,7 +29,7 @@ public final class LadderMessageHandler extends Action {
             // Success sets step 0, so the form rebuilds its grid on the next update.
             this.ladderScene.pendingStep = 0;
          } else {
-            MessageBox box = new MessageBox();
+            CardPopup box = new CardPopup();
             box.showVariant(response.path, 6, 1, null);
          }
          break;
@@ -39,7 +39,7 @@ public final class LadderMessageHandler extends Action {
             // The battle and rewards are loaded before the result is built, because
             // LadderResult.onTransition reads game.battle.rewards.
             this.ladderScene.game.battle.load(dataResponse.controller);
-            Text key = new Text();
+            TextString key = new TextString();
             key.setValue("reward");
             if (dataResponse.controller.has(key)) {
                DataNode rewardNode = dataResponse.controller.getChild(key);
@@ -61,7 +61,7 @@ public final class LadderMessageHandler extends Action {
                }
             }
          } else {
-            MessageBox box = new MessageBox();
+            CardPopup box = new CardPopup();
             box.showVariant(response.path, 6, 1, null);
          }
          break;

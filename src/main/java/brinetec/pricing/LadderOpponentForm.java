@@ -1,46 +1,46 @@
 package brinetec.pricing;
 
-import brinetec.anim.Transition;
-import brinetec.base.Graphics;
+import brinetec.transition.Transition;
+import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
-import brinetec.base.Text;
+import brinetec.util.TextString;
 import brinetec.formation.FormationScreen;
 import brinetec.config.GameState2;
-import brinetec.game.NetConfig;
+import brinetec.config.GameState;
 import brinetec.config.TextTable;
 import brinetec.ladder.LadderOpponent;
-import brinetec.node.DataNode;
+import brinetec.data.DataNode;
 import brinetec.ladderapi.ServerRequests;
 import brinetec.ranking.Strings;
-import brinetec.ui.Callback;
-import brinetec.ui.ContainerView;
-import brinetec.ui.Effect;
-import brinetec.ui.View;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.view.GridView;
-import brinetec.view.ListView;
-import brinetec.view.MessageBox;
+import brinetec.ui.dialog.ElasticScrollArea;
+import brinetec.ui.dialog.CardPopup;
 import brinetec.widget.NumberLabel;
 import brinetec.widget.TextLabel;
-import brinetec.widget.UiResources;
+import brinetec.widget.Container;
 import brinetec.widget.ValueLabel;
-import brinetec.widget.WidgetGroup;
+import brinetec.widget.Layout;
 
 /**
  * Ladder opponent screen. Step 0 builds the grid, reward lists and labels. Step 1 sends the
  * village request, and the handler's reply sets step 0 again.
  */
-public final class LadderOpponentForm extends ContainerView {
-   public Callback returnScene;
-   public WidgetGroup layout;
-   public UiResources uiRoot;
-   public ListView leftPanel;
-   public ListView rightPanel;
+public final class LadderOpponentForm extends Scene {
+   public Listener returnScene;
+   public Layout layout;
+   public Container uiRoot;
+   public ElasticScrollArea leftPanel;
+   public ElasticScrollArea rightPanel;
    public GridView cardView = (GridView)nullElement;
    public ObjectList gridItems = null;
 
    public LadderOpponentForm() {
-      super.name = new Text("LadderOpponentForm");
+      super.name = new TextString("LadderOpponentForm");
       this.gridItems = new ObjectList();
    }
 
@@ -50,15 +50,15 @@ public final class LadderOpponentForm extends ContainerView {
    }
 
    @Override
-   public final View createView(Text tag, boolean forceNew) {
-      return ContainerView.findChild(this, tag, forceNew);
+   public final View2 createView(TextString tag, boolean forceNew) {
+      return Scene.findChild(this, tag, forceNew);
    }
 
    @Override
    public final void release() {
       this.uiRoot.dispose();
       // returnScene runs after this screen's resources are disposed.
-      ContainerView.releaseAll(this);
+      Scene.releaseAll(this);
       if (this.returnScene != null) {
          this.returnScene.invoke(null);
       }
@@ -66,27 +66,27 @@ public final class LadderOpponentForm extends ContainerView {
    }
 
    @Override
-   public final void paint(Graphics g) {
-      this.layout.x = (short)View.getX(this);
-      this.layout.y = (short)View.getY(this);
-      this.layout.flags = Graphics.combine(super.screenWidth, super.screenHeight);
+   public final void paint(Canvas2 g) {
+      this.layout.x = (short)View2.getX(this);
+      this.layout.y = (short)View2.getY(this);
+      this.layout.size = Canvas2.combine(super.screenWidth, super.screenHeight);
       this.layout.draw(g);
-      ContainerView.paintChildren(this, g);
+      Scene.paintChildren(this, g);
    }
 
    @Override
-   public final void onAttach(Effect effect) {
-      View.attach(this, effect);
+   public final void onAttach(Event effect) {
+      View2.attach(this, effect);
    }
 
    @Override
-   public final void dispatchEvent(View v, Effect effect) {
-      ContainerView.addChild(this, v, effect);
+   public final void dispatchEvent(View2 v, Event effect) {
+      Scene.addChild(this, v, effect);
    }
 
    @Override
    public final void update() {
-      ContainerView.beginUpdate(this);
+      Scene.beginUpdate(this);
       // A pending step is consumed once, and -1 means none. currentStep persists for the state
       // handling below.
       if (super.pendingStep != -1) {
@@ -143,8 +143,8 @@ public final class LadderOpponentForm extends ContainerView {
                ObjectList pages = new ObjectList();
                this.cardView = new GridView();
                GridView.bind(this.cardView, pages, panel, null, cellRects);
-               View.layoutAt(this.cardView, viewBounds.x, viewBounds.y, viewBounds.width, viewBounds.height);
-               ContainerView.addChild(this, this.cardView, null);
+               View2.layoutAt(this.cardView, viewBounds.x, viewBounds.y, viewBounds.width, viewBounds.height);
+               Scene.addChild(this, this.cardView, null);
             }
 
             this.cardView.pageSource.clear();
@@ -154,12 +154,12 @@ public final class LadderOpponentForm extends ContainerView {
                ObjectList leftItems = new ObjectList();
                PriceChangeView leftView = new PriceChangeView();
                leftView.open();
-               this.leftPanel = new ListView();
-               ListView.build(this.leftPanel, false, leftItems, leftView, null);
+               this.leftPanel = new ElasticScrollArea();
+               ElasticScrollArea.init(this.leftPanel, false, leftItems, leftView, null);
                this.leftPanel.scrollPosition = 0;
                this.leftPanel.spacing = 0;
-               View.layoutAt(this.leftPanel, leftBounds.x, leftBounds.y, leftBounds.width, leftBounds.height);
-               ContainerView.addChild(this, this.leftPanel, null);
+               View2.layoutAt(this.leftPanel, leftBounds.x, leftBounds.y, leftBounds.width, leftBounds.height);
+               Scene.addChild(this, this.leftPanel, null);
             }
 
             this.leftPanel.dataSource.clear();
@@ -169,25 +169,25 @@ public final class LadderOpponentForm extends ContainerView {
                ObjectList rightItems = new ObjectList();
                PriceChangeView rightView = new PriceChangeView();
                rightView.open();
-               this.rightPanel = new ListView();
-               ListView.build(this.rightPanel, false, rightItems, rightView, null);
+               this.rightPanel = new ElasticScrollArea();
+               ElasticScrollArea.init(this.rightPanel, false, rightItems, rightView, null);
                this.rightPanel.scrollPosition = 0;
                this.rightPanel.spacing = 0;
-               View.layoutAt(this.rightPanel, rightBounds.x, rightBounds.y, rightBounds.width, rightBounds.height);
-               ContainerView.addChild(this, this.rightPanel, null);
+               View2.layoutAt(this.rightPanel, rightBounds.x, rightBounds.y, rightBounds.width, rightBounds.height);
+               Scene.addChild(this, this.rightPanel, null);
             }
 
             this.rightPanel.dataSource.clear();
             this.rightPanel.dataSource.addAll(this.game.battle.rewards.lossRewards);
             ValueLabel rankLabel = (ValueLabel)this.layout.findWidget(14);
             // The formatter is given the label's current content together with the rank index.
-            rankLabel.content = this.game.rankFormatter.format(this.game.battle.ladder.rankIndex, rankLabel.content).toText();
+            rankLabel.text = this.game.rankFormatter.format(this.game.battle.ladder.rankIndex, rankLabel.text).toText();
             ((TextLabel)this.layout.findWidget(15)).content = this.game.battle.ladder.title;
-            ((TextLabel)this.layout.findWidget(13)).content = Text.ofInt(this.game.battle.ladder.rank);
+            ((TextLabel)this.layout.findWidget(13)).content = TextString.ofInt(this.game.battle.ladder.rank);
             NumberLabel costLabel = (NumberLabel)this.layout.findWidget(33);
             costLabel.index = -1;
-            costLabel.setText(Text.ofInt(this.game.battle.getCurrent().cost), '0');
-            Text pointsText = Text.ofInt(this.game.battle.ladder.points);
+            costLabel.setText(TextString.ofInt(this.game.battle.getCurrent().cost), '0');
+            TextString pointsText = TextString.ofInt(this.game.battle.ladder.points);
             NumberLabel pointsLabel = (NumberLabel)this.layout.findWidget(88);
             pointsLabel.index = -1;
             pointsLabel.setText(pointsText, '0');
@@ -217,12 +217,12 @@ public final class LadderOpponentForm extends ContainerView {
             int opponentUserId = this.game.battle.ladder.opponentUserId;
             int opponentServerId = this.game.battle.ladder.opponentServerId;
             GameState2 state = GameState2.getInstance();
-            Text module = new Text("villagecp");
-            Text group = new Text("ladder");
-            Text action = new Text("attack");
-            NetConfig netConfig = NetConfig.current();
+            TextString module = new TextString("villagecp");
+            TextString group = new TextString("ladder");
+            TextString action = new TextString("attack");
+            GameState netConfig = GameState.getInstance();
             DataNode params = new DataNode();
-            Text key = new Text();
+            TextString key = new TextString();
             key.setValue("oppuId");
             params.putInt(key, opponentUserId);
             key.setValue("oppsId");
@@ -234,7 +234,7 @@ public final class LadderOpponentForm extends ContainerView {
             }
             // Code 11102 is the attack reply that LadderMessageHandler loads the battle and result
             // from.
-            state.client.send(netConfig.gateway, module, group, action, 11102, params, true, true, true, handler);
+            state.client.send(netConfig.serverHost, module, group, action, 11102, params, true, true, true, handler);
             break;
          }
          case 8:
@@ -245,12 +245,12 @@ public final class LadderOpponentForm extends ContainerView {
                if (this.game.getGold() >= this.game.battle.getCurrent().cost) {
                   super.pendingStep = 1;
                } else {
-                  Text message = TextTable.getTextByIndex(922066);
-                  (new MessageBox()).showVariant(message, 6, 1, null);
+                  TextString message = TextTable.getTextByIndex(922066);
+                  (new CardPopup()).showVariant(message, 6, 1, null);
                }
             } else {
-               Text message = Strings.getString(943158);
-               (new MessageBox()).showVariant(message, 6, 1, null);
+               TextString message = Strings.getString(943158);
+               (new CardPopup()).showVariant(message, 6, 1, null);
             }
             break;
          case 61:
@@ -265,17 +265,17 @@ public final class LadderOpponentForm extends ContainerView {
          break;
       }
 
-      ContainerView.endUpdate(this);
+      Scene.endUpdate(this);
    }
 
    @Override
-   public final void onChildDetached(View v, Effect effect) {
-      ContainerView.removeChild(this, v, effect);
+   public final void onChildDetached(View2 v, Event effect) {
+      Scene.removeChild(this, v, effect);
    }
 
    @Override
    public final boolean isDone() {
-      return View.checkDone(this);
+      return View2.checkDone(this);
    }
 
    public final void openWindow() {

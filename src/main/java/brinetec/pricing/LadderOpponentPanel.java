@@ -1,35 +1,34 @@
 package brinetec.pricing;
 
-import brinetec.base.Graphics;
+import brinetec.util.Canvas2;
 import brinetec.util.Rect;
-import brinetec.base.Text;
-import brinetec.config.Layout;
+import brinetec.util.TextString;
+import brinetec.widget.Layout;
 import brinetec.data.ItemData;
 import brinetec.formation.FormationScreen;
 import brinetec.config.GameState2;
 import brinetec.opponent.OpponentData;
-import brinetec.ui.ContainerView;
-import brinetec.ui.Effect;
-import brinetec.ui.View;
+import brinetec.view.Scene;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.ui.dialog.Tile;
-import brinetec.widget.IconWidget;
+import brinetec.widget.ButtonView;
 import brinetec.widget.ImageWidget;
 import brinetec.widget.NumberLabel;
 import brinetec.widget.TextWidget;
-import brinetec.widget.UiResources;
-import brinetec.widget.WidgetGroup;
+import brinetec.widget.Container;
 
 /**
  * Grid cell for one ladder opponent. With no target it shows either a level requirement (state 6)
  * or state 7; with a target it shows state 5.
  */
 public final class LadderOpponentPanel extends Tile {
-   public UiResources container;
-   public WidgetGroup layout;
+   public Container container;
+   public Layout layout;
    public int fadeAlpha = 255;
    public boolean fadingIn = true;
    public NumberLabel rankLabel;
-   public IconWidget avatarIcon;
+   public ButtonView avatarIcon;
    public TextWidget statusBar;
    public ImageWidget avatarImage;
    public NumberLabel levelLabel;
@@ -44,7 +43,7 @@ public final class LadderOpponentPanel extends Tile {
       // Acts only while the avatar is hidden, so a shown avatar is never placed again. refresh()
       // hides it so that the next target's image gets placed.
       if (!this.avatarImage.visible) {
-         if (this.avatarImage.content.image.isReady()) {
+         if (this.avatarImage.image.image.isReady()) {
             // Child 11 is the avatar widget's own slot, so the image is fitted where the layout
             // puts it.
             Rect rect = this.layout.getChildBounds(11);
@@ -71,8 +70,8 @@ public final class LadderOpponentPanel extends Tile {
    }
 
    @Override
-   public final View createView(Text tag, boolean forceNew) {
-      return ContainerView.findChild(this, tag, forceNew);
+   public final View2 createView(TextString tag, boolean forceNew) {
+      return Scene.findChild(this, tag, forceNew);
    }
 
    @Override
@@ -80,7 +79,7 @@ public final class LadderOpponentPanel extends Tile {
       if (this.container != null) {
          this.container.dispose();
       }
-      ContainerView.releaseAll(this);
+      Scene.releaseAll(this);
    }
 
    @Override
@@ -89,12 +88,12 @@ public final class LadderOpponentPanel extends Tile {
    }
 
    @Override
-   public final void paint(Graphics g) {
-      this.layout.x = (short)View.getX(this);
-      this.layout.y = (short)View.getY(this);
+   public final void paint(Canvas2 g) {
+      this.layout.x = (short)View2.getX(this);
+      this.layout.y = (short)View2.getY(this);
       this.layout.width = (short)this.width;
       this.layout.height = (short)this.height;
-      this.layout.flags = Graphics.combine(this.screenWidth, this.screenHeight);
+      this.layout.size = Canvas2.combine(this.screenWidth, this.screenHeight);
       // Rebuilds when the target object changes, or when the same object now carries a different
       // id. A lastTargetId of -1 marks that the empty view was last built.
       if (this.target != this.previousTarget) {
@@ -133,7 +132,7 @@ public final class LadderOpponentPanel extends Tile {
          this.levelLabel.visible = true;
          this.powerLabel.visible = true;
          this.rewardLabel.visible = true;
-         this.statusBar.tint = Graphics.argb(255, this.fadeAlpha, this.fadeAlpha, this.fadeAlpha);
+         this.statusBar.color = Canvas2.argb(255, this.fadeAlpha, this.fadeAlpha, this.fadeAlpha);
       }
 
       // While a refresh is pending the avatar stays hidden for this frame. refreshAvatar places it
@@ -146,14 +145,14 @@ public final class LadderOpponentPanel extends Tile {
    }
 
    @Override
-   public final void drawExtra(Graphics g, int x, int y) {
+   public final void drawExtra(Canvas2 g, int x, int y) {
       // Centres the layout on (x, y). For example, width 80 at x = 100 puts the left edge at 60.
       // Only the avatar can show here.
       this.layout.x = (short)(x - this.width / 2);
       this.layout.y = (short)(y - this.height / 2);
       this.layout.width = (short)this.width;
       this.layout.height = (short)this.height;
-      this.layout.flags = Graphics.combine(this.screenWidth, this.screenHeight);
+      this.layout.size = Canvas2.combine(this.screenWidth, this.screenHeight);
       this.avatarIcon.visible = false;
       this.statusBar.visible = false;
       this.levelLabel.visible = false;
@@ -166,15 +165,15 @@ public final class LadderOpponentPanel extends Tile {
       this.layout.draw(g);
    }
 
-   public final void bindLayout(WidgetGroup lyt) {
+   public final void bindLayout(Layout lyt) {
       this.layout = lyt;
       // rankLabel is looked up in state 6, the level-requirement view. The other widgets are
       // looked up in state 5, the opponent view.
-      this.layout.state = 6;
+      this.layout.page = 6;
       this.rankLabel = (NumberLabel)this.layout.findWidget(7);
       this.rankLabel.index = -1;
-      this.layout.state = 5;
-      this.avatarIcon = (IconWidget)this.layout.findWidget(9);
+      this.layout.page = 5;
+      this.avatarIcon = (ButtonView)this.layout.findWidget(9);
       this.statusBar = (TextWidget)this.layout.findWidget(8);
       this.avatarImage = (ImageWidget)this.layout.findWidget(11);
       this.levelLabel = (NumberLabel)this.layout.findWidget(12);
@@ -190,13 +189,13 @@ public final class LadderOpponentPanel extends Tile {
    }
 
    @Override
-   public final void onAttach(Effect effect) {
-      View.attach(this, effect);
+   public final void onAttach(Event effect) {
+      View2.attach(this, effect);
    }
 
    @Override
-   public final void dispatchEvent(View v, Effect effect) {
-      ContainerView.addChild(this, v, effect);
+   public final void dispatchEvent(View2 v, Event effect) {
+      Scene.addChild(this, v, effect);
    }
 
    @Override
@@ -204,13 +203,13 @@ public final class LadderOpponentPanel extends Tile {
    }
 
    @Override
-   public final void onChildDetached(View v, Effect effect) {
-      ContainerView.removeChild(this, v, effect);
+   public final void onChildDetached(View2 v, Event effect) {
+      Scene.removeChild(this, v, effect);
    }
 
    @Override
    public final boolean isDone() {
-      return View.checkDone(this);
+      return View2.checkDone(this);
    }
 
    @Override
@@ -227,7 +226,7 @@ public final class LadderOpponentPanel extends Tile {
    public final Tile createCopy() {
       // The copy gets its own layout but no container, so only the original disposes a container
       // in release().
-      WidgetGroup lyt = this.layout.copy();
+      Layout lyt = this.layout.copy();
       LadderOpponentPanel panel = new LadderOpponentPanel();
 
       panel.bindLayout(lyt);
@@ -253,27 +252,27 @@ public final class LadderOpponentPanel extends Tile {
          this.lastTargetId = -1;
          int levelCap = this.getLevelCap();
          if (this.game.playerData.getPlayerLevel() < levelCap) {
-            this.layout.state = 6;
-            Text capText = Text.ofInt(this.getLevelCap());
-            Text rankText = new Text(">:").append2(capText);
+            this.layout.page = 6;
+            TextString capText = TextString.ofInt(this.getLevelCap());
+            TextString rankText = new TextString(">:").append2(capText);
             this.rankLabel.setText(rankText, '0');
          } else {
-            this.layout.state = 7;
+            this.layout.page = 7;
          }
       } else {
          this.lastTargetId = this.target.id;
-         this.layout.state = 5;
+         this.layout.page = 5;
          // Grade and power are shown one lower than stored.
-         Text petLevel = Text.ofInt(this.target.detail.grade - 1);
+         TextString petLevel = TextString.ofInt(this.target.detail.grade - 1);
          this.statusBar.setLabel(petLevel);
-         this.avatarImage.content = this.game.imageCache.load(this.target.detail.avatarKey, null);
-         Text petLevel2 = Text.ofInt(this.target.getLevel());
-         Text levelText = new Text(">:").append2(petLevel2);
+         this.avatarImage.image = this.game.imageCache.load(this.target.detail.avatarKey, null);
+         TextString petLevel2 = TextString.ofInt(this.target.getLevel());
+         TextString levelText = new TextString(">:").append2(petLevel2);
          this.levelLabel.setText(levelText, '0');
-         Text respect = Text.ofInt(this.target.detail.stats.power - 1);
+         TextString respect = TextString.ofInt(this.target.detail.stats.power - 1);
          this.powerLabel.setText(respect, '0');
          int crownIndex = this.target.getCrownIndex();
-         Text crown = this.game.crownLabels.labelFor(crownIndex);
+         TextString crown = this.game.crownLabels.labelFor(crownIndex);
          this.rewardLabel.setText(crown, '0');
       }
    }

@@ -1,23 +1,23 @@
 package brinetec.pricing;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.util.MathUtil;
-import brinetec.base.Text;
+import brinetec.util.TextString;
 import brinetec.combat.SessionData;
 import brinetec.config.Config;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.arena.LevelSlot;
-import brinetec.node.DataNode;
+import brinetec.data.DataNode;
 import brinetec.fo.BattleRewards;
 import brinetec.fo.LadderConfigLookup;
 import brinetec.fo.RewardItem;
 import brinetec.result2.SimpleScreen;
 import brinetec.text4.TextLookup;
-import brinetec.ui.Callback;
-import brinetec.ui.View;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 import brinetec.widget.CardSprite;
-import brinetec.widget.Widget;
+import brinetec.widget.Layout;
 
 /**
  * Outcome of one ladder battle, read from a server node. onTransition builds the screen that shows
@@ -39,7 +39,7 @@ public final class LadderResult extends SimpleScreen {
     */
    public final void parseResult(DataNode dn) {
       GameState2.getInstance();
-      Text keyName = new Text();
+      TextString keyName = new TextString();
       keyName.setValue("Init");
       DataNode initNode = dn.getChild(keyName);
       keyName.setValue("A");
@@ -53,24 +53,24 @@ public final class LadderResult extends SimpleScreen {
       int levelA = dnA.getInt(keyName);
       int levelB = dnB.getInt(keyName);
       keyName.setValue("uName");
-      Text nameA = dnA.getText(keyName);
-      Text nameB = dnB.getText(keyName);
+      TextString nameA = dnA.getText(keyName);
+      TextString nameB = dnB.getText(keyName);
       keyName.setValue("uAvatar");
-      Text avatarA = dnA.getText(keyName);
+      TextString avatarA = dnA.getText(keyName);
       // An empty avatar name is replaced with "noavatar".
       if (GameState2.isEmpty(avatarA)) {
-         avatarA = new Text("noavatar");
+         avatarA = new TextString("noavatar");
       }
 
-      Text avatarB = dnB.getText(keyName);
+      TextString avatarB = dnB.getText(keyName);
       if (GameState2.isEmpty(avatarB)) {
-         avatarB = new Text("noavatar");
+         avatarB = new TextString("noavatar");
       }
 
       DataNode resultNode = dn.getChild(Config.getResult());
       boolean win = resultNode.getBool(Config.getWin());
       this.rewardInfo = new LevelSlot();
-      Text keyRewards = new Text();
+      TextString keyRewards = new TextString();
       keyRewards.setValue("money");
       // Money and reputation overwrite the LevelSlot fields only when they are present.
       if (resultNode.has(keyRewards)) {
@@ -102,7 +102,7 @@ public final class LadderResult extends SimpleScreen {
    }
 
    @Override
-   public final void onTransition(Callback parent, Callback finished) {
+   public final void onTransition(Listener parent, Listener finished) {
       LadderBattleView battleView = new LadderBattleView();
       int score = this.score;
       battleView.reportScene = parent;
@@ -112,11 +112,11 @@ public final class LadderResult extends SimpleScreen {
       battleView.layout = battleView.uiRoot.getLayout(54);
       // State 8 is the win view and state 9 the loss view.
       if (super.info.visible) {
-         battleView.layout.state = 8;
+         battleView.layout.page = 8;
 
          // one star per point of score
          for (int starIndex = 0; starIndex < 3; ++starIndex) {
-            Widget item = battleView.layout.findWidget(starIndex + 100);
+            Layout item = battleView.layout.findWidget(starIndex + 100);
             if (starIndex < score) {
                item.visible = true;
             } else {
@@ -124,17 +124,17 @@ public final class LadderResult extends SimpleScreen {
             }
          }
       } else {
-         battleView.layout.state = 9;
+         battleView.layout.page = 9;
       }
 
       battleView.layout.setBounds(0, 0, battleView.width, battleView.height);
       CardSprite rewardArea = (CardSprite)battleView.layout.findWidget(4);
-      Text defaultReward = new Text("");
-      Text rewardText;
+      TextString defaultReward = new TextString("");
+      TextString rewardText;
       // Set by parseResult. Without it, only a fixed win or loss text is shown.
       if (this.hasResult) {
          BattleRewards battleRewards = battleView.game.battle.rewards;
-         Text rewardList = new Text();
+         TextString rewardList = new TextString();
          int rewardCount = battleRewards.rewards.size();
 
          for (int i = 0; i < rewardCount; ++i) {
@@ -142,7 +142,7 @@ public final class LadderResult extends SimpleScreen {
             // Zero-count rewards are skipped. A count of -30 becomes "-" and 30, so each line
             // reads label, sign, amount.
             if (itemReward.count != 0) {
-               Text sign = new Text();
+               TextString sign = new TextString();
                if (itemReward.count >= 0) {
                   sign.setValue("+");
                } else if (itemReward.count < 0) {
@@ -150,33 +150,33 @@ public final class LadderResult extends SimpleScreen {
                }
 
                int amount = MathUtil.abs(itemReward.count);
-               Text line = new Text();
-               if (itemReward.itemName.contentEquals(new Text("gold"))) {
-                  line = line.append2(new Text().append2(TextTable.getTextByIndex(922044)).append2(sign).appendInt(amount));
-               } else if (itemReward.itemName.contentEquals(new Text("mana"))) {
-                  line = line.append2(new Text().append2(TextTable.getTextByIndex(922046)).append2(sign).appendInt(amount));
-               } else if (itemReward.itemName.contentEquals(new Text("reputation"))) {
-                  line = line.append2(new Text().append2(TextTable.getTextByIndex(922058)).append2(sign).appendInt(amount));
-               } else if (itemReward.itemName.contentEquals(new Text("pet"))) {
+               TextString line = new TextString();
+               if (itemReward.itemName.contentEquals(new TextString("gold"))) {
+                  line = line.append2(new TextString().append2(TextTable.getTextByIndex(922044)).append2(sign).appendInt(amount));
+               } else if (itemReward.itemName.contentEquals(new TextString("mana"))) {
+                  line = line.append2(new TextString().append2(TextTable.getTextByIndex(922046)).append2(sign).appendInt(amount));
+               } else if (itemReward.itemName.contentEquals(new TextString("reputation"))) {
+                  line = line.append2(new TextString().append2(TextTable.getTextByIndex(922058)).append2(sign).appendInt(amount));
+               } else if (itemReward.itemName.contentEquals(new TextString("pet"))) {
                   // pets get no text
-               } else if (itemReward.itemName.contentEquals(new Text("diamond"))) {
-                  line = line.append2(new Text().append2(TextTable.getTextByIndex(922063)).append2(sign).appendInt(amount));
-               } else if (itemReward.itemName.contentEquals(new Text("food"))) {
-                  line = line.append2(new Text().append2(TextTable.getTextByIndex(922110)).append2(sign).appendInt(amount));
-               } else if (itemReward.itemName.contentEquals(new Text("yueli"))) {
-                  line = line.append2(new Text().append2(TextTable.getTextByIndex(922100)).append2(sign).appendInt(amount));
-               } else if (itemReward.itemName.contentEquals(new Text("soul"))) {
-                  line = line.append2(new Text().append2(TextTable.getTextByIndex(922009)).append2(sign).appendInt(amount));
-               } else if (itemReward.itemName.contentEquals(new Text("monball"))) {
-                  line = line.append2(new Text().append2(TextTable.getTextByIndex(922018)).append2(sign).appendInt(amount));
-               } else if (itemReward.itemName.contentEquals(new Text("gem"))) {
+               } else if (itemReward.itemName.contentEquals(new TextString("diamond"))) {
+                  line = line.append2(new TextString().append2(TextTable.getTextByIndex(922063)).append2(sign).appendInt(amount));
+               } else if (itemReward.itemName.contentEquals(new TextString("food"))) {
+                  line = line.append2(new TextString().append2(TextTable.getTextByIndex(922110)).append2(sign).appendInt(amount));
+               } else if (itemReward.itemName.contentEquals(new TextString("yueli"))) {
+                  line = line.append2(new TextString().append2(TextTable.getTextByIndex(922100)).append2(sign).appendInt(amount));
+               } else if (itemReward.itemName.contentEquals(new TextString("soul"))) {
+                  line = line.append2(new TextString().append2(TextTable.getTextByIndex(922009)).append2(sign).appendInt(amount));
+               } else if (itemReward.itemName.contentEquals(new TextString("monball"))) {
+                  line = line.append2(new TextString().append2(TextTable.getTextByIndex(922018)).append2(sign).appendInt(amount));
+               } else if (itemReward.itemName.contentEquals(new TextString("gem"))) {
                   // gems get no text
-               } else if (itemReward.itemName.contentEquals(new Text("cup"))) {
-                  line = line.append2(new Text().append2(LadderConfigLookup.getConfig(1141543)).append2(sign).appendInt(amount));
-               } else if (itemReward.itemName.contentEquals(new Text("orange"))) {
-                  line = line.append2(new Text().append2(LadderConfigLookup.getConfig(1141544)).append2(sign).appendInt(amount));
-               } else if (itemReward.itemName.contentEquals(new Text("exstone"))) {
-                  line = line.append2(new Text().append2(TextTable.getTextByIndex(922076)).append2(sign).appendInt(amount));
+               } else if (itemReward.itemName.contentEquals(new TextString("cup"))) {
+                  line = line.append2(new TextString().append2(LadderConfigLookup.getConfig(1141543)).append2(sign).appendInt(amount));
+               } else if (itemReward.itemName.contentEquals(new TextString("orange"))) {
+                  line = line.append2(new TextString().append2(LadderConfigLookup.getConfig(1141544)).append2(sign).appendInt(amount));
+               } else if (itemReward.itemName.contentEquals(new TextString("exstone"))) {
+                  line = line.append2(new TextString().append2(TextTable.getTextByIndex(922076)).append2(sign).appendInt(amount));
                }
 
                // Two spaces go before every entry after index 0.
@@ -195,6 +195,6 @@ public final class LadderResult extends SimpleScreen {
       Transition transition = new Transition();
       // Fades in from 0 to 255 over the full layout size.
       Transition.setup(transition, battleView, false, 6, 0, 255);
-      View.present(battleView, transition, 0, 0, battleView.layout.width, battleView.layout.height);
+      View2.present(battleView, transition, 0, 0, battleView.layout.width, battleView.layout.height);
    }
 }

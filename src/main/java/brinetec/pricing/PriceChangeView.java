@@ -31,14 +31,14 @@ public final class PriceChangeView extends Tile {
         this.state = state;
         // Type has to be set before refresh(), and viewX/viewY are read only after refresh() so
         // they take the refreshed layout size.
-        this.state.type=42;
+        this.state.page=42;
         this.state.refresh();
         this.viewX = this.state.width;
         this.viewY = this.state.height;
     }
 
 	public void open() {
-		controller = gameState.createRenderInfo();
+		controller = gameState.createContainer();
 		controller.load(171,-1);
 		bindState(controller.getLayout(171));
 	}
@@ -61,11 +61,11 @@ public final class PriceChangeView extends Tile {
 
 	public void draw(Canvas2 canvas) {
 		// View bounds are written back every frame, so a resize takes effect on the next draw.
-		state.posX = (short) View2.getX(this);
-		state.posY = (short) View2.getY(this);
+		state.x = (short) View2.getX(this);
+		state.y = (short) View2.getY(this);
 		state.width = (short) this.viewX;
 		state.height = (short) this.viewY;
-		state.clip = Canvas2.makeClip(this.screenWidth, this.screenHeight);
+		state.size = Canvas2.makeClip(this.screenWidth, this.screenHeight);
 		state.draw(canvas);
 	}
 	
@@ -74,7 +74,7 @@ public final class PriceChangeView extends Tile {
 
 	
 	public void dispatchEvent(Event e) {
-		 View2.dispatchEvent(this, e);
+		 View2.queueEvent(this, e);
 	}
 	
 	public void dispatch(View2 child,Event e) {

@@ -13,7 +13,7 @@ public final class MainEventListener extends Action {
     public MainEventListener() {
         // This takes the scene from the shared context, and MainScene overwrites it right after
         // construction.
-        this.scene = (MainScene) MainEventListener.context;
+        this.scene = (MainScene) MainEventListener.nullElement;
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class MainEventListener extends Action {
                     // A new PM is requested only when the worker UI is closed and the partner's
                     // owner is the current player.
                     if (scene.app.guideController.partner.ownerUid == scene.app.playerData.uid) {
-                        PmPacketHandler pmHandler = scene.app.mapNodes.pmHandler;
+                        PmPacketHandler pmHandler = scene.app.mapNodes.pmPacketHandler;
                         PmPacketHandler.requestNewPm();
                     }
                 }

@@ -8,7 +8,6 @@ import brinetec.scene6.Scene;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.view.ChildViews;
 import brinetec.view.Event;
 import brinetec.view.View2;
 import brinetec.scene5.VillageScene;
@@ -44,12 +43,12 @@ public final class MainScene extends Scene {
         // count stays raised.
         app.refs.retain();
 
-        uiController = app.createRenderInfo();
+        uiController = app.createContainer();
     }
 
     public static void broadcastCityLevel(TextString name, int level) {
         // The cast assumes the dialog layer returns a MainScene for id 29.
-        MainScene scene = (MainScene) GameState2.getInstance().dialogLayer.open(29, 1, false);
+        MainScene scene = (MainScene) GameState2.getInstance().dialogLayer.createScene(29, 1, false);
         scene.setCityLevel(name, level);
     }
 
@@ -71,13 +70,13 @@ public final class MainScene extends Scene {
 
     @Override
     public final View2 findView(TextString str, boolean z) {
-        return ChildViews.find(this, str, z);
+        return brinetec.view.Scene.find(this, str, z);
     }
 
     @Override
     public final void dispose() {
         uiController.clear();
-        ChildViews.disposeAll(this);
+        brinetec.view.Scene.disposeAll(this);
         app.refs.release();
     }
 
@@ -96,19 +95,19 @@ public final class MainScene extends Scene {
         // layout is only set in the first update, so paint must not run before it.
         layout.x = (short) View2.getScreenX(this);
         layout.y = (short) View2.getScreenY(this);
-        layout.blendValue = Canvas2.blend(alpha, tint);
+        layout.alpha = Canvas2.blend(alpha, parentAlpha);
         layout.paint(graphics);
-        ChildViews.paintAll(this, graphics);
+        brinetec.view.Scene.paintAll(this, graphics);
     }
 
     @Override
     public final void handleEvent(Event e) {
-        View2.dispatchEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
     public final void addChild(View2 u, Event e) {
-        ChildViews.add(this, u, e);
+        brinetec.view.Scene.add(this, u, e);
     }
 
     @Override
@@ -124,7 +123,7 @@ public final class MainScene extends Scene {
 
             uiController.load(148, -1);
             layout = uiController.getLayout(148);
-            layout.mode = 0;
+            layout.page = 0;
             layout.setBounds(0, 0, width, height);
 
             // Setting this here lets the same call fall through into state 0 and send the request.
@@ -156,7 +155,7 @@ public final class MainScene extends Scene {
                         View2.setBounds(panel, r.x, r.y, r.width, r.height);
                         panel.ui.load(148, -1);
                         panel.panelState = panel.ui.getLayout(148);
-                        panel.panelState.mode = 2;
+                        panel.panelState.page = 2;
                         panel.panelState.width = (short) panel.width;
                         panel.panelState.height = (short) panel.height;
                         panel.frameA = panel.panelState.getRect(97);
@@ -165,7 +164,7 @@ public final class MainScene extends Scene {
                         panel.frameB = (Label) panel.panelState.getItem(98);
                         panel.frameB.visible = false;
 
-                        ChildViews.add(this, panel, null);
+                        brinetec.view.Scene.add(this, panel, null);
                         panel.buildMessageList();
                     }
                     if (avatarPanel == null) {
@@ -175,7 +174,7 @@ public final class MainScene extends Scene {
                         View2.setBounds(panel, r.x, r.y, r.width, r.height);
                         panel.sceneState.load(148, -1);
                         panel.layout = panel.sceneState.getLayout(148);
-                        panel.layout.mode = 1;
+                        panel.layout.page = 1;
                         panel.layout.width = (short) panel.width;
                         panel.layout.height = (short) panel.height;
 
@@ -199,7 +198,7 @@ public final class MainScene extends Scene {
                         if (avatar != null) {
                             avatar.image = panel.app.formationData.getIcon(panel.app.guideController.partner.avatar, panel.app.panelTable.iconSize).getImage();
                         }
-                        ChildViews.add(this, panel, null);
+                        brinetec.view.Scene.add(this, panel, null);
                         panel.buildVillageView();
                     }
                     break;
@@ -209,13 +208,13 @@ public final class MainScene extends Scene {
         }
 
         // Children are updated and cleaned up on every call, whatever the state.
-        ChildViews.updateAll(this);
-        ChildViews.cleanupAll(this);
+        brinetec.view.Scene.updateAll(this);
+        brinetec.view.Scene.cleanupAll(this);
     }
 
     @Override
     public final void removeChild(View2 u, Event e) {
-        ChildViews.remove(this, u, e);
+        brinetec.view.Scene.remove(this, u, e);
     }
 
     @Override

@@ -1,16 +1,16 @@
 package brinetec.propose;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.avatar.AvatarLoadTask;
 import brinetec.base.Element;
 import brinetec.config.TextTable;
-import brinetec.controls.Banner;
-import brinetec.controls.Button;
-import brinetec.controls.CardSprite;
-import brinetec.controls.Container;
-import brinetec.controls.Label;
-import brinetec.controls.Layout;
-import brinetec.controls.NumberLabel;
+import brinetec.widget.Banner;
+import brinetec.widget.Button;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+import brinetec.widget.NumberLabel;
 import brinetec.marriage.Marriage;
 import brinetec.marriage.MatchState;
 import brinetec.marriage.PairEntry;
@@ -56,7 +56,7 @@ public final class ProposeDetailForm extends Tile {
 
     public ProposeDetailForm() {
         // Starts as Tile.current, and bind replaces it.
-        this.historyForm = (ProposeHistoryForm) Tile.current;
+        this.historyForm = (ProposeHistoryForm) Tile.nullElement;
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class ProposeDetailForm extends Tile {
         this.historyForm = historyForm;
         this.layout = layout;
         // Measuring in mode 4 gives the row its width and height.
-        this.layout.mode = 4;
+        this.layout.page = 4;
         this.layout.measure();
         this.width = this.layout.width;
         this.height = this.layout.height;
@@ -113,7 +113,7 @@ public final class ProposeDetailForm extends Tile {
         // row.
         this.layout.width = (short) width;
         this.layout.height = (short) height;
-        this.layout.color = Canvas2.applyAlpha(alpha, baseColor);
+        this.layout.alpha = Canvas2.applyAlpha(alpha, baseColor);
         this.layout.draw(canvas);
     }
 
@@ -123,7 +123,7 @@ public final class ProposeDetailForm extends Tile {
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class ProposeDetailForm extends Tile {
                 str = TextHelper.getText(1242649);
                 break;
             }
-            detailView.content = str;
+            detailView.text = str;
         }
         final int clickedId = this.layout.getClickedId();
         // Clicks act only when the input is released.
@@ -188,7 +188,7 @@ public final class ProposeDetailForm extends Tile {
                 form.dialogHost = null;
                 form.resources.load(162, -1);
                 form.layout = form.resources.getLayout(162);
-                form.layout.mode = 1;
+                form.layout.page = 1;
                 form.layout.width = (short) form.width;
                 form.layout.height = (short) form.height;
                 form.titleField = (NumberLabel) form.layout.findById(25);
@@ -199,13 +199,13 @@ public final class ProposeDetailForm extends Tile {
                 // proposal.total is used as an index into couple.entries, so it must be within the
                 // list's range.
                 final PairEntry entry = (PairEntry) form.game.couple.entries.get(proposal2.total);
-                form.statusLabel.content = entry.label;
+                form.statusLabel.text = entry.label;
                 final AvatarLoadTask avatarTask = form.game.avatars.load(proposal2.titleBox, form.game.assets.defaultAvatar);
-                form.avatarView.content = avatarTask.process();
+                form.avatarView.image = avatarTask.process();
                 final TextString title = TextString.ofInt(proposal2.total);
                 form.titleField.setText(title);
-                form.noteField.caption = proposal2.nameBox;
-                form.infoField.caption = proposal2.textBox;
+                form.noteField.text = proposal2.nameBox;
+                form.infoField.text = proposal2.textBox;
                 final Transition transition = new Transition();
                 Transition.setup(transition, form, false, 6, 0, 255);
                 View2.openWith(form, transition, 0, 0, form.layout.width, form.layout.height);
@@ -255,12 +255,12 @@ public final class ProposeDetailForm extends Tile {
         // pageIndex is recorded, so update reruns this only when the proposal changes.
         this.lastStateId = this.proposal.pageIndex;
         final AvatarLoadTask avatarTask = this.game.avatars.load(this.proposal.titleBox, this.game.assets.defaultAvatar);
-        this.avatarView.content = avatarTask.process();
+        this.avatarView.image = avatarTask.process();
         final TextString title = TextString.ofInt(this.proposal.total);
         this.titleField.setText(title);
         // The date label is derived from startTime through Marriage.createRingInfo.
         final DateTime time2 = Marriage.createRingInfo(this.proposal.startTime);
-        this.stateLabel.content = time2.toDateString();
+        this.stateLabel.text = time2.toDateString();
         final TextString name = this.proposal.nameBox;
         final TextString text = TextHelper.getText(1242658);
         final TextString text2 = TextTable.getTextByIndex(922118);

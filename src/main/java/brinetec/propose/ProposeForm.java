@@ -1,14 +1,14 @@
 package brinetec.propose;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.controls.Banner;
-import brinetec.controls.CardSprite;
-import brinetec.controls.Container;
-import brinetec.controls.Label;
-import brinetec.controls.Layout;
-import brinetec.controls.NumberLabel;
+import brinetec.widget.Banner;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+import brinetec.widget.NumberLabel;
 import brinetec.data.DataNode;
 import brinetec.marriage.MatchState;
 import brinetec.util.Canvas2;
@@ -85,7 +85,7 @@ public final class ProposeForm extends Scene {
         // scene while it animates.
         this.layout.x = (short) View2.getScreenX(this);
         this.layout.y = (short) View2.getScreenY(this);
-        this.layout.color = col;
+        this.layout.alpha = col;
         this.layout.draw(canvas);
 
         Scene.drawChildren(this, canvas);
@@ -93,7 +93,7 @@ public final class ProposeForm extends Scene {
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class ProposeForm extends Scene {
         // proposal is null.
         switch(this.layout.getClickedId()) {
         case 42: {
-            game.audio.play(0);
+            game.audio.playEffect(0);
             showDialog();
             break;
         }

@@ -1,8 +1,8 @@
 package brinetec.propose;
 
-import brinetec.anim.Transition;
-import brinetec.controls.Container;
-import brinetec.controls.Layout;
+import brinetec.transition.Transition;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -64,7 +64,7 @@ public final class ProposeHistoryForm extends Scene {
 
         this.layout.x = (short) View2.getScreenX(this);
         this.layout.y = (short) View2.getScreenY(this);
-        this.layout.color = col;
+        this.layout.alpha = col;
         this.layout.draw(canvas);
 
         Scene.drawChildren(this, canvas);
@@ -72,7 +72,7 @@ public final class ProposeHistoryForm extends Scene {
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class ProposeHistoryForm extends Scene {
 
         switch(this.layout.getClickedId()) {
         case 43: {
-            game.audio.play(0);
+            game.audio.playEffect(0);
             showDialog();
             break;
         }
@@ -120,7 +120,7 @@ public final class ProposeHistoryForm extends Scene {
         this.dialogHost = null;
         this.resources.load(162, -1);
         this.layout = this.resources.getLayout(162);
-        this.layout.mode = 2;
+        this.layout.page = 2;
         this.layout.width = (short) width;
         this.layout.height = (short) height;
         // An earlier scroll area is detached first, so repeated calls don't stack views.

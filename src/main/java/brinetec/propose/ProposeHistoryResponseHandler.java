@@ -15,7 +15,7 @@ public final class ProposeHistoryResponseHandler extends Action {
     public ProposeHistoryForm form;
 
     public ProposeHistoryResponseHandler() {
-        this.form = (ProposeHistoryForm) Action.current;
+        this.form = (ProposeHistoryForm) Action.nullElement;
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class ProposeResponseHandler extends Action {
 
     public ProposeResponseHandler() {
         // form starts as Action.current, and setForm replaces it.
-        this.form = (ProposeForm) Action.current;
+        this.form = (ProposeForm) Action.nullElement;
     }
 
     @Override

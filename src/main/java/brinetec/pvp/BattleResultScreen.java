@@ -5,11 +5,11 @@ import brinetec.base.Element;
 import brinetec.geometry.GeometryUtil;
 import brinetec.fo.LadderLevel;
 import brinetec.fo.LadderRecord;
-import brinetec.layout.Banner;
-import brinetec.layout.Container;
-import brinetec.layout.Header;
-import brinetec.layout.Label;
-import brinetec.layout.Layout;
+import brinetec.widget.Banner;
+import brinetec.widget.Container;
+import brinetec.widget.Header;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.player.PlayerData;
 import brinetec.popup3.PopupView;
 import brinetec.ui.dialog.Tile;
@@ -65,18 +65,18 @@ public final class BattleResultScreen extends Tile
         // Child views are drawn first and the layout after them. Position and size are cast to
         // short, so values above 32767 wrap around.
         Scene.draw(this, canvas);
-        this.layout.posX = (short)View2.getX(this);
-        this.layout.posY = (short)View2.getY(this);
+        this.layout.x = (short)View2.getX(this);
+        this.layout.y = (short)View2.getY(this);
         this.layout.width = (short)this.width;
         this.layout.height = (short)this.height;
-        this.layout.flags = Canvas2.pack(this.screenWidth, this.screenHeight);
+        this.layout.size = Canvas2.pack(this.screenWidth, this.screenHeight);
         this.layout.render(canvas);
     }
 
     @Override
     public final void handleEvent(Event event)
     {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class BattleResultScreen extends Tile
     public final void bindLayout(Layout layout)
     {
         this.layout = layout;
-        this.layout.mode = 26;
+        this.layout.page = 26;
         this.layout.prepare();
         this.width = this.layout.width;
         this.height = this.layout.height;
@@ -124,7 +124,7 @@ public final class BattleResultScreen extends Tile
             int touchX = InputState.getCurX();
             int touchY = InputState.getCurY();
             // A tap on the avatar opens the player popup.
-            if (GeometryUtil.contains(rect.left, rect.top, rect.width, rect.height, touchX, touchY))
+            if (GeometryUtil.contains(rect.x, rect.y, rect.width, rect.height, touchX, touchY))
             {
                 PopupView popup = new PopupView();
                 PlayerData player = new PlayerData();
@@ -137,7 +137,7 @@ public final class BattleResultScreen extends Tile
                 ObjectList options = new ObjectList();
                 options.add(popup.deleteKey);
                 options.add(popup.blockKey);
-                popup.showAt(player, rect.left, rect.top, rect.width, rect.height, 8);
+                popup.showAt(player, rect.x, rect.y, rect.width, rect.height, 8);
             }
         }
         if (this.shownTarget != this.target)
@@ -176,7 +176,7 @@ public final class BattleResultScreen extends Tile
         this.shownTarget = this.target;
         if (this.target != null)
         {
-            this.layout.mode = 26;
+            this.layout.page = 26;
             TextString text = TextString.ofInt(MathUtil.limit(this.target.extraCount, 3));
             ((Header)this.layout.find(83)).setText(text, '0');
             // extraCount is the sorted index, so an index of 0 appears as rank 1 here.
@@ -201,7 +201,7 @@ public final class BattleResultScreen extends Tile
             text = TextString.ofInt(this.target.cup);
             Header header = (Header)this.layout.find(17);
             header.setText(text, '0');
-            header.activeIndex = -1;
+            header.selectedIndex = -1;
         }
     }
 

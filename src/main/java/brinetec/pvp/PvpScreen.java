@@ -4,10 +4,10 @@ import brinetec.Game;
 import brinetec.ViewUtil;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.datatree.DataNode;
+import brinetec.data.DataNode;
 import brinetec.ladderapi.ServerRequests;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
@@ -35,7 +35,7 @@ public final class PvpScreen extends Scene
     public PvpScreen()
     {
         this.entries = null;
-        this.resources = Game.newContainer();
+        this.resources = Game.createContainer();
         this.entries = new ObjectList();
     }
 
@@ -74,9 +74,9 @@ public final class PvpScreen extends Scene
     public final void onDraw(Canvas2 canvas)
     {
         int flags = Canvas2.pack(this.screenWidth, this.screenHeight);
-        this.layout.posX = (short)View2.getX(this);
-        this.layout.posY = (short)View2.getY(this);
-        this.layout.flags = flags;
+        this.layout.x = (short)View2.getX(this);
+        this.layout.y = (short)View2.getY(this);
+        this.layout.size = flags;
         this.layout.render(canvas);
         Scene.draw(this, canvas);
     }
@@ -84,7 +84,7 @@ public final class PvpScreen extends Scene
     @Override
     public final void handleEvent(Event event)
     {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class PvpScreen extends Scene
             this.initialized = true;
             this.resources.load(171, -1);
             this.layout = this.resources.createLayout(171);
-            this.layout.mode = 46;
+            this.layout.page = 46;
             this.layout.prepare();
             // Only the origin of rect 81 is used from here on; state 2 re-reads its size every
             // frame.
@@ -131,7 +131,7 @@ public final class PvpScreen extends Scene
                     {
                         ObjectList data = this.entries;
                         BattleResultScreen entryTile = new BattleResultScreen();
-                        entryTile.resources = Game.newContainer();
+                        entryTile.resources = Game.createContainer();
                         entryTile.resources.load(171, -1);
                         Layout tileLayout = entryTile.resources.createLayout(171);
                         entryTile.bindLayout(tileLayout);
@@ -139,7 +139,7 @@ public final class PvpScreen extends Scene
                         ElasticScrollArea.init(this.battlePanel, false, data, entryTile, null);
                         this.battlePanel.scrollPosition = 0;
                         this.battlePanel.spacing = 4;
-                        View2.layoutAt(this.battlePanel, this.buttonBounds.left, this.buttonBounds.top, this.buttonBounds.width, this.buttonBounds.height);
+                        View2.layoutAt(this.battlePanel, this.buttonBounds.x, this.buttonBounds.y, this.buttonBounds.width, this.buttonBounds.height);
                         Scene.showView(this, this.battlePanel, null);
                     }
                     break;
@@ -180,7 +180,7 @@ public final class PvpScreen extends Scene
                     Rect rect = this.layout.getRect(81);
                     // Width and height follow the live layout rect, while the position stays at
                     // the bounds cached on the first update.
-                    View2.layoutAt(this.battlePanel, this.buttonBounds.left, this.buttonBounds.top, rect.width, rect.height);
+                    View2.layoutAt(this.battlePanel, this.buttonBounds.x, this.buttonBounds.y, rect.width, rect.height);
                 }
                 break;
             }

@@ -90,7 +90,7 @@ public final class QuestEntry extends Element {
                 if (event != null) {
                     // Keys use the position in the conditions list after unparsable parts were
                     // dropped, e.g. c_0 and c_2 when only those two carry events.
-                    eventNode.putNode(new TextString("c_").appendInt(i), event);
+                    eventNode.put(new TextString("c_").appendInt(i), event);
                     hasEvent = true;
                 }
             }
@@ -98,7 +98,7 @@ public final class QuestEntry extends Element {
             if (!hasEvent) {
                 missionNode = null;
             } else {
-                missionNode.put(new TextString("mFile"), Crypto.encode(Crypto.encrypt(eventNode.serialize().toBytes())));
+                missionNode.put(new TextString("mFile"), Crypto.encode(Crypto.encrypt(eventNode.toText().toBytes())));
             }
             if (missionNode != null) {
                 IntList ints = new IntList();

@@ -26,7 +26,7 @@ public final class CountdownSprite extends View2 {
     public CountdownSprite() {
         quest = (QuestEntry) pendingArg;
         overlay = true;
-        sprite = GameState2.getInstance().createRenderInfo();
+        sprite = GameState2.getInstance().createContainer();
 
         // Layout 60 must be loaded before it is fetched from the container below.
         sprite.load(60, -1);
@@ -52,15 +52,15 @@ public final class CountdownSprite extends View2 {
 
     @Override
     public final void paint(Canvas2 canvas) {
-        animation.posX = (short) View2.absoluteX(this);
-        animation.posY = (short) View2.absoluteY(this);
-        animation.color = Canvas2.mixColor(opacity, tint);
+        animation.x = (short) View2.absoluteX(this);
+        animation.y = (short) View2.absoluteY(this);
+        animation.alpha = Canvas2.mixColor(alpha, parentAlpha);
         animation.draw(canvas);
     }
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

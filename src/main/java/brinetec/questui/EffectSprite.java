@@ -1,6 +1,6 @@
 package brinetec.questui;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -26,7 +26,7 @@ public final class EffectSprite extends Scene {
 
     public EffectSprite() {
         target = (View2) pendingArg;
-        sprite = game.createRenderInfo();
+        sprite = game.createContainer();
     }
 
     @Override
@@ -55,17 +55,17 @@ public final class EffectSprite extends Scene {
 
     @Override
     public final void paint(Canvas2 canvas) {
-        int frame = Canvas2.mixColor(opacity, tint);
-        animation.posX = (short) View2.absoluteX(this);
-        animation.posY = (short) View2.absoluteY(this);
-        animation.color = frame;
+        int frame = Canvas2.mixColor(alpha, parentAlpha);
+        animation.x = (short) View2.absoluteX(this);
+        animation.y = (short) View2.absoluteY(this);
+        animation.alpha = frame;
         animation.draw(canvas);
         Scene.paintChildren(this, canvas);
     }
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class EffectSprite extends Scene {
         // removed.
         switch (animation.pollEvent()) {
             case 11:
-                game.audio.play(0);
+                game.audio.playEffect(0);
                 Transition transition = new Transition();
                 Transition.setup(transition, this, true, 6, 255, 0);
                 parent.removeChild(this, transition);

@@ -11,7 +11,7 @@ import brinetec.quest.QuestEntry;
 import brinetec.guide2.GuideManager;
 import brinetec.guide2.MissionStepTask;
 import brinetec.guide2.QuestReward;
-import brinetec.textlayout.Arranger;
+import brinetec.text.Arranger;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.Tile;
 import brinetec.view.Event;
@@ -64,11 +64,11 @@ public final class QuestPanel extends Tile {
     public final void paint(Canvas2 canvas) {
         // Children are painted first, so the layout draws over them.
         Scene.paintChildren(this, canvas);
-        animation.posX = (short) View2.absoluteX(this);
-        animation.posY = (short) View2.absoluteY(this);
+        animation.x = (short) View2.absoluteX(this);
+        animation.y = (short) View2.absoluteY(this);
         animation.width = (short) width;
         animation.height = (short) height;
-        animation.color = Canvas2.mixColor(opacity, tint);
+        animation.alpha = Canvas2.mixColor(alpha, parentAlpha);
         // textArea is assigned only in bind's unrewarded branch, so it is touched only while the
         // quest is unrewarded.
         if (!quest.rewarded) {
@@ -95,7 +95,7 @@ public final class QuestPanel extends Tile {
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -120,7 +120,7 @@ public final class QuestPanel extends Tile {
         switch (animation.pollEvent()) {
             // Layout event 12 starts a claim of this quest.
             case 12:
-                game.audio.play(0);
+                game.audio.playEffect(0);
                 GuideManager mgr = game.guideManager;
                 QuestEntry entry = quest;
 
@@ -157,7 +157,7 @@ public final class QuestPanel extends Tile {
                     Rect rect = sprite.animation.getChildRect(1);
                     Arranger arranger = new Arranger();
                     arranger.setSize(rect.width, rect.height);
-                    arranger.setStyle(textHandler.font, 0, 0, textHandler.textColor, textHandler.outlineColor,
+                    arranger.setStyle(textHandler.font, 0, 0, textHandler.color, textHandler.outlineColor,
                             textHandler.shadowColor, 6, textHandler.lineSpacing);
                     arranger.setText(text);
                     arranger.arrange();

@@ -14,7 +14,7 @@ public final class ActionHandler extends Listener {
      * Read from the static owner when the handler is constructed, so owner must be set before new
      * ActionHandler().
      */
-    public RadarScene view = (RadarScene)ActionHandler.owner;
+    public RadarScene view = (RadarScene)ActionHandler.nullElement;
 
 
     @Override

@@ -13,7 +13,7 @@ public final class ConfirmHandler extends Action
     /**
      * Taken from the static owner at construction, so owner must already hold the scene.
      */
-    public RadarScene view = (RadarScene)ConfirmHandler.owner;
+    public RadarScene view = (RadarScene)ConfirmHandler.nullElement;
 
     @Override
 	public final void onResponse(Response response)    {

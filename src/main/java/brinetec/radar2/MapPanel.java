@@ -32,7 +32,7 @@ public final class MapPanel extends View2 {
       this.display = this.core.createContainer();
       this.display.load(136, -1);
       this.layer = this.display.getLayout(136);
-      this.layer.anchor = 14;
+      this.layer.page = 14;
       this.layer.build();
    }
 
@@ -56,7 +56,7 @@ public final class MapPanel extends View2 {
       Item item = pet.item;
       // showPet must run before paint, which reads character without a null check.
       this.character = (Button2)this.layer.getElement(35);
-      this.character.board = this.core.tileLayer.create(item.key, null);
+      this.character.image = this.core.tileLayer.create(item.key, null);
       // Kept hidden until paint sees the image loaded, so it is never centred on an unloaded
       // image.
       this.character.visible = false;
@@ -74,7 +74,7 @@ public final class MapPanel extends View2 {
       Button2 stars = (Button2)this.layer.getElement(43);
       // Star animations are zero-based too, so three stars plays animation 2.
       int starIndex = pet.getStarLevel() - 1;
-      stars.board.playAnimation(starIndex);
+      stars.image.playAnimation(starIndex);
    }
 
    @Override
@@ -84,9 +84,9 @@ public final class MapPanel extends View2 {
       this.layer.y = (short)getScreenY(this);
       this.layer.width = (short)this.width;
       this.layer.height = (short)this.height;
-      this.layer.tint = Canvas2.mixAlpha(this.parentAlpha, this.alpha);
+      this.layer.alpha = Canvas2.mixAlpha(this.parentAlpha, this.alpha);
       // start the pet animation once its image has finished loading
-      if (this.animating && !this.character.visible && this.character.board.image.isLoaded()) {
+      if (this.animating && !this.character.visible && this.character.image.image.isLoaded()) {
          // Centring runs once per reveal. Clearing animating stops this block from re-showing a
          // button that a tween keeps hidden.
          Rect rect = this.layer.getElementRect(35);

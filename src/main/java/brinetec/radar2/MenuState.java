@@ -78,10 +78,10 @@ public final class MenuState extends Tile {
 		Scene.drawChildren(this,paramCanvas2);
 		// Position, origin and alpha are copied into the layout every frame, so moving or fading
 		// the tile carries through to it.
-		this.stateData.drawX = (short) View2.screenX(this);
-		this.stateData.drawY = (short) View2.screenY(this);
-		this.stateData.originX = (short) this.originX;
-		this.stateData.originY = (short) this.originY;
+		this.stateData.x = (short) View2.screenX(this);
+		this.stateData.y = (short) View2.screenY(this);
+		this.stateData.x = (short) this.originX;
+		this.stateData.y = (short) this.originY;
 		this.stateData.alpha = Canvas2.blendAlpha(this.alpha,this.fadeAlpha);
 
 		// mode holds the count last shown. A count change, or the target going inactive while a
@@ -92,11 +92,11 @@ public final class MenuState extends Tile {
 			{
 				// Centring waits until the image source has loaded, and the positioned flag keeps
 				// it to once per image.
-				if(!this.entity.positioned && this.entity.image.source.isLoaded())
+				if(!this.entity.inited && this.entity.image.source.isLoaded())
 				{
 					Rect labelRect = this.stateData.getRect(8);
 					GameState2.centerCameraY(entity, labelRect, 3);
-					entity.positioned = true;
+					entity.inited = true;
 				}
 			}
 			else
@@ -125,16 +125,16 @@ public final class MenuState extends Tile {
 	{
 		this.stateData = state;
 		// The layout's state is set before reset().
-		this.stateData.state = 10;
+		this.stateData.page = 10;
 		this.stateData.reset();
 		this.entity = (Button2)this.stateData.getChild(8 );
 		// Child 8 only displays the image. positioned starts false so the first draw after the
 		// image loads centres it.
 		this.entity.interactive = false;
-		this.entity.positioned = false;
+		this.entity.inited = false;
 		// The tile takes the layout's origin, which drawContent later writes back to the layout.
-		this.originX = this.stateData.originX;
-		this.originY = this.stateData.originY;
+		this.originX = this.stateData.x;
+		this.originY = this.stateData.y;
 	}
 
 
@@ -209,7 +209,7 @@ public final class MenuState extends Tile {
 		{
 			// A new image clears positioned so the next draw centres it again.
 			this.entity.image = game.resources.load(this.resources.target.imageName, null);
-			this.entity.positioned = false;
+			this.entity.inited = false;
 			this.mode = this.resources.target.count;
 		}
 		else

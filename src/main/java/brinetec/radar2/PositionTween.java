@@ -42,15 +42,15 @@ public final class PositionTween extends FrameAnimation {
          int x = MathUtil.interpolate(this.frame, this.phase, this.startX, this.duration, this.endX);
          int y = MathUtil.interpolate(this.frame, this.phase, this.startY, this.duration, this.endY);
          int z = MathUtil.interpolate(this.frame, this.phase, this.startZ, this.duration, this.endZ);
-         this.sprite.board.moveTo(x, y, z);
+         this.sprite.image.moveTo(x, y, z);
          int alphaValue = MathUtil.interpolate(this.frame, this.phase, this.startAlpha, this.duration, this.endAlpha);
          int red = MathUtil.interpolate(this.frame, this.phase, this.startRed, this.duration, this.endRed);
          int green = MathUtil.interpolate(this.frame, this.phase, this.startGreen, this.duration, this.endGreen);
          int blue = MathUtil.interpolate(this.frame, this.phase, this.startBlue, this.duration, this.endBlue);
-         this.sprite.board.color = Canvas2.argb(alphaValue, red, green, blue);
-         this.sprite.board.rotation = MathUtil.interpolate(this.frame, this.phase, this.startRotation, this.duration, this.endRotation);
-         this.sprite.board.scaleX = MathUtil.interpolate(this.frame, this.phase, this.startScaleX, this.duration, this.endScaleX);
-         this.sprite.board.scaleY = MathUtil.interpolate(this.frame, this.phase, this.startScaleY, this.duration, this.endScaleY);
+         this.sprite.image.color = Canvas2.argb(alphaValue, red, green, blue);
+         this.sprite.image.rotation = MathUtil.interpolate(this.frame, this.phase, this.startRotation, this.duration, this.endRotation);
+         this.sprite.image.scaleX = MathUtil.interpolate(this.frame, this.phase, this.startScaleX, this.duration, this.endScaleX);
+         this.sprite.image.scaleY = MathUtil.interpolate(this.frame, this.phase, this.startScaleY, this.duration, this.endScaleY);
          if (this.frame == this.duration) {
             this.finished = true;
          } else {
@@ -62,6 +62,6 @@ public final class PositionTween extends FrameAnimation {
 
    @Override
    public final void render(Canvas2 canvas) {
-      this.sprite.board.draw(canvas, 0, 0);
+      this.sprite.image.draw(canvas, 0, 0);
    }
 }

@@ -75,7 +75,7 @@ public final class RadarScene extends Scene {
          handler.view = this;
          handler.action = 0;
          ColorFade fade = new ColorFade();
-         fade.start(this.sweep.board, 255, 0);
+         fade.start(this.sweep.image, 255, 0);
          fade.onFinish = handler;
          postEventDefault(this, fade);
       }
@@ -89,7 +89,7 @@ public final class RadarScene extends Scene {
          rect = this.radarLayout.getElementRect(id);
          // The detail layout is searched only at tint -1, so guides never point into a fading or
          // hidden panel.
-         if (rect == null && this.detailLayout.tint == -1) {
+         if (rect == null && this.detailLayout.alpha == -1) {
             rect = this.detailLayout.getElementRect(id);
          }
       } else {
@@ -146,7 +146,7 @@ public final class RadarScene extends Scene {
       int tint = Canvas2.mixAlpha(this.parentAlpha, this.alpha);
       this.radarLayout.x = (short)getScreenX(this);
       this.radarLayout.y = (short)getScreenY(this);
-      this.radarLayout.tint = tint;
+      this.radarLayout.alpha = tint;
       this.radarLayout.paint(canvas);
       int itemCount = this.context.playerData.wallet.getAmount(5);
       // With none left, the label shows "+" instead of 0.
@@ -168,14 +168,14 @@ public final class RadarScene extends Scene {
       }
 
       // 16777215 marks the detail panel as hidden
-      if (this.detailLayout.tint != 16777215) {
+      if (this.detailLayout.alpha != 16777215) {
          if (this.rare) {
-            if (!this.eggEffect.visible && this.eggEffect.board.image.isLoaded()) {
-               this.eggEffect.board.playAnimation(3);
+            if (!this.eggEffect.visible && this.eggEffect.image.image.isLoaded()) {
+               this.eggEffect.image.playAnimation(3);
                // Twice the 10000 used as the fallback scale in closeDetail. This is set once,
                // after the image loads.
-               this.eggEffect.board.scaleX = 20000;
-               this.eggEffect.board.scaleY = 20000;
+               this.eggEffect.image.scaleX = 20000;
+               this.eggEffect.image.scaleY = 20000;
                this.eggEffect.visible = true;
             }
          } else {
@@ -186,7 +186,7 @@ public final class RadarScene extends Scene {
          if (this.mapPanel != null) {
             this.mapPanel.shown = true;
             // The map panel fades with the detail layout by taking its tint as alpha.
-            this.mapPanel.alpha = this.detailLayout.tint;
+            this.mapPanel.alpha = this.detailLayout.alpha;
             this.mapPanel.paint(canvas);
          }
       } else if (this.mapPanel != null) {
@@ -216,7 +216,7 @@ public final class RadarScene extends Scene {
             if (step != null) {
                switch(step.mode) {
                case 180: {
-                  if (this.detailLayout.tint == 16777215) {
+                  if (this.detailLayout.alpha == 16777215) {
                      // Id 1000 is the first scan point. Its rect stays null until the sweep
                      // reveals it, so the guide waits.
                      Rect rect = this.getRect(1000);
@@ -242,7 +242,7 @@ public final class RadarScene extends Scene {
 
       // Only at tint -1 does the detail layout take clicks. While it is hidden the radar layout is
       // polled, and mid-fade neither is.
-      if (this.detailLayout.tint == -1) {
+      if (this.detailLayout.alpha == -1) {
          switch(this.detailLayout.pollClicked()) {
          case 6:
             this.context.yellowState.playSound(0);
@@ -283,17 +283,17 @@ public final class RadarScene extends Scene {
          default:
             break;
          }
-      } else if (this.detailLayout.tint == 16777215) {
+      } else if (this.detailLayout.alpha == 16777215) {
          this.radarLayout.pollClicked();
       }
 
       // The sweep starts at colour 16777215 in open. Until the fade changes it, the sweep neither
       // turns nor reveals points.
-      if (this.sweep.board.color != 16777215) {
+      if (this.sweep.image.color != 16777215) {
          // rotate the radar sweep
-         this.sweep.board.rotation += 50000;
-         if (this.sweep.board.rotation >= 3600000) {
-            this.sweep.board.rotation -= 3600000;
+         this.sweep.image.rotation += 50000;
+         if (this.sweep.image.rotation >= 3600000) {
+            this.sweep.image.rotation -= 3600000;
          }
 
          int count = this.points.entries.size();
@@ -305,7 +305,7 @@ public final class RadarScene extends Scene {
                ScanPoint point = (ScanPoint)this.points.get(i);
                // A point is revealed only when its angle equals the sweep rotation exactly, so
                // angles must be multiples of 50000 below 3600000. Any other angle is never shown.
-               if (point.scanData.angle == this.sweep.board.rotation) {
+               if (point.scanData.angle == this.sweep.image.rotation) {
                   this.context.yellowState.playSound(15);
                   // Position is set on the first pass only. Later passes just replay the sound and
                   // restart the animation.
@@ -332,14 +332,14 @@ public final class RadarScene extends Scene {
 
             // Selection starts only while nothing is selected and the detail panel is hidden. The
             // first tapped point wins.
-            if (this.selectedPoint == null && this.detailLayout.tint == 16777215) {
+            if (this.selectedPoint == null && this.detailLayout.alpha == 16777215) {
                for(int i = 0; i < count; ++i) {
                   ScanPoint point = (ScanPoint)this.points.get(i);
                   if (point.visible && InputState.isTapped(point.sprite.posX - 20, point.sprite.posY - 20, 40, 40)) {
                      this.selectedPoint = point;
                      // Still the hidden value. The fade below raises the panel, and clicks wait
                      // until the tint reaches -1.
-                     this.detailLayout.tint = 16777215;
+                     this.detailLayout.alpha = 16777215;
                      Item item = GameState2.getInstance().petData.catalog.getItem(point.scanData.petId);
                      // Rare means five or more stars, or item rarity 3 or above. It drives the egg
                      // effect in paint.
@@ -430,9 +430,9 @@ public final class RadarScene extends Scene {
          tween.sprite = character;
          int scaleY;
          // Falls back to the unscaled 10000 when the image never loaded.
-         if (character.board.image.isLoaded()) {
-            scaleX = character.board.scaleX;
-            scaleY = character.board.scaleY;
+         if (character.image.image.isLoaded()) {
+            scaleX = character.image.scaleX;
+            scaleY = character.image.scaleY;
          } else {
             scaleY = 10000;
          }
@@ -493,24 +493,24 @@ public final class RadarScene extends Scene {
       this.listener = null;
       this.container.load(43, -1);
       this.detailLayout = this.container.getLayout(43);
-      this.detailLayout.anchor = 1;
+      this.detailLayout.page = 1;
       this.detailLayout.build();
       this.mapPanel = new MapPanel();
       this.mapPanel.layer.getElement(1).visible = false;
       this.mapPanel.animating = true;
       this.eggEffect = (Button2)this.detailLayout.getElement(5);
       TextString eggName = new TextString("showegg");
-      this.eggEffect.board = this.context.tileLayer.create(eggName, null);
+      this.eggEffect.image = this.context.tileLayer.create(eggName, null);
       this.eggEffect.visible = false;
       // The panel starts hidden; 16777215 is the value paint and update treat as hidden.
-      this.detailLayout.tint = 16777215;
+      this.detailLayout.alpha = 16777215;
       // The radar layout is a sub-layout of the detail layout, so it is fetched only after build.
       this.radarLayout = this.detailLayout.getSubLayout();
       this.radarLayout.width = (short)this.width;
       this.radarLayout.height = (short)this.height;
       this.sweep = (Button2)this.radarLayout.getElement(12);
       // Holds the sweep still until the fade-in below changes its colour.
-      this.sweep.board.color = 16777215;
+      this.sweep.image.color = 16777215;
       this.countLabel = (Label)this.radarLayout.getElement(2);
       this.itemCatchButton = (Button)this.detailLayout.getElement(6);
       this.itemCountLabel = (Label)this.detailLayout.getElement(19);
@@ -534,7 +534,7 @@ public final class RadarScene extends Scene {
       Transition.init(transition, this, false, 6, 0, 255);
       playTransition(this, transition, 0, 0, this.width, this.height);
       ColorFade fade = new ColorFade();
-      fade.start(this.sweep.board, 0, 255);
+      fade.start(this.sweep.image, 0, 255);
       postEventDefault(this, fade);
       this.points.clear();
       // Cached radar points are reused. Only an empty cache sends a search (1501) with the

@@ -3,7 +3,7 @@ package brinetec.radar2;
 import brinetec.base.Element;
 import brinetec.radar.PetInfo;
 import brinetec.config.GameState2;
-import brinetec.gfx.Board;
+import brinetec.graphics.Board;
 import brinetec.util.TextString;
 
 public final class ScanPoint extends Element {

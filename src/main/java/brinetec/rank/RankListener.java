@@ -29,7 +29,7 @@ public final class RankListener extends Action
 
     public RankListener()
     {
-        page = (RankPage)owner;
+        page = (RankPage)nullElement;
     }
 
     public RankPage page;

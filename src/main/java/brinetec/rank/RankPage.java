@@ -3,11 +3,11 @@ package brinetec.rank;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.ui.dialog.ElasticScrollArea;
-import brinetec.effect.Transition;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.transition.Transition;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.registry.Sorter;
-import brinetec.request.DataNode;
+import brinetec.data.DataNode;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -81,7 +81,7 @@ public final class RankPage extends Scene {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -136,7 +136,7 @@ public final class RankPage extends Scene {
                     // the page to state 1.
                     DataNode param = new DataNode();
                     GameState state2 = GameState.getInstance();
-                    localState.mapNodes.request(state2.serverHost, node, key, flowerRank, 9707, param, false, true, true,
+                    localState.mapNodes.sendRequest(state2.serverHost, node, key, flowerRank, 9707, param, false, true, true,
                             l);
 
                     break;

@@ -5,10 +5,10 @@ import brinetec.player.FlowerRank;
 import brinetec.player.PlayerData;
 import brinetec.ui.dialog.Tile;
 import brinetec.avatar.AvatarLoadTask;
-import brinetec.layout.Banner;
-import brinetec.layout.Container;
-import brinetec.layout.Label;
-import brinetec.layout.Layout;
+import brinetec.widget.Banner;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.popup3.PopupView;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -82,7 +82,7 @@ public final class RankPanel extends Tile {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class RankPanel extends Tile {
 
     public final void bind(Layout view) {
         this.view = view;
-        this.view.layoutId = 78;
+        this.view.page = 78;
         this.view.measure();
         width = this.view.width;
         height = this.view.height;
@@ -127,12 +127,12 @@ public final class RankPanel extends Tile {
         rankList = (Banner) view.findById(84);
         // The avatar is loaded at the display scale, and its processed result fills banner 84.
         AvatarLoadTask bitmapTask = Game.avatarLoader.load(rankData.avatar, Game.display.scale);
-        rankList.content = bitmapTask.process();
+        rankList.image = bitmapTask.process();
         Label label = (Label) view.findById(83);
-        label.content = rankData.userName;
+        label.text = rankData.userName;
         label = (Label) view.findById(82);
         TextString s = TextString.ofInt(rankData.flower);
-        label.content = s;
+        label.text = s;
     }
 
     @Override

@@ -13,4 +13,9 @@ public final class Strings extends Element
   {
     return GameState2.getInstance().netRequest.stringTable.getString(paramInt);
   }
+
+  public static TextString get(int paramInt)
+  {
+    return getString(paramInt);
+  }
 }

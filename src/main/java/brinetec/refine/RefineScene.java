@@ -1,6 +1,6 @@
 package brinetec.refine;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.TextTable;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
@@ -92,7 +92,7 @@ public final class RefineScene extends Scene {
     public final void draw(final Canvas2 canvas2) {
         this.sceneData.x = (short)View2.getX(this);
         this.sceneData.y = (short)View2.getY(this);
-        this.sceneData.offset = Canvas2.packPoint(offsetX, offsetY);
+        this.sceneData.position = Canvas2.packPoint(offsetX, offsetY);
         // Rebuilt every frame, so the count reflects the local inventory update RefineAction makes
         // right after confirmation.
         this.titleLabel.text = this.costText.replaceAll(game.firstPlaceholder, TextString.ofInt(game.inventory.count(900)));
@@ -102,7 +102,7 @@ public final class RefineScene extends Scene {
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class RefineScene extends Scene {
                 break;
             }
             case 44: {
-                game.audio.play(0);
+                game.audio.playEffect(0);
                 final Transition transition = new Transition();
                 Transition.setup(transition, this, true, 6, 255, 0);
                 navigator.startTransition(this, transition);

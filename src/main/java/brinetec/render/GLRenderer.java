@@ -38,6 +38,17 @@ public abstract class GLRenderer implements GLSurfaceView.Renderer {
 		Thread.yield();
 	}
 	
+	/**
+	 * Lets a frame that waits for the logic thread go on, so the loading screen is drawn while the
+	 * logic thread is held up by a download.
+	 */
+	public final void refresh() {
+		synchronized (lock) {
+			stopRequested = true;
+			lock.notifyAll();
+		}
+	}
+
 	public final void queueTextureDelete(int textureId) {
 		
 		synchronized (pendingDeletes) {

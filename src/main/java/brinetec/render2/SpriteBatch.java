@@ -109,9 +109,9 @@ public final class SpriteBatch extends Element {
 			this.colorBuffer.rewind();
 			this.texCoordBuffer.rewind();
 			((Buffer) this.indexBuffer).position(0);
-			FloatBuffer positionBuffer = this.positionBuffer.floatBuffer;
-			FloatBuffer texCoordBuffer = this.texCoordBuffer.floatBuffer;
-			FloatBuffer colorBuffer = this.colorBuffer.floatBuffer;
+			FloatBuffer positionBuffer = this.positionBuffer.fb;
+			FloatBuffer texCoordBuffer = this.texCoordBuffer.fb;
+			FloatBuffer colorBuffer = this.colorBuffer.fb;
 			gl.glTexCoordPointer(2, 5126, 0, texCoordBuffer);
 			gl.glVertexPointer(3, 5126, 0, positionBuffer);
 			gl.glColorPointer(4, 5126, 0, colorBuffer);

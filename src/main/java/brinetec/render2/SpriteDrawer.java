@@ -164,14 +164,14 @@ public final class SpriteDrawer extends Element {
 			vertices[10] = mappedCornerD[1];
 			vertices[11] = this.depth;
 			// UVs follow the same corner order as the vertices.
-			texCoords[0] = this.texture.getLeftU();
-			texCoords[1] = this.texture.getTopV();
-			texCoords[2] = this.texture.getRightU();
-			texCoords[3] = this.texture.getTopV();
-			texCoords[4] = this.texture.getLeftU();
-			texCoords[5] = this.texture.getBottomV();
-			texCoords[6] = this.texture.getRightU();
-			texCoords[7] = this.texture.getBottomV();
+			texCoords[0] = this.texture.getU1();
+			texCoords[1] = this.texture.getV1();
+			texCoords[2] = this.texture.getU2();
+			texCoords[3] = this.texture.getV1();
+			texCoords[4] = this.texture.getU1();
+			texCoords[5] = this.texture.getV2();
+			texCoords[6] = this.texture.getU2();
+			texCoords[7] = this.texture.getV2();
 			// 0x80FF0000 gives red 1.0, green 0, blue 0, alpha 128/255, about 0.502. All four
 			// vertices share it.
 			float red = (float) (this.color >> 16 & 255) / 255.0F;
@@ -261,9 +261,9 @@ public final class SpriteDrawer extends Element {
 			vertices[11] = this.depth;
 			// Region x 64, cropX 16, cropWidth 32 and texture width 256 give u from 80/256 =
 			// 0.3125 to 112/256 = 0.4375.
-			Rect texRegion = this.texture.getRegion();
-			int textureWidth = this.texture.getTextureWidth();
-			int textureHeight = this.texture.getTextureHeight();
+			Rect texRegion = this.texture.getBounds();
+			int textureWidth = this.texture.getOffsetX();
+			int textureHeight = this.texture.getOffsetY();
 			texCoords[0] = (texRegion.x + this.cropX) * 1.0F
 					/ (float) textureWidth;
 			texCoords[1] = (texRegion.y + this.cropY) * 1.0F

@@ -1,7 +1,7 @@
 package brinetec.reply;
 
 import brinetec.base.Element;
-import brinetec.event.Listener;
+import brinetec.view.Listener;
 
 /**
  * Holds the listener that ErrorResponseHandler calls with null after handling its response.

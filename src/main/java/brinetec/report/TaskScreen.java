@@ -143,7 +143,7 @@ public final class TaskScreen extends View2 {
 	}
 
 	public final void onEvent(final Event event) {
-		View2.onEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	public final void handleInput() {

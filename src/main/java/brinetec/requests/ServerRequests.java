@@ -48,7 +48,7 @@ public final class ServerRequests extends Element
 		GameState game2 = GameState.getInstance();
 		// Each request is named by command, module and action, plus a numeric code (1110 here)
 		// that listeners switch on.
-		game.mapNodes.send(game2.serverHost, 
+		game.mapNodes.sendRequest(game2.serverHost, 
 
 			cmd_2, mod_2, act_2, 1110, args_2, true, true, true, null);
         
@@ -73,7 +73,7 @@ public final class ServerRequests extends Element
 		key_2.setValue("mypId");
 		args_2.put(key_2, petId_2);
 		GameState game2 = GameState.getInstance();
-		game.mapNodes.send(game2.serverHost,
+		game.mapNodes.sendRequest(game2.serverHost,
 
 			cmd_2, mod_2, act_2, 1074, args_2, true, true, true, listener_2);
 
@@ -101,7 +101,7 @@ public final class ServerRequests extends Element
         args_3.put(key_3,friendServerId_3);
 
 		GameState game2 = GameState.getInstance();
-		game.mapNodes.send(game2.serverHost, 
+		game.mapNodes.sendRequest(game2.serverHost, 
 
 			cmd_3, mod_3, act_3, 1100, args_3, false, true, true, handler_3);
 
@@ -131,7 +131,7 @@ public final class ServerRequests extends Element
             args_1.put(key_1, 1);
         }
 		GameState game2 = GameState.getInstance();
-		game.mapNodes.send(game2.serverHost, 
+		game.mapNodes.sendRequest(game2.serverHost, 
 
 			cmd_1, mod_1, act_1, 1115, args_1, true, true, true, rh_1);
 
@@ -161,7 +161,7 @@ public final class ServerRequests extends Element
         key_1.setValue("opdate");
         args_1.put(key_1, date_1);
 		GameState game2 = GameState.getInstance();
-		game.mapNodes.send(game2.serverHost, 
+		game.mapNodes.sendRequest(game2.serverHost, 
 
 			cmd_1, mod_1, act_1, 1084, args_1, true, true, false, rh_1);
 
@@ -215,7 +215,7 @@ public final class ServerRequests extends Element
         }
 
 		GameState game2 = GameState.getInstance();
-		game.mapNodes.send(game2.serverHost, 
+		game.mapNodes.sendRequest(game2.serverHost, 
 
 			cmd_1, mod_1, act_1, 1085, args_1, true, true, true, handler_1);
 
@@ -246,7 +246,7 @@ public final class ServerRequests extends Element
         }
 
 		GameState game2 = GameState.getInstance();
-		game.mapNodes.send(game2.serverHost, 
+		game.mapNodes.sendRequest(game2.serverHost, 
 
 			cmd_1, mod_1, act_1, 1114, args_1, true, true, vip_1, rh_1);
     }
@@ -277,7 +277,7 @@ public final class ServerRequests extends Element
 		}
 
 		GameState game2 = GameState.getInstance();
-		game.mapNodes.send(game2.serverHost, 
+		game.mapNodes.sendRequest(game2.serverHost, 
 
 			cmd_1, mod_1, act_1, 1112, args_1, true, true, vip_1, rh_1);
     }
@@ -325,9 +325,9 @@ public final class ServerRequests extends Element
         // ra_1 is never passed on by this call.
         if (game.hasPendingEvents())
         {
-            game.yellowState.play(13);
+            game.yellowState.playEffect(13);
 
-            ServerRequests requests_1 = game.mapNodes.requests;
+            ServerRequests requests_1 = game.mapNodes.serverRequests;
             ServerRequests.refreshManor(    );
         }
         else
@@ -346,7 +346,7 @@ public final class ServerRequests extends Element
 			key_1.setValue("ver");
 			args_1.put(key_1, 31);
 			GameState game2 = GameState.getInstance();
-			game.mapNodes.send(game2.serverHost, 
+			game.mapNodes.sendRequest(game2.serverHost, 
 
 				cmd_1, mod_1, act_1, 1103, args_1, true, true, true, ra_1);
           

@@ -3,7 +3,7 @@ package brinetec.requests2;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
-import brinetec.model.ScreenModel;
+import brinetec.model.ScreenModelC;
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
 import brinetec.util.TextString;
@@ -14,34 +14,34 @@ import brinetec.util.TextString;
 public final class FightRequests {
 
     /**
-     * Every kind, listed or not, yields a new ScreenModel holding controller, so the value of kind
+     * Every kind, listed or not, yields a new ScreenModelC holding controller, so the value of kind
      * never changes the result.
      */
     public static Response createRequest(int kind, DataNode controller) {
-        ScreenModel resp;
+        ScreenModelC resp;
         switch (kind) {
             case 2002:
-                resp = new ScreenModel();
+                resp = new ScreenModelC();
                 resp.controller = controller;
                 break;
             case 2003:
-                resp = new ScreenModel();
+                resp = new ScreenModelC();
                 resp.controller = controller;
                 break;
             case 2004:
-                resp = new ScreenModel();
+                resp = new ScreenModelC();
                 resp.controller = controller;
                 break;
             case 2005:
-                resp = new ScreenModel();
+                resp = new ScreenModelC();
                 resp.controller = controller;
                 break;
             case 2007:
-                resp = new ScreenModel();
+                resp = new ScreenModelC();
                 resp.controller = controller;
                 break;
             default:
-                resp = new ScreenModel();
+                resp = new ScreenModelC();
                 resp.controller = controller;
                 break;
         }
@@ -60,7 +60,7 @@ public final class FightRequests {
         new TextString();
         GameState instance = GameState.getInstance();
         // Arena requests carry an empty body and request id 2014.
-        GS.mapNodes.send(instance.serverHost, ctrl, methods, action2, 2014, node, false, true, true, action);
+        GS.mapNodes.sendRequest(instance.serverHost, ctrl, methods, action2, 2014, node, false, true, true, action);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class FightRequests {
         }
         GameState instance = GameState.getInstance();
         // Same route and flags as the arena request, but with request id 2015.
-        GS.mapNodes.send(instance.serverHost, ctrl, methods, action2, 2015, node, false, true, true, action);
+        GS.mapNodes.sendRequest(instance.serverHost, ctrl, methods, action2, 2015, node, false, true, true, action);
     }
 
     /**
@@ -107,6 +107,6 @@ public final class FightRequests {
         node.put(key, isSaoDang);
         GameState instance = GameState.getInstance();
         // Unlike the arena and sparring requests, the first send flag is true here.
-        GS.mapNodes.send(instance.serverHost, ctrl, methods, action2, 2007, node, true, true, true, action);
+        GS.mapNodes.sendRequest(instance.serverHost, ctrl, methods, action2, 2007, node, true, true, true, action);
     }
 }

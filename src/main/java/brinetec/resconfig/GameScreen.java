@@ -26,8 +26,8 @@ import brinetec.login5.LoginResultHandler;
 import brinetec.magicspace.Cell;
 import brinetec.magicspace.CellKeys;
 import brinetec.magicspace.MagicSpace;
-import brinetec.media.Board;
-import brinetec.media.Music;
+import brinetec.graphics.Board;
+import brinetec.graphics.Music;
 import brinetec.net.Request;
 import brinetec.netresponse.ClosePanelHandler;
 import brinetec.netresponse.NetHandler;
@@ -123,21 +123,21 @@ public final class GameScreen extends Element {
     gameState = GameState2.getInstance();
     TextString logo = new TextString("Logo");
     if (gameState.userConfig.supportsFunction(logo)) {
-      gameState.dialogLayer.show(0, 1, true);
+      gameState.dialogLayer.createScene(0, 1, true);
     } else {
       switch (gameState.platformId) {
         case 1:
         case 10:
-          gameState.dialogLayer.show(16, 1, true);
+          gameState.dialogLayer.createScene(16, 1, true);
           break;
         case 2:
-          gameState.dialogLayer.show(17, 1, true);
+          gameState.dialogLayer.createScene(17, 1, true);
           break;
         case 15:
-          gameState.dialogLayer.show(18, 1, true);
+          gameState.dialogLayer.createScene(18, 1, true);
           break;
         default:
-          gameState.dialogLayer.show(1, 1, true);
+          gameState.dialogLayer.createScene(1, 1, true);
           break;
       }
     }
@@ -279,7 +279,7 @@ public final class GameScreen extends Element {
                     CropInputNode crop = (CropInputNode) buildingList.get(idx);
                     // Only inputs with a crop planted count. With none, Integer.MAX_VALUE is
                     // passed as the notice time.
-                    limit = crop.crop != null && crop.readyTime < limit ? crop.readyTime : limit;
+                    limit = crop.crop != null && crop.finishTime < limit ? crop.finishTime : limit;
                   }
                   gameA.applyBuildings(limit, TextLookup.getText(969235));
                   NoticeScheduler.commit();
@@ -316,7 +316,7 @@ public final class GameScreen extends Element {
                   }
                 }
                 MagicSpace magic = state.magicSpaceState;
-                if (magic.game.configData.magicSpaceEnabled && magic.game.friendList.notifyMagic) {
+                if (magic.gameState.configData.magicSpaceEnabled && magic.gameState.friendList.notifyMagic) {
                   int limit = Integer.MAX_VALUE;
                   // Scans the first cellCount cells as kept by MagicSpace, not cells.size().
                   for (int idx = 0; idx < magic.cellCount; idx++) {
@@ -326,7 +326,7 @@ public final class GameScreen extends Element {
                     }
                   }
                   TextString cellText = CellKeys.cellKey(1228604);
-                  magic.game.applyBuildings(limit, cellText);
+                  magic.gameState.applyBuildings(limit, cellText);
                   NoticeScheduler.commit();
                 }
                 RadarState radar = state.catchData.radar;
@@ -670,7 +670,7 @@ public final class GameScreen extends Element {
                         gameState.cfgSlotR = game.cacheStore.userId;
                         gameState.eventIndex = 1;
                         gameState.friendList.loginMode = 2;
-                        gameState.dialogLayer.show(13, 0, true);
+                        gameState.dialogLayer.createScene(13, 0, true);
                       }
                     } else {
                       game.cacheStore.userId = result.userId;
@@ -722,7 +722,7 @@ public final class GameScreen extends Element {
                           gameState.magicState.account = game.cacheStore;
                           gameState.eventIndex = 1;
                           gameState.friendList.loginMode = 2;
-                          gameState.dialogLayer.show(13, 1, true);
+                          gameState.dialogLayer.createScene(13, 1, true);
                         } else {
                           game.loggingOut = true;
                           gameState.eventIndex = 0;
@@ -824,26 +824,26 @@ public final class GameScreen extends Element {
           game.firstRun = true;
           gameState.playerData.retryCount = game.retryCount;
           gameState.playerData.sessionKey = game.sessionKey;
-          gameState.dialogLayer.show(1, 1, true);
+          gameState.dialogLayer.createScene(1, 1, true);
         } else if (logoutFlag) {
           game.firstRun = true;
-          gameState.dialogLayer.show(1, 1, true);
+          gameState.dialogLayer.createScene(1, 1, true);
         } else if (game.loggingOut) {
           game.firstRun = true;
-          gameState.dialogLayer.show(1, 1, true);
+          gameState.dialogLayer.createScene(1, 1, true);
         } else {
           switch (gameState.platformId) {
             case 11:
               game.loggingOut = true;
               game.firstRun = true;
-              gameState.dialogLayer.show(1, 1, true);
+              gameState.dialogLayer.createScene(1, 1, true);
               break;
             default:
               game.firstRun = false;
               gameState.playerData.retryCount = game.retryCount;
               gameState.playerData.sessionKey = game.sessionKey;
               gameState.magicState.account = game.cacheStore;
-              gameState.dialogLayer.show(13, 1, true);
+              gameState.dialogLayer.createScene(13, 1, true);
               break;
           }
         }

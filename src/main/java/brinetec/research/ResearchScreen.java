@@ -19,7 +19,6 @@ import brinetec.util.Sprite;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewSupport;
 import brinetec.village25.VillageTechLoader;
 import brinetec.widget.Button;
 import brinetec.widget.CardSprite;
@@ -60,14 +59,14 @@ public final class ResearchScreen extends Scene {
 
     @Override
     public final View2 findView(TextString key, boolean flag) {
-        View2 result = ViewSupport.findView(this, key, flag);
+        View2 result = brinetec.view.Scene.findView(this, key, flag);
         return result;
     }
 
     @Override
     public final void exit() {
         this.researchView.clear();
-        ViewSupport.exit(this);
+        brinetec.view.Scene.exit(this);
         this.game.objectRegistry.clear();
     }
 
@@ -97,20 +96,20 @@ public final class ResearchScreen extends Scene {
             int scale = Canvas2.computeScale(this.viewWidth, this.viewHeight);
             layoutRef.scale = scale;
             this.techPanel.draw(canvas);
-            ViewSupport.draw(this, canvas);
+            brinetec.view.Scene.draw(this, canvas);
         }
         return;
     }
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
         return;
     }
 
     @Override
     public final void handleView(View2 view, Event event) {
-        ViewSupport.handleView(this, view, event);
+        brinetec.view.Scene.handleView(this, view, event);
         return;
     }
 
@@ -215,11 +214,11 @@ public final class ResearchScreen extends Scene {
                 this.loader.selectedIndex = 0;
             }
 
-            ViewSupport.addView(this, this.loader, null);
+            brinetec.view.Scene.addView(this, this.loader, null);
             this.refreshDetails();
         }
 
-        ViewSupport.tick(this);
+        brinetec.view.Scene.tick(this);
 
         boolean active = View2.isActive(this);
         if (active == false) {
@@ -254,7 +253,7 @@ public final class ResearchScreen extends Scene {
                                 ResearchResultListener resultListener = new ResearchResultListener();
                                 resultListener.owner = this;
 
-                                VillageTechLoader loader2 = this.game.mapNodes.techLoader;
+                                VillageTechLoader loader2 = this.game.mapNodes.villageTechLoader;
                                 TechDef techDef2 = entry2.def;
                                 int techId = techDef2.techId;
 
@@ -271,7 +270,7 @@ public final class ResearchScreen extends Scene {
 
                                 // Request code 6200 matches the reply case in VillageTechLoader
                                 // and in ResearchResultListener.
-                                gameState.mapNodes.startRequest(
+                                gameState.mapNodes.sendRequest(
                                         gameStateInstance.serverHost,
                                         urlSuffix,
                                         endpoint,
@@ -315,13 +314,13 @@ public final class ResearchScreen extends Scene {
             }
         }
 
-        ViewSupport.finishUpdate(this);
+        brinetec.view.Scene.finishUpdate(this);
         return;
     }
 
     @Override
     public final void endView(View2 view, Event event) {
-        ViewSupport.endView(this, view, event);
+        brinetec.view.Scene.endView(this, view, event);
         return;
     }
 
@@ -406,7 +405,7 @@ public final class ResearchScreen extends Scene {
                 index = last;
             }
             Sprite sprite = (Sprite) spriteList.get(index);
-            counter.sprite = sprite;
+            counter.image = sprite;
 
             int playerLevel = this.game.playerData.stats.get(7);
             text = TextString.ofInt(playerLevel);
@@ -470,7 +469,7 @@ public final class ResearchScreen extends Scene {
             CardSprite cardSprite = null;
             cardSprite = (CardSprite) this.techPanel.getChild(6);
             TextString desc = entry.def.description;
-            cardSprite.description = desc;
+            cardSprite.text = desc;
 
             // The upgrade button and labels become visible only once they hold this entry's data.
             Button button = this.iconView;

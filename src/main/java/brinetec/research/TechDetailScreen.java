@@ -10,7 +10,7 @@ import brinetec.util.Sprite;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewSupport;
+import brinetec.view.Scene;
 import brinetec.widget.Container;
 import brinetec.widget.Counter;
 import brinetec.widget.Label;
@@ -35,7 +35,7 @@ public final class TechDetailScreen extends Tile {
 
     @Override
     public final View2 findView(TextString key, boolean flag) {
-        View2 result = ViewSupport.findView(this, key, flag);
+        View2 result = Scene.findView(this, key, flag);
         return result;
     }
 
@@ -49,7 +49,7 @@ public final class TechDetailScreen extends Tile {
         if (ref != null) {
             ref.clear();
         }
-        ViewSupport.exit(this);
+        Scene.exit(this);
     }
 
     @Override
@@ -62,13 +62,13 @@ public final class TechDetailScreen extends Tile {
         int level;
         TextString text;
 
-        ViewSupport.draw(this, canvas);
+        Scene.draw(this, canvas);
 
         // Mode 3 marks the selected cell and mode 2 the rest. bindLayout starts every cell at 2.
         if (this.selected) {
-            this.detailState.mode = 3;
+            this.detailState.page = 3;
         } else {
-            this.detailState.mode = 2;
+            this.detailState.page = 2;
         }
 
         // setData must have run before draw, since the level is read from selectedTech.
@@ -103,7 +103,7 @@ public final class TechDetailScreen extends Tile {
         Layout lay = layout;
         this.detailState = lay;
 
-        this.detailState.mode = 2;
+        this.detailState.page = 2;
 
         Label border = (Label) this.detailState.getChild(8);
         this.valueLabel = border;
@@ -120,23 +120,23 @@ public final class TechDetailScreen extends Tile {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
     public final void handleView(View2 view, Event event) {
-        ViewSupport.handleView(this, view, event);
+        Scene.handleView(this, view, event);
     }
 
     @Override
     public final void update() {
-        ViewSupport.tick(this);
-        ViewSupport.finishUpdate(this);
+        Scene.tick(this);
+        Scene.finishUpdate(this);
     }
 
     @Override
     public final void endView(View2 view, Event event) {
-        ViewSupport.endView(this, view, event);
+        Scene.endView(this, view, event);
     }
 
     @Override
@@ -211,7 +211,7 @@ public final class TechDetailScreen extends Tile {
         }
 
         Sprite stateImage = (Sprite) spriteList.get(clamped);
-        counter.sprite = stateImage;
+        counter.image = stateImage;
 
         return;
     }

@@ -15,7 +15,7 @@ final class BufferFiller extends DownloadTask {
     }
 
 	@Override
-	public final void onStream(InputStream in) {
+	public final void onDataReceived(InputStream in) {
         byte[] res = null;
         ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
         try {
@@ -45,6 +45,6 @@ final class BufferFiller extends DownloadTask {
     }
 
 	@Override
-	public final void process() {
+	public final void loadResource() {
     }
 }

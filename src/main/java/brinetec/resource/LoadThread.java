@@ -14,9 +14,9 @@ final class LoadThread extends Thread {
 		while (ResourceLoader.running2) {    
 			if((ResourceLoader.paused!=true)&&(ResourceLoader.waitSeconds<=0)){
 				msg="剩余数量:"+ResourceLoader.loadQueue.size();
-				ErrorReporter.check();
+				ErrorReporter.report();
 				synchronized (ResourceLoader.loadQueue) {
-					if(AppBase.getOverlay().isPaused()){
+					if(AppBase.getOverlay().hasTextures()){
 						try {
 							ResourceLoader.loadQueue.wait();//等待其他线程唤醒
 						} catch (Exception e) {}
@@ -37,9 +37,9 @@ final class LoadThread extends Thread {
 						}
 					}
 				}
-				ErrorReporter.check();
-				ErrorReporter.check();
-				dTask.process();	       
+				ErrorReporter.report();
+				ErrorReporter.report();
+				dTask.loadResource();	       
 				Thread.yield();
 			}
 			else

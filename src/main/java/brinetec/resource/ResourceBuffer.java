@@ -10,7 +10,7 @@ import java.io.InputStream;
 import android.content.Context;
 
 import brinetec.base.AppBase;
-import brinetec.base.Panel;
+import brinetec.base.Element;
 import brinetec.net.DownloadQueue;
 import brinetec.location.FileCache;
 import brinetec.session.SessionFlush;
@@ -137,7 +137,7 @@ public final class ResourceBuffer extends AppBase{
         BufferFiller filler = new BufferFiller(this);
         filler.url = baseUrl + url;
         dlq.enqueue(filler);
-        Panel panel = LoadingScreen.getPanel();
+        Element panel = audio.getCache();
         new TextString(url);
         panel.setVisible(true);
         if (LoadingProgress.isLoading()) {
@@ -150,7 +150,7 @@ public final class ResourceBuffer extends AppBase{
             } catch (InterruptedException e) {}
         }
         dlq.stop();
-        Panel panel2 = LoadingScreen.getPanel();
+        Element panel2 = audio.getCache();
         new TextString(url);
         panel2.setVisible(false);
         return true;
@@ -227,7 +227,7 @@ public final class ResourceBuffer extends AppBase{
 
     public final void saveToFile(String name) {
         byte[] data = this.data;
-        String fileName = FileCache.toFileName(name);
+        String fileName = FileCache.toCacheName(name);
         try {
             FileOutputStream fos = getActivity().openFileOutput(fileName, Context.MODE_PRIVATE);//获得FileOutputStream,关闭后自动刷入文件
             DataOutputStream dos = new DataOutputStream(fos);
@@ -253,7 +253,7 @@ public final class ResourceBuffer extends AppBase{
         String path = str.value;
         String msg = "开始删除：" + path;
         if (FileCache.fileExists(path)) {
-            String fileName = FileCache.toFileName(path);
+            String fileName = FileCache.toCacheName(path);
             getActivity().deleteFile(fileName);
             String done = "删除成功：" + fileName;
         }

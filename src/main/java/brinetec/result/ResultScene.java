@@ -3,12 +3,12 @@ package brinetec.result;
 import brinetec.config.GameState;
 import brinetec.gameflow.FlowStep;
 import brinetec.gameflow.VillageScene;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.role.RolePage;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -63,7 +63,7 @@ public final class ResultScene extends Scene {
     public final void draw(Canvas2 graphics) {
         this.state.x = (short) View2.screenX(this);
         this.state.y = (short) View2.screenY(this);
-        this.state.alpha = Canvas2.mixAlpha(opacity, parentOpacity);
+        this.state.alpha = Canvas2.mixAlpha(alpha, parentAlpha);
         VillageScene.setTexture(state);
         this.state.render(graphics);
         Scene.drawImpl(this, graphics);
@@ -89,11 +89,11 @@ public final class ResultScene extends Scene {
             this.nextMode = -1;
             switch (this.mode) {
                 case 0:
-                    this.state.variant = 0;
+                    this.state.page = 0;
                     break;
                 case 1:
                     GameState gameState = GameState.getInstance();
-                    this.state.variant = 0;
+                    this.state.page = 0;
                     gameState.enabled = false;
                     game.magicState.loginResult = null;
                     game.eventIndex = 0;
@@ -114,7 +114,7 @@ public final class ResultScene extends Scene {
                     game.loginAccount = game.magicState.loginResult.account;
                     game.eventIndex = 1;
                     game.session.phase = 2;
-                    game.screenManager.show(13, 0, true);
+                    game.dialogLayer.createScene(13, 0, true);
                     break;
             }
         }

@@ -1,6 +1,6 @@
 package brinetec.result2;
 
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -33,7 +33,7 @@ public final class BattleResultScreen extends Scene {
      */
     public BattleResultScreen() {
         game.resources.load();
-        ui = game.createUi();
+        ui = game.createContainer();
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class BattleResultScreen extends Scene {
         // The layout follows this view's current position every frame.
         layout.x = (short) View2.getX(this);
         layout.y = (short) View2.getY(this);
-        layout.drawFlags = drawFlags;
+        layout.size = drawFlags;
         layout.draw(gc);
         Scene.draw(this, gc);
     }

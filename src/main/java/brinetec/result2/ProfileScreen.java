@@ -4,7 +4,7 @@ import brinetec.combat.SessionData;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.data.DataNode;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.arena.LevelSlot;
 import brinetec.pet.ConfigKeys;
 import brinetec.text4.TextLookup;
@@ -38,11 +38,11 @@ public class ProfileScreen extends SimpleScreen {
         GameState2 gs = GameState2.getInstance();
         TextString t = new TextString();
         t.setValue("Init");
-        DataNode init = data.child(t);
+        DataNode init = data.getNode(t);
         t.setValue("A");
-        DataNode da = init.child(t);
+        DataNode da = init.getNode(t);
         t.setValue("B");
-        DataNode db = init.child(t);
+        DataNode db = init.getNode(t);
         t.setValue("uId");
         int id = da.getInt(t);
         t.setValue("uLv");
@@ -61,7 +61,7 @@ public class ProfileScreen extends SimpleScreen {
         if (GameState2.isEmpty(ab)) {
             ab = new TextString("noavatar");
         }
-        DataNode result = data.child(ConfigKeys.getResult());
+        DataNode result = data.getNode(ConfigKeys.getResult());
         // The win flag is flipped when side A is not the local player, so it is read from the
         // local player's side.
         boolean flag = result.getBool(ConfigKeys.getWin());
@@ -103,9 +103,9 @@ public class ProfileScreen extends SimpleScreen {
         screen.layout = screen.ui.getPage(54);
         ProfileScreen ps = (ProfileScreen) this;
         if (ps.info.visible) {
-            screen.layout.mode = 10;
+            screen.layout.page = 10;
         } else {
-            screen.layout.mode = 11;
+            screen.layout.page = 11;
         }
         screen.layout.arrange(0, 0, screen.width, screen.height);
         CardSprite card = (CardSprite) screen.layout.getChild(4);

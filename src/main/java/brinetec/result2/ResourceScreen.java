@@ -70,11 +70,11 @@ public final class ResourceScreen extends Tile {
         // The size is narrowed to short to match the layout's fields.
         layout.width = (short) width;
         layout.height = (short) height;
-        layout.drawFlags = Canvas2.computeFlags(screenWidth, screenHeight);
+        layout.size = Canvas2.computeFlags(screenWidth, screenHeight);
         if (sprite != null) {
             // Only a board that onShow has swapped in gets centred in rect 10. The template board
             // is left where the layout put it.
-            if (sprite.board != board) {
+            if (sprite.image != board) {
                 final Rect r = layout.getRect(10);
                 GameState2.centerCameraTopY(sprite, r, 3);
             }
@@ -91,10 +91,10 @@ public final class ResourceScreen extends Tile {
      */
     public final void attachScene(Layout layout) {
         this.layout = layout;
-        this.layout.mode = 12;
+        this.layout.page = 12;
         this.layout.arrange();
         sprite = (Button2) this.layout.getChild(10);
-        board = sprite.board;
+        board = sprite.image;
         width = this.layout.width;
         height = this.layout.height;
     }
@@ -148,19 +148,19 @@ public final class ResourceScreen extends Tile {
     public final void onHide() {
         visible = false;
         // Puts the template board back so that the next onShow starts from it.
-        sprite.board = board;
+        sprite.image = board;
     }
 
     @Override
     public final void onShow() {
         visible = true;
-        layout.mode = 12;
+        layout.page = 12;
         layout.arrange();
         // Empty slots switch to mode 13 without arranging again or loading any image.
         if (entry.empty) {
-            layout.mode = 13;
+            layout.page = 13;
         } else {
-            layout.mode = 12;
+            layout.page = 12;
             layout.arrange();
             sprite = (Button2) layout.getChild(10);
             // For example, key 1203 loads "1203.pak".
@@ -168,7 +168,7 @@ public final class ResourceScreen extends Tile {
             Music music = new Music();
             music.setSource(path, board);
             Board b = Board.load(music);
-            sprite.board = b;
+            sprite.image = b;
             ((Label) layout.getChild(12)).text = new TextString().appendInt(entry.amount);
             Label label = (Label) layout.getChild(11);
             // Key 800 is the yueLi row, which has no item name.

@@ -1,6 +1,6 @@
 package brinetec.result2;
 
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -33,7 +33,7 @@ public final class RewardScreen extends Scene {
      */
     public RewardScreen() {
         game.resources.load();
-        ui = game.createUi();
+        ui = game.createContainer();
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class RewardScreen extends Scene {
         // The page follows this view's current position every frame.
         pages.x = (short) View2.getX(this);
         pages.y = (short) View2.getY(this);
-        pages.drawFlags = drawFlags;
+        pages.size = drawFlags;
         pages.draw(gc);
         Scene.draw(this, gc);
     }

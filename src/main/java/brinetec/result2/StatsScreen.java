@@ -6,7 +6,7 @@ import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.ElasticScrollArea;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.arena.LevelSlot;
 import brinetec.pet.ConfigKeys;
 import brinetec.util.ObjectList;
@@ -49,9 +49,9 @@ public final class StatsScreen extends ScreenBase {
         GameState2 gs = GameState2.getInstance();
         TextString t = new TextString();
         t.setValue("Init");
-        DataNode init = config.child(t);
+        DataNode init = config.getNode(t);
         t.setValue("A");
-        DataNode dn = init.child(t);
+        DataNode dn = init.getNode(t);
         t.setValue("uId");
         int id = dn.getInt(t);
         t.setValue("uLv");
@@ -63,7 +63,7 @@ public final class StatsScreen extends ScreenBase {
         if (GameState2.isEmpty(this.avatar)) {
             this.avatar = new TextString("noavatar");
         }
-        DataNode result = config.child(ConfigKeys.getResult());
+        DataNode result = config.getNode(ConfigKeys.getResult());
         // Flipped when side A is not the local player, so info.visible follows the local player's
         // outcome.
         boolean flag = result.getBool(ConfigKeys.getWin());
@@ -102,16 +102,16 @@ public final class StatsScreen extends ScreenBase {
         screen.pages = screen.ui.getPage(54);
         {
             if (info.visible) {
-                screen.pages.mode = 0;
+                screen.pages.page = 0;
                 // child 7 is shown only for a rank above 2.
                 if (rank > 2) {
                     Button2 ss = (Button2) screen.pages.getChild(7);
                     ss.visible = true;
                     final TextString t = new TextString("light");
-                    ss.board = screen.game.resources.loadBoard(t, null);
+                    ss.image = screen.game.resources.loadBoard(t, null);
                 }
             } else {
-                screen.pages.mode = 1;
+                screen.pages.page = 1;
             }
             screen.pages.arrange(0, 0, screen.width, screen.height);
             if (info.visible) {
@@ -203,7 +203,7 @@ public final class StatsScreen extends ScreenBase {
                 {
                     // This tile is the template the scroll area is initialised with.
                     final ResourceScreen tile = new ResourceScreen();
-                    tile.ui = tile.game.createUi();
+                    tile.ui = tile.game.createContainer();
                     tile.ui.loadPage(54, -1);
                     tile.attachScene(tile.ui.getPage(54));
                     ElasticScrollArea area = new ElasticScrollArea();

@@ -1,19 +1,19 @@
 package brinetec.resultdetail;
 
-import brinetec.base.DataObject;
+import brinetec.data.DataObject;
 import brinetec.data.DataTexts;
 import brinetec.data.DetailEntry;
 import brinetec.data.TimeSlot;
-import brinetec.forms.Form;
-import brinetec.forms.FormLabel;
-import brinetec.forms.FormLoader;
-import brinetec.forms.FormPart;
-import brinetec.gfx.Graphics;
+import brinetec.widget.Layout;
+import brinetec.widget.Label;
+import brinetec.widget.Container;
+import brinetec.widget.ButtonView;
+import brinetec.util.Canvas2;
 import brinetec.util.Rect;
-import brinetec.gfx.Text;
-import brinetec.ui.Component;
-import brinetec.ui.Screen;
-import brinetec.ui.UiEvent;
+import brinetec.util.TextString;
+import brinetec.view.View2;
+import brinetec.view.Scene;
+import brinetec.view.Event;
 import brinetec.ui.dialog.Tile;
 
 // Page結果詳細の項目View
@@ -23,11 +23,11 @@ public final class DetailToggleView extends Tile {
      * labelC for per-frame visibility switches.
      */
     public DetailEntry data;
-    public Form layout;
-    public FormPart labelA;
-    public FormPart labelB;
-    public FormPart labelC;
-    public FormLoader refresher;
+    public Layout layout;
+    public ButtonView labelA;
+    public ButtonView labelB;
+    public ButtonView labelC;
+    public Container refresher;
 
     @Override
     public final DataObject getData() {
@@ -46,51 +46,51 @@ public final class DetailToggleView extends Tile {
 
     @Override
     public final boolean isActive() {
-        return Component.isActive(this);
+        return View2.isActive(this);
     }
 
     @Override
-    public final void onEvent(UiEvent ev) {
-        Component.onEvent(this, ev);
+    public final void onEvent(Event ev) {
+        View2.onEvent(this, ev);
     }
 
     @Override
-    public final void handleEvent(Component ui, UiEvent ev) {
-        Screen.handleEvent(this, ui, ev);
+    public final void handleEvent(View2 ui, Event ev) {
+        Scene.handleEvent(this, ui, ev);
     }
 
     @Override
-    public final void postEvent(Component ui, UiEvent ev) {
-        Screen.postEvent(this, ui, ev);
+    public final void postEvent(View2 ui, Event ev) {
+        Scene.postEvent(this, ui, ev);
     }
 
     @Override
-    public final Component createView(Text txt, boolean single) {
-        return Screen.createView(this, txt, single);
+    public final View2 createView(TextString txt, boolean single) {
+        return Scene.createView(this, txt, single);
     }
 
     @Override
-    public final void drawExtra(Graphics g, int w, int h) {
+    public final void drawExtra(Canvas2 g, int w, int h) {
     }
 
     @Override
     public final void dispose() {
         // Only the prototype from SelectResultHandler owns a loader. Copies have none.
         if (refresher != null) refresher.release();
-        Screen.dispose(this);
+        Scene.dispose(this);
     }
 
-    public final void setLayout(Form source) {
+    public final void setLayout(Layout source) {
         layout = source;
         // Mode must be set before init.
-        layout.mode = 4;
+        layout.page = 4;
         layout.init();
-        labelA = (FormPart)layout.getComponent(11);
-        labelC = (FormPart)layout.getComponent(9);
-        labelB = (FormPart)layout.getComponent(10);
+        labelA = (ButtonView)layout.getComponent(11);
+        labelC = (ButtonView)layout.getComponent(9);
+        labelB = (ButtonView)layout.getComponent(10);
         // The tile takes the form's origin, and draw writes it back each frame.
-        originX = layout.originX;
-        originY = layout.originY;
+        originX = layout.x;
+        originY = layout.y;
     }
 
     @Override
@@ -114,14 +114,14 @@ public final class DetailToggleView extends Tile {
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void draw(Canvas2 g) {
         // The row moves with scrolling, so its position is pushed into the form on every draw. The
         // short casts truncate beyond 32767.
-        layout.x = (short)Component.getX(this);
-        layout.y = (short)Component.getY(this);
-        layout.originX = (short)originX;
-        layout.originY = (short)originY;
-        layout.viewport = Graphics.pack(screenWidth, screenHeight);
+        layout.x = (short)View2.getX(this);
+        layout.y = (short)View2.getY(this);
+        layout.x = (short)originX;
+        layout.y = (short)originY;
+        layout.size = Canvas2.pack(screenWidth, screenHeight);
         // A row without an entry draws nothing.
         if (data != null) {
             layout.draw(g);
@@ -139,19 +139,19 @@ public final class DetailToggleView extends Tile {
 
     @Override
     public final void onShow() {
-        FormLabel label34 = (FormLabel)layout.getComponent(34);
+        Label label34 = (Label)layout.getComponent(34);
         // The first else belongs to hasTime and the second to the null check. A timed entry shows
         // its hour followed by ":00", so minutes always read 00. An untimed entry shows table text
         // 1242681, and a missing entry shows empty text.
-        if (data != null) if (data.hasTime) label34.text = Text.of(TimeSlot.of(data.time).hour()).append(":00");
+        if (data != null) if (data.hasTime) label34.text = TextString.of(TimeSlot.of(data.time).hour()).append(":00");
         else label34.text = DataTexts.get(1242681);
-        else label34.text = new Text("");
+        else label34.text = new TextString("");
     }
 
     @Override
     public final Tile createCopy() {
         // The copy gets its own copied form, so part visibility is not shared between rows.
-        Form cp = layout.copy();
+        Layout cp = layout.copy();
         DetailToggleView copy = new DetailToggleView();
         copy.setLayout(cp);
         return copy;

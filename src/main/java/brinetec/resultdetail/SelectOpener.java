@@ -1,10 +1,10 @@
 package brinetec.resultdetail;
 
-import brinetec.base.DataObject;
+import brinetec.data.DataObject;
 import brinetec.util.IntValue;
-import brinetec.ui.Callback;
+import brinetec.view.Listener;
 
-public final class SelectOpener extends Callback {
+public final class SelectOpener extends Listener {
     public int index;
     public SelectScreen screen = (SelectScreen)SelectOpener.nullElement;
 

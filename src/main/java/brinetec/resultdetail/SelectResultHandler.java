@@ -2,9 +2,9 @@ package brinetec.resultdetail;
 
 import brinetec.battle5.Response;
 import brinetec.net.ResponseListener;
-import brinetec.ui.Screen;
-import brinetec.widget.MessageDialog;
-import brinetec.widget.TileList;
+import brinetec.view.Scene;
+import brinetec.ui.dialog.DialogWindow;
+import brinetec.ui.dialog.GridPanel;
 
 /**
  * Page結果詳細画面の受信Listener
@@ -21,7 +21,7 @@ public final class SelectResultHandler extends ResponseListener {
 
     @Override
     public final void onResponse(Response result) {
-        switch (result.requestId) {
+        switch (result.code) {
             case 9808:
                 if (result.status == 0) {
                     SelectScreen s = screen;
@@ -42,15 +42,15 @@ public final class SelectResultHandler extends ResponseListener {
                     opener.screen = s;
                     opener.index = 0;
 
-                    s.view = new TileList();
-                    TileList.setBounds(s.view, s.header.x, s.header.y, s.header.width, s.header.height);
+                    s.view = new GridPanel();
+                    GridPanel.setBounds(s.view, s.header.x, s.header.y, s.header.width, s.header.height);
                     // Rows come from info.details, so info must be non-null when request 9808
                     // succeeds.
-                    TileList.setContent(s.view, false, s.info.details, detail, opener);
+                    GridPanel.setContent(s.view, false, s.info.details, detail, opener);
                     s.view.scrollOffset = 0;
                     s.view.padding = 0;
                     s.view.spacing = 0;
-                    Screen.attach(s, s.view, null);
+                    Scene.attach(s, s.view, null);
                     s.view.syncModel();
                     // Restores the earlier row. On first build count is 0, so the first row is
                     // selected.
@@ -58,7 +58,7 @@ public final class SelectResultHandler extends ResponseListener {
                 }
                 else {
                     // On failure the message is shown and the screen closes with a null result.
-                    new MessageDialog().show(screen.Game.resources.strings.dialogTitle, result.message, 3
+                    new DialogWindow().show(screen.Game.resources.strings.dialogTitle, result.message, 3
                                , null);
                     screen.finish(null);
                 }

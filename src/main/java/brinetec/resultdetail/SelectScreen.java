@@ -1,33 +1,33 @@
 package brinetec.resultdetail;
 
 import brinetec.data.ResultEntry;
-import brinetec.effect.Transition;
-import brinetec.forms.Form;
-import brinetec.forms.FormLoader;
-import brinetec.gfx.Graphics;
+import brinetec.transition.Transition;
+import brinetec.widget.Layout;
+import brinetec.widget.Container;
+import brinetec.util.Canvas2;
 import brinetec.util.IntValue;
 import brinetec.util.Rect;
-import brinetec.gfx.Text;
-import brinetec.ui.Callback;
-import brinetec.ui.Component;
-import brinetec.ui.Screen;
-import brinetec.ui.UiEvent;
-import brinetec.widget.TileList;
+import brinetec.util.TextString;
+import brinetec.view.Listener;
+import brinetec.view.View2;
+import brinetec.view.Scene;
+import brinetec.view.Event;
+import brinetec.ui.dialog.GridPanel;
 
 /**
  * Page結果詳細画面
  */
-public final class SelectScreen extends Screen {
-    public Callback listener;
-    public Form layout;
+public final class SelectScreen extends Scene {
+    public Listener listener;
+    public Layout layout;
     public Rect header;
-    public TileList view;
+    public GridPanel view;
     public ResultEntry info;
     /**
      * The selected detail row. It is restored when the list is rebuilt and starts at 0.
      */
     public int count;
-    public FormLoader uiManager;
+    public Container uiManager;
 
     public SelectScreen() {
         super();
@@ -40,7 +40,7 @@ public final class SelectScreen extends Screen {
     @Override
     public final void dispose() {
         uiManager.release();
-        Screen.dispose(this);
+        Scene.dispose(this);
         Game.busy.leave();
         // The listener always gets null here, so null must mean "nothing chosen".
         if (listener != null)
@@ -48,38 +48,38 @@ public final class SelectScreen extends Screen {
     }
 
     @Override
-    public final void draw(Graphics g) {
-        int system = Graphics.pack(screenWidth, screenHeight);
-        layout.x = (short)Component.getX(this);
-        layout.y = (short)Component.getY(this);
-        layout.viewport = system;
+    public final void draw(Canvas2 g) {
+        int system = Canvas2.pack(screenWidth, screenHeight);
+        layout.x = (short)View2.getX(this);
+        layout.y = (short)View2.getY(this);
+        layout.size = system;
         layout.draw(g);
-        Screen.draw(this, g);
+        Scene.draw(this, g);
     }
 
     @Override
-    public final void onEvent(UiEvent ev) {
-        Component.onEvent(this, ev);
+    public final void onEvent(Event ev) {
+        View2.onEvent(this, ev);
     }
 
     @Override
-    public final void handleEvent(Component ui, UiEvent ev) {
-        Screen.handleEvent(this, ui, ev);
+    public final void handleEvent(View2 ui, Event ev) {
+        Scene.handleEvent(this, ui, ev);
     }
 
     @Override
-    public final void postEvent(Component ui, UiEvent ev) {
-        Screen.postEvent(this, ui, ev);
+    public final void postEvent(View2 ui, Event ev) {
+        Scene.postEvent(this, ui, ev);
     }
 
     @Override
-    public final Component createView(Text txt, boolean single) {
-        return Screen.createView(this, txt, single);
+    public final View2 createView(TextString txt, boolean single) {
+        return Scene.createView(this, txt, single);
     }
 
     @Override
     public final boolean isActive() {
-        return Component.isActive(this);
+        return View2.isActive(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class SelectScreen extends Screen {
 
     @Override
     public final void update() {
-        Screen.beginUpdate(this);
+        Scene.beginUpdate(this);
         int cmd = layout.update();
         // While the session has no entries, command 5 is ignored and the screen cannot be closed
         // this way.
@@ -99,7 +99,7 @@ public final class SelectScreen extends Screen {
                 finish(null);
                 break;
         }
-        Screen.endUpdate(this);
+        Scene.endUpdate(this);
     }
 
     /**

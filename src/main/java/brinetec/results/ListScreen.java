@@ -1,25 +1,25 @@
 package brinetec.results;
 
 import brinetec.data.ResultEntry;
-import brinetec.effect.Transition;
-import brinetec.forms.Form;
-import brinetec.forms.FormLoader;
-import brinetec.gfx.Graphics;
+import brinetec.transition.Transition;
+import brinetec.widget.Layout;
+import brinetec.widget.Container;
+import brinetec.util.Canvas2;
 import brinetec.util.Rect;
-import brinetec.gfx.Text;
-import brinetec.ui.Callback;
-import brinetec.ui.Component;
-import brinetec.ui.Screen;
-import brinetec.ui.UiEvent;
-import brinetec.widget.TileList;
+import brinetec.util.TextString;
+import brinetec.view.Listener;
+import brinetec.view.View2;
+import brinetec.view.Scene;
+import brinetec.view.Event;
+import brinetec.ui.dialog.GridPanel;
 
 // Page結果一覧画面
-public final class ListScreen extends Screen {
-    public Callback listener;
-    public FormLoader uiManager;
-    public Form layout;
+public final class ListScreen extends Scene {
+    public Listener listener;
+    public Container uiManager;
+    public Layout layout;
     public Rect header;
-    public TileList view;
+    public GridPanel view;
     public ResultEntry info;
 
     public ListScreen() {
@@ -34,7 +34,7 @@ public final class ListScreen extends Screen {
     @Override
     public final void dispose() {
         uiManager.release();
-        Screen.dispose(this);
+        Scene.dispose(this);
         Game.busy.leave();
         // The listener always gets null here, so it must treat null as "no entry chosen".
         if (listener != null)
@@ -42,39 +42,39 @@ public final class ListScreen extends Screen {
     }
 
     @Override
-    public final void draw(Graphics g) {
-        int system = Graphics.pack(screenWidth, screenHeight);
-        layout.x = (short)Component.getX(this);
-        layout.y = (short)Component.getY(this);
-        layout.viewport = system;
+    public final void draw(Canvas2 g) {
+        int system = Canvas2.pack(screenWidth, screenHeight);
+        layout.x = (short)View2.getX(this);
+        layout.y = (short)View2.getY(this);
+        layout.size = system;
         // The form is drawn first, so the list and other children paint over it.
         layout.draw(g);
-        Screen.draw(this, g);
+        Scene.draw(this, g);
     }
 
     @Override
-    public final void onEvent(UiEvent ev) {
-        Component.onEvent(this, ev);
+    public final void onEvent(Event ev) {
+        View2.onEvent(this, ev);
     }
 
     @Override
-    public final void handleEvent(Component ui, UiEvent ev) {
-        Screen.handleEvent(this, ui, ev);
+    public final void handleEvent(View2 ui, Event ev) {
+        Scene.handleEvent(this, ui, ev);
     }
 
     @Override
-    public final void postEvent(Component ui, UiEvent ev) {
-        Screen.postEvent(this, ui, ev);
+    public final void postEvent(View2 ui, Event ev) {
+        Scene.postEvent(this, ui, ev);
     }
 
     @Override
-    public final Component createView(Text txt, boolean single) {
-        return Screen.createView(this, txt, single);
+    public final View2 createView(TextString txt, boolean single) {
+        return Scene.createView(this, txt, single);
     }
 
     @Override
     public final boolean isActive() {
-        return Component.isActive(this);
+        return View2.isActive(this);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class ListScreen extends Screen {
 
     @Override
     public final void update() {
-        Screen.beginUpdate(this);
+        Scene.beginUpdate(this);
         int cmd = layout.update();
         switch (cmd) {
             // Form command 12 closes the screen without choosing an entry.
@@ -93,28 +93,28 @@ public final class ListScreen extends Screen {
                 openPanel(null);
                 break;
         }
-        Screen.endUpdate(this);
+        Scene.endUpdate(this);
     }
 
     /**
      * Must run before update or draw, since layout stays null until here.
      */
-    public final void setUp(ResultEntry i, Callback l) {
+    public final void setUp(ResultEntry i, Listener l) {
         info = i;
         listener = l;
         uiManager.load(159, -1);
         layout = uiManager.get(159);
         // Mode is set before init.
-        layout.mode = 1;
+        layout.page = 1;
         layout.init();
-        layout.originX = (short)originX;
-        layout.originY = (short)originY;
+        layout.x = (short)originX;
+        layout.y = (short)originY;
         // Rect 6 of form 159 is later used as the list bounds.
         header = layout.getRect(6);
         // 表示する
         Transition dis = new Transition();
         Transition.setup(dis, this, false, 6, 0, 255);
-        Component.open(this, dis, 0, 0, layout.originX, layout.originY);
+        View2.open(this, dis, 0, 0, layout.x, layout.y);
         ResultHandler handler = new ResultHandler();
         handler.screen = this;
         // Queued last, so header and info are already set when the response builds the list.

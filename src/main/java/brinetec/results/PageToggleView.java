@@ -1,18 +1,18 @@
 package brinetec.results;
 
-import brinetec.base.DataObject;
+import brinetec.data.DataObject;
 import brinetec.data.ResultEntry;
-import brinetec.forms.Form;
-import brinetec.forms.FormLabel;
-import brinetec.forms.FormLoader;
-import brinetec.forms.FormPart;
-import brinetec.gfx.Graphics;
+import brinetec.widget.Layout;
+import brinetec.widget.Label;
+import brinetec.widget.Container;
+import brinetec.widget.ButtonView;
+import brinetec.util.Canvas2;
 import brinetec.util.Rect;
-import brinetec.gfx.Text;
+import brinetec.util.TextString;
 import brinetec.config.TextTable;
-import brinetec.ui.Component;
-import brinetec.ui.Screen;
-import brinetec.ui.UiEvent;
+import brinetec.view.View2;
+import brinetec.view.Scene;
+import brinetec.view.Event;
 import brinetec.ui.dialog.Tile;
 
 // Page結果の項目View
@@ -22,9 +22,9 @@ public final class PageToggleView extends Tile {
      * labelC, so visibility can be switched per frame without looking them up again.
      */
     public ResultEntry data;
-    public Form layout;
-    public FormPart labelA, labelB, labelC;
-    public FormLoader refresher;
+    public Layout layout;
+    public ButtonView labelA, labelB, labelC;
+    public Container refresher;
 
     @Override
     public final DataObject getData() {
@@ -43,31 +43,31 @@ public final class PageToggleView extends Tile {
 
     @Override
     public final boolean isActive() {
-        return Component.isActive(this);
+        return View2.isActive(this);
     }
 
     @Override
-    public final void onEvent(UiEvent ev) {
-        Component.onEvent(this, ev);
+    public final void onEvent(Event ev) {
+        View2.onEvent(this, ev);
     }
 
     @Override
-    public final void handleEvent(Component ui, UiEvent ev) {
-        Screen.handleEvent(this, ui, ev);
+    public final void handleEvent(View2 ui, Event ev) {
+        Scene.handleEvent(this, ui, ev);
     }
 
     @Override
-    public final void postEvent(Component ui, UiEvent ev) {
-        Screen.postEvent(this, ui, ev);
+    public final void postEvent(View2 ui, Event ev) {
+        Scene.postEvent(this, ui, ev);
     }
 
     @Override
-    public final Component createView(Text txt, boolean single) {
-        return Screen.createView(this, txt, single);
+    public final View2 createView(TextString txt, boolean single) {
+        return Scene.createView(this, txt, single);
     }
 
     @Override
-    public final void drawExtra(Graphics g, int w, int h) {
+    public final void drawExtra(Canvas2 g, int w, int h) {
     }
 
     @Override
@@ -75,20 +75,20 @@ public final class PageToggleView extends Tile {
         // Only the prototype tile built by ResultHandler owns a loader. Copies from createCopy
         // leave refresher null, so disposing a copy releases nothing.
         if (refresher != null) refresher.release();
-        Screen.dispose(this);
+        Scene.dispose(this);
     }
 
-    public final void setLayout(Form source) {
+    public final void setLayout(Layout source) {
         layout = source;
         // Mode must be set before init, because init runs on the form as configured.
-        layout.mode = 4;
+        layout.page = 4;
         layout.init();
-        labelA = (FormPart)layout.getComponent(11);
-        labelC = (FormPart)layout.getComponent(9);
-        labelB = (FormPart)layout.getComponent(10);
+        labelA = (ButtonView)layout.getComponent(11);
+        labelC = (ButtonView)layout.getComponent(9);
+        labelB = (ButtonView)layout.getComponent(10);
         // The tile takes the form's origin here, and draw writes it back each frame.
-        originX = layout.originX;
-        originY = layout.originY;
+        originX = layout.x;
+        originY = layout.y;
     }
 
     @Override
@@ -112,14 +112,14 @@ public final class PageToggleView extends Tile {
     }
 
     @Override
-    public final void draw(Graphics g) {
+    public final void draw(Canvas2 g) {
         // The tile moves as the list scrolls, so the position is pushed into the form on every
         // draw. The short casts truncate values beyond 32767.
-        layout.x = (short)Component.getX(this);
-        layout.y = (short)Component.getY(this);
-        layout.originX = (short)originX;
-        layout.originY = (short)originY;
-        layout.viewport = Graphics.pack(screenWidth, screenHeight);
+        layout.x = (short)View2.getX(this);
+        layout.y = (short)View2.getY(this);
+        layout.x = (short)originX;
+        layout.y = (short)originY;
+        layout.size = Canvas2.pack(screenWidth, screenHeight);
         // A row with no entry is still positioned but draws nothing.
         if (data != null) {
             layout.draw(g);
@@ -137,17 +137,17 @@ public final class PageToggleView extends Tile {
 
     @Override
     public final void onShow() {
-        FormLabel label34 = (FormLabel)layout.getComponent(34);
-        // Text is label, table text 922026, number, then table text 922096. An absent entry clears
+        Label label34 = (Label)layout.getComponent(34);
+        // TextString is label, table text 922026, number, then table text 922096. An absent entry clears
         // the label, so old text is not left over.
-        if (data != null) label34.text = Text.of(data.label).append(TextTable.get(922026)).append(data.number).append(TextTable.get(922096));
-        else label34.text = new Text("");
+        if (data != null) label34.text = TextString.of(data.label).append(TextTable.get(922026)).append(data.number).append(TextTable.get(922096));
+        else label34.text = new TextString("");
     }
 
     @Override
     public final Tile createCopy() {
         // The copy gets its own copied form, so rows never share part visibility state.
-        Form cp = layout.copy();
+        Layout cp = layout.copy();
         PageToggleView copy = new PageToggleView();
         copy.setLayout(cp);
         return copy;

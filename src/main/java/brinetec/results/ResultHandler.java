@@ -3,9 +3,9 @@ package brinetec.results;
 import brinetec.data.ResultEntry;
 import brinetec.battle5.Response;
 import brinetec.net.ResponseListener;
-import brinetec.ui.Screen;
-import brinetec.widget.MessageDialog;
-import brinetec.widget.TileList;
+import brinetec.view.Scene;
+import brinetec.ui.dialog.DialogWindow;
+import brinetec.ui.dialog.GridPanel;
 
 public final class ResultHandler extends ResponseListener {
     /**
@@ -21,7 +21,7 @@ public final class ResultHandler extends ResponseListener {
     @Override
     public final void onResponse(Response result) {
         // Only request 9808 is handled. Any other id is ignored.
-        switch (result.requestId) {
+        switch (result.code) {
             case 9808:
                 if (result.status == 0) {
                     // Page結果一覧
@@ -43,15 +43,15 @@ public final class ResultHandler extends ResponseListener {
                     opener.screen = s;
                     opener.index = 0;
 
-                    s.view = new TileList();
+                    s.view = new GridPanel();
                     // The list fills rect 6 of the screen's form.
-                    TileList.setBounds(s.view, s.header.x, s.header.y, s.header.width,
+                    GridPanel.setBounds(s.view, s.header.x, s.header.y, s.header.width,
                               s.header.height);
-                    TileList.setContent(s.view, false, s.Game.session.entries, item, opener);
+                    GridPanel.setContent(s.view, false, s.Game.session.entries, item, opener);
                     s.view.scrollOffset = 0;
                     s.view.padding = 0;
                     s.view.spacing = 0;
-                    Screen.attach(s, s.view, null);
+                    Scene.attach(s, s.view, null);
                     s.view.syncModel();
                     // Starts with no selection, so nothing stays highlighted when no match is
                     // found.
@@ -73,7 +73,7 @@ public final class ResultHandler extends ResponseListener {
                 }
                 else {
                     // On failure the message is shown and the screen closes with a null result.
-                    new MessageDialog().show(screen.Game.resources.strings.dialogTitle,
+                    new DialogWindow().show(screen.Game.resources.strings.dialogTitle,
                                     result.message, 3,
                                     null);
                     screen.openPanel(null);

@@ -1,10 +1,10 @@
 package brinetec.results;
 
-import brinetec.base.DataObject;
+import brinetec.data.DataObject;
 import brinetec.data.ResultEntry;
-import brinetec.ui.Callback;
+import brinetec.view.Listener;
 
-public final class ScreenOpener extends Callback {
+public final class ScreenOpener extends Listener {
     public int index;
     public ListScreen screen = (ListScreen)ScreenOpener.nullElement;
 

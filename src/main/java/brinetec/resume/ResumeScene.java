@@ -3,8 +3,8 @@ package brinetec.resume;
 import brinetec.config.GameState;
 import brinetec.gameflow.FlowStep;
 import brinetec.gameflow.VillageScene;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.role.RolePage;
 import brinetec.view.Event;
 import brinetec.view.Scene;
@@ -20,7 +20,7 @@ public final class ResumeScene extends Scene
 {
     public Layout session;
     public FlowStep flow;
-    public Container gameData = Game.getContainer();
+    public Container gameData = Game.createContainer();
 
     /**
      * Layout state 2 restarts the flow through scene state 1. Layout state 23 opens a new
@@ -93,12 +93,12 @@ public final class ResumeScene extends Scene
             switch (this.currentState)
             {
             case 0:
-                this.session.mode = 0;
+                this.session.page = 0;
                 break;
             case 1:
                 // Clearing loginResult on entry keeps a stale result from being used in state 2.
                 GameState gameState = GameState.getInstance();
-                this.session.mode = 0;
+                this.session.page = 0;
                 gameState.loggedIn = false;
                 Game.magicState.loginResult = null;
                 Game.eventIndex = 0;
@@ -120,7 +120,7 @@ public final class ResumeScene extends Scene
                 Game.cfgSlotR = Game.magicState.loginResult.userId;
                 Game.eventIndex = 1;
                 Game.friendList.mode = 2;
-                Game.dialogLayer.openDialog(13, 0, true);
+                Game.dialogLayer.createScene(13, 0, true);
             }
         }
 

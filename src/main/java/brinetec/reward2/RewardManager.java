@@ -2,7 +2,7 @@ package brinetec.reward2;
 
 import brinetec.base.Element;
 import brinetec.building.TextLookup;
-import brinetec.config.Game;
+import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
@@ -148,11 +148,11 @@ public final class RewardManager extends Element {
 							}
 							case 8: {
 								int num = rewardText.toInt();
-								rewardDescAppendText = rewardDescAppendText.append2(Game.getInstance().buildingNameTable.getName(num));
+								rewardDescAppendText = rewardDescAppendText.append2(GameState2.getInstance().buildingNameTable.getName(num));
 								break;
 							}
 							case 9: {
-								Game game = Game.getInstance();
+								GameState2 game = GameState2.getInstance();
 								TextString template = TextTable.getText(922139);
 								// The value is "petId,amount". The template gets the name for
 								// placeholder1 and the amount for placeholder0.
@@ -172,14 +172,14 @@ public final class RewardManager extends Element {
 								break;
 							}
 							case 11: {
-								Game game = Game.getInstance();
+								GameState2 game = GameState2.getInstance();
 								rewardDescAppendText = rewardDescAppendText.append2(TextLookup.getText(969225)).appendString(" ");
 								int num = rewardText.toInt();
 								rewardDescAppendText = rewardDescAppendText.append2(game.buildingNameTable.getName(num));
 								break;
 							}
 							case 12: {
-								Game game = Game.getInstance();
+								GameState2 game = GameState2.getInstance();
 								rewardDescAppendText = rewardDescAppendText.append2(TextTable.getText(922146)).appendString(" ");
 								// The value is "itemId,count", shown as the name, then "+", then
 								// the count text.
@@ -191,7 +191,7 @@ public final class RewardManager extends Element {
 								break;
 							}
 							case 13: {
-								Game game = Game.getInstance();
+								GameState2 game = GameState2.getInstance();
 								TextString makeText3 = TextTable.getText(922049).appendString(" ");
 								// Only the first comma field is used.
 								int artiId = ((TextString)rewardText.split(',').get(0)).toInt();

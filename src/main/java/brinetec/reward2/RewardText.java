@@ -1,7 +1,7 @@
 package brinetec.reward2;
 
 import brinetec.base.Element;
-import brinetec.config.Game;
+import brinetec.config.GameState2;
 import brinetec.util.TextString;
 
 public final class RewardText extends Element {
@@ -10,7 +10,7 @@ public final class RewardText extends Element {
 	 * Looks up a string by index in the network text table; the index is passed in unchanged.
 	 */
 	public static TextString getTextEntry(int i) {
-		return Game.getInstance().netRequest.textTable.getTextByIndex(i);
+		return GameState2.getInstance().netRequest.textTable.getTextByIndex(i);
 	}
 
 }

@@ -31,7 +31,7 @@ public final class RewardPacketHandler {
             int count = gemNodes.length();
 
             for(int i = 0; i < count; ++i) {
-               DataNode gemNode = gemNodes.getObject(i);
+               DataNode gemNode = gemNodes.getNode(i);
                GemItem gem = new GemItem();
                gem.load(gemNode);
                state.gemData.addGem(gem);

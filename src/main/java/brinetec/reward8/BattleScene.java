@@ -33,7 +33,7 @@ extends Scene {
 	public BattleScene () {
 		GameState2 game = GameState2.getInstance();
 		game.tileLayer.reset();
-		assets = game.createRenderInfo();
+		assets = game.createContainer();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ extends Scene {
 	public final void draw(Canvas2 g) {
 		this.drawData.x = (short)getX(this);
 		this.drawData.y = (short)getY(this);
-		this.drawData.bounds = Canvas2.makeRect(this.screenWidth, this.screenHeight);
+		this.drawData.size = Canvas2.makeRect(this.screenWidth, this.screenHeight);
 		this.drawData.draw(g);
 
 		onDraw(this, g);

@@ -19,7 +19,7 @@ import brinetec.util.Rect;
 public final class HighlightAction
 extends Listener {
 
-	public BattleScene scene = (BattleScene)HighlightAction.owner;
+	public BattleScene scene = (BattleScene)HighlightAction.nullElement;
 	public int mode;
 
 	public final void bind(View2 target, int op) {
@@ -52,7 +52,7 @@ extends Listener {
 				}
 			}
 			Button btn = (Button)scene.drawData.getChild(21);
-			btn.highlighted = true;
+			btn.checked = true;
 
 			RewardEffect fx = (RewardEffect)this.scene.player.items.get(index);
 			Rect dst2 = fx.layout.getRect(24);
@@ -69,7 +69,7 @@ extends Listener {
 			int ty = slot.y + slot.height/2;
 			e = new FlashEffect();
 
-			Board body = src.board;
+			Board body = src.image;
 			e.target = null;
 			e.startX = dx;
 			e.startY = dy;

@@ -93,12 +93,12 @@ extends Tile {
 		layout.scaleX = (short)savedScaleX;
 		layout.scaleY = (short)savedScaleY;
 
-		layout.bounds = Canvas2.makeRect(this.screenWidth, this.screenHeight);
+		layout.size = Canvas2.makeRect(this.screenWidth, this.screenHeight);
 		// Starts once per show: onShow clears started, and the stage board is armed the first time
 		// its grid is empty.
-		if (!started && stageNode.board.grid.isEmpty()) {
-			stageNode.board.setState(0);
-			stageNode.active = true;
+		if (!started && stageNode.image.grid.isEmpty()) {
+			stageNode.image.setState(0);
+			stageNode.enabled = true;
 			started = true;
 		}
 
@@ -118,11 +118,11 @@ extends Tile {
 		this.onComplete = onComplete;
 
 		layout = dst;
-		layout.resId = 36;
+		layout.page = 36;
 
 		stageNode = (Button2)dst.getChild(18);
 		stageNode.enabled = false;
-		iconSprite = stageNode.board;
+		iconSprite = stageNode.image;
 
 		layout.refresh();
 
@@ -144,7 +144,7 @@ extends Tile {
 		
 		TextString key = new TextString("tmeffect_xiaoBox");
 		// The stage board is reloaded on each show, so the draw restarts it.
-		stageNode.board = Game.tileLayer.load(key, null);
+		stageNode.image = Game.tileLayer.load(key, null);
 	}
 
 	@Override
@@ -176,10 +176,10 @@ extends Tile {
 
 				switch (currentStep) {
 				case 0:
-					stageNode.board.setState(0);
+					stageNode.image.setState(0);
 					break;
 				case 1:
-					layout.resId = 37;
+					layout.page = 37;
 					break;
 				case 2:
 					if (rewardInfo.itemId >= 0) {
@@ -189,7 +189,7 @@ extends Tile {
 						// A card without an item id uses the generic icon key.
 						rewardSprite = Game.tileLayer.load(this.iconKey, null);
 					}
-					layout.resId = 38;
+					layout.page = 38;
 
 					Label lblItem = (Label)layout.getChild(23);
 					lblItem.text = TextString.ofInt(rewardInfo.item);
@@ -198,10 +198,10 @@ extends Tile {
 					lblItem.text = rewardInfo.message;
 
 					Button2 btnIcon = (Button2)layout.getChild(24);
-					btnIcon.board = rewardSprite;
+					btnIcon.image = rewardSprite;
 					btnIcon.enabled = false;
 
-					stageNode.board.setState(1);
+					stageNode.image.setState(1);
 					break;
 
 				}
@@ -212,7 +212,7 @@ extends Tile {
 				// The wait is staggered by slot: slot 0 needs more than 10 frames, slot 4 more
 				// than 30. The board must also be ready.
 				int total = 10 + this.rewardInfo.slot * 5;
-				if (this.frameCount > total && this.stageNode.board.isReady()) {
+				if (this.frameCount > total && this.stageNode.image.isReady()) {
 					nextStep = 1;
 				}
 
@@ -305,18 +305,18 @@ extends Tile {
 			case 2:
 				Button2 iconNode = (Button2)layout.getChild(24);
 				// Positioning is applied only while the icon grid is still empty.
-				if (iconNode.board.grid.isEmpty()) {
+				if (iconNode.image.grid.isEmpty()) {
 					if (rewardInfo.itemId < 0) {
 						// Icons without an item are shifted down by limit minus 9, for example
 						// limit 12 gives 3.
 						int offY = rewardInfo.limit - 9;
-						iconNode.board.place(0, offY);
+						iconNode.image.place(0, offY);
 					}
 
 					GameState2.centerCameraTopY(iconNode, layout.getRect(24), 32);
 				}
 
-				stageNode.board.update();
+				stageNode.image.update();
 
 				// Fires once, on the tenth frame of step 2, and only for the selected card.
 				if (this.rewardInfo.selected && frameCount == 10) {

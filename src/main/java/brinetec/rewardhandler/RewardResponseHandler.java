@@ -1,6 +1,6 @@
 package brinetec.rewardhandler;
 
-import brinetec.config.Game;
+import brinetec.config.GameState2;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.gem2.GemItem;
@@ -21,7 +21,7 @@ public final class RewardResponseHandler {
 			// A missing or null "myReward" still clears the plain-id entries, because loadRewards
 			// removes them before checking for null.
 			case 8600: {
-				Game game = Game.getInstance();
+				GameState2 game = GameState2.getInstance();
 				DataArray rewards = dn.getArray(new TextString("myReward"));
 				game.rewardManager.loadRewards(rewards);
 				return resp;
@@ -29,7 +29,7 @@ public final class RewardResponseHandler {
 			// Both claim replies merge whatever granted items they carry. Each key is optional.
 			case 8601:
 			case 8602: {
-				Game game = Game.getInstance();
+				GameState2 game = GameState2.getInstance();
 				//newPets
 				TextString ref = new TextString("newPets");
 				if (dn.has(ref)) {
@@ -89,7 +89,7 @@ public final class RewardResponseHandler {
 					}
 				}
 				//reward
-				Game g1 = Game.getInstance();
+				GameState2 g1 = GameState2.getInstance();
 				// The claimed entry was already removed from the list when the request was sent,
 				// so an empty list here means nothing is left to claim.
 				if (g1.rewardManager.entries.size() == 0) {

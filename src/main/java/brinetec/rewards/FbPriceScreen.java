@@ -3,7 +3,7 @@ package brinetec.rewards;
 import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
-import brinetec.daily.DailyReward;
+import brinetec.reward.DailyReward;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
@@ -75,7 +75,7 @@ public final class FbPriceScreen extends Tile {
         // single-kind reward shows that kind's icon. Icon slots: food 0, stone 1, wood 2, potions
         // 3, items 4, gems 5.
         if (rewardData.food > 0) {
-            listView.sprite = (Sprite) icon.get(0);
+            listView.image = (Sprite) icon.get(0);
             TextString str = TextTable.getTextByIndex(922044).appendString(" ");
             TextString formatted = str.appendInt(rewardData.food);
             // Every entry ends with "|", so food 50 and wood 20 give "<food text> 50|<wood text>
@@ -84,28 +84,28 @@ public final class FbPriceScreen extends Tile {
             itemCount++;
         }
         if (rewardData.wood > 0) {
-            listView.sprite = (Sprite) icon.get(2);
+            listView.image = (Sprite) icon.get(2);
             TextString str = TextTable.getTextByIndex(922063).appendString(" ");
             TextString formatted = str.appendInt(rewardData.wood);
             displayText = displayText.append2(formatted.appendString("|"));
             itemCount++;
         }
         if (rewardData.stone > 0) {
-            listView.sprite = (Sprite) icon.get(1);
+            listView.image = (Sprite) icon.get(1);
             TextString str = TextTable.getTextByIndex(922110).appendString(" ");
             TextString formatted = str.appendInt(rewardData.stone);
             displayText = displayText.append2(formatted.appendString("|"));
             itemCount++;
         }
         if (rewardData.potions > 0) {
-            listView.sprite = (Sprite) icon.get(3);
+            listView.image = (Sprite) icon.get(3);
             TextString str = TextTable.getTextByIndex(922018).appendString(" ");
             TextString formatted = str.appendInt(rewardData.potions);
             displayText = displayText.append2(formatted.appendString("|"));
             itemCount++;
         }
         if (rewardData.items > 0) {
-            listView.sprite = (Sprite) icon.get(4);
+            listView.image = (Sprite) icon.get(4);
             TextString str = TextTable.getTextByIndex(922058).appendString(" ");
             TextString formatted = str.appendInt(rewardData.items);
             displayText = displayText.append2(formatted.appendString("|"));
@@ -115,7 +115,7 @@ public final class FbPriceScreen extends Tile {
             itemCount++;
         }
         if (rewardData.gems > 0) {
-            listView.sprite = (Sprite) icon.get(5);
+            listView.image = (Sprite) icon.get(5);
             TextString str = TextTable.getTextByIndex(922046).appendString(" ");
             TextString formatted = str.appendInt(rewardData.gems);
             displayText = displayText.append2(formatted.appendString("|"));
@@ -124,11 +124,11 @@ public final class FbPriceScreen extends Tile {
         // Two or more kinds replace the icon with slot 6. A coins-only reward sets no icon and
         // leaves the text empty.
         if (itemCount > 1) {
-            listView.sprite = (Sprite) icon.get(6);
+            listView.image = (Sprite) icon.get(6);
         }
 
         label.text = displayText;
-        counter.claimed = rewardData.claimed;
+        counter.checked = rewardData.claimed;
 
         // Whole days are counted from seconds shifted by the time zone offset in hours. With
         // lastLoginTime 86000 and offset 1: (86000 + 3600) / 86400 = 1.
@@ -207,7 +207,7 @@ public final class FbPriceScreen extends Tile {
      */
     public void init(Layout screenLayout) {
         screen = screenLayout;
-        screen.mode = 2;
+        screen.page = 2;
         screen.build();
 
         listView = (Counter) screen.getChild(4);

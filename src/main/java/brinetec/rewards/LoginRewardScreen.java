@@ -2,7 +2,7 @@ package brinetec.rewards;
 
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.daily.DailyReward;
+import brinetec.reward.DailyReward;
 import brinetec.data.DataNode;
 import brinetec.payment.PaymentStub;
 import brinetec.transition.Transition;
@@ -29,7 +29,7 @@ public final class LoginRewardScreen extends Scene {
     public Listener subPanel;
 
     public LoginRewardScreen() {
-        controller = game.createRenderInfo();
+        controller = game.createContainer();
         // subPanel is initialized null
     }
 
@@ -109,7 +109,7 @@ public final class LoginRewardScreen extends Scene {
                 // it again.
                 reward.claimed = true;
 
-                PaymentStub payment = game.mapNodes.payment;
+                PaymentStub payment = game.mapNodes.paymentStub;
                 GameState2 gameState2 = GameState2.getInstance();
                 TextString villageCp = new TextString("villagecp");
                 TextString user = new TextString("user");

@@ -84,7 +84,7 @@ public final class RewardPage extends Tile
     {
         pageData = layout;
         // The layout is measured in mode 3, and its size becomes the tile's size.
-        pageData.mode = 3;
+        pageData.page = 3;
         pageData.measure();
         width = pageData.width;
         height = pageData.height;
@@ -94,7 +94,7 @@ public final class RewardPage extends Tile
     @Override
     public final void onEvent(Event event)
     {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -165,11 +165,11 @@ public final class RewardPage extends Tile
         // "month.day", such as "3.7" for the 7th day of month index 2.
         if (selectedEntry == null)
         {
-            pageData.mode = 2;
+            pageData.page = 2;
 
         } else
         {
-            pageData.mode = 3;
+            pageData.page = 3;
             TextString dateStr = TextString.ofInt(selectedEntry.date);
             // The date is in seconds; appending "000" gives milliseconds for fromMillis.
             dateStr = dateStr.appendString("000");

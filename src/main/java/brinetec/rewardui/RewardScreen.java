@@ -3,7 +3,7 @@ package brinetec.rewardui;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
@@ -97,7 +97,7 @@ public final class RewardScreen extends Scene
     @Override
     public final void onEvent(Event event)
     {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class RewardScreen extends Scene
             {
                 if (Game.seedData.isReward)
                 {
-                    Game.audio.play(13);
+                    Game.audio.playEffect(13);
                     TextString title = RewardStrings.lookupText(1354964);
                     new CardPopup().showVariant(title, 6, 1, null);
                 } else
@@ -134,7 +134,7 @@ public final class RewardScreen extends Scene
                             int totalAmount = Game.seedData.getTotalAmount();
                             if (totalAmount > 0)
                             {
-                                Game.audio.play(0);
+                                Game.audio.playEffect(0);
                                 TextString title = RewardStrings.lookupText(1354965);
                                 TextString amount = TextString.ofInt(totalAmount);
                                 // placeholder0 in the text is replaced by the total amount.
@@ -146,7 +146,7 @@ public final class RewardScreen extends Scene
                                 this.openRewardDialog();
                             } else
                             {
-                                Game.audio.play(13);
+                                Game.audio.playEffect(13);
                                 TextString title = RewardStrings.lookupText(1354966);
                                 new CardPopup().showVariant(title, 6, 1, null);
                                 // The claim is still sent when the total is zero, so the schedule
@@ -156,13 +156,13 @@ public final class RewardScreen extends Scene
                             }
                         } else
                         {
-                            Game.audio.play(13);
+                            Game.audio.playEffect(13);
                             TextString title = RewardStrings.lookupText(1354962);
                             new CardPopup().showVariant(title, 6, 1, null);
                         }
                     } else
                     {
-                        Game.audio.play(13);
+                        Game.audio.playEffect(13);
                         TextString title = RewardStrings.lookupText(1354961);
                         new CardPopup().showVariant(title, 6, 1, null);
                     }
@@ -171,7 +171,7 @@ public final class RewardScreen extends Scene
             break;
             case 44:
             {
-                Game.audio.play(0);
+                Game.audio.playEffect(0);
                 this.openRewardDialog();
             }
         }

@@ -12,7 +12,7 @@ import brinetec.data.DataNode;
 import brinetec.widget.Button;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.view.Event;
@@ -133,7 +133,7 @@ public final class RewardClaimScene extends Scene {
                 TextString s_getReward = new TextString("getReward");
                 DataNode nullNode = new DataNode();
                 GameState gameState = GameState.getInstance();
-                state2.mapNodes.request(gameState.serverHost, s_villagecp, s_wreward, s_getReward, 9301, nullNode, true, true, true, null);
+                state2.mapNodes.sendRequest(gameState.serverHost, s_villagecp, s_wreward, s_getReward, 9301, nullNode, true, true, true, null);
 
                 Transition transition = new Transition();
                 // Fades this scene out from 255 to 0 as it closes.
@@ -219,7 +219,7 @@ public final class RewardClaimScene extends Scene {
         TextString s_getInfo = new TextString("getInfo");
         DataNode nullNode = new DataNode();
         GameState gameState = GameState.getInstance();
-        state.mapNodes.request(gameState.serverHost, s_villagecp, s_wreward, s_getInfo, 9300, nullNode, false, true, true, loadListener);
+        state.mapNodes.sendRequest(gameState.serverHost, s_villagecp, s_wreward, s_getInfo, 9300, nullNode, false, true, true, loadListener);
 
         PaymentService paymentService = Game.mapNodes.paymentService;
         PaymentService.startPayment();
@@ -231,9 +231,9 @@ public final class RewardClaimScene extends Scene {
     public void refreshRewardFlag() {
         DailyReward meditationState = Game.meditationState;
         if(meditationState.available) {
-            buttonNode.disabled = false;
+            buttonNode.enabled = true;
         } else {
-            buttonNode.disabled = true;
+            buttonNode.enabled = false;
         }
     }
 }

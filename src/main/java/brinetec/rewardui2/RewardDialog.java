@@ -50,9 +50,9 @@ public final class RewardDialog extends Tile {
         // when the page state disagrees, which rebinds widgets after a claim.
         boolean needsShow;
         if(Game.meditationState.days > rewardData.index) {
-            needsShow = pageView.state != 3;
+            needsShow = pageView.page != 3;
         } else {
-            needsShow = pageView.state != 2;
+            needsShow = pageView.page != 2;
         }
 
         if(needsShow) {
@@ -84,7 +84,7 @@ public final class RewardDialog extends Tile {
      */
     public void bindPage(Layout page) {
         pageView = page;
-        pageView.state = 2;
+        pageView.page = 2;
         pageView.refresh();
         width = pageView.width;
         height = pageView.height;
@@ -152,9 +152,9 @@ public final class RewardDialog extends Tile {
     public void onShow() {
         // state 3 marks an already claimed day
         if(Game.meditationState.days > rewardData.index) {
-            pageView.state = 3;
+            pageView.page = 3;
         } else {
-            pageView.state = 2;
+            pageView.page = 2;
         }
 
         waitButton = (Label) pageView.findWidget(9);
@@ -180,13 +180,13 @@ public final class RewardDialog extends Tile {
 
         switch(rewardData.rewardType) {
             case 0:
-                rewardIcon.icon = (Sprite) icons.get(0);
+                rewardIcon.image = (Sprite) icons.get(0);
                 break;
             case 1:
-                rewardIcon.icon = (Sprite) icons.get(2);
+                rewardIcon.image = (Sprite) icons.get(2);
                 break;
             case 2:
-                rewardIcon.icon = (Sprite) icons.get(4);
+                rewardIcon.image = (Sprite) icons.get(4);
                 break;
         }
     }

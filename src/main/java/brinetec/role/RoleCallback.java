@@ -4,9 +4,9 @@ import brinetec.ui.dialog.CardPopup;
 import brinetec.login3.ServerInfo;
 import brinetec.base.Element;
 import brinetec.util.TextString;
-import brinetec.qw.ButtonView;
-import brinetec.qw.Label;
-import brinetec.u.Listener;
+import brinetec.widget.ButtonView;
+import brinetec.widget.Label;
+import brinetec.view.Listener;
 
 /**
  * One listener class serves several results, and step picks the target: 0 password, 1 phone, 2
@@ -18,7 +18,7 @@ public final class RoleCallback extends Listener {
 	
 	public RoleCallback() {
 		// Default owner from current; setOwner replaces it along with the step.
-		owner = (RolePage) current;
+		owner = (RolePage) nullElement;
 	}
 	
 	public void setOwner(RolePage owner, int step) {

@@ -8,24 +8,24 @@ import brinetec.gameflow.FlowStep;
 import brinetec.login3.ServerInfo;
 import brinetec.config.GameState2;
 import brinetec.battle5.GameSession;
-import brinetec.account.Signer;
+import brinetec.account.AccountApi;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
 import brinetec.net.Request;
-import brinetec.ql.DataNode;
-import brinetec.qw.Container;
-import brinetec.qw.ImageItem;
-import brinetec.qw.Label;
-import brinetec.qw.Layout;
-import brinetec.qx.TextInput;
-import brinetec.t.Transition;
-import brinetec.u.Event;
-import brinetec.u.Listener;
-import brinetec.u.Scene;
-import brinetec.u.View2;
+import brinetec.data.DataNode;
+import brinetec.widget.Container;
+import brinetec.widget.ImageItem;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+import brinetec.input.TextInput;
+import brinetec.transition.Transition;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 
 /**
  * Server, validation and role retrieval page. roles holds the ServerInfo list filled by
@@ -78,9 +78,9 @@ public final class RolePage extends Scene {
 
 	@Override
 	public void onLayout(Canvas2 canvas) {
-		view.offsetX = (short) View2.getOffsetX(this);
-		view.offsetY = (short) View2.getOffsetY(this);
-		view.tint = Canvas2.applyAlpha(tintColor, alpha);
+		view.x = (short) View2.getOffsetX(this);
+		view.y = (short) View2.getOffsetY(this);
+		view.alpha = Canvas2.applyAlpha(tintColor, alpha);
 		// In each pair below, the second label is visible only while the first field's text is
 		// empty.
 		if (zoneField.text.length() > 0) {
@@ -148,11 +148,11 @@ public final class RolePage extends Scene {
 		}
 		switch (view.pollClick()) {
 		case 22:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			logout();
 			break;
 		case 26: {
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			// Checks stop at the first failure, so at most one popup shows. The order is: server
 			// chosen, account non-empty, validateInput on passwordField, phone non-empty.
 			boolean passStep = true;
@@ -191,7 +191,7 @@ public final class RolePage extends Scene {
 				game.network.beginBusy();
 				RoleResponseHandler handler = new RoleResponseHandler();
 				handler.owner = this;
-				Signer signer = game.network.signer;
+				AccountApi signer = game.network.signer;
 				TextString apiDomain = serverInfo.url;
 				int serverid = serverInfo.serverId;
 				TextString name = accountField.text;
@@ -227,27 +227,27 @@ public final class RolePage extends Scene {
 				state.mapNodes.register(request);
 				state.mapNodes.connection.send(request);
 			} else {
-				game.sound.play(13);
+				game.sound.playEffect(13);
 			}
 			break;
 		}
 		case 28:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			mode = 1;
 			game.inputMasked = false;
 			TextInput.open(0, false, passwordField.text);
 			break;
 		case 29:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			mode = 6;
 			TextInput.open(0, false, accountField.text);
 			break;
 		case 30: {
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			game.network.beginBusy();
 			RoleResponseHandler r2 = new RoleResponseHandler();
 			r2.owner = this;
-			Signer signer = game.network.signer;
+			AccountApi signer = game.network.signer;
 			GameState2 state  = GameState2.getInstance();
 			Request request = new Request();
 			// The server list comes from mapNodes.doUrl, so no server has to be chosen yet.
@@ -272,7 +272,7 @@ public final class RolePage extends Scene {
 			break;
 		}
 		case 37: {
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			RoleCallback call = new RoleCallback();
 			// Step 3 runs on flow success, step 4 on failure.
 			call.setOwner(this, 3);
@@ -302,7 +302,7 @@ public final class RolePage extends Scene {
 			break;
 		}
 		case 40: {
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			ServerInfo serverInfo = null;
 			for (int i = 0, count = roles.size(); i < count; i++) {
 				ServerInfo info = (ServerInfo) roles.get(i);
@@ -314,7 +314,7 @@ public final class RolePage extends Scene {
 			game.network.beginBusy();
 			RoleResponseHandler r1 = new RoleResponseHandler();
 			r1.owner = this;
-			Signer signer = game.network.signer;
+			AccountApi signer = game.network.signer;
 			int serverid = serverInfo.serverId;
 			// userId is set from the command 24 reply, so this request carries 0 until validation
 			// has succeeded.
@@ -346,7 +346,7 @@ public final class RolePage extends Scene {
 			break;
 		}
 		case 62: {
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			RoleCallback callback = new RoleCallback();
 			// Step 1 makes the editor result land in phoneField.
 			callback.setOwner(this, 1);
@@ -375,7 +375,7 @@ public final class RolePage extends Scene {
 		listener = null;
 		scene.load(142, -1); 
 		view = scene.getLayout(142); 
-		view.align = 6; 
+		view.page = 6; 
 		view.setBounds(0, 0, width, height);
 		// These ids come from layout 142. RoleCallback and RoleResponseHandler read 23, 24, 39 and
 		// 42 to 44 from the same layout.

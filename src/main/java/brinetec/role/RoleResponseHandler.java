@@ -17,12 +17,12 @@ import brinetec.util.ObjectList;
 import brinetec.util.ObjectMap;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.ql.DataArray;
-import brinetec.ql.DataNode;
-import brinetec.qw.ButtonView;
-import brinetec.t.Transition;
-import brinetec.u.Scene;
-import brinetec.u.View2;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
+import brinetec.widget.ButtonView;
+import brinetec.transition.Transition;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 
 /**
  * Handles replies to the requests RolePage sends with flags 23, 24 and 25.
@@ -31,7 +31,7 @@ public final class RoleResponseHandler extends Action {
 	public RolePage owner;
 
 	public RoleResponseHandler() {
-		owner = (RolePage) current;
+		owner = (RolePage) nullElement;
 	}
 	
 	@Override
@@ -54,7 +54,7 @@ public final class RoleResponseHandler extends Action {
 			popup.showVariant(message, 6, 1, null);
 			owner.passwordField.text = owner.game.emptyText;
 		} else {
-			switch (r.command) {
+			switch (r.code) {
 			case 23: {
 				ScreenModelC p23 = (ScreenModelC) r;
 				RolePage page = owner;
@@ -90,13 +90,13 @@ public final class RoleResponseHandler extends Action {
 				callP.setOwner(page, 2);
 				PageView pageView = new PageView();
 				ObjectList list = page.roles;
-				brinetec.u.Listener listener = null;
+				brinetec.view.Listener listener = null;
 				pageView.listener = listener;
 				// Step 2 writes the chosen server's name into zoneField.
 				pageView.popup = callP;
 				pageView.session.load(142, -1); 
 				pageView.pageParams = pageView.session.getLayout(142); 
-				pageView.pageParams.align = 21; 
+				pageView.pageParams.page = 21; 
 				pageView.pageParams.setBounds(0, 0, pageView.width, pageView.height);
 				PageState pageState = new PageState();
 				pageState.listener = pageState.game.createContainer();

@@ -48,7 +48,7 @@ public final class SlotTask
             ObjectList deployPets1 = owner.collectSelected();
             int r1 = owner.getRowCount();
 
-            ContractScreen rd = (ContractScreen) owner.app.screens.open(21, 1, false);
+            ContractScreen rd = (ContractScreen) owner.app.dialogLayer.createScene(21, 1, false);
 
             ContractState st = new ContractState();
             st.set(deployPets1, s1.pet, r1);
@@ -75,7 +75,7 @@ public final class SlotTask
         ObjectList deployPets1 = owner.collectSelected();
         int rc = owner.getRowCount();
 
-        ContractScreen rd = (ContractScreen) owner.app.screens.open(21, 1, false);
+        ContractScreen rd = (ContractScreen) owner.app.dialogLayer.createScene(21, 1, false);
 
         ContractState st = new ContractState();
         st.set(deployPets1, s1.pet, rc);

@@ -4,13 +4,13 @@ import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.companion.Pet;
 import brinetec.ui.dialog.Tile;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
-import brinetec.widget.BitmapText;
+import brinetec.widget.Header;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
@@ -46,11 +46,11 @@ public final class TileOverlayRenderer
    */
   public final void bindState(Layout ui) {
     this.pageState = ui;
-    pageState.state = 8;
+    pageState.page = 8;
     pageState.build();
     overlayMarker = (Label) pageState.findWidget(14);
     header = (SpriteView) pageState.findWidget(16);
-    pageState.state = 11;
+    pageState.page = 11;
     width = pageState.width;
     height = pageState.height;
   }
@@ -66,12 +66,12 @@ public final class TileOverlayRenderer
   }
 
   @Override
-  public final void draw(Canvas canvas) {
+  public final void draw(Canvas2 canvas) {
     pageState.x = (short) View2.screenX(this);
     pageState.y = (short) View2.screenY(this);
     pageState.width = (short) width;
     pageState.height = (short) height;
-    pageState.blend = Canvas.blend(tint, alpha);
+    pageState.alpha = Canvas2.blend(parentAlpha, alpha);
     // Refresh only on a new pet or kind; changes to the pet's revision are not tracked here.
     if (slot.pet != tileSource) {
       onShow();
@@ -81,7 +81,7 @@ public final class TileOverlayRenderer
 
     switch (slot.kind) {
       case 0:
-        if (!header.visible && header.animation.source.isReady()) {
+        if (!header.visible && header.image.source.isReady()) {
           Rect hr = pageState.getRect(16);
           GameState2.centerCameraY(header, hr, 3);
           header.visible = true;
@@ -99,13 +99,13 @@ public final class TileOverlayRenderer
   }
 
   @Override
-  public final void drawAt(Canvas canvas, int x, int y) {
+  public final void drawAt(Canvas2 canvas, int x, int y) {
     return;
   }
 
   @Override
   public final void onEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
     return;
   }
 
@@ -148,17 +148,17 @@ public final class TileOverlayRenderer
       case 0:
         // Widgets are filled in state 8, and the layout returns to state 11 at the end of this
         // case.
-        pageState.state = 8;
-        BitmapText hp = (BitmapText) pageState.findWidget(15);
+        pageState.page = 8;
+        Header hp = (Header) pageState.findWidget(15);
         // Same offsets as the active grid: rank 3 shows 2, number 105 shows 4, power 1 shows 0.
         TextString ts = TextString.ofInt(slot.pet.info.rank - 1);
         hp.setText(ts, '0');
-        header.animation = app.animCache.get(slot.pet.info.speciesId, null);
+        header.image = app.animCache.get(slot.pet.info.speciesId, null);
         header.visible = false;
         Label label = (Label) pageState.findWidget(17);
         label.text = app.names.get(slot.pet.info.speciesId);
         label.style = app.rankStyles.get(slot.pet.info.rank);
-        hp = (BitmapText) pageState.findWidget(21); // star level
+        hp = (Header) pageState.findWidget(21); // star level
         // One '0' glyph per star. Unlike the active grid, there is no cut-off at 100 stars.
         TextString tsStars = new TextString();
         int stars = slot.pet.getStarLevel();
@@ -168,15 +168,15 @@ public final class TileOverlayRenderer
         hp.setText(tsStars, '0');
         hp.spacing = -2;
 
-        hp = (BitmapText) pageState.findWidget(18); // index
+        hp = (Header) pageState.findWidget(18); // index
         ts = TextString.ofInt(slot.pet.info.number - 101);
         hp.setText(ts, '0');
 
-        hp = (BitmapText) pageState.findWidget(20); // power
+        hp = (Header) pageState.findWidget(20); // power
         ts = TextString.ofInt(slot.pet.info.stats.power - 1);
         hp.setText(ts, '0');
 
-        hp = (BitmapText) pageState.findWidget(19); // level
+        hp = (Header) pageState.findWidget(19); // level
         ts = TextString.ofInt(slot.pet.getLevel());
         hp.setText(ts, '0');
         hp.spacing = -1;
@@ -185,7 +185,7 @@ public final class TileOverlayRenderer
         if (tr >= 0) {
           overlayMarker.text = TextString.formatTime(tr, 1, 3);
         }
-        pageState.state = 11;
+        pageState.page = 11;
         break;
     }
     return;

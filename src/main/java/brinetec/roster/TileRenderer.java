@@ -4,14 +4,14 @@ import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.companion.Pet;
 import brinetec.ui.dialog.Tile;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
-import brinetec.widget.BitmapText;
+import brinetec.widget.Header;
 import brinetec.widget.ButtonView;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
@@ -32,7 +32,7 @@ public final class TileRenderer
   public Slot slot;
   public Layout pageState;
   public SpriteView header;
-  public BitmapText footer;
+  public Header footer;
   public int pageIndex;
   // Owns the layout when this renderer was set up by setupTemp().
   public Container scroller;
@@ -57,12 +57,12 @@ public final class TileRenderer
     this.pageIndex = pageIndex;
     // State 6 lets the widgets be built and looked up. The layout is then left in state 2, the
     // same state onShow() uses for an empty slot.
-    pageState.state = 6;
+    pageState.page = 6;
     pageState.build();
     header = (SpriteView) pageState.findWidget(3);
-    footer = (BitmapText) pageState.findWidget(11);
+    footer = (Header) pageState.findWidget(11);
     marker = pageState.findWidget(12);
-    pageState.state = 2;
+    pageState.page = 2;
     // The tile takes over the layout's size.
     width = pageState.width;
     height = pageState.height;
@@ -79,14 +79,14 @@ public final class TileRenderer
   }
 
   @Override
-  public final void draw(Canvas canvas) {
+  public final void draw(Canvas2 canvas) {
     // The layout follows the tile's current screen position, size and blend on every frame before
     // it draws.
     pageState.x = (short) View2.screenX(this);
     pageState.y = (short) View2.screenY(this);
     pageState.width = (short) width;
     pageState.height = (short) height;
-    pageState.blend = Canvas.blend(tint, alpha);
+    pageState.alpha = Canvas2.blend(parentAlpha, alpha);
     // Refresh when the slot holds another pet, changed kind, or its pet's revision moved. The
     // revision is only checked for pet slots.
     if (slot.pet != tileSource) {
@@ -107,7 +107,7 @@ public final class TileRenderer
       case 0:
         // onShow() hides the sprite after swapping its animation, and it is centred and shown only
         // once the animation source is ready.
-        if (!header.visible && header.animation.source.isReady()) {
+        if (!header.visible && header.image.source.isReady()) {
           Rect hr = pageState.getRect(3);
           GameState2.centerCameraY(header, hr, 3);
           header.visible = true;
@@ -129,13 +129,13 @@ public final class TileRenderer
   }
 
   @Override
-  public final void drawAt(Canvas canvas, int x, int y) {
+  public final void drawAt(Canvas2 canvas, int x, int y) {
     return;
   }
 
   @Override
   public final void onEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
     return;
   }
 
@@ -178,18 +178,18 @@ public final class TileRenderer
     switch (slot.kind) {
       case 0:
         lastCount = slot.pet.info.revision;
-        pageState.state = 7;
-        BitmapText hp = (BitmapText) pageState.findWidget(13);
+        pageState.page = 7;
+        Header hp = (Header) pageState.findWidget(13);
         // Rank, index and power are shown offset: rank 3 shows 2, number 105 shows 4, power 1
         // shows 0.
         TextString ts = TextString.ofInt(slot.pet.info.rank - 1);
         hp.setText(ts, '0');
-        header.animation = app.animCache.get(slot.pet.info.speciesId, null);
+        header.image = app.animCache.get(slot.pet.info.speciesId, null);
         header.visible = false;
         Label label = (Label) pageState.findWidget(4);
         label.text = app.names.get(slot.pet.info.speciesId);
         label.style = app.rankStyles.get(slot.pet.info.rank);
-        hp = (BitmapText) pageState.findWidget(5); // star level
+        hp = (Header) pageState.findWidget(5); // star level
         int stars = slot.pet.getStarLevel();
         // One '0' glyph per star, so 3 stars give "000". At 100 or more the widget is hidden
         // instead.
@@ -204,11 +204,11 @@ public final class TileRenderer
           hp.visible = false;
         }
 
-        hp = (BitmapText) pageState.findWidget(7); // index
+        hp = (Header) pageState.findWidget(7); // index
         ts = TextString.ofInt(slot.pet.info.number - 101);
         hp.setText(ts, '0');
 
-        hp = (BitmapText) pageState.findWidget(2); // power
+        hp = (Header) pageState.findWidget(2); // power
         ts = TextString.ofInt(slot.pet.info.stats.power - 1);
         hp.setText(ts, '0');
 
@@ -217,10 +217,10 @@ public final class TileRenderer
 
 		break;
       case 1:
-        pageState.state = 2;
+        pageState.page = 2;
         break;
       case 2:
-        pageState.state = 3;
+        pageState.page = 3;
         break;
     }
     return;

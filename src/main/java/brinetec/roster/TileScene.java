@@ -6,11 +6,10 @@ import brinetec.companion.Pet;
 import brinetec.companion.PetList;
 import brinetec.companion.PetNameLookup;
 import brinetec.registry.Sorter;
-import brinetec.screen.Screen;
 import brinetec.ui.dialog.InputPanel;
 import brinetec.ui.dialog.ScrollGridView;
 import brinetec.ui.dialog.SnapScrollArea;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -18,7 +17,7 @@ import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
-import brinetec.widget.BitmapText;
+import brinetec.widget.Header;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
@@ -27,7 +26,7 @@ import brinetec.widget.Layout;
  * the reserve grid; the chosen tab and page are stored on the player's pet list in dispose().
  */
 public final class TileScene
-   extends Screen {
+   extends brinetec.scene6.Scene {
   public Layout rootState;
   public Layout overlayState;
   public SnapScrollArea controller;
@@ -38,8 +37,8 @@ public final class TileScene
   public ScrollGridView activeHolder;
 
 
-  public BitmapText headerBar;
-  public BitmapText footerBar;
+  public Header headerBar;
+  public Header footerBar;
   // Bounds of the grid area (anchor id 1).
   public Rect bounds;
   public Container layers;
@@ -122,10 +121,10 @@ public final class TileScene
   }
 
   @Override
-  public final void draw(Canvas canvas) {
+  public final void draw(Canvas2 canvas) {
     rootState.x = (short) View2.screenX(this);
     rootState.y = (short) View2.screenY(this);
-    rootState.blend = Canvas.blend(tint, alpha);
+    rootState.alpha = Canvas2.blend(tint, alpha);
 
     // The page is shown 1-based: page index 0 of 3 pages reads 1 and 3.
     TextString tmp = new TextString("$0=$1");
@@ -165,7 +164,7 @@ public final class TileScene
 
   @Override
   public final void onEvent(Event touch) {
-    View2.dispatchEvent(this, touch);
+    View2.queueEvent(this, touch);
     return;
   }
 
@@ -203,15 +202,15 @@ public final class TileScene
       layers.load(0, -1);
       rootState = layers.getLayout(0);
       rootState.setBounds(0, 0, width, height);
-      rootState.state = 0;
+      rootState.page = 0;
       // The overlay is a copy of the root layout in state 1. Its update codes 22 and 23 page the
       // shown grid.
       overlayState = rootState.copy();
       overlayState.setBounds(0, 0, width, height);
-      overlayState.state = 1;
+      overlayState.page = 1;
 
-      footerBar = (BitmapText) rootState.findWidget(9);
-      headerBar = (BitmapText) rootState.findWidget(24);
+      footerBar = (Header) rootState.findWidget(9);
+      headerBar = (Header) rootState.findWidget(24);
 
       bounds = rootState.getRect(1);
       Rect tabRect = rootState.getRect(6); // tab bar bounds (anchor id 6)

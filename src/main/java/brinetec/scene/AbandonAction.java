@@ -41,7 +41,7 @@ public final class AbandonAction extends Listener {
                 // the parent.
                 cell.setActive(false);
 
-                response = menu.game.mapNodes.handler;
+                response = menu.game.mapNodes.responseHandler;
                 cellIndex = cell.index;
                 gs2 = GameState2.getInstance();
                 villageCpStr = new TextString("villagecp");

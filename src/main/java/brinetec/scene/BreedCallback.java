@@ -2,7 +2,7 @@ package brinetec.scene;
 
 import brinetec.base.Element;
 import brinetec.config.GameState;
-import brinetec.config.Session;
+import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.data.DataNode;
 import brinetec.network.NetHandler;
@@ -95,7 +95,7 @@ public final class BreedCallback extends Listener
                     final DataNode params = new DataNode();
                     final TextString key = new TextString("cellIndex");
                     params.put(key, cellIndex + 1);
-                    final Session session = Session.getInstance();
+                    final GameState2 session = GameState2.getInstance();
                     gameState.server.send(session.sessionKey, module, action, operation, 7700, params, true, true, false, null);
                     return;
                 }
@@ -130,7 +130,7 @@ public final class BreedCallback extends Listener
                         params.put(key, selectedIndex + 1);
                         key.set("opdate");
                         params.put(key, now);
-                        final Session session = Session.getInstance();
+                        final GameState2 session = GameState2.getInstance();
                         gameState.server.send(session.sessionKey, module, action, operation, 7705, params, true, true, true, clearCallback);
                         return;
                     }
@@ -171,7 +171,7 @@ public final class BreedCallback extends Listener
                     params.put(key, firstId);
                     key.set("id2");
                     params.put(key, secondId);
-                    final Session session = Session.getInstance();
+                    final GameState2 session = GameState2.getInstance();
                     gameState.server.send(session.sessionKey, module, action, operation, 7701, params, true, true, true, null);
                     break;
                 }

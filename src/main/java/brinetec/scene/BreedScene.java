@@ -31,7 +31,7 @@ public final class BreedScene extends Tile {
         this.sceneData = layout;
         // prepare runs with the state at 8; widgets 38, 18, 58 and 59 must exist in that layout,
         // as the casts require.
-        this.sceneData.state = 8;
+        this.sceneData.page = 8;
 
         this.sceneData.prepare();
 
@@ -73,7 +73,7 @@ public final class BreedScene extends Tile {
         this.sceneData.y = (short) View2.screenY(this);
         this.sceneData.width = (short) this.width;
         this.sceneData.height = (short) this.height;
-        this.sceneData.blend = Canvas2.blend(this.tintColor, this.alphaLevel);
+        this.sceneData.alpha = Canvas2.blend(this.tintColor, this.alphaLevel);
 
         // The egg is placed only when the species is recorded for the parent and the egg is not
         // yet shown. onShow hides it again, so it is re-centred after each show.
@@ -83,7 +83,7 @@ public final class BreedScene extends Tile {
         {
             // While the image is still loading the egg stays hidden, and the check repeats on the
             // next frame.
-            if (this.eggView.sprite.image.isLoaded()) {
+            if (this.eggView.image.image.isLoaded()) {
                 Rect dstRef = this.sceneData.getWidgetBounds(38);
                 GameState2.centerCameraY(this.eggView, dstRef, 3);
                 this.eggView.visible = true;
@@ -105,7 +105,7 @@ public final class BreedScene extends Tile {
     
     @Override
     public final void onEvent(Event e) {
-        View2.handleEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
@@ -170,7 +170,7 @@ public final class BreedScene extends Tile {
         if (this.game.breedData.hasTraitValue(this.cellRef.traitId, this.cellRef.speciesId)) {
             levelStr = TextString.ofInt(pet.count);
 
-            this.eggView.sprite = this.game.resources.load(pet.imageName, null);
+            this.eggView.image = this.game.resources.load(pet.imageName, null);
             this.eggView.autoPlay = false;
         } else {
             levelStr = TextString.ofInt(0);

@@ -6,10 +6,10 @@ import brinetec.companion.Pet;
 import brinetec.companion.PetComparator;
 import brinetec.companion.PetManager;
 import brinetec.pet.PetTemplate;
-import brinetec.screen.Scene;
+import brinetec.view.Scene;
 import brinetec.registry.Sorter;
-import brinetec.sprite.Board;
-import brinetec.sprite.Sprite;
+import brinetec.graphics.Board;
+import brinetec.graphics.Sprite;
 import brinetec.feeding.StatsPanel;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.CardPopup;
@@ -25,7 +25,7 @@ import brinetec.util.Rect;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
 import brinetec.view.Event;
-import brinetec.view.SceneSupport;
+import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.village4.PetCell;
 import brinetec.village4.TextLookup;
@@ -64,13 +64,13 @@ public final class BreedView extends Scene {
     
     @Override
     public final View2 findView(final TextString name, final boolean recursive) {
-        return SceneSupport.findView(this, name, recursive);
+        return Scene.findView(this, name, recursive);
     }
     
     @Override
     public final void dispose() {
         this.stage.release();
-        SceneSupport.dispose(this);
+        Scene.dispose(this);
         this.game.tileLayer.release();
     }
     
@@ -99,7 +99,7 @@ public final class BreedView extends Scene {
                     breedingMenuScene.previousScene = null;
                     breedingMenuScene.renderer.load(109, -1);
                     breedingMenuScene.sceneData = breedingMenuScene.renderer.getLayout(109);
-                    breedingMenuScene.sceneData.anchor = 21;
+                    breedingMenuScene.sceneData.page = 21;
                     breedingMenuScene.sceneData.width = (short)breedingMenuScene.width;
                     breedingMenuScene.sceneData.height = (short)breedingMenuScene.height;
                     final int pId = petCell.getPId();
@@ -114,23 +114,23 @@ public final class BreedView extends Scene {
                     final InfoPanel breedingMenuScene2 = new InfoPanel();
                     breedingMenuScene2.init();
                     breedingMenuScene2.setPet(pet2);
-                    SceneSupport.addChild(breedingMenuScene, breedingMenuScene2, null);
+                    Scene.addChild(breedingMenuScene, breedingMenuScene2, null);
                     View2.setBounds(breedingMenuScene2, bounds.x, bounds.y, bounds.width, bounds.height);
                     final Rect bounds2 = breedingMenuScene.sceneData.getChildBounds(40);
                     final StatsPanel statsPanel = new StatsPanel();
                     statsPanel.fillStats(pet2);
-                    SceneSupport.addChild(breedingMenuScene, statsPanel, null);
+                    Scene.addChild(breedingMenuScene, statsPanel, null);
                     View2.setBounds(statsPanel, bounds2.x, bounds2.y, bounds2.width, bounds2.height);
                     final Label label = (Label)breedingMenuScene.sceneData.getChild(39);
                     label.text = breedingMenuScene.game.nameTable.get(pet.id);
-                    label.subText = breedingMenuScene.game.typeTable.get(pet.type);
+                    label.text = breedingMenuScene.game.typeTable.get(pet.type);
                     ((Counter)breedingMenuScene.sceneData.getChild(43)).value = breedingMenuScene.game.petData.getIcon(pet.id);
                     // Centres the layout in the scene using half the leftover space. Because the
                     // layout size was set to the scene size above, both offsets come out 0.
                     final int n2 = (breedingMenuScene.width - breedingMenuScene.sceneData.width) / 2;
                     final int n3 = (breedingMenuScene.height - breedingMenuScene.sceneData.height) / 2;
-                    breedingMenuScene.sceneData.posX = (short)n2;
-                    breedingMenuScene.sceneData.posY = (short)n3;
+                    breedingMenuScene.sceneData.x = (short)n2;
+                    breedingMenuScene.sceneData.y = (short)n3;
                     final Transition transition = new Transition();
                     Transition.setup(transition, breedingMenuScene, false, 6, 0, 255);
                     View2.openWith(breedingMenuScene, transition, n2, n3, breedingMenuScene.sceneData.width, breedingMenuScene.sceneData.height);
@@ -177,13 +177,13 @@ public final class BreedView extends Scene {
     public final void draw(final Canvas2 canvas2) {
         // Nothing is drawn until the first update() has built root and the child views.
         if (this.started) {
-            this.root.posX = (short)View2.getX(this);
-            this.root.posY = (short)View2.getY(this);
-            this.root.color = Canvas2.blend(this.fadeColor, this.fadeAlpha);
+            this.root.x = (short)View2.getX(this);
+            this.root.y = (short)View2.getY(this);
+            this.root.alpha = Canvas2.blend(this.fadeColor, this.fadeAlpha);
             // pageIndex is zero-based. For example, pageIndex 0 with pageTotal 3 shows "1:=:3".
             this.countdownLabel.setText(new TextString("").appendInt(this.queueView.pageIndex + 1).appendString(":=:").appendInt(this.queueView.pageTotal), '0');
             this.root.draw(canvas2);
-            SceneSupport.draw(this, canvas2);
+            Scene.draw(this, canvas2);
         }
     }
     
@@ -194,7 +194,7 @@ public final class BreedView extends Scene {
     
     @Override
     public final void addChild(final View2 view2, final Event event) {
-        SceneSupport.addChild(this, view2, event);
+        Scene.addChild(this, view2, event);
     }
     
     @Override
@@ -205,7 +205,7 @@ public final class BreedView extends Scene {
             this.started = true;
             this.screenName = this.game.mapSubScreenName;
             this.game.tileLayer.acquire();
-            this.stage = this.game.createRenderInfo();
+            this.stage = this.game.createContainer();
             this.stage.load(109, -1);
             this.root = this.stage.getLayout(109);
             this.root.width = (short)this.width;
@@ -214,15 +214,15 @@ public final class BreedView extends Scene {
             final Button2 button2 = (Button2)this.root.getChild(32);
             this.game.tileLayer.load(boardName);
             // The button's board supplies the sprites whose positions place the nursery cells.
-            button2.board = this.game.tileLayer.getBoard(boardName, null);
+            button2.image = this.game.tileLayer.getBoard(boardName, null);
             final EggScene eggScene = new EggScene();
-            eggScene.renderer = eggScene.game.createRenderInfo();
+            eggScene.renderer = eggScene.game.createContainer();
             eggScene.renderer.load(109, -1);
             eggScene.bindScene(eggScene.renderer.getLayout(109));
             final BreedCallback breedCallback = new BreedCallback();
             breedCallback.setTarget(this, 8);
             final Rect bounds = this.root.getChildBounds(32);
-            final Board board = button2.board;
+            final Board board = button2.image;
             final int count = board.sprites.size();
             final ObjectList points = new ObjectList();
             // the first sprite is skipped; each other one gives the bottom centre of a cell
@@ -250,7 +250,7 @@ public final class BreedView extends Scene {
             // Selecting a nursery cell reports kind 8, which leads to breedInCell.
             PageGridView.bind(this.nurseryView, this.game.breedData.cells, eggScene, breedCallback, list);
             View2.setBounds(this.nurseryView, bounds.x, bounds.y, bounds.width, bounds.height);
-            SceneSupport.addChild(this, this.nurseryView, null);
+            Scene.addChild(this, this.nurseryView, null);
             final InfoPanel breedView = new InfoPanel();
             breedView.init();
             final BreedCallback breedCallback2 = new BreedCallback();
@@ -266,7 +266,7 @@ public final class BreedView extends Scene {
             this.queueView.offset = 0;
             this.queueView.dropListener = breedCallback3;
             View2.setBounds(this.queueView, queueBounds.x, queueBounds.y, queueBounds.width, queueBounds.height);
-            SceneSupport.addChild(this, this.queueView, null);
+            Scene.addChild(this, this.queueView, null);
             final TrackView breedView2 = new TrackView();
             final BreedCallback breedCallback4 = new BreedCallback();
             // In the two-pet panel, a pick reports kind 4 and a drop reports kind 6.
@@ -280,7 +280,7 @@ public final class BreedView extends Scene {
             SinglePageView.bind(this.actionPanel, list3, breedView2, breedCallback4, breedView3);
             this.actionPanel.dropListener = breedCallback5;
             View2.setBounds(this.actionPanel, panelBounds.x, panelBounds.y, panelBounds.width, panelBounds.height);
-            SceneSupport.addChild(this, this.actionPanel, null);
+            Scene.addChild(this, this.actionPanel, null);
             // Fills the eligible list now that both list views exist, since refreshQueue reads the
             // panel.
             this.refreshQueue();
@@ -291,7 +291,7 @@ public final class BreedView extends Scene {
             label.text = this.breedCostLabel;
             (this.countdownLabel = (Header)this.root.getChild(31)).letterSpacing = -1;
         }
-        SceneSupport.update(this);
+        Scene.update(this);
         // Buttons are ignored while something on the main scene layer is blocking, such as an open
         // dialog.
         if (!View2.isBlocking(this.game.mainSceneLayer)) {
@@ -339,7 +339,7 @@ public final class BreedView extends Scene {
                     break;
             }
         }
-        SceneSupport.finishUpdate(this);
+        Scene.finishUpdate(this);
     }
     
     /**
@@ -366,7 +366,7 @@ public final class BreedView extends Scene {
     
     @Override
     public final void removeChild(final View2 view2, final Event event) {
-        SceneSupport.removeChild(this, view2, event);
+        Scene.removeChild(this, view2, event);
     }
     
     /**

@@ -63,7 +63,7 @@ public final class BreedingMenuScene extends Scene {
     public final void draw(Canvas2 graphics) {
         this.sceneData.x = (short) View2.screenX(this);
         this.sceneData.y = (short) View2.screenY(this);
-        this.sceneData.blend = Canvas2.blend(this.tintColor, this.alphaLevel);
+        this.sceneData.alpha = Canvas2.blend(this.tintColor, this.alphaLevel);
 
         this.sceneData.draw(graphics);
         Scene.drawChildren(this, graphics);
@@ -71,7 +71,7 @@ public final class BreedingMenuScene extends Scene {
 
     @Override
     public final void onEvent(Event e) {
-        View2.handleEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class BreedingMenuScene extends Scene {
 
                 now = this.game.clock.now();
 
-                response = this.game.mapNodes.handler;
+                response = this.game.mapNodes.responseHandler;
                 cellIndex = this.cell.index;
                 gs2 = GameState2.getInstance();
                 villageCpStr = new TextString("villagecp");

@@ -63,21 +63,21 @@ public final class EggScene extends Tile {
         this.sceneData.y = (short) View2.screenY(this);
         this.sceneData.width = (short) this.width;
         this.sceneData.height = (short) this.height;
-        this.sceneData.blend = Canvas2.blend(this.tintColor, this.alphaLevel);
+        this.sceneData.alpha = Canvas2.blend(this.tintColor, this.alphaLevel);
 
         // Until the egg image has loaded, the egg is hidden and the layout state is left
         // unchanged.
-        if (this.eggView.sprite.image.isLoaded()) {
-            this.eggView.sprite.frameTime = 4000;
-            this.eggView.sprite.loopTime = 4000;
+        if (this.eggView.image.image.isLoaded()) {
+            this.eggView.image.frameTime = 4000;
+            this.eggView.image.loopTime = 4000;
 
             if (this.cell.isOccupied()) {
                 if (this.cell.isActive()) {
                     this.eggView.visible = true;
                     // State 5 is set only on a change, so the egg animation starts once when the
                     // cell turns active rather than on every frame.
-                    if (this.sceneData.state != 5) {
-                        this.sceneData.state = 5;
+                    if (this.sceneData.page != 5) {
+                        this.sceneData.page = 5;
 
                         int pId = this.cell.getPId();
                         // The catalog entry is used without a null check, so the cell's pet ID
@@ -86,7 +86,7 @@ public final class EggScene extends Tile {
                         // The row passed to play is the type ID minus 101; for example, type 103
                         // plays 2.
                         int p = pet.typeId - 101;
-                        this.eggView.sprite.play(0, p);
+                        this.eggView.image.play(0, p);
                     }
 
                     now = this.game.clock.now();
@@ -104,13 +104,13 @@ public final class EggScene extends Tile {
                 } else {
                     // An occupied but inactive cell uses state 7 and an empty cell uses state 6.
                     // Neither branch sets eggView.visible, so it keeps its last value.
-                    if (this.sceneData.state != 7) {
-                        this.sceneData.state = 7;
+                    if (this.sceneData.page != 7) {
+                        this.sceneData.page = 7;
                     }
                 }
             } else {
-                if (this.sceneData.state != 6) {
-                    this.sceneData.state = 6;
+                if (this.sceneData.page != 6) {
+                    this.sceneData.page = 6;
                 }
             }
         } else {
@@ -127,17 +127,17 @@ public final class EggScene extends Tile {
         this.sceneData = layout;
         // prepare runs with the state at 5; the layout is then left in state 7 until draw picks a
         // state from the cell.
-        this.sceneData.state = 5;
+        this.sceneData.page = 5;
 
         this.sceneData.prepare();
         
         this.progressView = (Button2) this.sceneData.getWidget(2);
         this.eggView = (Button2) this.sceneData.getWidget(11);
         TextString eggStr = new TextString("egg");
-        this.eggView.sprite = this.game.resources.load(eggStr, null);
+        this.eggView.image = this.game.resources.load(eggStr, null);
         this.eggView.autoPlay = false;
         this.label = (Label) this.sceneData.getWidget(12);
-        this.sceneData.state = 7;
+        this.sceneData.page = 7;
         
         // The tile takes its size from the layout; draw writes it back each frame.
         this.width = this.sceneData.width;
@@ -146,7 +146,7 @@ public final class EggScene extends Tile {
 
     @Override
     public final void onEvent(Event e) {
-        View2.handleEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override

@@ -7,9 +7,9 @@ import brinetec.base.Element;
 import brinetec.ui.dialog.Tile;
 import brinetec.companion.Pet;
 import brinetec.config.GameState2;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.widget.Button2;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
@@ -93,7 +93,7 @@ public final class InfoPanel extends Tile {
         scene.y = (short) View2.getScreenY(this);
         scene.width = (short) this.width;
         scene.height = (short) this.height;
-        scene.tint = Canvas2.applyAlpha(this.tint, this.alpha);
+        scene.alpha = Canvas2.applyAlpha(this.tint, this.alpha);
 
         // Refills the labels and reloads the portrait whenever a different pet is assigned through
         // setData.
@@ -137,7 +137,7 @@ public final class InfoPanel extends Tile {
         scene.y = (short) (y - this.height / 2);
         scene.width = (short) this.width;
         scene.height = (short) this.height;
-        scene.tint = Canvas2.applyAlpha(this.tint, this.alpha);
+        scene.alpha = Canvas2.applyAlpha(this.tint, this.alpha);
 
         if (!portrait.visible) {
             if (portrait.image.resource.isLoaded()) {
@@ -204,7 +204,7 @@ public final class InfoPanel extends Tile {
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -213,7 +213,7 @@ public final class InfoPanel extends Tile {
     }
 
     public final void initStage() {
-        stage = Game.newContainer();
+        stage = Game.createContainer();
         stage.load(109, -1);
         bindScene(stage.getLayout(109));
     }
@@ -224,7 +224,7 @@ public final class InfoPanel extends Tile {
      */
     private void bindScene(Layout scene) {
         this.scene = scene;
-        this.scene.style = 9;
+        this.scene.page = 9;
         this.scene.reset();
         portrait = (Button2) scene.findElement(36);
         nameLabel = (Header) scene.findElement(4);

@@ -1,6 +1,6 @@
 package brinetec.scene;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.village4.ParentLink;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
@@ -9,10 +9,10 @@ import brinetec.util.TextString;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.companion.Pet;
 import brinetec.feeding.StatsPanel;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
@@ -58,14 +58,14 @@ public final class SetupScreen extends Scene {
         // short casts truncate larger coordinates.
         scene.x = (short) View2.getScreenX(this);
         scene.y = (short) View2.getScreenY(this);
-        scene.tint = Canvas2.applyAlpha(this.tint, this.alpha);
+        scene.alpha = Canvas2.applyAlpha(this.tint, this.alpha);
         scene.draw(canvas);
         Scene.drawChildren(this, canvas);
     }
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -80,11 +80,11 @@ public final class SetupScreen extends Scene {
         // Action 7 closes the screen, action 8 also hands the pet to the confirm listener.
         switch (scene.pollAction()) {
             case 7:
-                Game.sounds.play(0);
+                Game.sounds.playEffect(0);
                 break;
 
             case 8:
-                Game.sounds.play(0);
+                Game.sounds.playEffect(0);
                 if (confirmListener != null) {
                     confirmListener.onResult(placement);
                 }
@@ -124,7 +124,7 @@ public final class SetupScreen extends Scene {
         stage.load(109, -1);
         scene = stage.getLayout(109);
 
-        scene.style = 20;
+        scene.page = 20;
         scene.width = (short) this.width;
         scene.height = (short) this.height;
 
@@ -182,7 +182,7 @@ public final class SetupScreen extends Scene {
 
         Label speciesLabel = (Label) scene.findElement(6);
         speciesLabel.image = Game.speciesIcons.get(placement.info.speciesId);
-        speciesLabel.overlay = Game.typeIcons.get(placement.info.typeId);
+        speciesLabel.image = Game.typeIcons.get(placement.info.typeId);
 
         // Centers the layout on the screen. The result is negative when the layout is larger than
         // the screen.
@@ -199,6 +199,6 @@ public final class SetupScreen extends Scene {
 
     public SetupScreen() {
         Game.spriteCache.retain();
-        stage = Game.newContainer();
+        stage = Game.createContainer();
     }
 }

@@ -2,7 +2,7 @@ package brinetec.scene;
 
 import brinetec.base.Element;
 import brinetec.companion.Pet;
-import brinetec.sprite.Board;
+import brinetec.graphics.Board;
 
 /**
  * Per-pet wander state. The view stays null until the first TrackView update loads the sprite, and

@@ -5,9 +5,9 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.base.Element;
 import brinetec.ui.dialog.Tile;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 
 /**
  * Tile that draws a pet sprite wandering around the area. The data must be a TrackState with
@@ -151,7 +151,7 @@ public final class TrackView extends Tile {
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

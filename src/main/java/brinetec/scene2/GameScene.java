@@ -2,13 +2,13 @@ package brinetec.scene2;
 
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.Tile;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.ObjectList;
@@ -87,7 +87,7 @@ public final class GameScene extends Scene {
 
     @Override
     public final void draw(Canvas2 graphics) {
-        int alpha = Canvas2.mixAlpha(opacity, parentOpacity);
+        int alpha = Canvas2.mixAlpha(alpha, parentAlpha);
         // Only the back layer follows the scene each frame. The front layer keeps the position set
         // in open.
         this.backLayer.x = (short) View2.screenX(this);
@@ -165,7 +165,7 @@ public final class GameScene extends Scene {
         this.active = true;
         this.stage.load(49, -1);
         this.backLayer = this.stage.layoutAt(49);
-        this.backLayer.variant = 0;
+        this.backLayer.page = 0;
         this.backLayer.refresh();
         this.pageInfo = this.backLayer.getRect(9);
         // Width is the source window plus the frame around region 9. A 200 source, 240 layer and
@@ -200,14 +200,14 @@ public final class GameScene extends Scene {
         // place the scene right of the view if it fits on screen, else left of it
         int x;
         if (ScreenMetrics.getWidth() - (viewX + viewWidth) > width + this.frontLayer.width) {
-            this.frontLayer.variant = 1;
+            this.frontLayer.page = 1;
             this.frontLayer.refresh();
             // On either side, the front layer's width is left as a gap between the view and the
             // scene.
             x = viewX + viewWidth + this.frontLayer.width;
             this.frontLayer.x = (short) x;
         } else {
-            this.frontLayer.variant = 2;
+            this.frontLayer.page = 2;
             this.frontLayer.refresh();
             x = viewX - width - this.frontLayer.width;
             this.frontLayer.x = (short) (width + x - this.frontLayer.width);

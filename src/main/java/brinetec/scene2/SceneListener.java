@@ -1,7 +1,7 @@
 package brinetec.scene2;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 public final class SceneListener extends Listener {
     public int mode;

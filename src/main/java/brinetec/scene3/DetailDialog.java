@@ -59,7 +59,7 @@ public final class DetailDialog extends Tile {
         // Writes back the size that setLayout took from the layout.
         this.canvas.width = (short) this.screenWidth;
         this.canvas.height = (short) this.screenHeight;
-        this.canvas.bounds = Canvas2.createRect(this.displayWidth, this.displayHeight);
+        this.canvas.size = Canvas2.createRect(this.displayWidth, this.displayHeight);
         this.canvas.draw(var1);
     }
 
@@ -69,7 +69,7 @@ public final class DetailDialog extends Tile {
 
     public final void setLayout(Layout layout) {
         this.canvas = layout;
-        this.canvas.mode = 16;
+        this.canvas.page = 16;
         // build() runs before the size is read, so screenWidth and screenHeight hold the built
         // size.
         this.canvas.build();

@@ -1,9 +1,9 @@
 package brinetec.scene3;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState;
 import brinetec.craft.text.TextLookup;
-import brinetec.layout.Arranger;
+import brinetec.text.Arranger;
 import brinetec.login3.SortEntry;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.Canvas2;
@@ -35,7 +35,7 @@ public final class GameScene extends Scene {
 
     public GameScene() {
         this.game.registry.init();
-        this.renderer = this.game.createRenderer();
+        this.renderer = this.game.createContainer();
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class GameScene extends Scene {
         // drawn afterwards so they sit on top.
         this.canvas.x = (short) View2.getX(this);
         this.canvas.y = (short) View2.getY(this);
-        this.canvas.bounds = Canvas2.createRect(this.displayWidth, this.displayHeight);
+        this.canvas.size = Canvas2.createRect(this.displayWidth, this.displayHeight);
         this.canvas.draw(var1);
         Scene.drawChildren(this, var1);
     }
@@ -80,14 +80,14 @@ public final class GameScene extends Scene {
         this.callback = listener;
         this.renderer.setLayer(2, -1);
         this.canvas = this.renderer.getLayout(2);
-        this.canvas.mode = 5;
+        this.canvas.page = 5;
         this.canvas.build();
         Rect titleRect = this.canvas.getRect(7);
         CardSprite title = (CardSprite) this.canvas.getChild(7);
         title.style = this.game.defaultStyle;
         Arranger arranger = new Arranger();
         arranger.setSize(titleRect.width, titleRect.height);
-        arranger.arrange(title.margin, 0, 0, title.offsetX, title.offsetY, title.cellWidth, title.cellHeight, title.gap);
+        arranger.arrange(title.margin, 0, 0, title.x, title.y, title.cellWidth, title.cellHeight, title.gap);
         arranger.setStyle(this.game.defaultStyle);
         arranger.compute();
         title.layout(this.canvas.width, this.canvas.height, titleRect.x, titleRect.y, arranger.contentWidth, arranger.contentHeight);
@@ -119,7 +119,7 @@ public final class GameScene extends Scene {
         // Template tile for the scroll area. Its copies are made by createCopy and have no
         // renderer.
         DetailDialog detailDialog = new DetailDialog();
-        detailDialog.renderer = detailDialog.game.createRenderer();
+        detailDialog.renderer = detailDialog.game.createContainer();
         detailDialog.renderer.setLayer(2, -1);
         detailDialog.setLayout(detailDialog.renderer.getLayout(2));
         this.dialog = new ElasticScrollArea();
@@ -147,7 +147,7 @@ public final class GameScene extends Scene {
         switch (this.canvas.getState()) {
             // Layout state 30 plays sound 0 and starts the closing fade.
             case 30:
-                this.game.soundManager.playSound(0);
+                this.game.soundManager.playEffect(0);
                 this.close();
                 break;
             default:

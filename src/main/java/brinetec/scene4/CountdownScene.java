@@ -6,7 +6,6 @@ import brinetec.fight3.FightRequests;
 import brinetec.player.PlayerData;
 import brinetec.popup3.PopupView;
 import brinetec.base.Element;
-import brinetec.scene6.BaseScene;
 import brinetec.tournament.ReportRecord;
 import brinetec.tournament.RoundReport;
 import brinetec.tournament.TextLookup;
@@ -35,7 +34,7 @@ import brinetec.widget.Layout;
  * Displays remaining time until the next round starts/ends
  * and a small bracket diagram.
  */
-public final class CountdownScene extends BaseScene {
+public final class CountdownScene extends brinetec.scene6.Scene {
 
     /** Root layout. */
     public Layout layout;
@@ -58,7 +57,7 @@ public final class CountdownScene extends BaseScene {
     public CountdownScene() {
         GameState2 state = GameState2.getInstance();
         state.tileLayer.retain();
-        stage = state.createRenderInfo();
+        stage = state.createContainer();
     }
 
     /**
@@ -112,7 +111,7 @@ public final class CountdownScene extends BaseScene {
     public void layout(Canvas2 canvas) {
         layout.x = (short) View2.getX(this);
         layout.y = (short) View2.getY(this);
-        layout.color = Canvas2.tint(tintColor, tintLevel);
+        layout.alpha = Canvas2.tint(tintColor, tintLevel);
         // countdown and list are only set by the first update(); list is read unguarded below, so
         // update() must run before the first layout().
         if (countdown != null) {
@@ -184,7 +183,7 @@ public final class CountdownScene extends BaseScene {
 
     @Override
     public void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -200,7 +199,7 @@ public final class CountdownScene extends BaseScene {
             initialized = true;
             stage.load(163, -1);
             layout = stage.getLayout(163);
-            layout.selection = 2;
+            layout.page = 2;
             layout.setBounds(0, 0, width, height);
             countdown = (Label) layout.getChild(12);
             list = (ImageBox) layout.getChild(33);
@@ -221,71 +220,71 @@ public final class CountdownScene extends BaseScene {
             switch (currentState) {
                 case 1:
                     // Hide all badges, then show live round results
-                    short selector16 = layout.selection;
+                    short selector16 = layout.page;
                     // layout.selection decides which group getGroup() returns: 32 holds the 16
                     // name slots, 33, 34, 35 and 36 the 16, 8, 4 and 2 round badges, and 37
                     // fifteen buttons (0-7 shown after round 16, 8-11 after round 8, 12-13 after
                     // round 4, 14 after the final). Single children are read under selection 2,
                     // and the previous selection is put back afterwards.
-                    layout.selection = 33;
+                    layout.page = 33;
                     Group group16 = layout.getGroup();
                     for (int i = 0; i < 16; i++) {
                         Button card = (Button) group16.get(i);
                         card.visible = false;
                     }
                     // 8강
-                    layout.selection = 34;
+                    layout.page = 34;
                     Group group8 = layout.getGroup();
                     for (int i = 0; i < 8; i++) {
                         Button card = (Button) group8.get(i);
                         card.visible = false;
                     }
                     // 4강
-                    layout.selection = 35;
+                    layout.page = 35;
                     Group group4 = layout.getGroup();
                     for (int i = 0; i < 4; i++) {
                         Button card = (Button) group4.get(i);
                         card.visible = false;
                     }
                     // 결승
-                    layout.selection = 36;
+                    layout.page = 36;
                     Group group2 = layout.getGroup();
                     for (int i = 0; i < 2; i++) {
                         Button card = (Button) group2.get(i);
                         card.visible = false;
                     }
-                    layout.selection = 37;
+                    layout.page = 37;
                     Group groupWin = layout.getGroup();
                     for (int i = 0; i < 15; i++) {
                         Button card = (Button) groupWin.get(i);
                         card.visible = false;
                     }
                     // 16강 슬롯 표시
-                    layout.selection = 32;
+                    layout.page = 32;
                     Group group16b = layout.getGroup();
                     // All 16 slots start shown and highlighted; a finished round 16 later clears
                     // the losers' highlight.
                     for (int i = 0; i < 16; i++) {
                         Button card = (Button) group16b.get(i);
                         card.visible = true;
-                        card.highlighted = true;
+                        card.checked = true;
                     }
                     // 챔피언 아바타 + 이름 숨기기
-                    layout.selection = 2;
+                    layout.page = 2;
                     Banner avatar = (Banner) layout.getChild(16);
                     avatar.visible = false;
                     Label name = (Label) layout.getChild(34);
                     name.visible = false;
-                    layout.selection = selector16;
+                    layout.page = selector16;
                     // 결승 결과
-                    short selectorResult = layout.selection;
+                    short selectorResult = layout.page;
                     TextString key1 = new TextString();
                     key1 = TextString.ofInt(1);
                     // Results are applied from the final backwards. Each round writes only its own
                     // group and its own range in group 37, so the order does not change the
                     // result.
                     if (Game.newFightState.roundResults.containsKey(key1)) {
-                        layout.selection = 36; // 결승 레이블
+                        layout.page = 36; // 결승 레이블
                         Group groupFinal = layout.getGroup();
                         RoundReport round1 = (RoundReport) Game.newFightState.roundResults.get(key1);
                         if (round1.done) {
@@ -311,11 +310,11 @@ public final class CountdownScene extends BaseScene {
                                     winnerName = record.opponentName;
                                 }
                             }
-                            layout.selection = 37;
+                            layout.page = 37;
                             Group groupWinLabel = layout.getGroup();
                             ((Button) groupWinLabel.get(14)).visible = true;
                             // 우승자 아바타 + 이름 표시
-                            layout.selection = 2;
+                            layout.page = 2;
                             Banner avatarG = (Banner) layout.getChild(16);
                             avatarG.visible = true;
                             avatarG.image = Game.formationData.loadImage(winnerAvatar, Game.panelTable.group).get();
@@ -327,7 +326,7 @@ public final class CountdownScene extends BaseScene {
                     // 4강 결과
                     key1 = TextString.ofInt(4);
                     if (Game.newFightState.roundResults.containsKey(key1)) {
-                        layout.selection = 35;
+                        layout.page = 35;
                         Group group4a = layout.getGroup();
                         RoundReport round4 = (RoundReport) Game.newFightState.roundResults.get(key1);
                         if (round4.done) {
@@ -341,7 +340,7 @@ public final class CountdownScene extends BaseScene {
                                 badgeA.visible = record.won;
                                 badgeB.visible = MathUtil.negate(record.won);
                             }
-                            layout.selection = 37;
+                            layout.page = 37;
                             Group group3a = layout.getGroup();
                             for (int i = 12; i <= 13; i++) {
                                 Button card = (Button) group3a.get(i);
@@ -352,7 +351,7 @@ public final class CountdownScene extends BaseScene {
                     // 8강 결과
                     key1 = TextString.ofInt(8);
                     if (Game.newFightState.roundResults.containsKey(key1)) {
-                        layout.selection = 34;
+                        layout.page = 34;
                         Group group3a = layout.getGroup();
                         RoundReport round8 = (RoundReport) Game.newFightState.roundResults.get(key1);
                         if (round8.done) {
@@ -366,7 +365,7 @@ public final class CountdownScene extends BaseScene {
                                 badgeA.visible = record.won;
                                 badgeB.visible = MathUtil.negate(record.won);
                             }
-                            layout.selection = 37;
+                            layout.page = 37;
                             Group group3b = layout.getGroup();
                             for (int i = 8; i <= 11; i++) {
                                 Button card = (Button) group3b.get(i);
@@ -377,7 +376,7 @@ public final class CountdownScene extends BaseScene {
                     // 16강 결과 레이블
                     key1 = TextString.ofInt(16);
                     if (Game.newFightState.roundResults.containsKey(key1)) {
-                        layout.selection = 33;
+                        layout.page = 33;
                         Group group1 = layout.getGroup();
                         RoundReport round16 = (RoundReport) Game.newFightState.roundResults.get(key1);
                         if (round16.done) {
@@ -390,7 +389,7 @@ public final class CountdownScene extends BaseScene {
                                 badgeA.visible = record.won;
                                 badgeB.visible = MathUtil.negate(record.won);
                             }
-                            layout.selection = 37;
+                            layout.page = 37;
                             Group group3b = layout.getGroup();
                             for (int i = 0; i <= 7; i++) {
                                 Button card = (Button) group3b.get(i);
@@ -405,7 +404,7 @@ public final class CountdownScene extends BaseScene {
                     // is done, so pairings show early. Only a finished round changes the
                     // highlight.
                     if (Game.newFightState.roundResults.containsKey(key1)) {
-                        layout.selection = 32;
+                        layout.page = 32;
                         Group group16a = layout.getGroup();
                         RoundReport round16a = (RoundReport) Game.newFightState.roundResults.get(key1);
                         int count16a = round16a.reportList.size();
@@ -415,14 +414,14 @@ public final class CountdownScene extends BaseScene {
                             Button button0 = (Button) group16a.get(baseX);
                             Button button1 = (Button) group16a.get(baseX + 1);
                             if (round16a.done) {
-                                button0.highlighted = record.won;
-                                button1.highlighted = MathUtil.negate(record.won);
+                                button0.checked = record.won;
+                                button1.checked = MathUtil.negate(record.won);
                             }
                             button0.text = record.userName;
                             button1.text = record.opponentName;
                         }
                     }
-                    layout.selection = selectorResult;
+                    layout.page = selectorResult;
                     // Banner text for the latest round that has results
                     TextString key = new TextString();
                     key = TextString.ofInt(1);

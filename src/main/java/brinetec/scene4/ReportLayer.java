@@ -1,6 +1,6 @@
 package brinetec.scene4;
 
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -25,7 +25,7 @@ public final class ReportLayer extends Scene {
     public ReportLayer() {
         // Paired with the release in dispose(), so each layer must be disposed exactly once.
         Game.tileLayer.retain();
-        stage = Game.createRenderInfo();
+        stage = Game.createContainer();
     }
 
     private void openReport() {
@@ -64,14 +64,14 @@ public final class ReportLayer extends Scene {
         int color = Canvas2.tint(tintColor, tintLevel);
         layout.x = (short) View2.getX(this);
         layout.y = (short) View2.getY(this);
-        layout.color = color;
+        layout.alpha = color;
         layout.draw(canvas);
         Scene.layout(this, canvas);
     }
 
     @Override
     public void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

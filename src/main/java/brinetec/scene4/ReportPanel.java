@@ -1,7 +1,7 @@
 package brinetec.scene4;
 
 import brinetec.arena.LevelSlot;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.result2.SimpleScreen;
 import brinetec.tournament.TextLookup;
 import brinetec.util.TextString;
@@ -31,7 +31,7 @@ public final class ReportPanel extends SimpleScreen {
         layer.panel = this;
         layer.stage.load(54, -1);
         layer.layout = layer.stage.getLayout(54);
-        layer.layout.selection = 2;
+        layer.layout.page = 2;
         layer.layout.setBounds(0, 0, layer.width, layer.height);
         CardSprite card = (CardSprite) layer.layout.getChild(4);
         TextString report = TextLookup.lookupText(1326870);

@@ -1,6 +1,6 @@
 package brinetec.scene5;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.mentorship.BattleScene;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
@@ -25,9 +25,9 @@ import brinetec.proposal.flow.ProposalScene;
 import brinetec.propose.ProposeHistoryForm;
 import brinetec.nickname.NameEditScene;
 import brinetec.request.RequestParams;
-import brinetec.scene.Listener;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.slider.SliderWidget;
 import brinetec.village27.NameCardApi;
 import brinetec.task2.TaskScreen;
@@ -78,7 +78,7 @@ public final class ActionCallback extends Listener {
                     screen.listener = null;
                     screen.textRenderer.attachLayout(148, -1);
                     screen.widgetSet = screen.textRenderer.loadLayout(148);
-                    screen.widgetSet.mode = 80;
+                    screen.widgetSet.page = 80;
                     screen.widgetSet.setBounds(0, 0, screen.screenWidth, screen.screenHeight);
                     screen.ownerLabel = (Label) screen.widgetSet.getWidget(36);
                     screen.nameLabel = (Label) screen.widgetSet.getWidget(44);
@@ -120,7 +120,7 @@ public final class ActionCallback extends Listener {
             case 3:
                 MentorPacketHandler handler4 = new MentorPacketHandler();
                 handler4.listener = owner;
-                FightRequests fightRequests = owner.game.mapNodes.requests;
+                FightRequests fightRequests = owner.game.mapNodes.csFightRequests;
                 FightRequests.requestCsFight(
                         handler4,
                         owner.game.composeState.currentUser.uid,
@@ -132,7 +132,7 @@ public final class ActionCallback extends Listener {
                 // shown.
                 owner.game.guildData.currentUser = owner.game.composeState.currentUser;
                 owner.game.resetCaches();
-                owner.game.dialogLayer.showDialog(4, 1, false);
+                owner.game.dialogLayer.createScene(4, 1, false);
                 break;
             case 5:
                 ActionCallback action2 = new ActionCallback();
@@ -141,7 +141,7 @@ public final class ActionCallback extends Listener {
                 screen.listener = action2;
                 screen.textRenderer.attachLayout(148, -1);
                 screen.widgetSet = screen.textRenderer.loadLayout(148);
-                screen.widgetSet.mode = 85;
+                screen.widgetSet.page = 85;
                 screen.widgetSet.setBounds(0, 0, screen.screenWidth, screen.screenHeight);
                 // cursor is the slider maximum. flowerCount is clamped to it before the slider
                 // exists, so a count of 150 becomes 100.
@@ -180,7 +180,7 @@ public final class ActionCallback extends Listener {
                 taskScreen.taskListener = action1;
                 taskScreen.taskQueue.attachLayout(148, -1);
                 taskScreen.taskData = taskScreen.taskQueue.loadLayout(148);
-                taskScreen.taskData.mode = 68;
+                taskScreen.taskData.page = 68;
                 taskScreen.taskData.setBounds(0, 0, taskScreen.screenWidth, taskScreen.screenHeight);
                 taskScreen.taskArgs = taskScreen.taskData.getChildRect(79);
                 taskScreen.renderer = (CardSprite) taskScreen.taskData.getWidget(92);
@@ -200,7 +200,7 @@ public final class ActionCallback extends Listener {
                 home.callback = null;
                 home.loader.attachLayout(162, -1);
                 home.stream = home.loader.loadLayout(162);
-                home.stream.mode = 3;
+                home.stream.page = 3;
                 home.stream.width = (short) home.screenWidth;
                 home.stream.height = (short) home.screenHeight;
                 Rect rect2 = home.stream.getChildRect(15);
@@ -310,7 +310,7 @@ public final class ActionCallback extends Listener {
                     scene.finishListener = null;
                     scene.scene.attachLayout(162, -1);
                     scene.spriteNode = scene.scene.loadLayout(162);
-                    scene.spriteNode.mode = 0;
+                    scene.spriteNode.page = 0;
                     scene.spriteNode.width = (short) scene.screenWidth;
                     scene.spriteNode.height = (short) scene.screenHeight;
                     scene.nameWidget = (CardSprite) scene.spriteNode.getWidget(35);
@@ -398,7 +398,7 @@ public final class ActionCallback extends Listener {
                 battleScene.listener = null;
                 battleScene.ui.attachLayout(148, -1);
                 battleScene.screen = battleScene.ui.loadLayout(148);
-                battleScene.screen.mode = 88;
+                battleScene.screen.page = 88;
                 battleScene.screen.width = (short) battleScene.screenWidth;
                 battleScene.screen.height = (short) battleScene.screenHeight;
                 Transition transition8 = new Transition();

@@ -12,7 +12,7 @@ import brinetec.fight.BattleInfoParser;
 import brinetec.mentor.MentorText;
 import brinetec.mentor.MentorUser;
 import brinetec.player.TextLookupTwo;
-import brinetec.net.DataResponse;
+import brinetec.protocol.DataResponse;
 import brinetec.util.TextString;
 
 /**
@@ -40,7 +40,7 @@ public final class MentorPacketHandler extends Action {
                     // status falls through to a popup showing response.path.
                     case 0: {
                         TextString key = new TextString("report");
-                        DataNode node = response.controller.getNode(key);
+                        DataNode node = response.data.getNode(key);
                         BattleSimulator.dispatchBattleEvent(BattleInfoParser.parseBattleInfo(node, false), null, true);
                         return;
                     }
@@ -53,13 +53,13 @@ public final class MentorPacketHandler extends Action {
                 DataResponse user = (DataResponse)resp;
                 TextString key = new TextString();
                 key.setValue("code");
-                int code = user.controller.getInt(key);
+                int code = user.data.getInt(key);
 
                 // A positive "code" is an error from the server. Its "message" is shown and no
                 // data is applied.
                 if(code > 0) {
                     key.setValue("message");
-                    TextString msg = user.controller.getString(key);
+                    TextString msg = user.data.getString(key);
                     CardPopup popup = new CardPopup();
                     popup.showVariant(msg, 6, 1, null);
                     return;
@@ -71,9 +71,9 @@ public final class MentorPacketHandler extends Action {
                 TextString msg = MentorText.getText(1269765);
                 key.setValue("mentorUsers");
                 boolean success = false;
-                if (user.controller.contains(key))
+                if (user.data.contains(key))
                 {
-                    DataArray array = user.controller.getArray(key);
+                    DataArray array = user.data.getArray(key);
                     if (array != null)
                     {
                         int length = array.size();
@@ -111,7 +111,7 @@ public final class MentorPacketHandler extends Action {
                     CardPopup popup = new CardPopup();
                     popup.showVariant(msg, 6, 1, null);
                     // The new data is applied only on success, after the popup is created.
-                    listener.Game.breedState.applyData(user.controller, false);
+                    listener.Game.breedState.applyData(user.data, false);
                 } else {
                     TextString noText = MentorText.getText(1269759);
                     CardPopup popup = new CardPopup();
@@ -123,11 +123,11 @@ public final class MentorPacketHandler extends Action {
                 DataResponse train = (DataResponse)resp;
                 TextString key = new TextString();
                 key.setValue("code");
-                int code = train.controller.getInt(key);
+                int code = train.data.getInt(key);
 
                 if(code > 0) {
                     key.setValue("message");
-                    TextString msg = train.controller.getString(key);
+                    TextString msg = train.data.getString(key);
                     CardPopup popup = new CardPopup();
                     popup.showVariant(msg, 6, 1, null);
                     return;

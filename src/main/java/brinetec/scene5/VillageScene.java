@@ -1,6 +1,6 @@
 package brinetec.scene5;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.avatar2.AvatarUploadScene;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
@@ -35,9 +35,9 @@ import brinetec.page.ValentinePanel;
 import brinetec.page.VisitPanel;
 import brinetec.page.ZonePanel;
 import brinetec.popup3.PopupView;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.ScrollPanel;
 import brinetec.util.Canvas2;
 import brinetec.util.Compare;
@@ -71,9 +71,9 @@ public final class VillageScene extends Scene {
         // The layout is re-anchored to this view's top-left and resized to the full area on every
         // measure, so a moved or resized scene is applied before measureScene measures the
         // children.
-        layout.left = (short) View2.leftOf(this);
-        layout.top = (short) View2.topOf(this);
-        layout.bounds = Canvas2.pack(areaWidth, areaHeight);
+        layout.x = (short) View2.leftOf(this);
+        layout.y = (short) View2.topOf(this);
+        layout.size = Canvas2.pack(areaWidth, areaHeight);
         layout.measure(canvas);
         Scene.measureScene(this, canvas);
     }
@@ -109,7 +109,7 @@ public final class VillageScene extends Scene {
                     scene.childView = callback;
                     scene.uiState.attachLayout(11, -1);
                     scene.pageData = scene.uiState.loadLayout(11);
-                    scene.pageData.mode = 0;
+                    scene.pageData.page = 0;
                     scene.pageData.setBounds(0, 0, scene.screenWidth, scene.screenHeight);
                     scene.selectedItem = scene.gameState.formationData.lookup(scene.gameState.playerData.avatar, scene.gameState.screenConfig.density).build();
                     Transition transition = new Transition();

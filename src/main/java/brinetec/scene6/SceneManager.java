@@ -495,11 +495,11 @@ public final class SceneManager extends brinetec.view.Scene {
 		// null and draw skips the layer.
 		if (!initialized) {
 			initialized = true;
-			layerHost = game.getUiRoot();
+			layerHost = game.createContainer();
 			layerHost.loadLayout(29, -1);
 			rootLayer = layerHost.getLayout(29);
-			rootLayer.boundsWidth = (short)width;
-			rootLayer.boundsHeight = (short)height;
+			rootLayer.width = (short)width;
+			rootLayer.height = (short)height;
 			menuView = (Button)rootLayer.findView(25);
 			titleView = (Button)rootLayer.findView(10);
 			footerView = (Button)rootLayer.findView(34);
@@ -512,12 +512,12 @@ public final class SceneManager extends brinetec.view.Scene {
 			
 			// Back is offered only when more than one entry is saved.
 			if (sceneStack.size() > 1)
-				menuView.shown = scene.showBackButton();
+				menuView.visible = scene.showBackButton();
 			else
-				menuView.shown = false;
+				menuView.visible = false;
 			
-			titleView.shown = scene.showHomeButton();
-			footerView.shown = scene.showRefreshButton();
+			titleView.visible = scene.showHomeButton();
+			footerView.visible = scene.showRefreshButton();
 			
 			// Clicks are ignored while the manager is busy, and 0 means no click.
 			int action = !View2.busy(this) ? rootLayer.getClickedId() : 0;
@@ -533,7 +533,7 @@ public final class SceneManager extends brinetec.view.Scene {
 				// View 10 goes to the scene's next id, or to pendingSceneType when that id is
 				// negative, and clears the history.
 				case 10:
-					game.sound.play(0);
+					game.sound.playEffect(0);
 					int nextSceneId = scene.getNextSceneId();
 					
 					if (nextSceneId < 0) {
@@ -545,14 +545,14 @@ public final class SceneManager extends brinetec.view.Scene {
 					
 				// View 25 returns to the previous scene.
 				case 25:
-					game.sound.play(0);
+					game.sound.playEffect(0);
 					
 					restorePreviousScene();
 					break;
 					
 				// View 34 resets the current scene.
 				case 34:
-					game.sound.play(0);
+					game.sound.playEffect(0);
 					scene.reset();
 					break;
 					
@@ -561,9 +561,9 @@ public final class SceneManager extends brinetec.view.Scene {
 			}
 			
 		} else {
-			menuView.shown = false;
-			titleView.shown = false;
-			footerView.shown = false;
+			menuView.visible = false;
+			titleView.visible = false;
+			footerView.visible = false;
 		}
 		
 		brinetec.view.Scene.updateChildren(this);
@@ -584,9 +584,9 @@ public final class SceneManager extends brinetec.view.Scene {
 		// The button layer is drawn over the children at the manager's absolute position, with
 		// alpha mixed from the parent. It is skipped while the manager is busy.
 		if (!View2.busy(this) && rootLayer != null) {
-			rootLayer.offsetX = (short)View2.absoluteX(this);
-			rootLayer.offsetY = (short)View2.absoluteY(this);
-			rootLayer.drawAlpha = Canvas2.mixAlpha(alpha, parentAlpha);
+			rootLayer.x = (short)View2.absoluteX(this);
+			rootLayer.y = (short)View2.absoluteY(this);
+			rootLayer.alpha = Canvas2.mixAlpha(alpha, parentAlpha);
 			rootLayer.draw(canvas);
 		}
 	}

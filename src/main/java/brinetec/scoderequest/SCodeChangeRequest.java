@@ -1,7 +1,7 @@
 package brinetec.scoderequest;
 
 import brinetec.config.GameState;
-import brinetec.core.Session;
+import brinetec.config.GameState2;
 import brinetec.net.ResponseListener;
 import brinetec.request.RequestParams;
 import brinetec.util.TextString;
@@ -31,7 +31,7 @@ public final class SCodeChangeRequest
             key.set("email");
             params.put(key, email);
         }
-        final Session session = Session.get();
+        final GameState2 session = GameState2.getInstance();
         game.network.send(session.host, module, category, action, 9900, params, true, true, true, listener);
 	}
 }

@@ -1,7 +1,7 @@
 package brinetec.scodescreen;
 
-import brinetec.core.Session;
-import brinetec.dialog.MessageDialog;
+import brinetec.config.GameState2;
+import brinetec.ui.dialog.CardPopup;
 import brinetec.battle5.Response;
 import brinetec.net.ResponseListener;
 import brinetec.userrole.ResourceLookup;
@@ -21,12 +21,12 @@ public final class CardResponseHandler extends ResponseListener
 	
 	@Override
 	public void onResponse(final Response response) {
-        switch (response.command) {
+        switch (response.code) {
             // Only reply command 24 is handled; other commands are ignored.
             case 24: {
                 if (response.status == 0) {
                     final CardScreen owner = this.owner;
-                    final Session session = Session.get();
+                    final GameState2 session = GameState2.getInstance();
                     // hidden must be set before setUserRole, which stores it as the enabled flag.
                     owner.Game.roleStatus.hidden = owner.rememberCheck.checked;
                     session.userRoleStore.setUserRole(owner.statusView.text, owner.Game.roleStatus.hidden);
@@ -35,11 +35,11 @@ public final class CardResponseHandler extends ResponseListener
                     owner.Game.roleStatus.locked = true;
                     owner.Game.roleStatus.readOnly = true;
                     final TextString message = ResourceLookup.lookupString(1372999);
-                    new MessageDialog().show(message, 6, 1, null);
+                    new CardPopup().showVariant(message, 6, 1, null);
                     owner.showPanel();
                     break;
                 }
-                new MessageDialog().show(response.message, 6, 1, null);
+                new CardPopup().showVariant(response.message, 6, 1, null);
                 // On failure the entered code is cleared, which makes the hint show again.
                 this.owner.statusView.text = this.owner.Game.emptyText;
                 break;

@@ -1,23 +1,23 @@
 package brinetec.scodescreen;
 
-import brinetec.controls.Button;
-import brinetec.controls.Container;
-import brinetec.controls.Label;
-import brinetec.controls.Layout;
+import brinetec.widget.Button;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.config.GameState;
-import brinetec.core.Session;
-import brinetec.dialog.ConfirmDialog;
-import brinetec.platform.TextInput;
+import brinetec.config.GameState2;
+import brinetec.ui.dialog.DialogWindow;
+import brinetec.input.TextInput;
 import brinetec.login3.ServerInfo;
-import brinetec.text.TextCatalog;
+import brinetec.text4.TextLookup;
 import brinetec.transition.Transition;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.UiEvent;
-import brinetec.ui.View2;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.userrole.ResourceLookup;
-import brinetec.util.Cell;
-import brinetec.util.Graphics;
+import brinetec.util.Rect;
+import brinetec.util.Canvas2;
 import brinetec.util.TextString;
 
 /**
@@ -56,7 +56,7 @@ public final class CardScreen extends Scene {
 	}
 	
 	@Override
-	public Cell getCell(final int index) {
+	public Rect getCell(final int index) {
 	    return this.sceneModel.getCell(index);
 	}
 	
@@ -76,10 +76,10 @@ public final class CardScreen extends Scene {
 	}
 	
 	@Override
-	public void draw(final Graphics graphics) {
+	public void draw(final Canvas2 graphics) {
         this.sceneModel.x = (short)View2.screenX(this);
         this.sceneModel.y = (short)View2.screenY(this);
-        this.sceneModel.scale = Graphics.scaleFor(this.screenWidth, this.screenHeight);
+        this.sceneModel.scale = Canvas2.scaleFor(this.screenWidth, this.screenHeight);
         // the hint is only shown while no code has been entered
         if (this.statusView.text.length() > 0) {
             this.infoView.visible = false;
@@ -92,12 +92,12 @@ public final class CardScreen extends Scene {
 	}
 	
 	@Override
-	public void handleEvent(final UiEvent event) {
+	public void handleEvent(final Event event) {
 	    View2.processEvent(this, event);
 	}
 	
 	@Override
-	public void dispatchEvent(final View2 target, final UiEvent event) {
+	public void dispatchEvent(final View2 target, final Event event) {
 	    Scene.dispatchTo(this, target, event);
 	}
 	
@@ -126,18 +126,18 @@ public final class CardScreen extends Scene {
                 break;
             }
             case 41: {
-                this.Game.sound.play(0);
+                this.Game.sound.playEffect(0);
                 this.Game.touchActive = false;
                 TextInput.open(0, false, this.statusView.text);
                 break;
             }
             case 7: {
-                this.Game.sound.play(0);
+                this.Game.sound.playEffect(0);
                 this.showPanel();
                 break;
             }
             case 12: {
-                this.Game.sound.play(0);
+                this.Game.sound.playEffect(0);
                 if (this.rememberCheck.checked) {
                     // asks for confirmation once before sending
                     if (this.firstRun) {
@@ -145,9 +145,9 @@ public final class CardScreen extends Scene {
                         final CardScreenTask task = new CardScreenTask();
                         task.screen = this;
                         task.action = 0;
-                        final TextString title = TextCatalog.get(1456202);
+                        final TextString title = TextLookup.getTextById(1456202);
                         final TextString message = ResourceLookup.lookupString(1373003);
-                        new ConfirmDialog().show(title, message, 6, task, null);
+                        new DialogWindow().showWithCancel(title, message, 6, task, null);
                     }
                     else {
                         this.requestData();
@@ -163,14 +163,14 @@ public final class CardScreen extends Scene {
 	}
 	
 	@Override
-	public void afterEvent(final View2 target, final UiEvent event) {
+	public void afterEvent(final View2 target, final Event event) {
         Scene.afterEventOf(this, target, event);
 	}
 	
 	public void initScene(final boolean remember) {
         this.parent = null;
         this.contentView.loadLayout(142, -1);
-        (this.sceneModel = this.contentView.createLayout(142)).align = 0;
+        (this.sceneModel = this.contentView.createLayout(142)).page = 0;
         this.sceneModel.setBounds(0, 0, this.width, this.height);
         this.rememberCheck = (Button)this.sceneModel.findWidget(56);
         this.rememberCheck.checked = remember;
@@ -200,7 +200,7 @@ public final class CardScreen extends Scene {
 	public void requestData() {
         final CardResponseHandler handler = new CardResponseHandler();
         handler.owner = this;
-        final Session session = Session.get();
+        final GameState2 session = GameState2.getInstance();
         // serverIndex is held as text and must parse to a valid server index.
         final int serverIndex = this.Game.account.serverIndex.toInt();
         final ServerInfo server = session.servers.getServer(serverIndex);

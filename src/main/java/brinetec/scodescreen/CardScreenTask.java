@@ -1,7 +1,7 @@
 package brinetec.scodescreen;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 /**
  * Confirmation callback: action 0 sends the code through its screen, so screen must be assigned

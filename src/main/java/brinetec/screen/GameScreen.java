@@ -1,6 +1,6 @@
 package brinetec.screen;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -50,13 +50,13 @@ public final class GameScreen extends Scene {
 	public final void onEnter(final Canvas2 canvas) {
 		screenData.width = (short) View2.getWidth(this);
 		screenData.height = (short) View2.getHeight(this);
-		screenData.anchor = Canvas2.computeAnchor(horizontalAlign, verticalAlign);
+		screenData.page = Canvas2.computeAnchor(horizontalAlign, verticalAlign);
 		this.screenData.layout(canvas);
 		Scene.onEnter(this, canvas);
 	}
 
 	public final void onEvent(final Event event) {
-		View2.onEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	public final void onEvent(final View2 view2, final Event event) {
@@ -70,7 +70,7 @@ public final class GameScreen extends Scene {
 		Scene.onShowStart(this);
 		switch (screenData.getState()) {
 		case 46: {
-			game.sound.playSound(0);
+			game.sound.playEffect(0);
 			final Transition transition = new Transition();
 			Transition.configure(transition, this, true, 6, 255, 0);
 			screens.open(this, transition);
@@ -96,12 +96,12 @@ public final class GameScreen extends Scene {
 		this.renderer.initPanel(63, -1);
 		// screenData must be read from the panel before any child or rect lookup below.
 		this.screenData = this.renderer.getLayout(63);
-		this.screenData.mode = 9;
+		this.screenData.page = 9;
 		this.screenData.x = (short) posX;
 		this.screenData.y = (short) posY;
 		final CardSprite nameCard = (CardSprite) this.screenData.getChild(16);
 		TextString userName = game.playerData.getUserName();
-		nameCard.desc = TextResource.getText(978263).localize(game.language, userName);
+		nameCard.text = TextResource.getText(978263).localize(game.language, userName);
 		final Rect area = this.screenData.getRect(13);
 		GameState gameState = GameState.getInstance();
 
@@ -119,7 +119,7 @@ public final class GameScreen extends Scene {
 		scrollArea.scrollPosition = 0;
 		scrollArea.spacing = 1;
 
-		View2.setBounds(scrollArea, area.x, area.y, area.w, area.h);
+		View2.setBounds(scrollArea, area.x, area.y, area.width, area.height);
 		Scene.addView(this, scrollArea, null);
 		final Transition transition = new Transition();
 		// Fades in from 0 to 255 at the stored position.

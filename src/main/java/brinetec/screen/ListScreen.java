@@ -52,7 +52,7 @@ public final class ListScreen extends Tile {
 		this.data.height = (short) View2.getHeight(this);
 		this.data.x = (short) posX;
 		this.data.y = (short) posY;
-		this.data.anchor = Canvas2.computeAnchor(horizontalAlign, verticalAlign);
+		this.data.page = Canvas2.computeAnchor(horizontalAlign, verticalAlign);
 		// refresh the tile when it now shows another product
 		if (!this.target.productId.equalsText(this.key)) {
 			this.onShow();
@@ -68,14 +68,14 @@ public final class ListScreen extends Tile {
 	 */
 	public final void setLayout(final Layout layout) {
 		this.data = layout;
-		this.data.mode = 2;
+		this.data.page = 2;
 		this.data.apply();
 		this.posX = this.data.x;
 		this.posY = this.data.y;
 	}
 
 	public final void onEvent(final Event event) {
-		View2.onEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	public final void onEvent(final View2 view2, final Event event) {
@@ -146,12 +146,12 @@ public final class ListScreen extends Tile {
 		final int count = sprites.size();
 		// Indexes past the end reuse the last sprite; with 7 sprites, index 9 shows sprite 6.
 		if (item.index < count) {
-			counter.sprite = (Sprite) sprites.get(item.index);
+			counter.image = (Sprite) sprites.get(item.index);
 		} else {
-			counter.sprite = (Sprite) sprites.get(count - 1);
+			counter.image = (Sprite) sprites.get(count - 1);
 		}
 		((Label) this.data.getChild(2)).text = item.itemName;
-		((CardSprite) this.data.getChild(3)).desc = item.itemDesc;
+		((CardSprite) this.data.getChild(3)).text = item.itemDesc;
 		((Label) this.data.getChild(4)).text = item.getDisplayPrice();
 	}
 }

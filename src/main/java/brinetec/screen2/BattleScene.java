@@ -8,7 +8,7 @@ import brinetec.shop2.TradeHistory;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.ScrollGridView;
 import brinetec.ui.dialog.Tile;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.scene6.Scene;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
@@ -17,7 +17,6 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewHelper;
 import brinetec.vip.VipLevelInfo;
 import brinetec.village29.VipPanelScreen;
 import brinetec.village29.VillageScreen;
@@ -58,14 +57,14 @@ public final class BattleScene extends Scene {
 
    @Override
    public final View2 openSession(TextString text, boolean flag) {
-      return ViewHelper.open(this, text, flag);
+      return brinetec.view.Scene.open(this, text, flag);
    }
 
    @Override
    public final void dispose() {
       // Requires initialize to have run, since sceneRoot is only created there.
       this.sceneRoot.release();
-      ViewHelper.dispose(this);
+      brinetec.view.Scene.dispose(this);
    }
 
    @Override
@@ -75,9 +74,9 @@ public final class BattleScene extends Scene {
    public final void drawScene(Canvas2 canvas) {
       if(this.initialized) {
          Layout layout = this.layer;
-         layout.originX = (short)View2.getScreenX(this);
-         layout.originY = (short)View2.getScreenY(this);
-         layout.offset = Canvas2.makeOffset(this.rawX, this.rawY);
+         layout.x = (short)View2.getScreenX(this);
+         layout.y = (short)View2.getScreenY(this);
+         layout.position = Canvas2.makeOffset(this.rawX, this.rawY);
          // Stat 12 is used as the current level, and stat 13 as points toward the next one.
          int level = this.game.playerData.stats.get(12);
          TextString levelText = TextString.ofInt(level);
@@ -115,18 +114,18 @@ public final class BattleScene extends Scene {
          this.titleLabel.text = this.message.replaceAll(this.game.placeholder0, valueText);
          layout.draw(canvas);
          // Children, including the shop list, are drawn after the layout, so they appear on top.
-         ViewHelper.drawChildren(this, canvas);
+         brinetec.view.Scene.drawChildren(this, canvas);
       }
    }
 
    @Override
    public final void dispatchEvent(Event event) {
-      View2.handleEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
    public final void addListener(View2 view, Event event) {
-      ViewHelper.add(this, view, event);
+      brinetec.view.Scene.add(this, view, event);
    }
 
    @Override
@@ -135,7 +134,7 @@ public final class BattleScene extends Scene {
       // poll run on every call.
       if(!this.initialized) {
          this.initialized = true;
-         this.sceneRoot = this.game.newContainer();
+         this.sceneRoot = this.game.createContainer();
          this.sceneRoot.load(63, -1);
          this.layer = this.sceneRoot.getLayout(63);
          this.layer.width = (short)this.width;
@@ -189,14 +188,14 @@ public final class BattleScene extends Scene {
          case 29:
             ReplayScene replay = new ReplayScene();
             tile = replay;
-            replay.overlay = replay.game.newContainer();
+            replay.overlay = replay.game.createContainer();
             replay.overlay.load(63, -1);
             replay.attachState(replay.overlay.getLayout(63));
             break;
          default:
             ReplayFallbackScene fallback = new ReplayFallbackScene();
             tile = fallback;
-            fallback.overlay = fallback.game.newContainer();
+            fallback.overlay = fallback.game.createContainer();
             fallback.overlay.load(63, -1);
             fallback.attachState(fallback.overlay.getLayout(63));
             break;
@@ -215,10 +214,10 @@ public final class BattleScene extends Scene {
 
          // Center the list horizontally within its area
          View2.setBounds(list, listArea.x + (listArea.width - listWidth) / 2, listArea.y, listWidth, listArea.height);
-         ViewHelper.add(this, list, null);
+         brinetec.view.Scene.add(this, list, null);
       }
 
-      ViewHelper.beginUpdate(this);
+      brinetec.view.Scene.beginUpdate(this);
       // When the update returns 26, the VIP panel screen is built and shown through a transition.
       switch(this.layer.update()) {
       case 26:
@@ -227,7 +226,7 @@ public final class BattleScene extends Scene {
          village.nextScene = null;
          village.updater.load(63, -1);
          village.gameState = village.updater.getLayout(63);
-         village.gameState.layoutMode = 20;
+         village.gameState.page = 20;
          village.gameState.setBounds(0, 0, village.width, village.height);
          village.villageData = (Header)village.gameState.getChild(32);
          village.villageData.color = -1;
@@ -241,7 +240,7 @@ public final class BattleScene extends Scene {
          }
 
          VipPanelScreen panelTile = new VipPanelScreen();
-         panelTile.animator = panelTile.game.newContainer();
+         panelTile.animator = panelTile.game.createContainer();
          panelTile.animator.load(63, -1);
          panelTile.attachState(panelTile.animator.getLayout(63));
          Rect panelArea = village.gameState.getBounds(31);
@@ -250,7 +249,7 @@ public final class BattleScene extends Scene {
          village.panel.paddingX = 0;
          village.panel.paddingY = 0;
          View2.setBounds(village.panel, panelArea.x, panelArea.y, panelArea.width, panelArea.height);
-         ViewHelper.add(village, village.panel, null);
+         brinetec.view.Scene.add(village, village.panel, null);
          village.panel.pageIndex = village.game.playerData.stats.get(12);
          Transition transition = new Transition();
          Transition.init(transition, village, false, 6, 0, 255);
@@ -260,7 +259,7 @@ public final class BattleScene extends Scene {
          break;
       }
 
-      ViewHelper.endUpdate(this);
+      brinetec.view.Scene.endUpdate(this);
       // Polls only while mapNodes is empty. idleTicks holds the earliest time for the next call.
       // Example: a call at time 100 blocks further calls until 105.
       if(this.game.mapNodes.count() <= 0) {
@@ -276,7 +275,7 @@ public final class BattleScene extends Scene {
 
    @Override
    public final void removeListener(View2 view, Event event) {
-      ViewHelper.remove(this, view, event);
+      brinetec.view.Scene.remove(this, view, event);
    }
 
    @Override

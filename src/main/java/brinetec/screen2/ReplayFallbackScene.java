@@ -10,7 +10,7 @@ import brinetec.util.Sprite;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewHelper;
+import brinetec.view.Scene;
 import brinetec.widget.CardSprite;
 import brinetec.widget.Container;
 import brinetec.widget.Counter;
@@ -35,7 +35,7 @@ public final class ReplayFallbackScene extends Tile {
 
    @Override
    public final View2 openSession(TextString text, boolean flag) {
-      return ViewHelper.open(this, text, flag);
+      return Scene.open(this, text, flag);
    }
 
    @Override
@@ -44,7 +44,7 @@ public final class ReplayFallbackScene extends Tile {
          this.overlay.release();
       }
 
-      ViewHelper.dispose(this);
+      Scene.dispose(this);
    }
 
    @Override
@@ -59,11 +59,11 @@ public final class ReplayFallbackScene extends Tile {
    @Override
    public final void applyLayout(Canvas2 canvas) {
       Layout layout = this.gameState;
-      layout.originX = (short)View2.getScreenX(this);
-      layout.originY = (short)View2.getScreenY(this);
+      layout.x = (short)View2.getScreenX(this);
+      layout.y = (short)View2.getScreenY(this);
       layout.width = (short)this.width;
       layout.height = (short)this.height;
-      layout.offset = Canvas2.makeOffset(this.rawX, this.rawY);
+      layout.position = Canvas2.makeOffset(this.rawX, this.rawY);
       this.gameState.draw(canvas);
    }
 
@@ -75,7 +75,7 @@ public final class ReplayFallbackScene extends Tile {
     */
    public final void attachState(Layout layout) {
       this.gameState = layout;
-      layout.layoutMode = 2;
+      layout.page = 2;
       this.gameState.measure();
       this.width = this.gameState.width;
       this.height = this.gameState.height;
@@ -83,12 +83,12 @@ public final class ReplayFallbackScene extends Tile {
 
    @Override
    public final void dispatchEvent(Event event) {
-      View2.handleEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
    public final void addListener(View2 view, Event event) {
-      ViewHelper.add(this, view, event);
+      Scene.add(this, view, event);
    }
 
    @Override
@@ -98,7 +98,7 @@ public final class ReplayFallbackScene extends Tile {
 
    @Override
    public final void removeListener(View2 view, Event event) {
-      ViewHelper.remove(this, view, event);
+      Scene.remove(this, view, event);
    }
 
    @Override
@@ -139,9 +139,9 @@ public final class ReplayFallbackScene extends Tile {
       // Icons are chosen one position past iconIndex, except when that runs off the end. Example:
       // 4 icons, iconIndex 2 gives icon 3, and iconIndex 3 also gives icon 3.
       int index = this.context.iconIndex + 1;
-      counter.icon = (Sprite)icons.get(index >= count ? index - 1 : index);
+      counter.image = (Sprite)icons.get(index >= count ? index - 1 : index);
       ((Label)this.gameState.getChild(2)).text = this.context.itemName;
-      ((CardSprite)this.gameState.getChild(3)).description = this.context.itemDesc;
+      ((CardSprite)this.gameState.getChild(3)).text = this.context.itemDesc;
       ((Label)this.gameState.getChild(4)).text = this.context.priceText;
    }
 }

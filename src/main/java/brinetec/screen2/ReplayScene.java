@@ -11,7 +11,7 @@ import brinetec.util.Sprite;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewHelper;
+import brinetec.view.Scene;
 import brinetec.widget.CardSprite;
 import brinetec.widget.Container;
 import brinetec.widget.Counter;
@@ -39,7 +39,7 @@ public final class ReplayScene extends Tile {
 
    @Override
    public final View2 openSession(TextString text, boolean flag) {
-      return ViewHelper.open(this, text, flag);
+      return Scene.open(this, text, flag);
    }
 
    @Override
@@ -48,7 +48,7 @@ public final class ReplayScene extends Tile {
          this.overlay.release();
       }
 
-      ViewHelper.dispose(this);
+      Scene.dispose(this);
    }
 
    @Override
@@ -61,17 +61,17 @@ public final class ReplayScene extends Tile {
       Layout layout = this.gameState;
       // These casts to short keep only the low 16 bits, so coordinates outside the short range
       // wrap around.
-      layout.originX = (short)View2.getScreenX(this);
-      layout.originY = (short)View2.getScreenY(this);
+      layout.x = (short)View2.getScreenX(this);
+      layout.y = (short)View2.getScreenY(this);
       layout.width = (short)this.width;
       layout.height = (short)this.height;
-      layout.offset = Canvas2.makeOffset(this.rawX, this.rawY);
+      layout.position = Canvas2.makeOffset(this.rawX, this.rawY);
       // With no dataStore, all three text widgets show the same placeholder, and the item's name,
       // description and price are not read.
       if(this.context.dataStore == null) {
          TextString placeholder = TextResource.getText(978258);
          this.titleBar.text = placeholder;
-         this.footerBar.description = placeholder;
+         this.footerBar.text = placeholder;
          this.subtitleBar.text = placeholder;
       } else {
          this.titleBar.text = this.context.itemName;
@@ -82,10 +82,10 @@ public final class ReplayScene extends Tile {
             TextString footerText = new TextString("\u63db");
             TextString replacement = new TextString("\u63db|");
             TextString result = this.context.itemDesc.replaceAll(footerText, replacement);
-            this.footerBar.description = result;
+            this.footerBar.text = result;
             break;
          default:
-            this.footerBar.description = this.context.itemDesc;
+            this.footerBar.text = this.context.itemDesc;
             break;
          }
 
@@ -104,7 +104,7 @@ public final class ReplayScene extends Tile {
     */
    public final void attachState(Layout layout) {
       this.gameState = layout;
-      layout.layoutMode = 2;
+      layout.page = 2;
       this.gameState.measure();
       this.width = this.gameState.width;
       this.height = this.gameState.height;
@@ -112,12 +112,12 @@ public final class ReplayScene extends Tile {
 
    @Override
    public final void dispatchEvent(Event event) {
-      View2.handleEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
    public final void addListener(View2 view, Event event) {
-      ViewHelper.add(this, view, event);
+      Scene.add(this, view, event);
    }
 
    @Override
@@ -127,7 +127,7 @@ public final class ReplayScene extends Tile {
 
    @Override
    public final void removeListener(View2 view, Event event) {
-      ViewHelper.remove(this, view, event);
+      Scene.remove(this, view, event);
    }
 
    @Override
@@ -169,12 +169,12 @@ public final class ReplayScene extends Tile {
       int count = icons.size();
       // Clamp the icon index to the last available icon
       if(this.context.iconIndex < count) {
-         counter.icon = (Sprite)icons.get(this.context.iconIndex);
+         counter.image = (Sprite)icons.get(this.context.iconIndex);
       } else {
          // Example: with 5 icons and iconIndex 7, icon 4 is used. At least one icon must be
          // present.
          count--;
-         counter.icon = (Sprite)icons.get(count);
+         counter.image = (Sprite)icons.get(count);
       }
 
       // Child 6 is only ever made visible here, never hidden, so a reused tile keeps it visible.

@@ -4,9 +4,9 @@ import brinetec.base.Element;
 import brinetec.effect.ColorEffect;
 import brinetec.guild.HeatStep;
 import brinetec.ui.dialog.Tile;
-import brinetec.ui.Container;
-import brinetec.ui.Label;
-import brinetec.ui.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -38,7 +38,7 @@ public final class DetailPanel extends Tile {
         this.bundle.y = (short) View2.getY(this);
         this.bundle.width = (short) this.width;
         this.bundle.height = (short) this.height;
-        this.bundle.bounds = Canvas2.ofSize(this.screenWidth, this.screenHeight);
+        this.bundle.size = Canvas2.ofSize(this.screenWidth, this.screenHeight);
         // The clip limits drawing to the current height, which matters while the row is still
         // growing.
         canvas.save();
@@ -56,7 +56,7 @@ public final class DetailPanel extends Tile {
 
     @Override
     public final void onEvent(final Event event) {
-        View2.onEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class DetailPanel extends Tile {
 
     public final void setup(final Layout bundle, final int level) {
         this.bundle = bundle;
-        this.bundle.style = 10;
+        this.bundle.page = 10;
         this.bundle.build();
 
         this.titleLabel = (Label) this.bundle.findChild(65);
@@ -136,7 +136,7 @@ public final class DetailPanel extends Tile {
             if (!ready) {
                 this.animator = new ColorEffect();
                 ColorEffect.setup(this.animator, this, 15, this.level, 1, this.level, 26);
-                View2.onEvent(this, this.animator);
+                View2.queueEvent(this, this.animator);
             }
         }
         else if (!ready) {

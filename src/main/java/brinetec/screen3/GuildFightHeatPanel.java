@@ -1,13 +1,13 @@
 package brinetec.screen3;
 
 import brinetec.guild.ItemNames;
-import brinetec.layout.Container;
-import brinetec.layout.Label;
-import brinetec.layout.Layout;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.UiEvent;
-import brinetec.ui.View2;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -78,12 +78,12 @@ public final class GuildFightHeatPanel extends Scene {
     }
 
     @Override
-    public void onEvent(UiEvent event) {
+    public void onEvent(Event event) {
         View2.addEvent(this, event);
     }
 
     @Override
-    public void attachState(View2 target, UiEvent event) {
+    public void attachState(View2 target, Event event) {
         Scene.attach(this, target, event);
     }
 
@@ -94,7 +94,7 @@ public final class GuildFightHeatPanel extends Scene {
             this.panel = this.game.createContainer();
             this.panel.initLayout(153, -1);
             this.view = this.panel.layoutFor(153);
-            this.view.mode = 1;
+            this.view.page = 1;
             this.view.width = (short) this.width;
             this.view.height = (short) this.height;
             this.heatLabel = (Label) this.view.findWidget(13);
@@ -165,7 +165,7 @@ public final class GuildFightHeatPanel extends Scene {
     }
 
     @Override
-    public void detachState(View2 target, UiEvent event) {
+    public void detachState(View2 target, Event event) {
         Scene.detach(this, target, event);
     }
 

@@ -6,7 +6,7 @@ import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.guild.HeatStep;
 import brinetec.guild.StepRecord;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.IntValue;
 import brinetec.util.TextString;
 import brinetec.profile.MainScene;

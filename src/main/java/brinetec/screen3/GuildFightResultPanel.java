@@ -3,12 +3,12 @@ package brinetec.screen3;
 import brinetec.base.Element;
 import brinetec.effect.ColorEffect;
 import brinetec.guild.StepRecord;
-import brinetec.layout.Container;
-import brinetec.layout.Label;
-import brinetec.layout.Layout;
-import brinetec.ui.Scene;
-import brinetec.ui.UiEvent;
-import brinetec.ui.View2;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
+import brinetec.view.Scene;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -94,7 +94,7 @@ public final class GuildFightResultPanel extends Tile {
         // The height argument becomes both startY and the layout width. The tile starts 1 high and
         // stays collapsed until setData grows it.
         this.view = view;
-        this.view.mode = 9;
+        this.view.page = 9;
         this.view.prepare();
         this.resultNameLabel = (Label) this.view.findWidget(71);
         this.resultValueLabel = (Label) this.view.findWidget(76);
@@ -125,12 +125,12 @@ public final class GuildFightResultPanel extends Tile {
     }
 
     @Override
-    public void onEvent(UiEvent event) {
+    public void onEvent(Event event) {
         View2.addEvent(this, event);
     }
 
     @Override
-    public void attachState(View2 target, UiEvent event) {
+    public void attachState(View2 target, Event event) {
         Scene.attach(this, target, event);
     }
 
@@ -147,7 +147,7 @@ public final class GuildFightResultPanel extends Tile {
     }
 
     @Override
-    public void detachState(View2 target, UiEvent event) {
+    public void detachState(View2 target, Event event) {
         Scene.detach(this, target, event);
     }
 

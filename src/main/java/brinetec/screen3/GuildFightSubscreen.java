@@ -7,15 +7,14 @@ import brinetec.data.DataNode;
 import brinetec.graphics.Board;
 import brinetec.guild.GuildFight;
 import brinetec.guild.ItemNames;
-import brinetec.layout.Button;
-import brinetec.layout.CardSprite;
-import brinetec.layout.Container;
-import brinetec.layout.ImageItem;
-import brinetec.layout.Layout;
-import brinetec.screen.Subscreen;
-import brinetec.ui.Scene;
-import brinetec.ui.UiEvent;
-import brinetec.ui.View2;
+import brinetec.widget.Button;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.ImageItem;
+import brinetec.widget.Layout;
+import brinetec.view.Scene;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
@@ -23,7 +22,7 @@ import brinetec.util.TextString;
 import brinetec.ui.dialog.DialogWindow;
 
 // 军团战主界面，串联背景与多个子面板的生命周期。
-public final class GuildFightSubscreen extends Subscreen {
+public final class GuildFightSubscreen extends brinetec.scene6.Scene {
 
     public boolean initialized;
     public Container panel;
@@ -118,12 +117,12 @@ public final class GuildFightSubscreen extends Subscreen {
     }
 
     @Override
-    public void onEvent(UiEvent event) {
+    public void onEvent(Event event) {
         View2.addEvent(this, event);
     }
 
     @Override
-    public void attachState(View2 target, UiEvent event) {
+    public void attachState(View2 target, Event event) {
         Scene.attach(this, target, event);
     }
 
@@ -140,7 +139,7 @@ public final class GuildFightSubscreen extends Subscreen {
             this.panel = this.game.createContainer();
             this.panel.initLayout(153, -1);
             this.view = this.panel.layoutFor(153);
-            this.view.mode = 0;
+            this.view.page = 0;
             this.view.width = (short) this.width;
             this.view.height = (short) this.height;
             new GuildFightCallback();
@@ -233,7 +232,7 @@ public final class GuildFightSubscreen extends Subscreen {
                     TextString action = new TextString("gFightDebugStartEnroll");
                     DataNode params = new DataNode();
                     GameState config = GameState.getInstance();
-                    state.mapNodes.runStep(config.serverHost, module, controller, action, 7033, params, false, true, false, null);
+                    state.mapNodes.sendRequest(config.serverHost, module, controller, action, 7033, params, false, true, false, null);
                     break;
                 }
                 case 103: {
@@ -244,7 +243,7 @@ public final class GuildFightSubscreen extends Subscreen {
                     TextString action = new TextString("gFightDebugEndEnroll");
                     DataNode params = new DataNode();
                     GameState config = GameState.getInstance();
-                    state.mapNodes.runStep(config.serverHost, module, controller, action, 7034, params, false, true, false, null);
+                    state.mapNodes.sendRequest(config.serverHost, module, controller, action, 7034, params, false, true, false, null);
                     break;
                 }
                 case 104: {
@@ -255,7 +254,7 @@ public final class GuildFightSubscreen extends Subscreen {
                     TextString action = new TextString("gFightDebugStartHeats");
                     DataNode params = new DataNode();
                     GameState config = GameState.getInstance();
-                    state.mapNodes.runStep(config.serverHost, module, controller, action, 7035, params, false, true, false, null);
+                    state.mapNodes.sendRequest(config.serverHost, module, controller, action, 7035, params, false, true, false, null);
                     break;
                 }
                 default:
@@ -385,7 +384,7 @@ public final class GuildFightSubscreen extends Subscreen {
     }
 
     @Override
-    public void detachState(View2 target, UiEvent event) {
+    public void detachState(View2 target, Event event) {
         Scene.detach(this, target, event);
     }
 

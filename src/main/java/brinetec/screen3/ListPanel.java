@@ -4,10 +4,10 @@ import brinetec.base.Element;
 import brinetec.guild.GfGuild;
 import brinetec.guild.ItemNames;
 import brinetec.ui.dialog.Tile;
-import brinetec.ui.CardSprite;
-import brinetec.ui.Container;
-import brinetec.ui.Layer;
-import brinetec.ui.Layout;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.Layer;
+import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -36,7 +36,7 @@ public final class ListPanel extends Tile {
         this.bundle.y = (short) View2.getY(this);
         this.bundle.width = (short) this.width;
         this.bundle.height = (short) this.height;
-        this.bundle.bounds = Canvas2.ofSize(this.screenWidth, this.screenHeight);
+        this.bundle.size = Canvas2.ofSize(this.screenWidth, this.screenHeight);
         this.bundle.draw(canvas);
     }
 
@@ -47,7 +47,7 @@ public final class ListPanel extends Tile {
 
     @Override
     public final void onEvent(final Event event) {
-        View2.onEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class ListPanel extends Tile {
 
     public final void setup(final Layout bundle) {
         this.bundle = bundle;
-        this.bundle.style = 7;
+        this.bundle.page = 7;
         this.bundle.build();
 
         this.icon = (CardSprite) this.bundle.findChild(2);

@@ -6,11 +6,11 @@ import brinetec.guild.ItemNames;
 import brinetec.marriage.Marriage;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.GridPanel;
-import brinetec.ui.Button;
-import brinetec.ui.Container;
-import brinetec.ui.ImageItem;
-import brinetec.ui.Label;
-import brinetec.ui.Layout;
+import brinetec.widget.Button;
+import brinetec.widget.Container;
+import brinetec.widget.ImageItem;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.DateTime;
 import brinetec.util.MathUtil;
@@ -66,7 +66,7 @@ public final class MainScreen extends Scene {
 			// it moves.
 			this.bundle.x = (short) View2.getX(this);
 			this.bundle.y = (short) View2.getY(this);
-			this.bundle.bounds = Canvas2.ofSize(this.screenWidth, this.screenHeight);
+			this.bundle.size = Canvas2.ofSize(this.screenWidth, this.screenHeight);
 			this.bundle.draw(canvas);
 		}
 
@@ -75,7 +75,7 @@ public final class MainScreen extends Scene {
 
 	@Override
 	public final void onEvent(final Event event) {
-		View2.onEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public final class MainScreen extends Scene {
 			this.root = app.createContainer();
 			this.root.loadLayout(153, -1);
 			this.bundle = this.root.getLayout(153);
-			this.bundle.style = 4;
+			this.bundle.page = 4;
 			this.bundle.width = (short) this.width;
 			this.bundle.height = (short) this.height;
 
@@ -140,7 +140,7 @@ public final class MainScreen extends Scene {
 			ElasticScrollArea.init(this.panel, false, app.gameState.heats.current, screen3_01, configHandler);
 			this.panel.scrollPosition = 0;
 			this.panel.spacing = 0;
-			View2.setBounds(this.panel, rect02.x, rect02.y, rect02.w, rect02.h);
+			View2.setBounds(this.panel, rect02.x, rect02.y, rect02.width, rect02.height);
 			Scene.attach(this, this.panel, null);
 			this.summaryLabel = (Label) this.bundle.findChild(26);
 			this.formatC = ItemNames.itemName(1112501);
@@ -157,7 +157,7 @@ public final class MainScreen extends Scene {
 			this.grid.scrollOffset = 0;
 			this.grid.padding = 0;
 			this.grid.spacing = 0;
-			View2.setBounds(this.grid, rect03.x, rect03.y, rect03.w, rect03.h);
+			View2.setBounds(this.grid, rect03.x, rect03.y, rect03.width, rect03.height);
 			Scene.attach(this, this.grid, null);
 			// The grid is shown only once the data says the guild is enrolled.
 			this.grid.visible = false;

@@ -136,7 +136,7 @@ public final class StatusPanel extends Scene {
          this.layoutData.y = (short)View2.getScreenY(this);
          // Position and tint are recomputed every frame, so the layout follows the panel when it
          // moves or fades.
-         this.layoutData.color = Canvas2.mixColor(baseColor, opacity);
+         this.layoutData.alpha = Canvas2.mixColor(baseColor, opacity);
          this.layoutData.paint(canvas);
       }
 
@@ -163,7 +163,7 @@ public final class StatusPanel extends Scene {
          this.layout = Game.createContainer();
          this.layout.load(153, -1);
          this.layoutData = this.layout.getLayout(153);
-         this.layoutData.mode = 3;
+         this.layoutData.page = 3;
          // The layout is sized to the panel once, here; later size changes are not applied to it.
          this.layoutData.width = (short)width;
          this.layoutData.height = (short)height;
@@ -354,9 +354,9 @@ public final class StatusPanel extends Scene {
          // statusIcon is not part of the reset, so it keeps its previous content when the fight is
          // in neither list.
          if(Game.guildData.enrolledFightIds.contains(fight.id)) {
-            this.statusIcon.content = ItemNames.itemName(1112440);
+            this.statusIcon.text = ItemNames.itemName(1112440);
          } else if(Game.guildData.watchedFightIds.contains(fight.id)) {
-            this.statusIcon.content = ItemNames.itemName(1112443);
+            this.statusIcon.text = ItemNames.itemName(1112443);
          }
 
          // With no rounds, needsRefresh is never cleared, and the reset above runs again on every
@@ -401,7 +401,7 @@ public final class StatusPanel extends Scene {
                         this.leftUnitOne = (GfGuild)Game.guildData.guilds.getValue(key);
                         this.slotMap.putValue(key, this.leftUnitOne);
                         this.leftValueOne.visible = true;
-                        this.leftValueOne.content = this.leftUnitOne.name;
+                        this.leftValueOne.text = this.leftUnitOne.name;
                         // A result of -1 shows the left check and hides the up link. A result of 1
                         // shows the right check and hides the down link, and 0 shows the centre
                         // check. Any other value leaves both checks hidden and both links shown.
@@ -413,7 +413,7 @@ public final class StatusPanel extends Scene {
                         this.rightUnitOne = (GfGuild)Game.guildData.guilds.getValue(key);
                         this.slotMap.putValue(key, this.rightUnitOne);
                         this.rightValueOne.visible = true;
-                        this.rightValueOne.content = this.rightUnitOne.name;
+                        this.rightValueOne.text = this.rightUnitOne.name;
                         this.checkB.visible = MathUtil.isEqual(match.result, 1);
                      }
 
@@ -435,7 +435,7 @@ public final class StatusPanel extends Scene {
                         this.leftUnitTwo = (GfGuild)Game.guildData.guilds.getValue(key);
                         this.slotMap.putValue(key, this.leftUnitTwo);
                         this.leftValueTwo.visible = true;
-                        this.leftValueTwo.content = this.leftUnitTwo.name;
+                        this.leftValueTwo.text = this.leftUnitTwo.name;
                         this.checkC.visible = MathUtil.isEqual(match.result, -1);
                      }
 
@@ -444,7 +444,7 @@ public final class StatusPanel extends Scene {
                         this.rightUnitTwo = (GfGuild)Game.guildData.guilds.getValue(key);
                         this.slotMap.putValue(key, this.rightUnitTwo);
                         this.rightValueTwo.visible = true;
-                        this.rightValueTwo.content = this.rightUnitTwo.name;
+                        this.rightValueTwo.text = this.rightUnitTwo.name;
                         this.checkD.visible = MathUtil.isEqual(match.result, 1);
                      }
 
@@ -464,7 +464,7 @@ public final class StatusPanel extends Scene {
                         this.leftUnitThree = (GfGuild)Game.guildData.guilds.getValue(key);
                         this.slotMap.putValue(key, this.leftUnitThree);
                         this.leftValueThree.visible = true;
-                        this.leftValueThree.content = this.leftUnitThree.name;
+                        this.leftValueThree.text = this.leftUnitThree.name;
                         this.checkE.visible = MathUtil.isEqual(match.result, -1);
                      }
 
@@ -473,7 +473,7 @@ public final class StatusPanel extends Scene {
                         this.rightUnitThree = (GfGuild)Game.guildData.guilds.getValue(key);
                         this.slotMap.putValue(key, this.rightUnitThree);
                         this.rightValueThree.visible = true;
-                        this.rightValueThree.content = this.rightUnitThree.name;
+                        this.rightValueThree.text = this.rightUnitThree.name;
                         this.checkF.visible = MathUtil.isEqual(match.result, 1);
                      }
 
@@ -493,7 +493,7 @@ public final class StatusPanel extends Scene {
                         this.leftUnitFour = (GfGuild)Game.guildData.guilds.getValue(key);
                         this.slotMap.putValue(key, this.leftUnitFour);
                         this.leftValueFour.visible = true;
-                        this.leftValueFour.content = this.leftUnitFour.name;
+                        this.leftValueFour.text = this.leftUnitFour.name;
                         this.checkG.visible = MathUtil.isEqual(match.result, -1);
                      }
 
@@ -502,7 +502,7 @@ public final class StatusPanel extends Scene {
                         this.rightUnitFour = (GfGuild)Game.guildData.guilds.getValue(key);
                         this.slotMap.putValue(key, this.rightUnitFour);
                         this.rightValueFour.visible = true;
-                        this.rightValueFour.content = this.rightUnitFour.name;
+                        this.rightValueFour.text = this.rightUnitFour.name;
                         this.checkH.visible = MathUtil.isEqual(match.result, 1);
                      }
 
@@ -523,7 +523,7 @@ public final class StatusPanel extends Scene {
                         this.leftUnitOne = (GfGuild)Game.guildData.guilds.getValue(key);
                         this.slotMap.putValue(key, this.leftUnitOne);
                         this.leftValueOne.visible = true;
-                        this.leftValueOne.content = this.leftUnitOne.name;
+                        this.leftValueOne.text = this.leftUnitOne.name;
                         this.checkA.visible = true;
                         this.checkI.visible = MathUtil.isEqual(match.result, -1);
                      }
@@ -533,7 +533,7 @@ public final class StatusPanel extends Scene {
                         this.leftUnitTwo = (GfGuild)Game.guildData.guilds.getValue(key);
                         this.slotMap.putValue(key, this.leftUnitTwo);
                         this.leftValueTwo.visible = true;
-                        this.leftValueTwo.content = this.leftUnitTwo.name;
+                        this.leftValueTwo.text = this.leftUnitTwo.name;
                         this.checkC.visible = true;
                         this.checkJ.visible = MathUtil.isEqual(match.result, 1);
                      }
@@ -556,7 +556,7 @@ public final class StatusPanel extends Scene {
                         this.leftUnitThree = (GfGuild)Game.guildData.guilds.getValue(key);
                         this.slotMap.putValue(key, this.leftUnitThree);
                         this.leftValueThree.visible = true;
-                        this.leftValueThree.content = this.leftUnitThree.name;
+                        this.leftValueThree.text = this.leftUnitThree.name;
                         this.checkE.visible = true;
                         this.checkK.visible = MathUtil.isEqual(match.result, -1);
                      }
@@ -566,7 +566,7 @@ public final class StatusPanel extends Scene {
                         this.leftUnitFour = (GfGuild)Game.guildData.guilds.getValue(key);
                         this.slotMap.putValue(key, this.leftUnitFour);
                         this.leftValueFour.visible = true;
-                        this.leftValueFour.content = this.leftUnitFour.name;
+                        this.leftValueFour.text = this.leftUnitFour.name;
                         this.checkG.visible = true;
                         this.checkL.visible = MathUtil.isEqual(match.result, 1);
                      }
@@ -588,7 +588,7 @@ public final class StatusPanel extends Scene {
                      this.leftUnitOne = (GfGuild)Game.guildData.guilds.getValue(key);
                      this.slotMap.putValue(key, this.leftUnitOne);
                      this.leftValueOne.visible = true;
-                     this.leftValueOne.content = this.leftUnitOne.name;
+                     this.leftValueOne.text = this.leftUnitOne.name;
                      this.checkA.visible = true;
                      this.checkI.visible = true;
                   }
@@ -598,7 +598,7 @@ public final class StatusPanel extends Scene {
                      this.leftUnitThree = (GfGuild)Game.guildData.guilds.getValue(key);
                      this.slotMap.putValue(key, this.leftUnitThree);
                      this.leftValueThree.visible = true;
-                     this.leftValueThree.content = this.leftUnitThree.name;
+                     this.leftValueThree.text = this.leftUnitThree.name;
                      this.checkE.visible = true;
                      this.checkK.visible = true;
                   }
@@ -610,14 +610,14 @@ public final class StatusPanel extends Scene {
                      this.flagOne.visible = true;
                      key = TextString.ofInt(match.leftGuildId);
                      guild = (GfGuild)this.slotMap.getValue(key);
-                     this.selectedLabel.content = guild.name;
+                     this.selectedLabel.text = guild.name;
                      this.selectedLabel.visible = true;
                      this.selectedFlag.visible = true;
                   } else if(match.result == -1) {
                      this.flagTwo.visible = true;
                      key = TextString.ofInt(match.rightGuildId);
                      guild = (GfGuild)this.slotMap.getValue(key);
-                     this.selectedLabel.content = guild.name;
+                     this.selectedLabel.text = guild.name;
                      this.selectedLabel.visible = true;
                      this.selectedFlag.visible = true;
                   } else {
@@ -692,13 +692,13 @@ public final class StatusPanel extends Scene {
                   if(match.result == 1) {
                      key = TextString.ofInt(match.leftGuildId);
                      guild = (GfGuild)this.slotMap.getValue(key);
-                     this.selectedLabel.content = guild.name;
+                     this.selectedLabel.text = guild.name;
                      this.selectedLabel.visible = true;
                      this.selectedFlag.visible = true;
                   } else if(match.result == -1) {
                      key = TextString.ofInt(match.rightGuildId);
                      guild = (GfGuild)this.slotMap.getValue(key);
-                     this.selectedLabel.content = guild.name;
+                     this.selectedLabel.text = guild.name;
                      this.selectedLabel.visible = true;
                      this.selectedFlag.visible = true;
                   } else {
@@ -724,13 +724,13 @@ public final class StatusPanel extends Scene {
                   if(match.result == 1) {
                      key = TextString.ofInt(match.leftGuildId);
                      guild = (GfGuild)this.slotMap.getValue(key);
-                     this.selectedLabel.content = guild.name;
+                     this.selectedLabel.text = guild.name;
                      this.selectedLabel.visible = true;
                      this.selectedFlag.visible = true;
                   } else if(match.result == -1) {
                      key = TextString.ofInt(match.rightGuildId);
                      guild = (GfGuild)this.slotMap.getValue(key);
-                     this.selectedLabel.content = guild.name;
+                     this.selectedLabel.text = guild.name;
                      this.selectedLabel.visible = true;
                      this.selectedFlag.visible = true;
                   } else {

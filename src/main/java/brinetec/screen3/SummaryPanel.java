@@ -70,7 +70,7 @@ public final class SummaryPanel extends Tile {
       this.layoutData.y = (short)View2.getScreenY(this);
       this.layoutData.width = (short)width;
       this.layoutData.height = (short)height;
-      this.layoutData.color = Canvas2.mixColor(baseColor, opacity);
+      this.layoutData.alpha = Canvas2.mixColor(baseColor, opacity);
       canvas.save();
       // The clip is paired with save and restore, so the tile stays inside its bounds and the clip
       // does not remain on the canvas.
@@ -96,7 +96,7 @@ public final class SummaryPanel extends Tile {
     */
    public final void bindState(Layout source) {
       this.layoutData = source;
-      this.layoutData.mode = 8;
+      this.layoutData.page = 8;
       this.layoutData.prepare();
       this.page = (CardSprite)this.layoutData.findById(18);
       this.summaryView = (Banner)this.layoutData.findById(9);
@@ -153,7 +153,7 @@ public final class SummaryPanel extends Tile {
          TextString text = named.replace(Game.levelPlaceholder, level);
          this.page.text = text;
          AvatarLoadTask task = Game.avatarCache.load(detail.avatarId, Game.screen.density);
-         this.summaryView.content = task.process();
+         this.summaryView.image = task.process();
       }
 
    }

@@ -4,7 +4,7 @@ import brinetec.guild.ItemNames;
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
 import brinetec.ui.dialog.DialogWindow;
-import brinetec.ui.dialog.MessagePopup;
+import brinetec.ui.dialog.CardPopup;
 
 /**
  * Handles replies to guild requests by requestId; ids not listed are ignored.
@@ -19,7 +19,7 @@ public final class GuildResponseHandler extends Action {
    }
 
    @Override
-   public final void onStatus(int status) {
+   public final void onStep(int status) {
    }
 
    @Override
@@ -30,7 +30,7 @@ public final class GuildResponseHandler extends Action {
                this.screen.closeScreen();
                // A successful dismiss closes this screen and opens navigator target 4, the same as
                // a successful quit.
-               this.screen.game.navigator.open(4, 1, true);
+               this.screen.game.dialogLayer.createScene(4, 1, true);
             } else {
                this.screen.closeScreen();
                new DialogWindow().show(this.screen.game.texts.strings
@@ -63,7 +63,7 @@ public final class GuildResponseHandler extends Action {
          // success, or a close on failure.
          case 7011:
             if (response.success == 0) {
-               new MessagePopup().showVariant(
+               new CardPopup().showVariant(
                   ItemNames.itemName(1112475), 6,
                   1, null);
                this.screen.refreshInfo();
@@ -74,13 +74,13 @@ public final class GuildResponseHandler extends Action {
             // The server message is shown whenever it is non-empty, after either branch, so a
             // success can raise two popups.
             if (response.message.length() > 0) {
-               new MessagePopup().showVariant(
+               new CardPopup().showVariant(
                   response.message, 6, 1, null);
             }
             break;
          case 7012:
             if (response.success == 0) {
-               new MessagePopup().showVariant(
+               new CardPopup().showVariant(
                   ItemNames.itemName(1112475), 6,
                   1, null);
                this.screen.refreshInfo();
@@ -89,14 +89,14 @@ public final class GuildResponseHandler extends Action {
             }
 
             if (response.message.length() > 0) {
-               new MessagePopup().showVariant(
+               new CardPopup().showVariant(
                   response.message, 6, 1, null);
             }
             break;
          case 7013:
             if (response.success == 0) {
                this.screen.closeScreen();
-               this.screen.game.navigator.open(4, 1, true);
+               this.screen.game.dialogLayer.createScene(4, 1, true);
             } else {
                // A failed quit keeps the screen open and only shows the error. Every other failure
                // handled here closes the screen first.
@@ -106,7 +106,7 @@ public final class GuildResponseHandler extends Action {
             break;
          case 7014:
             if (response.success == 0) {
-               new MessagePopup().showVariant(
+               new CardPopup().showVariant(
                   ItemNames.itemName(1112475), 6,
                   1, null);
                this.screen.refreshInfo();
@@ -115,13 +115,13 @@ public final class GuildResponseHandler extends Action {
             }
 
             if (response.message.length() > 0) {
-               new MessagePopup().showVariant(
+               new CardPopup().showVariant(
                   response.message, 6, 1, null);
             }
             break;
          case 7015:
             if (response.success == 0) {
-               new MessagePopup().showVariant(
+               new CardPopup().showVariant(
                   ItemNames.itemName(1112475), 6,
                   1, null);
                this.screen.refreshInfo();
@@ -130,13 +130,13 @@ public final class GuildResponseHandler extends Action {
             }
 
             if (response.message.length() > 0) {
-               new MessagePopup().showVariant(
+               new CardPopup().showVariant(
                   response.message, 6, 1, null);
             }
             break;
          case 7016:
             if (response.success == 0) {
-               new MessagePopup().showVariant(
+               new CardPopup().showVariant(
                   ItemNames.itemName(1112509), 6,
                   1, null);
                this.screen.refreshInfo();

@@ -1,6 +1,6 @@
 package brinetec.screen4;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.Messages;
@@ -16,9 +16,9 @@ import brinetec.config.TextTable;
 import brinetec.time.Period;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.InputPanel;
-import brinetec.ui.dialog.MessagePopup;
+import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.SnapScrollArea;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -117,11 +117,11 @@ public final class GuildScreen extends Scene {
    }
 
    @Override
-   public final void draw(Canvas canvas) {
+   public final void draw(Canvas2 canvas) {
       // The layout offset is recomputed each frame, so it follows the scene's screen position.
-      this.layout.offsetX = (short)View2.screenX(this);
-      this.layout.offsetY = (short)View2.screenY(this);
-      this.layout.color = Canvas.blend(this.color,
+      this.layout.x = (short)View2.screenX(this);
+      this.layout.y = (short)View2.screenY(this);
+      this.layout.alpha = Canvas2.blend(this.color,
          this.alpha);
       this.layout.draw(canvas);
       Scene.draw(this, canvas);
@@ -129,7 +129,7 @@ public final class GuildScreen extends Scene {
 
    @Override
    public final void handle(Event event) {
-      View2.handle(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -183,7 +183,7 @@ public final class GuildScreen extends Scene {
          // and 28 edit notice. 27 closes the screen.
          switch (this.layout.pressedId()) {
             case 26: {
-               this.game.sound.play(0);
+               this.game.sound.playEffect(0);
                DialogWindow dialog =
                   new DialogWindow();
                TextString title = this.game.texts.strings.quitGuildTitle;
@@ -195,11 +195,11 @@ public final class GuildScreen extends Scene {
                break;
             }
             case 27:
-               this.game.sound.play(0);
+               this.game.sound.playEffect(0);
                this.closeScreen();
                break;
             case 28:
-               this.game.sound.play(0);
+               this.game.sound.playEffect(0);
                this.editingNotice = true;
                // An existing draft is reopened instead of the current notice. It is cleared only
                // after a send or a cancel.
@@ -211,7 +211,7 @@ public final class GuildScreen extends Scene {
                   this.noticeDraft);
                break;
             case 33: {
-               this.game.sound.play(0);
+               this.game.sound.playEffect(0);
                DialogWindow dialog =
                   new DialogWindow();
                TextString title = this.game.texts.strings.dismissGuildTitle;
@@ -222,7 +222,7 @@ public final class GuildScreen extends Scene {
                break;
             }
             case 79: {
-               this.game.sound.play(0);
+               this.game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
                TextString title = ItemNames.itemName(1112435);
                TextString format = ItemNames.itemName(1112442);
@@ -263,7 +263,7 @@ public final class GuildScreen extends Scene {
                // noticeDraft is kept.
                if (length > 0) {
                   if (length > 300) {
-                     new MessagePopup().showVariant(
+                     new CardPopup().showVariant(
                         TextTable.lookupTextAlt(
                            1456242),
                         6, 1, null);
@@ -328,7 +328,7 @@ public final class GuildScreen extends Scene {
       this.closeListener = null;
       this.container.load(154, -1);
       this.layout = this.container.layout(154);
-      this.layout.style = 1;
+      this.layout.page = 1;
       this.layout.width = (short)this.width;
       this.layout.height = (short)this.height;
       this.infoCard = (CardSprite)this.layout.widget(18);

@@ -102,7 +102,7 @@ public final class GuildScreen2 extends Tile {
    public final void initScene(Layout layout, GuildScreen handler) {
       this.handler = handler;
       this.scene = layout;
-      this.scene.mode = 4;
+      this.scene.page = 4;
       layout.init();
       // The layout height is forced to 20 before being copied into the tile height, so every tile
       // starts collapsed at 20. The effects below animate between 20 and 50.
@@ -185,9 +185,9 @@ public final class GuildScreen2 extends Tile {
          }
       }
 
-      this.nameLabel.content = this.guildData.name;
-      this.levelLabel.content = TextString.ofInt(this.guildData.level);
-      this.memberLabel.content = GuildManager.formatTimeLeft(this.guildData.lastActive);
+      this.nameLabel.text = this.guildData.name;
+      this.levelLabel.text = TextString.ofInt(this.guildData.level);
+      this.memberLabel.text = GuildManager.formatTimeLeft(this.guildData.lastActive);
       // An odd gender shows buttonE and an even one shows buttonD.
       if (this.guildData.gender % 2 == 1) {
          this.buttonE.visible = true;
@@ -199,7 +199,7 @@ public final class GuildScreen2 extends Tile {
 
       this.buttonA.visible = true;
       // Only ranks 1 and 2 see the accept and refuse buttons. The view button is always shown.
-      switch (game.guilds.currentMember().rank) {
+      switch (game.guilds.getSelfGuildMember().rank) {
          case 1:
             this.buttonB.visible = true;
             this.buttonC.visible = true;
@@ -218,12 +218,12 @@ public final class GuildScreen2 extends Tile {
       if (this.effectsOn) {
          switch (clicked) {
             case 39:
-               game.sound.play(0);
+               game.sound.playEffect(0);
                this.handler.showMembers();
                MainScene.broadcastCityLevel(game.player.home, this.guildData.id);
                break;
             case 40: {
-               game.sound.play(0);
+               game.sound.playEffect(0);
                this.handler.showMembers();
                JoinReplyCallback callback = new JoinReplyCallback();
                callback.screen = this.handler;
@@ -247,7 +247,7 @@ public final class GuildScreen2 extends Tile {
                // inside this check, so the full-guild dialog is reached only when no request was
                // sent.
                if (guild.memberCount < guild.maxMembers) {
-                  game.sound.play(0);
+                  game.sound.playEffect(0);
                   JoinReplyCallback callback = new JoinReplyCallback();
                   callback.screen = this.handler;
                   GuildApi api = game.network.guildApi;
@@ -314,6 +314,6 @@ public final class GuildScreen2 extends Tile {
    @Override
    public final void onShow() {
       QuestDef def = game.defs.find(this.guildData.avatarId, game.settings.language);
-      this.panelC.content = def.process();
+      this.panelC.image = def.process();
    }
 }

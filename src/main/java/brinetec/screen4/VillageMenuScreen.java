@@ -100,7 +100,7 @@ public final class VillageMenuScreen extends Tile {
    public final void initScene(Layout layout, GuildScreen handler) {
       this.handler = handler;
       this.scene = layout;
-      this.scene.mode = 6;
+      this.scene.page = 6;
       layout.init();
       this.nameLabel = (Label)this.scene.findById(84);
       this.levelLabel = (Label)this.scene.findById(83);
@@ -144,8 +144,8 @@ public final class VillageMenuScreen extends Tile {
 
       // A loginTime of 0 skips the date math and always shows the 1112517 state.
       if (this.villageData.loginTime == 0) {
-         this.stateLabel.content = ItemNames.itemName(1112517);
-         this.infoLabel.content = ItemNames.itemName(1112519);
+         this.stateLabel.text = ItemNames.itemName(1112517);
+         this.infoLabel.text = ItemNames.itemName(1112519);
       } else {
          int now = game.clock.now();
          // dayStart is the start of the current day in seconds. loginTime is shifted by timeZone
@@ -158,15 +158,15 @@ public final class VillageMenuScreen extends Tile {
             // Anything under 86400 s before dayStart rounds down to 0 days and gets its own text.
             // For example, 3600 s gives 0 and 90000 s gives 1.
             if (days <= 0) {
-               this.infoLabel.content = TextTable.getTextByIndex(922140);
+               this.infoLabel.text = TextTable.getTextByIndex(922140);
             } else {
                TextString template = ItemNames.itemName(1112516);
                TextString daysText = TextString.ofInt(days);
                template = template.replaceAll(game.firstArg, daysText);
-               this.infoLabel.content = template;
+               this.infoLabel.text = template;
             }
 
-            this.stateLabel.content = ItemNames.itemName(1112517);
+            this.stateLabel.text = ItemNames.itemName(1112517);
          } else {
             // A non-negative state shows the score. A negative state shows its absolute value
             // under a different text.
@@ -174,25 +174,25 @@ public final class VillageMenuScreen extends Tile {
                TextString template = ItemNames.itemName(1112520);
                TextString scoreText = TextString.ofInt(this.villageData.score);
                template = template.replaceAll(game.firstArg, scoreText);
-               this.infoLabel.content = template;
+               this.infoLabel.text = template;
             } else {
                TextString template = ItemNames.itemName(1112521);
                TextString stateText = TextString.ofInt(MathUtil.abs(this.villageData.state));
                template = template.replaceAll(game.firstArg, stateText);
-               this.infoLabel.content = template;
+               this.infoLabel.text = template;
             }
 
-            this.stateLabel.content = ItemNames.itemName(1112518);
+            this.stateLabel.text = ItemNames.itemName(1112518);
          }
       }
 
-      this.nameLabel.content = this.villageData.name;
-      this.levelLabel.content = TextString.ofInt(this.villageData.level);
+      this.nameLabel.text = this.villageData.name;
+      this.levelLabel.text = TextString.ofInt(this.villageData.level);
       Label label = this.rankLabel;
       GuildManager manager = game.guilds;
-      label.content = GuildManager.iconForIndex(this.villageData.rank);
-      this.resourceLabel.content = GuildManager.formatTimeLeft(this.villageData.lastActive);
-      this.nextLabel.content = TextString.ofInt(this.villageData.contribution);
+      label.text = GuildManager.iconForIndex(this.villageData.rank);
+      this.resourceLabel.text = GuildManager.formatTimeLeft(this.villageData.lastActive);
+      this.nextLabel.text = TextString.ofInt(this.villageData.contribution);
       if (this.villageData.gender % 2 == 1) {
          this.buttonB.visible = true;
          this.buttonA.visible = false;
@@ -208,7 +208,7 @@ public final class VillageMenuScreen extends Tile {
       this.tabA.visible = false;
       // Rank 1 gets only tabD, and only on rank-0 members. Rank 2 always gets tabD and tabA, plus
       // tabB on rank 0 and tabC on rank 1. Any other own rank sees none of these tabs.
-      switch (game.guilds.currentMember().rank) {
+      switch (game.guilds.getSelfGuildMember().rank) {
          case 1:
             switch (this.villageData.rank) {
                case 0:
@@ -259,12 +259,12 @@ public final class VillageMenuScreen extends Tile {
       if (this.effectsOn) {
          switch (clicked) {
             case 85:
-               game.sound.play(0);
+               game.sound.playEffect(0);
                this.handler.showMembers();
                MainScene.broadcastCityLevel(game.player.home, this.villageData.id);
                break;
             case 86: {
-               game.sound.play(0);
+               game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
                TextString title = game.lang.strings.promoteTitle;
                TextString message = ItemNames.itemName(1112473).replaceAll(game.firstArg, this.villageData.name);
@@ -276,7 +276,7 @@ public final class VillageMenuScreen extends Tile {
                break;
             }
             case 87: {
-               game.sound.play(0);
+               game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
                TextString title = game.lang.strings.transferTitle;
                TextString message = ItemNames.itemName(1112456).replaceAll(game.firstArg, this.villageData.name);
@@ -286,7 +286,7 @@ public final class VillageMenuScreen extends Tile {
                break;
             }
             case 88: {
-               game.sound.play(0);
+               game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
                TextString title = game.lang.strings.kickTitle;
                TextString message = ItemNames.itemName(1112492).replaceAll(game.firstArg, this.villageData.name);
@@ -296,7 +296,7 @@ public final class VillageMenuScreen extends Tile {
                break;
             }
             case 89: {
-               game.sound.play(0);
+               game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
                TextString title = game.lang.strings.demoteTitle;
                TextString message = ItemNames.itemName(1112460).replaceAll(game.firstArg, this.villageData.name);
@@ -352,7 +352,7 @@ public final class VillageMenuScreen extends Tile {
    public final void onShow() {
       this.lastLevel = this.villageData.id;
       QuestDef def = game.defs.find(this.villageData.avatarId, game.settings.language);
-      this.panelC.content = def.process();
+      this.panelC.image = def.process();
    }
 
    /**

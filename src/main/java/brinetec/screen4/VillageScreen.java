@@ -4,7 +4,7 @@ import brinetec.guildapi.GuildApi;
 import brinetec.config.TextTable;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.guild.ItemNames;
 import brinetec.guild.MemberDetail;
 import brinetec.guild.OtherGuilds;
@@ -82,15 +82,15 @@ public final class VillageScreen extends Scene {
       Scene.beginUpdate(this);
       // start the button animation once its source is ready
       if (!this.mainLayout.visible) {
-         if (this.mainLayout.animation.source.isReady()) {
+         if (this.mainLayout.image.source.isReady()) {
             // This block runs only while the button is hidden, so these values are set once, on
             // the first frame the source is ready. The button then plays once, with equal hold and
             // fade times.
-            this.mainLayout.animation.holdTime = 7000;
-            this.mainLayout.animation.fadeTime = 7000;
-            this.mainLayout.animation.shift(-10);
+            this.mainLayout.image.holdTime = 7000;
+            this.mainLayout.image.fadeTime = 7000;
+            this.mainLayout.image.shift(-10);
             this.mainLayout.visible = true;
-            this.mainLayout.animation.playCount = 1;
+            this.mainLayout.image.playCount = 1;
          } else {
             this.mainLayout.visible = false;
          }
@@ -98,8 +98,8 @@ public final class VillageScreen extends Scene {
 
       switch (this.scene.clickedId()) {
          case 59:
-            game.sound.play(0);
-            MemberDetail self = game.guilds.currentMember();
+            game.sound.playEffect(0);
+            MemberDetail self = game.guilds.getSelfGuildMember();
             // A positive state pays village.price from money() in one request with count 0. Any
             // other state pays self.cost from stat 0, and only after a confirm dialog.
             if (self.state > 0) {
@@ -134,7 +134,7 @@ public final class VillageScreen extends Scene {
             }
             break;
          case 60:
-            game.sound.play(0);
+            game.sound.playEffect(0);
             this.openHelpDialog();
       }
 
@@ -170,11 +170,11 @@ public final class VillageScreen extends Scene {
       OtherGuilds village = (OtherGuilds)game.guilds.myGuild.villages.get(game.guilds.tabMain);
       if (village != null) {
          TextString levelText = TextString.ofInt(village.level);
-         this.villageInfo.content = this.costA.append2(levelText);
+         this.villageInfo.text = this.costA.append2(levelText);
          TextString progressText = TextString.ofInt(village.progress);
          TextString progressMaxText = TextString.ofInt(village.progressMax);
-         this.timer.content = this.costB.replaceAll(game.firstArg, progressText).replaceAll(game.secondArg, progressMaxText);
-         MemberDetail self = game.guilds.currentMember();
+         this.timer.text = this.costB.replaceAll(game.firstArg, progressText).replaceAll(game.secondArg, progressMaxText);
+         MemberDetail self = game.guilds.getSelfGuildMember();
          TextString template = ItemNames.itemName(1112470);
          if (self.state > 0) {
             // large prices are shown in units of ten thousand
@@ -191,13 +191,13 @@ public final class VillageScreen extends Scene {
                template = template.replaceAll(game.firstArg, amount).replaceAll(game.secondArg, unit);
             }
 
-            this.statusLabel.content = template;
+            this.statusLabel.text = template;
          } else {
             // Members without a positive state see their own cost in a different unit text.
             TextString amount = TextString.ofInt(self.cost);
             TextString unit = TextTable.getTextByIndex(922063);
             template = template.replaceAll(game.firstArg, amount).replaceAll(game.secondArg, unit);
-            this.statusLabel.content = template;
+            this.statusLabel.text = template;
          }
 
          ButtonView bar = this.resourceBar;

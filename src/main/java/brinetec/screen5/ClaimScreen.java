@@ -1,6 +1,6 @@
 package brinetec.screen5;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -24,7 +24,7 @@ public final class ClaimScreen extends Scene {
 	 */
 	public ClaimScreen() {
 		Game.sceneStack.enter();
-		timer = Game.createRoot();
+		timer = Game.createContainer();
 	}
 	
 	@Override
@@ -49,22 +49,22 @@ public final class ClaimScreen extends Scene {
 	
 	@Override
 	public final void draw(Canvas2 canvas) {
-		int flags = Canvas2.pack(renderMask, renderLayer);
+		int flags = Canvas2.pack(renderMask, parentAlpha);
 		sprite.x = (short)View2.getX(this);
 		sprite.y = (short)View2.getY(this);
-		sprite.flags = flags;
+		sprite.size = flags;
 		// 队列空时重新启动按钮效果
-		if (rewardList.body.queue.isEmpty()) {
+		if (rewardList.image.queue.isEmpty()) {
 			// This runs every frame while the queue is empty. remaining is reset to the full 25000
 			// each time.
 			rewardList.visible = true;
-			rewardList.body.duration = 25000;
-			rewardList.body.remaining = rewardList.body.duration;
+			rewardList.image.duration = 25000;
+			rewardList.image.remaining = rewardList.image.duration;
 		}
-		if (claimList.body.queue.isEmpty()) {
+		if (claimList.image.queue.isEmpty()) {
 			claimList.visible = true;
 			// OR-ing bit 128 leaves the flags unchanged on repeated frames.
-			claimList.body.flags = Canvas2.orBits(claimList.body.flags, 128);
+			claimList.image.flags = Canvas2.orBits(claimList.image.flags, 128);
 		}
 		sprite.draw(canvas);
 		Scene.draw(this, canvas);
@@ -91,7 +91,7 @@ public final class ClaimScreen extends Scene {
 			Transition transition = new Transition();
 			Transition.setup(transition, this, true, 6, 0xFF, 0);
 			ViewUtil.show(this, transition);
-			Game.dialogLayer.show(4, 1, true);
+			Game.dialogLayer.createScene(4, 1, true);
 			break;
 		}
 		default:

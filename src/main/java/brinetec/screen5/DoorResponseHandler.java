@@ -40,10 +40,10 @@ public final class DoorResponseHandler extends Action
                 final DataResponse dataResponse = (DataResponse)response;
                 // World state loads from any successful response. A battle follows only when a
                 // report is present.
-                state.worldState.load(dataResponse.controller);
+                state.worldState.load(dataResponse.data);
                 final TextString reportKey = new TextString("report");
-                if (dataResponse.controller.has(reportKey)) {
-                    final DataNode report = dataResponse.controller.getNode(reportKey);
+                if (dataResponse.data.has(reportKey)) {
+                    final DataNode report = dataResponse.data.getNode(reportKey);
                     if (report == null) {
                         break;
                     }

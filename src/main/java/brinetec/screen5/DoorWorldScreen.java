@@ -24,7 +24,6 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewSupport;
 import brinetec.widget.Button2;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
@@ -54,7 +53,7 @@ public final class DoorWorldScreen extends Scene
         // Opens a registry scope that exit() clears, so assets loaded by this scene are released
         // together.
         state.registry.begin();
-        this.stage = state.createRenderInfo();
+        this.stage = state.createContainer();
         this.hoverIndex = -1;
         this.screenName = createScreenId();
     }
@@ -105,7 +104,7 @@ public final class DoorWorldScreen extends Scene
     @Override
     public final void exit() {
         this.stage.dispose();
-        ViewSupport.exit(this);
+        brinetec.view.Scene.exit(this);
         this.game.registry.clear();
     }
     
@@ -117,7 +116,7 @@ public final class DoorWorldScreen extends Scene
     public final void render(final Canvas2 canvas2) {
         this.layer.x = (short)View2.getX(this);
         this.layer.y = (short)View2.getY(this);
-        this.layer.anchor = Canvas2.combineAnchor(this.anchorX, this.anchorY);
+        this.layer.page = Canvas2.combineAnchor(this.anchorX, this.anchorY);
         if (this.skyBackground.ready.isDone()) {
             this.skyBackground.draw(canvas2, this.width / 2, this.height / 2);
         }
@@ -139,7 +138,7 @@ public final class DoorWorldScreen extends Scene
         // Rebuilt every frame so the title follows the current taskId.
         this.titleNode.text = TextLookup.lookup(1396039).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.worldState.taskId));
         this.layer.render(canvas2);
-        ViewSupport.render(this, canvas2);
+        brinetec.view.Scene.render(this, canvas2);
     }
     
     @Override
@@ -149,12 +148,12 @@ public final class DoorWorldScreen extends Scene
     
     @Override
     public final void addChild(final View2 view2, final Event event) {
-        ViewSupport.addChild(this, view2, event);
+        brinetec.view.Scene.addChild(this, view2, event);
     }
     
     @Override
     public final void update() {
-        ViewSupport.beginUpdate(this);
+        brinetec.view.Scene.beginUpdate(this);
         InputState.isPressed(512);
         // Entry actions run once, on the first update after nextMode was set.
         if (this.nextMode != -1) {
@@ -165,7 +164,7 @@ public final class DoorWorldScreen extends Scene
                     this.stage.load(172, -1);
                     this.layer = this.stage.find(172);
                     // Layer at zOrder 5 keeps it under the claim screen, which uses 6.
-                    this.layer.zOrder = 5;
+                    this.layer.page = 5;
                     this.layer.setBounds(0, 0, this.width, this.height);
                     this.titleNode = (Label)this.layer.getChild(3);
                     final TextString ts = new TextString();
@@ -230,14 +229,14 @@ public final class DoorWorldScreen extends Scene
                         final ClaimScreen claimScreen = new ClaimScreen();
                         claimScreen.timer.load(172, -1);
                         claimScreen.sprite = claimScreen.timer.find(172);
-                        claimScreen.sprite.zOrder = 6;
+                        claimScreen.sprite.page = 6;
                         claimScreen.sprite.setBounds(0, 0, claimScreen.width, claimScreen.height);
                         claimScreen.claimList = (Button2)claimScreen.sprite.getChild(7);
                         claimScreen.claimList.visible = false;
-                        claimScreen.claimList.texture = claimScreen.game.registry.load(new TextString("light"), null);
+                        claimScreen.claimList.image = claimScreen.game.registry.load(new TextString("light"), null);
                         claimScreen.rewardList = (Button2)claimScreen.sprite.getChild(8);
                         claimScreen.rewardList.visible = false;
-                        claimScreen.rewardList.texture = claimScreen.game.registry.load(new TextString("sky_clound"), null);
+                        claimScreen.rewardList.image = claimScreen.game.registry.load(new TextString("sky_clound"), null);
                         ((Label)claimScreen.sprite.getChild(4)).text = TextLookup.lookup(1396038);
                         final Transition transition = new Transition();
                         Transition.start(transition, claimScreen, false, 6, 0, 255);
@@ -349,7 +348,7 @@ public final class DoorWorldScreen extends Scene
                                 final int popupX = door.x + doorFrame.x;
                                 final int popupY = door.y + doorFrame.y - 40;
                                 if (this.popup != null) {
-                                    ViewSupport.removeChild(this, this.popup, null);
+                                    brinetec.view.Scene.removeChild(this, this.popup, null);
                                     this.popup = null;
                                 }
                                 this.popup = new StageSelectPage();
@@ -359,7 +358,7 @@ public final class DoorWorldScreen extends Scene
                                 screenData.value = index + 49001;
                                 this.popup.setScreenData(screenData);
                                 final StageSelectPage popup = this.popup;
-                                popup.uiState = popup.game.createRenderInfo();
+                                popup.uiState = popup.game.createContainer();
                                 popup.uiState.load(172, -1);
                                 popup.setLayout(popup.uiState.find(172));
                                 View2.place(this.popup, popupX, popupY, popupWidth, popupHeight);
@@ -371,7 +370,7 @@ public final class DoorWorldScreen extends Scene
                                 this.popup.onClose = enterAction;
                                 final Transition transition = new Transition();
                                 Transition.start(transition, this.popup, false, 6, 0, 255);
-                                ViewSupport.addChild(this, this.popup, transition);
+                                brinetec.view.Scene.addChild(this, this.popup, transition);
                                 hit = true;
                                 break;
                             }
@@ -381,7 +380,7 @@ public final class DoorWorldScreen extends Scene
                     // A click that hits no door closes the popup and clears the hover, so the next
                     // click on any door opens a new one.
                     if (!hit && this.popup != null) {
-                        ViewSupport.removeChild(this, this.popup, null);
+                        brinetec.view.Scene.removeChild(this, this.popup, null);
                         this.popup = null;
                         this.hoverIndex = -1;
                     }
@@ -434,12 +433,12 @@ public final class DoorWorldScreen extends Scene
         }
         // Counts every update in every mode, and mode 4 uses it to time clouds.
         ++this.frameCount;
-        ViewSupport.endUpdate(this);
+        brinetec.view.Scene.endUpdate(this);
     }
     
     @Override
     public final void removeChild(final View2 view2, final Event event) {
-        ViewSupport.removeChild(this, view2, event);
+        brinetec.view.Scene.removeChild(this, view2, event);
     }
     
     @Override

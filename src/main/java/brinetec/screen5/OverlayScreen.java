@@ -1,6 +1,6 @@
 package brinetec.screen5;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -24,7 +24,7 @@ public final class OverlayScreen extends Scene {
 	 */
 	public OverlayScreen() {
 		Game.sceneStack.enter();
-		timer = Game.createRoot();
+		timer = Game.createContainer();
 	}
 	
 	@Override
@@ -51,10 +51,10 @@ public final class OverlayScreen extends Scene {
 	public final void draw(Canvas2 canvas) {
 		// Position is copied from the scene each frame, so the layout follows the scene while it
 		// moves. The coordinates are cast to short.
-		int flags = Canvas2.pack(renderMask, renderLayer);
+		int flags = Canvas2.pack(renderMask, parentAlpha);
 		sprite.x = (short)View2.getX(this);
 		sprite.y = (short)View2.getY(this);
-		sprite.flags = flags;
+		sprite.size = flags;
 		sprite.draw(canvas);
 		Scene.draw(this, canvas);
 	}

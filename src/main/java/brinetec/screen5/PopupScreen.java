@@ -1,6 +1,6 @@
 package brinetec.screen5;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.arena.LevelSlot;
 import brinetec.dragon.TextLookup;
 import brinetec.result2.ScreenBase;
@@ -31,9 +31,9 @@ public final class PopupScreen extends SimpleScreen {
 		// Layout type 4 shows the title in child 4. Type 5 shows status text in child 8. The child
 		// indexes depend on this choice.
 		if (info.flag) {
-			overlayScene.sprite.layoutType = 4;
+			overlayScene.sprite.page = 4;
 		} else {
-			overlayScene.sprite.layoutType = 5;
+			overlayScene.sprite.page = 5;
 		}
 		// The layout is sized to the overlay before its children are read or filled.
 		overlayScene.sprite.setBounds(0, 0, overlayScene.width, overlayScene.height);

@@ -1,7 +1,7 @@
 package brinetec.screen5;
 
 import brinetec.base.Element;
-import brinetec.board.Board;
+import brinetec.graphics.Board;
 import brinetec.registry.Sorter;
 
 // 按 bounds.rank 升序排列的比较器

@@ -76,7 +76,7 @@ public final class StageSelectPage extends Tile {
 		screenData = layout;
 		// Layout type 2 is set and refreshed before width and height are read, so the page takes
 		// the refreshed size.
-		screenData.layoutType = 2;
+		screenData.page = 2;
 		screenData.refresh();
 		width = screenData.width;
 		height = screenData.height;
@@ -97,7 +97,7 @@ public final class StageSelectPage extends Tile {
 		// The page size is written back each frame, cast to short.
 		screenData.width = (short)width;
 		screenData.height = (short)height;
-		screenData.flags = Canvas2.pack(renderMask, renderLayer);
+		screenData.size = Canvas2.pack(renderMask, parentAlpha);
 		screenData.draw(canvas);
 	}
 

@@ -1,16 +1,16 @@
 package brinetec.screen6;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.result2.ScreenBase;
 import brinetec.text4.TextLookup;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.widget.Button;
 import brinetec.widget.Button2;
 import brinetec.widget.CardSprite;
@@ -32,7 +32,7 @@ public final class PlayScreen extends Scene {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.handleEvent(this , event);
+        View2.queueEvent(this , event);
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class PlayScreen extends Scene {
 
         root.x = (short) View2.getScreenX(this);
         root.y = (short) View2.getScreenY(this);
-        root.drawWidth = width;
+        root.width = width;
 
         root.paint(canvas);
         Scene.paint(this, canvas);
@@ -124,7 +124,7 @@ public final class PlayScreen extends Scene {
         // A nonzero points value switches to style 14 and the alternate light button (39) and card
         // (41); only positive points show the score widget 40.
         if(points != 0) {
-            root.style = 14;
+            root.page = 14;
 
             root.width = (short) viewWidth;
             root.height = (short) viewHeight;
@@ -180,7 +180,7 @@ public final class PlayScreen extends Scene {
         state = (ScreenState) screen;
         stage.load(161, -1);
         root = stage.getLayout(161);
-        root.style = 13;
+        root.page = 13;
 
         root.setBounds(0, 0, viewWidth, viewHeight);
 

@@ -2,7 +2,7 @@ package brinetec.screen6;
 
 import brinetec.util.ObjectList;
 import brinetec.result2.ScreenBase;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 public final class ScreenState extends ScreenBase {
     public int level3;

@@ -21,7 +21,6 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewHelper;
 import brinetec.villagereward.VillageRewardScene;
 import brinetec.widget.Button;
 import brinetec.widget.Button2;
@@ -31,7 +30,6 @@ import brinetec.widget.Header;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
 import brinetec.widget.ListItem;
-import brinetec.widget.Widget;
 
 /**
  * Full-screen world boss scene. nextState is queued and applied in update. States used: 0 boss
@@ -108,7 +106,7 @@ public final class WorldBossScene extends Scene {
         this.backgroundLayer.get(15).visible = true;
         this.backgroundLayer.get(7).visible = true;
         this.backgroundLayer.get(4).visible = true;
-        Widget hpBar = (ListItem) this.backgroundLayer.get(7);
+        Layout hpBar = (ListItem) this.backgroundLayer.get(7);
         // Width follows hp out of maxHp across spriteOffset. It is clamped to at least 18 so a
         // nearly dead boss still shows a sliver, and to at most the full rectangle.
         int barWidth = MathUtil.clamp(MathUtil.scale(Game.boss.hp, 0, 18, Game.boss.maxHp, this.spriteOffset.width), 18, this.spriteOffset.width);
@@ -153,7 +151,7 @@ public final class WorldBossScene extends Scene {
         }
 
         CardSprite card = (CardSprite) this.backgroundLayer.get(12);
-        card.content = new TextString();
+        card.text = new TextString();
         int recordCount = Game.boss.records.size();
         TextString template = GuildBossText.lookup(1485270);
         for (int index = 0; index < recordCount; ++index) {
@@ -172,11 +170,11 @@ public final class WorldBossScene extends Scene {
             TextString clock = new TextString().append(hour).appendString(" : ").append(minute).appendString(" : ").append(second);
             TextString detail = record.getText(2);
             TextString line = template.replaceAll(Game.firstParam, name).replaceAll(Game.secondParam, clock).replaceAll(Game.thirdParam, detail);
-            card.content = card.content.append(line);
+            card.text = card.text.append(line);
         }
 
         CardSprite rankList = (CardSprite) this.backgroundLayer.get(2);
-        rankList.content = new TextString();
+        rankList.text = new TextString();
         int rankCount = Game.boss.ranking.count();
         TextString rankTemplate = new TextString("$0.  $1  $2|");
         for (int index = 0; index < rankCount; ++index) {
@@ -186,14 +184,14 @@ public final class WorldBossScene extends Scene {
             TextString nl = entry.avatar;
             TextString levelText = TextString.ofInt(entry.level);
             TextString line = rankTemplate.replaceAll(Game.firstParam, rank).replaceAll(Game.secondParam, nl).replaceAll(Game.thirdParam, levelText);
-            rankList.content = rankList.content.append(line);
+            rankList.text = rankList.text.append(line);
         }
     }
 
     private void updateStatus() {
         // exitState 1 leaves the scene before any status handling.
         if (Game.boss.exitState == 1) {
-            Game.sceneSwitcher.open(4, 1, true);
+            Game.dialogLayer.createScene(4, 1, true);
         } else if (this.state != 5) {
             int status = Game.boss.getStatus();
             int now = Game.clock.now();
@@ -341,7 +339,7 @@ public final class WorldBossScene extends Scene {
 
     @Override
     public final View2 createText(TextString text, boolean flag) {
-        return ViewHelper.createText(this, text, flag);
+        return brinetec.view.Scene.createText(this, text, flag);
     }
 
     @Override
@@ -349,7 +347,7 @@ public final class WorldBossScene extends Scene {
         // The UI root is released before the view helper, then the resources retained during setup
         // are released.
         this.uiRoot.release();
-        ViewHelper.dispose(this);
+        brinetec.view.Scene.dispose(this);
         Game.resources.release();
     }
 
@@ -363,7 +361,7 @@ public final class WorldBossScene extends Scene {
             // Layer position and size are stored as short.
             this.backgroundLayer.x = (short) View2.getX(this);
             this.backgroundLayer.y = (short) View2.getY(this);
-            this.backgroundLayer.blendColor = Canvas2.mix(this.tint, this.fade);
+            this.backgroundLayer.alpha = Canvas2.mix(this.tint, this.fade);
             int cx = this.width / 2;
             int cy = this.height / 2;
 
@@ -390,7 +388,7 @@ public final class WorldBossScene extends Scene {
 
                 // The progress state draws the front layer instead of the background layer.
                 if (this.state == 3) {
-                    Widget list = (ListItem) this.frontLayer.get(34);
+                    Layout list = (ListItem) this.frontLayer.get(34);
                     // Width follows roundCount out of maxRounds across bossOffset. It is clamped
                     // so the bar is never narrower than 18 nor wider than its rectangle.
                     int barWidth = MathUtil.clamp(MathUtil.scale(this.roundCount, 0, 18, this.maxRounds, this.bossOffset.width), 18, this.bossOffset.width);
@@ -438,18 +436,18 @@ public final class WorldBossScene extends Scene {
                 }
             }
 
-            ViewHelper.draw(this, canvas);
+            brinetec.view.Scene.draw(this, canvas);
         }
     }
 
     @Override
     public final void onInput(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
     public final void handleEvent(View2 view, Event event) {
-        ViewHelper.handleEvent(this, view, event);
+        brinetec.view.Scene.handleEvent(this, view, event);
     }
 
     @Override
@@ -468,15 +466,15 @@ public final class WorldBossScene extends Scene {
             this.backgroundLayer.width = (short) this.width;
             this.backgroundLayer.height = (short) this.height;
             this.effectLayer = this.uiRoot.createLayout(161);
-            this.effectLayer.layer = 10;
+            this.effectLayer.page = 10;
             this.effectLayer.width = (short) this.width;
             this.effectLayer.height = (short) this.height;
             this.topLayer = this.uiRoot.createLayout(161);
-            this.topLayer.layer = 11;
+            this.topLayer.page = 11;
             this.topLayer.width = (short) this.width;
             this.topLayer.height = (short) this.height;
             this.frontLayer = this.uiRoot.createLayout(161);
-            this.frontLayer.layer = 12;
+            this.frontLayer.page = 12;
             this.frontLayer.width = (short) this.width;
             this.frontLayer.height = (short) this.height;
 
@@ -496,7 +494,7 @@ public final class WorldBossScene extends Scene {
             this.infoText = (Label) this.backgroundLayer.get(35);
             this.modeLabel = GuildBossText.lookup(1485276);
             this.infoText.text = new TextString();
-            ((CardSprite) this.backgroundLayer.get(12)).content = new TextString();
+            ((CardSprite) this.backgroundLayer.get(12)).text = new TextString();
             this.guideButton = (Button) this.backgroundLayer.get(9);
             this.helpButton = (Button) this.backgroundLayer.get(1);
             this.startButton = (Button) this.backgroundLayer.get(10);
@@ -530,7 +528,7 @@ public final class WorldBossScene extends Scene {
                 VillageMsgHandler handler = new VillageMsgHandler();
                 handler.host = this;
                 Game.network.protocol.sendEnter(handler);
-                GameState2.getInstance().mapNodes.request(GameState.getInstance().serverHost,
+                GameState2.getInstance().mapNodes.sendRequest(GameState.getInstance().serverHost,
                         new TextString("villagecp"),
                         new TextString("gboss"),
                         new TextString("prepare"),
@@ -543,7 +541,7 @@ public final class WorldBossScene extends Scene {
             }
         }
 
-        ViewHelper.beginUpdate(this);
+        brinetec.view.Scene.beginUpdate(this);
         if (!View2.isBusy(this)) {
             // A queued state is taken over only while the view is not busy. -1 means nothing is
             // queued, so each queued state is applied once.
@@ -567,15 +565,15 @@ public final class WorldBossScene extends Scene {
                         TextString coinTemplate = GuildBossText.lookup(1485266);
                         CardSprite coinInfo = (CardSprite) this.topLayer.get(8);
                         TextString coinValue = TextString.ofInt(Game.boss.coins);
-                        coinInfo.content = coinTemplate.replaceAll(Game.firstParam, coinValue);
+                        coinInfo.text = coinTemplate.replaceAll(Game.firstParam, coinValue);
                         TextString coinLimitValue = TextString.ofInt(Game.boss.coinLimit);
-                        coinInfo.content = coinInfo.content.replaceAll(Game.secondParam, coinLimitValue);
+                        coinInfo.text = coinInfo.text.replaceAll(Game.secondParam, coinLimitValue);
                         TextString damageTemplate = GuildBossText.lookup(1485278);
                         CardSprite damageInfo = (CardSprite) this.topLayer.get(21);
                         TextString damageValue = TextString.ofInt(Game.boss.damage);
-                        damageInfo.content = damageTemplate.replaceAll(Game.firstParam, damageValue);
+                        damageInfo.text = damageTemplate.replaceAll(Game.firstParam, damageValue);
                         TextString rankValue = TextString.ofInt(Game.boss.rank);
-                        damageInfo.content = damageInfo.content.replaceAll(Game.secondParam, rankValue);
+                        damageInfo.text = damageInfo.text.replaceAll(Game.secondParam, rankValue);
 
                         Label resultLabel = (Label) this.topLayer.get(47);
                         resultLabel.text = Game.texts.common.emptyText;
@@ -589,7 +587,7 @@ public final class WorldBossScene extends Scene {
                         itemImage.visible = false;
                         itemName.visible = false;
 
-                        Widget killIcon = this.topLayer.get(18);
+                        Layout killIcon = this.topLayer.get(18);
                         killIcon.visible = false;
                         Label killLabel = (Label) this.topLayer.get(28);
                         killLabel.visible = false;
@@ -609,9 +607,9 @@ public final class WorldBossScene extends Scene {
                             killInfo.visible = true;
                             TextString killTemplate = GuildBossText.lookup(1485263);
                             TextString killDamageValue = TextString.ofInt(Game.boss.killDamage);
-                            killInfo.content = killTemplate.replaceAll(Game.firstParam, killDamageValue);
+                            killInfo.text = killTemplate.replaceAll(Game.firstParam, killDamageValue);
                             TextString killRankValue = TextString.ofInt(Game.boss.killRank);
-                            killInfo.content = killInfo.content.replaceAll(Game.secondParam, killRankValue);
+                            killInfo.text = killInfo.text.replaceAll(Game.secondParam, killRankValue);
 
                             if (Game.boss.rewardItem != -1) {
                                 rewardLabel.visible = true;
@@ -704,7 +702,7 @@ public final class WorldBossScene extends Scene {
                     // during setup.
                     switch (this.backgroundLayer.pollClick()) {
                         case 1: {
-                            Game.sound.play(0);
+                            Game.sound.playEffect(0);
                             // For example, 61 seconds left gives (61 + 59) / 60 = 2 minutes, so
                             // twice waitPrice. Exactly 60 seconds gives 1 minute, and 0 gives 0.
                             int now = Game.clock.now();
@@ -721,7 +719,7 @@ public final class WorldBossScene extends Scene {
                         }
 
                         case 9: {
-                            Game.sound.play(0);
+                            Game.sound.playEffect(0);
                             VillageMsgHandler handler = new VillageMsgHandler();
                             handler.host = this;
 
@@ -729,7 +727,7 @@ public final class WorldBossScene extends Scene {
                             // each with its own handler. A normal start sends only the start
                             // request.
                             if (Game.boss.quickStart) {
-                                GameState2.getInstance().mapNodes.request(GameState.getInstance().serverHost,
+                                GameState2.getInstance().mapNodes.sendRequest(GameState.getInstance().serverHost,
                                         new TextString("villagecp"),
                                         new TextString("gboss"),
                                         new TextString("quickstart"),
@@ -743,7 +741,7 @@ public final class WorldBossScene extends Scene {
                                 enterHandler.host = this;
                                 Game.network.protocol.sendEnter(enterHandler);
                             } else {
-                                GameState2.getInstance().mapNodes.request(GameState.getInstance().serverHost,
+                                GameState2.getInstance().mapNodes.sendRequest(GameState.getInstance().serverHost,
                                         new TextString("villagecp"),
                                         new TextString("gboss"),
                                         new TextString("start"),
@@ -758,7 +756,7 @@ public final class WorldBossScene extends Scene {
                         }
 
                         case 10: {
-                            Game.sound.play(0);
+                            Game.sound.playEffect(0);
                             this.openBuffPanel();
                             break;
                         }
@@ -766,7 +764,7 @@ public final class WorldBossScene extends Scene {
                         // Only the local flag flips here. drawFrame mirrors it into
                         // statusPanel.checked each frame.
                         case 31: {
-                            Game.sound.play(0);
+                            Game.sound.playEffect(0);
                             if (Game.boss.quickStart) {
                                 Game.boss.quickStart = false;
                             } else {
@@ -776,7 +774,7 @@ public final class WorldBossScene extends Scene {
                         }
 
                         case 46: {
-                            Game.sound.play(0);
+                            Game.sound.playEffect(0);
                             VillageMsgHandler handler = new VillageMsgHandler();
                             handler.host = this;
                             Game.network.protocol.sendEnter(handler);
@@ -821,7 +819,7 @@ public final class WorldBossScene extends Scene {
                 case 4: {
                     switch (this.backgroundLayer.pollClick()) {
                         case 10: {
-                            Game.sound.play(0);
+                            Game.sound.playEffect(0);
                             this.openBuffPanel();
                             break;
                         }
@@ -829,7 +827,7 @@ public final class WorldBossScene extends Scene {
                         // Closing moves to the progress state, where roundCount counts up to
                         // maxRounds before the enter message is sent.
                         case 36: {
-                            Game.sound.play(0);
+                            Game.sound.playEffect(0);
                             this.nextState = 3;
                             this.closeButton.visible = false;
                             this.startButton.visible = false;
@@ -855,7 +853,7 @@ public final class WorldBossScene extends Scene {
             if (this.skillRunning) {
                 switch (this.effectLayer.pollClick()) {
                     case 29: {
-                        Game.sound.play(0);
+                        Game.sound.playEffect(0);
                         this.skillRunning = false;
                         break;
                     }
@@ -871,13 +869,13 @@ public final class WorldBossScene extends Scene {
                         // Wallet slot 0 must cover the full capped price. Otherwise an error sound
                         // and popup are shown and no request is sent.
                         if (Game.player.wallet.getAmount(0) < price) {
-                            Game.sound.play(13);
+                            Game.sound.playEffect(13);
                             new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
                         } else {
-                            Game.sound.play(0);
+                            Game.sound.playEffect(0);
                             VillageMsgHandler handler = new VillageMsgHandler();
                             handler.host = this;
-                            GameState2.getInstance().mapNodes.request(GameState.getInstance().serverHost,
+                            GameState2.getInstance().mapNodes.sendRequest(GameState.getInstance().serverHost,
                                     new TextString("villagecp"),
                                     new TextString("gboss"),
                                     new TextString("addbuff"),
@@ -896,12 +894,12 @@ public final class WorldBossScene extends Scene {
             }
         }
 
-        ViewHelper.endUpdate(this);
+        brinetec.view.Scene.endUpdate(this);
     }
 
     @Override
     public final void releaseEvent(View2 view, Event event) {
-        ViewHelper.releaseEvent(this, view, event);
+        brinetec.view.Scene.releaseEvent(this, view, event);
     }
 
     @Override
@@ -1028,14 +1026,14 @@ public final class WorldBossScene extends Scene {
             // A price of 0 uses a separate text with no price parameter. The start cost is filled
             // into either text.
             if (price == 0) {
-                card.content = GuildBossText.lookup(1485284);
+                card.text = GuildBossText.lookup(1485284);
             } else {
-                card.content = GuildBossText.lookup(1485273);
-                card.content = card.content.replaceAll(Game.secondParam, ts);
+                card.text = GuildBossText.lookup(1485273);
+                card.text = card.text.replaceAll(Game.secondParam, ts);
             }
 
             TextString cost = TextString.ofInt(Game.boss.startCost);
-            card.content = card.content.replaceAll(Game.firstParam, cost);
+            card.text = card.text.replaceAll(Game.firstParam, cost);
         }
     }
 }

@@ -41,7 +41,7 @@ public final class InviteTask extends Listener {
                   TextString action = new TextString("getMyInvi");
                   DataNode node = new DataNode();
                   GameState gameState = GameState.getInstance();
-                  gameState2.mapNodes.send(gameState.serverHost, module, controller, action, 10700, node, false, true, true, resultListener);
+                  gameState2.mapNodes.sendRequest(gameState.serverHost, module, controller, action, 10700, node, false, true, true, resultListener);
                }
                break;
             }

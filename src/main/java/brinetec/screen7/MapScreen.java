@@ -54,16 +54,16 @@ public final class MapScreen extends Scene {
 
    @Override
    public final void paint(Canvas2 canvas) {
-      this.drawContext.offsetX = (short)View2.getScreenX(this);
-      this.drawContext.offsetY = (short)View2.getScreenY(this);
-      this.drawContext.color = Canvas2.blend(tint, alpha);
+      this.drawContext.x = (short)View2.getScreenX(this);
+      this.drawContext.y = (short)View2.getScreenY(this);
+      this.drawContext.alpha = Canvas2.blend(parentAlpha, alpha);
       this.drawContext.paint(canvas);
       Scene.paint(this, canvas);
    }
 
    @Override
    public final void handleEvent(Event event) {
-	   View2.handleEvent(this, event);
+	   View2.queueEvent(this, event);
    }
 
    @Override
@@ -122,8 +122,8 @@ public final class MapScreen extends Scene {
 			if (updater.imageStore == null) {
 				TextString pathss = (TextString) updater.paths.get(updater.state);
 				updater.imageStore = new DownloadTask();
-				updater.imageStore.start(pathss);
-			} else if (updater.imageStore.isFinished()) {
+				updater.imageStore.load(pathss);
+			} else if (updater.imageStore.isLoaded()) {
 				updater.imageStore = null;
 				updater.state++;
 			}

@@ -112,9 +112,9 @@ public final class VillageScreen extends Scene {
 						ImageItem imageItem = (ImageItem) ((BaseScreen) panel).container.getContent()
 								.getChild(0);
 						if (i % 2 == 0) {
-							imageItem.imageId = 41;
+							imageItem.frame = 41;
 						} else {
-							imageItem.imageId = 40;
+							imageItem.frame = 40;
 						}
 					}
 				}
@@ -143,9 +143,9 @@ public final class VillageScreen extends Scene {
 						ImageItem imageItem = (ImageItem) ((BaseScreen) panel).container.getContent()
 								.getChild(0);
 						if (i % 2 == 0) {
-							imageItem.imageId = 41;
+							imageItem.frame = 41;
 						} else {
-							imageItem.imageId = 40;
+							imageItem.frame = 40;
 						}
 					}
 				}
@@ -187,9 +187,9 @@ public final class VillageScreen extends Scene {
 						ImageItem xImageItem = (ImageItem) ((BaseScreen) panel).container.getContent()
 								.getChild(0);
 						if (i % 2 == 0) {
-							xImageItem.imageId = 41;
+							xImageItem.frame = 41;
 						} else {
-							xImageItem.imageId = 40;
+							xImageItem.frame = 40;
 						}
 					}
 				}
@@ -217,9 +217,9 @@ public final class VillageScreen extends Scene {
 						ImageItem xImageItem = (ImageItem) ((BaseScreen) panel).container.getContent()
 								.getChild(0);
 						if (i % 2 == 0) {
-							xImageItem.imageId = 41;
+							xImageItem.frame = 41;
 						} else {
-							xImageItem.imageId = 40;
+							xImageItem.frame = 40;
 						}
 					}
 				}
@@ -252,9 +252,9 @@ public final class VillageScreen extends Scene {
 						ImageItem xImageItem = (ImageItem) ((BaseScreen) panel).container.getContent()
 								.getChild(0);
 						if (i % 2 == 0) {
-							xImageItem.imageId = 41;
+							xImageItem.frame = 41;
 						} else {
-							xImageItem.imageId = 40;
+							xImageItem.frame = 40;
 						}
 					}
 				}
@@ -275,7 +275,7 @@ public final class VillageScreen extends Scene {
 					Scene.addChild(this.inventoryMenu, rewardPanel, null);
 					// The first row is a header with frame 31. Each invite entry then gets its own
 					// row with frame 32 and a confirm action targeting it with 8.
-					rewardPanel.container.frameId = 31;
+					rewardPanel.container.page = 31;
 					int i = 0;
 
 					// Rows mirror the invite entries at build time. Since the menu is cached,
@@ -283,7 +283,7 @@ public final class VillageScreen extends Scene {
 					for (int count = game.invites.entries.size(); i < count; ++i) {
 						rewardPanel = new RewardPanel();
 						Scene.addChild(this.inventoryMenu, rewardPanel, null);
-						rewardPanel.container.frameId = 32;
+						rewardPanel.container.page = 32;
 						rewardPanel.reward = (RewardItem) game.invites.entries.get(i);
 						ActionTask action = new ActionTask();
 						action.setTarget(rewardPanel, 8);
@@ -297,9 +297,9 @@ public final class VillageScreen extends Scene {
 						ImageItem xImageItem = (ImageItem) ((BaseScreen) panel).container.getContent()
 								.getChild(0);
 						if (i % 2 == 0) {
-							xImageItem.imageId = 41;
+							xImageItem.frame = 41;
 						} else {
-							xImageItem.imageId = 40;
+							xImageItem.frame = 40;
 						}
 					}
 				}
@@ -366,10 +366,10 @@ public final void removeChild(View2 view, Event event) {
 
    @Override
    public final void paint(Canvas2 canvas) {
-      int color = Canvas2.blend(tint, alpha);
-      this.drawContext.offsetX = (short)View2.getScreenX(this);
-      this.drawContext.offsetY = (short)View2.getScreenY(this);
-      this.drawContext.color = color;
+      int color = Canvas2.blend(parentAlpha, alpha);
+      this.drawContext.x = (short)View2.getScreenX(this);
+      this.drawContext.y = (short)View2.getScreenY(this);
+      this.drawContext.alpha = color;
       this.drawContext.paint(canvas);
       Scene.paint(this, canvas);
    }
@@ -381,7 +381,7 @@ public final void removeChild(View2 view, Event event) {
 
    @Override
    public final void handleEvent(Event event) {
-      View2.handleEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -420,7 +420,7 @@ public final void removeChild(View2 view, Event event) {
 		this.dialogHandler = null;
 		layer.load(17, -1);
 		drawContext = layer.getLayout(17);
-		drawContext.style = 37;
+		drawContext.page = 37;
 		// The layout must be built before areas 6 and 20 are read below.
 		drawContext.build();
 		panelBounds = drawContext.getRect(6);

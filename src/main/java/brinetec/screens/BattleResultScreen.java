@@ -19,14 +19,14 @@ public final class BattleResultScreen extends Scene {
     @Override
     public final void drawWith(Canvas2 c) {
         // Position, size and tone are copied into the layout every frame, truncated to short.
-        this.renderer.posX = (short)View2.screenX(this);
-        this.renderer.posY = (short)View2.screenY(this);
-        this.renderer.viewWidth = (short)this.width;
-        this.renderer.viewHeight = (short)this.height;
-        this.renderer.tone = Canvas2.blend(opacity, tint);
+        this.renderer.x = (short)View2.screenX(this);
+        this.renderer.y = (short)View2.screenY(this);
+        this.renderer.width = (short)this.width;
+        this.renderer.height = (short)this.height;
+        this.renderer.alpha = Canvas2.blend(alpha, parentAlpha);
         // visible doubles as a once-only flag. Centering happens on the first frame after the map
         // has loaded and never again.
-        if (!this.model.visible && this.model.map.loader.isDone()) {
+        if (!this.model.visible && this.model.image.loader.isDone()) {
             this.model.visible = true;
             // Center the camera on the map once it has loaded
             Rect bed = this.renderer.getRect(10);
@@ -40,7 +40,7 @@ public final class BattleResultScreen extends Scene {
         switch (this.renderer.pollAction()) {
             case 1:
                 {
-                    game.audio.play(0);
+                    game.audio.playEffect(0);
                     // Slide the screen out towards the bottom
                     Clip clip = new Clip();
                     int screenH = ScreenMetrics.getLayoutHeight();

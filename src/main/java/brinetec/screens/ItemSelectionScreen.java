@@ -1,6 +1,6 @@
 package brinetec.screens;
 
-import brinetec.board.Board;
+import brinetec.graphics.Board;
 import brinetec.building.BuildingType;
 import brinetec.config.GameState2;
 import brinetec.ui.dialog.Tile;
@@ -41,13 +41,13 @@ public final class ItemSelectionScreen extends Tile {
     private void bindModel(Layout m, int type) {
         this.cityModel = m;
         this.mode = type;
-        this.cityModel.style = 10;
+        this.cityModel.page = 10;
         this.panelTemplate = (Button) this.cityModel.element(5);
         this.cityModel.arrange();
         this.sceneNode = (Button2) this.cityModel.element(17);
-        this.savedState = this.sceneNode.map;
-        this.width = this.cityModel.viewWidth;
-        this.height = this.cityModel.viewHeight;
+        this.savedState = this.sceneNode.image;
+        this.width = this.cityModel.width;
+        this.height = this.cityModel.height;
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class ItemSelectionScreen extends Tile {
 
         // The saved map is shown until the new board loads. dirty false lets drawWith swap the
         // loaded board in once.
-        this.sceneNode.map = this.savedState;
+        this.sceneNode.image = this.savedState;
 
         this.dirty = false;
 
@@ -131,11 +131,11 @@ public final class ItemSelectionScreen extends Tile {
 
     @Override
     public final void drawWith(Canvas2 c) {
-        this.cityModel.posX = (short) View2.screenX(this);
-        this.cityModel.posY = (short) View2.screenY(this);
-        this.cityModel.viewWidth = (short) this.width;
-        this.cityModel.viewHeight = (short) this.height;
-        this.cityModel.tone = Canvas2.blend(this.opacity, this.tint);
+        this.cityModel.x = (short) View2.screenX(this);
+        this.cityModel.y = (short) View2.screenY(this);
+        this.cityModel.width = (short) this.width;
+        this.cityModel.height = (short) this.height;
+        this.cityModel.alpha = Canvas2.blend(this.opacity, this.tint);
         // A selection change since the last onShow tears the tile down and rebuilds it before
         // drawing.
         if (this.selection.count != this.lastId) {
@@ -146,7 +146,7 @@ public final class ItemSelectionScreen extends Tile {
         // centering happens once per shown selection.
         if (!this.dirty && this.pendingState.loader.isDone()) {
             this.dirty = true;
-            this.sceneNode.map = this.pendingState;
+            this.sceneNode.image = this.pendingState;
             Rect bed = this.cityModel.getRect(17);
             GameState2.centerCameraTopY(this.sceneNode, bed, 3);
         }
@@ -187,7 +187,7 @@ public final class ItemSelectionScreen extends Tile {
     }
     @Override
     public final void onHide() {
-        this.sceneNode.map = this.savedState;
+        this.sceneNode.image = this.savedState;
     }
     @Override
     public final void removeChild(View2 c, Event l) { Scene.detach(this, c, l); }

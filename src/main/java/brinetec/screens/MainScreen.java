@@ -40,9 +40,9 @@ public final class MainScreen extends Scene {
     @Override
     public final void drawWith(Canvas2 c) {
         int f = Canvas2.blend(this.opacity, this.tint);
-        this.renderer.posX = (short)View2.screenX(this);
-        this.renderer.posY = (short)View2.screenY(this);
-        this.renderer.tone = f;
+        this.renderer.x = (short)View2.screenX(this);
+        this.renderer.y = (short)View2.screenY(this);
+        this.renderer.alpha = f;
         this.renderer.draw(c);
         Scene.drawChildren(this, c);
     }
@@ -129,7 +129,7 @@ public final class MainScreen extends Scene {
 
         switch (res) {
             case 1:
-                game.audio.play(0);
+                game.audio.playEffect(0);
                 this.openResultPopup();
                 break;
             default:
@@ -151,8 +151,8 @@ public final class MainScreen extends Scene {
             }
         }
 
-        this.renderer.viewWidth = (short) this.width;
-        this.renderer.viewHeight = (short) this.height;
+        this.renderer.width = (short) this.width;
+        this.renderer.height = (short) this.height;
         Rect r20 = this.renderer.getRect(20);
         // The tab strip is narrowed to layout rect 20's width only when that width is below
         // minHeight.

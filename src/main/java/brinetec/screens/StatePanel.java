@@ -2,7 +2,7 @@ package brinetec.screens;
 
 import brinetec.building.BuildingType;
 import brinetec.config.GameState2;
-import brinetec.render.Board;
+import brinetec.graphics.Board;
 import brinetec.widget.Button;
 import brinetec.widget.Button2;
 import brinetec.widget.Container;
@@ -74,9 +74,9 @@ public final class StatePanel extends Tile {
         scene.y = (short) View2.getY(this);
 
         // Sync size from panel to inner scene
-        scene.originX = (short) this.originX;
-        scene.originY = (short) this.originY;
-        scene.bounds = Canvas2.sizeOf(this.clipWidth, this.clipHeight);
+        scene.x = (short) this.originX;
+        scene.y = (short) this.originY;
+        scene.size = Canvas2.sizeOf(this.clipWidth, this.clipHeight);
 
         // setData only swaps the model, so a changed model.count is caught here and the tile is
         // rebuilt; onShow stores the new value in lastId, which stops the rebuild repeating every
@@ -89,7 +89,7 @@ public final class StatePanel extends Tile {
         // Late-load model board when ready
         if(!loaded && pendingLayer.root.isReady()){
             loaded = true;
-            node.board = pendingLayer;
+            node.image = pendingLayer;
 
             // Center camera on loaded model
             Rect bounds = scene.getBounds(17);
@@ -123,11 +123,11 @@ public final class StatePanel extends Tile {
         node = (Button2)this.scene.getChild(17);
         // The layout's own board is kept so onShow and onHide can put it back while a new board
         // loads.
-        savedLayer = node.board;
+        savedLayer = node.image;
 
         // Sync viewport
-        this.originX = this.scene.originX;
-        this.originY = this.scene.originY;
+        this.originX = this.scene.x;
+        this.originY = this.scene.y;
     }
 
     // --- Scene interface delegation ---
@@ -194,7 +194,7 @@ public final class StatePanel extends Tile {
 
         // Restore the layout board and clear loaded before asking for a new board, so drawWith
         // swaps the new one in only when its root is ready.
-        node.board = savedLayer;
+        node.image = savedLayer;
         loaded = false;
         pendingLayer = game.boardManager.createBoard(model.count, game.cropSettings);
 
@@ -241,7 +241,7 @@ public final class StatePanel extends Tile {
 
     @Override
     public void onHide() {
-        node.board = savedLayer;
+        node.image = savedLayer;
     }
 
     @Override

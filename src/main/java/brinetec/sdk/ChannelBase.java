@@ -82,7 +82,7 @@ public class ChannelBase extends AppBase {
         LoginResult result = new LoginResult();
         result.userId = new TextString("OOXX");
         result.resultCode = 2;
-        audio.dispatch(70, result);
+        audio.store(70, result);
     }
 
     public void logout()

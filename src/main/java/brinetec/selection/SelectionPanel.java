@@ -1,18 +1,17 @@
 package brinetec.selection;
 
-import brinetec.anim.FadeAnimation;
+import brinetec.transition.Transition;
 import brinetec.config.GameState2;
-import brinetec.core.Graphics;
+import brinetec.util.Canvas2;
 import brinetec.util.IntValue;
 import brinetec.util.Rect;
-import brinetec.core.Text;
-import brinetec.ui.Animation;
-import brinetec.ui.Component;
+import brinetec.util.TextString;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.ui.Container;
 import brinetec.ui.ResultListener;
 import brinetec.ui.dialog.TileGrid;
-import brinetec.widget.LayoutPack;
-import brinetec.widget.Widget;
+import brinetec.widget.Layout;
 
 /**
  * Panel that reports one chosen id to its listener. It holds the input lock from construction
@@ -20,11 +19,11 @@ import brinetec.widget.Widget;
  */
 public final class SelectionPanel extends Container
 {
-    public Widget widget;
+    public Layout widget;
     public TileGrid grid;
     public ResultListener listener;
     public int selectedId;
-    public LayoutPack layouts;
+    public brinetec.widget.Container layouts;
     
     public SelectionPanel() {
         final GameState2 gameState = GameState2.getInstance();
@@ -39,7 +38,7 @@ public final class SelectionPanel extends Container
     }
     
     @Override
-    public final Component find(final Text name, final boolean deep) {
+    public final View2 find(final TextString name, final boolean deep) {
         return null;
     }
     
@@ -59,17 +58,17 @@ public final class SelectionPanel extends Container
     }
     
     @Override
-    public final void draw(final Graphics g) {
-        this.widget.x = (short)Component.screenX(this);
-        this.widget.y = (short)Component.screenY(this);
-        this.widget.alpha = Graphics.blendAlpha(this.alpha, this.parentAlpha);
+    public final void draw(final Canvas2 g) {
+        this.widget.x = (short)View2.screenX(this);
+        this.widget.y = (short)View2.screenY(this);
+        this.widget.alpha = Canvas2.blendAlpha(this.alpha, this.parentAlpha);
         this.widget.draw(g);
         Container.drawChildren(this, g);
     }
     
     @Override
-    public final void applyAnimation(final Animation animation) {
-        Component.defaultApplyAnimation(this, animation);
+    public final void applyAnimation(final Event animation) {
+        View2.defaultApplyAnimation(this, animation);
     }
     
     @Override
@@ -84,8 +83,8 @@ public final class SelectionPanel extends Container
                 if (clicked == 38) {
                     this.selectedId = -1;
                 }
-                final FadeAnimation fade = new FadeAnimation();
-                FadeAnimation.init(fade, this, true, 6, 255, 0);
+                final Transition fade = new Transition();
+                Transition.init(fade, this, true, 6, 255, 0);
                 this.layer.closeChild(this, fade);
                 break;
             }
@@ -94,17 +93,17 @@ public final class SelectionPanel extends Container
     }
     
     @Override
-    public final void openChild(final Component child, final Animation animation) {
+    public final void openChild(final View2 child, final Event animation) {
         Container.defaultOpenChild(this, child, animation);
     }
     
     @Override
-    public final void closeChild(final Component child, final Animation animation) {
+    public final void closeChild(final View2 child, final Event animation) {
         Container.defaultCloseChild(this, child, animation);
     }
     
     @Override
     public final boolean isActive() {
-        return Component.defaultIsActive(this);
+        return View2.defaultIsActive(this);
     }
 }

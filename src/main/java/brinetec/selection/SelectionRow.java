@@ -1,25 +1,24 @@
 package brinetec.selection;
 
 import brinetec.base.Element;
-import brinetec.core.Graphics;
+import brinetec.util.Canvas2;
 import brinetec.util.Rect;
-import brinetec.core.Text;
+import brinetec.util.TextString;
 import brinetec.map.MapLayout;
-import brinetec.ui.Animation;
-import brinetec.ui.Component;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.ui.Container;
 import brinetec.ui.dialog.Tile;
 import brinetec.widget.Label;
-import brinetec.widget.LayoutPack;
-import brinetec.widget.Widget;
+import brinetec.widget.Layout;
 
 /**
  * Grid tile for a MapLayout that is not selectable. Focus is shown only through the widget state.
  */
 public final class SelectionRow extends Tile
 {
-    public LayoutPack layouts;
-    public Widget widget;
+    public brinetec.widget.Container layouts;
+    public Layout widget;
     public MapLayout layout;
     
     @Override
@@ -37,18 +36,18 @@ public final class SelectionRow extends Tile
     }
     
     @Override
-    public final void draw(final Graphics g) {
-        this.widget.x = (short)Component.screenX(this);
-        this.widget.y = (short)Component.screenY(this);
+    public final void draw(final Canvas2 g) {
+        this.widget.x = (short)View2.screenX(this);
+        this.widget.y = (short)View2.screenY(this);
         this.widget.width = (short)this.width;
         this.widget.height = (short)this.height;
-        this.widget.alpha = Graphics.blendAlpha(this.alpha, this.parentAlpha);
+        this.widget.alpha = Canvas2.blendAlpha(this.alpha, this.parentAlpha);
         this.widget.draw(g);
     }
     
     @Override
-    public final void applyAnimation(final Animation animation) {
-        Component.defaultApplyAnimation(this, animation);
+    public final void applyAnimation(final Event animation) {
+        View2.defaultApplyAnimation(this, animation);
     }
     
     @Override
@@ -57,30 +56,30 @@ public final class SelectionRow extends Tile
         // matching init. applyState is not called here, so the tile size stays as set in init.
         this.widget.update();
         if (this.focused) {
-            this.widget.state = 40;
+            this.widget.page = 40;
         }
         else {
-            this.widget.state = 39;
+            this.widget.page = 39;
         }
     }
     
     @Override
-    public final void openChild(final Component child, final Animation animation) {
+    public final void openChild(final View2 child, final Event animation) {
         Container.defaultOpenChild(this, child, animation);
     }
     
     @Override
-    public final void closeChild(final Component child, final Animation animation) {
+    public final void closeChild(final View2 child, final Event animation) {
         Container.defaultCloseChild(this, child, animation);
     }
     
     @Override
     public final boolean isActive() {
-        return Component.defaultIsActive(this);
+        return View2.defaultIsActive(this);
     }
     
     @Override
-    public final void drawExtra(final Graphics g, final int x, final int y) {
+    public final void drawExtra(final Canvas2 g, final int x, final int y) {
     }
     
     @Override
@@ -96,7 +95,7 @@ public final class SelectionRow extends Tile
     @Override
     public final Tile createCopy() {
         // Each copy gets its own widget so rows do not share state.
-        final Widget copy = this.widget.copy();
+        final Layout copy = this.widget.copy();
         final SelectionRow row = new SelectionRow();
         row.init(copy);
         return row;
@@ -110,7 +109,7 @@ public final class SelectionRow extends Tile
     @Override
     public final void onShow() {
         this.shown = true;
-        ((Label)this.widget.getChild(8)).text = Text.valueOf(this.layout.id);
+        ((Label)this.widget.getChild(8)).text = TextString.valueOf(this.layout.id);
     }
     
     @Override
@@ -119,12 +118,12 @@ public final class SelectionRow extends Tile
     }
     
     @Override
-    public final Component find(final Text name, final boolean deep) {
+    public final View2 find(final TextString name, final boolean deep) {
         return Container.defaultFind(this, name, deep);
     }
     
-    public final void init(final Widget widget) {
-        (this.widget = widget).state = 39;
+    public final void init(final Layout widget) {
+        (this.widget = widget).page = 39;
         this.widget.applyState();
         this.width = this.widget.width;
         this.height = this.widget.height;

@@ -1,7 +1,7 @@
 package brinetec.sequence;
 
 import brinetec.base.Element;
-import brinetec.event.Listener;
+import brinetec.view.Listener;
 
 public final class SequenceStep extends Listener {
 	public TaskSequence owner;

@@ -1,7 +1,7 @@
 package brinetec.sequence;
 
 import brinetec.base.Element;
-import brinetec.event.Listener;
+import brinetec.view.Listener;
 import brinetec.guide2.Quest;
 import brinetec.guide2.QuestReward;
 import brinetec.util.InputState;

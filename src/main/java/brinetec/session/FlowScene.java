@@ -4,9 +4,9 @@ import brinetec.config.GameState;
 import brinetec.gameflow.FlowStep;
 import brinetec.gameflow.VillageScene;
 import brinetec.role.RolePage;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -65,9 +65,9 @@ public final class FlowScene extends Scene {
     @Override
     public final void paint(Canvas2 canvas) {
         // Screen coordinates are narrowed to short, so a position outside the short range wraps.
-        screen.posX = (short) View2.screenX(this);
-        screen.posY = (short) View2.screenY(this);
-        screen.opacity = Canvas2.mixOpacity(opacity, parentOpacity);
+        screen.x = (short) View2.screenX(this);
+        screen.y = (short) View2.screenY(this);
+        screen.alpha = Canvas2.mixOpacity(alpha, parentAlpha);
         VillageScene.dispatchAction(screen);
         screen.draw(canvas);
         Scene.paintScene(this, canvas);
@@ -75,7 +75,7 @@ public final class FlowScene extends Scene {
 
     @Override
     public final void onEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -96,11 +96,11 @@ public final class FlowScene extends Scene {
             pendingState = -1;
             switch (currentState) {
                 case 0:
-                    screen.variant = 0;
+                    screen.page = 0;
                     break;
                 case 1:
                     GameState gameState = GameState.getInstance();
-                    screen.variant = 0;
+                    screen.page = 0;
                     gameState.enabled = false;
                     Game.magicState.loginResult = null;
                     Game.eventIndex = 0;
@@ -120,7 +120,7 @@ public final class FlowScene extends Scene {
                     Game.accountLabel = Game.magicState.loginResult.label;
                     Game.eventIndex = 1;
                     Game.loginPrefs.mode = 2;
-                    Game.navigator.open(13, 0, true);
+                    Game.dialogLayer.createScene(13, 0, true);
                     break;
             }
         }

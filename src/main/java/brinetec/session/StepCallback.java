@@ -1,7 +1,7 @@
 package brinetec.session;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 /**
  * Maps step 0 to FlowScene state 2 and step 1 to state 0. Other steps do nothing.

@@ -48,7 +48,7 @@ public final class TradeHistory extends Element
                 }
                 else
                 {
-                	inst.dialogLayer.show(56, 1, false);
+                	inst.dialogLayer.createScene(56, 1, false);
                 }
 				
 				break;
@@ -63,7 +63,7 @@ public final class TradeHistory extends Element
 
 				if (bAllowed)
 				{
-					inst.dialogLayer.show(56, 1, false);
+					inst.dialogLayer.createScene(56, 1, false);
 				}
 				else
 				{

@@ -8,7 +8,7 @@ public final class ShoppingLogHandler extends Action {
     public VillageShopPage owner;
 
     public ShoppingLogHandler() {
-        this.owner = (VillageShopPage) placeholder;
+        this.owner = (VillageShopPage) nullElement;
     }
 
     @Override

@@ -48,11 +48,11 @@ public final class VillagePage extends Tile {
         }
         // Position and size are pushed into the layout on every draw. The short casts truncate
         // values outside the 16-bit range.
-        this.layout.anchorX = (short) View2.getX(this);
-        this.layout.anchorY = (short) View2.getY(this);
-        this.layout.offsetX = (short) this.posX;
-        this.layout.offsetY = (short) this.posY;
-        this.layout.packedSize = Canvas2.packSize(this.viewWidth, this.viewHeight);
+        this.layout.x = (short) View2.getX(this);
+        this.layout.y = (short) View2.getY(this);
+        this.layout.x = (short) this.posX;
+        this.layout.y = (short) this.posY;
+        this.layout.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
         this.layout.draw(gc);
     }
 
@@ -71,15 +71,15 @@ public final class VillagePage extends Tile {
     public final void bindLayout(Layout layout) {
         this.layout = layout;
         // The variant has to be set before apply, and the size is read back only after it.
-        this.layout.variant = 1;
+        this.layout.page = 1;
         this.layout.apply();
-        this.posX = this.layout.offsetX;
-        this.posY = this.layout.offsetY;
+        this.posX = this.layout.x;
+        this.posY = this.layout.y;
     }
 
     @Override
     public final void onEvent(Event e2) {
-        View2.dispatch(this, e2);
+        View2.queueEvent(this, e2);
     }
 
     @Override

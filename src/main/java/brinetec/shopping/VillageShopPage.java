@@ -49,7 +49,7 @@ public final class VillageShopPage extends Scene {
      * This page owns the container and clears it in release.
      */
     public VillageShopPage() {
-        this.cache = this.game.getContainer();
+        this.cache = this.game.createContainer();
     }
 
     @Override
@@ -60,16 +60,16 @@ public final class VillageShopPage extends Scene {
 
     @Override
     public final void draw(Canvas2 gc) {
-        this.layout.anchorX = (short) View2.getX(this);
-        this.layout.anchorY = (short) View2.getY(this);
-        this.layout.packedSize = Canvas2.packSize(this.viewWidth, this.viewHeight);
+        this.layout.x = (short) View2.getX(this);
+        this.layout.y = (short) View2.getY(this);
+        this.layout.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
         this.layout.draw(gc);
         Scene.drawBase(this, gc);
     }
 
     @Override
     public final void onEvent(Event e2) {
-        View2.dispatch(this, e2);
+        View2.queueEvent(this, e2);
     }
 
     @Override
@@ -114,8 +114,8 @@ public final class VillageShopPage extends Scene {
         if (action > 0) {
             InputState.deactivate();
         }
-        this.layout.offsetX = (short) this.posX;
-        this.layout.offsetY = (short) this.posY;
+        this.layout.x = (short) this.posX;
+        this.layout.y = (short) this.posY;
         // The panel keeps its origin from bounds but takes its size from layout rect 3 on every
         // update.
         Rect panel_bounds = this.layout.getRect(3);

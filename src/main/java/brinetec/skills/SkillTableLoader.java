@@ -59,7 +59,7 @@ public final class SkillTableLoader extends Element {
 					}
 					// Each value has the form "stage:a|b|c". For example, "2:10|20|5" gives stage
 					// 2 and the effect list [10, 20, 5].
-					ObjectList stageData = n.getChild(name).split(':');
+					ObjectList stageData = n.getText(name).split(':');
 					// Set again for every stage, so it ends up holding the number from the last
 					// stage read.
 					s.stage = ((TextString)stageData.get(0)).toInt();

@@ -57,7 +57,7 @@ public final class SliderWidget extends View2 {
         this.scale = scale;
         this.listener = listener;
         gameState = GameState2.getInstance();
-        container = gameState.getRootContainer();
+        container = gameState.createContainer();
         container.load(51, -1);
         spriteGroup = container.getLayout(51);
         valueHandle = (Button)spriteGroup.getChild(9);
@@ -73,8 +73,8 @@ public final class SliderWidget extends View2 {
         int cx = absX(this);
         int cy = absY(this);
         spriteGroup.setBounds(cx, cy, width, height);
-        int mixedOpacity = Canvas2.mixOpacity(opacity, fade);
-        spriteGroup.opacity = mixedOpacity;
+        int mixedOpacity = Canvas2.mixOpacity(alpha, parentAlpha);
+        spriteGroup.alpha = mixedOpacity;
         // The label shows the scaled value, e.g. value 7 with scale 10 shows "70". value itself
         // stays unscaled.
         int fact = value * scale;

@@ -105,8 +105,8 @@ public final class SliderScene extends Scene
 	@Override
 	public final void drawContent(Canvas2 paramCanvas2) {
 
-        this.data.drawX = (short)View2.screenX(this);
-        this.data.drawY = (short)View2.screenY(this);
+        this.data.x = (short)View2.screenX(this);
+        this.data.y = (short)View2.screenY(this);
 
         this.data.alpha = Canvas2.blendAlpha(this.alpha, this.fadeAlpha);
         TextString localTextString1 = TextString.ofInt(this.value);
@@ -161,7 +161,7 @@ public final class SliderScene extends Scene
             // knob width.
             int i1 = MathUtil.clamp(k, localRect1.x, n);
 
-            this.bar.place(this.data.originX, this.data.originY, i1, this.knobRect.y, rect.width, rect.height);
+            this.bar.place(this.data.x, this.data.y, i1, this.knobRect.y, rect.width, rect.height);
             // Knob position maps linearly to value. With a track at x 10, width 200, knob width 20
             // and maxValue 50, x 100 gives 90 * 50 / 180 = 25.
             this.value = ((i1 - localRect1.x) * this.maxValue / (localRect1.width - rect.width));
@@ -263,7 +263,7 @@ public final class SliderScene extends Scene
         // knob at the start.
         int i = this.maxValue == 0 ? 0 : (this.trackRect.width - rect.width) * value / this.maxValue;
         i += this.knobRect.x;
-        this.bar.place(this.data.originX, this.data.originY, i, this.knobRect.y, rect.width, rect.height);
+        this.bar.place(this.data.x, this.data.y, i, this.knobRect.y, rect.width, rect.height);
     }
 
 

@@ -5,9 +5,9 @@ import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.gem2.GemItem;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.Tile;
 import brinetec.widget.Button;
 import brinetec.widget.Container;
@@ -39,17 +39,17 @@ public final class ItemSlot extends Tile {
      * read without a check, so onShow must have set it for a non-null item first.
      */
     private void applyTimeouts() {
-        if (!effect.visible && effect.anim != null) {
-            if (effect.anim.frames.isLoaded()) {
-                effect.anim.loopTime = 5000;
-                effect.anim.timeLeft = 5000;
+        if (!effect.visible && effect.image != null) {
+            if (effect.image.frames.isLoaded()) {
+                effect.image.loopTime = 5000;
+                effect.image.timeLeft = 5000;
                 effect.visible = true;
             }
         }
         if (!icon.visible) {
-            if (icon.anim.frames.isLoaded()) {
-                icon.anim.loopTime = 5000;
-                icon.anim.timeLeft = 5000;
+            if (icon.image.frames.isLoaded()) {
+                icon.image.loopTime = 5000;
+                icon.image.timeLeft = 5000;
                 icon.visible = true;
             }
         }
@@ -85,7 +85,7 @@ public final class ItemSlot extends Tile {
         view.y = (short) View2.screenY(this);
         view.width = (short) viewWidth;
         view.height = (short) viewHeight;
-        view.color = Canvas2.mixColor(tint, alpha);
+        view.alpha = Canvas2.mixColor(parentAlpha, alpha);
         // rebuild the slot when the shown item changed
         if (item == null) {
             // An empty slot rebuilds once, which sets both cached values to -1, and then stays
@@ -138,7 +138,7 @@ public final class ItemSlot extends Tile {
         view.y = (short) (y - viewHeight / 2);
         view.width = (short) viewWidth;
         view.height = (short) viewHeight;
-        view.color = Canvas2.mixColor(tint, alpha);
+        view.alpha = Canvas2.mixColor(parentAlpha, alpha);
         label.visible = false;
         if (item == null) {
             effect.visible = false;
@@ -156,7 +156,7 @@ public final class ItemSlot extends Tile {
      */
     public final void bindView(Layout layout) {
         view = layout;
-        view.frame = 38;
+        view.page = 38;
         view.rebuild();
         viewWidth = view.width;
         viewHeight = view.height;
@@ -169,7 +169,7 @@ public final class ItemSlot extends Tile {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -225,7 +225,7 @@ public final class ItemSlot extends Tile {
         effect.visible = false;
         icon.visible = false;
         countText.visible = false;
-        effect.anim = null;
+        effect.image = null;
         if (item == null) {
             savedX = -1;
             savedY = -1;
@@ -237,7 +237,7 @@ public final class ItemSlot extends Tile {
             TextString txt;
             // Grades 4 to 6 share label 4 and also load an effect sprite. Any other unlisted grade
             // shows 0.
-            switch (item.getInfo().grade) {
+            switch (item.getGemInfo().grade) {
                 case 1:
                     txt = TextString.ofInt(1);
                     break;
@@ -252,7 +252,7 @@ public final class ItemSlot extends Tile {
                 case 6: {
                     txt = TextString.ofInt(4);
                     TextString fx = new TextString("baoshieffect");
-                    effect.anim = game.sprites.loadSprite(fx, null);
+                    effect.image = game.sprites.loadSprite(fx, null);
                     break;
                 }
                 default:
@@ -260,7 +260,7 @@ public final class ItemSlot extends Tile {
                     break;
             }
             label.setText(txt);
-            icon.anim = game.sprites.loadSprite(item.gemId, null);
+            icon.image = game.sprites.loadSprite(item.gemId, null);
         }
     }
 }

@@ -6,9 +6,9 @@ import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.companion.Pet;
-import brinetec.scene.Event;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.Tile;
 import brinetec.widget.Button;
 import brinetec.widget.Container;
@@ -62,7 +62,7 @@ public final class MonsterCard extends Tile {
         view.y = (short)View2.screenY(this);
         view.width = (short)viewWidth;
         view.height = (short)viewHeight;
-        view.color = Canvas2.mixColor(tint, alpha);
+        view.alpha = Canvas2.mixColor(parentAlpha, alpha);
         // monster must be set before drawing. Only a change of petId rebuilds, so a level or star
         // change on the same pet is not picked up here.
         if (lastId != monster.petId) {
@@ -72,7 +72,7 @@ public final class MonsterCard extends Tile {
         // soon as its frames are loaded.
         if(!hovered) {
             if (!icon.visible) {
-                if (icon.anim.frames.isLoaded()) {
+                if (icon.image.frames.isLoaded()) {
                     Rect iconPos = view.childBounds(36);
                     GameState2.centerCameraY(icon, iconPos, 3);
                     icon.visible = true;
@@ -101,9 +101,9 @@ public final class MonsterCard extends Tile {
         view.y = (short)(y - (viewHeight / 2));
         view.width = (short)viewWidth;
         view.height = (short)viewHeight;
-        view.color = Canvas2.mixColor(tint, alpha);
+        view.alpha = Canvas2.mixColor(parentAlpha, alpha);
         if(!icon.visible) {
-            if(icon.anim.frames.isLoaded()) {
+            if(icon.image.frames.isLoaded()) {
                 Rect iconPos = view.childBounds(36);
                 GameState2.centerCameraY(icon, iconPos, 3);
                 icon.visible = true;
@@ -124,7 +124,7 @@ public final class MonsterCard extends Tile {
      */
     public final void bindView(Layout layout) {
         view = layout;
-        view.frame = 39;
+        view.page = 39;
         view.rebuild();
         icon = (Button)view.child(36);
         titleLabel = (TextItem)view.child(4);
@@ -138,7 +138,7 @@ public final class MonsterCard extends Tile {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -196,7 +196,7 @@ public final class MonsterCard extends Tile {
         titleLabel.setText(txt);
         // The icon is hidden here and revealed by draw once its new sprite has loaded.
         icon.visible = false;
-        icon.anim = game.sprites.loadSprite(monster.info.speciesId, null);
+        icon.image = game.sprites.loadSprite(monster.info.speciesId, null);
         stageText.spacing = -3;
         int stars = monster.getStarLevel();
         txt = game.formatter.format(stars);

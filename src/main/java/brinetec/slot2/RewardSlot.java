@@ -2,7 +2,7 @@ package brinetec.slot2;
 
 import brinetec.base.Element;
 import brinetec.util.Canvas2;
-import brinetec.core.Input;
+import brinetec.util.InputState;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.Sprite;
@@ -12,12 +12,11 @@ import brinetec.dragon.RewardItem;
 import brinetec.dragon.TextLookup;
 import brinetec.gem2.GemItem;
 import brinetec.companion.Pet;
-import brinetec.scene.Event;
-import brinetec.scene.Listener;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.Tile;
-import brinetec.widget.ActionButton;
 import brinetec.widget.Button;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
@@ -73,15 +72,15 @@ public final class RewardSlot extends Tile {
         view.y = (short) View2.screenY(this);
         view.width = (short) viewWidth;
         view.height = (short) viewHeight;
-        view.color = Canvas2.mixColor(tint, alpha);
+        view.alpha = Canvas2.mixColor(parentAlpha, alpha);
         // item must be set before drawing. Until the glow frames load, nothing is marked, so the
         // start is retried every frame.
         if (item.isSpecial() && !effectPlayed) {
             Button bonusGlow = (Button) view.child(7);
-            if (bonusGlow.anim.frames.isLoaded()) {
-                bonusGlow.anim.setFrame(0);
-                bonusGlow.anim.loopTime = 10000;
-                bonusGlow.anim.timeLeft = bonusGlow.anim.loopTime;
+            if (bonusGlow.image.frames.isLoaded()) {
+                bonusGlow.image.setFrame(0);
+                bonusGlow.image.loopTime = 10000;
+                bonusGlow.image.timeLeft = bonusGlow.image.loopTime;
                 bonusGlow.visible = true;
                 effectPlayed = true;
             }
@@ -100,7 +99,7 @@ public final class RewardSlot extends Tile {
 
     public final void bindView(Layout layout, Listener listener) {
         view = layout;
-        view.frame = 31;
+        view.page = 31;
         view.rebuild();
         viewWidth = view.width;
         viewHeight = view.height;
@@ -110,7 +109,7 @@ public final class RewardSlot extends Tile {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -123,7 +122,7 @@ public final class RewardSlot extends Tile {
         Scene.beginInput(this);
         int state = view.update();
         // Only a click that lands in state 6 selects the reward. A null listener makes it a no-op.
-        if (Input.isClicked()) {
+        if (InputState.isClicked()) {
             switch (state) {
                 case 6:
                     if (listener != null) {
@@ -176,7 +175,7 @@ public final class RewardSlot extends Tile {
         // The frame is set before childBounds(9) is read, so the child is placed using the bounds
         // of the chosen frame.
         if (item.hasPet()) {
-            view.frame = 34;
+            view.page = 34;
             Rect position = view.childBounds(9);
             // This pet is built from its template at the reward's level only so the card has
             // something to show.
@@ -197,7 +196,7 @@ public final class RewardSlot extends Tile {
             int id = item.petId.toInt();
             nameLabel.text = game.nameTable.lookup(id);
         } else if (item.hasGem()) {
-            view.frame = 35;
+            view.page = 35;
             Rect position = view.childBounds(9);
             GemItem gem = new GemItem();
             // A single gem, so the slot's count reads one.
@@ -215,10 +214,10 @@ public final class RewardSlot extends Tile {
             nameLabel.text = game.nameTable.lookup(id);
         } else {
             if (item.isSpecial()) {
-                view.frame = 33;
-                ((Button) view.child(7)).anim = game.sprites.loadSprite(item.rewardType, null);
+                view.page = 33;
+                ((Button) view.child(7)).image = game.sprites.loadSprite(item.rewardType, null);
             } else {
-                view.frame = 32;
+                view.page = 32;
                 StatusItem status = (StatusItem) view.child(4);
                 status.visible = true;
                 // The reward type is lower-cased before matching, so "Gold" matches "gold". Any
@@ -270,7 +269,7 @@ public final class RewardSlot extends Tile {
         }
         // The button is reset to enabled with the buy skin first, and is only changed below if a
         // match is found.
-        ActionButton buyButton = (ActionButton) view.child(6);
+        Button buyButton = (Button) view.child(6);
         buyButton.enabled = true;
         buyButton.skin = game.settings.theme.buyColor;
         DragonState state = game.dragonState;

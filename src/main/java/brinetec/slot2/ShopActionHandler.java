@@ -89,7 +89,7 @@ public final class ShopActionHandler extends Listener {
                         itemKey.setValue("isEsp");
                         request.put(itemKey, 1);
                     }
-                    final ResponseHandler server = shop.game.mapNodes.contractData;
+                    final ResponseHandler server = shop.game.mapNodes.serverResponseHandler;
                     final GameState2 state2 = GameState2.getInstance();
                     final TextString route1 = new TextString("villagecp");
                     final TextString route2 = new TextString("dragon");
@@ -102,7 +102,7 @@ public final class ShopActionHandler extends Listener {
             }
             case 2: {
                 final ShopResponseHandler handler = new ShopResponseHandler();
-                final ResponseHandler server = this.shop.game.mapNodes.contractData;
+                final ResponseHandler server = this.shop.game.mapNodes.serverResponseHandler;
                 final GameState2 state2 = GameState2.getInstance();
                 final TextString route1 = new TextString("villagecp");
                 final TextString route2 = new TextString("dragon");

@@ -6,7 +6,7 @@ import brinetec.config.GameState2;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.TextString;
 import brinetec.view.View2;
-import brinetec.view.ViewTree;
+import brinetec.view.Scene;
 
 /**
  * Replies go to whichever SkyShopScreen is currently in the main scene layer. If none is found,
@@ -21,7 +21,7 @@ public final class ShopResponseHandler extends Action {
     public final void onResponse(final Response response) {
         final TextString targetName = new TextString("Subscreen_SkyShop");
         final GameState2 state2 = GameState2.getInstance();
-        final View2 child = ViewTree.findChild(state2.mainSceneLayer, targetName, true);
+        final View2 child = Scene.findChild(state2.mainSceneLayer, targetName, true);
         final SkyShopScreen shop = (SkyShopScreen) child;
         if (shop != null) {
             switch (response.code) {

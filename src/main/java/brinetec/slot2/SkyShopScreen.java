@@ -10,7 +10,7 @@ import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.ScrollGridView;
 import brinetec.dragon.RewardItem;
 import brinetec.dragon.TextLookup;
-import brinetec.gfx.Board;
+import brinetec.graphics.Board;
 import brinetec.guild.ItemNames;
 import brinetec.popup2.AnchoredPopup;
 import brinetec.scene6.Scene;
@@ -21,7 +21,6 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewTree;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
 import brinetec.widget.Layout;
@@ -47,7 +46,7 @@ public final class SkyShopScreen extends Scene {
 
     @Override
     public final View2 findChild(final TextString name, final boolean allowDeep) {
-        return ViewTree.findChild(this, name, allowDeep);
+        return brinetec.view.Scene.findChild(this, name, allowDeep);
     }
 
     @Override
@@ -57,7 +56,7 @@ public final class SkyShopScreen extends Scene {
 
     @Override
     public final void attachTo(final View2 child, final Event event) {
-        ViewTree.addChild(this, child, event);
+        brinetec.view.Scene.addChild(this, child, event);
     }
 
     @Override
@@ -67,7 +66,7 @@ public final class SkyShopScreen extends Scene {
 
     @Override
     public final void detachFrom(final View2 child, final Event event) {
-        ViewTree.removeChild(this, child, event);
+        brinetec.view.Scene.removeChild(this, child, event);
     }
 
     @Override
@@ -89,7 +88,7 @@ public final class SkyShopScreen extends Scene {
     public final void dispose() {
         // Releases the render info and the tile layer set up by the first update().
         this.scene.dispose();
-        ViewTree.release(this);
+        brinetec.view.Scene.release(this);
         game.tileLayer.release();
     }
 
@@ -147,11 +146,11 @@ public final class SkyShopScreen extends Scene {
             // The layout is repositioned every frame from this view's current position and offset.
             this.skyView.x = (short) View2.getX(this);
             this.skyView.y = (short) View2.getY(this);
-            this.skyView.bounds = Canvas2.pack(this.offsetX, this.offsetY);
+            this.skyView.size = Canvas2.pack(this.offsetX, this.offsetY);
             ((Header)this.skyView.findById(0x1e)).setPadded(GameState2.formatMoneyWanAlt(this.game.playerData.level), '0');
             this.skyView.draw(target);
         }
-        ViewTree.drawChildren(this, target);
+        brinetec.view.Scene.drawChildren(this, target);
     }
 
     @Override
@@ -163,13 +162,13 @@ public final class SkyShopScreen extends Scene {
             this.game.tileLayer.clear();
             final TextString spriteName = new TextString("bg_yanhuiting");
             this.shopSprite = this.game.tileLayer.createSprite(spriteName, null);
-            this.scene = this.game.createRenderInfo();
+            this.scene = this.game.createContainer();
             this.scene.addLayer(0xad, -1);
             this.skyView = this.scene.getLayout(0xad);
             this.skyView.width = (short) this.screenWidth;
             this.skyView.height = (short) this.screenHeight;
         }
-        ViewTree.updateChildren(this);
+        brinetec.view.Scene.updateChildren(this);
         // While mainSceneLayer is busy, a queued nextMode stays pending and taps are not handled.
         if (!View2.isBusy(this.game.mainSceneLayer)) {
             // -1 means no pending mode. A pending mode is consumed exactly once.
@@ -179,7 +178,7 @@ public final class SkyShopScreen extends Scene {
                 switch (this.currentMode) {
                     case 0: {
                         final ShopResponseHandler handler = new ShopResponseHandler();
-                        final ResponseHandler server = this.game.mapNodes.contractData;
+                        final ResponseHandler server = this.game.mapNodes.serverResponseHandler;
                         final GameState2 state2 = GameState2.getInstance();
                         final TextString route1 = new TextString("villagecp");
                         final TextString route2 = new TextString("dragon");
@@ -195,7 +194,7 @@ public final class SkyShopScreen extends Scene {
                         // Mode 1 is re-entered after every buy and refresh, so the old grid must
                         // be removed or grids would stack.
                         if (this.grid != null) {
-                            ViewTree.removeChild(this, this.grid, null);
+                            brinetec.view.Scene.removeChild(this, this.grid, null);
                             this.grid = null;
                         }
                         final Rect gridRect = this.skyView.getRect(0x0e);
@@ -207,11 +206,11 @@ public final class SkyShopScreen extends Scene {
                         // Mode 1 sends a selected cell to the purchase branch of
                         // ShopActionHandler.onResult.
                         itemHandler.bind(this, 1);
-                        final ScrollCallback callback = new ScrollCallback();
-                        callback.scene = callback.game.createRenderInfo();
-                        callback.scene.addLayer(0xad, -1);
-                        final Layout view = callback.scene.getLayout(0xad);
-                        callback.attachView(view, itemHandler);
+                        final RewardSlot callback = new RewardSlot();
+                        callback.builder = callback.game.createContainer();
+                        callback.builder.addLayer(0xad, -1);
+                        final Layout view = callback.builder.getLayout(0xad);
+                        callback.bindView(view, itemHandler);
                         this.grid = new ScrollGridView();
                         this.grid.paddingY = 9;
                         this.grid.paddingX = 0;
@@ -219,7 +218,7 @@ public final class SkyShopScreen extends Scene {
                         ScrollGridView.setBounds(this.grid, gridRect.x, gridRect.y, gridRect.width, gridRect.height);
                         // Each rebuild starts scrolled to the top.
                         this.grid.scrollOffset = 0;
-                        ViewTree.addChild(this, this.grid, null);
+                        brinetec.view.Scene.addChild(this, this.grid, null);
                         break;
                     }
                 }
@@ -268,7 +267,7 @@ public final class SkyShopScreen extends Scene {
                         }
                         case 0x56: {
                             this.game.yellowState.setState(0);
-                            this.game.dialogLayer.openDialog(0x23, 1, false);
+                            this.game.dialogLayer.createScene(0x23, 1, false);
                             break;
                         }
                     }
@@ -277,6 +276,6 @@ public final class SkyShopScreen extends Scene {
             }
         }
         // Runs on every update, including frames where the main scene layer is busy.
-        ViewTree.endUpdate(this);
+        brinetec.view.Scene.endUpdate(this);
     }
 }

@@ -3,7 +3,7 @@ package brinetec.stage;
 import brinetec.battle8.Battler;
 import brinetec.battle8.GameScene;
 import brinetec.unit.ExtendedUnitConfig;
-import brinetec.media.Board;
+import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.Point2;
 
@@ -27,7 +27,7 @@ public final class AttackState extends AiState {
          this.nextState = -1;
          switch(this.stateId) {
          case 11:
-            this.view.yellowState.play(44);
+            this.view.yellowState.playEffect(44);
             int count = this.units.size();
 
             for(int index = 0; index < count; ++index) {

@@ -3,7 +3,7 @@ package brinetec.stage;
 import brinetec.battle8.Battler;
 import brinetec.battle8.GameScene;
 import brinetec.unit.UnitConfig;
-import brinetec.media.Board;
+import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.Point2;
 
@@ -24,7 +24,7 @@ public final class SkillState extends AiState {
          this.nextState = -1;
          switch(this.stateId) {
          case 11:
-            this.view.yellowState.play(44);
+            this.view.yellowState.playEffect(44);
             // owner.configs must be non-empty, and its first element must be a UnitConfig.
             UnitConfig config = (UnitConfig)this.owner.configs.get(0);
             Point2 position = this.battle.tileToScreen(config.faction, config.indexTo);

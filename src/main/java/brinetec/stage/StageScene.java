@@ -3,7 +3,7 @@ package brinetec.stage;
 import brinetec.anim4.PathAnim;
 import brinetec.marker.MarkerEntry;
 import brinetec.battle8.GameScene;
-import brinetec.sprite.Board;
+import brinetec.graphics.Board;
 import brinetec.unit.UnitConfig;
 import brinetec.util.Canvas2;
 import brinetec.util.Point2;

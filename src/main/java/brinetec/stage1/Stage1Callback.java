@@ -1,7 +1,7 @@
 package brinetec.stage1;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 public final class Stage1Callback extends Listener {
    public int index;

@@ -1,10 +1,10 @@
 package brinetec.stage2;
 
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -33,7 +33,7 @@ public final class StageScene extends Scene {
    */
   public StageScene() {
     Game.tileLayer.acquire();
-    timer = Game.createRenderInfo();
+    timer = Game.createContainer();
   }
 
   /**
@@ -51,14 +51,14 @@ public final class StageScene extends Scene {
     int color = Canvas2.toColor(bgColor, bgAlpha);
     layout.x = (short) View2.screenX(this);
     layout.y = (short) View2.screenY(this);
-    layout.background = color;
+    layout.alpha = color;
     layout.draw(canvas);
     Scene.drawChildren(this, canvas);
   }
 
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatchEvent(this, event);
+    View2.queueEvent(this, event);
   }
 
   @Override
@@ -69,7 +69,7 @@ public final class StageScene extends Scene {
       // If the player holds any of item 603, state 64 is recorded, and close() then reports
       // failure.
       case 64:
-        Game.sound.play(0);
+        Game.sound.playEffect(0);
         if (Game.player.inventory.count(603) > 0) {
           state = 64;
           showDialog();
@@ -78,7 +78,7 @@ public final class StageScene extends Scene {
         // When the player has too few diamonds, a popup is shown and no transition starts, so the
         // scene stays open and state is unchanged.
         if (Game.player.inventory.price() > Game.diamonds()) {
-          Game.sound.play(13);
+          Game.sound.playEffect(13);
           TextString message = new TextString("钻石不足。");
           CardPopup popup = new CardPopup();
           popup.showVariant(message, 6, 1, null);
@@ -94,17 +94,17 @@ public final class StageScene extends Scene {
       case 31:
         state = 31;
         showDialog();
-        Game.sound.play(0);
+        Game.sound.playEffect(0);
         break;
       case 9:
         state = 9;
         showDialog();
-        Game.sound.play(0);
+        Game.sound.playEffect(0);
         break;
       case 87:
         state = 87;
         showDialog();
-        Game.sound.play(0);
+        Game.sound.playEffect(0);
         break;
     }
     Scene.endUpdate(this);

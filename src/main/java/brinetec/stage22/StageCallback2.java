@@ -1,14 +1,14 @@
 package brinetec.stage22;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 public final class StageCallback2 extends Listener {
     public int index;
     public Stage2 owner;
 
     public StageCallback2() {
-        owner = (Stage2) currentOwner;
+        owner = (Stage2) nullElement;
     }
 
     /**

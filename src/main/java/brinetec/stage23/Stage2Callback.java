@@ -1,7 +1,7 @@
 package brinetec.stage23;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 public final class Stage2Callback extends Listener {
    public int index;

@@ -4,9 +4,9 @@ import brinetec.config.GameState;
 import brinetec.gameflow.FlowStep;
 import brinetec.gameflow.VillageScene;
 import brinetec.role.RolePage;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -15,7 +15,7 @@ import brinetec.widget.Layout;
 
 public final class Stage2Screen extends Scene {
    public Layout stageData;
-   public Container assets = game.getContainer();
+   public Container assets = game.createContainer();
    public FlowStep stageTask;
 
    private void advanceStage() {
@@ -48,9 +48,9 @@ public final class Stage2Screen extends Scene {
 
    @Override
    public final void render(Canvas2 canvas) {
-      this.stageData.originX = (short)View2.getX(this);
-      this.stageData.originY = (short)View2.getY(this);
-      this.stageData.regionId = Canvas2.getRegion(this.width, this.height);
+      this.stageData.x = (short)View2.getX(this);
+      this.stageData.y = (short)View2.getY(this);
+      this.stageData.size = Canvas2.getRegion(this.width, this.height);
       VillageScene.setTexture(this.stageData);
       this.stageData.draw(canvas);
       render((Scene)this, canvas);
@@ -58,7 +58,7 @@ public final class Stage2Screen extends Scene {
 
    @Override
    public final void onEvent(Event event) {
-      View2.dispatchEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -94,7 +94,7 @@ public final class Stage2Screen extends Scene {
             game.cfgSlotR = game.magicState.loginResult.userId;
             game.eventIndex = 1;
             game.friendList.mode = 2;
-            game.dialogLayer.show(13, 0, true);
+            game.dialogLayer.createScene(13, 0, true);
          }
       }
 

@@ -5,9 +5,9 @@ import brinetec.base.Element;
 import brinetec.ui.dialog.Tile;
 import brinetec.location2.LocationTracker;
 import brinetec.player.PlayerData;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -112,7 +112,7 @@ public final class StageLayer extends Tile {
         slotIndex = slot;
         // Alignment is set before layout runs; width and height are then taken from the laid-out
         // result.
-        sceneSprite.align = 9;
+        sceneSprite.page = 9;
 
         sceneSprite.layout();
 
@@ -123,7 +123,7 @@ public final class StageLayer extends Tile {
 
     @Override
     public void handleEvent(Event event) {
-        View2.handle(
+        View2.queueEvent(
             this, event
         );
     }
@@ -257,7 +257,7 @@ public final class StageLayer extends Tile {
         } else {
             // 显示空白状态
             recordType = -1;
-            sceneSprite.align = 9;
+            sceneSprite.page = 9;
         }
     }
 }

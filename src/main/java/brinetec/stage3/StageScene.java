@@ -5,10 +5,10 @@ import brinetec.travel.TravelLookup;
 import brinetec.player.PlayerData;
 import brinetec.slider2.SliderScene;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;
@@ -55,7 +55,7 @@ public final class StageScene extends Scene {
         super();
 
         rootPanel = (View2) nullElement;
-        assetLoader = game.newContainer();
+        assetLoader = game.createContainer();
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class StageScene extends Scene {
 
     @Override
     public void handleEvent(Event event) {
-        View2.handle(
+        View2.queueEvent(
             this, event
         );
     }
@@ -181,7 +181,7 @@ public final class StageScene extends Scene {
 
                         selModal.soundPlayer.load(98, -1);
                         selModal.data = selModal.soundPlayer.getLayout(98);
-                        selModal.data.align = 8;
+                        selModal.data.page = 8;
                         selModal.data.layout();
 
                         // 设置游标数据

@@ -4,8 +4,8 @@ import brinetec.base.Element;
 import brinetec.ui.dialog.GridPanel;
 import brinetec.player.PlayerData;
 import brinetec.popup3.PopupView;
-import brinetec.ui.Listener;
-import brinetec.ui.View2;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 
 /**
  * Listener whose behaviour is chosen by bind: mode 0 opens a player popup, and mode 1 makes the

@@ -6,16 +6,16 @@ import brinetec.gameflow.VillageScene;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
 import brinetec.role.RolePage;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 
 public final class Stage3 extends Scene {
     public Layout stateData;
-    public Container resources = game.getResources();
+    public Container resources = game.createContainer();
     /**
      * This is replaced on every entry into state 1.
      */
@@ -60,7 +60,7 @@ public final class Stage3 extends Scene {
         // 32767.
         stateData.width = (short) View2.getWidth(this);
         stateData.height = (short) View2.getHeight(this);
-        stateData.origin = Canvas2.packPoint(originX, originY);
+        stateData.position = Canvas2.packPoint(originX, originY);
 
         VillageScene.setTexture(stateData);
         stateData.paint(canvas);
@@ -91,12 +91,12 @@ public final class Stage3 extends Scene {
 
             switch (state) {
                 case 0:
-                    stateData.selectedIndex = 0;
+                    stateData.page = 0;
                     break;
 
                 case 1:
                     GameState gameState = GameState.getInstance();
-                    stateData.selectedIndex = 0;
+                    stateData.page = 0;
                     gameState.enabled = false;
                     game.magicState.loginResult = null;
                     game.eventIndex = 0;
@@ -118,7 +118,7 @@ public final class Stage3 extends Scene {
                     game.currentAccount = game.magicState.loginResult.account;
                     game.eventIndex = 1;
                     game.screenState.mode = 2;
-                    game.sceneManager.switchTo(13, 0, true);
+                    game.dialogLayer.createScene(13, 0, true);
                     break;
             }
         }

@@ -1,14 +1,14 @@
 package brinetec.stage32;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 public final class StageCallback3 extends Listener {
     public int index;
     public Stage3 owner;
 
     public StageCallback3() {
-        owner = (Stage3) currentOwner;
+        owner = (Stage3) nullElement;
     }
 
     /**

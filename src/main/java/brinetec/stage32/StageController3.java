@@ -5,7 +5,7 @@ import brinetec.config.GameState2;
 import brinetec.craft.text.TextLookup;
 import brinetec.gameflow.FlowStep;
 import brinetec.sdk.LoginResult;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.MathUtil;
 
 public final class StageController3 extends FlowStep {

@@ -1,7 +1,7 @@
 package brinetec.stage33;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 public final class Stage3Callback extends Listener {
    public int index;

@@ -6,9 +6,9 @@ import brinetec.gameflow.VillageScene;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
 import brinetec.role.RolePage;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -16,7 +16,7 @@ import brinetec.util.TextString;
 public final class Stage extends Scene {
     public Layout stateData;
     public FlowStep controller;
-    public Container resources = game.getResources();
+    public Container resources = game.createContainer();
 
     /**
      * Action 2 enters state 1, even from state 1, which rebuilds the controller. Action 23 opens a
@@ -57,7 +57,7 @@ public final class Stage extends Scene {
         // 32767.
         stateData.width = (short) View2.getWidth(this);
         stateData.height = (short) View2.getHeight(this);
-        stateData.origin = Canvas2.packPoint(originX, originY);
+        stateData.position = Canvas2.packPoint(originX, originY);
 
         VillageScene.setTexture(stateData);
         stateData.paint(canvas);
@@ -88,12 +88,12 @@ public final class Stage extends Scene {
 
             switch (state) {
                 case 0:
-                    stateData.selectedIndex = 0;
+                    stateData.page = 0;
                     break;
 
                 case 1:
                     GameState gameState = GameState.getInstance();
-                    stateData.selectedIndex = 0;
+                    stateData.page = 0;
                     gameState.enabled = false;
                     game.magicState.loginResult = null;
                     game.eventIndex = 0;
@@ -116,7 +116,7 @@ public final class Stage extends Scene {
                     game.currentAccount = game.magicState.loginResult.account;
                     game.eventIndex = 1;
                     game.screenState.mode = 2;
-                    game.sceneManager.switchTo(13, 0, true);
+                    game.dialogLayer.createScene(13, 0, true);
                     break;
             }
         }

@@ -1,14 +1,14 @@
 package brinetec.stage4;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 public final class StageCallback extends Listener {
     public int index;
     public Stage owner;
 
     public StageCallback() {
-        owner = (Stage) currentOwner;
+        owner = (Stage) nullElement;
     }
 
     /**

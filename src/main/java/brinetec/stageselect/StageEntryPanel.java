@@ -1,9 +1,9 @@
 package brinetec.stageselect;
 
 import brinetec.base.Element;
-import brinetec.layout.Container;
-import brinetec.layout.Label;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -81,7 +81,7 @@ public final class StageEntryPanel extends Tile
     {
         this.highlighted = highlighted;
         this.layout = layout;
-        this.layout.mode = 32;
+        this.layout.page = 32;
         this.layout.prepare();
         this.width = this.layout.width;
         this.height = this.layout.height;
@@ -92,18 +92,18 @@ public final class StageEntryPanel extends Tile
     public final void onDraw(Canvas2 canvas)
     {
         Scene.draw(this, canvas);
-        this.layout.posX = (short)View2.getX(this);
-        this.layout.posY = (short)View2.getY(this);
+        this.layout.x = (short)View2.getX(this);
+        this.layout.y = (short)View2.getY(this);
         this.layout.width = (short)this.width;
         this.layout.height = (short)this.height;
-        this.layout.flags = Canvas2.pack(this.screenWidth, this.screenHeight);
+        this.layout.size = Canvas2.pack(this.screenWidth, this.screenHeight);
         this.layout.render(canvas);
     }
 
     @Override
     public final void handleEvent(Event event)
     {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -131,10 +131,10 @@ public final class StageEntryPanel extends Tile
         }
         if (this.selected)
         {
-            this.layout.mode = 31;
+            this.layout.page = 31;
         } else
         {
-            this.layout.mode = 32;
+            this.layout.page = 32;
         }
         Scene.lateUpdate(this);
     }
@@ -166,7 +166,7 @@ public final class StageEntryPanel extends Tile
         this.previousTitle = this.title;
         if (this.title != null)
         {
-            this.layout.mode = 32;
+            this.layout.page = 32;
             ((Label)this.layout.find(70)).text = this.title;
         }
     }

@@ -5,8 +5,8 @@ import brinetec.ViewUtil;
 import brinetec.base.Element;
 import brinetec.fo.LadderConfigLookup;
 import brinetec.ladder.LadderScene;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.pvp.PvpScreen;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.SnapScrollArea;
@@ -42,7 +42,7 @@ public final class StageSelectScreen extends Scene
     public StageSelectScreen()
     {
         this.currentHandler = (View2)Element.nullElement;
-        this.resources = Game.newContainer();
+        this.resources = Game.createContainer();
     }
 
     /**
@@ -109,9 +109,9 @@ public final class StageSelectScreen extends Scene
     public final void onDraw(Canvas2 canvas)
     {
         int flags = Canvas2.pack(this.screenWidth, this.screenHeight);
-        this.layout.posX = (short)View2.getX(this);
-        this.layout.posY = (short)View2.getY(this);
-        this.layout.flags = flags;
+        this.layout.x = (short)View2.getX(this);
+        this.layout.y = (short)View2.getY(this);
+        this.layout.size = flags;
         this.layout.render(canvas);
         Scene.draw(this, canvas);
     }
@@ -119,7 +119,7 @@ public final class StageSelectScreen extends Scene
     @Override
     public final void handleEvent(Event event)
     {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class StageSelectScreen extends Scene
         if (!View2.isBusy(this) && this.currentHandler != null)
         {
             Rect r = this.layout.getRect(46);
-            View2.layoutAt(this.currentHandler, this.dialogBounds.left, this.dialogBounds.top, r.width, r.height);
+            View2.layoutAt(this.currentHandler, this.dialogBounds.x, this.dialogBounds.y, r.width, r.height);
         }
         Scene.lateUpdate(this);
     }
@@ -181,7 +181,7 @@ public final class StageSelectScreen extends Scene
         this.pageHandler = null;
         this.resources.load(171, -1);
         this.layout = this.resources.createLayout(171);
-        this.layout.mode = 3;
+        this.layout.page = 3;
         this.layout.setBounds(0, 0, this.width, this.height);
         this.dialogBounds = this.layout.getRect(46);
         Rect listBounds = this.layout.getRect(48);
@@ -195,7 +195,7 @@ public final class StageSelectScreen extends Scene
         titles.add(LadderConfigLookup.getConfig(1141549));
         titles.add(LadderConfigLookup.getConfig(1141550));
         StageEntryPanel entryPanel = new StageEntryPanel();
-        entryPanel.resources = Game.newContainer();
+        entryPanel.resources = Game.createContainer();
         entryPanel.resources.load(171, -1);
         Layout layout = entryPanel.resources.createLayout(171);
         entryPanel.setup(layout, false);
@@ -203,8 +203,8 @@ public final class StageSelectScreen extends Scene
         SnapScrollArea.init(this.dialog, true, titles, entryPanel, listener);
         this.dialog.scrollbarWidth = 0;
         this.dialog.spacing = 1;
-        this.dialog.x = listBounds.left;
-        this.dialog.y = listBounds.top;
+        this.dialog.x = listBounds.x;
+        this.dialog.y = listBounds.y;
         // maxWidth is read after applyContentSize has set the width; only then is the height taken
         // from the layout.
         this.dialog.applyContentSize();

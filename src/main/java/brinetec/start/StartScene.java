@@ -3,8 +3,8 @@ package brinetec.start;
 import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.gameflow.VillageScene;
-import brinetec.layout.Container;
-import brinetec.layout.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.player.AudioController;
 import brinetec.scene6.Scene;
 import brinetec.resource.ResourceBuffer;
@@ -14,7 +14,6 @@ import brinetec.util.SoundPlayer;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewSupport;
 
 public final class StartScene extends Scene {
 	public boolean initialized;
@@ -46,13 +45,13 @@ public final class StartScene extends Scene {
 		TextString title,
 		boolean modal
 	) {
-		return ViewSupport.createView(this,title,modal);
+		return brinetec.view.Scene.createView(this,title,modal);
 	}
 	
 	@Override
 	public final void release(){
 		view.release();
-		ViewSupport.releaseScene(this);
+		brinetec.view.Scene.releaseScene(this);
 		game.tileLayer.clear();
 	}
 
@@ -98,13 +97,13 @@ public final class StartScene extends Scene {
 		}
 	}
 	@Override
-	public final void dispatchAction(Event event){View2.dispatch(this,event);}
+	public final void dispatchAction(Event event){View2.queueEvent(this,event);}
 	@Override
 	public final void update(){
 		if(!initialized) {
 			initialized = true;
 			game.tileLayer.prepare();
-			view = game.createRenderInfo();
+			view = game.createContainer();
 			view.setLayer(9,-1);
 			panel = view.getLayout(9);
 			panel.setBounds(0,0,screenWidth,screenHeight); 
@@ -119,13 +118,13 @@ public final class StartScene extends Scene {
 			nextState = -1;
 			switch(currentState){
 				case 0: {
-					panel.mode = 5;
+					panel.page = 5;
 				} break;
 				
 				
 				
 				case 3: {
-					game.dialogLayer.show(2,0,true);
+					game.dialogLayer.createScene(2,0,true);
 				} break;
 			}
 		}
@@ -150,11 +149,11 @@ public final class StartScene extends Scene {
 	
 	@Override
 	public final void handleAction(View2 source, Event event){
-		ViewSupport.handleAction(this,source,event);
+		brinetec.view.Scene.handleAction(this,source,event);
 	}
 	
 	@Override
 	public final void unbindAction(View2 source, Event event){
-		ViewSupport.unbindAction(this,source,event);
+		brinetec.view.Scene.unbindAction(this,source,event);
 	}
 }

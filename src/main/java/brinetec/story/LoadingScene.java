@@ -1,7 +1,7 @@
 package brinetec.story;
 
-import brinetec.board.Board;
-import brinetec.board.Music;
+import brinetec.graphics.Board;
+import brinetec.graphics.Music;
 import brinetec.config.GameState2;
 import brinetec.intro.IntroScene;
 import brinetec.pages.CarouselView;
@@ -131,7 +131,7 @@ public final class LoadingScene extends View2 {
 		entries = new ObjectList();
 		
 		// create a buffer for our view stack
-		sceneLayer = gameContext.createRenderInfo();
+		sceneLayer = gameContext.createContainer();
 		
 		// create the window
 		sceneLayer.load( 12, -1 );
@@ -149,7 +149,7 @@ public final class LoadingScene extends View2 {
 		primarySprite = (Button2) layer.findView( 3 );
 		
 		// set the main Board
-		pakData = primarySprite.board;
+		pakData = primarySprite.image;
 		
 		// wire up the second
 		layer.page = 2;
@@ -285,11 +285,11 @@ public final class LoadingScene extends View2 {
 		
 		// prepare the board of the active sprite
 		if( isPrimary ){
-			Board worldLibraryStore = primarySprite.board;
+			Board worldLibraryStore = primarySprite.image;
 			worldLibraryStore.select( 0 );
 		}
 		else{
-			Board worldLibraryStore = secondarySprite.board;
+			Board worldLibraryStore = secondarySprite.image;
 			worldLibraryStore.select( 2 );
 		}
 		
@@ -370,10 +370,10 @@ public final class LoadingScene extends View2 {
 						// assign to the primary or secondary sprite
 						boolean isPrimary = currentEntry.primary;
 						if( isPrimary ){
-							primarySprite.board = newData;
+							primarySprite.image = newData;
 						}
 						else{
-							secondarySprite.board = newData;
+							secondarySprite.image = newData;
 						}
 												
 						// check the entry
@@ -526,10 +526,10 @@ public final class LoadingScene extends View2 {
 					if( isPrimary ){
 						// Checked once per update until the board assigned on entering this state
 						// has loaded.
-						loaded = primarySprite.board.loader.isLoaded(); 
+						loaded = primarySprite.image.loader.isLoaded(); 
 					}
 					else{
-						loaded = secondarySprite.board.loader.isLoaded(); 
+						loaded = secondarySprite.image.loader.isLoaded(); 
 					}
 					
 					// show the image once it is loaded
@@ -574,10 +574,10 @@ public final class LoadingScene extends View2 {
 						}
 						
 						// sync the tap state
-						button.highlighted = InputState.isActive();						
+						button.checked = InputState.isActive();						
 					}
 					else{
-						button.highlighted = false;	
+						button.checked = false;	
 					}
 				}
 				break;

@@ -35,7 +35,7 @@ public final class SysMessageStore extends Element {
      * PmPacketHandler, which adds the items and saves them.
      */
     public static void requestList() {
-        PmPacketHandler handler = GameState2.getInstance().mapNodes.pmHandler;
+        PmPacketHandler handler = GameState2.getInstance().mapNodes.pmPacketHandler;
         GameState2 state = GameState2.getInstance();
         int op = 3525;
         TextString module = new TextString("villagecp");
@@ -100,14 +100,14 @@ public final class SysMessageStore extends Element {
                         // messageKey is reused as the param key. The message text was already put
                         // under its own key, so it is not overwritten.
                         messageKey.setValue("param");
-                        node.putNode(messageKey, paramNode);
+                        node.put(messageKey, paramNode);
                         paramNode.putInt(new TextString("uIdA"), item.uId);
                         paramNode.putInt(new TextString("sIdA"), item.sId);
                         break;
                     case 3:
                         paramNode = new DataNode();
                         messageKey.setValue("param");
-                        node.putNode(messageKey, paramNode);
+                        node.put(messageKey, paramNode);
                         paramNode.putInt(new TextString("uIdM"), item.uId);
                         paramNode.putInt(new TextString("sIdM"), item.sId);
                         break;
@@ -119,7 +119,7 @@ public final class SysMessageStore extends Element {
             }
         }
 
-        TextString data = arr.serialize();
+        TextString data = arr.toText();
         TextString filename = getFileName();
         ResourceBuffer buf = new ResourceBuffer();
         buf.mode = 2;

@@ -180,7 +180,7 @@ public final class ActionTask extends BaseTask {
 			    break;
 			case 9:
 			    if (this.scene.initMode == 0 && CardScreen.checkPending()) {
-				this.scene.gameState.dialogLayer.show(24, 1, false);
+				this.scene.gameState.dialogLayer.createScene(24, 1, false);
 				break;
 			    }
 			}

@@ -2,7 +2,7 @@ package brinetec.task;
 
 import brinetec.building.Building;
 import brinetec.config.GameState;
-import brinetec.config.Session;
+import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.graphics.Board;
 import brinetec.island.ManorTask;
@@ -230,7 +230,7 @@ public final class DismantleTask extends BaseTask
                         params.put(key, now);
                         key.setText("c");
                         params.put(key, 1);
-                        Session session = Session.getInstance();
+                        GameState2 session = GameState2.getInstance();
                         instance.mapNodes.request(session.connection, module, section, action, 1082, params, true, true, false, handler);
 
                         // The cost is charged as a negative change; e.g. cost 500 gives
@@ -289,7 +289,7 @@ public final class DismantleTask extends BaseTask
                         params.put(key, now);
                         key.setText("c");
                         params.put(key, 1);
-                        Session session = Session.getInstance();
+                        GameState2 session = GameState2.getInstance();
                         instance.mapNodes.request(session.connection, module, section, action, 1083, params, true, true, false, handler);
 
                         nextState = 8;

@@ -7,8 +7,8 @@ import brinetec.island.ManorTask;
 import brinetec.island.MapAction;
 import brinetec.island.ServerMessageHandler;
 import brinetec.island.VillageScene;
-import brinetec.media.Board;
-import brinetec.media.Music;
+import brinetec.graphics.Board;
+import brinetec.graphics.Music;
 import brinetec.pages.CarouselItem;
 import brinetec.pages.CarouselView;
 import brinetec.text3.ResourceInfo;
@@ -18,7 +18,7 @@ import brinetec.util.IntValue;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
-import brinetec.widgets.Button2;
+import brinetec.widget.Button2;
 
 public final class MoveTask extends BaseTask {
 
@@ -268,7 +268,7 @@ public final class MoveTask extends BaseTask {
 
                 if (this.village.game.pendingCount > 0) {
 
-                  ResourceInfo pendingInfo = this.village.game.cropTable.find(
+                  ResourceInfo pendingInfo = this.village.game.cropTable.findLayer(
                       this.village.game.pendingCount);
 
                   CarouselItem pendingItem = this.village.dialog.findItem(12);
@@ -290,13 +290,13 @@ public final class MoveTask extends BaseTask {
                       (Button2) pendingItem.scene.findChild(0x9);
                   if (pendingButton != null) {
                     pendingButton.animated = true;
-                    pendingButton.board = Board.load(music);
+                    pendingButton.image = Board.load(music);
                   }
 
                   Button2 extraButton = (Button2) extraItem.scene.findChild(0x9);
                   if (extraButton != null) {
                     extraButton.animated = true;
-                    extraButton.board = Board.load(music);
+                    extraButton.image = Board.load(music);
                   }
                 }
               }
@@ -484,11 +484,11 @@ public final class MoveTask extends BaseTask {
               Button2 button = (Button2) item.scene.findChild(9);
 
               if ((button != null) &&
-                  (button.board.music.hasTracks())) {
+                  (button.image.music.hasTracks())) {
 
-                int lastTrack = button.board.music.tracks.size() - 1;
+                int lastTrack = button.image.music.tracks.size() - 1;
 
-                button.board.setMode(lastTrack);
+                button.image.setMode(lastTrack);
               }
             }
 
@@ -499,11 +499,11 @@ public final class MoveTask extends BaseTask {
               Button2 button = (Button2) item.scene.findChild(9);
 
               if ((button != null) &&
-                  (button.board.music.hasTracks())) {
+                  (button.image.music.hasTracks())) {
 
-                int lastTrack = button.board.music.tracks.size() - 1;
+                int lastTrack = button.image.music.tracks.size() - 1;
 
-                button.board.setMode(lastTrack);
+                button.image.setMode(lastTrack);
               }
             }
           }

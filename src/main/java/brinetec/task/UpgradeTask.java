@@ -3,7 +3,7 @@ package brinetec.task;
 import brinetec.building.Building;
 import brinetec.building.TextLookup;
 import brinetec.config.GameState;
-import brinetec.config.Session;
+import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.graphics.Board;
 import brinetec.graphics.Sprite;
@@ -421,7 +421,7 @@ public final class UpgradeTask extends BaseTask
                         TextString key = new TextString();
                         key.setText("id");
                         params.put(key, settlement.buildingId);
-                        Session session = Session.getInstance();
+                        GameState2 session = GameState2.getInstance();
                         instance.mapNodes.request(session.connection, module, section, action, 1088, params, true, true, true, handler);
                         break;
                     }

@@ -58,18 +58,18 @@ public final class TaskPage extends Tile {
         {
             // Child views are drawn before the layout, so the layout is drawn over them.
             Scene.drawViews(this,canvas);
-            this.taskData.posX = (short)View2.getX(this);
-            this.taskData.posY = (short)View2.getY(this);
-            this.taskData.offsetX = (short)this.savedOffsetX;
-            this.taskData.offsetY = (short)this.savedOffsetY;
-            this.taskData.bounds = Canvas2.makeRect(this.viewWidth,this.viewHeight);
+            this.taskData.x = (short)View2.getX(this);
+            this.taskData.y = (short)View2.getY(this);
+            this.taskData.x = (short)this.savedOffsetX;
+            this.taskData.y = (short)this.savedOffsetY;
+            this.taskData.size = Canvas2.makeRect(this.viewWidth,this.viewHeight);
             this.taskData.draw(canvas);
         }
 
         @Override
         public final void setCallback(Event callback)
         {
-            View2.handleEvent(this,callback);
+            View2.queueEvent(this,callback);
         }
 
         @Override
@@ -91,10 +91,10 @@ public final class TaskPage extends Tile {
         public final void bindData(Layout layout,Listener listener) {
             this.taskData = layout;
             this.listener = listener;
-            this.taskData.mode = 66;
+            this.taskData.page = 66;
             this.taskData.build();
-            this.savedOffsetX = this.taskData.offsetX;
-            this.savedOffsetY = this.taskData.offsetY;
+            this.savedOffsetX = this.taskData.x;
+            this.savedOffsetY = this.taskData.y;
         }
 
     @Override

@@ -1,6 +1,6 @@
 package brinetec.task2;
 
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
@@ -62,14 +62,14 @@ public final class TaskScreen extends Scene {
         @Override
         public final void setCallback(Event callback)
         {
-            View2.handleEvent(this,callback);
+            View2.queueEvent(this,callback);
         }
         @Override
         public final void saveState(Canvas2 canvas)
         {
-            this.taskData.posX = (short)View2.getX(this);
-            this.taskData.posY = (short)View2.getY(this);
-            this.taskData.bounds = Canvas2.makeRect(this.viewWidth,this.viewHeight);
+            this.taskData.x = (short)View2.getX(this);
+            this.taskData.y = (short)View2.getY(this);
+            this.taskData.size = Canvas2.makeRect(this.viewWidth,this.viewHeight);
             // Needs taskHandle, which exists only after runStep has set up step 0. Recomputed on
             // every draw so scrollMax follows the current item count.
             int count = this.taskHandle.dataSource.size();
@@ -107,7 +107,7 @@ public final class TaskScreen extends Scene {
                     this.taskHandle = new ElasticScrollArea();
                     Scene.attachView(this, this.taskHandle, null);
                     ElasticScrollArea.init(this.taskHandle, false, cards, pageRenderer, null);
-                    ElasticScrollArea.setBounds(this.taskHandle, this.taskArgs.left, this.taskArgs.top, this.taskArgs.width, this.taskArgs.height);
+                    ElasticScrollArea.setBounds(this.taskHandle, this.taskArgs.x, this.taskArgs.y, this.taskArgs.width, this.taskArgs.height);
                     this.taskHandle.spacing = 2;
 
                     break;}
@@ -131,7 +131,7 @@ public final class TaskScreen extends Scene {
                     // taskHandle stays null until step 0's setup has run.
                     if(this.taskHandle != null) {
                         Rect region = this.taskData.getRect(79);
-                        View2.setBounds(this.taskHandle, this.taskArgs.left, this.taskArgs.top, region.width, region.height);
+                        View2.setBounds(this.taskHandle, this.taskArgs.x, this.taskArgs.y, region.width, region.height);
                     }
                     break;
                 }

@@ -3,7 +3,7 @@ package brinetec.taskrunner;
 import brinetec.base.Element;
 import brinetec.guide2.Quest;
 import brinetec.guide2.QuestReward;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.InputState;
 
 /**
@@ -21,7 +21,7 @@ public final class FilteredTaskRunner extends Element {
 
     public FilteredTaskRunner() {
         super();
-        context = (Quest) placeholder;
+        context = (Quest) nullElement;
     }
 
     /**

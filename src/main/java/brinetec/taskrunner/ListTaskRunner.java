@@ -3,7 +3,7 @@ package brinetec.taskrunner;
 import brinetec.base.Element;
 import brinetec.guide2.QuestReward;
 import brinetec.scripts.NpcScript;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.InputState;
 
 /**
@@ -19,7 +19,7 @@ public final class ListTaskRunner extends Element {
 
     public ListTaskRunner() {
         super();
-        context = (NpcScript) placeholder;
+        context = (NpcScript) nullElement;
     }
 
     /**

@@ -3,7 +3,7 @@ package brinetec.taskrunner;
 import brinetec.base.Element;
 import brinetec.guide2.QuestReward;
 import brinetec.quest.QuestEntry;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.InputState;
 
 /**
@@ -19,7 +19,7 @@ public final class SequentialTaskRunner extends Element {
 
     public SequentialTaskRunner() {
         super();
-        context = (QuestEntry) placeholder;
+        context = (QuestEntry) nullElement;
     }
 
     /**

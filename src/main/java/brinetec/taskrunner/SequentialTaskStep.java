@@ -1,7 +1,7 @@
 package brinetec.taskrunner;
 
 import brinetec.base.Element;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 
 /**
  * Listener callback for SequentialTaskRunner.

@@ -732,7 +732,7 @@ public final class TournamentEvent extends Element {
 			// A fresh listener is created per call. Its response handler refreshes newFightState.
 			TournamentListener listener = new TournamentListener();
 
-			FightRequests handler = st.mapNodes.fightRequests;
+			FightRequests handler = st.mapNodes.fightJoinRequests;
 			GameState2 gs2 = GameState2.getInstance();
 
 			TextString service = new TextString("villagecp ");
@@ -747,11 +747,11 @@ public final class TournamentEvent extends Element {
 			GameState gs = GameState.getInstance();
 			gs2.mapNodes.sendRequest(gs.serverHost, service, actionName, tag, 10303, args, false, true, true, listener);
 		} else if (currentTime < this.massStart) {
-			st.dialogLayer.showDialog(MASS_STAGE_ENTER, 1, false);
+			st.dialogLayer.createScene(MASS_STAGE_ENTER, 1, false);
 		} else if (currentTime >= this.massEnd) {
-			st.dialogLayer.showDialog(MASS_STAGE_CLOSED, 1, false);
+			st.dialogLayer.createScene(MASS_STAGE_CLOSED, 1, false);
 		} else {
-			st.dialogLayer.showDialog(MASS_STAGE_WAIT, 1, false);
+			st.dialogLayer.createScene(MASS_STAGE_WAIT, 1, false);
 		}
 	}
 }

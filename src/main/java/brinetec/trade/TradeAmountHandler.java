@@ -2,7 +2,7 @@ package brinetec.trade;
 
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
-import brinetec.event.Listener;
+import brinetec.view.Listener;
 import brinetec.model.ScreenModelC;
 import brinetec.util.IntValue;
 import brinetec.util.TextString;

@@ -14,4 +14,17 @@ public final class TravelLookup extends Element
     GameState2 gs = GameState2.getInstance();
     return gs.netRequest.mapStorage.getCrossName(index);
   }
+
+  /**
+   * Travel and radar texts, by their id in the shared text table.
+   */
+  public static TextString getText(int id)
+  {
+    return GameState2.getInstance().netRequest.texts.get(id);
+  }
+
+  public static TextString get(int id)
+  {
+    return getText(id);
+  }
 }

@@ -169,7 +169,7 @@ public final class TutorialScene extends StageScene
             {
                 case 0:
                     {
-                        this.view.action = 0;
+                        this.view.page = 0;
                         // A pass requests state 1 for the next tick; a failure shows a dialog
                         // whose buttons are TutorialStep listeners 0 and 1.
                         if (StartupCheck.isPassed())
@@ -195,7 +195,7 @@ public final class TutorialScene extends StageScene
 
                 case 1:
                     {
-                        this.view.action = 1;
+                        this.view.page = 1;
                         ChannelBase channel = this.game.channel;
                         // Init only starts here; the switch below polls isInitialized every tick.
                         ChannelBase.onSdkInit();
@@ -210,7 +210,7 @@ public final class TutorialScene extends StageScene
             case 1:
                 if (this.game.channel.isInitialized())
                 {
-                    this.game.sceneSwitcher.switchTo(1, 0, true);
+                    this.game.dialogLayer.createScene(1, 0, true);
                 }
                 break;
         }

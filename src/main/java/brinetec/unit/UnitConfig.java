@@ -156,7 +156,7 @@ public class UnitConfig extends Element {
          int count = buffArray.size();
 
          for(int index = 0; index < count; ++index) {
-            DataNode buffNode = buffArray.nodeAt(index);
+            DataNode buffNode = buffArray.getNode(index);
             BuffRecord buff = new BuffRecord();
             // key is reused inside the loop. It is reassigned before the next lookup after the
             // loop, so code added between them would see the Side key.

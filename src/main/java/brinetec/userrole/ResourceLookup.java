@@ -12,4 +12,8 @@ public final class ResourceLookup extends Element {
     	final GameState game = GameState.get();
         return game.localization.strings.lookupString(index);
     }
+
+    public static TextString getText(final int index) {
+        return lookupString(index);
+    }
 }

@@ -13,6 +13,11 @@ import brinetec.resource.ResourceBuffer;
 public final class AppInfo extends AppBase
 {
 	private static AppInfo instance;
+	/**
+	 * Sent as the auth parameter of each request but login and register; GameSession sets it per
+	 * request type.
+	 */
+	public static TextString auth = new TextString();
 	public boolean logEnabled;
 	public boolean soundEnabled;
 	public boolean vibrateEnabled;
@@ -37,6 +42,24 @@ public final class AppInfo extends AppBase
 		}
 
 		return AppInfo.instance;
+	}
+
+	public static void setAuth(TextString value)
+	{
+		AppInfo.auth = value;
+	}
+
+	public static TextString getAuth()
+	{
+		return AppInfo.auth;
+	}
+
+	/**
+	 * The app key that ends the text of each request's v checksum.
+	 */
+	public static String getKey()
+	{
+		return getInstance().sdkKey;
 	}
 
 	/**

@@ -50,7 +50,7 @@ public final class Crc16 {
 	}
 
 	// returns the CRC of the first bytes of the given buffer
-	public static int checksum(final ByteBlock buf, final int includingLength) {
+	public static int checksum(final ByteBuf buf, final int includingLength) {
 		final Crc16 crc16 = new Crc16();
 		crc16.update(buf.bytes, includingLength);
 		return crc16.crc;

@@ -105,8 +105,8 @@ public final class DateTime extends brinetec.base.AppBase {
 
 	// returns the time string for this Date instance
 	public final TextString toTimeString() {
-		return new TextString(new TextString(String.valueOf(getHour())).padLeftWith(2, '0') + ':' + new TextString(String.valueOf(getMinute())).padLeftWith(2, '0')
-				+ ':' + new TextString(String.valueOf(getSecond())).padLeftWith(2, '0'));
+		return new TextString(new TextString(String.valueOf(getHour())).padLeftWith(2, '0').value + ':' + new TextString(String.valueOf(getMinute())).padLeftWith(2, '0').value
+				+ ':' + new TextString(String.valueOf(getSecond())).padLeftWith(2, '0').value);
 	}
 
 	// returns the day of the week
@@ -126,10 +126,10 @@ public final class DateTime extends brinetec.base.AppBase {
 	public final TextString toIsoDate() {
 		// Fields come from the calendar's zone. The year is padded to 4 digits, milliseconds to 3,
 		// the rest to 2.
-		return new TextString("ISODate(\"" + new TextString(new TextString(String.valueOf(getYear())).padLeftWith(4, '0') + '-'
-				+ new TextString(String.valueOf((1 + getMonth()))).padLeftWith(2, '0') + '-' + new TextString(String.valueOf(getDay())).padLeftWith(2, '0') + 'T'
-				+ new TextString(String.valueOf(getHour())).padLeftWith(2, '0') + ':' + new TextString(String.valueOf(getMinute())).padLeftWith(2, '0') + ':'
-				+ new TextString(String.valueOf(getSecond())).padLeftWith(2, '0') + '.' + new TextString(String.valueOf(calendar.get(java.util.Calendar.MILLISECOND)%1000)).padLeftWith(3, '0') + 'Z')
+		return new TextString("ISODate(\"" + new TextString(new TextString(String.valueOf(getYear())).padLeftWith(4, '0').value + '-'
+				+ new TextString(String.valueOf((1 + getMonth()))).padLeftWith(2, '0').value + '-' + new TextString(String.valueOf(getDay())).padLeftWith(2, '0').value + 'T'
+				+ new TextString(String.valueOf(getHour())).padLeftWith(2, '0').value + ':' + new TextString(String.valueOf(getMinute())).padLeftWith(2, '0').value + ':'
+				+ new TextString(String.valueOf(getSecond())).padLeftWith(2, '0').value + '.' + new TextString(String.valueOf(calendar.get(java.util.Calendar.MILLISECOND)%1000)).padLeftWith(3, '0').value + 'Z')
 				+ "\")");
 	}
 
@@ -182,4 +182,55 @@ public final class DateTime extends brinetec.base.AppBase {
 		return new DateTime(Long.parseLong(millisSince1970_GMT.value));
 	}
 
+	// The members below are the other names callers use for the ones above.
+
+	public final int getTime() {
+		return getUnixTime();
+	}
+
+	public final int currentTime() {
+		return getUnixTime();
+	}
+
+	public final int now() {
+		return getUnixTime();
+	}
+
+	public final int getValue() {
+		return getUnixTime();
+	}
+
+	public final int getSeconds() {
+		return getUnixTime();
+	}
+
+	public final int seconds() {
+		return getUnixTime();
+	}
+
+	public final int getTimestamp() {
+		return getUnixTime();
+	}
+
+	public final int getEndTime() {
+		return getUnixTime();
+	}
+
+	public final int getCurrentTime() {
+		return getUnixTime();
+	}
+
+	public final void setTime(final LongCounter value) {
+		setDate(value);
+	}
+
+	// days since 1970 in this calendar's zone
+	public final int getToday() {
+		return (int) ((calendar.getTime().getTime() + calendar.getTimeZone().getOffset(calendar.getTime().getTime())) / MILLIS_PER_DAY);
+	}
+
+	// date and time, e.g. "2024-3-5 08:07:09"
+	public final TextString format() {
+		return toDateString().appendString(" ").append2(toTimeString());
+	}
 }

@@ -88,4 +88,14 @@ public final class ObjectMap extends brinetec.base.AppBase {
 
 		return list;
 	}
+	// the names below are the other names callers use for the ones above
+	public final Element get(final TextString key) {
+		return getValue(key);
+	}
+	public final void put(final TextString key, final Element value) {
+		putValue(key, value);
+	}
+	public final ObjectList toList() {
+		return values();
+	}
 }

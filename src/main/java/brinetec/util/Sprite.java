@@ -100,7 +100,7 @@ public final class Sprite extends brinetec.net.DownloadTask
     public final void onDataReceived(InputStream inputstream)
     {
         brinetec.resource.ResourceBuffer buf = new brinetec.resource.ResourceBuffer();
-        buf.read(inputstream);
+        buf.readFrom(inputstream);
         // Bytes that arrive for a URL are recoded to PNG before they are decoded.
         if (url != null)
         {
@@ -281,7 +281,7 @@ public final class Sprite extends brinetec.net.DownloadTask
         }
 
         //从本地读取
-        boolean rt_bool = l_resource.loadLocal(l_res_url);
+        boolean rt_bool = l_resource.loadAsset(l_res_url);
         if (rt_bool)
         {
             success = true;
@@ -290,7 +290,7 @@ public final class Sprite extends brinetec.net.DownloadTask
         //从rms读取
         else
         {
-            rt_bool = l_resource.loadRecordStore(l_res_url);
+            rt_bool = l_resource.loadFromCacheEntry(l_res_url);
             if (rt_bool)
             {
                 success = true;
@@ -343,7 +343,7 @@ public final class Sprite extends brinetec.net.DownloadTask
         // its texture to be present.
         if (mode == 1)//分包模式
         {
-            return packFrame.size.x / scale;
+            return packFrame.size.width / scale;
         }
         else
         {
@@ -355,7 +355,7 @@ public final class Sprite extends brinetec.net.DownloadTask
     {
         if (mode == 1)//分包模式
         {
-            return packFrame.size.y / scale;
+            return packFrame.size.height / scale;
         }
         else
         {

@@ -119,7 +119,7 @@ public final class SpriteCache extends brinetec.base.AppBase
                 while (idx < end)
                 {
                     brinetec.render2.SpriteInfo info = (brinetec.render2.SpriteInfo)list.list.frames.get (idx);
-                    info.init();
+                    info.updateUv();
                     // info.index picks which texture of the package this frame lives on.
                     info.name = (TextString)nameArray.get(info.index );
                     idx++;

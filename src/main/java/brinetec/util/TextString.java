@@ -467,6 +467,124 @@ public final class TextString extends AppBase
 		return bytes;
 	}
 
+	// The members below are the other names callers use for the ones above.
+
+	public final void set(String newValue)
+	{
+		setValue(newValue);
+	}
+
+	public final void assign(String newValue)
+	{
+		setValue(newValue);
+	}
+
+	public final void setText(String newValue)
+	{
+		setValue(newValue);
+	}
+
+	public static TextString valueOf(int value)
+	{
+		return ofInt(value);
+	}
+
+	public static TextString of(int value)
+	{
+		return ofInt(value);
+	}
+
+	/** Like appendString, a new instance: this one is left as it is. */
+	public final TextString append(String appendText)
+	{
+		return appendString(appendText);
+	}
+
+	public final TextString append(int value)
+	{
+		return appendInt(value);
+	}
+
+	public final TextString append(TextString other)
+	{
+		return append2(other);
+	}
+
+	public final TextString appendText(TextString other)
+	{
+		return append2(other);
+	}
+
+	public final TextString appendText(String appendText)
+	{
+		return appendString(appendText);
+	}
+
+	public final TextString appendNumber(int value)
+	{
+		return appendInt(value);
+	}
+
+	public final TextString concat(String appendText)
+	{
+		return appendString(appendText);
+	}
+
+	public final TextString concat(TextString other)
+	{
+		return append2(other);
+	}
+
+	public final TextString concat(int value)
+	{
+		return appendInt(value);
+	}
+
+	public final boolean matches(TextString other)
+	{
+		return equalsText(other);
+	}
+
+	public final boolean contentEquals(TextString other)
+	{
+		return equalsText(other);
+	}
+
+	public final TextString copy()
+	{
+		return new TextString(this.value);
+	}
+
+	public final TextString replace(TextString search, TextString replacement)
+	{
+		return replaceAll(search, replacement);
+	}
+
+	public final int indexOf(TextString other, int fromIndex)
+	{
+		return indexOfTextFrom(other, fromIndex);
+	}
+
+	public final int indexOfChar(char ch, int fromIndex)
+	{
+		return indexOfCharFrom(ch, fromIndex);
+	}
+
+	public final int parseInt()
+	{
+		return toInt();
+	}
+
+	public static TextString formatNumber(int value, int firstUnit, int lastUnit)
+	{
+		return formatTime(value, firstUnit, lastUnit);
+	}
+
+	public static TextString formatDuration(int value, int firstUnit, int lastUnit)
+	{
+		return formatTime(value, firstUnit, lastUnit);
+	}
+
 	@Override
 	public final String toString()
 	{

@@ -9,19 +9,18 @@ import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.SnapScrollArea;
 import brinetec.dialog.TextCell;
-import brinetec.effect.Board;
-import brinetec.layout.BadgeWidget;
-import brinetec.layout.FlagWidget;
-import brinetec.layout.FrameWidget;
-import brinetec.layout.ImageWidget;
-import brinetec.layout.Layout;
+import brinetec.graphics.Board;
+import brinetec.widget.ButtonView;
+import brinetec.widget.ImageItem;
+import brinetec.widget.ImageWidget;
+import brinetec.widget.Layout;
 import brinetec.layout.LayoutLoader;
-import brinetec.layout.NumberLabel;
-import brinetec.layout.ProgressBar;
-import brinetec.layout.TextWidget;
+import brinetec.widget.NumberLabel;
+import brinetec.widget.ProgressBar;
+import brinetec.widget.TextWidget;
 import brinetec.proposal.ui.ProposalTimerWidget;
 import brinetec.util.Canvas2;
-import brinetec.util.HintEntry;
+import brinetec.util.IntValue;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
@@ -29,16 +28,23 @@ import brinetec.util.Rect;
 import brinetec.util.Screen;
 import brinetec.util.TextString;
 import brinetec.battle5.Action;
-import brinetec.view.ContainerView;
-import brinetec.view.View;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.view.ViewCallback;
+import brinetec.village37.ConfigState;
+import brinetec.village37.FramedPanel;
+import brinetec.village37.HorizontalSlot;
+import brinetec.village37.ItemPanel;
+import brinetec.village37.PageView;
+import brinetec.village37.SlotEntry;
+import brinetec.village37.VerticalSlot;
 import brinetec.vip.VipLevelInfo;
 
 /**
  * The village scene: resource counters, the hint, notice and hotspot panels,
  * the message ticker and the pop-up menus opened from the top bar.
  */
-public final class VillageScene extends ContainerView {
+public final class VillageScene extends Scene {
     public NumberLabel pumpkinSlot;
     public NumberLabel cropSlot;
     public NumberLabel seedSlot;
@@ -70,14 +76,14 @@ public final class VillageScene extends ContainerView {
     public boolean newsFlag;
     public NumberLabel fieldSlot;
     public NumberLabel barnSlot;
-    public FrameWidget coinCounter;
+    public ImageItem coinCounter;
     public TextWidget coinLabel;
-    public FlagWidget timerLabel;
-    public FlagWidget goldLabel;
-    public FlagWidget gemLabel;
-    public BadgeWidget alertBadge;
-    public BadgeWidget reportBadge;
-    public BadgeWidget messageBadge;
+    public ButtonView timerLabel;
+    public ButtonView goldLabel;
+    public ButtonView gemLabel;
+    public ButtonView alertBadge;
+    public ButtonView reportBadge;
+    public ButtonView messageBadge;
     public Rect topBar;
     public Rect bottomBar;
     public int activeAction;
@@ -223,7 +229,7 @@ public final class VillageScene extends ContainerView {
                 // The hint shows while some daily allowance remains. Example: limit 5 with stat 16
                 // at 3 leaves 2 and shows it. At 5 it is hidden. playerState2 must already be set
                 // by update() before this runs.
-                boolean newFoodNotice = playerState2.dailyFoodLimit() - limit > 0;
+                boolean newFoodNotice = playerState2.getRefreshTimes() - limit > 0;
                 if (newFoodNotice != foodNotice) {
                     foodNotice = newFoodNotice;
                     changed = true;
@@ -256,7 +262,7 @@ public final class VillageScene extends ContainerView {
             if (Game.configData.storageEnabled) {
                 int ramReserve = Game.player.stats.get(14);
                 // Same rule as the food hint, using stat 14 against the daily storage limit.
-                boolean newStorageNotice = playerState2.dailyStorageLimit() - ramReserve > 0;
+                boolean newStorageNotice = playerState2.getDailyBuyCount() - ramReserve > 0;
                 if (newStorageNotice != storageNotice) {
                     storageNotice = newStorageNotice;
                     changed = true;
@@ -264,7 +270,7 @@ public final class VillageScene extends ContainerView {
             }
 
             {
-                brinetec.daily.DailyReward dailyReward = Game.dailyRewards.current();
+                brinetec.reward.DailyReward dailyReward = Game.dailyRewards.current();
                 boolean newRequestNotice;
                 if (dailyReward != null) {
                     if (!dailyReward.claimed) {
@@ -274,7 +280,7 @@ public final class VillageScene extends ContainerView {
                     }
                     // A claimed reward still shows the hint while later days exist. Example: day 2
                     // of 7 entries gives 3 < 7 (shown). Day 6 gives 7 < 7 (hidden).
-                    if (!newRequestNotice && dailyReward.day + 1 < Game.dailyRewards.entries.size()) {
+                    if (!newRequestNotice && dailyReward.dayIndex + 1 < Game.dailyRewards.entries.size()) {
                         newRequestNotice = true;
                     }
                 } else {
@@ -300,7 +306,7 @@ public final class VillageScene extends ContainerView {
             }
 
             {
-                brinetec.daily.DailyReward dailyBoost = Game.dailyBoosts.current();
+                brinetec.reward.DailyReward dailyBoost = Game.dailyBoosts.current();
                 boolean newBoostActiveFlag;
                 if (dailyBoost != null && !dailyBoost.claimed) {
                     newBoostActiveFlag = true;
@@ -847,228 +853,228 @@ public final class VillageScene extends ContainerView {
             if (changed) {
                 ObjectList newList = new ObjectList();
                 if (dayNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 43;
+                    IntValue temp = new IntValue();
+                    temp.value = 43;
                     newList.add(temp);
                 }
                 if (nightNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 42;
+                    IntValue temp = new IntValue();
+                    temp.value = 42;
                     newList.add(temp);
                 }
                 if (expansionNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 41;
+                    IntValue temp = new IntValue();
+                    temp.value = 41;
                     newList.add(temp);
                 }
                 if (weatherNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 37;
+                    IntValue temp = new IntValue();
+                    temp.value = 37;
                     newList.add(temp);
                 }
                 if (bankNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 40;
+                    IntValue temp = new IntValue();
+                    temp.value = 40;
                     newList.add(temp);
                 }
                 if (tournamentFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 39;
+                    IntValue temp = new IntValue();
+                    temp.value = 39;
                     newList.add(temp);
                 }
                 if (wishNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 38;
+                    IntValue temp = new IntValue();
+                    temp.value = 38;
                     newList.add(temp);
                 }
                 if (shopSetting) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 36;
+                    IntValue temp = new IntValue();
+                    temp.value = 36;
                     newList.add(temp);
                 }
                 if (shopNoticeFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 32;
+                    IntValue temp = new IntValue();
+                    temp.value = 32;
                     newList.add(temp);
                 }
                 if (festivalFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 33;
+                    IntValue temp = new IntValue();
+                    temp.value = 33;
                     newList.add(temp);
                 }
                 if (newsFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 35;
+                    IntValue temp = new IntValue();
+                    temp.value = 35;
                     newList.add(temp);
                 }
                 if (cityNoticeFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 31;
+                    IntValue temp = new IntValue();
+                    temp.value = 31;
                     newList.add(temp);
                 }
                 if (cityAlertFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 34;
+                    IntValue temp = new IntValue();
+                    temp.value = 34;
                     newList.add(temp);
                 }
                 if (tradeNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 30;
+                    IntValue temp = new IntValue();
+                    temp.value = 30;
                     newList.add(temp);
                 }
                 if (harvestNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 29;
+                    IntValue temp = new IntValue();
+                    temp.value = 29;
                     newList.add(temp);
                 }
                 if (dailyEventFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 27;
+                    IntValue temp = new IntValue();
+                    temp.value = 27;
                     newList.add(temp);
                 }
                 if (requestNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 4;
+                    IntValue temp = new IntValue();
+                    temp.value = 4;
                     newList.add(temp);
                 }
                 if (raidActiveFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 21;
+                    IntValue temp = new IntValue();
+                    temp.value = 21;
                     newList.add(temp);
                 }
                 if (questPanelFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 10;
+                    IntValue temp = new IntValue();
+                    temp.value = 10;
                     newList.add(temp);
                 }
                 if (eventPanelFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 11;
+                    IntValue temp = new IntValue();
+                    temp.value = 11;
                     newList.add(temp);
                 }
                 if (boostActiveFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 23;
+                    IntValue temp = new IntValue();
+                    temp.value = 23;
                     newList.add(temp);
                 }
                 if (seasonFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 26;
+                    IntValue temp = new IntValue();
+                    temp.value = 26;
                     newList.add(temp);
                 }
                 if (raidWaitingFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 22;
+                    IntValue temp = new IntValue();
+                    temp.value = 22;
                     newList.add(temp);
                 }
                 if (idleFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 25;
+                    IntValue temp = new IntValue();
+                    temp.value = 25;
                     newList.add(temp);
                 }
                 if (scheduleFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 28;
+                    IntValue temp = new IntValue();
+                    temp.value = 28;
                     newList.add(temp);
                 }
                 if (foodNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 0;
+                    IntValue temp = new IntValue();
+                    temp.value = 0;
                     newList.add(temp);
                 }
                 if (manaNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 3;
+                    IntValue temp = new IntValue();
+                    temp.value = 3;
                     newList.add(temp);
                 }
                 if (upgradeNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 1;
+                    IntValue temp = new IntValue();
+                    temp.value = 1;
                     newList.add(temp);
                 }
                 if (offlineNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 6;
+                    IntValue temp = new IntValue();
+                    temp.value = 6;
                     newList.add(temp);
                 }
                 if (storageFullFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 19;
+                    IntValue temp = new IntValue();
+                    temp.value = 19;
                     newList.add(temp);
                 }
                 if (guildRequestFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 18;
+                    IntValue temp = new IntValue();
+                    temp.value = 18;
                     newList.add(temp);
                 }
                 if (manaLowFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 24;
+                    IntValue temp = new IntValue();
+                    temp.value = 24;
                     newList.add(temp);
                 }
                 if (rivalNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 7;
+                    IntValue temp = new IntValue();
+                    temp.value = 7;
                     newList.add(temp);
                 }
                 if (rankRewardFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 17;
+                    IntValue temp = new IntValue();
+                    temp.value = 17;
                     newList.add(temp);
                 }
                 if (manaHintFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 20;
+                    IntValue temp = new IntValue();
+                    temp.value = 20;
                     newList.add(temp);
                 }
                 if (lowFriendFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 8;
+                    IntValue temp = new IntValue();
+                    temp.value = 8;
                     newList.add(temp);
                 }
                 if (guardNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 15;
+                    IntValue temp = new IntValue();
+                    temp.value = 15;
                     newList.add(temp);
                 }
                 if (giftReadyFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 16;
+                    IntValue temp = new IntValue();
+                    temp.value = 16;
                     newList.add(temp);
                 }
                 if (contestActiveFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 13;
+                    IntValue temp = new IntValue();
+                    temp.value = 13;
                     newList.add(temp);
                 }
                 if (harvestReadyFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 12;
+                    IntValue temp = new IntValue();
+                    temp.value = 12;
                     newList.add(temp);
                 }
                 if (tutorialFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 14;
+                    IntValue temp = new IntValue();
+                    temp.value = 14;
                     newList.add(temp);
                 }
                 if (guideFallbackFlag) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 14;
+                    IntValue temp = new IntValue();
+                    temp.value = 14;
                     newList.add(temp);
                 }
                 if (storageNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 2;
+                    IntValue temp = new IntValue();
+                    temp.value = 2;
                     newList.add(temp);
                 }
                 if (settingNotice) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 9;
+                    IntValue temp = new IntValue();
+                    temp.value = 9;
                     newList.add(temp);
                 }
                 if (musicSetting) {
-                    HintEntry temp = new HintEntry();
-                    temp.id = 5;
+                    IntValue temp = new IntValue();
+                    temp.value = 5;
                     newList.add(temp);
                 }
                 mainPanel.items = newList;
@@ -1081,7 +1087,7 @@ public final class VillageScene extends ContainerView {
                     chW = mainPanel.contentSize;
                 }
                 int left = relRect.x + relRect.width - chW;
-                View.setBounds(mainPanel, left, relRect.y, chW, relRect.height);
+                View2.setBounds(mainPanel, left, relRect.y, chW, relRect.height);
             }
         }
     }
@@ -1100,10 +1106,10 @@ public final class VillageScene extends ContainerView {
             if (type < 2000) {
                 // Only emptiness is checked here, so type - 1000 must be below the child count.
                 if (this.bottomPanel.children.size() > 0) {
-                    View child = (View) this.bottomPanel.children.get(type - 1000);
+                    View2 child = (View2) this.bottomPanel.children.get(type - 1000);
                     rect = new Rect();
-                    rect.x = View.absoluteX(child, 0);
-                    rect.y = View.absoluteY(child, 0);
+                    rect.x = View2.absoluteX(child, 0);
+                    rect.y = View2.absoluteY(child, 0);
                     rect.width = child.width;
                     rect.height = child.height;
                     return rect;
@@ -1118,8 +1124,8 @@ public final class VillageScene extends ContainerView {
                         ItemPanel item = (ItemPanel) this.leftPanel.children.get(i);
                         if (item.entry.id == id) {
                             rect = new Rect();
-                            rect.x = View.absoluteX(item, 0);
-                            rect.y = View.absoluteY(item, 0);
+                            rect.x = View2.absoluteX(item, 0);
+                            rect.y = View2.absoluteY(item, 0);
                             rect.width = item.width;
                             rect.height = item.height;
                             return rect;
@@ -1133,8 +1139,8 @@ public final class VillageScene extends ContainerView {
     }
 
     @Override
-    public final View createChildView(TextString key, boolean create) {
-        return ContainerView.lookupChild(this, key, create);
+    public final View2 createChildView(TextString key, boolean create) {
+        return Scene.lookupChild(this, key, create);
     }
 
     /**
@@ -1143,7 +1149,7 @@ public final class VillageScene extends ContainerView {
     @Override
     public final void release() {
         this.renderer.unloadAll();
-        ContainerView.releaseChildren(this);
+        Scene.releaseChildren(this);
     }
 
     /**
@@ -1155,17 +1161,17 @@ public final class VillageScene extends ContainerView {
         int background = Canvas2.gradient(backgroundTop, backgroundBottom);
         // The origin is stored as a short. The scene's absolute position must fit in -32768 to
         // 32767.
-        villageView.originX = (short) View.absoluteLeft(this);
-        villageView.originY = (short) View.absoluteTop(this);
-        villageView.background = background;
+        villageView.x = (short) View2.absoluteLeft(this);
+        villageView.y = (short) View2.absoluteTop(this);
+        villageView.alpha = background;
         // The energy bar is scaled from stat 1 against the level's energy cap over the width of
         // rect 4.
         int progress = Game.player.stats.get(1);
         int level = Game.level();
         int blend = MathUtil.scale(progress, 0, 7, Game.levels.energyCap(level), screenRect.width);
-        int bx = screenRect.x - villageView.originX;
-        int by = screenRect.y - villageView.originY;
-        cityButton.update(villageView.layoutWidth, villageView.layoutHeight, bx, by, blend, screenRect.height);
+        int bx = screenRect.x - villageView.x;
+        int by = screenRect.y - villageView.y;
+        cityButton.update(villageView.width, villageView.height, bx, by, blend, screenRect.height);
 
         // Counters
         TextString levelText = TextString.ofInt(level);
@@ -1185,28 +1191,28 @@ public final class VillageScene extends ContainerView {
         int total = timer.baseRate + timer.bonusRate + timer.itemBuff.amount;
         int sum = timer.vipBuff.rate + total;
         // The timer flag shows only while the sum of base, bonus, item and VIP rates is above 0.
-        timerLabel.shown = MathUtil.isAbove(sum, 0);
+        timerLabel.visible = MathUtil.isAbove(sum, 0);
 
         // Frame 16 marks all quests done and is always shown. Frame 17 shows only when there is a
         // completed-quest count to display.
         if (Game.quests.allDone) {
             coinCounter.frame = 16;
-            coinCounter.shown = true;
+            coinCounter.visible = true;
         } else {
             coinCounter.frame = 17;
             int coinAmount = Game.quests.completed.size();
             if (coinAmount > 0) {
-                coinCounter.shown = true;
+                coinCounter.visible = true;
                 coinLabel.text = TextString.ofInt(coinAmount);
             } else {
-                coinCounter.shown = false;
+                coinCounter.visible = false;
             }
         }
-        goldLabel.shown = Game.quests.hasNew;
+        goldLabel.visible = Game.quests.hasNew;
 
         // gemLabel is only ever switched on here, never off.
-        if (!gemLabel.shown) {
-            gemLabel.shown = Game.inventory.hasSpecial();
+        if (!gemLabel.visible) {
+            gemLabel.visible = Game.inventory.hasSpecial();
         }
 
         // Scrolling message ticker
@@ -1286,7 +1292,7 @@ public final class VillageScene extends ContainerView {
 
         // Children are drawn after the layout, so the hint, hotspot and menu panels appear on top
         // of it.
-        ContainerView.drawChildren(this, canvas);
+        Scene.drawChildren(this, canvas);
 
         // Highlight the task hint while an open task is waiting
         if (infoPanel == null && mainPanel != null && mainPanel.visible && musicSetting) {
@@ -1315,8 +1321,8 @@ public final class VillageScene extends ContainerView {
                     }
                 }
                 if (hintCell != null) {
-                    int centerX = View.absoluteX(hintCell, 0) + hintCell.width / 2;
-                    int top = View.absoluteY(hintCell, 0);
+                    int centerX = View2.absoluteX(hintCell, 0) + hintCell.width / 2;
+                    int top = View2.absoluteY(hintCell, 0);
                     int centerY = hintCell.height / 2 + top;
                     particleEffect.draw(canvas, centerX, centerY);
                 }
@@ -1335,12 +1341,12 @@ public final class VillageScene extends ContainerView {
 
     @Override
     public final void onResult(Action action) {
-        View.runAction(this, action);
+        View2.runAction(this, action);
     }
 
     @Override
-    public final void onChildEvent(View child, Action action) {
-        ContainerView.attach(this, child, action);
+    public final void onChildEvent(View2 child, Action action) {
+        Scene.attach(this, child, action);
     }
 
     /**
@@ -1360,15 +1366,15 @@ public final class VillageScene extends ContainerView {
         // negative.
         activeAction = -1;
 
-        ContainerView.beforeUpdate(this);
+        Scene.beforeUpdate(this);
 
         particleEffect.tick();
 
         // The extra-slot badge picks the day layer. Otherwise, or without the badge, the night
         // layer is used. Either way it becomes the height cap for bottomPanel.
         if (reportBadge != null) {
-            reportBadge.shown = playerState2.hasExtraSlot();
-            if (reportBadge.shown) {
+            reportBadge.visible = playerState2.hasExtraSlot();
+            if (reportBadge.visible) {
                 activeLayer = dayLayer;
             } else {
                 activeLayer = nightLayer;
@@ -1393,18 +1399,18 @@ public final class VillageScene extends ContainerView {
             }
         }
 
-        ContainerView.afterUpdate(this);
-        if (!View.isClosed(this)) {
+        Scene.afterUpdate(this);
+        if (!View2.isClosed(this)) {
             // The alert badge shows only after construction has finished and while the friend
             // season count is positive.
             if (initialized) {
                 if (Game.friendSeason.count > 0) {
-                    alertBadge.shown = true;
+                    alertBadge.visible = true;
                 } else {
-                    alertBadge.shown = false;
+                    alertBadge.visible = false;
                 }
             } else {
-                alertBadge.shown = false;
+                alertBadge.visible = false;
             }
 
             int now = Game.clock.now();
@@ -1479,12 +1485,12 @@ public final class VillageScene extends ContainerView {
                     menu.viewport.scrollOffset = 0;
                     menu.viewport.selectedIndex = 0;
 
-                    ContainerView.attach(menu, menu.viewport, null);
+                    Scene.attach(menu, menu.viewport, null);
                     menu.relayout();
 
                     FadeAction viewEffect = new FadeAction();
                     FadeAction.init(viewEffect, menu, false, 6, 0, 255);
-                    View.runActionIn(menu, viewEffect, 0, 0, menu.width, menu.height);
+                    View2.runActionIn(menu, viewEffect, 0, 0, menu.width, menu.height);
                     break;
                 }
 
@@ -1516,30 +1522,30 @@ public final class VillageScene extends ContainerView {
                         closeDialogs();
 
                         mainBatch.clear();
-                        HintEntry first = new HintEntry();
-                        first.id = 5;
+                        IntValue first = new IntValue();
+                        first.value = 5;
                         mainBatch.add(first);
-                        HintEntry second = new HintEntry();
-                        second.id = 13;
+                        IntValue second = new IntValue();
+                        second.value = 13;
                         mainBatch.add(second);
                         if (Game.configData.menu10Enabled) {
-                            HintEntry entry = new HintEntry();
-                            entry.id = 10;
+                            IntValue entry = new IntValue();
+                            entry.value = 10;
                             mainBatch.add(entry);
                         }
                         if (Game.configData.menu16Enabled) {
-                            HintEntry entry = new HintEntry();
-                            entry.id = 16;
+                            IntValue entry = new IntValue();
+                            entry.value = 16;
                             mainBatch.add(entry);
                         }
                         if (Game.configData.menu11Enabled) {
-                            HintEntry entry = new HintEntry();
-                            entry.id = 11;
+                            IntValue entry = new IntValue();
+                            entry.value = 11;
                             mainBatch.add(entry);
                         }
                         if (Game.configData.menu17Enabled) {
-                            HintEntry entry = new HintEntry();
-                            entry.id = 17;
+                            IntValue entry = new IntValue();
+                            entry.value = 17;
                             mainBatch.add(entry);
                         }
 
@@ -1548,7 +1554,7 @@ public final class VillageScene extends ContainerView {
                         this.popupPanel = new HorizontalSlot();
                         this.popupPanel.x = topBar.x - this.popupPanel.width;
                         this.popupPanel.y = topBar.y - (this.popupPanel.height - topBar.height) / 2;
-                        ContainerView.attach(this, this.popupPanel, null);
+                        Scene.attach(this, this.popupPanel, null);
 
                         HorizontalSlot popup = this.popupPanel;
                         ObjectList items = mainBatch;
@@ -1560,7 +1566,7 @@ public final class VillageScene extends ContainerView {
                         popup.list.gap = 0;
                         popup.list.orientation = 4;
                         popup.list.measure();
-                        popup.list.height = popup.layout.layoutHeight;
+                        popup.list.height = popup.layout.height;
                         Rect bRect = popup.layout.rect(3);
                         popup.list.x = bRect.x;
 
@@ -1568,27 +1574,27 @@ public final class VillageScene extends ContainerView {
                         // The popup grows from its layout width to the list content plus the frame
                         // outside rect 3. Example: layout width 200, rect 3 width 150, content 400
                         // gives 450.
-                        int endWidth = popup.list.contentSize + popup.layout.layoutWidth - bRect.width;
-                        ResizeAction.init(c1, popup, 6, popup.layout.layoutWidth, popup.layout.layoutHeight, endWidth, popup.layout.layoutHeight);
-                        View.runAction(popup, c1);
+                        int endWidth = popup.list.contentSize + popup.layout.width - bRect.width;
+                        ResizeAction.init(c1, popup, 6, popup.layout.width, popup.layout.height, endWidth, popup.layout.height);
+                        View2.runAction(popup, c1);
 
                         FadeAction a1 = new FadeAction();
                         FadeAction.init(a1, popup, false, 6, 0, 255);
-                        View.runAction(popup, a1);
-                        ContainerView.attach(popup, popup.list, null);
+                        View2.runAction(popup, a1);
+                        Scene.attach(popup, popup.list, null);
 
                         this.secondaryBatch.clear();
-                        HintEntry infoNote = new HintEntry();
-                        infoNote.id = 43;
+                        IntValue infoNote = new IntValue();
+                        infoNote.value = 43;
                         this.secondaryBatch.add(infoNote);
-                        HintEntry infoNote2 = new HintEntry();
-                        infoNote2.id = 9;
+                        IntValue infoNote2 = new IntValue();
+                        infoNote2.value = 9;
                         this.secondaryBatch.add(infoNote2);
-                        HintEntry infoNote3 = new HintEntry();
-                        infoNote3.id = 19;
+                        IntValue infoNote3 = new IntValue();
+                        infoNote3.value = 19;
                         this.secondaryBatch.add(infoNote3);
-                        HintEntry infoNote4 = new HintEntry();
-                        infoNote4.id = 14;
+                        IntValue infoNote4 = new IntValue();
+                        infoNote4.value = 14;
                         this.secondaryBatch.add(infoNote4);
                         // Platform 11 never gets note 22. It gets note 38 in the switch below
                         // instead.
@@ -1599,8 +1605,8 @@ public final class VillageScene extends ContainerView {
                                 // Note 22 is added only when the game state is paused and its
                                 // state exceeds 31.
                                 if (31 < l1.state) {
-                                    HintEntry infoNote5 = new HintEntry();
-                                    infoNote5.id = 22;
+                                    IntValue infoNote5 = new IntValue();
+                                    infoNote5.value = 22;
                                     this.secondaryBatch.add(infoNote5);
                                 }
                             }
@@ -1608,53 +1614,53 @@ public final class VillageScene extends ContainerView {
 
                         switch (Game.platform) {
                             case 2: {
-                                HintEntry infoNote6 = new HintEntry();
-                                infoNote6.id = 24;
+                                IntValue infoNote6 = new IntValue();
+                                infoNote6.value = 24;
                                 this.secondaryBatch.add(infoNote6);
                                 break;
                             }
 
                             case 3: {
-                                HintEntry infoNote7 = new HintEntry();
-                                infoNote7.id = 25;
+                                IntValue infoNote7 = new IntValue();
+                                infoNote7.value = 25;
                                 this.secondaryBatch.add(infoNote7);
-                                HintEntry infoNote8 = new HintEntry();
-                                infoNote8.id = 32;
+                                IntValue infoNote8 = new IntValue();
+                                infoNote8.value = 32;
                                 this.secondaryBatch.add(infoNote8);
                                 break;
                             }
 
                             case 5: {
-                                HintEntry infoNote9 = new HintEntry();
-                                infoNote9.id = 26;
+                                IntValue infoNote9 = new IntValue();
+                                infoNote9.value = 26;
                                 this.secondaryBatch.add(infoNote9);
                                 break;
                             }
 
                             case 11: {
-                                HintEntry infoNote10 = new HintEntry();
-                                infoNote10.id = 38;
+                                IntValue infoNote10 = new IntValue();
+                                infoNote10.value = 38;
                                 this.secondaryBatch.add(infoNote10);
                                 break;
                             }
 
                             case 12: {
-                                HintEntry infoNote11 = new HintEntry();
-                                infoNote11.id = 31;
+                                IntValue infoNote11 = new IntValue();
+                                infoNote11.value = 31;
                                 this.secondaryBatch.add(infoNote11);
                                 break;
                             }
 
                             case 15: {
-                                HintEntry infoNote12 = new HintEntry();
-                                infoNote12.id = 8;
+                                IntValue infoNote12 = new IntValue();
+                                infoNote12.value = 8;
                                 this.secondaryBatch.add(infoNote12);
                                 break;
                             }
 
                             case 21: {
-                                HintEntry infoNote13 = new HintEntry();
-                                infoNote13.id = 39;
+                                IntValue infoNote13 = new IntValue();
+                                infoNote13.value = 39;
                                 this.secondaryBatch.add(infoNote13);
                                 break;
                             }
@@ -1668,7 +1674,7 @@ public final class VillageScene extends ContainerView {
                         this.infoPanel = new VerticalSlot();
                         this.infoPanel.x = topBar.x - (this.infoPanel.width - topBar.width) / 2;
                         this.infoPanel.y = topBar.y - this.infoPanel.height;
-                        ContainerView.attach(this, this.infoPanel, null);
+                        Scene.attach(this, this.infoPanel, null);
 
                         VerticalSlot info = this.infoPanel;
                         ObjectList infoItems = this.secondaryBatch;
@@ -1681,26 +1687,26 @@ public final class VillageScene extends ContainerView {
                         info.list.gap = 0;
                         info.list.orientation = 4;
                         info.list.measure();
-                        info.list.width = info.layout.layoutWidth;
+                        info.list.width = info.layout.width;
                         Rect iRect = info.layout.rect(4);
                         info.list.y = iRect.y;
 
                         ResizeAction c2 = new ResizeAction();
-                        int endY = info.list.contentSize + info.layout.layoutHeight - iRect.height;
+                        int endY = info.list.contentSize + info.layout.height - iRect.height;
                         // The info panel's final height is capped at topBar.y. Because it sits
                         // above the bar, it then reaches at most the top of the scene. Example:
                         // topBar y 100, wanted 180 gives 100 and y 0.
                         int endY2 = endY <= endYVal ? endY : endYVal;
-                        ResizeAction.init(c2, info, 6, info.layout.layoutWidth, info.layout.layoutHeight, info.layout.layoutWidth, endY2);
-                        View.runAction(info, c2);
+                        ResizeAction.init(c2, info, 6, info.layout.width, info.layout.height, info.layout.width, endY2);
+                        View2.runAction(info, c2);
 
                         FadeAction a2 = new FadeAction();
                         FadeAction.init(a2, info, false, 6, 0, 255);
-                        View.runAction(info, a2);
-                        ContainerView.attach(info, info.list, null);
+                        View2.runAction(info, a2);
+                        Scene.attach(info, info.list, null);
                         break;
                     }
-                    if (!View.isClosed(this.popupPanel)) {
+                    if (!View2.isClosed(this.popupPanel)) {
                         closeDialogs();
                     }
                     break;
@@ -1782,10 +1788,10 @@ public final class VillageScene extends ContainerView {
                     Game.sound.play(0);
                     // The island scene is looked up with create set to true before the rob
                     // sequence starts on it.
-                    brinetec.island.VillageScene targetScene = (brinetec.island.VillageScene) ContainerView.lookupChild(Game.sceneRoot, Game.islandKey, true);
+                    brinetec.island.VillageScene targetScene = (brinetec.island.VillageScene) Scene.lookupChild(Game.sceneRoot, Game.islandKey, true);
                     brinetec.buildings.RobSequence seq = new brinetec.buildings.RobSequence();
                     seq.begin(targetScene);
-                    View.runAction(this, seq);
+                    View2.runAction(this, seq);
                     break;
                 }
 
@@ -2031,23 +2037,23 @@ public final class VillageScene extends ContainerView {
             if (changed) {
                 ObjectList labels = new ObjectList();
                 if (cardReadyFlag) {
-                    HintEntry item = new HintEntry();
-                    item.id = 42;
+                    IntValue item = new IntValue();
+                    item.value = 42;
                     labels.add(item);
                 }
                 if (friendSeasonFlag) {
-                    HintEntry item = new HintEntry();
-                    item.id = 36;
+                    IntValue item = new IntValue();
+                    item.value = 36;
                     labels.add(item);
                 }
                 if (friendAcceptFlag) {
-                    HintEntry item = new HintEntry();
-                    item.id = 40;
+                    IntValue item = new IntValue();
+                    item.value = 40;
                     labels.add(item);
                 }
                 if (friendReadyFlag) {
-                    HintEntry item = new HintEntry();
-                    item.id = 37;
+                    IntValue item = new IntValue();
+                    item.value = 37;
                     labels.add(item);
                 }
                 rightPanel.items = labels;
@@ -2055,7 +2061,7 @@ public final class VillageScene extends ContainerView {
                 Rect bub = villageView.rect(14);
                 // The right panel is clamped to its content height and placed at rect 14.
                 int maxH = bub.height > rightPanel.contentSize ? rightPanel.contentSize : bub.height;
-                View.setBounds(rightPanel, bub.x, bub.y, bub.width, maxH);
+                View2.setBounds(rightPanel, bub.x, bub.y, bub.width, maxH);
             }
         }
         if (leftPanel.visible) {
@@ -2123,11 +2129,11 @@ public final class VillageScene extends ContainerView {
                     maxW = leftPanel.contentSize;
                 }
                 int left = bub.x + bub.width - maxW;
-                View.setBounds(leftPanel, left, bub.y, maxW, bub.height);
+                View2.setBounds(leftPanel, left, bub.y, maxW, bub.height);
             }
         }
         // The message badge follows whether the left panel is visible.
-        messageBadge.shown = leftPanel.visible;
+        messageBadge.visible = leftPanel.visible;
     }
 
     /**
@@ -2164,7 +2170,7 @@ public final class VillageScene extends ContainerView {
             TextCell input = new TextCell();
             input.setWrap(true);
             shop.list = new SnapScrollArea();
-            ContainerView.attach(shop, shop.list, null);
+            Scene.attach(shop, shop.list, null);
             SnapScrollArea.init(shop.list, true, tempList, input, adapter);
             shop.list.orientation = 1;
             shop.list.spacing = 0;
@@ -2190,27 +2196,27 @@ public final class VillageScene extends ContainerView {
             shop.Game.inventory.refresh();
             shop.activePanel = null;
             if (shop.cityPanel != null) {
-                ContainerView.detach(shop, shop.cityPanel, null);
+                Scene.detach(shop, shop.cityPanel, null);
                 shop.cityPanel.release();
                 shop.cityPanel = null;
             }
             if (shop.farmPanel != null) {
-                ContainerView.detach(shop, shop.farmPanel, null);
+                Scene.detach(shop, shop.farmPanel, null);
                 shop.farmPanel.release();
                 shop.farmPanel = null;
             }
             if (shop.minePanel != null) {
-                ContainerView.detach(shop, shop.minePanel, null);
+                Scene.detach(shop, shop.minePanel, null);
                 shop.minePanel.release();
                 shop.minePanel = null;
             }
             if (shop.portPanel != null) {
-                ContainerView.detach(shop, shop.portPanel, null);
+                Scene.detach(shop, shop.portPanel, null);
                 shop.portPanel.release();
                 shop.portPanel = null;
             }
             if (shop.tradePanel != null) {
-                ContainerView.detach(shop, shop.tradePanel, null);
+                Scene.detach(shop, shop.tradePanel, null);
                 shop.tradePanel.release();
                 shop.tradePanel = null;
             }
@@ -2247,8 +2253,8 @@ public final class VillageScene extends ContainerView {
     }
 
     @Override
-    public final void onChildRelease(View child, Action event) {
-        ContainerView.detach(this, child, event);
+    public final void onChildRelease(View2 child, Action event) {
+        Scene.detach(this, child, event);
     }
 
     /**
@@ -2261,11 +2267,11 @@ public final class VillageScene extends ContainerView {
         this.fullLayout = full;
         this.renderer.load(19, -1);
         this.villageView = this.renderer.get(19);
-        this.villageView.layoutWidth = (short) this.width;
-        this.villageView.layoutHeight = (short) this.height;
+        this.villageView.width = (short) this.width;
+        this.villageView.height = (short) this.height;
         this.hudPanel = (ImageWidget) this.villageView.widget(2);
-        brinetec.avatar.AvatarTask avatarTask = Game.avatars.load(Game.player.avatarId, this.hudPanel.url);
-        this.hudPanel.url = avatarTask.result();
+        brinetec.avatar.AvatarTask avatarTask = Game.avatars.load(Game.player.avatarId, this.hudPanel.image);
+        this.hudPanel.image = avatarTask.result();
         this.cityButton = (ProgressBar) this.villageView.widget(4);
         this.screenRect = this.villageView.rect(4);
         this.toolbarSlot = (NumberLabel) this.villageView.widget(1);
@@ -2280,14 +2286,14 @@ public final class VillageScene extends ContainerView {
         this.fieldSlot.color = -1;
         this.barnSlot = (NumberLabel) this.villageView.widget(40);
         this.barnSlot.color = -1;
-        this.coinCounter = (FrameWidget) this.villageView.widget(19);
+        this.coinCounter = (ImageItem) this.villageView.widget(19);
         this.coinLabel = (TextWidget) this.villageView.widget(17);
-        this.timerLabel = (FlagWidget) this.villageView.widget(18);
-        this.goldLabel = (FlagWidget) this.villageView.widget(35);
-        this.gemLabel = (FlagWidget) this.villageView.widget(35);
-        this.alertBadge = (BadgeWidget) this.villageView.widget(11);
-        this.reportBadge = (BadgeWidget) this.villageView.widget(39);
-        this.messageBadge = (BadgeWidget) this.villageView.widget(37);
+        this.timerLabel = (ButtonView) this.villageView.widget(18);
+        this.goldLabel = (ButtonView) this.villageView.widget(35);
+        this.gemLabel = (ButtonView) this.villageView.widget(35);
+        this.alertBadge = (ButtonView) this.villageView.widget(11);
+        this.reportBadge = (ButtonView) this.villageView.widget(39);
+        this.messageBadge = (ButtonView) this.villageView.widget(37);
         this.topBar = this.villageView.rect(13);
         this.bgLayer = this.villageView.rect(14);
         this.cloudLayer = this.villageView.rect(36);
@@ -2343,12 +2349,12 @@ public final class VillageScene extends ContainerView {
         this.mainPanel.gap = 0;
         this.mainPanel.orientation = 4;
         this.mainPanel.padding = 0;
-        ContainerView.attach(this, this.mainPanel, null);
+        Scene.attach(this, this.mainPanel, null);
 
         ObjectList hotspots = Game.quests.hotspots;
         ActionHandler hotspotHandler = new ActionHandler();
         hotspotHandler.bind(this, 1);
-        Framed hotspotCell = new Framed();
+        FramedPanel hotspotCell = new FramedPanel();
         // The hotspot cells share the scene's particle effect. It must already be loaded, which
         // the constructor does.
         Board effect = this.particleEffect;
@@ -2364,8 +2370,8 @@ public final class VillageScene extends ContainerView {
         this.bottomPanel.padding = 0;
         // bottomPanel starts on the day layer. update() later resizes its height against whichever
         // layer is active.
-        View.setBounds(this.bottomPanel, this.activeLayer.x, this.activeLayer.y, this.activeLayer.width, this.activeLayer.height);
-        ContainerView.attach(this, this.bottomPanel, null);
+        View2.setBounds(this.bottomPanel, this.activeLayer.x, this.activeLayer.y, this.activeLayer.width, this.activeLayer.height);
+        Scene.attach(this, this.bottomPanel, null);
 
         ObjectList notices = new ObjectList();
         SlotEntry noticeCell = new SlotEntry();
@@ -2378,7 +2384,7 @@ public final class VillageScene extends ContainerView {
         this.rightPanel.gap = 0;
         this.rightPanel.orientation = 1;
         this.rightPanel.padding = 0;
-        ContainerView.attach(this, this.rightPanel, null);
+        Scene.attach(this, this.rightPanel, null);
 
         ObjectList entries = new ObjectList();
         ItemPanel entryCell = new ItemPanel();
@@ -2393,21 +2399,21 @@ public final class VillageScene extends ContainerView {
         this.leftPanel.gap = 0;
         this.leftPanel.orientation = 1;
         this.leftPanel.padding = 0;
-        ContainerView.attach(this, this.leftPanel, null);
+        Scene.attach(this, this.leftPanel, null);
 
         // The proposal timer exists only in a full layout. It occupies rect 83, which the overlay
         // also uses.
         if (full) {
             Rect timerRect = this.villageView.rect(83);
             this.proposalTimer = new ProposalTimerWidget();
-            View.setBounds(this.proposalTimer, timerRect.x, timerRect.y, timerRect.width, timerRect.height);
-            ContainerView.attach(this, this.proposalTimer, null);
+            View2.setBounds(this.proposalTimer, timerRect.x, timerRect.y, timerRect.width, timerRect.height);
+            Scene.attach(this, this.proposalTimer, null);
         }
     }
 
     @Override
     public final boolean canClose() {
-        return View.isClosed(this);
+        return View2.isClosed(this);
     }
 
     /**

@@ -34,7 +34,7 @@ public final class VillageScreen extends View2
   public VillageScreen()
   {
     this.gameState = GameState2.getInstance();
-    this.container = this.gameState.createRenderInfo();
+    this.container = this.gameState.createContainer();
   }
 
   @Override
@@ -47,17 +47,17 @@ public final class VillageScreen extends View2
     Button2 localButton2 = this.button;
     Rect localRect = this.rect;
     // ready latches, so the scroll runs on the first frame a press is seen and never again.
-    if ((!localButton2.ready) && (localButton2.input.state.isPressed()))
+    if ((!localButton2.inited) && (localButton2.image.state.isPressed()))
     {
-      localButton2.ready = true;
+      localButton2.inited = true;
       // Scroll the button's input to half the rect's height
-      if ((localButton2.input.state.isPressed()) && (localButton2.input.mode == 10000))
+      if ((localButton2.image.state.isPressed()) && (localButton2.image.mode == 10000))
       {
-        int i = localButton2.input.frame.height;
-        int j = localButton2.input.frame.width;
+        int i = localButton2.image.frame.height;
+        int j = localButton2.image.frame.width;
         // A rect 300 high scrolls to 150.
         int k = localRect.height >> 1;
-        localButton2.input.scrollTo(0, k);
+        localButton2.image.scrollTo(0, k);
       }
     }
     this.layout.draw(paramCanvas2);
@@ -116,7 +116,7 @@ public final class VillageScreen extends View2
         localArenaData.game.missionState.refresh();
         localArenaData.isAward = 0;
         localArenaData.game.missionState.applyRanking(localArenaData.awardRanking);
-        FightRequests localFightRequests = localArenaData.game.mapNodes.parentScreen;
+        FightRequests localFightRequests = localArenaData.game.mapNodes.csFightRequests;
         int k = localArenaData.awardRanking;
         GameState2 localGameState2 = GameState2.getInstance();
         TextString localTextString1 = new TextString("villagecp");
@@ -135,7 +135,7 @@ public final class VillageScreen extends View2
         // opdate carries the date from calendarEnd.
         localDataNode.put(localTextString5, localGameState2.calendarEnd.getDate());
         TextString localTextString6 = GameState.getInstance().serverHost;
-        localGameState2.mapNodes.send(localTextString6, localTextString1, localTextString2, localTextString3, 2009, localDataNode, true, true, true, null);
+        localGameState2.mapNodes.sendRequest(localTextString6, localTextString1, localTextString2, localTextString3, 2009, localDataNode, true, true, true, null);
         Transition localTransition = new Transition();
         // The transition starts only after send has returned.
         Transition.setup(localTransition, this, true, 6, 255, 0);

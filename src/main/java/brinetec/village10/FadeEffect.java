@@ -33,7 +33,7 @@ public final class FadeEffect extends Event {
         int a = alpha;
         // Alpha goes in the top byte over white, e.g. alpha 0x80 gives 0x80FFFFFF.
         int argb = a << 24 | 0xFFFFFF;
-        scene.tint = argb & ~0;
+        scene.alpha = argb & ~0;
         scene.paint(gfx);
     }
 }

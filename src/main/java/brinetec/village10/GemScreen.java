@@ -118,7 +118,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
         } else {
             scene.x = (short) View2.getScreenX(this);
             scene.y = (short) View2.getScreenY(this);
-            scene.tint = Canvas2.toArgb(opacity, tintColor);
+            scene.alpha = Canvas2.toArgb(opacity, tintColor);
             // gemCount and villageLevel hold the displayed values, moved toward the live gem count
             // and game.getMoney() through MathUtil.approach on each paint.
             gemCount = MathUtil.approach(gemCount, game.storage.gemBag.count, Integer.MAX_VALUE, 3);
@@ -234,7 +234,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
 
             fade.icon = GameState2.getInstance();
             fade.scene = sceneCopy;
-            fade.scene.anchor = 1;
+            fade.scene.page = 1;
             fade.scene.relayout();
             // The card is widened 100 px on each side of the slot button. A 120-wide rect becomes
             // 320 wide, starting 100 px further left.
@@ -303,7 +303,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
                 case 202:
                 case 203:
                 case 204: {
-                    game.sound.play(0);
+                    game.sound.playEffect(0);
                     int slot = tag - 200;
                     // The full-board check runs before the cost check, so a full board shows its
                     // own hint.
@@ -320,9 +320,9 @@ public final class GemScreen extends brinetec.scene6.Scene {
                     break;
                 }
                 case 6: {
-                    game.sound.play(0);
+                    game.sound.playEffect(0);
                     if (CardScreen.checkPending()) {
-                        ContractScreen contract = (ContractScreen) game.screens.open(21, 1, false);
+                        ContractScreen contract = (ContractScreen) game.dialogLayer.createScene(21, 1, false);
                         ContractState state = new ContractState();
                         state.tab = 3;
                         contract.show(state);
@@ -330,7 +330,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
                     break;
                 }
                 case 9: {
-                    game.sound.play(0);
+                    game.sound.playEffect(0);
                     if (CardScreen.checkPending()) {
                         int count = game.gemBoard.slotList.size();
                         int gems = 0;
@@ -362,7 +362,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
                     break;
                 }
                 case 7: {
-                    game.sound.play(0);
+                    game.sound.playEffect(0);
                     int wealth = game.getMoney();
                     int pos = 0;
                     int i = 0;
@@ -383,7 +383,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
                     } else {
                         PacketHandler packets = game.connection.packets;
                         PacketHandler.sendOpdate(0, true, game.gemBoard.ready);
-                        game.sound.play(0);
+                        game.sound.playEffect(0);
                     }
                     break;
                 }

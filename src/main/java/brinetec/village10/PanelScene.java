@@ -53,7 +53,7 @@ public final class PanelScene extends Tile {
         panelScene.y = (short) View2.getScreenY(this);
         panelScene.width = (short) width;
         panelScene.height = (short) height;
-        panelScene.tint = Canvas2.toArgb(opacity, tintColor);
+        panelScene.alpha = Canvas2.toArgb(opacity, tintColor);
         // setData must have supplied a row before painting. isSelectable reports false while
         // result is null.
         iconA.text = result.label;
@@ -125,7 +125,7 @@ public final class PanelScene extends Tile {
         this.panelScene = scene;
         // Anchor and relayout come before reading width and height, so the tile takes the laid-out
         // size.
-        this.panelScene.anchor = 25;
+        this.panelScene.page = 25;
         this.panelScene.relayout();
         width = this.panelScene.width;
         height = this.panelScene.height;

@@ -84,7 +84,7 @@ public final class VillageScene extends Scene {
 
         stage.load(48, -1);
         scene = stage.getLayout(48);
-        scene.anchor = 24;
+        scene.page = 24;
         scene.width = (short) width;
         scene.height = (short) height;
 
@@ -131,7 +131,7 @@ public final class VillageScene extends Scene {
     public final void paint(Canvas2 gfx) {
         scene.x = (short) View2.getScreenX(this);
         scene.y = (short) View2.getScreenY(this);
-        scene.tint = Canvas2.toArgb(opacity, tintColor);
+        scene.alpha = Canvas2.toArgb(opacity, tintColor);
         scene.paint(gfx);
         brinetec.view.Scene.paintChildren(this, gfx);
     }
@@ -153,12 +153,12 @@ public final class VillageScene extends Scene {
         switch (tag) {
             // Button 42 closes without calling either listener.
             case 42: {
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 exitScene();
                 break;
             }
             case 52: {
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 if (onClose != null) {
                     onClose.handle(player);
                 }
@@ -166,7 +166,7 @@ public final class VillageScene extends Scene {
                 break;
             }
             case 0x35: {
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 // Nothing happens while CardScreen.checkPending() returns false.
                 if (CardScreen.checkPending()) {
                     int level = player.getGemInfo().quality;

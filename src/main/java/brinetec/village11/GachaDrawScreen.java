@@ -79,7 +79,7 @@ public final class GachaDrawScreen extends Tile {
         this.layout.y = (short) y;
         this.layout.width = (short) this.width;
         this.layout.height = (short) this.height;
-        this.layout.clip = Canvas2.makeRect(this.screenWidth, this.screenHeight);
+        this.layout.size = Canvas2.makeRect(this.screenWidth, this.screenHeight);
         // servTime first holds the entry count and is then reused for the current server time.
         servTime = this.game.worshipState.items.size();
         // Guards the lookup. If the entry is not loaded yet, no widget is updated and the layout
@@ -89,7 +89,7 @@ public final class GachaDrawScreen extends Tile {
             // The title caption is shown only when fbExhausted is set.
             if (this.drawInfo.fbExhausted) {
                 this.title.inited = true;
-                this.title.caption = entry.firstDesc;
+                this.title.text = entry.firstDesc;
             } else {
                 this.title.inited = false;
             }
@@ -107,7 +107,7 @@ public final class GachaDrawScreen extends Tile {
                         this.game.placeholder0, s0
                     );
                 }
-                this.drawButton.label = GachaText.textById(1092411);
+                this.drawButton.text = GachaText.textById(1092411);
                 this.drawButton.inited = true;
                 this.cancelButton.inited = false;
             } else {
@@ -118,7 +118,7 @@ public final class GachaDrawScreen extends Tile {
                     this.game.placeholder0, s0
                 );
                 s1 = TextString.ofInt(entry.fbMoneyFirst);
-                this.cancelButton.label = this.eggLabel.replaceAll(
+                this.cancelButton.text = this.eggLabel.replaceAll(
                     this.game.placeholder0, s1
                 );
                 this.cancelButton.inited = true;
@@ -139,7 +139,7 @@ public final class GachaDrawScreen extends Tile {
      */
     public final void bindLayout(Layout layout) {
         this.layout = layout;
-        this.layout.type = 12;
+        this.layout.page = 12;
         this.layout.build();
         this.width = this.layout.width;
         this.height = this.layout.height;

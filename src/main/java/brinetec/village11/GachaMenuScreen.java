@@ -72,23 +72,23 @@ public final class GachaMenuScreen extends Scene6 {
     public final void draw(Canvas2 canvas) {
         this.layout.x = (short) View2.getX(this);
         this.layout.y = (short) View2.getY(this);
-        this.layout.clip = Canvas2.makeRect(this.screenWidth, this.screenHeight);
+        this.layout.size = Canvas2.makeRect(this.screenWidth, this.screenHeight);
         // Each icon is scaled once, on the first frame its sprite image has loaded. Until then
         // inited stays false and the check repeats.
-        if (!this.villageIcon.inited && this.villageIcon.sprite.image.isLoaded()) {
+        if (!this.villageIcon.inited && this.villageIcon.image.image.isLoaded()) {
             this.villageIcon.inited = true;
-            this.villageIcon.sprite.scaleX = 8000;
-            this.villageIcon.sprite.scaleY = 8000;
+            this.villageIcon.image.scaleX = 8000;
+            this.villageIcon.image.scaleY = 8000;
         }
-        if (!this.shopIcon.inited && this.shopIcon.sprite.image.isLoaded()) {
+        if (!this.shopIcon.inited && this.shopIcon.image.image.isLoaded()) {
             this.shopIcon.inited = true;
-            this.shopIcon.sprite.scaleX = 8000;
-            this.shopIcon.sprite.scaleY = 8000;
+            this.shopIcon.image.scaleX = 8000;
+            this.shopIcon.image.scaleY = 8000;
         }
-        if (!this.eventIcon.inited && this.eventIcon.sprite.image.isLoaded()) {
+        if (!this.eventIcon.inited && this.eventIcon.image.image.isLoaded()) {
             this.eventIcon.inited = true;
-            this.eventIcon.sprite.scaleX = 8000;
-            this.eventIcon.sprite.scaleY = 8000;
+            this.eventIcon.image.scaleX = 8000;
+            this.eventIcon.image.scaleY = 8000;
         }
         this.layout.draw(canvas);
         Scene.drawChildren(this, canvas);
@@ -128,7 +128,7 @@ public final class GachaMenuScreen extends Scene6 {
             this.scene = this.game.createContainer();
             this.scene.addLayout(136, -1);
             this.layout = this.scene.getLayout(136);
-            this.layout.type = 6;
+            this.layout.page = 6;
             this.layout.width = (short) this.width;
             this.layout.height = (short) this.height;
             buttonRect = this.layout.getRect(12);
@@ -147,13 +147,13 @@ public final class GachaMenuScreen extends Scene6 {
             View2.setBounds(picker, buttonRect.x, buttonRect.y, buttonRect.width, buttonRect.height);
             Scene.bindListener(this, picker, null);
             this.villageIcon = (Button2) this.layout.getChild(39);
-            this.villageIcon.sprite = this.game.assets.loadSprite(517, null);
+            this.villageIcon.image = this.game.assets.loadSprite(517, null);
             this.villageIcon.inited = false;
             this.shopIcon = (Button2) this.layout.getChild(40);
-            this.shopIcon.sprite = this.game.assets.loadSprite(523, null);
+            this.shopIcon.image = this.game.assets.loadSprite(523, null);
             this.shopIcon.inited = false;
             this.eventIcon = (Button2) this.layout.getChild(41);
-            this.eventIcon.sprite = this.game.assets.loadSprite(515, null);
+            this.eventIcon.image = this.game.assets.loadSprite(515, null);
             this.eventIcon.inited = false;
             helper = this.game.mapNodes.gachaHelper;
             game = GameState2.getInstance();
@@ -164,7 +164,7 @@ public final class GachaMenuScreen extends Scene6 {
             GameState state6 = GameState.getInstance();
             // Info request tagged 8900 with an empty body. No target action is passed, so this
             // class does nothing with the reply.
-            game.mapNodes.send(state6.serverHost, s11, s12, s13, 8900, node, false, true, true, null);
+            game.mapNodes.sendRequest(state6.serverHost, s11, s12, s13, 8900, node, false, true, true, null);
         }
         Scene.beginUpdate(this);
         // Only layout id 28 is acted on, and yellowState is reset to 0 first.
@@ -178,7 +178,7 @@ public final class GachaMenuScreen extends Scene6 {
                     scene4.parentScene = null;
                     scene4.resources.addLayout(114, -1);
                     scene4.stateMachine = scene4.resources.getLayout(114);
-                    scene4.stateMachine.type = 2;
+                    scene4.stateMachine.page = 2;
                     scene4.stateMachine.width = (short) scene4.width;
                     scene4.stateMachine.height = (short) scene4.height;
                     scene4.timer = (Label) scene4.stateMachine.getChild(10);

@@ -63,7 +63,7 @@ public final class GachaResultHandler extends Action {
                     resultScreen.screenHandler = null;
                     resultScreen.scene.addLayout(136, -1);
                     resultScreen.layout = resultScreen.scene.getLayout(136);
-                    resultScreen.layout.type = 14;
+                    resultScreen.layout.page = 14;
                     resultScreen.layout.setBounds(0, 0, resultScreen.width, resultScreen.height);
                     item = pet.item;
                     // isEgg is set for item level 3 or more, or star level 4 or more. It adds the
@@ -76,7 +76,7 @@ public final class GachaResultHandler extends Action {
                     if (resultScreen.isEgg) {
                         resultScreen.detailView = (Button2) resultScreen.layout.getChild(46);
                         eggSprite = new TextString("showegg");
-                        resultScreen.detailView.sprite = resultScreen.game.assets.loadSprite(
+                        resultScreen.detailView.image = resultScreen.game.assets.loadSprite(
                             eggSprite, null
                         );
                         // With inited false, PetResultScreen.draw finishes the setup once the
@@ -84,13 +84,13 @@ public final class GachaResultHandler extends Action {
                         resultScreen.detailView.inited = false;
                     }
                     resultScreen.eggView = (Button2) resultScreen.layout.getChild(35);
-                    resultScreen.eggView.sprite = resultScreen.game.assets.loadSprite(item.name, null);
+                    resultScreen.eggView.image = resultScreen.game.assets.loadSprite(item.name, null);
                     resultScreen.eggView.inited = false;
                     eggCard = (CardSprite) resultScreen.layout.getChild(42);
                     theme = resultScreen.game.colorTheme;
                     // The name caption is coloured by the quality of item.level.
                     eggSprite = ColorTheme.qualityColor(item.level);
-                    eggCard.caption = resultScreen.game.buildingNameTable.localize(
+                    eggCard.text = resultScreen.game.buildingNameTable.localize(
                         item.name, eggSprite
                     );
                     header = (Header) resultScreen.layout.getChild(44);
@@ -108,7 +108,7 @@ public final class GachaResultHandler extends Action {
                     egg = (Button2) resultScreen.layout.getChild(43);
                     // Star level 1 uses sprite frame 0.
                     star = pet.getStarLevel() - 1;
-                    egg.sprite.setFrame(star);
+                    egg.image.setFrame(star);
                     Transition transition = new Transition();
                     // Opens with a 0 to 255 transition. The screen closes itself on a tap with 255
                     // to 0.
@@ -121,12 +121,12 @@ public final class GachaResultHandler extends Action {
                     scene2.screenHandler = null;
                     scene2.scene.addLayout(136, -1);
                     scene2.layout = scene2.scene.getLayout(136);
-                    scene2.layout.type = 15;
+                    scene2.layout.page = 15;
                     scene2.layout.setBounds(0, 0, scene2.width, scene2.height);
-                    record = scene2.game.petFragmentData.findRecord(slot.petId);
-                    displayItem = scene2.game.petTable.entries.find(record.nameId);
+                    record = scene2.game.petFragmentData.getExchange(slot.petId);
+                    displayItem = scene2.game.petTable.entries.find(record.exchangePId);
                     scene2.eggView = (Button2) scene2.layout.getChild(49);
-                    scene2.eggView.sprite = scene2.game.assets.loadSprite(record.nameId, null);
+                    scene2.eggView.image = scene2.game.assets.loadSprite(record.exchangePId, null);
                     scene2.eggView.inited = false;
                     conHeader = (Header) scene2.layout.getChild(17);
                     // Shows displayItem.level - 3, so level 5 displays 2.
@@ -134,7 +134,7 @@ public final class GachaResultHandler extends Action {
                     head = (CardSprite) scene2.layout.getChild(26);
                     theme = scene2.game.colorTheme;
                     conEggSprite = ColorTheme.qualityColor(displayItem.level);
-                    head.caption = scene2.game.buildingNameTable.localize(
+                    head.text = scene2.game.buildingNameTable.localize(
                         record.petId, conEggSprite
                     );
                     conHeader = (Header) scene2.layout.getChild(31);
@@ -151,9 +151,9 @@ public final class GachaResultHandler extends Action {
                     conHeader.inited = false;
                     conHeader.setPadded(TextString.ofInt(limit - 101), '0');
                     egg = (Button2) scene2.layout.getChild(25);
-                    // The frame is record.rank - 1, so rank 1 uses frame 0.
-                    int evo = record.rank - 1;
-                    egg.sprite.setFrame(evo);
+                    // The frame is record.starLevel - 1, so rank 1 uses frame 0.
+                    int evo = record.starLevel - 1;
+                    egg.image.setFrame(evo);
                     Transition transition = new Transition();
                     Transition.setup(transition, scene2, false, 6, 0, 255);
                     // Unlike the pet path, the transition area uses the layout size rather than

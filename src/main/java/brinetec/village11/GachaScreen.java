@@ -60,13 +60,13 @@ public final class GachaScreen extends Scene {
         
         this.layout.x = (short) View2.getX(this);
         this.layout.y = (short) View2.getY(this);
-        this.layout.clip = Canvas2.makeRect(this.screenWidth, this.screenHeight);
+        this.layout.size = Canvas2.makeRect(this.screenWidth, this.screenHeight);
         // The egg sprite loads asynchronously. It is placed in rect 49 and unhidden once, on the
         // first frame its image is ready.
-        if (!this.eggView.inited && this.eggView.sprite.image.isLoaded()) {
+        if (!this.eggView.inited && this.eggView.image.image.isLoaded()) {
             rect = this.layout.getRect(49);
             GameState2.centerCameraTopY(this.eggView, rect, 3);
-            this.eggView.hidden = false;
+            this.eggView.visible = true;
             this.eggView.inited = true;
         }
         this.layout.draw(canvas);

@@ -58,18 +58,18 @@ public final class PetResultScreen extends Scene {
         
         this.layout.x = (short) View2.getX(this);
         this.layout.y = (short) View2.getY(this);
-        this.layout.clip = Canvas2.makeRect(this.screenWidth, this.screenHeight);
+        this.layout.size = Canvas2.makeRect(this.screenWidth, this.screenHeight);
         // The pet sprite is placed in rect 35 once, on the first frame its image has loaded.
         // Unlike GachaScreen, it is not unhidden here.
-        if (!this.eggView.inited && this.eggView.sprite.image.isLoaded()) {
+        if (!this.eggView.inited && this.eggView.image.image.isLoaded()) {
             clip = this.layout.getRect(35);
             GameState2.centerCameraY(this.eggView, clip, 3);
             this.eggView.inited = true;
         }
         // detailView is assigned only when isEgg is set, so the isEgg test must come first. Once
         // loaded, the overlay stays on frame 3.
-        if ((this.isEgg) && (!this.detailView.inited) && (this.detailView.sprite.image.isLoaded())) {
-            this.detailView.sprite.setFrame(3);
+        if ((this.isEgg) && (!this.detailView.inited) && (this.detailView.image.image.isLoaded())) {
+            this.detailView.image.setFrame(3);
             this.detailView.inited = true;
         }
         this.layout.draw(canvas);

@@ -1,6 +1,6 @@
 package brinetec.village12;
 
-import brinetec.anim.Board;
+import brinetec.graphics.Board;
 import brinetec.base.Element;
 import brinetec.gem2.GemItem;
 

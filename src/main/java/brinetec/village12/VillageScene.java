@@ -1,7 +1,7 @@
 package brinetec.village12;
 
-import brinetec.anim.Board;
-import brinetec.anim.Music;
+import brinetec.graphics.Board;
+import brinetec.graphics.Music;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
@@ -66,7 +66,7 @@ public final class VillageScene extends Scene
 
         // The tile layer is cleared here and flushed in dispose, so the two stay paired.
         game.tileLayer.clear();
-        stage = game.createRenderInfo();
+        stage = game.createContainer();
         // villageData is the gemMachineState object itself, so the drawTimes and gemsEnabled
         // changes the handler makes on it are the values this scene reads.
         villageData = game.gemMachineState;
@@ -124,26 +124,26 @@ public final class VillageScene extends Scene
         int layerMask = Canvas2.layerMask( screenWidth, screenHeight );
         uiLayer.x = (short)View2.getX( this );
         uiLayer.y = (short)View2.getY( this );
-        uiLayer.zOrder = layerMask;
+        uiLayer.page = layerMask;
         uiLayer.draw( g );
         // Until the session asset is loaded, targetList stays empty and mainEffect stays null, so
         // only the UI layer and the scene contents draw.
-        if( session.data.asset.isReady() )
+        if( session.image.asset.isReady() )
         {
             // The scale uses 10000 as 1.0. Bounds 300 wide over an asset 600 wide gives 5000, and
             // both axes get it, which keeps the aspect ratio.
-            int heightScale = bounds.width * 10000 / session.data.size.width;
-            session.data.scaleX = heightScale;
-            session.data.scaleY = heightScale;
+            int heightScale = bounds.width * 10000 / session.image.size.width;
+            session.image.scaleX = heightScale;
+            session.image.scaleY = heightScale;
             // One-time wheel setup on the first frame the asset is ready. A non-null mainEffect
             // marks it as done.
             if( mainEffect == null )
             {
                 bounds = uiLayer.getBounds( 5 );
-                mainEffect = Board.create( session.data.asset );
+                mainEffect = Board.create( session.image.asset );
                 mainEffect.setFrame( 1 );
-                mainEffect.scaleX = session.data.scaleX;
-                mainEffect.scaleY = session.data.scaleY;
+                mainEffect.scaleX = session.image.scaleX;
+                mainEffect.scaleY = session.image.scaleY;
                 // Indices 0..n-1 are drawn out one at a time, so each gem appears exactly once in
                 // gemOrder.
                 IntList gems = villageData.getGems();
@@ -230,7 +230,7 @@ public final class VillageScene extends Scene
             {
                 // Frame 2 of the same asset. It is drawn only while gemsEnabled is set, and the
                 // draw response clears that.
-                auraEffect = Board.create( session.data.asset );
+                auraEffect = Board.create( session.image.asset );
                 auraEffect.setFrame( 2 );
             }
         }
@@ -275,7 +275,7 @@ public final class VillageScene extends Scene
     @Override
     public final void onInput( Event evt )
     {
-        View2.handleEvent( this, evt );
+        View2.queueEvent( this, evt );
     }
 
     @Override
@@ -325,7 +325,7 @@ public final class VillageScene extends Scene
                         break;
                 }
 
-                if( this.session.data.asset.isReady() )
+                if( this.session.image.asset.isReady() )
                 {
                     this.nextStep = 1;
                     game.mapNodes.resume();
@@ -554,7 +554,7 @@ public final class VillageScene extends Scene
                             DataNode param = new DataNode();
                             param.put( new TextString( "opdate" ), station.calendarEnd.getDate() );
                             GameState instance = GameState.getInstance();
-                            station.mapNodes.send( instance.serverHost, controllerName, subControllerName, actionName, 8400, param, true, true, true, vh );
+                            station.mapNodes.sendRequest( instance.serverHost, controllerName, subControllerName, actionName, 8400, param, true, true, true, vh );
                         }
                         break;
                     default:
@@ -621,7 +621,7 @@ public final class VillageScene extends Scene
             this.countLabel = LevelTextHelper.getLevelText( 1105431 );
         }
 
-        cardSprite.content = this.countLabel.localize( game.placeholder0, countToken );
+        cardSprite.text = this.countLabel.localize( game.placeholder0, countToken );
         Label remainingTimes = (Label)this.uiLayer.getChild( 8 );
         TextString remainingToken = TextString.ofInt( this.villageData.getTimes() - this.villageData.drawTimes );
         if( this.remainingLabel == null )
@@ -640,6 +640,6 @@ public final class VillageScene extends Scene
         capacityLabel.text = this.capacityLabel.localize( game.placeholder0, capacityToken );
         CardSprite levelSprite = (CardSprite)this.uiLayer.getChild( 10 );
         LevelEntry levelEntry = this.villageData.findCurrentLevel();
-        levelSprite.content = levelEntry == null ? new TextString() : levelEntry.desc;
+        levelSprite.text = levelEntry == null ? new TextString() : levelEntry.desc;
     }
 }

@@ -32,7 +32,7 @@ public final class VillageSceneHandler extends Action
                 DataNode controller = village.controller;
                 // This matches the size of targetList, which draw built from the same gem list.
                 int gemCount = scene.villageData.getGems().size();
-                DataNode gemData = controller.get( new TextString( "gem" ) );
+                DataNode gemData = controller.getNode( new TextString( "gem" ) );
                 // Without a gem node, gemId stays 0.
                 int gemId = 0;
                 if( gemData != null )

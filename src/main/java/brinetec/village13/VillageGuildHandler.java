@@ -14,12 +14,12 @@ public final class VillageGuildHandler extends Action {
    }
 
    @Override
-   public final void onStatus(int status) {
+   public final void onStep(int status) {
    }
 
    @Override
    public final void onResponse(Response resp) {
-      switch(resp.id) {
+      switch(resp.code) {
       case 7001:
          // on success the screen is closed before closeListener runs
          if(resp.status == 0) {

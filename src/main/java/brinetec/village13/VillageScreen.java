@@ -34,7 +34,7 @@ public final class VillageScreen extends View2 {
 
    public VillageScreen() {
       this.gameState = GameState2.getInstance();
-      this.sceneManager = this.gameState.createRenderInfo();
+      this.sceneManager = this.gameState.createContainer();
       this.guildName = new TextString();
       // applied on the first update, so the screen starts in state 0
       this.pendingState = 0;
@@ -106,7 +106,7 @@ public final class VillageScreen extends View2 {
 
    @Override
    public final void onEvent(Event event) {
-      View2.dispatchEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -129,7 +129,7 @@ public final class VillageScreen extends View2 {
          // 4 validates and creates, 14 switches to text input, 1 closes; every other click returns
          switch(this.pageView.pollClick()) {
          case 1:
-            this.gameState.yellowState.play(0);
+            this.gameState.yellowState.playEffect(0);
             this.openCreateGuildDialog();
             return;
          case 4:
@@ -145,7 +145,7 @@ public final class VillageScreen extends View2 {
             if(this.gameState.playerData.getMoney() < this.gameState.furnitureState.createCost) {
                (new CardPopup()).showVariant(TextTable.getTextByIndex(922066), 6, 1, (Listener)null);
             } else {
-               this.gameState.yellowState.play(0);
+               this.gameState.yellowState.playEffect(0);
                VillageGuildHandler handler = new VillageGuildHandler();
                handler.village2 = this;
                GuildApi guildApi = this.gameState.mapNodes.guildApi;

@@ -53,7 +53,7 @@ public final class VillageActionHandler extends Listener {
                         dn.putInt(ae4, recId);
 
                         int se = 11105;
-                        cro.mapNodes.send(md.serverHost, ae, ae2, ae3, se, dn, true, true, true, h);
+                        cro.mapNodes.sendRequest(md.serverHost, ae, ae2, ae3, se, dn, true, true, true, h);
                     } else {
                         screen.openFarmPanel();
                     }
@@ -93,7 +93,7 @@ public final class VillageActionHandler extends Listener {
             dn.putInt(ae4, recId);
 
             int se = 11106;
-            cro.mapNodes.send(md.serverHost, ae, ae2, ae3, se, dn, false, true, true, h);
+            cro.mapNodes.sendRequest(md.serverHost, ae, ae2, ae3, se, dn, false, true, true, h);
         }
             break;
         case 3: {
@@ -117,7 +117,7 @@ public final class VillageActionHandler extends Listener {
                     int se = 11104;
                     // Sent without a response handler, after gold was checked against the price
                     // just computed.
-                    cro.mapNodes.send(md.serverHost, ae, ae2, ae3, se, dn, true, true, true, null);
+                    cro.mapNodes.sendRequest(md.serverHost, ae, ae2, ae3, se, dn, true, true, true, null);
                 } else {
                     TextString ac = TextTable.getTextByIndex(922050);
                     new CardPopup().showVariant(ac, 6, 1, null);
@@ -137,7 +137,7 @@ public final class VillageActionHandler extends Listener {
             DataNode dn = new DataNode();
 
             int se = 11103;
-            cro.mapNodes.send(md.serverHost, ae, ae2, ae3, se, dn, true, true, true, null);
+            cro.mapNodes.sendRequest(md.serverHost, ae, ae2, ae3, se, dn, true, true, true, null);
         }
             break;
         case 5: {
@@ -158,6 +158,6 @@ public final class VillageActionHandler extends Listener {
     public VillageScreen screen;
 
     {
-        screen = (VillageScreen) NONE;
+        screen = (VillageScreen) nullElement;
     }
 }

@@ -8,12 +8,12 @@ import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.ui.dialog.Tile;
-import brinetec.geom.GeometryUtil;
+import brinetec.geometry.GeometryUtil;
 import brinetec.fo.AttackRecord;
 import brinetec.fo.LadderConfigLookup;
 import brinetec.player.PlayerData;
 import brinetec.popup3.PopupView;
-import brinetec.text.GameText;
+import brinetec.text4.TextLookup;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
@@ -57,13 +57,13 @@ public final class VillageCpPanel extends Tile {
         scene.y = (short) View2.getY(this);
         scene.width = (short) width;
         scene.height = (short) height;
-        scene.bounds = Canvas2.sizeOf(screenWidth, screenHeight);
+        scene.size = Canvas2.sizeOf(screenWidth, screenHeight);
         // View 22 is the selected look and 21 the normal one; setScene and onShow both fall back
         // to 21.
         if (selected) {
-            scene.viewId = 22;
+            scene.page = 22;
         } else {
-            scene.viewId = 21;
+            scene.page = 21;
         }
         scene.draw(g);
     }
@@ -78,7 +78,7 @@ public final class VillageCpPanel extends Tile {
      */
     public final void setScene(Layout s, Listener callb) {
         scene = s;
-        scene.viewId = 21;
+        scene.page = 21;
         scene.reset();
         callback = callb;
 
@@ -90,7 +90,7 @@ public final class VillageCpPanel extends Tile {
 
     @Override
     public final void onEvent(Event e) {
-        View2.handleEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class VillageCpPanel extends Tile {
             int tx = InputState.getCurX();
             int ty = InputState.getCurY();
             // tapping the opponent icon opens the player popup
-            if (GeometryUtil.pointInRect(uir.x, uir.y, uir.w, uir.h, tx, ty)) {
+            if (GeometryUtil.pointInRect(uir.x, uir.y, uir.width, uir.height, tx, ty)) {
                 PopupView pv = new PopupView();
                 VillageActionHandler ph = new VillageActionHandler();
                 // The owner's current screen has to be a VillageScreen. Action 2 makes the handler
@@ -145,7 +145,7 @@ public final class VillageCpPanel extends Tile {
                 views.add(pv.detail);
 
                 // The popup is anchored to the icon rectangle.
-                pv.showWithMenu(pd, uir2.x, uir2.y, uir2.w, uir2.h, 8, views);
+                pv.showWithMenu(pd, uir2.x, uir2.y, uir2.width, uir2.height, 8, views);
             }
         }
 
@@ -192,7 +192,7 @@ public final class VillageCpPanel extends Tile {
     public final void onShow() {
         visible = true;
         // Every show starts from the unselected view 21 and a reset layout.
-        scene.viewId = 21;
+        scene.page = 21;
         scene.reset();
 
         // The icon's current image is handed to the loader and replaced by what the task returns.
@@ -207,9 +207,9 @@ public final class VillageCpPanel extends Tile {
 
         Label result = (Label) scene.getChild(12);
         if (cpItem.won) {
-            result.text = GameText.get(1050362);
+            result.text = TextLookup.getTextById(1050362);
         } else {
-            result.text = GameText.get(1050363);
+            result.text = TextLookup.getTextById(1050363);
         }
 
         Label cView = (Label) scene.getChild(10);

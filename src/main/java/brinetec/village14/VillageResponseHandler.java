@@ -7,10 +7,10 @@ import brinetec.config.GameState2;
 import brinetec.util.TextString;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
-import brinetec.reply.DataResponse;
+import brinetec.protocol.DataResponse;
 import brinetec.view.View2;
 
 // village server response handler
@@ -131,6 +131,6 @@ public final class VillageResponseHandler extends Action {
     public VillageScreen screen;
 
     {
-        screen = (VillageScreen) NONE;
+        screen = (VillageScreen) nullElement;
     }
 }

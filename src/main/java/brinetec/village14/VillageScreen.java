@@ -32,7 +32,6 @@ import brinetec.widget.Header;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
 import brinetec.widget.RichLabel;
-import brinetec.widget.Widget;
 
 /**
  * Ladder screen. The instance block resets shared resources and creates uiRoot at construction,
@@ -68,7 +67,7 @@ public final class VillageScreen extends ScreenBase {
     public final void draw(Canvas2 g) {
         layout.x = (short) View2.getX(this);
         layout.y = (short) View2.getY(this);
-        layout.bounds = Canvas2.sizeOf(screenWidth, screenHeight);
+        layout.size = Canvas2.sizeOf(screenWidth, screenHeight);
 
         // Header values are rebuilt from game state on every draw, so nothing needs refreshing
         // after a server reply.
@@ -97,7 +96,7 @@ public final class VillageScreen extends ScreenBase {
         // The remaining count replaces the placeholder, e.g. a count of 3 puts "3" where the
         // placeholder stood.
         TextString tecw = pcw.replaceAll(game.placeholder, scw);
-        timesText.content = tecw;
+        timesText.text = tecw;
 
         // These are the values refreshCooldown last stored; draw does not recompute them.
         if (cooldownLeft > 0) {
@@ -112,7 +111,7 @@ public final class VillageScreen extends ScreenBase {
             TextString waitFormat = LadderConfigLookup.getConfig(1141555);
             TextString waitTime = TextString.formatDuration(staminaLeft, 1, 3);
             TextString waitText = waitFormat.replaceAll(game.placeholder, waitTime);
-            staminaText.content = waitText;
+            staminaText.text = waitText;
             staminaText.enabled = true;
             staminaIcon.enabled = true;
         } else {
@@ -127,7 +126,7 @@ public final class VillageScreen extends ScreenBase {
 
     @Override
     public final void onEvent(Event e) {
-        View2.handleEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
@@ -145,7 +144,7 @@ public final class VillageScreen extends ScreenBase {
 
             uiRoot.init(171, -1);
             layout = uiRoot.create(171);
-            layout.viewId = 0;
+            layout.page = 0;
             layout.load(0, 0, width, height);
 
             levelHeader = (Header) layout.getChild(27);
@@ -185,7 +184,7 @@ public final class VillageScreen extends ScreenBase {
                     GameState md = GameState.getInstance();
                     DataNode dn = new DataNode();
                     int se = 11100;
-                    cro.mapNodes.send(md.serverHost, ae, ae2, ae3, se, dn, false, true, true, h);
+                    cro.mapNodes.sendRequest(md.serverHost, ae, ae2, ae3, se, dn, false, true, true, h);
                 }
             }
                 break;
@@ -202,7 +201,7 @@ public final class VillageScreen extends ScreenBase {
                     VillageCpPanel elem = new VillageCpPanel();
                     // The template row gets a container of its own, created from the same layout
                     // 171.
-                    elem.panel = elem.game.createRenderInfo();
+                    elem.panel = elem.game.createContainer();
                     elem.panel.init(171, -1);
                     elem.setScene(elem.panel.create(171), h3);
                     scrollArea = new ElasticScrollArea();
@@ -210,7 +209,7 @@ public final class VillageScreen extends ScreenBase {
                     scrollArea.scrollOffset = 0;
                     scrollArea.spacing = 2;
 
-                    View2.place(scrollArea, uir.x, uir.y, uir.w, uir.h);
+                    View2.place(scrollArea, uir.x, uir.y, uir.width, uir.height);
                     Scene.attach(this, scrollArea, null);
                 }
 
@@ -292,7 +291,7 @@ public final class VillageScreen extends ScreenBase {
                 ab = ab.appendInt(powerx);
 
                 AnchoredPopup tip = new AnchoredPopup();
-                tip.placeNear(ab, uir2.x, uir2.y, uir2.w, uir2.h, 32, width);
+                tip.placeNear(ab, uir2.x, uir2.y, uir2.width, uir2.height, 32, width);
                 tip.countdown = 90;
             }
                 break;
@@ -305,7 +304,7 @@ public final class VillageScreen extends ScreenBase {
                 ab = ab.appendInt(levelx);
 
                 AnchoredPopup tip = new AnchoredPopup();
-                tip.placeNear(ab, uir2.x, uir2.y, uir2.w, uir2.h, 32, width);
+                tip.placeNear(ab, uir2.x, uir2.y, uir2.width, uir2.height, 32, width);
                 tip.countdown = 90;
             }
                 break;
@@ -319,7 +318,7 @@ public final class VillageScreen extends ScreenBase {
                 ab = ab.appendInt(ticketx);
 
                 AnchoredPopup tip = new AnchoredPopup();
-                tip.placeNear(ab, uir2.x, uir2.y, uir2.w, uir2.h, 32, width);
+                tip.placeNear(ab, uir2.x, uir2.y, uir2.width, uir2.height, 32, width);
                 tip.countdown = 90;
             }
                 break;
@@ -333,7 +332,7 @@ public final class VillageScreen extends ScreenBase {
                 ab = ab.appendInt(staminax);
 
                 AnchoredPopup tip = new AnchoredPopup();
-                tip.placeNear(ab, uir2.x, uir2.y, uir2.w, uir2.h, 32, width);
+                tip.placeNear(ab, uir2.x, uir2.y, uir2.width, uir2.height, 32, width);
                 tip.countdown = 90;
             }
                 break;
@@ -498,7 +497,7 @@ public final class VillageScreen extends ScreenBase {
     public Button buyButton;
     public Button cooldownButton;
     public RichLabel staminaText;
-    public Widget staminaIcon;
+    public Layout staminaIcon;
     public int cooldownLeft;
     public int staminaLeft;
 
@@ -510,6 +509,6 @@ public final class VillageScreen extends ScreenBase {
         GameState2 cro = GameState2.getInstance();
         cro.resources.reset();
 
-        uiRoot = cro.createRenderInfo();
+        uiRoot = cro.createContainer();
     }
 }

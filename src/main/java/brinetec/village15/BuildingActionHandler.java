@@ -8,7 +8,7 @@ import brinetec.util.TextString;
 import brinetec.data.DataNode;
 import brinetec.magicspace.net.MagicSpaceMessages;
 import brinetec.requests.ServerRequests;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.TouchEvent;
 
@@ -21,7 +21,7 @@ public final class BuildingActionHandler extends Listener {
    public VillageState village;
 
    public BuildingActionHandler() {
-      this.village = (VillageState)PLACEHOLDER;
+      this.village = (VillageState)nullElement;
    }
 
    public final void configure(VillageState village, int actionId) {
@@ -65,7 +65,7 @@ public final class BuildingActionHandler extends Listener {
       case 2: {
          // The value -1 means no cell is selected.
          if (this.village.cellGrid.selectedIndex != -1) {
-            state.audio.play(0);
+            state.audio.playEffect(0);
             MagicSpaceEffect effect = (MagicSpaceEffect)this.village.cellGrid.items.get(this.village.cellGrid.selectedIndex);
             if (effect.cell.unlocked == 0) {
                this.village.buyCell();

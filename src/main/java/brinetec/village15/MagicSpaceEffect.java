@@ -63,7 +63,7 @@ public final class MagicSpaceEffect extends Tile {
          case 0:
             this.effectNode.visible = true;
             this.countdownText.visible = false;
-            this.effectNode.board.color = Canvas2.setAlpha(this.effectNode.board.color, 255);
+            this.effectNode.image.color = Canvas2.setAlpha(this.effectNode.image.color, 255);
             break;
          case 1:
             int currentTime = game.calendar.getThreshold();
@@ -75,7 +75,7 @@ public final class MagicSpaceEffect extends Tile {
 
    public final void bindScene(Layout scene) {
       this.scene = scene;
-      this.scene.mode = 34;
+      this.scene.page = 34;
       this.scene.relayout();
       this.width = this.scene.width;
       this.height = this.scene.height;
@@ -112,7 +112,7 @@ public final void setData(Element data) {
       this.scene.y = (short)View2.getY(this);
       this.scene.width = (short)this.width;
       this.scene.height = (short)this.height;
-      this.scene.screenInfo = Canvas2.packSize(this.viewWidth, this.viewHeight);
+      this.scene.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
       if (this.mode == 1) {
          int currentTime = game.calendar.getThreshold();
          this.countdownText.text = this.formatRemaining(currentTime);
@@ -127,7 +127,7 @@ public final void drawExtra(Canvas2 canvas, int xPos, int yPos) {
       this.scene.y = (short)(yPos - this.height / 2);
       this.scene.width = (short)this.width;
       this.scene.height = (short)this.height;
-      this.scene.screenInfo = Canvas2.packSize(this.viewWidth, this.viewHeight);
+      this.scene.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
       this.scene.draw(canvas);
    }
 
@@ -146,9 +146,9 @@ public final void drawExtra(Canvas2 canvas, int xPos, int yPos) {
       Scene.preUpdate(this);
       this.scene.getAction();
       // The effect animation starts only once, on the first update after its frames have data.
-      if (!this.started && this.effectNode.board.frames.hasData()) {
+      if (!this.started && this.effectNode.image.frames.hasData()) {
          this.started = true;
-         this.effectNode.board.play(1);
+         this.effectNode.image.play(1);
       }
 
       if (this.timeData.state == 1) {
@@ -183,14 +183,14 @@ public final void drawExtra(Canvas2 canvas, int xPos, int yPos) {
             this.spawnCount = 2;
             int alpha = 255;
             int transps = chance * alpha / 100;
-            this.effectNode.board.color = Canvas2.setAlpha(this.effectNode.board.color, transps);
+            this.effectNode.image.color = Canvas2.setAlpha(this.effectNode.image.color, transps);
          }
 
          Rect rect = new Rect();
          rect.x = View2.getX(this);
          rect.y = View2.getY(this);
-         rect.w = this.width;
-         rect.h = this.height;
+         rect.width = this.width;
+         rect.height = this.height;
          TextString boardKey = new TextString("magicspace1");
 
          for(int index = 0; index < this.spawnCount; ++index) {
@@ -202,8 +202,8 @@ public final void drawExtra(Canvas2 canvas, int xPos, int yPos) {
                // frameCount records the spawn index within this update.
                sprite.frameCount = index;
                GameState2 gameState2 = GameState2.getInstance();
-               int maxX = rect.x + rect.w;
-               int maxY = rect.y + rect.h;
+               int maxX = rect.x + rect.width;
+               int maxY = rect.y + rect.height;
                int spawnX = gameState2.random.nextInt(rect.x, maxX);
                int spawnY = gameState2.random.nextInt(rect.y, maxY);
                // Positions go through FastMath.toFixed. The velocities share those units, because
@@ -272,7 +272,7 @@ public final void onHide() {
       this.effectNode = (Button2)this.scene.getChild(45);
       this.countdownText = (Label)this.scene.getChild(55);
       TextString effectName = new TextString("magicspace1");
-      this.effectNode.board = game.boardPool.createBoard(effectName, null);
+      this.effectNode.image = game.boardPool.createBoard(effectName, null);
       switch(this.timeData.state) {
          // State 0 hides both nodes and sets mode 1 directly, not through setMode. update ignores
          // this state, so nothing becomes visible.

@@ -42,7 +42,7 @@ public final class PlotPanel extends Tile {
     */
    private void bindScene(Layout scene) {
       this.scene = scene;
-      this.scene.mode = 5;
+      this.scene.page = 5;
       this.scene.relayout();
       this.nameText = (Header)this.scene.getChild(4);
       this.cropSprite = (Button2)this.scene.getChild(36);
@@ -68,7 +68,7 @@ public final class PlotPanel extends Tile {
             return;
          }
 
-         if (this.cropSprite.board.frames.hasData()) {
+         if (this.cropSprite.image.frames.hasData()) {
             Rect rect = this.scene.getRect(36);
             GameState2.centerCameraY(this.cropSprite, rect, 3);
             this.cropSprite.visible = true;
@@ -109,7 +109,7 @@ public final void setData(Element data) {
       this.scene.y = (short)View2.getY(this);
       this.scene.width = (short)this.width;
       this.scene.height = (short)this.height;
-      this.scene.screenInfo = Canvas2.packSize(this.viewWidth, this.viewHeight);
+      this.scene.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
       // Check if plot changed and refresh
       if (this.plot == null) {
          if (this.plotId != -1) {
@@ -155,7 +155,7 @@ public final void drawExtra(Canvas2 canvas, int xPos, int yPos) {
       this.scene.y = (short)(yPos - this.height / 2);
       this.scene.width = (short)this.width;
       this.scene.height = (short)this.height;
-      this.scene.screenInfo = Canvas2.packSize(this.viewWidth, this.viewHeight);
+      this.scene.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
       // Hide headers
       this.nameText.visible = false;
       this.stageText.visible = false;
@@ -231,7 +231,7 @@ public final void onHide() {
       this.cropSprite.visible = false;
       // Each onShow takes a fresh board from the pool and hides the sprite until updateAnimation
       // sees its frames loaded.
-      this.cropSprite.board = game.boardPool.createBoard(this.plot.info.typeId, null);
+      this.cropSprite.image = game.boardPool.createBoard(this.plot.info.typeId, null);
       int starLevel = this.plot.getStarLevel();
       TextString stageName = game.itemNames.getName(starLevel);
       this.stageText.setText(stageName, '0');
@@ -245,7 +245,7 @@ public final void onHide() {
    }
 
    public final void createScene() {
-      this.sceneRoot = game.newContainer();
+      this.sceneRoot = game.createContainer();
       this.sceneRoot.loadScene(101, -1);
       Layout scene = this.sceneRoot.getLayout(101);
       this.bindScene(scene);

@@ -12,8 +12,8 @@ public final class ResponseHandler extends Action {
    public VillageState village;
 
    public ResponseHandler() {
-      this.pendingTimer = (VillagePanel)PLACEHOLDER;
-      this.village = (VillageState)PLACEHOLDER;
+      this.pendingTimer = (VillagePanel)nullElement;
+      this.village = (VillageState)nullElement;
    }
 
    @Override
@@ -22,7 +22,7 @@ public final class ResponseHandler extends Action {
 
    @Override
    public final void onResponse(Response response) {
-      switch (response.requestId) {
+      switch (response.code) {
       case 7101:
          // Refreshes the panel held in pendingTimer.
          this.pendingTimer.refreshView();

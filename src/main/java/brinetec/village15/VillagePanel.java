@@ -54,7 +54,7 @@ public final class VillagePanel extends Scene {
    public VillagePanel() {
       // Reset shared board pool
       game.boardPool.reset();
-      this.sceneRoot = game.newContainer();
+      this.sceneRoot = game.createContainer();
    }
 
    /**
@@ -91,7 +91,7 @@ public final class VillagePanel extends Scene {
     * using a countdown of 90.
     */
    private void showCellTooltip(int spriteId, int npcIndex, int bonusType) {
-      game.soundManager.play(0);
+      game.soundManager.playEffect(0);
       TextString separator = new TextString("|");
       Rect rect = this.entity.getRect(spriteId);
       NpcEntry npc = (NpcEntry)game.magicSpaceState.npcEntries.get(npcIndex);
@@ -99,33 +99,33 @@ public final class VillagePanel extends Scene {
       TextString currencyArg = TextString.ofInt(this.findBonusByType(bonusType));
       TextString tooltip = currencyText.append2(this.countText.localize(game.locale, currencyArg));
       AnchoredPopup popup = new AnchoredPopup();
-      popup.placeNear(tooltip, rect.x, rect.y, rect.w, rect.h, 16, this.width);
+      popup.placeNear(tooltip, rect.x, rect.y, rect.width, rect.height, 16, this.width);
       popup.countdown = 90;
    }
 
    /**
-    * Uses the first ItemLevel whose inclusive [minValue, maxValue] contains the current money. It
+    * Uses the first ItemLevel whose inclusive [levelStart, levelEnd] contains the current money. It
     * returns 0 when no range matches, or when bonusType is outside 166-170, because the loop stops
     * at the first match either way.
     */
    private int findBonusByType(int bonusType) {
       int money = game.getMoney();
-      int count = game.magicSpaceState.itemLevels.size();
+      int count = game.magicSpaceState.items.size();
 
       for(int index = 0; index < count; ++index) {
-         ItemLevel item = (ItemLevel)game.magicSpaceState.itemLevels.get(index);
-         if (money >= item.minValue && money <= item.maxValue) {
+         ItemLevel item = (ItemLevel)game.magicSpaceState.items.get(index);
+         if (money >= item.levelStart && money <= item.levelEnd) {
             switch(bonusType) {
                case 166:
-                  return item.bonus0;
+                  return item.exp1;
                case 167:
-                  return item.bonus1;
+                  return item.exp2;
                case 168:
-                  return item.bonus2;
+                  return item.exp3;
                case 169:
-                  return item.bonus3;
+                  return item.exp4;
                case 170:
-                  return item.bonus4;
+                  return item.exp5;
             }
 
             break;
@@ -158,7 +158,7 @@ public final void release() {
       // the scene needs no relayout.
       this.entity.x = (short)View2.getX(this);
       this.entity.y = (short)View2.getY(this);
-      this.entity.screenInfo = Canvas2.packSize(this.viewWidth, this.viewHeight);
+      this.entity.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
       this.entity.draw(canvas);
       Scene.draw(this, canvas);
    }
@@ -182,7 +182,7 @@ public final void release() {
          // selection.
          case 2:
          case 39:
-            game.soundManager.play(0);
+            game.soundManager.playEffect(0);
             Transition transition = new Transition();
             Transition.start(transition, this, true, 6, 255, 0);
             transitionHost.openTransition(this, transition);
@@ -209,7 +209,7 @@ public final void release() {
             // While events are pending, the manor is refreshed instead and nothing else happens
             // for this action.
             if (game.hasPendingEvents()) {
-               game.soundManager.play(13);
+               game.soundManager.playEffect(13);
                ServerRequests requests = game.netHub.serverRequests;
                ServerRequests.refreshManor();
             } else if (game.magicSpaceState.currentAction != 170) {
@@ -218,12 +218,12 @@ public final void release() {
                int newLevel = result.get(0);
                int remainingExp = result.get(1);
                if (newLevel > game.getMoney()) {
-                  game.soundManager.play(13);
+                  game.soundManager.playEffect(13);
                   TextString hint = PetNameLookup.lookupName(1340927);
                   CardPopup message = new CardPopup();
                   message.showVariant(hint, 6, 1, null);
                } else {
-                  game.soundManager.play(0);
+                  game.soundManager.playEffect(0);
                   // Mode 3 is the only mode that VillageRefreshTask.onEvent acts on.
                   VillageRefreshTask onConfirm = new VillageRefreshTask();
                   onConfirm.owner = this;
@@ -241,7 +241,7 @@ public final void release() {
             break;
          case 38:
             if (game.hasPendingEvents()) {
-               game.soundManager.play(13);
+               game.soundManager.playEffect(13);
                ServerRequests requests = game.netHub.serverRequests;
                ServerRequests.refreshManor();
             } else {
@@ -259,14 +259,14 @@ public final void release() {
                }
 
                if (newLevel > game.getMoney()) {
-                  game.soundManager.play(13);
+                  game.soundManager.playEffect(13);
                   TextString hint = PetNameLookup.lookupName(1340927);
                   CardPopup popup = new CardPopup();
                   popup.showVariant(hint, 6, 1, null);
                   return;
                }
 
-               game.soundManager.play(0);
+               game.soundManager.playEffect(0);
                boolean levelChanged = false;
                // The pet's level is changed locally before the request is sent. When it changes,
                // upLevelExp is reloaded from the level table for the new level.
@@ -353,7 +353,7 @@ public final void release() {
       panel.createScene();
       panel.setData(this.plot);
       Scene.addEventTo(this, panel, null);
-      View2.setBounds(panel, rect.x, rect.y, rect.w, rect.h);
+      View2.setBounds(panel, rect.x, rect.y, rect.width, rect.height);
       Label nameNode = (Label)this.entity.getChild(10);
       TextString nameText = game.textTable.getTextByIndex(this.plot.info.typeId);
       nameNode.text = nameText;
@@ -362,8 +362,8 @@ public final void release() {
       ListItem icon = (ListItem)this.entity.getChild(8);
       Header progressText = (Header)this.entity.getChild(9);
       // An upLevelExp of 0 or less gives an empty bar rather than a scale by zero.
-      int barWidth = upLevelExp > 0 ? MathUtil.scale(currentExp, 0, 10, upLevelExp, this.iconBounds.w) : 0;
-      icon.setGauge(this.entity.width, this.entity.height, this.iconBounds.x, this.iconBounds.y, barWidth, this.iconBounds.h);
+      int barWidth = upLevelExp > 0 ? MathUtil.scale(currentExp, 0, 10, upLevelExp, this.iconBounds.width) : 0;
+      icon.setGauge(this.entity.width, this.entity.height, this.iconBounds.x, this.iconBounds.y, barWidth, this.iconBounds.height);
       TextString progressLabel = TextString.ofInt(currentExp).appendString(":=:").appendInt(upLevelExp);
       progressText.setText(progressLabel, '0');
       // currentAction must be in 166-170 so that the npcEntries index is 0-4.

@@ -1,6 +1,6 @@
 package brinetec.village15;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.base.Element;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
@@ -11,8 +11,8 @@ import brinetec.magicspace.CellKeys;
 import brinetec.magicspace.NpcEntry;
 import brinetec.companion.Pet;
 import brinetec.travel.TravelLookup;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.PageGridView;
 import brinetec.ui.dialog.ScrollGridView;
@@ -39,8 +39,8 @@ public final class VillageState extends brinetec.scene6.Scene {
 
    public VillageState() {
       this.sprites = null;
-      this.cellGrid = (PageGridView)PLACEHOLDER;
-      this.mapGrid = (ScrollGridView)PLACEHOLDER;
+      this.cellGrid = (PageGridView)nullElement;
+      this.mapGrid = (ScrollGridView)nullElement;
       this.selectionHighlight = null;
    }
 
@@ -51,13 +51,13 @@ public final class VillageState extends brinetec.scene6.Scene {
 
    @Override
    public final View2 createControl(TextString text, boolean flag) {
-      return brinetec.ui.Scene.createControl(this, text, flag);
+      return brinetec.view.Scene.createControl(this, text, flag);
    }
 
    @Override
    public final void release() {
       this.root.dispose();
-      brinetec.ui.Scene.disposeChildren(this);
+      brinetec.view.Scene.disposeChildren(this);
       game.animationCache.releaseAll();
    }
 
@@ -120,12 +120,12 @@ public final class VillageState extends brinetec.scene6.Scene {
          // Runs only after update() has built mainView and mapGrid.
          this.mainView.x = (short)View2.screenX(this);
          this.mainView.y = (short)View2.screenY(this);
-         this.mainView.color = Canvas2.colorWithAlpha(this.fadeColor, this.fadeAlpha);
+         this.mainView.alpha = Canvas2.colorWithAlpha(this.fadeColor, this.fadeAlpha);
          // Page indicator, e.g. "1:=:5"
          TextString pageText = new TextString("").append(this.mapGrid.pageIndex + 1).append(":=:").append(this.mapGrid.pageTotal);
          this.villageSprite.setText(pageText, '0');
          this.mainView.draw(canvas);
-         brinetec.ui.Scene.drawChildren(this, canvas);
+         brinetec.view.Scene.drawChildren(this, canvas);
          // Once the first play finishes, the highlight loops a single frame. Start and end are
          // both the selected building's frameStart.
          if (this.selectionHighlight != null) {
@@ -148,12 +148,12 @@ public final class VillageState extends brinetec.scene6.Scene {
 
    @Override
    public final void onEvent(Event event) {
-      View2.dispatchEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
    public final void forwardInput(View2 view, Event event) {
-      brinetec.ui.Scene.addChild(this, view, event);
+      brinetec.view.Scene.addChild(this, view, event);
    }
 
    @Override
@@ -191,7 +191,7 @@ public final class VillageState extends brinetec.scene6.Scene {
          this.mapGrid.columns = 3;
          this.mapGrid.gap = 0;
          View2.setBounds(this.mapGrid, gridRect.x, gridRect.y, gridRect.width, gridRect.height);
-         brinetec.ui.Scene.addChild(this, this.mapGrid, null);
+         brinetec.view.Scene.addChild(this, this.mapGrid, null);
          // The nine cell slots (rects 46 to 54) are shifted into the cell area's coordinates. A
          // slot at x 150 in an area at x 100 ends at x 50.
          Rect cellArea = this.mainView.getRect(6);
@@ -243,12 +243,12 @@ public final class VillageState extends brinetec.scene6.Scene {
          this.cellGrid = new PageGridView();
          PageGridView.setup(this.cellGrid, game.magicSpace.cells, cellTemplate, cellHandler, cellRects);
          View2.setBounds(this.cellGrid, cellArea.x, cellArea.y, cellArea.width, cellArea.height);
-         brinetec.ui.Scene.addChild(this, this.cellGrid, null);
+         brinetec.view.Scene.addChild(this, this.cellGrid, null);
          this.villageSprite = (Header)this.mainView.getElement(31);
-         this.villageSprite.limit = -1;
+         this.villageSprite.maxLength = -1;
       }
 
-      brinetec.ui.Scene.updateChildren(this);
+      brinetec.view.Scene.updateChildren(this);
       // Scroll buttons are ignored while the scene is blocked.
       if (!View2.isBlocked(this)) {
          switch (this.mainView.pollPressed()) {
@@ -263,12 +263,12 @@ public final class VillageState extends brinetec.scene6.Scene {
          }
       }
 
-      brinetec.ui.Scene.finishUpdate(this);
+      brinetec.view.Scene.finishUpdate(this);
    }
 
    @Override
    public final void handleRelease(View2 view, Event event) {
-      brinetec.ui.Scene.removeChild(this, view, event);
+      brinetec.view.Scene.removeChild(this, view, event);
    }
 
    @Override
@@ -333,8 +333,8 @@ public final class VillageState extends brinetec.scene6.Scene {
       handler.configure(this, 4);
       int remaining = effect.cell.cooldownEnd - now;
       TextString cost = TextString.ofInt(game.rules.cellRules.clearCooldownCost(remaining));
-      TextString message = TravelLookup.text(1232634).replace(game.paramToken, cost);
-      new DialogWindow().show(TravelLookup.text(1232626), message, 6, handler, null);
+      TextString message = TravelLookup.getText(1232634).replace(game.paramToken, cost);
+      new DialogWindow().show(TravelLookup.getText(1232626), message, 6, handler, null);
       // Clears any pending reopen. A caller that wants the panel reopened after the clear must set
       // these fields after this call.
       game.magicSpace.pendingEffect = null;

@@ -12,7 +12,7 @@ public final class MasterFightListener extends Action {
     public MasterFightListener() {
         // The cast fails if the active screen is not a MasterFightScene; callers then set scene
         // themselves.
-        this.scene = (MasterFightScene)MasterFightListener.activeScreen;
+        this.scene = (MasterFightScene)MasterFightListener.nullElement;
     }
 
     @Override

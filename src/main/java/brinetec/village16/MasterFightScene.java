@@ -20,7 +20,6 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Listener;
-import brinetec.view.SceneSupport;
 import brinetec.view.View2;
 import brinetec.widget.Button;
 import brinetec.widget.Button2;
@@ -47,7 +46,7 @@ public final class MasterFightScene extends Scene {
         GameState2 state = GameState2.getInstance();
         // Paired with the tileLayer release in dispose.
         state.tileLayer.begin();
-        this.assets = state.createRenderInfo();
+        this.assets = state.createContainer();
     }
 
     @Override
@@ -95,7 +94,7 @@ public final class MasterFightScene extends Scene {
         // draw expects update to have run once, because panel and mapIcon are only set there.
         this.panel.x = (short)View2.getScreenX(this);
         this.panel.y = (short)View2.getScreenY(this);
-        this.panel.style = Canvas2.combineStyles(primaryStyle, secondaryStyle);
+        this.panel.page = Canvas2.combineStyles(primaryStyle, secondaryStyle);
         int serverTime = Game.clock.now();
         if (this.enrollLabel != null) {
             TextString notice = ContestLookup.getConfig(1256707);
@@ -124,9 +123,9 @@ public final class MasterFightScene extends Scene {
         }
 
         // Scale the background to cover the scene once it has loaded; until then clear to black.
-        if (!this.mapIcon.fitted) {
+        if (!this.mapIcon.inited) {
             if (this.mapIcon.image.source.isLoaded()) {
-                this.mapIcon.fitted = true;
+                this.mapIcon.inited = true;
                 // Scale is in units of 1/10000, and the larger ratio lets the image cover both
                 // sides: an 800x480 scene with a 400x400 frame gives max(20000, 12000) = 20000,
                 // twice the size. Frame width and height must be nonzero.
@@ -140,7 +139,7 @@ public final class MasterFightScene extends Scene {
         }
 
         this.panel.draw(canvas);
-        SceneSupport.drawChildren(this, canvas);
+        brinetec.view.Scene.drawChildren(this, canvas);
     }
 
     @Override
@@ -151,11 +150,11 @@ public final class MasterFightScene extends Scene {
             // background.
             this.assets.load(168, -1);
             this.panel = this.assets.getLayout(168);
-            this.panel.anchor = 0;
+            this.panel.page = 0;
             this.panel.setBounds(0, 0, this.width, this.height);
             this.mapIcon = (Button2)this.panel.findChild(33);
             // Cleared so draw scales the new image once it has loaded.
-            this.mapIcon.fitted = false;
+            this.mapIcon.inited = false;
             this.mapIcon.image = Game.tileLayer.loadImage(Game.masterFightState.background, null);
         }
 
@@ -166,10 +165,10 @@ public final class MasterFightScene extends Scene {
         if (massStartTime - serverTime < 0) {
             // The start time has passed: enrolled players move on to screen 63.
             if (Game.masterFightState.enrolled) {
-                Game.navigator.open(63, 1, false);
+                Game.dialogLayer.createScene(63, 1, false);
             }
         } else {
-            SceneSupport.beginUpdate(this);
+            brinetec.view.Scene.beginUpdate(this);
             // -1 means no pending change; MasterFightListener sets 1 when the 10800 reply arrives,
             // and each change is applied only once.
             if (this.pendingState != -1) {
@@ -212,7 +211,7 @@ public final class MasterFightScene extends Scene {
                         TextString maxLevelStr = TextString.ofInt(group.maxLevel);
                         TextString finalTitle = titleWithMin.replaceAll(Game.placeholder2, maxLevelStr);
 
-                        ((CardSprite)this.panel.findChild(1)).title = finalTitle;
+                        ((CardSprite)this.panel.findChild(1)).text = finalTitle;
                         TextString timeFormat = ContestLookup.getConfig(1256723);
                         TextString timeStr = GameState2.formatDayTime(massStartTime);
                         timeStr = timeFormat.replaceAll(Game.placeholder0, timeStr);
@@ -235,7 +234,7 @@ public final class MasterFightScene extends Scene {
                         // Template item for the scroll area; its root holds the loaded layout and
                         // is released by the item's own dispose.
                         VillageMapScene rewardItem = new VillageMapScene();
-                        rewardItem.root = rewardItem.Game.createRenderInfo();
+                        rewardItem.root = rewardItem.Game.createContainer();
                         rewardItem.root.load(168, -1);
                         rewardItem.bindLayout(rewardItem.root.getLayout(168));
 
@@ -244,7 +243,7 @@ public final class MasterFightScene extends Scene {
                         this.fightTask.scrollPosition = 0;
                         this.fightTask.spacing = 23;
                         View2.setBounds(this.fightTask, scrollRect.x, scrollRect.y, scrollRect.width, scrollRect.height);
-                        SceneSupport.attach(this, this.fightTask, null);
+                        brinetec.view.Scene.attach(this, this.fightTask, null);
                         break;
                 }
             }
@@ -269,7 +268,7 @@ public final class MasterFightScene extends Scene {
                     }
             }
 
-            SceneSupport.endUpdate(this);
+            brinetec.view.Scene.endUpdate(this);
         }
     }
 
@@ -284,7 +283,7 @@ public final class MasterFightScene extends Scene {
 
     @Override
     public final void detach(View2 contextC, Event eventHandler) {
-        SceneSupport.detach(this, contextC, eventHandler);
+        brinetec.view.Scene.detach(this, contextC, eventHandler);
     }
 
     @Override
@@ -302,7 +301,7 @@ public final class MasterFightScene extends Scene {
 
     @Override
     public final void attach(View2 contextC, Event eventHandler) {
-        SceneSupport.attach(this, contextC, eventHandler);
+        brinetec.view.Scene.attach(this, contextC, eventHandler);
     }
 
     @Override
@@ -313,7 +312,7 @@ public final class MasterFightScene extends Scene {
         }
 
         this.assets.release();
-        SceneSupport.dispose(this);
+        brinetec.view.Scene.dispose(this);
         // Releases the tile layer begun in the constructor.
         Game.tileLayer.release();
     }

@@ -8,12 +8,12 @@ import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
-import brinetec.view.SceneSupport;
+import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
-import brinetec.widget.NumberSprite;
+import brinetec.widget.Header;
 
 /**
  * List tile for one RankReward that shows its shop description, gold, reputation and round.
@@ -61,7 +61,7 @@ public final class VillageMapScene extends Tile {
         this.layout.y = (short)View2.getScreenY(this);
         this.layout.width = (short)width;
         this.layout.height = (short)height;
-        this.layout.style = Canvas2.combineStyles(primaryStyle, secondaryStyle);
+        this.layout.page = Canvas2.combineStyles(primaryStyle, secondaryStyle);
         this.layout.draw(canvas);
     }
 
@@ -71,7 +71,7 @@ public final class VillageMapScene extends Tile {
 
     @Override
     public final View2 openChannel(TextString type, boolean create) {
-        return SceneSupport.openChannel(this, type, create);
+        return Scene.openChannel(this, type, create);
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class VillageMapScene extends Tile {
         TextString reputationFormat = ContestLookup.getConfig(1256702);
         TextString reputationText = TextString.ofInt(this.model.reputation);
         reputationLabel.text = reputationFormat.replaceAll(Game.placeholder0, reputationText);
-        ((NumberSprite)this.layout.findChild(51)).setNumber(TextString.ofInt(this.model.round - 1), '0');
+        ((Header)this.layout.findChild(51)).setNumber(TextString.ofInt(this.model.round - 1), '0');
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class VillageMapScene extends Tile {
     // Adopts the layout and takes its measured size as this tile's size.
     public final void bindLayout(Layout layout) {
         this.layout = layout;
-        this.layout.anchor = 6;
+        this.layout.page = 6;
         this.layout.measure();
         // The tile takes its size from the measured layout, so bindLayout must run before the tile
         // is placed or drawn.
@@ -107,7 +107,7 @@ public final class VillageMapScene extends Tile {
 
     @Override
     public final void attach(View2 contextC, Event eventHandler) {
-        SceneSupport.attach(this, contextC, eventHandler);
+        Scene.attach(this, contextC, eventHandler);
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class VillageMapScene extends Tile {
 
     @Override
     public final void detach(View2 contextC, Event eventHandler) {
-        SceneSupport.detach(this, contextC, eventHandler);
+        Scene.detach(this, contextC, eventHandler);
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class VillageMapScene extends Tile {
             this.root.release();
         }
 
-        SceneSupport.dispose(this);
+        Scene.dispose(this);
     }
 
     @Override

@@ -99,7 +99,7 @@ public final class MentorResponseHandler extends Action
 						}else{
 							cnt = 0;
 						}
-				this.scene.game.breedState.load( response.controller, false);
+				this.scene.game.breedState.parseMentorData( response.controller, false);
 				
 				if(cnt != 0){
 					MentorshipScene vs = new MentorshipScene();
@@ -108,7 +108,7 @@ public final class MentorResponseHandler extends Action
 				}else{
 					// If the list did not grow and there is still no mentor, the failure text is
 					// shown. Otherwise the mentorship scene opens.
-					if(this.scene.game.breedState.findMentor( true) == null)
+					if(this.scene.game.breedState.findActive( true) == null)
 					{
 					msg = MentorText.getText(1269759);
 					CardPopup dialog = new CardPopup();
@@ -129,7 +129,7 @@ public final class MentorResponseHandler extends Action
 	 * Errors are ignored, so pendingQueue and the scene state stay unchanged.
 	 */
 	@Override
-	public void onError(int paramInt) {
+	public void onStep(int paramInt) {
 
 	}
 

@@ -55,7 +55,7 @@ public final class VillageBuildingScene extends Tile
 	  case 4:
 		  if(this.callback != null)
 			  this.callback.onSelect( this.mentorUser);
-		  this.closeButton.selected = false;
+		  this.closeButton.checked = false;
 		  break;
 	  } 
   }
@@ -104,7 +104,7 @@ public final class VillageBuildingScene extends Tile
   public final void bindPanel( Layout bind_panel)
   {
     this.panel = bind_panel;
-    ((Layout)this.panel).mode = 44;
+    ((Layout)this.panel).page = 44;
     ((Layout)this.panel).layout();
     this.tileWidth = ((Layout)this.panel).width;
     this.tileHeight = ((Layout)this.panel).height;

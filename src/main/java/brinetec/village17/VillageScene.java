@@ -40,7 +40,7 @@ public final class VillageScene extends Scene
 	{	
 		GameState2 gameState = GameState2.getInstance();
 		gameState.tileLayer.suspend();
-		this.updater = gameState.createRenderInfo();
+		this.updater = gameState.createContainer();
 		this.pendingQueue = new ObjectList();
 	}
 	

@@ -22,7 +22,7 @@ public final class MentorTask extends Listener {
                 handler.owner = this.owner;
                 // The owner must be set before the event fires, because it is dereferenced here.
                 MentorEntry activeEntry = this.owner.Game.breedState.findActive(true);
-                MentorRequests requests = this.owner.Game.mapNodes.requests;
+                MentorRequests requests = this.owner.Game.mapNodes.mentorRequests;
                 int entryId = activeEntry.id;
                 MentorRequests.disengageMentor(handler, entryId);
         }

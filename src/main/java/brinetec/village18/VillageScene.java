@@ -19,7 +19,7 @@ import brinetec.widget.Container;
 import brinetec.widget.Header;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
@@ -47,7 +47,7 @@ public final class VillageScene extends Scene {
     public VillageScene() {
         GameState2 gameState2 = GameState2.getInstance();
         gameState2.tileLayer.refresh();
-        this.rootScene = gameState2.createRenderInfo();
+        this.rootScene = gameState2.createContainer();
         gameState2.seedState.enabled = false;
     }
 
@@ -84,14 +84,14 @@ public final class VillageScene extends Scene {
     public final void draw(Canvas2 canvas) {
         this.layout.width = (short)View2.getWidth(this);
         this.layout.height = (short)View2.getHeight(this);
-        this.layout.bounds = Canvas2.createRect(this.width, this.height);
+        this.layout.size = Canvas2.createRect(this.width, this.height);
         this.layout.draw(canvas);
         Scene.draw(this, canvas);
     }
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -148,7 +148,7 @@ public final class VillageScene extends Scene {
                             VillageReplyHandler handler = new VillageReplyHandler();
                             handler.owner = this;
                             MentorEntry entry_ = Game.breedState.findActive(true);
-                            MentorRequests requests = Game.mapNodes.requests;
+                            MentorRequests requests = Game.mapNodes.mentorRequests;
                             int entryId = entry_.id;
                             GameState2 gameState2 = GameState2.getInstance();
                             TextString villagecp = new TextString("villagecp");
@@ -169,7 +169,7 @@ public final class VillageScene extends Scene {
                                 VillageReplyHandler handler = new VillageReplyHandler();
                                 handler.owner = this;
                                 MentorEntry entry_ = Game.breedState.findActive(true);
-                                MentorRequests requests = Game.mapNodes.requests;
+                                MentorRequests requests = Game.mapNodes.mentorRequests;
                                 int entryId = entry_.id;
                                 GameState2 gameState2 = GameState2.getInstance();
                                 TextString villagecp = new TextString("villagecp");
@@ -240,17 +240,17 @@ public final class VillageScene extends Scene {
     public final void updateLabels() {
         MentorEntry activeEntry = Game.breedState.findActive(true);
         Banner banner = (Banner)this.layout.getElement(11);
-        banner.title = Game.accountManager.buildAvatar(activeEntry.masterUser.avatar, Game.panelTable.panelId).build();
+        banner.image = Game.accountManager.buildAvatar(activeEntry.masterUser.avatar, Game.panelTable.panelId).build();
         Label nameLabel = (Label)this.layout.getElement(8);
-        nameLabel.title = activeEntry.masterUser.userName;
+        nameLabel.text = activeEntry.masterUser.userName;
         GameState gameState = GameState.getInstance();
         Label cityLabel = (Label)this.layout.getElement(9);
-        cityLabel.title = gameState.accountManager.getAccount(activeEntry.masterUser.cityId).displayName;
+        cityLabel.text = gameState.accountManager.getAccount(activeEntry.masterUser.cityId).displayName;
         TextString template = MentorText.getText(1269739);
         TextString nationStr = TextString.ofInt(activeEntry.masterUser.nation);
         TextString formatted = template.replaceAll(Game.placeholder0, nationStr);
         Label nationLabel = (Label)this.layout.getElement(10);
-        nationLabel.title = formatted;
+        nationLabel.text = formatted;
         Header powerHeader = (Header)this.layout.getElement(12);
         TextString powerStr = new TextString(">:").appendInt(activeEntry.masterUser.fightForce);
         powerHeader.setText(powerStr, '0');
@@ -271,11 +271,11 @@ public final class VillageScene extends Scene {
             finishButton.enabled = activeEntry.isGraduatable();
             Label label = (Label)this.layout.getElement(46);
             if (activeEntry.isGraduatable()) {
-                label.title = MentorText.getText(1269773);
+                label.text = MentorText.getText(1269773);
             } else if (activeEntry.isCgSucc()) {
-                label.title = MentorText.getText(1269760);
+                label.text = MentorText.getText(1269760);
             } else {
-                label.title = MentorText.getText(1269748);
+                label.text = MentorText.getText(1269748);
             }
         }
 
@@ -299,7 +299,7 @@ public final class VillageScene extends Scene {
         Rect rect = this.rect;
         // Bar width follows the closeness level, at least 12 and at most the full width
         int width = MathUtil.clamp(MathUtil.scale(closenessVal, 0, 6, 10, rect.width), 12, rect.width);
-        label.setBounds(this.layout.contentWidth, this.layout.contentHeight, rect.x, rect.y, width, rect.height);
+        label.setBounds(this.layout.width, this.layout.height, rect.x, rect.y, width, rect.height);
 
         Label hintLabel = (Label)this.layout.getElement(19);
         // The day-deduction hint appears only once at least one day has elapsed. Otherwise it is
@@ -312,7 +312,7 @@ public final class VillageScene extends Scene {
             int deduction = MathUtil.clamp(1, activeEntry.closeness - elapsedDays * 1);
             TextString deductionStr = TextString.ofInt(activeEntry.closeness - deduction);
             hint = hint.replaceAll(Game.placeholder1, deductionStr);
-            hintLabel.title = hint;
+            hintLabel.text = hint;
         } else {
             hintLabel.visible = false;
         }
@@ -326,7 +326,7 @@ public final class VillageScene extends Scene {
         this.dialog = null;
         this.rootScene.inflate(147, -1);
         this.layout = this.rootScene.getLayout(147);
-        this.layout.mode = 2;
+        this.layout.page = 2;
         this.layout.setBounds(0, 0, this.viewWidth, this.viewHeight);
 
         Transition transition = new Transition();

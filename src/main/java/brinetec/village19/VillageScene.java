@@ -7,10 +7,10 @@ import brinetec.ui.dialog.SnapScrollArea;
 import brinetec.village27.FriendApi;
 import brinetec.player.TextLookupOne;
 import brinetec.pmdispatch.PmPacketHandler;
-import brinetec.scene.Event;
-import brinetec.scene.Listener;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
@@ -30,7 +30,7 @@ import brinetec.widget.Layout;
 public final class VillageScene extends Scene {
 
 	public Layout layout;
-	public Container resources = game.newContainer();
+	public Container resources = game.createContainer();
 	public CtrlEntry view;
 
 	public Rect origin;
@@ -142,7 +142,7 @@ public final class VillageScene extends Scene {
 
 			// Mirror of the fade-in in openScene: alpha goes from 255 to 0 instead of 0 to 255.
 			case 44: { // fade out
-				game.sfx.play(0);
+				game.sfx.playEffect(0);
 				Transition fade = new Transition();
 				Transition.init(fade, this, true, 6, 255, 0);
 				navigator.close(this, fade);
@@ -152,7 +152,7 @@ public final class VillageScene extends Scene {
 			// The reject-all request runs only from the dialog's callback (state 3), never
 			// directly from here.
 			case 52: { // ask before rejecting all friend requests
-				game.sfx.play(0);
+				game.sfx.playEffect(0);
 				callback = new VillageSceneCallback();
 				callback.setOwner(this, 3);
 				title = brinetec.message2.UserNames.get(1288786);
@@ -306,7 +306,7 @@ public final class VillageScene extends Scene {
 						cb = new VillageSceneCallback();
 						cb.setOwner(this, 1);
 						brinetec.pm.PageScene p = new brinetec.pm.PageScene();
-						p.view = p.game.newContainer();
+						p.view = p.game.createContainer();
 						p.view.load(58, -1);
 						p.bindState(p.view.createLayout(58));
 						friendPanel = new ElasticScrollArea();
@@ -324,7 +324,7 @@ public final class VillageScene extends Scene {
 				if (replaceActive(secondPanel)) {
 					if (secondPanel == null) {
 						brinetec.friendrequests.FriendAcceptScene p2 = new brinetec.friendrequests.FriendAcceptScene();
-						p2.view = p2.game.newContainer();
+						p2.view = p2.game.createContainer();
 						p2.view.load(62, -1);
 						p2.bindState(p2.view.createLayout(62));
 						secondPanel = new ElasticScrollArea();
@@ -362,7 +362,7 @@ public final class VillageScene extends Scene {
 				if (replaceActive(rankPanel)) {
 					if (rankPanel == null) {
 						brinetec.mentor4.MentorScene p3 = new brinetec.mentor4.MentorScene();
-						p3.resources = p3.game.newContainer();
+						p3.resources = p3.game.createContainer();
 						p3.resources.load(56, -1);
 						p3.bindLayout(p3.resources.createLayout(56));
 						rankPanel = new SnapScrollArea();
@@ -399,7 +399,7 @@ public final class VillageScene extends Scene {
 						ObjectList records = p4.game.village.records;
 						brinetec.shopping.VillagePage villagePage =
 							new brinetec.shopping.VillagePage();
-						villagePage.view = villagePage.game.newContainer();
+						villagePage.view = villagePage.game.createContainer();
 						villagePage.view.load(132, -1);
 						villagePage.bindLayout(villagePage.view.createLayout(132));
 						p4.recordList = new ElasticScrollArea();

@@ -6,7 +6,7 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.base.Element;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 import brinetec.util.TextString;
 
 /**
@@ -46,7 +46,7 @@ public final class VillageSceneCallback extends Listener {
 				// The local list is emptied before the request is sent, whatever the server
 				// answers. No listener is passed, so any reply is ignored here.
 				owner.game.inbox.friendRequests.clear();
-				GameState2 state = GameState2.get();
+				GameState2 state = GameState2.getInstance();
 				module = new TextString("user");
 				object = new TextString("friend");
 				action = new TextString("rejectAllAddFriend");

@@ -6,7 +6,7 @@ import brinetec.config.TextTable;
 import brinetec.data.DataNode;
 import brinetec.base.Element;
 import brinetec.reserved.Stub;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.IntValue;
 import brinetec.util.TextString;
@@ -50,12 +50,12 @@ public final class BuyStuffTask extends Listener {
                 // Attribute 0 is compared with the price; when it is short, nothing is charged and
                 // no slot is added.
                 if (game.playerData.attributes.get(0) < price) {
-                    game.sound.play(13);
+                    game.sound.playEffect(13);
                     TextString notEnoughFB = TextTable.get(922050);
                     new CardPopup().showVariant(notEnoughFB, 6, 1, null);
                     break;
                 }
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 // Charge and slot count change locally before the request is sent.
                 game.addFb(0 - price);
                 ownedStuff++;

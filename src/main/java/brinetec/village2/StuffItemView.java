@@ -3,9 +3,9 @@ package brinetec.village2;
 import brinetec.config.GameState2;
 import brinetec.evolve.Counter;
 import brinetec.base.Element;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -62,14 +62,14 @@ public final class StuffItemView extends Tile {
         layout.y = (short) View2.screenY(this);
         layout.width = (short) width;
         layout.height = (short) height;
-        layout.tint = Canvas2.applyAlpha(alpha, color);
+        layout.alpha = Canvas2.applyAlpha(alpha, color);
 
         // Fit the icon into its slot once its image has loaded
-        if (icon != null && !icon.fitted && icon.image.source.isLoaded()) {
+        if (icon != null && !icon.inited && icon.image.source.isLoaded()) {
             // Rect 2 is the slot of widget 2, the icon bound in onShow.
             Rect touchArea = layout.getRect(2);
             GameState2.fitImage(icon, touchArea, 3);
-            icon.fitted = true;
+            icon.inited = true;
         }
 
         // Update count
@@ -89,7 +89,7 @@ public final class StuffItemView extends Tile {
      */
     public final void bindLayout(Layout layout) {
         this.layout = layout;
-        this.layout.state = 1; // initial state
+        this.layout.page = 1; // initial state
         this.layout.measure();
         width = this.layout.width;
         height = this.layout.height;
@@ -97,7 +97,7 @@ public final class StuffItemView extends Tile {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -158,16 +158,16 @@ public final class StuffItemView extends Tile {
     public final void onShow() {
         shownStuff = stuff;
         if (stuff == null) {
-            layout.state = 3;
+            layout.page = 3;
             // A null icon makes draw skip fitting for empty and missing slots.
             icon = null;
         } else {
             int count = stuff.getValue();
             if (count == 0) {
-                layout.state = 2;
+                layout.page = 2;
                 icon = null;
             } else {
-                layout.state = 1;
+                layout.page = 1;
                 icon = (Button2) layout.getWidget(2);
                 countLabel = (Label) layout.getWidget(3);
                 countLabel.text = TextString.valueOf(count);
@@ -175,7 +175,7 @@ public final class StuffItemView extends Tile {
                 TextString name = TextString.valueOf(stuff.id);
                 icon.image = game.iconCache.get(name, null);
                 // Cleared so draw fits the new image once it has loaded.
-                icon.fitted = false;
+                icon.inited = false;
             }
         }
     }

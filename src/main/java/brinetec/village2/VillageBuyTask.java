@@ -1,14 +1,14 @@
 package brinetec.village2;
 
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.evolve.Counter;
 import brinetec.evolve.StuffInfo;
 import brinetec.base.Element;
 import brinetec.slider.SliderWidget;
 import brinetec.slots.StringTable;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.util.TextString;
 import brinetec.widget.Button2;
@@ -61,7 +61,7 @@ public final class VillageBuyTask extends Listener {
                 stuffScreen.container.load(84, -1);
                 stuffScreen.layout = stuffScreen.container.getLayout(84);
                 // Reuses the menu's layout 84 in state 4 for the sell dialog.
-                stuffScreen.layout.state = 4;
+                stuffScreen.layout.page = 4;
                 stuffScreen.layout.width = (short) stuffScreen.width;
                 stuffScreen.layout.height = (short) stuffScreen.height;
                 stuffScreen.item = (StuffItemView) menu.grid.tiles.get(menu.grid.selectedIndex);
@@ -84,7 +84,7 @@ public final class VillageBuyTask extends Listener {
                 ((Label) stuffScreen.layout.getWidget(9)).text = TextString.valueOf(stuffScreen.maxAmount);
                 TextString stuffIdStr = TextString.valueOf(stuffScreen.item.stuff.id);
                 stuffScreen.icon.image = stuffScreen.item.game.iconCache.get(stuffIdStr, null);
-                stuffScreen.icon.fitted = false;
+                stuffScreen.icon.inited = false;
                 stuffScreen.totalLabel = (Label) stuffScreen.layout.getWidget(11);
                 stuffScreen.totalFormat = StringTable.get(949171);
                 Counter shownStuff = stuffScreen.item.stuff;

@@ -4,9 +4,9 @@ import brinetec.evolve.Counter;
 import brinetec.base.Element;
 import brinetec.scene.Scene2;
 import brinetec.registry.Sorter;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.GridPanel;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
@@ -56,7 +56,7 @@ public final class VillageStuffMenu extends Scene2 {
         if (initialized) {
             layout.x = (short) View2.screenX(this);
             layout.y = (short) View2.screenY(this);
-            layout.tint = Canvas2.applyAlpha(alpha, color);
+            layout.alpha = Canvas2.applyAlpha(alpha, color);
             layout.draw(canvas);
             Scene.draw(this, canvas);
         }
@@ -64,7 +64,7 @@ public final class VillageStuffMenu extends Scene2 {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

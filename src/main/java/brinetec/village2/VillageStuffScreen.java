@@ -3,15 +3,15 @@ package brinetec.village2;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.evolve.Counter;
 import brinetec.evolve.StuffInfo;
 import brinetec.locale.LocaleText;
 import brinetec.reserved.Stub;
 import brinetec.slider.SliderWidget;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -65,15 +65,15 @@ public final class VillageStuffScreen extends Scene {
         // moves or fades.
         layout.x = (short) View2.screenX(this);
         layout.y = (short) View2.screenY(this);
-        layout.tint = Canvas2.applyAlpha(alpha, color);
+        layout.alpha = Canvas2.applyAlpha(alpha, color);
         layout.draw(canvas);
 
         // Fit the icon into its slot once its image has loaded
-        if (icon != null && !icon.fitted && icon.image.source.isLoaded()) {
+        if (icon != null && !icon.inited && icon.image.source.isLoaded()) {
             // Rect 8 is the slot of widget 8, which VillageBuyTask binds as the icon.
             Rect touchArea = layout.getRect(8);
             GameState2.fitImage(icon, touchArea, 3);
-            icon.fitted = true;
+            icon.inited = true;
         }
 
         Scene.draw(this, canvas);
@@ -81,7 +81,7 @@ public final class VillageStuffScreen extends Scene {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class VillageStuffScreen extends Scene {
         // Touch 7 closes the dialog and touch 17 sells; any other result leaves it open.
         switch (layout.pollTouch()) {
             case 7: {
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 Transition t = new Transition();
                 // Mirrors the opening transition in VillageBuyTask with the last two values
                 // swapped.
@@ -105,7 +105,7 @@ public final class VillageStuffScreen extends Scene {
                 break;
             }
             case 17: {
-                game.sound.play(0);
+                game.sound.playEffect(0);
                 Counter selected = item.stuff;
                 StuffInfo info = Counter.infoOf(item.stuff.id);
                 int count = amount;

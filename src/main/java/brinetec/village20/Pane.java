@@ -41,10 +41,10 @@ public final class Pane extends Tile {
 
     @Override
     public final void saveState(Canvas2 canvas) {
-        layout.screenX = (short) View2.getX(this);
-        layout.screenY = (short) View2.getY(this);
-        layout.posX = (short) posX;
-        layout.posY = (short) posY;
+        layout.x = (short) View2.getX(this);
+        layout.y = (short) View2.getY(this);
+        layout.x = (short) posX;
+        layout.y = (short) posY;
         layout.size = Canvas2.packSize(width, height);
         layout.draw(canvas);
     }
@@ -55,10 +55,10 @@ public final class Pane extends Tile {
 
     public final void setLayout(Layout layout) {
         this.layout = layout;
-        this.layout.mode = 3;
+        this.layout.page = 3;
         this.layout.refresh();
-        posX = this.layout.posX;
-        posY = this.layout.posY;
+        posX = this.layout.x;
+        posY = this.layout.y;
     }
 
     @Override

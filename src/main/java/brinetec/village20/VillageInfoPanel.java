@@ -7,7 +7,7 @@ import brinetec.monthcard.DayEntry;
 import brinetec.monthcard.MonthCard;
 import brinetec.monthcard.Reward;
 import brinetec.monthcard.StringTable;
-import brinetec.net.DataNode;
+import brinetec.data.DataNode;
 import brinetec.vipclaim.VipRewardClaimer;
 import brinetec.shop2.CurrencyShopItem;
 import brinetec.transition.Transition;
@@ -60,7 +60,7 @@ public final class VillageInfoPanel extends Scene
 		this.currentPanel = (View2)VillageInfoPanel.nullElement;
 		// This is the slot VillageInfoResponse looks up to find the panel.
 		this.cfgSlot = this.game.cfgSlotN;
-		uiLayer = game.createRenderInfo();
+		uiLayer = game.createContainer();
 	}
 
 	/**
@@ -112,7 +112,7 @@ public final class VillageInfoPanel extends Scene
 		var _mainScene = scene;
 		_mainScene.x = (short)View2.getLeft(this);
 		_mainScene.y = (short)View2.getTop(this);
-		_mainScene.flags = render;
+		_mainScene.size = render;
 		_mainScene.draw(canvas);
 		// The panel layout is drawn first so attached sessions draw over it.
 		Scene.draw(this, canvas);
@@ -167,7 +167,7 @@ public final class VillageInfoPanel extends Scene
 						var functionName = new TextString("getReward");
 						var params = new DataNode();
 						var g4 = GameState.getInstance();
-						g3.mapNodes.send(g4.serverHost, tableFile, opcode, functionName, 9102, params, true, true, true, action);
+						g3.mapNodes.sendRequest(g4.serverHost, tableFile, opcode, functionName, 9102, params, true, true, true, action);
 					}
 				}
 				
@@ -357,7 +357,7 @@ public final class VillageInfoPanel extends Scene
 								}
 								data.put(buffer, c0);
 								var g8 = GameState.getInstance();
-								g7.mapNodes.send(g8.serverHost, tableNo, opcode, funcName, 9101, data, true, true, false, action);
+								g7.mapNodes.sendRequest(g8.serverHost, tableNo, opcode, funcName, 9101, data, true, true, false, action);
 							}
 							
 						}
@@ -425,7 +425,7 @@ public final class VillageInfoPanel extends Scene
 							{
 								var fn = new Pane();
 								{
-									var container = fn.game.createRenderInfo();
+									var container = fn.game.createContainer();
 									fn.uiLayer = container;
 									container.load(139, -1);
 									fn.attachListener(container.getLayout(139));
@@ -448,7 +448,7 @@ public final class VillageInfoPanel extends Scene
 												mylist = new ObjectList();
 												{
 													var listView = new VillageListView();
-													listView.uiLayer = listView.game.createRenderInfo();
+													listView.uiLayer = listView.game.createContainer();
 													listView.uiLayer.load(139, -1);
 													listView.setScene(listView.uiLayer.getLayout(139));
 													var cellDesc = new GridPanel();
@@ -487,7 +487,7 @@ public final class VillageInfoPanel extends Scene
 													var g3 = GameState.getInstance();
 													// Sent with code 9100. Its response refreshes the
 													// grid and texts through VillageInfoResponse.
-													g2.mapNodes.send(g3.serverHost, tableFile, opcode, functionName, 9100, params, false, true, true, action);
+													g2.mapNodes.sendRequest(g3.serverHost, tableFile, opcode, functionName, 9100, params, false, true, true, action);
 												}
 												
 											}

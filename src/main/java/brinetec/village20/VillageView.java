@@ -34,7 +34,7 @@ public final class VillageView extends View2
 	public VillageView()
 	{
 		game = GameState2.getInstance();
-		uiLayer = game.createRenderInfo();
+		uiLayer = game.createContainer();
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public final class VillageView extends View2
 		var _mainScene = mainScene;
 		_mainScene.x = (short)View2.getLeft(this);
 		_mainScene.y = (short)View2.getTop(this);
-		_mainScene.flags = render;
+		_mainScene.size = render;
 		_mainScene.draw(canvas);
 	}
 	
@@ -86,7 +86,7 @@ public final class VillageView extends View2
 		g.load(139, -1);
 		var uiScene = g.getLayout(139);
 		this.mainScene = uiScene;
-		uiScene.mode = 4;
+		uiScene.page = 4;
 		((ImageItem)uiScene.getItem(7)).transform = 5;
 
 		{

@@ -4,12 +4,12 @@ import brinetec.base.Element;
 import brinetec.tournament.RewardTier;
 import brinetec.tournament.TextLookup;
 import brinetec.ui.dialog.Tile;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Scene;
-import brinetec.view.View;
+import brinetec.view.View2;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
@@ -32,7 +32,7 @@ public final class VillageInfoPanel extends Tile {
    }
 
    @Override
-   public final View createView(TextString name, boolean flag) {
+   public final View2 createView(TextString name, boolean flag) {
       return Scene.findView(this, name, flag);
    }
 
@@ -52,25 +52,25 @@ public final class VillageInfoPanel extends Tile {
    }
 
    @Override
-   public final void paint(Canvas canvas) {
+   public final void paint(Canvas2 canvas) {
       // Position, size and alpha are copied into the layout on every paint, so the layout follows
       // the view.
-      this.layout.x = (short)View.getX(this);
-      this.layout.y = (short)View.getY(this);
+      this.layout.x = (short)View2.getX(this);
+      this.layout.y = (short)View2.getY(this);
       this.layout.width = (short)this.width;
       this.layout.height = (short)this.height;
-      this.layout.alpha = Canvas.combineAlpha(this.opacity, this.fadeLevel);
+      this.layout.alpha = Canvas2.combineAlpha(this.opacity, this.fadeLevel);
       this.layout.paint(canvas);
    }
 
    @Override
-   public final void drawExtra(Canvas canvas, int x, int y) {}
+   public final void drawExtra(Canvas2 canvas, int x, int y) {}
 
    public final void setLayout(Layout layout) {
       this.layout = layout;
       // The anchor is set before measure, and the tile size is read back after it. Reordering
       // these leaves a stale width and height.
-      this.layout.anchor = 6;
+      this.layout.page = 6;
       this.layout.measure();
       this.width = this.layout.width;
       this.height = this.layout.height;
@@ -78,11 +78,11 @@ public final class VillageInfoPanel extends Tile {
 
    @Override
    public final void bindListener(Event event) {
-      View.dispatchEvent(this, event);
+      View2.dispatchEvent(this, event);
    }
 
    @Override
-   public final void bind(View view, Event event) {
+   public final void bind(View2 view, Event event) {
       Scene.addChild(this, view, event);
    }
 
@@ -92,13 +92,13 @@ public final class VillageInfoPanel extends Tile {
    }
 
    @Override
-   public final void unbind(View view, Event event) {
+   public final void unbind(View2 view, Event event) {
       Scene.removeChild(this, view, event);
    }
 
    @Override
    public final boolean isVisible() {
-      return View.isShown(this);
+      return View2.isShown(this);
    }
 
    @Override
@@ -125,16 +125,16 @@ public final class VillageInfoPanel extends Tile {
 
    @Override
    public final void onShow() {
-      ((Label)this.layout.findWidget(10)).text = this.villageData.title;
+      ((Label)this.layout.findWidget(10)).text = this.villageData.shopDesc;
       Label pointsLabel = (Label)this.layout.findWidget(9);
       TextString pointsFormat = TextLookup.lookupText(1326867);
-      TextString points = TextString.ofInt(this.villageData.points);
+      TextString points = TextString.ofInt(this.villageData.reputation);
       // The point value replaces placeholder0 in the looked-up format.
       pointsLabel.text = pointsFormat.replaceAll(this.game.placeholder0, points);
       Label rewardLabel = (Label)this.layout.findWidget(8);
       TextString rewardFormat = TextLookup.lookupText(1326852);
-      TextString reward = TextString.ofInt(this.villageData.reward);
+      TextString reward = TextString.ofInt(this.villageData.gold);
       rewardLabel.text = rewardFormat.replaceAll(this.game.placeholder0, reward);
-      ((ValueLabel)this.layout.findWidget(51)).setText(TextString.ofInt(this.villageData.rank - 1));
+      ((ValueLabel)this.layout.findWidget(51)).setText(TextString.ofInt(this.villageData.tierNo - 1));
    }
 }

@@ -23,7 +23,7 @@ public final class VillageResponseHandler extends Action {
 
    @Override
    public final void onResponse(Response response) {
-      switch(response.requestId) {
+      switch(response.code) {
          case 10300:
             // The state is not changed directly. The next update applies it.
             this.screen.pendingState = 1;

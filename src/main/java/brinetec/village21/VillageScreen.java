@@ -1,17 +1,16 @@
 package brinetec.village21;
 
-import brinetec.config.Game;
+import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.config.TextTable;
 import brinetec.data.DataNode;
 import brinetec.fight3.FightRequests;
 import brinetec.base.Element;
-import brinetec.screen.BaseScreen;
 import brinetec.tournament.RewardTier;
 import brinetec.tournament.TextLookup;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.ElasticScrollArea;
-import brinetec.util.Canvas;
+import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -19,7 +18,7 @@ import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
-import brinetec.view.View;
+import brinetec.view.View2;
 import brinetec.widget.Button;
 import brinetec.widget.CardSprite;
 import brinetec.widget.Container;
@@ -27,7 +26,7 @@ import brinetec.widget.ImageWidget;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
 
-public final class VillageScreen extends BaseScreen {
+public final class VillageScreen extends brinetec.scene6.Scene {
 
    public Layout screenRoot;
    public Container villageState;
@@ -43,9 +42,9 @@ public final class VillageScreen extends BaseScreen {
     * The tileLayer acquired here is released in close. The two calls must stay paired.
     */
    public VillageScreen() {
-      Game instance = Game.getInstance();
+      GameState2 instance = GameState2.getInstance();
       instance.tileLayer.acquire();
-      this.villageState = instance.createRenderInfo();
+      this.villageState = instance.createContainer();
    }
 
    @Override
@@ -54,7 +53,7 @@ public final class VillageScreen extends BaseScreen {
    }
 
    @Override
-   public final View createView(TextString name, boolean flag) {
+   public final View2 createView(TextString name, boolean flag) {
       return null;
    }
 
@@ -74,10 +73,10 @@ public final class VillageScreen extends BaseScreen {
    public final void setData(Element element) {}
 
    @Override
-   public final void paint(Canvas canvas) {
-      this.screenRoot.x = (short)View.getX(this);
-      this.screenRoot.y = (short)View.getY(this);
-      this.screenRoot.alpha = Canvas.combineAlpha(this.opacity, this.fadeLevel);
+   public final void paint(Canvas2 canvas) {
+      this.screenRoot.x = (short)View2.getX(this);
+      this.screenRoot.y = (short)View2.getY(this);
+      this.screenRoot.alpha = Canvas2.combineAlpha(this.opacity, this.fadeLevel);
       int now = this.game.calendarEnd.getTime();
       if(this.reviewLabel != null) {
          TextString reviewFormat = TextLookup.lookupText(1326857);
@@ -120,11 +119,11 @@ public final class VillageScreen extends BaseScreen {
 
    @Override
    public final void bindListener(Event event) {
-      View.dispatchEvent(this, event);
+      View2.dispatchEvent(this, event);
    }
 
    @Override
-   public final void bind(View view, Event event) {
+   public final void bind(View2 view, Event event) {
       Scene.addChild(this, view, event);
    }
 
@@ -136,7 +135,7 @@ public final class VillageScreen extends BaseScreen {
          this.initialized = true;
          this.villageState.load(163, -1);
          this.screenRoot = this.villageState.getLayout(163);
-         this.screenRoot.anchor = 0;
+         this.screenRoot.page = 0;
          this.screenRoot.setBounds(0, 0, this.width, this.height);
          this.villageInfo = (ImageWidget)this.screenRoot.findWidget(33);
          this.villageInfo.scaled = false;
@@ -148,7 +147,7 @@ public final class VillageScreen extends BaseScreen {
       // Past shopState the state machine is skipped. With giftState set, dialog 54 is opened.
       if(endTime - now < 0) {
          if(this.game.newFightState.giftState) {
-            this.game.dialogLayer.open(54, 1, false);
+            this.game.dialogLayer.createScene(54, 1, false);
          }
 
       } else {
@@ -190,14 +189,14 @@ public final class VillageScreen extends BaseScreen {
                   tiers.swap(0, 1);
                   // This panel is the template tile the scroll area displays the tiers with.
                   VillageInfoPanel panel = new VillageInfoPanel();
-                  panel.pageLayer = panel.game.createRenderInfo();
+                  panel.pageLayer = panel.game.createContainer();
                   panel.pageLayer.load(163, -1);
                   panel.setLayout(panel.pageLayer.getLayout(163));
                   this.joinTask = new ElasticScrollArea();
                   ElasticScrollArea.init(this.joinTask, true, tiers, panel, null);
                   this.joinTask.scrollPosition = 0;
                   this.joinTask.spacing = 23;
-                  View.setBounds(this.joinTask, listArea.x, listArea.y, listArea.width, listArea.height);
+                  View2.setBounds(this.joinTask, listArea.x, listArea.y, listArea.width, listArea.height);
                   Scene.addChild(this, this.joinTask, null);
                   break;
                default:
@@ -213,7 +212,7 @@ public final class VillageScreen extends BaseScreen {
                      VillageResponseHandler enrollHandler = new VillageResponseHandler();
                      enrollHandler.screen = this;
                      FightRequests requests = this.game.mapNodes.magicSpaceState;
-                     Game instance = Game.getInstance();
+                     GameState2 instance = GameState2.getInstance();
                      TextString module = new TextString("villagecp ");
                      TextString controller = new TextString("newfight");
                      TextString action = new TextString("enroll");
@@ -236,13 +235,13 @@ public final class VillageScreen extends BaseScreen {
    }
 
    @Override
-   public final void unbind(View view, Event event) {
+   public final void unbind(View2 view, Event event) {
       Scene.removeChild(this, view, event);
    }
 
    @Override
    public final boolean isVisible() {
-      return View.isShown(this);
+      return View2.isShown(this);
    }
 
    @Override

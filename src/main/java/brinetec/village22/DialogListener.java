@@ -33,5 +33,5 @@ public final class DialogListener extends Action {
     /**
      * buyPet and buyFestivePet overwrite this with the scene that sent the request.
      */
-    public VillageScene scene = (VillageScene) DialogListener.owner;
+    public VillageScene scene = (VillageScene) DialogListener.nullElement;
 }

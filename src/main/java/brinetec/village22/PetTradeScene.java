@@ -4,9 +4,9 @@ import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.config3.TextLookup;
 import brinetec.ui.dialog.Tile;
-import brinetec.ui.Event;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -53,11 +53,11 @@ public final class PetTradeScene extends Tile {
     public final void draw(final Canvas2 g) {
         // Position, size and blend are copied into the layout on every draw, so the tile follows
         // moves of its view.
-        layout.originX = (short) View2.screenX(this);
-        layout.originY = (short) View2.screenY(this);
+        layout.x = (short) View2.screenX(this);
+        layout.y = (short) View2.screenY(this);
         layout.width = (short) width;
         layout.height = (short) height;
-        layout.blend = Canvas2.blend(tint, alpha);
+        layout.alpha = Canvas2.blend(parentAlpha, alpha);
         // Refresh the tile when the marker flag changed since the last refresh
         if (this.lastFlag != this.state.isNew) {
             onShow();
@@ -67,7 +67,7 @@ public final class PetTradeScene extends Tile {
             case 0:  // pet for sale
                 // onShow hides the sprite while it loads; it is placed and shown only once, on the
                 // first draw after the image is loaded.
-                if (!petNode.visible && petNode.sprite.image.isLoaded()) {
+                if (!petNode.visible && petNode.image.image.isLoaded()) {
                     // Sprite has finished loading, place it
                     Rect clip = layout.getRect(9);
                     GameState2.centerCameraY(petNode, clip, 3);
@@ -76,16 +76,16 @@ public final class PetTradeScene extends Tile {
                 // kind 0 uses frames 16 and 17; kind 4 uses 22 and 23. onShow sets the unselected
                 // frame of each pair.
                 if (selected) {
-                    layout.frame = 17; // highlighted frame
+                    layout.page = 17; // highlighted frame
                 } else {
-                    layout.frame = 16; // normal frame
+                    layout.page = 16; // normal frame
                 }
                 break;
             case 4:  // festive slot — shows the remaining festive time
                 if (selected) {
-                    layout.frame = 23;
+                    layout.page = 23;
                 } else {
-                    layout.frame = 22;
+                    layout.page = 22;
                 }
                 // Widget 12 holds the remaining festive time. It is rebuilt on every draw so the
                 // countdown advances, and it is left as it was while the event is inactive.
@@ -120,7 +120,7 @@ public final class PetTradeScene extends Tile {
      */
     public final void setView(final Layout viewLayout) {
         this.layout = viewLayout;
-        this.layout.frame = 16;
+        this.layout.page = 16;
         // The pet sprite node is widget 9
         this.petNode = (Button2) this.layout.getWidget(9);
         this.layout.measure();
@@ -130,7 +130,7 @@ public final class PetTradeScene extends Tile {
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -186,9 +186,9 @@ public final class PetTradeScene extends Tile {
         this.lastFlag = this.state.isNew;
         switch (this.state.kind) {
             case 0: {  // pet for sale
-                this.layout.frame = 16;
+                this.layout.page = 16;
                 // Load the pet sprite; it is shown once loaded
-                this.petNode.sprite = game.petSprites.load(this.state.pet.item.id, null);
+                this.petNode.image = game.petSprites.load(this.state.pet.item.id, null);
                 this.petNode.visible = false;
                 // Widget 4: pet name, coloured by quality
                 Label petLabel = (Label) this.layout.getWidget(4);
@@ -228,7 +228,7 @@ public final class PetTradeScene extends Tile {
                 break;
             }
             case 4: {  // festive slot
-                this.layout.frame = 22;
+                this.layout.page = 22;
                 // The festive price goes into widget 1, and the remaining time goes into widget 12
                 // in draw.
                 Label noticeLabel = (Label) this.layout.getWidget(1);

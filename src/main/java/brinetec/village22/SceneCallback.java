@@ -9,7 +9,7 @@ import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.requests.ServerRequests;
 import brinetec.shop.ShopText;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.TextString;
 
 /**
@@ -66,7 +66,7 @@ public final class SceneCallback extends Listener {
                         GameState serverState = GameState.getInstance();
                         // An empty DataNode is sent with no response listener. The cooldown
                         // indicator picks up the change on the scene's next update.
-                        gameState.mapNodes.send(serverState.serverHost, screen, script, func, 1109, cd, true, true, true, null);
+                        gameState.mapNodes.sendRequest(serverState.serverHost, screen, script, func, 1109, cd, true, true, true, null);
                     } else {
                         TextString errMsg = TextTable.getTextByIndex(922050);
                         // Not enough diamonds: play the error sound and show the warning card.
@@ -91,6 +91,6 @@ public final class SceneCallback extends Listener {
     }
 
     // Fields
-    public VillageScene scene = (VillageScene) SceneCallback.owner;
+    public VillageScene scene = (VillageScene) SceneCallback.nullElement;
     public int kind;
 }

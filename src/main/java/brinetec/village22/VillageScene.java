@@ -16,12 +16,11 @@ import brinetec.companion.PetRoster;
 import brinetec.petshop.PetPurchase;
 import brinetec.popup2.AnchoredPopup;
 import brinetec.registry.Sorter;
-import brinetec.scene6.BaseScene;
 import brinetec.shop.ShopText;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.Scene;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;
@@ -38,7 +37,7 @@ import brinetec.widget.Layout;
 /**
  * Village pet trading scene.
  */
-public final class VillageScene extends BaseScene {
+public final class VillageScene extends brinetec.scene6.Scene {
 
     public VillageScene() {
         super();
@@ -84,9 +83,9 @@ public final class VillageScene extends BaseScene {
 
     @Override
     public final void draw(final Canvas2 g) {
-        this.scene.originX = (short) View2.screenX(this);
-        this.scene.originY = (short) View2.screenY(this);
-        this.scene.blend = Canvas2.blend(tint, alpha);
+        this.scene.x = (short) View2.screenX(this);
+        this.scene.y = (short) View2.screenY(this);
+        this.scene.alpha = Canvas2.blend(parentAlpha, alpha);
         this.scene.draw(g);
 
         if (this.battle != null) {
@@ -99,15 +98,15 @@ public final class VillageScene extends BaseScene {
         }
 
         // Once the pet sprite has loaded, anchor it inside its rect
-        if (!this.petNode.visible && this.petNode.sprite.image.isLoaded()) {
+        if (!this.petNode.visible && this.petNode.image.image.isLoaded()) {
             // Runs once per sprite load. The anchor depends on the viewport rect: an 80x120 rect
             // gives an anchor of (-10, 60).
             this.petNode.visible = true;
             int zDeltaA = 0 - this.petSprite.width / 8;
             int zDeltaB = this.petSprite.height / 2;
-            this.petNode.sprite.setAnchor(zDeltaA, zDeltaB);
-            int zScX = this.petSprite.height * 10000 / this.petNode.sprite.bounds.height;
-            int zScY = this.petSprite.width * 10000 / this.petNode.sprite.bounds.width;
+            this.petNode.image.setAnchor(zDeltaA, zDeltaB);
+            int zScX = this.petSprite.height * 10000 / this.petNode.image.bounds.height;
+            int zScY = this.petSprite.width * 10000 / this.petNode.image.bounds.width;
             MathUtil.min(zScX, zScY);
         }
 
@@ -124,7 +123,7 @@ public final class VillageScene extends BaseScene {
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -140,18 +139,18 @@ public final class VillageScene extends BaseScene {
             // Load the scene layout and its widgets
             this.resources.load(145, -1);
             this.scene = this.resources.getLayout(145);
-            this.scene.frame = 0;
+            this.scene.page = 0;
             this.scene.setBounds(0, 0, width, height);
             // Widget 60 is fetched while frame 15 is active; the frame then goes back to 0 for the
             // other lookups.
-            this.scene.frame = 15;
+            this.scene.page = 15;
             this.infoView = (Label) this.scene.getWidget(60);
-            this.scene.frame = 0;
+            this.scene.page = 0;
             this.petInfo = (Header) this.scene.getWidget(23);
             this.petSprite = this.scene.getRect(2);
             this.petNode = (Button2) this.scene.getWidget(2);
             // A placeholder sprite stays hidden until draw sees it loaded.
-            this.petNode.sprite = game.petSprites.load(521, null);
+            this.petNode.image = game.petSprites.load(521, null);
             this.petNode.visible = false;
             // Any earlier grid is removed before a new one is built.
             if (this.battle != null) {
@@ -405,7 +404,7 @@ public final class VillageScene extends BaseScene {
                 cd.put(key, 1);
             }
             GameState serverState = GameState.getInstance();
-            gameState.mapNodes.send(
+            gameState.mapNodes.sendRequest(
                 serverState.serverHost, screen, script, func,
                 1096, cd, true, true, true, buyCallback);
             // Cleared as soon as the request is sent, without waiting for the response. The tile
@@ -460,7 +459,7 @@ public final class VillageScene extends BaseScene {
             TextString func = new TextString("buyFestivePet");
             DataNode cd = new DataNode();
             GameState serverState = GameState.getInstance();
-            gameState.mapNodes.send(
+            gameState.mapNodes.sendRequest(
                 serverState.serverHost, screen, script, func,
                 1121, cd, true, true, true, buyCallback);
             this.current.isNew = false;

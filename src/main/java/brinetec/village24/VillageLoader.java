@@ -11,8 +11,8 @@ public final class VillageLoader extends Action {
   public VillageScene village;
 
   public VillageLoader() {
-    this.game = (GameState2) PLACEHOLDER;
-    this.village = (VillageScene) PLACEHOLDER;
+    this.game = (GameState2) nullElement;
+    this.village = (VillageScene) nullElement;
     GameState2 game1 = GameState2.getInstance();
     this.game = game1;
   }

@@ -7,8 +7,8 @@ import brinetec.data.DataNode;
 import brinetec.action4.DebugAction;
 import brinetec.requests.ServerRequests;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
@@ -29,10 +29,10 @@ public final class VillageScene extends View2 {
   public Sprite camera;
 
   public VillageScene() {
-    this.game = (GameState2) PLACEHOLDER;
+    this.game = (GameState2) nullElement;
     GameState2 game1 = GameState2.getInstance();
     this.game = game1;
-    this.canvas = game1.createRenderInfo();
+    this.canvas = game1.createContainer();
     Container canvas1 = this.canvas;
     canvas1.load(16, -1);
     this.villageSprite = this.canvas.getLayout(16);
@@ -41,7 +41,7 @@ public final class VillageScene extends View2 {
     Layout sprite = this.villageSprite;
     Rect rect = sprite.getRect(4);
     StatusItem statusItem = (StatusItem) sprite.getItem(3);
-    statusItem.sprite = this.camera;
+    statusItem.image = this.camera;
     statusItem.frame = 0;
     // Both scales fit the view into rect 4 at one aspect ratio, in units of 1/10000. Example: rect
     // 200x100 on a 400x400 view gives min(5000, 2500) = 2500. Width and height must not be 0.
@@ -68,7 +68,7 @@ public final class VillageScene extends View2 {
   public final void paint(Canvas2 canvas) {
     this.villageSprite.x = (short) View2.screenX(this);
     this.villageSprite.y = (short) View2.screenY(this);
-    this.villageSprite.tint = Canvas2.toArgb(color, alpha);
+    this.villageSprite.alpha = Canvas2.toArgb(color, alpha);
     this.villageSprite.draw(canvas);
   }
 
@@ -90,7 +90,7 @@ public final class VillageScene extends View2 {
           // Ask the server for the village statement.
           VillageLoader loader = new VillageLoader();
           loader.village = this;
-          ServerRequests net = this.game.mapNodes.requests;
+          ServerRequests net = this.game.mapNodes.serverRequests;
           GameState2 gs = GameState2.getInstance();
           TextString host = new TextString("village");
           TextString path = new TextString("statement");

@@ -6,10 +6,10 @@ import brinetec.config.TextTable;
 import brinetec.player.FlowerRecord;
 import brinetec.player.TextLookupOne;
 import brinetec.ui.dialog.Tile;
-import brinetec.layout.ButtonView;
-import brinetec.layout.Container;
-import brinetec.layout.Label;
-import brinetec.layout.Layout;
+import brinetec.widget.ButtonView;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;
@@ -97,7 +97,7 @@ public final class FlowerPanel extends Tile {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class FlowerPanel extends Tile {
     public final void bind(Layout view, Listener listener) {
         this.view = view;
         this.listener = listener;
-        this.view.layoutId = 75;
+        this.view.page = 75;
         this.view.measure();
         // The tile takes the measured size of layout 75.
         width = this.view.width;
@@ -157,9 +157,9 @@ public final class FlowerPanel extends Tile {
         } else {
             s = s.replaceAll(Game.placeholder2, Game.playerProfile.profile.userName);
         }
-        label.content = s;
+        label.text = s;
         label = (Label)view.findById(72);
-        label.content = GameState2.formatDayTime(flowerData.time);
+        label.text = GameState2.formatDayTime(flowerData.time);
     }
 
     @Override

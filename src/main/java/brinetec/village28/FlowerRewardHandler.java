@@ -4,7 +4,7 @@ import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.player.FlowerRecord;
-import brinetec.request.DataNode;
+import brinetec.data.DataNode;
 import brinetec.util.TextString;
 import brinetec.view.Listener;
 import brinetec.village27.NameCardApi;
@@ -40,7 +40,7 @@ public final class FlowerRewardHandler extends Listener
                 GameState state2 = GameState.getInstance();
                 // Reply code 9706 must match FlowerRewardListener, which answers it with the
                 // reward popup. The seventh argument differs from the log request.
-                localState.mapNodes.request(state2.serverHost, node, key, getFlowerReward, 9706, param, true, true, true, listener);
+                localState.mapNodes.sendRequest(state2.serverHost, node, key, getFlowerReward, 9706, param, true, true, true, listener);
                 break;
             }
         }
@@ -54,6 +54,6 @@ public final class FlowerRewardHandler extends Listener
     public FlowerRewardHandler()
     {
         // VillagePage overwrites page right after construction.
-        page = (VillagePage)owner;
+        page = (VillagePage)nullElement;
     }
 }

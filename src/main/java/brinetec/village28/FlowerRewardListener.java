@@ -48,7 +48,7 @@ public final class FlowerRewardListener extends Action
 
     public FlowerRewardListener()
     {
-        page = (VillagePage)owner;
+        page = (VillagePage)nullElement;
     }
 
     public VillagePage page;

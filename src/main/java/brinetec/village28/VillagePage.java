@@ -5,12 +5,12 @@ import brinetec.config.GameState2;
 import brinetec.player.FlowerRecord;
 import brinetec.player.PlayerProfile;
 import brinetec.ui.dialog.ElasticScrollArea;
-import brinetec.effect.Transition;
-import brinetec.layout.Container;
-import brinetec.layout.Label;
-import brinetec.layout.Layout;
+import brinetec.transition.Transition;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.rank.RankPage;
-import brinetec.request.DataNode;
+import brinetec.data.DataNode;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
@@ -53,7 +53,7 @@ public final class VillagePage extends Scene {
         listener = null;
         scene.load(148, -1);
         view = scene.getLayout(148);
-        view.layoutId = 72;
+        view.page = 72;
         // The layout first spans the whole scene. Its own width and height, read next, give the
         // centred position.
         view.setBounds(0, 0, width, height);
@@ -115,7 +115,7 @@ public final class VillagePage extends Scene {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -187,7 +187,7 @@ public final class VillagePage extends Scene {
                     GameState state2 = GameState.getInstance();
                     // Reply code 9705 must match the case in FlowerRewardListener that moves this
                     // page to state 1.
-                    localState.mapNodes.request(state2.serverHost, node, key, flowerLogs, 9705, param, false, true, true,
+                    localState.mapNodes.sendRequest(state2.serverHost, node, key, flowerLogs, 9705, param, false, true, true,
                             l);
                     break;
                 }
@@ -225,7 +225,7 @@ public final class VillagePage extends Scene {
                         rp.listener = null;
                         rp.scene.load(148, -1);
                         rp.view = rp.scene.getLayout(148);
-                        rp.view.layoutId = 77;
+                        rp.view.page = 77;
                         rp.view.measure();
                         rp.widget = rp.view.getRect(79);
                         int offX = (rp.width - rp.view.width) / 2;

@@ -64,18 +64,18 @@ public final class VillageScreen extends Scene
 		{
 		// Ids 33 and 34 page the panel, and 44 starts a fade from alpha 255 to 0.
 		case 33:
-			Game.audio.play(0);
+			Game.audio.playEffect(0);
 			panel.previousPage();
 			break;
 
 		case 34:
-			Game.audio.play(0);
+			Game.audio.playEffect(0);
 			panel.nextPage();
 			break;
 
 		case 44:
 		{
-			Game.audio.play(0);
+			Game.audio.playEffect(0);
 			int bitmap = 6;
 			int alphaFrom = 255;
 			int alphaTo = 0;
@@ -113,7 +113,7 @@ public final class VillageScreen extends Scene
 
 		int x = offsetX;
 		int y = offsetY;
-		gameState.offset = Canvas2.pack(x, y);
+		gameState.position = Canvas2.pack(x, y);
 
 		// page counter shown as "current:=:total", zero-padded
 		TextString pageText = new TextString("").appendInt(panel.pageIndex + 1).appendString(":=:").appendInt(panel.pageTotal);

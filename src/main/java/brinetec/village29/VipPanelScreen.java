@@ -150,7 +150,7 @@ public final class VipPanelScreen extends Tile
 					extra.put(vipLevelKey, requiredLevel);
 					GameState gs3 = GameState.getInstance();
 					// Index 8700 is the same type that RewardHandler.handleReward processes.
-					gs2.mapNodes.request(gs3.serverHost, region, act, param, idx, extra, true, true, true, null);
+					gs2.mapNodes.sendRequest(gs3.serverHost, region, act, param, idx, extra, true, true, true, null);
 
 					// execute consumes vipInfo.vipRewards. next is null, so nothing is notified
 					// when the last popup closes.
@@ -170,11 +170,11 @@ public final class VipPanelScreen extends Tile
 			// Sound 0 plays on a successful claim and 13 on any refusal.
 			if (canUpgrade)
 			{
-				Game.audio.play(0);
+				Game.audio.playEffect(0);
 			}
 			else
 			{
-				Game.audio.play(13);
+				Game.audio.playEffect(13);
 			}
 			break;
 		}
@@ -256,7 +256,7 @@ public final class VipPanelScreen extends Tile
 
 		int x = offsetX;
 		int y = offsetY;
-		layout.offset = Canvas2.pack(x, y);
+		layout.position = Canvas2.pack(x, y);
 
 		int newState = 0;
 		int idx = 26;
@@ -282,7 +282,7 @@ public final class VipPanelScreen extends Tile
 		this.layout = layout;
 		// The type must be set and build must run before getChild, which resolves ids 27 to 30
 		// from the built layout.
-		this.layout.type = 22;
+		this.layout.page = 22;
 		this.layout.build();
 		list = (Header)this.layout.getChild(27);
 		buttonA = (CardSprite)this.layout.getChild(29);

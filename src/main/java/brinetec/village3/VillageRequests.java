@@ -3,7 +3,6 @@ package brinetec.village3;
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
 import brinetec.config.GameState;
-import brinetec.config.ServerConfig;
 import brinetec.data.DataNode;
 import brinetec.util.TextString;
 
@@ -44,7 +43,7 @@ public final class VillageRequests {
         TextString roleskill = new TextString("roleskill");
         TextString start = new TextString("start");
         DataNode params = new DataNode();
-        ServerConfig config = ServerConfig.getInstance();
+        GameState config = GameState.getInstance();
         // Sends no parameters. 10600 is one of the codes that handleResponse applies to the skill
         // state.
         tank.net.sendRequest(config.serverHost, villagecp, roleskill, start, 10600, params, true, true, true, action);
@@ -66,7 +65,7 @@ public final class VillageRequests {
         params.put(tk, skillId);
         tk.setValue("index");
         params.put(tk, slot);
-        ServerConfig config = ServerConfig.getInstance();
+        GameState config = GameState.getInstance();
         // VillageCallback reacts to 10620 by rebuilding the slot lists.
         tank.net.sendRequest(config.serverHost, villagecp, roleskill, rig, 10620, params, true, true, true, action);
     }

@@ -4,7 +4,7 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.data.DataNode;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.exchange.TextLookup;
 import brinetec.reward4.RewardGranter;
 import brinetec.slider.SliderWidget;
@@ -40,7 +40,7 @@ public final class VillageScene extends Scene
 	{
 		// The pager stays a placeholder until setupScene creates the slider.
 		this.pager = (SliderWidget) VillageScene.nullElement;
-		this.uiLayer = game.getUiLayer();
+		this.uiLayer = game.createContainer();
 	}
 
 	@Override
@@ -70,8 +70,8 @@ public final class VillageScene extends Scene
 	@Override
 	public final void onLayout(Canvas2 canvas)
 	{
-		this.background.originX = ((short) (View2.screenX(this)));
-		this.background.originY = ((short) (View2.screenY(this)));
+		this.background.x = ((short) (View2.screenX(this)));
+		this.background.y = ((short) (View2.screenY(this)));
 		this.background.titleWidth = Canvas2.stringWidth(font, text);
 
 		TextString oldText = TextString.ofInt(game.getCoins());
@@ -94,7 +94,7 @@ public final class VillageScene extends Scene
 	@Override
 	public final void onEvent(Event event)
 	{
-		View2.handleEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public final class VillageScene extends Scene
 		{
 		// Closes the scene behind a fade running from 255 down to 0.
 		case 44:
-			game.sound.play(0);
+			game.sound.playEffect(0);
 			Transition transition = new Transition();
 			Transition.setup(transition, this, true, 6, 255, 0);
 			host.close(this, transition);
@@ -127,7 +127,7 @@ public final class VillageScene extends Scene
 			// shows the text at index 922017.
 			if (totalCost <= currentCoins)
 			{
-				game.sound.play(0);
+				game.sound.playEffect(0);
 				VillageEventHandler handler = new VillageEventHandler();
 				handler.owner = this;
 				RewardGranter granter = game.mapNodes.rewardGranter;
@@ -145,7 +145,7 @@ public final class VillageScene extends Scene
 			}
 			else
 			{
-				game.sound.play(13);
+				game.sound.playEffect(13);
 				TextString errorMsg = TextTable.getTextByIndex(922017);
 				CardPopup popup = new CardPopup();
 				popup.showVariant(errorMsg, 6, 1, null);
@@ -176,8 +176,8 @@ public final class VillageScene extends Scene
 		// Layout 115 must be loaded before getLayout can return it.
 		this.uiLayer.load(115, -1);
 		this.background = this.uiLayer.getLayout(115);
-		this.background.areaWidth = ((short) width);
-		this.background.areaHeight = ((short) height);
+		this.background.width = ((short) width);
+		this.background.height = ((short) height);
 
 		// Child 5 is the coin label, 7 is the rate label, and child 4 only supplies the slider
 		// bounds.

@@ -70,7 +70,7 @@ public final class VillageInfoScene extends Scene {
 
   @Override
   public final void onEvent(final Event e) {
-    View2.dispatch(this, e);
+    View2.queueEvent(this, e);
   }
 
   @Override
@@ -94,5 +94,5 @@ public final class VillageInfoScene extends Scene {
     return View2.checkActive(this);
   }
 
-  public Container screen = Game.obtainContainer();
+  public Container screen = Game.createContainer();
 }

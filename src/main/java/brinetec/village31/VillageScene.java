@@ -1,7 +1,7 @@
 package brinetec.village31;
 
 import brinetec.anim.Clip;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.contract.ContractPanel;
 import brinetec.contract.ContractScreen;
 import brinetec.companion.Pet;
@@ -55,10 +55,10 @@ public final class VillageScene extends ContractPanel {
   @Override
   public final void enterScreen(final ContractScreen rContractScreen, final Pet pet) {
     this.source = pet;
-    Container screen = Game.obtainContainer();
+    Container screen = Game.createContainer();
     screen.load(37, -1);
     Layout mids = screen.getLayout(37);
-    mids.group = 0;
+    mids.page = 0;
     mids.setBounds(0, 0, width, height);
     // The scene must be entered before its children are attached to it below.
     Scene.baseEnter(rContractScreen, this, null);
@@ -70,7 +70,7 @@ public final class VillageScene extends ContractPanel {
     upgrade.layout = upgrade.screen.getLayout(37);
     // Each getChild below runs under the group set just before it, so moving a group assignment
     // changes which children the indices pick.
-    upgrade.layout.group = 7;
+    upgrade.layout.page = 7;
     upgrade.currentNameLabel = (Label) upgrade.layout.getChild(4);
     upgrade.nextNameLabel = (Label) upgrade.layout.getChild(9);
     upgrade.currentLevelLabel = (Header) upgrade.layout.getChild(10);
@@ -81,11 +81,11 @@ public final class VillageScene extends ContractPanel {
     upgrade.nextHpLabel.maxLength = -1;
     upgrade.statusText = (CardSprite) upgrade.layout.getChild(7);
     upgrade.baseText = upgrade.statusText.text;
-    upgrade.layout.group = 8;
+    upgrade.layout.page = 8;
     upgrade.maxNameLabel = (Label) upgrade.layout.getChild(6);
     upgrade.maxStatusLabel = (Header) upgrade.layout.getChild(13);
     upgrade.maxStatusLabel.maxLength = -1;
-    upgrade.layout.group = 4;
+    upgrade.layout.page = 4;
     upgrade.layout.applyGroup();
     upgrade.nameLabel = (Label) upgrade.layout.getChild(61);
     upgrade.stateView = (ImageItem) upgrade.layout.getChild(1);
@@ -108,7 +108,7 @@ public final class VillageScene extends ContractPanel {
     VillageInfoScene info = this.mpUpgradeScene;
     info.screen.load(37, -1);
     info.layout = info.screen.getLayout(37);
-    info.layout.group = 3;
+    info.layout.page = 3;
     info.layout.applyGroup();
     info.label = (Label) info.layout.getChild(60);
     rect2.x += (rect2.width - info.layout.width) / 2;
@@ -131,7 +131,7 @@ public final class VillageScene extends ContractPanel {
 
   @Override
   public final void onEvent(final Event e) {
-    View2.dispatch(this, e);
+    View2.queueEvent(this, e);
   }
 
   @Override

@@ -1,7 +1,6 @@
 package brinetec.village31;
 
 import brinetec.config.GameState;
-import brinetec.config.ServerConfig;
 import brinetec.config.TextTable;
 import brinetec.constants.Constants;
 import brinetec.contractdata.ContractTemplate;
@@ -9,7 +8,7 @@ import brinetec.contractdata.ContractText;
 import brinetec.contractdata.OwnedContract;
 import brinetec.contractdata.VillageContractCache;
 import brinetec.data.DataNode;
-import brinetec.dialog.MessageBox;
+import brinetec.ui.dialog.CardPopup;
 import brinetec.companion.Pet;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -87,7 +86,7 @@ public final class VillageUpgradeScene extends Scene {
 
   @Override
   public final void onEvent(final Event e) {
-    View2.dispatch(this, e);
+    View2.queueEvent(this, e);
   }
 
   @Override
@@ -171,22 +170,22 @@ public final class VillageUpgradeScene extends Scene {
                 params.putString(kkk, act);
               }
               int requestId = 7500;
-              ServerConfig serverConfig = ServerConfig.getInstance();
+              GameState serverConfig = GameState.getInstance();
               gameState.serverManager.sendRequest(serverConfig.serverHost, moduleName, controllerName, name, requestId, params, true, true, true, null);
               bool = true;
             } else {
               TextString soulText = TextString.ofInt(next.soul);
               soulText = TextTable.getTextByIndex(922088).replaceAll(game.placeholder0, soulText);
-              new MessageBox().showVariant(soulText, 6, 1, null);
+              new CardPopup().showVariant(soulText, 6, 1, null);
             }
           } else {
             TextString levelText = TextString.ofInt(next.level);
             levelText = TextTable.getTextByIndex(922075).replaceAll(game.placeholder0, levelText);
-            new MessageBox().showVariant(levelText, 6, 1, null);
+            new CardPopup().showVariant(levelText, 6, 1, null);
           }
         } else {
           TextString helpText = ContractText.getHelpText();
-          new MessageBox().showVariant(helpText, 6, 1, null);
+          new CardPopup().showVariant(helpText, 6, 1, null);
         }
         // Success and failure set different yellowState values; after success the level is checked
         // again to show the max message or refresh the panel.
@@ -195,7 +194,7 @@ public final class VillageUpgradeScene extends Scene {
           ContractTemplate following = Game.contractData.nextContract(this.data.petId);
           if (following == null) {
             TextString maxText = ContractText.getHelpText();
-            new MessageBox().showVariant(maxText, 6, 1, null);
+            new CardPopup().showVariant(maxText, 6, 1, null);
           } else refreshContractInfo();
         } else Game.yellowState.setState(13);
         break;
@@ -276,5 +275,5 @@ public final class VillageUpgradeScene extends Scene {
     }
   }
 
-  public Container screen = Game.obtainContainer();
+  public Container screen = Game.createContainer();
 }

@@ -2,16 +2,16 @@ package brinetec.village32;
 
 import brinetec.escortapi.EscortActions;
 import brinetec.config.GameState2;
-import brinetec.core.NetConfig;
+import brinetec.config.GameState;
 import brinetec.data.DataNode;
 import brinetec.escort.NpcEntry;
 import brinetec.escort.NpcNames;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.popup2.AnchoredPopup;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.Listener;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
@@ -39,7 +39,7 @@ extends View2 {
 
     public VillageScreen() {
         this.game = GameState2.getInstance();
-        this.view = this.game.createRenderInfo();
+        this.view = this.game.createContainer();
     }
 
     /**
@@ -100,7 +100,7 @@ extends View2 {
 
     @Override
     public final void attach(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -212,10 +212,10 @@ extends View2 {
                 TextString controller = new TextString("escort");
                 TextString action = new TextString("escort");
                 DataNode params = new DataNode();
-                NetConfig netConfig = NetConfig.getInstance();
+                GameState netConfig = GameState.getInstance();
                 // Reply 6602 goes to VillageResponseHandler, which adds 1 to daily target
                 // progress.
-                gameState2.mapNodes.sendRequest(netConfig.serverUrl, module, controller, action, 6602, params, true, true, true, villageResponseHandler);
+                gameState2.mapNodes.sendRequest(netConfig.serverHost, module, controller, action, 6602, params, true, true, true, villageResponseHandler);
                 this.showMainScreen();
                 break;
             }
@@ -273,9 +273,9 @@ extends View2 {
         for (int i = 0; i < n; ++i) {
             Button button = (Button)objectList.get(i);
             if (i == n2) {
-                button.selected = true;
+                button.checked = true;
             } else {
-                button.selected = false;
+                button.checked = false;
             }
         }
         NpcEntry npcEntry = (NpcEntry)this.game.escortState.npcNames.getEntry(n2);

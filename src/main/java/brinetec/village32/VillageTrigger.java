@@ -3,7 +3,7 @@ package brinetec.village32;
 import brinetec.config.TextTable;
 import brinetec.base.Element;
 import brinetec.ui.dialog.CardPopup;
-import brinetec.ui.Listener;
+import brinetec.view.Listener;
 import brinetec.util.TextString;
 
 /**

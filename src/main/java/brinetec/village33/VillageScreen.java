@@ -1,6 +1,6 @@
 package brinetec.village33;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
@@ -81,7 +81,7 @@ public final class VillageScreen extends Scene {
       int tint = Canvas2.applyAlpha(this.tintColor, this.alpha);
       this.scene.x = (short)View2.screenX(this);
       this.scene.y = (short)View2.screenY(this);
-      this.scene.tint = tint;
+      this.scene.alpha = tint;
       this.scene.draw(canvas);
       Scene.paintImpl(this, canvas);
    }
@@ -256,10 +256,10 @@ public final class VillageScreen extends Scene {
       }
 
       // start the egg animation once it has loaded
-      if(!this.eggView.visible && this.eggView.animation.sprite.isLoaded()) {
-         this.eggView.animation.setState(3);
-         this.eggView.animation.frameDelay = 20000;
-         this.eggView.animation.loopDelay = 20000;
+      if(!this.eggView.visible && this.eggView.image.sprite.isLoaded()) {
+         this.eggView.image.setState(3);
+         this.eggView.image.frameDelay = 20000;
+         this.eggView.image.loopDelay = 20000;
          this.eggView.visible = true;
       }
 
@@ -318,7 +318,7 @@ public final class VillageScreen extends Scene {
       this.location = app.petData.templates.byId(petId);
       this.eggView = (Button2)this.scene.findWidget(5);
       TextString eggName = new TextString("showegg");
-      this.eggView.animation = app.animations.load(eggName, null);
+      this.eggView.image = app.animations.load(eggName, null);
       this.eggView.visible = false;
       // The first pet's template and star level build a level-1 preview pet, which is shown in
       // layout area 4.

@@ -4,7 +4,7 @@ import brinetec.util.TextString;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.base.Element;
-import brinetec.net.DataNode;
+import brinetec.data.DataNode;
 import brinetec.guildapi.GuildApi;
 import brinetec.view.Listener;
 import brinetec.village34.VillageScreen;
@@ -17,7 +17,7 @@ import brinetec.village34.VillageScreen;
 public final class GuildDinnerActionHandler extends Listener
 {
     public int actionType;
-    public GuildDinnerScreen screen = (GuildDinnerScreen) GuildDinnerActionHandler.NONE;
+    public GuildDinnerScreen screen = (GuildDinnerScreen) GuildDinnerActionHandler.nullElement;
 
     /**
      * Must be called before the listener fires. actionType picks the branch below, and screen

@@ -11,7 +11,7 @@ import brinetec.guild.ItemNames;
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
 import brinetec.vipclaim.VipRewardClaimer;
-import brinetec.view.ViewTree;
+import brinetec.view.Scene;
 
 /**
  * Handles replies for the dinner screen: 7022 loads data, 7023 joins and 7024 creates. Any other
@@ -30,10 +30,10 @@ public final class GuildDinnerResponseHandler extends Action
         GameState2 state = GameState2.getInstance();
         // The screen is found by the name set in its constructor; if it is not in the tree, the
         // reply is dropped.
-        GuildDinnerScreen screen = (GuildDinnerScreen) ViewTree.attach(state.rootView, screenName, true);
+        GuildDinnerScreen screen = (GuildDinnerScreen) Scene.attach(state.rootView, screenName, true);
         if (screen != null)
         {
-            switch (response.requestId)
+            switch (response.code)
             {
                 // dinner data loaded
                 case 7022:
@@ -72,7 +72,7 @@ public final class GuildDinnerResponseHandler extends Action
                         }
                         // On failure the player is moved to navigator target 4 and the server's
                         // message is shown.
-                        state.navigator.show(4, 1, true);
+                        state.dialogLayer.createScene(4, 1, true);
                         new DialogWindow().show(state.strings.common.errorTitle, response.message, 3, null);
                         break;
                     }
@@ -102,7 +102,7 @@ public final class GuildDinnerResponseHandler extends Action
                             }
                             break;
                         }
-                        state.navigator.show(4, 1, true);
+                        state.dialogLayer.createScene(4, 1, true);
                         new DialogWindow().show(state.strings.common.errorTitle, response.message, 3, null);
                         break;
                     }
@@ -132,7 +132,7 @@ public final class GuildDinnerResponseHandler extends Action
                             }
                             break;
                         }
-                        state.navigator.show(4, 1, true);
+                        state.dialogLayer.createScene(4, 1, true);
                         new DialogWindow().show(state.strings.common.errorTitle, response.message, 3, null);
                         break;
                     }

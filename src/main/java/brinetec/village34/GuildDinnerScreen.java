@@ -16,14 +16,14 @@ import brinetec.guild.Member;
 import brinetec.guildentry.GuildEntry;
 import brinetec.image.ImageHandle;
 import brinetec.base.Element;
-import brinetec.net.DataNode;
-import brinetec.scene.Scene;
+import brinetec.data.DataNode;
+import brinetec.view.Scene;
 import brinetec.guildapi.GuildApi;
-import brinetec.tiles.Board;
+import brinetec.graphics.Board;
 import brinetec.time.Countdown;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewTree;
+import brinetec.view.Scene;
 import brinetec.widget.Banner;
 import brinetec.widget.Button;
 import brinetec.widget.CardSprite;
@@ -58,7 +58,7 @@ public final class GuildDinnerScreen extends Scene
     // set once the first dinner data response has arrived
     public boolean dataLoaded;
     public Board board = null;
-    public ScrollGridView memberList = (ScrollGridView) GuildDinnerScreen.NONE;
+    public ScrollGridView memberList = (ScrollGridView) GuildDinnerScreen.nullElement;
 
     public GuildDinnerScreen() {
         name = new TextString("Subscreen_GuildDinner");
@@ -71,13 +71,13 @@ public final class GuildDinnerScreen extends Scene
 
     @Override
     public final View2 createView(TextString viewName, boolean deep) {
-        return ViewTree.attach(this, viewName, deep);
+        return Scene.attach(this, viewName, deep);
     }
 
     @Override
     public final void onEnter() {
         uiLoader.release();
-        ViewTree.enter(this);
+        Scene.enter(this);
         game.tileLayer.release();
     }
 
@@ -111,17 +111,17 @@ public final class GuildDinnerScreen extends Scene
             layout.draw(canvas);
         }
         // Child views such as the guest list are drawn after the layout, so they sit on top of it.
-        ViewTree.draw(this, canvas);
+        Scene.draw(this, canvas);
     }
 
     @Override
     public final void dispatch(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
     public final void dispatch(View2 child, Event event) {
-        ViewTree.dispatch(this, child, event);
+        Scene.dispatch(this, child, event);
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class GuildDinnerScreen extends Scene
             nextRefreshTime += refreshInterval;
             TextString backgroundName = new TextString("bg_yanhuiting");
             board = game.tileLayer.load(backgroundName, null);
-            uiLoader = game.createRenderInfo();
+            uiLoader = game.createContainer();
             uiLoader.load(151, -1);
             layout = uiLoader.getLayout(151);
             layout.width = (short) width;
@@ -167,7 +167,7 @@ public final class GuildDinnerScreen extends Scene
             // The list sits in the bounds of layout widget 28 and stays hidden until a dinner is
             // known to be running.
             View2.setBounds(memberList, listBounds.x, listBounds.y, listBounds.width, listBounds.height);
-            ViewTree.dispatch(this, memberList, null);
+            Scene.dispatch(this, memberList, null);
             memberList.visible = false;
             GuildDinnerResponseHandler loadHandler = new GuildDinnerResponseHandler();
             GuildApi guildApi = game.mapNodes.guildApi;
@@ -176,7 +176,7 @@ public final class GuildDinnerScreen extends Scene
             GuildApi.refreshDinner(loadHandler);
         }
 
-        ViewTree.update(this);
+        Scene.update(this);
 
         // Skipped while the root view is visible and until the first load has succeeded.
         if (!View2.isVisible(game.rootView) && dataLoaded)
@@ -269,7 +269,7 @@ public final class GuildDinnerScreen extends Scene
                             GuildEntry.openGuild(game.guild.info.id);
                             break;
                         }
-                        game.navigator.show(4, 1, true);
+                        game.dialogLayer.createScene(4, 1, true);
                         break;
                     }
                 case 19:
@@ -335,12 +335,12 @@ public final class GuildDinnerScreen extends Scene
             }
         }
 
-        ViewTree.lateUpdate(this);
+        Scene.lateUpdate(this);
     }
 
     @Override
     public final void handleEvent(View2 child, Event event) {
-        ViewTree.handleEvent(this, child, event);
+        Scene.handleEvent(this, child, event);
     }
 
     @Override

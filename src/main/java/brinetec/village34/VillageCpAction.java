@@ -9,7 +9,7 @@ import brinetec.view.Listener;
  */
 public final class VillageCpAction extends Listener {
 
-	public VillageCpScreen screen = (VillageCpScreen) placeholder;
+	public VillageCpScreen screen = (VillageCpScreen) nullElement;
 	public int amount, action;
 
 	@Override

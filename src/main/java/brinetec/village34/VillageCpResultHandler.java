@@ -14,7 +14,7 @@ public final class VillageCpResultHandler extends Action {
 	
 	public boolean isDonating;
 	
-	public VillageCpScreen screen = (VillageCpScreen) placeholder;
+	public VillageCpScreen screen = (VillageCpScreen) nullElement;
 
 	@Override
 	public final void onResponse(Response data) {

@@ -80,7 +80,7 @@ public final class VillageCpScreen extends Scene {
 		state.x = (short) View2.getX(this);
 		state.y = (short) View2.getY(this);
 
-		state.color = Canvas2.blend(opacity, fade);
+		state.alpha = Canvas2.blend(alpha, parentAlpha);
 		// The layout is drawn first, so children appear on top of it.
 		state.draw(arg0);
 
@@ -89,7 +89,7 @@ public final class VillageCpScreen extends Scene {
 
 	@Override
 	public void handleEvent(Event event) {
-		View2.dispatchEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override
@@ -103,11 +103,11 @@ public final class VillageCpScreen extends Scene {
 
 		// show the action button once its animation is ready
 		if (actionBtn.visible == false) {
-			if (actionBtn.animation.source.isReady()) {
-				actionBtn.animation.scaleX = 10000;
-				actionBtn.animation.scaleY = 10000;
+			if (actionBtn.image.source.isReady()) {
+				actionBtn.image.scaleX = 10000;
+				actionBtn.image.scaleY = 10000;
 				actionBtn.visible = true;
-				actionBtn.animation.playMode = 2;
+				actionBtn.image.playMode = 2;
 			} else
 				actionBtn.visible = false;
 		}
@@ -117,15 +117,15 @@ public final class VillageCpScreen extends Scene {
 		switch (action) {
 		case 29:
 
-			game.audio.play(0);
+			game.audio.playEffect(0);
 			// Closes this screen with a fade-out.
 			showDialog();
 			break;
 
 		case 31:
 
-			game.audio.play(0);
-			MemberDetail guild = game.guilds.myGuild();
+			game.audio.playEffect(0);
+			MemberDetail guild = game.guilds.getSelfGuildMember();
 			// With a cp level, funds must strictly exceed the village cost. Equal funds show a
 			// popup instead. If the village is not cached, only the sound plays.
 			if (guild.cpLevel > 0) {
@@ -218,7 +218,7 @@ public final class VillageCpScreen extends Scene {
         handler = null;
         content.load(151, -1);
         state = content.getLayout(151);
-        state.mode = 1;
+        state.page = 1;
         // The layout is sized to the screen before its children are read.
         state.width = (short) width;
         state.height = (short) height;
@@ -235,13 +235,13 @@ public final class VillageCpScreen extends Scene {
         cardSprite = (CardSprite) state.child(5);
         template = ItemNames.itemName(1112465);
         TextString a = TextString.ofInt(game.guilds.activeVillage.value);
-		cardSprite.caption = template.replaceAll(game.argToken1, a);
+		cardSprite.text = template.replaceAll(game.argToken1, a);
 
         actionBtn = (Button2) state.child(1);
 
         TextString location = new TextString("guild_new");
-		actionBtn.animation = game.animations.load(location, null);
-		actionBtn.animation.playMode = 2;
+		actionBtn.image = game.animations.load(location, null);
+		actionBtn.image.playMode = 2;
 		// Stays hidden until update finds the animation ready.
 		actionBtn.visible = false;
 
@@ -277,7 +277,7 @@ public final class VillageCpScreen extends Scene {
 			cpLabel.text = text;
 			}
 
-			MemberDetail v = game.guilds.myGuild();
+			MemberDetail v = game.guilds.getSelfGuildMember();
 			TextString buyMes;
 
 			buyMes = ItemNames.itemName(1112470);

@@ -61,7 +61,7 @@ public final class VillageScreen extends Tile {
 		state.y = (short) View2.getY(this);
 		state.width = (short) width;
 		state.height = (short) height;
-		state.color = Canvas2.blend(opacity, fade);
+		state.alpha = Canvas2.blend(alpha, parentAlpha);
 		state.draw(tran);
 	}
 
@@ -74,7 +74,7 @@ public final class VillageScreen extends Tile {
 	 */
 	public void setLayout(Layout layout) {
 		state = layout;
-		state.mode = 4;
+		state.page = 4;
 		state.prepare();
 		
 		cpData = (Banner) state.child(27);
@@ -84,7 +84,7 @@ public final class VillageScreen extends Tile {
 
 	@Override
 	public void handleEvent(Event event) {
-		View2.dispatchEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override

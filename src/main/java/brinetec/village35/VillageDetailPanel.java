@@ -74,7 +74,7 @@ public final class VillageDetailPanel extends Tile
 		this.layout = layout;
 		// pageId must be assigned before layout(). layoutWidth/layoutHeight are read from the
 		// layout only after it has been sized.
-		this.layout.pageId = 49;
+		this.layout.page = 49;
 		this.layout.layout();
 		this.layoutWidth = this.layout.width;
 		this.layoutHeight = this.layout.height;

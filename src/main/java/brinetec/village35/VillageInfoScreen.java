@@ -44,7 +44,7 @@ public final class VillageInfoScreen extends Scene
 	 */
 	public VillageInfoScreen()
 	{
-		this.background = Game.createRenderInfo();
+		this.background = Game.createContainer();
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public final class VillageInfoScreen extends Scene
 			this.layout = this.background.createLayout(171);
 			{
 				{
-					this.layout.pageId = 47;
+					this.layout.page = 47;
 					this.layout.layout();
 					this.selectedVillage = this.layout.getRect(2);
 				}
@@ -286,7 +286,7 @@ public final class VillageInfoScreen extends Scene
 						VillagePanel villagePanel = new VillagePanel();
 
 						{
-							villagePanel.background = villagePanel.Game.createRenderInfo();
+							villagePanel.background = villagePanel.Game.createContainer();
 							villagePanel.background.setDefault(171, -1);
 							villagePanel.initLayout(villagePanel.background.createLayout(171));
 						}
@@ -324,7 +324,7 @@ public final class VillageInfoScreen extends Scene
 						VillageDetailPanel villagePanel = new VillageDetailPanel();
 
 						{
-							villagePanel.background = villagePanel.Game.createRenderInfo();
+							villagePanel.background = villagePanel.Game.createContainer();
 							villagePanel.background.setDefault(171, -1);
 							villagePanel.initLayout(villagePanel.background.createLayout(171));
 						}

@@ -81,7 +81,7 @@ public final class VillagePanel extends Tile
 	public void initLayout(Layout layout)
 	{
 		this.layout = layout;
-		this.layout.pageId = 45;
+		this.layout.page = 45;
 		this.layout.layout();
 		this.layoutWidth = this.layout.width;
 		this.layoutHeight = this.layout.height;

@@ -23,7 +23,7 @@ public final class VillageApi
     TextString mn = new TextString("getInfo");
     DataNode req = new DataNode();
     GameState gsUnified = GameState.getInstance();
-    gs.mapNodes.request(gsUnified.serverHost, mh, tm, mn, 1500, req, false, true, true, action);
+    gs.mapNodes.sendRequest(gsUnified.serverHost, mh, tm, mn, 1500, req, false, true, true, action);
   }
   
   /**
@@ -39,19 +39,19 @@ public final class VillageApi
     DataNode req = new DataNode();
     
     TextString key = new TextString("Id");
-    req.setInt(key, petId);
+    req.put(key, petId);
     
     key.setValue("isBall");
     if (isBall)
     {
-      req.setInt(key, 1);
+      req.put(key, 1);
     }
     else
     {
-      req.setInt(key, 0);
+      req.put(key, 0);
     }
     GameState gsUnified = GameState.getInstance();
-    gs.mapNodes.request(gsUnified.serverHost, mh, tm, mn, 1503, req, true, true, true, action);
+    gs.mapNodes.sendRequest(gsUnified.serverHost, mh, tm, mn, 1503, req, true, true, true, action);
   }
   
   /**

@@ -1,7 +1,7 @@
 package brinetec.village37;
 
 import brinetec.base.Element;
-import brinetec.board.Board;
+import brinetec.graphics.Board;
 import brinetec.ui.dialog.Tile;
 import brinetec.guide2.Quest;
 import brinetec.util.Canvas2;
@@ -65,7 +65,7 @@ public final class FramedPanel extends Tile {
         this.layout.y = (short)top;
         this.layout.width = (short)this.width;
         this.layout.height = (short)this.height;
-        this.layout.opacity = Canvas2.mixAlpha(this.opacity, this.parentOpacity);
+        this.layout.alpha = Canvas2.mixAlpha(this.opacity, this.parentOpacity);
         this.layout.draw(canvas);
         // The save and restore calls bracket the clip, so it affects only the board drawing.
         canvas.save();
@@ -84,7 +84,7 @@ public final class FramedPanel extends Tile {
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -120,11 +120,11 @@ public final class FramedPanel extends Tile {
         this.iconLayout = iconLayout;
         this.board = board;
         this.layout = layout;
-        this.layout.frame = 9;
+        this.layout.page = 9;
         this.statusItem = (StatusItem)this.layout.findElement(30);
-        this.layout.frame = 8;
+        this.layout.page = 8;
         this.counter = (Counter)this.layout.findElement(31);
-        this.layout.frame = 7;
+        this.layout.page = 7;
         this.layout.measure();
         this.width = this.layout.width;
         this.height = this.layout.height;
@@ -169,7 +169,7 @@ public final class FramedPanel extends Tile {
         // Indices past the end fall back to the last icon
         Sprite sprite = (Sprite)icons.get(index >= count ? count - 1 : index);
         this.counter.image = sprite;
-        this.statusItem.icon = sprite;
+        this.statusItem.image = sprite;
     }
 
     /**

@@ -28,7 +28,7 @@ public final class HorizontalSlot extends Scene {
         this.container = game.createContainer();
         this.container.load(19, -1);
         this.layout = this.container.getLayout(19);
-        this.layout.frame = 5;
+        this.layout.page = 5;
         this.layout.measure();
         this.width = this.layout.width;
         this.height = this.layout.height;
@@ -74,7 +74,7 @@ public final class HorizontalSlot extends Scene {
         this.layout.y = (short)View2.screenY(this);
         this.layout.width = (short)this.width;
         this.layout.height = (short)this.height;
-        this.layout.opacity = Canvas2.mixAlpha(this.opacity, this.parentOpacity);
+        this.layout.alpha = Canvas2.mixAlpha(this.opacity, this.parentOpacity);
         this.layout.draw(canvas);
         // Children are drawn after the background layout, so they appear on top of it.
         Scene.drawChildren(this, canvas);
@@ -82,7 +82,7 @@ public final class HorizontalSlot extends Scene {
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -56,13 +56,13 @@ public final class ItemPanel extends Tile {
         this.layout.y = (short)View2.screenY(this);
         this.layout.width = (short)this.width;
         this.layout.height = (short)this.height;
-        this.layout.opacity = Canvas2.mixAlpha(this.opacity, this.parentOpacity);
+        this.layout.alpha = Canvas2.mixAlpha(this.opacity, this.parentOpacity);
         this.layout.draw(canvas);
     }
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -95,11 +95,11 @@ public final class ItemPanel extends Tile {
      */
     public final void setLayout(Layout layout) {
         this.layout = layout;
-        this.layout.frame = 13;
+        this.layout.page = 13;
         this.statusItem = (StatusItem)this.layout.findElement(23);
-        this.layout.frame = 12;
+        this.layout.page = 12;
         this.counter = (Counter)this.layout.findElement(22);
-        this.layout.frame = 10;
+        this.layout.page = 10;
         this.layout.measure();
         this.width = this.layout.width;
         this.height = this.layout.height;
@@ -139,7 +139,7 @@ public final class ItemPanel extends Tile {
         // version indexes resource list 6 directly, so it must lie within that list's bounds.
         Sprite sprite = (Sprite)this.layout.resources.getList(6).get(this.data.version);
         this.counter.image = sprite;
-        this.statusItem.icon = sprite;
+        this.statusItem.image = sprite;
         // Element 8 is always made visible and given the current label.
         Label label = (Label)this.layout.findElement(8);
         label.visible = true;

@@ -11,6 +11,7 @@ import brinetec.ui.dialog.DialogWindow;
 import brinetec.mfight.MasterFightRequests;
 import brinetec.tournament.TextLookup;
 import brinetec.util.TextString;
+import brinetec.village.VillageScene;
 
 /**
  * Handles menu responses for the village scene. Only codes 10300 and 10800 do anything; every
@@ -53,11 +54,11 @@ public final class MenuActionListener extends Action {
                         DataNode params = new DataNode();
                         requestState.requests.send(GameState.getInstance().connection, module, action, method, 10803, params, false, true, true, handler);
                     } else if (now < this.scene.context.contest.massStartTime) {
-                        state.messageBox.show(62, 1, false);
+                        state.dialogLayer.createScene(62, 1, false);
                     } else if (now >= this.scene.context.contest.massEndTime) {
-                        state.messageBox.show(64, 1, false);
+                        state.dialogLayer.createScene(64, 1, false);
                     } else {
-                        state.messageBox.show(63, 1, false);
+                        state.dialogLayer.createScene(63, 1, false);
                     }
                 }
         }

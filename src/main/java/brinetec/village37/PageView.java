@@ -59,13 +59,13 @@ public final class PageView extends Tile {
         this.layout.y = (short)View2.screenY(this);
         this.layout.width = (short)this.width;
         this.layout.height = (short)this.height;
-        this.layout.opacity = Canvas2.mixAlpha(this.opacity, this.parentOpacity);
+        this.layout.alpha = Canvas2.mixAlpha(this.opacity, this.parentOpacity);
         this.layout.draw(canvas);
     }
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -98,11 +98,11 @@ public final class PageView extends Tile {
      */
     public final void setLayout(Layout layout) {
         this.layout = layout;
-        this.layout.frame = 13;
+        this.layout.page = 13;
         this.statusItem = (StatusItem)this.layout.findElement(23);
-        this.layout.frame = 12;
+        this.layout.page = 12;
         this.counter = (Counter)this.layout.findElement(22);
-        this.layout.frame = 10;
+        this.layout.page = 10;
         this.layout.measure();
         this.width = this.layout.width;
         this.height = this.layout.height;
@@ -143,6 +143,6 @@ public final class PageView extends Tile {
         // data.value indexes resource list 26 directly, so it must lie within that list's bounds.
         Sprite sprite = (Sprite)this.layout.resources.getList(26).get(this.data.value);
         this.counter.image = sprite;
-        this.statusItem.icon = sprite;
+        this.statusItem.image = sprite;
     }
 }

@@ -52,13 +52,13 @@ public final class SlotEntry extends Tile {
         this.layout.y = (short)View2.screenY(this);
         this.layout.width = (short)this.width;
         this.layout.height = (short)this.height;
-        this.layout.opacity = Canvas2.mixAlpha(this.opacity, this.parentOpacity);
+        this.layout.alpha = Canvas2.mixAlpha(this.opacity, this.parentOpacity);
         this.layout.draw(canvas);
     }
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -92,11 +92,11 @@ public final class SlotEntry extends Tile {
      */
     private void setLayout(Layout layout) {
         this.layout = layout;
-        this.layout.frame = 13;
+        this.layout.page = 13;
         this.statusItem = (StatusItem)this.layout.findElement(23);
-        this.layout.frame = 12;
+        this.layout.page = 12;
         this.counter = (Counter)this.layout.findElement(22);
-        this.layout.frame = 10;
+        this.layout.page = 10;
         this.layout.measure();
         this.width = this.layout.width;
         this.height = this.layout.height;
@@ -138,7 +138,7 @@ public final class SlotEntry extends Tile {
         // No shown value is cached here, so the sprite is read again only when onShow is called.
         Sprite sprite = (Sprite)this.layout.resources.getList(6).get(this.data.value);
         this.counter.image = sprite;
-        this.statusItem.icon = sprite;
+        this.statusItem.image = sprite;
         Counter badge = (Counter)this.layout.findElement(29);
         // The badge starts hidden and is shown only for value 5, when there are unread notices,
         // and for value 19, when the event state is active.

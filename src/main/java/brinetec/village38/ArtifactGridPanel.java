@@ -2,9 +2,9 @@ package brinetec.village38;
 
 import brinetec.forge.Artifact;
 import brinetec.companion.Pet;
-import brinetec.ui.Container;
-import brinetec.ui.Label;
-import brinetec.ui.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
@@ -50,16 +50,16 @@ public final class ArtifactGridPanel extends Scene {
 
 	@Override
 	public final void draw(Canvas2 canvas) {
-			this.layout.offsetX = (short) View2.getX(this);
-			this.layout.offsetY = (short) View2.getY(this);
-			this.layout.tint = Canvas2.blend(fadeColor, fadeLevel);
+			this.layout.x = (short) View2.getX(this);
+			this.layout.y = (short) View2.getY(this);
+			this.layout.alpha = Canvas2.blend(fadeColor, fadeLevel);
 			this.layout.draw(canvas);
 			Scene.draw(this, canvas);
 	}
 
 	@Override
 	public final void handleEvent(Event event) {
-		View2.handleEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public final class ArtifactGridPanel extends Scene {
 			switch(pressedId) {
 			case 53:
 				app.yellowState.set(0);
-				app.dialogLayer.open(28, 1, false);
+				app.dialogLayer.createScene(28, 1, false);
 				break;
 			default:
 				break;

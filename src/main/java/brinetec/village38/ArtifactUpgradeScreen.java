@@ -11,13 +11,13 @@ import brinetec.forge.LevelConfig;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.gift.GiftStore;
-import brinetec.protocol.DataNode;
+import brinetec.data.DataNode;
 import brinetec.refine.RefineScene;
 import brinetec.artifact.ArtifactRequests;
 import brinetec.text.TextHelper;
 import brinetec.transition.Transition;
-import brinetec.ui.Event;
-import brinetec.ui.View2;
+import brinetec.view.Event;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -63,7 +63,7 @@ public final class ArtifactUpgradeScreen extends View2 {
 
     public ArtifactUpgradeScreen() {
         this.game = GameState2.getInstance();
-        this.root = this.game.createRenderInfo();
+        this.root = this.game.createContainer();
         // Starts at 1; refreshLabels lifts it above the current stars whenever auto mode is off.
         this.level = 1;
     }
@@ -92,14 +92,14 @@ public final class ArtifactUpgradeScreen extends View2 {
         this.village = artifact;
         this.root.load(32, -1);
         this.widgets = this.root.getLayout(32);
-        this.widgets.style = 27;
-        this.widgets.panelWidth = (short) this.width;
-        this.widgets.panelHeight = (short) this.height;
+        this.widgets.page = 27;
+        this.widgets.width = (short) this.width;
+        this.widgets.height = (short) this.height;
         Transition transition2 = new Transition();
         Transition.setup(transition2, this, false, 6, 0, 255);
         // The panel was just sized to this view, so both centring offsets come out as 0 unless
         // width or height exceeds the short range.
-        View2.show(this, transition2, (this.width - this.widgets.panelWidth) / 2, (this.height - this.widgets.panelHeight) / 2, this.widgets.panelWidth, this.widgets.panelHeight);
+        View2.show(this, transition2, (this.width - this.widgets.width) / 2, (this.height - this.widgets.height) / 2, this.widgets.width, this.widgets.height);
         this.powerIcon = (Button) this.widgets.findWidget(17);
         this.powerLabel = (Button) this.widgets.findWidget(21);
         this.attackIcon = (Button) this.widgets.findWidget(20);
@@ -160,9 +160,9 @@ public final class ArtifactUpgradeScreen extends View2 {
         // Set every frame so the toggle and target follow changes made in update and in callbacks.
         this.upgradeButton.checked = this.unlocking;
         this.levelText.text = TextString.ofInt(this.level);
-        this.widgets.offsetX = (short) View2.getOffsetX(this);
-        this.widgets.offsetY = (short) View2.getOffsetY(this);
-        this.widgets.tint = Canvas2.mixColor(this.fadeLevel, this.fadeTarget);
+        this.widgets.x = (short) View2.getOffsetX(this);
+        this.widgets.y = (short) View2.getOffsetY(this);
+        this.widgets.alpha = Canvas2.mixColor(this.fadeLevel, this.fadeTarget);
         // While a request runs, the upgrade buttons are hidden. Widget 4 is shown only in auto
         // mode, as the way to stop the loop.
         if (this.state != 0) {
@@ -192,7 +192,7 @@ public final class ArtifactUpgradeScreen extends View2 {
 
     @Override
     public void handleEvent(Event event) {
-        View2.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class ArtifactUpgradeScreen extends View2 {
                 // Only clears the flag; the request in flight still completes, and the loop ends
                 // at the next state-2 check. Falls through into the empty default.
                 case 4:
-                    this.game.yellowState.play(0);
+                    this.game.yellowState.playEffect(0);
                     this.unlocking = false;
                 default:
             }
@@ -239,7 +239,7 @@ public final class ArtifactUpgradeScreen extends View2 {
         switch (clicked) {
             // Close: fade this panel out, then refresh the village screen.
             case 2: {
-                this.game.yellowState.play(0);
+                this.game.yellowState.playEffect(0);
                 Transition transition = new Transition();
                 Transition.setup(transition, this, true, 6, 255, 0);
                 this.viewStack.remove(this, transition);
@@ -251,15 +251,15 @@ public final class ArtifactUpgradeScreen extends View2 {
             // Opens the refine cost table. Callback action 1 refreshes this panel's labels when
             // the scene reports back.
             case 12: {
-                this.game.yellowState.play(0);
+                this.game.yellowState.playEffect(0);
                 ArtifactActionCallback artifactActionCallback = new ArtifactActionCallback();
                 artifactActionCallback.setOwner(this, 1);
                 RefineScene refineScene = new RefineScene();
                 refineScene.ticker = artifactActionCallback;
                 refineScene.layout.load(76, -1);
                 refineScene.sceneData = refineScene.layout.getLayout(76);
-                refineScene.sceneData.panelWidth = (short) refineScene.width;
-                refineScene.sceneData.panelHeight = (short) refineScene.height;
+                refineScene.sceneData.width = (short) refineScene.width;
+                refineScene.sceneData.height = (short) refineScene.height;
                 refineScene.titleLabel = (Label) refineScene.sceneData.findWidget(3);
                 refineScene.costText = TextHelper.getText(1362990);
                 Label firstRow = (Label) refineScene.sceneData.findWidget(6);
@@ -287,7 +287,7 @@ public final class ArtifactUpgradeScreen extends View2 {
                 return;
             }
             case 17: {
-                this.game.yellowState.play(0);
+                this.game.yellowState.playEffect(0);
                 // Acts only when checkPending is true; otherwise the click does nothing.
                 if (CardScreen.checkPending()) {
                     VillageScreen villageScreen = this.screen;

@@ -4,10 +4,10 @@ import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.forge.Artifact;
 import brinetec.ui.dialog.Tile;
-import brinetec.media.Board;
-import brinetec.ui.Event;
+import brinetec.graphics.Board;
+import brinetec.view.Event;
 import brinetec.ui.TileSupport;
-import brinetec.ui.View2;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -110,7 +110,7 @@ public final class UnitMarker extends Tile {
      */
     public final void setStaticSprite(Layout layout) {
         sprite = layout;
-        sprite.templateId = 11;
+        sprite.page = 11;
         sprite.build();
         width = sprite.width;
         height = sprite.height;
@@ -122,7 +122,7 @@ public final class UnitMarker extends Tile {
         sprite.y = (short) (y - (height / 2));
         sprite.width = (short) width;
         sprite.height = (short) height;
-        sprite.anchor = Canvas2.anchorOf(super.originX, super.originY);
+        sprite.page = Canvas2.anchorOf(super.originX, super.originY);
         // The drag copy shows only the image widget.
         label.visible = true;
         icon.visible = false;
@@ -136,7 +136,7 @@ public final class UnitMarker extends Tile {
         sprite.y = (short) View2.screenY(this);
         sprite.width = (short) width;
         sprite.height = (short) height;
-        sprite.anchor = Canvas2.anchorOf(super.originX, super.originY);
+        sprite.page = Canvas2.anchorOf(super.originX, super.originY);
         // Fit the image into its slot once the replacement for the layout's image is ready.
         if (label != null && label.image != lastLabel && label.image.source.isReady()) {
             // Slot bounds come from element 14, the same element as label.
@@ -180,7 +180,7 @@ public final class UnitMarker extends Tile {
         icon.visible = false;
         if (current != null) {
             // Restores template 11 before showing an artifact.
-            sprite.templateId = 11;
+            sprite.page = 11;
             TextString artifactName = TextString.ofInt(current.artifactId);
             label.visible = true;
             label.image = game.imageCache.load(artifactName, lastLabel);

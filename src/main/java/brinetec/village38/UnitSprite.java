@@ -3,11 +3,11 @@ package brinetec.village38;
 import brinetec.base.Element;
 import brinetec.forge.Artifact;
 import brinetec.ui.dialog.Tile;
-import brinetec.media.Board;
-import brinetec.media.Music;
-import brinetec.ui.Event;
+import brinetec.graphics.Board;
+import brinetec.graphics.Music;
+import brinetec.view.Event;
 import brinetec.ui.TileSupport;
-import brinetec.ui.View2;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -114,7 +114,7 @@ public final class UnitSprite extends Tile {
      */
     public final void setStaticSprite(Layout layout) {
         sprite = layout;
-        sprite.templateId = 12;
+        sprite.page = 12;
         sprite.build();
         width = sprite.width;
         height = sprite.height;
@@ -128,7 +128,7 @@ public final class UnitSprite extends Tile {
         sprite.y = (short) (y - (height / 2));
         sprite.width = (short) width;
         sprite.height = (short) height;
-        sprite.anchor = Canvas2.anchorOf(super.originX, super.originY);
+        sprite.page = Canvas2.anchorOf(super.originX, super.originY);
         // The drag copy shows only the image widget and never the name text.
         icon.visible = false;
         label.visible = true;
@@ -142,7 +142,7 @@ public final class UnitSprite extends Tile {
         sprite.y = (short) View2.screenY(this);
         sprite.width = (short) width;
         sprite.height = (short) height;
-        sprite.anchor = Canvas2.anchorOf(super.originX, super.originY);
+        sprite.page = Canvas2.anchorOf(super.originX, super.originY);
         // Only rarity 2 shows the name and star text. While hovered, both widgets are hidden.
         if (target.rarity == 2) {
             if (super.hovered) {
@@ -177,7 +177,7 @@ public final class UnitSprite extends Tile {
         Label lv = (Label) sprite.find(27);
         icon = lv;
         // Reset to defaults. Each rarity case below turns on only the widgets it uses.
-        anim.active = true;
+        anim.enabled = true;
         label.visible = false;
         icon.visible = false;
         switch (target.rarity) {
@@ -194,7 +194,7 @@ public final class UnitSprite extends Tile {
             case 1:
                 // Rarity 1 disables the animated button and shows "Lv." plus colorGrade, for
                 // example "Lv.4", in colour -1.
-                anim.active = false;
+                anim.enabled = false;
                 icon.visible = true;
                 icon.text = new TextString("Lv.");
                 icon.text = icon.text.append2(TextString.ofInt(target.colorGrade));

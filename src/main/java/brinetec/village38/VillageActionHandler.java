@@ -41,7 +41,7 @@ public final class VillageActionHandler extends Listener {
 			key.setValue("myartifactsId");
 			params.put(key, artifactId);
 			final GameState config = GameState.getInstance();
-			state.mapNodes.send(config.serverHost, module, controller, action, 7304, params, true, true, true, handler);
+			state.mapNodes.sendRequest(config.serverHost, module, controller, action, 7304, params, true, true, true, handler);
 		}
 		break;
 		case 1:

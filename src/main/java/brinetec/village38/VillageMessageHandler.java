@@ -1,6 +1,6 @@
 package brinetec.village38;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
 import brinetec.text.TextHelper;

@@ -1,14 +1,14 @@
 package brinetec.village38;
 
 import brinetec.anim.Clip;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.contract.ContractPanel;
 import brinetec.contract.ContractScreen;
 import brinetec.forge.Artifact;
 import brinetec.companion.Pet;
-import brinetec.ui.Container;
-import brinetec.ui.Label;
-import brinetec.ui.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
@@ -57,7 +57,7 @@ public final class VillageScreen extends ContractPanel {
 		this.source = source;
 		resources.load(32, -1);
 		layout = resources.getLayout(32);
-		layout.variant = 0;
+		layout.page = 0;
 		layout.setBounds(0, 0, width, height);
 		Scene.addChild(parent, this, null);
 		this.initialized = true;
@@ -72,14 +72,14 @@ public final class VillageScreen extends ContractPanel {
 		ArtifactGridPanel gridPanel = villagePanel;
 		gridPanel.resources.load(32, -1);
 		gridPanel.layout = gridPanel.resources.getLayout(32);
-		gridPanel.layout.variant = 6;
+		gridPanel.layout.page = 6;
 		gridPanel.layout.measure();
 		// Centres the panel in its layout area. For example, an area 400 wide with a measured
 		// width of 300 moves x by 50; integer division drops an odd pixel.
-		gridArea.x += (gridArea.width - gridPanel.layout.measuredWidth) / 2;
-		gridArea.y += (gridArea.height - gridPanel.layout.measuredHeight) / 2;
-		gridArea.width = gridPanel.layout.measuredWidth;
-		gridArea.height = gridPanel.layout.measuredHeight;
+		gridArea.x += (gridArea.width - gridPanel.layout.width) / 2;
+		gridArea.y += (gridArea.height - gridPanel.layout.height) / 2;
+		gridArea.width = gridPanel.layout.width;
+		gridArea.height = gridPanel.layout.height;
 		Clip gridClip = new Clip();
 		Clip.init(gridClip, gridPanel, false, 6, gridPanel.width, gridArea.y, gridArea.width, gridArea.height, gridArea.x, gridArea.y, gridArea.width, gridArea.height);
 		Scene.addChild(this, gridPanel, gridClip);
@@ -108,12 +108,12 @@ public final class VillageScreen extends ContractPanel {
 		ArtifactSlotPanel slotView = slotPanel;
 		slotView.resources.load(32, -1);
 		slotView.layout = slotView.resources.getLayout(32);
-		slotView.layout.variant = 5;
+		slotView.layout.page = 5;
 		slotView.layout.measure();
-		slotArea.x += (slotArea.width - slotView.layout.measuredWidth) / 2;
-		slotArea.y += (slotArea.height - slotView.layout.measuredHeight) / 2;
-		slotArea.width = slotView.layout.measuredWidth;
-		slotArea.height = slotView.layout.measuredHeight;
+		slotArea.x += (slotArea.width - slotView.layout.width) / 2;
+		slotArea.y += (slotArea.height - slotView.layout.height) / 2;
+		slotArea.width = slotView.layout.width;
+		slotArea.height = slotView.layout.height;
 		Clip slotClip = new Clip();
 		Clip.init(slotClip, slotView, false, 6, 0 - slotArea.width, slotArea.y, slotArea.width, slotArea.height, slotArea.x, slotArea.y, slotArea.width, slotArea.height);
 		Scene.addChild(this, slotView, slotClip);
@@ -147,14 +147,14 @@ public final class VillageScreen extends ContractPanel {
 
 	@Override
 	public final void handleEvent(Event event) {
-		View2.handleEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override
 	public final void draw(Canvas2 canvas) {
-		layout.offsetX = (short) View2.getX(this);
-		layout.offsetY = (short) View2.getY(this);
-		layout.tint = Canvas2.blend(fadeColor, fadeLevel);
+		layout.x = (short) View2.getX(this);
+		layout.y = (short) View2.getY(this);
+		layout.alpha = Canvas2.blend(fadeColor, fadeLevel);
 		layout.draw(canvas);
 		Scene.draw(this, canvas);
 	}

@@ -2,7 +2,7 @@ package brinetec.village39;
 
 import brinetec.base.Element;
 import brinetec.config.GameState2;
-import brinetec.config.ServerConfig;
+import brinetec.config.GameState;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.player.ChatMessage;
@@ -15,7 +15,7 @@ import brinetec.view.Listener;
  * One listener type whose behaviour is chosen by the mode given to setup.
  */
 public final class VillageCallback extends Listener {
-    public VillageScreen screen = (VillageScreen) voidInstance;
+    public VillageScreen screen = (VillageScreen) nullElement;
     public int mode;
 
     public final void setup(VillageScreen target, int k) {
@@ -73,7 +73,7 @@ public final class VillageCallback extends Listener {
                 TextString key = new TextString("");
                 key.setValue("Id");
                 params.put(key, id);
-                game.mapNodes.sendRequest(ServerConfig.getInstance().serverAddr, module, group, action, 9702, params, true, true, true, go);
+                game.mapNodes.sendRequest(GameState.getInstance().serverHost, module, group, action, 9702, params, true, true, true, go);
                 break;
 
         }

@@ -6,15 +6,15 @@ import brinetec.config.GameState2;
 import brinetec.profile.MainScene;
 import brinetec.player.ChatMessage;
 import brinetec.player.PlayerProfile;
-import brinetec.net.DataResponse;
+import brinetec.protocol.DataResponse;
 import brinetec.util.TextString;
 
 /**
  * Applies responses from village requests to the listener screen.
  */
 public final class VillageMessageHandler extends Action {
-    public GameState2 state = (GameState2) voidInstance;
-    public VillageScreen listener = (VillageScreen) voidInstance;
+    public GameState2 state = (GameState2) nullElement;
+    public VillageScreen listener = (VillageScreen) nullElement;
 
     public VillageMessageHandler() {
         state = GameState2.getInstance();
@@ -45,8 +45,8 @@ public final class VillageMessageHandler extends Action {
                 key.setValue("delMsg");
                 // The server echoes the deleted id under "delMsg". Without that key nothing
                 // changes. Only the first match, found from the end, is removed.
-                if(response.controller.contains(key)) {
-                    int id = response.controller.getInt(key);
+                if(response.data.contains(key)) {
+                    int id = response.data.getInt(key);
                     PlayerProfile profile = this.listener.Game.composeState;
                     if(profile.messages != null){
                         int size = profile.messages.size();

@@ -1,7 +1,7 @@
 package brinetec.village39;
 
 import brinetec.config.GameState2;
-import brinetec.config.ServerConfig;
+import brinetec.config.GameState;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
@@ -14,8 +14,8 @@ import brinetec.panel2.ActionPanel;
 import brinetec.panel2.CityPanel;
 import brinetec.panel2.IdlePanel;
 import brinetec.registry.Sorter;
-import brinetec.text.ChatArranger;
-import brinetec.util.Canvas;
+import brinetec.text.Arranger;
+import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
@@ -23,7 +23,7 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Scene;
-import brinetec.view.View;
+import brinetec.view.View2;
 import brinetec.widget.Banner;
 import brinetec.widget.Button;
 import brinetec.widget.CardSprite;
@@ -51,16 +51,16 @@ public final class VillageScreen extends Scene {
     public boolean showMore;
 
     @Override
-    public final void draw(Canvas canvas) {
-        this.panelState.x = (short) View.getX(this);
-        this.panelState.y = (short) View.getY(this);
-        this.panelState.size = Canvas.packSize(this.viewWidth, this.viewHeight);
+    public final void draw(Canvas2 canvas) {
+        this.panelState.x = (short) View2.getX(this);
+        this.panelState.y = (short) View2.getY(this);
+        this.panelState.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
         this.panelState.draw(canvas);
         drawScene(this, canvas);
     }
 
     @Override
-    public final View findChild(TextString path, boolean deep) {
+    public final View2 findChild(TextString path, boolean deep) {
         return Scene.findChild(this, path, deep);
     }
 
@@ -71,22 +71,22 @@ public final class VillageScreen extends Scene {
 
     @Override
     public final void handleEvent(Event event) {
-        View.deliverEvent(this, event);
+        View2.deliverEvent(this, event);
     }
 
     @Override
-    public final void attach(View child, Event event) {
+    public final void attach(View2 child, Event event) {
         Scene.addChild(this, child, event);
     }
 
     @Override
-    public final void detach(View child, Event event) {
+    public final void detach(View2 child, Event event) {
         Scene.removeChild(this, child, event);
     }
 
     @Override
     public final boolean isVisible() {
-        return View.checkActive(this);
+        return View2.checkActive(this);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class VillageScreen extends Scene {
             Scene.addChild(this, this.mapView, null);
             r = this.panelState.getRect(18);
             // Bounds come from rect 18 only when the panel is first created.
-            View.setBounds(this.mapView, r.x, r.y, r.w, r.h);
+            View2.setBounds(this.mapView, r.x, r.y, r.width, r.height);
         }
         this.mapView.contentList.clear();
         ActionPanel actionPanel = new ActionPanel();
@@ -166,10 +166,10 @@ public final class VillageScreen extends Scene {
             // The player's own messages use template 60 with avatar child 16. Other messages use
             // 59 with avatar child 47.
             if(msg.userId == GameState2.getInstance().playerData.uid) {
-                city.layout.templateId = 60;
+                city.layout.page = 60;
                 city.layout.build();
-                city.layout.startX = (short) city.parent.baseX;
-                baseY = city.layout.startY;
+                city.layout.x = (short) city.parent.baseX;
+                baseY = city.layout.y;
                 avatar = (Banner) city.layout.getChild(16);
                 contentLabel = (CardSprite) city.layout.getChild(14);
                 nameLabel = (Label) city.layout.getChild(15);
@@ -181,10 +181,10 @@ public final class VillageScreen extends Scene {
                 }
 
             } else {
-                city.layout.templateId = 59;
+                city.layout.page = 59;
                 city.layout.build();
-                city.layout.startX = (short) city.parent.baseX;
-                baseY = city.layout.startY;
+                city.layout.x = (short) city.parent.baseX;
+                baseY = city.layout.y;
                 avatar = (Banner) city.layout.getChild(47);
                 contentLabel = (CardSprite) city.layout.getChild(14);
                 nameLabel = (Label) city.layout.getChild(15);
@@ -218,31 +218,31 @@ public final class VillageScreen extends Scene {
 
             time = msg.msg;
             avatar.text = GameState2.getInstance().formationData.find(msg.avatar, GameState2.getInstance().panelTable.current).getText();
-            ChatArranger arranger = new ChatArranger();
-            arranger.setSize(r.w, city.baseY);
-            arranger.setConfig(contentLabel.fontSize, 0, 0, contentLabel.padLeft, contentLabel.padTop, contentLabel.padRight, contentLabel.padBottom, contentLabel.lineSpacing);
+            Arranger arranger = new Arranger();
+            arranger.setSize(r.width, city.baseY);
+            arranger.setConfig(contentLabel.font, 0, 0, contentLabel.paddingLeft, contentLabel.paddingTop, contentLabel.paddingRight, contentLabel.paddingBottom, contentLabel.lineSpacing);
             arranger.setText(time);
             arranger.measure();
 
             // A tall message pushes the row down. Example: measured height 70 against a rect
             // height of 40 adds 30 to startY.
-            if(arranger.height > r.h) {
-                city.layout.startY += (arranger.height - r.h);
+            if(arranger.height > r.height) {
+                city.layout.y += (arranger.height - r.height);
             }
 
             // Own messages are right aligned. The x is rect.x + rect.w - arranger.width, e.g. 20 +
             // 300 - 120 = 200.
-            if(city.layout.templateId == 60){
+            if(city.layout.page == 60){
                 arranger.alignRight();
                 Rect rect = city.layout.getRect(14);
                 int oldX = rect.x;
-                oldX = oldX + rect.w - arranger.width;
-                contentLabel.setRect(city.layout.startX, city.layout.startY, oldX, rect.y, arranger.width, rect.h);
+                oldX = oldX + rect.width - arranger.width;
+                contentLabel.setRect(city.layout.x, city.layout.y, oldX, rect.y, arranger.width, rect.height);
             }
-            contentLabel.content = time;
+            contentLabel.text = time;
 
             // The row keeps the larger of the template start and the pushed start.
-            city.baseY = MathUtil.max(baseY, city.layout.startY);
+            city.baseY = MathUtil.max(baseY, city.layout.y);
 
             deleteCallback = new VillageCallback();
             deleteCallback.setup(this, 1);
@@ -302,7 +302,7 @@ public final class VillageScreen extends Scene {
                     params.put(key, msg);
                     key.setValue("lastId");
                     params.put(key, lastid);
-                    game.mapNodes.sendRequest(ServerConfig.getInstance().serverAddr, module, group, action, 9701, params, true, true, true, go2);
+                    game.mapNodes.sendRequest(GameState.getInstance().serverHost, module, group, action, 9701, params, true, true, true, go2);
                     break;
             }
         }
@@ -395,17 +395,17 @@ public final class VillageScreen extends Scene {
                         int distance = rectDistance - dragOffset;
                         if (distance < number) {
                             this.frameB.visible = false;
-                            this.messageView.setRect(panelState.startX, panelState.startY, this.frameA.x, (this.frameA.y + this.frameA.h) - distance, this.frameA.w, distance);
+                            this.messageView.setRect(panelState.x, panelState.y, this.frameA.x, (this.frameA.y + this.frameA.height) - distance, this.frameA.width, distance);
                             showMore = false;
                         } else if(distance < number + 32){
                             this.frameB.visible = true;
-                            this.messageView.setRect(panelState.startX, panelState.startY, this.frameA.x, (this.frameA.y + this.frameA.h) - distance, this.frameA.w, distance);
+                            this.messageView.setRect(panelState.x, panelState.y, this.frameA.x, (this.frameA.y + this.frameA.height) - distance, this.frameA.width, distance);
                             this.frameB.text = TextLookupTwo.lookupTextAlt(1456248);
                             showMore = false;
                         } else {
                             this.frameB.visible = true;
                             int offset = MathUtil.min(number + 32, distance);
-                            this.messageView.setRect(panelState.startX, panelState.startY, this.frameA.x, (this.frameA.y + this.frameA.h) - offset, this.frameA.w, offset);
+                            this.messageView.setRect(panelState.x, panelState.y, this.frameA.x, (this.frameA.y + this.frameA.height) - offset, this.frameA.width, offset);
                             this.frameB.text = TextLookupTwo.lookupTextAlt(1456258);
 
                             //如果有更多

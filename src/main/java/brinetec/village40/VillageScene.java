@@ -118,7 +118,7 @@ public final class VillageScene extends Scene {
     public final void render(Canvas2 canvas) {
         this.sceneData.x = (short)View2.screenX(this);
         this.sceneData.y = (short)View2.screenY(this);
-        this.sceneData.alpha = Canvas2.combineAlpha(alpha, baseAlpha);
+        this.sceneData.alpha = Canvas2.combineAlpha(alpha, parentAlpha);
 
         // Position each icon once its image has loaded
         if (!this.labelNode.visible && this.labelNode.image.state.isReady()) {
@@ -146,7 +146,7 @@ public final class VillageScene extends Scene {
 
     @Override
     public final void onEvent(Event val) {
-        View2.dispatchEvent(this, val);
+        View2.queueEvent(this, val);
     }
 
     @Override
@@ -168,7 +168,7 @@ public final class VillageScene extends Scene {
             case 35:
                 if (game.hasPendingEvents()) {
                     game.yellowState.set(13);
-                    ServerRequests pendingRequests = game.mapNodes.requests;
+                    ServerRequests pendingRequests = game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                     break;
                 }
@@ -228,7 +228,7 @@ public final class VillageScene extends Scene {
                     if (showLevelup) {
                         game.wishState.worshipData.selectLast();
                         // loadScene sets variant 1, so here the icon bounds of node 31 are used.
-                        switch (this.sceneData.variant) {
+                        switch (this.sceneData.page) {
                             case 1:
                                 this.feetBounds = this.sceneData.getBounds(31); // juanzengicon
                                 break;
@@ -240,11 +240,11 @@ public final class VillageScene extends Scene {
                         int cy = this.feetBounds.y + this.feetBounds.height / 2;
                         PakAnimation anim = new PakAnimation();
                         anim.configure(new TextString("feetLevelup"), 0, cx, cy);
-                        View2.dispatchEvent(this, anim);
+                        View2.queueEvent(this, anim);
                         refreshDisplay();
                     }
 
-                    ServerRequests requests = game.mapNodes.requests;
+                    ServerRequests requests = game.mapNodes.serverRequests;
                     // With a null handler, no response to this request is handled here.
                     ServerRequests.worship(null, game.guildData.selectedPlayer.userId, game.guildData.selectedPlayer.serverId);
                     refreshDisplay();
@@ -281,7 +281,7 @@ public final class VillageScene extends Scene {
         this.view.load(146, -1);
         this.sceneData = this.view.getLayout(146);
         // The variant must be set before layout().
-        this.sceneData.variant = 1;
+        this.sceneData.page = 1;
         this.sceneData.layout();
 
         // Starts as the level icon's bounds. A level-up replaces it.
@@ -289,7 +289,7 @@ public final class VillageScene extends Scene {
         this.labelNode = (Button2)this.sceneData.getNode(30);
         this.titleNode = (Label)this.sceneData.getNode(3);
         this.buttonNode = (Header)this.sceneData.getNode(33);
-        this.buttonNode.textColor = -1;
+        this.buttonNode.color = -1;
         this.worshipBounds = this.sceneData.getBounds(32);
         this.iconNode = (ListItem)this.sceneData.getNode(32);
 

@@ -92,7 +92,7 @@ public final class VillageWorshipPanel extends Tile {
 
         // The style must be set before measure. The measured size then becomes this row's width
         // and height.
-        this.view.style = 19;
+        this.view.page = 19;
 
         this.view.measure();
 
@@ -104,12 +104,12 @@ public final class VillageWorshipPanel extends Tile {
     public final void draw(final Canvas2 _c) {
         // The row's position and size are copied into the layout every frame, because the scroll
         // area moves rows.
-        this.view.posX = (short) View2.getScreenX(this);
-        this.view.posY = (short) View2.getScreenY(this);
+        this.view.x = (short) View2.getScreenX(this);
+        this.view.y = (short) View2.getScreenY(this);
         this.view.width = (short) this.width;
         this.view.height = (short) this.height;
 
-        this.view.fade = Canvas2.blend(this.tintColor, this.fadeLevel);
+        this.view.alpha = Canvas2.blend(this.tintColor, this.fadeLevel);
 
         this.view.draw(_c);
     }

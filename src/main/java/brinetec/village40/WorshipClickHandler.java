@@ -97,7 +97,7 @@ public final class WorshipClickHandler extends Listener {
                 data.putInt(key, worshipLevel);
                 GameState state = GameState.getInstance();
                 // Code 1097 selects the self-worship branch in WorshipResponseHandler.
-                gameState.mapNodes.send(state.serverHost, controller, action, requestName, 1097, data, true, true, true, responseHandler);
+                gameState.mapNodes.sendRequest(state.serverHost, controller, action, requestName, 1097, data, true, true, true, responseHandler);
                 // Labels refresh right away, and again when the 1097 response arrives.
                 this.scene.refreshLabels();
                 break;
@@ -109,7 +109,7 @@ public final class WorshipClickHandler extends Listener {
                 GameState state1 = GameState.getInstance();
                 PlayerData pd1 = state1.dataStore.findPlayer(ve1.villageId);
                 this.scene.game.guildData.selectedPlayer = pd1;
-                this.scene.game.dialogLayer.open(4, 1, false);
+                this.scene.game.dialogLayer.createScene(4, 1, false);
                 break;
             }
 
@@ -165,7 +165,7 @@ public final class WorshipClickHandler extends Listener {
                     requestData.putText(key, nickname);
                     GameState state = GameState.getInstance();
                     // Code 1101 selects the friend-worship branch in WorshipResponseHandler.
-                    gameState.mapNodes.send(state.serverHost, controller, action, requestName, 1101, requestData, false, true, true, responseHandler);
+                    gameState.mapNodes.sendRequest(state.serverHost, controller, action, requestName, 1101, requestData, false, true, true, responseHandler);
                 } else {
                     this.scene.game.yellowState.set(13);
                     CardPopup popup2 = new CardPopup();

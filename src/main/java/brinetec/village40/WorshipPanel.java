@@ -7,7 +7,6 @@ import brinetec.data.DataNode;
 import brinetec.requests.ServerRequests;
 import brinetec.popup2.AnchoredPopup;
 import brinetec.registry.Sorter;
-import brinetec.scene6.BaseScene;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.SnapScrollArea;
 import brinetec.util.Canvas2;
@@ -31,7 +30,7 @@ import brinetec.worship.WorshipData;
 import brinetec.worship.WorshipText;
 
 // 膜拜场景
-public final class WorshipPanel extends BaseScene {
+public final class WorshipPanel extends brinetec.scene6.Scene {
     // 类型: Listener
     // 功能: 关闭时回调
     public Listener exitAction;
@@ -140,14 +139,14 @@ public final class WorshipPanel extends BaseScene {
 
     @Override
     public final void draw(final Canvas2 _c) {
-        this.view.posX = (short) View2.getScreenX(this);
-        this.view.posY = (short) View2.getScreenY(this);
+        this.view.x = (short) View2.getScreenX(this);
+        this.view.y = (short) View2.getScreenY(this);
 
-        this.view.fade = Canvas2.blend(tintColor, fadeLevel);
+        this.view.alpha = Canvas2.blend(tintColor, fadeLevel);
 
         // 村庄动画加载完成后设置帧
-        if (!villageView.visible && villageView.board.animation.isLoaded()) {
-            WorshipData.applyToBoard(game.wishState, villageView.board);
+        if (!villageView.visible && villageView.image.animation.isLoaded()) {
+            WorshipData.applyToBoard(game.wishState, villageView.image);
             GameState2.centerCameraTopY(villageView, bounds, 3);
             villageView.visible = true;
         }
@@ -199,13 +198,13 @@ public final class WorshipPanel extends BaseScene {
             // 初始化场景布局数据
             this.resources.load(146, -1);
             this.view = this.resources.getLayout(146);
-            view.style = 0;
+            view.page = 0;
             view.setBounds(0, 0, this.width, this.height);
             this.bounds = view.getRect(2);
             this.villageView = (Button2) view.getChild(2);
             this.titleLabel = (Label) view.getChild(3);
             this.fxButton = (Header) view.getChild(5);
-            this.fxButton.selection = -1;
+            this.fxButton.selectedIndex = -1;
             this.bounds2 = view.getRect(4);
             this.scroller = (ListItem) view.getChild(4);
             this.timeLabel = (Label) view.getChild(27);
@@ -433,7 +432,7 @@ public final class WorshipPanel extends BaseScene {
         TextString ae1 = new TextString("3022");
         // Level 1 uses "3022" and higher levels append the level, e.g. level 3 gives "3022_3".
         TextString sprId = wLevel > 1 ? ae1.appendString("_").appendInt(wLevel) : ae1;
-        this.villageView.board = game.animCache.load(sprId, null);
+        this.villageView.image = game.animCache.load(sprId, null);
         // The view is hidden until draw sees the new animation loaded and sets its frame.
         this.villageView.visible = false;
 

@@ -55,7 +55,7 @@ public final class WorshipResponseHandler extends Action {
                             int cy = worshipWnd.bounds.y + worshipWnd.bounds.height / 2;
                             PakAnimation anim = new PakAnimation();
                             anim.configure(new TextString("feetLevelup"), 0, cx, cy);
-                            View2.dispatchEvent(worshipWnd, anim);
+                            View2.queueEvent(worshipWnd, anim);
                             worshipWnd.refreshLabels();
                         } else {
                             this.scene.refreshLabels();
@@ -92,7 +92,7 @@ public final class WorshipResponseHandler extends Action {
             case 1101:
                 // Worship to friend response
                 if (this.game.hasPendingEvents()) {
-                    ServerRequests pendingRequests = this.game.mapNodes.requests;
+                    ServerRequests pendingRequests = this.game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                     break;
                 }
@@ -118,7 +118,7 @@ public final class WorshipResponseHandler extends Action {
                         // The follow-up request gets a fresh handler bound to the same panel.
                         WorshipResponseHandler handler = new WorshipResponseHandler();
                         handler.scene = this.scene;
-                        ServerRequests requests = this.game.mapNodes.requests;
+                        ServerRequests requests = this.game.mapNodes.serverRequests;
                         ServerRequests.worship(handler, fuid, fsid);
                     } else {
                         TextString msg3 = WorshipText.getString(1489293);

@@ -61,7 +61,7 @@ public final class WorshipScene extends Tile {
         this.villageData.y = (short)View2.screenY(this);
         this.villageData.width = (short)width;
         this.villageData.height = (short)height;
-        this.villageData.alpha = Canvas2.combineAlpha(alpha, baseAlpha);
+        this.villageData.alpha = Canvas2.combineAlpha(alpha, parentAlpha);
 
         // Position the icon once its image has loaded
         if (!worshipNode.visible && worshipNode.image.state.isReady()) {
@@ -82,7 +82,7 @@ public final class WorshipScene extends Tile {
         this.listener = listener;
 
         // The variant must be set before layout() so that the nodes are built for variant 20.
-        this.villageData.variant = 20;
+        this.villageData.page = 20;
         this.villageData.layout();
 
         worshipNode = (Button2) villageData.getNode(26);
@@ -102,7 +102,7 @@ public final class WorshipScene extends Tile {
 
     @Override
     public final void onEvent(Event val) {
-        View2.dispatchEvent(this, val);
+        View2.queueEvent(this, val);
     }
 
     @Override
@@ -188,7 +188,7 @@ public final class WorshipScene extends Tile {
             label.color = this.inactiveColor;
         }
         Button btn = (Button)this.villageData.getNode(22);
-        btn.label = this.info.label;
-        btn.textColor = -1;
+        btn.text = this.info.label;
+        btn.color = -1;
     }
 }

@@ -1,13 +1,13 @@
 package brinetec.village5;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.payment.PaymentStub;
-import brinetec.screen.Event;
-import brinetec.screen.Listener;
-import brinetec.screen.View2;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -39,7 +39,7 @@ public final class VillageScene extends View2
     public VillageScene() {
         this.game = GameState2.getInstance();
         // The loader created here is released in dispose, so each scene owns its own render info.
-        this.loader = game.createRenderInfo();
+        this.loader = game.createContainer();
     }
 
     @Override
@@ -65,13 +65,13 @@ public final class VillageScene extends View2
 
     @Override
     public final void paint(Canvas2 canvas) {
-        this.view.offsetX = (short) getOffsetX(this);
-        this.view.offsetY = (short) getOffsetY(this);
+        this.view.x = (short) getOffsetX(this);
+        this.view.y = (short) getOffsetY(this);
         this.view.alpha = Canvas2.blend(fadeFrom, fadeTo);
         int now;
         // uiPanel.active is refreshed in update from canCollect, so the title switches between the
         // income text and the countdown.
-        if (this.uiPanel.active) {
+        if (this.uiPanel.enabled) {
             this.mapLayer.text = this.mapTitle;
         } else {
             // Count down until the mana can be collected
@@ -93,20 +93,20 @@ public final class VillageScene extends View2
 
         // Stays false until the animation resource has loaded, so this check repeats on each paint
         // until then.
-        if (!this.sprite.positioned && this.sprite.animation.resource.isLoaded()) {
+        if (!this.sprite.inited && this.sprite.image.resource.isLoaded()) {
             Button2 target = this.sprite;
             Rect area = this.bounds;
             // Only kind 10000 is moved, to x 0 and half the child's height; e.g. a bounds height
             // of 120 gives y 60.
-            if (target.animation.resource.isLoaded() && target.animation.kind == 10000) {
-                int frameHeight = target.animation.frame.height;
-                int frameY = target.animation.frame.y;
+            if (target.image.resource.isLoaded() && target.image.kind == 10000) {
+                int frameHeight = target.image.frame.height;
+                int frameY = target.image.frame.y;
                 int centerY = area.height >> 1;
-                target.animation.setPosition(0, centerY);
+                target.image.setPosition(0, centerY);
             }
 
             // Set even when the kind does not match, so other animations are never re-checked.
-            this.sprite.positioned = true;
+            this.sprite.inited = true;
         }
 
         this.view.paint(canvas);
@@ -119,7 +119,7 @@ public final class VillageScene extends View2
 
     @Override
     public final void update() {
-        this.uiPanel.active = this.game.petRuleConfig.mana.canCollect();
+        this.uiPanel.enabled = this.game.petRuleConfig.mana.canCollect();
         switch (this.view.getAction()) {
             // Collect: local income and manaDate are updated before the request, and the same
             // income and time are sent as "income" and "opdate".
@@ -129,7 +129,7 @@ public final class VillageScene extends View2
                 this.game.addCounter4(income);
                 int now = this.game.calendarEnd.now();
                 this.game.playerData.manaDate = now;
-                PaymentStub payment = this.game.mapNodes.payment;
+                PaymentStub payment = this.game.mapNodes.paymentStub;
                 GameState2 state = GameState2.getInstance();
                 TextString module = new TextString("villagecp");
                 TextString section = new TextString("user");
@@ -141,7 +141,7 @@ public final class VillageScene extends View2
                 key.setValue("opdate");
                 params.put(key, now);
                 GameState config = GameState.getInstance();
-                state.mapNodes.send(config.serverHost, module, section, action, 6503, params, true, true, true, null);
+                state.mapNodes.sendRequest(config.serverHost, module, section, action, 6503, params, true, true, true, null);
                 this.game.dailyTargetState.add(this.game.dailyTargetState.manaTarget, 1);
                 break;
             // Closes with the reverse of the opening fade, alpha 255 down to 0.
@@ -175,8 +175,8 @@ public final class VillageScene extends View2
         this.uiPanel = (Button) this.view.getChild(8);
         this.sprite = (Button2) this.view.getChild(10);
         this.bounds = this.view.getChildBounds(10);
-        this.sprite.animation = this.game.tileLayer.loadAnimation(501, null);
-        this.sprite.positioned = false;
+        this.sprite.image = this.game.tileLayer.loadAnimation(501, null);
+        this.sprite.inited = false;
         TextString incomeText = TextString.ofInt(this.game.petRuleConfig.mana.income);
         this.mapLayer = (CardSprite) this.view.getChild(5);
         // Reads the layout's own template text; paint later overwrites mapLayer.text, so this is

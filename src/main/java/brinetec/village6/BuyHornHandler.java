@@ -7,7 +7,7 @@ import brinetec.chat2.ChatSender;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
-import brinetec.net.DataNode;
+import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.util.ObjectList;

@@ -59,8 +59,8 @@ public final class MenuPanel extends Tile {
 	{
 		layout.x = (short)View2.getX(this);
 		layout.y = (short)View2.getY(this);
-		layout.offsetX = (short)posX;
-		layout.offsetY = (short)posY;
+		layout.x = (short)posX;
+		layout.y = (short)posY;
 		layout.size = Canvas2.packSize(viewWidth, viewHeight);
 		layout.draw(g);
 	}
@@ -71,7 +71,7 @@ public final class MenuPanel extends Tile {
 	@Override
 	public void onEvent(Event event)
 	{
-		View2.handleEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override
@@ -148,9 +148,9 @@ public final class MenuPanel extends Tile {
 	public void setLayout(Layout layout)
 	{
 		this.layout = layout;
-		this.layout.templateId = 26;
+		this.layout.page = 26;
 		this.layout.refresh();
-		posX = this.layout.offsetX;
-		posY = this.layout.offsetY;
+		posX = this.layout.x;
+		posY = this.layout.y;
 	}
 }

@@ -1,6 +1,6 @@
 package brinetec.village6;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.chat.ChatText;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.Canvas2;
@@ -28,7 +28,7 @@ public final class VillageView extends Scene {
     public Listener pendingTask;
 
     public VillageView() {
-    	skinLoader = Game.getSkinLoader();
+    	skinLoader = Game.createContainer();
     }
 
     /**
@@ -88,7 +88,7 @@ public final class VillageView extends Scene {
         pendingTask = null;
         skinLoader.loadSkin(137, -1);
         layout = skinLoader.loadLayout(137);
-        layout.templateId = 22;
+        layout.page = 22;
         layout.setBounds(0, 0, posX, posY);
         Label label = (Label)layout.getChild(26);
         titleLabel = label;
@@ -102,7 +102,7 @@ public final class VillageView extends Scene {
         listener.setTarget(this, 1);
         MenuPanel menuPanel = new MenuPanel();
         // Each row template loads its own skin, which MenuPanel.release frees.
-        menuPanel.skin = menuPanel.Game.getSkinLoader();
+        menuPanel.skin = menuPanel.Game.createContainer();
         menuPanel.skin.loadSkin(137, -1);
         Layout itemLayout = menuPanel.skin.loadLayout(137);
         menuPanel.setLayout(itemLayout);
@@ -134,7 +134,7 @@ public final class VillageView extends Scene {
 	@Override
 	public void onEvent(Event event)
 	{
-		View2.handleEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 	
 	@Override

@@ -8,7 +8,7 @@ import brinetec.widget.Button2;
 import brinetec.widget.CardSprite;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.Canvas2;
@@ -52,7 +52,7 @@ public final class VillageScene extends View2 {
      */
     public VillageScene() {
         this.game = GameState2.getInstance();
-        this.state = this.game.getContainer();
+        this.state = this.game.createContainer();
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class VillageScene extends View2 {
         // next paint.
         this.view.x = (short) View2.layoutX(this);
         this.view.y = (short) View2.layoutY(this);
-        this.view.drawState = Canvas2.drawStateOf(drawMode, drawLevel);
+        this.view.alpha = Canvas2.drawStateOf(drawMode, drawLevel);
         final VipTable vip = this.game.goldTradeState;
         // The same price is charged in handleAction(), so the title shows what a trade really
         // costs.
@@ -112,20 +112,20 @@ public final class VillageScene extends View2 {
         this.panel.text = text;
         // The sprite is laid out once, on the first frame where its image has loaded. open()
         // clears laidOut so a reopened view lays it out again.
-        if (!this.mapView.laidOut && this.mapView.sprite.image.isLoaded()) {
+        if (!this.mapView.inited && this.mapView.image.image.isLoaded()) {
             final Button2 mapView = this.mapView;
             final Rect pos = this.mapPos;
-            if (mapView.sprite.image.isLoaded() && mapView.sprite.mode == 10000) {
-                int spriteHeight = mapView.sprite.bounds.height;
-                int spriteY = mapView.sprite.bounds.y;
+            if (mapView.image.image.isLoaded() && mapView.image.mode == 10000) {
+                int spriteHeight = mapView.image.bounds.height;
+                int spriteY = mapView.image.bounds.y;
                 // The sprite is dropped to half the slot height; for example, a slot 80 high puts
                 // it at y 40.
                 int halfHeight = pos.height >> 1;
-                mapView.sprite.setPosition(0, halfHeight);
+                mapView.image.setPosition(0, halfHeight);
             }
             // This is set even when the mode is not 10000, so the mode check is not retried on
             // later frames.
-            this.mapView.laidOut = true;
+            this.mapView.inited = true;
         }
         this.view.paint(canvas);
     }
@@ -174,7 +174,7 @@ public final class VillageScene extends View2 {
                         int resourceCost = 0 - maxCount;
                         this.game.addCounter0(resourceCost);
 
-                        var payment = this.game.mapNodes.payment;
+                        var payment = this.game.mapNodes.paymentStub;
                         GameState2 gameState = GameState2.getInstance();
                         TextString eventId = new TextString("villagecp");
                         TextString playerId = new TextString("user");
@@ -200,7 +200,7 @@ public final class VillageScene extends View2 {
                 }
             } else {
                 this.game.yellowState.setState(13);
-                ServerRequests serverRequests = this.game.mapNodes.requests;
+                ServerRequests serverRequests = this.game.mapNodes.serverRequests;
                 ServerRequests.refreshManor();
             }
             break;
@@ -230,8 +230,8 @@ public final class VillageScene extends View2 {
         this.mapPos = this.view.getRect(10);
         // A fresh sprite is assigned each time the view opens, so laidOut is reset to make enter()
         // place it again.
-        this.mapView.sprite = this.game.spriteCache.get(501, null);
-        this.mapView.laidOut = false;
+        this.mapView.image = this.game.spriteCache.get(501, null);
+        this.mapView.inited = false;
         this.panel = (CardSprite) this.view.getChild(4);
         // The title is a template. enter() replaces its three placeholders with price, gain and
         // remaining uses.

@@ -14,7 +14,7 @@ import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.Tile;
 import brinetec.activity.RewardEntry;
 import brinetec.island.ManorTask;
-import brinetec.scene.VillageScene;
+import brinetec.island.VillageScene;
 import brinetec.villageupgrade.TaskState;
 import brinetec.popup2.AnchoredPopup;
 import brinetec.util.ObjectList;
@@ -27,14 +27,14 @@ import brinetec.vip.VipLevelInfo;
 import brinetec.worship.WorshipData;
 
 /**
- * Listener for the entries of a {@link MenuScreen}: opens what a clicked entry
+ * Listener for the entries of a {@link brinetec.village8.VillageScreen}: opens what a clicked entry
  * leads to, or shows why it cannot be opened yet.
  */
 public final class ActionHandler extends Listener {
     /**
      * Menu whose entries this listens to. Every branch that opens something closes it first.
      */
-    public MenuScreen screen;
+    public brinetec.village8.VillageScreen screen;
 
     /**
      * Current operating mode.
@@ -46,7 +46,7 @@ public final class ActionHandler extends Listener {
      * must run before the first event.
      */
     public ActionHandler() {
-        screen = (MenuScreen) unset;
+        screen = (brinetec.village8.VillageScreen) nullElement;
     }
 
     /**
@@ -71,7 +71,7 @@ public final class ActionHandler extends Listener {
     /**
      * Configure screen and mode.
      */
-    public final void setScreenAndMode(MenuScreen screen, int mode) {
+    public final void setScreenAndMode(brinetec.village8.VillageScreen screen, int mode) {
         // Mode decides how onEvent reads its argument: 1 treats it as a clicked RewardEntry, 3 as
         // a TaskState to hint for.
         this.screen = screen;
@@ -96,14 +96,14 @@ public final class ActionHandler extends Listener {
                     switch (reward.index) {
                         case 0: {
                             // Counter 12 selects the VipLevelInfo row. Remaining offers are
-                            // getOfferLimit() minus counter 16, e.g. limit 3 with 3 used gives 0,
+                            // getRefreshTimes() minus counter 16, e.g. limit 3 with 3 used gives 0,
                             // and that shows a popup instead of the mission screen.
                             int vipLevel = game.playerData.counters.get(12);
                             VipLevelInfo vipInfo = (VipLevelInfo) game.
                                     goldTradeState.entries.get(vipLevel);
 
                             int usedFree = game.playerData.counters.get(16);
-                            int delta = vipInfo.getOfferLimit() - usedFree;
+                            int delta = vipInfo.getRefreshTimes() - usedFree;
                             if (delta > 0) {
                                 screen.close();
                                 brinetec.lotteryscreen.MissionScreen mission2 = new brinetec.lotteryscreen.MissionScreen();
@@ -134,7 +134,7 @@ public final class ActionHandler extends Listener {
 
                                     if (side) {
                                         ContractScreen contractScreen
-                                                = (ContractScreen) game.dialogLayer.open(21, 1, false);
+                                                = (ContractScreen) game.dialogLayer.createScene(21, 1, false);
                                         ContractState contractState = new ContractState();
                                         // Mode 5 gets neither a pet list nor a pet, unlike modes 2
                                         // and 8.
@@ -155,7 +155,7 @@ public final class ActionHandler extends Listener {
                                 // Same row lookup as entry 0 but against the trade limit and
                                 // counter 14, e.g. limit 5 with 5 used gives 0 and a popup. The
                                 // trade screen repeats this check on every click.
-                                int diff = vipInfo.getTradeLimit()
+                                int diff = vipInfo.getDailyBuyCount()
                                         - usedExchange;
                                 if (diff > 0) {
                                     screen.close();
@@ -174,7 +174,7 @@ public final class ActionHandler extends Listener {
                             // do entries 22 and 23.
                             if (game.configData.dialog6Unlocked) {
                                 screen.close();
-                                game.dialogLayer.open(6, 1, false);
+                                game.dialogLayer.createScene(6, 1, false);
                             } else {
                                 showSecondWarning();
                             }
@@ -182,7 +182,7 @@ public final class ActionHandler extends Listener {
                         case 6: {
                             if (game.configData.dialog6Unlocked) {
                                 screen.close();
-                                game.dialogLayer.open(6, 1, false);
+                                game.dialogLayer.createScene(6, 1, false);
                             } else {
                                 showSecondWarning();
                             }
@@ -191,7 +191,7 @@ public final class ActionHandler extends Listener {
                         case 7:
                             if (game.configData.dialog41Unlocked) {
                                 screen.close();
-                                game.dialogLayer.open(41, 1, false);
+                                game.dialogLayer.createScene(41, 1, false);
                             } else {
                                 showSecondWarning();
                             }
@@ -203,7 +203,7 @@ public final class ActionHandler extends Listener {
                                 boolean side = brinetec.scodescreen.CardScreen.checkPending();
                                 if (side) {
                                     screen.close();
-                                    game.dialogLayer.open(39, 1, false);
+                                    game.dialogLayer.createScene(39, 1, false);
                                 }
                             } else {
                                 showSecondWarning();
@@ -211,7 +211,7 @@ public final class ActionHandler extends Listener {
                             break;
                         case 9: {
                             screen.close();
-                            game.dialogLayer.open(5, 1, false);
+                            game.dialogLayer.createScene(5, 1, false);
                             break;
                         }
                         case 10: {
@@ -231,7 +231,7 @@ public final class ActionHandler extends Listener {
                                     Pet pet = (Pet) dup.get(0);
 
                                     ContractScreen contractScreen
-                                            = (ContractScreen) game.dialogLayer.open(21, 1, false);
+                                            = (ContractScreen) game.dialogLayer.createScene(21, 1, false);
                                     ContractState contractState = new ContractState();
                                     contractState.set(dup, pet, 8);
                                     contractScreen.attach(contractState);
@@ -244,7 +244,7 @@ public final class ActionHandler extends Listener {
                         case 11:
                             if (game.configData.dialog36Unlocked) {
                                 screen.close();
-                                game.dialogLayer.open(36, 1, false);
+                                game.dialogLayer.createScene(36, 1, false);
                             } else {
                                 showSecondWarning();
                             }
@@ -277,7 +277,7 @@ public final class ActionHandler extends Listener {
                                         screen.close();
 
                                         ContractScreen contractScreen
-                                                = (ContractScreen) game.dialogLayer.open(21, 1, false);
+                                                = (ContractScreen) game.dialogLayer.createScene(21, 1, false);
                                         ContractState contractState = new ContractState();
                                         contractState.set(null, null, 0);
                                         contractScreen.attach(contractState);
@@ -365,7 +365,7 @@ public final class ActionHandler extends Listener {
                         case 17:
                             if (game.configData.dialog31Unlocked) {
                                 screen.close();
-                                game.dialogLayer.open(31, 1, false);
+                                game.dialogLayer.createScene(31, 1, false);
                             } else {
                                 showSecondWarning();
                             }
@@ -385,7 +385,7 @@ public final class ActionHandler extends Listener {
                                         Pet pet = (Pet) dup.get(0);
 
                                         ContractScreen contractScreen
-                                                = (ContractScreen) game.dialogLayer.open(21, 1, false);
+                                                = (ContractScreen) game.dialogLayer.createScene(21, 1, false);
                                         ContractState contractState = new ContractState();
                                         contractState.set(dup, pet, 2);
                                         contractScreen.attach(contractState);
@@ -415,7 +415,7 @@ public final class ActionHandler extends Listener {
 
                                     if (delta > 0) {
                                         screen.close();
-                                        game.dialogLayer.open(30, 1, false);
+                                        game.dialogLayer.createScene(30, 1, false);
                                     } else {
                                         TextString name = brinetec.worship.WorshipText.getString(1489294);
                                         new CardPopup().showVariant(name, 6, 1, null);
@@ -451,7 +451,7 @@ public final class ActionHandler extends Listener {
                         case 21: {
                             if (game.configData.dialog26Unlocked) {
                                 screen.close();
-                                game.dialogLayer.open(26, 1, false);
+                                game.dialogLayer.createScene(26, 1, false);
                             } else {
                                 showSecondWarning();
                             }
@@ -460,7 +460,7 @@ public final class ActionHandler extends Listener {
                         case 22:
                             if (game.configData.dialog8Unlocked) {
                                 screen.close();
-                                game.dialogLayer.open(8, 1, false);
+                                game.dialogLayer.createScene(8, 1, false);
                             } else {
                                 showSecondWarning();
                             }
@@ -468,7 +468,7 @@ public final class ActionHandler extends Listener {
                         case 23:
                             if (game.configData.dialog8Unlocked) {
                                 screen.close();
-                                game.dialogLayer.open(8, 1, false);
+                                game.dialogLayer.createScene(8, 1, false);
                             } else {
                                 showSecondWarning();
                             }

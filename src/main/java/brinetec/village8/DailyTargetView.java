@@ -60,12 +60,12 @@ public final class DailyTargetView extends Tile {
         this.view.alpha = Canvas2.mixAlpha(this.alpha, this.fade);
         // The frame is chosen once, after the sheet loads. index is clamped to 0..24, so
         // out-of-range values show the first or last frame.
-        if (this.targetView.initialized || !this.targetView.animation.sheet.isLoaded()) {
+        if (this.targetView.inited || !this.targetView.image.sheet.isLoaded()) {
         }
         else {
             int frame = MathUtil.clamp(target.index, 0, 0x18);
-            this.targetView.animation.setFrame(frame);
-            this.targetView.initialized = true;
+            this.targetView.image.setFrame(frame);
+            this.targetView.inited = true;
         }
         this.view.draw(canvas);
     }
@@ -76,14 +76,14 @@ public final class DailyTargetView extends Tile {
 
     public final void bindView(final Layout view) {
         this.view = view;
-        this.view.style = 12;
+        this.view.page = 12;
         // Child 1 must be a Button2.
         targetView = (Button2) view.getChild(1);
         this.targetView.autoPlay = false;
         final TextString name = new TextString("DailyTarget");
-        this.targetView.animation = Game.registry.getAnimation(name, null);
+        this.targetView.image = Game.registry.getAnimation(name, null);
         // Cleared so render picks this tile's frame once the newly fetched animation loads.
-        this.targetView.initialized = false;
+        this.targetView.inited = false;
         // Measured before width and height are copied, so the tile takes the laid-out size.
         this.view.measure();
         width = this.view.width;
@@ -92,7 +92,7 @@ public final class DailyTargetView extends Tile {
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class ResourceRewardView extends Tile {
 
     public final void bindView(final Layout view, final int n) {
         this.view = view;
-        this.view.style = 5;
+        this.view.page = 5;
         // The width is forced to n. The height is whatever the layout already has.
         this.view.width = (short)n;
         width = this.view.width;
@@ -75,7 +75,7 @@ public final class ResourceRewardView extends Tile {
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -140,12 +140,12 @@ public final class ResourceRewardView extends Tile {
         else {
             button.visible = true;
             if (this.entry.value == 0) {
-                button.active = false;
+                button.enabled = false;
                 final TextString text = TextString.valueOf(this.entry.count);
                 ((Header) this.view.getChild(3)).setNumber(text, '0');
             }
             else {
-                button.active = true;
+                button.enabled = true;
             }
         }
     }

@@ -123,26 +123,26 @@ public final class VillageScreen extends Scene {
             View2.setBounds(this.popup, rect.x, rect.y, rect.width, rect.height);
         }
         // Fit the progress animation to the bar height once its sprites are loaded.
-        if (!this.progressView.initialized && this.progressView.animation.sheet.isLoaded()) {
+        if (!this.progressView.inited && this.progressView.image.sheet.isLoaded()) {
             // Set first so this block runs only once per screen.
-            this.progressView.initialized = true;
-            this.progressView.animation.setMode(2);
-            int left = MathUtil.abs(this.progressView.animation.bounds.x) - this.barBounds.width / 2;
+            this.progressView.inited = true;
+            this.progressView.image.setMode(2);
+            int left = MathUtil.abs(this.progressView.image.bounds.x) - this.barBounds.width / 2;
             int top = this.barBounds.height / 2;
-            this.progressView.animation.setPosition(left, top);
+            this.progressView.image.setPosition(left, top);
             // The scale is in 1/10000 units. A bar 40 high and an animation 80 high give 5000,
             // which is half size.
-            int scale = this.barBounds.height * 10000 / this.progressView.animation.bounds.height;
-            this.progressView.animation.scale = scale;
+            int scale = this.barBounds.height * 10000 / this.progressView.image.bounds.height;
+            this.progressView.image.scale = scale;
             // Kept as the base so later scaling of the animation starts from this fitted size.
-            this.progressView.animation.baseScale = this.progressView.animation.scale;
+            this.progressView.image.baseScale = this.progressView.image.scale;
         }
         Scene.render(this, canvas);
     }
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -189,7 +189,7 @@ public final class VillageScreen extends Scene {
                     // When logged in, only a server refresh is asked for. Local state stays
                     // unchanged until the server answers.
                     if (Game.isLoggedIn()) {
-                        final ServerRequests service = Game.mapNodes.requests;
+                        final ServerRequests service = Game.mapNodes.serverRequests;
                         ServerRequests.refresh();
                         break;
                     }
@@ -232,7 +232,7 @@ public final class VillageScreen extends Scene {
                         map.put(textString3, value);
                     }
 
-                    final ServerRequests requests = state.mapNodes.requests;
+                    final ServerRequests requests = state.mapNodes.serverRequests;
                     final int rewardProgress = manager.rewardProgress;
                     final GameState2 instance = GameState2.getInstance();
                     final TextString name = new TextString("villagecp");
@@ -253,7 +253,7 @@ public final class VillageScreen extends Scene {
                     textString5.set("rewardProgress");
                     json.put(textString5, rewardProgress);
                     final GameState gameState = GameState.getInstance();
-                    instance.mapNodes.postRequest(gameState.serverHost, name, name2, name3, 1094, json, true, true, false, null);
+                    instance.mapNodes.sendRequest(gameState.serverHost, name, name2, name3, 1094, json, true, true, false, null);
 
                     // The toast uses the same summary text that updateLabels shows on the panel.
                     final TextString text = this.buildRewardSummary(entry);

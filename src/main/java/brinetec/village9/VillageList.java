@@ -2,8 +2,8 @@ package brinetec.village9;
 
 import brinetec.base.Element;
 import brinetec.config.GameState2;
-import brinetec.json.DataArray;
-import brinetec.json.DataNode;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 

@@ -70,24 +70,24 @@ public final class RewardItemScene extends Tile {
         this.sceneData.y = (short)View2.getY(this);
         this.sceneData.width = (short)viewWidth;
         this.sceneData.height = (short)viewHeight;
-        this.sceneData.offset = Canvas2.packPoint(offsetX, offsetY);
+        this.sceneData.position = Canvas2.packPoint(offsetX, offsetY);
         // 按奖励类型选择图标和数量
         if (this.entry.coinAmount > 0) {
             // The first positive amount wins, checked in the order coin, gem, stone, energy,
             // ticket. The icon group order differs: coin 0, stone 1, gem 2, energy 3, ticket 4.
-            this.rewardIcon.icon = (Sprite)this.rewards.get(0);
+            this.rewardIcon.image = (Sprite)this.rewards.get(0);
             this.titleLabel.text = TextString.ofInt(this.entry.coinAmount);
         } else if (this.entry.gemAmount > 0) {
-            this.rewardIcon.icon = (Sprite)this.rewards.get(2);
+            this.rewardIcon.image = (Sprite)this.rewards.get(2);
             this.titleLabel.text = TextString.ofInt(this.entry.gemAmount);
         } else if (this.entry.stoneAmount > 0) {
-            this.rewardIcon.icon = (Sprite)this.rewards.get(1);
+            this.rewardIcon.image = (Sprite)this.rewards.get(1);
             this.titleLabel.text = TextString.ofInt(this.entry.stoneAmount);
         } else if (this.entry.energyAmount > 0) {
-            this.rewardIcon.icon = (Sprite)this.rewards.get(3);
+            this.rewardIcon.image = (Sprite)this.rewards.get(3);
             this.titleLabel.text = TextString.ofInt(this.entry.energyAmount);
         } else if (this.entry.ticketAmount > 0) {
-            this.rewardIcon.icon = (Sprite)this.rewards.get(4);
+            this.rewardIcon.image = (Sprite)this.rewards.get(4);
             this.titleLabel.text = TextString.ofInt(this.entry.ticketAmount);
         } else if (this.entry.expAmount <= 0) {
             int honorAmount = this.entry.honorAmount;
@@ -160,7 +160,7 @@ public final class RewardItemScene extends Tile {
      * layout's structure.
      */
     public final void bind(final Layout sceneData) {
-        (this.sceneData = sceneData).mode = 2;
+        (this.sceneData = sceneData).page = 2;
         this.sceneData.build();
         this.rewardIcon = (Counter)this.sceneData.getChild(4);
         this.titleLabel = (Label)this.sceneData.getChild(6);
@@ -175,7 +175,7 @@ public final class RewardItemScene extends Tile {
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override

@@ -3,7 +3,7 @@ package brinetec.villagebonus;
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
 import brinetec.config.GameState2;
-import brinetec.model.ScreenModel;
+import brinetec.model.ScreenModelC;
 import brinetec.util.TextString;
 
 /**
@@ -24,7 +24,7 @@ public final class VillageBonusListener extends Action {
     public final void onResponse(final Response response) {
         switch (response.code) {
             case 1108: {
-                final ScreenModel screenModel = (ScreenModel)response;
+                final ScreenModelC screenModel = (ScreenModelC)response;
                 // A negative result leaves isNew set, so the next claim is sent as "new" again.
                 if (screenModel.result >= 0) {
                     final GameState2 gameState = GameState2.getInstance();

@@ -1,6 +1,6 @@
 package brinetec.villagebonus;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
@@ -55,14 +55,14 @@ public final class VillageBonusScene extends Scene {
     public final void draw(final Canvas2 canvas2) {
         this.sceneData.x = (short)View2.getX(this);
         this.sceneData.y = (short)View2.getY(this);
-        this.sceneData.offset = Canvas2.packPoint(offsetX, offsetY);
+        this.sceneData.position = Canvas2.packPoint(offsetX, offsetY);
         this.sceneData.draw(canvas2);
         Scene.draw(this, canvas2);
     }
 
     @Override
     public final void handleEvent(final Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -76,11 +76,11 @@ public final class VillageBonusScene extends Scene {
         final DailyReward todayEntry = game.redPacketData.getTodayEntry();
         // Once today is claimed, the button label is replaced on every update.
         if (todayEntry.claimed) {
-            this.villagePanel.label = TextLookup.getText(1358969);
+            this.villagePanel.text = TextLookup.getText(1358969);
         }
         switch (this.sceneData.getPressedId()) {
             case 52: {
-                game.audio.play(0);
+                game.audio.playEffect(0);
                 // Only an unclaimed day sends a request. Pressing again after claiming just closes
                 // the dialog.
                 if (!todayEntry.claimed) {

@@ -3,15 +3,15 @@ package brinetec.villagereward;
 import brinetec.base.Element;
 import brinetec.screens.BattleResultScreen;
 import brinetec.building.BuildingType;
-import brinetec.controls.Button2;
-import brinetec.controls.Label;
+import brinetec.widget.Button2;
+import brinetec.widget.Label;
 import brinetec.gem2.GemItem;
 import brinetec.companion.Pet;
 import brinetec.reward2.RewardEntry;
 import brinetec.action3.ScenePanel;
 import brinetec.transition.Transition;
-import brinetec.ui.Listener;
-import brinetec.ui.View2;
+import brinetec.view.Listener;
+import brinetec.view.View2;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
@@ -75,7 +75,7 @@ public final class ScreenCommand extends Listener
                         // The layout must be loaded before createLayout can build it.
                         battleResultScreen.view.loadLayout(22, -1);
                         battleResultScreen.renderer = battleResultScreen.view.createLayout(22);
-                        battleResultScreen.renderer.align = 14;
+                        battleResultScreen.renderer.page = 14;
                         // Bounds come from the screen's current size. The screen then takes the
                         // renderer's resulting size, so the open call below uses the laid-out
                         // dimensions.

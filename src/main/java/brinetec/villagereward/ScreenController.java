@@ -1,22 +1,22 @@
 package brinetec.villagereward;
 
 import brinetec.base.Element;
-import brinetec.controls.Banner;
-import brinetec.controls.Button2;
-import brinetec.controls.CardSprite;
-import brinetec.controls.Container;
-import brinetec.controls.Label;
-import brinetec.controls.Layout;
+import brinetec.widget.Banner;
+import brinetec.widget.Button2;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.config.GameState;
 import brinetec.core.StringTable;
 import brinetec.dialog.DialogItem;
 import brinetec.graphics.ImageRef;
 import brinetec.reward2.RewardEntry;
-import brinetec.ui.Scene;
-import brinetec.ui.UiEvent;
-import brinetec.ui.View2;
-import brinetec.util.Cell;
-import brinetec.util.Graphics;
+import brinetec.view.Scene;
+import brinetec.view.Event;
+import brinetec.view.View2;
+import brinetec.util.Rect;
+import brinetec.util.Canvas2;
 import brinetec.util.Icon;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
@@ -42,7 +42,7 @@ public final class ScreenController extends DialogItem
 	}
 	
 	@Override
-	public Cell getCell(final int index) {
+	public Rect getCell(final int index) {
         // This item exposes no cells of its own.
         return null;
 	}
@@ -66,25 +66,25 @@ public final class ScreenController extends DialogItem
 	}
 	
 	@Override
-	public void draw(final Graphics graphics) {
+	public void draw(final Canvas2 graphics) {
         // Position and scale are copied from the item on every draw, so the layout follows the
         // item wherever it is placed.
         this.scene.x = (short)View2.screenX(this);
         this.scene.y = (short)View2.screenY(this);
         this.scene.width = (short)this.width;
         this.scene.height = (short)this.height;
-        this.scene.scale = Graphics.scaleFor(this.screenWidth, this.screenHeight);
+        this.scene.scale = Canvas2.scaleFor(this.screenWidth, this.screenHeight);
         // shows the item image once it has loaded and no icon is shown
         if (!this.button.visible && !this.panel.visible && this.panel.image.bitmap.isLoaded()) {
             this.panel.visible = true;
-            final Cell cell = this.scene.getCell(10);
+            final Rect cell = this.scene.getCell(10);
             GameState.placeImage(this.panel, cell, 3);
         }
         this.scene.draw(graphics);
 	}
 	
 	@Override
-	public void drawExtra(final Graphics graphics, final int x, final int y) {
+	public void drawExtra(final Canvas2 graphics, final int x, final int y) {
 	}
 	
 	/**
@@ -93,7 +93,7 @@ public final class ScreenController extends DialogItem
 	 */
 	public void bindScene(final Layout scene) {
         this.scene = scene;
-        this.scene.align = 8;
+        this.scene.page = 8;
         this.scene.applyLayout();
         this.panel = (Button2)this.scene.findWidget(10);
         this.button = (Banner)this.scene.findWidget(4);
@@ -106,12 +106,12 @@ public final class ScreenController extends DialogItem
 	}
 	
 	@Override
-	public void handleEvent(final UiEvent event) {
+	public void handleEvent(final Event event) {
 	    View2.processEvent(this, event);
 	}
 	
 	@Override
-	public void dispatchEvent(final View2 target, final UiEvent event) {
+	public void dispatchEvent(final View2 target, final Event event) {
 	    Scene.dispatchTo(this, target, event);
 	}
 	
@@ -122,7 +122,7 @@ public final class ScreenController extends DialogItem
 	}
 	
 	@Override
-	public void afterEvent(final View2 target, final UiEvent event) {
+	public void afterEvent(final View2 target, final Event event) {
 	    Scene.afterEventOf(this, target, event);
 	}
 	
@@ -164,7 +164,7 @@ public final class ScreenController extends DialogItem
         // The layout is applied once, then again after align is set to 8, so the final positions
         // use that alignment.
         this.scene.applyLayout();
-        this.scene.align = 8;
+        this.scene.page = 8;
         this.scene.applyLayout();
         final GameState game = GameState.get();
         // argument has the form "type:value"
@@ -180,55 +180,55 @@ public final class ScreenController extends DialogItem
             // Types 0, 4, 6, 7, 10 and 14 show the value text as given; 1, 2, 3 and 5 parse it and
             // show it formatted.
             case 0: {
-                this.button.icon = (Icon)icons.get(rewardType);
+                this.button.image = (Icon)icons.get(rewardType);
                 this.textField.text = value;
-                this.label.title = StringTable.get(922063);
+                this.label.text = StringTable.get(922063);
                 break;
             }
             case 1: {
-                this.button.icon = (Icon)icons.get(rewardType);
+                this.button.image = (Icon)icons.get(rewardType);
                 final int number = value.toInt();
                 this.textField.text = GameState.formatNumber(number);
-                this.label.title = StringTable.get(922044);
+                this.label.text = StringTable.get(922044);
                 break;
             }
             case 2: {
-                this.button.icon = (Icon)icons.get(rewardType);
+                this.button.image = (Icon)icons.get(rewardType);
                 final int number = value.toInt();
                 this.textField.text = GameState.formatNumber(number);
-                this.label.title = StringTable.get(922058);
+                this.label.text = StringTable.get(922058);
                 break;
             }
             case 3: {
-                this.button.icon = (Icon)icons.get(rewardType);
+                this.button.image = (Icon)icons.get(rewardType);
                 final int number = value.toInt();
                 this.textField.text = GameState.formatNumber(number);
-                this.label.title = StringTable.get(922110);
+                this.label.text = StringTable.get(922110);
                 break;
             }
             case 4: {
-                this.button.icon = (Icon)icons.get(rewardType);
+                this.button.image = (Icon)icons.get(rewardType);
                 this.textField.text = value;
-                this.label.title = StringTable.get(922100);
+                this.label.text = StringTable.get(922100);
                 break;
             }
             case 5: {
-                this.button.icon = (Icon)icons.get(rewardType);
+                this.button.image = (Icon)icons.get(rewardType);
                 final int number = value.toInt();
                 this.textField.text = GameState.formatNumber(number);
-                this.label.title = StringTable.get(922046);
+                this.label.text = StringTable.get(922046);
                 break;
             }
             case 6: {
-                this.button.icon = (Icon)icons.get(rewardType);
+                this.button.image = (Icon)icons.get(rewardType);
                 this.textField.text = value;
-                this.label.title = StringTable.get(922009);
+                this.label.text = StringTable.get(922009);
                 break;
             }
             case 7: {
-                this.button.icon = (Icon)icons.get(rewardType);
+                this.button.image = (Icon)icons.get(rewardType);
                 this.textField.text = value;
-                this.label.title = StringTable.get(922018);
+                this.label.text = StringTable.get(922018);
                 break;
             }
             // Image types hide the icon banner, which lets draw reveal the panel once its image
@@ -238,7 +238,7 @@ public final class ScreenController extends DialogItem
                 this.button.visible = false;
                 this.panel.image = game.cropTable.getTextByIndex(id, null);
                 this.textField.visible = false;
-                this.label.title = game.buildingNameTable.getTextByIndex(id);
+                this.label.text = game.buildingNameTable.getTextByIndex(id);
                 break;
             }
             case 9: {
@@ -247,7 +247,7 @@ public final class ScreenController extends DialogItem
                 final int id = ((TextString)values.get(0)).toInt();
                 this.button.visible = false;
                 this.panel.image = game.cropTable.getTextByIndex(id, null);
-                this.label.title = game.buildingNameTable.getTextByIndex(id);
+                this.label.text = game.buildingNameTable.getTextByIndex(id);
                 final int count = ((TextString)values.get(1)).toInt();
                 TextString stars = new TextString();
                 // For example, "12,3" gives id 12 and "***". A count of 0 or less leaves the text
@@ -259,9 +259,9 @@ public final class ScreenController extends DialogItem
                 break;
             }
             case 10: {
-                this.button.icon = (Icon)icons.get(rewardType);
+                this.button.image = (Icon)icons.get(rewardType);
                 this.textField.text = value;
-                this.label.title = StringTable.get(922138);
+                this.label.text = StringTable.get(922138);
                 break;
             }
             case 11: {
@@ -269,7 +269,7 @@ public final class ScreenController extends DialogItem
                 this.button.visible = false;
                 this.panel.image = game.cropTable.getTextByIndex(id, null);
                 this.textField.visible = false;
-                this.label.title = game.buildingNameTable.getTextByIndex(id);
+                this.label.text = game.buildingNameTable.getTextByIndex(id);
                 break;
             }
             case 12: {
@@ -277,7 +277,7 @@ public final class ScreenController extends DialogItem
                 final int id = ((TextString)values.get(0)).toInt();
                 this.button.visible = false;
                 this.panel.image = game.cropTable.getTextByIndex(id, null);
-                this.label.title = game.buildingNameTable.getTextByIndex(id);
+                this.label.text = game.buildingNameTable.getTextByIndex(id);
                 // The second field is shown as given.
                 final TextString text = (TextString)values.get(1);
                 this.textField.text = text;
@@ -288,15 +288,15 @@ public final class ScreenController extends DialogItem
                 final int id = ((TextString)value.split(',').get(0)).toInt();
                 this.button.visible = false;
                 this.panel.image = game.cropTable.getTextByIndex(id, null);
-                this.label.title = game.buildingNameTable.getTextByIndex(id);
+                this.label.text = game.buildingNameTable.getTextByIndex(id);
                 this.textField.visible = false;
                 break;
             }
             case 14: {
                 this.panel.visible = false;
-                this.button.icon = (Icon)icons.get(rewardType);
+                this.button.image = (Icon)icons.get(rewardType);
                 this.textField.text = value;
-                this.label.title = StringTable.get(922147);
+                this.label.text = StringTable.get(922147);
                 break;
             }
         }

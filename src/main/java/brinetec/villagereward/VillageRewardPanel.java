@@ -2,8 +2,7 @@ package brinetec.villagereward;
 
 import brinetec.artifact.TextLookup;
 import brinetec.base.Element;
-import brinetec.config.Game;
-import brinetec.config.ServerInfo;
+import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.ElasticScrollArea;
@@ -85,9 +84,9 @@ public final class VillageRewardPanel extends Tile {
 		}
 		sprite.x = (short)View2.getX(this);
 		sprite.y = (short)View2.getY(this);
-		sprite.offsetX = (short)offsetX;
-		sprite.offsetY = (short)offsetY;
-		sprite.viewport = Canvas2.getViewport(screenWidth, screenHeight);
+		sprite.x = (short)offsetX;
+		sprite.y = (short)offsetY;
+		sprite.size = Canvas2.getViewport(screenWidth, screenHeight);
 		// "e" entries show the days left until endDateline, e.g. endDateline 105 and today 100
 		// show 5. Once today reaches endDateline, the entry is dropped from the list instead.
 		if (rewardData.isExpired()) {
@@ -115,18 +114,18 @@ public final class VillageRewardPanel extends Tile {
 	 */
 	public final void bindLayout(final Layout a) {
 		sprite = a;
-		sprite.mode = 3;
+		sprite.page = 3;
 		sprite.refresh();
 		infoText = (CardSprite)sprite.getChild(7);
 		icon = sprite.getChild(2);
 		anchor = sprite.getRect(1);
 		rewardButton = sprite.getChild(43);
-		offsetX = sprite.offsetX;
-		offsetY = sprite.offsetY;
+		offsetX = sprite.x;
+		offsetY = sprite.y;
 	}
 	@Override
 	public final void postEvent(Event event) {
-		View2.dispatch(this, event);
+		View2.queueEvent(this, event);
 	}
 	@Override
 	public final void addView(View2 child, Event event) {
@@ -149,7 +148,7 @@ public final class VillageRewardPanel extends Tile {
 					ColorEffect e1 = new ColorEffect();
 					e1.looping = false;
 					ColorEffect.setup(e1, this, 4, this.offsetX, this.offsetY, this.offsetX, 54);
-					View2.dispatch(this, e1);
+					View2.queueEvent(this, e1);
 				}
 			} else {
 				if (!wasActive) {
@@ -159,7 +158,7 @@ public final class VillageRewardPanel extends Tile {
 					ColorEffect e1 = new ColorEffect();
 					e1.looping = false;
 					ColorEffect.setup(e1, this, 4, this.offsetX, this.offsetY, this.offsetX, 120);
-					View2.dispatch(this, e1);
+					View2.queueEvent(this, e1);
 				}
 			}
 		}
@@ -209,7 +208,7 @@ public final class VillageRewardPanel extends Tile {
 					RewardManager rewardManager = game.rewardManager;
 					RewardEntry reward = rewardData;
 					boolean bCanPickUp = true;
-					Game g3 = Game.getInstance();
+					GameState2 g3 = GameState2.getInstance();
 					int cPets = 0;
 					int cGems = 0;
 					int cStuff = 0;
@@ -284,27 +283,27 @@ public final class VillageRewardPanel extends Tile {
 										rewardId = rewardIdText.toInt();
 										//请求领取全部
 										RewardResponseHandler rewardHandler = g3.mapNodes.rewardHandler;
-										Game g4 = Game.getInstance();
+										GameState2 g4 = GameState2.getInstance();
 										TextString param1 = new TextString("villagecp");
 										TextString param2 = new TextString("reward");
 										TextString cmd1 = new TextString("receiveEntire");//8602
 										DataNode data = new DataNode();
 										TextString ref = new TextString("id");
 										data.put(ref, rewardId);
-										ServerInfo server = ServerInfo.getInstance();
+										GameState2 server = GameState2.getInstance();
 										g4.mapNodes.sendRequest(server.serverHost,param1, param2, cmd1, 8602, data, true, true, true, null);
 									} else {
 										rewardId = reward.reward.toInt();
 										//请求领取
 										RewardResponseHandler h1 = g3.mapNodes.rewardHandler;
-										Game g4 = Game.getInstance();
+										GameState2 g4 = GameState2.getInstance();
 										TextString param1 = new TextString("villagecp");
 										TextString param2 = new TextString("reward");
 										TextString cmd1 = new TextString("receive");//8601
 										DataNode data = new DataNode();
 										TextString ref = new TextString("id");
 										data.put(ref, rewardId);
-										ServerInfo server = ServerInfo.getInstance();
+										GameState2 server = GameState2.getInstance();
 										g4.mapNodes.sendRequest(server.serverHost,param1, param2, cmd1, 8601, data, true, true, true, null);
 									}
 									CommandTask task = new CommandTask();
@@ -346,9 +345,9 @@ public final class VillageRewardPanel extends Tile {
 					}
 					// Sound 0 confirms a sent claim; sound 13 marks a refused one.
 					if (bCanPickUp) {
-						game.audio.playSound(0);
+						game.audio.playEffect(0);
 					} else {
-						game.audio.playSound(13);
+						game.audio.playEffect(13);
 					}
 					break;
 

@@ -1,10 +1,9 @@
 package brinetec.villagereward;
 
-import brinetec.config.Game;
-import brinetec.config.ServerInfo;
+import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.SnapScrollArea;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.rewardhandler.RewardResponseHandler;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -56,13 +55,13 @@ public final class VillageRewardScene extends Scene {
 		int viewPort = Canvas2.getViewport(screenWidth, screenHeight);
 		cachedData.x = (short)View2.getX(this);
 		cachedData.y = (short)View2.getY(this);
-		cachedData.viewport = viewPort;
+		cachedData.size = viewPort;
 		cachedData.draw(g);
 		Scene.drawChildren(this, g);
 	}
 	@Override
 	public final void postEvent(Event event) {
-		View2.dispatch(this, event);
+		View2.queueEvent(this, event);
 	}
 	@Override
 	public final void addView(View2 child, Event event) {
@@ -76,7 +75,7 @@ public final class VillageRewardScene extends Scene {
 			// Close action: fades the scene out from 255 to 0, the reverse of the fade-in in
 			// openRewardScene.
 			case 44: {
-				game.audio.playSound(0);
+				game.audio.playEffect(0);
 				Transition transition = new Transition();
 				Transition.setup(transition, this, true, 6, 255, 0);
 				viewUtil.showTransition(this, transition);
@@ -100,8 +99,8 @@ public final class VillageRewardScene extends Scene {
 		// Layout 119 is shared by the scene, the reward panel and the card controller in
 		// VillageRewardPanel.
 		cachedData = resources.loadLayout(119);
-		cachedData.offsetX = (short)this.offsetX;
-		cachedData.offsetY = (short)this.offsetY;
+		cachedData.x = (short)this.offsetX;
+		cachedData.y = (short)this.offsetY;
 		VillageRewardPanel panel = new VillageRewardPanel();
 		panel.viewData = panel.game.createContainer();
 		panel.viewData.init(119, -1);
@@ -119,14 +118,14 @@ public final class VillageRewardScene extends Scene {
 		Transition.setup(transition, this, false, 6, 0, 255);
 		View2.start(this, transition, 0, 0, this.offsetX, this.offsetY);
 		RewardResponseHandler rewardHandler = game.mapNodes.rewardHandler;
-		Game g1 = Game.getInstance();
+		GameState2 g1 = GameState2.getInstance();
 		g1.rewardManager.active = false;
 		//请求奖励列表
 		TextString param1 = new TextString("villagecp");
 		TextString param2 = new TextString("reward");
 		TextString cmd1 = new TextString("getmyreward");//8600
 		DataNode data = new DataNode();
-		ServerInfo server = ServerInfo.getInstance();
+		GameState2 server = GameState2.getInstance();
 		// The reply comes back as action 8600 and refills the plain entries through
 		// RewardManager.loadRewards.
 		g1.mapNodes.sendRequest(server.serverHost,param1, param2, cmd1, 8600, data, false, true, true, null);

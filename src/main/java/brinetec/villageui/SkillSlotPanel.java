@@ -9,7 +9,7 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewHelper;
+import brinetec.view.Scene;
 import brinetec.widget.Button2;
 import brinetec.widget.ButtonView;
 import brinetec.widget.Container;
@@ -76,7 +76,7 @@ public final class SkillSlotPanel extends Tile {
         this.lastLevel = this.plot.level;
         this.lastCount = this.plot.expInLevel;
         this.lastPlot = this.plot;
-        this.levelLabel.image = this.game.images.load(new TextString("xunskill").appendInt(this.plot.info.id), null);
+        this.levelLabel.image = this.game.images.load(new TextString("xunskill").appendInt(this.plot.info.skillId), null);
         // The icon stays hidden until its bitmap has loaded. draw then shows and tints it.
         this.levelLabel.visible = false;
         Header header = (Header) this.view.getWidget(26);
@@ -105,7 +105,7 @@ public final class SkillSlotPanel extends Tile {
     public final void bind(Layout view) {
         this.view = view;
         view = this.view;
-        view.frame = 10;
+        view.page = 10;
         this.view.reset();
         this.levelText = (Label) this.view.getWidget(45);
         this.levelLabel = (Button2) this.view.getWidget(19);
@@ -118,12 +118,12 @@ public final class SkillSlotPanel extends Tile {
     public final void draw(Canvas2 canvas) {
         // A hovered tile is not drawn in place, because drawDragged draws it at the pointer.
         if (!this.hovered) {
-            ViewHelper.drawChildren(this, canvas);
+            Scene.drawChildren(this, canvas);
             this.view.x = (short) View2.getLeft(this);
             this.view.y = (short) View2.getTop(this);
             this.view.width = (short) this.width;
             this.view.height = (short) this.height;
-            this.view.color = Canvas2.applyAlpha(this.color, this.alpha);
+            this.view.alpha = Canvas2.applyAlpha(this.color, this.alpha);
             if (this.lastLevel != this.plot.level || this.lastCount != this.plot.expInLevel || this.plot != this.lastPlot) {
                 this.refresh();
             }
@@ -168,12 +168,12 @@ public final class SkillSlotPanel extends Tile {
         if (this.sprite != null) {
             this.sprite.dispose();
         }
-        ViewHelper.disposeChildren(this);
+        Scene.disposeChildren(this);
     }
 
     @Override
     public final View2 findChild(TextString text, boolean bl) {
-        return ViewHelper.findChild(this, text, bl);
+        return Scene.findChild(this, text, bl);
     }
 
     @Override
@@ -187,23 +187,23 @@ public final class SkillSlotPanel extends Tile {
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
     public final void addChild(View2 view, Event event) {
-        ViewHelper.addChild(this, view, event);
+        Scene.addChild(this, view, event);
     }
 
     @Override
     public final void removeChild(View2 view, Event event) {
-        ViewHelper.removeChild(this, view, event);
+        Scene.removeChild(this, view, event);
     }
 
     @Override
     public final void update() {
-        ViewHelper.preUpdate(this);
-        ViewHelper.updateChildren(this);
+        Scene.preUpdate(this);
+        Scene.updateChildren(this);
     }
 
     @Override

@@ -10,7 +10,7 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewHelper;
+import brinetec.view.Scene;
 import brinetec.widget.Button2;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
@@ -52,7 +52,7 @@ public final class UnitSlotPanel extends Tile {
             }
             this.view.width = (short) this.width;
             this.view.height = (short) this.height;
-            this.view.color = Canvas2.applyAlpha(this.color, this.alpha);
+            this.view.alpha = Canvas2.applyAlpha(this.color, this.alpha);
             Button2 icon = (Button2) this.view.getWidget(20);
             if (!icon.visible && icon.image.bitmap.isLoaded()) {
                 icon.visible = true;
@@ -89,14 +89,14 @@ public final class UnitSlotPanel extends Tile {
         this.lastPlot = this.plot;
         switch (this.plot.extra) {
             case 0: {
-                this.view.frame = 7;
+                this.view.page = 7;
                 break;
             }
             case 1: {
-                this.view.frame = 8;
+                this.view.page = 8;
                 Button2 icon = (Button2) this.view.getWidget(20);
                 icon.visible = true;
-                icon.image = this.game.images.load(new TextString("xunskill").appendInt(this.plot.info.id), null);
+                icon.image = this.game.images.load(new TextString("xunskill").appendInt(this.plot.info.skillId), null);
                 // The icon stays hidden until its bitmap has loaded, and draw makes it visible
                 // after that.
                 icon.visible = false;
@@ -118,7 +118,7 @@ public final class UnitSlotPanel extends Tile {
                 break;
             }
             case 2: {
-                this.view.frame = 8;
+                this.view.page = 8;
                 this.view.getWidget(20).visible = false;
                 ((Header) this.view.getWidget(33)).visible = false;
                 ((Label) this.view.getWidget(46)).visible = false;
@@ -126,7 +126,7 @@ public final class UnitSlotPanel extends Tile {
             }
             case 3: {
                 // locked slot: show the level required to open it
-                this.view.frame = 7;
+                this.view.page = 7;
                 Label label = (Label) this.view.getWidget(41);
                 TextString format = SkillText.getSkillName(958198);
                 // For a locked slot, index holds the 1-based slot number that VillageScene set. It
@@ -136,7 +136,7 @@ public final class UnitSlotPanel extends Tile {
                 break;
             }
             case 4: {
-                this.view.frame = 9;
+                this.view.page = 9;
                 break;
             }
             default:
@@ -147,7 +147,7 @@ public final class UnitSlotPanel extends Tile {
     public final void bind(Layout layout) {
         this.view = layout;
         layout = this.view;
-        layout.frame = 8;
+        layout.page = 8;
         this.view.reset();
         this.width = this.view.width;
         this.height = this.view.height;
@@ -159,19 +159,19 @@ public final class UnitSlotPanel extends Tile {
 
     @Override
     public final void draw(Canvas2 canvas) {
-        ViewHelper.drawChildren(this, canvas);
+        Scene.drawChildren(this, canvas);
         this.view.x = (short) View2.getLeft(this);
         this.view.y = (short) View2.getTop(this);
         this.view.width = (short) this.width;
         this.view.height = (short) this.height;
-        this.view.color = Canvas2.applyAlpha(this.color, this.alpha);
+        this.view.alpha = Canvas2.applyAlpha(this.color, this.alpha);
         // refresh runs here only when a different element has been bound.
         if (this.plot != this.lastPlot) {
             this.refresh();
         }
         // Hovering sets frame 9 for this draw.
         if (this.hovered) {
-            this.view.frame = 9;
+            this.view.page = 9;
         }
         if (this.isSelectable()) {
             Button2 icon = (Button2) this.view.getWidget(20);
@@ -186,7 +186,7 @@ public final class UnitSlotPanel extends Tile {
 
     @Override
     public final View2 findChild(TextString text, boolean bl) {
-        return ViewHelper.findChild(this, text, bl);
+        return Scene.findChild(this, text, bl);
     }
 
     @Override
@@ -199,28 +199,28 @@ public final class UnitSlotPanel extends Tile {
         if (this.sprite != null) {
             this.sprite.dispose();
         }
-        ViewHelper.disposeChildren(this);
+        Scene.disposeChildren(this);
     }
 
     @Override
     public final void removeChild(View2 view2, Event event) {
-        ViewHelper.removeChild(this, view2, event);
+        Scene.removeChild(this, view2, event);
     }
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
     public final void addChild(View2 view2, Event event) {
-        ViewHelper.addChild(this, view2, event);
+        Scene.addChild(this, view2, event);
     }
 
     @Override
     public final void update() {
-        ViewHelper.preUpdate(this);
-        ViewHelper.updateChildren(this);
+        Scene.preUpdate(this);
+        Scene.updateChildren(this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package brinetec.villageui;
 
 import brinetec.battle.ItemScene;
-import brinetec.geom.GeometryUtil;
+import brinetec.geometry.GeometryUtil;
 import brinetec.base.Element;
 import brinetec.skill.RoleSkill;
 import brinetec.ui.dialog.TouchEvent;
@@ -67,7 +67,7 @@ public final class VillageActionHandler extends Listener {
                                     VillageCallback villageCallback = new VillageCallback();
                                     villageCallback.scene = this.scene;
                                     VillageRequests requests = this.scene.game.net.villageRequests;
-                                    VillageRequests.requestRigSelect(villageCallback, skillSlotPanel.plot.info.id, n4 + 1);
+                                    VillageRequests.requestRigSelect(villageCallback, skillSlotPanel.plot.info.skillId, n4 + 1);
                                     break;
                                 }
                                 default:
@@ -104,7 +104,7 @@ public final class VillageActionHandler extends Listener {
                                         VillageCallback villageCallback = new VillageCallback();
                                         villageCallback.scene = this.scene;
                                         VillageRequests requests = this.scene.game.net.villageRequests;
-                                        VillageRequests.requestRigSelect(villageCallback, source.plot.info.id, n7 + 1);
+                                        VillageRequests.requestRigSelect(villageCallback, source.plot.info.skillId, n7 + 1);
                                         break;
                                     }
                                     default:
@@ -126,7 +126,7 @@ public final class VillageActionHandler extends Listener {
                 VillageCallback villageCallback = new VillageCallback();
                 villageCallback.scene = this.scene;
                 VillageRequests requests = this.scene.game.net.villageRequests;
-                VillageRequests.requestRigSelect(villageCallback, roleSkill.info.id, 0);
+                VillageRequests.requestRigSelect(villageCallback, roleSkill.info.skillId, 0);
                 break;
             }
             default:

@@ -5,7 +5,7 @@ import brinetec.base.Element;
 import brinetec.scene6.Scene;
 import brinetec.skill.RoleSkill;
 import brinetec.skill.SkillText;
-import brinetec.ui.dialog.MessageDialog;
+import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.ScrollGridView;
 import brinetec.util.Canvas2;
 import brinetec.util.IntValue;
@@ -15,7 +15,6 @@ import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.View2;
-import brinetec.view.ViewHelper;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
 import brinetec.widget.Layout;
@@ -40,13 +39,13 @@ public final class VillageScene extends Scene {
 
     @Override
     public final void update() {
-        ViewHelper.preUpdate(this);
+        brinetec.view.Scene.preUpdate(this);
         // The first update only loads the layout. The lock check and the state machine start on
         // the next frame.
         if (!this.initialized) {
             this.screen.load(165, -1);
             this.scene = this.screen.getLayout(165);
-            this.scene.frame = 2;
+            this.scene.page = 2;
             this.scene.setBounds(0, 0, this.width, this.height);
             ((Header) this.scene.getWidget(34)).setText(TextString.ofInt(this.game.progress.value - 1), '0');
             this.initialized = true;
@@ -59,15 +58,15 @@ public final class VillageScene extends Scene {
                     this.nextState = -1;
                     switch (this.state) {
                         case 0: {
-                            this.scene.frame = 0;
+                            this.scene.page = 0;
                             break;
                         }
                         case 10: {
-                            this.scene.frame = 2;
+                            this.scene.page = 2;
                             // State 10 is entered again after every 10620 reply. The old grids are
                             // removed first so they do not pile up.
                             if (this.pendingDialog != null) {
-                                ViewHelper.removeChild(this, this.pendingDialog, null);
+                                brinetec.view.Scene.removeChild(this, this.pendingDialog, null);
                                 this.pendingDialog = null;
                             }
                             // list of skills not yet placed in a slot
@@ -101,9 +100,9 @@ public final class VillageScene extends Scene {
                             ScrollGridView.bind(this.pendingDialog, true, arrayList, skillSlotPanel, villageActionHandler);
                             ScrollGridView.setBounds(this.pendingDialog, rect.x, rect.y, rect.width, rect.height);
                             this.pendingDialog.releaseListener = villageActionHandler2;
-                            ViewHelper.addChild(this, this.pendingDialog, null);
+                            brinetec.view.Scene.addChild(this, this.pendingDialog, null);
                             if (this.dialog != null) {
-                                ViewHelper.removeChild(this, this.dialog, null);
+                                brinetec.view.Scene.removeChild(this, this.dialog, null);
                                 this.dialog = null;
                             }
                             // five slots: placed skill, free slot or slot locked by level
@@ -160,7 +159,7 @@ public final class VillageScene extends Scene {
                             ScrollGridView.bind(this.dialog, true, arrayList, unitSlotPanel, villageActionHandler2);
                             ScrollGridView.setBounds(this.dialog, rect.x, rect.y, rect.width, rect.height);
                             this.dialog.releaseListener = villageActionHandler;
-                            ViewHelper.addChild(this, this.dialog, null);
+                            brinetec.view.Scene.addChild(this, this.dialog, null);
                             // With dragKey equal to rootKey, UnitSlotPanel.drawDragged leaves y
                             // untouched, so a dragged slot moves only sideways along the row.
                             this.dialog.dragKey = this.game.skills.rootKey;
@@ -179,7 +178,7 @@ public final class VillageScene extends Scene {
                     case 10: {
                         switch (this.scene.getClickedId()) {
                             case 15: {
-                                this.game.screens.open(59, 1, true);
+                                this.game.dialogLayer.createScene(59, 1, true);
                                 break;
                             }
                             default:
@@ -192,13 +191,13 @@ public final class VillageScene extends Scene {
                 }
             }
             // Children keep updating even while the scene is locked.
-            ViewHelper.updateChildren(this);
+            brinetec.view.Scene.updateChildren(this);
         }
     }
 
     @Override
     public final void removeChild(View2 view, Event event) {
-        ViewHelper.removeChild(this, view, event);
+        brinetec.view.Scene.removeChild(this, view, event);
     }
 
     @Override
@@ -234,7 +233,7 @@ public final class VillageScene extends Scene {
     public final void showHelp() {
         TextString title = this.game.texts.common.titleText;
         TextString text = SkillText.getSkillName(958184);
-        new MessageDialog().show(title, text, 6, null);
+        new DialogWindow().show(title, text, 6, null);
     }
 
     @Override
@@ -244,12 +243,12 @@ public final class VillageScene extends Scene {
 
     @Override
     public final void onEvent(Event event) {
-        View2.handleEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
     public final void addChild(View2 view, Event event) {
-        ViewHelper.addChild(this, view, event);
+        brinetec.view.Scene.addChild(this, view, event);
     }
 
     @Override
@@ -266,9 +265,9 @@ public final class VillageScene extends Scene {
     public final void draw(Canvas2 canvas) {
         this.scene.x = (short) View2.getLeft(this);
         this.scene.y = (short) View2.getTop(this);
-        this.scene.color = Canvas2.applyAlpha(this.color, this.alpha);
+        this.scene.alpha = Canvas2.applyAlpha(this.color, this.alpha);
         this.scene.draw(canvas);
-        ViewHelper.drawChildren(this, canvas);
+        brinetec.view.Scene.drawChildren(this, canvas);
     }
 
     /**
@@ -281,7 +280,7 @@ public final class VillageScene extends Scene {
             this.listener.onAction(null);
         }
         this.screen.dispose();
-        ViewHelper.disposeChildren(this);
+        brinetec.view.Scene.disposeChildren(this);
         this.game.images.release();
     }
 

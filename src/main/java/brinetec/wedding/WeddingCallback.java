@@ -1,6 +1,6 @@
 package brinetec.wedding;
 
-import brinetec.config.GameContext;
+import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.data.ParamMap;
 import brinetec.event.ResponseDispatcher;
@@ -8,8 +8,8 @@ import brinetec.marriage.Flags;
 import brinetec.marriage.Marriage;
 import brinetec.marriage.MemberList;
 import brinetec.marriage.SlotEntry;
-import brinetec.model.Model;
-import brinetec.scene.Listener;
+import brinetec.base.Element;
+import brinetec.view.Listener;
 import brinetec.util.IntValue;
 import brinetec.util.TextString;
 
@@ -31,7 +31,7 @@ public final class WeddingCallback extends Listener {
     }
 
     @Override
-    public final void onResult(Model result) {
+    public final void onResult(Element result) {
         MemberList members;
         WeddingScreen owner;
         Flags flags;
@@ -42,7 +42,7 @@ public final class WeddingCallback extends Listener {
         TextString action;
         ParamMap params;
         ResponseDispatcher dispatcher;
-        GameContext gameContext;
+        GameState2 gameContext;
         GameState gameState;
         switch (this.mode) {
             case 0:
@@ -70,7 +70,7 @@ public final class WeddingCallback extends Listener {
                 dispatcher = owner.context.network.dispatcher;
                 SlotEntry entry = owner.selected;
                 int startTime = flags.startTime;
-                gameContext = GameContext.getInstance();
+                gameContext = GameState2.getInstance();
                 module = new TextString("user");
                 group = new TextString("couple");
                 action = new TextString("reserveWedding");
@@ -87,8 +87,8 @@ public final class WeddingCallback extends Listener {
                 owner = this.screen;
                 owner.openDialog();
                 Marriage marriage = owner.context.marriage;
-                dispatcher = GameContext.getInstance().network.dispatcher;
-                gameContext = GameContext.getInstance();
+                dispatcher = GameState2.getInstance().network.dispatcher;
+                gameContext = GameState2.getInstance();
                 module = new TextString("user");
                 group = new TextString("couple");
                 action = new TextString("rmEngagement");

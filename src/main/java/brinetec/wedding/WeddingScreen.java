@@ -1,22 +1,22 @@
 package brinetec.wedding;
 
-import brinetec.base.Button;
-import brinetec.base.CardSprite;
-import brinetec.base.Container;
-import brinetec.base.Label;
-import brinetec.base.Layout;
+import brinetec.widget.Button;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.config.TextTable;
 import brinetec.couple.CouplePicker;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.event.ResponseDispatcher;
 import brinetec.marriage.Flags;
 import brinetec.marriage.Marriage;
 import brinetec.marriage.MemberList;
 import brinetec.marriage.SlotEntry;
 import brinetec.marriage.TextHelper;
-import brinetec.scene.Listener;
-import brinetec.scene.Scene;
-import brinetec.scene.SceneEvent;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.Event;
 import brinetec.scene.Widget;
 import brinetec.slot.SlotPicker;
 import brinetec.slot.SlotPickerListener;
@@ -75,18 +75,18 @@ public final class WeddingScreen extends Scene {
         int anchor = Canvas2.pack(this.screenWidth, this.screenHeight);
         this.stream.x = (short) Widget.getX(this);
         this.stream.y = (short) Widget.getY(this);
-        this.stream.anchor = anchor;
+        this.stream.page = anchor;
         this.stream.draw(canvas);
         drawScene(this, canvas);
     }
 
     @Override
-    public final void onEvent(SceneEvent event) {
+    public final void onEvent(Event event) {
         Widget.dispatchEvent(this, event);
     }
 
     @Override
-    public final void onChildEvent(Widget child, SceneEvent event) {
+    public final void onChildEvent(Widget child, Event event) {
         handleEvent(this, child, event);
     }
 
@@ -100,20 +100,20 @@ public final class WeddingScreen extends Scene {
             // The flags are checked in order A, B, C, and the first selected one picks package 0,
             // 1 or 2. With none selected only the caption clears, and selected keeps its last
             // value.
-            if (this.flagA.selected) {
+            if (this.flagA.checked) {
                 entry = (SlotEntry) this.context.marriage.packages.get(0);
-                this.title.caption = entry.name;
+                this.title.text = entry.name;
                 this.selected = entry;
-            } else if (this.flagB.selected) {
+            } else if (this.flagB.checked) {
                 entry = (SlotEntry) this.context.marriage.packages.get(1);
-                this.title.caption = entry.name;
+                this.title.text = entry.name;
                 this.selected = entry;
-            } else if (this.flagC.selected) {
+            } else if (this.flagC.checked) {
                 entry = (SlotEntry) this.context.marriage.packages.get(2);
-                this.title.caption = entry.name;
+                this.title.text = entry.name;
                 this.selected = entry;
             } else {
-                this.title.caption = new TextString();
+                this.title.text = new TextString();
             }
 
             // Without a couple both labels are blanked.
@@ -152,23 +152,23 @@ public final class WeddingScreen extends Scene {
                 // index.
                 case 1:
                     this.context.sound.play(0);
-                    this.flagA.selected = true;
-                    this.flagB.selected = false;
-                    this.flagC.selected = false;
+                    this.flagA.checked = true;
+                    this.flagB.checked = false;
+                    this.flagC.checked = false;
                     this.selected = (SlotEntry) this.context.marriage.packages.get(0);
                     break;
                 case 2:
                     this.context.sound.play(0);
-                    this.flagA.selected = false;
-                    this.flagB.selected = true;
-                    this.flagC.selected = false;
+                    this.flagA.checked = false;
+                    this.flagB.checked = true;
+                    this.flagC.checked = false;
                     this.selected = (SlotEntry) this.context.marriage.packages.get(1);
                     break;
                 case 3:
                     this.context.sound.play(0);
-                    this.flagA.selected = false;
-                    this.flagB.selected = false;
-                    this.flagC.selected = true;
+                    this.flagA.checked = false;
+                    this.flagB.checked = false;
+                    this.flagC.checked = true;
                     this.selected = (SlotEntry) this.context.marriage.packages.get(2);
                     break;
                 // The couple picker starts from the current couple, which may be null. Mode 0
@@ -275,7 +275,7 @@ public final class WeddingScreen extends Scene {
     }
 
     @Override
-    public final void onChildCommand(Widget child, SceneEvent event) {
+    public final void onChildCommand(Widget child, Event event) {
         handleCommand(this, child, event);
     }
 

@@ -2,7 +2,7 @@ package brinetec.wedding3;
 
 import brinetec.base.Element;
 import brinetec.ui.dialog.Tile;
-import brinetec.layout.Arranger;
+import brinetec.text.Arranger;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
@@ -27,7 +27,7 @@ public final class WeddingDetailScreen extends Tile {
 
     private void attach(Layout layout) {
         this.pageRecord = layout;
-        this.pageRecord.style = 6;
+        this.pageRecord.page = 6;
         this.pageList = (ListItem) this.pageRecord.getWidget(34);
     }
 
@@ -52,7 +52,7 @@ public final class WeddingDetailScreen extends Tile {
     }
 
     public final void init(int startX, int startY) {
-        viewManager = Game.createViewManager();
+        viewManager = Game.createContainer();
         viewManager.load(159, -1);
         Layout layout = viewManager.getLayout(159);
         this.startX = startX;

@@ -13,16 +13,16 @@ public final class WeddingResponseHandler extends Action {
 
     public WeddingResponseHandler() {
         // Defaults to the current context, but callers also set screen explicitly.
-        this.screen = (WeddingScreen) WeddingResponseHandler.context;
+        this.screen = (WeddingScreen) WeddingResponseHandler.nullElement;
     }
 
     @Override
-    public final void onProgress(int n) {
+    public final void onStep(int n) {
     }
 
     @Override
     public final void onResponse(Response response) {
-        switch (response.command) {
+        switch (response.code) {
             default:
                 break;
             case 9805: {

@@ -7,7 +7,7 @@ import brinetec.config.TextTable;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.SnapScrollArea;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.input.TextInput;
 import brinetec.player.TextLookupTwo;
 import brinetec.marriage.Marriage;
@@ -45,7 +45,7 @@ public final class WeddingScreen extends Scene {
         // This takes a hold on the scene manager, and dispose releases it, so each screen must be
         // disposed exactly once.
         Game.sceneManager.acquire();
-        viewManager = Game.createViewManager();
+        viewManager = Game.createContainer();
         weddingData = new TextString();
         leftItems = new ObjectList();
         rightItems = new ObjectList();
@@ -118,7 +118,7 @@ public final class WeddingScreen extends Scene {
                         handler.screen = this;
                         WeddingApi weddingApi = Game.apiHub.weddingApi;
                         TextString data = weddingData;
-                        GameState2 gameState2 = GameState2.instance();
+                        GameState2 gameState2 = GameState2.getInstance();
                         TextString userKey = new TextString("user");
                         TextString coupleKey = new TextString("couple");
                         TextString updateKey = new TextString("updateWedding");
@@ -127,7 +127,7 @@ public final class WeddingScreen extends Scene {
                         GameState gameState = GameState.instance();
                         // Command 9813 goes to WeddingResponseHandler, which refreshes the lists
                         // on success and shows the server message on failure.
-                        gameState2.mapNodes.send(gameState.serverHost, userKey, coupleKey, updateKey, 9813, node, false, true, true, handler);
+                        gameState2.mapNodes.sendRequest(gameState.serverHost, userKey, coupleKey, updateKey, 9813, node, false, true, true, handler);
                     }
                     // This is cleared without waiting for the server reply, so a new edit can
                     // start while 9813 is still pending.
@@ -147,7 +147,7 @@ public final class WeddingScreen extends Scene {
                 default:
                     break;
                 case 13:
-                    Game.soundPlayer.play(0);
+                    Game.soundPlayer.playEffect(0);
                     Transition s = new Transition();
                     // Fades from 255 to 0 on close, the reverse of the 0 to 255 fade in buildPage.
                     Transition.setup(s, this, true, 6, 255, 0);
@@ -183,7 +183,7 @@ public final class WeddingScreen extends Scene {
         // scene's startX and startY as its size.
         viewManager.load(159, -1);
         pageRecord = viewManager.getLayout(159);
-        pageRecord.style = 5;
+        pageRecord.page = 5;
         pageRecord.width = (short) startX;
         pageRecord.height = (short) startY;
         Button modeIcon1 = (Button) pageRecord.getWidget(18);
@@ -242,7 +242,7 @@ public final class WeddingScreen extends Scene {
         handler.screen = this;
         WeddingApi weddingApi = Game.apiHub.weddingApi;
         // Both lists stay empty until the 9805 reply arrives and calls refreshLists.
-        WeddingApi.fetch(handler, true);
+        WeddingApi.requestInfo(handler, true);
     }
 
     //用当前的婚礼数据刷新左右两个列表

@@ -1,10 +1,10 @@
 package brinetec.wedding4;
 
 import brinetec.data.DataObject;
-import brinetec.layout.Arranger;
-import brinetec.scene.Node;
-import brinetec.scene.Scene;
-import brinetec.scene.TouchEvent;
+import brinetec.text.Arranger;
+import brinetec.view.View2;
+import brinetec.view.Scene;
+import brinetec.view.Event;
 import brinetec.ui.ListItem;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
@@ -27,12 +27,12 @@ public final class WeddingBackdrop extends ListItem {
 	 */
 	private void bindSceneData(Layout layout) {
 		sceneData = layout;
-		sceneData.mode = 6;
+		sceneData.page = 6;
 		sprite = (CardSprite) sceneData.getWidget(34);
 	}
 
 	@Override
-	public Node findChild(TextString childName, boolean flag) {
+	public View2 findChild(TextString childName, boolean flag) {
 		return Scene.findChildOf(this, childName, flag);
 	}
 
@@ -68,11 +68,11 @@ public final class WeddingBackdrop extends ListItem {
 	@Override
 	public void draw(Canvas2 c1) {
 		// The node's position and size are copied into the layout every frame.
-		sceneData.x = (short) Node.getAbsoluteX(this);
-		sceneData.y = (short) Node.getAbsoluteY(this);
+		sceneData.x = (short) View2.getAbsoluteX(this);
+		sceneData.y = (short) View2.getAbsoluteY(this);
 		sceneData.width = (short) width;
 		sceneData.height = (short) height;
-		sceneData.clip = Canvas2.clipFor(screenWidth, screenHeight);
+		sceneData.size = Canvas2.clipFor(screenWidth, screenHeight);
 		sceneData.draw(c1);
 	}
 
@@ -81,12 +81,12 @@ public final class WeddingBackdrop extends ListItem {
 	}
 
 	@Override
-	public void onTouch(TouchEvent event) {
-		Node.handleTouch(this, event);
+	public void onTouch(Event event) {
+		View2.handleTouch(this, event);
 	}
 
 	@Override
-	public void onChildPress(Node c1, TouchEvent event) {
+	public void onChildPress(View2 c1, Event event) {
 		Scene.forwardPress(this, c1, event);
 	}
 
@@ -98,7 +98,7 @@ public final class WeddingBackdrop extends ListItem {
 		if (ready) {
 			Arranger arranger = new Arranger();
 			arranger.setSize(width, height);
-			arranger.setFont(sprite.font, 0, 0, sprite.color, sprite.shadowColor, sprite.lineGap, sprite.align, sprite.wrapMode);
+			arranger.setFont(sprite.font, 0, 0, sprite.color, sprite.shadowColor, sprite.lineSpacing, sprite.align, sprite.wrapMode);
 			arranger.setText(backdropKey);
 			arranger.arrange();
 			int adjustedHeight = arranger.resultHeight;
@@ -113,7 +113,7 @@ public final class WeddingBackdrop extends ListItem {
 	}
 
 	@Override
-	public void onChildRelease(Node c1, TouchEvent event) {
+	public void onChildRelease(View2 c1, Event event) {
 		Scene.forwardRelease(this, c1, event);
 	}
 
@@ -148,7 +148,7 @@ public final class WeddingBackdrop extends ListItem {
 
 	@Override
 	public boolean isLoaded() {
-		return Node.checkLoaded(this);
+		return View2.checkLoaded(this);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public final class WeddingCancelHandler extends ResponseHandler {
 	 * Must be set before the reply arrives; its game state receives the attended mark and the
 	 * reward popup.
 	 */
-	public WeddingSetup setup = (WeddingSetup) WeddingCancelHandler.NONE;
+	public WeddingSetup setup = (WeddingSetup) WeddingCancelHandler.nullElement;
 
 	@Override
 	public void onStep(int step) {
@@ -33,7 +33,7 @@ public final class WeddingCancelHandler extends ResponseHandler {
 	public void onResponse(Response res) {
 		switch (res.code) {
 			case 9815: {
-				if (res.result != 0) {
+				if (res.status != 0) {
 					setup.game.lifeSkillState.markAttended(targetIndex);
 					DialogWindow fDialog = new DialogWindow();
 					TextString label = setup.game.netRequest.texts.errorTitle;

@@ -1,17 +1,17 @@
 package brinetec.wedding4;
 
-import brinetec.api.MarriageApi;
+import brinetec.wedding2.WeddingApi;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.icon.IconRef;
 import brinetec.marriage.MarriageReward;
-import brinetec.marriage.MarriageText;
-import brinetec.marriage.MarriageTime;
+import brinetec.marriage.TextHelper;
+import brinetec.marriage.Marriage;
 import brinetec.marriage.SlotEntry;
 import brinetec.battle5.Response;
 import brinetec.net.ResponseHandler;
 import brinetec.reward.PendingReward;
-import brinetec.scene.Scene;
+import brinetec.view.Scene;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.util.DateTime;
 import brinetec.util.ObjectList;
@@ -49,7 +49,7 @@ public final class WeddingHandler extends ResponseHandler {
 				// Attend reply: the wedding is marked attended, and positive favor and gold are
 				// listed in a reward popup. Nothing is shown when both are zero.
 				case 9815: {
-					if (res.result == 0) {
+					if (res.status == 0) {
 						screen.game.lifeSkillState.markAttended(targetIndex);
 						if (screen.game.lifeSkillState.lastReward != null) {
 							MarriageReward dims = screen.game.lifeSkillState.lastReward;
@@ -75,8 +75,8 @@ public final class WeddingHandler extends ResponseHandler {
 
 						WeddingHandler handler = new WeddingHandler();
 						handler.setTarget(targetIndex, false);
-						MarriageApi weddingApi = screen.game.services.marriageApi;
-						MarriageApi.requestInfo(targetIndex, handler);
+						WeddingApi weddingApi = screen.game.services.marriageApi;
+						WeddingApi.requestWedding(targetIndex, handler);
 						screen.nextTick = nowTick + screen.delayFrames;
 					} else {
 						DialogWindow fDialog = new DialogWindow();
@@ -86,44 +86,44 @@ public final class WeddingHandler extends ResponseHandler {
 					break;
 				}
 				case 9816: {
-					if (res.result == 0) {
+					if (res.status == 0) {
 						// Info reply: active makes the screen visible and starts its polling.
 						screen.active = true;
 						SlotEntry slot = (SlotEntry) screen.game.lifeSkillState.slotTable.get(screen.game.lifeSkillState.coupleInfo.slotId);
 						// placeholder0, 1 and 2 take the host name, partner name and slot name.
-						TextString line = MarriageText.get(1242699).replace(screen.game.placeholder0, screen.game.lifeSkillState.coupleInfo.hostName).replace(screen.game.placeholder1, screen.game.lifeSkillState.coupleInfo.partnerName)
+						TextString line = TextHelper.getText(1242699).replace(screen.game.placeholder0, screen.game.lifeSkillState.coupleInfo.hostName).replace(screen.game.placeholder1, screen.game.lifeSkillState.coupleInfo.partnerName)
 								.replace(screen.game.placeholder2, slot.name);
-						screen.groomLabel.content = line;
-						screen.nameLabel.content = screen.game.lifeSkillState.coupleInfo.hostName;
-						screen.dateLabel.content = screen.game.lifeSkillState.coupleInfo.partnerName;
+						screen.groomLabel.text = line;
+						screen.nameLabel.text = screen.game.lifeSkillState.coupleInfo.hostName;
+						screen.dateLabel.text = screen.game.lifeSkillState.coupleInfo.partnerName;
 						IconRef title = screen.game.iconCache.get(screen.game.lifeSkillState.coupleInfo.hostIcon, screen.game.panelTable.atlas);
-						screen.titleBox.content = title.getImage();
+						screen.titleBox.image = title.getImage();
 						IconRef subtitle = screen.game.iconCache.get(screen.game.lifeSkillState.coupleInfo.partnerIcon, screen.game.panelTable.atlas);
-						screen.subtitleBox.content = subtitle.getImage();
-						DateTime time1 = MarriageTime.toDateTime(screen.game.lifeSkillState.coupleInfo.startTime);
-						DateTime time2 = MarriageTime.toDateTime(screen.game.lifeSkillState.coupleInfo.endTime);
+						screen.subtitleBox.image = subtitle.getImage();
+						DateTime time1 = Marriage.createRingInfo(screen.game.lifeSkillState.coupleInfo.startTime);
+						DateTime time2 = Marriage.createRingInfo(screen.game.lifeSkillState.coupleInfo.endTime);
 						TextString text1 = time1.format();
 						TextString text2 = time2.format();
 						// Reads as the MarriageText prefix, then start~end.
-						TextString range = MarriageText.get(1242684).append(text1).append("~").append(text2);
-						screen.brideLabel.content = range;
-						TextString venueText = MarriageText.get(1242664);
+						TextString range = TextHelper.getText(1242684).append(text1).append("~").append(text2);
+						screen.brideLabel.text = range;
+						TextString venueText = TextHelper.getText(1242664);
 						TextString countText = TextString.valueOf(screen.game.lifeSkillState.coupleInfo.guestCount);
 						TextString venueValue = venueText.replace(screen.game.placeholder0, countText);
-						screen.venueLabel.content = venueValue;
+						screen.venueLabel.text = venueValue;
 						// The lists are refilled in place because the scroll areas hold them. An
 						// empty result becomes one fallback text line, so neither list is left
 						// empty.
 						screen.pendingEvents.clear();
 						if (screen.game.lifeSkillState.coupleInfo.blessings.size() == 0) {
-							TextString empty = MarriageText.get(1242683);
+							TextString empty = TextHelper.getText(1242683);
 							screen.pendingEvents.add(empty);
 						} else {
 							screen.pendingEvents.addAll(screen.game.lifeSkillState.coupleInfo.blessings);
 						}
 						screen.pendingBlocks.clear();
 						if (screen.game.lifeSkillState.coupleInfo.gifts.size() == 0) {
-							TextString empty = MarriageText.get(1242682);
+							TextString empty = TextHelper.getText(1242682);
 							screen.pendingBlocks.add(empty);
 						} else {
 							screen.pendingBlocks.addAll(screen.game.lifeSkillState.coupleInfo.gifts);
@@ -133,8 +133,8 @@ public final class WeddingHandler extends ResponseHandler {
 						// over the server's.
 						screen.game.dialogLayer.closeTop();
 						if (isRetry) {
-							TextString fmt = MarriageText.get(1242688);
-							TextString text = MarriageText.get(1242647);
+							TextString fmt = TextHelper.getText(1242688);
+							TextString text = TextHelper.getText(1242647);
 							DialogWindow fDialog = new DialogWindow();
 							fDialog.show(fmt, text, 6, null);
 						} else {

@@ -1,13 +1,13 @@
 package brinetec.wedding4;
 
-import brinetec.api.MarriageApi;
+import brinetec.wedding2.WeddingApi;
 import brinetec.config.TextTable;
 import brinetec.data.DataObject;
-import brinetec.marriage.MarriageTime;
+import brinetec.marriage.Marriage;
 import brinetec.marriage.RingEntry;
-import brinetec.scene.Node;
-import brinetec.scene.Scene;
-import brinetec.scene.TouchEvent;
+import brinetec.view.View2;
+import brinetec.view.Scene;
+import brinetec.view.Event;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.ListItem;
 import brinetec.util.Canvas2;
@@ -31,7 +31,7 @@ public final class WeddingOptions extends ListItem {
 	public CardSprite keyQueue;
 	public Button hint;
 	public Label choice;
-	public WeddingSetup setup = (WeddingSetup) WeddingOptions.NONE;
+	public WeddingSetup setup = (WeddingSetup) WeddingOptions.nullElement;
 
 	@Override
 	public Rect getRegion(int id) {
@@ -39,7 +39,7 @@ public final class WeddingOptions extends ListItem {
 	}
 
 	@Override
-	public Node findChild(TextString childName, boolean recursive) {
+	public View2 findChild(TextString childName, boolean recursive) {
 		return Scene.findChildOf(this, childName, recursive);
 	}
 
@@ -58,7 +58,7 @@ public final class WeddingOptions extends ListItem {
 	public void bind(WeddingSetup setup1, Layout node) {
 		this.setup = setup1;
 		sceneData = node;
-		sceneData.mode = 8;
+		sceneData.page = 8;
 		sceneData.measure();
 		width = sceneData.width;
 		height = sceneData.height;
@@ -71,11 +71,11 @@ public final class WeddingOptions extends ListItem {
 
 	@Override
 	public void draw(Canvas2 c1) {
-		sceneData.x = (short) Node.getAbsoluteX(this);
-		sceneData.y = (short) Node.getAbsoluteY(this);
+		sceneData.x = (short) View2.getAbsoluteX(this);
+		sceneData.y = (short) View2.getAbsoluteY(this);
 		sceneData.width = (short) width;
 		sceneData.height = (short) height;
-		sceneData.clip = Canvas2.clipFor(screenWidth, screenHeight);
+		sceneData.size = Canvas2.clipFor(screenWidth, screenHeight);
 		sceneData.draw(c1);
 	}
 
@@ -84,12 +84,12 @@ public final class WeddingOptions extends ListItem {
 	}
 
 	@Override
-	public void onTouch(TouchEvent event) {
-		Node.handleTouch(this, event);
+	public void onTouch(Event event) {
+		View2.handleTouch(this, event);
 	}
 
 	@Override
-	public void onChildPress(Node c1, TouchEvent event) {
+	public void onChildPress(View2 c1, Event event) {
 		Scene.forwardPress(this, c1, event);
 	}
 
@@ -128,8 +128,8 @@ public final class WeddingOptions extends ListItem {
 				break;
 		}
 
-		DateTime time1 = MarriageTime.toDateTime(ring.startTime);
-		DateTime time2 = MarriageTime.toDateTime(ring.endTime);
+		DateTime time1 = Marriage.createRingInfo(ring.startTime);
+		DateTime time2 = Marriage.createRingInfo(ring.endTime);
 		TextString text1 = time1.format();
 		TextString text2 = time2.format();
 		// Row text is host&partner|start~end.
@@ -154,8 +154,8 @@ public final class WeddingOptions extends ListItem {
 					int targetId = ring.weddingId;
 					cancel.setup = setup1;
 					cancel.targetIndex = targetId;
-					MarriageApi weddingApi = game.services.marriageApi;
-					MarriageApi.requestAttend(ring.weddingId, cancel);
+					WeddingApi weddingApi = game.services.marriageApi;
+					WeddingApi.requestPartakeWedding(ring.weddingId, cancel);
 				} else {
 					CardPopup popup = new CardPopup();
 					popup.show(TextTable.get(922066), 6, 1, null);
@@ -179,13 +179,13 @@ public final class WeddingOptions extends ListItem {
 	}
 
 	@Override
-	public void onChildRelease(Node c1, TouchEvent event) {
+	public void onChildRelease(View2 c1, Event event) {
 		Scene.forwardRelease(this, c1, event);
 	}
 
 	@Override
 	public boolean isLoaded() {
-		return Node.checkLoaded(this);
+		return View2.checkLoaded(this);
 	}
 
 	@Override

@@ -1,14 +1,14 @@
 package brinetec.wedding4;
 
 import brinetec.anim.SpriteAnimation;
-import brinetec.api.MarriageApi;
+import brinetec.wedding2.WeddingApi;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.data.DataObject;
 import brinetec.marriage.RingEntry;
-import brinetec.scene.Node;
-import brinetec.scene.Scene;
-import brinetec.scene.TouchEvent;
+import brinetec.view.View2;
+import brinetec.view.Scene;
+import brinetec.view.Event;
 import brinetec.screen.SubScreen;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.SnapScrollArea;
@@ -67,7 +67,7 @@ public final class WeddingScreen extends SubScreen {
 	}
 
 	@Override
-	public Node findChild(TextString childName, boolean recursive) {
+	public View2 findChild(TextString childName, boolean recursive) {
 		return Scene.findChildOf(this, childName, recursive);
 	}
 
@@ -102,23 +102,23 @@ public final class WeddingScreen extends SubScreen {
 	}
 
 	@Override
-	public void onTouch(TouchEvent event) {
-		Node.handleTouch(this, event);
+	public void onTouch(Event event) {
+		View2.handleTouch(this, event);
 	}
 
 	@Override
-	public void onChildPress(Node child, TouchEvent event) {
+	public void onChildPress(View2 child, Event event) {
 		Scene.forwardPress(this, child, event);
 	}
 
 	@Override
-	public void onChildRelease(Node child, TouchEvent event) {
+	public void onChildRelease(View2 child, Event event) {
 		Scene.forwardRelease(this, child, event);
 	}
 
 	@Override
 	public boolean isLoaded() {
-		return Node.checkLoaded(this);
+		return View2.checkLoaded(this);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public final class WeddingScreen extends SubScreen {
 
 			scene.load(159, -1);
 			sceneTable = scene.getLayout(159);
-			sceneTable.mode = 9;
+			sceneTable.page = 9;
 			sceneTable.width = (short) this.width;
 			sceneTable.height = (short) this.height;
 			groomLabel = (Label) sceneTable.getWidget(39);
@@ -158,27 +158,27 @@ public final class WeddingScreen extends SubScreen {
 			backdropNode.setSize(backdropRect.width, backdropRect.height);
 			backdrop = new SnapScrollArea();
 			SnapScrollArea.init(backdrop, false, pendingEvents, backdropNode, null);
-			Node.setBounds(backdrop, backdropRect.x, backdropRect.y, backdropRect.width, backdropRect.height);
+			View2.setBounds(backdrop, backdropRect.x, backdropRect.y, backdropRect.width, backdropRect.height);
 			Scene.addChild(this, backdrop, null);
 			Rect overlayRect = sceneTable.getRect(42);
 			WeddingBackdrop overlayNode = new WeddingBackdrop();
 			overlayNode.setSize(overlayRect.width, overlayRect.height);
 			overlay = new SnapScrollArea();
 			SnapScrollArea.init(overlay, false, pendingBlocks, overlayNode, null);
-			Node.setBounds(overlay, overlayRect.x, overlayRect.y, overlayRect.width, overlayRect.height);
+			View2.setBounds(overlay, overlayRect.x, overlayRect.y, overlayRect.width, overlayRect.height);
 			Scene.addChild(this, overlay, null);
 			// First info request; the screen stays invisible until a successful reply sets active.
 			WeddingHandler handler = new WeddingHandler();
 			handler.setTarget(params.type, params.isOwn);
-			MarriageApi weddingApi = game.services.marriageApi;
-			MarriageApi.requestInfo(params.type, handler);
+			WeddingApi weddingApi = game.services.marriageApi;
+			WeddingApi.requestWedding(params.type, handler);
 		}
 
 		Scene.beginUpdate(this);
 
 		// Polling, button visibility and clicks run only after a successful info reply and while
 		// the main scene layer is not loaded.
-		if (!Node.checkLoaded(game.mainSceneLayer) && active) {
+		if (!View2.checkLoaded(game.mainSceneLayer) && active) {
 			if (InputState.isIdle()) {
 				int nowTick = game.calendarEnd.now();
 
@@ -187,8 +187,8 @@ public final class WeddingScreen extends SubScreen {
 				if (nextTick < nowTick) {
 					WeddingHandler handler = new WeddingHandler();
 					handler.setTarget(params.type, params.isOwn);
-					MarriageApi weddingApi = game.services.marriageApi;
-					MarriageApi.requestInfo(params.type, handler);
+					WeddingApi weddingApi = game.services.marriageApi;
+					WeddingApi.requestWedding(params.type, handler);
 					nextTick = nowTick + delayFrames;
 				}
 			}
@@ -209,8 +209,8 @@ public final class WeddingScreen extends SubScreen {
 						// Attends the wedding in lifeSkillState.coupleInfo, not params.type;
 						// players below minLevel get a popup instead.
 						handler.setTarget(game.lifeSkillState.coupleInfo.weddingId, params.isOwn);
-						MarriageApi weddingApi = game.services.marriageApi;
-						MarriageApi.requestAttend(game.lifeSkillState.coupleInfo.weddingId, handler);
+						WeddingApi weddingApi = game.services.marriageApi;
+						WeddingApi.requestPartakeWedding(game.lifeSkillState.coupleInfo.weddingId, handler);
 					} else {
 						CardPopup popup = new CardPopup();
 						popup.show(TextTable.get(922066), 6, 1, null);
@@ -245,9 +245,9 @@ public final class WeddingScreen extends SubScreen {
 				sceneContext.draw(c1, cx, cy);
 			}
 
-			sceneTable.x = (short) Node.getAbsoluteX(this);
-			sceneTable.y = (short) Node.getAbsoluteY(this);
-			sceneTable.clip = Canvas2.clipFor(screenWidth, screenHeight);
+			sceneTable.x = (short) View2.getAbsoluteX(this);
+			sceneTable.y = (short) View2.getAbsoluteY(this);
+			sceneTable.size = Canvas2.clipFor(screenWidth, screenHeight);
 			sceneTable.draw(c1);
 		}
 
@@ -273,7 +273,7 @@ public final class WeddingScreen extends SubScreen {
 		if (params.isOwn) {
 			params.partner = null;
 			gameState.lifeSkillState.coupleInfo = null;
-			gameState.dialogLayer.open(48, 1, false).setParams(params);
+			gameState.dialogLayer.createScene(48, 1, false).setParams(params);
 		} else {
 			// The key is the two ids joined as text, so 12 and 345 give "12345". If no record is
 			// cached, nothing opens.
@@ -283,7 +283,7 @@ public final class WeddingScreen extends SubScreen {
 				// it is set again.
 				gameState.lifeSkillState.coupleInfo = null;
 				params.partner = (RingEntry) gameState.lifeSkillState.ringRecords.get(key);
-				gameState.dialogLayer.open(48, 1, false).setParams(params);
+				gameState.dialogLayer.createScene(48, 1, false).setParams(params);
 			}
 		}
 	}

@@ -1,10 +1,10 @@
 package brinetec.wedding4;
 
-import brinetec.ranking2.Transition;
-import brinetec.scene.Listener;
-import brinetec.scene.Node;
-import brinetec.scene.Scene;
-import brinetec.scene.TouchEvent;
+import brinetec.transition.Transition;
+import brinetec.view.Listener;
+import brinetec.view.View2;
+import brinetec.view.Scene;
+import brinetec.view.Event;
 import brinetec.ui.PagedList;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
@@ -19,7 +19,7 @@ public final class WeddingSetup extends Scene {
 	public Listener pendingTask;
 	public Layout timeline;
 	public Header sceneData;
-	public PagedList dialog = (PagedList) WeddingSetup.NONE;
+	public PagedList dialog = (PagedList) WeddingSetup.nullElement;
 	public ObjectList sceneRoot2 = null;
 	public Container scene;
 
@@ -37,7 +37,7 @@ public final class WeddingSetup extends Scene {
 	}
 
 	@Override
-	public Node findChild(TextString childName, boolean flag) {
+	public View2 findChild(TextString childName, boolean flag) {
 		return Scene.findChildOf(this, childName, flag);
 	}
 
@@ -56,20 +56,20 @@ public final class WeddingSetup extends Scene {
 	public void draw(Canvas2 c1) {
 		int scale = Canvas2.clipFor(screenWidth, screenHeight);
 
-		timeline.x = (short) Node.getAbsoluteX(this);
-		timeline.y = (short) Node.getAbsoluteY(this);
-		timeline.clip = scale;
+		timeline.x = (short) View2.getAbsoluteX(this);
+		timeline.y = (short) View2.getAbsoluteY(this);
+		timeline.size = scale;
 		timeline.draw(c1);
 		Scene.drawChildren(this, c1);
 	}
 
 	@Override
-	public void onTouch(TouchEvent event) {
-		Node.handleTouch(this, event);
+	public void onTouch(Event event) {
+		View2.handleTouch(this, event);
 	}
 
 	@Override
-	public void onChildPress(Node c1, TouchEvent event) {
+	public void onChildPress(View2 c1, Event event) {
 		Scene.forwardPress(this, c1, event);
 	}
 
@@ -110,13 +110,13 @@ public final class WeddingSetup extends Scene {
 	}
 
 	@Override
-	public void onChildRelease(Node c1, TouchEvent event) {
+	public void onChildRelease(View2 c1, Event event) {
 		Scene.forwardRelease(this, c1, event);
 	}
 
 	@Override
 	public boolean isLoaded() {
-		return Node.checkLoaded(this);
+		return View2.checkLoaded(this);
 	}
 
 	/** Fades the panel out and removes it. */
@@ -134,7 +134,7 @@ public final class WeddingSetup extends Scene {
 		pendingTask = null;
 		scene.load(159, -1);
 		timeline = scene.getLayout(159);
-		timeline.mode = 7;
+		timeline.page = 7;
 		timeline.width = (short) width;
 		timeline.height = (short) height;
 
@@ -151,14 +151,14 @@ public final class WeddingSetup extends Scene {
 		dialog.scrollX = 0;
 		dialog.scrollY = 0;
 
-		Node.setBounds(dialog, rect.x, rect.y, rect.width, rect.height);
+		View2.setBounds(dialog, rect.x, rect.y, rect.width, rect.height);
 		Scene.addChild(this, dialog, null);
 		sceneData = (Header) timeline.getWidget(44);
-		sceneData.textColor = -1;
+		sceneData.color = -1;
 
 		Transition transition = new Transition();
 		Transition.init(transition, this, false, 6, 0, 255);
-		Node.runTransition(this, transition, 0, 0, timeline.width, timeline.height);
+		View2.runTransition(this, transition, 0, 0, timeline.width, timeline.height);
 
 		// The entries are filled last into the same list object the PagedList was given.
 		ObjectList list = game.lifeSkillState.getWeddingList();

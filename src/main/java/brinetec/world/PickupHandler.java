@@ -11,7 +11,7 @@ public final class PickupHandler extends Listener
     /**
      * Read from the static owner at construction. Callers may overwrite it afterwards.
      */
-    public WorldScene scene = (WorldScene)PickupHandler.owner;
+    public WorldScene scene = (WorldScene)PickupHandler.nullElement;
     public int phase;
 
 	@Override

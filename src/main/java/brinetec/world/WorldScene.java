@@ -98,8 +98,8 @@ public final class WorldScene extends GameScreen {
             mapScene.scheduler.load(39, -1);
             // The layout must be loaded by the scheduler before it can be fetched.
             mapScene.scene = mapScene.scheduler.getLayout(39);
-            mapScene.scene.originX = (short) mapScene.originX;
-            mapScene.scene.originY = (short) mapScene.originY;
+            mapScene.scene.x = (short) mapScene.originX;
+            mapScene.scene.y = (short) mapScene.originY;
             TextString arrowTag = new TextString("locationArrow");
             mapScene.dialog = mapScene.game.resources.load(arrowTag, null);
             mapScene.tutorialOverlay = (Banner) mapScene.scene.getChild(3);
@@ -107,13 +107,13 @@ public final class WorldScene extends GameScreen {
             mapScene.helpButton = (Button) mapScene.scene.getChild(11);
             mapScene.panel = mapScene.scene.getChild(4);
             // switch the layout to state 25 just to set one label, then restore it
-            short s = mapScene.scene.state;
-            mapScene.scene.state = 25;
-            ((CardSprite) mapScene.scene.currentFrame().getChild(2)).label = TravelLookup.getText(1232643);
-            mapScene.scene.state = s;
+            short s = mapScene.scene.page;
+            mapScene.scene.page = 25;
+            ((CardSprite) mapScene.scene.currentFrame().getChild(2)).text = TravelLookup.getText(1232643);
+            mapScene.scene.page = s;
 
             mapScene.colorBox = (Label) mapScene.scene.getChild(8);
-            mapScene.defaultColor = mapScene.colorBox.textColor;
+            mapScene.defaultColor = mapScene.colorBox.color;
             mapScene.detailText = TravelLookup.getText(1232642);
 
 
@@ -141,10 +141,10 @@ public final class WorldScene extends GameScreen {
 
             // initLayout() must run before its children and panels are reached.
             villageView.initLayout(false);
-            ((Button) villageView.villageView.getChild(10)).shown = false;
+            ((Button) villageView.villageView.getChild(10)).visible = false;
             villageView.mainPanel.enabled = false;
             villageView.bottomPanel.enabled = false;
-            ((Button) villageView.villageView.getChild(13)).shown = false;
+            ((Button) villageView.villageView.getChild(13)).visible = false;
 
             villageView.initialized = false;
             villageView.rightPanel.enabled = false;

@@ -1,7 +1,7 @@
 package brinetec.worship;
 
 import brinetec.base.Element;
-import brinetec.board.Board;
+import brinetec.graphics.Board;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataArray;

@@ -12,7 +12,7 @@ import brinetec.base.AppBase;
 import brinetec.cache.CacheManager;
 import brinetec.channel.ChannelSettings;
 import brinetec.location2.LocationTracker;
-import brinetec.resources.GameResources;
+import brinetec.assets.GameResources;
 import brinetec.util.GameConfig;
 import brinetec.util.InputState;
 

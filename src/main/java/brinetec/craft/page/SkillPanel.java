@@ -1,6 +1,6 @@
 package brinetec.craft.page;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.ui.dialog.GridPanel;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
@@ -56,7 +56,7 @@ public final class SkillPanel extends Scene {
         // view also moves the drawn layout.
         this.node.x = (short)View2.getX(this);
         this.node.y = (short)View2.getY(this);
-        this.node.flags = Canvas2.layoutFlags(this.viewportWidth, this.viewportHeight);
+        this.node.size = Canvas2.layoutFlags(this.viewportWidth, this.viewportHeight);
 
         int gold = game.playerData.wallet.getAmount(8);
         TextString s = TextString.ofInt(gold);
@@ -73,7 +73,7 @@ public final class SkillPanel extends Scene {
         int action = this.node.currentState();
         switch (action) {
         case 1: {
-            game.soundPlayer.play(0);
+            game.soundPlayer.playEffect(0);
             Transition t = new Transition();
             // State 1 closes the panel with a fade from alpha 255 to 0.
             Transition.init(t, this, true, 6, 255, 0);

@@ -64,7 +64,7 @@ public final class SkillUpgradeDialog extends Tile {
         // The tile is drawn at the size bind() captured from the laid-out template.
         this.node.width = (short)this.screenWidth;
         this.node.height = (short)this.screenHeight;
-        this.node.flags = Canvas2.layoutFlags(this.viewportWidth, this.viewportHeight);
+        this.node.size = Canvas2.layoutFlags(this.viewportWidth, this.viewportHeight);
 
         TextString name = game.buildingNameTable.lookup(this.craftState.table.skillId);
         this.nameLabel.text = name;
@@ -105,7 +105,7 @@ public final class SkillUpgradeDialog extends Tile {
 
     public final void bind(Layout container) {
         this.node = container;
-        this.node.style = 5;
+        this.node.page = 5;
         this.node.relayout();
         this.button = (Button)this.node.getChild(8);
         this.nameLabel = (Label)this.node.getChild(4);
@@ -142,7 +142,7 @@ public final class SkillUpgradeDialog extends Tile {
                 if (hasNext) {
                     int gold = this.craftState.getValue();
                     if (game.playerData.wallet.getAmount(8) >= gold) {
-                        game.soundPlayer.play(0);
+                        game.soundPlayer.playEffect(0);
                         // The coins are deducted and the cursor advanced here, before any request
                         // is sent.
                         game.addCoins(-gold);
@@ -163,7 +163,7 @@ public final class SkillUpgradeDialog extends Tile {
                             state.outerIndex++;
                         }
                         if (isNew) {
-                            SkillRecipeHolder recipe = game.mapNodes.skillRecipes;
+                            SkillRecipeHolder recipe = game.mapNodes.skillRecipeHolder;
                             int skillId = this.craftState.table.skillId;
                             // The request carries the position after the advance and the amount
                             // just paid.
@@ -187,7 +187,7 @@ public final class SkillUpgradeDialog extends Tile {
                             // text and the id, 7500 or 7501.
                             g2.mapNodes.sendRequest(server.serverHost, provider, apiKey, creationOp, 7500, msg, true, true, true, null);
                         } else {
-                            SkillRecipeHolder recipe = game.mapNodes.skillRecipes;
+                            SkillRecipeHolder recipe = game.mapNodes.skillRecipeHolder;
                             int skillId = this.craftState.table.skillId;
                             int level2 = this.craftState.outerIndex;
                             int level3 = this.craftState.innerIndex;
@@ -208,16 +208,16 @@ public final class SkillUpgradeDialog extends Tile {
                             g2.mapNodes.sendRequest(server.serverHost, provider, apiKey, creationOp, 7501, msg, true, true, true, null);
                         }
                     } else {
-                        game.soundPlayer.play(13);
+                        game.soundPlayer.playEffect(13);
                         TextString text = new TextString("灵识不够。");
                         CardPopup popup = new CardPopup();
                         popup.showVariant(text, 6, 1, null);
                     }
                 } else {
-                    game.soundPlayer.play(13);
+                    game.soundPlayer.playEffect(13);
                 }
             } else {
-                game.soundPlayer.play(13);
+                game.soundPlayer.playEffect(13);
                 TextString text = new TextString("主角等级需要达到$0。");
                 TextString s = TextString.ofInt(this.craftState.table.requiredLevel);
                 TextString msg = text.localize(game.placeholder0, s);

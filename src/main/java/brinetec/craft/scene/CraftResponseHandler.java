@@ -5,7 +5,7 @@ import brinetec.battle5.Response;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.craft.text.TextLookup;
-import brinetec.protocol.ResponseNode;
+import brinetec.model.ScreenModelC;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.util.TextString;
@@ -51,8 +51,8 @@ public final class CraftResponseHandler extends Action {
     public final void onResponse(Response response) {
         switch (response.code) {
         case 0x11: {
-            this.scene.response = (ResponseNode)response;
-            ResponseNode resp = this.scene.response;
+            this.scene.response = (ScreenModelC)response;
+            ScreenModelC resp = this.scene.response;
             int status = resp.status;
             // A negative status is a failure, and the reply's message field is shown as is.
             if (status >= 0) {
@@ -61,9 +61,9 @@ public final class CraftResponseHandler extends Action {
                 GameState g = GameState.getInstance();
                 // The auth field goes to deviceId and the uid to pendingArg, which 0x13 later
                 // passes on.
-                g.deviceId = this.scene.response.controller.getField(key);
+                g.deviceId = this.scene.response.controller.getText(key);
                 key.setValue("uid");
-                this.scene.pendingArg = this.scene.response.controller.getField(key);
+                this.scene.pendingArg = this.scene.response.controller.getText(key);
                 GameState2 g2 = this.game;
                 // The session keeps the name pair only after a successful reply. Action 3 then
                 // chains to 0x13.
@@ -74,7 +74,7 @@ public final class CraftResponseHandler extends Action {
             } else {
                 resp = this.scene.response;
                 TextString key = new TextString("message");
-                key = resp.controller.getField(key);
+                key = resp.controller.getText(key);
                 CardPopup pop = new CardPopup();
                 pop.showVariant(key, 6, 1, null);
                 this.scene.nextAction = 0;
@@ -84,16 +84,16 @@ public final class CraftResponseHandler extends Action {
             break;
         }
         case 0x12: {
-            this.scene.response = (ResponseNode)response;
-            ResponseNode resp = this.scene.response;
+            this.scene.response = (ScreenModelC)response;
+            ScreenModelC resp = this.scene.response;
             int status = resp.status;
             if (status >= 0) {
                 TextString key = new TextString();
                 key.setValue("auth");
                 GameState g = GameState.getInstance();
-                g.deviceId = this.scene.response.controller.getField(key);
+                g.deviceId = this.scene.response.controller.getText(key);
                 key.setValue("uid");
-                this.scene.pendingArg = this.scene.response.controller.getField(key);
+                this.scene.pendingArg = this.scene.response.controller.getText(key);
                 GameState2 g2 = this.game;
                 g2.craftSession.nameA = this.scene.itemId;
                 g2.craftSession.nameB = this.scene.materialId;
@@ -106,7 +106,7 @@ public final class CraftResponseHandler extends Action {
             } else {
                 resp = this.scene.response;
                 TextString key = new TextString("message");
-                key = resp.controller.getField(key);
+                key = resp.controller.getText(key);
                 CardPopup pop = new CardPopup();
                 pop.showVariant(key, 6, 1, null);
                 this.scene.nextAction = 0;
@@ -114,7 +114,7 @@ public final class CraftResponseHandler extends Action {
             break;
         }
         case 0x238: {
-            ResponseNode mdl = (ResponseNode)response;
+            ScreenModelC mdl = (ScreenModelC)response;
             int status = mdl.status;
             // Status 10000 asks the player to confirm before going on
             if (status != 0x2710) {

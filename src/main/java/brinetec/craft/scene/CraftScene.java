@@ -4,7 +4,7 @@ import brinetec.anim.Clip;
 import brinetec.craft.text.TextLookup;
 import brinetec.village27.FriendApi;
 import brinetec.input.TextInput;
-import brinetec.protocol.ResponseNode;
+import brinetec.model.ScreenModelC;
 import brinetec.session.SessionFlush;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.Canvas2;
@@ -29,7 +29,7 @@ import brinetec.widget.Layout;
 public final class CraftScene extends Scene {
     public Layout node;
     public int alpha;
-    public ResponseNode response;
+    public ScreenModelC response;
     public int mode;
     public TextString pendingArg;
     public Container controller;
@@ -104,7 +104,7 @@ public final class CraftScene extends Scene {
     public final void draw(Canvas2 canvas) {
         if (this.node != null) {
             ImageItem image = (ImageItem)this.node.getChild(3);
-            int state = image.state;
+            int state = image.frame;
             switch (state) {
             case 5: {
                 Label label1 = (Label)this.node.getChild(4);
@@ -144,7 +144,7 @@ public final class CraftScene extends Scene {
             int flags = Canvas2.layoutFlags(this.viewportWidth, this.viewportHeight);
             this.node.x = (short)View2.getX(this);
             this.node.y = (short)View2.getY(this);
-            this.node.flags = flags;
+            this.node.size = flags;
             this.node.draw(canvas);
             int action = this.action;
             // During the page flip (actions 14 and 15) the page frame is drawn over the layout,
@@ -154,7 +154,7 @@ public final class CraftScene extends Scene {
             case 15: {
                 Rect nodeRect = this.node.getRect(3);
                 int blended = Canvas2.applyAlpha(-1, this.alpha);
-                this.node.animator.drawFrame(canvas, image.state, nodeRect.x, nodeRect.y, nodeRect.width, nodeRect.height, blended);
+                this.node.animator.drawFrame(canvas, image.frame, nodeRect.x, nodeRect.y, nodeRect.width, nodeRect.height, blended);
                 break;
             }
             default: break;
@@ -221,7 +221,7 @@ public final class CraftScene extends Scene {
                         msg = TextLookup.lookup(1161565);
                 }
                 if (msg != null) {
-                    game.soundPlayer.play(13);
+                    game.soundPlayer.playEffect(13);
                     CardPopup pop = new CardPopup();
                     pop.showVariant(msg, 6, 1, null);
                     // A failed check returns to the input state, so the page stays editable.
@@ -245,16 +245,16 @@ public final class CraftScene extends Scene {
             }
             case 15: {
                 ImageItem image = (ImageItem)this.node.getChild(3);
-                int state = image.state;
+                int state = image.frame;
                 switch (state) {
                 case 5: {
-                    image.state = 10;
+                    image.frame = 10;
                     // Switching to page 10 restores the player's saved craft mode to the buttons.
                     this.setCraftMode(game.playerData.craftMode);
                     break;
                 }
                 case 10: {
-                    image.state = 5;
+                    image.frame = 5;
                     break;
                 }
                 default: break;
@@ -275,7 +275,7 @@ public final class CraftScene extends Scene {
                     msg = TextLookup.lookup(1161565);
                 }
                 if (msg != null) {
-                    game.soundPlayer.play(13);
+                    game.soundPlayer.playEffect(13);
                     CardPopup pop = new CardPopup();
                     pop.showVariant(msg, 6, 1, null);
                 } else {
@@ -412,7 +412,7 @@ public final class CraftScene extends Scene {
                     break;
                 }
                 case 6: {
-                    game.soundPlayer.play(0);
+                    game.soundPlayer.playEffect(0);
                     this.nextAction = 0xe;
                     break;
                 }
@@ -443,22 +443,22 @@ public final class CraftScene extends Scene {
                     break;
                 }
                 case 13: {
-                    game.soundPlayer.play(0);
+                    game.soundPlayer.playEffect(0);
                     this.nextAction = 4;
                     break;
                 }
                 case 52: {
-                    game.soundPlayer.play(0);
+                    game.soundPlayer.playEffect(0);
                     this.nextAction = 0x12;
                     break;
                 }
                 case 53: {
-                    game.soundPlayer.play(0);
+                    game.soundPlayer.playEffect(0);
                     this.nextAction = 0xe;
                     break;
                 }
                 case 54: {
-                    game.soundPlayer.play(0);
+                    game.soundPlayer.playEffect(0);
                     this.nextAction = 0x10;
                     break;
                 }

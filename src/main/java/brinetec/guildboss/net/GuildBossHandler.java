@@ -204,7 +204,7 @@ public final class GuildBossHandler {
         DataNode data = new DataNode();
         GameState gameState = GameState.getInstance();
         // Id 10200 is the one parseReply handles as the enter reply. The request body is empty.
-        state.mapNodes.request(gameState.serverHost, villagecp, gboss, enter, 10200, data, true, true, true, callback);
+        state.mapNodes.sendRequest(gameState.serverHost, villagecp, gboss, enter, 10200, data, true, true, true, callback);
     }
 
     /**

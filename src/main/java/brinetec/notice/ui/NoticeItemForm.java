@@ -76,7 +76,7 @@ public final class NoticeItemForm extends View2 {
 
     @Override
     public final void handleEvent(Event e) {
-        View2.dispatchEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
@@ -85,13 +85,13 @@ public final class NoticeItemForm extends View2 {
         // other update.
         widget.x = (short) View2.getScreenX(this);
         widget.y = (short) View2.getScreenY(this);
-        widget.tint = Canvas2.blend(alpha, color);
+        widget.alpha = Canvas2.blend(alpha, color);
         widget.width = (short) width;
         widget.height = (short) height;
         if (notice.seen) {
-            widget.frame = (short) highlightFrame;
+            widget.page = (short) highlightFrame;
         } else {
-            widget.frame = (short) normalFrame;
+            widget.page = (short) normalFrame;
         }
         widget.draw(g);
     }

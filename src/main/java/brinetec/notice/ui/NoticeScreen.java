@@ -66,7 +66,7 @@ public final class NoticeScreen extends Scene {
 
     @Override
     public final void handleEvent(Event e) {
-        View2.dispatchEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class NoticeScreen extends Scene {
     public final void draw(Canvas2 g) {
         noticeWidget.x = (short) View2.getScreenX(this);
         noticeWidget.y = (short) View2.getScreenY(this);
-        noticeWidget.tint = Canvas2.blend(alpha, color);
+        noticeWidget.alpha = Canvas2.blend(alpha, color);
         noticeWidget.draw(g);
         Scene.drawChildren(this, g);
     }
@@ -122,17 +122,17 @@ public final class NoticeScreen extends Scene {
                         NoticeItemForm row = new NoticeItemForm();
                         row.notice = info;
                         GameState2 gameState = GameState2.getInstance();
-                        row.panel = gameState.createRenderInfo();
+                        row.panel = gameState.createContainer();
                         row.panel.load(169, -1);
                         row.widget = row.panel.getLayout(169);
                         // Rows with an image use frames 5 and 6 and load the image into child 2.
                         // Rows without one use frames 8 and 9.
                         if (GameState2.isEmpty(info.image)) {
-                            row.widget.frame = 8;
+                            row.widget.page = 8;
                             row.normalFrame = 8;
                             row.highlightFrame = 9;
                         } else {
-                            row.widget.frame = 5;
+                            row.widget.page = 5;
                             row.normalFrame = 5;
                             row.highlightFrame = 6;
                             ListItem listItem = (ListItem) row.widget.getChild(2);
@@ -157,7 +157,7 @@ public final class NoticeScreen extends Scene {
                         Arranger arranger = new Arranger();
                         // Text wraps to the width of rect 3.
                         arranger.setSize(rect2.width, row.height);
-                        arranger.setFont(desc.font, 0, 0, desc.textColor, desc.outlineColor, desc.lineSpacing, desc.letterSpacing, desc.alignment);
+                        arranger.setFont(desc.font, 0, 0, desc.color, desc.outlineColor, desc.lineSpacing, desc.letterSpacing, desc.align);
                         arranger.setText(template);
                         arranger.layout();
                         // grow the row when the wrapped text is taller than its box
@@ -180,7 +180,7 @@ public final class NoticeScreen extends Scene {
                 switch (noticeWidget.pollEvent()) {
                     // Event 60 plays sound 0 and closes with a transition from 255 to 0.
                     case 60:
-                        game.audio.play(0);
+                        game.audio.playEffect(0);
                         Transition t = new Transition();
                         Transition.setup(t, this, true, 6, 255, 0);
                         sceneManager.closeView(this, t);
@@ -211,7 +211,7 @@ public final class NoticeScreen extends Scene {
      * state takes effect on the next update.
      */
     public final void showNotices(boolean isReload) {
-        uiFactory = game.createRenderInfo();
+        uiFactory = game.createContainer();
         pendingAction = null;
         uiFactory.load(169, -1);
         noticeWidget = uiFactory.getLayout(169);

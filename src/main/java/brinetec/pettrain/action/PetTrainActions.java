@@ -115,7 +115,7 @@ public final class PetTrainActions {
         data.put(key, autoVal);
         GameState gameState = GameState.getInstance();
         // send receives the inverse of free, so a free request passes false.
-        state.mapNodes.send(gameState.serverHost, module, path, cmd, 6010, data, true, true, free ^ true, callback);
+        state.mapNodes.sendRequest(gameState.serverHost, module, path, cmd, 6010, data, true, true, free ^ true, callback);
     }
 
     public static void saveTrain(Action callback, int petId, boolean auto, boolean autoWuLi, boolean autoJueJi, boolean autoFaShu) {
@@ -140,7 +140,7 @@ public final class PetTrainActions {
         key.setValue("autoTrain_fashu");
         data.put(key, autoVal);
         GameState gameState = GameState.getInstance();
-        state.mapNodes.send(gameState.serverHost, module, path, cmd, 6012, data, true, true, auto ^ true, callback);
+        state.mapNodes.sendRequest(gameState.serverHost, module, path, cmd, 6012, data, true, true, auto ^ true, callback);
     }
 
     public static void abandonTrain(Action callback, int petId, boolean showLoading) {
@@ -159,6 +159,6 @@ public final class PetTrainActions {
         // reply.
         state.furnaceState.pet.trainState = 0;
         GameState gameState = GameState.getInstance();
-        state.mapNodes.send(gameState.serverHost, module, path, cmd, 6013, data, true, true, showLoading ^ true, callback);
+        state.mapNodes.sendRequest(gameState.serverHost, module, path, cmd, 6013, data, true, true, showLoading ^ true, callback);
     }
 }

@@ -4,11 +4,11 @@ import brinetec.pettrain.data.PetTrainNames;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.ui.Button;
-import brinetec.ui.CardSprite;
-import brinetec.ui.Container;
-import brinetec.ui.Label;
-import brinetec.ui.Layout;
+import brinetec.widget.Button;
+import brinetec.widget.CardSprite;
+import brinetec.widget.Container;
+import brinetec.widget.Label;
+import brinetec.widget.Layout;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
@@ -76,14 +76,14 @@ public final class MapScreen extends Scene {
     int sizeWord = Canvas2.packSize(this.boundsWidth, this.boundsHeight);
     this.inputHandler.width = (short) View2.getWidth(this);
     this.inputHandler.height = (short) View2.getHeight(this);
-    this.inputHandler.packedSize = sizeWord;
+    this.inputHandler.size = sizeWord;
     this.inputHandler.draw(canvas);
     Scene.render(this, canvas);
   }
   
   @Override
   public final void handleEvent(Event event) {
-    View2.dispatch(this, event);
+    View2.queueEvent(this, event);
   }
   
   @Override
@@ -98,21 +98,21 @@ public final class MapScreen extends Scene {
     // Every handled key plays sound 0 before acting; unknown codes change nothing.
     switch(this.inputHandler.getKeyCode()) {
       case 36:
-        Game.sound.playSound(0);
+        Game.sound.playEffect(0);
         if (this.state.trainAttackFlag)
           this.state.trainAttackFlag = false;
         else
         this.state.trainAttackFlag = true;
         break;
       case 38:
-        Game.sound.playSound(0);
+        Game.sound.playEffect(0);
         if (this.state.trainDefenseFlag)
           this.state.trainDefenseFlag = false;
         else
         this.state.trainDefenseFlag = true;
         break;
       case 39:
-          Game.sound.playSound(0);
+          Game.sound.playEffect(0);
           if (this.state.trainSpeedFlag)
               this.state.trainSpeedFlag = false;
           else
@@ -120,7 +120,7 @@ public final class MapScreen extends Scene {
           break;
       case 43:
         // Open the progress dialog at the scene's position
-        Game.sound.playSound(0);
+        Game.sound.playEffect(0);
         // busy and progress are set before the dialog exists, so the progress scene always starts
         // from 0.
         this.state.busy = true;
@@ -136,7 +136,7 @@ public final class MapScreen extends Scene {
           progressScene.scheduler.schedule(34, -1);
           // find(34) uses the same id that schedule(34, -1) was just given.
           progressScene.uiRoot = progressScene.scheduler.find(34);
-          progressScene.uiRoot.tag = 16;
+          progressScene.uiRoot.page = 16;
           // The dialog origin is taken from the training scene's posX and posY, cut to short.
           progressScene.uiRoot.x = (short) startX;
           progressScene.uiRoot.y = (short) startY;
@@ -152,11 +152,11 @@ public final class MapScreen extends Scene {
           rebuildView();
           break;
       case 40:
-        Game.sound.playSound(0);
+        Game.sound.playEffect(0);
         rebuildView();
         break;
       case 44:
-        Game.sound.playSound(0);
+        Game.sound.playEffect(0);
         // The retry flag and its message text change together.
         if (this.state.canRetry) {
           this.state.canRetry = false;

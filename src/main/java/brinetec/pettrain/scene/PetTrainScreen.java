@@ -3,7 +3,7 @@ package brinetec.pettrain.scene;
 import brinetec.contract.ContractPanel;
 import brinetec.contract.ContractScreen;
 import brinetec.companion.Pet;
-import brinetec.transition.Clip;
+import brinetec.anim.Clip;
 import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -53,7 +53,7 @@ public final class PetTrainScreen extends ContractPanel {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class PetTrainScreen extends ContractPanel {
         // The layout is painted before the children, so the training sub-screen draws over it.
         this.scene.x = (short) View2.screenX(this);
         this.scene.y = (short) View2.screenY(this);
-        this.scene.drawAlpha = Canvas2.combineAlpha(this.alpha, this.baseAlpha);
+        this.scene.alpha = Canvas2.combineAlpha(this.alpha, this.baseAlpha);
         this.scene.paint(canvas);
         Scene.drawChildren(this, canvas);
     }
@@ -114,7 +114,7 @@ public final class PetTrainScreen extends ContractPanel {
         this.source = target;
         this.uiLayer.load(34, -1);
         this.scene = this.uiLayer.getLayout(34);
-        this.scene.mode = 0;
+        this.scene.page = 0;
         // The layout is sized to the panel and the panel joins the parent before the sub-screen is
         // built.
         this.scene.setBounds(0, 0, this.width, this.height);
@@ -128,7 +128,7 @@ public final class PetTrainScreen extends ContractPanel {
         Rect r = panelRect;
         training.scheduler.load(34, -1);
         training.uiRoot = training.scheduler.getLayout(34);
-        training.uiRoot.mode = 6;
+        training.uiRoot.page = 6;
         training.uiRoot.measure();
         // Center the measured sub-screen inside the panel slot
         r.x += (r.width - training.uiRoot.width) / 2;

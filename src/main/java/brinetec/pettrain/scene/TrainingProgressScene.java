@@ -28,7 +28,7 @@ public final class TrainingProgressScene extends Scene {
 
 	public TrainingProgressScene() {
 		this.game.input.reset();
-		this.container = this.game.newContainer();
+		this.container = this.game.createContainer();
 	}
 
 	@Override
@@ -50,8 +50,8 @@ public final class TrainingProgressScene extends Scene {
 	@Override
 	public final void draw(Canvas2 g) {
 		int alpha = Canvas2.alphaAt(this.animTick, this.animLength);
-		this.uiRoot.offsetX = (short) View2.offsetX(this);
-		this.uiRoot.offsetY = (short) View2.offsetY(this);
+		this.uiRoot.x = (short) View2.offsetX(this);
+		this.uiRoot.y = (short) View2.offsetY(this);
 		this.uiRoot.alpha = alpha;
 		// The stop button is only offered while the repeat is running.
 		if (this.trainingScene.busy) {
@@ -87,7 +87,7 @@ public final class TrainingProgressScene extends Scene {
 		switch (this.uiRoot.pollAction()) {
 		// Action 34 only clears busy. The overlay closes the next time the tick count runs out.
 		case 34:
-			this.game.sound.play(0);
+			this.game.sound.playEffect(0);
 			this.trainingScene.busy = false;
 			break;
 		default:

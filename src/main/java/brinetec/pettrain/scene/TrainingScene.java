@@ -17,7 +17,6 @@ import brinetec.widget.Container;
 import brinetec.widget.Counter;
 import brinetec.widget.Button;
 import brinetec.widget.Layout;
-import brinetec.widget.Widget;
 import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.view.Event;
@@ -96,7 +95,7 @@ public final class TrainingScene extends Scene {
 
 	public TrainingScene() {
 		this.style = this.game.defaultStyle;
-		this.container = this.game.newContainer();
+		this.container = this.game.createContainer();
 		this.nextStep = 0;
 		// Defaults to attack training.
 		this.selectedMode = 1;
@@ -133,7 +132,7 @@ public final class TrainingScene extends Scene {
 			listener.scene = this;
 			PetTrainActions actions = this.game.modules.petTrainActions;
 			GameState2 gameState = GameState2.getInstance();
-			gameState.mapNodes.request(GameState.getInstance().serverHost, new TextString("villagecp"), new TextString("pettrain2"), new TextString("getInfo"),
+			gameState.mapNodes.sendRequest(GameState.getInstance().serverHost, new TextString("villagecp"), new TextString("pettrain2"), new TextString("getInfo"),
 				6011, new DataNode(), false, true, true, listener);
 		} else {
 			this.refreshView();
@@ -148,8 +147,8 @@ public final class TrainingScene extends Scene {
 		this.attackTrainedButton.checked = this.trainAttackFlag;
 		this.defenseTrainedButton.checked = this.trainDefenseFlag;
 		this.speedTrainedButton.checked = this.trainSpeedFlag;
-		this.uiRoot.offsetX = (short) View2.offsetX(this);
-		this.uiRoot.offsetY = (short) View2.offsetY(this);
+		this.uiRoot.x = (short) View2.offsetX(this);
+		this.uiRoot.y = (short) View2.offsetY(this);
 		this.uiRoot.alpha = Canvas2.alphaAt(this.animTick, this.animLength);
 		this.uiRoot.paint(g);
 		Scene.defaultDraw(this, g);
@@ -188,7 +187,7 @@ public final class TrainingScene extends Scene {
 		// maps to stamina (4) and 13 to speed (3).
 		switch (this.uiRoot.pollAction()) {
 		case 2: {
-			this.game.sound.play(0);
+			this.game.sound.playEffect(0);
 			TrainingEventListener listener2 = new TrainingEventListener();
 			listener2.scene = this;
 			PetTrainActions actions = this.game.modules.petTrainActions;
@@ -196,7 +195,7 @@ public final class TrainingScene extends Scene {
 			break;
 		}
 		case 3: {
-			this.game.sound.play(0);
+			this.game.sound.playEffect(0);
 			// accept directly only when no stat would drop
 			boolean noLoss;
 			// Zero deltas count as no loss.
@@ -228,7 +227,7 @@ public final class TrainingScene extends Scene {
 			break;
 		}
 		case 4:
-			this.game.sound.play(0);
+			this.game.sound.playEffect(0);
 			this.selectedMode = 1;
 			this.attackStageButton.checked = true;
 			this.defenseStageButton.checked = false;
@@ -237,7 +236,7 @@ public final class TrainingScene extends Scene {
 			this.levelStageButton.checked = false;
 			break;
 		case 11:
-			this.game.sound.play(0);
+			this.game.sound.playEffect(0);
 			this.selectedMode = 2;
 			this.attackStageButton.checked = false;
 			this.defenseStageButton.checked = true;
@@ -246,7 +245,7 @@ public final class TrainingScene extends Scene {
 			this.levelStageButton.checked = false;
 			break;
 		case 12:
-			this.game.sound.play(0);
+			this.game.sound.playEffect(0);
 			this.selectedMode = 4;
 			this.attackStageButton.checked = false;
 			this.defenseStageButton.checked = false;
@@ -255,7 +254,7 @@ public final class TrainingScene extends Scene {
 			this.levelStageButton.checked = false;
 			break;
 		case 13:
-			this.game.sound.play(0);
+			this.game.sound.playEffect(0);
 			this.selectedMode = 3;
 			this.attackStageButton.checked = false;
 			this.defenseStageButton.checked = false;
@@ -264,7 +263,7 @@ public final class TrainingScene extends Scene {
 			this.levelStageButton.checked = false;
 			break;
 		case 14:
-			this.game.sound.play(0);
+			this.game.sound.playEffect(0);
 			this.selectedMode = 5;
 			this.attackStageButton.checked = false;
 			this.defenseStageButton.checked = false;
@@ -280,8 +279,8 @@ public final class TrainingScene extends Scene {
 		case 25: {
 			// Attribute 12 is used directly as the index into the VIP level list.
 			int vipLevel = this.game.player.attributes.get(12);
-			if (((VipLevelInfo) this.game.vipData.levels.elementAt(vipLevel)).allowsAutoTrain()) {
-				this.game.sound.play(0);
+			if (((VipLevelInfo) this.game.vipData.levels.elementAt(vipLevel)).isAutoTrain()) {
+				this.game.sound.playEffect(0);
 				AutoTrainPopup inner = new AutoTrainPopup();
 				inner.callback = null;
 				inner.scene = this;
@@ -305,13 +304,13 @@ public final class TrainingScene extends Scene {
 				View2.show(inner, trans, 0, 0, inner.uiRoot.width, inner.uiRoot.height);
 				break;
 			}
-			this.game.sound.play(13);
+			this.game.sound.playEffect(13);
 			TextString txt = PetTrainNames.nameOf(1433151);
 			int levelCount = this.game.vipData.levels.size();
 
 			// name the lowest VIP level that unlocks automatic training
 			for (int index = 0; index < levelCount; ++index) {
-				if (((VipLevelInfo) this.game.vipData.levels.elementAt(index)).allowsAutoTrain()) {
+				if (((VipLevelInfo) this.game.vipData.levels.elementAt(index)).isAutoTrain()) {
 					// The list index is the VIP level number shown. If no level allows auto
 					// training, the message is shown without substitution.
 					TextString arg = TextString.ofInt(index);
@@ -504,15 +503,15 @@ public final class TrainingScene extends Scene {
 		int speed = this.game.petTrainData.currentPet.getSpeed();
 		text = TextString.ofInt(speed).append2(new TextString("=")).append2(TextString.ofInt(this.maxStatValue));
 		this.speedHeader.setText(text, '0');
-		Widget attackBar = (ListItem) this.uiRoot.find(21);
+		Layout attackBar = (ListItem) this.uiRoot.find(21);
 		// The scaled width is clamped between 18 and the full rect width. A zero stat still shows
 		// a stub, and a stat above the cap cannot overflow the bar.
 		int barWidth = MathUtil.clamp(MathUtil.scale(attack, 0, 18, this.maxStatValue, this.attackBarRect.width), 18, this.attackBarRect.width);
 		attackBar.setBounds(this.uiRoot.width, this.uiRoot.height, this.attackBarRect.x, this.attackBarRect.y, barWidth, this.attackBarRect.height);
-		Widget speedBar = (ListItem) this.uiRoot.find(23);
+		Layout speedBar = (ListItem) this.uiRoot.find(23);
 		barWidth = MathUtil.clamp(MathUtil.scale(speed, 0, 18, this.maxStatValue, this.speedBarRect.width), 18, this.speedBarRect.width);
 		speedBar.setBounds(this.uiRoot.width, this.uiRoot.height, this.speedBarRect.x, this.speedBarRect.y, barWidth, this.speedBarRect.height);
-		Widget defenseBar = (ListItem) this.uiRoot.find(22);
+		Layout defenseBar = (ListItem) this.uiRoot.find(22);
 		barWidth = MathUtil.clamp(MathUtil.scale(defense, 0, 18, this.maxStatValue, this.defenseBarRect.width), 18, this.defenseBarRect.width);
 		defenseBar.setBounds(this.uiRoot.width, this.uiRoot.height, this.defenseBarRect.x, this.defenseBarRect.y, barWidth, this.defenseBarRect.height);
 	}
@@ -538,12 +537,12 @@ public final class TrainingScene extends Scene {
 		switch (this.selectedMode) {
 		case 1:
 			if (this.game.player.attributes.get(3) < this.trainingCost) {
-				this.game.sound.play(13);
+				this.game.sound.playEffect(13);
 				TextString message = TextTable.getTextByIndex(922066);
 				(new CardPopup()).showVariant(message, 6, 1, null);
 				this.busy = false;
 			} else {
-				this.game.sound.play(0);
+				this.game.sound.playEffect(0);
 				// Marks the request as in flight. Stage 2 is set only when the 6010 response
 				// arrives.
 				this.trainingStage = 1;
@@ -555,12 +554,12 @@ public final class TrainingScene extends Scene {
 			break;
 		case 2:
 			if (this.game.player.attributes.get(0) < this.game.petTrainData.defenseCost) {
-				this.game.sound.play(13);
+				this.game.sound.playEffect(13);
 				TextString txt = TextTable.getTextByIndex(922050);
 				(new CardPopup()).showVariant(txt, 6, 1, null);
 				this.busy = false;
 			} else {
-				this.game.sound.play(0);
+				this.game.sound.playEffect(0);
 				this.trainingStage = 1;
 				PetTrainActions actions = this.game.modules.petTrainActions;
 				PetTrainActions.train(listener, 2, this.busy);
@@ -570,12 +569,12 @@ public final class TrainingScene extends Scene {
 			break;
 		case 3:
 			if (this.game.player.attributes.get(0) < this.game.petTrainData.speedCost) {
-				this.game.sound.play(13);
+				this.game.sound.playEffect(13);
 				TextString message = TextTable.getTextByIndex(922050);
 				(new CardPopup()).showVariant(message, 6, 1, null);
 				this.busy = false;
 			} else {
-				this.game.sound.play(0);
+				this.game.sound.playEffect(0);
 				this.trainingStage = 1;
 				PetTrainActions actions = this.game.modules.petTrainActions;
 				PetTrainActions.train(listener, 3, this.busy);
@@ -585,12 +584,12 @@ public final class TrainingScene extends Scene {
 			break;
 		case 4:
 			if (this.game.player.attributes.get(0) < this.game.petTrainData.staminaCost) {
-				this.game.sound.play(13);
+				this.game.sound.playEffect(13);
 				TextString message = TextTable.getTextByIndex(922050);
 				(new CardPopup()).showVariant(message, 6, 1, null);
 				this.busy = false;
 			} else {
-				this.game.sound.play(0);
+				this.game.sound.playEffect(0);
 				this.trainingStage = 1;
 				PetTrainActions actions = this.game.modules.petTrainActions;
 				PetTrainActions.train(listener, 4, this.busy);
@@ -600,12 +599,12 @@ public final class TrainingScene extends Scene {
 			break;
 		case 5:
 			if (this.game.player.attributes.get(0) < this.game.petTrainData.levelCost) {
-				this.game.sound.play(13);
+				this.game.sound.playEffect(13);
 				TextString message = TextTable.getTextByIndex(922050);
 				(new CardPopup()).showVariant(message, 6, 1, null);
 				this.busy = false;
 			} else {
-				this.game.sound.play(0);
+				this.game.sound.playEffect(0);
 				this.trainingStage = 1;
 				PetTrainActions actions = this.game.modules.petTrainActions;
 				PetTrainActions.train(listener, 5, this.busy);

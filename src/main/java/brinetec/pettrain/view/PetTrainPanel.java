@@ -48,7 +48,7 @@ public final class PetTrainPanel extends Tile {
 
     @Override
     public final void handleEvent(Event event) {
-        View2.dispatch(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class PetTrainPanel extends Tile {
         this.stateData.y = (short) View2.screenY(this);
         this.stateData.width = (short) this.width;
         this.stateData.height = (short) this.height;
-        this.stateData.drawAlpha = Canvas2.combineAlpha(this.alpha, this.baseAlpha);
+        this.stateData.alpha = Canvas2.combineAlpha(this.alpha, this.baseAlpha);
         this.stateData.paint(canvas);
     }
 
@@ -86,7 +86,7 @@ public final class PetTrainPanel extends Tile {
      */
     public final void loadLayout(Layout layout) {
         this.stateData = layout;
-        this.stateData.mode = 1;
+        this.stateData.page = 1;
         this.petInfo = (Banner) this.stateData.getWidget(7);
         this.trainInfo = (Label) this.stateData.getWidget(8);
         this.stateData.measure();

@@ -6,7 +6,7 @@ import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
-import brinetec.event.Listener;
+import brinetec.view.Listener;
 import brinetec.tradenet.TradeProtocol;
 import brinetec.util.TextString;
 

@@ -13,11 +13,11 @@ import brinetec.guide2.ActionParser;
 import brinetec.guide2.GuideManager;
 import brinetec.guide2.Quest;
 import brinetec.registry.Sorter;
-import brinetec.request.DataNode;
-import brinetec.scene.Event;
-import brinetec.scene.Listener;
-import brinetec.scene.Scene;
-import brinetec.scene.View2;
+import brinetec.data.DataNode;
+import brinetec.view.Event;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+import brinetec.view.View2;
 import brinetec.trade.ItemLookup;
 import brinetec.trade.TradeNpc;
 import brinetec.transition.Transition;
@@ -79,7 +79,7 @@ public final class VillageTradeScreen extends Scene {
    public VillageTradeScreen() {
       super();
       this.subScreenName = game.tradeSubScreenName;
-      this.uiLayer = game.newContainer();
+      this.uiLayer = game.createContainer();
    }
 
    /**
@@ -142,20 +142,20 @@ public final class VillageTradeScreen extends Scene {
          this.claimAwardButton.visible = true;
          this.actionLabelTwo.visible = true;
          TextString stateText = game.netRequest.strings.claimStateText;
-         this.actionLabelTwo.content = stateText;
+         this.actionLabelTwo.text = stateText;
          this.targetLabel.visible = true;
          TextString stateHint = game.netRequest.strings.claimStateHint;
-         this.targetLabel.content = stateHint;
+         this.targetLabel.text = stateHint;
          this.needText.visible = true;
          this.ownerLabel.visible = true;
          this.quantityLabel.visible = true;
          int entryCount = game.tradeState.entries.size();
-         this.quantityLabel.content = TextString.ofInt(entryCount);
+         this.quantityLabel.text = TextString.ofInt(entryCount);
          // With no entries, the scroll area stays inactive and a message takes its place.
          if(entryCount <= 0) {
             this.emptyMessage.visible = true;
             TextString message = ItemLookup.lookup(1429145);
-            this.emptyMessage.content = message;
+            this.emptyMessage.text = message;
          } else {
             this.tradePanel.active = true;
             this.hintText.visible = true;
@@ -167,14 +167,14 @@ public final class VillageTradeScreen extends Scene {
             }
 
             TextString quantityText = TextString.ofInt(game.tradeState.quantity);
-            this.hintText.content = this.hintTemplate.replaceAll(game.placeholder0, quantityText);
+            this.hintText.text = this.hintTemplate.replaceAll(game.placeholder0, quantityText);
          }
 
          TextString goldText = TextString.ofInt(game.tradeState.getGoldCost());
-         this.goldCostLabel.content = goldText;
+         this.goldCostLabel.text = goldText;
          this.goldCostLabel.visible = true;
          TextString itemText = TextString.ofInt(game.tradeState.getItemCost());
-         this.itemCostLabel.content = itemText;
+         this.itemCostLabel.text = itemText;
          this.itemCostLabel.visible = true;
          break;
       }
@@ -183,27 +183,27 @@ public final class VillageTradeScreen extends Scene {
          this.confirmButton.visible = true;
          this.actionLabelTwo.visible = true;
          TextString stateText = ItemLookup.lookup(1429147);
-         this.actionLabelTwo.content = stateText;
+         this.actionLabelTwo.text = stateText;
          this.targetLabel.visible = true;
          TextString stateHint = ItemLookup.lookup(1429148);
-         this.targetLabel.content = stateHint;
+         this.targetLabel.text = stateHint;
          int count = game.tradeState.entries.size();
-         this.quantityLabel.content = TextString.ofInt(count);
+         this.quantityLabel.text = TextString.ofInt(count);
          TextString goldText = TextString.ofInt(game.tradeState.getGoldCost());
-         this.goldCostLabel.content = goldText;
+         this.goldCostLabel.text = goldText;
          this.goldCostLabel.visible = true;
          TextString itemText = TextString.ofInt(game.tradeState.getItemCost());
-         this.itemCostLabel.content = itemText;
+         this.itemCostLabel.text = itemText;
          this.itemCostLabel.visible = true;
          this.needText.visible = true;
          this.ownerLabel.visible = true;
          this.quantityLabel.visible = true;
          int entryCount = game.tradeState.entries.size();
-         this.quantityLabel.content = TextString.ofInt(entryCount);
+         this.quantityLabel.text = TextString.ofInt(entryCount);
          if(entryCount <= 0) {
             this.emptyMessage.visible = true;
             TextString message = game.netRequest.strings.noEntriesText;
-            this.emptyMessage.content = message;
+            this.emptyMessage.text = message;
             break;
          }
 
@@ -215,7 +215,7 @@ public final class VillageTradeScreen extends Scene {
          }
 
          TextString quantityText = TextString.ofInt(game.tradeState.quantity);
-         this.hintText.content = this.hintTemplate.replaceAll(game.placeholder0, quantityText);
+         this.hintText.text = this.hintTemplate.replaceAll(game.placeholder0, quantityText);
          break;
       }
       default:
@@ -256,39 +256,39 @@ public final class VillageTradeScreen extends Scene {
    @Override
    public final void refresh(Canvas2 canvas) {
       // scale the background to its slot once its texture has loaded
-      if(!this.scaleComputed && this.background.content.texture.isLoaded()) {
+      if(!this.scaleComputed && this.background.image.texture.isLoaded()) {
          this.scaleComputed = true;
          Rect bounds = this.scene.getItemBounds(1);
          // Scales are in units of 1/10000. A 600-pixel-high slot and a 300-pixel-high texture give
          // scaleY 20000, twice the size. This runs once, on the first frame the texture is loaded.
-         this.background.content.scaleY = bounds.height * 10000 / this.background.content.size.height;
-         this.background.content.scaleX = bounds.width * 10000 / this.background.content.size.width;
+         this.background.image.scaleY = bounds.height * 10000 / this.background.image.size.height;
+         this.background.image.scaleX = bounds.width * 10000 / this.background.image.size.width;
       }
 
       // Slots start hidden in initialize and appear on the first frame their textures are loaded.
       // selectTrade hides the select label after each texture change, so it reappears the same
       // way.
-      if(!this.tradeSlot0.visible && this.tradeSlot0.content.texture.isLoaded()) {
+      if(!this.tradeSlot0.visible && this.tradeSlot0.image.texture.isLoaded()) {
          this.tradeSlot0.visible = true;
       }
 
-      if(!this.tradeSlot1.visible && this.tradeSlot1.content.texture.isLoaded()) {
+      if(!this.tradeSlot1.visible && this.tradeSlot1.image.texture.isLoaded()) {
          this.tradeSlot1.visible = true;
       }
 
-      if(!this.tradeSlot2.visible && this.tradeSlot2.content.texture.isLoaded()) {
+      if(!this.tradeSlot2.visible && this.tradeSlot2.image.texture.isLoaded()) {
          this.tradeSlot2.visible = true;
       }
 
-      if(!this.tradeSlot3.visible && this.tradeSlot3.content.texture.isLoaded()) {
+      if(!this.tradeSlot3.visible && this.tradeSlot3.image.texture.isLoaded()) {
          this.tradeSlot3.visible = true;
       }
 
-      if(!this.tradeSlot4.visible && this.tradeSlot4.content.texture.isLoaded()) {
+      if(!this.tradeSlot4.visible && this.tradeSlot4.image.texture.isLoaded()) {
          this.tradeSlot4.visible = true;
       }
 
-      if(!this.tradeSelectLabel.visible && this.tradeSelectLabel.content.texture.isLoaded()) {
+      if(!this.tradeSelectLabel.visible && this.tradeSelectLabel.image.texture.isLoaded()) {
          this.tradeSelectLabel.visible = true;
       }
 
@@ -301,14 +301,14 @@ public final class VillageTradeScreen extends Scene {
       int anchor = Canvas2.computeOffset(this.viewWidth, this.viewHeight);
       this.scene.x = (short)View2.getX(this);
       this.scene.y = (short)View2.getY(this);
-      this.scene.anchor = anchor;
+      this.scene.page = anchor;
       this.scene.draw(canvas);
       Scene.refresh(this, canvas);
    }
 
    @Override
    public final void dispatchEvent(Event event) {
-      View2.dispatchEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    /**
@@ -334,7 +334,7 @@ public final class VillageTradeScreen extends Scene {
       // these indexes must match it.
       this.background = (Button2)this.scene.getChild(1);
       TextString backgroundName = new TextString("bg_trade");
-      this.background.content = game.resourceLoader.load(backgroundName, null);
+      this.background.image = game.resourceLoader.load(backgroundName, null);
       this.sendTradeButton = (Button)this.scene.getChild(34);
       this.claimAwardButton = (Button)this.scene.getChild(33);
       this.confirmButton = (Button)this.scene.getChild(32);
@@ -367,7 +367,7 @@ public final class VillageTradeScreen extends Scene {
          switch(index) {
          case 0:
             this.tradeSlot0 = (Button2)this.scene.getChild(11);
-            this.tradeSlot0.content = game.resourceLoader.load(npc.id, null);
+            this.tradeSlot0.image = game.resourceLoader.load(npc.id, null);
             // Slots start disabled and hidden; refresh shows them once their texture has loaded.
             this.tradeSlot0.enabled = false;
             this.tradeSlot0.visible = false;
@@ -375,28 +375,28 @@ public final class VillageTradeScreen extends Scene {
          case 1:
             nameLabel = (Label)this.scene.getChild(17);
             this.tradeSlot1 = (Button2)this.scene.getChild(12);
-            this.tradeSlot1.content = game.resourceLoader.load(npc.id, null);
+            this.tradeSlot1.image = game.resourceLoader.load(npc.id, null);
             this.tradeSlot1.enabled = false;
             this.tradeSlot1.visible = false;
             break;
          case 2:
             nameLabel = (Label)this.scene.getChild(18);
             this.tradeSlot2 = (Button2)this.scene.getChild(13);
-            this.tradeSlot2.content = game.resourceLoader.load(npc.id, null);
+            this.tradeSlot2.image = game.resourceLoader.load(npc.id, null);
             this.tradeSlot2.enabled = false;
             this.tradeSlot2.visible = false;
             break;
          case 3:
             nameLabel = (Label)this.scene.getChild(19);
             this.tradeSlot3 = (Button2)this.scene.getChild(14);
-            this.tradeSlot3.content = game.resourceLoader.load(npc.id, null);
+            this.tradeSlot3.image = game.resourceLoader.load(npc.id, null);
             this.tradeSlot3.enabled = false;
             this.tradeSlot3.visible = false;
             break;
          case 4:
             nameLabel = (Label)this.scene.getChild(20);
             this.tradeSlot4 = (Button2)this.scene.getChild(15);
-            this.tradeSlot4.content = game.resourceLoader.load(npc.id, null);
+            this.tradeSlot4.image = game.resourceLoader.load(npc.id, null);
             this.tradeSlot4.enabled = false;
             this.tradeSlot4.visible = false;
             break;
@@ -404,13 +404,13 @@ public final class VillageTradeScreen extends Scene {
             break;
          }
 
-         nameLabel.content = game.buildingNameTable.getName(npc.id);
+         nameLabel.text = game.buildingNameTable.getName(npc.id);
       }
 
       // The row template loads layout 91 in its own container. The scroll area renders
       // tradeState.entries through it.
       PetTrainPanel panel = new PetTrainPanel();
-      panel.updater = panel.game.newContainer();
+      panel.updater = panel.game.createContainer();
       panel.updater.loadLayout(91, -1);
       panel.stateData = panel.updater.getLayout(91);
       panel.bind(panel.stateData);
@@ -544,7 +544,7 @@ public final class VillageTradeScreen extends Scene {
             TextString key = new TextString("opdate");
             params.add(key, session.clock.getTime());
             key.setValue("fuids");
-            params.add(key, uids);
+            params.put(key, uids);
             key.setValue("sid");
             params.add(key, session.playerData.serverId);
             GameState host = GameState.getInstance();
@@ -649,7 +649,7 @@ public final class VillageTradeScreen extends Scene {
             TextString secondsText = TextString.ofInt(seconds).padLeftWith(2, '0');
             TextString colon = TextString.ofChar(':');
             TextString time = (new TextString()).append2(hoursText).append2(colon).append2(minutesText).append2(colon).append2(secondsText);
-            this.countdownLabel.content = time;
+            this.countdownLabel.text = time;
          } else {
             this.pendingMode = 2;
          }
@@ -838,37 +838,37 @@ public final class VillageTradeScreen extends Scene {
     */
    public final void selectTrade(int tradeId) {
       Button button = (Button)this.scene.getChild(4);
-      button.selected = false;
+      button.checked = false;
       if(tradeId == 161) {
-         button.selected = true;
+         button.checked = true;
       }
 
       button = (Button)this.scene.getChild(5);
-      button.selected = false;
+      button.checked = false;
       if(tradeId == 162) {
-         button.selected = true;
+         button.checked = true;
       }
 
       button = (Button)this.scene.getChild(6);
-      button.selected = false;
+      button.checked = false;
       if(tradeId == 163) {
-         button.selected = true;
+         button.checked = true;
       }
 
       button = (Button)this.scene.getChild(9);
-      button.selected = false;
+      button.checked = false;
       if(tradeId == 164) {
-         button.selected = true;
+         button.checked = true;
       }
 
       button = (Button)this.scene.getChild(10);
-      button.selected = false;
+      button.checked = false;
       if(tradeId == 165) {
-         button.selected = true;
+         button.checked = true;
       }
 
       game.tradeState.selectedTrade = tradeId;
-      this.tradeSelectLabel.content = game.resourceLoader.load(game.tradeState.selectedTrade, null);
+      this.tradeSelectLabel.image = game.resourceLoader.load(game.tradeState.selectedTrade, null);
       // Hidden until the new texture loads; refresh shows it again.
       this.tradeSelectLabel.visible = false;
       // Trade 165 never shows buttons 35 and 36. For any other trade, button 36 depends on counter
@@ -899,7 +899,7 @@ public final class VillageTradeScreen extends Scene {
       int reputation = game.tradeState.baseReputation;
       TextString reputationText = TextString.ofInt(npc.incomeRatioRep * reputation / 100);
       text = text.replaceAll(game.placeholder2, reputationText);
-      this.costText.content = text;
+      this.costText.text = text;
    }
 
    @Override

@@ -4,11 +4,11 @@ import brinetec.config.GameState;
 import brinetec.gameflow.FlowStep;
 import brinetec.gameflow.LayoutSupport;
 import brinetec.role.RolePage;
-import brinetec.scene.Event;
-import brinetec.scene.Node;
-import brinetec.scene.Scene;
-import brinetec.ui.Container;
-import brinetec.ui.Layout;
+import brinetec.view.Event;
+import brinetec.view.View2;
+import brinetec.view.Scene;
+import brinetec.widget.Container;
+import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -19,7 +19,7 @@ import brinetec.util.TextString;
  */
 public final class EnterPortalScene extends Scene {
 
-	public Container ui = Game.newContainer();
+	public Container ui = Game.createContainer();
 	public FlowStep sequencer;
 	public Layout playerState;
 
@@ -39,9 +39,9 @@ public final class EnterPortalScene extends Scene {
 	public final void enter(Canvas2 cgg) {
 		// Position and size are copied from the node on every draw, before prepare. Coordinates
 		// are narrowed to short.
-		playerState.x = (short) Node.getX(this);
-		playerState.y = (short) Node.getY(this);
-		playerState.sizeKey = Canvas2.toSize(width, height);
+		playerState.x = (short) View2.getX(this);
+		playerState.y = (short) View2.getY(this);
+		playerState.size = Canvas2.toSize(width, height);
 
 		LayoutSupport.prepare(playerState);
 		playerState.draw(cgg);
@@ -50,11 +50,11 @@ public final class EnterPortalScene extends Scene {
 
 	@Override
 	public final void handleEvent(Event keyEvent) {
-		Node.dispatchEvent(this, keyEvent);
+		View2.dispatchEvent(this, keyEvent);
 	}
 
 	@Override
-	public final void transitionTo(Node roomObj, Event keyEvent) {
+	public final void transitionTo(View2 roomObj, Event keyEvent) {
 		Scene.defaultTransitionTo(this, roomObj, keyEvent);
 	}
 
@@ -71,12 +71,12 @@ public final class EnterPortalScene extends Scene {
 			// dispatchState applies on the next update.
 			switch (mode) {
 				case 0:
-					playerState.focusIndex = 0;
+					playerState.page = 0;
 					break;
 
 				case 1: {
 					GameState gameState = GameState.getInstance();
-					playerState.focusIndex = 0;
+					playerState.page = 0;
 					gameState.enabled = false;
 					// Cleared so mode 2 can only read a result stored by the new sequence.
 					Game.magicState.loginResult = null;
@@ -102,7 +102,7 @@ public final class EnterPortalScene extends Scene {
 					Game.activeUserId = Game.magicState.loginResult.userId;
 					Game.eventIndex = 1;
 					Game.viewState.transitionKind = 2;
-					Game.sceneSwitcher.request(13, 0, true);
+					Game.dialogLayer.createScene(13, 0, true);
 					break;
 				}
 			}
@@ -124,13 +124,13 @@ public final class EnterPortalScene extends Scene {
 	}
 
 	@Override
-	public final void onLeave(Node roomObj, Event cleanupCode) {
+	public final void onLeave(View2 roomObj, Event cleanupCode) {
 		Scene.defaultOnLeave(this, roomObj, cleanupCode);
 	}
 
 	@Override
 	public final boolean isBlocking() {
-		return Node.computeBlocking(this);
+		return View2.computeBlocking(this);
 	}
 
 	// ========================================================================
@@ -160,7 +160,7 @@ public final class EnterPortalScene extends Scene {
 	}
 
 	@Override
-	public final Node resolveHandle(TextString roomCode, boolean isBackEnding) {
+	public final View2 resolveHandle(TextString roomCode, boolean isBackEnding) {
 		return Scene.defaultResolveHandle(this, roomCode, isBackEnding);
 	}
 

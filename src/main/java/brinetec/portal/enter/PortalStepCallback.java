@@ -1,7 +1,7 @@
 package brinetec.portal.enter;
 
 import brinetec.base.Element;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 
 /**
  * Routes a sequence outcome to the owner: step 0 requests mode 2, step 1 requests mode 0.
@@ -9,7 +9,7 @@ import brinetec.scene.Listener;
 public final class PortalStepCallback extends Listener {
 
 	public int step;
-	public EnterPortalScene owner = (EnterPortalScene) currentOwner;
+	public EnterPortalScene owner = (EnterPortalScene) nullElement;
 
 
 	public final void bind(EnterPortalScene owner, int step) {

@@ -1,7 +1,7 @@
 package brinetec.portal.fast;
 
 import brinetec.base.Element;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 
 /**
  * Routes a sequence outcome to the owner: step 0 requests mode 2, step 1 requests mode 0.
@@ -9,7 +9,7 @@ import brinetec.scene.Listener;
 public final class FastPortalCallback extends Listener {
 
 	public int step;
-	public FastPortalScene owner = (FastPortalScene) currentOwner;
+	public FastPortalScene owner = (FastPortalScene) nullElement;
 
 
 	public final void bind(FastPortalScene owner, int step) {

@@ -4,7 +4,7 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.craft.text.TextLookup;
 import brinetec.gameflow.FlowStep;
-import brinetec.scene.Listener;
+import brinetec.view.Listener;
 import brinetec.sdk.LoginResult;
 import brinetec.util.MathUtil;
 

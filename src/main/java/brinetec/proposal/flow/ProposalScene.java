@@ -3,7 +3,7 @@ package brinetec.proposal.flow;
 import brinetec.config.TextTable;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
-import brinetec.effect.Transition;
+import brinetec.transition.Transition;
 import brinetec.input.TextInput;
 import brinetec.marriage.PairEntry;
 import brinetec.marriage.TextHelper;
@@ -31,7 +31,7 @@ public final class ProposalScene extends Scene {
     public ProposalScene() {
         // The lock is held for the scene's lifetime and released in dispose().
         game.screenHost.lock();
-        scene = game.getRootContainer();
+        scene = game.createContainer();
         // Default proposal text
         proposalText = new TextString();
     }
@@ -64,10 +64,10 @@ public final class ProposalScene extends Scene {
      */
     @Override
     public void draw(Canvas2 canvas) {
-        int mixedOpacity = Canvas2.mixOpacity(opacity, fade);
+        int mixedOpacity = Canvas2.mixOpacity(alpha, parentAlpha);
         spriteNode.x = (short)absX(this);
         spriteNode.y = (short)absY(this);
-        spriteNode.opacity = mixedOpacity;
+        spriteNode.alpha = mixedOpacity;
         spriteNode.draw(canvas);
         drawChildren(this, canvas);
     }
@@ -120,13 +120,13 @@ public final class ProposalScene extends Scene {
                         nextState = 4;
                         break;
                     case 36:
-                        game.audio.play(0);
+                        game.audio.playEffect(0);
                         openFadeTransition();
                         break;
                     case 37:
                     case 38:
                     case 39:
-                        game.audio.play(0);
+                        game.audio.playEffect(0);
                         sendProposal(id - 37);
                         break;
                 }

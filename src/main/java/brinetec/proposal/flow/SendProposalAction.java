@@ -6,7 +6,7 @@ import brinetec.config.GameState2;
 import brinetec.base.Element;
 import brinetec.marriage.TextHelper;
 import brinetec.player.PlayerData;
-import brinetec.request.DataNode;
+import brinetec.data.DataNode;
 import brinetec.util.TextString;
 import brinetec.view.Listener;
 

@@ -32,10 +32,10 @@ public final class ProposalTimerWidget extends View2 {
         // is shown only for an upcoming wedding.
         overlay = true;
         GameState2 gs = GameState2.getInstance();
-        container = gs.getRootContainer();
+        container = gs.createContainer();
         container.load(162, -1);
         spriteGroup = container.getLayout(162);
-        spriteGroup.mode = 7;
+        spriteGroup.page = 7;
         entries = spriteGroup.resources.getList(6);
         animHandle = (Button)spriteGroup.getChild(14);
         animHandle.visible = false;
@@ -63,10 +63,10 @@ public final class ProposalTimerWidget extends View2 {
         // Nothing is drawn while no notice text is set. update() fills the text when it takes a
         // notice off the queue.
         if (!GameState2.isEmpty(proposerText)) {
-            int mixedOpacity = Canvas2.mixOpacity(opacity, fade);
+            int mixedOpacity = Canvas2.mixOpacity(alpha, parentAlpha);
             spriteGroup.x = (short)absX(this);
             spriteGroup.y = (short)absY(this);
-            spriteGroup.opacity = mixedOpacity;
+            spriteGroup.alpha = mixedOpacity;
             spriteGroup.width = (short)width;
             spriteGroup.height = (short)height;
             canvas.fillRect(

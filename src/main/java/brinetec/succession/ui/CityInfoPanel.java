@@ -41,24 +41,24 @@ public final class CityInfoPanel extends Tile {
     */
    private void updateHighlight() {
       if (!this.suppressed) {
-         if (this.icon.active) {
+         if (this.icon.enabled) {
             return;
          }
 
          if (this.icon.image.bitmap.isLoaded()) {
             Rect bounds = this.layout.getChildBounds(37);
             GameState2.centerCameraY(this.icon, bounds, 3);
-            this.icon.active = true;
+            this.icon.enabled = true;
             return;
          }
       }
 
-      this.icon.active = false;
+      this.icon.enabled = false;
    }
 
    @Override
    public final void handleEvent(Event event) {
-      View2.handleEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -83,12 +83,12 @@ public final class CityInfoPanel extends Tile {
       TextString text = TextString.ofInt(this.town.template.quality);
       this.levelLabel.setPaddedText(text, '0');
       // Cleared so updateHighlight re-centers the new icon once it loads.
-      this.icon.active = false;
+      this.icon.enabled = false;
       this.icon.image = this.game.imageCache.load(this.town.template.typeId, null);
       int exp = this.town.getExp();
       text = this.game.numberFormat.format(exp);
       this.expLabel.setPaddedText(text, '0');
-      this.gauge.caption = this.game.buildingNameTable.getTextByIndex(this.town.template.typeId);
+      this.gauge.text = this.game.buildingNameTable.getTextByIndex(this.town.template.typeId);
       text = TextString.ofInt(this.town.getLevel());
       this.hpLabel.setPaddedText(text, '0');
       text = TextString.ofInt(this.town.template.stageInfo.stage - 1);
@@ -127,7 +127,7 @@ public final class CityInfoPanel extends Tile {
       this.layout.y = (short)View2.screenY(this);
       this.layout.width = (short)this.width;
       this.layout.height = (short)this.height;
-      this.layout.drawState = Canvas2.makeDrawState(this.drawMode, this.drawAlpha);
+      this.layout.alpha = Canvas2.makeDrawState(this.drawMode, this.drawAlpha);
       if (this.town == null) {
          if (this.townId != -1) {
             this.onShow();
@@ -145,11 +145,11 @@ public final class CityInfoPanel extends Tile {
 
       // paint turns the labels on. paintAt turns them off, so a tile drawn at a point shows no
       // labels.
-      this.levelLabel.active = true;
-      this.expLabel.active = true;
-      this.hpLabel.active = true;
-      this.atkLabel.active = true;
-      this.defLabel.active = true;
+      this.levelLabel.enabled = true;
+      this.expLabel.enabled = true;
+      this.hpLabel.enabled = true;
+      this.atkLabel.enabled = true;
+      this.defLabel.enabled = true;
       if (this.town != null) {
          this.updateHighlight();
       }
@@ -157,7 +157,7 @@ public final class CityInfoPanel extends Tile {
       // Applied after updateHighlight, so a locked tile never keeps the active icon. The next
       // unlocked frame re-centers it.
       if (this.locked) {
-         this.icon.active = false;
+         this.icon.enabled = false;
       }
 
       this.layout.paint(canvas);
@@ -169,12 +169,12 @@ public final class CityInfoPanel extends Tile {
       this.layout.y = (short)(centerY - this.height / 2);
       this.layout.width = (short)this.width;
       this.layout.height = (short)this.height;
-      this.layout.drawState = Canvas2.makeDrawState(this.drawMode, this.drawAlpha);
-      this.levelLabel.active = false;
-      this.expLabel.active = false;
-      this.hpLabel.active = false;
-      this.atkLabel.active = false;
-      this.defLabel.active = false;
+      this.layout.alpha = Canvas2.makeDrawState(this.drawMode, this.drawAlpha);
+      this.levelLabel.enabled = false;
+      this.expLabel.enabled = false;
+      this.hpLabel.enabled = false;
+      this.atkLabel.enabled = false;
+      this.defLabel.enabled = false;
       if (this.town != null) {
          this.updateHighlight();
       }
@@ -189,7 +189,7 @@ public final class CityInfoPanel extends Tile {
 
    public final void bindLayout(Layout layout) {
       this.layout = layout;
-      this.layout.alignMode = 15;
+      this.layout.page = 15;
       this.layout.refresh();
       this.levelLabel = (Header)this.layout.getChild(36);
       this.icon = (Button2)this.layout.getChild(37);

@@ -108,7 +108,7 @@ public final class CityUpgradePanel extends Tile {
     */
    private void bindLayout(Layout layout) {
       this.layout = layout;
-      this.layout.alignMode = 12;
+      this.layout.page = 12;
       this.layout.refresh();
       this.levelLabel = (Header)this.layout.getChild(3);
       this.portrait = (Button2)this.layout.getChild(4);
@@ -384,7 +384,7 @@ public final class CityUpgradePanel extends Tile {
 
    @Override
    public final void handleEvent(Event event) {
-      View2.handleEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -412,7 +412,7 @@ public final class CityUpgradePanel extends Tile {
       this.layout.y = (short)View2.screenY(this);
       this.layout.width = (short)this.width;
       this.layout.height = (short)this.height;
-      this.layout.drawState = Canvas2.makeDrawState(this.drawMode, this.drawAlpha);
+      this.layout.alpha = Canvas2.makeDrawState(this.drawMode, this.drawAlpha);
       // emptyCity hides the tile while slotA is unset. Otherwise onShow re-runs whenever the shown
       // id differs from lastLevel.
       if (this.data.slotA == null) {
@@ -451,7 +451,7 @@ public final class CityUpgradePanel extends Tile {
       this.layout.y = (short)(centerY - this.height / 2);
       this.layout.width = (short)this.width;
       this.layout.height = (short)this.height;
-      this.layout.drawState = Canvas2.makeDrawState(this.drawMode, this.drawAlpha);
+      this.layout.alpha = Canvas2.makeDrawState(this.drawMode, this.drawAlpha);
       this.layout.paint(canvas);
    }
 

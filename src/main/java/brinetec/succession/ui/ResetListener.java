@@ -4,7 +4,7 @@ import brinetec.battle5.Action;
 import brinetec.battle5.Response;
 
 public final class ResetListener extends Action {
-   public SuccessionScreen screen = (SuccessionScreen)ResetListener.owner;
+   public SuccessionScreen screen = (SuccessionScreen)ResetListener.nullElement;
 
    @Override
    public final void onResponse(Response response) {

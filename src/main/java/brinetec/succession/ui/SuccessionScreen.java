@@ -160,7 +160,7 @@ public final class SuccessionScreen extends Scene {
         if (this.initialized) {
             this.mainLayer.x = (short)View2.getX(this);
             this.mainLayer.y = (short)View2.getY(this);
-            this.mainLayer.packedOffset = Canvas2.pack(this.offsetX, this.offsetY);
+            this.mainLayer.position = Canvas2.pack(this.offsetX, this.offsetY);
             this.mainLayer.draw(canvas);
             // Bounds are reapplied every frame because phases 3 and 4 move gameLayer, and the
             // panels must follow rects 29 and 30.
@@ -168,12 +168,12 @@ public final class SuccessionScreen extends Scene {
             View2.setBounds(this.leftView, anchor.x, anchor.y, anchor.width, anchor.height);
             anchor = this.gameLayer.getRect(30);
             View2.setBounds(this.rightView, anchor.x, anchor.y, anchor.width, anchor.height);
-            this.gameLayer.packedOffset = Canvas2.pack(this.offsetX, this.offsetY);
+            this.gameLayer.position = Canvas2.pack(this.offsetX, this.offsetY);
             this.gameLayer.draw(canvas);
             anchor = this.controlLayer.getRect(43);
             View2.setBounds(this.dialog, anchor.x, anchor.y, anchor.width, anchor.height);
             this.updateStatusText();
-            this.controlLayer.packedOffset = Canvas2.pack(this.offsetX, this.offsetY);
+            this.controlLayer.position = Canvas2.pack(this.offsetX, this.offsetY);
             this.controlLayer.draw(canvas);
             // Children drawn after the three layers appear above them.
             brinetec.view.Scene.draw(this, canvas);
@@ -182,7 +182,7 @@ public final class SuccessionScreen extends Scene {
 
     @Override
     public final void attach(Event source) {
-        View2.attach(this, source);
+        View2.queueEvent(this, source);
     }
 
     @Override
@@ -204,15 +204,15 @@ public final class SuccessionScreen extends Scene {
             this.mainLayer.width = (short)this.width;
             this.mainLayer.height = (short)this.height;
             this.gameLayer = this.viewManager.getLayout(86);
-            this.gameLayer.layer = 13;
+            this.gameLayer.page = 13;
             this.gameLayer.width = (short)this.width;
             this.gameLayer.height = (short)this.height;
             this.controlLayer = this.viewManager.getLayout(86);
-            this.controlLayer.layer = 14;
+            this.controlLayer.page = 14;
             this.controlLayer.prepare();
             Button nextB = (Button)this.mainLayer.findWidget(10);
             this.actionText = SuccessionText.getText(1406081);
-            nextB.hidden = false;
+            nextB.visible = true;
             Rect anchor = this.mainLayer.getRect(47);
             // The panel starts at its resting x, maxY.
             this.controlLayer.x = (short)(this.maxY = anchor.x);
@@ -250,7 +250,7 @@ public final class SuccessionScreen extends Scene {
             View2.setBounds(this.dialog, anchor.x, anchor.y, anchor.width, anchor.height);
             brinetec.view.Scene.addChild(this, this.dialog, null);
             this.statusText = (Header)this.controlLayer.findWidget(11);
-            this.statusText.textColor = -1;
+            this.statusText.color = -1;
         }
         brinetec.view.Scene.beginUpdate(this);
         if (!View2.isBlocked(this)) {
@@ -446,34 +446,34 @@ public final class SuccessionScreen extends Scene {
         ButtonView localBt = this.gameLayer.findWidget(12);
         ButtonView remoteBt = this.gameLayer.findWidget(33);
         if (this.leftTarget == null) {
-            localBt.hidden = true;
-            remoteBt.hidden = true;
+            localBt.visible = false;
+            remoteBt.visible = false;
         } else {
-            localBt.hidden = false;
-            remoteBt.hidden = false;
+            localBt.visible = true;
+            remoteBt.visible = true;
             // The vip table must hold an entry for the player's stat 12 value.
             int _vplevel = game.playerData.stats.get(12);
             VipLevelInfo vip = (VipLevelInfo)game.vipTable.levels.get(_vplevel);
             boolean hasAuth = vip.counters.get(21) != 0;
             if (hasAuth) {
                 Button nextB = (Button)this.mainLayer.findWidget(10);
-                nextB.hidden = true;
+                nextB.visible = false;
                 int lv = this.leftTarget.getLevel();
                 // Same rounded-up fee as the mode 1 confirm dialog.
                 int fbAmt = (lv + game.shoppingState.fbLevelStep - 1) / game.shoppingState.fbLevelStep * game.shoppingState.fbAmtPerStep;
-                nextB.label = this.actionText.replaceAll(game.amountToken, TextString.ofInt(fbAmt));
+                nextB.text = this.actionText.replaceAll(game.amountToken, TextString.ofInt(fbAmt));
             }
         }
         localBt = this.gameLayer.findWidget(13);
         remoteBt = this.gameLayer.findWidget(34);
         if (this.rightTarget == null) {
-            localBt.hidden = true;
-            remoteBt.hidden = true;
+            localBt.visible = false;
+            remoteBt.visible = false;
             this.rightSlot.slotA = null;
             this.rightSlot.slotB = null;
         } else {
-            localBt.hidden = false;
-            remoteBt.hidden = false;
+            localBt.visible = true;
+            remoteBt.visible = true;
             // The right panel gets both pets, left pet first.
             this.rightSlot.slotA = this.leftTarget;
             this.rightSlot.slotB = this.rightTarget;

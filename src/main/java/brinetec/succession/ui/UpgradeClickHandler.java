@@ -14,7 +14,7 @@ import brinetec.view.Listener;
  */
 public final class UpgradeClickHandler extends Listener {
    public int action;
-   public SuccessionScreen panel = (SuccessionScreen)UpgradeClickHandler.owner;
+   public SuccessionScreen panel = (SuccessionScreen)UpgradeClickHandler.nullElement;
 
    @Override
    public final void onClick(Element element) {

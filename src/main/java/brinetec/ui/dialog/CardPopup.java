@@ -13,10 +13,10 @@ import brinetec.widget.Container;
 /**
  * Timed message popup rendered from a layout. It closes after its delay runs out or on a press.
  */
-public final class CardPopup extends brinetec . ui . View2 {
+public final class CardPopup extends brinetec . view . View2 {
     public Container scene ;
     public brinetec . widget . Layout root ;
-    public brinetec . ui . Listener callback ;
+    public brinetec . view . Listener callback ;
     public int delayFrames ;
     
     /**
@@ -27,7 +27,7 @@ public final class CardPopup extends brinetec . ui . View2 {
         GameState2 config ;
         config = GameState2 . getInstance () ;
         name = config . infoBoxName ;
-        scene = config . createRenderInfo () ;
+        scene = config .createContainer() ;
         scene . load ( 61 , - 1 ) ;
         root = scene . getLayout ( 61 ) ;
         root . reset () ;
@@ -36,13 +36,13 @@ public final class CardPopup extends brinetec . ui . View2 {
     /* event handlers */
 
     @Override
-    public final void onEvent ( brinetec . ui . Event event ) {
-        brinetec . ui . View2 . onEvent ( this , event ) ;
+    public final void onEvent ( brinetec . view . Event event ) {
+        brinetec . view . View2 . queueEvent ( this , event ) ;
     }
 
     @Override
     public final boolean isActive () {
-        return brinetec . ui . View2 . isActive ( this ) ;
+        return brinetec . view . View2 . isActive ( this ) ;
     }
 
     /* scene operations */
@@ -58,7 +58,7 @@ public final class CardPopup extends brinetec . ui . View2 {
     }
 
     @Override
-    public final brinetec . ui . View2 findView (
+    public final brinetec . view . View2 findView (
             TextString name , boolean setting ) {
         return null ;
     }
@@ -75,11 +75,11 @@ public final class CardPopup extends brinetec . ui . View2 {
     }
     
     private void close () {
-        brinetec . anim . Transition fade ;
-        fade = new brinetec . anim . Transition () ;
+        brinetec . transition . Transition fade ;
+        fade = new brinetec . transition . Transition () ;
         // Fades from 255 to 0 with duration 15 while sliding to y 0. The callback always receives
         // null.
-        brinetec . anim . Transition . setup ( fade , this , true , 15 , 255 , 0 ) ;
+        brinetec . transition . Transition . setup ( fade , this , true , 15 , 255 , 0 ) ;
         parent . startTransition ( this , fade ) ;
         brinetec . anim . Clip slide ;
         slide = new brinetec . anim . Clip () ;
@@ -93,57 +93,57 @@ public final class CardPopup extends brinetec . ui . View2 {
     @Override
     public final void draw ( Canvas2 c ) {
         // The layout is positioned in screen coordinates, truncated to short.
-        root . posX = ( short ) brinetec . ui . View2 . screenX ( this ) ;
-        root . posY = ( short ) brinetec . ui . View2 . screenY ( this ) ;
-        root . alpha = Canvas2 . blend ( alpha , fadeAlpha ) ;
+        root . x = ( short ) brinetec . view . View2 . screenX ( this ) ;
+        root . y = ( short ) brinetec . view . View2 . screenY ( this ) ;
+        root . alpha = Canvas2 . blend ( alpha , parentAlpha ) ;
         root . render ( c ) ;
     }
 
     public final void showVariant (
             TextString w ,
             int level , int delay ,
-            brinetec . ui . Listener listener ) {
+            brinetec . view . Listener listener ) {
         animate ( false , w , level , 0 , delay , listener ) ;
     }
     
     public final void playSpecial (
             TextString w ,
             int delay ,
-            brinetec . ui . Listener listener ) {
+            brinetec . view . Listener listener ) {
         animate ( false , w , 6 , 5 , delay , listener ) ;
     }
     
     public final void playDiscard (
             TextString w ,
             int delay ,
-            brinetec . ui . Listener listener ) {
+            brinetec . view . Listener listener ) {
         animate ( false , w , 6 , 4 , delay , listener ) ;
     }
     
     public final void playHeal (
             TextString w ,
             int delay ,
-            brinetec . ui . Listener listener ) {
+            brinetec . view . Listener listener ) {
         animate ( false , w , 6 , 3 , delay , listener ) ;
     }
     
     public final void playMove (
             TextString w ,
             int delay ,
-            brinetec . ui . Listener listener ) {
+            brinetec . view . Listener listener ) {
         animate ( false , w , 6 , 2 , delay , listener ) ;
     }
     
     public final void playSummon (
             TextString w ,
             int delay ,
-            brinetec . ui . Listener listener ) {
+            brinetec . view . Listener listener ) {
         animate ( false , w , 6 , 8 , delay , listener ) ;
     }
     
     public final void playDefault (
             TextString w ,
-            brinetec . ui . Listener listener ) {
+            brinetec . view . Listener listener ) {
         animate ( false , w , 6 , 6 , 1 , listener ) ;
     }
     
@@ -160,11 +160,11 @@ public final class CardPopup extends brinetec . ui . View2 {
             TextString w ,
             int topStyle , int bottomStyle ,
             int delay ,
-            brinetec . ui . Listener listener ) {
+            brinetec . view . Listener listener ) {
         Rect rect ;
         // select the layout mode
-        if ( animate ) root . mode = 1 ;
-        else root . mode = 0 ;
+        if ( animate ) root . page = 1 ;
+        else root . page = 0 ;
         callback = listener ;
         // configure the text item
         CardSprite label ;

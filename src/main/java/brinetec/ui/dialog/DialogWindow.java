@@ -1,6 +1,6 @@
 package brinetec.ui.dialog;
 
-import brinetec.anim.Transition;
+import brinetec.transition.Transition;
 import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
 import brinetec.util.Dimension;
@@ -39,7 +39,7 @@ final public class DialogWindow extends View2 {
 	public DialogWindow() {
 		GameState2 gs = GameState2.getInstance();
 		this.name = gs.messageBoxName;
-		this.ui = gs.createRenderInfo();
+		this.ui = gs.createContainer();
 	}
 
 	/**
@@ -81,7 +81,7 @@ final public class DialogWindow extends View2 {
 		boolean layoutOkay = false;
 		Arranger ar = new Arranger();
 		ar.setBounds(dx, dy);
-		ar.setStyle(r.font, 0, 0, r.textColor, r.shadowColor, r.lineSpacing,
+		ar.setStyle(r.font, 0, 0, r.color, r.shadowColor, r.lineSpacing,
 				align, r.wrapMode);
 		ar.setText(text);
 		ar.computeHeight();
@@ -95,7 +95,7 @@ final public class DialogWindow extends View2 {
 		if (!layoutOkay) {
 			ar = new Arranger();
 			ar.setBounds(remainingSize.width, dy);
-			ar.setStyle(r.font, 0, 0, r.textColor, r.shadowColor,
+			ar.setStyle(r.font, 0, 0, r.color, r.shadowColor,
 					r.lineSpacing, align, r.wrapMode);
 			ar.setText(text);
 			ar.computeWidth();
@@ -152,12 +152,12 @@ final public class DialogWindow extends View2 {
 		this.ui.load(89, -1);
 
 		this.frame = this.ui.createLayout(89);
-		this.frame.style = 9;
+		this.frame.page = 9;
 		this.frame.setBounds(0, 0, this.width, this.height);
 		this.background = this.ui.createLayout(89);
 
 		// Data setup.
-		this.background.style = 1;
+		this.background.page = 1;
 		this.background.measure();
 		this.setIcon(icon);
 		this.placeDialog(text, align);
@@ -178,10 +178,10 @@ final public class DialogWindow extends View2 {
 		// Same as show, but with layout style 0 and a cancel listener.
 		this.ui.load(89, -1);
 		this.frame = this.ui.createLayout(89);
-		this.frame.style = 9;
+		this.frame.page = 9;
 		this.frame.setBounds(0, 0, this.width, this.height);
 		this.background = this.ui.createLayout(89);
-		this.background.style = 0;
+		this.background.page = 0;
 		this.background.measure();
 		this.setIcon(icon);
 		this.placeDialog(text, align);
@@ -201,10 +201,10 @@ final public class DialogWindow extends View2 {
 			Listener onConfirm) {
 		this.ui.load(89, -1);
 		this.frame = this.ui.createLayout(89);
-		this.frame.style = 9;
+		this.frame.page = 9;
 		this.frame.setBounds(0, 0, this.width, this.height);
 		this.background = this.ui.createLayout(89);
-		this.background.style = 1;
+		this.background.page = 1;
 		this.background.measure();
 		this.setIcon(fixedIcon);
 		this.placeDialog(text, 6);
@@ -220,10 +220,10 @@ final public class DialogWindow extends View2 {
 			TextString text, Listener onConfirm, Listener onCancel) {
 		this.ui.load(89, -1);
 		this.frame = this.ui.createLayout(89);
-		this.frame.style = 9;
+		this.frame.page = 9;
 		this.frame.setBounds(0, 0, this.width, this.height);
 		this.background = this.ui.createLayout(89);
-		this.background.style = 0;
+		this.background.page = 0;
 		this.background.measure();
 		this.setIcon(fixedIcon);
 		this.placeDialog(text, 6);
@@ -255,7 +255,7 @@ final public class DialogWindow extends View2 {
 
 	@Override
 	public final void handleInput(Event e) {
-		View2.dispatch(this, e);
+		View2.queueEvent(this, e);
 	}
 
 	/**
@@ -271,15 +271,15 @@ final public class DialogWindow extends View2 {
 		switch (this.background.pollAction()) {
 		case 3:
 			this.state = STATE_NO;
-			GameState2.getInstance().sound.play(0);
+			GameState2.getInstance().sound.playEffect(0);
 			break;
 		case 4:
 			this.state = STATE_YES;
-			GameState2.getInstance().sound.play(0);
+			GameState2.getInstance().sound.playEffect(0);
 			break;
 		case 6:
 			this.state = 3;
-			GameState2.getInstance().sound.play(0);
+			GameState2.getInstance().sound.playEffect(0);
 			break;
 		default:
 			break;

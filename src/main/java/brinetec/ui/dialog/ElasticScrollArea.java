@@ -1,7 +1,7 @@
 package brinetec.ui.dialog;
 
 import brinetec.base.Element;
-import brinetec.layout.Layout;
+import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;
@@ -118,7 +118,7 @@ public final class ElasticScrollArea extends Scene {
                 // need one.
                 selectedIndex = i;
                 if (listener != null) {
-                    game.audio.play(0);
+                    game.audio.playEffect(0);
                     Element datum = item.getData();
                     listener.onSelect(datum);
                 }
@@ -195,7 +195,7 @@ public final class ElasticScrollArea extends Scene {
 
     @Override
     public final void handleEvent(Event e) {
-        View2.handleEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override

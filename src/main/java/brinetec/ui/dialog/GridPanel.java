@@ -12,10 +12,10 @@ import brinetec.util.TextString;
  * When vertical is set, tiles fill columns top to bottom and the content scrolls along x.
  * Otherwise tiles fill rows left to right and the content scrolls along y.
  */
-public final class GridPanel extends brinetec . ui . Scene {
+public final class GridPanel extends brinetec . view . Scene {
     public ObjectList model = null ;
     public Tile prototype ;
-    public brinetec . ui . Listener listener ;
+    public brinetec . view . Listener listener ;
     public int spacing = 4 ;
     public int selectedIndex = - 1 ;
     public int lastIndex = - 1 ;
@@ -38,7 +38,7 @@ public final class GridPanel extends brinetec . ui . Scene {
     public static void attach (
             GridPanel panel , boolean vert ,
             ObjectList model , Tile proto ,
-            brinetec . ui . Listener listener ) {
+            brinetec . view . Listener listener ) {
         panel . vertical = vert ;
         panel . model = model ;
         panel . prototype = proto ;
@@ -115,23 +115,23 @@ public final class GridPanel extends brinetec . ui . Scene {
     /* event handlers */
 
     @Override
-    public final void onEvent ( brinetec . ui . Event event ) {
-        brinetec . ui . View2 . onEvent ( this , event ) ;
+    public final void onEvent ( brinetec . view . Event event ) {
+        brinetec . view . View2 . queueEvent ( this , event ) ;
     }
     
     @Override
-    public final void dispatchFromChild ( brinetec . ui . View2 child , brinetec . ui . Event event ) {
-        brinetec . ui . Scene . dispatchFromChild ( this , child , event );
+    public final void dispatchFromChild ( brinetec . view . View2 child , brinetec . view . Event event ) {
+        brinetec . view . Scene . dispatchFromChild ( this , child , event );
     }
 
     @Override
-    public final void dispatchToChild ( brinetec . ui . View2 child , brinetec . ui . Event event ) {
-        brinetec . ui . Scene . dispatchToChild ( this , child , event );
+    public final void dispatchToChild ( brinetec . view . View2 child , brinetec . view . Event event ) {
+        brinetec . view . Scene . dispatchToChild ( this , child , event );
     }
 
     @Override
     public final boolean isActive () {
-        return brinetec . ui . View2 . isActive ( this ) ;
+        return brinetec . view . View2 . isActive ( this ) ;
     }
 
     /* scene operations */
@@ -141,7 +141,7 @@ public final class GridPanel extends brinetec . ui . Scene {
         // The prototype is never a child, so it is disposed separately from the children.
         if ( prototype != null )
             prototype . dispose () ;
-        brinetec . ui . Scene . dispose ( this ) ;
+        brinetec . view . Scene . dispose ( this ) ;
     }
 
     @Override
@@ -152,8 +152,8 @@ public final class GridPanel extends brinetec . ui . Scene {
             Tile tile ;
             tile = ( Tile ) children . get ( index ) ;
             v = new Rect () ;
-            v . x = brinetec . ui . View2 . screenX ( tile ) ;
-            v . y = brinetec . ui . View2 . screenY ( tile ) ;
+            v . x = brinetec . view . View2 . screenX ( tile ) ;
+            v . y = brinetec . view . View2 . screenY ( tile ) ;
             v . width = tile . width ;
             v . height = tile . height ;
         } else v = null ;
@@ -161,19 +161,19 @@ public final class GridPanel extends brinetec . ui . Scene {
     }
 
     @Override
-    public final brinetec . ui . View2 findView (
+    public final brinetec . view . View2 findView (
             TextString name , boolean setting ) {
-        return brinetec . ui . Scene . findView ( this , name , setting ) ;
+        return brinetec . view . Scene . findView ( this , name , setting ) ;
     }
 
     @Override
     public final void draw ( Canvas2 c ) {
         // Clipping keeps partly scrolled-off tiles and the bar inside the panel bounds.
         c . save () ;
-        int sx = brinetec . ui . View2 . screenX ( this ) ;
-        int sy = brinetec . ui . View2 . screenY ( this ) ;
+        int sx = brinetec . view . View2 . screenX ( this ) ;
+        int sy = brinetec . view . View2 . screenY ( this ) ;
         c . clipRect ( sx , sy , width , height ) ;
-        brinetec . ui . Scene . draw ( this , c ) ;
+        brinetec . view . Scene . draw ( this , c ) ;
         // scroll bar, fading out once scrolling stops
         if ( barWidth > 0 ) {
             int limit ;
@@ -215,7 +215,7 @@ public final class GridPanel extends brinetec . ui . Scene {
     public final void update () {
         // Sync first so the size and layout below see the current model.
         syncModel () ;
-        brinetec . ui . Scene . update ( this ) ;
+        brinetec . view . Scene . update ( this ) ;
         // Content length along the scroll axis is the number of lines, rounded up, times the line
         // pitch, plus one leading gap. Height 100, spacing 4 and tileHeight 28 give 96 / 32 = 3
         // per column. Ten items then need (10 + 2) / 3 = 4 columns, and tileWidth 40 with padding
@@ -246,19 +246,19 @@ public final class GridPanel extends brinetec . ui . Scene {
         // starts outside the panel never scrolls it or reaches its tiles.
         if ( InputState . wasPressed ( 134217728 ) ) {
             clipped = InputState . isPointerIn (
-                    brinetec . ui . View2 . screenX ( this ) ,
-                    brinetec . ui . View2 . screenY ( this ) ,
+                    brinetec . view . View2 . screenX ( this ) ,
+                    brinetec . view . View2 . screenY ( this ) ,
                     width , height ) ;
         }
         if ( clipped == true ) {
-            brinetec . ui . Scene . updateChildren ( this ) ;
+            brinetec . view . Scene . updateChildren ( this ) ;
         } else {
             // Children still update, but with Layout input off; the previous setting is restored
             // afterwards.
             boolean temp ;
             temp = brinetec . widget . Layout . isInputEnabled () ;
             brinetec . widget . Layout . setInputEnabled ( false ) ;
-            brinetec . ui . Scene . updateChildren ( this ) ;
+            brinetec . view . Scene . updateChildren ( this ) ;
             brinetec . widget . Layout . setInputEnabled ( temp ) ;
         }
         int limit ;
@@ -268,9 +268,9 @@ public final class GridPanel extends brinetec . ui . Scene {
         if ( contentSize > limit ) {
             if ( clipped == true ) {
                 if ( InputState . isDragging () == true ) {
-                    brinetec . ui . View2 . toLocalX ( this ,
+                    brinetec . view . View2 . toLocalX ( this ,
                             InputState . pointerX () ) ;
-                    brinetec . ui . View2 . toLocalY ( this ,
+                    brinetec . view . View2 . toLocalY ( this ,
                             InputState . pointerY () ) ;
                     int delta =
                             ( vertical ?
@@ -480,15 +480,15 @@ public final class GridPanel extends brinetec . ui . Scene {
      * Both are converted to panel coordinates to match tile.x and tile.y.
      */
     private void handleTap (  ) {
-        int lx = brinetec . ui . View2 . toLocalX ( this ,
+        int lx = brinetec . view . View2 . toLocalX ( this ,
                 InputState . pointerX () ) ;
-        int ly = brinetec . ui . View2 . toLocalY ( this ,
+        int ly = brinetec . view . View2 . toLocalY ( this ,
                 InputState . pointerY () ) ;
         if (
                 Rect . contains ( 0 , 0 , width , height , lx , ly ) == true ) {
-            lx = brinetec . ui . View2 . toLocalX ( this ,
+            lx = brinetec . view . View2 . toLocalX ( this ,
                     InputState . pressX () ) ;
-            ly = brinetec . ui . View2 . toLocalY ( this ,
+            ly = brinetec . view . View2 . toLocalY ( this ,
                     InputState . pressY () ) ;
             int k = children . size () ;
             for ( int ii = 0 ; ii < k ; ii ++ ) {
@@ -502,7 +502,7 @@ public final class GridPanel extends brinetec . ui . Scene {
                     InputState . deactivate () ;
                     selectedIndex = ii ;
                     if ( listener != null ) {
-                        game . sound . play ( 0 ) ;
+                        game . sound.playEffect( 0 ) ;
                         brinetec . base . Element data ;
                         data = tile . getData () ;
                         listener . onResult ( data ) ;

@@ -39,7 +39,7 @@ final public class InputPanel extends Tile {
 	private void bindWindow(Layout window, boolean multiline) {
 		this.multiline = multiline;
 		this.window = window;
-		this.window.style = 2;
+		this.window.page = 2;
 		this.window.measure();
 		// The measured width becomes the floor for multiline resizing.
 		this.minWidth = this.window.width;
@@ -118,9 +118,9 @@ final public class InputPanel extends Tile {
 	@Override
 	public final void draw(Canvas2 c) {
 		if (this.selected) {
-			this.window.style = 1;
+			this.window.page = 1;
 		} else {
-			this.window.style = 2;
+			this.window.page = 2;
 		}
 		this.window.x = (short) View2.absoluteX(this);
 		this.window.y = (short) View2.absoluteY(this);
@@ -133,7 +133,7 @@ final public class InputPanel extends Tile {
 
 	@Override
 	public final void handleInput(Event e) {
-		View2.dispatch(this, e);
+		View2.queueEvent(this, e);
 	}
 
 	@Override
@@ -158,7 +158,7 @@ final public class InputPanel extends Tile {
 	public final void show(boolean multiline) {
 
 		// Creates the sprite in preparation for the creation of the window.
-		this.sprite = this.game.createRenderInfo();
+		this.sprite = this.game.createContainer();
 		this.sprite.load(20, -1);
 		this.bindWindow(this.sprite.createLayout(20), multiline);
 	}

@@ -93,7 +93,7 @@ public final class ItemListPanel extends Scene {
 
 	@Override
 	public final void handleInput(Event e) {
-		View2.dispatch(this, e);
+		View2.queueEvent(this, e);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public final class ItemListPanel extends Scene {
 				if (this.selection >= 0) {
 					InputState.consume();
 					if (this.onSelect != null) {
-						this.game.sound.play(0);
+						this.game.sound.playEffect(0);
 						Element item = ((Tile) this.children
 								.get(this.selection)).getData();
 						this.onSelect.fire(item);
@@ -287,7 +287,7 @@ public final class ItemListPanel extends Scene {
 				particle.originY = (height) / 2;
 				particle.mode = 2;
 				particle.start();
-				View2.dispatch(this, particle);
+				View2.queueEvent(this, particle);
 			} else {
 				// Items are compared by identity. An unchanged item skips the rest and keeps its
 				// index and selection. A replaced item clears the selection if its tile held it.

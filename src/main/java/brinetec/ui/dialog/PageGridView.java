@@ -135,7 +135,7 @@ public final class PageGridView extends Scene {
             if (this.selectedIndex >= 0) {
                 InputState.consume();
                 if (this.selectListener != null) {
-                    this.game.sound.play(0);
+                    this.game.sound.playEffect(0);
                     Element data = ((Tile) this.items.get(this.selectedIndex)).getData();
                     this.selectListener.handle(data);
                 }

@@ -1,7 +1,7 @@
 package brinetec.ui.dialog;
 
 import brinetec.base.Element;
-import brinetec.layout.Layout;
+import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;
@@ -316,7 +316,7 @@ public final class ScrollGridView extends Scene {
                 if (this.selectedIndex >= 0) {
                     InputState.consume();
                     if (this.selectListener != null) {
-                        this.game.sound.play(0);
+                        this.game.sound.playEffect(0);
                         Element data = ((Tile) this.items.get(this.selectedIndex)).getData();
                         this.selectListener.handle(data);
                     }

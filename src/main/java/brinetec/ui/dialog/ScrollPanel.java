@@ -194,7 +194,7 @@ final public class ScrollPanel extends Scene {
 
 	@Override
 	public final void handleInput(Event e) {
-		View2.dispatch(this, e);
+		View2.queueEvent(this, e);
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public final class SinglePageView extends Scene {
             if (index >= 0) {
                 InputState.consume();
                 if (this.selectListener != null) {
-                    this.game.sound.play(0);
+                    this.game.sound.playEffect(0);
                     Element data = ((Tile) this.items.get(index)).getData();
                     this.selectListener.handle(data);
                 }

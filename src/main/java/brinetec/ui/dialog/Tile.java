@@ -8,7 +8,7 @@ import brinetec.util.TextString;
  * Base for GridPanel items. GridPanel sets x, y, width, height and visible on each tile relative
  * to the panel.
  */
-public class Tile extends brinetec . ui . Scene {
+public class Tile extends brinetec . view . Scene {
     public boolean selected ;
     public boolean hovered ;
     public int animTicks ;
@@ -19,45 +19,45 @@ public class Tile extends brinetec . ui . Scene {
     }
     
     @Override
-    public brinetec . ui . View2 findView (
+    public brinetec . view . View2 findView (
             TextString name , boolean setting ) {
-        return brinetec . ui . Scene . findView ( this , name , setting ) ;
+        return brinetec . view . Scene . findView ( this , name , setting ) ;
     }
 
     @Override
     public void dispose () {
-        brinetec . ui . Scene . dispose ( this ) ;
+        brinetec . view . Scene . dispose ( this ) ;
     }
     
     @Override
-    public void onEvent ( brinetec . ui . Event event ) {
-        brinetec . ui . View2 . onEvent ( this , event ) ;
+    public void onEvent ( brinetec . view . Event event ) {
+        brinetec . view . View2 . queueEvent ( this , event ) ;
     }
     
     @Override
     public void dispatchFromChild (
-            brinetec . ui . View2 child ,
-            brinetec . ui . Event event ) {
-        brinetec . ui . Scene . dispatchFromChild ( this , child , event ) ;
+            brinetec . view . View2 child ,
+            brinetec . view . Event event ) {
+        brinetec . view . Scene . dispatchFromChild ( this , child , event ) ;
     }
 
     @Override
     public void dispatchToChild (
-            brinetec . ui . View2 child ,
-            brinetec . ui . Event event ) {
-        brinetec . ui . Scene . dispatchToChild ( this , child , event ) ;
+            brinetec . view . View2 child ,
+            brinetec . view . Event event ) {
+        brinetec . view . Scene . dispatchToChild ( this , child , event ) ;
     }
     
     @Override
     public boolean isActive () {
-        return brinetec . ui . View2 . isActive ( this ) ;
+        return brinetec . view . View2 . isActive ( this ) ;
     }
     
     @Override
     public void update () {
         // Updates itself before its children.
-        brinetec . ui . Scene . update ( this ) ;
-        brinetec . ui . Scene . updateChildren ( this ) ;
+        brinetec . view . Scene . update ( this ) ;
+        brinetec . view . Scene . updateChildren ( this ) ;
     }
     
     /**
@@ -86,7 +86,7 @@ public class Tile extends brinetec . ui . Scene {
     
     @Override
     public void draw ( Canvas2 c ) {
-        brinetec . ui . Scene . draw ( this , c ) ;
+        brinetec . view . Scene . draw ( this , c ) ;
     }
     
     public void drawExtra (

@@ -1,0 +1,848 @@
+package brinetec.config;
+
+import brinetec.activity.ActivityManager;
+import brinetec.activity2.ActivityRegistry;
+import brinetec.artifact.ArtifactRequests;
+import brinetec.bainian.BaiNianState;
+import brinetec.battle2.GiftPanel;
+import brinetec.battle5.GameSession;
+import brinetec.building.BuildingManager;
+import brinetec.catching.CatchState;
+import brinetec.chat3.SessionManager;
+import brinetec.combat.Duration;
+import brinetec.companion.PetList;
+import brinetec.condition.MatchingItemsTask;
+import brinetec.contest.ContestConfig;
+import brinetec.contract.ContractScreen;
+import brinetec.contractdata.VillageContractCache;
+import brinetec.cooldown.CooldownState;
+import brinetec.crop.CropItemList;
+import brinetec.data.UserDataLoader;
+import brinetec.dragon.DragonState;
+import brinetec.dungeon.Cursor;
+import brinetec.dungeon.DungeonState;
+import brinetec.escort.EscortConfig;
+import brinetec.evolve.StatTable;
+import brinetec.exchange.ExchangeFbData;
+import brinetec.fo.LadderInfo;
+import brinetec.forge.ForgeData;
+import brinetec.furnacedata.FurnaceConfig;
+import brinetec.fx.TrackingEffect;
+import brinetec.gem.GemState;
+import brinetec.gem2.GemNames;
+import brinetec.guide2.GuideManager;
+import brinetec.guild.GuildFight;
+import brinetec.guild.GuildManager;
+import brinetec.location2.LocationHelper;
+import brinetec.lotterymodel.LotteryData;
+import brinetec.magicspace.MagicSpace;
+import brinetec.map.MapManager;
+import brinetec.marriage.Marriage;
+import brinetec.meditation.MeditationConfig;
+import brinetec.mentor.MentorManager;
+import brinetec.menu2.NoticeLoader;
+import brinetec.mine.MineData;
+import brinetec.petfragment.PetExchangeStore;
+import brinetec.player.AudioController;
+import brinetec.player.PlayerCache;
+import brinetec.player.PlayerData;
+import brinetec.player.PlayerProfile;
+import brinetec.player.RankBook;
+import brinetec.player.SettingsStore;
+import brinetec.profile.MainScene;
+import brinetec.resconfig.ResourceUpdater;
+import brinetec.resource.ResourceBuffer;
+import brinetec.reward.RewardSchedule;
+import brinetec.reward2.RewardManager;
+import brinetec.reward5.DailyReward;
+import brinetec.scene6.SceneManager;
+import brinetec.schedule.LevelSchedule;
+import brinetec.sdk.ChannelBase;
+import brinetec.sdk.LoginResult;
+import brinetec.shop2.TradeHistory;
+import brinetec.skill.RoleSkillData;
+import brinetec.skills.SkillTableLoader;
+import brinetec.slot.SlotBoard;
+import brinetec.slots.SlotCounter;
+import brinetec.tech.TechTree;
+import brinetec.tournament.TournamentEvent;
+import brinetec.trade.TradeState;
+import brinetec.userrole.DisplayOptions;
+import brinetec.util.DateTime;
+import brinetec.util.GameConfig;
+import brinetec.util.InputState;
+import brinetec.util.ObjectList;
+import brinetec.util.ObjectMap;
+import brinetec.util.Point2;
+import brinetec.util.TextString;
+import brinetec.view.Scene;
+import brinetec.village23.VillageState;
+import brinetec.village4.VillageData;
+import brinetec.village9.VillageList;
+import brinetec.vip.VipTable;
+import brinetec.vip2.VipLoader;
+import brinetec.widget.Container;
+import brinetec.worship.WorshipData;
+import brinetec.avatar.ImageCache;
+import brinetec.base.Element;
+import brinetec.userrole.UserRoleStore;
+import brinetec.view.View2;
+
+/**
+ * The root of the game: one instance, kept in slot 0 of GameConfig's pool (config.GameState keeps
+ * slot 1), built on first use and dropped by reset when a login restarts the game. Its view is
+ * mainSceneLayer, whose children are the layers, drawn and updated by GameScreen. Views reach it
+ * through their inherited game field. Fields of a feature read under several names share one
+ * instance. It is not a view itself: reset is static here, while every view has its own reset.
+ */
+public final class GameState2 extends Element
+{
+	public TextString account;
+	public AccountStore accountStore;
+	public ActivityManager activity;
+	public ActivityManager activityManager;
+	public TextString alertText;
+	public int alertType;
+	public TextString amountToken;
+	public boolean antiAddictionOff;
+	public GameSession apiHub;
+	public GameSession apis;
+	public MapManager areaData;
+	public TextString argToken1;
+	public TextString argToken2;
+	public ArtifactRequests artifactRequests;
+	public ForgeData artifactsData;
+	public AudioController audio;
+	public AudioController audioController;
+	public boolean autoLogin;
+	public BaiNianState baiNianState;
+	public LadderInfo battle;
+	public LadderInfo bountyState;
+	public VillageData breedData;
+	public MentorManager breedState;
+	public BuildingManager buildings;
+	public int buildingSlotCount;
+	public BuildingManager buildingState;
+	public DateTime calendarEnd;
+	public DateTime calendarNow;
+	public DateTime calendarTemp;
+	public CatchState catchState;
+	public TextString cfgSlotI;
+	public TextString cfgSlotJ;
+	public TextString cfgSlotK;
+	public TextString cfgSlotL;
+	public TextString cfgSlotN;
+	public TextString cfgSlotR;
+	public boolean chatBarVisible;
+	public SessionManager chatHub;
+	public MainScene cityState;
+	public ColorTheme colors;
+	public ColorTheme colorTheme;
+	public ObjectMap colorToken;
+	public PlayerProfile composeState;
+	public ActivityRegistry configData;
+	public ResourceUpdater configStore;
+	public ContestConfig contest;
+	public VillageContractCache contractCache;
+	public VillageContractCache contractData;
+	public brinetec.pet3.PetManager contractState;
+	public TextString costPlaceholder;
+	public int costRate;
+	public TextString countPlaceholder;
+	public CropItemList cropTable;
+	public ContractScreen dailyBonus;
+	public ActivityManager dailyTargetState;
+	public UserDataLoader dataLoader;
+	public int dayEndTime;
+	public LotteryData dayLotteryState;
+	public int defaultVolume;
+	public SceneManager dialogLayer;
+	public int dialogResult;
+	public TextString dialogSlot;
+	public TextString dialogValue;
+	public VillageList dragonCloneState;
+	public DragonState dragonState;
+	public DungeonState dungeon;
+	public GiftPanel dungeonState;
+	public boolean editorMode;
+	public Scene effectLayer;
+	public TextString emptyText;
+	public EscortConfig escortState;
+	public NoticeLoader eventBus;
+	public int eventIndex;
+	public ExchangeFbData exchangeFb;
+	public Scene farmLayer;
+	public TextString farmWorldViewName;
+	public MatchingItemsTask filter;
+	public TextString findGemInfoFormName;
+	public TextString findGemSubScreenName;
+	public TextString firstArg;
+	public TextString firstParam;
+	public TextString firstPlaceholder;
+	public SettingsStore friendList;
+	public ContractScreen functionSwitches;
+	public FurnaceConfig furnaceTable;
+	public GiftPanel gameData;
+	public SlotBoard gemBoard;
+	public LevelSchedule gemMachineState;
+	public GemState gemState;
+	public GiftPanel giftPanel;
+	public SlotCounter giftStore;
+	public VipTable goldTradeState;
+	public TrackingEffect guideController;
+	public boolean guideEnabled;
+	public boolean guideHintActive;
+	public Scene guideLayer;
+	public GuideManager guideManager;
+	public PlayerCache guildData;
+	public GuildFight guildFight;
+	public GuildManager guilds;
+	public int highlightAnchor;
+	public int highlightFrames;
+	public boolean highlightRequested;
+	public TextString hpPlaceholder;
+	public TextString huntingFormName;
+	public TextString huntingPetInfoBoxName;
+	public CooldownState huntState;
+	public TextString infoBoxName;
+	public boolean inManor;
+	public boolean inputMasked;
+	public TextString inputResult;
+	public int inputState;
+	public TextString inputText;
+	public TextString inputValue;
+	public boolean isBusy;
+	public boolean isDirty;
+	public boolean isFirstRun;
+	public boolean isInitialized;
+	public boolean isSaving;
+	public WordFilter jobTable;
+	public MapManager jowerState;
+	public boolean keepTooltip;
+	public ObjectMap language;
+	public int lastTabIndex;
+	public int lastTick;
+	public GemNames levelTexts;
+	public SkillTableLoader lifeSkillData;
+	public Marriage lifeSkillState;
+	public TextString limitPlaceholder;
+	public ObjectList listStack;
+	public ObjectMap locale;
+	public ResourceBuffer loginPrefs;
+	public int loginStage;
+	public int loginState;
+	public int loginType;
+	public MagicSpace magicSpaceState;
+	public RootScene mainSceneLayer;
+	public EventTask mapCursor;
+	public MapManager mapManager;
+	public GameSession mapNodes;
+	public ColorTheme mapSettings;
+	public InputState mapState;
+	public ContestConfig masterFightState;
+	public MeditationConfig meditationData;
+	public DailyReward meditationState;
+	public TextString menuViewName;
+	public TextString messageBoxName;
+	public MineData mineState;
+	public GuideManager missionState;
+	public int mode;
+	public TextString nameTag;
+	public boolean needsRefresh;
+	public GameSession net;
+	public GameSession netHub;
+	public TournamentEvent newFightState;
+	public Duration numberFormat;
+	public Duration numbers;
+	public ObjectMap numberToken;
+	public int onlineSeconds;
+	public Cursor palette;
+	public TextString param0;
+	public ObjectMap param1;
+	public ObjectMap param2;
+	public LoginResult parentScreen;
+	public DailyReward payment;
+	public int pendingAction;
+	public TextString pendingArg;
+	public int pendingCode;
+	public TextString pendingData;
+	public int pendingEvents;
+	public TextString pendingInput;
+	public int pendingPetCount;
+	public int pendingResult;
+	public TextString pendingText;
+	public TextString pendingValue;
+	public PetExchangeStore petFragmentData;
+	public CatchState petFragmentState;
+	public TextString petGemPageName;
+	public TextString petSubScreenName;
+	public PetList petSystem;
+	public brinetec.companion.PetManager petTable;
+	public int phase;
+	public TextString placeholder;
+	public TextString placeholder0;
+	public TextString placeholder0Label;
+	public TextString placeholder1;
+	public TextString placeholder1Label;
+	public TextString placeholder2;
+	public TextString placeholder3;
+	public TextString placeholder4;
+	public TextString placeholder5;
+	public TextString placeholder6;
+	public TextString placeholder7;
+	public TextString placeholder8;
+	public TextString PLACEHOLDER_CURRENT;
+	public TextString placeholderKey;
+	public TextString placeholderTag;
+	public int platform;
+	public int platformId;
+	public boolean platformLogin;
+	public PlayerData player;
+	public PlayerData playerData;
+	public TextString playerNameText;
+	public PlayerProfile playerProfile;
+	public TextString popMenuName;
+	public Scene popupLayer;
+	public ResourceNames prices;
+	public DisplayOptions pvpState;
+	public TextString radarFormName;
+	public TextString rateToken;
+	public RankBook readFlags;
+	public VillageState redPacketData;
+	public BaiNianState residenceState;
+	public ResourceUpdater resourceUpdater;
+	public int resultCode;
+	public TextString resultValue;
+	public RewardManager rewardManager;
+	public TextString rolePlaceholder;
+	public RoleSkillData roleSkill;
+	public DisplayOptions roleStatus;
+	public TextString root;
+	public Point2 rootWidget;
+	public int runState;
+	public LocationHelper sceneRecord;
+	public int scrollX;
+	public int secondCostRate;
+	public TextString secondPlaceholder;
+	public RewardSchedule seedData;
+	public SeedSaveNames seedNames;
+	public int selectedPetIndex;
+	public GameSession serverHub;
+	public TextString serverPlaceholder;
+	public int serverTime;
+	public AudioController sfx;
+	public TradeHistory shopState;
+	public RoleSkillData skillData;
+	public RoleSkillData skills;
+	public boolean skipRecenter;
+	public SlotCounter slotCounter;
+	public AudioController sound;
+	public AudioController soundManager;
+	public AudioController soundPlayer;
+	public AudioController sounds;
+	public int stageId;
+	public int state;
+	public int stateValue;
+	public Scene subLayer;
+	public TextString tagKey0;
+	public TextString tagKey1;
+	public TextString tagKey2;
+	public TextString tagKey3;
+	public int taskId;
+	public TechTree techState;
+	public int tempBuildingCounter;
+	public TextString tempText;
+	public TextString textSlotA;
+	public TextString textSlotB;
+	public TextTable textTable;
+	public ObjectMap timeToken;
+	public int timeZone;
+	public int timeZoneOffset;
+	public TextString tokenA;
+	public TextString tokenB;
+	public TextString tokenC;
+	public TextString tokenD;
+	public TextString tokenName;
+	public RootScene touch;
+	public RootScene dragContext;
+	public boolean touchActive;
+	public TradeHistory tradeHistory;
+	public TradeState tradeState;
+	public boolean tutorialActive;
+	public int tzOffset;
+	public AccountStore uiStack;
+	public ChannelBase userConfig;
+	public TextString valuePlaceholder;
+	public TextString valueToken;
+	public ObjectList villages;
+	public VipLoader vipLoader;
+	public StatTable vipState;
+	public WorshipData wishState;
+	public DragonState worldState;
+	public WorshipData worshipState;
+	public AudioController yellowState;
+	public TextString yueLiToken;
+
+	public ImageCache accountManager;
+	public TextString buildingListFormName;
+	public TextString buzhenSubScreenName;
+	public TextString cropListFormName;
+	public TextString farmSubScreenName;
+	public TextString fightFormName;
+	public TextString fuBenAreaSubScreenName;
+	public TextString fuBenMapSubScreenName;
+	public Scene gameLayout;
+	public TextString guildHomeName;
+	public Scene hudScene;
+	public TextString itemTag;
+	public int lastSaveTick;
+	public int lastWarnTick;
+	public Scene mainLayer;
+	public Scene mainSceneLayout;
+	public TextString mapViewName;
+	public int maxVolume;
+	public TextString menuButtonGroupHViewName;
+	public TextString menuName;
+	public TextString missionScreenName;
+	public View2 overlay;
+	public int pendingCount;
+	public TextString petDetailLeftViewName;
+	public TextString petSpaceSubScreenName;
+	public TextString placeholder9;
+	public TextString PLACEHOLDER_TOTAL;
+	public Scene rootView;
+	public TextString secondArg;
+	public TextString secondParam;
+	public TextString serverHost;
+	public Scene sideLayer;
+	public Scene subscreens;
+	public UserRoleStore userRoleStore;
+	private GameState2()
+	{
+	}
+
+	/**
+	 * Registers the new instance in the pool before building its parts, so that the layers and
+	 * states made in init, which read GameState2.getInstance() while they are built, get this one.
+	 */
+	public static GameState2 getInstance()
+	{
+		ObjectList pool = GameConfig.getPool();
+		if (pool.size() < 2) {
+			pool.setSize(2);
+		}
+		GameState2 state = (GameState2) pool.get(0);
+		if (state == null) {
+			state = new GameState2();
+			pool.set(0, state);
+			state.init();
+		}
+		return state;
+	}
+
+	/**
+	 * Drops the pooled instance; the next getInstance builds a fresh one. config.GameState, with
+	 * the account and server choice, is kept.
+	 */
+	public static void reset()
+	{
+		ObjectList pool = GameConfig.getPool();
+		if (pool.size() > 0) {
+			pool.set(0, null);
+		}
+	}
+
+	private void init()
+	{
+		mainSceneLayer = new RootScene();
+		touch = mainSceneLayer;
+		dragContext = mainSceneLayer;
+		userConfig = ChannelBase.getInstance();
+		if (userConfig != null) {
+			platformId = userConfig.getPlatformId();
+		}
+		sound = new AudioController();
+		accountStore = new AccountStore();
+		activity = new ActivityManager();
+		activityManager = activity;
+		amountToken = new TextString("{amountToken}");
+		apiHub = new GameSession();
+		apis = apiHub;
+		areaData = new MapManager();
+		argToken1 = new TextString("{argToken1}");
+		argToken2 = new TextString("{argToken2}");
+		artifactRequests = new ArtifactRequests();
+		artifactsData = new ForgeData();
+		audio = sound;
+		audioController = sound;
+		baiNianState = new BaiNianState();
+		battle = new LadderInfo();
+		bountyState = battle;
+		breedData = new VillageData();
+		breedState = new MentorManager();
+		buildings = new BuildingManager();
+		buildingState = buildings;
+		calendarEnd = new DateTime();
+		calendarNow = new DateTime();
+		calendarTemp = new DateTime();
+		catchState = new CatchState();
+		chatHub = new SessionManager();
+		cityState = new MainScene();
+		colors = new ColorTheme();
+		colorTheme = colors;
+		colorToken = new ObjectMap();
+		composeState = new PlayerProfile();
+		configData = new ActivityRegistry();
+		configStore = new ResourceUpdater();
+		contest = new ContestConfig();
+		contractCache = new VillageContractCache();
+		contractData = contractCache;
+		contractState = new brinetec.pet3.PetManager();
+		costPlaceholder = new TextString("{costPlaceholder}");
+		countPlaceholder = new TextString("{countPlaceholder}");
+		cropTable = new CropItemList();
+		dailyBonus = new ContractScreen();
+		dailyTargetState = activity;
+		dataLoader = new UserDataLoader();
+		dayLotteryState = new LotteryData();
+		dragonCloneState = new VillageList();
+		dragonState = new DragonState();
+		dungeon = new DungeonState();
+		dungeonState = new GiftPanel();
+		effectLayer = new Scene();
+		escortState = new EscortConfig();
+		eventBus = new NoticeLoader();
+		exchangeFb = new ExchangeFbData();
+		farmLayer = new Scene();
+		farmWorldViewName = new TextString("farmWorldView");
+		filter = new MatchingItemsTask();
+		findGemInfoFormName = new TextString("findGemInfoForm");
+		findGemSubScreenName = new TextString("findGemSubScreen");
+		firstArg = new TextString("{firstArg}");
+		firstParam = new TextString("{firstParam}");
+		firstPlaceholder = new TextString("{firstPlaceholder}");
+		friendList = new SettingsStore();
+		functionSwitches = dailyBonus;
+		furnaceTable = new FurnaceConfig();
+		gameData = dungeonState;
+		gemBoard = new SlotBoard();
+		gemMachineState = new LevelSchedule();
+		gemState = new GemState();
+		giftPanel = dungeonState;
+		giftStore = new SlotCounter();
+		goldTradeState = new VipTable();
+		guideController = new TrackingEffect();
+		guideLayer = new Scene();
+		guideManager = new GuideManager();
+		guildData = new PlayerCache();
+		guildFight = new GuildFight();
+		guilds = new GuildManager();
+		hpPlaceholder = new TextString("{hpPlaceholder}");
+		huntingFormName = new TextString("huntingForm");
+		huntingPetInfoBoxName = new TextString("huntingPetInfoBox");
+		huntState = new CooldownState();
+		infoBoxName = new TextString("infoBox");
+		jobTable = new WordFilter();
+		jowerState = areaData;
+		language = new ObjectMap();
+		levelTexts = new GemNames();
+		lifeSkillData = new SkillTableLoader();
+		lifeSkillState = new Marriage();
+		limitPlaceholder = new TextString("{limitPlaceholder}");
+		listStack = new ObjectList();
+		locale = new ObjectMap();
+		loginPrefs = new ResourceBuffer();
+		magicSpaceState = new MagicSpace();
+		mapCursor = new EventTask();
+		mapManager = areaData;
+		mapNodes = apiHub;
+		mapSettings = colors;
+		mapState = new InputState();
+		masterFightState = contest;
+		meditationData = new MeditationConfig();
+		meditationState = new DailyReward();
+		menuViewName = new TextString("menuView");
+		messageBoxName = new TextString("messageBox");
+		mineState = new MineData();
+		missionState = guideManager;
+		nameTag = new TextString("{nameTag}");
+		net = apiHub;
+		netHub = apiHub;
+		newFightState = new TournamentEvent();
+		numberFormat = new Duration();
+		numbers = numberFormat;
+		numberToken = new ObjectMap();
+		palette = new Cursor();
+		param0 = new TextString("{param0}");
+		param1 = new ObjectMap();
+		param2 = new ObjectMap();
+		parentScreen = new LoginResult();
+		payment = meditationState;
+		petFragmentData = new PetExchangeStore();
+		petFragmentState = catchState;
+		petGemPageName = new TextString("petGemPage");
+		petSubScreenName = new TextString("petSubScreen");
+		petSystem = new PetList();
+		petTable = new brinetec.companion.PetManager();
+		placeholder = new TextString("{placeholder}");
+		placeholder0 = new TextString("{placeholder0}");
+		placeholder0Label = new TextString("{placeholder0Label}");
+		placeholder1 = new TextString("{placeholder1}");
+		placeholder1Label = new TextString("{placeholder1Label}");
+		placeholder2 = new TextString("{placeholder2}");
+		placeholder3 = new TextString("{placeholder3}");
+		placeholder4 = new TextString("{placeholder4}");
+		placeholder5 = new TextString("{placeholder5}");
+		placeholder6 = new TextString("{placeholder6}");
+		placeholder7 = new TextString("{placeholder7}");
+		placeholder8 = new TextString("{placeholder8}");
+		PLACEHOLDER_CURRENT = new TextString("{PLACEHOLDER_CURRENT}");
+		placeholderKey = new TextString("{placeholderKey}");
+		placeholderTag = new TextString("{placeholderTag}");
+		player = new PlayerData();
+		playerData = player;
+		playerProfile = composeState;
+		popMenuName = new TextString("popMenu");
+		popupLayer = new Scene();
+		prices = new ResourceNames();
+		pvpState = new DisplayOptions();
+		radarFormName = new TextString("radarForm");
+		rateToken = new TextString("{rateToken}");
+		readFlags = new RankBook();
+		redPacketData = new VillageState();
+		residenceState = baiNianState;
+		resourceUpdater = configStore;
+		rewardManager = new RewardManager();
+		rolePlaceholder = new TextString("{rolePlaceholder}");
+		roleSkill = new RoleSkillData();
+		roleStatus = pvpState;
+		sceneRecord = new LocationHelper();
+		secondPlaceholder = new TextString("{secondPlaceholder}");
+		seedData = new RewardSchedule();
+		seedNames = new SeedSaveNames();
+		serverHub = apiHub;
+		serverPlaceholder = new TextString("{serverPlaceholder}");
+		sfx = sound;
+		shopState = new TradeHistory();
+		skillData = roleSkill;
+		skills = roleSkill;
+		slotCounter = giftStore;
+		soundManager = sound;
+		soundPlayer = sound;
+		sounds = sound;
+		subLayer = new Scene();
+		tagKey0 = new TextString("{tagKey0}");
+		tagKey1 = new TextString("{tagKey1}");
+		tagKey2 = new TextString("{tagKey2}");
+		tagKey3 = new TextString("{tagKey3}");
+		techState = new TechTree();
+		textSlotA = new TextString("{textSlotA}");
+		textSlotB = new TextString("{textSlotB}");
+		textTable = new TextTable();
+		timeToken = new ObjectMap();
+		tokenA = new TextString("{tokenA}");
+		tokenB = new TextString("{tokenB}");
+		tokenC = new TextString("{tokenC}");
+		tokenD = new TextString("{tokenD}");
+		tokenName = new TextString("token");
+		tradeHistory = shopState;
+		tradeState = new TradeState();
+		uiStack = accountStore;
+		valuePlaceholder = new TextString("{valuePlaceholder}");
+		valueToken = new TextString("{valueToken}");
+		villages = new ObjectList();
+		vipLoader = new VipLoader();
+		vipState = new StatTable();
+		wishState = new WorshipData();
+		worldState = dragonState;
+		worshipState = wishState;
+		yellowState = sound;
+		yueLiToken = new TextString("{yueLiToken}");
+		accountManager = new ImageCache();
+		buildingListFormName = new TextString("buildingListForm");
+		buzhenSubScreenName = new TextString("buzhenSubScreen");
+		cropListFormName = new TextString("cropListForm");
+		farmSubScreenName = new TextString("farmSubScreen");
+		fightFormName = new TextString("fightForm");
+		fuBenAreaSubScreenName = new TextString("fuBenAreaSubScreen");
+		fuBenMapSubScreenName = new TextString("fuBenMapSubScreen");
+		gameLayout = mainSceneLayer;
+		guildHomeName = new TextString("guildHome");
+		hudScene = mainSceneLayer;
+		itemTag = new TextString("{itemTag}");
+		mainLayer = mainSceneLayer;
+		mainSceneLayout = mainSceneLayer;
+		mapViewName = new TextString("mapView");
+		menuButtonGroupHViewName = new TextString("menuButtonGroupHView");
+		menuName = new TextString("menu");
+		missionScreenName = new TextString("missionScreen");
+		petDetailLeftViewName = new TextString("petDetailLeftView");
+		petSpaceSubScreenName = new TextString("petSpaceSubScreen");
+		placeholder9 = new TextString("{placeholder9}");
+		PLACEHOLDER_TOTAL = new TextString("{PLACEHOLDER_TOTAL}");
+		rootView = mainSceneLayer;
+		secondArg = new TextString("{secondArg}");
+		secondParam = new TextString("{secondParam}");
+		sideLayer = mainSceneLayer;
+		subscreens = mainSceneLayer;
+		userRoleStore = new UserRoleStore();
+		dialogLayer = new SceneManager();
+		mainSceneLayer.addChild(dialogLayer, null);
+		mainSceneLayer.addChild(farmLayer, null);
+		mainSceneLayer.addChild(subLayer, null);
+		mainSceneLayer.addChild(effectLayer, null);
+		mainSceneLayer.addChild(guideLayer, null);
+		mainSceneLayer.addChild(popupLayer, null);
+	}
+
+	/**
+	 * Times (unix seconds) and texts of the local notices asked for since the last commit, in
+	 * order; NoticeScheduler.commit hands them on. A time of Integer.MAX_VALUE means nothing is due.
+	 */
+	public final brinetec.util.IntList noticeTimes = new brinetec.util.IntList();
+	public final ObjectList noticeTexts = new ObjectList();
+
+	/**
+	 * Asks for a local notice with text at the given time. Times of Integer.MAX_VALUE, which the
+	 * callers pass when nothing is pending, are dropped.
+	 */
+	public void applyBuildings(int time, TextString text)
+	{
+		if (time == Integer.MAX_VALUE) {
+			return;
+		}
+		noticeTimes.add(time);
+		noticeTexts.add(text);
+	}
+
+	/**
+	 * A fresh widget container for a screen to load its layouts into.
+	 */
+	public Container createContainer()
+	{
+		return new Container();
+	}
+
+	public static boolean isEmpty(TextString text)
+	{
+		return text == null || text.length() == 0;
+	}
+
+	/**
+	 * Amounts of ten thousand and more are shown in units of 万, truncated: 125000 gives "12万".
+	 */
+	public static TextString formatMoneyWan(int amount)
+	{
+		if (amount >= 10000) {
+			return TextString.ofInt(amount / 10000).appendString("万");
+		}
+		return TextString.ofInt(amount);
+	}
+
+	/**
+	 * As formatMoneyWan, with one decimal kept when it is not zero: 125000 gives "12.5万".
+	 */
+	public static TextString formatMoneyWanAlt(int amount)
+	{
+		if (amount >= 10000) {
+			TextString text = TextString.ofInt(amount / 10000);
+			int tenth = amount % 10000 / 1000;
+			if (tenth != 0) {
+				text = text.appendString(".").appendInt(tenth);
+			}
+			return text.appendString("万");
+		}
+		return TextString.ofInt(amount);
+	}
+
+	/**
+	 * 亿 from a hundred million up, 万 from ten thousand up, else the plain number.
+	 */
+	public static TextString formatMoneyUnit(int amount)
+	{
+		if (amount >= 100000000) {
+			return TextString.ofInt(amount / 100000000).appendString("亿");
+		}
+		return formatMoneyWan(amount);
+	}
+
+	public static TextString formatName(int value)
+	{
+		return TextString.ofInt(value);
+	}
+
+	private static java.util.Calendar localTime(int unixTime)
+	{
+		java.util.Calendar calendar = java.util.Calendar.getInstance();
+		calendar.setTimeInMillis(unixTime * 1000L);
+		return calendar;
+	}
+
+	private static String two(int value)
+	{
+		return value < 10 ? "0" + value : String.valueOf(value);
+	}
+
+	/** HH:mm of a unix time, local zone. */
+	public static String formatTime(int unixTime)
+	{
+		java.util.Calendar c = localTime(unixTime);
+		return two(c.get(java.util.Calendar.HOUR_OF_DAY)) + ":" + two(c.get(java.util.Calendar.MINUTE));
+	}
+
+	/** MM-dd of a unix time. */
+	public static TextString formatShortDate(int unixTime)
+	{
+		java.util.Calendar c = localTime(unixTime);
+		return new TextString(two(c.get(java.util.Calendar.MONTH) + 1) + "-" + two(c.get(java.util.Calendar.DAY_OF_MONTH)));
+	}
+
+	/** MM-dd HH:mm of a unix time. */
+	public static TextString formatDayTime(int unixTime)
+	{
+		return formatShortDate(unixTime).appendString(" " + formatTime(unixTime));
+	}
+
+	/** yyyy-MM-dd of a unix time. */
+	public static TextString formatDate(int unixTime)
+	{
+		java.util.Calendar c = localTime(unixTime);
+		return new TextString(c.get(java.util.Calendar.YEAR) + "-").append2(formatShortDate(unixTime));
+	}
+
+	/** yyyy-MM-dd HH:mm of a unix time. */
+	public TextString formatDateTime(int unixTime)
+	{
+		return formatDate(unixTime).appendString(" " + formatTime(unixTime));
+	}
+
+	/**
+	 * Checks a name typed by the player: 0 when it may be used, -3 when empty (limit 1), -2 when
+	 * longer than 12, -4 for a character other than a letter, digit or CJK ideograph, -1 when it
+	 * holds a word of the sensitive-word list.
+	 */
+	public static int validateCharset(TextString name)
+	{
+		if (isEmpty(name)) {
+			return -3;
+		}
+		if (name.length() > 12) {
+			return -2;
+		}
+		for (int i = 0; i < name.length(); i++) {
+			char c = name.charAt(i);
+			if (!Character.isLetterOrDigit(c) && Character.UnicodeScript.of(c) != Character.UnicodeScript.HAN) {
+				return -4;
+			}
+		}
+		WordFilter filter = getInstance().jobTable;
+		if (filter != null && filter.sensitiveWordList != null) {
+			for (int i = 0; i < filter.sensitiveWordList.size(); i++) {
+				if (name.indexOfText((TextString) filter.sensitiveWordList.get(i)) >= 0) {
+					return -1;
+				}
+			}
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,4 @@
+package brinetec.data;
+
+public class BaseEntry extends brinetec.base.Element {
+}

@@ -1,0 +1,4 @@
+package brinetec.data;
+
+public class DataObject extends brinetec.base.Element {
+}

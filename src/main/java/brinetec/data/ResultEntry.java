@@ -1,0 +1,4 @@
+package brinetec.data;
+
+public class ResultEntry extends brinetec.base.Element {
+}

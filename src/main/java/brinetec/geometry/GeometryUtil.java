@@ -1,0 +1,5 @@
+package brinetec.geometry;
+
+public class GeometryUtil extends brinetec.base.AppBase
+{
+}

@@ -1,0 +1,5 @@
+package brinetec.graphics;
+
+public class Board extends brinetec.base.AppBase
+{
+}

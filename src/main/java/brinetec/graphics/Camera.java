@@ -1,0 +1,5 @@
+package brinetec.graphics;
+
+public class Camera extends brinetec.base.AppBase
+{
+}

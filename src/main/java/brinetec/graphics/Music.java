@@ -1,0 +1,133 @@
+package brinetec.graphics;
+
+import brinetec.base.AppBase;
+import brinetec.util.ObjectList;
+import brinetec.util.Sprite;
+import brinetec.util.TextString;
+
+/**
+ * An animation resource (a pak) by name: its images, parts and sequences, which Board instances
+ * draw from. The art files aren't part of the project, so a pak is read as its one image
+ * "{name}.png" when that is found among the resources; without it the pak stays empty and boards
+ * show a plain placeholder. It counts as loaded once it has been asked for.
+ */
+public class Music extends AppBase
+{
+	public TextString path;
+	public boolean loaded;
+	public Sprite sprite;
+	public ObjectList images = new ObjectList();
+	public ObjectList frames = new ObjectList();
+	public ObjectList parts = new ObjectList();
+	public ObjectList sprites = new ObjectList();
+	public ObjectList actions = new ObjectList();
+	public ObjectList sequences = new ObjectList();
+	public ObjectList entries = new ObjectList();
+
+	/** Loads the pak of the given name; owner, when given, is the board that waits for it. */
+	public void load(TextString name, Board owner)
+	{
+		this.path = name;
+		this.images.clear();
+		this.sprite = null;
+		if (name != null && name.value != null && name.value.length() > 0)
+		{
+			String file = name.value.indexOf('.') < 0 ? name.value + ".png" : name.value;
+			if (brinetec.resource.ResourceBuffer.canLoadAsset(new TextString(file)))
+			{
+				this.sprite = Sprite.create(new TextString(file));
+				this.images.add(this.sprite);
+			}
+		}
+		this.loaded = true;
+		if (owner != null)
+		{
+			owner.bind(this);
+		}
+	}
+
+	public void load(TextString name)
+	{
+		load(name, null);
+	}
+
+	public void open(TextString name)
+	{
+		load(name, null);
+	}
+
+	public void open(TextString name, Board owner)
+	{
+		load(name, owner);
+	}
+
+	public void setSource(TextString name)
+	{
+		load(name, null);
+	}
+
+	public void setSource(TextString name, Board owner)
+	{
+		load(name, owner);
+	}
+
+	public void setPath(TextString name)
+	{
+		load(name, null);
+	}
+
+	public boolean isLoaded()
+	{
+		return this.loaded;
+	}
+
+	public boolean isReady()
+	{
+		return this.loaded;
+	}
+
+	public boolean isDone()
+	{
+		return this.loaded;
+	}
+
+	public boolean hasData()
+	{
+		return this.loaded;
+	}
+
+	public boolean isFinished()
+	{
+		return this.loaded;
+	}
+
+	public boolean hasTracks()
+	{
+		return this.loaded;
+	}
+
+	public boolean isEmpty()
+	{
+		return this.images.size() == 0;
+	}
+
+	public boolean isVisible()
+	{
+		return this.loaded;
+	}
+
+	public void prepare()
+	{
+	}
+
+	/** Width and height of the pak's image, 0 while there is none. */
+	public int getWidth()
+	{
+		return this.sprite == null ? 0 : this.sprite.getWidth();
+	}
+
+	public int getHeight()
+	{
+		return this.sprite == null ? 0 : this.sprite.getHeight();
+	}
+}

@@ -1,0 +1,5 @@
+package brinetec.graphics;
+
+public class Sprite extends brinetec.base.AppBase
+{
+}

@@ -1,0 +1,4 @@
+package brinetec.net;
+
+public class Client extends brinetec.base.Element {
+}

@@ -1,0 +1,4 @@
+package brinetec.net;
+
+public class ResponseHandler extends brinetec.base.Element {
+}

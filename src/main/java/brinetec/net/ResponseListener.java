@@ -1,0 +1,4 @@
+package brinetec.net;
+
+public class ResponseListener extends brinetec.base.Element {
+}

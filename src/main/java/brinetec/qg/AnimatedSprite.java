@@ -1,0 +1,5 @@
+package brinetec.qg;
+
+public class AnimatedSprite extends brinetec.base.AppBase
+{
+}

@@ -1,0 +1,5 @@
+package brinetec.text;
+
+public class Arranger extends brinetec.base.AppBase
+{
+}

@@ -1,0 +1,5 @@
+package brinetec.text;
+
+public class TextLayout extends brinetec.base.AppBase
+{
+}

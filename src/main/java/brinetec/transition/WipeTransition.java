@@ -1,0 +1,65 @@
+package brinetec.transition;
+
+import brinetec.scene6.TransitionScene;
+import brinetec.view.Scene;
+
+/**
+ * The new scene moves in over the old one from one side: direction 0 from the left, 1 from the
+ * right, 2 from the top, 3 from the bottom. The old scene leaves when the new one is in place.
+ */
+public class WipeTransition extends TransitionScene {
+
+	public int direction;
+
+	public WipeTransition() {
+		frameCount = 10;
+	}
+
+	@Override
+	public void start() {
+		place();
+	}
+
+	@Override
+	public void update() {
+		currFrame++;
+		if (currFrame >= frameCount) {
+			currFrame = frameCount;
+			finished = true;
+		}
+		place();
+	}
+
+	/** Puts the new scene where the current frame has it. */
+	private void place() {
+		if (toScene == null) {
+			return;
+		}
+		int left = frameCount - currFrame;
+		switch (direction) {
+		case 0:
+			toScene.x = -screenWidth * left / frameCount;
+			break;
+		case 1:
+			toScene.x = screenWidth * left / frameCount;
+			break;
+		case 2:
+			toScene.y = -screenHeight * left / frameCount;
+			break;
+		default:
+			toScene.y = screenHeight * left / frameCount;
+			break;
+		}
+	}
+
+	@Override
+	public void end() {
+		if (fromScene != null && fromScene.parent != null) {
+			Scene.detachChild(fromScene.parent, fromScene, null);
+		}
+		if (toScene != null) {
+			toScene.x = 0;
+			toScene.y = 0;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package brinetec.ui;
+
+public class Event extends brinetec.base.AppBase
+{
+}

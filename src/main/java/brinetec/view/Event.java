@@ -1,0 +1,55 @@
+package brinetec.view;
+
+import brinetec.base.Element;
+import brinetec.util.Canvas2;
+
+/**
+ * Something that runs on a view for a while: a transition, an effect, a timed task. View2.queueEvent
+ * attaches it; the view ticks it with update on every frame, draws it over itself with draw, and
+ * drops it once finished is set. While a view holds unfinished events it counts as busy.
+ */
+public class Event extends Element {
+
+	/** Shared stand-in that unset scene and view fields start from. */
+	public static Element placeholder;
+	public static Scene nullScene;
+
+	/** The view this event runs on; set when it is queued. */
+	public View2 view;
+	public boolean finished;
+	public boolean done;
+	public int elapsed;
+	public int delay;
+	public int frame;
+	public int frameCount;
+	public Listener listener;
+	public Listener callback;
+
+	public Event() {
+	}
+
+	/** Called once when the event is queued on its view. */
+	public void start() {
+	}
+
+	/** One tick. Set finished to have the view drop the event. */
+	public void update() {
+		finished = true;
+	}
+
+	/** Drawn after the view it runs on. */
+	public void draw(Canvas2 canvas) {
+	}
+
+	/** Runs when the view drops the finished event. */
+	public void end() {
+	}
+
+	/* Names the subclasses and callers use for the hooks and helpers above. */
+
+	public void advance() {
+	}
+
+	public void step() {
+	}
+}

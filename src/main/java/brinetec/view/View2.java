@@ -1,0 +1,2372 @@
+package brinetec.view;
+
+import brinetec.base.Element;
+import brinetec.util.Canvas2;
+import brinetec.util.ObjectList;
+import brinetec.util.Rect;
+import brinetec.util.ScreenMetrics;
+import brinetec.util.TextString;
+
+/**
+ * The base of everything on screen. x and y are relative to the parent scene; alpha is mixed down
+ * the tree when drawing. Events queued on a view (transitions, effects) are ticked by its update,
+ * drawn over it, and keep it busy while they run. Subclasses override the hooks; the static
+ * helpers hold the default behaviour that the overrides call back into.
+ */
+public class View2 extends Element {
+	/**
+	 * The root game state, read by views under each of these names.
+	 */
+	public brinetec.config.GameState2 game = brinetec.config.GameState2.getInstance();
+	public brinetec.config.GameState2 Game = game;
+	public brinetec.config.GameState2 gameState = game;
+	public brinetec.config.GameState2 app = game;
+	public brinetec.config.GameState2 session = game;
+
+
+	public int x;
+	public int y;
+	public int width;
+	public int height;
+	/** The view's own alpha, 0 to 255. */
+	public int alpha = 255;
+	/** The alpha the parent hands down on each draw. */
+	public int parentAlpha = 255;
+	public boolean visible = true;
+	public boolean shown = true;
+	public boolean hidden;
+	public boolean enabled = true;
+	public boolean active = true;
+	/** Cleared for a scene that is leaving: it is still drawn but takes no input. */
+	public boolean interactive = true;
+	public boolean clipped;
+	public boolean onTop;
+	/** The parent drops the view once its events have run out. */
+	public boolean removeWhenDone;
+	public boolean paused;
+	public boolean modal;
+	public boolean closed;
+	public TextString name;
+	public Scene parent;
+	public Listener listener;
+	/** The running events, in the order they were queued. */
+	public ObjectList events = new ObjectList();
+	/** The layout size of the screen when the view was made. */
+	public int screenWidth = View2.layoutWidth();
+	public int screenHeight = View2.layoutHeight();
+	public int viewWidth = screenWidth;
+	public int viewHeight = screenHeight;
+	/**
+	 * The state machine of screens: update enters nextState when it is 0 or more, moves it into
+	 * state and sets it back to -1. mode, step and pendingState work the same way.
+	 */
+	public int state;
+	public int nextState;
+	public int currentState;
+	public int pendingState;
+	public int mode;
+	public int nextMode;
+	public int currentStep;
+	public int nextStep;
+
+	/** Stand-in that unset state fields of views start from. */
+	public static View2 nullState;
+
+	public View2() {
+	}
+
+	/* hooks */
+
+	/** One logic tick. Runs the queued events by default. */
+	public void update() {
+		onUpdate();
+	}
+
+	public void onUpdate() {
+		tick();
+	}
+
+	public void tick() {
+		onTick();
+	}
+
+	public void onTick() {
+		View2.tick(this);
+	}
+
+	public void draw(Canvas2 canvas) {
+		paint(canvas);
+	}
+
+	public void paint(Canvas2 canvas) {
+		render(canvas);
+	}
+
+	public void render(Canvas2 canvas) {
+		onDraw(canvas);
+	}
+
+	public void onDraw(Canvas2 canvas) {
+	}
+
+	/** Queues an event on this view. */
+	public void addEvent(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public boolean isBusy() {
+		return View2.busy(this);
+	}
+
+	public boolean isActive() {
+		return View2.isActive(this);
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void layout() {
+	}
+
+	public void dispose() {
+	}
+
+	public Rect getRect(int id) {
+		return null;
+	}
+
+	public View2 findView(TextString name, boolean deep) {
+		return null;
+	}
+
+	/* static helpers */
+
+	/** x on the screen: the view's x plus the screen x of each parent. */
+	public static int absoluteX(View2 view) {
+		int ax = 0;
+		for (View2 v = view; v != null; v = v.parent) {
+			ax += v.x;
+		}
+		return ax;
+	}
+
+	public static int absoluteY(View2 view) {
+		int ay = 0;
+		for (View2 v = view; v != null; v = v.parent) {
+			ay += v.y;
+		}
+		return ay;
+	}
+
+	/** Screen x of a point given relative to the view. */
+	public static int absoluteX(View2 view, int localX) {
+		return absoluteX(view) + localX;
+	}
+
+	public static int absoluteY(View2 view, int localY) {
+		return absoluteY(view) + localY;
+	}
+
+	/** A screen x made relative to the view. */
+	public static int toLocalX(View2 view, int screenX) {
+		return screenX - absoluteX(view);
+	}
+
+	public static int toLocalY(View2 view, int screenY) {
+		return screenY - absoluteY(view);
+	}
+
+	public static void setBounds(View2 view, int x, int y, int width, int height) {
+		view.x = x;
+		view.y = y;
+		view.width = width;
+		view.height = height;
+	}
+
+	/** Attaches the event to the view and starts it. A null event is ignored. */
+	public static void queueEvent(View2 view, Event event) {
+		if (event == null) {
+			return;
+		}
+		event.view = view;
+		view.events.add(event);
+		event.start();
+	}
+
+	/** Ticks each running event once and drops the finished ones. */
+	public static void tick(View2 view) {
+		ObjectList list = view.events;
+		for (int i = 0; i < list.size(); i++) {
+			Event e = (Event) list.get(i);
+			if (!e.finished) {
+				e.update();
+			}
+		}
+		for (int i = list.size() - 1; i >= 0; i--) {
+			Event e = (Event) list.get(i);
+			if (e.finished) {
+				list.removeAt(i);
+				e.end();
+			}
+		}
+	}
+
+	/** Draws the running events over the view. */
+	public static void drawEvents(View2 view, Canvas2 canvas) {
+		ObjectList list = view.events;
+		for (int i = 0; i < list.size(); i++) {
+			((Event) list.get(i)).draw(canvas);
+		}
+	}
+
+	/** A view is busy while any of its events runs. */
+	public static boolean busy(View2 view) {
+		ObjectList list = view.events;
+		for (int i = 0; i < list.size(); i++) {
+			if (!((Event) list.get(i)).finished) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Active: shown, enabled, taking input and not in the middle of an event. */
+	public static boolean isActive(View2 view) {
+		return view.visible && view.enabled && view.interactive && !view.closed && !busy(view);
+	}
+
+	/** Closed once it has been taken off its parent or is leaving it. */
+	public static boolean checkClosed(View2 view) {
+		return view.closed || view.removeWhenDone;
+	}
+
+	/** Alpha for drawing: the view's alpha, its fade and what the parent hands down. */
+	public static int drawAlpha(View2 view) {
+		return view.alpha * view.parentAlpha / 255;
+	}
+
+	/** 0 until the screen size is known. */
+	public static int layoutWidth() {
+		return ScreenMetrics.rawHeight > 0 ? ScreenMetrics.getLayoutWidth() : 0;
+	}
+
+	public static int layoutHeight() {
+		return ScreenMetrics.rawHeight > 0 ? ScreenMetrics.getLayoutHeight() : 0;
+	}
+
+	/**
+	 * Opens the view at the given bounds on the dialog layer, with the event (usually a fade in)
+	 * running on it.
+	 */
+	public static void open(View2 view, Event event, int x, int y, int width, int height) {
+		setBounds(view, x, y, width, height);
+		Scene host = Scene.dialogHost();
+		if (host != null) {
+			host.addChild(view, event);
+		} else {
+			queueEvent(view, event);
+		}
+	}
+
+	/** Takes the view off its parent, once the event (usually a fade out) has run. */
+	public static void close(View2 view, Event event) {
+		if (view.parent != null) {
+			view.parent.removeChild(view, event);
+		} else {
+			view.closed = true;
+		}
+	}
+
+	/* Names the subclasses and callers use for the hooks and helpers above. */
+
+	public boolean acceptsInput() {
+		return View2.isActive(this);
+	}
+
+	public void activate() {
+	}
+
+	public void addAction(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void addEffect(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void addListener(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void addSprite(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void addTask(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void animate(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void applyEvent(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void applyLayout(Canvas2 canvas) {
+	}
+
+	public void attach(Canvas2 canvas) {
+	}
+
+	public void attach(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void attachHandler(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void attachListener(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void attachScene(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void attachTo(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void bind() {
+	}
+
+	public void bind(Element value) {
+	}
+
+	public void bind(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void bindEvent(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void bindHandler(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void bindListener(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public boolean blocksInput() {
+		return View2.isActive(this);
+	}
+
+	public boolean blocksLowerScenes() {
+		return false;
+	}
+
+	public View2 buildView(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public boolean canClose() {
+		return false;
+	}
+
+	public boolean canHandleInput() {
+		return View2.isActive(this);
+	}
+
+	public void cancel() {
+	}
+
+	public Rect cellAt(int id) {
+		return null;
+	}
+
+	public View2 childAt(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect childAt(int id) {
+		return null;
+	}
+
+	public Rect childBounds(int id) {
+		return null;
+	}
+
+	public Rect childRect(int id) {
+		return null;
+	}
+
+	public void clear() {
+	}
+
+	public void close() {
+	}
+
+	public void commitState() {
+	}
+
+	public View2 connect(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 create(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createAction(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createBuilder(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createCanvas(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createChannel(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createChild(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createChildView(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createComponent(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect createComponent(int id) {
+		return null;
+	}
+
+	public View2 createComponentWith(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createControl(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createController(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect createEntity(int id) {
+		return null;
+	}
+
+	public Rect createHint(int id) {
+		return null;
+	}
+
+	public View2 createLabel(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createLayer(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect createLayer(int id) {
+		return null;
+	}
+
+	public View2 createNode(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public void createOverlay() {
+	}
+
+	public View2 createOverlay(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect createOverlay(int id) {
+		return null;
+	}
+
+	public View2 createPanel(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect createPanel(int id) {
+		return null;
+	}
+
+	public View2 createPopup(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createSelection(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createSession(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createState(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createSubview(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createTask(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createText(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createTextBox(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createView(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect createView(int id) {
+		return null;
+	}
+
+	public View2 createViewFor(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createWidget(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 createWindow(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public void deactivate() {
+	}
+
+	public void destroy() {
+	}
+
+	public void detach() {
+	}
+
+	public void dismiss() {
+	}
+
+	public void dispatch(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void dispatchAction(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void dispatchEvent() {
+	}
+
+	public void dispatchEvent(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void draw(Canvas2 canvas, int dx, int dy) {
+	}
+
+	public void drawAt(Canvas2 canvas, int dx, int dy) {
+	}
+
+	public void drawBadge(Canvas2 canvas) {
+	}
+
+	public void drawContent(Canvas2 canvas) {
+	}
+
+	public void drawDragged(Canvas2 canvas, int dx, int dy) {
+	}
+
+	public void drawEffect(Canvas2 canvas) {
+	}
+
+	public void drawExtra(Canvas2 canvas, int dx, int dy) {
+	}
+
+	public void drawFrame(Canvas2 canvas) {
+	}
+
+	public void drawItem(Canvas2 canvas, int dx, int dy) {
+	}
+
+	public void drawScene(Canvas2 canvas) {
+	}
+
+	public void drawWith(Canvas2 canvas) {
+	}
+
+	public void enter(Canvas2 canvas) {
+	}
+
+	public void exit() {
+	}
+
+	public View2 find(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect findAnchor(int id) {
+		return null;
+	}
+
+	public Rect findBounds(int id) {
+		return null;
+	}
+
+	public View2 findByName(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 findChild(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect findChild(int id) {
+		return null;
+	}
+
+	public View2 findChildEffect(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 findComponent(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect findControl(int id) {
+		return null;
+	}
+
+	public Rect findItem(int id) {
+		return null;
+	}
+
+	public Rect findItemBounds(int id) {
+		return null;
+	}
+
+	public View2 findOrCreate(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect findPet(int id) {
+		return null;
+	}
+
+	public Rect findRect(int id) {
+		return null;
+	}
+
+	public Rect findRectAt(int id) {
+		return null;
+	}
+
+	public Rect findSlot(int id) {
+		return null;
+	}
+
+	public Rect findSprite(int id) {
+		return null;
+	}
+
+	public View2 findTarget(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 findTask(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect findTile(int id) {
+		return null;
+	}
+
+	public View2 findWidget(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public void flush() {
+	}
+
+	public Rect getAnchor(int id) {
+		return null;
+	}
+
+	public Rect getArea(int id) {
+		return null;
+	}
+
+	public int getBackgroundMusic() {
+		return 0;
+	}
+
+	public Rect getBounds(int id) {
+		return null;
+	}
+
+	public Rect getBuildingBounds(int id) {
+		return null;
+	}
+
+	public Rect getCell(int id) {
+		return null;
+	}
+
+	public Rect getChild(int id) {
+		return null;
+	}
+
+	public Rect getChildBounds(int id) {
+		return null;
+	}
+
+	public Rect getChildRect(int id) {
+		return null;
+	}
+
+	public View2 getChildView(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect getChildView(int id) {
+		return null;
+	}
+
+	public Rect getClip(int id) {
+		return null;
+	}
+
+	public Rect getClipRect(int id) {
+		return null;
+	}
+
+	public Element getContent() {
+		return null;
+	}
+
+	public Rect getControlBounds(int id) {
+		return null;
+	}
+
+	public Element getData() {
+		return null;
+	}
+
+	public Element getElement() {
+		return null;
+	}
+
+	public Rect getHitArea(int id) {
+		return null;
+	}
+
+	public Rect getHitRect(int id) {
+		return null;
+	}
+
+	public Rect getHotspot(int id) {
+		return null;
+	}
+
+	public Rect getHotspotRect(int id) {
+		return null;
+	}
+
+	public Element getInput() {
+		return null;
+	}
+
+	public Element getItem() {
+		return null;
+	}
+
+	public Rect getItem(int id) {
+		return null;
+	}
+
+	public Rect getItemBounds(int id) {
+		return null;
+	}
+
+	public Rect getItemRect(int id) {
+		return null;
+	}
+
+	public int getLayer() {
+		return 0;
+	}
+
+	public View2 getLayer(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect getLayerBounds(int id) {
+		return null;
+	}
+
+	public int getLayerId() {
+		return 0;
+	}
+
+	public Rect getLayout(int id) {
+		return null;
+	}
+
+	public int getMusicId() {
+		return 0;
+	}
+
+	public int getNextSceneId() {
+		return -1;
+	}
+
+	public Rect getNode(int id) {
+		return null;
+	}
+
+	public Rect getObjectAt(int id) {
+		return null;
+	}
+
+	public Rect getOverlay(int id) {
+		return null;
+	}
+
+	public Rect getPageAt(int id) {
+		return null;
+	}
+
+	public Rect getPageBounds(int id) {
+		return null;
+	}
+
+	public Rect getPanel(int id) {
+		return null;
+	}
+
+	public int getPriority() {
+		return 0;
+	}
+
+	public Rect getRectAt(int id) {
+		return null;
+	}
+
+	public Rect getRegion(int id) {
+		return null;
+	}
+
+	public Element getResult() {
+		return null;
+	}
+
+	public int getSceneId() {
+		return 0;
+	}
+
+	public int getScreenId() {
+		return 0;
+	}
+
+	public Element getSelectedElement() {
+		return null;
+	}
+
+	public int getSelectedIndex() {
+		return 0;
+	}
+
+	public Element getSelection() {
+		return null;
+	}
+
+	public Rect getSlot(int id) {
+		return null;
+	}
+
+	public Rect getSlotBounds(int id) {
+		return null;
+	}
+
+	public Rect getSlotRect(int id) {
+		return null;
+	}
+
+	public Rect getSprite(int id) {
+		return null;
+	}
+
+	public Rect getSpriteAt(int id) {
+		return null;
+	}
+
+	public Rect getStep(int id) {
+		return null;
+	}
+
+	public int getTabIndex() {
+		return 0;
+	}
+
+	public Rect getTargetArea(int id) {
+		return null;
+	}
+
+	public Rect getTargetAt(int id) {
+		return null;
+	}
+
+	public Element getTexture() {
+		return null;
+	}
+
+	public Rect getTile(int id) {
+		return null;
+	}
+
+	public Rect getTooltip(int id) {
+		return null;
+	}
+
+	public Element getTouchedElement() {
+		return null;
+	}
+
+	public View2 getView(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect getView(int id) {
+		return null;
+	}
+
+	public Rect getWidget(int id) {
+		return null;
+	}
+
+	public void handle(Element value) {
+	}
+
+	public void handle(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void handleAction() {
+	}
+
+	public void handleAction(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void handleButton() {
+	}
+
+	public void handleEvent(Canvas2 canvas) {
+	}
+
+	public void handleEvent(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void handleInput(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void handleTouch(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public boolean handlesInput() {
+		return View2.isActive(this);
+	}
+
+	public boolean hasBackButton() {
+		return false;
+	}
+
+	public boolean hasData() {
+		return false;
+	}
+
+	public boolean hasHelp() {
+		return false;
+	}
+
+	public boolean hasItem() {
+		return false;
+	}
+
+	public boolean hasTarget() {
+		return false;
+	}
+
+	public boolean hidesBelow() {
+		return false;
+	}
+
+	public boolean hidesLowerScenes() {
+		return false;
+	}
+
+	public void initialize() {
+	}
+
+	public boolean isActive4() {
+		return View2.isActive(this);
+	}
+
+	public boolean isActive8() {
+		return View2.isActive(this);
+	}
+
+	public boolean isAnimating() {
+		return View2.busy(this);
+	}
+
+	public boolean isAttached() {
+		return false;
+	}
+
+	public boolean isBlocked() {
+		return View2.busy(this);
+	}
+
+	public boolean isBlocking() {
+		return View2.busy(this);
+	}
+
+	public boolean isCached() {
+		return false;
+	}
+
+	public boolean isClickable() {
+		return View2.isActive(this);
+	}
+
+	public boolean isClosable() {
+		return false;
+	}
+
+	public boolean isClosed() {
+		return View2.checkClosed(this);
+	}
+
+	public boolean isComplete() {
+		return false;
+	}
+
+	public boolean isDialog() {
+		return false;
+	}
+
+	public boolean isDisposed() {
+		return View2.checkClosed(this);
+	}
+
+	public boolean isDone() {
+		return false;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public boolean isFinished() {
+		return false;
+	}
+
+	public boolean isFocusable() {
+		return View2.isActive(this);
+	}
+
+	public boolean isFullScreen() {
+		return false;
+	}
+
+	public boolean isHidden() {
+		return !visible;
+	}
+
+	public boolean isHit() {
+		return false;
+	}
+
+	public boolean isInteractive() {
+		return View2.isActive(this);
+	}
+
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public boolean isLocked() {
+		return View2.busy(this);
+	}
+
+	public boolean isModal() {
+		return false;
+	}
+
+	public boolean isOccupied() {
+		return false;
+	}
+
+	public boolean isOpaque() {
+		return false;
+	}
+
+	public boolean isOpen() {
+		return false;
+	}
+
+	public boolean isOverlay() {
+		return false;
+	}
+
+	public boolean isPaused() {
+		return false;
+	}
+
+	public boolean isPending() {
+		return View2.busy(this);
+	}
+
+	public boolean isPersistent() {
+		return false;
+	}
+
+	public boolean isPinned() {
+		return false;
+	}
+
+	public boolean isPopup() {
+		return false;
+	}
+
+	public boolean isReady() {
+		return false;
+	}
+
+	public boolean isRunning() {
+		return View2.busy(this);
+	}
+
+	public boolean isSelectable() {
+		return View2.isActive(this);
+	}
+
+	public boolean isShown() {
+		return visible;
+	}
+
+	public boolean isTransparent() {
+		return false;
+	}
+
+	public boolean isViewActive() {
+		return View2.isActive(this);
+	}
+
+	public boolean isVisible2() {
+		return visible;
+	}
+
+	public boolean isVisibleOnScreen() {
+		return visible;
+	}
+
+	public Rect itemAt(int id) {
+		return null;
+	}
+
+	public void layout(Canvas2 canvas) {
+	}
+
+	public void layoutWidgets(Canvas2 canvas) {
+	}
+
+	public void load() {
+	}
+
+	public void loadScene() {
+	}
+
+	public View2 loadScene(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public void loadState(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public View2 lookupEntry(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect makeInfo(int id) {
+		return null;
+	}
+
+	public View2 makeView(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public void measure(Canvas2 canvas) {
+	}
+
+	public boolean needsRefresh() {
+		return false;
+	}
+
+	public void notifyEvent(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void onAction() {
+	}
+
+	public void onAction(Element value) {
+	}
+
+	public void onAction(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void onAttach() {
+	}
+
+	public boolean onBack() {
+		return false;
+	}
+
+	public void onCallback(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void onChildChanged(Element value) {
+	}
+
+	public void onClick() {
+	}
+
+	public void onClose() {
+	}
+
+	public void onDeselect() {
+	}
+
+	public void onDestroy() {
+	}
+
+	public void onDispose() {
+	}
+
+	public void onDraw(Canvas2 canvas, int dx, int dy) {
+	}
+
+	public void onEnter() {
+	}
+
+	public void onEnter(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void onEvent(Element value) {
+	}
+
+	public void onEvent(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void onExit() {
+	}
+
+	public void onFinish() {
+	}
+
+	public void onFrame(Canvas2 canvas) {
+	}
+
+	public void onHide() {
+	}
+
+	public void onInput(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void onLayout(Canvas2 canvas) {
+	}
+
+	public void onLoad(Canvas2 canvas) {
+	}
+
+	public void onPause() {
+	}
+
+	public void onRelease() {
+	}
+
+	public void onRemoved() {
+	}
+
+	public void onRender(Canvas2 canvas) {
+	}
+
+	public void onResize(Canvas2 canvas) {
+	}
+
+	public void onResult(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void onResume() {
+	}
+
+	public void onSave(Canvas2 canvas) {
+	}
+
+	public void onSelect() {
+	}
+
+	public void onShow() {
+	}
+
+	public void onStart() {
+	}
+
+	public void onTouch() {
+	}
+
+	public void onTouch(Element value) {
+	}
+
+	public void onTouch(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void onUpdate(Canvas2 canvas) {
+	}
+
+	public void open() {
+	}
+
+	public View2 openChannel(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 openChild(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 openItem(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 openSession(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 openView(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 openWindow(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect pageAt(int id) {
+		return null;
+	}
+
+	public void paintAt(Canvas2 canvas, int dx, int dy) {
+	}
+
+	public void paintPanel(Canvas2 canvas) {
+	}
+
+	public void pause() {
+	}
+
+	public void play(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void playCardDraw() {
+	}
+
+	public void post(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void postEvent(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void processInput() {
+	}
+
+	public void rebuild() {
+	}
+
+	public void receive(Element value) {
+	}
+
+	public Rect rectAt(int id) {
+		return null;
+	}
+
+	public Rect rectOf(int id) {
+		return null;
+	}
+
+	public void refresh() {
+	}
+
+	public void refresh(Canvas2 canvas) {
+	}
+
+	public void refreshLayout() {
+	}
+
+	public Rect regionAt(int id) {
+		return null;
+	}
+
+	public void release() {
+	}
+
+	public void releaseAll() {
+	}
+
+	public void releaseCallback() {
+	}
+
+	public View2 render(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public void reset() {
+	}
+
+	public void reset2() {
+	}
+
+	public View2 resolveAsset(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public void restoreState(Element value) {
+	}
+
+	public void restoreState(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public Rect rowAt(int id) {
+		return null;
+	}
+
+	public void runStep() {
+	}
+
+	public void saveState() {
+	}
+
+	public void saveState(Canvas2 canvas) {
+	}
+
+	public void saveState(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void sendEvent(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void setAttachment(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void setCallback(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void setContent(Element value) {
+	}
+
+	public void setData(Element value) {
+	}
+
+	public void setElement(Element value) {
+	}
+
+	public void setEvent(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void setInfo(Element value) {
+	}
+
+	public void setInput(Element value) {
+	}
+
+	public void setItem(Element value) {
+	}
+
+	public void setListener(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void setResult(Element value) {
+	}
+
+	public void setTexture(Element value) {
+	}
+
+	public void show() {
+	}
+
+	public void showHelp() {
+	}
+
+	public boolean showsHeader() {
+		return false;
+	}
+
+	public void start() {
+	}
+
+	public View2 startDraw(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 startRequest(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 startSession(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public View2 subView(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public void unbind() {
+	}
+
+	public void update(Canvas2 canvas) {
+	}
+
+	public void updateFrame() {
+	}
+
+	public void updateLayout() {
+	}
+
+	public void writeState(Canvas2 canvas) {
+	}
+
+	public static boolean activeState(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static void add(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void addAction(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void addChild(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void addChildAt(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void addEffect(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void addSprite(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void addTransition(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void animate(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void animateBounds(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void applyAttachment(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void applyEvent(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void applyEventTo(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void applyHandler(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void applyListener(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void applyTransition(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void attach(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void attachEvent(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void attachOverlay(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void attachScene(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void baseAttachHandler(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static boolean baseIsActive(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean baseIsBusy(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean baseIsReady(View2 view) {
+		return !View2.busy(view);
+	}
+
+	public static void baseOnEvent(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void baseSaveState(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void beginFrame(View2 view) {
+	}
+
+	public static void beginUpdate(View2 view) {
+		View2.tick(view);
+	}
+
+	public static void bindDefault(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void bindListener(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static boolean canClose(View2 view) {
+		return !View2.busy(view);
+	}
+
+	public static boolean checkActive(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean checkAnimating(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean checkBlocked(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean checkBlocking(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean checkBusy(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean checkComplete(View2 view) {
+		return View2.checkClosed(view);
+	}
+
+	public static boolean checkDone(View2 view) {
+		return View2.checkClosed(view);
+	}
+
+	public static boolean checkEnabled(View2 view) {
+		return view.enabled;
+	}
+
+	public static boolean checkFinished(View2 view) {
+		return View2.checkClosed(view);
+	}
+
+	public static boolean checkFocusable(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean checkLocked(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean checkOpen(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean checkReady(View2 view) {
+		return !View2.busy(view);
+	}
+
+	public static boolean checkShown(View2 view) {
+		return view.visible;
+	}
+
+	public static boolean checkState(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean checkVisible(View2 view) {
+		return view.visible;
+	}
+
+	public static boolean defaultAcceptsInput(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean defaultActive(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static void defaultAttachTo(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static boolean defaultCanClose(View2 view) {
+		return !View2.busy(view);
+	}
+
+	public static void defaultHandleEvent(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static boolean defaultHandlesInput(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean defaultIsActive(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean defaultIsBusy(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean defaultIsFinished(View2 view) {
+		return View2.checkClosed(view);
+	}
+
+	public static boolean defaultIsReady(View2 view) {
+		return !View2.busy(view);
+	}
+
+	public static boolean defaultIsVisible(View2 view) {
+		return view.visible;
+	}
+
+	public static void defaultOnEvent(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void defaultSetListener(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void dispatchDefault(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void dispatchTouch(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void drawScrollArea(View2 view, int x, int y, int width, int height) {
+		View2.setBounds(view, x, y, width, height);
+	}
+
+	public static void drawTransition(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static int getAbsoluteX(View2 view) {
+		return View2.absoluteX(view);
+	}
+
+	public static int getAbsoluteX(View2 view, int value) {
+		return View2.absoluteX(view) + value;
+	}
+
+	public static int getAbsoluteY(View2 view) {
+		return View2.absoluteY(view);
+	}
+
+	public static int getAbsoluteY(View2 view, int value) {
+		return View2.absoluteY(view) + value;
+	}
+
+	public static int getFrameX(View2 view, int value) {
+		return View2.absoluteX(view) + value;
+	}
+
+	public static int getFrameY(View2 view, int value) {
+		return View2.absoluteY(view) + value;
+	}
+
+	public static int getHeight(View2 view) {
+		return view.height;
+	}
+
+	public static int getHotspotX(View2 view, int value) {
+		return View2.absoluteX(view) + value;
+	}
+
+	public static int getHotspotY(View2 view, int value) {
+		return View2.absoluteY(view) + value;
+	}
+
+	public static int getLeft(View2 view) {
+		return View2.absoluteX(view);
+	}
+
+	public static int getOffsetX(View2 view) {
+		return view.x;
+	}
+
+	public static int getOffsetY(View2 view) {
+		return view.y;
+	}
+
+	public static int getOriginX(View2 view) {
+		return View2.absoluteX(view);
+	}
+
+	public static int getOriginY(View2 view) {
+		return View2.absoluteY(view);
+	}
+
+	public static int getScreenX(View2 view) {
+		return View2.absoluteX(view);
+	}
+
+	public static int getScreenX(View2 view, int value) {
+		return View2.absoluteX(view) + value;
+	}
+
+	public static int getScreenY(View2 view) {
+		return View2.absoluteY(view);
+	}
+
+	public static int getScreenY(View2 view, int value) {
+		return View2.absoluteY(view) + value;
+	}
+
+	public static int getScrollX(View2 view) {
+		return view.x;
+	}
+
+	public static int getScrollY(View2 view) {
+		return view.y;
+	}
+
+	public static int getTop(View2 view) {
+		return View2.absoluteY(view);
+	}
+
+	public static int getViewX(View2 view) {
+		return View2.absoluteX(view);
+	}
+
+	public static int getViewY(View2 view) {
+		return View2.absoluteY(view);
+	}
+
+	public static int getWidth(View2 view) {
+		return view.width;
+	}
+
+	public static int getX(View2 view) {
+		return View2.absoluteX(view);
+	}
+
+	public static int getY(View2 view) {
+		return View2.absoluteY(view);
+	}
+
+	public static void handleBack(View2 view) {
+	}
+
+	public static void handleEventDefault(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void handleEventImpl(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void handleEventOf(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void handleEventOn(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void handleInput(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void handleResult(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void handleTouch(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static boolean hasActive(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean hasActiveEvents(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean hasEffects(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean hasOverlay(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static int heightOf(View2 view) {
+		return view.height;
+	}
+
+	public static boolean hitTest(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean isActive8(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean isActiveBase(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean isActiveDefault(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean isActiveView(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean isAlive(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean isAnimating(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean isAttached(View2 view) {
+		return view.parent != null;
+	}
+
+	public static boolean isBlocked(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean isBlocking(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean isBlockingImpl(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean isClosable(View2 view) {
+		return !View2.busy(view);
+	}
+
+	public static boolean isDone(View2 view) {
+		return View2.checkClosed(view);
+	}
+
+	public static boolean isEnabled(View2 view) {
+		return view.enabled;
+	}
+
+	public static boolean isFinished(View2 view) {
+		return View2.checkClosed(view);
+	}
+
+	public static boolean isFinishedDefault(View2 view) {
+		return View2.checkClosed(view);
+	}
+
+	public static boolean isFinishedImpl(View2 view) {
+		return View2.checkClosed(view);
+	}
+
+	public static boolean isHidden(View2 view) {
+		return !view.visible;
+	}
+
+	public static boolean isHit(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static boolean isInputEnabled(View2 view) {
+		return view.enabled;
+	}
+
+	public static boolean isOpaque(View2 view) {
+		return false;
+	}
+
+	public static boolean isPaused(View2 view) {
+		return view.paused;
+	}
+
+	public static boolean isPending(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean isReady(View2 view) {
+		return !View2.busy(view);
+	}
+
+	public static boolean isReadyDefault(View2 view) {
+		return !View2.busy(view);
+	}
+
+	public static boolean isReadyOn(View2 view) {
+		return !View2.busy(view);
+	}
+
+	public static boolean isRunning(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean isShown(View2 view) {
+		return view.visible;
+	}
+
+	public static boolean isViewActive(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static void layoutAt(View2 view, int x, int y, int width, int height) {
+		View2.setBounds(view, x, y, width, height);
+	}
+
+	public static int layoutX(View2 view) {
+		return View2.absoluteX(view);
+	}
+
+	public static int layoutY(View2 view) {
+		return View2.absoluteY(view);
+	}
+
+	public static int leftOf(View2 view) {
+		return View2.absoluteX(view);
+	}
+
+	public static int offsetX(View2 view) {
+		return view.x;
+	}
+
+	public static int offsetY(View2 view) {
+		return view.y;
+	}
+
+	public static void onBack(View2 view) {
+	}
+
+	public static void onCallback(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void onEnter(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void onEventBase(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void openWith(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void openWithTransition(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static int originX(View2 view, int value) {
+		return View2.absoluteX(view) + value;
+	}
+
+	public static int originY(View2 view, int value) {
+		return View2.absoluteY(view) + value;
+	}
+
+	public static void place(View2 view, int x, int y, int width, int height) {
+		View2.setBounds(view, x, y, width, height);
+	}
+
+	public static void place(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void placeAt(View2 view, int x, int y, int width, int height) {
+		View2.setBounds(view, x, y, width, height);
+	}
+
+	public static void playTransition(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static int posX(View2 view) {
+		return View2.absoluteX(view);
+	}
+
+	public static int posY(View2 view) {
+		return View2.absoluteY(view);
+	}
+
+	public static void post(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void prepare(View2 view) {
+	}
+
+	public static void present(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void presentModal(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void processEvent(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void push(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static int relativeX(View2 view, int value) {
+		return value - View2.absoluteX(view);
+	}
+
+	public static int relativeY(View2 view, int value) {
+		return value - View2.absoluteY(view);
+	}
+
+	public static void runEffect(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void runTransition(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static int sceneX(View2 view) {
+		return View2.absoluteX(view);
+	}
+
+	public static int sceneY(View2 view) {
+		return View2.absoluteY(view);
+	}
+
+	public static int screenX(View2 view) {
+		return View2.absoluteX(view);
+	}
+
+	public static int screenX(View2 view, int value) {
+		return View2.absoluteX(view) + value;
+	}
+
+	public static int screenY(View2 view) {
+		return View2.absoluteY(view);
+	}
+
+	public static int screenY(View2 view, int value) {
+		return View2.absoluteY(view) + value;
+	}
+
+	public static void sendEvent(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void setBoundsAnimated(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void setCursorRect(View2 view, int x, int y, int width, int height) {
+		View2.setBounds(view, x, y, width, height);
+	}
+
+	public static void setEvent(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void setEventHandler(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void setListener(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void setOffsetX(View2 view, int value) {
+		view.x = value;
+	}
+
+	public static void setOffsetY(View2 view, int value) {
+		view.y = value;
+	}
+
+	public static void setRect(View2 view, int x, int y, int width, int height) {
+		View2.setBounds(view, x, y, width, height);
+	}
+
+	public static void setX(View2 view, int value) {
+		view.x = value;
+	}
+
+	public static void setY(View2 view, int value) {
+		view.y = value;
+	}
+
+	public static void show(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void show(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void showAnimated(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void showAt(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void showWithTransition(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void startAnimation(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void startTransition(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void startTransitionAt(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static int tileX(View2 view, int value) {
+		return View2.absoluteX(view) + value;
+	}
+
+	public static int tileY(View2 view, int value) {
+		return View2.absoluteY(view) + value;
+	}
+
+	public static int toScreenX(View2 view, int value) {
+		return View2.absoluteX(view) + value;
+	}
+
+	public static int toScreenY(View2 view, int value) {
+		return View2.absoluteY(view) + value;
+	}
+
+	public static int topOf(View2 view) {
+		return View2.absoluteY(view);
+	}
+
+	public static void touchImpl(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void updateBase(View2 view) {
+		View2.tick(view);
+	}
+
+	public static int widthOf(View2 view) {
+		return view.width;
+	}
+}

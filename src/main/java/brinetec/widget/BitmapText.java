@@ -1,0 +1,5 @@
+package brinetec.widget;
+
+public class BitmapText extends brinetec.base.AppBase
+{
+}

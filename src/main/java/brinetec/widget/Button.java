@@ -1,0 +1,22 @@
+package brinetec.widget;
+
+import brinetec.base.Element;
+import brinetec.graphics.Board;
+import brinetec.util.TextString;
+
+/**
+ * A push or toggle button: a box that shows its state (disabled, checked) and its text, or its id when it has none.
+ */
+public class Button extends ButtonView {
+	public Board image;
+	public int badgeValue;
+	public boolean inited;
+	public TextString value;
+	public TextString hint;
+	public Element tag;
+
+	@Override
+	public TextString shownText() {
+		return text != null ? text : TextString.ofInt(id);
+	}
+}

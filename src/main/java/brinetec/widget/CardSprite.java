@@ -1,0 +1,22 @@
+package brinetec.widget;
+
+/**
+ * A box of styled text (font, colours, alignment, padding), as descriptions and cards show.
+ */
+public class CardSprite extends Label {
+	public int lineSpacing;
+	public int align;
+	public int shadowColor;
+	public int outlineColor;
+	public int borderColor;
+	public int wrapMode;
+	public int paddingLeft;
+	public int paddingTop;
+	public int paddingRight;
+	public int paddingBottom;
+
+	@Override
+	public int fillColor() {
+		return borderColor != 0 ? borderColor : 0x80203048;
+	}
+}

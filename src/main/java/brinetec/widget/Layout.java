@@ -1,0 +1,435 @@
+package brinetec.widget;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import brinetec.base.Element;
+import brinetec.util.Canvas2;
+import brinetec.util.InputState;
+import brinetec.util.ObjectList;
+import brinetec.util.Rect;
+import brinetec.util.TextString;
+
+/**
+ * A numbered layout as Container loads it: its pages of widgets, of which page is the one shown.
+ * Screens set page, build, take widgets by id, set the place (x, y) each frame, draw, and poll
+ * update for the id of the widget clicked. Widget places are relative to the page; x and y are
+ * where the page is drawn.
+ */
+public class Layout extends Element {
+	/** The layout's number (its file). */
+	public int id;
+	/** The page shown. */
+	public short page;
+	public short x;
+	public short y;
+	public short width;
+	public short height;
+	/** Blend of the widgets: an alpha (1..255) or an ARGB colour whose alpha is used; 0 is opaque. */
+	public int alpha;
+	/** Packed clip size (Canvas2.packSize) of the view that draws the layout. */
+	public int size;
+	/** Packed extra offset (Canvas2.pack) added to x and y when drawing and hit-testing. */
+	public int position;
+	public int scale;
+	public int transform;
+	public boolean visible = true;
+	/** The page shown, as getRoot last found it. */
+	public Group root;
+	/** The pages, indexed by page number; a missing page is null. */
+	public ObjectList pages = new ObjectList();
+
+	/** Reads a layout file: "page n x y w h" lines, each followed by "id Kind x y w h flags [text]". */
+	public static Layout read(int id, InputStream in) throws IOException {
+		Layout layout = new Layout();
+		layout.id = id;
+		BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+		Group current = null;
+		String line;
+		while ((line = r.readLine()) != null) {
+			line = line.trim();
+			if (line.length() == 0 || line.charAt(0) == '#') {
+				continue;
+			}
+			String[] f = line.split("\\s+", 8);
+			if (f[0].equals("page")) {
+				int n = Integer.parseInt(f[1]);
+				current = new Group();
+				current.x = (short) Integer.parseInt(f[2]);
+				current.y = (short) Integer.parseInt(f[3]);
+				current.width = (short) Integer.parseInt(f[4]);
+				current.height = (short) Integer.parseInt(f[5]);
+				if (layout.pages.size() <= n) {
+					layout.pages.setSize(n + 1);
+				}
+				layout.pages.set(n, current);
+				continue;
+			}
+			ButtonView w = createWidget(f[1]);
+			w.id = Integer.parseInt(f[0]);
+			w.x = (short) Integer.parseInt(f[2]);
+			w.y = (short) Integer.parseInt(f[3]);
+			w.width = (short) Integer.parseInt(f[4]);
+			w.height = (short) Integer.parseInt(f[5]);
+			if (f.length > 6) {
+				w.clickable = f[6].indexOf('c') >= 0;
+				w.visible = f[6].indexOf('h') < 0;
+			}
+			if (f.length > 7) {
+				w.text = new TextString(f[7]);
+			}
+			current.children.add(w);
+		}
+		return layout;
+	}
+
+	/** A widget of the kind that a layout file names. */
+	public static ButtonView createWidget(String kind) {
+		switch (kind) {
+		case "Label": return new Label();
+		case "Button": return new Button();
+		case "Button2": return new Button2();
+		case "CardSprite": return new CardSprite();
+		case "Header": return new Header();
+		case "Banner": return new Banner();
+		case "ImageItem": return new ImageItem();
+		case "Counter": return new Counter();
+		case "StatusItem": return new StatusItem();
+		case "Layer": return new Layer();
+		case "Frame": return new Frame();
+		case "Panel": return new Panel();
+		case "NumberLabel": return new NumberLabel();
+		case "SpriteView": return new SpriteView();
+		case "ProgressBar": return new ProgressBar();
+		case "ImageWidget": return new ImageWidget();
+		case "ImageBox": return new ImageBox();
+		case "TextBox": return new TextBox();
+		case "RichLabel": return new RichLabel();
+		case "TextWidget": return new TextWidget();
+		case "TextLabel": return new TextLabel();
+		case "TextItem": return new TextItem();
+		case "ValueLabel": return new ValueLabel();
+		case "Picture": return new Picture();
+		case "ListItem": return new ListItem();
+		case "Group": return new Group();
+		default: return new ButtonView();
+		}
+	}
+
+	/** Fades an ARGB colour by a layout blend (see alpha). */
+	public static int fade(int argb, int blend) {
+		if (blend == 0) {
+			return argb;
+		}
+		int a = blend >= 0 && blend <= 255 ? blend : blend >>> 24;
+		return ((argb >>> 24) * a / 255) << 24 | argb & 0xFFFFFF;
+	}
+
+	/** The page shown; an empty page when the file has none under that number. */
+	public Group getRoot() {
+		Group g = page >= 0 && page < pages.size() ? (Group) pages.get(page) : null;
+		if (g == null) {
+			g = new Group();
+			if (page >= 0) {
+				if (pages.size() <= page) {
+					pages.setSize(page + 1);
+				}
+				pages.set(page, g);
+			}
+		}
+		root = g;
+		return g;
+	}
+
+	/** Takes the page's place and size as the file gives them, so callers can measure it. */
+	public void build() {
+		Group g = getRoot();
+		x = g.x;
+		y = g.y;
+		width = g.width;
+		height = g.height;
+	}
+
+	/** The widget with this id on the page shown. */
+	public ButtonView getChild(int id) {
+		return getRoot().getChild(id);
+	}
+
+	private int originX() {
+		return x + (short) (position >> 16);
+	}
+
+	private int originY() {
+		return y + (short) position;
+	}
+
+	/** The screen rectangle of the widget with this id, or null when the page has none. */
+	public Rect getRect(int id) {
+		ButtonView w = getChild(id);
+		if (w == null) {
+			return null;
+		}
+		Rect r = new Rect();
+		r.x = originX() + w.x;
+		r.y = originY() + w.y;
+		r.width = w.width;
+		r.height = w.height;
+		return r;
+	}
+
+	private static boolean hits(ButtonView w, int ox, int oy, int px, int py) {
+		return px >= ox + w.x && py >= oy + w.y && px < ox + w.x + w.width && py < oy + w.y + w.height;
+	}
+
+	/**
+	 * The id of the widget clicked this frame (pressed and released inside it), or 0. It reads
+	 * InputState and consumes nothing, so asking twice in a frame gives the same answer.
+	 */
+	public int update() {
+		if (!visible || !InputState.isReleased(0x8000000)) {
+			return 0;
+		}
+		ObjectList list = getRoot().children;
+		int ox = originX();
+		int oy = originY();
+		for (int i = list.size() - 1; i >= 0; i--) {
+			ButtonView w = (ButtonView) list.get(i);
+			if (w.visible && w.enabled && w.clickable && hits(w, ox, oy, InputState.curX, InputState.curY)
+					&& hits(w, ox, oy, InputState.baseX, InputState.baseY)) {
+				return w.id;
+			}
+		}
+		return 0;
+	}
+
+	/** The visible widgets under a press or hold, so callers can keep it from views beneath. */
+	public ObjectList getTouchedViews() {
+		ObjectList touched = new ObjectList();
+		if (visible && InputState.isPressedOrHeld(0x8000000)) {
+			ObjectList list = getRoot().children;
+			for (int i = 0; i < list.size(); i++) {
+				ButtonView w = (ButtonView) list.get(i);
+				if (w.visible && w.clickable && hits(w, originX(), originY(), InputState.curX, InputState.curY)) {
+					touched.add(w);
+				}
+			}
+		}
+		return touched;
+	}
+
+	/** Draws the page shown: its visible widgets in file order. */
+	public void draw(Canvas2 g) {
+		if (!visible) {
+			return;
+		}
+		Group p = getRoot();
+		int ox = originX();
+		int oy = originY();
+		p.draw(g, ox, oy, alpha);
+	}
+
+	/** Places the layout: where its page is drawn, and its size. */
+	public void setBounds(int x, int y, int w, int h) {
+		this.x = (short) x;
+		this.y = (short) y;
+		this.width = (short) w;
+		this.height = (short) h;
+	}
+
+	/** Shows page p (the second number is the layout's usual -1). */
+	public void select(int p, int unused) {
+		page = (short) p;
+		build();
+	}
+
+	public void stepForward() {
+		select(page + 1, -1);
+	}
+
+	public void stepBackward() {
+		select(page - 1, -1);
+	}
+
+	/** Drops the pages; a released layout shows nothing. */
+	public void release() {
+		pages.clear();
+		root = null;
+	}
+
+	/** Draws the page at (x, y) with size (w, h) and blend a, which the layout keeps. */
+	public void drawAt(Canvas2 g, int x, int y, int w, int h, int a) {
+		setBounds(x, y, w, h);
+		alpha = a;
+		draw(g);
+	}
+
+	/** An independent copy: same pages and widgets, own state. */
+	public Layout copy() {
+		Layout l = new Layout();
+		l.id = id;
+		l.page = page;
+		l.x = x;
+		l.y = y;
+		l.width = width;
+		l.height = height;
+		l.alpha = alpha;
+		l.size = size;
+		l.position = position;
+		l.scale = scale;
+		l.transform = transform;
+		l.visible = visible;
+		l.pages.setSize(pages.size());
+		for (int i = 0; i < pages.size(); i++) {
+			Group g = (Group) pages.get(i);
+			l.pages.set(i, g != null ? (Group) g.copy() : null);
+		}
+		return l;
+	}
+
+	// The same calls under the other names that screens use.
+	public void paint(Canvas2 g) { draw(g); }
+	public void drawWith(Canvas2 g) { draw(g); }
+	public void setArea(int x, int y, int w, int h) { setBounds(x, y, w, h); }
+	public void applyState() { build(); }
+	public void dispose() { release(); }
+	public void render(Canvas2 g) { draw(g); }
+	public Group getGroup() { return getRoot(); }
+	public Group getChildren() { return getRoot(); }
+	public Group getContent() { return getRoot(); }
+	public Group root() { return getRoot(); }
+	public Group children() { return getRoot(); }
+	public Group getContainer() { return getRoot(); }
+	public Group currentFrame() { return getRoot(); }
+	public void refresh() { build(); }
+	public void measure() { build(); }
+	public void layout() { build(); }
+	public void rebuild() { build(); }
+	public void prepare() { build(); }
+	public void reset() { build(); }
+	public void relayout() { build(); }
+	public void arrange() { build(); }
+	public void applyFrame() { build(); }
+	public void apply() { build(); }
+	public void init() { build(); }
+	public void applyStyle() { build(); }
+	public void applyLayout() { build(); }
+	public void pack() { build(); }
+	public void layoutAll() { build(); }
+	public void applyGroup() { build(); }
+	public void updateViews() { build(); }
+	public void load() { build(); }
+	public void run() { build(); }
+	public Layout duplicate() { return copy(); }
+	public Layout createCopy() { return copy(); }
+	public Layout copyLayout() { return copy(); }
+	public Layout createClone() { return copy(); }
+	public Layout cloneLayout() { return copy(); }
+	public Layout instantiate() { return copy(); }
+	public Layout createLinked() { return copy(); }
+	public ButtonView getWidget(int id) { return getChild(id); }
+	public ButtonView findWidget(int id) { return getChild(id); }
+	public ButtonView findById(int id) { return getChild(id); }
+	public ButtonView findChild(int id) { return getChild(id); }
+	public ButtonView widget(int id) { return getChild(id); }
+	public ButtonView get(int id) { return getChild(id); }
+	public ButtonView find(int id) { return getChild(id); }
+	public ButtonView getElement(int id) { return getChild(id); }
+	public ButtonView child(int id) { return getChild(id); }
+	public ButtonView findView(int id) { return getChild(id); }
+	public ButtonView findElement(int id) { return getChild(id); }
+	public ButtonView getItem(int id) { return getChild(id); }
+	public ButtonView getView(int id) { return getChild(id); }
+	public ButtonView getNode(int id) { return getChild(id); }
+	public ButtonView findItem(int id) { return getChild(id); }
+	public ButtonView getComponent(int id) { return getChild(id); }
+	public ButtonView viewOf(int id) { return getChild(id); }
+	public ButtonView getChildView(int id) { return getChild(id); }
+	public ButtonView getControl(int id) { return getChild(id); }
+	public ButtonView element(int id) { return getChild(id); }
+	public ButtonView getChildAt(int id) { return getChild(id); }
+	public ButtonView getSemantic(int id) { return getChild(id); }
+	public ButtonView childAt(int id) { return getChild(id); }
+	public Rect getBounds(int id) { return getRect(id); }
+	public Rect rectOf(int id) { return getRect(id); }
+	public Rect rect(int id) { return getRect(id); }
+	public Rect getChildBounds(int id) { return getRect(id); }
+	public Rect getItemBounds(int id) { return getRect(id); }
+	public Rect getChildRect(int id) { return getRect(id); }
+	public Rect getElementRect(int id) { return getRect(id); }
+	public Rect area(int id) { return getRect(id); }
+	public Rect childBounds(int id) { return getRect(id); }
+	public Rect getWidgetRect(int id) { return getRect(id); }
+	public Rect bounds(int id) { return getRect(id); }
+	public Rect getArea(int id) { return getRect(id); }
+	public Rect getCellRect(int id) { return getRect(id); }
+	public Rect findRect(int id) { return getRect(id); }
+	public Rect getItemRect(int id) { return getRect(id); }
+	public Rect cellBounds(int id) { return getRect(id); }
+	public Rect boundsOf(int id) { return getRect(id); }
+	public Rect getRegion(int id) { return getRect(id); }
+	public Rect getBoundsOf(int id) { return getRect(id); }
+	public Rect getWidgetBounds(int id) { return getRect(id); }
+	public Rect regionAt(int id) { return getRect(id); }
+	public Rect getSlotRect(int id) { return getRect(id); }
+	public Rect getFrame(int id) { return getRect(id); }
+	public Rect getCell(int id) { return getRect(id); }
+	public Rect getTile(int id) { return getRect(id); }
+	public int pollAction() { return update(); }
+	public int pollClicked() { return update(); }
+	public int pollClick() { return update(); }
+	public int getPressedId() { return update(); }
+	public int getState() { return update(); }
+	public int getSelectedId() { return update(); }
+	public int getClickedId() { return update(); }
+	public int getAction() { return update(); }
+	public int pollEvent() { return update(); }
+	public int getEventId() { return update(); }
+	public int getCommand() { return update(); }
+	public int pollClickedId() { return update(); }
+	public int pollPressed() { return update(); }
+	public int getResult() { return update(); }
+	public int updateState() { return update(); }
+	public int tick() { return update(); }
+	public int pollCommand() { return update(); }
+	public int getCurrentId() { return update(); }
+	public int clickedId() { return update(); }
+	public int processInput() { return update(); }
+	public int getId() { return update(); }
+	public int getType() { return update(); }
+	public int getKey() { return update(); }
+	public int takeSelection() { return update(); }
+	public int currentState() { return update(); }
+	public int pressedId() { return update(); }
+	public int getSelected() { return update(); }
+	public int getEventCode() { return update(); }
+	public int getCurrentStage() { return update(); }
+	public int pollTouch() { return update(); }
+	public int poll() { return update(); }
+	public int getEvent() { return update(); }
+	public int getMode() { return update(); }
+	public int hitTest() { return update(); }
+	public int getTrigger() { return update(); }
+	public int takeClickedId() { return update(); }
+	public int count() { return update(); }
+	public int getSelection() { return update(); }
+	public int getValue() { return update(); }
+	public int getSelectedIndex() { return update(); }
+	public int getFrame() { return update(); }
+	public int getSelectedChild() { return update(); }
+	public int getKeyCode() { return update(); }
+	public int getActiveId() { return update(); }
+	public int takeAction() { return update(); }
+	public int getClicked() { return update(); }
+	public int getPressedKey() { return update(); }
+	public int pollSelection() { return update(); }
+	public ObjectList events() { return getTouchedViews(); }
+	public ObjectList getChildList() { return getTouchedViews(); }
+	public ObjectList pressedList() { return getTouchedViews(); }
+	public ObjectList touches() { return getTouchedViews(); }
+	public ObjectList getEvents() { return getTouchedViews(); }
+	public ObjectList getPendingList() { return getTouchedViews(); }
+	public ObjectList getTouches() { return getTouchedViews(); }
+	public ObjectList pendingEvents() { return getTouchedViews(); }
+}

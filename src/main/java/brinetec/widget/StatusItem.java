@@ -1,0 +1,20 @@
+package brinetec.widget;
+
+import brinetec.util.Sprite;
+
+/**
+ * An icon with a value (value out of 10000 for bars), such as a status or a reward.
+ */
+public class StatusItem extends ButtonView {
+	public Sprite image;
+	public int value;
+	public int displayValue;
+	public int frame;
+	public int scaleX;
+	public int scaleY;
+
+	@Override
+	public int fillColor() {
+		return checked ? 0xFF5A8A3A : 0xFF3A5A2A;
+	}
+}

@@ -1,0 +1,11 @@
+package brinetec.widget;
+
+/**
+ * A line of text.
+ */
+public class TextLabel extends Label {
+	@Override
+	public int fillColor() {
+		return 0;
+	}
+}

@@ -1,0 +1,11 @@
+package brinetec.widget;
+
+/**
+ * A line of text that screens tint through color.
+ */
+public class TextWidget extends ButtonView {
+	@Override
+	public int fillColor() {
+		return 0;
+	}
+}

@@ -1,0 +1,7 @@
+package platform;
+
+/**
+ * Marks a channel that takes payments through Platform.pay(String).
+ */
+public interface PayInfo {
+}

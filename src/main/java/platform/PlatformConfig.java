@@ -1,0 +1,7 @@
+package platform;
+
+/**
+ * Marks a channel's settings; the default channel has none.
+ */
+public interface PlatformConfig {
+}
