@@ -1,17 +1,59 @@
 package brinetec.account;
 
 import brinetec.base.Element;
+import brinetec.battle5.Action;
+import brinetec.battle5.GameSession;
+import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.model.ScreenModelC;
+import brinetec.net.Request;
 import brinetec.util.TextString;
 import brinetec.util.WeightedList;
 
 /**
- * The account requests' helper: random draws the signature number each request carries, and
- * parseStatus reads an account answer.
+ * The account server's requests (login, register) and its answers. random draws the signature
+ * number each request carries.
  */
 public final class AccountApi extends Element {
     public WeightedList random = new WeightedList();
+
+    /**
+     * The answer goes to callback as a ScreenModelC of request type type.
+     */
+    public final void login(Action callback, int type, TextString account, TextString password) {
+        Request request = this.create(callback, type, "login");
+        request.params.put(new TextString("account"), account);
+        request.params.put(new TextString("password"), password);
+        this.send(request);
+    }
+
+    public final void register(Action callback, TextString account, TextString password, int sex, TextString nation, int type) {
+        Request request = this.create(callback, type, "register");
+        request.params.put(new TextString("account"), account);
+        request.params.put(new TextString("password"), password);
+        request.params.put(new TextString("sex"), sex);
+        request.params.put(new TextString("nation"), nation);
+        this.send(request);
+    }
+
+    private Request create(Action callback, int type, String action) {
+        Request request = new Request();
+        request.host = GameState2.getInstance().mapNodes.ucenterUrl;
+        request.flags = type;
+        request.transport = callback;
+        request.setParams(new TextString("user"), new TextString(action), TextString.ofInt(this.random.nextInt(0, 65535)));
+        request.params = new DataNode();
+        return request;
+    }
+
+    /**
+     * Signed like every game request, then posted on the session's connection.
+     */
+    private void send(Request request) {
+        GameSession session = GameState2.getInstance().mapNodes;
+        session.buildSignedUrl(request);
+        session.connection.send(request);
+    }
 
     /**
      * The answer's code becomes the status and its message the path; the whole node is the

@@ -52,7 +52,7 @@ public final class AccountScene extends Scene
         this.newAccount = new TextString();
         this.newPassword = new TextString();
         this.confirmPassword = new TextString();
-        this.channel = SessionFlush.getInstance().channel;
+        this.channel = SessionFlush.getInstance().nationCode;
     }
     
     @Override
@@ -63,7 +63,7 @@ public final class AccountScene extends Scene
         // only reached after the handler has set response, so response is set there.
         switch (this.state) {
             case 3: {
-                if (this.response.code == 22) {
+                if (this.response.status == 22) {
                     new CardPopup().showVariant(this.response.message, 6, 1, null);
                 }
                 if (this.onFailure != null) {

@@ -28,12 +28,12 @@ public final class AuthPacketHandler extends Action
     
     @Override
     public final void onResponse(final Response response) {
-        switch (response.type) {
+        switch (response.code) {
             case 13: {
                 this.scene.response = (ScreenModelC)response;
-                // A non-negative code is success. One TextString is reused as the lookup key for
+                // A non-negative status is success. One TextString is reused as the lookup key for
                 // "auth", "userInfo", the optional "nation_ver" and "uid".
-                if (this.scene.response.code >= 0) {
+                if (this.scene.response.status >= 0) {
                     final TextString textString = new TextString();
                     textString.setValue("auth");
                     GameState.getInstance().deviceId = this.scene.response.controller.getText(textString);
@@ -67,7 +67,7 @@ public final class AuthPacketHandler extends Action
             }
             case 16: {
                 this.scene.response = (ScreenModelC)response;
-                if (this.scene.response.code >= 0) {
+                if (this.scene.response.status >= 0) {
                     // The new credentials become the login ones, and state 1 logs in with them
                     // immediately.
                     this.scene.account = this.scene.newAccount;

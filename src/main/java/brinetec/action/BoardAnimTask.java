@@ -139,7 +139,7 @@ public final class BoardAnimTask extends Event
                 scaleEvent.start(scene, scene.pendingCard.info.id);
                 VillageTask handler = new VillageTask();
                 handler.configure(scene, 6);
-                scaleEvent.handler = handler;
+                scaleEvent.callback = handler;
                 View2.addEvent(scene, scaleEvent);
                 break;
             }

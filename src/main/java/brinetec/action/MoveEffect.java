@@ -88,7 +88,7 @@ public final class MoveEffect extends Event {
             int n = kind / 3 + 9501;
             if (marker != null) {
                 final TextString name = new TextString("xunskill").appendInt(n);
-                marker.image = state.tileLayer.loadAnimation(name, null);
+                marker.image = state.tileLayer.getDesc(name, null);
                 marker.inited = false;
                 digit = TextString.ofInt(kind % 3);
                 ((Header) scene.getWidget(26)).setText(digit, '0');

@@ -137,7 +137,7 @@ public final class ScaleFadeTask extends Event
         centerX = scene.width / 2;
         centerY = scene.height / 2;
         TextString tileName = new TextString("xunskill").appendInt(index);
-        view = scene.gameState.tileLayer.loadBoard(tileName, null);
+        view = scene.gameState.tileLayer.getDesc(tileName, null);
         steps = 10;
         tick = 0;
         // Calling update right away checks the load state in the same frame.

@@ -120,7 +120,7 @@ public final class LootSkill extends BaseSkill
                                                 } else {
                                                     int key = counter.key.toInt();
                                                     GameState2 gs2 = GameState2.getInstance();
-                                                    label = gs2.buildingNameTable.nameOf(key);
+                                                    label = gs2.buildingNameTable.getName(key);
                                                 }
                                             }
                                         }

@@ -74,12 +74,12 @@ public final class TeleportSkill extends BaseSkill
 
         // The effect carries the stored grid target and the level screen found just above.
         effect.assets = stage;
-        effect.fightStep = step;
+        effect.listener = step;
         effect.targetY = targetY;
         effect.targetX = targetX;
 
         TextString spriteName = new TextString("tmeffect_chuansong");
-        effect.sprite = gs.tileLayer.loadSprite(spriteName, null);
+        effect.sprite = gs.tileLayer.getDesc(spriteName, null);
 
         sendEffect(effect);
 

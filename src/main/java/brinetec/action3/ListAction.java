@@ -32,7 +32,7 @@ public final class ListAction extends QuestReward {
     public TextString toText() {
         GameState2 gs = GameState2.getInstance();
         // idx also serves as the index into buildingNameTable for the displayed name.
-        TextString item = gs.buildingNameTable.getTextByIndex(this.idx);
+        TextString item = gs.buildingNameTable.getName(this.idx);
         TextString text = MessageText.findMessage(1420128).replaceAll(gs.placeholder0, item);
         return text;
     }
@@ -45,7 +45,7 @@ public final class ListAction extends QuestReward {
         // from adding it twice.
         this.addToList();
         GameState2 gs = GameState2.getInstance();
-        TextString item = gs.buildingNameTable.getTextByIndex(this.idx);
+        TextString item = gs.buildingNameTable.getName(this.idx);
         TextString msg = MessageText.findMessage(1420127).replaceAll(gs.placeholder0, item);
         CardPopup dlg = new CardPopup();
         dlg.showVariant(msg, 6, 1, listener);

@@ -31,7 +31,7 @@ public final class RecoverAction extends QuestReward {
         // count fills placeholder0 and the item name fills placeholder1.
         msg = msg.replaceAll(gs.placeholder0, cnt);
         int n = this.itemId;
-        TextString item = gs.buildingNameTable.getTextByIndex(n);
+        TextString item = gs.buildingNameTable.getName(n);
         msg = msg.replaceAll(gs.placeholder1, item);
         return msg;
     }
@@ -45,7 +45,7 @@ public final class RecoverAction extends QuestReward {
         TextString msg = TextTable.getTextByIndex(922078);
         TextString cnt = TextString.ofInt(this.count);
         msg = msg.replaceAll(gs.placeholder0, cnt);
-        TextString item = gs.buildingNameTable.getTextByIndex(this.itemId);
+        TextString item = gs.buildingNameTable.getName(this.itemId);
         msg = msg.replaceAll(gs.placeholder1, item);
 
         Pet reward = new Pet();

@@ -88,7 +88,7 @@ public final class ScenePanel extends Scene {
                 Game.sound.playEffect(0);
                 Transition transition = new Transition();
                 Transition.setup(transition, this, true, 6, 255, 0);
-                ViewUtil.pushTransition(this, transition);
+                parent.pushTransition(this, transition);
                 break;
             default:
                 break;

@@ -160,7 +160,7 @@ public final class ActivityManager extends Element {
             } else if (entry.name.contentEquals(this.escortKey)) {
                 entry.setCount(game.escortState.escortTimes);
             } else if (entry.name.contentEquals(this.interceptKey)) {
-                entry.setCount(game.escortState.interceptTimes);
+                entry.setCount(game.escortState.robTimes);
             } else if (entry.name.contentEquals(this.furnaceKey)) {
                 if (game.furnaceTable.state == 0)
                     entry.setCount(0);
@@ -365,7 +365,7 @@ public final class ActivityManager extends Element {
                 } else if (entry.name.contentEquals(this.escortKey)) {
                     entry.setCount(game.escortState.escortTimes);
                 } else if (entry.name.contentEquals(this.interceptKey)) {
-                    entry.setCount(game.escortState.interceptTimes);
+                    entry.setCount(game.escortState.robTimes);
                 } else if (entry.name.contentEquals(this.furnaceKey)) {
                     if (game.furnaceTable.state == 0)
                         entry.setCount(0);
@@ -445,7 +445,7 @@ public final class ActivityManager extends Element {
             payload.put(key, itemsNode);
 
             var globalState = GameState.getInstance();
-            instance.mapNodes.sendRequest(globalState.eventBus, eventId, category, action, 1092, payload, true, true, false, null);
+            instance.mapNodes.sendRequest(globalState.serverHost, eventId, category, action, 1092, payload, true, true, false, null);
 
             // The queue is cleared right after the request call.
             this.pendingRewards.clear();

@@ -14,6 +14,6 @@ public final class ItemNames extends Element {
      */
     public static TextString nameOf(int textIndex) {
         // Returns whatever the shared text table holds for this index.
-        return GameState2.getInstance().netRequest.texts.get(textIndex);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(textIndex);
     }
 }

@@ -172,7 +172,7 @@ public final class TradeActor extends ActorState
                             int spawnY = actor.posY + sprite.offsetY;
                             context.spawnBuildings(0, money, spawnX, spawnY, actor.depth, context, 5);
                             sceneView.yellowState.addPoints(5);
-                            sceneView.dailyTargetState.setCounter(sceneView.dailyTargetState.counter, 1);
+                            sceneView.dailyTargetState.addProgress(sceneView.dailyTargetState.goldTradeKey, 1);
                         }
                 }
             }

@@ -3,7 +3,6 @@ package brinetec.arena;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
-import brinetec.net.Connection;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
@@ -86,14 +85,14 @@ public final class ArenaPage extends Scene {
                     // Request the top ranking list
                     RankingLoader loader = new RankingLoader();
                     loader.page = this;
-                    Connection connection = this.context.server.connection;
+                    brinetec.net.Listener connection = this.context.server.connection;
                     GameState2 game = GameState2.getInstance();
                     TextString module = new TextString("villagecp");
                     TextString section = new TextString("arena");
                     TextString action = new TextString("toprank");
                     DataNode params = new DataNode();
                     GameState gameState = GameState.getInstance();
-                    game.server.request(gameState.session, module, section, action, 2003, params, false, true, true, loader);
+                    game.server.request(gameState.serverHost, module, section, action, 2003, params, false, true, true, loader);
                     break;
                 }
                 default:

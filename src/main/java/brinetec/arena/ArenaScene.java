@@ -846,7 +846,7 @@ public final class ArenaScene extends Scene {
         sprite.text = ranking.replaceAll(game.placeholder0, fights);
 
         Button resetBtn = (Button) this.uiLayer.findById(34);
-        int level = game.session.current().profile.getFlag(7);
+        int level = game.current().profile.getFlag(7);
         boolean show = level != 0;
 
         if (show) {

@@ -95,7 +95,7 @@ public final class PacketHandler extends Action {
                   BattleSimulator.dispatchBattleEvent(result, null, goldTrading | inWindow);
                   this.controller.loadArenaData(message);
                   GuideManager guideManager = this.controller.game.guideManager;
-                  boolean success = result.info.success;
+                  boolean success = result.info.visible;
 
                   // All three passes below use the same success flag. Only conditions with mode 10
                   // are treated as MultiGoal and advanced. Each list is walked from its last
@@ -155,7 +155,7 @@ public final class PacketHandler extends Action {
                   }
 
                   // This runs for every processed result, whether success is true or false.
-                  gameState.dailyTargetState.increment(gameState.dailyTargetState.targetKey, 1);
+                  gameState.dailyTargetState.addProgress(gameState.dailyTargetState.arenaKey, 1);
                }
             }
 

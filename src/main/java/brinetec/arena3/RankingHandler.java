@@ -34,7 +34,7 @@ public final class RankingHandler extends Action
 
     ArenaScene arena = this.scene;
     // A negative resultCode leaves ranking, view and state unchanged.
-    if (r.resultCode >= 0) {
+    if (r.status >= 0) {
       // Each successful response replaces the list; an empty array gives an empty list.
       arena.ranking = new ObjectList();
       

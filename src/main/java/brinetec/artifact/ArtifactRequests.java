@@ -41,18 +41,18 @@ public final class ArtifactRequests {
                 game.playerData.readFrom(userNode, true);
                 // Only the first entry of myArtifacts is read; any further entries are ignored.
                 DataNode artifactsData = responseData.getArray(new TextString("myArtifacts")).get(0);
-                // A fresh Artifact replaces lastForged before it is filled.
-                // VillageAttackResultHandler reads lastForged.artifactId for its popup on code
+                // A fresh Artifact replaces currentArtifact before it is filled.
+                // VillageAttackResultHandler reads currentArtifact.artifactId for its popup on code
                 // 7300, so this must happen for every forge reply.
-                game.artifactsData.lastForged = new Artifact();
+                game.artifactsData.currentArtifact = new Artifact();
                 TextString textString = new TextString("artifactsId");
-                game.artifactsData.lastForged.artifactId = artifactsData.getInt(textString);
+                game.artifactsData.currentArtifact.artifactId = artifactsData.getInt(textString);
                 TextString textString2 = new TextString("myartifactsId");
-                game.artifactsData.lastForged.ownerArtifactId = artifactsData.getInt(textString2);
+                game.artifactsData.currentArtifact.ownerArtifactId = artifactsData.getInt(textString2);
                 int artifactAId = artifactsData.getInt(new TextString("AId"));
-                game.artifactsData.lastForged.slotAId = artifactAId;
+                game.artifactsData.currentArtifact.slotAId = artifactAId;
                 // Added only after all three ids are set.
-                game.artifactsData.add(game.artifactsData.lastForged);
+                game.artifactsData.addArtifact(game.artifactsData.currentArtifact);
                 DataNode responseData2 = responseData.getNode(new TextString("myGiftStuff"));
                 // Each key's count is passed to giftStore.put. Keys absent from the reply are not
                 // touched here.
@@ -73,7 +73,7 @@ public final class ArtifactRequests {
                     artifactInfo = artifactList.get(i);
                     artifactId = artifactInfo.getInt(new TextString("myartifactsId"));
                     // Sets which pet holds each listed artifact, taken from mypId.
-                    game.artifactsData.find(artifactId).ownerPetId = artifactInfo.getInt(new TextString("mypId"));
+                    game.artifactsData.findArtifactById(artifactId).ownerPetId = artifactInfo.getInt(new TextString("mypId"));
                 }
                 return null;
             // Only the BId and CId keys present in an entry are written; an absent key leaves that
@@ -87,7 +87,7 @@ public final class ArtifactRequests {
                 for (i = 0; i < artifactCount2; i++) {
                     artifactInfo = artifactList.get(i);
                     int artifactListId = artifactInfo.getInt(new TextString("myartifactsId"));
-                    Artifact artifact2 = game.artifactsData.find(artifactListId);
+                    Artifact artifact2 = game.artifactsData.findArtifactById(artifactListId);
                     TextString textContent = new TextString("BId");
                     boolean hasTrackCount = artifactInfo.has(textContent);
                     if (hasTrackCount) {
@@ -109,7 +109,7 @@ public final class ArtifactRequests {
                 for (int i3 = 0; i3 < artifactCount3; i3++) {
                     artifactNode = artifactList.get(i3);
                     artifactId2 = artifactNode.getInt(new TextString("myartifactsId"));
-                    artifact = game.artifactsData.find(artifactId2);
+                    artifact = game.artifactsData.findArtifactById(artifactId2);
                     TextString textString3 = new TextString("act");
                     TextString actValue = artifactNode.getString(textString3);
                     TextString textString4 = new TextString("update");
@@ -131,7 +131,7 @@ public final class ArtifactRequests {
                         game.artifactsData.changeType = 0;
                     } else {
                         game.artifactsData.changeType = 1;
-                        game.artifactsData.remove(artifact);
+                        game.artifactsData.removeArtifact(artifact);
                     }
                 }
                 DataNode responseData3 = responseData.getNode(new TextString("myGiftStuff"));
@@ -151,8 +151,8 @@ public final class ArtifactRequests {
                 for (int i5 = 0; i5 < artifactCount4; i5++) {
                     DataNode artifactNode4 = artifactList.get(i5);
                     int artifactId4 = artifactNode4.getInt(new TextString("myartifactsId"));
-                    Artifact artifact4 = game.artifactsData.find(artifactId4);
-                    game.artifactsData.remove(artifact4);
+                    Artifact artifact4 = game.artifactsData.findArtifactById(artifactId4);
+                    game.artifactsData.removeArtifact(artifact4);
                 }
                 DataNode responseData4 = responseData.getNode(new TextString("myGiftStuff"));
                 ObjectList keys4 = responseData4.keys();
@@ -188,7 +188,7 @@ public final class ArtifactRequests {
                 for (int i8 = 0; i8 < artifactCount6; i8++) {
                     artifactNode = artifactList.get(i8);
                     artifactId2 = artifactNode.getInt(new TextString("myArtifactsId"));
-                    artifact = game.artifactsData.find(artifactId2);
+                    artifact = game.artifactsData.findArtifactById(artifactId2);
                     TextString contentA = new TextString("AId");
                     boolean hasA = artifactNode.has(contentA);
                     if (hasA) {

@@ -135,7 +135,7 @@ public final class MainScene extends View2 {
         Transition transition = new Transition();
 
         Transition.setup(transition, this, true, 6, 255, 0);
-        viewStack.remove(this, transition);
+        parent.remove(this, transition);
     }
 
     /**

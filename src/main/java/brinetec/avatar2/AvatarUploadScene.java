@@ -119,7 +119,7 @@ public final class AvatarUploadScene extends View2 {
                         task.binary = true;
                         task.transport = listener;
                         task.setFile(imageBytes, new TextString("flag_sd.png"), new TextString(".png"));
-                        task.host = gameState.baseUrl;
+                        task.host = gameState.serverHost;
                         // AvatarUploadListener handles this response by the code 6000.
                         task.flags = 6000;
 
@@ -191,6 +191,6 @@ public final class AvatarUploadScene extends View2 {
         Transition transition = new Transition();
         // Closes this view with a transition running from 255 to 0.
         Transition.setup(transition, this, true, 6, 255, 0);
-        screenManager.close(this, transition);
+        parent.close(this, transition);
     }
 }

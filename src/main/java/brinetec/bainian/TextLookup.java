@@ -10,6 +10,6 @@ public final class TextLookup extends Element {
 	 * Resolves a text id through the shared net request text table.
 	 */
 	public static TextString getText(int textId) {
-		return GameState2.getInstance().netRequest.textTable.lookup(textId);
+		return GameState2.getInstance().netRequest.resourceLookup.lookup(textId);
 	}
 }

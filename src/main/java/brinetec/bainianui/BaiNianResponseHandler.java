@@ -44,7 +44,7 @@ public final class BaiNianResponseHandler extends Action {
 					HongbaoEvent event = new HongbaoEvent();
 					GameState2 gameState = GameState2.getInstance();
 					TextString hongbao = new TextString("hongbao");
-					event.scene = gameState.tileLayer.load(hongbao, null);
+					event.scene = gameState.tileLayer.getDesc(hongbao, null);
 					event.started = false;
 					View2.queueEvent(GameState2.getInstance().mainSceneLayer, event);
 				}

@@ -37,7 +37,7 @@ public final class BaiNianScene extends Scene {
 	 */
 	public BaiNianScene() {
 		GameState2 gameState = GameState2.getInstance();
-		gameState.tileLayer.beginGroup();
+		gameState.tileLayer.pushLayer();
 		this.screenManager = gameState.createContainer();
 		this.formName = gameState.bainianFormName;
 	}
@@ -60,7 +60,7 @@ public final class BaiNianScene extends Scene {
 		}
 		this.screenManager.release();
 		Scene.disposeDefault(this);
-		Game.tileLayer.endGroup();
+		Game.tileLayer.popLayer();
 	}
 
 	@Override

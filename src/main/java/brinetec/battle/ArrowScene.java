@@ -29,7 +29,7 @@ public final class ArrowScene extends Scene
     public ArrowScene()
     {
         // This push is paired with the pop in release.
-        gameState.tileLayer.push();
+        gameState.tileLayer.pushLayer();
         renderer = gameState.createContainer();
     }
 
@@ -50,7 +50,7 @@ public final class ArrowScene extends Scene
     {
         renderer.release();
         Scene.releaseScene(this);
-        gameState.tileLayer.pop();
+        gameState.tileLayer.popLayer();
         if(menu != null) menu.onEvent(null);
     }
 

@@ -43,7 +43,7 @@ import brinetec.widget.Layout;
  * Scene for the fragment draw flow. onEnter first applies a pending phase change once, then
  * handles clicks for the current phase; the setup for each phase follows game.roleSkill.status.
  */
-public final class FragmentDrawScreen extends Scene {
+public final class FragmentDrawScreen extends brinetec.scene6.Scene {
    public boolean initialized;
    public Rect boardLayout;
    public Listener pendingTask;
@@ -72,7 +72,7 @@ public final class FragmentDrawScreen extends Scene {
    public FragmentDrawScreen() {
       GameState2 gameState = GameState2.getInstance();
       // This is released again in dispose.
-      gameState.tileLayer.retain();
+      gameState.tileLayer.pushLayer();
       assets = gameState.createContainer();
       selectedIds = new IntList();
       title = gameState.beastlordSkillName;
@@ -105,7 +105,7 @@ public final class FragmentDrawScreen extends Scene {
       assets.release();
       Scene.removeAll(this);
       // This balances the retain in the constructor.
-      game.tileLayer.release();
+      game.tileLayer.popLayer();
    }
 
    @Override
@@ -202,7 +202,7 @@ public final class FragmentDrawScreen extends Scene {
          // The background stays hidden until its texture reports loaded; onFrame then shows and
          // scales it.
          this.backgroundImage = (Button2)this.sceneRoot.getWidget(22);
-         this.backgroundImage.image = this.game.tileLayer.getImage(527, null);
+         this.backgroundImage.image = this.game.tileLayer.getDescByIndex(527, null);
          this.backgroundImage.visible = false;
       } else {
          // While the scene is blocked, neither pending phase changes nor clicks are handled; both

@@ -29,7 +29,7 @@ public final class ItemScene extends Scene
     public ItemScene()
     {
         // 初始化信息面板渲染器
-        gameState.tileLayer.push();
+        gameState.tileLayer.pushLayer();
         renderer = gameState.createContainer();
     }
 
@@ -50,7 +50,7 @@ public final class ItemScene extends Scene
     {
         renderer.release();
         Scene.releaseScene(this);
-        gameState.tileLayer.pop();
+        gameState.tileLayer.popLayer();
         // The menu listener is told of the close with a null event after everything is released.
         if(menu != null) menu.onEvent(null);
     }

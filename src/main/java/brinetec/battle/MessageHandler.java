@@ -42,7 +42,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                 ev.scene = fs;
                 VillageTask next = new VillageTask();
                 next.configure(fs, 7);
-                ev.onFinish = next;
+                ev.callback = next;
                 View2.addEvent(fs, ev);
             }break;
             case 10601:
@@ -239,7 +239,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                 a.owner = scene;
                 VillageTask next = new VillageTask();
                 next.configure(scene, 16);
-                a.onFinish = next;
+                a.callback = next;
                 View2.addEvent(scene, a);
             }break;
             case 10609:

@@ -9,9 +9,11 @@ import brinetec.skill.SkillEntry;
 import brinetec.view.View2;
 import brinetec.view.Event;
 import brinetec.ui.UiHelper;
-import brinetec.view.Panel;
+import brinetec.view.Scene;
 import brinetec.widget.ImageWidget;
 import brinetec.widget.Layout;
+import brinetec.widget.Container;
+import brinetec.widget.ButtonView;
 import brinetec.widget.NumberLabel;
 import brinetec.widget.TextWidget;
 
@@ -19,10 +21,10 @@ import brinetec.widget.TextWidget;
  * Shows one SkillEntry: its icon, its level number, a progress bar sized from progress against
  * progressMax, and a progress or "Max" label.
  */
-public final class SkillInfoTask extends Panel {
+public final class SkillInfoTask extends Scene {
   public Rect barRect;
   public SkillEntry entry;
-  public Layout layout;
+  public Container layout;
   public TextWidget progressText;
   public Layout group;
   public int lastProgress;
@@ -83,7 +85,7 @@ public final class SkillInfoTask extends Panel {
   }
 
   // sizes the progress bar inside the given rectangle
-  private void updateBar(Layout info, Rect slot, int countCur, int countLimit) {
+  private void updateBar(ButtonView info, Rect slot, int countCur, int countLimit) {
     int countNum = MathUtil.min(countCur, countLimit);
     int iconW;
     if (countLimit > 0) {
@@ -158,7 +160,7 @@ public final class SkillInfoTask extends Panel {
       // The maximum level is the row count of the level table. At exactly that level the bar is
       // forced full, 100 of 100, and the label reads "Max".
       int maxSkillLevel = game.roleSkillData.levelTable.rows.size();
-      Layout info = group.getWidget(17);
+      ButtonView info = group.getWidget(17);
       if ((entry.level == maxSkillLevel)) {
         updateBar(info, barRect, 100, 100);
       } else {
@@ -187,7 +189,7 @@ public final class SkillInfoTask extends Panel {
   }
 
   @Override
-  public final Panel copy() {
+  public final Scene copy() {
     Layout info = group.copy();
     SkillInfoTask task = new SkillInfoTask();
     task.bind(info);

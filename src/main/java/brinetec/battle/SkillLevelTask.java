@@ -11,17 +11,18 @@ import brinetec.view.Listener;
 import brinetec.view.View2;
 import brinetec.view.Event;
 import brinetec.ui.UiHelper;
-import brinetec.view.Panel;
+import brinetec.view.Scene;
 import brinetec.widget.EffectWidget;
 import brinetec.widget.ImageWidget;
 import brinetec.widget.Layout;
+import brinetec.widget.Container;
 import brinetec.widget.NumberLabel;
 
 /**
  * Draws one RoleSlot through a Layout and rebuilds its widgets only when the slot, or its
  * level, skill or state, differs from what the last refresh recorded.
  */
-public final class SkillLevelTask extends Panel {
+public final class SkillLevelTask extends Scene {
   public RoleSlot slot;
   public RoleSlot lastSlot;
   public int lastLevel;
@@ -30,7 +31,7 @@ public final class SkillLevelTask extends Panel {
   public Layout group;
   public EffectWidget effect;
   public ImageWidget icon;
-  public Layout layout;
+  public Container layout;
   public Listener clickHandler;
 
   @Override
@@ -191,7 +192,7 @@ public final class SkillLevelTask extends Panel {
    * a copy skips layout.release.
    */
   @Override
-  public final Panel copy() {
+  public final Scene copy() {
     Layout info = group.copy();
     SkillLevelTask task = new SkillLevelTask();
     task.bind(info);

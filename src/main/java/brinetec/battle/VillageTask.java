@@ -1,6 +1,5 @@
 package brinetec.battle;
 
-import brinetec.app.Client;
 import brinetec.config.GameState2;
 import brinetec.app.Texts;
 import brinetec.util.IntList;
@@ -13,7 +12,7 @@ import brinetec.dialog.DetailDialog;
 import brinetec.dialog.ResetDialog;
 import brinetec.dialog.RewardDialog;
 import brinetec.base.Element;
-import brinetec.param.Params;
+import brinetec.data.DataNode;
 import brinetec.service.RoleSkillService;
 import brinetec.skill.RoleSkillData;
 import brinetec.skill.RoleSlot;
@@ -69,11 +68,11 @@ public final class VillageTask extends Listener {
               Str role_name = role.getName();
               RoleSkillHandler handler = new RoleSkillHandler();
               handler.screen = screen;
-              Client client = Client.getInstance();
+              GameState2 client = GameState2.getInstance();
               Str module = new Str("villagecp");
               Str controller = new Str("roleskill");
               Str method = new Str("out");
-              Params params = new Params();
+              DataNode params = new DataNode();
               Str key = new Str();
               key.set("changes");
               params.put(key, role_name);
@@ -128,11 +127,11 @@ public final class VillageTask extends Listener {
                 screen.selectedRole = role;
                 RoleSkillHandler handler = new RoleSkillHandler();
                 handler.screen = screen;
-                Client client = Client.getInstance();
+                GameState2 client = GameState2.getInstance();
                 Str module = new Str("villagecp");
                 Str controller = new Str("roleskill");
                 Str method = new Str("exchange");
-                Params params = new Params();
+                DataNode params = new DataNode();
                 Str key = new Str();
                 key.set("changes");
                 params.put(key, s);
@@ -172,11 +171,11 @@ public final class VillageTask extends Listener {
               }
               RoleSkillHandler handler = new RoleSkillHandler();
               handler.screen = screen;
-              Client client = Client.getInstance();
+              GameState2 client = GameState2.getInstance();
               Str module = new Str("villagecp");
               Str controller = new Str("roleskill");
               Str method = new Str("magic");
-              Params params = new Params();
+              DataNode params = new DataNode();
               Str key = new Str();
               key.set("changes");
               params.put(key, s2);
@@ -281,11 +280,11 @@ public final class VillageTask extends Listener {
       case 14 : {
         RoleSkillHandler handler = new RoleSkillHandler();
         handler.screen = screen;
-        Client client = Client.getInstance();
+        GameState2 client = GameState2.getInstance();
         Str module = new Str("villagecp");
         Str controller = new Str("roleskill");
         Str method = new Str("buyTimes");
-        Params params = new Params();
+        DataNode params = new DataNode();
         GameState2 session = GameState2.getInstance();
         client.rpc.call(session.serverId, module, controller, method, 10606, params, true, true, true, handler);
         break;
@@ -296,11 +295,11 @@ public final class VillageTask extends Listener {
       case 17 : {
         RoleSkillHandler handler = new RoleSkillHandler();
         handler.screen = screen;
-        Client client = Client.getInstance();
+        GameState2 client = GameState2.getInstance();
         Str module = new Str("villagecp");
         Str controller = new Str("roleskill");
         Str method = new Str("preview");
-        Params params = new Params();
+        DataNode params = new DataNode();
         GameState2 session = GameState2.getInstance();
         client.rpc.call(session.serverId, module, controller, method, 10605, params, true, true, true, handler);
         break;
@@ -383,11 +382,11 @@ public final class VillageTask extends Listener {
         int index = 4 - screen.skillList.data.indexOf(screen.selectedRole);
         RoleSkillHandler handler = new RoleSkillHandler();
         handler.screen = screen;
-        Client client = Client.getInstance();
+        GameState2 client = GameState2.getInstance();
         Str module = new Str("villagecp");
         Str controller = new Str("roleskill");
         Str method = new Str("HDL");
-        Params params = new Params();
+        DataNode params = new DataNode();
         Str key = new Str();
         key.set("index");
         params.putInt(key, index);

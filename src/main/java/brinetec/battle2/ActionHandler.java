@@ -99,8 +99,8 @@ public final class ActionHandler extends Listener {
                 // The result is recorded for the stage first. On a win the kill list is cleared
                 // and one kill is added per non-null unit in rewardList, and all of it is
                 // committed afterwards.
-                state.unitMapper.recordResult(report.stageId, report.info.won);
-                if (report.info.won) {
+                state.unitMapper.recordResult(report.stageId, report.info.visible);
+                if (report.info.visible) {
                     state.unitMapper.clearKills();
                     for (int i = 0, length = report.rewardList.size(); i < length; i++) {
                         BattleUnit unit = (BattleUnit)report.rewardList.get(i);

@@ -84,7 +84,7 @@ public final class BattleScreen extends Scene {
     private void refreshView() {
         Transition tr = new Transition();
         Transition.setup(tr, this, true, 6, 255, 0);
-        navigator.startTransition(this, tr);
+        parent.startTransition(this, tr);
     }
 
     @Override

@@ -24,7 +24,7 @@ import brinetec.dungeon2.MapRegion;
  * Stage map scene. State 0 loads three frame packs. State 1 lays them out side by side, places one
  * node per reward key, and handles taps and vertical drags.
  */
-public final class DungeonScene extends Scene {
+public final class DungeonScene extends brinetec.scene6.Scene {
 	public boolean loaded;
 	public GiftPanel data = Globals.giftPanel;
 	public ObjectMap store = null;

@@ -187,7 +187,7 @@ public final class ExpeditionScreen extends Tile {
 			}
 		}
 		this.m1.build();
-		TextString nameStr = gameConf.buildingNameTable.get(this.current.icon.nameId);
+		TextString nameStr = gameConf.buildingNameTable.getName(this.current.icon.nameId);
 		
 		Label name = (Label) this.m1.findChild(10);
 		name.text = nameStr;
@@ -199,7 +199,7 @@ public final class ExpeditionScreen extends Tile {
 			frame = ((Button2) this.m1.findChild(9));
 			// A heroId of 0 or below leaves the existing portrait in place.
 			if (this.current.icon.heroId > 0) {
-				this.frame.image = gameConf.tileLayer.find(this.current.icon.heroId, null);
+				this.frame.image = gameConf.tileLayer.getDescByIndex(this.current.icon.heroId, null);
 				this.frame.inited = false;
 			}
 		}

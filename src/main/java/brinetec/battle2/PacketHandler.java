@@ -59,7 +59,7 @@ public final class PacketHandler extends Action {
 
                 // On a win, records are appended and restored is set so StageScene.update marks
                 // the stage. The record count is added to the hard or normal mission stats.
-                if (this.owner.battleState.info.won) {
+                if (this.owner.battleState.info.visible) {
                     key.set("record");
                     final DataArray records = body.getArray(key);
                     final int end = records.size();

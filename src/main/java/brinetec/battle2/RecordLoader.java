@@ -48,11 +48,11 @@ public final class RecordLoader extends Action {
         // Switches the owner to state 1, which queues these records on its next update.
         st.nextState = 1;
 
-        // The record count is credited to slot A for elite stages and to slot B otherwise.
+        // The record count is credited to dungeonHigh for elite stages and to dungeon otherwise.
         if (MapRegion.isElite(st.stage.icon.unit.getId())) {
-            gameState.dailyTargetState.add(gameState.dailyTargetState.recordSlotA, count);
+            gameState.dailyTargetState.addProgress(gameState.dailyTargetState.dungeonHighKey, count);
         } else {
-            gameState.dailyTargetState.add(gameState.dailyTargetState.recordSlotB, count);
+            gameState.dailyTargetState.addProgress(gameState.dailyTargetState.dungeonKey, count);
         }
     }
 }

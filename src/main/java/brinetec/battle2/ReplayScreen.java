@@ -168,7 +168,7 @@ public final class ReplayScreen extends Tile {
                         // Gift keys are parsed as ints to look up names in buildingNameTable, and
                         // the amount text is appended as given.
                         int targetId = key.toInt();
-                        TextString itemName = gameState.buildingNameTable.getTextByIndex(targetId);
+                        TextString itemName = gameState.buildingNameTable.getName(targetId);
                         gifts = gifts.append2(itemName).appendString("+").append2(amount).appendString(" ");
                     }
                 }

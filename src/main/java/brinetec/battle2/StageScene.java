@@ -36,7 +36,7 @@ import brinetec.widget.Layout;
  * Stage selection screen for one region. It lists own and foe stages as two tile grids and shows
  * star totals and the star reward buttons.
  */
-public final class StageScene extends Scene {
+public final class StageScene extends brinetec.scene6.Scene {
     public GiftPanel stage;
 
     public StageSpawns wavePlan;
@@ -408,7 +408,7 @@ public final class StageScene extends Scene {
         // After a won fight (PacketHandler sets restored), the fought stage entry gets status 3
         // and the score as its stars. The region key is levelId / 100, so level 1203 is looked up
         // under "12". Hard levels live in foeUnits and normal ones in ownUnits.
-        if ((this.restored) && (this.battleState.info.won)) {
+        if ((this.restored) && (this.battleState.info.visible)) {
             panel = this.stage;
             levelId = this.battleState.stageId;
             score = this.battleState.score;

@@ -363,7 +363,7 @@ extends Scene {
 
    @Override
    public final void handleEvent(Event event) {
-      View2.processEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override

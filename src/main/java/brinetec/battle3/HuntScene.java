@@ -36,7 +36,7 @@ public final class HuntScene extends Scene {
 
     public HuntScene() {
         // Paused here and resumed only in dispose, so every HuntScene must be disposed.
-        game.tileLayer.pause();
+        game.tileLayer.popLayer();
 
         container = game.createContainer();
     }
@@ -149,7 +149,7 @@ public final class HuntScene extends Scene {
             int specialBase = pet.item.id - (pet.item.slot - 1);
             
             leftSprite = (Button2) frame.getChild(39);
-            leftSprite.image = vm.tileLayer.loadImage(specialBase, null);
+            leftSprite.image = vm.tileLayer.getDescByIndex(specialBase, null);
             // Left unpositioned so draw centres each sprite once its image has loaded.
             leftSprite.inited = false;
             
@@ -157,14 +157,14 @@ public final class HuntScene extends Scene {
             sprite19.text = vm.buildingNameTable.getName(specialBase);
             
             centerSprite = (Button2) frame.getChild(40);
-            centerSprite.image = vm.tileLayer.loadImage(specialBase + 1, null);
+            centerSprite.image = vm.tileLayer.getDescByIndex(specialBase + 1, null);
             centerSprite.inited = false;
             
             Label sprite20 = (Label) frame.getChild(20);
             sprite20.text = vm.buildingNameTable.getName(specialBase + 1);
 
             rightSprite = (Button2) frame.getChild(36);
-            rightSprite.image = vm.tileLayer.loadImage(specialBase + 2, null);
+            rightSprite.image = vm.tileLayer.getDescByIndex(specialBase + 2, null);
             rightSprite.inited = false;
             
             Label sprite21 = (Label) frame.getChild(21);
@@ -264,7 +264,7 @@ public final class HuntScene extends Scene {
         // Releases the container from the constructor, then restores the tile layer paused there.
         container.release();
         Scene.disposeScene(this);
-        game.tileLayer.resume();
+        game.tileLayer.pushLayer();
     }
 
     @Override
@@ -323,11 +323,11 @@ public final class HuntScene extends Scene {
 
                 Transition transition = new Transition();
                 Transition.init(transition, this, true, 15, 255, 0);
-                transitions.play(this, transition);
+                parent.play(this, transition);
 
                 Clip clip = new Clip();
                 Clip.init(clip, this, false, 15, x, y, width, height, x, 0, width, height);
-                transitions.add(clip);
+                parent.add(clip);
                 break;
             }
             

@@ -59,11 +59,11 @@ public final class BattleScene extends ActorState {
             unit.pet = pet;
             unit.game = GameState2.getInstance();
             TextString faceName = new TextString("lovepetface");
-            unit.headSprite = unit.game.tileLayer.loadSprite(faceName, null);
+            unit.headSprite = unit.game.tileLayer.getDesc(faceName, null);
             // Nothing reads prevY before the first tick assigns it from targetY.
             unit.prevY = -1;
             TextString zhangpeng = new TextString("zhangpeng");
-            unit.shadowSprite = unit.game.tileLayer.loadSprite(zhangpeng, null);
+            unit.shadowSprite = unit.game.tileLayer.getDesc(zhangpeng, null);
             unit.bodySprite = unit.game.tileLayer.loadSprite(pet.species.name, unit.game.renderTarget);
             Sprite anchor = (Sprite)board.sprites.get(0);
             int endX = anchor.x + anchor.width;

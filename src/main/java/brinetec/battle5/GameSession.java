@@ -62,8 +62,8 @@ import brinetec.registry.Sorter;
 import brinetec.petsync.RequestBuilder;
 import brinetec.reserved.Stub;
 import brinetec.protocol.DataResponse;
-import brinetec.response.PlayerListResponse;
-import brinetec.response.StatementResponse;
+import brinetec.model.ScreenModelA;
+import brinetec.model.ScreenModelB;
 import brinetec.reward3.RewardHandler;
 import brinetec.reward4.RewardGranter;
 import brinetec.rewardhandler.RewardResponseHandler;
@@ -468,7 +468,7 @@ public final class GameSession extends Element
                         break;
                     }
                     case 3: {
-                        name = state.magicState.profile.accountName;
+                        name = state.magicState.store.accountName;
                         break;
                     }
                     default: {
@@ -479,7 +479,7 @@ public final class GameSession extends Element
                 break;
             }
             case 11: {
-                name = GameState.getInstance().gemEngine.accountId;
+                name = GameState.getInstance().gemEngine.id;
                 break;
             }
             case 4: {
@@ -502,7 +502,7 @@ public final class GameSession extends Element
                         break;
                     }
                     default: {
-                        name = state.magicState.profile.accountName;
+                        name = state.magicState.store.accountName;
                         break;
                     }
                 }
@@ -528,18 +528,18 @@ public final class GameSession extends Element
                         break;
                     }
                     case 3: {
-                        name = state.magicState.profile.accountName;
+                        name = state.magicState.store.accountName;
                         break;
                     }
                     default: {
-                        name = state.magicState.profile.accountName;
+                        name = state.magicState.store.accountName;
                         break;
                     }
                 }
                 break;
             }
             default: {
-                name = state.magicState.profile.accountName;
+                name = state.magicState.store.accountName;
                 break;
             }
         }
@@ -802,16 +802,16 @@ public final class GameSession extends Element
                         break;
                     }
                     case 561: {
-                        final PlayerListResponse playerListResponse = new PlayerListResponse();
+                        final ScreenModelA playerListResponse = new ScreenModelA();
                         response = playerListResponse;
                         final DataArray friends = dataNode.getArray(new TextString("friends"));
                         final int count = friends.size();
-                        playerListResponse.players.setSize(count);
+                        playerListResponse.model.setSize(count);
                         for (int k = 0; k < count; ++k) {
                             final DataNode friendNode = friends.getNode(k);
                             final PlayerData playerData = new PlayerData();
                             playerData.applyData(friendNode, false);
-                            playerListResponse.players.set(k, playerData);
+                            playerListResponse.model.set(k, playerData);
                         }
                         break;
                     }
@@ -854,7 +854,7 @@ public final class GameSession extends Element
                                 }
                                 if (seedText != null) {
                                     final TextString fileName = seedName.concat(".sav");
-                                    final TextString encoded = ChatMessage.encode(seedText);
+                                    final TextString encoded = ChatMessage.encodeText(seedText);
                                     final ByteBuf bytes = encoded.toBytes();
                                     final int checksum = Crc16.checksum(bytes, bytes.size());
                                     final IntValue checksumValue = new IntValue();
@@ -883,7 +883,7 @@ public final class GameSession extends Element
                                 }
                                 checksums = checksums.concat(((IntValue) checksumByName.get(seedName)).value);
                             }
-                            checksumBuffer.writeUtf(ChatMessage.encode(checksums));
+                            checksumBuffer.writeUtf(ChatMessage.encodeText(checksums));
                             checksumBuffer.save(state.fieldKeys.checksumFile);
                             final SeedVersionStore npcTable = state.npcTable;
                             npcTable.localVersion = npcTable.serverVersion;
@@ -904,9 +904,9 @@ public final class GameSession extends Element
                             break dispatch;
                         }
                         case 1047: {
-                            final StatementResponse statementResponse = new StatementResponse();
+                            final ScreenModelB statementResponse = new ScreenModelB();
                             response = statementResponse;
-                            statementResponse.statement = dataNode.getText(new TextString("statement"));
+                            statementResponse.view = dataNode.getText(new TextString("statement"));
                             break dispatch;
                         }
                         case 1069: {
@@ -939,7 +939,7 @@ public final class GameSession extends Element
                                         final DataNode petNode = pets.getNode(i);
                                         key.set("mypId");
                                         final int petId = petNode.getInt(key);
-                                        state.petTable.petList.get(petId).applyData(petNode);
+                                        state.petTable.petList.findActive(petId).loadFrom(petNode);
                                     }
                                 }
                             }
@@ -996,7 +996,7 @@ public final class GameSession extends Element
                                     final DataNode petNode = pets.getNode(i);
                                     key.set("mypId");
                                     final int petId = petNode.getInt(key);
-                                    state.petTable.petList.get(petId).applyData(petNode);
+                                    state.petTable.petList.findActive(petId).loadFrom(petNode);
                                 }
                             }
                             key.set("mybuildings");
@@ -1006,7 +1006,7 @@ public final class GameSession extends Element
                                     final DataNode buildingNode = buildings.getNode(i);
                                     key.set("mybId");
                                     final int buildingId = buildingNode.getInt(key);
-                                    state.buildingState.get(buildingId).applyData(buildingNode);
+                                    Building.load(state.buildingState.findById(buildingId), buildingNode);
                                 }
                             }
                             response = null;
@@ -1017,7 +1017,7 @@ public final class GameSession extends Element
                             if (dataNode.getInt(new TextString("code")) >= 0) {
                                 final GameState2 state = GameState2.getInstance();
                                 final PetList petList = state.petTable.petList;
-                                PetList.applyPets(dataNode);
+                                PetList.addNewPets(dataNode);
                                 final TextString key = new TextString("user");
                                 if (dataNode.has(key)) {
                                     final DataNode userNode = dataNode.getNode(key);
@@ -1038,7 +1038,7 @@ public final class GameSession extends Element
                                 if (dataNode.has(worshipKey)) {
                                     final DataNode worshipNode = dataNode.getNode(worshipKey);
                                     state.wishState.applyWorship(worshipNode);
-                                    state.dailyTargetState.addProgress(state.dailyTargetState.worshipTarget, 1);
+                                    state.dailyTargetState.addProgress(state.dailyTargetState.worshipKey, 1);
                                 }
                                 final TextString key = new TextString("user");
                                 if (dataNode.has(key)) {
@@ -1116,7 +1116,7 @@ public final class GameSession extends Element
                             if (dataNode.has(key)) {
                                 final int buildingCount = dataNode.getArray(key).size();
                                 final GameState2 state = GameState2.getInstance();
-                                state.dailyTargetState.addProgress(state.dailyTargetState.buildingTarget, buildingCount);
+                                state.dailyTargetState.addProgress(state.dailyTargetState.collGoodsKey, buildingCount);
                             }
                             break dispatch;
                         }
@@ -1131,9 +1131,9 @@ public final class GameSession extends Element
                                         key.set("mybId");
                                         if (buildingNode.has(key)) {
                                             final int buildingId = buildingNode.getInt(key);
-                                            final Building building = state.buildingState.get(buildingId);
+                                            final Building building = state.buildingState.findById(buildingId);
                                             if (building != null) {
-                                                building.applyData(buildingNode);
+                                                Building.load(building, buildingNode);
                                             }
                                         }
                                     }
@@ -1223,7 +1223,7 @@ public final class GameSession extends Element
                 final TextString timeKey = new TextString();
                 timeKey.set("serverTime");
                 state.scrollX = dataNode.getInt(timeKey);
-                final int now = state.clock.currentSeconds();
+                final int now = state.calendarEnd.currentSeconds();
                 boolean resetCalendar = false;
                 if (state.calendarNow == null) {
                     resetCalendar = true;
@@ -1672,7 +1672,7 @@ public final class GameSession extends Element
             part.set("&a=");
             final TextString withAction = withModule.concat(part).concat(request.getAction());
             part.set("&p=");
-            TextString query = withAction.concat(part).concat(request.getParams());
+            TextString query = withAction.concat(part).concat(request.getQuery());
             final GameState gameState = GameState.getInstance();
             if (request.flags != 13 && request.flags != 17) {
                 switch (request.flags) {

@@ -149,16 +149,16 @@ public final class ActionHandler extends Listener {
             menuEffect.form.layout();
             TextString str = new TextString("tmSelectDirect");
             menuEffect.arrowUp = (Button2)menuEffect.form.getWidget(44);
-            menuEffect.arrowUp.image = scene.gameState.sprites.loadSprite(str, null);
+            menuEffect.arrowUp.image = scene.gameState.sprites.getDesc(str, null);
             menuEffect.arrowUp.visible = false;
             menuEffect.arrowLeft = (Button2)menuEffect.form.getWidget(71);
-            menuEffect.arrowLeft.image = scene.gameState.sprites.loadSprite(str, null);
+            menuEffect.arrowLeft.image = scene.gameState.sprites.getDesc(str, null);
             menuEffect.arrowLeft.visible = false;
             menuEffect.arrowRight = (Button2)menuEffect.form.getWidget(73);
-            menuEffect.arrowRight.image = scene.gameState.sprites.loadSprite(str, null);
+            menuEffect.arrowRight.image = scene.gameState.sprites.getDesc(str, null);
             menuEffect.arrowRight.visible = false;
             menuEffect.arrowDown = (Button2)menuEffect.form.getWidget(72);
-            menuEffect.arrowDown.image = scene.gameState.sprites.loadSprite(str, null);
+            menuEffect.arrowDown.image = scene.gameState.sprites.getDesc(str, null);
             menuEffect.arrowDown.visible = false;
             // All four direction buttons start hidden, and only those matching a candidate
             // direction are shown below.
@@ -341,7 +341,7 @@ public final class ActionHandler extends Listener {
                         sme.skipAnimation = true;
                     } else {
                         TextString diceName = new TextString("shaizi");
-                        sme.sprite = gs.sprites.loadSprite(diceName, null);
+                        sme.sprite = gs.sprites.getDesc(diceName, null);
                         sme.sprite.setPosition(originX, originY, 0);
                         sme.landed = false;
                         sme.velocity = FastMath.fromInt(-3);
@@ -663,7 +663,7 @@ public final class ActionHandler extends Listener {
                     int end_x = ScreenMetrics.getWidth() / 2;
                     int end_y = ScreenMetrics.getHeight() / 2;
                     TextString buff_name = new TextString("tmeffect_qianxihp");
-                    spriteEffect.init(hdlMoveNext, gameState2.sprites.loadSprite(buff_name, null), end_x, end_y, 56);
+                    spriteEffect.init(hdlMoveNext, gameState2.sprites.getDesc(buff_name, null), end_x, end_y, 56);
                     Scenes.attach(scene, spriteEffect);
                     // Item 602 is consumed once the effect is attached. The effect then chains
                     // through type 7 into the star bursts.
@@ -718,7 +718,7 @@ public final class ActionHandler extends Listener {
                     int end_x = ScreenMetrics.getWidth() / 2;
                     int end_y = ScreenMetrics.getHeight() / 2;
                     TextString buff_name = new TextString("tmeffect_fuhuo");
-                    spriteEffect.init(hdlMoveNext2, gameState2.sprites.loadSprite(buff_name, null), end_x, end_y, 56);
+                    spriteEffect.init(hdlMoveNext2, gameState2.sprites.getDesc(buff_name, null), end_x, end_y, 56);
                     Scenes.attach(scene, spriteEffect);
                     gameState2.seedState.consumeItem(603);
                     break;

@@ -300,7 +300,7 @@ public final class BattleActionHandler extends Action {
                         int n = ScreenMetrics.getLayoutWidth() / 2;
                         int i = ScreenMetrics.getLayoutHeight() / 2;
                         TextString key3 = new TextString("tmeffect_qianxihp");
-                        popup.setup(handler, st.spriteFactory.create(key3, null), n, i, 56);
+                        popup.setup(handler, st.spriteFactory.getDesc(key3, null), n, i, 56);
                         View2.queueEvent(BattleActionHandler.this.battleView, popup);
                         break;
                     case 24:
@@ -322,7 +322,7 @@ public final class BattleActionHandler extends Action {
                             Button2 lightButton = (Button2) city.scene.getChildView(7);
                             lightButton.enabled = true;
                             TextString lk = new TextString("light");
-                            lightButton.image = city.game.spriteFactory.create(lk, null);
+                            lightButton.image = city.game.spriteFactory.getDesc(lk, null);
                             LevelStats lsRandom = city.game.seedState.findStats(city.game.seedState.board.layout.currentSlot, city.game.seedState.board.cursor.selectedAction.gridType);
                             int qtRandom = lsRandom.entries.size();
                             CardSprite pc = (CardSprite) city.scene.getChildView(30);

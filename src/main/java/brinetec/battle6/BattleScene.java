@@ -57,7 +57,7 @@ public final class BattleScene extends Scene {
     public BattleScene() {
         // Starts a resource batch. saveState closes it with endBatch, so these two calls must stay
         // paired.
-        this.game.resources.beginBatch();
+        this.game.resources.pushLayer();
         this.config = this.game.dungeon.mapGrid;
         this.layoutGrid();
         // Width comes from capacity(), but height is rows times cellHeight. For example, 10 rows
@@ -79,7 +79,7 @@ public final class BattleScene extends Scene {
         banner.image = this.game.imageFilter.apply(this.game.palette.highlight, banner.image).result();
         this.weather = (Button2) this.rootLayer.findById(29);
         TextString bonusText = new TextString("tmeffect_jinzhongzhao");
-        this.weather.image = this.game.resources.load(bonusText, null);
+        this.weather.image = this.game.resources.getDesc(bonusText, null);
         this.weather.visible = false;
         // These three counters are recomputed by BattleEventHandler after every tile edit, so they
         // must keep the same formulas there.
@@ -202,7 +202,7 @@ public final class BattleScene extends Scene {
         this.config.scrollX = this.x;
         this.config.scrollY = this.y;
         Scene.defaultSaveState(this);
-        this.game.resources.endBatch();
+        this.game.resources.popLayer();
         this.stage.release();
     }
 

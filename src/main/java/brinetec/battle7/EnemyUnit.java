@@ -187,7 +187,7 @@ public final class EnemyUnit extends BattleUnit
         int tmplId = templateId;
         // modelId comes from the pet table's template for the same id. Enemies and heroes
         // therefore share model data for one template id.
-        modelId = gs.petTable.records.findById(tmplId).template.model;
+        modelId = gs.petTable.roster.getPetById(tmplId).template.model;
         // Enemy power is the loaded hpBase alone. No other stat contributes.
         power = hpBase;
     }

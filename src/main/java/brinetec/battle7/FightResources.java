@@ -22,7 +22,7 @@ public final class FightResources extends Element
   // Every entry in the pack is read as a file name, in pack order.
   for (int i=0;i<n;i++)
   {
-   TextString fn=TextString.fromBytes(pkg.bufferAt(i).toBytes());
+   TextString fn=TextString.fromBytes(pkg.bufferAt(i).copyBuffer());
    fileList.add(fn);
   }
   // The table comes from the second entry, so the pack needs at least two entries.

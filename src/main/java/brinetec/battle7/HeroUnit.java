@@ -773,7 +773,7 @@ public final class HeroUnit extends BattleUnit
     {
         GameState2 data = GameState2.getInstance();
         int tplId = this.templateId;
-        Item item = data.petTable.records.findById(tplId);
+        Item item = data.petTable.roster.getPetById(tplId);
         
         if (item == null)
         {

@@ -604,7 +604,7 @@ public final class GameScene extends Element {
       TextString withName = TextLookup.getTextById(1050370).replaceAll(this.resources.placeholder0, unit.hitQueue.name);
       TextString levelText = TextString.ofInt(unit.hitQueue.level);
       TextString withLevel = withName.replaceAll(this.resources.placeholder1, levelText);
-      TextString nameText = this.resources.buildingNameTable.get(unit.aiState.nameId);
+      TextString nameText = this.resources.buildingNameTable.getName(unit.aiState.nameId);
       TextString withNameId = withLevel.replaceAll(this.resources.placeholder2, nameText);
       TextString typeText = this.resources.buildingNameTable.get(unit.hitQueue.typeId);
       TextString withType = withNameId.replaceAll(this.resources.placeholder3, typeText);

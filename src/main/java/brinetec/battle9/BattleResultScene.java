@@ -32,18 +32,18 @@ public final class BattleResultScene extends ScreenBase {
         // The layout must be loaded before getLayout can return it.
         battleScene.sceneGraph.load(134, -1);
         battleScene.view = battleScene.sceneGraph.getLayout(134);
-        if (this.info.won) {
+        if (this.info.visible) {
             battleScene.view.page = 24;
         } else {
             battleScene.view.page = 23;
             Button2 button = (Button2) battleScene.view.getElement(80);
             TextString failText = new TextString("tmfightfaild");
-            button.image = battleScene.game.resources.load(failText, null);
+            button.image = battleScene.game.resources.getDesc(failText, null);
         }
         // Pack after picking the frame and button content, so the width and height used for
         // centering match the chosen layout.
         battleScene.view.pack();
-        if (this.info.won) {
+        if (this.info.visible) {
             TextString expText = new TextString("\u7ecf\u9a8c+").append(this.experience);
             ((CardSprite) battleScene.view.getElement(58)).text = expText;
         }

@@ -78,14 +78,14 @@ public final class BpAccountStep extends FlowStep {
                     GameState2 gameState2 = GameState2.getInstance();
                     Request request = new Request();
                     request.host = gameState2.mapNodes.serverHost;
-                    request.requestType = 26;
-                    request.responder = responder;
+                    request.flags = 26;
+                    request.transport = responder;
                     TextString userKey = new TextString();
                     userKey.setValue("user");
                     TextString baseKey = new TextString();
                     baseKey.setValue("base");
                     // A fresh random number from the signer's generator is sent with each request.
-                    request.setAuth(userKey, baseKey, TextString.valueOf(signer.random.nextInt(0, 65535)));
+                    request.setParams(userKey, baseKey, TextString.valueOf(signer.random.nextInt(0, 65535)));
                     request.params = new DataNode();
                     TextString opKey = new TextString();
                     opKey.setValue("op");

@@ -114,7 +114,7 @@ public final class LoginScene extends Scene {
                     gameState = GameState.getInstance();
                     this.game.account = gameState.gemEngine.bpAccount;
                     this.game.loginStage = 1;
-                    this.game.session.loginType = 2;
+                    this.game.loginType = 2;
                     this.game.dialogLayer.createScene(13, 0, true);
                     break;
             }

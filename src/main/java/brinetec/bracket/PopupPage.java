@@ -33,7 +33,7 @@ public final class PopupPage extends Scene {
     private void showPopup() {
         Transition transition = new Transition();
         Transition.init(transition, this, true, 6, 255, 0);
-        viewUtil.show(this, transition);
+        parent.show(this, transition);
     }
     @Override
     public final Rect findChild(int index) {

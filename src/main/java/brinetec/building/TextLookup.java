@@ -20,7 +20,7 @@ public final class TextLookup extends Element {
         state = GameState2.getInstance();
         // The text table is fetched from the game state on each call, so the result reflects
         // whichever table is loaded at that moment.
-        result = state.netRequest.textTable.get(key);
+        result = state.netRequest.resourceLookup.lookup(key);
         return result;
     }
 

@@ -126,7 +126,7 @@ public final class ArrowIndicator extends Event
 
 		// start sets target and arrowSprite, so it must run before update or paint.
 		TextString name_1 = new TextString("ziyuanjiantou");
-		arrowSprite = scene.game.spriteFactory.create(name_1,null);
+		arrowSprite = scene.game.spriteFactory.getDesc(name_1,null);
 
 		update();
 	}

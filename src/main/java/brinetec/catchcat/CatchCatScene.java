@@ -157,10 +157,10 @@ public final class CatchCatScene extends Scene {
         this.cellHeight = 21;
         this.cells = new ObjectList();
         TextString backgroundName = new TextString("bg_zhuanian");
-        this.backgroundLayer = Game.sprites.loadByName(backgroundName, null);
+        this.backgroundLayer = Game.sprites.getDesc(backgroundName, null);
         TextString boardName = new TextString("zhuanian");
-        this.boardLayer = Game.sprites.loadByName(boardName, null);
-        this.catSprite = Game.sprites.loadById(10401, null);
+        this.boardLayer = Game.sprites.getDesc(boardName, null);
+        this.catSprite = Game.sprites.getDescByIndex(10401, null);
         this.layoutBoard();
         Transition transition = new Transition();
         Transition.configure(transition, this, false, 6, 0, 255);
@@ -210,7 +210,7 @@ public final class CatchCatScene extends Scene {
             // The fifth call opens the next map and closes this scene. No branch sets stage beyond
             // 4.
             case 4:
-                UserDataLoader dataLoader = Game.session.dataLoader;
+                UserDataLoader dataLoader = Game.dataLoader;
                 GameState2 state = GameState2.getInstance();
                 TextString sceneName = new TextString("villagecp");
                 TextString gameName = new TextString("mg_catchcat");
@@ -220,7 +220,7 @@ public final class CatchCatScene extends Scene {
                 state.mapNodes.sendRequest(gameState.serverHost, sceneName, gameName, guideName, 10501, params, true, true, true, null);
                 Transition transition = new Transition();
                 Transition.configure(transition, this, true, 1, 255, 0);
-                ViewUtil.closeScene(this, transition);
+                parent.closeScene(this, transition);
                 break;
             default:
                 break;

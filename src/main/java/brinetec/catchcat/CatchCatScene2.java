@@ -418,7 +418,7 @@ public final class CatchCatScene2 extends Scene {
       case 10:
          transition = new Transition();
          Transition.init(transition, this, true, 1, 255, 0);
-         ViewUtil.close(this, transition);
+         parent.close(this, transition);
          break;
       default:
          break;

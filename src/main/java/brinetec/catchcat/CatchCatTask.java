@@ -54,7 +54,7 @@ public final class CatchCatTask extends Listener {
           h.setText(ts, '0');
           // 请求
           int winCount = d.catchCount;
-          GameState state = GameState.getInstance();
+          GameState2 state = GameState2.getInstance();
           TextString module = new TextString("villagecp");
           TextString game = new TextString("mg_catchcat");
           TextString method = new TextString("end");
@@ -75,7 +75,7 @@ public final class CatchCatTask extends Listener {
       case 2 :
         {
           // 购买次数
-          GameState state = GameState.getInstance();
+          GameState2 state = GameState2.getInstance();
           int k = state.petFragmentState.buyTimesCost;
           // Wallet slot 0 must cover buyTimesCost; when it falls short, only the error sound and
           // popup run and no request is sent.

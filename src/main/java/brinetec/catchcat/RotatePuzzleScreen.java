@@ -270,7 +270,7 @@ public final class RotatePuzzleScreen extends Scene {
         }
 
         if (!timeUp) {
-            int now = Game.clock.now();
+            int now = Game.calendarEnd.now();
             // Remaining time is startY + frameCount - now. timeUp makes the timeout transition
             // start only once.
             int remaining = Game.catchState.startY + Game.catchState.frameCount - now;

@@ -2,6 +2,7 @@ package brinetec.catchcat;
 
 import brinetec.catching.TextLookup;
 import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
 import brinetec.util.TextString;
@@ -34,7 +35,7 @@ public final class ServerResponseHandler extends Action {
     case 10505:
       {
         // 显示碎片数量
-        GameState g = GameState.getInstance();
+        GameState2 g = GameState2.getInstance();
         // A pendingPetId of 0 means there is nothing to report, so no popup appears.
         if (g.petFragmentState.pendingPetId != 0) {
           TextString msg = TextLookup.getText(1306805);

@@ -11,7 +11,6 @@ import brinetec.graphics.Board;
 import brinetec.companion.PetNameLookup;
 import brinetec.data.DataNode;
 import brinetec.petshop.PetPurchase;
-import brinetec.screen.PanelScene;
 import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.DateTime;
@@ -33,7 +32,7 @@ import brinetec.widget.Layout;
  * The first tick builds the layouts, fills the panel text and sends the info request. The panel
  * and buttons are drawn and handled only in state 0.
  */
-public final class VillageScene extends PanelScene {
+public final class VillageScene extends brinetec.scene6.Scene {
    public Header titleSprite;
    public Header bannerSprite;
    public CardSprite panel;
@@ -84,7 +83,7 @@ public final class VillageScene extends PanelScene {
    @Override
    public final void onShow() {
       Scene.showDefault(this);
-      game.sprites.release();
+      game.sprites.popLayer();
    }
 
    @Override
@@ -115,7 +114,7 @@ public final class VillageScene extends PanelScene {
             this.bannerSprite.setDigits(endXText, '0');
             this.buttonC.visible = false;
             this.buttonB.visible = false;
-            int now = game.clock.now();
+            int now = game.calendarEnd.now();
             // The comparisons are strict, so at exactly spanX, spanY, offsetX or offsetY the
             // button stays hidden. Visibility is recomputed every frame, so it follows the clock.
             if (now > game.catchState.spanX && now < game.catchState.spanY) {
@@ -175,7 +174,7 @@ public final class VillageScene extends PanelScene {
          this.rewardSprite.width = (short) this.width;
          this.rewardSprite.height = (short) this.height;
          TextString backgroundName = new TextString("bg_zhuanian");
-         this.background = game.sprites.load(backgroundName, null);
+         this.background = game.sprites.getDesc(backgroundName, null);
          // These child indices are bound to layout 158 and must change with it.
          this.titleSprite = (Header) this.rewardSprite.getChild(5);
          this.bannerSprite = (Header) this.mainSprite.getChild(4);
@@ -223,7 +222,7 @@ public final class VillageScene extends PanelScene {
          TextString duration = TextString.ofInt(game.catchState.frameCount / 60);
          this.panel.text = this.panel.text.replaceAll(game.durationToken, duration);
          TextString nameToken = new TextString("$A");
-         TextString itemName = game.itemNames.get(game.catchState.gridCol);
+         TextString itemName = game.itemNames.getName(game.catchState.gridCol);
          this.panel.text = this.panel.text.replaceAll(nameToken, itemName);
          // Once applied, state 1 draws only the background and ignores presses. The panel returns
          // only when nextState is set to 0.
@@ -347,10 +346,10 @@ public final class VillageScene extends PanelScene {
                catchScene.sprite.getChild(13).visible = false;
                catchScene.pathQueue = new ObjectList();
                TextString mapName = new TextString("bg_zhuanian");
-               catchScene.mapView = catchScene.game.sprites.load(mapName, null);
+               catchScene.mapView = catchScene.game.sprites.getDesc(mapName, null);
                TextString fxName = new TextString("zhuanian");
-               catchScene.fxView = catchScene.game.sprites.load(fxName, null);
-               catchScene.boardView = catchScene.game.sprites.loadById(10401, null);
+               catchScene.fxView = catchScene.game.sprites.getDesc(fxName, null);
+               catchScene.boardView = catchScene.game.sprites.getDescByIndex(10401, null);
                catchScene.initBoard();
                Transition transition = new Transition();
                Transition.init(transition, catchScene, false, 6, 0, 255);

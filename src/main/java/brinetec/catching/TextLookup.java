@@ -11,6 +11,6 @@ public final class TextLookup extends Element
      */
     public static TextString getText(int id)
     {
-        return GameState2.getInstance().netRequest.texts.get(id);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
     }
 }

@@ -203,7 +203,7 @@ public final class CatchStage extends Scene {
 				Transition transition = new Transition();
 				// Reverse of the entry transition in enterStage, ending at 0 instead of 255.
 				Transition.setup(transition, this, true, 6, 255, 0);
-				director.close(this, transition);
+				parent.close(this, transition);
 				break;
 
 			case CMD_CATCH:
@@ -271,7 +271,7 @@ public final class CatchStage extends Scene {
 		switch(modeView.frame) {
 			case 2: // '\002'
 				maxTimes = 0;
-				int i = game.clock.now();
+				int i = game.calendarEnd.now();
 				int j = game.catchData.state.nextCatchTime;
 				int k = i;
 				// Counting starts from the later of now and nextCatchTime, so a cooldown that is

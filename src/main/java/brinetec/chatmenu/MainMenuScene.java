@@ -46,7 +46,7 @@ public final class MainMenuScene extends Scene {
     }
 
     private void returnToHome() {
-        manager.close(this, null);
+        parent.close(this, null);
     }
 
     @Override

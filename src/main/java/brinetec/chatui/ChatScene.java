@@ -164,7 +164,7 @@ public final class ChatScene extends Scene {
 					Game.chatState.hasMore = false;
 					Transition t = new Transition();
 					Transition.configure(t, this, true, 6, 255, 0);
-					ViewUtil.switchScene(this, t);
+					parent.switchScene(this, t);
 					break;
 				case 5:
 					TextInput.open(0, false, pendingText);

@@ -1,7 +1,6 @@
 package brinetec.city2;
 
 import brinetec.Game;
-import brinetec.ViewUtil;
 import brinetec.config.TextTable;
 import brinetec.config3.TextLookup;
 import brinetec.popup2.AnchoredPopup;
@@ -50,7 +49,7 @@ public final class CityScene extends Scene {
     private void openTransition() {
         Transition t = new Transition();
         Transition.start(t, this, true, 6, 255, 0);
-        ViewUtil.replace(this, t);
+        parent.replace(this, t);
     }
 
     /**
@@ -127,7 +126,7 @@ public final class CityScene extends Scene {
         vs.updateQuestState();
         this.state.release();
         Scene.releaseView(this);
-        Game.resources.release();
+        Game.resources.popLayer();
         // The listener runs last and receives this scene.
         if (this.listener != null)
             this.listener.onElement(this);

@@ -62,7 +62,7 @@ public final class StageView extends Tile {
         // Place the sprite once its image has loaded.
         if (!panel.inited && panel.image.image.isLoaded()) {
             Rect rect = view.getRect(17);
-            GameState2.placeSprite(panel, rect, 3);
+            GameState2.centerCameraY(panel, rect, 3);
             panel.inited = true;
         }
         // Active entries use frames 6 and 7 and inactive ones 8 and 9; the higher frame is used
@@ -166,7 +166,7 @@ public final class StageView extends Tile {
         } else {
             resourceId = detail.icon.count;
         }
-        panel.image = Game.resources.load(resourceId, null);
+        panel.image = Game.resources.getDescByIndex(resourceId, null);
         panel.inited = false;
 
         Label label = (Label) view.getChild(16);

@@ -30,7 +30,7 @@ public final class CityScreen extends Scene {
 
    public CityScreen() {
       // The tile layer stays suspended while this screen exists; dispose resumes it.
-      game.tileLayer.suspend();
+      game.tileLayer.popLayer();
       this.uiLayer = game.createContainer();
    }
 
@@ -38,7 +38,7 @@ public final class CityScreen extends Scene {
    public final void dispose() {
       this.uiLayer.release();
       Scene.dispose(this);
-      game.tileLayer.resume();
+      game.tileLayer.pushLayer();
       // States 9, 31 and 87 report to onClose, and 64 reports to onAction. Any other state,
       // including the initial 0, calls no listener.
       switch (this.state) {
@@ -106,7 +106,7 @@ public final class CityScreen extends Scene {
       Transition transition = new Transition();
       // Fades from 255 to 0, the reverse of the opening fade in setCallback.
       Transition.setup(transition, this, true, 6, 255, 0);
-      viewUtil.closeWith(this, transition);
+      parent.closeWith(this, transition);
    }
 
    /**

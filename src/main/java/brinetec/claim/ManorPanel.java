@@ -82,12 +82,12 @@ public final class ManorPanel extends Scene {
 			// shows as owned even after its reservation is removed.
 			int result = 0;
 			do {
-				if(game.petTable.pets.findOwned(pet.petId) != null) {
+				if(game.petTable.petList.findActive(pet.petId) != null) {
 					result = 1;
 					break;
 				}
 
-				if(game.petTable.pets.findReserved(pet.petId) == null) {
+				if(game.petTable.petList.findReserve(pet.petId) == null) {
 					result = 2;
 					break;
 				}
@@ -246,7 +246,7 @@ public final class ManorPanel extends Scene {
 				// panel shows result 2.
 				claimType = game.petRuleConfig.remainingSeconds(pet);
 				if(claimType <= 0) {
-					game.petTable.pets.removeReserve(pet.petId);
+					game.petTable.petList.removeReserve(pet.petId);
 				}
 			}
 		}

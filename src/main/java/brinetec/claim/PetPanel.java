@@ -62,14 +62,14 @@ public final class PetPanel extends Scene {
 			{
 				// The stat line and the level caption are rebuilt on every frame, so changes to
 				// the pet table show up without a reload.
-				value = TextString.ofInt(game.petTable.pets.statFor(pet.petId, true));
+				value = TextString.ofInt(game.petTable.petList.getPetValue(pet.petId, true));
 			}
 
 			final int n;
 			{
 				final Pet current = pet;
 				{
-					n = current.stars();
+					n = current.getStarLevel();
 				}
 			}
 

@@ -27,7 +27,7 @@ public final class ResponseHandler extends Action {
 		case 1076:
 			final int result;
 			{
-				result = ((ScreenModelC) response).result;
+				result = ((ScreenModelC) response).status;
 			}
 
 			// On a non-negative result the pet moves from reserved to owned with its status flags
@@ -38,7 +38,7 @@ public final class ResponseHandler extends Action {
 				manor.missionState.recount();
 				manor.missionState.refresh();
 
-				final PetList pets = manor.petTable.pets;
+				final PetList pets = manor.petTable.petList;
 
 				{
 					final Pet claimed = panel.pet;

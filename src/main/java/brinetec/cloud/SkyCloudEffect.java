@@ -48,7 +48,7 @@ public final class SkyCloudEffect extends Event {
         this.offset = offset;
         GameState2 gameState = GameState2.getInstance();
         TextString imageName = new TextString("sky_clound");
-        this.sprite = gameState.tileLayer.load(imageName, null);
+        this.sprite = gameState.tileLayer.getDesc(imageName, null);
         this.baseOffset = ScreenMetrics.getLayoutWidth();
         this.baseSpan = ScreenMetrics.getLayoutHeight();
     }

@@ -46,7 +46,7 @@ import brinetec.widget.Layout;
  * Combat scene. Plays back the server-provided fight data on a
  * GameScene board and paints the layered UI on top of it.
  */
-public final class FightScene extends Scene {
+public final class FightScene extends brinetec.scene6.Scene {
     public int myHp;
     public int enemyHp;
     public GameScene battleField;
@@ -91,7 +91,7 @@ public final class FightScene extends Scene {
             LoadingProgress.start();
             this.inited = true;
             this.loaded = true;
-            this.app.resourceLoader.release();
+            this.app.resourceLoader.popLayer();
             this.nextScene = this.app.loadingSceneId;
             this.spriteManager = this.app.createContainer();
             // Kept before stopAll so onStart can resume this music index.
@@ -118,7 +118,7 @@ public final class FightScene extends Scene {
             }
 
             GameScene scene = this.battleField;
-            DataNode data = this.fightInfo.info.data;
+            DataNode data = this.fightInfo.info.profile;
             Board arena = this.fightInfo.background;
             scene.leftSkills = new SkillList();
             scene.rightSkills = new SkillList();
@@ -410,7 +410,7 @@ public final class FightScene extends Scene {
             }
 
             TextString fightKey = ConfigKeys.fightData();
-            DataNode fightNode = this.fightInfo.info.data.getNode(fightKey);
+            DataNode fightNode = this.fightInfo.info.profile.getNode(fightKey);
             TextString hpKey = ConfigKeys.hp();
             TextString leftSideKey = ConfigKeys.leftSide();
             TextString rightSideKey = ConfigKeys.rightSide();
@@ -519,7 +519,7 @@ public final class FightScene extends Scene {
                     if (this.fightInfo.mode == 1) {
                         StatsScreen stats = (StatsScreen) this.fightInfo;
 
-                        if (stats.info.won) {
+                        if (stats.info.visible) {
                             PhaseController controller = new PhaseController();
                             controller.setState(2, this);
                             this.app.screenManager.open(stats.rank, true, controller);
@@ -544,7 +544,7 @@ public final class FightScene extends Scene {
                     }
 
                     // The win or loss sound plays whichever branch ran above.
-                    if (this.fightInfo.info.won) {
+                    if (this.fightInfo.info.visible) {
                         this.app.audio.playEffect(47);
                         break;
                     }

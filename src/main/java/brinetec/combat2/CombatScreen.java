@@ -50,7 +50,7 @@ public final class CombatScreen extends Scene {
     public CombatScreen() {
         activeTeam = (View2) placeholder;
         // Acquired here and released in dispose. The two must stay paired.
-        gameState.tileLayer.acquire();
+        gameState.tileLayer.pushLayer();
         name = gameState.missionScreenName;
         resources = gameState.createContainer();
         // A mission list that is not loaded, or is loaded but not verified, gets the same alert.
@@ -121,7 +121,7 @@ public final class CombatScreen extends Scene {
         resources.release();
         Scene.disposeChildren(this);
         // Balances the acquire in the constructor.
-        gameState.tileLayer.release();
+        gameState.tileLayer.popLayer();
         if (callback != null) {
             // The callback receives null, not a quest.
             callback.onResult(null);
@@ -228,7 +228,7 @@ public final class CombatScreen extends Scene {
         // Fade-out with values running from 255 to 0, the reverse of the 0 to 255 used when
         // MapScene opens.
         Transition.init(transition, this, true, 6, 255, 0);
-        manager.close(this, transition);
+        parent.close(this, transition);
     }
 
     /**

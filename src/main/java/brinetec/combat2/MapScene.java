@@ -43,7 +43,7 @@ public final class MapScene extends View2 {
         battle = (Quest) placeholder;
         game = GameState2.getInstance();
         // Acquired here and released in dispose. The two must stay paired.
-        game.tileLayer.acquire();
+        game.tileLayer.pushLayer();
         resources = game.createContainer();
     }
 
@@ -55,7 +55,7 @@ public final class MapScene extends View2 {
     private void openMenu() {
         Transition transition = new Transition();
         Transition.init(transition, this, true, 6, 255, 0);
-        manager.close(this, transition);
+        parent.close(this, transition);
     }
 
     /* ---- View2 lifecycle methods ---- */
@@ -78,7 +78,7 @@ public final class MapScene extends View2 {
     @Override
     public void dispose() {
         resources.release();
-        game.tileLayer.release();
+        game.tileLayer.popLayer();
         if (callback != null) {
             // Unlike CombatScreen, the callback receives the quest.
             callback.onResult(battle);
@@ -114,7 +114,7 @@ public final class MapScene extends View2 {
         }
         if (battle != null) {
             TextString cmdId = TextString.ofInt(battle.npcId);
-            game.tileLayer.preload(cmdId);
+            game.tileLayer.getPak(cmdId);
             panel.image = game
                     .tileLayer
                     .get(battle.npcId, null);
@@ -194,7 +194,7 @@ public final class MapScene extends View2 {
                     currentMap = 523; // Wrap to last
                 }
                 panel.image = game
-                        .tileLayer.get(currentMap, null);
+                        .tileLayer.getDescByIndex(currentMap, null);
                 // Resetting active makes draw anchor the new image once it is ready.
                 panel.enabled = false;
                 break;
@@ -204,7 +204,7 @@ public final class MapScene extends View2 {
                     currentMap = 501; // Wrap to first
                 }
                 panel.image = game
-                        .tileLayer.get(currentMap, null);
+                        .tileLayer.getDescByIndex(currentMap, null);
                 panel.enabled = false;
                 break;
         }

@@ -437,11 +437,11 @@ public final class Pet extends Element
          ownerId = -1;
       }
       
-      ObjectMap data = state.artifactsData.getArtifacts(ownerId);
+      ObjectMap data = state.artifactsData.groupByLevel(ownerId);
       // The artifacts entry is always stored, even when the lookup returns null.
       unit.emptyList.putValue(key, data);
       key = new TextString("ContractInfo");
-      OwnedContract contract = state.contractData.getContract(ownerId);
+      OwnedContract contract = state.contractData.findOwned(ownerId);
       if(contract != null)
       {
          data = new ObjectMap();
@@ -450,7 +450,7 @@ public final class Pet extends Element
       }
       
       key = new TextString("DragonVein");
-      DragonStats dragon = state.worldState.getStats(ownerId);
+      DragonStats dragon = state.worldState.findDragon(ownerId);
       if(dragon != null)
       {
          data = new ObjectMap();

@@ -289,7 +289,7 @@ public final class PetList extends Element
       {
          Pet pet = (Pet)this.activePets.getAt(i);
          // Only habitat pets whose building still exists are counted, and reserve pets never are.
-         matCount += (pet.isHabitat() && pet.item.id == itemId && gameState.buildingState.findBuilding(pet.battleId) != null) ? 1 : 0;
+         matCount += (pet.isHabitat() && pet.item.id == itemId && gameState.buildingState.findById(pet.battleId) != null) ? 1 : 0;
       }
 
       return matCount;

@@ -31,7 +31,7 @@ public final class PetLookup extends Element
       GameState2 gameState = GameState2.getInstance();
       // This lookup uses the instance id, not the type id. A skillId of 0 means the type default
       // applies.
-      DragonStats dragon = gameState.worldState.getStats(pet.petId);
+      DragonStats dragon = gameState.worldState.findDragon(pet.petId);
       return dragon.skillId == 0 ? pet.item.skillInfo.value : dragon.skillId;
    }
    

@@ -115,7 +115,7 @@ public final class PetManager extends Element
       for(int idx = 0; idx < listSize; ++idx)
       {
          Pet pet = (Pet)this.petList.activePets.getAt(idx);
-         if(pet.item.id == typeId && pet.battleId > 0 && gameState.buildingState.findBuilding(pet.battleId) != null)
+         if(pet.item.id == typeId && pet.battleId > 0 && gameState.buildingState.findById(pet.battleId) != null)
          {
             key = TextString.ofInt(pet.battleId);
             if(!cardMap.containsKey(key))

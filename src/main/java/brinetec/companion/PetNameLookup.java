@@ -21,6 +21,6 @@ public final class PetNameLookup extends Element
       // This reads the same text table as PetTitleLookup.lookupName, so both give identical
       // results.
       GameState2 gameState = GameState2.getInstance();
-      return gameState.netRequest.texts.getText(nameId);
+      return gameState.netRequest.resourceLookup.lookup(nameId);
    }
 }

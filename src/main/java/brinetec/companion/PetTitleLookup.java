@@ -19,6 +19,6 @@ public final class PetTitleLookup extends Element
    {
       // This is identical to PetNameLookup.lookupName, and the argument is used only as a text id.
       GameState2 gameState = GameState2.getInstance();
-      return gameState.netRequest.texts.getText(petId);
+      return gameState.netRequest.resourceLookup.lookup(petId);
    }
 }

@@ -38,7 +38,7 @@ public final class ArmyCountGoal extends ActionParser {
 				if (b.type.state == 0) {
 					if (this.unit < 0) {
 						return false;
-					} else if (this.unit == b.type.id) {
+					} else if (this.unit == b.type.count) {
 						return false;
 					}
 				}

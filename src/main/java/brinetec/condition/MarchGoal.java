@@ -33,7 +33,7 @@ public final class MarchGoal extends ActionParser {
 				if (bld.getCapacity() >= this.minimum) {
 					++i;
 				}
-			} else if (bld.type.id == this.target && bld.getCapacity() >= this.minimum) {
+			} else if (bld.type.count == this.target && bld.getCapacity() >= this.minimum) {
 				++i;
 			}
 		}

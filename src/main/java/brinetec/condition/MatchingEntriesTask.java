@@ -29,12 +29,12 @@ public final class MatchingEntriesTask extends ActionParser {
     for(int i=0;i<count;i++) {
       Building building=(Building)state.buildingState.buildings.get(i);
       if(typeId<0) {
-        int type=building.type.id;
+        int type=building.type.count;
         // The lower bound is inclusive and the upper exclusive: with minDays 4, a type 2500
         // building of capacity 4 counts, while type 3000 never does.
         if(type>=2000&&type<3000&&building.getCapacity()>=minDays) matched++;
       } else {
-        int type=building.type.id;
+        int type=building.type.count;
         if(type==typeId&&building.getCapacity()>=minDays) matched++;
       }
     }

@@ -85,8 +85,23 @@ import brinetec.widget.Container;
 import brinetec.worship.WorshipData;
 import brinetec.avatar.ImageCache;
 import brinetec.base.Element;
+import brinetec.util.ScreenMetrics;
+import brinetec.util.Canvas2;
+import brinetec.util.Rect;
+import brinetec.widget.ButtonView;
 import brinetec.userrole.UserRoleStore;
 import brinetec.view.View2;
+import brinetec.buildings.RobSequence;
+import brinetec.chat3.ChatSession;
+import brinetec.csfight.CsFightData;
+import brinetec.util.FastMath;
+import brinetec.util.MathUtil;
+import brinetec.widget.Layout;
+import brinetec.chat.ChatHistory;
+import brinetec.fruit.FruitData;
+import brinetec.guildboss.GuildBossFight;
+import brinetec.monthcard.MonthCard;
+import brinetec.graphics.Board;
 
 /**
  * The root of the game: one instance, kept in slot 0 of GameConfig's pool (config.GameState keeps
@@ -417,6 +432,107 @@ public final class GameState2 extends Element
 	public Scene sideLayer;
 	public Scene subscreens;
 	public UserRoleStore userRoleStore;
+	public TextString argToken3;
+	public TextString argToken4;
+	public TextString bainianSceneId;
+	public CatchState catching;
+	public ChannelBase channel;
+	public TextString cityMapKey;
+	public CsFightData csFight;
+	public ContractScreen dailyBoosts;
+	public TextString errorMessage;
+	public TextString formationViewName;
+	public TextString gameScreenId;
+	public TextString goodsKey;
+	public GuildManager guild;
+	public TextString islandSceneId;
+	public TextString levelPlaceholder;
+	public LevelSchedule levelSchedule;
+	public MagicSpace magicSpace;
+	public TextString mapPanelKey;
+	public TextString mapPopupName;
+	public TextString mapTipName;
+	public Marriage marriage;
+	public MentorManager mentor;
+	public Layout menu;
+	public GuildFight nearby;
+	public TextString paramToken;
+	public TextString placeholderToken;
+	public GuideManager quests;
+	public MathUtil requestGuard;
+	public RewardManager rewards;
+	public FastMath rng;
+	public RoleSkillData roleSkills;
+	public Point2 savedPosition;
+	public TextString sessionId;
+	public ChatSession shop;
+	public TextString startScene;
+	public int startSceneId;
+	public Layout tabs;
+	public TextString textBuilder;
+	public TextString thirdParam;
+	public TextString token0;
+	public TextString token1;
+	public TournamentEvent tournament;
+	public RobSequence transition;
+	public TextString villageViewId;
+	public WordFilter wordFilter;
+	public MonthCard artifactState;
+	public NameTable buildingNameTable;
+	public ChatHistory chatState;
+	public Marriage marriageState;
+	public GameSession network;
+	public FastMath random;
+	public GuildBossFight redPacketState;
+	public FruitData residenceData;
+	public DungeonState seedState;
+	public GameSession services;
+	public SettingsStore settings;
+	public FastMath timeTracker;
+	public FastMath world;
+	public PakCache animationCache;
+	public PakCache animations;
+	public PakCache animCache;
+	public PakCache assets;
+	public PakCache boardCache;
+	public PakCache boardLoader;
+	public PakCache boardPool;
+	public PakCache effects;
+	public PakCache iconCache;
+	public PakCache imageCache;
+	public PakCache images;
+	public PakCache pageCache;
+	public PakCache registry;
+	public PakCache resourceLoader;
+	public PakCache resources;
+	public PakCache spriteCache;
+	public PakCache spriteFactory;
+	public PakCache sprites;
+	public PakCache textures;
+	public PakCache tileLayer;
+	public StatsHolder netRequest;
+	public ModelPair arenaSettings;
+	public TextString durationToken;
+	public TextString endDayToken;
+	public TextString endMonthToken;
+	public int entryCount;
+	public TextString exchangeEndDayToken;
+	public TextString exchangeEndMonthToken;
+	public TextString exchangeStartDayToken;
+	public TextString exchangeStartMonthToken;
+	public boolean hintsEnabled;
+	public NameTable itemNames;
+	public DataHolder magicState;
+	public NameTable names;
+	public NameTable nameTable;
+	public View2 playerRoot;
+	public Scene sceneRoot;
+	public Board screenState;
+	public DateTime serverClock;
+	public TextString startDayToken;
+	public TextString startMonthToken;
+	public ModelPair theme;
+	public int userId;
 	private GameState2()
 	{
 	}
@@ -686,6 +802,84 @@ public final class GameState2 extends Element
 		sideLayer = mainSceneLayer;
 		subscreens = mainSceneLayer;
 		userRoleStore = new UserRoleStore();
+		argToken3 = new TextString("{argToken3}");
+		argToken4 = new TextString("{argToken4}");
+		catching = catchState;
+		csFight = new CsFightData();
+		dailyBoosts = dailyBonus;
+		formationViewName = new TextString("formationView");
+		guild = guilds;
+		levelPlaceholder = new TextString("{levelPlaceholder}");
+		levelSchedule = gemMachineState;
+		magicSpace = magicSpaceState;
+		mapPopupName = new TextString("mapPopup");
+		mapTipName = new TextString("mapTip");
+		marriage = lifeSkillState;
+		mentor = breedState;
+		nearby = guildFight;
+		paramToken = new TextString("{paramToken}");
+		placeholderToken = new TextString("{placeholderToken}");
+		quests = guideManager;
+		rewards = rewardManager;
+		roleSkills = roleSkill;
+		savedPosition = new Point2();
+		shop = new ChatSession();
+		thirdParam = new TextString("{thirdParam}");
+		token0 = new TextString("{token0}");
+		token1 = new TextString("{token1}");
+		tournament = newFightState;
+		transition = new RobSequence();
+		wordFilter = jobTable;
+		artifactState = new MonthCard();
+		buildingNameTable = new NameTable();
+		chatState = new ChatHistory();
+		marriageState = lifeSkillState;
+		network = apiHub;
+		redPacketState = new GuildBossFight();
+		residenceData = new FruitData();
+		seedState = dungeon;
+		services = apiHub;
+		settings = friendList;
+		animationCache = new PakCache();
+		animations = animationCache;
+		animCache = animationCache;
+		assets = animationCache;
+		boardCache = animationCache;
+		boardLoader = animationCache;
+		boardPool = animationCache;
+		effects = animationCache;
+		iconCache = animationCache;
+		imageCache = animationCache;
+		images = animationCache;
+		pageCache = animationCache;
+		registry = animationCache;
+		resourceLoader = animationCache;
+		resources = animationCache;
+		spriteCache = animationCache;
+		spriteFactory = animationCache;
+		sprites = animationCache;
+		textures = animationCache;
+		tileLayer = animationCache;
+		// The bottom layer of the pak cache, for what is loaded outside any screen's own layer.
+		tileLayer.pushLayer();
+		netRequest = new StatsHolder();
+		arenaSettings = new ModelPair();
+		durationToken = new TextString("{durationToken}");
+		endDayToken = new TextString("{endDayToken}");
+		endMonthToken = new TextString("{endMonthToken}");
+		exchangeEndDayToken = new TextString("{exchangeEndDayToken}");
+		exchangeEndMonthToken = new TextString("{exchangeEndMonthToken}");
+		exchangeStartDayToken = new TextString("{exchangeStartDayToken}");
+		exchangeStartMonthToken = new TextString("{exchangeStartMonthToken}");
+		itemNames = buildingNameTable;
+		magicState = new DataHolder();
+		names = buildingNameTable;
+		nameTable = buildingNameTable;
+		sceneRoot = this;
+		serverClock = new DateTime();
+		startDayToken = new TextString("{startDayToken}");
+		startMonthToken = new TextString("{startMonthToken}");
+		theme = arenaSettings;
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);
@@ -721,6 +915,48 @@ public final class GameState2 extends Element
 	public Container createContainer()
 	{
 		return new Container();
+	}
+
+	/**
+	 * Places view inside rect by anchor bits, as Canvas2.drawText does: 1 centres across, 8 aligns
+	 * right, else left; 2 centres down, 32 aligns bottom, else top. 3 centres it.
+	 */
+	public static void centerCameraY(ButtonView view, Rect rect, int anchor)
+	{
+		int x = (anchor & 1) != 0 ? rect.x + (rect.width - view.width) / 2
+				: ((anchor & 8) != 0 ? rect.x + rect.width - view.width : rect.x);
+		int y = (anchor & 2) != 0 ? rect.y + (rect.height - view.height) / 2
+				: ((anchor & 32) != 0 ? rect.y + rect.height - view.height : rect.y);
+		view.x = (short) x;
+		view.y = (short) y;
+	}
+
+	/**
+	 * As centerCameraY across, with the view's top kept on the top of rect.
+	 */
+	public static void centerCameraTopY(ButtonView view, Rect rect, int anchor)
+	{
+		centerCameraY(view, rect, anchor & ~(2 | 32));
+	}
+
+	/**
+	 * Gives view the size width by height, then centres it in rect.
+	 */
+	public static void centerCameraXY(ButtonView view, Rect rect, int width, int height)
+	{
+		view.width = (short) width;
+		view.height = (short) height;
+		centerCameraY(view, rect, 3);
+	}
+
+	/**
+	 * The strip along the top of the start-up screens: the local time, right-aligned in white.
+	 */
+	public static void drawStatusBar(Canvas2 canvas)
+	{
+		int width = ScreenMetrics.getLayoutWidth();
+		TextString time = new TextString(formatTime((int) (System.currentTimeMillis() / 1000)));
+		canvas.drawText(time, -1, 0, 0, 0, width - 4, 20, 0, 8 | 2);
 	}
 
 	public static boolean isEmpty(TextString text)

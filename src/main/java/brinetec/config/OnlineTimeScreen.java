@@ -185,7 +185,7 @@ public final class OnlineTimeScreen extends Scene {
             }
          }
 
-         now = g.clock.getSeconds();
+         now = g.calendarEnd.getSeconds();
          value = now - g.lastTick;
          // A gap longer than 60 seconds is subtracted rather than added. The total is then clamped
          // at zero.
@@ -386,7 +386,7 @@ public final class OnlineTimeScreen extends Scene {
          // are left as they are here.
          switch(Game.pendingEvents) {
          case 0:
-            if (Game.clock.getSeconds() > Game.dayEndTime) {
+            if (Game.calendarEnd.getSeconds() > Game.dayEndTime) {
                Game.pendingEvents = 1;
             }
          default:
@@ -434,7 +434,7 @@ public final class OnlineTimeScreen extends Scene {
                activity = Game.dailyTargetState;
                instance = GameState2.getInstance();
                if (activity.loaded) {
-                  value = instance.clock.getSeconds();
+                  value = instance.calendarEnd.getSeconds();
                   // rewardLevel holds the seconds left until dayEndTime, never below zero.
                   activity.rewardLevel = instance.dayEndTime - value;
                   if (activity.rewardLevel < 0) {
@@ -450,7 +450,7 @@ public final class OnlineTimeScreen extends Scene {
                      // loaded is set before the create request is sent, so the next frame takes
                      // the loaded branch instead of sending again.
                      pending.loaded = true;
-                     value = current.clock.getSeconds();
+                     value = current.calendarEnd.getSeconds();
                      ServerRequests requests = current.mapNodes.serverRequests;
                      GameState2 sender = GameState2.getInstance();
                      TextString module = new TextString("villagecp");
@@ -461,7 +461,7 @@ public final class OnlineTimeScreen extends Scene {
                      key.setValue("opdate");
                      params.put(key, value);
                      GameState state = GameState.getInstance();
-                     sender.mapNodes.sendRequest(state.token, module, target, command, 1091, params, true, true, false, null);
+                     sender.mapNodes.sendRequest(state.serverHost, module, target, command, 1091, params, true, true, false, null);
                   }
                }
             }

@@ -51,7 +51,7 @@ public final class IntRange extends Element {
      */
     public final boolean isInRange() {
         GameState2 s = GameState2.getInstance();
-        int now = s.clock.now();
+        int now = s.calendarEnd.now();
         int min = getMin();
         int max = getMax();
         // Both ends are inclusive, so range "5|20" matches now equal to 5 and to 20.

@@ -12,6 +12,6 @@ public final class TextLookup extends Element {
     public static TextString getText(int index) {
         // Reads from the string table held by the shared game state's net request.
         GameState2 s = GameState2.getInstance();
-        return s.netRequest.strings.getTextByIndex(index);
+        return s.netRequest.resourceLookup.lookup(index);
     }
 }

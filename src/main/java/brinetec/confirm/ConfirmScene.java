@@ -95,7 +95,7 @@ public final class ConfirmScene extends Scene {
                     GameState gameState = GameState.getInstance();
                     this.state.page = 0;
                     gameState.enabled = false;
-                    game.magicState.loginResult = null;
+                    game.magicState.store = null;
                     game.eventIndex = 0;
                     // Success moves to mode 2, and failure goes back to mode 0. A fresh task
                     // replaces the previous one each time mode 1 is entered.
@@ -111,9 +111,9 @@ public final class ConfirmScene extends Scene {
                 case 2:
                     // Needs game.magicState.loginResult to be set, because a null result throws
                     // NullPointerException here.
-                    game.loginAccount = game.magicState.loginResult.account;
+                    game.loginAccount = game.magicState.store.account;
                     game.eventIndex = 1;
-                    game.session.phase = 2;
+                    game.phase = 2;
                     game.dialogLayer.createScene(13, 0, true);
                     break;
             }

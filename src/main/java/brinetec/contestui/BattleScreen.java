@@ -63,7 +63,7 @@ public final class BattleScreen extends brinetec.scene6.Scene {
 
         this.root.release();
         Scene.releaseView(this);
-        this.game.resources.release();
+        this.game.resources.popLayer();
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class BattleScreen extends brinetec.scene6.Scene {
             rewardLabel.enabled = false;
             this.backdrop = (Button2)this.scene.getChild(33);
             this.backdrop.enabled = false;
-            this.backdrop.image = this.game.resources.load(this.game.contest.background, null);
+            this.backdrop.image = this.game.resources.getDesc(this.game.contest.background, null);
         }
 
         Scene.tick(this);

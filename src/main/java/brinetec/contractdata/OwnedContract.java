@@ -1,6 +1,7 @@
 package brinetec.contractdata;
 
 import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.battle7.StatSource;
 
 /**
@@ -15,7 +16,7 @@ public final class OwnedContract extends StatSource {
   // Total HP granted by every contract level up to and including the current one
   @Override
   public final int getHpBonus() {
-    GameState game = GameState.getInstance();
+    GameState2 game = GameState2.getInstance();
     // Sums hp over list positions 0..lastIndex, e.g. hp 10, 20, 30 at index 1 gives 30; an unknown
     // contractId gives -1 and a total of 0.
     int lastIndex = game.contractData.indexOfContract(this.contractId);

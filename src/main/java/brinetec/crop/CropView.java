@@ -196,7 +196,7 @@ public final class CropView extends Scene {
         Clip.setup(clip, this, true, 6,     this.x,  this.y,        this.originX,  this.originY,
                                             this.x, endX,           this.originX,  this.originY);
 
-        viewStack.show(clip);
+        parent.show(clip);
     }
 
     /**

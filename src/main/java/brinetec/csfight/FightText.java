@@ -10,6 +10,6 @@ public final class FightText extends Element {
      * Reads the text table through the shared GameState2 instance on every call.
      */
     public static TextString getText(final int id) {
-        return GameState2.getInstance().netRequest.textTable.getText(id);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
     }
 }

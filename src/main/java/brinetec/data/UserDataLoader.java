@@ -105,7 +105,7 @@ public final class UserDataLoader
                 DataNode petNode = node.getArray(new TextString("newPets")).getNode(0);
                 pet = new Pet();
                 pet.loadFrom(petNode);
-                game.petTable.pets.add(pet, true, false);
+                game.petTable.petList.addPet(pet, true, false);
                 game.petFragmentState.petValue = pet.info.id;
                 DataNode catchCat = node.getChild(new TextString("myCatchCat"));
                 key = new TextString("exchangeDateline");

@@ -119,7 +119,7 @@ public final class DialogScreen extends Scene
         case 57:
             Transition t = new Transition();
             Transition.setup(t, this, true, 6, 255, 0);
-            screenManager.show(this, t);
+            parent.show(this, t);
         }
         Scene.endUpdate(this);
     }

@@ -38,7 +38,7 @@ public final class DivorceCallback extends Listener {
                 // The fee travels as "useFB". It is 0 when the partner has been away 5 days or
                 // more.
                 node.putInt(new TextString("useFB"), useFb);
-                final GameState gameState = GameState.instance();
+                final GameState gameState = GameState.getInstance();
                 gameState2.mapNodes.sendRequest(gameState.serverHost, userKey, coupleKey, divorceKey, 9817, node, true, true, true, handler);
                 break;
             }

@@ -20,14 +20,14 @@ public final class DivorceResponseHandler extends Action {
     }
 
     @Override
-    public final void onProgress(final int n) {
+    public final void onStep(final int n) {
     }
 
     @Override
     public final void onResponse(final Response response) {
-        switch (response.command) {
+        switch (response.code) {
             case 9805: {
-                if (response.code == 0) {
+                if (response.status == 0) {
                     this.screen.refresh();
                     break;
                 }
@@ -36,7 +36,7 @@ public final class DivorceResponseHandler extends Action {
                 break;
             }
             case 9817: {
-                if (response.code == 0) {
+                if (response.status == 0) {
                     this.screen.closeScreen();
                     // Success is reported with the same dialog title as errors.
                     new DialogWindow().show(this.screen.Game.netRequest.texts.errorTitleId, TextHelper.get(1242687), 3, null);
@@ -47,7 +47,7 @@ public final class DivorceResponseHandler extends Action {
                 break;
             }
             case 10100: {
-                if (response.code == 0) {
+                if (response.status == 0) {
                     this.screen.refresh();
                     break;
                 }

@@ -173,7 +173,7 @@ public final class DivorceScreen extends Scene {
             // checked.
             if (!icon.visible) {
                 if (icon.handle.data.isReady()) {
-                    GameState2.place(icon, this.pageRecord.getBounds(37), 3);
+                    GameState2.centerCameraY(icon, this.pageRecord.getBounds(37), 3);
                     icon.handle.adjust(-13);
                     icon.visible = true;
                 } else {
@@ -357,7 +357,7 @@ public final class DivorceScreen extends Scene {
     public final void closeScreen() {
         final Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
-        navigator.close(this, transition);
+        parent.close(this, transition);
     }
 
     public final void refresh() {

@@ -3,9 +3,9 @@ package brinetec.dragon;
 import brinetec.base.Element;
 
 /**
- * Pair of used and max counts; nothing here keeps used within max.
+ * Pair of start and end values (a vein segment's range); nothing here keeps start within end.
  */
 public final class Quota extends Element {
-  public int used;
-  public int max;
+  public int start;
+  public int end;
 }

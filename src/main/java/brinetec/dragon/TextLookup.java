@@ -10,6 +10,6 @@ public final class TextLookup extends Element {
    */
   public static TextString lookup(int id) {
     GameState2 game = GameState2.getInstance();
-    return game.netRequest.texts.get(id);
+    return game.netRequest.resourceLookup.lookup(id);
   }
 }

@@ -21,7 +21,7 @@ public final class DragonVeinPacketListener extends Action {
         GameState2.getInstance();
         // Only the evolution response, 11207, refreshes the form's previews. Other ids are
         // ignored.
-        switch(response.requestId) {
+        switch(response.code) {
         case 11207: {
             this.form.refreshVein();
             break;

@@ -236,10 +236,10 @@ public final class VillageForm extends Scene {
             this.slotBSprite = this.panel.getBounds(4);
             this.maxLabel = (Button2)this.panel.findWidget(50);
             this.currentLabel = (Button2)this.panel.findWidget(51);
-            this.maxLabel.image = game.tileLayer.loadIcon(999, null);
+            this.maxLabel.image = game.tileLayer.getDescByIndex(999, null);
             this.maxLabel.inited = false;
             int materialId = this.village.species.materialId();
-            this.currentLabel.image = game.tileLayer.loadIcon(materialId, null);
+            this.currentLabel.image = game.tileLayer.getDescByIndex(materialId, null);
             this.currentLabel.inited = false;
             this.ensureSlots();
         }
@@ -278,7 +278,7 @@ public final class VillageForm extends Scene {
             boolean enoughLxd = GameState2.getInstance().giftStore.count(999) >= evolution.lxdCount;
             if(!enoughLxd) {
                 TextString template = TextLookup.lookup(1396064);
-                TextString itemName = game.itemNames.nameOf(999);
+                TextString itemName = game.itemNames.getName(999);
                 TextString message = template.replaceAll(game.placeholder, itemName);
                 new CardPopup().showVariant(message, 6, 1, null);
                 break;
@@ -288,7 +288,7 @@ public final class VillageForm extends Scene {
             if(!enoughVenation) {
                 TextString template = TextLookup.lookup(1396064);
                 int materialId = this.village.species.materialId();
-                TextString itemName = game.itemNames.nameOf(materialId);
+                TextString itemName = game.itemNames.getName(materialId);
                 TextString message = template.replaceAll(game.placeholder, itemName);
                 new CardPopup().showVariant(message, 6, 1, null);
                 break;
@@ -298,7 +298,7 @@ public final class VillageForm extends Scene {
             DragonVeinPacketListener callback = new DragonVeinPacketListener();
             callback.form = (DragonVeinForm)super.parent;
             ResponseHandler handler = game.network.responseHandler;
-            int petId = this.village.id;
+            int petId = this.village.petId;
             GameState2 gameState = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString group = new TextString("dragon");
@@ -324,7 +324,7 @@ public final class VillageForm extends Scene {
             game.soundPlayer.playEffect(0);
             Rect bounds = this.panel.getBounds(47);
             int materialId = this.village.species.materialId();
-            TextString text = game.itemNames.nameOf(materialId).appendString(" ").append2(this.buildHouseText(false));
+            TextString text = game.itemNames.getName(materialId).appendString(" ").append2(this.buildHouseText(false));
             AnchoredPopup popup = new AnchoredPopup();
             popup.placeNear(text, bounds.x, bounds.y, bounds.width, bounds.height, 32, super.width);
             popup.countdown = 90;
@@ -333,7 +333,7 @@ public final class VillageForm extends Scene {
         case 48: {
             game.soundPlayer.playEffect(0);
             Rect bounds = this.panel.getBounds(48);
-            TextString text = game.itemNames.nameOf(999).appendString(" ").append2(this.buildTroopText(false));
+            TextString text = game.itemNames.getName(999).appendString(" ").append2(this.buildTroopText(false));
             AnchoredPopup popup = new AnchoredPopup();
             popup.placeNear(text, bounds.x, bounds.y, bounds.width, bounds.height, 32, super.width);
             popup.countdown = 90;

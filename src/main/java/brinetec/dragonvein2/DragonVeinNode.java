@@ -64,7 +64,7 @@ public final class DragonVeinNode extends Tile {
         layout.size = Canvas2.pack(screenWidth, screenHeight);
         // The node's position in the scroll area's data source gives its 1-based vein number,
         // index + 1.
-        int index = ((ElasticScrollArea) viewUtil).dataSource.indexOf(data);
+        int index = ((ElasticScrollArea) parent).dataSource.indexOf(data);
         DragonStats myDragon = game.worldState.findDragon(game.worldState.fusionSource.petId);
         PropertyEntry property = data.requirement.getEntry(game.worldState.fusionSource.info.stats.key);
         TextString juezhao = new TextString("JueZhao");
@@ -211,10 +211,10 @@ public final class DragonVeinNode extends Tile {
         // Sprites are reloaded on every show and the loaded flags are reset, so draw repositions
         // the back sprite again.
         TextString spriteName = new TextString("sky_DragonVein");
-        backImage.image = game.tileLayer.loadSprite(spriteName, null);
+        backImage.image = game.tileLayer.getDesc(spriteName, null);
         backImage.inited = false;
         spriteName.setValue("zhushouxiaoguo");
-        zhushouImage.image = game.tileLayer.loadSprite(spriteName, null);
+        zhushouImage.image = game.tileLayer.getDesc(spriteName, null);
         zhushouImage.inited = false;
     }
 

@@ -319,12 +319,12 @@ public final class DragonVeinPanel extends Scene {
             backImage = (Button2) layout.findChild(6);
             // The back sprite is scaled and given side as its level in draw once it has loaded.
             TextString backImageName = new TextString("sky_DragonVeinBack");
-            backImage.image = game.tileLayer.loadSprite(backImageName, null);
+            backImage.image = game.tileLayer.getDesc(backImageName, null);
             backImage.inited = false;
-            cornerImage.image = game.tileLayer.loadSprite(999, null);
+            cornerImage.image = game.tileLayer.getDescByIndex(999, null);
             cornerImage.inited = false;
             int mainDragonType_5 = game.worldState.fusionSource.info.getLevel();
-            bottomImage.image = game.tileLayer.loadSprite(mainDragonType_5, null);
+            bottomImage.image = game.tileLayer.getDescByIndex(mainDragonType_5, null);
             bottomImage.inited = false;
             // row template for the text list
             VeinInfoRow rowTemplate = new VeinInfoRow();

@@ -19,6 +19,6 @@ public final class PlacedObject extends Element {
         value = unit.getValue();
         cost = unit.getValue();
         kind = unit.extraCrit;
-        template = GameState2.getInstance().petTable.list.getAt(unit.templateId);
+        template = GameState2.getInstance().petTable.roster.getPetById(unit.templateId);
     }
 }

@@ -82,7 +82,7 @@ public final class ResourceCost extends Element {
         } else {
             int index = message.toInt();
             GameState2 game = GameState2.getInstance();
-            text = game.buildingNameTable.getTextByIndex(index);
+            text = game.buildingNameTable.getName(index);
         }
         return text;
     }

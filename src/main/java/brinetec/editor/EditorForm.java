@@ -307,6 +307,6 @@ public final class EditorForm extends Scene {
     public final void showDialog() {
         Transition trans = new Transition();
         Transition.setup(trans, this, true, 6, 255, 0);
-        viewUtil.show(this, trans);
+        parent.show(this, trans);
     }
 }

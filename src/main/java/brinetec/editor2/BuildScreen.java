@@ -48,7 +48,7 @@ public final class BuildScreen extends Scene {
 
    public BuildScreen() {
       GameState2 gameState = GameState2.getInstance();
-      gameState.tileLayer.suspend();
+      gameState.tileLayer.popLayer();
       this.uiLayer = gameState.createContainer();
       // The size starts as the current number of tile rows.
       this.sizeStat = gameState.seedState.mapBoard.tiles.size();
@@ -68,7 +68,7 @@ public final class BuildScreen extends Scene {
    public final void dispose() {
       this.uiLayer.release();
       Scene.dispose(this);
-      game.tileLayer.resume();
+      game.tileLayer.pushLayer();
    }
 
    @Override
@@ -194,7 +194,7 @@ public final class BuildScreen extends Scene {
                      game.dialogLayer.createScene(10, 1, false);
                      Transition transition = new Transition();
                      Transition.setup(transition, this, true, 6, 255, 0);
-                     viewUtil.closeWith(this, transition);
+                     parent.closeWith(this, transition);
                      break;
                   }
                   default:

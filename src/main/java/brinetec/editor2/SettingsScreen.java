@@ -32,7 +32,7 @@ public final class SettingsScreen extends Scene {
 
    public SettingsScreen() {
       GameState2 gameState = GameState2.getInstance();
-      gameState.tileLayer.suspend();
+      gameState.tileLayer.popLayer();
       this.uiLayer = gameState.createContainer();
    }
 
@@ -49,7 +49,7 @@ public final class SettingsScreen extends Scene {
 
       this.uiLayer.release();
       Scene.dispose(this);
-      game.tileLayer.resume();
+      game.tileLayer.pushLayer();
    }
 
    @Override
@@ -91,7 +91,7 @@ public final class SettingsScreen extends Scene {
                      this.pendingAction = 57;
                      Transition transition = new Transition();
                      Transition.setup(transition, this, true, 6, 255, 0);
-                     viewUtil.closeWith(this, transition);
+                     parent.closeWith(this, transition);
                      break;
                   default:
                      break;

@@ -61,7 +61,7 @@ extends Event
                 // effect's map.
                 star.assets = ((LevelScreen)Scene.find(game.dialogLayer, game.cfgSlotJ, false));
                 TextString name = new TextString("tmDailyBoxStar");
-                star.sprite = star.assets.game.animations.load(name, null);
+                star.sprite = star.assets.game.animations.getDesc(name, null);
                 star.posX = x;
                 star.posY = y;
                 View2.addEvent(assets.map, star);

@@ -67,8 +67,8 @@ public final class EnterFlow extends FlowStep
             {
             case 70:
                 // Task 70 requires parentScreen to be a LoginResult, or the cast throws.
-                this.context.magicState.loginResult = (LoginResult)this.context.parentScreen;
-                GameState.getInstance().cacheStore = this.context.magicState.loginResult;
+                this.context.magicState.store = (LoginResult)this.context.parentScreen;
+                GameState.getInstance().cacheStore = this.context.magicState.store;
                 
                 // The flow reaches state 2 on its next runStep; onSuccess informs the scene now.
                 this.nextState = 2;
@@ -76,7 +76,7 @@ public final class EnterFlow extends FlowStep
                     this.onSuccess.onResult(null);
                 break;
             case 71:
-                this.context.magicState.loginResult = null;
+                this.context.magicState.store = null;
                 GameState gameState = GameState.getInstance();
                 gameState.cacheStore = null;
                 // Only eventIndex 1 or 2 sets loggingOut, resets the index and stores the lookup

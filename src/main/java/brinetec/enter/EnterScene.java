@@ -100,8 +100,8 @@ public final class EnterScene extends Scene
                 // Clearing loginResult here keeps an old result from reaching state 2.
                 GameState gameState = GameState.getInstance();
                 this.session.page = 0;
-                gameState.loggedIn = false;
-                Game.magicState.loginResult = null;
+                gameState.loggingOut = false;
+                Game.magicState.store = null;
                 Game.eventIndex = 0;
                 // step 0 reports success, step 1 reports failure
                 EnterStepCallback one = new EnterStepCallback();
@@ -119,7 +119,7 @@ public final class EnterScene extends Scene
             case 2:
                 // loginResult is read without a null check, so state 2 needs the flow's success
                 // path to have stored it. isFirstRun is not touched here.
-                Game.cfgSlotR = Game.magicState.loginResult.userId;
+                Game.cfgSlotR = Game.magicState.store.userId;
                 Game.eventIndex = 1;
                 Game.friendList.mode = 2;
                 Game.dialogLayer.createScene(13, 0, true);

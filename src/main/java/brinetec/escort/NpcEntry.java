@@ -26,7 +26,7 @@ public final class NpcEntry extends Element {
         GameState2 game = GameState2.getInstance();
         int idx = this.getIndex();
         // The table is read at getIndex(), not at index, so it must hold entries from 161 onward.
-        return game.buildingNameTable.get(idx);
+        return game.buildingNameTable.getName(idx);
     }
 
     /** Display index for text lookups (= index + 161). */

@@ -147,7 +147,7 @@ public final class EscortProcessionView extends Scene {
             initialized = true;
 
             // Paired with endUse in dispose.
-            game.tileLayer.beginUse();
+            game.tileLayer.pushLayer();
 
             this.uiContext = game.createContainer();
             this.uiContext.load(92, -1);
@@ -165,7 +165,7 @@ public final class EscortProcessionView extends Scene {
             this.button = (Button) this.sprite.getChild(52);
 
             TextString fileName = new TextString("escortBack");
-            escortSprite = game.tileLayer.loadByName(fileName,
+            escortSprite = game.tileLayer.getDesc(fileName,
                 null);
 
             // Request escort procession from server
@@ -250,27 +250,27 @@ public final class EscortProcessionView extends Scene {
             }
             // === [1] Active ===
             case 1: {
-                int initialValue = game.clock.currentTime();
+                int initialValue = game.calendarEnd.currentTime();
 
-                // A future arriveTime means the player's escort is still under way; the countdown
+                // A future escortDateline means the player's escort is still under way; the countdown
                 // shows instead of the escorts left.
-                if (game.escortState.escortRecord.arriveTime > initialValue) {
-                    TextString cellCountStr = TextString.formatTime(game.escortState.escortRecord.remainingTime(initialValue), 1, 3);
+                if (game.escortState.escortRecord.escortDateline > initialValue) {
+                    TextString cellCountStr = TextString.formatTime(game.escortState.escortRecord.getRemaining(initialValue), 1, 3);
                     this.arrowIcon.text = this.iconFrame.replaceAll(game.placeholder, cellCountStr);
                     ((Button) sprite.getChild(4)).visible = true;
                     this.arrowIcon.visible = true;
                     this.minusIcon.visible = false;
                 } else {
-                    // Escorts left is settings.maxEscorts minus escortCount.
-                    TextString hpStr = TextString.ofInt(game.escortState.settings.maxEscorts - game.escortState.escortCount);
+                    // Escorts left is baseReward.escortTimes minus escortTimes.
+                    TextString hpStr = TextString.ofInt(game.escortState.baseReward.escortTimes - game.escortState.escortTimes);
                     this.minusIcon.text = this.hpColor.replaceAll(game.placeholder, hpStr);
                     ((Button) sprite.getChild(4)).visible = false;
                     this.arrowIcon.visible = false;
                     this.minusIcon.visible = true;
                 }
 
-                int hpRemaining = game.escortState.settings.maxRobs - game.escortState.robCount;
-                int stamina = game.escortState.robCooldown(initialValue);
+                int hpRemaining = game.escortState.baseReward.times - game.escortState.robTimes;
+                int stamina = game.escortState.getCooldownLeft(initialValue);
                 // The rob cooldown shows only while robs remain and the cooldown is above 0;
                 // otherwise the remaining rob count shows.
                 boolean damageFirst = hpRemaining > 0 && stamina > 0;
@@ -293,14 +293,14 @@ public final class EscortProcessionView extends Scene {
                 if (game.popupLayer.children.size() <= 0) {
                     button.visible = true;
 
-                    int cellStart = game.clock.currentTime();
+                    int cellStart = game.calendarEnd.currentTime();
 
-                    if (game.escortState.escortRecord.arriveTime > cellStart) {
+                    if (game.escortState.escortRecord.escortDateline > cellStart) {
                         button.visible = false;
                     }
 
-                    // The button also hides once escortCount reaches maxEscorts.
-                    if (game.escortState.escortCount >= game.escortState.settings.maxEscorts) {
+                    // The button also hides once escortTimes reaches baseReward.escortTimes.
+                    if (game.escortState.escortTimes >= game.escortState.baseReward.escortTimes) {
                         button.visible = false;
                     }
                 }
@@ -336,7 +336,7 @@ public final class EscortProcessionView extends Scene {
                                 // 52.
                                 task.configure(this, 1);
 
-                                int time = this.getRemainingTime(game.clock.currentTime());
+                                int time = this.getRemainingTime(game.calendarEnd.currentTime());
                                 // The cost comes from the cooldown left at the current time, never
                                 // negative.
                                 int da = game.prices.escort.cooldownCost(time);
@@ -363,8 +363,8 @@ public final class EscortProcessionView extends Scene {
                                 VillageActionTask task = new VillageActionTask();
                                 task.configure(this, 0);
 
-                                int now = game.clock.currentTime();
-                                int remaining = game.escortState.escortRecord.remainingTime(now);
+                                int now = game.calendarEnd.currentTime();
+                                int remaining = game.escortState.escortRecord.getRemaining(now);
                                 // The cost comes from the escort's remaining travel time.
                                 int da = game.prices.escort.travelCost(remaining);
                                 TextString action = TravelLookup.lookup(1232634);
@@ -407,15 +407,15 @@ public final class EscortProcessionView extends Scene {
                                 screen.tripLabel = NpcNames.lookup(1034309);
 
                                 // One image and one name label per NPC
-                                int npcCount = screen.game.escortState.npcs.size();
+                                int npcCount = screen.game.escortState.npcList.size();
 
                                 for (int i = 0; i < npcCount; ++i) {
                                     Button2 npcFrame = (Button2) screen.panel.getChild(i + 6);
 
-                                    NpcEntry npc = (NpcEntry) screen.game.escortState.npcs.get(i);
+                                    NpcEntry npc = (NpcEntry) screen.game.escortState.npcList.get(i);
 
                                     int index = npc.imageId();
-                                    npcFrame.image = screen.game.tileLayer.loadById(index, null);
+                                    npcFrame.image = screen.game.tileLayer.getDescByIndex(index, null);
                                     // 2500 in 1/10000 units is a quarter of full size.
                                     npcFrame.image.scaleX = 2500;
                                     npcFrame.image.scaleY = 2500;
@@ -517,11 +517,11 @@ public final class EscortProcessionView extends Scene {
                                             // Reward share, reduced for each interval passed since the escort started
                                             GameState2 moneyState = GameState2.getInstance();
                                             int moneyTime = moneyState.serverTime();
-                                            EscortSettings moneySettings = moneyState.escortState.settings;
-                                            // e.g. money 1000, rewardPercent 50, 7200 s elapsed,
-                                            // decayInterval 3600 and decayPercent 10 give 500
+                                            EscortSettings moneySettings = moneyState.escortState.baseReward;
+                                            // e.g. money 1000, baseProfitRate 50, 7200 s elapsed,
+                                            // decayInterval 3600 and decreaseProfitRate 10 give 500
                                             // minus 2*500*10/100, i.e. 400.
-                                            int money = army.money * moneySettings.rewardPercent / 100;
+                                            int money = army.money * moneySettings.baseProfitRate / 100;
                                             int moneyPeriods = (moneyTime - army.startTime) / moneySettings.decayInterval;
 
                                             // A server time before startTime would give negative
@@ -530,7 +530,7 @@ public final class EscortProcessionView extends Scene {
                                                 moneyPeriods = 0;
                                             }
 
-                                            money -= moneyPeriods * money * moneySettings.decayPercent / 100;
+                                            money -= moneyPeriods * money * moneySettings.decreaseProfitRate / 100;
 
                                             // Enough periods can push the share below 0; it shows
                                             // as 0.
@@ -541,17 +541,17 @@ public final class EscortProcessionView extends Scene {
                                             GameState2 reputationState = GameState2.getInstance();
                                             int reputationTime = reputationState.serverTime();
 
-                                            EscortSettings reputationSettings = reputationState.escortState.settings;
+                                            EscortSettings reputationSettings = reputationState.escortState.baseReward;
 
                                             // Reputation uses the same share and decay as money.
-                                            int reputation = army.reputation * reputationSettings.rewardPercent / 100;
+                                            int reputation = army.reputation * reputationSettings.baseProfitRate / 100;
                                             int reputationPeriods = (reputationTime - army.startTime) / reputationSettings.decayInterval;
 
                                             if (reputationPeriods < 0) {
                                                 reputationPeriods = 0;
                                             }
 
-                                            reputation -= reputationPeriods * reputation * reputationSettings.decayPercent / 100;
+                                            reputation -= reputationPeriods * reputation * reputationSettings.decreaseProfitRate / 100;
 
                                             if (reputation < 0) {
                                                 reputation = 0;
@@ -628,7 +628,7 @@ public final class EscortProcessionView extends Scene {
     // Remaining cooldown at the given time, never negative
     public final int getRemainingTime(int travelSeconds) {
         // Cooldown end minus the given time; a past end returns 0.
-        int progress = game.escortState.cooldownStart + game.escortState.settings.cooldownLength - travelSeconds;
+        int progress = game.escortState.robDateline + game.escortState.baseReward.cooldown - travelSeconds;
         return progress < 0 ? 0 : progress;
     }
 
@@ -684,7 +684,7 @@ public final class EscortProcessionView extends Scene {
     @Override
     public final void dispose() {
         brinetec.view.Scene.dispose(this);
-        game.tileLayer.endUse();
+        game.tileLayer.popLayer();
         this.uiContext.dispose();
         // The procession list is emptied when the scene is disposed.
         game.escortState.npcList.clear();
@@ -723,7 +723,7 @@ public final class EscortProcessionView extends Scene {
             marker.game = GameState2.getInstance();
             marker.army = record;
             int imageId = record.npc.imageId();
-            marker.canvas = marker.game.tileLayer.loadById(imageId, null);
+            marker.canvas = marker.game.tileLayer.getDescByIndex(imageId, null);
             brinetec.view.Scene.addChild(this, marker, null);
         }
     }

@@ -29,7 +29,7 @@ public final class BattleScene extends Scene {
 
     public BattleScene() {
         // Paired with the unlock in dispose.
-        Game.boardCache.lock();
+        Game.boardCache.pushLayer();
         style = Game.defaultStyle;
 
         container = Game.createContainer();
@@ -72,7 +72,7 @@ public final class BattleScene extends Scene {
 
         Scene.disposeChildren(this);
 
-        Game.boardCache.unlock();
+        Game.boardCache.popLayer();
 
         if (callback != null) {
             callback.onAction(null);
@@ -116,7 +116,7 @@ public final class BattleScene extends Scene {
                 // Fade-out. The last two values are the reverse of the fade-in set up in
                 // TaskScene.init.
                 Transition.setup(trans, this, true, 6, 0xFF, 0);
-                ViewUtil.closeChild(this, trans);
+                parent.closeChild(this, trans);
                 break;
 
             case 24:
@@ -167,7 +167,7 @@ public final class BattleScene extends Scene {
      * ResultHandler calls it again after each reply.
      */
     public final void refreshInfo() {
-        final TextString text = Game.session.settings.expandText;
+        final TextString text = Game.settings.expandText;
         final CardSprite card = (CardSprite) panel.getWidget(25);
 
         final int p = city.level;

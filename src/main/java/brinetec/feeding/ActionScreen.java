@@ -208,7 +208,7 @@ public final class ActionScreen extends Scene {
             }
 
             panel.detail.children.removeAll();
-            DragonStats stats = panel.Game.worldState.getDragonStats(panel.unit.petId);
+            DragonStats stats = panel.Game.worldState.findDragon(panel.unit.petId);
             // There is one row per skill id. Only the first four rows get updateInfo with a
             // passive from stats. Later rows are added without it.
             int skillCount = panel.unit.info.skillIds.size();
@@ -218,16 +218,16 @@ public final class ActionScreen extends Scene {
                UnitNamePanel row = new UnitNamePanel();
                switch(i) {
                case 0:
-                  row.updateInfo(i, info, stats.passive1);
+                  row.bind(i, info, stats.passive1);
                   break;
                case 1:
-                  row.updateInfo(i, info, stats.passive2);
+                  row.bind(i, info, stats.passive2);
                   break;
                case 2:
-                  row.updateInfo(i, info, stats.passive3);
+                  row.bind(i, info, stats.passive3);
                   break;
                case 3:
-                  row.updateInfo(i, info, stats.passive4);
+                  row.bind(i, info, stats.passive4);
                   break;
                default:
                   break;

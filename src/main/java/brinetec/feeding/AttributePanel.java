@@ -109,7 +109,7 @@ public final class AttributePanel extends Scene {
       // petStage first holds the template stage, shown through app.names. It is then reused for
       // the pet stat, which goes through getPetName.
       int petStage = heroInfo.getTemplate().stage;
-      ((Label)this.layer.widget(51)).text = app.names.get(petStage);
+      ((Label)this.layer.widget(51)).text = app.names.getName(petStage);
       petStage = PetLookup.getPetStat(p);
       ((Label)this.layer.widget(52)).text = PetLookup.getPetName(petStage);
       value = heroInfo.getPower();

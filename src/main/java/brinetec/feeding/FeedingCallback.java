@@ -30,7 +30,7 @@ public final class FeedingCallback extends Listener {
 
             LevelUpListener listener = new LevelUpListener();
             listener.screen = this.screen;
-            GameState2.getInstance().mapNodes.serverRequests.confirmCreate(listener, this.screen.player.petId);
+            GameState2.getInstance().mapNodes.serverRequests.clearCooldown(listener, this.screen.player.petId);
          }
 
          break;

@@ -75,10 +75,10 @@ public final class FeedingScreen extends Scene {
 
       int level = this.player.getLevel();
       // Previews where the pet would land after one more feed worth this level's feed exp.
-      IntList slot = this.offsetToSlot(Game.petTable.roster.getLevelStats(level).getFirstStat());
+      IntList slot = this.offsetToSlot(Game.petTable.roster.getStatsAt(level).getFirstStat());
       int slotExp = slot.get(0);
       int slotLevel = slot.get(1);
-      int slotUpLevelExp = Game.petTable.roster.getLevelStats(slotLevel).getThirdStat();
+      int slotUpLevelExp = Game.petTable.roster.getStatsAt(slotLevel).getThirdStat();
       int barWidth;
       if(slotUpLevelExp > 0) {
          barWidth = MathUtil.interpolate(slotExp, 0, 10, slotUpLevelExp, area.width);
@@ -127,7 +127,7 @@ public final class FeedingScreen extends Scene {
       // crossed. Example: exp 8 plus offset 15, with thresholds 10 and then 20, gives {13,
       // level+1}. The loop relies on positive thresholds to end.
       while(true) {
-         int upLevelExp = Game.petTable.roster.getLevelStats(level).getThirdStat();
+         int upLevelExp = Game.petTable.roster.getStatsAt(level).getThirdStat();
          if(exp < upLevelExp) {
             break;
          }
@@ -201,7 +201,7 @@ public final class FeedingScreen extends Scene {
       TextString timeText = TextString.formatTime(remaining, 1, 3);
       this.panel.text = cdText.replaceAll(Game.placeholder1, timeText);
       int level = this.player.getLevel();
-      int cost = Game.petTable.roster.getLevelStats(level).getSecondStat();
+      int cost = Game.petTable.roster.getStatsAt(level).getSecondStat();
       // The money shown is values.get(2). The cost shown is this level's second stat.
       TextString moneyText = GameState2.formatMoneyWan(Game.playerData.values.get(2));
       TextString costTemplate = PetNameLookup.lookupName(1340906);
@@ -271,7 +271,7 @@ public final class FeedingScreen extends Scene {
          Game.yellowState.setState(0);
          this.player.clearExpiredCd();
          int targetLevel = this.player.getLevel();
-         PetStats stats = Game.petTable.roster.getLevelStats(targetLevel);
+         PetStats stats = Game.petTable.roster.getStatsAt(targetLevel);
          int feedExp = stats.getFirstStat();
          int cost = stats.getSecondStat();
          int upLevelExp = stats.getThirdStat();
@@ -317,7 +317,7 @@ public final class FeedingScreen extends Scene {
          ++this.pendingFeeds;
          this.fed = false;
          int level = this.player.getLevel();
-         PetStats levelStats = Game.petTable.roster.getLevelStats(level);
+         PetStats levelStats = Game.petTable.roster.getStatsAt(level);
          int gainedExp = levelStats.getFirstStat();
          int levelUpExp = levelStats.getThirdStat();
          int moneyChange = 0 - levelStats.getSecondStat();
@@ -356,12 +356,12 @@ public final class FeedingScreen extends Scene {
          this.player.setLevel(newLevel);
          this.player.setExp(newExp);
          int nextLevel = this.player.getLevel();
-         int nextUpLevelExp = Game.petTable.roster.getLevelStats(nextLevel).getThirdStat();
+         int nextUpLevelExp = Game.petTable.roster.getStatsAt(nextLevel).getThirdStat();
          this.player.setUpLevelExp(nextUpLevelExp);
          this.refreshBars(this.player.getExp(), nextUpLevelExp);
          Game.missionState.checkMissions();
 
-         Game.dailyTargetState.addProgress(Game.dailyTargetState.feedTarget, 1);
+         Game.dailyTargetState.addProgress(Game.dailyTargetState.feedPetKey, 1);
          // Updates the parent's overlay with the levels that the next feed would gain.
          this.updateCountdown();
          Rect source = this.petView.getRect(24);
@@ -375,7 +375,7 @@ public final class FeedingScreen extends Scene {
             animation.frames = 10;
             TextString imageName = new TextString("food");
             GameState2 state = GameState2.getInstance();
-            animation.image = state.tileLayer.loadImage(imageName, null);
+            animation.image = state.tileLayer.getDesc(imageName, null);
             animation.pivotX = source.x + source.width / 2;
             int halfWidth = source.width / 2;
             // The start point is randomized within the left and top halves of the button.
@@ -453,7 +453,7 @@ public final class FeedingScreen extends Scene {
     */
    public final void updateCountdown() {
       int level = this.player.getLevel();
-      IntList slot = this.offsetToSlot(Game.petTable.roster.getLevelStats(level).getFirstStat());
+      IntList slot = this.offsetToSlot(Game.petTable.roster.getStatsAt(level).getFirstStat());
       slot.get(0);
       int slotLevel = slot.get(1);
       ((ContractScreen)Scene.findView(Game.rootScene, Game.petSubScreenName, true)).overlayHeight = slotLevel - level;

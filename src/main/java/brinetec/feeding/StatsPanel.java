@@ -103,7 +103,7 @@ public final class StatsPanel extends Scene {
       }
 
       int petStage = heroInfo.getTemplate().stage;
-      ((Label)this.layer.widget(53)).text = app.names.get(petStage);
+      ((Label)this.layer.widget(53)).text = app.names.getName(petStage);
       value = heroInfo.getHitRate();
       ((Label)this.layer.widget(35)).text = TextString.ofInt(value);
       value = heroInfo.getDodgeRate();

@@ -9,7 +9,7 @@ import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.view.InputEvent;
+import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
 
@@ -67,12 +67,12 @@ public final class MapScene extends Tile {
 	}
 
 	@Override
-	public final void handleInput(InputEvent data) {
+	public final void handleInput(Event data) {
 		View2.handleInput(this, data);
 	}
 
 	@Override
-	public final void processEvent(View2 para, InputEvent data) {
+	public final void processEvent(View2 para, Event data) {
 		Scene.processEvent(this, para, data);
 	}
 
@@ -87,7 +87,7 @@ public final class MapScene extends Tile {
 	}
 
 	@Override
-	public final void postProcessEvent(View2 para, InputEvent data) {
+	public final void postProcessEvent(View2 para, Event data) {
 		Scene.postProcessEvent(this, para, data);
 	}
 

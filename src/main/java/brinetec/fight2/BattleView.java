@@ -54,7 +54,7 @@ public final class BattleView extends Scene {
 
     public BattleView() {
         // Paired with game.resources.close in onDispose.
-        game.resources.open();
+        game.resources.pushLayer();
         this.battleData = game.mapManager.mapGrid;
 
         // Relies on battleData being set just above.
@@ -83,7 +83,7 @@ public final class BattleView extends Scene {
 
         this.effectNode = (Button2) this.uiScene.findById(29);
         TextString resId = new TextString("tmeffect_jinzhongzhao");
-        this.effectNode.image = game.resources.loadEffect(resId, null);
+        this.effectNode.image = game.resources.getDesc(resId, null);
         this.effectNode.visible = false;
 
         this.baseX = this.battleData.countTiles(0);
@@ -115,7 +115,7 @@ public final class BattleView extends Scene {
         this.battleData.cellHeight = this.y;
 
         Scene.onDispose(this);
-        game.resources.close();
+        game.resources.popLayer();
         this.uiLayer.release();
     }
 

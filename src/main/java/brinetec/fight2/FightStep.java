@@ -358,7 +358,7 @@ public final class FightStep extends Listener {
                     GameState2 state = GameState2.getInstance();
                     rotator.assets = (LevelScreen) Scene.find(state.dialogLayer, state.cfgSlotJ, false);
                     TextString name = new TextString("tmeffect_bufficon");
-                    rotator.sprite = rotator.assets.game.tileLayer.loadSprite(name, null);
+                    rotator.sprite = rotator.assets.game.tileLayer.getDesc(name, null);
                     rotator.steps = 15;
                     rotator.step = 0;
                     rotator.start();
@@ -486,7 +486,7 @@ public final class FightStep extends Listener {
                     int centerX = ScreenMetrics.getLayoutWidth() / 2;
                     int centerY = ScreenMetrics.getLayoutHeight() / 2;
                     TextString name = new TextString("tmeffect_fuhuo");
-                    effect.init(next, game.tileLayer.loadSprite(name, null), centerX, centerY, 56);
+                    effect.init(next, game.tileLayer.getDesc(name, null), centerX, centerY, 56);
                     View2.show(screen, effect);
                     game.jowerState.messageBox.show(603);
                     break;

@@ -40,7 +40,7 @@ import brinetec.widget.ImageItem;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
 
-public final class LevelScreen extends Scene {
+public final class LevelScreen extends brinetec.scene6.Scene {
 
 	public Container layer;
 	public Layout widget;
@@ -238,9 +238,9 @@ public final class LevelScreen extends Scene {
 						autoMover.overlay = (Label)autoMover.mapLayer.get(84);
 						ObjectList presetList = new ObjectList();
 						EditPanel presetContainer = new EditPanel();
-						presetContainer.layer = presetContainer.game.createContainer();
-						presetContainer.layer.load(134, -1);
-						presetContainer.bind(presetContainer.layer.find(134));
+						presetContainer.sceneGraph = presetContainer.game.createContainer();
+						presetContainer.sceneGraph.load(134, -1);
+						presetContainer.bind(presetContainer.sceneGraph.find(134));
 						EditInputHandler inputHandler = new EditInputHandler();
 						inputHandler.mapScene = autoMover;
 						inputHandler.mode = 0;

@@ -29,7 +29,7 @@ public final class NameCardHandler extends Action {
         switch (code) {
             case 9710:
                 // The list is read from game state, not from the response.
-                screen.villageList = screen.game.gameState.villages;
+                screen.villageList = screen.game.villages;
                 if (screen.villageList.size() == 0) {
                     screen.pendingAction = 1;
                 } else {

@@ -116,7 +116,7 @@ public final class VillageScreen extends Scene {
     private void openMenu() {
         Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
-        ViewUtil.show(this, transition);
+        parent.show(this, transition);
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class VillageScreen extends Scene {
         panel.layer.refresh();
         Label label = (Label) panel.layer.getChild(38);
         int index = data.baseInfo.profile.index;
-        label.text = panel.game.nameTable.getTextByIndex(index);
+        label.text = panel.game.nameTable.getName(index);
         label = (Label) panel.layer.getChild(17);
         int i2 = data.baseInfo.getCount();
         label.text = TextString.ofInt(i2);
@@ -202,7 +202,7 @@ public final class VillageScreen extends Scene {
         label.text = TextString.ofInt(i9);
         label = (Label) panel.layer.getChild(51);
         int i10 = data.baseInfo.profile.pet.nameIndex;
-        label.text = panel.game.nameTable.getTextByIndex(i10);
+        label.text = panel.game.nameTable.getName(i10);
         label = (Label) panel.layer.getChild(52);
         int i11 = data.baseInfo.profile.pet.kind;
         label.text = PetLookup.getPetName(i11);
@@ -243,10 +243,10 @@ public final class VillageScreen extends Scene {
         TextString element;
         // A contractId of zero or less falls back to the id of the first contract template.
         if (village2.contractId > 0) {
-            element = game2.nameTable.getTextByIndex(village2.contractId);
+            element = game2.nameTable.getName(village2.contractId);
         } else {
             ContractTemplate template = (ContractTemplate) game2.contractData.contracts.getAt(0);
-            element = game2.nameTable.getTextByIndex(template.contractId);
+            element = game2.nameTable.getName(template.index);
         }
         ownerLabel.text = element;
         // These two labels use the pet argument, unlike the panel above.
@@ -295,8 +295,8 @@ public final class VillageScreen extends Scene {
                     handler.screen = this;
 
                     NameCardApi api = game.api.nameCardApi;
-                    TextString sessionId = game.gameState.playerInfo.sessionId;
-                    int userId = game.gameState.playerInfo.userId;
+                    TextString sessionId = game.playerInfo.sessionId;
+                    int userId = game.playerInfo.userId;
                     GameState2 game2 = GameState2.getInstance();
                     TextString type = new TextString("villagecp");
                     TextString subtype = new TextString("nameCard");
@@ -364,7 +364,7 @@ public final class VillageScreen extends Scene {
                                     GemItem gem = (GemItem) villager.gems.get(i);
                                     TextString tag = new TextString();
                                     tag = tag.append2(GemPanel.colorFor(game2.gemData.gemAt(gem.gemId).level));
-                                    tag = tag.append2(game2.nameTable.getTextByIndex(gem.gemId));
+                                    tag = tag.append2(game2.nameTable.getName(gem.gemId));
                                     tag = tag.appendString("  Lv");
                                     tag = tag.appendInt(gem.level);
                                     tag = tag.appendString("`C");
@@ -435,7 +435,7 @@ public final class VillageScreen extends Scene {
                                     // "`C", like the gem entries.
                                     tag = tag.appendString("`c");
                                     tag = tag.append2(color);
-                                    tag = tag.append2(game.nameTable.getTextByIndex(relic.artifactId));
+                                    tag = tag.append2(game.nameTable.getName(relic.artifactId));
                                     tag = tag.appendString("  Lv");
                                     tag = tag.appendInt(strengthen);
                                     tag = tag.appendString("`C");

@@ -31,7 +31,7 @@ public final class FightResultStep extends Scene
         
         this.frameCount = 0;
         // This push pairs with the pop in update, which also releases ui.
-        this.game.resources.push();
+        this.game.resources.pushLayer();
         this.ui = this.game.createContainer();
     }
 
@@ -39,7 +39,7 @@ public final class FightResultStep extends Scene
     {
         Transition transition = new Transition();
         Transition.init(transition, this, true, 6, 255, 0);
-        director.playTransition(this, transition);
+        parent.playTransition(this, transition);
     }
 
     @Override
@@ -47,7 +47,7 @@ public final class FightResultStep extends Scene
     {
         this.ui.release();
         Scene.update(this);
-        this.game.resources.pop();
+        this.game.resources.popLayer();
         // nextScene is optional; when set, it is told of the owner after resources are released.
         if (this.nextScene != null)
         {

@@ -97,7 +97,7 @@ public final class FindbackScene extends Scene {
                     // running.
                     button2.enabled = false;
                     gameState.enabled = false;
-                    Game.magicState.current = null;
+                    Game.magicState.store = null;
                     Game.eventIndex = 0;
                     FindbackCallback callback1 = new FindbackCallback();
                     callback1.setOwner(this, 0);
@@ -110,9 +110,9 @@ public final class FindbackScene extends Scene {
                 case 2:
                     // Requires Game.magicState.current to be non-null. The platform 9 poll
                     // requests state 2 only when it is.
-                    Game.cfgSlotR = Game.magicState.current.userId;
+                    Game.cfgSlotR = Game.magicState.store.userId;
                     // isFirstRun is cleared for every result code except 2.
-                    if (Game.magicState.current.resultCode != 2) {
+                    if (Game.magicState.store.resultCode != 2) {
                         Game.isFirstRun = false;
                     }
                     Game.eventIndex = 1;
@@ -160,13 +160,13 @@ public final class FindbackScene extends Scene {
                 if (this.root.getSelectedId() == 2) {
                     // Selecting id 2 here clears the result and reloads the user config directly,
                     // without entering state 1.
-                    Game.magicState.current = null;
+                    Game.magicState.store = null;
                     Game.eventIndex = 0;
                     Game.userConfig.reload();
                 }
                 // Checked on every update in states 0 and 1. It moves to state 2 once the config
                 // has finished loading and a result is present.
-                if (Game.userConfig.isFinished() && Game.magicState.current != null) {
+                if (Game.userConfig.isFinished() && Game.magicState.store != null) {
                     pendingState = 2;
                 }
                 // On task 71, the sequence's failure callback is called directly, which requests

@@ -58,9 +58,9 @@ public final class FindbackSequence extends FlowStep {
                     case 70:
                         // parentScreen must be a LoginResult when taskId is 70, otherwise the cast
                         // throws ClassCastException.
-                        this.context.magicState.current = (LoginResult) this.context.parentScreen;
+                        this.context.magicState.store = (LoginResult) this.context.parentScreen;
                         GameState gameState = GameState.getInstance();
-                        gameState.cacheStore = this.context.magicState.current;
+                        gameState.cacheStore = this.context.magicState.store;
                         // The queued state 2 takes effect only if runStep is called again.
                         this.nextState = 2;
                         if (this.onSuccess != null) {
@@ -69,7 +69,7 @@ public final class FindbackSequence extends FlowStep {
                         }
                         break;
                     case 71:
-                        this.context.magicState.current = null;
+                        this.context.magicState.store = null;
                         GameState gameState2 = GameState.getInstance();
                         gameState2.cacheStore = null;
                         // A failure with eventIndex 1 or 2 sets loggingOut, resets eventIndex to 0

@@ -84,15 +84,15 @@ public final class FlowerScreen extends Scene {
         // The labels are rebuilt on every layout, so they follow flowerCount as FlowerCountHandler
         // changes it.
         TextString count = TextString.ofInt(flowerCount);
-        TextString price = TextString.ofInt(game.gameState.priceFor(flowerCount));
+        TextString price = TextString.ofInt(game.priceFor(flowerCount));
         TextString result = countTemplate.replaceAll(game.tokenA, count).replaceAll(game.tokenB, price);
         countLabel.text = result;
 
         // The costs scale linearly; for example 3 flowers at a rate of 10 give 30.
-        TextString cost = TextString.ofInt(flowerCount * game.gameState.costRate);
+        TextString cost = TextString.ofInt(flowerCount * game.costRate);
         result = costTemplate.replaceAll(game.tokenC, cost);
 
-        TextString secondCost = TextString.ofInt(flowerCount * game.gameState.secondCostRate);
+        TextString secondCost = TextString.ofInt(flowerCount * game.secondCostRate);
         result = result.replaceAll(game.tokenD, secondCost);
         costLabel.text = result;
 
@@ -116,7 +116,7 @@ public final class FlowerScreen extends Scene {
             case 58:
                 // A count of zero sends nothing and shows nothing.
                 if (flowerCount > 0) {
-                    int price3 = game.gameState.priceFor(flowerCount);
+                    int price3 = game.priceFor(flowerCount);
                     // When the flowers held are fewer than the price, a popup is shown and no
                     // request is made.
                     if (game.getFlowers() < price3) {
@@ -127,8 +127,8 @@ public final class FlowerScreen extends Scene {
                         sender.screen = this;
                         game.sound.playEffect(0);
                         NameCardApi api = game.api.nameCardApi;
-                        TextString sessionId = game.gameState.playerInfo.sessionId;
-                        int userId = game.gameState.playerInfo.userId;
+                        TextString sessionId = game.playerInfo.sessionId;
+                        int userId = game.playerInfo.userId;
                         int count = flowerCount;
                         GameState2 game2 = GameState2.getInstance();
                         TextString type = new TextString("villagecp");
@@ -174,6 +174,6 @@ public final class FlowerScreen extends Scene {
     public final void openHelp() {
         Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
-        ViewUtil.show(this, transition);
+        parent.show(this, transition);
     }
 }

@@ -14,7 +14,7 @@ public final class LadderConfigLookup extends Element
 	public static TextString getConfig(int configId)
 	{
 		GameState2 gameState = GameState2.getInstance();
-		TextString config = gameState.netRequest.texts.get(configId);
+		TextString config = gameState.netRequest.resourceLookup.lookup(configId);
 		
 		return config;
 	} // end method getConfig(int)

@@ -41,6 +41,9 @@ public final class ForgeData extends Element {
     public int count900Tier3;
 
     public Artifact currentArtifact;
+    /** Set by the 7303 reply: whether the artifact gained a level; changeType 0 when it was updated, 1 when removed. */
+    public boolean leveledUp;
+    public int changeType;
     public int stuffCount;
     public boolean enabled;
 

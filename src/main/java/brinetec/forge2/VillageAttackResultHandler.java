@@ -25,9 +25,9 @@ public final class VillageAttackResultHandler extends Action {
                 VillageAttackScreen screen = this.screen;
                 CardPopup popup = new CardPopup();
                 TextString baseText = TextLookup.getText(1079380);
-                // Reads lastForged, which the 7300 branch of processResponse sets. Other codes are
+                // Reads currentArtifact, which the 7300 branch of processResponse sets. Other codes are
                 // ignored.
-                TextString artifactName = screen.game.itemNames.nameOf(screen.game.artifactsData.lastForged.artifactId);
+                TextString artifactName = screen.game.itemNames.getName(screen.game.artifactsData.currentArtifact.artifactId);
                 TextString msg = baseText.replaceAll(screen.game.placeholder, artifactName);
                 popup.showVariant(msg, 6, 1, null);
                 screen.refreshDisplay();

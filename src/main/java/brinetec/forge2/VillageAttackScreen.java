@@ -77,7 +77,7 @@ public final class VillageAttackScreen extends Scene {
             nameLabel.visible = true;
             valueLabel.visible = true;
             Ingredient ingredientA = (Ingredient) selectedVillage.ingredients.get(index);
-            nameLabel.text = game.itemNames.nameOf(ingredientA.itemId);
+            nameLabel.text = game.itemNames.getName(ingredientA.itemId);
             hasIngredient = (available = game.giftStore.countOf(ingredientA.itemId)) < ingredientA.count ? false : true;
             // red when not enough is owned, green otherwise
             if (!hasIngredient) {
@@ -97,7 +97,7 @@ public final class VillageAttackScreen extends Scene {
             TextString count = TextString.ofInt(ingredientA.count);
             valueLabel.text = valueLabel.text.append2(count);
             TextString id = TextString.ofInt(ingredientA.itemId);
-            label.image = game.iconCache.get(id, null);
+            label.image = game.iconCache.getDesc(id, null);
         }
     }
 
@@ -109,7 +109,7 @@ public final class VillageAttackScreen extends Scene {
         // the required level table starts at forge id 121
         int index = selectedVillage.forgeId - 121;
         // For example, forgeId 121 reads index 0 and forgeId 125 reads index 4.
-        int requiredLevel = game.artifactsData.requiredLevels.get(index);
+        int requiredLevel = game.artifactsData.needLevels.get(index);
         int currentLevel = game.playerLevel();
         if (currentLevel < requiredLevel) {
             new CardPopup().showVariant(TextTable.getTextByIndex(922056), 6, 1, null);
@@ -121,7 +121,7 @@ public final class VillageAttackScreen extends Scene {
             } else {
                 // Forging is refused once 12 or more artifacts are held; at 11 it is still
                 // allowed.
-                if (game.artifactsData.count() > 11) {
+                if (game.artifactsData.artifacts.size() > 11) {
                     new CardPopup().showVariant(TextTable.getTextByIndex(922080), 6, 1, null);
                 } else {
                     return true;
@@ -146,7 +146,7 @@ public final class VillageAttackScreen extends Scene {
         // The release here balances the retain done on the first update.
         window.dispose();
         brinetec.view.Scene.disposeChildren(this);
-        game.iconCache.release();
+        game.iconCache.popLayer();
     }
 
     @Override
@@ -159,16 +159,16 @@ public final class VillageAttackScreen extends Scene {
         if (ready) {
             // Only visible slot icons are re-aligned to their layout rects each frame.
             if (slot1Label.visible) {
-                GameState2.alignToRect(slot1Label, slot1Rect, 3);
+                GameState2.centerCameraY(slot1Label, slot1Rect, 3);
             }
             if (slot2Label.visible) {
-                GameState2.alignToRect(slot2Label, slot2Rect, 3);
+                GameState2.centerCameraY(slot2Label, slot2Rect, 3);
             }
             if (slot3Label.visible) {
-                GameState2.alignToRect(slot3Label, slot3Rect, 3);
+                GameState2.centerCameraY(slot3Label, slot3Rect, 3);
             }
             if (slot4Label.visible) {
-                GameState2.alignToRect(slot4Label, slot4Rect, 3);
+                GameState2.centerCameraY(slot4Label, slot4Rect, 3);
             }
             layout.x = (short) View2.screenX(this);
             layout.y = (short) View2.screenY(this);
@@ -201,7 +201,7 @@ public final class VillageAttackScreen extends Scene {
         // set.
         if (!ready) {
             ready = true;
-            game.iconCache.retain();
+            game.iconCache.pushLayer();
             window = game.createContainer();
             window.load(87, -1);
             layout = window.getLayout(87);
@@ -281,7 +281,7 @@ public final class VillageAttackScreen extends Scene {
                         tradeAction.setOwnerAndAction(this, 2);
                         // Price is shortage times unitPrice, so shortage 3 at unitPrice 20 shows
                         // 60. Confirming runs action 2, which checks funds again.
-                        TextString shortageText = TextString.ofInt(shortage * game.artifactsData.unitPrice);
+                        TextString shortageText = TextString.ofInt(shortage * game.artifactsData.stuffPrice);
                         TextString msg = TextLookup.getText(1079379).replaceAll(game.placeholder, shortageText);
                         new DialogWindow().showWithCancel(TextLookup.getText(1079381), msg, 6, tradeAction, null);
                     }
@@ -352,13 +352,13 @@ public final class VillageAttackScreen extends Scene {
             shortage = 0;
             selectedVillage = (ForgeRecipe) villageTree.dataSource.get(selectedIndex);
             Label villageName = (Label) layout.getChild(18);
-            villageName.text = game.itemNames.nameOf(selectedVillage.forgeId);
+            villageName.text = game.itemNames.getName(selectedVillage.forgeId);
             Button2 treeNode = (Button2) layout.getChild(3);
             TextString villageTitle = TextString.ofInt(selectedVillage.forgeId);
-            treeNode.image = game.iconCache.get(villageTitle, null);
+            treeNode.image = game.iconCache.getDesc(villageTitle, null);
             index = selectedVillage.forgeId - 121;
             level = game.playerLevel();
-            requiredLevel = game.artifactsData.requiredLevels.get(index);
+            requiredLevel = game.artifactsData.needLevels.get(index);
             // level is reused here as a flag: 1 when the player is below the required level.
             level = level < requiredLevel ? 1 : 0;
             nodeTitle = (Label) layout.getChild(19);

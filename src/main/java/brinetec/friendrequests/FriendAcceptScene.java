@@ -138,7 +138,7 @@ public final class FriendAcceptScene extends Tile {
                         key.append("fuid");
                         params.put(key, uid);
                         GameState config = GameState.getInstance();
-                        requestState.mapNodes.sendRequest(config.token, module, group, action, 573, params, false, true, true, handler);
+                        requestState.mapNodes.sendRequest(config.serverHost, module, group, action, 573, params, false, true, true, handler);
                     }
                     break;
                 // Reject has no data store check. It sends rejectFriend for the same fuid with a
@@ -162,7 +162,7 @@ public final class FriendAcceptScene extends Tile {
                         key.append("fuid");
                         params.put(key, uid);
                         GameState config = GameState.getInstance();
-                        requestState.mapNodes.sendRequest(config.token, module, group, action, 574, params, false, true, true, response);
+                        requestState.mapNodes.sendRequest(config.serverHost, module, group, action, 574, params, false, true, true, response);
                     }
                     break;
                 case 53:

@@ -76,7 +76,7 @@ public final class ItemDef extends Element
         case 9:
             // Kind 9 uses count as an index into the building name table, not as a number to
             // print.
-            TextString textString4 = gameState2.buildingNameTable.nameOf(count);
+            TextString textString4 = gameState2.buildingNameTable.getName(count);
             textString = TextTable.getTextByIndex(922060).replaceAll(gameState2.placeholder0, textString4);
             break;
 

@@ -17,6 +17,6 @@ public final class TextLookup extends Element
     public static TextString textOf(int index)
     {
         GameState2 gameState2 = GameState2.getInstance();
-        return gameState2.netRequest.textTable.getTextByIndex(index);
+        return gameState2.netRequest.resourceLookup.lookup(index);
     }
 }

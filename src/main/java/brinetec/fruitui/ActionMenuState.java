@@ -100,7 +100,7 @@ public final class ActionMenuState extends Scene {
                 Game.yellowState.setMode(0);
                 Transition t = new Transition();
                 Transition.setup(t, this, true, 6, 255, 0);
-                sceneManager.close(this, t);
+                parent.close(this, t);
                 break;
             default:
                 break;

@@ -81,7 +81,7 @@ public final class FruitMachineScreen extends Scene {
     public final void dispose() {
         view.release();
         brinetec.view.Scene.release(this);
-        game.tileLayer.release();
+        game.tileLayer.popLayer();
     }
 
     @Override
@@ -180,8 +180,8 @@ public final class FruitMachineScreen extends Scene {
     }
 
     private void updateBetLabel() {
-        // The displayed bet is the multiplier times betUnit, for example 20 × 50 = 1000.
-        TextString amount = TextString.ofInt(betMultiplier * game.residenceData.betUnit);
+        // The displayed bet is the multiplier times fbPrice, for example 20 × 50 = 1000.
+        TextString amount = TextString.ofInt(betMultiplier * game.residenceData.fbPrice);
         betLabel.text = betFormat.replace(game.placeholder0, amount);
     }
 
@@ -220,7 +220,7 @@ public final class FruitMachineScreen extends Scene {
         // in dispose.
         if (!ready) {
             ready = true;
-            game.tileLayer.retain();
+            game.tileLayer.pushLayer();
             view = game.createContainer();
             // Setup queues state 1, so the first tick below enters idle and fills the result
             // labels.
@@ -249,7 +249,7 @@ public final class FruitMachineScreen extends Scene {
             ObjectList tmp = new ObjectList();
             // The table is shuffled by repeatedly moving a random remaining entry into symbols
             // until tmp is empty.
-            tmp.addAll(game.residenceData.itemTable.values);
+            tmp.addAll(game.residenceData.itemRegistry.list);
             symbols = new ObjectList();
             while (true) {
                 int remaining = tmp.size();
@@ -264,19 +264,19 @@ public final class FruitMachineScreen extends Scene {
             }
 
             TextString resId = new TextString("fruitmachine");
-            game.tileLayer.loadPak(resId);
-            playButton = game.tileLayer.createSprite(resId, null);
+            game.tileLayer.getPak(resId);
+            playButton = game.tileLayer.getDesc(resId, null);
             playButton.setAnimation(1);
             playButton.scaleX = 5000;
             playButton.scaleY = 5000;
 
             reelSprites = new ObjectList();
             // Element ids 7 to 26 are the 20 reel cells, and cell id i shows symbols[i - 7]. This
-            // assumes itemTable holds at least 20 definitions. The tap handler relies on the same
+            // assumes itemRegistry holds at least 20 definitions. The tap handler relies on the same
             // mapping.
             for (int i = 7; i <= 26; i++) {
                 Button2 btn = (Button2) board.findElement(i);
-                btn.image = game.tileLayer.createSprite(resId, null);
+                btn.image = game.tileLayer.getDesc(resId, null);
                 btn.image.scaleX = 5000;
                 btn.image.scaleY = 5000;
                 btn.inited = false;
@@ -294,9 +294,9 @@ public final class FruitMachineScreen extends Scene {
 
             Rect scrollRect = board.rectOf(5);
             FruitRewardTextPlayer scrollAnim = new FruitRewardTextPlayer();
-            scrollAnim.view = scrollAnim.game.createContainer();
-            scrollAnim.view.loadLayout(110, -1);
-            scrollAnim.bindLayout(scrollAnim.view.getLayout(110));
+            scrollAnim.container = scrollAnim.game.createContainer();
+            scrollAnim.container.loadLayout(110, -1);
+            scrollAnim.bindLayout(scrollAnim.container.getLayout(110));
             spinScene = new SnapScrollArea();
             ObjectList emptyList = new ObjectList();
             SnapScrollArea.init(spinScene, false, emptyList, scrollAnim, null);
@@ -336,7 +336,7 @@ public final class FruitMachineScreen extends Scene {
                 case 3:
                     // When several results arrive, every result except the last is revealed here
                     // without animation. The last one is left for the spin.
-                    if (game.residenceData.fruitEntries.size() > 1) {
+                    if (game.residenceData.luckyList.size() > 1) {
                         showOutcome(0);
                     }
                     break;
@@ -431,7 +431,7 @@ public final class FruitMachineScreen extends Scene {
                             // Affordability is checked against counter0 here. The actual deduction
                             // happens in FruitResultHandler once the reply says how many results
                             // were drawn.
-                            if (betMultiplier * game.residenceData.betUnit > game.getCounter0()) {
+                            if (betMultiplier * game.residenceData.fbPrice > game.getCounter0()) {
                                 game.yellowState.playEffect(13);
                                 TextString msg = StringTable.text(922050);
                                 new CardPopup().showVariant(msg, 6, 1, null);
@@ -469,7 +469,7 @@ public final class FruitMachineScreen extends Scene {
                         case 34:
                             game.yellowState.playEffect(0);
                             TextString rules = TextLookup.textOf(1083386);
-                            new DialogWindow().show(rules, game.residenceData.message, 6, null);
+                            new DialogWindow().show(rules, game.residenceData.fbDesc, 6, null);
                             break alt;
 
                         default:
@@ -508,7 +508,7 @@ public final class FruitMachineScreen extends Scene {
                                         tip = StringTable.text(922132).replace(gsx.placeholder0, TextString.ofInt(item.count));
                                         break;
                                     case 9:
-                                        tip = gsx.buildingNameTable.get(item.count);
+                                        tip = gsx.buildingNameTable.getName(item.count);
                                         break;
                                     case 10:
                                         tip = StringTable.text(922133);
@@ -531,7 +531,7 @@ public final class FruitMachineScreen extends Scene {
                     // Each non-final result takes three ticks: waitTicks goes 0→1, then 1→2, then
                     // state 3 re-enters and reveals the next one. With one entry left, the spin
                     // starts. For example, 3 results give two instant reveals and one spin.
-                    if (game.residenceData.fruitEntries.size() == 1) {
+                    if (game.residenceData.luckyList.size() == 1) {
                         nextState = 4;
                     } else if (waitTicks >= 2) {
                         nextState = 3;
@@ -543,10 +543,10 @@ public final class FruitMachineScreen extends Scene {
                 case 4:
                     // step one slot per tick until eight slots before the prize, then decelerate
                     int total = symbols.size();
-                    // The head of fruitEntries is the prize being animated. It stays queued until
+                    // The head of luckyList is the prize being animated. It stays queued until
                     // showOutcome consumes it at the end of state 5.
-                    TextString prizeKey = TextString.ofInt(((FruitEntry) game.residenceData.fruitEntries.get(0)).fruitKey);
-                    ItemDef prize = (ItemDef) game.residenceData.itemTable.lookup(prizeKey);
+                    TextString prizeKey = TextString.ofInt(((FruitEntry) game.residenceData.luckyList.get(0)).fruitKey);
+                    ItemDef prize = (ItemDef) game.residenceData.itemRegistry.getByKey(prizeKey);
                     int found = symbols.indexOf(prize);
                     int dest = found - 8;
                     if (dest < 0) {
@@ -626,14 +626,14 @@ public final class FruitMachineScreen extends Scene {
     }
 
     /**
-     * Consumes the head of fruitEntries and credits it. The list must be non-empty. source is
+     * Consumes the head of luckyList and credits it. The list must be non-empty. source is
      * forwarded to the popup and is 0 for quick reveals and 1 after a spin.
      */
     private void showOutcome(int source) {
-        FruitEntry entry = (FruitEntry) game.residenceData.fruitEntries.get(0);
-        game.residenceData.fruitEntries.removeAt(0);
+        FruitEntry entry = (FruitEntry) game.residenceData.luckyList.get(0);
+        game.residenceData.luckyList.removeAt(0);
         TextString key = TextString.ofInt(entry.fruitKey);
-        ItemDef def = (ItemDef) game.residenceData.itemTable.lookup(key);
+        ItemDef def = (ItemDef) game.residenceData.itemRegistry.getByKey(key);
         GameState2 gs = GameState2.getInstance();
         // Each kind credits its own counter. Kinds 7 and 10 both add to counter18, the balance
         // shown in draw. Kind 8 credits no counter and hatches a pet below instead.
@@ -680,7 +680,7 @@ public final class FruitMachineScreen extends Scene {
             hatched.loadFrom(entry.newPets);
             // The pet is inserted and the table refreshed before missions are rechecked, so the
             // checks see the new pet.
-            game.petTable.pets.insert(hatched, false, true);
+            game.petTable.petList.addPet(hatched, false, true);
             game.petTable.refresh();
             game.missionState.checkPetMissions();
             game.missionState.checkCollectMissions();

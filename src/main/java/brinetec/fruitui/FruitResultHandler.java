@@ -24,18 +24,18 @@ public final class FruitResultHandler extends Action {
                 break;
             case 8001:
                 screen.pendingSlots.clear();
-                // The copy is taken before showOutcome starts consuming fruitEntries.
-                screen.pendingSlots.addAll(screen.game.residenceData.fruitEntries);
-                int size = screen.game.residenceData.fruitEntries.size();
+                // The copy is taken before showOutcome starts consuming luckyList.
+                screen.pendingSlots.addAll(screen.game.residenceData.luckyList);
+                int size = screen.game.residenceData.luckyList.size();
                 if (size <= 0) {
                     TextString noSpin = TextLookup.textOf(1083394);
                     new CardPopup().showVariant(noSpin, 6, 1, null);
                     screen.nextState = 1;
                     return;
                 }
-                // The charge is betUnit per returned result, for example 20 results × 50 = 1000.
+                // The charge is fbPrice per returned result, for example 20 results × 50 = 1000.
                 // An empty reply charges nothing and returns to idle.
-                screen.game.addCounter0(0 - size * screen.game.residenceData.betUnit);
+                screen.game.addCounter0(0 - size * screen.game.residenceData.fbPrice);
                 screen.nextState = 3;
                 break;
         }

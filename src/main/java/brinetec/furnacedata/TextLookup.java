@@ -18,6 +18,6 @@ public final class TextLookup extends Element {
     public static TextString lookupText(int index) {
         // Reads from the global game state on every call, so its request texts must be loaded
         // before the first lookup.
-        return GameState2.getInstance().netRequest.texts.getTextByIndex(index);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(index);
     }
 }

@@ -35,7 +35,7 @@ import brinetec.widget.Layout;
  * Scene listing the floors of the current furnace region, with a detail text for the current floor
  * and two action buttons. It is built lazily on its first update and is modal and full screen.
  */
-public final class VillageScreen extends Scene {
+public final class VillageScreen extends brinetec.scene6.Scene {
     public boolean initialized;
 
     public ElasticScrollArea scroller;

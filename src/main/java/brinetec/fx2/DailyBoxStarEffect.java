@@ -59,7 +59,7 @@ public final class DailyBoxStarEffect extends Event {
                 GameState2 gameState = GameState2.getInstance();
                 anim.sprite = (MapScene)Scene.lookup(gameState.dialogLayer, gameState.cfgSlotI, false);
                 TextString starKey = new TextString("tmDailyBoxStar");
-                anim.body = anim.sprite.gameState.tileLayer.loadBoard(starKey, null);
+                anim.body = anim.sprite.gameState.tileLayer.getDesc(starKey, null);
                 anim.startX = startX;
                 anim.startY = startY;
                 View2.queueEvent(this.sprite.mapState, anim);

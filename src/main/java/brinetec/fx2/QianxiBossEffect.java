@@ -90,7 +90,7 @@ public final class QianxiBossEffect extends Event {
 
         // Note that the boss effect uses a different file from the box.
         final TextString boxKey = new TextString("tmeffect_qianxiBoss");
-        this.body = this.sprite.gameState.tileLayer.loadBoard(boxKey, null);
+        this.body = this.sprite.gameState.tileLayer.getDesc(boxKey, null);
 
         this.centerX = layoutWidth / 2;
         this.centerY = layoutHeight / 2;

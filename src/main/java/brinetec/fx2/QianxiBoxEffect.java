@@ -81,7 +81,7 @@ public final class QianxiBoxEffect extends Event {
         GameState2 gameState = GameState2.getInstance();
         this.assets = (MapScene)Scene.lookup(gameState.dialogLayer, gameState.cfgSlotI, false);
         TextString boxKey = new TextString("tmeffect_qianxiBox");
-        this.sprite = this.assets.gameState.tileLayer.loadBoard(boxKey, null);
+        this.sprite = this.assets.gameState.tileLayer.getDesc(boxKey, null);
         // Integer halves of the layout size, with y pushed 40 lower. For example, 480x800 gives
         // 240, 440.
         this.centerX = ScreenMetrics.getLayoutWidth();

@@ -123,7 +123,7 @@ public final class StarBurstEffect extends Event {
 
                     MoveEffect fx = new MoveEffect();
                     TextString sparkKey = new TextString("tmeffect_littlestar");
-                    fx.setup(null, assets.tileLayer.loadBoard(sparkKey, null), sparkX, sparkY, -1);
+                    fx.setup(null, assets.tileLayer.getDesc(sparkKey, null), sparkX, sparkY, -1);
                     View2.queueEvent(this.sprite, fx);
 
                 }

@@ -260,7 +260,7 @@ public final class GachaState extends Element {
                     logKey.setValue("pId");
                     int pId = logNode.getInt(logKey);
                     Item pBuild
-                            = game.petTable.entries.get(pId);
+                            = game.petTable.roster.getPetById(pId);
                     // The pet name's colour comes from its quality through qualityColor.
                     TextString buildColor
                             = new TextString("`c").append2(

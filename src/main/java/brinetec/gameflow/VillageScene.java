@@ -773,7 +773,7 @@ public final class VillageScene extends Scene {
                                 TextString missing = null;
                                 for (int j = 0; j < idCount; j++) {
                                     int petId = node.targetIds.get(j);
-                                    if (owner.petTable.petList.find(petId) == null) {
+                                    if (owner.petTable.petList.findActive(petId) == null) {
                                         if (missing == null) {
                                             missing = TextString.ofInt(petId);
                                         } else {
@@ -884,7 +884,7 @@ public final class VillageScene extends Scene {
                         GameState2 instance = GameState2.getInstance();
                         Request request = new Request();
                         request.host = loginState.serverHost;
-                        request.kind = 21;
+                        request.flags = 21;
                         request.listener = null;
                         TextString module = new TextString();
                         module.setValue("villagecp");

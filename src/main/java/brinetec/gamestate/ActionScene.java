@@ -17,7 +17,7 @@ import brinetec.widget.Layout;
  * Plays one stage-specific layout, then shows a dialog. Stage 7 gets dialog 19 and every other
  * stage gets dialog 1.
  */
-public final class ActionScene extends Scene {
+public final class ActionScene extends brinetec.scene6.Scene {
 
     /**
      * Every stage case sets startIndex and endIndex to 0, so state 0 shows exactly one page.

@@ -9,6 +9,6 @@ public final class GemNames extends Element {
      * Looks the id up in the text table of the GameState2 instance.
      */
     public static TextString textFor(int id) {
-        return GameState2.getInstance().netRequest.textTable.getText(id);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
     }
 }

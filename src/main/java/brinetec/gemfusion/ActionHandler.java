@@ -125,7 +125,7 @@ public final class ActionHandler extends Listener {
                 int count2 = TextString.ofInt(ig2.exp).length() * 5;
                 for (int i = 0; i < count2; i++) {
                     GemOrbitParticle p = new GemOrbitParticle();
-                    p.initOrbit(scene2.game.effects.create(animKey, null), fromRect, toRect, i);
+                    p.initOrbit(scene2.game.effects.getDesc(animKey, null), fromRect, toRect, i);
                     View2.runEffect(scene2.game.overlay, p);
                 }
                 break;
@@ -150,7 +150,7 @@ public final class ActionHandler extends Listener {
                 int count2 = TextString.ofInt(ig3.exp).length() * 5;
                 for (int i = 0; i < count2; i++) {
                     GemOrbitParticle p = new GemOrbitParticle();
-                    p.initOrbit(scene3.game.effects.create(animKey, null), fromRect, toRect, i);
+                    p.initOrbit(scene3.game.effects.getDesc(animKey, null), fromRect, toRect, i);
                     View2.runEffect(scene3.game.overlay, p);
                 }
                 break;

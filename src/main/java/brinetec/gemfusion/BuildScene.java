@@ -19,6 +19,7 @@ import brinetec.transition.Transition;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
 import brinetec.widget.Layout;
+import brinetec.widget.ButtonView;
 
 public final class BuildScene extends ContractPanel {
 
@@ -29,7 +30,7 @@ public final class BuildScene extends ContractPanel {
     public BuildScene() {
         // Each scene retains the effects once here and releases them once in refresh, so the two
         // calls must stay paired.
-        game.effects.retain();
+        game.effects.pushLayer();
         background = game.fusionBackground;
     }
 
@@ -46,7 +47,7 @@ public final class BuildScene extends ContractPanel {
     @Override
     public final void refresh() {
         Scene.releaseChildren(this);
-        game.effects.release();
+        game.effects.popLayer();
     }
 
     @Override
@@ -100,7 +101,7 @@ public final class BuildScene extends ContractPanel {
         ps.frameB = (Header) ps.layout.find(23);
         ps.frameB.color = -1;
         ps.gemSlot = ps.game.storage.gems.count;
-        Layout badge = ps.layout.find(24);
+        ButtonView badge = ps.layout.find(24);
         if (ps.game.features.find(3012) != null) {
             badge.visible = true;
         } else {

@@ -240,14 +240,14 @@ public final class BuildSlot extends Tile {
                 case 6:
                     tierName = TextString.ofInt(4);
                     TextString animKey = new TextString("baoshieffect");
-                    timerA.image = game.effects.create(animKey, null);
+                    timerA.image = game.effects.getDesc(animKey, null);
                     break;
                 default:
                     tierName = TextString.ofInt(0);
                     break;
             }
             label.setText(tierName, (char) 48);
-            timerB.image = game.effects.createForGem(item.gemId, null);
+            timerB.image = game.effects.getDescByIndex(item.gemId, null);
             indicator.image = game.icons.iconFor(item.gemId);
         }
     }

@@ -4,7 +4,6 @@ import brinetec.gem2.GemItem;
 import brinetec.gemops.GemRequests;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.TouchEvent;
-import brinetec.config.Client;
 import brinetec.config.GameState2;
 import brinetec.base.Element;
 import brinetec.util.Rect;
@@ -93,7 +92,7 @@ public final class GemExchangeHandler extends Listener {
                             // Server call that swaps two gems mounted on the same pet
                             int firstGemId = src.item.ownGemId;
                             int secondGemId = dest.item.ownGemId;
-                            Client client = Client.getInstance();
+                            GameState2 client = GameState2.getInstance();
                             TextString module = new TextString("villagecp");
                             TextString service = new TextString("gem");
                             TextString action = new TextString("exchangeOnSamePet");
@@ -171,7 +170,7 @@ public final class GemExchangeHandler extends Listener {
                     Rect r46 = screen.effectLayout.rectOf(46);
                     brinetec.view.View2.setBounds(listPanel, r46.x, r46.y, r46.width, r46.height);
 
-                    screen.progressBar = screen.effectLayout.rectOf(54);
+                    screen.progressBar = screen.effectLayout.getChild(54);
                     screen.targetRect = screen.effectLayout.rectOf(31);
 
                     Rect r45b = screen.effectLayout.rectOf(45);

@@ -41,7 +41,7 @@ public final class GemFusionScreen extends Scene {
 
 	public GemFusionScreen() {
 		// Retained here and released in dispose; the two calls must stay paired.
-		game.effects.retain();
+		game.effects.pushLayer();
 		effectManager = game.createContainer();
 		particleQueue = new ObjectList();
 	}
@@ -50,7 +50,7 @@ public final class GemFusionScreen extends Scene {
 	public final void dispose() {
 		effectManager.release();
 		Scene.disposeChildren(this);
-		game.effects.release();
+		game.effects.popLayer();
 		// Runs after teardown with a null argument, whichever path closed the screen.
 		if (onFinish != null) {
 			onFinish.handle(null);
@@ -126,7 +126,7 @@ public final class GemFusionScreen extends Scene {
 
 			for (int i = 0; i < particleCount; ++i) {
 				GemOrbitParticle particle = new GemOrbitParticle();
-				particle.initOrbit(game.effects.create(effectName, null), from, to, i);
+				particle.initOrbit(game.effects.getDesc(effectName, null), from, to, i);
 				View2.addTask(game.effectLayer, particle);
 			}
 
@@ -176,7 +176,7 @@ public final class GemFusionScreen extends Scene {
 	public final void close() {
 		Transition transition = new Transition();
 		Transition.configure(transition, this, true, 6, 255, 0);
-		navigator.close(this, transition);
+		parent.close(this, transition);
 	}
 
 	public final void refreshStats() {

@@ -137,7 +137,7 @@ public final class GemMergeHandler extends Listener {
                     Rect r41b = screen.effectLayout.rectOf(41);
                     brinetec.view.View2.setBounds(listPanel, r41b.x, r41b.y, r41b.width, r41b.height);
 
-                    screen.progressBar = screen.effectLayout.rectOf(48);
+                    screen.progressBar = screen.effectLayout.getChild(48);
                     screen.targetRect = screen.effectLayout.rectOf(6);
 
                     Rect r43 = screen.effectLayout.rectOf(43);

@@ -249,7 +249,7 @@ public final class GemSlotWidget extends Tile {
 			case 6: {
 				frame = TextString.ofInt(4);
 				TextString effectName = new TextString("baoshieffect");
-				this.ring.image = game.effects.create(effectName, null);
+				this.ring.image = game.effects.getDesc(effectName, null);
 				break;
 			}
 			default:
@@ -258,7 +258,7 @@ public final class GemSlotWidget extends Tile {
 			}
 
 			this.background.setText(frame, '0');
-			this.glow.image = game.effects.create(this.gemData.gemId, null);
+			this.glow.image = game.effects.getDescByIndex(this.gemData.gemId, null);
 			this.icon.image = game.icons.get(this.gemData.gemId);
 		}
 	}

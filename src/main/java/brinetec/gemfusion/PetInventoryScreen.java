@@ -8,7 +8,7 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Header;
 import brinetec.widget.Layout;
-import brinetec.widget.Container;
+import brinetec.u.Container;
 import brinetec.view.Scene;
 import brinetec.view.View2;
 
@@ -24,7 +24,7 @@ public final class PetInventoryScreen extends Scene {
     public Layout layout;
     public Header frameA;
     public Header frameB;
-    public Layout widgets;
+    public brinetec.widget.Container widgets;
     public int gemSlot;
     public Pet target;
 

@@ -222,7 +222,7 @@ public final class GemDetailPanel extends Scene {
 
                     TextString effectName = new TextString("baoshieffect");
 
-                    this.leftSlot.image = game.animations.loadByName(effectName, null);
+                    this.leftSlot.image = game.animations.getDesc(effectName, null);
                     break;
                 default:
                     titleText = TextString.valueOf(0);
@@ -231,7 +231,7 @@ public final class GemDetailPanel extends Scene {
             this.iconLabel.setText(titleText, '0');
 
             // The right animation and the icon are both keyed by the gem id.
-            this.rightSlot.image = game.animations.loadById(this.gemData.id, null);
+            this.rightSlot.image = game.animations.getDescByIndex(this.gemData.id, null);
 
             this.gemIcon.image = game.images.get(this.gemData.id);
 

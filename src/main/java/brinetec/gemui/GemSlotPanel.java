@@ -303,7 +303,7 @@ public final class GemSlotPanel extends Tile {
 
                     TextString effectName = new TextString("baoshieffect");
 
-                    this.leftSlot.image = game.animations.loadByName(effectName, null);
+                    this.leftSlot.image = game.animations.getDesc(effectName, null);
                     break;
                 default:
                     titleText = TextString.valueOf(0);
@@ -311,7 +311,7 @@ public final class GemSlotPanel extends Tile {
 
             this.iconLabel.setText(titleText, '0');
 
-            this.rightSlot.image = game.animations.loadById(this.gemData.id, null);
+            this.rightSlot.image = game.animations.getDescByIndex(this.gemData.id, null);
 
             this.gemIcon.image = game.images.get(this.gemData.id);
         }

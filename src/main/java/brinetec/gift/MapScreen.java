@@ -28,7 +28,7 @@ public final class MapScreen extends brinetec.scene6.Scene {
     public MapScreen() {
         GameState2 gameState2 = GameState2.getInstance();
         // Retained once here and released once in destroy.
-        gameState2.tileLayer.retain();
+        gameState2.tileLayer.pushLayer();
         // 设置容器
         panel = gameState2.createContainer();
     }
@@ -38,7 +38,7 @@ public final class MapScreen extends brinetec.scene6.Scene {
         // 清除容器
         panel.release();
         Scene.destroyChildren(this);
-        Game.tileLayer.release();
+        Game.tileLayer.popLayer();
     }
 
     @Override

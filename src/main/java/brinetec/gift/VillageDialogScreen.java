@@ -28,7 +28,7 @@ public final class VillageDialogScreen extends Scene {
 
     public VillageDialogScreen() {
         // Each construction retains the tile layer once, and destroy releases it once.
-        Game.tileLayer.retain();
+        Game.tileLayer.pushLayer();
         panel = Game.createContainer();
     }
 
@@ -91,7 +91,7 @@ public final class VillageDialogScreen extends Scene {
         Scene.destroyChildren(this);
         // The layer is released only after the children are destroyed, balancing the retain in the
         // constructor.
-        Game.tileLayer.release();
+        Game.tileLayer.popLayer();
         if (listener != null) {
             // The listener receives null as notice that the dialog has closed.
             listener.handle(null);

@@ -66,10 +66,10 @@ public final class VillageScreen extends Tile {
             // Owning 35 with 100 required shows "35/100".
             numberLabel.text = TextString.ofInt(lastLevel).appendString("/").appendInt(selectedVillage.getValue());
             // 名字
-            ((Label) scene.getElement(25)).text = Game.nameTable.get(selectedVillage.id);
+            ((Label) scene.getElement(25)).text = Game.nameTable.getName(selectedVillage.id);
             // 精灵
             TextString s = TextString.ofInt(selectedVillage.id);
-            heroSprite.image = Game.tileLayer.load(s, null);
+            heroSprite.image = Game.tileLayer.getDesc(s, null);
             // Clearing the flag makes draw centre the sprite again once its resource is ready.
             heroSprite.inited = false;
         }

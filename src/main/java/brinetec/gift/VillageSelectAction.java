@@ -35,7 +35,7 @@ public final class VillageSelectAction extends Listener {
                 // The request carries only the village's pId.
                 params.put(key, pId);
                 // 发送网络消息
-                gameState2.network.request(gameState.host, module, project, action, 11000, params, true, true, true, handler);
+                gameState2.network.request(gameState.serverHost, module, project, action, 11000, params, true, true, true, handler);
                 break;
             }
         }

@@ -79,7 +79,7 @@ public final class VillageUpgradeScreen extends Tile {
             Scene.detach(this, timerView, null);
         }
         Pet pet = new Pet();
-        pet.template = Game.petTable.templates.get(village.pId);
+        pet.template = Game.petTable.roster.getPetById(village.pId);
         // The pet exists only for display and is always built at star level 100, level 1.
         pet.setStarLevel(100);
         pet.setLevel(1);
@@ -98,7 +98,7 @@ public final class VillageUpgradeScreen extends Tile {
         }
         HuntTarget dollTarget1 = new HuntTarget();
         dollTarget1.active = true;
-        dollTarget1.target = Game.petTable.templates.get(village.itemId1);
+        dollTarget1.target = Game.petTable.roster.getPetById(village.itemId1);
         resource1View = new HuntSubScene();
         resource1View.bindFrame(dollTarget1);
         resource1View.loadScene();
@@ -111,7 +111,7 @@ public final class VillageUpgradeScreen extends Tile {
         }
         HuntTarget tActor2 = new HuntTarget();
         tActor2.active = true;
-        tActor2.target = Game.petTable.templates.get(village.itemId2);
+        tActor2.target = Game.petTable.roster.getPetById(village.itemId2);
         resource2View = new HuntSubScene();
         resource2View.bindFrame(tActor2);
         resource2View.loadScene();
@@ -341,7 +341,7 @@ public final class VillageUpgradeScreen extends Tile {
                 Rect bound = scene.getRect(28);
                 if (GeometryUtil.contains(bound.x, bound.y, bound.width, bound.height, InputState.getCurX(), InputState.getCurY())) {
                     Pet pet = new Pet();
-                    pet.template = Game.petTable.templates.get(village.itemId1); // 该道具的id
+                    pet.template = Game.petTable.roster.getPetById(village.itemId1); // 该道具的id
                     pet.setStarLevel(100);
                     pet.setLevel(1);
                     // 显示该宠物的对话框
@@ -352,7 +352,7 @@ public final class VillageUpgradeScreen extends Tile {
                 Rect bound = scene.getRect(27);
                 if (GeometryUtil.contains(bound.x, bound.y, bound.width, bound.height, InputState.getCurX(), InputState.getCurY())) {
                     Pet pet = new Pet();
-                    pet.template = Game.petTable.templates.get(village.itemId2); // 该道具的id
+                    pet.template = Game.petTable.roster.getPetById(village.itemId2); // 该道具的id
                     pet.setStarLevel(100);
                     pet.setLevel(1);
                     // 显示该宠物的对话框

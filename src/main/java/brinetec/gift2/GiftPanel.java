@@ -56,16 +56,16 @@ public final class GiftPanel extends Tile {
         if (r.hasItem()) {
             id = r.item.id;
         } else {
-            id = r.resource.id;
+            id = r.resource.count;
         }
-        button.image = Game.resources.loadIcon(id, null);
+        button.image = Game.resources.getDescByIndex(id, null);
         // Cleared so that draw centres the new icon once its image loads.
         button.inited = false;
         Label title = (Label) view.getChild(7);
         title.text = Game.iconNames.get(id);
         if (reward.hasItem()) {
             icon.frame = 4;
-            title.text = Game.itemNames.get(reward.item.nameId);
+            title.text = Game.itemNames.getName(reward.item.nameId);
             ((Label) view.getChild(20)).text = TextString.ofInt(1);
             Button2 typeIcon = (Button2) view.getChild(36);
             // Type frames are counted from type 101, so type 101 shows frame 0.

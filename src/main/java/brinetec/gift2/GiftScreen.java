@@ -48,7 +48,7 @@ public final class GiftScreen extends Scene {
         super();
         // Resources retained here are released in dispose, so each screen must be disposed exactly
         // once.
-        Game.resources.retain();
+        Game.resources.pushLayer();
         layout = Game.createContainer();
     }
 
@@ -102,7 +102,7 @@ public final class GiftScreen extends Scene {
         village.updateEventState();
         layout.release();
         Scene.disposeChildren(this);
-        Game.resources.release();
+        Game.resources.popLayer();
         if (callback != null)
             callback.onResult(this);
     }
@@ -142,7 +142,7 @@ public final class GiftScreen extends Scene {
                 effects = null;
             }
         // Event end time in Unix seconds
-        remainingSeconds = 1361116800 - Game.clock.now();
+        remainingSeconds = 1361116800 - Game.calendarEnd.now();
         // Clamped at zero, so the countdown never shows negative time and 0 marks the event as
         // over.
         if (remainingSeconds < 0)

@@ -174,7 +174,7 @@ public final class VillageTradeScreen extends View2 {
 
                     GameState gameState = GameState.getInstance();
 
-                    gs.mapNodes.send(gameState.session, serviceId,
+                    gs.mapNodes.send(gameState.serverHost, serviceId,
                             namespace, commandId, 6500, data, true, true, true, null);
 
                     // Read by onClose to update the tracker.
@@ -193,7 +193,7 @@ public final class VillageTradeScreen extends View2 {
                 Transition transition = new Transition();
                 // The fade here runs 255 to 0, the reverse of the 0 to 255 used in open.
                 Transition.setup(transition, this, true, 6, 255, 0);
-                manager.hide(this, transition);
+                parent.hide(this, transition);
                 break;
             }
         }
@@ -213,7 +213,7 @@ public final class VillageTradeScreen extends View2 {
         // Child 10 gets animation 505 in a not-started state; draw starts it.
         mapView = (Button2) scene.getChild(10);
         mapViewBounds = scene.boundsOf(10);
-        mapView.image = game.animations.create(505, null);
+        mapView.image = game.animations.getDescByIndex(505, null);
         mapView.inited = false;
         popup = null;
 

@@ -121,7 +121,7 @@ public final class CommandTask extends Element {
                     int k = valueStr.toInt();
                     // The value is an index into buildingNameTable.
                     msg = TextTable.getTextByIndex(922060);
-                    token = state.buildingNameTable.getTextByIndex(k);
+                    token = state.buildingNameTable.getName(k);
                     msg = msg.replaceAll(state.placeholder0, token);
                     cp3 = new CardPopup();
                     cp3.showVariant(msg, 6, 1, callback);
@@ -132,7 +132,7 @@ public final class CommandTask extends Element {
                     // into placeholder1 and "3" into placeholder0.
                     ObjectList twoParts = valueStr.split(',');
                     int k1 = ((TextString) twoParts.get(0)).toInt();
-                    token = state.buildingNameTable.getTextByIndex(k1);
+                    token = state.buildingNameTable.getName(k1);
                     msg = msg.replaceAll(state.placeholder1, token);
                     TextString level = TextString.ofInt(((TextString) twoParts.get(1)).toInt());
                     msg = msg.replaceAll(state.placeholder0, level);
@@ -149,7 +149,7 @@ public final class CommandTask extends Element {
                 case 11:
                     int amount = valueStr.toInt();
                     msg = TextTable.getTextByIndex(922144);
-                    token = state.buildingNameTable.getTextByIndex(amount);
+                    token = state.buildingNameTable.getName(amount);
                     msg = msg.replaceAll(state.placeholder0, token);
                     cp3 = new CardPopup();
                     cp3.showVariant(msg, 6, 1, callback);
@@ -160,7 +160,7 @@ public final class CommandTask extends Element {
                     // The value has the form "id,suffix". The suffix is appended verbatim after
                     // the text with the name substituted.
                     int point = ((TextString) capacityParts.get(0)).toInt();
-                    token = state.buildingNameTable.getTextByIndex(point);
+                    token = state.buildingNameTable.getName(point);
                     msg = msg.replaceAll(state.placeholder0, token).append2((TextString) capacityParts.get(1));
                     cp3 = new CardPopup();
                     cp3.showVariant(msg, 6, 1, callback);
@@ -171,7 +171,7 @@ public final class CommandTask extends Element {
                     msg = part1.replaceAll(state.placeholder0, token).appendString(" ");
                     // Only the first comma field is read; anything after it is ignored.
                     int target = ((TextString) valueStr.split(',').get(0)).toInt();
-                    msg = msg.append2(state.buildingNameTable.getTextByIndex(target));
+                    msg = msg.append2(state.buildingNameTable.getName(target));
                     cp3 = new CardPopup();
                     cp3.showVariant(msg, 6, 1, callback);
                     break;

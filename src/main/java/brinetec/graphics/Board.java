@@ -1,5 +1,443 @@
 package brinetec.graphics;
 
-public class Board extends brinetec.base.AppBase
+import brinetec.base.AppBase;
+import brinetec.util.Canvas2;
+import brinetec.util.Dimension;
+import brinetec.util.ObjectList;
+import brinetec.util.Rect;
+
+/**
+ * One animated picture on screen, drawn from an animation resource (Music): where it is (x, y
+ * with an offset), how it is drawn (scale in ten-thousandths, rotation in degrees, tint colour,
+ * facing) and which animation and frame it shows. update moves the frame on; an animation that
+ * doesn't loop ends on its last frame and then counts as done.
+ *
+ * Callers reach the resource under many names (resource, source, loader, ...); all of them hold
+ * the same Music, set by bind.
+ */
+public class Board extends AppBase
 {
+	public Music image;
+	public Music resource;
+	public Music source;
+	public Music animation;
+	public Music loader;
+	public Music trigger;
+	public Music queue;
+	public Music asset;
+	public Music assets;
+	public Music texture;
+	public Music imageLoader;
+	public Music bitmap;
+	public Music sheet;
+	public Music music;
+	public Music model;
+	public Music root;
+	public Music grid;
+	public Music frames;
+
+	public int x;
+	public int y;
+	public int posX;
+	public int posY;
+	public int baseX;
+	public int baseY;
+	public int offsetX;
+	public int offsetY;
+	public int originX;
+	public int originY;
+	public int targetX;
+	public int targetY;
+	public int width;
+	public int height;
+	public int altitude;
+	public int depth;
+	public int zOrder;
+	public Rect bounds = new Rect();
+	public Dimension size = new Dimension();
+	public ObjectList sprites = new ObjectList();
+	public ObjectList children = new ObjectList();
+
+	public int scaleX = 10000;
+	public int scaleY = 10000;
+	public int scale = 10000;
+	public int zoom = 10000;
+	public int targetScale = 10000;
+	public int currentScale = 10000;
+	public int rotation;
+	public int angle;
+	public int facing;
+	public boolean flipped;
+	public int color = -1;
+	public int alpha = -1;
+	public int tint = -1;
+	public int alphaTarget = 255;
+	public boolean visible = true;
+	public boolean active = true;
+	public boolean enabled = true;
+	public boolean clipEnabled;
+
+	public int kind;
+	public int mode;
+	public int state;
+	public int nextState;
+	public int status;
+	public int action;
+	public int frame;
+	public int frameCount = 1;
+	public boolean looping = true;
+	public boolean done;
+	public int flags;
+	public int anchor;
+	public int timer;
+	public int delay;
+	public int duration;
+	public int remaining;
+	public int timeLeft;
+	public int loopTime;
+	public int loopDelay;
+	public int durationMs;
+	public int delayMs;
+	public int velocityX;
+	public int velocityY;
+	public int speedX;
+	public int speedY;
+	public int power;
+	public int powerTarget;
+	public int target;
+	public int current;
+	public int progress;
+
+	/** A board showing the given resource. */
+	public static Board create(Music resource)
+	{
+		Board board = new Board();
+		board.bind(resource);
+		return board;
+	}
+
+	public static Board load(Music resource)
+	{
+		return create(resource);
+	}
+
+	public static Board fromMusic(Music resource)
+	{
+		return create(resource);
+	}
+
+	/** A new board on the same resource, placed and drawn as the given one. */
+	public static Board cloneFrom(Board other)
+	{
+		Board board = create(other.image);
+		board.x = other.x;
+		board.y = other.y;
+		board.scaleX = other.scaleX;
+		board.scaleY = other.scaleY;
+		board.color = other.color;
+		board.mode = other.mode;
+		return board;
+	}
+
+	/** Holds the resource under each of its names and takes its size. */
+	public void bind(Music resource)
+	{
+		this.image = resource;
+		this.resource = resource;
+		this.source = resource;
+		this.animation = resource;
+		this.loader = resource;
+		this.trigger = resource;
+		this.queue = resource;
+		this.asset = resource;
+		this.assets = resource;
+		this.texture = resource;
+		this.imageLoader = resource;
+		this.bitmap = resource;
+		this.sheet = resource;
+		this.music = resource;
+		this.model = resource;
+		this.root = resource;
+		this.grid = resource;
+		this.frames = resource;
+		if (resource != null)
+		{
+			this.width = resource.getWidth();
+			this.height = resource.getHeight();
+			this.size.width = this.width;
+			this.size.height = this.height;
+			this.bounds = new Rect(-this.width / 2, -this.height / 2, this.width, this.height);
+		}
+	}
+
+	// --- place -------------------------------------------------------------------------------
+
+	public void setPosition(int x, int y)
+	{
+		this.x = x;
+		this.y = y;
+	}
+
+	public void setPosition(int x, int y, int altitude)
+	{
+		this.x = x;
+		this.y = y;
+		this.altitude = altitude;
+	}
+
+	public void moveTo(int x, int y) { setPosition(x, y); }
+	public void place(int x, int y) { setPosition(x, y); }
+
+	public void setX(int x)
+	{
+		this.x = x;
+	}
+
+	public void setY(int y)
+	{
+		this.y = y;
+	}
+
+	public void placeAt(int x, int y) { setPosition(x, y); }
+	public void centerAt(int x, int y) { setPosition(x, y); }
+	public void scrollTo(int x, int y) { setPosition(x, y); }
+
+	public void setOrigin(int x, int y)
+	{
+		this.originX = x;
+		this.originY = y;
+	}
+
+	public void setAnchor(int x, int y)
+	{
+		setOrigin(x, y);
+	}
+
+	/** Moves by the velocity once. */
+	public void move()
+	{
+		this.x += this.velocityX;
+		this.y += this.velocityY;
+	}
+
+	public void updatePosition() { move(); }
+
+	public void flip()
+	{
+		this.flipped = !this.flipped;
+	}
+
+	/** Facing 0 looks left, any other right (the picture is mirrored). */
+	public void setFacing(int facing)
+	{
+		this.facing = facing;
+		this.flipped = facing != 0;
+	}
+
+	public void setDirection(int facing) { setFacing(facing); }
+
+	public void setFlags(int flags)
+	{
+		this.flags = flags;
+	}
+
+	public void setCount(int count)
+	{
+		this.frameCount = count > 0 ? count : 1;
+	}
+
+	// --- animation ---------------------------------------------------------------------------
+
+	/** Shows the given animation from its first frame, looping. */
+	public void play(int action)
+	{
+		play(action, 0);
+	}
+
+	/** Shows the given animation from its first frame; times 0 loops, otherwise it plays once. */
+	public void play(int action, int times)
+	{
+		this.action = action;
+		this.frame = 0;
+		this.done = false;
+		this.looping = times == 0;
+	}
+
+	public void setAction(int action) { play(action); }
+	public void setAnimation(int action) { play(action); }
+	public void playAnimation(int action) { play(action); }
+	public void select(int action) { play(action); }
+	public void start(int action) { play(action); }
+
+	public void start()
+	{
+		this.active = true;
+		this.done = false;
+	}
+
+	public void stop()
+	{
+		this.active = false;
+	}
+
+	public void reset()
+	{
+		this.frame = 0;
+		this.done = false;
+	}
+
+	public void setState(int state)
+	{
+		this.state = state;
+	}
+
+	public void applyState(int state, int mode)
+	{
+		this.state = state;
+		this.mode = mode;
+	}
+
+	public void setMode(int mode)
+	{
+		this.mode = mode;
+	}
+
+	public void setFrame(int frame)
+	{
+		this.frame = frame;
+	}
+
+	public void setFrame(int action, int frame)
+	{
+		this.action = action;
+		this.frame = frame;
+	}
+
+	/** One frame on: a looping animation starts over after its last frame, another stops there. */
+	public void update()
+	{
+		if (!this.active || this.done)
+		{
+			return;
+		}
+		this.frame++;
+		if (this.frame >= this.frameCount)
+		{
+			if (this.looping)
+			{
+				this.frame = 0;
+			}
+			else
+			{
+				this.frame = this.frameCount - 1;
+				this.done = true;
+			}
+		}
+	}
+
+	public void tick() { update(); }
+	public void step() { update(); }
+	public void advance() { update(); }
+	public void nextFrame() { update(); }
+
+	public boolean isDone()
+	{
+		return this.done;
+	}
+
+	public boolean isFinished()
+	{
+		return this.done;
+	}
+
+	/** True once the resource has loaded. */
+	public boolean isReady()
+	{
+		return this.image != null && this.image.isLoaded();
+	}
+
+	public void prepare()
+	{
+		bind(this.image);
+	}
+
+	public void refresh()
+	{
+		bind(this.image);
+	}
+
+	// --- drawing -----------------------------------------------------------------------------
+
+	/**
+	 * Draws the board with its position taken relative to left, top; a picture not there (no art)
+	 * shows as a plain box of its size in its tint.
+	 */
+	public void draw(Canvas2 canvas, int left, int top)
+	{
+		if (!this.visible)
+		{
+			return;
+		}
+		int cx = this.x + this.offsetX - left;
+		int cy = this.y + this.offsetY - this.altitude - top;
+		int tintColor = this.color & this.alpha & this.tint;
+		if (this.image != null && this.image.sprite != null)
+		{
+			canvas.drawSprite(this.image.sprite, cx, cy, this.rotation, this.flipped, this.scaleX, this.scaleY, tintColor);
+		}
+		else if (this.width > 0 && this.height > 0)
+		{
+			int w = this.width * this.scaleX / 10000;
+			int h = this.height * this.scaleY / 10000;
+			canvas.fillRect(cx - w / 2, cy - h / 2, w, h, (tintColor & 0xFF000000) | 0x8080C0);
+		}
+	}
+
+	/** Drawn at x, y on the screen. */
+	public void drawAt(Canvas2 canvas, int x, int y)
+	{
+		int oldX = this.x;
+		int oldY = this.y;
+		this.x = x;
+		this.y = y;
+		draw(canvas, 0, 0);
+		this.x = oldX;
+		this.y = oldY;
+	}
+
+	public void render(Canvas2 canvas, int left, int top) { draw(canvas, left, top); }
+	public void paintAt(Canvas2 canvas, int x, int y) { drawAt(canvas, x, y); }
+
+	/** Drawn with its position relative to left, top, inside width by height. */
+	public void draw(Canvas2 canvas, int left, int top, int width, int height)
+	{
+		canvas.save();
+		canvas.clipRect(0, 0, width, height);
+		draw(canvas, left, top);
+		canvas.restore();
+	}
+
+	/**
+	 * A camera's draw: the board's world position is taken relative to left, top, then scaled by
+	 * zoom / zoomBase about drawX, drawY.
+	 */
+	public void draw(Canvas2 canvas, int drawX, int drawY, int left, int top, int zoom, int zoomBase)
+	{
+		int oldX = this.x;
+		int oldY = this.y;
+		int oldScaleX = this.scaleX;
+		int oldScaleY = this.scaleY;
+		if (zoomBase != 0)
+		{
+			this.x = drawX + (oldX - left) * zoom / zoomBase;
+			this.y = drawY + (oldY - top) * zoom / zoomBase;
+			this.scaleX = oldScaleX * zoom / zoomBase;
+			this.scaleY = oldScaleY * zoom / zoomBase;
+		}
+		draw(canvas, 0, 0);
+		this.x = oldX;
+		this.y = oldY;
+		this.scaleX = oldScaleX;
+		this.scaleY = oldScaleY;
+	}
 }

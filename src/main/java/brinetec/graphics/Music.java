@@ -16,6 +16,8 @@ public class Music extends AppBase
 	public TextString path;
 	public boolean loaded;
 	public Sprite sprite;
+	public int width;
+	public int height;
 	public ObjectList images = new ObjectList();
 	public ObjectList frames = new ObjectList();
 	public ObjectList parts = new ObjectList();
@@ -39,6 +41,8 @@ public class Music extends AppBase
 				this.images.add(this.sprite);
 			}
 		}
+		this.width = getWidth();
+		this.height = getHeight();
 		this.loaded = true;
 		if (owner != null)
 		{
@@ -97,6 +101,11 @@ public class Music extends AppBase
 	}
 
 	public boolean isFinished()
+	{
+		return this.loaded;
+	}
+
+	public boolean hasFrames()
 	{
 		return this.loaded;
 	}

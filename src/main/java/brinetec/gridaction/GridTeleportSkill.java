@@ -86,7 +86,7 @@ public final class GridTeleportSkill extends EffectAction {
         TextString name = new TextString("tmeffect_chuansong");
         // The body is built from the named tile asset before the effect is added, so it exists
         // when the effect enters the world.
-        effect.body = game.tileLayer.createBody(name, null);
+        effect.body = game.tileLayer.getDesc(name, null);
         View2.add(getWorld(), effect);
 
         CountdownEffect timer = new CountdownEffect();

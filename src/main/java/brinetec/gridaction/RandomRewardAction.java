@@ -233,7 +233,7 @@ public final class RandomRewardAction extends EffectAction {
         handler.actionType = 10;
         MoveEffect moveEffect = new MoveEffect();
         // The buffer effect is placed at the centre of the layout.
-        moveEffect.setup(handler, state.tileLayer.load(new TextString("tmeffect_qianxiBuffer"), null), ScreenMetrics.getLayoutWidth() / 2, ScreenMetrics.getLayoutHeight() / 2, 43);
+        moveEffect.setup(handler, state.tileLayer.getDesc(new TextString("tmeffect_qianxiBuffer"), null), ScreenMetrics.getLayoutWidth() / 2, ScreenMetrics.getLayoutHeight() / 2, 43);
         View2.addEffect(EffectAction.getWorld(), moveEffect);
         // Replaces any effect the board already holds with this variant and amount. The popup then
         // shows the matching label.

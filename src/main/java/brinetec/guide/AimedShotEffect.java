@@ -194,7 +194,7 @@ public final class AimedShotEffect extends View2
     @Override
     public final void attachListener(Event msg)
     {
-        View2.handleEvent(this, msg);
+        View2.queueEvent(this, msg);
     }
 
     @Override
@@ -258,7 +258,7 @@ public final class AimedShotEffect extends View2
                     {
                         pendingState = 0;
                     }
-                    else if (building.type.id == targetIndex)
+                    else if (building.type.count == targetIndex)
                     {
                         pendingState = 2;
                     }
@@ -288,7 +288,7 @@ public final class AimedShotEffect extends View2
                             Building building = farm.getBuildingDataAt(popX, popY);
                             // Only a menu on a different building restarts the flow. A missing
                             // menu or building leaves the state unchanged.
-                            if (building != null && building.type.id != targetIndex)
+                            if (building != null && building.type.count != targetIndex)
                             {
                                 pendingState = 0;
                             }

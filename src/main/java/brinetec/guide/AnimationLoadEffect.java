@@ -57,7 +57,7 @@ public final class AnimationLoadEffect extends View2
     @Override
     public final void attachListener(Event msg)
     {
-        View2.handleEvent(this, msg);
+        View2.queueEvent(this, msg);
     }
 
     @Override

@@ -108,7 +108,7 @@ public final class ChaseTask
                             break;
                         }
                     }
-                    parentLayer.remove(this, null);
+                    parent.remove(this, null);
                     break;
             }
         }
@@ -140,7 +140,7 @@ public final class ChaseTask
                     VillageScene vs = (VillageScene) Scene.findView(game.dialogLayer, game.farmWorldViewName, true);
                     Building building = vs.getBuildingDataAt(tm.x + (tm.width / 2), tm.y + (tm.height / 2));
                     if (building != null) {
-                        if (building.type.id == 3001) {
+                        if (building.type.count == 3001) {
                             nextMode = 2;
                         } else {
                             nextMode = 0;
@@ -156,14 +156,14 @@ public final class ChaseTask
                 // onto another building returns to mode 0. A missing menu or an empty spot keeps
                 // it waiting in mode 2.
                 if (Scene.findView(game.dialogLayer, game.mapSubScreenName, true) != null) {
-                    parentLayer.remove(this, null);
+                    parent.remove(this, null);
                 } else {
                     tm = game.farmLayer.findView(game.popMenuName, true);
                     if (tm != null) {
                         VillageScene vs = (VillageScene) Scene.findView(game.dialogLayer, game.farmWorldViewName, true);
                         if (vs != null) {
                             Building building = vs.getBuildingDataAt(tm.x + (tm.width / 2), tm.y + (tm.height / 2));
-                            if (building != null && building.type.id != 3001) {
+                            if (building != null && building.type.count != 3001) {
                                 nextMode = 0;
                             }
                         }

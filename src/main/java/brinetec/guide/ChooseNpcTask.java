@@ -200,7 +200,7 @@ public final class ChooseNpcTask extends View2
 				{
 					this.pendingMode = 0;
 				}
-				else if(target.type.typeId == 3010)
+				else if(target.type.count == 3010)
 				{
 					this.pendingMode = 2;
 				}
@@ -235,7 +235,7 @@ public final class ChooseNpcTask extends View2
 						Building target = farmWorldScene.getBuildingDataAt(cx, cy);
 						if(target != null)
 						{
-							if(target.type.typeId != 3010)
+							if(target.type.count != 3010)
 							{
 								this.pendingMode = 0;
 							}

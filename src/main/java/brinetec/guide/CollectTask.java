@@ -99,7 +99,7 @@ public final class CollectTask extends View2 {
         			int y1 = popMenu.y + popMenu.height / 2;
         			Building building = vc.getBuildingDataAt(x1, y1);
         			if (building != null) {
-                        if (building.type.id == this.slotId) {
+                        if (building.type.count == this.slotId) {
                         	this.nextState = 2;
                         } else {
                         	this.nextState = 0;
@@ -124,7 +124,7 @@ public final class CollectTask extends View2 {
             	int x2 = popMenu.x + popMenu.width / 2;
             	int y2 = popMenu.y + popMenu.height / 2;
 				Building building = vc.getBuildingDataAt(x2, y2);
-				if (building != null && building.type.id != this.slotId) {
+				if (building != null && building.type.count != this.slotId) {
             		this.nextState = 0;
             	}
             }

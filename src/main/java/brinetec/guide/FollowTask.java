@@ -170,7 +170,7 @@ public final class FollowTask extends brinetec.view.View2 {
                     // returns to state 0.
                     if (building == null) {
                         this.nextState = 0;
-                    } else if (building.type.id == 3006) {
+                    } else if (building.type.count == 3006) {
                         this.nextState = 2;
                     } else {
                         this.nextState = 0;
@@ -196,7 +196,7 @@ public final class FollowTask extends brinetec.view.View2 {
                         brinetec.building.Building building = scene.getBuildingDataAt(
                                 popMenu.x + popMenu.width / 2,
                                 popMenu.y + popMenu.height / 2);
-                        if (building != null && building.type.id != 3006) {
+                        if (building != null && building.type.count != 3006) {
                             this.nextState = 0;
                         }
                     }

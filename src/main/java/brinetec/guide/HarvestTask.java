@@ -69,7 +69,7 @@ public final class HarvestTask extends View2 {
                         break;
                     }
                 }
-                manager.remove(this, null);
+                parent.remove(this, null);
                 break;
             }
         }
@@ -98,7 +98,7 @@ public final class HarvestTask extends View2 {
                 int y1 = view2.y + view2.height / 2;
                 Building building = vc.getBuildingDataAt(x1, y1);
                 if (building != null) {
-                    if (building.type.id == 3002) {
+                    if (building.type.count == 3002) {
                         nextState = 2;
                     } else {
                         nextState = 0;
@@ -110,7 +110,7 @@ public final class HarvestTask extends View2 {
             break;
         case 2:
             if (Scene.findView(game.dialogLayer, game.petStrengthenPageName, true) != null) {
-                manager.remove(this, null);
+                parent.remove(this, null);
             }
         }
 

@@ -164,7 +164,7 @@ public final class InteractTask2 extends View2 {
                     if (building == null) {
                         this.nextState = 0;
                         break;
-                    } else if (building.type.id == this.targetId) {
+                    } else if (building.type.count == this.targetId) {
                         this.nextState = 2;
                         break;
                     } else {
@@ -185,7 +185,7 @@ public final class InteractTask2 extends View2 {
                     int x = prop2.x + (prop2.width / 2);
                     int y = prop2.y + (prop2.height / 2);
                     Building building = islandScene.getBuildingDataAt(x, y);
-                    if (building != null && building.type.id != this.targetId) {
+                    if (building != null && building.type.count != this.targetId) {
                         this.nextState = 0;
                         break;
                     }

@@ -311,7 +311,7 @@ public final class MultiStepQuestTask extends View2
 				{
 					this.pendingMode = 0;
 				}
-				else if(target.type.typeId == 3009)
+				else if(target.type.count == 3009)
 				{
 					this.pendingMode = 2;
 				}
@@ -345,7 +345,7 @@ public final class MultiStepQuestTask extends View2
 						Building target = farmWorldScene.getBuildingDataAt(cx, cy);
 						if(target != null)
 						{
-							if(target.type.typeId != 3009)
+							if(target.type.count != 3009)
 							{
 								this.pendingMode = 0;
 							}

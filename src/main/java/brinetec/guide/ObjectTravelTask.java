@@ -109,7 +109,7 @@ public final class ObjectTravelTask extends brinetec.view.View2 {
 					brinetec.building.Building building = scene.getBuildingDataAt(view.x + view.width / 2, view.y + view.height / 2);
 					if (building == null) {
 						this.nextState = 0;
-					} else if (building.type.id == 3004) {
+					} else if (building.type.count == 3004) {
 						this.nextState = 2;
 					} else {
 						this.nextState = 0;
@@ -128,7 +128,7 @@ public final class ObjectTravelTask extends brinetec.view.View2 {
 							brinetec.building.Building building = scene.getBuildingDataAt(view.x + view.width / 2, view.y + view.height / 2);
 							// A null building leaves the state as it is; only a different building
 							// type restarts.
-							if (building != null && building.type.id != 3004) {
+							if (building != null && building.type.count != 3004) {
 								this.nextState = 0;
 							}
 						}

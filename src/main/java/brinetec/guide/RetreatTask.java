@@ -69,7 +69,7 @@ public final class RetreatTask extends View2 {
             // set, the guide ends here instead.
             if (game.farmLayer.findChild(game.cfgSlotL, true) == null && (RadarScene)game.farmLayer.findChild(game.radarFormName, true) != null) {
                 if (waitFlag) {
-                    manager.remove(this, null);
+                    parent.remove(this, null);
                     break;
                 }
                 nextState = 2;
@@ -105,7 +105,7 @@ public final class RetreatTask extends View2 {
             if (this.game.mapNodes.pendingCount() <= 0) {
                 mapView = (RadarScene)game.farmLayer.findChild(game.radarFormName, true);
                 if (mapView == null || mapView.scanPoints.items.size() <= 0) {
-                    manager.remove(this, null);
+                    parent.remove(this, null);
                     break;
                 }
 

@@ -69,7 +69,7 @@ public final class SowTask extends View2 {
                         break;
                 }
                 
-                manager.remove(this, null);
+                parent.remove(this, null);
                 break;
             default:
                 break;
@@ -98,7 +98,7 @@ public final class SowTask extends View2 {
             	BaseTask task = vc2.findBuildingByType(slotId);
             	// A task of this type in status 8 ends the guide.
             	if (task != null && task.status == 8) 
-            		manager.remove(this, null);
+            		parent.remove(this, null);
             	View2 popup = game.farmLayer.findChild(game.popMenuName, true);
             	if (popup != null) {
             		// The pop-up's centre point identifies its building; a pop-up on another
@@ -107,7 +107,7 @@ public final class SowTask extends View2 {
             		int y1 = popup.y + popup.height / 2;
             		Building building = vc2.getBuildingDataAt(x1, y1);
             		if (building != null) {
-            			if (building.type.id == slotId) {
+            			if (building.type.count == slotId) {
             				nextState = 2;
             			} else {
             				nextState = 0;
@@ -125,7 +125,7 @@ public final class SowTask extends View2 {
             	int x2 = popup2.x + popup2.width / 2;
             	int y2 = popup2.y + popup2.height / 2;
             	Building building = vc2.getBuildingDataAt(x2, y2);
-            	if (building != null && building.type.id != slotId) {
+            	if (building != null && building.type.count != slotId) {
             		nextState = 0;
             	}
             } else {
@@ -137,7 +137,7 @@ public final class SowTask extends View2 {
             DialogWindow dialog = (DialogWindow)game.farmLayer.findChild(game.messageBoxName, true);
             // The guide ends once no message box is open.
             if (dialog == null) {
-                manager.remove(this, null);
+                parent.remove(this, null);
             }
         }
         ticks++;

@@ -111,7 +111,7 @@ public final class SummonEffect extends View2
     @Override
     public final void attachListener(Event msg)
     {
-        View2.handleEvent(this, msg);
+        View2.queueEvent(this, msg);
     }
 
     @Override

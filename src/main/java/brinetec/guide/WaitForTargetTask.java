@@ -115,7 +115,7 @@ public final class WaitForTargetTask
 
                     View2 menu_screen_LL = copyWindow_L.getChildView(game.menuViewName, true);
                     if (menu_screen_LL != null) {
-                        parentLayer.remove(this, null);
+                        parent.remove(this, null);
                     }
                 }
                 break;

@@ -136,7 +136,7 @@ public final class WalkTask extends brinetec.view.View2 {
                                 popMenu.y + popMenu.height / 2);
                         if (building == null) {
                             this.nextState = 0;
-                        } else if (building.type.id == this.targetId) {
+                        } else if (building.type.count == this.targetId) {
                             this.nextState = 2;
                         } else {
                             this.nextState = 0;
@@ -171,7 +171,7 @@ public final class WalkTask extends brinetec.view.View2 {
                             popMenu.x + popMenu.width / 2,
                             popMenu.y + popMenu.height / 2);
                     // If the menu now belongs to a different building, start over from state 0.
-                    if (building != null && building.type.id != this.targetId) {
+                    if (building != null && building.type.count != this.targetId) {
                         this.nextState = 0;
                     }
                 }

@@ -143,7 +143,7 @@ public final class WalkTask2 extends View2 {
                     if (building == null) {
                         this.nextState = 0;
                         break;
-                    } else if (building.type.id == this.npcId) {
+                    } else if (building.type.count == this.npcId) {
                         this.nextState = 2;
                         break;
                     } else {
@@ -165,7 +165,7 @@ public final class WalkTask2 extends View2 {
                     int x = view.x + (view.width / 2);
                     int y = view.y + (view.height / 2);
                     Building building = islandScene.getBuildingDataAt(x, y);
-                    if (building != null && building.type.id != this.npcId) {
+                    if (building != null && building.type.count != this.npcId) {
                         this.nextState = 0;
                         break;
                     }

@@ -117,7 +117,7 @@ public final class WalkTask3
                             break;
                         }
                     }
-                    parentLayer.remove(this, null);
+                    parent.remove(this, null);
                     break;
             }
         }
@@ -149,8 +149,8 @@ public final class WalkTask3
                     Building building = vs.getBuildingDataAt(tm.x + (tm.width / 2), tm.y + (tm.height / 2));
                     // Only a menu on a building of type targetId finishes the task. Any other
                     // building, or none, sends it back to mode 0, which refocuses the view.
-                    if (building != null && building.type.id == targetId) {
-                        parentLayer.remove(this, null);
+                    if (building != null && building.type.count == targetId) {
+                        parent.remove(this, null);
                     } else {
                         nextMode = 0;
                     }

@@ -93,7 +93,7 @@ public final class WithdrawSequenceTask extends brinetec.view.View2 {
 					brinetec.building.Building building = scene.getBuildingDataAt(view.x + view.width / 2, view.y + view.height / 2);
 					if (building == null) {
 						this.nextState = 0;
-					} else if (building.type.id == 3008) {
+					} else if (building.type.count == 3008) {
 						this.nextState = 2;
 					} else {
 						this.nextState = 0;
@@ -111,7 +111,7 @@ public final class WithdrawSequenceTask extends brinetec.view.View2 {
 						if (scene != null) {
 							brinetec.building.Building building = scene.getBuildingDataAt(view.x + view.width / 2, view.y + view.height / 2);
 							// A null building keeps state 2; only a different type restarts.
-							if (building != null && building.type.id != 3008) {
+							if (building != null && building.type.count != 3008) {
 								this.nextState = 0;
 							}
 						}

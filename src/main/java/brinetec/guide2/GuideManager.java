@@ -1086,7 +1086,7 @@ public final class GuideManager extends Element {
 
                 // Serialized, then encrypted, then encoded; a reader must undo the steps in
                 // reverse order.
-                record.putValue(new TextString("mFile"), Crypto.encode(Crypto.encrypt(conditionsRoot.toText().toBytes())));
+                record.put(new TextString("mFile"), Crypto.encode(Crypto.encrypt(conditionsRoot.toText().toBytes())));
             }
             // keys and values grow together, so index n in both refers to the same guide.
             if (record != null) {

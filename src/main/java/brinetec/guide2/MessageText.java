@@ -14,6 +14,6 @@ public final class MessageText extends Element {
      */
     public static TextString findMessage(int id) {
         GameState2 ctx = GameState2.getInstance();
-        return ctx.netRequest.textTable.lookup(id);
+        return ctx.netRequest.resourceLookup.lookup(id);
     }
 }

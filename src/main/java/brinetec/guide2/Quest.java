@@ -459,7 +459,7 @@ public final class Quest extends Element {
                                 // A negative target counts every building.
                                 if (bAction.target < 0) {
                                     farms.add(item);
-                                } else if (item.type.id == bAction.target) {
+                                } else if (item.type.count == bAction.target) {
                                     farms.add(item);
                                 }
                             }

@@ -64,7 +64,7 @@ public final class GuildSearchScreen extends Scene {
         if (this.pendingTask != null) {
             this.pendingTask.onEvent(null);
         }
-        game.resources.release();
+        game.resources.popLayer();
     }
 
     @Override
@@ -207,7 +207,7 @@ public final class GuildSearchScreen extends Scene {
         this.requirementLabel.text = this.requirementFormat.replaceAll(game.placeholder0, levelText);
         this.mapSprite = (SpriteView) this.frame.get(7);
         TextString animationName = new TextString("guild_new");
-        this.mapSprite.image = game.resources.load(animationName, null);
+        this.mapSprite.image = game.resources.getDesc(animationName, null);
         this.mapSprite.image.mode = 4;
         this.mapSprite.visible = false;
         Transition transitionG = new Transition();

@@ -8,7 +8,6 @@ import brinetec.guild.ItemNames;
 import brinetec.guild.OtherGuilds;
 import brinetec.guildentry.GuildEntry;
 import brinetec.guildapi.GuildApi;
-import brinetec.subscreen.SubscreenBase;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.IntValue;
@@ -25,7 +24,7 @@ import brinetec.widget.Layout;
  * Full-screen guild activity subscreen. All setup happens lazily on the first update, and activity
  * info is polled every 15 seconds.
  */
-public final class GuildSubscreen extends SubscreenBase {
+public final class GuildSubscreen extends brinetec.scene6.Scene {
 
     public boolean active;
     public Container sceneGroup;
@@ -57,7 +56,7 @@ public final class GuildSubscreen extends SubscreenBase {
     public final void dispose() {
         this.sceneGroup.dispose();
         Scene.dispose(this);
-        game.resources.release();
+        game.resources.popLayer();
     }
 
     @Override
@@ -122,13 +121,13 @@ public final class GuildSubscreen extends SubscreenBase {
             this.refreshInterval = 15;
             // The next poll is due 15 seconds after setup, and one request is also sent at the end
             // of setup.
-            this.nextRefreshTime = game.clock.seconds();
+            this.nextRefreshTime = game.calendarEnd.seconds();
             this.nextRefreshTime += this.refreshInterval;
             game.resources.reload();
             TextString bgName = new TextString("bg_xukongliehen");
-            this.bgBoard = game.resources.load(bgName, null);
+            this.bgBoard = game.resources.getDesc(bgName, null);
             TextString xukongName = new TextString("xukongliehen");
-            this.xukongBoard = game.resources.load(xukongName, null);
+            this.xukongBoard = game.resources.getDesc(xukongName, null);
             this.sceneGroup = game.createSceneGroup();
             this.sceneGroup.setTexture(155, -1);
             this.frame = this.sceneGroup.find(155);
@@ -163,7 +162,7 @@ public final class GuildSubscreen extends SubscreenBase {
                 this.mainPanel.isInteractive = true;
                 // Poll the activity info periodically.
                 if (InputState.isEventDue()) {
-                    int nowTime = game.clock.seconds();
+                    int nowTime = game.calendarEnd.seconds();
                     // A request is sent only once the deadline has passed, and the deadline is
                     // then moved 15 seconds past now.
                     if (nextRefreshTime < nowTime) {

@@ -53,7 +53,7 @@ public final class GuildPanel extends Scene
 		// The fade runs from 255 down to 0, the reverse of the 0 to 255 fade that init opens with.
 		Transition t = new Transition();
 		Transition.setup(t, this, true, 6, 255, 0);
-		screens.close(this, t);
+		parent.close(this, t);
 	}
 	
 	/**

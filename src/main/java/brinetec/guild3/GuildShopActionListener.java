@@ -2,15 +2,15 @@ package brinetec.guild3;
 
 import brinetec.config.GameState2;
 import brinetec.config.GameState;
-import brinetec.data.BaseEntry;
+import brinetec.base.Element;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.gem.GemText;
 import brinetec.guild.ItemNames;
 import brinetec.guild.RewardEntry;
 import brinetec.item.ItemText;
-import brinetec.net.Client;
+import brinetec.account.AccountApi;
 import brinetec.pet.PetText;
-import brinetec.protocol.Params;
+import brinetec.data.DataNode;
 import brinetec.view.Listener;
 import brinetec.util.IntList;
 import brinetec.util.TextString;
@@ -29,9 +29,9 @@ public final class GuildShopActionListener extends Listener {
     }
 
     @Override
-    public final void handleAction(BaseEntry entry) {
+    public final void handleAction(Element entry) {
         GuildShopResponseHandler responseHandler;
-        Client client;
+        AccountApi client;
         GameState2 requestGame;
         switch (this.action) {
             case 1: {
@@ -79,7 +79,7 @@ public final class GuildShopActionListener extends Listener {
                     TextString module = new TextString("villagecp");
                     TextString controller = new TextString("guild");
                     TextString actionName = new TextString("actShopBuy");
-                    Params params = new Params();
+                    DataNode params = new DataNode();
                     TextString key = new TextString("item");
                     params.put(key, itemParam);
                     // isEsp=1 is sent only for special rewards; otherwise the parameter is left
@@ -100,7 +100,7 @@ public final class GuildShopActionListener extends Listener {
                 TextString module = new TextString("villagecp");
                 TextString controller = new TextString("guild");
                 TextString actionName = new TextString("actShopRefresh");
-                Params params = new Params();
+                DataNode params = new DataNode();
                 GameState config = GameState.getInstance();
                 requestGame.net.send(config.serverHost, module, controller, actionName, 7038, params, true, true, true, responseHandler);
                 break;

@@ -1,12 +1,12 @@
 package brinetec.guild3;
 
-import brinetec.data.BaseEntry;
+import brinetec.base.Element;
 import brinetec.ui.dialog.Tile;
 import brinetec.gem.GemInfo;
 import brinetec.guild.ItemNames;
 import brinetec.guild.RewardEntry;
 import brinetec.pet.PetInfo;
-import brinetec.battle5.Action;
+import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.View2;
 import brinetec.view.Scene;
@@ -25,7 +25,7 @@ import brinetec.widget.SpriteView;
 
 /**
  * One reward tile in the guild shop item list. The shop screen builds one configured instance, and
- * createCopy makes new tiles from it over copied layouts; setData(BaseEntry) and onShow then fill
+ * createCopy makes new tiles from it over copied layouts; setData(Element) and onShow then fill
  * each tile.
  */
 public final class GuildShopItemScreen extends Tile {
@@ -77,7 +77,7 @@ public final class GuildShopItemScreen extends Tile {
     }
 
     @Override
-    public final void setData(BaseEntry entry) {
+    public final void setData(Element entry) {
         this.item = ((RewardEntry) entry);
     }
 
@@ -95,17 +95,17 @@ public final class GuildShopItemScreen extends Tile {
     }
 
     @Override
-    public final void attachAction(View2 child, Action action) {
+    public final void attachAction(View2 child, Event action) {
         Scene.addChild(this, child, action);
     }
 
     @Override
-    public final void bindAction(Action action) {
-        View2.dispatch(this, action);
+    public final void bindAction(Event action) {
+        View2.queueEvent(this, action);
     }
 
     @Override
-    public final void detachAction(View2 child, Action action) {
+    public final void detachAction(View2 child, Event action) {
         Scene.removeChild(this, child, action);
     }
 
@@ -128,7 +128,7 @@ public final class GuildShopItemScreen extends Tile {
     }
 
     @Override
-    public final BaseEntry getData() {
+    public final Element getData() {
         return this.item;
     }
 
@@ -136,7 +136,7 @@ public final class GuildShopItemScreen extends Tile {
     public final Tile createCopy() {
         // The layout is copied rather than shared, so each tile can switch frames and set labels
         // without touching the original. The copy gets no item, container or guideShown state; it
-        // has no data until setData(BaseEntry).
+        // has no data until setData(Element).
         Layout copiedLayout = this.layout.copy();
         GuildShopItemScreen copy = new GuildShopItemScreen();
         copy.setData(copiedLayout, this.callback);
@@ -168,7 +168,7 @@ public final class GuildShopItemScreen extends Tile {
             Label nameLabel = (Label) this.layout.getComponent(8);
             // The name is looked up with the same id that picked the pet template.
             int nameId = this.item.petName.toInt();
-            nameLabel.text = this.game.names.get(nameId);
+            nameLabel.text = this.game.names.getName(nameId);
         } else if (this.item.hasGem()) {
             this.layout.page = 30;
             Rect iconRect = this.layout.getRect(9);
@@ -182,14 +182,14 @@ public final class GuildShopItemScreen extends Tile {
             View2.setBounds(gemTile, iconRect.x, iconRect.y, iconRect.width, iconRect.height);
             Label nameLabel = (Label) this.layout.getComponent(8);
             int nameId = this.item.gemName.toInt();
-            nameLabel.text = this.game.names.get(nameId);
+            nameLabel.text = this.game.names.getName(nameId);
         } else {
             if (this.item.isItemType()) {
                 this.layout.page = 28;
                 Button2 imageButton = (Button2) this.layout.getComponent(7);
                 // refresh waits for this image to finish loading before it starts the guide
                 // animation.
-                imageButton.image = this.game.images.load(this.item.type, null);
+                imageButton.image = this.game.images.getDesc(this.item.type, null);
             } else {
                 this.layout.page = 27;
                 SpriteView iconView = (SpriteView) this.layout.getComponent(4);

@@ -3,11 +3,11 @@ package brinetec.guild3;
 import brinetec.config.GameState2;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.battle5.Response;
-import brinetec.rpc.ResponseHandler;
+import brinetec.battle5.Action;
 import brinetec.view.Scene;
 import brinetec.util.TextString;
 
-public final class GuildShopResponseHandler extends ResponseHandler {
+public final class GuildShopResponseHandler extends Action {
     @Override
     public final void onStep(int step) {
     }

@@ -3,7 +3,7 @@ package brinetec.guild3;
 import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.slots.StringTable;
-import brinetec.data.BaseEntry;
+import brinetec.base.Element;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.dialog.PagedList;
@@ -11,9 +11,9 @@ import brinetec.view.Event;
 import brinetec.guild.GuildInfo;
 import brinetec.guild.ItemNames;
 import brinetec.guild.RewardEntry;
-import brinetec.net.Client;
-import brinetec.protocol.Params;
-import brinetec.battle5.Action;
+import brinetec.account.AccountApi;
+import brinetec.data.DataNode;
+import brinetec.view.Event;
 import brinetec.view.View2;
 import brinetec.view.Scene;
 import brinetec.util.Canvas2;
@@ -58,7 +58,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final BaseEntry getData() {
+    public final Element getData() {
         return null;
     }
 
@@ -116,13 +116,13 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final void attachAction(View2 child, Action action) {
+    public final void attachAction(View2 child, Event action) {
         Scene.addChild(this, child, action);
     }
 
     @Override
-    public final void bindAction(Action action) {
-        View2.dispatch(this, action);
+    public final void bindAction(Event action) {
+        View2.queueEvent(this, action);
     }
 
     @Override
@@ -131,15 +131,15 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
         // with the pushScope in the first update.
         this.layer.release();
         Scene.disposeChildren(this);
-        this.game.images.popScope();
+        this.game.images.popLayer();
     }
 
     @Override
-    public final void setData(BaseEntry entry) {
+    public final void setData(Element entry) {
     }
 
     @Override
-    public final void detachAction(View2 child, Action action) {
+    public final void detachAction(View2 child, Event action) {
         Scene.removeChild(this, child, action);
     }
 
@@ -178,9 +178,9 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
         if (!this.initialized) {
             this.initialized = true;
             // Paired with popScope in dispose.
-            this.game.images.pushScope();
+            this.game.images.pushLayer();
             TextString backgroundName = new TextString("bg_yanhuiting");
-            this.background = this.game.images.load(backgroundName, null);
+            this.background = this.game.images.getDesc(backgroundName, null);
             this.layer = this.game.createContainer();
             this.layer.load(167, -1);
             this.scene = this.layer.getLayout(167);
@@ -199,12 +199,12 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
                 switch (this.currentIndex) {
                     case 0: {
                         GuildShopResponseHandler handler = new GuildShopResponseHandler();
-                        Client client = this.game.net.client;
+                        AccountApi client = this.game.net.client;
                         GameState2 requestGame = GameState2.getInstance();
                         TextString module = new TextString("villagecp");
                         TextString controller = new TextString("guild");
                         TextString actionName = new TextString("actShopGetInfo");
-                        Params params = new Params();
+                        DataNode params = new DataNode();
                         GameState config = GameState.getInstance();
                         // Request id 7036 is matched by GuildShopResponseHandler, which switches
                         // the screen to state 1.

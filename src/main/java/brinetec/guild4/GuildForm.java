@@ -72,7 +72,7 @@ public final class GuildForm extends Scene {
 	public final void buildLayout () {
 		// This is started here and ended by releaseAll in dispose, so resources loaded during the
 		// build are released with this screen.
-		Game.resources.beginLoad ();
+		Game.resources.pushLayer ();
 		ui = Game.createContainer ();
 		// Cleared on every build, so dispose only notifies a task that was set afterwards.
 		pendingTask = null;
@@ -102,7 +102,7 @@ public final class GuildForm extends Scene {
 		memberList = (Button2)layout.find (55);
 		{
 			TextString resourceName = new TextString("guild_new");
-			memberList.image = Game.resources.load (resourceName, null);
+			memberList.image = Game.resources.getDesc (resourceName, null);
 			memberList.image.drawMode = 5;
 			memberList.visible = false;
 		}

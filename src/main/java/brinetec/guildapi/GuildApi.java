@@ -54,7 +54,7 @@ public final class GuildApi {
 							DataNode petNode = arr.getNode(i);
 							Pet pet = new Pet();
 							pet.loadFrom(petNode);
-							gs.petTable.pets.add(pet, true, true);
+							gs.petTable.petList.addPet(pet, true, true);
 						}
 					}
 				}

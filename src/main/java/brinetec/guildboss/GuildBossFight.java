@@ -79,7 +79,7 @@ public final class GuildBossFight extends Element {
     private int getWindowState(int startTime) {
         int result = 0;
         GameState2 state = GameState2.getInstance();
-        int serverTime = state.clock.now();
+        int serverTime = state.calendarEnd.now();
         if (serverTime <= startTime || serverTime > this.beginDelay + startTime + this.fightTime + this.endDelay) {
             return 0;
         }
@@ -160,7 +160,7 @@ public final class GuildBossFight extends Element {
      */
     public final int getCurrentState() {
         GameState2 state = GameState2.getInstance();
-        int serverTime = state.clock.now();
+        int serverTime = state.calendarEnd.now();
         int dayIndex = state.getDayIndex(serverTime);
         int tzOffset = state.tzOffset;
         int result = 0;

@@ -68,7 +68,7 @@ public final class GuildBuildingScene extends Scene {
          this.closeCallback.onResult((Element)null);
       }
 
-      app.sprites.release();
+      app.sprites.popLayer();
    }
 
    @Override
@@ -125,7 +125,7 @@ public final class GuildBuildingScene extends Scene {
    }
 
    public final void show() {
-      app.sprites.acquire();
+      app.sprites.pushLayer();
       this.root = app.createContainer();
       // Cleared on every show, so a callback must be set after show to be called on dispose.
       this.closeCallback = null;
@@ -219,7 +219,7 @@ public final class GuildBuildingScene extends Scene {
    public final void openDialog() {
       Transition trans = new Transition();
       Transition.setup(trans, this, true, 6, 255, 0);
-      screens.close(this, trans);
+      parent.close(this, trans);
    }
 
    @Override

@@ -27,7 +27,7 @@ public final class GuildMembersScene extends Scene {
 
     public GuildMembersScene() {
         // Paired with the release in dispose; every constructed instance must be disposed once.
-        app.sprites.acquire();
+        app.sprites.pushLayer();
         this.root = app.createContainer();
     }
 
@@ -41,7 +41,7 @@ public final class GuildMembersScene extends Scene {
     public final void dispose() {
         this.root.release();
         Scene.dispose(this);
-        app.sprites.release();
+        app.sprites.popLayer();
 
         // Runs after the root and sprites are released, always with a null result. open clears it,
         // so only a caller setting it afterwards gets notified.
@@ -140,7 +140,7 @@ public final class GuildMembersScene extends Scene {
         Transition trans = new Transition();
         // Closing fades alpha from 0xFF down to 0.
         Transition.setup(trans, this, true, 6, 0xFF, 0);
-        screens.close(this, trans);
+        parent.close(this, trans);
         Scene.finishUpdate(this);
     }
 

@@ -139,7 +139,7 @@ public final class GuildPetClickHandler extends Listener
       {
         TextString idStr = TextString.ofInt(petId);
         Pet pet = (Pet) screen.game.petSystem.petIndex.petStore.findPet(idStr);
-        int now = screen.game.clock.now();
+        int now = screen.game.calendarEnd.now();
         int cdEnd = pet.cdEndTime;
         int remaining = cdEnd - now;
         // A request is sent only while the cooldown still has time left.

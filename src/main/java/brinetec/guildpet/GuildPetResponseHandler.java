@@ -35,7 +35,7 @@ public final class GuildPetResponseHandler extends Action
       case 0x432:
         if (response.status == 0)
         {
-          int now = sub.game.clock.now();
+          int now = sub.game.calendarEnd.now();
           // Sets lastSyncTime one unit before now and restarts the periodic timer from now.
           sub.game.guildState.lastSyncTime = now - 1;
           PmPacketHandler pmHandler = sub.game.network.pmHandler;

@@ -150,7 +150,7 @@ public final class GuildPetSubscreen extends Scene
       refreshInterval = 60;
       // Starting nextRefreshTime at the current time makes the first periodic refresh fire as soon
       // as the clock moves past it.
-      nextRefreshTime = game.clock.now();
+      nextRefreshTime = game.calendarEnd.now();
       // Paused here and resumed in refreshLayout.
       game.screenManager.pause();
 
@@ -218,7 +218,7 @@ public final class GuildPetSubscreen extends Scene
     {
       if (InputState.isActive())
       {
-        int now = game.clock.now();
+        int now = game.calendarEnd.now();
         // Because the comparison is strict, requestNewPm runs at most once per refreshInterval,
         // and only while input is active.
         if (nextRefreshTime < now)
@@ -358,7 +358,7 @@ public final class GuildPetSubscreen extends Scene
   {
     // A refresh also restarts the periodic timer, so a PM request is not sent again straight after
     // it.
-    nextRefreshTime = game.clock.now();
+    nextRefreshTime = game.calendarEnd.now();
     nextRefreshTime = nextRefreshTime + refreshInterval;
     ObjectList petItems = game.petSystem.petIndex.petStore.petItems;
     petGrid.source.clear();

@@ -182,7 +182,7 @@ public final class GuildScreen extends Tile {
 
          this.noGuildPanel.visible = false;
          this.hasGuildPanel.visible = true;
-         int now = app.clock.now();
+         int now = app.calendarEnd.now();
          // Clamped so an expired cooldown reads as zero. For example, cdEndTime 100 and now 130
          // gives -30, shown as 0.
          int remaining = this.guildData.cdEndTime - now;
@@ -288,7 +288,7 @@ public final class GuildScreen extends Tile {
     * passes 0 to the formula.
     */
    private int getDonationCost() {
-      int now = app.clock.now();
+      int now = app.calendarEnd.now();
       int remaining = MathUtil.max(0, this.guildData.cdEndTime - now);
       return app.formulas.cdClearCost.evaluate(remaining);
    }

@@ -15,7 +15,7 @@ import brinetec.marriage.TextHelper;
 import brinetec.base.Element;
 import brinetec.view.Scene;
 import brinetec.view.Event;
-import brinetec.scene.Widget;
+import brinetec.view.View2;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.DateTime;
@@ -52,7 +52,7 @@ public final class HomeDetailScreen extends Tile {
     }
 
     @Override
-    public final Widget lookup(TextString name, boolean flag) {
+    public final View2 lookup(TextString name, boolean flag) {
         return Scene.openChild(this, name, flag);
     }
 
@@ -95,8 +95,8 @@ public final class HomeDetailScreen extends Tile {
 
     @Override
     public final void paint(Canvas2 canvas) {
-        this.layout.x = (short) Widget.getX(this);
-        this.layout.y = (short) Widget.getY(this);
+        this.layout.x = (short) View2.getX(this);
+        this.layout.y = (short) View2.getY(this);
         this.layout.width = (short) this.scrollOffset;
         this.layout.height = (short) this.selectedIndex;
         this.layout.page = Canvas2.pack(this.screenWidth, this.screenHeight);
@@ -109,11 +109,11 @@ public final class HomeDetailScreen extends Tile {
 
     @Override
     public final void onEvent(Event event) {
-        Widget.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
-    public final void onChildEvent(Widget child, Event event) {
+    public final void onChildEvent(View2 child, Event event) {
         Scene.handleEvent(this, child, event);
     }
 
@@ -153,13 +153,13 @@ public final class HomeDetailScreen extends Tile {
     }
 
     @Override
-    public final void onChildCommand(Widget child, Event event) {
+    public final void onChildCommand(View2 child, Event event) {
         Scene.handleCommand(this, child, event);
     }
 
     @Override
     public final boolean isBlocking() {
-        return Widget.defaultBlocking(this);
+        return View2.defaultBlocking(this);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package brinetec.home;
 
 import brinetec.battle5.Response;
-import brinetec.net.ResponseHandler;
+import brinetec.battle5.Action;
 import brinetec.ui.dialog.DialogWindow;
 
 /**
  * Handles only response code 9811.
  */
-public final class HomeInputListener extends ResponseHandler {
+public final class HomeInputListener extends Action {
     public HomeScreen home;
 
     public HomeInputListener() {
@@ -33,6 +33,6 @@ public final class HomeInputListener extends ResponseHandler {
     }
 
     @Override
-    public final void onProgress(int value) {
+    public final void onStep(int value) {
     }
 }

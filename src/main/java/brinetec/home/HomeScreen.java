@@ -6,7 +6,7 @@ import brinetec.transition.Transition;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
 import brinetec.view.Event;
-import brinetec.scene.Widget;
+import brinetec.view.View2;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -36,7 +36,7 @@ public final class HomeScreen extends Scene {
     }
 
     @Override
-    public final Widget lookup(TextString name, boolean flag) {
+    public final View2 lookup(TextString name, boolean flag) {
         return openChild(this, name, flag);
     }
 
@@ -56,8 +56,8 @@ public final class HomeScreen extends Scene {
     @Override
     public final void paint(Canvas2 canvas) {
         int anchor = Canvas2.pack(this.screenWidth, this.screenHeight);
-        this.stream.x = (short) Widget.getX(this);
-        this.stream.y = (short) Widget.getY(this);
+        this.stream.x = (short) View2.getX(this);
+        this.stream.y = (short) View2.getY(this);
         this.stream.page = anchor;
         this.stream.draw(canvas);
         drawScene(this, canvas);
@@ -65,11 +65,11 @@ public final class HomeScreen extends Scene {
 
     @Override
     public final void onEvent(Event event) {
-        Widget.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
-    public final void onChildEvent(Widget child, Event event) {
+    public final void onChildEvent(View2 child, Event event) {
         handleEvent(this, child, event);
     }
 
@@ -88,13 +88,13 @@ public final class HomeScreen extends Scene {
     }
 
     @Override
-    public final void onChildCommand(Widget child, Event event) {
+    public final void onChildCommand(View2 child, Event event) {
         handleCommand(this, child, event);
     }
 
     @Override
     public final boolean isBlocking() {
-        return Widget.defaultBlocking(this);
+        return View2.defaultBlocking(this);
     }
 
     /**

@@ -30,7 +30,7 @@ public final class ActionTask extends Listener {
                 // The cost is recomputed at confirmation from the cooldown then remaining. The
                 // balance in wallet slot 0 is checked before the request, so an unaffordable clear
                 // never reaches the network.
-                final int remaining = target.remainingCooldown(target.game.clock.now());
+                final int remaining = target.remainingCooldown(target.game.calendarEnd.now());
                 final int cost = target.game.tables.cooldownCost.costFor(remaining);
                 if (target.game.player.wallet.amount(0) < cost) {
                     target.game.sound.playEffect(13);
@@ -43,7 +43,7 @@ public final class ActionTask extends Listener {
                 final TextString text3 = new TextString("clearcd");
                 final DataNode params = new DataNode();
                 final GameState settings = GameState.getInstance();
-                state.network.send(settings.villageHost, text, text2, text3, 1502, params, true, true, true, null);
+                state.network.send(settings.serverHost, text, text2, text3, 1502, params, true, true, true, null);
                 break;
             }
             case 9: {

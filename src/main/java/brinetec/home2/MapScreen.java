@@ -258,7 +258,7 @@ public final class MapScreen extends Scene {
         // cooldown.
         this.helpButton.enabled = this.muteIcon.enabled;
 
-        final int cooldown = this.remainingCooldown(game.clock.now());
+        final int cooldown = this.remainingCooldown(game.calendarEnd.now());
         // onCooldown is cleared here once the clock passes cooldownEnd, so the flag cannot outlive
         // the timer.
         if (cooldown <= 0) {
@@ -616,7 +616,7 @@ public final class MapScreen extends Scene {
                         // The cost shown comes from the cooldown left at the moment of the click.
                         // ActionTask recomputes it when confirmed, so the two can differ if time
                         // passes.
-                        final int remaining = this.remainingCooldown(game.clock.now());
+                        final int remaining = this.remainingCooldown(game.calendarEnd.now());
                         final int cost = game.tables.cooldownCost.costFor(remaining);
                         new DialogWindow().showWithCancel(TravelLookup.get(1232626), TravelLookup.get(1232634).replace(game.numberToken, TextString.valueOf(cost)), 6, clearHandler, null);
                         pressed = false;
@@ -884,7 +884,7 @@ public final class MapScreen extends Scene {
             dataNode.put(new TextString("area"), list2);
 
             final GameState settings = GameState.getInstance();
-            state.network.send(settings.mapHost, text, text2, text3, 566, dataNode, false, true, false, null);
+            state.network.send(settings.serverHost, text, text2, text3, 566, dataNode, false, true, false, null);
             return;
         }
         game.nearby.users.clear();

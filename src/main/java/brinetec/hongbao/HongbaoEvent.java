@@ -64,7 +64,7 @@ public final class HongbaoEvent extends FrameAnimation {
 
                     TextString staticKey = new TextString("hongbao");
                     // The flight draws its own new board, not this event's.
-                    fly.scene = state.tileLayer.createBoard(staticKey, null);
+                    fly.scene = state.tileLayer.getDesc(staticKey, null);
                     fly.duration = 15;
                     fly.elapsed = 0;
                     // One step now, so a board whose resource is already ready is placed at the

@@ -47,7 +47,7 @@ public final class FollowerSprite extends Tile {
             // The alpha is forced to 3000 on every draw, replacing the 7000 set on activation.
             this.data.data.alpha = 3000;
             this.data.data.alphaTarget = this.data.data.alpha;
-            this.data.data.drawAt(g, ViewUtil.x, ViewUtil.y);
+            this.data.data.drawAt(g, parent.x, parent.y);
         }
     }
 
@@ -78,18 +78,18 @@ public final class FollowerSprite extends Tile {
     @Override
     public final void onStart() {
         // While dragging, nothing is created or moved, and tickCount stays unchanged.
-        if (ViewUtil != null && ((SinglePageView) ViewUtil).dragging) {
+        if (parent != null && ((SinglePageView) parent).dragging) {
             return;
         }
         if (this.data.data == null) {
             // Created once, with a random start position and a random target within the view's
             // width and height.
             this.data.data = this.game.registry.create(this.data.sprite.species.id, null);
-            int posx = this.game.random.nextInt(0, ViewUtil.width);
-            int posy = this.game.random.nextInt(0, ViewUtil.height);
+            int posx = this.game.random.nextInt(0, parent.width);
+            int posy = this.game.random.nextInt(0, parent.height);
             this.data.data.moveTo(posx, posy);
-            this.data.cellX = this.game.random.nextInt(0, ViewUtil.width);
-            this.data.cellY = this.game.random.nextInt(0, ViewUtil.height);
+            this.data.cellX = this.game.random.nextInt(0, parent.width);
+            this.data.cellY = this.game.random.nextInt(0, parent.height);
         }
         // Activates once, when the sprite's loader is ready.
         if (!this.data.active && this.data.data.loader.isReady()) {
@@ -103,8 +103,8 @@ public final class FollowerSprite extends Tile {
             boolean onPosition = (this.data.data.posX == this.data.cellX && this.data.data.posY == this.data.cellY);
             // On arrival a new target is picked, and no step is taken that tick.
             if (onPosition) {
-                this.data.cellX = this.game.random.nextInt(0, ViewUtil.width);
-                this.data.cellY = this.game.random.nextInt(0, ViewUtil.height);
+                this.data.cellX = this.game.random.nextInt(0, parent.width);
+                this.data.cellY = this.game.random.nextInt(0, parent.height);
             } else if (this.tickCount % 5 == 0) {
                 if (this.data.data.posX > this.data.cellX) {
                     int nextX = this.data.data.posX - 1;

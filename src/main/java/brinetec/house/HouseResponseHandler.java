@@ -47,13 +47,13 @@ public final class HouseResponseHandler extends Action {
                 ScreenModelC screen = (ScreenModelC) response;
                 key = new TextString();
                 key.setValue("code");
-                code = screen.body.getInt(key);
+                code = screen.controller.getInt(key);
                 // A positive code is an error: show the server message and return to state 0 to
                 // reload the list. Zero or below counts as success.
                 if (code > 0) {
                     // Error response - show message and reload
                     key.setValue("message");
-                    TextString msg = screen.body.getString(key);
+                    TextString msg = screen.controller.getString(key);
                     new CardPopup().showVariant(msg, 6, 1, null);
                     scene.pendingState = 0;
                 } else {
@@ -62,8 +62,8 @@ public final class HouseResponseHandler extends Action {
                     // Without user or moneyDelta the reward stays 0, so only particles show, with
                     // no score.
                     key = new TextString("user");
-                    if (screen.body.has(key)) {
-                        dataNode = screen.body.getNode(key);
+                    if (screen.controller.has(key)) {
+                        dataNode = screen.controller.getNode(key);
                         key.setValue("moneyDelta");
                         if (dataNode.has(key)) {
                             reward = dataNode.getInt(key);

@@ -46,7 +46,7 @@ import brinetec.widget.Layout;
  * Pet house screen: one pet at a time in a scrolling strip of cells, plus its feed, care and
  * reward state. State 0 waits for a pet list refresh; state 1 shows the list and handles input.
  */
-public final class HouseScene extends Scene {
+public final class HouseScene extends brinetec.scene6.Scene {
 
     public Layout backgroundNode;
 
@@ -81,7 +81,7 @@ public final class HouseScene extends Scene {
 
     public HouseScene() {
         // Balanced by tileLayer.release() in destroy; keep the two in step.
-        game.tileLayer.retain();
+        game.tileLayer.pushLayer();
         title = game.habitatSubScreenName;
         gameScreen = game.createContainer();
         cellViews = new ObjectList();
@@ -92,7 +92,7 @@ public final class HouseScene extends Scene {
     public final void destroy() {
         gameScreen.release();
         Scene.clear(this);
-        game.tileLayer.release();
+        game.tileLayer.popLayer();
 
         if (listener != null) {
             // Tells the opener the scene has closed, with a null result.
@@ -439,7 +439,7 @@ public final class HouseScene extends Scene {
         PetData curPet = selectedPet;
         newCell.owner = game.tileLayer.loadPet(curPet.species.id, null);
         TextString spriteName = new TextString("lovepetface");
-        newCell.partner = game.tileLayer.load(spriteName, null);
+        newCell.partner = game.tileLayer.getDesc(spriteName, null);
         newCell.anchor = ui.getRect(10);
         // margin is the bottom edge of rect 10 and is used as the cell's y in update.
         newCell.margin = newCell.anchor.y + newCell.anchor.height;
@@ -527,7 +527,7 @@ public final class HouseScene extends Scene {
             particle.direction = particleDir;
             particle.delay = effectIndex * 3 + 0;
             TextString particleName = new TextString("bengbeng");
-            particle.animation = GameState2.getInstance().tileLayer.load(particleName, null);
+            particle.animation = GameState2.getInstance().tileLayer.getDesc(particleName, null);
             particle.animation.place(effectX, effectY, 0);
             particle.speed = FastMath.randomSpread(-3);
             particle.offset = FastMath.random(0, 800);
@@ -674,7 +674,7 @@ public final class HouseScene extends Scene {
             // Love house sprite
             TextString houseName = new TextString("loveHouse");
             loveHouseSprite = (Button2) ui.getWidget(7);
-            loveHouseSprite.image = game.tileLayer.load(houseName, null);
+            loveHouseSprite.image = game.tileLayer.getDesc(houseName, null);
             loveHouseSprite.visible = false;
 
             scrollX = houseArea.x + houseArea.width / 2 - cellWidth / 2;

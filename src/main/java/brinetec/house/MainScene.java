@@ -75,7 +75,7 @@ public final class MainScene extends Scene {
             case 23:
                 Transition trans = new Transition();
                 Transition.start(trans, this, true, 6, 255, 0);
-                ViewUtil.show(this, trans);
+                parent.show(this, trans);
                 break;
         }
         Scene.exit(this);

@@ -45,7 +45,7 @@ public final class HuntHandler {
                         DataNode node = data.getNode(key);
                         Pet pet = new Pet();
                         pet.loadFrom(node);
-                        vm.petTable.pets.add(pet, true, true);
+                        vm.petTable.petList.addPet(pet, true, true);
 
                         petId = pet.item.id;
                         level = pet.getLevel();

@@ -91,7 +91,7 @@ public final class IntroScene extends Scene {
                     boolean enabled2 = false;
                     button2.enabled = enabled2;
                     gameState.enabled = enabled2;
-                    Game.magicState.current = null;
+                    Game.magicState.store = null;
                     Game.eventIndex = 0;
                     IntroCallback callback1 = new IntroCallback();
                     // The callbacks only set pendingState, so a result from the sequence takes
@@ -106,7 +106,7 @@ public final class IntroScene extends Scene {
                 case 2:
                     // This dereferences Game.magicState.current, so it must be set before state 2
                     // is entered.
-                    Game.cfgSlotR = Game.magicState.current.userId;
+                    Game.cfgSlotR = Game.magicState.store.userId;
                     Game.eventIndex = 1;
                     Game.friendList.tileLayer = 2;
                     Game.dialogLayer.createScene(13, 0, true);

@@ -60,9 +60,9 @@ public final class IntroSequence extends FlowStep {
                     case 70:
                         // parentScreen must hold a LoginResult when taskId is 70, or the cast
                         // throws ClassCastException.
-                        this.context.magicState.current = (LoginResult) this.context.parentScreen;
+                        this.context.magicState.store = (LoginResult) this.context.parentScreen;
                         GameState gameState = GameState.getInstance();
-                        gameState.cacheStore = this.context.magicState.current;
+                        gameState.cacheStore = this.context.magicState.store;
                         // State 2 is only queued. It takes effect only if runStep is called again,
                         // and the scene stops calling it once it moves to state 2.
                         this.nextState = 2;
@@ -73,7 +73,7 @@ public final class IntroSequence extends FlowStep {
                             return;
                         }
                     case 71:
-                        this.context.magicState.current = null;
+                        this.context.magicState.store = null;
                         GameState gameState2 = GameState.getInstance();
                         gameState2.cacheStore = null;
                         // A failure while eventIndex is 1 or 2 sets loggingOut, resets eventIndex

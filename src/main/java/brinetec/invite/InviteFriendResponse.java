@@ -5,7 +5,7 @@ import brinetec.config.GameState2;
 import brinetec.village27.FriendApi;
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
-import brinetec.packet.PlayerListResponse;
+import brinetec.model.ScreenModelA;
 import brinetec.player.PlayerData;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.ObjectList;
@@ -27,7 +27,7 @@ public final class InviteFriendResponse extends Action {
         switch (response.code) {
             case 561:
                 // Every returned player goes into the shared data store.
-                PlayerListResponse playerListResponse = (PlayerListResponse) response;
+                ScreenModelA playerListResponse = (ScreenModelA) response;
                 ObjectList list = playerListResponse.model;
                 GameState gs = GameState.getInstance();
                 int count = list.size();

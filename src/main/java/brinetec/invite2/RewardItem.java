@@ -79,7 +79,7 @@ public final class RewardItem extends Element {
                 // value has the form "<petId>,<level>"
                 ObjectList petParts = value.split(',');
                 int petId = ((TextString)petParts.get(0)).toInt();
-                TextString petName = ctx.buildingNameTable.lookupName(petId);
+                TextString petName = ctx.buildingNameTable.getName(petId);
                 TextString replaced = template.replaceAll(ctx.placeholder1, petName);
                 int petLevel = ((TextString)petParts.get(1)).toInt();
                 TextString levelStr = TextString.ofInt(petLevel);
@@ -118,7 +118,7 @@ public final class RewardItem extends Element {
             TextString value = (TextString)this.attributes.getValue(key);
             // The gem value is a single id, looked up in the same name table as pet ids.
             int gemId = value.toInt();
-            TextString gemName = ctx.buildingNameTable.lookupName(gemId);
+            TextString gemName = ctx.buildingNameTable.getName(gemId);
             result = result.append2(prefix.append2(gemName));
         }
         return result;

@@ -41,7 +41,7 @@ public final class HubScene extends Scene {
 
    @Override
    public final Rect getChild(int index) {
-      return this.layer.getCell(index);
+      return this.layer.getRect(index);
    }
 
    @Override

@@ -25,7 +25,7 @@ import brinetec.nodes.CropInputNode;
 import brinetec.nodes.SettlementNode;
 import brinetec.offer.OfferDialog;
 import brinetec.registry.ObjectRegistry;
-import brinetec.request.RequestQueue;
+import brinetec.net.RequestQueue;
 import brinetec.villageupgrade.UpgradeProgress;
 import brinetec.scene.SceneScreen;
 import brinetec.scene.SceneState;
@@ -1153,7 +1153,7 @@ public final class ManorTask extends Listener {
                             BaseTask task = this.manor.findBuildingByType(3008);
                             BaseTask.setState(task, 8, false);
                             int tradeMoon2 = this.manor.game.tradeState.id;
-                            Board board = this.manor.game.tileLayer.getBoard(tradeMoon2, null);
+                            Board board = this.manor.game.tileLayer.getDescByIndex(tradeMoon2, null);
                             board.placeAt(task.posX + 7, task.posY, 40);
                             WalkingActor walkingActor = new WalkingActor();
                             VillageScene context2 = this.manor;

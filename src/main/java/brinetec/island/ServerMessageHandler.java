@@ -388,7 +388,7 @@ public final class ServerMessageHandler extends Action
 
                 int serverTime = serverData.controller.getInt(key);
                 
-                int localTime = this.island.gameState.clock.getSeconds();
+                int localTime = this.island.gameState.calendarEnd.getSeconds();
                 
                 int resync = 0;
                 
@@ -476,7 +476,7 @@ public final class ServerMessageHandler extends Action
 
                         Pet pet = new Pet();
                         pet.loadFrom(petNode);
-                        pet.template = game.petTable.templates.find(pet.template.id);
+                        pet.template = game.petTable.roster.getPetById(pet.template.id);
             
                         TextString petKey = TextString.ofInt(pet.petId);
                         guild.cache.put(pet, petKey);

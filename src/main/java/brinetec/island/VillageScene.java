@@ -31,7 +31,7 @@ import brinetec.graphics.Music;
 import brinetec.hud.MapTipWindow;
 import brinetec.map3.MapScene;
 import brinetec.registry.ObjectRegistry;
-import brinetec.net.PendingRequest;
+import brinetec.battle5.Battle;
 import brinetec.pages.CarouselView;
 import brinetec.player.FriendVisit;
 import brinetec.player.PlayerData;
@@ -133,7 +133,7 @@ public final class VillageScene extends Scene {
 		int uiScale;
 		int i;
 
-		game.resources.beginLoading();
+		game.resources.pushLayer();
 
 		uiScale = ScreenMetrics.getWidth();
 
@@ -472,18 +472,18 @@ public final class VillageScene extends Scene {
 			key = new TextString();
 			// A matching request stays queued, but its response arrives with no callback.
 			for (i = 0, max = game.network.pendingRequests.size(); max > i; i++) {
-				PendingRequest action;
-				action = (PendingRequest) game.network.pendingRequests.get(i);
+				Battle action;
+				action = (Battle) game.network.pendingRequests.get(i);
 				key.set("op");
-				b = action.params.getString(key);
+				b = action.config.getString(key);
 				if (map.containsKey(b)) {
-					action.callback = null;
+					action.action = null;
 				}
 			}
 		}
 		Scene.defaultShow(this);
 		// Balances the beginLoading call in the constructor.
-		game.resources.endLoading();
+		game.resources.popLayer();
 	}
 
 	public final void setMouse(int x, int y) {
@@ -515,7 +515,7 @@ public final class VillageScene extends Scene {
 			// Each item starts 3 ticks after the previous one, at 0, 3, 6 and so on.
 			itemFx.delay = i * 3 + 0;
 			spriteName = new TextString("bengbeng");
-			itemFx.board = GameState2.getInstance().resources.createBoardNamed(spriteName, null);
+			itemFx.board = GameState2.getInstance().resources.getDesc(spriteName, null);
 
 			itemFx.board.setPosition(posX, posY, posZ);
 
@@ -1160,7 +1160,7 @@ public final class VillageScene extends Scene {
 				gs = GameState2.getInstance();
 				TextString a;
 				a = new TextString("loveHouse");
-				item.board = gs.resources.createBoardNamed(a, null);
+				item.board = gs.resources.getDesc(a, null);
 				item.partnerId = game.marriageData.record.partner.getId();
 
 				item.items = new ObjectList();
@@ -1192,7 +1192,7 @@ public final class VillageScene extends Scene {
 				TextString c;
 				c = new TextString("sky_Door");
 
-				door.board = gs2.resources.createBoardNamed(c, null);
+				door.board = gs2.resources.getDesc(c, null);
 				this.effects.add(2, this.skyDoorItem);
 			} else if (this.skyDoorItem != null) {
 
@@ -1324,7 +1324,7 @@ public final class VillageScene extends Scene {
 					data.putString(nodeKey, sid);
 					GameState l;
 					l = GameState.getInstance();
-					g.network.sendRequest(l.endpoint, dp, mt,
+					g.network.sendRequest(l.serverHost, dp, mt,
 							ei, 1029, data,
 							false, false, true,
 							svc);
@@ -1366,7 +1366,7 @@ public final class VillageScene extends Scene {
 					v2 = this.camera.toScreenY(c.screenY);
 					TextString k, g2;
 					k = TextTable.get(1041333);
-					g2 = game.buildingNames.nameOf(building2.type.id);
+					g2 = game.buildingNames.nameOf(building2.type.count);
 
 					SceneCallback bx = new SceneCallback();
 					bx.bind(this, 13);
@@ -1420,7 +1420,7 @@ public final class VillageScene extends Scene {
 					u2 = this.camera.toScreenX(task2.screenX);
 					v3 = this.camera.toScreenY(task2.screenY);
 					TextString k2, g3;
-					k2 = game.buildingNames.nameOf(building3.type.id);
+					k2 = game.buildingNames.nameOf(building3.type.count);
 					g3 = new TextString();
 
 					SceneCallback bx2 = new SceneCallback();
@@ -1623,7 +1623,7 @@ public final class VillageScene extends Scene {
 					if (game.dailyBonus.current().isReady()) {
 						showReward = true;
 					} else {
-						int today = game.clock.now();
+						int today = game.calendarEnd.now();
 						if (game.checkDailyReward(today)) {
 							showReward = true;
 						}
@@ -1657,7 +1657,7 @@ public final class VillageScene extends Scene {
 			GameState2 g;
 			trade1 = game.tradeState;
 			g = GameState2.getInstance();
-			now = g.clock.now();
+			now = g.calendarEnd.now();
 
 			// Polls at most once per interval, because nextCheck moves forward before the request
 			// is made.
@@ -1677,7 +1677,7 @@ public final class VillageScene extends Scene {
 					GameState l2;
 					l2 = GameState.getInstance();
 					gs3.network.sendRequest(
-							l2.endpoint, a, b,
+							l2.serverHost, a, b,
 							c,
 							5506,
 							nl, false, true, false, null);
@@ -1780,7 +1780,7 @@ public final class VillageScene extends Scene {
 				TextString a2;
 
 				a2 = new TextString("flyTreasureChest");
-				sprite2 = game.resources.createBoardNamed(a2, null);
+				sprite2 = game.resources.getDesc(a2, null);
 
 				sprite2.flags = Canvas2.setAnimation(sprite2.flags, 0);
 
@@ -2045,9 +2045,9 @@ public final class VillageScene extends Scene {
 			final TextString nodeKey;
 			nodeKey = new TextString();
 			nodeKey.set("id");
-			payload.putInt(nodeKey, buildingA.type.id);
+			payload.putInt(nodeKey, buildingA.type.count);
 			nodeKey.set("coordinate");
-			payload.putInt(nodeKey, buildingA.type.id);
+			payload.putInt(nodeKey, buildingA.type.count);
 
 			TextString text, nl;
 			text = TextString.valueOf(ax);
@@ -2068,7 +2068,7 @@ public final class VillageScene extends Scene {
 			// The server's building type is the category plus 1.
 			payload.putInt(nodeKey, buildingA.type.category + 1);
 			final int today;
-			today = gs.clock.now();
+			today = gs.calendarEnd.now();
 			nodeKey.set("opdate");
 			payload.putInt(nodeKey, today);
 			nodeKey.set("c");
@@ -2099,7 +2099,7 @@ public final class VillageScene extends Scene {
 				break;
 			}
 			l = GameState.getInstance();
-			gs.network.sendRequest(l.endpoint, verb, noun, extra,
+			gs.network.sendRequest(l.serverHost, verb, noun, extra,
 					1077, payload, true,
 					true, false, svc);
 
@@ -2181,7 +2181,7 @@ public final class VillageScene extends Scene {
 					// The reward is read before stored is cleared, so the floating amount shows
 					// what was collected.
 					plot.stored = 0;
-					plot.collectTime = game.clock.now();
+					plot.collectTime = game.calendarEnd.now();
 					game.dailyTasks.advance(game.dailyTasks.collectTask, 1);
 					spawnBuildings(0, reward, bt.screenX, bt.screenY, 0,
 							this, 6);

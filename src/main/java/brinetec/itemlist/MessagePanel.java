@@ -8,7 +8,7 @@ import brinetec.util.TextString;
 import brinetec.input.TextInput;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.ui.Container;
+import brinetec.view.Scene;
 import brinetec.ui.ResultListener;
 import brinetec.ui.dialog.ItemListPanel;
 import brinetec.widget.Label;
@@ -17,7 +17,7 @@ import brinetec.widget.Layout;
 /**
  * Amount entry panel with a tile list. It holds the input lock from construction until dispose.
  */
-public final class MessagePanel extends Container
+public final class MessagePanel extends Scene
 {
     public Layout widget;
     public ItemListPanel list;
@@ -68,7 +68,7 @@ public final class MessagePanel extends Container
         }
         // The listener is called before the layouts are released and the input is unlocked.
         this.layouts.release();
-        Container.defaultDispose(this);
+        Scene.defaultDispose(this);
         this.game.inputLock.unlock();
     }
     
@@ -80,7 +80,7 @@ public final class MessagePanel extends Container
         // Refreshed on every draw because the amount changes from the input dialog.
         this.amountLabel.text = TextString.valueOf(this.amount);
         this.widget.draw(g);
-        Container.drawChildren(this, g);
+        Scene.drawChildren(this, g);
     }
     
     @Override
@@ -90,7 +90,7 @@ public final class MessagePanel extends Container
     
     @Override
     public final void update() {
-        Container.beginUpdate(this);
+        Scene.beginUpdate(this);
         done: {
             switch (this.state) {
                 case 0: {
@@ -135,17 +135,17 @@ public final class MessagePanel extends Container
                 }
             }
         }
-        Container.endUpdate(this);
+        Scene.endUpdate(this);
     }
     
     @Override
     public final void openChild(final View2 child, final Event animation) {
-        Container.defaultOpenChild(this, child, animation);
+        Scene.defaultOpenChild(this, child, animation);
     }
     
     @Override
     public final void closeChild(final View2 child, final Event animation) {
-        Container.defaultCloseChild(this, child, animation);
+        Scene.defaultCloseChild(this, child, animation);
     }
     
     @Override

@@ -103,7 +103,7 @@ public final class LevelScene extends Scene
                 GameState gamestate = GameState.getInstance();
                 gameState.page = 0;
                 gamestate.enabled = false;
-                Game.magicState.loginResult = null;
+                Game.magicState.store = null;
                 Game.eventIndex = 0;
                 // The phase 0 listener requests state 2 on success, and the phase 1 listener
                 // requests state 0 on failure.
@@ -119,9 +119,9 @@ public final class LevelScene extends Scene
             case 2:
                 // Entering state 1 cleared loginResult, so it must be set again before the success
                 // listener requests this state.
-                Game.cfgSlotR = Game.magicState.loginResult.userId;
+                Game.cfgSlotR = Game.magicState.store.userId;
                 // isFirstRun is cleared for every result code except 2.
-                if (Game.magicState.loginResult.resultCode != 2)
+                if (Game.magicState.store.resultCode != 2)
                 {
                     Game.isFirstRun = false;
                 }

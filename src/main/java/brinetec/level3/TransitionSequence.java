@@ -67,8 +67,8 @@ public final class TransitionSequence extends FlowStep
             case 70:
                 // parentScreen must hold a LoginResult or null, because any other type makes this
                 // cast throw.
-                context.magicState.loginResult = (LoginResult)context.parentScreen;
-                GameState.getInstance().cacheStore = context.magicState.loginResult;
+                context.magicState.store = (LoginResult)context.parentScreen;
+                GameState.getInstance().cacheStore = context.magicState.store;
                 // The callbacks run before nextState is applied, so inside them state is still 1.
                 nextState = 2;
                 if (onSuccess != null)
@@ -77,7 +77,7 @@ public final class TransitionSequence extends FlowStep
                 }
                 break;
             case 71:
-                context.magicState.loginResult = null;
+                context.magicState.store = null;
                 gamestate = GameState.getInstance();
                 gamestate.cacheStore = null;
                 eventIndex = context.eventIndex;

@@ -86,7 +86,7 @@ public final class LoadingScene extends Scene {
                     gameState.enabled = false;
                     // The previous login result and eventIndex are cleared before the new sequence
                     // starts.
-                    Game.magicState.current = null;
+                    Game.magicState.store = null;
                     Game.eventIndex = 0;
                     LoadingCallback callback1 = new LoadingCallback();
                     callback1.setOwner(this, 0);
@@ -98,7 +98,7 @@ public final class LoadingScene extends Scene {
                     break;
                 case 2:
                     // Requires Game.magicState.current to be set when state 2 is entered.
-                    Game.cfgSlotR = Game.magicState.current.userId;
+                    Game.cfgSlotR = Game.magicState.store.userId;
                     Game.eventIndex = 1;
                     Game.friendList.tileLayer = 2;
                     Game.dialogLayer.createScene(13, 0, true);

@@ -22,7 +22,7 @@ import brinetec.widget.Layout;
  * First tick loads layout 9. State 0 runs the startup check, with a dialog if it fails. State 1
  * starts channel SDK init, then switches to scene 1 once the channel reports ready.
  */
-public final class LoadingScene extends Scene
+public final class LoadingScene extends brinetec.scene6.Scene
 {
     public Container ui;
     public boolean started;
@@ -116,7 +116,7 @@ public final class LoadingScene extends Scene
         ui.release();
 
         Scene.update(this);
-        this.game.resources.pop();
+        this.game.resources.popLayer();
     }
 
     @Override
@@ -145,7 +145,7 @@ public final class LoadingScene extends Scene
             this.started = true;
 
             // This push pairs with the pop in update.
-            this.game.resources.push();
+            this.game.resources.pushLayer();
             this.ui = this.game.createContainer();
 
             this.ui.load(9, -1);

@@ -26,7 +26,7 @@ import brinetec.widget.Label;
 import brinetec.widget.Layout;
 
 public final class LoginScreen
-    extends Scene {
+    extends brinetec.scene6.Scene {
     public Layout sprites;
     public int fadeAlpha;
     public Container updater;
@@ -49,7 +49,7 @@ public final class LoginScreen
         this.registerName = new TextString();
         this.registerPassword = new TextString();
         this.registerConfirm = new TextString();
-        this.settings = SessionFlush.getInstance().settings;
+        this.settings = SessionFlush.getInstance().nationCode;
     }
 
     private void applyToggles(int n) {
@@ -569,6 +569,6 @@ public final class LoginScreen
             int n = this.baseY;
             Clip.configure(clip, this, true, 6, this.x, this.y, this.baseY, this.screenHeight, n, this.y, this.baseY, this.screenHeight);
         }
-        ViewUtil.submit(this, clip);
+        parent.submit(this, clip);
     }
 }

@@ -476,6 +476,6 @@ public final class LoginPage extends Scene {
         int dh = 0 - height;
         Clip.configure(effect, this, true, 6, x, y, width, height,
                         x, dh, width, height);
-        screenManager.transition(this, effect);
+        parent.transition(this, effect);
     }
 }

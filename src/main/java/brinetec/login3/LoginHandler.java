@@ -64,7 +64,7 @@ public final class LoginHandler extends Action {
                     GameState game = GameState.getInstance();
                     switch (this.session.platformId) {
                         case 11:
-                            game.gemEngine.userId = null;
+                            game.gemEngine.id = null;
                             break;
                         default:
                             break;
@@ -76,7 +76,7 @@ public final class LoginHandler extends Action {
                     break;
                 }
                 if (data.status > 0) {
-                    GameState.getInstance().gemEngine.userId = null;
+                    GameState.getInstance().gemEngine.id = null;
                     ActionCallback callback = new ActionCallback();
                     callback.setup(this.view, 5);
                     TextString title = TextTable.getTextByIndex(922098);
@@ -96,14 +96,14 @@ public final class LoginHandler extends Action {
                             case 27: {
                                 TextString key = new TextString("username");
                                 if (requestData.controller.has(key)) {
-                                    this.session.magicState.account.value = requestData.controller.getString(key);
+                                    this.session.magicState.store.value = requestData.controller.getString(key);
                                 }
                                 break;
                             }
                             case 7: {
                                 TextString key = new TextString("bpaccount");
                                 if (requestData.controller.has(key)) {
-                                    this.session.magicState.account.value = requestData.controller.getString(key);
+                                    this.session.magicState.store.value = requestData.controller.getString(key);
                                 }
                                 break;
                             }
@@ -112,7 +112,7 @@ public final class LoginHandler extends Action {
                                 if (requestData.controller.has(key)) {
                                     // Access token and info are passed on even when absent, as
                                     // null, so they are always written together.
-                                    this.session.magicState.account.value = requestData.controller.getString(key);
+                                    this.session.magicState.store.value = requestData.controller.getString(key);
                                 }
                                 TextString accessTokenKey = new TextString("access_token");
                                 TextString accessToken = requestData.controller.has(accessTokenKey)
@@ -159,7 +159,7 @@ public final class LoginHandler extends Action {
 
                                     key.setValue("id");
                                     if (token.has(key)) {
-                                        game.gemEngine.userId = token.getString(key);
+                                        game.gemEngine.id = token.getString(key);
                                     }
 
                                     key.setValue("notifyuri");
@@ -172,7 +172,7 @@ public final class LoginHandler extends Action {
                             case 15: {
                                 TextString key = new TextString("bpaccount");
                                 if (requestData.controller.has(key)) {
-                                    this.session.magicState.account.value = requestData.controller.getString(key);
+                                    this.session.magicState.store.value = requestData.controller.getString(key);
                                 }
                                 break;
                             }
@@ -188,7 +188,7 @@ public final class LoginHandler extends Action {
                                 }
                                 TextString accountKey = new TextString("bpaccount");
                                 if (requestData.controller.has(accountKey)) {
-                                    this.session.magicState.account.value = requestData.controller.getString(accountKey);
+                                    this.session.magicState.store.value = requestData.controller.getString(accountKey);
                                 }
                                 break;
                             }
@@ -207,7 +207,7 @@ public final class LoginHandler extends Action {
                             case 31: {
                                 TextString key = new TextString("bpaccount");
                                 if (requestData.controller.has(key)) {
-                                    this.session.magicState.account.value = requestData.controller.getString(key);
+                                    this.session.magicState.store.value = requestData.controller.getString(key);
                                 }
                                 break;
                             }

@@ -33,7 +33,7 @@ import brinetec.widget.Layout;
  * Login flow by state: 0 requests roles, 1 picks a random open server, 2 checks platform login, 3
  * and 4 show error pages with a report button, 5 shows the maintenance dialog.
  */
-public final class LoginScene extends Scene {
+public final class LoginScene extends brinetec.scene6.Scene {
 
     public Layout sprite;
     public Container renderer;

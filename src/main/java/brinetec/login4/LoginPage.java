@@ -211,6 +211,6 @@ public final class LoginPage extends Scene {
 		Transition trans = new Transition();
 		// Fades from 255 to 0 while dismissing. LoginResponseHandler also calls this on success.
 		Transition.setup(trans, this, true, 6, 255, 0);
-		navigator.dismiss(this, trans);
+		parent.dismiss(this, trans);
 	}
 }

@@ -71,8 +71,8 @@ public final class LoginFlow extends FlowStep
             case 70:
                 // For task 70, parentScreen must hold a LoginResult. A different type throws
                 // ClassCastException.
-                this.context.magicState.loginResult = (LoginResult)this.context.parentScreen;
-                GameState.getInstance().cacheStore = this.context.magicState.loginResult;
+                this.context.magicState.store = (LoginResult)this.context.parentScreen;
+                GameState.getInstance().cacheStore = this.context.magicState.store;
                 
                 // The flow moves to state 2 on the next runStep, while onSuccess tells the scene
                 // right away.
@@ -81,7 +81,7 @@ public final class LoginFlow extends FlowStep
                     this.onSuccess.onResult(null);
                 break;
             case 71:
-                this.context.magicState.loginResult = null;
+                this.context.magicState.store = null;
                 GameState gameState = GameState.getInstance();
                 gameState.cacheStore = null;
                 // Only eventIndex 1 or 2 marks a logout, resets the index and stores the lookup

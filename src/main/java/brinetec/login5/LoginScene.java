@@ -102,8 +102,8 @@ public final class LoginScene extends Scene
                 // cannot reach state 2.
                 GameState gameState = GameState.getInstance();
                 this.session.page = 0;
-                gameState.loggedIn = false;
-                Game.magicState.loginResult = null;
+                gameState.loggingOut = false;
+                Game.magicState.store = null;
                 Game.eventIndex = 0;
                 // step 0 reports success, step 1 reports failure
                 LoginStepCallback one = new LoginStepCallback();
@@ -121,9 +121,9 @@ public final class LoginScene extends Scene
             case 2:
                 // loginResult is dereferenced without a null check, so state 2 may only be entered
                 // after the flow's success path has stored it.
-                Game.cfgSlotR = Game.magicState.loginResult.userId;
+                Game.cfgSlotR = Game.magicState.store.userId;
                 // A resultCode of 2 leaves isFirstRun as it was; any other code clears it.
-                if (Game.magicState.loginResult.resultCode != 2) {
+                if (Game.magicState.store.resultCode != 2) {
                     Game.isFirstRun = false;
                 }
                 Game.eventIndex = 1;

@@ -91,7 +91,7 @@ public final class LoginScene extends Scene
                     // The previous login result and event index are cleared before the new step
                     // starts, so stale values cannot be read as this attempt's outcome.
                     instance.enabled = false;
-                    game.magicState.loginResult = null;
+                    game.magicState.store = null;
                     game.eventIndex = 0;
                     final LoginStepCallback successCb = new LoginStepCallback();
                     // Callback step 0 is the success path and queues state 2; step 1 is the

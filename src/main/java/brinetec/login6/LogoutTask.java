@@ -40,8 +40,8 @@ public final class LogoutTask extends FlowStep
                     case 70: {
                         // On task 70, parentScreen holds the LoginResult. It is stored both in
                         // magicState and as the GameState cache.
-                        this.context.magicState.loginResult = (LoginResult)this.context.parentScreen;
-                        GameState.getInstance().cacheStore = this.context.magicState.loginResult;
+                        this.context.magicState.store = (LoginResult)this.context.parentScreen;
+                        GameState.getInstance().cacheStore = this.context.magicState.store;
                         this.nextState = 2;
                         if (this.onSuccess != null) {
                             this.onSuccess.onResult(null);
@@ -50,7 +50,7 @@ public final class LogoutTask extends FlowStep
                         break;
                     }
                     case 71: {
-                        this.context.magicState.loginResult = null;
+                        this.context.magicState.store = null;
                         final GameState instance = GameState.getInstance();
                         instance.cacheStore = null;
                         // Event index 1 or 2 marks a logout in progress. The index is reset and a

@@ -171,9 +171,9 @@ public final class LoginScene extends brinetec.scene6.Scene {
             GameState config = GameState.getInstance();
             GameState2 game = GameState2.getInstance();
             Request request = new Request();
-            request.url = config.serverUrl;
-            request.requestId = 15;
-            request.callback = callback;
+            request.host = config.serverHost;
+            request.flags = 15;
+            request.transport = callback;
             TextString module = new TextString();
             module.append("user");
             TextString action = new TextString();
@@ -273,9 +273,9 @@ public final class LoginScene extends brinetec.scene6.Scene {
       RandomSource randomSource = this.gameState.accountHolder.randomSource;
       GameState2 game = GameState2.getInstance();
       Request request = new Request();
-      request.url = game.accountHolder.syncUrl;
-      request.requestId = 14;
-      request.callback = callback;
+      request.host = game.accountHolder.syncUrl;
+      request.flags = 14;
+      request.transport = callback;
       TextString module = new TextString();
       module.append("user");
       TextString action = new TextString();

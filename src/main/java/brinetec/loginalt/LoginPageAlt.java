@@ -522,7 +522,7 @@ public final class LoginPageAlt extends Scene {
                 x, y, width, height, x,
                 dh, width, height);
 
-        screenManager.transition(this, effect);
+        parent.transition(this, effect);
     }
 
 

@@ -55,8 +55,8 @@ public final class FlowSequencer extends FlowStep {
 			case 1: {
 				switch (context.taskId) {
 					case 70:
-						context.magicState.login = (LoginResult) context.parentScreen;
-						GameState.getInstance().cacheStore = context.magicState.login;
+						context.magicState.store = (LoginResult) context.parentScreen;
+						GameState.getInstance().cacheStore = context.magicState.store;
 						// Set before the callback, so hasSuccess turns true only on the next
 						// runStep.
 						this.nextState = 2;
@@ -64,7 +64,7 @@ public final class FlowSequencer extends FlowStep {
 							onSuccess.invoke(null);
 						break;
 					case 71: {
-						context.magicState.login = null;
+						context.magicState.store = null;
 						final GameState gameState = GameState.getInstance();
 						gameState.cacheStore = null;
 

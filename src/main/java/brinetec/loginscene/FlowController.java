@@ -57,7 +57,7 @@ public final class FlowController extends Scene
 						session.page = 0;
 						state.enabled = false;
 
-						game.magicState.login = null;
+						game.magicState.store = null;
 						game.eventIndex = 0;
 
 						// Step 0 fires on success and moves to mode 2, step 1 fires on failure and
@@ -79,9 +79,9 @@ public final class FlowController extends Scene
 					{
 						// Login is read without a null check, so mode 2 must follow a stored login
 						// result.
-						game.accountId = game.magicState.login.accountId;
+						game.accountId = game.magicState.store.accountId;
 
-						if ( game.magicState.login.platform != 2 )
+						if ( game.magicState.store.platform != 2 )
 						{
 							game.platformLogin = false;
 						}

@@ -57,7 +57,7 @@ public final class FlowController extends Scene
 						session.page = 0;
 						state.enabled = false;
 
-						game.magicState.login = null;
+						game.magicState.store = null;
 						
 						game.eventIndex = 0;
 
@@ -80,7 +80,7 @@ public final class FlowController extends Scene
 					{
 						// Login is read without a null check, so mode 2 must follow a stored login
 						// result.
-						game.accountId = game.magicState.login.accountId;
+						game.accountId = game.magicState.store.accountId;
 						
 						game.eventIndex = 1;
 						game.mainView.page = 2;

@@ -11,6 +11,6 @@ public final class ItemNameLookup extends Element {
    */
   public static TextString lookup(int key) {
     GameState2 gs = GameState2.getInstance();
-    return gs.netRequest.texts.get(key);
+    return gs.netRequest.resourceLookup.lookup(key);
   }
 }

@@ -120,7 +120,7 @@ public final class ManorScreen extends Scene {
 			TaskScene screen = new TaskScene();
 			screen.init( building, listener );
 			Label label = (Label) screen.panel.getWidget( 1 );
-			int count = screen.game.petTable.pets
+			int count = screen.game.petTable.petList
 					.countOfKind( building.kind.id );
 			TextString title;
 			// Move-to hides the label when no pet of this kind exists. Otherwise the value is
@@ -154,7 +154,7 @@ public final class ManorScreen extends Scene {
 			TaskScene screen = new TaskScene();
 			screen.init( building, listener );
 			Label label = (Label) screen.panel.getWidget( 1 );
-			int count = screen.game.petTable.pets
+			int count = screen.game.petTable.petList
 					.countOfKind( building.kind.id );
 			TextString title;
 			// Move-from hides the label unless more than one pet of this kind exists.
@@ -283,7 +283,7 @@ public final class ManorScreen extends Scene {
 			int targetTotal = manor.targetIds.size();
 			for ( int idx = 0; idx < targetTotal; idx += 1 ) {
 				int petId = manor.targetIds.get( idx );
-				Pet p = game.petTable.pets.findById(
+				Pet p = game.petTable.petList.findActive(
 						petId );
 				MapEntry placeholder = new MapEntry();
 				placeholder.task = p;
@@ -310,7 +310,7 @@ public final class ManorScreen extends Scene {
 			brinetec.view.Scene.notifyChild( this, pendingList, null );
 			// This baseline is stored before the first setCountText call, so the label starts as a
 			// single value. Later calls compare against this same stored value.
-			count = game.petTable.pets.countFor( manor,
+			count = game.petTable.petList.countFor( manor,
 					manor.targetIds );
 			// This must follow the binding of pendingList, because the grid excludes pets already
 			// in pendingList.source.
@@ -625,7 +625,7 @@ public final class ManorScreen extends Scene {
 	public final void rebuildBuildingList() {
 		// The old source list is emptied before the field is pointed at a new list.
 		this.buildingList.source.clear();
-		ObjectList allPets = game.petTable.pets.all.items;
+		ObjectList allPets = game.petTable.petList.all.items;
 		ObjectList newList = new ObjectList();
 		int total = allPets.size();
 		for ( int i = 0; i < total; i += 1 ) {

@@ -57,7 +57,7 @@ public final class MapScene extends Tile {
         if (!super.hovered && entry.active) {
             entry.view.updateFrame();
             entry.view.alpha = alpha;
-            entry.view.draw(h, ViewUtil.x, ViewUtil.y);
+            entry.view.draw(h, parent.x, parent.y);
         }
     }
 
@@ -102,12 +102,12 @@ public final class MapScene extends Tile {
                 Board board = Game.boardCache.createBoard(entry.task.template.spriteId, null);
                 entry.view = board;
 
-                int tmp1 = Game.random.between(0, ViewUtil.width);
-                int tmp2 = Game.random.between(0, ViewUtil.height);
+                int tmp1 = Game.random.between(0, parent.width);
+                int tmp2 = Game.random.between(0, parent.height);
                 entry.view.setPosition(tmp1, tmp2);
 
-                entry.startX = Game.random.between(0, ViewUtil.width);
-                entry.startY = Game.random.between(0, ViewUtil.height);
+                entry.startX = Game.random.between(0, parent.width);
+                entry.startY = Game.random.between(0, parent.height);
             }
 
             if (!entry.active) {
@@ -125,8 +125,8 @@ public final class MapScene extends Tile {
                 // chosen.
                 final boolean reached = entry.view.posX == entry.startX && entry.view.posY == entry.startY;
                 if (reached) {
-                    entry.startX = Game.random.between(0, ViewUtil.width);
-                    entry.startY = Game.random.between(0, ViewUtil.height);
+                    entry.startX = Game.random.between(0, parent.width);
+                    entry.startY = Game.random.between(0, parent.height);
                 }
                 else {
                     // Each axis steps 32 fixed units per update toward the target independently,

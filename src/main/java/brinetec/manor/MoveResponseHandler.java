@@ -50,7 +50,7 @@ public final class MoveResponseHandler extends Action {
 							int petId = p.getInt( pets );
 							// Every pet and building named in the reply is looked up and updated
 							// in place.
-							Pet instance = owner.game.petTable.pets.findById( petId );
+							Pet instance = owner.game.petTable.petList.findActive( petId );
 							instance.loadFrom( p );
 						}
 					}
@@ -97,7 +97,7 @@ public final class MoveResponseHandler extends Action {
 					owner.selectedBuilding = null;
 					owner.updateSlotInfo();
 					owner.manor.refreshInfluence();
-					int count = owner.game.petTable.pets
+					int count = owner.game.petTable.petList
 							.countFor( owner.manor, owner.manor.targetIds );
 					// The count is recomputed, but the field is left alone, so the label shows the
 					// change from the first count.

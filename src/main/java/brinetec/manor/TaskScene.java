@@ -29,7 +29,7 @@ public final class TaskScene extends Scene {
 
     public TaskScene() {
         // Paired with the unlock in dispose.
-        Game.boardCache.lock();
+        Game.boardCache.pushLayer();
 
         layer = Game.createContainer();
     }
@@ -41,7 +41,7 @@ public final class TaskScene extends Scene {
     private void openResult() {
         final Transition t = new Transition();
         Transition.setup(t, this, true, 6, 0xFF, 0);
-        ViewUtil.closeChild(this, t);
+        parent.closeChild(this, t);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class TaskScene extends Scene {
 
         Scene.disposeChildren(this);
 
-        Game.boardCache.unlock();
+        Game.boardCache.popLayer();
 
         if (callback != null) {
             callback.onAction(null);

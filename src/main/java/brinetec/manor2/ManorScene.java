@@ -184,6 +184,6 @@ public final class ManorScene extends View2
 	{
 		Transition trans_1 = new Transition();
 		Transition.configure(trans_1, this, true, 6, 255, 0);
-		windowManager.applyTransition(this,trans_1);
+		parent.applyTransition(this,trans_1);
 	}
 }

@@ -33,7 +33,7 @@ public final class EventScene extends Scene {
 
   public EventScene() {
     GameState2 gameState = GameState2.getInstance();
-    gameState.tileLayer.acquire();
+    gameState.tileLayer.pushLayer();
     timer = gameState.createContainer();
   }
 
@@ -63,7 +63,7 @@ public final class EventScene extends Scene {
             nextAction = 57;
             Transition transition = new Transition();
             Transition.setup(transition, this, true, 6, 0xff, 0);
-            transitions.start(this, transition);
+            parent.start(this, transition);
             break;
           // The current value is copied into pendingIndex so the input starts from it. Phase 1
           // edits the row and phase 2 the column.
@@ -134,7 +134,7 @@ public final class EventScene extends Scene {
     }
     timer.dispose();
     Scene.release(this);
-    Game.tileLayer.release();
+    Game.tileLayer.popLayer();
   }
 
   @Override

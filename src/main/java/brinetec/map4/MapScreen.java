@@ -96,7 +96,7 @@ public final class MapScreen extends Scene
         case 61:
             Transition t = new Transition();
             Transition.setup(t, this, true, 6, 255, 0);
-            screenManager.show(this, t);
+            parent.show(this, t);
         }
         Scene.endUpdate(this);
     }

@@ -32,7 +32,7 @@ public final class MapEventScene extends Scene {
 
   public MapEventScene() {
     GameState2 gameState = GameState2.getInstance();
-    gameState.tileLayer.acquire();
+    gameState.tileLayer.pushLayer();
     timer = gameState.createContainer();
   }
 
@@ -44,7 +44,7 @@ public final class MapEventScene extends Scene {
     }
     timer.dispose();
     Scene.release(this);
-    Game.tileLayer.release();
+    Game.tileLayer.popLayer();
   }
 
   @Override
@@ -83,7 +83,7 @@ public final class MapEventScene extends Scene {
         }
         Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 0xff, 0);
-        transitions.start(this, transition);
+        parent.start(this, transition);
         break;
     }
     // Commands reach the editor only while a trigger exists, including in the frame where closing

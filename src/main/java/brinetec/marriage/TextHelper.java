@@ -12,6 +12,6 @@ public final class TextHelper extends Element {
      * Passes on whatever texts.get returns for the id, with no fallback for an unknown id.
      */
     public static TextString getText(int index) {
-        return GameState2.getInstance().netRequest.texts.get(index);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(index);
     }
 }

@@ -10,7 +10,7 @@ public final class MeditationText extends Element
 	public static TextString getString(int idx)
 	{
 		// Looks up text by index in the text table held by the network request state.
-		return GameState2.getInstance().netRequest.texts.getTextByIndex(idx);
+		return GameState2.getInstance().netRequest.resourceLookup.lookup(idx);
 	}
 	
 }

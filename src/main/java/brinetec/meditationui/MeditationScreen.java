@@ -77,7 +77,7 @@ public final class MeditationScreen extends Scene
 			this.background = game.defaultBackground;
 			
 			// Paired with animations.close() in dispose.
-			game.animations.open();
+			game.animations.pushLayer();
 			this.scene = game.createContainer();
 			this.moveQueue = new ObjectList();
 			
@@ -100,25 +100,25 @@ public final class MeditationScreen extends Scene
 			
 			//动画特效
 			TextString touch_meditation = new TextString("meditation");
-			game.animations.load(touch_meditation);
+			game.animations.getPak(touch_meditation);
 			
 			Button2 slot1 = (Button2) this.root.getChild(17);
-			slot1.image = game.animations.create(touch_meditation, null);
+			slot1.image = game.animations.getDesc(touch_meditation, null);
 			
 			Button2 slot2 = (Button2) this.root.getChild(18);
-			slot2.image = game.animations.create(touch_meditation, null);
+			slot2.image = game.animations.getDesc(touch_meditation, null);
 			
 			Button2 slot3 = (Button2) this.root.getChild(19);
-			slot3.image = game.animations.create(touch_meditation, null);
+			slot3.image = game.animations.getDesc(touch_meditation, null);
 			
 			Button2 slot4 = (Button2) this.root.getChild(20);
-			slot4.image = game.animations.create(touch_meditation, null);
+			slot4.image = game.animations.getDesc(touch_meditation, null);
 			
 			Button2 slot5 = (Button2) this.root.getChild(21);
-			slot5.image = game.animations.create(touch_meditation, null);
+			slot5.image = game.animations.getDesc(touch_meditation, null);
 			
 			Button2 slot6 = (Button2) this.root.getChild(22);
-			slot6.image = game.animations.create(touch_meditation, null);
+			slot6.image = game.animations.getDesc(touch_meditation, null);
 			
 			this.meditationSprites = new ObjectList();
 			this.meditationSprites.add(slot1);
@@ -130,33 +130,33 @@ public final class MeditationScreen extends Scene
 			
 			
 			Button2 pending1 = (Button2) this.root.getChild(10);
-			pending1.image = game.animations.create(touch_meditation, null);
+			pending1.image = game.animations.getDesc(touch_meditation, null);
 			// The six pending sprites run slower, longer animations than the slot sprites.
 			pending1.image.interval = 5000;
 			pending1.image.duration = 5000;
 			
 			Button2 pending2 = (Button2) this.root.getChild(11);
-			pending2.image = game.animations.create(touch_meditation, null);
+			pending2.image = game.animations.getDesc(touch_meditation, null);
 			pending2.image.interval = 5000;
 			pending2.image.duration = 5000;
 			
 			Button2 pending3 = (Button2) this.root.getChild(12);
-			pending3.image = game.animations.create(touch_meditation, null);
+			pending3.image = game.animations.getDesc(touch_meditation, null);
 			pending3.image.interval = 5000;
 			pending3.image.duration = 5000;
 			
 			Button2 pending4 = (Button2) this.root.getChild(14);
-			pending4.image = game.animations.create(touch_meditation, null);
+			pending4.image = game.animations.getDesc(touch_meditation, null);
 			pending4.image.interval = 5000;
 			pending4.image.duration = 5000;
 			
 			Button2 pending5 = (Button2) this.root.getChild(15);
-			pending5.image = game.animations.create(touch_meditation, null);
+			pending5.image = game.animations.getDesc(touch_meditation, null);
 			pending5.image.interval = 5000;
 			pending5.image.duration = 5000;
 			
 			Button2 pending6 = (Button2) this.root.getChild(16);
-			pending6.image = game.animations.create(touch_meditation, null);
+			pending6.image = game.animations.getDesc(touch_meditation, null);
 			pending6.image.interval = 5000;
 			pending6.image.duration = 5000;
 			
@@ -711,7 +711,7 @@ public final class MeditationScreen extends Scene
 		// Releases the container loaded in update; the animations opened there are closed last.
 		this.scene.release();
 		brinetec.view.Scene.dispose(this);
-		game.animations.close();
+		game.animations.popLayer();
 	}
 	
 	@Override

@@ -169,8 +169,8 @@ public final class MentorScene extends Tile {
 							node0.put(key0, sIdA);
 							key0.set("uIdA");
 							node0.put(key0, uIdA);
-							GameState st3 = GameState.get();
-							state2.network.request(st3.villageServer, modA, objA, actA, 10009, node0, true, true, true, handler0);
+							GameState st3 = GameState.getInstance();
+							state2.network.request(st3.serverHost, modA, objA, actA, 10009, node0, true, true, true, handler0);
 						} else {
 							// Otherwise report straight back to the callback.
 							cb0.onResult(null);
@@ -196,8 +196,8 @@ public final class MentorScene extends Tile {
 						node1.put(key1, sIdM);
 						key1.set("uIdM");
 						node1.put(key1, uIdM);
-						GameState st4 = GameState.get();
-						state4.network.request(st4.villageServer, modB, objB, actB, 10010, node1, true, true, true, handler1);
+						GameState st4 = GameState.getInstance();
+						state4.network.request(st4.serverHost, modB, objB, actB, 10010, node1, true, true, true, handler1);
 						break;
 					}
 					default:

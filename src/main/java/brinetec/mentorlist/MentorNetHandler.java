@@ -3,9 +3,9 @@ package brinetec.mentorlist;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.mentor.MentorText;
 import brinetec.mentor.MentorUser;
-import brinetec.battle5.NetHandler;
-import brinetec.battle5.NetMessage;
-import brinetec.model.JsonMessage;
+import brinetec.battle5.Action;
+import brinetec.battle5.Response;
+import brinetec.protocol.DataResponse;
 import brinetec.util.TextString;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
@@ -13,20 +13,20 @@ import brinetec.data.DataNode;
 /**
  * 师徒相关网络请求的响应处理。
  */
-public final class MentorNetHandler extends NetHandler {
+public final class MentorNetHandler extends Action {
     /**
      * Replaced with the requesting scene right after construction.
      */
     public MentorScene scene = (MentorScene) MentorNetHandler.nullElement;
 
     @Override
-    public final void onError(int code) {}
+    public final void onStep(int code) {}
 
     @Override
-    public final void onResponse(NetMessage message) {
-        switch (message.type) {
+    public final void onResponse(Response message) {
+        switch (message.code) {
             case 10001: {
-                JsonMessage response = (JsonMessage) message;
+                DataResponse response = (DataResponse) message;
                 TextString text = MentorText.getText(1269747);
                 TextString key = new TextString();
                 key.set("mentorUsers");
@@ -71,7 +71,7 @@ public final class MentorNetHandler extends NetHandler {
                 scene.nextState = 1;
                 break;
             case 10004: {
-                JsonMessage response = (JsonMessage) message;
+                DataResponse response = (DataResponse) message;
                 TextString key = new TextString();
                 key.set("code");
                 // A positive code is an error. The message is shown and everything reloads from
@@ -88,7 +88,7 @@ public final class MentorNetHandler extends NetHandler {
                 break;
             }
             case 10006: {
-                JsonMessage response = (JsonMessage) message;
+                DataResponse response = (DataResponse) message;
                 TextString key = new TextString();
                 key.set("code");
                 if (response.data.getInt(key) > 0) {
@@ -125,7 +125,7 @@ public final class MentorNetHandler extends NetHandler {
                 break;
             }
             case 10012: {
-                JsonMessage response = (JsonMessage) message;
+                DataResponse response = (DataResponse) message;
                 TextString key = new TextString();
                 key.set("levelLastMM");
                 if (response.data.has(key)) {

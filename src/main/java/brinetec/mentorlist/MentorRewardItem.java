@@ -1,6 +1,6 @@
 package brinetec.mentorlist;
 
-import brinetec.ui.dialog.ListCell;
+import brinetec.view.Scene;
 import brinetec.mentor.MentorReward;
 import brinetec.config.GameState2;
 import brinetec.base.Element;
@@ -20,7 +20,7 @@ import brinetec.view.View2;
 /**
  * 师徒奖励等级列表项。
  */
-public final class MentorRewardItem extends ListCell {
+public final class MentorRewardItem extends Scene {
     public Container container;
     public Layout layout;
     public MentorReward reward;
@@ -74,7 +74,7 @@ public final class MentorRewardItem extends ListCell {
 
     @Override
     public final void handleEvent(Event e) {
-        View2.processEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class MentorRewardItem extends ListCell {
     }
 
     @Override
-    public final ListCell copy() {
+    public final Scene copy() {
         // Each copy gets its own duplicated layout. Its container stays null, so its destroy skips
         // it.
         Layout layoutCopy = layout.duplicate();

@@ -164,7 +164,7 @@ public final class MentorScene extends Scene {
 
     @Override
     public final void handleEvent(Event e) {
-        View2.processEvent(this, e);
+        View2.queueEvent(this, e);
     }
 
     @Override

@@ -105,7 +105,7 @@ public final class BattleScene extends Scene
         MentorHandler handler = new MentorHandler();
         handler.scene = this;
         MentorRequests sr = this.game.modules.shoppingState;
-        int uid = this.game.session.user.uid;
+        int uid = this.game.user.uid;
         NetworkManager network = NetworkManager.getInstance();
         TextString module = new TextString("villagecp");
         TextString controller = new TextString("mentor");
@@ -117,7 +117,7 @@ public final class BattleScene extends Scene
         GameState state = GameState.getInstance();
         // Request code 10011 must match the case in MentorHandler.onResponse, or the scene never
         // leaves state 0.
-        network.client.send(state.gateway, module, controller, action, 10011, params, false, true, true, handler);
+        network.client.send(state.serverHost, module, controller, action, 10011, params, false, true, true, handler);
         break;
       
       case 1: 
@@ -129,7 +129,7 @@ public final class BattleScene extends Scene
           
           // An entry whose apprentice is the current user is held back; if several match, only the
           // last is kept.
-          if (!MathUtil.equal(this.game.session.user.uid, entry.apprenticeUser
+          if (!MathUtil.equal(this.game.user.uid, entry.apprenticeUser
               .uid))
           {
 

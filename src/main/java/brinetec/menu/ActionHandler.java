@@ -73,7 +73,7 @@ import brinetec.lifeskill.LifeSkillState;
 import brinetec.login.LoginWindow;
 import brinetec.menutext.MenuTexts;
 import brinetec.names.NameEntry;
-import brinetec.rpc.RequestParams;
+import brinetec.data.DataNode;
 import brinetec.registry.Sorter;
 import brinetec.text.TextLayout;
 import brinetec.tool42.Tool42Service;
@@ -802,9 +802,9 @@ public final class ActionHandler extends Handler
             TextString module = new TextString("villagecp");
             TextString controller = new TextString("shopping");
             TextString action = new TextString("getDailyShopping");
-            RequestParams params = new RequestParams();
+            DataNode params = new DataNode();
             GameState state = GameState.getInstance();
-            client.services.call(state.session, module, controller, action, 8300, params, false, true, true, callback);
+            client.services.call(state.serverHost, module, controller, action, 8300, params, false, true, true, callback);
             break;
           }
         case 27:
@@ -856,11 +856,11 @@ public final class ActionHandler extends Handler
             TextString module = new TextString("villagecp");
             TextString controller = new TextString("activities");
             TextString action = new TextString("getMyLevelRushRank");
-            RequestParams params = new RequestParams();
+            DataNode params = new DataNode();
             GameState state = GameState.getInstance();
             // The rank request is sent after the window is presented, so the status field starts
             // empty until the callback runs.
-            client.services.call(state.session, module, controller, action, 8500, params, false, true, true, callback);
+            client.services.call(state.serverHost, module, controller, action, 8500, params, false, true, true, callback);
             break;
           }
         case 28:

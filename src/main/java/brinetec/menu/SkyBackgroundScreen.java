@@ -84,7 +84,7 @@ public final class SkyBackgroundScreen extends Scene {
     public final void dispose() {
         this.scene.dispose();
         brinetec.view.Scene.release(this);
-        this.game.tileLayer.release();
+        this.game.tileLayer.popLayer();
     }
 
     @Override
@@ -161,27 +161,27 @@ public final class SkyBackgroundScreen extends Scene {
                     this.skyView.setBounds(0, 0, this.screenWidth, this.screenHeight);
                     final TextString spriteName = new TextString();
                     spriteName.setValue("sky_background");
-                    this.background = this.game.tileLayer.createSprite(spriteName, null);
+                    this.background = this.game.tileLayer.getDesc(spriteName, null);
                     this.entries = new ObjectList();
                     spriteName.setValue("sky_null");
-                    final Board nullBoard = this.game.tileLayer.createSprite(spriteName, null);
+                    final Board nullBoard = this.game.tileLayer.getDesc(spriteName, null);
                     // Each entry starts with a random alpha from timeTracker.nextInt(0, 0x80).
                     nullBoard.alpha = (byte) this.game.timeTracker.nextInt(0, 0x80);
                     this.entries.add(nullBoard);
                     spriteName.setValue("sky_shop");
-                    final Board shopBoard = this.game.tileLayer.createSprite(spriteName, null);
+                    final Board shopBoard = this.game.tileLayer.getDesc(spriteName, null);
                     shopBoard.alpha = (byte) this.game.timeTracker.nextInt(0, 0x80);
                     this.entries.add(shopBoard);
                     spriteName.setValue("sky_baizhanting");
-                    final Board baizhantingBoard = this.game.tileLayer.createSprite(spriteName, null);
+                    final Board baizhantingBoard = this.game.tileLayer.getDesc(spriteName, null);
                     baizhantingBoard.alpha = (byte) this.game.timeTracker.nextInt(0, 0x80);
                     this.entries.add(baizhantingBoard);
                     spriteName.setValue("sky_clone");
-                    final Board cloneBoard = this.game.tileLayer.createSprite(spriteName, null);
+                    final Board cloneBoard = this.game.tileLayer.getDesc(spriteName, null);
                     cloneBoard.alpha = (byte) this.game.timeTracker.nextInt(0, 0x80);
                     this.entries.add(cloneBoard);
                     spriteName.setValue("sky_dragon");
-                    final Board dragonBoard = this.game.tileLayer.createSprite(spriteName, null);
+                    final Board dragonBoard = this.game.tileLayer.getDesc(spriteName, null);
                     dragonBoard.alpha = (byte) this.game.timeTracker.nextInt(0, 0x80);
                     this.entries.add(dragonBoard);
                     final int entryCount = this.entries.size();

@@ -1,7 +1,6 @@
 package brinetec.menu2;
 
 import brinetec.Game;
-import brinetec.ViewUtil;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -76,7 +75,7 @@ public final class SettingsScene extends Scene {
                 Game.yellowState.setValue(0);
                 Transition tr = new Transition();
                 Transition.start(tr, this, true, 6, 0xff, 0x0);
-                ViewUtil.replace(this, tr);
+                parent.replace(this, tr);
                 break;
             }
         }

@@ -213,7 +213,7 @@ public final class MenuScene extends Scene {
                 switch (Game.taskId) {
                     case 50:
                         LoginResult result = (LoginResult) Game.parentScreen;
-                        Game.magicState.loginResult = result;
+                        Game.magicState.store = result;
                         Game.loginPrefs.mode = 3;
                         Game.loginPrefs.save();
                         pendingState = 6;

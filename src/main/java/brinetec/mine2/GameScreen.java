@@ -89,7 +89,7 @@ public final class GameScreen extends Scene {
       case 10:
          Transition transition = new Transition();
          Transition.setup(transition, this, true, 6, 255, 0);
-         ViewUtil.close(this, transition);
+         parent.close(this, transition);
          break;
       default:
          break;

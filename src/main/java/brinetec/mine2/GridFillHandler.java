@@ -82,7 +82,7 @@ public final class GridFillHandler extends Action
                                 int sy = this.scene.mapView.toScreenY(pos.y);
                                 MineLightTask light = new MineLightTask();
                                 light.init(null, sx, sy, null);
-                                this.scene.ViewUtil.add(light);
+                                this.scene.parent.add(light);
                                 // Sprites start 16 px above the cell's screen point.
                                 sy -= 16;
                                 // The delay grows with each mine found so far. For example, the
@@ -105,7 +105,7 @@ public final class GridFillHandler extends Action
                                     MineStepTask task = new MineStepTask();
                                     // each sprite starts up to 20 px away from the previous one
                                     sx = scene.Game.timeTracker.randomBetween(sx - 20, sx + 20);
-                                    Board board = scene.Game.tileLayer.createSprite(objId, null);
+                                    Board board = scene.Game.tileLayer.getDescByIndex(objId, null);
                                     task.mineData = board;
                                     task.direction = dir;
                                     task.duration = baseDelay + i2 * 3;
@@ -116,7 +116,7 @@ public final class GridFillHandler extends Action
                                     task.speed = FastMath.toFixed(-3);
                                     task.delay = FastMath.randomRange(0, 800);
                                     task.start();
-                                    scene.ViewUtil.add(task);
+                                    scene.parent.add(task);
                                     dir = dir == 8 ? 4 : 8;
                                 }
                                 totalTiles++;
@@ -152,14 +152,14 @@ public final class GridFillHandler extends Action
                         {
                             footnote = footnote.appendString("|");
                         }
-                        footnote = footnote.append2(this.game.buildingNameTable.getTextByIndex(slot.item.itemId)).appendString(" + ").appendInt(value);
+                        footnote = footnote.append2(this.game.buildingNameTable.getName(slot.item.itemId)).appendString(" + ").appendInt(value);
                     }
                     TextString title = MineConfigs.getConfigSheet(1301791);
                     MineDialogTask dialog = new MineDialogTask();
                     dialog.dialogIcon = null;
                     dialog.dialogTitle = title;
                     dialog.dialogBody = footnote;
-                    this.scene.ViewUtil.add(dialog);
+                    this.scene.parent.add(dialog);
                     // This must run after both loops, since each of them reads the list. The list
                     // is left empty afterwards.
                     this.scene.mapModel.mines.clear();

@@ -62,7 +62,7 @@ public final class MineActionHandler extends Listener {
 						MineItem found = scene.mapModel.findMineAt(cell.startY, cell.endX);
 						MineLightTask coinEffect = new MineLightTask();
 						coinEffect.init(effect, effX, effY, found);
-						scene.viewUtil.addEffect(coinEffect);
+						scene.parent.addEffect(coinEffect);
 						cell.startX = 2;
 						TextString title = MineConfigs.getConfigSheet(1301794);
 						MineBoard mapModel = scene.mapModel;
@@ -74,7 +74,7 @@ public final class MineActionHandler extends Listener {
 							MineRewardSlot reward = (MineRewardSlot) mapModel.mines.get(i);
 							if (gridX == reward.weight && gridY == reward.count) {
 								GameState2 gState = GameState2.getInstance();
-								TextString itemName = gState.buildingNameTable.getTextByIndex(reward.item.itemId);
+								TextString itemName = gState.buildingNameTable.getName(reward.item.itemId);
 								MineData uData = mapModel.owner.game.mineState;
 								int itemId = reward.item.itemId;
 								int listSize = uData.mineItems.size();
@@ -140,10 +140,10 @@ public final class MineActionHandler extends Listener {
 				MineCoinTask coinTask = new MineCoinTask();
 				coinTask.handler = afterDrop;
 				GameState2 coinSvr = GameState2.getInstance();
-				coinTask.mineState = coinSvr.tileLayer.loadSprite(TextString.ofInt(coinItem.itemId), null);
+				coinTask.mineState = coinSvr.tileLayer.getDesc(TextString.ofInt(coinItem.itemId), null);
 				coinTask.posX = effX;
 				coinTask.posY = effY;
-				scene.viewUtil.addEffect(coinTask);
+				scene.parent.addEffect(coinTask);
 				break;
 			case 3: // move the reward icon to the lower left corner
 				Board sprite = (Board) source;
@@ -167,7 +167,7 @@ public final class MineActionHandler extends Listener {
 				shakeTask.frame = 0;
 				shakeTask.started = true;
 				shakeTask.start();
-				scene.viewUtil.addEffect(shakeTask);
+				scene.parent.addEffect(shakeTask);
 				break;
 			case 6: // open panel 35
 				scene.game.dialogLayer.createScene(35, 1, false);

@@ -39,7 +39,7 @@ public final class MineDigScene extends Scene
     {
         GameState2 game = GameState2.getInstance();
         // Acquired here and released in dispose, so the two calls stay paired.
-        game.tileLayer.acquire();
+        game.tileLayer.pushLayer();
         this.resources = game.createContainer();
         // -1 means no reset was confirmed, so dispose does not notify the listener.
         this.mode = -1;
@@ -76,7 +76,7 @@ public final class MineDigScene extends Scene
         }
         this.resources.release();
         Scene.disposeScene(this);
-        this.Game.tileLayer.release();
+        this.Game.tileLayer.popLayer();
     }
 
     @Override

@@ -18,7 +18,7 @@ import brinetec.mine.MineAnimTask;
  * Intro scene. It builds the MineScene on its first update, reports itself finished at once and
  * hands over to scene id 4.
  */
-public final class MineIntroScene extends Scene
+public final class MineIntroScene extends brinetec.scene6.Scene
 {
     public boolean started;
     public MineScene helpDialog;
@@ -39,7 +39,7 @@ public final class MineIntroScene extends Scene
     public final void dispose()
     {
         brinetec.view.Scene.disposeScene(this);
-        this.Game.tileLayer.release();
+        this.Game.tileLayer.popLayer();
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class MineIntroScene extends Scene
             // The flag makes the build below run only on the first update.
             this.started = true;
             // Paired with the release in dispose.
-            this.Game.tileLayer.acquire();
+            this.Game.tileLayer.pushLayer();
             this.helpDialog = new MineScene();
             brinetec.view.Scene.attachChild(this, this.helpDialog, null);
             MineScene dialog = this.helpDialog;
@@ -143,16 +143,16 @@ public final class MineIntroScene extends Scene
         dialog.viewport.refresh();
         dialog.cornerTopLeft = (Button2) dialog.viewport.getChild(9);
         TextString textKey = new TextString("mineSyle_help");
-        dialog.cornerTopLeft.image = dialog.Game.tileLayer.loadImage(textKey, null);
+        dialog.cornerTopLeft.image = dialog.Game.tileLayer.getDesc(textKey, null);
         dialog.cornerTopLeft.visible = false;
         dialog.cornerTopRight = (Button2) dialog.viewport.getChild(12);
-        dialog.cornerTopRight.image = dialog.Game.tileLayer.loadImage(textKey, null);
+        dialog.cornerTopRight.image = dialog.Game.tileLayer.getDesc(textKey, null);
         dialog.cornerTopRight.visible = false;
         dialog.cornerBottomLeft = (Button2) dialog.viewport.getChild(13);
-        dialog.cornerBottomLeft.image = dialog.Game.tileLayer.loadImage(textKey, null);
+        dialog.cornerBottomLeft.image = dialog.Game.tileLayer.getDesc(textKey, null);
         dialog.cornerBottomLeft.visible = false;
         dialog.cornerBottomRight = (Button2) dialog.viewport.getChild(14);
-        dialog.cornerBottomRight.image = dialog.Game.tileLayer.loadImage(textKey, null);
+        dialog.cornerBottomRight.image = dialog.Game.tileLayer.getDesc(textKey, null);
         dialog.cornerBottomRight.visible = false;
         // This centres the panel. For example, a layout width of 480 with a viewport 400 wide
         // gives x = 40.

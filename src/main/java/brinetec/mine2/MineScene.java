@@ -52,7 +52,7 @@ public final class MineScene extends Scene {
 	public ButtonView doubleIndicator;
 
 	public MineScene() {
-		game.tileLayer.init();
+		game.tileLayer.pushLayer();
 		canvas = game.createContainer();
 		canvas.addLayer(108, -1);
 		uiLayer = canvas.getLayout(108);
@@ -79,7 +79,7 @@ public final class MineScene extends Scene {
 		mapView = new BoardPainter();
 		mapView.palette = this;
 
-		Board spriteBg = game.tileLayer.loadSprite(new TextString("mineSyle_background"), null);
+		Board spriteBg = game.tileLayer.getDesc(new TextString("mineSyle_background"), null);
 		background = spriteBg;
 		doneFormat = MineConfigs.getConfigSheet(1301798);
 		if (mapModel.mines.size() == 0) {
@@ -107,7 +107,7 @@ public final class MineScene extends Scene {
 		effect.effectSprite = (MineScene) Scene.findChild(game.dialogLayer, game.cfgSlotK, true);
 		TextString effTag = new TextString("mineSyle_chanzi");
 		effect.effectId = 0;
-		effect.effectView = game.tileLayer.loadSprite(effTag, null);
+		effect.effectView = game.tileLayer.getDesc(effTag, null);
 		game.addMoney(0 - game.mineState.getCurrentFBPrice());
 
 		int itemId = 0;
@@ -146,7 +146,7 @@ public final class MineScene extends Scene {
 		Point2 cellPos = effect.effectSprite.getCellPosition(tile.startY, tile.endX);
 		effect.posX = effect.effectSprite.mapView.screenX(cellPos.x);
 		effect.posY = effect.effectSprite.mapView.screenY(cellPos.y);
-		viewUtil.addEffect(effect);
+		parent.addEffect(effect);
 	}
 
 	@Override
@@ -164,28 +164,28 @@ public final class MineScene extends Scene {
 		mapModel.cursorX = x;
 		mapModel.cursorY = y;
 		Scene.enter(this);
-		game.tileLayer.release();
+		game.tileLayer.popLayer();
 		canvas.activate();
 	}
 
 	public final void setScrollOffset(int ofsX, int ofsY) {
 		x = ofsX;
 		y = ofsY;
-		if (width < viewUtil.width) {
-			x = (viewUtil.width - width) / 2;
+		if (width < parent.width) {
+			x = (parent.width - width) / 2;
 		} else if (x > 80) {
 			x = 80;
 		} else {
-			int minOfsX = viewUtil.width - (width + 80);
+			int minOfsX = parent.width - (width + 80);
 			if (x < minOfsX)
 				x = minOfsX;
 		}
-		if (height < viewUtil.height) {
-			y = (viewUtil.height - height) / 2;
+		if (height < parent.height) {
+			y = (parent.height - height) / 2;
 		} else if (y > 100) {
 			y = 100;
 		} else {
-			int minOfsY = viewUtil.height - (height + 100);
+			int minOfsY = parent.height - (height + 100);
 			if (y < minOfsY)
 				y = minOfsY;
 		}
@@ -269,7 +269,7 @@ public final class MineScene extends Scene {
 	@Override
 	public final void update() {
 		Scene.beginUpdate(this);
-		if (InputState.isActive() && !viewUtil.hasOverlay()) {
+		if (InputState.isActive() && !parent.hasOverlay()) {
 			if (InputState.isDragged()) {
 				int dragDx = InputState.getDeltaX();
 				int dragDy = InputState.getDeltaY();

@@ -61,7 +61,7 @@ public final class MineLightTask extends Event {
       this.lightSprite = (MineScene)Scene.find(state.dialogLayer, state.cfgSlotK, false);
       TextString boardName = new TextString("mineSyle_light");
       this.effectId = 0;
-      this.lightView = state.tileLayer.loadBoard(boardName, null);
+      this.lightView = state.tileLayer.getDesc(boardName, null);
       this.posX = posX;
       this.posY = posY;
    }

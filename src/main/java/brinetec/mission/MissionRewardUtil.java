@@ -37,7 +37,7 @@ public final class MissionRewardUtil {
                     DataNode petData = data.getNode(newPetKey);
                     Pet pet = new Pet();
                     pet.loadFrom(petData);
-                    gs.petTable.list.add(pet, true, false);
+                    gs.petTable.petList.addPet(pet, true, false);
                 }
                 break;
         }

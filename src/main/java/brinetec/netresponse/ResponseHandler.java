@@ -10,10 +10,10 @@ import brinetec.util.TextString;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.net.Request;
-import brinetec.notice.Notice;
+import brinetec.notice.data.Notice;
 import brinetec.menu2.NoticeLoader;
 import brinetec.menu2.SettingsScene;
-import brinetec.settings.AppSettings;
+import brinetec.session.SessionFlush;
 import brinetec.transition.Transition;
 import brinetec.view.View2;
 
@@ -46,7 +46,7 @@ public final class ResponseHandler extends NetHandler {
                 DataNode respData = response;
                 // The list is cleared first, so a reply without cNotice leaves it empty and takes
                 // the else branch below.
-                loader.notices.clear();
+                loader.client.clear();
                 DataArray noticeArr = respData.getArray(new TextString("cNotice"));
                 if (noticeArr != null) {
                     int count = noticeArr.size();
@@ -54,7 +54,7 @@ public final class ResponseHandler extends NetHandler {
                         DataNode noticeNode = noticeArr.getNode(i);
                         Notice notice = new Notice();
                         TextString key = new TextString("mId");
-                        notice.id = noticeNode.getInt(key);
+                        notice.noticeId = noticeNode.getInt(key);
                         key.setValue("startTime");
                         notice.startTime = noticeNode.getInt(key);
                         key.setValue("endTime");
@@ -62,7 +62,7 @@ public final class ResponseHandler extends NetHandler {
                         TextString textKey = new TextString("notices");
                         DataArray texts = noticeNode.getArray(textKey);
                         int textCount = texts.size();
-                        AppSettings settings = AppSettings.getInstance();
+                        SessionFlush settings = SessionFlush.getInstance();
                         // Pick the text in the current language, else the first one
                         int index = 0;
                         // Stops at the first text whose mLang matches the current language, else
@@ -76,7 +76,7 @@ public final class ResponseHandler extends NetHandler {
                             DataNode textNode = texts.getNode(index);
                             textKey = new TextString("mLang");
                             TextString lang = textNode.getText(textKey);
-                            if (settings.language.matches(lang)) {
+                            if (settings.lang.matches(lang)) {
                                 break;
                             }
                             index++;
@@ -88,12 +88,12 @@ public final class ResponseHandler extends NetHandler {
                         notice.image = textNode.getText(textKey);
                         textKey.setValue("mLink");
                         notice.link = textNode.getText(textKey);
-                        loader.notices.add(notice);
+                        loader.client.add(notice);
                     }
                 }
                 // With at least one notice, the layout 135 dialog opens sized to itself; with
                 // none, the loader is dropped from the game state.
-                if (loader.notices.size() > 0) {
+                if (loader.client.size() > 0) {
                     SettingsScene dlg = new SettingsScene();
                     dlg.callback = null;
                     dlg.resources.load(135, -1);

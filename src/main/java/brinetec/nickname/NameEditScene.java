@@ -112,7 +112,7 @@ public final class NameEditScene extends View2 {
     private void showNameDialog() {
         Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
-        screenManager.close(this, transition);
+        parent.close(this, transition);
     }
 
     @Override
@@ -251,7 +251,7 @@ public final class NameEditScene extends View2 {
                                 params.put(key, global.playerData.hidden ? 1 : 0);
                                 GameState gameState = GameState.getInstance();
                                 // Request id 567 matches the code handled in NameEditListener.
-                                global.mapNodes.sendRequest(gameState.baseUrl, oneStr, primaryCategory, pathTn, 567, params, false, true, true, listener);
+                                global.mapNodes.sendRequest(gameState.serverHost, oneStr, primaryCategory, pathTn, 567, params, false, true, true, listener);
                             }
                         }
                         game.yellowState.playEffect(0);

@@ -94,6 +94,6 @@ public final class PageView extends Scene {
         // Same arguments as EditorForm.showDialog; EditorForm.setListener opens with false and the
         // last two values swapped.
         Transition.setup(transition, this, true, 6, 255, 0);
-        viewUtil.show(this, transition);
+        parent.show(this, transition);
     }
 }

@@ -102,7 +102,7 @@ public final class PageScreen extends Scene {
                     this.game.sound.playEffect(0);
                     Transition transition = new Transition();
                     Transition.configure(transition,this,true,6,255,0);
-                    viewUtil.showTransition(this,transition);
+                    parent.showTransition(this,transition);
                     break;
                 }
                 default:

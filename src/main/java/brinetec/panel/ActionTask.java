@@ -64,7 +64,7 @@ public final class ActionTask extends Listener {
             View2.show(dialog, transition, localizedX, localizedY, dialog.drawContext.width, dialog.drawContext.height);
             break;
         case 2:
-            ResourceBuffer.deleteFiles(new TextString(".pak"));
+            ResourceBuffer.clearCache(new TextString(".pak"));
             GameState2 config = GameState2.getInstance();
             ResourceBuffer.deleteCached(config.fieldKeys.first);
             ResourceBuffer.deleteCached(config.fieldKeys.second);
@@ -107,8 +107,8 @@ public final class ActionTask extends Listener {
             ornamentalMgr.load();
             break;
         case 6:
-            ResourceBuffer.deleteFiles(new TextString(".png"));
-            ResourceBuffer.deleteFiles(new TextString(".jpg"));
+            ResourceBuffer.clearCache(new TextString(".png"));
+            ResourceBuffer.clearCache(new TextString(".jpg"));
             break;
         case 7:
             ServerNameScreen serverDialog = (ServerNameScreen)this.target;

@@ -83,7 +83,7 @@ public final class GiftPanel extends BaseScreen {
                     View2.attachClip(craft, clip, 0, 0, craft.sceneWidth, craft.sceneHeight);
                     // This assumes the current screen is a VillageScreen. Any other screen type
                     // makes this cast throw ClassCastException.
-                    VillageScreen scr = (VillageScreen)ViewUtil.currentScreen;
+                    VillageScreen scr = (VillageScreen)parent.currentScreen;
                     scr.showPopup();
                     break;
                 }

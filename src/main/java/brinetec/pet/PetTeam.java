@@ -12,7 +12,7 @@ import brinetec.companion.Pet;
 import brinetec.tech.TechTree;
 import brinetec.battle7.BaseStats;
 import brinetec.battle7.BattleUnit;
-import brinetec.unit.Equipment;
+import brinetec.battle7.Equipment;
 import brinetec.battle7.HeroUnit;
 import brinetec.util.ObjectList;
 import brinetec.util.ObjectMap;
@@ -260,7 +260,7 @@ public final class PetTeam extends Element {
             int petId = team.slotTable.getSlot(i);
             if (petId > 0) {
                 TextString idStr = TextString.ofInt(petId);
-                Pet pet = gs.petTable.petList.findPet(petId);
+                Pet pet = gs.petTable.petList.findActive(petId);
                 if (pet != null) {
                     HeroUnit hu = pet.toInfo();
                     team.petMap.putValue(idStr, hu);

@@ -7,7 +7,7 @@ import brinetec.battle7.Equipment;
 import brinetec.battle2.GiftPanel;
 import brinetec.manage.ManageState;
 import brinetec.petgift.GiftUtil;
-import brinetec.text2.TextLookup;
+import brinetec.village4.TextLookup;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.ObjectMap;
 import brinetec.view.Listener;

@@ -7,7 +7,7 @@ import brinetec.battle7.Equipment;
 import brinetec.evolve.Requirement;
 import brinetec.petgift.GiftUtil;
 import brinetec.companion.Pet;
-import brinetec.text2.TextLookup;
+import brinetec.village4.TextLookup;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.ElasticScrollArea;
@@ -42,7 +42,7 @@ public final class ActionState extends Scene {
 
     public ActionState() {
         // The tile layer is acquired once here, and tick releases it.
-        game.tileLayer.acquire();
+        game.tileLayer.pushLayer();
         timer = game.createContainer();
     }
 
@@ -75,7 +75,7 @@ public final class ActionState extends Scene {
     public final void tick() {
         this.timer.release();
         Scene.tickScene(this);
-        game.tileLayer.release();
+        game.tileLayer.popLayer();
         // Each tick reports finished as 1 or 0 while a callback is set.
         if (callback != null) {
             IntValue resultValue = new IntValue();
@@ -189,6 +189,6 @@ public final class ActionState extends Scene {
     public final void openDialog() {
         Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
-        host.close(this, transition);
+        parent.close(this, transition);
     }
 }

@@ -10,7 +10,7 @@ import brinetec.graphics.Board;
 import brinetec.pet.StoreUtil;
 import brinetec.companion.Pet;
 import brinetec.registry.Sorter;
-import brinetec.text2.TextLookup;
+import brinetec.village4.TextLookup;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;

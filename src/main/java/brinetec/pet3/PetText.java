@@ -9,6 +9,6 @@ public final class PetText extends Element {
      * Shortcut for a string from the network text table, by index.
      */
     public static TextString getText(int i) {
-        return GameState2.getInstance().netRequest.textTable.getTextByIndex(i);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(i);
     }
 }

@@ -31,13 +31,13 @@ public final class PetRequests {
             case 10103:
                 gameState.contractState.loadCouplePets(data);
                 result = new ScreenModelC();
-                result.requestId = requestId;
+                result.code = requestId;
                 result.controller = data;
                 break;
             case 10104:
                 gameState.contractState.loadCouplePets(data);
                 result = new ScreenModelC();
-                result.requestId = requestId;
+                result.code = requestId;
                 result.controller = data;
                 break;
         }

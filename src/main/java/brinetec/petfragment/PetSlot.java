@@ -2,6 +2,7 @@ package brinetec.petfragment;
 
 import brinetec.base.Element;
 import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.util.TextString;
 
 public final class PetSlot extends Element {
@@ -14,7 +15,7 @@ public final class PetSlot extends Element {
   }
 
   public final int getCapacity() {
-    GameState s = GameState.getInstance();
+    GameState2 s = GameState2.getInstance();
     TextString key = TextString.ofInt(this.petId);
     PetRecord pt = (PetRecord) s.petFragmentData.pets.getByKey(key);
     int playerLevel = s.playerData.level;

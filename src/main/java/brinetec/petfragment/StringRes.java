@@ -16,6 +16,6 @@ public final class StringRes extends Element {
    */
   public static TextString getString(int id) {
     GameState s = GameState.getInstance();
-    return s.netRequest.texts.getTextByIndex(id);
+    return s.netRequest.resourceLookup.lookup(id);
   }
 }

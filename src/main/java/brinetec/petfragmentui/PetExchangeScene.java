@@ -118,7 +118,7 @@ public final class PetExchangeScene extends Scene {
         game.yellowState.playEffect(0);
 
         // 背包已满提示
-        if (game.petTable.bag.isFull()) {
+        if (game.petTable.petList.isFull()) {
           game.yellowState.playEffect(13);
 
           ExchangeTask task = new ExchangeTask();
@@ -171,7 +171,7 @@ public final class PetExchangeScene extends Scene {
       if (cd < pt.minNum) {
         game.yellowState.playEffect(13);
         TextString ts = StringRes.getString(1313835);
-        TextString pn = game.buildingNameTable.getText(this.slot);
+        TextString pn = game.buildingNameTable.getName(this.slot);
         ts = ts.replace(game.firstPlaceholder, pn);
         TextString min = TextString.ofInt(pt.minNum);
         ts = ts.replace(game.secondPlaceholder, min);
@@ -299,7 +299,7 @@ public final class PetExchangeScene extends Scene {
 
     // 发送兑换请求
     int petId = this.slot;
-    GameState state = GameState.getInstance();
+    GameState2 state = GameState2.getInstance();
     TextString module = new TextString("villagecp");
     TextString action = new TextString("petfragment");
     TextString method = new TextString("exchange");

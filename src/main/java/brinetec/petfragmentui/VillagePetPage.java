@@ -143,11 +143,11 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
         this.lastItemId = this.target.petId;
         TextString petKey = TextString.ofInt(this.target.petId);
         brinetec.petfragment.PetRecord record = (brinetec.petfragment.PetRecord)game.petFragmentData.pets.get(petKey);
-        Item item = game.petTable.items.getById(record.exchangePId);
+        Item item = game.petTable.roster.getPetById(record.exchangePId);
         // The shown grade is item.grade minus 3, e.g. grade 5 shows 2.
         TextString gradeText = TextString.ofInt(item.grade - 3);
         this.header.setDigits(gradeText, '0');
-        this.gauge.image = game.tileLayer.getImage(record.exchangePId, null);
+        this.gauge.image = game.tileLayer.getDescByIndex(record.exchangePId, null);
         this.gauge.inited = false;
         // Star levels start at 1 and frames at 0, so star 1 uses frame 0.
         int frame = record.starLevel - 1;
@@ -179,9 +179,9 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                     scene.layout.width = (short)scene.width;
                     scene.layout.height = (short)scene.height;
                     brinetec.petfragment.PetRecord record = scene.game.petFragmentData.getExchange(petId);
-                    Item item = scene.game.petTable.items.getById(record.exchangePId);
+                    Item item = scene.game.petTable.roster.getPetById(record.exchangePId);
                     scene.portrait = (Button2)scene.layout.findChild(35);
-                    scene.portrait.picture = scene.game.tileLayer.getImage(item.id, null);
+                    scene.portrait.picture = scene.game.tileLayer.getDescByIndex(item.id, null);
                     scene.portrait.centered = false;
                     CardSprite nameText = (CardSprite)scene.layout.findChild(42);
                     TextString gradeName = TextUtil.formatNumber(item.grade);

@@ -1,6 +1,7 @@
 package brinetec.petfragmentui;
 
 import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
 import brinetec.widget.Header;
@@ -280,13 +281,13 @@ public final class VillageScene extends Scene {
           {
             ScrollGridView t = exchangeTask;
             PetExchangeStore d = game.petFragmentData;
-            GameState state = GameState.getInstance();
+            GameState2 state = GameState2.getInstance();
 
             ObjectList pl = new ObjectList();
             // Only bag pets whose type id has an exchange entry are listed; several pets of the
             // same type each appear.
-            for (int i = 0, n = state.petTable.bag.entries.items.size(); i < n; i++) {
-              Pet pet = (Pet) state.petTable.bag.entries.getAt(i);
+            for (int i = 0, n = state.petTable.petList.entries.items.size(); i < n; i++) {
+              Pet pet = (Pet) state.petTable.petList.entries.getAt(i);
               TextString id = TextString.ofInt(pet.info.typeId);
               if (d.exchanges.containsKey(id)) {
                 pl.add(pet);

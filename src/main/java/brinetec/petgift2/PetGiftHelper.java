@@ -22,9 +22,9 @@ public final class PetGiftHelper {
                 // Both ids must resolve to owned pets, since the results are dereferenced
                 // directly.
                 int petIdA = dst.getInt(new TextString("mypId_A"));
-                Pet source = gs2.petTable.owned.findPet(petIdA);
+                Pet source = gs2.petTable.petList.findActive(petIdA);
                 int petIdB = dst.getInt(new TextString("mypId_B"));
-                Pet pet = gs2.petTable.owned.findPet(petIdB);
+                Pet pet = gs2.petTable.petList.findActive(petIdB);
                 // These flags keep the pets out of later picks: succession 1 from donor lists,
                 // inherit 1 from receiver lists.
                 source.succession = 1;

@@ -129,7 +129,7 @@ public final class PetScreen extends brinetec.scene6.Scene {
             ((Label) this.scene.getChild(11)).visible = false;
             this.background = (Button2) this.scene.getChild(33);
             this.background.visible = false;
-            this.background.image = Game.tileLayer.register(Game.newFightState.backgroundName, null);
+            this.background.image = Game.tileLayer.getDesc(Game.newFightState.backgroundName, null);
         }
         Scene.beginUpdate(this);
         // A pending command is consumed exactly once, and frameCounter restarts so command 0 can

@@ -1,6 +1,7 @@
 package brinetec.petsync;
 
 import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.battle5.Response;
@@ -18,26 +19,26 @@ public final class RequestBuilder {
     // Same code as the exchange request sent by PetExchangeScene.doExchange.
     case 8100:
       {
-        GameState s = GameState.getInstance();
+        GameState2 s = GameState2.getInstance();
         TextString key = new TextString("newPets");
         DataNode data2 = data.getArray(key).getNode(0);
         Pet pet = new Pet();
         // Builds exactly one pet from the "newPets" node.
         pet.loadFrom(data2);
-        s.petTable.bag.add(pet, true, false);
+        s.petTable.petList.addPet(pet, true, false);
         break;
       }
 
     case 8101:
       {
-        GameState s = GameState.getInstance();
+        GameState2 s = GameState2.getInstance();
         TextString key = new TextString("delPets");
         // Nothing happens when "delPets" is absent; each entry is the id of a pet to remove.
         if (data.has(key)) {
           DataArray ql = data.getArray(key);
           for (int i = 0, n = ql.size(); i < n; i++) {
             int petId = ql.getInt(i);
-            s.petTable.bag.remove(petId);
+            s.petTable.petList.remove(petId);
           }
         }
         break;

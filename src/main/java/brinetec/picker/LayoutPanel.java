@@ -81,7 +81,7 @@ public final class LayoutPanel extends Scene {
 		overlay.dispose();
 
 		Scene.disposeChildren(this);
-		game.tileLayer.pop();
+		game.tileLayer.popLayer();
 	}
 
 	public final void selectItem(TextString index) {

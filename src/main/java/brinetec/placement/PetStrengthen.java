@@ -93,7 +93,7 @@ public final class PetStrengthen extends Scene {
         if (stats != null) {
             stats.setValues(view.width, view.height, localRect.x, localRect.y, expWidth, localRect.height);
         }
-        PetTeam b2 = (PetTeam) parentScene;
+        PetTeam b2 = (PetTeam) parent;
         // If the predicted level does not pass the current one, header shows the gain within this
         // level. Otherwise header is full and bar shows the progress into the predicted level.
         if (b2.countPets() > 0) {
@@ -157,8 +157,8 @@ public final class PetStrengthen extends Scene {
         switch (view.getType()) {
             case 24: {
                 game.yellowState.setFlag(0);
-                PetTeam b1 = (PetTeam) parentScene;
-                PetTeam b2 = (PetTeam) parentScene;
+                PetTeam b1 = (PetTeam) parent;
+                PetTeam b2 = (PetTeam) parent;
                 int sz = b2.petList.size();
                 int petCount = 0;
                 for (int i = 0; i < sz; ++i) {
@@ -221,14 +221,14 @@ public final class PetStrengthen extends Scene {
      * decides whether building data is attached.
      */
     public final void requestUpgrade() {
-        PetTeam c1 = (PetTeam) parentScene;
+        PetTeam c1 = (PetTeam) parent;
         needsRefresh = false;
         IntList list = c1.buildPacket(c1.buildCosts(null));
         list.get(0);
         if (list.get(1) > pet.getLevel()) {
             needsRefresh = true;
         }
-        PetTeam c2 = (PetTeam) parentScene;
+        PetTeam c2 = (PetTeam) parent;
         TextString petIds = new TextString();
         int sz = c2.petList.size();
         // Filled slots are joined in slot order with commas, so ids 11 and 42 become "11,42".
@@ -239,7 +239,7 @@ public final class PetStrengthen extends Scene {
                 petIds = (!GameState2.isEmpty(petIds) ? petIds.appendString(",") : petIds).appendValue(food.petId);
             }
         }
-        PetTeam c3 = (PetTeam) parentScene;
+        PetTeam c3 = (PetTeam) parent;
         TextString petKeys = new TextString();
         int sz2 = c3.petList.size();
         for (int i = 0; i < sz2; ++i) {
@@ -326,7 +326,7 @@ public final class PetStrengthen extends Scene {
     }
 
     public final void refreshPets() {
-        PetTeam b1 = (PetTeam) parentScene;
+        PetTeam b1 = (PetTeam) parent;
         ObjectList items = new ObjectList();
         int sz = b1.petList.size();
         // One candidate per slot, including empty ones with a null item, so the grid keeps six
@@ -338,7 +338,7 @@ public final class PetStrengthen extends Scene {
         }
         battle.pageSource.clear();
         battle.pageSource.addAll(items);
-        PetTeam team = (PetTeam) parentScene;
+        PetTeam team = (PetTeam) parent;
         int curLevel = pet.getLevel();
         IntList list2 = team.buildPacket(team.buildCosts(null));
         list2.get(0);

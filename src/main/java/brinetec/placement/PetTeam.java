@@ -288,11 +288,11 @@ public final class PetTeam extends ContractPanel {
         // Once inactive while the parent shows another mode, the panel fades from 255 to 0 and is
         // removed. It returns without calling Scene.stop.
         if (!View2.isActive(this)) {
-            ContractScreen parent = (ContractScreen) parentScene;
+            ContractScreen parent = (ContractScreen) parent;
             if (parent != null && parent.activeMode != this) {
                 Transition trans = new Transition();
                 Transition.setup(trans, this, true, 6, 255, 0);
-                parentScene.removeView(this, trans);
+                parent.removeView(this, trans);
                 return;
             }
         }

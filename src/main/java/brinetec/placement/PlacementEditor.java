@@ -15,6 +15,7 @@ import brinetec.widget.Container;
 import brinetec.widget.Header;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
+import brinetec.widget.ButtonView;
 import brinetec.widget.SpriteView;
 
 /**
@@ -29,7 +30,7 @@ public final class PlacementEditor extends Tile {
 	public Pet task;
 	public int lastMode;
 	public Header icon;
-	public Layout label;
+	public ButtonView label;
 
 	@Override
 	public final Rect getBounds(int index) {
@@ -77,7 +78,7 @@ public final class PlacementEditor extends Tile {
 			// the frame changes.
 			if (!this.sprite.inited && this.sprite.image.image.isLoaded()) {
 				Rect rect = this.stateData.getRect(18);
-				GameState2.fitSprite(this.sprite, rect, 3);
+				GameState2.centerCameraY(this.sprite, rect, 3);
 				this.sprite.inited = true;
 			}
 			// Bit 1 of the pet's flags shows the label.

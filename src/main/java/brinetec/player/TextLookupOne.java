@@ -9,6 +9,6 @@ public final class TextLookupOne extends Element {
      * Returns entry index of the shared network text table. No bounds check is done here.
      */
     public static TextString lookupText(int index) {
-        return GameState2.getInstance().netRequest.textTable.get(index);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(index);
     }
 }

@@ -9,6 +9,6 @@ public final class TextLookupTwo extends Element {
      * Same lookup as TextLookupOne.lookupText, against the same shared text table.
      */
     public static TextString lookupTextAlt(int index) {
-        return GameState2.getInstance().netRequest.textTable.get(index);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(index);
     }
 }

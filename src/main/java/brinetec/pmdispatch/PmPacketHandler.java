@@ -234,7 +234,7 @@ public final class PmPacketHandler {
                         int petId = petNode.getInt(petIdKey);
                         // findById's result is used directly, so every listed pet id must already
                         // be in the pet table.
-                        state4.petTable.pets.findById(petId).update(petNode);
+                        state4.petTable.petList.findActive(petId).update(petNode);
                     }
                 }
                 break;

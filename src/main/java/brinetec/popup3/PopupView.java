@@ -374,7 +374,7 @@ public final class PopupView extends Scene {
 
     public final void close() {
         // Removed with no transition. dispose still fires the callback unless dirty is set.
-        viewStack.remove(this, null);
+        parent.remove(this, null);
     }
 
     @Override

@@ -5,7 +5,7 @@ import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.location2.GeoPoint;
 import brinetec.location2.LocationHelper;
-import brinetec.net.ResponseHandler;
+import brinetec.battle5.Action;
 import brinetec.player.PlayerData;
 import brinetec.player.TextLookupOne;
 import brinetec.session.SessionFlush;
@@ -282,7 +282,7 @@ public final class MapScene extends Scene {
                 // The clip ends at the layout height, so the scene slides fully off the bottom
                 // before it closes.
                 Clip.init(clip, this, true, 6, x, y, width, height, x, gy, width, height);
-                manager.close(this, clip);
+                parent.close(this, clip);
                 break;
             default:
                 break;
@@ -344,7 +344,7 @@ public final class MapScene extends Scene {
                 lastState.latitude = game.location.position.latitude;
                 if (!game.location.pending) {
                     FriendApi friendApi = game.services.friendApi;
-                    FriendApi.getNearestUsers((ResponseHandler) null);
+                    FriendApi.getNearestUsers((Action) null);
                 }
             }
         }

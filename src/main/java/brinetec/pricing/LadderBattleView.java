@@ -26,7 +26,7 @@ public final class LadderBattleView extends Scene {
    public LadderBattleView() {
       // Matched by unpin() in release(). Every instance must be released, or the cache stays
       // pinned.
-      this.game.imageCache.pin();
+      this.game.imageCache.pushLayer();
       this.uiRoot = this.game.createUiResources();
    }
 
@@ -53,7 +53,7 @@ public final class LadderBattleView extends Scene {
    public final void release() {
       this.uiRoot.dispose();
       Scene.releaseAll(this);
-      this.game.imageCache.unpin();
+      this.game.imageCache.popLayer();
       // battleScene is invoked last, after resources are freed and the cache is unpinned.
       if (this.battleScene != null) {
          this.battleScene.invoke(null);

@@ -47,7 +47,7 @@ public final class LadderOpponentPanel extends Tile {
             // Child 11 is the avatar widget's own slot, so the image is fitted where the layout
             // puts it.
             Rect rect = this.layout.getChildBounds(11);
-            GameState2.placeInRect(this.avatarImage, rect, 3);
+            GameState2.centerCameraY(this.avatarImage, rect, 3);
             this.avatarImage.visible = true;
          } else {
             this.avatarImage.visible = false;
@@ -60,7 +60,7 @@ public final class LadderOpponentPanel extends Tile {
     */
    private int getLevelCap() {
       int openLevel = FormationScreen.levelAt(this.animTicks);
-      Layout petLayout = this.game.session.player.petLayout;
+      Layout petLayout = this.game.player.petLayout;
       return Layout.requiredLevel(openLevel);
    }
 

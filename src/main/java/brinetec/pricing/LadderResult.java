@@ -18,6 +18,7 @@ import brinetec.view.Listener;
 import brinetec.view.View2;
 import brinetec.widget.CardSprite;
 import brinetec.widget.Layout;
+import brinetec.widget.ButtonView;
 
 /**
  * Outcome of one ladder battle, read from a server node. onTransition builds the screen that shows
@@ -116,7 +117,7 @@ public final class LadderResult extends SimpleScreen {
 
          // one star per point of score
          for (int starIndex = 0; starIndex < 3; ++starIndex) {
-            Layout item = battleView.layout.findWidget(starIndex + 100);
+            ButtonView item = battleView.layout.findWidget(starIndex + 100);
             if (starIndex < score) {
                item.visible = true;
             } else {

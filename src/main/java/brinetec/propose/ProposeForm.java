@@ -169,6 +169,6 @@ public final class ProposeForm extends Scene {
     public final void showDialog() {
         final Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
-        manager.close(this, transition);
+        parent.close(this, transition);
     }
 }

@@ -108,7 +108,7 @@ public final class ProposeHistoryForm extends Scene {
     public final void showDialog() {
         final Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
-        manager.close(this, transition);
+        parent.close(this, transition);
     }
 
     /**

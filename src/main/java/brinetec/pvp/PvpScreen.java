@@ -1,7 +1,6 @@
 package brinetec.pvp;
 
 import brinetec.Game;
-import brinetec.ViewUtil;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
@@ -166,7 +165,7 @@ public final class PvpScreen extends Scene
         {
             case 0:
             {
-                if (!ViewUtil.isReady())
+                if (!parent.isReady())
                 {
                     this.nextState = 1;
                 }

@@ -131,7 +131,7 @@ public final class QuestPanel extends Tile {
                 int count = entry.rewards.size();
                 for (int i = 0; i < count; i++) {
                     QuestReward reward = (QuestReward) entry.rewards.get(i);
-                    if (reward.type == 8 && GameState2.getInstance().petTable.storage.isFull()) {
+                    if (reward.type == 8 && GameState2.getInstance().petTable.petList.isFull()) {
                         canEquip = false;
                         break;
                     }

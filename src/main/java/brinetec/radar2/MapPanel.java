@@ -28,7 +28,7 @@ public final class MapPanel extends View2 {
       this.core = GameState2.getInstance();
       // Balanced by the release in dispose; each panel holds its own reference on the tile layer,
       // apart from the scene's.
-      this.core.tileLayer.acquire();
+      this.core.tileLayer.pushLayer();
       this.display = this.core.createContainer();
       this.display.load(136, -1);
       this.layer = this.display.getLayout(136);
@@ -49,14 +49,14 @@ public final class MapPanel extends View2 {
    @Override
    public final void dispose() {
       this.display.release();
-      this.core.tileLayer.release();
+      this.core.tileLayer.popLayer();
    }
 
    public final void showPet(Pet pet) {
       Item item = pet.item;
       // showPet must run before paint, which reads character without a null check.
       this.character = (Button2)this.layer.getElement(35);
-      this.character.image = this.core.tileLayer.create(item.key, null);
+      this.character.image = this.core.tileLayer.getDesc(item.key, null);
       // Kept hidden until paint sees the image loaded, so it is never centred on an unloaded
       // image.
       this.character.visible = false;

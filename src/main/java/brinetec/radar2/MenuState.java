@@ -208,7 +208,7 @@ public final class MenuState extends Tile {
 		if(this.resources.active)
 		{
 			// A new image clears positioned so the next draw centres it again.
-			this.entity.image = game.resources.load(this.resources.target.imageName, null);
+			this.entity.image = game.resources.getDesc(this.resources.target.imageName, null);
 			this.entity.inited = false;
 			this.mode = this.resources.target.count;
 		}

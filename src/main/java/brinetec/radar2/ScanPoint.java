@@ -16,6 +16,6 @@ public final class ScanPoint extends Element {
       GameState2 game = GameState2.getInstance();
       TextString name = new TextString("scanPoint");
       // Needs the tile layer acquired; RadarScene preloads this same sprite name in open.
-      this.sprite = game.tileLayer.create(name, null);
+      this.sprite = game.tileLayer.getDesc(name, null);
    }
 }

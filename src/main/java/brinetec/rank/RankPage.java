@@ -159,7 +159,7 @@ public final class RankPage extends Scene {
                         Game.yellowState.setState(0);
                         Transition transition = new Transition();
                         Transition.init(transition, this, true, 6, 255, 0);
-                        sceneManager.close(this, transition);
+                        parent.close(this, transition);
                         break;
                     }
                 }

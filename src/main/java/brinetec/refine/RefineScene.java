@@ -131,7 +131,7 @@ public final class RefineScene extends Scene {
                 game.audio.playEffect(0);
                 final Transition transition = new Transition();
                 Transition.setup(transition, this, true, 6, 255, 0);
-                navigator.startTransition(this, transition);
+                parent.startTransition(this, transition);
                 break;
             }
         }

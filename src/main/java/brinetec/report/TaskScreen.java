@@ -208,7 +208,7 @@ public final class TaskScreen extends View2 {
 	public final void finish() {
 		// The finished guard keeps repeated calls from opening screens twice.
 		if (!this.finished) {
-			screens.open(this, null);
+			parent.open(this, null);
 		}
 	}
 }

@@ -308,7 +308,7 @@ public final class GameScreen extends Element {
                   if (petCell != null) {
                     TextString petText = brinetec.village4.TextLookup.getText(964213);
                     int petId = petCell.getPId();
-                    Item item = gameB2.petTable.roster.find(petId);
+                    Item item = gameB2.petTable.roster.getPetById(petId);
                     TextString itemName = gameB2.buildingNameTable.getName(item.nameId);
                     TextString msg = petText.replaceAll(gameB2.placeholder0, itemName);
                     gameB2.applyBuildings(petCell.getCdEndTime(), msg);
@@ -353,7 +353,7 @@ public final class GameScreen extends Element {
                 CooldownState hunt = state.huntState;
                 GameState2 gameE = GameState2.getInstance();
                 if (gameE.configData.huntEnabled && gameE.friendList.notifyTimers) {
-                  TextString huntText = GameState2.getInstance().netRequest.textTable.getText(1129524);
+                  TextString huntText = GameState2.getInstance().netRequest.resourceLookup.lookup(1129524);
                   gameE.applyBuildings(hunt.endTime, huntText);
                   NoticeScheduler.commit();
                 }
@@ -557,7 +557,7 @@ public final class GameScreen extends Element {
                     }
                   }
                 }
-                TextString title = GameState2.getInstance().netRequest.textTable.getText(1392032);
+                TextString title = GameState2.getInstance().netRequest.resourceLookup.lookup(1392032);
                 TextString idText = TextString.ofInt(intValue.value);
                 TextString msg = title.replaceAll(gameState.placeholder0, idText);
                 new CardPopup().showVariant(msg, 6, 1, null);
@@ -666,7 +666,7 @@ public final class GameScreen extends Element {
                         GameConfig.resetStage();
                         gameState = GameState2.getInstance();
                         game.cacheStore.userId = result.userId;
-                        gameState.magicState.account = game.cacheStore;
+                        gameState.magicState.store = game.cacheStore;
                         gameState.cfgSlotR = game.cacheStore.userId;
                         gameState.eventIndex = 1;
                         gameState.friendList.loginMode = 2;
@@ -719,7 +719,7 @@ public final class GameScreen extends Element {
                           GameConfig.resetStage();
                           gameState = GameState2.getInstance();
                           gameState.cfgSlotR = game.cacheStore.userId;
-                          gameState.magicState.account = game.cacheStore;
+                          gameState.magicState.store = game.cacheStore;
                           gameState.eventIndex = 1;
                           gameState.friendList.loginMode = 2;
                           gameState.dialogLayer.createScene(13, 1, true);
@@ -842,7 +842,7 @@ public final class GameScreen extends Element {
               game.firstRun = false;
               gameState.playerData.retryCount = game.retryCount;
               gameState.playerData.sessionKey = game.sessionKey;
-              gameState.magicState.account = game.cacheStore;
+              gameState.magicState.store = game.cacheStore;
               gameState.dialogLayer.createScene(13, 1, true);
               break;
           }

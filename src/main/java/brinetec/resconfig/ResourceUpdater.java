@@ -80,7 +80,7 @@ public final class ResourceUpdater extends Element {
 				
 				// A config already in store is reused instead of downloaded again.
 				buffer = new ResourceBuffer();	
-				buffer.download( ResourceUpdater.configFileName() );
+				buffer.fetch( ResourceUpdater.configFileName() );
 				store = buffer;
 			}
 			

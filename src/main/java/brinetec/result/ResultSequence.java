@@ -58,9 +58,9 @@ public final class ResultSequence extends FlowStep {
                     case 70:
                         // For id 70, parentScreen must be null or a LoginResult, or the cast
                         // throws ClassCastException.
-                        this.context.magicState.loginResult = (LoginResult) this.context.parentScreen;
+                        this.context.magicState.store = (LoginResult) this.context.parentScreen;
                         GameState gstate1 = GameState.getInstance();
-                        gstate1.cacheStore = this.context.magicState.loginResult;
+                        gstate1.cacheStore = this.context.magicState.store;
                         // The callback fires now, but hasSuccess turns true only on a later
                         // runStep that applies nextState.
                         this.nextState = 2;
@@ -70,7 +70,7 @@ public final class ResultSequence extends FlowStep {
                         break;
                     case 71:
                     case 72:
-                        this.context.magicState.loginResult = null;
+                        this.context.magicState.store = null;
                         GameState gstate = GameState.getInstance();
                         gstate.cacheStore = null;
                         // Event index 1 or 2 is reset to 0 and marks the state as logging out.

@@ -53,7 +53,7 @@ public final class RewardScreen extends Scene {
     public final void onStart() {
         ui.release();
         Scene.release(this);
-        game.resources.release();
+        game.resources.popLayer();
         if (nextScreen != null) {
             nextScreen.update(owner);
         }
@@ -119,7 +119,7 @@ public final class RewardScreen extends Scene {
     private void showFrame() {
         Transition transition = new Transition();
         Transition.start(transition, this, true, 6, 255, 0);
-        navigator.show(this, transition);
+        parent.show(this, transition);
     }
 
 }

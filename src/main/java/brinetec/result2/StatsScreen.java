@@ -108,7 +108,7 @@ public final class StatsScreen extends ScreenBase {
                     Button2 ss = (Button2) screen.pages.getChild(7);
                     ss.visible = true;
                     final TextString t = new TextString("light");
-                    ss.image = screen.game.resources.loadBoard(t, null);
+                    ss.image = screen.game.resources.getDesc(t, null);
                 }
             } else {
                 screen.pages.page = 1;

@@ -1,7 +1,7 @@
 package brinetec.resultdetail;
 
-import brinetec.data.DataObject;
-import brinetec.data.DataTexts;
+import brinetec.base.Element;
+import brinetec.config.TextTable;
 import brinetec.data.DetailEntry;
 import brinetec.data.TimeSlot;
 import brinetec.widget.Layout;
@@ -30,7 +30,7 @@ public final class DetailToggleView extends Tile {
     public Container refresher;
 
     @Override
-    public final DataObject getData() {
+    public final Element getData() {
         return data;
     }
 
@@ -51,7 +51,7 @@ public final class DetailToggleView extends Tile {
 
     @Override
     public final void onEvent(Event ev) {
-        View2.onEvent(this, ev);
+        View2.queueEvent(this, ev);
     }
 
     @Override
@@ -129,7 +129,7 @@ public final class DetailToggleView extends Tile {
     }
 
     @Override
-    public final void setData(DataObject e) {
+    public final void setData(Element e) {
         data = (DetailEntry)e;
     }
 
@@ -144,7 +144,7 @@ public final class DetailToggleView extends Tile {
         // its hour followed by ":00", so minutes always read 00. An untimed entry shows table text
         // 1242681, and a missing entry shows empty text.
         if (data != null) if (data.hasTime) label34.text = TextString.of(TimeSlot.of(data.time).hour()).append(":00");
-        else label34.text = DataTexts.get(1242681);
+        else label34.text = TextTable.get(1242681);
         else label34.text = new TextString("");
     }
 

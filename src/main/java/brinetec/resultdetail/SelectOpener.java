@@ -1,6 +1,6 @@
 package brinetec.resultdetail;
 
-import brinetec.data.DataObject;
+import brinetec.base.Element;
 import brinetec.util.IntValue;
 import brinetec.view.Listener;
 
@@ -9,7 +9,7 @@ public final class SelectOpener extends Listener {
     public SelectScreen screen = (SelectScreen)SelectOpener.nullElement;
 
     @Override
-    public final void onResult(DataObject e) {
+    public final void onResult(Element e) {
         SelectScreen s = screen;
         s.Game.sound.play(0);
         // The row comes from the list's selection, not from the argument. It is kept in count and

@@ -1,7 +1,7 @@
 package brinetec.resultdetail;
 
 import brinetec.battle5.Response;
-import brinetec.net.ResponseListener;
+import brinetec.battle5.Action;
 import brinetec.view.Scene;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.GridPanel;
@@ -9,7 +9,7 @@ import brinetec.ui.dialog.GridPanel;
 /**
  * Page結果詳細画面の受信Listener
  */
-public final class SelectResultHandler extends ResponseListener {
+public final class SelectResultHandler extends Action {
     /**
      * Must be set before the response arrives.
      */

@@ -59,7 +59,7 @@ public final class SelectScreen extends Scene {
 
     @Override
     public final void onEvent(Event ev) {
-        View2.onEvent(this, ev);
+        View2.queueEvent(this, ev);
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class SelectScreen extends Scene {
         int cmd = layout.update();
         // While the session has no entries, command 5 is ignored and the screen cannot be closed
         // this way.
-        if (Game.session.entryCount > 0) switch (cmd) {
+        if (Game.entryCount > 0) switch (cmd) {
             case 5:
                 Game.sound.play(0);
                 finish(null);

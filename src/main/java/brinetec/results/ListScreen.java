@@ -54,7 +54,7 @@ public final class ListScreen extends Scene {
 
     @Override
     public final void onEvent(Event ev) {
-        View2.onEvent(this, ev);
+        View2.queueEvent(this, ev);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package brinetec.results;
 
-import brinetec.data.DataObject;
+import brinetec.base.Element;
 import brinetec.data.ResultEntry;
 import brinetec.widget.Layout;
 import brinetec.widget.Label;
@@ -27,7 +27,7 @@ public final class PageToggleView extends Tile {
     public Container refresher;
 
     @Override
-    public final DataObject getData() {
+    public final Element getData() {
         return data;
     }
 
@@ -48,7 +48,7 @@ public final class PageToggleView extends Tile {
 
     @Override
     public final void onEvent(Event ev) {
-        View2.onEvent(this, ev);
+        View2.queueEvent(this, ev);
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class PageToggleView extends Tile {
     }
 
     @Override
-    public final void setData(DataObject e) {
+    public final void setData(Element e) {
         data = (ResultEntry)e;
     }
 

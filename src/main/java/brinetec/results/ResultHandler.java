@@ -2,12 +2,12 @@ package brinetec.results;
 
 import brinetec.data.ResultEntry;
 import brinetec.battle5.Response;
-import brinetec.net.ResponseListener;
+import brinetec.battle5.Action;
 import brinetec.view.Scene;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.GridPanel;
 
-public final class ResultHandler extends ResponseListener {
+public final class ResultHandler extends Action {
     /**
      * Must be set before the response arrives. ListScreen.setUp does this before queuing.
      */
@@ -47,7 +47,7 @@ public final class ResultHandler extends ResponseListener {
                     // The list fills rect 6 of the screen's form.
                     GridPanel.setBounds(s.view, s.header.x, s.header.y, s.header.width,
                               s.header.height);
-                    GridPanel.setContent(s.view, false, s.Game.session.entries, item, opener);
+                    GridPanel.setContent(s.view, false, s.Game.entries, item, opener);
                     s.view.scrollOffset = 0;
                     s.view.padding = 0;
                     s.view.spacing = 0;
@@ -59,9 +59,9 @@ public final class ResultHandler extends ResponseListener {
                     // Reselects the first entry whose number matches the one shown before. Without
                     // a match, the selection stays -1.
                     if (s.info != null) {
-                        int l = s.Game.session.entries.size();
+                        int l = s.Game.entries.size();
                         for (int j = 0; j < l; j++) {
-                            ResultEntry i = (ResultEntry)s.Game.session.
+                            ResultEntry i = (ResultEntry)s.Game.
                                   entries.get(j);
                             if (i.number == s.info.number) {
                                 // 前と同じ位置を指定

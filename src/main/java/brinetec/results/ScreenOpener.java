@@ -1,6 +1,6 @@
 package brinetec.results;
 
-import brinetec.data.DataObject;
+import brinetec.base.Element;
 import brinetec.data.ResultEntry;
 import brinetec.view.Listener;
 
@@ -9,7 +9,7 @@ public final class ScreenOpener extends Listener {
     public ListScreen screen = (ListScreen)ScreenOpener.nullElement;
 
     @Override
-    public final void onResult(DataObject e) {
+    public final void onResult(Element e) {
         // The chosen row's entry is handed on, and the screen closes with it as the result.
         ResultEntry i = (ResultEntry)e;
         ListScreen s = screen;

@@ -99,8 +99,8 @@ public final class ResumeScene extends Scene
                 // Clearing loginResult on entry keeps a stale result from being used in state 2.
                 GameState gameState = GameState.getInstance();
                 this.session.page = 0;
-                gameState.loggedIn = false;
-                Game.magicState.loginResult = null;
+                gameState.loggingOut = false;
+                Game.magicState.store = null;
                 Game.eventIndex = 0;
                 // step 0 reports success, step 1 reports failure
                 ResumeStepCallback one = new ResumeStepCallback();
@@ -117,7 +117,7 @@ public final class ResumeScene extends Scene
             case 2:
                 // Requires loginResult from the flow's success path; there is no null check.
                 // isFirstRun stays unchanged.
-                Game.cfgSlotR = Game.magicState.loginResult.userId;
+                Game.cfgSlotR = Game.magicState.store.userId;
                 Game.eventIndex = 1;
                 Game.friendList.mode = 2;
                 Game.dialogLayer.createScene(13, 0, true);

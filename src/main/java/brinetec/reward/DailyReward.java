@@ -2,6 +2,7 @@ package brinetec.reward;
 
 import brinetec.base.Element;
 import brinetec.config.GameState;
+import brinetec.config.GameState2;
 
 // 每日返利条目
 public final class DailyReward extends Element
@@ -35,7 +36,7 @@ public final class DailyReward extends Element
      */
     public final int getRewardAmount()
     {
-        GameState gameState = GameState.getInstance();
+        GameState2 gameState = GameState2.getInstance();
         // Rounds down: amount 333 at rate 30 gives 99.
         return this.amount * gameState.seedData.rewardRate / 100;
     }

@@ -3,6 +3,7 @@ package brinetec.reward;
 import brinetec.base.Element;
 import brinetec.config.ClientConfig;
 import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.registry.ObjectRegistry;
 import brinetec.rewardparse.RewardParser;
@@ -47,7 +48,7 @@ public final class RewardSchedule extends Element
      */
     public final void rebuildEntries(ObjectList entries)
     {
-        GameState gameState = GameState.getInstance();
+        GameState2 gameState = GameState2.getInstance();
         int openingTime = gameState.openingTimeState.period.getStart();
         // Integer division drops a partial last day: a span of 200000 seconds gives 2 days. An end
         // time at or before opening gives zero or fewer days, so no entries are made.
@@ -123,7 +124,7 @@ public final class RewardSchedule extends Element
         this.isReward = true;
         RewardParser rewardParser = GameState.getInstance().mapNodes.rewardParser;
 
-        GameState gameState = GameState.getInstance();
+        GameState2 gameState = GameState2.getInstance();
 
         TextString key0 = new TextString("villagecp");
         TextString key1 = new TextString("shopping");

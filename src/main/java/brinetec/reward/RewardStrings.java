@@ -15,6 +15,6 @@ public final class RewardStrings extends Element
     {
         // Text comes from the text table held by the network request state.
         GameState gameState = GameState.getInstance();
-        return gameState.netRequest.textTable.getText(rsbId);
+        return gameState.netRequest.resourceLookup.lookup(rsbId);
     }
 }

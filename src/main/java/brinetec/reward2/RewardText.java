@@ -10,7 +10,7 @@ public final class RewardText extends Element {
 	 * Looks up a string by index in the network text table; the index is passed in unchanged.
 	 */
 	public static TextString getTextEntry(int i) {
-		return GameState2.getInstance().netRequest.textTable.getTextByIndex(i);
+		return GameState2.getInstance().netRequest.resourceLookup.lookup(i);
 	}
 
 }

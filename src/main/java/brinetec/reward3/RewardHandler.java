@@ -29,7 +29,7 @@ public final class RewardHandler
 					data = data.getNode(newPetsKey);
 					Pet pet = new Pet();
 					pet.loadFrom(data);
-					gs.petTable.pets.add(pet, true, false);
+					gs.petTable.petList.addPet(pet, true, false);
 				}
 			}
 

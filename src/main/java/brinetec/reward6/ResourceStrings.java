@@ -17,6 +17,6 @@ public final class ResourceStrings extends Element {
 	{
 		// Reads through the shared game state on each call; nothing is cached here.
 		GameState2 gameContext = GameState2.getInstance();
-		return gameContext.netRequest.strings.lookup( tag );
+		return gameContext.netRequest.resourceLookup.lookup( tag );
 	}
 }

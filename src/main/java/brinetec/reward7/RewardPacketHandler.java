@@ -22,7 +22,7 @@ public final class RewardPacketHandler {
             DataNode petNode = data.getNode(key);
             Pet pet = new Pet();
             pet.loadFrom(petNode);
-            state.petTable.storage.addPet(pet, true, false);
+            state.petTable.petList.addPet(pet, true, false);
          }
 
          key.setValue("gems");

@@ -91,7 +91,7 @@ extends Scene {
 
 			Transition tr = new Transition();
 			Transition.start(tr, this, true, 6, 255, 0);
-			ViewUtil.run(this, tr);
+			parent.run(this, tr);
 			break;
 		}
 

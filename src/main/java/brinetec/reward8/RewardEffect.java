@@ -144,7 +144,7 @@ extends Tile {
 		
 		TextString key = new TextString("tmeffect_xiaoBox");
 		// The stage board is reloaded on each show, so the draw restarts it.
-		stageNode.image = Game.tileLayer.load(key, null);
+		stageNode.image = Game.tileLayer.getDesc(key, null);
 	}
 
 	@Override
@@ -183,11 +183,11 @@ extends Tile {
 					break;
 				case 2:
 					if (rewardInfo.itemId >= 0) {
-						rewardSprite = Game.tileLayer.load(rewardInfo.itemId, null);
+						rewardSprite = Game.tileLayer.getDescByIndex(rewardInfo.itemId, null);
 					}
 					else {
 						// A card without an item id uses the generic icon key.
-						rewardSprite = Game.tileLayer.load(this.iconKey, null);
+						rewardSprite = Game.tileLayer.getDesc(this.iconKey, null);
 					}
 					layout.page = 38;
 
@@ -220,7 +220,7 @@ extends Tile {
 			case 1:
 				// The slots are rebuilt only in a frame where the layout state is 19.
 				if (id == 19) {
-					BattleScene parent = (BattleScene)ViewUtil.currentScene;
+					BattleScene parent = (BattleScene)parent.currentScene;
 
 					int slot = this.rewardInfo.slot;
 					ObjectList sl = new ObjectList();

@@ -41,7 +41,7 @@ public final class RewardResponseHandler {
 							if (object1 != null) {
 								Pet pet = new Pet();
 								pet.loadFrom(object1);
-								game.petTable.pets.store(pet, true,false);
+								game.petTable.petList.addPet(pet, true,false);
 							}
 						}
 					}

@@ -2,6 +2,7 @@ package brinetec.rewardparse;
 
 import brinetec.battle5.Response;
 import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 import brinetec.data.DataArray;
@@ -19,7 +20,7 @@ public final class RewardParser
     {
         Response pkg = null;
 
-        GameState gameState;
+        GameState2 gameState;
         switch (msgId)
         {
             case 8301:

@@ -215,7 +215,7 @@ public final class FbPriceScreen extends Tile {
         counter = (StatusItem) screen.getChild(7);
         timeLabel = (Label) screen.getChild(8);
         GameState2 gameState2 = GameState2.getInstance();
-        labelKey = gameState2.netRequest.textLookup.getText(1203598);
+        labelKey = gameState2.netRequest.resourceLookup.lookup(1203598);
         icon = screen.children.getAt(3);
         baseWidth = screen.width;
         baseHeight = screen.height;

@@ -125,7 +125,7 @@ public final class LoginRewardScreen extends Scene {
             // The transition runs in state 52 even when nothing was granted.
             Transition transition = new Transition();
             Transition.setup(transition, this, true, 6, 255, 0);
-            viewUtil.startTransition(this, transition);
+            parent.startTransition(this, transition);
             break;
         }
 

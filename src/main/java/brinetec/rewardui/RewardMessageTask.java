@@ -2,6 +2,7 @@ package brinetec.rewardui;
 
 import brinetec.base.Element;
 import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.popup2.AnchoredPopup;
 import brinetec.reward.DailyReward;
 import brinetec.reward.RewardSchedule;
@@ -40,7 +41,7 @@ public final class RewardMessageTask extends Listener
                     // schedule's entries.
                     int index = this.screen.parentPage.selectedIndex;
                     TextString title = null;
-                    GameState gameState = GameState.getInstance();
+                    GameState2 gameState = GameState2.getInstance();
 
                     // Whole days since opening. The slot index is compared with it to pick the
                     // text for today, a past day or a future day.

@@ -46,7 +46,7 @@ public final class RewardScreen extends Scene
         Transition transition = new Transition();
 
         Transition.setup(transition, this, true, 6, 255, 0);
-        director.runTransition(this, transition);
+        parent.runTransition(this, transition);
     }
 
 

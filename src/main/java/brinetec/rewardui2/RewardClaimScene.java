@@ -138,7 +138,7 @@ public final class RewardClaimScene extends Scene {
                 Transition transition = new Transition();
                 // Fades this scene out from 255 to 0 as it closes.
                 Transition.init(transition, this, true, 6, 255, 0);
-                manager.close(this, transition);
+                parent.close(this, transition);
                 break;
         }
 

@@ -397,7 +397,7 @@ public final class RolePage extends Scene {
 	public void logout() {
 		Transition trans = new Transition();
 		Transition.setup(trans, this, true, 6, 255, 0);
-		navigator.dismiss(this, trans);
+		parent.dismiss(this, trans);
 		TextString name = new TextString("Logout");
 		// The platform logout runs only when the platform reports support for "Logout"; the page
 		// is dismissed either way.

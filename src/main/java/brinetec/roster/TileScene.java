@@ -48,7 +48,7 @@ public final class TileScene
   public TileScene() {
 
     // Locked here and unlocked in dispose(); both calls must stay paired.
-    app.animCache.lock();
+    app.animCache.pushLayer();
 
     style = app.defaultStyle;
     layers = app.createContainer();
@@ -117,7 +117,7 @@ public final class TileScene
     layers.release();
     Scene.disposeChildren(this);
 
-    app.animCache.unlock();
+    app.animCache.popLayer();
   }
 
   @Override
@@ -265,16 +265,16 @@ public final class TileScene
       case 22:
         app.sound.play(0);
         activeHolder.previousPage();
-        host.invalidate();
+        parent.invalidate();
         break;
       case 23:
         app.sound.play(0);
         activeHolder.nextPage();
-        host.invalidate();
+        parent.invalidate();
         break;
     }
     if (overlayState.getEvents().size() > 0) {
-      host.invalidate();
+      parent.invalidate();
     }
 
     // Drop reserve pets whose time has run out.

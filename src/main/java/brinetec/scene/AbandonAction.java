@@ -52,7 +52,7 @@ public final class AbandonAction extends Listener {
 
                 gs = GameState.getInstance();
                 gs2.mapNodes.sendRequest(
-                    gs.session, villageCpStr, breedStr, claimStr,
+                    gs.serverHost, villageCpStr, breedStr, claimStr,
                     7704, cellData,
                     true, true, true, null);
 

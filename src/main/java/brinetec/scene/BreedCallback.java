@@ -5,7 +5,7 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.data.DataNode;
-import brinetec.network.NetHandler;
+import brinetec.netresponse.NetHandler;
 import brinetec.companion.Pet;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.TouchEvent;
@@ -88,7 +88,7 @@ public final class BreedCallback extends Listener
                     ((PetCell)owner.game.breedData.cells.get(cellIndex)).setOccupied(true);
                     owner.refreshQueue();
                     final NetHandler handler = owner.game.server.handler;
-                    final GameState gameState = GameState.getInstance();
+                    final GameState2 gameState = GameState2.getInstance();
                     final TextString module = new TextString("villagecp");
                     final TextString action = new TextString("breed");
                     final TextString operation = new TextString("opencell");
@@ -121,7 +121,7 @@ public final class BreedCallback extends Listener
                         petCell.setCdEndTime(now);
                         final NetHandler handler = owner2.game.server.handler;
                         final int selectedIndex = owner2.nurseryView.selectedIndex;
-                        final GameState gameState = GameState.getInstance();
+                        final GameState2 gameState = GameState2.getInstance();
                         final TextString module = new TextString("villagecp");
                         final TextString action = new TextString("breed");
                         final TextString operation = new TextString("clearcd");
@@ -148,7 +148,7 @@ public final class BreedCallback extends Listener
                 final NetHandler handler = owner3.game.server.handler;
                 final int firstId = trackState.placement.petId;
                 final int secondId = trackState2.placement.petId;
-                final GameState gameState = GameState.getInstance();
+                final GameState2 gameState = GameState2.getInstance();
                 final TextString module = new TextString("villagecp");
                 final TextString action = new TextString("breed");
                 final TextString operation = new TextString("breed");

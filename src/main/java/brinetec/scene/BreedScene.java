@@ -153,7 +153,7 @@ public final class BreedScene extends Tile {
     @Override
     public final void onShow() {
         // The catalog entry is used without a null check, so speciesId must be in the catalog.
-        Item pet = this.game.petTable.catalog.find(this.cellRef.speciesId);
+        Item pet = this.game.petTable.roster.getPetById(this.cellRef.speciesId);
 
         // Gold shows rank minus one (rank 3 shows 2); info shows the type ID minus 101 (type 104
         // shows 3).
@@ -170,7 +170,7 @@ public final class BreedScene extends Tile {
         if (this.game.breedData.hasTraitValue(this.cellRef.traitId, this.cellRef.speciesId)) {
             levelStr = TextString.ofInt(pet.count);
 
-            this.eggView.image = this.game.resources.load(pet.imageName, null);
+            this.eggView.image = this.game.resources.getDesc(pet.imageName, null);
             this.eggView.autoPlay = false;
         } else {
             levelStr = TextString.ofInt(0);

@@ -40,7 +40,7 @@ import brinetec.widget.Layout;
  * Breeding screen: a paged nursery of cells, a list of eligible pets and a panel that holds at
  * most two pets for the next breed.
  */
-public final class BreedView extends Scene {
+public final class BreedView extends brinetec.scene6.Scene {
     public Container stage;
     public Layout root;
     public PageGridView nurseryView;
@@ -71,7 +71,7 @@ public final class BreedView extends Scene {
     public final void dispose() {
         this.stage.release();
         Scene.dispose(this);
-        this.game.tileLayer.release();
+        this.game.tileLayer.popLayer();
     }
     
     /**
@@ -204,7 +204,7 @@ public final class BreedView extends Scene {
         if (!this.started) {
             this.started = true;
             this.screenName = this.game.mapSubScreenName;
-            this.game.tileLayer.acquire();
+            this.game.tileLayer.pushLayer();
             this.stage = this.game.createContainer();
             this.stage.load(109, -1);
             this.root = this.stage.getLayout(109);
@@ -212,9 +212,9 @@ public final class BreedView extends Scene {
             this.root.height = (short)this.height;
             final TextString boardName = new TextString("3013");
             final Button2 button2 = (Button2)this.root.getChild(32);
-            this.game.tileLayer.load(boardName);
+            this.game.tileLayer.getPak(boardName);
             // The button's board supplies the sprites whose positions place the nursery cells.
-            button2.image = this.game.tileLayer.getBoard(boardName, null);
+            button2.image = this.game.tileLayer.getDesc(boardName, null);
             final EggScene eggScene = new EggScene();
             eggScene.renderer = eggScene.game.createContainer();
             eggScene.renderer.load(109, -1);

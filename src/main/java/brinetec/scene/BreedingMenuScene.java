@@ -32,7 +32,7 @@ public final class BreedingMenuScene extends Scene {
      * exactly once.
      */
     public BreedingMenuScene() {
-        this.game.resources.retain();
+        this.game.resources.pushLayer();
         this.renderer = this.game.createContainer();
     }
 
@@ -52,7 +52,7 @@ public final class BreedingMenuScene extends Scene {
         Scene.removeAll(this);
         
         // Released before the previous scene is notified with a null result.
-        this.game.resources.release();
+        this.game.resources.popLayer();
         
         if (this.previousScene != null) {
             this.previousScene.onResult(null);
@@ -108,7 +108,7 @@ public final class BreedingMenuScene extends Scene {
                 this.game.effects.trigger(0);
                 // When storage is full, only a purchase prompt opens; the cell is left unchanged
                 // and no request is sent.
-                if (this.game.petTable.storage.isFull()) {
+                if (this.game.petTable.petList.isFull()) {
                     purchaseStr = PetNameLookup.lookupName(1340914);
                     item = new PetPurchase();
                     item.buy(1, purchaseStr, null, null);
@@ -120,7 +120,7 @@ public final class BreedingMenuScene extends Scene {
                 // adds the pet and records its trait.
                 this.cell.setActive(false);
 
-                now = this.game.clock.now();
+                now = this.game.calendarEnd.now();
 
                 response = this.game.mapNodes.responseHandler;
                 cellIndex = this.cell.index;
@@ -151,7 +151,7 @@ public final class BreedingMenuScene extends Scene {
 
                 gs = GameState.getInstance();
                 gs2.mapNodes.sendRequest(
-                    gs.session, villageCpStr, breedStr, claimStr,
+                    gs.serverHost, villageCpStr, breedStr, claimStr,
                     7703, cellData,
                     true, true, true, null);
 

@@ -82,14 +82,14 @@ public final class EggScene extends Tile {
                         int pId = this.cell.getPId();
                         // The catalog entry is used without a null check, so the cell's pet ID
                         // must be in the catalog.
-                        Item pet = this.game.petTable.catalog.find(pId);
+                        Item pet = this.game.petTable.roster.getPetById(pId);
                         // The row passed to play is the type ID minus 101; for example, type 103
                         // plays 2.
                         int p = pet.typeId - 101;
                         this.eggView.image.play(0, p);
                     }
 
-                    now = this.game.clock.now();
+                    now = this.game.calendarEnd.now();
                     // Time left is the end time minus now; for example, end 1000 and now 940 show
                     // 60 formatted. At zero or below, the progress view and the ready text are
                     // shown instead.
@@ -134,7 +134,7 @@ public final class EggScene extends Tile {
         this.progressView = (Button2) this.sceneData.getWidget(2);
         this.eggView = (Button2) this.sceneData.getWidget(11);
         TextString eggStr = new TextString("egg");
-        this.eggView.image = this.game.resources.load(eggStr, null);
+        this.eggView.image = this.game.resources.getDesc(eggStr, null);
         this.eggView.autoPlay = false;
         this.label = (Label) this.sceneData.getWidget(12);
         this.sceneData.page = 7;

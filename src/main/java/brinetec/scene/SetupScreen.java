@@ -46,7 +46,7 @@ public final class SetupScreen extends Scene {
         Scene.disposeChildren(this);
         // Balances the retain taken in the constructor, so each screen must be disposed exactly
         // once.
-        Game.spriteCache.release();
+        Game.spriteCache.popLayer();
         if (this.cancelListener != null) {
             this.cancelListener.onResult(null);
         }
@@ -98,7 +98,7 @@ public final class SetupScreen extends Scene {
         // Only actions 7 and 8 reach here; both close the screen with a fade from alpha 255 to 0.
         Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
-        ViewUtil.removeChild(this, transition);
+        parent.removeChild(this, transition);
         Scene.commitChanges(this);
     }
 
@@ -198,7 +198,7 @@ public final class SetupScreen extends Scene {
     }
 
     public SetupScreen() {
-        Game.spriteCache.retain();
+        Game.spriteCache.pushLayer();
         stage = Game.createContainer();
     }
 }

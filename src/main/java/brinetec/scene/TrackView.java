@@ -63,7 +63,7 @@ public final class TrackView extends Tile {
         // Not drawn while hovered, because drawExtra draws the sprite at the pointer instead.
         if (!hovered && state.ready) {
             state.view.alpha = alpha;
-            state.view.draw(canvas, ViewUtil.x, ViewUtil.y);
+            state.view.draw(canvas, parent.x, parent.y);
         }
     }
 
@@ -92,12 +92,12 @@ public final class TrackView extends Tile {
         if (state.view == null) {
             state.view = Game.spriteCache.load(state.placement.info.speciesId, null);
 
-            int curX = Game.random.nextInt(0, ViewUtil.width);
-            int curY = Game.random.nextInt(0, ViewUtil.height);
+            int curX = Game.random.nextInt(0, parent.width);
+            int curY = Game.random.nextInt(0, parent.height);
             state.view.setPosition(curX, curY);
 
-            state.targetX = Game.random.nextInt(0, ViewUtil.width);
-            state.targetY = Game.random.nextInt(0, ViewUtil.height);
+            state.targetX = Game.random.nextInt(0, parent.width);
+            state.targetY = Game.random.nextInt(0, parent.height);
         }
 
         // The scale of 7000 matches the 7000 / 10000 factor used for the bounds below.
@@ -114,8 +114,8 @@ public final class TrackView extends Tile {
             boolean atTarget = state.view.x == state.targetX && state.view.y == state.targetY;
 
             if (atTarget) {
-                state.targetX = Game.random.nextInt(0, ViewUtil.width);
-                state.targetY = Game.random.nextInt(0, ViewUtil.height);
+                state.targetX = Game.random.nextInt(0, parent.width);
+                state.targetY = Game.random.nextInt(0, parent.height);
             } else {
                 // Each axis moves at most one unit per update, so paths run diagonally until one
                 // coordinate matches.

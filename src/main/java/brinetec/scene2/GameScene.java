@@ -234,6 +234,6 @@ public final class GameScene extends Scene {
         // Fades the scene out and closes it. This runs on a press outside the scene and from the
         // dialog listener.
         Transition.setup(transition, this, true, 6, 255, 0);
-        sceneManager.close(this, transition);
+        parent.close(this, transition);
     }
 }

@@ -34,7 +34,7 @@ public final class GameScene extends Scene {
     public ElasticScrollArea dialog;
 
     public GameScene() {
-        this.game.registry.init();
+        this.game.registry.pushLayer();
         this.renderer = this.game.createContainer();
     }
 

@@ -56,7 +56,7 @@ public final class CountdownScene extends brinetec.scene6.Scene {
      */
     public CountdownScene() {
         GameState2 state = GameState2.getInstance();
-        state.tileLayer.retain();
+        state.tileLayer.pushLayer();
         stage = state.createContainer();
     }
 
@@ -104,7 +104,7 @@ public final class CountdownScene extends brinetec.scene6.Scene {
         }
         stage.release();
         Scene.dispose(this);
-        Game.tileLayer.release();
+        Game.tileLayer.popLayer();
     }
 
     @Override
@@ -206,7 +206,7 @@ public final class CountdownScene extends brinetec.scene6.Scene {
             list.visible = false;
             // The image can arrive after this call; layout() shows it only once its texture is
             // ready.
-            list.image = Game.tileLayer.load(Game.newFightState.backgroundName, null);
+            list.image = Game.tileLayer.getDesc(Game.newFightState.backgroundName, null);
             ((CardSprite) layout.getChild(13)).visible = false;
         }
 

@@ -24,14 +24,14 @@ public final class ReportLayer extends Scene {
 
     public ReportLayer() {
         // Paired with the release in dispose(), so each layer must be disposed exactly once.
-        Game.tileLayer.retain();
+        Game.tileLayer.pushLayer();
         stage = Game.createContainer();
     }
 
     private void openReport() {
         Transition transition = new Transition();
         Transition.init(transition, this, true, 6, 255, 0);
-        ViewUtil.close(this, transition);
+        parent.close(this, transition);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class ReportLayer extends Scene {
         // everything is released.
         stage.release();
         Scene.dispose(this);
-        Game.tileLayer.release();
+        Game.tileLayer.popLayer();
         if (onClose != null) {
             onClose.fire(null);
         }

@@ -24,7 +24,7 @@ import brinetec.proposal.flow.ProposalResponseHandler;
 import brinetec.proposal.flow.ProposalScene;
 import brinetec.propose.ProposeHistoryForm;
 import brinetec.nickname.NameEditScene;
-import brinetec.request.RequestParams;
+import brinetec.data.DataNode;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
 import brinetec.view.View2;
@@ -228,10 +228,10 @@ public final class ActionCallback extends Listener {
                 TextString module8 = new TextString("user");
                 TextString group8 = new TextString("couple");
                 TextString method8 = new TextString("getMyPropose");
-                RequestParams params8 = new RequestParams();
+                DataNode params8 = new DataNode();
                 GameState session8 = GameState.getInstance();
                 // The reply goes to HomeInputListener, which holds this home screen.
-                state8.mapNodes.sendRequest(session8.session, module8, group8, method8, 9811, params8, false, true, false, listener2);
+                state8.mapNodes.sendRequest(session8.serverHost, module8, group8, method8, 9811, params8, false, true, false, listener2);
                 break;
             case 9:
                 new ProposeHistoryForm().showHistory();
@@ -258,14 +258,14 @@ public final class ActionCallback extends Listener {
                 TextString module12 = new TextString("villagecp");
                 TextString group12 = new TextString("mentor");
                 TextString method12 = new TextString("applyAsM");
-                RequestParams params12 = new RequestParams();
+                DataNode params12 = new DataNode();
                 TextString key12 = new TextString();
                 key12.assign("sIdA");
                 params12.putText(key12, serverId0);
                 key12.assign("uIdA");
                 params12.putInt(key12, uid0);
                 GameState session12 = GameState.getInstance();
-                state12.mapNodes.sendRequest(session12.session, module12, group12, method12, 10007, params12, true, true, true, handler);
+                state12.mapNodes.sendRequest(session12.serverHost, module12, group12, method12, 10007, params12, true, true, true, handler);
                 break;
             case 13:
                 MentorPacketHandler handler2 = new MentorPacketHandler();

@@ -133,7 +133,7 @@ public final class SceneManager extends brinetec.view.Scene {
 				break;
 
 			case 14:
-				nextScene = new brinetec.login.LoginScene();
+				nextScene = new brinetec.login.LoginScreen();
 				break;
 
 			case 15:
@@ -153,7 +153,7 @@ public final class SceneManager extends brinetec.view.Scene {
 				break;
 
 			case 19:
-				nextScene = new brinetec.battlescene.BattleScene();
+				nextScene = new brinetec.battle10.BattleScene();
 				break;
 
 			case 20:

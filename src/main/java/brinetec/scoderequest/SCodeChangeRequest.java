@@ -2,8 +2,8 @@ package brinetec.scoderequest;
 
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.net.ResponseListener;
-import brinetec.request.RequestParams;
+import brinetec.battle5.Action;
+import brinetec.data.DataNode;
 import brinetec.util.TextString;
 
 public final class SCodeChangeRequest
@@ -12,12 +12,12 @@ public final class SCodeChangeRequest
 	 * Sends user/base/setSCode with the old and new codes. Phone and email are added only when
 	 * they are not null.
 	 */
-	public static void sendSCodeChange(final ResponseListener listener, final TextString oldCode, final TextString newCode, final TextString phone, final TextString email) {
-        final GameState game = GameState.get();
+	public static void sendSCodeChange(final Action listener, final TextString oldCode, final TextString newCode, final TextString phone, final TextString email) {
+        final GameState game = GameState.getInstance();
         final TextString module = new TextString("user");
         final TextString category = new TextString("base");
         final TextString action = new TextString("setSCode");
-        final RequestParams params = new RequestParams();
+        final DataNode params = new DataNode();
         final TextString key = new TextString("");
         key.set("sCodeOld");
         params.put(key, oldCode);

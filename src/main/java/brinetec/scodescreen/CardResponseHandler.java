@@ -3,11 +3,11 @@ package brinetec.scodescreen;
 import brinetec.config.GameState2;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.battle5.Response;
-import brinetec.net.ResponseListener;
+import brinetec.battle5.Action;
 import brinetec.userrole.ResourceLookup;
 import brinetec.util.TextString;
 
-public final class CardResponseHandler extends ResponseListener
+public final class CardResponseHandler extends Action
 {
     public CardScreen owner;
     

@@ -44,7 +44,7 @@ public final class CardScreen extends Scene {
 	 */
 	public static boolean checkPending() {
         boolean result = true;
-        final GameState game = GameState.get();
+        final GameState2 game = GameState2.getInstance();
         if (game.roleStatus.locked && !game.roleStatus.hidden && !game.roleStatus.readOnly) {
             final boolean hidden = game.roleStatus.hidden;
             final CardScreen screen = new CardScreen();
@@ -57,7 +57,7 @@ public final class CardScreen extends Scene {
 	
 	@Override
 	public Rect getCell(final int index) {
-	    return this.sceneModel.getCell(index);
+	    return this.sceneModel.getRect(index);
 	}
 	
 	@Override
@@ -93,7 +93,7 @@ public final class CardScreen extends Scene {
 	
 	@Override
 	public void handleEvent(final Event event) {
-	    View2.processEvent(this, event);
+	    View2.queueEvent(this, event);
 	}
 	
 	@Override

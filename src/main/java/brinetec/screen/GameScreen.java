@@ -73,7 +73,7 @@ public final class GameScreen extends Scene {
 			game.sound.playEffect(0);
 			final Transition transition = new Transition();
 			Transition.configure(transition, this, true, 6, 255, 0);
-			screens.open(this, transition);
+			parent.open(this, transition);
 			break;
 		}
 		}

@@ -126,11 +126,11 @@ public final class DetailPanel extends Tile {
         final TextString key = TextString.ofInt(this.model.heatId);
         // readFlags is keyed by the heatId as text, and the put below marks it, so each heatId
         // gets the effect only once.
-        final boolean seen = app.gameState.readFlags.contains(key);
+        final boolean seen = app.readFlags.contains(key);
         final boolean ready = View2.isReady(this);
         // an entry not seen before is marked read and grows in with an effect
         if (!seen) {
-            app.gameState.readFlags.put(key, key);
+            app.readFlags.put(key, key);
             // The effect and the fixed height apply only before the view is ready; a ready view
             // keeps its height.
             if (!ready) {

@@ -111,7 +111,7 @@ public final class GuildFightHeatPanel extends Scene {
             // 选中条目时请求对应战报
             handler.bind(this.owner, 3);
             this.heatChooser = new SnapScrollArea();
-            SnapScrollArea.init(this.heatChooser, false, this.game.gameState2.guildFight.heatInfo.heats, item, handler);
+            SnapScrollArea.init(this.heatChooser, false, this.game.guildFight.heatInfo.heats, item, handler);
             this.heatChooser.savedSelection = 0;
             this.heatChooser.template = 2;
             View2.setBounds(this.heatChooser, bounds.x, bounds.y, bounds.width, bounds.height);
@@ -129,7 +129,7 @@ public final class GuildFightHeatPanel extends Scene {
         if (this.pendingRefresh) {
             this.pendingRefresh = false;
             // Choices outside 0 to 2 leave the label text unchanged.
-            switch (this.game.gameState2.guildFight.heatChoice) {
+            switch (this.game.guildFight.heatChoice) {
                 case 0:
                     this.heatLabel.text = ItemNames.itemName(1112469);
                     break;
@@ -145,8 +145,8 @@ public final class GuildFightHeatPanel extends Scene {
 
             // Only choices 0 and 2 raise a dialog, and only on a change. lastHeat is updated even
             // when no dialog appears.
-            if (this.lastHeat != this.game.gameState2.guildFight.heatChoice) {
-                switch (this.game.gameState2.guildFight.heatChoice) {
+            if (this.lastHeat != this.game.guildFight.heatChoice) {
+                switch (this.game.guildFight.heatChoice) {
                     case 0:
                         (new DialogWindow()).show(this.game.netRequest.texts.confirmText, ItemNames.itemName(1112469), 3, null);
                         break;
@@ -158,7 +158,7 @@ public final class GuildFightHeatPanel extends Scene {
                 }
             }
 
-            this.lastHeat = this.game.gameState2.guildFight.heatChoice;
+            this.lastHeat = this.game.guildFight.heatChoice;
         }
 
         Scene.finishUpdate(this);

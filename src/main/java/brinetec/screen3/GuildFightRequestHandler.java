@@ -32,8 +32,8 @@ public final class GuildFightRequestHandler extends Listener {
                 // 选中的值与当前玩家不同时通知主场景
                 IntValue value = (IntValue) data;
                 // Selecting the entry equal to the session's userId does nothing.
-                if (value.value != this.owner.game.session.userId) {
-                    MainScene.setCityLevel(this.owner.game.session.mainSceneLayer, value.value);
+                if (value.value != this.owner.game.userId) {
+                    MainScene.setCityLevel(this.owner.game.mainSceneLayer, value.value);
                 }
                 break;
             }

@@ -68,8 +68,8 @@ public final class GuildFightResultPanel extends Tile {
             TextString key = TextString.fromInt(this.report.id);
             boolean loaded = View2.isReady(this);
             // 通过数据缓存避免重复播放效果
-            if (!this.game.gameState2.dataCache.contains(key)) {
-                this.game.gameState2.dataCache.put(key, key);
+            if (!this.game.dataCache.contains(key)) {
+                this.game.dataCache.put(key, key);
                 // The effect is added only while View2.isReady is false for this tile. When it is
                 // true, the size is left alone.
                 if (!loaded) {

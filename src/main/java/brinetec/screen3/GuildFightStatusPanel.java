@@ -119,7 +119,7 @@ public final class GuildFightStatusPanel extends Scene {
             handler.bind(this.owner, 4);
             this.chooser = new SnapScrollArea();
             // Lists heatState.heatList, so heatState must already be set by the first update.
-            SnapScrollArea.init(this.chooser, false, this.game.gameState2.heatState.heatList, item, handler);
+            SnapScrollArea.init(this.chooser, false, this.game.heatState.heatList, item, handler);
             this.chooser.savedSelection = 0;
             this.chooser.template = 2;
             View2.setBounds(this.chooser, bounds.x, bounds.y, bounds.width, bounds.height);
@@ -132,16 +132,16 @@ public final class GuildFightStatusPanel extends Scene {
         this.view.update();
         // 若状态变化则更新标签并弹出提示
         if (this.pendingRefresh && this.initialized) {
-            this.levelLabel.text = this.game.gameState2.heatState.heatTitle;
-            this.statusLabel.text = this.game.gameState2.heatState.heatDesc;
+            this.levelLabel.text = this.game.heatState.heatTitle;
+            this.statusLabel.text = this.game.heatState.heatDesc;
             // The sign of delta picks the indicators: positive shows gain and warning, negative
             // shows loss and neutral, and zero hides all four.
-            if (this.game.gameState2.heatState.delta > 0) {
+            if (this.game.heatState.delta > 0) {
                 this.gainIndicator.visible = true;
                 this.lossIndicator.visible = false;
                 this.neutralIndicator.visible = false;
                 this.warningIndicator.visible = true;
-            } else if (this.game.gameState2.heatState.delta < 0) {
+            } else if (this.game.heatState.delta < 0) {
                 this.gainIndicator.visible = false;
                 this.lossIndicator.visible = true;
                 this.neutralIndicator.visible = true;
@@ -155,14 +155,14 @@ public final class GuildFightStatusPanel extends Scene {
 
             // Within the same heat, a changed delta raises a dialog only for -1 or 1. Other values
             // stay silent.
-            if (this.lastLevel == this.game.gameState2.heatState.heatId) {
-                if (this.lastStatus != this.game.gameState2.heatState.delta) {
-                    switch (this.game.gameState2.heatState.delta) {
+            if (this.lastLevel == this.game.heatState.heatId) {
+                if (this.lastStatus != this.game.heatState.delta) {
+                    switch (this.game.heatState.delta) {
                         case -1:
-                            (new DialogWindow()).show(this.game.netRequest.texts.confirmText, ItemNames.itemName(1112490).format(this.game.placeholder0, this.game.gameState2.heatState.heatDesc), 3, null);
+                            (new DialogWindow()).show(this.game.netRequest.texts.confirmText, ItemNames.itemName(1112490).format(this.game.placeholder0, this.game.heatState.heatDesc), 3, null);
                             break;
                         case 1:
-                            (new DialogWindow()).show(this.game.netRequest.texts.confirmText, ItemNames.itemName(1112490).format(this.game.placeholder0, this.game.gameState2.heatState.heatTitle), 3, null);
+                            (new DialogWindow()).show(this.game.netRequest.texts.confirmText, ItemNames.itemName(1112490).format(this.game.placeholder0, this.game.heatState.heatTitle), 3, null);
                             break;
                         default:
                             break;
@@ -170,22 +170,22 @@ public final class GuildFightStatusPanel extends Scene {
                 }
             } else {
                 // 将当前列表中的战报记入缓存
-                int count = this.game.gameState2.heatState.heatList.count();
+                int count = this.game.heatState.heatList.count();
 
                 // On a new heat id, including the first refresh, no dialog appears. Instead every
                 // record listed now is marked as seen, so GuildFightResultPanel expands only
                 // records that arrive later. An empty list marks nothing.
                 for (int index = 0; index < count; ++index) {
                     // Every entry must be a StepRecord or the cast throws.
-                    TextString key = TextString.fromInt(((StepRecord) this.game.gameState2.heatState.heatList.get(index)).id);
-                    this.game.gameState2.dataCache.put(key, key);
+                    TextString key = TextString.fromInt(((StepRecord) this.game.heatState.heatList.get(index)).id);
+                    this.game.dataCache.put(key, key);
                 }
             }
 
             // Both values are stored after every refresh, so each change raises at most one
             // dialog. pendingRefresh is cleared last.
-            this.lastLevel = this.game.gameState2.heatState.heatId;
-            this.lastStatus = this.game.gameState2.heatState.delta;
+            this.lastLevel = this.game.heatState.heatId;
+            this.lastStatus = this.game.heatState.delta;
             this.pendingRefresh = false;
         }
 

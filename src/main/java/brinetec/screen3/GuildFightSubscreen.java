@@ -77,7 +77,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
         // The boardLoader released here was initialised in the first update.
         this.panel.release();
         Scene.dispose(this);
-        this.game.boardLoader.release();
+        this.game.boardLoader.popLayer();
     }
 
     @Override
@@ -132,10 +132,10 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
             this.initialized = true;
             // Poll interval, in calendarEnd ticks.
             this.refreshDelay = 10;
-            this.game.boardLoader.init();
+            this.game.boardLoader.pushLayer();
             this.title = ItemNames.itemName(1112503);
             TextString backgroundName = new TextString("bg_xinrenwang");
-            this.background = this.game.boardLoader.load(backgroundName, null);
+            this.background = this.game.boardLoader.getDesc(backgroundName, null);
             this.panel = this.game.createContainer();
             this.panel.initLayout(153, -1);
             this.view = this.panel.layoutFor(153);
@@ -217,7 +217,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                 }
                 case 29: {
                     // 根据次数打开对应面板
-                    if (this.game.gameState2.fightCounter.count > 0) {
+                    if (this.game.fightCounter.count > 0) {
                         this.game.dialogLayer.showOverview();
                         break;
                     }
@@ -273,9 +273,9 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                 if (chosen) {
                     // With a panel chosen, the report is re-requested only while heatState exists
                     // and its delta is 0. Otherwise only the timer is reset.
-                    if (this.game.gameState2.heatState != null && this.game.gameState2.heatState.delta == 0) {
+                    if (this.game.heatState != null && this.game.heatState.delta == 0) {
                         GuildFightCallback callback = new GuildFightCallback();
-                        this.game.mapNodes.guildApi.requestGuildFightReport(this.game.gameState2.heatState.heatId, callback, false);
+                        this.game.mapNodes.guildApi.requestGuildFightReport(this.game.heatState.heatId, callback, false);
                     }
 
                     this.openEnrollment();
@@ -293,10 +293,10 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
         // 根据当前阶段控制各子界面的显隐
         if (this.refreshPending) {
             this.active = true;
-            GuildFight guildFight = this.game.gameState2.guildFight;
+            GuildFight guildFight = this.game.guildFight;
             // stateKey is tested against each table in order and the first match wins. No match
             // leaves all visibility as it was. The first two branches show the same layout.
-            if (this.game.gameState2.mapSettings.includes(guildFight.stateKey)) {
+            if (this.game.mapSettings.includes(guildFight.stateKey)) {
                 this.detailPanel.visible = true;
                 this.heatPanel.visible = false;
                 this.statusPanel.visible = false;
@@ -304,7 +304,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                 this.battlePanel.visible = false;
                 this.detailPanel.pendingRefresh = true;
                 this.noticeLabel.visible = false;
-            } else if (this.game.gameState2.configData.includes(guildFight.stateKey)) {
+            } else if (this.game.configData.includes(guildFight.stateKey)) {
                 this.detailPanel.visible = true;
                 this.heatPanel.visible = false;
                 this.statusPanel.visible = false;
@@ -312,7 +312,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                 this.battlePanel.visible = false;
                 this.detailPanel.pendingRefresh = true;
                 this.noticeLabel.visible = false;
-            } else if (this.game.gameState2.buildingNameTable.includes(guildFight.stateKey)) {
+            } else if (this.game.buildingNameTable.includes(guildFight.stateKey)) {
                 this.detailPanel.visible = false;
                 this.battlePanel.visible = false;
                 this.noticeLabel.visible = false;
@@ -328,7 +328,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                     this.heatPanel.pendingRefresh = true;
                     this.chartPanel.visible = false;
                 }
-            } else if (this.game.gameState2.giftState.includes(guildFight.stateKey)) {
+            } else if (this.game.giftState.includes(guildFight.stateKey)) {
                 this.detailPanel.visible = false;
                 this.heatPanel.visible = false;
                 this.noticeLabel.visible = false;
@@ -345,7 +345,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                     this.battlePanel.visible = true;
                     this.battlePanel.isInitialized = true;
                 }
-            } else if (this.game.gameState2.giftStore.includes(guildFight.stateKey)) {
+            } else if (this.game.giftStore.includes(guildFight.stateKey)) {
                 this.detailPanel.visible = false;
                 this.heatPanel.visible = false;
                 this.noticeLabel.visible = false;
@@ -360,7 +360,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                     this.battlePanel.visible = true;
                     this.battlePanel.isInitialized = true;
                 }
-            } else if (this.game.gameState2.fieldKeys.includes(guildFight.stateKey)) {
+            } else if (this.game.fieldKeys.includes(guildFight.stateKey)) {
                 this.detailPanel.visible = false;
                 this.heatPanel.visible = false;
                 this.statusPanel.visible = false;

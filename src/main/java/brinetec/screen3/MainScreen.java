@@ -137,7 +137,7 @@ public final class MainScreen extends Scene {
 			// config.
 			configHandler.bind(this.config, 1);
 			this.panel = new ElasticScrollArea();
-			ElasticScrollArea.init(this.panel, false, app.gameState.heats.current, screen3_01, configHandler);
+			ElasticScrollArea.init(this.panel, false, app.heats.current, screen3_01, configHandler);
 			this.panel.scrollPosition = 0;
 			this.panel.spacing = 0;
 			View2.setBounds(this.panel, rect02.x, rect02.y, rect02.width, rect02.height);
@@ -153,7 +153,7 @@ public final class MainScreen extends Scene {
 			final GuildFightRequestHandler configHandler2 = new GuildFightRequestHandler();
 			configHandler2.bind(this.config, 2);
 			this.grid = new GridPanel();
-			GridPanel.attach(this.grid, false, app.gameState.guildFight.statuses, screen3_02, configHandler2);
+			GridPanel.attach(this.grid, false, app.guildFight.statuses, screen3_02, configHandler2);
 			this.grid.scrollOffset = 0;
 			this.grid.padding = 0;
 			this.grid.spacing = 0;
@@ -175,7 +175,7 @@ public final class MainScreen extends Scene {
 			case 24: {
 				// Enrolling is allowed only when the view-state flags are 1 or 2; any other value
 				// ignores the press.
-				final int flags = app.gameState.getViewState().flags;
+				final int flags = app.getViewState().flags;
 				boolean allowed;
 				if( 1 == flags ) {
 					allowed = true;
@@ -199,15 +199,15 @@ public final class MainScreen extends Scene {
 
 		// refresh the texts and visibility once new data is pending
 		if( this.pending && this.initialized ) {
-			final TextString heatLevel = TextString.ofInt(app.gameState.heats.current.getId());
+			final TextString heatLevel = TextString.ofInt(app.heats.current.getId());
 			this.titleLabel.text = this.format.replace(app.tokenA, heatLevel);
 
-			final TextString statusCount = TextString.ofInt(app.gameState.guildFight.statuses.getId());
+			final TextString statusCount = TextString.ofInt(app.guildFight.statuses.getId());
 			this.summaryLabel.text = this.formatC.replace(app.tokenA, statusCount);
 
-			final GuildFight view3Signal = app.gameState.guildFight;
+			final GuildFight view3Signal = app.guildFight;
 			// Joined is tested before applied, so a guild found in both sets is treated as joined.
-			if( app.gameState.joinedGuilds.contains(view3Signal.guildId) ) {
+			if( app.joinedGuilds.contains(view3Signal.guildId) ) {
 				this.statusLabel.visible = true;
 
 				final DateTime startInfoA = Marriage.createRingInfo(view3Signal.timeA);
@@ -220,7 +220,7 @@ public final class MainScreen extends Scene {
 				startInfoC = Marriage.createRingInfo(view3Signal.timeA).toTimeString();
 				this.buttonB.text = startInfoC;
 			}
-			else if( app.gameState.appliedGuilds.contains(view3Signal.guildId) ) {
+			else if( app.appliedGuilds.contains(view3Signal.guildId) ) {
 				this.hintLabel.visible = true;
 
 				final DateTime startInfoC = Marriage.createRingInfo(view3Signal.timeB);
@@ -245,12 +245,12 @@ public final class MainScreen extends Scene {
 				this.toggleBox.visible = true;
 				this.grid.visible = true;
 
-				if( app.gameState.joinedGuilds.contains(view3Signal.guildId) ) {
+				if( app.joinedGuilds.contains(view3Signal.guildId) ) {
 					// For a joined guild, switchB shows only when flagValue is non-zero; it is
 					// left as it was when the guild is in neither set.
 					this.switchB.visible = MathUtil.isNonZero(view3Signal.flagValue);
 				}
-				else if( app.gameState.appliedGuilds.contains(view3Signal.guildId) ) {
+				else if( app.appliedGuilds.contains(view3Signal.guildId) ) {
 					this.switchB.visible = false;
 				}
 			}
@@ -261,8 +261,8 @@ public final class MainScreen extends Scene {
 
 				// The same flags values 1 and 2 that allow enrolling under control 24 show switchA
 				// here.
-				final int sig = app.gameState.getViewState().flags;
-				if( app.gameState.joinedGuilds.contains(view3Signal.guildId) ) {
+				final int sig = app.getViewState().flags;
+				if( app.joinedGuilds.contains(view3Signal.guildId) ) {
 					this.labelTwo.visible = false;
 					if( 2 == sig ) {
 						this.switchA.visible = true;
@@ -277,7 +277,7 @@ public final class MainScreen extends Scene {
 						this.labelView.visible = true;
 					}
 				}
-				else if( app.gameState.appliedGuilds.contains(view3Signal.guildId) ) {
+				else if( app.appliedGuilds.contains(view3Signal.guildId) ) {
 					this.labelTwo.visible = true;
 					this.switchA.visible = false;
 					this.labelView.visible = false;

@@ -50,7 +50,7 @@ public final class GuildActionHandler extends Listener {
             GameState gameState = GameState.getInstance();
             // Each command has its own request id for GuildResponseHandler: quit 7013, dismiss
             // 7003, usurp 7016, upMem 7011, downMem 7012, transCDR 7014 and rmMem 7015.
-            state.network.request(gameState.endpoint,
+            state.network.request(gameState.serverHost,
                module, section, command, 7013, params, true, true, true, responseHandler);
             break;
          }
@@ -72,7 +72,7 @@ public final class GuildActionHandler extends Listener {
             TextString command = new TextString("dismiss");
             DataNode params = new DataNode();
             GameState gameState = GameState.getInstance();
-            state.network.request(gameState.endpoint,
+            state.network.request(gameState.serverHost,
                module, section, command, 7003, params, true, true, true, responseHandler);
             break;
          }
@@ -87,7 +87,7 @@ public final class GuildActionHandler extends Listener {
             TextString command = new TextString("usurp");
             DataNode params = new DataNode();
             GameState gameState = GameState.getInstance();
-            state.network.request(gameState.endpoint,
+            state.network.request(gameState.serverHost,
                module, section, command, 7016, params, true, true, true, responseHandler);
             break;
          }
@@ -108,7 +108,7 @@ public final class GuildActionHandler extends Listener {
             DataNode params = new DataNode();
             params.put(new TextString("uId2"), member);
             GameState gameState = GameState.getInstance();
-            state.network.request(gameState.endpoint,
+            state.network.request(gameState.serverHost,
                module, section, command, 7011, params, true, true, true, responseHandler);
             break;
          }
@@ -125,7 +125,7 @@ public final class GuildActionHandler extends Listener {
             DataNode params = new DataNode();
             params.put(new TextString("uId2"), member);
             GameState gameState = GameState.getInstance();
-            state.network.request(gameState.endpoint,
+            state.network.request(gameState.serverHost,
                module, section, command, 7012, params, true, true, true, responseHandler);
             break;
          }
@@ -142,7 +142,7 @@ public final class GuildActionHandler extends Listener {
             DataNode params = new DataNode();
             params.put(new TextString("uId2"), member);
             GameState gameState = GameState.getInstance();
-            state.network.request(gameState.endpoint,
+            state.network.request(gameState.serverHost,
                module, section, command, 7014, params, true, true, true, responseHandler);
             break;
          }
@@ -159,7 +159,7 @@ public final class GuildActionHandler extends Listener {
             DataNode params = new DataNode();
             params.put(new TextString("uId2"), member);
             GameState gameState = GameState.getInstance();
-            state.network.request(gameState.endpoint,
+            state.network.request(gameState.serverHost,
                module, section, command, 7015, params, true, true, true, responseHandler);
             break;
          }

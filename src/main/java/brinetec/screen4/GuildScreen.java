@@ -172,7 +172,7 @@ public final class GuildScreen extends Scene {
             if (leader != null) {
                Period sinceLogin =
                   Period.between(
-                     this.game.clock.now(), leader.lastLogin);
+                     this.game.calendarEnd.now(), leader.lastLogin);
                if (sinceLogin.days > this.game.guild.inactivityLimit) {
                   this.usurpButton.visible = true;
                }
@@ -284,7 +284,7 @@ public final class GuildScreen extends Scene {
                      key.set("desc");
                      dataNode.put(key, (TextString)null);
                      GameState gameState1 = GameState.getInstance();
-                     s.network.request(gameState1.endpoint,
+                     s.network.request(gameState1.serverHost,
                         module, section, command, 7017, dataNode, false, true, true, responseHandler);
                      this.noticeDraft = null;
                   }

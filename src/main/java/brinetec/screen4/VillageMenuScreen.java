@@ -147,7 +147,7 @@ public final class VillageMenuScreen extends Tile {
          this.stateLabel.text = ItemNames.itemName(1112517);
          this.infoLabel.text = ItemNames.itemName(1112519);
       } else {
-         int now = game.clock.now();
+         int now = game.calendarEnd.now();
          // dayStart is the start of the current day in seconds. loginTime is shifted by timeZone
          // hours to match; with timeZone 8 that adds 28800.
          int dayStart = game.dayOf(now) * 86400;

@@ -222,6 +222,6 @@ public final class VillageScreen extends Scene {
    public final void openHelpDialog() {
       Transition transition = new Transition();
       Transition.setup(transition, this, true, 6, 255, 0);
-      ViewUtil.applyTransition(this, transition);
+      parent.applyTransition(this, transition);
    }
 }

@@ -90,7 +90,7 @@ public final class ClaimScreen extends Scene {
 			Game.yellowState.reset(0);
 			Transition transition = new Transition();
 			Transition.setup(transition, this, true, 6, 0xFF, 0);
-			ViewUtil.show(this, transition);
+			parent.show(this, transition);
 			Game.dialogLayer.createScene(4, 1, true);
 			break;
 		}

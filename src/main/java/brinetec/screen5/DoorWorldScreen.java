@@ -52,7 +52,7 @@ public final class DoorWorldScreen extends Scene
         final GameState2 state = GameState2.getInstance();
         // Opens a registry scope that exit() clears, so assets loaded by this scene are released
         // together.
-        state.registry.begin();
+        state.registry.pushLayer();
         this.stage = state.createContainer();
         this.hoverIndex = -1;
         this.screenName = createScreenId();
@@ -169,14 +169,14 @@ public final class DoorWorldScreen extends Scene
                     this.titleNode = (Label)this.layer.getChild(3);
                     final TextString ts = new TextString();
                     ts.set("sky_background");
-                    this.skyBackground = this.game.registry.load(ts, null);
+                    this.skyBackground = this.game.registry.getDesc(ts, null);
                     this.doorSprites = new ObjectList();
                     // Nine separate Boards from one asset, one per door. Door i later takes
                     // background child i as its slot, so the background needs at least nine
                     // children.
                     for (int n = 0; n < 9; ++n) {
                         ts.set("sky_Door_Stage");
-                        this.doorSprites.add(this.game.registry.load(ts, null));
+                        this.doorSprites.add(this.game.registry.getDesc(ts, null));
                     }
                     final int size = this.doorSprites.size();
                     this.doorStates = new IntList();
@@ -212,7 +212,7 @@ public final class DoorWorldScreen extends Scene
                         final TextString action = new TextString("getGateInfo");
                         final DataNode params = new DataNode();
                         final GameState gameState = GameState.getInstance();
-                        state.mapNodes.request(gameState.session, module, service, action, 11204, params, false, true, true, doorResponseHandler);
+                        state.mapNodes.request(gameState.serverHost, module, service, action, 11204, params, false, true, true, doorResponseHandler);
                     }
                     break;
                 }
@@ -233,10 +233,10 @@ public final class DoorWorldScreen extends Scene
                         claimScreen.sprite.setBounds(0, 0, claimScreen.width, claimScreen.height);
                         claimScreen.claimList = (Button2)claimScreen.sprite.getChild(7);
                         claimScreen.claimList.visible = false;
-                        claimScreen.claimList.image = claimScreen.game.registry.load(new TextString("light"), null);
+                        claimScreen.claimList.image = claimScreen.game.registry.getDesc(new TextString("light"), null);
                         claimScreen.rewardList = (Button2)claimScreen.sprite.getChild(8);
                         claimScreen.rewardList.visible = false;
-                        claimScreen.rewardList.image = claimScreen.game.registry.load(new TextString("sky_clound"), null);
+                        claimScreen.rewardList.image = claimScreen.game.registry.getDesc(new TextString("sky_clound"), null);
                         ((Label)claimScreen.sprite.getChild(4)).text = TextLookup.lookup(1396038);
                         final Transition transition = new Transition();
                         Transition.start(transition, claimScreen, false, 6, 0, 255);

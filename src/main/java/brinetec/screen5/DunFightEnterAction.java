@@ -40,7 +40,7 @@ public final class DunFightEnterAction extends Listener
                 params.put(new TextString("DunId"), dunId);
                 final GameState gameState = GameState.getInstance();
                 // The 11203 response is handled by DoorResponseHandler, which may start a battle.
-                state.mapNodes.request(gameState.session, module, service, action, 11203, params, true, true, true, doorResponseHandler);
+                state.mapNodes.request(gameState.serverHost, module, service, action, 11203, params, true, true, true, doorResponseHandler);
                 // Cleared right after sending, before any response arrives.
                 this.scene.game.worldState.enterAllowed = false;
                 break;

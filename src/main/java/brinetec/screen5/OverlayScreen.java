@@ -107,6 +107,6 @@ public final class OverlayScreen extends Scene {
 	private void showOverlay() {
 		Transition trans = new Transition();
 		Transition.setup(trans, this, true, 6, 0xFF, 0);
-		ViewUtil.show(this, trans);
+		parent.show(this, trans);
 	}
 }

@@ -56,7 +56,7 @@ public final class PlayScreen extends Scene {
         // retain in the constructor; onClose fires last.
         stage.dispose();
         Scene.dispose(this);
-        game.tileLayer.release();
+        game.tileLayer.popLayer();
         if(onClose != null)
             onClose.fire(null);
     }
@@ -113,7 +113,7 @@ public final class PlayScreen extends Scene {
     }
 
     public PlayScreen() {
-        game.tileLayer.retain();
+        game.tileLayer.pushLayer();
         stage = game.createContainer();
     }
 

@@ -29,6 +29,7 @@ import brinetec.widget.Container;
 import brinetec.widget.Header;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
+import brinetec.widget.ButtonView;
 import brinetec.widget.ListItem;
 
 /**
@@ -106,7 +107,7 @@ public final class WorldBossScene extends Scene {
         this.backgroundLayer.get(15).visible = true;
         this.backgroundLayer.get(7).visible = true;
         this.backgroundLayer.get(4).visible = true;
-        Layout hpBar = (ListItem) this.backgroundLayer.get(7);
+        ButtonView hpBar = (ListItem) this.backgroundLayer.get(7);
         // Width follows hp out of maxHp across spriteOffset. It is clamped to at least 18 so a
         // nearly dead boss still shows a sliver, and to at most the full rectangle.
         int barWidth = MathUtil.clamp(MathUtil.scale(Game.boss.hp, 0, 18, Game.boss.maxHp, this.spriteOffset.width), 18, this.spriteOffset.width);
@@ -194,7 +195,7 @@ public final class WorldBossScene extends Scene {
             Game.dialogLayer.createScene(4, 1, true);
         } else if (this.state != 5) {
             int status = Game.boss.getStatus();
-            int now = Game.clock.now();
+            int now = Game.calendarEnd.now();
             if (this.state == 4) {
                 this.bossPanel.visible = false;
                 switch (status) {
@@ -348,7 +349,7 @@ public final class WorldBossScene extends Scene {
         // are released.
         this.uiRoot.release();
         brinetec.view.Scene.dispose(this);
-        Game.resources.release();
+        Game.resources.popLayer();
     }
 
     @Override
@@ -388,7 +389,7 @@ public final class WorldBossScene extends Scene {
 
                 // The progress state draws the front layer instead of the background layer.
                 if (this.state == 3) {
-                    Layout list = (ListItem) this.frontLayer.get(34);
+                    ButtonView list = (ListItem) this.frontLayer.get(34);
                     // Width follows roundCount out of maxRounds across bossOffset. It is clamped
                     // so the bar is never narrower than 18 nor wider than its rectangle.
                     int barWidth = MathUtil.clamp(MathUtil.scale(this.roundCount, 0, 18, this.maxRounds, this.bossOffset.width), 18, this.bossOffset.width);
@@ -457,7 +458,7 @@ public final class WorldBossScene extends Scene {
         if (!this.initialized) {
             this.initialized = true;
 
-            Game.resources.retain();
+            Game.resources.pushLayer();
             this.uiRoot = Game.createContainer();
             // All four layers come from layout 161. Effect, top and front get layers 10, 11 and
             // 12, and the background keeps its default.
@@ -479,7 +480,7 @@ public final class WorldBossScene extends Scene {
             this.frontLayer.height = (short) this.height;
 
             TextString backName = new TextString("worldbossback");
-            this.backgroundSprite = Game.resources.loadBoard(backName, null);
+            this.backgroundSprite = Game.resources.getDesc(backName, null);
             Label lootText = (Label) this.backgroundLayer.get(16);
             // Templates are kept so showBossInfo can refill loot, coin and countdown text. The
             // labels start empty.
@@ -587,7 +588,7 @@ public final class WorldBossScene extends Scene {
                         itemImage.visible = false;
                         itemName.visible = false;
 
-                        Layout killIcon = this.topLayer.get(18);
+                        ButtonView killIcon = this.topLayer.get(18);
                         killIcon.visible = false;
                         Label killLabel = (Label) this.topLayer.get(28);
                         killLabel.visible = false;
@@ -637,7 +638,7 @@ public final class WorldBossScene extends Scene {
                                     case 6: {
                                         grade = TextString.ofInt(4);
                                         TextString effectName = new TextString("baoshieffect");
-                                        effectImage.image = Game.resources.loadBoard(effectName, null);
+                                        effectImage.image = Game.resources.getDesc(effectName, null);
                                         break;
                                     }
 
@@ -705,7 +706,7 @@ public final class WorldBossScene extends Scene {
                             Game.sound.playEffect(0);
                             // For example, 61 seconds left gives (61 + 59) / 60 = 2 minutes, so
                             // twice waitPrice. Exactly 60 seconds gives 1 minute, and 0 gives 0.
-                            int now = Game.clock.now();
+                            int now = Game.calendarEnd.now();
                             // waiting cost is charged per started minute
                             TextString price = TextString.ofInt((Game.boss.waitUntil - now + 59) / 60 * Game.boss.waitPrice);
                             TextString message = TravelLookup.get(1232634).replaceAll(Game.firstParam, price);

@@ -105,8 +105,8 @@ public final class MapScreen extends Scene {
 			// queue only the resources that are neither cached nor loadable
 			for (int size = paths.size(); i < size; i++) {
 				final TextString t = (TextString) paths.get(i);
-				if (!ResourceBuffer.existsInCache(t)
-						&& !ResourceBuffer.loadResource(t)) {
+				if (!ResourceBuffer.isCached(t)
+						&& !ResourceBuffer.canLoadAsset(t)) {
 					updater.paths.add(t);
 				}
 			}
@@ -152,7 +152,7 @@ public final class MapScreen extends Scene {
 
 			Transition transition = new Transition();
 			Transition.init(transition, this, true, 6, 255, 0);
-			screenManager.close(this, transition);
+			parent.close(this, transition);
 			break;
 
 		}

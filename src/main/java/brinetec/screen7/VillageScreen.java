@@ -498,6 +498,6 @@ public final void removeChild(View2 view, Event event) {
    public final void showPopup() {
 		Transition transition = new Transition();
 		Transition.init(transition, this, true, 6, 255, 0);
-		screenManager.close(this, transition);
+		parent.close(this, transition);
 	}
 }

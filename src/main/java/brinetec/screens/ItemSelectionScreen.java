@@ -56,7 +56,7 @@ public final class ItemSelectionScreen extends Tile {
         // The selection's count serves as its id here: it keys the name lookup, lastId and the
         // board load.
         int typeId = this.selection.count;
-        label16.text = game.nameTable.get(typeId);
+        label16.text = game.nameTable.getName(typeId);
         ImageItem image3 = (ImageItem) this.cityModel.element(3);
         Header header19 = (Header) this.cityModel.element(19);
         header19.maxLength = -1;

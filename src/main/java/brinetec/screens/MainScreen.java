@@ -32,7 +32,7 @@ public final class MainScreen extends Scene {
 
     public MainScreen() {
         // The board cache stays open for the screen's lifetime; release closes it.
-        game.boardCache.open();
+        game.boardCache.pushLayer();
         this.layer = game.screenLayer;
         this.stage = game.createContainer();
     }
@@ -223,7 +223,7 @@ public final class MainScreen extends Scene {
         if (this.tradePanel != null) this.tradePanel.release();
         this.stage.dispose();
         Scene.releaseChildren(this);
-        game.boardCache.close();
+        game.boardCache.popLayer();
         if (this.dialog != null) {
             this.dialog.onEvent(null);
         }

@@ -8,7 +8,7 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.ui.Container;
+import brinetec.view.Scene;
 import brinetec.ui.ResultListener;
 import brinetec.ui.dialog.TileGrid;
 import brinetec.widget.Layout;
@@ -17,7 +17,7 @@ import brinetec.widget.Layout;
  * Panel that reports one chosen id to its listener. It holds the input lock from construction
  * until dispose.
  */
-public final class SelectionPanel extends Container
+public final class SelectionPanel extends Scene
 {
     public Layout widget;
     public TileGrid grid;
@@ -53,7 +53,7 @@ public final class SelectionPanel extends Container
         }
         // Release and unlock happen after the listener has been notified.
         this.layouts.release();
-        Container.defaultDispose(this);
+        Scene.defaultDispose(this);
         this.game.inputLock.unlock();
     }
     
@@ -63,7 +63,7 @@ public final class SelectionPanel extends Container
         this.widget.y = (short)View2.screenY(this);
         this.widget.alpha = Canvas2.blendAlpha(this.alpha, this.parentAlpha);
         this.widget.draw(g);
-        Container.drawChildren(this, g);
+        Scene.drawChildren(this, g);
     }
     
     @Override
@@ -73,7 +73,7 @@ public final class SelectionPanel extends Container
     
     @Override
     public final void update() {
-        Container.beginUpdate(this);
+        Scene.beginUpdate(this);
         final int clicked;
         switch (clicked = this.widget.update()) {
             // Both codes fade the panel out; 62 keeps the current selection.
@@ -89,17 +89,17 @@ public final class SelectionPanel extends Container
                 break;
             }
         }
-        Container.endUpdate(this);
+        Scene.endUpdate(this);
     }
     
     @Override
     public final void openChild(final View2 child, final Event animation) {
-        Container.defaultOpenChild(this, child, animation);
+        Scene.defaultOpenChild(this, child, animation);
     }
     
     @Override
     public final void closeChild(final View2 child, final Event animation) {
-        Container.defaultCloseChild(this, child, animation);
+        Scene.defaultCloseChild(this, child, animation);
     }
     
     @Override

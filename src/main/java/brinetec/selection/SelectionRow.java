@@ -7,7 +7,7 @@ import brinetec.util.TextString;
 import brinetec.map.MapLayout;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.ui.Container;
+import brinetec.view.Scene;
 import brinetec.ui.dialog.Tile;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
@@ -27,7 +27,7 @@ public final class SelectionRow extends Tile
         if (this.layouts != null) {
             this.layouts.release();
         }
-        Container.defaultDispose(this);
+        Scene.defaultDispose(this);
     }
     
     @Override
@@ -65,12 +65,12 @@ public final class SelectionRow extends Tile
     
     @Override
     public final void openChild(final View2 child, final Event animation) {
-        Container.defaultOpenChild(this, child, animation);
+        Scene.defaultOpenChild(this, child, animation);
     }
     
     @Override
     public final void closeChild(final View2 child, final Event animation) {
-        Container.defaultCloseChild(this, child, animation);
+        Scene.defaultCloseChild(this, child, animation);
     }
     
     @Override
@@ -119,7 +119,7 @@ public final class SelectionRow extends Tile
     
     @Override
     public final View2 find(final TextString name, final boolean deep) {
-        return Container.defaultFind(this, name, deep);
+        return Scene.defaultFind(this, name, deep);
     }
     
     public final void init(final Layout widget) {

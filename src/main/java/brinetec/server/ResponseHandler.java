@@ -58,7 +58,7 @@ public final class ResponseHandler {
                 pet = new Pet();
                 pet.loadFrom(dataNew);
 
-                gs2.petTable.storage.add(pet, true, false);
+                gs2.petTable.petList.addPet(pet, true, false);
 
                 parentId = root.getInt(new TextString("pIdParent"));
                 gs2.breedData.setTraitValue(parentId, pet.template.id);

@@ -42,7 +42,7 @@ public final class ResponseHandler {
 							DataNode node = petArray.getNode(i);
 							Pet pet = new Pet();
 							pet.loadFrom(node);
-							state.petTable.container.addPet(pet, true, true);
+							state.petTable.petList.addPet(pet, true, true);
 						}
 					}
 				}
@@ -138,7 +138,7 @@ public final class ResponseHandler {
 							// container.
 							myGiftStuffKey.setValue("mypId");
 							int petId = node.getInt(myGiftStuffKey);
-							state.petTable.container.getPet(petId).loadFrom(node);
+							state.petTable.petList.findActive(petId).loadFrom(node);
 						}
 					}
 				}

@@ -102,7 +102,7 @@ public final class FlowScene extends Scene {
                     GameState gameState = GameState.getInstance();
                     screen.page = 0;
                     gameState.enabled = false;
-                    Game.magicState.loginResult = null;
+                    Game.magicState.store = null;
                     Game.eventIndex = 0;
                     // Callback 0 reports success (state 2) and callback 1 reports failure (state
                     // 0). Both are attached before requestNext.
@@ -117,7 +117,7 @@ public final class FlowScene extends Scene {
                 case 2:
                     // loginResult is dereferenced without a check. State 1 cleared it, so it must
                     // be set again before the success callback fires.
-                    Game.accountLabel = Game.magicState.loginResult.label;
+                    Game.accountLabel = Game.magicState.store.label;
                     Game.eventIndex = 1;
                     Game.loginPrefs.mode = 2;
                     Game.dialogLayer.createScene(13, 0, true);

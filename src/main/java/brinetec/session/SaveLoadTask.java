@@ -56,15 +56,15 @@ public final class SaveLoadTask extends FlowStep {
                 // other value leaves the task waiting.
                 switch (context.taskId) {
                     case 70:
-                        context.magicState.loginResult = (LoginResult) context.parentScreen;
-                        GameState.getInstance().cacheStore = context.magicState.loginResult;
+                        context.magicState.store = (LoginResult) context.parentScreen;
+                        GameState.getInstance().cacheStore = context.magicState.store;
                         nextState = 2;
                         if (onSuccess != null) {
                             onSuccess.onTrigger(null);
                         }
                         break;
                     case 71:
-                        context.magicState.loginResult = null;
+                        context.magicState.store = null;
                         GameState gameState = GameState.getInstance();
                         gameState.cacheStore = null;
                         int errorCode = context.eventIndex;

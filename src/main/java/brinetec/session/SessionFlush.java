@@ -6,14 +6,13 @@ import android.os.Build;
 import java.util.Locale;
 
 import brinetec.base.AppBase;
-import brinetec.channel.ChannelSettings;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
 import platform.DeviceUuidFactory;
 
 /**
- * What the device and the session tell the servers (device id, model, system, country, language,
- * channel), read once and kept until flush() drops it.
+ * What the device tells the servers (device id, model, system, country, language), read once and
+ * kept until flush() drops it.
  */
 public final class SessionFlush extends AppBase {
     private static SessionFlush instance;
@@ -24,10 +23,8 @@ public final class SessionFlush extends AppBase {
     public TextString systemVersion;
     public TextString nationCode;
     public TextString lang;
-    public TextString channel;
     public TextString accountName = new TextString();
     public TextString text = new TextString();
-    public TextString settings = new TextString();
 
     private SessionFlush() {
         Activity activity = AppBase.activityRef != null ? AppBase.activityRef.get() : null;
@@ -38,7 +35,6 @@ public final class SessionFlush extends AppBase {
         this.systemVersion = new TextString(Build.VERSION.RELEASE);
         this.nationCode = new TextString(Locale.getDefault().getCountry());
         this.lang = new TextString(Locale.getDefault().getLanguage());
-        this.channel = new TextString(ChannelSettings.channelName != null ? ChannelSettings.channelName : "");
     }
 
     public static SessionFlush getInstance() {

@@ -12,7 +12,7 @@ public final class StepCallback extends Listener {
 
     public StepCallback() {
         // owner holds the placeholder until bind is called, so bind must come before onTrigger.
-        owner = (FlowScene) StepCallback.placeholder;
+        owner = (FlowScene) StepCallback.nullElement;
     }
 
     public final void bind(FlowScene parent, int index) {

@@ -10,6 +10,6 @@ public final class ShopText extends Element {
      */
     public static TextString lookupText(int id) {
         // Resolved through the text table held by the shared net request state.
-        return GameState2.getInstance().netRequest.textTable.lookup(id);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
     }
 }

@@ -11,6 +11,6 @@ public final class TextResource extends Element
 	 */
 	public static TextString getText(int key)
 	{
-		return GameState2.getInstance().netRequest.strings.get(key);
+		return GameState2.getInstance().netRequest.resourceLookup.lookup(key);
 	}
 }

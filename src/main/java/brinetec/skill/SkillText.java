@@ -9,7 +9,7 @@ public final class SkillText extends Element {
     // the text stored for the given skill number
     public static TextString getSkillName(int skillNum) {
         // skillNum is used directly as the text number, with no offset.
-        return GameState2.getInstance().netRequest.texts.getText(skillNum);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(skillNum);
     }
 
 }

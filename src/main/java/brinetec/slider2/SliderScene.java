@@ -45,7 +45,7 @@ public final class SliderScene extends Scene
     public SliderScene(){
 
         // Paired with popScope() in release().
-        game.resources.pushScope();
+        game.resources.pushLayer();
         style = game.sliderStyle;
 
         this.soundPlayer = game.createContainer();
@@ -56,7 +56,7 @@ public final class SliderScene extends Scene
     private void showMessage()    {
         Transition transition = new Transition();
         Transition.configure(transition, this, true, 6, 255, 0);
-        host.dismiss(this, transition);
+        parent.dismiss(this, transition);
     }
 
 
@@ -92,7 +92,7 @@ public final class SliderScene extends Scene
 
         this.soundPlayer.dispose();
         Scene.releaseChildren(this);
-        game.resources.popScope();
+        game.resources.popLayer();
 
         // The listener is notified after children are released and the scope is popped, and only
         // when something was saved.

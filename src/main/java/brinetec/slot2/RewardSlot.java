@@ -194,7 +194,7 @@ public final class RewardSlot extends Tile {
             View2.setBounds(card, position.x, position.y, position.width, position.height);
             Label nameLabel = (Label) view.child(8);
             int id = item.petId.toInt();
-            nameLabel.text = game.nameTable.lookup(id);
+            nameLabel.text = game.nameTable.getName(id);
         } else if (item.hasGem()) {
             view.page = 35;
             Rect position = view.childBounds(9);
@@ -211,11 +211,11 @@ public final class RewardSlot extends Tile {
             View2.setBounds(slot, position.x, position.y, position.width, position.height);
             Label nameLabel = (Label) view.child(8);
             int id = item.gemId.toInt();
-            nameLabel.text = game.nameTable.lookup(id);
+            nameLabel.text = game.nameTable.getName(id);
         } else {
             if (item.isSpecial()) {
                 view.page = 33;
-                ((Button) view.child(7)).image = game.sprites.loadSprite(item.rewardType, null);
+                ((Button) view.child(7)).image = game.sprites.getDesc(item.rewardType, null);
             } else {
                 view.page = 32;
                 StatusItem status = (StatusItem) view.child(4);

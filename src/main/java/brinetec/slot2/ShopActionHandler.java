@@ -48,7 +48,7 @@ public final class ShopActionHandler extends Listener {
                 if (currentLevel < requiredLevel) {
                     errorMessage = TextLookup.lookup(0x154d42);
                 } else if (item.hasPet()) {
-                    if (shop.game.petTable.pets.isFull()) {
+                    if (shop.game.petTable.petList.isFull()) {
                         errorMessage = PetNameLookup.lookupName(0x1475f2);
                     }
                 } else if (item.hasGem()) {

@@ -89,7 +89,7 @@ public final class SkyShopScreen extends Scene {
         // Releases the render info and the tile layer set up by the first update().
         this.scene.dispose();
         brinetec.view.Scene.release(this);
-        game.tileLayer.release();
+        game.tileLayer.popLayer();
     }
 
     @Override
@@ -161,7 +161,7 @@ public final class SkyShopScreen extends Scene {
             // dispose() releases it.
             this.game.tileLayer.clear();
             final TextString spriteName = new TextString("bg_yanhuiting");
-            this.shopSprite = this.game.tileLayer.createSprite(spriteName, null);
+            this.shopSprite = this.game.tileLayer.getDesc(spriteName, null);
             this.scene = this.game.createContainer();
             this.scene.addLayer(0xad, -1);
             this.skyView = this.scene.getLayout(0xad);

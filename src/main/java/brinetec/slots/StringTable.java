@@ -9,6 +9,6 @@ public final class StringTable extends Element {
     * Returns the text with this id from the netRequest string table.
     */
    public static TextString getString(int id) {
-      return GameState2.getInstance().netRequest.strings.get(id);
+      return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
    }
 }

@@ -79,8 +79,8 @@ public final class Stage1Screen extends Scene {
          case 1:
             GameState state = GameState.getInstance();
             this.stageData.page = 0;
-            state.loginFlag = false;
-            game.magicState.loginResult = null;
+            state.loggingOut = false;
+            game.magicState.store = null;
             game.eventIndex = 0;
             Stage1Callback successCallback = new Stage1Callback();
             successCallback.bind(this, 0);
@@ -91,7 +91,7 @@ public final class Stage1Screen extends Scene {
             this.stageTask.requestNext();
             break;
          case 2:
-            game.cfgSlotR = game.magicState.loginResult.userId;
+            game.cfgSlotR = game.magicState.store.userId;
             game.eventIndex = 1;
             game.friendList.mode = 2;
             game.dialogLayer.createScene(13, 0, true);

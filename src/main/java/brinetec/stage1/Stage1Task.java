@@ -47,21 +47,21 @@ public final class Stage1Task extends FlowStep {
          // 70 delivers a login result, 71 reports that none came
          switch(this.context.taskId) {
          case 70:
-            this.context.magicState.loginResult = (LoginResult)this.context.parentScreen;
-            GameState.getInstance().cacheStore = this.context.magicState.loginResult;
+            this.context.magicState.store = (LoginResult)this.context.parentScreen;
+            GameState.getInstance().cacheStore = this.context.magicState.store;
             this.nextState = 2;
             if (this.onSuccess != null) {
                this.onSuccess.onElement((Element)null);
             }
             break;
          case 71:
-            this.context.magicState.loginResult = null;
+            this.context.magicState.store = null;
             GameState gameState = GameState.getInstance();
             gameState.cacheStore = null;
             switch(this.context.eventIndex) {
             case 1:
             case 2:
-               gameState.loginFailed = true;
+               gameState.loggingOut = true;
                this.context.eventIndex = 0;
                this.context.tempText = TextLookup.lookup(1161597);
             }

@@ -32,7 +32,7 @@ public final class StageScene extends Scene {
    * Takes a hold on the shared tile layer, which close() releases.
    */
   public StageScene() {
-    Game.tileLayer.acquire();
+    Game.tileLayer.pushLayer();
     timer = Game.createContainer();
   }
 
@@ -43,7 +43,7 @@ public final class StageScene extends Scene {
   private void showDialog() {
     Transition transition = new Transition();
     Transition.setup(transition, this, true, 6, 0xff, 0);
-    transitions.start(this, transition);
+    parent.start(this, transition);
   }
 
   @Override
@@ -116,7 +116,7 @@ public final class StageScene extends Scene {
     // tile layer hold.
     timer.dispose();
     Scene.release(this);
-    Game.tileLayer.release();
+    Game.tileLayer.popLayer();
     // Listeners run after release. State 64 calls onFailure, and 9, 31 and 87 call onSuccess. Any
     // other state, including 0, calls neither.
     switch (state) {

@@ -166,7 +166,7 @@ public final class StageScene extends Scene {
                         Transition.init(
                             transition, this, true, 6, 255, 0
                         );
-                        host.close(this, transition);
+                        parent.close(this, transition);
                         break;
                     }
                     case 8: {

@@ -80,8 +80,8 @@ public final class Stage3Screen extends Scene {
          case 1:
             GameState state = GameState.getInstance();
             this.stageData.page = 0;
-            state.loginFlag = false;
-            game.magicState.loginResult = null;
+            state.loggingOut = false;
+            game.magicState.store = null;
             game.eventIndex = 0;
             Stage3Callback successCallback = new Stage3Callback();
             successCallback.bind(this, 0);
@@ -92,8 +92,8 @@ public final class Stage3Screen extends Scene {
             this.stageTask.requestNext();
             break;
          case 2:
-            game.cfgSlotR = game.magicState.loginResult.userId;
-            if (game.magicState.loginResult.resultCode != 2) {
+            game.cfgSlotR = game.magicState.store.userId;
+            if (game.magicState.store.resultCode != 2) {
                game.isFirstRun = false;
             }
 

@@ -56,8 +56,8 @@ public final class StageController extends FlowStep {
                     case 70:
                         // For task 70, parentScreen must be a LoginResult or the cast throws. It
                         // is read here, before being cleared below.
-                        context.magicState.loginResult = (LoginResult) context.parentScreen;
-                        GameState.getInstance().cacheStore = context.magicState.loginResult;
+                        context.magicState.store = (LoginResult) context.parentScreen;
+                        GameState.getInstance().cacheStore = context.magicState.store;
                         nextState = 2;
                         if (onSuccess != null) {
                             onSuccess.onEvent(null);
@@ -65,7 +65,7 @@ public final class StageController extends FlowStep {
                         break;
 
                     case 71:
-                        context.magicState.loginResult = null;
+                        context.magicState.store = null;
                         GameState gameState = GameState.getInstance();
                         gameState.cacheStore = null;
                         // Only event indices 1 and 2 set loginFailed and a message, then reset
@@ -73,7 +73,7 @@ public final class StageController extends FlowStep {
                         switch (context.eventIndex) {
                             case 1:
                             case 2:
-                                gameState.loginFailed = true;
+                                gameState.loggingOut = true;
 
                                 context.eventIndex = 0;
                                 context.tempText = TextLookup.lookup(1161597);

@@ -1,7 +1,6 @@
 package brinetec.stageselect;
 
 import brinetec.Game;
-import brinetec.ViewUtil;
 import brinetec.base.Element;
 import brinetec.fo.LadderConfigLookup;
 import brinetec.ladder.LadderScene;
@@ -142,7 +141,7 @@ public final class StageSelectScreen extends Scene
                 Game.adManager.show(0);
                 Transition t = new Transition();
                 Transition.start(t, this, true, 6, 255, 0);
-                ViewUtil.startTransition(this, t);
+                parent.startTransition(this, t);
                 break;
             }
         }

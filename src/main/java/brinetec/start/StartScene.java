@@ -78,7 +78,7 @@ public final class StartScene extends Scene {
 		
 		if(writeSaveFile){
 			// Old ".sav" files are removed before the new marker is saved.
-			ResourceBuffer.deleteFiles(new TextString(".sav"));
+			ResourceBuffer.clearCache(new TextString(".sav"));
 			ResourceBuffer out = new ResourceBuffer();
 			out.mode = 2;
 			out.writeInt(1);

@@ -42,7 +42,7 @@ public final class ActionTask extends BaseTask {
     public final Board loadDisplay(Building building) {
 	Board result;
 	GameState2 game = GameState2.getInstance();
-	switch (building.type.id) {
+	switch (building.type.count) {
 	case 3022:
 	    if (this.scene.initMode == 0) {
 		if (game.wishState.current == null) {
@@ -61,10 +61,10 @@ public final class ActionTask extends BaseTask {
 	}
 	// Upgraded variants use the sprite key "<id>_<variant>"
 	if (this.variant > 1) {
-	    TextString str = TextString.ofInt(building.type.id).appendString("_").appendInt(this.variant);
+	    TextString str = TextString.ofInt(building.type.count).appendString("_").appendInt(this.variant);
 	    result = game.tileLayer.loadSprite(str, game.renderTarget);
 	} else {
-	    result = game.tileLayer.loadSprite(building.type.id, game.renderTarget);
+	    result = game.tileLayer.loadSprite(building.type.count, game.renderTarget);
 	}
 	// Layer 1 is cleared first so that only one overlay board exists at a time. The new board
 	// starts hidden at the task position.
@@ -114,7 +114,7 @@ public final class ActionTask extends BaseTask {
 	FlagNode baseBuilding = (FlagNode) this.building;
 	int baseVariant = this.variant;
 	Board activeBoard = null;
-	switch (baseBuilding.type.id) {
+	switch (baseBuilding.type.count) {
 	case 3022:
 	    if (this.scene.initMode == 0) {
 		baseVariant = this.scene.gameState.wishState.current.level;
@@ -127,17 +127,17 @@ public final class ActionTask extends BaseTask {
 	if (baseVariant != this.variant) {
 	    this.variant = baseVariant;
 	    if (this.variant > 1) {
-		TextString str = TextString.ofInt(baseBuilding.type.id).appendString("_").appendInt(this.variant);
+		TextString str = TextString.ofInt(baseBuilding.type.count).appendString("_").appendInt(this.variant);
 		activeBoard = this.scene.gameState.tileLayer.loadSprite(str, this.scene.gameState.renderTarget);
 	    } else {
-		activeBoard = this.scene.gameState.tileLayer.loadSprite(baseBuilding.type.id, this.scene.gameState.renderTarget);
+		activeBoard = this.scene.gameState.tileLayer.loadSprite(baseBuilding.type.count, this.scene.gameState.renderTarget);
 	    }
 	    activeBoard.setPosition(this.display.x, this.display.y);
 	    this.display = activeBoard;
 	}
 	FlagNode baseBuilding2 = (FlagNode) this.building;
 	if (this.scene.initMode == 1) {
-	    switch (baseBuilding2.type.id) {
+	    switch (baseBuilding2.type.count) {
 	    case 3022:
 		if (this.state == 12) {
 		    i = 1;
@@ -369,7 +369,7 @@ public final class ActionTask extends BaseTask {
 	    }
 	    // Rebinding on every pass keeps the 3022 display tied to the wish state for the current
 	    // initMode.
-	    switch (baseBuilding2.type.id) {
+	    switch (baseBuilding2.type.count) {
 	    case 3022:
 		if (this.scene.initMode == 0) {
 		    WorshipData.bindDisplay(this.scene.gameState.wishState, this.display);
@@ -395,7 +395,7 @@ public final class ActionTask extends BaseTask {
 	    case 12:
 		if (this.scene.isSelectable(this)) {
 		    TextString Status;
-		    switch (baseBuilding2.type.id) {
+		    switch (baseBuilding2.type.count) {
 		    case 3001:
 			int now = this.scene.gameState.calendarEnd.getToday();
 			int endTime = this.scene.gameState.catchData.entry.count;
@@ -528,7 +528,7 @@ public final class ActionTask extends BaseTask {
 	// Unconfirmed buildings wait in state 1 until they have a buildingId, and then move to state
 	// 7.
 	if (building.confirmed) {
-	    switch (building.type.id) {
+	    switch (building.type.count) {
 	    case 3008:
 		switch (this.scene.gameState.tradeState.getTradeState()) {
 		case 0:

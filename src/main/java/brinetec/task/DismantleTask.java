@@ -39,10 +39,10 @@ public final class DismantleTask extends BaseTask
     @Override
     public final Board buildSprite(Building building)
     {
-        GameState instance = GameState.getInstance();
+        GameState2 instance = GameState2.getInstance();
         
         Board sprite = null;
-        sprite = instance.tileLayer.createBoard(building.type.id, instance.renderTarget);
+        sprite = instance.tileLayer.createBoard(building.type.count, instance.renderTarget);
         
         ready = false;
         // Takes one actor slot, hidden until state 4 shows it.
@@ -138,7 +138,7 @@ public final class DismantleTask extends BaseTask
 
                                 int screenY = village.camera.toScreenY(posY);
                                 
-                                int typeId = dialogNode.type.id;
+                                int typeId = dialogNode.type.count;
                                 TextString title = village.game.buildingNameTable.getString(typeId);
 
                                 TextString template = TextTable.getString(1041331);
@@ -214,7 +214,7 @@ public final class DismantleTask extends BaseTask
                         ServerMessageHandler handler = new ServerMessageHandler();
                         handler.island = village;
                         ServerRequests requests = village.game.mapNodes.requests;
-                        GameState instance = GameState.getInstance();
+                        GameState2 instance = GameState2.getInstance();
                         TextString module = new TextString("manorcp");
                         TextString section = new TextString("layout");
                         TextString action = new TextString("dismantle");
@@ -276,7 +276,7 @@ public final class DismantleTask extends BaseTask
                         ServerMessageHandler handler = new ServerMessageHandler();
                         handler.island = village;
                         ServerRequests requests = village.game.mapNodes.requests;
-                        GameState instance = GameState.getInstance();
+                        GameState2 instance = GameState2.getInstance();
                         TextString module = new TextString("manorcp");
                         TextString section = new TextString("layout");
                         TextString action = new TextString("dismantleconfirm");

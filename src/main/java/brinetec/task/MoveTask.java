@@ -35,7 +35,7 @@ public final class MoveTask extends BaseTask {
 
     GameState2 gameState = GameState2.getInstance();
     Board board = gameState.tileLayer.createBoard(
-        building.type.id, gameState.renderTarget);
+        building.type.count, gameState.renderTarget);
     this.reserved = false;
     // Slot 1 is cleared first so the task owns a single sprite there. The sprite starts hidden at
     // the target tile.
@@ -251,7 +251,7 @@ public final class MoveTask extends BaseTask {
 
                 int screenX = this.village.camera.toScreenX(this.targetX);
                 int screenY = this.village.camera.toScreenY(this.targetY);
-                int nameId = selected.type.id;
+                int nameId = selected.type.count;
 
                 TextString title =
                     this.village.game.buildingNameTable.getString(

@@ -53,7 +53,7 @@ public final class UpgradeTask extends BaseTask
     @Override
     public final Board buildSprite(Building building)
     {
-        GameState instance = GameState.getInstance();
+        GameState2 instance = GameState2.getInstance();
         SettlementNode settlementNode = (SettlementNode)building;
         
         displayLevel = settlementNode.level;
@@ -68,12 +68,12 @@ public final class UpgradeTask extends BaseTask
         // Levels 0 and 1 both use the bare type id; e.g. type 12 at level 3 loads "12_3".
         if (displayLevel > 1) {
             // Higher levels use a sprite named "<type>_<level>"
-            TextString spriteName = TextString.ofInt(settlementNode.type.id)
+            TextString spriteName = TextString.ofInt(settlementNode.type.count)
                     .appendString("_")
                     .appendInt(displayLevel);
             sprite = instance.tileLayer.createBoard(spriteName, instance.renderTarget);
         } else {
-            sprite = instance.tileLayer.createBoard(settlementNode.type.id, instance.renderTarget);
+            sprite = instance.tileLayer.createBoard(settlementNode.type.count, instance.renderTarget);
         }
         
         ready = false;
@@ -167,12 +167,12 @@ public final class UpgradeTask extends BaseTask
             Board newSprite = null;
             TextString spriteName;
             if (displayLevel > 1) {
-                spriteName = TextString.ofInt(settlementNode.type.id)
+                spriteName = TextString.ofInt(settlementNode.type.count)
                         .appendString("_")
                         .appendInt(displayLevel);
                 newSprite = village.game.tileLayer.createBoard(spriteName, village.game.renderTarget);
             } else {
-                newSprite = village.game.tileLayer.createBoard(settlementNode.type.id, village.game.renderTarget);
+                newSprite = village.game.tileLayer.createBoard(settlementNode.type.count, village.game.renderTarget);
             }
             newSprite.place(sprite.offsetX, sprite.offsetY);
             
@@ -280,7 +280,7 @@ public final class UpgradeTask extends BaseTask
 
                                 TextString message = partialText.replaceAll(village.game.placeholder1, ratioText);
                                 
-                                int typeId = dialogNode.type.id;
+                                int typeId = dialogNode.type.count;
                                 TextString title = village.game.buildingNameTable.getString(typeId);
                                 
                                 village.dialog.open(title, message, buttons, screenX, screenY, primaryAction, secondaryAction, true, true);
@@ -320,7 +320,7 @@ public final class UpgradeTask extends BaseTask
                                 int screenX = village.camera.toScreenX(posX);
                                 int screenY = village.camera.toScreenY(posY);
                                 
-                                TextString title = village.game.buildingNameTable.getString(dialogNode.type.id);
+                                TextString title = village.game.buildingNameTable.getString(dialogNode.type.count);
                                 
                                 // Reads as the target count, a slash and the level name; e.g. 2
                                 // targets gives "2/" followed by the name.
@@ -413,7 +413,7 @@ public final class UpgradeTask extends BaseTask
                         ServerMessageHandler handler = new ServerMessageHandler();
                         handler.island = village;
                         ServerRequests requests = village.game.mapNodes.requests;
-                        GameState instance = GameState.getInstance();
+                        GameState2 instance = GameState2.getInstance();
                         TextString module = new TextString("manorcp");
                         TextString section = new TextString("layout");
                         TextString action = new TextString("uplevelconfirm");

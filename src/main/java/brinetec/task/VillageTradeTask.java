@@ -21,7 +21,7 @@ public final class VillageTradeTask extends BaseTask
     public final Board createSession(Building building)
     {
         GameState2 gameState = GameState2.getInstance();
-        Board board = gameState.tileLayer.createBoard(building.type.typeId, gameState.renderTarget);
+        Board board = gameState.tileLayer.createBoard(building.type.count, gameState.renderTarget);
         // Every new board starts not ready; init calls this, so initialising again also resets the
         // flag.
         ready = false;

@@ -29,7 +29,7 @@ public final class TaskScreen extends Scene {
     public TaskScreen() {
         // Opens pageCache here, and dispose closes it, so each screen pairs one open with one
         // close.
-        this.game.pageCache.open();
+        this.game.pageCache.pushLayer();
         taskQueue = this.game.createContainer();
     }
 
@@ -52,7 +52,7 @@ public final class TaskScreen extends Scene {
         {
             this.taskQueue.clear();
             Scene.disposeViews(this);
-            this.game.pageCache.close();
+            this.game.pageCache.popLayer();
             if(this.taskListener != null)
             {
                 // Called last, with this screen as the result.
@@ -122,7 +122,7 @@ public final class TaskScreen extends Scene {
                             this.game.sound.playEffect(0);
                             Transition transition = new Transition();
                             Transition.configure(transition,this,true,6,255,0);
-                            viewUtil.showTransition(this,transition);
+                            parent.showTransition(this,transition);
                             break;
                         }
                         default:

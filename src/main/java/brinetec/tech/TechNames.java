@@ -10,6 +10,6 @@ public final class TechNames extends Element {
      */
     public static TextString getTechName(int index) {
         GameState2 gameState = GameState2.getInstance();
-        return gameState.netRequest.textTable.getTextByIndex(index);
+        return gameState.netRequest.resourceLookup.lookup(index);
     }
 }

@@ -6,6 +6,6 @@ import brinetec.util.TextString;
 
 public final class TextHelper extends Element {
     public static TextString getText(final int n) {
-        return GameState2.getInstance().netRequest.strings.get(n);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(n);
     }
 }

@@ -13,7 +13,7 @@ public final class TextTable extends Element
 	 */
 	public static TextString getString( int id_1 )
 	{
-		TextString ret = GameState2.getInstance().netRequest.texts.get(id_1);
+		TextString ret = GameState2.getInstance().netRequest.resourceLookup.lookup(id_1);
 		return ret;
 	}
 }

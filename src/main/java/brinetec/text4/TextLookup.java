@@ -12,6 +12,6 @@ public final class TextLookup extends Element {
      * Returns whatever the shared text table holds for the id, with no fallback.
      */
     public static TextString getTextById(int textId) {
-        return GameState2.getInstance().netRequest.textTable.get(textId);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(textId);
     }
 }

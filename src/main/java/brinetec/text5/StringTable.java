@@ -18,6 +18,6 @@ public final class StringTable extends Element
     {
         GameState2 state;
         state = GameState2.getInstance();
-        return state.netRequest.texts.get(index);
+        return state.netRequest.resourceLookup.lookup(index);
     }
 }

@@ -11,6 +11,6 @@ public final class TextLookup extends Element {
 	 * Returns whatever the text bank holds for id, with no fallback here.
 	 */
 	public static TextString lookupText(int id) {
-		return GameState2.getInstance().netRequest.textBank.get(id);
+		return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
 	}
 }

@@ -17,7 +17,7 @@ public final class ItemLookup extends Element {
 
 		GameState2 configs			= GameState2.getInstance();
 
-		TextString result	= configs.netRequest.webMapConfig.getTextByIndex(flag);
+		TextString result	= configs.netRequest.resourceLookup.lookup(flag);
 		
 		return result;
 	}

@@ -20,7 +20,7 @@ public final class TravelLookup extends Element
    */
   public static TextString getText(int id)
   {
-    return GameState2.getInstance().netRequest.texts.get(id);
+    return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
   }
 
   public static TextString get(int id)

@@ -7,7 +7,6 @@ import brinetec.ui.dialog.DialogWindow;
 import brinetec.gameflow.VillageScene;
 import brinetec.launch.StartupCheck;
 import brinetec.sdk.ChannelBase;
-import brinetec.stage.StageScene;
 import brinetec.text5.StringTable;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -23,7 +22,7 @@ import brinetec.widget.Layout;
  * First tick loads layout 9. State 0 runs the startup check, with a dialog if it fails. State 1
  * starts channel SDK init, then switches to scene 1 once the channel reports ready.
  */
-public final class TutorialScene extends StageScene
+public final class TutorialScene extends brinetec.scene6.Scene
 {
     public Container ui;
     public boolean started;
@@ -117,7 +116,7 @@ public final class TutorialScene extends StageScene
         ui.release();
 
         Scene.update(this);
-        this.game.resources.pop();
+        this.game.resources.popLayer();
     }
 
     @Override
@@ -146,7 +145,7 @@ public final class TutorialScene extends StageScene
             this.started = true;
 
             // This push pairs with the pop in update.
-            this.game.resources.push();
+            this.game.resources.pushLayer();
             this.ui = this.game.createContainer();
 
             this.ui.load(9, -1);

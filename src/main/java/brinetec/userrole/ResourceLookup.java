@@ -9,7 +9,7 @@ public final class ResourceLookup extends Element {
      * Returns the localized string at index from the current game's string table.
      */
     public static TextString lookupString(final int index) {
-    	final GameState game = GameState.get();
+    	final GameState game = GameState.getInstance();
         return game.localization.strings.lookupString(index);
     }
 

@@ -2,9 +2,10 @@ package brinetec.userrole;
 
 import brinetec.base.Element;
 import brinetec.config.GameState;
-import brinetec.platform.Codec;
-import brinetec.storage.RecordFile;
-import brinetec.util.PropertyMap;
+import brinetec.config.GameState2;
+import brinetec.crypto.Crypto;
+import brinetec.resource.ResourceBuffer;
+import brinetec.util.ValueMap;
 import brinetec.util.TextString;
 
 /**
@@ -12,27 +13,27 @@ import brinetec.util.TextString;
  */
 public final class UserRoleStore extends Element
 {
-    public PropertyMap store;
+    public ValueMap store;
     public TextString fileName;
     
 	public UserRoleStore() {
         this.store = null;
         this.fileName = new TextString();
         this.fileName.set("UserRoleSCode.sav");
-        this.store = new PropertyMap();
+        this.store = new ValueMap();
 	}
 	
 	public void saveToFile() {
         if (this.store != null) {
-            final RecordFile file = new RecordFile();
+            final ResourceBuffer file = new ResourceBuffer();
             file.mode = 2;
-            this.store.writeTo(file);
-            file.saveAs(this.fileName);
+            this.store.writeFields(file);
+            file.save(this.fileName);
         }
 	}
 	
 	public void setUserRole(final TextString code, final boolean enabled) {
-        final GameState game = GameState.get();
+        final GameState2 game = GameState2.getInstance();
         game.roleStatus.selection = code;
         // stored as "code,1" or "code,0", encoded and keyed by the user id
         TextString value;
@@ -42,7 +43,7 @@ public final class UserRoleStore extends Element
         else {
             value = code.append(",0");
         }
-        final TextString encoded = Codec.encode(value.toBytes());
+        final TextString encoded = Crypto.encode(value.toBytes());
         final TextString key = TextString.valueOf(game.account.userId);
         // Any previous entry for this user is replaced, so each user id holds at most one value.
         if (this.store.containsKey(key)) {

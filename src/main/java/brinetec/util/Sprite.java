@@ -79,17 +79,17 @@ public final class Sprite extends brinetec.net.DownloadTask
      */
     public static Sprite reset()
     {
-        brinetec.location.LocationState.reset();
+        brinetec.location2.LocationTracker.clearTracking();
         return null;
     }
 
     public static void onPause()
     {
-        brinetec.location.LocationUpdates.pause();
+        brinetec.location2.LocationTracker.stopTracking();
     }
     public static void onResume()
     {
-        brinetec.location.LocationUpdates.resume();
+        brinetec.location2.LocationTracker.startTracking();
     }
     @Override
     public final Object getData()

@@ -32,13 +32,44 @@ public class Event extends Element {
 	public void start() {
 	}
 
-	/** One tick. Set finished to have the view drop the event. */
+	/**
+	 * One tick. Set finished to have the view drop the event. Subclasses write the tick under
+	 * one of the names below; an event that writes none is over at once.
+	 */
 	public void update() {
+		onUpdate();
+	}
+
+	public void onUpdate() {
+		tick();
+	}
+
+	public void tick() {
+		advance();
+	}
+
+	public void advance() {
+		step();
+	}
+
+	public void step() {
 		finished = true;
 	}
 
-	/** Drawn after the view it runs on. */
+	/** Drawn after the view it runs on, under whichever of these names the subclass wrote. */
 	public void draw(Canvas2 canvas) {
+		render(canvas);
+	}
+
+	public void render(Canvas2 canvas) {
+		paint(canvas);
+	}
+
+	public void paint(Canvas2 canvas) {
+		onDraw(canvas);
+	}
+
+	public void onDraw(Canvas2 canvas) {
 	}
 
 	/** Runs when the view drops the finished event. */
@@ -46,10 +77,4 @@ public class Event extends Element {
 	}
 
 	/* Names the subclasses and callers use for the hooks and helpers above. */
-
-	public void advance() {
-	}
-
-	public void step() {
-	}
 }

@@ -2058,4 +2058,316 @@ public class Scene extends View2 {
 	public static void writeState(Scene scene, Canvas2 canvas) {
 		Scene.drawChildren(scene, canvas);
 	}
+
+	public void attachState(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void bind(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void closeChild(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public void detachState(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public void onChildDetached(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public void onChildPress(View2 view, Event event) {
+	}
+
+	public void onLeave(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public void openChild(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void transitionTo(View2 view, Event event) {
+	}
+
+	public void unbind(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public static void afterEventOf(Scene scene, View2 view, Event event) {
+	}
+
+	public static void beginEnter(Scene scene) {
+		Scene.updateChildren(scene);
+	}
+
+	public static void cleanupAll(Scene scene) {
+	}
+
+	public static void defaultOnLeave(Scene scene, View2 view, Event event) {
+		Scene.detachChild(scene, view, event);
+	}
+
+	public static void defaultTransitionTo(Scene scene, View2 view, Event event) {
+	}
+
+	public static void drawOverlay(Scene scene, Canvas2 canvas) {
+		Scene.drawChildren(scene, canvas);
+	}
+
+	public static void endEnter(Scene scene) {
+		Scene.pruneChildren(scene);
+	}
+
+	public static void flushUpdate(Scene scene) {
+		Scene.pruneChildren(scene);
+	}
+
+	public static View2 getOrCreateView(Scene scene, TextString name, boolean deep) {
+		return Scene.findChild(scene, name, deep);
+	}
+
+	public static void layoutViews(Scene scene) {
+		Scene.layoutChildren(scene);
+	}
+
+	public static void notifyChild(Scene scene, View2 view, Event event) {
+	}
+
+	public static void notifyChildEnd(Scene scene, View2 view, Event event) {
+	}
+
+	public static void paintViews(Scene scene, Canvas2 canvas) {
+		Scene.drawChildren(scene, canvas);
+	}
+
+	public static void pop(Scene scene, View2 view, Event event) {
+	}
+
+	public static void pressed(Scene scene, View2 view, Event event) {
+	}
+
+	public static void releaseViews(Scene scene) {
+		Scene.disposeChildren(scene);
+	}
+
+	public static void released(Scene scene, View2 view, Event event) {
+		Scene.detachChild(scene, view, event);
+	}
+
+	public static void resume(Scene scene) {
+	}
+
+	public static void setParams(Scene scene) {
+	}
+
+	public static void updateLate(Scene scene) {
+		Scene.updateChildren(scene);
+	}
+
+	public static void updateViews(Scene scene) {
+		Scene.updateChildren(scene);
+	}
+
+	public void attachAction(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void detachAction(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public void onChildCommand(View2 view, Event event) {
+	}
+
+	public void postProcessEvent(View2 view, Event event) {
+	}
+
+	public void processEvent(View2 view, Event event) {
+	}
+
+	public static void handleCommand(Scene scene, View2 view, Event event) {
+	}
+
+	public static void postProcessEvent(Scene scene, View2 view, Event event) {
+	}
+
+	public void setTransition(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void switchScene(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void showTransition(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void pushTransition(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void submit(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void replace(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void run(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void closeWith(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public void closeScene(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public void finish(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public void startClip(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public boolean isEmpty() {
+		return children.size() == 0;
+	}
+
+	public void navigate(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void transition(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void closeView(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public void removeWithTransition(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public void invalidate() {
+		layout();
+	}
+
+	public static void addChild(Scene scene, View2 view, Event event) {
+		Scene.attachChild(scene, view, event);
+	}
+
+	public static void clear(Scene scene) {
+		Scene.disposeChildren(scene);
+	}
+
+	public static void close(Scene scene) {
+	}
+
+	public static View2 createPanel(Scene scene, TextString name, boolean deep) {
+		return Scene.findChild(scene, name, deep);
+	}
+
+	public static void dispatchViewEvent(Scene scene, View2 view, Event event) {
+	}
+
+	public static void dispose(Scene scene) {
+		Scene.disposeChildren(scene);
+	}
+
+	public static void draw(Scene scene, Canvas2 canvas) {
+		Scene.drawChildren(scene, canvas);
+	}
+
+	public static void endView(Scene scene, View2 view, Event event) {
+	}
+
+	public static View2 findView(Scene scene, TextString name, boolean deep) {
+		return Scene.findChild(scene, name, deep);
+	}
+
+	public static void finishViewEvent(Scene scene, View2 view, Event event) {
+	}
+
+	public static View2 getLayer(Scene scene, TextString name, boolean deep) {
+		return Scene.findChild(scene, name, deep);
+	}
+
+	public static View2 getRect(Scene scene, TextString name, boolean deep) {
+		return Scene.findChild(scene, name, deep);
+	}
+
+	public static void handleView(Scene scene, View2 view, Event event) {
+	}
+
+	public static void layout(Scene scene, Canvas2 canvas) {
+		Scene.drawChildren(scene, canvas);
+	}
+
+	public static void notify(Scene scene, View2 view, Event event) {
+	}
+
+	public static void onDraw(Scene scene, Canvas2 canvas) {
+		Scene.drawChildren(scene, canvas);
+	}
+
+	public static void onTick(Scene scene) {
+		Scene.updateChildren(scene);
+	}
+
+	public static void open(Scene scene) {
+		Scene.layoutChildren(scene);
+	}
+
+	public static View2 open(Scene scene, TextString name, boolean deep) {
+		return Scene.findChild(scene, name, deep);
+	}
+
+	public static View2 openChannel(Scene scene, TextString name, boolean deep) {
+		return Scene.findChild(scene, name, deep);
+	}
+
+	public static void paint(Scene scene, Canvas2 canvas) {
+		Scene.drawChildren(scene, canvas);
+	}
+
+	public static void pause(Scene scene) {
+	}
+
+	public static void processEvent(Scene scene, View2 view, Event event) {
+	}
+
+	public static void push(Scene scene, View2 view, Event event) {
+		Scene.attachChild(scene, view, event);
+	}
+
+	public static void remove(Scene scene, View2 view, Event event) {
+		Scene.detachChild(scene, view, event);
+	}
+
+	public static void removeChild(Scene scene, View2 view, Event event) {
+		Scene.detachChild(scene, view, event);
+	}
+
+	public static View2 render(Scene scene, TextString name, boolean deep) {
+		return Scene.findChild(scene, name, deep);
+	}
+
+	public static void unbindAction(Scene scene, View2 view, Event event) {
+		Scene.detachChild(scene, view, event);
+	}
+
+	public static void update(Scene scene, Canvas2 canvas) {
+		Scene.drawChildren(scene, canvas);
+	}
 }

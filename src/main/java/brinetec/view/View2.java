@@ -69,6 +69,18 @@ public class View2 extends Element {
 	public int currentStep;
 	public int nextStep;
 
+	/** Places and colours that screens keep between update and draw. */
+	public int posX;
+	public int posY;
+	public int originX;
+	public int originY;
+	public int offsetX;
+	public int offsetY;
+	public int savedX;
+	public int savedY;
+	public int color;
+	public int tintColor;
+
 	/** Stand-in that unset state fields of views start from. */
 	public static View2 nullState;
 
@@ -189,7 +201,10 @@ public class View2 extends Element {
 		if (event == null) {
 			return;
 		}
-		event.view = view;
+		if (event.view == null) {
+			// an event set up for another view (a fade of a child) keeps its target
+			event.view = view;
+		}
 		view.events.add(event);
 		event.start();
 	}
@@ -410,6 +425,7 @@ public class View2 extends Element {
 	}
 
 	public void close() {
+		View2.close(this, null);
 	}
 
 	public void commitState() {
@@ -572,6 +588,7 @@ public class View2 extends Element {
 	}
 
 	public void dismiss() {
+		View2.close(this, null);
 	}
 
 	public void dispatch(Event event) {
@@ -1551,6 +1568,7 @@ public class View2 extends Element {
 	}
 
 	public void show() {
+		visible = true;
 	}
 
 	public void showHelp() {
@@ -2214,9 +2232,6 @@ public class View2 extends Element {
 		View2.open(view, event, x, y, width, height);
 	}
 
-	public static void processEvent(View2 view, Event event) {
-		View2.queueEvent(view, event);
-	}
 
 	public static void push(View2 view, Event event, int x, int y, int width, int height) {
 		View2.open(view, event, x, y, width, height);
@@ -2368,5 +2383,172 @@ public class View2 extends Element {
 
 	public static int widthOf(View2 view) {
 		return view.width;
+	}
+
+	public void applyAnimation(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public View2 createRenderer(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Rect findWidget(int id) {
+		return null;
+	}
+
+	public Element getArgument() {
+		return null;
+	}
+
+	public int getResultCode() {
+		return 0;
+	}
+
+	public void handleElement(Element value) {
+	}
+
+	public boolean hidesHud() {
+		return false;
+	}
+
+	public boolean isBeingRemoved() {
+		return View2.checkClosed(this);
+	}
+
+	public boolean isCovered() {
+		return false;
+	}
+
+	public void onAttach(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public View2 openSubscreen(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public Element pack() {
+		return null;
+	}
+
+	public View2 resolveHandle(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public void setArgument(Element value) {
+	}
+
+	public static void absoluteLeft(View2 view) {
+	}
+
+	public static void absoluteTop(View2 view) {
+	}
+
+	public static boolean checkLoaded(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static void computeBlocking(View2 view) {
+	}
+
+	public static void defaultApplyAnimation(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void deliverEvent(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void placeIn(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void runAction(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void showOverlay(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public void bindAction(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public Element getParams() {
+		return null;
+	}
+
+	public Element getSelectedData() {
+		return null;
+	}
+
+	public boolean hasTitle() {
+		return false;
+	}
+
+	public boolean keepsBelowVisible() {
+		return visible;
+	}
+
+	public View2 lookup(TextString name, boolean deep) {
+		return findView(name, deep);
+	}
+
+	public void onResult(Element value) {
+	}
+
+	public void onReturn() {
+	}
+
+	public void onReturn(Element value) {
+	}
+
+	public boolean pausesBelow() {
+		return false;
+	}
+
+	public void setParams(Element value) {
+	}
+
+	public static boolean defaultBlocking(View2 view) {
+		return View2.busy(view);
+	}
+
+	public void hide() {
+		visible = false;
+	}
+
+	public static void addEvent(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void addTask(View2 view, Event event) {
+		View2.queueEvent(view, event);
+	}
+
+	public static void draw(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static boolean isBusy(View2 view) {
+		return View2.busy(view);
+	}
+
+	public static boolean isClosed(View2 view) {
+		return View2.checkClosed(view);
+	}
+
+	public static boolean isVisible(View2 view) {
+		return view.visible;
+	}
+
+	public static void setTransition(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void start(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
 	}
 }

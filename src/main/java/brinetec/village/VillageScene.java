@@ -27,10 +27,10 @@ import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.Screen;
 import brinetec.util.TextString;
-import brinetec.battle5.Action;
+import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
-import brinetec.view.ViewCallback;
+import brinetec.view.Listener;
 import brinetec.village37.ConfigState;
 import brinetec.village37.FramedPanel;
 import brinetec.village37.HorizontalSlot;
@@ -122,9 +122,9 @@ public final class VillageScene extends Scene {
     public ProposalTimerWidget proposalTimer;
     public boolean fullLayout;
     public int pendingAction;
-    public ViewCallback callback;
-    public ViewCallback dialogView;
-    public ViewCallback actionCallback;
+    public Listener callback;
+    public Listener dialogView;
+    public Listener actionCallback;
     public ElasticScrollArea mainPanel;
     public HorizontalSlot popupPanel;
     public VerticalSlot infoPanel;
@@ -161,7 +161,7 @@ public final class VillageScene extends Scene {
         secondaryBatch = new ObjectList();
         vipLabel = new TextString("VIP");
         TextString effectName = new TextString("zhushouxiaoguo");
-        particleEffect = Game.effects.load(effectName, null);
+        particleEffect = Game.effects.getDesc(effectName, null);
         refreshQuestFlag();
         refreshEventFlag();
         // update() keeps the alert badge hidden until this is set.
@@ -175,7 +175,7 @@ public final class VillageScene extends Scene {
      */
     private void refreshFlags() {
         if (mainPanel.visible) {
-            int now = Game.clock.now();
+            int now = Game.calendarEnd.now();
             brinetec.skill.RoleSkillData roleSkillData = Game.roleSkills;
             boolean changed = false;
 
@@ -197,7 +197,7 @@ public final class VillageScene extends Scene {
                 int lastTick;
                 // Shown only when slotWidth is 0 and now lies strictly between spanX and offsetY,
                 // both ends excluded.
-                if (catchState.slotWidth == 0 && (lastTick = catchState.game.clock.now()) > catchState.spanX && lastTick < catchState.offsetY) {
+                if (catchState.slotWidth == 0 && (lastTick = catchState.game.calendarEnd.now()) > catchState.spanX && lastTick < catchState.offsetY) {
                     newExpansionNotice = true;
                 } else {
                     newExpansionNotice = false;
@@ -514,7 +514,7 @@ public final class VillageScene extends Scene {
 
             if (Game.configData.gachaEnabled) {
                 brinetec.gacha.GachaManager gachaManager = Game.gacha;
-                int gachaNow = GameState2.getInstance().clock.now();
+                int gachaNow = GameState2.getInstance().calendarEnd.now();
                 int n = gachaManager.slots.size();
                 boolean slotReady = false;
                 for (int i = 0; i < n; i++) {
@@ -821,14 +821,14 @@ public final class VillageScene extends Scene {
                 brinetec.tournament.TournamentEvent tournamentEvent = Game.tournament;
                 boolean newTournamentFlag;
                 if (tournamentEvent.active) {
-                    int tournamentNow = GameState2.getInstance().clock.now();
+                    int tournamentNow = GameState2.getInstance().calendarEnd.now();
                     int breakEnd = tournamentEvent.breakEnd;
                     // No tournament hint between round1End and breakEnd. After entering, the hint
                     // returns only from round16Time on. A player who has not entered sees it
                     // outside the break.
                     if (!(tournamentNow >= tournamentEvent.round1End && tournamentNow < breakEnd)) {
                         if (tournamentEvent.hasEntered()) {
-                            if (GameState2.getInstance().clock.now() >= tournamentEvent.round16Time) {
+                            if (GameState2.getInstance().calendarEnd.now() >= tournamentEvent.round16Time) {
                                 newTournamentFlag = true;
                             } else {
                                 newTournamentFlag = false;
@@ -1340,12 +1340,12 @@ public final class VillageScene extends Scene {
     }
 
     @Override
-    public final void onResult(Action action) {
+    public final void onResult(Event action) {
         View2.runAction(this, action);
     }
 
     @Override
-    public final void onChildEvent(View2 child, Action action) {
+    public final void onChildEvent(View2 child, Event action) {
         Scene.attach(this, child, action);
     }
 
@@ -1413,7 +1413,7 @@ public final class VillageScene extends Scene {
                 alertBadge.visible = false;
             }
 
-            int now = Game.clock.now();
+            int now = Game.calendarEnd.now();
             int actionId = villageView.takeAction();
             // Input is deactivated before the tap check below whenever the layout reported an
             // action or still has touches.
@@ -1847,7 +1847,7 @@ public final class VillageScene extends Scene {
                     TextString vc = new TextString("villagecp");
                     TextString ver1 = new TextString("user");
                     TextString ver2 = new TextString("manaFree");
-                    brinetec.data.Params data = new brinetec.data.Params();
+                    brinetec.data.DataNode data = new brinetec.data.DataNode();
                     TextString timeStr = new TextString();
                     timeStr.set("income");
                     data.put(timeStr, income);
@@ -1921,7 +1921,7 @@ public final class VillageScene extends Scene {
         // in the same frame.
         refreshFlags();
         if (rightPanel.visible) {
-            int now = Game.clock.now();
+            int now = Game.calendarEnd.now();
             boolean changed = false;
             // An active event with id 10842 raises the accept flag, and id 10841 raises the season
             // flag. The block below then makes the two exclusive.
@@ -1979,7 +1979,7 @@ public final class VillageScene extends Scene {
                 brinetec.pvp.PvpEvent pvpScene = Game.pvp;
                 boolean active;
                 if (pvpScene.enabled) {
-                    int pvpNow = GameState2.getInstance().clock.now();
+                    int pvpNow = GameState2.getInstance().calendarEnd.now();
                     boolean closed;
                     // The PvP card is off before openTime and from breakStart until breakEnd.
                     if (pvpNow < pvpScene.openTime) {
@@ -2012,10 +2012,10 @@ public final class VillageScene extends Scene {
                             }
                             // A player outside the current group, or who has not joined by the
                             // deadline, sees the card only from resultTime on.
-                            outside = !inGroup || (!pvpScene.joined && state2.clock.now() > pvpScene.joinDeadline);
+                            outside = !inGroup || (!pvpScene.joined && state2.calendarEnd.now() > pvpScene.joinDeadline);
                         }
                         if (outside) {
-                            if (GameState2.getInstance().clock.now() >= pvpScene.resultTime) {
+                            if (GameState2.getInstance().calendarEnd.now() >= pvpScene.resultTime) {
                                 active = true;
                             } else {
                                 active = false;
@@ -2143,7 +2143,7 @@ public final class VillageScene extends Scene {
         // The goods screen is built only when the lookup under goodsKey returns null.
         if ((brinetec.goods.GoodsScreen) Game.dialogLayer.createChildView(Game.goodsKey, true) == null) {
             brinetec.goods.GoodsScreen shop = new brinetec.goods.GoodsScreen();
-            ViewCallback popupCallback = dialogView;
+            Listener popupCallback = dialogView;
             shop.callback = null;
             shop.popup = popupCallback;
             shop.Game.inventory.refresh();
@@ -2253,7 +2253,7 @@ public final class VillageScene extends Scene {
     }
 
     @Override
-    public final void onChildRelease(View2 child, Action event) {
+    public final void onChildRelease(View2 child, Event event) {
         Scene.detach(this, child, event);
     }
 
@@ -2424,7 +2424,7 @@ public final class VillageScene extends Scene {
         // Outside the sale window the flag stays false. Inside it, the flag is set on the first
         // goal whose stocked count is below the required amount.
         questFlag = false;
-        int now = Game.clock.now();
+        int now = Game.calendarEnd.now();
         if (now >= Game.events.saleWindow.startTime && now < Game.events.saleWindow.endTime) {
             int count = Game.events.saleWindow.goals.items.size();
             for (int i = 0; i < count; i++) {
@@ -2446,7 +2446,7 @@ public final class VillageScene extends Scene {
         // The flag is set only inside the fixed window, and only when item 5027 is found but its
         // count is 0 or less.
         eventFlag = false;
-        int now = Game.clock.now();
+        int now = Game.calendarEnd.now();
         if (now >= 1360285200 && now < 1361116800) {
             brinetec.item.InventoryItem item = Game.inventory.find(5027);
             if (item != null && Game.inventory.countOf(item.itemId) <= 0) {

@@ -139,7 +139,7 @@ public final class VillageScreen extends View2
         Transition localTransition = new Transition();
         // The transition starts only after send has returned.
         Transition.setup(localTransition, this, true, 6, 255, 0);
-        screenManager.startTransition(this, localTransition);
+        parent.startTransition(this, localTransition);
         break;
       }
     default:

@@ -106,7 +106,7 @@ public final class ActionHandler extends Listener {
                 int particles = len * 5;
                 for (int i = 0; i < particles; i++) {
                     GemOrbitParticle particle = new GemOrbitParticle();
-                    particle.initOrbit(screen.game.sprites.load(particleSprite, null), origin, destination, i);
+                    particle.initOrbit(screen.game.sprites.getDesc(particleSprite, null), origin, destination, i);
                     View2.addEffect(screen, particle);
                 }
                 {

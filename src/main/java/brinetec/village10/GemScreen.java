@@ -104,7 +104,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
         }
         stage.release();
         brinetec.view.Scene.dispose(this);
-        game.sprites.release();
+        game.sprites.popLayer();
     }
 
     @Override
@@ -150,7 +150,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
             initialized = true;
             game.renderer.fullRedraw = true;
             backdrop = game.screenBackdrop;
-            game.sprites.retain();
+            game.sprites.pushLayer();
             stage = game.createContainer();
             costTable = new SecureIntList();
             costTable.add(8000);
@@ -473,7 +473,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
                 int particles = len * 5;
                 for (int j = 0; j < particles; j++) {
                     GemOrbitParticle particle = new GemOrbitParticle();
-                    particle.initOrbit(game.sprites.load(spriteId, null), origin, target, j);
+                    particle.initOrbit(game.sprites.getDesc(spriteId, null), origin, target, j);
                     View2.addEffect(this, particle);
                 }
                 // Cells are cleared locally before the request is sent, not on reply.

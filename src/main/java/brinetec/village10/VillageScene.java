@@ -36,7 +36,7 @@ public final class VillageScene extends Scene {
     public VillageScene() {
         backdrop = game.popupBackdrop;
         // Pairs with game.sprites.release() in dispose.
-        game.sprites.retain();
+        game.sprites.pushLayer();
         stage = game.createContainer();
         pathFinder = new ObjectList();
     }
@@ -45,7 +45,7 @@ public final class VillageScene extends Scene {
         Transition t = new Transition();
         // Mirrors the opening transition in setup, with the same 6 and the 0/0xFF pair reversed.
         Transition.init(t, this, true, 6, 0xFF, 0);
-        sceneManager.close(this, t);
+        parent.close(this, t);
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class VillageScene extends Scene {
     public final void dispose() {
         stage.release();
         brinetec.view.Scene.dispose(this);
-        game.sprites.release();
+        game.sprites.popLayer();
         // Runs after teardown with a null element. setup clears onBack, so it only fires if it is
         // assigned after setup.
         if (onBack != null) {

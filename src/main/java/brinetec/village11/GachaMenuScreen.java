@@ -8,7 +8,6 @@ import brinetec.gacha.GachaHelper;
 import brinetec.gacha2.GachaEntry;
 import brinetec.base.Element;
 import brinetec.petfragment.StringRes;
-import brinetec.screen.Scene6;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.ElasticScrollArea;
@@ -34,7 +33,7 @@ import brinetec.widget.Layout;
  * Gacha menu. It holds a scrolling picker of GachaDrawScreen tiles and asks the server for gacha
  * info on its first update.
  */
-public final class GachaMenuScreen extends Scene6 {
+public final class GachaMenuScreen extends brinetec.scene6.Scene {
     public boolean initialized;
     public Container scene;
     public Layout layout;
@@ -57,7 +56,7 @@ public final class GachaMenuScreen extends Scene6 {
     public final void dispose() {
         this.scene.dispose();
         Scene.detach(this);
-        this.game.assets.end();
+        this.game.assets.popLayer();
         if (this.screenHandler != null) {
             this.screenHandler.onResult(null);
         }
@@ -124,7 +123,7 @@ public final class GachaMenuScreen extends Scene6 {
         // the layout is built on the first update
         if (!this.initialized) {
             this.initialized = true;
-            this.game.assets.begin();
+            this.game.assets.pushLayer();
             this.scene = this.game.createContainer();
             this.scene.addLayout(136, -1);
             this.layout = this.scene.getLayout(136);
@@ -147,13 +146,13 @@ public final class GachaMenuScreen extends Scene6 {
             View2.setBounds(picker, buttonRect.x, buttonRect.y, buttonRect.width, buttonRect.height);
             Scene.bindListener(this, picker, null);
             this.villageIcon = (Button2) this.layout.getChild(39);
-            this.villageIcon.image = this.game.assets.loadSprite(517, null);
+            this.villageIcon.image = this.game.assets.getDescByIndex(517, null);
             this.villageIcon.inited = false;
             this.shopIcon = (Button2) this.layout.getChild(40);
-            this.shopIcon.image = this.game.assets.loadSprite(523, null);
+            this.shopIcon.image = this.game.assets.getDescByIndex(523, null);
             this.shopIcon.inited = false;
             this.eventIcon = (Button2) this.layout.getChild(41);
-            this.eventIcon.image = this.game.assets.loadSprite(515, null);
+            this.eventIcon.image = this.game.assets.getDescByIndex(515, null);
             this.eventIcon.inited = false;
             helper = this.game.mapNodes.gachaHelper;
             game = GameState2.getInstance();

@@ -76,7 +76,7 @@ public final class GachaResultHandler extends Action {
                     if (resultScreen.isEgg) {
                         resultScreen.detailView = (Button2) resultScreen.layout.getChild(46);
                         eggSprite = new TextString("showegg");
-                        resultScreen.detailView.image = resultScreen.game.assets.loadSprite(
+                        resultScreen.detailView.image = resultScreen.game.assets.getDesc(
                             eggSprite, null
                         );
                         // With inited false, PetResultScreen.draw finishes the setup once the
@@ -84,7 +84,7 @@ public final class GachaResultHandler extends Action {
                         resultScreen.detailView.inited = false;
                     }
                     resultScreen.eggView = (Button2) resultScreen.layout.getChild(35);
-                    resultScreen.eggView.image = resultScreen.game.assets.loadSprite(item.name, null);
+                    resultScreen.eggView.image = resultScreen.game.assets.getDesc(item.name, null);
                     resultScreen.eggView.inited = false;
                     eggCard = (CardSprite) resultScreen.layout.getChild(42);
                     theme = resultScreen.game.colorTheme;
@@ -124,9 +124,9 @@ public final class GachaResultHandler extends Action {
                     scene2.layout.page = 15;
                     scene2.layout.setBounds(0, 0, scene2.width, scene2.height);
                     record = scene2.game.petFragmentData.getExchange(slot.petId);
-                    displayItem = scene2.game.petTable.entries.find(record.exchangePId);
+                    displayItem = scene2.game.petTable.roster.getPetById(record.exchangePId);
                     scene2.eggView = (Button2) scene2.layout.getChild(49);
-                    scene2.eggView.image = scene2.game.assets.loadSprite(record.exchangePId, null);
+                    scene2.eggView.image = scene2.game.assets.getDescByIndex(record.exchangePId, null);
                     scene2.eggView.inited = false;
                     conHeader = (Header) scene2.layout.getChild(17);
                     // Shows displayItem.level - 3, so level 5 displays 2.

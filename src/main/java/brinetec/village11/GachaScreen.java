@@ -28,7 +28,7 @@ public final class GachaScreen extends Scene {
     
     public GachaScreen() {
         // assets.begin here is balanced by assets.end in dispose.
-        this.game.assets.begin();
+        this.game.assets.pushLayer();
         this.scene = this.game.createContainer();
     }
 
@@ -46,7 +46,7 @@ public final class GachaScreen extends Scene {
     public final void dispose() {
         this.scene.dispose();
         Scene.detach(this);
-        this.game.assets.end();
+        this.game.assets.popLayer();
         // screenHandler is optional. It is notified only after the scene is disposed and its
         // assets are released.
         if (this.screenHandler != null) {

@@ -85,7 +85,7 @@ public final class VillageScene extends Scene
     {
         Transition transition = new Transition();
         Transition.setup( transition, this, true, 6, 255, 0 );
-        viewUtil.showTransition( this, transition );
+        parent.showTransition( this, transition );
     }
 
     @Override

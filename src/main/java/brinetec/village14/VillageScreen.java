@@ -20,7 +20,6 @@ import brinetec.fo.LadderLevel;
 import brinetec.ranking.Strings;
 import brinetec.registry.Sorter;
 import brinetec.ladderapi.ServerRequests;
-import brinetec.result2.ScreenBase;
 import brinetec.stageselect.StageSelectScreen;
 import brinetec.travel.TravelLookup;
 import brinetec.view.Event;
@@ -31,6 +30,7 @@ import brinetec.widget.Container;
 import brinetec.widget.Header;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
+import brinetec.widget.ButtonView;
 import brinetec.widget.RichLabel;
 
 /**
@@ -38,7 +38,7 @@ import brinetec.widget.RichLabel;
  * and dispose releases them again. Work is driven through pendingAction and currentAction in
  * update.
  */
-public final class VillageScreen extends ScreenBase {
+public final class VillageScreen extends brinetec.scene6.Scene {
 
     @Override
     public final Rect getRect(int id) {
@@ -56,7 +56,7 @@ public final class VillageScreen extends ScreenBase {
         // resources reset in the constructor.
         uiRoot.dispose();
         Scene.detach(this);
-        game.resources.release();
+        game.resources.popLayer();
     }
 
     @Override
@@ -458,7 +458,7 @@ public final class VillageScreen extends ScreenBase {
     }
 
     public final void refreshCooldown() {
-        int day = game.clock.getDay();
+        int day = game.calendarEnd.getDay();
         // The remaining wait is the end value minus the clock's current day, e.g. end 105 at day
         // 100 leaves 5. The result is then clamped against 0.
         cooldownLeft = game.village.cooldownEnd - day;
@@ -497,7 +497,7 @@ public final class VillageScreen extends ScreenBase {
     public Button buyButton;
     public Button cooldownButton;
     public RichLabel staminaText;
-    public Layout staminaIcon;
+    public ButtonView staminaIcon;
     public int cooldownLeft;
     public int staminaLeft;
 

@@ -89,7 +89,7 @@ public final class BuildingActionHandler extends Listener {
          }
 
          MagicSpaceEffect effect = (MagicSpaceEffect)this.village.cellGrid.items.get(this.village.cellGrid.selectedIndex);
-         int now = state.clock.now();
+         int now = state.calendarEnd.now();
          // The cost is recomputed at confirm time. It can differ from the amount the dialog
          // showed.
          int remaining = effect.cell.cooldownEnd - now;

@@ -161,7 +161,7 @@ public final class VillageState extends brinetec.scene6.Scene {
       if (!this.initialized) {
          this.initialized = true;
          // Balanced by releaseAll in release().
-         game.animationCache.retain();
+         game.animationCache.pushLayer();
          this.root = game.createContainer();
          this.sprites = new ObjectList();
          this.root.load(101, -1);
@@ -327,7 +327,7 @@ public final class VillageState extends brinetec.scene6.Scene {
     * dialog opens. Confirming runs handler action 4.
     */
    public final void upgradeVillage() {
-      int now = game.clock.now();
+      int now = game.calendarEnd.now();
       MagicSpaceEffect effect = (MagicSpaceEffect)this.cellGrid.items.get(this.cellGrid.selectedIndex);
       BuildingActionHandler handler = new BuildingActionHandler();
       handler.configure(this, 4);

@@ -45,7 +45,7 @@ public final class MasterFightScene extends Scene {
     public MasterFightScene() {
         GameState2 state = GameState2.getInstance();
         // Paired with the tileLayer release in dispose.
-        state.tileLayer.begin();
+        state.tileLayer.pushLayer();
         this.assets = state.createContainer();
     }
 
@@ -95,7 +95,7 @@ public final class MasterFightScene extends Scene {
         this.panel.x = (short)View2.getScreenX(this);
         this.panel.y = (short)View2.getScreenY(this);
         this.panel.page = Canvas2.combineStyles(primaryStyle, secondaryStyle);
-        int serverTime = Game.clock.now();
+        int serverTime = Game.calendarEnd.now();
         if (this.enrollLabel != null) {
             TextString notice = ContestLookup.getConfig(1256707);
             // Clamped at 0, so once the start time passes the countdown shows zero instead of a
@@ -155,10 +155,10 @@ public final class MasterFightScene extends Scene {
             this.mapIcon = (Button2)this.panel.findChild(33);
             // Cleared so draw scales the new image once it has loaded.
             this.mapIcon.inited = false;
-            this.mapIcon.image = Game.tileLayer.loadImage(Game.masterFightState.background, null);
+            this.mapIcon.image = Game.tileLayer.getDesc(Game.masterFightState.background, null);
         }
 
-        int serverTime = Game.clock.now();
+        int serverTime = Game.calendarEnd.now();
         int massStartTime = Game.masterFightState.massStartTime;
         // After the start time, beginUpdate and endUpdate are skipped, so the state machine and
         // panel input stop; players who did not enroll stay on this screen.
@@ -314,7 +314,7 @@ public final class MasterFightScene extends Scene {
         this.assets.release();
         brinetec.view.Scene.dispose(this);
         // Releases the tile layer begun in the constructor.
-        Game.tileLayer.release();
+        Game.tileLayer.popLayer();
     }
 
     /**

@@ -6,7 +6,7 @@ import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.mentor.MentorText;
 import brinetec.mentor.MentorUser;
-import brinetec.mentorship.MentorshipScene;
+import brinetec.mentorship.BattleScene;
 import brinetec.model.ScreenModelC;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.TextString;
@@ -102,7 +102,7 @@ public final class MentorResponseHandler extends Action
 				this.scene.game.breedState.parseMentorData( response.controller, false);
 				
 				if(cnt != 0){
-					MentorshipScene vs = new MentorshipScene();
+					BattleScene vs = new BattleScene();
 					vs.open();
 					this.scene.showMentorHint();
 				}else{
@@ -115,7 +115,7 @@ public final class MentorResponseHandler extends Action
 					dialog.showVariant( msg, 6, 1, null);
 					}
 					else{
-						MentorshipScene vs = new MentorshipScene();
+						BattleScene vs = new BattleScene();
 						vs.open();
 						this.scene.showMentorHint();
 					}

@@ -2,7 +2,7 @@ package brinetec.village17;
 
 import brinetec.mentor.MentorUser;
 import brinetec.mentor2.MentorRequests;
-import brinetec.mentorship.MentorshipScene;
+import brinetec.mentorship.BattleScene;
 import brinetec.base.Element;
 import brinetec.view.Listener;
 
@@ -22,7 +22,7 @@ public final class VillageMentorAction extends Listener
 		switch(this.state)
 		{
 		case 1:
-			MentorshipScene vs = new MentorshipScene();
+			BattleScene vs = new BattleScene();
 			vs.open();
 			this.panel.showMentorHint();
 			break;

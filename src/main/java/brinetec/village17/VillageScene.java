@@ -39,7 +39,7 @@ public final class VillageScene extends Scene
 	public VillageScene()
 	{	
 		GameState2 gameState = GameState2.getInstance();
-		gameState.tileLayer.suspend();
+		gameState.tileLayer.popLayer();
 		this.updater = gameState.createContainer();
 		this.pendingQueue = new ObjectList();
 	}
@@ -61,7 +61,7 @@ public final class VillageScene extends Scene
 			dialog.onSelect( null);
 		updater.release();
 		Scene.baseDispose(this);
-		game.tileLayer.resume();
+		game.tileLayer.pushLayer();
 	}
 
 	public final void paint(Canvas2 buffer)
@@ -158,7 +158,7 @@ public final class VillageScene extends Scene
 	{
 		Transition trans = new Transition();
 		Transition.setup( trans, this, true, 6, 255, 0);
-		navigator.closeWith( this, trans);
+		parent.closeWith( this, trans);
 	}
 
 }

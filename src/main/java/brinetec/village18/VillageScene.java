@@ -73,7 +73,7 @@ public final class VillageScene extends Scene {
 
         this.rootScene.release();
         Scene.release(this);
-        Game.tileLayer.release();
+        Game.tileLayer.popLayer();
     }
 
     /**

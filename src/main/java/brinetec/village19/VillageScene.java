@@ -145,7 +145,7 @@ public final class VillageScene extends Scene {
 				game.sfx.playEffect(0);
 				Transition fade = new Transition();
 				Transition.init(fade, this, true, 6, 255, 0);
-				navigator.close(this, fade);
+				parent.close(this, fade);
 				break;
 			}
 
@@ -170,7 +170,7 @@ public final class VillageScene extends Scene {
 
 		// Refresh the open tab's data periodically.
 		if (InputState.isActive()) {
-			int now = game.clock.now();
+			int now = game.calendarEnd.now();
 			// The comparison is strict, so the next refresh comes after more than 60 clock units.
 			// For example, with nextTick at 160, it refreshes at 161, not at 160. Only tabs 0 and
 			// 1 are polled.
@@ -279,7 +279,7 @@ public final class VillageScene extends Scene {
 
 		// Opening a panel already fetched its data, so the first periodic refresh waits a full
 		// interval.
-		nextTick = game.clock.now() + 60;
+		nextTick = game.calendarEnd.now() + 60;
 	}
 
 	@Override
@@ -410,7 +410,7 @@ public final class VillageScene extends Scene {
 						p4.recordList.scrollOffset = 0;
 
 						// Start of the current local day, in seconds.
-						p4.dayStart = (((p4.game.clock.now()
+						p4.dayStart = (((p4.game.calendarEnd.now()
 							+ p4.game.timeZoneOffset * 3600) / 86400) * 24
 							- p4.game.timeZoneOffset) * 3600;
 						p4.shownDay = p4.dayStart;

@@ -51,8 +51,8 @@ public final class VillageSceneCallback extends Listener {
 				object = new TextString("friend");
 				action = new TextString("rejectAllAddFriend");
 				DataNode params = new DataNode();
-				GameState config = GameState.get();
-				state.network.request(config.userServer, module, object, action, 578, params, false, true, true, null);
+				GameState config = GameState.getInstance();
+				state.network.request(config.serverHost, module, object, action, 578, params, false, true, true, null);
 				break;
 			}
 		}

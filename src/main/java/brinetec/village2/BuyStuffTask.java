@@ -73,7 +73,7 @@ public final class BuyStuffTask extends Listener {
                 key.set("FBAmt");
                 data.put(key, price);
                 GameState gameState = GameState.getInstance();
-                requestState.server.request(gameState.session, villageCp, user, buyStuffKnapsack, 6701, data, true, true, true, null);
+                requestState.server.request(gameState.serverHost, villageCp, user, buyStuffKnapsack, 6701, data, true, true, true, null);
                 // Refresh list
                 menu.populateItems();
                 break;

@@ -68,7 +68,7 @@ public final class StuffItemView extends Tile {
         if (icon != null && !icon.inited && icon.image.source.isLoaded()) {
             // Rect 2 is the slot of widget 2, the icon bound in onShow.
             Rect touchArea = layout.getRect(2);
-            GameState2.fitImage(icon, touchArea, 3);
+            GameState2.centerCameraY(icon, touchArea, 3);
             icon.inited = true;
         }
 
@@ -173,7 +173,7 @@ public final class StuffItemView extends Tile {
                 countLabel.text = TextString.valueOf(count);
                 // Icons are looked up by the id as text, for example id 105 as "105".
                 TextString name = TextString.valueOf(stuff.id);
-                icon.image = game.iconCache.get(name, null);
+                icon.image = game.iconCache.getDesc(name, null);
                 // Cleared so draw fits the new image once it has loaded.
                 icon.inited = false;
             }

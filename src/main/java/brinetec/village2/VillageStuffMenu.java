@@ -2,7 +2,6 @@ package brinetec.village2;
 
 import brinetec.evolve.Counter;
 import brinetec.base.Element;
-import brinetec.scene.Scene2;
 import brinetec.registry.Sorter;
 import brinetec.view.Event;
 import brinetec.view.Scene;
@@ -19,7 +18,7 @@ import brinetec.widget.Layout;
 /**
  * Village stuff menu scene.
  */
-public final class VillageStuffMenu extends Scene2 {
+public final class VillageStuffMenu extends brinetec.scene6.Scene {
     /**
      * Setup is deferred to the first update, and draw renders nothing until it has run.
      */
@@ -45,7 +44,7 @@ public final class VillageStuffMenu extends Scene2 {
         container.release();
         Scene.release(this);
         // Pairs with the iconCache load done once in the first update.
-        game.iconCache.release();
+        game.iconCache.popLayer();
     }
 
     @Override

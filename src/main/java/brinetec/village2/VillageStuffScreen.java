@@ -72,7 +72,7 @@ public final class VillageStuffScreen extends Scene {
         if (icon != null && !icon.inited && icon.image.source.isLoaded()) {
             // Rect 8 is the slot of widget 8, which VillageBuyTask binds as the icon.
             Rect touchArea = layout.getRect(8);
-            GameState2.fitImage(icon, touchArea, 3);
+            GameState2.centerCameraY(icon, touchArea, 3);
             icon.inited = true;
         }
 
@@ -134,7 +134,7 @@ public final class VillageStuffScreen extends Scene {
                 key.set("amt");
                 data.put(key, totalPrice);
                 GameState gameState1 = GameState.getInstance();
-                requestState.server.request(gameState1.session, villageCp, stuffKey, sellKey, 6700, data, true, true, false, null);
+                requestState.server.request(gameState1.serverHost, villageCp, stuffKey, sellKey, 6700, data, true, true, false, null);
                 // Remove the sold amount from the store
                 amount = 0 - amount;
                 game.giftStore.add(item.stuff.id, amount);

@@ -207,7 +207,7 @@ public final class VillageInfoPanel extends Scene
 			game.yellowState.setValue(0);
 			var trans = new Transition();
 			Transition.init(trans, this, true, 6, 255, 0);
-			viewUtil.show(this, trans);
+			parent.show(this, trans);
 			break;
 		}
 		Rect bounds;

@@ -189,6 +189,6 @@ public final class VillageView extends View2
 	{
 		var trans = new Transition();
 		Transition.init(trans, this, true, 6, 255, 0);
-		viewUtil.show(this, trans);
+		parent.show(this, trans);
 	}
 }

@@ -78,7 +78,7 @@ public final class VillageInfoPanel extends Tile {
 
    @Override
    public final void bindListener(Event event) {
-      View2.dispatchEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override

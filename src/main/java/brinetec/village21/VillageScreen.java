@@ -43,7 +43,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
     */
    public VillageScreen() {
       GameState2 instance = GameState2.getInstance();
-      instance.tileLayer.acquire();
+      instance.tileLayer.pushLayer();
       this.villageState = instance.createContainer();
    }
 
@@ -66,7 +66,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
 
       this.villageState.dispose();
       Scene.dispose(this);
-      this.game.tileLayer.release();
+      this.game.tileLayer.popLayer();
    }
 
    @Override
@@ -119,7 +119,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
 
    @Override
    public final void bindListener(Event event) {
-      View2.dispatchEvent(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override

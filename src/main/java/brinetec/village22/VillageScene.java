@@ -370,7 +370,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
         } else if (game.priceTables.petPrices.priceFor(this.current.pet.item.level) > game.getGold()) {
             failMsg = TextTable.getTextByIndex(922066);
         // Check pet storage
-        } else if (game.petTable.storage.isFull()) {
+        } else if (game.petTable.petList.isFull()) {
             // noTradeMessage also marks this case below: a full storage opens the purchase dialog
             // instead of a warning card.
             failMsg = this.noTradeMessage;
@@ -441,7 +441,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
         if (game.petTrade.festivePrice > game.getDiamonds()) {
             failMsg = TextTable.getTextByIndex(922050);
         // Check pet storage
-        } else if (game.petTable.storage.isFull()) {
+        } else if (game.petTable.petList.isFull()) {
             failMsg = this.noTradeMessage;
         } else {
             failMsg = null;

@@ -7,6 +7,6 @@ import brinetec.util.TextString;
 public final class TextLookup extends Element {
     public static TextString getText(final int n) {
         // Returns the string stored under id n in the shared netRequest string table.
-        return GameState2.getInstance().netRequest.strings.get(n);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(n);
     }
 }

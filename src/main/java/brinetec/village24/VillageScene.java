@@ -150,6 +150,6 @@ public final class VillageScene extends View2 {
   public final void showStatementDialog() {
     Transition trans = new Transition();
     Transition.init(trans, this, true, 6, 255, 0);
-    navigator.navigate(this, trans);
+    parent.navigate(this, trans);
   }
 }

@@ -277,7 +277,7 @@ public final class VillagePage extends Scene {
         }
         Transition transition = new Transition();
         Transition.init(transition, this, true, 6, 255, 0);
-        sceneManager.close(this, transition);
+        parent.close(this, transition);
     }
 
 }

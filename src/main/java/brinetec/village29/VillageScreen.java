@@ -81,7 +81,7 @@ public final class VillageScreen extends Scene
 			int alphaTo = 0;
 			Transition t = new Transition();
 			Transition.init(t, this, true, bitmap, alphaFrom, alphaTo);
-			ViewUtil.startTransition(this, t);
+			parent.startTransition(this, t);
 			break;
 		}
 		default:

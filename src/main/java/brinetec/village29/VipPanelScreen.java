@@ -116,7 +116,7 @@ public final class VipPanelScreen extends Tile
 						}
 						break;
 					case 9: // pet
-						if (gs.petTable.pets.isFull())
+						if (gs.petTable.petList.isFull())
 						{
 							TextString errMsg = PetNameLookup.lookupName(1340914);
 							CardPopup popup = new CardPopup();

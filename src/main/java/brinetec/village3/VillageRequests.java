@@ -3,6 +3,7 @@ package brinetec.village3;
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
 import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.util.TextString;
 
@@ -13,7 +14,7 @@ public final class VillageRequests {
      * other command is ignored. The method always returns null.
      */
     public static Response handleResponse(final int command, final DataNode data) {
-        GameState tank;
+        GameState2 tank;
         tank = GameState.getInstance();
         new TextString();
         switch (command) {
@@ -38,7 +39,7 @@ public final class VillageRequests {
     }
 
     public static void startVillage(Action action) {
-        GameState tank = GameState.getInstance();
+        GameState2 tank = GameState2.getInstance();
         TextString villagecp = new TextString("villagecp");
         TextString roleskill = new TextString("roleskill");
         TextString start = new TextString("start");
@@ -54,7 +55,7 @@ public final class VillageRequests {
      * out of its slot.
      */
     public static void requestRigSelect(Action action, int skillId, int slot) {
-        GameState tank = GameState.getInstance();
+        GameState2 tank = GameState2.getInstance();
         TextString villagecp = new TextString("villagecp");
         TextString roleskill = new TextString("roleskill");
         TextString rig = new TextString("rig");

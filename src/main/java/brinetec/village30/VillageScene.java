@@ -116,7 +116,7 @@ public final class VillageScene extends Scene
 			game.sound.playEffect(0);
 			Transition transition = new Transition();
 			Transition.setup(transition, this, true, 6, 255, 0);
-			host.close(this, transition);
+			parent.close(this, transition);
 			break;
 		case 58:
 			int currentCoins = game.getCoins();

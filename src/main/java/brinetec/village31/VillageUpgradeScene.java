@@ -1,6 +1,7 @@
 package brinetec.village31;
 
 import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.constants.Constants;
 import brinetec.contractdata.ContractTemplate;
@@ -122,7 +123,7 @@ public final class VillageUpgradeScene extends Scene {
         int currentIndex = cp.indexOfContract(petId);
         int nextIndex = currentIndex + 1;
         int count = cp.contracts.list.size();
-        GameState game = GameState.getInstance();
+        GameState2 game = GameState2.getInstance();
         boolean bool = false;
         // Checks run in order: a next level exists, pet level is high enough, resource 8 covers
         // the soul cost. Each failure shows its own message and sends nothing.
@@ -232,13 +233,13 @@ public final class VillageUpgradeScene extends Scene {
     willLv = cp.nextContract(this.data.petId);
     if (willLv == null) {
       stateView.frame = 8;
-      maxNameLabel.text = Game.buildingNameTable.getTextByIndex(curLv.index);
+      maxNameLabel.text = Game.buildingNameTable.getName(curLv.index);
       TextString maxStage = TextString.ofInt(this.data.toInfo().getHp());
       maxStatusLabel.setNumber(maxStage, '0');
     } else {
       stateView.frame = 7;
-      currentNameLabel.text = Game.buildingNameTable.getTextByIndex(curLv.index);
-      nextNameLabel.text = Game.buildingNameTable.getTextByIndex(willLv.index);
+      currentNameLabel.text = Game.buildingNameTable.getName(curLv.index);
+      nextNameLabel.text = Game.buildingNameTable.getName(willLv.index);
       // Shows the next level's HP gain, not a level number.
       TextString curStage = TextString.ofInt(willLv.hp);
       currentLevelLabel.setNumber(curStage, '0');

@@ -158,7 +158,7 @@ public final class VillageScreen extends Scene {
             GameState gameState = GameState.getInstance();
             // 9000 is the request id on which RewardPacketHandler.handleReward adds the pets and
             // gems.
-            requestState.mapNodes.sendRequest(gameState.gameServer, module, controller, action, 9000, params, true, true, true, null);
+            requestState.mapNodes.sendRequest(gameState.serverHost, module, controller, action, 9000, params, true, true, true, null);
             VipRewardClaimer claimer = new VipRewardClaimer();
             VipRewards claimRewards = loader.info.rewards;
             ObjectList messages = new ObjectList();
@@ -204,7 +204,7 @@ public final class VillageScreen extends Scene {
                   // A gem value is an id whose name is put into the text in place of the amount.
                   int gemId = amount.toInt();
                   TextString gemTemplate = TextTable.getTextByIndex(922060);
-                  TextString gemName = textState.buildingNameTable.nameOf(gemId);
+                  TextString gemName = textState.buildingNameTable.getName(gemId);
                   text = gemTemplate.replaceAll(textState.placeholder0, gemName);
                   break;
                case 9:
@@ -213,7 +213,7 @@ public final class VillageScreen extends Scene {
                   // for the stars. The stars are parsed and reprinted, so "03" shows as "3".
                   ObjectList petParts = amount.split(',');
                   int petId = ((TextString)petParts.get(0)).toInt();
-                  TextString petName = textState.buildingNameTable.nameOf(petId);
+                  TextString petName = textState.buildingNameTable.getName(petId);
                   TextString withName = petTemplate.replaceAll(textState.placeholder1, petName);
                   TextString stars = TextString.ofInt(((TextString)petParts.get(1)).toInt());
                   text = withName.replaceAll(textState.placeholder0, stars);
@@ -318,7 +318,7 @@ public final class VillageScreen extends Scene {
       this.location = app.petData.templates.byId(petId);
       this.eggView = (Button2)this.scene.findWidget(5);
       TextString eggName = new TextString("showegg");
-      this.eggView.image = app.animations.load(eggName, null);
+      this.eggView.image = app.animations.getDesc(eggName, null);
       this.eggView.visible = false;
       // The first pet's template and star level build a level-1 preview pet, which is shown in
       // layout area 4.

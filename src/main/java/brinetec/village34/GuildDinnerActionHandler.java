@@ -58,7 +58,7 @@ public final class GuildDinnerActionHandler extends Listener
                     TextString action = new TextString("actDinnerCreate");
                     DataNode params = new DataNode();
                     GameState session = GameState.getInstance();
-                    state.mapNodes.request(session.connection, module, controller, action, 7024, params, true, true, true, handler);
+                    state.mapNodes.request(session.serverHost, module, controller, action, 7024, params, true, true, true, handler);
                     break;
                 }
             default:

@@ -37,7 +37,7 @@ import brinetec.widget.UiLoader;
  * list, and lets the player create or join one. Widgets are built in the first update, so draw and
  * update both guard on initialized.
  */
-public final class GuildDinnerScreen extends Scene
+public final class GuildDinnerScreen extends brinetec.scene6.Scene
 {
     public boolean initialized;
     public UiLoader uiLoader;
@@ -78,7 +78,7 @@ public final class GuildDinnerScreen extends Scene
     public final void onEnter() {
         uiLoader.release();
         Scene.enter(this);
-        game.tileLayer.release();
+        game.tileLayer.popLayer();
     }
 
     @Override
@@ -129,14 +129,14 @@ public final class GuildDinnerScreen extends Scene
         // first run: build the layout, the guest list and request the dinner data
         if (!initialized) {
             initialized = true;
-            game.tileLayer.init();
+            game.tileLayer.pushLayer();
             refreshInterval = 15;
             // The first automatic reload falls due one interval after opening; the screen's own
             // first load is sent further down.
             nextRefreshTime = game.calendarEnd.getTime();
             nextRefreshTime += refreshInterval;
             TextString backgroundName = new TextString("bg_yanhuiting");
-            board = game.tileLayer.load(backgroundName, null);
+            board = game.tileLayer.getDesc(backgroundName, null);
             uiLoader = game.createContainer();
             uiLoader.load(151, -1);
             layout = uiLoader.getLayout(151);
@@ -327,7 +327,7 @@ public final class GuildDinnerScreen extends Scene
                         GameState session = GameState.getInstance();
                         // 7023 must match the case in GuildDinnerResponseHandler that shows the
                         // join reward.
-                        state.mapNodes.request(session.connection, module, controller, action, 7023, params, true, true, true, handler);
+                        state.mapNodes.request(session.serverHost, module, controller, action, 7023, params, true, true, true, handler);
                         break;
                     }
                 default:

@@ -72,7 +72,7 @@ public final class VillageCpScreen extends Scene {
 			handler.handle(null);
 		}
 		// Balances the retain in buildScreen.
-		game.animations.release();
+		game.animations.popLayer();
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public final class VillageCpScreen extends Scene {
 	
 	public void buildScreen() {
 		// Matched by the release in dispose.
-		game.animations.retain();
+		game.animations.pushLayer();
 
         content = game.createContainer();
         handler = null;
@@ -240,7 +240,7 @@ public final class VillageCpScreen extends Scene {
         actionBtn = (Button2) state.child(1);
 
         TextString location = new TextString("guild_new");
-		actionBtn.image = game.animations.load(location, null);
+		actionBtn.image = game.animations.getDesc(location, null);
 		actionBtn.image.playMode = 2;
 		// Stays hidden until update finds the animation ready.
 		actionBtn.visible = false;

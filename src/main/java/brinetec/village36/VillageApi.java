@@ -143,7 +143,7 @@ public final class VillageApi
         DataNode entry = arr.getNode(i);
         Pet pet = new Pet();
         pet.loadFrom(entry);
-        gs.petTable.pets.addPet(pet, true, false);
+        gs.petTable.petList.addPet(pet, true, false);
         
         reply.hasNewPets = true;
         i++;
@@ -191,7 +191,7 @@ public final class VillageApi
         DataNode entry = arr.getNode(i);
         Pet pet = new Pet();
         pet.loadFrom(entry);
-        gs.petTable.pets.addPet(pet, true, true);
+        gs.petTable.petList.addPet(pet, true, true);
         i++;
       }
     }

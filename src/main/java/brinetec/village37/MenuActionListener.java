@@ -39,7 +39,7 @@ public final class MenuActionListener extends Action {
                     new DialogWindow().show(this.scene.context.texts.common.title, ContestLookup.getConfig(1256727), 6, null);
                 } else if (this.scene.context.contest.open) {
                     GameState2 state = GameState2.getInstance();
-                    int now = state.clock.now();
+                    int now = state.calendarEnd.now();
 
                     // Once nextEnrollTime is reached, a request is sent with reply code 10803.
                     // Otherwise the message depends on where now falls: before massStartTime shows

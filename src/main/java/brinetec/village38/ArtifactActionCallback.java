@@ -56,10 +56,10 @@ public final class ArtifactActionCallback extends Listener {
                 TextString key = new TextString();
                 key.assign("myartifactsId");
                 params.put(key, artifactId);
-                GameState session = GameState.current();
+                GameState session = GameState.getInstance();
                 // Unlike upgrades, unlock and refresh leave owner.state unchanged, so the panel
                 // keeps taking clicks.
-                gameState.mapNodes.sendRequest(session.token, module, group, requestAction, 7302, params, true, true, true, villageMessageHandler);
+                gameState.mapNodes.sendRequest(session.serverHost, module, group, requestAction, 7302, params, true, true, true, villageMessageHandler);
                 return;
             }
             case 1:
@@ -85,8 +85,8 @@ public final class ArtifactActionCallback extends Listener {
                 TextString key = new TextString();
                 key.assign("myartifactsId");
                 params.put(key, artifactId);
-                GameState session = GameState.current();
-                gameState.mapNodes.sendRequest(session.token, module, group, requestAction, 7306, params, true, true, true, villageMessageHandler2);
+                GameState session = GameState.getInstance();
+                gameState.mapNodes.sendRequest(session.serverHost, module, group, requestAction, 7306, params, true, true, true, villageMessageHandler2);
                 return;
             }
             case 3:

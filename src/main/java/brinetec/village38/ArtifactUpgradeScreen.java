@@ -108,7 +108,7 @@ public final class ArtifactUpgradeScreen extends View2 {
         this.levelText = (Label) this.widgets.findWidget(45);
         Button2 button2 = (Button2) this.widgets.findWidget(47);
         TextString textString2 = TextString.ofInt(artifact.artifactId);
-        button2.image = this.game.tileLayer.getImage(textString2, null);
+        button2.image = this.game.tileLayer.getDesc(textString2, null);
         Button button = (Button) this.widgets.findWidget(12);
         // Stat 12 selects the VIP entry. Its counter 23 shows or hides the whole auto-upgrade
         // group (toggle, target level, minus and plus) together with widget 12.
@@ -617,8 +617,8 @@ public final class ArtifactUpgradeScreen extends View2 {
             key.assign("useSafe");
             // useSafe carries unlockMode: 0 for plain, 1 for safe.
             params.put(key, mode);
-            GameState session = GameState.current();
-            gameState.mapNodes.sendRequest(session.token, module, group, action, 7303, params, true, true, false, villageMessageHandler);
+            GameState session = GameState.getInstance();
+            gameState.mapNodes.sendRequest(session.serverHost, module, group, action, 7303, params, true, true, false, villageMessageHandler);
         }
     }
 }

@@ -183,7 +183,7 @@ public final class UnitMarker extends Tile {
             sprite.page = 11;
             TextString artifactName = TextString.ofInt(current.artifactId);
             label.visible = true;
-            label.image = game.imageCache.load(artifactName, lastLabel);
+            label.image = game.imageCache.getDesc(artifactName, lastLabel);
         }
     }
 

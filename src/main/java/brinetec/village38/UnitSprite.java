@@ -151,7 +151,7 @@ public final class UnitSprite extends Tile {
             } else {
                 label.visible = true;
                 icon.visible = true;
-                icon.text = game.buildingNameTable.getTextByIndex(target.artifactId);
+                icon.text = game.buildingNameTable.getName(target.artifactId);
                 int star = target.getStars();
                 // The star suffix is added only for positive counts. For example, 3 stars gives
                 // "<name>+3", and 0 stars leaves the bare name.
@@ -204,7 +204,7 @@ public final class UnitSprite extends Tile {
                 label.visible = true;
                 icon.visible = true;
                 TextString artifactName = TextString.ofInt(target.artifactId);
-                label.image = game.imageCache.load(artifactName, null);
+                label.image = game.imageCache.getDesc(artifactName, null);
                 break;
             // Any other rarity leaves both label and icon hidden.
             default:

@@ -41,7 +41,7 @@ public final class VillageMessageHandler extends Action {
 			if (upgradeScreen.game.artifactsData.status == 1) {
 				 CardPopup popup = new CardPopup();
 				 TextString template = TextHelper.getText(1362978);
-				TextString name = upgradeScreen.game.names.get(900);
+				TextString name = upgradeScreen.game.names.getName(900);
 				TextString withName = template.replaceAll(upgradeScreen.game.placeholder0, name);
 				TextString value = TextString.of(upgradeScreen.game.artifactsData.getEntry(level).value);
 				TextString message = withName.replaceAll(upgradeScreen.game.placeholder0, value);

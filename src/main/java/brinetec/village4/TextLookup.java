@@ -9,6 +9,6 @@ public final class TextLookup extends Element {
      * Returns the entry stored under textId in the network request's text table.
      */
     public static TextString getText(int textId) {
-        return GameState2.getInstance().netRequest.texts.get(textId);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(textId);
     }
 }

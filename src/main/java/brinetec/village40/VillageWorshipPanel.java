@@ -116,7 +116,7 @@ public final class VillageWorshipPanel extends Tile {
 
     @Override
     public final void handleEvent(final Event _evt) {
-        View2.processEvent(this, _evt);
+        View2.queueEvent(this, _evt);
     }
 
     @Override

@@ -104,7 +104,7 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
      */
     public WorshipPanel() {
         // 初始化
-        this.game.animCache.retain();
+        this.game.animCache.pushLayer();
         this.resources = this.game.createContainer();
     }
 
@@ -127,7 +127,7 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
     public final void dispose() {
         this.resources.release();
         Scene.dispose(this);
-        this.game.animCache.release();
+        this.game.animCache.popLayer();
         if (this.exitAction != null) {
             this.exitAction.onEvent(this);
         }
@@ -175,7 +175,7 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
 
     @Override
     public final void handleEvent(final Event _evt) {
-        View2.processEvent(this, _evt);
+        View2.queueEvent(this, _evt);
     }
 
     @Override
@@ -432,7 +432,7 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
         TextString ae1 = new TextString("3022");
         // Level 1 uses "3022" and higher levels append the level, e.g. level 3 gives "3022_3".
         TextString sprId = wLevel > 1 ? ae1.appendString("_").appendInt(wLevel) : ae1;
-        this.villageView.image = game.animCache.load(sprId, null);
+        this.villageView.image = game.animCache.getDesc(sprId, null);
         // The view is hidden until draw sees the new animation loaded and sets its frame.
         this.villageView.visible = false;
 

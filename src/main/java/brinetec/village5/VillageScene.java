@@ -149,7 +149,7 @@ public final class VillageScene extends View2
                 this.game.yellowState.setState(0);
                 Transition transition = new Transition();
                 Transition.setup(transition, this, true, 6, 255, 0);
-                ViewUtil.close(this, transition);
+                parent.close(this, transition);
                 break;
             // Any other action leaves the scene unchanged.
             default:
@@ -175,7 +175,7 @@ public final class VillageScene extends View2
         this.uiPanel = (Button) this.view.getChild(8);
         this.sprite = (Button2) this.view.getChild(10);
         this.bounds = this.view.getChildBounds(10);
-        this.sprite.image = this.game.tileLayer.loadAnimation(501, null);
+        this.sprite.image = this.game.tileLayer.getDescByIndex(501, null);
         this.sprite.inited = false;
         TextString incomeText = TextString.ofInt(this.game.petRuleConfig.mana.income);
         this.mapLayer = (CardSprite) this.view.getChild(5);

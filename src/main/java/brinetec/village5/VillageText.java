@@ -10,6 +10,6 @@ public final class VillageText extends Element
      * Returns the text stored under id in the shared game state's text table.
      */
     public static TextString getText(int id) {
-        return GameState2.getInstance().netRequest.texts.get(id);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
     }
 }

@@ -72,7 +72,7 @@ public final class VillageView extends Scene {
 			Game.yellowState.setState(0);
 			Transition t = new Transition();
 			Transition.configure(t, this, true, 6, 255, 0);
-			ViewUtil.switchScene(this, t);
+			parent.switchScene(this, t);
 			break;
 		}
 		Scene.endTick(this);

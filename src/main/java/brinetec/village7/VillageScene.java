@@ -191,7 +191,7 @@ public final class VillageScene extends View2 {
                         payload.put(field, maxCount);
 
                         // Report the trade to the server
-                        GameState globalState = GameState.getInstance();
+                        GameState2 globalState = GameState2.getInstance();
                         gameState.mapNodes.sendRequest(globalState.eventBus, eventId, playerId, action, 6501, payload, true, true, true, null);
                         // This is counted only after a successful trade, and flush() reports the
                         // total.
@@ -210,7 +210,7 @@ public final class VillageScene extends View2 {
             // The closing fade runs alpha from 0xFF down to 0, the reverse of the opening fade in
             // open().
             Transition.init(fade, this, true, 6, 0xFF, 0);
-            screenManager.closeWith(this, fade);
+            parent.closeWith(this, fade);
             break;
         }
     }
@@ -230,12 +230,12 @@ public final class VillageScene extends View2 {
         this.mapPos = this.view.getRect(10);
         // A fresh sprite is assigned each time the view opens, so laidOut is reset to make enter()
         // place it again.
-        this.mapView.image = this.game.spriteCache.get(501, null);
+        this.mapView.image = this.game.spriteCache.getDescByIndex(501, null);
         this.mapView.inited = false;
         this.panel = (CardSprite) this.view.getChild(4);
         // The title is a template. enter() replaces its three placeholders with price, gain and
         // remaining uses.
-        this.title = GameState2.getInstance().netRequest.texts.get(1008282);
+        this.title = GameState2.getInstance().netRequest.resourceLookup.lookup(1008282);
         var fade = new Transition();
         Transition.init(fade, this, false, 6, 0, 255);
         // The view is centered on screen; for example, a width of 480 and a view 400 wide give x

@@ -124,7 +124,7 @@ public final class ActionHandler extends Listener {
                         case 3:
                             // The pending check is reached only when the pet store holds at least
                             // one pet.
-                            if (game.petTable.pets.store.list.size() > 0) {
+                            if (game.petTable.petList.store.list.size() > 0) {
                                 boolean side = brinetec.scodescreen.CardScreen.checkPending();
                                 if (side) {
                                     screen.close();
@@ -225,7 +225,7 @@ public final class ActionHandler extends Listener {
 
                                     // The contract gets its own list filled from the store, with
                                     // the first element as the selected pet.
-                                    ObjectList src = game.petTable.pets.store.list;
+                                    ObjectList src = game.petTable.petList.store.list;
                                     ObjectList dup = new ObjectList();
                                     dup.addAll(src);
                                     Pet pet = (Pet) dup.get(0);
@@ -271,7 +271,7 @@ public final class ActionHandler extends Listener {
                             if (game.configData.contractMode0Unlocked) {
                                 // The flag is checked before the pet count, so with both missing
                                 // the second warning wins.
-                                if (game.petTable.pets.store.list.size() > 0) {
+                                if (game.petTable.petList.store.list.size() > 0) {
                                     boolean side = brinetec.scodescreen.CardScreen.checkPending();
                                     if (side) {
                                         screen.close();
@@ -372,12 +372,12 @@ public final class ActionHandler extends Listener {
                             break;
                         case 18:
                             if (game.configData.contractMode2Unlocked) {
-                                if (game.petTable.pets.store.list.size() > 0) {
+                                if (game.petTable.petList.store.list.size() > 0) {
                                     boolean side = brinetec.scodescreen.CardScreen.checkPending();
                                     if (side) {
                                         screen.close();
 
-                                        ObjectList src = game.petTable.pets.store.list;
+                                        ObjectList src = game.petTable.petList.store.list;
                                         ObjectList dup = new ObjectList();
                                         dup.addAll(src);
                                         // The list size was checked above, so element 0 exists

@@ -81,7 +81,7 @@ public final class DailyTargetView extends Tile {
         targetView = (Button2) view.getChild(1);
         this.targetView.autoPlay = false;
         final TextString name = new TextString("DailyTarget");
-        this.targetView.image = Game.registry.getAnimation(name, null);
+        this.targetView.image = Game.registry.getDesc(name, null);
         // Cleared so render picks this tile's frame once the newly fetched animation loads.
         this.targetView.inited = false;
         // Measured before width and height are copied, so the tile takes the laid-out size.

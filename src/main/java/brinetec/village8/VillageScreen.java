@@ -54,7 +54,7 @@ public final class VillageScreen extends Scene {
         this.overlay = (View2) VillageScreen.nullElement;
         // Balanced by Game.registry.release() in release(), so each screen must be released
         // exactly once.
-        Game.registry.retain();
+        Game.registry.pushLayer();
         manager = Game.createContainer();
     }
 
@@ -99,7 +99,7 @@ public final class VillageScreen extends Scene {
         // last, after teardown.
         this.manager.release();
         Scene.release(this);
-        Game.registry.release();
+        Game.registry.popLayer();
         if (this.listener != null) {
             this.listener.onRelease(this);
         }
@@ -435,6 +435,6 @@ public final class VillageScreen extends Scene {
     public final void openDialog() {
         final Transition state = new Transition();
         Transition.setup(state, this, true, 6, 255, 0);
-        ViewUtil.startTransition(this, state);
+        parent.startTransition(this, state);
     }
 }

@@ -26,7 +26,7 @@ public final class VillageBonusListener extends Action {
             case 1108: {
                 final ScreenModelC screenModel = (ScreenModelC)response;
                 // A negative result leaves isNew set, so the next claim is sent as "new" again.
-                if (screenModel.result >= 0) {
+                if (screenModel.status >= 0) {
                     final GameState2 gameState = GameState2.getInstance();
                     gameState.isEmpty(screenModel.controller.getInt(new TextString("Amt")));
                     gameState.redPacketData.isNew = false;

@@ -126,7 +126,7 @@ public final class VillageBonusScene extends Scene {
                 // The close transition runs whether or not a request was sent.
                 final Transition transition = new Transition();
                 Transition.setup(transition, this, true, 6, 255, 0);
-                navigator.startTransition(this, transition);
+                parent.startTransition(this, transition);
                 break;
             }
         }

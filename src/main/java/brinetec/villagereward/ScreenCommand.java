@@ -83,7 +83,7 @@ public final class ScreenCommand extends Listener
                         battleResultScreen.width = battleResultScreen.renderer.width;
                         battleResultScreen.height = battleResultScreen.renderer.height;
                         final Label label = (Label)battleResultScreen.renderer.findWidget(18);
-                        label.text = battleResultScreen.Game.buildingNameTable.getTextByIndex(buildingType.count);
+                        label.text = battleResultScreen.Game.buildingNameTable.getName(buildingType.count);
                         battleResultScreen.pageIndex = buildingType.count;
                         battleResultScreen.model = (Button2)battleResultScreen.renderer.findWidget(10);
                         battleResultScreen.model.image = battleResultScreen.Game.cropTable.getTextByIndex(buildingType.count, battleResultScreen.Game.platformId);

@@ -8,8 +8,9 @@ import brinetec.widget.Container;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
 import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.core.StringTable;
-import brinetec.dialog.DialogItem;
+import brinetec.view.Scene;
 import brinetec.graphics.ImageRef;
 import brinetec.reward2.RewardEntry;
 import brinetec.view.Scene;
@@ -25,7 +26,7 @@ import brinetec.util.TextString;
  * List item that shows one reward from a "type:value" argument. Plain types get an icon, amount
  * text and title. Types 8, 9, 11, 12 and 13 get an item image and name instead.
  */
-public final class ScreenController extends DialogItem
+public final class ScreenController extends Scene
 {
     public Container layout;
     public Layout scene;
@@ -77,7 +78,7 @@ public final class ScreenController extends DialogItem
         // shows the item image once it has loaded and no icon is shown
         if (!this.button.visible && !this.panel.visible && this.panel.image.bitmap.isLoaded()) {
             this.panel.visible = true;
-            final Rect cell = this.scene.getCell(10);
+            final Rect cell = this.scene.getRect(10);
             GameState.placeImage(this.panel, cell, 3);
         }
         this.scene.draw(graphics);
@@ -107,7 +108,7 @@ public final class ScreenController extends DialogItem
 	
 	@Override
 	public void handleEvent(final Event event) {
-	    View2.processEvent(this, event);
+	    View2.queueEvent(this, event);
 	}
 	
 	@Override
@@ -142,7 +143,7 @@ public final class ScreenController extends DialogItem
 	}
 	
 	@Override
-	public DialogItem createCopy() {
+	public Scene createCopy() {
         // The copy gets its own layout but not the argument, so setData must be called on it
         // before onShow.
         final Layout copy = this.scene.copy();
@@ -166,7 +167,7 @@ public final class ScreenController extends DialogItem
         this.scene.applyLayout();
         this.scene.page = 8;
         this.scene.applyLayout();
-        final GameState game = GameState.get();
+        final GameState2 game = GameState2.getInstance();
         // argument has the form "type:value"
         final ObjectList parts = this.argument.split(':');
         final int rewardType = RewardEntry.parseRewardType((TextString)parts.get(0));
@@ -238,7 +239,7 @@ public final class ScreenController extends DialogItem
                 this.button.visible = false;
                 this.panel.image = game.cropTable.getTextByIndex(id, null);
                 this.textField.visible = false;
-                this.label.text = game.buildingNameTable.getTextByIndex(id);
+                this.label.text = game.buildingNameTable.getName(id);
                 break;
             }
             case 9: {
@@ -247,7 +248,7 @@ public final class ScreenController extends DialogItem
                 final int id = ((TextString)values.get(0)).toInt();
                 this.button.visible = false;
                 this.panel.image = game.cropTable.getTextByIndex(id, null);
-                this.label.text = game.buildingNameTable.getTextByIndex(id);
+                this.label.text = game.buildingNameTable.getName(id);
                 final int count = ((TextString)values.get(1)).toInt();
                 TextString stars = new TextString();
                 // For example, "12,3" gives id 12 and "***". A count of 0 or less leaves the text
@@ -269,7 +270,7 @@ public final class ScreenController extends DialogItem
                 this.button.visible = false;
                 this.panel.image = game.cropTable.getTextByIndex(id, null);
                 this.textField.visible = false;
-                this.label.text = game.buildingNameTable.getTextByIndex(id);
+                this.label.text = game.buildingNameTable.getName(id);
                 break;
             }
             case 12: {
@@ -277,7 +278,7 @@ public final class ScreenController extends DialogItem
                 final int id = ((TextString)values.get(0)).toInt();
                 this.button.visible = false;
                 this.panel.image = game.cropTable.getTextByIndex(id, null);
-                this.label.text = game.buildingNameTable.getTextByIndex(id);
+                this.label.text = game.buildingNameTable.getName(id);
                 // The second field is shown as given.
                 final TextString text = (TextString)values.get(1);
                 this.textField.text = text;
@@ -288,7 +289,7 @@ public final class ScreenController extends DialogItem
                 final int id = ((TextString)value.split(',').get(0)).toInt();
                 this.button.visible = false;
                 this.panel.image = game.cropTable.getTextByIndex(id, null);
-                this.label.text = game.buildingNameTable.getTextByIndex(id);
+                this.label.text = game.buildingNameTable.getName(id);
                 this.textField.visible = false;
                 break;
             }

@@ -1,6 +1,6 @@
 package brinetec.villagereward;
 
-import brinetec.artifact.TextLookup;
+import brinetec.village4.TextLookup;
 import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;

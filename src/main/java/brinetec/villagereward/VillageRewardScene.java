@@ -78,7 +78,7 @@ public final class VillageRewardScene extends Scene {
 				game.audio.playEffect(0);
 				Transition transition = new Transition();
 				Transition.setup(transition, this, true, 6, 255, 0);
-				viewUtil.showTransition(this, transition);
+				parent.showTransition(this, transition);
 				break;
 			}
 

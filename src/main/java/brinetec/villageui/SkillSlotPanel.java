@@ -76,7 +76,7 @@ public final class SkillSlotPanel extends Tile {
         this.lastLevel = this.plot.level;
         this.lastCount = this.plot.expInLevel;
         this.lastPlot = this.plot;
-        this.levelLabel.image = this.game.images.load(new TextString("xunskill").appendInt(this.plot.info.skillId), null);
+        this.levelLabel.image = this.game.images.getDesc(new TextString("xunskill").appendInt(this.plot.info.skillId), null);
         // The icon stays hidden until its bitmap has loaded. draw then shows and tints it.
         this.levelLabel.visible = false;
         Header header = (Header) this.view.getWidget(26);

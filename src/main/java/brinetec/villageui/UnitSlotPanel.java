@@ -96,7 +96,7 @@ public final class UnitSlotPanel extends Tile {
                 this.view.page = 8;
                 Button2 icon = (Button2) this.view.getWidget(20);
                 icon.visible = true;
-                icon.image = this.game.images.load(new TextString("xunskill").appendInt(this.plot.info.skillId), null);
+                icon.image = this.game.images.getDesc(new TextString("xunskill").appendInt(this.plot.info.skillId), null);
                 // The icon stays hidden until its bitmap has loaded, and draw makes it visible
                 // after that.
                 icon.visible = false;

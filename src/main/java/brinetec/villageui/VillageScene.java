@@ -1,6 +1,7 @@
 package brinetec.villageui;
 
 import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.base.Element;
 import brinetec.scene6.Scene;
 import brinetec.skill.RoleSkill;
@@ -281,15 +282,15 @@ public final class VillageScene extends Scene {
         }
         this.screen.dispose();
         brinetec.view.Scene.disposeChildren(this);
-        this.game.images.release();
+        this.game.images.popLayer();
     }
 
     /**
      * The images acquire here is paired with the single release in dispose.
      */
     public VillageScene() {
-        GameState gameState = GameState.getInstance();
-        gameState.images.acquire();
+        GameState2 gameState = GameState2.getInstance();
+        gameState.images.pushLayer();
         this.screen = gameState.createContainer();
     }
 }

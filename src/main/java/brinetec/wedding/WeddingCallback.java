@@ -2,7 +2,7 @@ package brinetec.wedding;
 
 import brinetec.config.GameState2;
 import brinetec.config.GameState;
-import brinetec.data.ParamMap;
+import brinetec.data.DataNode;
 import brinetec.event.ResponseDispatcher;
 import brinetec.marriage.Flags;
 import brinetec.marriage.Marriage;
@@ -40,7 +40,7 @@ public final class WeddingCallback extends Listener {
         TextString module;
         TextString group;
         TextString action;
-        ParamMap params;
+        DataNode params;
         ResponseDispatcher dispatcher;
         GameState2 gameContext;
         GameState gameState;
@@ -74,13 +74,13 @@ public final class WeddingCallback extends Listener {
                 module = new TextString("user");
                 group = new TextString("couple");
                 action = new TextString("reserveWedding");
-                params = new ParamMap();
+                params = new DataNode();
                 timeKey = new TextString("sTime");
                 params.put(timeKey, startTime);
                 timeKey.set("size");
                 params.put(timeKey, entry.size);
-                gameState = GameState.current();
-                gameContext.network.request(gameState.session, module, group, action, 9807, params, true, true, true, listener);
+                gameState = GameState.getInstance();
+                gameContext.network.request(gameState.serverHost, module, group, action, 9807, params, true, true, true, listener);
                 break;
             case 3:
                 // The screen closes before the request is sent. No response handler is passed.
@@ -92,9 +92,9 @@ public final class WeddingCallback extends Listener {
                 module = new TextString("user");
                 group = new TextString("couple");
                 action = new TextString("rmEngagement");
-                params = new ParamMap();
-                gameState = GameState.current();
-                gameContext.network.request(gameState.session, module, group, action, 9806, params, true, true, true, null);
+                params = new DataNode();
+                gameState = GameState.getInstance();
+                gameContext.network.request(gameState.serverHost, module, group, action, 9806, params, true, true, true, null);
         }
 
     }

@@ -3,13 +3,13 @@ package brinetec.wedding;
 import brinetec.engage.EngagementScreen;
 import brinetec.marriage.TextHelper;
 import brinetec.battle5.Response;
-import brinetec.net.ResponseHandler;
+import brinetec.battle5.Action;
 import brinetec.ui.dialog.DialogWindow;
 
 /**
  * Handles only codes 9805 and 9807 for its WeddingScreen.
  */
-public final class WeddingEventListener extends ResponseHandler {
+public final class WeddingEventListener extends Action {
     public WeddingScreen screen;
 
     public WeddingEventListener() {
@@ -52,6 +52,6 @@ public final class WeddingEventListener extends ResponseHandler {
     }
 
     @Override
-    public final void onProgress(int value) {
+    public final void onStep(int value) {
     }
 }

@@ -17,7 +17,7 @@ import brinetec.marriage.TextHelper;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
 import brinetec.view.Event;
-import brinetec.scene.Widget;
+import brinetec.view.View2;
 import brinetec.slot.SlotPicker;
 import brinetec.slot.SlotPickerListener;
 import brinetec.ui.dialog.DialogWindow;
@@ -55,7 +55,7 @@ public final class WeddingScreen extends Scene {
     }
 
     @Override
-    public final Widget lookup(TextString name, boolean flag) {
+    public final View2 lookup(TextString name, boolean flag) {
         return openChild(this, name, flag);
     }
 
@@ -73,8 +73,8 @@ public final class WeddingScreen extends Scene {
     @Override
     public final void paint(Canvas2 canvas) {
         int anchor = Canvas2.pack(this.screenWidth, this.screenHeight);
-        this.stream.x = (short) Widget.getX(this);
-        this.stream.y = (short) Widget.getY(this);
+        this.stream.x = (short) View2.getX(this);
+        this.stream.y = (short) View2.getY(this);
         this.stream.page = anchor;
         this.stream.draw(canvas);
         drawScene(this, canvas);
@@ -82,11 +82,11 @@ public final class WeddingScreen extends Scene {
 
     @Override
     public final void onEvent(Event event) {
-        Widget.dispatchEvent(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
-    public final void onChildEvent(Widget child, Event event) {
+    public final void onChildEvent(View2 child, Event event) {
         handleEvent(this, child, event);
     }
 
@@ -206,7 +206,7 @@ public final class WeddingScreen extends Scene {
                         picker.content = picker.stream.findGroup(4);
                         Transition transition = new Transition();
                         Transition.setup(transition, picker, false, 6, 0, 255);
-                        Widget.present(picker, transition, 0, 0, picker.stream.width, picker.stream.height);
+                        View2.present(picker, transition, 0, 0, picker.stream.width, picker.stream.height);
                         // The listener is registered so the picker receives network responses.
                         SlotPickerListener pickerListener = new SlotPickerListener();
                         pickerListener.picker = picker;
@@ -275,13 +275,13 @@ public final class WeddingScreen extends Scene {
     }
 
     @Override
-    public final void onChildCommand(Widget child, Event event) {
+    public final void onChildCommand(View2 child, Event event) {
         handleCommand(this, child, event);
     }
 
     @Override
     public final boolean isBlocking() {
-        return Widget.defaultBlocking(this);
+        return View2.defaultBlocking(this);
     }
 
     /**

@@ -124,7 +124,7 @@ public final class WeddingScreen extends Scene {
                         TextString updateKey = new TextString("updateWedding");
                         DataNode node = new DataNode();
                         node.putText(new TextString("desc"), data);
-                        GameState gameState = GameState.instance();
+                        GameState gameState = GameState.getInstance();
                         // Command 9813 goes to WeddingResponseHandler, which refreshes the lists
                         // on success and shows the server message on failure.
                         gameState2.mapNodes.sendRequest(gameState.serverHost, userKey, coupleKey, updateKey, 9813, node, false, true, true, handler);
@@ -151,7 +151,7 @@ public final class WeddingScreen extends Scene {
                     Transition s = new Transition();
                     // Fades from 255 to 0 on close, the reverse of the 0 to 255 fade in buildPage.
                     Transition.setup(s, this, true, 6, 255, 0);
-                    navigator.close(this, s);
+                    parent.close(this, s);
                     break;
                 case 23:
                     // The input opens prefilled with the current text. Its result arrives in a

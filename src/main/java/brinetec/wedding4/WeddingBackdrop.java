@@ -1,11 +1,11 @@
 package brinetec.wedding4;
 
-import brinetec.data.DataObject;
+import brinetec.base.Element;
 import brinetec.text.Arranger;
 import brinetec.view.View2;
 import brinetec.view.Scene;
 import brinetec.view.Event;
-import brinetec.ui.ListItem;
+import brinetec.view.Scene;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
@@ -15,7 +15,7 @@ import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
 /** List entry that lays out and shows one line of wedding text. */
-public final class WeddingBackdrop extends ListItem {
+public final class WeddingBackdrop extends Scene {
 	public Container container;
 	public Layout sceneData;
 	public CardSprite sprite;
@@ -59,7 +59,7 @@ public final class WeddingBackdrop extends ListItem {
 	}
 
 	@Override
-	public void setData(DataObject data) {
+	public void setData(Element data) {
 		// Until data arrives, update leaves height as it was set.
 		ready = true;
 		backdropKey = (TextString) data;
@@ -123,12 +123,12 @@ public final class WeddingBackdrop extends ListItem {
 	}
 
 	@Override
-	public DataObject getData() {
+	public Element getData() {
 		return backdropKey;
 	}
 
 	@Override
-	public ListItem createCopy() {
+	public Scene createCopy() {
 		Layout copyNode = sceneData.copy();
 		WeddingBackdrop copy = new WeddingBackdrop();
 		copy.width = width;

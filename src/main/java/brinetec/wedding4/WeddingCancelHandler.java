@@ -3,14 +3,14 @@ package brinetec.wedding4;
 import brinetec.config.TextTable;
 import brinetec.marriage.MarriageReward;
 import brinetec.battle5.Response;
-import brinetec.net.ResponseHandler;
+import brinetec.battle5.Action;
 import brinetec.reward.PendingReward;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 
 /** Handles the server response to attending a wedding chosen from the wedding list. */
-public final class WeddingCancelHandler extends ResponseHandler {
+public final class WeddingCancelHandler extends Action {
 	public WeddingCancelHandler() {
 	}
 

@@ -9,7 +9,7 @@ import brinetec.marriage.TextHelper;
 import brinetec.marriage.Marriage;
 import brinetec.marriage.SlotEntry;
 import brinetec.battle5.Response;
-import brinetec.net.ResponseHandler;
+import brinetec.battle5.Action;
 import brinetec.reward.PendingReward;
 import brinetec.view.Scene;
 import brinetec.ui.dialog.DialogWindow;
@@ -18,7 +18,7 @@ import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 
 /** Handles server responses to wedding info and attendance requests made by the wedding screen. */
-public final class WeddingHandler extends ResponseHandler {
+public final class WeddingHandler extends Action {
 	/**
 	 * Wedding id the reply refers to. For info requests made by the screen, isRetry carries
 	 * params.isOwn.

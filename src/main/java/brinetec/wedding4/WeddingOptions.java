@@ -2,14 +2,14 @@ package brinetec.wedding4;
 
 import brinetec.wedding2.WeddingApi;
 import brinetec.config.TextTable;
-import brinetec.data.DataObject;
+import brinetec.base.Element;
 import brinetec.marriage.Marriage;
 import brinetec.marriage.RingEntry;
 import brinetec.view.View2;
 import brinetec.view.Scene;
 import brinetec.view.Event;
 import brinetec.ui.dialog.CardPopup;
-import brinetec.ui.ListItem;
+import brinetec.view.Scene;
 import brinetec.util.Canvas2;
 import brinetec.util.DateTime;
 import brinetec.util.Rect;
@@ -21,7 +21,7 @@ import brinetec.widget.Label;
 import brinetec.widget.Layout;
 
 /** List entry for one wedding, with attend and view actions. */
-public final class WeddingOptions extends ListItem {
+public final class WeddingOptions extends Scene {
 	public Container scene;
 	public Layout sceneData;
 	public RingEntry ring;
@@ -65,7 +65,7 @@ public final class WeddingOptions extends ListItem {
 	}
 
 	@Override
-	public void setData(DataObject data) {
+	public void setData(Element data) {
 		ring = (RingEntry) data;
 	}
 
@@ -194,12 +194,12 @@ public final class WeddingOptions extends ListItem {
 	}
 
 	@Override
-	public DataObject getData() {
+	public Element getData() {
 		return ring;
 	}
 
 	@Override
-	public ListItem createCopy() {
+	public Scene createCopy() {
 		Layout copyNode = sceneData.copy();
 		WeddingOptions copy = new WeddingOptions();
 		copy.bind(setup, copyNode);

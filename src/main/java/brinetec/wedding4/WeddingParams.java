@@ -1,10 +1,10 @@
 package brinetec.wedding4;
 
-import brinetec.data.DataObject;
+import brinetec.base.Element;
 import brinetec.marriage.RingEntry;
 
 /** Parameters for the wedding ceremony screen. */
-public final class WeddingParams extends DataObject {
+public final class WeddingParams extends Element {
 	/**
 	 * Wedding id passed to requestCeremony.
 	 */

@@ -4,12 +4,11 @@ import brinetec.anim.SpriteAnimation;
 import brinetec.wedding2.WeddingApi;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
-import brinetec.data.DataObject;
+import brinetec.base.Element;
 import brinetec.marriage.RingEntry;
 import brinetec.view.View2;
 import brinetec.view.Scene;
 import brinetec.view.Event;
-import brinetec.screen.SubScreen;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.SnapScrollArea;
 import brinetec.util.Canvas2;
@@ -28,7 +27,7 @@ import brinetec.widget.Layout;
 /**
  * Wedding ceremony subscreen.
  */
-public final class WeddingScreen extends SubScreen {
+public final class WeddingScreen extends brinetec.scene6.Scene {
 	public ObjectList pendingEvents = null;
 	public ObjectList pendingBlocks = null;
 	public Layout sceneTable;
@@ -75,7 +74,7 @@ public final class WeddingScreen extends SubScreen {
 	public void dispose() {
 		scene.release();
 		Scene.disposeChildren(this);
-		game.assets.popScope();
+		game.assets.popLayer();
 	}
 
 	@Override
@@ -97,7 +96,7 @@ public final class WeddingScreen extends SubScreen {
 	public int getNextSceneId() { return 4; }
 
 	@Override
-	public void setParams(DataObject data) {
+	public void setParams(Element data) {
 		params = (WeddingParams) data;
 	}
 
@@ -129,11 +128,11 @@ public final class WeddingScreen extends SubScreen {
 			initialized = true;
 			delayFrames = 15;
 			nextTick = game.calendarEnd.now();
-			game.assets.pushScope();
+			game.assets.pushLayer();
 			scene = game.createContainer();
 			TextString bgName = new TextString("bg_jiehun");
 
-			sceneContext = game.assets.load(bgName, null);
+			sceneContext = game.assets.getDesc(bgName, null);
 
 			scene.load(159, -1);
 			sceneTable = scene.getLayout(159);
@@ -255,7 +254,7 @@ public final class WeddingScreen extends SubScreen {
 	}
 
 	@Override
-	public DataObject getParams() {
+	public Element getParams() {
 		return params;
 	}
 

@@ -27,7 +27,7 @@ public final class WeddingSetup extends Scene {
 	 * The asset scope pushed here is popped in dispose.
 	 */
 	public WeddingSetup() {
-		game.assets.pushScope();
+		game.assets.pushLayer();
 		scene = game.createContainer();
 	}
 
@@ -45,7 +45,7 @@ public final class WeddingSetup extends Scene {
 	public void dispose() {
 		scene.release();
 		Scene.disposeChildren(this);
-		game.assets.popScope();
+		game.assets.popLayer();
 		// A listener, if set, gets a null result on dispose.
 		if (pendingTask != null) {
 			pendingTask.onResult(null);
@@ -123,7 +123,7 @@ public final class WeddingSetup extends Scene {
 	public void showDialog() {
 		Transition transition = new Transition();
 		Transition.init(transition, this, true, 6, 255, 0);
-		host.removeWithTransition(this, transition);
+		parent.removeWithTransition(this, transition);
 	}
 
 	/**

@@ -126,6 +126,7 @@ public class Container extends Element {
 	public Layout layoutAt(int id) { return getLayout(id); }
 	public Layout getPanel(int id) { return getLayout(id); }
 	public Layout getItem(int id) { return getLayout(id); }
+	public Layout getGroup(int id) { return getLayout(id); }
 	public Layout loadLayout(int id) { return getLayout(id); }
 	public Layout getContainer(int id) { return getLayout(id); }
 	public Layout getWidget(int id) { return getLayout(id); }

@@ -1,13 +1,9 @@
 package brinetec.widget;
 
-import brinetec.graphics.Board;
-
 /**
  * An image that screens load (image); scaled tells them it has been fitted.
  */
-public class ImageWidget extends ButtonView {
-	public Board image;
-	public boolean scaled;
+public class ImageWidget extends Button2 {
 	public boolean looping;
 
 	@Override

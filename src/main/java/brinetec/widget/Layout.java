@@ -38,6 +38,11 @@ public class Layout extends Element {
 	public boolean visible = true;
 	/** The page shown, as getRoot last found it. */
 	public Group root;
+	/**
+	 * Whether layouts take input at all. Scroll areas clear it while their children update
+	 * without a press of their own, so nothing in them gets clicked, then restore it.
+	 */
+	public static boolean inputEnabled = true;
 	/** The pages, indexed by page number; a missing page is null. */
 	public ObjectList pages = new ObjectList();
 
@@ -188,7 +193,7 @@ public class Layout extends Element {
 	 * InputState and consumes nothing, so asking twice in a frame gives the same answer.
 	 */
 	public int update() {
-		if (!visible || !InputState.isReleased(0x8000000)) {
+		if (!visible || !inputEnabled || !InputState.isReleased(0x8000000)) {
 			return 0;
 		}
 		ObjectList list = getRoot().children;
@@ -207,7 +212,7 @@ public class Layout extends Element {
 	/** The visible widgets under a press or hold, so callers can keep it from views beneath. */
 	public ObjectList getTouchedViews() {
 		ObjectList touched = new ObjectList();
-		if (visible && InputState.isPressedOrHeld(0x8000000)) {
+		if (visible && inputEnabled && InputState.isPressedOrHeld(0x8000000)) {
 			ObjectList list = getRoot().children;
 			for (int i = 0; i < list.size(); i++) {
 				ButtonView w = (ButtonView) list.get(i);
@@ -258,6 +263,17 @@ public class Layout extends Element {
 		root = null;
 	}
 
+	public static boolean isInputEnabled() {
+		return inputEnabled;
+	}
+
+	public static void setInputEnabled(boolean enabled) {
+		inputEnabled = enabled;
+	}
+
+	public static boolean isInputBlocked() { return isInputEnabled(); }
+	public static void setInputBlocked(boolean enabled) { setInputEnabled(enabled); }
+
 	/** Draws the page at (x, y) with size (w, h) and blend a, which the layout keeps. */
 	public void drawAt(Canvas2 g, int x, int y, int w, int h, int a) {
 		setBounds(x, y, w, h);
@@ -292,6 +308,7 @@ public class Layout extends Element {
 	public void paint(Canvas2 g) { draw(g); }
 	public void drawWith(Canvas2 g) { draw(g); }
 	public void setArea(int x, int y, int w, int h) { setBounds(x, y, w, h); }
+	public void load(int x, int y, int w, int h) { setBounds(x, y, w, h); }
 	public void applyState() { build(); }
 	public void dispose() { release(); }
 	public void render(Canvas2 g) { draw(g); }
@@ -351,6 +368,7 @@ public class Layout extends Element {
 	public ButtonView getChildAt(int id) { return getChild(id); }
 	public ButtonView getSemantic(int id) { return getChild(id); }
 	public ButtonView childAt(int id) { return getChild(id); }
+	public ButtonView getCell(int id) { return getChild(id); }
 	public Rect getBounds(int id) { return getRect(id); }
 	public Rect rectOf(int id) { return getRect(id); }
 	public Rect rect(int id) { return getRect(id); }
@@ -374,7 +392,6 @@ public class Layout extends Element {
 	public Rect regionAt(int id) { return getRect(id); }
 	public Rect getSlotRect(int id) { return getRect(id); }
 	public Rect getFrame(int id) { return getRect(id); }
-	public Rect getCell(int id) { return getRect(id); }
 	public Rect getTile(int id) { return getRect(id); }
 	public int pollAction() { return update(); }
 	public int pollClicked() { return update(); }

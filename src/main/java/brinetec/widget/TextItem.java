@@ -5,13 +5,8 @@ import brinetec.util.TextString;
 /**
  * A line of text set through setText.
  */
-public class TextItem extends ButtonView {
+public class TextItem extends TextWidget {
 	public void setText(TextString value) {
 		text = value;
-	}
-
-	@Override
-	public int fillColor() {
-		return 0;
 	}
 }

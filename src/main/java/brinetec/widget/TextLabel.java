@@ -4,8 +4,4 @@ package brinetec.widget;
  * A line of text.
  */
 public class TextLabel extends Label {
-	@Override
-	public int fillColor() {
-		return 0;
-	}
 }

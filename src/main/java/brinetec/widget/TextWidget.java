@@ -3,9 +3,5 @@ package brinetec.widget;
 /**
  * A line of text that screens tint through color.
  */
-public class TextWidget extends ButtonView {
-	@Override
-	public int fillColor() {
-		return 0;
-	}
+public class TextWidget extends Label {
 }

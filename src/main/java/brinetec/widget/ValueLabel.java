@@ -3,9 +3,5 @@ package brinetec.widget;
 /**
  * A value shown as text.
  */
-public class ValueLabel extends ButtonView {
-	@Override
-	public int fillColor() {
-		return 0;
-	}
+public class ValueLabel extends Label {
 }

@@ -11,7 +11,6 @@ import brinetec.widget.Banner;
 import brinetec.widget.Button;
 import brinetec.widget.CardSprite;
 import brinetec.widget.Label;
-import brinetec.scene6.GameScreen;
 import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
@@ -23,7 +22,7 @@ import brinetec.util.TextString;
 /**
  * Screen whose content is built lazily on its first update. Nothing is drawn before that.
  */
-public final class WorldScene extends GameScreen {
+public final class WorldScene extends brinetec.scene6.Scene {
 
 
     public boolean initialized;
@@ -58,7 +57,7 @@ public final class WorldScene extends GameScreen {
 
     public final void release() {
         Scene.releaseChildren(this);
-        game.resources.popScope();
+        game.resources.popLayer();
     }
 
     public final void drawContent(Canvas2 paramCanvas2) {
@@ -84,7 +83,7 @@ public final class WorldScene extends GameScreen {
             this.style = game.worldStyle;
 
             // This scope is popped in release(), so the push and pop must stay paired.
-            game.resources.pushScope();
+            game.resources.pushLayer();
             game.quests.refreshPending = true;
 
             PickupHandler pickupHandler = new PickupHandler();
@@ -101,7 +100,7 @@ public final class WorldScene extends GameScreen {
             mapScene.scene.x = (short) mapScene.originX;
             mapScene.scene.y = (short) mapScene.originY;
             TextString arrowTag = new TextString("locationArrow");
-            mapScene.dialog = mapScene.game.resources.load(arrowTag, null);
+            mapScene.dialog = mapScene.game.resources.getDesc(arrowTag, null);
             mapScene.tutorialOverlay = (Banner) mapScene.scene.getChild(3);
             SessionFlush.flush();
             mapScene.helpButton = (Button) mapScene.scene.getChild(11);

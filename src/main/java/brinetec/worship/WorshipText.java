@@ -15,6 +15,6 @@ public final class WorshipText extends Element {
     public static TextString getString(final int _index) {
         final GameState2 su = GameState2.getInstance();
         // All worship texts come from the shared string table held by netRequest.
-        return su.netRequest.strings.lookup(_index);
+        return su.netRequest.resourceLookup.lookup(_index);
     }
 }

@@ -18,7 +18,7 @@ final class BackPressListener implements BackListener {
 	public final void onCancel() {
 		if(surface.backHandled)
 		{
-			AppBase.audio.dispatch(19, null);
+			AppBase.audio.store(19, null);
 			surface.backPending = false;
 		}			
 	}

@@ -3,7 +3,7 @@ package zenlavia.game;
 import android.content.Intent;
 
 import brinetec.base.AppBase;
-import brinetec.location.SessionTracker;
+import brinetec.location.ShakeDetector;
 
 import platform.PlatformManager;
 
@@ -12,7 +12,7 @@ import platform.PlatformManager;
  */
 public final class GameLifecycle extends AppBase {
 	public static void dispatchCreate() {
-		SessionTracker.init();
+		ShakeDetector.create();
 		PlatformManager.onCreate(getActivity());
 	}
 
@@ -26,21 +26,21 @@ public final class GameLifecycle extends AppBase {
 	}
 
 	public static void dispatchResume() {
-		SessionTracker.resume();
+		ShakeDetector.register();
 		PlatformManager.onResume();
 	}
 
 	public static void dispatchPause() {
-		SessionTracker.pause();
+		ShakeDetector.unregister();
 		PlatformManager.onPause();
 	}
 
 	/**
-	 * Both pause and stop pause the session, so a normal stop pauses it twice; only resume
-	 * restarts it.
+	 * Both pause and stop stop the shake listener, so a normal stop does it twice; only resume
+	 * starts it again.
 	 */
 	public static void dispatchStop() {
-		SessionTracker.pause();
+		ShakeDetector.unregister();
 		PlatformManager.onStop();
 	}
 

@@ -131,7 +131,7 @@ public final class GameRenderer extends GLRenderer {
 				lastTick = System.currentTimeMillis();
 				this.markTime = System.currentTimeMillis();
 	
-				CacheManager.flush(canvas);
+				CacheManager.paint(canvas);
 				lastTick = System.currentTimeMillis();
 				this.markTime = System.currentTimeMillis();
 			}
@@ -199,7 +199,7 @@ public final class GameRenderer extends GLRenderer {
 						synchronized (lock) {
 							// Flushed under lock so it cannot overlap the loop thread's
 							// CacheManager.flushAll.
-							CacheManager.flush(canvas);
+							CacheManager.paint(canvas);
 						}
 					}
 				}				

@@ -205,7 +205,7 @@ public final class GameSurfaceView extends GLSurfaceView {
 					// While backPending is set, the loop thread idles and onShown skips its
 					// dispatch, until onCancel clears it.
 					if (backHandled) {
-						AppBase.audio.dispatch(18, null);
+						AppBase.audio.store(18, null);
 						backPending = true;
 					}
 				}

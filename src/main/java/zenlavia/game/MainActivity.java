@@ -15,10 +15,10 @@ import android.widget.FrameLayout;
 import java.lang.ref.WeakReference;
 
 import brinetec.base.AppBase;
-import brinetec.location.ResultHandler;
+import brinetec.location.PhotoPicker;
 import brinetec.location2.LocationTracker;
 import brinetec.receiver.ReceiverRegistry;
-import brinetec.render2.SpriteCache;
+import brinetec.util.SpriteCache;
 import brinetec.render2.SpriteList;
 import brinetec.util.ErrorReporter;
 import brinetec.util.ScreenMetrics;
@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
 			{
 				if(!((GameSurfaceView)AppBase.getGlView()).backPending)
 				{
-					AppBase.audio.dispatch(19, null);
+					AppBase.audio.store(19, null);
 				}				
 			}
 		}
@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
 
 		if(AppBase.audio != null)
 		{	
-			AppBase.audio.dispatch(18, null);
+			AppBase.audio.store(18, null);
 		}
 	}
 
@@ -86,12 +86,12 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request codes 10 and 11 also go to ResultHandler; every code still reaches the platform
+		// Request codes 10 and 11 also go to PhotoPicker; every code still reaches the platform
 		// lifecycle below.
 		switch (requestCode) {
 		case 10:
 		case 11:
-			ResultHandler.handle(requestCode, resultCode);
+			PhotoPicker.onActivityResult(requestCode, resultCode);
 			break;
 
 		default:
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 		// Cleared on both create and destroy, so a new activity does not see sprites from the
 		// previous one.
 		SpriteList.reset();
-		SpriteCache.reset();		
+		SpriteCache.clearPackage();		
 		
 		// Android requires window features to be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);		
@@ -162,11 +162,11 @@ public class MainActivity extends Activity {
 		unregisterReceiver(screenReceiver);
 		ReceiverRegistry.unregisterReceivers();
 		SpriteList.reset();
-		SpriteCache.reset();
+		SpriteCache.clearPackage();
 		
 		if(AppBase.audio != null)
 		{
-			AppBase.audio.dispatch(20, null);
+			AppBase.audio.store(20, null);
 		}
 
 		ErrorReporter.report();
@@ -218,7 +218,7 @@ public class MainActivity extends Activity {
 		
 		if(AppBase.audio != null)
 		{
-			AppBase.audio.dispatch(16, null);
+			AppBase.audio.store(16, null);
 		}
 		
 		ErrorReporter.report();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import brinetec.location.TouchFilter;
+import brinetec.location.PinchTracker;
 import brinetec.util.InputState;
 import brinetec.util.ObjectList;
 import brinetec.util.ScreenMetrics;
@@ -20,7 +20,7 @@ public final class TouchOverlayView extends FrameLayout {
 	public final boolean dispatchTouchEvent(MotionEvent motion) {
 
 		// Blocked motions clear all input state but still reach child views.
-		if (TouchFilter.isBlocked(motion)) {
+		if (PinchTracker.onTouchEvent(motion)) {
 			InputState.resetState();
 			return super.dispatchTouchEvent(motion);
 		}

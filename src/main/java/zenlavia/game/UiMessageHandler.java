@@ -3,7 +3,7 @@ package zenlavia.game;
 import android.os.Handler;
 import android.os.Message;
 
-import brinetec.util.MessageCallback;
+import brinetec.util.MessageHandler;
 
 final class UiMessageHandler extends Handler {
 	final GameSurfaceView surface;
@@ -12,11 +12,11 @@ final class UiMessageHandler extends Handler {
 	}
 
     /**
-     * Every message obj must be a MessageCallback; another type throws ClassCastException, and
+     * Every message obj must be a MessageHandler; another type throws ClassCastException, and
      * null throws NullPointerException.
      */
     public final void handleMessage(Message msg) {       
-        final MessageCallback callback = (MessageCallback)msg.obj;
-        callback.handle(msg);
+        final MessageHandler callback = (MessageHandler)msg.obj;
+        callback.handleMessage(msg);
     }
 }

@@ -77,7 +77,7 @@ public final class SkillPanel extends Scene {
             Transition t = new Transition();
             // State 1 closes the panel with a fade from alpha 255 to 0.
             Transition.init(t, this, true, 6, 255, 0);
-            viewManager.startTransition(this, t);
+            parent.startTransition(this, t);
             break;
         }
         default: break;

@@ -66,7 +66,7 @@ public final class SkillUpgradeDialog extends Tile {
         this.node.height = (short)this.screenHeight;
         this.node.size = Canvas2.layoutFlags(this.viewportWidth, this.viewportHeight);
 
-        TextString name = game.buildingNameTable.lookup(this.craftState.table.skillId);
+        TextString name = game.buildingNameTable.getName(this.craftState.table.skillId);
         this.nameLabel.text = name;
 
         GameState2 g2b = GameState2.getInstance();
@@ -75,12 +75,12 @@ public final class SkillUpgradeDialog extends Tile {
         // The stage and level names come from fixed id offsets. For example, outerIndex 2 and
         // innerIndex 3 give ids 50202 and 50214, joined by a space.
         int nameIndex = outer + 50200;
-        name = g2b.buildingNameTable.lookup(nameIndex);
+        name = g2b.buildingNameTable.getName(nameIndex);
         TextString prefix = name.appendString(" ");
         GameState2 g2c = GameState2.getInstance();
         int inner = state.innerIndex;
         nameIndex = inner + 50211;
-        name = g2c.buildingNameTable.lookup(nameIndex);
+        name = g2c.buildingNameTable.getName(nameIndex);
         name = prefix.append2(name);
         this.countLabel.text = name;
 

@@ -83,7 +83,7 @@ public final class CraftScene extends Scene {
         // -320.
         int y1 = 0 - this.screenHeight;
         Clip.init(t, this, true, 6, x, y, screenWidth, screenHeight, x, y1, screenWidth, screenHeight);
-        viewManager.startTransition(this, t);
+        parent.startTransition(this, t);
     }
 
     @Override

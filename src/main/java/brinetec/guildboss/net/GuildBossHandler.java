@@ -265,7 +265,7 @@ public final class GuildBossHandler {
         TextString serverTimeKey = new TextString("serverTime");
         if (data.has(serverTimeKey)) {
             int serverTime = data.getInt(serverTimeKey);
-            int localTime = state.clock.now();
+            int localTime = state.calendarEnd.now();
             state.redPacketState.serverTimeOffset = serverTime - localTime;
         }
     }

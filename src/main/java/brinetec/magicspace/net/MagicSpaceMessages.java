@@ -124,7 +124,7 @@ public final class MagicSpaceMessages {
          // table.
          DataNode petNode = data.getArray(new TextString("mypets")).get(0);
          int petId = petNode.getInt(new TextString("mypId"));
-         state.petTable.pets.findPet(petId).loadPet(petNode);
+         state.petTable.petList.findActive(petId).loadPet(petNode);
          TextString buildingsKey = new TextString("mybuildings");
          // Buildings are optional. Each listed mybId must match a known building.
          if (data.has(buildingsKey)) {

@@ -15,6 +15,10 @@ public final class Notice extends Element {
     public TextString subject;
     public TextString context;
     public TextString image;
+    /**
+     * The address the notice list's entries open (mLink).
+     */
+    public TextString link;
     public boolean seen;
 
     public Notice() {

@@ -9,6 +9,6 @@ public final class TextLookup extends Element {
      * Looks up a localized string by numeric id in the request string table.
      */
     public static TextString getText(int id) {
-        return GameState2.getInstance().netRequest.strings.lookup(id);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
     }
 }

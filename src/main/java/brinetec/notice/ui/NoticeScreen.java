@@ -183,7 +183,7 @@ public final class NoticeScreen extends Scene {
                         game.audio.playEffect(0);
                         Transition t = new Transition();
                         Transition.setup(t, this, true, 6, 255, 0);
-                        sceneManager.closeView(this, t);
+                        parent.closeView(this, t);
                         Scene.postUpdate(this);
                         break;
                     default:

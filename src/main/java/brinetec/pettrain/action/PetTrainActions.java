@@ -35,7 +35,7 @@ public final class PetTrainActions {
                         TextString myPidKey = new TextString("mypId");
                         int petId = node.getInt(myPidKey);
                         // Pets that are not in the local table are skipped.
-                        Pet pet = state.petTable.pets.findById(petId);
+                        Pet pet = state.petTable.petList.findActive(petId);
                         if (pet != null) {
                             TextString wuLi2Key = new TextString("WuLi2");
                             int wuLi2 = node.getInt(wuLi2Key);

@@ -36,7 +36,7 @@ public final class MapScreen extends Scene {
   }
 
   private void rebuildView() {
-    ViewUtil.rebuild(this, null);
+    parent.rebuild(this, null);
   }
 
   @Override

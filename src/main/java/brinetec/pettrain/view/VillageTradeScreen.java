@@ -334,7 +334,7 @@ public final class VillageTradeScreen extends Scene {
       // these indexes must match it.
       this.background = (Button2)this.scene.getChild(1);
       TextString backgroundName = new TextString("bg_trade");
-      this.background.image = game.resourceLoader.load(backgroundName, null);
+      this.background.image = game.resourceLoader.getDesc(backgroundName, null);
       this.sendTradeButton = (Button)this.scene.getChild(34);
       this.claimAwardButton = (Button)this.scene.getChild(33);
       this.confirmButton = (Button)this.scene.getChild(32);
@@ -367,7 +367,7 @@ public final class VillageTradeScreen extends Scene {
          switch(index) {
          case 0:
             this.tradeSlot0 = (Button2)this.scene.getChild(11);
-            this.tradeSlot0.image = game.resourceLoader.load(npc.id, null);
+            this.tradeSlot0.image = game.resourceLoader.getDescByIndex(npc.id, null);
             // Slots start disabled and hidden; refresh shows them once their texture has loaded.
             this.tradeSlot0.enabled = false;
             this.tradeSlot0.visible = false;
@@ -375,28 +375,28 @@ public final class VillageTradeScreen extends Scene {
          case 1:
             nameLabel = (Label)this.scene.getChild(17);
             this.tradeSlot1 = (Button2)this.scene.getChild(12);
-            this.tradeSlot1.image = game.resourceLoader.load(npc.id, null);
+            this.tradeSlot1.image = game.resourceLoader.getDescByIndex(npc.id, null);
             this.tradeSlot1.enabled = false;
             this.tradeSlot1.visible = false;
             break;
          case 2:
             nameLabel = (Label)this.scene.getChild(18);
             this.tradeSlot2 = (Button2)this.scene.getChild(13);
-            this.tradeSlot2.image = game.resourceLoader.load(npc.id, null);
+            this.tradeSlot2.image = game.resourceLoader.getDescByIndex(npc.id, null);
             this.tradeSlot2.enabled = false;
             this.tradeSlot2.visible = false;
             break;
          case 3:
             nameLabel = (Label)this.scene.getChild(19);
             this.tradeSlot3 = (Button2)this.scene.getChild(14);
-            this.tradeSlot3.image = game.resourceLoader.load(npc.id, null);
+            this.tradeSlot3.image = game.resourceLoader.getDescByIndex(npc.id, null);
             this.tradeSlot3.enabled = false;
             this.tradeSlot3.visible = false;
             break;
          case 4:
             nameLabel = (Label)this.scene.getChild(20);
             this.tradeSlot4 = (Button2)this.scene.getChild(15);
-            this.tradeSlot4.image = game.resourceLoader.load(npc.id, null);
+            this.tradeSlot4.image = game.resourceLoader.getDescByIndex(npc.id, null);
             this.tradeSlot4.enabled = false;
             this.tradeSlot4.visible = false;
             break;
@@ -542,11 +542,11 @@ public final class VillageTradeScreen extends Scene {
             DataNode params = new DataNode();
             new TextString();
             TextString key = new TextString("opdate");
-            params.add(key, session.clock.getTime());
+            params.put(key, session.calendarEnd.getTime());
             key.setValue("fuids");
             params.put(key, uids);
             key.setValue("sid");
-            params.add(key, session.playerData.serverId);
+            params.put(key, session.playerData.serverId);
             GameState host = GameState.getInstance();
             session.network.send(host.serverHost, module, controller, action, 5501, params, true, true, true, null);
             game.screenManager.openChild(game.screenManager.parentScreen, 1);
@@ -598,7 +598,7 @@ public final class VillageTradeScreen extends Scene {
 
             // The countdown runs tradeDuration seconds from now. Phase 0 with a non-zero endTime
             // is what mode 3 reads as a running trade when the screen opens again.
-            int now = game.clock.getTime();
+            int now = game.calendarEnd.getTime();
             game.tradeState.endTime = now + game.tradeState.tradeDuration;
             game.tradeState.phase = 0;
             this.tradeStep = 1;
@@ -635,7 +635,7 @@ public final class VillageTradeScreen extends Scene {
          }
          break;
       case 1: {
-         int now = game.clock.getTime();
+         int now = game.calendarEnd.getTime();
          int secondsLeft = game.tradeState.endTime - now;
          // Example: 3725 seconds left shows 01:02:05. Padding only widens to two digits, so 100
          // hours or more shows three hour digits. At zero or below, the claim mode is queued
@@ -674,7 +674,7 @@ public final class VillageTradeScreen extends Scene {
             game.soundManager.playEffect(0);
             TradeActionHandler handler = new TradeActionHandler();
             handler.setTradeAction(this, 0);
-            int current = game.clock.getTime();
+            int current = game.calendarEnd.getTime();
             int remaining = game.tradeState.endTime - current;
             // The speed-up price comes from the seconds still left, read again at the moment of
             // the tap.
@@ -811,7 +811,7 @@ public final class VillageTradeScreen extends Scene {
                if(game.tradeState.endTime == 0) {
                   this.pendingMode = 0;
                } else {
-                  int now = game.clock.getTime();
+                  int now = game.calendarEnd.getTime();
                   if(game.tradeState.endTime - now < 0) {
                      this.pendingMode = 2;
                   } else {

@@ -50,7 +50,7 @@ public final class EnterPortalScene extends Scene {
 
 	@Override
 	public final void handleEvent(Event keyEvent) {
-		View2.dispatchEvent(this, keyEvent);
+		View2.queueEvent(this, keyEvent);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public final class EnterPortalScene extends Scene {
 					playerState.page = 0;
 					gameState.enabled = false;
 					// Cleared so mode 2 can only read a result stored by the new sequence.
-					Game.magicState.loginResult = null;
+					Game.magicState.store = null;
 					Game.eventIndex = 0;
 
 					// Step 0 moves to mode 2 on success, and step 1 moves back to mode 0 on
@@ -99,7 +99,7 @@ public final class EnterPortalScene extends Scene {
 				case 2: {
 					// Needs a non-null loginResult. The success callback that requests mode 2
 					// fires after the sequence stores it.
-					Game.activeUserId = Game.magicState.loginResult.userId;
+					Game.activeUserId = Game.magicState.store.userId;
 					Game.eventIndex = 1;
 					Game.viewState.transitionKind = 2;
 					Game.dialogLayer.createScene(13, 0, true);

@@ -58,9 +58,9 @@ public final class FastPortalSequence extends FlowStep {
 				switch (context.taskId) {
 					case 70:
 						// For task 70, parentScreen must hold a LoginResult, or the cast throws.
-						context.magicState.loginResult = (LoginResult) context.parentScreen;
+						context.magicState.store = (LoginResult) context.parentScreen;
 
-						GameState.getInstance().cacheStore = context.magicState.loginResult;
+						GameState.getInstance().cacheStore = context.magicState.store;
 
 						// State 2 is applied on the next runStep, so the callback runs while state
 						// is still 1.
@@ -71,7 +71,7 @@ public final class FastPortalSequence extends FlowStep {
 						break;
 
 					case 71: {
-						context.magicState.loginResult = null;
+						context.magicState.store = null;
 
 						GameState gameState = GameState.getInstance();
 						gameState.cacheStore = null;

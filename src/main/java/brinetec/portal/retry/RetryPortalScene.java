@@ -50,7 +50,7 @@ public final class RetryPortalScene extends Scene {
 
 	@Override
 	public final void handleEvent(Event keyEvent) {
-		View2.dispatchEvent(this, keyEvent);
+		View2.queueEvent(this, keyEvent);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public final class RetryPortalScene extends Scene {
 					playerState.page = 0;
 					gameState.enabled = false;
 					// Cleared so mode 2 can only read a result stored by the new sequence.
-					Game.magicState.loginResult = null;
+					Game.magicState.store = null;
 					Game.eventIndex = 0;
 
 					// Step 0 moves to mode 2 on success, and step 1 moves back to mode 0 on
@@ -99,11 +99,11 @@ public final class RetryPortalScene extends Scene {
 				case 2: {
 					// Needs a non-null loginResult. The success callback that requests mode 2
 					// fires after the sequence stores it.
-					Game.activeUserId = Game.magicState.loginResult.userId;
+					Game.activeUserId = Game.magicState.store.userId;
 
 					// Any result code other than 2 turns auto-login off. The user id is taken
 					// either way.
-					if (Game.magicState.loginResult.resultCode != 2) {
+					if (Game.magicState.store.resultCode != 2) {
 						Game.autoLogin = false;
 					}
 

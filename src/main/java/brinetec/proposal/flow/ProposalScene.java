@@ -218,7 +218,7 @@ public final class ProposalScene extends Scene {
         Transition transition = new Transition();
         // Used both by the close button and after a successful proposal to leave the scene.
         Transition.setup(transition, this, true, 6, 255, 0);
-        host.startTransition(this, transition);
+        parent.startTransition(this, transition);
     }
 
     public CardSprite nameWidget;

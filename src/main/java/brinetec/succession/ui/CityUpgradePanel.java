@@ -64,7 +64,7 @@ public final class CityUpgradePanel extends Tile {
     */
    private void setIconAndValue(int textId, int slot, int iconIndex, int valueIndex) {
       CardSprite sprite = (CardSprite)this.layout.getChild(iconIndex);
-      sprite.text = this.game.buildingNameTable.getTextByIndex(textId);
+      sprite.text = this.game.buildingNameTable.getName(textId);
       Equipment item = (Equipment)StoreUtil.loadObject(this.data.slotA.equipment, slot);
       sprite = (CardSprite)this.layout.getChild(valueIndex);
       sprite.text = TextString.ofInt(item.star).append2(SuccessionText.getText(1406076)).append2(TextString.ofInt(item.level));
@@ -289,7 +289,7 @@ public final class CityUpgradePanel extends Tile {
       CardSprite sprite = (CardSprite)this.layout.getChild(iconIndex);
       Equipment source = (Equipment)StoreUtil.loadObject(this.data.slotA.equipment, slot);
       Equipment target = (Equipment)StoreUtil.loadObject(this.data.slotB.equipment, slot);
-      sprite.text = this.game.buildingNameTable.getTextByIndex(textId);
+      sprite.text = this.game.buildingNameTable.getName(textId);
       sprite = (CardSprite)this.layout.getChild(valueIndex);
       TextString sourceStar = TextString.ofInt(source.star);
       TextString starText;

@@ -86,7 +86,7 @@ public final class SuccessionScreen extends Scene {
     private void populateCandidates(int mode) {
         this.pickMode = mode;
         this.candidates.clear();
-        ObjectList petList = game.petTable.owned.store.items;
+        ObjectList petList = game.petTable.petList.store.items;
         int n = petList.size();
         for (int i = 0; i < n; ++i) {
             Pet pet = (Pet)petList.get(i);

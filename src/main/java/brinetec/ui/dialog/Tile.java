@@ -99,6 +99,17 @@ public class Tile extends brinetec . view . Scene {
      * subclasses must return a new instance.
      */
     public Tile createCopy (  ) {
+        return copy (  ) ;
+    }
+    
+    /**
+     * Subclasses write the copy under one of these names as well; createCopy reaches each.
+     */
+    public Tile copy (  ) {
+        return duplicate (  ) ;
+    }
+    
+    public Tile duplicate (  ) {
         return null ;
     }
 }

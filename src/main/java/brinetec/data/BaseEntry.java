@@ -1,4 +1,0 @@
-package brinetec.data;
-
-public class BaseEntry extends brinetec.base.Element {
-}

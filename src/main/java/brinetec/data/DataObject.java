@@ -1,4 +1,0 @@
-package brinetec.data;
-
-public class DataObject extends brinetec.base.Element {
-}

@@ -1,4 +1,0 @@
-package brinetec.net;
-
-public class Client extends brinetec.base.Element {
-}

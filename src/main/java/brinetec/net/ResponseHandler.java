@@ -1,4 +1,0 @@
-package brinetec.net;
-
-public class ResponseHandler extends brinetec.base.Element {
-}

@@ -1,4 +1,0 @@
-package brinetec.net;
-
-public class ResponseListener extends brinetec.base.Element {
-}

@@ -1,0 +1,30 @@
+package brinetec.stat;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the statistics SDK that HLApplication starts (an outside service, not available
+ * here). It keeps what it was started with and sends nothing.
+ */
+public final class StatAgent {
+	private static StatAgent instance;
+
+	public String appId;
+	public String channel;
+	public boolean started;
+
+	public static synchronized StatAgent getInstance() {
+		if (instance == null) {
+			instance = new StatAgent();
+		}
+		return instance;
+	}
+
+	public void init(Context context, String appId, String channel) {
+		this.appId = appId;
+		this.channel = channel;
+		this.started = true;
+		Log.i("StatAgent", "stand-in started, app " + appId + ", channel " + channel);
+	}
+}
