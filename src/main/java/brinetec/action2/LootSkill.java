@@ -58,7 +58,7 @@ public final class LootSkill extends BaseSkill
             FightStep fight2 = new FightStep();
             fight2.stage = 35;
             StageScene dialog = new StageScene();
-            dialog.gameState.yellowState.activate(47);
+            dialog.gameState.sound.playEffect(47);
             dialog.onSuccess = fight2;
             // The timer must load entry 134 before get can return it as the image.
             dialog.timer.load(134, -1);

@@ -90,7 +90,7 @@ public final class CombatActor extends ActorState
                     case 2:
                         {
                             // Ask the server for the amount; the handler finishes this actor
-                            context.game.yellowState.addPoints(5);
+                            context.game.sound.playEffect(5);
                             AmountReplyHandler handler = new AmountReplyHandler();
                             handler.owner = this;
                             ServerRequests requests = context.game.mapNodes.serverRequests;

@@ -171,7 +171,7 @@ public final class TradeActor extends ActorState
                             int spawnX = sprite.offsetX + actor.posX;
                             int spawnY = actor.posY + sprite.offsetY;
                             context.spawnBuildings(0, money, spawnX, spawnY, actor.depth, context, 5);
-                            sceneView.yellowState.addPoints(5);
+                            sceneView.sound.playEffect(5);
                             sceneView.dailyTargetState.addProgress(sceneView.dailyTargetState.goldTradeKey, 1);
                         }
                 }
@@ -205,7 +205,7 @@ public final class TradeActor extends ActorState
                         int spawnX = actor.posX + sprite.offsetX;
                         int spawnY = actor.posY + sprite.offsetY;
                         context.spawnBuildings(0, 0, spawnX, spawnY, actor.depth, context, 5);
-                        sceneView.yellowState.addPoints(5);
+                        sceneView.sound.playEffect(5);
                     }
                     if (actor.frame > 10)
                     {

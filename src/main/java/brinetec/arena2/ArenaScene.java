@@ -60,7 +60,7 @@ public final class ArenaScene extends View2 {
 		
 		switch(state.getId()) {
 		case 58:
-			game.yellowState.playEffect(0);
+			game.sound.playEffect(0);
 			
 			Transition t = new Transition();
 			// Closing transition, running from 255 to 0, the reverse of an opening one.

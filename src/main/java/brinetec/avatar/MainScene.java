@@ -102,7 +102,7 @@ public final class MainScene extends View2 {
         // open.
         switch (animation.update()) {
             case 11:
-                game.yellowState.setIndex(0);
+                game.sound.playEffect(0);
 
                 game.playerData.sex = 2;
 
@@ -112,7 +112,7 @@ public final class MainScene extends View2 {
                 showPopup();
                 break;
             case 12:
-                game.yellowState.setIndex(0);
+                game.sound.playEffect(0);
 
                 game.playerData.sex = 1;
 

@@ -36,7 +36,7 @@ public final class AvatarUploadListener extends Action {
                     scene.game.formationData.load(task);
                     scene.nextState = 0;
                 }else {
-                    scene.game.yellowState.playEffect(13);
+                    scene.game.sound.playEffect(13);
                     new CardPopup().showVariant(TextLookupOne.lookupText(1456227), 6, 1, null);
                 }
                 // Runs for both outcomes: it drops the handler, ends the request begun by the

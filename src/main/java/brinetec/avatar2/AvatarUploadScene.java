@@ -97,7 +97,7 @@ public final class AvatarUploadScene extends View2 {
                 int s = pageData.pollAction();
                 switch (s) {
                     case 1: {
-                        game.yellowState.playEffect(0);
+                        game.sound.playEffect(0);
                         AvatarUploadListener listener = new AvatarUploadListener();
                         listener.scene = this;
                         // A new handler is installed for each upload, and the check below starts a
@@ -141,18 +141,18 @@ public final class AvatarUploadScene extends View2 {
                         break;
                     }
                     case 2:
-                        game.yellowState.playEffect(0);
+                        game.sound.playEffect(0);
                         Sprite.startCapture();
                         // Capture and picking both wait in state 1 until taskId reports a result.
                         nextState = 1;
                         break;
                     case 3:
-                        game.yellowState.playEffect(0);
+                        game.sound.playEffect(0);
                         Sprite.startPicking();
                         nextState = 1;
                         break;
                     case 34:
-                        game.yellowState.playEffect(0);
+                        game.sound.playEffect(0);
                         showReport();
                         break;
                     default:

@@ -164,7 +164,7 @@ public final class BaiNianScene extends Scene {
 								TextString msg = TextLookup.getText(953175);
 								(new DialogWindow()).show(title, msg, 6, null);
 							} else {
-								Game.audio.playEffect(0);
+								Game.sound.playEffect(0);
 
 								BaiNianResponseHandler handler = new BaiNianResponseHandler();
 								handler.scene = this;
@@ -183,7 +183,7 @@ public final class BaiNianScene extends Scene {
 							break;
 						}
 						case 34: {
-							Game.audio.playEffect(0);
+							Game.sound.playEffect(0);
 							this.openDialog();
 							break;
 						}

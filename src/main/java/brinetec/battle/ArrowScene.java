@@ -91,7 +91,7 @@ public final class ArrowScene extends Scene
         {
             case 7:
             {
-                gameState.yellowState.playEffect(0);
+                gameState.sound.playEffect(0);
                 Transition ot = new Transition();
                 Transition.init(ot, this, true, 6, 255, 0);
                 effects.play(this, ot);

@@ -715,7 +715,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                this.dispatchAction(clickedId);
                switch(clickedId) {
                case 10: {
-                  this.game.audio.playEffect(0);
+                  this.game.sound.playEffect(0);
                   // With an empty pool there is nothing to draw, so no request is sent and the
                   // flow moves to phase 10.
                   if(this.game.roleSkill.poolNum == 0) {
@@ -822,19 +822,19 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
       boolean confirmPurchase = false;
       switch(actionId) {
       case 6:
-         this.game.audio.playEffect(0);
+         this.game.sound.playEffect(0);
          this.drawPanel.previousPage();
          break;
       case 25:
-         this.game.audio.playEffect(0);
+         this.game.sound.playEffect(0);
          this.game.dialogLayer.createScene(60, 1, true);
          break;
       case 27:
-         this.game.audio.playEffect(0);
+         this.game.sound.playEffect(0);
          this.drawPanel.nextPage();
          break;
       case 37:
-         this.game.audio.playEffect(0);
+         this.game.sound.playEffect(0);
          // The deck preview is refused in statuses 0, 2, 4 and 5 and in phase 10. It is offered
          // only when the deck panel is missing or empty, and only if gold covers previewFbPrice.
          switch(this.game.roleSkill.status) {
@@ -889,7 +889,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
             }
          }
       case 43: {
-         this.game.audio.playEffect(0);
+         this.game.sound.playEffect(0);
          // This opens a separate scene from page 44 of layout 165, faded in through a Transition.
          ArrowScene arrowScene = new ArrowScene();
          arrowScene.menu = null;

@@ -133,10 +133,10 @@ public final class ItemScene extends Scene
         switch(view.getState())
         {
             case 7:
-                gameState.yellowState.playEffect(0);
+                gameState.sound.playEffect(0);
                 break;
             case 44:
-                gameState.yellowState.playEffect(0);
+                gameState.sound.playEffect(0);
                 if(listener != null) listener.onEvent(itemData);
                 break;
             default:

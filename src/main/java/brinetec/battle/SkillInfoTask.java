@@ -8,7 +8,7 @@ import brinetec.base.Element;
 import brinetec.skill.SkillEntry;
 import brinetec.view.View2;
 import brinetec.view.Event;
-import brinetec.ui.UiHelper;
+import brinetec.view.Scene;
 import brinetec.view.Scene;
 import brinetec.widget.ImageWidget;
 import brinetec.widget.Layout;
@@ -33,7 +33,7 @@ public final class SkillInfoTask extends Scene {
 
   @Override
   public final View2 findChild(Str name, boolean add) {
-    return UiHelper.findChildOf(this, name, add);
+    return Scene.findChildOf(this, name, add);
   }
 
   @Override
@@ -56,7 +56,7 @@ public final class SkillInfoTask extends Scene {
     if (layout != null) {
       layout.release();
     }
-    UiHelper.disposeComponent(this);
+    Scene.disposeComponent(this);
   }
 
   @Override
@@ -66,8 +66,8 @@ public final class SkillInfoTask extends Scene {
 
   @Override
   public final void update() {
-    UiHelper.beginUpdate(this);
-    UiHelper.endUpdate(this);
+    Scene.beginUpdate(this);
+    Scene.endUpdate(this);
   }
 
   @Override
@@ -81,7 +81,7 @@ public final class SkillInfoTask extends Scene {
 
   @Override
   public final void addChild(View2 sender, Event listener) {
-    UiHelper.attach(this, sender, listener);
+    Scene.attach(this, sender, listener);
   }
 
   // sizes the progress bar inside the given rectangle
@@ -131,7 +131,7 @@ public final class SkillInfoTask extends Scene {
   public final void paint(Canvas2 g) {
     // A hidden panel skips refresh too, so changes are picked up on the first visible paint.
     if ((!hidden)) {
-      UiHelper.paintComponent(this, g);
+      Scene.paintComponent(this, g);
       group.x = ((short) View2.screenX(this));
       group.y = ((short) View2.screenY(this));
       group.width = ((short) width);
@@ -218,7 +218,7 @@ public final class SkillInfoTask extends Scene {
 
   @Override
   public final void removeChild(View2 sender, Event listener) {
-    UiHelper.detach(this, sender, listener);
+    Scene.detach(this, sender, listener);
   }
 
   @Override

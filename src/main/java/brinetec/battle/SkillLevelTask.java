@@ -10,7 +10,7 @@ import brinetec.skill.SkillInfo;
 import brinetec.view.Listener;
 import brinetec.view.View2;
 import brinetec.view.Event;
-import brinetec.ui.UiHelper;
+import brinetec.view.Scene;
 import brinetec.view.Scene;
 import brinetec.widget.EffectWidget;
 import brinetec.widget.ImageWidget;
@@ -36,7 +36,7 @@ public final class SkillLevelTask extends Scene {
 
   @Override
   public final View2 findChild(Str name, boolean add) {
-    return UiHelper.findChildOf(this, name, add);
+    return Scene.findChildOf(this, name, add);
   }
 
   @Override
@@ -63,7 +63,7 @@ public final class SkillLevelTask extends Scene {
 
   @Override
   public final void paint(Canvas2 g) {
-    UiHelper.paintComponent(this, g);
+    Scene.paintComponent(this, g);
     // The group draws at screen coordinates, so its position and size are synced from the panel on
     // every paint.
     group.x = ((short) View2.screenX(this));
@@ -109,7 +109,7 @@ public final class SkillLevelTask extends Scene {
     if (layout != null) {
       layout.release();
     }
-    UiHelper.disposeComponent(this);
+    Scene.disposeComponent(this);
   }
 
   public final void initLayout() {
@@ -171,7 +171,7 @@ public final class SkillLevelTask extends Scene {
 
   @Override
   public final void update() {
-    UiHelper.beginUpdate(this);
+    Scene.beginUpdate(this);
     // Clicks count only on touch release. The position is recomputed here because update can run
     // before paint has moved the group. Width and height come from the last paint.
     if ((clickHandler != null
@@ -184,7 +184,7 @@ public final class SkillLevelTask extends Scene {
         clickHandler.invoke(slot);
       }
     }
-    UiHelper.endUpdate(this);
+    Scene.endUpdate(this);
   }
 
   /**
@@ -221,11 +221,11 @@ public final class SkillLevelTask extends Scene {
 
   @Override
   public final void addChild(View2 sender, Event listener) {
-    UiHelper.attach(this, sender, listener);
+    Scene.attach(this, sender, listener);
   }
 
   @Override
   public final void removeChild(View2 sender, Event listener) {
-    UiHelper.detach(this, sender, listener);
+    Scene.detach(this, sender, listener);
   }
 }

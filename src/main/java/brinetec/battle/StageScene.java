@@ -164,7 +164,7 @@ public final class StageScene extends Tile
                         case 1:
                         case 3:
                         case 4:
-                            gameState.yellowState.playEffect(0);
+                            gameState.sound.playEffect(0);
                             menu.onEvent(null);
                             break;
                         default:

@@ -20,7 +20,7 @@ import brinetec.skill.SkillEntry;
 import brinetec.skill.SkillText;
 import brinetec.view.Listener;
 import brinetec.view.View2;
-import brinetec.ui.UiHelper;
+import brinetec.view.Scene;
 import brinetec.view.ConfirmBox;
 import brinetec.ui.dialog.CardPopup;
 
@@ -311,7 +311,7 @@ public final class VillageTask extends Listener {
         // Only one floating slot exists at a time, so the previous one is detached before it is
         // replaced.
         if ((screen.floatingSlot != null)) {
-          UiHelper.detach(screen, screen.floatingSlot, null);
+          Scene.detach(screen, screen.floatingSlot, null);
           screen.floatingSlot = null;
         }
         screen.floatingSlot = new SkillLevelTask();
@@ -329,7 +329,7 @@ public final class VillageTask extends Listener {
         screen.floatingSlot.setData(ba);
         Rect s2 = screen.group.getRect(18);
         View2.setBounds(screen.floatingSlot, s2.x, s2.y, s2.width, s2.height);
-        UiHelper.attach(screen, screen.floatingSlot, null);
+        Scene.attach(screen, screen.floatingSlot, null);
         screen.game.roleSkillData.drawn.removeAt(0);
         screen.nextMode = 8;
         break;

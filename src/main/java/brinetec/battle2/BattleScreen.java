@@ -52,7 +52,7 @@ public final class BattleScreen extends Scene {
     public int pageSize;
 
     public BattleScreen() {
-        game.sceneManager.init();
+        game.sceneManager.pushLayer();
         this.renderer = game.createContainer();
     }
 
@@ -106,7 +106,7 @@ public final class BattleScreen extends Scene {
         this.renderer.dispose();
 
         Scene.release(this);
-        game.sceneManager.release();
+        game.sceneManager.popLayer();
         if (this.listener != null) {
             this.listener.onEvent(null);
         }
@@ -185,12 +185,12 @@ public final class BattleScreen extends Scene {
             case 0:
                 switch (actionId) {
                     case 6:
-                        game.soundPlayer.playEffect(0);
+                        game.sound.playEffect(0);
                         this.pageIndex++;
                         applyPage(this.pageIndex);
                         break;
                     case 7:
-                        game.soundPlayer.playEffect(0);
+                        game.sound.playEffect(0);
                         this.pageIndex--;
                         applyPage(this.pageIndex);
                         break;
@@ -208,12 +208,12 @@ public final class BattleScreen extends Scene {
                         // else runs.
                         boolean meetsRequirements = game.inventory.hasAll(requirements, true);
                         if (meetsRequirements) {
-                            game.soundPlayer.playEffect(13);
+                            game.sound.playEffect(13);
                             showNotice();
                         } else {
                             // Page 0 is refused, so a load always asks for at least one record.
                             if (this.pageIndex > 0) {
-                                game.soundPlayer.playEffect(0);
+                                game.sound.playEffect(0);
                                 for (int i = 21; i <= 25; i++) {
                                     this.scene.findWidget(i).visible = false;
                                 }
@@ -251,7 +251,7 @@ public final class BattleScreen extends Scene {
 
                                 game.battleStats.finishStats();
                             } else {
-                                game.soundPlayer.playEffect(13);
+                                game.sound.playEffect(13);
                             }
                         }
                         break;
@@ -267,13 +267,13 @@ public final class BattleScreen extends Scene {
                         }
                         boolean needQuiz = game.inventory.hasAll(requirements, true);
                         if (needQuiz) {
-                            game.soundPlayer.playEffect(13);
+                            game.sound.playEffect(13);
                             showNotice();
                         } else {
                             // Needs player attribute 4 to reach at least one full pageSize.
                             // Otherwise applyPage's upper bound would be 0.
                             if (playerAttr4 >= this.pageSize) {
-                                game.soundPlayer.playEffect(0);
+                                game.sound.playEffect(0);
                                 int unitId = this.stage.icon.unit.getId();
                                 boolean enabled = this.stage.icon.enabled;
                                 this.battle.enter(unitId, this.stage.icon, enabled);
@@ -292,7 +292,7 @@ public final class BattleScreen extends Scene {
 
                                 refreshView();
                             } else {
-                                game.soundPlayer.playEffect(13);
+                                game.sound.playEffect(13);
                                 CardPopup popup = new CardPopup();
                                 TextString msg = TextLookup.getTextById(1050356);
                                 popup.showVariant(msg, 6, 1, null);
@@ -301,7 +301,7 @@ public final class BattleScreen extends Scene {
                         break;
                     }
                     case 44: {
-                        game.soundPlayer.playEffect(0);
+                        game.sound.playEffect(0);
                         StageScene battle = this.battle;
                         boolean needsRefresh = false;
                         // Troops are rebuilt when either side holds fewer units than the wave plan

@@ -194,7 +194,7 @@ public final class ReplayScreen extends Tile {
             // lay out the text to grow the tile to the height it needs
             Arranger arranger = new Arranger();
             arranger.setOrigin(this.offsetX, this.offsetY);
-            arranger.addSprite(sprite.texture, 0, 0, sprite.x, sprite.y, sprite.width, sprite.height, sprite.alpha);
+            arranger.addSprite(sprite.font, 0, 0, sprite.x, sprite.y, sprite.width, sprite.height, sprite.align);
             arranger.appendText(formatted);
             arranger.layout();
             // Text height plus the layout's space outside rect 5. For example, a layout of 120, a

@@ -443,7 +443,7 @@ extends Scene {
          // all-entries tab.
          this.loadLevelWidget();
          this.infoLabel = (Header)this.layout.getWidget(12);
-         this.infoLabel.cursor = -1;
+         this.infoLabel.maxLength = -1;
          LoadingProgress.setProgress(100);
       }
 

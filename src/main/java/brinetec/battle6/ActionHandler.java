@@ -631,7 +631,7 @@ public final class ActionHandler extends Listener {
                     // of opening the map. Otherwise the map opens and reports back to the battle
                     // handler.
                     if (gs.hasPendingEvents()) {
-                        gs.yellowState.trigger(13);
+                        gs.sound.playEffect(13);
                         reqList = gs.mapNodes.requests;
                         EventRequests.refreshManor();
                     } else {
@@ -690,7 +690,7 @@ public final class ActionHandler extends Listener {
                         MapScene.refreshHud();
                     }else {
                         //钱不足。
-                        gameState2.yellowState.trigger(13);
+                        gameState2.sound.playEffect(13);
                         TextString txt= TextTable.getTextByIndex(922050);
                         CardPopup popup=new CardPopup();
                         popup.show(txt,6,1,null);
@@ -746,7 +746,7 @@ public final class ActionHandler extends Listener {
                         popup.show(txt,6,1,null);
                     }else {
                         //钱不足。
-                        gameState2.yellowState.trigger(13);
+                        gameState2.sound.playEffect(13);
                         TextString txt= TextTable.getTextByIndex(922050);
                         CardPopup popup=new CardPopup();
                         popup.show(txt,6,1,null);

@@ -313,7 +313,7 @@ public final class BattleActionHandler extends Action {
                         CityScreen city;
                         if (hasPet) {
                             city = new CityScreen();
-                            city.game.yellowState.setFlag(47);
+                            city.game.sound.playEffect(47);
                             city.onClose = handler;
                             city.uiLayer.setParam(106, -1);
                             city.scene = city.uiLayer.getChild(106);
@@ -341,7 +341,7 @@ public final class BattleActionHandler extends Action {
                             break;
                         }
                         city = new CityScreen();
-                        city.game.yellowState.setFlag(47);
+                        city.game.sound.playEffect(47);
                         city.onClose = handler;
                         city.uiLayer.setParam(106, -1);
                         city.scene = city.uiLayer.getChild(106);

@@ -103,7 +103,7 @@ public final class BattleScene extends Scene {
         // While ready is true, tapping a cell with a non-zero roadType opens the start sequence
         // rather than the tile type picker.
         this.ready = true;
-        this.game.audio.playEffect(0);
+        this.game.sound.playEffect(0);
     }
 
     /**

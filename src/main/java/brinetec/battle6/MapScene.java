@@ -61,7 +61,7 @@ public final class MapScene extends Scene {
         ServerRequests requests = GameState2.getInstance().mapNodes.serverRequests;
         GameState2 game = GameState2.getInstance();
         if (game.isRequestBlocked()) {
-            game.yellowState.show(13);
+            game.sound.playEffect(13);
             ServerRequests blockedRequests = game.mapNodes.serverRequests;
             ServerRequests.showBlockedHint();
         } else {
@@ -638,7 +638,7 @@ public final class MapScene extends Scene {
                     int result = this.overlay.getKey();
                     switch (result) {
                         case 17: {
-                            this.game.yellowState.show(0);
+                            this.game.sound.playEffect(0);
                             DialogAction d2 = new DialogAction();
                             d2.actionType = 35;
                             TextString tx1 = DungeonText.getText(1438159);
@@ -680,12 +680,12 @@ public final class MapScene extends Scene {
                                 case 3: {
                                     // An unopened pending gift blocks the move and shows its hint.
                                     if (this.game.pendingGift.open(null, false)) {
-                                        this.game.yellowState.show(13);
+                                        this.game.sound.playEffect(13);
                                         PendingGift gift = this.game.pendingGift;
                                         PendingGift.showHint();
                                         break;
                                     }
-                                    this.game.yellowState.show(0);
+                                    this.game.sound.playEffect(0);
                                     DialogAction d6 = new DialogAction();
                                     d6.actionType = 42;
 
@@ -702,12 +702,12 @@ public final class MapScene extends Scene {
                                 }
                                 case 5: {
                                     if (this.game.pendingGift.open(null, false)) {
-                                        this.game.yellowState.show(13);
+                                        this.game.sound.playEffect(13);
                                         PendingGift gift = this.game.pendingGift;
                                         PendingGift.showHint();
                                         break;
                                     }
-                                    this.game.yellowState.show(0);
+                                    this.game.sound.playEffect(0);
                                     DialogAction d6 = new DialogAction();
                                     d6.actionType = 4;
 
@@ -763,7 +763,7 @@ public final class MapScene extends Scene {
                                     break;
                                 }
                                 case 6: {
-                                    this.game.yellowState.show(0);
+                                    this.game.sound.playEffect(0);
                                     int reward = this.game.seedState.mapGrid.objects.list.size();
 
                                     // Any placed object whose value differs from its cost means
@@ -800,7 +800,7 @@ public final class MapScene extends Scene {
                                     break;
                                 }
                                 case 49: {
-                                    this.game.yellowState.show(0);
+                                    this.game.sound.playEffect(0);
                                     // Validation messages are joined with '|'. An empty message
                                     // means getLevel(1) and getLevel(24) were both exactly 1.
                                     TextString msg = new TextString();
@@ -875,7 +875,7 @@ public final class MapScene extends Scene {
                                     break;
                                 }
                                 case 50:
-                                    this.game.yellowState.show(0);
+                                    this.game.sound.playEffect(0);
                                     // This toggles which editing mode is active. The button
                                     // caption follows the new state.
                                     this.mapState.ready = MathUtil.toggle(this.mapState.ready);
@@ -932,14 +932,14 @@ public final class MapScene extends Scene {
                                     break;
                                 }
                                 case 86:
-                                    this.game.yellowState.show(0);
+                                    this.game.sound.playEffect(0);
                                     // Marks the reward as claimed so reset2 keeps the current map
                                     // grid.
                                     this.rewardClaimed = true;
                                     this.game.dialogLayer.createScene(35, 1, false);
                                     break;
                                 case 88: {
-                                    this.game.yellowState.show(0);
+                                    this.game.sound.playEffect(0);
                                     DialogAction d11 = new DialogAction();
                                     d11.actionType = 47;
                                     TextString cmd = DungeonText.getText(1438191);
@@ -1162,7 +1162,7 @@ public final class MapScene extends Scene {
 
         GameState2 game2 = GameState2.getInstance();
         if (game2.isRequestBlocked()) {
-            game2.yellowState.show(13);
+            game2.sound.playEffect(13);
             ServerRequests blockedRequests = game2.mapNodes.serverRequests;
             ServerRequests.showBlockedHint();
         } else {

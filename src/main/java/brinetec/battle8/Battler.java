@@ -225,7 +225,7 @@ public final class Battler extends Element
 
     private void spawnEffect()
     {
-        gameState.soundPlayer.playEffect(45);
+        gameState.sound.playEffect(45);
         final Board _d0 = Board.create(sprites.pendingPak);
         _d0.setAnim(ACT_ATTACK_MELEE);
         // Effects in the effects list are placed in screen coordinates and drawn by render. Def
@@ -643,7 +643,7 @@ public final class Battler extends Element
                     }
                     // The position is stored as x * 64 for the fixed-point slide.
                     _moveState.offsetY = _targetX << 6;
-                    gameState.soundPlayer.playEffect(46);
+                    gameState.sound.playEffect(46);
                     final Board _dust = Board.create(sprites.pendingPak);
                     _dust.setAnim(ACT_BATTLE_WALK);
                     _dust.setPos(getScreenX() + getDirection() * -30, getScreenY() - 40);
@@ -1069,7 +1069,7 @@ public final class Battler extends Element
                         else
                         {
                             final int _count = enemies.size();
-                            gameState.soundPlayer.playEffect(44);
+                            gameState.sound.playEffect(44);
                             for (int i = 0; i < _count; i++)
                             {
                                 final Battler _target = (Battler) enemies.get(i);
@@ -1554,7 +1554,7 @@ public final class Battler extends Element
                                         if (_splashIdx == 0)
                                         {
                                             sprites.addNormalAttack(_target);
-                                            gameState.soundPlayer.playEffect(43);
+                                            gameState.sound.playEffect(43);
                                         }
                                         _splashIdx++;
                                     }

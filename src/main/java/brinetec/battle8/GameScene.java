@@ -759,7 +759,7 @@ public final class GameScene extends Element {
    public final void addNormalAttack(Battler unit) {
       // The effect is tracked in pendingDefs, so tick removes it from the map once isDone reports
       // true.
-      this.resources.yellowState.set(42);
+      this.resources.sound.playEffect(42);
       TextString name = new TextString();
       name.setValue("putonggongji");
       Board effect = this.loadDefFile(name);

@@ -128,7 +128,7 @@ public final class CaiShenScene extends Scene{
 	    switch(layout.getKey()){
 	    case 44:
 		{
-		    Game.yellowState.playEffect(0);
+		    Game.sound.playEffect(0);
 		    Transition trans=new Transition();
 		    Transition.start(trans,this,true,6,255,0);
 		    parent.show(this,trans);
@@ -151,12 +151,12 @@ public final class CaiShenScene extends Scene{
 		int index=Game.caiShenState.usedDraws%4;
 		int price=Game.caiShenState.prices.get(index);
 		if(Game.getGold()<price){
-		    Game.yellowState.playEffect(13);
+		    Game.sound.playEffect(13);
 		    TextString content=TextTable.getTextByIndex(922050);
 		    new CardPopup().showVariant(content,6,1,null);
 		    break;
 		}
-		Game.yellowState.playEffect(0);
+		Game.sound.playEffect(0);
 		// The checks run in order: remaining count, total draws, then gold. Only after all three
 		// pass is the draw counted and the gold taken, and this happens before the server replies.
 		nextState=2;

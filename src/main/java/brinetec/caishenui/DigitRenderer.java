@@ -115,7 +115,7 @@ public final class DigitRenderer extends Tile{
         CardSprite t=(CardSprite)this.layout.getElement(6);
         Arranger arranger=new Arranger();
         arranger.setOrigin(this.originX,this.originY);
-        arranger.setItemArea(t.areaX,0,0,t.areaY,t.areaW,t.areaH,t.padX,t.padY);
+        arranger.setItemArea(t.font,0,0,t.color,t.outlineColor,t.shadowColor,t.lineSpacing,t.align);
         arranger.setText(this.key);
         arranger.layout();
         // The item height is the arranged text height plus the part of the layout outside element

@@ -80,13 +80,13 @@ public final class CatchCatTask extends Listener {
           // Wallet slot 0 must cover buyTimesCost; when it falls short, only the error sound and
           // popup run and no request is sent.
           if (state.playerData.wallet.getAmount(0) < k) {
-            state.yellowState.play(13);
+            state.sound.playEffect(13);
             TextString dtext = TextTable.getTextByIndex(922050);
             new CardPopup().show(dtext, 6, 1,
                 null);
           }
           else {
-            state.yellowState.play(0);
+            state.sound.playEffect(0);
             TextString module = new TextString("villagecp");
             TextString game = new TextString("mg_catchcat");
             TextString method = new TextString("buyTimes");

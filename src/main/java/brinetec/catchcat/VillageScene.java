@@ -255,13 +255,13 @@ public final class VillageScene extends brinetec.scene6.Scene {
             case 1: {
                // Catching needs endX above 0; otherwise only a message appears.
                if (game.catchState.endX <= 0) {
-                  game.sound.play(13);
+                  game.sound.playEffect(13);
                   TextString message = TextLookup.getText(1306806);
                   (new CardPopup()).showVariant(message, 6, 1, null);
                   break;
                }
 
-               game.sound.play(0);
+               game.sound.playEffect(0);
                // With startX at 0, CatchCatScene opens instead of the request. The catch request
                // is sent without a reply handler.
                if (game.catchState.startX == 0) {
@@ -281,7 +281,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
             }
             case 2:
                if (game.catchState.extra > 0) {
-                  game.sound.play(0);
+                  game.sound.playEffect(0);
                   // gridRow is inserted through startMonthToken, so that message must use the same
                   // placeholder as the panel's start month.
                   TextString count = TextString.ofInt(game.catchState.gridRow);
@@ -294,7 +294,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
                }
                break;
             case 3: {
-               game.sound.play(0);
+               game.sound.playEffect(0);
                if (game.catchState.endY == 0) {
                   TextString message = TextLookup.getText(1306816);
                   (new CardPopup()).showVariant(message, 6, 1, null);

@@ -82,8 +82,8 @@ public final class CatchStage extends Scene {
 		// Entered here and left only in dispose, so each stage must be disposed exactly once.
 		game.screenLock.enter();
 		stage = game.createContainer();
-		savedState = game.audio.currentMusic;
-		game.audio.playMusic(4);
+		savedState = game.sound.bgMusicIndex;
+		game.sound.playBgMusic(4);
 		return;
 	}
 
@@ -101,7 +101,7 @@ public final class CatchStage extends Scene {
 	public final void dispose() {
 		// Undoes the constructor in reverse: music first, and the screen lock taken first is
 		// released last.
-		game.audio.playMusic(savedState);
+		game.sound.playBgMusic(savedState);
 		stage.release();
 		Scene.dispose(this);
 		game.screenLock.leave();
@@ -127,33 +127,33 @@ public final class CatchStage extends Scene {
 		// the same update.
 		switch (scene.pollCommand()) {
 			case CMD_LEVEL_CATCH:
-				game.audio.playEffect(0);
+				game.sound.playEffect(0);
 				game.catchData.state.catchLevel = levelCatchButton.checked;
 				break;
 
 			case CMD_ADD_TIMES:
-				game.audio.playEffect(0);
+				game.sound.playEffect(0);
 				catchTimes++;
 				break;
 
 			case 29:
-				game.audio.playEffect(0);
+				game.sound.playEffect(0);
 				// No floor here; the setup branch below clamps the count to zero.
 				catchTimes--;
 				break;
 
 			case 31:
-				game.audio.playEffect(0);
+				game.sound.playEffect(0);
 				(new CityScene()).init();
 				break;
 
 			case 33:
-				game.audio.playEffect(0);
+				game.sound.playEffect(0);
 				game.catchData.state.catchStar = starCatchButton.checked;
 				break;
 
 			case CMD_ADD_LEVEL_LIMIT:
-				game.audio.playEffect(0);
+				game.sound.playEffect(0);
 				// Capped at the current radar level's pLevelMax; there is no floor here, and
 				// enterStage raises a level that is under the minimum.
 				game.catchData.state.petLevel++;
@@ -164,7 +164,7 @@ public final class CatchStage extends Scene {
 				break;
 
 			case CMD_REDTEC_LEVEL:
-				game.audio.playEffect(0);
+				game.sound.playEffect(0);
 				// The post-decrement tests the old value: from 2 it drops to 1 and stays, from 1
 				// it drops to 0 and is reset, so the floor is 1.
 				if((game.catchData.state.petLevel--) <= 1) {
@@ -173,17 +173,17 @@ public final class CatchStage extends Scene {
 				break;
 
 			case CMD_NEW_CATCH:
-				game.audio.playEffect(0);
+				game.sound.playEffect(0);
 				game.catchData.state.catchNew = newCatchButton.checked;
 				break;
 
 			case CMD_RARE_CATCH:
-				game.audio.playEffect(0);
+				game.sound.playEffect(0);
 				game.catchData.state.catchRare = rareCatchButton.checked;
 				break;
 
 			case CMD_REDTEC_STAR_LEVEL:
-				game.audio.playEffect(0);
+				game.sound.playEffect(0);
 				// Same floor of 1 as the pet level.
 				if((game.catchData.state.starLevel--) <= 1) {
 					game.catchData.state.starLevel = 1;
@@ -191,7 +191,7 @@ public final class CatchStage extends Scene {
 				break;
 
 			case CMD_ADD_STAR_LEVEL_LIMIT:
-				game.audio.playEffect(0);
+				game.sound.playEffect(0);
 				// Star level is capped at 5.
 				if(++game.catchData.state.starLevel > 5) {
 					game.catchData.state.starLevel = 5;
@@ -199,7 +199,7 @@ public final class CatchStage extends Scene {
 				break;
 
 			case CMD_BACK:
-				game.audio.playEffect(0);
+				game.sound.playEffect(0);
 				Transition transition = new Transition();
 				// Reverse of the entry transition in enterStage, ending at 0 instead of 255.
 				Transition.setup(transition, this, true, 6, 255, 0);
@@ -210,7 +210,7 @@ public final class CatchStage extends Scene {
 				// A count of zero never sends a request, so results mode is entered only with a
 				// positive count.
 				if(catchTimes > 0) {
-					game.audio.playEffect(0);
+					game.sound.playEffect(0);
 					busyIndicator.show();
 					CatchSetup setup = new CatchSetup();
 					setup.stage = this;

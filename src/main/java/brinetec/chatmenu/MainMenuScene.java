@@ -58,19 +58,19 @@ public final class MainMenuScene extends Scene {
         // channel only when furnitureState.stats.count > 0, but it closes the menu either way.
         switch(pageView.update()) {
             case 4:
-                Game.yellowState.trigger(0);
+                Game.sound.playEffect(0);
                 Game.chatState.channel = 0;
                 returnToHome();
                 break;
             case 19:
                 if(Game.furnitureState.stats.count > 0) {
-                    Game.yellowState.trigger(0);
+                    Game.sound.playEffect(0);
                     Game.chatState.channel = 2;
                 }
                 returnToHome();
                 break;
             case 31:
-                Game.yellowState.trigger(0);
+                Game.sound.playEffect(0);
                 Game.chatState.channel = 1;
                 returnToHome();
                 break;

@@ -156,7 +156,7 @@ public final class ChatScene extends Scene {
 				switch (command) {
 				// Closing trims the messages, runs logoutTask, clears hasMore and then fades out.
 				case 3:
-					Game.yellowState.setState(0);
+					Game.sound.playEffect(0);
 					Game.chatState.trimMessages();
 					if (logoutTask != null) {
 						logoutTask.onCallback(null);
@@ -173,7 +173,7 @@ public final class ChatScene extends Scene {
 				case 18:
 					// The menu opens only for tab 0.
 					if (tabArea.selectedIndex == 0) {
-						Game.yellowState.setState(0);
+						Game.sound.playEffect(0);
 						MainMenuScene s = new MainMenuScene();
 						int x1 = bounds.x;
 						int y1 = bounds.y;

@@ -187,7 +187,7 @@ public final class CityScene extends Scene {
 
         switch (view.getAction()) {
             case 44:
-                Game.yellowState.setValue(0);
+                Game.sound.playEffect(0);
                 this.openTransition();
                 break;
             case 52:
@@ -213,7 +213,7 @@ public final class CityScene extends Scene {
                     str = TextTable.getTextByIndex(922050);
                 if (str.length() <= 0) str = null;
                 if (str == null) {
-                    Game.yellowState.setValue(10);
+                    Game.sound.playEffect(10);
                     // For an entry with an item, only yellowState changes; a task starts only for
                     // an entry without one.
                     if (!info.hasDetail()) {

@@ -43,7 +43,7 @@ public final class ManorAction extends Listener {
 				return;
 			} while(Boolean.FALSE);
 
-			panel.game.yellowState.trigger(13);
+			panel.game.sound.playEffect(13);
 
 			TextString message;
 			{
@@ -68,7 +68,7 @@ public final class ManorAction extends Listener {
 					panel.showClaimDialog();
 					return;
 				}
-				panel.game.yellowState.trigger(13);
+				panel.game.sound.playEffect(13);
 
 				TextString notice;
 				{

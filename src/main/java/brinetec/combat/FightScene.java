@@ -95,8 +95,8 @@ public final class FightScene extends brinetec.scene6.Scene {
             this.nextScene = this.app.loadingSceneId;
             this.spriteManager = this.app.createContainer();
             // Kept before stopAll so onStart can resume this music index.
-            this.soundId = this.app.audio.bgMusicIndex;
-            AudioController audio = this.app.audio;
+            this.soundId = this.app.sound.bgMusicIndex;
+            AudioController audio = this.app.sound;
             SoundPlayer.stopAll();
             // After setup, nextScene holds this value rather than loadingSceneId.
             this.nextScene = this.app.fightSceneId;
@@ -511,7 +511,7 @@ public final class FightScene extends brinetec.scene6.Scene {
                     }
 
                     // Starts the fight music as playback begins.
-                    this.app.audio.playBgMusic(5);
+                    this.app.sound.playBgMusic(5);
                     break;
                 case 2:
                     // The rank screen reopens only after a mode 1 win. Every other case goes
@@ -545,10 +545,10 @@ public final class FightScene extends brinetec.scene6.Scene {
 
                     // The win or loss sound plays whichever branch ran above.
                     if (this.fightInfo.info.visible) {
-                        this.app.audio.playEffect(47);
+                        this.app.sound.playEffect(47);
                         break;
                     }
-                    this.app.audio.playEffect(48);
+                    this.app.sound.playEffect(48);
                     break;
                 default:
                     break;
@@ -571,7 +571,7 @@ public final class FightScene extends brinetec.scene6.Scene {
                 switch (clicked) {
                     case 1:
                         {
-                            this.app.audio.playEffect(0);
+                            this.app.sound.playEffect(0);
 
                             // Hidden again so the skip cannot be pressed twice.
                             if (this.autoFight) {
@@ -769,7 +769,7 @@ public final class FightScene extends brinetec.scene6.Scene {
     @Override
     public final void onStart() {
         // Resumes the music that was playing before the fight was set up.
-        this.app.audio.playBgMusic(this.soundId);
+        this.app.sound.playBgMusic(this.soundId);
         this.app.screenManager.clear();
         this.spriteManager.clear();
         Scene.enter(this);

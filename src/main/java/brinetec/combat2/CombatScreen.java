@@ -183,7 +183,7 @@ public final class CombatScreen extends Scene {
         // Handle state events
         switch (state.pollEvent()) {
             case 44:
-                gameState.yellowState.playEffect(0);
+                gameState.sound.playEffect(0);
                 openMenu();
                 break;
         }

@@ -207,7 +207,7 @@ public final class CombatSession extends Tile {
         Scene.beginUpdate(this);
         switch (primaryState.pollEvent()) {
             case 5:
-                gameState.yellowState.playEffect(0);
+                gameState.sound.playEffect(0);
                 // The mission screen is looked up by name and cast to CombatScreen. It starts
                 // closing before the quest's actions run.
                 CombatScreen screen = (CombatScreen) gameState.screens.find(gameState.missionScreenName, true);
@@ -215,7 +215,7 @@ public final class CombatSession extends Tile {
                 battle.executeActions();
                 break;
             case 8:
-                gameState.yellowState.playEffect(0);
+                gameState.sound.playEffect(0);
                 gameState.missions.open(battle);
                 break;
         }

@@ -177,11 +177,11 @@ public final class MapScene extends View2 {
         switch (state.pollEvent()) {
             case 4:
             case 8:
-                game.yellowState.playEffect(0);
+                game.sound.playEffect(0);
                 openMenu();
                 break;
             case 7:
-                game.yellowState.playEffect(0);
+                game.sound.playEffect(0);
                 // The quest's actions run before the closing transition starts.
                 battle.executeActions();
                 openMenu();

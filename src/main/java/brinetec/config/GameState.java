@@ -72,7 +72,7 @@ public final class GameState extends Element {
         if (ResourceBuffer.isStored(store.fileName)) {
             userRoleSav.load(store.fileName);
             store.store.clear();
-            store.store.load(userRoleSav);
+            store.store.readFields(userRoleSav);
         } else {
             store.saveToFile();
         }

@@ -102,6 +102,9 @@ import brinetec.fruit.FruitData;
 import brinetec.guildboss.GuildBossFight;
 import brinetec.monthcard.MonthCard;
 import brinetec.graphics.Board;
+import brinetec.invite2.InviteState;
+import brinetec.travel.PetState;
+import brinetec.widget.Label;
 
 /**
  * The root of the game: one instance, kept in slot 0 of GameConfig's pool (config.GameState keeps
@@ -127,8 +130,6 @@ public final class GameState2 extends Element
 	public TextString argToken2;
 	public ArtifactRequests artifactRequests;
 	public ForgeData artifactsData;
-	public AudioController audio;
-	public AudioController audioController;
 	public boolean autoLogin;
 	public BaiNianState baiNianState;
 	public LadderInfo battle;
@@ -345,16 +346,12 @@ public final class GameState2 extends Element
 	public GameSession serverHub;
 	public TextString serverPlaceholder;
 	public int serverTime;
-	public AudioController sfx;
 	public TradeHistory shopState;
 	public RoleSkillData skillData;
 	public RoleSkillData skills;
 	public boolean skipRecenter;
 	public SlotCounter slotCounter;
 	public AudioController sound;
-	public AudioController soundManager;
-	public AudioController soundPlayer;
-	public AudioController sounds;
 	public int stageId;
 	public int state;
 	public int stateValue;
@@ -395,7 +392,6 @@ public final class GameState2 extends Element
 	public WorshipData wishState;
 	public DragonState worldState;
 	public WorshipData worshipState;
-	public AudioController yellowState;
 	public TextString yueLiToken;
 
 	public ImageCache accountManager;
@@ -533,6 +529,23 @@ public final class GameState2 extends Element
 	public TextString startMonthToken;
 	public ModelPair theme;
 	public int userId;
+	public TextString activeUserId;
+	public TextString beastlordSkillName;
+	public PetState catchData;
+	public GameSession connection;
+	public GuildManager furnitureState;
+	public TextString habitatSubScreenName;
+	public Label highlightLabel;
+	public Rect highlightRect;
+	public TextString islandKey;
+	public InviteState luckyState;
+	public TextString mapSubScreenName;
+	public GameSession modules;
+	public TextString petStrengthenPageName;
+	public PetState profile;
+	public Scene rootScene;
+	public PakCache sceneManager;
+	public GameSession server;
 	private GameState2()
 	{
 	}
@@ -589,8 +602,6 @@ public final class GameState2 extends Element
 		argToken2 = new TextString("{argToken2}");
 		artifactRequests = new ArtifactRequests();
 		artifactsData = new ForgeData();
-		audio = sound;
-		audioController = sound;
 		baiNianState = new BaiNianState();
 		battle = new LadderInfo();
 		bountyState = battle;
@@ -738,14 +749,10 @@ public final class GameState2 extends Element
 		seedNames = new SeedSaveNames();
 		serverHub = apiHub;
 		serverPlaceholder = new TextString("{serverPlaceholder}");
-		sfx = sound;
 		shopState = new TradeHistory();
 		skillData = roleSkill;
 		skills = roleSkill;
 		slotCounter = giftStore;
-		soundManager = sound;
-		soundPlayer = sound;
-		sounds = sound;
 		subLayer = new Scene();
 		tagKey0 = new TextString("{tagKey0}");
 		tagKey1 = new TextString("{tagKey1}");
@@ -772,7 +779,6 @@ public final class GameState2 extends Element
 		wishState = new WorshipData();
 		worldState = dragonState;
 		worshipState = wishState;
-		yellowState = sound;
 		yueLiToken = new TextString("{yueLiToken}");
 		accountManager = new ImageCache();
 		buildingListFormName = new TextString("buildingListForm");
@@ -875,11 +881,25 @@ public final class GameState2 extends Element
 		magicState = new DataHolder();
 		names = buildingNameTable;
 		nameTable = buildingNameTable;
-		sceneRoot = this;
+		sceneRoot = mainSceneLayer;
 		serverClock = new DateTime();
 		startDayToken = new TextString("{startDayToken}");
 		startMonthToken = new TextString("{startMonthToken}");
 		theme = arenaSettings;
+		beastlordSkillName = new TextString("beastlordSkill");
+		catchData = new PetState();
+		connection = apiHub;
+		furnitureState = guilds;
+		habitatSubScreenName = new TextString("habitatSubScreen");
+		highlightRect = new Rect();
+		luckyState = new InviteState();
+		mapSubScreenName = new TextString("mapSubScreen");
+		modules = apiHub;
+		petStrengthenPageName = new TextString("petStrengthenPage");
+		profile = catchData;
+		rootScene = mainSceneLayer;
+		sceneManager = animationCache;
+		server = apiHub;
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);

@@ -30,7 +30,7 @@ public final class DeckEditorEventHandler extends Listener {
                         	if (cs < view.maxLength) {
                         		view.input = view.input.appendInt(key);
                         	} else {
-                        		view.gameState.yellowState.playEffect(13);
+                        		view.gameState.sound.playEffect(13);
                         	}
                         } else {
                         	switch(key) {

@@ -227,12 +227,12 @@ public final class DeckEditorScene extends Scene {
 		switch(state.getId()) {
 		case 6:
 			this.phase = 1;
-			GameState2.getInstance().yellowState.playEffect(0);
+			GameState2.getInstance().sound.playEffect(0);
 			break;
 		// Same child id as the action button fetched in openEditor.
 		case 52:
 			this.phase = 2;
-			GameState2.getInstance().yellowState.playEffect(0);
+			GameState2.getInstance().sound.playEffect(0);
 			break;
 		}
 		if (this.phase != 0) {

@@ -27,11 +27,11 @@ import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.widget.Button;
 import brinetec.widget.Container;
-import brinetec.widget.DigitText;
+import brinetec.widget.Header;
 import brinetec.widget.ImageBox;
-import brinetec.widget.ImageSlot;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
+import brinetec.widget.ButtonView;
 import brinetec.widget.ListItem;
 import brinetec.widget.NumberLabel;
 import brinetec.widget.ProgressBar;
@@ -49,14 +49,14 @@ public final class DivorceScreen extends Scene {
     public Label requirementLabel4;
     public Label requirementLabel5;
     public Label ownedLabel1;
-    public ImageSlot petIcon1;
-    public ImageSlot petIcon2;
-    public ImageSlot petIcon3;
-    public ImageSlot petIcon4;
-    public ImageSlot petIcon5;
-    public DigitText intimacyText;
+    public ImageBox petIcon1;
+    public ImageBox petIcon2;
+    public ImageBox petIcon3;
+    public ImageBox petIcon4;
+    public ImageBox petIcon5;
+    public Header intimacyText;
     public ProgressBar expBar;
-    public DigitText expText;
+    public Header expText;
     public ListItem scheduleText;
     public Label playerActiveLabel;
     public Label partnerActiveLabel;
@@ -97,7 +97,7 @@ public final class DivorceScreen extends Scene {
         this.ownedLabels = null;
         this.petIcons = null;
         this.petEntries = null;
-        Game.sceneManager.acquire();
+        Game.sceneManager.pushLayer();
         this.viewManager = Game.createContainer();
     }
 
@@ -134,7 +134,7 @@ public final class DivorceScreen extends Scene {
     public final void dispose() {
         this.viewManager.unload();
         Scene.disposeScene(this);
-        Game.sceneManager.release();
+        Game.sceneManager.popLayer();
         if (this.listener != null) {
             this.listener.onResult(null);
         }
@@ -168,7 +168,7 @@ public final class DivorceScreen extends Scene {
         // 图标加载完成后才放置并显示
         final int count = this.requirementLabels.size();
         for (int i = 0; i < count; ++i) {
-            final ImageSlot icon = (ImageSlot) this.petIcons.get(i);
+            final ImageBox icon = (ImageBox) this.petIcons.get(i);
             // An icon is placed and shown once its image data is ready. After that it is no longer
             // checked.
             if (!icon.visible) {
@@ -185,14 +185,14 @@ public final class DivorceScreen extends Scene {
         this.statusBadge.visible = MathUtil.isAtLeast(Game.marriageState.couple.status, 3);
         switch (this.pageRecord.pollAction()) {
             case 5: {
-                Game.soundPlayer.playEffect(0);
+                Game.sound.playEffect(0);
                 this.closeScreen();
                 break;
             }
             // Claim actions 19, 20, 21, 23 and 24 map to sorted entries 0 to 4. Action 22 is not a
             // claim.
             case 19: {
-                Game.soundPlayer.playEffect(0);
+                Game.sound.playEffect(0);
                 final PetSpecies species = (PetSpecies) this.petEntries.get(0);
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
@@ -203,7 +203,7 @@ public final class DivorceScreen extends Scene {
                 break;
             }
             case 20: {
-                Game.soundPlayer.playEffect(0);
+                Game.sound.playEffect(0);
                 final PetSpecies species = (PetSpecies) this.petEntries.get(1);
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
@@ -214,7 +214,7 @@ public final class DivorceScreen extends Scene {
                 break;
             }
             case 21: {
-                Game.soundPlayer.playEffect(0);
+                Game.sound.playEffect(0);
                 final PetSpecies species = (PetSpecies) this.petEntries.get(2);
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
@@ -225,7 +225,7 @@ public final class DivorceScreen extends Scene {
                 break;
             }
             case 23: {
-                Game.soundPlayer.playEffect(0);
+                Game.sound.playEffect(0);
                 final PetSpecies species = (PetSpecies) this.petEntries.get(3);
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
@@ -236,7 +236,7 @@ public final class DivorceScreen extends Scene {
                 break;
             }
             case 24: {
-                Game.soundPlayer.playEffect(0);
+                Game.sound.playEffect(0);
                 final PetSpecies species = (PetSpecies) this.petEntries.get(4);
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
@@ -250,7 +250,7 @@ public final class DivorceScreen extends Scene {
             // shows days minus one. At 5 days or more the message names no fee and fee stays 0.
             // Below that, the fee is read from state and formatted into the message.
             case 27: {
-                Game.soundPlayer.playEffect(0);
+                Game.sound.playEffect(0);
                 final int days = Duration.between(Game.calendarEnd.currentTime(), Game.marriageState.couple.lastLogin).days();
                 new TextString();
                 TextString message;
@@ -280,7 +280,7 @@ public final class DivorceScreen extends Scene {
                     final TextString key = TextString.ofInt(species.id);
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
-                        Game.soundPlayer.playEffect(0);
+                        Game.sound.playEffect(0);
                         ((HouseScene) Game.dialogLayer.createScene(45, 1, false)).selectedPet = petData;
                     }
                 }
@@ -293,7 +293,7 @@ public final class DivorceScreen extends Scene {
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
                         this.closeScreen();
-                        Game.soundPlayer.playEffect(0);
+                        Game.sound.playEffect(0);
                         ((HouseScene) Game.dialogLayer.createScene(45, 1, false)).selectedPet = petData;
                     }
                 }
@@ -306,7 +306,7 @@ public final class DivorceScreen extends Scene {
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
                         this.closeScreen();
-                        Game.soundPlayer.playEffect(0);
+                        Game.sound.playEffect(0);
                         ((HouseScene) Game.dialogLayer.createScene(45, 1, false)).selectedPet = petData;
                     }
                 }
@@ -319,7 +319,7 @@ public final class DivorceScreen extends Scene {
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
                         this.closeScreen();
-                        Game.soundPlayer.playEffect(0);
+                        Game.sound.playEffect(0);
                         ((HouseScene) Game.dialogLayer.createScene(45, 1, false)).selectedPet = petData;
                     }
                 }
@@ -332,7 +332,7 @@ public final class DivorceScreen extends Scene {
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
                         this.closeScreen();
-                        Game.soundPlayer.playEffect(0);
+                        Game.sound.playEffect(0);
                         ((HouseScene) Game.dialogLayer.createScene(45, 1, false)).selectedPet = petData;
                     }
                 }
@@ -412,7 +412,7 @@ public final class DivorceScreen extends Scene {
         final TextString intimacyLine = new TextString(">:").appendInt(Game.marriageState.couple.intimacy);
         this.intimacyText.setText(intimacyLine, '0');
         this.intimacyText.visible = true;
-        final Layout bar = this.expBar;
+        final ButtonView bar = this.expBar;
         final Rect bounds = this.expBarBounds;
         final int current = Game.marriageState.couple.exp;
         final int max = Game.marriageState.couple.expMax;
@@ -440,7 +440,7 @@ public final class DivorceScreen extends Scene {
             // Icons are requested only on the first refresh. Later refreshes keep the existing
             // handles and visibility.
             if (!this.iconsLoaded) {
-                final ImageSlot icon = (ImageSlot) this.petIcons.get(i);
+                final ImageBox icon = (ImageBox) this.petIcons.get(i);
                 icon.visible = false;
                 icon.handle = Game.sceneManager.load(species.id, null);
             }

@@ -98,7 +98,7 @@ public final class DragonVeinForm extends Scene {
             switch(this.map.pollClick()) {
             // Widget 63 closes the form with a 6-step transition. The parent does the detaching.
             case 63: {
-                game.soundPlayer.playEffect(0);
+                game.sound.playEffect(0);
                 Transition transition = new Transition();
                 Transition.configure(transition, this, true, 6, 0xFF, 0);
                 super.parent.detachChild(this, transition);

@@ -312,7 +312,7 @@ public final class VillageForm extends Scene {
             break;
         }
         case 45: {
-            game.soundPlayer.playEffect(0);
+            game.sound.playEffect(0);
             Rect bounds = this.panel.getBounds(45);
             TextString text = TextTable.getTextByIndex(922094).appendString(" ").append2(this.buildLevelText());
             AnchoredPopup popup = new AnchoredPopup();
@@ -321,7 +321,7 @@ public final class VillageForm extends Scene {
             break;
         }
         case 47: {
-            game.soundPlayer.playEffect(0);
+            game.sound.playEffect(0);
             Rect bounds = this.panel.getBounds(47);
             int materialId = this.village.species.materialId();
             TextString text = game.itemNames.getName(materialId).appendString(" ").append2(this.buildHouseText(false));
@@ -331,7 +331,7 @@ public final class VillageForm extends Scene {
             break;
         }
         case 48: {
-            game.soundPlayer.playEffect(0);
+            game.sound.playEffect(0);
             Rect bounds = this.panel.getBounds(48);
             TextString text = game.itemNames.getName(999).appendString(" ").append2(this.buildTroopText(false));
             AnchoredPopup popup = new AnchoredPopup();
@@ -340,7 +340,7 @@ public final class VillageForm extends Scene {
             break;
         }
         case 49: {
-            game.soundPlayer.playEffect(0);
+            game.sound.playEffect(0);
             Rect bounds = this.panel.getBounds(49);
             TextString text = TextTable.getTextByIndex(922044).appendString(" ").append2(this.buildCapacityText(false));
             AnchoredPopup popup = new AnchoredPopup();

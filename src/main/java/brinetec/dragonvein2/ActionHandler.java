@@ -265,7 +265,7 @@ public final class ActionHandler extends Listener {
             int textWidth = 200 - (popup.mainSprite.width - popup.bounds.width);
             parser.setSize(textWidth, popup.height);
             // layout is never null here, because canUp is always 0, 1 or 2.
-            parser.setPadding(layout.baseWidth, 0, 0, layout.paddingLeft, layout.paddingTop, layout.paddingRight, layout.paddingBottom, layout.gap);
+            parser.setPadding(layout.font, 0, 0, layout.paddingLeft, layout.paddingTop, layout.paddingRight, layout.paddingBottom, layout.align);
 
             parser.addText(msg);
             parser.arrange();

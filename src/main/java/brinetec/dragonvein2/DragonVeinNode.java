@@ -188,7 +188,7 @@ public final class DragonVeinNode extends Tile {
         // The sound plays on any tap, even one outside the node. The ready check comes before
         // computeBounds, so bounds is never null here.
         if (InputState.isTapped()) {
-            game.yellowState.playEffect(0);
+            game.sound.playEffect(0);
             if (backImage.image.imageLoader.isReady()) {
                 Rect bounds = computeBounds();
                 if (InputState.hitsCurrent(bounds.x, bounds.y, bounds.width, bounds.height) && listener != null) {

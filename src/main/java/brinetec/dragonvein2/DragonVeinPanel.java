@@ -392,7 +392,7 @@ public final class DragonVeinPanel extends Scene {
         // 25 is energyLabel, 27 is goldLabel and 28 is itemLabel.
         switch (button) {
         case 15: {
-            game.yellowState.playEffect(0);
+            game.sound.playEffect(0);
             Rect anchorRect = layout.getRect(11);
             SlotForm onoff = new SlotForm();
             Pet petInfo_6 = veinInfo;
@@ -567,7 +567,7 @@ public final class DragonVeinPanel extends Scene {
             break;
         }
         case 25: {
-            game.yellowState.playEffect(0);
+            game.sound.playEffect(0);
             int itemId = game.worldState.fusionSource.info.getLevel();
             int itemCount = game.giftStore.getValue(itemId);
             Rect tipRect = layout.getRect(25);
@@ -581,7 +581,7 @@ public final class DragonVeinPanel extends Scene {
             break;
         }
         case 27: {
-            game.yellowState.playEffect(0);
+            game.sound.playEffect(0);
             int playerLevel = game.playerData.getLevel();
             Rect tipRect = layout.getRect(27);
             TextString tipText = game.netRequest.texts.playerLevelLabel.appendInt(playerLevel);
@@ -592,7 +592,7 @@ public final class DragonVeinPanel extends Scene {
             break;
         }
         case 28: {
-            game.yellowState.playEffect(0);
+            game.sound.playEffect(0);
             int itemCount = game.giftStore.getValue(999);
             Rect tipRect = layout.getRect(28);
             TextString tipText = game.buildingNameTable.getName(999).appendString(" ")

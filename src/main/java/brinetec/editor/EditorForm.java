@@ -87,7 +87,7 @@ public final class EditorForm extends Scene {
                 }
             }
             if (monotone) {
-                gs.yellowState.playEffect(13);
+                gs.sound.playEffect(13);
                 TextString msg = ResourceLookup.lookupString(1373006);
                 new CardPopup().showVariant(msg, 6, 1, null);
                 valid = false;
@@ -108,7 +108,7 @@ public final class EditorForm extends Scene {
                 }
             }
             if (nonDecreasing) {
-                gs.yellowState.playEffect(13);
+                gs.sound.playEffect(13);
                 TextString msg = ResourceLookup.lookupString(1373006);
                 new CardPopup().showVariant(msg, 6, 1, null);
             }

@@ -324,11 +324,11 @@ public final class EscortProcessionView extends Scene {
                     switch (this.sprite.pollAction()) {
                         case 3: {
                             if (game.hasPendingEvents()) {
-                                game.yellowState.set(13);
+                                game.sound.playEffect(13);
                                 ServerRequests requests = game.network.serverRequests;
                                 ServerRequests.refreshManor();
                             } else {
-                                game.yellowState.set(0);
+                                game.sound.playEffect(0);
 
                                 // Confirmation dialog with the cost
                                 VillageActionTask task = new VillageActionTask();
@@ -353,11 +353,11 @@ public final class EscortProcessionView extends Scene {
                         }
                         case 4: {
                             if (game.hasPendingEvents()) {
-                                game.yellowState.set(13);
+                                game.sound.playEffect(13);
                                 ServerRequests requests = game.network.serverRequests;
                                 ServerRequests.refreshManor();
                             } else {
-                                game.yellowState.set(0);
+                                game.sound.playEffect(0);
 
                                 // Confirmation dialog with the cost
                                 VillageActionTask task = new VillageActionTask();
@@ -380,11 +380,11 @@ public final class EscortProcessionView extends Scene {
                         }
                         case 52: {
                             if (game.hasPendingEvents()) {
-                                game.yellowState.set(13);
+                                game.sound.playEffect(13);
                                 ServerRequests requests = game.network.serverRequests;
                                 ServerRequests.refreshManor();
                             } else {
-                                game.yellowState.set(0);
+                                game.sound.playEffect(0);
                                 // Hidden at once; the next state-1 pass shows it again only when
                                 // no popup is open.
                                 this.button.visible = false;

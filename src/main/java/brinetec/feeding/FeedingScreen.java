@@ -245,11 +245,11 @@ public final class FeedingScreen extends Scene {
       // cover the cost, it shows a popup. Otherwise it asks for confirmation with FeedingCallback
       // actions 2 and 3.
       case 23:
-         Game.yellowState.setState(0);
+         Game.sound.playEffect(0);
          if(MathUtil.isGreater(this.player.cdEndTime, 0)) {
             int feedCost = this.getFeedCost();
             if(Game.playerData.values.get(0) < feedCost) {
-               Game.yellowState.setState(13);
+               Game.sound.playEffect(13);
                TextString brokeMessage = TextTable.getTextByIndex(922050);
                (new CardPopup()).showVariant(brokeMessage, 6, 1, null);
                break;
@@ -268,7 +268,7 @@ public final class FeedingScreen extends Scene {
       // Feed button. Checks run in order: max level, cdRed, money, level cap. The first failure
       // shows its popup and changes nothing.
       case 24: {
-         Game.yellowState.setState(0);
+         Game.sound.playEffect(0);
          this.player.clearExpiredCd();
          int targetLevel = this.player.getLevel();
          PetStats stats = Game.petTable.roster.getStatsAt(targetLevel);
@@ -282,7 +282,7 @@ public final class FeedingScreen extends Scene {
          }
 
          if(targetLevel > Game.petRuleConfig.maxLevel) {
-            Game.yellowState.setState(13);
+            Game.sound.playEffect(13);
             TextString message = PetNameLookup.lookupName(1340916);
             (new CardPopup()).showVariant(message, 6, 1, null);
             break;
@@ -291,21 +291,21 @@ public final class FeedingScreen extends Scene {
          int levelCap = Game.getCounter9();
          int money = Game.playerData.values.get(2);
          if(this.player.cdRed == 1) {
-            Game.yellowState.setState(13);
+            Game.sound.playEffect(13);
             TextString message = PetNameLookup.lookupName(1340900);
             (new CardPopup()).showVariant(message, 6, 1, null);
             break;
          }
 
          if(money < cost) {
-            Game.yellowState.setState(13);
+            Game.sound.playEffect(13);
             TextString message = PetNameLookup.lookupName(1340907);
             (new CardPopup()).showVariant(message, 6, 1, null);
             break;
          }
 
          if(levelCap < targetLevel) {
-            Game.yellowState.setState(13);
+            Game.sound.playEffect(13);
             TextString message = PetNameLookup.lookupName(1340927);
             (new CardPopup()).showVariant(message, 6, 1, null);
             break;
@@ -313,7 +313,7 @@ public final class FeedingScreen extends Scene {
 
          // From here on, the feed is applied locally and counted in pendingFeeds until commitFeed
          // sends it.
-         Game.yellowState.setState(0);
+         Game.sound.playEffect(0);
          ++this.pendingFeeds;
          this.fed = false;
          int level = this.player.getLevel();
@@ -411,7 +411,7 @@ public final class FeedingScreen extends Scene {
          break;
       }
       case 25:
-         Game.yellowState.setState(0);
+         Game.sound.playEffect(0);
          ((ContractScreen)this.parent.parent).switchMode(8);
          break;
       default:

@@ -35,7 +35,7 @@ public final class LevelUpListener extends Action {
             PakAnimation animation = new PakAnimation();
             animation.configure(animationName, 0, centerX, centerY);
             View2.addEvent(this.screen, animation);
-            this.game.yellowState.setState(3);
+            this.game.sound.playEffect(3);
          }
          break;
       default:

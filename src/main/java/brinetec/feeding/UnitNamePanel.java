@@ -102,7 +102,7 @@ public final class UnitNamePanel extends View2 {
       Arranger arr = new Arranger();
       // The text wraps to the slot's width. The height passed is the panel's current height.
       arr.setSize(iconSlot.width, this.height);
-      arr.setStyle(nameLabel.font, 0, 0, nameLabel.color, nameLabel.outlineColor, nameLabel.spacing, nameLabel.lineSpacing, nameLabel.align);
+      arr.setStyle(nameLabel.font, 0, 0, nameLabel.color, nameLabel.outlineColor, nameLabel.shadowColor, nameLabel.lineSpacing, nameLabel.align);
       arr.setText(displayName);
       arr.arrange();
       // grow the layout when the wrapped text is taller than its slot

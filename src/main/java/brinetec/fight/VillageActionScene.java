@@ -118,7 +118,7 @@ public final class VillageActionScene extends Tile {
 				{
 					FightScene self = this.handler;
 					FightInfo fight = this.info;
-					self.game.yellowState.setMode(0);
+					self.game.sound.playEffect(0);
 					// The selected fight is stored in monster state before any dialog is shown.
 					self.game.monsterState.currentFight = fight;
 

@@ -104,7 +104,7 @@ public final class BattleView extends Scene {
         this.heroSprite = Board.create(this.battleData.renderer);
         this.loaded = true;
 
-        game.audio.playEffect(0);
+        game.sound.playEffect(0);
     }
 
     @Override

@@ -497,7 +497,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 							// Widget value 17 opens the exit confirmation. Its context stage 35 is
 							// passed to the dialog.
 							case 17: {
-								game.yellowState.select(0);
+								game.sound.playEffect(0);
 								FightStep context = new FightStep();
 								context.stage = 35;
 								TextString title = new TextString("退出关卡");

@@ -241,7 +241,7 @@ public final class VillageAttackScreen extends Scene {
         if (!View2.checkBlocked(this)) {
             switch (layout.getPressedId()) {
                 case 21:
-                    game.sounds.playEffect(0);
+                    game.sound.playEffect(0);
                     boolean pending = CardScreen.checkPending();
                     if (pending) {
                         screen = (ContractScreen) game.dialogLayer.createScene(21, 1, false);
@@ -253,14 +253,14 @@ public final class VillageAttackScreen extends Scene {
                 case 22:
                     boolean condition22 = checkRequirements();
                     if (!condition22) {
-                        game.sounds.playEffect(13);
+                        game.sound.playEffect(13);
                     } else {
                         // canAttack reflects the ingredient check from the last refreshDisplay.
                         if (!canAttack) {
-                            game.sounds.playEffect(13);
+                            game.sound.playEffect(13);
                             new CardPopup().showVariant(TextTable.getTextByIndex(922074), 6, 1, null);
                         } else {
-                            game.sounds.playEffect(0);
+                            game.sound.playEffect(0);
                             VillageAttackResultHandler handler = new VillageAttackResultHandler();
                             handler.screen = this;
                             ArtifactRequests req = game.artifactRequests;
@@ -274,9 +274,9 @@ public final class VillageAttackScreen extends Scene {
                 case 23:
                     boolean condition23 = checkRequirements();
                     if (!condition23) {
-                        game.sounds.playEffect(13);
+                        game.sound.playEffect(13);
                     } else {
-                        game.sounds.playEffect(0);
+                        game.sound.playEffect(0);
                         VillageAttackAction tradeAction = new VillageAttackAction();
                         tradeAction.setOwnerAndAction(this, 2);
                         // Price is shortage times unitPrice, so shortage 3 at unitPrice 20 shows

@@ -55,7 +55,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
   @Override
   public final void onClose() {
     // The old text is taken before the new one is built, so the two can be compared and both sent.
-    TextString oldText = this.game.petManager.petData.formationData.toText();
+    TextString oldText = this.game.petData.formationData.toText();
     brinetec.data.FormationData newFormation = new brinetec.data.FormationData();
     // The loop runs over the size of a fresh FormationData but reads slots by grid index, so both
     // must have the same length. Each grid slot is written at its stored position, and an empty
@@ -107,7 +107,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
       netManager.client.request(account.sessionId, module, action, command, 2011, params, true, true, true, null);
       // Local data takes the new text as soon as the request is issued, without waiting on its
       // result.
-      this.game.petManager.petData.formationData.load(newText);
+      this.game.petData.formationData.load(newText);
     }
     // These run on every close, changed or not. The last one releases the UI lock taken on the
     // first update call.
@@ -202,7 +202,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
       Label levelLabel = (Label) this.layout.getWidget(13);
       levelLabel.text = levelLabel.text.replace(this.game.placeholder, TextString.valueOf(this.game.player.getLevel()));
 
-      brinetec.data.FormationData formationData = this.game.petManager.petData.formationData;
+      brinetec.data.FormationData formationData = this.game.petData.formationData;
       int slotCount1 = formationData.petIds.size();
       this.slots.clear();
       // slots is sized to the stored formation, and each stored pet is placed at its grid position
@@ -212,11 +212,11 @@ public final class FormationScreen extends brinetec.scene6.Scene {
       while (i < slotCount1) {
         int petId = formationData.petIds.get(i);
         int slotIndex = toSlotIndex(i);
-        Pet pet = this.game.petManager.petData.findPet(petId);
+        Pet pet = this.game.petData.findPet(petId);
         this.slots.set(slotIndex, pet);
         i += 1;
       }
-      ObjectList candidates = this.game.petManager.petData.petBag.pets;
+      ObjectList candidates = this.game.petData.petBag.pets;
       this.benchSlots.clear();
       boolean anyEquipped = false;
       int candidateIndex = 0;

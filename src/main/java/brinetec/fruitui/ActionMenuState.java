@@ -97,7 +97,7 @@ public final class ActionMenuState extends Scene {
             // This layout result sets yellowState to mode 0 and closes the scene with a
             // transition.
             case 0x2c:
-                Game.yellowState.setMode(0);
+                Game.sound.playEffect(0);
                 Transition t = new Transition();
                 Transition.setup(t, this, true, 6, 255, 0);
                 parent.close(this, t);

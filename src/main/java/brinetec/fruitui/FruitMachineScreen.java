@@ -366,7 +366,7 @@ public final class FruitMachineScreen extends Scene {
                     int sel = board.pollSelection();
                     switch (sel) {
                         case 27:
-                            game.yellowState.playEffect(0);
+                            game.sound.playEffect(0);
                             ActionMenuState menu = new ActionMenuState();
                             menu.parentScene = null;
                             menu.container.loadLayout(110, -1);
@@ -432,13 +432,13 @@ public final class FruitMachineScreen extends Scene {
                             // happens in FruitResultHandler once the reply says how many results
                             // were drawn.
                             if (betMultiplier * game.residenceData.fbPrice > game.getCounter0()) {
-                                game.yellowState.playEffect(13);
+                                game.sound.playEffect(13);
                                 TextString msg = StringTable.text(922050);
                                 new CardPopup().showVariant(msg, 6, 1, null);
                                 break alt;
                             }
 
-                            game.yellowState.playEffect(0);
+                            game.sound.playEffect(0);
                             // State 2 does nothing until FruitResultHandler queues state 1 or 3.
                             nextState = 2;
                             FruitResultHandler spin = new FruitResultHandler();
@@ -467,7 +467,7 @@ public final class FruitMachineScreen extends Scene {
                             break alt;
 
                         case 34:
-                            game.yellowState.playEffect(0);
+                            game.sound.playEffect(0);
                             TextString rules = TextLookup.textOf(1083386);
                             new DialogWindow().show(rules, game.residenceData.fbDesc, 6, null);
                             break alt;
@@ -604,7 +604,7 @@ public final class FruitMachineScreen extends Scene {
         // reel.
         if (shownIndex != targetIndex) {
             shownIndex = targetIndex;
-            game.yellowState.playEffect(15);
+            game.sound.playEffect(15);
         }
 
         brinetec.view.Scene.endUpdate(this);

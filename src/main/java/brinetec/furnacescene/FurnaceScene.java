@@ -81,7 +81,7 @@ public final class FurnaceScene extends Scene {
         switch (panelId) {
             case 45: // Close the scene
                 // Panel 45 plays sound 0, then fades the scene out and closes it.
-                Game.soundPlayer.playEffect(0);
+                Game.sound.playEffect(0);
                 showOverlay();
                 break;
             default:

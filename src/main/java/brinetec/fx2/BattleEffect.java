@@ -49,7 +49,7 @@ public final class BattleEffect extends Event {
 
         } else if (this.body.trigger.isReady()) {
             // Plays once before the animation starts, because started is set here.
-            GameState2.getInstance().yellowState.playEffect(55);
+            GameState2.getInstance().sound.playEffect(55);
             this.started = true;
             this.body.play(0);
         }

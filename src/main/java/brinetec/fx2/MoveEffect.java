@@ -49,7 +49,7 @@ public final class MoveEffect extends Event {
 
                 // A negative endSound starts silently. StarBurstEffect passes -1 for its sparks.
                 if (this.endSound >= 0) {
-                    GameState2.getInstance().yellowState.playEffect(this.endSound);
+                    GameState2.getInstance().sound.playEffect(this.endSound);
                 }
 
                 this.body.setPosition(this.targetX, this.targetY);

@@ -43,7 +43,7 @@ public final class QianxiBossEffect extends Event {
             if (this.body.isDone()) {
                 this.finished = true;
             } else if (this.bossId > 0 && this.body.frameCount == 12) {
-                this.assets.yellowState.playEffect(52);
+                this.assets.sound.playEffect(52);
             }
 
         } else {
@@ -51,9 +51,9 @@ public final class QianxiBossEffect extends Event {
             // Waiting for the image to load.
             if (this.body.trigger.isReady()) {
                 if (this.bossId > 0) {
-                    this.assets.yellowState.playEffect(54);
+                    this.assets.sound.playEffect(54);
                 } else {
-                    this.assets.yellowState.playEffect(52);
+                    this.assets.sound.playEffect(52);
                 }
                 this.body.setPosition(this.centerX, this.centerY);
                 this.started = true;

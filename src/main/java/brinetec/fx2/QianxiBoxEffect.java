@@ -54,7 +54,7 @@ public final class QianxiBoxEffect extends Event {
                 this.started = true;
                 // No play call is made, unlike QianxiBossEffect. The sound starts once, when the
                 // image is ready.
-                this.assets.gameState.yellowState.playEffect(58);
+                this.assets.gameState.sound.playEffect(58);
             }
 
         }

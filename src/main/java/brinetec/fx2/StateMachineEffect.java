@@ -104,7 +104,7 @@ public final class StateMachineEffect extends Event {
                         // The first landing plays 49, later ones play 50, and the settling bounce
                         // plays 51 instead.
                         if (this.damageCount == 1) {
-                            this.assets.gameState.yellowState.playEffect(49);
+                            this.assets.gameState.sound.playEffect(49);
                         }
 
                         // Reverses and keeps four fifths of the speed. For example, -20 becomes
@@ -112,13 +112,13 @@ public final class StateMachineEffect extends Event {
                         this.body.speedY = (short)(0 - this.body.speedY * 4 / 5);
                         // Settles once the rebound is no larger in size than velocity.
                         if (MathUtil.abs(this.body.speedY) <= MathUtil.abs(this.velocity)) {
-                            this.assets.gameState.yellowState.playEffect(51);
+                            this.assets.gameState.sound.playEffect(51);
                             this.nextState = 2;
                             break;
                         }
 
                         if (this.damageCount > 1) {
-                            this.assets.gameState.yellowState.playEffect(50);
+                            this.assets.gameState.sound.playEffect(50);
                         }
                     }
 

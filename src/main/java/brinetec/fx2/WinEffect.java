@@ -47,7 +47,7 @@ public final class WinEffect extends Event {
             if (this.body.trigger.isReady()) {
                 this.started = true;
                 // Runs once, because started is set here.
-                this.assets.gameState.yellowState.playEffect(57);
+                this.assets.gameState.sound.playEffect(57);
             }
 
         }

@@ -87,7 +87,7 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 			// next update.
 			started = true;
 			game.sceneManager.onStart();
-			AudioController audio = game.audio;
+			AudioController audio = game.sound;
 			// Any sound still playing stops before the first child scene is created.
 			SoundPlayer.stopSound();
 			GameState gameState = GameState.getInstance();

@@ -64,7 +64,6 @@ import brinetec.widget.Layout;
 import brinetec.widget.StatusItem;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.ViewEvents;
 
 // Village loading scene. Each frame runs a state machine (currentState/nextState):
 //   0: notices, 1: manor index, 3: seed save data (local or from server),
@@ -122,7 +121,7 @@ public final class VillageScene extends Scene {
 
     @Override
     public final View2 findView(TextString name, boolean flag) {
-        return ViewEvents.find(this, name, flag);
+        return brinetec.view.Scene.find(this, name, flag);
     }
 
     @Override
@@ -139,7 +138,7 @@ public final class VillageScene extends Scene {
             layerManager.allocate(13, 100);
             mainView = layerManager.getLayout(13);
             mainView.setBounds(0, 0, this.width, height);
-            AudioController audio = game.audio;
+            AudioController audio = game.sound;
             SoundControl.stopSound();
         }
 
@@ -1054,13 +1053,13 @@ public final class VillageScene extends Scene {
                 // The music setting is read every frame while in state 11, and only when the key
                 // is present in the user config.
                 if (game.userConfig.contains(musicKey)) {
-                    game.audio.musicOn = game.userConfig.readBoolean();
+                    game.sound.musicOn = game.userConfig.readBoolean();
                 }
                 TextString formId = NoticeScreen.createFormId();
                 // The next panel opens only when no notice form is open in the root view and no
                 // network request is outstanding. The tutorial panel (10) takes precedence over
                 // the normal one (4).
-                if (ViewEvents.find(game.rootView, formId, true) == null && game.network.pendingCount() <= 0) {
+                if (brinetec.view.Scene.find(game.rootView, formId, true) == null && game.network.pendingCount() <= 0) {
                     if (game.tutorial.isActive()) {
                         game.dialogLayer.createScene(10, 1, true);
                         break;
@@ -1098,7 +1097,7 @@ public final class VillageScene extends Scene {
     @Override
     public final void release() {
         layerManager.clear();
-        ViewEvents.detach(this);
+        brinetec.view.Scene.detach(this);
         game.transition.end();
     }
 
@@ -1109,12 +1108,12 @@ public final class VillageScene extends Scene {
 
     @Override
     public final void handleAction(View2 c1, Event a1) {
-        ViewEvents.handleAction(this, c1, a1);
+        brinetec.view.Scene.handleAction(this, c1, a1);
     }
 
     @Override
     public final void handleActionEnd(View2 c1, Event a1) {
-        ViewEvents.handleActionEnd(this, c1, a1);
+        brinetec.view.Scene.handleActionEnd(this, c1, a1);
     }
 
     @Override

@@ -80,7 +80,7 @@ public final class ActionScene extends brinetec.scene6.Scene {
         // The first update stops sound, begins input and loads the layout before any state logic
         // runs.
         if (!started) {
-            AudioController audioCtrl = game.audio;
+            AudioController audioCtrl = game.sound;
             SoundPlayer.stopSound();
             started = true;
             game.input.begin();

@@ -8,7 +8,7 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Header;
 import brinetec.widget.Layout;
-import brinetec.u.Container;
+import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
 
@@ -103,12 +103,12 @@ public final class PetInventoryScreen extends Scene {
     }
 
     @Override
-    public final void attachTo(Container container) {
+    public final void attachTo(Event container) {
         View2.defaultAttachTo(this, container);
     }
 
     @Override
-    public final void addChild(View2 control, Container container) {
+    public final void addChild(View2 control, Event container) {
         Scene.defaultAddChild(this, control, container);
     }
 
@@ -125,11 +125,11 @@ public final class PetInventoryScreen extends Scene {
                 pets.showPreviousPage();
                 break;
             case 24:
-                game.audio.playEffect(0);
+                game.sound.playEffect(0);
                 game.dialogLayer.createScene(47, 1, false);
                 break;
             case 25:
-                game.audio.playEffect(0);
+                game.sound.playEffect(0);
                 game.dialogLayer.createScene(36, 1, false);
                 break;
             default:
@@ -139,7 +139,7 @@ public final class PetInventoryScreen extends Scene {
     }
 
     @Override
-    public final void removeChild(View2 control, Container container) {
+    public final void removeChild(View2 control, Event container) {
         Scene.defaultRemoveChild(this, control, container);
     }
 

@@ -170,7 +170,7 @@ public final class GemComposeWindow extends brinetec.scene6.Scene {
          // Nothing happens without a selected formula; on confirm, ComposeAction at step 1 sends
          // the request.
          if(this.selectedGem != null) {
-            this.game.soundPlayer.play(0);
+            this.game.sound.playEffect(0);
             DialogWindow dialogWindow = new DialogWindow();
             ComposeAction composeAction = new ComposeAction();
             composeAction.owner = this;
@@ -179,7 +179,7 @@ public final class GemComposeWindow extends brinetec.scene6.Scene {
          }
          break;
       case 20:
-         this.game.soundPlayer.play(0);
+         this.game.sound.playEffect(0);
          this.game.dialogLayer.createScene(36, 1, true);
          break;
       default:

@@ -123,7 +123,7 @@ public final class VillageTradeScreen extends View2 {
                 // With events pending, the click refreshes the manor instead of trading.
                 boolean isPending = game.hasPendingEvents();
                 if (isPending) {
-                    game.yellowState.set(13);
+                    game.sound.playEffect(13);
                     ServerRequests requests = game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                     break;
@@ -139,12 +139,12 @@ public final class VillageTradeScreen extends View2 {
                     int curr = game.playerData.counters.get(0);
                     // When the cost exceeds counter 0, a popup is shown and nothing is changed.
                     if (diff > curr) {
-                        game.yellowState.set(13);
+                        game.sound.playEffect(13);
                         TextString name = TextTable.getTextByIndex(922066);
                         new CardPopup().showVariant(name, 6, 1, null);
                         return;
                     }
-                    game.yellowState.set(0);
+                    game.sound.playEffect(0);
 
                     int count = game.goldTradeState.getBonus();
 
@@ -180,7 +180,7 @@ public final class VillageTradeScreen extends View2 {
                     // Read by onClose to update the tracker.
                     tradeCount++;
                 } else {
-                    game.yellowState.set(13);
+                    game.sound.playEffect(13);
                     TextString name = TextTable.getTextByIndex(922073);
                     new CardPopup().showVariant(name, 6, 1, null);
                     break;
@@ -189,7 +189,7 @@ public final class VillageTradeScreen extends View2 {
                 break;
             }
             case 9: {
-                game.yellowState.set(0);
+                game.sound.playEffect(0);
                 Transition transition = new Transition();
                 // The fade here runs 255 to 0, the reverse of the 0 to 255 used in open.
                 Transition.setup(transition, this, true, 6, 255, 0);

@@ -6,7 +6,7 @@ import brinetec.config.GameState2;
 import brinetec.fx2.CountdownEffect;
 import brinetec.fx2.WinEffect;
 import brinetec.data.DataNode;
-import brinetec.view.Registry;
+import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.util.TextString;
 
@@ -78,7 +78,7 @@ public final class GridTeleportSkill extends EffectAction {
 
         // The lookup result is cast to MapScene. An object of another type there throws
         // ClassCastException.
-        effect.assets = (MapScene) Registry.find(game.dialogLayer, game.cfgSlotI, false);
+        effect.assets = (MapScene) Scene.find(game.dialogLayer, game.cfgSlotI, false);
         effect.handler = handler;
         effect.y = y;
         effect.x = x;

@@ -897,7 +897,7 @@ public final class GuildManager extends Element
 					final int mpId = in.getInt(pKey);
 					// Each entry is parsed into the pet already held in the player's pet table; no
 					// new pet is created.
-					s.petTable.petList.findActive(mpId).parse(in);
+					s.petTable.petList.findActive(mpId).loadFrom(in);
 				}
 			}
 			pKey.setValue("guildFight");

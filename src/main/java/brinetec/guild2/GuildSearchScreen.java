@@ -20,6 +20,7 @@ import brinetec.widget.Button;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
+import brinetec.widget.ButtonView;
 import brinetec.widget.ProgressBar;
 import brinetec.widget.RichLabel;
 import brinetec.widget.SpriteView;
@@ -265,7 +266,7 @@ public final class GuildSearchScreen extends Scene {
             // levelBar visibility comes from comparing cropRate.requiredLevel with the player's
             // guild level.
             this.levelBar.visible = MathUtil.isAtLeast(game.furnitureState.cropRate.requiredLevel, guild.level);
-            Layout bar = this.progressBar;
+            ButtonView bar = this.progressBar;
             Rect rect = this.mapPos;
             int num = target.progress;
             int max = target.progressMax;

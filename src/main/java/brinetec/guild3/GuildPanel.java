@@ -223,11 +223,11 @@ public final class GuildPanel extends Scene
 		switch (layout.getState())
 		{
 		case 29: 
-			game.sound.select(0);
+			game.sound.playEffect(0);
 			showDetails();
 			break;
 		case 31: 
-			game.sound.select(0);
+			game.sound.playEffect(0);
 			MemberDetail mem = game.guild.currentMember();
 			// Members who already have a guild go the points path; the others must pay mem.cost.
 			if (mem.guildId > 0)

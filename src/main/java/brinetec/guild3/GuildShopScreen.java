@@ -269,7 +269,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
                     int pressedId = this.scene.getPressedId();
                     switch (pressedId) {
                         case 18:
-                            this.game.sound.play(0);
+                            this.game.sound.playEffect(0);
                             // Asks for confirmation only when the refresh can be paid for
                             if (this.game.getMoney() >= this.game.guild.refreshConfig.cost) {
                                 GuildShopActionListener refreshListener = new GuildShopActionListener();

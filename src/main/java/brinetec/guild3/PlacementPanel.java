@@ -12,7 +12,7 @@ import brinetec.view.View2;
 import brinetec.widget.Button2;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
-import brinetec.widget.Indicator;
+import brinetec.widget.TextItem;
 import brinetec.widget.Layout;
 
 /**
@@ -23,7 +23,7 @@ public final class PlacementPanel extends Tile
 {
 	public Container builder;
 	public Layout layout;
-	public Indicator icon;
+	public TextItem icon;
 	public Button2 badge;
 	public Button2 countButton;
 	public Header countLabel;
@@ -44,7 +44,7 @@ public final class PlacementPanel extends Tile
 		baseHeight = this.layout.height;
 		
 		final int ICON_INDICATOR = 11;
-		this.icon = ((Indicator)this.layout.getChild(ICON_INDICATOR));
+		this.icon = ((TextItem)this.layout.getChild(ICON_INDICATOR));
 		
 		final int BUTTON_PRESS = 12;
 		this.badge = ((Button2)this.layout.getChild(BUTTON_PRESS));
@@ -55,7 +55,7 @@ public final class PlacementPanel extends Tile
 		final int HEADER_INFO = 17;
 		countLabel = ((Header)this.layout.getChild(HEADER_INFO));
 		
-		countLabel.value = -1;
+		countLabel.spacing = -1;
 	}
 	
 	// Shows the animations once they have finished loading.
@@ -132,7 +132,7 @@ public final class PlacementPanel extends Tile
 			this.lastRow = -1;
 			this.lastCol = -1;
 			TextString texts = TextString.ofInt(0);
-			this.icon.setIcon(texts);
+			this.icon.setText(texts);
 		}
 		else
 		{
@@ -163,7 +163,7 @@ public final class PlacementPanel extends Tile
 				texts = TextString.ofInt(0);
 				break;
 			}
-			this.icon.setIcon(texts);
+			this.icon.setText(texts);
 			this.countButton.image = game.elements.createById(this.selected2.gemId, null);
 		}
 	}

@@ -13,7 +13,7 @@ import brinetec.view.View2;
 import brinetec.widget.Button2;
 import brinetec.widget.Container;
 import brinetec.widget.Header;
-import brinetec.widget.Indicator;
+import brinetec.widget.TextItem;
 import brinetec.widget.Layout;
 
 /**
@@ -24,7 +24,7 @@ public final class ProductionPanel extends Tile
 {
 	public Container builder;
 	public Layout layout;
-	public Indicator slot;
+	public TextItem slot;
 	public Header nameLabel;
 	public Header levelLabel;
 	public Header costLabel;
@@ -46,7 +46,7 @@ public final class ProductionPanel extends Tile
 		this.lockButton = ((Button2)this.layout.getChild(BUTTON_PRESS));
 		
 		final int ICON_INDICATOR = 4;
-		this.slot = ((Indicator)this.layout.getChild(ICON_INDICATOR));
+		this.slot = ((TextItem)this.layout.getChild(ICON_INDICATOR));
 		
 		final int HEADER_TITLE = 37;
 		this.nameLabel = ((Header)this.layout.getChild(HEADER_TITLE));
@@ -100,15 +100,15 @@ public final class ProductionPanel extends Tile
 		lastId = production.petId;
 		// For example, rank 1 gives icon "0".
 		TextString texts = TextString.ofInt(production.template.rank - 1);
-		slot.setIcon(texts);
+		slot.setText(texts);
 		// Hidden until its animation has loaded; both draw methods reveal it.
 		lockButton.visible = false;
 		lockButton.image = game.elements.createById(production.template.id, null);
-		nameLabel.value = -3;
+		nameLabel.spacing = -3;
 		int stars = production.getStarLevel();
 		texts = game.numbers.format(stars);
 		nameLabel.setText(texts, '0');
-		levelLabel.value = -1;
+		levelLabel.spacing = -1;
 		texts = TextString.ofInt(production.getLevel());
 		levelLabel.setText(texts, '0');
 		// stage 1 shows 0. The next line shows code 105 as 4.

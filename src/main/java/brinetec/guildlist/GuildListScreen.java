@@ -5,7 +5,7 @@ import brinetec.base.Element;
 import brinetec.config.TextTable;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.guild.ItemNames;
-import brinetec.transition.CardTransitionHelper;
+import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
@@ -83,11 +83,11 @@ public final class GuildListScreen extends Scene {
       // 1 closes, 10 opens the create screen, 49 and 50 go to the next and previous page
       switch(this.pageView.pollClick()) {
       case 1:
-         this.game.yellowState.playEffect(0);
+         this.game.sound.playEffect(0);
          this.openGuildPanel();
          break;
       case 10:
-         this.game.yellowState.playEffect(0);
+         this.game.sound.playEffect(0);
          GuildListClickHandler handler = new GuildListClickHandler();
          handler.screen = this;
          handler.page = 0;
@@ -108,15 +108,15 @@ public final class GuildListScreen extends Scene {
          TextString level = TextString.ofInt(createScreen.gameState.furnitureState.requiredLevel);
          // placeholder0 takes the cost and placeholder1 the required level
          costLabel.text = ItemNames.itemName(1112479).replaceAll(createScreen.gameState.placeholder0, cost).replaceAll(createScreen.gameState.placeholder1, level);
-         CardTransitionHelper transition = new CardTransitionHelper();
-         CardTransitionHelper.setup(transition, createScreen, false, 6, 0, 255);
+         Transition transition = new Transition();
+         Transition.setup(transition, createScreen, false, 6, 0, 255);
          View2.open(createScreen, transition, 0, 0, createScreen.pageView.width, createScreen.pageView.height);
          break;
       case 49:
          // with pageCount 0 lastPage is -1, so no next page is requested
          int lastPage = this.game.furnitureState.pageCount - 1;
          if(this.game.furnitureState.pageIndex < lastPage) {
-            this.game.yellowState.playEffect(0);
+            this.game.sound.playEffect(0);
             int nextPage = this.game.furnitureState.pageIndex + 1;
             GuildApi guildApi = this.game.mapNodes.guildApi;
             GuildApi.requestGuildList(nextPage);
@@ -125,7 +125,7 @@ public final class GuildListScreen extends Scene {
       case 50:
          // the previous page is requested only past the first
          if(this.game.furnitureState.pageIndex > 0) {
-            this.game.yellowState.playEffect(0);
+            this.game.sound.playEffect(0);
             int previousPage = this.game.furnitureState.pageIndex - 1;
             GuildApi previousApi = this.game.mapNodes.guildApi;
             GuildApi.requestGuildList(previousPage);
@@ -161,8 +161,8 @@ public final class GuildListScreen extends Scene {
       this.pageView.page = 8;
       this.pageView.width = (short)this.layoutWidth;
       this.pageView.height = (short)this.layoutHeight;
-      CardTransitionHelper transition = new CardTransitionHelper();
-      CardTransitionHelper.setup(transition, this, false, 6, 0, 255);
+      Transition transition = new Transition();
+      Transition.setup(transition, this, false, 6, 0, 255);
       View2.open(this, transition, 0, 0, this.pageView.width, this.pageView.height);
       // widget 10 is fetched again below as guildInfoView, and that later assignment decides its
       // final visibility
@@ -201,8 +201,8 @@ public final class GuildListScreen extends Scene {
 
    // fades this view out and closes it
    public final void openGuildPanel() {
-      CardTransitionHelper transition = new CardTransitionHelper();
-      CardTransitionHelper.setup(transition, this, true, 6, 255, 0);
+      Transition transition = new Transition();
+      Transition.setup(transition, this, true, 6, 255, 0);
       this.viewManager.close(this, transition);
    }
 }

@@ -237,7 +237,7 @@ public final class GuildPetSubscreen extends Scene
       int petPageTotal = petGrid.pageTotal;
       petPageText = petPageText.appendInt(petPageTotal);
       petSlotLabel.setText(petPageText, (char) 0x30);
-      petSlotLabel.needsRedraw = true;
+      petSlotLabel.inited = true;
 
       int guildPage = guildGrid.pageIndex + 1;
       TextString guildPageStr = new TextString("");
@@ -246,7 +246,7 @@ public final class GuildPetSubscreen extends Scene
       int pageTotal = guildGrid.pageTotal;
       guildPageText = guildPageText.appendInt(pageTotal);
       guildSlotLabel.setText(guildPageText, (char) 0x30);
-      guildSlotLabel.needsRedraw = true;
+      guildSlotLabel.inited = true;
 
       new TextString();
       int gold = game.playerData.resources.get(2);

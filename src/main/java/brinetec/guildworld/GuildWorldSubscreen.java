@@ -28,7 +28,7 @@ import brinetec.guild.ItemNames;
 import brinetec.guildview.GuildWorldView;
 import brinetec.guildapi.GuildApi;
 import brinetec.view.Scene;
-import brinetec.scene.SceneElement;
+import brinetec.view.View2;
 import brinetec.view.Event;
 import brinetec.state.ScreenState;
 import brinetec.config.TextTable;
@@ -752,7 +752,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 	@Override
 	public final boolean canClose()
 	{
-		return SceneElement.canClose(this);
+		return View2.canClose(this);
 	}
 
 	@Override
@@ -765,19 +765,19 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 	public final void reset() {}
 
 	@Override
-	public final void removeChild(SceneElement view, Event param)
+	public final void removeChild(View2 view, Event param)
 	{
 		Scene.removeChild(this, view, param);
 	}
 
 	@Override
-	public final void addChild(SceneElement view, Event param)
+	public final void addChild(View2 view, Event param)
 	{
 		Scene.addChild(this, view, param);
 	}
 
 	@Override
-	public final SceneElement findChild(TextString param, boolean active)
+	public final View2 findChild(TextString param, boolean active)
 	{
 		return Scene.findChild(this, param, active);
 	}
@@ -785,7 +785,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 	@Override
 	public final void onEvent(Event event)
 	{
-		SceneElement.onEvent(this, event);
+		View2.queueEvent(this, event);
 	}
 
 }

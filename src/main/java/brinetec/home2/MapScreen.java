@@ -45,7 +45,6 @@ import brinetec.widget.Container;
 import brinetec.widget.ImageItem;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
-import brinetec.widget.LayoutLoader;
 import brinetec.widget.StatusItem;
 
 /**
@@ -76,7 +75,7 @@ public final class MapScreen extends Scene {
     public int defaultColor;
     public LocationTracker tracker;
     public Board board;
-    public LayoutLoader scheduler;
+    public Container scheduler;
     public int refreshDelay;
 
     public MapScreen() {
@@ -225,7 +224,7 @@ public final class MapScreen extends Scene {
 
             if (neighborMapTile == null) {
                 neighborMapTile = new HomeView();
-                final LayoutLoader spriteObject = neighborMapTile.updater;
+                final Container spriteObject = neighborMapTile.updater;
                 // Padding is set before layout() so the tile's width and height include it. Those
                 // sizes drive placement and hit testing.
                 spriteObject.load(39, -1);

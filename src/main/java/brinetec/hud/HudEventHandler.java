@@ -19,7 +19,7 @@ public final class HudEventHandler extends Listener {
         switch (this.eventType) {
             case 0: {
                 HudMessage msg = (HudMessage) element;
-                GameState2.getInstance().yellowState.setState(0);
+                GameState2.getInstance().sound.playEffect(0);
                 this.screen.model.switchMode(msg.type);
                 break;
             }

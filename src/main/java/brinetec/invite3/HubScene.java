@@ -104,20 +104,20 @@ public final class HubScene extends Scene {
       int state = this.layer.getState();
       switch(state) {
       case 7:
-         this.gameState.audioController.playEffect(0);
+         this.gameState.sound.playEffect(0);
          // State 7 leaves without a code, so the next sync login sends none.
          this.gameState.inviteState.inviteCode = null;
          this.pendingState = state;
          this.showTransition();
          break;
       case 12:
-         this.gameState.audioController.playEffect(0);
+         this.gameState.sound.playEffect(0);
          this.pendingState = state;
          this.showTransition();
          break;
       // State 41 submits the typed code but stays on this scene with no transition.
       case 41:
-         this.gameState.audioController.playEffect(0);
+         this.gameState.sound.playEffect(0);
          Referral.submit(0, false, this.sprite.text);
       }
 

@@ -27,7 +27,7 @@ import brinetec.offer.OfferDialog;
 import brinetec.registry.ObjectRegistry;
 import brinetec.net.RequestQueue;
 import brinetec.villageupgrade.UpgradeProgress;
-import brinetec.scene.SceneScreen;
+import brinetec.scene6.Scene;
 import brinetec.scene.SceneState;
 import brinetec.manor.ManorScreen;
 import brinetec.task.BaseTask;
@@ -113,17 +113,17 @@ public final class ManorTask extends Listener {
                     manor.spawnBuildings(2, delay, task.posX, task.posY, 0, manor, 6);
                     BaseTask.setState(task, 0, true);
                     task.redraw();
-                    manor.game.yellowState.playEffect(6);
+                    manor.game.sound.playEffect(6);
                     manor.nextState = 1;
                 }
             } else {
                 // Every refusal in this class pairs play(13) with a popup. The only exceptions are
                 // the resource 0 check in checkRequirements and the 922113 message.
-                manor.game.yellowState.playEffect(13);
+                manor.game.sound.playEffect(13);
                 new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
             }
         } else {
-            manor.game.yellowState.playEffect(13);
+            manor.game.sound.playEffect(13);
             new CardPopup().showVariant(TextTable.getTextByIndex(922066), 6, 1, null);
         }
     }
@@ -138,7 +138,7 @@ public final class ManorTask extends Listener {
             // against resource 0 here.
             if (type.level > 0) {
                 if (manor.game.playerData.resources.get(3) < type.level) {
-                    manor.game.yellowState.playEffect(13);
+                    manor.game.sound.playEffect(13);
                     TextString msg = TextTable.getTextByIndex(922066);
                     new CardPopup().showVariant(msg, 6, 1, null);
                     // failed is still false here, so this returns false.
@@ -277,7 +277,7 @@ public final class ManorTask extends Listener {
                         // The grid scan only proves a free spot exists on 0..29 by 0..29. The
                         // coordinates found are not used, and the placement spot is chosen below.
                         if (!foundSpot) {
-                            this.manor.game.yellowState.playEffect(13);
+                            this.manor.game.sound.playEffect(13);
                             TextString msg = TextLookup.getText(969255);
                             new CardPopup().showVariant(msg, 6, 3, null);
                         } else {
@@ -346,14 +346,14 @@ public final class ManorTask extends Listener {
                                     }
                                 case 1:
                                     {
-                                        this.manor.game.yellowState.playEffect(13);
+                                        this.manor.game.sound.playEffect(13);
                                         TextString msg = TextLookup.getText(969232);
                                         new CardPopup().showVariant(msg, 6, 1, null);
                                         break;
                                     }
                                 case 2:
                                     {
-                                        this.manor.game.yellowState.playEffect(13);
+                                        this.manor.game.sound.playEffect(13);
                                         TextString msg = TextLookup.getText(969245);
                                         new CardPopup().showVariant(msg, 6, 1, null);
                                         break;
@@ -386,7 +386,7 @@ public final class ManorTask extends Listener {
                                         // A null from tryPlace means the spot was refused. Nothing
                                         // else happens, and the dialog stays open.
                                         if (moveTask != null) {
-                                            this.manor.game.yellowState.playEffect(2);
+                                            this.manor.game.sound.playEffect(2);
                                             Building building = moveTask.building;
                                             BuildingAreaScanner scanner = this.manor.pathFinder;
                                             BaseTask selected = scanner.island.selector.selectedBuilding;
@@ -593,7 +593,7 @@ public final class ManorTask extends Listener {
                                 // Only settlements can take this path, since the building is cast
                                 // to SettlementNode.
                                 if (MathUtil.isValid(target)) {
-                                    this.manor.game.yellowState.playEffect(2);
+                                    this.manor.game.sound.playEffect(2);
                                     SettlementNode building = (SettlementNode) target.building;
                                     int currentDays = this.manor.game.calendarEnd.getTime();
                                     building.confirmed = false;
@@ -661,7 +661,7 @@ public final class ManorTask extends Listener {
                         // The cursor's building must be a SettlementNode.
                         case 5:
                             {
-                                this.manor.game.yellowState.playEffect(2);
+                                this.manor.game.sound.playEffect(2);
                                 BaseTask task2 = this.manor.selector.selectedBuilding;
                                 SettlementNode unit2 = (SettlementNode) task2.building;
                                 unit2.offsetByOne = false;
@@ -678,7 +678,7 @@ public final class ManorTask extends Listener {
                                 // against level. Passing both does the same as action 3.
                                 if (state.getCounter9() >= building4.type.buildTime) {
                                     if (this.manor.game.playerData.resources.get(3) < building4.type.level) {
-                                        this.manor.game.yellowState.playEffect(13);
+                                        this.manor.game.sound.playEffect(13);
                                         TextString msg2 = TextTable.getTextByIndex(922066);
                                         new CardPopup().showVariant(msg2, 6, 1, null);
                                         break;
@@ -830,7 +830,7 @@ public final class ManorTask extends Listener {
                             break;
                         case 14:
                             if (CardScreen.checkPending()) {
-                                SceneScreen overlay = (SceneScreen) this.manor.game.dialogLayer.createScene(21, 1, false);
+                                Scene overlay = (Scene) this.manor.game.dialogLayer.createScene(21, 1, false);
                                 SceneState sceneState = new SceneState();
                                 sceneState.set(null, null, 8);
                                 overlay.setState(sceneState);
@@ -1006,16 +1006,16 @@ public final class ManorTask extends Listener {
                                             this.manor.spawnBuildings(2, delay, fieldTask.posX, fieldTask.posY, 0, this.manor, 6);
                                             BaseTask.setState(fieldTask, 0, true);
                                             fieldTask.redraw();
-                                            this.manor.game.yellowState.playEffect(6);
+                                            this.manor.game.sound.playEffect(6);
                                             this.manor.nextState = 1;
                                         }
                                         break;
                                     }
-                                    this.manor.game.yellowState.playEffect(13);
+                                    this.manor.game.sound.playEffect(13);
                                     new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
                                     break;
                                 }
-                                this.manor.game.yellowState.playEffect(13);
+                                this.manor.game.sound.playEffect(13);
                                 new CardPopup().showVariant(TextTable.getTextByIndex(922066), 6, 1, null);
                                 break;
                             }
@@ -1027,27 +1027,27 @@ public final class ManorTask extends Listener {
                                 // does nothing.
                                 case -4:
                                     {
-                                        state.yellowState.playEffect(13);
+                                        state.sound.playEffect(13);
                                         TextString msg = TextTable.getTextByIndex(922050);
                                         new CardPopup().showVariant(msg, 6, 1, null);
                                         break;
                                     }
                                 case -3:
                                     {
-                                        state.yellowState.playEffect(13);
+                                        state.sound.playEffect(13);
                                         TextString msg = TextTable.getTextByIndex(922066);
                                         new CardPopup().showVariant(msg, 6, 1, null);
                                         break;
                                     }
                                 case -2:
                                     {
-                                        state.yellowState.playEffect(13);
+                                        state.sound.playEffect(13);
                                         TextString msg = TextTable.getTextByIndex(922113);
                                         new CardPopup().showVariant(msg, 6, 1, null);
                                         break;
                                     }
                                 case 1:
-                                    state.yellowState.playEffect(0);
+                                    state.sound.playEffect(0);
                                     this.manor.nextState = 23;
                                     break;
                                 default:
@@ -1138,7 +1138,7 @@ public final class ManorTask extends Listener {
                             break;
                         }
                         TextString msg5 = TextTable.getTextByIndex(922050);
-                        this.manor.game.yellowState.playEffect(13);
+                        this.manor.game.sound.playEffect(13);
                         new CardPopup().showVariant(msg5, 6, 1, null);
                     }
                     break;

@@ -132,7 +132,7 @@ public final class ServerMessageHandler extends Action
                                         if (building.getCapacity() != 0) 
                                         {
 
-                                            this.world.yellowState.update(3);
+                                            this.world.sound.playEffect(3);
 
                                             // Looked up by the id just applied and used without a
                                             // null check, so that id must resolve to a task.
@@ -289,7 +289,7 @@ public final class ServerMessageHandler extends Action
                         break;
 
                     // yellowState is updated once here and again for each record.
-                    this.island.gameState.yellowState.update(3);
+                    this.island.gameState.sound.playEffect(3);
 
                     TextString listKey = new TextString();
                     listKey.setValue("mybuildings");
@@ -319,7 +319,7 @@ public final class ServerMessageHandler extends Action
 
                             upgradeTask.refresh();
 
-                            this.island.gameState.yellowState.update(3);
+                            this.island.gameState.sound.playEffect(3);
 
                             // Unlike 1077, pendingAmount is not cleared, so every record spawns
                             // with the same amount.

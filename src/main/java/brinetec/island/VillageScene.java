@@ -2008,7 +2008,7 @@ public final class VillageScene extends Scene {
 			nTask = null;
 		}
 		if (nTask != null) {
-			game.audio.playEffect(2);
+			game.sound.playEffect(2);
 
 			Building buildingA;
 			buildingA = nTask.building;
@@ -2175,7 +2175,7 @@ public final class VillageScene extends Scene {
 				BaseTask bt = (BaseTask) buildingList.get(i);
 
 				if (bt != null) {
-					game.audio.playEffect(5);
+					game.sound.playEffect(5);
 					SettlementNode plot = (SettlementNode) bt.building;
 					int reward = game.economy.harvest.getReadyAmount(plot);
 					// The reward is read before stored is cleared, so the floating amount shows
@@ -2191,7 +2191,7 @@ public final class VillageScene extends Scene {
 			return;
 		}
 		if (c.crops.size() == 0) {
-			game.audio.playEffect(13);
+			game.sound.playEffect(13);
 			final TextString text;
 			text = TextTable.get(1041336);
 

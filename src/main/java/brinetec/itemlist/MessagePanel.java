@@ -9,7 +9,7 @@ import brinetec.input.TextInput;
 import brinetec.view.Event;
 import brinetec.view.View2;
 import brinetec.view.Scene;
-import brinetec.ui.ResultListener;
+import brinetec.view.Listener;
 import brinetec.ui.dialog.ItemListPanel;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
@@ -21,7 +21,7 @@ public final class MessagePanel extends Scene
 {
     public Layout widget;
     public ItemListPanel list;
-    public ResultListener listener;
+    public Listener listener;
     public int amount;
     public Label amountLabel;
     public int closeAction;

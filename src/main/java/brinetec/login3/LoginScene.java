@@ -98,7 +98,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
             sprite.page = 2;
             sprite.setBounds(0, 0, width, height);
 
-            AudioController audioCtrl = game.audio;
+            AudioController audioCtrl = game.sound;
             SoundPlayer.stopSound();
         }
         Scene.beforeUpdate(this);
@@ -481,12 +481,12 @@ public final class LoginScene extends brinetec.scene6.Scene {
 
         if (selected != null) {
             if (selected.status == 3) {
-                game.audio.playEffect(13);
+                game.sound.playEffect(13);
                 TextString message = TextLookup.lookup(0x11B96F);
                 new CardPopup().showVariant(message, 6, 1, null);
             } else {
 
-                AudioController ac = game.audio;
+                AudioController ac = game.sound;
                 ac.playEffect(0);
                 applyServer();
 
@@ -498,6 +498,6 @@ public final class LoginScene extends brinetec.scene6.Scene {
                 game.dialogLayer.createScene(14, 0, true);
             }
         } else
-            game.audio.playEffect(13);
+            game.sound.playEffect(13);
     }
 }

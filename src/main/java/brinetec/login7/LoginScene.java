@@ -138,7 +138,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
          this.root = this.animator.createLayout(2);
          this.root.page = 9;
          this.root.setBounds(0, 0, super.width, super.height);
-         AudioController audio = this.gameState.audioController;
+         AudioController audio = this.gameState.sound;
          SoundPlayer.stopSound();
       }
 

@@ -29,7 +29,7 @@ public final class MissionClickHandler extends Listener {
                 if (this.screen.currentState == 0 && !this.screen.waiting) {
                     GameState2 state = GameState2.getInstance();
                     if (this.screen.remaining <= 0) {
-                        state.yellowState.show(13);
+                        state.sound.playEffect(13);
                         TextString itemName = ItemNames.nameOf(1012289);
                         (new CardPopup()).showVariant(itemName, 6, 1, null);
                     } else {

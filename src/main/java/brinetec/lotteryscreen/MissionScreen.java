@@ -95,7 +95,7 @@ public final class MissionScreen extends Scene {
      * new request is made.
      */
     public final void onRewardSelected(MissionReward reward) {
-        this.game.yellowState.show(0);
+        this.game.sound.playEffect(0);
         this.selectedGoods = reward;
         --this.remaining;
         if (!this.waiting) {
@@ -312,7 +312,7 @@ public final class MissionScreen extends Scene {
         case 1:
             // Leaving releases the times node and reports earnedTotal to the daily target before
             // the fade-out.
-            this.game.yellowState.show(0);
+            this.game.sound.playEffect(0);
             this.game.playerData.release(this.game.dayLotteryState.lotteryTimes, true);
             this.game.dayLotteryState.lotteryTimes = null;
             this.game.dailyTargetState.update(this.game.dailyTargetState.rootLayout, this.earnedTotal);
@@ -335,7 +335,7 @@ public final class MissionScreen extends Scene {
                 // The VIP entry selected by data-store slot 12 must have a non-zero counter 15.
                 boolean drawAllowed = vipInfo.counters.get(15) != 0;
                 if (!drawAllowed) {
-                    this.game.yellowState.show(13);
+                    this.game.sound.playEffect(13);
                     desc = TextTable.getTextByIndex(922119);
                     new CardPopup().showVariant(desc, 6, 1, null);
                     break;
@@ -351,7 +351,7 @@ public final class MissionScreen extends Scene {
                 // request.
                 int drawTimes = vipInfo.getRefreshTimes() - usedTimes;
                 if (this.remaining <= 0) {
-                    this.game.yellowState.show(13);
+                    this.game.sound.playEffect(13);
                     desc = ItemNames.nameOf(1012289);
                     new CardPopup().showVariant(desc, 6, 1, null);
                     break;
@@ -363,7 +363,7 @@ public final class MissionScreen extends Scene {
                     break;
                 }
 
-                this.game.yellowState.show(0);
+                this.game.sound.playEffect(0);
                 this.waiting = true;
                 // earnedTotal grows by the whole batch here, while a single tap adds 1.
                 this.earnedTotal += drawTimes;
@@ -387,7 +387,7 @@ public final class MissionScreen extends Scene {
             // A new deal is allowed only when every slot is face up and no batch is running.
             if (this.currentState == 2 && !this.waiting) {
                 if (this.game.isOnline()) {
-                    this.game.yellowState.show(13);
+                    this.game.sound.playEffect(13);
                     ServerRequests requests = this.game.mapNodes.serverRequests;
                     requests.refreshManor();
                     break;
@@ -397,11 +397,11 @@ public final class MissionScreen extends Scene {
                 // Compares the used count in slot 16 with the VIP refresh allowance, the same
                 // values initStage uses.
                 if (this.game.playerData.dataStore.get(16) >= vipInfo.getRefreshTimes()) {
-                    this.game.yellowState.show(13);
+                    this.game.sound.playEffect(13);
                     TextString itemName = ItemNames.nameOf(1012289);
                     new CardPopup().showVariant(itemName, 6, 1, null);
                 } else {
-                    this.game.yellowState.show(0);
+                    this.game.sound.playEffect(0);
                     this.pendingState = 0;
                 }
             }

@@ -357,7 +357,7 @@ public final class ManorScreen extends Scene {
 									off.pane.width, off.pane.height );
 						break;
 						case -2:
-							game.yellowState.setState( 13 );
+							game.sound.playEffect( 13 );
 							TextString error = TextTable
 									.getTextByIndex( 922113 );
 							new CardPopup()
@@ -365,7 +365,7 @@ public final class ManorScreen extends Scene {
 											1, null );
 						break;
 						case -3:
-							game.yellowState.setState( 13 );
+							game.sound.playEffect( 13 );
 							error = TextTable
 									.getTextByIndex( 922066 );
 							new CardPopup()
@@ -373,14 +373,14 @@ public final class ManorScreen extends Scene {
 											1, null );
 						break;
 						case -4:
-							game.yellowState.setState( 13 );
+							game.sound.playEffect( 13 );
 							error = TextTable
 									.getTextByIndex( 922050 );
 							new CardPopup().showVariant( error, 6,
 									1, null );
 						break;
 						case 1:
-							game.yellowState.setState( 0 );
+							game.sound.playEffect( 0 );
 							game.dialogLayer.createScene( 4, 1, true );
 							Point2 target = new Point2();
 							target.x = manor.x;

@@ -89,7 +89,7 @@ public final class ManorScene extends View2
 			case 44:
 			{
 				
-				game.yellowState.playEffect(0);
+				game.sound.playEffect(0);
 				showDialog();
 				break;
 			}
@@ -101,7 +101,7 @@ public final class ManorScene extends View2
 				// count and time unchanged.
 				if (game.hasPendingEvents())
 				{
-					game.yellowState.playEffect(13);
+					game.sound.playEffect(13);
 
 					ServerRequests requests_1 = game.mapNodes.serverRequests;
 					ServerRequests.refreshManor(    );
@@ -110,7 +110,7 @@ public final class ManorScene extends View2
 
 				if (game.escortState.robCount >=game.escortState.limits.maxRobs)
 				{
-					game.yellowState.playEffect(13);
+					game.sound.playEffect(13);
 
 					TextString title_1 = Messages.get(1034312);
 					new CardPopup().show(title_1, 6, 1, null);
@@ -120,7 +120,7 @@ public final class ManorScene extends View2
 				int now_1 = game.calendarEnd.now(     );
 				if (game.escortState.remainingCooldown(now_1) > 0)
 				{
-					game.yellowState.playEffect(13);
+					game.sound.playEffect(13);
 
 					TextString title_1 = Messages.get(1034306);
 					new CardPopup().show(title_1, 6, 1, null);
@@ -129,14 +129,14 @@ public final class ManorScene extends View2
 
 				if (player.robbedTimes >= game.escortState.limits.maxRobbed)
 				{
-					game.yellowState.playEffect(13);
+					game.sound.playEffect(13);
 
 					TextString title_1 = Messages.get(1034318);
 					new CardPopup().show(title_1, 6, 1, null);
 					break;
 				}
 				
-				game.yellowState.playEffect(0);
+				game.sound.playEffect(0);
 
 				new ReportHandler().scene = this;
 

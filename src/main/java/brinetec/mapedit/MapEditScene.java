@@ -147,7 +147,7 @@ public final class MapEditScene extends Scene {
                     }
                     case 49: {
                         // Serialize the edited map and store it
-                        this.game.audio.playEffect(0);
+                        this.game.sound.playEffect(0);
                         WorldMap worldMap = this.host.map.game.state.worldMap;
                         // The row count is used for both dimensions, so gridCountV and gridCountH
                         // always get the same value.
@@ -208,7 +208,7 @@ public final class MapEditScene extends Scene {
                         break;
                     }
                     case 50:
-                        this.game.audio.playEffect(0);
+                        this.game.sound.playEffect(0);
                         // The caption is chosen from the new value of editShape.
                         this.host.map.editShape = MathUtil.not(this.host.map.editShape);
                         if (!this.host.map.editShape) {

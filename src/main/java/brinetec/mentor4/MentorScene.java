@@ -136,14 +136,14 @@ public final class MentorScene extends Tile {
 			// Removal is local only: no server request is sent.
 			case 52:
 			case 54: { // remove the message
-				game.sfx.playEffect(0);
+				game.sound.playEffect(0);
 				game.inbox.messages.remove(mentorInfo);
 				game.inbox.messages.save();
 				break;
 			}
 
 			case 53: {
-				game.sfx.playEffect(0);
+				game.sound.playEffect(0);
 				switch (mentorInfo.showType) {
 					case 2: { // agreeAsM; the callback removes the message
 						MentorSceneCallback cb0 = new MentorSceneCallback();
@@ -263,8 +263,8 @@ public final class MentorScene extends Tile {
 		measure.setStyle(
 			rS.font,
 			0, 0,
-			rS.bold,
-			rS.italic,
+			rS.color,
+			rS.outlineColor,
 			rS.align,
 			rS.paddingTop,
 			rS.paddingLeft

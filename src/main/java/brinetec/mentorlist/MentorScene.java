@@ -254,7 +254,7 @@ public final class MentorScene extends Scene {
                 // Clicks are read only in state 1.
                 switch (this.canvas.getClickedId()) {
                     case 14: {
-                        game.yellowState.setState(0);
+                        game.sound.playEffect(0);
                         TextString title = MentorText.getText(1269745);
                         // Requires the selected entry to have an apprentice. The listener with
                         // action 1 sends the release request on confirm.
@@ -300,19 +300,19 @@ public final class MentorScene extends Scene {
 
                     case 31:
                     case 34: {
-                        game.yellowState.setState(0);
+                        game.sound.playEffect(0);
                         new ArenaScene().open();
                         break;
                     }
 
                     case 33: {
-                        game.yellowState.setState(0);
+                        game.sound.playEffect(0);
                         new VillageMapDialog().show(null, this.mentor.apprenticeUser.uid, null, false);
                         break;
                     }
 
                     case 44: {
-                        game.yellowState.setState(0);
+                        game.sound.playEffect(0);
                         TextString tipTitle = TextTable.getTextByIndex(922006);
                         TextString tipBody = MentorText.getText(1269751);
                         DialogWindow tipDlg = new DialogWindow();
@@ -321,7 +321,7 @@ public final class MentorScene extends Scene {
                     }
 
                     case 45: {
-                        game.yellowState.setState(0);
+                        game.sound.playEffect(0);
                         MentorNetHandler handler = new MentorNetHandler();
                         handler.scene = this;
                         MentorRequests requests = game.mapNodes.mentorRequests;
@@ -341,7 +341,7 @@ public final class MentorScene extends Scene {
                     }
 
                     case 53: {
-                        game.yellowState.setState(0);
+                        game.sound.playEffect(0);
                         Transition transition = new Transition();
                         Transition.init(transition, this, true, 6, 255, 0);
                         // The parent removes this scene through a fade transition.

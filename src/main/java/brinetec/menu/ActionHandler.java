@@ -80,7 +80,7 @@ import brinetec.tool42.Tool42Service;
 import brinetec.tool43.Tool43Window;
 import brinetec.tool9.Tool9Window;
 import brinetec.ui.Handler;
-import brinetec.ui.Layouts;
+import brinetec.view.View2;
 import brinetec.view.Scene;
 import brinetec.views.GridView;
 import brinetec.ui.dialog.ElasticScrollArea;
@@ -207,7 +207,7 @@ public final class ActionHandler extends Handler
             Scene.addChild(window, window.target, null);
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
-            Layouts.present(window, transition, 0, 0, window.width, window.height);
+            View2.present(window, transition, 0, 0, window.width, window.height);
             break;
           }
         case 22:
@@ -381,7 +381,7 @@ public final class ActionHandler extends Handler
             Transition.setup(transition, window, false, 6, 0, 255);
             // The panel is centred in the window. For example, a window of 800 with a 400-wide
             // layout is placed at x = 200.
-            Layouts.present(window, transition, (window.width - window.layout.width) / 2, (window.height - window.layout.height) / 2, window.layout.width, window.layout.height);
+            View2.present(window, transition, (window.width - window.layout.width) / 2, (window.height - window.layout.height) / 2, window.layout.width, window.layout.height);
             break;
           }
         case 2:
@@ -408,11 +408,11 @@ public final class ActionHandler extends Handler
             ElasticScrollArea.init(listView, true, window.gameState.feature4State.entries, item, null);
             listView.spacing = 12;
             listView.scrollOffset = 0;
-            Layouts.setBounds(listView, listRect.x, listRect.y, listRect.width, listRect.height);
+            View2.setBounds(listView, listRect.x, listRect.y, listRect.width, listRect.height);
             Scene.addChild(window, listView, null);
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
-            Layouts.present(window, transition, 0, 0, window.width, window.height);
+            View2.present(window, transition, 0, 0, window.width, window.height);
             break;
           }
         case 5:
@@ -465,7 +465,7 @@ public final class ActionHandler extends Handler
             ElasticScrollArea.init(window.target, true, items, item, listener);
             window.target.scrollOffset = 0;
             window.target.spacing = 0;
-            Layouts.setBounds(window.target, listRect.x, listRect.y, listRect.width, listRect.height);
+            View2.setBounds(window.target, listRect.x, listRect.y, listRect.width, listRect.height);
             Scene.addChild(window, window.target, null);
             window.updateButtons();
             window.updateSelection();
@@ -474,7 +474,7 @@ public final class ActionHandler extends Handler
             int y = (window.height - window.layout.height) / 2;
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
-            Layouts.present(window, transition, x, y, window.layout.width, window.layout.height);
+            View2.present(window, transition, x, y, window.layout.width, window.layout.height);
             Feature5Sync sync = window.gameState.services.feature5Sync;
             // Sync starts only after the window is presented, so the first frame shows the state
             // read above.
@@ -555,7 +555,7 @@ public final class ActionHandler extends Handler
               ElasticScrollArea.init(window.listView, true, entries, item, listener);
               window.listView.spacing = 18;
               window.listView.scrollOffset = 0;
-              Layouts.setBounds(window.listView, listRect.x, listRect.y, listRect.width, listRect.height);
+              View2.setBounds(window.listView, listRect.x, listRect.y, listRect.width, listRect.height);
               Scene.addChild(window, window.listView, null);
               window.listView.refresh();
               // The view selection and window.selected are both set to the first entry so they
@@ -566,7 +566,7 @@ public final class ActionHandler extends Handler
             window.refresh();
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
-            Layouts.present(window, transition, 0, 0, window.width, window.height);
+            View2.present(window, transition, 0, 0, window.width, window.height);
             break;
           }
         case 11:
@@ -612,7 +612,7 @@ public final class ActionHandler extends Handler
               ElasticScrollArea.init(window.listView, true, entries, item, listener);
               window.listView.spacing = 18;
               window.listView.scrollOffset = 0;
-              Layouts.setBounds(window.listView, listRect.x, listRect.y, listRect.width, listRect.height);
+              View2.setBounds(window.listView, listRect.x, listRect.y, listRect.width, listRect.height);
               Scene.addChild(window, window.listView, null);
               window.listView.refresh();
               window.listView.select(0);
@@ -620,7 +620,7 @@ public final class ActionHandler extends Handler
             }
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
-            Layouts.present(window, transition, 0, 0, window.width, window.height);
+            View2.present(window, transition, 0, 0, window.width, window.height);
             break;
           }
         case 12:
@@ -677,7 +677,7 @@ public final class ActionHandler extends Handler
             ElasticScrollArea listView = new ElasticScrollArea();
             ElasticScrollArea.init(listView, true, window.gameState.calendarState.days, item, null);
             listView.spacing = 12;
-            Layouts.setBounds(listView, listRect.x, listRect.y, listRect.width, listRect.height);
+            View2.setBounds(listView, listRect.x, listRect.y, listRect.width, listRect.height);
             Scene.addChild(window, listView, null);
             // The list is refreshed before the scroll position is worked out.
             listView.refresh();
@@ -718,7 +718,7 @@ public final class ActionHandler extends Handler
             listView.scrollOffset = scroll * 100;
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
-            Layouts.present(window, transition, 0, 0, window.width, window.height);
+            View2.present(window, transition, 0, 0, window.width, window.height);
             break;
           }
         case 24:
@@ -787,14 +787,14 @@ public final class ActionHandler extends Handler
             Rect gridRect = window.layout.getRect(7);
             window.target = new GridView();
             GridView.init(window.target, false, window.goods, item, listener);
-            Layouts.setBounds(window.target, gridRect.x, gridRect.y, gridRect.width, gridRect.height);
+            View2.setBounds(window.target, gridRect.x, gridRect.y, gridRect.width, gridRect.height);
             window.target.scrollOffset = 0;
             window.target.columns = 2;
             window.target.spacing = 4;
             Scene.addChild(window, window.target, null);
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
-            Layouts.present(window, transition, 0, 0, window.width, window.height);
+            View2.present(window, transition, 0, 0, window.width, window.height);
             DailyShopCallback callback = new DailyShopCallback();
             callback.window = window;
             DailyShopService service = window.gameState.services.dailyShopService;
@@ -848,7 +848,7 @@ public final class ActionHandler extends Handler
             Transition.setup(transition, window, false, 6, 0, 255);
             // This centres the panel using the resized layout, so it must stay after the measuring
             // steps. For example, a window of 800 with a panel of 350 is placed at x = 225.
-            Layouts.present(window, transition, (window.width - window.layout.width) / 2, (window.height - window.layout.height) / 2, window.layout.width, window.layout.height);
+            View2.present(window, transition, (window.width - window.layout.width) / 2, (window.height - window.layout.height) / 2, window.layout.width, window.layout.height);
             LevelRushCallback callback = new LevelRushCallback();
             callback.window = window;
             LevelRushService service = window.game.services.levelRushService;
@@ -878,7 +878,7 @@ public final class ActionHandler extends Handler
             window.wheelRect = window.layout.getRect(5);
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
-            Layouts.present(window, transition, 0, 0, window.width, window.height);
+            View2.present(window, transition, 0, 0, window.width, window.height);
             break;
           }
         case 29:

@@ -163,7 +163,7 @@ public final class ShopTabScreen extends Tile {
             // Button id 2 passes the entry index to the callback. Without a callback, the tap is
             // ignored.
             case 2: {
-                this.game.yellowState.setState(0);
+                this.game.sound.playEffect(0);
                 if (this.callback != null) {
                     this.callback.onResult(this.result);
                 }

@@ -72,7 +72,7 @@ public final class SettingsScene extends Scene {
         switch (view.getAction()) {
             case 44: {
                 // The same close sequence used in CityScene.openTransition.
-                Game.yellowState.setValue(0);
+                Game.sound.playEffect(0);
                 Transition tr = new Transition();
                 Transition.start(tr, this, true, 6, 0xff, 0x0);
                 parent.replace(this, tr);

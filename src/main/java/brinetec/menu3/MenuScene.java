@@ -173,16 +173,16 @@ public final class MenuScene extends Scene {
                     case 2:
                     case 17:
                     case 21:
-                        Game.audio.playEffect(0);
+                        Game.sound.playEffect(0);
                         pendingState = 2;
                         break;
                     case 16:
                     case 19:
-                        Game.audio.playEffect(0);
+                        Game.sound.playEffect(0);
                         pendingState = 3;
                         break;
                     case 18:
-                        Game.audio.playEffect(0);
+                        Game.sound.playEffect(0);
                         pendingState = 4;
                         break;
                     case 23:

@@ -85,7 +85,7 @@ public final class MineScene extends Scene {
 		if (mapModel.mines.size() == 0) {
 			showIntroDialog();
 		}
-		game.yellowState.setMode(0);
+		game.sound.playEffect(0);
 	}
 
 	private static void showIntroDialog() {
@@ -286,10 +286,10 @@ public final class MineScene extends Scene {
 					break;
 				case 3:
 					if (game.isBusy()) {
-						game.yellowState.setState(13);
+						game.sound.playEffect(13);
 						game.mapNodes.serverRequests.refreshManor();
 					} else {
-						game.yellowState.setState(0);
+						game.sound.playEffect(0);
 						// ask to reset the map
 						MineActionHandler callback = new MineActionHandler();
 						callback.init(this, 7);
@@ -316,10 +316,10 @@ public final class MineScene extends Scene {
 					break;
 				case 11:
 					if (game.isBusy()) {
-						game.yellowState.setState(13);
+						game.sound.playEffect(13);
 						game.mapNodes.serverRequests.refreshManor();
 					} else {
-						game.yellowState.setState(0);
+						game.sound.playEffect(0);
 						VipLevelInfo vipInfo = game.goldTradeState.getVipInfo();
 						if (mapModel.mines.size() > 0) {
 							boolean canQuickMine = false;

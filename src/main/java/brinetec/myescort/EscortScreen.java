@@ -88,11 +88,11 @@ public final class EscortScreen extends View2 {
                 if (this.game.hasPendingEvents()) {
                     // With pending events, finishEscort is not sent; the panel stays open and the
                     // manor is refreshed instead.
-                    this.game.yellowState.set(13);
+                    this.game.sound.playEffect(13);
                     ServerRequests requests = this.game.network.serverRequests;
                     ServerRequests.refreshManor();
                 } else {
-                    this.game.yellowState.set(0);
+                    this.game.sound.playEffect(0);
                     // Remove the player's own escort from the procession list
                     EscortConfig escortState = this.game.escortState;
                     if (escortState.npcList != null) {

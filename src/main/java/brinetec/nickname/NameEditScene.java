@@ -214,12 +214,12 @@ public final class NameEditScene extends View2 {
                         nextState = 1;
                         break;
                     case 44:
-                        game.yellowState.playEffect(0);
+                        game.sound.playEffect(0);
                         showNameDialog();
                         break;
                     case 52:
                         if (checkName(newName)) {
-                            game.yellowState.playEffect(0);
+                            game.sound.playEffect(0);
                             // An unchanged name asks for confirmation. NameEditCallback then goes
                             // to state 2 without a server request.
                             if (newName.equalsText(game.playerData.userName)) {
@@ -254,7 +254,7 @@ public final class NameEditScene extends View2 {
                                 global.mapNodes.sendRequest(gameState.serverHost, oneStr, primaryCategory, pathTn, 567, params, false, true, true, listener);
                             }
                         }
-                        game.yellowState.playEffect(0);
+                        game.sound.playEffect(0);
                         break;
                     default:
                         break;

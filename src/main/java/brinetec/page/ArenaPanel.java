@@ -29,8 +29,8 @@ public final class ArenaPanel extends BasePanel {
         this.widget.build();
 
         // The position comes from the layout after build(), so it must stay below it.
-        this.posX = this.widget.x;
-        this.posY = this.widget.y;
+        this.posX = this.widget.left;
+        this.posY = this.widget.top;
     }
 
     @Override
@@ -55,8 +55,8 @@ public final class ArenaPanel extends BasePanel {
         this.widget.x = (short) View2.absoluteX(this);
         this.widget.y = (short) View2.absoluteY(this);
         this.widget.size = Canvas2.packSize(this.width, this.height);
-        this.widget.x = (short) this.posX;
-        this.widget.y = (short) this.posY;
+        this.widget.left = (short) this.posX;
+        this.widget.top = (short) this.posY;
         this.widget.paint(canvas);
     }
 
@@ -73,7 +73,7 @@ public final class ArenaPanel extends BasePanel {
             switch (i) {
                 case 30:
                     GameState2 game = GameState2.getInstance();
-                    game.yellowState.setMode(0);
+                    game.sound.playEffect(0);
                     // The mode is reset before the null check, so it changes even without a
                     // listener.
                     if (this.listener != null) {

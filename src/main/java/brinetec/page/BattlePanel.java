@@ -30,8 +30,8 @@ public final class BattlePanel extends BasePanel {
         this.widget.build();
 
         // The initial position is read from the built layout.
-        this.posX = this.widget.x;
-        this.posY = this.widget.y;
+        this.posX = this.widget.left;
+        this.posY = this.widget.top;
 
         // Set widget 50: lookup 1456255 with the opponent name filled in
         Label lbl50 = (Label) this.widget.findWidget(50);
@@ -55,8 +55,8 @@ public final class BattlePanel extends BasePanel {
         this.widget.x = (short) View2.absoluteX(this);
         this.widget.y = (short) View2.absoluteY(this);
         this.widget.size = Canvas2.packSize(this.width, this.height);
-        this.widget.x = (short) this.posX;
-        this.widget.y = (short) this.posY;
+        this.widget.left = (short) this.posX;
+        this.widget.top = (short) this.posY;
         this.widget.paint(canvas);
     }
 

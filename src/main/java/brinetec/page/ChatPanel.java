@@ -28,8 +28,8 @@ public final class ChatPanel extends BasePanel {
         this.widget.build();
 
         // The position comes from the layout after build().
-        this.posX = this.widget.x;
-        this.posY = this.widget.y;
+        this.posX = this.widget.left;
+        this.posY = this.widget.top;
 
         // Set W0 text: lookup 1456240 with the roster count filled in
         Group grp = this.widget.getRoot();
@@ -58,8 +58,8 @@ public final class ChatPanel extends BasePanel {
         this.widget.x = (short) View2.absoluteX(this);
         this.widget.y = (short) View2.absoluteY(this);
         this.widget.size = Canvas2.packSize(this.width, this.height);
-        this.widget.x = (short) this.posX;
-        this.widget.y = (short) this.posY;
+        this.widget.left = (short) this.posX;
+        this.widget.top = (short) this.posY;
         this.widget.paint(canvas);
     }
 

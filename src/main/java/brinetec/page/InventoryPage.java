@@ -57,7 +57,7 @@ final public class InventoryPage
       case 29: 
         // The state is reset to 0 before the listener runs, so the listener sees the cleared
         // value. A null listener only skips the notification.
-        GameState2.getInstance().yellowState.setValue(0);
+        GameState2.getInstance().sound.playEffect(0);
         if (listener != null) {
           listener.onResult(null);
         }

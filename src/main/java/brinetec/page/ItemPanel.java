@@ -28,8 +28,8 @@ public final class ItemPanel extends BasePanel {
         this.widget.build();
 
         // The position is read from the layout only after build() has set it.
-        this.posX = this.widget.x;
-        this.posY = this.widget.y;
+        this.posX = this.widget.left;
+        this.posY = this.widget.top;
 
         // Set W0 text from lookup 1456251 with the pending count filled in
         Group grp = this.widget.getRoot();
@@ -63,8 +63,8 @@ public final class ItemPanel extends BasePanel {
         this.widget.x = (short) View2.absoluteX(this);
         this.widget.y = (short) View2.absoluteY(this);
         this.widget.size = Canvas2.packSize(this.width, this.height);
-        this.widget.x = (short) this.posX;
-        this.widget.y = (short) this.posY;
+        this.widget.left = (short) this.posX;
+        this.widget.top = (short) this.posY;
         this.widget.paint(canvas);
     }
 

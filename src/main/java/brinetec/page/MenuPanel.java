@@ -33,8 +33,8 @@ public final class MenuPanel extends BasePanel {
         this.widget.build();
 
         // The position is read from the layout after build() has set it.
-        this.posX = this.widget.x;
-        this.posY = this.widget.y;
+        this.posX = this.widget.left;
+        this.posY = this.widget.top;
 
         // W1: set battle count
         Group grp = this.widget.getRoot();
@@ -79,8 +79,8 @@ public final class MenuPanel extends BasePanel {
         this.widget.x = (short) View2.absoluteX(this);
         this.widget.y = (short) View2.absoluteY(this);
         this.widget.size = Canvas2.packSize(this.width, this.height);
-        this.widget.x = (short) this.posX;
-        this.widget.y = (short) this.posY;
+        this.widget.left = (short) this.posX;
+        this.widget.top = (short) this.posY;
         this.widget.paint(canvas);
     }
 
@@ -99,7 +99,7 @@ public final class MenuPanel extends BasePanel {
                 case 35:
                 case 74:
                     GameState2 game = GameState2.getInstance();
-                    game.yellowState.setMode(0);
+                    game.sound.playEffect(0);
                     // Open the village page
                     new VillagePage().buildLayout();
                     break;

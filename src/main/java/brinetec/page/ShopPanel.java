@@ -64,7 +64,7 @@ public final class ShopPanel extends BasePanel {
         if (InputState.isClicked()) {
             switch (i) {
                 case 32:
-                    GameState2.getInstance().yellowState.setMode(0);
+                    GameState2.getInstance().sound.playEffect(0);
                     // yellowState is reset even when no listener is set.
                     if (listener != null) listener.onResult(null);
                     break;

@@ -28,8 +28,8 @@ public final class SkillPanel extends BasePanel {
         this.widget.build();
 
         // The position is taken from the layout after build() fills in left/top.
-        this.posX = this.widget.x;
-        this.posY = this.widget.y;
+        this.posX = this.widget.left;
+        this.posY = this.widget.top;
     }
 
     @Override
@@ -54,8 +54,8 @@ public final class SkillPanel extends BasePanel {
         this.widget.x = (short) View2.absoluteX(this);
         this.widget.y = (short) View2.absoluteY(this);
         this.widget.size = Canvas2.packSize(this.width, this.height);
-        this.widget.x = (short) this.posX;
-        this.widget.y = (short) this.posY;
+        this.widget.left = (short) this.posX;
+        this.widget.top = (short) this.posY;
         this.widget.paint(canvas);
     }
 
@@ -73,7 +73,7 @@ public final class SkillPanel extends BasePanel {
                 case 31:
                     GameState2 game = GameState2.getInstance();
                     // The mode is reset whether or not a listener exists.
-                    game.yellowState.setMode(0);
+                    game.sound.playEffect(0);
                     if (this.listener != null) {
                         this.listener.onResult(null);
                     }

@@ -27,8 +27,8 @@ public final class StorePanel extends BasePanel {
         this.widget.build();
 
         // The position is taken from the layout after build().
-        this.posX = this.widget.x;
-        this.posY = this.widget.y;
+        this.posX = this.widget.left;
+        this.posY = this.widget.top;
 
         // Set W0 text directly from state string
         Group grp = this.widget.getRoot();
@@ -54,8 +54,8 @@ public final class StorePanel extends BasePanel {
         this.widget.x = (short) View2.absoluteX(this);
         this.widget.y = (short) View2.absoluteY(this);
         this.widget.size = Canvas2.packSize(this.width, this.height);
-        this.widget.x = (short) this.posX;
-        this.widget.y = (short) this.posY;
+        this.widget.left = (short) this.posX;
+        this.widget.top = (short) this.posY;
         this.widget.paint(canvas);
     }
 

@@ -78,7 +78,7 @@ public final class CarouselItem extends View2 {
         switch (code) {
             case 4:
                 if (InputState.isClicked()) {
-                    GameState2.getInstance().yellowState.addValue(0);
+                    GameState2.getInstance().sound.playEffect(0);
                     if (this.callback != null) {
                         IntValue val = new IntValue();
                         val.value = this.pageIndex;

@@ -38,7 +38,7 @@ public final class CarouselView extends Scene {
     public Container uiPanel;
 
     public CarouselView() {
-        this.game.soundManager.start();
+        this.game.sound.start();
         this.visible = true;
         this.layer = this.game.defaultLayer;
         this.uiPanel = this.game.createContainer();
@@ -72,7 +72,7 @@ public final class CarouselView extends Scene {
     public void tick() {
         this.uiPanel.tick();
         Scene.tickChildren(this);
-        this.game.soundManager.stop();
+        this.game.sound.stop();
     }
 
     /**

@@ -69,15 +69,15 @@ public final class AutoTogglePanel extends BaseScreen {
                     GameState2 game = GameState2.getInstance();
                     // Both branches reset bgMusicIndex to -1; turning on does so before
                     // playBgMusic(1), turning off after stopping the current sound.
-                    if (game.yellowState.musicOn) {
-                        AudioController audio = game.yellowState;
+                    if (game.sound.musicOn) {
+                        AudioController audio = game.sound;
                         SoundPlayer.stopSound();
-                        game.yellowState.musicOn = false;
-                        game.yellowState.bgMusicIndex = -1;
+                        game.sound.musicOn = false;
+                        game.sound.bgMusicIndex = -1;
                     } else {
-                        game.yellowState.musicOn = true;
-                        game.yellowState.bgMusicIndex = -1;
-                        game.yellowState.playBgMusic(1);
+                        game.sound.musicOn = true;
+                        game.sound.bgMusicIndex = -1;
+                        game.sound.playBgMusic(1);
                     }
                 default:
             }
@@ -99,6 +99,6 @@ public final class AutoTogglePanel extends BaseScreen {
     @Override
     public final void refresh() {
         GameState2 game = GameState2.getInstance();
-        ((Button)this.container.getCell(37)).checked = game.yellowState.musicOn;
+        ((Button)this.container.getCell(37)).checked = game.sound.musicOn;
     }
 }

@@ -57,7 +57,7 @@ public final class BattlePanel extends BaseScreen {
             switch (clickId) {
                 case 26: {
                     GameState2 ctx = GameState2.getInstance();
-                    ctx.yellowState.setValue(0);
+                    ctx.sound.playEffect(0);
                     ActionTask task = new ActionTask();
                     task.setTarget(this, 4);
                     TextString openTitle = ItemLookup.getItem(1387023);

@@ -57,7 +57,7 @@ public final class GiftPanel extends BaseScreen {
             switch (clickId) {
                 case 19: {
                     GameState2 ctx = GameState2.getInstance();
-                    ctx.yellowState.setValue(0);
+                    ctx.sound.playEffect(0);
                     CraftScene craft = new CraftScene();
                     craft.craftIndex = 0;
                     craft.controller.setLayer(4, -1);

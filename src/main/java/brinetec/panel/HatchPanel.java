@@ -58,7 +58,7 @@ public final class HatchPanel extends BaseScreen {
             switch (clickId) {
                 case 24: {
                     GameState2 ctx = GameState2.getInstance();
-                    ctx.yellowState.setValue(0);
+                    ctx.sound.playEffect(0);
                     ActionTask task = new ActionTask();
                     task.setTarget(this, 1);
                     TextString openTitle = ItemLookup.getItem(1387025);

@@ -66,7 +66,7 @@ public final class ItemUsePanel extends BaseScreen {
             switch(selected) {
                 case 25:
                     // Effect 0 plays on every click of cell 25, before the region check.
-                    GameState2.getInstance().yellowState.playEffect(0);
+                    GameState2.getInstance().sound.playEffect(0);
                     GameState state = GameState.getInstance();
                     // An empty region leads to DebugAction.doNothing; any other region is passed
                     // to ErrorReporter.report.

@@ -84,7 +84,7 @@ public final class LogoutPanel extends BaseScreen {
                 if (InputState.isClicked()) {
                     switch(selected) {
                         case 7:
-                            game.yellowState.playEffect(0);
+                            game.sound.playEffect(0);
                             ActionTask task = new ActionTask();
                             task.setTarget(this, 0);
                             (new DialogWindow()).showWithCancel(ItemLookup.getItem(1387026), ItemLookup.getItem(1387024), 6, task, null);

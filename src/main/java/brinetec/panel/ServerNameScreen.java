@@ -76,7 +76,7 @@ public final class ServerNameScreen extends BaseScreen {
             switch(id) {
             case 23:
                 final GameState2 state = GameState2.getInstance();
-                state.yellowState.setState(0);
+                state.sound.playEffect(0);
 
                 ActionTask action = new ActionTask();
                 // Command 7 makes the task cast its target back to ServerNameScreen and call

@@ -65,10 +65,10 @@ public final class ShowFriendsOption extends BaseScreen {
             // A click on 38 inverts yellowState.enabled; the check box is not touched here.
             case 38:
                 GameState2 state = GameState2.getInstance();
-                if(state.yellowState.enabled) {
-                    state.yellowState.enabled = false;
+                if(state.sound.musicOn) {
+                    state.sound.musicOn = false;
                 } else {
-                    state.yellowState.enabled = true;
+                    state.sound.musicOn = true;
                 }
                 break;
             }
@@ -90,6 +90,6 @@ public final class ShowFriendsOption extends BaseScreen {
     public final void refresh() {
         final GameState2 state = GameState2.getInstance();
         Button button = ((Button)this.container.getChild(38));
-        button.checked = state.yellowState.enabled;
+        button.checked = state.sound.musicOn;
     }
 }

@@ -87,7 +87,7 @@ public final class CityPanel extends BasePanel {
                 // sets to the mode 3 callback that sends delMsg for it.
                 case 27:
                 case 25:
-                    GameState2.getInstance().yellowState.stop(0);
+                    GameState2.getInstance().sound.playEffect(0);
                     if (this.upHandler != null) {
                         this.upHandler.onEvent(this.message);
                     }
@@ -97,7 +97,7 @@ public final class CityPanel extends BasePanel {
                 // In VillageScreen, downHandler is the mode 1 callback, which asks to confirm
                 // blacklisting the sender.
                 case 28:
-                    GameState2.getInstance().yellowState.stop(0);
+                    GameState2.getInstance().sound.playEffect(0);
                     if (this.downHandler != null) {
                         this.downHandler.onEvent(this.message);
                     }

@@ -108,7 +108,7 @@ public final class ActionState extends Scene {
         Scene.beginUpdate(this);
         switch (actions.pollClick()) {
             case 44:
-                game.yellowState.playEffect(0);
+                game.sound.playEffect(0);
                 openDialog();
                 break;
             case 58:
@@ -116,10 +116,10 @@ public final class ActionState extends Scene {
                 // below the required level.
                 boolean bool = this.target.meetsRequirements();
                 if (bool) {
-                    game.yellowState.playEffect(0);
+                    game.sound.playEffect(0);
                     runAction();
                 } else {
-                    game.yellowState.playEffect(13);
+                    game.sound.playEffect(13);
                     new TextString();
                     int k = game.playerData.stats.get(7);
                     int m = this.target.requiredLevel;
@@ -131,7 +131,7 @@ public final class ActionState extends Scene {
                 break;
             case 59:
                 bool = this.target.meetsRequirements();
-                game.yellowState.playEffect(0);
+                game.sound.playEffect(0);
                 if (bool) {
                     runAction();
                 } else {

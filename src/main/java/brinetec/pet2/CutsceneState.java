@@ -75,14 +75,14 @@ public final class CutsceneState extends Scene {
         switch (script.pollClick()) {
             case 17:
                 // star upgrade dialog
-                game.yellowState.playEffect(0);
+                game.sound.playEffect(0);
                 // This runs before the star check, so it happens on every click of 17, even when
                 // the star is already 13 or more and no dialog opens.
                 this.controller.sendPetGift();
                 // The dialog only opens while the star is below 13.
                 boolean bool = this.controller.pet.star < 13;
                 if (bool) {
-                    this.controller.game.yellowState.play(0);
+                    this.controller.game.sound.play(0);
                     int i = this.controller.pet.star + 1;
                     EvolveFormulaSet formulaSet = this.controller.game.giftState;
                     int j = this.controller.pet.attrType;
@@ -199,7 +199,7 @@ public final class CutsceneState extends Scene {
                 break;
             case 18:
                 // level upgrade
-                game.yellowState.playEffect(0);
+                game.sound.playEffect(0);
                 // The level cost is compared against player stat 3. A cost equal to the stat is
                 // allowed.
                 int i = PetScreen.levelOrDefault(this.controller.pet);
@@ -208,7 +208,7 @@ public final class CutsceneState extends Scene {
                     int k = this.controller.petRecord.getLevel();
                     // A pet can never rise past the level its record reports.
                     if (this.controller.pet.level < k) {
-                        this.controller.game.yellowState.play(0);
+                        this.controller.game.sound.play(0);
                         // The price is read again before level++, so gold is charged at the price
                         // of the old level.
                         int n = PetScreen.levelOrDefault(this.controller.pet);
@@ -220,12 +220,12 @@ public final class CutsceneState extends Scene {
                         this.controller.pendingGift += 1;
                     } else {
                         // Sound 13 goes with each refusal.
-                        this.controller.game.yellowState.play(13);
+                        this.controller.game.sound.play(13);
                         new TextString();
                         PetScreen.showMessage(TextLookup.getText(1426137));
                     }
                 } else {
-                    this.controller.game.yellowState.play(13);
+                    this.controller.game.sound.play(13);
                     new TextString();
                     PetScreen.showMessage(TextTable.getTextByIndex(922066));
                 }

@@ -94,7 +94,7 @@ public final class PetExchangeScene extends Scene {
 
     // 绘制
     stateMachine.draw(c);
-    Scene.attach(this, c);
+    Scene.queueEvent(this, c);
   }
 
   @Override
@@ -115,11 +115,11 @@ public final class PetExchangeScene extends Scene {
 
       // 确认兑换
       case 52 : {
-        game.yellowState.playEffect(0);
+        game.sound.playEffect(0);
 
         // 背包已满提示
         if (game.petTable.petList.isFull()) {
-          game.yellowState.playEffect(13);
+          game.sound.playEffect(13);
 
           ExchangeTask task = new ExchangeTask();
           task.setup(this, 1);
@@ -136,7 +136,7 @@ public final class PetExchangeScene extends Scene {
 
       // 返回
       case 59 : {
-        game.yellowState.playEffect(0);
+        game.sound.playEffect(0);
 
         showExchangeDialog();
         break;
@@ -169,7 +169,7 @@ public final class PetExchangeScene extends Scene {
     }
     else {
       if (cd < pt.minNum) {
-        game.yellowState.playEffect(13);
+        game.sound.playEffect(13);
         TextString ts = StringRes.getString(1313835);
         TextString pn = game.buildingNameTable.getName(this.slot);
         ts = ts.replace(game.firstPlaceholder, pn);
@@ -189,13 +189,13 @@ public final class PetExchangeScene extends Scene {
           // 需要花费
           if (pt.buyType == 0) {
             // 不能购买
-            game.yellowState.playEffect(13);
+            game.sound.playEffect(13);
             TextString ts = StringRes.getString(1313821);
             new CardPopup().show(ts, 6, 1, null);
           }
           else {
             // 直接购买
-            game.yellowState.playEffect(13);
+            game.sound.playEffect(13);
 
             int cost = pt.psPrice * (pt.exchangeNum - need);
             TextString dtitle = game.netRequest.labels.confirmTitle;

@@ -180,7 +180,7 @@ public final class PetStatePage extends Tile {
             	// Child 9 is the counter button bound in bind; the click opens a confirmation
             	// dialog that passes its result to the task.
             	case 9:
-                    game.yellowState.playEffect(0);
+                    game.sound.playEffect(0);
                     DecomposeTask decomposeTask = new DecomposeTask();
                     decomposeTask.owner = this;
                     // Step 0 is the only step the task acts on.

@@ -167,7 +167,7 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                 // Child 4 is the lock button bound in bind, so this runs only when it is enabled
                 // and clicked.
                 case 4:
-                    game.yellowState.playEffect(0);
+                    game.sound.playEffect(0);
                     PetExchangeScene scene = new PetExchangeScene();
                     int petId = this.target.petId;
                     scene.slot = petId;

@@ -123,7 +123,7 @@ public final class VillageScene extends Scene {
 
     // 绘制
     stateMachine.draw(c);
-    Scene.attach(this, c);
+    Scene.queueEvent(this, c);
   }
 
   @Override
@@ -145,7 +145,7 @@ public final class VillageScene extends Scene {
     switch (stateMachine.pollEvent()) {
 
       case 11 : {
-        game.yellowState.playEffect(0);
+        game.sound.playEffect(0);
 
         TextString tstr = StringRes.getString(1313829);
         DialogWindow dialog = new DialogWindow();
@@ -154,7 +154,7 @@ public final class VillageScene extends Scene {
       }
 
       case 19 : {
-        game.yellowState.playEffect(0);
+        game.sound.playEffect(0);
 
         Transition t = new Transition();
         Transition.start(t, this, true, 6, 255, 0);

@@ -51,7 +51,7 @@ public final class PurchaseCallback extends Listener {
                 } else {
                     // With too few coins nothing is deducted or sent. A tip, a popup with the
                     // needed cost and the failure callback follow.
-                    game.yellowState.showTip(13);
+                    game.sound.playEffect(13);
                     TextString template = PetNameLookup.lookupName(1340924);
                     TextString costText = TextString.ofInt(cost);
                     TextString message = template.replaceAll(game.placeholder0, costText);

@@ -232,7 +232,7 @@ public final class ManorScreen extends Tile {
 
 			header = (Header) scene.widget(27);
 			header.setText(TextString.ofInt(state.item.level()), '0');
-			header.cursor = -1;
+			header.maxLength = -1;
 
 			{
 				int v = game.petRuleConfig.remainingSeconds(state.item);

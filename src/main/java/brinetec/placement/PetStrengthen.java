@@ -156,7 +156,7 @@ public final class PetStrengthen extends Scene {
         // 3-star food routes through a dialog whose handler (mode 2) calls requestUpgrade.
         switch (view.getType()) {
             case 24: {
-                game.yellowState.setFlag(0);
+                game.sound.playEffect(0);
                 PetTeam b1 = (PetTeam) parent;
                 PetTeam b2 = (PetTeam) parent;
                 int sz = b2.petList.size();

@@ -42,7 +42,7 @@ public final class PlacementAction extends Listener {
 				// tap with a popup.
 				if (this.owner.stateData.selectedIndex == 1
 						&& IntUtil.check(game.shopState.current().data.get(9) != 0)) {
-					game.yellowState.playEffect(13);
+					game.sound.playEffect(13);
 					TextString text = TextTable.get(1340945);
 					new CardPopup().show(text, 6, 1, null);
 					break;
@@ -50,7 +50,7 @@ public final class PlacementAction extends Listener {
 				// A nonzero slot means the pet is taken or already sent. The popup text follows
 				// the pet's state and stays null if none of the checks match.
 				if (psa.slot != 0) {
-					game.yellowState.playEffect(13);
+					game.sound.playEffect(13);
 					TextString text = null;
 					{
 						if (psa.item.isInBattle()) {
@@ -143,7 +143,7 @@ public final class PlacementAction extends Listener {
 						}
 						break;
 					default:
-						GameState2.getInstance().yellowState.playEffect(13);
+						GameState2.getInstance().sound.playEffect(13);
 						{
 							TextString text = MessageTable.get(1340927);
 							new CardPopup().show(text, 6, 1, null);

@@ -142,12 +142,12 @@ public final class PlacementScreen extends Scene {
 		// it.
 		switch (secondaryView.update()) {
 		case 32:
-			game.yellowState.playEffect(0);
+			game.sound.playEffect(0);
 			activeTask.scrollForward();
 			Touch.consume();
 			break;
 		case 33:
-			game.yellowState.playEffect(0);
+			game.sound.playEffect(0);
 			activeTask.scrollBack();
 			Touch.consume();
 			break;
@@ -179,7 +179,7 @@ public final class PlacementScreen extends Scene {
 
 			ObjectList items;
 
-			items = game.petManager.petTable.activePets.list;
+			items = game.petTable.activePets.list;
 
 			// 对宠物进行排序
 			{
@@ -286,7 +286,7 @@ public final class PlacementScreen extends Scene {
 		// Stored pets are sorted by level and filtered only by team membership, not by battle,
 		// busy, lock or task state.
 		if (this.buildingTask != null) {
-			ObjectList sourceTemp = game.petManager.petTable.storedPets.list;
+			ObjectList sourceTemp = game.petTable.storedPets.list;
 			ObjectList list = new ObjectList();// 临时创建
 			int count = sourceTemp.size();
 			for (int i = 0; i < count; i++) {
@@ -345,7 +345,7 @@ public final class PlacementScreen extends Scene {
 		case 1:
 			if (setActiveTask(buildingTask)) {
 				if (buildingTask == null) {
-					ObjectList sourceTemp = game.petManager.petTable.storedPets.list;
+					ObjectList sourceTemp = game.petTable.storedPets.list;
 					ObjectList list = new ObjectList();// 临时创建
 					{
 						int count = sourceTemp.size();

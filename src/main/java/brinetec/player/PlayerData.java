@@ -443,7 +443,7 @@ public final class PlayerData extends Element {
             // 400).
             int centerX = ScreenMetrics.getLayoutWidth() / 2;
             int centerY = ScreenMetrics.getLayoutHeight() / 2;
-            gameState2.yellowState.showSpecial(10);
+            gameState2.sound.playEffect(10);
             PakAnimation pakAnimation = new PakAnimation();
             pakAnimation.configure(effectName, 0, centerX, centerY);
             View2.add(gameState2.mainSceneLayer, pakAnimation);

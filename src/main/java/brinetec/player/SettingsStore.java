@@ -162,10 +162,10 @@ public final class SettingsStore extends Element {
             if (valueMap.containsKey(this.soundOnKey)) {
                 // The two sound flags live on the shared yellowState, so loading changes game-wide
                 // state as well as this object.
-                this.game.yellowState.soundOn = MathUtil.toBoolean(valueMap.getInt(this.soundOnKey), 1);
+                this.game.sound.soundOn = MathUtil.toBoolean(valueMap.getInt(this.soundOnKey), 1);
             }
             if (valueMap.containsKey(this.effSoundOnKey)) {
-                this.game.yellowState.effSoundOn = MathUtil.toBoolean(valueMap.getInt(this.effSoundOnKey), 1);
+                this.game.sound.soundOn = MathUtil.toBoolean(valueMap.getInt(this.effSoundOnKey), 1);
             }
             if (valueMap.containsKey(this.renderOrnamentalKey)) {
                 this.renderOrnamental = MathUtil.toBoolean(valueMap.getInt(this.renderOrnamentalKey), 1);
@@ -243,12 +243,12 @@ public final class SettingsStore extends Element {
         ValueMap valueMap = new ValueMap();
         valueMap.put(this.lastUidKey, this.lastUid);
         valueMap.put(this.lastPsdKey, this.lastPsd);
-        if (this.game.yellowState.soundOn) {
+        if (this.game.sound.soundOn) {
             valueMap.putInt(this.soundOnKey, 1);
         } else {
             valueMap.putInt(this.soundOnKey, 0);
         }
-        if (this.game.yellowState.effSoundOn) {
+        if (this.game.sound.soundOn) {
             valueMap.putInt(this.effSoundOnKey, 1);
         } else {
             valueMap.putInt(this.effSoundOnKey, 0);

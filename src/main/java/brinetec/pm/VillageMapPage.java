@@ -51,8 +51,8 @@ public final class VillageMapPage extends Tile {
         }
         this.layout.x = (short) View2.getX(this);
         this.layout.y = (short) View2.getY(this);
-        this.layout.x = (short) this.posX;
-        this.layout.y = (short) this.posY;
+        this.layout.left = (short) this.posX;
+        this.layout.top = (short) this.posY;
         this.layout.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
         this.layout.draw(gc);
     }

@@ -153,7 +153,7 @@ public final class PmPacketHandler {
                         state4.personalMessageState.newChatCount = node.getInt(fnewpmKey);
 
                         if (state4.personalMessageState.newChatCount > 0) {
-                            state4.yellowState.trigger(100);
+                            state4.sound.playEffect(100);
                         }
                     }
                 }
@@ -234,7 +234,7 @@ public final class PmPacketHandler {
                         int petId = petNode.getInt(petIdKey);
                         // findById's result is used directly, so every listed pet id must already
                         // be in the pet table.
-                        state4.petTable.petList.findActive(petId).update(petNode);
+                        state4.petTable.petList.findActive(petId).loadFrom(petNode);
                     }
                 }
                 break;

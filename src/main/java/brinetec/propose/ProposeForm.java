@@ -109,7 +109,7 @@ public final class ProposeForm extends Scene {
         // proposal is null.
         switch(this.layout.getClickedId()) {
         case 42: {
-            game.audio.playEffect(0);
+            game.sound.playEffect(0);
             showDialog();
             break;
         }

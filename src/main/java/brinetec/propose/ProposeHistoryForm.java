@@ -86,7 +86,7 @@ public final class ProposeHistoryForm extends Scene {
 
         switch(this.layout.getClickedId()) {
         case 43: {
-            game.audio.playEffect(0);
+            game.sound.playEffect(0);
             showDialog();
             break;
         }

@@ -80,7 +80,7 @@ public final class EffectSprite extends Scene {
         // removed.
         switch (animation.pollEvent()) {
             case 11:
-                game.audio.playEffect(0);
+                game.sound.playEffect(0);
                 Transition transition = new Transition();
                 Transition.setup(transition, this, true, 6, 255, 0);
                 parent.removeChild(this, transition);

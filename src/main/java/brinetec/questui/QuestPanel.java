@@ -120,7 +120,7 @@ public final class QuestPanel extends Tile {
         switch (animation.pollEvent()) {
             // Layout event 12 starts a claim of this quest.
             case 12:
-                game.audio.playEffect(0);
+                game.sound.playEffect(0);
                 GuideManager mgr = game.guideManager;
                 QuestEntry entry = quest;
 
@@ -153,7 +153,7 @@ public final class QuestPanel extends Tile {
                     // Child 1 of the banner layout holds the quest name.
                     CardSprite textHandler = (CardSprite) sprite.animation.getChildren().get(1);
                     textHandler.text = text;
-                    textHandler.anchor = 6;
+                    textHandler.align = 6;
                     Rect rect = sprite.animation.getChildRect(1);
                     Arranger arranger = new Arranger();
                     arranger.setSize(rect.width, rect.height);

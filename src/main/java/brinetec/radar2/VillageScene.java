@@ -73,7 +73,7 @@ public final class VillageScene extends View2 {
    public final void update() {
       switch(this.layer.pollClicked()) {
       case 44:
-         this.game.yellowState.playEffect(0);
+         this.game.sound.playEffect(0);
          this.attachTransition();
          break;
       case 52: {
@@ -86,7 +86,7 @@ public final class VillageScene extends View2 {
             // The price is compared against wallet amount 0; holding exactly the price is enough.
             int money = this.game.playerData.wallet.getAmount(0);
             if (radarLevel.fbPrice <= money) {
-               this.game.yellowState.playEffect(0);
+               this.game.sound.playEffect(0);
                GameState2 state = GameState2.getInstance();
                TextString module = new TextString("villagecp");
                TextString controller = new TextString("catch2");
@@ -101,13 +101,13 @@ public final class VillageScene extends View2 {
             }
 
             // Sound 13 marks a refused upgrade; sound 0 marks an accepted click.
-            this.game.yellowState.playEffect(13);
+            this.game.sound.playEffect(13);
             TextString message = TextTable.getTextByIndex(922050);
             (new CardPopup()).showVariant(message, 6, 1, null);
             break;
          }
 
-         this.game.yellowState.playEffect(13);
+         this.game.sound.playEffect(13);
          TextString message = TextTable.getTextByIndex(922113);
          (new CardPopup()).showVariant(message, 6, 1, null);
          break;

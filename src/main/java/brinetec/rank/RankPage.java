@@ -156,7 +156,7 @@ public final class RankPage extends Scene {
                     // Only button 34 is handled. It closes the page with the reversed 255 to 0
                     // range.
                     case 34: {
-                        Game.yellowState.setState(0);
+                        Game.sound.playEffect(0);
                         Transition transition = new Transition();
                         Transition.init(transition, this, true, 6, 255, 0);
                         parent.close(this, transition);

@@ -128,7 +128,7 @@ public final class RefineScene extends Scene {
                 break;
             }
             case 44: {
-                game.audio.playEffect(0);
+                game.sound.playEffect(0);
                 final Transition transition = new Transition();
                 Transition.setup(transition, this, true, 6, 255, 0);
                 parent.startTransition(this, transition);

@@ -325,7 +325,7 @@ public final class ServerRequests extends Element
         // ra_1 is never passed on by this call.
         if (game.hasPendingEvents())
         {
-            game.yellowState.playEffect(13);
+            game.sound.playEffect(13);
 
             ServerRequests requests_1 = game.mapNodes.serverRequests;
             ServerRequests.refreshManor(    );

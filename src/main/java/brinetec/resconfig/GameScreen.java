@@ -414,12 +414,12 @@ public final class GameScreen extends Element {
           break;
         case 18:
           // Sound pauses on 18 and resumes on 19 only when yellowState is enabled.
-          if (gameState.yellowState.enabled) {
+          if (gameState.sound.musicOn) {
             SoundPlayer.pauseSound();
           }
           break;
         case 19:
-          if (gameState.yellowState.enabled) {
+          if (gameState.sound.musicOn) {
             SoundPlayer.resumeSound();
           }
           break;

@@ -248,7 +248,7 @@ public final class ResearchScreen extends Scene {
                             int cost = entry2.def.getCost(techLevel);
                             int resource = this.game.playerData.stats.get(7);
                             if (cost <= resource) {
-                                this.game.yellowState.setState(0);
+                                this.game.sound.playEffect(0);
 
                                 ResearchResultListener resultListener = new ResearchResultListener();
                                 resultListener.owner = this;
@@ -288,14 +288,14 @@ public final class ResearchScreen extends Scene {
                                 break;
                             }
 
-                            this.game.yellowState.setState(13);
+                            this.game.sound.playEffect(13);
                             textByIndex = TextTable.getTextByIndex(922032);
                             CardPopup popup = new CardPopup();
                             popup.showVariant(textByIndex, 6, 1, null);
                             break;
                         }
 
-                        this.game.yellowState.setState(13);
+                        this.game.sound.playEffect(13);
                         textByIndex = TextTable.getTextByIndex(922113);
 
                         CardPopup popup = new CardPopup();
@@ -303,7 +303,7 @@ public final class ResearchScreen extends Scene {
                         break;
                     }
 
-                    this.game.yellowState.setState(13);
+                    this.game.sound.playEffect(13);
                     nextLevelText = TechNames.getTechName(1422130);
 
                     CardPopup popup = new CardPopup();

@@ -11,7 +11,7 @@ public final class SelectOpener extends Listener {
     @Override
     public final void onResult(Element e) {
         SelectScreen s = screen;
-        s.Game.sound.play(0);
+        s.Game.sound.playEffect(0);
         // The row comes from the list's selection, not from the argument. It is kept in count and
         // passed on wrapped in an IntValue.
         s.count = s.view.selectedIndex;

@@ -95,7 +95,7 @@ public final class SelectScreen extends Scene {
         // this way.
         if (Game.entryCount > 0) switch (cmd) {
             case 5:
-                Game.sound.play(0);
+                Game.sound.playEffect(0);
                 finish(null);
                 break;
         }

@@ -89,7 +89,7 @@ public final class ListScreen extends Scene {
         switch (cmd) {
             // Form command 12 closes the screen without choosing an entry.
             case 12:
-                Game.sound.play(0);
+                Game.sound.playEffect(0);
                 openPanel(null);
                 break;
         }

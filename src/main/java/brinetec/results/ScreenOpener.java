@@ -13,7 +13,7 @@ public final class ScreenOpener extends Listener {
         // The chosen row's entry is handed on, and the screen closes with it as the result.
         ResultEntry i = (ResultEntry)e;
         ListScreen s = screen;
-        s.Game.sound.play(0);
+        s.Game.sound.playEffect(0);
         s.openPanel(i);
     }
 }

@@ -80,7 +80,7 @@ extends Scene {
 		int action = drawData.getState();
 		switch (action) {
 		case 21:
-			Game.yellowState.setValue(0);
+			Game.sound.playEffect(0);
 
 			IntValue res = new IntValue();
 			res.value = this.player.selectedIndex;

@@ -283,7 +283,7 @@ extends Tile {
 					parent.player.dataSource.clear();
 					parent.player.dataSource.addAll(list);	//copy list
 
-					Game.yellowState.setValue(0);
+					Game.sound.playEffect(0);
 
 					if (this.onFinish != null) {
 						// The loop local is out of scope here, so this passes the field, this

@@ -93,7 +93,7 @@ public final class LoginRewardScreen extends Scene {
         // finishes opening.
         switch (packetSender.getState()) {
         case 52:
-            game.yellowState.setState(0);
+            game.sound.playEffect(0);
             if (!reward.claimed) {
                 // The time is read before granting so the server receives the moment of the claim
                 // as opdate.

@@ -118,7 +118,7 @@ public final class RewardScreen extends Scene
             {
                 if (Game.seedData.isReward)
                 {
-                    Game.audio.playEffect(13);
+                    Game.sound.playEffect(13);
                     TextString title = RewardStrings.lookupText(1354964);
                     new CardPopup().showVariant(title, 6, 1, null);
                 } else
@@ -134,7 +134,7 @@ public final class RewardScreen extends Scene
                             int totalAmount = Game.seedData.getTotalAmount();
                             if (totalAmount > 0)
                             {
-                                Game.audio.playEffect(0);
+                                Game.sound.playEffect(0);
                                 TextString title = RewardStrings.lookupText(1354965);
                                 TextString amount = TextString.ofInt(totalAmount);
                                 // placeholder0 in the text is replaced by the total amount.
@@ -146,7 +146,7 @@ public final class RewardScreen extends Scene
                                 this.openRewardDialog();
                             } else
                             {
-                                Game.audio.playEffect(13);
+                                Game.sound.playEffect(13);
                                 TextString title = RewardStrings.lookupText(1354966);
                                 new CardPopup().showVariant(title, 6, 1, null);
                                 // The claim is still sent when the total is zero, so the schedule
@@ -156,13 +156,13 @@ public final class RewardScreen extends Scene
                             }
                         } else
                         {
-                            Game.audio.playEffect(13);
+                            Game.sound.playEffect(13);
                             TextString title = RewardStrings.lookupText(1354962);
                             new CardPopup().showVariant(title, 6, 1, null);
                         }
                     } else
                     {
-                        Game.audio.playEffect(13);
+                        Game.sound.playEffect(13);
                         TextString title = RewardStrings.lookupText(1354961);
                         new CardPopup().showVariant(title, 6, 1, null);
                     }
@@ -171,7 +171,7 @@ public final class RewardScreen extends Scene
             break;
             case 44:
             {
-                Game.audio.playEffect(0);
+                Game.sound.playEffect(0);
                 this.openRewardDialog();
             }
         }

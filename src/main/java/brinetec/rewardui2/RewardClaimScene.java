@@ -87,12 +87,12 @@ public final class RewardClaimScene extends Scene {
                 // With pending events, it triggers state 13 and refreshes the manor instead of
                 // claiming, and no reward request is sent.
                 if(Game.hasPendingEvents()) {
-                    Game.yellowState.trigger(13);
+                    Game.sound.playEffect(13);
                     ServerRequests httpClient = Game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                     break;
                 }
-                Game.yellowState.trigger(0);
+                Game.sound.playEffect(0);
 
                 CardPopup popup = new CardPopup();
                 DailyReward reward = Game.meditationState;

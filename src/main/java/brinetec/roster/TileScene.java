@@ -263,12 +263,12 @@ public final class TileScene
 
     switch (overlayState.update()) {
       case 22:
-        app.sound.play(0);
+        app.sound.playEffect(0);
         activeHolder.previousPage();
         parent.invalidate();
         break;
       case 23:
-        app.sound.play(0);
+        app.sound.playEffect(0);
         activeHolder.nextPage();
         parent.invalidate();
         break;

@@ -315,7 +315,7 @@ public final class BreedView extends brinetec.scene6.Scene {
                             }
                         }
                         if (petCell != null) {
-                            this.game.yellowState.setState(0);
+                            this.game.sound.playEffect(0);
                             final BreedCallback breedCallback6 = new BreedCallback();
                             breedCallback6.setTarget(this, 9);
                             // The breed request itself is sent by kind 9 through the animation's
@@ -326,12 +326,12 @@ public final class BreedView extends brinetec.scene6.Scene {
                             View2.post(this.game.mainSceneLayer, pakAnimation);
                             break;
                         }
-                        this.game.yellowState.setState(13);
+                        this.game.sound.playEffect(13);
                         new CardPopup().show(TextLookup.getText(964208), 6, 1, null);
                         break;
                     }
                     else {
-                        this.game.yellowState.setState(13);
+                        this.game.sound.playEffect(13);
                         new CardPopup().show(TextLookup.getText(964216), 6, 1, null);
                         break;
                     }

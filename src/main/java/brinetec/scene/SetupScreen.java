@@ -80,11 +80,11 @@ public final class SetupScreen extends Scene {
         // Action 7 closes the screen, action 8 also hands the pet to the confirm listener.
         switch (scene.pollAction()) {
             case 7:
-                Game.sounds.playEffect(0);
+                Game.sound.playEffect(0);
                 break;
 
             case 8:
-                Game.sounds.playEffect(0);
+                Game.sound.playEffect(0);
                 if (confirmListener != null) {
                     confirmListener.onResult(placement);
                 }

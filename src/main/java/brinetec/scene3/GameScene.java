@@ -87,7 +87,7 @@ public final class GameScene extends Scene {
         title.style = this.game.defaultStyle;
         Arranger arranger = new Arranger();
         arranger.setSize(titleRect.width, titleRect.height);
-        arranger.arrange(title.margin, 0, 0, title.x, title.y, title.cellWidth, title.cellHeight, title.gap);
+        arranger.arrange(title.font, 0, 0, title.x, title.y, title.shadowColor, title.lineSpacing, title.align);
         arranger.setStyle(this.game.defaultStyle);
         arranger.compute();
         title.layout(this.canvas.width, this.canvas.height, titleRect.x, titleRect.y, arranger.contentWidth, arranger.contentHeight);
@@ -147,7 +147,7 @@ public final class GameScene extends Scene {
         switch (this.canvas.getState()) {
             // Layout state 30 plays sound 0 and starts the closing fade.
             case 30:
-                this.game.soundManager.playEffect(0);
+                this.game.sound.playEffect(0);
                 this.close();
                 break;
             default:

@@ -279,7 +279,7 @@ public final class ActionCallback extends Listener {
                 // must be enabled, neither sex may be 0, and the shown user's level, not the
                 // player's, must reach requiredLevel.
                 GameState2 state = GameState2.getInstance();
-                state.yellowState.setStep(0);
+                state.sound.playEffect(0);
                 int currentLevel = state.composeState.currentUser.getLevel();
                 boolean canProposePublic = state.configData.proposalEnabled;
                 if (!canProposePublic) {

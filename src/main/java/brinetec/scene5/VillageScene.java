@@ -102,7 +102,7 @@ public final class VillageScene extends Scene {
             case 1:
                 GameState2 state1 = GameState2.getInstance();
                 if (state1.composeState.isInOwnVillage()) {
-                    state1.yellowState.setStep(0);
+                    state1.sound.playEffect(0);
                     ActionCallback callback = new ActionCallback();
                     callback.configure(this, 18);
                     AvatarUploadScene scene = new AvatarUploadScene();
@@ -128,7 +128,7 @@ public final class VillageScene extends Scene {
             // 2.
             case 2:
                 if (game.composeState.visit != null && game.composeState.visit.uid != game.playerData.uid) {
-                    game.yellowState.setStep(0);
+                    game.sound.playEffect(0);
                     GameState2 state0 = GameState2.getInstance();
                     PlayerData localPlayer = new PlayerData();
                     localPlayer.uid = state0.composeState.visit.uid;

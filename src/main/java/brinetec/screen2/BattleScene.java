@@ -221,7 +221,7 @@ public final class BattleScene extends Scene {
       // When the update returns 26, the VIP panel screen is built and shown through a transition.
       switch(this.layer.update()) {
       case 26:
-         this.game.yellowState.set(0);
+         this.game.sound.playEffect(0);
          VillageScreen village = new VillageScreen();
          village.nextScene = null;
          village.updater.load(63, -1);

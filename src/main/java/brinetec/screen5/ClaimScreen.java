@@ -87,7 +87,7 @@ public final class ClaimScreen extends Scene {
 		// Result 14 resets yellowState and fades out, then opens the dialog layer. onClose fires
 		// only later, from onDestroy.
 		case 14: {
-			Game.yellowState.reset(0);
+			Game.sound.playEffect(0);
 			Transition transition = new Transition();
 			Transition.setup(transition, this, true, 6, 0xFF, 0);
 			parent.show(this, transition);

@@ -114,7 +114,7 @@ public final class StageSelectPage extends Tile {
 		// preFinish/postFinish here.
 		switch (screenData.getResult()) {
 		case 2:
-			Game.yellowState.reset(0);
+			Game.sound.playEffect(0);
 			if (onSelect != null) {
 				onSelect.handle(selection);
 			}

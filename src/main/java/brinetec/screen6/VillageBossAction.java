@@ -39,14 +39,14 @@ public final class VillageBossAction extends Listener {
                 if (su.playerData.attributes.get(0) < a) {
                     // When attribute 0 cannot cover the cost, the code sets state 13, shows the
                     // tip and returns, so no request is sent.
-                    su.yellowState.setState(13);
+                    su.sound.playEffect(13);
                     TextString tip = TextTable.getTextByIndex(922050);
                     new CardPopup().showVariant(tip, 6, 1, null);
                     return;
                 }
                 // The state is reset to 0 before the clear-cooldown request 10203 goes out with
                 // empty params.
-                su.yellowState.setState(0);
+                su.sound.playEffect(0);
 
                 final GuildBossHandler handler = su.mapNodes.guildBossHandler;
                 final TextString ae1 = new TextString("villagecp");

@@ -40,7 +40,7 @@ public final class BattleResultScreen extends Scene {
         switch (this.renderer.pollAction()) {
             case 1:
                 {
-                    game.audio.playEffect(0);
+                    game.sound.playEffect(0);
                     // Slide the screen out towards the bottom
                     Clip clip = new Clip();
                     int screenH = ScreenMetrics.getLayoutHeight();

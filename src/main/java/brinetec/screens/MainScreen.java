@@ -129,7 +129,7 @@ public final class MainScreen extends Scene {
 
         switch (res) {
             case 1:
-                game.audio.playEffect(0);
+                game.sound.playEffect(0);
                 this.openResultPopup();
                 break;
             default:

@@ -2,12 +2,12 @@ package brinetec.selection;
 
 import brinetec.base.Element;
 import brinetec.map.MapLayout;
-import brinetec.ui.ResultListener;
+import brinetec.view.Listener;
 
 /**
  * For action 1, stores the picked MapLayout's id in the panel; other actions ignore the result.
  */
-public final class SelectionHandler extends ResultListener
+public final class SelectionHandler extends Listener
 {
     public int action;
     public SelectionPanel panel;

@@ -9,7 +9,7 @@ import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
 import brinetec.view.Scene;
-import brinetec.ui.ResultListener;
+import brinetec.view.Listener;
 import brinetec.ui.dialog.TileGrid;
 import brinetec.widget.Layout;
 
@@ -21,7 +21,7 @@ public final class SelectionPanel extends Scene
 {
     public Layout widget;
     public TileGrid grid;
-    public ResultListener listener;
+    public Listener listener;
     public int selectedId;
     public brinetec.widget.Container layouts;
     

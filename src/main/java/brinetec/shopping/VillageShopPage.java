@@ -114,8 +114,8 @@ public final class VillageShopPage extends Scene {
         if (action > 0) {
             InputState.deactivate();
         }
-        this.layout.x = (short) this.posX;
-        this.layout.y = (short) this.posY;
+        this.layout.left = (short) this.posX;
+        this.layout.top = (short) this.posY;
         // The panel keeps its origin from bounds but takes its size from layout rect 3 on every
         // update.
         Rect panel_bounds = this.layout.getRect(3);

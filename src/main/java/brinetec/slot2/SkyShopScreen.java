@@ -229,7 +229,7 @@ public final class SkyShopScreen extends Scene {
                 case 1: {
                     switch (this.skyView.getSelectedId()) {
                         case 0x1e: {
-                            this.game.yellowState.setState(0);
+                            this.game.sound.playEffect(0);
                             final int currentLevel = this.game.playerData.level;
                             final Rect rect = this.skyView.getRect(0x1e);
                             final TextString tooltip = TextTable.getTextByIndex(0xe1223).appendString(" ").appendInt(currentLevel);
@@ -241,7 +241,7 @@ public final class SkyShopScreen extends Scene {
                             break;
                         }
                         case 0x12: {
-                            this.game.yellowState.setState(0);
+                            this.game.sound.playEffect(0);
                             final int ladderBase = this.game.getCounter0();
                             final int lastStart = this.game.worldState.originX;
                             // Refresh needs getCounter0() >= tileSize * columns + originX. For
@@ -266,7 +266,7 @@ public final class SkyShopScreen extends Scene {
                             break;
                         }
                         case 0x56: {
-                            this.game.yellowState.setState(0);
+                            this.game.sound.playEffect(0);
                             this.game.dialogLayer.createScene(0x23, 1, false);
                             break;
                         }

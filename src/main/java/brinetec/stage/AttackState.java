@@ -27,7 +27,7 @@ public final class AttackState extends AiState {
          this.nextState = -1;
          switch(this.stateId) {
          case 11:
-            this.view.yellowState.playEffect(44);
+            this.view.sound.playEffect(44);
             int count = this.units.size();
 
             for(int index = 0; index < count; ++index) {

@@ -21,7 +21,7 @@ public final class GatherState extends AiState {
          switch(this.stateId) {
          // All units get the effect at once, then it is dropped. State 12 begins after 13 ticks.
          case 11:
-            this.view.yellowState.playEffect(44);
+            this.view.sound.playEffect(44);
             int count = this.units.size();
 
             for(int index = 0; index < count; ++index) {

@@ -22,7 +22,7 @@ public final class ReleaseState extends AiState {
          // Every unit gets the effect in one pass before it is dropped. The timer then holds for
          // 13 ticks.
          case 11:
-            this.view.yellowState.playEffect(44);
+            this.view.sound.playEffect(44);
             int count = this.units.size();
 
             for(int index = 0; index < count; ++index) {

@@ -24,7 +24,7 @@ public final class SkillState extends AiState {
          this.nextState = -1;
          switch(this.stateId) {
          case 11:
-            this.view.yellowState.playEffect(44);
+            this.view.sound.playEffect(44);
             // owner.configs must be non-empty, and its first element must be a UnitConfig.
             UnitConfig config = (UnitConfig)this.owner.configs.get(0);
             Point2 position = this.battle.tileToScreen(config.faction, config.indexTo);

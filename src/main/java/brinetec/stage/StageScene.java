@@ -34,7 +34,7 @@ public final class StageScene extends AiState {
 			nextState = -1;
 			switch  (stateId)   {
 				case 11:
-					view.yellowState.show(44);
+					view.sound.playEffect(44);
 					mapView = GameScene.createBoard(pendingEffect);
 					Point2 sourcePos = new Point2();
 					sourcePos.x = battle.focus.x;

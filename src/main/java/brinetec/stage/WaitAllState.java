@@ -20,7 +20,7 @@ public final class WaitAllState extends AiState {
          this.nextState = -1;
          switch(this.stateId) {
          case 11:
-            this.view.yellowState.playEffect(44);
+            this.view.sound.playEffect(44);
 
             // This loop runs once, so only the first unit gets the effect at the start. units must
             // be non-empty.

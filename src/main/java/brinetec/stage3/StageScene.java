@@ -17,7 +17,7 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Button;
 import brinetec.widget.Container;
-import brinetec.widget.Image;
+import brinetec.widget.ButtonView;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
 import brinetec.widget.ProgressBar;
@@ -34,7 +34,7 @@ public final class StageScene extends Scene {
 
     public ProgressBar meter;
     /** 节点 - 下拉区域 */
-    public Image trackSprite;
+    public ButtonView trackSprite;
     /** 节点 - 列表视图 */
     public GridPanel stageView;
     /** 节点 - 状态面板 */

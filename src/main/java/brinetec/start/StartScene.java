@@ -108,7 +108,7 @@ public final class StartScene extends Scene {
 			panel = view.getLayout(9);
 			panel.setBounds(0,0,screenWidth,screenHeight); 
 
-			AudioController state = game.yellowState;
+			AudioController state = game.sound;
 			
 			SoundPlayer.stopSound();
 		}

@@ -152,7 +152,7 @@ public final class StartupScene extends brinetec.scene6.Scene
             this.view = this.ui.getLayout(9);
             this.view.setBounds(0, 0, this.width, this.height);
 
-            AudioController audio = this.game.audio;
+            AudioController audio = this.game.sound;
             // Any sound playing on entry is stopped.
             SoundPlayer.stopSound();
         }

@@ -490,7 +490,7 @@ public final class LoadingScene extends View2 {
 				case STATE_POPPING:
 					{
 						// deactivate the board
-						gameContext.yellowState.setState( 0 );
+						gameContext.sound.playEffect( 0 );
 						
 						// pop yourself off the stack
 						Transition T = new Transition();

@@ -145,7 +145,7 @@ public final class MoveTask extends BaseTask {
                       // pendingCount takes the harvested crop id; state 7 later uses it to add
                       // options 12 and 36 and to look the crop up in cropTable.
                       scene.game.pendingCount = taskCrop.crop.id;
-                      scene.game.yellowState.setMode(8);
+                      scene.game.sound.playEffect(8);
                       scene.spawnBuildings(
                           1, taskCrop.crop.expReward,
                           task.targetX, task.targetY, 0, scene, 6);

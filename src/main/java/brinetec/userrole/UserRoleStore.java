@@ -19,7 +19,7 @@ public final class UserRoleStore extends Element
 	public UserRoleStore() {
         this.store = null;
         this.fileName = new TextString();
-        this.fileName.set("UserRoleSCode.sav");
+        this.fileName.setValue("UserRoleSCode.sav");
         this.store = new ValueMap();
 	}
 	
@@ -38,13 +38,13 @@ public final class UserRoleStore extends Element
         // stored as "code,1" or "code,0", encoded and keyed by the user id
         TextString value;
         if (enabled) {
-            value = code.append(",1");
+            value = code.appendString(",1");
         }
         else {
-            value = code.append(",0");
+            value = code.appendString(",0");
         }
         final TextString encoded = Crypto.encode(value.toBytes());
-        final TextString key = TextString.valueOf(game.account.userId);
+        final TextString key = TextString.ofInt(game.account.userId);
         // Any previous entry for this user is replaced, so each user id holds at most one value.
         if (this.store.containsKey(key)) {
             this.store.remove(key);

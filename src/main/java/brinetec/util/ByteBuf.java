@@ -74,4 +74,10 @@ public final class ByteBuf extends AppBase
 	{
 		return this.bytes.length;
 	}
+
+	// get is the other name callers use for byteAt.
+	public final byte get(int index)
+	{
+		return byteAt(index);
+	}
 }

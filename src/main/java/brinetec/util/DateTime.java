@@ -220,6 +220,14 @@ public final class DateTime extends brinetec.base.AppBase {
 		return getUnixTime();
 	}
 
+	public final int currentSeconds() {
+		return getUnixTime();
+	}
+
+	public final int getServerHour() {
+		return getHour();
+	}
+
 	public final void setTime(final LongCounter value) {
 		setDate(value);
 	}

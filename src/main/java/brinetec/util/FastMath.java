@@ -1,14 +1,21 @@
 package brinetec.util;
 
+import java.util.Random;
+
 import brinetec.base.AppBase;
 
 /**
  * Fixed-point arithmetic with 6 fraction bits (64 is 1.0), small enough for the short velocity
  * fields that hold its values. Angles are fixed-point degrees (toFixed(360) is a full turn).
  * Callers name the same helper in several ways; each name does what the plain one beside it does.
+ *
+ * It is also the game's random source (GameState2 keeps instances of it as random, timeTracker,
+ * ...): the random draws share one generator.
  */
 public final class FastMath extends AppBase
 {
+	static final Random generator = new Random();
+
 	public static final int SHIFT = 6;
 	public static final int ONE = 1 << SHIFT;
 
@@ -95,21 +102,6 @@ public final class FastMath extends AppBase
 		return fromParts(whole, thousandths);
 	}
 
-	public static int randomRange(int whole, int thousandths)
-	{
-		return fromParts(whole, thousandths);
-	}
-
-	public static int random(int whole, int thousandths)
-	{
-		return fromParts(whole, thousandths);
-	}
-
-	public static int randomInt(int whole, int thousandths)
-	{
-		return fromParts(whole, thousandths);
-	}
-
 	public static int mul(int a, int b)
 	{
 		return (int) ((long) a * b >> SHIFT);
@@ -162,4 +154,39 @@ public final class FastMath extends AppBase
 	{
 		return (int) Math.round(Math.toDegrees(Math.atan2(y, x)) * ONE);
 	}
+
+	// --- random draws ------------------------------------------------------------------------
+
+	/** A random int from low up to but not including high; low when the range is empty. */
+	public static int nextInt(int low, int high)
+	{
+		return high <= low ? low : low + generator.nextInt(high - low);
+	}
+
+	/** A random int from low to high, both included, whichever way round they are given. */
+	public static int randomInclusive(int low, int high)
+	{
+		return low <= high ? low + generator.nextInt(high - low + 1) : high + generator.nextInt(low - high + 1);
+	}
+
+	public static int random(int low, int high) { return randomInclusive(low, high); }
+	public static int randomRange(int low, int high) { return randomInclusive(low, high); }
+	public static int randomInt(int low, int high) { return randomInclusive(low, high); }
+	public static int pick(int low, int high) { return randomInclusive(low, high); }
+	public static int rollRange(int low, int high) { return randomInclusive(low, high); }
+	public static int between(int low, int high) { return nextInt(low, high); }
+	public static int range(int low, int high) { return nextInt(low, high); }
+	public static int randomBetween(int low, int high) { return nextInt(low, high); }
+	public static int randRange(int low, int high) { return nextInt(low, high); }
+	public static int nextRandom(int low, int high) { return nextInt(low, high); }
+	public static int span(int low, int high) { return nextInt(low, high); }
+	public static int jitter(int low, int high) { return nextInt(low, high); }
+
+	/** A random int from 0 up to but not including bound. */
+	public static int next(int bound)
+	{
+		return nextInt(0, bound);
+	}
+
+	public static int lookup(int bound) { return next(bound); }
 }

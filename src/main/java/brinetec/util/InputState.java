@@ -341,4 +341,89 @@ public final class InputState extends brinetec.base.AppBase
     {
         return enabled && active ? suspended : false;
     }
+
+    // The members below are the other names callers use for the ones above. Forms without a
+    // mask mean the touch bit, 0x8000000; forms with a rectangle x, y, w, h ask about the touch.
+
+    public static final boolean isDragging() { return isDragged(); }
+    public static final boolean isClick() { return isClicked(); }
+    public static final void consume() { deactivate(); }
+    public static final void reset() { resetState(); }
+    public static final boolean isKeyPressed(int mask) { return isPressed(mask); }
+    public static final boolean wasPressed(int mask) { return isPressed(mask); }
+    public static final boolean isKeyHeld(int mask) { return isHeld(mask); }
+    public static final boolean isDown(int mask) { return isHeld(mask); }
+    public static final boolean pollKey(int mask) { return isTapped(mask); }
+    public static final boolean isTapped() { return isTapped(0x8000000); }
+    public static final boolean isTouched() { return isHeld(0x8000000); }
+    public static final boolean isInputFree() { return isActive(); }
+    public static final boolean isEventDue() { return enabled && active && idle; }
+    public static final int getX() { return getCurX(); }
+    public static final int getY() { return getCurY(); }
+    public static final int currentX() { return getCurX(); }
+    public static final int currentY() { return getCurY(); }
+    public static final int getPointerX() { return getCurX(); }
+    public static final int getPointerY() { return getCurY(); }
+    public static final int startX() { return getBaseX(); }
+    public static final int startY() { return getBaseY(); }
+    public static final int dragX() { return getDeltaX(); }
+    public static final int dragY() { return getDeltaY(); }
+    public static final int dragDeltaY() { return getDeltaY(); }
+
+    /** The touch went down inside the rectangle this frame. */
+    public static final boolean isPressed(int x, int y, int w, int h) { return hitsBase(x, y, w, h); }
+
+    /** The touch is held and now inside the rectangle. */
+    public static final boolean isHeld(int x, int y, int w, int h)
+    {
+        return isHeld(0x8000000) && Rect.contains(x, y, w, h, curX, curY);
+    }
+
+    /** The touch was let go inside the rectangle this frame. */
+    public static final boolean isReleased(int x, int y, int w, int h) { return hitsCurrent(x, y, w, h); }
+    public static final boolean isTapInRect(int x, int y, int w, int h) { return hitsCurrent(x, y, w, h); }
+
+    /** The pointer is inside the rectangle now. */
+    public static final boolean isInside(int x, int y, int w, int h)
+    {
+        return isActive() && Rect.contains(x, y, w, h, curX, curY);
+    }
+
+    public static final boolean isPointerIn(int x, int y, int w, int h) { return isInside(x, y, w, h); }
+
+    static int pinchStartDistance;
+
+    /** Two or more fingers are down. */
+    public static final boolean isPinching()
+    {
+        if (touchPoints.size() < 2)
+        {
+            pinchStartDistance = 0;
+            return false;
+        }
+        return isActive();
+    }
+
+    /**
+     * How far apart the first two fingers are now against when the pinch began, with 10000 as
+     * unchanged: 20000 when they have moved twice as far apart. 10000 without a pinch.
+     */
+    public static final int pinchScale()
+    {
+        if (touchPoints.size() < 2)
+        {
+            pinchStartDistance = 0;
+            return 10000;
+        }
+        TouchPoint a = (TouchPoint) touchPoints.get(0);
+        TouchPoint b = (TouchPoint) touchPoints.get(1);
+        int distance = (int) Math.hypot(a.x - b.x, a.y - b.y);
+        if (pinchStartDistance <= 0)
+        {
+            pinchStartDistance = Math.max(distance, 1);
+        }
+        return distance * 10000 / pinchStartDistance;
+    }
+
+    public static final int getPinchScale() { return pinchScale(); }
 }

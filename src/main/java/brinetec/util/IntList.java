@@ -79,5 +79,20 @@ public final class IntList extends brinetec.base.AppBase
         insert(index, -1);
     }
 
+    // addElement, removeElementAt and toDirection are the other names callers use for add,
+    // removeAt and indexOf.
+    public final void addElement(int item)
+    {
+        add(item);
+    }
+    public final void removeElementAt(int index)
+    {
+        removeAt(index);
+    }
+    public final int toDirection(int item)
+    {
+        return indexOf(item);
+    }
+
     public int[] items;
 }

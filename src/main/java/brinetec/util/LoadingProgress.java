@@ -40,6 +40,17 @@ public final class LoadingProgress extends brinetec.base.AppBase
         setProgress(0);
     }
 
+    // set and reset are the other names callers use for setProgress and start.
+    public static void set(int progress2)
+    {
+        setProgress(progress2);
+    }
+
+    public static void reset()
+    {
+        start();
+    }
+
     static int progress;
     static boolean loading;
 }

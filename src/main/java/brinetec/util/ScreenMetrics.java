@@ -90,4 +90,26 @@ public final class ScreenMetrics extends AppBase
 	{
 		return ScreenMetrics.rawHeight;
 	}
+
+	// The names below are the other names callers use for the ones above.
+
+	public static int getWidth()
+	{
+		return getLayoutWidth();
+	}
+
+	public static int getHeight()
+	{
+		return getLayoutHeight();
+	}
+
+	public static int getDisplayWidth()
+	{
+		return getScreenWidth();
+	}
+
+	public static int getDisplayHeight()
+	{
+		return getScreenHeight();
+	}
 }

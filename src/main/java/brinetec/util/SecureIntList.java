@@ -55,6 +55,16 @@ public final class SecureIntList extends brinetec.base.AppBase
         plainValues.add(item);
     }
 
+    // getValue and setAttr are the other names callers use for get and set.
+    public final int getValue(int index)
+    {
+        return get(index);
+    }
+    public final void setAttr(int index, int item)
+    {
+        set(index, item);
+    }
+
     private IntList plainValues;
     private int key;
 }

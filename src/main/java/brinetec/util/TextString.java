@@ -575,6 +575,16 @@ public final class TextString extends AppBase
 		return toInt();
 	}
 
+	public final int size()
+	{
+		return length();
+	}
+
+	public final TextString normalize()
+	{
+		return trim();
+	}
+
 	public static TextString formatNumber(int value, int firstUnit, int lastUnit)
 	{
 		return formatTime(value, firstUnit, lastUnit);

@@ -2370,4 +2370,27 @@ public class Scene extends View2 {
 	public static void update(Scene scene, Canvas2 canvas) {
 		Scene.drawChildren(scene, canvas);
 	}
+
+	public static void defaultCloseChild(Scene scene, View2 view, Event event) {
+		Scene.detachChild(scene, view, event);
+	}
+
+	public static View2 defaultFind(Scene scene, TextString name, boolean deep) {
+		return Scene.findChild(scene, name, deep);
+	}
+
+	public static void defaultOpenChild(Scene scene, View2 view, Event event) {
+		Scene.attachChild(scene, view, event);
+	}
+
+	public static void disposeComponent(Scene scene) {
+		Scene.disposeChildren(scene);
+	}
+
+	public static void handleActionEnd(Scene scene, View2 view, Event event) {
+	}
+
+	public static void paintComponent(Scene scene, Canvas2 canvas) {
+		Scene.drawChildren(scene, canvas);
+	}
 }

@@ -2551,4 +2551,16 @@ public class View2 extends Element {
 	public static void start(View2 view, Event event, int x, int y, int width, int height) {
 		View2.open(view, event, x, y, width, height);
 	}
+
+	public Scene copy() {
+		return null;
+	}
+
+	public Scene createCopy() {
+		return null;
+	}
+
+	public void openOverlay(Event event) {
+		View2.queueEvent(this, event);
+	}
 }

@@ -1455,7 +1455,7 @@ public final class VillageScene extends Scene {
                 }
 
                 case 10: {
-                    Game.sound.play(0);
+                    Game.sound.playEffect(0);
                     brinetec.combat2.CombatScreen menu = new brinetec.combat2.CombatScreen();
                     menu.callback = null;
                     menu.resources.load(79, -1);
@@ -1495,7 +1495,7 @@ public final class VillageScene extends Scene {
                 }
 
                 case 11: {
-                    Game.sound.play(0);
+                    Game.sound.playEffect(0);
                     TextString s1 = TextString.ofInt(Game.friendSeason.count);
                     TextString s2 = TextString.ofInt(Game.friendSeason.total());
                     TextString str = brinetec.lookup2.ResourceLookup.lookup(1280777).replace(Game.placeholder1, s1).replace(Game.placeholder2, s2);
@@ -1507,13 +1507,13 @@ public final class VillageScene extends Scene {
                 }
 
                 case 12: {
-                    Game.sound.play(0);
+                    Game.sound.playEffect(0);
                     brinetec.profile.MainScene.hotspotPagesLandCommune(Game.player.landId, Game.player.communeId);
                     break;
                 }
 
                 case 13: {
-                    Game.sound.play(0);
+                    Game.sound.playEffect(0);
                     // The button toggles the menus. When none is open it builds both. Otherwise it
                     // closes them if the popup is still open.
                     if (this.popupPanel == null) {
@@ -1713,7 +1713,7 @@ public final class VillageScene extends Scene {
                 }
 
                 case 15: {
-                    Game.sound.play(0);
+                    Game.sound.playEffect(0);
                     new brinetec.toolbox.ToolboxScreen().open(0);
                     break;
                 }
@@ -1721,7 +1721,7 @@ public final class VillageScene extends Scene {
                 case 26:
                 case 38: {
                     // shop/payment popup chain
-                    Game.sound.play(0);
+                    Game.sound.playEffect(0);
                     boolean ok2;
                     // Only platform 9 checks the store. It needs at least one product, and the
                     // first one must have a dataStore. Otherwise a message is shown and the
@@ -1745,7 +1745,7 @@ public final class VillageScene extends Scene {
                 }
 
                 case 27: {
-                    Game.sound.play(0);
+                    Game.sound.playEffect(0);
                     new brinetec.visit.VillageScene().open();
                     break;
                 }
@@ -1774,18 +1774,18 @@ public final class VillageScene extends Scene {
                 case 32:
                 case 33:
                 case 34: {
-                    Game.sound.play(0);
+                    Game.sound.playEffect(0);
                     break;
                 }
 
                 case 37: {
-                    Game.sound.play(0);
+                    Game.sound.playEffect(0);
                     brinetec.map.MapScene.openScene((ObjectList) null);
                     break;
                 }
 
                 case 39: {
-                    Game.sound.play(0);
+                    Game.sound.playEffect(0);
                     // The island scene is looked up with create set to true before the rob
                     // sequence starts on it.
                     brinetec.island.VillageScene targetScene = (brinetec.island.VillageScene) Scene.lookupChild(Game.sceneRoot, Game.islandKey, true);

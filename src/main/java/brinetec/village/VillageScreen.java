@@ -107,7 +107,7 @@ public final class VillageScreen extends View2
         // Local state changes first: reputation grows by the tier bonus, the amount by the tier
         // limit, missions refresh, isAward is cleared and the ranking is applied. The same three
         // values then go out in one request.
-        this.gameState.yellowState.setMode(0);
+        this.gameState.sound.playEffect(0);
         int i = this.gameState.arenaData.current.getTierLimit();
         int j = this.gameState.arenaData.current.getTierBonus();
         ArenaData localArenaData = this.gameState.arenaData.current;

@@ -246,7 +246,7 @@ public final class GachaDrawScreen extends Tile {
         count = this.game.petTable.count();
         // no free pet slot: offer to buy one first, then draw again
         if (count <= 0) {
-            this.game.yellowState.set(13);
+            this.game.sound.playEffect(13);
             pop = new DrawConfirmListener();
             pop.mode = 0;
             pop.screen = this;
@@ -264,13 +264,13 @@ public final class GachaDrawScreen extends Tile {
             )).fbMoneyFirst;
             // Gold is only compared here, not deducted.
             if (goldCost > this.game.getCounter0()) {
-                this.game.yellowState.set(13);
+                this.game.sound.playEffect(13);
                 target = TextTable.getTextByIndex(922050);
                 new CardPopup().showVariant(target, 6, 1, null);
                 return;
             }
         }
-        this.game.yellowState.set(0);
+        this.game.sound.playEffect(0);
         handler = new GachaResultHandler();
         handler.screen = this;
         // slotIndex 0, 1 and 2 map to gacha types 1, 2 and 3. Any other index sends no request.

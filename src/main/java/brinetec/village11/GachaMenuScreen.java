@@ -169,7 +169,7 @@ public final class GachaMenuScreen extends brinetec.scene6.Scene {
         // Only layout id 28 is acted on, and yellowState is reset to 0 first.
         switch (this.layout.getCurrentId()) {
             case 28:
-                this.game.yellowState.set(0);
+                this.game.sound.playEffect(0);
                 // The village scene opens only when CardScreen.checkPending returns true.
                 // Otherwise the tap does nothing.
                 if (CardScreen.checkPending()) {

@@ -318,7 +318,7 @@ public final class VillageScene extends Scene
                 switch( clickedId )
                 {
                     case 44:
-                        game.yellowState.select( 0 );
+                        game.sound.playEffect( 0 );
                         this.openDialog();
                         break;
                     default:
@@ -509,7 +509,7 @@ public final class VillageScene extends Scene
                 switch( clickedId )
                 {
                     case 44:
-                        game.yellowState.select( 0 );
+                        game.sound.playEffect( 0 );
                         this.openDialog();
                         break;
                     case 58:
@@ -540,7 +540,7 @@ public final class VillageScene extends Scene
                         }
                         else
                         {
-                            game.yellowState.select( 0 );
+                            game.sound.playEffect( 0 );
                             // The handler needs this scene to place the result. The reply comes
                             // back as command 8400, which MessageFactory turns into a
                             // ScreenModelC.

@@ -9,7 +9,7 @@ import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.guild.ItemNames;
 import brinetec.input.TextInput;
-import brinetec.transition.CardTransitionHelper;
+import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -129,7 +129,7 @@ public final class VillageScreen extends View2 {
          // 4 validates and creates, 14 switches to text input, 1 closes; every other click returns
          switch(this.pageView.pollClick()) {
          case 1:
-            this.gameState.yellowState.playEffect(0);
+            this.gameState.sound.playEffect(0);
             this.openCreateGuildDialog();
             return;
          case 4:
@@ -145,7 +145,7 @@ public final class VillageScreen extends View2 {
             if(this.gameState.playerData.getMoney() < this.gameState.furnitureState.createCost) {
                (new CardPopup()).showVariant(TextTable.getTextByIndex(922066), 6, 1, (Listener)null);
             } else {
-               this.gameState.yellowState.playEffect(0);
+               this.gameState.sound.playEffect(0);
                VillageGuildHandler handler = new VillageGuildHandler();
                handler.village2 = this;
                GuildApi guildApi = this.gameState.mapNodes.guildApi;
@@ -204,8 +204,8 @@ public final class VillageScreen extends View2 {
 
    // fades this view out and closes it
    public final void openCreateGuildDialog() {
-      CardTransitionHelper transition = new CardTransitionHelper();
-      CardTransitionHelper.setup(transition, this, true, 6, 255, 0);
+      Transition transition = new Transition();
+      Transition.setup(transition, this, true, 6, 255, 0);
       this.viewManager.close(this, transition);
    }
 }

@@ -44,7 +44,7 @@ public final class VillageResponseHandler extends Action {
                 af.returnScene = null;
                 af.target.init(171, -1);
                 af.uiRoot = af.target.create(171);
-                af.uiRoot.viewId = 1;
+                af.uiRoot.page = 1;
                 af.uiRoot.load(0, 0, af.width, af.height);
 
                 Transition transitionShow = new Transition();

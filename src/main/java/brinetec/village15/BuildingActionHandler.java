@@ -65,7 +65,7 @@ public final class BuildingActionHandler extends Listener {
       case 2: {
          // The value -1 means no cell is selected.
          if (this.village.cellGrid.selectedIndex != -1) {
-            state.audio.playEffect(0);
+            state.sound.playEffect(0);
             MagicSpaceEffect effect = (MagicSpaceEffect)this.village.cellGrid.items.get(this.village.cellGrid.selectedIndex);
             if (effect.cell.unlocked == 0) {
                this.village.buyCell();

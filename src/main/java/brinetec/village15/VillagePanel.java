@@ -91,7 +91,7 @@ public final class VillagePanel extends Scene {
     * using a countdown of 90.
     */
    private void showCellTooltip(int spriteId, int npcIndex, int bonusType) {
-      game.soundManager.playEffect(0);
+      game.sound.playEffect(0);
       TextString separator = new TextString("|");
       Rect rect = this.entity.getRect(spriteId);
       NpcEntry npc = (NpcEntry)game.magicSpaceState.npcEntries.get(npcIndex);
@@ -182,7 +182,7 @@ public final void release() {
          // selection.
          case 2:
          case 39:
-            game.soundManager.playEffect(0);
+            game.sound.playEffect(0);
             Transition transition = new Transition();
             Transition.start(transition, this, true, 6, 255, 0);
             transitionHost.openTransition(this, transition);
@@ -209,7 +209,7 @@ public final void release() {
             // While events are pending, the manor is refreshed instead and nothing else happens
             // for this action.
             if (game.hasPendingEvents()) {
-               game.soundManager.playEffect(13);
+               game.sound.playEffect(13);
                ServerRequests requests = game.netHub.serverRequests;
                ServerRequests.refreshManor();
             } else if (game.magicSpaceState.currentAction != 170) {
@@ -218,12 +218,12 @@ public final void release() {
                int newLevel = result.get(0);
                int remainingExp = result.get(1);
                if (newLevel > game.getMoney()) {
-                  game.soundManager.playEffect(13);
+                  game.sound.playEffect(13);
                   TextString hint = PetNameLookup.lookupName(1340927);
                   CardPopup message = new CardPopup();
                   message.showVariant(hint, 6, 1, null);
                } else {
-                  game.soundManager.playEffect(0);
+                  game.sound.playEffect(0);
                   // Mode 3 is the only mode that VillageRefreshTask.onEvent acts on.
                   VillageRefreshTask onConfirm = new VillageRefreshTask();
                   onConfirm.owner = this;
@@ -241,7 +241,7 @@ public final void release() {
             break;
          case 38:
             if (game.hasPendingEvents()) {
-               game.soundManager.playEffect(13);
+               game.sound.playEffect(13);
                ServerRequests requests = game.netHub.serverRequests;
                ServerRequests.refreshManor();
             } else {
@@ -259,14 +259,14 @@ public final void release() {
                }
 
                if (newLevel > game.getMoney()) {
-                  game.soundManager.playEffect(13);
+                  game.sound.playEffect(13);
                   TextString hint = PetNameLookup.lookupName(1340927);
                   CardPopup popup = new CardPopup();
                   popup.showVariant(hint, 6, 1, null);
                   return;
                }
 
-               game.soundManager.playEffect(0);
+               game.sound.playEffect(0);
                boolean levelChanged = false;
                // The pet's level is changed locally before the request is sent. When it changes,
                // upLevelExp is reloaded from the level table for the new level.

@@ -120,12 +120,12 @@ public final class VillageScene extends Scene
 			switch (view.getSelectedId())
 			{
 			case 50:
-				game.yellowState.setValue(0);
+				game.sound.playEffect(0);
 				this.showMentorHint();
 				Scene.endUpdate(this);
 				break;
 			case 35:
-				game.yellowState.setValue(0);
+				game.sound.playEffect(0);
 				TextString title = TextTable.getTextByIndex(922006);
 				TextString text = MentorText.getText(1269758);
 				DialogWindow alert = new DialogWindow();

@@ -137,7 +137,7 @@ public final class VillageScene extends Scene {
                         popup.source = null;
                         break;
                     case 13:
-                        Game.yellowState.setValue(0);
+                        Game.sound.playEffect(0);
                         MentorManager mentorManager = Game.breedState;
                         // Unlocked sends "chushi" with code 10008. Otherwise, if usedCGTimes is
                         // above zero, only a message is shown and nothing is sent. If not,
@@ -185,16 +185,16 @@ public final class VillageScene extends Scene {
                         }
                         break;
                     case 15:
-                        Game.yellowState.setValue(0);
+                        Game.sound.playEffect(0);
                         new ArenaScene().open();
                         break;
                     case 30:
-                        Game.yellowState.setValue(0);
+                        Game.sound.playEffect(0);
                         MentorEntry entry2 = Game.breedState.findActive(true);
                         new VillageMapDialog().show(null, entry2.masterUid, null, false);
                         break;
                     case 35:
-                        Game.yellowState.setValue(0);
+                        Game.sound.playEffect(0);
                         TextString title_ = TextTable.getTextByIndex(922006);
                         TextString content = MentorText.getText(1269758);
                         new DialogWindow().show(title_, content, 6, null);
@@ -203,7 +203,7 @@ public final class VillageScene extends Scene {
                     // MentorTask in state 1, which sends the disengage request; cancel has no
                     // listener.
                     case 47:
-                        Game.yellowState.setValue(0);
+                        Game.sound.playEffect(0);
                         TextString title2 = MentorText.getText(1269745);
                         TextString template = MentorText.getText(1269741);
                         MentorEntry entry3 = Game.breedState.findActive(true);
@@ -214,7 +214,7 @@ public final class VillageScene extends Scene {
                         new DialogWindow().showWithCancel(title2, message, 6, mentorTask, null);
                         break;
                     case 50:
-                        Game.yellowState.setValue(0);
+                        Game.sound.playEffect(0);
                         this.showPanel();
                 }
                 break;

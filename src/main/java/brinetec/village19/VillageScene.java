@@ -142,7 +142,7 @@ public final class VillageScene extends Scene {
 
 			// Mirror of the fade-in in openScene: alpha goes from 255 to 0 instead of 0 to 255.
 			case 44: { // fade out
-				game.sfx.playEffect(0);
+				game.sound.playEffect(0);
 				Transition fade = new Transition();
 				Transition.init(fade, this, true, 6, 255, 0);
 				parent.close(this, fade);
@@ -152,7 +152,7 @@ public final class VillageScene extends Scene {
 			// The reject-all request runs only from the dialog's callback (state 3), never
 			// directly from here.
 			case 52: { // ask before rejecting all friend requests
-				game.sfx.playEffect(0);
+				game.sound.playEffect(0);
 				callback = new VillageSceneCallback();
 				callback.setOwner(this, 3);
 				title = brinetec.message2.UserNames.get(1288786);

@@ -141,7 +141,7 @@ public final class VillageInfoPanel extends Scene
 		// Claim: the dialog lines use the reward values read before getReward (code 9102) is sent.
 		// The response then refreshes the panel.
 		case 52:
-			game.yellowState.setValue(0);
+			game.sound.playEffect(0);
 			var config = new VipRewardClaimer();
 			var mcard = game.artifactState;
 			var reward = mcard.currentReward();
@@ -174,7 +174,7 @@ public final class VillageInfoPanel extends Scene
 			}
 			break;
 		case 53:
-			game.yellowState.setValue(0);
+			game.sound.playEffect(0);
 			int result;
 			// Only platform 9 checks the item. A null item or a null dataStore blocks opening the
 			// purchase view.
@@ -204,7 +204,7 @@ public final class VillageInfoPanel extends Scene
 				break;
 			}
 		case 44:
-			game.yellowState.setValue(0);
+			game.sound.playEffect(0);
 			var trans = new Transition();
 			Transition.init(trans, this, true, 6, 255, 0);
 			parent.show(this, trans);

@@ -129,13 +129,13 @@ public final class VillageView extends View2
 		// Event 45 closes the view and event 54 starts the purchase.
 		case 45:
 		{
-			game.yellowState.setValue(0);
+			game.sound.playEffect(0);
 			showHint();
 			break;
 		}
 		case 54:
 		{
-			game.yellowState.setValue(0);
+			game.sound.playEffect(0);
 			var shopItem = game.shopState.getCurrent();
 			switch (game.platformId)
 			{

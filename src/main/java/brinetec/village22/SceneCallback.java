@@ -70,7 +70,7 @@ public final class SceneCallback extends Listener {
                     } else {
                         TextString errMsg = TextTable.getTextByIndex(922050);
                         // Not enough diamonds: play the error sound and show the warning card.
-                        this.scene.game.sounds.play(13);
+                        this.scene.game.sound.playEffect(13);
                         new CardPopup().showVariant(errMsg, 6, 1, null);
                     }
                 }

@@ -290,7 +290,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
             }
             case 61: {
                 // Clear cooldown button
-                game.sounds.play(0);
+                game.sound.playEffect(0);
                 SceneCallback callback = new SceneCallback();
                 callback.setScene(this, 2);
                 TextString title = ShopText.lookupText(1350956);
@@ -383,7 +383,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
 
         if (failMsg == null) {
             // Purchase the pet: villagecp/tradepet2/buyPet, mode 1096
-            game.sounds.play(10);
+            game.sound.playEffect(10);
             DialogListener buyCallback = new DialogListener();
             buyCallback.scene = this;
             ServerRequests requests = game.mapNodes.requests;
@@ -426,7 +426,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
         }
 
         // Show simple warning card popup
-        game.sounds.play(13);
+        game.sound.playEffect(13);
         CardPopup warningDialog = new CardPopup();
         warningDialog.showVariant(failMsg, 6, 1, null);
     }
@@ -449,7 +449,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
 
         if (failMsg == null) {
             // Purchase the festive pet: villagecp/tradepet2/buyFestivePet, mode 1121
-            game.sounds.play(10);
+            game.sound.playEffect(10);
             DialogListener buyCallback = new DialogListener();
             buyCallback.scene = this;
             ServerRequests requests = game.mapNodes.requests;
@@ -478,7 +478,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
         }
 
         // Show simple warning card popup
-        game.sounds.play(13);
+        game.sound.playEffect(13);
         CardPopup warningDialog = new CardPopup();
         warningDialog.showVariant(failMsg, 6, 1, null);
     }

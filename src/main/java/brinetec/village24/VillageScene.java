@@ -46,7 +46,7 @@ public final class VillageScene extends View2 {
     // Both scales fit the view into rect 4 at one aspect ratio, in units of 1/10000. Example: rect
     // 200x100 on a 400x400 view gives min(5000, 2500) = 2500. Width and height must not be 0.
     statusItem.scaleY = statusItem.scaleX = MathUtil.min((rect.width * 10000) / width, (rect.height * 10000) / height);
-    this.game.yellowState.set(103);
+    this.game.sound.playEffect(103);
   }
 
   @Override
@@ -114,11 +114,11 @@ public final class VillageScene extends View2 {
         // already holds one.
         switch (villageSprite.getClicked()) {
           case 1:
-            game.yellowState.set(0);
+            game.sound.playEffect(0);
             this.showStatementDialog();
             break;
           case 2:
-            game.yellowState.set(0);
+            game.sound.playEffect(0);
             if (this.game.taskTable.statement == null) {
               // Deferred to the next update, where the state switch above sends the request.
               this.pendingState = 1;

@@ -220,7 +220,7 @@ public final class VillagePage extends Scene {
                     // Button 80 opens the ranking popup, set up the same way open sets up this
                     // page but with layout id 77.
                     case 80: {
-                        Game.yellowState.setState(0);
+                        Game.sound.playEffect(0);
                         RankPage rp = new RankPage();
                         rp.listener = null;
                         rp.scene.load(148, -1);
@@ -239,7 +239,7 @@ public final class VillagePage extends Scene {
                     }
 
                     case 34:
-                        Game.yellowState.setState(0);
+                        Game.sound.playEffect(0);
                         openPopup();
                         break;
                 }

@@ -64,18 +64,18 @@ public final class VillageScreen extends Scene
 		{
 		// Ids 33 and 34 page the panel, and 44 starts a fade from alpha 255 to 0.
 		case 33:
-			Game.audio.playEffect(0);
+			Game.sound.playEffect(0);
 			panel.previousPage();
 			break;
 
 		case 34:
-			Game.audio.playEffect(0);
+			Game.sound.playEffect(0);
 			panel.nextPage();
 			break;
 
 		case 44:
 		{
-			Game.audio.playEffect(0);
+			Game.sound.playEffect(0);
 			int bitmap = 6;
 			int alphaFrom = 255;
 			int alphaTo = 0;

@@ -170,11 +170,11 @@ public final class VipPanelScreen extends Tile
 			// Sound 0 plays on a successful claim and 13 on any refusal.
 			if (canUpgrade)
 			{
-				Game.audio.playEffect(0);
+				Game.sound.playEffect(0);
 			}
 			else
 			{
-				Game.audio.playEffect(13);
+				Game.sound.playEffect(13);
 			}
 			break;
 		}

@@ -191,13 +191,13 @@ public final class VillageUpgradeScene extends Scene {
         // Success and failure set different yellowState values; after success the level is checked
         // again to show the max message or refresh the panel.
         if (bool) {
-          Game.yellowState.setState(0);
+          Game.sound.playEffect(0);
           ContractTemplate following = Game.contractData.nextContract(this.data.petId);
           if (following == null) {
             TextString maxText = ContractText.getHelpText();
             new CardPopup().showVariant(maxText, 6, 1, null);
           } else refreshContractInfo();
-        } else Game.yellowState.setState(13);
+        } else Game.sound.playEffect(13);
         break;
     }
     Scene.endExit(this);

@@ -113,11 +113,11 @@ extends View2 {
                 // On pending events, yellowState is set to 13 and the action is abandoned.
                 // Otherwise it is reset to 0.
                 if (this.game.hasPendingEvents()) {
-                    this.game.yellowState.setState(13);
+                    this.game.sound.playEffect(13);
                     this.game.mapNodes.serverRequests.refreshManor();
                     break;
                 }
-                this.game.yellowState.setState(0);
+                this.game.sound.playEffect(0);
                 // The dialog shows a cost from random.next(seed). On confirm, VillageTrigger mode
                 // 0 computes the cost again with the same call and checks the balance.
                 VillageTrigger villageTrigger = new VillageTrigger();
@@ -169,7 +169,7 @@ extends View2 {
                 break;
             }
             case 44: {
-                this.game.yellowState.setState(0);
+                this.game.sound.playEffect(0);
                 this.showMainScreen();
                 break;
             }
@@ -177,13 +177,13 @@ extends View2 {
             // sent. The screen closes without waiting for the reply.
             case 52: {
                 if (this.game.hasPendingEvents()) {
-                    this.game.yellowState.setState(13);
+                    this.game.sound.playEffect(13);
                     this.game.mapNodes.serverRequests.refreshManor();
                     break;
                 }
                 // The counter is read once, so money and level come from the same value.
                 int counter = this.game.getCounter9();
-                this.game.yellowState.setState(0);
+                this.game.sound.playEffect(0);
                 int now = this.game.calendarEnd.getValue();
                 int npcId = this.game.escortState.record.npcId;
                 NpcEntry npcEntry = (NpcEntry)this.game.escortState.npcNames.getEntry(npcId);
@@ -223,11 +223,11 @@ extends View2 {
             // random.value, and VillageTrigger mode 1 checks that same value again.
             case 53: {
                 if (this.game.hasPendingEvents()) {
-                    this.game.yellowState.setState(13);
+                    this.game.sound.playEffect(13);
                     this.game.mapNodes.serverRequests.refreshManor();
                     break;
                 }
-                this.game.yellowState.setState(0);
+                this.game.sound.playEffect(0);
                 TextString titleTemplate = NpcNames.lookup(1034320);
                 int last = this.game.escortState.npcNames.size() - 1;
                 TextString npcName = ((NpcEntry)this.game.escortState.npcNames.getEntry(last)).getName();

@@ -23,14 +23,13 @@ import brinetec.graphics.Board;
 import brinetec.time.Countdown;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.Scene;
 import brinetec.widget.Banner;
 import brinetec.widget.Button;
 import brinetec.widget.CardSprite;
 import brinetec.widget.Counter;
 import brinetec.widget.ImageItem;
 import brinetec.widget.Layout;
-import brinetec.widget.UiLoader;
+import brinetec.widget.Container;
 
 /**
  * Guild dinner screen: shows whether a dinner is running, its host, the time left and the guest
@@ -40,7 +39,7 @@ import brinetec.widget.UiLoader;
 public final class GuildDinnerScreen extends brinetec.scene6.Scene
 {
     public boolean initialized;
-    public UiLoader uiLoader;
+    public Container uiLoader;
     public Layout layout;
     public ImageItem activePanel;
     public Button createButton;

@@ -117,14 +117,14 @@ public final class VillageCpScreen extends Scene {
 		switch (action) {
 		case 29:
 
-			game.audio.playEffect(0);
+			game.sound.playEffect(0);
 			// Closes this screen with a fade-out.
 			showDialog();
 			break;
 
 		case 31:
 
-			game.audio.playEffect(0);
+			game.sound.playEffect(0);
 			MemberDetail guild = game.guilds.getSelfGuildMember();
 			// With a cp level, funds must strictly exceed the village cost. Equal funds show a
 			// popup instead. If the village is not cached, only the sound plays.

@@ -39,11 +39,11 @@ public final class ArtifactActionCallback extends Listener {
                 // Gold is checked locally first. When short, sound 13 and a popup play and no
                 // request is sent.
                 if (this.owner.game.playerData.stats.get(0) < unlockCost) {
-                    this.owner.game.yellowState.playEffect(13);
+                    this.owner.game.sound.playEffect(13);
                     new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
                     return;
                 }
-                this.owner.game.yellowState.playEffect(0);
+                this.owner.game.sound.playEffect(0);
                 VillageMessageHandler villageMessageHandler = new VillageMessageHandler();
                 villageMessageHandler.slotPanel = this.owner;
                 ArtifactRequests artifactRequests = this.owner.game.mapNodes.artifactRequests;
@@ -68,11 +68,11 @@ public final class ArtifactActionCallback extends Listener {
             case 2: {
                 int refreshCost = this.owner.game.artifactsData.refreshCost;
                 if (this.owner.game.playerData.stats.get(0) < refreshCost) {
-                    this.owner.game.yellowState.playEffect(13);
+                    this.owner.game.sound.playEffect(13);
                     new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
                     return;
                 }
-                this.owner.game.yellowState.playEffect(0);
+                this.owner.game.sound.playEffect(0);
                 VillageMessageHandler villageMessageHandler2 = new VillageMessageHandler();
                 villageMessageHandler2.slotPanel = this.owner;
                 ArtifactRequests artifactRequests = this.owner.game.mapNodes.artifactRequests;

@@ -74,7 +74,7 @@ public final class ArtifactGridPanel extends Scene {
 			// 按钮类型
 			switch(pressedId) {
 			case 53:
-				app.yellowState.set(0);
+				app.sound.playEffect(0);
 				app.dialogLayer.createScene(28, 1, false);
 				break;
 			default:

@@ -203,7 +203,7 @@ public final class ArtifactUpgradeScreen extends View2 {
                 // Only clears the flag; the request in flight still completes, and the loop ends
                 // at the next state-2 check. Falls through into the empty default.
                 case 4:
-                    this.game.yellowState.playEffect(0);
+                    this.game.sound.playEffect(0);
                     this.unlocking = false;
                 default:
             }
@@ -239,7 +239,7 @@ public final class ArtifactUpgradeScreen extends View2 {
         switch (clicked) {
             // Close: fade this panel out, then refresh the village screen.
             case 2: {
-                this.game.yellowState.playEffect(0);
+                this.game.sound.playEffect(0);
                 Transition transition = new Transition();
                 Transition.setup(transition, this, true, 6, 255, 0);
                 this.viewStack.remove(this, transition);
@@ -251,7 +251,7 @@ public final class ArtifactUpgradeScreen extends View2 {
             // Opens the refine cost table. Callback action 1 refreshes this panel's labels when
             // the scene reports back.
             case 12: {
-                this.game.yellowState.playEffect(0);
+                this.game.sound.playEffect(0);
                 ArtifactActionCallback artifactActionCallback = new ArtifactActionCallback();
                 artifactActionCallback.setOwner(this, 1);
                 RefineScene refineScene = new RefineScene();
@@ -287,7 +287,7 @@ public final class ArtifactUpgradeScreen extends View2 {
                 return;
             }
             case 17: {
-                this.game.yellowState.playEffect(0);
+                this.game.sound.playEffect(0);
                 // Acts only when checkPending is true; otherwise the click does nothing.
                 if (CardScreen.checkPending()) {
                     VillageScreen villageScreen = this.screen;

@@ -313,7 +313,7 @@ public final class VillageScreen extends Scene {
                 if(InputState.isClicked()) {
                     switch (cmd) {
                         case 24:
-                            GameState2.getInstance().yellowState.stop(0);
+                            GameState2.getInstance().sound.playEffect(0);
                             TextString uid = TextString.ofInt(GameState2.getInstance().playerData.uid);
                             // If the player's own uid is on the viewed profile's blacklist, a
                             // dialog is shown instead of the input.

@@ -167,12 +167,12 @@ public final class VillageScene extends Scene {
         switch (this.sceneData.getPressedId()) {
             case 35:
                 if (game.hasPendingEvents()) {
-                    game.yellowState.set(13);
+                    game.sound.playEffect(13);
                     ServerRequests pendingRequests = game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                     break;
                 }
-                game.yellowState.set(0);
+                game.sound.playEffect(0);
 
                 TextString errorMsg;
                 // Uses the player chosen by click type 2. Codes -5 to -1 block with a message.
@@ -258,7 +258,7 @@ public final class VillageScene extends Scene {
                 break;
 
             case 36:
-                game.yellowState.set(0);
+                game.sound.playEffect(0);
                 openPanel();
                 break;
         }

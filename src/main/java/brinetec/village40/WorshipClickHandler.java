@@ -104,7 +104,7 @@ public final class WorshipClickHandler extends Listener {
             }
 
             case 2: {
-                this.scene.game.yellowState.set(0);
+                this.scene.game.sound.playEffect(0);
                 VillageEntry ve1 = (VillageEntry)node;
                 GameState state1 = GameState.getInstance();
                 PlayerData pd1 = state1.dataStore.findPlayer(ve1.villageId);
@@ -144,7 +144,7 @@ public final class WorshipClickHandler extends Listener {
 
                 if (mustagreeMsg == null) {
                     // Send worship request to the friend
-                    this.scene.game.yellowState.set(0);
+                    this.scene.game.sound.playEffect(0);
                     GameState state2 = GameState.getInstance();
                     PlayerData pd2 = state2.dataStore.findPlayer(ve2.villageId);
                     WorshipResponseHandler responseHandler = new WorshipResponseHandler();
@@ -167,7 +167,7 @@ public final class WorshipClickHandler extends Listener {
                     // Code 1101 selects the friend-worship branch in WorshipResponseHandler.
                     gameState.mapNodes.sendRequest(state.serverHost, controller, action, requestName, 1101, requestData, false, true, true, responseHandler);
                 } else {
-                    this.scene.game.yellowState.set(13);
+                    this.scene.game.sound.playEffect(13);
                     CardPopup popup2 = new CardPopup();
                     popup2.showVariant(mustagreeMsg, 6, 1, null);
                 }

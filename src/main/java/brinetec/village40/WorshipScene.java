@@ -115,7 +115,7 @@ public final class WorshipScene extends Tile {
         // Node 22 is the button whose label onShow fills in. A null listener still clears
         // yellowState.
         if (this.villageData.getPressedId() == 22) {
-            game.yellowState.set(0);
+            game.sound.playEffect(0);
             if (this.listener != null) {
                 this.listener.onSelect(this.info);
             }

@@ -124,7 +124,7 @@ public final class VillageScene extends View2
             // Collect: local income and manaDate are updated before the request, and the same
             // income and time are sent as "income" and "opdate".
             case 8:
-                this.game.yellowState.setState(0);
+                this.game.sound.playEffect(0);
                 int income = this.game.petRuleConfig.mana.income;
                 this.game.addCounter4(income);
                 int now = this.game.calendarEnd.now();
@@ -146,7 +146,7 @@ public final class VillageScene extends View2
                 break;
             // Closes with the reverse of the opening fade, alpha 255 down to 0.
             case 9:
-                this.game.yellowState.setState(0);
+                this.game.sound.playEffect(0);
                 Transition transition = new Transition();
                 Transition.setup(transition, this, true, 6, 255, 0);
                 parent.close(this, transition);

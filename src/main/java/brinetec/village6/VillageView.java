@@ -69,7 +69,7 @@ public final class VillageView extends Scene {
 		switch (layout.update())
 		{
 		case 10:
-			Game.yellowState.setState(0);
+			Game.sound.playEffect(0);
 			Transition t = new Transition();
 			Transition.configure(t, this, true, 6, 255, 0);
 			parent.switchScene(this, t);

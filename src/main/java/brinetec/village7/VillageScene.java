@@ -146,7 +146,7 @@ public final class VillageScene extends View2 {
                 // Remaining uses are the VIP level's mine times minus those used. At zero or
                 // below, no trade is made.
                 if (remaining <= 0) {
-                    this.game.yellowState.setState(13);
+                    this.game.sound.playEffect(13);
                     TextString alertText = TextTable.getTextByIndex(922073);
                     new CardPopup().showVariant(alertText, 6, 1, null);
                 } else {
@@ -155,12 +155,12 @@ public final class VillageScene extends View2 {
 
                     // Check if we have enough resources
                     if (maxCount > this.game.playerData.values.get(0)) {
-                        this.game.yellowState.setState(13);
+                        this.game.sound.playEffect(13);
                         TextString alertText = TextTable.getTextByIndex(922050);
                         new CardPopup().showVariant(alertText, 6, 1, null);
                     } else {
                         // Process the purchase
-                        this.game.yellowState.setState(0);
+                        this.game.sound.playEffect(0);
                         mineUsed++;
                         // The use count is written back before the trade is reported.
                         // ActivityManager.addProgress reads value 15 for the manaTrade count.
@@ -199,13 +199,13 @@ public final class VillageScene extends View2 {
                     }
                 }
             } else {
-                this.game.yellowState.setState(13);
+                this.game.sound.playEffect(13);
                 ServerRequests serverRequests = this.game.mapNodes.serverRequests;
                 ServerRequests.refreshManor();
             }
             break;
         case 9:
-            this.game.yellowState.setState(0);
+            this.game.sound.playEffect(0);
             Transition fade = new Transition();
             // The closing fade runs alpha from 0xFF down to 0, the reverse of the opening fade in
             // open().

@@ -29,7 +29,7 @@ import brinetec.widget.Layout;
 import brinetec.widget.ListItem;
 import brinetec.widget.ProgressBar;
 import brinetec.widget.RichLabel;
-import brinetec.widget.StatePanel;
+import brinetec.widget.NumberLabel;
 
 /**
  * Screen for the daily target: a reward-tier progress bar, a scrolling list of reward entries and
@@ -158,7 +158,7 @@ public final class VillageScreen extends Scene {
         // claims the current reward.
         switch (this.layout.processInput()) {
             case 1: {
-                Game.yellowState.set(0);
+                Game.sound.playEffect(0);
                 openDialog();
                 break;
             }
@@ -183,7 +183,7 @@ public final class VillageScreen extends Scene {
                 break;
             }
             case 0xA: {
-                Game.yellowState.set(0);
+                Game.sound.playEffect(0);
                 final TaskState entry = Game.activity.findReward(false);
                 if (entry != null) {
                     // When logged in, only a server refresh is asked for. Local state stays
@@ -376,7 +376,7 @@ public final class VillageScreen extends Scene {
      */
     public final void updateLabels() {
         final int earnedScore = Game.activity.earnedScore();
-        final StatePanel container = (StatePanel) this.layout.root().getChild(16);
+        final NumberLabel container = (NumberLabel) this.layout.root().getChild(16);
         final ActivityManager activity = Game.activity;
         final int lastIndex = activity.rewardTiers.items.size() - 1;
         final TaskState entry = (TaskState) activity.rewardTiers.get(lastIndex);

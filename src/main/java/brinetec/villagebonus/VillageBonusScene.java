@@ -80,7 +80,7 @@ public final class VillageBonusScene extends Scene {
         }
         switch (this.sceneData.getPressedId()) {
             case 52: {
-                game.audio.playEffect(0);
+                game.sound.playEffect(0);
                 // Only an unclaimed day sends a request. Pressing again after claiming just closes
                 // the dialog.
                 if (!todayEntry.claimed) {

@@ -345,9 +345,9 @@ public final class VillageRewardPanel extends Tile {
 					}
 					// Sound 0 confirms a sent claim; sound 13 marks a refused one.
 					if (bCanPickUp) {
-						game.audio.playEffect(0);
+						game.sound.playEffect(0);
 					} else {
-						game.audio.playEffect(13);
+						game.sound.playEffect(13);
 					}
 					break;
 

@@ -75,7 +75,7 @@ public final class VillageRewardScene extends Scene {
 			// Close action: fades the scene out from 255 to 0, the reverse of the fade-in in
 			// openRewardScene.
 			case 44: {
-				game.audio.playEffect(0);
+				game.sound.playEffect(0);
 				Transition transition = new Transition();
 				Transition.setup(transition, this, true, 6, 255, 0);
 				parent.showTransition(this, transition);

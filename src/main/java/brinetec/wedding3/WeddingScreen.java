@@ -44,7 +44,7 @@ public final class WeddingScreen extends Scene {
         this.rightItems = null;
         // This takes a hold on the scene manager, and dispose releases it, so each screen must be
         // disposed exactly once.
-        Game.sceneManager.acquire();
+        Game.sceneManager.pushLayer();
         viewManager = Game.createContainer();
         weddingData = new TextString();
         leftItems = new ObjectList();
@@ -65,7 +65,7 @@ public final class WeddingScreen extends Scene {
     public final void dispose() {
         viewManager.unload();
         Scene.disposeScene(this);
-        Game.sceneManager.release();
+        Game.sceneManager.popLayer();
         // The listener is cleared in buildPage, so a caller has to set it after buildPage to be
         // told when the screen closes.
         if (listener != null) {
@@ -147,7 +147,7 @@ public final class WeddingScreen extends Scene {
                 default:
                     break;
                 case 13:
-                    Game.soundPlayer.playEffect(0);
+                    Game.sound.playEffect(0);
                     Transition s = new Transition();
                     // Fades from 255 to 0 on close, the reverse of the 0 to 255 fade in buildPage.
                     Transition.setup(s, this, true, 6, 255, 0);

@@ -87,7 +87,7 @@ public final class WeddingSetup extends Scene {
 
 		switch (timeline.pollClicked()) {
 			case 43: {
-				game.yellowState.setValue(0);
+				game.sound.playEffect(0);
 				showDialog();
 				break;
 			}

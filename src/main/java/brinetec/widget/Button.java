@@ -10,7 +10,6 @@ import brinetec.util.TextString;
 public class Button extends ButtonView {
 	public Board image;
 	public int badgeValue;
-	public boolean inited;
 	public TextString value;
 	public TextString hint;
 	public Element tag;

@@ -7,8 +7,6 @@ import brinetec.graphics.Board;
  */
 public class Button2 extends ButtonView {
 	public Board image;
-	/** Set by screens once they have placed or scaled the image. */
-	public boolean inited;
 	public boolean autoPlay;
 	public boolean interactive;
 	public boolean scaled;

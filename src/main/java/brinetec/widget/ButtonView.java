@@ -25,6 +25,8 @@ public class ButtonView extends Element {
 	/** Text colour; 0 draws the kind's default (white). */
 	public int color;
 	public TextString text;
+	/** Set by screens once they have set the widget up (placed, scaled, filled). */
+	public boolean inited;
 	/** A fill level out of 10000 that screens keep on the widget. */
 	public int progress;
 

@@ -87,6 +87,16 @@ public class Container extends Element {
 		return 0;
 	}
 
+	/** Takes each loaded layout's page place and size again (see Layout.build). */
+	public void layout() {
+		for (int i = 0; i < layouts.size(); i++) {
+			Layout l = (Layout) layouts.get(i);
+			if (l != null) {
+				l.build();
+			}
+		}
+	}
+
 	// The same calls under the other names that screens use.
 	public void loadLayout(int id, int page) { load(id, page); }
 	public void attachLayout(int id, int page) { load(id, page); }
@@ -112,6 +122,7 @@ public class Container extends Element {
 	public void setLayer(int id, int page) { load(id, page); }
 	public void setLayoutId(int id, int page) { load(id, page); }
 	public void openLayout(int id, int page) { load(id, page); }
+	public void unload(int id, int page) { load(id, page); }
 	public void loadForm(int id, int page) { load(id, page); }
 	public void loadScene(int id, int page) { load(id, page); }
 	public void createLayer(int id, int page) { load(id, page); }
@@ -122,6 +133,7 @@ public class Container extends Element {
 	public void setItemState(int id, int page) { load(id, page); }
 	public Layout createLayout(int id) { return getLayout(id); }
 	public Layout create(int id) { return getLayout(id); }
+	public Layout load(int id) { return getLayout(id); }
 	public Layout layoutOf(int id) { return getLayout(id); }
 	public Layout layoutAt(int id) { return getLayout(id); }
 	public Layout getPanel(int id) { return getLayout(id); }

@@ -13,7 +13,6 @@ public class Header extends Label {
 	public int align;
 	public int measuredWidth;
 	public int maxWidth;
-	public boolean inited;
 
 	public void setText(TextString value, char pad) {
 		text = maxLength > 0 ? value.padLeftWith(maxLength, pad) : value;

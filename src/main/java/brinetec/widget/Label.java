@@ -7,6 +7,8 @@ import brinetec.util.Sprite;
  */
 public class Label extends ButtonView {
 	public int font;
+	/** Text style number, as the arrangers take it. */
+	public int style;
 	/** An icon beside the text. */
 	public Sprite image;
 	public boolean empty;

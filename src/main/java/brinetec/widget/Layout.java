@@ -27,6 +27,12 @@ public class Layout extends Element {
 	public short y;
 	public short width;
 	public short height;
+	/**
+	 * The page's place as its file gives it (set by build). Panels read it to place themselves and
+	 * keep their place in it; drawing uses x and y.
+	 */
+	public short left;
+	public short top;
 	/** Blend of the widgets: an alpha (1..255) or an ARGB colour whose alpha is used; 0 is opaque. */
 	public int alpha;
 	/** Packed clip size (Canvas2.packSize) of the view that draws the layout. */
@@ -153,6 +159,8 @@ public class Layout extends Element {
 		Group g = getRoot();
 		x = g.x;
 		y = g.y;
+		left = g.x;
+		top = g.y;
 		width = g.width;
 		height = g.height;
 	}
@@ -288,6 +296,8 @@ public class Layout extends Element {
 		l.page = page;
 		l.x = x;
 		l.y = y;
+		l.left = left;
+		l.top = top;
 		l.width = width;
 		l.height = height;
 		l.alpha = alpha;
@@ -307,6 +317,11 @@ public class Layout extends Element {
 	// The same calls under the other names that screens use.
 	public void paint(Canvas2 g) { draw(g); }
 	public void drawWith(Canvas2 g) { draw(g); }
+	public void measure(Canvas2 g) { draw(g); }
+	public void apply(Canvas2 g) { draw(g); }
+	public void layout(Canvas2 g) { draw(g); }
+	public void arrange(int x, int y, int w, int h) { setBounds(x, y, w, h); }
+	public void select(int p) { select(p, -1); }
 	public void setArea(int x, int y, int w, int h) { setBounds(x, y, w, h); }
 	public void load(int x, int y, int w, int h) { setBounds(x, y, w, h); }
 	public void applyState() { build(); }

@@ -7,7 +7,6 @@ import brinetec.util.Sprite;
  */
 public class SpriteView extends ButtonView {
 	public Sprite image;
-	public boolean inited;
 
 	@Override
 	public int fillColor() {

@@ -152,7 +152,7 @@ public final class WorldScene extends brinetec.scene6.Scene {
 
             Scene.addChild(this, villageView, null);
 
-            game.sound.playMusic(2);
+            game.sound.playBgMusic(2);
 
             // Progress reaches 100 only after both child scenes are added.
             LoadingProgress.setProgress(100);

@@ -73,7 +73,7 @@ public final class SkillPanel extends Scene {
         int action = this.node.currentState();
         switch (action) {
         case 1: {
-            game.soundPlayer.playEffect(0);
+            game.sound.playEffect(0);
             Transition t = new Transition();
             // State 1 closes the panel with a fade from alpha 255 to 0.
             Transition.init(t, this, true, 6, 255, 0);

@@ -142,7 +142,7 @@ public final class SkillUpgradeDialog extends Tile {
                 if (hasNext) {
                     int gold = this.craftState.getValue();
                     if (game.playerData.wallet.getAmount(8) >= gold) {
-                        game.soundPlayer.playEffect(0);
+                        game.sound.playEffect(0);
                         // The coins are deducted and the cursor advanced here, before any request
                         // is sent.
                         game.addCoins(-gold);
@@ -208,16 +208,16 @@ public final class SkillUpgradeDialog extends Tile {
                             g2.mapNodes.sendRequest(server.serverHost, provider, apiKey, creationOp, 7501, msg, true, true, true, null);
                         }
                     } else {
-                        game.soundPlayer.playEffect(13);
+                        game.sound.playEffect(13);
                         TextString text = new TextString("灵识不够。");
                         CardPopup popup = new CardPopup();
                         popup.showVariant(text, 6, 1, null);
                     }
                 } else {
-                    game.soundPlayer.playEffect(13);
+                    game.sound.playEffect(13);
                 }
             } else {
-                game.soundPlayer.playEffect(13);
+                game.sound.playEffect(13);
                 TextString text = new TextString("主角等级需要达到$0。");
                 TextString s = TextString.ofInt(this.craftState.table.requiredLevel);
                 TextString msg = text.localize(game.placeholder0, s);

@@ -221,7 +221,7 @@ public final class CraftScene extends Scene {
                         msg = TextLookup.lookup(1161565);
                 }
                 if (msg != null) {
-                    game.soundPlayer.playEffect(13);
+                    game.sound.playEffect(13);
                     CardPopup pop = new CardPopup();
                     pop.showVariant(msg, 6, 1, null);
                     // A failed check returns to the input state, so the page stays editable.
@@ -275,7 +275,7 @@ public final class CraftScene extends Scene {
                     msg = TextLookup.lookup(1161565);
                 }
                 if (msg != null) {
-                    game.soundPlayer.playEffect(13);
+                    game.sound.playEffect(13);
                     CardPopup pop = new CardPopup();
                     pop.showVariant(msg, 6, 1, null);
                 } else {
@@ -412,7 +412,7 @@ public final class CraftScene extends Scene {
                     break;
                 }
                 case 6: {
-                    game.soundPlayer.playEffect(0);
+                    game.sound.playEffect(0);
                     this.nextAction = 0xe;
                     break;
                 }
@@ -443,22 +443,22 @@ public final class CraftScene extends Scene {
                     break;
                 }
                 case 13: {
-                    game.soundPlayer.playEffect(0);
+                    game.sound.playEffect(0);
                     this.nextAction = 4;
                     break;
                 }
                 case 52: {
-                    game.soundPlayer.playEffect(0);
+                    game.sound.playEffect(0);
                     this.nextAction = 0x12;
                     break;
                 }
                 case 53: {
-                    game.soundPlayer.playEffect(0);
+                    game.sound.playEffect(0);
                     this.nextAction = 0xe;
                     break;
                 }
                 case 54: {
-                    game.soundPlayer.playEffect(0);
+                    game.sound.playEffect(0);
                     this.nextAction = 0x10;
                     break;
                 }

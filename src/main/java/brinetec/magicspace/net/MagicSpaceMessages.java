@@ -124,7 +124,7 @@ public final class MagicSpaceMessages {
          // table.
          DataNode petNode = data.getArray(new TextString("mypets")).get(0);
          int petId = petNode.getInt(new TextString("mypId"));
-         state.petTable.petList.findActive(petId).loadPet(petNode);
+         state.petTable.petList.findActive(petId).loadFrom(petNode);
          TextString buildingsKey = new TextString("mybuildings");
          // Buildings are optional. Each listed mybId must match a known building.
          if (data.has(buildingsKey)) {

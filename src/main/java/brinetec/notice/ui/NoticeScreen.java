@@ -157,7 +157,7 @@ public final class NoticeScreen extends Scene {
                         Arranger arranger = new Arranger();
                         // Text wraps to the width of rect 3.
                         arranger.setSize(rect2.width, row.height);
-                        arranger.setFont(desc.font, 0, 0, desc.color, desc.outlineColor, desc.lineSpacing, desc.letterSpacing, desc.align);
+                        arranger.setFont(desc.font, 0, 0, desc.color, desc.outlineColor, desc.lineSpacing, desc.lineSpacing, desc.align);
                         arranger.setText(template);
                         arranger.layout();
                         // grow the row when the wrapped text is taller than its box
@@ -180,7 +180,7 @@ public final class NoticeScreen extends Scene {
                 switch (noticeWidget.pollEvent()) {
                     // Event 60 plays sound 0 and closes with a transition from 255 to 0.
                     case 60:
-                        game.audio.playEffect(0);
+                        game.sound.playEffect(0);
                         Transition t = new Transition();
                         Transition.setup(t, this, true, 6, 255, 0);
                         parent.closeView(this, t);

@@ -17,6 +17,7 @@ import brinetec.widget.Container;
 import brinetec.widget.Counter;
 import brinetec.widget.Button;
 import brinetec.widget.Layout;
+import brinetec.widget.ButtonView;
 import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.view.Event;
@@ -503,15 +504,15 @@ public final class TrainingScene extends Scene {
 		int speed = this.game.petTrainData.currentPet.getSpeed();
 		text = TextString.ofInt(speed).append2(new TextString("=")).append2(TextString.ofInt(this.maxStatValue));
 		this.speedHeader.setText(text, '0');
-		Layout attackBar = (ListItem) this.uiRoot.find(21);
+		ButtonView attackBar = (ListItem) this.uiRoot.find(21);
 		// The scaled width is clamped between 18 and the full rect width. A zero stat still shows
 		// a stub, and a stat above the cap cannot overflow the bar.
 		int barWidth = MathUtil.clamp(MathUtil.scale(attack, 0, 18, this.maxStatValue, this.attackBarRect.width), 18, this.attackBarRect.width);
 		attackBar.setBounds(this.uiRoot.width, this.uiRoot.height, this.attackBarRect.x, this.attackBarRect.y, barWidth, this.attackBarRect.height);
-		Layout speedBar = (ListItem) this.uiRoot.find(23);
+		ButtonView speedBar = (ListItem) this.uiRoot.find(23);
 		barWidth = MathUtil.clamp(MathUtil.scale(speed, 0, 18, this.maxStatValue, this.speedBarRect.width), 18, this.speedBarRect.width);
 		speedBar.setBounds(this.uiRoot.width, this.uiRoot.height, this.speedBarRect.x, this.speedBarRect.y, barWidth, this.speedBarRect.height);
-		Layout defenseBar = (ListItem) this.uiRoot.find(22);
+		ButtonView defenseBar = (ListItem) this.uiRoot.find(22);
 		barWidth = MathUtil.clamp(MathUtil.scale(defense, 0, 18, this.maxStatValue, this.defenseBarRect.width), 18, this.defenseBarRect.width);
 		defenseBar.setBounds(this.uiRoot.width, this.uiRoot.height, this.defenseBarRect.x, this.defenseBarRect.y, barWidth, this.defenseBarRect.height);
 	}

@@ -51,13 +51,13 @@ public final class TradeActionHandler extends Listener {
 				if (money < clearCD) {
 					// Yellow state 13 and text 922050 are shown when funds are short. State 0 is
 					// set once the check passes.
-					cfg.yellowState.setState(13);
+					cfg.sound.playEffect(13);
 					new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
 
 					return ;
 				}
 
-				cfg.yellowState.setState(0);
+				cfg.sound.playEffect(0);
 
 				TradeProtocol protocol = targetTrade.game.mapNodes.tradeProtocol;
 
@@ -99,7 +99,7 @@ public final class TradeActionHandler extends Listener {
 				int money	= cfg.playerData.attributes.get(0);
 				
 				if (money < price) {
-					cfg.yellowState.setState(13);
+					cfg.sound.playEffect(13);
 					new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
 
 					return ;
@@ -126,7 +126,7 @@ public final class TradeActionHandler extends Listener {
 				// The high refresh costs a flat fbPriceHighNpc and does not change
 				// refreshNpcTimes.
 				if (value < cfg.tradeState.fbPriceHighNpc) {
-					cfg.yellowState.setState(13);
+					cfg.sound.playEffect(13);
 					new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
 
 					break;

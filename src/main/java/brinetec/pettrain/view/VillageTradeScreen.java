@@ -489,7 +489,7 @@ public final class VillageTradeScreen extends Scene {
          // then updates the train goals and starts the countdown locally. Finally it fades the
          // screen out with result 1.
          case 34: {
-            game.soundManager.playEffect(0);
+            game.sound.playEffect(0);
             this.pendingMode = 1;
             GameState state = GameState.getInstance();
             ObjectList friends = new ObjectList();
@@ -627,7 +627,7 @@ public final class VillageTradeScreen extends Scene {
             break;
          }
          case 44:
-            game.soundManager.playEffect(0);
+            game.sound.playEffect(0);
             this.switchScreen();
             break;
          default:
@@ -671,7 +671,7 @@ public final class VillageTradeScreen extends Scene {
             this.showTradeOffer(25, 4, 165);
             break;
          case 32: {
-            game.soundManager.playEffect(0);
+            game.sound.playEffect(0);
             TradeActionHandler handler = new TradeActionHandler();
             handler.setTradeAction(this, 0);
             int current = game.calendarEnd.getTime();
@@ -684,7 +684,7 @@ public final class VillageTradeScreen extends Scene {
             break;
          }
          case 44:
-            game.soundManager.playEffect(0);
+            game.sound.playEffect(0);
             this.switchScreen();
             break;
          default:
@@ -710,7 +710,7 @@ public final class VillageTradeScreen extends Scene {
             this.showTradeOffer(25, 4, 165);
             break;
          case 33: {
-            game.soundManager.playEffect(0);
+            game.sound.playEffect(0);
             GuideManager missions = game.missionState;
             // The quantity is read before it is reset to zero further down, so every mode 270
             // condition receives the claimed amount.
@@ -791,7 +791,7 @@ public final class VillageTradeScreen extends Scene {
             break;
          }
          case 44:
-            game.soundManager.playEffect(0);
+            game.sound.playEffect(0);
             this.switchScreen();
             break;
          default:

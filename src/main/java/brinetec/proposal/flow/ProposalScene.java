@@ -120,13 +120,13 @@ public final class ProposalScene extends Scene {
                         nextState = 4;
                         break;
                     case 36:
-                        game.audio.playEffect(0);
+                        game.sound.playEffect(0);
                         openFadeTransition();
                         break;
                     case 37:
                     case 38:
                     case 39:
-                        game.audio.playEffect(0);
+                        game.sound.playEffect(0);
                         sendProposal(id - 37);
                         break;
                 }

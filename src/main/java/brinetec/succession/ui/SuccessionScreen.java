@@ -119,7 +119,7 @@ public final class SuccessionScreen extends Scene {
                 }
             }
         } else {
-            game.yellowState.trigger(13);
+            game.sound.playEffect(13);
             TextString hint = SuccessionText.getText(1406077);
             CardPopup dialog2 = new CardPopup();
             dialog2.showVariant(hint, 6, 1, null);

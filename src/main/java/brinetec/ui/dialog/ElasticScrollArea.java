@@ -118,7 +118,7 @@ public final class ElasticScrollArea extends Scene {
                 // need one.
                 selectedIndex = i;
                 if (listener != null) {
-                    game.audio.playEffect(0);
+                    game.sound.playEffect(0);
                     Element datum = item.getData();
                     listener.onSelect(datum);
                 }

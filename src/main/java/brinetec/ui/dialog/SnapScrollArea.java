@@ -116,7 +116,7 @@ public final class SnapScrollArea extends Scene {
                 InputState.deactivate();
                 selectedIndex = i;
                 if (listener != null) {
-                    game.audio.playEffect(0);
+                    game.sound.playEffect(0);
                     Element datum = item.getData();
                     listener.onSelect(datum);
                 }

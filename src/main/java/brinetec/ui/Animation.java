@@ -1,5 +1,0 @@
-package brinetec.ui;
-
-public class Event extends brinetec.base.AppBase
-{
-}
