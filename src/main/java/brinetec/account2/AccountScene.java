@@ -47,8 +47,8 @@ public final class AccountScene extends Scene
         this.resources = game.createContainer();
         // These start as the friendList's references. Edits replace them here, so friendList only
         // changes when AuthPacketHandler writes back after a successful login.
-        this.account = game.friendList.account;
-        this.password = game.friendList.password;
+        this.account = game.friendList.lastUid;
+        this.password = game.friendList.lastPsd;
         this.newAccount = new TextString();
         this.newPassword = new TextString();
         this.confirmPassword = new TextString();
@@ -107,7 +107,7 @@ public final class AccountScene extends Scene
                     break;
                 }
             }
-            final int anchorFlags = Canvas2.packAnchor(anchor, alignment);
+            final int anchorFlags = Canvas2.packAnchor(alpha, parentAlpha);
             this.view.x = (short)View2.getOffsetX(this);
             this.view.y = (short)View2.getOffsetY(this);
             this.view.anchorFlags = anchorFlags;
@@ -466,6 +466,6 @@ public final class AccountScene extends Scene
         final Clip clip = new Clip();
         final int targetY = 0 - height;
         Clip.configure(clip, this, true, 6, x, y, width, height, x, targetY, width, height);
-        animator.play(this, clip);
+        parent.play(this, clip);
     }
 }

@@ -39,17 +39,17 @@ public final class AuthPacketHandler extends Action
                     GameState.getInstance().deviceId = this.scene.response.controller.getText(textString);
                     textString.setValue("userInfo");
                     final DataNode userInfo = this.scene.response.controller.getNode(textString);
-                    this.game.playerData.load(userInfo, false);
+                    this.game.playerData.applyDataMap(userInfo, false);
                     textString.setValue("nation_ver");
                     if (this.scene.response.controller.has(textString)) {
-                        this.game.friendList.nationVersion = this.scene.response.controller.getText(textString);
+                        this.game.friendList.nationVer = this.scene.response.controller.getText(textString);
                     }
                     textString.setValue("uid");
                     this.game.playerData.uid = this.scene.response.controller.getInt(textString);
                     // Credentials reach friendList only after the server accepts them, and are
                     // then saved.
-                    this.game.friendList.account = this.scene.account;
-                    this.game.friendList.password = this.scene.password;
+                    this.game.friendList.lastUid = this.scene.account;
+                    this.game.friendList.lastPsd = this.scene.password;
                     this.game.friendList.save();
                     this.scene.nextState = 3;
                 }
@@ -72,8 +72,8 @@ public final class AuthPacketHandler extends Action
                     // immediately.
                     this.scene.account = this.scene.newAccount;
                     this.scene.password = this.scene.newPassword;
-                    this.game.friendList.account = this.scene.newAccount;
-                    this.game.friendList.password = this.scene.newPassword;
+                    this.game.friendList.lastUid = this.scene.newAccount;
+                    this.game.friendList.lastPsd = this.scene.newPassword;
                     this.game.playerData.mode = (byte)this.scene.mode;
                     this.game.playerData.channel = this.scene.channel;
                     this.game.friendList.save();

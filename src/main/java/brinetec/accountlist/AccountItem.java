@@ -46,7 +46,7 @@ public final class AccountItem extends Tile {
     }
 
     @Override
-    public final void saveState(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         if (selected)
             layout.page = 2;
         else
@@ -82,7 +82,7 @@ public final class AccountItem extends Tile {
     }
 
     @Override
-    public final void flush() {
+    public final void update() {
         switch (layout.getAction()) {
         case 26:
             // Remove every stored account with this login name, then persist the store.

@@ -67,7 +67,7 @@ public final class AccountList extends Scene {
     }
 
     @Override
-    public final void saveState(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         list.posX = posX;
         list.posY = posY;
         Scene.saveState(this, canvas);

@@ -39,13 +39,13 @@ public final class ResultAction extends Event {
                 switch (currentPhase) {
                     case 0:
                         // newList must not be empty.
-                        SkillSlot newSkill = (SkillSlot) owner.game.skillData.newList.get(0);
+                        SkillSlot newSkill = (SkillSlot) owner.game.roleSkill.newList.get(0);
                         owner.pendingCard.copyFrom(newSkill);
                         owner.pendingCard.state = 2;
                         break;
                     case 1:
                         ObjectList allSkills = new ObjectList();
-                        allSkills.addAll(owner.game.skillData.reserveList);
+                        allSkills.addAll(owner.game.roleSkill.reserveList);
                         int n2 = owner.tilePanel.items.size();
                         for (int j = 0; j < n2; j++) {
                             SkillSlot s2 = (SkillSlot) owner.tilePanel.items.get(j);
@@ -103,7 +103,7 @@ public final class ResultAction extends Event {
 
                                 MoveEffect effect = new MoveEffect();
                                 effect.start(startX, startY, endX, endY, kind, 5, 25);
-                                View2.post(owner, effect);
+                                View2.queueEvent(owner, effect);
 
                                 // The middle card gets no handler and holds 20 updates longer, 45
                                 // instead of 25.
@@ -146,7 +146,7 @@ public final class ResultAction extends Event {
                     // Phase 2 lasts a single update and posts the fade once.
                     ScaleFadeTask fadeTask = new ScaleFadeTask();
                     fadeTask.start(owner, owner.pendingCard.data.id);
-                    View2.post(owner, fadeTask);
+                    View2.queueEvent(owner, fadeTask);
                     nextPhase = 66;
                     break;
                 case 3:

@@ -57,7 +57,7 @@ public final class SpawnAction extends Event {
                         int height = 20 + (10 - index) * 5;
 
                         effect.start(startX, startY, endX, endY, kind, duration, height);
-                        View2.post(owner, effect);
+                        View2.queueEvent(owner, effect);
                         break;
                 }
             }
@@ -66,7 +66,7 @@ public final class SpawnAction extends Event {
                     // A new card starts every seven updates.
                     if (frames > 5) {
                         index++;
-                        if (index >= owner.game.skillData.holdNum) {
+                        if (index >= owner.game.roleSkill.holdNum) {
                             nextPhase = 1;
                         } else {
                             nextPhase = 0;

@@ -28,7 +28,7 @@ public final class TouchHandler extends Listener {
                 int targetY = ScreenMetrics.getLayoutHeight() / 2;
 
                 projectile.init(targetInfo.slot, targetInfo.posX, targetInfo.posY, targetX, targetY);
-                View2.post(owner, projectile);
+                View2.queueEvent(owner, projectile);
                 break;
             case 1:
                 IntValue slotIndex = (IntValue) event;

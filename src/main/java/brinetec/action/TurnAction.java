@@ -45,9 +45,9 @@ public final class TurnAction extends Event {
                     case 0:
                         // Phase 0 only proceeds while the reserve is below holdNum and rigList
                         // still has a skill. Otherwise it goes straight to phase 3.
-                        if (owner.game.skillData.reserveList.size() < owner.game.skillData.holdNum) {
-                            if (owner.game.skillData.rigList.size() > 0) {
-                                ((SkillSlot) owner.game.skillData.rigList.get(0)).state = 2;
+                        if (owner.game.roleSkill.reserveList.size() < owner.game.roleSkill.holdNum) {
+                            if (owner.game.roleSkill.rigList.size() > 0) {
+                                ((SkillSlot) owner.game.roleSkill.rigList.get(0)).state = 2;
                             } else {
                                 nextPhase = 3;
                             }
@@ -64,10 +64,10 @@ public final class TurnAction extends Event {
                     // The entry update counts as frame 0, so the work runs on the seventh update
                     // in this phase.
                     if (frames > 5) {
-                        SkillSlot selectedSkill = (SkillSlot) owner.game.skillData.rigList.get(0);
+                        SkillSlot selectedSkill = (SkillSlot) owner.game.roleSkill.rigList.get(0);
 
                         ObjectList allSkills = new ObjectList();
-                        allSkills.addAll(owner.game.skillData.reserveList);
+                        allSkills.addAll(owner.game.roleSkill.reserveList);
                         allSkills.add(selectedSkill);
                         // The sorted list is the new reserve order including the incoming skill.
                         // Each skill's index in it is its destination slot.
@@ -90,7 +90,7 @@ public final class TurnAction extends Event {
 
                                     MoveEffect movePanelSkill = new MoveEffect();
                                     movePanelSkill.start(startX, startY, endX, endY, kind, 5, 0);
-                                    View2.post(owner, movePanelSkill);
+                                    View2.queueEvent(owner, movePanelSkill);
                                 }
                             }
                         }
@@ -112,8 +112,8 @@ public final class TurnAction extends Event {
                             startX = View2.absoluteX(slot, 0) + slot.width / 2;
                             startY = View2.absoluteY(slot, 0) + slot.height / 2;
                             owner.tilePanel.items.removeAt(size);
-                            if (owner.game.skillData.poolList.size() > 0) {
-                                owner.game.skillData.poolList.removeAt(0);
+                            if (owner.game.roleSkill.poolList.size() > 0) {
+                                owner.game.roleSkill.poolList.removeAt(0);
                             }
                         }
 
@@ -126,7 +126,7 @@ public final class TurnAction extends Event {
 
                         MoveEffect moveNewSkill = new MoveEffect();
                         moveNewSkill.start(startX, startY, endX, endY, newKind, 5, 0);
-                        View2.post(owner, moveNewSkill);
+                        View2.queueEvent(owner, moveNewSkill);
 
                         VillageTask touchEventTask = new VillageTask();
                         touchEventTask.configure(owner, 8);
@@ -139,8 +139,8 @@ public final class TurnAction extends Event {
 
                         // The reserve is replaced only after every effect has been set up from the
                         // sorted list.
-                        owner.game.skillData.reserveList.clear();
-                        owner.game.skillData.reserveList.addAll(sortedSkills);
+                        owner.game.roleSkill.reserveList.clear();
+                        owner.game.roleSkill.reserveList.addAll(sortedSkills);
 
                         nextPhase = 1;
                     }
@@ -149,7 +149,7 @@ public final class TurnAction extends Event {
                     // Phase 1 lasts one update. It empties the hand items, drops the used rig head
                     // and resets the top card to an empty slot.
                     owner.handPanel.items.clear();
-                    owner.game.skillData.rigList.removeAt(0);
+                    owner.game.roleSkill.rigList.removeAt(0);
                     owner.topCardView.setData((Element) null);
                     owner.topCardView.scroll(-1);
                     nextPhase = 2;

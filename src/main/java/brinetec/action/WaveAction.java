@@ -50,7 +50,7 @@ public final class WaveAction extends Event {
                         final int centerBY = View2.absoluteY(skillB, 0) + skillB.height / 2;
                         final HomingTask projectileA = new HomingTask();
                         projectileA.init(centerAX, centerAY, centerBX, centerBY);
-                        View2.post(owner, projectileA);
+                        View2.queueEvent(owner, projectileA);
                         final TouchHandler touchA = new TouchHandler();
                         touchA.setTarget(owner, 1);
                         final IntValue intA = new IntValue();
@@ -61,7 +61,7 @@ public final class WaveAction extends Event {
                         projectileA.callbackData = intA;
                         final HomingTask projectileB = new HomingTask();
                         projectileB.init(centerBX, centerBY, centerAX, centerAY);
-                        View2.post(owner, projectileB);
+                        View2.queueEvent(owner, projectileB);
                         final TouchHandler touchB = new TouchHandler();
                         touchB.setTarget(owner, 1);
                         final IntValue intB = new IntValue();
@@ -89,7 +89,7 @@ public final class WaveAction extends Event {
 
                         MoveEffect effect = new MoveEffect();
                         effect.start(startX, startY, endX, endY, kind, 5, 0);
-                        View2.post(owner, effect);
+                        View2.queueEvent(owner, effect);
 
                         IntValue indexData = new IntValue();
                         indexData.value = slotIndex;

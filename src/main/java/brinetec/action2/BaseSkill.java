@@ -26,8 +26,8 @@ public class BaseSkill extends brinetec.base.Element
     /** World map state this skill acts on */
     public WorldMap data = (WorldMap)nullElement;
 
-    public brinetec.board.Board targetA = null;
-    public brinetec.board.Board targetB = null;
+    public brinetec.graphics.Board targetA = null;
+    public brinetec.graphics.Board targetB = null;
 
     // ========== FACTORY ==========
 

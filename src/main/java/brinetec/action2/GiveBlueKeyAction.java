@@ -69,7 +69,7 @@ public final class GiveBlueKeyAction extends BaseSkill {
 	@Override
 	public final void execute() {
 		// item 605: blue key
-		GameState2.getInstance().jowerState.bag.addItem(605, 1);
+		GameState2.getInstance().jowerState.messageBox.addCount(605, 1);
 		// The popup is built after addItem, so the key is already in the bag when the message
 		// appears.
 		TextString str = new TextString("获得一把蓝色的钥匙。");

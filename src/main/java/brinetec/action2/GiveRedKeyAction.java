@@ -69,7 +69,7 @@ public final class GiveRedKeyAction extends BaseSkill {
 	@Override
 	public final void execute() {
 		// item 606: red key
-		GameState2.getInstance().jowerState.bag.addItem(606, 1);
+		GameState2.getInstance().jowerState.messageBox.addCount(606, 1);
 		// The popup is built after addItem, so the key is already in the bag when the message
 		// appears.
 		TextString str = new TextString("获得一把红色的钥匙。");

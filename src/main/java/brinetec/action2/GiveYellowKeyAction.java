@@ -69,7 +69,7 @@ public final class GiveYellowKeyAction extends BaseSkill {
 	@Override
 	public final void execute() {
 		// item 604: yellow key
-		GameState2.getInstance().jowerState.bag.addItem(604, 1);
+		GameState2.getInstance().jowerState.messageBox.addCount(604, 1);
 		// The popup is built after addItem, so the key is already in the bag when the message
 		// appears.
 		TextString str = new TextString("获得一把黄色的钥匙。");

@@ -63,7 +63,7 @@ public final class GrantCoinRewardAction extends BaseSkill {
 	 */
 	@Override
 	public final void execute() {
-		GridConfig grid = GameState2.getInstance().jowerState.getGrid(data.map.floor, skillId);
+		GridConfig grid = GameState2.getInstance().jowerState.findReward(data.mapLayout.mapId, skillId);
 		FightStep fightStep = new FightStep();
 		fightStep.stage = 25;
 		QianxiBoxEffect effect = new QianxiBoxEffect();

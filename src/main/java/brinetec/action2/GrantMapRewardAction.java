@@ -70,7 +70,7 @@ public final class GrantMapRewardAction extends BaseSkill {
 	@Override
 	public final void execute() {
 		// The skill id is also the grid key, so changing skillId changes which grid is read.
-		GridConfig grid = GameState2.getInstance().jowerState.getGrid(data.map.floor, skillId);
+		GridConfig grid = GameState2.getInstance().jowerState.findReward(data.mapLayout.mapId, skillId);
 		FightStep fightStep = new FightStep();
 		fightStep.stage = 19;
 		QianxiBoxEffect effect = new QianxiBoxEffect();

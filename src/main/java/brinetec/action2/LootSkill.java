@@ -70,7 +70,7 @@ public final class LootSkill extends BaseSkill
             // Keyed by the tower's current map and the skill of its current cell, not by this
             // skill's own data.
             GridConfig config = dialog.gameState.towerState.getConfig(
-                    dialog.gameState.towerState.currentMap.mapLayout.floor,
+                    dialog.gameState.towerState.currentMap.mapLayout.mapId,
                     dialog.gameState.towerState.currentMap.currentCell.skill.skillId);
 
             int entryCount = config.cellMap.size();
@@ -144,7 +144,7 @@ public final class LootSkill extends BaseSkill
             View2.show(dialog, transition, sy, sy2, dialog.image.width, dialog.image.height);
 
             // The floor is marked only after the popup has been shown, and only on this branch.
-            gs.seedState.markFloor(this.data.mapLayout.floor);
+            gs.seedState.markFloor(this.data.mapLayout.mapId);
         } else {
             ServerRequests request = gs.mapNodes.serverRequests;
             ServerRequests.refreshManor();

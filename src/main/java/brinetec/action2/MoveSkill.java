@@ -63,8 +63,8 @@ public final class MoveSkill extends BaseSkill
 
         // Advances only from below the last tier. On 5 tiers, floor 3 moves to 4, while floor 4
         // stays put and shows no dialog.
-        if (this.data.mapLayout.floor < nextLayer) {
-            gs.towerState.currentIndex = this.data.mapLayout.floor + 1;
+        if (this.data.mapLayout.mapId < nextLayer) {
+            gs.towerState.currentIndex = this.data.mapLayout.mapId + 1;
             gs.towerState.pending = true;
             gs.dialogLayer.createScene(20, 1, false);
         }

@@ -137,8 +137,8 @@ public final class RandomBuffSkill extends BaseSkill
 
         // Replaces the map's counter instead of adding to it, so any buff stored earlier is
         // dropped.
-        this.data.effects = new EffectCounter();
-        EffectCounter effectCounter = this.data.effects;
+        this.data.pendingEffect = new EffectCounter();
+        EffectCounter effectCounter = this.data.pendingEffect;
         effectCounter.type = this.kind;
         effectCounter.amount = this.value;
         effectCounter.extra = 100;

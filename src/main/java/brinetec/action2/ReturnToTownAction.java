@@ -61,11 +61,11 @@ public final class ReturnToTownAction extends BaseSkill {
 	@Override
 	public final void execute() {
 		// go back one floor when not on the first one
-		if (data.map.floor > 0) {
+		if (data.mapLayout.mapId > 0) {
 			// The target floor and the downward direction are set before the dialog is opened. On
 			// floor 0 nothing happens.
 			GameState2 gameState = GameState2.getInstance();
-			gameState.jowerState.targetFloor = data.map.floor - 1;
+			gameState.jowerState.targetFloor = data.mapLayout.mapId - 1;
 			gameState.jowerState.movingUp = false;
 			gameState.dialogLayer.createScene(0x14, 1, false);
 		}

@@ -53,7 +53,7 @@ public final class RecoverAction extends QuestReward {
         reward.setStarLevel(this.count);
         reward.setLevel(1);
         // itemId must be a valid index into speciesList.
-        reward.species = gs.petTable.speciesList.get(this.itemId);
+        reward.item = gs.petTable.speciesList.get(this.itemId);
 
         ScenePanel scene = new ScenePanel();
         // The callback goes to the panel, which calls it with null when released.

@@ -61,7 +61,7 @@ public final class ScenePanel extends Scene {
         // the short range are truncated.
         this.layout.x = (short) View2.getX(this);
         this.layout.y = (short) View2.getY(this);
-        this.layout.position = Canvas2.combine(originX, originY);
+        this.layout.position = Canvas2.combine(alpha, parentAlpha);
         this.layout.draw(graphics);
         Scene.baseDraw(this, graphics);
     }
@@ -131,8 +131,8 @@ public final class ScenePanel extends Scene {
         View2.setBounds(stats, statsRect.x, statsRect.y, statsRect.width, statsRect.height);
         // Widget 6 of layout 79 must be a Label, or this cast fails.
         Label label = (Label) this.layout.getWidget(6);
-        label.image = Game.iconCache.get(pet.species.iconId);
-        label.image = Game.badgeCache.get(pet.species.badgeId);
+        label.image = Game.tileLayer.get(pet.item.id);
+        label.image = Game.badgeCache.get(pet.item.tier);
         // fade the whole panel in
         Transition transition = new Transition();
         // Runs alpha from 0 to 255 over the full panel bounds.

@@ -146,13 +146,13 @@ public final class ActivityManager extends Element {
 
             // Special handling for activities tracked in game state (not server array)
             if (entry.name.contentEquals(this.dayLotteryKey)) {
-                entry.setCount(game.playerData.values.get(16));
+                entry.setCount(game.playerData.attributes.get(16));
             } else if (entry.name.contentEquals(this.goldTradeKey)) {
-                entry.setCount(game.playerData.values.get(14));
+                entry.setCount(game.playerData.attributes.get(14));
             } else if (entry.name.contentEquals(this.arenaKey)) {
                 entry.setCount(game.arenaData.stats.getTimes());
             } else if (entry.name.contentEquals(this.manaTradeKey)) {
-                entry.setCount(game.playerData.values.get(15));
+                entry.setCount(game.playerData.attributes.get(15));
             } else if (entry.name.contentEquals(this.worshipKey)) {
                 entry.setCount(game.wishState.worshipTimes);
             } else if (entry.name.contentEquals(this.lookupKey)) {
@@ -351,13 +351,13 @@ public final class ActivityManager extends Element {
             for (i = 0; i < size; i++) {
                 entry = (RewardEntry) this.rewardEntries.getAt(i);
                 if (entry.name.contentEquals(this.dayLotteryKey)) {
-                    entry.setCount(game.playerData.values.get(16));
+                    entry.setCount(game.playerData.attributes.get(16));
                 } else if (entry.name.contentEquals(this.goldTradeKey)) {
-                    entry.setCount(game.playerData.values.get(14));
+                    entry.setCount(game.playerData.attributes.get(14));
                 } else if (entry.name.contentEquals(this.arenaKey)) {
                     entry.setCount(game.arenaData.stats.getTimes());
                 } else if (entry.name.contentEquals(this.manaTradeKey)) {
-                    entry.setCount(game.playerData.values.get(15));
+                    entry.setCount(game.playerData.attributes.get(15));
                 } else if (entry.name.contentEquals(this.worshipKey)) {
                     entry.setCount(game.wishState.worshipTimes);
                 } else if (entry.name.contentEquals(this.lookupKey)) {

@@ -42,7 +42,7 @@ public final class AmountReplyHandler extends Action
                         owner.context.spawnBuildings(0, amount,
                             owner.actor.posX, owner.actor.posY, owner.actor.depth,
                             owner.context, 6);
-                        owner.context.game.addCounter3(amount);
+                        owner.context.game.addCounter(3, amount);
                     }
                     owner.actor.nextState = 4;
                 }

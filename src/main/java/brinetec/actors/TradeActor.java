@@ -6,7 +6,6 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.graphics.Board;
-import brinetec.graphics.Sprite;
 import brinetec.guide2.ActionParser;
 import brinetec.guide2.GuideManager;
 import brinetec.guide2.Quest;
@@ -167,12 +166,12 @@ public final class TradeActor extends ActorState
                             // Recomputed from the same npcId as the accepted amount, so the effect
                             // shows the same income.
                             int money = sceneView.tradeState.calcInviteIncome(trade.npcId);
-                            Sprite sprite = (Sprite) actor.sprites.get(0);
+                            Board sprite = (Board) actor.sprites.get(0);
                             int spawnX = sprite.offsetX + actor.posX;
                             int spawnY = actor.posY + sprite.offsetY;
                             context.spawnBuildings(0, money, spawnX, spawnY, actor.depth, context, 5);
                             sceneView.sound.playEffect(5);
-                            sceneView.dailyTargetState.addProgress(sceneView.dailyTargetState.goldTradeKey, 1);
+                            sceneView.activity.addProgress(sceneView.activity.goldTradeKey, 1);
                         }
                 }
             }
@@ -201,7 +200,7 @@ public final class TradeActor extends ActorState
                     // all. Frame 11 then leaves the state.
                     if (actor.frame % 5 == 0)
                     {
-                        Sprite sprite = (Sprite) actor.sprites.get(0);
+                        Board sprite = (Board) actor.sprites.get(0);
                         int spawnX = actor.posX + sprite.offsetX;
                         int spawnY = actor.posY + sprite.offsetY;
                         context.spawnBuildings(0, 0, spawnX, spawnY, actor.depth, context, 5);
@@ -252,7 +251,7 @@ public final class TradeActor extends ActorState
                 to.text = player.userName;
             }
             // Place the slot centred above the second sprite
-            Sprite sprite = (Sprite) actor.sprites.get(1);
+            Board sprite = (Board) actor.sprites.get(1);
             int spawnX = sprite.offsetX + actor.posX;
             // The slot is centred on the second sprite, e.g. sprite screen x 300 and slot width 80
             // give left 260.

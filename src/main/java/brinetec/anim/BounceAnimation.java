@@ -32,14 +32,14 @@ public final class BounceAnimation extends ActorState {
                 return;
             }
             this.started = true;
-            this.sprite.zoomX = 8000;
-            this.sprite.zoomY = this.sprite.zoomX;
+            this.sprite.scaleX = 8000;
+            this.sprite.scaleY = this.sprite.scaleX;
             VillageScene.placeSprite(this.sprite, this.startX, this.startY);
             // The shadow reuses the sprite's model at frame 1, with the same zoom and position.
             this.shadow = Board.create(this.sprite.model);
             this.shadow.setFrame(1, 0);
-            this.shadow.zoomX = this.sprite.zoomX;
-            this.shadow.zoomY = this.shadow.zoomX;
+            this.shadow.scaleX = this.sprite.scaleX;
+            this.shadow.scaleY = this.shadow.scaleX;
             this.shadow.setPosition(this.sprite.posX, this.sprite.posY);
         }
         if (this.pendingState != -1) {

@@ -80,7 +80,7 @@ public final class TweenAction extends Event {
         this.endB = by;
         this.startC = av;
         this.endC = bv;
-        this.target = GameState2.getInstance().tileLayer.createBoard(pet.info.id, null);
+        this.target = GameState2.getInstance().tileLayer.createBoard(pet.item.id, null);
         this.steps = 10;
         this.step = 0;
         onUpdate();

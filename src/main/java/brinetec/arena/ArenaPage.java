@@ -45,7 +45,7 @@ public final class ArenaPage extends Scene {
     @Override
     public final void paint(Canvas2 canvas2) {
 
-        int i = Canvas2.withAlpha(this.alpha, this.color);
+        int i = Canvas2.withAlpha(this.alpha, this.parentAlpha);
         // The layout is moved to the page's screen position on every paint, so moving the page
         // also moves its layout.
         this.layout.x = (short) View2.getScreenX(this);
@@ -92,7 +92,7 @@ public final class ArenaPage extends Scene {
                     TextString action = new TextString("toprank");
                     DataNode params = new DataNode();
                     GameState gameState = GameState.getInstance();
-                    game.server.request(gameState.serverHost, module, section, action, 2003, params, false, true, true, loader);
+                    game.mapNodes.request(gameState.serverHost, module, section, action, 2003, params, false, true, true, loader);
                     break;
                 }
                 default:
@@ -112,7 +112,7 @@ public final class ArenaPage extends Scene {
                     case 44: {
                         Transition tran = new Transition();
                         Transition.init(tran, this, true, 6, 255, 0);
-                        this.navigator.close(this, tran);
+                        this.parent.close(this, tran);
                         // endUpdate must still run before the early return, so every beginUpdate
                         // is paired with it.
                         Scene.endUpdate(this);

@@ -240,28 +240,28 @@ public final class ArenaScene extends Scene {
                     // leaves title null and checked false, so it falls into the second layout.
                     switch (status) {
                         case 1: {
-                            historyEntry.title = state2.playerData.name;
+                            historyEntry.title = state2.playerData.userName;
                             historyEntry.x = state2.playerData.level;
                             historyEntry.enabled = true;
                             historyEntry.checked = true;
                             break;
                         }
                         case 2: {
-                            historyEntry.title = state2.playerData.name;
+                            historyEntry.title = state2.playerData.userName;
                             historyEntry.x = state2.playerData.level;
                             historyEntry.enabled = false;
                             historyEntry.checked = true;
                             break;
                         }
                         case 3: {
-                            historyEntry.subtitle = state2.playerData.name;
+                            historyEntry.subtitle = state2.playerData.userName;
                             historyEntry.y = state2.playerData.level;
                             historyEntry.enabled = true;
                             historyEntry.checked = false;
                             break;
                         }
                         case 4: {
-                            historyEntry.subtitle = state2.playerData.name;
+                            historyEntry.subtitle = state2.playerData.userName;
                             historyEntry.y = state2.playerData.level;
                             historyEntry.enabled = false;
                             historyEntry.checked = false;

@@ -51,14 +51,14 @@ public final class GameView extends Tile {
    }
 
    @Override
-   public final void saveState(Canvas2 graphics) {
+   public final void draw(Canvas2 graphics) {
       // Position and size are copied into the view on every draw. The short casts truncate values
       // outside the short range.
       this.view.x = (short)View2.getX(this);
       this.view.y = (short)View2.getY(this);
       this.view.width = (short)this.width;
       this.view.height = (short)this.height;
-      this.view.page = Canvas2.anchorOf(this.alignX, this.alignY);
+      this.view.position = Canvas2.anchorOf(this.alpha, this.parentAlpha);
       // The avatar is looked up by data.label on each draw, so data must be set before drawing.
       AvatarLoadTask task = game.avatarCache.load(this.data.label, this.layout.image);
       this.layout.image = task.process();

@@ -86,15 +86,15 @@ public final class PacketHandler extends Action {
                   DataNode resultNode = message.controller.getNode(resultKey);
                   result.loadData(resultNode);
                   GameState2 gameState = GameState2.getInstance();
-                  gameState.addCounter6(result.stats.gridY);
-                  gameState.addCounter3(result.stats.gridX);
+                  gameState.addCounter(6, result.stats.gridY);
+                  gameState.addCounter(3, result.stats.gridX);
                   boolean goldTrading = gameState.goldTradeState.getState().isActive();
                   boolean inWindow = gameState.isInWindow(gameState.calendarEnd.currentTime());
                   // The flag is true when gold trading is active or the current time is in the
                   // window. The non-short-circuit | evaluates both.
                   BattleSimulator.dispatchBattleEvent(result, null, goldTrading | inWindow);
                   this.controller.loadArenaData(message);
-                  GuideManager guideManager = this.controller.game.guideManager;
+                  GuideManager guideManager = this.controller.game.missionState;
                   boolean success = result.info.visible;
 
                   // All three passes below use the same success flag. Only conditions with mode 10
@@ -155,7 +155,7 @@ public final class PacketHandler extends Action {
                   }
 
                   // This runs for every processed result, whether success is true or false.
-                  gameState.dailyTargetState.addProgress(gameState.dailyTargetState.arenaKey, 1);
+                  gameState.activity.addProgress(gameState.activity.arenaKey, 1);
                }
             }
 

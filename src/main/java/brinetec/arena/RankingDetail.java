@@ -50,7 +50,7 @@ public final class RankingDetail extends Tile {
         // The layout takes the tile's size on every paint, narrowed to short.
         this.layout.width = (short) this.width;
         this.layout.height = (short) this.height;
-        this.layout.alpha = Canvas2.withAlpha(this.alpha, this.color);
+        this.layout.alpha = Canvas2.withAlpha(this.alpha, this.parentAlpha);
         this.layout.paint(canvas2);
     }
 

@@ -65,7 +65,7 @@ public final class ArenaScene extends View2 {
 			Transition t = new Transition();
 			// Closing transition, running from 255 to 0, the reverse of an opening one.
 			Transition.init(t, this, true, 6, 255, 0);
-			owner.show(this, t);
+			parent.show(this, t);
 			break;
 		}
 	}

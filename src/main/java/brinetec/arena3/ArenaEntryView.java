@@ -43,13 +43,13 @@ public final class ArenaEntryView extends Tile
   { this.entry = ((RankEntry)data); }
 
   @Override
-  public final void writeState(Canvas2 cache)
+  public final void draw(Canvas2 cache)
   {
     this.screen.x = ((short)View2.screenX(this));
     this.screen.y = ((short)View2.screenY(this));
     this.screen.width = ((short)this.width);
     this.screen.height = ((short)this.height);
-    this.screen.alpha = Canvas2.blend(this.alpha, this.fadeAlpha);
+    this.screen.alpha = Canvas2.blend(this.alpha, this.parentAlpha);
     this.screen.draw(cache);
   }
   
@@ -80,7 +80,7 @@ public final class ArenaEntryView extends Tile
    * No clicks are handled; the tile only displays its entry.
    */
   @Override
-  public final void refresh()
+  public final void update()
   {
     Scene.beginUpdate(this);
     

@@ -54,9 +54,9 @@ public final class ArenaScene extends Scene
   }
 
   @Override
-  public final void writeState(Canvas2 canvas)
+  public final void draw(Canvas2 canvas)
   {
-    int p = Canvas2.blend(this.alpha, this.fadeAlpha);
+    int p = Canvas2.blend(this.alpha, this.parentAlpha);
     this.screen.x = ((short)View2.screenX(this));
     this.screen.y = ((short)View2.screenY(this));
     this.screen.alpha = p;
@@ -77,7 +77,7 @@ public final class ArenaScene extends Scene
   { Scene.attachView(this, vp, e); }
 
   @Override
-  public final void refresh()
+  public final void update()
   {
     Scene.beginUpdate(this);
     
@@ -108,7 +108,7 @@ public final class ArenaScene extends Scene
       case 23: 
         Transition t = new Transition();
         Transition.setup(t, this, true, 6, 255, 0);
-        this.navigator.close(this, t);
+        this.parent.close(this, t);
         Scene.endUpdate(this); return;
       }
       Scene.endUpdate(this); return;

@@ -38,7 +38,7 @@ public final class ArtifactRequests {
             case 7300:
                 game = GameState2.getInstance();
                 userNode = responseData.getNode(new TextString("user"));
-                game.playerData.readFrom(userNode, true);
+                game.playerData.applyDataMap(userNode, true);
                 // Only the first entry of myArtifacts is read; any further entries are ignored.
                 DataNode artifactsData = responseData.getArray(new TextString("myArtifacts")).get(0);
                 // A fresh Artifact replaces currentArtifact before it is filled.
@@ -81,7 +81,7 @@ public final class ArtifactRequests {
             case 7302:
                 game = GameState2.getInstance();
                 userNode = responseData.getNode(new TextString("user"));
-                game.playerData.readFrom(userNode, true);
+                game.playerData.applyDataMap(userNode, true);
                 artifactList = responseData.getArray(new TextString("myArtifacts"));
                 int artifactCount2 = artifactList.length();
                 for (i = 0; i < artifactCount2; i++) {
@@ -103,7 +103,7 @@ public final class ArtifactRequests {
             case 7303:
                 game = GameState2.getInstance();
                 userNode = responseData.getNode(new TextString("user"));
-                game.playerData.readFrom(userNode, true);
+                game.playerData.applyDataMap(userNode, true);
                 artifactList = responseData.getArray(new TextString("myArtifacts"));
                 int artifactCount3 = artifactList.length();
                 for (int i3 = 0; i3 < artifactCount3; i3++) {
@@ -167,7 +167,7 @@ public final class ArtifactRequests {
             case 7305:
                 game = GameState2.getInstance();
                 userNode = responseData.getNode(new TextString("user"));
-                game.playerData.readFrom(userNode, true);
+                game.playerData.applyDataMap(userNode, true);
                 DataNode responseData5 = responseData.getNode(new TextString("myGiftStuff"));
                 ObjectList keys5 = responseData5.keys();
                 int keySize5 = keys5.size();
@@ -182,7 +182,7 @@ public final class ArtifactRequests {
             case 7306:
                 game = GameState2.getInstance();
                 userNode = responseData.getNode(new TextString("user"));
-                game.playerData.readFrom(userNode, true);
+                game.playerData.applyDataMap(userNode, true);
                 artifactList = responseData.getArray(new TextString("myArtifacts"));
                 int artifactCount6 = artifactList.length();
                 for (int i8 = 0; i8 < artifactCount6; i8++) {

@@ -22,7 +22,7 @@ public final class AvatarLoadTask extends Element {
 				state = 2;
 				break;
 			}
-			this.result.initFrom(url, cache);
+			this.result.startLoad(url, cache);
 			state = 1;
 			break;
 		case 1:

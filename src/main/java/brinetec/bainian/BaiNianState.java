@@ -94,7 +94,7 @@ public final class BaiNianState extends Element {
 							for (int i = 0; i < userCount; i++) {
 								DataNode userNode = beUserArray.getNode(i);
 								PlayerData userData = new PlayerData();
-								userData.applyData(userNode, false);
+								userData.applyDataMap(userNode, false);
 								this.beUserList.add(userData);
 							}
 						}

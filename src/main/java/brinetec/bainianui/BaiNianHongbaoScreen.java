@@ -65,7 +65,7 @@ public final class BaiNianHongbaoScreen extends Tile {
 		this.layout.y = (short) View2.screenY(this);
 		this.layout.width = (short) this.width;
 		this.layout.height = (short) this.height;
-		this.layout.alpha = Canvas2.mixAlpha(this.fadeAlpha, this.ownAlpha);
+		this.layout.alpha = Canvas2.mixAlpha(this.parentAlpha, this.parentAlpha);
 
 		// 状态变化时刷新显示
 		boolean open = Game.residenceState.isInSecondWindow();
@@ -192,6 +192,6 @@ public final class BaiNianHongbaoScreen extends Tile {
 
 		// set image
 		Banner banner = (Banner) this.layout.getControl(84);
-		banner.image = Game.avatarCache.getAvatar(this.rewardInfo.avatar, Game.settings.avatarSize).getImage();
+		banner.image = Game.avatarCache.getAvatar(this.rewardInfo.avatar, Game.friendList.avatarSize).getImage();
 	}
 }

@@ -68,7 +68,7 @@ public final class BaiNianScene extends Scene {
 		// push bounds
 		this.mainLayout.x = (short)View2.screenX(this);
 		this.mainLayout.y = (short)View2.screenY(this);
-		this.mainLayout.alpha = Canvas2.mixAlpha(this.fadeAlpha, this.ownAlpha);
+		this.mainLayout.alpha = Canvas2.mixAlpha(this.parentAlpha, this.parentAlpha);
 
 		int today = Game.calendarEnd.getToday();
 
@@ -250,6 +250,6 @@ public final class BaiNianScene extends Scene {
 	public final void openDialog() {
 		Transition transition = new Transition();
 		Transition.init(transition, this, true, 6, 255, 0);
-		this.director.closeScene(this, transition);
+		this.parent.closeScene(this, transition);
 	}
 }

@@ -59,7 +59,7 @@ public final class ArrowScene extends Scene
     {
         view.x = (short)View2.getX(this);
         view.y = (short)View2.getY(this);
-        view.position=Canvas2.pack(posX,posY);
+        view.position=Canvas2.pack(alpha,parentAlpha);
         view.paint(g);
         Scene.paintScene(this, g);
     }
@@ -94,7 +94,7 @@ public final class ArrowScene extends Scene
                 gameState.sound.playEffect(0);
                 Transition ot = new Transition();
                 Transition.init(ot, this, true, 6, 255, 0);
-                effects.play(this, ot);
+                parent.play(this, ot);
             }break;
         }
         // A value of -1 means no step is pending. Entering a step resets stepCount and launches

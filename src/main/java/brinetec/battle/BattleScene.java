@@ -96,7 +96,7 @@ public final class BattleScene extends Tile {
 
     @Override
     public final void addTask(Event event) {
-        View2.post(this, event);
+        View2.queueEvent(this, event);
     }
 
     /**

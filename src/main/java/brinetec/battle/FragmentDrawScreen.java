@@ -109,11 +109,11 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
    }
 
    @Override
-   public final void onFrame(Canvas2 canvas) {
+   public final void draw(Canvas2 canvas) {
       // The origin is copied on every frame so the layout follows the scene's position.
       sceneRoot.x = (short)View2.getOriginX(this);
       sceneRoot.y = (short)View2.getOriginY(this);
-      sceneRoot.alpha = Canvas2.mixColor(backColor, backAlpha);
+      sceneRoot.alpha = Canvas2.mixColor(alpha, parentAlpha);
       // The slot panel shows the current energy on every frame.
       slotPanel.state = game.roleSkill.energy;
       // scale the background once its texture is loaded
@@ -135,7 +135,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
 
    @Override
    public final void onAction(Event event) {
-      View2.post(this, event);
+      View2.queueEvent(this, event);
    }
 
    @Override
@@ -149,7 +149,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
    }
 
    @Override
-   public final void onEnter() {
+   public final void update() {
       Scene.beginUpdate(this);
       // The first call only builds the widgets and does no phase work. The phase machine starts on
       // the following call.
@@ -223,10 +223,10 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      if(this.game.roleSkill.status == 0) {
                         VillageTask guideListener = new VillageTask();
                         guideListener.configure(this, 35);
-                        TextString introText = SkillText.getSkillName(958201).replaceAll(this.game.placeholder1, this.game.player.nickname);
+                        TextString introText = SkillText.getSkillName(958201).replaceAll(this.game.placeholder1, this.game.playerData.nickname);
                         StepTask introStep = new StepTask();
                         introStep.setup(introText, (ObjectList)null);
-                        View2.post(this.game.overlay, introStep);
+                        View2.queueEvent(this.game.overlay, introStep);
                         introStep.callback = guideListener;
                      } else {
                         this.nextPhase = 1;
@@ -244,7 +244,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      if(this.game.roleSkill.holdList.size() == 0) {
                         MessageHandler handler = new MessageHandler();
                         handler.scene = this;
-                        VillageRequests villageRequests = this.game.network.villageRequests;
+                        VillageRequests villageRequests = this.game.mapNodes.villageRequests;
                         VillageRequests.startVillage(handler);
                         break;
                      }
@@ -508,7 +508,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      TextString guideText = SkillText.getSkillName(958202);
                      StepTask guideStep = new StepTask();
                      guideStep.setup(guideText, highlightRects);
-                     View2.post(this.game.overlay, guideStep);
+                     View2.queueEvent(this.game.overlay, guideStep);
                   }
                   break;
                }
@@ -524,7 +524,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      TextString guideText = SkillText.getSkillName(958203).replaceAll(this.game.placeholder1, TextString.ofInt(this.game.roleSkill.times));
                      StepTask guideStep = new StepTask();
                      guideStep.setup(guideText, highlightRects);
-                     View2.post(this.game.overlay, guideStep);
+                     View2.queueEvent(this.game.overlay, guideStep);
                   }
                   break;
                }
@@ -563,7 +563,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      TextString guideText = SkillText.getSkillName(958204).replaceAll(this.game.placeholder1, TextString.ofInt(this.game.roleSkill.times));
                      StepTask guideStep = new StepTask();
                      guideStep.setup(guideText, highlightRects);
-                     View2.post(this.game.overlay, guideStep);
+                     View2.queueEvent(this.game.overlay, guideStep);
                   }
                   break;
                }
@@ -584,7 +584,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      TextString guideText = SkillText.getSkillName(958205).replaceAll(this.game.placeholder1, TextString.ofInt(this.game.roleSkill.times));
                      StepTask guideStep = new StepTask();
                      guideStep.setup(guideText, highlightRects);
-                     View2.post(this.game.overlay, guideStep);
+                     View2.queueEvent(this.game.overlay, guideStep);
                   }
                   break;
                }
@@ -636,7 +636,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                   VillageTask progressListener = new VillageTask();
                   progressListener.configure(this, 25);
                   progress.callback = progressListener;
-                  View2.post(this, progress);
+                  View2.queueEvent(this, progress);
                   break;
                }
                case 14: {
@@ -650,7 +650,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                   VillageTask waveListener = new VillageTask();
                   waveListener.configure(this, 27);
                   wave.callback = waveListener;
-                  View2.post(this, wave);
+                  View2.queueEvent(this, wave);
                   break;
                }
                case 15:
@@ -690,7 +690,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
 
                   MessageHandler handler = new MessageHandler();
                   handler.scene = this;
-                  VillageRequests villageRequests = this.game.network.villageRequests;
+                  VillageRequests villageRequests = this.game.mapNodes.villageRequests;
                   GameState2 gameState = GameState2.getInstance();
                   TextString module = new TextString("villagecp");
                   TextString category = new TextString("roleskill");
@@ -702,7 +702,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                   GameState state = GameState.getInstance();
                   // This is the change request (id 10601). Its response goes to the handler, which
                   // holds this scene.
-                  gameState.network.request(state.serverHost, module, category, action, 10601, params, true, true, true, handler);
+                  gameState.mapNodes.request(state.serverHost, module, category, action, 10601, params, true, true, true, handler);
                   break;
                }
                default:
@@ -725,14 +725,14 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
 
                   MessageHandler handler = new MessageHandler();
                   handler.scene = this;
-                  VillageRequests villageRequests = this.game.network.villageRequests;
+                  VillageRequests villageRequests = this.game.mapNodes.villageRequests;
                   GameState2 gameState = GameState2.getInstance();
                   TextString module = new TextString("villagecp");
                   TextString category = new TextString("roleskill");
                   TextString action = new TextString("draw");
                   DataNode params = new DataNode();
                   GameState state = GameState.getInstance();
-                  gameState.network.request(state.serverHost, module, category, action, 10602, params, true, true, true, handler);
+                  gameState.mapNodes.request(state.serverHost, module, category, action, 10602, params, true, true, true, handler);
                   break;
                }
                default:
@@ -753,14 +753,14 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                case 11: {
                   MessageHandler handler = new MessageHandler();
                   handler.scene = this;
-                  VillageRequests villageRequests = this.game.network.villageRequests;
+                  VillageRequests villageRequests = this.game.mapNodes.villageRequests;
                   GameState2 gameState = GameState2.getInstance();
                   TextString module = new TextString("villagecp");
                   TextString category = new TextString("roleskill");
                   TextString action = new TextString("HDLInit");
                   DataNode params = new DataNode();
                   GameState state = GameState.getInstance();
-                  gameState.network.request(state.serverHost, module, category, action, 10607, params, true, true, true, handler);
+                  gameState.mapNodes.request(state.serverHost, module, category, action, 10607, params, true, true, true, handler);
                   break;
                }
                case 12: {
@@ -1006,7 +1006,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
       this.titleLabel.visible = false;
       SpawnAction spawn = new SpawnAction();
       spawn.owner = this;
-      View2.post(this, spawn);
+      View2.queueEvent(this, spawn);
    }
 
    /**
@@ -1051,7 +1051,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
       this.titleLabel.visible = false;
       TurnAction turn = new TurnAction();
       turn.owner = this;
-      View2.post(this, turn);
+      View2.queueEvent(this, turn);
       VillageTask turnListener = new VillageTask();
       turnListener.configure(this, 10);
       turn.callback = turnListener;

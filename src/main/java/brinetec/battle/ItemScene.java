@@ -101,7 +101,7 @@ public final class ItemScene extends Scene
         // The position is resynced on every paint so the layout follows the scene if it moves.
         view.x = (short)View2.getX(this);
         view.y = (short)View2.getY(this);
-        view.position=Canvas2.pack(posX,posY);
+        view.position=Canvas2.pack(alpha,parentAlpha);
         view.paint(g);
         Scene.paintScene(this, g);
     }
@@ -146,7 +146,7 @@ public final class ItemScene extends Scene
         // 淡出动画后退出
         Transition ot = new Transition();
         Transition.init(ot, this, true, 6, 255, 0);
-        effects.play(this, ot);
+        parent.play(this, ot);
         Scene.endScene(this);
     }
 

@@ -1,14 +1,13 @@
 package brinetec.battle;
 
+import brinetec.util.TextString;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
-import brinetec.core.Str;
 import brinetec.base.Element;
 import brinetec.skill.SkillEntry;
 import brinetec.view.View2;
 import brinetec.view.Event;
-import brinetec.view.Scene;
 import brinetec.view.Scene;
 import brinetec.widget.ImageWidget;
 import brinetec.widget.Layout;
@@ -32,7 +31,7 @@ public final class SkillInfoTask extends Scene {
   public ImageWidget icon;
 
   @Override
-  public final View2 findChild(Str name, boolean add) {
+  public final View2 findChild(TextString name, boolean add) {
     return Scene.findChildOf(this, name, add);
   }
 
@@ -115,15 +114,15 @@ public final class SkillInfoTask extends Scene {
   public final void refresh() {
     lastLevel = entry.level;
     lastProgress = entry.progress;
-    Str iconPath = new Str("xunskill").appendInt(entry.skill.iconId);
-    icon.image = game.images.load(iconPath, null);
+    TextString iconPath = new TextString("xunskill").appendInt(entry.skill.iconId);
+    icon.image = game.tileLayer.load(iconPath, null);
     icon.visible = false;
     NumberLabel n = ((NumberLabel) group.getWidget(26));
     n.visible = false;
     // The level number is shown only for levels above 0.
     if (entry.level > 0) {
       n.visible = true;
-      n.setText(new Str(">:").appendInt(entry.level), '0');
+      n.setText(new TextString(">:").appendInt(entry.level), '0');
     }
   }
 
@@ -169,10 +168,10 @@ public final class SkillInfoTask extends Scene {
       if (entry.hasProgress()) {
         progressText.visible = true;
         if (entry.level == maxSkillLevel) {
-          Str label = new Str("Max");
+          TextString label = new TextString("Max");
           progressText.text = label;
         } else {
-          Str label = Str.valueOf(entry.progress).appendText(" / ").appendInt(entry.progressMax);
+          TextString label = TextString.ofInt(entry.progress).appendText(" / ").appendInt(entry.progressMax);
           progressText.text = label;
         }
       } else {

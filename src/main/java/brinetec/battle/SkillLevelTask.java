@@ -1,16 +1,15 @@
 package brinetec.battle;
 
+import brinetec.util.InputState;
+import brinetec.util.TextString;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
-import brinetec.core.Str;
-import brinetec.core.Touch;
 import brinetec.base.Element;
 import brinetec.skill.RoleSlot;
 import brinetec.skill.SkillInfo;
 import brinetec.view.Listener;
 import brinetec.view.View2;
 import brinetec.view.Event;
-import brinetec.view.Scene;
 import brinetec.view.Scene;
 import brinetec.widget.EffectWidget;
 import brinetec.widget.ImageWidget;
@@ -35,7 +34,7 @@ public final class SkillLevelTask extends Scene {
   public Listener clickHandler;
 
   @Override
-  public final View2 findChild(Str name, boolean add) {
+  public final View2 findChild(TextString name, boolean add) {
     return Scene.findChildOf(this, name, add);
   }
 
@@ -161,10 +160,10 @@ public final class SkillLevelTask extends Scene {
           break;
       }
       if (icon != null) {
-        Str iconPath = new Str("xunskill").appendInt(slot.skill.iconId);
-        icon.image = game.images.load(iconPath, null);
+        TextString iconPath = new TextString("xunskill").appendInt(slot.skill.iconId);
+        icon.image = game.tileLayer.load(iconPath, null);
         icon.visible = false;
-        ((NumberLabel) group.getWidget(26)).setText(Str.valueOf(slot.level), '0');
+        ((NumberLabel) group.getWidget(26)).setText(TextString.ofInt(slot.level), '0');
       }
     }
   }
@@ -175,10 +174,10 @@ public final class SkillLevelTask extends Scene {
     // Clicks count only on touch release. The position is recomputed here because update can run
     // before paint has moved the group. Width and height come from the last paint.
     if ((clickHandler != null
-        && Touch.isReleased())) {
+        && InputState.isReleased(134217728))) {
       group.x = ((short) View2.screenX(this));
       group.y = ((short) View2.screenY(this));
-      int lx = Touch.getX(), ly = Touch.getY();
+      int lx = InputState.getCurX(), ly = InputState.getCurY();
       if (Rect.contains(group.x, group.y, group.width, group.height, lx, ly)) {
         // The handler receives the slot as it is, and it may still be null.
         clickHandler.invoke(slot);

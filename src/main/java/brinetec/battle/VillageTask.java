@@ -1,5 +1,6 @@
 package brinetec.battle;
 
+import brinetec.util.TextString;
 import brinetec.config.GameState2;
 import brinetec.app.Texts;
 import brinetec.util.IntList;
@@ -7,7 +8,6 @@ import brinetec.util.IntValue;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
-import brinetec.core.Str;
 import brinetec.dialog.DetailDialog;
 import brinetec.dialog.ResetDialog;
 import brinetec.dialog.RewardDialog;
@@ -21,7 +21,7 @@ import brinetec.skill.SkillText;
 import brinetec.view.Listener;
 import brinetec.view.View2;
 import brinetec.view.Scene;
-import brinetec.view.ConfirmBox;
+import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.CardPopup;
 
 /**
@@ -65,15 +65,15 @@ public final class VillageTask extends Listener {
               // selectedRole records the clicked role before the request goes out. The reply is
               // handled by RoleSkillHandler with this screen.
               screen.selectedRole = role;
-              Str role_name = role.getName();
+              TextString role_name = role.getName();
               RoleSkillHandler handler = new RoleSkillHandler();
               handler.screen = screen;
               GameState2 client = GameState2.getInstance();
-              Str module = new Str("villagecp");
-              Str controller = new Str("roleskill");
-              Str method = new Str("out");
+              TextString module = new TextString("villagecp");
+              TextString controller = new TextString("roleskill");
+              TextString method = new TextString("out");
               DataNode params = new DataNode();
-              Str key = new Str();
+              TextString key = new TextString();
               key.set("changes");
               params.put(key, role_name);
               GameState2 session = GameState2.getInstance();
@@ -115,10 +115,10 @@ public final class VillageTask extends Listener {
                 }
               }
               if (reside_begin >= 0) {
-                Str s = new Str();
+                TextString s = new TextString();
                 for (int i = reside_begin; i < reside_end; i ++) {
                   // Names are read from the views, so views must line up with roleList.data.
-                  Str pingIdentifier = ((SkillLevelTask) screen.roleList.views.get(i)).slot.getName();
+                  TextString pingIdentifier = ((SkillLevelTask) screen.roleList.views.get(i)).slot.getName();
                   if ((i > reside_begin)) {
                     s = s.appendText(",");
                   }
@@ -128,11 +128,11 @@ public final class VillageTask extends Listener {
                 RoleSkillHandler handler = new RoleSkillHandler();
                 handler.screen = screen;
                 GameState2 client = GameState2.getInstance();
-                Str module = new Str("villagecp");
-                Str controller = new Str("roleskill");
-                Str method = new Str("exchange");
+                TextString module = new TextString("villagecp");
+                TextString controller = new TextString("roleskill");
+                TextString method = new TextString("exchange");
                 DataNode params = new DataNode();
-                Str key = new Str();
+                TextString key = new TextString();
                 key.set("changes");
                 params.put(key, s);
                 GameState2 session = GameState2.getInstance();
@@ -162,7 +162,7 @@ public final class VillageTask extends Listener {
               }
               ObjectList full = screen.roleList.data;
               int index0 = full.indexOf(role);
-              Str s2 = new Str();
+              TextString s2 = new TextString();
               if ((order % 2 == 0)) {
                 s2 = s2.append(role.getName()).appendText(",").append(((RoleSlot) full.get(index0 + 1)).getName());
               } else {
@@ -172,11 +172,11 @@ public final class VillageTask extends Listener {
               RoleSkillHandler handler = new RoleSkillHandler();
               handler.screen = screen;
               GameState2 client = GameState2.getInstance();
-              Str module = new Str("villagecp");
-              Str controller = new Str("roleskill");
-              Str method = new Str("magic");
+              TextString module = new TextString("villagecp");
+              TextString controller = new TextString("roleskill");
+              TextString method = new TextString("magic");
               DataNode params = new DataNode();
-              Str key = new Str();
+              TextString key = new TextString();
               key.set("changes");
               params.put(key, s2);
               GameState2 session = GameState2.getInstance();
@@ -209,13 +209,13 @@ public final class VillageTask extends Listener {
               if ((screen.game.getGold() >= gold_need)) {
                 VillageTask task = new VillageTask();
                 task.bind(screen, 31);
-                Str gold_required = Str.valueOf(gold_need);
-                Str title = screen.game.texts.common.confirmTitle;
-                Str content = SkillText.get(958194).format(screen.game.currencyName, gold_required);
+                TextString gold_required = TextString.ofInt(gold_need);
+                TextString title = screen.game.texts.common.confirmTitle;
+                TextString content = SkillText.get(958194).format(screen.game.currencyName, gold_required);
                 // The confirm box receives an action-31 callback.
-                new ConfirmBox().show(title, content, 6, task, null);
+                new DialogWindow().showWithCancel(title, content, 6, task, null);
               } else {
-                Str s4 = Texts.get(922050);
+                TextString s4 = Texts.get(922050);
                 new CardPopup().showVariant(s4, 6, 1, null);
               }
             }
@@ -281,9 +281,9 @@ public final class VillageTask extends Listener {
         RoleSkillHandler handler = new RoleSkillHandler();
         handler.screen = screen;
         GameState2 client = GameState2.getInstance();
-        Str module = new Str("villagecp");
-        Str controller = new Str("roleskill");
-        Str method = new Str("buyTimes");
+        TextString module = new TextString("villagecp");
+        TextString controller = new TextString("roleskill");
+        TextString method = new TextString("buyTimes");
         DataNode params = new DataNode();
         GameState2 session = GameState2.getInstance();
         client.rpc.call(session.serverId, module, controller, method, 10606, params, true, true, true, handler);
@@ -296,9 +296,9 @@ public final class VillageTask extends Listener {
         RoleSkillHandler handler = new RoleSkillHandler();
         handler.screen = screen;
         GameState2 client = GameState2.getInstance();
-        Str module = new Str("villagecp");
-        Str controller = new Str("roleskill");
-        Str method = new Str("preview");
+        TextString module = new TextString("villagecp");
+        TextString controller = new TextString("roleskill");
+        TextString method = new TextString("preview");
         DataNode params = new DataNode();
         GameState2 session = GameState2.getInstance();
         client.rpc.call(session.serverId, module, controller, method, 10605, params, true, true, true, handler);
@@ -383,11 +383,11 @@ public final class VillageTask extends Listener {
         RoleSkillHandler handler = new RoleSkillHandler();
         handler.screen = screen;
         GameState2 client = GameState2.getInstance();
-        Str module = new Str("villagecp");
-        Str controller = new Str("roleskill");
-        Str method = new Str("HDL");
+        TextString module = new TextString("villagecp");
+        TextString controller = new TextString("roleskill");
+        TextString method = new TextString("HDL");
         DataNode params = new DataNode();
-        Str key = new Str();
+        TextString key = new TextString();
         key.set("index");
         params.putInt(key, index);
         GameState2 session = GameState2.getInstance();
@@ -415,7 +415,7 @@ public final class VillageTask extends Listener {
       case 95 :
         switch (screen.mode) {
           case 10 : {
-            Str s = SkillText.get(958200);
+            TextString s = SkillText.get(958200);
             new CardPopup().showVariant(s, 6, 1, null);
             break;
           }
@@ -449,11 +449,11 @@ public final class VillageTask extends Listener {
                 screen.nextMode = 15;
                 break;
               }
-              Str s = SkillText.get(958195);
+              TextString s = SkillText.get(958195);
               new CardPopup().showVariant(s, 6, 1, null);
               break;
             }
-            Str s = SkillText.get(958196);
+            TextString s = SkillText.get(958196);
             new CardPopup().showVariant(s, 6, 1, null);
             break;
           }

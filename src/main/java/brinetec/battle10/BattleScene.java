@@ -61,7 +61,7 @@ public final class BattleScene extends Scene {
 		game.tileLayer.clear();
 	}
 	@Override
-	public final void render(Canvas2 g2d){
+	public final void draw(Canvas2 g2d){
 		if(initialized) {
 			VillageScene.attach(panel);
 			panel.draw(g2d);

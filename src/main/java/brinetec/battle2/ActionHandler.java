@@ -10,7 +10,7 @@ import brinetec.battle2.GiftEntry;
 import brinetec.pet.StoreUtil;
 import brinetec.text4.TextLookup;
 import brinetec.transition.Transition;
-import brinetec.ui.dialog.GiftDialog;
+import brinetec.ui.dialog.CardPopup;
 import brinetec.battle2.RecordLoader;
 import brinetec.battle7.BattleUnit;
 import brinetec.battle7.EnemyUnit;
@@ -80,12 +80,12 @@ public final class ActionHandler extends Listener {
                 final boolean noBellToBattle = (commandType == 0) ?
                         bellCount < 5 : bellCount < 10;
                 if (noBellToBattle) {
-                    final GiftDialog d = new GiftDialog();
-                    d.show(insuffMsg, 6, 1, null);
+                    final CardPopup d = new CardPopup();
+                    d.showVariant(insuffMsg, 6, 1, null);
                 } else {
                     if (hasMissingReward) {
-                        final GiftDialog d = new GiftDialog();
-                        d.show(insuffMsg2, 6, 1, null);
+                        final CardPopup d = new CardPopup();
+                        d.showVariant(insuffMsg2, 6, 1, null);
                     } else {
                         // Command 2 enters the fight as hard.
                         owner.enter(assignment.dungeon.id.toInt(), assignment.dungeon, (commandType == 2));
@@ -111,7 +111,7 @@ public final class ActionHandler extends Listener {
                 }
                 state.unitMapper.commit();
 
-                final GiftPanel gift = state.giftPanel;
+                final GiftPanel gift = state.dungeonState;
                 int previousId = gift.rewardId;
                 // The reward stage is remapped after the commit. When it goes from a positive id
                 // to none, rewardCount is set to -1 so no extra runs remain, and the reward pool
@@ -188,7 +188,7 @@ public final class ActionHandler extends Listener {
                     TextString itemNames = new TextString("`c0606c9");
                     for (int j = 0, count = plan.dungeon.reward.items.size(); j < count; j++) {
                         final GiftEntry entry = (GiftEntry)plan.dungeon.reward.items.get(j);
-                        itemNames = itemNames.append(state2.nameTable.getName(entry.itemId)).append(" ");
+                        itemNames = itemNames.append(state2.buildingNameTable.getName(entry.itemId)).append(" ");
                     }
                     rewText = itemsHeader.append(itemNames).append("|");
                 }

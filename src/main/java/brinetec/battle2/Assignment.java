@@ -8,6 +8,6 @@ import brinetec.dungeon2.Dungeon;
  */
 public final class Assignment extends Element {
 	public Pos gift;
-	public Dungeon icon;
+	public Dungeon dungeon;
 	public boolean done;
 }

@@ -52,7 +52,7 @@ public final class BattleScreen extends Scene {
     public int pageSize;
 
     public BattleScreen() {
-        game.sceneManager.pushLayer();
+        game.tileLayer.pushLayer();
         this.renderer = game.createContainer();
     }
 
@@ -106,7 +106,7 @@ public final class BattleScreen extends Scene {
         this.renderer.dispose();
 
         Scene.release(this);
-        game.sceneManager.popLayer();
+        game.tileLayer.popLayer();
         if (this.listener != null) {
             this.listener.onEvent(null);
         }
@@ -151,7 +151,7 @@ public final class BattleScreen extends Scene {
                 int rewardCost = this.pageIndex * 5;
                 if (game.getCoins() >= rewardCost) {
                     Rect rect = this.scene.findRect(9);
-                    game.openDialog(rect, 16, null);
+                    game.setScreenInfo(rect, 16, null);
                 } else {
                     guideOpenDialog = true;
                 }
@@ -161,7 +161,7 @@ public final class BattleScreen extends Scene {
 
             if (guideOpenDialog) {
                 Rect rect = this.scene.findRect(44);
-                game.openDialog(rect, 16, null);
+                game.setScreenInfo(rect, 16, null);
             }
         }
 
@@ -199,9 +199,9 @@ public final class BattleScreen extends Scene {
                     case 9: {
                         Assignment stage = this.stage;
                         IntList requirements = new IntList();
-                        int waves = stage.icon.wave.list.size();
+                        int waves = stage.dungeon.wave.list.size();
                         for (int i = 0; i < waves; i++) {
-                            DropEntry drop = (DropEntry) stage.icon.wave.list.get(i);
+                            DropEntry drop = (DropEntry) stage.dungeon.wave.list.get(i);
                             requirements.add(drop.minCount);
                         }
                         // When every drop minCount is met, only the notice is shown and nothing
@@ -232,11 +232,11 @@ public final class BattleScreen extends Scene {
                                 this.loader.owner = this;
                                 FightRequests requests = game.battleFlow.requests;
                                 RecordLoader loader = this.loader;
-                                TextString unitName = this.stage.icon.label;
-                                FightRequests.requestUpdateDungeon(loader, this.stage.icon.unit, this.pageIndex, 1);
-                                ObjectList units = this.stage.icon.getUnits();
+                                TextString unitName = this.stage.dungeon.label;
+                                FightRequests.requestUpdateDungeon(loader, this.stage.dungeon.unit, this.pageIndex, 1);
+                                ObjectList units = this.stage.dungeon.getUnits();
                                 game.battleStats.clearStats();
-                                int stageId = this.stage.icon.unit.getId();
+                                int stageId = this.stage.dungeon.unit.getId();
                                 game.battleStats.setActive(stageId, true);
                                 int count = units.size();
                                 // Null slots in the unit list are skipped, so only present units
@@ -244,7 +244,7 @@ public final class BattleScreen extends Scene {
                                 for (int i = 0; i < count; i++) {
                                     BattleUnit unit = (BattleUnit) units.get(i);
                                     if (unit != null) {
-                                        int stagex = this.stage.icon.unit.getId();
+                                        int stagex = this.stage.dungeon.unit.getId();
                                         game.battleStats.addStat(stagex, unit.slot, this.pageIndex);
                                     }
                                 }
@@ -257,12 +257,12 @@ public final class BattleScreen extends Scene {
                         break;
                     }
                     case 10: {
-                        int playerAttr4 = game.playerData.attrs.get(4);
+                        int playerAttr4 = game.playerData.attributes.get(4);
                         Assignment stage = this.stage;
                         IntList requirements = new IntList();
-                        int itemCount = stage.icon.wave.list.size();
+                        int itemCount = stage.dungeon.wave.list.size();
                         for (int i = 0; i < itemCount; i++) {
-                            DropEntry drop = (DropEntry) stage.icon.wave.list.get(i);
+                            DropEntry drop = (DropEntry) stage.dungeon.wave.list.get(i);
                             requirements.add(drop.minCount);
                         }
                         boolean needQuiz = game.inventory.hasAll(requirements, true);
@@ -274,15 +274,15 @@ public final class BattleScreen extends Scene {
                             // Otherwise applyPage's upper bound would be 0.
                             if (playerAttr4 >= this.pageSize) {
                                 game.sound.playEffect(0);
-                                int unitId = this.stage.icon.unit.getId();
-                                boolean enabled = this.stage.icon.enabled;
-                                this.battle.enter(unitId, this.stage.icon, enabled);
+                                int unitId = this.stage.dungeon.unit.getId();
+                                boolean enabled = this.stage.dungeon.enabled;
+                                this.battle.enter(unitId, this.stage.dungeon, enabled);
                                 int targetPage = this.pageIndex;
                                 // Inside an active dungeon run on this same stage, the page jumps
                                 // to one less than the runs left. For example, remaining 4 gives
                                 // page 3. Page 0 is left as it is.
                                 if (game.dungeonState.remaining > 0) {
-                                    int stageId = this.stage.icon.unit.getId();
+                                    int stageId = this.stage.dungeon.unit.getId();
                                     if (game.dungeonState.stageId == stageId && targetPage > 0) {
                                         targetPage = game.dungeonState.remaining - 1;
                                     }
@@ -339,7 +339,7 @@ public final class BattleScreen extends Scene {
                         int units = battle.playerTroops.units.size();
                         for (int i = 0; i < units; i++) {
                             Assignment assignment = (Assignment) battle.playerTroops.units.get(i);
-                            if (assignment.icon.unit.getId() == battle.stage.selectedIndex) {
+                            if (assignment.dungeon.unit.getId() == battle.stage.selectedIndex) {
                                 assignment.done = true;
                             } else {
                                 assignment.done = false;
@@ -348,7 +348,7 @@ public final class BattleScreen extends Scene {
                         units = battle.enemyTroops.units.size();
                         for (int i = 0; i < units; i++) {
                             Assignment assignment = (Assignment) battle.enemyTroops.units.get(i);
-                            if (assignment.icon.unit.getId() == battle.stage.selectedIndex) {
+                            if (assignment.dungeon.unit.getId() == battle.stage.selectedIndex) {
                                 assignment.done = true;
                             } else {
                                 assignment.done = false;
@@ -404,7 +404,7 @@ public final class BattleScreen extends Scene {
                     // used are subtracted. For example, 5 - 2 leaves 3, which becomes the next
                     // page. A result of 0 or below ends the run with -1.
                     if (game.dungeonState.remaining != -1) {
-                        int stageId = this.stage.icon.unit.getId();
+                        int stageId = this.stage.dungeon.unit.getId();
                         if (game.dungeonState.stageId == stageId) {
                             game.dungeonState.remaining -= this.pageIndex;
                             if (game.dungeonState.remaining > 0) {
@@ -449,7 +449,7 @@ public final class BattleScreen extends Scene {
      * pageSize must not be 0, or the division throws ArithmeticException.
      */
     public final void applyPage(int pageIndex) {
-        this.pageIndex = MathUtil.clamp(pageIndex, 0, game.playerData.attrs.get(4) / this.pageSize);
+        this.pageIndex = MathUtil.clamp(pageIndex, 0, game.playerData.attributes.get(4) / this.pageSize);
         Label label = (Label) this.scene.findWidget(8);
         label.text = TextString.ofInt(this.pageIndex);
     }

@@ -4,7 +4,6 @@ import brinetec.base.Element;
 import brinetec.graphics.Board;
 import brinetec.graphics.Camera;
 import brinetec.graphics.Music;
-import brinetec.graphics.Sprite;
 import brinetec.pet.StoreUtil;
 import brinetec.view.Scene;
 import brinetec.view.Event;
@@ -44,7 +43,7 @@ public final class DungeonScene extends brinetec.scene6.Scene {
 	}
 
 	@Override
-	public final void paint(Canvas2 painter) {
+	public final void draw(Canvas2 painter) {
 		if (loaded) {
 			if (map != null) {
 				map.paint(painter);
@@ -63,7 +62,7 @@ public final class DungeonScene extends brinetec.scene6.Scene {
 						Board board = (Board) points.get(i);
 						// Each label sits at the centre of sprite 1 of its board. The region key
 						// is 301 plus the board's index in layer 0.
-						Sprite firstSprite = (Sprite) board.sprites.get(1);
+						Board firstSprite = (Board) board.sprites.get(1);
 						int sprX = board.x + firstSprite.x + firstSprite.width / 2;
 						int sprY = board.y + firstSprite.y + firstSprite.height / 2;
 						
@@ -158,7 +157,7 @@ public final class DungeonScene extends brinetec.scene6.Scene {
 						// stage points at the sprite centres
 						int spriteCount = board.sprites.size();
 						for (int j = 0; j < spriteCount; j++) {
-							Sprite sprite = (Sprite) board.sprites.get(j);
+							Board sprite = (Board) board.sprites.get(j);
 							Point2 pos = new Point2();
 							pos.x = board.x + sprite.x + sprite.width / 2;
 							pos.y = board.y + sprite.y + sprite.height / 2;

@@ -66,12 +66,12 @@ public final class ExpeditionScreen extends Tile {
 	}
 
 	@Override
-	public final void paintPanel(Canvas2 g) {
+	public final void draw(Canvas2 g) {
 		this.m1.x = (short) View2.getX(this);
 		this.m1.y = (short) View2.getY(this);
 		this.m1.width = (short) this.width;
 		this.m1.height = (short) this.height;
-		this.m1.alpha = Canvas2.blend(this.alpha, this.color);
+		this.m1.alpha = Canvas2.blend(this.alpha, this.parentAlpha);
 		// setData alone does not rebuild. The rebuild happens here, on the first paint after the
 		// data changes.
 		boolean bChge = false;
@@ -163,7 +163,7 @@ public final class ExpeditionScreen extends Tile {
 		GameState2 gameConf = GameState2.getInstance();
 		// Mode 1..3 picks a template, elite 16..18 and normal 13..15. Any other mode keeps the
 		// previous templateId.
-		if (this.current.icon.elite) {
+		if (this.current.dungeon.elite) {
 			switch (this.mode) {
 			case 1:
 				this.m1.page = 16;
@@ -187,7 +187,7 @@ public final class ExpeditionScreen extends Tile {
 			}
 		}
 		this.m1.build();
-		TextString nameStr = gameConf.buildingNameTable.getName(this.current.icon.nameId);
+		TextString nameStr = gameConf.buildingNameTable.getName(this.current.dungeon.nameId);
 		
 		Label name = (Label) this.m1.findChild(10);
 		name.text = nameStr;
@@ -198,8 +198,8 @@ public final class ExpeditionScreen extends Tile {
 		if (!bSoul) {
 			frame = ((Button2) this.m1.findChild(9));
 			// A heroId of 0 or below leaves the existing portrait in place.
-			if (this.current.icon.heroId > 0) {
-				this.frame.image = gameConf.tileLayer.getDescByIndex(this.current.icon.heroId, null);
+			if (this.current.dungeon.heroId > 0) {
+				this.frame.image = gameConf.tileLayer.getDescByIndex(this.current.dungeon.heroId, null);
 				this.frame.inited = false;
 			}
 		}
@@ -223,7 +223,7 @@ public final class ExpeditionScreen extends Tile {
 	}
 
 	public final void startAnim() {
-		this.anim = this.host.createContainer();
+		this.anim = this.parent.createContainer();
 		// The panel is layout 50 of the container loaded here. tick then updates this container
 		// each frame.
 		this.anim.load(50, -1);

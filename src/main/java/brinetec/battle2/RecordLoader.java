@@ -30,7 +30,7 @@ public final class RecordLoader extends Action {
         DataNode root = modelC.controller;
         TextString userKey = new TextString("user");
         DataNode userNode = root.getChild(userKey);
-        gameState.playerData.loadFrom(userNode, true);
+        gameState.playerData.applyDataMap(userNode, true);
 
         // The same key object is reused for the "record" array after the "user" lookup.
         userKey.setValue("record");
@@ -49,10 +49,10 @@ public final class RecordLoader extends Action {
         st.nextState = 1;
 
         // The record count is credited to dungeonHigh for elite stages and to dungeon otherwise.
-        if (MapRegion.isElite(st.stage.icon.unit.getId())) {
-            gameState.dailyTargetState.addProgress(gameState.dailyTargetState.dungeonHighKey, count);
+        if (MapRegion.isElite(st.stage.dungeon.unit.getId())) {
+            gameState.activity.addProgress(gameState.activity.dungeonHighKey, count);
         } else {
-            gameState.dailyTargetState.addProgress(gameState.dailyTargetState.dungeonKey, count);
+            gameState.activity.addProgress(gameState.activity.dungeonKey, count);
         }
     }
 }

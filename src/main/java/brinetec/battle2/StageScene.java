@@ -99,7 +99,7 @@ public final class StageScene extends brinetec.scene6.Scene {
             renderer.init();
 
             playerTroops = new GridPanel();
-            GridPanel.setup(playerTroops, false, list, renderer, handler);
+            GridPanel.attach(playerTroops, false, list, renderer, handler);
             playerTroops.anchor = 15;
             playerTroops.gap = 10;
             playerTroops.scroll = 0;
@@ -133,7 +133,7 @@ public final class StageScene extends brinetec.scene6.Scene {
             renderer = new ExpeditionScreen();
             renderer.init();
             enemyTroops = new GridPanel();
-            GridPanel.setup(enemyTroops, false, list2, renderer, handler);
+            GridPanel.attach(enemyTroops, false, list2, renderer, handler);
             enemyTroops.anchor = 14;
             enemyTroops.scroll = 0;
             Scene.attach(this, enemyTroops, null);

@@ -341,7 +341,7 @@ extends Scene {
 
       this.scene.release();
       brinetec.view.Scene.dispose(this);
-      Game.registry.clear();
+      Game.tileLayer.clear();
    }
 
    @Override
@@ -381,7 +381,7 @@ extends Scene {
          LoadingProgress.start();
          // Set before the load runs so the load happens only once.
          this.initialized = true;
-         Game.registry.load();
+         Game.tileLayer.load();
          this.scene = Game.createContainer();
          this.scene.open(104, -1);
          this.layout = this.scene.getLayout(104);

@@ -90,53 +90,53 @@ public final class HuntScene extends Scene {
         
         panel.layer.layout();
                 
-        int maxValue = item.stats.maxValue;
+        int maxValue = item.power;
         CardSprite sprite37 = (CardSprite)panel.layer.getChild(37);
         sprite37.text = TextString.ofInt(maxValue);
         
         CardSprite sprite54 = (CardSprite)panel.layer.getChild(54);
-        sprite54.text = TextString.ofInt(item.requiredLevel);
+        sprite54.text = TextString.ofInt(item.level);
         
-        int level =  panel.game.playerData.values.get(6);
+        int level =  panel.game.playerData.attributes.get(6);
         // A player level equal to the requirement counts as met.
-        if (item.requiredLevel <= level) {
+        if (item.level <= level) {
             sprite54.color = -1; // white
         } else {
             sprite54.color = 0xffff0000; // red
         }
 
-        int groupId =  item.stats.groupId;
+        int groupId =  item.template.stage;
         CardSprite sprite53 = (CardSprite)panel.layer.getChild(53);
         sprite53.text = panel.game.buildingNameTable.getName(groupId);
         
-        int hp = item.stats.hp;
+        int hp = item.template.baseAccuracy;
         CardSprite sprite35 = (CardSprite)panel.layer.getChild(35);
         sprite35.text = TextString.ofInt(hp);
         
-        int hpBonus = item.stats.hpBonus;
+        int hpBonus = item.template.baseDodge;
         CardSprite sprite34 = (CardSprite)panel.layer.getChild(34);
         sprite34.text = TextString.ofInt(hpBonus);
         
-        int petId = item.stats.petId;
+        int petId = item.template.value;
         CardSprite sprite32 = (CardSprite)panel.layer.getChild(32);
         sprite32.text = PetLookup.getPetName(petId);
 
-        level =  item.stats.level;
+        level =  item.template.baseCrit;
         CardSprite sprite33 = (CardSprite)panel.layer.getChild(33);
         sprite33.text = TextString.ofInt(level);
 
-        groupId = item.rank;
+        groupId = item.code;
         CardSprite sprite48 = (CardSprite)panel.layer.getChild(48);
         sprite48.text = panel.game.buildingNameTable.getName(groupId);
 
         Button2 button56 = (Button2)panel.layer.getChild(56);
         // Frame index is rank minus 101, so rank 101 shows frame 0. Likewise groupId 1 shows frame
         // 0 below.
-        int starLevel = item.rank - 101;
+        int starLevel = item.code - 101;
         button56.image.setFrame(starLevel);
         
         Button2 button55 = (Button2)panel.layer.getChild(55);
-        starLevel = item.stats.groupId - 1;
+        starLevel = item.template.stage - 1;
         button55.image.setFrame(starLevel);
 
         Scene.addChildTo(this, panel, null);
@@ -274,7 +274,7 @@ public final class HuntScene extends Scene {
         frame.x = (short) View2.getScreenX(this);
         frame.y = (short) View2.getScreenY(this);
 
-        frame.alpha = Canvas2.mixColor(alpha, color);
+        frame.alpha = Canvas2.mixColor(alpha, parentAlpha);
 
         // The side sprites exist only for special items, hence the null checks. Each is centred
         // once, on the first draw after its image loads.

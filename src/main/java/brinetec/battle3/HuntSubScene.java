@@ -3,7 +3,7 @@ package brinetec.battle3;
 import brinetec.base.Element;
 import brinetec.config.GameState2;
 import brinetec.ui.dialog.Tile;
-import brinetec.qg.AnimatedSprite;
+import brinetec.graphics.Music;
 import brinetec.graphics.Board;
 import brinetec.view.Event;
 import brinetec.view.Scene;
@@ -85,7 +85,7 @@ public final class HuntSubScene extends Tile {
         frame.width = (short) width;
         frame.height = (short) height;
         
-        frame.alpha = Canvas2.mixColor(alpha, color);
+        frame.alpha = Canvas2.mixColor(alpha, parentAlpha);
         
         // Centred once, and only for an active target whose image has finished loading.
         if (target.active && !sprite.inited && sprite.image.resource.isLoaded()) {
@@ -169,7 +169,7 @@ public final class HuntSubScene extends Tile {
             
             // The file name is the target id plus ".pak", for example "1234.pak" for id 1234.
             TextString path = TextString.ofInt(target.target.id).appendString(".pak");
-            AnimatedSprite am = new AnimatedSprite();
+            Music am = new Music();
             
             am.load(path, null);
             sprite.image = Board.create(am);

@@ -2,7 +2,6 @@ package brinetec.battle4;
 
 import brinetec.config.GameState2;
 import brinetec.graphics.Board;
-import brinetec.graphics.Sprite;
 import brinetec.island.VillageScene;
 import brinetec.island.Viewport;
 import brinetec.marriage.Marriage;
@@ -37,7 +36,7 @@ public final class BattleScene extends ActorState {
 
     /**
      * Discards all units and builds one per pet, from the couple's pets in initMode 0 and from the
-     * guild holder otherwise. Sprite index 0 of the board is the roaming area; start positions are
+     * guild holder otherwise. Board index 0 of the board is the roaming area; start positions are
      * fixed-point offsets from the board's base.
      */
     private void rebuildUnits() {
@@ -65,7 +64,7 @@ public final class BattleScene extends ActorState {
             TextString zhangpeng = new TextString("zhangpeng");
             unit.shadowSprite = unit.game.tileLayer.getDesc(zhangpeng, null);
             unit.bodySprite = unit.game.tileLayer.loadSprite(pet.species.name, unit.game.renderTarget);
-            Sprite anchor = (Sprite)board.sprites.get(0);
+            Board anchor = (Board)board.sprites.get(0);
             int endX = anchor.x + anchor.width;
             int endY = anchor.y + anchor.height;
             int randX = unit.game.timeTracker.randomRange(anchor.x, endX);
@@ -128,7 +127,7 @@ public final class BattleScene extends ActorState {
                     break;
                 }
                 PetUnit unit = (PetUnit)this.units.get(remaining);
-                // Sprite stats are set once, only after body, head and shadow have all loaded.
+                // Board stats are set once, only after body, head and shadow have all loaded.
                 // Until then targetY stays 0.
                 if (!unit.finished) {
                     if (!unit.bodySprite.loader.isReady()) {
@@ -172,7 +171,7 @@ public final class BattleScene extends ActorState {
                             unit.bodySprite.setMode(0);
                             break;
                         case 2:
-                            Sprite anchor = (Sprite)unit.ownerCanvas.sprites.get(0);
+                            Board anchor = (Board)unit.ownerCanvas.sprites.get(0);
                             int endX = anchor.x + anchor.width;
                             int endY = anchor.y + anchor.height;
                             int randX = unit.game.timeTracker.randomRange(anchor.x, endX);
@@ -208,7 +207,7 @@ public final class BattleScene extends ActorState {
                             unit.bodySprite.setMode(1);
                             // Slot sprite index derived from the species value
                             int slotIndex = unit.pet.species.name + 2 - 20801;
-                            Sprite slot = (Sprite)unit.ownerCanvas.sprites.get(slotIndex);
+                            Board slot = (Board)unit.ownerCanvas.sprites.get(slotIndex);
                             int centerX = unit.ownerCanvas.posX + slot.x + slot.width / 2;
                             int slotTop = unit.ownerCanvas.sortY + slot.y;
                             int centerY = slot.height / 2 + slotTop;

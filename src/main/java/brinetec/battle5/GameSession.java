@@ -277,7 +277,7 @@ public final class GameSession extends Element
         GameState2 state = GameState2.getInstance();
         switch (state.platformId) {
             case 0: {
-                switch (state.friendList.sex) {
+                switch (state.friendList.searchSex) {
                     case 1: {
                         name = new TextString("LC");
                         break;
@@ -322,7 +322,7 @@ public final class GameSession extends Element
                 break;
             }
             case 4: {
-                switch (state.friendList.sex) {
+                switch (state.friendList.searchSex) {
                     case 1: {
                         name = new TextString("EGameLC");
                         break;
@@ -351,7 +351,7 @@ public final class GameSession extends Element
                 break;
             }
             case 15: {
-                switch (state.friendList.sex) {
+                switch (state.friendList.searchSex) {
                     case 1: {
                         name = new TextString("KuaiyongLC");
                         break;
@@ -380,7 +380,7 @@ public final class GameSession extends Element
                 break;
             }
             case 9: {
-                switch (state.friendList.sex) {
+                switch (state.friendList.searchSex) {
                     case 1: {
                         name = new TextString("AppLC");
                         break;
@@ -462,7 +462,7 @@ public final class GameSession extends Element
         switch (state.platformId) {
             case 0:
             case 40: {
-                switch (state.friendList.sex) {
+                switch (state.friendList.searchSex) {
                     case 1: {
                         name = SessionFlush.getInstance().accountName;
                         break;
@@ -483,7 +483,7 @@ public final class GameSession extends Element
                 break;
             }
             case 4: {
-                switch (state.friendList.sex) {
+                switch (state.friendList.searchSex) {
                     case 1: {
                         name = SessionFlush.getInstance().accountName;
                         break;
@@ -496,7 +496,7 @@ public final class GameSession extends Element
                 break;
             }
             case 15: {
-                switch (state.friendList.sex) {
+                switch (state.friendList.searchSex) {
                     case 1: {
                         name = SessionFlush.getInstance().accountName;
                         break;
@@ -509,7 +509,7 @@ public final class GameSession extends Element
                 break;
             }
             case 26: {
-                switch (state.friendList.sex) {
+                switch (state.friendList.searchSex) {
                     case 1: {
                         name = SessionFlush.getInstance().accountName;
                         break;
@@ -522,7 +522,7 @@ public final class GameSession extends Element
                 break;
             }
             case 9: {
-                switch (state.friendList.sex) {
+                switch (state.friendList.searchSex) {
                     case 1: {
                         name = SessionFlush.getInstance().accountName;
                         break;
@@ -551,7 +551,7 @@ public final class GameSession extends Element
         if (dataNode.has(userKey)) {
             final GameState2 state = GameState2.getInstance();
             final DataNode userNode = dataNode.getNode(userKey);
-            state.playerData.applyData(userNode, true);
+            state.playerData.applyDataMap(userNode, true);
         }
         Response response = null;
     dispatch:
@@ -654,7 +654,7 @@ public final class GameSession extends Element
                             final TextString userKeyName = new TextString();
                             userKeyName.set("userBase");
                             final DataNode userBase = dataNode.getNode(userKeyName);
-                            state.playerData.applyData(userBase, false);
+                            state.playerData.applyDataMap(userBase, false);
                             if (userBase != null) {
                                 userKeyName.set("haveSCode");
                                 if (userBase.has(userKeyName)) {
@@ -762,7 +762,7 @@ public final class GameSession extends Element
                             for (int count = matches.size(), i = 0; i < count; ++i) {
                                 final DataNode matchNode = matches.getNode(i);
                                 final PlayerData playerData = new PlayerData();
-                                playerData.applyData(matchNode, false);
+                                playerData.applyDataMap(matchNode, false);
                                 if (gameState.dataStore.findByUid(playerData.uid) == null) {
                                     state.personalMessageState.matchList.add(playerData);
                                 }
@@ -778,7 +778,7 @@ public final class GameSession extends Element
                         for (int count = invites.size(), j = 0; j < count; ++j) {
                             final DataNode inviteNode = invites.getNode(j);
                             final PlayerData playerData = new PlayerData();
-                            playerData.applyData(inviteNode, false);
+                            playerData.applyDataMap(inviteNode, false);
                             state.personalMessageState.inviteList.add(playerData);
                         }
                         state.personalMessageState.unreadCount = 0;
@@ -810,7 +810,7 @@ public final class GameSession extends Element
                         for (int k = 0; k < count; ++k) {
                             final DataNode friendNode = friends.getNode(k);
                             final PlayerData playerData = new PlayerData();
-                            playerData.applyData(friendNode, false);
+                            playerData.applyDataMap(friendNode, false);
                             playerListResponse.model.set(k, playerData);
                         }
                         break;
@@ -1021,7 +1021,7 @@ public final class GameSession extends Element
                                 final TextString key = new TextString("user");
                                 if (dataNode.has(key)) {
                                     final DataNode userNode = dataNode.getNode(key);
-                                    state.playerData.applyData(userNode, true);
+                                    state.playerData.applyDataMap(userNode, true);
                                 }
                             }
                             response = null;
@@ -1038,12 +1038,12 @@ public final class GameSession extends Element
                                 if (dataNode.has(worshipKey)) {
                                     final DataNode worshipNode = dataNode.getNode(worshipKey);
                                     state.wishState.applyWorship(worshipNode);
-                                    state.dailyTargetState.addProgress(state.dailyTargetState.worshipKey, 1);
+                                    state.activity.addProgress(state.activity.worshipKey, 1);
                                 }
                                 final TextString key = new TextString("user");
                                 if (dataNode.has(key)) {
                                     final DataNode userNode = dataNode.getNode(key);
-                                    state.playerData.applyData(userNode, false);
+                                    state.playerData.applyDataMap(userNode, false);
                                 }
                             }
                             final TextString messageKey = new TextString("message");
@@ -1077,7 +1077,7 @@ public final class GameSession extends Element
                                 final TextString key = new TextString("user");
                                 if (dataNode.has(key)) {
                                     final DataNode userNode = dataNode.getNode(key);
-                                    state.playerData.applyData(userNode, true);
+                                    state.playerData.applyDataMap(userNode, true);
                                 }
                             }
                             break;
@@ -1116,7 +1116,7 @@ public final class GameSession extends Element
                             if (dataNode.has(key)) {
                                 final int buildingCount = dataNode.getArray(key).size();
                                 final GameState2 state = GameState2.getInstance();
-                                state.dailyTargetState.addProgress(state.dailyTargetState.collGoodsKey, buildingCount);
+                                state.activity.addProgress(state.activity.collGoodsKey, buildingCount);
                             }
                             break dispatch;
                         }
@@ -1143,7 +1143,7 @@ public final class GameSession extends Element
                             if (dataNode.has(key)) {
                                 final DataNode userNode = dataNode.getNode(key);
                                 if (userNode != null) {
-                                    state.playerData.applyData(userNode, false);
+                                    state.playerData.applyDataMap(userNode, false);
                                 }
                             }
                             final DataResponse dataResponse = new DataResponse();
@@ -1257,10 +1257,10 @@ public final class GameSession extends Element
                         final GameState2 state = GameState2.getInstance();
                         final TextString key = new TextString("mysearchedpets");
                         final DataNode searchedNode = dataNode.getNode(key);
-                        state.catchData.searchedPets.applyData(searchedNode);
+                        state.profile.searchedPets.applyData(searchedNode);
                         key.set("user");
                         final DataNode userNode = dataNode.getNode(key);
-                        state.playerData.applyData(userNode, true);
+                        state.playerData.applyDataMap(userNode, true);
                         break dispatch;
                     }
                     case 1503: {
@@ -1274,7 +1274,7 @@ public final class GameSession extends Element
                     case 1505: {
                         final GameState2 state = GameState2.getInstance();
                         final DataNode userNode = dataNode.getNode(new TextString("user"));
-                        state.playerData.applyData(userNode, true);
+                        state.playerData.applyDataMap(userNode, true);
                         state.missionState.refresh();
                         break dispatch;
                     }
@@ -1651,6 +1651,16 @@ public final class GameSession extends Element
                 }
             }
         }
+    }
+
+    /** The form most request builders call: hands on to sendRequest. */
+    public final void send(final TextString field, final TextString msg, final TextString title, final TextString op, final int layer, final DataNode config, final boolean withRequestId, final boolean active, final boolean needsCleanup, final Action action) {
+        this.sendRequest(field, msg, title, op, layer, config, withRequestId, active, needsCleanup, action);
+    }
+
+    /** Same as send, under the other name its callers use. */
+    public final void request(final TextString field, final TextString msg, final TextString title, final TextString op, final int layer, final DataNode config, final boolean withRequestId, final boolean active, final boolean needsCleanup, final Action action) {
+        this.sendRequest(field, msg, title, op, layer, config, withRequestId, active, needsCleanup, action);
     }
 
     public final void buildSignedUrl(final Request request) {

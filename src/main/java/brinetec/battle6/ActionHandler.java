@@ -1,12 +1,11 @@
 package brinetec.battle6;
 
+import brinetec.view.Scene;
 import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.view.Listener;
-import brinetec.core.SceneRegistry;
-import brinetec.core.Scenes;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.dungeon.DungeonText;
@@ -59,7 +58,7 @@ public final class ActionHandler extends Listener {
      */
     private static MapScene getScene() {
         GameState2 gs = GameState2.getInstance();
-        MapScene scene = (MapScene) SceneRegistry.find(gs.dialogLayer, gs.cfgSlotI, false);
+        MapScene scene = (MapScene) Scene.find(gs.dialogLayer, gs.cfgSlotI, false);
         return scene;
     }
 
@@ -76,23 +75,23 @@ public final class ActionHandler extends Listener {
         // 0 is (x, y+1), 1 is (x+1, y), 2 is (x, y-1) and 3 is (x-1, y). extraValue is the tile
         // column and position is the row.
         Point2 pt = new Point2();
-        pt.x = mapBoard.cursor.effect.extraValue;
-        pt.y = mapBoard.cursor.effect.position + 1;
+        pt.x = mapBoard.cursor.tile.extraValue;
+        pt.y = mapBoard.cursor.tile.position + 1;
         p2lst.add(pt);
 
         pt = new Point2();
-        pt.x = mapBoard.cursor.effect.extraValue + 1;
-        pt.y = mapBoard.cursor.effect.position;
+        pt.x = mapBoard.cursor.tile.extraValue + 1;
+        pt.y = mapBoard.cursor.tile.position;
         p2lst.add(pt);
 
         pt = new Point2();
-        pt.x = mapBoard.cursor.effect.extraValue;
-        pt.y = mapBoard.cursor.effect.position - 1;
+        pt.x = mapBoard.cursor.tile.extraValue;
+        pt.y = mapBoard.cursor.tile.position - 1;
         p2lst.add(pt);
 
         pt = new Point2();
-        pt.x = mapBoard.cursor.effect.extraValue - 1;
-        pt.y = mapBoard.cursor.effect.position;
+        pt.x = mapBoard.cursor.tile.extraValue - 1;
+        pt.y = mapBoard.cursor.tile.position;
         p2lst.add(pt);
 
         // Off-board tiles (null) and persistent tiles are never offered.
@@ -149,16 +148,16 @@ public final class ActionHandler extends Listener {
             menuEffect.form.layout();
             TextString str = new TextString("tmSelectDirect");
             menuEffect.arrowUp = (Button2)menuEffect.form.getWidget(44);
-            menuEffect.arrowUp.image = scene.gameState.sprites.getDesc(str, null);
+            menuEffect.arrowUp.image = scene.gameState.tileLayer.getDesc(str, null);
             menuEffect.arrowUp.visible = false;
             menuEffect.arrowLeft = (Button2)menuEffect.form.getWidget(71);
-            menuEffect.arrowLeft.image = scene.gameState.sprites.getDesc(str, null);
+            menuEffect.arrowLeft.image = scene.gameState.tileLayer.getDesc(str, null);
             menuEffect.arrowLeft.visible = false;
             menuEffect.arrowRight = (Button2)menuEffect.form.getWidget(73);
-            menuEffect.arrowRight.image = scene.gameState.sprites.getDesc(str, null);
+            menuEffect.arrowRight.image = scene.gameState.tileLayer.getDesc(str, null);
             menuEffect.arrowRight.visible = false;
             menuEffect.arrowDown = (Button2)menuEffect.form.getWidget(72);
-            menuEffect.arrowDown.image = scene.gameState.sprites.getDesc(str, null);
+            menuEffect.arrowDown.image = scene.gameState.tileLayer.getDesc(str, null);
             menuEffect.arrowDown.visible = false;
             // All four direction buttons start hidden, and only those matching a candidate
             // direction are shown below.
@@ -186,7 +185,7 @@ public final class ActionHandler extends Listener {
                         break;
                 }
             }
-            Scenes.attach(scene.mapState, menuEffect);
+            Scene.attach(scene.mapState, menuEffect);
         }else {
             moveUnitTo((TileStep) lst.get(0), steps);
         }
@@ -225,7 +224,7 @@ public final class ActionHandler extends Listener {
         // The heading is updated before the effect starts, so handlers that run later read the new
         // direction.
         scene.gameState.seedState.mapBoard.cursor.direction=dst.direction;
-        Scenes.attach(scene, mf);
+        Scene.attach(scene, mf);
     }
 
     public int actionType;
@@ -269,10 +268,10 @@ public final class ActionHandler extends Listener {
                     MapScene scene5 = getScene();
                     // Landing on a tile: the tile's effect fires only while it is active, but
                     // toggleState advances either way.
-                    if (scene5.gameState.seedState.mapBoard.cursor.effect.isActive()) {
-                        scene5.gameState.seedState.mapBoard.cursor.effect.execute();
+                    if (scene5.gameState.seedState.mapBoard.cursor.tile.isActive()) {
+                        scene5.gameState.seedState.mapBoard.cursor.tile.execute();
                     }
-                    scene5.gameState.seedState.mapBoard.cursor.effect.toggleState++;
+                    scene5.gameState.seedState.mapBoard.cursor.tile.toggleState++;
                     break;
                 }
                 case 44: {
@@ -281,18 +280,18 @@ public final class ActionHandler extends Listener {
                     // Direction -1 clears the heading before the cursor is re-pointed at the tile
                     // at the given coordinates.
                     scene3.gameState.seedState.mapBoard.cursor.direction = -1;
-                    scene3.gameState.seedState.mapBoard.cursor.effect = scene3.gameState.seedState.mapBoard.getTile(p3.x,p3.y);
+                    scene3.gameState.seedState.mapBoard.cursor.tile = scene3.gameState.seedState.mapBoard.getTile(p3.x,p3.y);
                     ActionHandler handler = new ActionHandler();
                     handler.actionType = 45;
                     Point2 p4 = scene3.mapState.toScreen(p3.x,p3.y);
                     OrbitEffect oe = new OrbitEffect();
                     oe.init(handler, scene3.mapState, scene3.mapState.projection,
                             10, p4.x,p4.y, -1);
-                    Scenes.attach(scene3, oe);
+                    Scene.attach(scene3, oe);
                     FadeEffect f = new FadeEffect();
                     // The fade runs from 0 to 255 alongside the orbit.
                     f.init(0, 255);
-                    Scenes.attach(scene3, f);
+                    Scene.attach(scene3, f);
                     break;
                 }
                 case 43: {
@@ -306,7 +305,7 @@ public final class ActionHandler extends Listener {
                     er.init(hdlCapture, scene5.mapState, scene5.mapState.projection, 6,
                             scene5.mapState.gameState.seedState.mapBoard.cursor.posX,
                             scene5.mapState.gameState.seedState.mapBoard.cursor.posY, n9.value);
-                    Scenes.attach(scene5, er);
+                    Scene.attach(scene5, er);
                     // Clears the flag set when the direction menu was opened in showMoveTargets.
                     scene5.isMoving = false;
                     break;
@@ -341,7 +340,7 @@ public final class ActionHandler extends Listener {
                         sme.skipAnimation = true;
                     } else {
                         TextString diceName = new TextString("shaizi");
-                        sme.sprite = gs.sprites.getDesc(diceName, null);
+                        sme.sprite = gs.tileLayer.getDesc(diceName, null);
                         sme.sprite.setPosition(originX, originY, 0);
                         sme.landed = false;
                         sme.velocity = FastMath.fromInt(-3);
@@ -353,7 +352,7 @@ public final class ActionHandler extends Listener {
                         sme.targetY /= 2;
                         sme.start();
                     }
-                    Scenes.attach(scene6, sme);
+                    Scene.attach(scene6, sme);
                     break;
                 }
                 case 1: {
@@ -367,21 +366,21 @@ public final class ActionHandler extends Listener {
                     // early and fire at once. Other tiles let the move continue with the remaining
                     // count.
                     if (n_22.value > 0) {
-                        if (gameState2.seedState.mapBoard.cursor.effect.isInstant()) {
-                            if (gameState2.seedState.mapBoard.cursor.effect.isActive()) {
-                                gameState2.seedState.mapBoard.cursor.effect.execute();
+                        if (gameState2.seedState.mapBoard.cursor.tile.isInstant()) {
+                            if (gameState2.seedState.mapBoard.cursor.tile.isActive()) {
+                                gameState2.seedState.mapBoard.cursor.tile.execute();
                             }
-                            gameState2.seedState.mapBoard.cursor.effect.toggleState++;
+                            gameState2.seedState.mapBoard.cursor.tile.toggleState++;
                         } else {
                             showMoveTargets((int)n_22.value);
                         }
                     } else {
                         // Zero or fewer steps left means the cursor has come to rest, so the
                         // landing tile is triggered.
-                        if (gameState2.seedState.mapBoard.cursor.effect.isActive()) {
-                            gameState2.seedState.mapBoard.cursor.effect.execute();
+                        if (gameState2.seedState.mapBoard.cursor.tile.isActive()) {
+                            gameState2.seedState.mapBoard.cursor.tile.execute();
                         }
-                        gameState2.seedState.mapBoard.cursor.effect.toggleState++;
+                        gameState2.seedState.mapBoard.cursor.tile.toggleState++;
                     }
                     break;
                 }
@@ -402,7 +401,7 @@ public final class ActionHandler extends Listener {
                     cursorPos.y = gameState2.seedState.mapBoard.cursor.posY;
                     OrbitEffect orbit = new OrbitEffect();
                     orbit.init(hdlDice, scene4.mapState, scene4.mapState.projection, 10, cursorPos.x, cursorPos.y, n4.value);
-                    Scenes.attach(scene4, orbit);
+                    Scene.attach(scene4, orbit);
                     // Item 601 is consumed after the orbit is attached. The dice is shown by type
                     // 42 when the orbit completes.
                     gameState2.seedState.consumeItem(601);
@@ -418,7 +417,7 @@ public final class ActionHandler extends Listener {
                         GameState2 gs = GameState2.getInstance();
                         damage.callback = null;
                         damage.kind = 10;
-                        damage.scene = (MapScene) SceneRegistry.find(gs.dialogLayer, gs.cfgSlotI, false);
+                        damage.scene = (MapScene) Scene.find(gs.dialogLayer, gs.cfgSlotI, false);
                         damage.form = damage.scene.mapState.view.createForm();
                         // The number shown is randomInt(10). It is independent of the HP actually
                         // removed below.
@@ -437,7 +436,7 @@ public final class ActionHandler extends Listener {
                         damage.fadeDelay = 4000;
                         damage.lifetime = 10000;
                         damage.step = 5;
-                        Scenes.attach(scene_5, damage);
+                        Scene.attach(scene_5, damage);
                         MapBoard mapBoard = gameState2.seedState.mapBoard;
                         int memberCount = mapBoard.party.members.size();
                         boolean allDown = true;
@@ -498,13 +497,13 @@ public final class ActionHandler extends Listener {
                         se.endX = se.startX + 50;
                         se.endY = se.startY;
                         se.frame = 0;
-                        se.scene = (MapScene) SceneRegistry.find(se.gameState.dialogLayer, se.gameState.cfgSlotI, false);
+                        se.scene = (MapScene) Scene.find(se.gameState.dialogLayer, se.gameState.cfgSlotI, false);
                         TextString starName = new TextString("tmeffect_bigstar");
                         se.sprite = se.scene.gameState.sprites.loadSprite(starName, null);
                         se.duration = 10;
                         se.elapsed = 0;
                         se.start();
-                        Scenes.attach(scene_8, se);
+                        Scene.attach(scene_8, se);
                     }
                     break;
                 }
@@ -549,7 +548,7 @@ public final class ActionHandler extends Listener {
                     me.duration = 15;
                     me.elapsed = 0;
                     me.start();
-                    Scenes.attach(scene_10, me);
+                    Scene.attach(scene_10, me);
                     break;
                 }
                 case 11: {
@@ -663,8 +662,8 @@ public final class ActionHandler extends Listener {
                     int end_x = ScreenMetrics.getWidth() / 2;
                     int end_y = ScreenMetrics.getHeight() / 2;
                     TextString buff_name = new TextString("tmeffect_qianxihp");
-                    spriteEffect.init(hdlMoveNext, gameState2.sprites.getDesc(buff_name, null), end_x, end_y, 56);
-                    Scenes.attach(scene, spriteEffect);
+                    spriteEffect.init(hdlMoveNext, gameState2.tileLayer.getDesc(buff_name, null), end_x, end_y, 56);
+                    Scene.attach(scene, spriteEffect);
                     // Item 602 is consumed once the effect is attached. The effect then chains
                     // through type 7 into the star bursts.
                     gameState2.seedState.consumeItem(602);
@@ -702,14 +701,14 @@ public final class ActionHandler extends Listener {
                     MapScene scene = getScene();
                     // The cursor's tile is disabled by its gridType, the same way types 15, 16 and
                     // 17 do it.
-                    if (gameState2.seedState.mapBoard.cursor.effect.gridType == 3) {
-                        ToggleShieldAction shieldEffect = (ToggleShieldAction) gameState2.seedState.mapBoard.cursor.effect;
+                    if (gameState2.seedState.mapBoard.cursor.tile.gridType == 3) {
+                        ToggleShieldAction shieldEffect = (ToggleShieldAction) gameState2.seedState.mapBoard.cursor.tile;
                         shieldEffect.disabled = true;
-                    }else if(gameState2.seedState.mapBoard.cursor.effect.gridType == 25){
-                        ToggleSkill blazing = (ToggleSkill)gameState2.seedState.mapBoard.cursor.effect;
+                    }else if(gameState2.seedState.mapBoard.cursor.tile.gridType == 25){
+                        ToggleSkill blazing = (ToggleSkill)gameState2.seedState.mapBoard.cursor.tile;
                         blazing.disabled = true;
-                    }else if(gameState2.seedState.mapBoard.cursor.effect.gridType == 2){
-                        GhostAlchemy blazing = (GhostAlchemy)gameState2.seedState.mapBoard.cursor.effect;
+                    }else if(gameState2.seedState.mapBoard.cursor.tile.gridType == 2){
+                        GhostAlchemy blazing = (GhostAlchemy)gameState2.seedState.mapBoard.cursor.tile;
                         blazing.disabled = true;
                     }
                     ActionHandler hdlMoveNext2 = new ActionHandler();
@@ -718,8 +717,8 @@ public final class ActionHandler extends Listener {
                     int end_x = ScreenMetrics.getWidth() / 2;
                     int end_y = ScreenMetrics.getHeight() / 2;
                     TextString buff_name = new TextString("tmeffect_fuhuo");
-                    spriteEffect.init(hdlMoveNext2, gameState2.sprites.getDesc(buff_name, null), end_x, end_y, 56);
-                    Scenes.attach(scene, spriteEffect);
+                    spriteEffect.init(hdlMoveNext2, gameState2.tileLayer.getDesc(buff_name, null), end_x, end_y, 56);
+                    Scene.attach(scene, spriteEffect);
                     gameState2.seedState.consumeItem(603);
                     break;
                 }
@@ -759,8 +758,8 @@ public final class ActionHandler extends Listener {
                     BuffEffect buff = (BuffEffect) scene.buffPanel.items.get(scene.buffPanel.selectedIndex);
                     Rect rcBuff = new Rect();
                     // Screen coordinates and size are narrowed to short to fill the Rect.
-                    rcBuff.x = (short) Scenes.screenX(buff);
-                    rcBuff.y = (short) Scenes.screenY(buff);
+                    rcBuff.x = (short) brinetec.view.View2.screenX(buff);
+                    rcBuff.y = (short) brinetec.view.View2.screenY(buff);
                     rcBuff.width = (short) buff.width;
                     rcBuff.height = (short) buff.height;
 

@@ -24,7 +24,7 @@ import brinetec.reward8.RewardEffect;
 import brinetec.reward.RewardItem;
 import brinetec.gridaction.CounterSkill;
 import brinetec.ui.dialog.CardPopup;
-import brinetec.ui.ElasticBanner;
+import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.IntList;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -69,7 +69,7 @@ public final class BattleActionHandler extends Action {
                 DataNode node2 = resp2.controller.getNode(key2);
                 PetTeam team = new PetTeam();
                 team.loadFromSave(node2);
-                GameState2.getInstance().seedState.board.slotPool = team;
+                GameState2.getInstance().seedState.mapBoard.slotPool = team;
                 this.battleView.phase = 2;
                 return;
             case 1103:
@@ -94,7 +94,7 @@ public final class BattleActionHandler extends Action {
                 ResourceCost rc = null;
                 // Read before syncFromModel so that card reflects the slot before this response is
                 // applied. Case 24 compares it with the state after the sync.
-                int card = st.seedState.roster.findSlot(st.seedState.board.layout.currentSlot);
+                int card = st.seedState.roster.findSlot(st.seedState.mapBoard.layout.currentSlot);
                 st.seedState.syncFromModel(resp1.controller);
                 key2.setValue("reward");
                 if (resp1.controller.hasKey(key2)) {
@@ -125,13 +125,13 @@ public final class BattleActionHandler extends Action {
                     if (rc != null) {
                         vip.level2 = rc.amount;
                     }
-                    vip.score = st.seedState.board.cursor.selectedAction.extraValue;
-                    vip.turn = st.seedState.board.cursor.selectedAction.position;
-                    vip.title = st.seedState.board.stylePath;
+                    vip.score = st.seedState.mapBoard.cursor.tile.extraValue;
+                    vip.turn = st.seedState.mapBoard.cursor.tile.position;
+                    vip.title = st.seedState.mapBoard.stylePath;
                     handler = new ActionHandler();
                     // Maps the tile type to a follow-up action: 2 gives 17, 3 gives 15 and 25
                     // gives 16. Other types keep the handler's default action type.
-                    switch (st.seedState.board.cursor.selectedAction.gridType) {
+                    switch (st.seedState.mapBoard.cursor.tile.gridType) {
                         case 2:
                             handler.actionType = 17;
                             break;
@@ -166,7 +166,7 @@ public final class BattleActionHandler extends Action {
                             list.add(-1);
                         }
                     }
-                    board = st.seedState.board;
+                    board = st.seedState.mapBoard;
                     total = 0;
                     n = list.size();
                     // Compacts the list, skipping -1 entries, so board objects are indexed by
@@ -180,12 +180,12 @@ public final class BattleActionHandler extends Action {
                     }
                     // On a reversed board the result is handled directly. It either shows the
                     // reward popup or clears the flag and hides the panel.
-                    if (st.seedState.board.reversed) {
+                    if (st.seedState.mapBoard.reversed) {
                         handler.onEvent(vip);
                         if (vip.info.visible) {
                             new CardPopup().showVariant(rc.getCostMessage().appendString("+").appendInt(rc.amount), 6, 1, null);
                         } else {
-                            st.seedState.board.reversed = false;
+                            st.seedState.mapBoard.reversed = false;
                             MapScene view = findBattleView();
                             PopupPanel mapState = view.mapState;
                             PopupPanel.hide();
@@ -199,13 +199,13 @@ public final class BattleActionHandler extends Action {
                         view2.isBusy = true;
                     }
                 } else {
-                    int i2 = st.seedState.board.cursor.selectedAction.gridType;
+                    int i2 = st.seedState.mapBoard.cursor.tile.gridType;
                     // For type 5 the counter skill's slot index takes the place of the grid type
                     // when looking up stats.
                     if (i2 == 5) {
-                        i2 = ((CounterSkill) st.seedState.board.cursor.selectedAction).slotIndex;
+                        i2 = ((CounterSkill) st.seedState.mapBoard.cursor.tile).slotIndex;
                     }
-                    LevelStats ls = st.seedState.findStats(st.seedState.board.layout.currentSlot, i2);
+                    LevelStats ls = st.seedState.findStats(st.seedState.mapBoard.layout.currentSlot, i2);
                     // These tile types show no reward picker. Every other type opens a BattleScene
                     // that draws rewards from its stats.
                     switch (i2) {
@@ -240,7 +240,7 @@ public final class BattleActionHandler extends Action {
                                 ResourceCost ec = (ResourceCost) ls.entries.getAt(i);
                                 item = new RewardItem();
                                 // The amount shown is passed through the board's bonus first.
-                                item.data = nr.game.seedState.board.applyBonus(ec.amount);
+                                item.data = nr.game.seedState.mapBoard.applyBonus(ec.amount);
                                 item.limit = ls.limit;
                                 item.text = ec.getCostMessage();
                                 item.total = ls.total;
@@ -260,7 +260,7 @@ public final class BattleActionHandler extends Action {
                             // entries.
                             for (i = 0; i < 5; i++) {
                                 n = allItems.size();
-                                i2 = nr.game.resources.nextInt(0, n);
+                                i2 = nr.game.tileLayer.nextInt(0, n);
                                 item = (RewardItem) allItems.get(i2);
                                 // Records the draw position, 0 to 4.
                                 item.order = i;
@@ -275,8 +275,8 @@ public final class BattleActionHandler extends Action {
                             render.animator = render.game.createAnimator();
                             render.animator.setParam(106, -1);
                             render.setup(render.animator.getChild(106), ca, cb);
-                            nr.player = new ElasticBanner();
-                            ElasticBanner.init(nr.player, true, results, render, null);
+                            nr.player = new ElasticScrollArea();
+                            ElasticScrollArea.init(nr.player, true, results, render, null);
                             nr.player.scrollPosition = 0;
                             nr.player.spacing = 0;
                             View2.setBounds(nr.player, qtRect.x, qtRect.y, qtRect.width, qtRect.height);
@@ -290,8 +290,8 @@ public final class BattleActionHandler extends Action {
                     }
                 }
                 // Deactivated in every branch before the type-specific effects below run.
-                st.seedState.board.cursor.selectedAction.setActive(false);
-                switch (st.seedState.board.cursor.selectedAction.gridType) {
+                st.seedState.mapBoard.cursor.tile.setActive(false);
+                switch (st.seedState.mapBoard.cursor.tile.gridType) {
                     case 6:
                         ActionHandler handler = new ActionHandler();
                         handler.actionType = 7;
@@ -300,7 +300,7 @@ public final class BattleActionHandler extends Action {
                         int n = ScreenMetrics.getLayoutWidth() / 2;
                         int i = ScreenMetrics.getLayoutHeight() / 2;
                         TextString key3 = new TextString("tmeffect_qianxihp");
-                        popup.setup(handler, st.spriteFactory.getDesc(key3, null), n, i, 56);
+                        popup.setup(handler, st.tileLayer.getDesc(key3, null), n, i, 56);
                         View2.queueEvent(BattleActionHandler.this.battleView, popup);
                         break;
                     case 24:
@@ -309,7 +309,7 @@ public final class BattleActionHandler extends Action {
                         // True only when the current slot holds a pet after the sync but did not
                         // before it, meaning it was just gained. That case shows layout 47 with
                         // the light button; otherwise layout 48 is shown.
-                        boolean hasPet = st.seedState.roster.findSlot(BattleActionHandler.this.battleView.game.seedState.board.layout.currentSlot) >= 0 && card < 0;
+                        boolean hasPet = st.seedState.roster.findSlot(BattleActionHandler.this.battleView.game.seedState.mapBoard.layout.currentSlot) >= 0 && card < 0;
                         CityScreen city;
                         if (hasPet) {
                             city = new CityScreen();
@@ -322,8 +322,8 @@ public final class BattleActionHandler extends Action {
                             Button2 lightButton = (Button2) city.scene.getChildView(7);
                             lightButton.enabled = true;
                             TextString lk = new TextString("light");
-                            lightButton.image = city.game.spriteFactory.getDesc(lk, null);
-                            LevelStats lsRandom = city.game.seedState.findStats(city.game.seedState.board.layout.currentSlot, city.game.seedState.board.cursor.selectedAction.gridType);
+                            lightButton.image = city.game.tileLayer.getDesc(lk, null);
+                            LevelStats lsRandom = city.game.seedState.findStats(city.game.seedState.mapBoard.layout.currentSlot, city.game.seedState.mapBoard.cursor.tile.gridType);
                             int qtRandom = lsRandom.entries.size();
                             CardSprite pc = (CardSprite) city.scene.getChildView(30);
                             TextString rewardText = new TextString();
@@ -347,7 +347,7 @@ public final class BattleActionHandler extends Action {
                         city.scene = city.uiLayer.getChild(106);
                         city.scene.page = 48;
                         city.scene.setBounds(0, 0, city.width, city.height);
-                        LevelStats ls2 = city.game.seedState.findStats(city.game.seedState.board.layout.currentSlot, city.game.seedState.board.cursor.selectedAction.gridType);
+                        LevelStats ls2 = city.game.seedState.findStats(city.game.seedState.mapBoard.layout.currentSlot, city.game.seedState.mapBoard.cursor.tile.gridType);
                         int qt = ls2.entries.size();
                         CardSprite pc2 = (CardSprite) city.scene.getChildView(30);
                         TextString rt = new TextString();
@@ -362,7 +362,7 @@ public final class BattleActionHandler extends Action {
                         break;
                 }
                 // Cleared only after all of this response's effects have been started.
-                st.seedState.board.modified = false;
+                st.seedState.mapBoard.modified = false;
                 return;
             case 1117:
                 // Looks the view up again rather than using the battleView field, unlike case

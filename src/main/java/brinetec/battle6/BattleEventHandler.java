@@ -36,9 +36,9 @@ public final class BattleEventHandler extends Listener {
                     // shows frame 3.
                     int frame = this.owner.unit.roadType + 1;
                     this.owner.unit.secondarySprite.setFrame(frame);
-                    this.owner.startValue = this.owner.game.dungeon.mapGrid.countOfType(0);
-                    this.owner.baseHeight = this.owner.game.dungeon.mapGrid.countOccupied();
-                    this.owner.pieceCount = this.owner.game.dungeon.countUnclaimedRewards(this.owner.game.dungeon.mapGrid.layout.levelId);
+                    this.owner.startValue = this.owner.game.seedState.mapBoard.countOfType(0);
+                    this.owner.baseHeight = this.owner.game.seedState.mapBoard.countOccupied();
+                    this.owner.pieceCount = this.owner.game.seedState.countUnclaimedRewards(this.owner.game.seedState.mapBoard.layout.levelId);
                 }
                 break;
             }
@@ -57,17 +57,17 @@ public final class BattleEventHandler extends Listener {
                 created.primarySprite = oldUnit.primarySprite;
                 created.secondarySprite = oldUnit.secondarySprite;
                 // Tiles are stored by row (position), then by column (extraValue).
-                ObjectList row = (ObjectList) this.owner.game.dungeon.mapGrid.tiles.get(created.position);
+                ObjectList row = (ObjectList) this.owner.game.seedState.mapBoard.tiles.get(created.position);
                 row.set(created.extraValue, created);
                 this.owner.unit = created;
                 this.owner.unit.primarySprite.setFrame(this.owner.unit.gridType);
                 // Without this, the cursor would keep following the replaced object.
-                if (this.owner.game.dungeon.mapGrid.cursor.cell == oldUnit) {
-                    this.owner.game.dungeon.mapGrid.cursor.cell = created;
+                if (this.owner.game.seedState.mapBoard.cursor.cell == oldUnit) {
+                    this.owner.game.seedState.mapBoard.cursor.cell = created;
                 }
-                this.owner.startValue = this.owner.game.dungeon.mapGrid.countOfType(0);
-                this.owner.baseHeight = this.owner.game.dungeon.mapGrid.countOccupied();
-                this.owner.pieceCount = this.owner.game.dungeon.countUnclaimedRewards(this.owner.game.dungeon.mapGrid.layout.levelId);
+                this.owner.startValue = this.owner.game.seedState.mapBoard.countOfType(0);
+                this.owner.baseHeight = this.owner.game.seedState.mapBoard.countOccupied();
+                this.owner.pieceCount = this.owner.game.seedState.countUnclaimedRewards(this.owner.game.seedState.mapBoard.layout.levelId);
                 switch (info.type) {
                     // Type 8 is used as a GridTeleportSkill. Its current target seeds a centred
                     // settings screen whose reply comes back in phase 2.

@@ -89,7 +89,7 @@ public final class BattleMapRenderer extends Element {
         EffectAction curAction;
         Point2 screenPos;
 
-        MapBoard board = this.scene.game.seedState.board;
+        MapBoard board = this.scene.game.seedState.mapBoard;
         int mapWidth = board.tiles.size();
         // A grid of n columns has 2n - 1 anti-diagonals; 4 columns give 7. Each column is assumed
         // to hold n rows.
@@ -115,7 +115,7 @@ public final class BattleMapRenderer extends Element {
                 curAction.secondarySprite.refresh();
 
                 if (!BattleMapRenderer.isCulled(curAction.secondarySprite, clip)) {
-                    if (board.cursor.selectedAction == curAction) {
+                    if (board.cursor.tile == curAction) {
                         // The selected tile is drawn slightly lowered
                         int displayY = curAction.secondarySprite.y;
                         curAction.secondarySprite.setPosition(curAction.secondarySprite.x, displayY + 2);
@@ -158,7 +158,7 @@ public final class BattleMapRenderer extends Element {
                         curAction.primarySprite.baseDepth = curAction.primarySprite.depth;
                     }
 
-                    if (board.cursor.selectedAction == curAction) {
+                    if (board.cursor.tile == curAction) {
                         int displayY = curAction.primarySprite.y;
                         curAction.primarySprite.setPosition(curAction.primarySprite.x, displayY + 2);
                         curAction.primarySprite.draw(canvas, this.offsetX, this.offsetY, offsetX, offsetY, this.zoomNumerator, this.zoomDenominator);
@@ -187,7 +187,7 @@ public final class BattleMapRenderer extends Element {
                 // The cursor layer is drawn whether or not the selected tile was culled or
                 // inactive. Its bottom centre sits on the cursor's grid position. Tiles on later
                 // diagonals can still draw over it.
-                if (board.cursor.selectedAction == curAction) {
+                if (board.cursor.tile == curAction) {
                     int screenX = tileToScreenX(board.cursor.gridX);
                     int screenY = tileToScreenY(board.cursor.gridY);
                     PopupPanel scn = scene;

@@ -57,13 +57,13 @@ public final class BattleScene extends Scene {
     public BattleScene() {
         // Starts a resource batch. saveState closes it with endBatch, so these two calls must stay
         // paired.
-        this.game.resources.pushLayer();
-        this.config = this.game.dungeon.mapGrid;
+        this.game.tileLayer.pushLayer();
+        this.config = this.game.seedState.mapBoard;
         this.layoutGrid();
         // Width comes from capacity(), but height is rows times cellHeight. For example, 10 rows
         // with cellHeight 32 give a height of 320.
-        this.width = this.game.dungeon.mapGrid.capacity();
-        MapBoard levelCfg = this.game.dungeon.mapGrid;
+        this.width = this.game.seedState.mapBoard.capacity();
+        MapBoard levelCfg = this.game.seedState.mapBoard;
         int n = levelCfg.tiles.size();
         this.height = n * levelCfg.layout.cellHeight;
         this.shake = new BattleMapRenderer();
@@ -79,14 +79,14 @@ public final class BattleScene extends Scene {
         banner.image = this.game.imageFilter.apply(this.game.palette.highlight, banner.image).result();
         this.weather = (Button2) this.rootLayer.findById(29);
         TextString bonusText = new TextString("tmeffect_jinzhongzhao");
-        this.weather.image = this.game.resources.getDesc(bonusText, null);
+        this.weather.image = this.game.tileLayer.getDesc(bonusText, null);
         this.weather.visible = false;
         // These three counters are recomputed by BattleEventHandler after every tile edit, so they
         // must keep the same formulas there.
         this.startValue = this.config.countOfType(0);
         this.baseHeight = this.config.countOccupied();
-        this.pieceCount = this.game.dungeon.countUnclaimedRewards(this.config.layout.levelId);
-        DungeonState dungeon = this.game.dungeon;
+        this.pieceCount = this.game.seedState.countUnclaimedRewards(this.config.layout.levelId);
+        DungeonState dungeon = this.game.seedState;
         int levelIdx = this.config.layout.levelId;
         // Sums the current value of every reward entry whose index matches this level. For
         // example, matching entries with current values 3 and 5 give a bonusTotal of 8.
@@ -202,7 +202,7 @@ public final class BattleScene extends Scene {
         this.config.scrollX = this.x;
         this.config.scrollY = this.y;
         Scene.defaultSaveState(this);
-        this.game.resources.popLayer();
+        this.game.tileLayer.popLayer();
         this.stage.release();
     }
 
@@ -268,7 +268,7 @@ public final class BattleScene extends Scene {
         // Green debug overlay. The first loop draws one line per row from column 0 to the last
         // column. The second draws one line per column from row 0 to the last row. Half-cell
         // shifts move the ends to the cell edges.
-        if (this.game.dungeon.ignoreRoads) {
+        if (this.game.seedState.ignoreRoads) {
             int tileCount = this.config.tiles.size();
             for (int i = 0; i < tileCount; ++i) {
                 Point2 startPos = this.gridToScreen(0, i);
@@ -363,7 +363,7 @@ public final class BattleScene extends Scene {
             Point2 sp = this.gridToScreen(this.config.cursor.cell.extraValue, this.config.cursor.cell.position);
             this.config.cursor.moveTo(sp.x, sp.y);
         }
-        if (this.game.dungeon.ignoreRoads && InputState.isTouched()) {
+        if (this.game.seedState.ignoreRoads && InputState.isTouched()) {
             int screenX = InputState.getCurX();
             int screenY = InputState.getCurY();
             int tx = this.shake.screenToTileX(screenX);
@@ -414,11 +414,11 @@ public final class BattleScene extends Scene {
                                         break;
                                     }
                                     case 2: {
-                                        cargoA.extra = this.game.dungeon.countReward(this.config.layout.levelId, 2);
+                                        cargoA.extra = this.game.seedState.countReward(this.config.layout.levelId, 2);
                                         break;
                                     }
                                     case 25: {
-                                        cargoA.extra = this.game.dungeon.countReward(this.config.layout.levelId, 25);
+                                        cargoA.extra = this.game.seedState.countReward(this.config.layout.levelId, 25);
                                         break;
                                     }
                                     default: {

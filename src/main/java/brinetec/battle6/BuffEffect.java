@@ -119,7 +119,7 @@ public final class BuffEffect extends Tile {
         // Reset so the new icon is started once its frames are ready.
         this.bufferReady = false;
         TextString source = new TextString("tmeffect_bufficon");
-        this.effectNode.image = this.game.spriteFactory.getDesc(source, null);
+        this.effectNode.image = this.game.tileLayer.getDesc(source, null);
         this.effectNode.enabled = false;
     }
 

@@ -143,7 +143,7 @@ public final class HpBarEffect extends Tile {
         this.lastMp = this.effectTarget.cost;
         // Reset so the next draw activates and re-centres the new icon.
         this.hasTriggered = false;
-        this.effectNode.image = this.game.spriteFactory.create(this.effectTarget.template.value, null);
+        this.effectNode.image = this.game.tileLayer.create(this.effectTarget.template.id, null);
         this.effectNode.image.clipEnabled = false;
 
         int hp = this.effectTarget.value;
@@ -177,7 +177,7 @@ public final class HpBarEffect extends Tile {
         }
 
         Label label = (Label) this.effectAnimation.getChildView(25);
-        label.text = this.game.textFactory.create(this.effectTarget.template.value);
+        label.text = this.game.textFactory.create(this.effectTarget.template.id);
     }
 
     @Override

@@ -3,7 +3,7 @@ package brinetec.battle6;
 import brinetec.transition.Transition;
 import brinetec.crypto.Crypto;
 import brinetec.registry.ObjectRegistry;
-import brinetec.config.ConnectionInfo;
+import brinetec.config.GameState;
 import brinetec.config.EventTask;
 import brinetec.config.GameState2;
 import brinetec.dice.DiceItem;
@@ -73,9 +73,9 @@ public final class MapScene extends Scene {
             key.setValue("index");
             params.put(key, index);
             key.setValue("pets");
-            params.put(key, game.seedState.mapGrid.serializeObjects());
-            ConnectionInfo connection = ConnectionInfo.getInstance();
-            game.mapNodes.send(connection.address, module, service, method, 1116, params, true, true, true, null);
+            params.put(key, game.seedState.mapBoard.serializeObjects());
+            GameState connection = GameState.getInstance();
+            game.mapNodes.send(connection.serverHost, module, service, method, 1116, params, true, true, true, null);
         }
     }
 
@@ -127,11 +127,11 @@ public final class MapScene extends Scene {
 
     @Override
     public final void onAction(Event evt) {
-        View2.post(this, evt);
+        View2.queueEvent(this, evt);
     }
 
     @Override
-    public final void render(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         // Only state 2 draws anything. Button 86 is shown whenever the pending gift check passes,
         // and that check runs every frame.
         switch (this.state) {
@@ -140,7 +140,7 @@ public final class MapScene extends Scene {
 
                 // The hit test runs before the children are drawn, and its result is stored only
                 // after they have been drawn.
-                int interactId = Canvas2.hitTest(this.pointerX, this.pointerY);
+                int interactId = Canvas2.hitTest(this.alpha, this.parentAlpha);
                 brinetec.view.Scene.render(this, canvas);
 
                 this.uiRoot.hitIndex = interactId;
@@ -198,7 +198,7 @@ public final class MapScene extends Scene {
                         this.uiRoot.page = 7;
                         this.gridLabel = (Label) this.uiRoot.findChild(65);
 
-                        if (this.game.seedState.mapGrid == null) {
+                        if (this.game.seedState.mapBoard == null) {
                             if (!this.game.seedState.ignoreRoads && hasPendingMap()) {
                                 DungeonData data = this.game.seedState;
                                 data.mapGrid = new MapBoard();
@@ -505,7 +505,7 @@ public final class MapScene extends Scene {
 
                         // Searches row by row for the first treasure cell (gridType 24) for the
                         // box effect. If there is none, box is left null.
-                        MapBoard grid = game2.seedState.mapGrid;
+                        MapBoard grid = game2.seedState.mapBoard;
                         int n = grid.grid.size();
                         EffectAction target = null;
                         search:
@@ -521,12 +521,12 @@ public final class MapScene extends Scene {
                             }
                         }
                         inner.box = target;
-                        View2.post(this.mapState, inner);
+                        View2.queueEvent(this.mapState, inner);
 
                         this.uiRoot.page = 0;
                         Button levelButton = (Button) this.uiRoot.findChild(88);
                         // The button is shown only from player level 40.
-                        if (this.game.getPlayerLevel() >= 40) {
+                        if (this.game.getLevel() >= 40) {
                             levelButton.visible = true;
                         } else {
                             levelButton.visible = false;
@@ -540,7 +540,7 @@ public final class MapScene extends Scene {
                         this.dialog = new ElasticScrollArea();
                         // The pet list shows the placed objects of the current map grid, so that
                         // grid must be set by this point.
-                        ElasticScrollArea.init(this.dialog, true, this.mapState.game.seedState.mapGrid.objects.list, item, null);
+                        ElasticScrollArea.init(this.dialog, true, this.mapState.game.seedState.mapBoard.objects.list, item, null);
                         this.dialog.scrollPosition = 0;
                         this.dialog.spacing = 6;
                         View2.setRect(this.dialog, listRect.x, listRect.y, listRect.width, listRect.height);
@@ -581,16 +581,16 @@ public final class MapScene extends Scene {
                         }
                         BattleActionHandler bah = new BattleActionHandler();
                         bah.battleView = this;
-                        TextString info = this.game.seedState.mapGrid.describe();
+                        TextString info = this.game.seedState.mapBoard.describe();
                         ServerRequests requests = this.game.mapNodes.serverRequests;
-                        ServerRequests.requestEnter(bah, this.game.seedState.mapGrid.layout.mapId, info);
+                        ServerRequests.requestEnter(bah, this.game.seedState.mapBoard.layout.mapId, info);
                         break;
                     }
                     case 1:
                         // Fight data is requested only when missing, and state 2 is not entered in
                         // that case. Once the data exists, the same update moves on to state 2,
                         // because the loop keeps running while nextState is set.
-                        if (this.game.seedState.mapGrid.fightData == null) {
+                        if (this.game.seedState.mapBoard.fightData == null) {
                             BattleActionHandler bah = new BattleActionHandler();
                             bah.battleView = this;
                             FightRequests fightRequests = this.game.mapNodes.csFightRequests;
@@ -618,10 +618,10 @@ public final class MapScene extends Scene {
 
                         // The cursor tile is upgraded on entry unless it is the start cell
                         // (gridType 1). The level is raised after upgrade() has run.
-                        if (this.game.seedState.mapGrid.cursor.tile.gridType != 1
-                                && this.game.seedState.mapGrid.cursor.tile.canUpgrade()) {
-                            this.game.seedState.mapGrid.cursor.tile.upgrade();
-                            this.game.seedState.mapGrid.cursor.tile.level += 1;
+                        if (this.game.seedState.mapBoard.cursor.tile.gridType != 1
+                                && this.game.seedState.mapBoard.cursor.tile.canUpgrade()) {
+                            this.game.seedState.mapBoard.cursor.tile.upgrade();
+                            this.game.seedState.mapBoard.cursor.tile.level += 1;
                         }
                         break;
                     }
@@ -657,10 +657,10 @@ public final class MapScene extends Scene {
 
                     // The notice text is copied only when the panel first becomes visible. A
                     // notice that changes while the panel is shown does not update the label.
-                    if (this.mapState.game.seedState.mapGrid.notice != null) {
+                    if (this.mapState.game.seedState.mapBoard.notice != null) {
                         if (!this.autoCheck.visible) {
                             this.autoCheck.visible = true;
-                            this.statusLabel.text = this.mapState.game.seedState.mapGrid.notice;
+                            this.statusLabel.text = this.mapState.game.seedState.mapBoard.notice;
                         }
                     } else if (this.autoCheck.visible) {
                         this.autoCheck.visible = false;
@@ -690,14 +690,14 @@ public final class MapScene extends Scene {
                                     d6.actionType = 42;
 
                                     Point2 pt = new Point2();
-                                    pt.x = this.mapState.game.seedState.mapGrid.cursor.x;
-                                    pt.y = this.mapState.game.seedState.mapGrid.cursor.y;
+                                    pt.x = this.mapState.game.seedState.mapBoard.cursor.x;
+                                    pt.y = this.mapState.game.seedState.mapBoard.cursor.y;
 
                                     Action act = new Action();
                                     // The last argument is -1 for a move started by the button and
                                     // 1 for the automatic move in reversed mode.
                                     act.init(d6, this.mapState, this.mapState.effectLayer, 10, pt.x, pt.y, -1);
-                                    View2.post(this, act);
+                                    View2.queueEvent(this, act);
                                     break;
                                 }
                                 case 5: {
@@ -764,13 +764,13 @@ public final class MapScene extends Scene {
                                 }
                                 case 6: {
                                     this.game.sound.playEffect(0);
-                                    int reward = this.game.seedState.mapGrid.objects.list.size();
+                                    int reward = this.game.seedState.mapBoard.objects.list.size();
 
                                     // Any placed object whose value differs from its cost means
                                     // something can be reset.
                                     boolean result2 = false;
                                     for (int motion = 0; motion < reward; motion++) {
-                                        PlacedObject po = (PlacedObject) this.game.seedState.mapGrid.objects.getAt(motion);
+                                        PlacedObject po = (PlacedObject) this.game.seedState.mapBoard.objects.getAt(motion);
                                         int mt = po.cost;
                                         if (po.value != mt) {
                                             result2 = true;
@@ -804,16 +804,16 @@ public final class MapScene extends Scene {
                                     // Validation messages are joined with '|'. An empty message
                                     // means getLevel(1) and getLevel(24) were both exactly 1.
                                     TextString msg = new TextString();
-                                    if (this.mapState.game.seedState.mapGrid.getLevel(1) != 1) {
+                                    if (this.mapState.game.seedState.mapBoard.getLevel(1) != 1) {
                                         msg = msg.appendString("起点，有且必须只有一格|");
                                     }
 
-                                    if (this.mapState.game.seedState.mapGrid.getLevel(24) != 1) {
+                                    if (this.mapState.game.seedState.mapBoard.getLevel(24) != 1) {
                                         msg = msg.appendString("终极宝箱，有且必须只有一格|");
                                     }
 
                                     if (msg.length() == 0) {
-                                        MapBoard mapGrid = this.mapState.game.seedState.mapGrid;
+                                        MapBoard mapGrid = this.mapState.game.seedState.mapBoard;
                                         int size = mapGrid.grid.size();
                                         TextString key2 = new TextString();
                                         DataNode node = new DataNode();
@@ -853,7 +853,7 @@ public final class MapScene extends Scene {
                                         TextString trj = Crypto.encrypt(node.toText().toBytes());
                                         mapGrid.layout.setFile(trj);
                                         ServerRequests requests = this.game.mapNodes.serverRequests;
-                                        int mapId = this.mapState.game.seedState.mapGrid.layout.mapId;
+                                        int mapId = this.mapState.game.seedState.mapBoard.layout.mapId;
                                         GameState2 game2 = GameState2.getInstance();
                                         if (game2.editorMode) {
                                             TextString module = new TextString("villagecp");
@@ -865,8 +865,8 @@ public final class MapScene extends Scene {
                                             params.put(paramKey, mapId);
                                             paramKey.setValue("file");
                                             params.put(paramKey, trj);
-                                            ConnectionInfo connection = ConnectionInfo.getInstance();
-                                            game2.mapNodes.send(connection.address, module, service, method, 1102, params, true, true, true, null);
+                                            GameState connection = GameState.getInstance();
+                                            game2.mapNodes.send(connection.serverHost, module, service, method, 1102, params, true, true, true, null);
                                         }
                                         break;
                                     }
@@ -889,7 +889,7 @@ public final class MapScene extends Scene {
                                     // Replaces the grid with a blank one of the same size. Only
                                     // cell (0,0) is a start cell with road 1, and every other cell
                                     // is type 0 with no road.
-                                    MapBoard mapGrid = this.mapState.game.seedState.mapGrid;
+                                    MapBoard mapGrid = this.mapState.game.seedState.mapBoard;
                                     int size2 = mapGrid.grid.size();
                                     ObjectList g2 = new ObjectList();
                                     g2.setSize(size2);
@@ -973,12 +973,12 @@ public final class MapScene extends Scene {
                                 d10.actionType = 42;
 
                                 Point2 pt = new Point2();
-                                pt.x = this.mapState.game.seedState.mapGrid.cursor.x;
-                                pt.y = this.mapState.game.seedState.mapGrid.cursor.y;
+                                pt.x = this.mapState.game.seedState.mapBoard.cursor.x;
+                                pt.y = this.mapState.game.seedState.mapBoard.cursor.y;
 
                                 Action act = new Action();
                                 act.init(d10, this.mapState, this.mapState.effectLayer, 10, pt.x, pt.y, 1);
-                                View2.post(this, act);
+                                View2.queueEvent(this, act);
                             }
                         }
 
@@ -1094,7 +1094,7 @@ public final class MapScene extends Scene {
         // flags set it again.
         this.mapState.config.reversed = false;
         if (!this.rewardClaimed) {
-            this.game.seedState.mapGrid = null;
+            this.game.seedState.mapBoard = null;
         }
     }
 
@@ -1118,7 +1118,7 @@ public final class MapScene extends Scene {
         ddg.setLayout(ddg.container.findLayout(106));
 
         this.detailDialog = new ElasticScrollArea();
-        ElasticScrollArea.init(this.detailDialog, true, this.mapState.game.seedState.mapGrid.effects.list, ddg, dialog);
+        ElasticScrollArea.init(this.detailDialog, true, this.mapState.game.seedState.mapBoard.effects.list, ddg, dialog);
         this.detailDialog.scrollPosition = 0;
         this.detailDialog.spacing = 0;
 
@@ -1189,9 +1189,9 @@ public final class MapScene extends Scene {
                 params.put(key, 0);
             }
             key.setValue("pets");
-            params.put(key, game2.seedState.mapGrid.serializeObjects());
-            ConnectionInfo connection = ConnectionInfo.getInstance();
-            game2.mapNodes.send(connection.address, module, service, method, 1106, params, true, true, true, res);
+            params.put(key, game2.seedState.mapBoard.serializeObjects());
+            GameState connection = GameState.getInstance();
+            game2.mapNodes.send(connection.serverHost, module, service, method, 1106, params, true, true, true, res);
         }
     }
 }

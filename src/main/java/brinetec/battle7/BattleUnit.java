@@ -18,6 +18,8 @@ public abstract class BattleUnit extends Element
     public int templateValue;
     public int tier;
     public int curHp;
+    /** Model the unit is drawn with; EnemyUnit takes it from the pet type of its templateId. */
+    public int modelId;
     /** Set by HeroUnit.refreshPower. */
     public int power;
 

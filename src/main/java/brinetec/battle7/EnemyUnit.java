@@ -51,25 +51,25 @@ public final class EnemyUnit extends BattleUnit
     @Override
     public final int getKillRateBonus() { return killRate; }
     @Override
-    public final int getDodgeRate() { return killRate; }
+    public final int getDodgeRate() { return dodgeRate; }
     @Override
-    public final int getBlockRate() { return dodgeRate; }
+    public final int getBlockRate() { return blockRate; }
     @Override
-    public final int getKillRate() { return blockRate; }
+    public final int getKillRate() { return killRate; }
     @Override
-    public final int getMorale() { return physAtk; }
+    public final int getMorale() { return morale; }
     @Override
-    public final int getPhysAtk() { return physDef; }
+    public final int getPhysAtk() { return physAtk; }
     @Override
     public final int getSkillAtk() { return skillAtk; }
     @Override
-    public final int getMagicAtk() { return skillDef; }
+    public final int getMagicAtk() { return magicAtk; }
     @Override
-    public final int getPhysDef() { return magicAtk; }
+    public final int getPhysDef() { return physDef; }
     @Override
-    public final int getSkillDef() { return magicDef; }
+    public final int getSkillDef() { return skillDef; }
     @Override
-    public final int getMagicDef() { return morale; }
+    public final int getMagicDef() { return magicDef; }
     @Override
     public final int getToughness() { return 0; }
     

@@ -11,6 +11,7 @@ import brinetec.util.TextString;
  */
 public final class Equipment extends StatSource
 {
+    public int resId;
     public int level;
     public int star;
     public int attrType;

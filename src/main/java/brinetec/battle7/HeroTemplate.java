@@ -26,6 +26,8 @@ public final class HeroTemplate extends Element
     public int baseSkill;
     public int baseSkillAtk;
     public int baseSkillDef;
+    /** Model id that units of this type draw with (EnemyUnit takes it too). */
+    public int model;
     public int profession;
     /** Evolution stage and type value shown with the pet. */
     public int stage;

@@ -7,7 +7,6 @@ import brinetec.data.DataNode;
 import brinetec.graphics.Board;
 import brinetec.graphics.BoardManager;
 import brinetec.graphics.Music;
-import brinetec.graphics.Sprite;
 import brinetec.companion.Item;
 import brinetec.companion.PetLookup;
 import brinetec.level.LevelManager;
@@ -719,7 +718,7 @@ public final class GameScene extends Element {
          slot += 9;
       }
 
-      Sprite position = (Sprite)slots.get(slot);
+      Board position = (Board)slots.get(slot);
       // Slot offsets are scaled to 90% around the origin. For example, an x of 200 becomes originX
       // + 180. tileToScreen uses the same formula, so the two must change together.
       int placeX = GameScene.originX + position.x * 9000 / 10000;
@@ -777,7 +776,7 @@ public final class GameScene extends Element {
     * Returns the placement point that placeUnit gives the same side and slot, without any board.
     */
    public final Point2 tileToScreen(int side, int slot) {
-      Sprite position = (Sprite)GameScene.slotPositions.get(side == 1 ? slot + 9 : slot);
+      Board position = (Board)GameScene.slotPositions.get(side == 1 ? slot + 9 : slot);
       int screenX = GameScene.originX + position.x * 9000 / 10000;
       int originY = GameScene.originY;
       int screenY = position.y * 9000 / 10000 + originY;

@@ -26,10 +26,10 @@ public final class UnitData {
 	public int scale;
 
 	/**
-	 * Looks up the item table by configId, so configId must be loaded first.
+	 * Looks up the pet type table by configId, so configId must be loaded first.
 	 */
 	public final Item getTemplate() {
-		return GameState2.getInstance().configManager.itemTable.getEntry(configId);
+		return GameState2.getInstance().petTable.roster.getPetById(configId);
 	}
 
 	/**
@@ -72,7 +72,7 @@ public final class UnitData {
 			level = node.getInt(key);
 		} else {
 			// Relies on configId read above. Without a ZhiYeId key, level comes from the template.
-			level = getTemplate().stats.level;
+			level = getTemplate().template.profession;
 		}
 	}
 }

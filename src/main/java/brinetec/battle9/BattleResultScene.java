@@ -38,7 +38,7 @@ public final class BattleResultScene extends ScreenBase {
             battleScene.view.page = 23;
             Button2 button = (Button2) battleScene.view.getElement(80);
             TextString failText = new TextString("tmfightfaild");
-            button.image = battleScene.game.resources.getDesc(failText, null);
+            button.image = battleScene.game.tileLayer.getDesc(failText, null);
         }
         // Pack after picking the frame and button content, so the width and height used for
         // centering match the chosen layout.

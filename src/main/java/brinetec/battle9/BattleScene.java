@@ -40,7 +40,7 @@ public final class BattleScene extends Scene {
         this.sceneGraph.dispose();
         Scene.defaultDispose(this);
         // Pops the scope pushed in the constructor, so each scene pushes and pops exactly once.
-        this.game.resources.popLayer();
+        this.game.tileLayer.popLayer();
         if (this.onExit != null) {
             // onExit runs only after the scene graph and resources are released, and gets owner as
             // its argument.
@@ -50,7 +50,7 @@ public final class BattleScene extends Scene {
 
     public BattleScene() {
         // Paired with popScope in dispose.
-        this.game.resources.pushLayer();
+        this.game.tileLayer.pushLayer();
         this.sceneGraph = this.game.createContainer();
         this.frameCount = 0;
     }

@@ -39,11 +39,11 @@ public final class BattleInfoScene extends SimpleScreen {
 		// visible holds the attacker-won flag set by the parser, so layout variant and tip depend
 		// on the outcome and on which side the player was.
 		if(this.info.visible) {
-			if(this.attackerId == scene.game.playerData.userId) {
+			if(this.attackerId == scene.game.playerData.uid) {
 				scene.layout.page = 6;
 				label = (CardSprite) scene.layout.findChild(4);
 				tip = TextLookup.getTextById(1050362);
-			} else if(this.defenderId == scene.game.playerData.userId) {
+			} else if(this.defenderId == scene.game.playerData.uid) {
 				scene.layout.page = 7;
 				label = (CardSprite) scene.layout.findChild(4);
 				tip = TextLookup.getTextById(1050363);
@@ -54,11 +54,11 @@ public final class BattleInfoScene extends SimpleScreen {
 				tip = this.playerName.append2(tip);
 			}
 		} else {
-			if(this.attackerId == scene.game.playerData.userId) {
+			if(this.attackerId == scene.game.playerData.uid) {
 				scene.layout.page = 7;
 				label = (CardSprite) scene.layout.findChild(4);
 				tip = TextLookup.getTextById(1050363);
-			} else if(this.defenderId == scene.game.playerData.userId) {
+			} else if(this.defenderId == scene.game.playerData.uid) {
 				scene.layout.page = 6;
 				label = (CardSprite) scene.layout.findChild(4);
 				tip = TextLookup.getTextById(1050362);

@@ -33,7 +33,7 @@ public final class BattleScene extends Scene {
 	private void showResultDialog() {
 		Transition trans = new Transition();
 		Transition.configure(trans, this, true, 6, 0xff, 0x00);
-		this.viewManager.close(this, trans);
+		this.parent.close(this, trans);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public final class BattleScene extends Scene {
 
 	@Override
 	public final void draw(final Canvas2 c) {
-		int transData = Canvas2.transformOf(this.rotation, this.mirror);
+		int transData = Canvas2.transformOf(this.alpha, this.parentAlpha);
 		this.layout.x = (short) View2.screenX(this);
 		this.layout.y = (short) View2.screenY(this);
 		this.layout.transform = transData;

@@ -65,7 +65,7 @@ public final class LoginScene extends Scene {
         // and anchor. The short casts wrap above 32767.
         this.model.width = (short) View2.widthOf(this);
         this.model.height = (short) View2.heightOf(this);
-        this.model.position = Canvas2.pack(this.anchorX, this.anchorY);
+        this.model.position = Canvas2.pack(this.alpha, this.parentAlpha);
         VillageScene.setTexture(this.model);
         this.model.render(canvas);
         Scene.drawDefault(this, canvas);
@@ -92,11 +92,11 @@ public final class LoginScene extends Scene {
             this.pendingState = -1;
             switch (this.currentState) {
                 case 0:
-                    this.model.cursor = 0;
+                    this.model.page = 0;
                     break;
                 case 1:
                     GameState gameState = GameState.getInstance();
-                    this.model.cursor = 0;
+                    this.model.page = 0;
                     gameState.enabled = false;
                     this.game.loginStage = 0;
                     // Phase 0 is the success listener and leads to state 2; phase 1 is the failure

@@ -62,7 +62,7 @@ public final class PopupPage extends Scene {
         // transition moves it.
         backdrop.x = (short) View2.getX(this);
         backdrop.y = (short) View2.getY(this);
-        backdrop.size = Canvas2.originOf(originX, originY);
+        backdrop.size = Canvas2.originOf(alpha, parentAlpha);
         backdrop.draw(canvas);
         Scene.draw(this, canvas);
     }

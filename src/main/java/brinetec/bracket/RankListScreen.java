@@ -95,7 +95,7 @@ public final class RankListScreen extends brinetec.scene6.Scene {
     public final void draw(Canvas2 canvas) {
         scene.x = (short) View2.getX(this);
         scene.y = (short) View2.getY(this);
-        scene.size = Canvas2.originOf(originX, originY);
+        scene.size = Canvas2.originOf(alpha, parentAlpha);
         if (titleText != null) {
             // Holds the same currentDay value as today.
             int timeLeft = game.calendar.currentDay();

@@ -43,6 +43,8 @@ public class Building extends Element {
     public int finishTime;
     /** Land ID from the server response. */
     public int landId;
+    /** Whether the player may move the building around the map. */
+    public boolean movable = true;
 
     /**
      * Creates a new empty building.
@@ -249,6 +251,11 @@ public class Building extends Element {
     public int getCapacity() {
         // The base capacity is 0, and getSize in this class ignores its argument anyway.
         return 0;
+    }
+
+    /** The level the building's size and board follow. */
+    public int getLevel() {
+        return getCapacity();
     }
 
     /**

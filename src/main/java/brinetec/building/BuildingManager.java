@@ -40,6 +40,11 @@ public final class BuildingManager extends Element {
 
     public int maxTurn;
 
+    /** Whose village these buildings stand in, and on which land. */
+    public int ownerId;
+
+    public int landId;
+
     /**
      * Creates a new BuildingManager.
      * <p>
@@ -550,4 +555,29 @@ public final class BuildingManager extends Element {
         return result;
     }
 
+    /** The kind-1 buildings that a kind-4 building at x, y reaches (the ones it gives influence). */
+    public ObjectRegistry findMinersAt(final Building self, final int x, final int y) {
+        return findProducersAt(self, x, y);
+    }
+
+    public ObjectRegistry findAffected(final Building self, final int x, final int y) {
+        return findProducersAt(self, x, y);
+    }
+
+    /** The kind-4 buildings that reach a building at x, y. */
+    public ObjectRegistry findLinked(final Building self, final int x, final int y) {
+        return findWorkersAt(self, x, y);
+    }
+
+    public static DataNode toDataNode(final int t, final ObjectRegistry reg) {
+        return buildRequest(t, reg);
+    }
+
+    public int countOfKind(final int category) {
+        return countByKind(category);
+    }
+
+    public ObjectList getFarmPlots() {
+        return getProducers();
+    }
 }

@@ -43,6 +43,8 @@ public final class BuildingType extends Element {
     /** Footprint dimension. */
     public Dimension size;
     public int upgradeId;
+    /** The reward that rises from the building when it is built or dismantled. */
+    public int spawnType;
     public int maxCount;
 
     /**
@@ -93,7 +95,7 @@ public final class BuildingType extends Element {
      */
     public boolean isReady() {
         // The comparison is strict, so a counter equal to buildTime already returns false.
-        return GameState2.getInstance().getCounter9() < buildTime;
+        return GameState2.getInstance().getCounter(9) < buildTime;
     }
 
 }

@@ -2,7 +2,6 @@ package brinetec.buildings;
 
 import brinetec.graphics.Board;
 import brinetec.geometry.GeometryUtil;
-import brinetec.graphics.Sprite;
 import brinetec.island.Viewport;
 import brinetec.island.VillageScene;
 import brinetec.util.Canvas2;
@@ -18,7 +17,7 @@ public final class ArrowIndicator extends Event
 	public Board arrowSprite = null;
 	public Board target = null;
 	public int offset;
-	public Sprite sprite;
+	public Board sprite;
 	public Rect bounds;
 
 
@@ -45,7 +44,7 @@ public final class ArrowIndicator extends Event
 		{
 			 
 			// Frame 0 of the arrow gives the size used to inset the on-screen area.
-			sprite = (Sprite) arrowSprite.frames.get( 0 );
+			sprite = (Board) arrowSprite.frames.get( 0 );
 		}
 		
 		// 屏幕内可显示箭头的区域
@@ -126,7 +125,7 @@ public final class ArrowIndicator extends Event
 
 		// start sets target and arrowSprite, so it must run before update or paint.
 		TextString name_1 = new TextString("ziyuanjiantou");
-		arrowSprite = scene.game.spriteFactory.getDesc(name_1,null);
+		arrowSprite = scene.game.tileLayer.getDesc(name_1,null);
 
 		update();
 	}

@@ -116,13 +116,13 @@ public final class RobSequence extends Event
 
 							}
 
-							switch (it_1.building.type.category)
+							switch (it_1.building.type.kind)
 							{
 								case 3:
 								{
 									CropInputNode crop_1 = (CropInputNode) it_1.building;
 									// Only crop buildings at stage 8 are sent for maturing.
-									if (it_1.stage == 8)
+									if (it_1.state == 8)
 									{
 										mybIds_1 = ((mybIds_1.length() > 0)?mybIds_1.appendString(","):mybIds_1).appendInt(crop_1.buildingId);
 									}
@@ -171,7 +171,7 @@ public final class RobSequence extends Event
 
 							}
 
-							switch (it_1.building.type.category)
+							switch (it_1.building.type.kind)
 							{
 								case 1:
 								{
@@ -284,8 +284,8 @@ public final class RobSequence extends Event
 
 					finished = true;
 
-					scene.game.dailyTargetState.active = true;
-					scene.game.dailyTargetState.refresh();
+					scene.game.activity.active = true;
+					scene.game.activity.refresh();
 					scene.game.mapNodes.endBusy();
 				}
 
@@ -301,7 +301,7 @@ public final class RobSequence extends Event
 
 		// Daily target tracking is paused and map requests are batched for the whole sequence;
 		// phase 8 undoes both.
-		scene.game.dailyTargetState.active = false;
+		scene.game.activity.active = false;
 
 		scene.game.mapNodes.beginBusy();
 

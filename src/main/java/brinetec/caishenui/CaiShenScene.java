@@ -65,14 +65,14 @@ public final class CaiShenScene extends Scene{
 	    switch(state){
 	    case 1:{
 		// 打开页面时请求招财历史记录
-		CaiShenRequests requests=Game.server.caiShenRequests;
+		CaiShenRequests requests=Game.mapNodes.caiShenRequests;
 		GameState2 gameState=GameState2.getInstance();
 		TextString module=new TextString("villagecp");
 		TextString action=new TextString("caishen");
 		TextString method=new TextString("getHistory");
 		DataNode params=new DataNode();
 		GameState2 session=GameState2.getInstance();
-		gameState.server.request(session.host,module,action,method,7900,params,false,true,false,null);
+		gameState.mapNodes.request(session.host,module,action,method,7900,params,false,true,false,null);
 		if(Game.caiShenState.usedDraws>=Game.caiShenState.maxDraws){
 		    view.text=new TextString();
 		}else{
@@ -187,7 +187,7 @@ public final class CaiShenScene extends Scene{
 		}
 		RewardCallback callback=new RewardCallback();
 		callback.scene=this;
-		CaiShenRequests requests=Game.server.caiShenRequests;
+		CaiShenRequests requests=Game.mapNodes.caiShenRequests;
 		GameState2 gameState=GameState2.getInstance();
 		TextString module=new TextString("villagecp");
 		TextString action=new TextString("caishen");
@@ -200,7 +200,7 @@ public final class CaiShenScene extends Scene{
 		GameState2 session=GameState2.getInstance();
 		// The 7901 reply reaches RewardCallback, which sets the target digits while the tickers
 		// keep spinning.
-		gameState.server.request(session.host,module,action,method,7901,params,true,true,false,callback);
+		gameState.mapNodes.request(session.host,module,action,method,7901,params,true,true,false,callback);
 	    }
 		break;
 	    default:

@@ -157,10 +157,10 @@ public final class CatchCatScene extends Scene {
         this.cellHeight = 21;
         this.cells = new ObjectList();
         TextString backgroundName = new TextString("bg_zhuanian");
-        this.backgroundLayer = Game.sprites.getDesc(backgroundName, null);
+        this.backgroundLayer = Game.tileLayer.getDesc(backgroundName, null);
         TextString boardName = new TextString("zhuanian");
-        this.boardLayer = Game.sprites.getDesc(boardName, null);
-        this.catSprite = Game.sprites.getDescByIndex(10401, null);
+        this.boardLayer = Game.tileLayer.getDesc(boardName, null);
+        this.catSprite = Game.tileLayer.getDescByIndex(10401, null);
         this.layoutBoard();
         Transition transition = new Transition();
         Transition.configure(transition, this, false, 6, 0, 255);

@@ -270,7 +270,7 @@ public final class CatchCatScene2 extends Scene {
    }
 
    @Override
-   public final void update(Canvas2 canvas) {
+   public final void draw(Canvas2 canvas) {
       // The cat moves one pixel per axis each frame, so a diagonal move finishes its shorter axis
       // first. The queue is re-sorted every frame because the cat's y keeps changing.
       if (this.catMoving) {

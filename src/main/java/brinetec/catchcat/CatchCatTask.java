@@ -76,10 +76,10 @@ public final class CatchCatTask extends Listener {
         {
           // 购买次数
           GameState2 state = GameState2.getInstance();
-          int k = state.petFragmentState.buyTimesCost;
+          int k = state.catchState.buyTimesCost;
           // Wallet slot 0 must cover buyTimesCost; when it falls short, only the error sound and
           // popup run and no request is sent.
-          if (state.playerData.wallet.getAmount(0) < k) {
+          if (state.playerData.attributes.getAmount(0) < k) {
             state.sound.playEffect(13);
             TextString dtext = TextTable.getTextByIndex(922050);
             new CardPopup().show(dtext, 6, 1,

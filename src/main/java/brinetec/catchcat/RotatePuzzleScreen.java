@@ -156,7 +156,7 @@ public final class RotatePuzzleScreen extends Scene {
     }
 
     @Override
-    public final void onUpdate(Canvas2 gc) {
+    public final void draw(Canvas2 gc) {
         if (moving) {
             Point2 target = (Point2) Game.catchState.cursor.get(currentCell);
             Point2 current = new Point2();
@@ -284,13 +284,13 @@ public final class RotatePuzzleScreen extends Scene {
 
         this.actor.x = 0;
         this.actor.y = 0;
-        this.actor.position = Canvas2.fit(this.screenWidth, this.screenHeight);
+        this.actor.size = Canvas2.fit(this.screenWidth, this.screenHeight);
         this.actor.draw(gc);
         Scene.update(this, gc);
     }
 
     @Override
-    public final void onTouch() {
+    public final void update() {
         Scene.onTouch(this);
         // Input is ignored while the cat is still walking, so one tap moves it at most one cell.
         if (!moving && InputState.isReleased(134217728)) {

@@ -37,16 +37,16 @@ public final class ServerResponseHandler extends Action {
         // 显示碎片数量
         GameState2 g = GameState2.getInstance();
         // A pendingPetId of 0 means there is nothing to report, so no popup appears.
-        if (g.petFragmentState.pendingPetId != 0) {
+        if (g.catchState.pendingPetId != 0) {
           TextString msg = TextLookup.getText(1306805);
-          TextString petName = g.buildingNameTable.getText(g.petFragmentState.pendingPetId);
+          TextString petName = g.buildingNameTable.getText(g.catchState.pendingPetId);
           msg = msg.replace(g.firstPlaceholder, petName);
 
           // The count line is appended only for positive values, so the second placeholder is
           // filled only in that case.
-          if (g.petFragmentState.pendingValue > 0) {
+          if (g.catchState.pendingValue > 0) {
             msg = msg.append(TextLookup.getText(1306814));
-            TextString petCount = TextString.ofInt(g.petFragmentState.pendingValue);
+            TextString petCount = TextString.ofInt(g.catchState.pendingValue);
             msg = msg.replace(g.secondPlaceholder, petCount);
           }
           new CardPopup().show(msg, 6, 3, null);

@@ -83,11 +83,11 @@ public final class VillageScene extends brinetec.scene6.Scene {
    @Override
    public final void onShow() {
       Scene.showDefault(this);
-      game.sprites.popLayer();
+      game.tileLayer.popLayer();
    }
 
    @Override
-   public final void update(Canvas2 canvas) {
+   public final void draw(Canvas2 canvas) {
       // Nothing is drawn until the first tick has built the layouts.
       if (this.started) {
          if (this.loaded) {
@@ -160,10 +160,10 @@ public final class VillageScene extends brinetec.scene6.Scene {
    }
 
    @Override
-   public final void onTick() {
+   public final void update() {
       if (!this.started) {
          this.started = true;
-         game.sprites.mark();
+         game.tileLayer.mark();
          this.mainView = game.createContainer();
          this.mainView.load(158, -1);
          this.mainSprite = this.mainView.createLayout(158);
@@ -174,7 +174,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
          this.rewardSprite.width = (short) this.width;
          this.rewardSprite.height = (short) this.height;
          TextString backgroundName = new TextString("bg_zhuanian");
-         this.background = game.sprites.getDesc(backgroundName, null);
+         this.background = game.tileLayer.getDesc(backgroundName, null);
          // These child indices are bound to layout 158 and must change with it.
          this.titleSprite = (Header) this.rewardSprite.getChild(5);
          this.bannerSprite = (Header) this.mainSprite.getChild(4);
@@ -222,14 +222,14 @@ public final class VillageScene extends brinetec.scene6.Scene {
          TextString duration = TextString.ofInt(game.catchState.frameCount / 60);
          this.panel.text = this.panel.text.replaceAll(game.durationToken, duration);
          TextString nameToken = new TextString("$A");
-         TextString itemName = game.itemNames.getName(game.catchState.gridCol);
+         TextString itemName = game.buildingNameTable.getName(game.catchState.gridCol);
          this.panel.text = this.panel.text.replaceAll(nameToken, itemName);
          // Once applied, state 1 draws only the background and ignores presses. The panel returns
          // only when nextState is set to 0.
          this.nextState = 1;
          ServerResponseHandler handler = new ServerResponseHandler();
          handler.petData = this;
-         UserDataLoader loader = game.services.userData;
+         UserDataLoader loader = game.mapNodes.userData;
          GameState2 gameState2 = GameState2.getInstance();
          TextString module = new TextString("villagecp");
          TextString game2 = new TextString("mg_catchcat");
@@ -269,7 +269,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
                   break;
                }
 
-               UserDataLoader loader = game.services.userData;
+               UserDataLoader loader = game.mapNodes.userData;
                GameState2 gameState2 = GameState2.getInstance();
                TextString module = new TextString("villagecp");
                TextString game2 = new TextString("mg_catchcat");
@@ -304,14 +304,14 @@ public final class VillageScene extends brinetec.scene6.Scene {
                // Only slotWidth 0 allows an exchange. With the player's status flag set, it goes
                // through PetPurchase instead of the request.
                if (game.catchState.slotWidth == 0) {
-                  if (game.player.status.isSet()) {
+                  if (game.playerData.status.isSet()) {
                      (new PetPurchase()).buy(1, PetNameLookup.lookupName(1340914), null, null);
                      break;
                   }
 
                   ServerResponseHandler handler = new ServerResponseHandler();
                   handler.petData = this;
-                  UserDataLoader loader = game.services.userData;
+                  UserDataLoader loader = game.mapNodes.userData;
                   GameState2 gameState2 = GameState2.getInstance();
                   TextString module = new TextString("villagecp");
                   TextString game2 = new TextString("mg_catchcat");
@@ -346,10 +346,10 @@ public final class VillageScene extends brinetec.scene6.Scene {
                catchScene.sprite.getChild(13).visible = false;
                catchScene.pathQueue = new ObjectList();
                TextString mapName = new TextString("bg_zhuanian");
-               catchScene.mapView = catchScene.game.sprites.getDesc(mapName, null);
+               catchScene.mapView = catchScene.game.tileLayer.getDesc(mapName, null);
                TextString fxName = new TextString("zhuanian");
-               catchScene.fxView = catchScene.game.sprites.getDesc(fxName, null);
-               catchScene.boardView = catchScene.game.sprites.getDescByIndex(10401, null);
+               catchScene.fxView = catchScene.game.tileLayer.getDesc(fxName, null);
+               catchScene.boardView = catchScene.game.tileLayer.getDescByIndex(10401, null);
                catchScene.initBoard();
                Transition transition = new Transition();
                Transition.init(transition, catchScene, false, 6, 0, 255);

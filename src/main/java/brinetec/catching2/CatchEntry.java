@@ -24,6 +24,6 @@ public final class CatchEntry extends Element {
 	public final TextString getBallName() {
 		GameState2 gamestate2 = GameState2.getInstance();
 		int nameId = gamestate2.petData.species.get(catchData.parentId).nameId;
-		return gamestate2.names.getName(nameId);
+		return gamestate2.buildingNameTable.getName(nameId);
 	}
 }

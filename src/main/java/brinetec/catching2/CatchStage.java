@@ -128,7 +128,7 @@ public final class CatchStage extends Scene {
 		switch (scene.pollCommand()) {
 			case CMD_LEVEL_CATCH:
 				game.sound.playEffect(0);
-				game.catchData.state.catchLevel = levelCatchButton.checked;
+				game.profile.state.catchLevel = levelCatchButton.checked;
 				break;
 
 			case CMD_ADD_TIMES:
@@ -149,17 +149,17 @@ public final class CatchStage extends Scene {
 
 			case 33:
 				game.sound.playEffect(0);
-				game.catchData.state.catchStar = starCatchButton.checked;
+				game.profile.state.catchStar = starCatchButton.checked;
 				break;
 
 			case CMD_ADD_LEVEL_LIMIT:
 				game.sound.playEffect(0);
 				// Capped at the current radar level's pLevelMax; there is no floor here, and
 				// enterStage raises a level that is under the minimum.
-				game.catchData.state.petLevel++;
-				RadarLevel radarlevel = game.catchData.state.levels.get(game.catchData.state.radarLevel);
-				if(game.catchData.state.petLevel > radarlevel.pLevelMax) {
-					game.catchData.state.petLevel = radarlevel.pLevelMax;
+				game.profile.state.petLevel++;
+				RadarLevel radarlevel = game.profile.state.levels.get(game.profile.state.radarLevel);
+				if(game.profile.state.petLevel > radarlevel.pLevelMax) {
+					game.profile.state.petLevel = radarlevel.pLevelMax;
 				}
 				break;
 
@@ -167,34 +167,34 @@ public final class CatchStage extends Scene {
 				game.sound.playEffect(0);
 				// The post-decrement tests the old value: from 2 it drops to 1 and stays, from 1
 				// it drops to 0 and is reset, so the floor is 1.
-				if((game.catchData.state.petLevel--) <= 1) {
-					game.catchData.state.petLevel = 1;
+				if((game.profile.state.petLevel--) <= 1) {
+					game.profile.state.petLevel = 1;
 				}
 				break;
 
 			case CMD_NEW_CATCH:
 				game.sound.playEffect(0);
-				game.catchData.state.catchNew = newCatchButton.checked;
+				game.profile.state.catchNew = newCatchButton.checked;
 				break;
 
 			case CMD_RARE_CATCH:
 				game.sound.playEffect(0);
-				game.catchData.state.catchRare = rareCatchButton.checked;
+				game.profile.state.catchRare = rareCatchButton.checked;
 				break;
 
 			case CMD_REDTEC_STAR_LEVEL:
 				game.sound.playEffect(0);
 				// Same floor of 1 as the pet level.
-				if((game.catchData.state.starLevel--) <= 1) {
-					game.catchData.state.starLevel = 1;
+				if((game.profile.state.starLevel--) <= 1) {
+					game.profile.state.starLevel = 1;
 				}
 				break;
 
 			case CMD_ADD_STAR_LEVEL_LIMIT:
 				game.sound.playEffect(0);
 				// Star level is capped at 5.
-				if(++game.catchData.state.starLevel > 5) {
-					game.catchData.state.starLevel = 5;
+				if(++game.profile.state.starLevel > 5) {
+					game.profile.state.starLevel = 5;
 				}
 				break;
 
@@ -214,7 +214,7 @@ public final class CatchStage extends Scene {
 					busyIndicator.show();
 					CatchSetup setup = new CatchSetup();
 					setup.stage = this;
-					VillageApi villageapi = game.network.village;
+					VillageApi villageapi = game.mapNodes.village;
 					int i = catchTimes;
 					GameState2 gamestate2 = GameState2.getInstance();
 					DataNode datanode = null;
@@ -230,13 +230,13 @@ public final class CatchStage extends Scene {
 					datanode.put(textstring3, i);
 					textstring3.set("catchNew");
 					// Flags go out as 1 or 0.
-					if(gamestate2.catchData.state.catchNew) {
+					if(gamestate2.profile.state.catchNew) {
 						datanode.put(textstring3, 1);
 					} else {
 						datanode.put(textstring3, 0);
 					}
 					textstring3.set("catchRare");
-					if(gamestate2.catchData.state.catchRare) {
+					if(gamestate2.profile.state.catchRare) {
 						datanode.put(textstring3, 1);
 					} else {
 						datanode.put(textstring3, 0);
@@ -244,19 +244,19 @@ public final class CatchStage extends Scene {
 					textstring3.set("catchStar");
 					// With the filter on, the chosen level itself is sent; 0 stands for the filter
 					// being off. The level filter below works the same way.
-					if(gamestate2.catchData.state.catchStar) {
-						datanode.put(textstring3, gamestate2.catchData.state.starLevel);
+					if(gamestate2.profile.state.catchStar) {
+						datanode.put(textstring3, gamestate2.profile.state.starLevel);
 					} else {
 						datanode.put(textstring3, 0);
 					}
 					textstring3.set("catchLevel");
-					if(gamestate2.catchData.state.catchLevel) {
-						datanode.put(textstring3, gamestate2.catchData.state.petLevel);
+					if(gamestate2.profile.state.catchLevel) {
+						datanode.put(textstring3, gamestate2.profile.state.petLevel);
 					} else {
 						datanode.put(textstring3, 0);
 					}
 					GameState gamestate1 = GameState.getInstance();
-					gamestate2.network.request(gamestate1.serverHost, textstring, textstring1, textstring2, 1506, datanode, true, true, true, setup);
+					gamestate2.mapNodes.request(gamestate1.serverHost, textstring, textstring1, textstring2, 1506, datanode, true, true, true, setup);
 					// Counted when the request is sent, not when the reply arrives.
 					game.stats.add(game.stats.catchCount, catchTimes);
 					// Switches to results mode; CatchSetup builds catchPage from the reply, and
@@ -272,7 +272,7 @@ public final class CatchStage extends Scene {
 			case 2: // '\002'
 				maxTimes = 0;
 				int i = game.calendarEnd.now();
-				int j = game.catchData.state.nextCatchTime;
+				int j = game.profile.state.nextCatchTime;
 				int k = i;
 				// Counting starts from the later of now and nextCatchTime, so a cooldown that is
 				// still running shortens the allowance.
@@ -283,10 +283,10 @@ public final class CatchStage extends Scene {
 					// Example: now 100, cooldown over, maxWait 60, interval 20: offsets 0, 20, 40
 					// and 60 fit and 80 does not, so maxTimes is 4. If nextCatchTime is past now +
 					// maxWait, maxTimes is 0. interval must be positive or this loop never ends.
-					if(next - i > game.catchData.state.levels.maxWait) {
+					if(next - i > game.profile.state.levels.maxWait) {
 						break;
 					}
-					next += game.catchData.state.levels.interval;
+					next += game.profile.state.levels.interval;
 					maxTimes++;
 				} while(true);
 				// Clamps to [0, maxTimes] on every update, which also brings the constructor's
@@ -374,7 +374,7 @@ public final class CatchStage extends Scene {
 								((CardSprite)scene.findItem(3)).text = textstring;
 								// The pending request is cleared only once every group is on
 								// screen.
-								game.network.clearRequest();
+								game.mapNodes.clearRequest();
 								TextString textstring1 = TravelLookup.get(1232623);
 								(new CardPopup()).animate(false, textstring1, 6, 1, 1, null);
 							}
@@ -418,10 +418,10 @@ public final class CatchStage extends Scene {
 			default:
 				break;
 		}
-		TextString textstring = TextString.ofInt(game.catchData.state.starLevel);
+		TextString textstring = TextString.ofInt(game.profile.state.starLevel);
 		starValue.text = textstring;
 		starLabel.text = starLabelFormat.localize(game.param1, textstring);
-		TextString textstring2 = TextString.ofInt(game.catchData.state.petLevel);
+		TextString textstring2 = TextString.ofInt(game.profile.state.petLevel);
 		levelValue.text = textstring2;
 		levelLabel.text = levelLabelFormat.localize(game.param1, textstring2);
 		scene.draw(canvas2);
@@ -442,13 +442,13 @@ public final class CatchStage extends Scene {
 		modeView.frame = 2;
 		// These button item ids equal the command codes that update reads: 37, 38, 33 and 19.
 		newCatchButton = (Button)scene.findItem(37);
-		newCatchButton.checked = game.catchData.state.catchNew;
+		newCatchButton.checked = game.profile.state.catchNew;
 		rareCatchButton = (Button)scene.findItem(38);
-		rareCatchButton.checked = game.catchData.state.catchRare;
+		rareCatchButton.checked = game.profile.state.catchRare;
 		starCatchButton = (Button)scene.findItem(33);
-		starCatchButton.checked = game.catchData.state.catchStar;
+		starCatchButton.checked = game.profile.state.catchStar;
 		levelCatchButton = (Button)scene.findItem(19);
-		levelCatchButton.checked = game.catchData.state.catchLevel;
+		levelCatchButton.checked = game.profile.state.catchLevel;
 		starValue = (Label)scene.findItem(39);
 		starLabel = (Label)scene.findItem(6);
 		starLabelFormat = TravelLookup.get(1232635);
@@ -458,11 +458,11 @@ public final class CatchStage extends Scene {
 		timesValue = (Label)scene.findItem(27);
 		timesLabel = (Label)scene.findItem(30);
 		timesLabelFormat = TravelLookup.get(1232612);
-		RadarLevel radarlevel = game.catchData.state.levels.get(game.catchData.state.radarLevel);
+		RadarLevel radarlevel = game.profile.state.levels.get(game.profile.state.radarLevel);
 		// A pet level under the radar level's minimum is reset to the midpoint, e.g. min 10 and
 		// max 25 give 17. A level above the maximum is left as it is here.
-		if(game.catchData.state.petLevel < radarlevel.pLevelMin) {
-			RadarState radarstate = game.catchData.state;
+		if(game.profile.state.petLevel < radarlevel.pLevelMin) {
+			RadarState radarstate = game.profile.state;
 			int i = radarlevel.pLevelMin;
 			int j = radarlevel.pLevelMax;
 			radarstate.petLevel = (i + j) / 2;

@@ -135,7 +135,7 @@ public final class CatchSummary extends Tile {
 			textstring1 = textstring1.localize(game.param1, TextString.ofInt(catchentry.catchData.level));
 			int j = GameState2.getInstance().petData.species.get(catchentry.catchData.parentId).quality;
 
-			ColorTheme colortheme = game.colors;
+			ColorTheme colortheme = game.mapSettings;
 			TextString textstring6 = ColorTheme.qualityColor(j);
 			// species name wrapped in its quality colour
 			TextString textstring4 = new TextString("`c").append2(textstring6).append2(catchentry.getBallName()).appendString("`C");

@@ -195,7 +195,7 @@ public final class ChatHistory extends Element {
                             this.guildMessages.add(entry);
                         }
 
-                        if(entry.userId == game.playerData.userId) {
+                        if(entry.userId == game.playerData.uid) {
                             this.myMessages.add(entry);
                         }
                     }

@@ -63,7 +63,7 @@ public final class MainMenuScene extends Scene {
                 returnToHome();
                 break;
             case 19:
-                if(Game.furnitureState.stats.count > 0) {
+                if(Game.guilds.stats.count > 0) {
                     Game.sound.playEffect(0);
                     Game.chatState.channel = 2;
                 }

@@ -147,7 +147,7 @@ public final class ChatMessageView extends Tile {
 	}
 
     @Override
-	public void onResize(Canvas2 g)
+	public void draw(Canvas2 g)
 	{
 		Scene.resizeChildren(this, g);
 		if (message.chatRecordId != recordId)

@@ -113,7 +113,7 @@ public final class ChatScene extends Scene {
 	}
     
     @Override
-	public void onResize(Canvas2 g)
+	public void draw(Canvas2 g)
 	{
 		int packed = Canvas2.packSize(viewWidth, viewHeight);
 		layout.x = (short)View2.getX(this);
@@ -185,7 +185,7 @@ public final class ChatScene extends Scene {
 						s.pageView.page = 11;
 						s.pageView.refresh();
 						Button optionButton = (Button)s.pageView.getChild(19);
-						if (s.Game.furnitureState.summary.count > 0) {
+						if (s.Game.guilds.summary.count > 0) {
 							optionButton.visible = true;
 						}
 						else {

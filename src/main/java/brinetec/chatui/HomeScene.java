@@ -148,7 +148,7 @@ public final class HomeScene extends View2 {
                     // furnitureState.stats.count > 0, so the list holds one or two entries.
                     ObjectList chatOptions = new ObjectList();
                     chatOptions.add(ChatText.getText(994273));
-                    if(chatScene.Game.furnitureState.stats.count > 0) {
+                    if(chatScene.Game.guilds.stats.count > 0) {
                         chatOptions.add(chatScene.Game.texts.strings.chatOptionLabel);
                     }
                     InputPanel inputArea = new InputPanel();

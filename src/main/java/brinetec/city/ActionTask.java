@@ -40,7 +40,7 @@ public final class ActionTask extends Listener {
         StatPair sp = (StatPair)elem;
         int income = sp.getFirst();
         int cost = sp.getSecond();
-        int friendship = this.owner.game.player.stats.get(0);
+        int friendship = this.owner.game.playerData.attributes.get(0);
         // The cost is compared with player stat 0. When it is higher, only a popup is shown and
         // nothing changes.
         if (cost > friendship) {
@@ -67,8 +67,8 @@ public final class ActionTask extends Listener {
         GameState2 gs2 = GameState2.getInstance();
         // Counter 5 gains the income and counter 0 loses the cost. For example, income 30 and cost
         // 10 add 30 and subtract 10.
-        gs2.addCounter5(value1);
-        gs2.addCounter0(0 - value2);
+        gs2.addCounter(5, value1);
+        gs2.addCounter(0, 0 - value2);
         PaymentStub netRequest = gs2.mapNodes.paymentStub;
         GameState2 gs3 = GameState2.getInstance();
         TextString command = new TextString("villagecp");

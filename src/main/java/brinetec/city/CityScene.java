@@ -62,7 +62,7 @@ extends Scene {
     this.header.size = Canvas2.pack(this.screenWidth, this.screenHeight);
     // The header text is rebuilt every frame from stat 5, so it follows changes to that stat
     // without an explicit refresh.
-    TextString valueStr = TextString.ofInt(this.game.player.stats.get(5));
+    TextString valueStr = TextString.ofInt(this.game.playerData.attributes.get(5));
     this.view.text = this.item.replaceAll(this.game.firstPlaceholder, valueStr);
     this.header.draw(g);
     Scene.paintChildren(this, g);
@@ -88,7 +88,7 @@ extends Scene {
         this.game.sound.playEffect(0);
         Transition trans = new Transition();
         Transition.configure(trans, this, true, 6, 0xff, 0);
-        this.screens.close(this, trans);
+        this.parent.close(this, trans);
         break;
     }
     Scene.endUpdate(this);

@@ -126,7 +126,7 @@ public final class CityScene extends Scene {
         vs.updateQuestState();
         this.state.release();
         Scene.releaseView(this);
-        Game.resources.popLayer();
+        Game.tileLayer.popLayer();
         // The listener runs last and receives this scene.
         if (this.listener != null)
             this.listener.onElement(this);
@@ -134,12 +134,12 @@ public final class CityScene extends Scene {
 
     public CityScene() {
         // Resets the shared resources that release() frees.
-        Game.resources.reset();
+        Game.tileLayer.reset();
         this.state = Game.getState();
     }
 
     @Override
-    public final void drawScene(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         this.view.x = (short) View2.getViewX(this);
         this.view.y = (short) View2.getViewY(this);
         this.view.size = Canvas2.fitRect(clipWidth, clipHeight);

@@ -52,7 +52,7 @@ public final class StageView extends Tile {
     }
 
     @Override
-    public final void drawScene(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         view.x = (short) View2.getViewX(this);
         view.y = (short) View2.getViewY(this);
         // The saved position is written back to the layout every frame.
@@ -162,11 +162,11 @@ public final class StageView extends Tile {
         CityDetail detail = info;
         if (detail.hasDetail()) {
             // The same id picks both the sprite and the name.
-            resourceId = detail.detail.typeId;
+            resourceId = detail.detail.id;
         } else {
             resourceId = detail.icon.count;
         }
-        panel.image = Game.resources.getDescByIndex(resourceId, null);
+        panel.image = Game.tileLayer.getDescByIndex(resourceId, null);
         panel.inited = false;
 
         Label label = (Label) view.getChild(16);
@@ -174,18 +174,18 @@ public final class StageView extends Tile {
 
         if (info.hasDetail()) {
             image.frame = 4;
-            label.color = Game.gradeColors.getColor(info.detail.grade);
+            label.color = Game.gradeColors.getColor(info.detail.tier);
 
             Label l2 = (Label) view.getChild(20);
             l2.text = TextString.ofInt(1);
 
             Button2 rankButton = (Button2) view.getChild(36);
             // Frame indices start at 0: rank 101 gives frame 0, and stage 1 gives frame 0.
-            int len1 = info.detail.rank - 101;
+            int len1 = info.detail.code - 101;
             rankButton.image.setFrame(len1);
 
             Button2 stageButton = (Button2) view.getChild(6);
-            int len2 = info.detail.growth.stage - 1;
+            int len2 = info.detail.template.stage - 1;
             stageButton.image.setFrame(len2);
         } else {
             image.frame = 3;

@@ -36,7 +36,7 @@ public final class ManorAction extends Listener {
 			do {
 				// With enough funds the claim is sent and nextMode is left for the response
 				// handler to reset.
-				if(panel.game.playerData.wallet.amount(0) < panel.game.petRuleConfig.claimCost)
+				if(panel.game.playerData.attributes.amount(0) < panel.game.petRuleConfig.claimCost)
 					break;
 
 				panel.showClaimDialog();
@@ -64,7 +64,7 @@ public final class ManorAction extends Listener {
 				if(panel.game.petTable.petCount() <= 0) 
 					break;
 
-				if(panel.game.playerData.wallet.amount(0) >= panel.game.petRuleConfig.claimCost) {
+				if(panel.game.playerData.attributes.amount(0) >= panel.game.petRuleConfig.claimCost) {
 					panel.showClaimDialog();
 					return;
 				}

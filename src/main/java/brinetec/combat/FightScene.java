@@ -11,7 +11,6 @@ import brinetec.data.DataNode;
 import brinetec.graphics.Board;
 import brinetec.graphics.Camera;
 import brinetec.graphics.Music;
-import brinetec.graphics.Sprite;
 import brinetec.avatar.AvatarLoadTask;
 import brinetec.pet.ConfigKeys;
 import brinetec.view.Scene;
@@ -86,12 +85,12 @@ public final class FightScene extends brinetec.scene6.Scene {
      * call.
      */
     @Override
-    public final void loadScene() {
+    public final void update() {
         if (!this.inited) {
             LoadingProgress.start();
             this.inited = true;
             this.loaded = true;
-            this.app.resourceLoader.popLayer();
+            this.app.tileLayer.popLayer();
             this.nextScene = this.app.loadingSceneId;
             this.spriteManager = this.app.createContainer();
             // Kept before stopAll so onStart can resume this music index.
@@ -162,7 +161,7 @@ public final class FightScene extends brinetec.scene6.Scene {
             }
             ObjectList frames = scene.background.frames;
             // The fightbg board needs at least one frame, because its last frame sizes the map.
-            Sprite lastFrame = (Sprite) frames.get(frames.size() - 1);
+            Board lastFrame = (Board) frames.get(frames.size() - 1);
             // Map height is 90% of that frame. With a frame height of 600 it is 540, and with a
             // 800x480 view the width becomes 800 * 540 / 480 = 900, keeping the view's aspect.
             scene.map.height = lastFrame.height * 9000 / 10000;
@@ -773,7 +772,7 @@ public final class FightScene extends brinetec.scene6.Scene {
         this.app.screenManager.clear();
         this.spriteManager.clear();
         Scene.enter(this);
-        this.app.resourceLoader.flush();
+        this.app.tileLayer.flush();
     }
 
     @Override

@@ -315,7 +315,7 @@ public final class CombatSession extends Tile {
         }
 
         // Always: icon by npc id, clamped to the last entry
-        ObjectList bossSprites = secondaryState.assets.getList(0);
+        ObjectList bossSprites = secondaryState.resources.getList(0);
         StatusItem bossIcon = (StatusItem) primaryState.getView(1);
         // Icons are indexed from npc id 501 and clamped at the top. With 23 icons, npcId 501 uses
         // index 0 and npcId 530 uses index 22.

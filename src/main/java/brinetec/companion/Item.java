@@ -2,6 +2,7 @@ package brinetec.companion;
 
 import brinetec.base.Element;
 import brinetec.battle7.HeroTemplate;
+import brinetec.util.IntList;
 import brinetec.util.TextString;
 
 /**
@@ -14,11 +15,8 @@ public final class Item extends Element
    /** 类型ID */
    public int id;
 
-   /** 星级（PetLevelComparator sorts by it, then by id） */
+   /** 品质，从1起（PetComparator and PetLevelComparator sort by it; screens show its colour and tier - 1） */
    public int tier;
-
-   /** 品质 */
-   public int quality;
 
    /** 种类，8 marks a material pet (PetManager.isMaterial) */
    public int category;
@@ -26,25 +24,18 @@ public final class Item extends Element
    /** 经验基数 */
    public int baseValue;
 
+   /** 交易类型，2 marks a pet the shop lists */
    public int type;
 
-   public int typeId;
-
+   /** 需要的玩家等级 */
    public int level;
-
-   public int requiredLevel;
-
-   public int rank;
-
-   public int rarity;
 
    public int slot;
 
+   /** 类别编号，从101起（screens show code - 101） */
    public int code;
 
    public int count;
-
-   public int limit;
 
    public int power;
 
@@ -62,11 +53,15 @@ public final class Item extends Element
 
    public TextString imageName;
 
-   /** 战斗模板 */
+   /** 技能ID */
+   public IntList skillIds;
+
+   /** 战斗模板，its stage is the evolution stage, from 1 */
    public HeroTemplate template;
 
    public Item()
    {
+      this.skillIds = new IntList();
       this.template = new HeroTemplate();
    }
 }

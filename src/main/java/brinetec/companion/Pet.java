@@ -59,6 +59,17 @@ public final class Pet extends Element
    public int inherit;
    
    /**
+    * 培养结果减当前值（武力、法术、绝技），trainingState 为1时等待保存或放弃
+    */
+   public int attackDelta;
+   
+   public int defenseDelta;
+   
+   public int speedDelta;
+   
+   public int trainingState;
+   
+   /**
     * 宠物类型信息
     */
    public Item item;
@@ -462,7 +473,7 @@ public final class Pet extends Element
          unit.bonusSpeed += dragon.ultimatePower;
       }
       
-      data = state.gemData.byPet.get(ownerId);
+      data = state.gemData.inventory.gemsForPet(ownerId);
       if(data != null)
       {
          key = new TextString("gems");
@@ -524,7 +535,7 @@ public final class Pet extends Element
    public final boolean hasItems()
    {
       GameState2 gameState = GameState2.getInstance();
-      return gameState.gemData.byPet.get(this.petId).size() > 0;
+      return gameState.gemData.inventory.gemsForPet(this.petId).size() > 0;
    }
    
 }

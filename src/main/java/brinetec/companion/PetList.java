@@ -128,7 +128,7 @@ public final class PetList extends Element
                TextString part = TextString.ofInt(pet.getStarLevel());
                text = text.replaceAll(gameState.placeholder0, part);
                ColorTheme theme = gameState.mapSettings;
-               part = ColorTheme.qualityColor(pet.item.quality);
+               part = ColorTheme.qualityColor(pet.item.tier);
                part = gameState.buildingNameTable.getName(pet.item.id, part);
                text = text.replaceAll(gameState.placeholder1, part);
                messages.add(text);
@@ -166,7 +166,7 @@ public final class PetList extends Element
             // Capacity is raised to one above the active count so the new pet always fits, and one
             // pass makes isFull false.
             int slots = this.activeCount() + 1;
-            gameState.playerData.values.set(10, slots);
+            gameState.playerData.attributes.set(10, slots);
          }
          
          TextString key = TextString.ofInt(pet.petId);
@@ -251,7 +251,7 @@ public final class PetList extends Element
    {
       GameState2 gameState = GameState2.getInstance();
       // A capacity of 0 or less makes the list always full.
-      return this.activeCount() >= gameState.playerData.values.get(10);
+      return this.activeCount() >= gameState.playerData.attributes.get(10);
    }
 
    /**

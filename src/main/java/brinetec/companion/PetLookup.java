@@ -32,7 +32,7 @@ public final class PetLookup extends Element
       // This lookup uses the instance id, not the type id. A skillId of 0 means the type default
       // applies.
       DragonStats dragon = gameState.worldState.findDragon(pet.petId);
-      return dragon.skillId == 0 ? pet.item.skillInfo.value : dragon.skillId;
+      return dragon.skillId == 0 ? pet.item.template.value : dragon.skillId;
    }
    
    /**

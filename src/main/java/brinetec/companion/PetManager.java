@@ -83,7 +83,7 @@ public final class PetManager extends Element
    {
       GameState2 gameState = GameState2.getInstance();
       int listSize = this.petList.activePets.list.size();
-      int maxSlots = gameState.playerData.values.get(10);
+      int maxSlots = gameState.playerData.attributes.get(10);
       // The result is zero or negative when the active count meets or exceeds the capacity in
       // value 10.
       return maxSlots - listSize;

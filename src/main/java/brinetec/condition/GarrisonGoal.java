@@ -23,7 +23,7 @@ public final class GarrisonGoal extends ActionParser {
 	@Override
 	public final boolean isReady() {
 		// Compares against live resource slot 6, so no progress is stored or restored.
-		return (this.player.playerData.resources.get(6) >= this.target);
+		return (this.player.playerData.attributes.get(6) >= this.target);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public final class GarrisonGoal extends ActionParser {
 	public final TextString getArgs() {
 		TextString message = MessageText.findMessage(1420093);
 		// The text shows the current amount in slot 6, not the target.
-		TextString amountText = TextString.ofInt(this.player.playerData.resources.get(6));
+		TextString amountText = TextString.ofInt(this.player.playerData.attributes.get(6));
 		return message.replaceAll(this.player.placeholder0, amountText);
 	}
 }

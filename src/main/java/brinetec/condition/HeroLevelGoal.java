@@ -26,7 +26,7 @@ public final class HeroLevelGoal extends ActionParser {
 	public final boolean isReady() {
 		// Reads the live record count on each call, so nothing is saved. For that reason handle
 		// and getEvent do nothing.
-		return player.catchData.records.count >= target;
+		return player.profile.records.count >= target;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public final class HeroLevelGoal extends ActionParser {
 
 	@Override
 	public final TextString getArgs() {
-		int count = player.catchData.records.count;
+		int count = player.profile.records.count;
 		TextString result = MessageText.findMessage(1420113);
 		TextString arg1 = TextString.ofInt(count);
 		TextString arg2 = TextString.ofInt(target);

@@ -30,7 +30,7 @@ public final class ItemMatchTask extends ActionParser {
       Pet pet=(Pet)state.petTable.petBook.pets.getPet(i);
       if(itemId<0) {
         if(pet.getLevel()>=minValue) matched++;
-      } else if(pet.info.kind==itemId&&pet.getLevel()>=minValue) {
+      } else if(pet.item.id==itemId&&pet.getLevel()>=minValue) {
         matched++;
       }
     }

@@ -27,7 +27,7 @@ public final class LevelCountTask extends ActionParser {
     int matched=0;
     for(int i=0;i<count;i++) {
       Pet pet=(Pet)state.petTable.petBook.pets.getPet(i);
-      int grade=pet.info.grade;
+      int grade=pet.item.tier;
       if(grade==levelId) matched++;
     }
     if(matched>required) matched=required;

@@ -21,7 +21,7 @@ public final class ResearchGoal extends ActionParser {
 	public final boolean isReady() {
 		// Reads live resource slot 7 on each call, so nothing is saved or restored. The text shows
 		// only target, not the current amount.
-		return (GameState2.getInstance().playerData.resources.get(7) >= this.target);
+		return (GameState2.getInstance().playerData.attributes.get(7) >= this.target);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public final class TechGoal extends ActionParser {
 	public final boolean isReady() {
 		// Reads live resource slot 12 on each call. No progress is stored, and the text shows only
 		// target.
-		return GameState2.getInstance().playerData.resources.get(12) >= this.target;
+		return GameState2.getInstance().playerData.attributes.get(12) >= this.target;
 	}
 
 	@Override

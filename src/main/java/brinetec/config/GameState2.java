@@ -85,6 +85,8 @@ import brinetec.widget.Container;
 import brinetec.worship.WorshipData;
 import brinetec.avatar.ImageCache;
 import brinetec.base.Element;
+import brinetec.gacha2.GachaState;
+import brinetec.base.AppBase;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -105,6 +107,7 @@ import brinetec.graphics.Board;
 import brinetec.invite2.InviteState;
 import brinetec.travel.PetState;
 import brinetec.widget.Label;
+import brinetec.widget.ImageLists;
 
 /**
  * The root of the game: one instance, kept in slot 0 of GameConfig's pool (config.GameState keeps
@@ -118,25 +121,17 @@ public final class GameState2 extends Element
 	public TextString account;
 	public AccountStore accountStore;
 	public ActivityManager activity;
-	public ActivityManager activityManager;
 	public TextString alertText;
 	public int alertType;
 	public TextString amountToken;
 	public boolean antiAddictionOff;
-	public GameSession apiHub;
-	public GameSession apis;
-	public MapManager areaData;
 	public TextString argToken1;
 	public TextString argToken2;
 	public ArtifactRequests artifactRequests;
 	public ForgeData artifactsData;
 	public boolean autoLogin;
-	public BaiNianState baiNianState;
 	public LadderInfo battle;
-	public LadderInfo bountyState;
 	public VillageData breedData;
-	public MentorManager breedState;
-	public BuildingManager buildings;
 	public int buildingSlotCount;
 	public BuildingManager buildingState;
 	public DateTime calendarEnd;
@@ -152,14 +147,11 @@ public final class GameState2 extends Element
 	public boolean chatBarVisible;
 	public SessionManager chatHub;
 	public MainScene cityState;
-	public ColorTheme colors;
-	public ColorTheme colorTheme;
 	public ObjectMap colorToken;
 	public PlayerProfile composeState;
 	public ActivityRegistry configData;
 	public ResourceUpdater configStore;
 	public ContestConfig contest;
-	public VillageContractCache contractCache;
 	public VillageContractCache contractData;
 	public brinetec.pet3.PetManager contractState;
 	public TextString costPlaceholder;
@@ -167,7 +159,6 @@ public final class GameState2 extends Element
 	public TextString countPlaceholder;
 	public CropItemList cropTable;
 	public ContractScreen dailyBonus;
-	public ActivityManager dailyTargetState;
 	public UserDataLoader dataLoader;
 	public int dayEndTime;
 	public LotteryData dayLotteryState;
@@ -177,8 +168,6 @@ public final class GameState2 extends Element
 	public TextString dialogSlot;
 	public TextString dialogValue;
 	public VillageList dragonCloneState;
-	public DragonState dragonState;
-	public DungeonState dungeon;
 	public GiftPanel dungeonState;
 	public boolean editorMode;
 	public Scene effectLayer;
@@ -196,20 +185,18 @@ public final class GameState2 extends Element
 	public TextString firstParam;
 	public TextString firstPlaceholder;
 	public SettingsStore friendList;
-	public ContractScreen functionSwitches;
 	public FurnaceConfig furnaceTable;
-	public GiftPanel gameData;
 	public SlotBoard gemBoard;
+	/** Gems and which pet holds them (Pet.toInfo and Pet.hasItems read the inventory). */
+	public brinetec.gem2.GemPanel gemData;
 	public LevelSchedule gemMachineState;
 	public GemState gemState;
-	public GiftPanel giftPanel;
 	public SlotCounter giftStore;
 	public VipTable goldTradeState;
 	public TrackingEffect guideController;
 	public boolean guideEnabled;
 	public boolean guideHintActive;
 	public Scene guideLayer;
-	public GuideManager guideManager;
 	public PlayerCache guildData;
 	public GuildFight guildFight;
 	public GuildManager guilds;
@@ -232,7 +219,6 @@ public final class GameState2 extends Element
 	public boolean isFirstRun;
 	public boolean isInitialized;
 	public boolean isSaving;
-	public WordFilter jobTable;
 	public MapManager jowerState;
 	public boolean keepTooltip;
 	public ObjectMap language;
@@ -251,13 +237,10 @@ public final class GameState2 extends Element
 	public MagicSpace magicSpaceState;
 	public RootScene mainSceneLayer;
 	public EventTask mapCursor;
-	public MapManager mapManager;
 	public GameSession mapNodes;
 	public ColorTheme mapSettings;
 	public InputState mapState;
-	public ContestConfig masterFightState;
 	public MeditationConfig meditationData;
-	public DailyReward meditationState;
 	public TextString menuViewName;
 	public TextString messageBoxName;
 	public MineData mineState;
@@ -265,18 +248,15 @@ public final class GameState2 extends Element
 	public int mode;
 	public TextString nameTag;
 	public boolean needsRefresh;
-	public GameSession net;
-	public GameSession netHub;
 	public TournamentEvent newFightState;
 	public Duration numberFormat;
-	public Duration numbers;
 	public ObjectMap numberToken;
 	public int onlineSeconds;
 	public Cursor palette;
 	public TextString param0;
 	public ObjectMap param1;
 	public ObjectMap param2;
-	public LoginResult parentScreen;
+	public Element parentScreen;
 	public DailyReward payment;
 	public int pendingAction;
 	public TextString pendingArg;
@@ -289,11 +269,12 @@ public final class GameState2 extends Element
 	public TextString pendingText;
 	public TextString pendingValue;
 	public PetExchangeStore petFragmentData;
-	public CatchState petFragmentState;
 	public TextString petGemPageName;
 	public TextString petSubScreenName;
 	public PetList petSystem;
 	public brinetec.companion.PetManager petTable;
+	/** The pet in training, the training costs and whether their info has come (pettrain). */
+	public brinetec.pettrain.data.PetTrainData petTrainData;
 	public int phase;
 	public TextString placeholder;
 	public TextString placeholder0;
@@ -313,10 +294,8 @@ public final class GameState2 extends Element
 	public int platform;
 	public int platformId;
 	public boolean platformLogin;
-	public PlayerData player;
 	public PlayerData playerData;
 	public TextString playerNameText;
-	public PlayerProfile playerProfile;
 	public TextString popMenuName;
 	public Scene popupLayer;
 	public ResourceNames prices;
@@ -326,13 +305,11 @@ public final class GameState2 extends Element
 	public RankBook readFlags;
 	public VillageState redPacketData;
 	public BaiNianState residenceState;
-	public ResourceUpdater resourceUpdater;
 	public int resultCode;
 	public TextString resultValue;
 	public RewardManager rewardManager;
 	public TextString rolePlaceholder;
 	public RoleSkillData roleSkill;
-	public DisplayOptions roleStatus;
 	public TextString root;
 	public Point2 rootWidget;
 	public int runState;
@@ -341,16 +318,14 @@ public final class GameState2 extends Element
 	public int secondCostRate;
 	public TextString secondPlaceholder;
 	public RewardSchedule seedData;
+	/** Skill infos and templates that PetLookup reads. */
+	public brinetec.companion.SkillDescTable skillDescTable;
 	public SeedSaveNames seedNames;
 	public int selectedPetIndex;
-	public GameSession serverHub;
 	public TextString serverPlaceholder;
 	public int serverTime;
 	public TradeHistory shopState;
-	public RoleSkillData skillData;
-	public RoleSkillData skills;
 	public boolean skipRecenter;
-	public SlotCounter slotCounter;
 	public AudioController sound;
 	public int stageId;
 	public int state;
@@ -375,14 +350,10 @@ public final class GameState2 extends Element
 	public TextString tokenC;
 	public TextString tokenD;
 	public TextString tokenName;
-	public RootScene touch;
-	public RootScene dragContext;
 	public boolean touchActive;
-	public TradeHistory tradeHistory;
 	public TradeState tradeState;
 	public boolean tutorialActive;
 	public int tzOffset;
-	public AccountStore uiStack;
 	public ChannelBase userConfig;
 	public TextString valuePlaceholder;
 	public TextString valueToken;
@@ -391,7 +362,7 @@ public final class GameState2 extends Element
 	public StatTable vipState;
 	public WorshipData wishState;
 	public DragonState worldState;
-	public WorshipData worshipState;
+	public GachaState worshipState;
 	public TextString yueLiToken;
 
 	public ImageCache accountManager;
@@ -402,14 +373,10 @@ public final class GameState2 extends Element
 	public TextString fightFormName;
 	public TextString fuBenAreaSubScreenName;
 	public TextString fuBenMapSubScreenName;
-	public Scene gameLayout;
 	public TextString guildHomeName;
-	public Scene hudScene;
 	public TextString itemTag;
 	public int lastSaveTick;
 	public int lastWarnTick;
-	public Scene mainLayer;
-	public Scene mainSceneLayout;
 	public TextString mapViewName;
 	public int maxVolume;
 	public TextString menuButtonGroupHViewName;
@@ -421,44 +388,30 @@ public final class GameState2 extends Element
 	public TextString petSpaceSubScreenName;
 	public TextString placeholder9;
 	public TextString PLACEHOLDER_TOTAL;
-	public Scene rootView;
 	public TextString secondArg;
 	public TextString secondParam;
 	public TextString serverHost;
-	public Scene sideLayer;
-	public Scene subscreens;
 	public UserRoleStore userRoleStore;
 	public TextString argToken3;
 	public TextString argToken4;
 	public TextString bainianSceneId;
-	public CatchState catching;
-	public ChannelBase channel;
 	public TextString cityMapKey;
 	public CsFightData csFight;
-	public ContractScreen dailyBoosts;
 	public TextString errorMessage;
 	public TextString formationViewName;
 	public TextString gameScreenId;
 	public TextString goodsKey;
-	public GuildManager guild;
 	public TextString islandSceneId;
 	public TextString levelPlaceholder;
-	public LevelSchedule levelSchedule;
-	public MagicSpace magicSpace;
 	public TextString mapPanelKey;
 	public TextString mapPopupName;
 	public TextString mapTipName;
-	public Marriage marriage;
 	public MentorManager mentor;
 	public Layout menu;
-	public GuildFight nearby;
 	public TextString paramToken;
 	public TextString placeholderToken;
-	public GuideManager quests;
 	public MathUtil requestGuard;
-	public RewardManager rewards;
 	public FastMath rng;
-	public RoleSkillData roleSkills;
 	public Point2 savedPosition;
 	public TextString sessionId;
 	public ChatSession shop;
@@ -469,42 +422,18 @@ public final class GameState2 extends Element
 	public TextString thirdParam;
 	public TextString token0;
 	public TextString token1;
-	public TournamentEvent tournament;
 	public RobSequence transition;
 	public TextString villageViewId;
 	public WordFilter wordFilter;
 	public MonthCard artifactState;
 	public NameTable buildingNameTable;
 	public ChatHistory chatState;
-	public Marriage marriageState;
-	public GameSession network;
 	public FastMath random;
 	public GuildBossFight redPacketState;
 	public FruitData residenceData;
 	public DungeonState seedState;
-	public GameSession services;
-	public SettingsStore settings;
 	public FastMath timeTracker;
 	public FastMath world;
-	public PakCache animationCache;
-	public PakCache animations;
-	public PakCache animCache;
-	public PakCache assets;
-	public PakCache boardCache;
-	public PakCache boardLoader;
-	public PakCache boardPool;
-	public PakCache effects;
-	public PakCache iconCache;
-	public PakCache imageCache;
-	public PakCache images;
-	public PakCache pageCache;
-	public PakCache registry;
-	public PakCache resourceLoader;
-	public PakCache resources;
-	public PakCache spriteCache;
-	public PakCache spriteFactory;
-	public PakCache sprites;
-	public PakCache textures;
 	public PakCache tileLayer;
 	public StatsHolder netRequest;
 	public ModelPair arenaSettings;
@@ -517,35 +446,29 @@ public final class GameState2 extends Element
 	public TextString exchangeStartDayToken;
 	public TextString exchangeStartMonthToken;
 	public boolean hintsEnabled;
-	public NameTable itemNames;
 	public DataHolder magicState;
-	public NameTable names;
-	public NameTable nameTable;
 	public View2 playerRoot;
-	public Scene sceneRoot;
 	public Board screenState;
-	public DateTime serverClock;
 	public TextString startDayToken;
 	public TextString startMonthToken;
-	public ModelPair theme;
 	public int userId;
 	public TextString activeUserId;
 	public TextString beastlordSkillName;
-	public PetState catchData;
-	public GameSession connection;
-	public GuildManager furnitureState;
 	public TextString habitatSubScreenName;
 	public Label highlightLabel;
 	public Rect highlightRect;
 	public TextString islandKey;
 	public InviteState luckyState;
 	public TextString mapSubScreenName;
-	public GameSession modules;
 	public TextString petStrengthenPageName;
 	public PetState profile;
-	public Scene rootScene;
-	public PakCache sceneManager;
-	public GameSession server;
+	public TextString accountLabel;
+	public int defaultStyle;
+	public ObjectList entries;
+	public Board renderTarget;
+	public int savedZoom;
+	public int savedZoomBase;
+	public ImageLists userLists;
 	private GameState2()
 	{
 	}
@@ -584,8 +507,6 @@ public final class GameState2 extends Element
 	private void init()
 	{
 		mainSceneLayer = new RootScene();
-		touch = mainSceneLayer;
-		dragContext = mainSceneLayer;
 		userConfig = ChannelBase.getInstance();
 		if (userConfig != null) {
 			platformId = userConfig.getPlatformId();
@@ -593,52 +514,42 @@ public final class GameState2 extends Element
 		sound = new AudioController();
 		accountStore = new AccountStore();
 		activity = new ActivityManager();
-		activityManager = activity;
 		amountToken = new TextString("{amountToken}");
-		apiHub = new GameSession();
-		apis = apiHub;
-		areaData = new MapManager();
+		mapNodes = new GameSession();
+		jowerState = new MapManager();
 		argToken1 = new TextString("{argToken1}");
 		argToken2 = new TextString("{argToken2}");
 		artifactRequests = new ArtifactRequests();
 		artifactsData = new ForgeData();
-		baiNianState = new BaiNianState();
+		residenceState = new BaiNianState();
 		battle = new LadderInfo();
-		bountyState = battle;
 		breedData = new VillageData();
-		breedState = new MentorManager();
-		buildings = new BuildingManager();
-		buildingState = buildings;
+		mentor = new MentorManager();
+		buildingState = new BuildingManager();
 		calendarEnd = new DateTime();
-		calendarNow = new DateTime();
-		calendarTemp = new DateTime();
 		catchState = new CatchState();
 		chatHub = new SessionManager();
 		cityState = new MainScene();
-		colors = new ColorTheme();
-		colorTheme = colors;
+		mapSettings = new ColorTheme();
 		colorToken = new ObjectMap();
 		composeState = new PlayerProfile();
 		configData = new ActivityRegistry();
 		configStore = new ResourceUpdater();
 		contest = new ContestConfig();
-		contractCache = new VillageContractCache();
-		contractData = contractCache;
+		contractData = new VillageContractCache();
 		contractState = new brinetec.pet3.PetManager();
 		costPlaceholder = new TextString("{costPlaceholder}");
 		countPlaceholder = new TextString("{countPlaceholder}");
 		cropTable = new CropItemList();
 		dailyBonus = new ContractScreen();
-		dailyTargetState = activity;
 		dataLoader = new UserDataLoader();
 		dayLotteryState = new LotteryData();
 		dragonCloneState = new VillageList();
-		dragonState = new DragonState();
-		dungeon = new DungeonState();
+		worldState = new DragonState();
+		seedState = new DungeonState();
 		dungeonState = new GiftPanel();
 		effectLayer = new Scene();
 		escortState = new EscortConfig();
-		eventBus = new NoticeLoader();
 		exchangeFb = new ExchangeFbData();
 		farmLayer = new Scene();
 		farmWorldViewName = new TextString("farmWorldView");
@@ -649,18 +560,16 @@ public final class GameState2 extends Element
 		firstParam = new TextString("{firstParam}");
 		firstPlaceholder = new TextString("{firstPlaceholder}");
 		friendList = new SettingsStore();
-		functionSwitches = dailyBonus;
 		furnaceTable = new FurnaceConfig();
-		gameData = dungeonState;
 		gemBoard = new SlotBoard();
+		gemData = new brinetec.gem2.GemPanel();
 		gemMachineState = new LevelSchedule();
 		gemState = new GemState();
-		giftPanel = dungeonState;
 		giftStore = new SlotCounter();
 		goldTradeState = new VipTable();
 		guideController = new TrackingEffect();
 		guideLayer = new Scene();
-		guideManager = new GuideManager();
+		missionState = new GuideManager();
 		guildData = new PlayerCache();
 		guildFight = new GuildFight();
 		guilds = new GuildManager();
@@ -669,8 +578,7 @@ public final class GameState2 extends Element
 		huntingPetInfoBoxName = new TextString("huntingPetInfoBox");
 		huntState = new CooldownState();
 		infoBoxName = new TextString("infoBox");
-		jobTable = new WordFilter();
-		jowerState = areaData;
+		wordFilter = new WordFilter();
 		language = new ObjectMap();
 		levelTexts = new GemNames();
 		lifeSkillData = new SkillTableLoader();
@@ -681,36 +589,26 @@ public final class GameState2 extends Element
 		loginPrefs = new ResourceBuffer();
 		magicSpaceState = new MagicSpace();
 		mapCursor = new EventTask();
-		mapManager = areaData;
-		mapNodes = apiHub;
-		mapSettings = colors;
 		mapState = new InputState();
-		masterFightState = contest;
 		meditationData = new MeditationConfig();
-		meditationState = new DailyReward();
+		payment = new DailyReward();
 		menuViewName = new TextString("menuView");
 		messageBoxName = new TextString("messageBox");
 		mineState = new MineData();
-		missionState = guideManager;
 		nameTag = new TextString("{nameTag}");
-		net = apiHub;
-		netHub = apiHub;
 		newFightState = new TournamentEvent();
 		numberFormat = new Duration();
-		numbers = numberFormat;
 		numberToken = new ObjectMap();
 		palette = new Cursor();
 		param0 = new TextString("{param0}");
 		param1 = new ObjectMap();
 		param2 = new ObjectMap();
-		parentScreen = new LoginResult();
-		payment = meditationState;
 		petFragmentData = new PetExchangeStore();
-		petFragmentState = catchState;
 		petGemPageName = new TextString("petGemPage");
 		petSubScreenName = new TextString("petSubScreen");
 		petSystem = new PetList();
 		petTable = new brinetec.companion.PetManager();
+		petTrainData = new brinetec.pettrain.data.PetTrainData();
 		placeholder = new TextString("{placeholder}");
 		placeholder0 = new TextString("{placeholder0}");
 		placeholder0Label = new TextString("{placeholder0Label}");
@@ -726,9 +624,7 @@ public final class GameState2 extends Element
 		PLACEHOLDER_CURRENT = new TextString("{PLACEHOLDER_CURRENT}");
 		placeholderKey = new TextString("{placeholderKey}");
 		placeholderTag = new TextString("{placeholderTag}");
-		player = new PlayerData();
-		playerData = player;
-		playerProfile = composeState;
+		playerData = new PlayerData();
 		popMenuName = new TextString("popMenu");
 		popupLayer = new Scene();
 		prices = new ResourceNames();
@@ -737,22 +633,15 @@ public final class GameState2 extends Element
 		rateToken = new TextString("{rateToken}");
 		readFlags = new RankBook();
 		redPacketData = new VillageState();
-		residenceState = baiNianState;
-		resourceUpdater = configStore;
 		rewardManager = new RewardManager();
 		rolePlaceholder = new TextString("{rolePlaceholder}");
 		roleSkill = new RoleSkillData();
-		roleStatus = pvpState;
-		sceneRecord = new LocationHelper();
 		secondPlaceholder = new TextString("{secondPlaceholder}");
 		seedData = new RewardSchedule();
+		skillDescTable = new brinetec.companion.SkillDescTable();
 		seedNames = new SeedSaveNames();
-		serverHub = apiHub;
 		serverPlaceholder = new TextString("{serverPlaceholder}");
 		shopState = new TradeHistory();
-		skillData = roleSkill;
-		skills = roleSkill;
-		slotCounter = giftStore;
 		subLayer = new Scene();
 		tagKey0 = new TextString("{tagKey0}");
 		tagKey1 = new TextString("{tagKey1}");
@@ -768,17 +657,14 @@ public final class GameState2 extends Element
 		tokenC = new TextString("{tokenC}");
 		tokenD = new TextString("{tokenD}");
 		tokenName = new TextString("token");
-		tradeHistory = shopState;
 		tradeState = new TradeState();
-		uiStack = accountStore;
 		valuePlaceholder = new TextString("{valuePlaceholder}");
 		valueToken = new TextString("{valueToken}");
 		villages = new ObjectList();
 		vipLoader = new VipLoader();
 		vipState = new StatTable();
 		wishState = new WorshipData();
-		worldState = dragonState;
-		worshipState = wishState;
+		worshipState = new GachaState();
 		yueLiToken = new TextString("{yueLiToken}");
 		accountManager = new ImageCache();
 		buildingListFormName = new TextString("buildingListForm");
@@ -788,12 +674,8 @@ public final class GameState2 extends Element
 		fightFormName = new TextString("fightForm");
 		fuBenAreaSubScreenName = new TextString("fuBenAreaSubScreen");
 		fuBenMapSubScreenName = new TextString("fuBenMapSubScreen");
-		gameLayout = mainSceneLayer;
 		guildHomeName = new TextString("guildHome");
-		hudScene = mainSceneLayer;
 		itemTag = new TextString("{itemTag}");
-		mainLayer = mainSceneLayer;
-		mainSceneLayout = mainSceneLayer;
 		mapViewName = new TextString("mapView");
 		menuButtonGroupHViewName = new TextString("menuButtonGroupHView");
 		menuName = new TextString("menu");
@@ -802,70 +684,30 @@ public final class GameState2 extends Element
 		petSpaceSubScreenName = new TextString("petSpaceSubScreen");
 		placeholder9 = new TextString("{placeholder9}");
 		PLACEHOLDER_TOTAL = new TextString("{PLACEHOLDER_TOTAL}");
-		rootView = mainSceneLayer;
 		secondArg = new TextString("{secondArg}");
 		secondParam = new TextString("{secondParam}");
-		sideLayer = mainSceneLayer;
-		subscreens = mainSceneLayer;
 		userRoleStore = new UserRoleStore();
 		argToken3 = new TextString("{argToken3}");
 		argToken4 = new TextString("{argToken4}");
-		catching = catchState;
 		csFight = new CsFightData();
-		dailyBoosts = dailyBonus;
 		formationViewName = new TextString("formationView");
-		guild = guilds;
 		levelPlaceholder = new TextString("{levelPlaceholder}");
-		levelSchedule = gemMachineState;
-		magicSpace = magicSpaceState;
 		mapPopupName = new TextString("mapPopup");
 		mapTipName = new TextString("mapTip");
-		marriage = lifeSkillState;
-		mentor = breedState;
-		nearby = guildFight;
 		paramToken = new TextString("{paramToken}");
 		placeholderToken = new TextString("{placeholderToken}");
-		quests = guideManager;
-		rewards = rewardManager;
-		roleSkills = roleSkill;
-		savedPosition = new Point2();
 		shop = new ChatSession();
 		thirdParam = new TextString("{thirdParam}");
 		token0 = new TextString("{token0}");
 		token1 = new TextString("{token1}");
-		tournament = newFightState;
 		transition = new RobSequence();
-		wordFilter = jobTable;
 		artifactState = new MonthCard();
 		buildingNameTable = new NameTable();
 		chatState = new ChatHistory();
-		marriageState = lifeSkillState;
-		network = apiHub;
 		redPacketState = new GuildBossFight();
 		residenceData = new FruitData();
-		seedState = dungeon;
-		services = apiHub;
-		settings = friendList;
-		animationCache = new PakCache();
-		animations = animationCache;
-		animCache = animationCache;
-		assets = animationCache;
-		boardCache = animationCache;
-		boardLoader = animationCache;
-		boardPool = animationCache;
-		effects = animationCache;
-		iconCache = animationCache;
-		imageCache = animationCache;
-		images = animationCache;
-		pageCache = animationCache;
-		registry = animationCache;
-		resourceLoader = animationCache;
-		resources = animationCache;
-		spriteCache = animationCache;
-		spriteFactory = animationCache;
-		sprites = animationCache;
-		textures = animationCache;
-		tileLayer = animationCache;
+		tileLayer = new PakCache();
+		netRequest.resourceLookup.table = loadTextTable("texts.txt");
 		// The bottom layer of the pak cache, for what is loaded outside any screen's own layer.
 		tileLayer.pushLayer();
 		netRequest = new StatsHolder();
@@ -877,29 +719,17 @@ public final class GameState2 extends Element
 		exchangeEndMonthToken = new TextString("{exchangeEndMonthToken}");
 		exchangeStartDayToken = new TextString("{exchangeStartDayToken}");
 		exchangeStartMonthToken = new TextString("{exchangeStartMonthToken}");
-		itemNames = buildingNameTable;
 		magicState = new DataHolder();
-		names = buildingNameTable;
-		nameTable = buildingNameTable;
-		sceneRoot = mainSceneLayer;
-		serverClock = new DateTime();
 		startDayToken = new TextString("{startDayToken}");
 		startMonthToken = new TextString("{startMonthToken}");
-		theme = arenaSettings;
 		beastlordSkillName = new TextString("beastlordSkill");
-		catchData = new PetState();
-		connection = apiHub;
-		furnitureState = guilds;
+		profile = new PetState();
 		habitatSubScreenName = new TextString("habitatSubScreen");
-		highlightRect = new Rect();
 		luckyState = new InviteState();
 		mapSubScreenName = new TextString("mapSubScreen");
-		modules = apiHub;
 		petStrengthenPageName = new TextString("petStrengthenPage");
-		profile = catchData;
-		rootScene = mainSceneLayer;
-		sceneManager = animationCache;
-		server = apiHub;
+		entries = new ObjectList();
+		userLists = new ImageLists();
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);
@@ -927,6 +757,85 @@ public final class GameState2 extends Element
 		}
 		noticeTimes.add(time);
 		noticeTexts.add(text);
+	}
+
+	/**
+	 * Reads the text table from the asset of that name, one "id, tab, text" line each, into a
+	 * map keyed by the id's decimal text, as ResourceLookup reads it. The texts are not in the
+	 * game's files, so each entry stands as its number. Without an activity (no assets) the table
+	 * is empty.
+	 */
+	private static ObjectMap loadTextTable(String assetName)
+	{
+		ObjectMap table = new ObjectMap();
+		android.app.Activity activity = AppBase.activityRef == null ? null : AppBase.getActivity();
+		if (activity == null) {
+			return table;
+		}
+		try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(
+				activity.getAssets().open(assetName), java.nio.charset.StandardCharsets.UTF_8))) {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				int tab = line.indexOf('\t');
+				if (tab > 0) {
+					table.putValue(new TextString(line.substring(0, tab)), new TextString(line.substring(tab + 1)));
+				}
+			}
+		} catch (java.io.IOException e) {
+			// No table shipped: every lookup finds nothing.
+		}
+		return table;
+	}
+
+	/**
+	 * Asks for the highlight that OnlineTimeScreen draws over the scene: rect is outlined and
+	 * text, when given, is shown beside it on the side that anchor names (4 left, 8 right, 16 above,
+	 * 32 below, else centred).
+	 */
+	public void setScreenInfo(Rect rect, int anchor, TextString text)
+	{
+		highlightRequested = true;
+		highlightRect = rect;
+		highlightAnchor = anchor;
+		if (text == null) {
+			highlightLabel = null;
+		} else {
+			Label label = new Label();
+			label.text = text;
+			highlightLabel = label;
+		}
+	}
+
+	/**
+	 * The file that keeps the player's online time across starts, one per player id.
+	 */
+	public TextString getSaveFileName()
+	{
+		return new TextString("onlinetime").appendInt(playerData.uid);
+	}
+
+	/** The player's level. */
+	public int getLevel()
+	{
+		return playerData.getLevel();
+	}
+
+	/** The player's money. */
+	public int getMoney()
+	{
+		return playerData.getMoney();
+	}
+
+	/** The player's counter at index, one of the attributes the server sends. */
+	public int getCounter(int index)
+	{
+		return playerData.attributes.get(index);
+	}
+
+	/** Adds amount (negative to spend) to the player's counter at index. */
+	public void addCounter(int index, int amount)
+	{
+		playerData.attributes.set(index, playerData.attributes.get(index) + amount);
 	}
 
 	/**
@@ -1091,7 +1000,7 @@ public final class GameState2 extends Element
 				return -4;
 			}
 		}
-		WordFilter filter = getInstance().jobTable;
+		WordFilter filter = getInstance().wordFilter;
 		if (filter != null && filter.sensitiveWordList != null) {
 			for (int i = 0; i < filter.sensitiveWordList.size(); i++) {
 				if (name.indexOfText((TextString) filter.sensitiveWordList.get(i)) >= 0) {

@@ -21,6 +21,21 @@ public final class NameTable extends Element {
         return value;
     }
 
+    public final TextString getString(int id) {
+        return getName(id);
+    }
+
+    public final TextString lookup(int id) {
+        return getName(id);
+    }
+
+    /**
+     * The name wrapped in the given colour, as formatName gives it.
+     */
+    public final TextString getName(int id, TextString colorArg) {
+        return formatName(id, colorArg);
+    }
+
     public final TextString formatName(int id, TextString colorArg) {
         TextString key = TextString.ofInt(id);
         if (!nameTable.containsKey(key)) {

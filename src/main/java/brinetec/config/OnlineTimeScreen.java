@@ -60,7 +60,7 @@ public final class OnlineTimeScreen extends Scene {
     * drawn last so it sits on top.
     */
    @Override
-   public final void drawFrame(Canvas2 canvas) {
+   public final void draw(Canvas2 canvas) {
       GameState2 g = Game;
       int x2;
       int y2;
@@ -84,8 +84,8 @@ public final class OnlineTimeScreen extends Scene {
       // Board 7 is loaded on the first draw and reused. It covers the whole scene only while a
       // blocking request is pending.
       if (this.fadeLayer == null) {
-         g.imageCache.load(7);
-         this.fadeLayer = g.imageCache.getBoard(7);
+         g.tileLayer.load(7);
+         this.fadeLayer = g.tileLayer.getBoard(7);
       }
 
       if (g.mapNodes.blocking && g.mapNodes.pendingCount() > 0) {
@@ -159,7 +159,7 @@ public final class OnlineTimeScreen extends Scene {
     * updateChildren, then guide hints, then the day and guide state, and finally the request lock.
     */
    @Override
-   public final void updateFrame() {
+   public final void update() {
       GameState2 g = Game;
       int value;
       TextString text;
@@ -299,7 +299,7 @@ public final class OnlineTimeScreen extends Scene {
                                     }
 
                                     BaseTask aiEntity = (BaseTask)cells.get(col);
-                                    if (aiEntity != null && aiEntity.template != null && aiEntity.template.kind.id == targetId && aiEntity.isActive()) {
+                                    if (aiEntity != null && aiEntity.building != null && aiEntity.building.type.count == targetId && aiEntity.isActive()) {
                                           // The zoom is reset before any coordinates are
                                           // converted, so the conversions below use the default
                                           // scale.
@@ -431,7 +431,7 @@ public final class OnlineTimeScreen extends Scene {
             ActivityManager activity;
             GameState2 instance;
             if (Game.configData.dailyTargetEnabled) {
-               activity = Game.dailyTargetState;
+               activity = Game.activity;
                instance = GameState2.getInstance();
                if (activity.loaded) {
                   value = instance.calendarEnd.getSeconds();
@@ -441,7 +441,7 @@ public final class OnlineTimeScreen extends Scene {
                      activity.rewardLevel = 0;
                   }
                } else {
-                  ActivityManager pending = instance.dailyTargetState;
+                  ActivityManager pending = instance.activity;
                   GameState2 current = GameState2.getInstance();
                   if (current.isEmpty()) {
                      ServerRequests requests = current.mapNodes.serverRequests;

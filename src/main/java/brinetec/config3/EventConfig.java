@@ -91,7 +91,7 @@ public final class EventConfig extends Element {
         // Each key is paired with the field shown, whatever its name suggests.
         if (e.has(keyToken)) {
             DataNode catchData = e.getNode(keyToken);
-            CatchState catchState = s.petFragmentState;
+            CatchState catchState = s.catchState;
             if (catchData != null) {
                 catchState.offsetX = catchData.getInt(new TextString("ExchangeStart"));
                 catchState.offsetY = catchData.getInt(new TextString("ExchangeEnd"));

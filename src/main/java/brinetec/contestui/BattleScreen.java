@@ -63,7 +63,7 @@ public final class BattleScreen extends brinetec.scene6.Scene {
 
         this.root.release();
         Scene.releaseView(this);
-        this.game.resources.popLayer();
+        this.game.tileLayer.popLayer();
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class BattleScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
         if (!this.started) {
             this.started = true;
             this.root.openLayout(168, -1);
@@ -119,7 +119,7 @@ public final class BattleScreen extends brinetec.scene6.Scene {
             rewardLabel.enabled = false;
             this.backdrop = (Button2)this.scene.getChild(33);
             this.backdrop.enabled = false;
-            this.backdrop.image = this.game.resources.getDesc(this.game.contest.background, null);
+            this.backdrop.image = this.game.tileLayer.getDesc(this.game.contest.background, null);
         }
 
         Scene.tick(this);

@@ -22,7 +22,7 @@ public class ContractPanel extends Scene {
     }
 
     @Override
-    public void update(Canvas2 canvas2D) {
+    public void draw(Canvas2 canvas2D) {
     }
 
     @Override

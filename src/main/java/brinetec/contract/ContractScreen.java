@@ -161,19 +161,19 @@ public final class ContractScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public void update(Canvas2 canvas2D) {
+    public void draw(Canvas2 canvas2D) {
         // The widgets are only looked up on the first tick, so nothing can be drawn before that.
         if (!this.initialized) {
             return;
         }
         Pet pet = this.currentPage;
         if (pet != null) {
-            this.icon.image = this.gameState.buildingNameTable.get(pet.info.modelId);
-            this.icon.image = this.gameState.mapSettings.get(pet.info.rank);
+            this.icon.image = this.gameState.buildingNameTable.get(pet.item.id);
+            this.icon.image = this.gameState.mapSettings.get(pet.item.tier);
             // Rank and stage are shown one lower than stored; rank 3 displays as 2.
-            TextString textString = TextString.ofInt(pet.info.rank - 1);
+            TextString textString = TextString.ofInt(pet.item.tier - 1);
             this.buttonC.setText(textString, '0');
-            textString = TextString.ofInt(pet.info.stage.number - 1);
+            textString = TextString.ofInt(pet.item.template.stage - 1);
             this.buttonB.setText(textString, '0');
             textString = new TextString();
             int stars = pet.getStarLevel();
@@ -260,7 +260,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
         ShowHideAnimation aNext = new ShowHideAnimation();
         aNext.baseX = index;
         Pet pet = this.currentPage;
-        aNext.target = this.gameState.renderer.loadSprite(pet.info.modelId, null);
+        aNext.target = this.gameState.renderer.loadSprite(pet.item.id, null);
         aNext.anchorRect = this.view.getRect(16);
         aNext.gap = aNext.anchorRect.y + aNext.anchorRect.height;
         aNext.ringRect = new Rect();
@@ -324,7 +324,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public void tick() {
+    public void update() {
         // First-tick setup: builds the layout, looks up the widgets by layout id, and places the
         // first row.
         if (!this.initialized) {
@@ -333,7 +333,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
             this.gameState.renderer.reset();
             this.offsetX = 0;
             this.offsetY = 0;
-            this.scene = this.gameState.createRenderInfo();
+            this.scene = this.gameState.createContainer();
             this.scene.load(28, 100);
             this.view = this.scene.getLayout(28);
             this.view.setBounds(0, 0, this.width, this.height);

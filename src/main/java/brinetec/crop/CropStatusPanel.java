@@ -70,7 +70,7 @@ public final class CropStatusPanel extends Tile {
     }
 
     @Override
-    public void drawWith(Canvas2 canvas) {
+    public void draw(Canvas2 canvas) {
         this.scene.x = (short) View2.getX(this);
         this.scene.y = (short) View2.getY(this);
 

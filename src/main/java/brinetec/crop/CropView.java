@@ -105,7 +105,7 @@ public final class CropView extends Scene {
     }
 
     @Override
-    public void drawWith(Canvas2 context) {
+    public void draw(Canvas2 context) {
         this.scene.x = (short) View2.getX(this);
         this.scene.y = (short) View2.getY(this);
         this.scene.size = Canvas2.sizeOf(this.clipWidth, this.clipHeight);

@@ -31,33 +31,33 @@ public final class UserDataLoader
                 game = GameState2.getInstance();
                 child = node.getChild(new TextString("myCatchCat"));
                 key = new TextString("guided");
-                game.petFragmentState.guided = child.getInt(key);
+                game.catchState.guided = child.getInt(key);
                 key = new TextString("lastDateline");
-                game.petFragmentState.lastDateline = child.getInt(key);
+                game.catchState.lastDateline = child.getInt(key);
                 key = new TextString("catchTimes");
-                game.petFragmentState.catchTimes = child.getInt(key);
+                game.catchState.catchTimes = child.getInt(key);
                 key = new TextString("sucesTimes");
-                game.petFragmentState.sucesTimes = child.getInt(key);
+                game.catchState.sucesTimes = child.getInt(key);
                 key = new TextString("exchangeDateline");
-                game.petFragmentState.exchangeDateline = child.getInt(key);
+                game.catchState.exchangeDateline = child.getInt(key);
                 key = new TextString("diff");
-                game.petFragmentState.diff = child.getInt(key);
+                game.catchState.diff = child.getInt(key);
                 key = new TextString("buyTimes");
-                game.petFragmentState.buyTimes = child.getInt(key);
+                game.catchState.buyTimes = child.getInt(key);
                 break;
             case 10501:
                 game = GameState2.getInstance();
                 c0 = node.getChild(new TextString("myCatchCat"));
                 key = new TextString("guided");
-                game.petFragmentState.guided = c0.getInt(key);
+                game.catchState.guided = c0.getInt(key);
                 break;
             case 10502:
                 game = GameState2.getInstance();
                 c0 = node.getChild(new TextString("myCatchCat"));
                 key = new TextString("lastDateline");
-                game.petFragmentState.lastDateline = c0.getInt(key);
+                game.catchState.lastDateline = c0.getInt(key);
                 key = new TextString("catchTimes");
-                game.petFragmentState.catchTimes = c0.getInt(key);
+                game.catchState.catchTimes = c0.getInt(key);
                 // After the counts change, a new CatchCatView is refreshed so it shows them.
                 new brinetec.catchcat.CatchCatView().refresh();
                 break;
@@ -65,17 +65,17 @@ public final class UserDataLoader
                 game = GameState2.getInstance();
                 cat = node.getChild(new TextString("myCatchCat"));
                 key = new TextString("diff");
-                game.petFragmentState.diff = cat.getInt(key);
+                game.catchState.diff = cat.getInt(key);
                 key = new TextString("lastDateline");
-                game.petFragmentState.lastDateline = cat.getInt(key);
+                game.catchState.lastDateline = cat.getInt(key);
                 key = new TextString("sucesTimes");
-                game.petFragmentState.sucesTimes = cat.getInt(key);
+                game.catchState.sucesTimes = cat.getInt(key);
                 break;
             case 10504:
                 game = GameState2.getInstance();
                 user = node.getChild(new TextString("user"));
                 // Ops 10504 and 10505 load the player data first.
-                game.playerData.load(user, true);
+                game.playerData.applyDataMap(user, true);
                 key = new TextString("myCatchCat");
                 // Here "myCatchCat" and each of its fields are optional, and an absent field keeps
                 // its previous value. The other ops read their fields without checking.
@@ -85,31 +85,31 @@ public final class UserDataLoader
                     TextString childKey = new TextString("catchTimes");
                     if (catchCat.has(childKey))
                     {
-                        game.petFragmentState.catchTimes = catchCat.getInt(childKey);
+                        game.catchState.catchTimes = catchCat.getInt(childKey);
                     }
                     childKey = new TextString("buyTimes");
                     if (catchCat.has(childKey))
                     {
-                        game.petFragmentState.buyTimes = catchCat.getInt(childKey);
+                        game.catchState.buyTimes = catchCat.getInt(childKey);
                     }
                 }
                 break;
             case 10505:
                 game = GameState2.getInstance();
                 user = node.getChild(new TextString("user"));
-                game.playerData.load(user, true);
+                game.playerData.applyDataMap(user, true);
                 key = new TextString("changeReputation");
                 // This value is read from the "user" node, not from "myCatchCat".
-                game.petFragmentState.changeReputation = user.getInt(key);
+                game.catchState.changeReputation = user.getInt(key);
                 // Only the first entry of "newPets" is used. Its id becomes petValue.
                 DataNode petNode = node.getArray(new TextString("newPets")).getNode(0);
                 pet = new Pet();
                 pet.loadFrom(petNode);
                 game.petTable.petList.addPet(pet, true, false);
-                game.petFragmentState.petValue = pet.info.id;
+                game.catchState.petValue = pet.item.id;
                 DataNode catchCat = node.getChild(new TextString("myCatchCat"));
                 key = new TextString("exchangeDateline");
-                game.petFragmentState.exchangeDateline = catchCat.getInt(key);
+                game.catchState.exchangeDateline = catchCat.getInt(key);
                 break;
         }
         return null;

@@ -238,7 +238,7 @@ public final class DeckEditorScene extends Scene {
 		if (this.phase != 0) {
 			Transition transition = new Transition();
 	        Transition.init(transition, this, true, 6, 255, 0);
-	        owner.show(this, transition);
+	        parent.show(this, transition);
 		}
         Scene.exit(this);
 	}

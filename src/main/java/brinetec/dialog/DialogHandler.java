@@ -89,7 +89,7 @@ public final class DialogHandler extends Listener
                 row.animator.load(134, -1);
                 row.setView(row.animator.getLayout(134));
                 p.list = new ElasticScrollArea();
-                ElasticScrollArea.setup(p.list, false, items, row, null);
+                ElasticScrollArea.init(p.list, false, items, row, null);
                 p.list.selectionMode = 0;
                 p.list.columnCount = 1;
                 View2.setBounds(p.list, r.x, r.y, r.width, r.height);
@@ -120,7 +120,7 @@ public final class DialogHandler extends Listener
                 row.animator.load(134, -1);
                 row.setView(row.animator.getLayout(134));
                 p2.grid = new GridPanel();
-                GridPanel.setup(p2.grid, false, options, row, sh);
+                GridPanel.attach(p2.grid, false, options, row, sh);
                 p2.grid.columnCount = 2;
                 p2.grid.firstIndex = 0;
                 p2.grid.hGap = 0;

@@ -28,7 +28,7 @@ public final class DivorceCallback extends Listener {
             case 2: {
                 final DivorceResponseHandler handler = new DivorceResponseHandler();
                 handler.screen = this.screen;
-                final WeddingApi weddingApi = this.screen.Game.apiHub.weddingApi;
+                final WeddingApi weddingApi = this.screen.Game.mapNodes.weddingApi;
                 final int useFb = this.fee;
                 final GameState2 gameState2 = GameState2.getInstance();
                 final TextString userKey = new TextString("user");

@@ -97,7 +97,7 @@ public final class DivorceScreen extends Scene {
         this.ownedLabels = null;
         this.petIcons = null;
         this.petEntries = null;
-        Game.sceneManager.pushLayer();
+        Game.tileLayer.pushLayer();
         this.viewManager = Game.createContainer();
     }
 
@@ -134,7 +134,7 @@ public final class DivorceScreen extends Scene {
     public final void dispose() {
         this.viewManager.unload();
         Scene.disposeScene(this);
-        Game.sceneManager.popLayer();
+        Game.tileLayer.popLayer();
         if (this.listener != null) {
             this.listener.onResult(null);
         }
@@ -182,7 +182,7 @@ public final class DivorceScreen extends Scene {
             }
         }
         // Reevaluated every frame from the couple status.
-        this.statusBadge.visible = MathUtil.isAtLeast(Game.marriageState.couple.status, 3);
+        this.statusBadge.visible = MathUtil.isAtLeast(Game.lifeSkillState.couple.status, 3);
         switch (this.pageRecord.pollAction()) {
             case 5: {
                 Game.sound.playEffect(0);
@@ -197,7 +197,7 @@ public final class DivorceScreen extends Scene {
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
-                    final PetRequests petRequests = Game.apiHub.petRequests;
+                    final PetRequests petRequests = Game.mapNodes.petRequests;
                     PetRequests.claimPet(handler, species.id);
                 }
                 break;
@@ -208,7 +208,7 @@ public final class DivorceScreen extends Scene {
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
-                    final PetRequests petRequests = Game.apiHub.petRequests;
+                    final PetRequests petRequests = Game.mapNodes.petRequests;
                     PetRequests.claimPet(handler, species.id);
                 }
                 break;
@@ -219,7 +219,7 @@ public final class DivorceScreen extends Scene {
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
-                    final PetRequests petRequests = Game.apiHub.petRequests;
+                    final PetRequests petRequests = Game.mapNodes.petRequests;
                     PetRequests.claimPet(handler, species.id);
                 }
                 break;
@@ -230,7 +230,7 @@ public final class DivorceScreen extends Scene {
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
-                    final PetRequests petRequests = Game.apiHub.petRequests;
+                    final PetRequests petRequests = Game.mapNodes.petRequests;
                     PetRequests.claimPet(handler, species.id);
                 }
                 break;
@@ -241,7 +241,7 @@ public final class DivorceScreen extends Scene {
                 if (species != null) {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
-                    final PetRequests petRequests = Game.apiHub.petRequests;
+                    final PetRequests petRequests = Game.mapNodes.petRequests;
                     PetRequests.claimPet(handler, species.id);
                 }
                 break;
@@ -251,13 +251,13 @@ public final class DivorceScreen extends Scene {
             // Below that, the fee is read from state and formatted into the message.
             case 27: {
                 Game.sound.playEffect(0);
-                final int days = Duration.between(Game.calendarEnd.currentTime(), Game.marriageState.couple.lastLogin).days();
+                final int days = Duration.between(Game.calendarEnd.currentTime(), Game.lifeSkillState.couple.lastLogin).days();
                 new TextString();
                 TextString message;
                 if (days >= 5) {
                     message = TextHelper.get(1242653);
                 } else {
-                    fee = Game.marriageState.divorceFee;
+                    fee = Game.lifeSkillState.divorceFee;
                     final TextString template = TextHelper.get(1242655);
                     final TextString value = TextString.ofInt(fee);
                     message = template.format(Game.locale, value);
@@ -362,14 +362,14 @@ public final class DivorceScreen extends Scene {
 
     public final void refresh() {
         // Without a couple there is nothing to show, so the screen closes and no field is touched.
-        if (!Game.marriageState.hasCouple()) {
+        if (!Game.lifeSkillState.hasCouple()) {
             this.closeScreen();
             return;
         }
-        final CoupleInfo c = Game.marriageState.couple;
+        final CoupleInfo c = Game.lifeSkillState.couple;
         final AvatarEntry playerEntry = Game.avatarCache.get(Game.playerData.avatarId, Game.platform.id);
         this.playerAvatar.image = playerEntry.image();
-        this.playerNameLabel.text = Game.playerData.name;
+        this.playerNameLabel.text = Game.playerData.userName;
         this.playerActiveLabel.text = this.describeLastLogin(Game.playerData.lastLogin);
         final AvatarEntry partnerEntry = Game.avatarCache.get(c.userAvatar, Game.platform.id);
         this.partnerAvatar.image = partnerEntry.image();
@@ -405,17 +405,17 @@ public final class DivorceScreen extends Scene {
         this.scheduleText.text = this.scheduleFormat.format(Game.locale, schedule);
         this.scheduleText.visible = true;
         // For example, exp 40 and expMax 100 give "40:=:100".
-        final TextString expLine = TextString.ofInt(Game.marriageState.couple.exp).appendString(":=:").appendInt(Game.marriageState.couple.expMax);
+        final TextString expLine = TextString.ofInt(Game.lifeSkillState.couple.exp).appendString(":=:").appendInt(Game.lifeSkillState.couple.expMax);
         this.expText.setText(expLine, '0');
         this.expText.visible = true;
         // For example, intimacy 25 gives ">:25".
-        final TextString intimacyLine = new TextString(">:").appendInt(Game.marriageState.couple.intimacy);
+        final TextString intimacyLine = new TextString(">:").appendInt(Game.lifeSkillState.couple.intimacy);
         this.intimacyText.setText(intimacyLine, '0');
         this.intimacyText.visible = true;
         final ButtonView bar = this.expBar;
         final Rect bounds = this.expBarBounds;
-        final int current = Game.marriageState.couple.exp;
-        final int max = Game.marriageState.couple.expMax;
+        final int current = Game.lifeSkillState.couple.exp;
+        final int max = Game.lifeSkillState.couple.expMax;
         // An expMax of 0 or less gives an empty bar instead of scaling by it.
         final int fill = max > 0 ? MathUtil.scale(current, 0, 16, max, bounds.width) : 0;
         bar.setRegion(this.pageRecord.width, this.pageRecord.height, bounds.x, bounds.y, fill, bounds.height);
@@ -442,7 +442,7 @@ public final class DivorceScreen extends Scene {
             if (!this.iconsLoaded) {
                 final ImageBox icon = (ImageBox) this.petIcons.get(i);
                 icon.visible = false;
-                icon.handle = Game.sceneManager.load(species.id, null);
+                icon.handle = Game.tileLayer.load(species.id, null);
             }
             // An unowned pet shows the claim button once intimacy reaches its requirement, for
             // example requirement 100 with intimacy 120. Otherwise it shows the requirement text.

@@ -70,29 +70,29 @@ public final class MonsterPanel extends Scene {
             ((Header) view.child(11)).visible = false;
             ((ImageItem) view.child(5)).visible = false;
         } else {
-            ((Header) view.child(37)).setText(TextString.ofInt(monster.info.grade), '0');
-            icon.image = game.sprites.loadSprite(monster.info.speciesId, null);
+            ((Header) view.child(37)).setText(TextString.ofInt(monster.item.tier), '0');
+            icon.image = game.tileLayer.loadSprite(monster.item.id, null);
             // The icon stays hidden until draw sees its frames loaded, so it never shows
             // half-loaded.
             icon.visible = false;
             {
                 CardSprite lbl = (CardSprite) view.child(10);
-                TextString name = game.nameTable.lookup(monster.info.speciesId);
+                TextString name = game.buildingNameTable.lookup(monster.item.id);
                 int level = monster.getLevel();
                 lbl.text = name.appendText(" Lv.").appendInt(level);
-                lbl.icon = game.iconTable.lookup(monster.info.grade);
+                lbl.icon = game.iconTable.lookup(monster.item.tier);
             }
-            ((Header) view.child(35)).setText(TextString.ofInt(monster.info.typeCode - 101), '0');
-            ((Header) view.child(11)).setText(TextString.ofInt(monster.info.growth.stage - 1), '0');
-            int attack = monster.info.growth.attack;
+            ((Header) view.child(35)).setText(TextString.ofInt(monster.item.code - 101), '0');
+            ((Header) view.child(11)).setText(TextString.ofInt(monster.item.template.stage - 1), '0');
+            int attack = monster.item.template.basePhysAtk;
             ((CardSprite) view.child(38)).text = TextString.ofInt(attack);
-            ((CardSprite) view.child(41)).text = TextString.ofInt(monster.info.health);
-            ((CardSprite) view.child(40)).text = TextString.ofInt(monster.info.strength);
-            int defense = monster.info.growth.defense;
+            ((CardSprite) view.child(41)).text = TextString.ofInt(monster.item.template.baseHp);
+            ((CardSprite) view.child(40)).text = TextString.ofInt(monster.item.template.baseAtk);
+            int defense = monster.item.template.basePhysDef;
             ((CardSprite) view.child(43)).text = TextString.ofInt(defense);
-            int speed = monster.info.growth.speed;
+            int speed = monster.item.template.baseSkill;
             ((CardSprite) view.child(39)).text = TextString.ofInt(speed);
-            int magic = monster.info.growth.magic;
+            int magic = monster.item.template.baseMagic;
             ((CardSprite) view.child(42)).text = TextString.ofInt(magic);
         }
     }

@@ -50,7 +50,7 @@ public final class VillageForm extends Scene {
      * picks formatMoneyWan for the panel and raw numbers for popups.
      */
     private TextString buildCapacityText(boolean formatted) {
-        Evolution evolution = game.evolutionTable.find(this.village.species.id);
+        Evolution evolution = game.evolutionTable.find(this.village.item.id);
         int points = game.getBuildingPoints();
         TextString pointsText = formatted ? GameState2.formatMoneyWan(points) : TextString.ofInt(points);
         TextString builder = new TextString();
@@ -80,7 +80,7 @@ public final class VillageForm extends Scene {
      * capacity text.
      */
     private TextString buildTroopText(boolean formatted) {
-        Evolution evolution = game.evolutionTable.find(this.village.species.id);
+        Evolution evolution = game.evolutionTable.find(this.village.item.id);
         int owned = game.giftStore.count(999);
         TextString ownedText = formatted ? GameState2.formatMoneyWan(owned) : TextString.ofInt(owned);
         TextString builder = new TextString();
@@ -107,7 +107,7 @@ public final class VillageForm extends Scene {
      * Compares the count of the species' material item against venationCount.
      */
     private TextString buildHouseText(boolean formatted) {
-        Evolution evolution = game.evolutionTable.find(this.village.species.id);
+        Evolution evolution = game.evolutionTable.find(this.village.item.id);
         int materialId = this.village.species.materialId();
         int owned = game.giftStore.count(materialId);
         TextString ownedText = formatted ? GameState2.formatMoneyWan(owned) : TextString.ofInt(owned);
@@ -135,7 +135,7 @@ public final class VillageForm extends Scene {
      * Compares the level against requiredLevel. Levels are never money-formatted.
      */
     private TextString buildLevelText() {
-        Evolution evolution = game.evolutionTable.find(this.village.species.id);
+        Evolution evolution = game.evolutionTable.find(this.village.item.id);
         int level = this.village.getLevel();
         TextString builder = new TextString();
         TextString result;
@@ -250,10 +250,10 @@ public final class VillageForm extends Scene {
         switch(this.panel.pollClick()) {
         case 1: {
             // Evolve: check stage, level, gold and both materials, then send the request.
-            Evolution evolution = game.evolutionTable.find(this.village.species.id);
+            Evolution evolution = game.evolutionTable.find(this.village.item.id);
             // Checks run in this order, and the first failure shows its message and stops. Stage 3
             // is the last stage.
-            boolean belowMaxStage = this.village.species.stage < 3;
+            boolean belowMaxStage = this.village.item.template.stage < 3;
             if(!belowMaxStage) {
                 TextString message = TextLookup.lookup(1396070);
                 new CardPopup().showVariant(message, 6, 1, null);
@@ -278,7 +278,7 @@ public final class VillageForm extends Scene {
             boolean enoughLxd = GameState2.getInstance().giftStore.count(999) >= evolution.lxdCount;
             if(!enoughLxd) {
                 TextString template = TextLookup.lookup(1396064);
-                TextString itemName = game.itemNames.getName(999);
+                TextString itemName = game.buildingNameTable.getName(999);
                 TextString message = template.replaceAll(game.placeholder, itemName);
                 new CardPopup().showVariant(message, 6, 1, null);
                 break;
@@ -288,7 +288,7 @@ public final class VillageForm extends Scene {
             if(!enoughVenation) {
                 TextString template = TextLookup.lookup(1396064);
                 int materialId = this.village.species.materialId();
-                TextString itemName = game.itemNames.getName(materialId);
+                TextString itemName = game.buildingNameTable.getName(materialId);
                 TextString message = template.replaceAll(game.placeholder, itemName);
                 new CardPopup().showVariant(message, 6, 1, null);
                 break;
@@ -297,7 +297,7 @@ public final class VillageForm extends Scene {
             // The response goes to the parent, which this cast expects to be a DragonVeinForm.
             DragonVeinPacketListener callback = new DragonVeinPacketListener();
             callback.form = (DragonVeinForm)super.parent;
-            ResponseHandler handler = game.network.responseHandler;
+            ResponseHandler handler = game.mapNodes.responseHandler;
             int petId = this.village.petId;
             GameState2 gameState = GameState2.getInstance();
             TextString module = new TextString("villagecp");
@@ -308,7 +308,7 @@ public final class VillageForm extends Scene {
             GameState2 session = GameState2.getInstance();
             // Request id 11207 must match the case in DragonVeinPacketListener, or the form is not
             // refreshed.
-            gameState.network.request(session.token, module, group, action, 11207, params, true, true, true, callback);
+            gameState.mapNodes.request(session.token, module, group, action, 11207, params, true, true, true, callback);
             break;
         }
         case 45: {
@@ -324,7 +324,7 @@ public final class VillageForm extends Scene {
             game.sound.playEffect(0);
             Rect bounds = this.panel.getBounds(47);
             int materialId = this.village.species.materialId();
-            TextString text = game.itemNames.getName(materialId).appendString(" ").append2(this.buildHouseText(false));
+            TextString text = game.buildingNameTable.getName(materialId).appendString(" ").append2(this.buildHouseText(false));
             AnchoredPopup popup = new AnchoredPopup();
             popup.placeNear(text, bounds.x, bounds.y, bounds.width, bounds.height, 32, super.width);
             popup.countdown = 90;
@@ -333,7 +333,7 @@ public final class VillageForm extends Scene {
         case 48: {
             game.sound.playEffect(0);
             Rect bounds = this.panel.getBounds(48);
-            TextString text = game.itemNames.getName(999).appendString(" ").append2(this.buildTroopText(false));
+            TextString text = game.buildingNameTable.getName(999).appendString(" ").append2(this.buildTroopText(false));
             AnchoredPopup popup = new AnchoredPopup();
             popup.placeNear(text, bounds.x, bounds.y, bounds.width, bounds.height, 32, super.width);
             popup.countdown = 90;
@@ -382,7 +382,7 @@ public final class VillageForm extends Scene {
             Rect bounds = this.panel.getBounds(53);
             this.slotA = new MonsterPanel();
             Pet current = new Pet();
-            current.species = this.village.species;
+            current.item = this.village.item;
             current.setLevel(this.village.getLevel());
             this.slotA.bindMonster(current);
             Scene.addChild(this, this.slotA, null);
@@ -395,10 +395,10 @@ public final class VillageForm extends Scene {
             Pet next = null;
             // At stage 3, slot B is bound to null. Otherwise the next stage is the species with id
             // + 1, shown at the same level.
-            if(this.village.species.stage < 3) {
-                int nextId = this.village.species.id + 1;
+            if(this.village.item.template.stage < 3) {
+                int nextId = this.village.item.id + 1;
                 next = new Pet();
-                next.species = game.tables.species.byId(nextId);
+                next.item = game.petTable.roster.getPetById(nextId);
                 next.setLevel(this.village.getLevel());
             }
 

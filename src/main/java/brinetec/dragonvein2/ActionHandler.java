@@ -116,7 +116,7 @@ public final class ActionHandler extends Listener {
           // Build description text from requirement entries
           reitem = entry.requirement;
 
-          int level = owner.zone.info.detail.levelValue;
+          int level = owner.zone.item.level;
 
           GameState2 client = GameState2.getInstance();
 

@@ -139,7 +139,7 @@ public final class DragonVein extends Tile {
   @Override
   public final void onShow() {
     TextString label = new TextString("sky_DragonVein");
-    veinButton.image = game.registry.getDesc(label, null);
+    veinButton.image = game.tileLayer.getDesc(label, null);
     veinButton.visible = false;
   }
 

@@ -4,7 +4,7 @@ import brinetec.base.Element;
 import brinetec.dragon.DragonStats;
 import brinetec.dragon.PropertyEntry;
 import brinetec.dragon.RequirementSlot;
-import brinetec.graphics.Sprite;
+import brinetec.graphics.Board;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
@@ -66,7 +66,7 @@ public final class DragonVeinNode extends Tile {
         // index + 1.
         int index = ((ElasticScrollArea) parent).dataSource.indexOf(data);
         DragonStats myDragon = game.worldState.findDragon(game.worldState.fusionSource.petId);
-        PropertyEntry property = data.requirement.getEntry(game.worldState.fusionSource.info.stats.key);
+        PropertyEntry property = data.requirement.getEntry(game.worldState.fusionSource.item.key);
         TextString juezhao = new TextString("JueZhao");
         boolean isSpecial;
         // Property keys JueZhao and BeiDong mark special nodes, which use frame 2.
@@ -86,7 +86,7 @@ public final class DragonVeinNode extends Tile {
         if (!backImage.inited) {
             // once the sprite is ready, shift it by the slot's relative position
             if (backImage.image.imageLoader.isReady()) {
-                Sprite sprite = (Sprite) backImage.image.children.get(0);
+                Board sprite = (Board) backImage.image.children.get(0);
                 // data.index places the sprite within the free vertical space, in units of
                 // 1/10000. For example, with a height of 200, a sprite height of 80 and an index
                 // of 5000, the shift is 60 and the offset is 40 + 60 - 100 = 0, which is centred.
@@ -184,7 +184,7 @@ public final class DragonVeinNode extends Tile {
     }
 
     @Override
-    public void load() {
+    public void update() {
         // The sound plays on any tap, even one outside the node. The ready check comes before
         // computeBounds, so bounds is never null here.
         if (InputState.isTapped()) {
@@ -192,7 +192,7 @@ public final class DragonVeinNode extends Tile {
             if (backImage.image.imageLoader.isReady()) {
                 Rect bounds = computeBounds();
                 if (InputState.hitsCurrent(bounds.x, bounds.y, bounds.width, bounds.height) && listener != null) {
-                    PropertyEntry entry = data.requirement.getEntry(game.worldState.fusionSource.info.stats.key);
+                    PropertyEntry entry = data.requirement.getEntry(game.worldState.fusionSource.item.key);
                     // currentKey is set before the listener runs, so the listener sees the
                     // selected entry's id.
                     game.worldState.currentKey = entry.getId();
@@ -224,7 +224,7 @@ public final class DragonVeinNode extends Tile {
      */
     public Rect computeBounds() {
         if (backImage.image.imageLoader.isReady()) {
-            Sprite sprite = (Sprite) backImage.image.children.get(0);
+            Board sprite = (Board) backImage.image.children.get(0);
             short absX = (short) View2.getAbsoluteX(this);
             short absY = (short) View2.getAbsoluteY(this);
             int left = width / 2 + backImage.image.offsetX - sprite.width / 2 + absX;

@@ -75,7 +75,7 @@ public final class DragonVeinPanel extends Scene {
             if (myDragon_1.venationPetId == 0) {
                 KeyPair keyPair_1 = new KeyPair();
                 keyPair_1.firstKey = game.netRequest.texts.venationLabel;
-                keyPair_1.secondKey = PetLookup.getPetName(veinInfo.info.stats.nameId);
+                keyPair_1.secondKey = PetLookup.getPetName(veinInfo.item.nameId);
                 groupModel.add(keyPair_1);
             } else {
                 KeyPair keyPair_2 = new KeyPair();
@@ -89,7 +89,7 @@ public final class DragonVeinPanel extends Scene {
             if (myDragon_1.passive0 != 0) {
                 KeyPair keyPair_3 = new KeyPair();
                 keyPair_3.firstKey = TextLookup.lookup(1396040);
-                keyPair_3.secondKey = PetLookup.getPetInfoName(veinInfo.info.skills.skillAt(0));
+                keyPair_3.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(0));
                 keyPair_3.secondKey = keyPair_3.secondKey.appendString("Lv.");
                 keyPair_3.secondKey = keyPair_3.secondKey.appendInt(myDragon_1.passive0);
                 groupModel.add(keyPair_3);
@@ -98,7 +98,7 @@ public final class DragonVeinPanel extends Scene {
             if (myDragon_1.passive1 != 0) {
                 KeyPair keyPair_4 = new KeyPair();
                 keyPair_4.firstKey = TextLookup.lookup(1396040);
-                keyPair_4.secondKey = PetLookup.getPetInfoName(veinInfo.info.skills.skillAt(1));
+                keyPair_4.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(1));
                 keyPair_4.secondKey = keyPair_4.secondKey.appendString("Lv.");
                 keyPair_4.secondKey = keyPair_4.secondKey.appendInt(myDragon_1.passive1);
                 groupModel.add(keyPair_4);
@@ -107,7 +107,7 @@ public final class DragonVeinPanel extends Scene {
             if (myDragon_1.passive2 != 0) {
                 KeyPair keyPair_5 = new KeyPair();
                 keyPair_5.firstKey = TextLookup.lookup(1396040);
-                keyPair_5.secondKey = PetLookup.getPetInfoName(veinInfo.info.skills.skillAt(2));
+                keyPair_5.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(2));
                 keyPair_5.secondKey = keyPair_5.secondKey.appendString("Lv.");
                 keyPair_5.secondKey = keyPair_5.secondKey.appendInt(myDragon_1.passive2);
                 groupModel.add(keyPair_5);
@@ -116,7 +116,7 @@ public final class DragonVeinPanel extends Scene {
             if (myDragon_1.passive3 != 0) {
                 KeyPair keyPair_6 = new KeyPair();
                 keyPair_6.firstKey = TextLookup.lookup(1396040);
-                keyPair_6.secondKey = PetLookup.getPetInfoName(veinInfo.info.skills.skillAt(3));
+                keyPair_6.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(3));
                 keyPair_6.secondKey = keyPair_6.secondKey.appendString("Lv.");
                 keyPair_6.secondKey = keyPair_6.secondKey.appendInt(myDragon_1.passive3);
                 groupModel.add(keyPair_6);
@@ -300,7 +300,7 @@ public final class DragonVeinPanel extends Scene {
      * and scroll steps after it run on every call.
      */
     @Override
-    public void load() {
+    public void update() {
         if (!initialized) {
             initialized = true;
             // Layout 174 is also the layout the stats popup loads for its frame.

@@ -80,7 +80,7 @@ public final class RoutePanel extends Scene {
       built = true;
 
       // Seed for the node positions: id * 100 + tier
-      int seed = zone.info.id * 100 + tier;
+      int seed = zone.item.id * 100 + tier;
 
       WeightedList sequenceData = new WeightedList();
       sequenceData.setSeed(seed);

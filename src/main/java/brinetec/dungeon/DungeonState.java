@@ -31,7 +31,7 @@ public final class DungeonState extends Element {
   public int treasureCycle;
   public TextString mapFile;
   public boolean ignoreRoads;
-  public MapBoard mapGrid;
+  public MapBoard mapBoard;
 
   /**
    * levels, rewards and items stay null until loadFromConfig runs. stats has two slots: 0 holds
@@ -558,8 +558,8 @@ public final class DungeonState extends Element {
   public final void loadMap(int mapId) {
       TextString key = TextString.ofInt(mapId);
       MapLayout levelConfig = (MapLayout)this.levels.getByKey(key);
-      this.mapGrid = new MapBoard();
-      this.mapGrid.loadLayout(levelConfig);
+      this.mapBoard = new MapBoard();
+      this.mapBoard.loadLayout(levelConfig);
    }
 
   public final int getLevelCount() {
@@ -579,7 +579,7 @@ public final class DungeonState extends Element {
   /**
    * Builds one drop per unit of "num" for the area, then removes one per tile whose road and grid
    * types are both nonzero. For example, limit 9 with num 3 gives [9,9,9]; two such tiles with
-   * gridType 9 leave 1. Needs mapGrid loaded by loadMap.
+   * gridType 9 leave 1. Needs mapBoard loaded by loadMap.
    */
   public final int countUnclaimedRewards(int areaId) {
       IntList drops = new IntList();
@@ -596,14 +596,14 @@ public final class DungeonState extends Element {
       }
 
       // The board is treated as square, with its side taken from tiles.size().
-      int cellDim = this.mapGrid.tiles.size();
+      int cellDim = this.mapBoard.tiles.size();
       int cellCount = cellDim * cellDim;
 
       for(int x = 0; x < cellCount; ++x) {
          // With side 8, x 10 gives col 1, row 2.
          int col = x / cellDim;
          int row = x % cellDim;
-         EffectAction tile = this.mapGrid.getTile(col, row);
+         EffectAction tile = this.mapBoard.getTile(col, row);
          int gridType = tile.gridType;
          int roadType = tile.roadType;
          if (roadType != 0 && gridType != 0) {

@@ -7,7 +7,6 @@ import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.fight2.LevelScreen;
 import brinetec.graphics.Board;
-import brinetec.graphics.Sprite;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -34,7 +33,7 @@ extends Event
             if (!host.targetA.assets.isLoaded()) {
                 return;
             }
-            Sprite frame = (Sprite)host.targetA.frames.get(1);
+            Board frame = (Board)host.targetA.frames.get(1);
             
             // bounds of the target's frame in map coordinates
             Rect bounds = new Rect();
@@ -61,7 +60,7 @@ extends Event
                 // effect's map.
                 star.assets = ((LevelScreen)Scene.find(game.dialogLayer, game.cfgSlotJ, false));
                 TextString name = new TextString("tmDailyBoxStar");
-                star.sprite = star.assets.game.animations.getDesc(name, null);
+                star.sprite = star.assets.game.tileLayer.getDesc(name, null);
                 star.posX = x;
                 star.posY = y;
                 View2.addEvent(assets.map, star);

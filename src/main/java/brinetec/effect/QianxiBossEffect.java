@@ -79,7 +79,7 @@ extends Event
         game = GameState2.getInstance();
         assets = ((LevelScreen)Scene.find(game.dialogLayer, game.cfgSlotJ, false));
         TextString effectName = new TextString("tmeffect_qianxiBoss");
-        sprite = assets.game.animations.getDesc(effectName, null);
+        sprite = assets.game.tileLayer.getDesc(effectName, null);
         centerX = j;
         centerY = k;
     }

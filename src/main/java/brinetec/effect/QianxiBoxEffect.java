@@ -68,7 +68,7 @@ extends Event
         GameState2 game = GameState2.getInstance();
         assets = ((LevelScreen)Scene.find(game.dialogLayer, game.cfgSlotJ, false));
         TextString effectName = new TextString("tmeffect_qianxiBox");
-        sprite = assets.game.animations.getDesc(effectName, null);
+        sprite = assets.game.tileLayer.getDesc(effectName, null);
         // The layout center is shifted 40 down. For example, 800 by 480 gives (400, 280).
         centerX = ScreenMetrics.getLayoutWidth();
         centerX /= 2;

@@ -60,7 +60,7 @@ public final class EnterScene extends Scene
     }
 
     @Override
-    public final void saveState(Canvas2 paramCanvas2)
+    public final void draw(Canvas2 paramCanvas2)
     {
         this.session.x = ((short)View2.getX(this));
         this.session.y = ((short)View2.getY(this));
@@ -121,7 +121,7 @@ public final class EnterScene extends Scene
                 // path to have stored it. isFirstRun is not touched here.
                 Game.cfgSlotR = Game.magicState.store.userId;
                 Game.eventIndex = 1;
-                Game.friendList.mode = 2;
+                Game.friendList.loginPassage = 2;
                 Game.dialogLayer.createScene(13, 0, true);
             }
         }

@@ -135,9 +135,9 @@ public final class EscortConfig extends Element {
             // fields are then always taken from the current player.
             this.escortRecord.load(root);
             // fill in current player info
-            this.escortRecord.userName   = this.game.playerData.name;
+            this.escortRecord.userName   = this.game.playerData.userName;
             this.escortRecord.userAvatar = this.game.playerData.avatar;
-            this.escortRecord.userId     = this.game.playerData.id;
+            this.escortRecord.userId     = this.game.playerData.uid;
             this.escortRecord.level      = this.game.getLevel();
 
             TextString k;

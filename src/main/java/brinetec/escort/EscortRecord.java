@@ -85,7 +85,7 @@ public final class EscortRecord extends Element {
         }
         GameState2 game = GameState2.getInstance();
         // the player's own record carries the remaining amounts
-        if(this.userId == game.playerData.id) {
+        if(this.userId == game.playerData.uid) {
             k = new TextString("reputationRemnant");
             if(root.has(k)) {
                 this.reputation = root.getInt(k);

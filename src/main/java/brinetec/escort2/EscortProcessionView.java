@@ -85,8 +85,8 @@ public final class EscortProcessionView extends Scene {
 
 
     @Override
-    public final void layout(Canvas2 buffer) {
-        int palette = Canvas2.mix(this.fadeAlpha, this.fadeColor);
+    public final void draw(Canvas2 buffer) {
+        int palette = Canvas2.mix(this.parentAlpha, this.parentAlpha);
 
         // active is set only once state 0 has copied the loaded bounds into mapSize, which is used
         // as a divisor below.
@@ -169,7 +169,7 @@ public final class EscortProcessionView extends Scene {
                 null);
 
             // Request escort procession from server
-            EscortActions actions = game.network.escortActions;
+            EscortActions actions = game.mapNodes.escortActions;
             GameState2 gameState = GameState2.getInstance();
             // Cleared so state 0 waits for a fresh 6603 reply instead of using an old list.
             gameState.escortState.npcList = null;
@@ -180,9 +180,9 @@ public final class EscortProcessionView extends Scene {
             DataNode request = new DataNode();
             GameState bg = GameState.getInstance();
 
-            gameState.network.send(bg.serverHost, service, method, action, 6603,
+            gameState.mapNodes.send(bg.serverHost, service, method, action, 6603,
                 request, false, true, true, (Action) null);
-            actions = game.network.escortActions;
+            actions = game.mapNodes.escortActions;
             // This fills escortRecord, which state 1 reads on every pass.
             EscortActions.requestMyEscort((Action) null);
 
@@ -325,7 +325,7 @@ public final class EscortProcessionView extends Scene {
                         case 3: {
                             if (game.hasPendingEvents()) {
                                 game.sound.playEffect(13);
-                                ServerRequests requests = game.network.serverRequests;
+                                ServerRequests requests = game.mapNodes.serverRequests;
                                 ServerRequests.refreshManor();
                             } else {
                                 game.sound.playEffect(0);
@@ -354,7 +354,7 @@ public final class EscortProcessionView extends Scene {
                         case 4: {
                             if (game.hasPendingEvents()) {
                                 game.sound.playEffect(13);
-                                ServerRequests requests = game.network.serverRequests;
+                                ServerRequests requests = game.mapNodes.serverRequests;
                                 ServerRequests.refreshManor();
                             } else {
                                 game.sound.playEffect(0);
@@ -381,7 +381,7 @@ public final class EscortProcessionView extends Scene {
                         case 52: {
                             if (game.hasPendingEvents()) {
                                 game.sound.playEffect(13);
-                                ServerRequests requests = game.network.serverRequests;
+                                ServerRequests requests = game.mapNodes.serverRequests;
                                 ServerRequests.refreshManor();
                             } else {
                                 game.sound.playEffect(0);
@@ -502,7 +502,7 @@ public final class EscortProcessionView extends Scene {
 
                                         Label robLabel = (Label) info.view.getChild(2);
 
-                                        if (army.userId == info.game.playerData.userId) {
+                                        if (army.userId == info.game.playerData.uid) {
                                             // Own escort: show the player's current reward
                                             TextString ownText = info.game.netRequest.texts.ownEscortText;
                                             TextString withOwn = baseText.replaceAll(info.game.placeholder4, ownText);
@@ -571,7 +571,7 @@ public final class EscortProcessionView extends Scene {
                                         Button robButton = (Button) info.view.getChild(52);
 
                                         // The button shows only on other players' escorts.
-                                        if (info.game.playerData.userId == army.userId) {
+                                        if (info.game.playerData.uid == army.userId) {
                                             robButton.visible = false;
                                         } else {
                                             robButton.visible = true;

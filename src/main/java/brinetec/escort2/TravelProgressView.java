@@ -4,7 +4,6 @@ import brinetec.config.GameState2;
 import brinetec.escort.EscortRecord;
 import brinetec.myescort.EscortScreen;
 import brinetec.graphics.Board;
-import brinetec.graphics.Sprite;
 import brinetec.view.Event;
 import brinetec.view.View2;
 import brinetec.util.Canvas2;
@@ -44,9 +43,9 @@ extends View2 {
         board.begin();
         board.render(canvas2, 0, 0);
         // Only the player's own escort gets a name label. Other escorts draw only the board.
-        if (this.army.userId != this.game.playerData.playerId) return;
+        if (this.army.userId != this.game.playerData.uid) return;
         if (!board.status.isReady()) return;
-        Sprite sprite = (Sprite)board.sprites.get(1);
+        Board sprite = (Board)board.sprites.get(1);
         int n = board.baseY;
         int n2 = sprite.height;
         int n3 = board.zoom;
@@ -55,7 +54,7 @@ extends View2 {
         // label at baseY + 20.
         n2 = n + n2 * n3 / 10000;
         Canvas2.setFont(11);
-        canvas2.drawText(this.game.playerData.name, -16777216, -1, n4, n2, sprite.frame, 0, 495, 33);
+        canvas2.drawText(this.game.playerData.userName, -16777216, -1, n4, n2, sprite.frame, 0, 495, 33);
     }
 
     @Override
@@ -84,7 +83,7 @@ extends View2 {
         // On arrival, only the player's own escort opens an EscortScreen. The marker is detached
         // in either case.
         if (n >= this.army.escortDateline) {
-            if (this.army.userId == this.game.playerData.playerId) {
+            if (this.army.userId == this.game.playerData.uid) {
                 EscortScreen escortScreen = new EscortScreen();
                 escortScreen.init();
             }

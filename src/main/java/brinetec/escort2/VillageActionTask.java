@@ -42,7 +42,7 @@ extends Listener {
                 n = screen.gameState.petRuleConfig.config.getCost(n2);
                 // The balance is checked against currency slot 0 before sending. A short balance
                 // only shows the message popup.
-                if (screen.gameState.playerData.wallet.getAmount(0) < n) {
+                if (screen.gameState.playerData.attributes.getAmount(0) < n) {
                     CardPopup cardPopup = new CardPopup();
                     TextString s = TextTable.getTextByIndex(922050);
                     cardPopup.showVariant(s, 6, 1, null);
@@ -73,7 +73,7 @@ extends Listener {
                 n = screen.getRemainingTime(n);
                 if (n <= 0) return;
                 n = screen.gameState.petRuleConfig.config.getRate(n);
-                if (screen.gameState.playerData.wallet.getAmount(0) < n) {
+                if (screen.gameState.playerData.attributes.getAmount(0) < n) {
                     CardPopup cardPopup = new CardPopup();
                     TextString s = TextTable.getTextByIndex(922050);
                     cardPopup.showVariant(s, 6, 1, null);

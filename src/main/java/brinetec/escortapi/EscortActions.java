@@ -50,7 +50,7 @@ public final class EscortActions {
                     record.load(escortNode);
 
                     // Check if this is the player's escort
-                    if (record.userId == gameState.playerData.userId) {
+                    if (record.userId == gameState.playerData.uid) {
                         // escortRecord is replaced only when the player's escort is in the array;
                         // otherwise the earlier record stays.
                         gameState.escortState.escortRecord = record;
@@ -125,7 +125,7 @@ public final class EscortActions {
 
         // Sent with code 6609, so the reply reloads escortState from myEscort; action may be null,
         // and then no listener is told.
-        gameState.network.send(bg.serverHost, service, method, action2,
+        gameState.mapNodes.send(bg.serverHost, service, method, action2,
                 6609, request, false, true, true, action);
     }
 
@@ -147,7 +147,7 @@ public final class EscortActions {
 
         GameState bg = GameState.getInstance();
         // Sent with code 6601, so the reply reloads escortState from myEscort.
-        gameState.network.send(bg.serverHost, service, method, action2,
+        gameState.mapNodes.send(bg.serverHost, service, method, action2,
                 6601, request, true, true, true, action);
     }
 }

@@ -28,7 +28,7 @@ public final class EventCallback extends Listener {
 			GameState2 state = GameState2.getInstance();
 			// With enough of counter 0, the cell entity under the cursor is disabled and every
 			// drop is added to the inventory. Otherwise a popup is shown.
-			if (state.getCounter0() >= event1.gems) {
+			if (state.getCounter(0) >= event1.gems) {
 				LevelScreen panel = Event.getPanel();
 				BaseSkill trigger = panel.map.worldMap.getCell(
 						panel.map.worldMap.cursor.position).entity;

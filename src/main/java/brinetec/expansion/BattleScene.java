@@ -29,7 +29,7 @@ public final class BattleScene extends Scene {
 
     public BattleScene() {
         // Paired with the unlock in dispose.
-        Game.boardCache.pushLayer();
+        Game.tileLayer.pushLayer();
         style = Game.defaultStyle;
 
         container = Game.createContainer();
@@ -72,7 +72,7 @@ public final class BattleScene extends Scene {
 
         Scene.disposeChildren(this);
 
-        Game.boardCache.popLayer();
+        Game.tileLayer.popLayer();
 
         if (callback != null) {
             callback.onAction(null);
@@ -83,7 +83,7 @@ public final class BattleScene extends Scene {
     public final void paint(final Canvas2 canvas) {
         panel.x = (short) View2.getScreenX(this);
         panel.y = (short) View2.getScreenY(this);
-        panel.alpha = Canvas2.mixAlpha(color, alpha);
+        panel.alpha = Canvas2.mixAlpha(parentAlpha, alpha);
 
         panel.draw(canvas);
 
@@ -123,7 +123,7 @@ public final class BattleScene extends Scene {
                 Game.sound.playEffect(0);
                 // Equal coins and cost are enough to send the request. ResultHandler handles the
                 // reply and refreshes this scene.
-                if (city.exCost <= Game.player.coins) {
+                if (city.exCost <= Game.playerData.coins) {
                     ResultHandler action = new ResultHandler();
                     action.attach(this);
 
@@ -137,7 +137,7 @@ public final class BattleScene extends Scene {
             // Same as 24 except that expandBuilding gets true instead of false.
             case 26:
                 Game.sound.playEffect(0);
-                if (city.exCost <= Game.player.coins) {
+                if (city.exCost <= Game.playerData.coins) {
                     ResultHandler action = new ResultHandler();
                     action.attach(this);
 
@@ -167,7 +167,7 @@ public final class BattleScene extends Scene {
      * ResultHandler calls it again after each reply.
      */
     public final void refreshInfo() {
-        final TextString text = Game.settings.expandText;
+        final TextString text = Game.friendList.expandText;
         final CardSprite card = (CardSprite) panel.getWidget(25);
 
         final int p = city.level;
@@ -179,7 +179,7 @@ public final class BattleScene extends Scene {
         text1 = text1.replaceAll(Game.countPlaceholder, s1);
 
         final int exCost = city.exCost;
-        final int t = Game.player.coins;
+        final int t = Game.playerData.coins;
 
         TextString s2 = new TextString();
         // The markup prefix is added only when the cost exceeds the coins; the closing suffix is

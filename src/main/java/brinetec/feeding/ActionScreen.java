@@ -60,7 +60,7 @@ public final class ActionScreen extends Scene {
    public final void render(Canvas2 canvas) {
       this.view.x = (short)View2.getScreenX(this);
       this.view.y = (short)View2.getScreenY(this);
-      this.view.alpha = Canvas2.blend(baseColor, this.color);
+      this.view.alpha = Canvas2.blend(alpha, this.parentAlpha);
       // The title number comes from the pet list's display number and is rebuilt every frame.
       TextString number = TextString.ofInt(Game.petTable.petList.getDisplayNumber(this.player.petId, true));
       int starLevel = this.player.getStarLevel();
@@ -211,10 +211,10 @@ public final class ActionScreen extends Scene {
             DragonStats stats = panel.Game.worldState.findDragon(panel.unit.petId);
             // There is one row per skill id. Only the first four rows get updateInfo with a
             // passive from stats. Later rows are added without it.
-            int skillCount = panel.unit.info.skillIds.size();
+            int skillCount = panel.unit.item.skillIds.size();
 
             for(int i = 0; i < skillCount; ++i) {
-               PetInfo info = PetLookup.getPetInfo(panel.unit.info.skillIds.get(i));
+               PetInfo info = PetLookup.getPetInfo(panel.unit.item.skillIds.get(i));
                UnitNamePanel row = new UnitNamePanel();
                switch(i) {
                case 0:

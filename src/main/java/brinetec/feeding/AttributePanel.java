@@ -28,7 +28,7 @@ public final class AttributePanel extends Scene {
    }
 
    @Override
-   public final void exit() {
+   public final void update() {
       Scene.exitChildren(this);
       Scene.finishExit(this);
    }
@@ -44,7 +44,7 @@ public final class AttributePanel extends Scene {
       this.layer.y = (short)View2.screenY(this);
       this.layer.width = (short)this.width;
       this.layer.height = (short)this.height;
-      this.layer.alpha = Canvas2.blendAlpha(this.alpha, this.fade);
+      this.layer.alpha = Canvas2.blendAlpha(this.alpha, this.parentAlpha);
       this.layer.draw(g);
       Scene.paintChildren(this, g);
    }
@@ -90,7 +90,7 @@ public final class AttributePanel extends Scene {
       this.layer.build();
       // heroInfo is built once and read for every HeroUnit label below.
       HeroUnit heroInfo = p.toInfo();
-      ((Label)this.layer.widget(38)).text = app.names.get(p.data.speciesId);
+      ((Label)this.layer.widget(38)).text = app.buildingNameTable.get(p.item.id);
       ((Label)this.layer.widget(17)).text = TextString.ofInt(p.getLevel());
       int value = heroInfo.getMaxHp();
       ((Label)this.layer.widget(10)).text = TextString.ofInt(value);
@@ -109,7 +109,7 @@ public final class AttributePanel extends Scene {
       // petStage first holds the template stage, shown through app.names. It is then reused for
       // the pet stat, which goes through getPetName.
       int petStage = heroInfo.getTemplate().stage;
-      ((Label)this.layer.widget(51)).text = app.names.getName(petStage);
+      ((Label)this.layer.widget(51)).text = app.buildingNameTable.getName(petStage);
       petStage = PetLookup.getPetStat(p);
       ((Label)this.layer.widget(52)).text = PetLookup.getPetName(petStage);
       value = heroInfo.getPower();
@@ -128,7 +128,7 @@ public final class AttributePanel extends Scene {
       ((Label)this.layer.widget(41)).text = TextString.ofInt(value);
       value = heroInfo.getIntellectGrowth();
       ((Label)this.layer.widget(40)).text = TextString.ofInt(value);
-      ((Button2)this.layer.widget(57)).indicator.select(p.data.speciesId - 101);
-      ((Button2)this.layer.widget(58)).indicator.select(p.data.form.tier - 1);
+      ((Button2)this.layer.widget(57)).indicator.select(p.item.code - 101);
+      ((Button2)this.layer.widget(58)).indicator.select(p.item.template.stage - 1);
    }
 }

@@ -43,7 +43,7 @@ public final class DetailPanel extends Scene {
    }
 
    @Override
-   public final void exit() {
+   public final void update() {
       Scene.exitChildren(this);
       Scene.finishExit(this);
    }
@@ -54,7 +54,7 @@ public final class DetailPanel extends Scene {
       this.layer.y = (short)View2.screenY(this);
       this.layer.width = (short)this.width;
       this.layer.height = (short)this.height;
-      this.layer.alpha = Canvas2.blendAlpha(this.alpha, this.fade);
+      this.layer.alpha = Canvas2.blendAlpha(this.alpha, this.parentAlpha);
       this.layer.draw(g);
       // The layer is drawn first and children after it, so children appear on top.
       Scene.paintChildren(this, g);

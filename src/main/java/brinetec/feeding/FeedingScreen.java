@@ -173,7 +173,7 @@ public final class FeedingScreen extends Scene {
    public final void render(Canvas2 canvas) {
       this.petView.x = (short)View2.getScreenX(this);
       this.petView.y = (short)View2.getScreenY(this);
-      this.petView.alpha = Canvas2.blend(baseColor, this.color);
+      this.petView.alpha = Canvas2.blend(alpha, this.parentAlpha);
 
       // Bars and labels are rebuilt from the pet's state on every frame.
       this.refreshBars(this.player.getExp(), this.player.getUpLevelExp());
@@ -203,7 +203,7 @@ public final class FeedingScreen extends Scene {
       int level = this.player.getLevel();
       int cost = Game.petTable.roster.getStatsAt(level).getSecondStat();
       // The money shown is values.get(2). The cost shown is this level's second stat.
-      TextString moneyText = GameState2.formatMoneyWan(Game.playerData.values.get(2));
+      TextString moneyText = GameState2.formatMoneyWan(Game.playerData.attributes.get(2));
       TextString costTemplate = PetNameLookup.lookupName(1340906);
       TextString costText = TextString.ofInt(cost);
       this.subtitle.text = costTemplate.replaceAll(Game.placeholder0, moneyText).replaceAll(Game.placeholder1, costText);
@@ -248,7 +248,7 @@ public final class FeedingScreen extends Scene {
          Game.sound.playEffect(0);
          if(MathUtil.isGreater(this.player.cdEndTime, 0)) {
             int feedCost = this.getFeedCost();
-            if(Game.playerData.values.get(0) < feedCost) {
+            if(Game.playerData.attributes.get(0) < feedCost) {
                Game.sound.playEffect(13);
                TextString brokeMessage = TextTable.getTextByIndex(922050);
                (new CardPopup()).showVariant(brokeMessage, 6, 1, null);
@@ -288,8 +288,8 @@ public final class FeedingScreen extends Scene {
             break;
          }
 
-         int levelCap = Game.getCounter9();
-         int money = Game.playerData.values.get(2);
+         int levelCap = Game.getCounter(9);
+         int money = Game.playerData.attributes.get(2);
          if(this.player.cdRed == 1) {
             Game.sound.playEffect(13);
             TextString message = PetNameLookup.lookupName(1340900);
@@ -361,7 +361,7 @@ public final class FeedingScreen extends Scene {
          this.refreshBars(this.player.getExp(), nextUpLevelExp);
          Game.missionState.checkMissions();
 
-         Game.dailyTargetState.addProgress(Game.dailyTargetState.feedPetKey, 1);
+         Game.activity.addProgress(Game.activity.feedPetKey, 1);
          // Updates the parent's overlay with the levels that the next feed would gain.
          this.updateCountdown();
          Rect source = this.petView.getRect(24);
@@ -456,6 +456,6 @@ public final class FeedingScreen extends Scene {
       IntList slot = this.offsetToSlot(Game.petTable.roster.getStatsAt(level).getFirstStat());
       slot.get(0);
       int slotLevel = slot.get(1);
-      ((ContractScreen)Scene.findView(Game.rootScene, Game.petSubScreenName, true)).overlayHeight = slotLevel - level;
+      ((ContractScreen)Scene.findView(Game.mainSceneLayer, Game.petSubScreenName, true)).overlayHeight = slotLevel - level;
    }
 }

@@ -35,13 +35,13 @@ public final class StatsPanel extends Scene {
       this.layer.y = (short)View2.screenY(this);
       this.layer.width = (short)this.width;
       this.layer.height = (short)this.height;
-      this.layer.alpha = Canvas2.blendAlpha(this.alpha, this.fade);
+      this.layer.alpha = Canvas2.blendAlpha(this.alpha, this.parentAlpha);
       this.layer.draw(g);
       Scene.paintChildren(this, g);
    }
 
    @Override
-   public final void exit() {
+   public final void update() {
       Scene.exitChildren(this);
       Scene.finishExit(this);
    }
@@ -93,17 +93,17 @@ public final class StatsPanel extends Scene {
       int value = heroInfo.getPower();
       ((Label)this.layer.widget(37)).text = TextString.ofInt(value);
       Label hpLabel = (Label)this.layer.widget(54);
-      hpLabel.text = TextString.ofInt(this.unit.data.grade);
+      hpLabel.text = TextString.ofInt(this.unit.item.level);
       // values above the cap are shown in red
       int gradeCap = app.config.limits.valueAt(6);
-      if(this.unit.data.grade <= gradeCap) {
+      if(this.unit.item.level <= gradeCap) {
          hpLabel.color = -1;
       } else {
          hpLabel.color = -65536;
       }
 
       int petStage = heroInfo.getTemplate().stage;
-      ((Label)this.layer.widget(53)).text = app.names.getName(petStage);
+      ((Label)this.layer.widget(53)).text = app.buildingNameTable.getName(petStage);
       value = heroInfo.getHitRate();
       ((Label)this.layer.widget(35)).text = TextString.ofInt(value);
       value = heroInfo.getDodgeRate();
@@ -114,8 +114,8 @@ public final class StatsPanel extends Scene {
       ((Label)this.layer.widget(32)).text = PetLookup.getPetName(value);
       value = heroInfo.getCritRate();
       ((Label)this.layer.widget(33)).text = TextString.ofInt(value);
-      ((Label)this.layer.widget(48)).text = app.names.get(this.unit.data.speciesId);
-      ((Button2)this.layer.widget(56)).indicator.select(this.unit.data.speciesId - 101);
-      ((Button2)this.layer.widget(55)).indicator.select(this.unit.data.form.tier - 1);
+      ((Label)this.layer.widget(48)).text = app.buildingNameTable.get(this.unit.item.id);
+      ((Button2)this.layer.widget(56)).indicator.select(this.unit.item.code - 101);
+      ((Button2)this.layer.widget(55)).indicator.select(this.unit.item.template.stage - 1);
    }
 }

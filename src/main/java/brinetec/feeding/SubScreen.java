@@ -105,7 +105,7 @@ public final class SubScreen extends ScrollPanel {
       // The layout takes the row's current width, which setData may have widened.
       this.petView.width = (short)this.width;
       this.petView.height = (short)this.height;
-      this.petView.alpha = Canvas2.blend(baseColor, this.color);
+      this.petView.alpha = Canvas2.blend(alpha, this.parentAlpha);
       this.petView.draw(canvas);
    }
 

@@ -143,7 +143,7 @@ public final class UnitInfoWindow extends ContractPanel {
    }
 
    @Override
-   public final void exit() {
+   public final void update() {
       Scene.exitChildren(this);
       // An inactive window whose parent shows some other mode fades from 255 to 0 and is handed to
       // the parent's leave. That path returns before finishExit. With no parent, or as the active
@@ -171,7 +171,7 @@ public final class UnitInfoWindow extends ContractPanel {
       // Width and height are not copied here. The layer keeps the bounds set in bindSlot.
       this.layer.x = (short)View2.screenX(this);
       this.layer.y = (short)View2.screenY(this);
-      this.layer.alpha = Canvas2.blendAlpha(this.alpha, this.fade);
+      this.layer.alpha = Canvas2.blendAlpha(this.alpha, this.parentAlpha);
       this.layer.draw(g);
       Scene.paintChildren(this, g);
    }

@@ -41,7 +41,7 @@ public final class UnitNamePanel extends View2 {
    }
 
    @Override
-   public final void exit() {
+   public final void update() {
       this.layer.release();
       InputState.reset();
    }
@@ -60,7 +60,7 @@ public final class UnitNamePanel extends View2 {
    public final void paint(Canvas2 g) {
       this.layer.x = (short)View2.screenX(this);
       this.layer.y = (short)View2.screenY(this);
-      this.layer.alpha = Canvas2.blendAlpha(this.alpha, this.fade);
+      this.layer.alpha = Canvas2.blendAlpha(this.alpha, this.parentAlpha);
       this.layer.width = (short)this.width;
       this.layer.height = (short)this.height;
       this.layer.draw(g);

@@ -78,14 +78,14 @@ public final class BattleInfoParser extends Element {
 
 		if(info.hasReward) {
 			if(info.info.visible) {
-				if(att_user_id == gameState.playerData.userId) {
+				if(att_user_id == gameState.playerData.uid) {
 					info.reward.stone = atk_reward_coin;
 					info.reward.money = atk_reward_stone;
 				} else {
 					info.hasReward = false;
 				}
 			} else {
-				if(def_user_id == gameState.playerData.userId) {
+				if(def_user_id == gameState.playerData.uid) {
 					info.reward.stone = atk_reward_coin;
 					info.reward.money = atk_reward_stone;
 				} else {

@@ -63,9 +63,9 @@ public final class FightScene extends Scene
 	public boolean inited;
 	public FightEnemyPage page;
 	@Override
-	public void render(Canvas2 canvas)
+	public void draw(Canvas2 canvas)
 	{
-		int color=Canvas2.blend(fadeColor, fadeLevel);
+		int color=Canvas2.blend(alpha, parentAlpha);
 		layout.x=(short)View2.getScreenX(this);
 		layout.y=(short)View2.getScreenY(this);
 		layout.alpha=color;
@@ -331,7 +331,7 @@ public final class FightScene extends Scene
 		// The cost is kept in a field and checked against player resource 0. If it is too high,
 		// only a popup appears and no request is sent.
 		cost=ResourceCalculator.computeAmount(cooldown, game.monsterState.costFactor);// 清除冷却所需资源
-		if(cost>game.player.resources.getAmount(0))
+		if(cost>game.playerData.attributes.getAmount(0))
 		{
 			TextString str3=TextTable.getTextByIndex(922050);
 			CardPopup popup=new CardPopup();

@@ -73,7 +73,7 @@ public final class VillageActionScene extends Tile {
 		this.layout.y = (short) View2.screenY(this);
 		this.layout.width = (short) this.width;
 		this.layout.height = (short) this.height;
-		this.layout.transform = Canvas2.transformOf(this.rotation, this.mirror);
+		this.layout.transform = Canvas2.transformOf(this.alpha, this.parentAlpha);
 		this.layout.paint(c);
 	}
 
@@ -136,7 +136,7 @@ public final class VillageActionScene extends Tile {
 						TextString weight = TextString.ofInt(self.game.monsterState.record.count);
 						text = text.replaceAll(self.game.placeholder0, weight);
 
-						int money = self.game.playerData.resources.amountOf(0);
+						int money = self.game.playerData.attributes.amountOf(0);
 						if(self.cost > money) {
 							text = text.append2(FightText.getText(1136532));
 							CardPopup prompt = new CardPopup();

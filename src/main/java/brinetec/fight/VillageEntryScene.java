@@ -69,7 +69,7 @@ public final class VillageEntryScene extends Tile {
 		this.layout.y = (short) View2.screenY(this);
 		this.layout.width = (short) this.width;
 		this.layout.height = (short) this.height;
-		this.layout.transform = Canvas2.transformOf(this.rotation, this.mirror);
+		this.layout.transform = Canvas2.transformOf(this.alpha, this.parentAlpha);
 		this.layout.paint(c);
 	}
 

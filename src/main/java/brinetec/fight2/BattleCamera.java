@@ -83,7 +83,7 @@ public final class BattleCamera extends Element {
         viewRect.y -= cameraY;
         viewRect.width = viewWidth * scaleDen / scaleNum;
         viewRect.height = viewHeight * scaleDen / scaleNum;
-        int cellCount2 = owner.game.mapManager.mapGrid.tileRows.size();
+        int cellCount2 = owner.game.jowerState.mapGrid.tileRows.size();
         // N rows give 2N - 1 anti-diagonals, for example 5 for a 3 by 3 grid. The grid is treated
         // as square, so every inner list needs at least N entries.
         int diagonalCount = cellCount2 * 2 - 1;
@@ -93,10 +93,10 @@ public final class BattleCamera extends Element {
             int col = (d >= cellCount2) ? (d - (cellCount2 - 1)) : 0;
             int row = d - col;
             while (true) {
-                BaseSkill skill = (BaseSkill) ((ObjectList) owner.game.mapManager.mapGrid.tileRows.get(col)).get(row);
+                BaseSkill skill = (BaseSkill) ((ObjectList) owner.game.jowerState.mapGrid.tileRows.get(col)).get(row);
                 skill.targetB.prepare();
                 if (!isCulled(skill.targetB, viewRect)) {
-                    if (owner.game.mapManager.mapGrid.cursor.cell == skill) {
+                    if (owner.game.jowerState.mapGrid.cursor.tile == skill) {
                         // The cursor cell is drawn 2 pixels lower, and its stored position is
                         // restored straight after.
                         int backupDY = skill.targetB.y;
@@ -131,7 +131,7 @@ public final class BattleCamera extends Element {
                 row = dw;
             }
             while (true) {
-                BaseSkill skill = (BaseSkill) ((ObjectList) owner.game.mapManager.mapGrid.tileRows.get(col)).get(row);
+                BaseSkill skill = (BaseSkill) ((ObjectList) owner.game.jowerState.mapGrid.tileRows.get(col)).get(row);
                 skill.targetA.prepare();
                 // Unlike targetB, targetA is skipped for disabled skills.
                 if (!isCulled(skill.targetA, viewRect) && skill.isEnabled()) {
@@ -141,7 +141,7 @@ public final class BattleCamera extends Element {
                         skill.targetA.scaleX = skill.targetA.scaleY;
                     }
 
-                    if (owner.game.mapManager.mapGrid.cursor.cell == skill) {
+                    if (owner.game.jowerState.mapGrid.cursor.tile == skill) {
                         int backupDY = skill.targetA.y;
                         skill.targetA.setPosition(skill.targetA.x, backupDY + 2);
                         skill.targetA.drawScaled(canvas, offsetX, offsetY, cameraSX, cameraSY, scaleNum, scaleDen);
@@ -149,7 +149,7 @@ public final class BattleCamera extends Element {
                     } else {
                         skill.targetA.drawScaled(canvas, offsetX, offsetY, cameraSX, cameraSY, scaleNum, scaleDen);
                     }
-                    if (owner.game.mapManager.debugDraw) {
+                    if (owner.game.jowerState.debugDraw) {
                         // The casts rely on skillId matching the class: 10 must be a
                         // SaveAreaResAction, 11 an AreaSkill, 15 a TeleportSkill.
                         switch (skill.skillId) {
@@ -182,9 +182,9 @@ public final class BattleCamera extends Element {
 
                 // Drawn regardless of culling or enabled state, centred above the cursor point;
                 // cells on later diagonals are painted over it.
-                if (owner.game.mapManager.mapGrid.cursor.cell == skill) {
-                    int selX = toScreenX(owner.game.mapManager.mapGrid.cursor.x);
-                    int selY = toScreenY(owner.game.mapManager.mapGrid.cursor.y);
+                if (owner.game.jowerState.mapGrid.cursor.tile == skill) {
+                    int selX = toScreenX(owner.game.jowerState.mapGrid.cursor.x);
+                    int selY = toScreenY(owner.game.jowerState.mapGrid.cursor.y);
                     this.owner.uiScene.x = (short) (selX - this.owner.uiScene.width / 2);
                     this.owner.uiScene.y = (short) (selY - this.owner.uiScene.height);
                     this.owner.uiScene.draw(canvas);

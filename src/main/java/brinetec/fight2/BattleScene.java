@@ -56,7 +56,7 @@ public final class BattleScene extends Tile {
         // resource is ready.
         this.effectPlaying = false;
         TextString resId = new TextString("tmeffect_bufficon");
-        this.effectNode.image = game.resources.getDesc(resId, null);
+        this.effectNode.image = game.tileLayer.getDesc(resId, null);
         this.effectNode.visible = false;
     }
 

@@ -54,17 +54,17 @@ public final class BattleView extends Scene {
 
     public BattleView() {
         // Paired with game.resources.close in onDispose.
-        game.resources.pushLayer();
-        this.battleData = game.mapManager.mapGrid;
+        game.tileLayer.pushLayer();
+        this.battleData = game.jowerState.mapGrid;
 
         // Relies on battleData being set just above.
         layoutCells();
-        this.width = game.mapManager.mapGrid.getTotalSlots();
-        WorldMap mapGrid = game.mapManager.mapGrid;
+        this.width = game.jowerState.mapGrid.getTotalSlots();
+        WorldMap mapGrid = game.jowerState.mapGrid;
         int rowCount = mapGrid.tileRows.size();
-        // mapLayout.width serves as the row height here and in cellToScreen, while stride is the
+        // mapLayout.gridHeight serves as the row height here and in cellToScreen, while stride is the
         // horizontal step.
-        this.height = mapGrid.mapLayout.width * rowCount;
+        this.height = mapGrid.mapLayout.gridHeight * rowCount;
 
         this.camera = new BattleCamera();
         // Must be set before the first draw, since render reads owner.game.
@@ -79,18 +79,18 @@ public final class BattleView extends Scene {
         this.uiScene.build();
 
         Banner backgd = (Banner) this.uiScene.findById(4);
-        backgd.label = game.fontFactory.create(game.settings.fontStyle, backgd.label).build();
+        backgd.label = game.fontFactory.create(game.friendList.fontStyle, backgd.label).build();
 
         this.effectNode = (Button2) this.uiScene.findById(29);
         TextString resId = new TextString("tmeffect_jinzhongzhao");
-        this.effectNode.image = game.resources.getDesc(resId, null);
+        this.effectNode.image = game.tileLayer.getDesc(resId, null);
         this.effectNode.visible = false;
 
         this.baseX = this.battleData.countTiles(0);
         this.baseY = this.battleData.countActive();
-        this.levelCap = game.mapManager.countAvailableTreasure(this.battleData.mapLayout.levelId);
-        MapManager dungeon = game.mapManager;
-        int strategyId = this.battleData.mapLayout.levelId;
+        this.levelCap = game.jowerState.countAvailableTreasure(this.battleData.mapLayout.mapId);
+        MapManager dungeon = game.jowerState;
+        int strategyId = this.battleData.mapLayout.mapId;
         int total = 0;
         int count = dungeon.rewards.size();
         // Sums rows over reward entries whose cellX equals this level id: two matches with rows 3
@@ -115,7 +115,7 @@ public final class BattleView extends Scene {
         this.battleData.cellHeight = this.y;
 
         Scene.onDispose(this);
-        game.resources.popLayer();
+        game.tileLayer.popLayer();
         this.uiLayer.release();
     }
 
@@ -187,7 +187,7 @@ public final class BattleView extends Scene {
             camera.render(canvas, 0, 0);
         }
 
-        if (game.mapManager.debugDraw) {
+        if (game.jowerState.debugDraw) {
             int valueCount = this.battleData.tileRows.size();
 
             // Debug lines along both grid axes; half a row height or half a stride shifts each end
@@ -196,10 +196,10 @@ public final class BattleView extends Scene {
                 Point2 l = cellToScreen(0, i);
                 l.x = camera.toScreenX(l.x);
                 l.y = camera.toScreenY(l.y);
-                l.y = l.y - this.battleData.mapLayout.width / 2;
+                l.y = l.y - this.battleData.mapLayout.gridHeight / 2;
                 Point2 l2 = cellToScreen(valueCount - 1, i);
                 l2.x = camera.toScreenX(l2.x);
-                l2.x = l2.x + this.battleData.mapLayout.stride / 2;
+                l2.x = l2.x + this.battleData.mapLayout.gridWidth / 2;
                 l2.y = camera.toScreenY(l2.y);
                 canvas.drawLine(l.x, l.y, l2.x, l2.y, -16711936);
             }
@@ -208,10 +208,10 @@ public final class BattleView extends Scene {
                 Point2 l3 = cellToScreen(i, 0);
                 l3.x = camera.toScreenX(l3.x);
                 l3.y = camera.toScreenY(l3.y);
-                l3.y = l3.y - this.battleData.mapLayout.width / 2;
+                l3.y = l3.y - this.battleData.mapLayout.gridHeight / 2;
                 Point2 l4 = cellToScreen(i, valueCount - 1);
                 l4.x = camera.toScreenX(l4.x);
-                l4.x = l4.x - this.battleData.mapLayout.stride / 2;
+                l4.x = l4.x - this.battleData.mapLayout.gridWidth / 2;
                 l4.y = camera.toScreenY(l4.y);
                 canvas.drawLine(l3.x, l3.y, l4.x, l4.y, -16711936);
             }
@@ -243,7 +243,7 @@ public final class BattleView extends Scene {
         // Scene.afterTick is skipped on that frame.
         if (this.battleData.tileCache != null) {
             if (this.battleData.tileCache.hovered.active) {
-                WorldMap mapGrid = game.mapManager.mapGrid;
+                WorldMap mapGrid = game.jowerState.mapGrid;
             } else {
                 FightStep req = new FightStep();
                 req.stage = 35;
@@ -269,8 +269,8 @@ public final class BattleView extends Scene {
 
                 CardSprite mNumberNode = (CardSprite) sceneDialog.image.findById(35);
                 TextString prefix = mNumberNode.text;
-                TextString maxValue = TextString.ofInt(sceneDialog.game.mapManager.messageBox.count());
-                // The placeholder tag in the text is replaced by the message box count.
+                TextString maxValue = TextString.ofInt(sceneDialog.game.jowerState.messageBox.getFbPrice());
+                // The placeholder tag in the text is replaced by the revive price.
                 mNumberNode.text = prefix.replace(sceneDialog.game.placeholderTag, maxValue);
 
                 // Centres the dialog layout inside the scene.
@@ -285,12 +285,12 @@ public final class BattleView extends Scene {
         } else {
             // Cursor state -1 keeps the cursor following its cell's screen point every tick; cost
             // and range are used as grid x and y.
-            if (this.battleData.cursor.state == -1) {
-                Point2 l = cellToScreen(this.battleData.cursor.cell.cost, this.battleData.cursor.cell.range);
-                this.battleData.cursor.moveTo(l.x, l.y);
+            if (this.battleData.cursor.stepIndex == -1) {
+                Point2 l = cellToScreen(this.battleData.cursor.tile.cost, this.battleData.cursor.tile.range);
+                this.battleData.cursor.setPosition(l.x, l.y);
             }
 
-            if (game.mapManager.debugDraw && InputState.isClicked()) {
+            if (game.jowerState.debugDraw && InputState.isClicked()) {
                 Point2 l2 = screenToCell(InputState.getCurX(), InputState.getCurY());
                 this.selectedUnit = this.battleData.tileAt(l2.x, l2.y);
                 // No tile under the pointer means no action.
@@ -379,9 +379,9 @@ public final class BattleView extends Scene {
         // truncation drops. With stride 64 and width 32, cell (2,1) gives x1 32 and oy 64; 5120 /
         // 2048 = 2 and 3072 / 2048 = 1. Division truncates toward zero, so points just above or
         // left of the grid still give 0.
-        int len = this.battleData.mapLayout.width * this.battleData.mapLayout.stride;
-        l.x = (this.battleData.mapLayout.width * x1 + this.battleData.mapLayout.stride * oy) / len;
-        l.y = (oy * this.battleData.mapLayout.stride - x1 * this.battleData.mapLayout.width) / len;
+        int len = this.battleData.mapLayout.gridHeight * this.battleData.mapLayout.gridWidth;
+        l.x = (this.battleData.mapLayout.gridHeight * x1 + this.battleData.mapLayout.gridWidth * oy) / len;
+        l.y = (oy * this.battleData.mapLayout.gridWidth - x1 * this.battleData.mapLayout.gridHeight) / len;
         return l;
     }
 
@@ -390,8 +390,8 @@ public final class BattleView extends Scene {
         Point2 l = new Point2();
         // Centred on half the total width: with total 640, stride 64 and width 32, cell (2,1)
         // lands at (352, 64).
-        l.x = tileCount / 2 + ((x - y) * this.battleData.mapLayout.stride / 2);
-        l.y = ((x + y + 1) * (this.battleData.mapLayout.width / 2));
+        l.x = tileCount / 2 + ((x - y) * this.battleData.mapLayout.gridWidth / 2);
+        l.y = ((x + y + 1) * (this.battleData.mapLayout.gridHeight / 2));
         return l;
     }
 

@@ -82,7 +82,7 @@ public final class FightStep extends Listener {
             }
             case 10: {
                 LevelScreen screen = currentFight();
-                SaveAreaResAction skill = (SaveAreaResAction) screen.game.jowerState.mapGrid.cursor.skill;
+                SaveAreaResAction skill = (SaveAreaResAction) screen.game.jowerState.mapGrid.cursor.tile;
 
                 TextString key = TextString.ofInt(screen.game.jowerState.mapGrid.mapLayout.mapId);
                 MapRegion region = (MapRegion) screen.game.dungeonData.regions.getValue(key);
@@ -111,21 +111,21 @@ public final class FightStep extends Listener {
             }
             case 11: {
                 LevelScreen screen = currentFight();
-                AreaSkill skill = (AreaSkill) screen.game.jowerState.mapGrid.cursor.skill;
+                AreaSkill skill = (AreaSkill) screen.game.jowerState.mapGrid.cursor.tile;
                 // A positive areaId names the area and map directly. Otherwise an area is derived
                 // from the layout seed.
                 if (skill.areaId > 0) {
                     TextString key = TextString.ofInt(skill.areaId);
-                    MapRegion region = (MapRegion) screen.game.areaData.mapInfos.getValue(key);
+                    MapRegion region = (MapRegion) screen.game.jowerState.mapInfos.getValue(key);
                     key = TextString.ofInt(skill.resId);
                     dungeon = (Dungeon) region.normalMaps.getValue(key);
                 } else {
                     ObjectList regions = new ObjectList();
-                    ObjectList keys = screen.game.areaData.mapInfos.keys();
+                    ObjectList keys = screen.game.jowerState.mapInfos.keys();
                     final int maxIndex = keys.size();
                     for (int i = 0; i < maxIndex; i++) {
                         TextString key = (TextString) keys.get(i);
-                        MapRegion region = (MapRegion) screen.game.areaData.mapInfos.getValue(key);
+                        MapRegion region = (MapRegion) screen.game.jowerState.mapInfos.getValue(key);
                         // Areas with no normal maps are left out, so the remainder match below
                         // always has a non-zero count.
                         if (region.normalMaps.size() > 0)
@@ -135,7 +135,7 @@ public final class FightStep extends Listener {
                     final int maxIndex2 = regions.size() - 1;
                     // The layout seed picks the area from the sorted, filtered list through
                     // MathUtil.clampIndex.
-                    MapRegion region = (MapRegion) regions.get(MathUtil.clampIndex(screen.game.jowerState.mapGrid.mapLayout.seed, 0, 0, 49, maxIndex2));
+                    MapRegion region = (MapRegion) regions.get(MathUtil.clampIndex(screen.game.jowerState.mapGrid.mapLayout.mapId, 0, 0, 49, maxIndex2));
                     int count = region.normalMaps.size();
                     int i = skill.resId % count;
 
@@ -224,10 +224,10 @@ public final class FightStep extends Listener {
         // A type-2 effect adds amount/10000 of the base. An amount of 2500 gives 2500 * 1000 /
         // 10000 + 1000 = 1250. Integer division drops fractions.
         result.experience = (effect != null ? effect.amount * baseExp / 10000 + baseExp : baseExp);
-        // The skill's cost and range travel in the result and are handed back to getSkill in
+        // The skill's cost and range travel in the result and are handed back to tileAt in
         // stages 15 to 17 to find the skill that started the fight.
-        result.slotLevel = game.jowerState.mapGrid.cursor.skill.cost;
-        result.slotCount = game.jowerState.mapGrid.cursor.skill.range;
+        result.slotLevel = game.jowerState.mapGrid.cursor.tile.cost;
+        result.slotCount = game.jowerState.mapGrid.cursor.tile.range;
         result.extraItems = enemyTeam.getActivePets();
         result.board = Board.create(game.jowerState.mapGrid.itemState);
         if (game.jowerState.mapGrid.itemState.hasItems()) {
@@ -276,10 +276,10 @@ public final class FightStep extends Listener {
                     if (screen.isMoving()) {
                         screen.stopMoving();
                     }
-                    if (game.jowerState.mapGrid.cursor.skill.isEnabled()) {
-                        game.jowerState.mapGrid.cursor.skill.execute();
+                    if (game.jowerState.mapGrid.cursor.tile.isEnabled()) {
+                        game.jowerState.mapGrid.cursor.tile.execute();
                     }
-                    BaseSkill.applyEffect(game.jowerState.mapGrid.cursor.skill);
+                    BaseSkill.applyEffect(game.jowerState.mapGrid.cursor.tile);
                     break;
                 }
                 case 3: {
@@ -287,16 +287,16 @@ public final class FightStep extends Listener {
                     // With more than one layer entry, only passive skills run. The layer is reset
                     // to 0 afterwards either way.
                     if (screen.layer.size() > 1) {
-                        if (game.jowerState.mapGrid.cursor.skill.isPassive() &&
-                                game.jowerState.mapGrid.cursor.skill.isEnabled()) {
-                            game.jowerState.mapGrid.cursor.skill.execute();
+                        if (game.jowerState.mapGrid.cursor.tile.isPassive() &&
+                                game.jowerState.mapGrid.cursor.tile.isEnabled()) {
+                            game.jowerState.mapGrid.cursor.tile.execute();
                         }
                     } else {
-                        if (game.jowerState.mapGrid.cursor.skill.isEnabled()) {
-                            game.jowerState.mapGrid.cursor.skill.execute();
+                        if (game.jowerState.mapGrid.cursor.tile.isEnabled()) {
+                            game.jowerState.mapGrid.cursor.tile.execute();
                         }
                     }
-                    BaseSkill.applyEffect(game.jowerState.mapGrid.cursor.skill);
+                    BaseSkill.applyEffect(game.jowerState.mapGrid.cursor.tile);
                     screen.layer.set(0);
                     break;
                 }
@@ -398,7 +398,7 @@ public final class FightStep extends Listener {
                 }
                 case 15: {
                     BattleResultScene result = (BattleResultScene) element;
-                    BaseSkill skill = game.jowerState.mapGrid.getSkill(result.slotLevel, (result.slotCount));
+                    BaseSkill skill = game.jowerState.mapGrid.tileAt(result.slotLevel, (result.slotCount));
                     // Only skill 9 is re-enabled here. For any skill, the result is stored in
                     // tileCache.
                     if (skill.skillId == 9) {
@@ -410,7 +410,7 @@ public final class FightStep extends Listener {
                 }
                 case 16: {
                     BattleResultScene result = (BattleResultScene) element;
-                    BaseSkill skill = game.jowerState.mapGrid.getSkill(result.slotLevel, (result.slotCount));
+                    BaseSkill skill = game.jowerState.mapGrid.tileAt(result.slotLevel, (result.slotCount));
                     if (skill.skillId == 10) {
                         SaveAreaResAction saveSkill = (SaveAreaResAction) skill;
                         saveSkill.enabled = true;
@@ -420,7 +420,7 @@ public final class FightStep extends Listener {
                 }
                 case 17: {
                     BattleResultScene result = (BattleResultScene) element;
-                    BaseSkill skill = game.jowerState.mapGrid.getSkill(result.slotLevel, (result.slotCount));
+                    BaseSkill skill = game.jowerState.mapGrid.tileAt(result.slotLevel, (result.slotCount));
                     if (skill.skillId == 11) {
                         AreaSkill areaSkill = (AreaSkill) skill;
                         areaSkill.enabled = true;
@@ -467,14 +467,14 @@ public final class FightStep extends Listener {
                     LevelScreen screen = currentFight();
                     // Re-enables whichever of skills 9, 10 or 11 the cursor holds. Other skill ids
                     // are left unchanged.
-                    if (game.jowerState.mapGrid.cursor.skill.skillId == 9) {
-                        MarkSkill markSkill = (MarkSkill) game.jowerState.mapGrid.cursor.skill;
+                    if (game.jowerState.mapGrid.cursor.tile.skillId == 9) {
+                        MarkSkill markSkill = (MarkSkill) game.jowerState.mapGrid.cursor.tile;
                         markSkill.enabled = true;
-                    } else if (game.jowerState.mapGrid.cursor.skill.skillId == 10) {
-                        SaveAreaResAction saveSkill = (SaveAreaResAction) game.jowerState.mapGrid.cursor.skill;
+                    } else if (game.jowerState.mapGrid.cursor.tile.skillId == 10) {
+                        SaveAreaResAction saveSkill = (SaveAreaResAction) game.jowerState.mapGrid.cursor.tile;
                         saveSkill.enabled = true;
-                    } else if (game.jowerState.mapGrid.cursor.skill.skillId == 11) {
-                        AreaSkill areaSkill = (AreaSkill) game.jowerState.mapGrid.cursor.skill;
+                    } else if (game.jowerState.mapGrid.cursor.tile.skillId == 11) {
+                        AreaSkill areaSkill = (AreaSkill) game.jowerState.mapGrid.cursor.tile;
                         areaSkill.enabled = true;
                     }
                     //复活机会
@@ -516,8 +516,8 @@ public final class FightStep extends Listener {
                     LevelScreen screen = currentFight();
                     // The cursor state is set to -1, and its skill is replaced by the one at the
                     // tapped cell, before the map starts moving.
-                    screen.game.jowerState.mapGrid.cursor.state = -1;
-                    screen.game.jowerState.mapGrid.cursor.skill = screen.game.jowerState.mapGrid.getSkill(tap.x, tap.y);
+                    screen.game.jowerState.mapGrid.cursor.stepIndex = -1;
+                    screen.game.jowerState.mapGrid.cursor.tile = screen.game.jowerState.mapGrid.tileAt(tap.x, tap.y);
 
                     FightStep next = new FightStep();
                     // Once the map tween reaches the cell, stage 45 runs the newly chosen skill.
@@ -535,10 +535,10 @@ public final class FightStep extends Listener {
                 }
                 case 45: {
                     LevelScreen screen = currentFight();
-                    if (screen.game.jowerState.mapGrid.cursor.skill.isEnabled()) {
-                        screen.game.jowerState.mapGrid.cursor.skill.execute();
+                    if (screen.game.jowerState.mapGrid.cursor.tile.isEnabled()) {
+                        screen.game.jowerState.mapGrid.cursor.tile.execute();
                     }
-                    BaseSkill.applyEffect(screen.game.jowerState.mapGrid.cursor.skill);
+                    BaseSkill.applyEffect(screen.game.jowerState.mapGrid.cursor.tile);
                     WorldMap worldMap = screen.game.jowerState.mapGrid;
                     return;
                 }

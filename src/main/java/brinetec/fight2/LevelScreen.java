@@ -1,10 +1,10 @@
 package brinetec.fight2;
 
+import brinetec.util.InputState;
 import brinetec.action2.BaseSkill;
 import brinetec.registry.ObjectRegistry;
 import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
-import brinetec.core.Input;
 import brinetec.util.LoadingProgress;
 import brinetec.util.ObjectList;
 import brinetec.util.Point2;
@@ -67,22 +67,22 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 		stepper.steps = 4;
 		stepper.step = 0;
 		stepper.from = new Point2();
-		stepper.from.x = game.mapManager.mapGrid.cursor.x;
-		stepper.from.y = game.mapManager.mapGrid.cursor.y;
+		stepper.from.x = game.jowerState.mapGrid.cursor.x;
+		stepper.from.y = game.jowerState.mapGrid.cursor.y;
 		stepper.to = map.cellToScreen(tileRef.tile.cost, tileRef.tile.range);
-		game.mapManager.mapGrid.cursor.direction = tileRef.direction;
-		View2.post(this, stepper);
+		game.jowerState.mapGrid.cursor.direction = tileRef.direction;
+		View2.queueEvent(this, stepper);
 	}
 
 	/**
 	 * Pans the map by the drag delta. It does nothing unless a drag is in progress.
 	 */
 	private void followCursor() {
-		if (!Input.isDragged()) {
+		if (!InputState.isDragged()) {
 			return;
 		}
-		int x = Input.getDeltaX() + map.x;
-		int y = Input.getDeltaY() + map.y;
+		int x = InputState.getDeltaX() + map.x;
+		int y = InputState.getDeltaY() + map.y;
 		map.setViewOffset(x, y);
 	}
 
@@ -99,12 +99,12 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 	@Override
 	public final void onDispose() {
 		Scene.unload(this);
-		game.registry.clear();
+		game.tileLayer.clear();
 		this.layer.clear();
 		this.loading = false;
 		this.busy = false;
 		if (!this.keepState) {
-			game.mapManager.mapGrid = null;
+			game.jowerState.mapGrid = null;
 		}
 	}
 
@@ -129,7 +129,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 
 	@Override
 	public final void onEvent(Event event) {
-		View2.post(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 					case 0: {
 						LoadingProgress.start();
 						this.pendingScene = game.startScene;
-						game.registry.update();
+						game.tileLayer.update();
 						this.layer = game.createContainer();
 						this.layer.load(134, -1);
 						// The layout root is loaded under id 134. The editor scene and the preset
@@ -161,14 +161,14 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 						this.widget.page = 1;
 						// A grid kept across dispose (keepState) is reused. Otherwise it is loaded
 						// from startMapId.
-						if (game.mapManager.mapGrid == null) {
-							if (game.mapManager.gridReady) {
-								game.mapManager.loadGrid(game.mapManager.startMapId);
+						if (game.jowerState.mapGrid == null) {
+							if (game.jowerState.gridReady) {
+								game.jowerState.loadGrid(game.jowerState.startMapId);
 							}
 							else {
-								MapManager mm = game.mapManager;
-								game.mapManager.loadGrid(game.mapManager.startMapId);
-								WorldMap worldMap = game.mapManager.mapGrid;
+								MapManager mm = game.jowerState;
+								game.jowerState.loadGrid(game.jowerState.startMapId);
+								WorldMap worldMap = game.jowerState.mapGrid;
 							}
 						}
 						this.map = new BattleView();
@@ -182,7 +182,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 						GameState2 gameState = GameState2.getInstance();
 						LevelScreen fight = (LevelScreen)Scene.findChild(gameState.dialogLayer, gameState.startScene, false);
 						effect.assets = fight;
-						WorldMap mapgrid = gameState.mapManager.mapGrid;
+						WorldMap mapgrid = gameState.jowerState.mapGrid;
 						int tileCount = mapgrid.tileRows.size();
 						// first tile of kind 28 on the map, or null
 						BaseSkill finish = null;
@@ -199,7 +199,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 							}
 						}
 						effect.host = finish;
-						View2.post(this.map, effect);
+						View2.queueEvent(this.map, effect);
 						this.path = new ObjectList();
 						this.autoMover = new MapEditScene();
 						MapEditScene autoMover = this.autoMover;
@@ -221,7 +221,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 						ImageItem roadToggle = (ImageItem)autoMover.mapLayer.get(48);
 						// The editor controls are shown and the editor opened only when gridReady
 						// is true.
-						if (autoMover.game.mapManager.gridReady) {
+						if (autoMover.game.jowerState.gridReady) {
 							autoMover.listPanel = (Button)autoMover.mapLayer.get(50);
 							roadToggle.visible = true;
 							((Label)autoMover.mapLayer.get(3)).text = TextString.ofInt(this.map.battleData.mapLayout.mapId);
@@ -255,21 +255,21 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 						// With gridReady the treasure request is skipped and the screen moves
 						// straight to state 1. Otherwise it stays in state 0 until the request's
 						// handler responds.
-						if (game.mapManager.gridReady) {
+						if (game.jowerState.gridReady) {
 							this.nextState = 1;
 							break;
 						}
-						MapManager mm = game.mapManager;
+						MapManager mm = game.jowerState;
 						FightEventHandler lambda = new FightEventHandler();
 						lambda.fight = this;
 						ServerRequests serverRequests = game.requests.serverRequests;
-						ServerRequests.enterTreasure(lambda, game.mapManager.enterDateline, null);
+						ServerRequests.enterTreasure(lambda, game.jowerState.enterDateline, null);
 						break;
 					}
 					case 1: {
 						// State 2 is not entered until the grid has a pathFinder. Until then the
 						// user fight is requested.
-						if (game.mapManager.mapGrid.pathFinder == null) {
+						if (game.jowerState.mapGrid.pathFinder == null) {
 							FightEventHandler lambda = new FightEventHandler();
 							lambda.fight = this;
 							FightRequests fightRequests = game.requests.fightRequests;
@@ -282,15 +282,15 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 					case 2: {
 						// On entering state 2, a passive tile under the cursor runs immediately
 						// unless its skillId is 1 or 2.
-						switch (game.mapManager.mapGrid.cursor.tile.skillId) {
+						switch (game.jowerState.mapGrid.cursor.tile.skillId) {
 							case 1:
 							case 2:
 								break;
 							default: {
-								if (game.mapManager.mapGrid.cursor.tile.isPassive()) {
-									game.mapManager.mapGrid.cursor.tile.execute();
-									BaseSkill.applyEffect(game.mapManager.mapGrid.cursor.tile);
-									WorldMap grid = game.mapManager.mapGrid;
+								if (game.jowerState.mapGrid.cursor.tile.isPassive()) {
+									game.jowerState.mapGrid.cursor.tile.execute();
+									BaseSkill.applyEffect(game.jowerState.mapGrid.cursor.tile);
+									WorldMap grid = game.jowerState.mapGrid;
 								}
 								break;
 							}
@@ -309,8 +309,8 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 					// The canAct result is published on mapManager.loaded. Triggers, countdowns,
 					// movement and input run only while it is true. Otherwise, only camera
 					// dragging is kept while busy.
-					game.mapManager.loaded = this.canAct();
-					if (game.mapManager.loaded) {
+					game.jowerState.loaded = this.canAct();
+					if (game.jowerState.loaded) {
 						WorldMap battleData = this.map.battleData;
 						int triggerCount = battleData.spawnList.size();
 						for (int i = 0; i < triggerCount; i++) {
@@ -331,8 +331,8 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 						// x, range is y), using the same codes as the A* neighbour order.
 						if (this.path != null && this.path.size() > 0) {
 							GridLayout node = (GridLayout)this.path.get(0);
-							int targetX = game.mapManager.mapGrid.cursor.tile.cost;
-							int targetY = game.mapManager.mapGrid.cursor.tile.range;
+							int targetX = game.jowerState.mapGrid.cursor.tile.cost;
+							int targetY = game.jowerState.mapGrid.cursor.tile.range;
 							int direction;
 							if (node.offset < targetX) {
 								direction = 3;
@@ -369,11 +369,11 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 													// Doors 3, 4 and 5 each consume one of treasures
 													// 604, 605 and 606 respectively. Without one, a
 													// popup names the key that is needed.
-													if (game.mapManager.messageBox.countAvailableTreasure(604) > 0) {
+													if (game.jowerState.messageBox.getCount(604) > 0) {
 														CountUpAnimation anim = new CountUpAnimation();
 														anim.init(moveRef.tile);
-														View2.post(this, anim);
-														game.mapManager.messageBox.remove(604);
+														View2.queueEvent(this, anim);
+														game.jowerState.messageBox.decCount(604);
 														break;
 													}
 													TextString text = new TextString("你需要一把黄色的钥匙。");
@@ -386,11 +386,11 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 											}
 											case 4: {
 												if (moveRef.tile.isPassive()) {
-													if (game.mapManager.messageBox.countAvailableTreasure(605) > 0) {
+													if (game.jowerState.messageBox.getCount(605) > 0) {
 														CountUpAnimation anim = new CountUpAnimation();
 														anim.init(moveRef.tile);
-														View2.post(this, anim);
-														game.mapManager.messageBox.remove(605);
+														View2.queueEvent(this, anim);
+														game.jowerState.messageBox.decCount(605);
 														break;
 													}
 													TextString text = new TextString("你需要一把蓝色的钥匙。");
@@ -403,11 +403,11 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 											}
 											case 5: {
 												if (moveRef.tile.isPassive()) {
-													if (game.mapManager.messageBox.countAvailableTreasure(606) > 0) {
+													if (game.jowerState.messageBox.getCount(606) > 0) {
 														CountUpAnimation anim = new CountUpAnimation();
 														anim.init(moveRef.tile);
-														View2.post(this, anim);
-														game.mapManager.messageBox.remove(606);
+														View2.queueEvent(this, anim);
+														game.jowerState.messageBox.decCount(606);
 														break;
 													}
 													TextString text = new TextString("你需要一把红色的钥匙。");
@@ -474,17 +474,17 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 								rangeStepper.steps = 4;
 								rangeStepper.step = 0;
 								rangeStepper.from = new Point2();
-								rangeStepper.from.x = game.mapManager.mapGrid.cursor.x;
-								rangeStepper.from.y = game.mapManager.mapGrid.cursor.y;
+								rangeStepper.from.x = game.jowerState.mapGrid.cursor.x;
+								rangeStepper.from.y = game.jowerState.mapGrid.cursor.y;
 								rangeStepper.region = node2;
 								rangeStepper.to = this.map.cellToScreen(node2.offset, node2.stride);
-								int nx = game.mapManager.mapGrid.cursor.tile.cost;
-								int ny = game.mapManager.mapGrid.cursor.tile.range;
+								int nx = game.jowerState.mapGrid.cursor.tile.cost;
+								int ny = game.jowerState.mapGrid.cursor.tile.range;
 								// Same rule as the direction chosen above, so the cursor faces the
 								// cell it is moving into.
 								int facing = node2.offset < nx ? 3 : node2.offset > nx ? 1 : node2.stride > ny ? 0 : node2.stride < ny ? 2 : 0;
-								game.mapManager.mapGrid.cursor.direction = facing;
-								View2.post(this, rangeStepper);
+								game.jowerState.mapGrid.cursor.direction = facing;
+								View2.queueEvent(this, rangeStepper);
 							}
 							else {
 								this.path.clear();
@@ -512,13 +512,13 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 						// Clears input after a widget consumed the tap, so the same click is not
 						// also read as a map tap below.
 						if (tapIndex > 0) {
-							Input.reset();
+							InputState.reset();
 						}
 						// Tap-to-walk is only available when gridReady is false. The same flag
 						// enables the editor widgets in state 0.
-						if (!game.mapManager.gridReady && Input.isClicked()) {
-							int tapX = Input.getCurX();
-							int tapY = Input.getCurY();
+						if (!game.jowerState.gridReady && InputState.isClicked()) {
+							int tapX = InputState.getCurX();
+							int tapY = InputState.getCurY();
 							Point2 cell = this.map.screenToCell(tapX, tapY);
 							BaseSkill tile = this.map.battleData.tileAt(cell.x, cell.y);
 							if (tile != null && tile.direction != 0) {
@@ -634,11 +634,11 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 									}
 								}
 								Point2 start2 = new Point2();
-								start2.x = this.map.game.mapManager.mapGrid.cursor.x;
-								start2.y = this.map.game.mapManager.mapGrid.cursor.y;
+								start2.x = this.map.game.jowerState.mapGrid.cursor.x;
+								start2.y = this.map.game.jowerState.mapGrid.cursor.y;
 								PositionTween frame = new PositionTween();
 								frame.init(null, this.map, this.map.camera, start2.x, start2.y);
-								View2.post(this, frame);
+								View2.queueEvent(this, frame);
 							}
 						}
 					}
@@ -669,11 +669,11 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 				switch (moveRef.tile.skillId) {
 					case 3: {
 						if (moveRef.tile.isPassive()) {
-							if (gameState.mapManager.messageBox.countAvailableTreasure(604) > 0) {
+							if (gameState.jowerState.messageBox.getCount(604) > 0) {
 								CountUpAnimation anim = new CountUpAnimation();
 								anim.init(moveRef.tile);
-								View2.post(this, anim);
-								gameState.mapManager.messageBox.remove(604);
+								View2.queueEvent(this, anim);
+								gameState.jowerState.messageBox.decCount(604);
 								return;
 							}
 							TextString text = new TextString("你需要一把黄色的钥匙。");
@@ -688,11 +688,11 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 					}
 					case 4: {
 						if (moveRef.tile.isPassive()) {
-							if (gameState.mapManager.messageBox.countAvailableTreasure(605) > 0) {
+							if (gameState.jowerState.messageBox.getCount(605) > 0) {
 								CountUpAnimation anim = new CountUpAnimation();
 								anim.init(moveRef.tile);
-								View2.post(this, anim);
-								gameState.mapManager.messageBox.remove(605);
+								View2.queueEvent(this, anim);
+								gameState.jowerState.messageBox.decCount(605);
 								return;
 							}
 							TextString text = new TextString("你需要一把蓝色的钥匙。");
@@ -707,11 +707,11 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 					}
 					case 5: {
 						if (moveRef.tile.isPassive()) {
-							if (gameState.mapManager.messageBox.countAvailableTreasure(606) > 0) {
+							if (gameState.jowerState.messageBox.getCount(606) > 0) {
 								CountUpAnimation anim = new CountUpAnimation();
 								anim.init(moveRef.tile);
-								View2.post(this, anim);
-								gameState.mapManager.messageBox.remove(606);
+								View2.queueEvent(this, anim);
+								gameState.jowerState.messageBox.decCount(606);
 								return;
 							}
 							TextString text = new TextString("你需要一把红色的钥匙。");
@@ -821,7 +821,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 	 * neither flag is set, the busy layer's queue is empty and no requests are in flight.
 	 */
 	public final boolean canAct() {
-		return Input.isActive() && !View2.isPending(this) && !this.busy && !this.loading && game.busyLayer.queue.size() <= 0 && game.requests.busyCount <= 0;
+		return InputState.isActive() && !View2.isPending(this) && !this.busy && !this.loading && game.busyLayer.queue.size() <= 0 && game.requests.busyCount <= 0;
 	}
 
 	/**
@@ -829,10 +829,10 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 	 * held key repeats every frame.
 	 */
 	public final void handleKeys() {
-		if (!Input.isPressedOrHeld(16400)) {
-			if (!Input.isPressedOrHeld(32832)) {
-				if (!Input.isPressedOrHeld(4100)) {
-					if (!Input.isPressedOrHeld(8448)) {
+		if (!InputState.isPressedOrHeld(16400)) {
+			if (!InputState.isPressedOrHeld(32832)) {
+				if (!InputState.isPressedOrHeld(4100)) {
+					if (!InputState.isPressedOrHeld(8448)) {
 						return;
 					}
 					this.onCellTapped(0);

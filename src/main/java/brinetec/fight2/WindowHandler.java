@@ -136,7 +136,7 @@ public final class WindowHandler extends Listener
                             painter.view.loadResource(134, -1);
                             painter.attach(painter.view.getResource(134));
                             screen.step = new GridPanel();
-                            GridPanel.init(screen.step, false, maps, painter, listListener);
+                            GridPanel.attach(screen.step, false, maps, painter, listListener);
                             screen.step.padding = 2;
                             screen.step.spacing = 0;
                             screen.step.scrollOffset = 0;
@@ -176,7 +176,7 @@ public final class WindowHandler extends Listener
                         painter.overlay.loadResource(134, -1);
                         painter.attach(painter.overlay.getResource(134));
                         panel.listCache = new GridPanel();
-                        GridPanel.init(panel.listCache, false, regions, painter, selector);
+                        GridPanel.attach(panel.listCache, false, regions, painter, selector);
                         panel.listCache.padding = 2;
                         panel.listCache.spacing = 0;
                         panel.listCache.scrollOffset = 0;

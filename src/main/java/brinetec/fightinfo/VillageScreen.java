@@ -174,8 +174,8 @@ public final class VillageScreen extends Scene {
         panel.layer.page = 1;
         panel.layer.refresh();
         Label label = (Label) panel.layer.getChild(38);
-        int index = data.baseInfo.profile.index;
-        label.text = panel.game.nameTable.getName(index);
+        int index = data.baseInfo.item.code;
+        label.text = panel.game.buildingNameTable.getName(index);
         label = (Label) panel.layer.getChild(17);
         int i2 = data.baseInfo.getCount();
         label.text = TextString.ofInt(i2);
@@ -201,10 +201,10 @@ public final class VillageScreen extends Scene {
         int i9 = data.bs;
         label.text = TextString.ofInt(i9);
         label = (Label) panel.layer.getChild(51);
-        int i10 = data.baseInfo.profile.pet.nameIndex;
-        label.text = panel.game.nameTable.getName(i10);
+        int i10 = data.baseInfo.item.template.stage;
+        label.text = panel.game.buildingNameTable.getName(i10);
         label = (Label) panel.layer.getChild(52);
-        int i11 = data.baseInfo.profile.pet.kind;
+        int i11 = data.baseInfo.item.id;
         label.text = PetLookup.getPetName(i11);
         label = (Label) panel.layer.getChild(46);
         int i12 = data.hp;
@@ -230,10 +230,10 @@ public final class VillageScreen extends Scene {
         // The counters take offsets of the indices; for example a profile index of 105 sets 4 and
         // a nameIndex of 1 sets 0.
         Button2 button = (Button2) panel.layer.getChild(57);
-        int i19 = data.baseInfo.profile.index - 101;
+        int i19 = data.baseInfo.item.code - 101;
         button.counter.set(i19);
         button = (Button2) panel.layer.getChild(58);
-        int i20 = data.baseInfo.profile.pet.nameIndex - 1;
+        int i20 = data.baseInfo.item.template.stage - 1;
         button.counter.set(i20);
         Scene.addChild(this, panel, null);
         View2.setBounds(panel, bounds2.x, bounds2.y, bounds2.width, bounds2.height);
@@ -243,21 +243,21 @@ public final class VillageScreen extends Scene {
         TextString element;
         // A contractId of zero or less falls back to the id of the first contract template.
         if (village2.contractId > 0) {
-            element = game2.nameTable.getName(village2.contractId);
+            element = game2.buildingNameTable.getName(village2.contractId);
         } else {
             ContractTemplate template = (ContractTemplate) game2.contractData.contracts.getAt(0);
-            element = game2.nameTable.getName(template.index);
+            element = game2.buildingNameTable.getName(template.index);
         }
         ownerLabel.text = element;
         // These two labels use the pet argument, unlike the panel above.
-        element = game.nameTable.getTextByIndex(pet.profile.nameIndex);
+        element = game.buildingNameTable.getTextByIndex(pet.item.id);
         nameLabel.text = element;
-        element = game.levelText.getTextByIndex(pet.profile.levelIndex);
+        element = game.levelText.getTextByIndex(pet.item.tier);
         nameLabel.text = element;
     }
 
     @Override
-    public final void layoutWidgets(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         // The position and bounds must be set before apply, which lays the widgets out from them.
         widgetSet.x = (short) View2.getX(this);
         widgetSet.y = (short) View2.getY(this);
@@ -294,7 +294,7 @@ public final class VillageScreen extends Scene {
                     NameCardHandler handler = new NameCardHandler();
                     handler.screen = this;
 
-                    NameCardApi api = game.api.nameCardApi;
+                    NameCardApi api = game.mapNodes.nameCardApi;
                     TextString sessionId = game.playerInfo.sessionId;
                     int userId = game.playerInfo.userId;
                     GameState2 game2 = GameState2.getInstance();
@@ -309,7 +309,7 @@ public final class VillageScreen extends Scene {
                     params.put(s, userId);
                     GameState gs = GameState.getInstance();
                     // Request code 9710 is the code that NameCardHandler.onResponse matches.
-                    game2.api.request(gs.serverHost, type, subtype, apiName, 9710, params, false, true, true, handler);
+                    game2.mapNodes.request(gs.serverHost, type, subtype, apiName, 9710, params, false, true, true, handler);
 
                     break;
                 default:
@@ -364,7 +364,7 @@ public final class VillageScreen extends Scene {
                                     GemItem gem = (GemItem) villager.gems.get(i);
                                     TextString tag = new TextString();
                                     tag = tag.append2(GemPanel.colorFor(game2.gemData.gemAt(gem.gemId).level));
-                                    tag = tag.append2(game2.nameTable.getName(gem.gemId));
+                                    tag = tag.append2(game2.buildingNameTable.getName(gem.gemId));
                                     tag = tag.appendString("  Lv");
                                     tag = tag.appendInt(gem.level);
                                     tag = tag.appendString("`C");
@@ -435,7 +435,7 @@ public final class VillageScreen extends Scene {
                                     // "`C", like the gem entries.
                                     tag = tag.appendString("`c");
                                     tag = tag.append2(color);
-                                    tag = tag.append2(game.nameTable.getName(relic.artifactId));
+                                    tag = tag.append2(game.buildingNameTable.getName(relic.artifactId));
                                     tag = tag.appendString("  Lv");
                                     tag = tag.appendInt(strengthen);
                                     tag = tag.appendString("`C");

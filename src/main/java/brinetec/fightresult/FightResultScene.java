@@ -68,7 +68,7 @@ public final class FightResultScene extends ProfileScreen
         DataNode resultNode = profile.getChild(ConfigKeys.getResult());
         boolean won = resultNode.getBool(ConfigKeys.getWin());
         // the stored result is player A's; invert it when the local player is not A
-        if (playerId != state.playerData.userId)
+        if (playerId != state.playerData.uid)
         {
             if (won)
             {
@@ -129,7 +129,7 @@ public final class FightResultScene extends ProfileScreen
             // The cast assumes layout child 80 is a Button2; only the loss path relabels it.
             Button2 button = (Button2)step.animation.getChild(80);
             TextString failKey = new TextString("tmfightfaild");
-            button.image = step.game.resources.getString(failKey, null);
+            button.image = step.game.tileLayer.getString(failKey, null);
         }
         step.animation.setBounds(0, 0, step.width, step.height);
         if (this.info.visible)

@@ -31,7 +31,7 @@ public final class FightResultStep extends Scene
         
         this.frameCount = 0;
         // This push pairs with the pop in update, which also releases ui.
-        this.game.resources.pushLayer();
+        this.game.tileLayer.pushLayer();
         this.ui = this.game.createContainer();
     }
 
@@ -47,7 +47,7 @@ public final class FightResultStep extends Scene
     {
         this.ui.release();
         Scene.update(this);
-        this.game.resources.popLayer();
+        this.game.tileLayer.popLayer();
         // nextScene is optional; when set, it is told of the owner after resources are released.
         if (this.nextScene != null)
         {

@@ -76,7 +76,7 @@ public final class FlowerScreen extends Scene {
     }
 
     @Override
-    public final void layoutWidgets(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         widgetSet.x = (short) View2.getX(this);
         widgetSet.y = (short) View2.getY(this);
         widgetSet.size = Canvas2.createRect(screenWidth, screenHeight);
@@ -126,7 +126,7 @@ public final class FlowerScreen extends Scene {
                         FlowerSendHandler sender = new FlowerSendHandler();
                         sender.screen = this;
                         game.sound.playEffect(0);
-                        NameCardApi api = game.api.nameCardApi;
+                        NameCardApi api = game.mapNodes.nameCardApi;
                         TextString sessionId = game.playerInfo.sessionId;
                         int userId = game.playerInfo.userId;
                         int count = flowerCount;
@@ -147,7 +147,7 @@ public final class FlowerScreen extends Scene {
                         params.put(s, count);
                         GameState gs = GameState.getInstance();
                         // Request code 9704 is the code that FlowerSendHandler.onResponse matches.
-                        game2.api.request(gs.serverHost, type, subtype, apiName, 9704, params, true, true, true, sender);
+                        game2.mapNodes.request(gs.serverHost, type, subtype, apiName, 9704, params, true, true, true, sender);
                     }
                 }
                 break;

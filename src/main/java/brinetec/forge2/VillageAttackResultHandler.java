@@ -27,7 +27,7 @@ public final class VillageAttackResultHandler extends Action {
                 TextString baseText = TextLookup.getText(1079380);
                 // Reads currentArtifact, which the 7300 branch of processResponse sets. Other codes are
                 // ignored.
-                TextString artifactName = screen.game.itemNames.getName(screen.game.artifactsData.currentArtifact.artifactId);
+                TextString artifactName = screen.game.buildingNameTable.getName(screen.game.artifactsData.currentArtifact.artifactId);
                 TextString msg = baseText.replaceAll(screen.game.placeholder, artifactName);
                 popup.showVariant(msg, 6, 1, null);
                 screen.refreshDisplay();

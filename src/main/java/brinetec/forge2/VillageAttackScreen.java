@@ -77,7 +77,7 @@ public final class VillageAttackScreen extends Scene {
             nameLabel.visible = true;
             valueLabel.visible = true;
             Ingredient ingredientA = (Ingredient) selectedVillage.ingredients.get(index);
-            nameLabel.text = game.itemNames.getName(ingredientA.itemId);
+            nameLabel.text = game.buildingNameTable.getName(ingredientA.itemId);
             hasIngredient = (available = game.giftStore.countOf(ingredientA.itemId)) < ingredientA.count ? false : true;
             // red when not enough is owned, green otherwise
             if (!hasIngredient) {
@@ -97,7 +97,7 @@ public final class VillageAttackScreen extends Scene {
             TextString count = TextString.ofInt(ingredientA.count);
             valueLabel.text = valueLabel.text.append2(count);
             TextString id = TextString.ofInt(ingredientA.itemId);
-            label.image = game.iconCache.getDesc(id, null);
+            label.image = game.tileLayer.getDesc(id, null);
         }
     }
 
@@ -110,7 +110,7 @@ public final class VillageAttackScreen extends Scene {
         int index = selectedVillage.forgeId - 121;
         // For example, forgeId 121 reads index 0 and forgeId 125 reads index 4.
         int requiredLevel = game.artifactsData.needLevels.get(index);
-        int currentLevel = game.playerLevel();
+        int currentLevel = game.getLevel();
         if (currentLevel < requiredLevel) {
             new CardPopup().showVariant(TextTable.getTextByIndex(922056), 6, 1, null);
         } else {
@@ -146,7 +146,7 @@ public final class VillageAttackScreen extends Scene {
         // The release here balances the retain done on the first update.
         window.dispose();
         brinetec.view.Scene.disposeChildren(this);
-        game.iconCache.popLayer();
+        game.tileLayer.popLayer();
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class VillageAttackScreen extends Scene {
         // set.
         if (!ready) {
             ready = true;
-            game.iconCache.pushLayer();
+            game.tileLayer.pushLayer();
             window = game.createContainer();
             window.load(87, -1);
             layout = window.getLayout(87);
@@ -352,12 +352,12 @@ public final class VillageAttackScreen extends Scene {
             shortage = 0;
             selectedVillage = (ForgeRecipe) villageTree.dataSource.get(selectedIndex);
             Label villageName = (Label) layout.getChild(18);
-            villageName.text = game.itemNames.getName(selectedVillage.forgeId);
+            villageName.text = game.buildingNameTable.getName(selectedVillage.forgeId);
             Button2 treeNode = (Button2) layout.getChild(3);
             TextString villageTitle = TextString.ofInt(selectedVillage.forgeId);
-            treeNode.image = game.iconCache.getDesc(villageTitle, null);
+            treeNode.image = game.tileLayer.getDesc(villageTitle, null);
             index = selectedVillage.forgeId - 121;
-            level = game.playerLevel();
+            level = game.getLevel();
             requiredLevel = game.artifactsData.needLevels.get(index);
             // level is reused here as a flag: 1 when the player is below the required level.
             level = level < requiredLevel ? 1 : 0;

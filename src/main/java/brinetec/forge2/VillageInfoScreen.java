@@ -136,9 +136,9 @@ public final class VillageInfoScreen extends Tile {
         // Requires model to be set. Child 5 shows the name, and child 4 shows the icon keyed by
         // the forgeId's decimal text.
         Label forgeNameLabel = (Label) page.getChild(5);
-        forgeNameLabel.text = game.itemNames.getName(model.forgeId);
+        forgeNameLabel.text = game.buildingNameTable.getName(model.forgeId);
         Button2 forgeIdButton = (Button2) page.getChild(4);
         TextString formattedId = TextString.ofInt(model.forgeId);
-        forgeIdButton.image = game.iconCache.getDesc(formattedId, null);
+        forgeIdButton.image = game.tileLayer.getDesc(formattedId, null);
     }
 }

@@ -77,7 +77,7 @@ public final class FieldScene extends Tile {
 
   private int computeCost() {
     // The price depends only on the number of slots on the host formation screen.
-    int count = FormationScreen.slotCount(this.host);
+    int count = FormationScreen.slotCount(this.parent);
     SlotPriceTable prices = this.game.tables.formation.slotPrices;
     return SlotPriceTable.priceFor(count);
   }
@@ -118,7 +118,7 @@ public final class FieldScene extends Tile {
       if (this.lastIndex != -1) {
         this.onShow();
       }
-    } else if (this.lastIndex != this.target.id) {
+    } else if (this.lastIndex != this.target.petId) {
       this.onShow();
     }
     // pulse the plate's brightness between 0 and 255
@@ -245,18 +245,18 @@ public final class FieldScene extends Tile {
         this.layout.page = 7;
       }
     } else {
-      this.lastIndex = this.target.id;
+      this.lastIndex = this.target.petId;
       this.layout.page = 5;
       // Rank and element index are shown minus one, and the star text repeats once per star level.
-      TextString valueStr = TextString.ofInt(this.target.template.rank - 1);
+      TextString valueStr = TextString.ofInt(this.target.item.tier - 1);
       this.plate.setText(valueStr);
-      this.icon.image = this.game.petIcons.get(this.target.template.speciesId, null);
+      this.icon.image = this.game.petIcons.get(this.target.item.id, null);
       int level = this.target.getLevel();
       valueStr = TextString.ofInt(level);
       TextString content = new TextString(">:");
       content = content.appendString(valueStr);
       this.text1.setText(content, (char)48);
-      valueStr = TextString.ofInt(this.target.template.element.index - 1);
+      valueStr = TextString.ofInt(this.target.item.template.stage - 1);
       this.text2.setText(valueStr, (char)48);
       int lv = this.target.getStarLevel();
       valueStr = this.game.starText.repeat(lv);
@@ -275,7 +275,7 @@ public final class FieldScene extends Tile {
 
   public final boolean canAfford() {
     int cost = this.computeCost();
-    int farm = this.game.player.getCoins();
+    int farm = this.game.playerData.getCoins();
     // Returns true only when the coins are below the slot price.
     return farm < cost;
   }

@@ -50,7 +50,7 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
         // Put a bench pet into the formation, replacing a pet of the same group if there is one
         Pet pet = (Pet) widget;
         FormationScreen owner = this.formation;
-        if (owner.game.player.getLevel() < pet.info.requiredLevel) {
+        if (owner.game.playerData.getLevel() < pet.item.level) {
           TextString message = brinetec.res.Strings.get(989269);
           new CardPopup().showVariant(message, 6, 1, null);
           return;
@@ -61,7 +61,7 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
         // formation is replaced rather than a second one added.
         for (sameGroupIndex = slotCount - 1; sameGroupIndex >= 0; sameGroupIndex--) {
           Pet slotPet = (Pet) owner.slots.get(sameGroupIndex);
-          if (slotPet != null && slotPet.info.group.id == pet.info.group.id) {
+          if (slotPet != null && slotPet.item.id == pet.item.id) {
             break;
           }
         }
@@ -104,7 +104,7 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
             new CardPopup().showVariant(message, 6, 1, null);
             return;
           }
-          if (screen.game.player.getLevel() < benchView.pet.info.requiredLevel) {
+          if (screen.game.playerData.getLevel() < benchView.pet.info.requiredLevel) {
             TextString message = brinetec.res.Strings.get(989269);
             new CardPopup().showVariant(message, 6, 1, null);
             return;
@@ -142,7 +142,7 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
           dialog.layout.height = (short) dialog.height;
           Label levelLabel = (Label) dialog.layout.getWidget(1);
           TextString levelText = levelLabel.text;
-          TextString requiredLevel = TextString.valueOf(pet.info.requiredLevel);
+          TextString requiredLevel = TextString.valueOf(pet.item.level);
           // The pet's required level replaces the placeholder in the level label.
           levelLabel.text = levelText.replace(dialog.game.placeholder, requiredLevel);
           Rect tileArea = dialog.layout.getBounds(33);
@@ -157,8 +157,8 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
           brinetec.view.Scene.addChild(dialog, stats, null);
           brinetec.view.View2.setBounds(stats, statsArea.x, statsArea.y, statsArea.width, statsArea.height);
           Label infoLabel = (Label) dialog.layout.getWidget(42);
-          infoLabel.text = dialog.game.typeNames.get(pet.info.type);
-          infoLabel.text = dialog.game.attributeNames.get(pet.info.attribute);
+          infoLabel.text = dialog.game.typeNames.get(pet.item.type);
+          infoLabel.text = dialog.game.attributeNames.get(pet.item.template.stage);
           brinetec.transition.FadeTransition transition = new brinetec.transition.FadeTransition();
           brinetec.transition.FadeTransition.setup(transition, dialog, false, 6, 0, 255);
           brinetec.view.View2.show(dialog, transition, 0, 0, dialog.width, dialog.height);
@@ -209,7 +209,7 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
         dialog.layout.height = (short) dialog.height;
         Label levelLabel = (Label) dialog.layout.getWidget(16);
         TextString levelText = levelLabel.text;
-        TextString requiredLevel = TextString.valueOf(pet.info.requiredLevel);
+        TextString requiredLevel = TextString.valueOf(pet.item.level);
         levelLabel.text = levelText.replace(dialog.game.placeholder, requiredLevel);
         Rect tileArea = dialog.layout.getBounds(22);
         BenchPetView tile = new BenchPetView();
@@ -223,8 +223,8 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
         brinetec.view.Scene.addChild(dialog, stats, null);
         brinetec.view.View2.setBounds(stats, statsArea.x, statsArea.y, statsArea.width, statsArea.height);
         Label infoLabel = (Label) dialog.layout.getWidget(39);
-        infoLabel.text = dialog.game.typeNames.get(pet.info.type);
-        infoLabel.text = dialog.game.attributeNames.get(pet.info.attribute);
+        infoLabel.text = dialog.game.typeNames.get(pet.item.type);
+        infoLabel.text = dialog.game.attributeNames.get(pet.item.template.stage);
         brinetec.transition.FadeTransition transition = new brinetec.transition.FadeTransition();
         brinetec.transition.FadeTransition.setup(transition, dialog, false, 6, 0, 255);
         brinetec.view.View2.show(dialog, transition, 0, 0, dialog.width, dialog.height);

@@ -44,7 +44,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
     int i = 0;
     while (i < slotCount) {
       Pet pet = (Pet) slotList.get(i);
-      if ((pet != skip) && (pet != null) && (pet.info.group.id == cur.info.group.id)) {
+      if ((pet != skip) && (pet != null) && (pet.item.id == cur.item.id)) {
         return true;
       }
       i += 1;
@@ -141,14 +141,14 @@ public final class FormationScreen extends brinetec.scene6.Scene {
   }
 
   @Override
-  public final void onDraw(Canvas2 canvas) {
+  public final void draw(Canvas2 canvas) {
     // Nothing is drawn until the first update call has built the layout and views.
     if (!this.initialized) {
       return;
     }
     this.layout.x = ((short) brinetec.view.View2.getX(this));
     this.layout.y = ((short) brinetec.view.View2.getY(this));
-    this.layout.position = Canvas2.toOffset(this.originX, this.originY);
+    this.layout.position = Canvas2.toOffset(this.alpha, this.parentAlpha);
     // currentPage is zero-based and is shown one-based next to the page count.
     TextString str = new TextString("").append(this.list.currentPage + 1).append(":=:").append(this.list.pageCount);
     this.progressBar.setText(str, '0');
@@ -156,7 +156,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
     brinetec.view.Scene.draw(this, canvas);
     // With no current guide or step, or a step type other than 65, nothing more is drawn.
     if (this.game.guideEnabled) {
-      brinetec.guide.Guide guide = this.game.guideManager.currentGuide();
+      brinetec.guide.Guide guide = this.game.missionState.currentGuide();
       if (guide == null) {
         return;
       }
@@ -200,7 +200,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
       layout.width = (short) width;
       layout.height = (short) height;
       Label levelLabel = (Label) this.layout.getWidget(13);
-      levelLabel.text = levelLabel.text.replace(this.game.placeholder, TextString.valueOf(this.game.player.getLevel()));
+      levelLabel.text = levelLabel.text.replace(this.game.placeholder, TextString.valueOf(this.game.playerData.getLevel()));
 
       brinetec.data.FormationData formationData = this.game.petData.formationData;
       int slotCount1 = formationData.petIds.size();
@@ -248,7 +248,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
       if (anyEquipped) {
         comparator.playerLevel = 0;
       } else {
-        comparator.playerLevel = this.game.player.getLevel();
+        comparator.playerLevel = this.game.playerData.getLevel();
       }
       brinetec.registry.Sorter.sort(this.benchSlots, comparator, false);
 
@@ -280,7 +280,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
       this.grid = new brinetec.ui.dialog.PageGridView();
       // Grid tiles are built from slotTemplate and indexed like slots. A tap uses mode 1 and a
       // drop uses mode 3.
-      brinetec.ui.dialog.PageGridView.setup(this.grid, this.slots, slotTemplate, slotTapHandler, tileRects);
+      brinetec.ui.dialog.PageGridView.bind(this.grid, this.slots, slotTemplate, slotTapHandler, tileRects);
       this.grid.dropListener = slotDropHandler;
       brinetec.view.View2.setBounds(this.grid, gridArea.x, gridArea.y, gridArea.width, gridArea.height);
       brinetec.view.Scene.addChild(this, this.grid, null);
@@ -294,7 +294,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
       Rect listArea = this.layout.getBounds(21);
       this.list = new brinetec.ui.dialog.ScrollGridView();
       // The bench shows benchSlots three per row. A tap uses mode 4 and a drop uses mode 6.
-      brinetec.ui.dialog.ScrollGridView.setup(this.list, true, this.benchSlots, benchTemplate, benchTapHandler);
+      brinetec.ui.dialog.ScrollGridView.bind(this.list, true, this.benchSlots, benchTemplate, benchTapHandler);
       this.list.dropListener = benchDropHandler;
       this.list.columns = 3;
       this.list.spacing = 0;

@@ -19,10 +19,10 @@ extends Sorter {
     Pet p2 = (Pet)right;
     // pets within the level limit come first
     if (this.minLevel > 0) {
-      if (p1.template.requiredLevel <= this.minLevel && p2.template.requiredLevel > this.minLevel) {
+      if (p1.item.level <= this.minLevel && p2.item.level > this.minLevel) {
         return cmp;
       }
-      if (p1.template.requiredLevel > this.minLevel && p2.template.requiredLevel <= this.minLevel) {
+      if (p1.item.level > this.minLevel && p2.item.level <= this.minLevel) {
         return 1;
       }
     }

@@ -37,7 +37,7 @@ extends Scene {
   private void notifyResult() {
     Transition trans = new Transition();
     Transition.configure(trans, this, true, 6, 0xff, 0);
-    this.screens.close(this, trans);
+    this.parent.close(this, trans);
   }
 
   @Override
@@ -98,7 +98,7 @@ extends Scene {
       case 59: {
         this.game.sound.playEffect(0);
         // collect the pets currently placed in the formation
-        FormationScreen formation = (FormationScreen)Scene.lookupView(this.game.rootView, this.game.formationViewName, true);
+        FormationScreen formation = (FormationScreen)Scene.lookupView(this.game.mainSceneLayer, this.game.formationViewName, true);
         ObjectList pets = new ObjectList();
         int idx = 0;
         int len = formation.slots.size();

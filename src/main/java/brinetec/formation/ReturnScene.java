@@ -91,7 +91,7 @@ public final class ReturnScene extends Scene {
     if (sound) {
       Transition trans = new Transition();
       Transition.configure(trans, this, true, 6, 0xff, 0);
-      this.screens.close(this, trans);
+      this.parent.close(this, trans);
     }
     Scene.endUpdate(this);
   }

@@ -103,7 +103,7 @@ public final class SiteScene extends Tile {
       if (this.lastIndex != -1) {
         this.onShow();
       }
-    } else if (this.lastIndex != this.target.id) {
+    } else if (this.lastIndex != this.target.petId) {
       this.onShow();
     }
     this.label.visible = true;
@@ -169,7 +169,7 @@ public final class SiteScene extends Tile {
   @Override
   public final boolean isSelectable() {
     // The same level test drives the lock marker in onShow, so locked pets cannot be picked.
-    return this.game.player.getLevel() >= this.target.template.requiredLevel;
+    return this.game.playerData.getLevel() >= this.target.item.level;
   }
 
   @Override
@@ -191,27 +191,27 @@ public final class SiteScene extends Tile {
 
   @Override
   public final void onShow() {
-    this.lastIndex = this.target.id;
-    TextString valueStr = TextString.ofInt(this.target.template.rank);
+    this.lastIndex = this.target.petId;
+    TextString valueStr = TextString.ofInt(this.target.item.tier);
     this.label.setText(valueStr, (char)48);
     this.cost.visible = false;
     // The image stays hidden until refreshStatus sees it loaded.
-    this.cost.image = this.game.petIcons.get(this.target.template.speciesId, null);
+    this.cost.image = this.game.petIcons.get(this.target.item.id, null);
     int level = this.target.getStarLevel();
     valueStr = this.game.starText.repeat(level);
     this.bar.setText(valueStr, (char)48);
-    this.plate.text = this.game.petNames.get(this.target.template.speciesId);
+    this.plate.text = this.game.petNames.get(this.target.item.id);
     level = this.target.getLevel();
     valueStr = TextString.ofInt(level);
     this.icon.setText(valueStr, (char)48);
     // The element index is shown minus one.
-    valueStr = TextString.ofInt(this.target.template.element.index - 1);
+    valueStr = TextString.ofInt(this.target.item.template.stage - 1);
     this.text1.setText(valueStr, (char)48);
     // The number is shown offset by 101, so 105 shows as 4.
-    valueStr = TextString.ofInt(this.target.template.number - 101);
+    valueStr = TextString.ofInt(this.target.item.code - 101);
     this.text2.setText(valueStr, (char)48);
     // the lock marker stays shown until the player reaches the required level
-    if (this.game.player.getLevel() >= this.target.template.requiredLevel) {
+    if (this.game.playerData.getLevel() >= this.target.item.level) {
       this.timer.visible = false;
     } else {
       this.timer.visible = true;

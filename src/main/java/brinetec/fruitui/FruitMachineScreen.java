@@ -110,7 +110,7 @@ public final class FruitMachineScreen extends Scene {
         }
         TextString timeStr = TextString.formatTime(countdown, 1, 3);
         creditLabel.text = timeFormat.replace(game.placeholder1, timeStr);
-        TextString balanceStr = TextString.ofInt(game.getCounter18());
+        TextString balanceStr = TextString.ofInt(game.getCounter(18));
         balanceLabel.text = totalFormat.replace(game.placeholder0, balanceStr);
         board.draw(g);
 
@@ -431,7 +431,7 @@ public final class FruitMachineScreen extends Scene {
                             // Affordability is checked against counter0 here. The actual deduction
                             // happens in FruitResultHandler once the reply says how many results
                             // were drawn.
-                            if (betMultiplier * game.residenceData.fbPrice > game.getCounter0()) {
+                            if (betMultiplier * game.residenceData.fbPrice > game.getCounter(0)) {
                                 game.sound.playEffect(13);
                                 TextString msg = StringTable.text(922050);
                                 new CardPopup().showVariant(msg, 6, 1, null);
@@ -639,34 +639,34 @@ public final class FruitMachineScreen extends Scene {
         // shown in draw. Kind 8 credits no counter and hatches a pet below instead.
         switch (def.kind) {
             case 0:
-                gs.addCounter3(def.count);
+                gs.addCounter(3, def.count);
                 break;
             case 1:
-                gs.addCounter2(def.count);
+                gs.addCounter(2, def.count);
                 break;
             case 2:
-                gs.addCounter0(def.count);
+                gs.addCounter(0, def.count);
                 break;
             case 3:
-                gs.addCounter6(def.count);
+                gs.addCounter(6, def.count);
                 break;
             case 4:
-                gs.addCounter5(def.count);
+                gs.addCounter(5, def.count);
                 break;
             case 5:
-                gs.addCounter7(def.count);
+                gs.addCounter(7, def.count);
                 break;
             case 6:
-                gs.addCounter8(def.count);
+                gs.addCounter(8, def.count);
                 break;
             case 7:
-                gs.addCounter18(def.count);
+                gs.addCounter(18, def.count);
                 break;
             case 9:
                 gs.petFragmentData.add(def.count, 1);
                 break;
             case 10:
-                gs.addCounter18(def.count);
+                gs.addCounter(18, def.count);
                 break;
             default:
                 break;
@@ -700,7 +700,7 @@ public final class FruitMachineScreen extends Scene {
             popup.minY /= 2;
             popup.minX = popup.x;
             popup.maxX = popup.minY + 40;
-            popup.sprite = GameState2.getInstance().tileLayer.createSprite(hatched.species.resourceName, null);
+            popup.sprite = GameState2.getInstance().tileLayer.createSprite(hatched.item.imageName, null);
             popup.sprite.color = 16777215;
             popup.extra = null;
             brinetec.view.View2.queueEvent(this, popup);

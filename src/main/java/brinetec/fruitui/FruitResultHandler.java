@@ -35,7 +35,7 @@ public final class FruitResultHandler extends Action {
                 }
                 // The charge is fbPrice per returned result, for example 20 results × 50 = 1000.
                 // An empty reply charges nothing and returns to idle.
-                screen.game.addCounter0(0 - size * screen.game.residenceData.fbPrice);
+                screen.game.addCounter(0, 0 - size * screen.game.residenceData.fbPrice);
                 screen.nextState = 3;
                 break;
         }

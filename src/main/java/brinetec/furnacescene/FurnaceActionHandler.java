@@ -45,7 +45,7 @@ public final class FurnaceActionHandler extends Listener {
                 // The same unlock rule as FurnaceUpgradeScreen.onShow: the door id must not exceed
                 // maxDoorId, and the level is checked after that.
                 if (floorId <= this.owner.Game.furnaceTable.maxDoorId) {
-                    if (this.owner.Game.getPlayerLevel() >= door.level) {
+                    if (this.owner.Game.getLevel() >= door.level) {
                         // Set up confirmation callback
                         FurnaceActionHandler confirmListener = new FurnaceActionHandler();
                         // A new handler in mode 1 receives the dialog's confirmation.

@@ -156,7 +156,7 @@ public final class FurnaceUpgradeScreen extends Tile {
         boolean locked = false;
         // A door is locked above maxDoorId or above the player's level; with maxDoorId 401, door
         // 402 is locked and door 401 opens once the level is met.
-        if (areaId > Game.furnaceTable.maxDoorId || Game.getPlayerLevel() < doorData.level) {
+        if (areaId > Game.furnaceTable.maxDoorId || Game.getLevel() < doorData.level) {
             locked = true;
         }
 

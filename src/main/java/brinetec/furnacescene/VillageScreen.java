@@ -308,7 +308,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
         case 1:
             // Auto fight is sent only when the current function switches enable it; otherwise a
             // popup shows text 922119.
-            if (game.functionSwitches.current().autoFightEnabled) {
+            if (game.dailyBonus.current().autoFightEnabled) {
                 // An expired session shows screen 13 and refreshes the manor instead of sending
                 // the command.
                 if (game.isSessionExpired()) {

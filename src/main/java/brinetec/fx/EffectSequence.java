@@ -56,8 +56,8 @@ public final class EffectSequence extends Event {
                     short randY = (short) state.random.randomBetween(y_min, y_max);
                     // Facing 4 flips the sign of the vertical offset.
                     short driftY = this.facing == 4 ? (short) (randY * -1) : randY;
-                    this.owner.offset = driftY;
-                    this.owner.driftX = randX;
+                    this.owner.speedX = driftY;
+                    this.owner.speedZ = randX;
                     // The starting alpha climbs 400 per tick to the 10000 cap, so it reaches the
                     // cap after 10 ticks (6000 + 10 × 400).
                     this.owner.alpha = 6000;
@@ -87,15 +87,15 @@ public final class EffectSequence extends Event {
                     sprite2.alphaTarget = sprite2.alpha;
                     this.owner.step();
                     Board sprite3 = this.owner;
-                    sprite3.driftX = (short) (sprite3.driftX + this.drift);
+                    sprite3.speedZ = (short) (sprite3.speedZ + this.drift);
                     if (this.owner.height <= 0) {
                         this.owner.height = 0;
-                        if (this.owner.driftX < 0) {
+                        if (this.owner.speedZ < 0) {
                             // On landing while moving negatively, reverses and damps to 3/5 with
                             // truncation; -50 becomes 30. The fade starts once the rebound is no
                             // more than four times the drift.
-                            this.owner.driftX = (short) (0 - ((this.owner.driftX * 3) / 5));
-                            if (MathUtil.abs(this.owner.driftX) <= MathUtil.abs(this.drift * 4)) {
+                            this.owner.speedZ = (short) (0 - ((this.owner.speedZ * 3) / 5));
+                            if (MathUtil.abs(this.owner.speedZ) <= MathUtil.abs(this.drift * 4)) {
                                 this.nextPhase = 2;
                                 break;
                             }
@@ -107,12 +107,12 @@ public final class EffectSequence extends Event {
             case 2: {
                 this.owner.step();
                 Board sprite4 = this.owner;
-                sprite4.driftX = (short) (sprite4.driftX + this.drift);
+                sprite4.speedZ = (short) (sprite4.speedZ + this.drift);
                 if (this.owner.height <= 0) {
                     this.owner.height = 0;
-                    if (this.owner.driftX < 0) {
+                    if (this.owner.speedZ < 0) {
                         // Damps to 3/4 here, so the bounces die out more slowly than in phase 1.
-                        this.owner.driftX = (short) (0 - ((this.owner.driftX * 3) / 4));
+                        this.owner.speedZ = (short) (0 - ((this.owner.speedZ * 3) / 4));
                     }
                 }
                 this.owner.tint = Canvas2.mix(-1, MathUtil.map(this.tick, 0, 255, 10, 0));

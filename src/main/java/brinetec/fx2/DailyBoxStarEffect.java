@@ -7,7 +7,6 @@ import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.graphics.Board;
-import brinetec.graphics.Sprite;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -38,7 +37,7 @@ public final class DailyBoxStarEffect extends Event {
         if (this.box.primarySprite.trigger.isReady()) {
 
             // Uses the entry at index 1, so the box's sprite list must hold at least two entries.
-            Sprite sprite = (Sprite)this.box.primarySprite.sprites.get(1);
+            Board sprite = (Board)this.box.primarySprite.sprites.get(1);
             Rect bounds = new Rect();
             bounds.x = this.box.primarySprite.originX + sprite.offsetX;
             bounds.y = this.box.primarySprite.originY + sprite.offsetY;

@@ -51,14 +51,14 @@ public final class OrbitEffect extends Event {
             final int y = MathUtil.interpolate(this.step, 0, this.centerY, this.steps, this.radiusY);
             this.body.setPosition(x, y);
 
-            // The dayClock wraps into 0..3599999, with 36 frames per cycle.
+            // The rotation wraps into 0..3599999, with 36 frames per cycle.
             if (this.loops) {
 
-                this.body.dayClock += 100000;
-                if (this.body.dayClock >= 3600000) {
-                    this.body.dayClock -= 3600000;
-                } else if (this.body.dayClock < 0) {
-                    this.body.dayClock += 3600000;
+                this.body.rotation += 100000;
+                if (this.body.rotation >= 3600000) {
+                    this.body.rotation -= 3600000;
+                } else if (this.body.rotation < 0) {
+                    this.body.rotation += 3600000;
                 }
             }
 

@@ -106,13 +106,13 @@ public final class StarBurstEffect extends Event {
 
                 this.body.setPosition(currentX, currentY);
 
-                // dayClock advances 100000 per frame and wraps into 0..3599999, giving one full
+                // The rotation advances 100000 per frame and wraps into 0..3599999, giving one full
                 // cycle every 36 frames.
-                this.body.dayClock += 100000;
-                if (this.body.dayClock >= 3600000) {
-                    this.body.dayClock -= 3600000;
-                } else if (this.body.dayClock < 0) {
-                    this.body.dayClock += 3600000;
+                this.body.rotation += 100000;
+                if (this.body.rotation >= 3600000) {
+                    this.body.rotation -= 3600000;
+                } else if (this.body.rotation < 0) {
+                    this.body.rotation += 3600000;
                 }
 
                 // Spawn tiny sparks.

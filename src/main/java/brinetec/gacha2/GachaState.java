@@ -265,7 +265,7 @@ public final class GachaState extends Element {
                     TextString buildColor
                             = new TextString("`c").append2(
                                     game.mapSettings
-                                    .qualityColor(pBuild.quality)).append2(
+                                    .qualityColor(pBuild.tier)).append2(
                                             game.buildingNameTable.getName(
                                                     pId)).appendString("`C");
                     logFmt = logFmt.replace(

@@ -18,7 +18,7 @@ public final class FlowScene extends Scene {
     /**
      * Passes null to closeScene.
      */
-    private void close() {
+    public void close() {
         this.sceneManager.closeScene(this, null);
     }
 

@@ -55,7 +55,7 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 	public final void release() {
 		Scene.release(this);
 		// The scene manager is notified only after this scene's own release has run.
-		game.sceneManager.onRelease();
+		game.tileLayer.onRelease();
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 			// Set before the child is built, so a failure while building is not retried on the
 			// next update.
 			started = true;
-			game.sceneManager.onStart();
+			game.tileLayer.onStart();
 			AudioController audio = game.sound;
 			// Any sound still playing stops before the first child scene is created.
 			SoundPlayer.stopSound();

@@ -1,5 +1,8 @@
 package brinetec.gameflow;
 
+import brinetec.util.SoundPlayer;
+import brinetec.util.Crc16;
+import brinetec.util.LoadingProgress;
 import brinetec.account.AccountApi;
 import brinetec.base.Element;
 import brinetec.building.Building;
@@ -12,18 +15,15 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.SeedSaveNames;
 import brinetec.util.ByteBuf;
-import brinetec.core.Checksum;
 import brinetec.util.DateTime;
 import brinetec.util.Dimension;
 import brinetec.util.Canvas2;
 import brinetec.util.IntList;
-import brinetec.core.LoadProgress;
 import brinetec.util.ObjectList;
 import brinetec.util.ObjectMap;
-import brinetec.core.SoundControl;
 import brinetec.util.TextString;
 import brinetec.util.ValueMap;
-import brinetec.core.Widget;
+import brinetec.util.Rect;
 import brinetec.crypto.Crypto;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
@@ -101,7 +101,7 @@ public final class VillageScene extends Scene {
      */
     public static void updateStatusItems(Layout w) {
         Group cg = w.children();
-        int b = LoadProgress.current();
+        int b = LoadingProgress.getProgress();
         StatusItem i0 = (StatusItem) cg.child(0);
         if (i0 != null) {
             i0.value = b * 10000 / i0.range.max();
@@ -115,7 +115,7 @@ public final class VillageScene extends Scene {
     }
 
     @Override
-    public final Widget getWidget(int i) {
+    public final Rect getWidget(int i) {
         return null;
     }
 
@@ -125,7 +125,7 @@ public final class VillageScene extends Scene {
     }
 
     @Override
-    public final void initialize() {
+    public final void update() {
         // One-time setup. It starts the transition that release() ends, creates layout 13 sized to
         // the scene, and stops any playing sound. After the first frame, calls only drive the
         // state machine.
@@ -139,7 +139,7 @@ public final class VillageScene extends Scene {
             mainView = layerManager.getLayout(13);
             mainView.setBounds(0, 0, this.width, height);
             AudioController audio = game.sound;
-            SoundControl.stopSound();
+            SoundPlayer.stopSound();
         }
 
         // A nextState of -1 means no transition is pending. Each state's entry block below runs
@@ -156,7 +156,7 @@ public final class VillageScene extends Scene {
                     mainView.page = 0;
                     ResponseHandler handler = new ResponseHandler();
                     handler.game = this;
-                    NoticeRequests notices = game.network.notices;
+                    NoticeRequests notices = game.mapNodes.notices;
                     NoticeRequests.fetchNoticeList(handler);
                     break;
                 }
@@ -166,7 +166,7 @@ public final class VillageScene extends Scene {
                     mainView.page = 1;
                     ResponseHandler handler = new ResponseHandler();
                     handler.game = this;
-                    ServerRequests requests = game.network.serverRequests;
+                    ServerRequests requests = game.mapNodes.serverRequests;
                     GameState2 instance = GameState2.getInstance();
                     TextString module = new TextString("manor");
                     TextString action = new TextString("index");
@@ -190,7 +190,7 @@ public final class VillageScene extends Scene {
                     key.setValue("bp");
                     params.put(key, GameSession.getSubChannelName());
                     GameState loginState = GameState.getInstance();
-                    instance.network.sendRequest(loginState.serverHost, module, action, null, 1000, params, false, true, false, handler);
+                    instance.mapNodes.sendRequest(loginState.serverHost, module, action, null, 1000, params, false, true, false, handler);
                     break;
                 }
                 case 3: {
@@ -254,7 +254,7 @@ public final class VillageScene extends Scene {
                                                 // against the stored entry. The first mismatch
                                                 // leaves via break mismatch, so needFetch is set to
                                                 // 1 at the line after the labelled block.
-                                                if (!TextString.ofInt(Checksum.compute(bytes, bytes.size())).equalsText(expected)) {
+                                                if (!TextString.ofInt(Crc16.checksum(bytes, bytes.size())).equalsText(expected)) {
                                                     break mismatch;
                                                 }
                                             }
@@ -282,14 +282,14 @@ public final class VillageScene extends Scene {
                     if (needFetch != 0) {
                         ResponseHandler handler = new ResponseHandler();
                         handler.game = this;
-                        ServerRequests requests = game.network.serverRequests;
+                        ServerRequests requests = game.mapNodes.serverRequests;
                         GameState2 instance = GameState2.getInstance();
                         TextString module = new TextString("manor");
                         TextString action = new TextString("pet");
                         TextString listName = new TextString("allPet");
                         DataNode params = new DataNode();
                         GameState loginState = GameState.getInstance();
-                        instance.network.sendRequest(loginState.serverHost, module, action, listName, 1006, params, false, true, false, handler);
+                        instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 1006, params, false, true, false, handler);
                         break;
                     }
                     // Local path. The seed-name file is read again here because its contents were
@@ -438,14 +438,14 @@ public final class VillageScene extends Scene {
                         if (loginState.initialized) {
                             int serverId = current.playerData.serverId.toInt();
                             ServerInfo server = loginState.accountManager.getServer(serverId);
-                            current.network.accountApi.submit(null, loginState.loginToken, server.name, current.playerData.uid, current.pvpState.records);
+                            current.mapNodes.accountApi.submit(null, loginState.loginToken, server.name, current.playerData.uid, current.pvpState.records);
                         }
                     }
                     // The payment product list request depends on platformId. Platform 0 sends
                     // nothing, and 9 and 29 only flush the session. Every other listed id sends a
                     // villagecp request whose action name, list name and request id are fixed per
                     // platform. None of them takes a response handler.
-                    PaymentService payment = current.network.payment;
+                    PaymentService payment = current.mapNodes.payment;
                     switch (GameState2.getInstance().platformId) {
                         case 0:
                             break;
@@ -456,7 +456,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("pay91list");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6402, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6402, params, false, true, true, null);
                             break;
                         }
                         case 2: {
@@ -466,7 +466,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payTBlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6404, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6404, params, false, true, true, null);
                             break;
                         }
                         case 3: {
@@ -476,7 +476,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payPPlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6406, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6406, params, false, true, true, null);
                             break;
                         }
                         case 4: {
@@ -486,7 +486,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payEGamelist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6408, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6408, params, false, true, true, null);
                             break;
                         }
                         case 5: {
@@ -496,7 +496,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payMIlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6410, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6410, params, false, true, true, null);
                             break;
                         }
                         case 6: {
@@ -506,7 +506,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payWAlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6412, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6412, params, false, true, true, null);
                             break;
                         }
                         case 7: {
@@ -516,7 +516,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payUClist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6414, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6414, params, false, true, true, null);
                             break;
                         }
                         case 8: {
@@ -526,7 +526,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payCMGElist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6416, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6416, params, false, true, true, null);
                             break;
                         }
                         case 9:
@@ -541,7 +541,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("pay91_androidlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6419, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6419, params, false, true, true, null);
                             break;
                         }
                         case 11: {
@@ -551,7 +551,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("pay360list");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6421, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6421, params, false, true, true, null);
                             break;
                         }
                         case 12: {
@@ -561,7 +561,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payIToolslist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6423, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6423, params, false, true, true, null);
                             break;
                         }
                         case 14: {
@@ -571,7 +571,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payBaidulist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6425, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6425, params, false, true, true, null);
                             break;
                         }
                         case 15: {
@@ -581,7 +581,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payKuaiyonglist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6429, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6429, params, false, true, true, null);
                             break;
                         }
                         case 16: {
@@ -591,7 +591,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payOPPOlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6431, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6431, params, false, true, true, null);
                             break;
                         }
                         case 17: {
@@ -601,7 +601,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payWDJlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6433, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6433, params, false, true, true, null);
                             break;
                         }
                         case 18: {
@@ -611,7 +611,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("paySINAlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6435, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6435, params, false, true, true, null);
                             break;
                         }
                         case 19: {
@@ -621,7 +621,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payDKlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6437, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6437, params, false, true, true, null);
                             break;
                         }
                         case 20: {
@@ -631,7 +631,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payLENOVOlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6439, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6439, params, false, true, true, null);
                             break;
                         }
                         case 21: {
@@ -641,7 +641,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payANZHIlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6441, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6441, params, false, true, true, null);
                             break;
                         }
                         case 22: {
@@ -651,7 +651,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payDLlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6443, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6443, params, false, true, true, null);
                             break;
                         }
                         case 23: {
@@ -661,7 +661,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("paySOUGOUlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6445, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6445, params, false, true, true, null);
                             break;
                         }
                         case 24: {
@@ -671,7 +671,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payMUZHIWANlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6447, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6447, params, false, true, true, null);
                             break;
                         }
                         case 25: {
@@ -681,7 +681,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("pay3Glist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6449, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6449, params, false, true, true, null);
                             break;
                         }
                         case 26: {
@@ -691,7 +691,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payMMIAPlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6451, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6451, params, false, true, true, null);
                             break;
                         }
                         case 27: {
@@ -701,7 +701,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payCMGE_IOSlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6461, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6461, params, false, true, true, null);
                             break;
                         }
                         case 28: {
@@ -711,7 +711,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payTW_CMGElist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6453, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6453, params, false, true, true, null);
                             break;
                         }
                         case 30: {
@@ -721,7 +721,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("payVIVOlist");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6459, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6459, params, false, true, true, null);
                             break;
                         }
                         case 31: {
@@ -731,7 +731,7 @@ public final class VillageScene extends Scene {
                             TextString listName = new TextString("pay17173list");
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6457, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6457, params, false, true, true, null);
                             break;
                         }
                         // Ids without a case, 13 included, build both names from the channel. For
@@ -747,7 +747,7 @@ public final class VillageScene extends Scene {
                             TextString action = actionPrefix.appendString(channel.toLowerCase().toLowerCase());
                             DataNode params = new DataNode();
                             GameState loginState = GameState.getInstance();
-                            instance.network.sendRequest(loginState.serverHost, module, action, listName, 6463, params, false, true, true, null);
+                            instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 6463, params, false, true, true, null);
                             break;
                         }
                     }
@@ -878,7 +878,7 @@ public final class VillageScene extends Scene {
                     // number from accountApi.random forms the third part of the target, and the
                     // request is recorded in the network's pending list after sending.
                     if (report != null) {
-                        AccountApi accountApi = game.network.accountApi;
+                        AccountApi accountApi = game.mapNodes.accountApi;
                         GameState loginState = GameState.getInstance();
                         GameState2 instance = GameState2.getInstance();
                         Request request = new Request();
@@ -905,10 +905,10 @@ public final class VillageScene extends Scene {
                         request.params.put(dataKey, report);
                         TextString ridKey = new TextString();
                         ridKey.setValue("rid");
-                        TextString rid = instance.network.requestId();
+                        TextString rid = instance.mapNodes.requestId();
                         request.params.put(ridKey, rid);
-                        instance.network.send(request);
-                        instance.network.pending.add(request);
+                        instance.mapNodes.send(request);
+                        instance.mapNodes.pending.add(request);
                     }
                     PlayerData playerData = game.playerData;
                     // If the current avatar differs from the saved one, the missions are restarted
@@ -980,7 +980,7 @@ public final class VillageScene extends Scene {
                             TextString text = popupBuffer.readLongString();
                             DataArray array = new DataArray();
                             array.parse(text);
-                            int now = popups.game.serverClock.now();
+                            int now = popups.game.calendarEnd.now();
                             int itemCount = array.size();
                             for (int i = 0; i < itemCount; i++) {
                                 PopupMessage message = PopupMessage.parse(array.getNode(i));
@@ -996,14 +996,14 @@ public final class VillageScene extends Scene {
                     if (game.timedEvent.isOpen()) {
                         TimedEvent event = game.timedEvent;
                         GameState2 instance = GameState2.getInstance();
-                        int now = instance.serverClock.now();
+                        int now = instance.calendarEnd.now();
                         int start = TimeUtil.startTime(event.startDay, instance.dayOffset);
                         int end = event.endTime;
                         // The timed-event window opens only if the event is open and server time
                         // falls in [start, end). start is derived from the event's start day and
                         // the game's day offset.
                         if (now >= start && now < end) {
-                            TimedEventWindow eventWindow = game.network.eventWindow;
+                            TimedEventWindow eventWindow = game.mapNodes.eventWindow;
                             TimedEventWindow.show(null, false);
                         }
                     }
@@ -1017,14 +1017,14 @@ public final class VillageScene extends Scene {
                 case 12: {
                     ResponseHandler handler = new ResponseHandler();
                     handler.game = this;
-                    ServerRequests requests = game.network.serverRequests;
+                    ServerRequests requests = game.mapNodes.serverRequests;
                     GameState2 instance = GameState2.getInstance();
                     TextString module = new TextString("villagecp");
                     TextString action = new TextString("user");
                     TextString listName = new TextString("getServerTime");
                     DataNode params = new DataNode();
                     GameState loginState = GameState.getInstance();
-                    instance.network.sendRequest(loginState.serverHost, module, action, listName, 1120, params, true, true, true, handler);
+                    instance.mapNodes.sendRequest(loginState.serverHost, module, action, listName, 1120, params, true, true, true, handler);
                     break;
                 }
                 default:
@@ -1059,7 +1059,7 @@ public final class VillageScene extends Scene {
                 // The next panel opens only when no notice form is open in the root view and no
                 // network request is outstanding. The tutorial panel (10) takes precedence over
                 // the normal one (4).
-                if (brinetec.view.Scene.find(game.rootView, formId, true) == null && game.network.pendingCount() <= 0) {
+                if (brinetec.view.Scene.find(game.mainSceneLayer, formId, true) == null && game.mapNodes.pendingCount() <= 0) {
                     if (game.tutorial.isActive()) {
                         game.dialogLayer.createScene(10, 1, true);
                         break;
@@ -1080,7 +1080,7 @@ public final class VillageScene extends Scene {
      * mainView is null, but only after initialize() has run.
      */
     @Override
-    public final void render(Canvas2 graphics) {
+    public final void draw(Canvas2 graphics) {
         if (initialized) {
             if (mainView != null) {
                 updateStatusItems(mainView);

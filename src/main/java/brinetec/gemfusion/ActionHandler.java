@@ -49,7 +49,7 @@ public final class ActionHandler extends Listener {
                     popup.showVariant(tText, 6, 1, null);
                     break;
                 } else {
-                    GemRequests request = scene.game.services.gemRequests;
+                    GemRequests request = scene.game.mapNodes.gemRequests;
                     GemRequests.takeGem(ig.ownGemId);
                     scene.game.storage.gems.slots.set(foundSlot, ig);
                     scene.game.storage.gems.overflow.remove(ig);
@@ -88,7 +88,7 @@ public final class ActionHandler extends Listener {
                         // slot.
                         ig1.ownerId = scene1.source.petId;
                         ig1.slotIndex = foundSlot;
-                        GemRequests rg = scene1.game.services.gemRequests;
+                        GemRequests rg = scene1.game.mapNodes.gemRequests;
                         GemRequests.rigGem(ig1.ownGemId, scene1.source.petId, foundSlot);
                         int index = scene1.game.storage.gems.slots.indexOf(ig1);
                         // The storage slot is set to null rather than removed, so other gems keep
@@ -110,7 +110,7 @@ public final class ActionHandler extends Listener {
                 // The index is taken before the slot is cleared; after that indexOf would no
                 // longer find the gem.
                 int index = scene2.game.storage.gems.slots.indexOf(ig2);
-                GemRequests rg = scene2.game.services.gemRequests;
+                GemRequests rg = scene2.game.mapNodes.gemRequests;
                 GemRequests.solveGem(ig2.ownGemId);
                 scene2.game.storage.gems.slots.set(index, (Object) null);
                 scene2.grid.pets.syncItems();
@@ -125,7 +125,7 @@ public final class ActionHandler extends Listener {
                 int count2 = TextString.ofInt(ig2.exp).length() * 5;
                 for (int i = 0; i < count2; i++) {
                     GemOrbitParticle p = new GemOrbitParticle();
-                    p.initOrbit(scene2.game.effects.getDesc(animKey, null), fromRect, toRect, i);
+                    p.initOrbit(scene2.game.tileLayer.getDesc(animKey, null), fromRect, toRect, i);
                     View2.runEffect(scene2.game.overlay, p);
                 }
                 break;
@@ -135,7 +135,7 @@ public final class ActionHandler extends Listener {
                 BuildScene scene3 = owner;
                 // Taken before the slot is cleared, for the same reason as in case 2.
                 int index = scene3.panel.grid.items.indexOf(ig3);
-                GemRequests rg = scene3.game.services.gemRequests;
+                GemRequests rg = scene3.game.mapNodes.gemRequests;
                 GemRequests.solveGem(ig3.ownGemId);
                 scene3.game.storage.gems.overflow.remove(ig3);
                 scene3.panel.grid.items.set(index, (Object) null);
@@ -150,7 +150,7 @@ public final class ActionHandler extends Listener {
                 int count2 = TextString.ofInt(ig3.exp).length() * 5;
                 for (int i = 0; i < count2; i++) {
                     GemOrbitParticle p = new GemOrbitParticle();
-                    p.initOrbit(scene3.game.effects.getDesc(animKey, null), fromRect, toRect, i);
+                    p.initOrbit(scene3.game.tileLayer.getDesc(animKey, null), fromRect, toRect, i);
                     View2.runEffect(scene3.game.overlay, p);
                 }
                 break;

@@ -137,7 +137,7 @@ public final class BuildPanel extends Scene {
     }
 
     @Override
-    public final void handleEvent(Canvas2 g2) {
+    public final void draw(Canvas2 g2) {
         view.x = (short) View2.absoluteX(this);
         view.y = (short) View2.absoluteY(this);
         view.alpha = Canvas2.combineAlpha(alpha, parentAlpha);
@@ -156,7 +156,7 @@ public final class BuildPanel extends Scene {
     }
 
     @Override
-    public final void exit() {
+    public final void update() {
         Scene.exitChildren(this);
         Scene.removeNow(this);
     }

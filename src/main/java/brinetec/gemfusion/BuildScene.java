@@ -30,7 +30,7 @@ public final class BuildScene extends ContractPanel {
     public BuildScene() {
         // Each scene retains the effects once here and releases them once in refresh, so the two
         // calls must stay paired.
-        game.effects.pushLayer();
+        game.tileLayer.pushLayer();
         background = game.fusionBackground;
     }
 
@@ -47,7 +47,7 @@ public final class BuildScene extends ContractPanel {
     @Override
     public final void refresh() {
         Scene.releaseChildren(this);
-        game.effects.popLayer();
+        game.tileLayer.popLayer();
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class BuildScene extends ContractPanel {
     }
 
     @Override
-    public final void handleEvent(Canvas2 g2) {
+    public final void draw(Canvas2 g2) {
         Scene.drawChildren(this, g2);
     }
 
@@ -193,7 +193,7 @@ public final class BuildScene extends ContractPanel {
     }
 
     @Override
-    public final void exit() {
+    public final void update() {
         Scene.exitChildren(this);
         if (!View2.checkFinished(this)) {
             ContractScreen as = (ContractScreen) parent;

@@ -79,7 +79,7 @@ public final class BuildSlot extends Tile {
     }
 
     @Override
-    public final void handleEvent(Canvas2 g2) {
+    public final void draw(Canvas2 g2) {
         view.x = (short) View2.absoluteX(this);
         view.y = (short) View2.absoluteY(this);
         view.width = (short) width;
@@ -240,14 +240,14 @@ public final class BuildSlot extends Tile {
                 case 6:
                     tierName = TextString.ofInt(4);
                     TextString animKey = new TextString("baoshieffect");
-                    timerA.image = game.effects.getDesc(animKey, null);
+                    timerA.image = game.tileLayer.getDesc(animKey, null);
                     break;
                 default:
                     tierName = TextString.ofInt(0);
                     break;
             }
             label.setText(tierName, (char) 48);
-            timerB.image = game.effects.getDescByIndex(item.gemId, null);
+            timerB.image = game.tileLayer.getDescByIndex(item.gemId, null);
             indicator.image = game.icons.iconFor(item.gemId);
         }
     }

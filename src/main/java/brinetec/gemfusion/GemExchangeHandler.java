@@ -161,7 +161,7 @@ public final class GemExchangeHandler extends Listener {
                     slotProto.initialize();
 
                     ElasticScrollArea listPanel = new ElasticScrollArea();
-                    ElasticScrollArea.setup(listPanel, false, screen.gemCount, slotProto, null);
+                    ElasticScrollArea.init(listPanel, false, screen.gemCount, slotProto, null);
                     listPanel.layout = r45.height;
                     listPanel.spacing = 0;
                     listPanel.scrollPosition = 0;

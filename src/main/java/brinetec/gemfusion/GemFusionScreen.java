@@ -41,7 +41,7 @@ public final class GemFusionScreen extends Scene {
 
 	public GemFusionScreen() {
 		// Retained here and released in dispose; the two calls must stay paired.
-		game.effects.pushLayer();
+		game.tileLayer.pushLayer();
 		effectManager = game.createContainer();
 		particleQueue = new ObjectList();
 	}
@@ -50,7 +50,7 @@ public final class GemFusionScreen extends Scene {
 	public final void dispose() {
 		effectManager.release();
 		Scene.disposeChildren(this);
-		game.effects.popLayer();
+		game.tileLayer.popLayer();
 		// Runs after teardown with a null argument, whichever path closed the screen.
 		if (onFinish != null) {
 			onFinish.handle(null);
@@ -109,7 +109,7 @@ public final class GemFusionScreen extends Scene {
 			int cost = this.gemInventory.getExpToNext();
 			// The cost equals the exp still needed. With 250 needed and 249 coins, the message
 			// shows "250".
-			if (game.player.wallet.coins < cost) {
+			if (game.playerData.attributes.coins < cost) {
 				game.sound.playEffect(13);
 				TextString template = GemNames.textFor(1096419);
 				TextString costText = TextString.ofInt(cost);
@@ -126,7 +126,7 @@ public final class GemFusionScreen extends Scene {
 
 			for (int i = 0; i < particleCount; ++i) {
 				GemOrbitParticle particle = new GemOrbitParticle();
-				particle.initOrbit(game.effects.getDesc(effectName, null), from, to, i);
+				particle.initOrbit(game.tileLayer.getDesc(effectName, null), from, to, i);
 				View2.addTask(game.effectLayer, particle);
 			}
 
@@ -134,7 +134,7 @@ public final class GemFusionScreen extends Scene {
 			// waiting for a reply.
 			game.mapNodes.gemRequests.upgradeGem(this.gemInventory.ownGemId);
 			int spent = this.gemInventory.getExpToNext();
-			game.player.wallet.coins -= spent;
+			game.playerData.attributes.coins -= spent;
 			// Read after coins are taken but before exp and level change.
 			int gained = this.gemInventory.getExpToNext();
 			this.gemInventory.exp += gained;
@@ -189,9 +189,9 @@ public final class GemFusionScreen extends Scene {
 	public final void draw(Canvas2 canvas) {
 		this.effectLayout.x = (short) View2.screenX(this);
 		this.effectLayout.y = (short) View2.screenY(this);
-		this.effectLayout.alpha = Canvas2.mixColor(this.tint, this.color);
+		this.effectLayout.alpha = Canvas2.mixColor(this.alpha, this.parentAlpha);
 		// The shown coin count is moved toward the wallet balance on each frame.
-		this.gemCount = MathUtil.approach(this.gemCount, game.player.wallet.coins, Integer.MAX_VALUE, 3);
+		this.gemCount = MathUtil.approach(this.gemCount, game.playerData.attributes.coins, Integer.MAX_VALUE, 3);
 		TextString countText = TextString.ofInt(this.gemCount);
 		this.countLabel.setText(countText, '0');
 		int totalExp = this.gemInventory.getTotalExp();

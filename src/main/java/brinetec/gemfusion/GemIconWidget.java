@@ -112,7 +112,7 @@ public final class GemIconWidget extends Tile {
 		this.layout.y = (short) View2.screenY(this);
 		this.layout.width = (short) this.width;
 		this.layout.height = (short) this.height;
-		this.layout.alpha = Canvas2.mixColor(this.tint, this.color);
+		this.layout.alpha = Canvas2.mixColor(this.alpha, this.parentAlpha);
 		// draw needs gemData to be set; nothing here checks for null.
 		this.leftIcon.image = this.gemData.left;
 		this.rightIcon.image = this.gemData.right;

@@ -128,7 +128,7 @@ public final class GemMergeHandler extends Listener {
                     slotProto.initialize();
 
                     ElasticScrollArea listPanel = new ElasticScrollArea();
-                    ElasticScrollArea.setup(listPanel, false, screen.gemCount, slotProto, null);
+                    ElasticScrollArea.init(listPanel, false, screen.gemCount, slotProto, null);
                     listPanel.layout = r41.height;
                     listPanel.spacing = 0;
                     listPanel.scrollPosition = 0;

@@ -1,7 +1,7 @@
 package brinetec.gemfusion;
 
 import brinetec.config.GameState2;
-import brinetec.graphics.Sprite;
+import brinetec.graphics.Board;
 import brinetec.util.Canvas2;
 import brinetec.util.FastMath;
 import brinetec.util.MathUtil;
@@ -20,13 +20,13 @@ public final class GemOrbitParticle extends Event {
 	public int timer;
 	public int index;
 	public Rect bounds;
-	public Sprite sprite = null;
+	public Board sprite = null;
 
 	@Override
 	public final void update() {
 	}
 
-	public final void initOrbit(Sprite sprite, Rect source, Rect target, int index) {
+	public final void initOrbit(Board sprite, Rect source, Rect target, int index) {
 		this.sprite = sprite;
 		this.bounds = target;
 		this.index = index;

@@ -145,7 +145,7 @@ public final class GemSlotWidget extends Tile {
 		this.layout.y = (short) View2.screenY(this);
 		this.layout.width = (short) this.width;
 		this.layout.height = (short) this.height;
-		this.layout.alpha = Canvas2.mixColor(this.tint, this.color);
+		this.layout.alpha = Canvas2.mixColor(this.alpha, this.parentAlpha);
 		// Refreshes only when the gem id or level differs from the cache. An empty slot refreshes
 		// once, then stays at -1 and -1.
 		if (this.gemData == null) {
@@ -191,7 +191,7 @@ public final class GemSlotWidget extends Tile {
 		this.layout.y = (short) (y - this.height / 2);
 		this.layout.width = (short) this.width;
 		this.layout.height = (short) this.height;
-		this.layout.alpha = Canvas2.mixColor(this.tint, this.color);
+		this.layout.alpha = Canvas2.mixColor(this.alpha, this.parentAlpha);
 		this.background.visible = false;
 		if (this.gemData != null) {
 			this.applyGlowSpeed();
@@ -249,7 +249,7 @@ public final class GemSlotWidget extends Tile {
 			case 6: {
 				frame = TextString.ofInt(4);
 				TextString effectName = new TextString("baoshieffect");
-				this.ring.image = game.effects.getDesc(effectName, null);
+				this.ring.image = game.tileLayer.getDesc(effectName, null);
 				break;
 			}
 			default:
@@ -258,7 +258,7 @@ public final class GemSlotWidget extends Tile {
 			}
 
 			this.background.setText(frame, '0');
-			this.glow.image = game.effects.getDescByIndex(this.gemData.gemId, null);
+			this.glow.image = game.tileLayer.getDescByIndex(this.gemData.gemId, null);
 			this.icon.image = game.icons.get(this.gemData.gemId);
 		}
 	}

@@ -30,7 +30,7 @@ public final class PetInventoryScreen extends Scene {
 
     public PetInventoryScreen() {
         viewport = game.mainViewport;
-        widgets = game.createWidgets();
+        widgets = game.createContainer();
     }
 
     // ids below 1000 are layout rects, 1000-1999 grid slots, 2000 and above the first slot holding a gem

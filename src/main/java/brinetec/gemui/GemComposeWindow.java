@@ -242,7 +242,7 @@ public final class GemComposeWindow extends brinetec.scene6.Scene {
    }
 
    @Override
-   public final void paint(Canvas2 canvas)
+   public final void draw(Canvas2 canvas)
    {
       // The panel exists only after the first update(), so painting before that draws only the
       // children.
@@ -272,7 +272,7 @@ public final class GemComposeWindow extends brinetec.scene6.Scene {
          PetStats gemStats = this.game.itemStore.findItemInfo(this.selectedGem.gemId);
          this.currentLevels.setGemData(gemStats);
          this.currentLevels.refreshStats();
-         int playerLevel = this.game.player.getLevel();
+         int playerLevel = this.game.playerData.getLevel();
          boolean canCompose = true;
          TextString valueText;
          // A required level above the player's is wrapped in highlight markup and blocks

@@ -63,7 +63,7 @@ public final class GemDetailPanel extends Scene {
     }
 
     @Override
-    public final void layout(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         // The sprite is placed at this scene's screen position and size on every draw. Children
         // are drawn after it, so they appear on top.
         this.sprite.x = (short) screenX(this);
@@ -72,7 +72,7 @@ public final class GemDetailPanel extends Scene {
         this.sprite.width = (short) this.width;
         this.sprite.height = (short) this.height;
 
-        this.sprite.renderState = Canvas2.packRenderState(this.renderMode, this.renderFlags);
+        this.sprite.alpha = Canvas2.packRenderState(this.alpha, this.parentAlpha);
 
         this.sprite.draw(canvas);
 
@@ -222,7 +222,7 @@ public final class GemDetailPanel extends Scene {
 
                     TextString effectName = new TextString("baoshieffect");
 
-                    this.leftSlot.image = game.animations.getDesc(effectName, null);
+                    this.leftSlot.image = game.tileLayer.getDesc(effectName, null);
                     break;
                 default:
                     titleText = TextString.valueOf(0);
@@ -231,9 +231,9 @@ public final class GemDetailPanel extends Scene {
             this.iconLabel.setText(titleText, '0');
 
             // The right animation and the icon are both keyed by the gem id.
-            this.rightSlot.image = game.animations.getDescByIndex(this.gemData.id, null);
+            this.rightSlot.image = game.tileLayer.getDescByIndex(this.gemData.id, null);
 
-            this.gemIcon.image = game.images.get(this.gemData.id);
+            this.gemIcon.image = game.tileLayer.get(this.gemData.id);
 
             // When disabled, the description is hidden and its text is left unchanged.
             if (this.disabled == true) {
@@ -259,7 +259,7 @@ public final class GemDetailPanel extends Scene {
 
                 statsList.add(hpRow);
 
-                hpRow.label = game.resources.labels.hpLabel;
+                hpRow.label = game.tileLayer.labels.hpLabel;
 
                 hpVal = this.gemData.hp;
                 hpRow.value = new TextString("+").append(hpVal);
@@ -271,7 +271,7 @@ public final class GemDetailPanel extends Scene {
 
                 statsList.add(atkRow);
 
-                atkRow.label = game.resources.labels.attackLabel;
+                atkRow.label = game.tileLayer.labels.attackLabel;
 
                 atkVal = this.gemData.attack;
                 atkRow.value = new TextString("+").append(atkVal);
@@ -283,7 +283,7 @@ public final class GemDetailPanel extends Scene {
 
                 statsList.add(defRow);
 
-                defRow.label = game.resources.labels.defenseLabel;
+                defRow.label = game.tileLayer.labels.defenseLabel;
 
                 defVal = this.gemData.defense;
                 defRow.value = new TextString("+").append(defVal);
@@ -295,7 +295,7 @@ public final class GemDetailPanel extends Scene {
 
                 statsList.add(spdRow);
 
-                spdRow.label = game.resources.labels.speedLabel;
+                spdRow.label = game.tileLayer.labels.speedLabel;
 
                 spdVal = this.gemData.speed;
                 spdRow.value = new TextString("+").append(spdVal);
@@ -307,7 +307,7 @@ public final class GemDetailPanel extends Scene {
 
                 statsList.add(magHpRow);
 
-                magHpRow.label = game.resources.labels.magicHpLabel;
+                magHpRow.label = game.tileLayer.labels.magicHpLabel;
 
                 magHpVal = this.gemData.magicHp;
                 magHpRow.value = new TextString("+").append(magHpVal);
@@ -319,7 +319,7 @@ public final class GemDetailPanel extends Scene {
 
                 statsList.add(magAtkRow);
 
-                magAtkRow.label = game.resources.labels.magicAttackLabel;
+                magAtkRow.label = game.tileLayer.labels.magicAttackLabel;
 
                 magAtkVal = this.gemData.magicAttack;
                 magAtkRow.value = new TextString("+").append(magAtkVal);
@@ -331,7 +331,7 @@ public final class GemDetailPanel extends Scene {
 
                 statsList.add(magDefRow);
 
-                magDefRow.label = game.resources.labels.magicDefenseLabel;
+                magDefRow.label = game.tileLayer.labels.magicDefenseLabel;
 
                 magDefVal = this.gemData.magicDefense;
                 magDefRow.value = new TextString("+").append(magDefVal);
@@ -343,7 +343,7 @@ public final class GemDetailPanel extends Scene {
 
                 statsList.add(critRateRow);
 
-                critRateRow.label = game.resources.labels.critRateLabel;
+                critRateRow.label = game.tileLayer.labels.critRateLabel;
 
                 critRateVal = this.gemData.critRate;
                 critRateRow.value = new TextString("+").append(critRateVal);
@@ -355,7 +355,7 @@ public final class GemDetailPanel extends Scene {
 
                 statsList.add(antiCritRow);
 
-                antiCritRow.label = game.resources.labels.antiCritLabel;
+                antiCritRow.label = game.tileLayer.labels.antiCritLabel;
 
                 antiCritVal = this.gemData.antiCrit;
                 antiCritRow.value = new TextString("+").append(antiCritVal);
@@ -367,7 +367,7 @@ public final class GemDetailPanel extends Scene {
 
                 statsList.add(critDmgRow);
 
-                critDmgRow.label = game.resources.labels.critDamageLabel;
+                critDmgRow.label = game.tileLayer.labels.critDamageLabel;
 
                 critDmgVal = this.gemData.critDamage;
                 critDmgRow.value = new TextString("+").append(critDmgVal);
@@ -379,7 +379,7 @@ public final class GemDetailPanel extends Scene {
 
                 statsList.add(defRateRow);
 
-                defRateRow.label = game.resources.labels.defenseRateLabel;
+                defRateRow.label = game.tileLayer.labels.defenseRateLabel;
 
                 defRateVal = this.gemData.defenseRate;
                 defRateRow.value = new TextString("+").append(defRateVal);
@@ -391,7 +391,7 @@ public final class GemDetailPanel extends Scene {
 
                 statsList.add(dodgeRow);
 
-                dodgeRow.label = game.resources.labels.dodgeLabel;
+                dodgeRow.label = game.tileLayer.labels.dodgeLabel;
 
                 dodgeVal = this.gemData.dodge;
                 dodgeRow.value = new TextString("+").append(dodgeVal);
@@ -403,7 +403,7 @@ public final class GemDetailPanel extends Scene {
 
                 statsList.add(antiDodgeRow);
 
-                antiDodgeRow.label = game.resources.labels.antiDodgeLabel;
+                antiDodgeRow.label = game.tileLayer.labels.antiDodgeLabel;
 
                 antiDodgeVal = this.gemData.antiDodge;
                 antiDodgeRow.value = new TextString("+").append(antiDodgeVal);
@@ -415,7 +415,7 @@ public final class GemDetailPanel extends Scene {
 
                 statsList.add(accuracyRow);
 
-                accuracyRow.label = game.resources.labels.accuracyLabel;
+                accuracyRow.label = game.tileLayer.labels.accuracyLabel;
 
                 accuracyVal = this.gemData.accuracy;
                 accuracyRow.value = new TextString("+").append(accuracyVal);

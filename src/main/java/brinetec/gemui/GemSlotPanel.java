@@ -86,14 +86,14 @@ public final class GemSlotPanel extends Tile {
     }
 
     @Override
-    public final void layout(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         this.sprite.x = (short) screenX(this);
         this.sprite.y = (short) screenY(this);
 
         this.sprite.width = (short) this.width;
         this.sprite.height = (short) this.height;
 
-        this.sprite.renderState = Canvas2.packRenderState(this.renderMode, this.renderFlags);
+        this.sprite.alpha = Canvas2.packRenderState(this.alpha, this.parentAlpha);
 
         // Rebuild the slot when the shown gem changed
         if (this.gemData == null) {
@@ -144,7 +144,7 @@ public final class GemSlotPanel extends Tile {
         this.sprite.width = (short) this.width;
         this.sprite.height = (short) this.height;
 
-        this.sprite.renderState = Canvas2.packRenderState(this.renderMode, this.renderFlags);
+        this.sprite.alpha = Canvas2.packRenderState(this.alpha, this.parentAlpha);
 
         this.iconLabel.visible = false;
 
@@ -303,7 +303,7 @@ public final class GemSlotPanel extends Tile {
 
                     TextString effectName = new TextString("baoshieffect");
 
-                    this.leftSlot.image = game.animations.getDesc(effectName, null);
+                    this.leftSlot.image = game.tileLayer.getDesc(effectName, null);
                     break;
                 default:
                     titleText = TextString.valueOf(0);
@@ -311,9 +311,9 @@ public final class GemSlotPanel extends Tile {
 
             this.iconLabel.setText(titleText, '0');
 
-            this.rightSlot.image = game.animations.getDescByIndex(this.gemData.id, null);
+            this.rightSlot.image = game.tileLayer.getDescByIndex(this.gemData.id, null);
 
-            this.gemIcon.image = game.images.get(this.gemData.id);
+            this.gemIcon.image = game.tileLayer.get(this.gemData.id);
         }
     }
 }

@@ -66,7 +66,7 @@ public final class VillageScreen extends Tile {
             // Owning 35 with 100 required shows "35/100".
             numberLabel.text = TextString.ofInt(lastLevel).appendString("/").appendInt(selectedVillage.getValue());
             // 名字
-            ((Label) scene.getElement(25)).text = Game.nameTable.getName(selectedVillage.id);
+            ((Label) scene.getElement(25)).text = Game.buildingNameTable.getName(selectedVillage.id);
             // 精灵
             TextString s = TextString.ofInt(selectedVillage.id);
             heroSprite.image = Game.tileLayer.getDesc(s, null);

@@ -22,7 +22,7 @@ public final class VillageSelectAction extends Listener {
                 Village village = (Village) event;
                 GiftHandler handler = new GiftHandler();
                 handler.player = screen;
-                MessageParser parser = screen.Game.network.parser;
+                MessageParser parser = screen.Game.mapNodes.parser;
                 int pId = village.pId;
                 GameState2 gameState2 = GameState2.getInstance();
                 TextString module = new TextString("villagecp");
@@ -35,7 +35,7 @@ public final class VillageSelectAction extends Listener {
                 // The request carries only the village's pId.
                 params.put(key, pId);
                 // 发送网络消息
-                gameState2.network.request(gameState.serverHost, module, project, action, 11000, params, true, true, true, handler);
+                gameState2.mapNodes.request(gameState.serverHost, module, project, action, 11000, params, true, true, true, handler);
                 break;
             }
         }

@@ -79,7 +79,7 @@ public final class VillageUpgradeScreen extends Tile {
             Scene.detach(this, timerView, null);
         }
         Pet pet = new Pet();
-        pet.template = Game.petTable.roster.getPetById(village.pId);
+        pet.item = Game.petTable.roster.getPetById(village.pId);
         // The pet exists only for display and is always built at star level 100, level 1.
         pet.setStarLevel(100);
         pet.setLevel(1);
@@ -334,14 +334,14 @@ public final class VillageUpgradeScreen extends Tile {
                 if (GeometryUtil.contains(bound.x, bound.y, bound.width, bound.height, InputState.getCurX(), InputState.getCurY())) {
                     // 得到建造的目标
                     HuntScene huntScene = new HuntScene();
-                    huntScene.showHunt(timerView.slot.pet.template);
+                    huntScene.showHunt(timerView.slot.pet.item);
                 }
             }
             {
                 Rect bound = scene.getRect(28);
                 if (GeometryUtil.contains(bound.x, bound.y, bound.width, bound.height, InputState.getCurX(), InputState.getCurY())) {
                     Pet pet = new Pet();
-                    pet.template = Game.petTable.roster.getPetById(village.itemId1); // 该道具的id
+                    pet.item = Game.petTable.roster.getPetById(village.itemId1); // 该道具的id
                     pet.setStarLevel(100);
                     pet.setLevel(1);
                     // 显示该宠物的对话框
@@ -352,7 +352,7 @@ public final class VillageUpgradeScreen extends Tile {
                 Rect bound = scene.getRect(27);
                 if (GeometryUtil.contains(bound.x, bound.y, bound.width, bound.height, InputState.getCurX(), InputState.getCurY())) {
                     Pet pet = new Pet();
-                    pet.template = Game.petTable.roster.getPetById(village.itemId2); // 该道具的id
+                    pet.item = Game.petTable.roster.getPetById(village.itemId2); // 该道具的id
                     pet.setStarLevel(100);
                     pet.setLevel(1);
                     // 显示该宠物的对话框

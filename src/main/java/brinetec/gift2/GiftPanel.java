@@ -58,14 +58,14 @@ public final class GiftPanel extends Tile {
         } else {
             id = r.resource.count;
         }
-        button.image = Game.resources.getDescByIndex(id, null);
+        button.image = Game.tileLayer.getDescByIndex(id, null);
         // Cleared so that draw centres the new icon once its image loads.
         button.inited = false;
         Label title = (Label) view.getChild(7);
         title.text = Game.iconNames.get(id);
         if (reward.hasItem()) {
             icon.frame = 4;
-            title.text = Game.itemNames.getName(reward.item.nameId);
+            title.text = Game.buildingNameTable.getName(reward.item.nameId);
             ((Label) view.getChild(20)).text = TextString.ofInt(1);
             Button2 typeIcon = (Button2) view.getChild(36);
             // Type frames are counted from type 101, so type 101 shows frame 0.
@@ -73,7 +73,7 @@ public final class GiftPanel extends Tile {
             typeIcon.image.setFrame(typeFrame);
             Button2 gradeIcon = (Button2) view.getChild(6);
             // Grade values start at 1, so grade 1 uses frame 0.
-            int gradeFrame = reward.item.grade.value - 1;
+            int gradeFrame = reward.item.tier - 1;
             gradeIcon.image.setFrame(gradeFrame);
         } else {
             icon.frame = 3;
@@ -91,7 +91,7 @@ public final class GiftPanel extends Tile {
         view.y = (short) View2.screenY(this);
         view.width = (short) width;
         view.height = (short) height;
-        view.alpha = Canvas2.blend(alpha, color);
+        view.alpha = Canvas2.blend(alpha, parentAlpha);
 
         // Place the icon once its image has loaded
         if (!button.inited) {

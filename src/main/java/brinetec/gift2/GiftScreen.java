@@ -48,7 +48,7 @@ public final class GiftScreen extends Scene {
         super();
         // Resources retained here are released in dispose, so each screen must be disposed exactly
         // once.
-        Game.resources.pushLayer();
+        Game.tileLayer.pushLayer();
         layout = Game.createContainer();
     }
 
@@ -56,7 +56,7 @@ public final class GiftScreen extends Scene {
     public final void draw(Canvas2 g) {
         view.x = (short) View2.screenX(this);
         view.y = (short) View2.screenY(this);
-        view.alpha = Canvas2.blend(alpha, color);
+        view.alpha = Canvas2.blend(alpha, parentAlpha);
 
         TextString timeLeft = TextString.formatTime(remainingSeconds, 1, 3);
         timeLeft = countdownText.localize(Game.timeToken, timeLeft);
@@ -98,11 +98,11 @@ public final class GiftScreen extends Scene {
         // Refreshes the village event state before releasing anything, and notifies the callback
         // last.
         VillageView village = (VillageView) Scene.findIn(
-                Game.rootView, Game.villageViewId, true);
+                Game.mainSceneLayer, Game.villageViewId, true);
         village.updateEventState();
         layout.release();
         Scene.disposeChildren(this);
-        Game.resources.popLayer();
+        Game.tileLayer.popLayer();
         if (callback != null)
             callback.onResult(this);
     }
@@ -169,7 +169,7 @@ public final class GiftScreen extends Scene {
                     TextString str = new TextString();
                     int currentD = Game.getLevel();
                     if (reward.hasItem()) {
-                        if (reward.item.requiredLevel > currentD) {
+                        if (reward.item.level > currentD) {
                             str = str.append2((TextTable.getTextByIndex(922014)));
                         }
                         if (Game.getCoins() < 100000) {
@@ -198,7 +198,7 @@ public final class GiftScreen extends Scene {
                         // screen.
                         if (!reward.hasItem()) {
                             brinetec.island.VillageScene obj = (brinetec.island.VillageScene) Scene.findIn(
-                                    Game.rootView, Game.islandSceneId, true);
+                                    Game.mainSceneLayer, Game.islandSceneId, true);
                             ManorTask map = new ManorTask();
                             map.setup(obj, 6);
                             map.checkRequirements(reward.resource);

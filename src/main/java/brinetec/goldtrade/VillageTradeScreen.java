@@ -70,7 +70,7 @@ public final class VillageTradeScreen extends View2 {
         scene.x = (short) screenX(this);
         scene.y = (short) screenY(this);
 
-        Rect clip = Canvas2.clipRect(clipX, clipY);
+        Rect clip = Canvas2.clipRect(alpha, parentAlpha);
         scene.size = clip;
 
         // Rebuilt every frame, so the remaining count follows counter 14 right after a trade.
@@ -80,9 +80,9 @@ public final class VillageTradeScreen extends View2 {
         VipTable vipState = game.goldTradeState;
         int bonus = vipState.getBonus();
 
-        int vipLevel = game.playerData.counters.get(12);
+        int vipLevel = game.playerData.attributes.get(12);
         VipLevelInfo vipInfo = (VipLevelInfo) game.goldTradeState.entries.get(vipLevel);
-        int usedCount = game.playerData.counters.get(14);
+        int usedCount = game.playerData.attributes.get(14);
         int available = vipInfo.getDailyBuyCount() - usedCount;
 
         TextString str0 = TextString.ofInt(free);
@@ -113,11 +113,11 @@ public final class VillageTradeScreen extends View2 {
 
     @Override
     public final void onInput(Event event) {
-        dispatchInput(this, event);
+        queueEvent(this, event);
     }
 
     @Override
-    public final void onClick() {
+    public final void update() {
         switch (scene.getClickedId()) {
             case 8: {
                 // With events pending, the click refreshes the manor instead of trading.
@@ -129,14 +129,14 @@ public final class VillageTradeScreen extends View2 {
                     break;
                 }
 
-                int vipLevel = game.playerData.counters.get(12);
+                int vipLevel = game.playerData.attributes.get(12);
                 VipLevelInfo vipInfo = (VipLevelInfo) game.goldTradeState.entries.get(vipLevel);
 
-                int usedExchange = game.playerData.counters.get(14);
+                int usedExchange = game.playerData.attributes.get(14);
                 if (vipInfo.getDailyBuyCount() - usedExchange > 0) {
                     VipTable vipState = game.goldTradeState;
                     int diff = VipTable.getFreeCount();
-                    int curr = game.playerData.counters.get(0);
+                    int curr = game.playerData.attributes.get(0);
                     // When the cost exceeds counter 0, a popup is shown and nothing is changed.
                     if (diff > curr) {
                         game.sound.playEffect(13);
@@ -151,9 +151,9 @@ public final class VillageTradeScreen extends View2 {
                     // Counters change locally before the request is sent: counter 14 goes up by
                     // one, addCounter3 gets the bonus and addCounter0 gets minus the cost. With a
                     // cost of 10 and counter 0 at 50, counter 0 drops to 40.
-                    game.playerData.counters.set(14, usedExchange + 1);
-                    game.addCounter3(count);
-                    game.addCounter0(0 - diff);
+                    game.playerData.attributes.set(14, usedExchange + 1);
+                    game.addCounter(3, count);
+                    game.addCounter(0, 0 - diff);
 
                     PaymentStub service = game.mapNodes.paymentStub;
 
@@ -213,7 +213,7 @@ public final class VillageTradeScreen extends View2 {
         // Child 10 gets animation 505 in a not-started state; draw starts it.
         mapView = (Button2) scene.getChild(10);
         mapViewBounds = scene.boundsOf(10);
-        mapView.image = game.animations.getDescByIndex(505, null);
+        mapView.image = game.tileLayer.getDescByIndex(505, null);
         mapView.inited = false;
         popup = null;
 

@@ -54,7 +54,7 @@ public final class CommandTask extends Element {
                 case 0:
                     // Counters change before the popup is shown, so they are already applied while
                     // it is open.
-                    state.addCounter0(valueStr.toInt());
+                    state.addCounter(0, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922083)
                             .replaceAll(state.placeholder0, valueStr);
@@ -62,7 +62,7 @@ public final class CommandTask extends Element {
                     cp3.playMove(msg, 1, callback);
                     break;
                 case 1:
-                    state.addCounter3(valueStr.toInt());
+                    state.addCounter(3, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922068)
                             .replaceAll(state.placeholder0, valueStr);
@@ -70,7 +70,7 @@ public final class CommandTask extends Element {
                     cp3.playHeal(msg, 1, callback);
                     break;
                 case 2:
-                    state.addCounter6(valueStr.toInt());
+                    state.addCounter(6, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922077)
                             .replaceAll(state.placeholder0, valueStr);
@@ -78,7 +78,7 @@ public final class CommandTask extends Element {
                     cp3.playSummon(msg, 1, callback);
                     break;
                 case 3:
-                    state.addCounter2(valueStr.toInt());
+                    state.addCounter(2, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922010)
                             .replaceAll(state.placeholder0, valueStr);
@@ -86,7 +86,7 @@ public final class CommandTask extends Element {
                     cp3.playSpecial(msg, 1, callback);
                     break;
                 case 4:
-                    state.addCounter7(valueStr.toInt());
+                    state.addCounter(7, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922003)
                             .replaceAll(state.placeholder0, valueStr);
@@ -94,7 +94,7 @@ public final class CommandTask extends Element {
                     cp3.showVariant(msg, 6, 1, callback);
                     break;
                 case 5:
-                    state.addCounter4(valueStr.toInt());
+                    state.addCounter(4, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922069)
                             .replaceAll(state.placeholder0, valueStr);
@@ -102,7 +102,7 @@ public final class CommandTask extends Element {
                     cp3.playDefault(msg, callback);
                     break;
                 case 6:
-                    state.addCounter8(valueStr.toInt());
+                    state.addCounter(8, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922134)
                             .replaceAll(state.placeholder0, valueStr);
@@ -110,7 +110,7 @@ public final class CommandTask extends Element {
                     cp3.showVariant(msg, 6, 1, callback);
                     break;
                 case 7:
-                    state.addCounter5(valueStr.toInt());
+                    state.addCounter(5, valueStr.toInt());
                     msg = TextTable
                             .getTextByIndex(922025)
                             .replaceAll(state.placeholder0, valueStr);

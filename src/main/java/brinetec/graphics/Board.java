@@ -8,7 +8,7 @@ import brinetec.util.Rect;
 
 /**
  * One animated picture on screen, drawn from an animation resource (Music): where it is (x, y
- * with an offset), how it is drawn (scale in ten-thousandths, rotation in degrees, tint colour,
+ * with an offset), how it is drawn (scale and rotation in ten-thousandths, of 1 and of a degree, tint colour,
  * facing) and which animation and frame it shows. update moves the frame on; an animation that
  * doesn't loop ends on its last frame and then counts as done.
  *
@@ -35,6 +35,7 @@ public class Board extends AppBase
 	public Music root;
 	public Music grid;
 	public Music frames;
+	public Music data;
 
 	public int x;
 	public int y;
@@ -51,6 +52,10 @@ public class Board extends AppBase
 	public int width;
 	public int height;
 	public int altitude;
+	public int elevation;
+	public int worldX;
+	public int worldY;
+	public Rect hitBox = new Rect();
 	public int depth;
 	public int zOrder;
 	public Rect bounds = new Rect();
@@ -85,7 +90,9 @@ public class Board extends AppBase
 	public int action;
 	public int frame;
 	public int frameCount = 1;
-	public boolean looping = true;
+	public int frameWidth;
+	public int frameHeight;
+	public boolean loop = true;
 	public boolean done;
 	public int flags;
 	public int anchor;
@@ -102,6 +109,7 @@ public class Board extends AppBase
 	public int velocityY;
 	public int speedX;
 	public int speedY;
+	public int speedZ;
 	public int power;
 	public int powerTarget;
 	public int target;
@@ -160,6 +168,7 @@ public class Board extends AppBase
 		this.root = resource;
 		this.grid = resource;
 		this.frames = resource;
+		this.data = resource;
 		if (resource != null)
 		{
 			this.width = resource.getWidth();
@@ -186,7 +195,30 @@ public class Board extends AppBase
 	}
 
 	public void moveTo(int x, int y) { setPosition(x, y); }
+	public void moveTo(int x, int y, int altitude) { setPosition(x, y, altitude); }
+	public void setPos(int x, int y) { setPosition(x, y); }
+	public void setScreenPosition(int x, int y) { setPosition(x, y); }
+
+	public void moveBy(int dx, int dy)
+	{
+		setPosition(this.x + dx, this.y + dy);
+	}
 	public void place(int x, int y) { setPosition(x, y); }
+	public void place(int x, int y, int altitude) { setPosition(x, y, altitude); }
+	public void placeAt(int x, int y, int altitude) { setPosition(x, y, altitude); }
+	public void attach(int x, int y, int altitude) { setPosition(x, y, altitude); }
+
+	public void setOffset(int x, int y)
+	{
+		this.offsetX = x;
+		this.offsetY = y;
+	}
+
+	/** Draw order among boards of one layer. */
+	public void setLayer(int layer)
+	{
+		this.zOrder = layer;
+	}
 
 	public void setX(int x)
 	{
@@ -213,6 +245,11 @@ public class Board extends AppBase
 		setOrigin(x, y);
 	}
 
+	public void setAnchor(int anchor)
+	{
+		this.anchor = anchor;
+	}
+
 	/** Moves by the velocity once. */
 	public void move()
 	{
@@ -235,6 +272,14 @@ public class Board extends AppBase
 	}
 
 	public void setDirection(int facing) { setFacing(facing); }
+
+	/** A mirror value other than 0 draws the picture mirrored. */
+	public void setMirror(int mirror)
+	{
+		this.flipped = mirror != 0;
+	}
+
+	public void setFlipMode(int mirror) { setMirror(mirror); }
 
 	public void setFlags(int flags)
 	{
@@ -260,14 +305,22 @@ public class Board extends AppBase
 		this.action = action;
 		this.frame = 0;
 		this.done = false;
-		this.looping = times == 0;
+		this.loop = times == 0;
 	}
 
 	public void setAction(int action) { play(action); }
+	public void setAction(int action, int times) { play(action, times); }
+	public void setAnim(int action) { play(action); }
+	public void restart(int action) { play(action); }
+	public void playAction(int action) { play(action); }
+	public void playAnimation(int action, int times) { play(action, times); }
+	public void setAnim(int action, int times) { play(action, times); }
 	public void setAnimation(int action) { play(action); }
 	public void playAnimation(int action) { play(action); }
 	public void select(int action) { play(action); }
 	public void start(int action) { play(action); }
+
+	public void begin() { start(); }
 
 	public void start()
 	{
@@ -313,6 +366,11 @@ public class Board extends AppBase
 		this.frame = frame;
 	}
 
+	public void setAnimFrame(int action, int frame) { setFrame(action, frame); }
+	public void setActionFrame(int action, int frame) { setFrame(action, frame); }
+	public void playFrame(int action, int frame) { setFrame(action, frame); }
+	public void playActionFrom(int action, int frame) { setFrame(action, frame); }
+
 	/** One frame on: a looping animation starts over after its last frame, another stops there. */
 	public void update()
 	{
@@ -323,7 +381,7 @@ public class Board extends AppBase
 		this.frame++;
 		if (this.frame >= this.frameCount)
 		{
-			if (this.looping)
+			if (this.loop)
 			{
 				this.frame = 0;
 			}
@@ -339,6 +397,9 @@ public class Board extends AppBase
 	public void step() { update(); }
 	public void advance() { update(); }
 	public void nextFrame() { update(); }
+	public void animate() { update(); }
+	public void updateAnimation() { update(); }
+	public void updateFrame() { update(); }
 
 	public boolean isDone()
 	{
@@ -346,6 +407,21 @@ public class Board extends AppBase
 	}
 
 	public boolean isFinished()
+	{
+		return this.done;
+	}
+
+	public boolean isAnimDone()
+	{
+		return this.done;
+	}
+
+	public boolean isAnimationDone()
+	{
+		return this.done;
+	}
+
+	public boolean isAnimationFinished()
 	{
 		return this.done;
 	}
@@ -366,6 +442,17 @@ public class Board extends AppBase
 		bind(this.image);
 	}
 
+	/** Width and height of the picture, 0 while there is none. */
+	public int getWidth()
+	{
+		return this.width;
+	}
+
+	public int getHeight()
+	{
+		return this.height;
+	}
+
 	// --- drawing -----------------------------------------------------------------------------
 
 	/**
@@ -383,7 +470,7 @@ public class Board extends AppBase
 		int tintColor = this.color & this.alpha & this.tint;
 		if (this.image != null && this.image.sprite != null)
 		{
-			canvas.drawSprite(this.image.sprite, cx, cy, this.rotation, this.flipped, this.scaleX, this.scaleY, tintColor);
+			canvas.drawSprite(this.image.sprite, cx, cy, this.rotation / 10000, this.flipped, this.scaleX, this.scaleY, tintColor);
 		}
 		else if (this.width > 0 && this.height > 0)
 		{
@@ -406,6 +493,20 @@ public class Board extends AppBase
 	}
 
 	public void render(Canvas2 canvas, int left, int top) { draw(canvas, left, top); }
+	public void renderAt(Canvas2 canvas, int x, int y) { drawAt(canvas, x, y); }
+	public void paint(Canvas2 canvas, int left, int top) { draw(canvas, left, top); }
+
+	/** The board's shadow alone: a dark flat box on the ground under it, relative to left, top. */
+	public void drawShadow(Canvas2 canvas, int left, int top)
+	{
+		if (!this.visible || this.width <= 0)
+		{
+			return;
+		}
+		int w = this.width * this.scaleX / 10000;
+		int h = Math.max(2, w / 4);
+		canvas.fillRect(this.x + this.offsetX - left - w / 2, this.y + this.offsetY - top - h / 2, w, h, 0x60000000);
+	}
 	public void paintAt(Canvas2 canvas, int x, int y) { drawAt(canvas, x, y); }
 
 	/** Drawn with its position relative to left, top, inside width by height. */
@@ -421,6 +522,21 @@ public class Board extends AppBase
 	 * A camera's draw: the board's world position is taken relative to left, top, then scaled by
 	 * zoom / zoomBase about drawX, drawY.
 	 */
+	public void drawScaled(Canvas2 canvas, int drawX, int drawY, int left, int top, int zoom, int zoomBase)
+	{
+		draw(canvas, drawX, drawY, left, top, zoom, zoomBase);
+	}
+
+	public void render(Canvas2 canvas, int drawX, int drawY, int left, int top, int zoom, int zoomBase)
+	{
+		draw(canvas, drawX, drawY, left, top, zoom, zoomBase);
+	}
+
+	public void paint(Canvas2 canvas, int drawX, int drawY, int left, int top, int zoom, int zoomBase)
+	{
+		draw(canvas, drawX, drawY, left, top, zoom, zoomBase);
+	}
+
 	public void draw(Canvas2 canvas, int drawX, int drawY, int left, int top, int zoom, int zoomBase)
 	{
 		int oldX = this.x;

@@ -125,6 +125,17 @@ public class Music extends AppBase
 		return this.loaded;
 	}
 
+	/** Frame part i of the pak. */
+	public brinetec.base.Element get(int index)
+	{
+		return this.frames.get(index);
+	}
+
+	public int size()
+	{
+		return this.frames.size();
+	}
+
 	public void prepare()
 	{
 	}

@@ -50,7 +50,7 @@ public final class AnimationLoadEffect extends View2
     }
 
     @Override
-    public final void drawEffect(Canvas2 g)
+    public final void draw(Canvas2 g)
     {
     }
 

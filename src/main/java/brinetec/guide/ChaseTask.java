@@ -73,7 +73,7 @@ public final class ChaseTask
         }
     }
     @Override
-    public final void drawScene(Canvas2 c) {
+    public final void draw(Canvas2 c) {
         Rect target = findTarget();
         if (target != null) {
             int flags = Canvas2.computeFlags(viewWidth, viewHeight);

@@ -64,7 +64,7 @@ public final class ClickTargetTask extends View2
 		Rect area = this.findClickTarget();
 		if(area != null)
 		{
-			int color = Canvas2.packColor(this.hue, this.light);
+			int color = Canvas2.packColor(this.alpha, this.parentAlpha);
 			this.session.missionState.drawCentered(canvas, area.x, area.y, area.width, area.height, color);
 		}
 	}

@@ -68,7 +68,7 @@ public final class CollectTask extends View2 {
             		if (cropNode.crop == null)
             			break;
             	}
-        		this.manager.remove(this, null);
+        		this.parent.remove(this, null);
         		break;
             }
         }
@@ -88,8 +88,8 @@ public final class CollectTask extends View2 {
         	if (vc != null) {
         		// The guide ends as soon as the task of this type is in any status other than 7.
         		BaseTask task = vc.findBuildingByType(slotId);
-        		if (task != null && task.status != 7)
-        			this.manager.remove(this, null);
+        		if (task != null && task.state != 7)
+        			this.parent.remove(this, null);
 
         		View2 popMenu = this.game.farmLayer.findChild(this.game.popMenuName, true);
         		if (popMenu != null) {
@@ -136,7 +136,7 @@ public final class CollectTask extends View2 {
             	break;
             }
 
-            this.manager.remove(this, null);
+            this.parent.remove(this, null);
             break;
         }
 
@@ -206,6 +206,6 @@ public final class CollectTask extends View2 {
 
     @Override
     public final void handleEvent(Event event) {
-        forwardEvent(this, event);
+        queueEvent(this, event);
     }
 }

@@ -61,7 +61,7 @@ public final class DepositSequenceTask extends brinetec.view.View2 {
 
 	@Override
 	public final void attachListener(brinetec.view.Event event) {
-		dispatch(this, event);
+		queueEvent(this, event);
 	}
 
 	@Override
@@ -187,7 +187,7 @@ public final class DepositSequenceTask extends brinetec.view.View2 {
 				}
 
 				if (finished) {
-					this.owner.complete(this, null);
+					this.parent.complete(this, null);
 				}
 		}
 

@@ -138,7 +138,7 @@ public final class FollowTask extends brinetec.view.View2 {
                                 this.context.dialogLayer, this.context.farmWorldViewName, true);
                         scene.focusOn(building.x, building.y);
                     } else {
-                        this.parentLayer.closeChild(this, null);
+                        this.parent.closeChild(this, null);
                     }
                     break;
                 }
@@ -220,7 +220,7 @@ public final class FollowTask extends brinetec.view.View2 {
                 brinetec.view.View2 openScreen = brinetec.view.Scene.findView(this.context.dialogLayer,
                         this.context.buzhenSubScreenName, true);
                 if (openScreen == null) {
-                    this.parentLayer.closeChild(this, null);
+                    this.parent.closeChild(this, null);
                 }
                 break;
         }

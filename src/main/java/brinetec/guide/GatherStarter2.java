@@ -19,6 +19,6 @@ public final class GatherStarter2 extends brinetec.guide2.QuestReward {
         MoveToTask task = new MoveToTask();
         task.callback = listener;
         task.context.subLayer.openChild(task, null);
-        task.randomDelay = task.context.playerData.counters.getCounter(7);
+        task.randomDelay = task.context.playerData.attributes.getCounter(7);
     }
 }

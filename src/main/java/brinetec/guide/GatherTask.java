@@ -64,7 +64,7 @@ public final class GatherTask extends View2 {
             		vc.focusOn(building.x, building.y);
             		break;
             	}
-            	this.manager.remove(this, null);
+            	this.parent.remove(this, null);
             	break;
             }
         }
@@ -87,8 +87,8 @@ public final class GatherTask extends View2 {
         		// While no task of this type is found, the guide stays in state 1 and keeps the
         		// highlight.
         		BaseTask task = vc.findBuildingByType(slotId);
-        		if (task != null && task.status != 8) {
-        			this.manager.remove(this, null);
+        		if (task != null && task.state != 8) {
+        			this.parent.remove(this, null);
         		}
         	}
         	break;
@@ -151,6 +151,6 @@ public final class GatherTask extends View2 {
 
     @Override
     public final void handleEvent(Event event) {
-        forwardEvent(this, event);
+        queueEvent(this, event);
     }
 }

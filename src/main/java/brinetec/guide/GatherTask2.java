@@ -86,13 +86,13 @@ public final class GatherTask2 extends brinetec.view.View2 {
             case 2:
                 // Close as soon as farmLayer gets a child again or the sub screen is gone.
                 if (this.context.farmLayer.children.size() > 0) {
-                    this.parentLayer.closeChild(this, null);
+                    this.parent.closeChild(this, null);
                     break;
                 }
                 brinetec.view.View2 subScreen = brinetec.view.Scene.findView(this.context.dialogLayer,
                         this.context.farmSubScreenName, true);
                 if (subScreen == null) {
-                    this.parentLayer.closeChild(this, null);
+                    this.parent.closeChild(this, null);
                 }
                 break;
         }

@@ -178,6 +178,6 @@ public final class HarvestTask extends View2 {
 
     @Override
     public final void handleEvent(Event e) {
-        forwardEvent(this, e);
+        queueEvent(this, e);
     }
 }

@@ -81,7 +81,7 @@ public final class IdleTask extends brinetec.view.View2 {
                                 this.context.dialogLayer, this.context.farmWorldViewName, true);
                         scene.focusOn(building.x, building.y);
                     } else {
-                        this.parentLayer.closeChild(this, null);
+                        this.parent.closeChild(this, null);
                     }
                     break;
                 }
@@ -109,7 +109,7 @@ public final class IdleTask extends brinetec.view.View2 {
                     // Close as soon as the building's task exists and is not complete. With no
                     // scene or no task this keeps waiting.
                     if (task != null && !task.isComplete()) {
-                        this.parentLayer.closeChild(this, null);
+                        this.parent.closeChild(this, null);
                     }
                 }
                 break;

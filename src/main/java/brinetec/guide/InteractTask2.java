@@ -105,7 +105,7 @@ public final class InteractTask2 extends View2 {
     public final void draw(Canvas2 canvas2) {
         Rect rect = buildAction();
         if (rect != null) {
-            int aState = Canvas2.pulse(animTick, animStart);
+            int aState = Canvas2.pulse(alpha, parentAlpha);
             context.missionState.drawCentered(canvas2, rect.x, rect.y, rect.width, rect.height, aState);
         }
     }

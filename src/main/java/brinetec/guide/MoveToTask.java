@@ -86,7 +86,7 @@ public final class MoveToTask extends brinetec.view.View2 {
                                 this.context.dialogLayer, this.context.farmWorldViewName, true);
                         scene.focusOn(building.x, building.y);
                     } else {
-                        this.parentLayer.closeChild(this, null);
+                        this.parent.closeChild(this, null);
                     }
                     break;
                 }
@@ -154,7 +154,7 @@ public final class MoveToTask extends brinetec.view.View2 {
                 break;
             }
             case 4:
-                this.parentLayer.closeChild(this, null);
+                this.parent.closeChild(this, null);
                 break;
         }
         this.tickCount++;

@@ -148,7 +148,7 @@ public final class MultiStepQuestTask extends View2
 				int step = base % (this.stepLimit + 1);
 				int bx = MathUtil.lerp(step, 0, this.firstTarget.x, this.stepLimit, this.secondTarget.x);
 				int by = MathUtil.lerp(step, 0, this.firstTarget.y, this.stepLimit, this.secondTarget.y);
-				int color = Canvas2.packColor(this.hue, this.light);
+				int color = Canvas2.packColor(this.alpha, this.parentAlpha);
 				this.session.missionState.atlas.color = color;
 				this.session.missionState.atlas.setFrame(4, 0);
 				this.session.missionState.atlas.draw(canvas, bx, by);
@@ -160,7 +160,7 @@ public final class MultiStepQuestTask extends View2
 		default:
 			if(area != null)
 			{
-				int color = Canvas2.packColor(this.hue, this.light);
+				int color = Canvas2.packColor(this.alpha, this.parentAlpha);
 				this.session.missionState.drawCentered(canvas, area.x, area.y, area.width, area.height, color);
 			}
 			break;

@@ -55,7 +55,7 @@ public final class ObjectTravelTask extends brinetec.view.View2 {
 
 	@Override
 	public final void attachListener(brinetec.view.Event event) {
-		dispatch(this, event);
+		queueEvent(this, event);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public final class ObjectTravelTask extends brinetec.view.View2 {
 					} else {
 						// Without building 3004 there is nothing to travel to, so the task
 						// completes on entry.
-						this.owner.complete(this, null);
+						this.parent.complete(this, null);
 					}
 					break;
 				default:
@@ -148,7 +148,7 @@ public final class ObjectTravelTask extends brinetec.view.View2 {
 			case 4:
 				brinetec.tech.TechSubScreen techScreen = (brinetec.tech.TechSubScreen) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.techSubScreenName, true);
 				if (techScreen == null) {
-					this.owner.complete(this, null);
+					this.parent.complete(this, null);
 				}
 		}
 

@@ -117,7 +117,7 @@ public final class QuestTask extends View2 {
     public final void draw(Canvas2 canvas2) {
         Rect rect = buildAction();
         if (rect != null) {
-            int aState = Canvas2.pulse(animTick, animStart);
+            int aState = Canvas2.pulse(alpha, parentAlpha);
             context.missionState.drawCentered(canvas2, rect.x, rect.y, rect.width, rect.height, aState);
         }
     }

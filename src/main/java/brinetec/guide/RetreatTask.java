@@ -192,6 +192,6 @@ public final class RetreatTask extends View2 {
 
     @Override
     public final void handleEvent(Event event) {
-        forwardEvent(this, event);
+        queueEvent(this, event);
     }
 }

@@ -48,7 +48,7 @@ public final class SkillCheckTask extends brinetec.view.View2 {
 
 	@Override
 	public final void attachListener(brinetec.view.Event event) {
-		dispatch(this, event);
+		queueEvent(this, event);
 	}
 
 	@Override
@@ -112,11 +112,11 @@ public final class SkillCheckTask extends brinetec.view.View2 {
 				// to differ from the baseline, in either direction.
 				view = this.client.farmLayer.findChildEffect(this.client.infoBoxName, true);
 				if (view != null) {
-					this.owner.complete(this, null);
+					this.parent.complete(this, null);
 				} else {
 					view = this.client.farmLayer.findChildEffect(this.client.messageBoxName, true);
 					if (view != null) {
-						this.owner.complete(this, null);
+						this.parent.complete(this, null);
 					} else {
 						int skillLevel = this.client.playerData.skills.getSkillLevel(3);
 						if (this.savedLevel != skillLevel) {
@@ -128,7 +128,7 @@ public final class SkillCheckTask extends brinetec.view.View2 {
 			case 6:
 				view = this.client.farmLayer.findChildEffect(this.client.infoBoxName, true);
 				if (view != null) {
-					this.owner.complete(this, null);
+					this.parent.complete(this, null);
 				}
 				break;
 			default:

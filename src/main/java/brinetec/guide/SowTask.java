@@ -97,7 +97,7 @@ public final class SowTask extends View2 {
             	// building id and as a type id.
             	BaseTask task = vc2.findBuildingByType(slotId);
             	// A task of this type in status 8 ends the guide.
-            	if (task != null && task.status == 8) 
+            	if (task != null && task.state == 8) 
             		parent.remove(this, null);
             	View2 popup = game.farmLayer.findChild(game.popMenuName, true);
             	if (popup != null) {
@@ -201,6 +201,6 @@ public final class SowTask extends View2 {
 
     @Override
     public final void handleEvent(Event event) {
-        forwardEvent(this, event);
+        queueEvent(this, event);
     }
 }

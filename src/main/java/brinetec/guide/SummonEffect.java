@@ -98,12 +98,12 @@ public final class SummonEffect extends View2
     }
 
     @Override
-    public final void drawEffect(Canvas2 g)
+    public final void draw(Canvas2 g)
     {
         Rect rect = computeEffectRect();
         if (rect != null)
         {
-            int alpha = Canvas2.computeAlpha(alphaA, alphaB);
+            int alpha = Canvas2.computeAlpha(alpha, parentAlpha);
             game.missionState.drawCentered(g, rect.x, rect.y, rect.width, rect.height, alpha);
         }
     }

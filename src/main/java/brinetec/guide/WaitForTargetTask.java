@@ -66,7 +66,7 @@ public final class WaitForTargetTask
         }
     }
     @Override
-    public final void drawScene(Canvas2 c) {
+    public final void draw(Canvas2 c) {
         Rect target = findTarget();
         if (target != null) {
             int flags = Canvas2.computeFlags(viewWidth, viewHeight);

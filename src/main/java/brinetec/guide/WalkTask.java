@@ -89,7 +89,7 @@ public final class WalkTask extends brinetec.view.View2 {
                                 this.context.dialogLayer, this.context.farmWorldViewName, true);
                         scene.focusOn(building.x, building.y);
                     } else {
-                        this.parentLayer.closeChild(this, null);
+                        this.parent.closeChild(this, null);
                     }
                     break;
                 }
@@ -124,7 +124,7 @@ public final class WalkTask extends brinetec.view.View2 {
                         // A task that is not ready closes this guide, but the rest of the tick
                         // still runs.
                         if (!task.isReady()) {
-                            this.parentLayer.closeChild(this, null);
+                            this.parent.closeChild(this, null);
                         }
                     }
                     brinetec.view.View2 popMenu = this.context.farmLayer.findChild(this.context.popMenuName, true);
@@ -157,7 +157,7 @@ public final class WalkTask extends brinetec.view.View2 {
                             return;
                         }
                         if (!task.isReady()) {
-                            this.parentLayer.closeChild(this, null);
+                            this.parent.closeChild(this, null);
                         }
                     }
                     brinetec.view.View2 popMenu = this.context.farmLayer.findChild(this.context.popMenuName, true);
@@ -182,7 +182,7 @@ public final class WalkTask extends brinetec.view.View2 {
                         this.context.messageBoxName, true);
                 // Close once the message box is gone.
                 if (dlg == null) {
-                    this.parentLayer.closeChild(this, null);
+                    this.parent.closeChild(this, null);
                 }
                 break;
         }

@@ -83,7 +83,7 @@ public final class WalkToTargetTask extends View2
 		Rect area = this.findActiveTarget();
 		if(area != null)
 		{
-			int color = Canvas2.packColor(this.hue, this.light);
+			int color = Canvas2.packColor(this.alpha, this.parentAlpha);
 			this.session.missionState.drawCentered(canvas, area.x, area.y, area.width, area.height, color);
 		}
 	}

@@ -45,7 +45,7 @@ public final class WithdrawSequenceTask extends brinetec.view.View2 {
 
 	@Override
 	public final void attachListener(brinetec.view.Event event) {
-		dispatch(this, event);
+		queueEvent(this, event);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public final class WithdrawSequenceTask extends brinetec.view.View2 {
 					} else {
 						// Without building 3008 there is nothing to guide to, so the task
 						// completes on entry.
-						this.owner.complete(this, null);
+						this.parent.complete(this, null);
 					}
 					break;
 			}
@@ -124,7 +124,7 @@ public final class WithdrawSequenceTask extends brinetec.view.View2 {
 				if (this.client.tradeState.count == 0) {
 					view = this.client.farmLayer.findChildEffect(this.client.tradeSubScreenName, true);
 					if (view == null) {
-						this.owner.complete(this, null);
+						this.parent.complete(this, null);
 					}
 				} else {
 					this.nextState = 4;
@@ -133,7 +133,7 @@ public final class WithdrawSequenceTask extends brinetec.view.View2 {
 			case 4:
 				view = this.client.farmLayer.findChildEffect(this.client.tradeSubScreenName, true);
 				if (view == null) {
-					this.owner.complete(this, null);
+					this.parent.complete(this, null);
 				}
 				break;
 			default:

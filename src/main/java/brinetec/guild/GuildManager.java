@@ -208,7 +208,7 @@ public final class GuildManager extends Element
 	{
 
 		MemberDetail u = null;
-		final TextString pId = TextString.ofInt(GameState2.getInstance().playerData.userId);
+		final TextString pId = TextString.ofInt(GameState2.getInstance().playerData.uid);
 		if (this.myGuild != null)
 		{
 			u = (MemberDetail) this.myGuild.memberMap.getValue(pId);
@@ -675,7 +675,7 @@ public final class GuildManager extends Element
 					for (int j = 0; j < 7; ++j)
 					{
 						final IntValue pId = (IntValue) ga7.userIds.get(j);
-						if (pId.value == gs.playerData.userId)
+						if (pId.value == gs.playerData.uid)
 						{
 							ga7.joined = true;
 							break;
@@ -690,7 +690,7 @@ public final class GuildManager extends Element
 				// active follows the current furniture state on every call, even when "uIds" was
 				// not sent.
 				ga7.active = true;
-				if (!gs.furnitureState.current().isActive())
+				if (!gs.guilds.current().isActive())
 				{
 					ga7.active = false;
 				}
@@ -1184,7 +1184,7 @@ public final class GuildManager extends Element
 			if (isFurnitureChanged)
 			{
 				// pad the pet list with "0" up to the available slot count
-				final OtherGuilds fg = (OtherGuilds) s.furnitureState.catalog.entries.get(s.furnitureState.currentKey);
+				final OtherGuilds fg = (OtherGuilds) s.guilds.catalog.entries.get(s.guilds.currentKey);
 				if (fg != null)
 				{
 					final int c3 = this.myGuildPet.pets.size();

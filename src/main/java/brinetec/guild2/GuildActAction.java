@@ -41,7 +41,7 @@ public final class GuildActAction extends Listener {
 				// id.
 				for (int i = 0; i < number; ++i) {
 					IntValue partaker = (IntValue) screen.game.guilds.cpInfo.partakers.elementAt(i);
-					if (partaker.value == screen.game.player.guildId) {
+					if (partaker.value == screen.game.playerData.guildId) {
 						num = 1;
 						break;
 					}
@@ -50,7 +50,7 @@ public final class GuildActAction extends Listener {
 				if (num != 0) {
 					// the own guild already takes part: offer to buy
 					TextString title = screen.game.strings.common.noticeTitle;
-					int minNum = screen.game.player.wallet.get(0);
+					int minNum = screen.game.playerData.attributes.get(0);
 					
 					DialogWindow d = new DialogWindow();
 					GuildActAction ac = new GuildActAction();
@@ -89,7 +89,7 @@ public final class GuildActAction extends Listener {
 			} else {
 				// A value of 1 or below does nothing.
 				if (value > 1) {
-					MainScene.broadcastCityLevel(screen.game.player.city, value);
+					MainScene.broadcastCityLevel(screen.game.playerData.city, value);
 				}
 			}
 		}

@@ -65,7 +65,7 @@ public final class GuildSearchScreen extends Scene {
         if (this.pendingTask != null) {
             this.pendingTask.onEvent(null);
         }
-        game.resources.popLayer();
+        game.tileLayer.popLayer();
     }
 
     @Override
@@ -106,11 +106,11 @@ public final class GuildSearchScreen extends Scene {
         switch (this.frame.getAction()) {
             case 19: {
                 game.cityState.setCityLevel(0);
-                MemberDetail detail = game.furnitureState.getMemberDetail();
+                MemberDetail detail = game.guilds.getMemberDetail();
                 // With a member count above 0, the join cost is target.cost in money, and money
                 // equal to the cost is refused. A missing target shows nothing.
                 if (detail.count > 0) {
-                    OtherGuilds target = (OtherGuilds) game.furnitureState.guild.others.get(game.furnitureState.targetKey);
+                    OtherGuilds target = (OtherGuilds) game.guilds.guild.others.get(game.guilds.targetKey);
                     if (target != null) {
                         if (game.playerData.getMoney() > target.cost) {
                             // An argument of 0 marks the reply as non-VIP in GuildMemberListener.
@@ -124,7 +124,7 @@ public final class GuildSearchScreen extends Scene {
                 // With no members, detail.level is the cost in resource 0. It is confirmed in a
                 // dialog whose handler passes this cost on to requestJoin.
                 int cost = detail.level;
-                if (cost > game.playerData.resources.get(0)) {
+                if (cost > game.playerData.attributes.get(0)) {
                     new CardPopup().showVariant(LocalText.get(922050), 6, 1, null);
                     break;
                 }
@@ -156,8 +156,8 @@ public final class GuildSearchScreen extends Scene {
     public final void requestJoin(int guildId) {
         // Both entries must exist in others, because their level fields are read without a null
         // check.
-        OtherGuilds guild = (OtherGuilds) game.furnitureState.guild.others.get(game.furnitureState.key);
-        OtherGuilds target = (OtherGuilds) game.furnitureState.guild.others.get(game.furnitureState.targetKey);
+        OtherGuilds guild = (OtherGuilds) game.guilds.guild.others.get(game.guilds.key);
+        OtherGuilds target = (OtherGuilds) game.guilds.guild.others.get(game.guilds.targetKey);
         // A join is refused when both guilds share a level and one more point would reach the
         // target's maximum. With progress 9 and progressMax 10, 9 + 1 >= 10 blocks it.
         if (target.level == guild.level && target.progress + 1 >= target.progressMax) {
@@ -169,7 +169,7 @@ public final class GuildSearchScreen extends Scene {
             handler.screen = this;
             handler.isVip = MathUtil.isGreater(guildId, 0);
             GuildApi guildApi = game.mapNodes.guildApi;
-            GuildApi.joinGuild(game.furnitureState.targetKey, guildId, handler);
+            GuildApi.joinGuild(game.guilds.targetKey, guildId, handler);
         }
     }
 
@@ -186,7 +186,7 @@ public final class GuildSearchScreen extends Scene {
     public final void open() {
         // The reload pairs with the release in dispose. Frame children are then fetched by fixed
         // index from layout 155.
-        game.resources.reload();
+        game.tileLayer.reload();
         this.sceneGroup = game.createContainer();
         this.pendingTask = null;
         this.sceneGroup.setTexture(155, -1);
@@ -204,11 +204,11 @@ public final class GuildSearchScreen extends Scene {
         this.levelBar = (Button) this.frame.get(19);
         this.requirementLabel = (RichLabel) this.frame.get(4);
         this.requirementFormat = ItemNames.itemName(1112500);
-        TextString levelText = TextString.ofInt(game.furnitureState.cropRate.requiredLevel);
+        TextString levelText = TextString.ofInt(game.guilds.cropRate.requiredLevel);
         this.requirementLabel.text = this.requirementFormat.replaceAll(game.placeholder0, levelText);
         this.mapSprite = (SpriteView) this.frame.get(7);
         TextString animationName = new TextString("guild_new");
-        this.mapSprite.image = game.resources.getDesc(animationName, null);
+        this.mapSprite.image = game.tileLayer.getDesc(animationName, null);
         this.mapSprite.image.mode = 4;
         this.mapSprite.visible = false;
         Transition transitionG = new Transition();
@@ -225,8 +225,8 @@ public final class GuildSearchScreen extends Scene {
     public final void refreshInfo() {
         // Only target is null-checked, yet guild.level is read further down, so the key entry must
         // also exist.
-        OtherGuilds guild = (OtherGuilds) game.furnitureState.guild.others.get(game.furnitureState.key);
-        OtherGuilds target = (OtherGuilds) game.furnitureState.guild.others.get(game.furnitureState.targetKey);
+        OtherGuilds guild = (OtherGuilds) game.guilds.guild.others.get(game.guilds.key);
+        OtherGuilds target = (OtherGuilds) game.guilds.guild.others.get(game.guilds.targetKey);
         if (target != null) {
             TextString guildNum = TextString.ofInt(target.level);
             this.guildLabel.text = this.rankFormat.appendString(guildNum);
@@ -234,7 +234,7 @@ public final class GuildSearchScreen extends Scene {
             TextString e = TextString.ofInt(target.progressMax);
             TextString memberText = this.memberFormat.replaceAll(game.placeholder0, d).replaceAll(game.placeholder1, e);
             this.contribLabel.text = memberText;
-            MemberDetail detail = game.furnitureState.getMemberDetail();
+            MemberDetail detail = game.guilds.getMemberDetail();
             TextString powerTemplate = ItemNames.itemName(1112470);
             if (detail.count > 0) {
                 TextString powText;
@@ -265,7 +265,7 @@ public final class GuildSearchScreen extends Scene {
             }
             // levelBar visibility comes from comparing cropRate.requiredLevel with the player's
             // guild level.
-            this.levelBar.visible = MathUtil.isAtLeast(game.furnitureState.cropRate.requiredLevel, guild.level);
+            this.levelBar.visible = MathUtil.isAtLeast(game.guilds.cropRate.requiredLevel, guild.level);
             ButtonView bar = this.progressBar;
             Rect rect = this.mapPos;
             int num = target.progress;
@@ -281,7 +281,7 @@ public final class GuildSearchScreen extends Scene {
         Transition transitionG = new Transition();
         // The transition runs from 255 back to 0, and the owner runs it for this scene.
         Transition.start(transitionG, this, true, 6, 255, 0);
-        owner.runTransition(this, transitionG);
+        parent.runTransition(this, transitionG);
     }
 
 }

@@ -56,7 +56,7 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
     public final void dispose() {
         this.sceneGroup.dispose();
         Scene.dispose(this);
-        game.resources.popLayer();
+        game.tileLayer.popLayer();
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final void onDraw(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         // Nothing is drawn until the first update sets active, because the frame and boards are
         // created there.
         if (active) {
@@ -95,7 +95,7 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
             }
             this.frame.x = (short) View2.getX(this);
             this.frame.y = (short) View2.getY(this);
-            this.frame.size = Canvas2.computeFlags(renderMode, renderAlpha);
+            this.frame.size = Canvas2.computeFlags(alpha, parentAlpha);
             this.frame.draw(canvas);
             Scene.onDraw(this, canvas);
         }
@@ -123,12 +123,12 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
             // of setup.
             this.nextRefreshTime = game.calendarEnd.seconds();
             this.nextRefreshTime += this.refreshInterval;
-            game.resources.reload();
+            game.tileLayer.reload();
             TextString bgName = new TextString("bg_xukongliehen");
-            this.bgBoard = game.resources.getDesc(bgName, null);
+            this.bgBoard = game.tileLayer.getDesc(bgName, null);
             TextString xukongName = new TextString("xukongliehen");
-            this.xukongBoard = game.resources.getDesc(xukongName, null);
-            this.sceneGroup = game.createSceneGroup();
+            this.xukongBoard = game.tileLayer.getDesc(xukongName, null);
+            this.sceneGroup = game.createContainer();
             this.sceneGroup.setTexture(155, -1);
             this.frame = this.sceneGroup.find(155);
             this.frame.page = 0;
@@ -145,7 +145,7 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
             this.mainPanel = new ElasticScrollArea();
             // The scroll area is bound to the live entries list, which the activity replies
             // update.
-            ElasticScrollArea.init(this.mainPanel, true, game.furnitureState.activity.entries, content, guildListener);
+            ElasticScrollArea.init(this.mainPanel, true, game.guilds.activity.entries, content, guildListener);
             this.mainPanel.spacing = 5;
             this.mainPanel.scrollPosition = 0;
             View2.setBounds(this.mainPanel, listRect.x, listRect.y, listRect.width, listRect.height);
@@ -174,10 +174,10 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
                 }
                 // Counts entries whose value is above 0. The board is updated only when this count
                 // changes and its timer is running.
-                int count = game.furnitureState.activity.entries.size();
+                int count = game.guilds.activity.entries.size();
                 int activeCount = 0;
                 for (int i = 0; i < count; i++) {
-                    if (((IntValue) game.furnitureState.activity.entries.get(i)).value > 0) {
+                    if (((IntValue) game.guilds.activity.entries.get(i)).value > 0) {
                         activeCount++;
                     }
                 }
@@ -187,8 +187,8 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
                 }
                 switch (this.frame.getAction()) {
                     case 21:
-                        if (game.furnitureState.guild.guildId > 0) {
-                            GuildEntry.openGuild(game.furnitureState.guild.guildId);
+                        if (game.guilds.guild.guildId > 0) {
+                            GuildEntry.openGuild(game.guilds.guild.guildId);
                         } else {
                             game.dialogLayer.createScene(4, 1, true);
                         }
@@ -201,8 +201,8 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
                 // the reward scene opens, so the scene opens once.
                 if (xukongBoard.isFinished()) {
                     isWaiting = false;
-                    if (game.furnitureState.activity.rewardPending) {
-                        game.furnitureState.activity.rewardPending = false;
+                    if (game.guilds.activity.rewardPending) {
+                        game.guilds.activity.rewardPending = false;
                         new VillageRewardScene().openRewardScene();
                     }
                 }
@@ -245,13 +245,13 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
 
     @Override
     public final void onShow() {
-        OtherGuilds other = (OtherGuilds) game.furnitureState.guild.others.get(game.furnitureState.targetKey);
+        OtherGuilds other = (OtherGuilds) game.guilds.guild.others.get(game.guilds.targetKey);
         if (other != null) {
             TextString guildTitle = ItemNames.itemName(1112486);
             TextString format = ItemNames.itemName(1112491);
             // value = level * valuePerLevel + baseValue. For example, level 4 with 5 per level and
             // base 10 gives 30.
-            TextString value = TextString.ofInt(other.level * game.furnitureState.cropRate.valuePerLevel + game.furnitureState.cropRate.baseValue);
+            TextString value = TextString.ofInt(other.level * game.guilds.cropRate.valuePerLevel + game.guilds.cropRate.baseValue);
             TextString text = format.replaceAll(game.placeholder0, value);
             new DialogWindow().show(guildTitle, text, 6, null);
         }
@@ -273,8 +273,8 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
         this.mainPanel.dismiss();
         // The intro plays once: the flag is cleared, waiting starts, and the board is set to 7
         // until it finishes.
-        if (game.furnitureState.activity.introPending) {
-            game.furnitureState.activity.introPending = false;
+        if (game.guilds.activity.introPending) {
+            game.guilds.activity.introPending = false;
             this.isWaiting = true;
             this.xukongBoard.setCount(7);
         }

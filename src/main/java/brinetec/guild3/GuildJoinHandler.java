@@ -46,7 +46,7 @@ public final class GuildJoinHandler extends Action
 				{
 					// On failure the panel starts closing before the dialog shows response.path.
 					owner.showDetails();
-					(new DialogWindow()).show(owner.game.resources.texts.joinFailedTitle, response.path, 3, null);
+					(new DialogWindow()).show(owner.game.tileLayer.texts.joinFailedTitle, response.path, 3, null);
 				}
 				break;
 		}

@@ -62,8 +62,8 @@ public final class GuildPanel extends Scene
 	 */
 	public final void contribute(final int type)
 	{
-		OtherGuilds player = (OtherGuilds)game.guild.data.guilds.getAt(game.guild.myIndex);
-		OtherGuilds guild = (OtherGuilds)game.guild.data.guilds.getAt(game.guild.selectedIndex);
+		OtherGuilds player = (OtherGuilds)game.guilds.data.guilds.getAt(game.guilds.myIndex);
+		OtherGuilds guild = (OtherGuilds)game.guilds.data.guilds.getAt(game.guilds.selectedIndex);
 		
 		// Stops when the selected guild is the player's own and one more member would reach the
 		// limit. For example, members 19 and maxMembers 20 gives 20 >= 20, so the popup shows and
@@ -81,8 +81,8 @@ public final class GuildPanel extends Scene
 		GuildJoinHandler handler = new GuildJoinHandler();
 		handler.owner = this;
 		handler.hasSeats = MathUtil.isAtLeast(type, 0);
-		GuildApi api = game.apis.guildApi;
-		GuildApi.setPet(game.guild.selectedIndex, type, handler);
+		GuildApi api = game.mapNodes.guildApi;
+		GuildApi.setPet(game.guilds.selectedIndex, type, handler);
 	}
 	
 	/**
@@ -128,7 +128,7 @@ public final class GuildPanel extends Scene
 		costTemplate = ItemNames.itemName(1112511);
 		// The guild count is put into the caption only here, so later changes to
 		// game.guild.info.count do not show until init runs again.
-		TextString guildCount = TextString.ofInt(game.guild.info.count);
+		TextString guildCount = TextString.ofInt(game.guilds.info.count);
 		progressBar.text = costTemplate.replaceAll(game.placeholder0, guildCount);
 		
 		final int BUTTON_NUMBER = 1;
@@ -144,7 +144,7 @@ public final class GuildPanel extends Scene
 		Transition.setup(t, this, false, 6, 0, 255);
 		View2.showAt(this, t, 0, 0, layout.width, layout.height);
 		
-		GuildApi api = game.apis.guildApi;
+		GuildApi api = game.mapNodes.guildApi;
 		// refresh() below runs right away with the data already held, without waiting for this
 		// request.
 		GuildApi.requestGuild(null, false);
@@ -184,7 +184,7 @@ public final class GuildPanel extends Scene
 	}
 	
 	@Override
-	public final void drawBadge(Canvas2 g)
+	public final void draw(Canvas2 g)
 	{
 		layout.x = (short)View2.getX(this);
 		layout.y = (short)View2.getY(this);
@@ -228,17 +228,17 @@ public final class GuildPanel extends Scene
 			break;
 		case 31: 
 			game.sound.playEffect(0);
-			MemberDetail mem = game.guild.currentMember();
+			MemberDetail mem = game.guilds.currentMember();
 			// Members who already have a guild go the points path; the others must pay mem.cost.
 			if (mem.guildId > 0)
 			{
-				OtherGuilds selectedGuild = (OtherGuilds)game.guild.data.guilds.getAt(game.guild.selectedIndex);
+				OtherGuilds selectedGuild = (OtherGuilds)game.guilds.data.guilds.getAt(game.guilds.selectedIndex);
 				if (selectedGuild == null) {
 					break;
 				}
 				// The comparison is strict, so points equal to the guild's score show the refusal
 				// popup.
-				if (game.player.getPoints() > selectedGuild.score) {
+				if (game.playerData.getPoints() > selectedGuild.score) {
 					contribute(0);
 				} else {
 					CardPopup p = new CardPopup();
@@ -249,7 +249,7 @@ public final class GuildPanel extends Scene
 			else
 			{
 				final int cost = mem.cost;
-				int playerCo = game.player.inventory.getCount(0);
+				int playerCo = game.playerData.inventory.getCount(0);
 				// A cost equal to the held count is allowed.
 				if (cost > playerCo)
 				{
@@ -260,7 +260,7 @@ public final class GuildPanel extends Scene
 				else
 				{
 					DialogWindow dlg = new DialogWindow();
-					TextString title = game.resources.texts.dialogTitle;
+					TextString title = game.tileLayer.texts.dialogTitle;
 					new TextString();
 					
 					// GuildConfirmAction passes level to contribute, so the cost becomes
@@ -299,8 +299,8 @@ public final class GuildPanel extends Scene
 	 */
 	public final void refresh()
 	{
-		OtherGuilds player = (OtherGuilds)game.guild.data.guilds.getAt(game.guild.myIndex);
-		OtherGuilds guild = (OtherGuilds)game.guild.data.guilds.getAt(game.guild.selectedIndex);
+		OtherGuilds player = (OtherGuilds)game.guilds.data.guilds.getAt(game.guilds.myIndex);
+		OtherGuilds guild = (OtherGuilds)game.guilds.data.guilds.getAt(game.guilds.selectedIndex);
 		if (guild != null)
 		{
 			TextString text = TextString.ofInt(guild.id);
@@ -311,7 +311,7 @@ public final class GuildPanel extends Scene
 			memberText = memberText.replaceAll(game.placeholder1, max);
 			valueLabel.text = memberText;
 			
-			MemberDetail mem = game.guild.currentMember();
+			MemberDetail mem = game.guilds.currentMember();
 			TextString pointTxt = ItemNames.itemName(1112470);
 			if (mem.guildId > 0)
 			{
@@ -345,7 +345,7 @@ public final class GuildPanel extends Scene
 				points = points.replaceAll(game.placeholder1, x);
 				statusLabel.text = points;
 			}
-			this.icon.visible = MathUtil.isSame(game.guild.info.count, player.id);
+			this.icon.visible = MathUtil.isSame(game.guilds.info.count, player.id);
 			ButtonView v = this.grid;
 			Rect r = this.gridInfo;
 			int vv = guild.members;

@@ -39,7 +39,7 @@ public final class GuildShopActionListener extends Listener {
                 GuildShopScreen shopScreen = this.screen;
                 TextString warning = null;
                 // Checks points and free storage before buying
-                if (shopScreen.game.guild.shop.points < reward.detail) {
+                if (shopScreen.game.guilds.shop.points < reward.detail) {
                     warning = ItemNames.get(1112512);
                 } else if (reward.hasPet()) {
                     if (shopScreen.game.pets.storage.isFull()) {
@@ -73,7 +73,7 @@ public final class GuildShopActionListener extends Listener {
                         // "gold:100".
                         itemParam = reward.type.append(":").append(reward.amount);
                     }
-                    client = this.screen.game.net.client;
+                    client = this.screen.game.mapNodes.client;
                     boolean special = reward.flag;
                     requestGame = GameState2.getInstance();
                     TextString module = new TextString("villagecp");
@@ -89,20 +89,20 @@ public final class GuildShopActionListener extends Listener {
                         params.put(key, 1);
                     }
                     GameState config = GameState.getInstance();
-                    requestGame.net.send(config.serverHost, module, controller, actionName, 7037, params, true, true, true, responseHandler);
+                    requestGame.mapNodes.send(config.serverHost, module, controller, actionName, 7037, params, true, true, true, responseHandler);
                 }
                 break;
             }
             case 2: {
                 responseHandler = new GuildShopResponseHandler();
-                client = this.screen.game.net.client;
+                client = this.screen.game.mapNodes.client;
                 requestGame = GameState2.getInstance();
                 TextString module = new TextString("villagecp");
                 TextString controller = new TextString("guild");
                 TextString actionName = new TextString("actShopRefresh");
                 DataNode params = new DataNode();
                 GameState config = GameState.getInstance();
-                requestGame.net.send(config.serverHost, module, controller, actionName, 7038, params, true, true, true, responseHandler);
+                requestGame.mapNodes.send(config.serverHost, module, controller, actionName, 7038, params, true, true, true, responseHandler);
                 break;
             }
             default:

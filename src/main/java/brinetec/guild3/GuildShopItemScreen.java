@@ -51,7 +51,7 @@ public final class GuildShopItemScreen extends Tile {
     }
 
     @Override
-    public final void refresh(Canvas2 graphics) {
+    public final void draw(Canvas2 graphics) {
         // Bounds and opacity are copied from the view on every draw, so the layout always draws at
         // the tile's current position and blended alpha.
         this.layout.x = (short) View2.getX(this);
@@ -168,7 +168,7 @@ public final class GuildShopItemScreen extends Tile {
             Label nameLabel = (Label) this.layout.getComponent(8);
             // The name is looked up with the same id that picked the pet template.
             int nameId = this.item.petName.toInt();
-            nameLabel.text = this.game.names.getName(nameId);
+            nameLabel.text = this.game.buildingNameTable.getName(nameId);
         } else if (this.item.hasGem()) {
             this.layout.page = 30;
             Rect iconRect = this.layout.getRect(9);
@@ -182,14 +182,14 @@ public final class GuildShopItemScreen extends Tile {
             View2.setBounds(gemTile, iconRect.x, iconRect.y, iconRect.width, iconRect.height);
             Label nameLabel = (Label) this.layout.getComponent(8);
             int nameId = this.item.gemName.toInt();
-            nameLabel.text = this.game.names.getName(nameId);
+            nameLabel.text = this.game.buildingNameTable.getName(nameId);
         } else {
             if (this.item.isItemType()) {
                 this.layout.page = 28;
                 Button2 imageButton = (Button2) this.layout.getComponent(7);
                 // refresh waits for this image to finish loading before it starts the guide
                 // animation.
-                imageButton.image = this.game.images.getDesc(this.item.type, null);
+                imageButton.image = this.game.tileLayer.getDesc(this.item.type, null);
             } else {
                 this.layout.page = 27;
                 SpriteView iconView = (SpriteView) this.layout.getComponent(4);
@@ -242,16 +242,16 @@ public final class GuildShopItemScreen extends Tile {
         // not carry over to another entry.
         Button buyButton = (Button) this.layout.getComponent(6);
         buyButton.enabled = true;
-        buyButton.color = this.game.theme.palette.enabledColor;
+        buyButton.color = this.game.arenaSettings.palette.enabledColor;
         // Sold-out items get a disabled buy button
         if (!this.item.flag) {
-            if (this.game.guild.shop.isSoldOut(this.item)) {
+            if (this.game.guilds.shop.isSoldOut(this.item)) {
                 buyButton.enabled = false;
-                buyButton.color = this.game.theme.palette.disabledColor;
+                buyButton.color = this.game.arenaSettings.palette.disabledColor;
             }
-        } else if (this.game.guild.shop.isSpecialSoldOut(this.item)) {
+        } else if (this.game.guilds.shop.isSpecialSoldOut(this.item)) {
             buyButton.enabled = false;
-            buyButton.color = this.game.theme.palette.disabledColor;
+            buyButton.color = this.game.arenaSettings.palette.disabledColor;
         }
         // The price is put into the localized format at placeholder0.
         TextString priceFormat = ItemNames.get(1112514);

@@ -17,7 +17,7 @@ public final class GuildShopResponseHandler extends Action {
         TextString screenName = new TextString("Subscreen_GuildShop");
         // The screen is looked up by name when the response arrives; if it is not found, the
         // response is dropped.
-        GuildShopScreen shopScreen = (GuildShopScreen) Scene.findChild(GameState2.getInstance().rootView, screenName, true);
+        GuildShopScreen shopScreen = (GuildShopScreen) Scene.findChild(GameState2.getInstance().mainSceneLayer, screenName, true);
         if (shopScreen != null)
             switch (response.requestId) {
                 case 7036:

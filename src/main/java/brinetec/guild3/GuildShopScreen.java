@@ -63,7 +63,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final void refresh(Canvas2 graphics) {
+    public final void draw(Canvas2 graphics) {
         if (this.initialized) {
             if (this.background.state.isLoaded()) {
                 // Fits the background to the screen height on first draw
@@ -96,8 +96,8 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
             TextString pointsFormat = ItemNames.get(1112513);
             // Points are read right after the guild update, so the drawn value follows that update
             // on every frame.
-            this.game.guild.update();
-            TextString points = TextString.valueOf(this.game.guild.shop.points);
+            this.game.guilds.update();
+            TextString points = TextString.valueOf(this.game.guilds.shop.points);
             pointsBox.text = pointsFormat.replace(this.game.placeholder0, points);
             this.scene.draw(graphics);
         }
@@ -107,7 +107,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
     @Override
     public final void reset() {
         // The notice is shown only when the player's guild id is found in the guild table.
-        GuildInfo guildInfo = (GuildInfo) this.game.guild.data.guilds.get(this.game.guild.guildId);
+        GuildInfo guildInfo = (GuildInfo) this.game.guilds.data.guilds.get(this.game.guilds.guildId);
         if (guildInfo != null) {
             TextString message = ItemNames.get(1112515);
             TextString title = ItemNames.get(1112486);
@@ -131,7 +131,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
         // with the pushScope in the first update.
         this.layer.release();
         Scene.disposeChildren(this);
-        this.game.images.popLayer();
+        this.game.tileLayer.popLayer();
     }
 
     @Override
@@ -178,9 +178,9 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
         if (!this.initialized) {
             this.initialized = true;
             // Paired with popScope in dispose.
-            this.game.images.pushLayer();
+            this.game.tileLayer.pushLayer();
             TextString backgroundName = new TextString("bg_yanhuiting");
-            this.background = this.game.images.getDesc(backgroundName, null);
+            this.background = this.game.tileLayer.getDesc(backgroundName, null);
             this.layer = this.game.createContainer();
             this.layer.load(167, -1);
             this.scene = this.layer.getLayout(167);
@@ -190,7 +190,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
         }
         Scene.beginUpdate(this);
         // While the root view is blocked, pending state changes and button presses wait here.
-        if (!View2.isBlocked(this.game.rootView)) {
+        if (!View2.isBlocked(this.game.mainSceneLayer)) {
             if (this.pendingIndex != -1) {
                 this.currentIndex = this.pendingIndex;
                 // pendingIndex is cleared before the request is sent, so a value set later by a
@@ -199,7 +199,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
                 switch (this.currentIndex) {
                     case 0: {
                         GuildShopResponseHandler handler = new GuildShopResponseHandler();
-                        AccountApi client = this.game.net.client;
+                        AccountApi client = this.game.mapNodes.client;
                         GameState2 requestGame = GameState2.getInstance();
                         TextString module = new TextString("villagecp");
                         TextString controller = new TextString("guild");
@@ -208,7 +208,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
                         GameState config = GameState.getInstance();
                         // Request id 7036 is matched by GuildShopResponseHandler, which switches
                         // the screen to state 1.
-                        requestGame.net.send(config.serverHost, module, controller, actionName, 7036, params, false, true, true, handler);
+                        requestGame.mapNodes.send(config.serverHost, module, controller, actionName, 7036, params, false, true, true, handler);
                         break;
                     }
                     case 1: {
@@ -222,7 +222,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
                         // Entries go into a new list, so the paged list's membership stays
                         // separate from the shop's own list.
                         ObjectList entries = new ObjectList();
-                        entries.addAll(this.game.guild.shop.entries);
+                        entries.addAll(this.game.guilds.shop.entries);
                         GuildShopActionListener entryListener = new GuildShopActionListener();
                         entryListener.setTarget(this, 1);
                         // This configured tile loads layout 167 into its own container, the same
@@ -243,7 +243,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
                         }
                         Rect itemsRect = this.scene.getRect(16);
                         ObjectList items = new ObjectList();
-                        items.addAll(this.game.guild.shop.items);
+                        items.addAll(this.game.guilds.shop.items);
                         GuildShopActionListener itemListener = new GuildShopActionListener();
                         // Both lists use action 1, so pressing buy in either list goes through the
                         // same purchase checks.
@@ -271,12 +271,12 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
                         case 18:
                             this.game.sound.playEffect(0);
                             // Asks for confirmation only when the refresh can be paid for
-                            if (this.game.getMoney() >= this.game.guild.refreshConfig.cost) {
+                            if (this.game.getMoney() >= this.game.guilds.refreshConfig.cost) {
                                 GuildShopActionListener refreshListener = new GuildShopActionListener();
                                 refreshListener.setTarget(this, 2);
                                 TextString title = ItemNames.get(1112522);
                                 TextString message = ItemNames.get(1112523);
-                                TextString cost = TextString.valueOf(this.game.guild.refreshConfig.cost);
+                                TextString cost = TextString.valueOf(this.game.guilds.refreshConfig.cost);
                                 message = message.replace(this.game.placeholder0, cost);
                                 DialogWindow confirmDialog = new DialogWindow();
                                 // Confirming triggers action 2, which sends the refresh request.

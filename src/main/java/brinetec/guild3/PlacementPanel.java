@@ -203,7 +203,7 @@ public final class PlacementPanel extends Tile
 	}
 	
 	@Override
-	public final void drawBadge(Canvas2 g)
+	public final void draw(Canvas2 g)
 	{
 		this.layout.x = ((short)View2.getX(this));
 		this.layout.y = ((short)View2.getY(this));

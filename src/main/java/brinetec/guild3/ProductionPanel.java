@@ -99,22 +99,22 @@ public final class ProductionPanel extends Tile
 		// Recorded first so drawBadge does not rebuild again for the same pet.
 		lastId = production.petId;
 		// For example, rank 1 gives icon "0".
-		TextString texts = TextString.ofInt(production.template.rank - 1);
+		TextString texts = TextString.ofInt(production.item.tier - 1);
 		slot.setText(texts);
 		// Hidden until its animation has loaded; both draw methods reveal it.
 		lockButton.visible = false;
-		lockButton.image = game.elements.createById(production.template.id, null);
+		lockButton.image = game.elements.createById(production.item.id, null);
 		nameLabel.spacing = -3;
 		int stars = production.getStarLevel();
-		texts = game.numbers.format(stars);
+		texts = game.numberFormat.format(stars);
 		nameLabel.setText(texts, '0');
 		levelLabel.spacing = -1;
 		texts = TextString.ofInt(production.getLevel());
 		levelLabel.setText(texts, '0');
 		// stage 1 shows 0. The next line shows code 105 as 4.
-		texts = TextString.ofInt(production.template.evolution.stage - 1);
+		texts = TextString.ofInt(production.item.template.stage - 1);
 		costLabel.setText(texts, '0');
-		texts = TextString.ofInt(production.template.code - 101);
+		texts = TextString.ofInt(production.item.code - 101);
 		timeLabel.setText(texts, '0');
 	}
 	
@@ -164,7 +164,7 @@ public final class ProductionPanel extends Tile
 	}
 	
 	@Override
-	public final void drawBadge(Canvas2 g)
+	public final void draw(Canvas2 g)
 	{
 		layout.x = ((short)View2.getX(this));
 		layout.y = ((short)View2.getY(this));

@@ -69,7 +69,7 @@ public final class TaskRewardPanel extends Tile
 			// Preview pet at the reward's star level, always at level 1.
 			Pet p = new Pet();
 			int id = task.petName.toInt();
-			p.template = game.pets.templates.getTemplate(id);
+			p.item = game.pets.templates.getTemplate(id);
 			p.setStarLevel(task.petLevel);
 			p.setLevel(1);
 			
@@ -192,19 +192,19 @@ public final class TaskRewardPanel extends Tile
 		// unlocked and canJoin is true, or locked and canLeave is true.
 		Button joinBtn = (Button)layout.getChild(6);
 		joinBtn.enabled = true;
-		joinBtn.text = game.resources.texts.actionLabel;
+		joinBtn.text = game.tileLayer.texts.actionLabel;
 		if (!task.flag)
 		{
-			if (game.guild.rules.canJoin(task))
+			if (game.guilds.rules.canJoin(task))
 			{
 				joinBtn.enabled = false;
-				joinBtn.text = game.resources.texts.actionDisabledLabel;
+				joinBtn.text = game.tileLayer.texts.actionDisabledLabel;
 			}
 		}
-		else if (game.guild.rules.canLeave(task))
+		else if (game.guilds.rules.canLeave(task))
 		{
 			joinBtn.enabled = false;
-			joinBtn.text = game.resources.texts.actionDisabledLabel;
+			joinBtn.text = game.tileLayer.texts.actionDisabledLabel;
 		}
 		TextString s = ItemNames.itemName(1112514);
 		TextString valu = TextString.ofInt(task.detail);
@@ -275,7 +275,7 @@ public final class TaskRewardPanel extends Tile
 	}
 	
 	@Override
-	public final void drawBadge(Canvas2 g)
+	public final void draw(Canvas2 g)
 	{
 		layout.x = ((short)View2.getX(this));
 		layout.y = ((short)View2.getY(this));

@@ -65,14 +65,14 @@ public final class GuildForm extends Scene {
 		if (pendingTask != null) {
 			pendingTask.onEvent (null);
 		}
-		Game.resources.releaseAll ();
+		Game.tileLayer.releaseAll ();
 	}
 	
 	// ui 만들기
 	public final void buildLayout () {
 		// This is started here and ended by releaseAll in dispose, so resources loaded during the
 		// build are released with this screen.
-		Game.resources.pushLayer ();
+		Game.tileLayer.pushLayer ();
 		ui = Game.createContainer ();
 		// Cleared on every build, so dispose only notifies a task that was set afterwards.
 		pendingTask = null;
@@ -102,7 +102,7 @@ public final class GuildForm extends Scene {
 		memberList = (Button2)layout.find (55);
 		{
 			TextString resourceName = new TextString("guild_new");
-			memberList.image = Game.resources.getDesc (resourceName, null);
+			memberList.image = Game.tileLayer.getDesc (resourceName, null);
 			memberList.image.drawMode = 5;
 			memberList.visible = false;
 		}
@@ -116,7 +116,7 @@ public final class GuildForm extends Scene {
 		
 		// 공회 정보 요청
 		{
-			GuildApi api = Game.network.guildApi;
+			GuildApi api = Game.mapNodes.guildApi;
 			// No handler is passed, so refreshInfo below works from whatever guild data is already
 			// held.
 			api.requestGuild(null, false);
@@ -195,7 +195,7 @@ public final class GuildForm extends Scene {
 	public final void draw (Canvas2 canvas) {
 		layout.x = (short)View2.screenX (this);
 		layout.y = (short)View2.screenY (this); 
-		layout.alpha = Canvas2.mixColor (tintColor, tintAlpha);
+		layout.alpha = Canvas2.mixColor (alpha, parentAlpha);
 		layout.draw (canvas);
 		// The layout is drawn first so anything Scene.draw paints appears over it.
 		Scene.draw (this, canvas);
@@ -238,7 +238,7 @@ public final class GuildForm extends Scene {
 					// With no cached target guild, the click only plays the sound.
 					if (otherGuild != null) {
 						// 보유 금액이 비용보다 많으면 신청
-						if (Game.player.getGold () <= otherGuild.cost) {
+						if (Game.playerData.getGold () <= otherGuild.cost) {
 							new CardPopup ().showVariant (TextTable.getTextByIndex (922066), 6, 1, null);
 						} else {
 							// Code 0 marks a gold request, so the handler's succeeded flag is
@@ -251,7 +251,7 @@ public final class GuildForm extends Scene {
 					int count = member.itemCost;
 					// The amount is only sent after the player confirms, when the task calls
 					// requestJoin with it.
-					if (count <= Game.player.items.count (0)) {
+					if (count <= Game.playerData.items.count (0)) {
 						TextString format = Game.texts.strings.confirmTitle;
 						TextString title = new TextString ();
 						GuildJoinTask task = new GuildJoinTask ();
@@ -318,7 +318,7 @@ public final class GuildForm extends Scene {
 		// success.
 		handler.succeeded = MathUtil.isGreater (code, 0);
 		
-		GuildApi api = Game.network.guildApi;
+		GuildApi api = Game.mapNodes.guildApi;
 		api.setPet (Game.guilds.targetGuildKey, code, handler);
 	}
 }

@@ -29,20 +29,20 @@ public final class GuildApi {
 			case 7003:
 			case 7013:
 				// A fresh empty GuildInfo replaces the old one rather than clearing its fields.
-				gs.furnitureState.guildInfo = new GuildInfo();
+				gs.guilds.guildInfo = new GuildInfo();
 				break;
 			case 7022:
 				// This runs before the shared update at the end of this method.
-				gs.furnitureState.dinnerList.clear();
+				gs.guilds.dinnerList.clear();
 				break;
 			case 7036:
 				// Types 7036, 7037 and 7038 call update here and again at the end, so update runs
 				// twice for them.
-				gs.furnitureState.update(data);
+				gs.guilds.update(data);
 				break;
 			case 7037:
 			    DataArray arr;
-				gs.furnitureState.update(data);
+				gs.guilds.update(data);
 				key.setValue("newPets");
 				// Each of the blocks below is optional. A missing key or a null value skips only
 				// that block.
@@ -91,17 +91,17 @@ public final class GuildApi {
 				if (data.has(key) == true) {
 					DataNode memberData = data.getNode(key);
 					if (memberData != null) {
-						gs.furnitureState.getMyMember().load(memberData);
+						gs.guilds.getMyMember().load(memberData);
 					}
 				}
 				break;
 			case 7038:
-				gs.furnitureState.update(data);
+				gs.guilds.update(data);
 				break;
 			}
 		}
 		// This runs for every reply, including replies with a nonzero code.
-		gs.furnitureState.update(data);
+		gs.guilds.update(data);
 		// Always returns null.
 		return null;
 	}
@@ -161,7 +161,7 @@ public final class GuildApi {
 		// When flag is true, stored reports are cleared before sending, and the same flag is
 		// passed to sendRequest.
 		if (flag == true) {
-			gs.furnitureState.fightReports.clear();
+			gs.guilds.fightReports.clear();
 		}
 		TextString module = new TextString("villagecp");
 		TextString service = new TextString("guild");
@@ -212,7 +212,7 @@ public final class GuildApi {
 	public static void requestGuildOther(int guildId, Action callback) {
 		GameState2 gs = GameState2.getInstance();
 		// Emptied when the request is sent, not when its reply is handled.
-		gs.furnitureState.otherGuild.clear();
+		gs.guilds.otherGuild.clear();
 		TextString module = new TextString("villagecp");
 		TextString service = new TextString("guild");
 		TextString action = new TextString("getGuildOther");
@@ -227,7 +227,7 @@ public final class GuildApi {
 		GameState2 gs = GameState2.getInstance();
 		// Set to null before sending, so readers must handle null until it is assigned again. 7022
 		// is also the reply type that clears dinnerList in handleResponse.
-		gs.furnitureState.dinnerInfo = null;
+		gs.guilds.dinnerInfo = null;
 		TextString module = new TextString("villagecp");
 		TextString service = new TextString("guild");
 		TextString action = new TextString("actDinnerGetInfo");

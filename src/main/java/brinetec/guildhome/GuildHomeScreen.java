@@ -92,7 +92,7 @@ public final class GuildHomeScreen extends Scene {
         this.frame.x = (short) View2.getX(this);
         this.frame.y = (short) View2.getY(this);
         this.frame.size = frameFlags;
-        int townLevel = game.playerData.resources.get(1);
+        int townLevel = game.playerData.attributes.get(1);
         int timestamp = game.currentTime();
         // The bar width follows resource 1 against the level limit for the current time, scaled to
         // the clip rect's width.
@@ -107,15 +107,15 @@ public final class GuildHomeScreen extends Scene {
         this.cropLabel.setData(cropText, '0');
         // Resources 3 and 2 use formatMoneyWanAlt, resource 6 uses formatMoneyUnit, and resources
         // 0 and 4 are printed as plain integers.
-        TextString woodText = GameState2.formatMoneyWanAlt(game.playerData.resources.get(3));
+        TextString woodText = GameState2.formatMoneyWanAlt(game.playerData.attributes.get(3));
         this.woodLabel.setData(woodText, '0');
-        TextString stoneText = GameState2.formatMoneyWanAlt(game.playerData.resources.get(2));
+        TextString stoneText = GameState2.formatMoneyWanAlt(game.playerData.attributes.get(2));
         this.stoneLabel.setData(stoneText, '0');
-        TextString ironText = TextString.ofInt(game.playerData.resources.get(0));
+        TextString ironText = TextString.ofInt(game.playerData.attributes.get(0));
         this.ironLabel.setData(ironText, '0');
-        TextString foodText = TextString.ofInt(game.playerData.resources.get(4));
+        TextString foodText = TextString.ofInt(game.playerData.attributes.get(4));
         this.foodLabel.setData(foodText, '0');
-        TextString goldText = GameState2.formatMoneyUnit(game.playerData.resources.get(6));
+        TextString goldText = GameState2.formatMoneyUnit(game.playerData.attributes.get(6));
         this.goldLabel.setData(goldText, '0');
         // The marker is reassigned on every draw, so a changed guildMarker text appears without
         // rebuilding the panel.
@@ -142,28 +142,28 @@ public final class GuildHomeScreen extends Scene {
         // the entry at furnitureState.key. If that entry is missing, the buttons keep their
         // previous visibility.
         if (this.viewIndex == 0) {
-            this.infoLabel.text = game.furnitureState.guild.name;
-            OtherGuilds otherGuilds = (OtherGuilds) game.furnitureState.guild.others.get(game.furnitureState.key);
+            this.infoLabel.text = game.guilds.guild.name;
+            OtherGuilds otherGuilds = (OtherGuilds) game.guilds.guild.others.get(game.guilds.key);
             if (otherGuilds != null) {
-                if (game.furnitureState.cropRate.requiredLevel <= otherGuilds.level) {
+                if (game.guilds.cropRate.requiredLevel <= otherGuilds.level) {
                     this.buildButton.visible = true;
                 } else {
                     this.buildButton.visible = false;
                 }
-                if (game.furnitureState.woodRate.minLevel <= otherGuilds.level) {
+                if (game.guilds.woodRate.minLevel <= otherGuilds.level) {
                     this.helpButton.visible = true;
                 } else {
                     this.helpButton.visible = false;
                 }
-                if (game.furnitureState.stoneRate.minLevel <= otherGuilds.level) {
+                if (game.guilds.stoneRate.minLevel <= otherGuilds.level) {
                     this.speedupButton.visible = true;
                 } else {
                     this.speedupButton.visible = false;
                 }
                 // cancelButton is hidden only when a guildLimit exists and its minLevel exceeds
                 // the guild level. A null limit leaves it visible.
-                if (game.furnitureState.guildLimit != null
-                        && game.furnitureState.guildLimit.minLevel > otherGuilds.level) {
+                if (game.guilds.guildLimit != null
+                        && game.guilds.guildLimit.minLevel > otherGuilds.level) {
                     this.cancelButton.visible = false;
                 } else {
                     this.cancelButton.visible = true;
@@ -174,9 +174,9 @@ public final class GuildHomeScreen extends Scene {
         // way.
         if (!View2.isBlocked(this)) {
             if (this.viewIndex == 0) {
-                this.infoLabel.text = game.furnitureState.guild.name;
+                this.infoLabel.text = game.guilds.guild.name;
             } else {
-                this.infoLabel.text = game.furnitureState.guildOther.name;
+                this.infoLabel.text = game.guilds.guildOther.name;
             }
             int btnAction = this.frame.getAction();
             boolean deactivateInput = false;
@@ -198,7 +198,7 @@ public final class GuildHomeScreen extends Scene {
                     if (this.viewIndex == 0) {
                         game.dialogLayer.createScene(4, 1, true);
                         InputState.deactivate();
-                    } else if (game.furnitureState.guild.guildId > 0) {
+                    } else if (game.guilds.guild.guildId > 0) {
                         game.dialogLayer.createScene(38, 1, true);
                         InputState.deactivate();
                     } else {
@@ -211,7 +211,7 @@ public final class GuildHomeScreen extends Scene {
                     InputState.deactivate();
                     break;
                 case 6: {
-                    int resValue = game.playerData.resources.get(3);
+                    int resValue = game.playerData.attributes.get(3);
                     Rect labelRect = this.frame.getRect(6);
                     // The tooltip shows resource 3 next to the rect of action 6 and starts with a
                     // countdown of 90.
@@ -232,12 +232,12 @@ public final class GuildHomeScreen extends Scene {
                     GuildApi guildApi = game.mapNodes.guildApi;
                     // Sends the viewed guildOther id. GuildHomeListener shows the result and keeps
                     // a back reference to this screen.
-                    GuildApi.handleResponse(game.furnitureState.guildOther.guildId, guildListener);
+                    GuildApi.handleResponse(game.guilds.guildOther.guildId, guildListener);
                     InputState.deactivate();
                     break;
                 }
                 case 9: {
-                    int resValue2 = game.playerData.resources.get(2);
+                    int resValue2 = game.playerData.attributes.get(2);
                     Rect labelRect2 = this.frame.getRect(9);
                     // Same tooltip pattern as action 6, but for resource 2, anchored to action 9,
                     // with 8 instead of 32 as the sixth placement argument.
@@ -272,7 +272,7 @@ public final class GuildHomeScreen extends Scene {
                     InputState.deactivate();
                     break;
                 case 16:
-                    new OtherGuildForm().buildLayout(game.furnitureState.guildOther.guildId);
+                    new OtherGuildForm().buildLayout(game.guilds.guildOther.guildId);
                     break;
                 case 18:
                     game.dialogLayer.createScene(61, 1, false);
@@ -295,8 +295,8 @@ public final class GuildHomeScreen extends Scene {
                 // time, and resource 6. For example, 3, 7 and 500 replace placeholder0,
                 // placeholder1 and placeholder2 in that order.
                 case 28: {
-                    int townLevel = game.playerData.resources.get(1);
-                    int goldVal = game.playerData.resources.get(6);
+                    int townLevel = game.playerData.attributes.get(1);
+                    int goldVal = game.playerData.attributes.get(6);
                     int timestamp2 = game.currentTime();
                     int maxTownLevel = game.rules.getLevel(timestamp2);
                     TextString fmtText = ItemNames.itemName(1112502);

@@ -97,7 +97,7 @@ public final class GuildDetailHandler extends Action {
 					owner.secondButton.visible = true;
 					{
 						TextString title = new TextString ("Subscreen_GuildWorld");
-						GuildWorldSubscreen sub = (GuildWorldSubscreen)Scene.findChildIn (owner.Game.subscreens, title, true);
+						GuildWorldSubscreen sub = (GuildWorldSubscreen)Scene.findChildIn (owner.Game.mainSceneLayer, title, true);
 						if (sub != null) {
 							GuildWorldTarget target = (GuildWorldTarget)sub.getTarget ();
 							if (target != null) {

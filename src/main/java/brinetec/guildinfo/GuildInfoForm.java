@@ -107,7 +107,7 @@ public final class GuildInfoForm extends Tile {
 		// content does not spill into neighbouring rows.
 		layout.width = (short)width;
 		layout.height = (short)height;
-		layout.alpha = Canvas2.mixColor (tintColor, tintAlpha);
+		layout.alpha = Canvas2.mixColor (alpha, parentAlpha);
 		
 		// 항목 영역으로 잘라서 그림
 		canvas.save ();

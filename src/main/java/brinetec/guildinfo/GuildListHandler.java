@@ -32,7 +32,7 @@ public final class GuildListHandler extends Listener {
 				
 				MemberDetail member = (MemberDetail)obj;
 				
-				MainScene.broadcastCityLevel (owner.Game.player.userId, member.userId);
+				MainScene.broadcastCityLevel (owner.Game.playerData.uid, member.userId);
 			} break;
 			default:
 				break;

@@ -127,7 +127,7 @@ public final class GuildMemberForm extends Tile {
 		layout.y = (short)View2.screenY (this); 
 		layout.width = (short)width;
 		layout.height = (short)height;
-		layout.alpha = Canvas2.mixColor (tintColor, tintAlpha);
+		layout.alpha = Canvas2.mixColor (alpha, parentAlpha);
 		
 		layout.draw (canvas);
 	}
@@ -169,7 +169,7 @@ public final class GuildMemberForm extends Tile {
 		dataVersion = memberData.userId;
 		
 		// 아바타 이미지
-		AvatarLoadTask task = Game.avatars.load (memberData.avatar, Game.settings.avatarSize);
+		AvatarLoadTask task = Game.avatars.load (memberData.avatar, Game.friendList.avatarSize);
 		// The avatar is loaded at the configured size; portrait takes whatever process returns.
 		portrait.image = task.process ();
 

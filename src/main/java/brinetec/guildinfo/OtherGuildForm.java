@@ -155,7 +155,7 @@ public final class OtherGuildForm extends Scene {
 		{
 			GuildDetailHandler handler = new GuildDetailHandler ();
 			handler.owner = this;
-			GuildApi api = Game.network.guildApi;
+			GuildApi api = Game.mapNodes.guildApi;
 			// The reply, code 7010, fills the labels, the buttons and both lists.
 			api.requestGuildOther (code, handler);
 		}
@@ -165,7 +165,7 @@ public final class OtherGuildForm extends Scene {
 	public final void draw (Canvas2 canvas) {
 		layout.x = (short)View2.screenX (this);
 		layout.y = (short)View2.screenY (this); 
-		layout.alpha = Canvas2.mixColor (tintColor, tintAlpha);
+		layout.alpha = Canvas2.mixColor (alpha, parentAlpha);
 		layout.draw (canvas);
 		Scene.draw (this, canvas);
 	}
@@ -201,7 +201,7 @@ public final class OtherGuildForm extends Scene {
 			case 52: {	// 가입 요청
 				GuildDetailHandler handler = new GuildDetailHandler ();
 				handler.owner = this;
-				GuildApi api = Game.network.guildApi;
+				GuildApi api = Game.mapNodes.guildApi;
 				// Same handler class; the join reply arrives as code 7004.
 				api.joinGuild (Game.guilds.otherGuild.guildId, handler);
 			} break;

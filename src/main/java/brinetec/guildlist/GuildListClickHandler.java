@@ -17,7 +17,7 @@ public final class GuildListClickHandler extends Listener {
       switch(this.page) {
       case 0:
          this.screen.openGuildPanel();
-         MyGuildForm.open(this.screen.game.furnitureState.myGuild.id);
+         MyGuildForm.open(this.screen.game.guilds.myGuild.id);
          break;
       default:
          break;

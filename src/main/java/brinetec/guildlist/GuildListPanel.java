@@ -54,7 +54,7 @@ public final class GuildListPanel extends Tile {
    }
 
    @Override
-   public final void onLoad(Canvas2 canvas) {
+   public final void draw(Canvas2 canvas) {
       this.view.x = (short)View2.getX(this);
       this.view.y = (short)View2.getY(this);
       this.view.width = (short)this.layoutWidth;
@@ -107,7 +107,7 @@ public final class GuildListPanel extends Tile {
          this.rankLabel.text = TextString.ofInt(this.guildData.rank);
          this.countLabel.text = TextString.ofInt(this.guildData.memCount);
          // join is offered only while myGuild.id is 0 or less
-         if(this.game.furnitureState.myGuild.id <= 0) {
+         if(this.game.guilds.myGuild.id <= 0) {
             this.joinButton.visible = true;
          } else {
             this.joinButton.visible = false;

@@ -53,7 +53,7 @@ public final class GuildListScreen extends Scene {
    }
 
    @Override
-   public final void onLoad(Canvas2 canvas) {
+   public final void draw(Canvas2 canvas) {
       this.pageView.x = (short)View2.getX(this);
       this.pageView.y = (short)View2.getY(this);
       this.pageView.size = Canvas2.packSize(this.width, this.height);
@@ -76,8 +76,8 @@ public final class GuildListScreen extends Scene {
       Scene.updateChildren(this);
       TextString pattern = this.formatPattern;
       // pageIndex is 0-based, so index 0 of 3 pages shows page 1 and 3
-      TextString page = TextString.ofInt(this.game.furnitureState.pageIndex + 1);
-      TextString pages = TextString.ofInt(this.game.furnitureState.pageCount);
+      TextString page = TextString.ofInt(this.game.guilds.pageIndex + 1);
+      TextString pages = TextString.ofInt(this.game.guilds.pageCount);
       TextString pageText = pattern.replaceAll(this.game.placeholder0, page).replaceAll(this.game.placeholder1, pages);
       this.listButton.setText(pageText, '0');
       // 1 closes, 10 opens the create screen, 49 and 50 go to the next and previous page
@@ -104,8 +104,8 @@ public final class GuildListScreen extends Scene {
          Label costLabel = (Label)createScreen.pageView.findWidget(13);
          // costs above 10000 are shown in units of 10000 followed by text 922092, e.g. 25000
          // becomes 2 since the remainder is dropped; exactly 10000 is shown in full
-         TextString cost = createScreen.gameState.furnitureState.createCost > 10000?TextString.ofInt(createScreen.gameState.furnitureState.createCost / 10000).append2(TextTable.getTextByIndex(922092)):TextString.ofInt(createScreen.gameState.furnitureState.createCost);
-         TextString level = TextString.ofInt(createScreen.gameState.furnitureState.requiredLevel);
+         TextString cost = createScreen.gameState.guilds.createCost > 10000?TextString.ofInt(createScreen.gameState.guilds.createCost / 10000).append2(TextTable.getTextByIndex(922092)):TextString.ofInt(createScreen.gameState.guilds.createCost);
+         TextString level = TextString.ofInt(createScreen.gameState.guilds.requiredLevel);
          // placeholder0 takes the cost and placeholder1 the required level
          costLabel.text = ItemNames.itemName(1112479).replaceAll(createScreen.gameState.placeholder0, cost).replaceAll(createScreen.gameState.placeholder1, level);
          Transition transition = new Transition();
@@ -114,19 +114,19 @@ public final class GuildListScreen extends Scene {
          break;
       case 49:
          // with pageCount 0 lastPage is -1, so no next page is requested
-         int lastPage = this.game.furnitureState.pageCount - 1;
-         if(this.game.furnitureState.pageIndex < lastPage) {
+         int lastPage = this.game.guilds.pageCount - 1;
+         if(this.game.guilds.pageIndex < lastPage) {
             this.game.sound.playEffect(0);
-            int nextPage = this.game.furnitureState.pageIndex + 1;
+            int nextPage = this.game.guilds.pageIndex + 1;
             GuildApi guildApi = this.game.mapNodes.guildApi;
             GuildApi.requestGuildList(nextPage);
          }
          break;
       case 50:
          // the previous page is requested only past the first
-         if(this.game.furnitureState.pageIndex > 0) {
+         if(this.game.guilds.pageIndex > 0) {
             this.game.sound.playEffect(0);
-            int previousPage = this.game.furnitureState.pageIndex - 1;
+            int previousPage = this.game.guilds.pageIndex - 1;
             GuildApi previousApi = this.game.mapNodes.guildApi;
             GuildApi.requestGuildList(previousPage);
          }
@@ -167,7 +167,7 @@ public final class GuildListScreen extends Scene {
       // widget 10 is fetched again below as guildInfoView, and that later assignment decides its
       // final visibility
       Button createButton = (Button)this.pageView.findWidget(10);
-      if(this.game.furnitureState.myGuild.id > 0) {
+      if(this.game.guilds.myGuild.id > 0) {
          createButton.visible = false;
       }
 
@@ -176,8 +176,8 @@ public final class GuildListScreen extends Scene {
       int playerLevel = this.game.playerData.getLevel();
       this.guildInfoView.visible = false;
       // the button shows only when the player meets requiredLevel and myGuild.id equals 0
-      if(playerLevel >= this.game.furnitureState.requiredLevel) {
-         this.guildInfoView.visible = MathUtil.isEqual(this.game.furnitureState.myGuild.id, 0);
+      if(playerLevel >= this.game.guilds.requiredLevel) {
+         this.guildInfoView.visible = MathUtil.isEqual(this.game.guilds.myGuild.id, 0);
       }
 
       Rect listArea = this.pageView.getRect(3);
@@ -189,7 +189,7 @@ public final class GuildListScreen extends Scene {
       panel.screen = this;
       panel.bindView(itemLayout);
       ElasticScrollArea scrollArea = new ElasticScrollArea();
-      ElasticScrollArea.init(scrollArea, false, this.game.furnitureState.guildList, panel, (Listener)null);
+      ElasticScrollArea.init(scrollArea, false, this.game.guilds.guildList, panel, (Listener)null);
       scrollArea.scrollPosition = 0;
       scrollArea.spacing = 0;
       View2.setBounds(scrollArea, listArea.x, listArea.y, listArea.width, listArea.height);
@@ -203,6 +203,6 @@ public final class GuildListScreen extends Scene {
    public final void openGuildPanel() {
       Transition transition = new Transition();
       Transition.setup(transition, this, true, 6, 255, 0);
-      this.viewManager.close(this, transition);
+      this.parent.close(this, transition);
    }
 }

@@ -68,7 +68,7 @@ public final class GuildBuildingScene extends Scene {
          this.closeCallback.onResult((Element)null);
       }
 
-      app.sprites.popLayer();
+      app.tileLayer.popLayer();
    }
 
    @Override
@@ -110,7 +110,7 @@ public final class GuildBuildingScene extends Scene {
          GuildResponseHandler handler = new GuildResponseHandler();
          handler.owner = this;
          handler.isBulk = MathUtil.greater(amount, 0);
-         app.services.guildApi.setPet(app.guilds.buildingKey, amount, handler);
+         app.mapNodes.guildApi.setPet(app.guilds.buildingKey, amount, handler);
       }
    }
 
@@ -125,7 +125,7 @@ public final class GuildBuildingScene extends Scene {
    }
 
    public final void show() {
-      app.sprites.pushLayer();
+      app.tileLayer.pushLayer();
       this.root = app.createContainer();
       // Cleared on every show, so a callback must be set after show to be called on dispose.
       this.closeCallback = null;
@@ -150,7 +150,7 @@ public final class GuildBuildingScene extends Scene {
       this.statusImage.text = this.doneText.replaceAll(app.placeholder1, levelText);
       this.donationList = (Button2)this.canvas.findById(16);
       TextString spriteName = new TextString("guild_new");
-      this.donationList.image = app.sprites.load(spriteName, (Action)null);
+      this.donationList.image = app.tileLayer.load(spriteName, (Action)null);
       // The anchor is set again in update once the resource has loaded.
       this.donationList.image.anchor = 3;
       this.donationList.visible = false;
@@ -159,7 +159,7 @@ public final class GuildBuildingScene extends Scene {
       View2.present(this, trans, 0, 0, this.canvas.width, this.canvas.height);
       // Info is drawn from cached data right away; the handler refreshes it after a successful
       // upgrade.
-      app.services.guildApi.requestGuild(null, false);
+      app.mapNodes.guildApi.requestGuild(null, false);
       this.refreshInfo();
    }
 

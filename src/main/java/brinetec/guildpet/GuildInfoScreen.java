@@ -216,23 +216,23 @@ public final class GuildInfoScreen extends Tile {
       this.lastState = this.guildData.petId;
       // Stored values are shown with fixed offsets: grade minus 1, rank minus 1, speciesId minus
       // 101. For example, a speciesId of 105 shows 4.
-      TextString text = TextString.ofInt(this.guildData.info.grade - 1);
+      TextString text = TextString.ofInt(this.guildData.item.tier - 1);
       this.nameLabel.setText(text, '0');
       // Hidden until the new model's resource loads; draw reveals it.
       this.memberList.visible = false;
-      this.memberList.image = app.sprites.load(this.guildData.info.modelName, (Action)null);
+      this.memberList.image = app.tileLayer.load(this.guildData.item.imageName, (Action)null);
       this.levelLabel.color = -1;
       int stars = this.guildData.getStarLevel();
       text = app.starNames.get(stars);
       this.levelLabel.setText(text, '0');
-      this.iconImage.text = app.typeNames.get(this.guildData.info.modelName);
-      this.iconImage.text = app.gradeIcons.get(this.guildData.info.grade);
+      this.iconImage.text = app.typeNames.get(this.guildData.item.imageName);
+      this.iconImage.text = app.gradeIcons.get(this.guildData.item.tier);
       this.statLabel.color = -1;
       text = TextString.ofInt(this.guildData.getLevel());
       this.statLabel.setText(text, '0');
-      text = TextString.ofInt(this.guildData.info.attribute.rank - 1);
+      text = TextString.ofInt(this.guildData.item.template.stage - 1);
       this.rankLabel.setText(text, '0');
-      text = TextString.ofInt(this.guildData.info.speciesId - 101);
+      text = TextString.ofInt(this.guildData.item.code - 101);
       this.powerLabel.setText(text, '0');
       this.lockPanel.visible = this.guildData.isFormation();
       this.fullPanel.visible = MathUtil.notEqual(this.guildData.cdRed, 1);

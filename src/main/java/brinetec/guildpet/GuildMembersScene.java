@@ -27,7 +27,7 @@ public final class GuildMembersScene extends Scene {
 
     public GuildMembersScene() {
         // Paired with the release in dispose; every constructed instance must be disposed once.
-        app.sprites.pushLayer();
+        app.tileLayer.pushLayer();
         this.root = app.createContainer();
     }
 
@@ -41,7 +41,7 @@ public final class GuildMembersScene extends Scene {
     public final void dispose() {
         this.root.release();
         Scene.dispose(this);
-        app.sprites.popLayer();
+        app.tileLayer.popLayer();
 
         // Runs after the root and sprites are released, always with a null result. open clears it,
         // so only a caller setting it afterwards gets notified.
@@ -98,7 +98,7 @@ public final class GuildMembersScene extends Scene {
         this.canvas.x = s;
         s = (short) View2.getY(this);
         this.canvas.y = s;
-        s = Canvas2.blendAlpha(this.tint, this.alpha);
+        s = Canvas2.blendAlpha(this.parentAlpha, this.alpha);
         this.canvas.alpha = s;
         this.canvas.draw(canvas);
         Scene.drawChildren(this, canvas);

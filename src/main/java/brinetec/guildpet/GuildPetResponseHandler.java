@@ -38,7 +38,7 @@ public final class GuildPetResponseHandler extends Action
           int now = sub.game.calendarEnd.now();
           // Sets lastSyncTime one unit before now and restarts the periodic timer from now.
           sub.game.guildState.lastSyncTime = now - 1;
-          PmPacketHandler pmHandler = sub.game.network.pmHandler;
+          PmPacketHandler pmHandler = sub.game.mapNodes.pmHandler;
           PmPacketHandler.requestNewPm();
           int refresh = sub.refreshInterval;
           sub.nextRefreshTime = now + refresh;

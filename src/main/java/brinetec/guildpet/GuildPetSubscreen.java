@@ -107,7 +107,7 @@ public final class GuildPetSubscreen extends Scene
   public final void sendPetToSlot(Pet pet, int slot)
   {
     GuildPetResponseHandler responseHandler = new GuildPetResponseHandler();
-    GuildApi api = game.network.guildApi;
+    GuildApi api = game.mapNodes.guildApi;
     // The reply goes to GuildPetResponseHandler, which refreshes both lists when it succeeds.
     GuildApi.setPet(slot, pet.petId, responseHandler);
   }
@@ -141,7 +141,7 @@ public final class GuildPetSubscreen extends Scene
   }
 
   @Override
-  public final void tick()
+  public final void update()
   {
     // The widgets are built only once. initialized is set at the start of this block.
     if (!initialized)
@@ -198,7 +198,7 @@ public final class GuildPetSubscreen extends Scene
 
       // Ask the server for the guild pet info; the answer sets petListReady.
       GuildPetResponseHandler responseHandler = new GuildPetResponseHandler();
-      GuildApi api = game.network.guildApi;
+      GuildApi api = game.mapNodes.guildApi;
       GameState2 gs = GameState2.getInstance();
       TextString moduleName = new TextString("villagecp");
       TextString groupName = new TextString("guild");
@@ -206,7 +206,7 @@ public final class GuildPetSubscreen extends Scene
       DataNode dataNode = new DataNode();
       GameState gc = GameState.getInstance();
       // Request code 0x1B71 is the one GuildPetResponseHandler handles by setting petListReady.
-      gs.network.sendRequest(gc.serverHost, moduleName, groupName, actionName, 0x1B71,
+      gs.mapNodes.sendRequest(gc.serverHost, moduleName, groupName, actionName, 0x1B71,
           dataNode, false, true, false, responseHandler);
     }
 
@@ -223,7 +223,7 @@ public final class GuildPetSubscreen extends Scene
         // and only while input is active.
         if (nextRefreshTime < now)
         {
-          PmPacketHandler pmHandler = game.network.pmHandler;
+          PmPacketHandler pmHandler = game.mapNodes.pmHandler;
           PmPacketHandler.requestNewPm();
           nextRefreshTime = now + refreshInterval;
         }
@@ -249,7 +249,7 @@ public final class GuildPetSubscreen extends Scene
       guildSlotLabel.inited = true;
 
       new TextString();
-      int gold = game.playerData.resources.get(2);
+      int gold = game.playerData.attributes.get(2);
       TextString goldText;
       // Amounts above 10000 show the integer quotient with ";" appended, so 25000 reads "2;".
       // Exactly 10000 is shown in full.
@@ -300,7 +300,7 @@ public final class GuildPetSubscreen extends Scene
         if (petId == pet.petId)
         {
           GuildPetResponseHandler responseHandler = new GuildPetResponseHandler();
-          GuildApi api = game.network.guildApi;
+          GuildApi api = game.mapNodes.guildApi;
           GuildApi.setPet(i, 0, responseHandler);
           break;
         }

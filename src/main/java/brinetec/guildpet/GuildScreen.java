@@ -172,12 +172,12 @@ public final class GuildScreen extends Tile {
          this.hasGuildPanel.visible = false;
       } else {
          // The cast assumes the entry stored under dataKey is a Pet.
-         this.guildData = (Pet)app.player.petBag.entries.get(this.dataKey);
+         this.guildData = (Pet)app.playerData.petBag.entries.get(this.dataKey);
          if (this.shownId != id) {
             this.shownId = id;
             // Hidden until the new resource loads; the hover block below reveals it.
             this.guildList.visible = false;
-            this.guildList.image = app.sprites.load(this.guildData.info.modelName, (Action)null);
+            this.guildList.image = app.tileLayer.load(this.guildData.item.imageName, (Action)null);
          }
 
          this.noGuildPanel.visible = false;

@@ -55,7 +55,7 @@ public final class CityActionHandler extends Listener {
             GameState2 state = GameState2.getInstance();
             // The id lists are checked in this order and only the first list holding the building
             // id is used, so an id present in two lists always takes the earlier branch.
-            if (state.guild.headquartersIds.contains(target.id)) {
+            if (state.guilds.headquartersIds.contains(target.id)) {
                // Only 37 and 38 lead anywhere; any other value just falls through to hiding the
                // menu.
                switch (pressed.value) {
@@ -128,7 +128,7 @@ public final class CityActionHandler extends Listener {
                   default:
                      break;
                }
-            } else if (state.guild.registryIds.contains(target.id)) {
+            } else if (state.guilds.registryIds.contains(target.id)) {
                switch (pressed.value) {
                   case 37:
                      GuildScreen gui =
@@ -143,7 +143,7 @@ public final class CityActionHandler extends Listener {
                   default:
                      break;
                }
-            } else if (state.guild.facilityIds.contains(target.id)) {
+            } else if (state.guilds.facilityIds.contains(target.id)) {
                switch (pressed.value) {
                   case 37:
                      state.dialogLayer.createScene(34, 1, false);
@@ -156,7 +156,7 @@ public final class CityActionHandler extends Listener {
                   default:
                      break;
                }
-            } else if (state.guild.buildingIds.contains(target.id)) {
+            } else if (state.guilds.buildingIds.contains(target.id)) {
                switch (pressed.value) {
                   case 37:
                      state.dialogLayer.createScene(32, 1, false);
@@ -169,7 +169,7 @@ public final class CityActionHandler extends Listener {
                   default:
                      break;
                }
-            } else if (state.guild.searchIds.contains(target.id)) {
+            } else if (state.guilds.searchIds.contains(target.id)) {
                switch (pressed.value) {
                   case 37:
                      state.dialogLayer.createScene(37, 1, false);
@@ -182,7 +182,7 @@ public final class CityActionHandler extends Listener {
                   default:
                      break;
                }
-            } else if (state.guild.panelIds.contains(target.id)) {
+            } else if (state.guilds.panelIds.contains(target.id)) {
                switch (pressed.value) {
                   case 37:
                      state.dialogLayer.createScene(61, 1, false);

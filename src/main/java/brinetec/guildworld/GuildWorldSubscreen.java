@@ -123,7 +123,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 					viewMode = 0;
 					CityNetHandler netHandler = new CityNetHandler();
 					netHandler.handler = this;
-					GuildApi guildApi = this.game.services.guildApi;
+					GuildApi guildApi = this.game.mapNodes.guildApi;
 					guildApi.requestGuild(netHandler, true);
 				} else
 					this.game.dialogLayer.createScene(4, 1, true);
@@ -131,13 +131,13 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 				viewMode = 0;
 				CityNetHandler netHandler = new CityNetHandler();
 				netHandler.handler = this;
-				GuildApi guildApi = this.game.services.guildApi;
+				GuildApi guildApi = this.game.mapNodes.guildApi;
 				guildApi.requestGuild(netHandler, true);
 			} else { // its another player's guild
 				viewMode = 1;
 				CityNetHandler netHandler = new CityNetHandler();
 				netHandler.handler = this;
-				GuildApi guildApi = this.game.services.guildApi;
+				GuildApi guildApi = this.game.mapNodes.guildApi;
 				guildApi.requestGuildOther(targetWorld.worldId, netHandler);
 			}
 
@@ -451,7 +451,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 				boolean highRes = false;
 				// Only high resolution draws the cloud layers; otherwise the background is a solid
 				// clear.
-				if (this.game.settings.highRes) {
+				if (this.game.friendList.highRes) {
 					highRes = true;
 					if ((ScreenMetrics.deviceWidth() > 480) && (ScreenMetrics.deviceHeight() > 480))
 						highRes = true;

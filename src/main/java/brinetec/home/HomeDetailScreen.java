@@ -99,7 +99,7 @@ public final class HomeDetailScreen extends Tile {
         this.layout.y = (short) View2.getY(this);
         this.layout.width = (short) this.scrollOffset;
         this.layout.height = (short) this.selectedIndex;
-        this.layout.page = Canvas2.pack(this.screenWidth, this.screenHeight);
+        this.layout.size = Canvas2.pack(this.screenWidth, this.screenHeight);
         this.layout.draw(canvas);
     }
 

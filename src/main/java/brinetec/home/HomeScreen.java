@@ -58,7 +58,7 @@ public final class HomeScreen extends Scene {
         int anchor = Canvas2.pack(this.screenWidth, this.screenHeight);
         this.stream.x = (short) View2.getX(this);
         this.stream.y = (short) View2.getY(this);
-        this.stream.page = anchor;
+        this.stream.size = anchor;
         this.stream.draw(canvas);
         drawScene(this, canvas);
     }
@@ -104,6 +104,6 @@ public final class HomeScreen extends Scene {
     public final void openPanel() {
         Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
-        this.sceneStack.pop(this, transition);
+        this.parent.pop(this, transition);
     }
 }

@@ -32,7 +32,7 @@ public final class ActionTask extends Listener {
                 // never reaches the network.
                 final int remaining = target.remainingCooldown(target.game.calendarEnd.now());
                 final int cost = target.game.tables.cooldownCost.costFor(remaining);
-                if (target.game.player.wallet.amount(0) < cost) {
+                if (target.game.playerData.attributes.amount(0) < cost) {
                     target.game.sound.playEffect(13);
                     new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
                     break;
@@ -43,7 +43,7 @@ public final class ActionTask extends Listener {
                 final TextString text3 = new TextString("clearcd");
                 final DataNode params = new DataNode();
                 final GameState settings = GameState.getInstance();
-                state.network.send(settings.serverHost, text, text2, text3, 1502, params, true, true, true, null);
+                state.mapNodes.send(settings.serverHost, text, text2, text3, 1502, params, true, true, true, null);
                 break;
             }
             case 9: {
@@ -57,7 +57,7 @@ public final class ActionTask extends Listener {
             case 14: {
                 // Switches to the opposite of the current setting, and setTutorialMode then
                 // restarts the map at mode 0.
-                if (this.screen.game.settings.gpsEnabled) {
+                if (this.screen.game.friendList.gpsEnabled) {
                     this.screen.setTutorialMode(false);
                     break;
                 }

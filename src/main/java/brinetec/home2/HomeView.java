@@ -57,7 +57,7 @@ public final class HomeView extends View2
    * before the first call.
    */
   @Override
-  public final void writeState(Canvas2 canvas)
+  public final void draw(Canvas2 canvas)
   {
     Banner banner = (Banner) scene.getChild(3);
     banner.image = game.formationData.find(display.avatar, banner.image).build();
@@ -74,7 +74,7 @@ public final class HomeView extends View2
   @Override
   public final void attach(Event e)
   {
-    bindEvent(this, e);
+    queueEvent(this, e);
   }
   
   @Override

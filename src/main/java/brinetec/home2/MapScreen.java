@@ -118,9 +118,9 @@ public final class MapScreen extends Scene {
 
         // Clears the nearby list so stale homes are not shown when the map is opened again, and
         // saves settings so the GPS toggle persists.
-        game.nearby.users.clear();
+        game.guildFight.users.clear();
 
-        game.settings.save();
+        game.friendList.save();
 
         this.scheduler.release();
 
@@ -131,11 +131,11 @@ public final class MapScreen extends Scene {
     public final void paint(final Canvas2 g) {
         this.scene.x = (short) View2.absoluteX(this);
         this.scene.y = (short) View2.absoluteY(this);
-        this.scene.pointer = Canvas2.pointerState(this.pointerX, this.pointerY);
+        this.scene.pointer = Canvas2.pointerState(this.alpha, this.parentAlpha);
 
         // With GPS off the layout is drawn an extra time with padding 24 beneath the children.
         // Padding is then reset so the later draw uses the normal inset.
-        if (!game.settings.gpsEnabled) {
+        if (!game.friendList.gpsEnabled) {
             this.scene.page = 24;
             this.scene.draw(g);
             this.scene.page = 0;
@@ -145,7 +145,7 @@ public final class MapScreen extends Scene {
 
         // dimmed is only set around the second layout draw and is reset right after, so other
         // dialogs are never drawn dimmed by this screen.
-        if (game.settings.gpsEnabled) {
+        if (game.friendList.gpsEnabled) {
             DialogWindow.dimmed = false;
         } else {
             DialogWindow.dimmed = true;
@@ -155,7 +155,7 @@ public final class MapScreen extends Scene {
 
         DialogWindow.dimmed = false;
 
-        if (game.settings.gpsEnabled) {
+        if (game.friendList.gpsEnabled) {
             // Waiting banner while the location tracker starts up.
             switch (this.mode) {
                 case 0:
@@ -199,7 +199,7 @@ public final class MapScreen extends Scene {
         // are released, if they auto-release, before truncating. Null slots are filled by the loop
         // below.
         int min = this.entries.size();
-        final int max = game.nearby.users.size();
+        final int max = game.guildFight.users.size();
 
         if (min != max) {
             min = max;
@@ -219,7 +219,7 @@ public final class MapScreen extends Scene {
         // Tiles are reused by index, and only their display player is swapped when the user at
         // that index changes.
         for (int i = 0; i < max; ++i) {
-            final PlayerData friendNeighbor = (PlayerData) game.nearby.users.get(i);
+            final PlayerData friendNeighbor = (PlayerData) game.guildFight.users.get(i);
             HomeView neighborMapTile = (HomeView) this.entries.get(i);
 
             if (neighborMapTile == null) {
@@ -293,19 +293,19 @@ public final class MapScreen extends Scene {
                         this.tracker.setActive(false);
                         this.tracker = null;
                     }
-                    if (game.settings.gpsEnabled) {
+                    if (game.friendList.gpsEnabled) {
                         SessionFlush.flush();
                         break;
                     }
 
                     // Without GPS the player is put at this fixed location.
-                    game.player.location.latitude = 2545000;
-                    game.player.location.longitude = 12333000;
+                    game.playerData.location.latitude = 2545000;
+                    game.playerData.location.longitude = 12333000;
                     break;
                 }
 
                 case 2: {
-                    if (game.settings.gpsEnabled) {
+                    if (game.friendList.gpsEnabled) {
                         this.idleTicks = 0;
                         this.moving = true;
 
@@ -314,7 +314,7 @@ public final class MapScreen extends Scene {
                         // restore it through setInterval.
                         this.savedId = this.tracker.zoom;
 
-                        this.tracker.configure(this.width, this.height, game.player.location.latitude, game.player.location.longitude, this.savedId);
+                        this.tracker.configure(this.width, this.height, game.playerData.location.latitude, game.playerData.location.longitude, this.savedId);
 
                         // With skipRecenter the map is not centred on the player and tracking is
                         // stopped.
@@ -346,18 +346,18 @@ public final class MapScreen extends Scene {
 
         GeoPoint lastLocation = null;
 
-        if (game.settings.gpsEnabled) {
+        if (game.friendList.gpsEnabled) {
             if (this.tracker != null) {
                 final GeoPoint currentLocation = LocationTracker.getCurrentLocation();
                 if (currentLocation != null) {
                     // An unchanged fix never triggers a refresh. A new fix triggers one only when
                     // it is more than 500 distance units away, but the new location is stored
                     // either way.
-                    int refresh = (currentLocation.latitude == game.player.location.latitude && currentLocation.longitude == game.player.location.longitude) ? 1 : 0;
+                    int refresh = (currentLocation.latitude == game.playerData.location.latitude && currentLocation.longitude == game.playerData.location.longitude) ? 1 : 0;
 
                     if (refresh == 0) {
-                        refresh = ((LocationTracker.distance(game.player.location.latitude, game.player.location.longitude, currentLocation.latitude, currentLocation.longitude) > 500) ? 1 : 0);
-                        game.player.location = currentLocation;
+                        refresh = ((LocationTracker.distance(game.playerData.location.latitude, game.playerData.location.longitude, currentLocation.latitude, currentLocation.longitude) > 500) ? 1 : 0);
+                        game.playerData.location = currentLocation;
                         // The map follows the player only while battleStarted is true. A finished
                         // drag clears it.
                         if (this.battleStarted) {
@@ -386,12 +386,12 @@ public final class MapScreen extends Scene {
         } else {
             // Without GPS the stored location is always available, so modes 2 to 4 proceed at
             // once.
-            lastLocation = game.player.location;
+            lastLocation = game.playerData.location;
         }
 
         switch (this.mode) {
             case 0: {
-                if (game.settings.gpsEnabled) {
+                if (game.friendList.gpsEnabled) {
                     SessionFlush.flush();
                     // With location services off, the tracker falls back from the real location
                     // and the profile is flagged as denied. The flag is what later triggers the
@@ -408,7 +408,7 @@ public final class MapScreen extends Scene {
             }
 
             case 2: {
-                if (game.settings.gpsEnabled) {
+                if (game.friendList.gpsEnabled) {
                     // Nothing happens until the tracker is ready. After that, a missing fix counts
                     // toward the 900-frame give-up in tickIdle.
                     if (!LocationTracker.isReady()) {
@@ -450,7 +450,7 @@ public final class MapScreen extends Scene {
             }
 
             case 3: {
-                if (game.settings.gpsEnabled) {
+                if (game.friendList.gpsEnabled) {
                     if (lastLocation != null) {
                         // Restores the zoom saved in mode 2 before recentring, then opens the
                         // radar and returns to mode 5.
@@ -472,7 +472,7 @@ public final class MapScreen extends Scene {
             }
 
             case 4: {
-                if (game.settings.gpsEnabled) {
+                if (game.friendList.gpsEnabled) {
                     if (lastLocation != null) {
                         // Same as mode 3, but opens the stage scene instead.
                         this.tracker.setInterval(this.savedId);
@@ -496,14 +496,14 @@ public final class MapScreen extends Scene {
                 for (int j = 0, entryCount = this.entries.size(); j < entryCount; ++j) {
                     final HomeView rectView2 = (HomeView) this.entries.get(j);
                     Point2 anchor;
-                    if (game.settings.gpsEnabled) {
+                    if (game.friendList.gpsEnabled) {
                         anchor = this.tracker.lookupPoint(rectView2.display.location.latitude, rectView2.display.location.longitude);
                     } else {
                         // Without GPS the own home is centred and others are placed at random once.
                         if (rectView2.needsPosition) {
                             rectView2.needsPosition = false;
                             rectView2.position = new Point2();
-                            if (rectView2.display.userId == game.player.userId) {
+                            if (rectView2.display.uid == game.playerData.uid) {
                                 rectView2.position.x = this.width / 2;
                                 rectView2.position.y = this.height / 2;
                             } else {
@@ -666,7 +666,7 @@ public final class MapScreen extends Scene {
                         header.setLayout(header.loader.getLayout(98), 0);
                         final StageTask stageTask = new StageTask();
                         stageTask.setup(stageList, 0);
-                        GridPanel.init(stageList.grid, false, list, header, stageTask);
+                        GridPanel.attach(stageList.grid, false, list, header, stageTask);
                         Scene.onChildEvent(stageList, stageList.grid, null);
                         stageList.refresh();
                         // The stage list is centred on this view using its layout's size.
@@ -702,7 +702,7 @@ public final class MapScreen extends Scene {
                         // The dialog text depends on the current setting. panel.selected is put
                         // back to the current value, so the toggle only changes once ActionTask 14
                         // confirms.
-                        if (game.settings.gpsEnabled) {
+                        if (game.friendList.gpsEnabled) {
                             title = TravelLookup.get(1232616);
                             message = TravelLookup.get(1232637);
                         } else {
@@ -710,7 +710,7 @@ public final class MapScreen extends Scene {
                             message = TravelLookup.get(1232624);
                         }
                         new DialogWindow().showWithCancel(title, message, 6, villageHandler3, null);
-                        this.panel.checked = game.settings.gpsEnabled;
+                        this.panel.checked = game.friendList.gpsEnabled;
                         pressed = false;
                         break;
                     }
@@ -719,10 +719,10 @@ public final class MapScreen extends Scene {
                         pressed = false;
                         // A touch counts only while no map popup is open. The result drives
                         // LocationTracker.setRunning below.
-                        if (InputState.isPressed() && (MapScene) Scene.findChild(game.rootView, game.mapPopupName, false) == null) {
+                        if (InputState.isPressed() && (MapScene) Scene.findChild(game.mainSceneLayer, game.mapPopupName, false) == null) {
                             pressed = true;
                         }
-                        if (game.settings.gpsEnabled) {
+                        if (game.friendList.gpsEnabled) {
                             if (InputState.isPinching()) {
                                 // Zooming or finishing a drag schedules a single area query 60
                                 // frames later instead of querying on every frame. Ending a drag
@@ -743,7 +743,7 @@ public final class MapScreen extends Scene {
                     }
                 }
                 // Asks once for location access when GPS mode has no usable location.
-                if (game.settings.gpsEnabled && !game.profile.radar.locationPrompted) {
+                if (game.friendList.gpsEnabled && !game.profile.radar.locationPrompted) {
                     // The flag is set before the check, so the prompt appears at most once while
                     // the flag stays set, even if the user cancels.
                     game.profile.radar.locationPrompted = true;
@@ -830,8 +830,8 @@ public final class MapScreen extends Scene {
      * and the overlay.
      */
     public final void setTutorialMode(final boolean enabled) {
-        if (enabled != game.settings.gpsEnabled) {
-            game.settings.gpsEnabled = enabled;
+        if (enabled != game.friendList.gpsEnabled) {
+            game.friendList.gpsEnabled = enabled;
             this.nextMode = 0;
         }
         this.panel.checked = enabled;
@@ -845,10 +845,10 @@ public final class MapScreen extends Scene {
      * the list is cleared and the nearest users are requested instead.
      */
     public final void sendAreaQuery() {
-        if (game.player.offline) {
+        if (game.playerData.offline) {
             return;
         }
-        if (game.settings.gpsEnabled) {
+        if (game.friendList.gpsEnabled) {
             final ObjectList list = new ObjectList();
             final Rect area = new Rect();
             area.width = this.width;
@@ -883,10 +883,10 @@ public final class MapScreen extends Scene {
             dataNode.put(new TextString("area"), list2);
 
             final GameState settings = GameState.getInstance();
-            state.network.send(settings.serverHost, text, text2, text3, 566, dataNode, false, true, false, null);
+            state.mapNodes.send(settings.serverHost, text, text2, text3, 566, dataNode, false, true, false, null);
             return;
         }
-        game.nearby.users.clear();
+        game.guildFight.users.clear();
         FriendApi.getNearestUsers((Action) null);
     }
 

@@ -38,8 +38,8 @@ public final class MessageHandler extends Action {
             case 570: {
                 // While offline the nearby list is just cleared; otherwise the visible area is
                 // queried again.
-                if (this.screen.game.player.offline) {
-                    this.screen.game.nearby.users.clear();
+                if (this.screen.game.playerData.offline) {
+                    this.screen.game.guildFight.users.clear();
                     break;
                 }
                 this.screen.sendAreaQuery();

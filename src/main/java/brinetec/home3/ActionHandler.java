@@ -25,7 +25,7 @@ public final class ActionHandler extends Listener {
 				BaiNianResponseHandler handler = new BaiNianResponseHandler();
 				handler.scene = null;
 				int serverId = screen.player.serverId.toInt();
-				BaiNianRequests baiNianRequests = screen.game.network.baiNianRequests;
+				BaiNianRequests baiNianRequests = screen.game.mapNodes.baiNianRequests;
 				baiNianRequests.requestHongbao(handler, serverId, screen.player.uid);
 				break;
 			}

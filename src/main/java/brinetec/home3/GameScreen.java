@@ -146,7 +146,7 @@ public final class GameScreen extends Scene {
 				break;
 			}
 			case 11: {
-				BaiNianState baiNian = game.baiNianState;
+				BaiNianState baiNian = game.residenceState;
 				if (baiNian.isAfterWindow()) {
 					TextString m = TextLookup.getText(953183);
 					CardPopup dlg = new CardPopup();
@@ -254,7 +254,7 @@ public final class GameScreen extends Scene {
 				}
 			}
 			{
-				BaiNianState state = game.baiNianState;
+				BaiNianState state = game.residenceState;
 				GameState2 gameData = GameState2.getInstance();
 				int nAtSeconds = gameData.calendarEnd.getUnixTime();
 				boolean b2 = false;
@@ -291,7 +291,7 @@ public final class GameScreen extends Scene {
 				if (hasNewAlerts) {
 					MenuItem item = new MenuItem();
 					item.kind = 1;
-					item.label = TextString.ofInt(game.baiNianState.bnLeftTimes);
+					item.label = TextString.ofInt(game.residenceState.bnLeftTimes);
 					items.add(item);
 				}
 				scrollBar.dataSource = items;

@@ -52,11 +52,11 @@ public final class HongbaoEvent extends FrameAnimation {
                     Rect endRec = null;
                     // Rect 11 of the game screen is the target when that screen exists, otherwise
                     // rect 3 of the bainian scene.
-                    GameScreen gameScreen = (GameScreen) Scene.findScene(state.gameLayout, state.gameScreenId, true);
+                    GameScreen gameScreen = (GameScreen) Scene.findScene(state.mainSceneLayer, state.gameScreenId, true);
                     if (gameScreen != null) {
                         endRec = gameScreen.uiLayout.getRect(11);
                     } else {
-                        BaiNianScene sceneMain = (BaiNianScene) Scene.findScene(state.mainSceneLayout, state.bainianSceneId, true);
+                        BaiNianScene sceneMain = (BaiNianScene) Scene.findScene(state.mainSceneLayer, state.bainianSceneId, true);
                         endRec = sceneMain.uiLayout.getRect(3);
                     }
                     fly.endX = endRec.x + (endRec.width / 2);
@@ -70,7 +70,7 @@ public final class HongbaoEvent extends FrameAnimation {
                     // One step now, so a board whose resource is already ready is placed at the
                     // start point before it is added.
                     fly.update();
-                    View2.addEvent(GameState2.getInstance().mainSceneLayout, fly);
+                    View2.addEvent(GameState2.getInstance().mainSceneLayer, fly);
                     finished = true;
                 }
             }

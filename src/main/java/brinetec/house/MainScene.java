@@ -22,7 +22,7 @@ public final class MainScene extends Scene {
      */
     public MainScene() {
         GameState2 state = GameState2.getInstance();
-        state.registry.clear();
+        state.tileLayer.clear();
         this.world = state.createContainer();
     }
 
@@ -42,7 +42,7 @@ public final class MainScene extends Scene {
         // Updates in this order: world, then scenes, then registry.
         this.world.update();
         Scene.updateAll(this);
-        this.game.registry.update();
+        this.game.tileLayer.update();
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class HudPanel extends Tile {
         this.layout.y = (short) View2.screenY(this);
         this.layout.width = (short) this.width;
         this.layout.height = (short) this.height;
-        this.layout.alpha = Canvas2.blendAlpha(this.color, this.alpha);
+        this.layout.alpha = Canvas2.blendAlpha(this.parentAlpha, this.alpha);
         this.layout.draw(g);
     }
 

@@ -132,7 +132,7 @@ public final class HudScreen extends Scene {
                 // Each flag is compared with its cached copy and the cache is updated. Any
                 // difference marks the list for rebuilding. The order of these checks does not
                 // matter.
-                boolean newLives = Game.settings.showLives;
+                boolean newLives = Game.friendList.showLives;
                 if (newLives != this.showLives) {
                     this.showLives = newLives;
                     changed = true;
@@ -142,17 +142,17 @@ public final class HudScreen extends Scene {
                     this.showHints = newHints;
                     changed = true;
                 }
-                boolean newScore = Game.settings.showScore;
+                boolean newScore = Game.friendList.showScore;
                 if (newScore != this.showScore) {
                     this.showScore = newScore;
                     changed = true;
                 }
-                boolean newTimer = Game.settings.showTimer;
+                boolean newTimer = Game.friendList.showTimer;
                 if (newTimer != this.showTimer) {
                     this.showTimer = newTimer;
                     changed = true;
                 }
-                boolean newMap = Game.settings.showMap;
+                boolean newMap = Game.friendList.showMap;
                 if (newMap != this.showMap) {
                     this.showMap = newMap;
                     changed = true;
@@ -163,7 +163,7 @@ public final class HudScreen extends Scene {
                     this.initialized = true;
                     changed = true;
                 }
-                boolean newBonus = Game.settings.showBonus;
+                boolean newBonus = Game.friendList.showBonus;
                 if (newBonus != this.showBonus) {
                     this.showBonus = newBonus;
                     changed = true;

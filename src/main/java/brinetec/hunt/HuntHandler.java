@@ -27,7 +27,7 @@ public final class HuntHandler {
             case 4501: {
                 vm = GameState2.getInstance();
                 DataNode user = data.getNode(new TextString("user"));
-                vm.playerData.load(user, true);
+                vm.playerData.applyDataMap(user, true);
                 
                 DataNode myHunt = data.getNode(new TextString("myHunt"));
                 vm.huntState.load(myHunt);
@@ -75,7 +75,7 @@ public final class HuntHandler {
             case 4502: {
                 vm = GameState2.getInstance();
                 DataNode user = data.getNode(new TextString("user"));
-                vm.playerData.load(user, true);
+                vm.playerData.applyDataMap(user, true);
                 
                 DataNode myHunt = data.getNode(new TextString("myHunt"));
                 vm.huntState.load(myHunt);

@@ -152,7 +152,7 @@ public final class IntroScene extends View2 {
 	@Override
 	public final void handleEvent(Event event)
 	{
-		routeEvent( this, event );
+		queueEvent( this, event );
 	}
 
 	//---------------------------------------------
@@ -170,7 +170,7 @@ public final class IntroScene extends View2 {
 				Transition t = new Transition();
 				// The 255/0 pair mirrors the 0/255 pair LoadingScene pushes this scene with.
 				Transition.setup( t, this, true, 6, 255, 0 );
-				sceneStack.pop( this, t );
+				parent.pop( this, t );
 			}
 			
 			// sync the touch state

@@ -47,7 +47,7 @@ public final class IntroScene extends Scene {
     }
 
     @Override
-    public final void enter(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         // The casts to short wrap widths above 32767; for example, 40000 becomes -25536.
         this.root.width = (short) View2.getWidth(this);
         this.root.height = (short) View2.getHeight(this);

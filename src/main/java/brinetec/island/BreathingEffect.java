@@ -4,14 +4,14 @@ import brinetec.task.MapObject;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
-import brinetec.qg.AnimatedSprite;
+import brinetec.graphics.Board;
 
 /**
  * Action type 12 -- draws a copy of the object's sprite whose alpha
  * pulses between 0 and 255.
  */
 public final class BreathingEffect extends MapAction {
-    public AnimatedSprite effectSprite = null;
+    public Board effectSprite = null;
     public boolean reversing;
     public int maxFrames;
 
@@ -41,7 +41,7 @@ public final class BreathingEffect extends MapAction {
         if (effectSprite == null) {
             // Created lazily because the entity data has to be loaded first. The scale is made
             // uniform from scaleX.
-            effectSprite = AnimatedSprite.create(building.entity.data);
+            effectSprite = Board.create(building.entity.data);
             effectSprite.scaleX = building.entity.scaleX;
             effectSprite.scaleY = effectSprite.scaleX;
             effectSprite.setAnimFrame(1, 0);

@@ -107,4 +107,13 @@ public final class BuildingAreaScanner extends Element {
 
         return collected;
     }
+
+    /** The influence a building at x, y gets from the buildings around it. */
+    public final int computeBonus(Building building, int x, int y) {
+        return countResources(building, x, y);
+    }
+
+    public final ObjectMap findNeighbors(Building building, int x, int y) {
+        return collectBuildings(building, x, y);
+    }
 }

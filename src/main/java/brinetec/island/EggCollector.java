@@ -5,8 +5,7 @@ import brinetec.task.MapObject;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.qg.AnimatedSprite;
-import brinetec.graphics.Sprite;
+import brinetec.graphics.Board;
 
 /**
  * Action 10: for each active pet slot, draws an egg sprite above the
@@ -17,8 +16,8 @@ public final class EggCollector extends MapAction {
      * Becomes true once the egg sprite has loaded and been scaled. Eggs are only drawn after that.
      */
     public boolean hasHatched;
-    public AnimatedSprite ownerSprite = null;
-    public AnimatedSprite eggSprite = null;
+    public Board ownerSprite = null;
+    public Board eggSprite = null;
 
     public EggCollector() {
         kind = 10;
@@ -34,7 +33,7 @@ public final class EggCollector extends MapAction {
     public final void attachTo(MapObject building) {
         this.building = building;
         // Used only for the load check and setAnim.
-        ownerSprite = AnimatedSprite.create(building.entity.data);
+        ownerSprite = Board.create(building.entity.data);
         eggSprite = building.scene.game.tileLayer.createSprite(new TextString("egg"), null);
     }
 
@@ -51,7 +50,7 @@ public final class EggCollector extends MapAction {
             if (!((PetSlot) building.scene.game.pens.slots.get(i)).isActive()) {
                 continue;
             }
-            Sprite a1 = (Sprite) building.entity.frames.get(i + 1);
+            Board a1 = (Board) building.entity.frames.get(i + 1);
             ownerSprite.setAnim(1);
             int n = building.x;
             short b1 = a1.x;

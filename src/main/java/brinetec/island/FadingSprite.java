@@ -4,14 +4,14 @@ import brinetec.task.MapObject;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
-import brinetec.qg.AnimatedSprite;
+import brinetec.graphics.Board;
 
 /**
  * Action 8: draws a sprite above the object that fades in over its first frames.
  */
 public final class FadingSprite extends MapAction {
     /** The sprite to animate */
-    public AnimatedSprite sprite = null;
+    public Board sprite = null;
     /** Id of the loaded sprite; reloaded when the game's id changes */
     public int spriteIndex;
 

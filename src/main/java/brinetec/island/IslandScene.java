@@ -93,28 +93,28 @@ public final class IslandScene extends brinetec.view.Scene {
         a1.selectionList = new ObjectList();
 
         a1.uiRoot.unload(81, -1);
-        a1.magicState = a1.uiRoot.load(81);
+        a1.uiGroup = a1.uiRoot.load(81);
         TextString nameBeng = new TextString("bengbeng");
         a1.game.tileLayer.loadSprite(nameBeng);
 
         a1.uiRoot.unload(75, -1);
-        a1.furnitureState = a1.uiRoot.load(75);
-        a1.pathFinder      = new PathFinder();
-        a1.pathFinder.scene = a1;
+        a1.uiTemplate = a1.uiRoot.load(75);
+        a1.pathFinder      = new BuildingAreaScanner();
+        a1.pathFinder.island = a1;
 
         TextString nameIsland = new TextString("island");
-        a1.cellGrid = a1.game.tileLayer.createSprite(nameIsland, a1.game.renderTarget);
+        a1.groundBoard = a1.game.tileLayer.createSprite(nameIsland, a1.game.renderTarget);
 
-        a1.cellGrid.scaleX = 20000;
-        a1.cellGrid.scaleY = 20000;
+        a1.groundBoard.scaleX = 20000;
+        a1.groundBoard.scaleY = 20000;
 
-        // Runs after the 20000 scale is set on cellGrid.
-        VillageScene.setupGrid(a1.cellGrid, 1, 1);
+        // Runs after the 20000 scale is set on groundBoard.
+        VillageScene.placeSprite(a1.groundBoard, 1, 1);
 
         TextString nameCloud = new TextString("islandClound");
-        a1.effects = a1.game.tileLayer.loadSprite(nameCloud);
-        a1.toolMode   = -1;
-        a1.toolStep = 0;
+        a1.spriteSheet = a1.game.tileLayer.loadSprite(nameCloud);
+        a1.state   = -1;
+        a1.nextState = 0;
 
         Scene.setup(this, map, null);
 
@@ -181,7 +181,7 @@ public final class IslandScene extends brinetec.view.Scene {
     }
 
     @Override
-    public final void drawScene(Canvas2 i1) {
+    public final void draw(Canvas2 i1) {
         updateSize();
         Scene.drawScene(this, i1);
     }

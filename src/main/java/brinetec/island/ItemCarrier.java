@@ -2,7 +2,7 @@ package brinetec.island;
 
 import brinetec.task.MapObject;
 import brinetec.util.Canvas2;
-import brinetec.util.Image;
+import brinetec.graphics.Board;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.widget.ImageWidget;
@@ -14,7 +14,7 @@ import brinetec.widget.Layout;
  */
 public final class ItemCarrier extends MapAction {
     public Layout carried;
-    public Image image;
+    public Board image;
     public Rect bounds;
     public int angle;
 
@@ -29,9 +29,9 @@ public final class ItemCarrier extends MapAction {
         finished = true;
         // The panel exists only after onInit, and reset clears it again. draw relies on finished
         // to skip that gap.
-        carried = building.scene.furnitureState.createPanel();
+        carried = building.scene.uiTemplate.createPanel();
         carried.layout();
-        image = ((ImageWidget) building.scene.furnitureState.findWidget(21)).image;
+        image = ((ImageWidget) building.scene.uiTemplate.findWidget(21)).image;
         bounds = carried.getBounds(21);
     }
 

@@ -66,8 +66,8 @@ public final class ManorTask extends Listener {
     private void startPlanting(ResourceInfo crop) {
         // Resource 3 is tested before resource 0. When both are short, only the 922066 message
         // shows.
-        if (manor.game.playerData.resources.get(3) >= crop.costA) {
-            if (manor.game.playerData.resources.get(0) >= crop.costB) {
+        if (manor.game.playerData.attributes.get(3) >= crop.costA) {
+            if (manor.game.playerData.attributes.get(0) >= crop.costB) {
                 // The tile under the cursor must hold a CropInputNode, or the cast below throws.
                 // When nothing is there, no request is sent and nothing is charged.
                 MoveTask task = (MoveTask) manor.getBuildingAtOrParent(manor.mouseX, manor.mouseY);
@@ -99,8 +99,8 @@ public final class ManorTask extends Listener {
                     // in the response handler. For example, costA 5 gives addCounter3(-5).
                     int costA = 0 - crop.costA;
                     int costB = 0 - crop.costB;
-                    manor.game.addCounter3(costA);
-                    manor.game.addCounter0(costB);
+                    manor.game.addCounter(3, costA);
+                    manor.game.addCounter(0, costB);
                     node.crop = crop;
                     // finishTime is the current calendar time plus the crop's duration, e.g. 1000
                     // + 300 = 1300.
@@ -137,14 +137,14 @@ public final class ManorTask extends Listener {
             // Otherwise width is compared with resource 0. A type with both set is never checked
             // against resource 0 here.
             if (type.level > 0) {
-                if (manor.game.playerData.resources.get(3) < type.level) {
+                if (manor.game.playerData.attributes.get(3) < type.level) {
                     manor.game.sound.playEffect(13);
                     TextString msg = TextTable.getTextByIndex(922066);
                     new CardPopup().showVariant(msg, 6, 1, null);
                     // failed is still false here, so this returns false.
                     return failed;
                 }
-            } else if (type.width > 0 && manor.game.playerData.resources.get(0) < type.width) {
+            } else if (type.width > 0 && manor.game.playerData.attributes.get(0) < type.width) {
                 TextString msg = TextTable.getTextByIndex(922050);
                 new CardPopup().showVariant(msg, 6, 1, null);
                 return failed;
@@ -161,6 +161,10 @@ public final class ManorTask extends Listener {
         this.actionCode = action;
     }
 
+    public final void bind(VillageScene manor, int action) {
+        setup(manor, action);
+    }
+
     /**
      * element must match the code. 5 takes a ResourceInfo, 6 a BuildingType, 9 and 16 an IntValue,
      * and 11 a BaseTask. The other codes ignore it.
@@ -170,12 +174,12 @@ public final class ManorTask extends Listener {
         switch (this.actionCode) {
             case 1:
                 {
-                    // relocate returns the task, which is deactivated and put back into savedMode
+                    // relocate returns the task, which is deactivated and put back into lastState
                     // before the request is built.
                     BaseTask cursor = this.manor.selector.selectedBuilding;
                     BaseTask task2 = this.manor.relocate(cursor);
                     task2.building.active = false;
-                    task2.mode = task2.savedMode;
+                    task2.state = task2.lastState;
                     ServerMessageHandler handler2 = new ServerMessageHandler();
                     handler2.onResponse(this.manor);
                     RequestQueue requests = this.manor.game.mapNodes.requests;
@@ -248,7 +252,7 @@ public final class ManorTask extends Listener {
                     break;
                 }
             case 3:
-                this.manor.getBuildingAtOrParent(this.manor.mouseX, this.manor.mouseY).pendingMode = 2;
+                this.manor.getBuildingAtOrParent(this.manor.mouseX, this.manor.mouseY).nextState = 2;
                 break;
             case 4:
                 this.manor.mode = 1;
@@ -325,7 +329,7 @@ public final class ManorTask extends Listener {
                                         if (point2 != null) {
                                             this.manor.setMouse(point2.x, point2.y);
                                             VillageScene owner = this.manor;
-                                            VillageScene.selectAt(this.manor.selector.state, this.manor.mouseX, this.manor.mouseY);
+                                            VillageScene.placeSprite(this.manor.selector.state, this.manor.mouseX, this.manor.mouseY);
                                             IslandScene island = (IslandScene) this.manor.island;
                                             SlideAnimation slide = new SlideAnimation();
                                             slide.start(island, this.manor.camera, this.manor.selector.state.cursorX, this.manor.selector.state.cursorY);
@@ -340,7 +344,7 @@ public final class ManorTask extends Listener {
                                         Point2 tile = this.manor.screenToTile(cursorX, cursorY);
                                         this.manor.setMouse(tile.x, tile.y);
                                         VillageScene owner = this.manor;
-                                        VillageScene.selectAt(this.manor.selector.state, this.manor.mouseX, this.manor.mouseY);
+                                        VillageScene.placeSprite(this.manor.selector.state, this.manor.mouseX, this.manor.mouseY);
                                         this.manor.placeBuilding(newBuilding);
                                         break;
                                     }
@@ -638,9 +642,9 @@ public final class ManorTask extends Listener {
                                     GameState config = GameState.getInstance();
                                     requestState.mapNodes.sendRequest(config.serverHost, module, controller, action, 1087, params, true, true, true, handler);
                                     target.nextTask = null;
-                                    // The pending mode becomes the saved mode, which action 1
+                                    // The pending state becomes the last state, which action 1
                                     // later restores.
-                                    target.savedMode = target.pendingMode;
+                                    target.lastState = target.nextState;
                                     this.manor.clearSelection();
                                     this.manor.closeDialog();
                                 }
@@ -676,14 +680,14 @@ public final class ManorTask extends Listener {
                                 Building building4 = task.building;
                                 // counter 9 is checked against buildTime first, then resource 3
                                 // against level. Passing both does the same as action 3.
-                                if (state.getCounter9() >= building4.type.buildTime) {
-                                    if (this.manor.game.playerData.resources.get(3) < building4.type.level) {
+                                if (state.getCounter(9) >= building4.type.buildTime) {
+                                    if (this.manor.game.playerData.attributes.get(3) < building4.type.level) {
                                         this.manor.game.sound.playEffect(13);
                                         TextString msg2 = TextTable.getTextByIndex(922066);
                                         new CardPopup().showVariant(msg2, 6, 1, null);
                                         break;
                                     }
-                                    task.pendingMode = 2;
+                                    task.nextState = 2;
                                     break;
                                 }
                                 TextString msg2 = TextTable.getTextByIndex(922113);
@@ -959,14 +963,14 @@ public final class ManorTask extends Listener {
                                 // the fastPlant request is still sent. The local loop below then
                                 // changes nothing.
                                 int fieldCount = idleFields.size();
-                                int available3 = this.manor.game.getCounter3();
+                                int available3 = this.manor.game.getCounter(3);
                                 // The cost scales with the number of fields, e.g. costA 5 on 4
                                 // idle fields needs 20 of counter 3. These checks read
                                 // getCounter3/getCounter0, while startPlanting reads
                                 // playerData.resources.
                                 int totalA = crop.costA * fieldCount;
                                 if (available3 >= totalA) {
-                                    int available0 = this.manor.game.getCounter0();
+                                    int available0 = this.manor.game.getCounter(0);
                                     int totalB = crop.costB * fieldCount;
                                     if (available0 >= totalB) {
                                         // The request carries only the crop id and opdate, not the
@@ -991,8 +995,8 @@ public final class ManorTask extends Listener {
                                         params.put(key, 1);
                                         GameState config = GameState.getInstance();
                                         requestState.mapNodes.sendRequest(config.serverHost, module, controller, action, 1119, params, true, true, false, handler);
-                                        this.manor.game.addCounter3(0 - totalA);
-                                        this.manor.game.addCounter0(0 - totalB);
+                                        this.manor.game.addCounter(3, 0 - totalA);
+                                        this.manor.game.addCounter(0, 0 - totalB);
                                         this.manor.game.pendingCount = crop.id;
                                         // The sound and nextState are set once per field, so
                                         // play(6) repeats for every field planted.
@@ -1116,7 +1120,7 @@ public final class ManorTask extends Listener {
                     int timeLeft = task.building.finishTime - now;
                     if (timeLeft > 0) {
                         int cost2 = this.manor.game.petRuleConfig.costTable2.getCost(timeLeft);
-                        if (this.manor.game.playerData.resources.get(0) >= cost2) {
+                        if (this.manor.game.playerData.attributes.get(0) >= cost2) {
                             ServerMessageHandler handler2 = new ServerMessageHandler();
                             handler2.onResponse(this.manor);
                             RequestQueue requests = this.manor.game.mapNodes.requests;

@@ -51,7 +51,7 @@ public final class PlacementController extends Element {
      * anchor, which later drag offsets are measured from.
      */
     public final void scrollView(int screenX, int screenY) {
-        VillageScene.placeOnTile(state, screenX, screenY);
+        VillageScene.placeSprite(state, screenX, screenY);
         anchorX = state.x;
         anchorY = state.y;
     }

@@ -425,7 +425,7 @@ public final class ServerMessageHandler extends Action
                     if(friendNode != null)
                     {
 
-                        game.guildData.current.load(friendNode, false);
+                        game.guildData.current.applyDataMap(friendNode, false);
                     }
                 }
 
@@ -476,7 +476,7 @@ public final class ServerMessageHandler extends Action
 
                         Pet pet = new Pet();
                         pet.loadFrom(petNode);
-                        pet.template = game.petTable.roster.getPetById(pet.template.id);
+                        pet.item = game.petTable.roster.getPetById(pet.item.id);
             
                         TextString petKey = TextString.ofInt(pet.petId);
                         guild.cache.put(pet, petKey);

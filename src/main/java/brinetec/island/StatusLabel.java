@@ -1,10 +1,10 @@
 package brinetec.island;
 
 import brinetec.building.Building;
-import brinetec.building.StringTable;
-import brinetec.nodes.Facility;
+import brinetec.building.TextLookup;
+import brinetec.nodes.SettlementNode;
 import brinetec.task.MapObject;
-import brinetec.config.GameData;
+import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
 import brinetec.util.Dimension;
 import brinetec.util.Rect;
@@ -26,9 +26,9 @@ public final class StatusLabel extends MapAction {
     /** Returns true if the first box overlaps the second box widened by the configured margin. */
     private static boolean overlaps(Building first, int x1, int y1,
                                     Building second, int x2, int y2) {
-        // The box size depends on each building's current direction.
-        int index1 = first.getDirection();
-        int index2 = second.getDirection();
+        // The box size depends on each building's current level.
+        int index1 = first.getCapacity();
+        int index2 = second.getCapacity();
         Dimension size1 = first.getSize(index1);
         Dimension size2 = second.getSize(index2);
 
@@ -38,7 +38,7 @@ public final class StatusLabel extends MapAction {
         rect1.width = size1.width;
         rect1.height = size1.height;
 
-        GameData data = GameData.getInstance();
+        GameState2 data = GameState2.getInstance();
         Rect rect2 = new Rect();
         // The margin is added on every side. Example: margin 2 widens the box by 4 and heights it
         // by 4.
@@ -67,19 +67,19 @@ public final class StatusLabel extends MapAction {
             return;
         }
 
-        Facility node = (Facility) building.target;
+        SettlementNode node = (SettlementNode) building.target;
         // Builds "label + value%", or "label + value%>next%" when the values differ, e.g. 40%>60%.
-        TextString text1 = StringTable.getText(969220).appendText("");
-        int value1 = node.percent;
+        TextString text1 = TextLookup.getText(969220).appendText("");
+        int value1 = node.baseBonus;
         TextString text2 = text1.append(TextString.ofInt(value1));
         TextString percent = TextString.ofChar('%');
         TextString text4 = text2.append(percent);
 
-        if (node.nextPercent != value1) {
+        if (node.totalInfluRatio != value1) {
             percent.setValue(">");
             TextString text5 = text4.append(percent);
-            // The value is simply nextPercent.
-            TextString num = TextString.ofInt(node.nextPercent + value1 - value1);
+            // The value is simply totalInfluRatio.
+            TextString num = TextString.ofInt(node.totalInfluRatio + value1 - value1);
             TextString text7 = text5.append(num);
             num.setValue("%");
             text4 = text7.append(num);
@@ -101,14 +101,14 @@ public final class StatusLabel extends MapAction {
 
             // First tests the selection at the mouse cell, and otherwise at its own tile. In tool
             // modes 6 or 12, an overlap keeps the label.
-            if (overlaps(own, own.tileX, own.tileY, other, building.scene.mouseX, building.scene.mouseY)) {
-                if (building.scene.toolMode == 6 || building.scene.toolMode == 12) {
+            if (overlaps(own, own.x, own.y, other, building.scene.mouseX, building.scene.mouseY)) {
+                if (building.scene.state == 6 || building.scene.state == 12) {
                     return;
                 }
             } else {
-                int l = selected.target.tileX;
-                int m = selected.target.tileY;
-                if (overlaps(own, own.tileX, own.tileY, other, l, m) && (building.scene.toolMode == 6 || building.scene.toolMode == 12)) {
+                int l = selected.target.x;
+                int m = selected.target.y;
+                if (overlaps(own, own.x, own.y, other, l, m) && (building.scene.state == 6 || building.scene.state == 12)) {
                     return;
                 }
             }

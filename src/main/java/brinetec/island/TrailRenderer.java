@@ -1,11 +1,11 @@
 package brinetec.island;
 
-import brinetec.nodes.Habitat;
+import brinetec.nodes.CropInputNode;
 import brinetec.task.MapObject;
-import brinetec.task.MovingObject;
+import brinetec.task.MoveTask;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
-import brinetec.graphics.Sprite;
+import brinetec.graphics.Board;
 
 /**
  * Action 0: once the object's habitat has a resident, draws the object's
@@ -33,35 +33,35 @@ public final class TrailRenderer extends MapAction {
         // returns without drawing.
         if (!finished) {
             // enable once the habitat has a resident
-            if (((Habitat) building.target).resident != null) {
+            if (((CropInputNode) building.target).crop != null) {
                 finished = true;
                 return;
             }
             return;
         }
 
-        // The object must be a MovingObject, or this cast throws.
-        MovingObject building = (MovingObject) this.building;
-        if (!this.building.entity.data.isLoaded() || building.trail == null) {
+        // The object must be a MoveTask (a field), or this cast throws.
+        MoveTask building = (MoveTask) this.building;
+        if (!this.building.entity.data.isLoaded() || building.moveTask == null) {
             return;
         }
 
         int b1 = this.building.entity.frames.size();
         // Frame 0 is skipped. Each later frame gets one trail copy at its centre.
         for (int i1 = 1; i1 < b1; i1++) {
-            Sprite a1 = (Sprite) this.building.entity.frames.get(i1);
+            Board a1 = (Board) this.building.entity.frames.get(i1);
             int i2 = this.building.x + a1.x + (a1.width / 2);
             int i3 = this.building.y + a1.y;
             int i4 = i3 + (a1.height / 2);
             int i5 = this.building.entity.drawZ;
-            building.trail.setPosition(i2, i4, i5);
+            building.moveTask.setPosition(i2, i4, i5);
             int i6 = this.building.scene.camera.viewRight - this.building.scene.camera.viewLeft;
             int i7 = this.building.scene.camera.viewBottom - this.building.scene.camera.viewTop;
-            building.trail.draw(canvas, this.building.scene.camera.offsetX, this.building.scene.camera.offsetY, i6, i7, this.building.scene.camera.zoomX, this.building.scene.camera.zoomY);
+            building.moveTask.draw(canvas, this.building.scene.camera.offsetX, this.building.scene.camera.offsetY, i6, i7, this.building.scene.camera.zoomX, this.building.scene.camera.zoomY);
         }
         // Advanced once per draw rather than per frame, so every copy shows the same animation
         // frame.
-        building.trail.update();
+        building.moveTask.update();
     }
 
     @Override

@@ -133,7 +133,7 @@ public final class VillageScene extends Scene {
 		int uiScale;
 		int i;
 
-		game.resources.pushLayer();
+		game.tileLayer.pushLayer();
 
 		uiScale = ScreenMetrics.getWidth();
 
@@ -202,7 +202,7 @@ public final class VillageScene extends Scene {
 		if (task != null) {
 			building = task.building;
 			bt = building.type;
-			if (bt != null && bt.category != 1 && bt.category == 4 && bt.bonus > 0) {
+			if (bt != null && bt.kind != 1 && bt.kind == 4 && bt.upgradeId > 0) {
 				map = this.pathFinder.findNeighbors(building, tileX, tileY);
 
 				originalTasks = map.values();
@@ -213,8 +213,8 @@ public final class VillageScene extends Scene {
 						SettlementNode sn = (SettlementNode) c.building;
 
 						if (sn != null) {
-							sn.bonus = this.pathFinder.computeBonus(sn, sn.tileX, sn.tileY);
-							sn.bonus += bt.bonus;
+							sn.totalInfluRatio = this.pathFinder.computeBonus(sn, sn.x, sn.y);
+							sn.totalInfluRatio += bt.upgradeId;
 							BaseTask.setState(c, 2, true);
 						}
 					}
@@ -234,10 +234,10 @@ public final class VillageScene extends Scene {
 						SettlementNode sn = (SettlementNode) c.building;
 
 						if (sn != null) {
-							if (map.containsKey(TextString.valueOf(sn.id))) {
-								sn.bonus = sn.baseBonus;
+							if (map.containsKey(TextString.valueOf(sn.buildingId))) {
+								sn.totalInfluRatio = sn.baseBonus;
 							} else {
-								sn.bonus = this.pathFinder.computeBonus(sn, sn.tileX, sn.tileY);
+								sn.totalInfluRatio = this.pathFinder.computeBonus(sn, sn.x, sn.y);
 								BaseTask.setState(c, 2, true);
 							}
 						}
@@ -399,10 +399,10 @@ public final class VillageScene extends Scene {
 						task = (BaseTask) row.get(x);
 						if (task != null) {
 							if (task.building != null) {
-								if (task.building.id == buildingId) {
+								if (task.building.buildingId == buildingId) {
 									// Returns null when the building's animation has not finished
 									// loading, so callers must handle null.
-									if (task.view.animation.isLoaded()) {
+									if (task.entity.animation.isLoaded()) {
 										int level;
 										level = task.building.getLevel();
 										Dimension dim;
@@ -414,9 +414,9 @@ public final class VillageScene extends Scene {
 										// converted to screen space.
 										bounds.width = (dim.width * 80 / 2);
 										bounds.height = (dim.height * 40 / 2);
-										bounds.x = task.view.posX - ((dim.width * 80 / 4));
+										bounds.x = task.entity.posX - ((dim.width * 80 / 4));
 
-										bounds.y = task.view.posY
+										bounds.y = task.entity.posY
 												+ ((dim.height - 1) * 20)
 												- (bounds.height / 2);
 										bounds.x = this.camera.toScreenX(bounds.x);
@@ -471,9 +471,9 @@ public final class VillageScene extends Scene {
 			// pending requests for these operations lose their callback
 			key = new TextString();
 			// A matching request stays queued, but its response arrives with no callback.
-			for (i = 0, max = game.network.pendingRequests.size(); max > i; i++) {
+			for (i = 0, max = game.mapNodes.pendingRequests.size(); max > i; i++) {
 				Battle action;
-				action = (Battle) game.network.pendingRequests.get(i);
+				action = (Battle) game.mapNodes.pendingRequests.get(i);
 				key.set("op");
 				b = action.config.getString(key);
 				if (map.containsKey(b)) {
@@ -483,7 +483,7 @@ public final class VillageScene extends Scene {
 		}
 		Scene.defaultShow(this);
 		// Balances the beginLoading call in the constructor.
-		game.resources.popLayer();
+		game.tileLayer.popLayer();
 	}
 
 	public final void setMouse(int x, int y) {
@@ -515,7 +515,7 @@ public final class VillageScene extends Scene {
 			// Each item starts 3 ticks after the previous one, at 0, 3, 6 and so on.
 			itemFx.delay = i * 3 + 0;
 			spriteName = new TextString("bengbeng");
-			itemFx.board = GameState2.getInstance().resources.getDesc(spriteName, null);
+			itemFx.board = GameState2.getInstance().tileLayer.getDesc(spriteName, null);
 
 			itemFx.board.setPosition(posX, posY, posZ);
 
@@ -628,21 +628,21 @@ public final class VillageScene extends Scene {
 		if (task == null) {
 			return;
 		}
-		if (task.building.tileX < TILE_COUNT) {
-			if (task.building.tileY < TILE_COUNT) {
-				if (task.building.tileY >= 0) {
-					if (task.building.tileX >= 0) {
+		if (task.building.x < TILE_COUNT) {
+			if (task.building.y < TILE_COUNT) {
+				if (task.building.y >= 0) {
+					if (task.building.x >= 0) {
 						ObjectList row;
 						Building building;
-						row = (ObjectList) cellGrid.get(task.building.tileY);
-						existing = getBuildingAt(task.building.tileX, task.building.tileY);
+						row = (ObjectList) cellGrid.get(task.building.y);
+						existing = getBuildingAt(task.building.x, task.building.y);
 						if (existing != null) {
 							if (existing.building != null) {
 								TextString fmt, t2, t3;
 								fmt = new TextString("\u8be5\u683c\u5df2\u6709\u5efa\u7b51GX = $0 /GY = $1");
 
-								t2 = TextString.valueOf(task.building.tileX);
-								t3 = TextString.valueOf(task.building.tileY);
+								t2 = TextString.valueOf(task.building.x);
+								t3 = TextString.valueOf(task.building.y);
 
 								fmt.replace(game.placeholder0, t2).replace(game.placeholder1, t3);
 
@@ -651,8 +651,8 @@ public final class VillageScene extends Scene {
 								TextString fmt, t2, t3;
 								fmt = new TextString("\u8be5\u683c\u5df2\u7ecf\u5c5e\u4e8e\u5df2\u6709\u5efa\u7b51GX = $0 /GY = $1");
 
-								t2 = TextString.valueOf(task.building.tileX);
-								t3 = TextString.valueOf(task.building.tileY);
+								t2 = TextString.valueOf(task.building.x);
+								t3 = TextString.valueOf(task.building.y);
 
 								fmt.replace(game.placeholder0, t2).replace(game.placeholder1, t3);
 
@@ -661,7 +661,7 @@ public final class VillageScene extends Scene {
 						}
 						// The origin cell takes the task itself. An existing occupant is only
 						// traced, and its cell is still overwritten.
-						row.set(task.building.tileX, task);
+						row.set(task.building.x, task);
 						building = task.building;
 
 						int level;
@@ -673,15 +673,15 @@ public final class VillageScene extends Scene {
 
 						w = tmp.width;
 						h = tmp.height;
-						maxX = task.building.tileX + w;
-						maxY = task.building.tileY + h;
+						maxX = task.building.x + w;
+						maxY = task.building.y + h;
 						// the other covered tiles point back to the building
-						x = task.building.tileX;
+						x = task.building.x;
 						while (maxX > x) {
-							y = task.building.tileY;
+							y = task.building.y;
 							while (maxY > y) {
 								int isOther = 1;
-								if ((x == task.building.tileX) && (y == task.building.tileY)) {
+								if ((x == task.building.x) && (y == task.building.y)) {
 									isOther = 0;
 								}
 								if (isOther != 0) {
@@ -693,9 +693,9 @@ public final class VillageScene extends Scene {
 											fmt = new TextString("\u8be5\u683c\u5df2\u6709\u5efa\u7b51GX = $0 /GY = $1");
 
 											t2 = TextString
-													.valueOf(task.building.tileX);
+													.valueOf(task.building.x);
 											t3 = TextString
-													.valueOf(task.building.tileY);
+													.valueOf(task.building.y);
 
 											fmt.replace(game.placeholder0, t2).replace(game.placeholder1, t3);
 
@@ -704,9 +704,9 @@ public final class VillageScene extends Scene {
 											TextString fmt, t2, t3;
 											fmt = new TextString("\u8be5\u683c\u5df2\u7ecf\u5c5e\u4e8e\u5df2\u6709\u5efa\u7b51GX = $0 /GY = $1");
 
-											t2 = TextString.valueOf(task.building.tileX);
+											t2 = TextString.valueOf(task.building.x);
 
-											t3 = TextString.valueOf(task.building.tileY);
+											t3 = TextString.valueOf(task.building.y);
 
 											fmt.replace(game.placeholder0, t2).replace(game.placeholder1, t3);
 
@@ -766,7 +766,7 @@ public final class VillageScene extends Scene {
 		boolean bgLoad;
 		bgLoad = false;
 
-		if (game.settings.showScenery) {
+		if (game.friendList.showScenery) {
 			bgLoad = true;
 			if (ScreenMetrics.getDisplayHeight() > 480 && ScreenMetrics.getDisplayWidth() > 480) {
 				bgLoad = true;
@@ -891,7 +891,7 @@ public final class VillageScene extends Scene {
 					actor.draw(canvas, this.camera.drawOffset);
 				}
 			}
-			if (game.settings.showScenery) {
+			if (game.friendList.showScenery) {
 				int elapsed = frameDelta;
 				int frame = Canvas2.stepAnimation(groundBoard.flags, elapsed);
 				int oldFlags = groundBoard.flags;
@@ -931,7 +931,7 @@ public final class VillageScene extends Scene {
 			if (sel.selectedBuilding != null) {
 				BaseTask building = sel.selectedBuilding;
 
-				if (building.view.visible) {
+				if (building.entity.visible) {
 					int viewOx;
 					int viewOy;
 
@@ -944,9 +944,9 @@ public final class VillageScene extends Scene {
 							sel.owner.camera.originX, sel.owner.camera.originY,
 							viewOx, viewOy, sel.owner.camera.zoom, sel.owner.camera.baseZoom);
 
-					building.view.resetFrame();
+					building.entity.resetFrame();
 
-					building.view.draw(canvas,
+					building.entity.draw(canvas,
 							sel.owner.camera.originX, sel.owner.camera.originY,
 							viewOx, viewOy, sel.owner.camera.zoom, sel.owner.camera.baseZoom);
 
@@ -979,9 +979,9 @@ public final class VillageScene extends Scene {
 			} else {
 				task = this.selector.selectedBuilding;
 			}
-			if (task != null && task.view != null) {
-				int px = this.camera.toScreenX(task.view.posX);
-				int py = this.camera.toScreenY(task.view.posY);
+			if (task != null && task.entity != null) {
+				int px = this.camera.toScreenX(task.entity.posX);
+				int py = this.camera.toScreenY(task.entity.posY);
 				this.dialog.setPosition(px, py);
 			}
 		}
@@ -1040,7 +1040,7 @@ public final class VillageScene extends Scene {
 			TextString text) {
 
 		MapTipWindow ent;
-		ent = (MapTipWindow) Scene.findChild(game.hudScene,
+		ent = (MapTipWindow) Scene.findChild(game.mainSceneLayer,
 				game.mapTipName, true);
 
 		ent.warning = showProtectionWarning;
@@ -1109,7 +1109,7 @@ public final class VillageScene extends Scene {
 				task = (BaseTask) row.get(x);
 				if (task != null) {
 					if (task.building != null) {
-						if (task.building.type.id == typeId) {
+						if (task.building.type.count == typeId) {
 							return task;
 						}
 					}
@@ -1160,7 +1160,7 @@ public final class VillageScene extends Scene {
 				gs = GameState2.getInstance();
 				TextString a;
 				a = new TextString("loveHouse");
-				item.board = gs.resources.getDesc(a, null);
+				item.board = gs.tileLayer.getDesc(a, null);
 				item.partnerId = game.marriageData.record.partner.getId();
 
 				item.items = new ObjectList();
@@ -1192,7 +1192,7 @@ public final class VillageScene extends Scene {
 				TextString c;
 				c = new TextString("sky_Door");
 
-				door.board = gs2.resources.getDesc(c, null);
+				door.board = gs2.tileLayer.getDesc(c, null);
 				this.effects.add(2, this.skyDoorItem);
 			} else if (this.skyDoorItem != null) {
 
@@ -1256,11 +1256,11 @@ public final class VillageScene extends Scene {
 				// initMode 0 is the player's own village. It fills the grid from game.buildings
 				// and records each farm plot's baseBonus before any building is moved.
 				if (this.initMode == 0) {
-					this.mapOwner = game.player;
-					this.worldMap = game.buildings;
+					this.mapOwner = game.playerData;
+					this.worldMap = game.buildingState;
 					ObjectList items, settlements;
 					int ec, t2, max;
-					items = game.buildings.list;
+					items = game.buildingState.buildings;
 					max = items.size();
 
 					for (i = 0; max > i; i++) {
@@ -1274,14 +1274,14 @@ public final class VillageScene extends Scene {
 					}
 					BuildingAreaScanner scanner;
 					scanner = this.pathFinder;
-					settlements = GameState2.getInstance().buildings.getFarmPlots();
+					settlements = GameState2.getInstance().buildingState.getFarmPlots();
 					ec = settlements.size();
 					for (t2 = 0; ec > t2; t2++) {
 						SettlementNode sn;
 						sn = (SettlementNode) settlements.get(t2);
 
-						sn.baseBonus = scanner.computeBonus(sn, sn.tileX,
-								sn.tileY);
+						sn.baseBonus = scanner.computeBonus(sn, sn.x,
+								sn.y);
 					}
 				} else {
 					// A friend's village starts with an empty BuildingManager that keeps the
@@ -1292,9 +1292,9 @@ public final class VillageScene extends Scene {
 
 					st.buildings = new BuildingManager();
 
-					st.buildings.ownerId = pd.buildings.ownerId;
+					st.buildings.ownerId = pd.buildingState.ownerId;
 
-					st.buildings.landId = pd.buildings.landId;
+					st.buildings.landId = pd.buildingState.landId;
 
 					this.worldMap = game.visit.buildings;
 
@@ -1302,7 +1302,7 @@ public final class VillageScene extends Scene {
 					ServerMessageHandler svc;
 					svc = new ServerMessageHandler();
 
-					svc.scene = this;
+					svc.island = this;
 
 					int pid;
 					TextString sid;
@@ -1324,7 +1324,7 @@ public final class VillageScene extends Scene {
 					data.putString(nodeKey, sid);
 					GameState l;
 					l = GameState.getInstance();
-					g.network.sendRequest(l.serverHost, dp, mt,
+					g.mapNodes.sendRequest(l.serverHost, dp, mt,
 							ei, 1029, data,
 							false, false, true,
 							svc);
@@ -1356,7 +1356,7 @@ public final class VillageScene extends Scene {
 					f = new IntValue();
 					f.value = 4;
 					arrayList.add(f);
-					SceneCallback bn = new SceneCallback();
+					ManorTask bn = new ManorTask();
 					bn.bind(this, 9);
 
 					this.dialog = new CarouselView();
@@ -1368,7 +1368,7 @@ public final class VillageScene extends Scene {
 					k = TextTable.get(1041333);
 					g2 = game.buildingNames.nameOf(building2.type.count);
 
-					SceneCallback bx = new SceneCallback();
+					ManorTask bx = new ManorTask();
 					bx.bind(this, 13);
 					this.dialog.open(k, g2,
 							arrayList, u,
@@ -1396,7 +1396,7 @@ public final class VillageScene extends Scene {
 					IntValue f2 = new IntValue();
 					f2.value = 0;
 					arrayList2.add(f2);
-					switch (building3.type.category) {
+					switch (building3.type.kind) {
 					case 1:
 					case 3:
 					case 4: {
@@ -1411,7 +1411,7 @@ public final class VillageScene extends Scene {
 					IntValue f4 = new IntValue();
 					f4.value = 3;
 					arrayList2.add(f4);
-					SceneCallback bn2 = new SceneCallback();
+					ManorTask bn2 = new ManorTask();
 					bn2.bind(this, 9);
 
 					this.dialog = new CarouselView();
@@ -1423,7 +1423,7 @@ public final class VillageScene extends Scene {
 					k2 = game.buildingNames.nameOf(building3.type.count);
 					g3 = new TextString();
 
-					SceneCallback bx2 = new SceneCallback();
+					ManorTask bx2 = new ManorTask();
 					bx2.bind(this, 13);
 					this.dialog.open(k2, g3,
 							arrayList2, u2,
@@ -1460,7 +1460,7 @@ public final class VillageScene extends Scene {
 				// building becomes the selection.
 				oldTask.targetLevel = building.level + 1;
 
-				building.ready = false;
+				building.confirmed = false;
 
 				UpgradeTask task3 = (UpgradeTask) BaseTask.create(this, building);
 
@@ -1480,7 +1480,7 @@ public final class VillageScene extends Scene {
 					f5 = new IntValue();
 					f5.value = 5;
 					d.add(f5);
-					SceneCallback bn3 = new SceneCallback();
+					ManorTask bn3 = new ManorTask();
 					bn3.bind(this, 9);
 
 					this.dialog = new CarouselView();
@@ -1492,7 +1492,7 @@ public final class VillageScene extends Scene {
 					k3 = TextTable.get(1041337);
 					g4 = new TextString();
 
-					SceneCallback bx3 = new SceneCallback();
+					ManorTask bx3 = new ManorTask();
 					bx3.bind(this, 13);
 					this.dialog.open(k3, g4,
 							d, u3,
@@ -1503,11 +1503,11 @@ public final class VillageScene extends Scene {
 					task3.marker.visible = false;
 				}
 				this.selector.placeBuilding(this.mouseX, this.mouseY);
-				// linked is false only while the footprint is cleared, and it is true afterwards
+				// active is false only while the footprint is cleared, and it is true afterwards
 				// whatever its earlier value.
-				building.linked = false;
+				building.active = false;
 				clearFootprint(task3);
-				building.linked = true;
+				building.active = true;
 				break;
 			}
 			default: {
@@ -1580,15 +1580,15 @@ public final class VillageScene extends Scene {
 							continue;
 						}
 						if (task.marker.visible && !task.scene.pendingDrop
-								&& task.scene.game.buildings.loaded && InputState.isTapped()) {
+								&& task.scene.game.buildingState.loaded && InputState.isTapped()) {
 							Rect bounds;
 							bounds = task.scene.camera.boundsOf(task.marker);
 							if (InputState.isTapInRect(bounds.x, bounds.y,
 									bounds.width, bounds.height)) {
-								task.highlighted = true;
-								task.scene.setMouse(task.building.tileX, task.building.tileY);
-								task.scene.selector.scrollView(task.building.tileX,
-										task.building.tileY);
+								task.dirty = true;
+								task.scene.setMouse(task.building.x, task.building.y);
+								task.scene.selector.scrollView(task.building.x,
+										task.building.y);
 								// Setting pendingDrop stops the generic tap highlight below from
 								// also firing in the same update. The flag was cleared earlier in
 								// this update.
@@ -1611,7 +1611,7 @@ public final class VillageScene extends Scene {
 				if (isInsideGrid(touch.x, touch.y) && !this.pendingDrop) {
 					task = getBuildingAtOrParent(touch.x, touch.y);
 					if (task != null) {
-						task.highlighted = true;
+						task.dirty = true;
 					}
 				}
 			}
@@ -1676,7 +1676,7 @@ public final class VillageScene extends Scene {
 					nl = new DataNode();
 					GameState l2;
 					l2 = GameState.getInstance();
-					gs3.network.sendRequest(
+					gs3.mapNodes.sendRequest(
 							l2.serverHost, a, b,
 							c,
 							5506,
@@ -1723,7 +1723,7 @@ public final class VillageScene extends Scene {
 
 				Point2 pt;
 
-				sprite = game.resources.createBoardById(inv.animationId, null);
+				sprite = game.tileLayer.createBoardById(inv.animationId, null);
 
 				pt = new Point2();
 				pt.x = 1;
@@ -1756,7 +1756,7 @@ public final class VillageScene extends Scene {
 				arrow = new ArrowIndicator();
 				arrow.attach(this, sprite, 2);
 
-				Scene.findChild(game.hudScene,
+				Scene.findChild(game.mainSceneLayer,
 						actor3.game.chestLayerName, true).onEvent(arrow);
 
 				actor3.invite = inv;
@@ -1780,7 +1780,7 @@ public final class VillageScene extends Scene {
 				TextString a2;
 
 				a2 = new TextString("flyTreasureChest");
-				sprite2 = game.resources.getDesc(a2, null);
+				sprite2 = game.tileLayer.getDesc(a2, null);
 
 				sprite2.flags = Canvas2.setAnimation(sprite2.flags, 0);
 
@@ -1803,7 +1803,7 @@ public final class VillageScene extends Scene {
 				arrow2 = new ArrowIndicator();
 				arrow2.attach(this, sprite2, 1);
 
-				Scene.findChild(game.hudScene, actor4.game.chestLayerName,
+				Scene.findChild(game.mainSceneLayer, actor4.game.chestLayerName,
 						true).onEvent(arrow2);
 
 				this.effects.add(1, actor4);
@@ -1839,7 +1839,7 @@ public final class VillageScene extends Scene {
 				task = (BaseTask) row.get(y);
 				if (task != null) {
 					if (task.building != null) {
-						if (task.building.id == buildingId) {
+						if (task.building.buildingId == buildingId) {
 							return task;
 						}
 					}
@@ -1937,7 +1937,7 @@ public final class VillageScene extends Scene {
 		int offY = View2.getOffsetY(this);
 		this.camera.setOffset(offX, offY);
 		this.camera.setViewWidth(2400);
-		sc.resetView();
+		sc.updateSize();
 		this.selector.scrollView(tileX, tileY);
 
 		SlideAnimation shake;
@@ -1961,13 +1961,13 @@ public final class VillageScene extends Scene {
 		level = task.building.getLevel();
 		tmp = task.building.getSize(level);
 
-		footprintLogic = task.building.tileX + tmp.width;
-		footprintEnd = task.building.tileY + tmp.height;
+		footprintLogic = task.building.x + tmp.width;
+		footprintEnd = task.building.y + tmp.height;
 
-		y = task.building.tileY;
+		y = task.building.y;
 		while (footprintEnd > y) {
 			row = (ObjectList) cellGrid.get(y);
-			x = task.building.tileX;
+			x = task.building.x;
 			while (footprintLogic > x) {
 				last = (BaseTask) row.get(x);
 
@@ -1991,8 +1991,8 @@ public final class VillageScene extends Scene {
 		final Building building = Building.create(tempBuilding.type);
 
 		building.type = tempBuilding.type;
-		building.tileX = ax;
-		building.tileY = ay;
+		building.x = ax;
+		building.y = ay;
 		BaseTask nTask;
 		if (canPlaceAt(ax, ay, building)) {
 			Dimension tmp;
@@ -2020,10 +2020,10 @@ public final class VillageScene extends Scene {
 			dp.tempBuildingCounter++;
 			// The first building placed gets id -1, the next -2, and so on, so temporary ids never
 			// collide with each other.
-			buildingA.id = 0 - dp.tempBuildingCounter;
+			buildingA.buildingId = 0 - dp.tempBuildingCounter;
 
 			// The building enters the list and the grid before the server replies.
-			this.worldMap.list.add(buildingA);
+			this.worldMap.buildings.add(buildingA);
 
 			occupyCell(nTask);
 
@@ -2031,7 +2031,7 @@ public final class VillageScene extends Scene {
 			ServerMessageHandler svc;
 
 			svc = new ServerMessageHandler();
-			svc.scene = this;
+			svc.island = this;
 
 			final GameState2 gs;
 			final TextString verb, noun, extra;
@@ -2057,7 +2057,7 @@ public final class VillageScene extends Scene {
 			// The coordinate is sent as the text "x,y", for example "12,7".
 			payload.putString(nodeKey, text.append(nl).append(TextString.valueOf(ay)));
 			nodeKey.set("tempbuilding");
-			payload.putInt(nodeKey, buildingA.id);
+			payload.putInt(nodeKey, buildingA.buildingId);
 			nodeKey.set("landid");
 			payload.putInt(nodeKey, 11);
 			if (buildingA.type.isStore) {
@@ -2066,7 +2066,7 @@ public final class VillageScene extends Scene {
 			}
 			nodeKey.set("bType");
 			// The server's building type is the category plus 1.
-			payload.putInt(nodeKey, buildingA.type.category + 1);
+			payload.putInt(nodeKey, buildingA.type.kind + 1);
 			final int today;
 			today = gs.calendarEnd.now();
 			nodeKey.set("opdate");
@@ -2074,11 +2074,11 @@ public final class VillageScene extends Scene {
 			nodeKey.set("c");
 			payload.putInt(nodeKey, 1);
 			// A category 4 placement also sends the linked groups of every building it affects.
-			switch (buildingA.type.category) {
+			switch (buildingA.type.kind) {
 			case 4: {
 				final ObjectRegistry grouped;
 				final int count;
-				grouped = gs.buildings.findAffected(buildingA, ax, ay);
+				grouped = gs.buildingState.findAffected(buildingA, ax, ay);
 				count = grouped.items.size();
 				final DataArray list;
 				list = new DataArray();
@@ -2086,8 +2086,8 @@ public final class VillageScene extends Scene {
 					final Building b;
 					b = (Building) grouped.get(i);
 					final ObjectRegistry group;
-					group = gs.buildings.findLinked(b, b.tileX, b.tileY);
-					final DataNode node = BuildingManager.toDataNode(b.id,
+					group = gs.buildingState.findLinked(b, b.x, b.y);
+					final DataNode node = BuildingManager.toDataNode(b.buildingId,
 							group);
 					list.add(node);
 				}
@@ -2099,7 +2099,7 @@ public final class VillageScene extends Scene {
 				break;
 			}
 			l = GameState.getInstance();
-			gs.network.sendRequest(l.serverHost, verb, noun, extra,
+			gs.mapNodes.sendRequest(l.serverHost, verb, noun, extra,
 					1077, payload, true,
 					true, false, svc);
 
@@ -2154,13 +2154,13 @@ public final class VillageScene extends Scene {
 			ObjectRegistry u;
 			DataNode node;
 			DataArray nl;
-			u = g.buildings.findLinked(c, c.tileX, c.tileY);
+			u = g.buildingState.findLinked(c, c.x, c.y);
 
 			ServerMessageHandler svc;
 			svc = new ServerMessageHandler();
-			svc.scene = this;
+			svc.island = this;
 
-			node = BuildingManager.toDataNode(c.id, u);
+			node = BuildingManager.toDataNode(c.buildingId, u);
 
 			nl = new DataArray();
 			nl.add(node);
@@ -2210,9 +2210,9 @@ public final class VillageScene extends Scene {
 		nTask = this.selector.selectedBuilding;
 		building = nTask.building;
 
-		building.tileX = nTask.originX;
+		building.x = nTask.originX;
 
-		building.tileY = nTask.originY;
+		building.y = nTask.originY;
 		clone = BaseTask.create(this, building);
 
 		occupyCell(clone);
@@ -2255,7 +2255,7 @@ public final class VillageScene extends Scene {
 	}
 
 	public final void openMenu() {
-		SceneCallback listener;
+		ManorTask listener;
 		TextString title, sub;
 		switch (game.mapState.getMode()) {
 		case 0: {
@@ -2273,7 +2273,7 @@ public final class VillageScene extends Scene {
 			break;
 		}
 		case 4: {
-			listener = new SceneCallback();
+			listener = new ManorTask();
 
 			listener.bind(this, 17);
 			title = DungeonText.get(1438166);
@@ -2299,12 +2299,11 @@ public final class VillageScene extends Scene {
 		Building building = current.building;
 		if (canPlaceAt(tileX, tileY, building)) {
 			// Tile fields are stored as bytes, and values 0 to 29 fit.
-			building.tileX = (byte) tileX;
-			building.tileY = (byte) tileY;
+			building.x = (byte) tileX;
+			building.y = (byte) tileY;
 			Point2 screen = tileToScreen(tileX, tileY);
-			current.screenX = screen.x;
-			current.screenY = screen.y;
-			current.view.moveTo(current.screenX, current.screenY);
+			current.setPosition(screen.x, screen.y);
+			current.entity.moveTo(current.screenX, current.screenY);
 			occupyCell(current);
 			this.selector.endPlacement();
 			spawnEffect();

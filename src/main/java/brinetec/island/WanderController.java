@@ -3,7 +3,7 @@ package brinetec.island;
 import brinetec.util.FastMath;
 import brinetec.util.MathUtil;
 import brinetec.util.Point2;
-import brinetec.graphics.Sprite;
+import brinetec.graphics.Board;
 
 /**
  * Waits for the body to load, then alternates between idling and walking
@@ -11,8 +11,8 @@ import brinetec.graphics.Sprite;
  */
 public final class WanderController extends ActorBase {
 
-	public brinetec.nodes.Facility actor;
-	public brinetec.companion.PetEntry pathFinder;
+	public brinetec.nodes.SettlementNode actor;
+	public brinetec.companion.Pet pathFinder;
 
 	/** 0=init, 1=idle, 2=walking */
 	public int state;
@@ -24,11 +24,11 @@ public final class WanderController extends ActorBase {
 	public Point2 targetPoint;
 
     public brinetec.task.MapObject context;
-    public brinetec.config.GameData random;
+    public brinetec.config.GameState2 random;
 
     public WanderController() {
         context = (brinetec.task.MapObject) pn;
-        random  = (brinetec.config.GameData) pn;
+        random  = (brinetec.config.GameState2) pn;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class WanderController extends ActorBase {
                 }
                 case 2: {    // walking -> choose random target
                     // The frame whose index is the pet's zone bounds the random target.
-                    var a1 = (Sprite) context.entity.frames.get(pathFinder.info.zone);
+                    var a1 = (Board) context.entity.frames.get(pathFinder.info.zone);
                     int endX = a1.x + a1.width;
                     int endY = a1.y + a1.height;
                     int a2 = random.rng.nextInt(a1.x, endX);

@@ -153,10 +153,10 @@ public final class MessagePanel extends Scene
         return View2.defaultIsActive(this);
     }
     
-    private void close() {
+    public void close() {
         final Transition fade = new Transition();
         Transition.init(fade, this, true, 6, 255, 0);
-        this.layer.closeChild(this, fade);
+        this.parent.closeChild(this, fade);
     }
     
     @Override

@@ -212,7 +212,7 @@ public final class BattleResultPanel extends Tile
 
 			((Label)this.layout.getWidget(85)).text = new TextString("Lv.").appendInt(this.selectedEntry.level);
 			((Label)this.layout.getWidget(18)).text = this.selectedEntry.userName;
-			((Label)this.layout.getWidget(19)).text = Game.bountyState.findLevelById(this.selectedEntry.ladderId).name;
+			((Label)this.layout.getWidget(19)).text = Game.battle.findLevelById(this.selectedEntry.ladderId).name;
 
 			{
 				// The attack count replaces Game.placeholder0 in this template. The record's

@@ -64,7 +64,7 @@ public final class LevelScene extends Scene
     }
 
     @Override
-    public final void saveState(Canvas2 canvas)
+    public final void draw(Canvas2 canvas)
     {
         // The sizes are cast to short, so values above 32767 wrap around.
         gameState.width = (short)View2.widthOf(this);
@@ -126,7 +126,7 @@ public final class LevelScene extends Scene
                     Game.isFirstRun = false;
                 }
                 Game.eventIndex = 1;
-                Game.friendList.mode = 2;
+                Game.friendList.loginPassage = 2;
                 Game.dialogLayer.createScene(13, 0, true);
                 break;
 

@@ -68,7 +68,7 @@ public final class LevelScene extends Scene
     }
 
     @Override
-    public final void saveState(Canvas2 canvas)
+    public final void draw(Canvas2 canvas)
     {
         // The sizes are cast to short, so values above 32767 wrap around.
         gameState.width = (short)View2.widthOf(this);
@@ -125,7 +125,7 @@ public final class LevelScene extends Scene
                 // listener requests this state.
                 Game.cfgSlotR = Game.magicState.store.userId;
                 Game.eventIndex = 1;
-                Game.friendList.mode = 2;
+                Game.friendList.loginPassage = 2;
                 Game.dialogLayer.createScene(13, 0, true);
                 break;
 

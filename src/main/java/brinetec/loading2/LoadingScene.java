@@ -116,7 +116,7 @@ public final class LoadingScene extends brinetec.scene6.Scene
         ui.release();
 
         Scene.update(this);
-        this.game.resources.popLayer();
+        this.game.tileLayer.popLayer();
     }
 
     @Override
@@ -145,7 +145,7 @@ public final class LoadingScene extends brinetec.scene6.Scene
             this.started = true;
 
             // This push pairs with the pop in update.
-            this.game.resources.pushLayer();
+            this.game.tileLayer.pushLayer();
             this.ui = this.game.createContainer();
 
             this.ui.load(9, -1);
@@ -195,7 +195,7 @@ public final class LoadingScene extends brinetec.scene6.Scene
                 case 1:
                     {
                         this.view.page = 1;
-                        ChannelBase channel = this.game.channel;
+                        ChannelBase channel = this.game.userConfig;
                         // Init only starts here; the switch below polls isInitialized every tick.
                         ChannelBase.onSdkInit();
                         break;
@@ -207,7 +207,7 @@ public final class LoadingScene extends brinetec.scene6.Scene
         switch (this.state)
         {
             case 1:
-                if (this.game.channel.isInitialized())
+                if (this.game.userConfig.isInitialized())
                 {
                     this.game.dialogLayer.createScene(1, 0, true);
                 }

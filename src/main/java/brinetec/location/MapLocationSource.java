@@ -49,7 +49,7 @@ public final class MapLocationSource extends AppBase
   public final void clearLocation()
   {
     this.location = null;
-    activityRef.get().runOnUiThread(new ClearMapTask(this));
+    activityRef.get().runOnUiThread(new HideMapRunnable(this));
   }
 
   @Override
@@ -78,19 +78,19 @@ public final class MapLocationSource extends AppBase
   @Override
   public final void refreshMap()
   {
-    activityRef.get().runOnUiThread(new RefreshMapTask(this));
+    activityRef.get().runOnUiThread(new ShowMapRunnable(this));
   }
 
   @Override
   public final void moveMapTo(int paramInt1, int paramInt2)
   {
-    activityRef.get().runOnUiThread(new MoveMapTask(this, paramInt1, paramInt2));
+    activityRef.get().runOnUiThread(new MoveCameraRunnable(this, paramInt1, paramInt2));
   }
 
   @Override
   public final void setMapZoom(int paramInt)
   {
-    activityRef.get().runOnUiThread(new ZoomMapTask(this, paramInt));
+    activityRef.get().runOnUiThread(new SetZoomRunnable(this, paramInt));
   }
 
   // map coordinates (degrees * 100000) to layout coordinates
@@ -105,8 +105,8 @@ public final class MapLocationSource extends AppBase
         return localPoint21;
       }
       Point localPoint = this.aMap.getProjection().toScreenLocation(new LatLng(paramInt1 / 100000.0D, paramInt2 / 100000.0D));
-      localPoint.x = (localPoint.x * ScreenMetrics.getLayoutWidth() / ScreenMetrics.screenWidth);
-      localPoint.y = (localPoint.y * ScreenMetrics.getLayoutHeight() / ScreenMetrics.screenHeight);
+      localPoint.x = (localPoint.x * ScreenMetrics.getLayoutWidth() / ScreenMetrics.getScreenWidth());
+      localPoint.y = (localPoint.y * ScreenMetrics.getLayoutHeight() / ScreenMetrics.getScreenHeight());
       Point2 localPoint1 = new Point2(localPoint.x, localPoint.y);
       return localPoint1;
     }
@@ -116,8 +116,8 @@ public final class MapLocationSource extends AppBase
   @Override
   public final GeoPoint fromScreenPoint(int paramInt1, int paramInt2)
   {
-    int i = ScreenMetrics.screenWidth * paramInt1 / ScreenMetrics.getLayoutWidth();
-    int j = ScreenMetrics.screenHeight * paramInt2 / ScreenMetrics.getLayoutHeight();
+    int i = ScreenMetrics.getScreenWidth() * paramInt1 / ScreenMetrics.getLayoutWidth();
+    int j = ScreenMetrics.getScreenHeight() * paramInt2 / ScreenMetrics.getLayoutHeight();
     synchronized (lock)
     {
       if (this.aMap == null)

@@ -31,7 +31,7 @@ public final class LoginResponseHandler
             TextString textString = TextLookup.lookup(1161569);
             new CardPopup().showVariant(textString, 6, 1, null);
             this.screen.nextMode = 0;
-            this.game.network.flush();
+            this.game.mapNodes.flush();
             return;
         }
         case 16: 
@@ -39,7 +39,7 @@ public final class LoginResponseHandler
         TextString textString = TextLookup.lookup(1161574);
         new CardPopup().showVariant(textString, 6, 1, null);
         this.screen.nextMode = 0;
-        this.game.network.flush();
+        this.game.mapNodes.flush();
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class LoginResponseHandler
                 GameState.getInstance().deviceId = this.screen.response.controller.getString(textString);
                 textString.setValue("userInfo");
                 DataNode dataNode = this.screen.response.controller.getNode(textString);
-                this.game.playerData.load(dataNode, false);
+                this.game.playerData.applyDataMap(dataNode, false);
                 textString.setValue("nation_ver");
                 if (this.screen.response.controller.hasKey(textString)) {
                     this.game.loginData.nationVersion = this.screen.response.controller.getString(textString);
@@ -73,7 +73,7 @@ public final class LoginResponseHandler
                 new CardPopup().showVariant(textString2, 6, 1, null);
                 this.screen.nextMode = 0;
             }
-            this.game.network.flush();
+            this.game.mapNodes.flush();
             return;
         }
         case 16: 
@@ -93,6 +93,6 @@ public final class LoginResponseHandler
             new CardPopup().showVariant(textString, 6, 1, null);
             this.screen.nextMode = 0;
         }
-        this.game.network.flush();
+        this.game.mapNodes.flush();
     }
 }

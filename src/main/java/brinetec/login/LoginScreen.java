@@ -218,13 +218,13 @@ public final class LoginScreen
             case 1: {
                 LoginResponseHandler handler = new LoginResponseHandler();
                 handler.screen = this;
-                gameState.network.prepare();
-                gameState.network.client.login(handler, 13, this.accountName, this.password);
+                gameState.mapNodes.prepare();
+                gameState.mapNodes.client.login(handler, 13, this.accountName, this.password);
                 break;
             }
             case 3: {
                 // Move the logged-in account to the front of the saved list, or add it there
-                AccountStore accountStore = GameState2.getInstance().uiStack;
+                AccountStore accountStore = GameState2.getInstance().accountStore;
                 String string = this.accountName.value;
                 String string2 = this.password.value;
                 int n = accountStore.accounts.size();
@@ -320,8 +320,8 @@ public final class LoginScreen
                 }
                 LoginResponseHandler handler = new LoginResponseHandler();
                 handler.screen = this;
-                gameState.network.prepare();
-                gameState.network.client.register(handler, this.registerName, this.registerPassword, this.toggleState, this.settings, 16);
+                gameState.mapNodes.prepare();
+                gameState.mapNodes.client.register(handler, this.registerName, this.registerPassword, this.toggleState, this.settings, 16);
             }
             }
         }

@@ -54,18 +54,18 @@ public final class LoginCallback extends Action {
                     // 数据：玩家信息
                     k.setValue("userInfo");
                     DataNode userInfo = loginPage.response.controller.getNode(k);
-                    session.playerData.load(userInfo, false);
+                    session.playerData.applyDataMap(userInfo, false);
                     // 数据：版本号
                     k.setValue("nation_ver");
                     if (loginPage.response.controller.contains(k)) {
-                        session.friendList.nationVersion = loginPage.response.controller.getString(k);
+                        session.friendList.nationVer = loginPage.response.controller.getString(k);
                     }
                     // 数据：玩家编号
                     k.setValue("uid");
                     session.playerData.uid = loginPage.response.controller.getInt(k);
                     // 数据：账号密码
-                    session.friendList.account = loginPage.account;
-                    session.friendList.password = loginPage.password;
+                    session.friendList.lastUid = loginPage.account;
+                    session.friendList.lastPsd = loginPage.password;
                     session.friendList.save();
                     // 执行跳转进入游戏
                     loginPage.nextState = 3;
@@ -86,10 +86,10 @@ public final class LoginCallback extends Action {
                     // 数据：账号密码
                     loginPage.account = loginPage.oldPassword;
                     loginPage.password = loginPage.newPassword;
-                    session.friendList.account = loginPage.oldPassword;
-                    session.friendList.password = loginPage.newPassword;
+                    session.friendList.lastUid = loginPage.oldPassword;
+                    session.friendList.lastPsd = loginPage.newPassword;
                     // 数据：性别
-                    session.playerData.gender = (byte)loginPage.gender;
+                    session.playerData.sex = (byte)loginPage.gender;
                     session.playerData.nationCode = loginPage.nationCode;
                     // 保存注册信息
                     session.friendList.save();

@@ -36,8 +36,8 @@ public final class LoginPage extends Scene {
     public Listener backHandler;
     public ScreenModelC response;
     // 登录表单参数
-    public TextString account = session.friendList.account;
-    public TextString password = session.friendList.password;
+    public TextString account = session.friendList.lastUid;
+    public TextString password = session.friendList.lastPsd;
     public TextString oldPassword = new TextString();
     public TextString newPassword = new TextString();
     public TextString confirmPassword = new TextString();
@@ -99,10 +99,10 @@ public final class LoginPage extends Scene {
                     break;
                 }
             }
-            int alpha = Canvas2.blendColor(tintColor, tintAmount);
+            int alpha = Canvas2.blendColor(alpha, parentAlpha);
             scene.x = (short)View2.getScrollX(this);
             scene.y = (short)View2.getScrollY(this);
-            scene.backgroundColor = alpha;
+            scene.alpha = alpha;
             scene.draw(g);
             switch (state) {
                 case 14:
@@ -194,7 +194,7 @@ public final class LoginPage extends Scene {
                     switch (tabItem.frame) {
                         case 5: {
                             tabItem.frame = 10;
-                            setGender(session.playerData.gender);
+                            setGender(session.playerData.sex);
                             break;
                         }
                         case 10: {

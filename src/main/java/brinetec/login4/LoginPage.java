@@ -56,10 +56,10 @@ public final class LoginPage extends Scene {
 	}
 	
 	@Override
-	public void onLayout(Canvas2 canvas) {
+	public void draw(Canvas2 canvas) {
 		view.x = (short) View2.getOffsetX(this);
 		view.y = (short) View2.getOffsetY(this);
-		view.alpha = Canvas2.applyAlpha(tintColor, alpha);
+		view.alpha = Canvas2.applyAlpha(parentAlpha, alpha);
 		// In each pair below, the second label is visible only while the first field's text is
 		// empty.
 		if (passwordField.text.length() > 0) {
@@ -164,7 +164,7 @@ public final class LoginPage extends Scene {
 			if (passStep) {
 				LoginResponseHandler response = new LoginResponseHandler();
 				response.owner = this;
-				SignHelper signHelper = game.network.signHelper;
+				SignHelper signHelper = game.mapNodes.signHelper;
 				SignHelper.submit(response, accountField.text, hintField.text, passwordField.text, null);
 			} else {
 				game.sound.playEffect(13);

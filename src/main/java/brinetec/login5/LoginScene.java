@@ -60,7 +60,7 @@ public final class LoginScene extends Scene
     }
 
     @Override
-    public final void saveState(Canvas2 paramCanvas2)
+    public final void draw(Canvas2 paramCanvas2)
     {
         this.session.x = ((short)View2.getX(this));
         this.session.y = ((short)View2.getY(this));
@@ -127,7 +127,7 @@ public final class LoginScene extends Scene
                     Game.isFirstRun = false;
                 }
                 Game.eventIndex = 1;
-                Game.friendList.mode = 2;
+                Game.friendList.loginPassage = 2;
                 Game.dialogLayer.createScene(13, 0, true);
             }
         }

@@ -66,7 +66,7 @@ public final class LoginScene extends Scene
         // The base draw runs last so it paints over the view.
         this.view.x = (short)View2.getOffsetX(this);
         this.view.y = (short)View2.getOffsetY(this);
-        this.view.anchorFlags = Canvas2.packAnchor(anchor, alignment);
+        this.view.anchorFlags = Canvas2.packAnchor(alpha, parentAlpha);
         VillageScene.applyStyle(this.view);
         this.view.paint(canvas2);
         Scene.baseDraw(this, canvas2);
@@ -107,7 +107,7 @@ public final class LoginScene extends Scene
                 }
                 case 2: {
                     game.eventIndex = 1;
-                    game.friendList.loginMode = 2;
+                    game.friendList.loginPassage = 2;
                     game.dialogLayer.createScene(13, 0, true);
                     break;
                 }

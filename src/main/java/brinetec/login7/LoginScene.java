@@ -114,7 +114,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
    }
 
    @Override
-   public final void onDraw(Canvas2 canvas) {
+   public final void draw(Canvas2 canvas) {
       // Nothing is drawn until the first update has built root, which is null before then.
       if (this.started) {
          VillageScene.dispatchAction(this.root);
@@ -184,14 +184,14 @@ public final class LoginScene extends brinetec.scene6.Scene {
             request.params = new DataNode();
             TextString uidKey = new TextString();
             uidKey.append("uid");
-            request.params.put(uidKey, game.userSession.userId);
+            request.params.put(uidKey, game.userId);
             TextString opKey = new TextString();
             opKey.append("op");
             TextString opValue = new TextString("getMyUserBaseInfo");
             request.params.put(opKey, opValue);
             TextString sidKey = new TextString();
             sidKey.append("sid");
-            request.params.put(sidKey, game.userSession.sessionId);
+            request.params.put(sidKey, game.sessionId);
             game.accountHolder.prepare(request);
             game.accountHolder.requestQueue.add(request);
             break;
@@ -301,7 +301,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
       request.params.put(authKey, auth);
       TextString sidKey = new TextString();
       sidKey.append("sid");
-      request.params.put(sidKey, game.userSession.sessionId);
+      request.params.put(sidKey, game.sessionId);
       TextString modelKey = new TextString();
       modelKey.append("dModel");
       request.params.put(modelKey, device.model);

@@ -36,8 +36,8 @@ public final class LoginPageAlt extends Scene {
     public Listener backHandler;
     public ScreenModelC response;
     // 登录表单参数
-    public TextString account = session.friendList.account;
-    public TextString password = session.friendList.password;
+    public TextString account = session.friendList.lastUid;
+    public TextString password = session.friendList.lastPsd;
     public TextString oldPassword = new TextString();
     public TextString newPassword = new TextString();
     public TextString confirmPassword = new TextString();
@@ -124,10 +124,10 @@ public final class LoginPageAlt extends Scene {
                 break;
             }
             }
-            int mode = Canvas2.blendColor(tintColor, tintAmount);
+            int mode = Canvas2.blendColor(alpha, parentAlpha);
             scene.x = (short) View2.getScrollX(this);
             scene.y = (short) View2.getScrollY(this);
-            scene.backgroundColor = mode;
+            scene.alpha = mode;
             scene.draw(targetCanvas);
             switch (state) {
             case 14:
@@ -236,7 +236,7 @@ public final class LoginPageAlt extends Scene {
                 switch (imi.frame) {
                 case 5: {
                     imi.frame = 10;
-                    setGender(session.playerData.gender);
+                    setGender(session.playerData.sex);
                     break;
                 }
 

@@ -38,9 +38,9 @@ public final class LotteryController {
      */
     public static void settleLottery(DataNode response) {
         GameState2 state = GameState2.getInstance();
-        state.playerData.release(state.dayLotteryState.lotteryOdds, true);
+        state.playerData.applyDataMap(state.dayLotteryState.lotteryOdds, true);
         if (state.dayLotteryState.lotteryTimes != null) {
-            state.playerData.release(state.dayLotteryState.lotteryTimes, true);
+            state.playerData.applyDataMap(state.dayLotteryState.lotteryTimes, true);
         }
 
         TextString paramUser = new TextString("user");

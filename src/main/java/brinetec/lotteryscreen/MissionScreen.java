@@ -120,7 +120,7 @@ public final class MissionScreen extends Scene {
         int anchor = Canvas2.computeAnchor(this.screenWidth, this.screenHeight);
         this.layout.x = (short) View2.getX(this);
         this.layout.y = (short) View2.getY(this);
-        this.layout.page = anchor;
+        this.layout.size = anchor;
         this.layout.paint(canvas);
         Scene.paintAll(this, canvas);
     }
@@ -313,9 +313,9 @@ public final class MissionScreen extends Scene {
             // Leaving releases the times node and reports earnedTotal to the daily target before
             // the fade-out.
             this.game.sound.playEffect(0);
-            this.game.playerData.release(this.game.dayLotteryState.lotteryTimes, true);
+            this.game.playerData.applyDataMap(this.game.dayLotteryState.lotteryTimes, true);
             this.game.dayLotteryState.lotteryTimes = null;
-            this.game.dailyTargetState.update(this.game.dailyTargetState.rootLayout, this.earnedTotal);
+            this.game.activity.update(this.game.activity.rootLayout, this.earnedTotal);
             Transition leaveTrans = new Transition();
             // The 255 to 0 range is the reverse of the 0 to 255 opening transition in initStage.
             Transition.setup(leaveTrans, this, true, 6, 255, 0);
@@ -342,7 +342,7 @@ public final class MissionScreen extends Scene {
                 }
 
                 if (this.game.dayLotteryState.lotteryTimes != null) {
-                    this.game.playerData.release(this.game.dayLotteryState.lotteryTimes, true);
+                    this.game.playerData.applyDataMap(this.game.dayLotteryState.lotteryTimes, true);
                     this.game.dayLotteryState.lotteryTimes = null;
                 }
 

@@ -64,7 +64,7 @@ public final class MissionView extends Tile {
         this.layout.y = (short) View2.getY(this);
         this.layout.width = (short) this.sceneWidth;
         this.layout.height = (short) this.sceneHeight;
-        this.layout.page = Canvas2.computeAnchor(this.screenWidth, this.screenHeight);
+        this.layout.size = Canvas2.computeAnchor(this.screenWidth, this.screenHeight);
         this.layout.paint(canvas);
     }
 

@@ -92,7 +92,7 @@ public final class FieldScene extends Tile {
         view.width = (short) width;
         view.height = (short) height;
 
-        view.alpha = Canvas2.mixAlpha(color, alpha);
+        view.alpha = Canvas2.mixAlpha(parentAlpha, alpha);
 
         // Labels and the status board are refreshed only when the entry changes.
         if (lastEntryId != entry.petId) {
@@ -133,7 +133,7 @@ public final class FieldScene extends Tile {
         view.width = (short) width;
         view.height = (short) height;
 
-        view.alpha = Canvas2.mixAlpha(color, alpha);
+        view.alpha = Canvas2.mixAlpha(parentAlpha, alpha);
 
         // Unlike paint, this shows the status sprite regardless of hover state.
         if (!status.visible) {
@@ -209,13 +209,13 @@ public final class FieldScene extends Tile {
     public final void onShow() {
         lastEntryId = entry.petId;
 
-        TextString p0 = TextString.ofInt(entry.template.quality);
+        TextString p0 = TextString.ofInt(entry.item.tier);
         timeLabel.setText(p0, (char) 0x30);
 
         status.visible = false;
         // A fresh board is made per entry. It stays hidden until paint or drawExtra finds its
         // animation loaded.
-        status.image = Game.boardCache.createBoard(entry.template.spriteId, null);
+        status.image = Game.tileLayer.createBoard(entry.item.id, null);
 
         costLabel.color = -1;
         int cost = entry.getStarLevel();
@@ -223,7 +223,7 @@ public final class FieldScene extends Tile {
         TextString p = Game.starText.repeat(cost);
         costLabel.setText(p, (char) 0x30);
 
-        cityImage.image = Game.iconCache.get(entry.template.spriteId);
+        cityImage.image = Game.tileLayer.get(entry.item.id);
 
         nameLabel.color = -1;
         int level = entry.getLevel();
@@ -231,12 +231,12 @@ public final class FieldScene extends Tile {
         nameLabel.setText(p, (char) 0x30);
 
         // Shown one below the stage; for example, stage 3 shows 2.
-        cost = entry.template.growth.stage - 1;
+        cost = entry.item.template.stage - 1;
         p = TextString.ofInt(cost);
         levelLabel.setText(p, (char) 0x30);
 
         // Shown relative to 101; for example, kindId 103 shows 2.
-        cost = entry.template.kindId - 101;
+        cost = entry.item.code - 101;
         p = TextString.ofInt(cost);
         stateLabel.setText(p, (char) 0x30);
     }

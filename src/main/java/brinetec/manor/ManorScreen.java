@@ -121,7 +121,7 @@ public final class ManorScreen extends Scene {
 			screen.init( building, listener );
 			Label label = (Label) screen.panel.getWidget( 1 );
 			int count = screen.game.petTable.petList
-					.countOfKind( building.kind.id );
+					.countOfKind( building.item.id );
 			TextString title;
 			// Move-to hides the label when no pet of this kind exists. Otherwise the value is
 			// count times unitValue, with the count unchanged: 3 pets at unitValue 10 show 30.
@@ -136,7 +136,7 @@ public final class ManorScreen extends Scene {
 				value = title.replaceAll( screen.game.placeholder0,
 						value );
 				title = screen.game.buildingNameTable
-						.getName( building.kind.id );
+						.getName( building.item.id );
 				value = value.replaceAll( screen.game.placeholder1,
 						title );
 				count += 0;
@@ -155,7 +155,7 @@ public final class ManorScreen extends Scene {
 			screen.init( building, listener );
 			Label label = (Label) screen.panel.getWidget( 1 );
 			int count = screen.game.petTable.petList
-					.countOfKind( building.kind.id );
+					.countOfKind( building.item.id );
 			TextString title;
 			// Move-from hides the label unless more than one pet of this kind exists.
 			if ( count <= 1 ) {
@@ -169,7 +169,7 @@ public final class ManorScreen extends Scene {
 				value = title.replaceAll( screen.game.placeholder0,
 						value );
 				title = screen.game.buildingNameTable
-						.getName( building.kind.id );
+						.getName( building.item.id );
 				value = value.replaceAll( screen.game.placeholder1,
 						title );
 				// The count drops by the pet being removed: 3 pets at unitValue 10 show (3-1)*10 =
@@ -194,7 +194,7 @@ public final class ManorScreen extends Scene {
 		// run, so a non-null input must be set before then.
 		if ( target != null ) {
 			this.gameState = (BaseTask) target;
-			this.manor = (SettlementNode) gameState.settlement;
+			this.manor = (SettlementNode) gameState.building;
 		}
 	}
 
@@ -204,7 +204,7 @@ public final class ManorScreen extends Scene {
 		if ( initialized ) {
 			view.x = (short) View2.getX( this );
 			view.y = (short) View2.getY( this );
-			view.alpha = Canvas2.makeTint( tintColor, tintAlpha );
+			view.alpha = Canvas2.makeTint( alpha, parentAlpha );
 			// The page counter is 1-based, so pageIndex 0 of 4 pages reads 1:=:4.
 			TextString line = new TextString( "" ).appendInt( buildingList.pageIndex + 1 )
 					.appendString( ":=:" ).appendInt( buildingList.pageTotal );
@@ -467,7 +467,7 @@ public final class ManorScreen extends Scene {
 			key.setValue( "mypId" );
 			request.putInt( key, pet.petId );
 			ObjectRegistry slotRegistry = state.petTable
-					.getSlotRegistry( pet.kind.id );
+					.getSlotRegistry( pet.item.id );
 			TextString resourceId = TextString
 					.ofInt( building2.buildingId );
 			// This building is added to the pet kind's slot registry if missing, so the request
@@ -535,7 +535,7 @@ public final class ManorScreen extends Scene {
 		key.setValue( "mypId" );
 		request.putInt( key, pet.petId );
 		ObjectRegistry slotRegistry = state.petTable
-				.getSlotRegistry( pet.kind.id );
+				.getSlotRegistry( pet.item.id );
 		TextString resourceId = TextString
 				.ofInt( target.buildingId );
 		// As with move-to, the building is registered for the pet kind if missing, and the entry
@@ -692,7 +692,7 @@ public final class ManorScreen extends Scene {
 		CardSprite statusLabel = (CardSprite) view.getWidget( 29 );
 		int status = manor.checkStatus();
 		// Kind 11 overrides every status: a fixed text is shown and the status button is hidden.
-		if ( gameState.kind == 11 ) {
+		if ( gameState.state == 11 ) {
 			statusLabel.text = TextLookup.getText( 969253 );
 			view.getWidget( 34 ).visible = false;
 		}

@@ -95,11 +95,11 @@ public final class MapScene extends Tile {
     public final void update() {
         // Movement is frozen while the parent is being dragged. A non-null parent must be a
         // SinglePageView.
-        if (this.ViewUtil == null || !((SinglePageView) this.ViewUtil).dragging) {
+        if (this.parent == null || !((SinglePageView) this.parent).dragging) {
             // The board is created lazily, at a random point and with a random first target, both
             // within the parent's width and height.
             if (entry.view == null) {
-                Board board = Game.boardCache.createBoard(entry.task.template.spriteId, null);
+                Board board = Game.tileLayer.createBoard(entry.task.item.id, null);
                 entry.view = board;
 
                 int tmp1 = Game.random.between(0, parent.width);

@@ -29,7 +29,7 @@ public final class TaskScene extends Scene {
 
     public TaskScene() {
         // Paired with the unlock in dispose.
-        Game.boardCache.pushLayer();
+        Game.tileLayer.pushLayer();
 
         layer = Game.createContainer();
     }
@@ -60,7 +60,7 @@ public final class TaskScene extends Scene {
 
         Scene.disposeChildren(this);
 
-        Game.boardCache.popLayer();
+        Game.tileLayer.popLayer();
 
         if (callback != null) {
             callback.onAction(null);
@@ -96,8 +96,8 @@ public final class TaskScene extends Scene {
         View2.setBounds(window, rect.x, rect.y, rect.width, rect.height);
 
         final Label label = (Label) panel.getWidget(6);
-        label.image = Game.iconCache.get(pet.template.spriteId);
-        label.image = Game.frameCache.get(pet.template.quality);
+        label.image = Game.tileLayer.get(pet.item.id);
+        label.image = Game.frameCache.get(pet.item.tier);
 
         Transition t = new Transition();
         // Fade-in; openResult reverses it with the last two values swapped.
@@ -109,7 +109,7 @@ public final class TaskScene extends Scene {
     public final void paint(final Canvas2 canvas) {
         panel.x = (short) View2.getScreenX(this);
         panel.y = (short) View2.getScreenY(this);
-        panel.alpha = Canvas2.mixAlpha(color, alpha);
+        panel.alpha = Canvas2.mixAlpha(parentAlpha, alpha);
 
         panel.draw(canvas);
 

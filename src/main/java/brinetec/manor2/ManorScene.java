@@ -64,7 +64,7 @@ public final class ManorScene extends View2
 		// paint.
 		view.x = (short) View2.absoluteX(this);
 		view.y = (short) View2.absoluteY(this);
-		view.alpha = Canvas2.mix( opacity, tintColor );
+		view.alpha = Canvas2.mix( alpha, parentAlpha );
 		// The avatar load is asked for again on each paint with the image held so far, and the
 		// returned image replaces it. The banner therefore shows whatever has loaded by that
 		// frame.

@@ -55,7 +55,7 @@ public final class FbPriceTable extends Element {
             stack = new ItemStack();
             GameState2 gameState2 = GameState2.getInstance();
             TextString priceKey = TextString.ofInt(itemId);
-            stack.item = (FbPriceInfo) gameState2.jowerState.fbPriceTable.priceRecords.getByKey(priceKey);
+            stack.item = (FbPriceInfo) gameState2.jowerState.messageBox.priceRecords.getByKey(priceKey);
             countRecords.register(stack, key);
         }
         stack.count += count;
@@ -85,6 +85,16 @@ public final class FbPriceTable extends Element {
             TextString idKey = TextString.ofInt(info.id);
             priceRecords.register(info, idKey);
         }
+    }
+
+    /**
+     * Counts one more paid use of the item, which raises its next price by one step (see
+     * getFbPrice). The stack is made on first use, as in addCount.
+     */
+    public void show(int itemId) {
+        addCount(itemId, 0);
+        ItemStack stack = (ItemStack) countRecords.getByKey(TextString.ofInt(itemId));
+        stack.bonus++;
     }
 
     /**

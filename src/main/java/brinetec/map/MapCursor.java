@@ -13,6 +13,8 @@ public final class MapCursor extends Element {
     public BaseSkill tile;
     public Board path;
     public int stepIndex;
+    /** The way the cursor faces, 0..3 as in WorldMap.getMove. */
+    public int direction;
 
     public MapCursor() {
         path = null;

@@ -20,6 +20,8 @@ public final class MapLayout extends Element {
     public ObjectList grids;       // rows of grid cell nodes
     public ObjectList mapEvents;   // list of TextString
     public int flags;
+    /** The map's number, the key MapManager registers it under; floors are counted in it. */
+    public int mapId;
 
     public MapLayout() {
         grids = null;
@@ -51,7 +53,7 @@ public final class MapLayout extends Element {
         TextString jsonStr = raw;
         if (isEncrypted) {
             byte[] decrypted = Crypto.decrypt(raw);
-            jsonStr = TextString.fromBytes(decrypted);
+            jsonStr = TextString.decodeUtf8(decrypted);
         }
 
         DataNode node = new DataNode();
@@ -105,5 +107,14 @@ public final class MapLayout extends Element {
                 mapEvents.add(args);
             }
         }
+    }
+
+    /**
+     * Keeps an edited map: the layout is rebuilt from the saved text, so its grids and events are
+     * those of the editor. The old events are dropped first, as parse appends to them.
+     */
+    public void save(TextString text) {
+        mapEvents.clear();
+        parse(text);
     }
 }

@@ -30,6 +30,18 @@ public final class MapManager extends Element {
 	public ObjectRegistry rewards = null;//<GridConfig>
 	public ObjectRegistry mapInfos = null;//<MapLayout>
 	public ObjectRegistry mapTemplates = null;//<TextString>
+
+	/**
+	 * The treasure counters, the passed maps, the local templates and the price table start empty,
+	 * so loadConfig and loadState can fill them on the first reply.
+	 */
+	public MapManager() {
+		this.treasureState = new SecureIntList();
+		this.treasureState.setSize(2);
+		this.passedMaps = new ObjectRegistry();
+		this.mapTemplates = new ObjectRegistry();
+		this.messageBox = new FbPriceTable();
+	}
 	
 
 	/**

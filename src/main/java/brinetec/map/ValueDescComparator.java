@@ -12,8 +12,8 @@ public final class ValueDescComparator extends Sorter {
     public int compare(Element a, Element b) {
         MapRegion regionA = (MapRegion) a;
         MapRegion regionB = (MapRegion) b;
-        int keyA = regionA.areaId.getSortKey();
-        int keyB = regionB.areaId.getSortKey();
+        int keyA = regionA.areaId.toInt();
+        int keyB = regionB.areaId.toInt();
         return keyB - keyA;
     }
 }

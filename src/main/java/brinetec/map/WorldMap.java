@@ -22,7 +22,7 @@ public final class WorldMap extends Element {
     public TextString mapName;
     public PetTeam pathFinder;
     public MapLayout mapLayout;
-    public EffectCounter effects;
+    public EffectCounter pendingEffect;
     public MapCursor cursor;
     public Music renderer;
     public int cellWidth;

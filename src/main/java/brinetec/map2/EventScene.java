@@ -109,7 +109,7 @@ public final class EventScene extends Scene {
   public final void draw(Canvas2 canvas) {
     view.x = (short) View2.screenX(this);
     view.y = (short) View2.screenY(this);
-    int color = Canvas2.toColor(bgColor, bgAlpha);
+    int color = Canvas2.toColor(alpha, parentAlpha);
     view.alpha = color;
     // Labels are rebuilt from the indexes on every draw, so an edited value shows on the next
     // frame.

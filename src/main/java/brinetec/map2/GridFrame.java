@@ -54,7 +54,7 @@ public final class GridFrame extends Tile {
     view.y = (short) View2.screenY(this);
     view.width = (short) width;
     view.height = (short) height;
-    view.alpha = Canvas2.toColor(bgColor, bgAlpha);
+    view.alpha = Canvas2.toColor(alpha, parentAlpha);
     // The entry is selected once, in the first draw after the source reports loaded.
     if (!loaded && loader.image.source.isLoaded()) {
       loaded = true;
@@ -125,7 +125,7 @@ public final class GridFrame extends Tile {
    */
   public final void bind(Layout rootView) {
     this.view = rootView;
-    this.view.skin = 28;
+    this.view.page = 28;
     loader = (Button2) rootView.find(47);
     pakFile = loader.image;
     this.view.layout();

@@ -70,7 +70,7 @@ public final class MapFrame extends Tile {
     view.y = (short) View2.screenY(this);
     view.width = (short) width;
     view.height = (short) height;
-    view.alpha = Canvas2.toColor(bgColor, bgAlpha);
+    view.alpha = Canvas2.toColor(alpha, parentAlpha);
     // The board entry is selected once, in the first draw after the source reports loaded. After
     // that, loaded skips it on later draws.
     if (!loaded && loader.image.source.isLoaded()) {
@@ -144,7 +144,7 @@ public final class MapFrame extends Tile {
    */
   public final void bind(Layout rootView) {
     this.view = rootView;
-    this.view.skin = 28;
+    this.view.page = 28;
     loader = (Button2) rootView.find(47);
     pakFile = loader.image;
     this.view.layout();

@@ -43,7 +43,7 @@ public final class EditInputHandler extends Listener {
                     case 5: {
                         // Move the cursor to the mirrored grid if that grid is usable
                         WorldMap worldMap = this.mapScene.host.map.world;
-                        int rowCount = worldMap.mapLayout.rows.size();
+                        int rowCount = worldMap.mapLayout.grids.size();
                         // Mirrors through the center: with 10 rows, column 2, row 3 maps to column
                         // 7, row 6.
                         BaseSkill tileAt = worldMap.tileAt((rowCount - 1) - worldMap.cursor.tile.cost, (rowCount - 1) - worldMap.cursor.tile.range);

@@ -145,7 +145,7 @@ public final class EditPanel extends Tile {
         this.selectedType = this.option.type;
         this.selectedValue = this.option.value;
         // type indexes asset list 64, so it must lie within that list; types 0-7 are used.
-        Sprite sprite = (Sprite) this.layer.assets.getList(64).get(this.option.type);
+        Sprite sprite = (Sprite) this.layer.resources.getList(64).get(this.option.type);
         this.listBox.image = sprite;
         this.dropdown.image = sprite;
         // A negative value hides the caption.

@@ -101,7 +101,7 @@ public final class BoardView extends MapEvent {
 		int size = 0;
 
 		Rect r = controller.view.getBounds(75);
-		size = ((CloseGate) this.controller.mapData).map.grid.size();
+		size = ((CloseGate) this.controller.mapData).map.tileRows.size();
 
 		// Cells are square and their side uses integer division, so width 320 with grid size 10
 		// gives 32 px per cell.
@@ -113,7 +113,7 @@ public final class BoardView extends MapEvent {
 			p.x = (p.x - r.x) / unitLen;
 			p.y = InputState.getCurY();
 			p.y = (p.y - r.y) / unitLen;
-			BaseSkill tile = a.map.getTile(p.x, p.y);
+			BaseSkill tile = a.map.tileAt(p.x, p.y);
 			// This is the same test draw uses to fill a cell red. A tile clicked twice is added
 			// twice.
 			if ((tile != null) && (tile.level != 0) && (tile.skillId != 0)) {
@@ -130,7 +130,7 @@ public final class BoardView extends MapEvent {
 	public final void draw(Canvas2 c) {
 		Rect r = controller.view.getBounds(75);
 		
-		int size = controller.mapData.map.grid.size();
+		int size = controller.mapData.map.tileRows.size();
 
 		int unitLen = r.width / size;
 		// Using <= draws size+1 lines each way so the far edges are closed.
@@ -141,7 +141,7 @@ public final class BoardView extends MapEvent {
 		
 		for (int x = 0; x < size; x++) {
 			for (int y = 0; y < size; y++) {
-				BaseSkill b = controller.mapData.map.getTile(x, y);
+				BaseSkill b = controller.mapData.map.tileAt(x, y);
 				if ((b.level != 0) && (b.skillId != 0))
 					c.fillRect(r.x + x * unitLen, r.y + y * unitLen, unitLen, unitLen, 0xffff0000);
 			}

@@ -51,7 +51,7 @@ public final class MapEventScene extends Scene {
   public final void draw(Canvas2 canvas) {
     view.x = (short) View2.screenX(this);
     view.y = (short) View2.screenY(this);
-    view.alpha = Canvas2.toColor(bgColor, bgAlpha);
+    view.alpha = Canvas2.toColor(alpha, parentAlpha);
     view.draw(canvas);
     // The event frame is drawn only while a trigger exists. In list mode there is none until the
     // user picks a type.
@@ -127,7 +127,7 @@ public final class MapEventScene extends Scene {
     this.callback = callback;
     timer.load(134, -1);
     view = timer.getLayout(134);
-    view.skin = 14;
+    view.page = 14;
     view.layout();
     mapData = mapdata;
     ImageItem eventImage = (ImageItem) view.find(81);

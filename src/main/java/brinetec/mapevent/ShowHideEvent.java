@@ -27,7 +27,7 @@ public final class ShowHideEvent extends MapEvent {
     // The grid is square, with cols taken from the map's row count. For example, width 200 and 8
     // rows give tileSize 25, and cols + 1 lines are drawn each way.
     Rect bounds = owner2.view.bounds(75);
-    final int cols = owner2.mapData.map.rows.size();
+    final int cols = owner2.mapData.map.tileRows.size();
     final int tileSize = bounds.width / cols;
     for (int i = 0; i <= cols; i++) {
       int rowY = bounds.y + i * tileSize;
@@ -83,7 +83,7 @@ public final class ShowHideEvent extends MapEvent {
     // Any caption other than "Hider" counts as show mode.
     boolean shouldShow = button.text.contentEquals(hiderOption) ? false : true;
     Rect bounds = owner2.view.bounds(75);
-    final int cols = trigger.map.rows.size();
+    final int cols = trigger.map.tileRows.size();
     final int tileSize = bounds.width / cols;
     if (InputState.isClicked()) {
       Point2 point = new Point2();

@@ -47,7 +47,7 @@ public final class TitleFrame extends Tile {
     view.y = (short) View2.screenY(this);
     view.width = (short) width;
     view.height = (short) height;
-    view.alpha = Canvas2.toColor(bgColor, bgAlpha);
+    view.alpha = Canvas2.toColor(alpha, parentAlpha);
     view.draw(canvas);
   }
 
@@ -92,9 +92,9 @@ public final class TitleFrame extends Tile {
     view.update();
     // The skin follows selection every update, 45 when selected and 44 otherwise.
     if (selected) {
-      view.skin = 45;
+      view.page = 45;
     } else {
-      view.skin = 44;
+      view.page = 44;
     }
   }
 
@@ -111,7 +111,7 @@ public final class TitleFrame extends Tile {
   public final void bind(Layout rootView) {
     this.view = rootView;
     // The row starts with the unselected skin. The size is read after layout().
-    this.view.skin = 44;
+    this.view.page = 44;
     this.view.layout();
     width = this.view.width;
     height = this.view.height;

@@ -11,8 +11,8 @@ import brinetec.ui.dialog.DialogWindow;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 import brinetec.view.View2;
-import brinetec.weddingtiers.TierScreenHandler;
-import brinetec.weddingtiers.WeddingTierScreen;
+import brinetec.wedding.WeddingEventListener;
+import brinetec.wedding.WeddingScreen;
 import brinetec.widget.Banner;
 import brinetec.widget.Button;
 import brinetec.widgets.ItemSlot;
@@ -20,6 +20,7 @@ import brinetec.widget.Label;
 import brinetec.widgets.ListBox;
 import brinetec.widget.NumberLabel;
 import brinetec.widget.Panel;
+import brinetec.widget.CardSprite;
 import brinetec.widget.Picture;
 
 /**
@@ -45,46 +46,46 @@ public final class CommandHandler extends Action {
                     TextString message = TextTable.getString(1041330);
                     DialogWindow dialog = new DialogWindow();
                     dialog.show(title, message, 6, null);
-                } else if (gs.lifeSkillState.couple.stage == 0) {
-                    WeddingTierScreen screen = new WeddingTierScreen();
-                    screen.context = null;
+                } else if (gs.lifeSkillState.couple.state == 0) {
+                    WeddingScreen screen = new WeddingScreen();
+                    screen.callback = null;
                     // The layout must be loaded before get(159) can return its view. Every
                     // findWidget id below belongs to layout 159, so a layout change can make these
                     // casts throw ClassCastException.
-                    screen.layouts.load(159, -1);
-                    screen.view = screen.layouts.get(159);
-                    screen.view.mode = 0;
-                    screen.view.width = (short) screen.screenWidth;
-                    screen.view.height = (short) screen.screenHeight;
-                    screen.headerLabel = (Label) screen.view.findWidget(1);
-                    screen.bodyLabel = (Label) screen.view.findWidget(2);
-                    screen.footerLabel = (Label) screen.view.findWidget(3);
-                    screen.picture = (Picture) screen.view.findWidget(15);
-                    screen.okButton = (Button) screen.view.findWidget(7);
-                    screen.closeButton = (Button) screen.view.findWidget(8);
+                    screen.loader.load(159, -1);
+                    screen.stream = screen.loader.get(159);
+                    screen.stream.page = 0;
+                    screen.stream.width = (short) screen.screenWidth;
+                    screen.stream.height = (short) screen.screenHeight;
+                    screen.flagA = (Button) screen.stream.findWidget(1);
+                    screen.flagB = (Button) screen.stream.findWidget(2);
+                    screen.flagC = (Button) screen.stream.findWidget(3);
+                    screen.title = (CardSprite) screen.stream.findWidget(15);
+                    screen.ownerLabel = (Label) screen.stream.findWidget(7);
+                    screen.detailLabel = (Label) screen.stream.findWidget(8);
                     // Quantities of the first three wedding reward entries.
-                    ((NumberLabel) screen.view.findWidget(19)).setText(TextString.valueOf(((SlotEntry) screen.game.lifeSkillState.weddingRewards.get(0)).quantity), '0');
-                    ((NumberLabel) screen.view.findWidget(17)).setText(TextString.valueOf(((SlotEntry) screen.game.lifeSkillState.weddingRewards.get(1)).quantity), '0');
-                    ((NumberLabel) screen.view.findWidget(16)).setText(TextString.valueOf(((SlotEntry) screen.game.lifeSkillState.weddingRewards.get(2)).quantity), '0');
+                    ((NumberLabel) screen.stream.findWidget(19)).setText(TextString.valueOf(((SlotEntry) screen.game.lifeSkillState.weddingRewards.get(0)).quantity), '0');
+                    ((NumberLabel) screen.stream.findWidget(17)).setText(TextString.valueOf(((SlotEntry) screen.game.lifeSkillState.weddingRewards.get(1)).quantity), '0');
+                    ((NumberLabel) screen.stream.findWidget(16)).setText(TextString.valueOf(((SlotEntry) screen.game.lifeSkillState.weddingRewards.get(2)).quantity), '0');
                     // The three reward quantities above read entries 0, 1 and 2, so weddingRewards
                     // must already hold at least three SlotEntry items when stage 0 is reached.
                     Transition transition = new Transition();
                     Transition.setup(transition, screen, false, 6, 0, 255);
                     // The screen is attached at full view size, taken from the width and height
                     // just copied from the screen.
-                    View2.attach(screen, transition, 0, 0, screen.view.width, screen.view.height);
-                    TierScreenHandler handler = new TierScreenHandler();
+                    View2.attach(screen, transition, 0, 0, screen.stream.width, screen.stream.height);
+                    WeddingEventListener handler = new WeddingEventListener();
                     // The handler gets its screen before the request is sent, because the response
                     // reaches the screen only through this handler.
                     handler.screen = screen;
                     screen.game.mapNodes.weddingApi.requestInfo(handler, true);
-                } else if (gs.lifeSkillState.couple.stage == 1) {
-                    brinetec.ceremony.WeddingScreen weddingScreen = new brinetec.ceremony.WeddingScreen();
-                    weddingScreen.loadWeddingScreen();
-                } else if (gs.lifeSkillState.couple.stage == 2) {
-                    // Stage 2 opens no screen here; it only passes the couple's weddingId on.
-                    brinetec.weddingscene.WeddingScreen.requestCeremony(gs.lifeSkillState.couple.weddingId);
-                } else if (gs.lifeSkillState.couple.stage == 3) {
+                } else if (gs.lifeSkillState.couple.state == 1) {
+                    brinetec.wedding3.WeddingScreen weddingScreen = new brinetec.wedding3.WeddingScreen();
+                    weddingScreen.buildPage();
+                } else if (gs.lifeSkillState.couple.state == 2) {
+                    // Stage 2 opens no screen here; it only passes the couple's id on.
+                    brinetec.wedding4.WeddingScreen.requestCeremony(gs.lifeSkillState.couple.coupleId);
+                } else if (gs.lifeSkillState.couple.state == 3) {
                     DivorceScreen divorceScreen = new DivorceScreen();
                     // The couple is checked again through the screen's own game reference. If that
                     // check finds none, only the notice dialog in the else branch is shown and the

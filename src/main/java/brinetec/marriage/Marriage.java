@@ -4,7 +4,7 @@ import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.config.GameState2;
-import brinetec.net.HttpClient;
+import brinetec.wedding2.WeddingApi;
 import brinetec.propose.ProposeHistoryForm;
 import brinetec.registry.Sorter;
 import brinetec.util.DateTime;
@@ -41,7 +41,7 @@ public final class Marriage extends brinetec.base.Element {
     public int divorceFlag;
     public int divorceTime;
     public int limit = 10000;
-    public Dimensions dimensions;
+    public Dimensions partakeDelta;
     /**
      * Created eagerly, so hasCouple and clearCouple can use it before any state has been loaded.
      */
@@ -107,8 +107,8 @@ public final class Marriage extends brinetec.base.Element {
     public static void showWeddingDialog() {
         GameState2 gs = GameState2.getInstance();
         CommandHandler handler = new CommandHandler();
-        HttpClient api = gs.mapNodes.weddingApi;
-        HttpClient.requestInfo(handler, true);
+        WeddingApi api = gs.mapNodes.weddingApi;
+        WeddingApi.requestInfo(handler, true);
     }
 
     /**
@@ -209,7 +209,7 @@ public final class Marriage extends brinetec.base.Element {
             RingEntry entry = (RingEntry)recordList.get(i);
             if (this.weddingType.equalsText(entry.type)) {
                 // records are keyed by chat id followed by the player's user id
-                TextString id = TextString.ofInt(entry.chatId).appendInt(gs.playerData.userId);
+                TextString id = TextString.ofInt(entry.chatId).appendInt(gs.playerData.uid);
                 // A Wedding record whose key is already stored is skipped entirely. It is not
                 // re-notified and does not trigger a save.
                 if (!this.ringRecords.containsKey(id)) {
@@ -224,11 +224,11 @@ public final class Marriage extends brinetec.base.Element {
             }
             // When the player is userId1, nothing is queued. The record only triggers the info
             // refresh below.
-            if (entry.userId1 == gs.playerData.userId) {
+            if (entry.userId1 == gs.playerData.uid) {
                 nApy = 1;
                 continue;
             }
-            if (entry.userId2 != gs.playerData.userId) continue;
+            if (entry.userId2 != gs.playerData.uid) continue;
             if (this.agreeType.equalsText(entry.type)) {
                 this.actionQueue.add(entry);
                 nApy = 1;
@@ -274,8 +274,8 @@ public final class Marriage extends brinetec.base.Element {
             this.saveRingRecords();
         }
         if (nApy != 0) {
-            HttpClient api = gs.mapNodes.weddingApi;
-            HttpClient.requestInfo(null, false);
+            WeddingApi api = gs.mapNodes.weddingApi;
+            WeddingApi.requestInfo(null, false);
         }
     }
 
@@ -819,7 +819,7 @@ public final class Marriage extends brinetec.base.Element {
                 RingEntry ringEntry = new RingEntry();
                 // Each message is loaded with the current player's id, unlike the entries restored
                 // from saved data above.
-                ringEntry.load(args, type, createTime, expireTime, gs.playerData.userId);
+                ringEntry.load(args, type, createTime, expireTime, gs.playerData.uid);
                 records.add(ringEntry);
             }
             // This runs after myCouple has been parsed. A Divorce record can then clear coupleId,
@@ -834,7 +834,7 @@ public final class Marriage extends brinetec.base.Element {
      */
     public final void markWeddingDone(int chatId) {
         GameState2 gs = GameState2.getInstance();
-        TextString key = TextString.ofInt(chatId).appendInt(gs.playerData.userId);
+        TextString key = TextString.ofInt(chatId).appendInt(gs.playerData.uid);
         RingEntry ringEntry = (RingEntry)this.ringRecords.getValue(key);
         if (ringEntry != null) {
             ringEntry.mark = true;
@@ -865,7 +865,7 @@ public final class Marriage extends brinetec.base.Element {
             RingEntry entry = (RingEntry)recordList.get(i);
             // Only records whose userId equals the current player are returned, so entries
             // restored for another user stay hidden.
-            if (entry.userId == gs.playerData.userId) {
+            if (entry.userId == gs.playerData.uid) {
                 result.add(entry);
             }
         }

@@ -39,13 +39,13 @@ public final class RingEntry extends Element {
 		
 		// For either side, the player's own id shows a fixed text in place of the stored user
 		// name.
-		if (this.userId1 == state.playerData.userId) {
+		if (this.userId1 == state.playerData.uid) {
 			name1 = TextTable.getTextByIndex(922118);
 		} else {
 			name1 = this.userName1;
 		}
 		
-		if (this.userId2 == state.playerData.userId) {
+		if (this.userId2 == state.playerData.uid) {
 			name2 = TextTable.getTextByIndex(922118);
 		} else {
 			name2 = this.userName2;

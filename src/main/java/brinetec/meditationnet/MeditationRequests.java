@@ -35,7 +35,7 @@ public final class MeditationRequests
 			
 			key.setValue("user");
 			node = data.getNode(key);
-			state.playerData.load(node, true);
+			state.playerData.applyDataMap(node, true);
 			break;
 		
 		case 7402:
@@ -48,7 +48,7 @@ public final class MeditationRequests
 			
 			key.setValue("user");
 			node = data.getNode(key);
-			state.playerData.load(node, true);
+			state.playerData.applyDataMap(node, true);
 			break;
 		}
 		return null;

@@ -77,7 +77,7 @@ public final class MeditationScreen extends Scene
 			this.background = game.defaultBackground;
 			
 			// Paired with animations.close() in dispose.
-			game.animations.pushLayer();
+			game.tileLayer.pushLayer();
 			this.scene = game.createContainer();
 			this.moveQueue = new ObjectList();
 			
@@ -100,25 +100,25 @@ public final class MeditationScreen extends Scene
 			
 			//动画特效
 			TextString touch_meditation = new TextString("meditation");
-			game.animations.getPak(touch_meditation);
+			game.tileLayer.getPak(touch_meditation);
 			
 			Button2 slot1 = (Button2) this.root.getChild(17);
-			slot1.image = game.animations.getDesc(touch_meditation, null);
+			slot1.image = game.tileLayer.getDesc(touch_meditation, null);
 			
 			Button2 slot2 = (Button2) this.root.getChild(18);
-			slot2.image = game.animations.getDesc(touch_meditation, null);
+			slot2.image = game.tileLayer.getDesc(touch_meditation, null);
 			
 			Button2 slot3 = (Button2) this.root.getChild(19);
-			slot3.image = game.animations.getDesc(touch_meditation, null);
+			slot3.image = game.tileLayer.getDesc(touch_meditation, null);
 			
 			Button2 slot4 = (Button2) this.root.getChild(20);
-			slot4.image = game.animations.getDesc(touch_meditation, null);
+			slot4.image = game.tileLayer.getDesc(touch_meditation, null);
 			
 			Button2 slot5 = (Button2) this.root.getChild(21);
-			slot5.image = game.animations.getDesc(touch_meditation, null);
+			slot5.image = game.tileLayer.getDesc(touch_meditation, null);
 			
 			Button2 slot6 = (Button2) this.root.getChild(22);
-			slot6.image = game.animations.getDesc(touch_meditation, null);
+			slot6.image = game.tileLayer.getDesc(touch_meditation, null);
 			
 			this.meditationSprites = new ObjectList();
 			this.meditationSprites.add(slot1);
@@ -130,33 +130,33 @@ public final class MeditationScreen extends Scene
 			
 			
 			Button2 pending1 = (Button2) this.root.getChild(10);
-			pending1.image = game.animations.getDesc(touch_meditation, null);
+			pending1.image = game.tileLayer.getDesc(touch_meditation, null);
 			// The six pending sprites run slower, longer animations than the slot sprites.
 			pending1.image.interval = 5000;
 			pending1.image.duration = 5000;
 			
 			Button2 pending2 = (Button2) this.root.getChild(11);
-			pending2.image = game.animations.getDesc(touch_meditation, null);
+			pending2.image = game.tileLayer.getDesc(touch_meditation, null);
 			pending2.image.interval = 5000;
 			pending2.image.duration = 5000;
 			
 			Button2 pending3 = (Button2) this.root.getChild(12);
-			pending3.image = game.animations.getDesc(touch_meditation, null);
+			pending3.image = game.tileLayer.getDesc(touch_meditation, null);
 			pending3.image.interval = 5000;
 			pending3.image.duration = 5000;
 			
 			Button2 pending4 = (Button2) this.root.getChild(14);
-			pending4.image = game.animations.getDesc(touch_meditation, null);
+			pending4.image = game.tileLayer.getDesc(touch_meditation, null);
 			pending4.image.interval = 5000;
 			pending4.image.duration = 5000;
 			
 			Button2 pending5 = (Button2) this.root.getChild(15);
-			pending5.image = game.animations.getDesc(touch_meditation, null);
+			pending5.image = game.tileLayer.getDesc(touch_meditation, null);
 			pending5.image.interval = 5000;
 			pending5.image.duration = 5000;
 			
 			Button2 pending6 = (Button2) this.root.getChild(16);
-			pending6.image = game.animations.getDesc(touch_meditation, null);
+			pending6.image = game.tileLayer.getDesc(touch_meditation, null);
 			pending6.image.interval = 5000;
 			pending6.image.duration = 5000;
 			
@@ -256,7 +256,7 @@ public final class MeditationScreen extends Scene
 			case 7:
 				// Moves queued by the change response start together here and are cleared so they
 				// never replay.
-				this.effects.addAll(this.moveQueue);
+				this.parent.addAll(this.moveQueue);
 				this.moveQueue.clear();
 				break;
 			
@@ -434,19 +434,19 @@ public final class MeditationScreen extends Scene
 					switch (reward.kind)
 					{
 					case 0:
-						state2.addCounter8(reward.amount);
+						state2.addCounter(8, reward.amount);
 						break;
 					
 					case 1:
-						state2.addCounter3(reward.amount);
+						state2.addCounter(3, reward.amount);
 						break;
 					
 					case 2:
-						state2.addCounter7(reward.amount);
+						state2.addCounter(7, reward.amount);
 						break;
 					
 					case 3:
-						state2.addCounter6(reward.amount);
+						state2.addCounter(6, reward.amount);
 						break;
 					}
 					int total = resKind.get(reward.kind) + reward.amount;
@@ -578,7 +578,7 @@ public final class MeditationScreen extends Scene
 	
 	public final void refreshUi()
 	{
-		TextString time = TextString.ofInt(game.playerData.stats.get(8));
+		TextString time = TextString.ofInt(game.playerData.attributes.get(8));
 		this.timeLabel.text = this.timeFormat.replaceAll(game.argToken1, time);
 		
 		//剩余免费改变次数
@@ -711,7 +711,7 @@ public final class MeditationScreen extends Scene
 		// Releases the container loaded in update; the animations opened there are closed last.
 		this.scene.release();
 		brinetec.view.Scene.dispose(this);
-		game.animations.popLayer();
+		game.tileLayer.popLayer();
 	}
 	
 	@Override
@@ -725,7 +725,7 @@ public final class MeditationScreen extends Scene
 		// Offsets and fade overlay are recalculated every frame before drawing.
 		this.root.x = (short) View2.getOffsetX(this);
 		this.root.y = (short) View2.getOffsetY(this);
-		this.root.alpha = Canvas2.fadeColor(this.fadeStep, this.fadeLength);
+		this.root.alpha = Canvas2.fadeColor(this.alpha, this.parentAlpha);
 		
 		this.root.draw(g);
 		brinetec.view.Scene.draw(this, g);

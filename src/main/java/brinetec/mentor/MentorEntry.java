@@ -146,7 +146,7 @@ public final class MentorEntry extends Element {
     public final int sumLevels() {
         GameState2 state = GameState2.getInstance();
         int sum = 0;
-        int maxLevel = MathUtil.min(state.breedState.allyLvMax, this.apprenticeUser.level);
+        int maxLevel = MathUtil.min(state.mentor.allyLvMax, this.apprenticeUser.level);
         for(int level = this.levelLastMM + 1; level <= maxLevel; ++level) {
             sum += level;
         }

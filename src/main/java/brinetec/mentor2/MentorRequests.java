@@ -30,7 +30,7 @@ public final class MentorRequests
 				break;
 			// 10002 only reloads breed state (with true) and hands back no response object.
 			case 10002:
-				game.breedState.parseMentorData( message, true);
+				game.mentor.parseMentorData( message, true);
 				break;
 
 			case 10000:
@@ -46,13 +46,13 @@ public final class MentorRequests
 			// 10004 and 10005 reload breed state (with false) before wrapping, so handlers see the
 			// updated state.
 			case 10004: 
-				game.breedState.parseMentorData( message, false);
+				game.mentor.parseMentorData( message, false);
      			res = new ScreenModelC();
      			res.code = code;
      			res.controller = message;
 				break;
 			case 10005:
-				game.breedState.parseMentorData( message, false);
+				game.mentor.parseMentorData( message, false);
 				res = new ScreenModelC();
 				res.code = code;
 				res.controller = message;

@@ -27,7 +27,7 @@ public final class MentorEntryHandler extends Action {
         switch (response.code) {
             case 10002:
                 GameState2 gameState2 = GameState2.getInstance();
-                MentorManager mentorManager = gameState2.breedState;
+                MentorManager mentorManager = gameState2.mentor;
                 GameState2 gameState2_ = GameState2.getInstance();
                 int entryCount = mentorManager.mentorships.items.size();
                 boolean allowed;
@@ -85,7 +85,7 @@ public final class MentorEntryHandler extends Action {
                     Scene.addView(scene, scene.listPanel, null);
                     // Queues state 1 for the scene's next update.
                     scene.nextState = 1;
-                } else if (gameState2.breedState.findActive(true) == null) {
+                } else if (gameState2.mentor.findActive(true) == null) {
                     brinetec.village17.VillageScene villageScene = new brinetec.village17.VillageScene();
                     villageScene.dialog = null;
                     villageScene.updater.inflate(147, -1);

@@ -65,7 +65,7 @@ public final class MentorScene extends Tile {
 	}
 
 	@Override
-	public void onLayout(Canvas2 canvas) {
+	public void draw(Canvas2 canvas) {
 		boolean dirty = true; // set when the shown message data has changed
 
 		Scene.layoutScene(this, canvas);
@@ -170,7 +170,7 @@ public final class MentorScene extends Tile {
 							key0.set("uIdA");
 							node0.put(key0, uIdA);
 							GameState st3 = GameState.getInstance();
-							state2.network.request(st3.serverHost, modA, objA, actA, 10009, node0, true, true, true, handler0);
+							state2.mapNodes.request(st3.serverHost, modA, objA, actA, 10009, node0, true, true, true, handler0);
 						} else {
 							// Otherwise report straight back to the callback.
 							cb0.onResult(null);
@@ -197,7 +197,7 @@ public final class MentorScene extends Tile {
 						key1.set("uIdM");
 						node1.put(key1, uIdM);
 						GameState st4 = GameState.getInstance();
-						state4.network.request(st4.serverHost, modB, objB, actB, 10010, node1, true, true, true, handler1);
+						state4.mapNodes.request(st4.serverHost, modB, objB, actB, 10010, node1, true, true, true, handler1);
 						break;
 					}
 					default:

@@ -44,7 +44,7 @@ public final class MentorNetHandler extends Action {
                                 key.set("uId");
                                 if (user.has(key)) {
                                     TextString uid = user.getString(key);
-                                    if (!scene.game.breedState.apprenticeUids.contains(uid)) {
+                                    if (!scene.game.mentor.apprenticeUids.contains(uid)) {
                                         MentorUser mentorUser = new MentorUser();
                                         mentorUser.load(user);
                                         text = text.replaceAll(scene.game.placeholder0, mentorUser.name);
@@ -60,7 +60,7 @@ public final class MentorNetHandler extends Action {
                 // With no new uid nothing is loaded, so quick-recruit polling continues.
                 if (found != 0) {
                     new CardPopup().show(text, 6, 1, null);
-                    scene.game.breedState.parseMentorData(response.data, false);
+                    scene.game.mentor.parseMentorData(response.data, false);
                     scene.needsRefresh = true;
                     scene.nextState = 1;
                 }
@@ -116,8 +116,8 @@ public final class MentorNetHandler extends Action {
                 // The uid is read before apprenticeUser is cleared below. Both ids are removed as
                 // their decimal text.
                 TextString apprenticeUid = TextString.ofInt(scene.mentor.apprenticeUser.uid);
-                scene.game.breedState.mentorIds.remove(entryId);
-                scene.game.breedState.apprenticeUids.remove(apprenticeUid);
+                scene.game.mentor.mentorIds.remove(entryId);
+                scene.game.mentor.apprenticeUids.remove(apprenticeUid);
                 scene.mentor.apprenticeUser = null;
                 scene.needsRefresh = true;
                 // Reload from state 0 with a list rebuild so the released slot shows as empty.

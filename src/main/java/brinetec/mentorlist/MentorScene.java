@@ -151,8 +151,8 @@ public final class MentorScene extends Scene {
             // Entering state 2 set endTime to the entry time plus startTime, so this is the time
             // spent in state 2. Example: entered at 1000 with startTime 300, endTime is 1300; at
             // 1150 elapsed is 150 of 300.
-            int elapsed = game.calendarEnd.now() - (game.breedState.endTime - game.breedState.startTime);
-            this.updateHpBar(this.timerBar, this.hintRect, elapsed, game.breedState.startTime);
+            int elapsed = game.calendarEnd.now() - (game.mentor.endTime - game.mentor.startTime);
+            this.updateHpBar(this.timerBar, this.hintRect, elapsed, game.mentor.startTime);
         } else if (this.timerBar != null) {
             // Outside state 2 the timer bar is drawn full.
             this.updateHpBar(this.timerBar, this.hintRect, 100, 100);
@@ -206,7 +206,7 @@ public final class MentorScene extends Scene {
                         // The previous selection is kept, limited to the new last index.
                         int prevLen = this.listPanel.selectedIndex;
                         ObjectList entries = new ObjectList();
-                        ObjectList tmpList = game.breedState.getByType(1);
+                        ObjectList tmpList = game.mentor.getByType(1);
                         int listSize = tmpList.size();
                         // 列表末尾留一个空位，最多 3 项
                         int targetLen = MathUtil.min(listSize + 1, 3);
@@ -236,7 +236,7 @@ public final class MentorScene extends Scene {
                     int curTime = game.calendarEnd.now();
                     // startTime is used as a duration here: quick recruiting runs until now plus
                     // startTime.
-                    game.breedState.endTime = curTime + game.breedState.startTime;
+                    game.mentor.endTime = curTime + game.mentor.startTime;
                     // tipButton and hintPanel are fetched only in the empty-slot view of
                     // updateMentorPanel, where button 26 lives. They are therefore set before this
                     // state can be requested.
@@ -358,7 +358,7 @@ public final class MentorScene extends Scene {
             case 2: {
                 // On timeout the scene returns to state 1 without setting needsRefresh, so the
                 // list is rebuilt only if a reply has already set it.
-                if (game.calendarEnd.now() >= game.breedState.endTime) {
+                if (game.calendarEnd.now() >= game.mentor.endTime) {
                     TextString titleA = MentorText.getText(1269754);
                     TextString bodyA = MentorText.getText(1269753);
                     DialogWindow resultDlg = new DialogWindow();
@@ -422,7 +422,7 @@ public final class MentorScene extends Scene {
         Label lab69 = (Label) this.canvas.getChild(48);
 
         TextString _at_3 = MentorText.getText(1269740);
-        TextString formatStr = TextString.ofInt(game.breedState.countMentors());
+        TextString formatStr = TextString.ofInt(game.mentor.countMentors());
         TextString _at_5 = _at_3.replaceAll(game.placeholder0, formatStr);
         TextString _at_6 = TextString.ofInt(game.playerData.mm);
         lab69.text = _at_5.replaceAll(game.placeholder1, _at_6);
@@ -524,13 +524,13 @@ public final class MentorScene extends Scene {
             if (this.rewardBarRect == null) {
                 this.rewardBarRect = this.canvas.getRect(29);
             }
-            ObjectList rewards = game.breedState.rewards;
+            ObjectList rewards = game.mentor.rewards;
             int rewardCount = rewards.size();
             // Cells split the bar width evenly so each reward lines up with its segment of the
             // bar. Example: 300 wide with 3 rewards gives 100 each.
             int cellWidth = this.rewardBarRect.width / rewardCount;
             MentorRewardItem template = new MentorRewardItem();
-            template.container = template.game.createRenderInfo();
+            template.container = template.game.createContainer();
             template.container.load(147, -1);
             // Rows are made from this template with copy(), which duplicates the layout.
             template.init(template.container.getLayout(147), cellWidth);
@@ -552,7 +552,7 @@ public final class MentorScene extends Scene {
             barRect.height = this.rewardBarRect.height;
             int barWidth;
             if (timeLeft > 0) {
-                int levels = game.breedState.rewards.size();
+                int levels = game.mentor.rewards.size();
                 int index = levels - 1;
                 MentorReward reached;
                 // 从高到低找出已达到的奖励等级
@@ -562,7 +562,7 @@ public final class MentorScene extends Scene {
                         reached = null;
                         break;
                     }
-                    reached = (MentorReward) game.breedState.rewards.get(index);
+                    reached = (MentorReward) game.mentor.rewards.get(index);
                     // The search expects thresholds to rise with the index. The first threshold
                     // not above score is the level reached.
                     if (score < reached.threshold) {
@@ -571,7 +571,7 @@ public final class MentorScene extends Scene {
                     }
                     int nextIndex = index + 1;
                     if (nextIndex < levels) {
-                        nextReward = (MentorReward) game.breedState.rewards.get(nextIndex);
+                        nextReward = (MentorReward) game.mentor.rewards.get(nextIndex);
                     }
                     break;
                 }
@@ -582,7 +582,7 @@ public final class MentorScene extends Scene {
                 // the reached level plus part of the next. Example: 300 wide, thresholds 10, 20,
                 // 40, score 30: level 1 is reached, so 200 plus half of 100 gives 250.
                 if (reached == null) {
-                    width = MathUtil.scale(score, 0, 0, ((MentorReward) game.breedState.rewards.get(0)).threshold, segment);
+                    width = MathUtil.scale(score, 0, 0, ((MentorReward) game.mentor.rewards.get(0)).threshold, segment);
                 } else if (nextReward == null) {
                     width = barRect.width;
                 } else {
@@ -608,7 +608,7 @@ public final class MentorScene extends Scene {
             // Enabled only when whole days since lastClaimTime reach breedState.minDays and something
             // is claimable. Example: 2.5 days counts as 2, so with days 3 the button stays
             // disabled.
-            claimButton.enabled = (cfg2.calendarEnd.now() - claimEntry.lastClaimTime) / 86400 < cfg2.breedState.minDays || claimEntry.getClaimable() <= 0 ? false : claimable;
+            claimButton.enabled = (cfg2.calendarEnd.now() - claimEntry.lastClaimTime) / 86400 < cfg2.mentor.minDays || claimEntry.getClaimable() <= 0 ? false : claimable;
         }
         this.canvas.page = savedMode;
     }

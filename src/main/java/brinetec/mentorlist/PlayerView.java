@@ -57,14 +57,14 @@ public final class PlayerView extends Tile
   { this.player = ((MentorEntry)data); }
 
   @Override
-  public final void writeState(Canvas2 canvas)
+  public final void draw(Canvas2 canvas)
   {
     // Narrowed to short, so sizes or positions above 32767 wrap.
     this.screen.x = ((short)View2.screenX(this));
     this.screen.y = ((short)View2.screenY(this));
     this.screen.width = ((short)this.width);
     this.screen.height = ((short)this.height);
-    this.screen.alpha = Canvas2.blend(this.alpha, this.fadeAlpha);
+    this.screen.alpha = Canvas2.blend(this.alpha, this.parentAlpha);
     this.screen.draw(canvas);
   }
   
@@ -93,7 +93,7 @@ public final class PlayerView extends Tile
   { Scene.attachView(this, parent, action); }
 
   @Override
-  public final void refresh()
+  public final void update()
   {
     // frame depends on selection and on whether an entry is bound
     if (this.selected) {
@@ -182,7 +182,7 @@ public final class PlayerView extends Tile
       
       // fill the unselected frame, then the selected one
       this.screen.page = 38;
-      ((Banner)this.screen.getChild(11)).image = this.game.images.load(this.player.apprenticeUser.avatar, this.game.resources.placeholder)
+      ((Banner)this.screen.getChild(11)).image = this.game.tileLayer.load(this.player.apprenticeUser.avatar, this.game.tileLayer.placeholder)
         .getImage();
       
       Header head = (Header)this.screen.getChild(12);

@@ -50,13 +50,13 @@ public final class BattleResultView extends Tile
   { this.player = ((MentorEntry)data); }
 
   @Override
-  public final void writeState(Canvas2 cache)
+  public final void draw(Canvas2 cache)
   {
     this.screen.x = ((short)View2.screenX(this));
     this.screen.y = ((short)View2.screenY(this));
     this.screen.width = ((short)this.width);
     this.screen.height = ((short)this.height);
-    this.screen.alpha = Canvas2.blend(this.alpha, this.fadeAlpha);
+    this.screen.alpha = Canvas2.blend(this.alpha, this.parentAlpha);
     this.screen.draw(cache);
   }
   
@@ -81,7 +81,7 @@ public final class BattleResultView extends Tile
   { Scene.attachView(this, parent, action); }
 
   @Override
-  public final void refresh()
+  public final void update()
   {
     Scene.beginUpdate(this);
     
@@ -161,7 +161,7 @@ public final class BattleResultView extends Tile
       url = this.player.apprenticeUser.avatar;
     }
     
-    banner.image = this.game.images.load(url, this.game.resources.placeholder)
+    banner.image = this.game.tileLayer.load(url, this.game.tileLayer.placeholder)
       .getImage();
     
     Label name = (Label)this.screen.getChild(85);

@@ -65,9 +65,9 @@ public final class BattleScene extends Scene
   }
 
   @Override
-  public final void writeState(Canvas2 canvas)
+  public final void draw(Canvas2 canvas)
   {
-    int p = Canvas2.blend(this.alpha, this.fadeAlpha);
+    int p = Canvas2.blend(this.alpha, this.parentAlpha);
     this.screen.x = ((short)View2.screenX(this));
     this.screen.y = ((short)View2.screenY(this));
     this.screen.alpha = p;
@@ -90,7 +90,7 @@ public final class BattleScene extends Scene
   { Scene.attachView(this, vp, e); }
 
   @Override
-  public final void refresh()
+  public final void update()
   {
     Scene.beginUpdate(this);
     
@@ -104,7 +104,7 @@ public final class BattleScene extends Scene
         // request the mentorships of the current user
         MentorHandler handler = new MentorHandler();
         handler.scene = this;
-        MentorRequests sr = this.game.modules.shoppingState;
+        MentorRequests sr = this.game.mapNodes.shoppingState;
         int uid = this.game.user.uid;
         NetworkManager network = NetworkManager.getInstance();
         TextString module = new TextString("villagecp");
@@ -169,7 +169,7 @@ public final class BattleScene extends Scene
       case 49: 
         Transition t = new Transition();
         Transition.setup(t, this, true, 6, 255, 0);
-        this.navigator.close(this, t);
+        this.parent.close(this, t);
         Scene.endUpdate(this); return;
       }
       Scene.endUpdate(this); return;

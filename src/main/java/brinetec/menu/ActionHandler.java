@@ -75,7 +75,7 @@ import brinetec.menutext.MenuTexts;
 import brinetec.names.NameEntry;
 import brinetec.data.DataNode;
 import brinetec.registry.Sorter;
-import brinetec.text.TextLayout;
+import brinetec.text.Arranger;
 import brinetec.tool42.Tool42Service;
 import brinetec.tool43.Tool43Window;
 import brinetec.tool9.Tool9Window;
@@ -823,7 +823,7 @@ public final class ActionHandler extends Handler
             descriptionLabel.text = description;
             Rect descriptionRect = window.layout.getRect(1);
             // Resize the panel to fit the measured description text
-            TextLayout textLayout = new TextLayout();
+            Arranger textLayout = new Arranger();
             textLayout.setSize(descriptionRect.width, descriptionRect.height);
             textLayout.setStyle(descriptionLabel.font, 0, 0, descriptionLabel.color, descriptionLabel.outlineColor, descriptionLabel.shadowColor, 6, descriptionLabel.align);
             textLayout.setText(description);

@@ -144,7 +144,7 @@ public final class ShopTabScreen extends Tile {
         // Position and size are pushed into the layout every frame.
         this.view.width = (short) this.screenWidth;
         this.view.height = (short) this.screenHeight;
-        this.view.size = Canvas2.pack(this.offsetX, this.offsetY);
+        this.view.size = Canvas2.pack(this.alpha, this.parentAlpha);
         this.view.draw(target);
     }
 

@@ -5,7 +5,6 @@ import brinetec.config.GameState2;
 import brinetec.cloud.CloudFadeEffect;
 import brinetec.cloud.SkyCloudEffectAlt;
 import brinetec.graphics.Board;
-import brinetec.graphics.Sprite;
 import brinetec.scene6.Scene;
 import brinetec.stageselect.StageSelectScreen;
 import brinetec.transition.Transition;
@@ -249,9 +248,9 @@ public final class SkyBackgroundScreen extends Scene {
                             // Marked 1 so each entry is placed only once. Entries that load later
                             // are placed on later frames.
                             this.states.set(i, 1);
-                            final Sprite bgSprite = (Sprite) this.background.sprites.get(i);
-                            final Sprite entrySprite = (Sprite) entry.sprites.get(0);
-                            // Sprite coordinates are offsets from the centre. For example, on an
+                            final Board bgSprite = (Board) this.background.sprites.get(i);
+                            final Board entrySprite = (Board) entry.sprites.get(0);
+                            // Board coordinates are offsets from the centre. For example, on an
                             // 800 px wide screen, a background sprite at x -100 with width 40
                             // gives 400 - 100 + 20 = 320.
                             final int targetX = this.screenWidth / 2 + bgSprite.x + bgSprite.width / 2;
@@ -301,7 +300,7 @@ public final class SkyBackgroundScreen extends Scene {
                     final int count = this.entries.size();
                     for (int k3 = 0; k3 < count; ++k3) {
                         final Board board2 = (Board) this.entries.get(k3);
-                        final Sprite boardSprite = (Sprite) board2.sprites.get(0);
+                        final Board boardSprite = (Board) board2.sprites.get(0);
                         // The hit box is the board position plus its first sprite's offset and
                         // size.
                         if (InputState.hitsCurrent(board2.x + boardSprite.x, board2.y + boardSprite.y, boardSprite.width, boardSprite.height)) {
@@ -309,7 +308,7 @@ public final class SkyBackgroundScreen extends Scene {
                             // different entry replaces the tab.
                             if (this.hoveredIndex != k3) {
                                 this.hoveredIndex = k3;
-                                final Sprite hitSprite = (Sprite) board2.sprites.get(0);
+                                final Board hitSprite = (Board) board2.sprites.get(0);
                                 final short w = hitSprite.width;
                                 // The tab is as wide as the sprite, 60 px taller, and raised 40
                                 // px. For example, a 80x50 sprite at board (200,300) with offset

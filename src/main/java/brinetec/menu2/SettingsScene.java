@@ -48,7 +48,7 @@ public final class SettingsScene extends Scene {
     }
 
     @Override
-    public final void drawScene(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         this.view.x = (short) View2.getViewX(this);
         this.view.y = (short) View2.getViewY(this);
         this.view.size = Canvas2.fitRect(this.clipWidth, this.clipHeight);

@@ -43,7 +43,7 @@ public final class GameScreen extends Scene {
       // The renderer is released before the default scene release, and effects are cleared last.
       this.renderer.release();
       Scene.releaseDefault(this);
-      this.game.effects.clear();
+      this.game.tileLayer.clear();
    }
 
    @Override
@@ -51,7 +51,7 @@ public final class GameScreen extends Scene {
       // Each frame the viewport follows the scene's screen position and current background colour.
       this.viewport.x = (short)View2.getScreenX(this);
       this.viewport.y = (short)View2.getScreenY(this);
-      int color = Canvas2.withAlpha(backgroundColor, backgroundAlpha);
+      int color = Canvas2.withAlpha(alpha, parentAlpha);
       this.viewport.alpha = color;
       // the four corner animations start together once the first one is idle
       if (!this.cornerTopLeft.inited && this.cornerTopLeft.image.state.isIdle()) {

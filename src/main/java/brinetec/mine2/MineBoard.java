@@ -243,7 +243,7 @@ public final class MineBoard extends Element {
       if (GameState2.isEmpty(saved)) {
          IntList chosen = new IntList();
          GameState2 state = GameState2.getInstance();
-         int level = state.playerData.stats.getInt(9);
+         int level = state.playerData.attributes.getInt(9);
          ObjectList pool = new ObjectList();
          pool.addAll(this.owner.game.mineState.items);
 

@@ -51,7 +51,7 @@ public final class MineDigScene extends Scene
         // This transition runs from 255 to 0, the reverse of the one that shows the help panel in
         // MineIntroScene.
         Transition.init(transition, this, true, 6, 255, 0);
-        this.ViewUtil.playTransition(this, transition);
+        this.parent.playTransition(this, transition);
     }
 
     @Override
@@ -80,12 +80,12 @@ public final class MineDigScene extends Scene
     }
 
     @Override
-    public final void onLayout(Canvas2 canvas)
+    public final void draw(Canvas2 canvas)
     {
         // The cast to short truncates positions outside the short range.
         this.model.x = (short) View2.getX(this);
         this.model.y = (short) View2.getY(this);
-        int width = Canvas2.spanWidth(this.right, this.left);
+        int width = Canvas2.spanWidth(this.alpha, this.parentAlpha);
         this.model.width = width;
         this.model.render(canvas);
         Scene.layoutScene(this, canvas);

@@ -48,7 +48,7 @@ public final class MineIntroScene extends brinetec.scene6.Scene
     }
 
     @Override
-    public final void onLayout(Canvas2 canvas)
+    public final void draw(Canvas2 canvas)
     {
         brinetec.view.Scene.layoutScene(this, canvas);
     }

@@ -69,12 +69,12 @@ public final class EscortScreen extends View2 {
     }
 
     @Override
-    public final void layout(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         // The panel follows this view's position on every layout pass.
         panel.x = (short) View2.getX(this);
         panel.y = (short) View2.getY(this);
         // Mixing in the fade alpha lets the open and close transitions show on the panel.
-        panel.alpha = Canvas2.mix(parentAlpha, fadeColor);
+        panel.alpha = Canvas2.mix(parentAlpha, parentAlpha);
         panel.layout(canvas);
     }
 
@@ -89,7 +89,7 @@ public final class EscortScreen extends View2 {
                     // With pending events, finishEscort is not sent; the panel stays open and the
                     // manor is refreshed instead.
                     this.game.sound.playEffect(13);
-                    ServerRequests requests = this.game.network.serverRequests;
+                    ServerRequests requests = this.game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                 } else {
                     this.game.sound.playEffect(0);
@@ -100,14 +100,14 @@ public final class EscortScreen extends View2 {
                         // Walking backwards and stopping at the first hit removes only the last
                         // entry carrying the player's id.
                         for (int i = listSize - 1; i >= 0; --i) {
-                            if (((EscortRecord) escortState.npcList.get(i)).userId == escortState.game.playerData.userId) {
+                            if (((EscortRecord) escortState.npcList.get(i)).userId == escortState.game.playerData.uid) {
                                 escortState.npcList.removeAt(i);
                                 break;
                             }
                         }
                     }
                     // Send finishEscort request to server
-                    EscortActions actions = escortState.game.network.escortActions;
+                    EscortActions actions = escortState.game.mapNodes.escortActions;
                     GameState2 gameState = GameState2.getInstance();
                     TextString service = new TextString("villagecp");
                     TextString method = new TextString("escort");
@@ -116,13 +116,13 @@ public final class EscortScreen extends View2 {
                     GameState bg = GameState.getInstance();
                     // The 6606 reply reloads escortState from myEscort through
                     // handleEscortCommand; no action is notified.
-                    gameState.network.send(
+                    gameState.mapNodes.send(
                         bg.serverHost, service, method, action2, 6606, request, true, true, true, (Action) null
                     );
                     Transition transition = new Transition();
                     // Fades from 255 to 0 while the owner removes the panel.
                     Transition.setup(transition, this, true, 6, 255, 0);
-                    this.owner.remove(this, transition);
+                    this.parent.remove(this, transition);
                     break;
                 }
         }
@@ -174,7 +174,7 @@ public final class EscortScreen extends View2 {
         // The listener fills in the reward once the 6609 response arrives
         EscortEventListener response = new EscortEventListener();
         response.screen = this;
-        EscortActions actions = this.game.network.escortActions;
+        EscortActions actions = this.game.mapNodes.escortActions;
         // The reply is routed to the listener, which reads escortState.escortRecord and not the
         // response data.
         EscortActions.requestMyEscort(response);

@@ -244,7 +244,7 @@ public final class NameEditScene extends View2 {
                                 TextString key = new TextString();
                                 key.setValue("uName");
                                 params.put(key, newNickname);
-                                int level = global.getCounter9();
+                                int level = global.getCounter(9);
                                 key.setValue("level");
                                 params.put(key, level);
                                 key.setValue("isHide");

@@ -152,7 +152,7 @@ public final class SettlementNode extends Building {
         if (levelOrStatus < gs.limits.maxLevel) {
             int idx = MathUtil.max(0, levelOrStatus - 1);
             BuildingSpec spec = type.getBuilding(idx);
-            int gold = gs.getCounter9();
+            int gold = gs.getCounter(9);
             if (spec == null) {
                 return -1;
             }
@@ -189,6 +189,8 @@ public final class SettlementNode extends Building {
     public int settlementDate;
     public int settlementMoney;
     public int totalInfluRatio;
+    /** The influence before a building nearby was picked up, shown beside the new one while it moves. */
+    public int baseBonus;
     public int moneyDelta;
     public int exTimes;
     public int exCost;

@@ -34,7 +34,7 @@ public final class PacketHandler {
                         effectsList.add(effect);
                     }
                     // Progress is set to the record count, not added to it.
-                    gs.dailyTargetState.setProgress(gs.dailyTargetState.taskId, count);
+                    gs.activity.setProgress(gs.activity.taskId, count);
                 }
                 gs.gemFindState.records.setEffects(effectsList);
                 gs.missionState.refresh();

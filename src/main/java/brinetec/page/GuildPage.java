@@ -52,7 +52,7 @@ final public class GuildPage
   }
   
   @Override
-  public final void onAction()
+  public final void update()
   {
     // All three results are unused, and no action id is handled.
     widget.pollAction();
@@ -67,7 +67,7 @@ final public class GuildPage
   }
   
   @Override
-  public final void saveState(Canvas2 p0)
+  public final void draw(Canvas2 p0)
   {
     // The casts to short wrap any value outside -32768..32767.
     widget.x = ((short)View2.getLeft(this));

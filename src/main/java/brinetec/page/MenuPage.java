@@ -43,7 +43,7 @@ final public class MenuPage
   }
   
   @Override
-  public final void onAction()
+  public final void update()
   {
     // All three results are unused. No action id is handled, so clicks on this page notify
     // nothing.
@@ -59,7 +59,7 @@ final public class MenuPage
   }
   
   @Override
-  public final void saveState(Canvas2 p0)
+  public final void draw(Canvas2 p0)
   {
     // The casts to short wrap any value outside -32768..32767.
     widget.x = ((short)View2.getLeft(this));

@@ -47,7 +47,7 @@ final public class QuestPage
   }
   
   @Override
-  public final void onAction()
+  public final void update()
   {
     // The action is polled on every call, whether or not a click occurred.
     int actionId = widget.pollAction();
@@ -74,7 +74,7 @@ final public class QuestPage
   }
   
   @Override
-  public final void saveState(Canvas2 p0)
+  public final void draw(Canvas2 p0)
   {
     // The casts to short wrap any value outside -32768..32767.
     widget.x = ((short)View2.getLeft(this));

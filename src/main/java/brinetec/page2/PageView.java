@@ -22,7 +22,7 @@ public final class PageView extends Scene {
     public Listener listener;
 
     public PageView() {
-        game.sceneManager.pushLayer();
+        game.tileLayer.pushLayer();
         session = game.createContainer();
     }
 
@@ -40,7 +40,7 @@ public final class PageView extends Scene {
     public final void release() {
         session.release();
         Scene.dispose(this);
-        game.sceneManager.popLayer();
+        game.tileLayer.popLayer();
         // Notified last, with null, after the session, scene and manager are already released; it
         // must not expect them to be live.
         if (listener != null) listener.onValue(null);

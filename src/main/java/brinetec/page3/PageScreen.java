@@ -80,7 +80,7 @@ public final class PageScreen extends Scene {
             View2.queueEvent(this,callback);
         }
         @Override
-        public final void saveState(Canvas2 canvas)
+        public final void draw(Canvas2 canvas)
         {
             this.pageData.x = (short)View2.getX(this);
             this.pageData.y = (short)View2.getY(this);
@@ -94,7 +94,7 @@ public final class PageScreen extends Scene {
             Scene.attachView(this,task,callback);
         }
         @Override
-        public final void runStep()
+        public final void update()
         {
             Scene.beginStep(this);
             switch (this.pageData.tick()) {

@@ -119,7 +119,7 @@ public final class PageTask extends Tile {
     }
 
         @Override
-        public final void saveState(Canvas2 tex)
+        public final void draw(Canvas2 tex)
         {
             this.pageData.x = (short)View2.getX(this);
             this.pageData.y = (short)View2.getY(this);

@@ -57,7 +57,7 @@ public final class CarouselItem extends View2 {
 
     @Override
     public void draw(Canvas2 canvas) {
-        int c = Canvas2.combineColor(this.alpha, this.tint);
+        int c = Canvas2.combineColor(this.alpha, this.parentAlpha);
         this.layout.x = (short) View2.getScreenX(this);
         this.layout.y = (short) View2.getScreenY(this);
         this.layout.alpha = c;

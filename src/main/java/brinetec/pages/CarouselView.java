@@ -150,7 +150,7 @@ public final class CarouselView extends Scene {
                 // Each item gets its own copy of the layout. Every getChild below comes right
                 // after a layout state change, so keep each state paired with its lookup when
                 // reordering.
-                ObjectList slots = itemLayout.children.getChildArray(5);
+                ObjectList slots = itemLayout.resources.getChildArray(5);
                 item.layout.page = 8;
                 StatusItem status = (StatusItem) item.layout.getChild(5);
                 status.image = (Sprite) slots.get(slotIndex);
@@ -184,7 +184,7 @@ public final class CarouselView extends Scene {
 
     @Override
     public void draw(Canvas2 canvas) {
-        int c = Canvas2.combineColor(this.alpha, this.tint);
+        int c = Canvas2.combineColor(this.alpha, this.parentAlpha);
         this.layout.x = (short) View2.getScreenX(this);
         this.layout.y = (short) View2.getScreenY(this);
         this.layout.alpha = c;
@@ -235,7 +235,7 @@ public final class CarouselView extends Scene {
                                     && village.canPlaceAt(village.mouseX, village.mouseY, village.selector.finishListener.tickCount)) {
                                 Rect bounds = getPageBounds(1);
                                 if (bounds != null) {
-                                    this.game.openPanel(bounds, 16, null);
+                                    this.game.setScreenInfo(bounds, 16, null);
                                 }
                             }
                             break;

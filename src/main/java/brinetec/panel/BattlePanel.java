@@ -21,7 +21,7 @@ public final class BattlePanel extends BaseScreen {
         this.stage = ctx.createContainer();
         this.stage.setLayer(17, -1);
         this.container = this.stage.getLayer(17);
-        this.container.id = 15;
+        this.container.page = 15;
         this.container.build();
         // The offsets are recorded after build so that draw can reapply them on every frame.
         this.savedX = this.container.x;

@@ -21,7 +21,7 @@ public final class FeedPanel extends BaseScreen {
         this.stage = ctx.createContainer();
         this.stage.setLayer(17, -1);
         this.container = this.stage.getLayer(17);
-        this.container.id = 16;
+        this.container.page = 16;
         this.container.build();
         // The offsets are stored after build because draw reapplies them on every frame.
         this.savedX = this.container.x;

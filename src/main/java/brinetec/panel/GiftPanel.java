@@ -23,7 +23,7 @@ public final class GiftPanel extends BaseScreen {
         this.stage = ctx.createContainer();
         this.stage.setLayer(17, -1);
         this.container = this.stage.getLayer(17);
-        this.container.id = 5;
+        this.container.page = 5;
         this.container.build();
         this.savedX = this.container.x;
         this.savedY = this.container.y;
@@ -62,7 +62,7 @@ public final class GiftPanel extends BaseScreen {
                     craft.craftIndex = 0;
                     craft.controller.setLayer(4, -1);
                     craft.node = craft.controller.getLayer(4);
-                    craft.node.id = 4;
+                    craft.node.page = 4;
                     craft.node.build();
                     // The scene size is taken from the built layout's offsets and used both for
                     // centring and for the clip bounds.

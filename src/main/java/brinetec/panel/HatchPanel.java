@@ -21,7 +21,7 @@ public final class HatchPanel extends BaseScreen {
         this.stage = ctx.createContainer();
         this.stage.setLayer(17, -1);
         this.container = this.stage.getLayer(17);
-        this.container.id = 13;
+        this.container.page = 13;
         this.container.build();
         // The offsets are captured after build so that draw can restore them on every frame.
         this.savedX = this.container.x;

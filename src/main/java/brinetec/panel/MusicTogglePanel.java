@@ -45,7 +45,7 @@ public final class MusicTogglePanel extends BaseScreen {
     }
 
     @Override
-    public final void saveState(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         // The casts to short truncate coordinates outside the short range.
         this.container.x = (short)View2.getX(this);
         this.container.y = (short)View2.getY(this);

@@ -21,7 +21,7 @@ public final class NurseryPanel extends BaseScreen {
         this.stage = ctx.createContainer();
         this.stage.setLayer(17, -1);
         this.container = this.stage.getLayer(17);
-        this.container.id = 14;
+        this.container.page = 14;
         this.container.build();
         // The offsets are captured after build so that draw can restore them on every frame.
         this.savedX = this.container.x;

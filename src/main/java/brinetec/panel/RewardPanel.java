@@ -31,7 +31,7 @@ public final class RewardPanel extends BaseScreen {
         this.stage = ctx.createContainer();
         this.stage.setLayer(17, -1);
         this.container = this.stage.getLayer(17);
-        this.container.id = 31;
+        this.container.page = 31;
         this.container.build();
         this.savedX = this.container.x;
         this.savedY = this.container.y;
@@ -60,7 +60,7 @@ public final class RewardPanel extends BaseScreen {
         Label v;
         GameState2 ctx;
         ctx = GameState2.getInstance();
-        switch (this.container.id) {
+        switch (this.container.page) {
             case 31: {
                 TextString inviText = ItemLookup.getItem(1387027);
                 // Uses inviCode from the last "myInvi" section that carried "InviCode".

@@ -21,7 +21,7 @@ public final class ShopPanel extends BaseScreen {
         this.stage = ctx.createContainer();
         this.stage.setLayer(17, -1);
         this.container = this.stage.getLayer(17);
-        this.container.id = 17;
+        this.container.page = 17;
         this.container.build();
         // The offsets are saved after build, and draw restores them on every frame.
         this.savedX = this.container.x;

@@ -43,7 +43,7 @@ public final class ShowMinimapOption extends BaseScreen {
     }
 
     @Override
-    public final void saveState(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         this.container.x = (short)View2.getX(this);
         this.container.y = (short)View2.getY(this);
         this.container.size = Canvas2.computeBounds(this.width, this.height);

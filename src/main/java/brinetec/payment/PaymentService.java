@@ -378,7 +378,7 @@ public final class PaymentService
 		GameState2 inst = GameState2.getInstance();
         DataNode userNode = param.getNode(new TextString("user"));
 
-		inst.playerData.load(userNode, false);
+		inst.playerData.applyDataMap(userNode, false);
 		inst.missionState.refresh();
 	}
 	

@@ -255,7 +255,7 @@ public final class PetTeam extends Element {
         PetTeam team = new PetTeam();
         GameState2 gs = GameState2.getInstance();
         team.userInfo = gs.techState;
-        team.slotTable = gs.petTable.petList.slots;
+        team.slotTable = gs.petTable.petList.petIndex;
         for (int i = 0; i < 9; i++) {
             int petId = team.slotTable.getSlot(i);
             if (petId > 0) {

@@ -36,8 +36,8 @@ public final class ActionResultHandler extends Listener {
                     MessageHandler handler = new MessageHandler();
                     handler.owner = action;
                     action.world.star += 1;
-                    GiftUtil giftUtil = action.game.services.gifts;
-                    int petId = action.route.id;
+                    GiftUtil giftUtil = action.game.mapNodes.gifts;
+                    int petId = action.route.petId;
                     Equipment equipment = action.world;
                     ObjectMap pending = action.pending;
                     GiftUtil.sendGift(handler, petId, equipment, 1);
@@ -56,7 +56,7 @@ public final class ActionResultHandler extends Listener {
                     // The callback is cleared first so the closing dialog reports nothing.
                     this.owner.callback = null;
                     this.owner.openDialog();
-                    GiftPanel panel = state.gameData;
+                    GiftPanel panel = state.dungeonState;
                     // Index 0 closes the dialog but opens nothing. Otherwise rewardLevel is index
                     // / 100, so 1203 gives 12.
                     if (socketIndex > 0) {

@@ -58,8 +58,8 @@ public final class ActionState extends Scene {
         // Only the paid path in ActionResultHandler passes 1 as the last argument; this one passes
         // 0.
         this.world.star += 1;
-        GiftUtil giftUtil = game.services.gifts;
-        int petId = route.id;
+        GiftUtil giftUtil = game.mapNodes.gifts;
+        int petId = route.petId;
         Equipment equipment = world;
         Requirement requirement = this.target;
         GiftUtil.sendGift(handler, petId, equipment, 0);
@@ -121,7 +121,7 @@ public final class ActionState extends Scene {
                 } else {
                     game.sound.playEffect(13);
                     new TextString();
-                    int k = game.playerData.stats.get(7);
+                    int k = game.playerData.attributes.get(7);
                     int m = this.target.requiredLevel;
                     if (k < m)
                         showInfo(TextTable.getTextByIndex(922032));
@@ -137,7 +137,7 @@ public final class ActionState extends Scene {
                 } else {
                     // cost of the missing levels and items
                     GameState2 state = GameState2.getInstance();
-                    int k = state.playerData.stats.get(7);
+                    int k = state.playerData.attributes.get(7);
                     // Missing levels and missing items are priced separately, and surplus items
                     // never lower the total. For example: required 45, stat 40, levelCost 10 gives
                     // 50. One item needing 3 with 1 owned adds 2 × itemCost 20 = 40, so the total

@@ -53,8 +53,8 @@ public final class PetData extends Element {
             if (json.has(key)) {
                 GameState2 engine = GameState2.getInstance();
                 TextString speciesId = TextString.ofInt(json.getInt(key));
-                // species stays null if the pId is not in petRegistry.
-                species = (PetSpecies) engine.contractState.petRegistry.getByKey(speciesId);
+                // species stays null if the pId is not in speciesList.
+                species = (PetSpecies) engine.contractState.speciesList.getByKey(speciesId);
             }
 
             key.setValue("lv");

@@ -20,9 +20,9 @@ public final class PetFragmentComparator extends Sorter {
     Pet p2 = (Pet) b;
     // Ascending by category, then type id, then star level, then level; pets that match on all
     // four compare as 0.
-    int d = p1.info.category - p2.info.category;
+    int d = p1.item.category - p2.item.category;
     if (d == 0) {
-      d = p1.info.typeId - p2.info.typeId;
+      d = p1.item.id - p2.item.id;
       if (d == 0) {
         d = p1.getStarLevel() - p2.getStarLevel();
         if (d == 0) {

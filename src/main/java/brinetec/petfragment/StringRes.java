@@ -1,7 +1,7 @@
 package brinetec.petfragment;
 
 import brinetec.base.Element;
-import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.util.TextString;
 
 public final class StringRes extends Element {
@@ -15,7 +15,7 @@ public final class StringRes extends Element {
    * Reads from the game state's netRequest text table at call time.
    */
   public static TextString getString(int id) {
-    GameState s = GameState.getInstance();
+    GameState2 s = GameState2.getInstance();
     return s.netRequest.resourceLookup.lookup(id);
   }
 }

@@ -24,7 +24,7 @@ public final class DecomposeTask extends brinetec.view.Listener {
         	PetStatePage page = this.owner;
             RequestBuilder builder = page.game.mapNodes.requestBuilder;
             int myPetId = page.target.petId;
-            int templateId = page.target.info.templateId;
+            int templateId = page.target.item.id;
             GameState2 gameState2 = GameState2.getInstance();
             TextString villagecp = new TextString("villagecp");
             TextString petfragment = new TextString("petfragment");

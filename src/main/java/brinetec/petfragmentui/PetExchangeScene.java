@@ -44,7 +44,7 @@ public final class PetExchangeScene extends Scene {
   private void showExchangeDialog() {
     Transition t = new Transition();
     Transition.start(t, this, true, 6, 255, 0);
-    this.viewUtil.push(this, t);
+    this.parent.push(this, t);
   }
 
   @Override
@@ -69,7 +69,7 @@ public final class PetExchangeScene extends Scene {
   }
 
   @Override
-  public final void attach(Canvas2 c) {
+  public final void draw(Canvas2 c) {
     // 布局
     {
       int v = Canvas2.pack(width, height);

@@ -80,9 +80,9 @@ public final class PetStatePage extends Tile {
         this.pageState.y = (short)screenY;
         this.pageState.width = (short)this.width;
         this.pageState.height = (short)this.height;
-        this.pageState.blend = Canvas2.blend(this.tint, this.opacity);
+        this.pageState.blend = Canvas2.blend(this.alpha, this.parentAlpha);
         // The shown grade is info.grade minus 1, e.g. grade 3 shows 2.
-        TextString gradeText = TextString.ofInt(this.target.info.grade - 1);
+        TextString gradeText = TextString.ofInt(this.target.item.tier - 1);
         this.header.setDigits(gradeText, '0');
         // Centering waits until the bitmap has loaded and then runs once per picture.
         if(!(this.gauge.inited) && (this.gauge.image.bitmap.isLoaded())) {
@@ -90,7 +90,7 @@ public final class PetStatePage extends Tile {
             brinetec.config.GameState2.centerCameraY(this.gauge, rect, 3);
             this.gauge.inited = true;
         }
-        TextString typeKey = TextString.ofInt(this.target.info.templateId);
+        TextString typeKey = TextString.ofInt(this.target.item.id);
         // These records are keyed by the template id, not the pet's own id.
         brinetec.petfragment.PetRecord2 record = (brinetec.petfragment.PetRecord2)game.petFragmentData.exchanges.get(typeKey);
         TextString valueText = TextString.ofInt(record.value);
@@ -147,12 +147,12 @@ public final class PetStatePage extends Tile {
     @Override
     public void onShow() {
         this.lastItemId = this.target.petId;
-        this.gauge.image = game.tileLayer.getImage(this.target.info.templateId, null);
+        this.gauge.image = game.tileLayer.getImage(this.target.item.id, null);
         this.gauge.inited = false;
         // Star levels start at 1 and frames at 0.
         int frame = this.target.getStarLevel() - 1;
         this.label.image.setFrame(frame);
-        ((Label)this.pageState.findChild(8)).text = game.buildingNameTable.getName(this.target.info.templateId);
+        ((Label)this.pageState.findChild(8)).text = game.buildingNameTable.getName(this.target.item.id);
         TextString levelText = TextString.ofInt(this.target.getLevel());
         ((Header)this.pageState.findChild(7)).setDigits(levelText, '0');
     }
@@ -173,7 +173,7 @@ public final class PetStatePage extends Tile {
     }
 
     @Override
-    public void processInput() {
+    public void update() {
         int itemId = this.pageState.getClickedId();
         if (InputState.isClicked()) {
             switch (itemId) {
@@ -187,7 +187,7 @@ public final class PetStatePage extends Tile {
                     decomposeTask.step = 0;
                     TextString title = TextLookupOne.lookupText(1456202);
                     TextString msg = StringRes.getString(1313833);
-                    msg = msg.replaceAll(game.placeholder0, game.buildingNameTable.getName(target.info.templateId));
+                    msg = msg.replaceAll(game.placeholder0, game.buildingNameTable.getName(target.item.id));
                     DialogWindow dlgMsg = new DialogWindow();
                     dlgMsg.showWithCancel(title, msg, 6, decomposeTask, null);
                     break;

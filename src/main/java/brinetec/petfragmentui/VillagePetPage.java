@@ -98,7 +98,7 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
         this.pageState.y = (short)screenY;
         this.pageState.width = (short)this.width;
         this.pageState.height = (short)this.height;
-        this.pageState.blend = Canvas2.blend(this.tint, this.opacity);
+        this.pageState.blend = Canvas2.blend(this.alpha, this.parentAlpha);
         TextString petKey = TextString.ofInt(this.target.petId);
         brinetec.petfragment.PetRecord record = (brinetec.petfragment.PetRecord)game.petFragmentData.pets.get(petKey);
         // Centering runs once per picture and waits until its bitmap has loaded; onShow clears the
@@ -145,7 +145,7 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
         brinetec.petfragment.PetRecord record = (brinetec.petfragment.PetRecord)game.petFragmentData.pets.get(petKey);
         Item item = game.petTable.roster.getPetById(record.exchangePId);
         // The shown grade is item.grade minus 3, e.g. grade 5 shows 2.
-        TextString gradeText = TextString.ofInt(item.grade - 3);
+        TextString gradeText = TextString.ofInt(item.tier - 3);
         this.header.setDigits(gradeText, '0');
         this.gauge.image = game.tileLayer.getDescByIndex(record.exchangePId, null);
         this.gauge.inited = false;
@@ -160,7 +160,7 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
     }
     
     @Override
-    public void processInput() {
+    public void update() {
         int clickedId = this.pageState.getClickedId();
         if(InputState.isClicked()) {
             switch(clickedId) {
@@ -184,11 +184,11 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                     scene.portrait.picture = scene.game.tileLayer.getDescByIndex(item.id, null);
                     scene.portrait.centered = false;
                     CardSprite nameText = (CardSprite)scene.layout.findChild(42);
-                    TextString gradeName = TextUtil.formatNumber(item.grade);
+                    TextString gradeName = TextUtil.formatNumber(item.tier);
                     nameText.text = scene.game.buildingNameTable.formatName(item.id, gradeName);
-                    int element = item.stats.type;
-                    int rank = item.rank;
-                    ((Header)scene.layout.findChild(33)).setDigits(TextString.ofInt(item.grade - 1), '0');
+                    int element = item.code;
+                    int rank = item.template.stage;
+                    ((Header)scene.layout.findChild(33)).setDigits(TextString.ofInt(item.tier - 1), '0');
                     ((Button2)scene.layout.findChild(45)).image.setFrame(2);
                     // general info line
                     CardSprite infoText = (CardSprite)scene.layout.findChild(57);
@@ -206,11 +206,11 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                     // stats line
                     CardSprite statsText = (CardSprite)scene.layout.findChild(58);
                     TextString statsFormat = StringRes.getString(1313828);
-                    TextString stats = statsFormat.replaceAll(scene.game.placeholder0, TextString.ofInt(item.stats.hp));
-                    stats = stats.replaceAll(scene.game.placeholder1, TextString.ofInt(item.stats.attack));
-                    stats = stats.replaceAll(scene.game.placeholder2, TextString.ofInt(item.stats.defense));
-                    stats = stats.replaceAll(scene.game.placeholder3, TextString.ofInt(item.stats.speed));
-                    statsText.text = stats.replaceAll(scene.game.placeholder4, scene.game.buildingNameTable.getName(item.stats.skill));
+                    TextString stats = statsFormat.replaceAll(scene.game.placeholder0, TextString.ofInt(item.template.baseHp));
+                    stats = stats.replaceAll(scene.game.placeholder1, TextString.ofInt(item.template.baseAtk));
+                    stats = stats.replaceAll(scene.game.placeholder2, TextString.ofInt(item.template.baseMagic));
+                    stats = stats.replaceAll(scene.game.placeholder3, TextString.ofInt(item.template.baseSkill));
+                    statsText.text = stats.replaceAll(scene.game.placeholder4, scene.game.buildingNameTable.getName(item.template.value));
                     ((ImageBox)scene.layout.findChild(1)).image = scene.game.petTable.getIcon(item.id);
                     // fragment progress line
                     CardSprite fragmentText = (CardSprite)scene.layout.findChild(43);

@@ -97,7 +97,7 @@ public final class VillageScene extends Scene {
   }
 
   @Override
-  public final void attach(Canvas2 c) {
+  public final void draw(Canvas2 c) {
     // 布局
     {
       // The form follows the scene's position and size on every attach, before it draws.
@@ -158,7 +158,7 @@ public final class VillageScene extends Scene {
 
         Transition t = new Transition();
         Transition.start(t, this, true, 6, 255, 0);
-        this.viewUtil.push(this, t);
+        this.parent.push(this, t);
         break;
       }
 
@@ -288,7 +288,7 @@ public final class VillageScene extends Scene {
             // same type each appear.
             for (int i = 0, n = state.petTable.petList.entries.items.size(); i < n; i++) {
               Pet pet = (Pet) state.petTable.petList.entries.getAt(i);
-              TextString id = TextString.ofInt(pet.info.typeId);
+              TextString id = TextString.ofInt(pet.item.id);
               if (d.exchanges.containsKey(id)) {
                 pl.add(pet);
               }

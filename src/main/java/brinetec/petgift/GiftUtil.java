@@ -21,7 +21,7 @@ public final class GiftUtil {
         
         DataNode u = n.getNode(s);
         GameState2 gs = GameState2.getInstance();
-        gs.playerData.update(u, false);
+        gs.playerData.applyDataMap(u, false);
 
         s.setValue("giftStuff");
         DataNode gst = n.getNode(s);

@@ -90,13 +90,13 @@ public final class PetGiftHelper {
             // step give 2 * 100 = 200.
             amt = level / gs2.shoppingState.levelStep * gs2.shoppingState.amtPerStep;
             yueLi = level / gs2.shoppingState.levelStep * gs2.shoppingState.yueLiPerStep;
-            gs2.addCounter3(0 - amt);
-            gs2.addCounter7(0 - yueLi);
+            gs2.addCounter(3, 0 - amt);
+            gs2.addCounter(7, 0 - yueLi);
         } else if (mode == 1) {
             // Rounds up instead: level 25 with step 10 gives (25 + 9) / 10 = 3 steps. The screen's
             // confirm dialog and button label repeat both formulas, so change them together.
             fbAmt = (pet.getLevel() + gs2.shoppingState.fbLevelStep - 1) / gs2.shoppingState.fbLevelStep * gs2.shoppingState.fbAmtPerStep;
-            gs2.addCounter0(0 - fbAmt);
+            gs2.addCounter(0, 0 - fbAmt);
             amt = 0;
             yueLi = 0;
         } else {

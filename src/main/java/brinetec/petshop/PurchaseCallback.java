@@ -21,14 +21,14 @@ public final class PurchaseCallback extends Listener {
             case 0:
                 PetPurchase buy = this.owner;
                 GameState2 game = GameState2.getInstance();
-                int coins = game.getCounter0();
+                int coins = game.getCounter(0);
                 int cost = game.petRuleConfig.costs.costOf(buy.count);
                 // Coins are taken before any request is sent. Example: count 3 with cost 30 and 50
                 // coins leaves 20 coins and raises counter 10 by 3.
                 if (coins >= cost) {
-                    game.addCounter0(0 - cost);
-                    int newTotal = game.playerData.counters.getValue(10) + buy.count;
-                    game.playerData.counters.setValue(10, newTotal);
+                    game.addCounter(0, 0 - cost);
+                    int newTotal = game.playerData.attributes.getValue(10) + buy.count;
+                    game.playerData.attributes.setValue(10, newTotal);
                     // One server request per item bought. A count of 0 sends no requests but still
                     // charges costOf(0) and shows the success message.
                     for (int i = 0; i < buy.count; i++) {

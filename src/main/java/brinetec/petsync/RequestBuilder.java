@@ -38,7 +38,7 @@ public final class RequestBuilder {
           DataArray ql = data.getArray(key);
           for (int i = 0, n = ql.size(); i < n; i++) {
             int petId = ql.getInt(i);
-            s.petTable.petList.remove(petId);
+            s.petTable.petList.removeActive(petId);
           }
         }
         break;

@@ -40,7 +40,7 @@ public final class LayoutPanel extends Scene {
 		Transition ts;
 		ts = new Transition();
 		Transition.setup(ts, this, true, 6, 0xff, 0x00);
-		effects.play(this, ts);
+		parent.play(this, ts);
 	}
 
 	public LayoutPanel() {
@@ -137,7 +137,7 @@ public final class LayoutPanel extends Scene {
 		sprite.x =(short) View2.screenX(this);
 		sprite.y =(short) View2.screenY(this);
 
-		sprite.alpha = Canvas2.mixTint(tintColor, tintLevel);
+		sprite.alpha = Canvas2.mixTint(alpha, parentAlpha);
 
 		if (linear)
 			label.text = new TextString("线性分布");

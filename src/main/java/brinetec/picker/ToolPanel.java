@@ -54,7 +54,7 @@ public final class ToolPanel extends Tile {
 		sprite.y = (short)View2.screenY(this);
 		sprite.width =(short) width;
 		sprite.height = (short)height;
-		sprite.alpha = Canvas2.mixTint(tintColor, tintLevel);
+		sprite.alpha = Canvas2.mixTint(alpha, parentAlpha);
 		sprite.draw(c);
 	}
 

@@ -20,6 +20,6 @@ public final class ByLevelComparator extends Sorter {
 			return v;
 		}
 
-		return left.item.level() - right.item.level();
+		return left.item.getLevel() - right.item.getLevel();
 	}
 }

@@ -57,7 +57,7 @@ public final class ManorScene extends Tile {
         sprite.y = (short) View2.getY(this);
         sprite.width = (short) width;
         sprite.height = (short) height;
-        sprite.alpha = Canvas2.packColor(fillColor, strokeColor);
+        sprite.alpha = Canvas2.packColor(alpha, parentAlpha);
         // show the pet image once its texture is ready
         if (!node.visible && state.item != null && node.image.region.isReady()) {
             node.visible = true;
@@ -79,7 +79,7 @@ public final class ManorScene extends Tile {
         sprite.y = (short) (centerY - height / 2);
         sprite.width = (short) width;
         sprite.height = (short) height;
-        sprite.alpha = Canvas2.packColor(fillColor, strokeColor);
+        sprite.alpha = Canvas2.packColor(alpha, parentAlpha);
         sprite.draw(canvas2);
     }
 
@@ -156,7 +156,7 @@ public final class ManorScene extends Tile {
         node.visible = false;
         sprite.page = 17;
         if (state.item != null) {
-            node.image = game.textures.getTexture(state.item.info.key, null);
+            node.image = game.tileLayer.getTexture(state.item.item.key, null);
         }
     }
 }

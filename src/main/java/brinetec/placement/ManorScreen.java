@@ -199,24 +199,24 @@ public final class ManorScreen extends Tile {
 
 			Header header;
 			header = (Header) scene.widget(31);
-			header.setText(TextString.ofInt(state.item.species.tier - 1), '0');
+			header.setText(TextString.ofInt(state.item.item.tier - 1), '0');
 
-			panel.image = game.petImages.load(state.item.species.id, null);
+			panel.image = game.petImages.load(state.item.item.id, null);
 			panel.visible = false;
 
 			Label label;
 			label = (Label) scene.widget(29);
 			{
-				final int i2 = state.item.species.id;
+				final int i2 = state.item.item.id;
 				label.text = game.petNames.nameOf(i2);
-				label.text = game.levelTexts.textFor(state.item.species.tier);
+				label.text = game.levelTexts.textFor(state.item.item.tier);
 			}
 
 			header = (Header) scene.widget(21);
 			{
 				TextString text;
 				text = new TextString();
-				final int i2 = state.item.stars();
+				final int i2 = state.item.getStarLevel();
 				// Appends one "0" per star, so 3 stars give "000".
 				for(int i3 = 0; i3 < i2; i3++) {
 					text = text.appendString("0");
@@ -225,13 +225,13 @@ public final class ManorScreen extends Tile {
 			}
 
 			header = (Header) scene.widget(28);
-			header.setText(TextString.ofInt(state.item.species.rank - 101), '0');
+			header.setText(TextString.ofInt(state.item.item.code - 101), '0');
 
 			header = (Header) scene.widget(20);
-			header.setText(TextString.ofInt(state.item.species.family.index - 1), '0');
+			header.setText(TextString.ofInt(state.item.item.template.stage - 1), '0');
 
 			header = (Header) scene.widget(27);
-			header.setText(TextString.ofInt(state.item.level()), '0');
+			header.setText(TextString.ofInt(state.item.getLevel()), '0');
 			header.maxLength = -1;
 
 			{

@@ -88,7 +88,7 @@ public final class PetEventHandler extends Listener {
                 // Five particles, each passed its index.
                 for (int p = 0; p < 5; ++p) {
                     GemOrbitParticle effect = new GemOrbitParticle();
-                    effect.initOrbit(owner.game.textures.getDesc(petExpName, null), startSlot, endSlot, p);
+                    effect.initOrbit(owner.game.tileLayer.getDesc(petExpName, null), startSlot, endSlot, p);
                     View2.queueEvent(owner.game.mainSceneLayer, effect);
                 }
                 break;

@@ -81,7 +81,7 @@ public final class PetStrengthen extends Scene {
     public final void draw(Canvas2 canvas2) {
         view.x = (short) View2.getX(this);
         view.y = (short) View2.getY(this);
-        view.alpha = Canvas2.packColor(fillColor, strokeColor);
+        view.alpha = Canvas2.packColor(alpha, parentAlpha);
         int petExp = pet.getExp();
         int upExp = pet.getUpLevelExp();
         Rect localRect = bounds;
@@ -170,7 +170,7 @@ public final class PetStrengthen extends Scene {
                     for (int i = 0; i < listSize; ++i) {
                         Pet o = (Pet) b1.petList.get(i);
                         // feeding a rare or high-star pet asks for confirmation
-                        if (o != null && (o.info.rank > 2 || o.getStarLevel() >= 3)) {
+                        if (o != null && (o.item.tier > 2 || o.getStarLevel() >= 3)) {
                             szVal = PetTitleLookup.lookupName(1340939);
                         }
                     }
@@ -245,7 +245,7 @@ public final class PetStrengthen extends Scene {
         for (int i = 0; i < sz2; ++i) {
             Pet food = (Pet) c3.petList.get(i);
             if (food != null) {
-                petKeys = (!GameState2.isEmpty(petKeys) ? petKeys.appendString(",") : petKeys).appendText(food.info.key);
+                petKeys = (!GameState2.isEmpty(petKeys) ? petKeys.appendString(",") : petKeys).appendText(food.item.key);
             }
         }
         PetSync proc = new PetSync();
@@ -284,7 +284,7 @@ public final class PetStrengthen extends Scene {
         }
         GameState gameState = GameState.getInstance();
         // PetSync handles the response, with this panel as its avatar.
-        state.network.sendRequest(gameState.serverHost, manorXmlStr, pet2Module, upgradeStr, 1086, node, true, true, true, proc);
+        state.mapNodes.sendRequest(gameState.serverHost, manorXmlStr, pet2Module, upgradeStr, 1086, node, true, true, true, proc);
     }
 
     public final void createBattle() {
@@ -318,7 +318,7 @@ public final class PetStrengthen extends Scene {
             slotRects.add(rightSlot);
         }
         battle = new PageGridView();
-        PageGridView.init(battle, dataList, duplicate, handler, slotRects);
+        PageGridView.bind(battle, dataList, duplicate, handler, slotRects);
         Scene.addView(this, battle, null);
         View2.setBounds(battle, area.x, area.y, area.width, area.height);
         // Needs battle to exist, so it runs only after the grid is created.

@@ -96,7 +96,7 @@ public final class PetSync extends Action {
 					int centerY = owner.view.y + owner.view.height / 2;
 					PakAnimation effect = new PakAnimation();
 					effect.configure(feetKey, 0, centerX, centerY);
-					View2.post(owner, effect);
+					View2.queueEvent(owner, effect);
 					owner.game.sound.playEffect(3);
 				}
 				owner.game.contractState.update(owner.game.contractState.selection, 1);
@@ -132,7 +132,7 @@ public final class PetSync extends Action {
 						move.centerY = endY;
 						move.endDelta = endDelta;
 						move.sinLimit = 2000;
-						move.target = GameState2.getInstance().spriteCache.load(pet.info.typeId, null);
+						move.target = GameState2.getInstance().tileLayer.load(pet.item.id, null);
 						move.steps = 20;
 						move.step = 0;
 						{
@@ -147,7 +147,7 @@ public final class PetSync extends Action {
 						}
 						move.angle = 1;
 						move.onUpdate();
-						View2.post(back, move);
+						View2.queueEvent(back, move);
 					}
 				}
 				side1.update();

@@ -59,8 +59,8 @@ public final class PetTeam extends ContractPanel {
         // different key: thirdStat only. Different type: max(thirdStat,
         // thirdStat*primaryRate/100). For example, thirdStat 200 and primaryRate 150 give 500, 200
         // and 300 respectively, before the secondaryRate multiplication.
-        if (target.info.type == source.info.type) {
-            if (target.info.key == source.info.key) {
+        if (target.item.type == source.item.type) {
+            if (target.item.key == source.item.key) {
                 counter.multiply(game.petRuleConfig.primaryRate);
                 counter.divide(100);
                 counter.add(thirdStat);
@@ -247,7 +247,7 @@ public final class PetTeam extends ContractPanel {
     public final void draw(Canvas2 canvas2) {
         view.x = (short) View2.getX(this);
         view.y = (short) View2.getY(this);
-        view.alpha = Canvas2.packColor(fillColor, strokeColor);
+        view.alpha = Canvas2.packColor(alpha, parentAlpha);
         view.draw(canvas2);
         Scene.drawChildren(this, canvas2);
     }

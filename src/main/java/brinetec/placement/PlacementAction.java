@@ -53,11 +53,11 @@ public final class PlacementAction extends Listener {
 					game.sound.playEffect(13);
 					TextString text = null;
 					{
-						if (psa.item.isInBattle()) {
+						if (psa.item.isFormation()) {
 							text = TextTable.get(1340943);
-						} else if (psa.item.isBusy()) {
+						} else if (psa.item.isHabitat()) {
 							text = TextTable.get(1340944);
-						} else if (psa.item.isLocked()) {
+						} else if (psa.item.isStatusTemp()) {
 							text = TextTable.get(1340942);
 						} else {
 							if (game.taskState.countFor(psa.item.petId) > 0) {
@@ -137,7 +137,7 @@ public final class PlacementAction extends Listener {
 								{
 									TweenAction arc = new TweenAction();
 									arc.init(action, psa.item, fromX, fromY, toX, toY, heightOffset, steps);
-									View2.post(s2, arc);
+									View2.queueEvent(s2, arc);
 								}
 							}
 						}

@@ -56,14 +56,14 @@ public final class PlacementEditor extends Tile {
 	}
 
 	@Override
-	public final void onRender(Canvas2 canvas) {
+	public final void draw(Canvas2 canvas) {
 		{
 			this.stateData.x = (short) View2.screenX(this);
 			this.stateData.y = (short) View2.screenY(this);
 			this.stateData.width = (short) this.wide;
 			this.stateData.height = (short) this.tall;
 		}
-		this.stateData.size = Canvas2.combine(this.renderFlags, this.renderAlpha);
+		this.stateData.size = Canvas2.combine(this.alpha, this.parentAlpha);
 		// Re-runs onShow whenever the tile shows a different pet or slot than last drawn.
 		if (this.focusItem.item != this.task) {
 			this.onShow();
@@ -82,7 +82,7 @@ public final class PlacementEditor extends Tile {
 				this.sprite.inited = true;
 			}
 			// Bit 1 of the pet's flags shows the label.
-			this.label.visible = IntUtil.isBitSet(this.focusItem.item.flags, 1);
+			this.label.visible = IntUtil.isBitSet(this.focusItem.item.statusFlags, 1);
 			TextString text = TextString.valueOf(this.focusItem.item.getLevel());
 			this.icon.setText(text, '0');
 			this.icon.maxWidth = -1;
@@ -114,7 +114,7 @@ public final class PlacementEditor extends Tile {
 
 	@Override
 	public final void onEvent(Event event) {
-		View2.post(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override
@@ -167,27 +167,27 @@ public final class PlacementEditor extends Tile {
 		switch (this.focusItem.slot) {
 		case 0:
 			this.stateData.page = 21;
-			((Header) this.stateData.findWidget(13)).setText(TextString.valueOf(this.focusItem.item.info.grade - 1), '0');
-			this.sprite.image = this.game.spriteCache.load(this.focusItem.item.info.typeId, null);
+			((Header) this.stateData.findWidget(13)).setText(TextString.valueOf(this.focusItem.item.item.tier - 1), '0');
+			this.sprite.image = this.game.tileLayer.load(this.focusItem.item.item.id, null);
 			this.sprite.inited = false;
 			Label button = (Label) this.stateData.findWidget(4);
-			int typeId = this.focusItem.item.info.typeId;
+			int typeId = this.focusItem.item.item.id;
 			button.text = this.game.nameLookup.get(typeId);
-			button.text = this.game.rankLookup.get(this.focusItem.item.info.grade);
+			button.text = this.game.rankLookup.get(this.focusItem.item.item.tier);
 			{
 				// 按星数拼出对应个数的字符
 				Header stars = (Header) this.stateData.findWidget(26);
 				TextString text = new TextString();
 				// One "0" per star, e.g. 3 stars give "000".
-				for (int i = 0, count = this.focusItem.item.getStars(); i < count; i++) {
+				for (int i = 0, count = this.focusItem.item.getStarLevel(); i < count; i++) {
 					text = text.append("0");
 				}
 				stars.maxWidth = -1;
 				stars.setText(text, '0');
 			}
-			((Header) this.stateData.findWidget(17)).setText(TextString.valueOf(this.focusItem.item.info.rarity - 101), '0');
-			((Header) this.stateData.findWidget(16)).setText(TextString.valueOf(this.focusItem.item.info.attribute.kind - 1), '0');
-			this.stateData.findWidget(10).visible = this.focusItem.item.isBusy();
+			((Header) this.stateData.findWidget(17)).setText(TextString.valueOf(this.focusItem.item.item.code - 101), '0');
+			((Header) this.stateData.findWidget(16)).setText(TextString.valueOf(this.focusItem.item.item.template.stage - 1), '0');
+			this.stateData.findWidget(10).visible = this.focusItem.item.isHabitat();
 			break;
 
 		case 1:

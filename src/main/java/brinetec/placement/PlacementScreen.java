@@ -89,14 +89,14 @@ public final class PlacementScreen extends Scene {
 	}
 
 	@Override
-	public final void onRender(Canvas2 canvas) {
+	public final void draw(Canvas2 canvas) {
 		{
 			// Both layouts follow the scene's screen position and render flags every frame.
 			primaryView.x = (short) View2.screenX(this);
 			primaryView.y = (short) View2.screenY(this);
 			secondaryView.x = primaryView.x;
 			secondaryView.y = primaryView.y;
-			primaryView.size = Canvas2.combine(renderFlags, parentAlpha);
+			primaryView.size = Canvas2.combine(alpha, parentAlpha);
 			secondaryView.size = primaryView.size;
 		}
 		{
@@ -124,7 +124,7 @@ public final class PlacementScreen extends Scene {
 
 	@Override
 	public final void onEvent(Event event) {
-		View2.post(this, event);
+		View2.queueEvent(this, event);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public final class PlacementScreen extends Scene {
 					for (int j = i + 1; j < end1; j++) {
 						PlacementCandidate psa2 = (PlacementCandidate) list0
 								.get(j);
-						if (psa2.item.info.typeId == (psa.item.info.typeId)) {
+						if (psa2.item.item.id == (psa.item.item.id)) {
 							list1.add(psa2);
 							list0.removeAt(j);
 							// Steps back after the removal so the next item is not skipped and the
@@ -239,11 +239,11 @@ public final class PlacementScreen extends Scene {
 						PlacementCandidate psa0 = (PlacementCandidate) list0
 								.get(i);
 						boolean beingUsed;
-						if (psa0.item.isInBattle()) {
+						if (psa0.item.isFormation()) {
 							beingUsed = true;
-						} else if (psa0.item.isBusy()) {
+						} else if (psa0.item.isHabitat()) {
 							beingUsed = true;
-						} else if (psa0.item.isLocked()) {
+						} else if (psa0.item.isStatusTemp()) {
 							beingUsed = true;
 						} else {
 							beingUsed = game.taskState.countFor(psa0.item.petId) > 0;

@@ -107,7 +107,7 @@ public final class PlayerData extends Element {
         textString.setValue("serverId");
         dataNode.putText(textString, this.serverId);
         textString.setValue("radarLevel");
-        dataNode.putInt(textString, gameState2.catchData.radar.level);
+        dataNode.putInt(textString, gameState2.profile.radar.level);
         textString.setValue("monBallNum");
         dataNode.putInt(textString, this.attributes.get(5));
         textString.setValue("vipLevel");
@@ -292,7 +292,7 @@ public final class PlayerData extends Element {
             }
             textString.setValue("radarLevel");
             if (dataNode.has(textString)) {
-                gameState2.catchData.radar.level = dataNode.getInt(textString);
+                gameState2.profile.radar.level = dataNode.getInt(textString);
             }
             textString.setValue("monBallNum");
             if (dataNode.has(textString)) {

@@ -32,7 +32,7 @@ public final class RankBook extends Element {
 		for(int i = 0; i < size; i++) {
 			DataNode dataNode = node.get(i);
 			PlayerData entry = new PlayerData();
-			entry.applyData(dataNode,false);
+			entry.applyDataMap(dataNode,false);
 			put(entry);
 		}
 	}

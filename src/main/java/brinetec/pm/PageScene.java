@@ -177,7 +177,7 @@ public final class PageScene extends Tile {
                 }
 
                 {
-                    SessionManager sessionManager = Game.gameData.sessionManager;
+                    SessionManager sessionManager = Game.dungeonState.sessionManager;
                     ChatSession session = this.model;
                     sessionManager.sessions.remove(session);
                     sessionManager.save();

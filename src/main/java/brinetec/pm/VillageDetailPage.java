@@ -65,7 +65,7 @@ public final class VillageDetailPage extends Tile {
         int x = View2.getX(this);
         int y = View2.getY(this);
         // own messages are aligned left/top, others to the far edge
-        if (this.game.player.uid == this.model.toUserId) {
+        if (this.game.playerData.uid == this.model.toUserId) {
             this.layout.x = (short) x;
             this.layout.y = (short) y;
         } else {
@@ -149,7 +149,7 @@ public final class VillageDetailPage extends Tile {
             textRect = this.layout.getRect(11);
             // Non-zero states name the local player, while state zero names the sender through
             // their session.
-            timeLabel.text = this.game.textBuilder.replace(this.game.player.name, this.game.localeText.value).build();
+            timeLabel.text = this.game.textBuilder.replace(this.game.playerData.userName, this.game.localeText.value).build();
             Label rightLabel2 = (Label) this.layout.getChild(13);
             // Only states 2 and 3 show a status text. Any other state clears it.
             switch (this.model.state) {

@@ -166,7 +166,7 @@ public final class VillageMapDialog extends Scene {
         this.layout.size = pk;
         // user stays null until loadUser answers, and the header icon and menu wait for it.
         if (this.target.user != null) {
-            if (this.target.user.gender == 2) {
+            if (this.target.user.sex == 2) {
                 this.header.frame = 10;
             } else {
                 this.header.frame = 11;
@@ -266,7 +266,7 @@ public final class VillageMapDialog extends Scene {
                         ChatSession session = this.target;
                         boolean state = false;
                         if (session.user != null) {
-                            PmPacketHandler pm = GameState2.getInstance().network.pmHandler;
+                            PmPacketHandler pm = GameState2.getInstance().mapNodes.pmHandler;
                             int fromUid = session.userId;
                             GameState2 gs = GameState2.getInstance();
                             TextString module = new TextString("villagecp");
@@ -275,7 +275,7 @@ public final class VillageMapDialog extends Scene {
                             DataNode params = new DataNode();
                             params.putInt(new TextString("fromuid"), fromUid);
                             GameState gs2 = GameState.getInstance();
-                            gs.network.sendRequest(gs2.serverHost, module, controller, method, 3523, params, false, true, false, null);
+                            gs.mapNodes.sendRequest(gs2.serverHost, module, controller, method, 3523, params, false, true, false, null);
                             state = true;
                         }
                         // Without a loaded user nothing is sent and lastRefresh is not advanced,
@@ -307,7 +307,7 @@ public final class VillageMapDialog extends Scene {
                             listener.session = session;
                             listener.mode = 0;
                             ChatMessage cm = new ChatMessage();
-                            cm.init(gs.player.uid, session.userId, text, 0, listener);
+                            cm.init(gs.playerData.uid, session.userId, text, 0, listener);
                             // The message is added to the session locally, with a SessionRefresh
                             // in mode 0 as its listener.
                             session.prepend(cm);
@@ -358,7 +358,7 @@ public final class VillageMapDialog extends Scene {
     public final void refreshInfo() {
         Label label2 = (Label) this.layout.getChild(18);
         ChatSession session = this.target;
-        label2.text = session.user == null ? new TextString("Loading...") : session.user.displayName;
+        label2.text = session.user == null ? new TextString("Loading...") : session.user.userName;
         label2 = (Label) this.layout.getChild(2);
         session = this.target;
         label2.text = session.user == null ? new TextString("Loading...") : session.user.getText();

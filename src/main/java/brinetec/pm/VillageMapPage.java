@@ -134,7 +134,7 @@ public final class VillageMapPage extends Tile {
     public final void onShow() {
         this.state = this.model.value;
         // model.value is used directly as the index into the frame list held in cell 12.
-        Sprite frames = (Sprite) this.layout.cells.getChild(12).get(this.model.value);
+        Sprite frames = (Sprite) this.layout.resources.getChild(12).get(this.model.value);
         this.tileInfo.image = frames;
         this.tileView.image = frames;
     }

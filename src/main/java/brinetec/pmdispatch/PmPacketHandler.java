@@ -274,9 +274,9 @@ public final class PmPacketHandler {
 
         // nextFeedTime moves forward before the request is sent, so a request that fails still
         // uses up this interval.
-        if (state.furnitureState.nextFeedTime < now) {
+        if (state.guilds.nextFeedTime < now) {
             show = true;
-            state.furnitureState.nextFeedTime = now + state.furnitureState.feedInterval;
+            state.guilds.nextFeedTime = now + state.guilds.feedInterval;
         }
 
         if (show) {

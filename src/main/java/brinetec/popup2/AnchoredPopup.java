@@ -1,13 +1,13 @@
 package brinetec.popup2;
 
+import brinetec.util.ScreenMetrics;
+import brinetec.util.InputState;
 import brinetec.transition.Transition;
 import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
-import brinetec.core.Keys;
 import brinetec.util.Rect;
-import brinetec.core.Screen;
 import brinetec.util.TextString;
-import brinetec.text.TextLayout;
+import brinetec.text.Arranger;
 import brinetec.view.Event;
 import brinetec.view.View2;
 import brinetec.widget.Container;
@@ -44,7 +44,7 @@ public final class AnchoredPopup extends View2
         this.body.applyState();
         this.textBounds = this.body.getChildBounds(9);
         final TextBox textBox = (TextBox)this.body.getChild(9);
-        final TextLayout layout = new TextLayout();
+        final Arranger layout = new Arranger();
         // The wrap width is maxWidth minus the body's padding around the text area. Example:
         // maxWidth 200, body 120 wide, text area 100 wide gives a wrap width of 180.
         layout.setBounds(maxWidth - (this.body.width - this.textBounds.width), this.height);
@@ -92,7 +92,7 @@ public final class AnchoredPopup extends View2
             }
             case 8: {
                 // The room on the right is the screen width minus the anchor's right edge.
-                if (Screen.width() - (anchorX + anchorWidth) > this.arrow.width + this.width) {
+                if (ScreenMetrics.getLayoutWidth() - (anchorX + anchorWidth) > this.arrow.width + this.width) {
                     this.arrow.page = 1;
                     this.arrow.applyState();
                     this.x = anchorX + anchorWidth + this.arrow.width;
@@ -128,7 +128,7 @@ public final class AnchoredPopup extends View2
                     this.x = 0;
                 }
                 else {
-                    final int maxX = Screen.width() - this.width;
+                    final int maxX = ScreenMetrics.getLayoutWidth() - this.width;
                     if (this.x > maxX) {
                         this.x = maxX;
                     }
@@ -139,7 +139,7 @@ public final class AnchoredPopup extends View2
                 break;
             }
             case 32: {
-                if (Screen.height() - (anchorY + anchorHeight) > this.arrow.height + this.height) {
+                if (ScreenMetrics.getLayoutHeight() - (anchorY + anchorHeight) > this.arrow.height + this.height) {
                     this.arrow.page = 3;
                     this.arrow.applyState();
                     this.y = anchorY + anchorHeight + this.arrow.height;
@@ -156,7 +156,7 @@ public final class AnchoredPopup extends View2
                     this.x = 0;
                 }
                 else {
-                    final int maxX = Screen.width() - this.width;
+                    final int maxX = ScreenMetrics.getLayoutWidth() - this.width;
                     if (this.x > maxX) {
                         this.x = maxX;
                     }
@@ -197,7 +197,7 @@ public final class AnchoredPopup extends View2
         // The key is only checked while the timer is positive. The countdown reaches 0 and the
         // popup closes in that same update.
         if (this.timer > 0) {
-            if (Keys.isPressed(134217728)) {
+            if (InputState.isPressed(134217728)) {
                 this.close();
             }
             else {
@@ -217,7 +217,7 @@ public final class AnchoredPopup extends View2
     public final void close() {
         final Transition fade = new Transition();
         Transition.init(fade, this, true, 6, 255, 0);
-        this.layer.closeChild(this, fade);
+        this.parent.closeChild(this, fade);
     }
     
     @Override

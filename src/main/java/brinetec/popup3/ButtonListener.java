@@ -64,7 +64,7 @@ public final class ButtonListener extends Listener
                 else if (action.matches(owner.profileKey))
                 {
                     // View profile, leaving room for the map panel if open
-                    View2 mapScene = Scene.findChild(owner.gameState.sideLayer, owner.gameState.mapPanelKey, true);
+                    View2 mapScene = Scene.findChild(owner.gameState.mainSceneLayer, owner.gameState.mapPanelKey, true);
 
                     Rect area = new Rect();
                     area.x = 0;
@@ -143,7 +143,7 @@ public final class ButtonListener extends Listener
                 state.dataStore.entries.remove(uid);
 
                 // Refresh the map screen, if open
-                MapScene mapScreen = (MapScene) Scene.findChild(owner.gameState.sideLayer, owner.gameState.mapPanelKey, true);
+                MapScene mapScreen = (MapScene) Scene.findChild(owner.gameState.mainSceneLayer, owner.gameState.mapPanelKey, true);
                 if (mapScreen != null)
                     mapScreen.moveMatchingToFront();
 

@@ -171,7 +171,7 @@ public final class PopupView extends Scene {
                     options.add(profileKey);
                 else if (action.matches(blockKey)) {
                     // Not offered for the owner of an open city map
-                    View2 mapScene = Scene.findChild(gameState.mainLayer, gameState.cityMapKey, true);
+                    View2 mapScene = Scene.findChild(gameState.mainSceneLayer, gameState.cityMapKey, true);
                     // Scene lookup tells whether the city map is open. cityMap.owner is read only
                     // when it is.
                     if (mapScene == null)
@@ -182,7 +182,7 @@ public final class PopupView extends Scene {
                     }
                 } else if (action.matches(inviteKey)) {
                     // Only offered when no city map is open or it belongs to this player
-                    View2 mapScene = Scene.findChild(gameState.mainLayer, gameState.cityMapKey, true);
+                    View2 mapScene = Scene.findChild(gameState.mainSceneLayer, gameState.cityMapKey, true);
                     if (mapScene == null)
                         options.add(inviteKey);
                     else {

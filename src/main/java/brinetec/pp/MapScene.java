@@ -100,7 +100,7 @@ public final class MapScene extends Scene {
         // The scene is looked up by id, so only one instance is built. A later call reuses it and
         // only applies the given list.
         GameState2 game = GameState2.getInstance();
-        MapScene scene = (MapScene) Scene.findById(game.sceneRoot, game.mapSceneId, true);
+        MapScene scene = (MapScene) Scene.findById(game.mainSceneLayer, game.mapSceneId, true);
         if (scene == null) {
             scene = new MapScene();
             scene.listener = null;
@@ -122,7 +122,7 @@ public final class MapScene extends Scene {
             firstTab.value = 15;
             tabs.add(firstTab);
             // Tab 1 is only added while the scene with extraTabSceneId is present.
-            if (Scene.findById(scene.game.sceneRoot, scene.game.extraTabSceneId, true) != null) {
+            if (Scene.findById(scene.game.mainSceneLayer, scene.game.extraTabSceneId, true) != null) {
                 int stateValue = scene.game.stateValue;
                 IntValue extraTab = new IntValue();
                 extraTab.value = 18;
@@ -343,7 +343,7 @@ public final class MapScene extends Scene {
                 lastState.longitude = game.location.position.longitude;
                 lastState.latitude = game.location.position.latitude;
                 if (!game.location.pending) {
-                    FriendApi friendApi = game.services.friendApi;
+                    FriendApi friendApi = game.mapNodes.friendApi;
                     FriendApi.getNearestUsers((Action) null);
                 }
             }

@@ -70,7 +70,7 @@ public final class SceneStepListener extends Listener {
                     tabs.add(firstTab);
                     // As in the map scene, tab 1 is only added while the extraTabSceneId scene
                     // exists.
-                    if (Scene.findById(page.game.sceneRoot, page.game.extraTabSceneId, true) != null) {
+                    if (Scene.findById(page.game.mainSceneLayer, page.game.extraTabSceneId, true) != null) {
                         IntValue extraTab = new IntValue();
                         extraTab.value = 1;
                         tabs.add(extraTab);

@@ -26,7 +26,7 @@ public final class LadderBattleView extends Scene {
    public LadderBattleView() {
       // Matched by unpin() in release(). Every instance must be released, or the cache stays
       // pinned.
-      this.game.imageCache.pushLayer();
+      this.game.tileLayer.pushLayer();
       this.uiRoot = this.game.createUiResources();
    }
 
@@ -36,7 +36,7 @@ public final class LadderBattleView extends Scene {
    private void openWindow() {
       Transition transition = new Transition();
       Transition.setup(transition, this, true, 6, 255, 0);
-      this.viewManager.close(this, transition);
+      this.parent.close(this, transition);
    }
 
    @Override
@@ -53,7 +53,7 @@ public final class LadderBattleView extends Scene {
    public final void release() {
       this.uiRoot.dispose();
       Scene.releaseAll(this);
-      this.game.imageCache.popLayer();
+      this.game.tileLayer.popLayer();
       // battleScene is invoked last, after resources are freed and the cache is unpinned.
       if (this.battleScene != null) {
          this.battleScene.invoke(null);
@@ -73,7 +73,7 @@ public final class LadderBattleView extends Scene {
 
    @Override
    public final void onAttach(Event effect) {
-      View2.attach(this, effect);
+      View2.queueEvent(this, effect);
    }
 
    @Override

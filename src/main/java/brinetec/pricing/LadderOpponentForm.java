@@ -76,7 +76,7 @@ public final class LadderOpponentForm extends Scene {
 
    @Override
    public final void onAttach(Event effect) {
-      View2.attach(this, effect);
+      View2.queueEvent(this, effect);
    }
 
    @Override
@@ -281,6 +281,6 @@ public final class LadderOpponentForm extends Scene {
    public final void openWindow() {
       Transition transition = new Transition();
       Transition.setup(transition, this, true, 6, 255, 0);
-      this.viewManager.close(this, transition);
+      this.parent.close(this, transition);
    }
 }

@@ -60,7 +60,7 @@ public final class LadderOpponentPanel extends Tile {
     */
    private int getLevelCap() {
       int openLevel = FormationScreen.levelAt(this.animTicks);
-      Layout petLayout = this.game.player.petLayout;
+      Layout petLayout = this.game.playerData.petLayout;
       return Layout.requiredLevel(openLevel);
    }
 
@@ -190,7 +190,7 @@ public final class LadderOpponentPanel extends Tile {
 
    @Override
    public final void onAttach(Event effect) {
-      View2.attach(this, effect);
+      View2.queueEvent(this, effect);
    }
 
    @Override
@@ -265,7 +265,7 @@ public final class LadderOpponentPanel extends Tile {
          // Grade and power are shown one lower than stored.
          TextString petLevel = TextString.ofInt(this.target.detail.grade - 1);
          this.statusBar.setLabel(petLevel);
-         this.avatarImage.image = this.game.imageCache.load(this.target.detail.avatarKey, null);
+         this.avatarImage.image = this.game.tileLayer.load(this.target.detail.avatarKey, null);
          TextString petLevel2 = TextString.ofInt(this.target.getLevel());
          TextString levelText = new TextString(">:").append2(petLevel2);
          this.levelLabel.setText(levelText, '0');

@@ -117,7 +117,7 @@ public final class PriceChangeView extends Tile {
 		if (this.target != null) {
 			
 			// Image set 41 is indexed by target.type.
-			Sprite sprite = (Sprite) state.images.getAt(41).get(this.target.type);
+			Sprite sprite = (Sprite) state.resources.getAt(41).get(this.target.type);
 			Banner banner = (Banner)state.getChild(37);
 		    banner.image = sprite;
 			

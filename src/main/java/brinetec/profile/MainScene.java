@@ -91,7 +91,7 @@ public final class MainScene extends Scene {
     }
 
     @Override
-    public final void paint(Canvas2 graphics) {
+    public final void draw(Canvas2 graphics) {
         // layout is only set in the first update, so paint must not run before it.
         layout.x = (short) View2.getScreenX(this);
         layout.y = (short) View2.getScreenY(this);

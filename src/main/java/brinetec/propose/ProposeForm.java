@@ -79,7 +79,7 @@ public final class ProposeForm extends Scene {
 
     @Override
     public final void draw(final Canvas2 canvas) {
-        int col = Canvas2.applyAlpha(alpha, baseColor);
+        int col = Canvas2.applyAlpha(alpha, parentAlpha);
 
         // The layout is moved to the scene's screen position on every frame, so it follows the
         // scene while it animates.
@@ -117,7 +117,7 @@ public final class ProposeForm extends Scene {
             if( this.proposal != null ) {
                 final ProposeResponseHandler action = new ProposeResponseHandler();
                 action.setForm(this);
-                final WeddingApi api = game.network.weddingApi;
+                final WeddingApi api = game.mapNodes.weddingApi;
                 final int nId = this.proposal.pageIndex;
                 final GameState2 state1 = GameState2.getInstance();
                 final TextString userRoot = new TextString("user");
@@ -128,14 +128,14 @@ public final class ProposeForm extends Scene {
                 // "Id". For example, pageIndex 57 goes as "57".
                 params.putString(new TextString("Ids"), TextString.ofInt(nId));
                 final GameState state2 = GameState.getInstance();
-                state1.network.send(state2.serverHost, userRoot, route, method, 9804, params, false, true, true, action);
+                state1.mapNodes.send(state2.serverHost, userRoot, route, method, 9804, params, false, true, true, action);
             }
             break;
         case 4:
             if( this.proposal != null ) {
                 final ProposeResponseHandler action = new ProposeResponseHandler();
                 action.setForm(this);
-                final WeddingApi api = game.network.weddingApi;
+                final WeddingApi api = game.mapNodes.weddingApi;
                 final int nId = this.proposal.pageIndex;
                 final GameState2 state1 = GameState2.getInstance();
                 final TextString userRoot = new TextString("user");
@@ -144,7 +144,7 @@ public final class ProposeForm extends Scene {
                 final DataNode params = new DataNode();
                 params.putInt(new TextString("Id"), nId);
                 final GameState state2 = GameState.getInstance();
-                state1.network.send(state2.serverHost, userRoot, route, method, 9803, params, false, true, true, action);
+                state1.mapNodes.send(state2.serverHost, userRoot, route, method, 9803, params, false, true, true, action);
             }
             break;
         }

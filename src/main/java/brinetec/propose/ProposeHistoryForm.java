@@ -60,7 +60,7 @@ public final class ProposeHistoryForm extends Scene {
 
     @Override
     public final void draw(final Canvas2 canvas) {
-        int col = Canvas2.applyAlpha(alpha, baseColor);
+        int col = Canvas2.applyAlpha(alpha, parentAlpha);
 
         this.layout.x = (short) View2.getScreenX(this);
         this.layout.y = (short) View2.getScreenY(this);
@@ -150,7 +150,7 @@ public final class ProposeHistoryForm extends Scene {
         // reply triggers syncItems.
         final ProposeHistoryResponseHandler action = new ProposeHistoryResponseHandler();
         action.setForm(this);
-        final WeddingApi api = game.network.weddingApi;
+        final WeddingApi api = game.mapNodes.weddingApi;
         WeddingApi.requestBePropose(action);
     }
 }

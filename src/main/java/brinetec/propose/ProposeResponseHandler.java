@@ -56,7 +56,7 @@ public final class ProposeResponseHandler extends Action {
                     // clears the list before sending.
                     final ProposeHistoryResponseHandler action = new ProposeHistoryResponseHandler();
                     action.setForm(scene);
-                    final WeddingApi api = scene.game.network.weddingApi;
+                    final WeddingApi api = scene.game.mapNodes.weddingApi;
                     WeddingApi.requestBePropose(action);
                 }
             } else {

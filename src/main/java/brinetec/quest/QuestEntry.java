@@ -105,13 +105,13 @@ public final class QuestEntry extends Element {
                 ints.add(questId);
                 ObjectList nodes = new ObjectList();
                 nodes.add(missionNode);
-                MissionRewardUtil util = state.services.missionRewardUtil;
+                MissionRewardUtil util = state.mapNodes.missionRewardUtil;
                 MissionRewardUtil.sendMissionUpdate(ints, nodes);
             }
         }
         // Runs whether or not events were saved.
         if (areConditionsMet()) {
-            state.guideManager.refresh();
+            state.missionState.refresh();
         }
     }
 }

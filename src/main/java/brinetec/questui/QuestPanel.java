@@ -121,7 +121,7 @@ public final class QuestPanel extends Tile {
             // Layout event 12 starts a claim of this quest.
             case 12:
                 game.sound.playEffect(0);
-                GuideManager mgr = game.guideManager;
+                GuideManager mgr = game.missionState;
                 QuestEntry entry = quest;
 
                 // A type 8 reward cannot be claimed while the pet storage is full

@@ -61,14 +61,14 @@ public final class MapPanel extends View2 {
       // image.
       this.character.visible = false;
       CardSprite nameCard = (CardSprite)this.layer.getElement(42);
-      TextString color = ColorTheme.qualityColor(item.rarity);
+      TextString color = ColorTheme.qualityColor(item.tier);
       nameCard.text = this.core.buildingNameTable.getColoredName(item.key, color);
       ((Header)this.layer.getElement(44)).setDigits(TextString.ofInt(pet.getLevel()), '0');
-      int elementIndex = item.element.index;
+      int elementIndex = item.template.stage;
       // The headers show zero-based frames: rarity 1, element index 1 and type 101 each show digit
       // 0.
-      int typeId = item.typeId;
-      ((Header)this.layer.getElement(33)).setDigits(TextString.ofInt(item.rarity - 1), '0');
+      int typeId = item.id;
+      ((Header)this.layer.getElement(33)).setDigits(TextString.ofInt(item.tier - 1), '0');
       ((Header)this.layer.getElement(37)).setDigits(TextString.ofInt(elementIndex - 1), '0');
       ((Header)this.layer.getElement(36)).setDigits(TextString.ofInt(typeId - 101), '0');
       Button2 stars = (Button2)this.layer.getElement(43);
@@ -99,7 +99,7 @@ public final class MapPanel extends View2 {
 
    @Override
    public final void postEvent(Event event) {
-      postEventDefault(this, event);
+      queueEvent(this, event);
    }
 
    @Override

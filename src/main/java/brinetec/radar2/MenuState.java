@@ -74,7 +74,7 @@ public final class MenuState extends Tile {
 
 
 	@Override
-	public final void drawContent(Canvas2 paramCanvas2) {
+	public final void draw(Canvas2 paramCanvas2) {
 		Scene.drawChildren(this,paramCanvas2);
 		// Position, origin and alpha are copied into the layout every frame, so moving or fading
 		// the tile carries through to it.
@@ -82,7 +82,7 @@ public final class MenuState extends Tile {
 		this.stateData.y = (short) View2.screenY(this);
 		this.stateData.x = (short) this.originX;
 		this.stateData.y = (short) this.originY;
-		this.stateData.alpha = Canvas2.blendAlpha(this.alpha,this.fadeAlpha);
+		this.stateData.alpha = Canvas2.blendAlpha(this.alpha,this.parentAlpha);
 
 		// mode holds the count last shown. A count change, or the target going inactive while a
 		// count is shown, triggers onShow() to refresh the image and caption.
@@ -208,7 +208,7 @@ public final class MenuState extends Tile {
 		if(this.resources.active)
 		{
 			// A new image clears positioned so the next draw centres it again.
-			this.entity.image = game.resources.getDesc(this.resources.target.imageName, null);
+			this.entity.image = game.tileLayer.getDesc(this.resources.target.imageName, null);
 			this.entity.inited = false;
 			this.mode = this.resources.target.count;
 		}

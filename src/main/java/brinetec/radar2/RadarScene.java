@@ -77,7 +77,7 @@ public final class RadarScene extends Scene {
          ColorFade fade = new ColorFade();
          fade.start(this.sweep.image, 255, 0);
          fade.onFinish = handler;
-         postEventDefault(this, fade);
+         queueEvent(this, fade);
       }
 
    }
@@ -198,7 +198,7 @@ public final class RadarScene extends Scene {
 
    @Override
    public final void postEvent(Event event) {
-      postEventDefault(this, event);
+      queueEvent(this, event);
    }
 
    @Override
@@ -346,12 +346,12 @@ public final class RadarScene extends Scene {
                      this.rare = false;
                      if (point.scanData.stars >= 5) {
                         this.rare = true;
-                     } else if (item.rarity >= 3) {
+                     } else if (item.tier >= 3) {
                         this.rare = true;
                      }
 
-                     int elementIndex = item.element.index;
-                     int typeId = item.typeId;
+                     int elementIndex = item.template.stage;
+                     int typeId = item.id;
                      TextString template = this.infoTemplate;
                      TextString elementName = this.context.buildingNameTable.getName(elementIndex);
                      // Placeholders 0 to 4 are filled in turn: element, type, coloured power,
@@ -379,7 +379,7 @@ public final class RadarScene extends Scene {
                      this.detailLayout.y = (short)((this.height - this.detailLayout.height) / 2);
                      MovingFade fade = new MovingFade();
                      fade.start(this.detailLayout, 15, this.detailLayout.x, this.detailLayout.x, this.detailLayout.y, this.detailLayout.y, 1, 255);
-                     postEventDefault(this, fade);
+                     queueEvent(this, fade);
                      Pet pet = new Pet();
                      pet.item = item;
                      pet.setLevel(point.scanData.level);
@@ -415,7 +415,7 @@ public final class RadarScene extends Scene {
       this.selectedPoint = null;
       MovingFade fade = new MovingFade();
       fade.start(this.detailLayout, 12, this.detailLayout.x, this.detailLayout.x, this.detailLayout.y, this.detailLayout.y, 255, 0);
-      postEventDefault(this, fade);
+      queueEvent(this, fade);
       if (caught) {
          // fly the caught pet to the map screen
          Rect target = ((MapScreen)findChild(this.context.rootScene, this.context.mapSceneName, true)).scene.getElementRect(15);
@@ -463,7 +463,7 @@ public final class RadarScene extends Scene {
          tween.endScaleX = 2000;
          tween.startScaleY = scaleY;
          tween.endScaleY = 2000;
-         postEventDefault(this, tween);
+         queueEvent(this, tween);
          // Stops MapPanel.paint from re-showing and recentring the button the tween keeps hidden.
          this.mapPanel.animating = false;
       } else {
@@ -535,7 +535,7 @@ public final class RadarScene extends Scene {
       playTransition(this, transition, 0, 0, this.width, this.height);
       ColorFade fade = new ColorFade();
       fade.start(this.sweep.image, 0, 255);
-      postEventDefault(this, fade);
+      queueEvent(this, fade);
       this.points.clear();
       // Cached radar points are reused. Only an empty cache sends a search (1501) with the
       // player's location.

@@ -33,7 +33,7 @@ public final class VillageScene extends View2 {
    private void attachTransition() {
       Transition transition = new Transition();
       Transition.init(transition, this, true, 6, 255, 0);
-      this.navigator.closeWith(this, transition);
+      this.parent.closeWith(this, transition);
    }
 
    @Override
@@ -66,7 +66,7 @@ public final class VillageScene extends View2 {
 
    @Override
    public final void postEvent(Event event) {
-      postEventDefault(this, event);
+      queueEvent(this, event);
    }
 
    @Override
@@ -79,12 +79,12 @@ public final class VillageScene extends View2 {
       case 52: {
          // The level requirement is tested before the price, so a player short on both sees
          // message 922113.
-         int nextLevel = this.game.catchData.radar.level + 1;
-         RadarLevel radarLevel = this.game.catchData.radar.levels.get(nextLevel);
-         int playerLevel = this.game.getPlayerLevel();
+         int nextLevel = this.game.profile.radar.level + 1;
+         RadarLevel radarLevel = this.game.profile.radar.levels.get(nextLevel);
+         int playerLevel = this.game.getLevel();
          if (radarLevel.userLevel <= playerLevel) {
             // The price is compared against wallet amount 0; holding exactly the price is enough.
-            int money = this.game.playerData.wallet.getAmount(0);
+            int money = this.game.playerData.attributes.getAmount(0);
             if (radarLevel.fbPrice <= money) {
                this.game.sound.playEffect(0);
                GameState2 state = GameState2.getInstance();

@@ -69,7 +69,7 @@ public final class RankPage extends Scene {
     public final void paint(Canvas2 canvas) {
         view.x = (short) View2.getScreenX(this);
         view.y = (short) View2.getScreenY(this);
-        view.alpha = Canvas2.blend(backgroundColor, color);
+        view.alpha = Canvas2.blend(alpha, parentAlpha);
         view.draw(canvas);
         Scene.defaultPaint(this, canvas);
     }
@@ -107,7 +107,7 @@ public final class RankPage extends Scene {
                 case 1: {
                     // The ranking entries sit in the profile's pets list and are sorted highest
                     // flower count first before display.
-                    ObjectList petData = Game.playerProfile.pets;
+                    ObjectList petData = Game.composeState.pets;
                     RankComparator rankComparator = new RankComparator();
                     Sorter.sort(petData, rankComparator, false);
                     RankPanel panel = new RankPanel();

@@ -66,7 +66,7 @@ public final class RankPanel extends Tile {
         view.y = (short) View2.getScreenY(this);
         view.width = (short) width;
         view.height = (short) height;
-        view.alpha = Canvas2.blend(backgroundColor, color);
+        view.alpha = Canvas2.blend(alpha, parentAlpha);
         view.draw(canvas);
     }
 

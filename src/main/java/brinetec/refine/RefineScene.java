@@ -57,7 +57,7 @@ public final class RefineScene extends Scene {
         }
         // Only cost is checked, against currency 0. A balance equal to the cost passes. When
         // short, a popup is shown and nothing is requested.
-        if (this.cost > game.player.currencies.amount(0)) {
+        if (this.cost > game.playerData.currencies.amount(0)) {
             new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
             return;
         }
@@ -92,7 +92,7 @@ public final class RefineScene extends Scene {
     public final void draw(final Canvas2 canvas2) {
         this.sceneData.x = (short)View2.getX(this);
         this.sceneData.y = (short)View2.getY(this);
-        this.sceneData.position = Canvas2.packPoint(offsetX, offsetY);
+        this.sceneData.position = Canvas2.packPoint(alpha, parentAlpha);
         // Rebuilt every frame, so the count reflects the local inventory update RefineAction makes
         // right after confirmation.
         this.titleLabel.text = this.costText.replaceAll(game.firstPlaceholder, TextString.ofInt(game.inventory.count(900)));

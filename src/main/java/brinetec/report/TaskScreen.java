@@ -53,7 +53,7 @@ public final class TaskScreen extends View2 {
 		case 39: {
 			// Platform 39 builds server id (3 chars), user id (8) and time code (5), for example
 			// "001" + "00012345" + "00021".
-			TextString userIdText = TextString.ofInt(current.playerData.userId).padLeftWith(8, '0');
+			TextString userIdText = TextString.ofInt(current.playerData.uid).padLeftWith(8, '0');
 			int elapsed = current.calendarEnd.getTime() - 1431360000;
 			// encodes the time offset in base 62
 			TextString encoded = new TextString();
@@ -71,7 +71,7 @@ public final class TaskScreen extends View2 {
 		}
 		default:
 			// Other platforms join server id, user id and item id with commas.
-			textString = current.playerData.serverIdText.appendString(",").appendInt(current.playerData.userId).appendString(",").appendInt(target.itemId);
+			textString = current.playerData.serverIdText.appendString(",").appendInt(current.playerData.uid).appendString(",").appendInt(target.itemId);
 			break;
 		}
 		switch (current.platformId) {
@@ -88,7 +88,7 @@ public final class TaskScreen extends View2 {
 			order.productId = target.itemId;
 			order.productName = target.itemName;
 			order.productDesc = target.itemDesc;
-			order.userId = current.playerData.userId;
+			order.userId = current.playerData.uid;
 			order.userName = current.playerData.userName;
 			order.serverId = current.playerData.serverIdText.toInt();
 			order.serverName = current.playerData.getServerName();
@@ -97,11 +97,11 @@ public final class TaskScreen extends View2 {
 			switch (current.platformId) {
 			case 5: {
 				// Slot state 0 falls back to a text resource instead of the slot name.
-				final TextString partyName = current.furnitureState.slot.state == 0 ? TextResource.getText(978262)
-						: current.furnitureState.slot.name;
+				final TextString partyName = current.guilds.slot.state == 0 ? TextResource.getText(978262)
+						: current.guilds.slot.name;
 				order.fbMoney = current.getFbBalance();
 				order.gamerVip = current.playerData.getFbMoney();
-				order.userLevel = current.playerData.getUserLevel();
+				order.userLevel = current.playerData.getLevel();
 				order.partyName = partyName;
 				break;
 			}
@@ -125,7 +125,7 @@ public final class TaskScreen extends View2 {
 				break;
 			}
 			case 40: {
-				order.userLevel = current.playerData.getUserLevel();
+				order.userLevel = current.playerData.getLevel();
 				order.notifyUrl = current.payments.redPacketData;
 				break;
 			}

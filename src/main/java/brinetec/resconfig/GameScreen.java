@@ -175,7 +175,7 @@ public final class GameScreen extends Element {
           if (gameState.isInitialized) {
             TextString text = (TextString) data;
             data = text;
-            WordFilter wordFilter = gameState.jobTable;
+            WordFilter wordFilter = gameState.wordFilter;
             if (wordFilter.sensitiveWordList != null && data != null && text.length() > 0) {
               TextString emptyText = new TextString();
               int badCount = wordFilter.badFlagList.size();
@@ -224,7 +224,7 @@ public final class GameScreen extends Element {
               {
                 BuildingManager buildingState = state.buildingState;
                 GameState2 gameA = GameState2.getInstance();
-                if (gameA.friendList.notifyProduction) {
+                if (gameA.friendList.openRemindHarvest) {
                   GameState2 gameB = GameState2.getInstance();
                   int now = gameB.calendarEnd.getUnixTime();
                   // Starts at Integer.MAX_VALUE minus now so that now + limit in applyBuildings
@@ -262,7 +262,7 @@ public final class GameScreen extends Element {
                   gameA.applyBuildings(now + limit, TextLookup.getText(969235));
                   NoticeScheduler.commit();
                 }
-                if (gameA.friendList.notifyCrops) {
+                if (gameA.friendList.openRemindGrain) {
                   int limit = Integer.MAX_VALUE;
                   ObjectList buildingList = new ObjectList();
                   int buildingTotal = buildingState.buildings.size();
@@ -286,7 +286,7 @@ public final class GameScreen extends Element {
                 }
                 VillageData breedData = state.breedData;
                 GameState2 gameB2 = GameState2.getInstance();
-                if (gameB2.configData.breedingEnabled && gameB2.friendList.notifyBreeding) {
+                if (gameB2.configData.breedingEnabled && gameB2.friendList.openRemindEgg) {
                   int limit = Integer.MAX_VALUE;
                   PetCell petCell = null;
                   int cellCount = breedData.cells.size();
@@ -316,7 +316,7 @@ public final class GameScreen extends Element {
                   }
                 }
                 MagicSpace magic = state.magicSpaceState;
-                if (magic.gameState.configData.magicSpaceEnabled && magic.gameState.friendList.notifyMagic) {
+                if (magic.gameState.configData.magicSpaceEnabled && magic.gameState.friendList.openRemindMagic) {
                   int limit = Integer.MAX_VALUE;
                   // Scans the first cellCount cells as kept by MagicSpace, not cells.size().
                   for (int idx = 0; idx < magic.cellCount; idx++) {
@@ -329,16 +329,16 @@ public final class GameScreen extends Element {
                   magic.gameState.applyBuildings(limit, cellText);
                   NoticeScheduler.commit();
                 }
-                RadarState radar = state.catchData.radar;
+                RadarState radar = state.profile.radar;
                 GameState2 gameC = GameState2.getInstance();
-                if (gameC.friendList.notifyRadar) {
+                if (gameC.friendList.openRemindRadar) {
                   TextString travelText = TravelLookup.getText(1232631);
                   gameC.applyBuildings(radar.endTime, travelText);
                   NoticeScheduler.commit();
                 }
                 PetManager petManager = state.petTable;
                 GameState2 gameD = GameState2.getInstance();
-                if (gameD.friendList.notifyPets) {
+                if (gameD.friendList.openRemindFeed) {
                   int limit = Integer.MAX_VALUE;
                   ObjectList pets = petManager.petList.registry.pets;
                   int petTotal = pets.size();
@@ -352,14 +352,14 @@ public final class GameScreen extends Element {
                 }
                 CooldownState hunt = state.huntState;
                 GameState2 gameE = GameState2.getInstance();
-                if (gameE.configData.huntEnabled && gameE.friendList.notifyTimers) {
+                if (gameE.configData.huntEnabled && gameE.friendList.openRemindHunter) {
                   TextString huntText = GameState2.getInstance().netRequest.resourceLookup.lookup(1129524);
                   gameE.applyBuildings(hunt.endTime, huntText);
                   NoticeScheduler.commit();
                 }
                 GachaState worship = state.worshipState;
                 GameState2 gameF = GameState2.getInstance();
-                if (gameF.configData.gachaEnabled && gameF.friendList.notifyTimers) {
+                if (gameF.configData.gachaEnabled && gameF.friendList.openRemindHunter) {
                   int limit = Integer.MAX_VALUE;
                   int slotCount = worship.slots.size();
                   for (int idx = 0; idx < slotCount; idx++) {
@@ -371,7 +371,7 @@ public final class GameScreen extends Element {
                 }
                 TradeState trade = state.tradeState;
                 GameState2 gameG = GameState2.getInstance();
-                if (gameG.configData.tradeEnabled && gameG.friendList.notifyTrade) {
+                if (gameG.configData.tradeEnabled && gameG.friendList.openRemindTrade) {
                   TextString tradeText = ItemLookup.lookup(1429143);
                   gameG.applyBuildings(trade.endTime, tradeText);
                   NoticeScheduler.commit();
@@ -669,7 +669,7 @@ public final class GameScreen extends Element {
                         gameState.magicState.store = game.cacheStore;
                         gameState.cfgSlotR = game.cacheStore.userId;
                         gameState.eventIndex = 1;
-                        gameState.friendList.loginMode = 2;
+                        gameState.friendList.loginPassage = 2;
                         gameState.dialogLayer.createScene(13, 0, true);
                       }
                     } else {
@@ -721,7 +721,7 @@ public final class GameScreen extends Element {
                           gameState.cfgSlotR = game.cacheStore.userId;
                           gameState.magicState.store = game.cacheStore;
                           gameState.eventIndex = 1;
-                          gameState.friendList.loginMode = 2;
+                          gameState.friendList.loginPassage = 2;
                           gameState.dialogLayer.createScene(13, 1, true);
                         } else {
                           game.loggingOut = true;
@@ -763,8 +763,8 @@ public final class GameScreen extends Element {
                 ObjectList args = (ObjectList) gameState.parentScreen;
                 TextString arg1 = (TextString) args.get(0);
                 TextString arg2 = (TextString) args.get(1);
-                gameState.friendList.account = arg1;
-                gameState.friendList.password = arg2;
+                gameState.friendList.lastUid = arg1;
+                gameState.friendList.lastPsd = arg2;
                 gameState.friendList.save();
                 LoginResultHandler loginHandler = new LoginResultHandler();
                 loginHandler.flow = null;

@@ -84,7 +84,7 @@ public final class ResearchScreen extends Scene {
         // Nothing is drawn until update has built the layout. Stat 7, the amount compared with
         // upgrade costs, is shown again on every frame.
         if (this.built) {
-            level = this.game.playerData.stats.get(7);
+            level = this.game.playerData.attributes.get(7);
             text = TextString.ofInt(level);
             this.nameLabel.text = text;
             layoutRef = this.techPanel;
@@ -178,7 +178,7 @@ public final class ResearchScreen extends Scene {
 
             GameState2 state = GameState2.getInstance();
             // Techs whose requiredLevel is above this value are not added.
-            int cityLevel = state.getCounter9();
+            int cityLevel = state.getCounter(9);
 
             // Add an entry at level 0 for every unlocked tech that has none yet
             int count = tree.techList.list.size();
@@ -234,7 +234,7 @@ public final class ResearchScreen extends Scene {
                 // level below city level, tech unlocked, cost affordable. Any failure shows its
                 // own popup and sends no request.
                 case 13:
-                    int cityLevel2 = this.game.getCounter9();
+                    int cityLevel2 = this.game.getCounter(9);
                     int selected = this.loader.selectedIndex;
 
                     TechEntry entry2 = (TechEntry) this.loader.model.get(selected);
@@ -246,7 +246,7 @@ public final class ResearchScreen extends Scene {
                         int reqLevel = def2.requiredLevel;
                         if (reqLevel <= cityLevel2) {
                             int cost = entry2.def.getCost(techLevel);
-                            int resource = this.game.playerData.stats.get(7);
+                            int resource = this.game.playerData.attributes.get(7);
                             if (cost <= resource) {
                                 this.game.sound.playEffect(0);
 
@@ -284,7 +284,7 @@ public final class ResearchScreen extends Scene {
 
                                 // Daily progress is counted when the request is sent, not when the
                                 // reply arrives.
-                                this.game.dailyTargetState.addProgress(this.game.dailyTargetState.progressCounter, 1);
+                                this.game.activity.addProgress(this.game.activity.progressCounter, 1);
                                 break;
                             }
 
@@ -388,7 +388,7 @@ public final class ResearchScreen extends Scene {
             counter = (Counter) this.techPanel.getChild(2);
 
             Layout root = this.techPanel;
-            ObjectList spriteList = root.childList.getItems(4);
+            ObjectList spriteList = root.resources.getItems(4);
 
             // Icon index derived from the tech id, clamped to the available sprites
             TechDef techDef = entry.def;
@@ -407,7 +407,7 @@ public final class ResearchScreen extends Scene {
             Sprite sprite = (Sprite) spriteList.get(index);
             counter.image = sprite;
 
-            int playerLevel = this.game.playerData.stats.get(7);
+            int playerLevel = this.game.playerData.attributes.get(7);
             text = TextString.ofInt(playerLevel);
             this.nameLabel.text = text;
 
@@ -434,7 +434,7 @@ public final class ResearchScreen extends Scene {
 
             this.nextLevelLabel.text = combined;
 
-            int currentVillageLevel = this.game.getCounter9();
+            int currentVillageLevel = this.game.getCounter(9);
 
             // The next level gets one color when it is above the city level and another otherwise,
             // matching the first check in update.
@@ -457,7 +457,7 @@ public final class ResearchScreen extends Scene {
 
             this.effectLabel.text = combined;
 
-            int playerBuildingTier = this.game.playerData.stats.get(7);
+            int playerBuildingTier = this.game.playerData.attributes.get(7);
             if (requiredResources > playerBuildingTier) {
                 labelRef = this.effectLabel;
                 labelRef.color = -59392;

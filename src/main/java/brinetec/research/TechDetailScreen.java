@@ -188,7 +188,7 @@ public final class TechDetailScreen extends Tile {
         Counter counter = (Counter) counterElement;
 
         Layout root = this.detailState;
-        ObjectList spriteList = root.childList.getItems(4);
+        ObjectList spriteList = root.resources.getItems(4);
 
         Layout root2 = this.detailState;
         Element nameElement = root2.getChild(7);

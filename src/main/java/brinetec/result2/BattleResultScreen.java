@@ -32,7 +32,7 @@ public final class BattleResultScreen extends Scene {
      * Constructor
      */
     public BattleResultScreen() {
-        game.resources.load();
+        game.tileLayer.load();
         ui = game.createContainer();
     }
 
@@ -54,7 +54,7 @@ public final class BattleResultScreen extends Scene {
     public final void onStart() {
         ui.release();
         Scene.release(this);
-        game.resources.popLayer();
+        game.tileLayer.popLayer();
         if (nextScreen != null) {
             nextScreen.update(null);
         }
@@ -83,7 +83,7 @@ public final class BattleResultScreen extends Scene {
     }
 
     @Override
-    public final void loadScene() {
+    public final void update() {
         Scene.enter(this);
         // Mode 9 notifies okScreen and mode 14 notifies cancelScreen, each after the closing
         // transition starts. Other modes do nothing.

@@ -65,7 +65,7 @@ public class ProfileScreen extends SimpleScreen {
         // The win flag is flipped when side A is not the local player, so it is read from the
         // local player's side.
         boolean flag = result.getBool(ConfigKeys.getWin());
-        if (id != gs.playerData.id) {
+        if (id != gs.playerData.uid) {
             flag = !flag;
         }
         // gridX holds money and gridY holds reputation. Each stays as constructed when its key is
@@ -90,7 +90,7 @@ public class ProfileScreen extends SimpleScreen {
         this.avatar = aa;
         this.subtitle = ab;
         // Only side A is compared, so true means the local player is side A.
-        this.isLeader = id == gs.playerData.id;
+        this.isLeader = id == gs.playerData.uid;
     }
 
     @Override

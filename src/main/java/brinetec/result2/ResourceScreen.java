@@ -175,7 +175,7 @@ public final class ResourceScreen extends Tile {
             if (entry.key == 800) {
                 label.text = TextTable.getTextByIndex(922100);
             } else {
-                label.text = game.names.getName(entry.key);
+                label.text = game.buildingNameTable.getName(entry.key);
             }
         }
     }

@@ -32,7 +32,7 @@ public final class RewardScreen extends Scene {
      * Constructor
      */
     public RewardScreen() {
-        game.resources.load();
+        game.tileLayer.load();
         ui = game.createContainer();
     }
 
@@ -53,7 +53,7 @@ public final class RewardScreen extends Scene {
     public final void onStart() {
         ui.release();
         Scene.release(this);
-        game.resources.popLayer();
+        game.tileLayer.popLayer();
         if (nextScreen != null) {
             nextScreen.update(owner);
         }
@@ -82,7 +82,7 @@ public final class RewardScreen extends Scene {
     }
 
     @Override
-    public final void loadScene() {
+    public final void update() {
         Scene.enter(this);
         // Mode 9 passes owner to okScreen, while mode 14 passes nothing to cancelScreen. Each
         // comes after the closing transition starts.

@@ -39,7 +39,7 @@ public class ScreenBase extends Element {
         }
         // Entry 4 is added when the counter reaches 9, or when no tip is enabled. The list is
         // therefore never empty and the -1 index is not used.
-        boolean foldPlayed = gs.getCounter9() >= 9;
+        boolean foldPlayed = gs.getCounter(9) >= 9;
         if (foldPlayed) {
             status.add(4);
         } else {

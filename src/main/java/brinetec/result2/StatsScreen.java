@@ -67,7 +67,7 @@ public final class StatsScreen extends ScreenBase {
         // Flipped when side A is not the local player, so info.visible follows the local player's
         // outcome.
         boolean flag = result.getBool(ConfigKeys.getWin());
-        if (id != gs.playerData.id) {
+        if (id != gs.playerData.uid) {
             flag = !flag;
         }
         t = new TextString();
@@ -108,7 +108,7 @@ public final class StatsScreen extends ScreenBase {
                     Button2 ss = (Button2) screen.pages.getChild(7);
                     ss.visible = true;
                     final TextString t = new TextString("light");
-                    ss.image = screen.game.resources.getDesc(t, null);
+                    ss.image = screen.game.tileLayer.getDesc(t, null);
                 }
             } else {
                 screen.pages.page = 1;

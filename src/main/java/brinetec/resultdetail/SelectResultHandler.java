@@ -46,7 +46,7 @@ public final class SelectResultHandler extends Action {
                     GridPanel.setBounds(s.view, s.header.x, s.header.y, s.header.width, s.header.height);
                     // Rows come from info.details, so info must be non-null when request 9808
                     // succeeds.
-                    GridPanel.setContent(s.view, false, s.info.details, detail, opener);
+                    GridPanel.attach(s.view, false, s.info.details, detail, opener);
                     s.view.scrollOffset = 0;
                     s.view.padding = 0;
                     s.view.spacing = 0;
@@ -58,7 +58,7 @@ public final class SelectResultHandler extends Action {
                 }
                 else {
                     // On failure the message is shown and the screen closes with a null result.
-                    new DialogWindow().show(screen.Game.resources.strings.dialogTitle, result.message, 3
+                    new DialogWindow().show(screen.Game.tileLayer.strings.dialogTitle, result.message, 3
                                , null);
                     screen.finish(null);
                 }

@@ -47,7 +47,7 @@ public final class ResultHandler extends Action {
                     // The list fills rect 6 of the screen's form.
                     GridPanel.setBounds(s.view, s.header.x, s.header.y, s.header.width,
                               s.header.height);
-                    GridPanel.setContent(s.view, false, s.Game.entries, item, opener);
+                    GridPanel.attach(s.view, false, s.Game.entries, item, opener);
                     s.view.scrollOffset = 0;
                     s.view.padding = 0;
                     s.view.spacing = 0;
@@ -73,7 +73,7 @@ public final class ResultHandler extends Action {
                 }
                 else {
                     // On failure the message is shown and the screen closes with a null result.
-                    new DialogWindow().show(screen.Game.resources.strings.dialogTitle,
+                    new DialogWindow().show(screen.Game.tileLayer.strings.dialogTitle,
                                     result.message, 3,
                                     null);
                     screen.openPanel(null);

@@ -59,7 +59,7 @@ public final class ResumeScene extends Scene
     }
 
     @Override
-    public final void saveState(Canvas2 paramCanvas2)
+    public final void draw(Canvas2 paramCanvas2)
     {
         this.session.x = ((short)View2.getX(this));
         this.session.y = ((short)View2.getY(this));
@@ -119,7 +119,7 @@ public final class ResumeScene extends Scene
                 // isFirstRun stays unchanged.
                 Game.cfgSlotR = Game.magicState.store.userId;
                 Game.eventIndex = 1;
-                Game.friendList.mode = 2;
+                Game.friendList.loginPassage = 2;
                 Game.dialogLayer.createScene(13, 0, true);
             }
         }

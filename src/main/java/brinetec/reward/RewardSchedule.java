@@ -1,7 +1,6 @@
 package brinetec.reward;
 
 import brinetec.base.Element;
-import brinetec.config.ClientConfig;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
@@ -131,7 +130,7 @@ public final class RewardSchedule extends Element
         TextString key2 = new TextString("receive");
         DataNode payload = new DataNode();
 
-        ClientConfig clientConfig = ClientConfig.getInstance();
+        GameState clientConfig = GameState.getInstance();
 
         gameState.mapNodes.sendRequest(clientConfig.serverHost, key0, key1, key2, 8301, payload, true, true, true, null);
     }

@@ -90,8 +90,8 @@ extends Tile {
 	public final void draw(Canvas2 g) {
 		layout.x = (short)getX(this);
 		layout.y = (short)getY(this);
-		layout.scaleX = (short)savedScaleX;
-		layout.scaleY = (short)savedScaleY;
+		layout.scale = (short)savedScaleX;
+		layout.scale = (short)savedScaleY;
 
 		layout.size = Canvas2.makeRect(this.screenWidth, this.screenHeight);
 		// Starts once per show: onShow clears started, and the stage board is armed the first time
@@ -127,8 +127,8 @@ extends Tile {
 		layout.refresh();
 
 		// These scales are reapplied on every draw, so the layout keeps the scale it had at setup.
-		this.savedScaleX = layout.scaleX;
-		this.savedScaleY = layout.scaleY;
+		this.savedScaleX = layout.scale;
+		this.savedScaleY = layout.scale;
 
 		this.iconKey = new TextString("tmeffect_rewardIcon");
 	}
@@ -265,7 +265,7 @@ extends Tile {
 						RewardInfo rewardInfo = (RewardInfo)list.get(i);
 						if (rewardInfo == null) {
 							int total1 = sl.size();
-							int rnd = parent.Game.resources.nextInt(0, total1);
+							int rnd = parent.Game.tileLayer.nextInt(0, total1);
 							RewardInfo r1 = (RewardInfo)sl.get(rnd);
 							r1.slot = i;
 							list.set(i, r1);
@@ -292,8 +292,8 @@ extends Tile {
 					}
 
 					// The overflow hint is only checked for rewards with an item id.
-					if (this.rewardInfo.itemId >= 0 && Game.slotCounter.hasOverflow(null, false)) {
-						Game.slotCounter.showHint();
+					if (this.rewardInfo.itemId >= 0 && Game.giftStore.hasOverflow(null, false)) {
+						Game.giftStore.showHint();
 					}
 				}
 

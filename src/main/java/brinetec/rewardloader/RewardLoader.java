@@ -11,7 +11,7 @@ public final class RewardLoader {
      */
     public static Response loadConfig(DataNode node) {
         GameState2 state = GameState2.getInstance();
-        state.meditationState.parseConfig(node);
+        state.payment.parseConfig(node);
         return null;
     }
 

@@ -67,7 +67,7 @@ public final class FbPriceScreen extends Tile {
         screen.y = (short) View2.getY(this);
         screen.width = (short) baseWidth;
         screen.height = (short) baseHeight;
-        screen.size = Canvas2.computeSize(sizeX, sizeY);
+        screen.size = Canvas2.computeSize(alpha, parentAlpha);
 
         TextString displayText = new TextString();
 
@@ -216,7 +216,7 @@ public final class FbPriceScreen extends Tile {
         timeLabel = (Label) screen.getChild(8);
         GameState2 gameState2 = GameState2.getInstance();
         labelKey = gameState2.netRequest.resourceLookup.lookup(1203598);
-        icon = screen.children.getAt(3);
+        icon = screen.resources.getAt(3);
         baseWidth = screen.width;
         baseHeight = screen.height;
     }

@@ -64,7 +64,7 @@ public final class LoginRewardScreen extends Scene {
     public void draw(Canvas2 canvas) {
         packetSender.x = (short) View2.getX(this);
         packetSender.y = (short) View2.getY(this);
-        packetSender.size = Canvas2.computeSize(sizeX, sizeY);
+        packetSender.size = Canvas2.computeSize(alpha, parentAlpha);
         packetSender.draw(canvas);
         Scene.draw(this, canvas);
     }
@@ -80,7 +80,7 @@ public final class LoginRewardScreen extends Scene {
     }
 
     @Override
-    public void open() {
+    public void update() {
         Scene.open(this);
 
         DailyReward reward = game.loginRewardState.getDailyReward();
@@ -99,12 +99,12 @@ public final class LoginRewardScreen extends Scene {
                 // as opdate.
                 int currentTime = game.calendarEnd.getCurrentTime();
                 game.tryLevelUp(reward.coins);
-                game.addCounter3(reward.food);
-                game.addCounter0(reward.wood);
-                game.addCounter2(reward.stone);
-                game.addCounter4(reward.gems);
-                game.addCounter5(reward.potions);
-                game.addCounter6(reward.items);
+                game.addCounter(3, reward.food);
+                game.addCounter(0, reward.wood);
+                game.addCounter(2, reward.stone);
+                game.addCounter(4, reward.gems);
+                game.addCounter(5, reward.potions);
+                game.addCounter(6, reward.items);
                 // Marking the reward claimed right after granting keeps a later open from granting
                 // it again.
                 reward.claimed = true;

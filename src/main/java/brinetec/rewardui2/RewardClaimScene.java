@@ -95,7 +95,7 @@ public final class RewardClaimScene extends Scene {
                 Game.sound.playEffect(0);
 
                 CardPopup popup = new CardPopup();
-                DailyReward reward = Game.meditationState;
+                DailyReward reward = Game.payment;
                 // days counts claimed rewards, so it indexes the next unclaimed entry. It must be
                 // below rewardList size.
                 RewardEntry entry = (RewardEntry) reward.rewardList.get(reward.days);
@@ -123,7 +123,7 @@ public final class RewardClaimScene extends Scene {
                 popup.showVariant(resultText, 6, 1, null);
                 // The local count advances before the getReward request is sent. That request has
                 // a null listener, so no reply is awaited before closing.
-                Game.meditationState.days++;
+                Game.payment.days++;
                 refreshRewardFlag();
 
                 RewardLoader rewardLoader = Game.mapNodes.rewardLoader;
@@ -193,7 +193,7 @@ public final class RewardClaimScene extends Scene {
             Rect areaBounds = pageView.getRect(6);
             rewardDialog = new ElasticScrollArea();
             rewardDialog.focusable = false;
-            ObjectList rewardList = Game.meditationState.rewardList;
+            ObjectList rewardList = Game.payment.rewardList;
             ElasticScrollArea.init(rewardDialog, true, rewardList, dialog, null);
             rewardDialog.scrollPosition = 0; // scrollPosition
             // The gap between reward tiles.
@@ -229,7 +229,7 @@ public final class RewardClaimScene extends Scene {
      * The button is enabled exactly when the current reward window has not expired.
      */
     public void refreshRewardFlag() {
-        DailyReward meditationState = Game.meditationState;
+        DailyReward meditationState = Game.payment;
         if(meditationState.available) {
             buttonNode.enabled = true;
         } else {

@@ -49,7 +49,7 @@ public final class RewardDialog extends Tile {
         // State 3 marks a claimed day (days > index) and 2 an unclaimed one. onShow reruns only
         // when the page state disagrees, which rebinds widgets after a claim.
         boolean needsShow;
-        if(Game.meditationState.days > rewardData.index) {
+        if(Game.payment.days > rewardData.index) {
             needsShow = pageView.page != 3;
         } else {
             needsShow = pageView.page != 2;
@@ -61,7 +61,7 @@ public final class RewardDialog extends Tile {
 
         // Whole days since startTime, by integer division, so 200000 elapsed gives 2. That day's
         // tile shows the wait label, and every other tile shows the formatted day label.
-        int loginDays = (Game.calendarEnd.currentTime() - Game.meditationState.startTime) / 86400;
+        int loginDays = (Game.calendarEnd.currentTime() - Game.payment.startTime) / 86400;
         if(loginDays == rewardData.index) {
             waitButton.visible = true;
             claimButton.visible = false;
@@ -151,7 +151,7 @@ public final class RewardDialog extends Tile {
     @Override
     public void onShow() {
         // state 3 marks an already claimed day
-        if(Game.meditationState.days > rewardData.index) {
+        if(Game.payment.days > rewardData.index) {
             pageView.page = 3;
         } else {
             pageView.page = 2;

@@ -77,10 +77,10 @@ public final class RolePage extends Scene {
 	}
 
 	@Override
-	public void onLayout(Canvas2 canvas) {
+	public void draw(Canvas2 canvas) {
 		view.x = (short) View2.getOffsetX(this);
 		view.y = (short) View2.getOffsetY(this);
-		view.alpha = Canvas2.applyAlpha(tintColor, alpha);
+		view.alpha = Canvas2.applyAlpha(parentAlpha, alpha);
 		// In each pair below, the second label is visible only while the first field's text is
 		// empty.
 		if (zoneField.text.length() > 0) {
@@ -188,10 +188,10 @@ public final class RolePage extends Scene {
 					}
 				}
 				// The busy state is ended by RoleResponseHandler in onResponse or onStep.
-				game.network.beginBusy();
+				game.mapNodes.beginBusy();
 				RoleResponseHandler handler = new RoleResponseHandler();
 				handler.owner = this;
-				AccountApi signer = game.network.signer;
+				AccountApi signer = game.mapNodes.signer;
 				TextString apiDomain = serverInfo.url;
 				int serverid = serverInfo.serverId;
 				TextString name = accountField.text;
@@ -244,10 +244,10 @@ public final class RolePage extends Scene {
 			break;
 		case 30: {
 			game.sound.playEffect(0);
-			game.network.beginBusy();
+			game.mapNodes.beginBusy();
 			RoleResponseHandler r2 = new RoleResponseHandler();
 			r2.owner = this;
-			AccountApi signer = game.network.signer;
+			AccountApi signer = game.mapNodes.signer;
 			GameState2 state  = GameState2.getInstance();
 			Request request = new Request();
 			// The server list comes from mapNodes.doUrl, so no server has to be chosen yet.
@@ -311,10 +311,10 @@ public final class RolePage extends Scene {
 					break;
 				}
 			}
-			game.network.beginBusy();
+			game.mapNodes.beginBusy();
 			RoleResponseHandler r1 = new RoleResponseHandler();
 			r1.owner = this;
-			AccountApi signer = game.network.signer;
+			AccountApi signer = game.mapNodes.signer;
 			int serverid = serverInfo.serverId;
 			// userId is set from the command 24 reply, so this request carries 0 until validation
 			// has succeeded.

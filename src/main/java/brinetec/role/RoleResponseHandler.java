@@ -40,7 +40,7 @@ public final class RoleResponseHandler extends Action {
 		TextString message = TextTable.getTextByIndex(922081);
 		CardPopup popup = new CardPopup();
 		popup.showVariant(message, 6, 1, null);
-		owner.game.network.endBusy();
+		owner.game.mapNodes.endBusy();
 	}
 	
 	// 处理应答
@@ -151,6 +151,6 @@ public final class RoleResponseHandler extends Action {
 			}
 		}
 		// Runs for both branches, so every reply ends the busy state.
-		owner.game.network.endBusy();
+		owner.game.mapNodes.endBusy();
 	}
 }

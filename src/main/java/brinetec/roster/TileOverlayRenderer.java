@@ -151,13 +151,13 @@ public final class TileOverlayRenderer
         pageState.page = 8;
         Header hp = (Header) pageState.findWidget(15);
         // Same offsets as the active grid: rank 3 shows 2, number 105 shows 4, power 1 shows 0.
-        TextString ts = TextString.ofInt(slot.pet.info.rank - 1);
+        TextString ts = TextString.ofInt(slot.pet.item.tier - 1);
         hp.setText(ts, '0');
-        header.image = app.animCache.get(slot.pet.info.speciesId, null);
+        header.image = app.tileLayer.get(slot.pet.item.id, null);
         header.visible = false;
         Label label = (Label) pageState.findWidget(17);
-        label.text = app.names.get(slot.pet.info.speciesId);
-        label.style = app.rankStyles.get(slot.pet.info.rank);
+        label.text = app.buildingNameTable.get(slot.pet.item.id);
+        label.style = app.rankStyles.get(slot.pet.item.tier);
         hp = (Header) pageState.findWidget(21); // star level
         // One '0' glyph per star. Unlike the active grid, there is no cut-off at 100 stars.
         TextString tsStars = new TextString();
@@ -169,11 +169,11 @@ public final class TileOverlayRenderer
         hp.spacing = -2;
 
         hp = (Header) pageState.findWidget(18); // index
-        ts = TextString.ofInt(slot.pet.info.number - 101);
+        ts = TextString.ofInt(slot.pet.item.code - 101);
         hp.setText(ts, '0');
 
         hp = (Header) pageState.findWidget(20); // power
-        ts = TextString.ofInt(slot.pet.info.stats.power - 1);
+        ts = TextString.ofInt(slot.pet.item.template.stage - 1);
         hp.setText(ts, '0');
 
         hp = (Header) pageState.findWidget(19); // level

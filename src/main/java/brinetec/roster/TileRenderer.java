@@ -182,13 +182,13 @@ public final class TileRenderer
         Header hp = (Header) pageState.findWidget(13);
         // Rank, index and power are shown offset: rank 3 shows 2, number 105 shows 4, power 1
         // shows 0.
-        TextString ts = TextString.ofInt(slot.pet.info.rank - 1);
+        TextString ts = TextString.ofInt(slot.pet.item.tier - 1);
         hp.setText(ts, '0');
-        header.image = app.animCache.get(slot.pet.info.speciesId, null);
+        header.image = app.tileLayer.get(slot.pet.item.id, null);
         header.visible = false;
         Label label = (Label) pageState.findWidget(4);
-        label.text = app.names.get(slot.pet.info.speciesId);
-        label.style = app.rankStyles.get(slot.pet.info.rank);
+        label.text = app.buildingNameTable.get(slot.pet.item.id);
+        label.style = app.rankStyles.get(slot.pet.item.tier);
         hp = (Header) pageState.findWidget(5); // star level
         int stars = slot.pet.getStarLevel();
         // One '0' glyph per star, so 3 stars give "000". At 100 or more the widget is hidden
@@ -205,11 +205,11 @@ public final class TileRenderer
         }
 
         hp = (Header) pageState.findWidget(7); // index
-        ts = TextString.ofInt(slot.pet.info.number - 101);
+        ts = TextString.ofInt(slot.pet.item.code - 101);
         hp.setText(ts, '0');
 
         hp = (Header) pageState.findWidget(2); // power
-        ts = TextString.ofInt(slot.pet.info.stats.power - 1);
+        ts = TextString.ofInt(slot.pet.item.template.stage - 1);
         hp.setText(ts, '0');
 
         pageState.findWidget(8).visible = slot.pet.isFormation();

@@ -87,7 +87,7 @@ public final class BreedCallback extends Listener
                     owner.game.addMoney(0 - cost);
                     ((PetCell)owner.game.breedData.cells.get(cellIndex)).setOccupied(true);
                     owner.refreshQueue();
-                    final NetHandler handler = owner.game.server.handler;
+                    final NetHandler handler = owner.game.mapNodes.handler;
                     final GameState2 gameState = GameState2.getInstance();
                     final TextString module = new TextString("villagecp");
                     final TextString action = new TextString("breed");
@@ -96,7 +96,7 @@ public final class BreedCallback extends Listener
                     final TextString key = new TextString("cellIndex");
                     params.put(key, cellIndex + 1);
                     final GameState2 session = GameState2.getInstance();
-                    gameState.server.send(session.sessionKey, module, action, operation, 7700, params, true, true, false, null);
+                    gameState.mapNodes.send(session.sessionKey, module, action, operation, 7700, params, true, true, false, null);
                     return;
                 }
                 new CardPopup().show(TextTable.getTextByIndex(922050), 6, 1, null);
@@ -119,7 +119,7 @@ public final class BreedCallback extends Listener
                         // Ending the cooldown locally lets breedInCell open the result menu when
                         // ClearCallback runs on the reply.
                         petCell.setCdEndTime(now);
-                        final NetHandler handler = owner2.game.server.handler;
+                        final NetHandler handler = owner2.game.mapNodes.handler;
                         final int selectedIndex = owner2.nurseryView.selectedIndex;
                         final GameState2 gameState = GameState2.getInstance();
                         final TextString module = new TextString("villagecp");
@@ -131,7 +131,7 @@ public final class BreedCallback extends Listener
                         key.set("opdate");
                         params.put(key, now);
                         final GameState2 session = GameState2.getInstance();
-                        gameState.server.send(session.sessionKey, module, action, operation, 7705, params, true, true, true, clearCallback);
+                        gameState.mapNodes.send(session.sessionKey, module, action, operation, 7705, params, true, true, true, clearCallback);
                         return;
                     }
                     new CardPopup().show(TextTable.getTextByIndex(922050), 6, 1, null);
@@ -145,7 +145,7 @@ public final class BreedCallback extends Listener
                 // Relies on the two-pet check made before the animation was started in update().
                 final TrackState trackState = (TrackState)owner3.actionPanel.source.get(0);
                 final TrackState trackState2 = (TrackState)owner3.actionPanel.source.get(1);
-                final NetHandler handler = owner3.game.server.handler;
+                final NetHandler handler = owner3.game.mapNodes.handler;
                 final int firstId = trackState.placement.petId;
                 final int secondId = trackState2.placement.petId;
                 final GameState2 gameState = GameState2.getInstance();
@@ -172,7 +172,7 @@ public final class BreedCallback extends Listener
                     key.set("id2");
                     params.put(key, secondId);
                     final GameState2 session = GameState2.getInstance();
-                    gameState.server.send(session.sessionKey, module, action, operation, 7701, params, true, true, true, null);
+                    gameState.mapNodes.send(session.sessionKey, module, action, operation, 7701, params, true, true, true, null);
                     break;
                 }
                 // Resets the list and the label to the idle hint after the request.

@@ -73,7 +73,7 @@ public final class BreedScene extends Tile {
         this.sceneData.y = (short) View2.screenY(this);
         this.sceneData.width = (short) this.width;
         this.sceneData.height = (short) this.height;
-        this.sceneData.alpha = Canvas2.blend(this.tintColor, this.alphaLevel);
+        this.sceneData.alpha = Canvas2.blend(this.alpha, this.parentAlpha);
 
         // The egg is placed only when the species is recorded for the parent and the egg is not
         // yet shown. onShow hides it again, so it is re-centred after each show.
@@ -157,10 +157,10 @@ public final class BreedScene extends Tile {
 
         // Gold shows rank minus one (rank 3 shows 2); info shows the type ID minus 101 (type 104
         // shows 3).
-        TextString goldCostStr = TextString.ofInt(pet.info.rank - 1);
+        TextString goldCostStr = TextString.ofInt(pet.tier - 1);
         this.goldLabel.setDigits(goldCostStr, '0');
 
-        TextString levelReqStr = TextString.ofInt(pet.typeId - 101);
+        TextString levelReqStr = TextString.ofInt(pet.code - 101);
         this.infoLabel.setDigits(levelReqStr, '0');
 
         TextString levelStr;
@@ -170,7 +170,7 @@ public final class BreedScene extends Tile {
         if (this.game.breedData.hasTraitValue(this.cellRef.traitId, this.cellRef.speciesId)) {
             levelStr = TextString.ofInt(pet.count);
 
-            this.eggView.image = this.game.resources.getDesc(pet.imageName, null);
+            this.eggView.image = this.game.tileLayer.getDesc(pet.imageName, null);
             this.eggView.autoPlay = false;
         } else {
             levelStr = TextString.ofInt(0);

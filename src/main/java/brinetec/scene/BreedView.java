@@ -9,7 +9,6 @@ import brinetec.pet.PetTemplate;
 import brinetec.view.Scene;
 import brinetec.registry.Sorter;
 import brinetec.graphics.Board;
-import brinetec.graphics.Sprite;
 import brinetec.feeding.StatsPanel;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.CardPopup;
@@ -107,7 +106,7 @@ public final class BreedView extends brinetec.scene6.Scene {
                     // Preview of the bred pet: level 1, with the star level taken from slot 2 of
                     // the cell.
                     final Pet pet2 = new Pet();
-                    pet2.template = pet;
+                    pet2.item = pet;
                     pet2.setLevel(1);
                     pet2.setStarLevel(petCell.slots.valueAt(2));
                     final Rect bounds = breedingMenuScene.sceneData.getChildBounds(22);
@@ -122,7 +121,7 @@ public final class BreedView extends brinetec.scene6.Scene {
                     Scene.addChild(breedingMenuScene, statsPanel, null);
                     View2.setBounds(statsPanel, bounds2.x, bounds2.y, bounds2.width, bounds2.height);
                     final Label label = (Label)breedingMenuScene.sceneData.getChild(39);
-                    label.text = breedingMenuScene.game.nameTable.get(pet.id);
+                    label.text = breedingMenuScene.game.buildingNameTable.get(pet.id);
                     label.text = breedingMenuScene.game.typeTable.get(pet.type);
                     ((Counter)breedingMenuScene.sceneData.getChild(43)).value = breedingMenuScene.game.petData.getIcon(pet.id);
                     // Centres the layout in the scene using half the leftover space. Because the
@@ -179,7 +178,7 @@ public final class BreedView extends brinetec.scene6.Scene {
         if (this.started) {
             this.root.x = (short)View2.getX(this);
             this.root.y = (short)View2.getY(this);
-            this.root.alpha = Canvas2.blend(this.fadeColor, this.fadeAlpha);
+            this.root.alpha = Canvas2.blend(this.alpha, this.parentAlpha);
             // pageIndex is zero-based. For example, pageIndex 0 with pageTotal 3 shows "1:=:3".
             this.countdownLabel.setText(new TextString("").appendInt(this.queueView.pageIndex + 1).appendString(":=:").appendInt(this.queueView.pageTotal), '0');
             this.root.draw(canvas2);
@@ -189,7 +188,7 @@ public final class BreedView extends brinetec.scene6.Scene {
     
     @Override
     public final void onEvent(final Event event) {
-        View2.post(this, event);
+        View2.queueEvent(this, event);
     }
     
     @Override
@@ -227,7 +226,7 @@ public final class BreedView extends brinetec.scene6.Scene {
             final ObjectList points = new ObjectList();
             // the first sprite is skipped; each other one gives the bottom centre of a cell
             for (int i = 1; i < count; ++i) {
-                final Sprite sprite = (Sprite)board.sprites.get(i);
+                final Board sprite = (Board)board.sprites.get(i);
                 final Point2 point2 = new Point2();
                 // Bottom centre of the sprite. A sprite at (40,60) of size 20x30 gives (50,90).
                 point2.x = sprite.x + sprite.width / 2;
@@ -323,7 +322,7 @@ public final class BreedView extends brinetec.scene6.Scene {
                             final PakAnimation pakAnimation = new PakAnimation();
                             pakAnimation.play(new TextString("breed"), 0, ScreenMetrics.getLayoutWidth() / 2, ScreenMetrics.getLayoutHeight() / 2);
                             pakAnimation.listener = breedCallback6;
-                            View2.post(this.game.mainSceneLayer, pakAnimation);
+                            View2.queueEvent(this.game.mainSceneLayer, pakAnimation);
                             break;
                         }
                         this.game.sound.playEffect(13);
@@ -439,7 +438,7 @@ public final class BreedView extends brinetec.scene6.Scene {
                 final int queued = this.actionPanel.source.size();
                 boolean found = false;
                 for (int j = 0; j < queued; ++j) {
-                    if (pet.template.id == ((TrackState)this.actionPanel.source.get(j)).placement.template.id) {
+                    if (pet.item.id == ((TrackState)this.actionPanel.source.get(j)).placement.item.id) {
                         found = true;
                         break;
                     }
@@ -458,7 +457,7 @@ public final class BreedView extends brinetec.scene6.Scene {
         for (int k = this.queueView.source.size() - 1; k >= 0; --k) {
             final Pet pet2 = (Pet)this.queueView.source.get(k);
             for (int l = 0; l < k; ++l) {
-                if (pet2.template.id == ((Pet)this.queueView.source.get(l)).template.id) {
+                if (pet2.item.id == ((Pet)this.queueView.source.get(l)).item.id) {
                     this.queueView.source.removeAt(k);
                     break;
                 }

@@ -32,7 +32,7 @@ public final class BreedingMenuScene extends Scene {
      * exactly once.
      */
     public BreedingMenuScene() {
-        this.game.resources.pushLayer();
+        this.game.tileLayer.pushLayer();
         this.renderer = this.game.createContainer();
     }
 
@@ -52,7 +52,7 @@ public final class BreedingMenuScene extends Scene {
         Scene.removeAll(this);
         
         // Released before the previous scene is notified with a null result.
-        this.game.resources.popLayer();
+        this.game.tileLayer.popLayer();
         
         if (this.previousScene != null) {
             this.previousScene.onResult(null);
@@ -63,7 +63,7 @@ public final class BreedingMenuScene extends Scene {
     public final void draw(Canvas2 graphics) {
         this.sceneData.x = (short) View2.screenX(this);
         this.sceneData.y = (short) View2.screenY(this);
-        this.sceneData.alpha = Canvas2.blend(this.tintColor, this.alphaLevel);
+        this.sceneData.alpha = Canvas2.blend(this.alpha, this.parentAlpha);
 
         this.sceneData.draw(graphics);
         Scene.drawChildren(this, graphics);
@@ -101,11 +101,11 @@ public final class BreedingMenuScene extends Scene {
 
         switch (this.sceneData.takeSelection()) {
             case 19:
-                this.game.effects.trigger(0);
+                this.game.tileLayer.trigger(0);
                 this.showMenu();
                 break;
             case 41:
-                this.game.effects.trigger(0);
+                this.game.tileLayer.trigger(0);
                 // When storage is full, only a purchase prompt opens; the cell is left unchanged
                 // and no request is sent.
                 if (this.game.petTable.petList.isFull()) {
@@ -115,7 +115,7 @@ public final class BreedingMenuScene extends Scene {
                     break;
                 }
 
-                this.game.effects.trigger(0);
+                this.game.tileLayer.trigger(0);
                 // The cell is marked inactive locally before the claim is sent; the 7703 reply
                 // adds the pet and records its trait.
                 this.cell.setActive(false);

@@ -63,7 +63,7 @@ public final class EggScene extends Tile {
         this.sceneData.y = (short) View2.screenY(this);
         this.sceneData.width = (short) this.width;
         this.sceneData.height = (short) this.height;
-        this.sceneData.alpha = Canvas2.blend(this.tintColor, this.alphaLevel);
+        this.sceneData.alpha = Canvas2.blend(this.alpha, this.parentAlpha);
 
         // Until the egg image has loaded, the egg is hidden and the layout state is left
         // unchanged.
@@ -85,7 +85,7 @@ public final class EggScene extends Tile {
                         Item pet = this.game.petTable.roster.getPetById(pId);
                         // The row passed to play is the type ID minus 101; for example, type 103
                         // plays 2.
-                        int p = pet.typeId - 101;
+                        int p = pet.code - 101;
                         this.eggView.image.play(0, p);
                     }
 
@@ -134,7 +134,7 @@ public final class EggScene extends Tile {
         this.progressView = (Button2) this.sceneData.getWidget(2);
         this.eggView = (Button2) this.sceneData.getWidget(11);
         TextString eggStr = new TextString("egg");
-        this.eggView.image = this.game.resources.getDesc(eggStr, null);
+        this.eggView.image = this.game.tileLayer.getDesc(eggStr, null);
         this.eggView.autoPlay = false;
         this.label = (Label) this.sceneData.getWidget(12);
         this.sceneData.page = 7;

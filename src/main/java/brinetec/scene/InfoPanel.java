@@ -93,7 +93,7 @@ public final class InfoPanel extends Tile {
         scene.y = (short) View2.getScreenY(this);
         scene.width = (short) this.width;
         scene.height = (short) this.height;
-        scene.alpha = Canvas2.applyAlpha(this.tint, this.alpha);
+        scene.alpha = Canvas2.applyAlpha(this.parentAlpha, this.alpha);
 
         // Refills the labels and reloads the portrait whenever a different pet is assigned through
         // setData.
@@ -137,7 +137,7 @@ public final class InfoPanel extends Tile {
         scene.y = (short) (y - this.height / 2);
         scene.width = (short) this.width;
         scene.height = (short) this.height;
-        scene.alpha = Canvas2.applyAlpha(this.tint, this.alpha);
+        scene.alpha = Canvas2.applyAlpha(this.parentAlpha, this.alpha);
 
         if (!portrait.visible) {
             if (portrait.image.resource.isLoaded()) {
@@ -167,17 +167,17 @@ public final class InfoPanel extends Tile {
         // Set first so that draw does not call onShow again for the same pet.
         cachedId = placement.petId;
 
-        TextString nameText = TextString.ofInt(placement.info.typeId);
+        TextString nameText = TextString.ofInt(placement.item.id);
         nameLabel.setText(nameText, '0');
         // Hidden until the new sprite has loaded, and draw reveals it then.
         portrait.visible = false;
-        portrait.image = Game.spriteCache.load(placement.info.speciesId, null);
+        portrait.image = Game.tileLayer.load(placement.item.id, null);
         scoreLabel.measuredWidth = -1;
 
         int starLevel = placement.getStarLevel();
         TextString scoreText = Game.formatter.formatStars(starLevel);
         scoreLabel.setText(scoreText, '0');
-        iconView.image = Game.speciesIcons.get(placement.info.speciesId);
+        iconView.image = Game.speciesIcons.get(placement.item.id);
         rankLabel.measuredWidth = -1;
 
         TextString levelText = TextString.ofInt(placement.getLevel());
@@ -185,10 +185,10 @@ public final class InfoPanel extends Tile {
 
         // Shown values are offsets: growth stage minus 1, and grade minus 101, so grade 105 shows
         // 4.
-        TextString goldText = TextString.ofInt(placement.info.growth.stage - 1);
+        TextString goldText = TextString.ofInt(placement.item.template.stage - 1);
         goldLabel.setText(goldText, '0');
 
-        TextString foodText = TextString.ofInt(placement.info.grade - 101);
+        TextString foodText = TextString.ofInt(placement.item.code - 101);
         levelLabel.setText(foodText, '0');
     }
 

@@ -46,7 +46,7 @@ public final class SetupScreen extends Scene {
         Scene.disposeChildren(this);
         // Balances the retain taken in the constructor, so each screen must be disposed exactly
         // once.
-        Game.spriteCache.popLayer();
+        Game.tileLayer.popLayer();
         if (this.cancelListener != null) {
             this.cancelListener.onResult(null);
         }
@@ -58,7 +58,7 @@ public final class SetupScreen extends Scene {
         // short casts truncate larger coordinates.
         scene.x = (short) View2.getScreenX(this);
         scene.y = (short) View2.getScreenY(this);
-        scene.alpha = Canvas2.applyAlpha(this.tint, this.alpha);
+        scene.alpha = Canvas2.applyAlpha(this.parentAlpha, this.alpha);
         scene.draw(canvas);
         Scene.drawChildren(this, canvas);
     }
@@ -143,7 +143,7 @@ public final class SetupScreen extends Scene {
         Scene.attachChild(this, statsView, null);
         View2.setBounds(statsView, startRect2.x, startRect2.y, startRect2.width, startRect2.height);
 
-        TextString nameKey = TextString.ofInt(placement.info.speciesId);
+        TextString nameKey = TextString.ofInt(placement.item.id);
         if (Game.breeding.parentTable.containsKey(nameKey)) {
             Rect startRect3 = scene.getRect(9);
 
@@ -157,7 +157,7 @@ public final class SetupScreen extends Scene {
                 ref.speciesId = ((TextString) childLinks.get(i)).toInt();
                 // Every tile carries this pet's species as its traitId, paired with one child
                 // species.
-                ref.traitId = placement.info.speciesId;
+                ref.traitId = placement.item.id;
                 refs.add(ref);
             }
 
@@ -181,8 +181,8 @@ public final class SetupScreen extends Scene {
         }
 
         Label speciesLabel = (Label) scene.findElement(6);
-        speciesLabel.image = Game.speciesIcons.get(placement.info.speciesId);
-        speciesLabel.image = Game.typeIcons.get(placement.info.typeId);
+        speciesLabel.image = Game.speciesIcons.get(placement.item.id);
+        speciesLabel.image = Game.typeIcons.get(placement.item.id);
 
         // Centers the layout on the screen. The result is negative when the layout is larger than
         // the screen.
@@ -198,7 +198,7 @@ public final class SetupScreen extends Scene {
     }
 
     public SetupScreen() {
-        Game.spriteCache.pushLayer();
+        Game.tileLayer.pushLayer();
         stage = Game.createContainer();
     }
 }

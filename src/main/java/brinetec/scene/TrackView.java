@@ -90,7 +90,7 @@ public final class TrackView extends Tile {
     @Override
     public final void update() {
         if (state.view == null) {
-            state.view = Game.spriteCache.load(state.placement.info.speciesId, null);
+            state.view = Game.tileLayer.load(state.placement.item.id, null);
 
             int curX = Game.random.nextInt(0, parent.width);
             int curY = Game.random.nextInt(0, parent.height);

@@ -179,7 +179,7 @@ public final class GameScene extends Scene {
             dialogListener.owner = this;
             dialogListener.mode = 1;
             this.dialog = new ElasticScrollArea();
-            ElasticScrollArea.setup(this.dialog, false, this.model, this.dataSource, dialogListener);
+            ElasticScrollArea.init(this.dialog, false, this.model, this.dataSource, dialogListener);
             this.dialog.layoutMode = 2;
             this.dialog.scrollOffset = 0;
             this.dialog.layout();

@@ -53,7 +53,7 @@ public final class DetailDialog extends Tile {
     }
 
     @Override
-    public final void onSave(Canvas2 var1) {
+    public final void draw(Canvas2 var1) {
         this.canvas.x = (short) View2.getX(this);
         this.canvas.y = (short) View2.getY(this);
         // Writes back the size that setLayout took from the layout.

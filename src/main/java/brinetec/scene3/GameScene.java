@@ -34,7 +34,7 @@ public final class GameScene extends Scene {
     public ElasticScrollArea dialog;
 
     public GameScene() {
-        this.game.registry.pushLayer();
+        this.game.tileLayer.pushLayer();
         this.renderer = this.game.createContainer();
     }
 
@@ -54,7 +54,7 @@ public final class GameScene extends Scene {
         // been released.
         this.renderer.release();
         Scene.disposeScene(this);
-        this.game.registry.clear();
+        this.game.tileLayer.clear();
         if (this.callback != null) {
             this.callback.handleMessage(null);
         }
@@ -66,7 +66,7 @@ public final class GameScene extends Scene {
     }
 
     @Override
-    public final void onSave(Canvas2 var1) {
+    public final void draw(Canvas2 var1) {
         // Position and bounds are refreshed on every draw, before the layout draws. Children are
         // drawn afterwards so they sit on top.
         this.canvas.x = (short) View2.getX(this);
@@ -106,8 +106,8 @@ public final class GameScene extends Scene {
             // The entry goes into the shared accountManager list, so it is still there after this
             // scene closes.
             SortEntry newServer = new SortEntry();
-            newServer.count = this.game.platformState.profile.getLevel();
-            newServer.index = this.game.platformState.userId;
+            newServer.count = this.game.profile.getLevel();
+            newServer.index = this.game.userId;
             newServer.nameText = TextLookup.lookup(1161586);
             state.accountManager.items.add(newServer);
         }
@@ -170,6 +170,6 @@ public final class GameScene extends Scene {
     public final void close() {
         Transition trans = new Transition();
         Transition.configure(trans, this, true, 6, 255, 0);
-        this.viewUtil.showTransition(this, trans);
+        this.parent.showTransition(this, trans);
     }
 }

@@ -108,10 +108,10 @@ public final class CountdownScene extends brinetec.scene6.Scene {
     }
 
     @Override
-    public void layout(Canvas2 canvas) {
+    public void draw(Canvas2 canvas) {
         layout.x = (short) View2.getX(this);
         layout.y = (short) View2.getY(this);
-        layout.alpha = Canvas2.tint(tintColor, tintLevel);
+        layout.alpha = Canvas2.tint(alpha, parentAlpha);
         // countdown and list are only set by the first update(); list is read unguarded below, so
         // update() must run before the first layout().
         if (countdown != null) {

@@ -58,10 +58,10 @@ public final class ReportLayer extends Scene {
     }
 
     @Override
-    public void layout(Canvas2 canvas) {
+    public void draw(Canvas2 canvas) {
         // Repositioned and retinted on every draw so the layout follows the view's current
         // position and tint.
-        int color = Canvas2.tint(tintColor, tintLevel);
+        int color = Canvas2.tint(alpha, parentAlpha);
         layout.x = (short) View2.getX(this);
         layout.y = (short) View2.getY(this);
         layout.alpha = color;

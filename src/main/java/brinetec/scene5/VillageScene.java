@@ -10,11 +10,11 @@ import brinetec.mentor.MentorRecord;
 import brinetec.mentor.MentorState;
 import brinetec.page.BattlePage;
 import brinetec.page.BattlePanel;
-import brinetec.page.CachePanel;
+import brinetec.page.StorePanel;
 import brinetec.page.CallPanel;
 import brinetec.page.ChatPanel;
 import brinetec.page.ClubPanel;
-import brinetec.page.FlowerPanel;
+import brinetec.page.MenuPanel;
 import brinetec.page.ForefrontPanel;
 import brinetec.page.FriendPage;
 import brinetec.page.FriendPanel;
@@ -67,7 +67,7 @@ public final class VillageScene extends Scene {
     }
 
     @Override
-    public final void measure(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         // The layout is re-anchored to this view's top-left and resized to the full area on every
         // measure, so a moved or resized scene is applied before measureScene measures the
         // children.
@@ -191,11 +191,11 @@ public final class VillageScene extends Scene {
         }
         // Cleared first so that a rebuild replaces the buttons instead of appending a second set.
         villageLayer.content.clear();
-        View2 menuBar = new FlowerPanel();
+        View2 menuBar = new MenuPanel();
         Scene.attachChild(villageLayer, menuBar, null);
         ActionCallback callback = new ActionCallback();
         callback.configure(this, 5);
-        ((FlowerPanel) menuBar).listener = callback;
+        ((MenuPanel) menuBar).listener = callback;
         View2 chatBubble = new ChatPanel();
         Scene.attachChild(villageLayer, chatBubble, null);
         View2 guildBtn = new GuildPage();
@@ -205,7 +205,7 @@ public final class VillageScene extends Scene {
             Scene.attachChild(villageLayer, handbookBtn, null);
         }
         if (game.composeState.cacheCount > 0) {
-            View2 cache = new CachePanel();
+            View2 cache = new StorePanel();
             Scene.attachChild(villageLayer, cache, null);
         }
         if (game.composeState.zoneInfo != null) {
@@ -262,7 +262,7 @@ public final class VillageScene extends Scene {
         // must lie in the inclusive apprentice range, so with a range of 10 to 29, levels 10 and
         // 29 qualify and 30 does not. Fewer than 3 apprentices are required, so two still allow
         // the offer.
-        if (target.uid != state2.playerData.uid && mentorState.findPending(true) == null && state2.getPlayerLevel() >= mentorState.mentorLevel) {
+        if (target.uid != state2.playerData.uid && mentorState.findPending(true) == null && state2.getLevel() >= mentorState.mentorLevel) {
             int targetLevel = target.getLevel();
             if (targetLevel >= mentorState.minApprenticeLevel && targetLevel <= mentorState.maxApprenticeLevel && mentorState.countApprentices() < 3) {
                 int targetUid = target.uid;
@@ -298,7 +298,7 @@ public final class VillageScene extends Scene {
         // needs at least mentorLevel. With one mentorLevel at most one of the two offers appears:
         // at mentorLevel 30, a player at 29 visiting a level 30 target gets this offer, and a
         // player at 30 gets the mentor one.
-        if (target2.uid != state3.playerData.uid && state3.getPlayerLevel() < mentorState2.mentorLevel && target2.getLevel() >= mentorState2.mentorLevel && mentorState2.findPending(true) == null) {
+        if (target2.uid != state3.playerData.uid && state3.getLevel() < mentorState2.mentorLevel && target2.getLevel() >= mentorState2.mentorLevel && mentorState2.findPending(true) == null) {
             // Existing links are searched in state3.mentorState, not in mentorState2.
             MentorState ownMentorState = state3.mentorState;
             int targetUid = target2.uid;

@@ -357,7 +357,7 @@ public final class SceneManager extends brinetec.view.Scene {
 		
 		TransitionScene transitionEffect;
 		// Cancels any drag in progress before the switch.
-		game.touch.dragging = false;
+		game.mainSceneLayer.dragging = false;
 		
 		switch (transition) {
 		

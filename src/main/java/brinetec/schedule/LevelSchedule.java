@@ -116,7 +116,7 @@ public final class LevelSchedule extends Element {
 	 */
 	public final LevelEntry findCurrentLevel() {
 		GameState2 g = GameState2.getInstance();
-		int playerLevel = g.getCounter9();
+		int playerLevel = g.getCounter(9);
 		LevelEntry currentLevel = null;
 		int levelListSize = this.levels.size();
 		for (int i = 0; i < levelListSize; i++) {

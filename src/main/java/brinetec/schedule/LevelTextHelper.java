@@ -10,7 +10,7 @@ public final class LevelTextHelper extends Element {
 	 * Returns the resource string stored at index reqLevel.
 	 */
 	public static TextString getLevelText(int reqLevel) {
-		return GameState2.getInstance().resources.strings.get(reqLevel);
+		return GameState2.getInstance().tileLayer.strings.get(reqLevel);
 	}
 
 }

@@ -28,12 +28,12 @@ public final class CardResponseHandler extends Action
                     final CardScreen owner = this.owner;
                     final GameState2 session = GameState2.getInstance();
                     // hidden must be set before setUserRole, which stores it as the enabled flag.
-                    owner.Game.roleStatus.hidden = owner.rememberCheck.checked;
-                    session.userRoleStore.setUserRole(owner.statusView.text, owner.Game.roleStatus.hidden);
+                    owner.Game.pvpState.hidden = owner.rememberCheck.checked;
+                    session.userRoleStore.setUserRole(owner.statusView.text, owner.Game.pvpState.hidden);
                     // With locked and readOnly both set, checkPending returns true from now on and
                     // does not reopen the screen.
-                    owner.Game.roleStatus.locked = true;
-                    owner.Game.roleStatus.readOnly = true;
+                    owner.Game.pvpState.locked = true;
+                    owner.Game.pvpState.readOnly = true;
                     final TextString message = ResourceLookup.lookupString(1372999);
                     new CardPopup().showVariant(message, 6, 1, null);
                     owner.showPanel();

@@ -34,7 +34,7 @@ public final class CardScreen extends Scene {
     public boolean firstRun;
     
 	public CardScreen() {
-        this.contentView = this.Game.getRootView();
+        this.contentView = this.Game.createContainer();
         this.firstRun = true;
 	}
 	
@@ -45,8 +45,8 @@ public final class CardScreen extends Scene {
 	public static boolean checkPending() {
         boolean result = true;
         final GameState2 game = GameState2.getInstance();
-        if (game.roleStatus.locked && !game.roleStatus.hidden && !game.roleStatus.readOnly) {
-            final boolean hidden = game.roleStatus.hidden;
+        if (game.pvpState.locked && !game.pvpState.hidden && !game.pvpState.readOnly) {
+            final boolean hidden = game.pvpState.hidden;
             final CardScreen screen = new CardScreen();
             // hidden is always false on this path, so the remember box starts unchecked.
             screen.initScene(hidden);
@@ -190,7 +190,7 @@ public final class CardScreen extends Scene {
         final Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
         // Closes with the reverse of the opening transition.
-        this.screens.close(this, transition);
+        this.parent.close(this, transition);
 	}
 	
 	/**
@@ -204,6 +204,6 @@ public final class CardScreen extends Scene {
         // serverIndex is held as text and must parse to a valid server index.
         final int serverIndex = this.Game.account.serverIndex.toInt();
         final ServerInfo server = session.servers.getServer(serverIndex);
-        this.Game.network.accountService.checkSCode(handler, session.host, server.id, this.Game.account.userId, this.statusView.text);
+        this.Game.mapNodes.accountService.checkSCode(handler, session.host, server.id, this.Game.account.userId, this.statusView.text);
     }
 }

@@ -50,7 +50,7 @@ public final class GameScreen extends Scene {
 	public final void onEnter(final Canvas2 canvas) {
 		screenData.width = (short) View2.getWidth(this);
 		screenData.height = (short) View2.getHeight(this);
-		screenData.page = Canvas2.computeAnchor(horizontalAlign, verticalAlign);
+		screenData.size = Canvas2.computeAnchor(alpha, parentAlpha);
 		this.screenData.layout(canvas);
 		Scene.onEnter(this, canvas);
 	}

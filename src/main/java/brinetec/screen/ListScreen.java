@@ -52,7 +52,7 @@ public final class ListScreen extends Tile {
 		this.data.height = (short) View2.getHeight(this);
 		this.data.x = (short) posX;
 		this.data.y = (short) posY;
-		this.data.page = Canvas2.computeAnchor(horizontalAlign, verticalAlign);
+		this.data.size = Canvas2.computeAnchor(alpha, parentAlpha);
 		// refresh the tile when it now shows another product
 		if (!this.target.productId.equalsText(this.key)) {
 			this.onShow();

@@ -71,14 +71,14 @@ public final class BattleScene extends Scene {
    public final void setTexture(Element element) {}
 
    @Override
-   public final void drawScene(Canvas2 canvas) {
+   public final void draw(Canvas2 canvas) {
       if(this.initialized) {
          Layout layout = this.layer;
          layout.x = (short)View2.getScreenX(this);
          layout.y = (short)View2.getScreenY(this);
-         layout.position = Canvas2.makeOffset(this.rawX, this.rawY);
+         layout.position = Canvas2.makeOffset(this.alpha, this.parentAlpha);
          // Stat 12 is used as the current level, and stat 13 as points toward the next one.
-         int level = this.game.playerData.stats.get(12);
+         int level = this.game.playerData.attributes.get(12);
          TextString levelText = TextString.ofInt(level);
          this.hudTop.setDigits(levelText, '0');
          int nextLevel = level + 1;
@@ -94,7 +94,7 @@ public final class BattleScene extends Scene {
             this.timer.frame = 18;
             this.hudLeft.visible = true;
             this.hudRight.visible = true;
-            int points = this.game.playerData.stats.get(13);
+            int points = this.game.playerData.attributes.get(13);
             // Counter 1 of the next level's entry is the point threshold for reaching it.
             int needed = ((VipLevelInfo)this.game.vipLevelTable.levels.get(nextLevel)).counters.get(1);
             // Shown as "points=needed", for example "40=100".
@@ -109,7 +109,7 @@ public final class BattleScene extends Scene {
             this.hudExtra.setDigits(nextLevelText, '0');
          }
 
-         TextString valueText = TextString.ofInt(this.game.playerData.stats.get(0));
+         TextString valueText = TextString.ofInt(this.game.playerData.attributes.get(0));
          // Rebuilt every frame from the template, so the shown stat-0 value is always current.
          this.titleLabel.text = this.message.replaceAll(this.game.placeholder0, valueText);
          layout.draw(canvas);
@@ -129,7 +129,7 @@ public final class BattleScene extends Scene {
    }
 
    @Override
-   public final void initialize() {
+   public final void update() {
       // The block below runs only on the first call. Updating, the button result and the payment
       // poll run on every call.
       if(!this.initialized) {
@@ -152,7 +152,7 @@ public final class BattleScene extends Scene {
          this.titleLabel = (Label)this.layer.getChild(5);
          this.message = TextResource.getText(978256);
          Rect listArea = this.layer.getBounds(17);
-         TradeHistory history = this.game.tradeHistory;
+         TradeHistory history = this.game.shopState;
          GameState2 state = GameState2.getInstance();
          ObjectList items = new ObjectList();
          int itemCount = history.itemList.entries.size();
@@ -250,7 +250,7 @@ public final class BattleScene extends Scene {
          village.panel.paddingY = 0;
          View2.setBounds(village.panel, panelArea.x, panelArea.y, panelArea.width, panelArea.height);
          brinetec.view.Scene.add(village, village.panel, null);
-         village.panel.pageIndex = village.game.playerData.stats.get(12);
+         village.panel.pageIndex = village.game.playerData.attributes.get(12);
          Transition transition = new Transition();
          Transition.init(transition, village, false, 6, 0, 255);
          View2.attachOverlay(village, transition, 0, 0, village.width, village.height);

@@ -57,13 +57,13 @@ public final class ReplayFallbackScene extends Tile {
     * again.
     */
    @Override
-   public final void applyLayout(Canvas2 canvas) {
+   public final void draw(Canvas2 canvas) {
       Layout layout = this.gameState;
       layout.x = (short)View2.getScreenX(this);
       layout.y = (short)View2.getScreenY(this);
       layout.width = (short)this.width;
       layout.height = (short)this.height;
-      layout.position = Canvas2.makeOffset(this.rawX, this.rawY);
+      layout.position = Canvas2.makeOffset(this.alpha, this.parentAlpha);
       this.gameState.draw(canvas);
    }
 

@@ -57,7 +57,7 @@ public final class ReplayScene extends Tile {
    }
 
    @Override
-   public final void applyLayout(Canvas2 canvas) {
+   public final void draw(Canvas2 canvas) {
       Layout layout = this.gameState;
       // These casts to short keep only the low 16 bits, so coordinates outside the short range
       // wrap around.
@@ -65,7 +65,7 @@ public final class ReplayScene extends Tile {
       layout.y = (short)View2.getScreenY(this);
       layout.width = (short)this.width;
       layout.height = (short)this.height;
-      layout.position = Canvas2.makeOffset(this.rawX, this.rawY);
+      layout.position = Canvas2.makeOffset(this.alpha, this.parentAlpha);
       // With no dataStore, all three text widgets show the same placeholder, and the item's name,
       // description and price are not read.
       if(this.context.dataStore == null) {

@@ -77,7 +77,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
         // The boardLoader released here was initialised in the first update.
         this.panel.release();
         Scene.dispose(this);
-        this.game.boardLoader.popLayer();
+        this.game.tileLayer.popLayer();
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public void paint(Canvas2 canvas) {
+    public void draw(Canvas2 canvas) {
         if (this.initialized) {
             if (this.active) {
                 // 背景按比例缩放以适配屏幕高度
@@ -108,7 +108,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
 
                 this.view.x = (short) View2.getX(this);
                 this.view.y = (short) View2.getY(this);
-                this.view.position = Canvas2.toPoint(this.posX, this.posY);
+                this.view.position = Canvas2.toPoint(this.alpha, this.parentAlpha);
                 this.view.render(canvas);
             }
 
@@ -132,10 +132,10 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
             this.initialized = true;
             // Poll interval, in calendarEnd ticks.
             this.refreshDelay = 10;
-            this.game.boardLoader.pushLayer();
+            this.game.tileLayer.pushLayer();
             this.title = ItemNames.itemName(1112503);
             TextString backgroundName = new TextString("bg_xinrenwang");
-            this.background = this.game.boardLoader.getDesc(backgroundName, null);
+            this.background = this.game.tileLayer.getDesc(backgroundName, null);
             this.panel = this.game.createContainer();
             this.panel.initLayout(153, -1);
             this.view = this.panel.layoutFor(153);

@@ -169,7 +169,7 @@ public final class MainScreen extends Scene {
 			// Control 12 asks to leave the guild fight and needs no other check.
 			case 12: {
 				final GuildFightSubscreen2 signalGuildFightInfo = new GuildFightSubscreen2();
-				app.services.guildApi.unenrollGuildFight(signalGuildFightInfo);
+				app.mapNodes.guildApi.unenrollGuildFight(signalGuildFightInfo);
 				break;
 			}
 			case 24: {
@@ -191,7 +191,7 @@ public final class MainScreen extends Scene {
 					// The navigator is opened before the enroll request is sent.
 					app.navigator.open(0);
 					final GuildFightSubscreen2 signalGuildFightInfo2 = new GuildFightSubscreen2();
-					app.services.guildApi.enrollGuildFight(signalGuildFightInfo2);
+					app.mapNodes.guildApi.enrollGuildFight(signalGuildFightInfo2);
 				}
 				break;
 			}

@@ -136,7 +136,7 @@ public final class StatusPanel extends Scene {
          this.layoutData.y = (short)View2.getScreenY(this);
          // Position and tint are recomputed every frame, so the layout follows the panel when it
          // moves or fades.
-         this.layoutData.alpha = Canvas2.mixColor(baseColor, opacity);
+         this.layoutData.alpha = Canvas2.mixColor(alpha, parentAlpha);
          this.layoutData.paint(canvas);
       }
 
@@ -224,7 +224,7 @@ public final class StatusPanel extends Scene {
          // Id 12 sends an unenroll request with a fresh GuildFightSubscreen2. Unlike id 24 it has
          // no rank check.
          GuildFightSubscreen2 screen = new GuildFightSubscreen2();
-         api = Game.network.guildApi;
+         api = Game.mapNodes.guildApi;
          GuildApi.unenrollGuildFight(screen);
          break;
       case 24:
@@ -233,7 +233,7 @@ public final class StatusPanel extends Scene {
          if(2 == Game.guildData.getSelfMember().rank) {
             Game.menu.select(0);
             GuildFightSubscreen2 enrollScreen = new GuildFightSubscreen2();
-            api = Game.network.guildApi;
+            api = Game.mapNodes.guildApi;
             GuildApi.enrollGuildFight(enrollScreen);
          }
          break;

@@ -70,7 +70,7 @@ public final class SummaryPanel extends Tile {
       this.layoutData.y = (short)View2.getScreenY(this);
       this.layoutData.width = (short)width;
       this.layoutData.height = (short)height;
-      this.layoutData.alpha = Canvas2.mixColor(baseColor, opacity);
+      this.layoutData.alpha = Canvas2.mixColor(alpha, parentAlpha);
       canvas.save();
       // The clip is paired with save and restore, so the tile stays inside its bounds and the clip
       // does not remain on the canvas.

@@ -39,7 +39,7 @@ public final class GuildActionHandler extends Listener {
             GuildResponseHandler responseHandler =
                new GuildResponseHandler();
             responseHandler.screen = owner;
-            Overlay overlay = owner.game.network.overlay;
+            Overlay overlay = owner.game.mapNodes.overlay;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString section = new TextString("guild");
@@ -50,7 +50,7 @@ public final class GuildActionHandler extends Listener {
             GameState gameState = GameState.getInstance();
             // Each command has its own request id for GuildResponseHandler: quit 7013, dismiss
             // 7003, usurp 7016, upMem 7011, downMem 7012, transCDR 7014 and rmMem 7015.
-            state.network.request(gameState.serverHost,
+            state.mapNodes.request(gameState.serverHost,
                module, section, command, 7013, params, true, true, true, responseHandler);
             break;
          }
@@ -65,14 +65,14 @@ public final class GuildActionHandler extends Listener {
             GuildScreen owner = this.screen;
             GuildResponseHandler responseHandler = new GuildResponseHandler();
             responseHandler.screen = owner;
-            Overlay overlay = owner.game.network.overlay;
+            Overlay overlay = owner.game.mapNodes.overlay;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString section = new TextString("guild");
             TextString command = new TextString("dismiss");
             DataNode params = new DataNode();
             GameState gameState = GameState.getInstance();
-            state.network.request(gameState.serverHost,
+            state.mapNodes.request(gameState.serverHost,
                module, section, command, 7003, params, true, true, true, responseHandler);
             break;
          }
@@ -80,14 +80,14 @@ public final class GuildActionHandler extends Listener {
             GuildScreen owner = this.screen;
             GuildResponseHandler responseHandler = new GuildResponseHandler();
             responseHandler.screen = owner;
-            Overlay overlay = owner.game.network.overlay;
+            Overlay overlay = owner.game.mapNodes.overlay;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString section = new TextString("guild");
             TextString command = new TextString("usurp");
             DataNode params = new DataNode();
             GameState gameState = GameState.getInstance();
-            state.network.request(gameState.serverHost,
+            state.mapNodes.request(gameState.serverHost,
                module, section, command, 7016, params, true, true, true, responseHandler);
             break;
          }
@@ -100,7 +100,7 @@ public final class GuildActionHandler extends Listener {
             int member = this.memberId;
             GuildResponseHandler responseHandler = new GuildResponseHandler();
             responseHandler.screen = owner;
-            Overlay overlay = owner.game.network.overlay;
+            Overlay overlay = owner.game.mapNodes.overlay;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString section = new TextString("guild");
@@ -108,7 +108,7 @@ public final class GuildActionHandler extends Listener {
             DataNode params = new DataNode();
             params.put(new TextString("uId2"), member);
             GameState gameState = GameState.getInstance();
-            state.network.request(gameState.serverHost,
+            state.mapNodes.request(gameState.serverHost,
                module, section, command, 7011, params, true, true, true, responseHandler);
             break;
          }
@@ -117,7 +117,7 @@ public final class GuildActionHandler extends Listener {
             int member = this.memberId;
             GuildResponseHandler responseHandler = new GuildResponseHandler();
             responseHandler.screen = owner;
-            Overlay overlay = owner.game.network.overlay;
+            Overlay overlay = owner.game.mapNodes.overlay;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString section = new TextString("guild");
@@ -125,7 +125,7 @@ public final class GuildActionHandler extends Listener {
             DataNode params = new DataNode();
             params.put(new TextString("uId2"), member);
             GameState gameState = GameState.getInstance();
-            state.network.request(gameState.serverHost,
+            state.mapNodes.request(gameState.serverHost,
                module, section, command, 7012, params, true, true, true, responseHandler);
             break;
          }
@@ -134,7 +134,7 @@ public final class GuildActionHandler extends Listener {
             int member = this.memberId;
             GuildResponseHandler responseHandler = new GuildResponseHandler();
             responseHandler.screen = owner;
-            Overlay overlay = owner.game.network.overlay;
+            Overlay overlay = owner.game.mapNodes.overlay;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString section = new TextString("guild");
@@ -142,7 +142,7 @@ public final class GuildActionHandler extends Listener {
             DataNode params = new DataNode();
             params.put(new TextString("uId2"), member);
             GameState gameState = GameState.getInstance();
-            state.network.request(gameState.serverHost,
+            state.mapNodes.request(gameState.serverHost,
                module, section, command, 7014, params, true, true, true, responseHandler);
             break;
          }
@@ -151,7 +151,7 @@ public final class GuildActionHandler extends Listener {
             int member = this.memberId;
             GuildResponseHandler responseHandler = new GuildResponseHandler();
             responseHandler.screen = owner;
-            Overlay overlay = owner.game.network.overlay;
+            Overlay overlay = owner.game.mapNodes.overlay;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString section = new TextString("guild");
@@ -159,7 +159,7 @@ public final class GuildActionHandler extends Listener {
             DataNode params = new DataNode();
             params.put(new TextString("uId2"), member);
             GameState gameState = GameState.getInstance();
-            state.network.request(gameState.serverHost,
+            state.mapNodes.request(gameState.serverHost,
                module, section, command, 7015, params, true, true, true, responseHandler);
             break;
          }

@@ -140,11 +140,11 @@ public final class GuildScreen extends Scene {
    @Override
    public final void update() {
       Scene.update(this);
-      GuildRecord info = this.game.guild.info;
+      GuildRecord info = this.game.guilds.info;
       // While the notice is being edited, button visibility is frozen and presses are not read;
       // only the text input result is polled.
       if (!this.editingNotice) {
-         int role = this.game.guild.membership()
+         int role = this.game.guilds.membership()
             .role;
          // Role 2 gets dismiss and edit notice. Every other role gets quit, and role 1 also gets
          // edit notice.
@@ -167,13 +167,13 @@ public final class GuildScreen extends Scene {
             // the member map and days exceed inactivityLimit. For example, with a limit of 7, 8
             // days shows it and 7 does not.
             TextString leaderKey = TextString.valueOf(
-               this.game.guild.info.leaderId);
-            MemberDetail leader = (MemberDetail)this.game.guild.info.members.get(leaderKey);
+               this.game.guilds.info.leaderId);
+            MemberDetail leader = (MemberDetail)this.game.guilds.info.members.get(leaderKey);
             if (leader != null) {
                Period sinceLogin =
                   Period.between(
                      this.game.calendarEnd.now(), leader.lastLogin);
-               if (sinceLogin.days > this.game.guild.inactivityLimit) {
+               if (sinceLogin.days > this.game.guilds.inactivityLimit) {
                   this.usurpButton.visible = true;
                }
             }
@@ -227,14 +227,14 @@ public final class GuildScreen extends Scene {
                TextString title = ItemNames.itemName(1112435);
                TextString format = ItemNames.itemName(1112442);
                TextString cost = TextString.valueOf(
-                  this.game.guild.usurpCost);
+                  this.game.guilds.usurpCost);
                TextString text = format.replace(
                   this.game.argToken1, cost);
                // The check uses currency 0 only. When short, the dialog gets no handler, so no
                // usurp request can follow.
                int available = this.game.inventory.currencies
                   .amount(0);
-               if (this.game.guild.usurpCost > available) {
+               if (this.game.guilds.usurpCost > available) {
                   dialog.show(title, text.concat(
                      Messages.get(922050)),
                      6, null);
@@ -271,7 +271,7 @@ public final class GuildScreen extends Scene {
                      GuildResponseHandler responseHandler =
                         new GuildResponseHandler();
                      responseHandler.screen = this;
-                     Overlay overlay = this.game.network.overlay;
+                     Overlay overlay = this.game.mapNodes.overlay;
                      GameState2 s = GameState2.getInstance();
                      TextString module = new TextString(
                         "villagecp");
@@ -284,7 +284,7 @@ public final class GuildScreen extends Scene {
                      key.set("desc");
                      dataNode.put(key, (TextString)null);
                      GameState gameState1 = GameState.getInstance();
-                     s.network.request(gameState1.serverHost,
+                     s.mapNodes.request(gameState1.serverHost,
                         module, section, command, 7017, dataNode, false, true, true, responseHandler);
                      this.noticeDraft = null;
                   }
@@ -372,9 +372,9 @@ public final class GuildScreen extends Scene {
       Transition.init(t1, this, false, 6, 0, 255);
       View2.applyTransition(this, t1, 0, 0, this.layout.width,
          this.layout.height);
-      Overlay amValue = this.game.network.overlay;
+      Overlay amValue = this.game.mapNodes.overlay;
       Overlay.setMessage(null, false);
-      amValue = this.game.network.overlay;
+      amValue = this.game.mapNodes.overlay;
       Overlay.refresh();
       this.refreshInfo();
    }
@@ -384,7 +384,7 @@ public final class GuildScreen extends Scene {
     * position. For example, three members get indexes 0, 1 and 2.
     */
    public final void refreshInfo() {
-      GuildRecord info = this.game.guild.info;
+      GuildRecord info = this.game.guilds.info;
       TextString level = TextString.valueOf(info.level);
       TextString memberCount = TextString.valueOf(info.memberCount);
       TextString maxMembers = TextString.valueOf(info.maxMembers);
@@ -401,7 +401,7 @@ public final class GuildScreen extends Scene {
       this.fundsCard.text = this.fundsFormat
          .replace(this.game.argToken1, funds);
       this.members.clear();
-      ObjectList memberValues = this.game.guild.info.members.toList();
+      ObjectList memberValues = this.game.guilds.info.members.toList();
       this.members.addAll(memberValues);
       JoinComparator comparator = new JoinComparator();
       Sorter.sort(this.members, comparator, true);
@@ -416,7 +416,7 @@ public final class GuildScreen extends Scene {
    public final void closeScreen() {
       Transition t = new Transition();
       Transition.init(t, this, true, 6, 0xff, 0);
-      this.screens.close(this, t);
+      this.parent.close(this, t);
    }
 
    /**
@@ -462,7 +462,7 @@ public final class GuildScreen extends Scene {
                this.membersTabImage.visible = false;
                this.guildsTabImage.visible = true;
                if (this.guildList == null) {
-                  ObjectList otherGuilds = this.game.guild.otherGuilds;
+                  ObjectList otherGuilds = this.game.guilds.otherGuilds;
                   GuildInfo info = new GuildInfo();
                   info.container = info.game.createContainer();
                   info.container.load(154, -1);
@@ -491,7 +491,7 @@ public final class GuildScreen extends Scene {
 
             // The overlay refresh runs on every guilds-tab selection, even when that tab was
             // already shown.
-            Overlay overlay = this.game.network.overlay;
+            Overlay overlay = this.game.mapNodes.overlay;
             Overlay.refresh();
             break;
          }

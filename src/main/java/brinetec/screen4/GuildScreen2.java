@@ -85,7 +85,7 @@ public final class GuildScreen2 extends Tile {
       this.scene.y = (short)View2.screenY(this);
       this.scene.width = (short)this.width;
       this.scene.height = (short)this.height;
-      this.scene.alpha = Canvas2.scaleAlpha(this.alpha, this.alphaScale);
+      this.scene.alpha = Canvas2.scaleAlpha(this.alpha, this.parentAlpha);
       canvas.save();
       // Clipping keeps the layout inside the tile while its height animates. It is restored before
       // the children are drawn, so they are not clipped.
@@ -220,14 +220,14 @@ public final class GuildScreen2 extends Tile {
             case 39:
                game.sound.playEffect(0);
                this.handler.showMembers();
-               MainScene.broadcastCityLevel(game.player.home, this.guildData.id);
+               MainScene.broadcastCityLevel(game.playerData.home, this.guildData.id);
                break;
             case 40: {
                game.sound.playEffect(0);
                this.handler.showMembers();
                JoinReplyCallback callback = new JoinReplyCallback();
                callback.screen = this.handler;
-               GuildApi api = game.network.guildApi;
+               GuildApi api = game.mapNodes.guildApi;
                int memberId = this.guildData.id;
                GameState state = GameState.getInstance();
                TextString module = new TextString("villagecp");
@@ -250,7 +250,7 @@ public final class GuildScreen2 extends Tile {
                   game.sound.playEffect(0);
                   JoinReplyCallback callback = new JoinReplyCallback();
                   callback.screen = this.handler;
-                  GuildApi api = game.network.guildApi;
+                  GuildApi api = game.mapNodes.guildApi;
                   int memberId = this.guildData.id;
                   GameState state = GameState.getInstance();
                   TextString module = new TextString("villagecp");
@@ -313,7 +313,7 @@ public final class GuildScreen2 extends Tile {
 
    @Override
    public final void onShow() {
-      QuestDef def = game.defs.find(this.guildData.avatarId, game.settings.language);
+      QuestDef def = game.defs.find(this.guildData.avatarId, game.friendList.language);
       this.panelC.image = def.process();
    }
 }

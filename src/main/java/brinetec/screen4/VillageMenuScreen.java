@@ -88,7 +88,7 @@ public final class VillageMenuScreen extends Tile {
       this.scene.y = (short)View2.screenY(this);
       this.scene.width = (short)this.width;
       this.scene.height = (short)this.height;
-      this.scene.alpha = Canvas2.scaleAlpha(this.alpha, this.alphaScale);
+      this.scene.alpha = Canvas2.scaleAlpha(this.alpha, this.parentAlpha);
       this.scene.paint(canvas);
       Scene.drawChildren(this, canvas);
    }
@@ -233,7 +233,7 @@ public final class VillageMenuScreen extends Tile {
          this.lastSelected = this.selected;
          if (!this.selected) {
             this.resetJoinState();
-         } else if (this.villageData.id == game.player.id) {
+         } else if (this.villageData.id == game.playerData.uid) {
             this.resetJoinState();
          } else if (!this.effectsOn) {
             this.effectsOn = true;
@@ -261,7 +261,7 @@ public final class VillageMenuScreen extends Tile {
             case 85:
                game.sound.playEffect(0);
                this.handler.showMembers();
-               MainScene.broadcastCityLevel(game.player.home, this.villageData.id);
+               MainScene.broadcastCityLevel(game.playerData.home, this.villageData.id);
                break;
             case 86: {
                game.sound.playEffect(0);
@@ -351,7 +351,7 @@ public final class VillageMenuScreen extends Tile {
    @Override
    public final void onShow() {
       this.lastLevel = this.villageData.id;
-      QuestDef def = game.defs.find(this.villageData.avatarId, game.settings.language);
+      QuestDef def = game.defs.find(this.villageData.avatarId, game.friendList.language);
       this.panelC.image = def.process();
    }
 

@@ -62,7 +62,7 @@ public final class VillageScreen extends Scene {
    public final void draw(Canvas2 canvas) {
       this.scene.x = (short)View2.screenX(this);
       this.scene.y = (short)View2.screenY(this);
-      this.scene.alpha = Canvas2.scaleAlpha(this.alpha, this.alphaScale);
+      this.scene.alpha = Canvas2.scaleAlpha(this.alpha, this.parentAlpha);
       this.scene.paint(canvas);
       Scene.drawChildren(this, canvas);
    }
@@ -106,7 +106,7 @@ public final class VillageScreen extends Scene {
                OtherGuilds village = (OtherGuilds)game.guilds.myGuild.villages.get(game.guilds.tabMain);
                if (village != null) {
                   // Money must strictly exceed the price. An equal amount shows the refusal popup.
-                  if (game.player.money() > village.price) {
+                  if (game.playerData.money() > village.price) {
                      this.sendBuildOrder(0);
                   } else {
                      (new CardPopup()).showVariant(TextTable.getTextByIndex(922066), 6, 1, null);
@@ -115,7 +115,7 @@ public final class VillageScreen extends Scene {
             } else {
                int cost = self.cost;
                // Here an exact match is enough: only a cost above stat 0 is refused.
-               if (cost > game.player.stats.get(0)) {
+               if (cost > game.playerData.attributes.get(0)) {
                   (new CardPopup()).showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
                } else {
                   DialogWindow dialog = new DialogWindow();
@@ -149,7 +149,7 @@ public final class VillageScreen extends Scene {
       ConfirmCallback callback = new ConfirmCallback();
       callback.screen = this;
       callback.joinRequested = MathUtil.differs(count, 0);
-      GuildApi api = game.network.guildApi;
+      GuildApi api = game.mapNodes.guildApi;
       GuildApi.setPet(game.guilds.tabMain, count, callback);
    }
 

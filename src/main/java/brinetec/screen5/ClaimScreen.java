@@ -49,7 +49,7 @@ public final class ClaimScreen extends Scene {
 	
 	@Override
 	public final void draw(Canvas2 canvas) {
-		int flags = Canvas2.pack(renderMask, parentAlpha);
+		int flags = Canvas2.pack(alpha, parentAlpha);
 		sprite.x = (short)View2.getX(this);
 		sprite.y = (short)View2.getY(this);
 		sprite.size = flags;
@@ -81,7 +81,7 @@ public final class ClaimScreen extends Scene {
 	}
 	
 	@Override
-	public final void onFinish() {
+	public final void update() {
 		Scene.preFinish(this);
 		switch (this.sprite.getResult()) {
 		// Result 14 resets yellowState and fades out, then opens the dialog layer. onClose fires

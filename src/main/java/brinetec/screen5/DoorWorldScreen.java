@@ -7,7 +7,6 @@ import brinetec.data.DataNode;
 import brinetec.effect.DoorAppearEffect;
 import brinetec.cloud.SkyCloudEffect;
 import brinetec.graphics.Board;
-import brinetec.graphics.Sprite;
 import brinetec.server2.ResponseHandler;
 import brinetec.registry.Sorter;
 import brinetec.scene6.Scene;
@@ -52,7 +51,7 @@ public final class DoorWorldScreen extends Scene
         final GameState2 state = GameState2.getInstance();
         // Opens a registry scope that exit() clears, so assets loaded by this scene are released
         // together.
-        state.registry.pushLayer();
+        state.tileLayer.pushLayer();
         this.stage = state.createContainer();
         this.hoverIndex = -1;
         this.screenName = createScreenId();
@@ -79,7 +78,7 @@ public final class DoorWorldScreen extends Scene
             case 0: {
                 if (this.skyBackground.ready.isDone()) {
                     rect = null;
-                    final Sprite sprite = (Sprite)this.skyBackground.children.get(0);
+                    final Board sprite = (Board)this.skyBackground.children.get(0);
                     rect = new Rect();
                     // The background is drawn centred on the screen, so child offsets are relative
                     // to the screen centre.
@@ -105,7 +104,7 @@ public final class DoorWorldScreen extends Scene
     public final void exit() {
         this.stage.dispose();
         brinetec.view.Scene.exit(this);
-        this.game.registry.clear();
+        this.game.tileLayer.clear();
     }
     
     @Override
@@ -113,10 +112,10 @@ public final class DoorWorldScreen extends Scene
     }
     
     @Override
-    public final void render(final Canvas2 canvas2) {
+    public final void draw(final Canvas2 canvas2) {
         this.layer.x = (short)View2.getX(this);
         this.layer.y = (short)View2.getY(this);
-        this.layer.page = Canvas2.combineAnchor(this.anchorX, this.anchorY);
+        this.layer.position = Canvas2.combineAnchor(this.alpha, this.parentAlpha);
         if (this.skyBackground.ready.isDone()) {
             this.skyBackground.draw(canvas2, this.width / 2, this.height / 2);
         }
@@ -169,14 +168,14 @@ public final class DoorWorldScreen extends Scene
                     this.titleNode = (Label)this.layer.getChild(3);
                     final TextString ts = new TextString();
                     ts.set("sky_background");
-                    this.skyBackground = this.game.registry.getDesc(ts, null);
+                    this.skyBackground = this.game.tileLayer.getDesc(ts, null);
                     this.doorSprites = new ObjectList();
                     // Nine separate Boards from one asset, one per door. Door i later takes
                     // background child i as its slot, so the background needs at least nine
                     // children.
                     for (int n = 0; n < 9; ++n) {
                         ts.set("sky_Door_Stage");
-                        this.doorSprites.add(this.game.registry.getDesc(ts, null));
+                        this.doorSprites.add(this.game.tileLayer.getDesc(ts, null));
                     }
                     final int size = this.doorSprites.size();
                     this.doorStates = new IntList();
@@ -233,10 +232,10 @@ public final class DoorWorldScreen extends Scene
                         claimScreen.sprite.setBounds(0, 0, claimScreen.width, claimScreen.height);
                         claimScreen.claimList = (Button2)claimScreen.sprite.getChild(7);
                         claimScreen.claimList.visible = false;
-                        claimScreen.claimList.image = claimScreen.game.registry.getDesc(new TextString("light"), null);
+                        claimScreen.claimList.image = claimScreen.game.tileLayer.getDesc(new TextString("light"), null);
                         claimScreen.rewardList = (Button2)claimScreen.sprite.getChild(8);
                         claimScreen.rewardList.visible = false;
-                        claimScreen.rewardList.image = claimScreen.game.registry.getDesc(new TextString("sky_clound"), null);
+                        claimScreen.rewardList.image = claimScreen.game.tileLayer.getDesc(new TextString("sky_clound"), null);
                         ((Label)claimScreen.sprite.getChild(4)).text = TextLookup.lookup(1396038);
                         final Transition transition = new Transition();
                         Transition.start(transition, claimScreen, false, 6, 0, 255);
@@ -256,8 +255,8 @@ public final class DoorWorldScreen extends Scene
                     // Scale is in units of 10000 = 1:1, and the smaller ratio makes the background
                     // fit both dimensions. Example: 960x640 screen, 1200x800 background gives
                     // min(6400000/800, 9600000/1200) = 8000.
-                    this.skyBackground.curScale = MathUtil.min(this.height * 10000 / bgHeight, this.width * 10000 / bgWidth);
-                    this.skyBackground.targetScale = this.skyBackground.curScale;
+                    this.skyBackground.currentScale = MathUtil.min(this.height * 10000 / bgHeight, this.width * 10000 / bgWidth);
+                    this.skyBackground.targetScale = this.skyBackground.currentScale;
                     // Gate info comes next, before the doors are placed.
                     this.nextMode = 3;
                     break;
@@ -295,8 +294,8 @@ public final class DoorWorldScreen extends Scene
                                 door.setState(index, 0);
                             }
                             this.doorStates.set(index, 1);
-                            final Sprite slot = (Sprite)this.skyBackground.children.get(index);
-                            final Sprite doorFrame = (Sprite)door.children.get(0);
+                            final Board slot = (Board)this.skyBackground.children.get(index);
+                            final Board doorFrame = (Board)door.children.get(0);
                             final int slotCenterX = this.width / 2 + slot.x + slot.width / 2;
                             final int slotTop = this.height / 2 + slot.y;
                             // Centres the door on its slot: the slot's horizontal and vertical
@@ -340,7 +339,7 @@ public final class DoorWorldScreen extends Scene
                             // still take over.
                             if (this.hoverIndex != index) {
                                 this.hoverIndex = index;
-                                final Sprite doorFrame = (Sprite)door.children.get(0);
+                                final Board doorFrame = (Board)door.children.get(0);
                                 final short popupWidth = doorFrame.width;
                                 // The popup matches the door frame's width, is 60 taller, and
                                 // starts 40 above the frame.
@@ -393,11 +392,11 @@ public final class DoorWorldScreen extends Scene
                     if (currentDoor != index) {
                         if (this.hoverIndex == index) {
                             door.targetScale = 8600;
-                            door.curScale = door.targetScale;
+                            door.currentScale = door.targetScale;
                         }
                         else {
                             door.targetScale = 8000;
-                            door.curScale = door.targetScale;
+                            door.currentScale = door.targetScale;
                         }
                     }
                     else {
@@ -425,7 +424,7 @@ public final class DoorWorldScreen extends Scene
                             }
                         }
                         pulsingDoor.targetScale = scale;
-                        pulsingDoor.curScale = pulsingDoor.targetScale;
+                        pulsingDoor.currentScale = pulsingDoor.targetScale;
                     }
                 }
                 break;

@@ -51,7 +51,7 @@ public final class OverlayScreen extends Scene {
 	public final void draw(Canvas2 canvas) {
 		// Position is copied from the scene each frame, so the layout follows the scene while it
 		// moves. The coordinates are cast to short.
-		int flags = Canvas2.pack(renderMask, parentAlpha);
+		int flags = Canvas2.pack(alpha, parentAlpha);
 		sprite.x = (short)View2.getX(this);
 		sprite.y = (short)View2.getY(this);
 		sprite.size = flags;
@@ -70,7 +70,7 @@ public final class OverlayScreen extends Scene {
 	}
 	
 	@Override
-	public final void onFinish() {
+	public final void update() {
 		Scene.preFinish(this);
 		// Result 9 confirms and result 14 cancels. Both start the closing fade before the listener
 		// fires, and both run between preFinish and postFinish.

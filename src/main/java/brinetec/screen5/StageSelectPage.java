@@ -97,7 +97,7 @@ public final class StageSelectPage extends Tile {
 		// The page size is written back each frame, cast to short.
 		screenData.width = (short)width;
 		screenData.height = (short)height;
-		screenData.size = Canvas2.pack(renderMask, parentAlpha);
+		screenData.size = Canvas2.pack(alpha, parentAlpha);
 		screenData.draw(canvas);
 	}
 

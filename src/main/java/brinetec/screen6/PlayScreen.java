@@ -84,7 +84,7 @@ public final class PlayScreen extends Scene {
 
     @Override
     public final void paint(Canvas2 canvas) {
-        int width = Canvas2.scale(scaleValue, scaleBase);
+        int width = Canvas2.scale(alpha, parentAlpha);
 
         root.x = (short) View2.getScreenX(this);
         root.y = (short) View2.getScreenY(this);
@@ -99,7 +99,7 @@ public final class PlayScreen extends Scene {
         Transition transition = new Transition();
         // Goes from 255 to 0, reversing the 0 to 255 transition set up in init.
         Transition.configure(transition, this, true, 6, 255, 0);
-        animator.play(this, transition);
+        parent.play(this, transition);
     }
 
     @Override

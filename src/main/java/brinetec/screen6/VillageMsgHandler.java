@@ -30,7 +30,7 @@ public final class VillageMsgHandler extends Action {
         switch (_response.code) {
             case 10200: {
                 // 加载boss动画
-                this.host.bossPanel.image = this.host.game.animCache.load(this.host.game.redPacketState.bossAnimName, null);
+                this.host.bossPanel.image = this.host.game.tileLayer.load(this.host.game.redPacketState.bossAnimName, null);
                 // The mode is selected only after the boss animation has been assigned to the boss
                 // panel.
                 this.host.selectMode();

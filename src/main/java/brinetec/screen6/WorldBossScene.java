@@ -127,7 +127,7 @@ public final class WorldBossScene extends Scene {
         }
 
         Label nameLabel = (Label) this.backgroundLayer.get(15);
-        nameLabel.text = Game.names.get(Game.boss.bossNameId);
+        nameLabel.text = Game.buildingNameTable.get(Game.boss.bossNameId);
         TextString level = new TextString("   Lv");
         nameLabel.text = nameLabel.text.append(level);
         TextString levelValue = TextString.ofInt(Game.boss.bossLevel);
@@ -349,7 +349,7 @@ public final class WorldBossScene extends Scene {
         // are released.
         this.uiRoot.release();
         brinetec.view.Scene.dispose(this);
-        Game.resources.popLayer();
+        Game.tileLayer.popLayer();
     }
 
     @Override
@@ -357,12 +357,12 @@ public final class WorldBossScene extends Scene {
     }
 
     @Override
-    public final void drawFrame(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         if (this.initialized) {
             // Layer position and size are stored as short.
             this.backgroundLayer.x = (short) View2.getX(this);
             this.backgroundLayer.y = (short) View2.getY(this);
-            this.backgroundLayer.alpha = Canvas2.mix(this.tint, this.fade);
+            this.backgroundLayer.alpha = Canvas2.mix(this.alpha, this.parentAlpha);
             int cx = this.width / 2;
             int cy = this.height / 2;
 
@@ -458,7 +458,7 @@ public final class WorldBossScene extends Scene {
         if (!this.initialized) {
             this.initialized = true;
 
-            Game.resources.pushLayer();
+            Game.tileLayer.pushLayer();
             this.uiRoot = Game.createContainer();
             // All four layers come from layout 161. Effect, top and front get layers 10, 11 and
             // 12, and the background keeps its default.
@@ -480,7 +480,7 @@ public final class WorldBossScene extends Scene {
             this.frontLayer.height = (short) this.height;
 
             TextString backName = new TextString("worldbossback");
-            this.backgroundSprite = Game.resources.getDesc(backName, null);
+            this.backgroundSprite = Game.tileLayer.getDesc(backName, null);
             Label lootText = (Label) this.backgroundLayer.get(16);
             // Templates are kept so showBossInfo can refill loot, coin and countdown text. The
             // labels start empty.
@@ -523,12 +523,12 @@ public final class WorldBossScene extends Scene {
 
             // The level check runs after the status check and overrides it. Players below
             // requiredLevel send no enter or prepare request at all.
-            if (Game.player.getLevel() < Game.boss.requiredLevel) {
+            if (Game.playerData.getLevel() < Game.boss.requiredLevel) {
                 this.nextState = 5;
             } else {
                 VillageMsgHandler handler = new VillageMsgHandler();
                 handler.host = this;
-                Game.network.protocol.sendEnter(handler);
+                Game.mapNodes.protocol.sendEnter(handler);
                 GameState2.getInstance().mapNodes.sendRequest(GameState.getInstance().serverHost,
                         new TextString("villagecp"),
                         new TextString("gboss"),
@@ -638,7 +638,7 @@ public final class WorldBossScene extends Scene {
                                     case 6: {
                                         grade = TextString.ofInt(4);
                                         TextString effectName = new TextString("baoshieffect");
-                                        effectImage.image = Game.resources.getDesc(effectName, null);
+                                        effectImage.image = Game.tileLayer.getDesc(effectName, null);
                                         break;
                                     }
 
@@ -649,8 +649,8 @@ public final class WorldBossScene extends Scene {
                                 gradeDigits.setDigits(grade, '0');
                                 // These images may still be loading. drawFrame makes them visible
                                 // and scales them only after their source reports loaded.
-                                itemImage.image = Game.resources.loadItemBoard(Game.boss.rewardItem, null);
-                                itemName.text = Game.names.get(Game.boss.rewardItem);
+                                itemImage.image = Game.tileLayer.loadItemBoard(Game.boss.rewardItem, null);
+                                itemName.text = Game.buildingNameTable.get(Game.boss.rewardItem);
                             }
                         }
                         break;
@@ -682,7 +682,7 @@ public final class WorldBossScene extends Scene {
                         if (Game.boss.getStatus() == 0) {
                             this.infoText.text = GuildBossText.lookup(1485264);
                         }
-                        if (Game.player.getLevel() < Game.boss.requiredLevel) {
+                        if (Game.playerData.getLevel() < Game.boss.requiredLevel) {
                             this.infoText.text = GuildBossText.lookup(1485265);
                             TextString levelValue = TextString.ofInt(Game.boss.requiredLevel);
                             this.infoText.text = this.infoText.text.replaceAll(Game.firstParam, levelValue);
@@ -740,7 +740,7 @@ public final class WorldBossScene extends Scene {
                                         handler);
                                 VillageMsgHandler enterHandler = new VillageMsgHandler();
                                 enterHandler.host = this;
-                                Game.network.protocol.sendEnter(enterHandler);
+                                Game.mapNodes.protocol.sendEnter(enterHandler);
                             } else {
                                 GameState2.getInstance().mapNodes.sendRequest(GameState.getInstance().serverHost,
                                         new TextString("villagecp"),
@@ -778,7 +778,7 @@ public final class WorldBossScene extends Scene {
                             Game.sound.playEffect(0);
                             VillageMsgHandler handler = new VillageMsgHandler();
                             handler.host = this;
-                            Game.network.protocol.sendEnter(handler);
+                            Game.mapNodes.protocol.sendEnter(handler);
                             // skipped stays true for the rest of the scene's life, so updateStatus
                             // never offers the pass button again.
                             this.skipped = true;
@@ -812,7 +812,7 @@ public final class WorldBossScene extends Scene {
                     if (this.roundCount == this.maxRounds) {
                         VillageMsgHandler handler = new VillageMsgHandler();
                         handler.host = this;
-                        Game.network.protocol.sendEnter(handler);
+                        Game.mapNodes.protocol.sendEnter(handler);
                     }
                     break;
                 }
@@ -869,7 +869,7 @@ public final class WorldBossScene extends Scene {
                         int price = total <= max ? total : max;
                         // Wallet slot 0 must cover the full capped price. Otherwise an error sound
                         // and popup are shown and no request is sent.
-                        if (Game.player.wallet.getAmount(0) < price) {
+                        if (Game.playerData.attributes.getAmount(0) < price) {
                             Game.sound.playEffect(13);
                             new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
                         } else {
@@ -954,7 +954,7 @@ public final class WorldBossScene extends Scene {
             // when wallet slot 12 is above zero. The lower bound is 30.
             int rounds = Game.boss.waitRounds * 30;
             // A positive wallet slot 12 switches to the vip wait bound.
-            if (Game.player.wallet.getAmount(12) > 0) {
+            if (Game.playerData.attributes.getAmount(12) > 0) {
                 rounds = Game.boss.vipWaitRounds * 30;
             }
 

@@ -27,14 +27,14 @@ public final class InviteTask extends Listener {
       switch(currentStep) {
       case 0:
 		TextString selected = (TextString) this.screen.menuWindow.dataSource.get(this.screen.menuWindow.selectedIndex);
-         if(selected.equalsText(this.screen.game.resources.strings.invitationsTitle)) {
+         if(selected.equalsText(this.screen.game.tileLayer.strings.invitationsTitle)) {
             if(!this.screen.game.invites.loaded) {
                // If the invitations menu is already showing, nothing is sent. Otherwise the
                // current menu is removed, leaving the panel empty until the reply.
                if(this.screen.canOpenMenu(this.screen.inventoryMenu)) {
                   InviteResultListener resultListener = new InviteResultListener();
                   resultListener.screen = this.screen;
-                  PacketDispatcher dispatcher = this.screen.game.network.dispatcher;
+                  PacketDispatcher dispatcher = this.screen.game.mapNodes.dispatcher;
                   GameState2 gameState2 = GameState2.getInstance();
                   TextString module = new TextString("villagecp");
                   TextString controller = new TextString("invi");

@@ -94,7 +94,7 @@ public final class MapScreen extends Scene {
    public final void update() {
 		Scene.update(this);
 		TextString textString = null;
-		ResourceUpdater updater = game.resourceUpdater;
+		ResourceUpdater updater = game.configStore;
 		// The queue is built once, on the first update. Later frames reuse it through
 		// updater.paths.
 		if (updater.paths == null) {

@@ -15,7 +15,7 @@ import brinetec.panel.MusicTogglePanel;
 import brinetec.panel.NurseryPanel;
 import brinetec.panel.RewardPanel;
 import brinetec.panel.ServerNameScreen;
-import brinetec.panel.SettingsPanel;
+import brinetec.panel.HatchPanel;
 import brinetec.panel.ShopPanel;
 import brinetec.panel.ShowAlertOption;
 import brinetec.panel.ShowChatOption;
@@ -135,7 +135,7 @@ public final class VillageScreen extends Scene {
 					Scene.addChild(this.optionsMenu, (View2) panel, null);
 					panel = new ShowChatOption2();
 					Scene.addChild(this.optionsMenu, (View2) panel, null);
-					SettingsPanel settingsPanel = new SettingsPanel();
+					HatchPanel settingsPanel = new HatchPanel();
 					Scene.addChild(this.optionsMenu, settingsPanel, null);
 					int i = 0;
 					for (int xlen = this.optionsMenu.children.size(); i < xlen; ++i) {
@@ -261,7 +261,7 @@ public final class VillageScreen extends Scene {
 				this.currentMenu = this.rankingMenu;
 				Scene.addChild(this, this.currentMenu, null);
 			}
-		} else if (textString.equalsText(game.resources.strings.invitationsTitle)) {
+		} else if (textString.equalsText(game.tileLayer.strings.invitationsTitle)) {
 			if (this.canOpenMenu(this.inventoryMenu)) {
 				if (this.inventoryMenu == null) {
 					this.inventoryMenu = new ScrollPanel();
@@ -434,12 +434,12 @@ public final void removeChild(View2 view, Event event) {
 		SessionFlush.flush();
 		// Help is listed only when the game state is initialized and help is enabled. Invitations
 		// are listed only when invites are enabled. The other three entries are always present.
-		if (GameState.getInstance().initialized && game.settings.helpEnabled) {
+		if (GameState.getInstance().initialized && game.friendList.helpEnabled) {
 			dataSource.add(ItemLookup.getItem(1387014));
 		}
 
 		if (game.invites.enabled) {
-			dataSource.add(game.resources.strings.invitationsTitle);
+			dataSource.add(game.tileLayer.strings.invitationsTitle);
 		}
 
 		dataSource.add(ItemLookup.getItem(1387019));

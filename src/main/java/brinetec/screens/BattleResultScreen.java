@@ -17,7 +17,7 @@ import brinetec.widget.Layout;
 public final class BattleResultScreen extends Scene {
 
     @Override
-    public final void drawWith(Canvas2 c) {
+    public final void draw(Canvas2 c) {
         // Position, size and tone are copied into the layout every frame, truncated to short.
         this.renderer.x = (short)View2.screenX(this);
         this.renderer.y = (short)View2.screenY(this);

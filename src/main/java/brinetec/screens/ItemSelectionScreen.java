@@ -56,7 +56,7 @@ public final class ItemSelectionScreen extends Tile {
         // The selection's count serves as its id here: it keys the name lookup, lastId and the
         // board load.
         int typeId = this.selection.count;
-        label16.text = game.nameTable.getName(typeId);
+        label16.text = game.buildingNameTable.getName(typeId);
         ImageItem image3 = (ImageItem) this.cityModel.element(3);
         Header header19 = (Header) this.cityModel.element(19);
         header19.maxLength = -1;
@@ -87,7 +87,7 @@ public final class ItemSelectionScreen extends Tile {
         this.dirty = false;
 
         // Start loading the board for the selection; drawWith shows it once loaded
-        this.pendingState = game.boardCache.load(selection.count, game.graphics);
+        this.pendingState = game.tileLayer.load(selection.count, game.graphics);
 
         Label label2 = (Label) this.cityModel.element(2);
         // Modes 1 to 3 then hide label2 regardless; mode 4 and others keep this readiness flag.
@@ -130,12 +130,12 @@ public final class ItemSelectionScreen extends Tile {
     }
 
     @Override
-    public final void drawWith(Canvas2 c) {
+    public final void draw(Canvas2 c) {
         this.cityModel.x = (short) View2.screenX(this);
         this.cityModel.y = (short) View2.screenY(this);
         this.cityModel.width = (short) this.width;
         this.cityModel.height = (short) this.height;
-        this.cityModel.alpha = Canvas2.blend(this.opacity, this.tint);
+        this.cityModel.alpha = Canvas2.blend(this.alpha, this.parentAlpha);
         // A selection change since the last onShow tears the tile down and rebuilds it before
         // drawing.
         if (this.selection.count != this.lastId) {

@@ -32,14 +32,14 @@ public final class MainScreen extends Scene {
 
     public MainScreen() {
         // The board cache stays open for the screen's lifetime; release closes it.
-        game.boardCache.pushLayer();
+        game.tileLayer.pushLayer();
         this.layer = game.screenLayer;
         this.stage = game.createContainer();
     }
 
     @Override
-    public final void drawWith(Canvas2 c) {
-        int f = Canvas2.blend(this.opacity, this.tint);
+    public final void draw(Canvas2 c) {
+        int f = Canvas2.blend(this.alpha, this.parentAlpha);
         this.renderer.x = (short)View2.screenX(this);
         this.renderer.y = (short)View2.screenY(this);
         this.renderer.alpha = f;
@@ -63,7 +63,7 @@ public final class MainScreen extends Scene {
         if (this.targetId >= 0 && this.targetId >= 0) {
             // Tab index of the target's category
             int slot;
-            switch (game.buildings.registry.lookup(this.targetId).category) {
+            switch (game.buildingState.registry.lookup(this.targetId).category) {
                 case 1:
                     slot = 0;
                     break;
@@ -138,7 +138,7 @@ public final class MainScreen extends Scene {
 
         // Show the record count on the matching tab
         TextString idKey = TextLookup.getText(969254);
-        int records = game.buildings.records.size();
+        int records = game.buildingState.records.size();
         int itemCount = this.model.children.size();
         for (int i2 = 0; i2 < itemCount; i2++) {
             InputPanel item = (InputPanel) this.model.children.get(i2);
@@ -223,7 +223,7 @@ public final class MainScreen extends Scene {
         if (this.tradePanel != null) this.tradePanel.release();
         this.stage.dispose();
         Scene.releaseChildren(this);
-        game.boardCache.popLayer();
+        game.tileLayer.popLayer();
         if (this.dialog != null) {
             this.dialog.onEvent(null);
         }
@@ -274,7 +274,7 @@ public final class MainScreen extends Scene {
             case 0:
                 if (switchPanel(this.cityPanel)) {
                     if (this.cityPanel == null) {
-                        ObjectRegistry reg = (ObjectRegistry) game.buildings.registry.list.get(1);
+                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.list.get(1);
                         ObjectList targets = BuildingManager.collectTargets(reg);
                         // Action 1 makes a tapped row check its building's readiness in
                         // ButtonListener.
@@ -296,7 +296,7 @@ public final class MainScreen extends Scene {
             case 1:
                 if (switchPanel(this.farmPanel)) {
                     if (this.farmPanel == null) {
-                        ObjectRegistry reg = (ObjectRegistry) game.buildings.registry.list.get(2);
+                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.list.get(2);
                         ObjectList targets = BuildingManager.collectTargets(reg);
                         ButtonListener listener = new ButtonListener();
                         listener.bind(this, 1);
@@ -316,7 +316,7 @@ public final class MainScreen extends Scene {
             case 2:
                 if (switchPanel(this.minePanel)) {
                     if (this.minePanel == null) {
-                        ObjectRegistry reg = (ObjectRegistry) game.buildings.registry.list.get(3);
+                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.list.get(3);
                         ObjectList targets = BuildingManager.collectTargets(reg);
                         ButtonListener listener = new ButtonListener();
                         listener.bind(this, 1);
@@ -336,7 +336,7 @@ public final class MainScreen extends Scene {
             case 3:
                 if (switchPanel(this.portPanel)) {
                     if (this.portPanel == null) {
-                        ObjectRegistry reg = (ObjectRegistry) game.buildings.registry.list.get(4);
+                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.list.get(4);
                         ObjectList targets = BuildingManager.collectTargets(reg);
                         ButtonListener listener = new ButtonListener();
                         listener.bind(this, 1);
@@ -357,7 +357,7 @@ public final class MainScreen extends Scene {
                 if (switchPanel(this.tradePanel)) {
                     if (this.tradePanel == null) {
                         // Build the list from copies of each record's building type
-                        BuildingManager bm1 = game.buildings;
+                        BuildingManager bm1 = game.buildingState;
                         ObjectList tradeGoods1 = new ObjectList();
                         int records = bm1.records.size();
                         for (int i = 0; i < records; i++) {
@@ -414,7 +414,7 @@ public final class MainScreen extends Scene {
             case 5:
                 if (switchPanel(this.shipPanel)) {
                     if (this.shipPanel == null) {
-                        ObjectRegistry reg = (ObjectRegistry) game.buildings.registry.list.get(0);
+                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.list.get(0);
                         ObjectList targets = BuildingManager.collectTargets(reg);
                         ButtonListener listener = new ButtonListener();
                         listener.bind(this, 1);

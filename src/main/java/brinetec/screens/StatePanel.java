@@ -69,7 +69,7 @@ public final class StatePanel extends Tile {
     }
 
     @Override
-    public void drawWith(Canvas2 context) {
+    public void draw(Canvas2 context) {
         scene.x = (short) View2.getX(this);
         scene.y = (short) View2.getY(this);
 

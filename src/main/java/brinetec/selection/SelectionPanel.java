@@ -85,7 +85,7 @@ public final class SelectionPanel extends Scene
                 }
                 final Transition fade = new Transition();
                 Transition.init(fade, this, true, 6, 255, 0);
-                this.layer.closeChild(this, fade);
+                this.parent.closeChild(this, fade);
                 break;
             }
         }

@@ -61,7 +61,7 @@ public final class ResponseHandler {
                 gs2.petTable.petList.addPet(pet, true, false);
 
                 parentId = root.getInt(new TextString("pIdParent"));
-                gs2.breedData.setTraitValue(parentId, pet.template.id);
+                gs2.breedData.setTraitValue(parentId, pet.item.id);
                 break;
             case 7704:
                 gs2 = GameState2.getInstance();

@@ -140,7 +140,7 @@ public final class VillageShopPage extends Scene {
     public final void requestShoppingLog() {
         ShoppingLogHandler action = new ShoppingLogHandler();
         action.owner = this;
-        PaymentService paymentService = this.game.network.paymentService;
+        PaymentService paymentService = this.game.mapNodes.paymentService;
         int beginTime = this.elapsed;
         GameState2 gs = GameState2.getInstance();
         TextString query = new TextString("villagecp");
@@ -150,6 +150,6 @@ public final class VillageShopPage extends Scene {
         params.putInt(new TextString("beginTime"), beginTime);
         GameState gs2 = GameState.getInstance();
         // Request id 6418 must match the case handled in ShoppingLogHandler.onResponse.
-        gs.network.sendRequest(gs2.serverHost, query, iq, description, 6418, params, false, true, true, action);
+        gs.mapNodes.sendRequest(gs2.serverHost, query, iq, description, 6418, params, false, true, true, action);
     }
 }

@@ -45,7 +45,7 @@ public final class SliderScene extends Scene
     public SliderScene(){
 
         // Paired with popScope() in release().
-        game.resources.pushLayer();
+        game.tileLayer.pushLayer();
         style = game.sliderStyle;
 
         this.soundPlayer = game.createContainer();
@@ -92,7 +92,7 @@ public final class SliderScene extends Scene
 
         this.soundPlayer.dispose();
         Scene.releaseChildren(this);
-        game.resources.popLayer();
+        game.tileLayer.popLayer();
 
         // The listener is notified after children are released and the scope is popped, and only
         // when something was saved.
@@ -103,12 +103,12 @@ public final class SliderScene extends Scene
 	}
 
 	@Override
-	public final void drawContent(Canvas2 paramCanvas2) {
+	public final void draw(Canvas2 paramCanvas2) {
 
         this.data.x = (short)View2.screenX(this);
         this.data.y = (short)View2.screenY(this);
 
-        this.data.alpha = Canvas2.blendAlpha(this.alpha, this.fadeAlpha);
+        this.data.alpha = Canvas2.blendAlpha(this.alpha, this.parentAlpha);
         TextString localTextString1 = TextString.ofInt(this.value);
         // The value placeholder in label is replaced every frame, so the knob text follows the
         // current value.

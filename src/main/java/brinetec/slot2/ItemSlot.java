@@ -252,7 +252,7 @@ public final class ItemSlot extends Tile {
                 case 6: {
                     txt = TextString.ofInt(4);
                     TextString fx = new TextString("baoshieffect");
-                    effect.image = game.sprites.getDesc(fx, null);
+                    effect.image = game.tileLayer.getDesc(fx, null);
                     break;
                 }
                 default:
@@ -260,7 +260,7 @@ public final class ItemSlot extends Tile {
                     break;
             }
             label.setText(txt);
-            icon.image = game.sprites.getDescByIndex(item.gemId, null);
+            icon.image = game.tileLayer.getDescByIndex(item.gemId, null);
         }
     }
 }

@@ -192,11 +192,11 @@ public final class MonsterCard extends Tile {
         TextString txt;
         // Grade, growth stage and typeCode are shown with offsets. A grade of 3 shows 2, and a
         // typeCode of 102 shows 1.
-        txt = TextString.ofInt(monster.info.grade - 1);
+        txt = TextString.ofInt(monster.item.tier - 1);
         titleLabel.setText(txt);
         // The icon is hidden here and revealed by draw once its new sprite has loaded.
         icon.visible = false;
-        icon.image = game.sprites.loadSprite(monster.info.speciesId, null);
+        icon.image = game.tileLayer.loadSprite(monster.item.id, null);
         stageText.spacing = -3;
         int stars = monster.getStarLevel();
         txt = game.formatter.format(stars);
@@ -205,9 +205,9 @@ public final class MonsterCard extends Tile {
         int level = monster.getLevel();
         txt = TextString.ofInt(level);
         valueText.setText(txt, '0');
-        txt = TextString.ofInt(monster.info.growth.stage - 1);
+        txt = TextString.ofInt(monster.item.template.stage - 1);
         rankText.setText(txt, '0');
-        txt = TextString.ofInt(monster.info.typeCode - 101);
+        txt = TextString.ofInt(monster.item.code - 101);
         typeText.setText(txt, '0');
     }
 }

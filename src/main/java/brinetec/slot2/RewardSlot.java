@@ -181,9 +181,9 @@ public final class RewardSlot extends Tile {
             // something to show.
             Pet mon = new Pet();
             int speciesId = item.petId.toInt();
-            mon.info = game.petData.templates.get(speciesId);
+            mon.item = game.petTable.roster.getPetById(speciesId);
             mon.setLevel(item.petLevel);
-            mon.setState(1);
+            mon.setStarLevel(1);
             MonsterCard card = new MonsterCard();
             card.builder = card.game.createContainer();
             card.builder.load(167, -1);
@@ -194,7 +194,7 @@ public final class RewardSlot extends Tile {
             View2.setBounds(card, position.x, position.y, position.width, position.height);
             Label nameLabel = (Label) view.child(8);
             int id = item.petId.toInt();
-            nameLabel.text = game.nameTable.getName(id);
+            nameLabel.text = game.buildingNameTable.getName(id);
         } else if (item.hasGem()) {
             view.page = 35;
             Rect position = view.childBounds(9);
@@ -211,11 +211,11 @@ public final class RewardSlot extends Tile {
             View2.setBounds(slot, position.x, position.y, position.width, position.height);
             Label nameLabel = (Label) view.child(8);
             int id = item.gemId.toInt();
-            nameLabel.text = game.nameTable.getName(id);
+            nameLabel.text = game.buildingNameTable.getName(id);
         } else {
             if (item.isSpecial()) {
                 view.page = 33;
-                ((Button) view.child(7)).image = game.sprites.getDesc(item.rewardType, null);
+                ((Button) view.child(7)).image = game.tileLayer.getDesc(item.rewardType, null);
             } else {
                 view.page = 32;
                 StatusItem status = (StatusItem) view.child(4);
@@ -271,8 +271,8 @@ public final class RewardSlot extends Tile {
         // match is found.
         Button buyButton = (Button) view.child(6);
         buyButton.enabled = true;
-        buyButton.skin = game.settings.theme.buyColor;
-        DragonState state = game.dragonState;
+        buyButton.skin = game.friendList.theme.buyColor;
+        DragonState state = game.worldState;
         RewardItem reward = item;
         // an equal reward that was already bought disables the button
         boolean found = false;
@@ -302,7 +302,7 @@ public final class RewardSlot extends Tile {
         }
         if (found) {
             buyButton.enabled = false;
-            buyButton.skin = game.settings.theme.soldOutColor;
+            buyButton.skin = game.friendList.theme.soldOutColor;
         }
         // The placeholder tag in the template is replaced by the bonus. A bonus of 15 puts 15 in
         // its place.

@@ -146,7 +146,7 @@ public final class SkyShopScreen extends Scene {
             // The layout is repositioned every frame from this view's current position and offset.
             this.skyView.x = (short) View2.getX(this);
             this.skyView.y = (short) View2.getY(this);
-            this.skyView.size = Canvas2.pack(this.offsetX, this.offsetY);
+            this.skyView.size = Canvas2.pack(this.alpha, this.parentAlpha);
             ((Header)this.skyView.findById(0x1e)).setPadded(GameState2.formatMoneyWanAlt(this.game.playerData.level), '0');
             this.skyView.draw(target);
         }
@@ -242,7 +242,7 @@ public final class SkyShopScreen extends Scene {
                         }
                         case 0x12: {
                             this.game.sound.playEffect(0);
-                            final int ladderBase = this.game.getCounter0();
+                            final int ladderBase = this.game.getCounter(0);
                             final int lastStart = this.game.worldState.originX;
                             // Refresh needs getCounter0() >= tileSize * columns + originX. For
                             // example, tileSize 10, columns 3 and originX 20 give 50, and exactly

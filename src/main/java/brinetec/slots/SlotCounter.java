@@ -182,7 +182,7 @@ public final class SlotCounter extends Element {
       }
 
       GameState2 gameState = GameState2.getInstance();
-      int limit = gameState.playerData.values.get(17);
+      int limit = gameState.playerData.attributes.get(17);
       ObjectMap distinct = new ObjectMap();
       int extraCount = extraIds.size();
 
@@ -240,7 +240,7 @@ public final class SlotCounter extends Element {
    }
 
    public final int remaining() {
-      int limit = GameState2.getInstance().playerData.values.get(17);
+      int limit = GameState2.getInstance().playerData.attributes.get(17);
       ObjectMap distinct = new ObjectMap();
       int ownedCount = this.counts.list.size();
       ObjectList ownedKeys = this.counts.map.keys();

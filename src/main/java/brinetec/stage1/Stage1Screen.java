@@ -93,7 +93,7 @@ public final class Stage1Screen extends Scene {
          case 2:
             game.cfgSlotR = game.magicState.store.userId;
             game.eventIndex = 1;
-            game.friendList.mode = 2;
+            game.friendList.loginPassage = 2;
             game.dialogLayer.createScene(13, 0, true);
          }
       }

@@ -48,7 +48,7 @@ public final class StageScene extends Scene {
 
   @Override
   public final void draw(Canvas2 canvas) {
-    int color = Canvas2.toColor(bgColor, bgAlpha);
+    int color = Canvas2.toColor(alpha, parentAlpha);
     layout.x = (short) View2.screenX(this);
     layout.y = (short) View2.screenY(this);
     layout.alpha = color;
@@ -70,14 +70,14 @@ public final class StageScene extends Scene {
       // failure.
       case 64:
         Game.sound.playEffect(0);
-        if (Game.player.inventory.count(603) > 0) {
+        if (Game.playerData.inventory.count(603) > 0) {
           state = 64;
           showDialog();
           break;
         }
         // When the player has too few diamonds, a popup is shown and no transition starts, so the
         // scene stays open and state is unchanged.
-        if (Game.player.inventory.price() > Game.diamonds()) {
+        if (Game.playerData.inventory.price() > Game.diamonds()) {
           Game.sound.playEffect(13);
           TextString message = new TextString("钻石不足。");
           CardPopup popup = new CardPopup();

@@ -144,7 +144,7 @@ public final class StageScene extends Scene {
                     // by refreshList once the response with code 560 arrives.
                     game.players.cache.clear();
 
-                    game.services.friendApi.getNearestUsers(
+                    game.mapNodes.friendApi.getNearestUsers(
                         response
                     );
                     break;

@@ -98,7 +98,7 @@ public final class Stage3Screen extends Scene {
             }
 
             game.eventIndex = 1;
-            game.friendList.mode = 2;
+            game.friendList.loginPassage = 2;
             game.dialogLayer.createScene(13, 0, true);
          }
       }

@@ -89,7 +89,7 @@ public final class StartScene extends Scene {
 	}
 		
 	@Override
-	public final void render(Canvas2 g2d){
+	public final void draw(Canvas2 g2d){
 		if(initialized) {
 			VillageScene.attach(panel);
 			panel.draw(g2d);

@@ -313,7 +313,7 @@ public final class LoadingScene extends View2 {
 	@Override
 	public final void handleEvent(Event event)
 	{
-		routeEvent( this, event );
+		queueEvent( this, event );
 	}
 
 	//---------------------------------------------
@@ -496,7 +496,7 @@ public final class LoadingScene extends View2 {
 						Transition T = new Transition();
 						// Reverses the 0/255 pair of the push in parseTemplate.
 						Transition.setup( T, this, true, 6, 255, 0 );
-						sceneStack.pop( this, T );
+						parent.pop( this, T );
 					}
 					break;
 				default:

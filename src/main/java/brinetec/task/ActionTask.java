@@ -39,7 +39,7 @@ public final class ActionTask extends BaseTask {
      * and the sprite key can be read from it.
      */
     @Override
-    public final Board loadDisplay(Building building) {
+    public final Board buildSprite(Building building) {
 	Board result;
 	GameState2 game = GameState2.getInstance();
 	switch (building.type.count) {
@@ -68,29 +68,28 @@ public final class ActionTask extends BaseTask {
 	}
 	// Layer 1 is cleared first so that only one overlay board exists at a time. The new board
 	// starts hidden at the task position.
-	this.confirmed = false;
-	this.scene.uiRoot.layer.removeAll(1);
-	this.sprite = this.scene.uiRoot.layer.createBoard(1);
+	this.ready = false;
+	this.sprite = newMarker();
 	this.sprite.attach(this.posX, this.posY, 0);
 	this.sprite.visible = false;
 	return result;
     }
 
     @Override
-    public final void bind(VillageScene scene, Building building) {
+    public final void attach(VillageScene scene, Building building) {
 	// scene and building must be set before loadDisplay() reads them. attachments must exist
 	// before attachWidgets() adds to it.
 	this.scene = scene;
 	this.building = building;
 	this.attachments = new ObjectList();
-	this.display = loadDisplay(building);
+	this.entity = loadDisplay(building);
 	attachWidgets();
 	// A pending transition to state 0 makes the first update() call selectNextState().
 	this.nextState = 0;
     }
 
     @Override
-    public final boolean isInterruptible() {
+    public final boolean canProceed() {
 	if (this.scene.isIdle()) {
 	    switch (this.state) {
 	    case 1:
@@ -132,8 +131,8 @@ public final class ActionTask extends BaseTask {
 	    } else {
 		activeBoard = this.scene.gameState.tileLayer.loadSprite(baseBuilding.type.count, this.scene.gameState.renderTarget);
 	    }
-	    activeBoard.setPosition(this.display.x, this.display.y);
-	    this.display = activeBoard;
+	    activeBoard.setPosition(this.entity.x, this.entity.y);
+	    this.entity = activeBoard;
 	}
 	FlagNode baseBuilding2 = (FlagNode) this.building;
 	if (this.scene.initMode == 1) {
@@ -151,7 +150,7 @@ public final class ActionTask extends BaseTask {
 	// Input is handled at most once per dirty flag, and the flag is cleared even when nothing
 	// could be handled.
 	if (this.dirty) {
-	    if (isInterruptible() && i != 0) {
+	    if (canProceed() && i != 0) {
 		if (this.sprite != null && this.sprite.visible) {
 		    this.scene.centerOn(this);
 		    if (!InputState.isDragged()) {
@@ -167,7 +166,7 @@ public final class ActionTask extends BaseTask {
 			    this.building.confirmed = true;
 			    this.building.setLevel(1);
 			    selectNextState();
-			    this.scene.spawnBuildings(2, this.building.type.size, this.posX, this.posY, 0, this.scene, 6);
+			    this.scene.spawnBuildings(2, this.building.type.spawnType, this.posX, this.posY, 0, this.scene, 6);
 			    break;
 			case 7:
 			    if (this.scene.initMode == 0) {
@@ -199,7 +198,7 @@ public final class ActionTask extends BaseTask {
 			// An already open dialog is left alone, so repeated taps do not stack menus.
 			if (this.scene.dialog == null) {
 			    ObjectList actions = new ObjectList();
-			    int type = this.building.type.id;
+			    int type = this.building.type.count;
 			    // Menu order is: erase (initMode 0 only), then teleport (type 3001 with config
 			    // enabled only), then the building's own action, which is always added.
 			    if (this.scene.initMode == 0) {
@@ -286,7 +285,7 @@ public final class ActionTask extends BaseTask {
 			    this.scene.dialog = new CarouselView();
 			    int screenX = this.scene.camera.toScreenX(this.posX);
 			    int screenY = this.scene.camera.toScreenY(this.posY);
-			    int buildingType = this.building.type.id;
+			    int buildingType = this.building.type.count;
 			    TextString Title = this.scene.gameState.buildingNameTable.lookup(buildingType);
 			    TextString Description = new TextString();
 			    this.scene.dialog.open(Title, Description, actions, screenX, screenY, task3, task2, true, true);
@@ -372,10 +371,10 @@ public final class ActionTask extends BaseTask {
 	    switch (baseBuilding2.type.count) {
 	    case 3022:
 		if (this.scene.initMode == 0) {
-		    WorshipData.bindDisplay(this.scene.gameState.wishState, this.display);
+		    WorshipData.bindDisplay(this.scene.gameState.wishState, this.entity);
 		    break;
 		} else {
-		    WorshipData.bindDisplay(this.scene.gameState.wishState.next, this.display);
+		    WorshipData.bindDisplay(this.scene.gameState.wishState.next, this.entity);
 		    break;
 		}
 	    }
@@ -398,7 +397,7 @@ public final class ActionTask extends BaseTask {
 		    switch (baseBuilding2.type.count) {
 		    case 3001:
 			int now = this.scene.gameState.calendarEnd.getToday();
-			int endTime = this.scene.gameState.catchData.entry.count;
+			int endTime = this.scene.gameState.profile.entry.count;
 			// The countdown shows only while the end is in the future. For example, endTime 100
 			// and today 40 give 60. Otherwise the status is blank.
 			int delta = endTime - now;
@@ -406,7 +405,7 @@ public final class ActionTask extends BaseTask {
 			CarouselItem readyItem = this.scene.dialog.findItem(15);
 			if (delta > 0) {
 			    Status = TextString.formatTime(delta, 1, 3);
-			    if (this.scene.gameState.catchData.entry.highlight) {
+			    if (this.scene.gameState.profile.entry.highlight) {
 				readyItem.setOffset(-65536, -16777216);
 			    } else {
 				readyItem.setOffset(readyItem.originX, readyItem.originY);
@@ -489,9 +488,9 @@ public final class ActionTask extends BaseTask {
     }
 
     @Override
-    public final void attachWidgets() {
+    public final void initRoutines() {
 	MapAction widget;
-	switch (this.building.type.id) {
+	switch (this.building.type.count) {
 	case 3008:
 	    widget = MapAction.createByType(8);
 	    widget.attachTo(this);
@@ -570,37 +569,37 @@ public final class ActionTask extends BaseTask {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean keepsRunning() {
 	return true;
     }
 
     @Override
-    public final TextString getTitle() {
+    public final TextString getTooltip() {
 	return TextTable.getString(1041339);
     }
 
     @Override
-    public final void reset() {
+    public final void requestCancel() {
     }
 
     @Override
-    public final void requestCancel() {
+    public final void requestRepair() {
 	// State 10 shows the sprite with animation 4, and it is the only state with status text.
 	this.nextState = 10;
     }
 
     @Override
-    public final boolean isIdle() {
+    public final boolean isWaiting() {
 	return this.state == 1;
     }
 
     @Override
-    public final boolean isWaiting() {
+    public final boolean isFinishing() {
 	return this.state == 7;
     }
 
     @Override
-    public final boolean isStopping() {
+    public final boolean isRepairing() {
 	return this.state == 10;
     }
 

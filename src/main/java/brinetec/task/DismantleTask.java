@@ -46,8 +46,7 @@ public final class DismantleTask extends BaseTask
         
         ready = false;
         // Takes one actor slot, hidden until state 4 shows it.
-        village.actorLayer.slots.reserve(1); 
-        actor = village.actorLayer.slots.acquire(1);
+        actor = newMarker();
         actor.place(posX, posY, 0);
         actor.active = false;
         
@@ -62,7 +61,7 @@ public final class DismantleTask extends BaseTask
         village = dst;
         this.building = building;
         routines = new ObjectList();
-        sprite = buildSprite(building);
+        entity = buildSprite(building);
         attachRoutines(this);
         nextState = 0;
     }
@@ -73,7 +72,7 @@ public final class DismantleTask extends BaseTask
         // Input is handled only in init mode 0 while the village is idle, and never in states 2,
         // 5, 6 or 8.
         if ((village.initMode == 0) && (village.isIdle())) {
-            switch (currentState) {
+            switch (state) {
                 case 2:
                 case 5:
                 case 6:
@@ -118,7 +117,7 @@ public final class DismantleTask extends BaseTask
                 // State 1 opens a dialog when none is open; state 3 calls open(this).
                 if (nextState < 0) {
                     PassthroughNode dialogNode = (PassthroughNode)building;
-                    switch (currentState) {
+                    switch (state) {
                         case 1: {
                             if (village.dialog == null) {
                                 ObjectList buttons = new ObjectList();
@@ -142,9 +141,9 @@ public final class DismantleTask extends BaseTask
                                 TextString title = village.game.buildingNameTable.getString(typeId);
 
                                 TextString template = TextTable.getString(1041331);
-                                TextString costText = TextString.ofInt(dialogNode.type.cost);
+                                TextString costText = TextString.ofInt(dialogNode.type.goldCost);
 
-                                TextString labelText = TextString.ofInt(dialogNode.type.label);
+                                TextString labelText = TextString.ofInt(dialogNode.type.spawnType);
                                 
                                 // placeholder0 takes the type's cost and placeholder1 its label
                                 // number.
@@ -179,17 +178,17 @@ public final class DismantleTask extends BaseTask
         // chain within one update().
         do {
             if (nextState != -1) {
-                switch (currentState) {
+                switch (state) {
                     case 3:
                         toggleRoutine(this, 5, false);
                         break;
                     default:
                         break;
                 }
-                currentState = nextState;
+                state = nextState;
                 nextState = -1;
                 stepCount = 0;
-                switch (currentState) {
+                switch (state) {
                     case 0:  {
                         selectNextState();
                         break;
@@ -198,14 +197,14 @@ public final class DismantleTask extends BaseTask
                         // An unconfirmed building is moved to state 3 in place, without running
                         // the entry step for 3.
                         if (!passthroughNode.confirmed) {
-                            currentState = 3;
+                            state = 3;
                         }
                         break;
                     }
                     case 2: {
                         building.active = false;
                         
-                        lastState = currentState;
+                        lastState = state;
                         
                         if (actor != null) {
                             actor.active = false;
@@ -224,18 +223,18 @@ public final class DismantleTask extends BaseTask
                         params.put(key, passthroughNode.buildingId);
                         key.setText("bType");
                         // bType is sent one higher than the stored value.
-                        params.put(key, passthroughNode.type.bType + 1);
+                        params.put(key, passthroughNode.type.kind + 1);
                         int now = instance.calendarEnd.now();
                         key.setText("opdate");
                         params.put(key, now);
                         key.setText("c");
                         params.put(key, 1);
                         GameState2 session = GameState2.getInstance();
-                        instance.mapNodes.request(session.connection, module, section, action, 1082, params, true, true, false, handler);
+                        instance.mapNodes.request(session.mapNodes, module, section, action, 1082, params, true, true, false, handler);
 
                         // The cost is charged as a negative change; e.g. cost 500 gives
                         // addCurrency(-500).
-                        int costChange = 0 - passthroughNode.type.cost;
+                        int costChange = 0 - passthroughNode.type.goldCost;
                         village.game.addCurrency(costChange);
                         
                         // confirmed must be false before selectNextState() so that it picks the
@@ -246,7 +245,7 @@ public final class DismantleTask extends BaseTask
 
                         // finishTime is now plus buildSeconds; e.g. now 1000 and 300 seconds give
                         // 1300.
-                        int finishSeconds = passthroughNode.type.buildSeconds;
+                        int finishSeconds = passthroughNode.getYield(level);
                         passthroughNode.finishTime = village.game.calendarEnd.now();
                         passthroughNode.finishTime = finishSeconds + passthroughNode.finishTime;
 
@@ -263,7 +262,7 @@ public final class DismantleTask extends BaseTask
                         break;
                     }
                     case 5: {
-                        lastState = currentState;
+                        lastState = state;
 
                         // Confirms locally, sends dismantleconfirm and queues state 8 in the same
                         // pass, so state 5 lasts only until the loop repeats.
@@ -290,10 +289,10 @@ public final class DismantleTask extends BaseTask
                         key.setText("c");
                         params.put(key, 1);
                         GameState2 session = GameState2.getInstance();
-                        instance.mapNodes.request(session.connection, module, section, action, 1083, params, true, true, false, handler);
+                        instance.mapNodes.request(session.mapNodes, module, section, action, 1083, params, true, true, false, handler);
 
                         nextState = 8;
-                        village.sceneFlag = 1;
+                        village.nextState = 1;
 
                         break;
                     }
@@ -306,11 +305,11 @@ public final class DismantleTask extends BaseTask
                 }
             }
             
-            switch (currentState) {
+            switch (state) {
                 case 3: {
                     int now = village.game.calendarEnd.now();
                     int level = passthroughNode.level;
-                    int totalSeconds = passthroughNode.type.buildSeconds;
+                    int totalSeconds = passthroughNode.getYield(level);
                     int remainSeconds = passthroughNode.finishTime - now;
                     // Elapsed time is clamped to 0..buildSeconds before mapping onto 0..100, so a
                     // remaining time above buildSeconds shows 0.
@@ -388,7 +387,7 @@ public final class DismantleTask extends BaseTask
     @Override
     public final boolean isWaiting()
     {
-        return currentState == 6;
+        return state == 6;
     }
     
     @Override
@@ -410,7 +409,7 @@ public final class DismantleTask extends BaseTask
     public final TextString getStatusText()
     {
         TextString _text = null;
-        switch (currentState) {
+        switch (state) {
             case 4: {
                 _text = TextTable.getString(1041324);
                 break;

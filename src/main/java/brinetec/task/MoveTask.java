@@ -31,16 +31,15 @@ public final class MoveTask extends BaseTask {
   }
 
   @Override
-  public final Board createRoute(Building building) {
+  public final Board buildSprite(Building building) {
 
     GameState2 gameState = GameState2.getInstance();
     Board board = gameState.tileLayer.createBoard(
         building.type.count, gameState.renderTarget);
-    this.reserved = false;
+    this.ready = false;
     // Slot 1 is cleared first so the task owns a single sprite there. The sprite starts hidden at
     // the target tile.
-    this.village.uiRoot.view.removeSprite(1);
-    this.sprite = this.village.uiRoot.view.createSprite(1);
+    this.sprite = newMarker();
     this.sprite.moveTo(this.targetX, this.targetY, 0);
     this.sprite.visible = false;
     return board;
@@ -54,14 +53,14 @@ public final class MoveTask extends BaseTask {
     // The actions list must exist before register adds to it, and createRoute must run before any
     // state logic uses the sprite.
     this.actions = new ObjectList();
-    this.board = this.createRoute(building);
+    this.entity = this.createRoute(building);
     this.register();
     // State 0 makes the first update call chooseNextState.
     this.nextState = 0;
   }
 
   @Override
-  public final boolean isActionable() {
+  public final boolean canProceed() {
 
     // Taps are handled only outside init mode, while the village is idle, and not in states 4 or
     // 11 to 15.
@@ -83,7 +82,7 @@ public final class MoveTask extends BaseTask {
 
     CropInputNode cropInput = (CropInputNode) this.building;
 
-    if (this.pendingUpdate) {
+    if (this.dirty) {
 
       if (this.isActionable()) {
 
@@ -112,7 +111,7 @@ public final class MoveTask extends BaseTask {
                   this.building.setLevel(1);
                   this.chooseNextState();
                   this.village.spawnBuildings(
-                      2, this.building.type.code,
+                      2, this.building.type.spawnType,
                       this.targetX, this.targetY, 0,
                       this.village, 6);
                 }
@@ -310,7 +309,7 @@ public final class MoveTask extends BaseTask {
       }
 
       // Cleared whether or not the task was actionable, so a pending tap is handled at most once.
-      this.pendingUpdate = false;
+      this.dirty = false;
     }
 
     // Runs transitions until none is pending: entering state 0 calls chooseNextState, which always
@@ -521,7 +520,7 @@ public final class MoveTask extends BaseTask {
   }
 
   @Override
-  public final void register() {
+  public final void initRoutines() {
 
     MapAction action = MapAction.createByType(0);
     action.attachTo(this);
@@ -530,7 +529,7 @@ public final class MoveTask extends BaseTask {
   }
 
   @Override
-  public final void chooseNextState() {
+  public final void selectNextState() {
 
     // Picks the next state from the crop and the clock: an empty plot goes to 7 if confirmed, to 6
     // if buildingId is 0 or more, otherwise to 1. A growing crop goes to 9, and a finished crop
@@ -571,12 +570,12 @@ public final class MoveTask extends BaseTask {
   }
 
   @Override
-  public final boolean isPreemptible() {
+  public final boolean keepsRunning() {
     return true;
   }
 
   @Override
-  public final TextString getLabel() {
+  public final TextString getTooltip() {
     return null;
   }
 
@@ -587,7 +586,7 @@ public final class MoveTask extends BaseTask {
   }
 
   @Override
-  public final void requestRetreat() {
+  public final void requestRepair() {
     this.nextState = 18;
   }
 
@@ -597,12 +596,12 @@ public final class MoveTask extends BaseTask {
   }
 
   @Override
-  public final boolean isHarvesting() {
+  public final boolean isFinishing() {
     return this.state == 6;
   }
 
   @Override
-  public final boolean isRetreating() {
+  public final boolean isRepairing() {
     return this.state == 18;
   }
 

@@ -6,7 +6,6 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.graphics.Board;
-import brinetec.graphics.Sprite;
 import brinetec.island.BuildingHighlighter;
 import brinetec.island.ManorTask;
 import brinetec.island.MapAction;
@@ -28,7 +27,7 @@ import brinetec.util.Point2;
 import brinetec.util.TextString;
 
 /**
- * Drives a settlement building through construction, upgrade and collection. currentState selects
+ * Drives a settlement building through construction, upgrade and collection. state selects
  * the behaviour. A transition is requested by setting nextState, where -1 means none, and
  * update()'s loop applies it.
  */
@@ -77,8 +76,7 @@ public final class UpgradeTask extends BaseTask
         }
         
         ready = false;
-        village.actorLayer.slots.reserve(1);
-        actor = village.actorLayer.slots.acquire(1);
+        actor = newMarker();
         actor.place(posX, posY, 0);
         actor.active = false;
         
@@ -96,7 +94,7 @@ public final class UpgradeTask extends BaseTask
         village = dst;
         this.building = building;
         routines = new ObjectList();
-        sprite = buildSprite(building);
+        entity = buildSprite(building);
         initRoutines();
         nextState = 0;
     }
@@ -109,7 +107,7 @@ public final class UpgradeTask extends BaseTask
     public final boolean canProceed()
     {
         if ((village.initMode == 0) && (village.isIdle())) {
-            switch (currentState) {
+            switch (state) {
                 case 6:
                 case 7:
                 case 8:
@@ -142,7 +140,7 @@ public final class UpgradeTask extends BaseTask
         int useLevel = displayLevel;
         // States 1, 10, 11, 12, 14 and 15 show the next level, 18 always shows level 1, and 0
         // keeps whatever is shown. Every other state shows the stored level.
-        switch (currentState) {
+        switch (state) {
             case 0:
                 break;
             case 1:
@@ -174,9 +172,9 @@ public final class UpgradeTask extends BaseTask
             } else {
                 newSprite = village.game.tileLayer.createBoard(settlementNode.type.count, village.game.renderTarget);
             }
-            newSprite.place(sprite.offsetX, sprite.offsetY);
+            newSprite.place(entity.offsetX, entity.offsetY);
             
-            sprite = newSprite;
+            entity = newSprite;
         }
         
         // dirty is cleared at the end whether or not canProceed() allowed handling, so input in a
@@ -210,7 +208,7 @@ public final class UpgradeTask extends BaseTask
                                 village.spawnBuildings(2, building.type.spawnType, posX, posY, 0, village, 6);
 
                                 SettlementNode createdNode = (SettlementNode)building;
-                                createdNode.totalInfluRatio = village.influenceMap.calculate(createdNode, createdNode.x, createdNode.y);
+                                createdNode.totalInfluRatio = village.pathFinder.computeBonus(createdNode, createdNode.x, createdNode.y);
                                 village.game.missionState.refresh();
                                 break;
                             }
@@ -226,7 +224,7 @@ public final class UpgradeTask extends BaseTask
                 
                 // A dialog is opened only when the actor tap above queued no transition.
                 if (nextState < 0) {
-                    switch (currentState) {
+                    switch (state) {
                         case 5:
                         case 9: {
                             // At most one dialog is open at a time; while village.dialog is set
@@ -352,7 +350,7 @@ public final class UpgradeTask extends BaseTask
         do {
             if (nextState != -1) {
                 // Leave the current state
-                switch (currentState) {
+                switch (state) {
                     // Every state that turns routine 11 or 5 on when entered turns it off here
                     // when left. Keep this switch and the one below in step.
                     case 1:
@@ -368,11 +366,11 @@ public final class UpgradeTask extends BaseTask
                     default:
                         break;
                 }
-                currentState = nextState;
+                state = nextState;
                 nextState = -1;
                 stepCount = 0;
                 // Enter the new state
-                switch (currentState) {
+                switch (state) {
                     case 0:
                         selectNextState();
                         break;
@@ -422,7 +420,7 @@ public final class UpgradeTask extends BaseTask
                         key.setText("id");
                         params.put(key, settlement.buildingId);
                         GameState2 session = GameState2.getInstance();
-                        instance.mapNodes.request(session.connection, module, section, action, 1088, params, true, true, true, handler);
+                        instance.mapNodes.request(session.mapNodes, module, section, action, 1088, params, true, true, true, handler);
                         break;
                     }
                     case 14:
@@ -444,7 +442,7 @@ public final class UpgradeTask extends BaseTask
             // have loaded.
             spawnChildren();
             
-            switch (currentState) {
+            switch (state) {
                 case 1: {
                     // Stays in state 1 until the building has an id of 0 or more. Since it is then
                     // unconfirmed at level 0, selectNextState() picks 14.
@@ -602,7 +600,7 @@ public final class UpgradeTask extends BaseTask
     {
         final SettlementNode settlement = (SettlementNode)building;
         
-        if ((children == null) && (sprite.tiles.isLoaded())) {
+        if ((children == null) && (entity.tiles.isLoaded())) {
             children = new ObjectList();
             
             int targetsCount = settlement.targetIds.size();
@@ -623,36 +621,36 @@ public final class UpgradeTask extends BaseTask
                         controller.context = this;
                         controller.actor = (SettlementNode)building;
                         controller.pathFinder = pet;
-                        controller.random = GameState.getInstance();
+                        controller.random = GameState2.getInstance();
                         
-                        controller.sprite = controller.random
-                                .tileLayer.createBoard(pet.template.spriteName, controller.random
+                        controller.body = controller.random
+                                .tileLayer.createBoard(pet.item.imageName, controller.random
                                 .renderTarget);
-                        controller.sprite.lifetime = 6000;
-                        controller.sprite.maxLifetime = controller.sprite.lifetime;
+                        controller.body.lifetime = 6000;
+                        controller.body.maxLifetime = controller.body.lifetime;
                         
                         // The sprite item indexed by the pet template kind bounds the start
                         // position; the offset is random within that item's span.
-                        Sprite tempSprite = (Sprite) sprite.items.get(pet.template.kind);
+                        Board tempSprite = (Board) entity.items.get(pet.item.type);
                         int rightTile = tempSprite.x + tempSprite.width;
                         int bottomTile = tempSprite.y + tempSprite.height;
                         
                         int diffX = controller.random.timeTracker.span(tempSprite.x, rightTile);
                         int diffY = controller.random.timeTracker.span(tempSprite.y, bottomTile);
 
-                        controller.offsetX = FastMath.randomInt(diffX);
-                        controller.offsetY = FastMath.randomInt(diffY);
+                        controller.posX = FastMath.randomInt(diffX);
+                        controller.posY = FastMath.randomInt(diffY);
 
-                        int placeX = controller.offsetX + sprite.originX;
-                        int placeY = controller.offsetY + sprite.originY;
-                        int placeZ = sprite.originZ;
+                        int placeX = controller.posX + entity.originX;
+                        int placeY = controller.posY + entity.originY;
+                        int placeZ = entity.originZ;
 
                         // Kind 2 pets also get a random height above originZ.
-                        if (pet.template.kind == 2) {
-                            placeZ = FastMath.randomInt(30) + sprite.originZ;
+                        if (pet.item.type == 2) {
+                            placeZ = FastMath.randomInt(30) + entity.originZ;
                         }
 
-                        controller.sprite.placeAt(placeX, placeY, placeZ);
+                        controller.body.placeAt(placeX, placeY, placeZ);
                         
                         controller.targetPoint = new Point2();
                         
@@ -662,18 +660,18 @@ public final class UpgradeTask extends BaseTask
             }
             
             // The first three sprite items are not highlighted
-            int itemCount = sprite.items.size();
+            int itemCount = entity.items.size();
             for (int i = 3; i < itemCount; i++) {
                 BuildingHighlighter highlighter = new BuildingHighlighter();
                 highlighter.building = this;
                 highlighter.offsetX = i;
                 
-                highlighter.world = GameState.getInstance();
-                highlighter.sprite = Board.create(sprite.tiles);
+                highlighter.world = GameState2.getInstance();
+                highlighter.body = Board.create(entity.tiles);
                 
-                highlighter.offset = (Sprite) sprite.items.get(i);
+                highlighter.offset = (Board) entity.items.get(i);
                 short sourceX = highlighter.offset.x;
-                highlighter.sprite.setFrame(sourceX);
+                highlighter.body.setFrame(sourceX);
                 
                 children.add(highlighter);
             }
@@ -701,19 +699,19 @@ public final class UpgradeTask extends BaseTask
     @Override
     public final boolean isWaiting()
     {
-        return currentState == 1;
+        return state == 1;
     }
     
     @Override
     public final boolean isFinishing()
     {
-        return currentState == 14;
+        return state == 14;
     }
     
     @Override
     public final boolean isRepairing()
     {
-        return currentState == 18;
+        return state == 18;
     }
     
     /**
@@ -723,7 +721,7 @@ public final class UpgradeTask extends BaseTask
     public final TextString getStatusText()
     {
         TextString _text = null;
-        switch (currentState) {
+        switch (state) {
             case 4: {
                 _text = TextTable.getString(1041335);
                 break;

@@ -18,7 +18,7 @@ import brinetec.util.TextString;
 public final class VillageTradeTask extends BaseTask
 {
     @Override
-    public final Board createSession(Building building)
+    public final Board buildSprite(Building building)
     {
         GameState2 gameState = GameState2.getInstance();
         Board board = gameState.tileLayer.createBoard(building.type.count, gameState.renderTarget);
@@ -29,19 +29,19 @@ public final class VillageTradeTask extends BaseTask
     }
 
     @Override
-    public final void init(VillageScene scene, Building building)
+    public final void attach(VillageScene scene, Building building)
     {
         this.scene = scene;
         this.building = building;
         queue = new ObjectList();
-        session = createSession(building);
+        entity = createSession(building);
         // Registered only after the session exists, because update reads the session origin when
         // it opens the dialog.
         BaseTask.register(this);
     }
 
     @Override
-    public final boolean canRun()
+    public final boolean canProceed()
     {
         // Not runnable while the scene is busy or while in state 1 or 3.
         return scene.isIdle() && state != 1 && state != 3;
@@ -51,7 +51,7 @@ public final class VillageTradeTask extends BaseTask
     public final void update()
     {
         int notInit = scene.initMode == 1 ? 0 : 1;
-        if (initPending)
+        if (dirty)
         {
             if (canRun() && notInit != 0)
             {
@@ -83,9 +83,9 @@ public final class VillageTradeTask extends BaseTask
                                 ManorTask task13 = new ManorTask();
                                 task13.setup(scene, 13);
                                 scene.dialog = new CarouselView();
-                                int screenX = scene.camera.toScreenX(session.originX);
-                                int screenY = scene.camera.toScreenY(session.originY);
-                                int typeId = building.type.typeId;
+                                int screenX = scene.camera.toScreenX(entity.originX);
+                                int screenY = scene.camera.toScreenY(entity.originY);
+                                int typeId = building.type.count;
                                 TextString name = scene.game.buildingNameTable.getName(typeId);
                                 TextString desc = new TextString();
                                 scene.dialog.open(name, desc, list, screenX, screenY, task13, task9, true, true);
@@ -97,7 +97,7 @@ public final class VillageTradeTask extends BaseTask
             }
             // Cleared even when the dialog could not open, so each pending flag gives one attempt
             // only.
-            initPending = false;
+            dirty = false;
         }
         if (nextState != -1)
         {
@@ -137,20 +137,20 @@ public final class VillageTradeTask extends BaseTask
     }
 
     @Override
-    public final void requeue()
+    public final void initRoutines()
     {
         BaseTask.register(this);
     }
 
     @Override
-    public final void begin()
+    public final void selectNextState()
     {
         // Takes effect on the next update, not here.
         nextState = 1;
     }
 
     @Override
-    public final boolean isPaused()
+    public final boolean keepsRunning()
     {
         // In init mode 0 this follows the friend list's ready flag; in every other mode it is
         // always true.
@@ -162,44 +162,44 @@ public final class VillageTradeTask extends BaseTask
     }
 
     @Override
-    public final TextString getTarget()
+    public final TextString getTooltip()
     {
         return null;
     }
 
     @Override
-    public final void cancel()
+    public final void requestCancel()
     {
         // State 4 releases the task on the next update.
         nextState = 4;
     }
 
     @Override
-    public final void onRelease()
+    public final void requestRepair()
     {
 
     }
 
     @Override
-    public final boolean isRunning()
+    public final boolean isWaiting()
     {
         return state == 1;
     }
 
     @Override
-    public final boolean isBlocked()
+    public final boolean isFinishing()
     {
         return false;
     }
 
     @Override
-    public final boolean isInterruptible()
+    public final boolean isRepairing()
     {
         return false;
     }
 
     @Override
-    public final TextString getOwner()
+    public final TextString getStatusText()
     {
         return null;
     }

@@ -24,7 +24,7 @@ public final class TaskItemHandler extends Action {
             case 9708:
             {
                 this.owner.taskHandle.dataSource.clear();
-                this.owner.taskHandle.dataSource.add(this.owner.game.gameData.cards.entry);
+                this.owner.taskHandle.dataSource.add(this.owner.game.dungeonState.cards.entry);
                 break;
             }
             default:

@@ -54,7 +54,7 @@ public final class TaskPage extends Tile {
         }
 
         @Override
-        public final void saveState(Canvas2 canvas)
+        public final void draw(Canvas2 canvas)
         {
             // Child views are drawn before the layout, so the layout is drawn over them.
             Scene.drawViews(this,canvas);
@@ -98,7 +98,7 @@ public final class TaskPage extends Tile {
         }
 
     @Override
-    public final void runStep()
+    public final void update()
         {
             Scene.beginStep(this);
             int tickResult = this.taskData.tick();

@@ -29,7 +29,7 @@ public final class TaskScreen extends Scene {
     public TaskScreen() {
         // Opens pageCache here, and dispose closes it, so each screen pairs one open with one
         // close.
-        this.game.pageCache.pushLayer();
+        this.game.tileLayer.pushLayer();
         taskQueue = this.game.createContainer();
     }
 
@@ -52,7 +52,7 @@ public final class TaskScreen extends Scene {
         {
             this.taskQueue.clear();
             Scene.disposeViews(this);
-            this.game.pageCache.popLayer();
+            this.game.tileLayer.popLayer();
             if(this.taskListener != null)
             {
                 // Called last, with this screen as the result.
@@ -65,7 +65,7 @@ public final class TaskScreen extends Scene {
             View2.queueEvent(this,callback);
         }
         @Override
-        public final void saveState(Canvas2 canvas)
+        public final void draw(Canvas2 canvas)
         {
             this.taskData.x = (short)View2.getX(this);
             this.taskData.y = (short)View2.getY(this);
@@ -83,7 +83,7 @@ public final class TaskScreen extends Scene {
             Scene.attachView(this,task,callback);
         }
         @Override
-        public final void runStep()
+        public final void update()
         {
             // nextStep is consumed once and reset to -1, so a step's setup runs once per request.
             if (this.nextStep != -1) {
@@ -97,7 +97,7 @@ public final class TaskScreen extends Scene {
                     ObjectList cards = new ObjectList();
                     // The list starts with only the game's card entry. TaskItemHandler later
                     // resets it to that same single entry.
-                    cards.add(this.game.gameData.cards.entry);
+                    cards.add(this.game.dungeonState.cards.entry);
                     TaskPage pageRenderer = new TaskPage();
                     // The tile loads layout 148 into its own container and binds that child, with
                     // a callback for step 0.

@@ -686,7 +686,7 @@ public final class TournamentEvent extends Element {
 	 */
 	public final boolean isIneligible() {
 		GameState2 st = GameState2.getInstance();
-		int counter = st.getCounter9();
+		int counter = st.getCounter(9);
 		boolean blocked = false;
 
 		if (counter < ELIGIBILITY_MIN_TIME) {

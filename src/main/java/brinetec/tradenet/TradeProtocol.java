@@ -225,7 +225,7 @@ public final class TradeProtocol {
     			TextString		key			= new TextString("user");
     			DataNode userNode	= dataNode.getNode(key);
 
-    			config.playerData.applyData(userNode, true);
+    			config.playerData.applyDataMap(userNode, true);
 
     			key	= new TextString("tradeInviteTimes");
 
@@ -247,7 +247,7 @@ public final class TradeProtocol {
     			TextString		key			= new TextString("user");
     			DataNode userNode	= dataNode.getNode(key);
 
-    			config.playerData.applyData(userNode, true);
+    			config.playerData.applyDataMap(userNode, true);
 
 				// Unlike 5500, this case has no check that myTrade exists. Only NPCId and
 				// refreshNPCTimes are updated.
@@ -279,7 +279,7 @@ public final class TradeProtocol {
     			TextString		key			= new TextString("user");
     			DataNode userNode	= dataNode.getNode(key);
 
-    			config.playerData.applyData(userNode, true);
+    			config.playerData.applyDataMap(userNode, true);
 
     			// For 5504 the NPCId is at the top level of the reply, not inside myTrade.
     			key	= new TextString("NPCId");
@@ -296,7 +296,7 @@ public final class TradeProtocol {
     			TextString		key			= new TextString("user");
     			DataNode userNode	= dataNode.getNode(key);
 
-    			config.playerData.applyData(userNode, true);
+    			config.playerData.applyDataMap(userNode, true);
 			}
 			break;
 

@@ -4,9 +4,8 @@ import brinetec.scene6.TransitionScene;
 import brinetec.view.Scene;
 
 /**
- * Cross-fades two scenes: the new one fades in over the old one, which SceneManager has flagged
- * removeWhenDone and which leaves when the fade is over. Without blend the old scene is dropped
- * at once.
+ * Cross-fades two scenes: the new one fades in over the old one, which leaves when the fade is
+ * over. Without blend the old scene is dropped at once.
  */
 public class FadeTransition extends TransitionScene {
 
@@ -21,8 +20,14 @@ public class FadeTransition extends TransitionScene {
 		if (toScene != null) {
 			toScene.alpha = 0;
 		}
-		if (!blend && fromScene != null && fromScene.parent != null) {
+		if (fromScene == null) {
+			return;
+		}
+		if (!blend && fromScene.parent != null) {
 			Scene.detachChild(fromScene.parent, fromScene, null);
+		} else {
+			// the old scene stays drawn under the new one until end takes it off
+			fromScene.removeWhenDone = false;
 		}
 	}
 

@@ -34,7 +34,7 @@ public final class UserRoleStore extends Element
 	
 	public void setUserRole(final TextString code, final boolean enabled) {
         final GameState2 game = GameState2.getInstance();
-        game.roleStatus.selection = code;
+        game.pvpState.selection = code;
         // stored as "code,1" or "code,0", encoded and keyed by the user id
         TextString value;
         if (enabled) {

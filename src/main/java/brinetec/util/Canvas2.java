@@ -411,6 +411,15 @@ public final class Canvas2 extends AppBase
 		send();
 	}
 
+	/** The same, from a board's picture; nothing shows while it has none. */
+	public void drawImage(brinetec.graphics.Board board, int srcX, int srcY, int srcWidth, int srcHeight, int x, int y, int width, int height, int color)
+	{
+		if (board != null && board.image != null)
+		{
+			drawImage(board.image.sprite, srcX, srcY, srcWidth, srcHeight, x, y, width, height, color);
+		}
+	}
+
 	void shape(int mode, float[] xy, int color)
 	{
 		int n = xy.length / 2;

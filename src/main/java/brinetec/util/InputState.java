@@ -369,6 +369,15 @@ public final class InputState extends brinetec.base.AppBase
     public static final int dragX() { return getDeltaX(); }
     public static final int dragY() { return getDeltaY(); }
     public static final int dragDeltaY() { return getDeltaY(); }
+    public static final int pointerX() { return getCurX(); }
+    public static final int pointerY() { return getCurY(); }
+    public static final int getDropX() { return getCurX(); }
+    public static final int getDropY() { return getCurY(); }
+    public static final int getDragPos() { return getCurY(); }
+    public static final int pressX() { return getBaseX(); }
+    public static final int pressY() { return getBaseY(); }
+    public static final boolean wasReleased(int mask) { return isReleased(mask); }
+    public static final void disable() { deactivate(); }
 
     /** The touch went down inside the rectangle this frame. */
     public static final boolean isPressed(int x, int y, int w, int h) { return hitsBase(x, y, w, h); }
@@ -390,40 +399,12 @@ public final class InputState extends brinetec.base.AppBase
     }
 
     public static final boolean isPointerIn(int x, int y, int w, int h) { return isInside(x, y, w, h); }
+    public static final boolean inRect(int x, int y, int w, int h) { return isInside(x, y, w, h); }
 
-    static int pinchStartDistance;
+    /** Two fingers are down: PinchTracker suspends the touch input meanwhile. */
+    public static final boolean isPinching() { return isSuspended(); }
 
-    /** Two or more fingers are down. */
-    public static final boolean isPinching()
-    {
-        if (touchPoints.size() < 2)
-        {
-            pinchStartDistance = 0;
-            return false;
-        }
-        return isActive();
-    }
-
-    /**
-     * How far apart the first two fingers are now against when the pinch began, with 10000 as
-     * unchanged: 20000 when they have moved twice as far apart. 10000 without a pinch.
-     */
-    public static final int pinchScale()
-    {
-        if (touchPoints.size() < 2)
-        {
-            pinchStartDistance = 0;
-            return 10000;
-        }
-        TouchPoint a = (TouchPoint) touchPoints.get(0);
-        TouchPoint b = (TouchPoint) touchPoints.get(1);
-        int distance = (int) Math.hypot(a.x - b.x, a.y - b.y);
-        if (pinchStartDistance <= 0)
-        {
-            pinchStartDistance = Math.max(distance, 1);
-        }
-        return distance * 10000 / pinchStartDistance;
-    }
-
+    /** The pinch scale PinchTracker keeps in mode, 10000 meaning unchanged. */
+    public static final int pinchScale() { return getMode(); }
     public static final int getPinchScale() { return pinchScale(); }
 }

@@ -79,8 +79,8 @@ public final class IntList extends brinetec.base.AppBase
         insert(index, -1);
     }
 
-    // addElement, removeElementAt and toDirection are the other names callers use for add,
-    // removeAt and indexOf.
+    // addElement, removeElementAt, toDirection and valueAt are the other names callers use for
+    // add, removeAt, indexOf and get.
     public final void addElement(int item)
     {
         add(item);
@@ -92,6 +92,10 @@ public final class IntList extends brinetec.base.AppBase
     public final int toDirection(int item)
     {
         return indexOf(item);
+    }
+    public final int valueAt(int index)
+    {
+        return get(index);
     }
 
     public int[] items;

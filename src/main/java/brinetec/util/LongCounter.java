@@ -66,5 +66,12 @@ public final class LongCounter extends brinetec.base.AppBase
         counter.value = Long.parseLong(value.value);
         return counter;
     }
+    /**
+     * The larger of the two, as a new counter.
+     */
+    public static LongCounter max(LongCounter counter1, LongCounter counter2) 
+    {
+        return new LongCounter(Math.max(counter1.value, counter2.value));
+    }
     long value;
 }

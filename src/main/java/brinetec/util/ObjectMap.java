@@ -98,4 +98,10 @@ public final class ObjectMap extends brinetec.base.AppBase {
 	public final ObjectList toList() {
 		return values();
 	}
+	public final Element valueOf(final TextString key) {
+		return getValue(key);
+	}
+	public final boolean isEmpty() {
+		return size() == 0;
+	}
 }

@@ -55,7 +55,7 @@ public final class SecureIntList extends brinetec.base.AppBase
         plainValues.add(item);
     }
 
-    // getValue and setAttr are the other names callers use for get and set.
+    // getValue, getAmount, getInt, amount, amountOf, valueAt and setAttr are the other names callers use for get and set.
     public final int getValue(int index)
     {
         return get(index);
@@ -63,6 +63,26 @@ public final class SecureIntList extends brinetec.base.AppBase
     public final void setAttr(int index, int item)
     {
         set(index, item);
+    }
+    public final int getAmount(int index)
+    {
+        return get(index);
+    }
+    public final int getInt(int index)
+    {
+        return get(index);
+    }
+    public final int amount(int index)
+    {
+        return get(index);
+    }
+    public final int amountOf(int index)
+    {
+        return get(index);
+    }
+    public final int valueAt(int index)
+    {
+        return get(index);
     }
 
     private IntList plainValues;

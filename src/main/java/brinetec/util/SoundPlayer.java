@@ -24,6 +24,11 @@ public final class SoundPlayer extends AppBase
 		SoundManager.getInstance().stop();
 	}
 
+	public static void stopAll()
+	{
+		stopSound();
+	}
+
 	/**
 	 * Goes through playMusic rather than playSound and records the path in lastSoundName.
 	 */

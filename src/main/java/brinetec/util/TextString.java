@@ -560,6 +560,17 @@ public final class TextString extends AppBase
 		return replaceAll(search, replacement);
 	}
 
+	/** Called on a template: the placeholder replaced by the value, as replaceAll does. */
+	public final TextString localize(TextString placeholder, TextString value)
+	{
+		return replaceAll(placeholder, value);
+	}
+
+	public final TextString appendString(TextString other)
+	{
+		return append2(other);
+	}
+
 	public final int indexOf(TextString other, int fromIndex)
 	{
 		return indexOfTextFrom(other, fromIndex);
@@ -583,6 +594,12 @@ public final class TextString extends AppBase
 	public final TextString normalize()
 	{
 		return trim();
+	}
+
+	/** The text as built so far. */
+	public final TextString build()
+	{
+		return this;
 	}
 
 	public static TextString formatNumber(int value, int firstUnit, int lastUnit)

@@ -21,7 +21,6 @@ public class Scene extends View2 {
 
 	@Override
 	public void onTick() {
-		View2.tick(this);
 		Scene.updateChildren(this);
 		Scene.pruneChildren(this);
 	}
@@ -114,8 +113,9 @@ public class Scene extends View2 {
 	}
 
 	/**
-	 * Updates the children, the top one first so that it takes the input before the ones it
-	 * covers. A child flagged removeWhenDone only runs its events; a paused one does nothing.
+	 * Runs each child's events and then its update, the top child first so that it takes the
+	 * input before the ones it covers. A child flagged removeWhenDone only runs its events; a
+	 * paused one does nothing.
 	 */
 	public static void updateChildren(Scene scene) {
 		ObjectList list = scene.children;
@@ -127,9 +127,8 @@ public class Scene extends View2 {
 			if (child.paused) {
 				continue;
 			}
-			if (child.removeWhenDone) {
-				View2.tick(child);
-			} else {
+			View2.runEvents(child);
+			if (!child.removeWhenDone) {
 				child.update();
 			}
 		}
@@ -833,7 +832,7 @@ public class Scene extends View2 {
 	}
 
 	public static void beginExit(Scene scene) {
-		Scene.disposeChildren(scene);
+		Scene.updateChildren(scene);
 	}
 
 	public static void beginFrame(Scene scene) {
@@ -1283,7 +1282,7 @@ public class Scene extends View2 {
 	}
 
 	public static void endExit(Scene scene) {
-		Scene.disposeChildren(scene);
+		Scene.pruneChildren(scene);
 	}
 
 	public static void endFrame(Scene scene) {
@@ -1337,7 +1336,7 @@ public class Scene extends View2 {
 	}
 
 	public static void exitChildren(Scene scene) {
-		Scene.disposeChildren(scene);
+		Scene.updateChildren(scene);
 	}
 
 	public static View2 find(Scene scene, TextString name, boolean deep) {
@@ -1434,7 +1433,7 @@ public class Scene extends View2 {
 	}
 
 	public static void finishExit(Scene scene) {
-		Scene.disposeChildren(scene);
+		Scene.pruneChildren(scene);
 	}
 
 	public static void finishTick(Scene scene) {
@@ -1875,7 +1874,7 @@ public class Scene extends View2 {
 	}
 
 	public static void removeNow(Scene scene) {
-		Scene.disposeChildren(scene);
+		Scene.pruneChildren(scene);
 	}
 
 	public static void removeView(Scene scene, View2 view, Event event) {
@@ -2392,5 +2391,88 @@ public class Scene extends View2 {
 
 	public static void paintComponent(Scene scene, Canvas2 canvas) {
 		Scene.drawChildren(scene, canvas);
+	}
+
+	public void startTransition(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void play(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void applyTransition(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void playTransition(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void rebuild(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void dismiss(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public void hide(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public void open(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void start(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void push(View2 view, Event event) {
+		addChild(view, event);
+	}
+
+	public void complete(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public void pop(View2 view, Event event) {
+		removeChild(view, event);
+	}
+
+	public void add(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	public void show(Event event) {
+		View2.queueEvent(this, event);
+	}
+
+	/** Whether a modal child is showing over the scene. */
+	public boolean hasOverlay() {
+		for (int i = 0; i < children.size(); i++) {
+			View2 child = (View2) children.get(i);
+			if (child.modal && child.visible) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static void afterRoute(Scene scene, View2 view, Event event) {
+	}
+
+	public static void dismissChildren(Scene scene) {
+	}
+
+	public static void dispatchLaterTo(Scene scene, View2 view, Event event) {
+	}
+
+	public static void finishScene(Scene scene) {
+		Scene.pruneChildren(scene);
+	}
+
+	public static void handleChildTouch(Scene scene, View2 view, Event event) {
 	}
 }

@@ -78,8 +78,37 @@ public class View2 extends Element {
 	public int offsetY;
 	public int savedX;
 	public int savedY;
-	public int color;
-	public int tintColor;
+
+	/** Sizes and flags that screens keep between their layout, update and draw. */
+	public int layoutWidth;
+	public int layoutHeight;
+	public int sceneWidth;
+	public int sceneHeight;
+	public int clipWidth;
+	public int clipHeight;
+	public int baseWidth;
+	public int baseHeight;
+	public int areaWidth;
+	public int areaHeight;
+	public int canvasWidth;
+	public int canvasHeight;
+	public int viewportWidth;
+	public int viewportHeight;
+	public int baseY;
+	public int pendingMode;
+	public int pendingStep;
+	public int pendingAction;
+	public int nextPhase;
+	public int currentAction;
+	public int startX;
+	public int startY;
+	public int savedWidth;
+	public int savedHeight;
+	public int animCount;
+	public int style;
+	public boolean initialized;
+	public boolean blocked;
+	public boolean dirty;
 
 	/** Stand-in that unset state fields of views start from. */
 	public static View2 nullState;
@@ -89,7 +118,7 @@ public class View2 extends Element {
 
 	/* hooks */
 
-	/** One logic tick. Runs the queued events by default. */
+	/** One logic tick; the parent runs the view's events before it. */
 	public void update() {
 		onUpdate();
 	}
@@ -103,7 +132,6 @@ public class View2 extends Element {
 	}
 
 	public void onTick() {
-		View2.tick(this);
 	}
 
 	public void draw(Canvas2 canvas) {
@@ -209,8 +237,15 @@ public class View2 extends Element {
 		event.start();
 	}
 
-	/** Ticks each running event once and drops the finished ones. */
+	/**
+	 * The default update of a plain view: nothing, since the parent runs the view's events
+	 * (runEvents) before it updates the view.
+	 */
 	public static void tick(View2 view) {
+	}
+
+	/** Ticks each running event once and drops the finished ones. */
+	public static void runEvents(View2 view) {
 		ObjectList list = view.events;
 		for (int i = 0; i < list.size(); i++) {
 			Event e = (Event) list.get(i);
@@ -2217,9 +2252,6 @@ public class View2 extends Element {
 		return View2.absoluteY(view);
 	}
 
-	public static void post(View2 view, Event event) {
-		View2.queueEvent(view, event);
-	}
 
 	public static void prepare(View2 view) {
 	}
@@ -2562,5 +2594,62 @@ public class View2 extends Element {
 
 	public void openOverlay(Event event) {
 		View2.queueEvent(this, event);
+	}
+
+	public static boolean isLocked(View2 view) {
+		return View2.busy(view);
+	}
+
+	/** Takes the view out of input until it is made active again. */
+	public static void deactivate(View2 view) {
+		view.active = false;
+	}
+
+	public static int absX(View2 view) {
+		return View2.absoluteX(view);
+	}
+
+	public static int absY(View2 view) {
+		return View2.absoluteY(view);
+	}
+
+	public static void attachClip(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static boolean checkRefresh(View2 view) {
+		return View2.isActive(view);
+	}
+
+	public static int getLayoutX(View2 view) {
+		return View2.absoluteX(view);
+	}
+
+	public static int getLayoutY(View2 view) {
+		return View2.absoluteY(view);
+	}
+
+	public static boolean isDoneDefault(View2 view) {
+		return View2.checkClosed(view);
+	}
+
+	public static int localX(View2 view, int value) {
+		return value - View2.absoluteX(view);
+	}
+
+	public static int localY(View2 view, int value) {
+		return value - View2.absoluteY(view);
+	}
+
+	public static void setScrollX(View2 view, int value) {
+		view.x = value;
+	}
+
+	public static void setScrollY(View2 view, int value) {
+		view.y = value;
+	}
+
+	public static void updateView(View2 view) {
+		View2.tick(view);
 	}
 }

@@ -155,13 +155,13 @@ public final class VillageScene extends Scene {
      */
     public VillageScene() {
         blocksInput = true;
-        scene = Game.rootScene;
+        scene = Game.mainSceneLayer;
         renderer = Game.newLayoutLoader();
         mainBatch = new ObjectList();
         secondaryBatch = new ObjectList();
         vipLabel = new TextString("VIP");
         TextString effectName = new TextString("zhushouxiaoguo");
-        particleEffect = Game.effects.getDesc(effectName, null);
+        particleEffect = Game.tileLayer.getDesc(effectName, null);
         refreshQuestFlag();
         refreshEventFlag();
         // update() keeps the alert badge hidden until this is set.
@@ -176,7 +176,7 @@ public final class VillageScene extends Scene {
     private void refreshFlags() {
         if (mainPanel.visible) {
             int now = Game.calendarEnd.now();
-            brinetec.skill.RoleSkillData roleSkillData = Game.roleSkills;
+            brinetec.skill.RoleSkillData roleSkillData = Game.roleSkill;
             boolean changed = false;
 
             boolean newDayNotice = GameState2.getInstance().configData.dailyTipEnabled;
@@ -192,7 +192,7 @@ public final class VillageScene extends Scene {
             }
 
             {
-                brinetec.catching.CatchState catchState = Game.catching;
+                brinetec.catching.CatchState catchState = Game.catchState;
                 boolean newExpansionNotice;
                 int lastTick;
                 // Shown only when slotWidth is 0 and now lies strictly between spanX and offsetY,
@@ -209,7 +209,7 @@ public final class VillageScene extends Scene {
             }
 
             {
-                brinetec.reward2.RewardManager rewardManager = Game.rewards;
+                brinetec.reward2.RewardManager rewardManager = Game.rewardManager;
                 boolean newHarvestNotice;
                 if (rewardManager.claimable) {
                     newHarvestNotice = true;
@@ -225,7 +225,7 @@ public final class VillageScene extends Scene {
             }
 
             {
-                int limit = Game.player.stats.get(16);
+                int limit = Game.playerData.attributes.get(16);
                 // The hint shows while some daily allowance remains. Example: limit 5 with stat 16
                 // at 3 leaves 2 and shows it. At 5 it is hidden. playerState2 must already be set
                 // by update() before this runs.
@@ -260,7 +260,7 @@ public final class VillageScene extends Scene {
             }
 
             if (Game.configData.storageEnabled) {
-                int ramReserve = Game.player.stats.get(14);
+                int ramReserve = Game.playerData.attributes.get(14);
                 // Same rule as the food hint, using stat 14 against the daily storage limit.
                 boolean newStorageNotice = playerState2.getDailyBuyCount() - ramReserve > 0;
                 if (newStorageNotice != storageNotice) {
@@ -306,7 +306,7 @@ public final class VillageScene extends Scene {
             }
 
             {
-                brinetec.reward.DailyReward dailyBoost = Game.dailyBoosts.current();
+                brinetec.reward.DailyReward dailyBoost = Game.dailyBonus.current();
                 boolean newBoostActiveFlag;
                 if (dailyBoost != null && !dailyBoost.claimed) {
                     newBoostActiveFlag = true;
@@ -412,7 +412,7 @@ public final class VillageScene extends Scene {
                 // True while raidTime + duration still lies after now and attempts remain.
                 // Example: raidTime 100, duration 50 at now 149 gives 1 (> 0) and shows the hint.
                 // At now 150 it is hidden.
-                if (Game.player.raidTime + Game.raid.duration - now > 0
+                if (Game.playerData.raidTime + Game.raid.duration - now > 0
                         && Game.raid.attempts < Game.raid.maxAttempts) {
                     newRaidActiveFlag = true;
                 } else {
@@ -601,8 +601,8 @@ public final class VillageScene extends Scene {
             }
 
             if (Game.configData.magicSpaceEnabled) {
-                brinetec.magicspace.MagicSpace magicSpace = Game.magicSpace;
-                int spaceNow = magicSpace.game.clock.now();
+                brinetec.magicspace.MagicSpace magicSpace = Game.magicSpaceState;
+                int spaceNow = magicSpace.gameState.clock.now();
                 boolean cellExpired = false;
                 // Only the first activeCellCount cells are scanned. A cell counts as expired only
                 // once its endTime is strictly before now.
@@ -695,7 +695,7 @@ public final class VillageScene extends Scene {
             }
 
             if (Game.configData.levelScheduleEnabled) {
-                brinetec.schedule.LevelSchedule levelSchedule = Game.levelSchedule;
+                brinetec.schedule.LevelSchedule levelSchedule = Game.gemMachineState;
                 GameState2 gameState2 = GameState2.getInstance();
                 boolean newScheduleFlag;
                 if (gameState2.configData.levelScheduleEnabled) {
@@ -778,7 +778,7 @@ public final class VillageScene extends Scene {
             }
 
             {
-                brinetec.marriage.Marriage marriage = Game.marriage;
+                brinetec.marriage.Marriage marriage = Game.lifeSkillState;
                 int marriageInfo;
                 // Only the first ring is inspected. Its type picks 1 to 4 by the first set that
                 // contains it. No rings but a proposal gives 0, and anything else gives -1.
@@ -810,7 +810,7 @@ public final class VillageScene extends Scene {
             }
 
             {
-                boolean newBankNotice = Game.marriage.getMyRecords().size() > 0;
+                boolean newBankNotice = Game.lifeSkillState.getMyRecords().size() > 0;
                 if (newBankNotice != bankNotice) {
                     bankNotice = newBankNotice;
                     changed = true;
@@ -818,7 +818,7 @@ public final class VillageScene extends Scene {
             }
 
             {
-                brinetec.tournament.TournamentEvent tournamentEvent = Game.tournament;
+                brinetec.tournament.TournamentEvent tournamentEvent = Game.newFightState;
                 boolean newTournamentFlag;
                 if (tournamentEvent.active) {
                     int tournamentNow = GameState2.getInstance().calendarEnd.now();
@@ -1157,8 +1157,8 @@ public final class VillageScene extends Scene {
      * that order. Later items paint over earlier ones.
      */
     @Override
-    public final void drawContent(Canvas2 canvas) {
-        int background = Canvas2.gradient(backgroundTop, backgroundBottom);
+    public final void draw(Canvas2 canvas) {
+        int background = Canvas2.gradient(alpha, parentAlpha);
         // The origin is stored as a short. The scene's absolute position must fit in -32768 to
         // 32767.
         villageView.x = (short) View2.absoluteLeft(this);
@@ -1166,8 +1166,8 @@ public final class VillageScene extends Scene {
         villageView.alpha = background;
         // The energy bar is scaled from stat 1 against the level's energy cap over the width of
         // rect 4.
-        int progress = Game.player.stats.get(1);
-        int level = Game.level();
+        int progress = Game.playerData.attributes.get(1);
+        int level = Game.getLevel();
         int blend = MathUtil.scale(progress, 0, 7, Game.levels.energyCap(level), screenRect.width);
         int bx = screenRect.x - villageView.x;
         int by = screenRect.y - villageView.y;
@@ -1176,15 +1176,15 @@ public final class VillageScene extends Scene {
         // Counters
         TextString levelText = TextString.ofInt(level);
         toolbarSlot.setText(levelText, '0');
-        TextString coinText = GameState2.formatMoneyWanAlt(Game.player.stats.get(3));
+        TextString coinText = GameState2.formatMoneyWanAlt(Game.playerData.attributes.get(3));
         pumpkinSlot.setText(coinText, '0');
-        TextString goldText = GameState2.formatMoneyWanAlt(Game.player.stats.get(2));
+        TextString goldText = GameState2.formatMoneyWanAlt(Game.playerData.attributes.get(2));
         cropSlot.setText(goldText, '0');
-        TextString energyText = TextString.ofInt(Game.player.stats.get(0));
+        TextString energyText = TextString.ofInt(Game.playerData.attributes.get(0));
         seedSlot.setText(energyText, '0');
-        TextString couponText = TextString.ofInt(Game.player.stats.get(4));
+        TextString couponText = TextString.ofInt(Game.playerData.attributes.get(4));
         fieldSlot.setText(couponText, '0');
-        TextString timeText = GameState2.formatMoneyUnit(Game.player.stats.get(6));
+        TextString timeText = GameState2.formatMoneyUnit(Game.playerData.attributes.get(6));
         barnSlot.setText(timeText, '0');
 
         brinetec.production.ProductionRates timer = Game.rates;
@@ -1195,12 +1195,12 @@ public final class VillageScene extends Scene {
 
         // Frame 16 marks all quests done and is always shown. Frame 17 shows only when there is a
         // completed-quest count to display.
-        if (Game.quests.allDone) {
+        if (Game.missionState.allDone) {
             coinCounter.frame = 16;
             coinCounter.visible = true;
         } else {
             coinCounter.frame = 17;
-            int coinAmount = Game.quests.completed.size();
+            int coinAmount = Game.missionState.completed.size();
             if (coinAmount > 0) {
                 coinCounter.visible = true;
                 coinLabel.text = TextString.ofInt(coinAmount);
@@ -1208,7 +1208,7 @@ public final class VillageScene extends Scene {
                 coinCounter.visible = false;
             }
         }
-        goldLabel.visible = Game.quests.hasNew;
+        goldLabel.visible = Game.missionState.hasNew;
 
         // gemLabel is only ever switched on here, never off.
         if (!gemLabel.visible) {
@@ -1358,7 +1358,7 @@ public final class VillageScene extends Scene {
     public final void update() {
         int leftChanged = 1;
         boolean mentorReady = false;
-        int vipLevel = Game.player.stats.get(12);
+        int vipLevel = Game.playerData.attributes.get(12);
         // playerState2 must be set before refreshFlags() below, which reads the daily food and
         // storage limits from it.
         playerState2 = (VipLevelInfo) Game.vipLevels.levels.get(vipLevel);
@@ -1392,7 +1392,7 @@ public final class VillageScene extends Scene {
                 bottomPanel.height = bottomPanel.contentSize;
             }
             pendingAction = 0;
-            boolean placementActive = Game.quests.active;
+            boolean placementActive = Game.missionState.active;
             if (pendingAction > 0) {
                 Rect rect = getHotspotRect(pendingAction);
                 Game.showArrow(rect, 4, null);
@@ -1435,7 +1435,7 @@ public final class VillageScene extends Scene {
             switch (actionId) {
                 case 6: {
                     // Shows stat 3 in a popup anchored to rect 6, kept for 90 countdown steps.
-                    int energy = Game.player.stats.get(3);
+                    int energy = Game.playerData.attributes.get(3);
                     Rect rect = villageView.rect(6);
                     TextString str = Game.texts.strings.energyFormat.format(energy);
                     brinetec.popup2.AnchoredPopup popEffect = new brinetec.popup2.AnchoredPopup();
@@ -1445,7 +1445,7 @@ public final class VillageScene extends Scene {
                 }
 
                 case 9: {
-                    int gold = Game.player.stats.get(2);
+                    int gold = Game.playerData.attributes.get(2);
                     Rect rect = villageView.rect(9);
                     TextString str = brinetec.lookup2.ResourceLookup.lookup(1280776).format(gold);
                     brinetec.popup2.AnchoredPopup popEffect = new brinetec.popup2.AnchoredPopup();
@@ -1508,7 +1508,7 @@ public final class VillageScene extends Scene {
 
                 case 12: {
                     Game.sound.playEffect(0);
-                    brinetec.profile.MainScene.hotspotPagesLandCommune(Game.player.landId, Game.player.communeId);
+                    brinetec.profile.MainScene.hotspotPagesLandCommune(Game.playerData.landId, Game.playerData.communeId);
                     break;
                 }
 
@@ -1751,9 +1751,9 @@ public final class VillageScene extends Scene {
                 }
 
                 case 28: {
-                    int energy = Game.player.stats.get(1);
-                    int cur = Game.player.stats.get(6);
-                    int today = Game.level();
+                    int energy = Game.playerData.attributes.get(1);
+                    int cur = Game.playerData.attributes.get(6);
+                    int today = Game.getLevel();
                     int dailyLimit = Game.levels.energyCap(today);
                     TextString s1 = brinetec.lookup2.ResourceLookup.lookup(1280775);
                     TextString s2 = TextString.ofInt(energy);
@@ -1788,7 +1788,7 @@ public final class VillageScene extends Scene {
                     Game.sound.playEffect(0);
                     // The island scene is looked up with create set to true before the rob
                     // sequence starts on it.
-                    brinetec.island.VillageScene targetScene = (brinetec.island.VillageScene) Scene.lookupChild(Game.sceneRoot, Game.islandKey, true);
+                    brinetec.island.VillageScene targetScene = (brinetec.island.VillageScene) Scene.lookupChild(Game.mainSceneLayer, Game.islandKey, true);
                     brinetec.buildings.RobSequence seq = new brinetec.buildings.RobSequence();
                     seq.begin(targetScene);
                     View2.runAction(this, seq);
@@ -1808,7 +1808,7 @@ public final class VillageScene extends Scene {
                 }
 
                 // Mana regeneration since the last tick
-                int delta = now - Game.player.manaTick;
+                int delta = now - Game.playerData.manaTick;
                 int totalReward = 0;
                 // Each full regen interval elapsed since manaTick adds one regen amount. The
                 // interval must be positive, or this loop never ends. Example: interval 300,
@@ -1820,8 +1820,8 @@ public final class VillageScene extends Scene {
                 // While no full interval has passed, manaTick stays put, so a partial interval
                 // keeps building up across updates.
                 if (totalReward > 0) {
-                    int current = Game.player.stats.get(4);
-                    int cap = Game.player.stats.get(19);
+                    int current = Game.playerData.attributes.get(4);
+                    int cap = Game.playerData.attributes.get(19);
                     int updated;
                     // At or above the cap the stat is left alone. The tick still advances below,
                     // so regen does not pile up while mana is full. Example: current 8, cap 10,
@@ -1838,11 +1838,11 @@ public final class VillageScene extends Scene {
                     Game.addMana(income);
                     // The unused remainder is kept by backdating the tick. With the example above,
                     // manaTick becomes now - 150, so the next grant comes after 150 more.
-                    Game.player.manaTick = now - delta;
-                    brinetec.requests.ServerRequests serverRequests = Game.network.requests;
+                    Game.playerData.manaTick = now - delta;
+                    brinetec.requests.ServerRequests serverRequests = Game.mapNodes.requests;
                     // The server receives both the granted income, which can be 0 at the cap, and
                     // the new tick.
-                    int opDate = Game.player.manaTick;
+                    int opDate = Game.playerData.manaTick;
                     GameState2 gameState2 = GameState2.getInstance();
                     TextString vc = new TextString("villagecp");
                     TextString ver1 = new TextString("user");
@@ -1854,10 +1854,10 @@ public final class VillageScene extends Scene {
                     timeStr.set("opdate");
                     data.put(timeStr, opDate);
                     GameState l3 = GameState.getInstance();
-                    gameState2.network.send(l3.serverHost, vc, ver1, ver2, 1090, data, true, true, false, null);
+                    gameState2.mapNodes.send(l3.serverHost, vc, ver1, ver2, 1090, data, true, true, false, null);
                 }
 
-                brinetec.guide2.GuideManager guideManager = Game.quests;
+                brinetec.guide2.GuideManager guideManager = Game.missionState;
                 if (guideManager.active) {
                     guideManager.refresh();
                     int n = guideManager.completed.size();
@@ -1889,8 +1889,8 @@ public final class VillageScene extends Scene {
                     }
                 }
 
-                Game.network.pendingCount();
-                if (mainPanel != null && mainPanel.visible && Game.network.pendingCount() <= 0) {
+                Game.mapNodes.pendingCount();
+                if (mainPanel != null && mainPanel.visible && Game.mapNodes.pendingCount() <= 0) {
                     brinetec.popup.MessageTicker slot = Game.rates.ticker;
                     int tickerNow = slot.game.clock.now();
                     if (slot.nextRequestTime <= tickerNow) {
@@ -1990,7 +1990,7 @@ public final class VillageScene extends Scene {
                     }
                     if (!closed) {
                         GameState2 state2 = GameState2.getInstance();
-                        int ownLevel = state2.level();
+                        int ownLevel = state2.getLevel();
                         int lastIndex = pvpScene.rankGroups.size() - 1;
                         // The groups are assumed sorted. The first group's minLevel and the last
                         // group's maxLevel bound the eligible levels, and the list must not be
@@ -2005,7 +2005,7 @@ public final class VillageScene extends Scene {
                         } else {
                             int rank;
                             boolean inGroup;
-                            if (pvpScene.currentGroup != null && (rank = GameState2.getInstance().player.rank()) >= pvpScene.currentGroup.minLevel && rank <= pvpScene.currentGroup.maxLevel) {
+                            if (pvpScene.currentGroup != null && (rank = GameState2.getInstance().playerData.rank()) >= pvpScene.currentGroup.minLevel && rank <= pvpScene.currentGroup.maxLevel) {
                                 inGroup = true;
                             } else {
                                 inGroup = false;
@@ -2065,7 +2065,7 @@ public final class VillageScene extends Scene {
             }
         }
         if (leftPanel.visible) {
-            brinetec.marriage.Marriage marriage = Game.marriage;
+            brinetec.marriage.Marriage marriage = Game.lifeSkillState;
             boolean sameUser = brinetec.marriage.Marriage.isSameUser();
             // The marriage flag is compared with the value from isSameUser(), and a change forces
             // a rebuild.
@@ -2080,7 +2080,7 @@ public final class VillageScene extends Scene {
             brinetec.mentor.MentorManager mentorManager = Game.mentor;
             // mentorReady starts false on every update, so cardNoticeFlag also drops back to false
             // once the rank falls below the minimum.
-            if (GameState2.getInstance().player.rank() >= mentorManager.minLevel) {
+            if (GameState2.getInstance().playerData.rank() >= mentorManager.minLevel) {
                 mentorReady = true;
             }
             if (mentorReady != cardNoticeFlag) {
@@ -2088,9 +2088,9 @@ public final class VillageScene extends Scene {
                 changed = 1;
             }
 
-            brinetec.guild.GuildManager guildManager = Game.guild;
+            brinetec.guild.GuildManager guildManager = Game.guilds;
             GameState2 gameState = GameState2.getInstance();
-            boolean newMarketFlag = MathUtil.isAtLeast(gameState.player.rank(), gameState.guild.requiredLevel);
+            boolean newMarketFlag = MathUtil.isAtLeast(gameState.playerData.rank(), gameState.guilds.requiredLevel);
             // leftChanged starts at 1. It stays 1 when the market flag changed, and otherwise
             // takes the marriage/mentor result, so any of the three changes rebuilds the panel.
             if (newMarketFlag != marketFlag) {
@@ -2270,7 +2270,7 @@ public final class VillageScene extends Scene {
         this.villageView.width = (short) this.width;
         this.villageView.height = (short) this.height;
         this.hudPanel = (ImageWidget) this.villageView.widget(2);
-        brinetec.avatar.AvatarTask avatarTask = Game.avatars.load(Game.player.avatarId, this.hudPanel.image);
+        brinetec.avatar.AvatarTask avatarTask = Game.avatars.load(Game.playerData.avatarId, this.hudPanel.image);
         this.hudPanel.image = avatarTask.result();
         this.cityButton = (ProgressBar) this.villageView.widget(4);
         this.screenRect = this.villageView.rect(4);
@@ -2351,7 +2351,7 @@ public final class VillageScene extends Scene {
         this.mainPanel.padding = 0;
         Scene.attach(this, this.mainPanel, null);
 
-        ObjectList hotspots = Game.quests.hotspots;
+        ObjectList hotspots = Game.missionState.hotspots;
         ActionHandler hotspotHandler = new ActionHandler();
         hotspotHandler.bind(this, 1);
         FramedPanel hotspotCell = new FramedPanel();

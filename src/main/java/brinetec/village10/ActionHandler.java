@@ -70,7 +70,7 @@ public final class ActionHandler extends Listener {
                     animation.configure(animationId, 0, left + halfWidth, y + height);
                     View2.addEffect(screen, animation);
                     {
-                        PacketHandler packets = screen.game.connection.packets;
+                        PacketHandler packets = screen.game.mapNodes.packets;
                         int selected = screen.task.selectedIndex;
                         GameState2 gameState = GameState2.getInstance();
                         TextString mod = new TextString("villagecp");
@@ -83,7 +83,7 @@ public final class ActionHandler extends Listener {
                         GameState settings = GameState.getInstance();
                         String host = settings.serverHost;
                         short code = 9403;
-                        gameState.connection.request(host, mod, path, cmd, (int) code, params, true, true, true, null);
+                        gameState.mapNodes.request(host, mod, path, cmd, (int) code, params, true, true, true, null);
                     }
                     // The cell is cleared locally right after the request is sent.
                     screen.game.gemBoard.slotList.set(screen.task.selectedIndex, null);
@@ -106,11 +106,11 @@ public final class ActionHandler extends Listener {
                 int particles = len * 5;
                 for (int i = 0; i < particles; i++) {
                     GemOrbitParticle particle = new GemOrbitParticle();
-                    particle.initOrbit(screen.game.sprites.getDesc(particleSprite, null), origin, destination, i);
+                    particle.initOrbit(screen.game.tileLayer.getDesc(particleSprite, null), origin, destination, i);
                     View2.addEffect(screen, particle);
                 }
                 {
-                    PacketHandler packets = screen.game.connection.packets;
+                    PacketHandler packets = screen.game.mapNodes.packets;
                     int selected = screen.task.selectedIndex;
                     GameState2 gameState = GameState2.getInstance();
                     TextString mod = new TextString("villagecp");
@@ -123,7 +123,7 @@ public final class ActionHandler extends Listener {
                     GameState settings = GameState.getInstance();
                     String host = settings.serverHost;
                     short code = 9404;
-                    gameState.connection.request(host, mod, path, cmd, (int) code, params, true, true, true, null);
+                    gameState.mapNodes.request(host, mod, path, cmd, (int) code, params, true, true, true, null);
                 }
                 // As with packing, the cell is cleared locally once the request is sent.
                 screen.game.gemBoard.slotList.set(screen.task.selectedIndex, null);

@@ -104,7 +104,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
         }
         stage.release();
         brinetec.view.Scene.dispose(this);
-        game.sprites.popLayer();
+        game.tileLayer.popLayer();
     }
 
     @Override
@@ -112,13 +112,13 @@ public final class GemScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final void paint(Canvas2 gfx) {
+    public final void draw(Canvas2 gfx) {
         // Nothing is drawn until the first update has built the layout.
         if (!initialized) {
         } else {
             scene.x = (short) View2.getScreenX(this);
             scene.y = (short) View2.getScreenY(this);
-            scene.alpha = Canvas2.toArgb(opacity, tintColor);
+            scene.alpha = Canvas2.toArgb(alpha, parentAlpha);
             // gemCount and villageLevel hold the displayed values, moved toward the live gem count
             // and game.getMoney() through MathUtil.approach on each paint.
             gemCount = MathUtil.approach(gemCount, game.storage.gemBag.count, Integer.MAX_VALUE, 3);
@@ -150,7 +150,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
             initialized = true;
             game.renderer.fullRedraw = true;
             backdrop = game.screenBackdrop;
-            game.sprites.pushLayer();
+            game.tileLayer.pushLayer();
             stage = game.createContainer();
             costTable = new SecureIntList();
             costTable.add(8000);
@@ -208,7 +208,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
         brinetec.view.Scene.updateChildren(this);
         FadeEffect fade;
         int pending = game.gemBoard.itemList.size();
-        int platform = game.getPlatform();
+        int platform = game.platformId;
         // When game.getPlatform() returns 80 or more, all pending effects are applied in one
         // update with no FadeEffect. Otherwise they play one per update below.
         if (platform >= 80) {
@@ -315,7 +315,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
                         showHint(TextTable.getTextByIndex(922066));
                         break;
                     }
-                    PacketHandler packets = game.connection.packets;
+                    PacketHandler packets = game.mapNodes.packets;
                     PacketHandler.sendOpdate(slot, false, game.gemBoard.ready);
                     break;
                 }
@@ -381,7 +381,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
                     } else if (game.gemBoard.isFull()) {
                         showHint(GemNames.textFor(1096415));
                     } else {
-                        PacketHandler packets = game.connection.packets;
+                        PacketHandler packets = game.mapNodes.packets;
                         PacketHandler.sendOpdate(0, true, game.gemBoard.ready);
                         game.sound.playEffect(0);
                     }
@@ -473,20 +473,20 @@ public final class GemScreen extends brinetec.scene6.Scene {
                 int particles = len * 5;
                 for (int j = 0; j < particles; j++) {
                     GemOrbitParticle particle = new GemOrbitParticle();
-                    particle.initOrbit(game.sprites.getDesc(spriteId, null), origin, target, j);
+                    particle.initOrbit(game.tileLayer.getDesc(spriteId, null), origin, target, j);
                     View2.addEffect(this, particle);
                 }
                 // Cells are cleared locally before the request is sent, not on reply.
                 game.gemBoard.slotList.set(i, null);
             }
         }
-        PacketHandler packets = game.connection.packets;
+        PacketHandler packets = game.mapNodes.packets;
         GameState2 gameState = GameState2.getInstance();
         TextString mod = new TextString("villagecp");
         TextString path = new TextString("gem");
         TextString cmd = new TextString("quickSolution");
         DataNode params = new DataNode();
         GameState settings = GameState.getInstance();
-        gameState.connection.request(settings.serverHost, mod, path, cmd, 9402, params, true, true, true, null);
+        gameState.mapNodes.request(settings.serverHost, mod, path, cmd, 9402, params, true, true, true, null);
     }
 }

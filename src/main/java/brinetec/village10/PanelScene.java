@@ -53,7 +53,7 @@ public final class PanelScene extends Tile {
         panelScene.y = (short) View2.getScreenY(this);
         panelScene.width = (short) width;
         panelScene.height = (short) height;
-        panelScene.alpha = Canvas2.toArgb(opacity, tintColor);
+        panelScene.alpha = Canvas2.toArgb(alpha, parentAlpha);
         // setData must have supplied a row before painting. isSelectable reports false while
         // result is null.
         iconA.text = result.label;

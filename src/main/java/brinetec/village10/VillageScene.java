@@ -36,7 +36,7 @@ public final class VillageScene extends Scene {
     public VillageScene() {
         backdrop = game.popupBackdrop;
         // Pairs with game.sprites.release() in dispose.
-        game.sprites.pushLayer();
+        game.tileLayer.pushLayer();
         stage = game.createContainer();
         pathFinder = new ObjectList();
     }
@@ -64,7 +64,7 @@ public final class VillageScene extends Scene {
     public final void dispose() {
         stage.release();
         brinetec.view.Scene.dispose(this);
-        game.sprites.popLayer();
+        game.tileLayer.popLayer();
         // Runs after teardown with a null element. setup clears onBack, so it only fires if it is
         // assigned after setup.
         if (onBack != null) {
@@ -131,7 +131,7 @@ public final class VillageScene extends Scene {
     public final void paint(Canvas2 gfx) {
         scene.x = (short) View2.getScreenX(this);
         scene.y = (short) View2.getScreenY(this);
-        scene.alpha = Canvas2.toArgb(opacity, tintColor);
+        scene.alpha = Canvas2.toArgb(alpha, parentAlpha);
         scene.paint(gfx);
         brinetec.view.Scene.paintChildren(this, gfx);
     }

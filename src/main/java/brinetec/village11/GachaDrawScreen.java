@@ -263,7 +263,7 @@ public final class GachaDrawScreen extends Tile {
                 this.drawInfo.slotIndex
             )).fbMoneyFirst;
             // Gold is only compared here, not deducted.
-            if (goldCost > this.game.getCounter0()) {
+            if (goldCost > this.game.getCounter(0)) {
                 this.game.sound.playEffect(13);
                 target = TextTable.getTextByIndex(922050);
                 new CardPopup().showVariant(target, 6, 1, null);
@@ -289,7 +289,7 @@ public final class GachaDrawScreen extends Tile {
                 break;
         }
         // The daily target counts one draw as soon as the checks pass, before the server replies.
-        this.game.dailyTargetState.update(this.game.dailyTargetState.gachaTarget, 1);
+        this.game.activity.update(this.game.activity.gachaTarget, 1);
     }
     
 }

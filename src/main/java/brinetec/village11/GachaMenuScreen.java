@@ -56,7 +56,7 @@ public final class GachaMenuScreen extends brinetec.scene6.Scene {
     public final void dispose() {
         this.scene.dispose();
         Scene.detach(this);
-        this.game.assets.popLayer();
+        this.game.tileLayer.popLayer();
         if (this.screenHandler != null) {
             this.screenHandler.onResult(null);
         }
@@ -123,7 +123,7 @@ public final class GachaMenuScreen extends brinetec.scene6.Scene {
         // the layout is built on the first update
         if (!this.initialized) {
             this.initialized = true;
-            this.game.assets.pushLayer();
+            this.game.tileLayer.pushLayer();
             this.scene = this.game.createContainer();
             this.scene.addLayout(136, -1);
             this.layout = this.scene.getLayout(136);
@@ -146,13 +146,13 @@ public final class GachaMenuScreen extends brinetec.scene6.Scene {
             View2.setBounds(picker, buttonRect.x, buttonRect.y, buttonRect.width, buttonRect.height);
             Scene.bindListener(this, picker, null);
             this.villageIcon = (Button2) this.layout.getChild(39);
-            this.villageIcon.image = this.game.assets.getDescByIndex(517, null);
+            this.villageIcon.image = this.game.tileLayer.getDescByIndex(517, null);
             this.villageIcon.inited = false;
             this.shopIcon = (Button2) this.layout.getChild(40);
-            this.shopIcon.image = this.game.assets.getDescByIndex(523, null);
+            this.shopIcon.image = this.game.tileLayer.getDescByIndex(523, null);
             this.shopIcon.inited = false;
             this.eventIcon = (Button2) this.layout.getChild(41);
-            this.eventIcon.image = this.game.assets.getDescByIndex(515, null);
+            this.eventIcon.image = this.game.tileLayer.getDescByIndex(515, null);
             this.eventIcon.inited = false;
             helper = this.game.mapNodes.gachaHelper;
             game = GameState2.getInstance();

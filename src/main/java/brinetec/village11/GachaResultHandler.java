@@ -66,9 +66,9 @@ public final class GachaResultHandler extends Action {
                     resultScreen.layout.page = 14;
                     resultScreen.layout.setBounds(0, 0, resultScreen.width, resultScreen.height);
                     item = pet.item;
-                    // isEgg is set for item level 3 or more, or star level 4 or more. It adds the
+                    // isEgg is set for item tier 3 or more, or star level 4 or more. It adds the
                     // showegg overlay.
-                    if (item.level >= 3) {
+                    if (item.tier >= 3) {
                         resultScreen.isEgg = true;
                     } else if (pet.getStarLevel() >= 4) {
                         resultScreen.isEgg = true;
@@ -76,7 +76,7 @@ public final class GachaResultHandler extends Action {
                     if (resultScreen.isEgg) {
                         resultScreen.detailView = (Button2) resultScreen.layout.getChild(46);
                         eggSprite = new TextString("showegg");
-                        resultScreen.detailView.image = resultScreen.game.assets.getDesc(
+                        resultScreen.detailView.image = resultScreen.game.tileLayer.getDesc(
                             eggSprite, null
                         );
                         // With inited false, PetResultScreen.draw finishes the setup once the
@@ -84,23 +84,23 @@ public final class GachaResultHandler extends Action {
                         resultScreen.detailView.inited = false;
                     }
                     resultScreen.eggView = (Button2) resultScreen.layout.getChild(35);
-                    resultScreen.eggView.image = resultScreen.game.assets.getDesc(item.name, null);
+                    resultScreen.eggView.image = resultScreen.game.tileLayer.getDesc(item.name, null);
                     resultScreen.eggView.inited = false;
                     eggCard = (CardSprite) resultScreen.layout.getChild(42);
-                    theme = resultScreen.game.colorTheme;
-                    // The name caption is coloured by the quality of item.level.
-                    eggSprite = ColorTheme.qualityColor(item.level);
+                    theme = resultScreen.game.mapSettings;
+                    // The name caption is coloured by the quality of item.tier.
+                    eggSprite = ColorTheme.qualityColor(item.tier);
                     eggCard.text = resultScreen.game.buildingNameTable.localize(
                         item.name, eggSprite
                     );
                     header = (Header) resultScreen.layout.getChild(44);
                     header.setPadded(TextString.ofInt(pet.getLevel()), '0');
-                    // Level and maxLevel are shown minus 1, and limit minus 101, so a limit of 105
+                    // Tier and stage are shown minus 1, and code minus 101, so a code of 105
                     // displays as 4.
-                    star = item.stats.maxLevel;
-                    limit = item.limit;
+                    star = item.template.stage;
+                    limit = item.code;
                     header = (Header) resultScreen.layout.getChild(33);
-                    header.setPadded(TextString.ofInt(item.level - 1), '0');
+                    header.setPadded(TextString.ofInt(item.tier - 1), '0');
                     header = (Header) resultScreen.layout.getChild(37);
                     header.setPadded(TextString.ofInt(star - 1), '0');
                     header = (Header) resultScreen.layout.getChild(36);
@@ -126,22 +126,22 @@ public final class GachaResultHandler extends Action {
                     record = scene2.game.petFragmentData.getExchange(slot.petId);
                     displayItem = scene2.game.petTable.roster.getPetById(record.exchangePId);
                     scene2.eggView = (Button2) scene2.layout.getChild(49);
-                    scene2.eggView.image = scene2.game.assets.getDescByIndex(record.exchangePId, null);
+                    scene2.eggView.image = scene2.game.tileLayer.getDescByIndex(record.exchangePId, null);
                     scene2.eggView.inited = false;
                     conHeader = (Header) scene2.layout.getChild(17);
-                    // Shows displayItem.level - 3, so level 5 displays 2.
-                    conHeader.setPadded(TextString.ofInt(displayItem.level - 3), '0');
+                    // Shows displayItem.tier - 3, so tier 5 displays 2.
+                    conHeader.setPadded(TextString.ofInt(displayItem.tier - 3), '0');
                     head = (CardSprite) scene2.layout.getChild(26);
-                    theme = scene2.game.colorTheme;
-                    conEggSprite = ColorTheme.qualityColor(displayItem.level);
+                    theme = scene2.game.mapSettings;
+                    conEggSprite = ColorTheme.qualityColor(displayItem.tier);
                     head.text = scene2.game.buildingNameTable.localize(
                         record.petId, conEggSprite
                     );
                     conHeader = (Header) scene2.layout.getChild(31);
                     // Child 31 always shows 1.
                     conHeader.setPadded(TextString.ofInt(1), '0');
-                    star = displayItem.stats.maxLevel;
-                    limit = displayItem.limit;
+                    star = displayItem.template.stage;
+                    limit = displayItem.code;
                     conHeader = (Header) scene2.layout.getChild(48);
                     // Headers 48 and 47 get inited false before their values are set. star and
                     // limit use the same offsets as the pet path.

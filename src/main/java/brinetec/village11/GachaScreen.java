@@ -28,7 +28,7 @@ public final class GachaScreen extends Scene {
     
     public GachaScreen() {
         // assets.begin here is balanced by assets.end in dispose.
-        this.game.assets.pushLayer();
+        this.game.tileLayer.pushLayer();
         this.scene = this.game.createContainer();
     }
 
@@ -46,7 +46,7 @@ public final class GachaScreen extends Scene {
     public final void dispose() {
         this.scene.dispose();
         Scene.detach(this);
-        this.game.assets.popLayer();
+        this.game.tileLayer.popLayer();
         // screenHandler is optional. It is notified only after the scene is disposed and its
         // assets are released.
         if (this.screenHandler != null) {
@@ -92,7 +92,7 @@ public final class GachaScreen extends Scene {
         if (!this.suspended && InputState.isClicked()) {
             transition = new Transition();
             Transition.setup(transition, this, true, 6, 255, 0);
-            this.navigator.close(this, transition);
+            this.parent.close(this, transition);
         }
         Scene.endUpdate(this);
     }

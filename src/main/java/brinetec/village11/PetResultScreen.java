@@ -28,7 +28,7 @@ public final class PetResultScreen extends Scene {
     
     public PetResultScreen() {
         // assets.begin here is balanced by assets.end in dispose.
-        this.game.assets.pushLayer();
+        this.game.tileLayer.pushLayer();
         this.scene = this.game.createContainer();
     }
 
@@ -46,7 +46,7 @@ public final class PetResultScreen extends Scene {
     public final void dispose() {
         this.scene.dispose();
         Scene.detach(this);
-        this.game.assets.popLayer();
+        this.game.tileLayer.popLayer();
         if (this.screenHandler != null) {
             this.screenHandler.onResult(null);
         }
@@ -95,7 +95,7 @@ public final class PetResultScreen extends Scene {
         if (!this.suspended && InputState.isClicked()) {
             transition = new Transition();
             Transition.setup(transition, this, true, 6, 255, 0);
-            this.navigator.close(this, transition);
+            this.parent.close(this, transition);
         }
         Scene.endUpdate(this);
     }

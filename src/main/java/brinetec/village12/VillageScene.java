@@ -124,7 +124,7 @@ public final class VillageScene extends Scene
         int layerMask = Canvas2.layerMask( screenWidth, screenHeight );
         uiLayer.x = (short)View2.getX( this );
         uiLayer.y = (short)View2.getY( this );
-        uiLayer.page = layerMask;
+        uiLayer.size = layerMask;
         uiLayer.draw( g );
         // Until the session asset is loaded, targetList stays empty and mainEffect stays null, so
         // only the UI layer and the scene contents draw.
@@ -516,7 +516,7 @@ public final class VillageScene extends Scene
                         // The checks run in this order and only the first failure is shown: no
                         // days left, no draws left, counter0 below fbPrice, then openState.
                         boolean openState = game.gemData.player.isOpen();
-                        int hb = game.getCounter0();
+                        int hb = game.getCounter(0);
                         // drawTimes counts draws already used. The remaining count is getTimes() -
                         // drawTimes, the same figure refreshLabels shows.
                         int drawTimes = this.villageData.getTimes() - this.villageData.drawTimes;

@@ -97,7 +97,7 @@ public final class VillageScreen extends View2 {
    }
 
    @Override
-   public final void onLoad(Canvas2 canvas) {
+   public final void draw(Canvas2 canvas) {
       this.pageView.x = (short)View2.getX(this);
       this.pageView.y = (short)View2.getY(this);
       this.pageView.size = Canvas2.packSize(this.width, this.height);
@@ -142,7 +142,7 @@ public final class VillageScreen extends View2 {
 
          // nothing is sent unless the name passes and money covers createCost
          if(checkGuildName(this.guildName)) {
-            if(this.gameState.playerData.getMoney() < this.gameState.furnitureState.createCost) {
+            if(this.gameState.playerData.getMoney() < this.gameState.guilds.createCost) {
                (new CardPopup()).showVariant(TextTable.getTextByIndex(922066), 6, 1, (Listener)null);
             } else {
                this.gameState.sound.playEffect(0);
@@ -206,6 +206,6 @@ public final class VillageScreen extends View2 {
    public final void openCreateGuildDialog() {
       Transition transition = new Transition();
       Transition.setup(transition, this, true, 6, 255, 0);
-      this.viewManager.close(this, transition);
+      this.parent.close(this, transition);
    }
 }

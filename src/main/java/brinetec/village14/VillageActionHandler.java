@@ -66,7 +66,7 @@ public final class VillageActionHandler extends Listener {
                 VillageActionHandler obj = new VillageActionHandler();
                 obj.setup(screen, 5);
 
-                TextString dt = screen.game.assets.texts.dialogTitle;
+                TextString dt = screen.game.tileLayer.texts.dialogTitle;
                 TextString ag = LadderConfigLookup.getConfig(1141556);
                 new DialogWindow().showWithCancel(dt, ag, 6, obj, null);
             }

@@ -130,7 +130,7 @@ public final class VillageCpPanel extends Tile {
                 // The owner's current screen has to be a VillageScreen. Action 2 makes the handler
                 // request the report of the row selected in the scroll area.
                 ph.setup((VillageScreen) owner.currentScreen, 2);
-                TextString om = game.assets.texts.homeTitle;
+                TextString om = game.tileLayer.texts.homeTitle;
                 pv.overlay.add(om, ph);
 
                 PlayerData pd = new PlayerData();

@@ -39,7 +39,7 @@ public final class VillageResponseHandler extends Action {
 
                 // The opponent form gets its own container built from layout 171, view 1, sized to
                 // the form.
-                af.target = af.game.createRenderInfo();
+                af.target = af.game.createContainer();
 
                 af.returnScene = null;
                 af.target.init(171, -1);

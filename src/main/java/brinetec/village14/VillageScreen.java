@@ -56,7 +56,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
         // resources reset in the constructor.
         uiRoot.dispose();
         Scene.detach(this);
-        game.resources.popLayer();
+        game.tileLayer.popLayer();
     }
 
     @Override
@@ -71,13 +71,13 @@ public final class VillageScreen extends brinetec.scene6.Scene {
 
         // Header values are rebuilt from game state on every draw, so nothing needs refreshing
         // after a server reply.
-        TextString levelText = GameState2.formatName(game.player.getLevel());
+        TextString levelText = GameState2.formatName(game.playerData.getLevel());
         levelHeader.setDigits(levelText, '0');
-        TextString ticketText = GameState2.formatName(game.player.ticket);
+        TextString ticketText = GameState2.formatName(game.playerData.ticket);
         ticketHeader.setDigits(ticketText, '0');
         TextString powerText = GameState2.formatName(game.village.level);
         powerHeader.setDigits(powerText, '0');
-        TextString staminaValue = GameState2.formatName(game.player.stamina);
+        TextString staminaValue = GameState2.formatName(game.playerData.stamina);
         staminaHeader.setDigits(staminaValue, '0');
         LadderLevel current = game.village.currentLevel();
         if (current != null) {
@@ -269,7 +269,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                     VillageActionHandler h5 = new VillageActionHandler();
                     h5.setup(this, 5);
 
-                    TextString ac = game.assets.texts.dialogTitle;
+                    TextString ac = game.tileLayer.texts.dialogTitle;
                     TextString bc = LadderConfigLookup.getConfig(1141556);
 
                     new DialogWindow().showWithCancel(ac, bc, 6, h5, null);
@@ -297,10 +297,10 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                 break;
             case 27: {
                 game.adState.setup(0);
-                int levelx = game.player.getLevel();
+                int levelx = game.playerData.getLevel();
 
                 Rect uir2 = layout.getRect(27);
-                TextString ab = game.assets.texts.heroText;
+                TextString ab = game.tileLayer.texts.heroText;
                 ab = ab.appendInt(levelx);
 
                 AnchoredPopup tip = new AnchoredPopup();
@@ -310,7 +310,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                 break;
             case 28: {
                 game.adState.setup(0);
-                int ticketx = game.player.ticket;
+                int ticketx = game.playerData.ticket;
 
                 Rect uir2 = layout.getRect(28);
                 TextString ab = TextTable.getTextByIndex(922076);
@@ -324,7 +324,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                 break;
             case 29: {
                 game.adState.setup(0);
-                int staminax = game.player.stamina;
+                int staminax = game.playerData.stamina;
 
                 Rect uir2 = layout.getRect(29);
                 TextString ab = TextTable.getTextByIndex(922147);
@@ -507,7 +507,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
         // Runs at construction, before any update, so shared resources are reset before uiRoot is
         // created.
         GameState2 cro = GameState2.getInstance();
-        cro.resources.reset();
+        cro.tileLayer.reset();
 
         uiRoot = cro.createContainer();
     }

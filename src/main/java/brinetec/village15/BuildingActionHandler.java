@@ -53,8 +53,8 @@ public final class BuildingActionHandler extends Listener {
                village.upgradeVillage();
                // Set after upgradeVillage, which clears them. The 7103 response then reopens the
                // panel for this cell.
-               village.game.magicSpace.pendingEffect = effect;
-               village.game.magicSpace.pendingPlot = plotPanel;
+               village.game.magicSpaceState.pendingEffect = effect;
+               village.game.magicSpaceState.pendingPlot = plotPanel;
                break;
             }
 
@@ -83,7 +83,7 @@ public final class BuildingActionHandler extends Listener {
       case 4: {
          // Checked first, so nothing is sent while another request is outstanding.
          if (state.isBusy()) {
-            ServerRequests requests = state.network.requests;
+            ServerRequests requests = state.mapNodes.requests;
             ServerRequests.showBusy();
             break;
          }
@@ -104,7 +104,7 @@ public final class BuildingActionHandler extends Listener {
          int cellNumber = effect.cell.index + 1;
          ResponseHandler responseHandler = new ResponseHandler();
          responseHandler.village = this.village;
-         MagicSpaceMessages messages = state.network.magicSpaceMessages;
+         MagicSpaceMessages messages = state.mapNodes.magicSpaceMessages;
          GameState2 sender = GameState2.getInstance();
          TextString module = new TextString("villagecp");
          TextString service = new TextString("magicspace2");
@@ -115,24 +115,24 @@ public final class BuildingActionHandler extends Listener {
          params.put(key, cellNumber);
          GameState gameState = GameState.getInstance();
          // The 7103 reply goes to ResponseHandler.
-         sender.network.send(gameState.channel, module, service, command, 7103, params, true, true, true, responseHandler);
+         sender.mapNodes.send(gameState.channel, module, service, command, 7103, params, true, true, true, responseHandler);
          break;
       }
       case 5: {
          if (state.isBusy()) {
-            ServerRequests requests = state.network.requests;
+            ServerRequests requests = state.mapNodes.requests;
             ServerRequests.showBusy();
             break;
          }
 
          // Same index as buyCell, so the checked price matches the one shown in the dialog.
-         int price = state.magicSpace.cellPrices.get(state.magicSpace.openedCells);
+         int price = state.magicSpaceState.cellPrices.get(state.magicSpaceState.openedCells);
          if (state.wallet.balances.amount(0) < price) {
             new CardPopup().show(TextTable.text(922050), 6, 1, null);
             break;
          }
 
-         MagicSpaceMessages messages = state.network.magicSpaceMessages;
+         MagicSpaceMessages messages = state.mapNodes.magicSpaceMessages;
          GameState2 sender = GameState2.getInstance();
          TextString module = new TextString("villagecp");
          TextString service = new TextString("magicspace2");
@@ -141,7 +141,7 @@ public final class BuildingActionHandler extends Listener {
          GameState gameState = GameState.getInstance();
          // No response handler is passed, so the purchase reply is not routed through
          // ResponseHandler.
-         sender.network.send(gameState.channel, module, service, command, 7100, params, true, true, true, null);
+         sender.mapNodes.send(gameState.channel, module, service, command, 7100, params, true, true, true, null);
          break;
       }
       default:

@@ -196,7 +196,7 @@ public final void drawExtra(Canvas2 canvas, int xPos, int yPos) {
          for(int index = 0; index < this.spawnCount; ++index) {
             // Each try spawns a particle with a probability of chance percent.
             if (game.random.nextInt(0, 100) < chance) {
-               Board board = game.boardPool.getDesc(boardKey, null);
+               Board board = game.tileLayer.getDesc(boardKey, null);
                BouncingSprite sprite = new BouncingSprite();
                sprite.image = board;
                // frameCount records the spawn index within this update.
@@ -272,7 +272,7 @@ public final void onHide() {
       this.effectNode = (Button2)this.scene.getChild(45);
       this.countdownText = (Label)this.scene.getChild(55);
       TextString effectName = new TextString("magicspace1");
-      this.effectNode.image = game.boardPool.getDesc(effectName, null);
+      this.effectNode.image = game.tileLayer.getDesc(effectName, null);
       switch(this.timeData.state) {
          // State 0 hides both nodes and sets mode 1 directly, not through setMode. update ignores
          // this state, so nothing becomes visible.

@@ -226,21 +226,21 @@ public final void onHide() {
       // Needs a non-null plot. Setting plotId here stops draw from calling onShow again for the
       // same pet.
       this.plotId = this.plot.petId;
-      TextString nameText = TextString.ofInt(this.plot.info.number);
+      TextString nameText = TextString.ofInt(this.plot.item.id);
       this.nameText.setText(nameText, '0');
       this.cropSprite.visible = false;
       // Each onShow takes a fresh board from the pool and hides the sprite until updateAnimation
       // sees its frames loaded.
-      this.cropSprite.image = game.boardPool.createBoard(this.plot.info.typeId, null);
+      this.cropSprite.image = game.tileLayer.createBoard(this.plot.item.id, null);
       int starLevel = this.plot.getStarLevel();
-      TextString stageName = game.itemNames.getName(starLevel);
+      TextString stageName = game.buildingNameTable.getName(starLevel);
       this.stageText.setText(stageName, '0');
-      this.iconNode.text = game.textTable.getTextByIndex(this.plot.info.typeId);
+      this.iconNode.text = game.textTable.getTextByIndex(this.plot.item.id);
       TextString levelText = TextString.ofInt(this.plot.getLevel());
       this.progressText.setText(levelText, '0');
-      TextString remainingText = TextString.ofInt(this.plot.info.rarity.tier - 1);
+      TextString remainingText = TextString.ofInt(this.plot.item.template.stage - 1);
       this.remainingText.setText(remainingText, '0');
-      TextString growthText = TextString.ofInt(this.plot.info.growth - 101);
+      TextString growthText = TextString.ofInt(this.plot.item.code - 101);
       this.growthText.setText(growthText, '0');
    }
 

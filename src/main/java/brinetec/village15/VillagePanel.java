@@ -53,7 +53,7 @@ public final class VillagePanel extends Scene {
     */
    public VillagePanel() {
       // Reset shared board pool
-      game.boardPool.reset();
+      game.tileLayer.reset();
       this.sceneRoot = game.createContainer();
    }
 
@@ -64,7 +64,7 @@ public final class VillagePanel extends Scene {
     * the remainder, so every row reached must need more than 0.
     */
    private IntList findPosition(int petId, int offset) {
-      Pet pet = game.gameData.petList.findById(petId);
+      Pet pet = game.dungeonState.petList.findById(petId);
       // Returns [newLevel, remainingExp]
       IntList result = new IntList();
       int currentExp = pet.getExp();
@@ -72,7 +72,7 @@ public final class VillagePanel extends Scene {
       int remainingExp = currentExp + offset;
 
       while (true) {
-         int expNeeded = game.gameData.levelTable.getRow(currentLevel).getExpNeeded();
+         int expNeeded = game.dungeonState.levelTable.getRow(currentLevel).getExpNeeded();
          if (remainingExp < expNeeded) {
             break;
          }
@@ -149,7 +149,7 @@ public final Rect getBounds(int boundsType) {
 public final void release() {
       this.sceneRoot.release();
       Scene.release(this);
-      game.boardPool.clear();
+      game.tileLayer.clear();
    }
 
    @Override
@@ -210,7 +210,7 @@ public final void release() {
             // for this action.
             if (game.hasPendingEvents()) {
                game.sound.playEffect(13);
-               ServerRequests requests = game.netHub.serverRequests;
+               ServerRequests requests = game.mapNodes.serverRequests;
                ServerRequests.refreshManor();
             } else if (game.magicSpaceState.currentAction != 170) {
                int baseBonus = this.findBonusByType(game.magicSpaceState.currentAction + 1);
@@ -235,14 +235,14 @@ public final void release() {
                TextString costText = TextString.ofInt(magicCost > game.magicSpaceState.maxValue ? game.magicSpaceState.maxValue : magicCost);
                TextString confirmText = CellKeys.cellKey(1228599).localize(game.locale, costText);
                DialogWindow dialog = new DialogWindow();
-               dialog.showWithCancel(game.resources.strings.confirmTitle, confirmText, 6, onConfirm, null);
+               dialog.showWithCancel(game.tileLayer.strings.confirmTitle, confirmText, 6, onConfirm, null);
                }
             }
             break;
          case 38:
             if (game.hasPendingEvents()) {
                game.sound.playEffect(13);
-               ServerRequests requests = game.netHub.serverRequests;
+               ServerRequests requests = game.mapNodes.serverRequests;
                ServerRequests.refreshManor();
             } else {
                int baseBonus = this.findBonusByType(game.magicSpaceState.currentAction);
@@ -282,14 +282,14 @@ public final void release() {
                   TextString levelKey = CellKeys.cellKey(1228606);
                   message = message.append2(levelKey).append2(TextString.ofInt(newLevel));
                   int plotLevel = this.plot.getLevel();
-                  int expNeeded = game.gameData.levelTable.getRow(plotLevel).getExpNeeded();
+                  int expNeeded = game.dungeonState.levelTable.getRow(plotLevel).getExpNeeded();
                   this.plot.setUpLevelExp(expNeeded);
                }
 
                popup.showVariant(message, 6, 1, null);
                // After feeding, the selection goes back to the first bonus type.
                game.magicSpaceState.currentAction = 166;
-               MagicSpaceMessages magicspace = game.netHub.magicSpaceMessages;
+               MagicSpaceMessages magicspace = game.mapNodes.magicSpaceMessages;
                int plotId = this.plot.petId;
                int idx = this.cellIndex;
                GameState2 gameState2 = GameState2.getInstance();
@@ -304,7 +304,7 @@ public final void release() {
                params.put(key, plotId);
                // Only when the pet's battleId finds a building are that building and its workers
                // added under "buildings". Otherwise only cellIndex and mypId are sent.
-               Pet pet = gameState2.gameData.petList.findById(plotId);
+               Pet pet = gameState2.dungeonState.petList.findById(plotId);
                Building building = gameState2.buildingState.findById(pet.battleId);
                if (building != null) {
                    ObjectRegistry workers = gameState2.buildingState.findWorkersAt(building, building.x, building.y);
@@ -320,7 +320,7 @@ public final void release() {
                int requestCode = 7102;
                // No response handler is passed, so the counter bump, HUD refresh and close below
                // run right away, not after the server answers.
-               gameState2.netHub.sendRequest(gameState.serverHost, ns, magicspace2, cmd, requestCode, params, true, true, true, null);
+               gameState2.mapNodes.sendRequest(gameState.serverHost, ns, magicspace2, cmd, requestCode, params, true, true, true, null);
             game.counterState.addCounter(game.counterState.counterKey, 1);
             game.townHud.refresh();
                Transition transition = new Transition();
@@ -355,7 +355,7 @@ public final void release() {
       Scene.addEventTo(this, panel, null);
       View2.setBounds(panel, rect.x, rect.y, rect.width, rect.height);
       Label nameNode = (Label)this.entity.getChild(10);
-      TextString nameText = game.textTable.getTextByIndex(this.plot.info.typeId);
+      TextString nameText = game.textTable.getTextByIndex(this.plot.item.id);
       nameNode.text = nameText;
       int currentExp = this.plot.getExp();
       int upLevelExp = this.plot.getUpLevelExp();

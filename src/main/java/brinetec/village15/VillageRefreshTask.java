@@ -24,7 +24,7 @@ public final class VillageRefreshTask extends Listener {
       switch(this.mode) {
          case 3:
             if (gameState2.hasPendingEvents()) {
-               ServerRequests requests = gameState2.netHub.serverRequests;
+               ServerRequests requests = gameState2.mapNodes.serverRequests;
                ServerRequests.refreshManor();
             } else {
                // The cost is recomputed at confirm time with the dialog's formula and cap, then
@@ -41,7 +41,7 @@ public final class VillageRefreshTask extends Listener {
                   ResponseHandler handler = new ResponseHandler();
                   // The owning panel is passed to the response handler for refresh request 7101.
                   handler.pendingTimer = this.owner;
-                  MagicSpaceMessages messages = gameState2.netHub.magicSpaceMessages;
+                  MagicSpaceMessages messages = gameState2.mapNodes.magicSpaceMessages;
                   GameState2 requestState = GameState2.getInstance();
                   TextString namespace = new TextString("villagecp");
                   TextString magicspace2 = new TextString("magicspace2");
@@ -49,7 +49,7 @@ public final class VillageRefreshTask extends Listener {
                   DataNode params = new DataNode();
                   GameState gameState = GameState.getInstance();
                   int requestCode = 7101;
-                  requestState.netHub.sendRequest(gameState.serverHost, namespace, magicspace2, refreshNPC, requestCode, params, true, true, true, handler);
+                  requestState.mapNodes.sendRequest(gameState.serverHost, namespace, magicspace2, refreshNPC, requestCode, params, true, true, true, handler);
                }
             }
             break;

@@ -58,7 +58,7 @@ public final class VillageState extends brinetec.scene6.Scene {
    public final void release() {
       this.root.dispose();
       brinetec.view.Scene.disposeChildren(this);
-      game.animationCache.releaseAll();
+      game.tileLayer.releaseAll();
    }
 
    /**
@@ -67,7 +67,7 @@ public final class VillageState extends brinetec.scene6.Scene {
     */
    public final void openBuildingPanel(MagicSpaceEffect effect, PlotPanel plotPanel) {
       plotPanel.frozen = true;
-      this.selectionHighlight = game.animationCache.load(plotPanel.plot.info.effectId, null);
+      this.selectionHighlight = game.tileLayer.load(plotPanel.plot.item.id, null);
       // The highlight is drawn only after draw() sees its first animation finished.
       this.needsRedraw = false;
       // Centres the highlight horizontally and puts it on the bottom edge: screenX 100, width 40,
@@ -96,15 +96,15 @@ public final class VillageState extends brinetec.scene6.Scene {
       panel.layout.getElement(33);
       panel.footerText = CellKeys.text(1228600);
       // Assumes magicSpace.npcs holds at least five entries. None of these gets is bounds-checked.
-      NpcEntry firstNpc = (NpcEntry)panel.game.magicSpace.npcs.get(0);
+      NpcEntry firstNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(0);
       ((Label)panel.layout.getElement(18)).text = panel.game.npcNames.nameOf(firstNpc.npcId);
-      NpcEntry secondNpc = (NpcEntry)panel.game.magicSpace.npcs.get(1);
+      NpcEntry secondNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(1);
       ((Label)panel.layout.getElement(19)).text = panel.game.npcNames.nameOf(secondNpc.npcId);
-      NpcEntry thirdNpc = (NpcEntry)panel.game.magicSpace.npcs.get(2);
+      NpcEntry thirdNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(2);
       ((Label)panel.layout.getElement(20)).text = panel.game.npcNames.nameOf(thirdNpc.npcId);
-      NpcEntry fourthNpc = (NpcEntry)panel.game.magicSpace.npcs.get(3);
+      NpcEntry fourthNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(3);
       ((Label)panel.layout.getElement(22)).text = panel.game.npcNames.nameOf(fourthNpc.npcId);
-      NpcEntry fifthNpc = (NpcEntry)panel.game.magicSpace.npcs.get(4);
+      NpcEntry fifthNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(4);
       ((Label)panel.layout.getElement(23)).text = panel.game.npcNames.nameOf(fifthNpc.npcId);
       panel.contentRect = panel.layout.getRect(8);
       panel.refreshView();
@@ -120,7 +120,7 @@ public final class VillageState extends brinetec.scene6.Scene {
          // Runs only after update() has built mainView and mapGrid.
          this.mainView.x = (short)View2.screenX(this);
          this.mainView.y = (short)View2.screenY(this);
-         this.mainView.alpha = Canvas2.colorWithAlpha(this.fadeColor, this.fadeAlpha);
+         this.mainView.alpha = Canvas2.colorWithAlpha(this.alpha, this.parentAlpha);
          // Page indicator, e.g. "1:=:5"
          TextString pageText = new TextString("").append(this.mapGrid.pageIndex + 1).append(":=:").append(this.mapGrid.pageTotal);
          this.villageSprite.setText(pageText, '0');
@@ -131,7 +131,7 @@ public final class VillageState extends brinetec.scene6.Scene {
          if (this.selectionHighlight != null) {
             if (this.selectionHighlight.animation.isFinished()) {
                this.needsRedraw = true;
-               this.selectionHighlight.looping = true;
+               this.selectionHighlight.loop = true;
                PlotPanel selected = (PlotPanel)this.mapGrid.items.get(this.mapGrid.selectedIndex);
                this.selectionHighlight.frameStart = selected.building.sprite.frameStart;
                this.selectionHighlight.frameEnd = selected.building.sprite.frameStart;
@@ -161,7 +161,7 @@ public final class VillageState extends brinetec.scene6.Scene {
       if (!this.initialized) {
          this.initialized = true;
          // Balanced by releaseAll in release().
-         game.animationCache.pushLayer();
+         game.tileLayer.pushLayer();
          this.root = game.createContainer();
          this.sprites = new ObjectList();
          this.root.load(101, -1);
@@ -186,7 +186,7 @@ public final class VillageState extends brinetec.scene6.Scene {
          gridHandler.configure(this, 1);
          Rect gridRect = this.mainView.getRect(21);
          this.mapGrid = new ScrollGridView();
-         ScrollGridView.setup(this.mapGrid, true, this.sprites, plotTemplate, null);
+         ScrollGridView.bind(this.mapGrid, true, this.sprites, plotTemplate, null);
          this.mapGrid.listener = gridHandler;
          this.mapGrid.columns = 3;
          this.mapGrid.gap = 0;
@@ -241,7 +241,7 @@ public final class VillageState extends brinetec.scene6.Scene {
          BuildingActionHandler cellHandler = new BuildingActionHandler();
          cellHandler.configure(this, 2);
          this.cellGrid = new PageGridView();
-         PageGridView.setup(this.cellGrid, game.magicSpace.cells, cellTemplate, cellHandler, cellRects);
+         PageGridView.bind(this.cellGrid, game.magicSpaceState.cells, cellTemplate, cellHandler, cellRects);
          View2.setBounds(this.cellGrid, cellArea.x, cellArea.y, cellArea.width, cellArea.height);
          brinetec.view.Scene.addChild(this, this.cellGrid, null);
          this.villageSprite = (Header)this.mainView.getElement(31);
@@ -315,7 +315,7 @@ public final class VillageState extends brinetec.scene6.Scene {
     * is used. Confirming runs handler action 5.
     */
    public final void buyCell() {
-      TextString price = TextString.ofInt(game.magicSpace.cellPrices.get(game.magicSpace.openedCells));
+      TextString price = TextString.ofInt(game.magicSpaceState.cellPrices.get(game.magicSpaceState.openedCells));
       TextString message = CellKeys.text(1228605).replace(game.paramToken, price).append(price);
       BuildingActionHandler handler = new BuildingActionHandler();
       handler.configure(this, 5);
@@ -337,8 +337,8 @@ public final class VillageState extends brinetec.scene6.Scene {
       new DialogWindow().show(TravelLookup.getText(1232626), message, 6, handler, null);
       // Clears any pending reopen. A caller that wants the panel reopened after the clear must set
       // these fields after this call.
-      game.magicSpace.pendingEffect = null;
-      game.magicSpace.pendingPlot = null;
+      game.magicSpaceState.pendingEffect = null;
+      game.magicSpaceState.pendingPlot = null;
    }
 
    /**

@@ -94,20 +94,20 @@ public final class MasterFightScene extends Scene {
         // draw expects update to have run once, because panel and mapIcon are only set there.
         this.panel.x = (short)View2.getScreenX(this);
         this.panel.y = (short)View2.getScreenY(this);
-        this.panel.page = Canvas2.combineStyles(primaryStyle, secondaryStyle);
+        this.panel.alpha = Canvas2.combineStyles(alpha, parentAlpha);
         int serverTime = Game.calendarEnd.now();
         if (this.enrollLabel != null) {
             TextString notice = ContestLookup.getConfig(1256707);
             // Clamped at 0, so once the start time passes the countdown shows zero instead of a
             // negative time.
-            TextString timeStr = TextString.formatTime(MathUtil.max(0, Game.masterFightState.massStartTime - serverTime), 1, 3);
+            TextString timeStr = TextString.formatTime(MathUtil.max(0, Game.contest.massStartTime - serverTime), 1, 3);
             TextString enrollText = notice.replaceAll(Game.placeholder0, timeStr);
             this.enrollLabel.text = enrollText;
         }
 
         if (this.remainLabel != null) {
             Button enrollButton = (Button)this.panel.findChild(2);
-            int remain = Game.masterFightState.enrollEndTime - serverTime;
+            int remain = Game.contest.enrollEndTime - serverTime;
             // A negative remainder means enrollment has closed, so the button is disabled whatever
             // the enrolled flag says.
             if (remain < 0) {
@@ -118,7 +118,7 @@ public final class MasterFightScene extends Scene {
                 TextString voteStr = TextString.formatTime(remain, 1, 3);
                 TextString voteText = vote.replaceAll(Game.placeholder0, voteStr);
                 this.remainLabel.text = voteText;
-                enrollButton.enabled = MathUtil.negate(Game.masterFightState.enrolled);
+                enrollButton.enabled = MathUtil.negate(Game.contest.enrolled);
             }
         }
 
@@ -155,16 +155,16 @@ public final class MasterFightScene extends Scene {
             this.mapIcon = (Button2)this.panel.findChild(33);
             // Cleared so draw scales the new image once it has loaded.
             this.mapIcon.inited = false;
-            this.mapIcon.image = Game.tileLayer.getDesc(Game.masterFightState.background, null);
+            this.mapIcon.image = Game.tileLayer.getDesc(Game.contest.background, null);
         }
 
         int serverTime = Game.calendarEnd.now();
-        int massStartTime = Game.masterFightState.massStartTime;
+        int massStartTime = Game.contest.massStartTime;
         // After the start time, beginUpdate and endUpdate are skipped, so the state machine and
         // panel input stop; players who did not enroll stay on this screen.
         if (massStartTime - serverTime < 0) {
             // The start time has passed: enrolled players move on to screen 63.
-            if (Game.masterFightState.enrolled) {
+            if (Game.contest.enrolled) {
                 Game.dialogLayer.createScene(63, 1, false);
             }
         } else {
@@ -183,7 +183,7 @@ public final class MasterFightScene extends Scene {
                         break;
                     case 1:
                         this.updateIcon();
-                        ContestConfig config = Game.masterFightState;
+                        ContestConfig config = Game.contest;
                         int playerLevel = GameState2.getInstance().playerData.getLevel();
                         int groupCount = config.groups.size();
                         // Find the level group that contains the player's level.
@@ -204,7 +204,7 @@ public final class MasterFightScene extends Scene {
                         // placeholder1 for the minimum level and placeholder2 for the maximum
                         // level.
                         TextString title = ContestLookup.getConfig(1256710);
-                        TextString periodStr = TextString.ofInt(Game.masterFightState.periodNo);
+                        TextString periodStr = TextString.ofInt(Game.contest.periodNo);
                         TextString titleWithPeriod = title.replaceAll(Game.placeholder0, periodStr);
                         TextString minLevelStr = TextString.ofInt(group.minLevel);
                         TextString titleWithMin = titleWithPeriod.replaceAll(Game.placeholder1, minLevelStr);
@@ -226,7 +226,7 @@ public final class MasterFightScene extends Scene {
                         // finalRounds must hold at least three entries; only the first three are
                         // shown.
                         for (int k = 0; k < 3; ++k) {
-                            rewardRounds.add((RankReward)Game.masterFightState.finalRounds.elementAt(k));
+                            rewardRounds.add((RankReward)Game.contest.finalRounds.elementAt(k));
                         }
 
                         // Swaps the first two entries, so rounds A, B, C display as B, A, C.
@@ -290,7 +290,7 @@ public final class MasterFightScene extends Scene {
     public final void reset() {
         TextString title = TextTable.getTextByIndex(922006);
         // Shows the fight description in a dialog.
-        TextString desc = Game.masterFightState.desc;
+        TextString desc = Game.contest.desc;
         (new DialogWindow()).show(title, desc, 6, null);
     }
 
@@ -322,11 +322,11 @@ public final class MasterFightScene extends Scene {
      */
     public final void updateIcon() {
         Label statusLabel = (Label)this.panel.findChild(4);
-        if (Game.masterFightState.enrolled) {
+        if (Game.contest.enrolled) {
             statusLabel.text = ContestLookup.getConfig(1256714);
         } else {
             TextString format = ContestLookup.getConfig(1256700);
-            TextString countStr = TextString.ofInt(Game.masterFightState.enrollCount);
+            TextString countStr = TextString.ofInt(Game.contest.enrollCount);
             statusLabel.text = format.replaceAll(Game.placeholder0, countStr);
         }
     }

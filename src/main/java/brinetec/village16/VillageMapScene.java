@@ -61,7 +61,7 @@ public final class VillageMapScene extends Tile {
         this.layout.y = (short)View2.getScreenY(this);
         this.layout.width = (short)width;
         this.layout.height = (short)height;
-        this.layout.page = Canvas2.combineStyles(primaryStyle, secondaryStyle);
+        this.layout.alpha = Canvas2.combineStyles(alpha, parentAlpha);
         this.layout.draw(canvas);
     }
 

@@ -66,7 +66,7 @@ public final class MentorResponseHandler extends Action
 				{
 					// The old count is taken before breedState is reloaded below. Both the growth
 					// check and contains() need the old list.
-					int oldMentorNum = this.scene.game.breedState.mentors.list.size();
+					int oldMentorNum = this.scene.game.mentor.mentors.list.size();
 					// find out the newly added mentor
 					TextString msg = MentorText.getText(1269765);
 					DataNode resNode = response.controller;
@@ -85,7 +85,7 @@ public final class MentorResponseHandler extends Action
 							if(user.has(responseRoot))
 							{
 								TextString uid = user.getString(responseRoot);
-								if(!this.scene.game.breedState.mentors.contains(uid))
+								if(!this.scene.game.mentor.mentors.contains(uid))
 								{
 									MentorUser m = new MentorUser();
 									m.load(user);
@@ -99,7 +99,7 @@ public final class MentorResponseHandler extends Action
 						}else{
 							cnt = 0;
 						}
-				this.scene.game.breedState.parseMentorData( response.controller, false);
+				this.scene.game.mentor.parseMentorData( response.controller, false);
 				
 				if(cnt != 0){
 					BattleScene vs = new BattleScene();
@@ -108,7 +108,7 @@ public final class MentorResponseHandler extends Action
 				}else{
 					// If the list did not grow and there is still no mentor, the failure text is
 					// shown. Otherwise the mentorship scene opens.
-					if(this.scene.game.breedState.findActive( true) == null)
+					if(this.scene.game.mentor.findActive( true) == null)
 					{
 					msg = MentorText.getText(1269759);
 					CardPopup dialog = new CardPopup();

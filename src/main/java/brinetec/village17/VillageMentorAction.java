@@ -29,7 +29,7 @@ public final class VillageMentorAction extends Listener
 		case 0:
 			// Apprenticeship is requested only while findMentor(true) finds no mentor. uid and
 			// serverId become uIdM and sIdM.
-			if ( this.panel.game.breedState.findActive( true) == null )
+			if ( this.panel.game.mentor.findActive( true) == null )
 			    {
 			      MentorUser scrollPane = (MentorUser)data;
 			      MentorResponseHandler handler = new MentorResponseHandler();

@@ -21,7 +21,7 @@ public final class MentorTask extends Listener {
                 VillageReplyHandler handler = new VillageReplyHandler();
                 handler.owner = this.owner;
                 // The owner must be set before the event fires, because it is dereferenced here.
-                MentorEntry activeEntry = this.owner.Game.breedState.findActive(true);
+                MentorEntry activeEntry = this.owner.Game.mentor.findActive(true);
                 MentorRequests requests = this.owner.Game.mapNodes.mentorRequests;
                 int entryId = activeEntry.id;
                 MentorRequests.disengageMentor(handler, entryId);

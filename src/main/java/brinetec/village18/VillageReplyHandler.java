@@ -63,8 +63,8 @@ public final class VillageReplyHandler extends Action {
                     new CardPopup().showVariant(msg2, 6, 1, null);
                 }
 
-                this.owner.Game.breedState.mentorships.clear();
-                this.owner.Game.breedState.mentorUsers.clear();
+                this.owner.Game.mentor.mentorships.clear();
+                this.owner.Game.mentor.mentorUsers.clear();
                 this.owner.showPanel();
                 break;
             // No code is read here; this reply always counts as success, clears the lists,
@@ -72,8 +72,8 @@ public final class VillageReplyHandler extends Action {
             case 10008:
                 TextString successMsg = MentorText.getText(1269755);
                 new CardPopup().showVariant(successMsg, 6, 1, null);
-                this.owner.Game.breedState.mentorships.clear();
-                this.owner.Game.breedState.mentorUsers.clear();
+                this.owner.Game.mentor.mentorships.clear();
+                this.owner.Game.mentor.mentorUsers.clear();
                 this.owner.Game.missionState.refresh();
                 this.owner.showPanel();
         }

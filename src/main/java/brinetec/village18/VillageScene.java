@@ -124,7 +124,7 @@ public final class VillageScene extends Scene {
                 // non-null.
                 switch (this.layout.getSelection()) {
                     case 11:
-                        MentorEntry entry = Game.breedState.findActive(true);
+                        MentorEntry entry = Game.mentor.findActive(true);
                         PlayerData playerData = new PlayerData();
                         playerData.uid = entry.masterUid;
                         playerData.userName = entry.masterUser.userName;
@@ -138,7 +138,7 @@ public final class VillageScene extends Scene {
                         break;
                     case 13:
                         Game.sound.playEffect(0);
-                        MentorManager mentorManager = Game.breedState;
+                        MentorManager mentorManager = Game.mentor;
                         // Unlocked sends "chushi" with code 10008. Otherwise, if usedCGTimes is
                         // above zero, only a message is shown and nothing is sent. If not,
                         // "acceptChuangong" goes out with code 10005. VillageReplyHandler branches
@@ -147,7 +147,7 @@ public final class VillageScene extends Scene {
                         if (unlocked) {
                             VillageReplyHandler handler = new VillageReplyHandler();
                             handler.owner = this;
-                            MentorEntry entry_ = Game.breedState.findActive(true);
+                            MentorEntry entry_ = Game.mentor.findActive(true);
                             MentorRequests requests = Game.mapNodes.mentorRequests;
                             int entryId = entry_.id;
                             GameState2 gameState2 = GameState2.getInstance();
@@ -168,7 +168,7 @@ public final class VillageScene extends Scene {
                             } else {
                                 VillageReplyHandler handler = new VillageReplyHandler();
                                 handler.owner = this;
-                                MentorEntry entry_ = Game.breedState.findActive(true);
+                                MentorEntry entry_ = Game.mentor.findActive(true);
                                 MentorRequests requests = Game.mapNodes.mentorRequests;
                                 int entryId = entry_.id;
                                 GameState2 gameState2 = GameState2.getInstance();
@@ -190,7 +190,7 @@ public final class VillageScene extends Scene {
                         break;
                     case 30:
                         Game.sound.playEffect(0);
-                        MentorEntry entry2 = Game.breedState.findActive(true);
+                        MentorEntry entry2 = Game.mentor.findActive(true);
                         new VillageMapDialog().show(null, entry2.masterUid, null, false);
                         break;
                     case 35:
@@ -206,7 +206,7 @@ public final class VillageScene extends Scene {
                         Game.sound.playEffect(0);
                         TextString title2 = MentorText.getText(1269745);
                         TextString template = MentorText.getText(1269741);
-                        MentorEntry entry3 = Game.breedState.findActive(true);
+                        MentorEntry entry3 = Game.mentor.findActive(true);
                         TextString message = template.replaceAll(Game.placeholder0, entry3.masterUser.userName);
                         MentorTask mentorTask = new MentorTask();
                         mentorTask.owner = (VillageScene)this;
@@ -238,7 +238,7 @@ public final class VillageScene extends Scene {
      * successful 10005 reply, so it must rebuild every field it shows.
      */
     public final void updateLabels() {
-        MentorEntry activeEntry = Game.breedState.findActive(true);
+        MentorEntry activeEntry = Game.mentor.findActive(true);
         Banner banner = (Banner)this.layout.getElement(11);
         banner.image = Game.accountManager.buildAvatar(activeEntry.masterUser.avatar, Game.panelTable.panelId).build();
         Label nameLabel = (Label)this.layout.getElement(8);

@@ -112,7 +112,7 @@ public final class VillageScene extends Scene {
 	}
 
 	@Override
-	public void onLayout(Canvas2 canvas) {
+	public void draw(Canvas2 canvas) {
 		int mixedAlpha = Canvas2.mixAlpha(alpha, parentAlpha);
 		layout.x = (short) View2.absoluteX(this);
 		layout.y = (short) View2.absoluteY(this);

@@ -52,7 +52,7 @@ public final class VillageSceneCallback extends Listener {
 				action = new TextString("rejectAllAddFriend");
 				DataNode params = new DataNode();
 				GameState config = GameState.getInstance();
-				state.network.request(config.serverHost, module, object, action, 578, params, false, true, true, null);
+				state.mapNodes.request(config.serverHost, module, object, action, 578, params, false, true, true, null);
 				break;
 			}
 		}

@@ -63,7 +63,7 @@ public final class BuyStuffTask extends Listener {
                 // priceStep up to maxPrice.
                 game.playerData.attributes.set(17, ownedStuff);
                 // Record buy stuff knapsack
-                Stub nodeStub = game.server.stub;
+                Stub nodeStub = game.mapNodes.stub;
                 GameState2 requestState = GameState2.getInstance();
                 TextString villageCp = new TextString("villagecp");
                 TextString user = new TextString("user");
@@ -73,7 +73,7 @@ public final class BuyStuffTask extends Listener {
                 key.set("FBAmt");
                 data.put(key, price);
                 GameState gameState = GameState.getInstance();
-                requestState.server.request(gameState.serverHost, villageCp, user, buyStuffKnapsack, 6701, data, true, true, true, null);
+                requestState.mapNodes.request(gameState.serverHost, villageCp, user, buyStuffKnapsack, 6701, data, true, true, true, null);
                 // Refresh list
                 menu.populateItems();
                 break;

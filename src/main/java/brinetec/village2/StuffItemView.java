@@ -62,7 +62,7 @@ public final class StuffItemView extends Tile {
         layout.y = (short) View2.screenY(this);
         layout.width = (short) width;
         layout.height = (short) height;
-        layout.alpha = Canvas2.applyAlpha(alpha, color);
+        layout.alpha = Canvas2.applyAlpha(alpha, parentAlpha);
 
         // Fit the icon into its slot once its image has loaded
         if (icon != null && !icon.inited && icon.image.source.isLoaded()) {
@@ -173,7 +173,7 @@ public final class StuffItemView extends Tile {
                 countLabel.text = TextString.valueOf(count);
                 // Icons are looked up by the id as text, for example id 105 as "105".
                 TextString name = TextString.valueOf(stuff.id);
-                icon.image = game.iconCache.getDesc(name, null);
+                icon.image = game.tileLayer.getDesc(name, null);
                 // Cleared so draw fits the new image once it has loaded.
                 icon.inited = false;
             }

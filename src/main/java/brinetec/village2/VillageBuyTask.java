@@ -83,7 +83,7 @@ public final class VillageBuyTask extends Listener {
                 stuffScreen.icon = (Button2) stuffScreen.layout.getWidget(8);
                 ((Label) stuffScreen.layout.getWidget(9)).text = TextString.valueOf(stuffScreen.maxAmount);
                 TextString stuffIdStr = TextString.valueOf(stuffScreen.item.stuff.id);
-                stuffScreen.icon.image = stuffScreen.item.game.iconCache.getDesc(stuffIdStr, null);
+                stuffScreen.icon.image = stuffScreen.item.game.tileLayer.getDesc(stuffIdStr, null);
                 stuffScreen.icon.inited = false;
                 stuffScreen.totalLabel = (Label) stuffScreen.layout.getWidget(11);
                 stuffScreen.totalFormat = StringTable.get(949171);

@@ -44,7 +44,7 @@ public final class VillageStuffMenu extends brinetec.scene6.Scene {
         container.release();
         Scene.release(this);
         // Pairs with the iconCache load done once in the first update.
-        game.iconCache.popLayer();
+        game.tileLayer.popLayer();
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class VillageStuffMenu extends brinetec.scene6.Scene {
         if (initialized) {
             layout.x = (short) View2.screenX(this);
             layout.y = (short) View2.screenY(this);
-            layout.alpha = Canvas2.applyAlpha(alpha, color);
+            layout.alpha = Canvas2.applyAlpha(alpha, parentAlpha);
             layout.draw(canvas);
             Scene.draw(this, canvas);
         }
@@ -77,7 +77,7 @@ public final class VillageStuffMenu extends brinetec.scene6.Scene {
         // first update.
         if (!initialized) {
             initialized = true;
-            game.iconCache.load();
+            game.tileLayer.load();
             container = game.createContainer();
             container.load(84, -1);
             layout = container.getLayout(84);

@@ -65,7 +65,7 @@ public final class VillageStuffScreen extends Scene {
         // moves or fades.
         layout.x = (short) View2.screenX(this);
         layout.y = (short) View2.screenY(this);
-        layout.alpha = Canvas2.applyAlpha(alpha, color);
+        layout.alpha = Canvas2.applyAlpha(alpha, parentAlpha);
         layout.draw(canvas);
 
         // Fit the icon into its slot once its image has loaded
@@ -116,7 +116,7 @@ public final class VillageStuffScreen extends Scene {
                 TextString floatText = LocaleText.get(1438183).append(":").append(TextString.valueOf(totalPrice));
                 new CardPopup().playHeal(floatText, 1, null);
                 // Record stuff sell
-                Stub nodeStub = game.server.stub;
+                Stub nodeStub = game.mapNodes.stub;
                 int stuffId = item.stuff.id;
                 // Captured before the negation below; reading amount after it would record a
                 // negative count.
@@ -134,7 +134,7 @@ public final class VillageStuffScreen extends Scene {
                 key.set("amt");
                 data.put(key, totalPrice);
                 GameState gameState1 = GameState.getInstance();
-                requestState.server.request(gameState1.serverHost, villageCp, stuffKey, sellKey, 6700, data, true, true, false, null);
+                requestState.mapNodes.request(gameState1.serverHost, villageCp, stuffKey, sellKey, 6700, data, true, true, false, null);
                 // Remove the sold amount from the store
                 amount = 0 - amount;
                 game.giftStore.add(item.stuff.id, amount);

@@ -40,7 +40,7 @@ public final class Pane extends Tile {
     }
 
     @Override
-    public final void saveState(Canvas2 canvas) {
+    public final void draw(Canvas2 canvas) {
         layout.x = (short) View2.getX(this);
         layout.y = (short) View2.getY(this);
         layout.x = (short) posX;

@@ -107,7 +107,7 @@ public final class VillageInfoPanel extends Scene
 	@Override
 	public final void draw(Canvas2 canvas)
 	{
-		var render = Canvas2.renderFlags(this.renderMode, this.renderAlpha);
+		var render = Canvas2.renderFlags(this.alpha, this.parentAlpha);
 		
 		var _mainScene = scene;
 		_mainScene.x = (short)View2.getLeft(this);
@@ -131,7 +131,7 @@ public final class VillageInfoPanel extends Scene
 	}
 	
 	@Override
-	public final void flush()
+	public final void update()
 	{
 		Scene.flush(this);
 		var g = game;
@@ -454,7 +454,7 @@ public final class VillageInfoPanel extends Scene
 													var cellDesc = new GridPanel();
 													{
 														cellDesc.dynamicRows = false;
-														GridPanel.init(cellDesc, false, mylist, listView, null);
+														GridPanel.attach(cellDesc, false, mylist, listView, null);
 														{
 															cellDesc.scrollOffset = 0;
 															cellDesc.padding = 0;

@@ -63,7 +63,7 @@ public final class VillageListView extends Tile
 		_uiScene.y = (short)(View2.getTop(this));
 		_uiScene.width = (short)width;
 		_uiScene.height = (short)height;
-		_uiScene.size = Canvas2.renderFlags(this.renderMode, this.renderAlpha);
+		_uiScene.size = Canvas2.renderFlags(this.alpha, this.parentAlpha);
 		// onShow re-runs when the entry, its day or its signed flag has changed since the last
 		// show. This lets reused cells follow model updates.
 		if (lastEntry != selectedEntry)

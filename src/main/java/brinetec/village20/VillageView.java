@@ -61,7 +61,7 @@ public final class VillageView extends View2
 	public final void draw(Canvas2 canvas)
 	{
 		// The scene takes its position and render flags from the view on every frame.
-		var render = Canvas2.renderFlags(this.renderMode, this.renderAlpha);
+		var render = Canvas2.renderFlags(this.alpha, this.parentAlpha);
 		
 		var _mainScene = mainScene;
 		_mainScene.x = (short)View2.getLeft(this);
@@ -122,7 +122,7 @@ public final class VillageView extends View2
 		show(this, trans, 0, 0, width, height);
 	}
 	@Override
-	public final void flush()
+	public final void update()
 	{
 		switch (mainScene.pollEvent())
 		{

@@ -59,7 +59,7 @@ public final class VillageInfoPanel extends Tile {
       this.layout.y = (short)View2.getY(this);
       this.layout.width = (short)this.width;
       this.layout.height = (short)this.height;
-      this.layout.alpha = Canvas2.combineAlpha(this.opacity, this.fadeLevel);
+      this.layout.alpha = Canvas2.combineAlpha(this.alpha, this.parentAlpha);
       this.layout.paint(canvas);
    }
 

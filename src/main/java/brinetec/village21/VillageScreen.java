@@ -73,10 +73,10 @@ public final class VillageScreen extends brinetec.scene6.Scene {
    public final void setData(Element element) {}
 
    @Override
-   public final void paint(Canvas2 canvas) {
+   public final void draw(Canvas2 canvas) {
       this.screenRoot.x = (short)View2.getX(this);
       this.screenRoot.y = (short)View2.getY(this);
-      this.screenRoot.alpha = Canvas2.combineAlpha(this.opacity, this.fadeLevel);
+      this.screenRoot.alpha = Canvas2.combineAlpha(this.alpha, this.parentAlpha);
       int now = this.game.calendarEnd.getTime();
       if(this.reviewLabel != null) {
          TextString reviewFormat = TextLookup.lookupText(1326857);

@@ -194,18 +194,18 @@ public final class PetTradeScene extends Tile {
                 Label petLabel = (Label) this.layout.getWidget(4);
                 int petSpeciesId = this.state.pet.item.id;
                 petLabel.text = game.petNames.get(petSpeciesId);
-                petLabel.color = game.qualityColors.get(this.state.pet.item.quality);
+                petLabel.color = game.qualityColors.get(this.state.pet.item.tier);
                 // Widget 13: quality
                 Header qualityHeader = (Header) this.layout.getWidget(13);
                 // Shown values are offset: quality minus 1, grade minus 101, rank minus 1. For
                 // example, grade 103 shows as 2.
-                qualityHeader.setText(TextString.ofInt(this.state.pet.item.quality - 1), '0');
+                qualityHeader.setText(TextString.ofInt(this.state.pet.item.tier - 1), '0');
                 // Widget 7: grade
                 Header gradeHeader = (Header) this.layout.getWidget(7);
-                gradeHeader.setText(TextString.ofInt(this.state.pet.item.grade - 101), '0');
+                gradeHeader.setText(TextString.ofInt(this.state.pet.item.code - 101), '0');
                 // Widget 10: rank
                 Header relHeader = (Header) this.layout.getWidget(10);
-                relHeader.setText(TextString.ofInt(this.state.pet.item.detail.rank - 1), '0');
+                relHeader.setText(TextString.ofInt(this.state.pet.item.template.stage - 1), '0');
                 // Widget 11: new marker visibility
                 this.layout.getWidget(11).visible = this.state.isNew;
                 // Widget 6: price

@@ -185,7 +185,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
                 Item item = (Item) tradeable.get(i);
                 Pet pet = new Pet();
                 pet.item = item;
-                pet.setQuantity(1);
+                pet.setStarLevel(1);
                 PetSlot slot = new PetSlot();
                 slot.pet = pet;
                 slot.isNew = game.petTable.isNew(pet.item.id);
@@ -218,7 +218,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
             template.resources.load(145, -1);
             template.setView(template.resources.getLayout(145));
             this.battle = new ScrollGridView();
-            ScrollGridView.setup(this.battle, true, slots, template, selectCallback);
+            ScrollGridView.bind(this.battle, true, slots, template, selectCallback);
             View2.setBounds(this.battle, gridRect.x, gridRect.y, gridRect.width, gridRect.height);
             Scene.dispatch(this, this.battle, null);
             this.battle.refresh();

@@ -68,7 +68,7 @@ public final class VillageScene extends View2 {
   public final void paint(Canvas2 canvas) {
     this.villageSprite.x = (short) View2.screenX(this);
     this.villageSprite.y = (short) View2.screenY(this);
-    this.villageSprite.alpha = Canvas2.toArgb(color, alpha);
+    this.villageSprite.alpha = Canvas2.toArgb(parentAlpha, alpha);
     this.villageSprite.draw(canvas);
   }
 

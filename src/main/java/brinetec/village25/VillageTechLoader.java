@@ -17,7 +17,7 @@ public final class VillageTechLoader {
                 GameState2 gameState = GameState2.getInstance();
                 TextString userKey = new TextString("user");
                 DataNode userNode = data.getNode(userKey);
-                gameState.playerData.load(userNode, true);
+                gameState.playerData.applyDataMap(userNode, true);
                 TextString techIdKey = new TextString("techId");
                 gameState.techState.techCount = data.getInt(techIdKey);
                 TextString techLevelKey = new TextString("techLevel");

@@ -175,7 +175,7 @@ public final class FriendApi
             // Narrowed to byte, so values outside -128..127 wrap.
             key.setValue("sex");     user.sex  = (byte) entry.getInt(key);
             key.setValue("serverId"); user.serverId   = entry.getString(key);
-            key.setValue("uName");   user.name  = entry.getString(key);
+            key.setValue("uName");   user.userName  = entry.getString(key);
             key.setValue("uAvatar"); user.avatar  = entry.getString(key);
             key.setValue("nation");  user.nation = entry.getString(key);
             // An empty nation is replaced with "china".

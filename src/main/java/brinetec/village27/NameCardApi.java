@@ -150,7 +150,7 @@ public final class NameCardApi
                 key.setValue("user");
                 nameCard = node.getNode(key);
                 if (nameCard != null)
-                    world.playerData.applyData(nameCard, false);
+                    world.playerData.applyDataMap(nameCard, false);
 
                 key.setValue("otherNameCard");
                 if (node.has(key))
@@ -183,7 +183,7 @@ public final class NameCardApi
                 key.setValue("user");
                 DataNode userNode = node.getNode(key);
                 if (userNode != null)
-                    world.playerData.applyData(userNode, false);
+                    world.playerData.applyDataMap(userNode, false);
 
                 key.setValue("myflower");
                 if (node.has(key))

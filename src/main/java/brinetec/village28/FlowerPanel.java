@@ -79,7 +79,7 @@ public final class FlowerPanel extends Tile {
         // The row's own size, set in bind, is pushed onto the layout every frame.
         view.width = (short)width;
         view.height = (short)height;
-        view.alpha = Canvas2.blend(backgroundColor, color);
+        view.alpha = Canvas2.blend(alpha, parentAlpha);
         if (loadedVersion != flowerData.got)
             onShow();
         view.draw(canvas);
@@ -142,7 +142,7 @@ public final class FlowerPanel extends Tile {
     public final void onShow() {
         loadedVersion = flowerData.got;
         ButtonView buttonview = view.findById(81);
-        if (Game.playerProfile.hasProfile())
+        if (Game.composeState.hasProfile())
             buttonview.visible = MathUtil.isEqual(flowerData.got, 0);
         else
             buttonview.visible = false;
@@ -151,11 +151,11 @@ public final class FlowerPanel extends Tile {
         TextString s = TextLookupOne.lookupText(1456232).replaceAll(Game.placeholder0, flowerData.userName);
         TextString s2 = TextString.ofInt(flowerData.count);
         s = s.replaceAll(Game.placeholder1, s2);
-        if (Game.playerProfile.hasProfile()) {
+        if (Game.composeState.hasProfile()) {
             TextString texts = TextTable.getTextByIndex(922118);
             s = s.replaceAll(Game.placeholder2, texts);
         } else {
-            s = s.replaceAll(Game.placeholder2, Game.playerProfile.profile.userName);
+            s = s.replaceAll(Game.placeholder2, Game.composeState.profile.userName);
         }
         label.text = s;
         label = (Label)view.findById(72);

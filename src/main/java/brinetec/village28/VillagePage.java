@@ -74,7 +74,7 @@ public final class VillagePage extends Scene {
         // When pendingRefresh is set, the cached profile is dropped, so later reads of
         // profile.profile see null.
         if (pendingRefresh) {
-            Game.playerProfile.profile = null;
+            Game.composeState.profile = null;
         }
         scene.release();
         Scene.defaultDispose(this);
@@ -91,7 +91,7 @@ public final class VillagePage extends Scene {
         view.y = (short) View2.getScreenY(this);
         // Position is read from the scene every frame before drawing, so the layout follows
         // movement during the transition.
-        view.alpha = Canvas2.blend(backgroundColor, color);
+        view.alpha = Canvas2.blend(alpha, parentAlpha);
         view.draw(canvas);
         // The layout is drawn before defaultPaint, so anything defaultPaint draws lands on top of
         // it.
@@ -146,7 +146,7 @@ public final class VillagePage extends Scene {
                     // FlowerRewardHandler acts only in mode 0.
                     handler.mode = 0;
                     // The same log list feeds the scroll area and the empty check below.
-                    ObjectList logs = Game.playerProfile.nameCardLogs;
+                    ObjectList logs = Game.composeState.nameCardLogs;
                     FlowerPanel panel = new FlowerPanel();
                     panel.scene = panel.Game.createContainer();
                     panel.scene.load(148, -1);
@@ -168,8 +168,8 @@ public final class VillagePage extends Scene {
                     l.page = this;
                     NameCardApi nameCardApi = Game.mapNodes.nameCardApi;
                     // Requires a loaded profile, and dispose with pendingRefresh leaves it null.
-                    TextString serverId = Game.playerProfile.profile.serverId;
-                    int id = Game.playerProfile.profile.uid;
+                    TextString serverId = Game.composeState.profile.serverId;
+                    int id = Game.composeState.profile.uid;
                     GameState2 localState = GameState2.getInstance();
                     TextString node = new TextString("villagecp");
                     TextString key = new TextString("nameCard");
@@ -256,10 +256,10 @@ public final class VillagePage extends Scene {
 
     // Marks whether any flower log is still unclaimed, then closes the page
     private void openPopup() {
-        if (Game.playerProfile.hasProfile()) {
+        if (Game.composeState.hasProfile()) {
             boolean flag = false;
-            PlayerProfile profile = Game.playerProfile;
-            PlayerProfile profileRef = Game.playerProfile;
+            PlayerProfile profile = Game.composeState;
+            PlayerProfile profileRef = Game.composeState;
             if (profileRef.nameCardLogs != null) {
                 int j = profileRef.nameCardLogs.size();
                 for (int i = 0; i < j; i++) {

@@ -56,7 +56,7 @@ public final class VillageScreen extends Scene
 	}
 
 	@Override
-	public void handleButton()
+	public void update()
 	{
 		Scene.beginButton(this);
 
@@ -104,7 +104,7 @@ public final class VillageScreen extends Scene
 	}
 
 	@Override
-	public void writeState(Canvas2 canvas)
+	public void draw(Canvas2 canvas)
 	{
 		// Position and offset are copied into the layout on every draw, so the layout follows the
 		// scene.

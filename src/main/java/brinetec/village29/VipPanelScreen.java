@@ -81,7 +81,7 @@ public final class VipPanelScreen extends Tile
 	}
 
 	@Override
-	public void handleButton()
+	public void update()
 	{
 		switch (layout.getPressedId())
 		{
@@ -90,7 +90,7 @@ public final class VipPanelScreen extends Tile
 			boolean canUpgrade = true;
 			VipLevelInfo vipInfo = data;
 			GameState2 gs = GameState2.getInstance();
-			int vipLevel = gs.playerData.values.get(12);
+			int vipLevel = gs.playerData.attributes.get(12);
 			// Counter 0 holds the entry's own index, which serves as the required VIP level.
 			int requiredLevel = vipInfo.counters.get(0);
 			if (vipLevel >= requiredLevel)
@@ -246,7 +246,7 @@ public final class VipPanelScreen extends Tile
 	}
 
 	@Override
-	public void writeState(Canvas2 canvas)
+	public void draw(Canvas2 canvas)
 	{
 		layout.x = (short)View2.getX(this);
 		layout.y = (short)View2.getY(this);

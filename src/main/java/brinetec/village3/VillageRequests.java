@@ -29,7 +29,7 @@ public final class VillageRequests {
             case 10608:
             case 10609:
             case 10620: {
-                tank.skills.update(data);
+                tank.roleSkill.update(data);
                 break;
             }
             default:
@@ -47,7 +47,7 @@ public final class VillageRequests {
         GameState config = GameState.getInstance();
         // Sends no parameters. 10600 is one of the codes that handleResponse applies to the skill
         // state.
-        tank.net.sendRequest(config.serverHost, villagecp, roleskill, start, 10600, params, true, true, true, action);
+        tank.mapNodes.sendRequest(config.serverHost, villagecp, roleskill, start, 10600, params, true, true, true, action);
     }
 
     /**
@@ -68,6 +68,6 @@ public final class VillageRequests {
         params.put(tk, slot);
         GameState config = GameState.getInstance();
         // VillageCallback reacts to 10620 by rebuilding the slot lists.
-        tank.net.sendRequest(config.serverHost, villagecp, roleskill, rig, 10620, params, true, true, true, action);
+        tank.mapNodes.sendRequest(config.serverHost, villagecp, roleskill, rig, 10620, params, true, true, true, action);
     }
 }

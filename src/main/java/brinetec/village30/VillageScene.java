@@ -68,11 +68,11 @@ public final class VillageScene extends Scene
 	}
 
 	@Override
-	public final void onLayout(Canvas2 canvas)
+	public final void draw(Canvas2 canvas)
 	{
 		this.background.x = ((short) (View2.screenX(this)));
 		this.background.y = ((short) (View2.screenY(this)));
-		this.background.titleWidth = Canvas2.stringWidth(font, text);
+		this.background.titleWidth = Canvas2.stringWidth(alpha, parentAlpha);
 
 		TextString oldText = TextString.ofInt(game.getCoins());
 		this.coinLabel.text = this.coinText.replaceAll(game.amountToken, oldText);

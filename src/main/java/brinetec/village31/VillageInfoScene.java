@@ -58,7 +58,7 @@ public final class VillageInfoScene extends Scene {
   }
 
   @Override
-  public final void handleEvent(final Canvas2 canvas) {
+  public final void draw(final Canvas2 canvas) {
     // Position is copied on every draw so scene moves, such as the enter slide, carry over to the
     // layout; the short casts wrap values outside the short range.
     this.layout.x = (short) View2.getX(this);
@@ -79,7 +79,7 @@ public final class VillageInfoScene extends Scene {
   }
 
   @Override
-  public final void exit() {
+  public final void update() {
     Scene.beginExit(this);
     Scene.endExit(this);
   }

@@ -125,7 +125,7 @@ public final class VillageScene extends ContractPanel {
   }
 
   @Override
-  public final void handleEvent(Canvas2 qCanvas) {
+  public final void draw(Canvas2 qCanvas) {
     Scene.baseDraw(this, qCanvas);
   }
 
@@ -144,7 +144,7 @@ public final class VillageScene extends ContractPanel {
    * through the parent; otherwise the exit ends directly.
    */
   @Override
-  public final void exit() {
+  public final void update() {
     Scene.beginExit(this);
     boolean bool = View2.checkActive(this);
     if (bool == false) {

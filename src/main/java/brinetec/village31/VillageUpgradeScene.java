@@ -77,7 +77,7 @@ public final class VillageUpgradeScene extends Scene {
   }
 
   @Override
-  public final void handleEvent(final Canvas2 canvas) {
+  public final void draw(final Canvas2 canvas) {
     layout.x = (short) View2.getX(this);
     layout.y = (short) View2.getY(this);
     layout.alpha = Canvas2.combineAlpha(this.alpha, this.parentAlpha);
@@ -96,7 +96,7 @@ public final class VillageUpgradeScene extends Scene {
   }
 
   @Override
-  public final void exit() {
+  public final void update() {
     Scene.beginExit(this);
     // Only selection 2 acts; any other id just ends the exit.
     final int selectedId = layout.getSelectedId();
@@ -130,7 +130,7 @@ public final class VillageUpgradeScene extends Scene {
         if (nextIndex < count) {
           ContractTemplate next = (ContractTemplate) cp.contracts.getAt(nextIndex);
           if (data.getLevel() >= next.level) {
-            if (game.playerData.resources.getAmount(8) >= next.soul) {
+            if (game.playerData.attributes.getAmount(8) >= next.soul) {
               // The entry is created only after both checks pass, so a failed attempt leaves no
               // entry.
               if (isNew) {
@@ -145,7 +145,7 @@ public final class VillageUpgradeScene extends Scene {
               int num = 0;
               // Negative amount, e.g. soul 50 gives -50.
               num = num - next.soul;
-              game.addCounter8(num);
+              game.addCounter(8, num);
               Constants infoId = game.serverManager.constants;
               int mpId = own.contractId;
               int pId = own.mypId;
@@ -262,7 +262,7 @@ public final class VillageUpgradeScene extends Scene {
       description = description.replaceAll(Game.placeholder0, curFullLv);
       TextString curRequiredLv = TextString.ofInt(willLv.level);
       description = description.replaceAll(Game.placeholder1, curRequiredLv);
-      int soulNum = Game.playerData.resources.getAmount(8);
+      int soulNum = Game.playerData.attributes.getAmount(8);
       if (soulNum >= willLv.soul)
         soulColor = new TextString("245000");
       else

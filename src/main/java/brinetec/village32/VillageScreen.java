@@ -151,7 +151,7 @@ extends View2 {
                         n = 0;
                         break;
                 }
-                int counter = this.game.getCounter9();
+                int counter = this.game.getCounter(9);
                 NpcEntry npcEntry = (NpcEntry)this.game.escortState.npcNames.getEntry(n);
                 // This is the same reward formula used when starting an escort and in refresh, so
                 // the tooltip matches the amount that gets recorded.
@@ -182,7 +182,7 @@ extends View2 {
                     break;
                 }
                 // The counter is read once, so money and level come from the same value.
-                int counter = this.game.getCounter9();
+                int counter = this.game.getCounter(9);
                 this.game.sound.playEffect(0);
                 int now = this.game.calendarEnd.getValue();
                 int npcId = this.game.escortState.record.npcId;
@@ -196,9 +196,9 @@ extends View2 {
                 // subtracting duration again.
                 this.game.escortState.record.escortDateline = npcEntry.duration + now;
                 this.game.escortState.record.loadNpc();
-                this.game.escortState.record.userName = this.game.playerData.name;
+                this.game.escortState.record.userName = this.game.playerData.userName;
                 this.game.escortState.record.userAvatar = this.game.playerData.avatar;
-                this.game.escortState.record.userId = this.game.playerData.playerId;
+                this.game.escortState.record.userId = this.game.playerData.uid;
                 this.game.escortState.record.level = counter;
                 // A new escort starts with no robberies counted.
                 this.game.escortState.record.robbedTimes = 0;
@@ -282,7 +282,7 @@ extends View2 {
         TextString timeText = TextString.formatTime(npcEntry.duration, 1, 3);
         // costLabel receives the duration text, while timeLabel receives money and reputation.
         this.costLabel.text = this.villageLabel.replaceAll(this.game.placeholder0, timeText);
-        TextString moneyText = TextString.ofInt(MathUtil.scale(this.game.getCounter9() * npcEntry.baseMoney, npcEntry.minMoney));
+        TextString moneyText = TextString.ofInt(MathUtil.scale(this.game.getCounter(9) * npcEntry.baseMoney, npcEntry.minMoney));
         TextString text = this.tripLabel.replaceAll(this.game.placeholder0, moneyText);
         TextString reputationText = TextString.ofInt(npcEntry.reputation);
         this.timeLabel.text = text.replaceAll(this.game.placeholder1, reputationText);

@@ -33,7 +33,7 @@ extends Listener {
                 }
                 int n = villageScreen.game.escortState.random.next(villageScreen.game.escortState.seed);
                 // A short balance shows the popup and sends no request.
-                if (villageScreen.game.playerData.wallet.getAmount(0) < n) {
+                if (villageScreen.game.playerData.attributes.getAmount(0) < n) {
                     CardPopup cardPopup = new CardPopup();
                     TextString s = TextTable.getTextByIndex(922050);
                     cardPopup.showVariant(s, 6, 1, null);
@@ -53,7 +53,7 @@ extends Listener {
                     return;
                 }
                 int n = villageScreen.game.escortState.random.value;
-                if (villageScreen.game.playerData.wallet.getAmount(0) < n) {
+                if (villageScreen.game.playerData.attributes.getAmount(0) < n) {
                     CardPopup cardPopup = new CardPopup();
                     TextString s = TextTable.getTextByIndex(922050);
                     cardPopup.showVariant(s, 6, 1, null);

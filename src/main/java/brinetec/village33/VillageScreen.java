@@ -78,7 +78,7 @@ public final class VillageScreen extends Scene {
    public final void paint(Canvas2 canvas) {
       // The layout is moved to the screen position on every paint, so it follows the view while
       // the view is animated.
-      int tint = Canvas2.applyAlpha(this.tintColor, this.alpha);
+      int tint = Canvas2.applyAlpha(this.parentAlpha, this.alpha);
       this.scene.x = (short)View2.screenX(this);
       this.scene.y = (short)View2.screenY(this);
       this.scene.alpha = tint;
@@ -293,7 +293,7 @@ public final class VillageScreen extends Scene {
       Button claimButton = (Button)this.scene.findWidget(52);
       VipInfo info = app.vipLoader.info;
       // Player stat 12 is compared with the tier level; equal counts as reached.
-      int vipLevel = GameState2.getInstance().playerData.stats.getStat(12);
+      int vipLevel = GameState2.getInstance().playerData.attributes.getStat(12);
       int requiredLevel = info.level;
       boolean reached;
       if(vipLevel >= requiredLevel) {
@@ -318,7 +318,7 @@ public final class VillageScreen extends Scene {
       this.location = app.petData.templates.byId(petId);
       this.eggView = (Button2)this.scene.findWidget(5);
       TextString eggName = new TextString("showegg");
-      this.eggView.image = app.animations.getDesc(eggName, null);
+      this.eggView.image = app.tileLayer.getDesc(eggName, null);
       this.eggView.visible = false;
       // The first pet's template and star level build a level-1 preview pet, which is shown in
       // layout area 4.
@@ -327,7 +327,7 @@ public final class VillageScreen extends Scene {
       int starLevel = ((TextString)starEntry.get(1)).toInt();
       this.location = app.petData.templates.byId(templateId);
       Pet pet = new Pet();
-      pet.template = this.location;
+      pet.item = this.location;
       pet.setLevel(1);
       pet.setStarLevel(starLevel);
       MapPanel petPanel = new MapPanel();

@@ -52,7 +52,7 @@ public final class GuildDinnerActionHandler extends Listener
                     GameState2 state = GameState2.getInstance();
                     // Cleared first, so the 7024 reply shows only a reward it set itself. The
                     // request carries no parameters.
-                    state.guild.reward = null;
+                    state.guilds.dinnerReward = null;
                     TextString module = new TextString("villagecp");
                     TextString controller = new TextString("guild");
                     TextString action = new TextString("actDinnerCreate");

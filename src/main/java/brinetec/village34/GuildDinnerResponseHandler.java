@@ -1,11 +1,11 @@
 package brinetec.village34;
 
-import brinetec.base.TextList;
+import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.ui.dialog.DialogWindow;
-import brinetec.guild.DinnerBonus;
+import brinetec.guild.DinnerRewardEx;
 import brinetec.guild.DinnerReward;
 import brinetec.guild.ItemNames;
 import brinetec.battle5.Action;
@@ -30,7 +30,7 @@ public final class GuildDinnerResponseHandler extends Action
         GameState2 state = GameState2.getInstance();
         // The screen is found by the name set in its constructor; if it is not in the tree, the
         // reply is dropped.
-        GuildDinnerScreen screen = (GuildDinnerScreen) Scene.attach(state.rootView, screenName, true);
+        GuildDinnerScreen screen = (GuildDinnerScreen) Scene.attach(state.mainSceneLayer, screenName, true);
         if (screen != null)
         {
             switch (response.code)
@@ -43,21 +43,21 @@ public final class GuildDinnerResponseHandler extends Action
                             // in right after its label is appended, so the earlier placeholder is
                             // already used up. The dialog appears only if at least one value is
                             // positive.
-                            if (screen.game.guild.bonus != null) {
-                                DinnerBonus bonus = screen.game.guild.bonus;
+                            if (screen.game.guilds.dinnerRewardEx != null) {
+                                DinnerRewardEx bonus = screen.game.guilds.dinnerRewardEx;
                                 boolean hasBonus = false;
                                 TextString message = ItemNames.get(1112494);
-                                if (bonus.points > 0) {
+                                if (bonus.repDelta > 0) {
                                     TextString label = TextTable.get(922077);
                                     TextString line = message.append("|").append(label);
-                                    TextString value = TextString.valueOf(bonus.points);
+                                    TextString value = TextString.valueOf(bonus.repDelta);
                                     message = line.replace(screen.game.placeholder0, value);
                                     hasBonus = true;
                                 }
-                                if (bonus.coins > 0) {
+                                if (bonus.manaDelta > 0) {
                                     TextString label = TextTable.get(922069);
                                     TextString line = message.append("|").append(label);
-                                    TextString value = TextString.valueOf(bonus.coins);
+                                    TextString value = TextString.valueOf(bonus.manaDelta);
                                     message = line.replace(screen.game.placeholder0, value);
                                     hasBonus = true;
                                 }
@@ -82,18 +82,18 @@ public final class GuildDinnerResponseHandler extends Action
                         if (response.code == 0) {
                             // The reward was cleared before the request, so only one set by this
                             // reply is shown. With both values at zero no claim window opens.
-                            if (screen.game.guild.reward != null) {
-                                DinnerReward reward = screen.game.guild.reward;
+                            if (screen.game.guilds.dinnerReward != null) {
+                                DinnerReward reward = screen.game.guilds.dinnerReward;
                                 VipRewardClaimer claimer = new VipRewardClaimer();
-                                TextList lines = new TextList();
-                                if (reward.points > 0) {
+                                ObjectList lines = new ObjectList();
+                                if (reward.repDelta > 0) {
                                     TextString label = TextTable.get(922077);
-                                    TextString value = TextString.valueOf(reward.points);
+                                    TextString value = TextString.valueOf(reward.repDelta);
                                     lines.add(label.replace(screen.game.placeholder0, value));
                                 }
-                                if (reward.coins > 0) {
+                                if (reward.manaDelta > 0) {
                                     TextString label = TextTable.get(922069);
-                                    TextString value = TextString.valueOf(reward.coins);
+                                    TextString value = TextString.valueOf(reward.manaDelta);
                                     lines.add(label.replace(screen.game.placeholder0, value));
                                 }
                                 if (lines.size() > 0) {
@@ -112,18 +112,18 @@ public final class GuildDinnerResponseHandler extends Action
                         if (response.code == 0) {
                             // Same reward display as for joining, for the reward set by the create
                             // reply.
-                            if (screen.game.guild.reward != null) {
-                                DinnerReward reward = screen.game.guild.reward;
+                            if (screen.game.guilds.dinnerReward != null) {
+                                DinnerReward reward = screen.game.guilds.dinnerReward;
                                 VipRewardClaimer claimer = new VipRewardClaimer();
-                                TextList lines = new TextList();
-                                if (reward.points > 0) {
+                                ObjectList lines = new ObjectList();
+                                if (reward.repDelta > 0) {
                                     TextString label = TextTable.get(922077);
-                                    TextString value = TextString.valueOf(reward.points);
+                                    TextString value = TextString.valueOf(reward.repDelta);
                                     lines.add(label.replace(screen.game.placeholder0, value));
                                 }
-                                if (reward.coins > 0) {
+                                if (reward.manaDelta > 0) {
                                     TextString label = TextTable.get(922069);
-                                    TextString value = TextString.valueOf(reward.coins);
+                                    TextString value = TextString.valueOf(reward.manaDelta);
                                     lines.add(label.replace(screen.game.placeholder0, value));
                                 }
                                 if (lines.size() > 0) {

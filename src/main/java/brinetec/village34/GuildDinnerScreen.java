@@ -8,11 +8,11 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.ScrollGridView;
-import brinetec.dialog.Toast;
-import brinetec.guild.Dinner;
-import brinetec.guild.GuildLevel;
+import brinetec.ui.dialog.CardPopup;
+import brinetec.guild.ActivityLog;
+import brinetec.guild.GuildInfo;
 import brinetec.guild.ItemNames;
-import brinetec.guild.Member;
+import brinetec.guild.MemberDetail;
 import brinetec.guildentry.GuildEntry;
 import brinetec.image.ImageHandle;
 import brinetec.base.Element;
@@ -20,7 +20,7 @@ import brinetec.data.DataNode;
 import brinetec.view.Scene;
 import brinetec.guildapi.GuildApi;
 import brinetec.graphics.Board;
-import brinetec.time.Countdown;
+import brinetec.combat.Duration;
 import brinetec.view.Event;
 import brinetec.view.View2;
 import brinetec.widget.Banner;
@@ -160,7 +160,7 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
             memberClickHandler.bind(this, 1);
             Rect listBounds = layout.getBounds(28);
             memberList = new ScrollGridView();
-            ScrollGridView.setup(memberList, true, game.guild.dinner.members, cell, memberClickHandler);
+            ScrollGridView.bind(memberList, true, game.guilds.guildDinnerInfo.entries, cell, memberClickHandler);
             memberList.bCellSpace = 3;
             memberList.spacing = 0;
             // The list sits in the bounds of layout widget 28 and stays hidden until a dinner is
@@ -178,7 +178,7 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
         Scene.update(this);
 
         // Skipped while the root view is visible and until the first load has succeeded.
-        if (!View2.isVisible(game.rootView) && dataLoaded)
+        if (!View2.isVisible(game.mainSceneLayer) && dataLoaded)
         {
             // reload the dinner data periodically while the screen is open
             if (Device.isForeground()) {
@@ -193,11 +193,11 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
                 }
             }
 
-            Dinner dinner = game.guild.dinner;
+            ActivityLog dinner = game.guilds.guildDinnerInfo;
             int now = GameState2.getInstance().calendarEnd.getTime();
             // A dinner counts as running only while its countdown has time left. At zero or below,
             // the create button replaces the counter and the guest list is hidden.
-            boolean active = Countdown.of(dinner.endTime, now).remaining > 0;
+            boolean active = Duration.between(dinner.count, now).seconds > 0;
 
             activePanel.visible = active;
             if (active)
@@ -220,25 +220,25 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
                 // guild member map.
                 if (!hostLoaded) {
                     hostLoaded = true;
-                    TextString hostKey = TextString.valueOf(game.guild.dinner.hostId);
-                    Member host = (Member) game.guild.info.members.get(hostKey);
-                    ImageHandle avatar = game.imageCache.load(host.avatar, game.settings.avatarDir);
+                    TextString hostKey = TextString.valueOf(game.guilds.guildDinnerInfo.userId);
+                    MemberDetail host = (MemberDetail) game.guilds.myGuild.memberMap.getValue(hostKey);
+                    ImageHandle avatar = game.tileLayer.load(host.avatar, game.friendList.avatarDir);
                     hostAvatar.image = avatar.getImage();
-                    hostNameLabel.text = host.name;
+                    hostNameLabel.text = host.userName;
                 }
-                TextString memberCount = TextString.valueOf(game.guild.dinner.members.size());
-                int endTime = game.guild.dinner.endTime;
+                TextString memberCount = TextString.valueOf(game.guilds.guildDinnerInfo.entries.size());
+                int endTime = game.guilds.guildDinnerInfo.count;
                 GameState2 state = GameState2.getInstance();
                 TextString noTime = new TextString();
-                Countdown countdown = Countdown.of(endTime, state.calendarEnd.getTime());
+                Duration countdown = Duration.between(endTime, state.calendarEnd.getTime());
                 // The clock is read again here, so it can pass the end after active was computed;
                 // the time left then shows as empty text.
-                TextString timeLeft = countdown.remaining > 0 ? countdown.format(true) : noTime;
+                TextString timeLeft = countdown.seconds > 0 ? countdown.format(true) : noTime;
                 // placeholder0 takes the time left and placeholder1 the guest count.
                 TextString info = infoTemplate.replace(game.placeholder0, timeLeft).replace(game.placeholder1, memberCount);
                 dinnerInfoLabel.text = info;
-                int count = game.guild.dinner.members.size();
-                TextString playerId = TextString.valueOf(game.playerData.id);
+                int count = game.guilds.guildDinnerInfo.entries.size();
+                TextString playerId = TextString.valueOf(game.playerData.uid);
                 // the eat button is shown only while the player is not yet a guest
                 int index = 0;
                 // Linear search of the guest ids. Index ends as -1 when the player's id is absent.
@@ -247,7 +247,7 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
                 while (true) {
                     if (index >= count) {
                         index = -1;
-                    } else if (!playerId.equalsText((TextString) game.guild.dinner.members.get(index))) {
+                    } else if (!playerId.equalsText((TextString) game.guilds.guildDinnerInfo.entries.get(index))) {
                         index++;
                         continue;
                     }
@@ -264,8 +264,8 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
                     {
                         // A known guild id opens that guild; otherwise navigator target 4 is
                         // shown.
-                        if (game.guild.info.id > 0) {
-                            GuildEntry.openGuild(game.guild.info.id);
+                        if (game.guilds.myGuild.guildId > 0) {
+                            GuildEntry.openGuild(game.guilds.myGuild.guildId);
                             break;
                         }
                         game.dialogLayer.createScene(4, 1, true);
@@ -279,26 +279,26 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
                         // against the dinner cost. Each failure shows a toast with the required
                         // amount and stops. Only when both pass does the confirm dialog appear,
                         // and its type 2 handler sends the create request.
-                        if (game.playerData.getCoins() < game.guild.dinnerConfig.requiredCoins) {
+                        if (game.playerData.getCoins() < game.guilds.dinnerConfig.requiredCoins) {
                             TextString template = ItemNames.get(1112448);
-                            TextString value = TextString.valueOf(game.guild.dinnerConfig.requiredCoins);
+                            TextString value = TextString.valueOf(game.guilds.dinnerConfig.requiredCoins);
                             TextString message = template.replace(game.placeholder0, value);
-                            new Toast().show(message, 6, 1, null);
+                            new CardPopup().showVariant(message, 6, 1, null);
                             break;
                         }
                         int stock = game.playerData.storage.get(0);
                         DialogWindow dialog = new DialogWindow();
                         GuildDinnerActionHandler createHandler = new GuildDinnerActionHandler();
                         createHandler.bind(this, 2);
-                        if (game.guild.dinnerConfig.cost > stock) {
+                        if (game.guilds.dinnerInfo.fb > stock) {
                             TextString template = ItemNames.get(1112467);
-                            TextString value = TextString.valueOf(game.guild.dinnerConfig.cost);
+                            TextString value = TextString.valueOf(game.guilds.dinnerInfo.fb);
                             TextString message = template.replace(game.placeholder0, value);
-                            new Toast().show(message, 6, 1, null);
+                            new CardPopup().showVariant(message, 6, 1, null);
                             break;
                         }
                         TextString template = ItemNames.get(1112439);
-                        TextString value = TextString.valueOf(game.guild.dinnerConfig.cost);
+                        TextString value = TextString.valueOf(game.guilds.dinnerInfo.fb);
                         dialog.confirm(title, template.replace(game.placeholder0, value), 3, createHandler, null);
                         break;
                     }
@@ -312,11 +312,11 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
                     {
                         GuildDinnerResponseHandler handler = new GuildDinnerResponseHandler();
                         GuildApi guildApi = game.mapNodes.guildApi;
-                        int hostId = game.guild.dinner.hostId;
+                        int hostId = game.guilds.guildDinnerInfo.userId;
                         GameState2 state = GameState2.getInstance();
                         // Cleared before sending, so the 7023 reply shows only a reward that reply
                         // set.
-                        state.guild.reward = null;
+                        state.guilds.dinnerReward = null;
                         TextString module = new TextString("villagecp");
                         TextString controller = new TextString("guild");
                         TextString action = new TextString("actDinnerEat");
@@ -370,16 +370,16 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
     @Override
     public final void reset() {
         // show the dinner rules for the guild's current level
-        GuildLevel guildLevel = (GuildLevel) game.guild.info.levels.get(game.guild.levelKey);
-        // Nothing is shown when the current level has no entry.
+        GuildInfo guildLevel = game.guilds.myGuild;
+        // Nothing is shown without guild data.
         if (guildLevel != null)
         {
             TextString template = ItemNames.get(1112507);
             // Both values grow linearly with guild level, e.g. level 3 with 10 per level and a
             // base of 50 gives 80.
-            TextString rewardValue = TextString.valueOf(guildLevel.level * game.guild.dinnerConfig.rewardPerLevel + game.guild.dinnerConfig.rewardBase);
+            TextString rewardValue = TextString.valueOf(guildLevel.guildLevel * game.guilds.dinnerInfo.manaA + game.guilds.dinnerInfo.manaB);
             TextString content = template.replace(game.placeholder0, rewardValue);
-            TextString limitValue = TextString.valueOf(guildLevel.level * game.guild.dinnerConfig.limitPerLevel + game.guild.dinnerConfig.limitBase);
+            TextString limitValue = TextString.valueOf(guildLevel.guildLevel * game.guilds.dinnerInfo.repA + game.guilds.dinnerInfo.repB);
             TextString text = content.replace(game.placeholder1, limitValue);
             TextString title = ItemNames.get(1112486);
             new DialogWindow().show(title, text, 6, null);

@@ -72,7 +72,7 @@ public final class VillageCpScreen extends Scene {
 			handler.handle(null);
 		}
 		// Balances the retain in buildScreen.
-		game.animations.popLayer();
+		game.tileLayer.popLayer();
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public final class VillageCpScreen extends Scene {
 			if (guild.cpLevel > 0) {
 				OtherGuilds villageDetail = (OtherGuilds) game.guilds.cache.villages.get(game.guilds.selectedVillage);
 				if (villageDetail != null) {
-					if (game.player.getFunds() <= villageDetail.cost ) {
+					if (game.playerData.getFunds() <= villageDetail.cost ) {
 						CardPopup popup = new CardPopup();
 						TextString msg = TextTable.getTextByIndex(922066);
 						popup.showVariant(msg, 6, 1, null);
@@ -143,7 +143,7 @@ public final class VillageCpScreen extends Scene {
 				// Without a cp level, the guild price is checked against wallet slot 0. Confirming
 				// calls donate with that price through VillageCpAction action 3.
 				int maxvalue = guild.price;
-				int minvalue = game.player.wallet.get(0);
+				int minvalue = game.playerData.attributes.get(0);
 				if (minvalue < maxvalue) {
 					TextString text = TextTable.getTextByIndex(922050);
 					CardPopup popup = new CardPopup();
@@ -212,7 +212,7 @@ public final class VillageCpScreen extends Scene {
 	
 	public void buildScreen() {
 		// Matched by the release in dispose.
-		game.animations.pushLayer();
+		game.tileLayer.pushLayer();
 
         content = game.createContainer();
         handler = null;
@@ -240,7 +240,7 @@ public final class VillageCpScreen extends Scene {
         actionBtn = (Button2) state.child(1);
 
         TextString location = new TextString("guild_new");
-		actionBtn.image = game.animations.getDesc(location, null);
+		actionBtn.image = game.tileLayer.getDesc(location, null);
 		actionBtn.image.playMode = 2;
 		// Stays hidden until update finds the animation ready.
 		actionBtn.visible = false;

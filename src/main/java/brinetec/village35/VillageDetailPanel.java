@@ -145,7 +145,7 @@ public final class VillageDetailPanel extends Tile
 		// the village number shown.
 		if (this.village != null)
 		{
-			((TextBox)this.layout.getWidget(77)).setText(TextString.ofInt(Game.bountyState.levels.indexOf(this.village) / 3));
+			((TextBox)this.layout.getWidget(77)).setText(TextString.ofInt(Game.battle.levels.indexOf(this.village) / 3));
 			((Label)this.layout.getWidget(74)).text = this.village.name;
 		}
 	}

@@ -112,7 +112,7 @@ public final class VillageInfoScreen extends Scene
 		// layout.update(), so both blocks run in the same call.
 		if (!this.initialized)
 		{
-			LadderInfo bounty = Game.bountyState;
+			LadderInfo bounty = Game.battle;
 			int lastLevel = Game.playerData.getLevel();
 			LadderLevel nextLevel;
 			LadderLevel curLevel;
@@ -272,7 +272,7 @@ public final class VillageInfoScreen extends Scene
 			if (this.infoPanel == null)
 			{
 				Rect list = this.layout.getRect(51);
-				LadderInfo bounty_ = Game.bountyState;
+				LadderInfo bounty_ = Game.battle;
 				{
 					ObjectList levels = new ObjectList();
 					for (int i = 0, size = bounty_.levels.size(); i < size; i += 3)
@@ -306,7 +306,7 @@ public final class VillageInfoScreen extends Scene
 			if (this.detailPanel == null)
 			{
 				Rect list = this.layout.getRect(67);
-				LadderInfo bounty_ = Game.bountyState;
+				LadderInfo bounty_ = Game.battle;
 
 				{
 					ObjectList levels = new ObjectList();
@@ -346,8 +346,8 @@ public final class VillageInfoScreen extends Scene
 
 		if (!this.initialized)
 		{
-			LadderLevel curLevel = Game.bountyState.currentLevel();
-			int level = Game.bountyState.levels.indexOf(curLevel) / 3;
+			LadderLevel curLevel = Game.battle.currentLevel();
+			int level = Game.battle.levels.indexOf(curLevel) / 3;
 			ImageItem icon = (ImageItem)this.layout.getWidget(2);
 			// Works because the info list holds every third level in ladder order, so level index
 			// / 3 is the row position. For example, index 7 selects row 2.

@@ -63,9 +63,9 @@ public final class VillageApi
     GameState2 gs = GameState2.getInstance();
     TextString key = new TextString("mysearchedpets");
     DataNode sub = node.getChild(key);
-    gs.catchData.radar.readCooldownAndPets(sub);
+    gs.profile.radar.readCooldownAndPets(sub);
     // Cleared before the allpets check, so starRates ends up empty when allpets is absent.
-    gs.catchData.radar.starRates.clear();
+    gs.profile.radar.starRates.clear();
     key.setValue("allpets");
     if (node.hasKey(key))
     {
@@ -79,7 +79,7 @@ public final class VillageApi
         if (part.length() > 0)
         {
           int id = part.toInt();
-          gs.catchData.radar.starRates.add(id);
+          gs.profile.radar.starRates.add(id);
         }
         i++;
       }
@@ -95,8 +95,8 @@ public final class VillageApi
     GameState2 gs = GameState2.getInstance();
     TextString key = new TextString("mysearchedpets");
     DataNode sub = node.getChild(key);
-    gs.catchData.radar.readCooldownAndPets(sub);
-    gs.catchData.radar.starRates.clear();
+    gs.profile.radar.readCooldownAndPets(sub);
+    gs.profile.radar.starRates.clear();
     key.setValue("allpets");
     if (node.hasKey(key))
     {
@@ -108,7 +108,7 @@ public final class VillageApi
       {
         TextString part = (TextString) parts.get(i);
         int id = part.toInt();
-        gs.catchData.radar.starRates.add(id);
+        gs.profile.radar.starRates.add(id);
         i++;
       }
     }
@@ -126,11 +126,11 @@ public final class VillageApi
     GameState2 gs = GameState2.getInstance();
     TextString key = new TextString("mysearchedpets");
     DataNode sub = node.getChild(key);
-    gs.catchData.radar.readCooldownAndPets(sub);
+    gs.profile.radar.readCooldownAndPets(sub);
     
     key.setValue("user");
     DataNode user = node.getChild(key);
-    gs.playerData.applyData(user, true);
+    gs.playerData.applyDataMap(user, true);
     
     key.setValue("newPets");
     if (node.hasKey(key))
@@ -160,7 +160,7 @@ public final class VillageApi
   {
     GameState2 gs = GameState2.getInstance();
     DataNode sub = node.getChild(new TextString("mysearchedpets"));
-    gs.catchData.radar.readCooldownAndPets(sub);
+    gs.profile.radar.readCooldownAndPets(sub);
   }
   
   /**
@@ -174,11 +174,11 @@ public final class VillageApi
     GameState2 gs = GameState2.getInstance();
     TextString key = new TextString("mysearchedpets");
     DataNode sub = node.getChild(key);
-    gs.catchData.radar.readCooldownAndPets(sub);
+    gs.profile.radar.readCooldownAndPets(sub);
     
     key.setValue("user");
     DataNode user = node.getChild(key);
-    gs.playerData.applyData(user, true);
+    gs.playerData.applyDataMap(user, true);
     
     key.setValue("newPets");
     if (node.hasKey(key))

@@ -65,7 +65,7 @@ public final class FramedPanel extends Tile {
         this.layout.y = (short)top;
         this.layout.width = (short)this.width;
         this.layout.height = (short)this.height;
-        this.layout.alpha = Canvas2.mixAlpha(this.opacity, this.parentOpacity);
+        this.layout.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
         this.layout.draw(canvas);
         // The save and restore calls bracket the clip, so it affects only the board drawing.
         canvas.save();

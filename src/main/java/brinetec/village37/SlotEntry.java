@@ -52,7 +52,7 @@ public final class SlotEntry extends Tile {
         this.layout.y = (short)View2.screenY(this);
         this.layout.width = (short)this.width;
         this.layout.height = (short)this.height;
-        this.layout.alpha = Canvas2.mixAlpha(this.opacity, this.parentOpacity);
+        this.layout.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
         this.layout.draw(canvas);
     }
 

@@ -74,7 +74,7 @@ public final class VerticalSlot extends Scene {
         this.layout.y = (short)View2.screenY(this);
         this.layout.width = (short)this.width;
         this.layout.height = (short)this.height;
-        this.layout.alpha = Canvas2.mixAlpha(this.opacity, this.parentOpacity);
+        this.layout.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
         this.layout.draw(canvas);
         // Children are drawn after the background layout, so they appear on top of it.
         Scene.drawChildren(this, canvas);

@@ -38,7 +38,7 @@ public final class ArtifactActionCallback extends Listener {
                 int unlockCost = this.owner.game.artifactsData.unlockCost;
                 // Gold is checked locally first. When short, sound 13 and a popup play and no
                 // request is sent.
-                if (this.owner.game.playerData.stats.get(0) < unlockCost) {
+                if (this.owner.game.playerData.attributes.get(0) < unlockCost) {
                     this.owner.game.sound.playEffect(13);
                     new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
                     return;
@@ -67,7 +67,7 @@ public final class ArtifactActionCallback extends Listener {
                 return;
             case 2: {
                 int refreshCost = this.owner.game.artifactsData.refreshCost;
-                if (this.owner.game.playerData.stats.get(0) < refreshCost) {
+                if (this.owner.game.playerData.attributes.get(0) < refreshCost) {
                     this.owner.game.sound.playEffect(13);
                     new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
                     return;

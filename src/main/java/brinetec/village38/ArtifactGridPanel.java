@@ -52,7 +52,7 @@ public final class ArtifactGridPanel extends Scene {
 	public final void draw(Canvas2 canvas) {
 			this.layout.x = (short) View2.getX(this);
 			this.layout.y = (short) View2.getY(this);
-			this.layout.alpha = Canvas2.blend(fadeColor, fadeLevel);
+			this.layout.alpha = Canvas2.blend(alpha, parentAlpha);
 			this.layout.draw(canvas);
 			Scene.draw(this, canvas);
 	}

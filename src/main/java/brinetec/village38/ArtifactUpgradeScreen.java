@@ -112,7 +112,7 @@ public final class ArtifactUpgradeScreen extends View2 {
         Button button = (Button) this.widgets.findWidget(12);
         // Stat 12 selects the VIP entry. Its counter 23 shows or hides the whole auto-upgrade
         // group (toggle, target level, minus and plus) together with widget 12.
-        int vipLevel = this.game.playerData.stats.get(12);
+        int vipLevel = this.game.playerData.attributes.get(12);
         VipLevelInfo vipLevelInfo = (VipLevelInfo) this.game.goldTradeState.entries.getEntry(vipLevel);
         ButtonView levelFrame = this.widgets.findWidget(48);
         ButtonView levelView = this.widgets.findWidget(45);
@@ -155,14 +155,14 @@ public final class ArtifactUpgradeScreen extends View2 {
     }
 
     @Override
-    public void drawFrame(Canvas2 canvas2) {
+    public void draw(Canvas2 canvas2) {
         boolean active;
         // Set every frame so the toggle and target follow changes made in update and in callbacks.
         this.upgradeButton.checked = this.unlocking;
         this.levelText.text = TextString.ofInt(this.level);
         this.widgets.x = (short) View2.getOffsetX(this);
         this.widgets.y = (short) View2.getOffsetY(this);
-        this.widgets.alpha = Canvas2.mixColor(this.fadeLevel, this.fadeTarget);
+        this.widgets.alpha = Canvas2.mixColor(this.alpha, this.parentAlpha);
         // While a request runs, the upgrade buttons are hidden. Widget 4 is shown only in auto
         // mode, as the way to stop the loop.
         if (this.state != 0) {
@@ -180,7 +180,7 @@ public final class ArtifactUpgradeScreen extends View2 {
         } else {
             this.powerIcon.visible = true;
             this.attackIcon.visible = true;
-            int vipLevel = this.game.playerData.stats.get(12);
+            int vipLevel = this.game.playerData.attributes.get(12);
             if (((VipLevelInfo) this.game.goldTradeState.entries.getEntry(vipLevel)).artifactsProtect) {
                 this.powerLabel.visible = true;
             }
@@ -242,7 +242,7 @@ public final class ArtifactUpgradeScreen extends View2 {
                 this.game.sound.playEffect(0);
                 Transition transition = new Transition();
                 Transition.setup(transition, this, true, 6, 255, 0);
-                this.viewStack.remove(this, transition);
+                this.parent.remove(this, transition);
                 this.screen.refresh2();
                 return;
             }
@@ -316,7 +316,7 @@ public final class ArtifactUpgradeScreen extends View2 {
                     // The panel closes in both branches; the dialog or hint stays up on its own.
                     Transition transition3 = new Transition();
                     Transition.setup(transition3, this, true, 6, 255, 0);
-                    this.viewStack.remove(this, transition3);
+                    this.parent.remove(this, transition3);
                     return;
                 }
                 return;
@@ -399,8 +399,8 @@ public final class ArtifactUpgradeScreen extends View2 {
      * defense values that startUpgrade checks.
      */
     public void refreshLabels() {
-        this.currentAttack = this.game.playerData.stats.get(3);
-        this.currentDefense = this.game.playerData.stats.get(7);
+        this.currentAttack = this.game.playerData.attributes.get(3);
+        this.currentDefense = this.game.playerData.attributes.get(7);
         int stars = this.village.getStars();
         // Skipped in auto mode so a running loop keeps its target. Example: stars 3 and level 2
         // gives 4; stars 15 gives 16, capped to 15.
@@ -581,7 +581,7 @@ public final class ArtifactUpgradeScreen extends View2 {
         if (this.unlockMode == 1) {
             int safeCost = this.game.artifactsData.safeUpgradeCost;
             // Gold, stat 0, is checked only in safe mode.
-            int gold = this.game.playerData.stats.get(0);
+            int gold = this.game.playerData.attributes.get(0);
             if (gold < safeCost) {
                 new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
                 this.unlocking = false;

@@ -81,7 +81,7 @@ public final class UnitMarker extends Tile {
 
     @Override
     public final void post(Event event) {
-        View2.post(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class UnitMarker extends Tile {
         sprite.y = (short) (y - (height / 2));
         sprite.width = (short) width;
         sprite.height = (short) height;
-        sprite.page = Canvas2.anchorOf(super.originX, super.originY);
+        sprite.position = Canvas2.anchorOf(super.originX, super.originY);
         // The drag copy shows only the image widget.
         label.visible = true;
         icon.visible = false;
@@ -136,7 +136,7 @@ public final class UnitMarker extends Tile {
         sprite.y = (short) View2.screenY(this);
         sprite.width = (short) width;
         sprite.height = (short) height;
-        sprite.page = Canvas2.anchorOf(super.originX, super.originY);
+        sprite.position = Canvas2.anchorOf(super.originX, super.originY);
         // Fit the image into its slot once the replacement for the layout's image is ready.
         if (label != null && label.image != lastLabel && label.image.source.isReady()) {
             // Slot bounds come from element 14, the same element as label.
@@ -183,7 +183,7 @@ public final class UnitMarker extends Tile {
             sprite.page = 11;
             TextString artifactName = TextString.ofInt(current.artifactId);
             label.visible = true;
-            label.image = game.imageCache.getDesc(artifactName, lastLabel);
+            label.image = game.tileLayer.getDesc(artifactName, lastLabel);
         }
     }
 

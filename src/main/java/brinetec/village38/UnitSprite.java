@@ -84,7 +84,7 @@ public final class UnitSprite extends Tile {
 
     @Override
     public final void post(Event event) {
-        View2.post(this, event);
+        View2.queueEvent(this, event);
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class UnitSprite extends Tile {
         sprite.y = (short) (y - (height / 2));
         sprite.width = (short) width;
         sprite.height = (short) height;
-        sprite.page = Canvas2.anchorOf(super.originX, super.originY);
+        sprite.position = Canvas2.anchorOf(super.originX, super.originY);
         // The drag copy shows only the image widget and never the name text.
         icon.visible = false;
         label.visible = true;
@@ -142,7 +142,7 @@ public final class UnitSprite extends Tile {
         sprite.y = (short) View2.screenY(this);
         sprite.width = (short) width;
         sprite.height = (short) height;
-        sprite.page = Canvas2.anchorOf(super.originX, super.originY);
+        sprite.position = Canvas2.anchorOf(super.originX, super.originY);
         // Only rarity 2 shows the name and star text. While hovered, both widgets are hidden.
         if (target.rarity == 2) {
             if (super.hovered) {
@@ -204,7 +204,7 @@ public final class UnitSprite extends Tile {
                 label.visible = true;
                 icon.visible = true;
                 TextString artifactName = TextString.ofInt(target.artifactId);
-                label.image = game.imageCache.getDesc(artifactName, null);
+                label.image = game.tileLayer.getDesc(artifactName, null);
                 break;
             // Any other rarity leaves both label and icon hidden.
             default:

@@ -41,7 +41,7 @@ public final class VillageMessageHandler extends Action {
 			if (upgradeScreen.game.artifactsData.status == 1) {
 				 CardPopup popup = new CardPopup();
 				 TextString template = TextHelper.getText(1362978);
-				TextString name = upgradeScreen.game.names.getName(900);
+				TextString name = upgradeScreen.game.buildingNameTable.getName(900);
 				TextString withName = template.replaceAll(upgradeScreen.game.placeholder0, name);
 				TextString value = TextString.of(upgradeScreen.game.artifactsData.getEntry(level).value);
 				TextString message = withName.replaceAll(upgradeScreen.game.placeholder0, value);
@@ -58,7 +58,7 @@ public final class VillageMessageHandler extends Action {
 			TextString failText = TextHelper.getText(1362982);
 			// Reads as the result text, the artifact name, "+" and the level, for example a name
 			// followed by "+3".
-			TextString message = (upgradeScreen.game.artifactsData.success ? TextHelper.getText(1362977) : failText).append(upgradeScreen.game.names.get(upgradeScreen.village.nameId)).append(new TextString("+")).append(level);
+			TextString message = (upgradeScreen.game.artifactsData.success ? TextHelper.getText(1362977) : failText).append(upgradeScreen.game.buildingNameTable.get(upgradeScreen.village.nameId)).append(new TextString("+")).append(level);
 			// a failed upgrade is shown in red
 			if (!upgradeScreen.game.artifactsData.success) {
 				TextString colorStart = new TextString("`cff0000");

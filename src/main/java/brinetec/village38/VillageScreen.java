@@ -154,7 +154,7 @@ public final class VillageScreen extends ContractPanel {
 	public final void draw(Canvas2 canvas) {
 		layout.x = (short) View2.getX(this);
 		layout.y = (short) View2.getY(this);
-		layout.alpha = Canvas2.blend(fadeColor, fadeLevel);
+		layout.alpha = Canvas2.blend(alpha, parentAlpha);
 		layout.draw(canvas);
 		Scene.draw(this, canvas);
 	}
@@ -164,7 +164,7 @@ public final class VillageScreen extends ContractPanel {
 		Scene.enter(this, target, event);
 	}
 	@Override
-	public final void onAction() {
+	public final void update() {
 		Scene.preAction(this);
 		// A panel that is no longer active and is not the parent's active mode closes itself with
 		// a fade. Scene.postAction is then skipped for this call.

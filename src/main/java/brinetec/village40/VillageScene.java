@@ -42,7 +42,7 @@ public final class VillageScene extends Scene {
 
     public VillageScene() {
         // This retain is paired with the release in refresh().
-        game.images.pushLayer();
+        game.tileLayer.pushLayer();
         this.view = game.createContainer();
     }
 
@@ -53,7 +53,7 @@ public final class VillageScene extends Scene {
         if (wlv > 1) {
             nodeNameBase = nodeNameBase.appendString("_").appendInt(wlv);
         }
-        this.labelNode.image = game.images.getDesc(nodeNameBase, null);
+        this.labelNode.image = game.tileLayer.getDesc(nodeNameBase, null);
         // Kept hidden until render sees the image ready.
         this.labelNode.visible = false;
 
@@ -108,7 +108,7 @@ public final class VillageScene extends Scene {
     public final void refresh() {
         this.view.release();
         Scene.release(this);
-        game.images.popLayer();
+        game.tileLayer.popLayer();
         if (this.listener != null) {
             this.listener.onSelect(this);
         }
@@ -299,7 +299,7 @@ public final class VillageScene extends Scene {
 
         Button2 n = (Button2)this.sceneData.getNode(31);
         TextString iconName = new TextString("juanzengicon");
-        n.image = game.images.getDesc(iconName, null);
+        n.image = game.tileLayer.getDesc(iconName, null);
         n.visible = false;
 
         TextString mainName = TextString.ofInt(game.wishState.worshipData.current.reputationFriend);

@@ -109,7 +109,7 @@ public final class VillageWorshipPanel extends Tile {
         this.view.width = (short) this.width;
         this.view.height = (short) this.height;
 
-        this.view.alpha = Canvas2.blend(this.tintColor, this.fadeLevel);
+        this.view.alpha = Canvas2.blend(this.alpha, this.parentAlpha);
 
         this.view.draw(_c);
     }

@@ -50,13 +50,13 @@ public final class WorshipClickHandler extends Listener {
                 TextString popupMsg;
                 // Both cost checks run before bailing out. A player short of both food and gold
                 // sees two popups.
-                if (info.foodCost > 0 && this.scene.game.playerData.resources.getAmount(7) < info.foodCost) {
+                if (info.foodCost > 0 && this.scene.game.playerData.attributes.getAmount(7) < info.foodCost) {
                     popupMsg = TextTable.getTextByIndex(922032);
                     CardPopup popup = new CardPopup();
                     popup.showVariant(popupMsg, 6, 1, null);
                     canAfford = false;
                 }
-                if (info.goldCost > 0 && this.scene.game.getCounter0() < info.goldCost) {
+                if (info.goldCost > 0 && this.scene.game.getCounter(0) < info.goldCost) {
                     popupMsg = TextTable.getTextByIndex(922050);
                     CardPopup popup = new CardPopup();
                     popup.showVariant(popupMsg, 6, 1, null);

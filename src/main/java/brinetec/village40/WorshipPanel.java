@@ -104,7 +104,7 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
      */
     public WorshipPanel() {
         // 初始化
-        this.game.animCache.pushLayer();
+        this.game.tileLayer.pushLayer();
         this.resources = this.game.createContainer();
     }
 
@@ -127,7 +127,7 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
     public final void dispose() {
         this.resources.release();
         Scene.dispose(this);
-        this.game.animCache.popLayer();
+        this.game.tileLayer.popLayer();
         if (this.exitAction != null) {
             this.exitAction.onEvent(this);
         }
@@ -142,7 +142,7 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
         this.view.x = (short) View2.getScreenX(this);
         this.view.y = (short) View2.getScreenY(this);
 
-        this.view.alpha = Canvas2.blend(tintColor, fadeLevel);
+        this.view.alpha = Canvas2.blend(alpha, parentAlpha);
 
         // 村庄动画加载完成后设置帧
         if (!villageView.visible && villageView.image.animation.isLoaded()) {
@@ -432,7 +432,7 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
         TextString ae1 = new TextString("3022");
         // Level 1 uses "3022" and higher levels append the level, e.g. level 3 gives "3022_3".
         TextString sprId = wLevel > 1 ? ae1.appendString("_").appendInt(wLevel) : ae1;
-        this.villageView.image = game.animCache.getDesc(sprId, null);
+        this.villageView.image = game.tileLayer.getDesc(sprId, null);
         // The view is hidden until draw sees the new animation loaded and sets its frame.
         this.villageView.visible = false;
 

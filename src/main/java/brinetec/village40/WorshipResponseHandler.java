@@ -65,12 +65,12 @@ public final class WorshipResponseHandler extends Action {
                     TextString user = new TextString("user");
                     if (parsedData.controller.has(user)) {
                         DataNode userNode = parsedData.controller.getNode(user);
-                        this.game.playerData.applyData(userNode, false);
+                        this.game.playerData.applyDataMap(userNode, false);
                     }
 
                     // Counts once per successful 1097 response, even when no myWorship node came
                     // back.
-                    this.scene.game.dailyTargetState.addProgress(this.scene.game.dailyTargetState.worshipTask, 1);
+                    this.scene.game.activity.addProgress(this.scene.game.activity.worshipTask, 1);
                 }
                 break;
 

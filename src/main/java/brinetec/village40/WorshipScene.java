@@ -89,7 +89,7 @@ public final class WorshipScene extends Tile {
         activeColor = -15685509;
         inactiveColor = -15507030;
         TextString iconName = new TextString("juanzengicon");
-        worshipNode.image = game.images.getDesc(iconName, null);
+        worshipNode.image = game.tileLayer.getDesc(iconName, null);
         worshipNode.visible = false;
 
         // Layout runs again after the icon is assigned. The tile size is read only after this

@@ -67,7 +67,7 @@ public final class VillageScene extends View2
     public final void paint(Canvas2 canvas) {
         this.view.x = (short) getOffsetX(this);
         this.view.y = (short) getOffsetY(this);
-        this.view.alpha = Canvas2.blend(fadeFrom, fadeTo);
+        this.view.alpha = Canvas2.blend(alpha, parentAlpha);
         int now;
         // uiPanel.active is refreshed in update from canCollect, so the title switches between the
         // income text and the countdown.
@@ -126,7 +126,7 @@ public final class VillageScene extends View2
             case 8:
                 this.game.sound.playEffect(0);
                 int income = this.game.petRuleConfig.mana.income;
-                this.game.addCounter4(income);
+                this.game.addCounter(4, income);
                 int now = this.game.calendarEnd.now();
                 this.game.playerData.manaDate = now;
                 PaymentStub payment = this.game.mapNodes.paymentStub;
@@ -142,7 +142,7 @@ public final class VillageScene extends View2
                 params.put(key, now);
                 GameState config = GameState.getInstance();
                 state.mapNodes.sendRequest(config.serverHost, module, section, action, 6503, params, true, true, true, null);
-                this.game.dailyTargetState.add(this.game.dailyTargetState.manaTarget, 1);
+                this.game.activity.add(this.game.activity.manaTarget, 1);
                 break;
             // Closes with the reverse of the opening fade, alpha 255 down to 0.
             case 9:

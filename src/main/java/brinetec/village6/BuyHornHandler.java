@@ -45,7 +45,7 @@ public final class BuyHornHandler extends Listener
 			int quantity = price.quantity;
 			int pay = price.fbMoneyCost;
 			// Refused only when the cost is greater than the counter; an equal amount may buy.
-			if (pay > vm.getCounter0())
+			if (pay > vm.getCounter(0))
 			{
 				CardPopup notice = new CardPopup();
 				notice.showVariant(TextTable.getTextByIndex(922050), 6, 1, null);

@@ -55,7 +55,7 @@ public final class MenuPanel extends Tile {
 	}
 	
 	@Override
-	public void onResize(Canvas2 g)
+	public void draw(Canvas2 g)
 	{
 		layout.x = (short)View2.getX(this);
 		layout.y = (short)View2.getY(this);

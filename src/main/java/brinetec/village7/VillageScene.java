@@ -70,7 +70,7 @@ public final class VillageScene extends View2 {
         // Trades made while the view was open are reported to the daily activity counter in one
         // call. Nothing is reported when no trade happened.
         if (this.tradeCount > 0)
-            this.game.activityManager.addProgress(this.game.activityManager.manaTradeKey, this.tradeCount);
+            this.game.activity.addProgress(this.game.activity.manaTradeKey, this.tradeCount);
         this.state.unload();
         // The popup listener is told of the close with no argument. open() sets it to null, so
         // this only fires if it was assigned later.
@@ -90,7 +90,7 @@ public final class VillageScene extends View2 {
         // next paint.
         this.view.x = (short) View2.layoutX(this);
         this.view.y = (short) View2.layoutY(this);
-        this.view.alpha = Canvas2.drawStateOf(drawMode, drawLevel);
+        this.view.alpha = Canvas2.drawStateOf(alpha, parentAlpha);
         final VipTable vip = this.game.goldTradeState;
         // The same price is charged in handleAction(), so the title shows what a trade really
         // costs.
@@ -98,9 +98,9 @@ public final class VillageScene extends View2 {
         var vipInfos = this.game.goldTradeState;
         // Player value 12 is used as the VIP level and as the index into the VIP table. Value 15
         // is the count of mine uses taken so far.
-        int vipLevel = this.game.playerData.values.get(12);
+        int vipLevel = this.game.playerData.attributes.get(12);
         var vipLevelInfo = (VipLevelInfo) this.game.goldTradeState.entries.get(vipLevel);
-        int mineUsed = this.game.playerData.values.get(15);
+        int mineUsed = this.game.playerData.attributes.get(15);
         int mineLeft = vipLevelInfo.getMineTimes() - mineUsed;
         TextString arg = TextString.ofInt(tradePrice);
         TextString text = this.title.replaceAll(this.game.placeholder0, arg);
@@ -138,9 +138,9 @@ public final class VillageScene extends View2 {
             // When the game state needs a refresh, the trade is skipped and the manor is refreshed
             // instead.
             if (!this.game.needsRefresh()) {
-                int vipLevel = this.game.playerData.values.get(12);
+                int vipLevel = this.game.playerData.attributes.get(12);
                 var vipState = (VipLevelInfo) this.game.goldTradeState.entries.get(vipLevel);
-                int mineUsed = this.game.playerData.values.get(15);
+                int mineUsed = this.game.playerData.attributes.get(15);
                 int remaining = vipState.getMineTimes() - mineUsed;
 
                 // Remaining uses are the VIP level's mine times minus those used. At zero or
@@ -154,7 +154,7 @@ public final class VillageScene extends View2 {
                     final int maxCount = VipTable.getMaxCount();
 
                     // Check if we have enough resources
-                    if (maxCount > this.game.playerData.values.get(0)) {
+                    if (maxCount > this.game.playerData.attributes.get(0)) {
                         this.game.sound.playEffect(13);
                         TextString alertText = TextTable.getTextByIndex(922050);
                         new CardPopup().showVariant(alertText, 6, 1, null);
@@ -164,15 +164,15 @@ public final class VillageScene extends View2 {
                         mineUsed++;
                         // The use count is written back before the trade is reported.
                         // ActivityManager.addProgress reads value 15 for the manaTrade count.
-                        this.game.playerData.values.set(15, mineUsed);
+                        this.game.playerData.attributes.set(15, mineUsed);
 
                         int goldGain = 40;
-                        this.game.addCounter4(goldGain);
+                        this.game.addCounter(4, goldGain);
 
                         // The price is passed as a negative amount; for example, a price of 50
                         // calls addCounter0(-50).
                         int resourceCost = 0 - maxCount;
-                        this.game.addCounter0(resourceCost);
+                        this.game.addCounter(0, resourceCost);
 
                         var payment = this.game.mapNodes.paymentStub;
                         GameState2 gameState = GameState2.getInstance();
@@ -230,7 +230,7 @@ public final class VillageScene extends View2 {
         this.mapPos = this.view.getRect(10);
         // A fresh sprite is assigned each time the view opens, so laidOut is reset to make enter()
         // place it again.
-        this.mapView.image = this.game.spriteCache.getDescByIndex(501, null);
+        this.mapView.image = this.game.tileLayer.getDescByIndex(501, null);
         this.mapView.inited = false;
         this.panel = (CardSprite) this.view.getChild(4);
         // The title is a template. enter() replaces its three placeholders with price, gain and

@@ -98,11 +98,11 @@ public final class ActionHandler extends Listener {
                             // Counter 12 selects the VipLevelInfo row. Remaining offers are
                             // getRefreshTimes() minus counter 16, e.g. limit 3 with 3 used gives 0,
                             // and that shows a popup instead of the mission screen.
-                            int vipLevel = game.playerData.counters.get(12);
+                            int vipLevel = game.playerData.attributes.get(12);
                             VipLevelInfo vipInfo = (VipLevelInfo) game.
                                     goldTradeState.entries.get(vipLevel);
 
-                            int usedFree = game.playerData.counters.get(16);
+                            int usedFree = game.playerData.attributes.get(16);
                             int delta = vipInfo.getRefreshTimes() - usedFree;
                             if (delta > 0) {
                                 screen.close();
@@ -148,10 +148,10 @@ public final class ActionHandler extends Listener {
                             break;
                         case 4:
                             if (game.configData.goldTradeUnlocked) {
-                                int vipLevel = game.playerData.counters.get(12);
+                                int vipLevel = game.playerData.attributes.get(12);
                                 VipLevelInfo vipInfo = (VipLevelInfo) game.
                                         goldTradeState.entries.get(vipLevel);
-                                int usedExchange = game.playerData.counters.get(14);
+                                int usedExchange = game.playerData.attributes.get(14);
                                 // Same row lookup as entry 0 but against the trade limit and
                                 // counter 14, e.g. limit 5 with 5 used gives 0 and a popup. The
                                 // trade screen repeats this check on every click.

@@ -57,7 +57,7 @@ public final class DailyTargetView extends Tile {
         this.view.y = (short)View2.absoluteY(this);
         this.view.width = (short)width;
         this.view.height = (short)height;
-        this.view.alpha = Canvas2.mixAlpha(this.alpha, this.fade);
+        this.view.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
         // The frame is chosen once, after the sheet loads. index is clamped to 0..24, so
         // out-of-range values show the first or last frame.
         if (this.targetView.inited || !this.targetView.image.sheet.isLoaded()) {
@@ -81,7 +81,7 @@ public final class DailyTargetView extends Tile {
         targetView = (Button2) view.getChild(1);
         this.targetView.autoPlay = false;
         final TextString name = new TextString("DailyTarget");
-        this.targetView.image = Game.registry.getDesc(name, null);
+        this.targetView.image = Game.tileLayer.getDesc(name, null);
         // Cleared so render picks this tile's frame once the newly fetched animation loads.
         this.targetView.inited = false;
         // Measured before width and height are copied, so the tile takes the laid-out size.

@@ -56,7 +56,7 @@ public final class ResourceRewardView extends Tile {
         this.view.y = (short)View2.absoluteY(this);
         this.view.width = (short)width;
         this.view.height = (short)height;
-        this.view.alpha = Canvas2.mixAlpha(this.alpha, this.fade);
+        this.view.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
         this.view.draw(canvas);
     }
 

@@ -54,7 +54,7 @@ public final class VillageScreen extends Scene {
         this.overlay = (View2) VillageScreen.nullElement;
         // Balanced by Game.registry.release() in release(), so each screen must be released
         // exactly once.
-        Game.registry.pushLayer();
+        Game.tileLayer.pushLayer();
         manager = Game.createContainer();
     }
 
@@ -99,7 +99,7 @@ public final class VillageScreen extends Scene {
         // last, after teardown.
         this.manager.release();
         Scene.release(this);
-        Game.registry.popLayer();
+        Game.tileLayer.popLayer();
         if (this.listener != null) {
             this.listener.onRelease(this);
         }
@@ -111,7 +111,7 @@ public final class VillageScreen extends Scene {
         // frame.
         this.layout.x = (short)View2.absoluteX(this);
         this.layout.y = (short)View2.absoluteY(this);
-        this.layout.alpha = Canvas2.mixAlpha(this.alpha, this.fade);
+        this.layout.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
         ((Label) this.layout.getChild(11)).text = TextString.formatTime(Game.activity.rewardLevel, 1, 3);
         this.layout.draw(canvas);
         if (this.popup != null) {
@@ -208,10 +208,10 @@ public final class VillageScreen extends Scene {
                         final TextString textString = (TextString) entryKeys.get(i);
                         final int intValue = ((TextString) entry.entries.get(textString)).parseInt();
                         if (textString.contentEquals(manager.yueLiKey)) {
-                            state.addCounter7(intValue);
+                            state.addCounter(7, intValue);
                         }
                         else if (textString.contentEquals(manager.goldKey)) {
-                            state.addCounter3(intValue);
+                            state.addCounter(3, intValue);
                         }
                     }
                     final ObjectMap map = new ObjectMap();

@@ -71,7 +71,7 @@ public final class ScreenCommand extends Listener
                         final BattleResultScreen battleResultScreen = new BattleResultScreen();
                         battleResultScreen.sceneData = buildingType;
                         battleResultScreen.mode = 4;
-                        battleResultScreen.view = battleResultScreen.Game.getRootView();
+                        battleResultScreen.view = battleResultScreen.Game.createContainer();
                         // The layout must be loaded before createLayout can build it.
                         battleResultScreen.view.loadLayout(22, -1);
                         battleResultScreen.renderer = battleResultScreen.view.createLayout(22);

@@ -1,5 +1,6 @@
 package brinetec.villagereward;
 
+import brinetec.config.TextTable;
 import brinetec.base.Element;
 import brinetec.widget.Banner;
 import brinetec.widget.Button2;
@@ -9,7 +10,6 @@ import brinetec.widget.Label;
 import brinetec.widget.Layout;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.core.StringTable;
 import brinetec.view.Scene;
 import brinetec.graphics.ImageRef;
 import brinetec.reward2.RewardEntry;
@@ -183,53 +183,53 @@ public final class ScreenController extends Scene
             case 0: {
                 this.button.image = (Icon)icons.get(rewardType);
                 this.textField.text = value;
-                this.label.text = StringTable.get(922063);
+                this.label.text = TextTable.getTextByIndex(922063);
                 break;
             }
             case 1: {
                 this.button.image = (Icon)icons.get(rewardType);
                 final int number = value.toInt();
                 this.textField.text = GameState.formatNumber(number);
-                this.label.text = StringTable.get(922044);
+                this.label.text = TextTable.getTextByIndex(922044);
                 break;
             }
             case 2: {
                 this.button.image = (Icon)icons.get(rewardType);
                 final int number = value.toInt();
                 this.textField.text = GameState.formatNumber(number);
-                this.label.text = StringTable.get(922058);
+                this.label.text = TextTable.getTextByIndex(922058);
                 break;
             }
             case 3: {
                 this.button.image = (Icon)icons.get(rewardType);
                 final int number = value.toInt();
                 this.textField.text = GameState.formatNumber(number);
-                this.label.text = StringTable.get(922110);
+                this.label.text = TextTable.getTextByIndex(922110);
                 break;
             }
             case 4: {
                 this.button.image = (Icon)icons.get(rewardType);
                 this.textField.text = value;
-                this.label.text = StringTable.get(922100);
+                this.label.text = TextTable.getTextByIndex(922100);
                 break;
             }
             case 5: {
                 this.button.image = (Icon)icons.get(rewardType);
                 final int number = value.toInt();
                 this.textField.text = GameState.formatNumber(number);
-                this.label.text = StringTable.get(922046);
+                this.label.text = TextTable.getTextByIndex(922046);
                 break;
             }
             case 6: {
                 this.button.image = (Icon)icons.get(rewardType);
                 this.textField.text = value;
-                this.label.text = StringTable.get(922009);
+                this.label.text = TextTable.getTextByIndex(922009);
                 break;
             }
             case 7: {
                 this.button.image = (Icon)icons.get(rewardType);
                 this.textField.text = value;
-                this.label.text = StringTable.get(922018);
+                this.label.text = TextTable.getTextByIndex(922018);
                 break;
             }
             // Image types hide the icon banner, which lets draw reveal the panel once its image
@@ -262,7 +262,7 @@ public final class ScreenController extends Scene
             case 10: {
                 this.button.image = (Icon)icons.get(rewardType);
                 this.textField.text = value;
-                this.label.text = StringTable.get(922138);
+                this.label.text = TextTable.getTextByIndex(922138);
                 break;
             }
             case 11: {
@@ -297,7 +297,7 @@ public final class ScreenController extends Scene
                 this.panel.visible = false;
                 this.button.image = (Icon)icons.get(rewardType);
                 this.textField.text = value;
-                this.label.text = StringTable.get(922147);
+                this.label.text = TextTable.getTextByIndex(922147);
                 break;
             }
         }

@@ -76,7 +76,7 @@ public final class SkillSlotPanel extends Tile {
         this.lastLevel = this.plot.level;
         this.lastCount = this.plot.expInLevel;
         this.lastPlot = this.plot;
-        this.levelLabel.image = this.game.images.getDesc(new TextString("xunskill").appendInt(this.plot.info.skillId), null);
+        this.levelLabel.image = this.game.tileLayer.getDesc(new TextString("xunskill").appendInt(this.plot.info.skillId), null);
         // The icon stays hidden until its bitmap has loaded. draw then shows and tints it.
         this.levelLabel.visible = false;
         Header header = (Header) this.view.getWidget(26);
@@ -123,7 +123,7 @@ public final class SkillSlotPanel extends Tile {
             this.view.y = (short) View2.getTop(this);
             this.view.width = (short) this.width;
             this.view.height = (short) this.height;
-            this.view.alpha = Canvas2.applyAlpha(this.color, this.alpha);
+            this.view.alpha = Canvas2.applyAlpha(this.parentAlpha, this.alpha);
             if (this.lastLevel != this.plot.level || this.lastCount != this.plot.expInLevel || this.plot != this.lastPlot) {
                 this.refresh();
             }
@@ -140,7 +140,7 @@ public final class SkillSlotPanel extends Tile {
                     this.levelLabel.image.color = n;
                 }
             }
-            int size = this.game.skills.lvExpMap.items.size();
+            int size = this.game.roleSkill.lvExpMap.items.size();
             ButtonView buttonView = this.view.getWidget(17);
             // A level equal to the number of lvExpMap entries counts as max. The bar is drawn full
             // as 100 of 100, and the text reads "Max".

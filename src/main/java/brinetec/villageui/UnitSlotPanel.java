@@ -47,12 +47,12 @@ public final class UnitSlotPanel extends Tile {
             // only when the parent's dragKey differs from rootKey, and a parent of null also
             // leaves y unchanged.
             this.view.x = (short) (n - this.width / 2);
-            if (this.parent != null && this.parent.dragKey != this.game.skills.rootKey) {
+            if (this.parent != null && this.parent.dragKey != this.game.roleSkill.rootKey) {
                 this.view.y = (short) (n2 - this.height / 2);
             }
             this.view.width = (short) this.width;
             this.view.height = (short) this.height;
-            this.view.alpha = Canvas2.applyAlpha(this.color, this.alpha);
+            this.view.alpha = Canvas2.applyAlpha(this.parentAlpha, this.alpha);
             Button2 icon = (Button2) this.view.getWidget(20);
             if (!icon.visible && icon.image.bitmap.isLoaded()) {
                 icon.visible = true;
@@ -96,7 +96,7 @@ public final class UnitSlotPanel extends Tile {
                 this.view.page = 8;
                 Button2 icon = (Button2) this.view.getWidget(20);
                 icon.visible = true;
-                icon.image = this.game.images.getDesc(new TextString("xunskill").appendInt(this.plot.info.skillId), null);
+                icon.image = this.game.tileLayer.getDesc(new TextString("xunskill").appendInt(this.plot.info.skillId), null);
                 // The icon stays hidden until its bitmap has loaded, and draw makes it visible
                 // after that.
                 icon.visible = false;
@@ -107,7 +107,7 @@ public final class UnitSlotPanel extends Tile {
                     header.setText(new TextString(">:").appendInt(this.plot.level), '0');
                 }
                 Label label = (Label) this.view.getWidget(46);
-                int n = this.game.skills.lvExpMap.items.size();
+                int n = this.game.roleSkill.lvExpMap.items.size();
                 // A level equal to the number of lvExpMap entries is shown as "Max" instead of exp
                 // / next.
                 if (this.plot.level == n) {
@@ -131,7 +131,7 @@ public final class UnitSlotPanel extends Tile {
                 TextString format = SkillText.getSkillName(958198);
                 // For a locked slot, index holds the 1-based slot number that VillageScene set. It
                 // is the key into rigLevels.
-                TextString requiredLevel = TextString.ofInt(((IntValue) this.game.skills.rigLevels.get(TextString.ofInt(this.plot.index))).value);
+                TextString requiredLevel = TextString.ofInt(((IntValue) this.game.roleSkill.rigLevels.get(TextString.ofInt(this.plot.index))).value);
                 label.text = format.localize(this.game.placeholder, requiredLevel);
                 break;
             }
@@ -164,7 +164,7 @@ public final class UnitSlotPanel extends Tile {
         this.view.y = (short) View2.getTop(this);
         this.view.width = (short) this.width;
         this.view.height = (short) this.height;
-        this.view.alpha = Canvas2.applyAlpha(this.color, this.alpha);
+        this.view.alpha = Canvas2.applyAlpha(this.parentAlpha, this.alpha);
         // refresh runs here only when a different element has been bound.
         if (this.plot != this.lastPlot) {
             this.refresh();

@@ -66,7 +66,7 @@ public final class VillageActionHandler extends Listener {
                                 case 2: {
                                     VillageCallback villageCallback = new VillageCallback();
                                     villageCallback.scene = this.scene;
-                                    VillageRequests requests = this.scene.game.net.villageRequests;
+                                    VillageRequests requests = this.scene.game.mapNodes.villageRequests;
                                     VillageRequests.requestRigSelect(villageCallback, skillSlotPanel.plot.info.skillId, n4 + 1);
                                     break;
                                 }
@@ -103,7 +103,7 @@ public final class VillageActionHandler extends Listener {
                                     case 2: {
                                         VillageCallback villageCallback = new VillageCallback();
                                         villageCallback.scene = this.scene;
-                                        VillageRequests requests = this.scene.game.net.villageRequests;
+                                        VillageRequests requests = this.scene.game.mapNodes.villageRequests;
                                         VillageRequests.requestRigSelect(villageCallback, source.plot.info.skillId, n7 + 1);
                                         break;
                                     }
@@ -125,7 +125,7 @@ public final class VillageActionHandler extends Listener {
                 RoleSkill roleSkill = (RoleSkill) element;
                 VillageCallback villageCallback = new VillageCallback();
                 villageCallback.scene = this.scene;
-                VillageRequests requests = this.scene.game.net.villageRequests;
+                VillageRequests requests = this.scene.game.mapNodes.villageRequests;
                 VillageRequests.requestRigSelect(villageCallback, roleSkill.info.skillId, 0);
                 break;
             }

@@ -72,7 +72,7 @@ public final class VillageScene extends Scene {
                             }
                             // list of skills not yet placed in a slot
                             Rect rect = this.scene.getBounds(24);
-                            ObjectList arrayList = this.game.skills.getSkillList();
+                            ObjectList arrayList = this.game.roleSkill.getSkillList();
                             // The loop walks backwards so removeAt does not shift entries that
                             // have not been checked yet. A skill whose index is above 0 already
                             // sits in a slot.
@@ -114,11 +114,11 @@ public final class VillageScene extends Scene {
                             // the tile kind: 1 is a placed skill, 2 is an open empty slot and 3 is
                             // a slot locked by level.
                             while (i2 < 5) {
-                                int skillCount = this.game.skills.roleSkills.items.size();
+                                int skillCount = this.game.roleSkill.roleSkills.items.size();
                                 int k = 0;
                                 boolean z = false;
                                 while (k < skillCount) {
-                                    RoleSkill roleSkill = (RoleSkill) this.game.skills.roleSkills.get(k);
+                                    RoleSkill roleSkill = (RoleSkill) this.game.roleSkill.roleSkills.get(k);
                                     if (roleSkill.index - 1 == i2) {
                                         arrayList.add(roleSkill);
                                         roleSkill.extra = 1;
@@ -132,7 +132,7 @@ public final class VillageScene extends Scene {
                                     // rigLevels is keyed by the 1-based slot number as text. For
                                     // the third slot, key "3" gives the level needed. A player at
                                     // or above that level gets an open slot.
-                                    z = GameState.getInstance().getPlayerLevel() >= ((IntValue) this.game.skills.rigLevels.get(TextString.ofInt(i2 + 1))).value;
+                                    z = GameState.getInstance().getPlayerLevel() >= ((IntValue) this.game.roleSkill.rigLevels.get(TextString.ofInt(i2 + 1))).value;
                                     if (z) {
                                         roleSkill2.extra = 2;
                                     } else {
@@ -163,7 +163,7 @@ public final class VillageScene extends Scene {
                             brinetec.view.Scene.addChild(this, this.dialog, null);
                             // With dragKey equal to rootKey, UnitSlotPanel.drawDragged leaves y
                             // untouched, so a dragged slot moves only sideways along the row.
-                            this.dialog.dragKey = this.game.skills.rootKey;
+                            this.dialog.dragKey = this.game.roleSkill.rootKey;
                             break;
                         }
                         default:
@@ -266,7 +266,7 @@ public final class VillageScene extends Scene {
     public final void draw(Canvas2 canvas) {
         this.scene.x = (short) View2.getLeft(this);
         this.scene.y = (short) View2.getTop(this);
-        this.scene.alpha = Canvas2.applyAlpha(this.color, this.alpha);
+        this.scene.alpha = Canvas2.applyAlpha(this.parentAlpha, this.alpha);
         this.scene.draw(canvas);
         brinetec.view.Scene.drawChildren(this, canvas);
     }
@@ -282,7 +282,7 @@ public final class VillageScene extends Scene {
         }
         this.screen.dispose();
         brinetec.view.Scene.disposeChildren(this);
-        this.game.images.popLayer();
+        this.game.tileLayer.popLayer();
     }
 
     /**
@@ -290,7 +290,7 @@ public final class VillageScene extends Scene {
      */
     public VillageScene() {
         GameState2 gameState = GameState2.getInstance();
-        gameState.images.pushLayer();
+        gameState.tileLayer.pushLayer();
         this.screen = gameState.createContainer();
     }
 }

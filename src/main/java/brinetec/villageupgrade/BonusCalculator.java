@@ -20,7 +20,7 @@ public final class BonusCalculator extends Element {
     public final int sumBonus(int count) {
         GameState2 state = GameState2.getInstance();
         int bonus = 0;
-        int baseLevel = state.playerData.stats.get(10);
+        int baseLevel = state.playerData.attributes.get(10);
 
         for (int i = 0; i < count; i++) {
             int rangeCount = ranges.size();

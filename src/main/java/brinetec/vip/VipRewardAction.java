@@ -50,7 +50,7 @@ public final class VipRewardAction extends Element
 			case 0:
 			{
 				int v = valueStr.toInt();
-				gs.addCounter0(v);
+				gs.addCounter(0, v);
 				message = TextTable.getTextByIndex(922083);
 				message = message.replaceAll(gs.placeholder0, valueStr);
 				CardPopup popup = new CardPopup();
@@ -60,7 +60,7 @@ public final class VipRewardAction extends Element
 			case 1:
 			{
 				int v = valueStr.toInt();
-				gs.addCounter3(v);
+				gs.addCounter(3, v);
 				message = TextTable.getTextByIndex(922068);
 				message = message.replaceAll(gs.placeholder0, valueStr);
 				CardPopup popup = new CardPopup();
@@ -70,7 +70,7 @@ public final class VipRewardAction extends Element
 			case 2:
 			{
 				int v = valueStr.toInt();
-				gs.addCounter6(v);
+				gs.addCounter(6, v);
 				message = TextTable.getTextByIndex(922077);
 				message = message.replaceAll(gs.placeholder0, valueStr);
 				CardPopup popup = new CardPopup();
@@ -80,7 +80,7 @@ public final class VipRewardAction extends Element
 			case 3:
 			{
 				int v = valueStr.toInt();
-				gs.addCounter2(v);
+				gs.addCounter(2, v);
 				message = TextTable.getTextByIndex(922010);
 				message = message.replaceAll(gs.placeholder0, valueStr);
 				CardPopup popup = new CardPopup();
@@ -90,7 +90,7 @@ public final class VipRewardAction extends Element
 			case 4:
 			{
 				int v = valueStr.toInt();
-				gs.addCounter7(v);
+				gs.addCounter(7, v);
 				message = TextTable.getTextByIndex(922003);
 				message = message.replaceAll(gs.placeholder0, valueStr);
 				CardPopup popup = new CardPopup();
@@ -100,7 +100,7 @@ public final class VipRewardAction extends Element
 			case 5:
 			{
 				int v = valueStr.toInt();
-				gs.addCounter4(v);
+				gs.addCounter(4, v);
 				message = TextTable.getTextByIndex(922069);
 				message = message.replaceAll(gs.placeholder0, valueStr);
 				CardPopup popup = new CardPopup();
@@ -110,7 +110,7 @@ public final class VipRewardAction extends Element
 			case 6:
 			{
 				int v = valueStr.toInt();
-				gs.addCounter8(v);
+				gs.addCounter(8, v);
 				message = TextTable.getTextByIndex(922134);
 				message = message.replaceAll(gs.placeholder0, valueStr);
 				CardPopup popup = new CardPopup();
@@ -120,7 +120,7 @@ public final class VipRewardAction extends Element
 			case 7:
 			{
 				int v = valueStr.toInt();
-				gs.addCounter5(v);
+				gs.addCounter(5, v);
 				message = TextTable.getTextByIndex(922025);
 				message = message.replaceAll(gs.placeholder0, valueStr);
 				CardPopup popup = new CardPopup();

@@ -96,7 +96,7 @@ public final class VipTable extends Element
 	public VipLevelInfo currentLevelInfo()
 	{
 		GameState2 gs = GameState2.getInstance();
-		int vipLevel = gs.playerData.values.get(12);
+		int vipLevel = gs.playerData.attributes.get(12);
 		VipLevelInfo level = (VipLevelInfo)entries.get(vipLevel);
 		return level;
 	}
@@ -108,7 +108,7 @@ public final class VipTable extends Element
 	public static int getMaxCount()
 	{
 		GameState2 gs = GameState2.getInstance();
-		int v = gs.playerData.values.get(15);
+		int v = gs.playerData.attributes.get(15);
 		if (v <= 0) return 20;
 		else if (v < 10) return 40;
 		else if (v < 20) return 80;
@@ -123,7 +123,7 @@ public final class VipTable extends Element
 	public static int getFreeCount()
 	{
 		GameState2 gs = GameState2.getInstance();
-		int v = gs.playerData.values.get(14);
+		int v = gs.playerData.attributes.get(14);
 		if (v < 10) return 2 * (v + 1);
 		else if (v < 30) return 20;
 		else if (v >= 50)
@@ -139,7 +139,7 @@ public final class VipTable extends Element
 	{
 		GameState2 gs = GameState2.getInstance();
 
-		int v = gs.getCounter9();
+		int v = gs.getCounter(9);
 		// The result grows with the square of counter 9. For example, 3 with a factor of 2 and an
 		// offset of 5 gives 23. Large values wrap in int arithmetic.
 		int result = v * v * levelFactor + bonusOffset;

@@ -3,7 +3,7 @@ package brinetec.wedding;
 import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.data.DataNode;
-import brinetec.event.ResponseDispatcher;
+import brinetec.wedding2.WeddingApi;
 import brinetec.marriage.Flags;
 import brinetec.marriage.Marriage;
 import brinetec.marriage.MemberList;
@@ -41,7 +41,7 @@ public final class WeddingCallback extends Listener {
         TextString group;
         TextString action;
         DataNode params;
-        ResponseDispatcher dispatcher;
+        WeddingApi dispatcher;
         GameState2 gameContext;
         GameState gameState;
         switch (this.mode) {
@@ -64,12 +64,12 @@ public final class WeddingCallback extends Listener {
                 // The slot entry is read when the user confirms. The request sends sTime and size
                 // with code 9807, and WeddingEventListener handles the response.
                 owner = this.screen;
-                flags = (Flags) owner.couple.slots.get(owner.slot);
+                flags = (Flags) owner.couple.members.get(owner.slot);
                 listener = new WeddingEventListener();
                 listener.screen = owner;
-                dispatcher = owner.context.network.dispatcher;
+                dispatcher = owner.context.network.weddingApi;
                 SlotEntry entry = owner.selected;
-                int startTime = flags.startTime;
+                int startTime = flags.count;
                 gameContext = GameState2.getInstance();
                 module = new TextString("user");
                 group = new TextString("couple");
@@ -78,23 +78,23 @@ public final class WeddingCallback extends Listener {
                 timeKey = new TextString("sTime");
                 params.put(timeKey, startTime);
                 timeKey.set("size");
-                params.put(timeKey, entry.size);
+                params.put(timeKey, entry.slot);
                 gameState = GameState.getInstance();
-                gameContext.network.request(gameState.serverHost, module, group, action, 9807, params, true, true, true, listener);
+                gameContext.mapNodes.request(gameState.serverHost, module, group, action, 9807, params, true, true, true, listener);
                 break;
             case 3:
                 // The screen closes before the request is sent. No response handler is passed.
                 owner = this.screen;
                 owner.openDialog();
                 Marriage marriage = owner.context.marriage;
-                dispatcher = GameState2.getInstance().network.dispatcher;
+                dispatcher = GameState2.getInstance().mapNodes.weddingApi;
                 gameContext = GameState2.getInstance();
                 module = new TextString("user");
                 group = new TextString("couple");
                 action = new TextString("rmEngagement");
                 params = new DataNode();
                 gameState = GameState.getInstance();
-                gameContext.network.request(gameState.serverHost, module, group, action, 9806, params, true, true, true, null);
+                gameContext.mapNodes.request(gameState.serverHost, module, group, action, 9806, params, true, true, true, null);
         }
 
     }

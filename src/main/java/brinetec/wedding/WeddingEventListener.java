@@ -1,6 +1,5 @@
 package brinetec.wedding;
 
-import brinetec.engage.EngagementScreen;
 import brinetec.marriage.TextHelper;
 import brinetec.battle5.Response;
 import brinetec.battle5.Action;
@@ -22,12 +21,12 @@ public final class WeddingEventListener extends Action {
             case 9805:
                 WeddingScreen owner = this.screen;
                 // Not engaged: close the screen with a notice.
-                if (owner.context.marriage.isEngaged()) {
-                    // A count above 0 sends the user to EngagementScreen instead. Only a count of
-                    // 0 enables this screen.
-                    if (owner.context.marriage.status.count > 0) {
+                if (owner.context.marriage.hasCouple()) {
+                    // A wedding time already booked sends the user to the wedding page instead.
+                    // Only an unbooked couple enables this screen.
+                    if (owner.context.marriage.couple.wsTime > 0) {
                         owner.openDialog();
-                        (new EngagementScreen()).show();
+                        (new brinetec.wedding3.WeddingScreen()).buildPage();
                         (new DialogWindow()).show(owner.context.netRequest.texts.noticeTitle, TextHelper.getText(1242666), 3, null);
                     } else {
                         owner.loaded = true;

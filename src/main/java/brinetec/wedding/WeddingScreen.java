@@ -8,7 +8,7 @@ import brinetec.widget.Layout;
 import brinetec.config.TextTable;
 import brinetec.couple.CouplePicker;
 import brinetec.transition.Transition;
-import brinetec.event.ResponseDispatcher;
+import brinetec.wedding2.WeddingApi;
 import brinetec.marriage.Flags;
 import brinetec.marriage.Marriage;
 import brinetec.marriage.MemberList;
@@ -75,7 +75,7 @@ public final class WeddingScreen extends Scene {
         int anchor = Canvas2.pack(this.screenWidth, this.screenHeight);
         this.stream.x = (short) View2.getX(this);
         this.stream.y = (short) View2.getY(this);
-        this.stream.page = anchor;
+        this.stream.size = anchor;
         this.stream.draw(canvas);
         drawScene(this, canvas);
     }
@@ -101,16 +101,16 @@ public final class WeddingScreen extends Scene {
             // 1 or 2. With none selected only the caption clears, and selected keeps its last
             // value.
             if (this.flagA.checked) {
-                entry = (SlotEntry) this.context.marriage.packages.get(0);
-                this.title.text = entry.name;
+                entry = (SlotEntry) this.context.marriage.weddingRewards.get(0);
+                this.title.text = entry.label;
                 this.selected = entry;
             } else if (this.flagB.checked) {
-                entry = (SlotEntry) this.context.marriage.packages.get(1);
-                this.title.text = entry.name;
+                entry = (SlotEntry) this.context.marriage.weddingRewards.get(1);
+                this.title.text = entry.label;
                 this.selected = entry;
             } else if (this.flagC.checked) {
-                entry = (SlotEntry) this.context.marriage.packages.get(2);
-                this.title.text = entry.name;
+                entry = (SlotEntry) this.context.marriage.weddingRewards.get(2);
+                this.title.text = entry.label;
                 this.selected = entry;
             } else {
                 this.title.text = new TextString();
@@ -120,16 +120,16 @@ public final class WeddingScreen extends Scene {
             if (null != this.couple) {
                 TextString suffix = TextTable.get(922096);
                 TextString separator = TextTable.get(922026);
-                TextString owners = TextString.of(this.couple.owner).append(separator).append(this.couple.partner).append(suffix);
+                TextString owners = TextString.of(this.couple.rowId).append(separator).append(this.couple.rowCount).append(suffix);
                 this.ownerLabel.text = owners;
                 // A null entry for the current slot shows text 1242671 instead of a time.
-                Flags flags = (Flags) this.couple.slots.get(this.slot);
+                Flags flags = (Flags) this.couple.members.get(this.slot);
                 TextString detail;
                 if (null != flags) {
                     // Shows the start hour with ":00"; for example, hour 14 gives "14:00". The
                     // text for 1242651 is appended when the slot is not available.
-                    detail = TextString.of(Marriage.getTime(flags.startTime).getHour()).append(":00");
-                    if (!flags.available) {
+                    detail = TextString.of(Marriage.createRingInfo(flags.count).getHour()).append(":00");
+                    if (!flags.active) {
                         detail = detail.append(TextHelper.getText(1242651));
                     }
 
@@ -155,21 +155,21 @@ public final class WeddingScreen extends Scene {
                     this.flagA.checked = true;
                     this.flagB.checked = false;
                     this.flagC.checked = false;
-                    this.selected = (SlotEntry) this.context.marriage.packages.get(0);
+                    this.selected = (SlotEntry) this.context.marriage.weddingRewards.get(0);
                     break;
                 case 2:
                     this.context.sound.play(0);
                     this.flagA.checked = false;
                     this.flagB.checked = true;
                     this.flagC.checked = false;
-                    this.selected = (SlotEntry) this.context.marriage.packages.get(1);
+                    this.selected = (SlotEntry) this.context.marriage.weddingRewards.get(1);
                     break;
                 case 3:
                     this.context.sound.play(0);
                     this.flagA.checked = false;
                     this.flagB.checked = false;
                     this.flagC.checked = true;
-                    this.selected = (SlotEntry) this.context.marriage.packages.get(2);
+                    this.selected = (SlotEntry) this.context.marriage.weddingRewards.get(2);
                     break;
                 // The couple picker starts from the current couple, which may be null. Mode 0
                 // stores its result.
@@ -199,10 +199,10 @@ public final class WeddingScreen extends Scene {
                         // find group 4 before presenting.
                         picker.loader.load(159, -1);
                         picker.stream = picker.loader.getLayout(159);
-                        picker.stream.mode = 2;
+                        picker.stream.page = 2;
                         picker.stream.build();
-                        picker.stream.width = (short) picker.scrollOffset;
-                        picker.stream.height = (short) picker.selectedIndex;
+                        picker.stream.width = (short) picker.screenWidth;
+                        picker.stream.height = (short) picker.screenHeight;
                         picker.content = picker.stream.findGroup(4);
                         Transition transition = new Transition();
                         Transition.setup(transition, picker, false, 6, 0, 255);
@@ -210,8 +210,8 @@ public final class WeddingScreen extends Scene {
                         // The listener is registered so the picker receives network responses.
                         SlotPickerListener pickerListener = new SlotPickerListener();
                         pickerListener.picker = picker;
-                        ResponseDispatcher dispatcher = picker.context.network.dispatcher;
-                        ResponseDispatcher.register(pickerListener);
+                        WeddingApi dispatcher = picker.context.network.weddingApi;
+                        WeddingApi.requestWeddingTimes(pickerListener);
                     }
                     break;
                 // Reservation checks: a couple exists, funds cover the price, the slot has an
@@ -224,15 +224,15 @@ public final class WeddingScreen extends Scene {
                     } else {
                         int amount = this.context.player.wallet.getAmount(0);
                         // Equal funds are enough; only a price above the balance is refused.
-                        if (this.selected.price > amount) {
+                        if (this.selected.quantity > amount) {
                             (new DialogWindow()).show(this.context.netRequest.texts.tipTitle, TextTable.get(922050), 3, null);
                         } else {
-                            Flags flags = (Flags) this.couple.slots.get(this.slot);
+                            Flags flags = (Flags) this.couple.members.get(this.slot);
                             DialogWindow dialog;
                             if (null != flags) {
-                                if (flags.available) {
-                                    int day = Marriage.getTime(flags.startTime).getDay();
-                                    int hour = Marriage.getTime(flags.startTime).getHour();
+                                if (flags.active) {
+                                    int day = Marriage.createRingInfo(flags.count).getDay();
+                                    int hour = Marriage.createRingInfo(flags.count).getHour();
                                     TextString dayText = TextString.of(day);
                                     TextString hourText = TextString.of(hour);
                                     dialog = new DialogWindow();
@@ -240,7 +240,7 @@ public final class WeddingScreen extends Scene {
                                     reserveCallback.bind(this, 2);
                                     TextString caption = TextHelper.getText(1242668);
                                     TextString message = TextHelper.getText(1242667);
-                                    TextString priceText = TextString.of(this.selected.price);
+                                    TextString priceText = TextString.of(this.selected.quantity);
                                     // Placeholders arg1 to arg4 become the price, the day, the
                                     // hour and the package label, in that order.
                                     message = message.replace(this.context.arg1, priceText).replace(this.context.arg2, dayText).replace(this.context.arg3, hourText).replace(this.context.arg4, this.selected.label);
@@ -290,6 +290,6 @@ public final class WeddingScreen extends Scene {
     public final void openDialog() {
         Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
-        this.sceneStack.pop(this, transition);
+        this.parent.pop(this, transition);
     }
 }

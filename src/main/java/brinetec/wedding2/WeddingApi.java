@@ -17,7 +17,7 @@ import brinetec.util.TextString;
 public final class WeddingApi {
 
     /**
-     * The per-code side effects run only when the reply's "code" field is 0. couple.update(node)
+     * The per-code side effects run only when the reply's "code" field is 0. couple.loadState(node)
      * runs for every reply, and the method always returns null.
      */
     public static Response handleResponse(final int code, final DataNode node) {
@@ -25,17 +25,17 @@ public final class WeddingApi {
         if( node.getInt(new TextString("code")) == 0 ) {
             switch(code) {
             case 9802:
-                state.network.pmHandler.requestNewPm();
+                state.mapNodes.pmHandler.requestNewPm();
                 break;
             case 9803: // 同意求婚
-                state.network.pmHandler.requestNewPm();
+                state.mapNodes.pmHandler.requestNewPm();
                 break;
             case 9804: // 拒绝求婚
-                state.network.pmHandler.requestNewPm();
+                state.mapNodes.pmHandler.requestNewPm();
                 break;
             case 9806:
-                state.couple.refresh();
-                state.network.pmHandler.requestNewPm();
+                state.couple.clearCouple();
+                state.mapNodes.pmHandler.requestNewPm();
                 break;
             case 9815:
                 {
@@ -62,14 +62,14 @@ public final class WeddingApi {
                 }
                 break;
             case 9817:
-                state.couple.refresh();
-                state.network.pmHandler.requestNewPm();
+                state.couple.clearCouple();
+                state.mapNodes.pmHandler.requestNewPm();
                 break;
             }
         }
 
         // This runs even when the reply carries a non-zero code.
-        state.couple.update( node );
+        state.couple.loadState( node );
 
         return null;
     }
@@ -85,20 +85,20 @@ public final class WeddingApi {
         final DataNode params = new DataNode();
         params.putInt(new TextString("cId"), cId);
         final GameState state2 = GameState.getInstance();
-        state1.network.send(state2.serverHost, userRoot, route, method, 9815, params, true, true, true, action);
+        state1.mapNodes.send(state2.serverHost, userRoot, route, method, 9815, params, true, true, true, action);
     }
 
     public static void requestBePropose(final Action action) {
         final GameState2 state1 = GameState2.getInstance();
         // The list is emptied before the fetch, so anything shown from it is empty until the 9812
         // reply arrives.
-        state1.couple.proposeList.clear();
+        state1.couple.beProposes.clear();
         final TextString userRoot = new TextString("user");
         final TextString route = new TextString("couple");
         final TextString method = new TextString("getBePropose");
         final DataNode params = new DataNode();
         final GameState state2 = GameState.getInstance();
-        state1.network.send(state2.serverHost, userRoot, route, method, 9812, params, false, true, false, action);
+        state1.mapNodes.send(state2.serverHost, userRoot, route, method, 9812, params, false, true, false, action);
     }
 
     /**
@@ -112,7 +112,7 @@ public final class WeddingApi {
         final TextString method = new TextString("getInfo");
         final DataNode params = new DataNode();
         final GameState state2 = GameState.getInstance();
-        state1.network.send(state2.serverHost, userRoot, route, method, 9805, params, false, true, skipHall, action);
+        state1.mapNodes.send(state2.serverHost, userRoot, route, method, 9805, params, false, true, skipHall, action);
     }
 
     public static void requestWedding(final int cId, final Action action) {
@@ -123,7 +123,7 @@ public final class WeddingApi {
         final DataNode params = new DataNode();
         params.putInt(new TextString("cId"), cId);
         final GameState state2 = GameState.getInstance();
-        state1.network.send(state2.serverHost, userRoot, route, method, 9816, params, false, true, true, action);
+        state1.mapNodes.send(state2.serverHost, userRoot, route, method, 9816, params, false, true, true, action);
     }
 
     /**
@@ -139,6 +139,6 @@ public final class WeddingApi {
         final DataNode params = new DataNode();
         params.putInt(new TextString("timezone"), timezone);
         final GameState state2 = GameState.getInstance();
-        state1.network.send(state2.serverHost, userRoot, route, method, 9808, params, false, true, true, action);
+        state1.mapNodes.send(state2.serverHost, userRoot, route, method, 9808, params, false, true, true, action);
     }
 }

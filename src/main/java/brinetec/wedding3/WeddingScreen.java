@@ -44,7 +44,7 @@ public final class WeddingScreen extends Scene {
         this.rightItems = null;
         // This takes a hold on the scene manager, and dispose releases it, so each screen must be
         // disposed exactly once.
-        Game.sceneManager.pushLayer();
+        Game.tileLayer.pushLayer();
         viewManager = Game.createContainer();
         weddingData = new TextString();
         leftItems = new ObjectList();
@@ -65,7 +65,7 @@ public final class WeddingScreen extends Scene {
     public final void dispose() {
         viewManager.unload();
         Scene.disposeScene(this);
-        Game.sceneManager.popLayer();
+        Game.tileLayer.popLayer();
         // The listener is cleared in buildPage, so a caller has to set it after buildPage to be
         // told when the screen closes.
         if (listener != null) {
@@ -116,7 +116,7 @@ public final class WeddingScreen extends Scene {
                     } else {
                         WeddingResponseHandler handler = new WeddingResponseHandler();
                         handler.screen = this;
-                        WeddingApi weddingApi = Game.apiHub.weddingApi;
+                        WeddingApi weddingApi = Game.mapNodes.weddingApi;
                         TextString data = weddingData;
                         GameState2 gameState2 = GameState2.getInstance();
                         TextString userKey = new TextString("user");
@@ -191,7 +191,7 @@ public final class WeddingScreen extends Scene {
         Button modeIcon3 = (Button) pageRecord.getWidget(21);
         // Exactly one of the three icons is shown for modes 0 to 2. Any other mode leaves the
         // visibility the layout already had.
-        switch (Game.marriageState.couple.mode) {
+        switch (Game.lifeSkillState.couple.mode) {
             case 0:
                 modeIcon1.visible = true;
                 modeIcon2.visible = false;
@@ -210,9 +210,9 @@ public final class WeddingScreen extends Scene {
             default:
                 break;
         }
-        int days = Marriage.dayOf(Game.marriageState.couple.dayIndex);
-        int startHour = Marriage.scheduleOf(Game.marriageState.couple.dayIndex).startHour();
-        int endHour = Marriage.scheduleOf(Game.marriageState.couple.dayIndex).endHour();
+        int days = Marriage.dayOf(Game.lifeSkillState.couple.dayIndex);
+        int startHour = Marriage.scheduleOf(Game.lifeSkillState.couple.dayIndex).startHour();
+        int endHour = Marriage.scheduleOf(Game.lifeSkillState.couple.dayIndex).endHour();
         // Built as day, separator text, start hour, separator text, end hour and ":00". For
         // example, day 3 with hours 19 and 21 gives "3", text, "19", text, "21:00".
         TextString text = TextString.ofInt(days).append2(TextTable.getTextByIndex(922026)).appendInt(startHour)
@@ -224,14 +224,14 @@ public final class WeddingScreen extends Scene {
         leftPanel = new SnapScrollArea();
         // Each panel gets its own template sized to its layout slot, 24 for the left list and 25
         // for the right.
-        SnapScrollArea.setup(leftPanel, false, leftItems, leftTemplate, null);
+        SnapScrollArea.init(leftPanel, false, leftItems, leftTemplate, null);
         View2.setBounds(leftPanel, bounds.x, bounds.y, bounds.width, bounds.height);
         Scene.addChildTo(this, leftPanel, null);
         bounds = pageRecord.getBounds(25);
         WeddingDetailScreen rightTemplate = new WeddingDetailScreen();
         rightTemplate.init(bounds.width, bounds.height);
         rightPanel = new SnapScrollArea();
-        SnapScrollArea.setup(rightPanel, false, rightItems, rightTemplate, null);
+        SnapScrollArea.init(rightPanel, false, rightItems, rightTemplate, null);
         View2.setBounds(rightPanel, bounds.x, bounds.y, bounds.width, bounds.height);
         Scene.addChildTo(this, rightPanel, null);
         Transition transition = new Transition();
@@ -240,7 +240,7 @@ public final class WeddingScreen extends Scene {
         //请求婚礼界面的数据
         WeddingResponseHandler handler = new WeddingResponseHandler();
         handler.screen = this;
-        WeddingApi weddingApi = Game.apiHub.weddingApi;
+        WeddingApi weddingApi = Game.mapNodes.weddingApi;
         // Both lists stay empty until the 9805 reply arrives and calls refreshLists.
         WeddingApi.requestInfo(handler, true);
     }
@@ -248,9 +248,9 @@ public final class WeddingScreen extends Scene {
     //用当前的婚礼数据刷新左右两个列表
     public final void refreshLists() {
         leftItems.clear();
-        leftItems.addAll(Game.marriageState.couple.leftEntries);
+        leftItems.addAll(Game.lifeSkillState.couple.leftEntries);
         rightItems.clear();
-        rightItems.addAll(Game.marriageState.couple.rightEntries);
+        rightItems.addAll(Game.lifeSkillState.couple.rightEntries);
         leftPanel.refresh();
         rightPanel.refresh();
     }

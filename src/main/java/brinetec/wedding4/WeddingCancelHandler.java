@@ -1,7 +1,7 @@
 package brinetec.wedding4;
 
 import brinetec.config.TextTable;
-import brinetec.marriage.MarriageReward;
+import brinetec.marriage.Dimensions;
 import brinetec.battle5.Response;
 import brinetec.battle5.Action;
 import brinetec.reward.PendingReward;
@@ -34,25 +34,25 @@ public final class WeddingCancelHandler extends Action {
 		switch (res.code) {
 			case 9815: {
 				if (res.status != 0) {
-					setup.game.lifeSkillState.markAttended(targetIndex);
+					setup.game.lifeSkillState.markWeddingDone(targetIndex);
 					DialogWindow fDialog = new DialogWindow();
 					TextString label = setup.game.netRequest.texts.errorTitle;
 					fDialog.show(label, res.message, 3, null);
 				} else {
 					// Rewards appear only for positive favor or gold.
-					setup.game.lifeSkillState.markAttended(targetIndex);
-					if (setup.game.lifeSkillState.lastReward != null) {
-						MarriageReward dims = setup.game.lifeSkillState.lastReward;
+					setup.game.lifeSkillState.markWeddingDone(targetIndex);
+					if (setup.game.lifeSkillState.partakeDelta != null) {
+						Dimensions dims = setup.game.lifeSkillState.partakeDelta;
 						PendingReward claimer = new PendingReward();
 						ObjectList rewards = new ObjectList();
-						if (dims.favor > 0) {
+						if (dims.height > 0) {
 							TextString label = TextTable.get(922077);
-							TextString value = TextString.valueOf(dims.favor);
+							TextString value = TextString.valueOf(dims.height);
 							rewards.add(label.replace(setup.game.placeholder0, value));
 						}
-						if (dims.gold > 0) {
+						if (dims.width > 0) {
 							TextString label = TextTable.get(922003);
-							TextString value = TextString.valueOf(dims.gold);
+							TextString value = TextString.valueOf(dims.width);
 							rewards.add(label.replace(setup.game.placeholder0, value));
 						}
 						if (rewards.size() > 0) {

@@ -4,7 +4,7 @@ import brinetec.wedding2.WeddingApi;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.icon.IconRef;
-import brinetec.marriage.MarriageReward;
+import brinetec.marriage.Dimensions;
 import brinetec.marriage.TextHelper;
 import brinetec.marriage.Marriage;
 import brinetec.marriage.SlotEntry;
@@ -50,19 +50,19 @@ public final class WeddingHandler extends Action {
 				// listed in a reward popup. Nothing is shown when both are zero.
 				case 9815: {
 					if (res.status == 0) {
-						screen.game.lifeSkillState.markAttended(targetIndex);
-						if (screen.game.lifeSkillState.lastReward != null) {
-							MarriageReward dims = screen.game.lifeSkillState.lastReward;
+						screen.game.lifeSkillState.markWeddingDone(targetIndex);
+						if (screen.game.lifeSkillState.partakeDelta != null) {
+							Dimensions dims = screen.game.lifeSkillState.partakeDelta;
 							PendingReward claimer = new PendingReward();
 							ObjectList rewards = new ObjectList();
-							if (dims.favor > 0) {
+							if (dims.height > 0) {
 								TextString label = TextTable.get(922077);
-								TextString value = TextString.valueOf(dims.favor);
+								TextString value = TextString.valueOf(dims.height);
 								rewards.add(label.replace(screen.game.placeholder0, value));
 							}
-							if (dims.gold > 0) {
+							if (dims.width > 0) {
 								TextString label = TextTable.get(922003);
-								TextString value = TextString.valueOf(dims.gold);
+								TextString value = TextString.valueOf(dims.width);
 								rewards.add(label.replace(screen.game.placeholder0, value));
 							}
 							if (rewards.size() > 0) {
@@ -75,7 +75,7 @@ public final class WeddingHandler extends Action {
 
 						WeddingHandler handler = new WeddingHandler();
 						handler.setTarget(targetIndex, false);
-						WeddingApi weddingApi = screen.game.services.marriageApi;
+						WeddingApi weddingApi = screen.game.mapNodes.marriageApi;
 						WeddingApi.requestWedding(targetIndex, handler);
 						screen.nextTick = nowTick + screen.delayFrames;
 					} else {
@@ -89,26 +89,26 @@ public final class WeddingHandler extends Action {
 					if (res.status == 0) {
 						// Info reply: active makes the screen visible and starts its polling.
 						screen.active = true;
-						SlotEntry slot = (SlotEntry) screen.game.lifeSkillState.slotTable.get(screen.game.lifeSkillState.coupleInfo.slotId);
+						SlotEntry slot = (SlotEntry) screen.game.lifeSkillState.weddingRewards.get(screen.game.lifeSkillState.entry.wSize);
 						// placeholder0, 1 and 2 take the host name, partner name and slot name.
-						TextString line = TextHelper.getText(1242699).replace(screen.game.placeholder0, screen.game.lifeSkillState.coupleInfo.hostName).replace(screen.game.placeholder1, screen.game.lifeSkillState.coupleInfo.partnerName)
-								.replace(screen.game.placeholder2, slot.name);
+						TextString line = TextHelper.getText(1242699).replace(screen.game.placeholder0, screen.game.lifeSkillState.entry.userName1).replace(screen.game.placeholder1, screen.game.lifeSkillState.entry.userName2)
+								.replace(screen.game.placeholder2, slot.label);
 						screen.groomLabel.text = line;
-						screen.nameLabel.text = screen.game.lifeSkillState.coupleInfo.hostName;
-						screen.dateLabel.text = screen.game.lifeSkillState.coupleInfo.partnerName;
-						IconRef title = screen.game.iconCache.get(screen.game.lifeSkillState.coupleInfo.hostIcon, screen.game.panelTable.atlas);
+						screen.nameLabel.text = screen.game.lifeSkillState.entry.userName1;
+						screen.dateLabel.text = screen.game.lifeSkillState.entry.userName2;
+						IconRef title = screen.game.tileLayer.get(screen.game.lifeSkillState.entry.userAvatar1, screen.game.panelTable.atlas);
 						screen.titleBox.image = title.getImage();
-						IconRef subtitle = screen.game.iconCache.get(screen.game.lifeSkillState.coupleInfo.partnerIcon, screen.game.panelTable.atlas);
+						IconRef subtitle = screen.game.tileLayer.get(screen.game.lifeSkillState.entry.userAvatar2, screen.game.panelTable.atlas);
 						screen.subtitleBox.image = subtitle.getImage();
-						DateTime time1 = Marriage.createRingInfo(screen.game.lifeSkillState.coupleInfo.startTime);
-						DateTime time2 = Marriage.createRingInfo(screen.game.lifeSkillState.coupleInfo.endTime);
+						DateTime time1 = Marriage.createRingInfo(screen.game.lifeSkillState.entry.wsTime);
+						DateTime time2 = Marriage.createRingInfo(screen.game.lifeSkillState.entry.weTime);
 						TextString text1 = time1.format();
 						TextString text2 = time2.format();
 						// Reads as the MarriageText prefix, then start~end.
 						TextString range = TextHelper.getText(1242684).append(text1).append("~").append(text2);
 						screen.brideLabel.text = range;
 						TextString venueText = TextHelper.getText(1242664);
-						TextString countText = TextString.valueOf(screen.game.lifeSkillState.coupleInfo.guestCount);
+						TextString countText = TextString.valueOf(screen.game.lifeSkillState.entry.wpCount);
 						TextString venueValue = venueText.replace(screen.game.placeholder0, countText);
 						screen.venueLabel.text = venueValue;
 						// The lists are refilled in place because the scroll areas hold them. An

@@ -102,7 +102,7 @@ public final class WeddingOptions extends Scene {
 
 		// Exactly one of the three state buttons shows for states 0 to 2; any other state leaves
 		// the previous visibility.
-		switch (ring.state) {
+		switch (ring.wSize) {
 			case 0: {
 				optionA.visible = true;
 				optionB.visible = false;
@@ -128,19 +128,19 @@ public final class WeddingOptions extends Scene {
 				break;
 		}
 
-		DateTime time1 = Marriage.createRingInfo(ring.startTime);
-		DateTime time2 = Marriage.createRingInfo(ring.endTime);
+		DateTime time1 = Marriage.createRingInfo(ring.wsTime);
+		DateTime time2 = Marriage.createRingInfo(ring.weTime);
 		TextString text1 = time1.format();
 		TextString text2 = time2.format();
 		// Row text is host&partner|start~end.
-		TextString combined = ring.hostName.append("&").append(ring.partnerName).append("|").append(text1).append("~").append(text2);
+		TextString combined = ring.userName1.append("&").append(ring.userName2).append("|").append(text1).append("~").append(text2);
 		keyQueue.text = combined;
 		hint.visible = false;
 		choice.visible = false;
 
 		// hint is widget 27, the attend click, so attending is offered only for a running wedding
 		// the player is not part of.
-		if (!ring.ended && ring.hostId != game.playerData.id && ring.partnerId != game.playerData.id) {
+		if (!ring.mark && ring.userId1 != game.playerData.uid && ring.userId2 != game.playerData.uid) {
 			hint.visible = true;
 			choice.visible = true;
 		}
@@ -148,14 +148,14 @@ public final class WeddingOptions extends Scene {
 		switch (sceneData.pollClicked()) {
 			case 27: {
 				// Players below minLevel get a popup instead of the request.
-				if (game.playerData.getLevel() >= game.lifeSkillState.minLevel) {
+				if (game.playerData.getLevel() >= game.lifeSkillState.requiredLevel) {
 					WeddingCancelHandler cancel = new WeddingCancelHandler();
 					WeddingSetup setup1 = setup;
-					int targetId = ring.weddingId;
+					int targetId = ring.chatId;
 					cancel.setup = setup1;
 					cancel.targetIndex = targetId;
-					WeddingApi weddingApi = game.services.marriageApi;
-					WeddingApi.requestPartakeWedding(ring.weddingId, cancel);
+					WeddingApi weddingApi = game.mapNodes.marriageApi;
+					WeddingApi.requestPartakeWedding(ring.chatId, cancel);
 				} else {
 					CardPopup popup = new CardPopup();
 					popup.show(TextTable.get(922066), 6, 1, null);
@@ -167,7 +167,7 @@ public final class WeddingOptions extends Scene {
 				// The list fades out before the ceremony dialog opens. requestCeremony still opens
 				// nothing for an id that is not own-flagged and has no cached ring record.
 				setup.showDialog();
-				WeddingScreen.requestCeremony(ring.weddingId);
+				WeddingScreen.requestCeremony(ring.chatId);
 				break;
 			}
 

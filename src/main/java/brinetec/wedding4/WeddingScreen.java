@@ -74,7 +74,7 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 	public void dispose() {
 		scene.release();
 		Scene.disposeChildren(this);
-		game.assets.popLayer();
+		game.tileLayer.popLayer();
 	}
 
 	@Override
@@ -128,11 +128,11 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 			initialized = true;
 			delayFrames = 15;
 			nextTick = game.calendarEnd.now();
-			game.assets.pushLayer();
+			game.tileLayer.pushLayer();
 			scene = game.createContainer();
 			TextString bgName = new TextString("bg_jiehun");
 
-			sceneContext = game.assets.getDesc(bgName, null);
+			sceneContext = game.tileLayer.getDesc(bgName, null);
 
 			scene.load(159, -1);
 			sceneTable = scene.getLayout(159);
@@ -169,7 +169,7 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 			// First info request; the screen stays invisible until a successful reply sets active.
 			WeddingHandler handler = new WeddingHandler();
 			handler.setTarget(params.type, params.isOwn);
-			WeddingApi weddingApi = game.services.marriageApi;
+			WeddingApi weddingApi = game.mapNodes.marriageApi;
 			WeddingApi.requestWedding(params.type, handler);
 		}
 
@@ -186,7 +186,7 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 				if (nextTick < nowTick) {
 					WeddingHandler handler = new WeddingHandler();
 					handler.setTarget(params.type, params.isOwn);
-					WeddingApi weddingApi = game.services.marriageApi;
+					WeddingApi weddingApi = game.mapNodes.marriageApi;
 					WeddingApi.requestWedding(params.type, handler);
 					nextTick = nowTick + delayFrames;
 				}
@@ -196,20 +196,20 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 			// player is neither host nor partner.
 			indicator.visible = false;
 			portrait.visible = false;
-			if (params.partner != null && !params.partner.ended && params.partner.hostId != game.playerData.id && params.partner.partnerId != game.playerData.id) {
+			if (params.partner != null && !params.partner.ended && params.partner.hostId != game.playerData.uid && params.partner.partnerId != game.playerData.uid) {
 				indicator.visible = true;
 				portrait.visible = true;
 			}
 
 			switch (sceneTable.pollClicked()) {
 				case 35: {
-					if (game.playerData.getLevel() >= game.lifeSkillState.minLevel) {
+					if (game.playerData.getLevel() >= game.lifeSkillState.requiredLevel) {
 						WeddingHandler handler = new WeddingHandler();
-						// Attends the wedding in lifeSkillState.coupleInfo, not params.type;
+						// Attends the wedding in lifeSkillState.entry, not params.type;
 						// players below minLevel get a popup instead.
-						handler.setTarget(game.lifeSkillState.coupleInfo.weddingId, params.isOwn);
-						WeddingApi weddingApi = game.services.marriageApi;
-						WeddingApi.requestPartakeWedding(game.lifeSkillState.coupleInfo.weddingId, handler);
+						handler.setTarget(game.lifeSkillState.entry.coupleId, params.isOwn);
+						WeddingApi weddingApi = game.mapNodes.marriageApi;
+						WeddingApi.requestPartakeWedding(game.lifeSkillState.entry.coupleId, handler);
 					} else {
 						CardPopup popup = new CardPopup();
 						popup.show(TextTable.get(922066), 6, 1, null);
@@ -271,16 +271,16 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 		params.isOwn = MathUtil.hasBit(targetId, gameState.lifeSkillState.profile.flags);
 		if (params.isOwn) {
 			params.partner = null;
-			gameState.lifeSkillState.coupleInfo = null;
+			gameState.lifeSkillState.entry = null;
 			gameState.dialogLayer.createScene(48, 1, false).setParams(params);
 		} else {
 			// The key is the two ids joined as text, so 12 and 345 give "12345". If no record is
 			// cached, nothing opens.
-			TextString key = TextString.valueOf(targetId).append(gameState.playerData.id);
+			TextString key = TextString.valueOf(targetId).append(gameState.playerData.uid);
 			if (gameState.lifeSkillState.ringRecords.containsKey(key)) {
-				// coupleInfo is cleared before opening, so no earlier wedding's data is read until
+				// entry is cleared before opening, so no earlier wedding's data is read until
 				// it is set again.
-				gameState.lifeSkillState.coupleInfo = null;
+				gameState.lifeSkillState.entry = null;
 				params.partner = (RingEntry) gameState.lifeSkillState.ringRecords.get(key);
 				gameState.dialogLayer.createScene(48, 1, false).setParams(params);
 			}

@@ -5,7 +5,7 @@ import brinetec.view.Listener;
 import brinetec.view.View2;
 import brinetec.view.Scene;
 import brinetec.view.Event;
-import brinetec.ui.PagedList;
+import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -19,7 +19,7 @@ public final class WeddingSetup extends Scene {
 	public Listener pendingTask;
 	public Layout timeline;
 	public Header sceneData;
-	public PagedList dialog = (PagedList) WeddingSetup.nullElement;
+	public ElasticScrollArea dialog = (ElasticScrollArea) WeddingSetup.nullElement;
 	public ObjectList sceneRoot2 = null;
 	public Container scene;
 
@@ -27,7 +27,7 @@ public final class WeddingSetup extends Scene {
 	 * The asset scope pushed here is popped in dispose.
 	 */
 	public WeddingSetup() {
-		game.assets.pushLayer();
+		game.tileLayer.pushLayer();
 		scene = game.createContainer();
 	}
 
@@ -45,7 +45,7 @@ public final class WeddingSetup extends Scene {
 	public void dispose() {
 		scene.release();
 		Scene.disposeChildren(this);
-		game.assets.popLayer();
+		game.tileLayer.popLayer();
 		// A listener, if set, gets a null result on dispose.
 		if (pendingTask != null) {
 			pendingTask.onResult(null);
@@ -127,7 +127,7 @@ public final class WeddingSetup extends Scene {
 	}
 
 	/**
-	 * Builds the panel, fades it in from 0 to 255 and fills the list from getWeddingList.
+	 * Builds the panel, fades it in from 0 to 255 and fills the list from getMyRecords.
 	 */
 	public void buildScene() {
 		sceneRoot2 = new ObjectList();
@@ -145,8 +145,8 @@ public final class WeddingSetup extends Scene {
 		options.scene.load(159, -1);
 		options.bind(this, options.scene.getLayout(159));
 
-		dialog = new PagedList();
-		PagedList.init(dialog, true, sceneRoot2, options, null);
+		dialog = new ElasticScrollArea();
+		ElasticScrollArea.init(dialog, true, sceneRoot2, options, null);
 
 		dialog.scrollX = 0;
 		dialog.scrollY = 0;
@@ -161,7 +161,7 @@ public final class WeddingSetup extends Scene {
 		View2.runTransition(this, transition, 0, 0, timeline.width, timeline.height);
 
 		// The entries are filled last into the same list object the PagedList was given.
-		ObjectList list = game.lifeSkillState.getWeddingList();
+		ObjectList list = game.lifeSkillState.getMyRecords();
 		sceneRoot2.clear();
 		sceneRoot2.addAll(list);
 	}

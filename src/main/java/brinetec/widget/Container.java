@@ -24,11 +24,10 @@ public class Container extends Element {
 		Layout t = id < templates.size() ? (Layout) templates.get(id) : null;
 		if (t == null) {
 			t = new Layout();
-			t.id = id;
 			InputStream in = null;
 			try {
 				in = AppBase.getActivity().getAssets().open("layout/" + id + ".txt");
-				t = Layout.read(id, in);
+				t = Layout.read(in);
 			} catch (IOException | RuntimeException e) {
 				// No file (or no activity): the layout stays without pages.
 			} finally {
@@ -76,10 +75,10 @@ public class Container extends Element {
 	}
 
 	/** The id clicked this frame in any of the layouts, or 0. */
-	public int update() {
+	public short update() {
 		for (int i = 0; i < layouts.size(); i++) {
 			Layout l = (Layout) layouts.get(i);
-			int clicked = l != null ? l.update() : 0;
+			short clicked = l != null ? l.update() : 0;
 			if (clicked > 0) {
 				return clicked;
 			}
@@ -161,6 +160,6 @@ public class Container extends Element {
 	public void destroy() { release(); }
 	public void unloadAll() { release(); }
 	public void flush() { release(); }
-	public int tick() { return update(); }
-	public int refresh() { return update(); }
+	public short tick() { return update(); }
+	public short refresh() { return update(); }
 }

@@ -19,8 +19,6 @@ import brinetec.util.TextString;
  * where the page is drawn.
  */
 public class Layout extends Element {
-	/** The layout's number (its file). */
-	public int id;
 	/** The page shown. */
 	public short page;
 	public short x;
@@ -42,6 +40,8 @@ public class Layout extends Element {
 	public int scale;
 	public int transform;
 	public boolean visible = true;
+	/** The layout's image lists (see ImageLists). */
+	public ImageLists resources = new ImageLists();
 	/** The page shown, as getRoot last found it. */
 	public Group root;
 	/**
@@ -53,9 +53,8 @@ public class Layout extends Element {
 	public ObjectList pages = new ObjectList();
 
 	/** Reads a layout file: "page n x y w h" lines, each followed by "id Kind x y w h flags [text]". */
-	public static Layout read(int id, InputStream in) throws IOException {
+	public static Layout read(InputStream in) throws IOException {
 		Layout layout = new Layout();
-		layout.id = id;
 		BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 		Group current = null;
 		String line;
@@ -200,7 +199,7 @@ public class Layout extends Element {
 	 * The id of the widget clicked this frame (pressed and released inside it), or 0. It reads
 	 * InputState and consumes nothing, so asking twice in a frame gives the same answer.
 	 */
-	public int update() {
+	public short update() {
 		if (!visible || !inputEnabled || !InputState.isReleased(0x8000000)) {
 			return 0;
 		}
@@ -211,7 +210,7 @@ public class Layout extends Element {
 			ButtonView w = (ButtonView) list.get(i);
 			if (w.visible && w.enabled && w.clickable && hits(w, ox, oy, InputState.curX, InputState.curY)
 					&& hits(w, ox, oy, InputState.baseX, InputState.baseY)) {
-				return w.id;
+				return (short) w.id;
 			}
 		}
 		return 0;
@@ -292,7 +291,6 @@ public class Layout extends Element {
 	/** An independent copy: same pages and widgets, own state. */
 	public Layout copy() {
 		Layout l = new Layout();
-		l.id = id;
 		l.page = page;
 		l.x = x;
 		l.y = y;
@@ -306,6 +304,7 @@ public class Layout extends Element {
 		l.scale = scale;
 		l.transform = transform;
 		l.visible = visible;
+		l.resources = resources;
 		l.pages.setSize(pages.size());
 		for (int i = 0; i < pages.size(); i++) {
 			Group g = (Group) pages.get(i);
@@ -408,54 +407,54 @@ public class Layout extends Element {
 	public Rect getSlotRect(int id) { return getRect(id); }
 	public Rect getFrame(int id) { return getRect(id); }
 	public Rect getTile(int id) { return getRect(id); }
-	public int pollAction() { return update(); }
-	public int pollClicked() { return update(); }
-	public int pollClick() { return update(); }
-	public int getPressedId() { return update(); }
-	public int getState() { return update(); }
-	public int getSelectedId() { return update(); }
-	public int getClickedId() { return update(); }
-	public int getAction() { return update(); }
-	public int pollEvent() { return update(); }
-	public int getEventId() { return update(); }
-	public int getCommand() { return update(); }
-	public int pollClickedId() { return update(); }
-	public int pollPressed() { return update(); }
-	public int getResult() { return update(); }
-	public int updateState() { return update(); }
-	public int tick() { return update(); }
-	public int pollCommand() { return update(); }
-	public int getCurrentId() { return update(); }
-	public int clickedId() { return update(); }
-	public int processInput() { return update(); }
-	public int getId() { return update(); }
-	public int getType() { return update(); }
-	public int getKey() { return update(); }
-	public int takeSelection() { return update(); }
-	public int currentState() { return update(); }
-	public int pressedId() { return update(); }
-	public int getSelected() { return update(); }
-	public int getEventCode() { return update(); }
-	public int getCurrentStage() { return update(); }
-	public int pollTouch() { return update(); }
-	public int poll() { return update(); }
-	public int getEvent() { return update(); }
-	public int getMode() { return update(); }
-	public int hitTest() { return update(); }
-	public int getTrigger() { return update(); }
-	public int takeClickedId() { return update(); }
-	public int count() { return update(); }
-	public int getSelection() { return update(); }
-	public int getValue() { return update(); }
-	public int getSelectedIndex() { return update(); }
-	public int getFrame() { return update(); }
-	public int getSelectedChild() { return update(); }
-	public int getKeyCode() { return update(); }
-	public int getActiveId() { return update(); }
-	public int takeAction() { return update(); }
-	public int getClicked() { return update(); }
-	public int getPressedKey() { return update(); }
-	public int pollSelection() { return update(); }
+	public short pollAction() { return update(); }
+	public short pollClicked() { return update(); }
+	public short pollClick() { return update(); }
+	public short getPressedId() { return update(); }
+	public short getState() { return update(); }
+	public short getSelectedId() { return update(); }
+	public short getClickedId() { return update(); }
+	public short getAction() { return update(); }
+	public short pollEvent() { return update(); }
+	public short getEventId() { return update(); }
+	public short getCommand() { return update(); }
+	public short pollClickedId() { return update(); }
+	public short pollPressed() { return update(); }
+	public short getResult() { return update(); }
+	public short updateState() { return update(); }
+	public short tick() { return update(); }
+	public short pollCommand() { return update(); }
+	public short getCurrentId() { return update(); }
+	public short clickedId() { return update(); }
+	public short processInput() { return update(); }
+	public short getId() { return update(); }
+	public short getType() { return update(); }
+	public short getKey() { return update(); }
+	public short takeSelection() { return update(); }
+	public short currentState() { return update(); }
+	public short pressedId() { return update(); }
+	public short getSelected() { return update(); }
+	public short getEventCode() { return update(); }
+	public short getCurrentStage() { return update(); }
+	public short pollTouch() { return update(); }
+	public short poll() { return update(); }
+	public short getEvent() { return update(); }
+	public short getMode() { return update(); }
+	public short hitTest() { return update(); }
+	public short getTrigger() { return update(); }
+	public short takeClickedId() { return update(); }
+	public short count() { return update(); }
+	public short getSelection() { return update(); }
+	public short getValue() { return update(); }
+	public short getSelectedIndex() { return update(); }
+	public short getFrame() { return update(); }
+	public short getSelectedChild() { return update(); }
+	public short getKeyCode() { return update(); }
+	public short getActiveId() { return update(); }
+	public short takeAction() { return update(); }
+	public short getClicked() { return update(); }
+	public short getPressedKey() { return update(); }
+	public short pollSelection() { return update(); }
 	public ObjectList events() { return getTouchedViews(); }
 	public ObjectList getChildList() { return getTouchedViews(); }
 	public ObjectList pressedList() { return getTouchedViews(); }

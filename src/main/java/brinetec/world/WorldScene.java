@@ -57,7 +57,7 @@ public final class WorldScene extends brinetec.scene6.Scene {
 
     public final void release() {
         Scene.releaseChildren(this);
-        game.resources.popLayer();
+        game.tileLayer.popLayer();
     }
 
     public final void drawContent(Canvas2 paramCanvas2) {
@@ -83,8 +83,8 @@ public final class WorldScene extends brinetec.scene6.Scene {
             this.style = game.worldStyle;
 
             // This scope is popped in release(), so the push and pop must stay paired.
-            game.resources.pushLayer();
-            game.quests.refreshPending = true;
+            game.tileLayer.pushLayer();
+            game.missionState.refreshPending = true;
 
             PickupHandler pickupHandler = new PickupHandler();
             // Set explicitly because the field initializer only reads the static owner.
@@ -100,7 +100,7 @@ public final class WorldScene extends brinetec.scene6.Scene {
             mapScene.scene.x = (short) mapScene.originX;
             mapScene.scene.y = (short) mapScene.originY;
             TextString arrowTag = new TextString("locationArrow");
-            mapScene.dialog = mapScene.game.resources.getDesc(arrowTag, null);
+            mapScene.dialog = mapScene.game.tileLayer.getDesc(arrowTag, null);
             mapScene.tutorialOverlay = (Banner) mapScene.scene.getChild(3);
             SessionFlush.flush();
             mapScene.helpButton = (Button) mapScene.scene.getChild(11);
@@ -165,7 +165,7 @@ public final class WorldScene extends brinetec.scene6.Scene {
         // Points at hud rect 10 only when hints are on, the inventory is empty, and the current
         // quest's first unmet condition is not mode 180. A null rect is skipped.
         if (game.hintsEnabled)         {
-            Quest qminid = game.quests.currentQuest();
+            Quest qminid = game.missionState.currentQuest();
             boolean isSpreadAttack = false;
             if (qminid != null) {
                 ActionParser cond = qminid.firstUnmetCondition();
@@ -181,7 +181,7 @@ public final class WorldScene extends brinetec.scene6.Scene {
                     && (game.inventory.items.count() <= 0)) {
                 Rect bottom_hotSpot = game.hud.layout.getRect(10);
                 if (bottom_hotSpot != null) {
-                    game.showPointer(bottom_hotSpot, 16, null);
+                    game.setScreenInfo(bottom_hotSpot, 16, null);
                 }
             }
         }

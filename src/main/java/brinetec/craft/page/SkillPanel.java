@@ -58,7 +58,7 @@ public final class SkillPanel extends Scene {
         this.node.y = (short)View2.getY(this);
         this.node.size = Canvas2.layoutFlags(this.viewportWidth, this.viewportHeight);
 
-        int gold = game.playerData.wallet.getAmount(8);
+        int gold = game.playerData.attributes.getAmount(8);
         TextString s = TextString.ofInt(gold);
         // Localizes from the template kept in labelText, not from label.text, so each frame starts
         // again from the placeholder instead of from last frame's number.

@@ -135,13 +135,13 @@ public final class SkillUpgradeDialog extends Tile {
         int action = this.node.currentState();
         switch (action) {
         case 8: {
-            int level = game.playerLevel();
+            int level = game.getLevel();
             // A player level equal to requiredLevel passes.
             if (this.craftState.table.requiredLevel <= level) {
                 boolean hasNext = this.craftState.hasNext();
                 if (hasNext) {
                     int gold = this.craftState.getValue();
-                    if (game.playerData.wallet.getAmount(8) >= gold) {
+                    if (game.playerData.attributes.getAmount(8) >= gold) {
                         game.sound.playEffect(0);
                         // The coins are deducted and the cursor advanced here, before any request
                         // is sent.

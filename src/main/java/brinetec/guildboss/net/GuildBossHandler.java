@@ -20,7 +20,7 @@ public final class GuildBossHandler {
             // other replies.
             case 10200: {
                 DataNode user = reply.getNode(new TextString("user"));
-                state.playerData.update(user, true);
+                state.playerData.applyDataMap(user, true);
                 state.redPacketState.cooldownTime = reply.getInt(new TextString("cooldown_time"));
                 state.redPacketState.userDamage = reply.getInt(new TextString("user_damage"));
                 state.redPacketState.challengeCount = reply.getInt(new TextString("challenge_count"));
@@ -83,7 +83,7 @@ public final class GuildBossHandler {
             // present.
             case 10201: {
                 DataNode user = reply.getNode(new TextString("user"));
-                state.playerData.update(user, true);
+                state.playerData.applyDataMap(user, true);
                 TextString cooldownKey = new TextString("cooldown_time");
                 if (reply.has(cooldownKey)) {
                     state.redPacketState.cooldownTime = reply.getInt(cooldownKey);
@@ -116,7 +116,7 @@ public final class GuildBossHandler {
             // value.
             case 10202: {
                 DataNode user = reply.getNode(new TextString("user"));
-                state.playerData.update(user, true);
+                state.playerData.applyDataMap(user, true);
                 TextString fightBufferKey = new TextString("fight_buffer");
                 if (reply.has(fightBufferKey)) {
                     state.redPacketState.fightBuffer = reply.getInt(fightBufferKey);
@@ -148,7 +148,7 @@ public final class GuildBossHandler {
             }
             case 10203: {
                 DataNode user = reply.getNode(new TextString("user"));
-                state.playerData.update(user, true);
+                state.playerData.applyDataMap(user, true);
                 TextString bossHpKey = new TextString("gboss_hp");
                 if (reply.has(bossHpKey)) {
                     state.redPacketState.bossHp = reply.getInt(bossHpKey);
@@ -161,7 +161,7 @@ public final class GuildBossHandler {
             }
             case 10206: {
                 DataNode user = reply.getNode(new TextString("user"));
-                state.playerData.update(user, true);
+                state.playerData.applyDataMap(user, true);
                 TextString cooldownKey = new TextString("cooldown_time");
                 if (reply.has(cooldownKey)) {
                     state.redPacketState.cooldownTime = reply.getInt(cooldownKey);

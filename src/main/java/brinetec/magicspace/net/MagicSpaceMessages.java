@@ -20,7 +20,7 @@ public final class MagicSpaceMessages {
       case 7100: {
          GameState2 state = GameState2.getInstance();
          DataNode userNode = data.getNode(new TextString("user"));
-         state.playerData.loadUser(userNode, true);
+         state.playerData.applyDataMap(userNode, true);
          DataNode spaceNode = data.getNode(new TextString("myMagicSpace"));
          TextString key = new TextString("cell1");
          if (spaceNode.has(key)) {
@@ -108,7 +108,7 @@ public final class MagicSpaceMessages {
       case 7101: {
          GameState2 state = GameState2.getInstance();
          DataNode userNode = data.getNode(new TextString("user"));
-         state.playerData.loadUser(userNode, true);
+         state.playerData.applyDataMap(userNode, true);
          DataNode spaceNode = data.getNode(new TextString("myMagicSpace"));
          TextString npcKey = new TextString("NPCId");
          state.magicSpaceState.npcId = spaceNode.getInt(npcKey);
@@ -119,7 +119,7 @@ public final class MagicSpaceMessages {
       case 7102: {
          GameState2 state = GameState2.getInstance();
          DataNode userNode = data.getNode(new TextString("user"));
-         state.playerData.loadUser(userNode, true);
+         state.playerData.applyDataMap(userNode, true);
          // Only the first pet in mypets is applied, and its mypId must already be in the pet
          // table.
          DataNode petNode = data.getArray(new TextString("mypets")).get(0);
@@ -194,7 +194,7 @@ public final class MagicSpaceMessages {
       case 7103: {
          GameState2 state = GameState2.getInstance();
          DataNode userNode = data.getNode(new TextString("user"));
-         state.playerData.loadUser(userNode, true);
+         state.playerData.applyDataMap(userNode, true);
          DataNode spaceNode = data.getNode(new TextString("myMagicSpace"));
          TextString key = new TextString("cdEndTime1");
          if (spaceNode.has(key)) {

@@ -23,7 +23,7 @@ public final class NoticeRequests {
                     break;
             }
         }
-        state.furnitureState.applyResponse(root);
+        state.guilds.applyResponse(root);
         return obj;
     }
 

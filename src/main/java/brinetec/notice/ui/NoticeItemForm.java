@@ -85,7 +85,7 @@ public final class NoticeItemForm extends View2 {
         // other update.
         widget.x = (short) View2.getScreenX(this);
         widget.y = (short) View2.getScreenY(this);
-        widget.alpha = Canvas2.blend(alpha, color);
+        widget.alpha = Canvas2.blend(alpha, parentAlpha);
         widget.width = (short) width;
         widget.height = (short) height;
         if (notice.seen) {

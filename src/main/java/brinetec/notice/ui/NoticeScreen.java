@@ -78,7 +78,7 @@ public final class NoticeScreen extends Scene {
     public final void draw(Canvas2 g) {
         noticeWidget.x = (short) View2.getScreenX(this);
         noticeWidget.y = (short) View2.getScreenY(this);
-        noticeWidget.alpha = Canvas2.blend(alpha, color);
+        noticeWidget.alpha = Canvas2.blend(alpha, parentAlpha);
         noticeWidget.draw(g);
         Scene.drawChildren(this, g);
     }

@@ -25,7 +25,7 @@ public final class PetTrainActions {
                 GameState2 state = GameState2.getInstance();
                 // The list is marked loaded before the key check, so a reply without mypetsTrain
                 // still counts as loaded.
-                state.furnaceState.listLoaded = true;
+                state.petTrainData.infoLoaded = true;
                 TextString mypetsKey = new TextString("mypetsTrain");
                 if (data.has(mypetsKey)) {
                     DataArray mypets = data.getArray(mypetsKey);
@@ -43,16 +43,16 @@ public final class PetTrainActions {
                             // Gain is the server's trained value minus the local value. For
                             // example, WuLi2 of 120 against a local 100 gives a gain of 20. The
                             // local stats stay as they are until a 6012 reply sets them.
-                            pet.wuLiGain = wuLi2 - wuLi;
+                            pet.attackDelta = wuLi2 - wuLi;
                             TextString jueJi2Key = new TextString("JueJi2");
                             int jueJi2 = node.getInt(jueJi2Key);
                             int jueJi = pet.getJueJi();
-                            pet.jueJiGain = jueJi2 - jueJi;
+                            pet.speedDelta = jueJi2 - jueJi;
                             TextString faShu2Key = new TextString("FaShu2");
                             int faShu2 = node.getInt(faShu2Key);
                             int faShu = pet.getFaShu();
-                            pet.faShuGain = faShu2 - faShu;
-                            pet.trainState = 1;
+                            pet.defenseDelta = faShu2 - faShu;
+                            pet.trainingState = 1;
                         }
                     }
                 }
@@ -63,35 +63,35 @@ public final class PetTrainActions {
                 TextString userKey = new TextString("user");
                 DataNode userData = data.getNode(userKey);
                 // This reply always applies to the furnace pet. No pet is looked up by id here.
-                state.playerData.load(userData, true);
-                state.furnaceState.pet.trainState = 1;
+                state.playerData.applyDataMap(userData, true);
+                state.petTrainData.currentPet.trainingState = 1;
                 TextString wuLi2Key = new TextString("WuLi2");
                 int wuLi2 = data.getInt(wuLi2Key);
-                int wuLi = state.furnaceState.pet.getWuLi();
-                state.furnaceState.pet.wuLiGain = wuLi2 - wuLi;
+                int wuLi = state.petTrainData.currentPet.getWuLi();
+                state.petTrainData.currentPet.attackDelta = wuLi2 - wuLi;
                 TextString jueJi2Key = new TextString("JueJi2");
                 int jueJi2 = data.getInt(jueJi2Key);
-                int jueJi = state.furnaceState.pet.getJueJi();
-                state.furnaceState.pet.jueJiGain = jueJi2 - jueJi;
+                int jueJi = state.petTrainData.currentPet.getJueJi();
+                state.petTrainData.currentPet.speedDelta = jueJi2 - jueJi;
                 TextString faShu2Key = new TextString("FaShu2");
                 int faShu2 = data.getInt(faShu2Key);
-                int faShu = state.furnaceState.pet.getFaShu();
-                state.furnaceState.pet.faShuGain = faShu2 - faShu;
+                int faShu = state.petTrainData.currentPet.getFaShu();
+                state.petTrainData.currentPet.defenseDelta = faShu2 - faShu;
                 break;
             }
             case 6012: {
                 GameState2 state = GameState2.getInstance();
                 TextString wuLiKey = new TextString("WuLi");
                 int wuLi = data.getInt(wuLiKey);
-                state.furnaceState.pet.setWuLi(wuLi);
+                state.petTrainData.currentPet.setWuLi(wuLi);
                 TextString jueJiKey = new TextString("JueJi");
                 int jueJi = data.getInt(jueJiKey);
-                state.furnaceState.pet.setJueJi(jueJi);
+                state.petTrainData.currentPet.setJueJi(jueJi);
                 TextString faShuKey = new TextString("FaShu");
                 int faShu = data.getInt(faShuKey);
-                state.furnaceState.pet.setFaShu(faShu);
+                state.petTrainData.currentPet.setFaShu(faShu);
                 // The saved values replace the stats, and the pending training state is cleared.
-                state.furnaceState.pet.trainState = 0;
+                state.petTrainData.currentPet.trainingState = 0;
                 break;
             }
         }
@@ -107,7 +107,7 @@ public final class PetTrainActions {
         TextString key = new TextString();
         key.setValue("mypId");
         // The pet id comes from the furnace pet. Save and abandon take theirs as an argument.
-        data.put(key, state.furnaceState.pet.petId);
+        data.put(key, state.petTrainData.currentPet.petId);
         key.setValue("type");
         data.put(key, type);
         int autoVal = free ? 1 : 0;
@@ -157,7 +157,7 @@ public final class PetTrainActions {
         data.put(key, autoVal);
         // The furnace pet's state is reset before the request goes out, without waiting for a
         // reply.
-        state.furnaceState.pet.trainState = 0;
+        state.petTrainData.currentPet.trainingState = 0;
         GameState gameState = GameState.getInstance();
         state.mapNodes.sendRequest(gameState.serverHost, module, path, cmd, 6013, data, true, true, showLoading ^ true, callback);
     }

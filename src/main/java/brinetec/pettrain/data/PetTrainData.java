@@ -26,8 +26,8 @@ public final class PetTrainData extends Element {
     public TextString trainName193;
     public TextString trainName194;
     public TextString trainName195;
-    public Pet trainItem;
-    public boolean hasTrain;
+    public Pet currentPet;
+    public boolean infoLoaded;
 
     public final boolean parse(DataArray data) {
         boolean result = true;

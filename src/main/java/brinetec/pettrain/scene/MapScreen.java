@@ -31,8 +31,8 @@ public final class MapScreen extends Scene {
   public Container viewport;
 
   public MapScreen() {
-     Game.registry.size();
-     viewport = Game.getViewport();
+     Game.tileLayer.size();
+     viewport = Game.createContainer();
   }
 
   private void rebuildView() {

@@ -70,7 +70,7 @@ public final class PetTrainScreen extends ContractPanel {
         // The layout is painted before the children, so the training sub-screen draws over it.
         this.scene.x = (short) View2.screenX(this);
         this.scene.y = (short) View2.screenY(this);
-        this.scene.alpha = Canvas2.combineAlpha(this.alpha, this.baseAlpha);
+        this.scene.alpha = Canvas2.combineAlpha(this.alpha, this.parentAlpha);
         this.scene.paint(canvas);
         Scene.drawChildren(this, canvas);
     }

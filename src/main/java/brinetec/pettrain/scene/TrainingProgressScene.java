@@ -49,7 +49,7 @@ public final class TrainingProgressScene extends Scene {
 
 	@Override
 	public final void draw(Canvas2 g) {
-		int alpha = Canvas2.alphaAt(this.animTick, this.animLength);
+		int alpha = Canvas2.alphaAt(this.alpha, this.parentAlpha);
 		this.uiRoot.x = (short) View2.offsetX(this);
 		this.uiRoot.y = (short) View2.offsetY(this);
 		this.uiRoot.alpha = alpha;
@@ -103,7 +103,7 @@ public final class TrainingProgressScene extends Scene {
 				this.trainingScene.trainingStage = 0;
 				this.trainingScene.refreshView();
 				this.statusLabel.visible = false;
-				this.sceneStack.remove(this, null);
+				this.parent.remove(this, null);
 			} else {
 				switch (this.trainingScene.trainingStage) {
 				case 2: {
@@ -123,7 +123,7 @@ public final class TrainingProgressScene extends Scene {
 							noLoss = true;
 						}
 
-						if (scene.game.petTrainData.currentPet.getAttack() < scene.maxStatValue) {
+						if (scene.game.petTrainData.currentPet.getWuLi() < scene.maxStatValue) {
 							allMaxed = false;
 						}
 					} else {
@@ -135,7 +135,7 @@ public final class TrainingProgressScene extends Scene {
 							noLoss = false;
 						}
 
-						if (scene.game.petTrainData.currentPet.getDefense() < scene.maxStatValue) {
+						if (scene.game.petTrainData.currentPet.getFaShu() < scene.maxStatValue) {
 							allMaxed = false;
 						}
 					}
@@ -145,7 +145,7 @@ public final class TrainingProgressScene extends Scene {
 							noLoss = false;
 						}
 
-						if (scene.game.petTrainData.currentPet.getSpeed() < scene.maxStatValue) {
+						if (scene.game.petTrainData.currentPet.getJueJi() < scene.maxStatValue) {
 							allMaxed = false;
 						}
 					}
@@ -162,8 +162,8 @@ public final class TrainingProgressScene extends Scene {
 					// loop continues.
 					if (noLoss) {
 						if (scene.autoAccept) {
-							PetTrainActions actions = scene.game.modules.petTrainActions;
-							PetTrainActions.acceptResult(listener, scene.game.petTrainData.currentPet.id,
+							PetTrainActions actions = scene.game.mapNodes.petTrainActions;
+							PetTrainActions.acceptResult(listener, scene.game.petTrainData.currentPet.petId,
 									scene.busy, scene.trainAttackFlag,
 									scene.trainDefenseFlag, scene.trainSpeedFlag);
 							break;
@@ -172,8 +172,8 @@ public final class TrainingProgressScene extends Scene {
 						break;
 					}
 
-					PetTrainActions actions = scene.game.modules.petTrainActions;
-					PetTrainActions.discardResult(listener, scene.game.petTrainData.currentPet.id, scene.busy);
+					PetTrainActions actions = scene.game.mapNodes.petTrainActions;
+					PetTrainActions.discardResult(listener, scene.game.petTrainData.currentPet.petId, scene.busy);
 					break;
 				}
 				case 4:

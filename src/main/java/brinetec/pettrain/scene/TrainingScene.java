@@ -131,7 +131,7 @@ public final class TrainingScene extends Scene {
 		if (!this.game.petTrainData.infoLoaded) {
 			TrainingEventListener listener = new TrainingEventListener();
 			listener.scene = this;
-			PetTrainActions actions = this.game.modules.petTrainActions;
+			PetTrainActions actions = this.game.mapNodes.petTrainActions;
 			GameState2 gameState = GameState2.getInstance();
 			gameState.mapNodes.sendRequest(GameState.getInstance().serverHost, new TextString("villagecp"), new TextString("pettrain2"), new TextString("getInfo"),
 				6011, new DataNode(), false, true, true, listener);
@@ -150,7 +150,7 @@ public final class TrainingScene extends Scene {
 		this.speedTrainedButton.checked = this.trainSpeedFlag;
 		this.uiRoot.x = (short) View2.offsetX(this);
 		this.uiRoot.y = (short) View2.offsetY(this);
-		this.uiRoot.alpha = Canvas2.alphaAt(this.animTick, this.animLength);
+		this.uiRoot.alpha = Canvas2.alphaAt(this.alpha, this.parentAlpha);
 		this.uiRoot.paint(g);
 		Scene.defaultDraw(this, g);
 	}
@@ -191,8 +191,8 @@ public final class TrainingScene extends Scene {
 			this.game.sound.playEffect(0);
 			TrainingEventListener listener2 = new TrainingEventListener();
 			listener2.scene = this;
-			PetTrainActions actions = this.game.modules.petTrainActions;
-			PetTrainActions.discardResult(listener2, this.game.petTrainData.currentPet.id, this.busy);
+			PetTrainActions actions = this.game.mapNodes.petTrainActions;
+			PetTrainActions.discardResult(listener2, this.game.petTrainData.currentPet.petId, this.busy);
 			break;
 		}
 		case 3: {
@@ -279,7 +279,7 @@ public final class TrainingScene extends Scene {
 			break;
 		case 25: {
 			// Attribute 12 is used directly as the index into the VIP level list.
-			int vipLevel = this.game.player.attributes.get(12);
+			int vipLevel = this.game.playerData.attributes.get(12);
 			if (((VipLevelInfo) this.game.vipData.levels.elementAt(vipLevel)).isAutoTrain()) {
 				this.game.sound.playEffect(0);
 				AutoTrainPopup inner = new AutoTrainPopup();
@@ -358,17 +358,17 @@ public final class TrainingScene extends Scene {
 			} else {
 				// These two buttons appear if at least one stat is still below the maximum.
 				boolean canTrain;
-				if (this.pet.getAttack() < this.maxStatValue) {
+				if (this.pet.getWuLi() < this.maxStatValue) {
 					canTrain = true;
 				} else {
 					canTrain = false;
 				}
 
-				if (this.pet.getSpeed() < this.maxStatValue) {
+				if (this.pet.getJueJi() < this.maxStatValue) {
 					canTrain = true;
 				}
 
-				if (this.pet.getDefense() < this.maxStatValue) {
+				if (this.pet.getFaShu() < this.maxStatValue) {
 					canTrain = true;
 				}
 
@@ -397,7 +397,7 @@ public final class TrainingScene extends Scene {
 			this.defenseDeltaLabel.visible = true;
 			this.speedDeltaLabel.visible = true;
 			// gains may not push a stat past the maximum
-			int stat = this.pet.getAttack();
+			int stat = this.pet.getWuLi();
 			// If a stat already exceeds the maximum, room is negative and the delta becomes
 			// negative too. Example: max 80, attack 78, delta +5 gives +2. Negative deltas are
 			// never raised.
@@ -406,13 +406,13 @@ public final class TrainingScene extends Scene {
 				this.pet.attackDelta = room;
 			}
 
-			stat = this.pet.getDefense();
+			stat = this.pet.getFaShu();
 			room = this.maxStatValue - stat;
 			if (this.pet.defenseDelta > room) {
 				this.pet.defenseDelta = room;
 			}
 
-			stat = this.pet.getSpeed();
+			stat = this.pet.getJueJi();
 			room = this.maxStatValue - stat;
 			if (this.pet.speedDelta > room) {
 				this.pet.speedDelta = room;
@@ -479,29 +479,29 @@ public final class TrainingScene extends Scene {
 		}
 
 		// Only the attack cost is computed here. The other four costs come from petTrainData.
-		this.attackStageButton.badgeValue = this.game.petTrainData.attackBadge;
+		this.attackStageButton.badgeValue = this.game.petTrainData.trainCount;
 		TextString text = TextString.ofInt(this.trainingCost);
 		this.attackCostHeader.setText(text, '0');
-		this.defenseStageButton.badgeValue = this.game.petTrainData.defenseBadge;
-		text = TextString.ofInt(this.game.petTrainData.defenseCost);
+		this.defenseStageButton.badgeValue = this.game.petTrainData.trainLevel;
+		text = TextString.ofInt(this.game.petTrainData.fbPrice192);
 		this.defenseCostHeader.setText(text, '0');
-		this.speedStageButton.badgeValue = this.game.petTrainData.speedBadge;
-		text = TextString.ofInt(this.game.petTrainData.speedCost);
+		this.speedStageButton.badgeValue = this.game.petTrainData.trainExp;
+		text = TextString.ofInt(this.game.petTrainData.fbPrice193);
 		this.speedCostHeader.setText(text, '0');
-		this.staminaStageButton.badgeValue = this.game.petTrainData.staminaBadge;
-		text = TextString.ofInt(this.game.petTrainData.staminaCost);
+		this.staminaStageButton.badgeValue = this.game.petTrainData.trainMax;
+		text = TextString.ofInt(this.game.petTrainData.fbPrice194);
 		this.staminaCostHeader.setText(text, '0');
-		this.levelStageButton.badgeValue = this.game.petTrainData.levelBadge;
-		text = TextString.ofInt(this.game.petTrainData.levelCost);
+		this.levelStageButton.badgeValue = this.game.petTrainData.trainMin;
+		text = TextString.ofInt(this.game.petTrainData.fbPrice195);
 		this.levelCostHeader.setText(text, '0');
-		int attack = this.game.petTrainData.currentPet.getAttack();
+		int attack = this.game.petTrainData.currentPet.getWuLi();
 		// Headers read as "current=max", e.g. "45=80".
 		text = TextString.ofInt(attack).append2(new TextString("=")).append2(TextString.ofInt(this.maxStatValue));
 		this.attackHeader.setText(text, '0');
-		int defense = this.game.petTrainData.currentPet.getDefense();
+		int defense = this.game.petTrainData.currentPet.getFaShu();
 		text = TextString.ofInt(defense).append2(new TextString("=")).append2(TextString.ofInt(this.maxStatValue));
 		this.defenseHeader.setText(text, '0');
-		int speed = this.game.petTrainData.currentPet.getSpeed();
+		int speed = this.game.petTrainData.currentPet.getJueJi();
 		text = TextString.ofInt(speed).append2(new TextString("=")).append2(TextString.ofInt(this.maxStatValue));
 		this.speedHeader.setText(text, '0');
 		ButtonView attackBar = (ListItem) this.uiRoot.find(21);
@@ -537,7 +537,7 @@ public final class TrainingScene extends Scene {
 		listener.scene = this;
 		switch (this.selectedMode) {
 		case 1:
-			if (this.game.player.attributes.get(3) < this.trainingCost) {
+			if (this.game.playerData.attributes.get(3) < this.trainingCost) {
 				this.game.sound.playEffect(13);
 				TextString message = TextTable.getTextByIndex(922066);
 				(new CardPopup()).showVariant(message, 6, 1, null);
@@ -547,14 +547,14 @@ public final class TrainingScene extends Scene {
 				// Marks the request as in flight. Stage 2 is set only when the 6010 response
 				// arrives.
 				this.trainingStage = 1;
-				PetTrainActions actions = this.game.modules.petTrainActions;
+				PetTrainActions actions = this.game.mapNodes.petTrainActions;
 				PetTrainActions.train(listener, 1, this.busy);
 				this.game.stats.record(191);
 				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
 			}
 			break;
 		case 2:
-			if (this.game.player.attributes.get(0) < this.game.petTrainData.defenseCost) {
+			if (this.game.playerData.attributes.get(0) < this.game.petTrainData.fbPrice192) {
 				this.game.sound.playEffect(13);
 				TextString txt = TextTable.getTextByIndex(922050);
 				(new CardPopup()).showVariant(txt, 6, 1, null);
@@ -562,14 +562,14 @@ public final class TrainingScene extends Scene {
 			} else {
 				this.game.sound.playEffect(0);
 				this.trainingStage = 1;
-				PetTrainActions actions = this.game.modules.petTrainActions;
+				PetTrainActions actions = this.game.mapNodes.petTrainActions;
 				PetTrainActions.train(listener, 2, this.busy);
 				this.game.stats.record(192);
 				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
 			}
 			break;
 		case 3:
-			if (this.game.player.attributes.get(0) < this.game.petTrainData.speedCost) {
+			if (this.game.playerData.attributes.get(0) < this.game.petTrainData.fbPrice193) {
 				this.game.sound.playEffect(13);
 				TextString message = TextTable.getTextByIndex(922050);
 				(new CardPopup()).showVariant(message, 6, 1, null);
@@ -577,14 +577,14 @@ public final class TrainingScene extends Scene {
 			} else {
 				this.game.sound.playEffect(0);
 				this.trainingStage = 1;
-				PetTrainActions actions = this.game.modules.petTrainActions;
+				PetTrainActions actions = this.game.mapNodes.petTrainActions;
 				PetTrainActions.train(listener, 3, this.busy);
 				this.game.stats.record(193);
 				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
 			}
 			break;
 		case 4:
-			if (this.game.player.attributes.get(0) < this.game.petTrainData.staminaCost) {
+			if (this.game.playerData.attributes.get(0) < this.game.petTrainData.fbPrice194) {
 				this.game.sound.playEffect(13);
 				TextString message = TextTable.getTextByIndex(922050);
 				(new CardPopup()).showVariant(message, 6, 1, null);
@@ -592,14 +592,14 @@ public final class TrainingScene extends Scene {
 			} else {
 				this.game.sound.playEffect(0);
 				this.trainingStage = 1;
-				PetTrainActions actions = this.game.modules.petTrainActions;
+				PetTrainActions actions = this.game.mapNodes.petTrainActions;
 				PetTrainActions.train(listener, 4, this.busy);
 				this.game.stats.record(194);
 				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
 			}
 			break;
 		case 5:
-			if (this.game.player.attributes.get(0) < this.game.petTrainData.levelCost) {
+			if (this.game.playerData.attributes.get(0) < this.game.petTrainData.fbPrice195) {
 				this.game.sound.playEffect(13);
 				TextString message = TextTable.getTextByIndex(922050);
 				(new CardPopup()).showVariant(message, 6, 1, null);
@@ -607,7 +607,7 @@ public final class TrainingScene extends Scene {
 			} else {
 				this.game.sound.playEffect(0);
 				this.trainingStage = 1;
-				PetTrainActions actions = this.game.modules.petTrainActions;
+				PetTrainActions actions = this.game.mapNodes.petTrainActions;
 				PetTrainActions.train(listener, 5, this.busy);
 				this.game.stats.record(195);
 				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
@@ -644,8 +644,8 @@ public final class TrainingScene extends Scene {
 	public final void startTrainingNow() {
 		TrainingEventListener listener = new TrainingEventListener();
 		listener.scene = this;
-		PetTrainActions actions = this.game.modules.petTrainActions;
+		PetTrainActions actions = this.game.mapNodes.petTrainActions;
 		// Its response (6012 or 6013) resets the view and, while busy, queues the next round.
-		PetTrainActions.acceptResult(listener, this.game.petTrainData.currentPet.id, this.busy, false, false, false);
+		PetTrainActions.acceptResult(listener, this.game.petTrainData.currentPet.petId, this.busy, false, false, false);
 	}
 }

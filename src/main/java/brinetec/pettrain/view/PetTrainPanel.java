@@ -73,7 +73,7 @@ public final class PetTrainPanel extends Tile {
         this.stateData.y = (short) View2.screenY(this);
         this.stateData.width = (short) this.width;
         this.stateData.height = (short) this.height;
-        this.stateData.alpha = Canvas2.combineAlpha(this.alpha, this.baseAlpha);
+        this.stateData.alpha = Canvas2.combineAlpha(this.alpha, this.parentAlpha);
         this.stateData.paint(canvas);
     }
 

@@ -254,7 +254,7 @@ public final class VillageTradeScreen extends Scene {
    }
 
    @Override
-   public final void refresh(Canvas2 canvas) {
+   public final void draw(Canvas2 canvas) {
       // scale the background to its slot once its texture has loaded
       if(!this.scaleComputed && this.background.image.texture.isLoaded()) {
          this.scaleComputed = true;
@@ -301,7 +301,7 @@ public final class VillageTradeScreen extends Scene {
       int anchor = Canvas2.computeOffset(this.viewWidth, this.viewHeight);
       this.scene.x = (short)View2.getX(this);
       this.scene.y = (short)View2.getY(this);
-      this.scene.page = anchor;
+      this.scene.size = anchor;
       this.scene.draw(canvas);
       Scene.refresh(this, canvas);
    }
@@ -322,19 +322,19 @@ public final class VillageTradeScreen extends Scene {
       this.scene.width = (short)this.screenWidth;
       this.scene.height = (short)this.screenHeight;
       this.pendingMode = 3;
-      TradeProtocol protocol = game.network.tradeProtocol;
+      TradeProtocol protocol = game.mapNodes.tradeProtocol;
       GameState2 session = GameState2.getInstance();
       TextString module = new TextString("villagecp");
       TextString controller = new TextString("trade");
       TextString action = new TextString("getmytrade");
       DataNode params = new DataNode();
       GameState host = GameState.getInstance();
-      session.network.send(host.serverHost, module, controller, action, 5500, params, false, true, true, null);
+      session.mapNodes.send(host.serverHost, module, controller, action, 5500, params, false, true, true, null);
       // Children are fetched by fixed index from layout 91, so the layout must be loaded above and
       // these indexes must match it.
       this.background = (Button2)this.scene.getChild(1);
       TextString backgroundName = new TextString("bg_trade");
-      this.background.image = game.resourceLoader.getDesc(backgroundName, null);
+      this.background.image = game.tileLayer.getDesc(backgroundName, null);
       this.sendTradeButton = (Button)this.scene.getChild(34);
       this.claimAwardButton = (Button)this.scene.getChild(33);
       this.confirmButton = (Button)this.scene.getChild(32);
@@ -367,7 +367,7 @@ public final class VillageTradeScreen extends Scene {
          switch(index) {
          case 0:
             this.tradeSlot0 = (Button2)this.scene.getChild(11);
-            this.tradeSlot0.image = game.resourceLoader.getDescByIndex(npc.id, null);
+            this.tradeSlot0.image = game.tileLayer.getDescByIndex(npc.id, null);
             // Slots start disabled and hidden; refresh shows them once their texture has loaded.
             this.tradeSlot0.enabled = false;
             this.tradeSlot0.visible = false;
@@ -375,28 +375,28 @@ public final class VillageTradeScreen extends Scene {
          case 1:
             nameLabel = (Label)this.scene.getChild(17);
             this.tradeSlot1 = (Button2)this.scene.getChild(12);
-            this.tradeSlot1.image = game.resourceLoader.getDescByIndex(npc.id, null);
+            this.tradeSlot1.image = game.tileLayer.getDescByIndex(npc.id, null);
             this.tradeSlot1.enabled = false;
             this.tradeSlot1.visible = false;
             break;
          case 2:
             nameLabel = (Label)this.scene.getChild(18);
             this.tradeSlot2 = (Button2)this.scene.getChild(13);
-            this.tradeSlot2.image = game.resourceLoader.getDescByIndex(npc.id, null);
+            this.tradeSlot2.image = game.tileLayer.getDescByIndex(npc.id, null);
             this.tradeSlot2.enabled = false;
             this.tradeSlot2.visible = false;
             break;
          case 3:
             nameLabel = (Label)this.scene.getChild(19);
             this.tradeSlot3 = (Button2)this.scene.getChild(14);
-            this.tradeSlot3.image = game.resourceLoader.getDescByIndex(npc.id, null);
+            this.tradeSlot3.image = game.tileLayer.getDescByIndex(npc.id, null);
             this.tradeSlot3.enabled = false;
             this.tradeSlot3.visible = false;
             break;
          case 4:
             nameLabel = (Label)this.scene.getChild(20);
             this.tradeSlot4 = (Button2)this.scene.getChild(15);
-            this.tradeSlot4.image = game.resourceLoader.getDescByIndex(npc.id, null);
+            this.tradeSlot4.image = game.tileLayer.getDescByIndex(npc.id, null);
             this.tradeSlot4.enabled = false;
             this.tradeSlot4.visible = false;
             break;
@@ -534,7 +534,7 @@ public final class VillageTradeScreen extends Scene {
                }
             }
 
-            TradeProtocol protocol = game.network.tradeProtocol;
+            TradeProtocol protocol = game.mapNodes.tradeProtocol;
             GameState2 session = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString controller = new TextString("trade");
@@ -548,7 +548,7 @@ public final class VillageTradeScreen extends Scene {
             key.setValue("sid");
             params.put(key, session.playerData.serverId);
             GameState host = GameState.getInstance();
-            session.network.send(host.serverHost, module, controller, action, 5501, params, true, true, true, null);
+            session.mapNodes.send(host.serverHost, module, controller, action, 5501, params, true, true, true, null);
             game.screenManager.openChild(game.screenManager.parentScreen, 1);
             GuideManager missions = game.missionState;
 
@@ -761,14 +761,14 @@ public final class VillageTradeScreen extends Scene {
                }
             }
 
-            TradeProtocol protocol = game.network.tradeProtocol;
+            TradeProtocol protocol = game.mapNodes.tradeProtocol;
             GameState2 session = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString controller = new TextString("trade");
             TextString action = new TextString("gettradeaward");
             DataNode params = new DataNode();
             GameState host = GameState.getInstance();
-            session.network.send(host.serverHost, module, controller, action, 5503, params, true, true, true, null);
+            session.mapNodes.send(host.serverHost, module, controller, action, 5503, params, true, true, true, null);
             // Both costs are read before phase, quantity and stepCount are reset below.
             int goldCost = game.tradeState.getGoldCost();
             int itemCost = game.tradeState.getItemCost();
@@ -868,7 +868,7 @@ public final class VillageTradeScreen extends Scene {
       }
 
       game.tradeState.selectedTrade = tradeId;
-      this.tradeSelectLabel.image = game.resourceLoader.load(game.tradeState.selectedTrade, null);
+      this.tradeSelectLabel.image = game.tileLayer.load(game.tradeState.selectedTrade, null);
       // Hidden until the new texture loads; refresh shows it again.
       this.tradeSelectLabel.visible = false;
       // Trade 165 never shows buttons 35 and 36. For any other trade, button 36 depends on counter

@@ -36,7 +36,7 @@ public final class FastPortalScene extends Scene {
 	}
 
 	@Override
-	public final void enter(Canvas2 cgg) {
+	public final void draw(Canvas2 cgg) {
 		// Position and size are copied from the node on every draw, before prepare. Coordinates
 		// are narrowed to short.
 		playerState.x = (short) View2.getX(this);

@@ -80,20 +80,20 @@ public final class CityInfoPanel extends Tile {
       // Recorded so paint re-runs onShow when the bound pet changes. Requires town to be set.
       this.townId = this.town.petId;
       // Quality is shown as is here, while the upgrade panel shows quality minus 1.
-      TextString text = TextString.ofInt(this.town.template.quality);
+      TextString text = TextString.ofInt(this.town.item.tier);
       this.levelLabel.setPaddedText(text, '0');
       // Cleared so updateHighlight re-centers the new icon once it loads.
       this.icon.enabled = false;
-      this.icon.image = this.game.imageCache.load(this.town.template.typeId, null);
+      this.icon.image = this.game.tileLayer.load(this.town.item.id, null);
       int exp = this.town.getExp();
       text = this.game.numberFormat.format(exp);
       this.expLabel.setPaddedText(text, '0');
-      this.gauge.text = this.game.buildingNameTable.getTextByIndex(this.town.template.typeId);
+      this.gauge.text = this.game.buildingNameTable.getTextByIndex(this.town.item.id);
       text = TextString.ofInt(this.town.getLevel());
       this.hpLabel.setPaddedText(text, '0');
-      text = TextString.ofInt(this.town.template.stageInfo.stage - 1);
+      text = TextString.ofInt(this.town.item.template.stage - 1);
       this.atkLabel.setPaddedText(text, '0');
-      text = TextString.ofInt(this.town.template.category - 101);
+      text = TextString.ofInt(this.town.item.code - 101);
       this.defLabel.setPaddedText(text, '0');
    }
 
@@ -127,7 +127,7 @@ public final class CityInfoPanel extends Tile {
       this.layout.y = (short)View2.screenY(this);
       this.layout.width = (short)this.width;
       this.layout.height = (short)this.height;
-      this.layout.alpha = Canvas2.makeDrawState(this.drawMode, this.drawAlpha);
+      this.layout.alpha = Canvas2.makeDrawState(this.alpha, this.parentAlpha);
       if (this.town == null) {
          if (this.townId != -1) {
             this.onShow();
@@ -169,7 +169,7 @@ public final class CityInfoPanel extends Tile {
       this.layout.y = (short)(centerY - this.height / 2);
       this.layout.width = (short)this.width;
       this.layout.height = (short)this.height;
-      this.layout.alpha = Canvas2.makeDrawState(this.drawMode, this.drawAlpha);
+      this.layout.alpha = Canvas2.makeDrawState(this.alpha, this.parentAlpha);
       this.levelLabel.enabled = false;
       this.expLabel.enabled = false;
       this.hpLabel.enabled = false;

@@ -65,7 +65,7 @@ public final class CityUpgradePanel extends Tile {
    private void setIconAndValue(int textId, int slot, int iconIndex, int valueIndex) {
       CardSprite sprite = (CardSprite)this.layout.getChild(iconIndex);
       sprite.text = this.game.buildingNameTable.getName(textId);
-      Equipment item = (Equipment)StoreUtil.loadObject(this.data.slotA.equipment, slot);
+      Equipment item = (Equipment)StoreUtil.loadObject(this.data.slotA.gifts, slot);
       sprite = (CardSprite)this.layout.getChild(valueIndex);
       sprite.text = TextString.ofInt(item.star).append2(SuccessionText.getText(1406076)).append2(TextString.ofInt(item.level));
    }
@@ -135,27 +135,27 @@ public final class CityUpgradePanel extends Tile {
       if (this.data.slotB == null) {
          // The numbers shown are offsets: quality minus 1, stage minus 1, category minus 101, each
          // zero-padded.
-         TextString text = TextString.ofInt(this.data.slotA.template.quality - 1);
+         TextString text = TextString.ofInt(this.data.slotA.item.tier - 1);
          this.levelLabel.setPaddedText(text, '0');
-         this.portrait.image = this.game.imageCache.load(this.data.slotA.template.typeId, null);
+         this.portrait.image = this.game.tileLayer.load(this.data.slotA.item.id, null);
          // Cleared so paint re-centers once the newly requested portrait bitmap has loaded.
          this.pendingRefresh = false;
-         this.levelIcon.text = this.game.buildingNameTable.getTextByIndex(this.data.slotA.template.typeId);
+         this.levelIcon.text = this.game.buildingNameTable.getTextByIndex(this.data.slotA.item.id);
          this.levelText.text = new TextString("Lv：");
          text = TextString.ofInt(this.data.slotA.getLevel());
          this.levelText.text = this.levelText.text.append2(text);
-         text = TextString.ofInt(this.data.slotA.template.stageInfo.stage - 1);
+         text = TextString.ofInt(this.data.slotA.item.template.stage - 1);
          this.stageLabel.setPaddedText(text, '0');
-         text = TextString.ofInt(this.data.slotA.template.category - 101);
+         text = TextString.ofInt(this.data.slotA.item.code - 101);
          this.scoreLabel.setPaddedText(text, '0');
          CardSprite nameSprite = (CardSprite)this.layout.getChild(9);
-         nameSprite.text = this.game.buildingNameTable.getTextByIndex(this.data.slotA.template.typeId);
-         TextString qualityColor = ColorTheme.qualityColor(this.data.slotA.template.quality);
+         nameSprite.text = this.game.buildingNameTable.getTextByIndex(this.data.slotA.item.id);
+         TextString qualityColor = ColorTheme.qualityColor(this.data.slotA.item.tier);
          nameSprite.text = this.colorize(nameSprite.text, qualityColor);
          this.costText.text = new TextString();
          // Without contractsVisible, costText stays empty.
          if (this.game.options.contractsVisible) {
-            this.costText.text = this.game.contractCache.getContractName(this.data.slotA.petId);
+            this.costText.text = this.game.contractData.getContractName(this.data.slotA.petId);
          }
 
          this.setIconAndValue(50057, 1, 14, 15);
@@ -165,33 +165,33 @@ public final class CityUpgradePanel extends Tile {
          this.setIconAndValue(50054, 6, 24, 25);
          // Stages 5 and 6 show equipment slot 7 with text 50053. Every other stage shows slot 2
          // with 50051, in the same children 16 and 17.
-         if (this.data.slotA.template.stageInfo.stage == 5) {
+         if (this.data.slotA.item.template.stage == 5) {
             this.setIconAndValue(50053, 7, 16, 17);
-         } else if (this.data.slotA.template.stageInfo.stage == 6) {
+         } else if (this.data.slotA.item.template.stage == 6) {
             this.setIconAndValue(50053, 7, 16, 17);
          } else {
             this.setIconAndValue(50051, 2, 16, 17);
          }
 
-         int primary = this.data.slotA.getPrimaryStat();
-         int secondary = this.data.slotA.getSecondaryStat();
-         int tertiary = this.data.slotA.getTertiaryStat();
+         int primary = this.data.slotA.getWuLi();
+         int secondary = this.data.slotA.getFaShu();
+         int tertiary = this.data.slotA.getJueJi();
          this.setValueText(primary, 26, this.labelFirst);
          this.setValueText(secondary, 27, this.labelSecond);
          this.setValueText(tertiary, 28, this.labelThird);
       } else {
-         TextString text = TextString.ofInt(this.data.slotB.template.quality - 1);
+         TextString text = TextString.ofInt(this.data.slotB.item.tier - 1);
          this.levelLabel.setPaddedText(text, '0');
-         this.portrait.image = this.game.imageCache.load(this.data.slotB.template.typeId, null);
+         this.portrait.image = this.game.tileLayer.load(this.data.slotB.item.id, null);
          this.pendingRefresh = false;
-         this.levelIcon.text = this.game.buildingNameTable.getTextByIndex(this.data.slotB.template.typeId);
-         text = TextString.ofInt(this.data.slotB.template.stageInfo.stage - 1);
+         this.levelIcon.text = this.game.buildingNameTable.getTextByIndex(this.data.slotB.item.id);
+         text = TextString.ofInt(this.data.slotB.item.template.stage - 1);
          this.stageLabel.setPaddedText(text, '0');
-         text = TextString.ofInt(this.data.slotB.template.category - 101);
+         text = TextString.ofInt(this.data.slotB.item.code - 101);
          this.scoreLabel.setPaddedText(text, '0');
          CardSprite nameSprite = (CardSprite)this.layout.getChild(9);
-         nameSprite.text = this.game.buildingNameTable.getTextByIndex(this.data.slotB.template.typeId);
-         TextString qualityColor = ColorTheme.qualityColor(this.data.slotB.template.quality);
+         nameSprite.text = this.game.buildingNameTable.getTextByIndex(this.data.slotB.item.id);
+         TextString qualityColor = ColorTheme.qualityColor(this.data.slotB.item.tier);
          nameSprite.text = this.colorize(nameSprite.text, qualityColor);
          this.costText.text = new TextString();
          if (this.game.options.contractsVisible) {
@@ -199,7 +199,7 @@ public final class CityUpgradePanel extends Tile {
             // higher of the floor and the target's index is shown. Source 7 with drop 3 gives
             // floor 4, so a target at 2 shows contract 4. The name is colored whether or not the
             // floor applied.
-            int ownedIndex = this.game.contractCache.indexOfOwnedContract(this.data.slotA.petId);
+            int ownedIndex = this.game.contractData.indexOfOwnedContract(this.data.slotA.petId);
             int minimumIndex;
             if (this.data.slotIndex == 0) {
                minimumIndex = ownedIndex - this.game.shoppingState.contractDropMode0;
@@ -211,9 +211,9 @@ public final class CityUpgradePanel extends Tile {
                minimumIndex = 0;
             }
 
-            int targetIndex = this.game.contractCache.indexOfOwnedContract(this.data.slotB.petId);
+            int targetIndex = this.game.contractData.indexOfOwnedContract(this.data.slotB.petId);
             int contractIndex = targetIndex > minimumIndex ? targetIndex : minimumIndex;
-            VillageContractCache contractCache = this.game.contractCache;
+            VillageContractCache contractCache = this.game.contractData;
             GameState2 state = GameState2.getInstance();
             ContractTemplate contract = (ContractTemplate)contractCache.contracts.elementAt(contractIndex);
             TextString contractName = state.buildingNameTable.getTextByIndex(contract.contractId);
@@ -247,9 +247,9 @@ public final class CityUpgradePanel extends Tile {
          this.setRangeText(50055, 4, 20, 21);
          this.setRangeText(50056, 5, 22, 23);
          this.setRangeText(50054, 6, 24, 25);
-         if (this.data.slotB.template.stageInfo.stage == 5) {
+         if (this.data.slotB.item.template.stage == 5) {
             this.setRangeText(50053, 7, 16, 17);
-         } else if (this.data.slotB.template.stageInfo.stage == 6) {
+         } else if (this.data.slotB.item.template.stage == 6) {
             this.setRangeText(50053, 7, 16, 17);
          } else {
             this.setRangeText(50051, 2, 16, 17);
@@ -266,12 +266,12 @@ public final class CityUpgradePanel extends Tile {
             tertiaryPercent = this.game.shoppingState.tertiaryStatPercentMode1;
          }
 
-         int sourcePrimary = this.data.slotA.getPrimaryStat();
-         int sourceSecondary = this.data.slotA.getSecondaryStat();
-         int sourceTertiary = this.data.slotA.getTertiaryStat();
-         int targetPrimary = this.data.slotB.getPrimaryStat();
-         int targetSecondary = this.data.slotB.getSecondaryStat();
-         int targetTertiary = this.data.slotB.getTertiaryStat();
+         int sourcePrimary = this.data.slotA.getWuLi();
+         int sourceSecondary = this.data.slotA.getFaShu();
+         int sourceTertiary = this.data.slotA.getJueJi();
+         int targetPrimary = this.data.slotB.getWuLi();
+         int targetSecondary = this.data.slotB.getFaShu();
+         int targetTertiary = this.data.slotB.getJueJi();
          this.setPercentValue(sourcePrimary, targetPrimary, 26, this.labelFirst, primaryPercent);
          this.setPercentValue(sourceSecondary, targetSecondary, 27, this.labelSecond, secondaryPercent);
          this.setPercentValue(sourceTertiary, targetTertiary, 28, this.labelThird, tertiaryPercent);
@@ -287,8 +287,8 @@ public final class CityUpgradePanel extends Tile {
     */
    private void setRangeText(int textId, int slot, int iconIndex, int valueIndex) {
       CardSprite sprite = (CardSprite)this.layout.getChild(iconIndex);
-      Equipment source = (Equipment)StoreUtil.loadObject(this.data.slotA.equipment, slot);
-      Equipment target = (Equipment)StoreUtil.loadObject(this.data.slotB.equipment, slot);
+      Equipment source = (Equipment)StoreUtil.loadObject(this.data.slotA.gifts, slot);
+      Equipment target = (Equipment)StoreUtil.loadObject(this.data.slotB.gifts, slot);
       sprite.text = this.game.buildingNameTable.getName(textId);
       sprite = (CardSprite)this.layout.getChild(valueIndex);
       TextString sourceStar = TextString.ofInt(source.star);
@@ -412,7 +412,7 @@ public final class CityUpgradePanel extends Tile {
       this.layout.y = (short)View2.screenY(this);
       this.layout.width = (short)this.width;
       this.layout.height = (short)this.height;
-      this.layout.alpha = Canvas2.makeDrawState(this.drawMode, this.drawAlpha);
+      this.layout.alpha = Canvas2.makeDrawState(this.alpha, this.parentAlpha);
       // emptyCity hides the tile while slotA is unset. Otherwise onShow re-runs whenever the shown
       // id differs from lastLevel.
       if (this.data.slotA == null) {
@@ -451,7 +451,7 @@ public final class CityUpgradePanel extends Tile {
       this.layout.y = (short)(centerY - this.height / 2);
       this.layout.width = (short)this.width;
       this.layout.height = (short)this.height;
-      this.layout.alpha = Canvas2.makeDrawState(this.drawMode, this.drawAlpha);
+      this.layout.alpha = Canvas2.makeDrawState(this.alpha, this.parentAlpha);
       this.layout.paint(canvas);
    }
 

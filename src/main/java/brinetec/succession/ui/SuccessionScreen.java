@@ -91,7 +91,7 @@ public final class SuccessionScreen extends Scene {
         for (int i = 0; i < n; ++i) {
             Pet pet = (Pet)petList.get(i);
             // In mode 2, only pets of the left pet's species that have not yet inherited qualify.
-            if (this.leftTarget != null && (this.leftTarget.petId == pet.petId || mode == 2 && (this.leftTarget.base.species.id != pet.base.species.id || pet.inherit == 1)) || this.rightTarget != null && this.rightTarget.petId == pet.petId) continue;
+            if (this.leftTarget != null && (this.leftTarget.petId == pet.petId || mode == 2 && (this.leftTarget.item.id != pet.item.id || pet.inherit == 1)) || this.rightTarget != null && this.rightTarget.petId == pet.petId) continue;
             if (mode == 1) {
                 int threshold = game.shoppingState.minLevel;
                 if (pet.getLevel() < threshold) continue;
@@ -147,7 +147,7 @@ public final class SuccessionScreen extends Scene {
         this.viewManager.release();
         brinetec.view.Scene.dispose(this);
         // Pops the entry pushed when update first ran.
-        game.uiStack.pop();
+        game.accountStore.pop();
     }
 
     @Override
@@ -160,7 +160,7 @@ public final class SuccessionScreen extends Scene {
         if (this.initialized) {
             this.mainLayer.x = (short)View2.getX(this);
             this.mainLayer.y = (short)View2.getY(this);
-            this.mainLayer.position = Canvas2.pack(this.offsetX, this.offsetY);
+            this.mainLayer.position = Canvas2.pack(this.alpha, this.parentAlpha);
             this.mainLayer.draw(canvas);
             // Bounds are reapplied every frame because phases 3 and 4 move gameLayer, and the
             // panels must follow rects 29 and 30.
@@ -168,12 +168,12 @@ public final class SuccessionScreen extends Scene {
             View2.setBounds(this.leftView, anchor.x, anchor.y, anchor.width, anchor.height);
             anchor = this.gameLayer.getRect(30);
             View2.setBounds(this.rightView, anchor.x, anchor.y, anchor.width, anchor.height);
-            this.gameLayer.position = Canvas2.pack(this.offsetX, this.offsetY);
+            this.gameLayer.position = Canvas2.pack(this.alpha, this.parentAlpha);
             this.gameLayer.draw(canvas);
             anchor = this.controlLayer.getRect(43);
             View2.setBounds(this.dialog, anchor.x, anchor.y, anchor.width, anchor.height);
             this.updateStatusText();
-            this.controlLayer.position = Canvas2.pack(this.offsetX, this.offsetY);
+            this.controlLayer.position = Canvas2.pack(this.alpha, this.parentAlpha);
             this.controlLayer.draw(canvas);
             // Children drawn after the three layers appear above them.
             brinetec.view.Scene.draw(this, canvas);
@@ -195,7 +195,7 @@ public final class SuccessionScreen extends Scene {
         if (!this.initialized) {
             // Built lazily on the first update; draw skips frames until then.
             this.initialized = true;
-            game.uiStack.push();
+            game.accountStore.push();
             this.viewManager = game.createContainer();
             this.viewManager.load(86, -1);
             // Layout 86 is fetched three times. The copies differ only by the size and layer index
@@ -452,7 +452,7 @@ public final class SuccessionScreen extends Scene {
             localBt.visible = true;
             remoteBt.visible = true;
             // The vip table must hold an entry for the player's stat 12 value.
-            int _vplevel = game.playerData.stats.get(12);
+            int _vplevel = game.playerData.attributes.get(12);
             VipLevelInfo vip = (VipLevelInfo)game.vipTable.levels.get(_vplevel);
             boolean hasAuth = vip.counters.get(21) != 0;
             if (hasAuth) {

@@ -74,7 +74,7 @@ public final class CardPopup extends brinetec . view . View2 {
         }
     }
     
-    private void close () {
+    public void close () {
         brinetec . transition . Transition fade ;
         fade = new brinetec . transition . Transition () ;
         // Fades from 255 to 0 with duration 15 while sliding to y 0. The callback always receives

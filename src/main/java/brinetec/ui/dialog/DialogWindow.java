@@ -245,7 +245,7 @@ final public class DialogWindow extends View2 {
 		this.background.x = (short) View2.absoluteX(this);
 		this.background.y = (short) View2.absoluteY(this);
 		this.background.alpha = Canvas2.combineAlpha(this.alpha,
-				this.inheritedAlpha);
+				this.parentAlpha);
 
 		this.frame.alpha = this.background.alpha;
 		this.frame.draw(c);

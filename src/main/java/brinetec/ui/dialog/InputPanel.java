@@ -127,7 +127,7 @@ final public class InputPanel extends Tile {
 		this.window.width = (short) this.width;
 		this.window.height = (short) this.height;
 		this.window.alpha = Canvas2.combineAlpha(this.alpha,
-				this.inheritedAlpha);
+				this.parentAlpha);
 		this.window.draw(c);
 	}
 

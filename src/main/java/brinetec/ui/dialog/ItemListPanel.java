@@ -160,7 +160,7 @@ public final class ItemListPanel extends Scene {
 						this.selection = tapIndex;
 						this.lastSelection = -1;
 						this.pressed = true;
-						this.game.dragContext.draggedTile = tile;
+						this.game.mainSceneLayer.draggedTile = tile;
 					}
 				}
 			}
@@ -179,7 +179,7 @@ public final class ItemListPanel extends Scene {
 			}
 			this.pressed = false;
 			this.lastSelection = -1;
-			this.game.dragContext.draggedTile = null;
+			this.game.mainSceneLayer.draggedTile = null;
 		}
 
 		// Tile states update.

@@ -1,5 +1,0 @@
-package brinetec.qg;
-
-public class AnimatedSprite extends brinetec.base.AppBase
-{
-}

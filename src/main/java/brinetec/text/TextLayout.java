@@ -1,5 +1,0 @@
-package brinetec.text;
-
-public class TextLayout extends brinetec.base.AppBase
-{
-}

@@ -1,5 +1,0 @@
-package brinetec.widget;
-
-public class BitmapText extends brinetec.base.AppBase
-{
-}
