@@ -54,10 +54,10 @@ public final class BoardAnimTask extends Event
                 SkillSlot card = scene.pendingCard;
                 // panelIndex ends as the rank of card among the state 6 cards, counting from 0.
                 int panelIndex = -1;
-                int count = scene.handPanel.cards.size();
+                int count = scene.handPanel.children.size();
                 for(int i = 0; i < count; i++)
                 {
-                    SkillSlot s = (SkillSlot)scene.handPanel.cards.get(i);
+                    SkillSlot s = (SkillSlot)scene.handPanel.children.get(i);
                     if(s.state != 6)
                         continue;
                     panelIndex++;
@@ -65,7 +65,7 @@ public final class BoardAnimTask extends Event
                         break;
                 }
 
-                int idx = scene.handPanel.cards.indexOf(card);
+                int idx = scene.handPanel.children.indexOf(card);
                 // An even rank pairs the card with the next position, an odd rank with the
                 // previous one. For example, the third state 6 card (rank 2) takes idx and idx +
                 // 1.
@@ -87,7 +87,7 @@ public final class BoardAnimTask extends Event
                 for(int scan = 0; scan < 2; scan++)
                 {
                     int cardIdx = leftIndices.get(scan);
-                    SkillLevelTask ui = (SkillLevelTask)scene.handPanel.slots.get(cardIdx);
+                    SkillLevelTask ui = (SkillLevelTask)scene.handPanel.children.get(cardIdx);
                     // Marked state 5 and removed from reserveList before moving, so
                     // MergeEffectTask later skips these cards.
                     ui.item.state = 5;
@@ -197,7 +197,7 @@ public final class BoardAnimTask extends Event
      */
     private Rect centerRect()
     {
-        SkillLevelTask slot = (SkillLevelTask)scene.handPanel.slots.get(0);
+        SkillLevelTask slot = (SkillLevelTask)scene.handPanel.children.get(0);
         Rect r = new Rect();
         r.width = slot.width * 3;
         r.height = slot.height;

@@ -54,10 +54,10 @@ public final class ClearRowTask  extends Event
             case 0:
                 // The triple start positions are scanned in order. The first start 0 to 2 places
                 // before pendingCard wins; for example, index 5 matches a start of 3, 4 or 5.
-                IntList flaggedSlots = RoleSkillData.collectTriples(scene.handPanel.cards);
+                IntList flaggedSlots = RoleSkillData.collectTriples(scene.handPanel.children);
                 // If pendingCard is not in cards, index is -1, no start matches, and nothing
                 // moves.
-                int index = scene.handPanel.cards.indexOf(scene.pendingCard);
+                int index = scene.handPanel.children.indexOf(scene.pendingCard);
                 int hitSlot = -1;
                 int size = flaggedSlots.size();
                 for(int i = 0; i < size; i++)
@@ -72,7 +72,7 @@ public final class ClearRowTask  extends Event
 
                 if(hitSlot >= 0)
                 {
-                    SkillLevelTask firstTask = (SkillLevelTask)scene.handPanel.slots.get(0);
+                    SkillLevelTask firstTask = (SkillLevelTask)scene.handPanel.children.get(0);
                     // The same rect as BoardAnimTask.centerRect.
                     Rect boardRect = new Rect();
                     boardRect.width = firstTask.width * 3;
@@ -85,7 +85,7 @@ public final class ClearRowTask  extends Event
                     int level = 0;
                     for(int target = hitSlot; target < hitSlot + 3; target++)
                     {
-                        SkillLevelTask task2 = (SkillLevelTask)scene.handPanel.slots.get(target);
+                        SkillLevelTask task2 = (SkillLevelTask)scene.handPanel.children.get(target);
                         // After the loop, level holds the id of the last card, and that id picks
                         // the page.
                         level = task2.item.info.id;

@@ -69,10 +69,10 @@ public final class MergeEffectTask extends Event
                 newHand.add(newCard);
                 ObjectList displaySlots = RoleSkillData.buildPanelSlots(newHand);
                 
-                int cardCount = scene.handPanel.cards.size();
+                int cardCount = scene.handPanel.children.size();
                 for(int i = 0; i < cardCount; i++)
                 {
-                    SkillLevelTask slot = (SkillLevelTask)scene.handPanel.slots.get(i);
+                    SkillLevelTask slot = (SkillLevelTask)scene.handPanel.children.get(i);
                     // Cards marked state 5 stay where they are. Cards missing from the rebuilt
                     // layout (indexOf gives -1) get no move either.
                     if(slot.item.state != 5)
@@ -156,7 +156,7 @@ public final class MergeEffectTask extends Event
         case 1:
             // Phase 1 lasts a single update. It clears the hand cards and drops the first rigList
             // entry, if there is one.
-            scene.handPanel.cards.clear();
+            scene.handPanel.children.clear();
             if(scene.gameState.catchState.rigList.size() > 0)
             {
                 scene.gameState.catchState.rigList.removeAt(0);

@@ -52,7 +52,7 @@ public final class ProgressTask extends Event
             {
                 // count 0 gives the last slot, and count total - 1 gives slot 0.
                 int index = total - count - 1;
-                SkillLevelTask task = (SkillLevelTask)scene.tilePanel.slots.get(index);
+                SkillLevelTask task = (SkillLevelTask)scene.tilePanel.children.get(index);
                 int toX = View2.screenX(task, 0) + task.width / 2;
                 int toY = View2.screenY(task, 0) + task.height / 2;
                 Point2 pos = scene.topCardView.getPosition();

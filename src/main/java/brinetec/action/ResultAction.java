@@ -46,9 +46,9 @@ public final class ResultAction extends Event {
                     case 1:
                         ObjectList allSkills = new ObjectList();
                         allSkills.addAll(owner.game.roleSkill.reserveList);
-                        int n2 = owner.tilePanel.items.size();
+                        int n2 = owner.tilePanel.children.size();
                         for (int j = 0; j < n2; j++) {
-                            SkillSlot s2 = (SkillSlot) owner.tilePanel.items.get(j);
+                            SkillSlot s2 = (SkillSlot) owner.tilePanel.children.get(j);
                             // Only tiles in state 2 take part alongside the reserve.
                             if (s2.state == 2) {
                                 allSkills.add(s2);
@@ -73,11 +73,11 @@ public final class ResultAction extends Event {
                             while (idx < idx2) {
                                 SkillSlot skill = (SkillSlot) sortedSkills.get(idx);
                                 SkillLevelTask slog;
-                                int index2 = owner.tilePanel.items.indexOf(skill);
+                                int index2 = owner.tilePanel.children.indexOf(skill);
                                 if (index2 >= 0) {
                                     slog = (SkillLevelTask) owner.tilePanel.children.get(index2);
                                 } else {
-                                    int handIndex = owner.handPanel.items.indexOf(skill);
+                                    int handIndex = owner.handPanel.children.indexOf(skill);
                                     // A skill missing from the tiles must be in the hand, because
                                     // indexOf returning -1 would fail in get.
                                     slog = (SkillLevelTask) owner.handPanel.children.get(handIndex);
@@ -126,7 +126,7 @@ public final class ResultAction extends Event {
 
                             n2 = owner.pendingCard.data.id;
                             // For example, id 9512 with pageSize 5 gives page 2.
-                            owner.drawPanel.page = ((n2 - 9501) / owner.drawPanel.pageSize);
+                            owner.drawPanel.pageIndex = ((n2 - 9501) / owner.drawPanel.pageSize);
                         }
                         break;
                 }

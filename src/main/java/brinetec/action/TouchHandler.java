@@ -32,7 +32,7 @@ public final class TouchHandler extends Listener {
                 break;
             case 1:
                 IntValue slotIndex = (IntValue) event;
-                SkillSlot targetSlot = (SkillSlot) owner.tilePanel.items.get(slotIndex.value);
+                SkillSlot targetSlot = (SkillSlot) owner.tilePanel.children.get(slotIndex.value);
                 targetSlot.state = 0;
                 break;
             default:

@@ -73,7 +73,7 @@ public final class TurnAction extends Event {
                         // Each skill's index in it is its destination slot.
                         ObjectList sortedSkills = RoleSkillData.buildPanelSlots(allSkills);
 
-                        int n = owner.handPanel.items.size();
+                        int n = owner.handPanel.children.size();
                         for (int i = 0; i < n; i++) {
                             SkillLevelTask slot = (SkillLevelTask) owner.handPanel.children.get(i);
                             // Slots in state 5 are skipped and get no move effect.
@@ -96,7 +96,7 @@ public final class TurnAction extends Event {
                         }
 
                         int newKind = selectedSkill.getIndex();
-                        int targetCount = owner.tilePanel.items.size();
+                        int targetCount = owner.tilePanel.children.size();
                         int startX;
                         int startY;
                         // With no tiles left, the card flies from the top card. Otherwise it
@@ -111,7 +111,7 @@ public final class TurnAction extends Event {
                             SkillLevelTask slot = (SkillLevelTask) owner.tilePanel.children.get(size);
                             startX = View2.absoluteX(slot, 0) + slot.width / 2;
                             startY = View2.absoluteY(slot, 0) + slot.height / 2;
-                            owner.tilePanel.items.removeAt(size);
+                            owner.tilePanel.children.removeAt(size);
                             if (owner.game.roleSkill.poolList.size() > 0) {
                                 owner.game.roleSkill.poolList.removeAt(0);
                             }
@@ -148,7 +148,7 @@ public final class TurnAction extends Event {
                 case 1:
                     // Phase 1 lasts one update. It empties the hand items, drops the used rig head
                     // and resets the top card to an empty slot.
-                    owner.handPanel.items.clear();
+                    owner.handPanel.children.clear();
                     owner.game.roleSkill.rigList.removeAt(0);
                     owner.topCardView.setData((Element) null);
                     owner.topCardView.scroll(-1);

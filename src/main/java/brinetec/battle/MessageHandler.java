@@ -54,9 +54,9 @@ public final class MessageHandler extends brinetec.battle5.Action
                 // Selected cards are collected before any are changed, because the loop below sets
                 // state to 5 and would otherwise alter which cards match.
                 ObjectList picked = new ObjectList();
-                for(int j = 0, sn = fs.handPanel.slots.size(); j < sn; j++)
+                for(int j = 0, sn = fs.handPanel.children.size(); j < sn; j++)
                 {
-                    SkillSlot c = (SkillSlot)fs.handPanel.slots.get(j);
+                    SkillSlot c = (SkillSlot)fs.handPanel.children.get(j);
                     if(c.state == 1) picked.add(c);
                 }
                 int m = picked.size();
@@ -68,7 +68,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                         fs.gameState.catchState.pool.remove(pc);
                         pc.state = 5;
                         // 从该卡片在 handPanel 中的位置飞向 topCardView
-                        int ci = fs.handPanel.slots.indexOf(pc);
+                        int ci = fs.handPanel.children.indexOf(pc);
                         SkillLevelTask card = (SkillLevelTask)fs.handPanel.tiles.get(ci);
                         // The start point is the tile centre; for example, tileX 40 and width 30
                         // give 55.
@@ -124,7 +124,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                     roadX = cp.x;
                     roadY = cp.y;
                 }
-                else if(fs.tilePanel.slots.size() == 0)
+                else if(fs.tilePanel.children.size() == 0)
                 {
                     Point2 cp = fs.topCardView.center();
                     roadX = cp.x;
@@ -134,11 +134,11 @@ public final class MessageHandler extends brinetec.battle5.Action
                 {
                     // Here the last tile is the start point. Its position is read before its slot
                     // is removed, and the queue drops its head while the panel drops its tail.
-                    int tIdx = fs.tilePanel.slots.size() - 1;
+                    int tIdx = fs.tilePanel.children.size() - 1;
                     SkillLevelTask endTile = (SkillLevelTask)fs.tilePanel.tiles.get(tIdx);
                     roadX = View2.tileX(endTile, 0) + endTile.width / 2;
                     roadY = View2.tileY(endTile, 0) + endTile.height / 2;
-                    fs.tilePanel.slots.remove(tIdx);
+                    fs.tilePanel.children.remove(tIdx);
                     fs.gameState.catchState.queue.remove(0);
                 }
                 // 目标：布局中 18 号区域的中心
@@ -168,7 +168,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                 fs.pendingCard.state = 5;
                 fs.gameState.catchState.pool.remove(fs.pendingCard);
 
-                int idx2 = fs.handPanel.slots.indexOf(fs.pendingCard);
+                int idx2 = fs.handPanel.children.indexOf(fs.pendingCard);
                 if(idx2 < 0)
                 {
                     // handPanel 里找不到：从 pendingDraw 飞向 bottomCardView

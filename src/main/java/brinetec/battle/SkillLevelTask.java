@@ -5,7 +5,7 @@ import brinetec.util.TextString;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.base.Element;
-import brinetec.skill.RoleSlot;
+import brinetec.skill.SkillSlot;
 import brinetec.skill.SkillInfo;
 import brinetec.view.Listener;
 import brinetec.view.View2;
@@ -18,12 +18,12 @@ import brinetec.widget.Container;
 import brinetec.widget.NumberLabel;
 
 /**
- * Draws one RoleSlot through a Layout and rebuilds its widgets only when the slot, or its
+ * Draws one SkillSlot through a Layout and rebuilds its widgets only when the slot, or its
  * level, skill or state, differs from what the last refresh recorded.
  */
 public final class SkillLevelTask extends Scene {
-  public RoleSlot slot;
-  public RoleSlot lastSlot;
+  public SkillSlot slot;
+  public SkillSlot lastSlot;
   public int lastLevel;
   public SkillInfo lastSkill;
   public int lastState;
@@ -210,7 +210,7 @@ public final class SkillLevelTask extends Scene {
 
   @Override
   public final void setData(Element info) {
-    slot = ((RoleSlot) info);
+    slot = ((SkillSlot) info);
   }
 
   @Override

@@ -15,7 +15,7 @@ import brinetec.base.Element;
 import brinetec.data.DataNode;
 import brinetec.service.RoleSkillService;
 import brinetec.skill.RoleSkillData;
-import brinetec.skill.RoleSlot;
+import brinetec.skill.SkillSlot;
 import brinetec.skill.SkillEntry;
 import brinetec.skill.SkillText;
 import brinetec.view.Listener;
@@ -41,7 +41,7 @@ public final class VillageTask extends Listener {
         break;
       }
       case 1 : {
-        RoleSlot role = ((RoleSlot) param);
+        SkillSlot role = ((SkillSlot) param);
         switch (screen.mode) {
           case 6 :
             screen.game.sound.play(0);
@@ -82,7 +82,7 @@ public final class VillageTask extends Listener {
             }
             if ((role.state != 5)) {
               if ((jn > 0)) {
-                RoleSlot role2 = ((RoleSlot) full.get(0));
+                SkillSlot role2 = ((SkillSlot) full.get(0));
                 int index = screen.roleList.data.indexOf(role2);
                 if ((index < 0)) {
                   index = screen.roleList.data.size();
@@ -152,7 +152,7 @@ public final class VillageTask extends Listener {
               int count = screen.roleList.data.size();
               // position of the clicked role among the marked roles
               for (int i = 0; i < count; i ++) {
-                RoleSlot temp = ((RoleSlot) screen.roleList.data.get(i));
+                SkillSlot temp = ((SkillSlot) screen.roleList.data.get(i));
                 if ((temp.state == 6)) {
                   order ++;
                   if ((temp == role)) {
@@ -164,10 +164,10 @@ public final class VillageTask extends Listener {
               int index0 = full.indexOf(role);
               TextString s2 = new TextString();
               if ((order % 2 == 0)) {
-                s2 = s2.append(role.getName()).appendText(",").append(((RoleSlot) full.get(index0 + 1)).getName());
+                s2 = s2.append(role.getName()).appendText(",").append(((SkillSlot) full.get(index0 + 1)).getName());
               } else {
                 index0 --;
-                s2 = s2.append(((RoleSlot) full.get(index0)).getName()).appendText(",").append(role.getName());
+                s2 = s2.append(((SkillSlot) full.get(index0)).getName()).appendText(",").append(role.getName());
               }
               RoleSkillHandler handler = new RoleSkillHandler();
               handler.screen = screen;
@@ -189,7 +189,7 @@ public final class VillageTask extends Listener {
         break;
       }
       case 2 : {
-        RoleSlot role = ((RoleSlot) param);
+        SkillSlot role = ((SkillSlot) param);
         switch (screen.mode) {
           case 11 :
             screen.game.sound.play(0);
@@ -322,8 +322,8 @@ public final class VillageTask extends Listener {
         // The floating slot shows a copy of the first drawn role in state 2, and clicking it runs
         // action 1. Requires at least one drawn role. The original is removed only after it has
         // been copied.
-        RoleSlot role2 = ((RoleSlot) screen.game.roleSkillData.drawn.get(0));
-        RoleSlot ba = new RoleSlot();
+        SkillSlot role2 = ((SkillSlot) screen.game.roleSkillData.drawn.get(0));
+        SkillSlot ba = new SkillSlot();
         ba.copyFrom(role2);
         ba.state = 2;
         screen.floatingSlot.setData(ba);
@@ -335,7 +335,7 @@ public final class VillageTask extends Listener {
         break;
       }
       case 21 : {
-        RoleSlot role = ((RoleSlot) param);
+        SkillSlot role = ((SkillSlot) param);
         // count is raised separately from the add.
         screen.collection.count ++;
         screen.collection.add(role);
@@ -395,7 +395,7 @@ public final class VillageTask extends Listener {
         break;
       }
       case 33 : {
-        RoleSlot role = ((RoleSlot) param);
+        SkillSlot role = ((SkillSlot) param);
         screen.collection.count ++;
         screen.collection.add(role);
         RewardDialog LA21 = new RewardDialog();
@@ -432,7 +432,7 @@ public final class VillageTask extends Listener {
                 ObjectList col = new ObjectList();
                 // This reads three places per group, so r's size must be a multiple of 3.
                 for (int jj = i + 3, j = i; j < jj; j ++) {
-                  RoleSlot role = ((RoleSlot) r.get(j));
+                  SkillSlot role = ((SkillSlot) r.get(j));
                   if (role != null) {
                     col.add(role);
                   }
@@ -440,7 +440,7 @@ public final class VillageTask extends Listener {
                 int jn = col.size();
                 if (jn == 2) {
                   for (int j = 0; j < jn; j ++) {
-                    ((RoleSlot) col.get(j)).state = 6;
+                    ((SkillSlot) col.get(j)).state = 6;
                   }
                   hasFinishQuest = true;
                 }

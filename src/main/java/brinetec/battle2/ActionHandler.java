@@ -88,7 +88,7 @@ public final class ActionHandler extends Listener {
                         d.showVariant(insuffMsg2, 6, 1, null);
                     } else {
                         // Command 2 enters the fight as hard.
-                        owner.enter(assignment.dungeon.id.toInt(), assignment.dungeon, (commandType == 2));
+                        owner.enter(assignment.dungeon.dunId.toInt(), assignment.dungeon, (commandType == 2));
                     }
                 }
                 break;
@@ -130,7 +130,7 @@ public final class ActionHandler extends Listener {
 
                 // The cost on the battle screen matches the bell checks above: 10 for hard
                 // dungeons and 5 otherwise.
-                if (plan.dungeon.hard) {
+                if (plan.dungeon.elite) {
                     screen.bellCost = 10;
                 } else {
                     screen.bellCost = 5;
@@ -148,10 +148,10 @@ public final class ActionHandler extends Listener {
                 heroLevels.setSize(plan.dungeon.enemies.size());
                 final ObjectList keys = plan.dungeon.enemies.keys();
                 StoreUtil.sort(keys, true);
-                final int numRequirements = plan.dungeon.formation.cells.size();
+                final int numRequirements = plan.dungeon.enemyLevels.values.size();
 
                 for (int k = 0; k < numRequirements; k++) {
-                    final int level = plan.dungeon.formation.get(k);
+                    final int level = plan.dungeon.enemyLevels.getSlot(k);
                     if (level > 0) {
                         final int key = level - 1;
                         final int levelVal = heroLevels.get(key) + 1;
@@ -212,7 +212,7 @@ public final class ActionHandler extends Listener {
                 int simCount = 5;
                 
                 if (brinetec.battle2.GameContext.giftPanel.rewardCount > 0) {
-                	int level = screen.plan.dungeon.id.toInt();
+                	int level = screen.plan.dungeon.dunId.toInt();
 
                 	if ((brinetec.battle2.GameContext.giftPanel.rewardId == level)) {
                 		simCount = brinetec.battle2.GameContext.giftPanel.rewardCount;

@@ -147,7 +147,7 @@ public final class BattleScreen extends Scene {
         // used only in state 0.
         if (game.guideEnabled) {
             boolean guideOpenDialog = false;
-            if (this.cursor.items.size() <= 0) {
+            if (this.cursor.children.size() <= 0) {
                 int rewardCost = this.pageIndex * 5;
                 if (game.getCoins() >= rewardCost) {
                     Rect rect = this.scene.findRect(9);
@@ -199,9 +199,9 @@ public final class BattleScreen extends Scene {
                     case 9: {
                         Assignment stage = this.stage;
                         IntList requirements = new IntList();
-                        int waves = stage.dungeon.wave.list.size();
+                        int waves = stage.dungeon.reward.drops.size();
                         for (int i = 0; i < waves; i++) {
-                            DropEntry drop = (DropEntry) stage.dungeon.wave.list.get(i);
+                            DropEntry drop = (DropEntry) stage.dungeon.reward.drops.get(i);
                             requirements.add(drop.minCount);
                         }
                         // When every drop minCount is met, only the notice is shown and nothing
@@ -232,11 +232,11 @@ public final class BattleScreen extends Scene {
                                 this.loader.owner = this;
                                 FightRequests requests = game.battleFlow.requests;
                                 RecordLoader loader = this.loader;
-                                TextString unitName = this.stage.dungeon.label;
-                                FightRequests.requestUpdateDungeon(loader, this.stage.dungeon.unit, this.pageIndex, 1);
-                                ObjectList units = this.stage.dungeon.getUnits();
+                                TextString unitName = this.stage.dungeon.dunName;
+                                FightRequests.requestUpdateDungeon(loader, this.stage.dungeon.dunId, this.pageIndex, 1);
+                                ObjectList units = this.stage.dungeon.buildEnemyList();
                                 game.battleStats.clearStats();
-                                int stageId = this.stage.dungeon.unit.getId();
+                                int stageId = this.stage.dungeon.dunId.toInt();
                                 game.battleStats.setActive(stageId, true);
                                 int count = units.size();
                                 // Null slots in the unit list are skipped, so only present units
@@ -244,7 +244,7 @@ public final class BattleScreen extends Scene {
                                 for (int i = 0; i < count; i++) {
                                     BattleUnit unit = (BattleUnit) units.get(i);
                                     if (unit != null) {
-                                        int stagex = this.stage.dungeon.unit.getId();
+                                        int stagex = this.stage.dungeon.dunId.toInt();
                                         game.battleStats.addStat(stagex, unit.slot, this.pageIndex);
                                     }
                                 }
@@ -260,9 +260,9 @@ public final class BattleScreen extends Scene {
                         int playerAttr4 = game.playerData.attributes.get(4);
                         Assignment stage = this.stage;
                         IntList requirements = new IntList();
-                        int itemCount = stage.dungeon.wave.list.size();
+                        int itemCount = stage.dungeon.reward.drops.size();
                         for (int i = 0; i < itemCount; i++) {
-                            DropEntry drop = (DropEntry) stage.dungeon.wave.list.get(i);
+                            DropEntry drop = (DropEntry) stage.dungeon.reward.drops.get(i);
                             requirements.add(drop.minCount);
                         }
                         boolean needQuiz = game.inventory.hasAll(requirements, true);
@@ -274,7 +274,7 @@ public final class BattleScreen extends Scene {
                             // Otherwise applyPage's upper bound would be 0.
                             if (playerAttr4 >= this.pageSize) {
                                 game.sound.playEffect(0);
-                                int unitId = this.stage.dungeon.unit.getId();
+                                int unitId = this.stage.dungeon.dunId.toInt();
                                 boolean enabled = this.stage.dungeon.enabled;
                                 this.battle.enter(unitId, this.stage.dungeon, enabled);
                                 int targetPage = this.pageIndex;
@@ -282,7 +282,7 @@ public final class BattleScreen extends Scene {
                                 // to one less than the runs left. For example, remaining 4 gives
                                 // page 3. Page 0 is left as it is.
                                 if (game.dungeonState.remaining > 0) {
-                                    int stageId = this.stage.dungeon.unit.getId();
+                                    int stageId = this.stage.dungeon.dunId.toInt();
                                     if (game.dungeonState.stageId == stageId && targetPage > 0) {
                                         targetPage = game.dungeonState.remaining - 1;
                                     }
@@ -306,11 +306,11 @@ public final class BattleScreen extends Scene {
                         boolean needsRefresh = false;
                         // Troops are rebuilt when either side holds fewer units than the wave plan
                         // has slots, so the marking below sees complete lists.
-                        if (battle.playerTroops.units.size() < battle.wavePlan.playerSlots.size()) {
+                        if (battle.playerTroops.children.size() < battle.wavePlan.playerSlots.size()) {
                             needsRefresh = true;
                         }
 
-                        if (!needsRefresh && battle.enemyTroops.units.size() < battle.wavePlan.enemyLimit.size()) {
+                        if (!needsRefresh && battle.enemyTroops.children.size() < battle.wavePlan.enemyLimit.size()) {
                             needsRefresh = true;
                         }
 
@@ -336,19 +336,19 @@ public final class BattleScreen extends Scene {
                         }
 
                         // mark the troop entries that belong to the selected unit
-                        int units = battle.playerTroops.units.size();
+                        int units = battle.playerTroops.children.size();
                         for (int i = 0; i < units; i++) {
-                            Assignment assignment = (Assignment) battle.playerTroops.units.get(i);
-                            if (assignment.dungeon.unit.getId() == battle.stage.selectedIndex) {
+                            Assignment assignment = (Assignment) battle.playerTroops.children.get(i);
+                            if (assignment.dungeon.dunId.toInt() == battle.stage.selectedIndex) {
                                 assignment.done = true;
                             } else {
                                 assignment.done = false;
                             }
                         }
-                        units = battle.enemyTroops.units.size();
+                        units = battle.enemyTroops.children.size();
                         for (int i = 0; i < units; i++) {
-                            Assignment assignment = (Assignment) battle.enemyTroops.units.get(i);
-                            if (assignment.dungeon.unit.getId() == battle.stage.selectedIndex) {
+                            Assignment assignment = (Assignment) battle.enemyTroops.children.get(i);
+                            if (assignment.dungeon.dunId.toInt() == battle.stage.selectedIndex) {
                                 assignment.done = true;
                             } else {
                                 assignment.done = false;
@@ -404,7 +404,7 @@ public final class BattleScreen extends Scene {
                     // used are subtracted. For example, 5 - 2 leaves 3, which becomes the next
                     // page. A result of 0 or below ends the run with -1.
                     if (game.dungeonState.remaining != -1) {
-                        int stageId = this.stage.dungeon.unit.getId();
+                        int stageId = this.stage.dungeon.dunId.toInt();
                         if (game.dungeonState.stageId == stageId) {
                             game.dungeonState.remaining -= this.pageIndex;
                             if (game.dungeonState.remaining > 0) {

@@ -49,7 +49,7 @@ public final class RecordLoader extends Action {
         st.nextState = 1;
 
         // The record count is credited to dungeonHigh for elite stages and to dungeon otherwise.
-        if (MapRegion.isElite(st.stage.dungeon.unit.getId())) {
+        if (MapRegion.isElite(st.stage.dungeon.dunId.toInt())) {
             gameState.activity.addProgress(gameState.activity.dungeonHighKey, count);
         } else {
             gameState.activity.addProgress(gameState.activity.dungeonKey, count);

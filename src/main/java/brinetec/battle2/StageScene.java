@@ -82,7 +82,7 @@ public final class StageScene extends brinetec.scene6.Scene {
                 entry.progress = value;
                 entry.dungeon = (Dungeon)stageCatalog.dungeons.get(key);
                 // The tile for the current reward stage is highlighted.
-                if ((entry.dungeon.id.toInt() == this.stage.rewardId)) {
+                if ((entry.dungeon.dunId.toInt() == this.stage.rewardId)) {
                     entry.highlighted = true;
                 } else {
                     entry.highlighted = false;
@@ -101,8 +101,8 @@ public final class StageScene extends brinetec.scene6.Scene {
             playerTroops = new GridPanel();
             GridPanel.attach(playerTroops, false, list, renderer, handler);
             playerTroops.anchor = 15;
-            playerTroops.gap = 10;
-            playerTroops.scroll = 0;
+            playerTroops.spacing = 10;
+            playerTroops.scrollOffset = 0;
             Scene.attach(this, playerTroops, null);
             ObjectList list2 = new ObjectList();
             wavePlan.foeUnits.size();
@@ -119,7 +119,7 @@ public final class StageScene extends brinetec.scene6.Scene {
                 // Foe stages with no dungeon in the region catalog are left out of the grid, so
                 // the foe grid can be shorter than foeUnits.
                 if ((entry.dungeon != null)
-                    && (entry.dungeon.id.toInt() == this.stage.rewardId)) {
+                    && (entry.dungeon.dunId.toInt() == this.stage.rewardId)) {
                     entry.highlighted = true;
                 } else {
                     entry.highlighted = false;
@@ -135,7 +135,7 @@ public final class StageScene extends brinetec.scene6.Scene {
             enemyTroops = new GridPanel();
             GridPanel.attach(enemyTroops, false, list2, renderer, handler);
             enemyTroops.anchor = 14;
-            enemyTroops.scroll = 0;
+            enemyTroops.scrollOffset = 0;
             Scene.attach(this, enemyTroops, null);
         }
     }
@@ -208,10 +208,10 @@ public final class StageScene extends brinetec.scene6.Scene {
                 int target = GameContext.unitMapper.lookup(this.stage.rewardId);
                 boolean showDefault = true;
                 if (target > 0) {
-                    int count = this.playerTroops.items.size();
+                    int count = this.playerTroops.children.size();
                     for (int i = 0; i < count; i++) {
-                        ExpeditionScreen item = (ExpeditionScreen)this.playerTroops.items.get(i);
-                        if (item.current.dungeon.id.toInt() == target) {
+                        ExpeditionScreen item = (ExpeditionScreen)this.playerTroops.children.get(i);
+                        if (item.current.dungeon.dunId.toInt() == target) {
                             if ((GameContext.getLevel() >= 5)) {
                                 Rect rect = new Rect();
                                 rect.x = item.panel.x;
@@ -319,8 +319,8 @@ public final class StageScene extends brinetec.scene6.Scene {
         } else {
             int i = index - 1000;
             if (this.playerTroops != null)
-                if (this.playerTroops.items.size() > i) {
-                    ExpeditionScreen item = (ExpeditionScreen)this.playerTroops.items.get(i);
+                if (this.playerTroops.children.size() > i) {
+                    ExpeditionScreen item = (ExpeditionScreen)this.playerTroops.children.get(i);
                     rect = new Rect();
                     rect.x = item.panel.x;
                     rect.y = item.panel.y;
@@ -441,14 +441,14 @@ public final class StageScene extends brinetec.scene6.Scene {
         this.hard = hard;
         this.battleState = new StatsScreen();
         this.battleState.stageId = id;
-        this.battleState.rewardList = dungeon.createUnits();
+        this.battleState.rewardList = dungeon.buildEnemyList();
         PacketHandler handler = new PacketHandler();
         handler.owner = this;
 
         FightRequests fr = GameContext.requests.fightRequests;
         // The PacketHandler owned by this scene reads battleState in its 2007 case and runs the
         // simulation from it.
-        fr.requestFight(handler, dungeon.id, 1, 0);
+        fr.requestFight(handler, dungeon.dunId, 1, 0);
     }
 
     /**

@@ -624,7 +624,7 @@ public final class GameScene extends Element {
       // 10000 / 2 = 3 px. The width is capped at half the layout width, and the popup shows for 90
       // ticks.
       popup.show(infoText, screenX, screenY - anim.scaleY * tileScale * this.map.camera.zoom / this.map.camera.zoomBase / 10000 / 2, 1, 1, 8, ScreenMetrics.getLayoutWidth() / 2);
-      popup.countdown = 90;
+      popup.timer = 90;
    }
 
    /**

@@ -45,6 +45,9 @@ public final class BuildingManager extends Element {
 
     public int landId;
 
+    /** Set while a guide wants new buildings put on the target spots. */
+    public boolean dirty;
+
     /**
      * Creates a new BuildingManager.
      * <p>
@@ -579,5 +582,35 @@ public final class BuildingManager extends Element {
 
     public ObjectList getFarmPlots() {
         return getProducers();
+    }
+
+    /** The first building of a type (the guides name buildings by type). */
+    public Building findBuilding(final int count) {
+        return findByType(count);
+    }
+
+    public Building getBuilding(final int count) {
+        return findByType(count);
+    }
+
+    /** The tile of the first building of a type. */
+    public Point2 positionOfType(final int count) {
+        return getCostAt(count);
+    }
+
+    public Point2 getCell(final int count) {
+        return getCostAt(count);
+    }
+
+    public Building buildingAt(final int x, final int y) {
+        return findBuilding(x, y);
+    }
+
+    public Building getBuildingAt(final int x, final int y) {
+        return findBuilding(x, y);
+    }
+
+    public int getCount(final int count) {
+        return countOfType(count);
     }
 }

@@ -166,10 +166,10 @@ public final class CombatScreen extends Scene {
         if (leftTeam != null && gameState.isDirty) {
             // Only the left panel is checked, whether it is attached or not. Only the first tile
             // with a pending action gets the hint.
-            int tileCount = leftTeam.items.size();
+            int tileCount = leftTeam.children.size();
             if (tileCount > 0) {
                 for (int i = 0; i < tileCount; i++) {
-                    CombatSession tile = (CombatSession) leftTeam.items.get(i);
+                    CombatSession tile = (CombatSession) leftTeam.children.get(i);
                     if (tile.battle.hasPendingAction()) {
                         Rect uiBox = tile.getRect(5);
                         TextString msg = MessageText.findMessage(1420123);
@@ -251,7 +251,7 @@ public final class CombatScreen extends Scene {
                         leftTeam.enabled = false;
                         ElasticScrollArea.init(leftTeam, false, tiles, proto, null);
                         leftTeam.selection = 0;
-                        leftTeam.padding = 2;
+                        leftTeam.spacing = 2;
                     }
                     activeTeam = leftTeam;
                     Scene.addChild(this, activeTeam, null);
@@ -267,7 +267,7 @@ public final class CombatScreen extends Scene {
                         rightTeam.enabled = false;
                         ElasticScrollArea.init(rightTeam, false, tiles, proto, null);
                         rightTeam.selection = 0;
-                        rightTeam.padding = 2;
+                        rightTeam.spacing = 2;
                     }
                     activeTeam = rightTeam;
                     Scene.addChild(this, activeTeam, null);
@@ -283,7 +283,7 @@ public final class CombatScreen extends Scene {
                         reserveTeam.enabled = false;
                         ElasticScrollArea.init(reserveTeam, false, tiles, proto, null);
                         reserveTeam.selection = 0;
-                        reserveTeam.padding = 2;
+                        reserveTeam.spacing = 2;
                     }
                     activeTeam = reserveTeam;
                     Scene.addChild(this, activeTeam, null);

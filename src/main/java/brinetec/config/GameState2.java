@@ -469,6 +469,11 @@ public final class GameState2 extends Element
 	public int savedZoom;
 	public int savedZoomBase;
 	public ImageLists userLists;
+
+	/** The tooltip shown this frame, and the one queued for the next. */
+	public Element activeTooltip;
+	public Element nextTooltip;
+
 	private GameState2()
 	{
 	}

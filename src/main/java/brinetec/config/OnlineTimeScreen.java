@@ -84,8 +84,8 @@ public final class OnlineTimeScreen extends Scene {
       // Board 7 is loaded on the first draw and reused. It covers the whole scene only while a
       // blocking request is pending.
       if (this.fadeLayer == null) {
-         g.tileLayer.load(7);
-         this.fadeLayer = g.tileLayer.getBoard(7);
+         g.tileLayer.getDescByIndex(7, null);
+         this.fadeLayer = g.tileLayer.getDescByIndex(7, null);
       }
 
       if (g.mapNodes.blocking && g.mapNodes.pendingCount() > 0) {

@@ -91,7 +91,7 @@ public final class DialogHandler extends Listener
                 p.list = new ElasticScrollArea();
                 ElasticScrollArea.init(p.list, false, items, row, null);
                 p.list.selectionMode = 0;
-                p.list.columnCount = 1;
+                p.list.columns = 1;
                 View2.setBounds(p.list, r.x, r.y, r.width, r.height);
                 Scene.addChild(p, p.list, null);
                 // Centres the panel. For example, an area of 480 and a view of 300 give an offset

@@ -269,7 +269,7 @@ public final class DivorceScreen extends Scene {
                 // dialog reports a result.
                 callback.action = 2;
                 callback.fee = fee;
-                dialog.showConfirm(Game.netRequest.texts.divorceTitleId, message, 3, callback, null);
+                dialog.showWithCancel(Game.netRequest.texts.divorceTitleId, message, 3, callback, null);
                 break;
             }
             // Actions 37 to 41 open the house scene with the owned pet for sorted entries 0 to 4.

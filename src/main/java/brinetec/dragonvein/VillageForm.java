@@ -317,7 +317,7 @@ public final class VillageForm extends Scene {
             TextString text = TextTable.getTextByIndex(922094).appendString(" ").append2(this.buildLevelText());
             AnchoredPopup popup = new AnchoredPopup();
             popup.placeNear(text, bounds.x, bounds.y, bounds.width, bounds.height, 32, super.width);
-            popup.countdown = 90;
+            popup.timer = 90;
             break;
         }
         case 47: {
@@ -327,7 +327,7 @@ public final class VillageForm extends Scene {
             TextString text = game.buildingNameTable.getName(materialId).appendString(" ").append2(this.buildHouseText(false));
             AnchoredPopup popup = new AnchoredPopup();
             popup.placeNear(text, bounds.x, bounds.y, bounds.width, bounds.height, 32, super.width);
-            popup.countdown = 90;
+            popup.timer = 90;
             break;
         }
         case 48: {
@@ -336,7 +336,7 @@ public final class VillageForm extends Scene {
             TextString text = game.buildingNameTable.getName(999).appendString(" ").append2(this.buildTroopText(false));
             AnchoredPopup popup = new AnchoredPopup();
             popup.placeNear(text, bounds.x, bounds.y, bounds.width, bounds.height, 32, super.width);
-            popup.countdown = 90;
+            popup.timer = 90;
             break;
         }
         case 49: {
@@ -345,7 +345,7 @@ public final class VillageForm extends Scene {
             TextString text = TextTable.getTextByIndex(922044).appendString(" ").append2(this.buildCapacityText(false));
             AnchoredPopup popup = new AnchoredPopup();
             popup.placeNear(text, bounds.x, bounds.y, bounds.width, bounds.height, 32, super.width);
-            popup.countdown = 90;
+            popup.timer = 90;
             break;
         }
         }

@@ -44,7 +44,7 @@ public final class ActionHandler extends Listener {
         RequirementSlot entry = (RequirementSlot)(sender);
 
         // Search the node panel for the item showing this entry
-        int count = owner.nodePanel.items.size();
+        int count = owner.nodePanel.children.size();
         // Identity search through the node items; if the entry is not shown, node1 stays null and
         // no popup is opened.
         int foundIndex = 0;
@@ -55,7 +55,7 @@ public final class ActionHandler extends Listener {
             node1 = null;
             break;
           }
-          node1 = (DragonVeinNode)(owner.nodePanel.items.get(foundIndex));
+          node1 = (DragonVeinNode)(owner.nodePanel.children.get(foundIndex));
           if (node1.data == entry) {
             break;
           }

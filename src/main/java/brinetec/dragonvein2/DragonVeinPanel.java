@@ -577,7 +577,7 @@ public final class DragonVeinPanel extends Scene {
             toolTip.placeNear(tipText, tipRect.x, tipRect.y, tipRect.width,
                     tipRect.height, 32, width);
             // Each tooltip gets the same countdown value of 90.
-            toolTip.countdown = 90;
+            toolTip.timer = 90;
             break;
         }
         case 27: {
@@ -588,7 +588,7 @@ public final class DragonVeinPanel extends Scene {
             AnchoredPopup toolTip = new AnchoredPopup();
             toolTip.placeNear(tipText, tipRect.x, tipRect.y, tipRect.width,
                     tipRect.height, 32, width);
-            toolTip.countdown = 90;
+            toolTip.timer = 90;
             break;
         }
         case 28: {
@@ -600,7 +600,7 @@ public final class DragonVeinPanel extends Scene {
             AnchoredPopup toolTip = new AnchoredPopup();
             toolTip.placeNear(tipText, tipRect.x, tipRect.y, tipRect.width,
                     tipRect.height, 32, width);
-            toolTip.countdown = 90;
+            toolTip.timer = 90;
             break;
         }
         default:

@@ -34,7 +34,7 @@ extends Event
             // the focus cell switches halfway through the move
             if (step == steps) {
                 // The new cell is looked up from the region's column and row.
-                assets.game.world.grid.focus.cell = assets.game.world.grid.cellAt(region.col, region.row);
+                assets.game.world.grid.focus.cell = assets.game.world.grid.cellAt(region.offset, region.stride);
             } else if (step >= i) {
                 finished = true;
             }

@@ -198,8 +198,8 @@ public final class ActionScreen extends Scene {
                panel.detail = new ListPanel();
                panel.detail.focusable = false;
                ListPanel.setScrollEnabled(panel.detail, false);
-               panel.detail.spacingX = 0;
-               panel.detail.spacingY = 0;
+               panel.detail.spacing = 0;
+               panel.detail.spacing = 0;
                panel.detail.paddingX = 0;
                panel.detail.paddingY = 0;
                Scene.addChild(panel, panel.detail, null);

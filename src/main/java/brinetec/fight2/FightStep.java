@@ -508,7 +508,7 @@ public final class FightStep extends Listener {
                     AnchoredPopup popup = new AnchoredPopup();
                     popup.placeNear(label, rect.x, rect.y, 0, rect.height, 32, 200);
                     // The popup stays up for 90 countdown ticks.
-                    popup.countdown = 90;
+                    popup.timer = 90;
                     break;
                 }
                 case 44: {

@@ -11,9 +11,9 @@ public final class GridLayout extends Element {
     /**
      * Row-major key with i as the row width: row 2, col 3, i 10 gives "23".
      */
-    public int col;
-    public int row;
-    public int cost;
+    public int offset;
+    public int stride;
+    public int distance;
     public int estimate;
     public GridLayout root;
 
@@ -21,18 +21,18 @@ public final class GridLayout extends Element {
         root = (GridLayout) GridLayout.nullElement;
     }
 
-    public final int totalCost() {
-        return cost + estimate;
+    public final int total() {
+        return distance + estimate;
     }
 
     public final TextString key(int i) {
-        return TextString.ofInt(row * i + col);
+        return TextString.ofInt(stride * i + offset);
     }
 
     /**
-     * distance(2, 5, 1) gives (3 + 4) * 10 = 70.
+     * heuristic(2, 5, 1) gives (3 + 4) * 10 = 70.
      */
-    public static int distance(int i, int i2, int i3) {
+    public static int heuristic(int i, int i2, int i3) {
         return (MathUtil.abs(i2 - i) + MathUtil.abs(i3 - i2)) * 10;
     }
 }

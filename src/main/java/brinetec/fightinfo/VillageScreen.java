@@ -381,7 +381,7 @@ public final class VillageScreen extends Scene {
                         }
                         AnchoredPopup popup2 = new AnchoredPopup();
                         popup2.placeNear(element, bounds.x, bounds.y, bounds.width, bounds.height, 8, popupOffset);
-                        popup2.countdown = 90;
+                        popup2.timer = 90;
                         break;
                     case 42:
                         game.sound.playEffect(0);
@@ -451,7 +451,7 @@ public final class VillageScreen extends Scene {
                         }
                         AnchoredPopup popup = new AnchoredPopup();
                         popup.placeNear(element, bounds.x, bounds.y, bounds.width, bounds.height, 8, popupOffset);
-                        popup.countdown = 90;
+                        popup.timer = 90;
                         break;
                 }
         }

@@ -70,7 +70,7 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
           int emptyIndex = 0;
           // grid.tiles is indexed like slots, so a locked tile blocks the slot with the same
           // index.
-          for (; emptyIndex < slotCount && (owner.slots.get(emptyIndex) != null || ((FormationSlotView) owner.grid.tiles.get(emptyIndex)).isLocked()); emptyIndex++) {}
+          for (; emptyIndex < slotCount && (owner.slots.get(emptyIndex) != null || ((FormationSlotView) owner.grid.children.get(emptyIndex)).isLocked()); emptyIndex++) {}
           if (emptyIndex >= slotCount) {
             TextString message = brinetec.res.Strings.get(989267);
             new CardPopup().showVariant(message, 6, 1, null);

@@ -150,7 +150,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
     this.layout.y = ((short) brinetec.view.View2.getY(this));
     this.layout.position = Canvas2.toOffset(this.alpha, this.parentAlpha);
     // currentPage is zero-based and is shown one-based next to the page count.
-    TextString str = new TextString("").append(this.list.currentPage + 1).append(":=:").append(this.list.pageCount);
+    TextString str = new TextString("").append(this.list.currentPage + 1).append(":=:").append(this.list.pageTotal);
     this.progressBar.setText(str, '0');
     this.layout.draw(canvas);
     brinetec.view.Scene.draw(this, canvas);
@@ -295,7 +295,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
       this.list = new brinetec.ui.dialog.ScrollGridView();
       // The bench shows benchSlots three per row. A tap uses mode 4 and a drop uses mode 6.
       brinetec.ui.dialog.ScrollGridView.bind(this.list, true, this.benchSlots, benchTemplate, benchTapHandler);
-      this.list.dropListener = benchDropHandler;
+      this.list.releaseListener = benchDropHandler;
       this.list.columns = 3;
       this.list.spacing = 0;
       brinetec.view.View2.setBounds(this.list, listArea.x, listArea.y, listArea.width, listArea.height);
@@ -310,10 +310,10 @@ public final class FormationScreen extends brinetec.scene6.Scene {
       // Key codes 28 and 30 page through the bench list
       switch (this.layout.getPressedKey()) {
         case 28:
-          this.list.scrollUp();
+          this.list.previousPage();
           break;
         case 30:
-          this.list.scrollDown();
+          this.list.nextPage();
           break;
         default:
           break;

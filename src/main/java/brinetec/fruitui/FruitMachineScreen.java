@@ -519,7 +519,7 @@ public final class FruitMachineScreen extends Scene {
                                 AnchoredPopup hint = new AnchoredPopup();
                                 hint.placeNear(tip, cellRect.x, cellRect.y, cellRect.width, cellRect.height, 16, sceneWidth);
                                 // The hint stays up for 90 ticks.
-                                hint.countdown = 90;
+                                hint.timer = 90;
                             }
                             break alt;
                     }

@@ -49,13 +49,13 @@ public final class ActionScene extends brinetec.scene6.Scene {
     }
 
     /**
-     * renderer is only assigned by the first update(). This ends the input session that update()
-     * began.
+     * renderer is only assigned by the first update(). This pops the pak layer that update()
+     * pushed.
      */
     public void release() {
         renderer.release();
         Scene.releaseAll(this);
-        game.input.end();
+        game.tileLayer.popLayer();
     }
 
     public void receive(Element element) {
@@ -77,13 +77,13 @@ public final class ActionScene extends brinetec.scene6.Scene {
 
     public void update() {
 
-        // The first update stops sound, begins input and loads the layout before any state logic
-        // runs.
+        // The first update stops sound, pushes a pak layer and loads the layout before any state
+        // logic runs.
         if (!started) {
             AudioController audioCtrl = game.sound;
             SoundPlayer.stopSound();
             started = true;
-            game.input.begin();
+            game.tileLayer.pushLayer();
 
             // Each stage has its own animation layout
             renderer = game.createContainer();

@@ -68,10 +68,10 @@ public final class ActionHandler extends Listener {
                 // On a conflict, hasConflict has already shown its popup, so nothing moves.
                 if (!scene1.hasConflict(ig1, null)) {
                     foundSlot = -1;
-                    int size = scene1.panel.grid.tiles.size();
+                    int size = scene1.panel.grid.children.size();
                     for (int i = 0; i < size; i++) {
                         BuildSlot slot =
-                                (BuildSlot) scene1.panel.grid.tiles.get(i);
+                                (BuildSlot) scene1.panel.grid.children.get(i);
                         // Takes the first empty slot the pet's level allows.
                         if (slot.item == null && !slot.lacksFunds()) {
                             foundSlot = i;

@@ -41,8 +41,8 @@ public final class BuildPanel extends Scene {
         } else {
             x -= 1000;
             // Example: id 1003 gives tile 3. Tile ids past the end return null.
-            if (grid != null && grid.tiles.size() > x) {
-                BuildSlot slot = (BuildSlot) grid.tiles.get(x);
+            if (grid != null && grid.children.size() > x) {
+                BuildSlot slot = (BuildSlot) grid.children.get(x);
                 r = new Rect();
                 r.x = slot.view.x;
                 r.y = slot.view.y;

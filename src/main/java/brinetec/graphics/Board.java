@@ -453,6 +453,17 @@ public class Board extends AppBase
 		return this.height;
 	}
 
+	/** Two ARGB colours multiplied channel by channel, as GL tints a texture. */
+	static int multiply(int a, int b)
+	{
+		int result = 0;
+		for (int shift = 0; shift < 32; shift += 8)
+		{
+			result |= ((a >>> shift & 0xFF) * (b >>> shift & 0xFF) / 255) << shift;
+		}
+		return result;
+	}
+
 	// --- drawing -----------------------------------------------------------------------------
 
 	/**
@@ -467,7 +478,7 @@ public class Board extends AppBase
 		}
 		int cx = this.x + this.offsetX - left;
 		int cy = this.y + this.offsetY - this.altitude - top;
-		int tintColor = this.color & this.alpha & this.tint;
+		int tintColor = multiply(multiply(this.color, this.alpha), this.tint);
 		if (this.image != null && this.image.sprite != null)
 		{
 			canvas.drawSprite(this.image.sprite, cx, cy, this.rotation / 10000, this.flipped, this.scaleX, this.scaleY, tintColor);

@@ -56,7 +56,7 @@ public final class AimedShotEffect extends View2
                         switch (state)
                         {
                             case 1:
-                                Building building = game.buildingState.findBuildingById(targetIndex);
+                                Building building = game.buildingState.findByType(targetIndex);
                                 if (building != null)
                                 {
                                     result = Scene.getRect(game.dialogLayer, game.farmWorldViewName, building.buildingId);
@@ -211,7 +211,7 @@ public final class AimedShotEffect extends View2
                 case 0:
                     // The effect keeps running only if the building exists and has no targetIds.
                     // Any other case finishes it at once.
-                    SettlementNode building = (SettlementNode)game.buildingState.findBuildingById(targetIndex);
+                    SettlementNode building = (SettlementNode)game.buildingState.findByType(targetIndex);
                     if (building != null)
                     {
                         VillageScene farm = (VillageScene)Scene.findView(game.dialogLayer, game.farmWorldViewName, true);

@@ -69,7 +69,7 @@ public final class ObjectTravelTask extends brinetec.view.View2 {
 			this.tickCount = 0;
 			switch (this.state) {
 				case 0:
-					brinetec.building.Building building = this.client.buildingState.findBuildingById(3004);
+					brinetec.building.Building building = this.client.buildingState.findByType(3004);
 					if (building != null) {
 						brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
 						scene.focusOn(building.x, building.y);
@@ -193,7 +193,7 @@ public final class ObjectTravelTask extends brinetec.view.View2 {
 				case 0:
 					break;
 				case 1:
-					brinetec.building.Building building = this.client.buildingState.findBuildingById(3004);
+					brinetec.building.Building building = this.client.buildingState.findByType(3004);
 					if (building != null) {
 						result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.farmWorldViewName, building.buildingId);
 					}

@@ -57,7 +57,7 @@ public final class WithdrawSequenceTask extends brinetec.view.View2 {
 			this.stateTicks = 0;
 			switch (this.state) {
 				case 0:
-					brinetec.building.Building building = this.client.buildingState.findBuildingById(3008);
+					brinetec.building.Building building = this.client.buildingState.findByType(3008);
 					if (building != null) {
 						brinetec.island.VillageScene scene = (brinetec.island.VillageScene) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.farmWorldViewName, true);
 						scene.focusOn(building.x, building.y);
@@ -173,7 +173,7 @@ public final class WithdrawSequenceTask extends brinetec.view.View2 {
 		// State 0 has no case, so its wait shows no target and blocks all input.
 		switch (this.state) {
 			case 1:
-				brinetec.building.Building building = this.client.buildingState.findBuildingById(3008);
+				brinetec.building.Building building = this.client.buildingState.findByType(3008);
 				if (building != null) {
 					result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.farmWorldViewName, building.buildingId);
 				}

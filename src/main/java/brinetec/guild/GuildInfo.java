@@ -29,8 +29,6 @@ public final class GuildInfo extends Element {
     public ObjectMap buildings;
     // Position in the guild list it was parsed into; rows alternate by its parity.
     public int listIndex;
-    // Other guilds related to this one, keyed by the keys the guild screens list.
-    public ObjectMap guildMap = new ObjectMap();
 
     public GuildInfo() {
         this.memberMap = null;

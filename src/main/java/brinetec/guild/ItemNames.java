@@ -11,4 +11,11 @@ public final class ItemNames extends Element {
 	public static TextString itemName(int id) {
 		return GameState2.getInstance().netRequest.itemTable.getName(id);
 	}
+
+	/**
+	 * The same lookup under the name the guild screens call.
+	 */
+	public static TextString get(int id) {
+		return itemName(id);
+	}
 }

@@ -136,7 +136,7 @@ public final class GuildSearchScreen extends Scene {
                 handler.memberIndex = cost;
                 TextString format = ItemNames.itemName(1112484);
                 TextString costText = TextString.ofInt(cost);
-                dialog.showConfirm(title, format.replaceAll(game.placeholder0, costText), 3, handler, null);
+                dialog.showWithCancel(title, format.replaceAll(game.placeholder0, costText), 3, handler, null);
                 break;
             }
             case 29:

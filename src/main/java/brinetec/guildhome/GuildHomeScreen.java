@@ -218,7 +218,7 @@ public final class GuildHomeScreen extends Scene {
                     TextString labelText = game.netRequest.texts.resourceTip.appendInt(resValue);
                     AnchoredPopup tooltip = new AnchoredPopup();
                     tooltip.placeNear(labelText, labelRect.x, labelRect.y, labelRect.width, labelRect.height, 32, viewWidth);
-                    tooltip.countdown = 90;
+                    tooltip.timer = 90;
                     InputState.deactivate();
                     break;
                 }
@@ -244,7 +244,7 @@ public final class GuildHomeScreen extends Scene {
                     TextString infoText = ResourceLookup.lookup(1280776).appendInt(resValue2);
                     AnchoredPopup tooltip2 = new AnchoredPopup();
                     tooltip2.placeNear(infoText, labelRect2.x, labelRect2.y, labelRect2.width, labelRect2.height, 8, viewWidth);
-                    tooltip2.countdown = 90;
+                    tooltip2.timer = 90;
                     InputState.deactivate();
                     break;
                 }
@@ -310,7 +310,7 @@ public final class GuildHomeScreen extends Scene {
                     Rect targetRect = this.frame.getRect(28);
                     AnchoredPopup tip = new AnchoredPopup();
                     tip.placeNear(tipText, targetRect.x, targetRect.y, targetRect.width, targetRect.height, 8, viewWidth);
-                    tip.countdown = 90;
+                    tip.timer = 90;
                     break;
                 }
                 default:

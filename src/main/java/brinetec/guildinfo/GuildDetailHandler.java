@@ -61,7 +61,7 @@ public final class GuildDetailHandler extends Action {
 					owner.nameLabel.text = guild.guildName;
 					
 					// Join is offered only when the player's guildId is 0.
-					owner.firstButton.visible = MathUtil.isEqual (owner.Game.guilds.membership.guildId, 0);
+					owner.firstButton.visible = MathUtil.isEqual (owner.Game.guilds.myGuild.guildId, 0);
 					
 					// 멤버 목록
 					owner.memberData.clear ();
@@ -81,13 +81,13 @@ public final class GuildDetailHandler extends Action {
 					
 					// 공회 목록
 					owner.applicantData.clear ();
-					int size = owner.Game.guilds.relatedKeys.size ();
+					int size = owner.Game.guilds.tabNames.size ();
 					owner.applicantData.resize (size);
-					// Every related key must be in guildMap; a missing one gives null, and g.index
+					// Every tab key must be in buildings; a missing one gives null, and g.index
 					// then fails.
 					for (int j = 0; j < size; j++) {
-						TextString key = (TextString)owner.Game.guilds.relatedKeys.get (j);
-						OtherGuilds g = (OtherGuilds)guild.guildMap.get (key);
+						TextString key = (TextString)owner.Game.guilds.tabNames.get (j);
+						OtherGuilds g = (OtherGuilds)guild.buildings.get (key);
 						owner.applicantData.set (j, g);
 						g.index = j;
 					}

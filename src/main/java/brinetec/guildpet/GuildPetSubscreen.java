@@ -332,8 +332,8 @@ public final class GuildPetSubscreen extends Scene
   @Override
   public final void reset()
   {
-    // Does nothing when the selected guild key is not in guildMap.
-    OtherGuilds guildInfo = (OtherGuilds) game.guildState.membership.guildMap.get(game.guildState.selectedGuildKey);
+    // Does nothing when the selected guild key is not in buildings.
+    OtherGuilds guildInfo = (OtherGuilds) game.guildState.myGuild.buildings.get(game.guildState.selectedGuildKey);
     if (guildInfo != null)
     {
       TextString title = ItemNames.itemName(1112486);

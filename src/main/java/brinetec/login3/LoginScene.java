@@ -59,7 +59,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
         renderer.release();
 
         Scene.releaseAll(this);
-        game.input.end();
+        game.tileLayer.popLayer();
     }
 
     public void receive(Element element) {
@@ -88,7 +88,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
         // One-time setup. The input begun here is ended in release().
         if (!started) {
             started = true;
-            game.input.begin();
+            game.tileLayer.pushLayer();
             // State -1 matches no case, so nothing runs until nextState is set.
             state = -1;
 

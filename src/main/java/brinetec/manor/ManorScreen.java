@@ -114,7 +114,7 @@ public final class ManorScreen extends Scene {
 	public final void showBuildingMenu( final Pet building ) {
 		// Grid membership sets the direction. A pet in the grid is not placed yet and gets
 		// move-to. Any other pet, such as one from the placed list, gets move-from.
-		if ( 0 <= buildingList.source.indexOf( building ) ) {
+		if ( 0 <= buildingList.pageSource.indexOf( building ) ) {
 			BuildingAction listener = new BuildingAction();
 			listener.configure( this, BuildingAction.MOVE_TO );
 			TaskScene screen = new TaskScene();
@@ -624,7 +624,7 @@ public final class ManorScreen extends Scene {
 	 */
 	public final void rebuildBuildingList() {
 		// The old source list is emptied before the field is pointed at a new list.
-		this.buildingList.source.clear();
+		this.buildingList.pageSource.clear();
 		ObjectList allPets = game.petTable.petList.all.items;
 		ObjectList newList = new ObjectList();
 		int total = allPets.size();
@@ -649,9 +649,9 @@ public final class ManorScreen extends Scene {
 				}
 			}
 		}
-		buildingList.source = newList;
+		buildingList.pageSource = newList;
 		EntryTimeComparator comp = new EntryTimeComparator();
-		Sorter.sort( buildingList.source, comp, false );
+		Sorter.sort( buildingList.pageSource, comp, false );
 	}
 
 	/**

@@ -8,11 +8,11 @@ import brinetec.breed.BreedState;
 import brinetec.calendar.CalendarItem;
 import brinetec.calendar.CalendarWindow;
 import brinetec.calendarstate.CalendarState;
-import brinetec.config.GameClient;
+import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.core.Browser;
 import brinetec.util.DateTime;
-import brinetec.core.MenuEvent;
+import brinetec.util.IntValue;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -22,11 +22,11 @@ import brinetec.dailyshop.DailyShopListener;
 import brinetec.dailyshop.DailyShopWindow;
 import brinetec.dailyshopservice.DailyShopService;
 import brinetec.dailyshoptext.DailyShopTexts;
-import brinetec.entryevent.EntryEvent;
+import brinetec.guide2.Quest;
 import brinetec.entrylist.EntryListItem;
 import brinetec.entrylist.EntryListWindow;
 import brinetec.entrysort.EntryComparator;
-import brinetec.event.Event;
+import brinetec.base.Element;
 import brinetec.exchange.ExchangeCost;
 import brinetec.exchange.ExchangeEntry;
 import brinetec.exchange.ExchangeItem;
@@ -79,8 +79,10 @@ import brinetec.text.Arranger;
 import brinetec.tool42.Tool42Service;
 import brinetec.tool43.Tool43Window;
 import brinetec.tool9.Tool9Window;
-import brinetec.ui.Handler;
+import brinetec.view.Listener;
 import brinetec.view.View2;
+import brinetec.village.VillageScene;
+import brinetec.village37.ConfigState;
 import brinetec.view.Scene;
 import brinetec.views.GridView;
 import brinetec.ui.dialog.ElasticScrollArea;
@@ -95,45 +97,45 @@ import brinetec.widget.RichLabel;
 import brinetec.widgets.StretchBox;
 
 /**
- * Routes menu, entry and shortcut events for a MenuScene, choosing the branch by mode.
+ * Routes the menu, hotspot, hint and shortcut picks of the village scene, choosing the branch by mode.
  */
-public final class ActionHandler extends Handler
+public final class ActionHandler extends Listener
 {
   public int mode;
-  public MenuScene scene;
+  public VillageScene scene;
 
   public ActionHandler()
   {
     // The scene is only a placeholder until setup() runs, so onEvent must not be called before
     // setup().
-    this.scene = ((MenuScene)nullElement);
+    this.scene = ((VillageScene)nullElement);
   }
 
   /**
    * Binds the handler to a scene and picks which event family onEvent handles.
    */
-  public final void setup(MenuScene scene, int mode)
+  public final void setup(VillageScene scene, int mode)
   {
     this.scene = scene;
     this.mode = mode;
   }
 
   @Override
-  public final void onEvent(Event event)
+  public final void onEvent(Element event)
   {
     // The popup is closed for every event, even in modes that no case handles.
-    this.scene.closePopup();
+    this.scene.closeDialogs();
     // Only modes 0, 1, 2, 9 and 10 are handled, and any other mode falls through to the default
     // case after the popup closes.
     switch (this.mode)
     {
     case 0:
       {
-        // In mode 0 the event must be a MenuEvent, or this cast throws ClassCastException.
-        MenuEvent menuEvent = (MenuEvent)event;
+        // In mode 0 the event must be an IntValue, or this cast throws ClassCastException.
+        IntValue menuEvent = (IntValue)event;
         // The index is recorded before dispatch, even when no case matches it.
-        this.scene.lastAction = menuEvent.index;
-        switch (menuEvent.index)
+        this.scene.activeAction = menuEvent.value;
+        switch (menuEvent.value)
         {
         case 5:
           this.scene.select(-1);
@@ -334,18 +336,18 @@ public final class ActionHandler extends Handler
         }
         // The listener gets every mode-0 event after local handling, including indexes no case
         // handles. Mode 2 never forwards.
-        if (this.scene.listener != null)
-          this.scene.listener.onEvent(event);
+        if (this.scene.callback != null)
+          this.scene.callback.onEvent(event);
         break;
       }
     case 1:
       {
-        GameClient client = GameClient.getInstance();
+        GameState2 client = GameState2.getInstance();
         if (this.scene.target != null)
           this.scene.target.dismiss(null);
-        // In mode 1 the event must be an EntryEvent. Any open target is dismissed before the entry
+        // In mode 1 the event must be a Quest. Any open target is dismissed before the entry
         // state is updated.
-        EntryEvent entryEvent = (EntryEvent)event;
+        Quest entryEvent = (Quest)event;
         client.entryState.update(entryEvent);
         break;
       }
@@ -354,9 +356,9 @@ public final class ActionHandler extends Handler
         if (this.scene.target != null)
           this.scene.target.dismiss(null);
         // Mode 2 dismisses any open target before recording and handling the index.
-        MenuEvent menuEvent = (MenuEvent)event;
-        this.scene.lastAction = menuEvent.index;
-        switch (menuEvent.index)
+        IntValue menuEvent = (IntValue)event;
+        this.scene.activeAction = menuEvent.value;
+        switch (menuEvent.value)
         {
         case 0:
           new Feature0Window().show();
@@ -798,7 +800,7 @@ public final class ActionHandler extends Handler
             DailyShopCallback callback = new DailyShopCallback();
             callback.window = window;
             DailyShopService service = window.gameState.services.dailyShopService;
-            GameClient client = GameClient.getInstance();
+            GameState2 client = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString controller = new TextString("shopping");
             TextString action = new TextString("getDailyShopping");
@@ -839,7 +841,7 @@ public final class ActionHandler extends Handler
             layout.height = (short)(textLayout.height + extraHeight);
             Label endField = (Label)window.layout.findView(4);
             TextString endFormat = LevelRushTexts.get(1151557);
-            TextString endText = GameClient.formatDate(window.game.activityState.rushPeriod.getEnd());
+            TextString endText = GameState2.formatDate(window.game.activityState.rushPeriod.getEnd());
             endField.text = endFormat.replace(window.game.placeholder0, endText);
             window.statusField = (Label)window.layout.findView(2);
             window.statusFormat = LevelRushTexts.get(1151558);
@@ -852,7 +854,7 @@ public final class ActionHandler extends Handler
             LevelRushCallback callback = new LevelRushCallback();
             callback.window = window;
             LevelRushService service = window.game.services.levelRushService;
-            GameClient client = GameClient.getInstance();
+            GameState2 client = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString controller = new TextString("activities");
             TextString action = new TextString("getMyLevelRushRank");
@@ -885,7 +887,7 @@ public final class ActionHandler extends Handler
           new Feature29Window().show();
           break;
         case 30:
-          GameClient.getInstance().dialogLayer.createScene(66, 1, false);
+          GameState2.getInstance().dialogLayer.createScene(66, 1, false);
           break;
         case 32:
           new Feature32Window().show();
@@ -925,7 +927,7 @@ public final class ActionHandler extends Handler
           }
         case 37:
           {
-            GameClient client = GameClient.getInstance();
+            GameState2 client = GameState2.getInstance();
             int now = client.clock.now();
             // Time left of the first 3 days (259200 s) after creation
             int remaining = client.player.createTime + 259200 - now;
@@ -940,7 +942,7 @@ public final class ActionHandler extends Handler
             break;
           }
         case 38:
-          GameClient.getInstance().lifeSkillState.reload();
+          GameState2.getInstance().lifeSkillState.reload();
           break;
         case 39:
           {
@@ -973,20 +975,20 @@ public final class ActionHandler extends Handler
         // Mode 9 ignores the event's contents. It reloads the name label from the cache for the
         // current player and server.
         NameEntry entry = this.scene.gameState.nameCache.get(this.scene.gameState.player.id, this.scene.gameState.server.id);
-        ((Label)this.scene.layout.findView(2)).text = entry.getName();
+        ((Label)this.scene.villageView.findWidget(2)).text = entry.getName();
         break;
       }
     case 10:
       {
-        // In mode 10 the event must be a ShortcutEvent. Only indexes 33 to 35 do anything here,
+        // In mode 10 the event must be a ConfigState, whose version is the shortcut index. Only indexes 33 to 35 do anything here,
         // the same as in mode 0.
-        ShortcutEvent shortcutEvent = (ShortcutEvent)event;
-        this.scene.lastAction = shortcutEvent.index;
+        ConfigState shortcutEvent = (ConfigState)event;
+        this.scene.activeAction = shortcutEvent.version;
         // Only shortcut indexes above 0 dismiss the open target. Index 0 and negative indexes
         // leave it on screen.
-        if ((shortcutEvent.index > 0) && (this.scene.target != null))
+        if ((shortcutEvent.version > 0) && (this.scene.target != null))
           this.scene.target.dismiss(null);
-        switch (shortcutEvent.index)
+        switch (shortcutEvent.version)
         {
         case 33:
           {
@@ -1007,8 +1009,8 @@ public final class ActionHandler extends Handler
           break;
         }
         // Shortcut events are forwarded to the listener just as mode-0 events are.
-        if (this.scene.listener != null)
-          this.scene.listener.onEvent(event);
+        if (this.scene.callback != null)
+          this.scene.callback.onEvent(event);
         break;
       }
     default:

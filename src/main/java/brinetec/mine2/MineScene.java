@@ -281,7 +281,7 @@ public final class MineScene extends Scene {
 					Rect btnRect = uiLayer.getChildBounds(btnId);
 					TextString info = MineConfigs.getConfigSheet(1301790);
 					AnchoredPopup card = new AnchoredPopup();
-					card.countdown = 90;
+					card.timer = 90;
 					card.placeNear(info, btnRect.x, btnRect.y, btnRect.width, btnRect.height, 8, 200);
 					break;
 				case 3:

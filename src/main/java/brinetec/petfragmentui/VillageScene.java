@@ -115,9 +115,9 @@ public final class VillageScene extends Scene {
     // The page indicator is 1-based: page 0 of 3 reads "1:=:3".
     if (this.activeTask != null) {
       TextString ts = new TextString("");
-      ts = ts.append(this.activeTask.page + 1);
+      ts = ts.append(this.activeTask.pageIndex + 1);
       ts = ts.append(":=:");
-      ts = ts.append(this.activeTask.pageCount);
+      ts = ts.append(this.activeTask.pageTotal);
       this.owner2.setText(ts, '0');
     }
 
@@ -163,12 +163,12 @@ public final class VillageScene extends Scene {
       }
 
       case 25 : {
-        if (this.activeTask != null) this.activeTask.pageUp();
+        if (this.activeTask != null) this.activeTask.previousPage();
         break;
       }
 
       case 26 : {
-        if (this.activeTask != null) this.activeTask.pageDown();
+        if (this.activeTask != null) this.activeTask.nextPage();
         break;
       }
 
@@ -298,7 +298,7 @@ public final class VillageScene extends Scene {
             cmp.state = state;
             Sorter.sort(pl, cmp, false);
             // items is replaced with a fresh list every time, so the page matches the current bag.
-            t.items = pl;
+            t.children = pl;
           }
 
           this.activeTask = exchangeTask;

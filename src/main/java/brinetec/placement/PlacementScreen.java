@@ -271,9 +271,9 @@ public final class PlacementScreen extends Scene {
 				// 重建列表内容
 				{
 					// 清理原有的
-					petTask.items.clear();
+					petTask.children.clear();
 					// 加入新的
-					petTask.items.addAll(list0);
+					petTask.children.addAll(list0);
 				}
 			}
 		}
@@ -309,8 +309,8 @@ public final class PlacementScreen extends Scene {
 				}
 			}
 
-			buildingTask.items.clear();
-			buildingTask.items.addAll(list);
+			buildingTask.children.clear();
+			buildingTask.children.addAll(list);
 		}
 	}
 

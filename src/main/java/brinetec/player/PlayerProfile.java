@@ -49,7 +49,7 @@ public final class PlayerProfile extends Element {
 		GameState2 player = GameState2.getInstance();
 		int sum = 0;
 		for(int i = 0; i < vipLv; i++) {
-			int amount = money + (player.playerData.vipLevel + i) * step;
+			int amount = money + (player.playerData.getVipLevel() + i) * step;
 			if(amount > maxMoney) amount = maxMoney;
 			sum += amount;
 		}
@@ -133,7 +133,7 @@ public final class PlayerProfile extends Element {
 				item.endTime = i % 3;
 				item.title = player.playerData.avatar;
 				item.content = player.playerData.avatar;
-				item.startTime = player.calendarEnd.getDate();
+				item.startTime = player.calendarEnd.getUnixTime();
 				item.link = new TextString("他要狂，让他狂，明月照大江～");
 				TextString key = TextString.ofInt(i);
 				rewards.register(item,key);
@@ -148,7 +148,7 @@ public final class PlayerProfile extends Element {
 			
 		// The whole node is also applied to the shared compose state before the profile fields are
 		// read.
-		player.composeState.data.applyData(node,false);
+		player.composeState.profile.applyDataMap(node,false);
 		
 		messages.clear();
 		key.setValue("msgs");

@@ -16,8 +16,8 @@ public final class RankComparator extends Sorter {
 	public final int compare(Element a,Element b){
 		PlayerData rankA = (PlayerData)a;
 		PlayerData rankB = (PlayerData)b;
-		int distA = LocationTracker.distance(player.playerData.location.y,player.playerData.location.x,rankA.location.y,rankA.location.x);
-		int distB = LocationTracker.distance(player.playerData.location.y,player.playerData.location.x,rankB.location.y,rankB.location.x);
+		int distA = LocationTracker.distance(player.playerData.location.latitude,player.playerData.location.longitude,rankA.location.latitude,rankA.location.longitude);
+		int distB = LocationTracker.distance(player.playerData.location.latitude,player.playerData.location.longitude,rankB.location.latitude,rankB.location.longitude);
 		int result = distA - distB;
 		if(result == 0) {
 			int pointsA = rankA.attributes.getValue(9);

@@ -329,9 +329,9 @@ public final class VillageMapDialog extends Scene {
         // list re-snaps only if it was already at the end, which leaves an older scroll position
         // alone.
         boolean wasAtEnd = this.content.isAtEnd();
-        int count = this.content.items.size();
+        int count = this.content.children.size();
         Scene.endUpdate(this);
-        if (wasAtEnd && this.content.items.size() != count) {
+        if (wasAtEnd && this.content.children.size() != count) {
             this.content.snapToEnd();
         }
     }

@@ -34,6 +34,11 @@ public final class AnchoredPopup extends View2
         this.timer = -1;
     }
     
+    /** The same call as show, under the name most callers use. */
+    public final void placeNear(final TextString text, final int anchorX, final int anchorY, final int anchorWidth, final int anchorHeight, final int side, final int maxWidth) {
+        show(text, anchorX, anchorY, anchorWidth, anchorHeight, side, maxWidth);
+    }
+
     // side: 4 = left of the anchor, 8 = right, 16 = above, 32 = below; the opposite side is used when there is no room
     public final void show(final TextString text, final int anchorX, final int anchorY, final int anchorWidth, final int anchorHeight, final int side, final int maxWidth) {
         // Layout 59 must be loaded before get(59). State 0 is applied before measuring so that the

@@ -159,13 +159,13 @@ public final class MapScene extends Scene {
             scene.modal = false;
         }
         if (items != null) {
-            int tabCount = scene.viewPanel.items.size();
+            int tabCount = scene.viewPanel.children.size();
             if (items == null) {
                 if (scene.viewPanel.selectedIndex >= 2) {
                     scene.viewPanel.selectedIndex = 0;
                 }
                 if (tabCount > 2) {
-                    scene.viewPanel.items.setSize(2);
+                    scene.viewPanel.children.setSize(2);
                     scene.viewPanel.rebuild();
                 }
             } else {
@@ -174,7 +174,7 @@ public final class MapScene extends Scene {
                 if (tabCount <= 2) {
                     IntValue listTab = new IntValue();
                     listTab.value = 21;
-                    scene.viewPanel.items.add(listTab);
+                    scene.viewPanel.children.add(listTab);
                 }
                 // The index must be set before refreshPanel() so that the list panel is created
                 // and attached.
@@ -184,7 +184,7 @@ public final class MapScene extends Scene {
             if (items != null) {
                 // listPanel exists at this point because refreshPanel() created it for index 2.
                 // Each call replaces its items with the given list.
-                scene.listPanel.items = items;
+                scene.listPanel.children = items;
             }
         }
     }

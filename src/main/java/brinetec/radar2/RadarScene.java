@@ -526,7 +526,7 @@ public final class RadarScene extends Scene {
       ElasticScrollArea.init(list, false, this.families, tile, null);
       list.offsetX = 0;
       list.offsetY = 0;
-      list.gap = 0;
+      list.spacing = 0;
       Rect listRect = this.radarLayout.getElementRect(18);
       setBounds(list, listRect.x, listRect.y, listRect.width, listRect.height);
       addChildDefault(this, list, null);

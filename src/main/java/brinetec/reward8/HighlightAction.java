@@ -54,7 +54,7 @@ extends Listener {
 			Button btn = (Button)scene.drawData.getChild(21);
 			btn.checked = true;
 
-			RewardEffect fx = (RewardEffect)this.scene.player.items.get(index);
+			RewardEffect fx = (RewardEffect)this.scene.player.children.get(index);
 			Rect dst2 = fx.layout.getRect(24);
 
 			// The flight starts at the centre of the card's icon rect. For example, x 100 and

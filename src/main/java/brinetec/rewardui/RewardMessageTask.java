@@ -82,7 +82,7 @@ public final class RewardMessageTask extends Listener
                     Rect r = new Rect();
                     GridPanel parentPage = this.screen.parentPage;
                     // The popup is placed next to the tile of the selected slot.
-                    RewardPage rewardPage = (RewardPage) parentPage.tiles.get(parentPage.selectedIndex);
+                    RewardPage rewardPage = (RewardPage) parentPage.children.get(parentPage.selectedIndex);
 
                     r.x = View2.getX(rewardPage);
                     r.y = View2.getY(rewardPage);
@@ -92,7 +92,7 @@ public final class RewardMessageTask extends Listener
                     AnchoredPopup popup = new AnchoredPopup();
 
                     popup.placeNear(title, r.x, r.y, r.width, r.height, 16, this.screen.width);
-                    popup.countdown = 90;
+                    popup.timer = 90;
                 }
             }
         }

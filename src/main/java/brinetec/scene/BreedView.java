@@ -263,7 +263,7 @@ public final class BreedView extends brinetec.scene6.Scene {
             ScrollGridView.bind(this.queueView, true, list2, breedView, breedCallback2);
             this.queueView.columns = 3;
             this.queueView.offset = 0;
-            this.queueView.dropListener = breedCallback3;
+            this.queueView.releaseListener = breedCallback3;
             View2.setBounds(this.queueView, queueBounds.x, queueBounds.y, queueBounds.width, queueBounds.height);
             Scene.addChild(this, this.queueView, null);
             final TrackView breedView2 = new TrackView();
@@ -277,7 +277,7 @@ public final class BreedView extends brinetec.scene6.Scene {
             final ObjectList list3 = new ObjectList();
             final TrackOrder breedView3 = new TrackOrder();
             SinglePageView.bind(this.actionPanel, list3, breedView2, breedCallback4, breedView3);
-            this.actionPanel.dropListener = breedCallback5;
+            this.actionPanel.releaseListener = breedCallback5;
             View2.setBounds(this.actionPanel, panelBounds.x, panelBounds.y, panelBounds.width, panelBounds.height);
             Scene.addChild(this, this.actionPanel, null);
             // Fills the eligible list now that both list views exist, since refreshQueue reads the

@@ -51,8 +51,8 @@ public final class GameScene extends Scene {
         } else {
             // codes from 1000 on address the items of the dialog
             int index = code - 1000;
-            if (index < this.dialog.items.size()) {
-                View2 item = (View2) this.dialog.items.get(index);
+            if (index < this.dialog.children.size()) {
+                View2 item = (View2) this.dialog.children.get(index);
                 rect = new Rect();
                 // Uses the item's screen position, so the rectangle is absolute rather than
                 // relative to the dialog.

@@ -190,7 +190,7 @@ public final class VillageScene extends Scene {
             View2.place(villageLayer, rect.x, rect.y, rect.width, rect.height);
         }
         // Cleared first so that a rebuild replaces the buttons instead of appending a second set.
-        villageLayer.content.clear();
+        villageLayer.children.clear();
         View2 menuBar = new MenuPanel();
         Scene.attachChild(villageLayer, menuBar, null);
         ActionCallback callback = new ActionCallback();

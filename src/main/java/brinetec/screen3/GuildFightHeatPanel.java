@@ -112,18 +112,18 @@ public final class GuildFightHeatPanel extends Scene {
             handler.bind(this.owner, 3);
             this.heatChooser = new SnapScrollArea();
             SnapScrollArea.init(this.heatChooser, false, this.game.guildFight.heatInfo.heats, item, handler);
-            this.heatChooser.savedSelection = 0;
+            this.heatChooser.selectedIndex = 0;
             this.heatChooser.template = 2;
             View2.setBounds(this.heatChooser, bounds.x, bounds.y, bounds.width, bounds.height);
             Scene.addChild(this, this.heatChooser, null);
             // The 0 set above is replaced by the selection restored from saved state, applied
             // after the area is added as a child.
-            this.heatChooser.savedSelection = this.savedSelection;
+            this.heatChooser.selectedIndex = this.savedSelection;
         }
 
         Scene.update(this);
         // Read after Scene.update so it includes this frame's scrolling.
-        this.savedSelection = this.heatChooser.savedSelection;
+        this.savedSelection = this.heatChooser.selectedIndex;
         this.view.update();
         // 刷新提示文字，选择变化时弹出提示框
         if (this.pendingRefresh) {

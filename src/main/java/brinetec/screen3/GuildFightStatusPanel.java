@@ -120,15 +120,15 @@ public final class GuildFightStatusPanel extends Scene {
             this.chooser = new SnapScrollArea();
             // Lists heatState.heatList, so heatState must already be set by the first update.
             SnapScrollArea.init(this.chooser, false, this.game.heatState.heatList, item, handler);
-            this.chooser.savedSelection = 0;
+            this.chooser.selectedIndex = 0;
             this.chooser.template = 2;
             View2.setBounds(this.chooser, bounds.x, bounds.y, bounds.width, bounds.height);
             Scene.addChild(this, this.chooser, null);
-            this.chooser.savedSelection = this.savedSelection;
+            this.chooser.selectedIndex = this.savedSelection;
         }
 
         Scene.update(this);
-        this.savedSelection = this.chooser.savedSelection;
+        this.savedSelection = this.chooser.selectedIndex;
         this.view.update();
         // 若状态变化则更新标签并弹出提示
         if (this.pendingRefresh && this.initialized) {

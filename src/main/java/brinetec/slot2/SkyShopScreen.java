@@ -237,7 +237,7 @@ public final class SkyShopScreen extends Scene {
                             // The popup text is text 0xe1223 followed by a space and the current
                             // level. It is anchored to the header's rect.
                             popup.placeNear(tooltip, rect.x, rect.y, rect.width, rect.height, 32, this.screenWidth);
-                            popup.countdown = 90;
+                            popup.timer = 90;
                             break;
                         }
                         case 0x12: {

@@ -40,7 +40,7 @@ public final class StageTask extends Listener {
                 // that item's player.
                 GridPanel gridView = scene.stageView;
                 View2 uiRef = (View2) (
-                    gridView.items.get(
+                    gridView.children.get(
                         gridView.selectedIndex
                     )
                 );

@@ -388,8 +388,8 @@ public abstract class BaseTask extends MapObject
 
     /**
      * The task for a building, by its kind: 0 obstacles that are dismantled, 1 buildings that are
-     * upgraded and earn, 2 buildings with a function of their own, 3 fields, 4 trade buildings;
-     * anything else gets the empty task.
+     * upgraded and earn, 2 buildings with a function of their own, 3 fields, 4 decorations that
+     * lend influence to the buildings around them; anything else gets the empty task.
      */
     public static BaseTask create(VillageScene scene, Building building)
     {

@@ -505,4 +505,16 @@ public final class MathUtil extends AppBase
 		}
 		return (anchor & 32) != 0 ? y + height - h : y;
 	}
+
+	/** A packed tile id holds the kind in its low 16 bits and one-byte extras above them. */
+	public static int unpackId(int packed)
+	{
+		return packed & 0xFFFF;
+	}
+
+	/** Extra number index (from 0) of a packed tile id. */
+	public static int unpackExtra(int packed, int index)
+	{
+		return packed >>> 16 >> 8 * index & 0xFF;
+	}
 }

@@ -108,5 +108,23 @@ public class ObjectList extends brinetec.base.Element
         while (l1-- > 0)
             items.removeElementAt(l1);
     }
+    // resize, removeAll, getEntry and elementAt are the other names callers use for setSize,
+    // clear and get.
+    public final void resize(int size)
+    {
+        setSize(size);
+    }
+    public final void removeAll()
+    {
+        clear();
+    }
+    public final brinetec.base.Element getEntry(int pos)
+    {
+        return get(pos);
+    }
+    public final brinetec.base.Element elementAt(int pos)
+    {
+        return get(pos);
+    }
     protected Vector items ;
 }

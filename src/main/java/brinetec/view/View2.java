@@ -244,6 +244,10 @@ public class View2 extends Element {
 	public static void tick(View2 view) {
 	}
 
+	public static void update(View2 view) {
+		View2.tick(view);
+	}
+
 	/** Ticks each running event once and drops the finished ones. */
 	public static void runEvents(View2 view) {
 		ObjectList list = view.events;

@@ -10,11 +10,12 @@ import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.SnapScrollArea;
 import brinetec.dialog.TextCell;
 import brinetec.graphics.Board;
+import brinetec.menu.ActionHandler;
 import brinetec.widget.ButtonView;
 import brinetec.widget.ImageItem;
 import brinetec.widget.ImageWidget;
 import brinetec.widget.Layout;
-import brinetec.layout.LayoutLoader;
+import brinetec.widget.Container;
 import brinetec.widget.NumberLabel;
 import brinetec.widget.ProgressBar;
 import brinetec.widget.TextWidget;
@@ -143,7 +144,7 @@ public final class VillageScene extends Scene {
     public ObjectList mainBatch = null;
     public ObjectList secondaryBatch = null;
     public Board particleEffect = null;
-    public LayoutLoader renderer;
+    public Container renderer;
     public TextString vipLabel;
     public boolean initialized;
     public boolean initializedFlag;
@@ -156,7 +157,7 @@ public final class VillageScene extends Scene {
     public VillageScene() {
         blocksInput = true;
         scene = Game.mainSceneLayer;
-        renderer = Game.newLayoutLoader();
+        renderer = Game.createContainer();
         mainBatch = new ObjectList();
         secondaryBatch = new ObjectList();
         vipLabel = new TextString("VIP");
@@ -1077,7 +1078,7 @@ public final class VillageScene extends Scene {
                     temp.value = 5;
                     newList.add(temp);
                 }
-                mainPanel.items = newList;
+                mainPanel.children = newList;
                 mainPanel.measure();
                 Rect relRect = villageView.rect(21);
                 int chW = relRect.width;
@@ -1122,7 +1123,7 @@ public final class VillageScene extends Scene {
                     int id = type - 2000;
                     for (int i = 0; i < count; i++) {
                         ItemPanel item = (ItemPanel) this.leftPanel.children.get(i);
-                        if (item.entry.id == id) {
+                        if (item.data.version == id) {
                             rect = new Rect();
                             rect.x = View2.absoluteX(item, 0);
                             rect.y = View2.absoluteY(item, 0);
@@ -1315,7 +1316,7 @@ public final class VillageScene extends Scene {
                     PageView candidate = (PageView) mainPanel.children.get(i);
                     // The effect marks the first hint cell with id 5. If that hint is not
                     // currently listed, nothing is drawn.
-                    if (candidate.hint.id == 5) {
+                    if (candidate.data.value == 5) {
                         hintCell = candidate;
                         break;
                     }
@@ -1440,7 +1441,7 @@ public final class VillageScene extends Scene {
                     TextString str = Game.texts.strings.energyFormat.format(energy);
                     brinetec.popup2.AnchoredPopup popEffect = new brinetec.popup2.AnchoredPopup();
                     popEffect.placeNear(str, rect.x, rect.y, rect.width, rect.height, 32, width);
-                    popEffect.countdown = 90;
+                    popEffect.timer = 90;
                     break;
                 }
 
@@ -1450,7 +1451,7 @@ public final class VillageScene extends Scene {
                     TextString str = brinetec.lookup2.ResourceLookup.lookup(1280776).format(gold);
                     brinetec.popup2.AnchoredPopup popEffect = new brinetec.popup2.AnchoredPopup();
                     popEffect.placeNear(str, rect.x, rect.y, rect.width, rect.height, 32, width);
-                    popEffect.countdown = 90;
+                    popEffect.timer = 90;
                     break;
                 }
 
@@ -1502,7 +1503,7 @@ public final class VillageScene extends Scene {
                     Rect rect = villageView.rect(11);
                     brinetec.popup2.AnchoredPopup popEffect = new brinetec.popup2.AnchoredPopup();
                     popEffect.placeNear(str, rect.x, rect.y, rect.width, rect.height, 8, width);
-                    popEffect.countdown = 90;
+                    popEffect.timer = 90;
                     break;
                 }
 
@@ -1550,7 +1551,7 @@ public final class VillageScene extends Scene {
                         }
 
                         ActionHandler handler = new ActionHandler();
-                        handler.bind(this, 0);
+                        handler.setup(this, 0);
                         this.popupPanel = new HorizontalSlot();
                         this.popupPanel.x = topBar.x - this.popupPanel.width;
                         this.popupPanel.y = topBar.y - (this.popupPanel.height - topBar.height) / 2;
@@ -1559,29 +1560,29 @@ public final class VillageScene extends Scene {
                         HorizontalSlot popup = this.popupPanel;
                         ObjectList items = mainBatch;
                         SlotEntry content = new SlotEntry();
-                        content.init();
+                        content.create();
 
-                        popup.list = new ElasticScrollArea();
-                        ElasticScrollArea.init(popup.list, true, items, content, handler);
-                        popup.list.gap = 0;
-                        popup.list.orientation = 4;
-                        popup.list.measure();
-                        popup.list.height = popup.layout.height;
+                        popup.scrollArea = new ElasticScrollArea();
+                        ElasticScrollArea.init(popup.scrollArea, true, items, content, handler);
+                        popup.scrollArea.spacing = 0;
+                        popup.scrollArea.orientation = 4;
+                        popup.scrollArea.measure();
+                        popup.scrollArea.height = popup.layout.height;
                         Rect bRect = popup.layout.rect(3);
-                        popup.list.x = bRect.x;
+                        popup.scrollArea.x = bRect.x;
 
                         ResizeAction c1 = new ResizeAction();
                         // The popup grows from its layout width to the list content plus the frame
                         // outside rect 3. Example: layout width 200, rect 3 width 150, content 400
                         // gives 450.
-                        int endWidth = popup.list.contentSize + popup.layout.width - bRect.width;
+                        int endWidth = popup.scrollArea.contentSize + popup.layout.width - bRect.width;
                         ResizeAction.init(c1, popup, 6, popup.layout.width, popup.layout.height, endWidth, popup.layout.height);
                         View2.runAction(popup, c1);
 
                         FadeAction a1 = new FadeAction();
                         FadeAction.init(a1, popup, false, 6, 0, 255);
                         View2.runAction(popup, a1);
-                        Scene.attach(popup, popup.list, null);
+                        Scene.attach(popup, popup.scrollArea, null);
 
                         this.secondaryBatch.clear();
                         IntValue infoNote = new IntValue();
@@ -1670,7 +1671,7 @@ public final class VillageScene extends Scene {
                         }
 
                         ActionHandler infoHandler = new ActionHandler();
-                        infoHandler.bind(this, 0);
+                        infoHandler.setup(this, 0);
                         this.infoPanel = new VerticalSlot();
                         this.infoPanel.x = topBar.x - (this.infoPanel.width - topBar.width) / 2;
                         this.infoPanel.y = topBar.y - this.infoPanel.height;
@@ -1680,19 +1681,19 @@ public final class VillageScene extends Scene {
                         ObjectList infoItems = this.secondaryBatch;
                         int endYVal = topBar.y;
                         SlotEntry infoContent = new SlotEntry();
-                        infoContent.init();
+                        infoContent.create();
 
-                        info.list = new ElasticScrollArea();
-                        ElasticScrollArea.init(info.list, false, infoItems, infoContent, infoHandler);
-                        info.list.gap = 0;
-                        info.list.orientation = 4;
-                        info.list.measure();
-                        info.list.width = info.layout.width;
+                        info.scrollArea = new ElasticScrollArea();
+                        ElasticScrollArea.init(info.scrollArea, false, infoItems, infoContent, infoHandler);
+                        info.scrollArea.spacing = 0;
+                        info.scrollArea.orientation = 4;
+                        info.scrollArea.measure();
+                        info.scrollArea.width = info.layout.width;
                         Rect iRect = info.layout.rect(4);
-                        info.list.y = iRect.y;
+                        info.scrollArea.y = iRect.y;
 
                         ResizeAction c2 = new ResizeAction();
-                        int endY = info.list.contentSize + info.layout.height - iRect.height;
+                        int endY = info.scrollArea.contentSize + info.layout.height - iRect.height;
                         // The info panel's final height is capped at topBar.y. Because it sits
                         // above the bar, it then reaches at most the top of the scene. Example:
                         // topBar y 100, wanted 180 gives 100 and y 0.
@@ -1703,7 +1704,7 @@ public final class VillageScene extends Scene {
                         FadeAction a2 = new FadeAction();
                         FadeAction.init(a2, info, false, 6, 0, 255);
                         View2.runAction(info, a2);
-                        Scene.attach(info, info.list, null);
+                        Scene.attach(info, info.scrollArea, null);
                         break;
                     }
                     if (!View2.isClosed(this.popupPanel)) {
@@ -1767,7 +1768,7 @@ public final class VillageScene extends Scene {
                     Rect rect = villageView.rect(28);
                     brinetec.popup2.AnchoredPopup popEffect = new brinetec.popup2.AnchoredPopup();
                     popEffect.placeNear(str, rect.x, rect.y, rect.width, rect.height, 8, width);
-                    popEffect.countdown = 90;
+                    popEffect.timer = 90;
                     break;
                 }
 
@@ -2056,7 +2057,7 @@ public final class VillageScene extends Scene {
                     item.value = 37;
                     labels.add(item);
                 }
-                rightPanel.items = labels;
+                rightPanel.children = labels;
                 rightPanel.measure();
                 Rect bub = villageView.rect(14);
                 // The right panel is clamped to its content height and placed at rect 14.
@@ -2103,23 +2104,23 @@ public final class VillageScene extends Scene {
                 ObjectList labels = new ObjectList();
                 if (cardNoticeFlag) {
                     ConfigState item = new ConfigState();
-                    item.id = 34;
-                    item.text = Game.texts.strings.mentorLabel;
+                    item.version = 34;
+                    item.label = Game.texts.strings.mentorLabel;
                     labels.add(item);
                 }
                 if (marketFlag) {
                     ConfigState item = new ConfigState();
-                    item.id = 35;
-                    item.text = Game.texts.strings.marketLabel;
+                    item.version = 35;
+                    item.label = Game.texts.strings.marketLabel;
                     labels.add(item);
                 }
                 if (marriageFlag) {
                     ConfigState item = new ConfigState();
-                    item.id = 33;
-                    item.text = brinetec.lookup2.ResourceLookup.lookup(1280774);
+                    item.version = 33;
+                    item.label = brinetec.lookup2.ResourceLookup.lookup(1280774);
                     labels.add(item);
                 }
-                leftPanel.items = labels;
+                leftPanel.children = labels;
                 leftPanel.measure();
                 Rect bub = villageView.rect(36);
                 int maxW = bub.width;
@@ -2334,40 +2335,40 @@ public final class VillageScene extends Scene {
 
         ObjectList hints = new ObjectList();
         PageView hintCell = new PageView();
-        hintCell.loader = hintCell.Game.newLayoutLoader();
-        hintCell.loader.load(19, -1);
-        hintCell.setLayout(hintCell.loader.get(19));
+        hintCell.container = hintCell.Game.createContainer();
+        hintCell.container.load(19, -1);
+        hintCell.setLayout(hintCell.container.get(19));
         ActionHandler hintHandler = new ActionHandler();
         // Each panel's handler gets its own tag: 2 for hints, 1 for hotspots, 0 for notices and 10
         // for left entries.
-        hintHandler.bind(this, 2);
+        hintHandler.setup(this, 2);
         this.mainPanel = new ElasticScrollArea();
         ElasticScrollArea.init(this.mainPanel, true, hints, hintCell, hintHandler);
         // mainPanel starts with zero width, and rightPanel and leftPanel start with zero size.
         // They get real bounds from their first rebuild in update().
         this.mainPanel.width = 0;
-        this.mainPanel.gap = 0;
+        this.mainPanel.spacing = 0;
         this.mainPanel.orientation = 4;
-        this.mainPanel.padding = 0;
+        this.mainPanel.spacing = 0;
         Scene.attach(this, this.mainPanel, null);
 
         ObjectList hotspots = Game.missionState.hotspots;
         ActionHandler hotspotHandler = new ActionHandler();
-        hotspotHandler.bind(this, 1);
+        hotspotHandler.setup(this, 1);
         FramedPanel hotspotCell = new FramedPanel();
         // The hotspot cells share the scene's particle effect. It must already be loaded, which
         // the constructor does.
         Board effect = this.particleEffect;
-        hotspotCell.loader = hotspotCell.Game.newLayoutLoader();
-        hotspotCell.loader.load(19, -1);
-        Layout cellLayout = hotspotCell.loader.get(19);
-        hotspotCell.loader.load(82, -1);
-        hotspotCell.setLayouts(cellLayout, hotspotCell.loader.get(82), effect);
+        hotspotCell.container = hotspotCell.Game.createContainer();
+        hotspotCell.container.load(19, -1);
+        Layout cellLayout = hotspotCell.container.get(19);
+        hotspotCell.container.load(82, -1);
+        hotspotCell.init(cellLayout, hotspotCell.container.get(82), effect);
         this.bottomPanel = new ElasticScrollArea();
         ElasticScrollArea.init(this.bottomPanel, false, hotspots, hotspotCell, hotspotHandler);
-        this.bottomPanel.gap = 0;
+        this.bottomPanel.spacing = 0;
         this.bottomPanel.orientation = 4;
-        this.bottomPanel.padding = 0;
+        this.bottomPanel.spacing = 0;
         // bottomPanel starts on the day layer. update() later resizes its height against whichever
         // layer is active.
         View2.setBounds(this.bottomPanel, this.activeLayer.x, this.activeLayer.y, this.activeLayer.width, this.activeLayer.height);
@@ -2375,30 +2376,30 @@ public final class VillageScene extends Scene {
 
         ObjectList notices = new ObjectList();
         SlotEntry noticeCell = new SlotEntry();
-        noticeCell.init();
+        noticeCell.create();
         ActionHandler noticeHandler = new ActionHandler();
-        noticeHandler.bind(this, 0);
+        noticeHandler.setup(this, 0);
         this.rightPanel = new ElasticScrollArea();
         ElasticScrollArea.init(this.rightPanel, false, notices, noticeCell, noticeHandler);
         this.rightPanel.height = 0;
-        this.rightPanel.gap = 0;
+        this.rightPanel.spacing = 0;
         this.rightPanel.orientation = 1;
-        this.rightPanel.padding = 0;
+        this.rightPanel.spacing = 0;
         Scene.attach(this, this.rightPanel, null);
 
         ObjectList entries = new ObjectList();
         ItemPanel entryCell = new ItemPanel();
-        entryCell.loader = entryCell.Game.newLayoutLoader();
-        entryCell.loader.load(19, -1);
-        entryCell.setLayout(entryCell.loader.get(19));
+        entryCell.container = entryCell.Game.createContainer();
+        entryCell.container.load(19, -1);
+        entryCell.setLayout(entryCell.container.get(19));
         ActionHandler entryHandler = new ActionHandler();
-        entryHandler.bind(this, 10);
+        entryHandler.setup(this, 10);
         this.leftPanel = new ElasticScrollArea();
         ElasticScrollArea.init(this.leftPanel, true, entries, entryCell, entryHandler);
         this.leftPanel.width = 0;
-        this.leftPanel.gap = 0;
+        this.leftPanel.spacing = 0;
         this.leftPanel.orientation = 1;
-        this.leftPanel.padding = 0;
+        this.leftPanel.spacing = 0;
         Scene.attach(this, this.leftPanel, null);
 
         // The proposal timer exists only in a full layout. It occupies rect 83, which the overlay

@@ -79,7 +79,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
             // Ids from 1000 up map to grid cells, e.g. 1003 is cell 3. Past the last item gives
             // null.
             int index = id - 1000;
-            if (index <= task.items.size() - 1) {
+            if (index <= task.children.size() - 1) {
                 rect = task.getRect(index);
             } else {
                 rect = null;

@@ -494,7 +494,7 @@ public final class VillageScene extends Scene
                             TextString tooltip = appendLv.append2( name );
                             AnchoredPopup popup = new AnchoredPopup();
                             popup.placeNear( tooltip, targetX, targetY, w, h, 16, 600 );
-                            popup.countdown = 90;
+                            popup.timer = 90;
                         }
                     }
 

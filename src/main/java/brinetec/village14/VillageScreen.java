@@ -232,8 +232,8 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                 }
 
                 // Items are replaced wholesale, not merged with the old list.
-                scrollArea.items.clear();
-                scrollArea.items.addAll(cplist);
+                scrollArea.children.clear();
+                scrollArea.children.addAll(cplist);
             }
                 break;
             default:
@@ -292,7 +292,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
 
                 AnchoredPopup tip = new AnchoredPopup();
                 tip.placeNear(ab, uir2.x, uir2.y, uir2.width, uir2.height, 32, width);
-                tip.countdown = 90;
+                tip.timer = 90;
             }
                 break;
             case 27: {
@@ -305,7 +305,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
 
                 AnchoredPopup tip = new AnchoredPopup();
                 tip.placeNear(ab, uir2.x, uir2.y, uir2.width, uir2.height, 32, width);
-                tip.countdown = 90;
+                tip.timer = 90;
             }
                 break;
             case 28: {
@@ -319,7 +319,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
 
                 AnchoredPopup tip = new AnchoredPopup();
                 tip.placeNear(ab, uir2.x, uir2.y, uir2.width, uir2.height, 32, width);
-                tip.countdown = 90;
+                tip.timer = 90;
             }
                 break;
             case 29: {
@@ -333,7 +333,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
 
                 AnchoredPopup tip = new AnchoredPopup();
                 tip.placeNear(ab, uir2.x, uir2.y, uir2.width, uir2.height, 32, width);
-                tip.countdown = 90;
+                tip.timer = 90;
             }
                 break;
             case 38: {

@@ -66,7 +66,7 @@ public final class BuildingActionHandler extends Listener {
          // The value -1 means no cell is selected.
          if (this.village.cellGrid.selectedIndex != -1) {
             state.sound.playEffect(0);
-            MagicSpaceEffect effect = (MagicSpaceEffect)this.village.cellGrid.items.get(this.village.cellGrid.selectedIndex);
+            MagicSpaceEffect effect = (MagicSpaceEffect)this.village.cellGrid.children.get(this.village.cellGrid.selectedIndex);
             if (effect.cell.unlocked == 0) {
                this.village.buyCell();
                break;
@@ -88,7 +88,7 @@ public final class BuildingActionHandler extends Listener {
             break;
          }
 
-         MagicSpaceEffect effect = (MagicSpaceEffect)this.village.cellGrid.items.get(this.village.cellGrid.selectedIndex);
+         MagicSpaceEffect effect = (MagicSpaceEffect)this.village.cellGrid.children.get(this.village.cellGrid.selectedIndex);
          int now = state.calendarEnd.now();
          // The cost is recomputed at confirm time. It can differ from the amount the dialog
          // showed.

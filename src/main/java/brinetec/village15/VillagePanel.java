@@ -100,7 +100,7 @@ public final class VillagePanel extends Scene {
       TextString tooltip = currencyText.append2(this.countText.localize(game.locale, currencyArg));
       AnchoredPopup popup = new AnchoredPopup();
       popup.placeNear(tooltip, rect.x, rect.y, rect.width, rect.height, 16, this.width);
-      popup.countdown = 90;
+      popup.timer = 90;
    }
 
    /**

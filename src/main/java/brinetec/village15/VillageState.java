@@ -80,33 +80,33 @@ public final class VillageState extends brinetec.scene6.Scene {
       int cellNumber = effect.cell.index + 1;
       VillagePanel panel = new VillagePanel();
       panel.plot = plotPanel.plot;
-      panel.cellNumber = cellNumber;
-      panel.village = this;
-      panel.container.load(101, -1);
-      panel.layout = panel.container.getLayout(101);
-      panel.layout.anchor = 22;
-      panel.layout.width = (short)panel.width;
-      panel.layout.height = (short)panel.height;
+      panel.cellIndex = cellNumber;
+      panel.refresher = this;
+      panel.sceneRoot.load(101, -1);
+      panel.entity = panel.sceneRoot.getLayout(101);
+      panel.entity.page = 22;
+      panel.entity.width = (short)panel.width;
+      panel.entity.height = (short)panel.height;
       Transition transition = new Transition();
       Transition.configure(transition, panel, false, 6, 0, 255);
       // The layout size was just set to the panel size, so both centring offsets come out as 0.
-      View2.openWithTransition(panel, transition, (panel.width - panel.layout.width) / 2, (panel.height - panel.layout.height) / 2, panel.layout.width, panel.layout.height);
-      panel.layout.getElement(32);
-      panel.headerText = CellKeys.text(1228601);
-      panel.layout.getElement(33);
-      panel.footerText = CellKeys.text(1228600);
+      View2.openWithTransition(panel, transition, (panel.width - panel.entity.width) / 2, (panel.height - panel.entity.height) / 2, panel.entity.width, panel.entity.height);
+      panel.entity.getElement(32);
+      panel.levelText = CellKeys.text(1228601);
+      panel.entity.getElement(33);
+      panel.countText = CellKeys.text(1228600);
       // Assumes magicSpace.npcs holds at least five entries. None of these gets is bounds-checked.
       NpcEntry firstNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(0);
-      ((Label)panel.layout.getElement(18)).text = panel.game.npcNames.nameOf(firstNpc.npcId);
+      ((Label)panel.entity.getElement(18)).text = panel.game.npcNames.nameOf(firstNpc.npcId);
       NpcEntry secondNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(1);
-      ((Label)panel.layout.getElement(19)).text = panel.game.npcNames.nameOf(secondNpc.npcId);
+      ((Label)panel.entity.getElement(19)).text = panel.game.npcNames.nameOf(secondNpc.npcId);
       NpcEntry thirdNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(2);
-      ((Label)panel.layout.getElement(20)).text = panel.game.npcNames.nameOf(thirdNpc.npcId);
+      ((Label)panel.entity.getElement(20)).text = panel.game.npcNames.nameOf(thirdNpc.npcId);
       NpcEntry fourthNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(3);
-      ((Label)panel.layout.getElement(22)).text = panel.game.npcNames.nameOf(fourthNpc.npcId);
+      ((Label)panel.entity.getElement(22)).text = panel.game.npcNames.nameOf(fourthNpc.npcId);
       NpcEntry fifthNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(4);
-      ((Label)panel.layout.getElement(23)).text = panel.game.npcNames.nameOf(fifthNpc.npcId);
-      panel.contentRect = panel.layout.getRect(8);
+      ((Label)panel.entity.getElement(23)).text = panel.game.npcNames.nameOf(fifthNpc.npcId);
+      panel.iconBounds = panel.entity.getRect(8);
       panel.refreshView();
    }
 
@@ -132,7 +132,7 @@ public final class VillageState extends brinetec.scene6.Scene {
             if (this.selectionHighlight.animation.isFinished()) {
                this.needsRedraw = true;
                this.selectionHighlight.loop = true;
-               PlotPanel selected = (PlotPanel)this.mapGrid.items.get(this.mapGrid.selectedIndex);
+               PlotPanel selected = (PlotPanel)this.mapGrid.children.get(this.mapGrid.selectedIndex);
                this.selectionHighlight.frameStart = selected.building.sprite.frameStart;
                this.selectionHighlight.frameEnd = selected.building.sprite.frameStart;
             }
@@ -253,10 +253,10 @@ public final class VillageState extends brinetec.scene6.Scene {
       if (!View2.isBlocked(this)) {
          switch (this.mainView.pollPressed()) {
          case 28:
-            this.mapGrid.scrollUp();
+            this.mapGrid.previousPage();
             break;
          case 30:
-            this.mapGrid.scrollDown();
+            this.mapGrid.nextPage();
             break;
          default:
             break;
@@ -328,7 +328,7 @@ public final class VillageState extends brinetec.scene6.Scene {
     */
    public final void upgradeVillage() {
       int now = game.calendarEnd.now();
-      MagicSpaceEffect effect = (MagicSpaceEffect)this.cellGrid.items.get(this.cellGrid.selectedIndex);
+      MagicSpaceEffect effect = (MagicSpaceEffect)this.cellGrid.children.get(this.cellGrid.selectedIndex);
       BuildingActionHandler handler = new BuildingActionHandler();
       handler.configure(this, 4);
       int remaining = effect.cell.cooldownEnd - now;
@@ -345,7 +345,7 @@ public final class VillageState extends brinetec.scene6.Scene {
     * Undoes what openBuildingPanel sets: the selected plot is unfrozen and the highlight dropped.
     */
    public final void clearSelection() {
-      ((PlotPanel)this.mapGrid.items.get(this.mapGrid.selectedIndex)).frozen = false;
+      ((PlotPanel)this.mapGrid.children.get(this.mapGrid.selectedIndex)).frozen = false;
       this.selectionHighlight = null;
    }
 }

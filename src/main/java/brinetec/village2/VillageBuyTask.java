@@ -28,7 +28,7 @@ public final class VillageBuyTask extends Listener {
     @Override
     public final void handle(Element element) {
         VillageStuffMenu menu = this.menu;
-        StuffItemView clickedItem = (StuffItemView) menu.grid.tiles.get(menu.grid.selectedIndex);
+        StuffItemView clickedItem = (StuffItemView) menu.grid.children.get(menu.grid.selectedIndex);
         // Attribute 17 is the slot count; populateItems puts the buy slot (null) at exactly that
         // index.
         int ownedStuff = menu.game.playerData.attributes.get(17);
@@ -64,7 +64,7 @@ public final class VillageBuyTask extends Listener {
                 stuffScreen.layout.page = 4;
                 stuffScreen.layout.width = (short) stuffScreen.width;
                 stuffScreen.layout.height = (short) stuffScreen.height;
-                stuffScreen.item = (StuffItemView) menu.grid.tiles.get(menu.grid.selectedIndex);
+                stuffScreen.item = (StuffItemView) menu.grid.children.get(menu.grid.selectedIndex);
                 stuffScreen.maxAmount = stuffScreen.item.stuff.getValue();
                 stuffScreen.sliderRect = stuffScreen.layout.getRect(16);
                 // Starts at 1 so the total shows one unit's price until the slider moves.

@@ -165,7 +165,7 @@ extends View2 {
                 AnchoredPopup anchoredPopup = new AnchoredPopup();
                 // The tooltip is anchored to the bounds of the pressed button.
                 anchoredPopup.placeNear(message, rect.x, rect.y, rect.width, rect.height, 16, popupAbove);
-                anchoredPopup.countdown = 90;
+                anchoredPopup.timer = 90;
                 break;
             }
             case 44: {

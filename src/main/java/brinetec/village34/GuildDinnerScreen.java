@@ -299,14 +299,14 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
                         }
                         TextString template = ItemNames.get(1112439);
                         TextString value = TextString.valueOf(game.guilds.dinnerInfo.fb);
-                        dialog.confirm(title, template.replace(game.placeholder0, value), 3, createHandler, null);
+                        dialog.showWithCancel(title, template.replace(game.placeholder0, value), 3, createHandler, null);
                         break;
                     }
                 case 23:
-                    memberList.scrollUp();
+                    memberList.previousPage();
                     break;
                 case 25:
-                    memberList.scrollDown();
+                    memberList.nextPage();
                     break;
                 case 26:
                     {

@@ -46,10 +46,10 @@ public final class HorizontalSlot extends Scene {
     @Override
     public final Rect findBounds(int id) {
         if (!this.hidden) {
-            int count = this.scrollArea.items.size();
+            int count = this.scrollArea.children.size();
 
             for (int index = 0; index < count; ++index) {
-                SlotEntry entry = (SlotEntry)this.scrollArea.items.get(index);
+                SlotEntry entry = (SlotEntry)this.scrollArea.children.get(index);
                 if (entry.data.value == id) {
                     Rect bounds = new Rect();
                     bounds.x = View2.relativeX(entry, 0);

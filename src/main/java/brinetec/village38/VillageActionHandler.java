@@ -48,7 +48,7 @@ public final class VillageActionHandler extends Listener {
 		{
 		// -1 means nothing is selected.
 		if(owner.villagePanel.grid.selectedIndex != -1){
-			UnitMarker marker = (UnitMarker) owner.villagePanel.grid.items.get(owner.villagePanel.grid.selectedIndex);
+			UnitMarker marker = (UnitMarker) owner.villagePanel.grid.children.get(owner.villagePanel.grid.selectedIndex);
 
 			if(marker.current != null){
 				ArtifactUpgradeScreen upgradeScreen = new ArtifactUpgradeScreen();
@@ -95,7 +95,7 @@ public final class VillageActionHandler extends Listener {
 		case 3:
 		{
 		if(owner.slotPanel.artifactList.selectedIndex != -1){
-			UnitSprite sprite = (UnitSprite) owner.slotPanel.artifactList.items.get(owner.slotPanel.artifactList.selectedIndex);
+			UnitSprite sprite = (UnitSprite) owner.slotPanel.artifactList.children.get(owner.slotPanel.artifactList.selectedIndex);
 			// Only a filled slot (rarity 2) opens the upgrade screen; empty and locked
 			// placeholders do not.
 			if(sprite.target.rarity == 2){

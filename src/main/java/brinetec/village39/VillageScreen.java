@@ -117,7 +117,7 @@ public final class VillageScreen extends Scene {
             // Bounds come from rect 18 only when the panel is first created.
             View2.setBounds(this.mapView, r.x, r.y, r.width, r.height);
         }
-        this.mapView.contentList.clear();
+        this.mapView.children.clear();
         ActionPanel actionPanel = new ActionPanel();
         Scene.addChild(this.mapView, actionPanel, null);
         VillageCallback clickCallback = new VillageCallback();

@@ -78,11 +78,11 @@ public final class WorshipResponseHandler extends Action {
                 // Relies on selectedEntry from click type 3. Entries and panels are indexed in
                 // parallel, and only the first matching row is refreshed.
                 int selectedVillageId = this.scene.selectedEntry.villageId;
-                int listCount = this.scene.marchOverlay.panels.count();
+                int listCount = this.scene.marchOverlay.children.count();
                 for (int i = 0; i < listCount; i++) {
                     VillageEntry ve = (VillageEntry)this.scene.marchOverlay.entries.get(i);
                     if (ve.villageId == selectedVillageId) {
-                        VillageWorshipPanel vwp = (VillageWorshipPanel)this.scene.marchOverlay.panels.get(i);
+                        VillageWorshipPanel vwp = (VillageWorshipPanel)this.scene.marchOverlay.children.get(i);
                         vwp.onShow();
                         break;
                     }

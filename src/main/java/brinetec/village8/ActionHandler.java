@@ -502,7 +502,7 @@ public final class ActionHandler extends Listener {
                 TextString desc = screen.buildRewardSummary(state);
                 AnchoredPopup popup = new AnchoredPopup();
                 popup.placeNear(desc, x, y, 44, button.offset, 16, w);
-                popup.countdown = 90;
+                popup.timer = 90;
                 break;
             }
         }

@@ -134,7 +134,7 @@ public final class MagicSpaceMessages {
             for(int i = 0; i < buildingCount; ++i) {
                DataNode buildingNode = buildingArray.get(i);
                int buildingId = buildingNode.getInt(new TextString("mybId"));
-               state.buildingState.findBuilding(buildingId).loadBuilding(buildingNode);
+               state.buildingState.findById(buildingId).loadBuilding(buildingNode);
             }
          }
 

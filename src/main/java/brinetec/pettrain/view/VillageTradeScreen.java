@@ -101,7 +101,7 @@ public final class VillageTradeScreen extends Scene {
       text = text.replaceAll(game.placeholder2, reputationText);
       AnchoredPopup popup = new AnchoredPopup();
       popup.placeNear(text, bounds.x, bounds.y, bounds.width, bounds.height, 0x10, this.screenWidth);
-      popup.countdown = 90;
+      popup.timer = 90;
    }
 
    /**

@@ -78,7 +78,7 @@ public final class ElasticScrollArea extends Scene {
         that.dataSource = source;
         if (holder != null) {
             that.template = holder;
-            that.template.managed = true;
+            that.template.owned = true;
             if (that.horizontal) {
                 that.scrollOffset = holder.width;
                 that.scrollPosition = that.width*100;
@@ -386,7 +386,7 @@ public final class ElasticScrollArea extends Scene {
             // dataSource grows.
             if (item == null) {
                 Tile instance = template.createCopy();
-                instance.managed = true;
+                instance.owned = true;
                 instance.shown = false;
                 instance.parent = this;
                 instance.offsetX = x+offsetX;

@@ -67,9 +67,9 @@ public final class GridPanel extends brinetec . view . Scene {
                         ll = viewCount ; ii < ll ; ii ++ ) {
                     tile = ( Tile ) children . get (
                             ii ) ;
-                    // Only loaded tiles are disposed here; every tile past the new model size is
+                    // Only owned tiles are disposed here; every tile past the new model size is
                     // dropped by the resize.
-                    if ( tile . loaded == true ) {
+                    if ( tile . owned == true ) {
                         tile . dispose () ;
                     }
                 }

@@ -171,9 +171,9 @@ public final class ItemListPanel extends Scene {
 			if (this.onChange != null) {
 				TouchEvent e = new TouchEvent();
 				Tile tile = (Tile) this.children.get(this.selection);
-				e.x = InputState.getDropX();
-				e.y = InputState.getDropY();
-				e.tile = tile;
+				e.touchX = InputState.getDropX();
+				e.touchY = InputState.getDropY();
+				e.entry = tile;
 				this.onChange.fire(e);
 				this.selection = this.lastSelection;
 			}
@@ -229,7 +229,7 @@ public final class ItemListPanel extends Scene {
 				Tile tile = (Tile) this.children.get(i);
 				// Excess tiles are dismissed only when marked disposable, but all of them are cut
 				// from the list.
-				if (tile.disposable) {
+				if (tile.owned) {
 					tile.dismiss();
 				}
 			}
@@ -257,7 +257,7 @@ public final class ItemListPanel extends Scene {
 				// Update item to state. This MUST be done before coordinates
 				// are calculated as item size MAY change.
 				newTile.setData(npcItem);
-				newTile.index = i;
+				newTile.animTicks = i;
 				newTile.onHide();
 
 				// Store.
@@ -296,7 +296,7 @@ public final class ItemListPanel extends Scene {
 				} else {
 					continue;
 				}
-				tile.index = i;
+				tile.animTicks = i;
 				if (tile.selected) {
 					tile.selected = false;
 					this.selection = -1;

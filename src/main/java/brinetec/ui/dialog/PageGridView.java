@@ -44,9 +44,9 @@ public final class PageGridView extends Scene {
     private int findIndexAt(int pointerX, int pointerY) {
         int touchX = View2.toLocalX(this, pointerX);
         int touchY = View2.toLocalY(this, pointerY);
-        int count = this.items.size();
+        int count = this.children.size();
         for (int i = 0; i < count; i++) {
-            var entry = (Tile) this.items.get(i);
+            var entry = (Tile) this.children.get(i);
             if (Rect.contains(entry.x, entry.y, entry.width, entry.height, touchX, touchY)) {
                 return i;
             }
@@ -63,7 +63,7 @@ public final class PageGridView extends Scene {
                                                ObjectList layout) {
         view.pageSource = source;
         view.root = template;
-        view.root.attached = true;
+        view.root.owned = true;
         view.itemWidth = template.width;
         view.itemHeight = template.height;
         view.selectListener = onSelect;
@@ -72,17 +72,17 @@ public final class PageGridView extends Scene {
 
     public final Tile itemAt(int pointerX, int pointerY) {
         int index = findIndexAt(pointerX, pointerY);
-        return index >= 0 ? (Tile) this.items.get(index) : null;
+        return index >= 0 ? (Tile) this.children.get(index) : null;
     }
 
     @Override
     public final Rect getItemBounds(int index) {
         Rect rect;
         // An index at or past the item count gives null.
-        if (this.items.size() <= index) {
+        if (this.children.size() <= index) {
             rect = null;
         } else {
-            Tile entry = (Tile) this.items.get(index);
+            Tile entry = (Tile) this.children.get(index);
             rect = new Rect();
             rect.x = View2.screenX(entry);
             rect.y = View2.screenY(entry);
@@ -136,7 +136,7 @@ public final class PageGridView extends Scene {
                 InputState.consume();
                 if (this.selectListener != null) {
                     this.game.sound.playEffect(0);
-                    Element data = ((Tile) this.items.get(this.selectedIndex)).getData();
+                    Element data = ((Tile) this.children.get(this.selectedIndex)).getData();
                     this.selectListener.handle(data);
                 }
             }
@@ -147,7 +147,7 @@ public final class PageGridView extends Scene {
             // -1 so the refresh below marks the dragged tile.
             int hitIndex = this.findIndexAt(InputState.startX(), InputState.startY());
             if (hitIndex >= 0) {
-                Tile hovered = (Tile) this.items.get(hitIndex);
+                Tile hovered = (Tile) this.children.get(hitIndex);
                 if (hovered.isSelectable()) {
                     this.selectedIndex = hitIndex;
                     this.lastIndex = -1;
@@ -162,7 +162,7 @@ public final class PageGridView extends Scene {
         if (InputState.isReleased(0x8000000) && this.dragging) {
             if (this.releaseListener != null) {
                 TouchEvent dropEvent = new TouchEvent();
-                Tile entry = (Tile) this.items.get(this.selectedIndex);
+                Tile entry = (Tile) this.children.get(this.selectedIndex);
                 dropEvent.touchX = InputState.currentX();
                 dropEvent.touchY = InputState.currentY();
                 dropEvent.entry = entry;
@@ -178,9 +178,9 @@ public final class PageGridView extends Scene {
         if (this.lastIndex != this.selectedIndex) {
             this.selectedIndex = this.selectedIndex;
             this.lastIndex = this.selectedIndex;
-            int count = this.items.size();
+            int count = this.children.size();
             for (int i = 0; i < count; i++) {
-                var entry = (Tile) this.items.get(i);
+                var entry = (Tile) this.children.get(i);
                 entry.selected = MathUtil.isEqual(this.selectedIndex, i);
                 if (this.dragging) {
                     entry.hovered = entry.selected;
@@ -208,23 +208,23 @@ public final class PageGridView extends Scene {
      */
     public final void syncItems() {
         if (this.pageSource != null) {
-            int prevCount = this.items.size();
+            int prevCount = this.children.size();
             int newCount = this.pageSource.size();
             if (prevCount != newCount) {
                 for (int i = newCount; i < prevCount; i++) {
-                    var entry = (Tile) this.items.get(i);
-                    if (entry.disposable) {
+                    var entry = (Tile) this.children.get(i);
+                    if (entry.owned) {
                         entry.dispose();
                     }
                 }
-                this.items.setSize(newCount);
+                this.children.setSize(newCount);
             }
             for (int i = 0; i < newCount; i++) {
                 Element newData = this.pageSource.get(i);
-                var entry = (Tile) this.items.get(i);
+                var entry = (Tile) this.children.get(i);
                 if (entry == null) {
                     entry = this.root.createCopy();
-                    entry.attached = true;
+                    entry.owned = true;
                     entry.shown = true;
                     entry.parent = this;
                     entry.offsetX = this.x + this.offsetX;
@@ -234,7 +234,7 @@ public final class PageGridView extends Scene {
                     // on the same tick.
                     entry.animTicks = i;
                     entry.onShow();
-                    this.items.set(i, entry);
+                    this.children.set(i, entry);
                     Rect rect = (Rect) this.layout.get(i);
                     View2.setBounds(entry, rect.x, rect.y, rect.width, rect.height);
                 } else if (newData != entry.getData()) {

@@ -62,9 +62,9 @@ public final class ScrollGridView extends Scene {
         int touchX = View2.toLocalX(this, pointerX);
         int touchY = View2.toLocalY(this, pointerY);
         if (Rect.contains(0, 0, this.width, this.height, touchX, touchY)) {
-            int count = this.items.size();
+            int count = this.children.size();
             for (int i = 0; i < count; i++) {
-                var entry = (Tile) this.items.get(i);
+                var entry = (Tile) this.children.get(i);
                 if (Rect.contains(entry.x, entry.y, entry.width, entry.height, touchX, touchY)) {
                     return i;
                 }
@@ -81,7 +81,7 @@ public final class ScrollGridView extends Scene {
         view.horizontal = horizontal;
         view.source = source;
         view.currentItem = currentItem;
-        view.currentItem.attached = true;
+        view.currentItem.owned = true;
         view.cellWidth = currentItem.width;
         view.cellHeight = currentItem.height;
         view.selectListener = selectListener;
@@ -89,16 +89,16 @@ public final class ScrollGridView extends Scene {
 
     public final Tile itemAt(int pointerX, int pointerY) {
         int index = findIndexAt(pointerX, pointerY);
-        return index >= 0 ? (Tile) this.items.get(index) : null;
+        return index >= 0 ? (Tile) this.children.get(index) : null;
     }
 
     @Override
     public final Rect getItemBounds(int index) {
         Rect rect;
-        if (this.items.size() <= index) {
+        if (this.children.size() <= index) {
             rect = null;
         } else {
-            Tile entry = (Tile) this.items.get(index);
+            Tile entry = (Tile) this.children.get(index);
             rect = new Rect();
             rect.x = View2.screenX(entry);
             rect.y = View2.screenY(entry);
@@ -154,7 +154,7 @@ public final class ScrollGridView extends Scene {
         this.marginY = (this.height - (this.cellHeight + this.paddingY) * this.rows + this.paddingY) / 2;
         int gridSize = this.columns * this.rows;
         // When no source is bound, the existing items are counted instead.
-        int count = this.source != null ? this.source.size() : this.items.size();
+        int count = this.source != null ? this.source.size() : this.children.size();
         if (this.horizontal) {
             // With the example numbers, pageLength is 4 * 2 + 24 * 4 - 4 = 100, which is the full
             // width.
@@ -230,13 +230,13 @@ public final class ScrollGridView extends Scene {
                 this.scrollOffset = 0;
             }
         }
-        int size = this.items.size();
+        int size = this.children.size();
         int stepX = this.cellWidth + this.paddingX;
         int stepY = this.cellHeight + this.paddingY;
         int cellsPerPage = this.columns * this.rows;
         if (this.horizontal) {
             for (int i = 0; i < size; i++) {
-                var entry = (Tile) this.items.get(i);
+                var entry = (Tile) this.children.get(i);
                 // Pages are laid out side by side. Example: with 4 columns and 2 rows, i = 10
                 // lands on page 1, column 2, row 0.
                 entry.x = this.marginX
@@ -275,7 +275,7 @@ public final class ScrollGridView extends Scene {
             }
         } else {
             for (int i = 0; i < size; i++) {
-                var entry = (Tile) this.items.get(i);
+                var entry = (Tile) this.children.get(i);
                 // In vertical mode rows are laid out in one continuous column, and a page turn
                 // scrolls by pageLength.
                 entry.x = this.marginX + i % this.columns * stepX;
@@ -317,7 +317,7 @@ public final class ScrollGridView extends Scene {
                     InputState.consume();
                     if (this.selectListener != null) {
                         this.game.sound.playEffect(0);
-                        Element data = ((Tile) this.items.get(this.selectedIndex)).getData();
+                        Element data = ((Tile) this.children.get(this.selectedIndex)).getData();
                         this.selectListener.handle(data);
                     }
                 }
@@ -326,7 +326,7 @@ public final class ScrollGridView extends Scene {
                     && this.releaseListener != null) {
                 int startVal = findIndexAt(InputState.startX(), InputState.startY());
                 if (startVal >= 0) {
-                    Tile hovered = (Tile) this.items.get(startVal);
+                    Tile hovered = (Tile) this.children.get(startVal);
                     if (hovered.isSelectable()) {
                         this.selectedIndex = startVal;
                         this.lastIndex = -1;
@@ -341,7 +341,7 @@ public final class ScrollGridView extends Scene {
         if (InputState.isReleased(0x8000000) && this.dragging) {
             if (this.releaseListener != null) {
                 TouchEvent dropEvent = new TouchEvent();
-                Tile entry = (Tile) this.items.get(this.selectedIndex);
+                Tile entry = (Tile) this.children.get(this.selectedIndex);
                 dropEvent.touchX = InputState.currentX();
                 dropEvent.touchY = InputState.currentY();
                 dropEvent.entry = entry;
@@ -364,9 +364,9 @@ public final class ScrollGridView extends Scene {
     public final void selectIndex(int idx) {
         this.selectedIndex = idx;
         this.lastIndex = this.selectedIndex;
-        int count = this.items.size();
+        int count = this.children.size();
         for (int i = 0; i < count; i++) {
-            var entry = (Tile) this.items.get(i);
+            var entry = (Tile) this.children.get(i);
             entry.selected = MathUtil.isEqual(this.selectedIndex, i);
             if (this.dragging) {
                 entry.hovered = entry.selected;
@@ -392,30 +392,30 @@ public final class ScrollGridView extends Scene {
      */
     public final void syncItems() {
         if (this.source != null) {
-            int prevCount = this.items.size();
+            int prevCount = this.children.size();
             int newCount = this.source.size();
             if (prevCount != newCount) {
                 for (int i = newCount; i < prevCount; i++) {
-                    var entry = (Tile) this.items.get(i);
-                    if (entry.disposable) {
+                    var entry = (Tile) this.children.get(i);
+                    if (entry.owned) {
                         entry.dispose();
                     }
                 }
-                this.items.setSize(newCount);
+                this.children.setSize(newCount);
             }
             for (int i = 0; i < newCount; i++) {
                 Element newData = this.source.get(i);
-                var entry = (Tile) this.items.get(i);
+                var entry = (Tile) this.children.get(i);
                 if (entry == null) {
                     entry = this.currentItem.createCopy();
-                    entry.attached = true;
+                    entry.owned = true;
                     entry.shown = false;
                     entry.parent = this;
                     entry.offsetX = this.x + this.offsetX;
                     entry.offsetY = this.y + this.offsetY;
                     entry.setData(newData);
                     entry.animTicks = i;
-                    this.items.set(i, entry);
+                    this.children.set(i, entry);
                 } else if (newData != entry.getData()) {
                     entry.setData(newData);
                     entry.animTicks = i;

@@ -36,8 +36,8 @@ public final class SinglePageView extends Scene {
     private int findIndexAt(int pointerX, int pointerY) {
         int touchX = View2.toLocalX(this, pointerX);
         int touchY = View2.toLocalY(this, pointerY);
-        for (int i = this.items.size() - 1; i >= 0; i--) {
-            var entry = (Tile) this.items.get(i);
+        for (int i = this.children.size() - 1; i >= 0; i--) {
+            var entry = (Tile) this.children.get(i);
             if (Rect.contains(entry.x, entry.y, entry.width, entry.height, touchX, touchY)) {
                 return i;
             }
@@ -50,7 +50,7 @@ public final class SinglePageView extends Scene {
                                                Sorter sorter) {
         view.source = source;
         view.rootItem = rootItem;
-        view.rootItem.attached = true;
+        view.rootItem.owned = true;
         view.selectListener = selectListener;
         view.sorter = sorter;
     }
@@ -105,7 +105,7 @@ public final class SinglePageView extends Scene {
                 InputState.consume();
                 if (this.selectListener != null) {
                     this.game.sound.playEffect(0);
-                    Element data = ((Tile) this.items.get(index)).getData();
+                    Element data = ((Tile) this.children.get(index)).getData();
                     this.selectListener.handle(data);
                 }
             }
@@ -114,7 +114,7 @@ public final class SinglePageView extends Scene {
                 && this.releaseListener != null) {
             int index = this.findIndexAt(InputState.startX(), InputState.startY());
             if (index >= 0) {
-                Tile hovered = (Tile) this.items.get(index);
+                Tile hovered = (Tile) this.children.get(index);
                 if (hovered.isSelectable()) {
                     // The dragged tile is tracked only through draggedTile and its hovered flag.
                     this.dragging = true;
@@ -157,23 +157,23 @@ public final class SinglePageView extends Scene {
     public final void syncItems() {
         if (this.source != null) {
             Sorter.sort(this.source, this.sorter, false);
-            int prevCount = this.items.size();
+            int prevCount = this.children.size();
             int itemCount = this.source.size();
             if (prevCount != itemCount) {
                 for (int i = itemCount; i < prevCount; i++) {
-                    var entry = (Tile) this.items.get(i);
-                    if (entry.disposable) {
+                    var entry = (Tile) this.children.get(i);
+                    if (entry.owned) {
                         entry.dispose();
                     }
                 }
-                this.items.setSize(itemCount);
+                this.children.setSize(itemCount);
             }
             for (int index = 0; index < itemCount; index++) {
                 Element dataAt = this.source.get(index);
-                var entry = (Tile) this.items.get(index);
+                var entry = (Tile) this.children.get(index);
                 if (entry == null) {
                     entry = this.rootItem.createCopy();
-                    entry.attached = true;
+                    entry.owned = true;
                     entry.shown = true;
                     entry.parent = this;
                     entry.offsetX = this.x + this.offsetX;
@@ -181,7 +181,7 @@ public final class SinglePageView extends Scene {
                     entry.setData(dataAt);
                     entry.animTicks = index;
                     entry.onShow();
-                    this.items.set(index, entry);
+                    this.children.set(index, entry);
                 } else if (dataAt != entry.getData()) {
                     entry.setData(dataAt);
                     entry.animTicks = index;

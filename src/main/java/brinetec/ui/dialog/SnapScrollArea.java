@@ -84,7 +84,7 @@ public final class SnapScrollArea extends Scene {
         that.dataSource = source;
         if (holder != null) {
             that.template = holder;
-            that.template.managed = true;
+            that.template.owned = true;
         }
         if (that.horizontal) {
             // Here scrollOffset is the scroll position in 1/100 px, not a tile size. A positive
@@ -463,7 +463,7 @@ public final class SnapScrollArea extends Scene {
             // dataSource grows.
             if (item == null) {
                 Tile instance = template.createCopy();
-                instance.managed = true;
+                instance.owned = true;
                 instance.shown = false;
                 instance.parent = this;
                 instance.offsetX = x+offsetX;

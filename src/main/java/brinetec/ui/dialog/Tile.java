@@ -12,6 +12,11 @@ public class Tile extends brinetec . view . Scene {
     public boolean selected ;
     public boolean hovered ;
     public int animTicks ;
+    /**
+     * Set on the copies a list makes of its template; only these are disposed when the list
+     * shrinks.
+     */
+    public boolean owned ;
 
     @Override
     public Rect getChildBounds ( int index ) {
