@@ -90,16 +90,16 @@ public final class BoardAnimTask extends Event
                     SkillLevelTask ui = (SkillLevelTask)scene.handPanel.children.get(cardIdx);
                     // Marked state 5 and removed from reserveList before moving, so
                     // MergeEffectTask later skips these cards.
-                    ui.item.state = 5;
-                    scene.gameState.catchState.reserveList.remove(ui.item);
+                    ui.slot.state = 5;
+                    scene.gameState.catchState.reserveList.remove(ui.slot);
                     
                     int fromX = View2.screenX(ui, 0) + ui.width / 2;
                     int fromY = View2.screenY(ui, 0) + ui.height / 2;
-                    int level = ui.item.getIndex();
+                    int level = ui.slot.getIndex();
                     int lane = level % 3; 
                     int toX = boardRect.x + lane * ui.width + ui.width / 2;
                     int toY = boardRect.y + ui.height / 2;
-                    int slotIndex = ui.item.getIndex();
+                    int slotIndex = ui.slot.getIndex();
                     
                     MoveEffect e = new MoveEffect();
                     e.start(fromX, fromY, toX, toY, slotIndex, 5, 20);

@@ -63,7 +63,7 @@ public final class MergeEffectTask extends Event
             // Nothing happens on ticks 0 and 1; the merge runs on the third update of phase 0.
             if(tick > 1)
             {
-                SkillSlot newCard = scene.pendingDraw.item;
+                SkillSlot newCard = scene.pendingDraw.slot;
                 ObjectList newHand = new ObjectList();
                 newHand.addAll(scene.gameState.catchState.reserveList);
                 newHand.add(newCard);
@@ -75,9 +75,9 @@ public final class MergeEffectTask extends Event
                     SkillLevelTask slot = (SkillLevelTask)scene.handPanel.children.get(i);
                     // Cards marked state 5 stay where they are. Cards missing from the rebuilt
                     // layout (indexOf gives -1) get no move either.
-                    if(slot.item.state != 5)
+                    if(slot.slot.state != 5)
                     {
-                        int targetIndex = displaySlots.indexOf(slot.item);
+                        int targetIndex = displaySlots.indexOf(slot.slot);
                         if(targetIndex >= 0)
                         {
                             int fromX = View2.screenX(slot, 0) + slot.width / 2;
@@ -86,7 +86,7 @@ public final class MergeEffectTask extends Event
                             // targetIndex 2 with width 40 lands at handPanel.x + 100.
                             int toX = scene.handPanel.x + targetIndex * slot.width + slot.width / 2;
                             int toY = scene.handPanel.y + slot.height / 2;
-                            int slotIndex = slot.item.getIndex();
+                            int slotIndex = slot.slot.getIndex();
                             MoveEffect move = new MoveEffect();
                             move.start(fromX, fromY, toX, toY, slotIndex, 5, 10);
                             View2.addEvent(scene, move);
@@ -105,7 +105,7 @@ public final class MergeEffectTask extends Event
                 int fromY = eventRect.y + eventRect.height / 2;
                 // The drawn card's destination uses the size of the draw panel's first slot, not a
                 // hand slot.
-                SkillInfoTask infoSlot = (SkillInfoTask)scene.drawPanel.slots.get(0);
+                SkillInfoTask infoSlot = (SkillInfoTask)scene.drawPanel.children.get(0);
                 int indexInNewHand = displaySlots.indexOf(newCard);
                 int toX = scene.handPanel.x + indexInNewHand * infoSlot.width + infoSlot.width / 2;
                 int toY = scene.handPanel.y + infoSlot.height / 2;

@@ -58,7 +58,7 @@ public final class ProgressTask extends Event
                 Point2 pos = scene.topCardView.getPosition();
                 int fromX = pos.x;
                 int fromY = pos.y;
-                int slotIndex = task.item.getIndex();
+                int slotIndex = task.slot.getIndex();
                 MoveEffect effect = new MoveEffect();
                 // Each move carries its slot index in an IntValue for the VillageTask configured
                 // with 24.

@@ -71,7 +71,7 @@ public final class ScaleFadeTask extends Event
                 {
                     // The slot is found by targetIndex - 9501, so start must be given an index of
                     // 9501 or more.
-                    SkillInfoTask targetSlot = (SkillInfoTask)scene.drawPanel.slots.get(targetIndex - 9501);
+                    SkillInfoTask targetSlot = (SkillInfoTask)scene.drawPanel.children.get(targetIndex - 9501);
                     // The target center is computed once, when phase 1 is entered, so later layout
                     // moves are not followed.
                     targetX = View2.screenX(targetSlot, 0);

@@ -41,8 +41,8 @@ public final class SpawnAction extends Event {
                     case 0:
                         Rect totalArea = owner.sceneRoot.getRect(5);
                         SkillLevelTask target = (SkillLevelTask) owner.handPanel.children.get(index);
-                        target.item.state = 5;
-                        int kind = target.item.getIndex();
+                        target.slot.state = 5;
+                        int kind = target.slot.getIndex();
 
                         MoveEffect effect = new MoveEffect();
 

@@ -77,8 +77,8 @@ public final class TurnAction extends Event {
                         for (int i = 0; i < n; i++) {
                             SkillLevelTask slot = (SkillLevelTask) owner.handPanel.children.get(i);
                             // Slots in state 5 are skipped and get no move effect.
-                            if (slot.item.state != 5) {
-                                int p2 = sortedSkills.indexOf(slot.item);
+                            if (slot.slot.state != 5) {
+                                int p2 = sortedSkills.indexOf(slot.slot);
                                 if (p2 >= 0) {
                                     int startX = View2.absoluteX(slot, 0) + slot.width / 2;
                                     int startY = View2.absoluteY(slot, 0) + slot.height / 2;
@@ -86,7 +86,7 @@ public final class TurnAction extends Event {
                                     // a width of 40 and p2 = 2, endX = handPanel.x + 100.
                                     int endX = owner.handPanel.x + p2 * slot.width + slot.width / 2;
                                     int endY = owner.handPanel.y + slot.height / 2;
-                                    int kind = slot.item.getIndex();
+                                    int kind = slot.slot.getIndex();
 
                                     MoveEffect movePanelSkill = new MoveEffect();
                                     movePanelSkill.start(startX, startY, endX, endY, kind, 5, 0);

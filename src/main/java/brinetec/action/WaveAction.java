@@ -32,7 +32,7 @@ public final class WaveAction extends Event {
                 frames = 0;
                 switch (currentPhase) {
                     case 3:
-                        ((SkillLevelTask) owner.tilePanel.children.get(count)).item.state = 0;
+                        ((SkillLevelTask) owner.tilePanel.children.get(count)).slot.state = 0;
                         break;
                     case 4:
                         // Pick two different slots and swap them.
@@ -69,8 +69,8 @@ public final class WaveAction extends Event {
                         projectileB.callback = touchB;
                         projectileB.callbackData = intB;
                         // Both tiles stay in state 5 until their TouchHandler sets them back to 0.
-                        skillA.item.state = 5;
-                        skillB.item.state = 5;
+                        skillA.slot.state = 5;
+                        skillB.slot.state = 5;
                         break;
                 }
             }
@@ -85,7 +85,7 @@ public final class WaveAction extends Event {
                         Point2 targetPos = owner.topCardView.getTargetPosition();
                         int startX = targetPos.x;
                         int startY = targetPos.y;
-                        int kind = slot.item.getIndex();
+                        int kind = slot.slot.getIndex();
 
                         MoveEffect effect = new MoveEffect();
                         effect.start(startX, startY, endX, endY, kind, 5, 0);

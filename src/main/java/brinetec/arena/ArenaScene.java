@@ -417,7 +417,7 @@ public final class ArenaScene extends Scene {
     }
 
     @Override
-    public final void onEvent(Element source) {
+    public final void setTexture(Element source) {
     }
 
     @Override
@@ -803,7 +803,7 @@ public final class ArenaScene extends Scene {
     }
 
     @Override
-    public final Element getElement() {
+    public final Element getTexture() {
         return null;
     }
 

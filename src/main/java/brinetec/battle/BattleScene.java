@@ -50,7 +50,7 @@ public final class BattleScene extends Tile {
 
     @Override
     public final Element getData() {
-        return model.item;
+        return model.slot;
     }
 
     @Override
@@ -82,10 +82,10 @@ public final class BattleScene extends Tile {
         // Null is replaced by a fresh SkillSlot with state 0, so model.item is never left null by
         // this method.
         if (data != null) {
-            model.item = (SkillSlot) data;
+            model.slot = (SkillSlot) data;
         } else {
-            model.item = new SkillSlot();
-            model.item.state = 0;
+            model.slot = new SkillSlot();
+            model.slot.state = 0;
         }
     }
 
@@ -135,7 +135,7 @@ public final class BattleScene extends Tile {
         // lastSelected only advances while the card is visible. After that, render re-lays out
         // whenever the shown item changes.
         if (scrollOffset > 0) {
-            lastSelected = model.item;
+            lastSelected = model.slot;
             SkillLevelTask taskCopy = model;
             taskCopy.onShow();
         }
@@ -186,7 +186,7 @@ public final class BattleScene extends Tile {
             int touchX = InputState.getCurX();
             int touchY = InputState.getCurY();
             if (Rect.contains(scene.x, scene.y, scene.width, scene.height, touchX, touchY)) {
-                SkillSlot item = model.item;
+                SkillSlot item = model.slot;
                 input.handle(item);
             }
         }
@@ -225,7 +225,7 @@ public final class BattleScene extends Tile {
             if (scrollOffset != lastScrollOffset) {
                 onShow();
             }
-            if (lastSelected != model.item) {
+            if (lastSelected != model.slot) {
                 onShow();
             }
             scene.draw(canvas);

@@ -495,7 +495,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      // Guide highlights cover hand views from index 6 up to holdNum - 1. handPanel
                      // must already hold that many item views.
                      for(int index = 6; index < this.game.roleSkill.holdNum; ++index) {
-                        SkillLevelTask itemView = (SkillLevelTask)this.handPanel.itemViews.get(index);
+                        SkillLevelTask itemView = (SkillLevelTask)this.handPanel.children.get(index);
                         Rect itemRect = new Rect();
                         itemRect.x = View2.getAbsoluteX(itemView, 0);
                         itemRect.y = View2.getAbsoluteY(itemView, 0);
@@ -543,17 +543,17 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
 
                   // Phase 8 also records the drawn slot's state. It relies on pendingDraw having
                   // been created by prepareRedraw in statuses 2 and 4.
-                  this.selectedIds.add(this.pendingDraw.item.state);
+                  this.selectedIds.add(this.pendingDraw.slot.state);
                   if(this.game.roleSkill.isGuide) {
                      ObjectList highlightRects = new ObjectList();
-                     SkillLevelTask firstView = (SkillLevelTask)this.handPanel.itemViews.get(7);
+                     SkillLevelTask firstView = (SkillLevelTask)this.handPanel.children.get(7);
                      Rect firstRect = new Rect();
                      firstRect.x = View2.getAbsoluteX(firstView, 0);
                      firstRect.y = View2.getAbsoluteY(firstView, 0);
                      firstRect.width = firstView.screenWidth;
                      firstRect.height = firstView.screenHeight;
                      highlightRects.add(firstRect);
-                     SkillLevelTask secondView = (SkillLevelTask)this.handPanel.itemViews.get(7);
+                     SkillLevelTask secondView = (SkillLevelTask)this.handPanel.children.get(7);
                      Rect secondRect = new Rect();
                      secondRect.x = View2.getAbsoluteX(secondView, 0);
                      secondRect.y = View2.getAbsoluteY(secondView, 0);
@@ -574,7 +574,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                   this.slotPanel.held = false;
                   if(this.game.roleSkill.isGuide) {
                      ObjectList highlightRects = new ObjectList();
-                     SkillLevelTask itemView = (SkillLevelTask)this.handPanel.itemViews.get(1);
+                     SkillLevelTask itemView = (SkillLevelTask)this.handPanel.children.get(1);
                      Rect itemRect = new Rect();
                      itemRect.x = View2.getAbsoluteX(itemView, 0);
                      itemRect.y = View2.getAbsoluteY(itemView, 0);
@@ -956,17 +956,17 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
    }
 
    @Override
-   public final boolean isActive() {
+   public final boolean showBackButton() {
       return false;
    }
 
    @Override
-   public final boolean isVisible() {
+   public final boolean showHomeButton() {
       return true;
    }
 
    @Override
-   public final boolean isInteractive() {
+   public final boolean showRefreshButton() {
       return true;
    }
 
@@ -1071,8 +1071,8 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
          }
       }
 
-      if(this.pendingDraw != null && this.pendingDraw.item.state == 4) {
-         selected.add(this.pendingDraw.item);
+      if(this.pendingDraw != null && this.pendingDraw.slot.state == 4) {
+         selected.add(this.pendingDraw.slot);
       }
 
       return selected;

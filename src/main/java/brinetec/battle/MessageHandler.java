@@ -69,7 +69,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                         pc.state = 5;
                         // 从该卡片在 handPanel 中的位置飞向 topCardView
                         int ci = fs.handPanel.children.indexOf(pc);
-                        SkillLevelTask card = (SkillLevelTask)fs.handPanel.tiles.get(ci);
+                        SkillLevelTask card = (SkillLevelTask)fs.handPanel.children.get(ci);
                         // The start point is the tile centre; for example, tileX 40 and width 30
                         // give 55.
                         int startX = View2.tileX(card, 0) + card.width / 2;
@@ -135,7 +135,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                     // Here the last tile is the start point. Its position is read before its slot
                     // is removed, and the queue drops its head while the panel drops its tail.
                     int tIdx = fs.tilePanel.children.size() - 1;
-                    SkillLevelTask endTile = (SkillLevelTask)fs.tilePanel.tiles.get(tIdx);
+                    SkillLevelTask endTile = (SkillLevelTask)fs.tilePanel.children.get(tIdx);
                     roadX = View2.tileX(endTile, 0) + endTile.width / 2;
                     roadY = View2.tileY(endTile, 0) + endTile.height / 2;
                     fs.tilePanel.children.remove(tIdx);
@@ -199,7 +199,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                 else
                 {
                     // handPanel 中找到：从对应 tile 飞向 bottomCardView
-                    SkillLevelTask sc = (SkillLevelTask)fs.handPanel.tiles.get(idx2);
+                    SkillLevelTask sc = (SkillLevelTask)fs.handPanel.children.get(idx2);
                     int sx = View2.tileX(sc, 0) + sc.width / 2;
                     int sy = View2.tileY(sc, 0) + sc.height / 2;
                     Point2 ep = fs.bottomCardView.center();

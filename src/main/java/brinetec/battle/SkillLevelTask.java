@@ -72,7 +72,7 @@ public final class SkillLevelTask extends Scene {
     group.size = Canvas2.pack(viewWidth, viewHeight);
     if (slot != null) {
       // rebuild the widgets when the slot or its level, skill or state changed
-      if ((lastSlot != slot ? true : lastState != slot.state ? true : lastLevel != slot.level ? true : lastSkill != slot.skill ? true : false)) {
+      if ((lastSlot != slot ? true : lastState != slot.state ? true : lastLevel != slot.level ? true : lastSkill != slot.info ? true : false)) {
         refresh();
       }
       // Refresh hides the icon until its texture is ready. The first frame it is ready, the icon
@@ -126,7 +126,7 @@ public final class SkillLevelTask extends Scene {
   public final void refresh() {
     if (slot != null) {
       lastLevel = slot.level;
-      lastSkill = slot.skill;
+      lastSkill = slot.info;
       lastState = slot.state;
       lastSlot = slot;
       switch (slot.state) {
@@ -160,7 +160,7 @@ public final class SkillLevelTask extends Scene {
           break;
       }
       if (icon != null) {
-        TextString iconPath = new TextString("xunskill").appendInt(slot.skill.iconId);
+        TextString iconPath = new TextString("xunskill").appendInt(slot.info.iconId);
         icon.image = game.tileLayer.load(iconPath, null);
         icon.visible = false;
         ((NumberLabel) group.getWidget(26)).setText(TextString.ofInt(slot.level), '0');

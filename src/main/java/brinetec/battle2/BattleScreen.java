@@ -306,11 +306,11 @@ public final class BattleScreen extends Scene {
                         boolean needsRefresh = false;
                         // Troops are rebuilt when either side holds fewer units than the wave plan
                         // has slots, so the marking below sees complete lists.
-                        if (battle.playerTroops.children.size() < battle.wavePlan.playerSlots.size()) {
+                        if (battle.playerTroops.model.size() < battle.wavePlan.playerSlots.size()) {
                             needsRefresh = true;
                         }
 
-                        if (!needsRefresh && battle.enemyTroops.children.size() < battle.wavePlan.enemyLimit.size()) {
+                        if (!needsRefresh && battle.enemyTroops.model.size() < battle.wavePlan.enemyLimit.size()) {
                             needsRefresh = true;
                         }
 
@@ -336,18 +336,18 @@ public final class BattleScreen extends Scene {
                         }
 
                         // mark the troop entries that belong to the selected unit
-                        int units = battle.playerTroops.children.size();
+                        int units = battle.playerTroops.model.size();
                         for (int i = 0; i < units; i++) {
-                            Assignment assignment = (Assignment) battle.playerTroops.children.get(i);
+                            Assignment assignment = (Assignment) battle.playerTroops.model.get(i);
                             if (assignment.dungeon.dunId.toInt() == battle.stage.selectedIndex) {
                                 assignment.done = true;
                             } else {
                                 assignment.done = false;
                             }
                         }
-                        units = battle.enemyTroops.children.size();
+                        units = battle.enemyTroops.model.size();
                         for (int i = 0; i < units; i++) {
-                            Assignment assignment = (Assignment) battle.enemyTroops.children.get(i);
+                            Assignment assignment = (Assignment) battle.enemyTroops.model.get(i);
                             if (assignment.dungeon.dunId.toInt() == battle.stage.selectedIndex) {
                                 assignment.done = true;
                             } else {

@@ -361,7 +361,7 @@ public final class DungeonScene extends brinetec.scene6.Scene {
 	}
 
 	@Override
-	public final void receive(Element result) {
+	public final void setTexture(Element result) {
 	}
 
 	@Override
@@ -385,7 +385,7 @@ public final class DungeonScene extends brinetec.scene6.Scene {
 	}
 
 	@Override
-	public final Element getResult() {
+	public final Element getTexture() {
 		return null;
 	}
 

@@ -332,7 +332,7 @@ public final class StageScene extends brinetec.scene6.Scene {
     }
 
     @Override
-    public void onAction(Element event) {
+    public void setTexture(Element event) {
     }
 
     @Override
@@ -346,17 +346,17 @@ public final class StageScene extends brinetec.scene6.Scene {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean showBackButton() {
         return true;
     };
 
     @Override
-    public boolean isVisible() {
+    public boolean showHomeButton() {
         return true;
     };
 
     @Override
-    public boolean isInteractive() {
+    public boolean showRefreshButton() {
         return false;
     };
 

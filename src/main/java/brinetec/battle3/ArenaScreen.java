@@ -509,17 +509,17 @@ extends Scene {
    }
 
    @Override
-   public final boolean isActive() {
+   public final boolean showBackButton() {
       return true;
    }
 
    @Override
-   public final boolean isVisible() {
+   public final boolean showHomeButton() {
       return true;
    }
 
    @Override
-   public final boolean isInteractive() {
+   public final boolean showRefreshButton() {
       return false;
    }
 

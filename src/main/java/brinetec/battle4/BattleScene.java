@@ -135,7 +135,7 @@ public final class BattleScene extends ActorState {
                     }
                     if (unit.headSprite.loader.isReady() && unit.shadowSprite.loader.isReady()) {
                         unit.finished = true;
-                        unit.targetY = unit.headSprite.bounds.top + 20;
+                        unit.targetY = unit.headSprite.bounds.y + 20;
                         unit.bodySprite.hp = 6000;
                         unit.bodySprite.maxHp = unit.bodySprite.hp;
                         unit.shadowSprite.hp = 6000;

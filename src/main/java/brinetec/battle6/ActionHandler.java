@@ -185,7 +185,7 @@ public final class ActionHandler extends Listener {
                         break;
                 }
             }
-            Scene.attach(scene.mapState, menuEffect);
+            Scene.queueEvent(scene.mapState, menuEffect);
         }else {
             moveUnitTo((TileStep) lst.get(0), steps);
         }
@@ -224,7 +224,7 @@ public final class ActionHandler extends Listener {
         // The heading is updated before the effect starts, so handlers that run later read the new
         // direction.
         scene.gameState.seedState.mapBoard.cursor.direction=dst.direction;
-        Scene.attach(scene, mf);
+        Scene.queueEvent(scene, mf);
     }
 
     public int actionType;
@@ -287,11 +287,11 @@ public final class ActionHandler extends Listener {
                     OrbitEffect oe = new OrbitEffect();
                     oe.init(handler, scene3.mapState, scene3.mapState.projection,
                             10, p4.x,p4.y, -1);
-                    Scene.attach(scene3, oe);
+                    Scene.queueEvent(scene3, oe);
                     FadeEffect f = new FadeEffect();
                     // The fade runs from 0 to 255 alongside the orbit.
                     f.init(0, 255);
-                    Scene.attach(scene3, f);
+                    Scene.queueEvent(scene3, f);
                     break;
                 }
                 case 43: {
@@ -305,7 +305,7 @@ public final class ActionHandler extends Listener {
                     er.init(hdlCapture, scene5.mapState, scene5.mapState.projection, 6,
                             scene5.mapState.gameState.seedState.mapBoard.cursor.posX,
                             scene5.mapState.gameState.seedState.mapBoard.cursor.posY, n9.value);
-                    Scene.attach(scene5, er);
+                    Scene.queueEvent(scene5, er);
                     // Clears the flag set when the direction menu was opened in showMoveTargets.
                     scene5.isMoving = false;
                     break;
@@ -352,7 +352,7 @@ public final class ActionHandler extends Listener {
                         sme.targetY /= 2;
                         sme.start();
                     }
-                    Scene.attach(scene6, sme);
+                    Scene.queueEvent(scene6, sme);
                     break;
                 }
                 case 1: {
@@ -401,7 +401,7 @@ public final class ActionHandler extends Listener {
                     cursorPos.y = gameState2.seedState.mapBoard.cursor.posY;
                     OrbitEffect orbit = new OrbitEffect();
                     orbit.init(hdlDice, scene4.mapState, scene4.mapState.projection, 10, cursorPos.x, cursorPos.y, n4.value);
-                    Scene.attach(scene4, orbit);
+                    Scene.queueEvent(scene4, orbit);
                     // Item 601 is consumed after the orbit is attached. The dice is shown by type
                     // 42 when the orbit completes.
                     gameState2.seedState.consumeItem(601);
@@ -436,7 +436,7 @@ public final class ActionHandler extends Listener {
                         damage.fadeDelay = 4000;
                         damage.lifetime = 10000;
                         damage.step = 5;
-                        Scene.attach(scene_5, damage);
+                        Scene.queueEvent(scene_5, damage);
                         MapBoard mapBoard = gameState2.seedState.mapBoard;
                         int memberCount = mapBoard.party.members.size();
                         boolean allDown = true;
@@ -503,7 +503,7 @@ public final class ActionHandler extends Listener {
                         se.duration = 10;
                         se.elapsed = 0;
                         se.start();
-                        Scene.attach(scene_8, se);
+                        Scene.queueEvent(scene_8, se);
                     }
                     break;
                 }
@@ -548,7 +548,7 @@ public final class ActionHandler extends Listener {
                     me.duration = 15;
                     me.elapsed = 0;
                     me.start();
-                    Scene.attach(scene_10, me);
+                    Scene.queueEvent(scene_10, me);
                     break;
                 }
                 case 11: {
@@ -663,7 +663,7 @@ public final class ActionHandler extends Listener {
                     int end_y = ScreenMetrics.getHeight() / 2;
                     TextString buff_name = new TextString("tmeffect_qianxihp");
                     spriteEffect.init(hdlMoveNext, gameState2.tileLayer.getDesc(buff_name, null), end_x, end_y, 56);
-                    Scene.attach(scene, spriteEffect);
+                    Scene.queueEvent(scene, spriteEffect);
                     // Item 602 is consumed once the effect is attached. The effect then chains
                     // through type 7 into the star bursts.
                     gameState2.seedState.consumeItem(602);
@@ -718,7 +718,7 @@ public final class ActionHandler extends Listener {
                     int end_y = ScreenMetrics.getHeight() / 2;
                     TextString buff_name = new TextString("tmeffect_fuhuo");
                     spriteEffect.init(hdlMoveNext2, gameState2.tileLayer.getDesc(buff_name, null), end_x, end_y, 56);
-                    Scene.attach(scene, spriteEffect);
+                    Scene.queueEvent(scene, spriteEffect);
                     gameState2.seedState.consumeItem(603);
                     break;
                 }

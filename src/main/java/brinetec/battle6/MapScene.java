@@ -1007,17 +1007,17 @@ public final class MapScene extends Scene {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return false;
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return false;
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return false;
     }
 

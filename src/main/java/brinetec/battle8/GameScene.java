@@ -5,7 +5,7 @@ import brinetec.config.GameState2;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.graphics.Board;
-import brinetec.graphics.BoardManager;
+import brinetec.graphics.Camera;
 import brinetec.graphics.Music;
 import brinetec.companion.Item;
 import brinetec.companion.PetLookup;
@@ -43,7 +43,7 @@ import brinetec.util.TextString;
 public final class GameScene extends Element {
    public Board sourceDef;
    public Board targetDef;
-   public BoardManager map;
+   public Camera map;
    public ObjectList pendingDefs;
    public ObjectList leftUnits;
    public ObjectList rightUnits;

@@ -584,15 +584,15 @@ public final class RankListScreen extends brinetec.scene6.Scene {
         return null;
     }
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return false;
     }
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return true;
     }
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return true;
     }
     @Override

@@ -1,6 +1,5 @@
 package brinetec.catchcat;
 
-import brinetec.catching.CatchCell;
 import brinetec.catching.CatchState;
 import brinetec.catching.TextLookup;
 import brinetec.config.GameState;
@@ -369,15 +368,15 @@ public final class CatchCatScene extends Scene {
 
             int cellTotal = this.cells.size();
             for (; cellIndex < cellTotal; cellIndex++) {
-                CatchCell cell = (CatchCell) this.cells.get(cellIndex);
-                switch (cell.type) {
+                brinetec.catching.Rect cell = (brinetec.catching.Rect) this.cells.get(cellIndex);
+                switch (cell.height) {
                     case 0: {
                         // boardLayer is shared by every block, so each cell stores its own frame
                         // and restores it before advancing.
-                        this.boardLayer.setActionFrame(1, cell.frame);
+                        this.boardLayer.setActionFrame(1, cell.width);
                         this.boardLayer.nextFrame();
-                        cell.frame = this.boardLayer.frame;
-                        this.boardLayer.draw(canvas, cell.x, cell.y);
+                        cell.width = this.boardLayer.frame;
+                        this.boardLayer.draw(canvas, cell.left, cell.top);
                         break;
                     }
                     // The cat is drawn from inside the y-sorted list, so blocks in front of it are
@@ -401,10 +400,10 @@ public final class CatchCatScene extends Scene {
 
     private void addCell(int index, int type) {
         Point2 point = (Point2) Game.catchState.cursor.get(index);
-        CatchCell cell = new CatchCell();
-        cell.x = point.x;
-        cell.y = point.y;
-        cell.type = type;
+        brinetec.catching.Rect cell = new brinetec.catching.Rect();
+        cell.left = point.x;
+        cell.top = point.y;
+        cell.height = type;
         this.cells.add(cell);
         this.sortCells();
     }
@@ -446,18 +445,18 @@ public final class CatchCatScene extends Scene {
         // order. An empty or single-entry list skips the loops.
         for (int pass = 0; pass < last; ++pass) {
             for (int index = 0; index < last; ++index) {
-                CatchCell current = (CatchCell) this.cells.get(index);
-                if (current.type == 1) {
-                    current.y = this.catSprite.posY;
+                brinetec.catching.Rect current = (brinetec.catching.Rect) this.cells.get(index);
+                if (current.height == 1) {
+                    current.top = this.catSprite.posY;
                 }
 
                 int nextIndex = index + 1;
-                CatchCell next = (CatchCell) this.cells.get(nextIndex);
-                if (next.type == 1) {
-                    next.y = this.catSprite.posY;
+                brinetec.catching.Rect next = (brinetec.catching.Rect) this.cells.get(nextIndex);
+                if (next.height == 1) {
+                    next.top = this.catSprite.posY;
                 }
 
-                if (current.y > next.y) {
+                if (current.top > next.top) {
                     this.cells.swap(index, nextIndex);
                 }
             }

@@ -18,7 +18,7 @@ import brinetec.ui.dialog.CardPopup;
 public final class CatchCatTask extends Listener {
   public int action;
   public CatchCatScene villageTask = (CatchCatScene) nullElement;
-  public CatchCatBoard userData  = (CatchCatBoard) nullElement;
+  public RotatePuzzleScreen userData  = (RotatePuzzleScreen) nullElement;
   public CatchCatScene2 petScene = (CatchCatScene2) nullElement;
 
 //==========================================================================
@@ -48,18 +48,18 @@ public final class CatchCatTask extends Listener {
       case 1 :
         {
           // 显示得分并提交结算
-          CatchCatBoard d = userData;
+          RotatePuzzleScreen d = userData;
           TextString ts = TextString.ofInt(d.game.petFragmentState.score);
-          Header h = (Header) d.boardLayer.getChild(5);
+          Header h = (Header) d.actor.getChild(5);
           h.setText(ts, '0');
           // 请求
-          int winCount = d.catchCount;
+          int winCount = d.blocked;
           GameState2 state = GameState2.getInstance();
           TextString module = new TextString("villagecp");
           TextString game = new TextString("mg_catchcat");
           TextString method = new TextString("end");
           DataNode params = new DataNode();
-          // The server receives catchCount as "win", not the score shown in the header.
+          // The server receives blocked as "win", not the score shown in the header.
           params.put(new TextString("win"), winCount);
           GameState2 session = GameState2.getInstance();
           state.mapNodes.sendRequest(session.sessionId, module, game, method, 10503, params, true, true, true, null);
@@ -68,7 +68,7 @@ public final class CatchCatTask extends Listener {
           // The leave transition starts right after the end request is queued and does not wait
           // for the reply.
           Transition.start(tr2, d, true, 1, 255, 0);
-          d.viewUtil.push(d, tr2);
+          d.parent.push(d, tr2);
           break;
         }
 

@@ -1,7 +1,6 @@
 package brinetec.catchcat;
 
 import brinetec.catching.CatchState;
-import brinetec.catching.PathNode;
 import brinetec.catching.TextLookup;
 import brinetec.transition.Transition;
 import brinetec.view.Event;
@@ -96,7 +95,7 @@ public final class RotatePuzzleScreen extends Scene {
      */
     private void addPathNode(int cellIndex, int type) {
         Point2 pos = (Point2) Game.catchState.cursor.get(cellIndex);
-        PathNode rect = new PathNode();
+        brinetec.catching.Rect rect = new brinetec.catching.Rect();
         rect.left = pos.x;
         rect.top = pos.y;
         rect.height = type;
@@ -120,13 +119,13 @@ public final class RotatePuzzleScreen extends Scene {
         int n = path.size() - 1;
         for (int i = 0; i < n; i++) {
             for (int j = 0; j < n; j++) {
-                PathNode r1 = (PathNode) path.get(j);
+                brinetec.catching.Rect r1 = (brinetec.catching.Rect) path.get(j);
                 if (r1.height == 1) {
-                    r1.top = player.positionY;
+                    r1.top = player.y;
                 }
-                PathNode r2 = (PathNode) path.get(j + 1);
+                brinetec.catching.Rect r2 = (brinetec.catching.Rect) path.get(j + 1);
                 if (r2.height == 1) {
-                    r2.top = player.positionY;
+                    r2.top = player.y;
                 }
                 if (r1.top > r2.top) {
                     path.swap(j, j + 1);
@@ -160,8 +159,8 @@ public final class RotatePuzzleScreen extends Scene {
         if (moving) {
             Point2 target = (Point2) Game.catchState.cursor.get(currentCell);
             Point2 current = new Point2();
-            current.x = player.positionX;
-            current.y = player.positionY;
+            current.x = player.x;
+            current.y = player.y;
 
             // Arrival on any outer-ring cell means the cat has escaped. This starts the same
             // transition as a timeout.
@@ -216,7 +215,7 @@ public final class RotatePuzzleScreen extends Scene {
             // = 25000.
             int scale = MathUtil.max(screenW * 10000 / bgW, screenH * 10000 / bgH);
             background.scale = scale;
-            background.scaleTarget = background.scale;
+            background.targetScale = background.scale;
             int centerX = screenW / 2;
             int centerY = screenH / 2;
             background.moveTo(centerX, centerY);
@@ -245,7 +244,7 @@ public final class RotatePuzzleScreen extends Scene {
 
             int pathSize = path.size();
             for (int i = 0; i < pathSize; i++) {
-                PathNode node = (PathNode) path.get(i);
+                brinetec.catching.Rect node = (brinetec.catching.Rect) path.get(i);
                 switch (node.height) {
                     case 0:
                         // Each wall keeps its own animation frame in node.width. The shared
@@ -260,7 +259,7 @@ public final class RotatePuzzleScreen extends Scene {
                         if (player.queue.isEmpty()) {
                             // Uses the same 1/10000 units as the background scale.
                             player.scale = 4000;
-                            player.scaleTarget = 4000;
+                            player.targetScale = 4000;
                             player.draw(gc, -2, 4);
                             player.reset();
                         }

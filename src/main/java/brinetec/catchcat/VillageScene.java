@@ -66,17 +66,17 @@ public final class VillageScene extends brinetec.scene6.Scene {
    }
 
    @Override
-   public final boolean isActive() {
+   public final boolean showBackButton() {
       return true;
    }
 
    @Override
-   public final boolean isVisible() {
+   public final boolean showHomeButton() {
       return true;
    }
 
    @Override
-   public final boolean isInteractive() {
+   public final boolean showRefreshButton() {
       return true;
    }
 

@@ -61,7 +61,7 @@ public final class ManorAction extends Listener {
 			do {
 				// With no pets in the table, the flow goes to the purchase prompt instead of
 				// claiming.
-				if(panel.game.petTable.petCount() <= 0) 
+				if(panel.game.petTable.petList.activeCount() <= 0) 
 					break;
 
 				if(panel.game.playerData.attributes.amount(0) >= panel.game.petRuleConfig.claimCost) {

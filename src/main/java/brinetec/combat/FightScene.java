@@ -71,7 +71,7 @@ public final class FightScene extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return false;
     }
 
@@ -780,12 +780,12 @@ public final class FightScene extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return false;
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return false;
     }
 

@@ -250,7 +250,7 @@ public final class CombatScreen extends Scene {
                         leftTeam = new ElasticScrollArea();
                         leftTeam.enabled = false;
                         ElasticScrollArea.init(leftTeam, false, tiles, proto, null);
-                        leftTeam.selection = 0;
+                        leftTeam.selectedIndex = 0;
                         leftTeam.spacing = 2;
                     }
                     activeTeam = leftTeam;
@@ -266,7 +266,7 @@ public final class CombatScreen extends Scene {
                         rightTeam = new ElasticScrollArea();
                         rightTeam.enabled = false;
                         ElasticScrollArea.init(rightTeam, false, tiles, proto, null);
-                        rightTeam.selection = 0;
+                        rightTeam.selectedIndex = 0;
                         rightTeam.spacing = 2;
                     }
                     activeTeam = rightTeam;
@@ -282,7 +282,7 @@ public final class CombatScreen extends Scene {
                         reserveTeam = new ElasticScrollArea();
                         reserveTeam.enabled = false;
                         ElasticScrollArea.init(reserveTeam, false, tiles, proto, null);
-                        reserveTeam.selection = 0;
+                        reserveTeam.selectedIndex = 0;
                         reserveTeam.spacing = 2;
                     }
                     activeTeam = reserveTeam;

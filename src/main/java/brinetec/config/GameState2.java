@@ -474,6 +474,11 @@ public final class GameState2 extends Element
 	public Element activeTooltip;
 	public Element nextTooltip;
 
+	public TextString homeDialogId;
+	public int popupStyle;
+	public int sceneStyle;
+	public int sliderStyle;
+	public int worldStyle;
 	private GameState2()
 	{
 	}

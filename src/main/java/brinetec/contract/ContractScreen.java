@@ -590,17 +590,17 @@ public final class ContractScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean showBackButton() {
         return true;
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean showHomeButton() {
         return true;
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean showRefreshButton() {
         return false;
     }
 

@@ -68,13 +68,13 @@ public final class DialogHandler extends Listener
                 // event.
                 h.setStage(screen, 3);
                 MessagePanel p = new MessagePanel();
-                p.output = h;
-                p.scene.load(134, -1);
-                p.view = p.scene.getLayout(134);
-                p.view.state = 29;
-                p.view.layout();
-                p.titleLabel = (Label) p.view.findChild(18);
-                Rect r = p.view.getRect(13);
+                p.listener = h;
+                p.layouts.load(134, -1);
+                p.widget = p.layouts.getLayout(134);
+                p.widget.page = 29;
+                p.widget.layout();
+                p.titleLabel = (Label) p.widget.findChild(18);
+                Rect r = p.widget.getRect(13);
                 ObjectList items = new ObjectList();
                 // An empty price table still builds the list, just with no items.
                 int count = p.game.profile.priceData.table.entries.size();
@@ -91,12 +91,12 @@ public final class DialogHandler extends Listener
                 p.list = new ElasticScrollArea();
                 ElasticScrollArea.init(p.list, false, items, row, null);
                 p.list.selectionMode = 0;
-                p.list.columns = 1;
+                p.list.columnCount = 1;
                 View2.setBounds(p.list, r.x, r.y, r.width, r.height);
                 Scene.addChild(p, p.list, null);
                 // Centres the panel. For example, an area of 480 and a view of 300 give an offset
                 // of 90. An odd difference drops the half pixel.
-                View2.setFrame(p, null, (p.areaWidth - p.view.width) / 2, (p.areaHeight - p.view.height) / 2, p.view.width, p.view.height);
+                View2.setFrame(p, null, (p.areaWidth - p.widget.width) / 2, (p.areaHeight - p.widget.height) / 2, p.widget.width, p.widget.height);
                 break;
             }
             case 2: {
@@ -105,12 +105,12 @@ public final class DialogHandler extends Listener
                 // Picks from this grid come back at stage 4 as an IntValue.
                 h.setStage(screen, 4);
                 SelectionPanel p2 = new SelectionPanel();
-                p2.output = h;
-                p2.scene.load(134, -1);
-                p2.view = p2.scene.getLayout(134);
-                p2.view.state = 34;
-                p2.view.layout();
-                Rect r = p2.view.getRect(11);
+                p2.listener = h;
+                p2.layouts.load(134, -1);
+                p2.widget = p2.layouts.getLayout(134);
+                p2.widget.page = 34;
+                p2.widget.layout();
+                Rect r = p2.widget.getRect(11);
                 SelectionHandler sh = new SelectionHandler();
                 sh.panel = p2;
                 sh.type = 1;
@@ -127,7 +127,7 @@ public final class DialogHandler extends Listener
                 p2.grid.vGap = 0;
                 View2.setBounds(p2.grid, r.x, r.y, r.width, r.height);
                 Scene.addChild(p2, p2.grid, null);
-                View2.setFrame(p2, null, (p2.areaWidth - p2.view.width) / 2, (p2.areaHeight - p2.view.height) / 2, p2.view.width, p2.view.height);
+                View2.setFrame(p2, null, (p2.areaWidth - p2.widget.width) / 2, (p2.areaHeight - p2.widget.height) / 2, p2.widget.width, p2.widget.height);
                 break;
             }
             }

@@ -34,7 +34,7 @@ extends Event
             {
                 if (sprite.tick()) {
                     finished = true;
-                } else if ((level > 0) && (sprite.currentFrame == 12)) {
+                } else if ((level > 0) && (sprite.frame == 12)) {
                     game.sound.playEffect(52);
                 }
             }

@@ -638,7 +638,7 @@ public final class EscortProcessionView extends Scene {
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return false;
     }
 
@@ -657,12 +657,12 @@ public final class EscortProcessionView extends Scene {
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return true;
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return true;
     }
 

@@ -74,8 +74,8 @@ public final class FightCallback extends Listener
 					ResponseHandler action=new ResponseHandler();
 					action.owner=scene;
 					MessageSender sender = scene.game.mapNodes.messageSender;
-					// monsterState.revengeTarget must be set before a mode 4 callback runs.
-					int id=scene.game.monsterState.revengeTarget.id;
+					// csFight.fightRecord must be set before a mode 4 callback runs.
+					int id=scene.game.csFight.fightRecord.id;
 					GameState2 state = GameState2.getInstance();
 					TextString app = new TextString("villagecp");
 					TextString service = new TextString("csfight");

@@ -121,7 +121,7 @@ public final class FightScene extends Scene
 			// 取得数据
 			game.screen.makeTranslucent();
 			container=game.createContainer();
-			this.page=game.monsterState.page;
+			this.page=game.csFight.enemyPage;
 			
 			container.load(156, -1);
 			layout=container.getLayout(156);
@@ -193,7 +193,7 @@ public final class FightScene extends Scene
 							brinetec.view.Scene.detach(this, right, null);
 							right=null;
 						}
-						ObjectList records=game.monsterState.records;
+						ObjectList records=game.csFight.reportList;
 						RightListItem rightItem=new RightListItem();
 						rightItem.container=rightItem.game.createContainer();
 						rightItem.container.load(156, -1);
@@ -297,7 +297,7 @@ public final class FightScene extends Scene
 	{
 		ResponseHandler action = new ResponseHandler();
 		action.owner = FightScene.this;
-		// reopen makes a successful 9504 reply call startBattle again with monsterState.target.
+		// reopen makes a successful 9504 reply call startBattle again with csFight.fightEnemy.
 		action.reopen = clear;
 		MessageSender sender = game.mapNodes.messageSender;
 		GameState2 state = GameState2.getInstance();
@@ -330,7 +330,7 @@ public final class FightScene extends Scene
 		ResourceCalculator calculator=game.rules.resourceCalculator;
 		// The cost is kept in a field and checked against player resource 0. If it is too high,
 		// only a popup appears and no request is sent.
-		cost=ResourceCalculator.computeAmount(cooldown, game.monsterState.costFactor);// 清除冷却所需资源
+		cost=ResourceCalculator.computeAmount(cooldown, game.csFight.priceInfo);// 清除冷却所需资源
 		if(cost>game.playerData.attributes.getAmount(0))
 		{
 			TextString str3=TextTable.getTextByIndex(922050);
@@ -347,8 +347,8 @@ public final class FightScene extends Scene
 	public final void startBattle(FightEnemy enemy)
 	{
 		// The target is stored before any check, because the cooldown-clear reply restarts the
-		// battle from monsterState.target.
-		game.monsterState.target =enemy;
+		// battle from csFight.fightEnemy.
+		game.csFight.fightEnemy =enemy;
 		int cooldown=page.getCooldown();
 		// 检测是否有剩余次数
 		FightEnemyPage info=page;
@@ -371,7 +371,7 @@ public final class FightScene extends Scene
 			ResponseHandler action=new ResponseHandler();
 			action.owner=FightScene.this;
 			MessageSender sender = game.mapNodes.messageSender;
-			int index=game.monsterState.target.index;
+			int index=game.csFight.fightEnemy.index;
 			GameState2 state = GameState2.getInstance();
 			TextString app = new TextString("villagecp");
 			TextString service = new TextString("csfight");
@@ -396,17 +396,17 @@ public final class FightScene extends Scene
 		return null;
 	}
 	@Override
-	public boolean isActive()
+	public boolean showBackButton()
 	{
 		return false;
 	}
 	@Override
-	public boolean isVisible()
+	public boolean showHomeButton()
 	{
 		return false;
 	}
 	@Override
-	public boolean isInteractive()
+	public boolean showRefreshButton()
 	{
 		return false;
 	}

@@ -27,7 +27,7 @@ public final class ResponseHandler extends Action
 			case 9502:// 取得信息
 				if(response.status == 0)
 				{
-					owner.page=state.monsterState.page;
+					owner.page=state.csFight.enemyPage;
 					// The scene builds its lists on the next update, when it picks up this pending
 					// mode.
 					owner.pendingMode=1;
@@ -46,7 +46,7 @@ public final class ResponseHandler extends Action
 					{
 						// reopen is true only for clearCooldown(true), which is callback mode 2
 						// from a forced attempt.
-						owner.startBattle(state.monsterState.target);
+						owner.startBattle(state.csFight.fightEnemy);
 					}
 				}
 				else
@@ -58,7 +58,7 @@ public final class ResponseHandler extends Action
 			case 9507:
 				if(response.status==0)
 				{
-					BattleSimulator.dispatchBattleEvent(FightReport.create(state.monsterState.report, false), null,true);
+					BattleSimulator.dispatchBattleEvent(FightReport.create(state.csFight.reportNode, false), null,true);
 				}
 				else
 				{
@@ -69,7 +69,7 @@ public final class ResponseHandler extends Action
 			case 9511:// 攻击
 				if(response.status==0)
 				{
-					BattleSimulator.dispatchBattleEvent(FightReport.create(state.monsterState.report, true), null,true);
+					BattleSimulator.dispatchBattleEvent(FightReport.create(state.csFight.reportNode, true), null,true);
 				}
 				else
 				{
@@ -80,7 +80,7 @@ public final class ResponseHandler extends Action
 			case 9512:// 复仇
 				if(response.status==0)
 				{
-					BattleSimulator.dispatchBattleEvent(FightReport.create(state.monsterState.report, true), null,true);
+					BattleSimulator.dispatchBattleEvent(FightReport.create(state.csFight.reportNode, true), null,true);
 				}
 				else
 				{

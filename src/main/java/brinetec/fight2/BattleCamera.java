@@ -202,6 +202,6 @@ public final class BattleCamera extends Element {
     private static boolean isCulled(Board board, Rect rect) {
         // Elevation lifts the board upward; a board whose edge only touches the window counts as
         // culled.
-        return !board.visible || board.x + board.sprite.left >= rect.x + rect.width || board.x + board.sprite.left + board.sprite.width <= rect.x || board.y - board.elevation + board.sprite.top >= rect.y + rect.height || board.y - board.elevation + board.sprite.top + board.sprite.height <= rect.y;
+        return !board.visible || board.x + board.bounds.x >= rect.x + rect.width || board.x + board.bounds.x + board.bounds.width <= rect.x || board.y - board.elevation + board.bounds.y >= rect.y + rect.height || board.y - board.elevation + board.bounds.y + board.bounds.height <= rect.y;
     }
 }

@@ -158,8 +158,8 @@ public final class BattleView extends Scene {
             this.finished = true;
             int sw = ScreenMetrics.getLayoutWidth();
             int sh = ScreenMetrics.getLayoutHeight();
-            int bw = this.heroSprite.sprite.width;
-            int bh = this.heroSprite.sprite.height;
+            int bw = this.heroSprite.bounds.width;
+            int bh = this.heroSprite.bounds.height;
             int fw = sw * 10000 / bw;
             int fh = sh * 10000 / bh;
             int scale = MathUtil.min(fw, fh);

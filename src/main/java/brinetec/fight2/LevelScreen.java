@@ -788,17 +788,17 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 	}
 
 	@Override
-	public final boolean isActive() {
+	public final boolean showBackButton() {
 		return false;
 	}
 
 	@Override
-	public final boolean isVisible() {
+	public final boolean showHomeButton() {
 		return false;
 	}
 
 	@Override
-	public final boolean isInteractive() {
+	public final boolean showRefreshButton() {
 		return false;
 	}
 

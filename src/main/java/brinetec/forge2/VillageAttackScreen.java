@@ -150,7 +150,7 @@ public final class VillageAttackScreen extends Scene {
     }
 
     @Override
-    public final void setData(Element data) {
+    public final void setTexture(Element data) {
     }
 
     @Override

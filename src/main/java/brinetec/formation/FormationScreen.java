@@ -242,13 +242,13 @@ public final class FormationScreen extends brinetec.scene6.Scene {
         }
         candidateIndex = candidateIndex + 1;
       }
-      PetComparator comparator = new PetComparator();
+      LevelComparator comparator = new LevelComparator();
       // The comparator gets level 0 when at least one bag pet is in the formation, otherwise the
       // player's level.
       if (anyEquipped) {
-        comparator.playerLevel = 0;
+        comparator.minLevel = 0;
       } else {
-        comparator.playerLevel = this.game.playerData.getLevel();
+        comparator.minLevel = this.game.playerData.getLevel();
       }
       brinetec.registry.Sorter.sort(this.benchSlots, comparator, false);
 

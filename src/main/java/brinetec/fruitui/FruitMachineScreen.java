@@ -85,7 +85,7 @@ public final class FruitMachineScreen extends Scene {
     }
 
     @Override
-    public final void onTouch(Element button) {
+    public final void setTexture(Element button) {
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class FruitMachineScreen extends Scene {
     }
 
     @Override
-    public final Element getTouchedElement() {
+    public final Element getTexture() {
         return null;
     }
 
@@ -195,12 +195,12 @@ public final class FruitMachineScreen extends Scene {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return true;
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return true;
     }
 
@@ -210,7 +210,7 @@ public final class FruitMachineScreen extends Scene {
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return false;
     }
 
@@ -663,7 +663,7 @@ public final class FruitMachineScreen extends Scene {
                 gs.addCounter(18, def.count);
                 break;
             case 9:
-                gs.petFragmentData.add(def.count, 1);
+                gs.petFragmentData.addPetValue(def.count, 1);
                 break;
             case 10:
                 gs.addCounter(18, def.count);

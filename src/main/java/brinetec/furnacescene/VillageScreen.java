@@ -203,7 +203,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final void setData(Element data) {
+    public final void setTexture(Element data) {
     }
 
     @Override
@@ -389,7 +389,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final Element getData() {
+    public final Element getTexture() {
         return null;
     }
 

@@ -29,7 +29,7 @@ public final class GachaHelper {
         int num;
         
         // Every response goes through worshipState first, whatever its id.
-        GameState2.getInstance().worshipState.handle(node);
+        GameState2.getInstance().worshipState.loadGacha(node);
         switch (id) {
             // result of a gacha draw request
             case 8901:
@@ -48,7 +48,7 @@ public final class GachaHelper {
                             pet.loadFrom(item);
                             // Each drawn pet joins the shared pet manager before it is reported,
                             // so game state changes even if no screen shows the result.
-                            state.petTable.manager.addPet(pet, true, false);
+                            state.petTable.petList.addPet(pet, true, false);
                             output.pets.add(pet);
                             i++;
                             if (i >= n) {
@@ -67,7 +67,7 @@ public final class GachaHelper {
                             item = arr.getNode(i);
                             petId = item.getInt(new TextString("psId"));
                             num = item.getInt(new TextString("psNum"));
-                            state.petFragmentData.addFragments(petId, num);
+                            state.petFragmentData.addPetValue(petId, num);
                             // The slot is read after the fragments are added, so it holds the
                             // updated count.
                             slot = state.petFragmentData.getSlot(petId);

@@ -9,7 +9,7 @@ public final class GachaText extends Element {
      * Looks up a localized text by id in the shared game state.
      */
     public static TextString textById(int id) {
-        return GameState2.getInstance().localization.texts.get(id);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
     }
 
 }

@@ -59,7 +59,7 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 	}
 
 	@Override
-	public final void handleElement(Element element) {}
+	public final void setTexture(Element element) {}
 
 	@Override
 	public final void draw(Canvas2 canvas) {
@@ -455,19 +455,19 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 	}
 
 	@Override
-	public final boolean isActive() {
+	public final boolean showBackButton() {
 		// Always false: the router reports itself as not active.
 		return false;
 	}
 
 	@Override
-	public final boolean isVisible() {
+	public final boolean showHomeButton() {
 		// Always false: the router reports itself as not visible.
 		return false;
 	}
 
 	@Override
-	public final boolean isInteractive() {
+	public final boolean showRefreshButton() {
 		// Always false: the router reports itself as not interactive.
 		return false;
 	}

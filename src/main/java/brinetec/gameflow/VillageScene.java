@@ -1127,17 +1127,17 @@ public final class VillageScene extends Scene {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return false;
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return false;
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return false;
     }
 

@@ -42,7 +42,7 @@ public final class GemComposeWindow extends brinetec.scene6.Scene {
    public TextString extraFormat;          // 第二材料文本格式
 
    @Override
-   public final Element getArgument()
+   public final Element getTexture()
    {
       return null;
    }
@@ -213,7 +213,7 @@ public final class GemComposeWindow extends brinetec.scene6.Scene {
    }
 
    @Override
-   public final void setArgument(Element data)
+   public final void setTexture(Element data)
    {
    }
 

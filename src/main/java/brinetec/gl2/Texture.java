@@ -227,6 +227,12 @@ public final class Texture extends AppBase {
 				if (vScale > 1.0f) {
 					vScale = 1.0f;
 				}
+			} else {
+				// Already power-of-two sized: the whole texture is the image.
+				width = texWidth = bW;
+				height = texHeight = bH;
+				uScale = 1.0f;
+				vScale = 1.0f;
 			}
 			
 			if (!uploaded) {

@@ -36,6 +36,13 @@ public class Board extends AppBase
 	public Music grid;
 	public Music frames;
 	public Music data;
+	public Music tiles;
+	public Music cells;
+	public Music region;
+	public Music template;
+	public Music config;
+	public Music ready;
+	public Music releasedMask;
 
 	public int x;
 	public int y;
@@ -169,6 +176,13 @@ public class Board extends AppBase
 		this.grid = resource;
 		this.frames = resource;
 		this.data = resource;
+		this.tiles = resource;
+		this.cells = resource;
+		this.region = resource;
+		this.template = resource;
+		this.config = resource;
+		this.ready = resource;
+		this.releasedMask = resource;
 		if (resource != null)
 		{
 			this.width = resource.getWidth();

@@ -6,8 +6,8 @@ import brinetec.util.ObjectList;
 
 /**
  * A map of boards in layers (each layer an ObjectList of boards, drawn in order, layer 0 first),
- * width by height map units, shown through a scroller. transform, scroller and viewport are the
- * one scroller under the names callers use.
+ * width by height map units, shown through a scroller. transform, scroller, viewport, camera and
+ * mapView are the one scroller under the names callers use.
  */
 public class Camera extends AppBase
 {
@@ -26,6 +26,8 @@ public class Camera extends AppBase
 	public Scroller scroller = new Scroller();
 	public Scroller transform = this.scroller;
 	public Scroller viewport = this.scroller;
+	public Scroller camera = this.scroller;
+	public Scroller mapView = this.scroller;
 
 	public void addToLayer(int layer, Board board)
 	{
@@ -36,6 +38,25 @@ public class Camera extends AppBase
 	public void add(Board board)
 	{
 		addToLayer(this.layers.size() - 1, board);
+	}
+
+	public void addSprite(Board board)
+	{
+		add(board);
+	}
+
+	/** Takes the board off whichever layer holds it. */
+	public void remove(Board board)
+	{
+		for (int i = 0; i < this.layers.size(); i++)
+		{
+			((ObjectList) this.layers.get(i)).remove(board);
+		}
+	}
+
+	public void removeSprite(Board board)
+	{
+		remove(board);
 	}
 
 	/** Tells the scroller the map's size once its boards are in. */

@@ -6,10 +6,12 @@ import brinetec.util.Sprite;
 import brinetec.util.TextString;
 
 /**
- * An animation resource (a pak) by name: its images, parts and sequences, which Board instances
- * draw from. The art files aren't part of the project, so a pak is read as its one image
- * "{name}.png" when that is found among the resources; without it the pak stays empty and boards
- * show a plain placeholder. It counts as loaded once it has been asked for.
+ * An animation resource (a pak) by name: its images, its animations (actions, each a list of
+ * frames of FrameModules) and its sequences (the action numbers a picture is put together from),
+ * which Board instances draw from. The art files aren't part of the project, so a pak is read as
+ * its one image "{name}.png" when that is among the resources: one image, one action of one frame
+ * showing it, and a sequence that names that action throughout. It counts as loaded once that
+ * image is there; without it nothing shows.
  */
 public class Music extends AppBase
 {
@@ -39,11 +41,22 @@ public class Music extends AppBase
 			{
 				this.sprite = Sprite.create(new TextString(file));
 				this.images.add(this.sprite);
+				FrameModule module = new FrameModule();
+				ObjectList frame = new ObjectList();
+				frame.add(module);
+				AnimationAction action = new AnimationAction();
+				action.frames.add(frame);
+				this.actions.clear();
+				this.actions.add(action);
+				this.frames.clear();
+				this.frames.add(frame);
+				this.sequences.clear();
+				this.sequences.add(new brinetec.util.ByteBuf(8));
 			}
 		}
 		this.width = getWidth();
 		this.height = getHeight();
-		this.loaded = true;
+		this.loaded = this.sprite != null;
 		if (owner != null)
 		{
 			owner.bind(this);

@@ -71,6 +71,16 @@ public class Scroller extends AppBase
 		return this.screenX + (x - this.offset) * this.zoomNumerator / this.zoomDenominator;
 	}
 
+	public int toScreen(int x)
+	{
+		return toScreenX(x);
+	}
+
+	public int toScreenCenter(int x)
+	{
+		return toScreenX(x);
+	}
+
 	public int toScreenY(int y)
 	{
 		return this.screenY + y * this.zoomNumerator / this.zoomDenominator;

@@ -60,7 +60,7 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final void onReturn(Element source) {
+    public final void setTexture(Element source) {
     }
 
     @Override
@@ -224,7 +224,7 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final Element getElement() {
+    public final Element getTexture() {
         return null;
     }
 

@@ -58,7 +58,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final Element getData() {
+    public final Element getTexture() {
         return null;
     }
 
@@ -135,7 +135,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final void setData(Element entry) {
+    public final void setTexture(Element entry) {
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return false;
     }
 
@@ -154,12 +154,12 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return true;
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return true;
     }
 

@@ -29,20 +29,20 @@ public final class GuildApi {
 			case 7003:
 			case 7013:
 				// A fresh empty GuildInfo replaces the old one rather than clearing its fields.
-				gs.guilds.guildInfo = new GuildInfo();
+				gs.guilds.myGuild = new GuildInfo();
 				break;
 			case 7022:
-				// This runs before the shared update at the end of this method.
-				gs.guilds.dinnerList.clear();
+				// This runs before the shared applyGuildData at the end of this method.
+				gs.guilds.guildDinnerInfo.entries.clear();
 				break;
 			case 7036:
 				// Types 7036, 7037 and 7038 call update here and again at the end, so update runs
 				// twice for them.
-				gs.guilds.update(data);
+				gs.guilds.applyGuildData(data);
 				break;
 			case 7037:
 			    DataArray arr;
-				gs.guilds.update(data);
+				gs.guilds.applyGuildData(data);
 				key.setValue("newPets");
 				// Each of the blocks below is optional. A missing key or a null value skips only
 				// that block.
@@ -91,17 +91,17 @@ public final class GuildApi {
 				if (data.has(key) == true) {
 					DataNode memberData = data.getNode(key);
 					if (memberData != null) {
-						gs.guilds.getMyMember().load(memberData);
+						gs.guilds.getSelfGuildMember().parse(memberData);
 					}
 				}
 				break;
 			case 7038:
-				gs.guilds.update(data);
+				gs.guilds.applyGuildData(data);
 				break;
 			}
 		}
 		// This runs for every reply, including replies with a nonzero code.
-		gs.guilds.update(data);
+		gs.guilds.applyGuildData(data);
 		// Always returns null.
 		return null;
 	}
@@ -225,9 +225,9 @@ public final class GuildApi {
 
 	public static void requestDinnerInfo(Action callback) {
 		GameState2 gs = GameState2.getInstance();
-		// Set to null before sending, so readers must handle null until it is assigned again. 7022
-		// is also the reply type that clears dinnerList in handleResponse.
-		gs.guilds.dinnerInfo = null;
+		// The dinner bonus is set to null before sending, so only a bonus the reply sets is shown.
+		// 7022 is also the reply type that clears the dinner guest list in handleResponse.
+		gs.guilds.dinnerRewardEx = null;
 		TextString module = new TextString("villagecp");
 		TextString service = new TextString("guild");
 		TextString action = new TextString("actDinnerGetInfo");

@@ -33,7 +33,7 @@ public final class GuildEntry extends Element {
             // that scene is a GuildWorldSubscreen.
             GuildWorldTarget guildWorldTarget = new GuildWorldTarget();
             guildWorldTarget.worldId = guildId;
-            ((GuildWorldSubscreen) gameState.dialogLayer.createScene(38, 1, false)).setTarget(guildWorldTarget);
+            ((GuildWorldSubscreen) gameState.dialogLayer.createScene(38, 1, false)).setTexture(guildWorldTarget);
         } else {
             GameState2 gameState = GameState2.getInstance();
             GuildListListener guildListListener = new GuildListListener();

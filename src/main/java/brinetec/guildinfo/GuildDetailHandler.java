@@ -99,7 +99,7 @@ public final class GuildDetailHandler extends Action {
 						TextString title = new TextString ("Subscreen_GuildWorld");
 						GuildWorldSubscreen sub = (GuildWorldSubscreen)Scene.findChildIn (owner.Game.mainSceneLayer, title, true);
 						if (sub != null) {
-							GuildWorldTarget target = (GuildWorldTarget)sub.getTarget ();
+							GuildWorldTarget target = (GuildWorldTarget)sub.getTexture ();
 							if (target != null) {
 								owner.secondButton.visible = MathUtil.isNotEqual (target.worldId, guild.guildId);
 							}

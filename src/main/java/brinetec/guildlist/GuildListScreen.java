@@ -76,8 +76,8 @@ public final class GuildListScreen extends Scene {
       Scene.updateChildren(this);
       TextString pattern = this.formatPattern;
       // pageIndex is 0-based, so index 0 of 3 pages shows page 1 and 3
-      TextString page = TextString.ofInt(this.game.guilds.pageIndex + 1);
-      TextString pages = TextString.ofInt(this.game.guilds.pageCount);
+      TextString page = TextString.ofInt(this.game.guilds.guildPage + 1);
+      TextString pages = TextString.ofInt(this.game.guilds.guildPageCount);
       TextString pageText = pattern.replaceAll(this.game.placeholder0, page).replaceAll(this.game.placeholder1, pages);
       this.listButton.setText(pageText, '0');
       // 1 closes, 10 opens the create screen, 49 and 50 go to the next and previous page
@@ -104,8 +104,8 @@ public final class GuildListScreen extends Scene {
          Label costLabel = (Label)createScreen.pageView.findWidget(13);
          // costs above 10000 are shown in units of 10000 followed by text 922092, e.g. 25000
          // becomes 2 since the remainder is dropped; exactly 10000 is shown in full
-         TextString cost = createScreen.gameState.guilds.createCost > 10000?TextString.ofInt(createScreen.gameState.guilds.createCost / 10000).append2(TextTable.getTextByIndex(922092)):TextString.ofInt(createScreen.gameState.guilds.createCost);
-         TextString level = TextString.ofInt(createScreen.gameState.guilds.requiredLevel);
+         TextString cost = createScreen.gameState.guilds.createMoney > 10000?TextString.ofInt(createScreen.gameState.guilds.createMoney / 10000).append2(TextTable.getTextByIndex(922092)):TextString.ofInt(createScreen.gameState.guilds.createMoney);
+         TextString level = TextString.ofInt(createScreen.gameState.guilds.reqLv);
          // placeholder0 takes the cost and placeholder1 the required level
          costLabel.text = ItemNames.itemName(1112479).replaceAll(createScreen.gameState.placeholder0, cost).replaceAll(createScreen.gameState.placeholder1, level);
          Transition transition = new Transition();
@@ -114,19 +114,19 @@ public final class GuildListScreen extends Scene {
          break;
       case 49:
          // with pageCount 0 lastPage is -1, so no next page is requested
-         int lastPage = this.game.guilds.pageCount - 1;
-         if(this.game.guilds.pageIndex < lastPage) {
+         int lastPage = this.game.guilds.guildPageCount - 1;
+         if(this.game.guilds.guildPage < lastPage) {
             this.game.sound.playEffect(0);
-            int nextPage = this.game.guilds.pageIndex + 1;
+            int nextPage = this.game.guilds.guildPage + 1;
             GuildApi guildApi = this.game.mapNodes.guildApi;
             GuildApi.requestGuildList(nextPage);
          }
          break;
       case 50:
          // the previous page is requested only past the first
-         if(this.game.guilds.pageIndex > 0) {
+         if(this.game.guilds.guildPage > 0) {
             this.game.sound.playEffect(0);
-            int previousPage = this.game.guilds.pageIndex - 1;
+            int previousPage = this.game.guilds.guildPage - 1;
             GuildApi previousApi = this.game.mapNodes.guildApi;
             GuildApi.requestGuildList(previousPage);
          }
@@ -176,7 +176,7 @@ public final class GuildListScreen extends Scene {
       int playerLevel = this.game.playerData.getLevel();
       this.guildInfoView.visible = false;
       // the button shows only when the player meets requiredLevel and myGuild.id equals 0
-      if(playerLevel >= this.game.guilds.requiredLevel) {
+      if(playerLevel >= this.game.guilds.reqLv) {
          this.guildInfoView.visible = MathUtil.isEqual(this.game.guilds.myGuild.id, 0);
       }
 

@@ -321,13 +321,13 @@ public final class GuildPetSubscreen extends Scene
   public final Element getTexture() { return null; }
 
   @Override
-  public final boolean isActive() { return false; }
+  public final boolean showBackButton() { return false; }
 
   @Override
-  public final boolean isVisible() { return false; }
+  public final boolean showHomeButton() { return false; }
 
   @Override
-  public final boolean isInteractive() { return true; }
+  public final boolean showRefreshButton() { return true; }
 
   @Override
   public final void reset()

@@ -684,7 +684,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 	 * This records which guild to reopen, filling targetWorld only when no target was given.
 	 */
 	@Override
-	public final ScreenState saveState()
+	public final ScreenState getTexture()
 	{
 		if (this.targetWorld == null) {
 			switch (viewMode) {
@@ -703,7 +703,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 	}
 
 	@Override
-	public final void restoreState(ScreenState state)
+	public final void setTexture(brinetec.base.Element state)
 	{
 		this.targetWorld = ((GuildWorldTarget) state);
 	}

@@ -585,7 +585,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final void restoreState(Element element) {
+    public final void setTexture(Element element) {
         // A null element leaves the current selection unchanged.
         if (element != null) {
             HouseState state = (HouseState) element;
@@ -595,7 +595,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final Element saveState() {
+    public final Element getTexture() {
         HouseState state = new HouseState();
         PetData pet = selectedPet;
         int index = selectedIndex;

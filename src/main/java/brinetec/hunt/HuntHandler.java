@@ -59,7 +59,7 @@ public final class HuntHandler {
                     // bodyType is fixed at 3.
                     petId = huntPet.getInt(new TextString("id"));
 
-                    vm.petFragmentData.add(petId, 1);
+                    vm.petFragmentData.addPetValue(petId, 1);
                     bodyType = 3;
                 }
                 // A fresh list each time, always in the order ispet, petId, level, bodyType. For

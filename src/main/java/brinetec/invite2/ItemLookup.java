@@ -8,6 +8,6 @@ public final class ItemLookup extends Element {
     /** Loads item text from the item table. */
     public static TextString getItem(int code) {
         GameState2 ctx = GameState2.getInstance();
-        return ctx.netRequest.itemTable.getTextByIndex(code);
+        return ctx.netRequest.resourceLookup.lookup(code);
     }
 }

@@ -47,7 +47,7 @@ public final class BreathingEffect extends MapAction {
             effectSprite.setAnimFrame(1, 0);
         }
 
-        effectSprite.setPosition(building.entity.drawX, building.entity.drawY, building.entity.drawZ);
+        effectSprite.setPosition(building.entity.x, building.entity.y, building.entity.altitude);
 
         // alpha pulsation: oscillate 0..30..0 frames -> 0..255..0 alpha
         if (reversing) {

@@ -15,6 +15,6 @@ public final class BuildingHighlighter extends ActorBase {
         // Follows the building sprite at a fixed offset each update, on the sprite's layer.
         int drawX = this.building.entity.x + this.offset.dx;
         int drawY = this.building.entity.y + this.offset.dy;
-        body.moveTo(drawX, drawY, building.entity.layer);
+        body.moveTo(drawX, drawY, building.entity.altitude);
     }
 }

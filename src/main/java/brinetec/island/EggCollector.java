@@ -58,7 +58,7 @@ public final class EggCollector extends MapAction {
             int o = building.y;
             short c1 = a1.y;
             short t = a1.height;
-            int i4 = building.entity.drawZ;
+            int i4 = building.entity.altitude;
             // Eggs are drawn only in initMode 0, and only for slots that hold an egg.
             if (building.scene.initMode == 0) {
                 PetSlot a2 = (PetSlot) building.scene.game.pens.slots.get(i);
@@ -73,10 +73,10 @@ public final class EggCollector extends MapAction {
                     eggSprite.setAnimFrame(0, i5);
                     // The egg is centred horizontally on the frame, with its position at the
                     // frame's bottom edge.
-                    int i6 = building.entity.drawX + a1.x + (a1.width / 2);
-                    int i7 = building.entity.drawY + a1.y;
+                    int i6 = building.entity.x + a1.x + (a1.width / 2);
+                    int i7 = building.entity.y + a1.y;
                     int i8 = i7 + a1.height;
-                    int i9 = building.entity.drawZ;
+                    int i9 = building.entity.altitude;
                     eggSprite.setPosition(i6, i8, i9);
                     eggSprite.draw(canvas, building.scene.camera.offsetX, building.scene.camera.offsetY, i1, i2, building.scene.camera.zoomX, building.scene.camera.zoomY);
                 } else if (eggSprite.data.isLoaded()) {

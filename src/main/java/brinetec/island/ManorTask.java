@@ -229,7 +229,7 @@ public final class ManorTask extends Listener {
                                 int count = objectRegistry.size();
                                 for (int i = 0; i < count; i++) {
                                     SettlementNode settlement = (SettlementNode) objectRegistry.getAt(i);
-                                    settlement.setSettlementMoney(this.manor.game.petTable.calculator.computeRate(settlement));
+                                    settlement.setSettlementMoney(this.manor.game.petTable.petList.calcExpValueFor(settlement));
                                     settlement.settlementDate = this.manor.game.calendarEnd.getTime();
                                     settlement.setTotalInfluRatio(settlement.totalInfluRatio - task2.building.type.upgradeId);
                                 }
@@ -493,7 +493,7 @@ public final class ManorTask extends Listener {
                                                 int elapsedDays = state.calendarEnd.getTime();
                                                 if (building.type.kind == 1) {
                                                     SettlementNode settlement2 = (SettlementNode) building;
-                                                    settlement2.setSettlementMoney(this.manor.game.petTable.calculator.computeRate(settlement2));
+                                                    settlement2.setSettlementMoney(this.manor.game.petTable.petList.calcExpValueFor(settlement2));
                                                     settlement2.settlementDate = elapsedDays;
                                                 }
                                                 moveTask.building.active = true;
@@ -512,7 +512,7 @@ public final class ManorTask extends Listener {
                                                         BaseTask task2 = this.manor.getBuildingById(buildingId);
                                                         if (task2 != null && task2.building.type.kind == 1) {
                                                             SettlementNode settlement3 = (SettlementNode) task2.building;
-                                                            settlement3.setSettlementMoney(this.manor.game.petTable.calculator.computeRate(settlement3));
+                                                            settlement3.setSettlementMoney(this.manor.game.petTable.petList.calcExpValueFor(settlement3));
                                                             settlement3.settlementDate = elapsedDays;
                                                             settlement3.setTotalInfluRatio(this.manor.pathFinder.computeInfluRatio(settlement3, settlement3.x, settlement3.y));
                                                         }

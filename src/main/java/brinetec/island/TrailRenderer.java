@@ -53,7 +53,7 @@ public final class TrailRenderer extends MapAction {
             int i2 = this.building.x + a1.x + (a1.width / 2);
             int i3 = this.building.y + a1.y;
             int i4 = i3 + (a1.height / 2);
-            int i5 = this.building.entity.drawZ;
+            int i5 = this.building.entity.altitude;
             building.moveTask.setPosition(i2, i4, i5);
             int i6 = this.building.scene.camera.viewRight - this.building.scene.camera.viewLeft;
             int i7 = this.building.scene.camera.viewBottom - this.building.scene.camera.viewTop;

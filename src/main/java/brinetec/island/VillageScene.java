@@ -45,7 +45,7 @@ import brinetec.trade.TradeState;
 import brinetec.util.ByteBuf;
 import brinetec.util.Canvas2;
 import brinetec.util.DateTime;
-import brinetec.util.DebugLog;
+import brinetec.util.ErrorReporter;
 import brinetec.util.Dimension;
 import brinetec.util.FastMath;
 import brinetec.util.InputState;
@@ -646,7 +646,7 @@ public final class VillageScene extends Scene {
 
 								fmt.replace(game.placeholder0, t2).replace(game.placeholder1, t3);
 
-								DebugLog.trace();
+								ErrorReporter.report();
 							} else if (existing.owner != null) {
 								TextString fmt, t2, t3;
 								fmt = new TextString("\u8be5\u683c\u5df2\u7ecf\u5c5e\u4e8e\u5df2\u6709\u5efa\u7b51GX = $0 /GY = $1");
@@ -656,7 +656,7 @@ public final class VillageScene extends Scene {
 
 								fmt.replace(game.placeholder0, t2).replace(game.placeholder1, t3);
 
-								DebugLog.trace();
+								ErrorReporter.report();
 							}
 						}
 						// The origin cell takes the task itself. An existing occupant is only
@@ -699,7 +699,7 @@ public final class VillageScene extends Scene {
 
 											fmt.replace(game.placeholder0, t2).replace(game.placeholder1, t3);
 
-											DebugLog.trace();
+											ErrorReporter.report();
 										} else if (slot.owner != null) {
 											TextString fmt, t2, t3;
 											fmt = new TextString("\u8be5\u683c\u5df2\u7ecf\u5c5e\u4e8e\u5df2\u6709\u5efa\u7b51GX = $0 /GY = $1");
@@ -710,8 +710,8 @@ public final class VillageScene extends Scene {
 
 											fmt.replace(game.placeholder0, t2).replace(game.placeholder1, t3);
 
-											DebugLog.trace();
-											DebugLog.trace();
+											ErrorReporter.report();
+											ErrorReporter.report();
 										}
 									}
 									// The other footprint cells keep their placeholder and point

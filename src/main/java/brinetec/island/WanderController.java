@@ -55,20 +55,20 @@ public final class WanderController extends ActorBase {
                     targetPoint.y = FastMath.toFixed(a3);
                     // Both axes use the same speed, signed towards the target. An axis already
                     // aligned gets 0. Facing is 0 when moving left and 2 otherwise.
-                    body.velX = (short) FastMath.toFixedFraction(0, 400);
+                    body.velocityX = (short) FastMath.toFixedFraction(0, 400);
                     if (targetPoint.x < posX) {
-                        body.velX = (short) (body.velX * -1);
+                        body.velX = (short) (body.velocityX * -1);
                         body.setFacing(0);
                     } else if (targetPoint.x == posX) {
-                        body.velX = 0;
+                        body.velocityX = 0;
                     } else {
                         body.setFacing(2);
                     }
-                    body.velY = (short) FastMath.toFixedFraction(0, 400);
+                    body.velocityY = (short) FastMath.toFixedFraction(0, 400);
                     if (targetPoint.y < posY) {
-                        body.velY = (short) (body.velY * -1);
+                        body.velY = (short) (body.velocityY * -1);
                     } else if (targetPoint.y == posY) {
-                        body.velY = 0;
+                        body.velocityY = 0;
                     }
                     // Avoids restarting the walk animation when it is already in mode 2.
                     if (body.mode != 2) {
@@ -113,8 +113,8 @@ public final class WanderController extends ActorBase {
             }
             case 2: {    // walking -> move toward target, stop if close enough
                 body.update();
-                posX += body.velX;
-                posY += body.velY;
+                posX += body.velocityX;
+                posY += body.velocityY;
                 int baseX = context.entity.viewX;
                 int i = posX + baseX;
                 int baseY = context.entity.viewY;
@@ -133,29 +133,29 @@ public final class WanderController extends ActorBase {
                 // An axis stops once it is within one fixed-point unit of the target.
                 int b1 = FastMath.toFixed(1);
                 if (a1 <= b1) {
-                    body.velX = 0;
+                    body.velocityX = 0;
                 }
                 if (a2 <= b1) {
-                    body.velY = 0;
+                    body.velocityY = 0;
                 }
 
                 // Walking ends when either axis stops, not both. Zone 2 picks a new target at
                 // once. Other zones go back to idle.
                 if (pathFinder.info.zone == 2) {
-                    if (body.velX == 0) {
+                    if (body.velocityX == 0) {
                         nextState = 2;
                         break;    // pick new random target
                     }
-                    if (body.velY == 0) {
+                    if (body.velocityY == 0) {
                         nextState = 2;
                     }
                     break;
                 } else {
-                    if (body.velX == 0) {
+                    if (body.velocityX == 0) {
                         nextState = 1;
                         break;    // back to idle
                     }
-                    if (body.velY == 0) {
+                    if (body.velocityY == 0) {
                         nextState = 1;
                     }
                     break;

@@ -10,7 +10,7 @@ import brinetec.view.Event;
 import brinetec.view.View2;
 import brinetec.view.Scene;
 import brinetec.view.Listener;
-import brinetec.ui.dialog.ItemListPanel;
+import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
 
@@ -20,7 +20,7 @@ import brinetec.widget.Layout;
 public final class MessagePanel extends Scene
 {
     public Layout widget;
-    public ItemListPanel list;
+    public ElasticScrollArea list;
     public Listener listener;
     public int amount;
     public Label amountLabel;
@@ -46,17 +46,17 @@ public final class MessagePanel extends Scene
                     // The checked items are counted first because the count comes before the id
                     // pairs. Example: amount 5 with items 7 (count 2) and 9 (count 1) checked
                     // gives "1,5,2,7,2,9,1".
-                    final int size = this.list.items.size();
+                    final int size = this.list.dataSource.size();
                     int checked = 0;
                     for (int j = 0; j < size; ++j) {
-                        final ListItem item = (ListItem)this.list.items.get(j);
+                        final ListItem item = (ListItem)this.list.dataSource.get(j);
                         if (item.checked) {
                             ++checked;
                         }
                     }
                     reply = reply.append(",").append(checked);
                     for (int k = 0; k < size; ++k) {
-                        final ListItem item = (ListItem)this.list.items.get(k);
+                        final ListItem item = (ListItem)this.list.dataSource.get(k);
                         if (item.checked) {
                             reply = reply.append(",").append(item.info.id).append(",").append(item.count);
                         }

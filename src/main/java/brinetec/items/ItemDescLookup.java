@@ -10,7 +10,7 @@ public final class ItemDescLookup extends Element {
 	 * id is used directly as an index into netRequest.table.
 	 */
 	public static TextString getDesc(int id) {
-		return (GameState2.getInstance().netRequest.table.getAt(id));
+		return (GameState2.getInstance().netRequest.resourceLookup.lookup(id));
 	}
 	
 }

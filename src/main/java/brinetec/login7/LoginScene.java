@@ -68,17 +68,17 @@ public final class LoginScene extends brinetec.scene6.Scene {
    }
 
    @Override
-   public final boolean isInteractive() {
+   public final boolean showRefreshButton() {
       return false;
    }
 
    @Override
-   public final boolean isVisible() {
+   public final boolean showHomeButton() {
       return false;
    }
 
    @Override
-   public final boolean isActive() {
+   public final boolean showBackButton() {
       return false;
    }
 

@@ -9,6 +9,6 @@ public final class ResourceLookup extends Element {
      * Returns the entry stored under id in the shared game text table.
      */
     public static TextString lookup(int id) {
-        return GameState2.getInstance().texts.lookupTable.get(id);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
     }
 }

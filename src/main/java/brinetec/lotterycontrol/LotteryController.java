@@ -24,7 +24,7 @@ public final class LotteryController {
         TextString paramTimes = new TextString("times");
         data.put(paramTimes, times);
 
-        state.dayLotteryState.lotteryOdds = state.playerData.getOdds();
+        state.dayLotteryState.lotteryOdds = state.playerData.toDataMap();
         GameState state2 = GameState.getInstance();
 
         state.mapNodes.sendRequest(state2.serverHost, paramCp,

@@ -9,6 +9,6 @@ public final class CellKeys extends Element {
     * Returns the entry at index in the network request key table.
     */
    public static TextString cellKey(int index) {
-      return GameState2.getInstance().netRequest.keyTable.keyAt(index);
+      return GameState2.getInstance().netRequest.resourceLookup.lookup(index);
    }
 }

@@ -189,7 +189,7 @@ public final class ManorScreen extends Scene {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void setInput( final Element target ) {
+	public final void setTexture( final Element target ) {
 		// A null target keeps the previous gameState and manor. update() reads both on its first
 		// run, so a non-null input must be set before then.
 		if ( target != null ) {
@@ -310,7 +310,7 @@ public final class ManorScreen extends Scene {
 			brinetec.view.Scene.notifyChild( this, pendingList, null );
 			// This baseline is stored before the first setCountText call, so the label starts as a
 			// single value. Later calls compare against this same stored value.
-			count = game.petTable.petList.countFor( manor,
+			count = game.petTable.petList.calcGainWithBonus( manor,
 					manor.targetIds );
 			// This must follow the binding of pendingList, because the grid excludes pets already
 			// in pendingList.source.
@@ -573,7 +573,7 @@ public final class ManorScreen extends Scene {
 
 	/** {@inheritDoc} */
 	@Override
-	public final Element getInput() {
+	public final Element getTexture() {
 		return gameState;
 	}
 
@@ -625,7 +625,7 @@ public final class ManorScreen extends Scene {
 	public final void rebuildBuildingList() {
 		// The old source list is emptied before the field is pointed at a new list.
 		this.buildingList.pageSource.clear();
-		ObjectList allPets = game.petTable.petList.all.items;
+		ObjectList allPets = game.petTable.petList.activePets.list;
 		ObjectList newList = new ObjectList();
 		int total = allPets.size();
 		for ( int i = 0; i < total; i += 1 ) {

@@ -715,7 +715,7 @@ public final class MeditationScreen extends Scene
 	}
 	
 	@Override
-	public final void setData(Element element)
+	public final void setTexture(Element element)
 	{
 	}
 	
@@ -757,7 +757,7 @@ public final class MeditationScreen extends Scene
 	}
 	
 	@Override
-	public final Element getResult()
+	public final Element getTexture()
 	{
 		return null;
 	}

@@ -10,6 +10,6 @@ public final class MentorText extends Element {
      */
     public static TextString getText(int id) {
         GameState2 state = GameState2.getInstance();
-        return state.textStore.strings.get(id);
+        return state.netRequest.resourceLookup.lookup(id);
     }
 }

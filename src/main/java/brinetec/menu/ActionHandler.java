@@ -69,7 +69,7 @@ import brinetec.levelrush.LevelRushCallback;
 import brinetec.levelrush.LevelRushWindow;
 import brinetec.levelrushservice.LevelRushService;
 import brinetec.levelrushtext.LevelRushTexts;
-import brinetec.lifeskill.LifeSkillState;
+import brinetec.marriage.Marriage;
 import brinetec.login.LoginWindow;
 import brinetec.menutext.MenuTexts;
 import brinetec.names.NameEntry;
@@ -282,20 +282,20 @@ public final class ActionHandler extends Listener
           break;
         case 33:
           {
-            LifeSkillState lifeSkillState = this.scene.gameState.lifeSkillState;
-            LifeSkillState.open();
+            Marriage lifeSkillState = this.scene.gameState.lifeSkillState;
+            Marriage.showWeddingDialog();
             break;
           }
         case 34:
           {
-            BreedState breedState = this.scene.gameState.breedState;
+            BreedState breedState = this.scene.gameState.mentor;
             BreedState.open();
             break;
           }
         case 35:
           // furnitureState.selected must be set before this entry is used, because its id is read
           // directly.
-          FurnitureShop.open(this.scene.gameState.furnitureState.selected.id);
+          FurnitureShop.open(this.scene.gameState.guilds.selected.id);
           break;
         case 36:
           this.scene.gameState.dialogLayer.createScene(43, 1, false);
@@ -324,7 +324,7 @@ public final class ActionHandler extends Listener
           {
             SceneCallback callback = new SceneCallback();
             callback.scene = this.scene;
-            Tool42Service service = this.scene.gameState.services.tool42Service;
+            Tool42Service service = this.scene.gameState.mapNodes.tool42Service;
             Tool42Service.request(callback);
             break;
           }
@@ -806,7 +806,7 @@ public final class ActionHandler extends Listener
             TextString action = new TextString("getDailyShopping");
             DataNode params = new DataNode();
             GameState state = GameState.getInstance();
-            client.services.call(state.serverHost, module, controller, action, 8300, params, false, true, true, callback);
+            client.mapNodes.call(state.serverHost, module, controller, action, 8300, params, false, true, true, callback);
             break;
           }
         case 27:
@@ -862,7 +862,7 @@ public final class ActionHandler extends Listener
             GameState state = GameState.getInstance();
             // The rank request is sent after the window is presented, so the status field starts
             // empty until the callback runs.
-            client.services.call(state.serverHost, module, controller, action, 8500, params, false, true, true, callback);
+            client.mapNodes.call(state.serverHost, module, controller, action, 8500, params, false, true, true, callback);
             break;
           }
         case 28:
@@ -930,7 +930,7 @@ public final class ActionHandler extends Listener
             GameState2 client = GameState2.getInstance();
             int now = client.clock.now();
             // Time left of the first 3 days (259200 s) after creation
-            int remaining = client.player.createTime + 259200 - now;
+            int remaining = client.playerData.createTime + 259200 - now;
             // Once the three days have passed, this menu entry shows nothing.
             if (remaining > 0)
             {
@@ -949,7 +949,7 @@ public final class ActionHandler extends Listener
             // The callback holds this scene so the response can be delivered back to it.
             SceneCallback callback = new SceneCallback();
             callback.scene = this.scene;
-            Feature39Service service = this.scene.gameState.services.feature39Service;
+            Feature39Service service = this.scene.gameState.mapNodes.feature39Service;
             Feature39Service.request(callback, true);
             break;
           }
@@ -974,7 +974,7 @@ public final class ActionHandler extends Listener
       {
         // Mode 9 ignores the event's contents. It reloads the name label from the cache for the
         // current player and server.
-        NameEntry entry = this.scene.gameState.nameCache.get(this.scene.gameState.player.id, this.scene.gameState.server.id);
+        NameEntry entry = this.scene.gameState.nameCache.get(this.scene.gameState.playerData.id, this.scene.gameState.mapNodes.id);
         ((Label)this.scene.villageView.findWidget(2)).text = entry.getName();
         break;
       }
@@ -992,18 +992,18 @@ public final class ActionHandler extends Listener
         {
         case 33:
           {
-            LifeSkillState lifeSkillState = this.scene.gameState.lifeSkillState;
-            LifeSkillState.open();
+            Marriage lifeSkillState = this.scene.gameState.lifeSkillState;
+            Marriage.showWeddingDialog();
             break;
           }
         case 34:
           {
-            BreedState breedState = this.scene.gameState.breedState;
+            BreedState breedState = this.scene.gameState.mentor;
             BreedState.open();
             break;
           }
         case 35:
-          FurnitureShop.open(this.scene.gameState.furnitureState.selected.id);
+          FurnitureShop.open(this.scene.gameState.guilds.selected.id);
           break;
         default:
           break;

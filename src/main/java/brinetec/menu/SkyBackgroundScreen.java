@@ -71,11 +71,11 @@ public final class SkyBackgroundScreen extends Scene {
     }
 
     @Override
-    public final void setResult(final Element result) {
+    public final void setTexture(final Element result) {
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return false;
     }
 
@@ -97,7 +97,7 @@ public final class SkyBackgroundScreen extends Scene {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return false;
     }
 
@@ -107,7 +107,7 @@ public final class SkyBackgroundScreen extends Scene {
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return true;
     }
 

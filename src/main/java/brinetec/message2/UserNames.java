@@ -9,6 +9,6 @@ public final class UserNames extends Element {
      * The name comes from the name lookup on netRequest.
      */
     public static TextString getName(int playerId) {
-        return GameState2.getInstance().netRequest.names.getPlayerName(playerId);
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(playerId);
     }
 }

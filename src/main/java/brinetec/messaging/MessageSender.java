@@ -7,11 +7,11 @@ import brinetec.data.DataNode;
 public final class MessageSender {
 
 	/**
-	 * Hands the message to the monster state and always returns null, never a response.
+	 * Hands the message to the cross-server fight data and always returns null, never a response.
 	 */
 	public static Response sendMessage(final DataNode message) {
 		GameState2 gameState = GameState2.getInstance();
-		gameState.monsterState.receive(message);
+		gameState.csFight.parseFightData(message);
 		return null;
 	}
 

@@ -10,6 +10,6 @@ public final class MineConfigs extends Element {
     * Reads a config sheet by id from the shared game state's network configs.
     */
    public static TextString getConfigSheet(int sheetId) {
-      return GameState2.getInstance().netRequest.configs.getSheet(sheetId);
+      return GameState2.getInstance().netRequest.resourceLookup.lookup(sheetId);
    }
 }

@@ -99,10 +99,10 @@ public final class SettlementNode extends Building {
 
         GameState2 gs = GameState2.getInstance();
 
-        int count = gs.petTable.roster.entries.items.size();
+        int count = gs.petTable.petList.activePets.list.size();
         int i = 0;
         for (; i < count; i++) {
-            Pet pet = (Pet) gs.petTable.roster.entries.get(i);
+            Pet pet = (Pet) gs.petTable.petList.activePets.getAt(i);
             if (pet.battleId == buildingId) {
                 targetIds.add(pet.petId);
             }

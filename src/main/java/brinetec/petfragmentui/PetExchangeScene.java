@@ -315,8 +315,8 @@ public final class PetExchangeScene extends Scene {
     }
     key.setValue("isNew");
     PetRecord record = state.petFragmentData.getExchange(petId);
-    // isNew is 0 when petTable.hasPet reports the exchanged pet, and 1 otherwise.
-    if (state.petTable.hasPet(record.exchangePId)) {
+    // isNew is 0 when petTable.containsId reports the exchanged pet, and 1 otherwise.
+    if (state.petTable.containsId(record.exchangePId)) {
       params.put(key, 0);
     }
     else {

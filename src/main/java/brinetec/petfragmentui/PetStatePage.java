@@ -121,7 +121,7 @@ public final class PetStatePage extends Tile {
                     else {
                         TextString petKey = TextString.ofInt(this.target.petId);
                         // The unlocked map is keyed by the pet's id as text.
-                        if(game.petTable.levels.unlocked.containsKey(petKey)) {
+                        if(game.petTable.ids.containsKey(petKey)) {
                         	this.counter.enabled = true;
                             this.button.text = game.emptyText;
                         }

@@ -171,49 +171,49 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                     PetExchangeScene scene = new PetExchangeScene();
                     int petId = this.target.petId;
                     scene.slot = petId;
-                    scene.selection = null;
+                    scene.parentScene = null;
                     // build the exchange scene's layout
-                    scene.layoutLoader.load(114, -1);
-                    scene.layout = scene.layoutLoader.create(114);
-                    scene.layout.style = 0;
-                    scene.layout.width = (short)scene.width;
-                    scene.layout.height = (short)scene.height;
+                    scene.container.load(114, -1);
+                    scene.stateMachine = scene.container.create(114);
+                    scene.stateMachine.page = 0;
+                    scene.stateMachine.width = (short)scene.width;
+                    scene.stateMachine.height = (short)scene.height;
                     brinetec.petfragment.PetRecord record = scene.game.petFragmentData.getExchange(petId);
                     Item item = scene.game.petTable.roster.getPetById(record.exchangePId);
-                    scene.portrait = (Button2)scene.layout.findChild(35);
-                    scene.portrait.picture = scene.game.tileLayer.getDescByIndex(item.id, null);
-                    scene.portrait.centered = false;
-                    CardSprite nameText = (CardSprite)scene.layout.findChild(42);
+                    scene.petFragmentTask = (Button2)scene.stateMachine.findChild(35);
+                    scene.petFragmentTask.image = scene.game.tileLayer.getDescByIndex(item.id, null);
+                    scene.petFragmentTask.inited = false;
+                    CardSprite nameText = (CardSprite)scene.stateMachine.findChild(42);
                     TextString gradeName = TextUtil.formatNumber(item.tier);
                     nameText.text = scene.game.buildingNameTable.formatName(item.id, gradeName);
-                    int element = item.code;
-                    int rank = item.template.stage;
-                    ((Header)scene.layout.findChild(33)).setDigits(TextString.ofInt(item.tier - 1), '0');
-                    ((Button2)scene.layout.findChild(45)).image.setFrame(2);
+                    int element = item.template.stage;
+                    int rank = item.code;
+                    ((Header)scene.stateMachine.findChild(33)).setDigits(TextString.ofInt(item.tier - 1), '0');
+                    ((Button2)scene.stateMachine.findChild(45)).image.setFrame(2);
                     // general info line
-                    CardSprite infoText = (CardSprite)scene.layout.findChild(57);
+                    CardSprite infoText = (CardSprite)scene.stateMachine.findChild(57);
                     TextString infoFormat = StringRes.getString(1313831);
                     TextString typeName = scene.game.buildingNameTable.getName(element);
                     TextString info = infoFormat.replaceAll(scene.game.placeholder0, typeName);
                     TextString rankName = scene.game.buildingNameTable.getName(rank);
                     info = info.replaceAll(scene.game.placeholder1, rankName);
-                    int starValue = scene.game.petTable.levels.calculate(item, 1, record.starLevel);
+                    int starValue = scene.game.petTable.petList.calcExpValueDefault(item, 1, record.starLevel);
                     TextString starText = new TextString("`c");
                     starText = starText.append(TextUtil.formatNumber(record.starLevel)).append(starValue).append("`C");
                     info = info.replaceAll(scene.game.placeholder2, starText);
                     TextString powerText = TextString.ofInt(item.power);
                     infoText.text = info.replaceAll(scene.game.placeholder3, powerText);
                     // stats line
-                    CardSprite statsText = (CardSprite)scene.layout.findChild(58);
+                    CardSprite statsText = (CardSprite)scene.stateMachine.findChild(58);
                     TextString statsFormat = StringRes.getString(1313828);
                     TextString stats = statsFormat.replaceAll(scene.game.placeholder0, TextString.ofInt(item.template.baseHp));
                     stats = stats.replaceAll(scene.game.placeholder1, TextString.ofInt(item.template.baseAtk));
                     stats = stats.replaceAll(scene.game.placeholder2, TextString.ofInt(item.template.baseMagic));
                     stats = stats.replaceAll(scene.game.placeholder3, TextString.ofInt(item.template.baseSkill));
                     statsText.text = stats.replaceAll(scene.game.placeholder4, scene.game.buildingNameTable.getName(item.template.value));
-                    ((ImageBox)scene.layout.findChild(1)).image = scene.game.petTable.getIcon(item.id);
+                    ((ImageBox)scene.stateMachine.findChild(1)).image = scene.game.petTable.getIcon(item.id);
                     // fragment progress line
-                    CardSprite fragmentText = (CardSprite)scene.layout.findChild(43);
+                    CardSprite fragmentText = (CardSprite)scene.stateMachine.findChild(43);
                     TextString fragmentFormat = StringRes.getString(1313824);
                     int owned = scene.game.petFragmentData.getPetValue(petId);
                     // Owned is capped at the total so the progress never reads above it, e.g. 35
@@ -241,11 +241,11 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                                 : fragments.append("`cff0000|\u3000").append(spareName).append("X").append(shortfall).append("`C");
                     }
                     fragmentText.text = fragments;
-                    ((Header)scene.layout.findChild(37)).setDigits(TextString.ofInt(element - 1), '0');
-                    ((Header)scene.layout.findChild(36)).setDigits(TextString.ofInt(rank - 101), '0');
+                    ((Header)scene.stateMachine.findChild(37)).setDigits(TextString.ofInt(element - 1), '0');
+                    ((Header)scene.stateMachine.findChild(36)).setDigits(TextString.ofInt(rank - 101), '0');
                     int ownedNow = scene.game.petFragmentData.getPetValue(scene.slot);
                     brinetec.petfragment.PetRecord slotRecord = scene.game.petFragmentData.getExchange(scene.slot);
-                    Button exchangeButton = (Button)scene.layout.findChild(52);
+                    Button exchangeButton = (Button)scene.stateMachine.findChild(52);
                     // The fullText caption is used once the slot is complete or when it is in mode
                     // 0; only other modes get the alternate caption.
                     if (ownedNow >= slotRecord.exchangeNum) {

@@ -286,8 +286,8 @@ public final class VillageScene extends Scene {
             ObjectList pl = new ObjectList();
             // Only bag pets whose type id has an exchange entry are listed; several pets of the
             // same type each appear.
-            for (int i = 0, n = state.petTable.petList.entries.items.size(); i < n; i++) {
-              Pet pet = (Pet) state.petTable.petList.entries.getAt(i);
+            for (int i = 0, n = state.petTable.petList.activePets.list.size(); i < n; i++) {
+              Pet pet = (Pet) state.petTable.petList.activePets.getAt(i);
               TextString id = TextString.ofInt(pet.item.id);
               if (d.exchanges.containsKey(id)) {
                 pl.add(pet);

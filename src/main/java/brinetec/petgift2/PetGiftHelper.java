@@ -34,7 +34,7 @@ public final class PetGiftHelper {
                 pet.setLevel(level);
                 pet.setExp(exp);
                 // Runs after setLevel so the threshold comes from the new level's table row.
-                pet.setUpLevelExp(gs2.petTable.levelTable.getEntry(level).getUpLevelExp());
+                pet.setUpLevelExp(gs2.petTable.roster.getStatsAt(level).getThirdStat());
                 TextString contractKey = new TextString("ContractId_B");
                 // The contract key is optional. An id that contractData does not know is ignored.
                 if (dst.contains(contractKey)) {

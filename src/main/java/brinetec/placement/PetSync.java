@@ -51,7 +51,7 @@ public final class PetSync extends Action {
 						int petId = node.getInt(key);
 						// Every id sent in "mypets" is expected to resolve to a pet already in the
 						// table, because the result is loaded without a null check.
-						owner.game.petTable.findPet(petId).load(node);
+						owner.game.petTable.petList.findActive(petId).loadFrom(node);
 					}
 				}
 				key.set("mybuildings");
@@ -71,10 +71,10 @@ public final class PetSync extends Action {
 					for (int i = 0, count = array.size(); i < count; i++) {
 						int petId = array.getInt(i);
 						// At most one of the two removals happens per deleted id.
-						if (owner.game.petTable.findInfo(petId) != null) {
-							owner.game.petTable.removePet(petId);
-						} else if (owner.game.petTable.findPet(petId) != null) {
-							owner.game.petTable.removeInfo(petId);
+						if (owner.game.petTable.petList.findReserve(petId) != null) {
+							owner.game.petTable.petList.removeReserve(petId);
+						} else if (owner.game.petTable.petList.findActive(petId) != null) {
+							owner.game.petTable.petList.removeActive(petId);
 						}
 						// Scanning from the end lets removeAt shift only entries already visited,
 						// so every entry with this id is dropped.

@@ -179,7 +179,7 @@ public final class PlacementScreen extends Scene {
 
 			ObjectList items;
 
-			items = game.petTable.activePets.list;
+			items = game.petTable.petList.activePets.list;
 
 			// 对宠物进行排序
 			{
@@ -286,7 +286,7 @@ public final class PlacementScreen extends Scene {
 		// Stored pets are sorted by level and filtered only by team membership, not by battle,
 		// busy, lock or task state.
 		if (this.buildingTask != null) {
-			ObjectList sourceTemp = game.petTable.storedPets.list;
+			ObjectList sourceTemp = game.petTable.petList.reservePets.list;
 			ObjectList list = new ObjectList();// 临时创建
 			int count = sourceTemp.size();
 			for (int i = 0; i < count; i++) {
@@ -334,7 +334,7 @@ public final class PlacementScreen extends Scene {
 					ScrollGridView.bind(petTask, true, list, tile, action);
 					petTask.spacing = 0;
 					petTask.columns = 2;
-					petTask.scrollPos = 0;
+					petTask.scrollOffset = 0;
 				}
 				rebuildPetTasks();
 				activeTask = petTask;
@@ -345,7 +345,7 @@ public final class PlacementScreen extends Scene {
 		case 1:
 			if (setActiveTask(buildingTask)) {
 				if (buildingTask == null) {
-					ObjectList sourceTemp = game.petTable.storedPets.list;
+					ObjectList sourceTemp = game.petTable.petList.reservePets.list;
 					ObjectList list = new ObjectList();// 临时创建
 					{
 						int count = sourceTemp.size();
@@ -368,7 +368,7 @@ public final class PlacementScreen extends Scene {
 					buildingTask = new ScrollGridView();
 					buildingTask.bounce = false;
 					ScrollGridView.bind(buildingTask, true, list, tile, action);
-					buildingTask.scrollPos = 0;
+					buildingTask.scrollOffset = 0;
 					buildingTask.spacing = 0;
 					buildingTask.columns = 2;
 				}

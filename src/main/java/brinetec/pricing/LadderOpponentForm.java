@@ -182,8 +182,8 @@ public final class LadderOpponentForm extends Scene {
             ValueLabel rankLabel = (ValueLabel)this.layout.findWidget(14);
             // The formatter is given the label's current content together with the rank index.
             rankLabel.text = this.game.rankFormatter.format(this.game.battle.ladder.rankIndex, rankLabel.text).toText();
-            ((TextLabel)this.layout.findWidget(15)).content = this.game.battle.ladder.title;
-            ((TextLabel)this.layout.findWidget(13)).content = TextString.ofInt(this.game.battle.ladder.rank);
+            ((TextLabel)this.layout.findWidget(15)).text = this.game.battle.ladder.title;
+            ((TextLabel)this.layout.findWidget(13)).text = TextString.ofInt(this.game.battle.ladder.rank);
             NumberLabel costLabel = (NumberLabel)this.layout.findWidget(33);
             costLabel.index = -1;
             costLabel.setText(TextString.ofInt(this.game.battle.getCurrent().cost), '0');

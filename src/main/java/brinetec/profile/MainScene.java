@@ -81,7 +81,7 @@ public final class MainScene extends Scene {
     }
 
     @Override
-    public final void restoreState(Element t) {
+    public final void setTexture(Element t) {
         // A null state leaves city and mapId unchanged.
         if (t != null) {
             SceneState mt = (SceneState) t;
@@ -232,17 +232,17 @@ public final class MainScene extends Scene {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return true;
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return true;
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return false;
     }
 

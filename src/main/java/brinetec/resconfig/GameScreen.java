@@ -241,11 +241,11 @@ public final class GameScreen extends Element {
                       value = limit;
                     } else {
                       int ratio = node.totalInfluRatio;
-                      int yield = gameB.petTable.petList.yieldOf(node.targetIds);
+                      int yield = gameB.petTable.petList.calcTotalValue(node.targetIds);
                       // Output per cycle including the influence bonus in percent. For example,
                       // yield 80 and ratio 25 give 80 * 25 / 100 + 80 = 100.
                       int perCycle = ratio * yield / 100 + yield;
-                      int remain = node.getOffset(node.offsetByOne) - gameB.petTable.petList.progressOf(node);
+                      int remain = node.getOffset(node.offsetByOne) - gameB.petTable.petList.calcExpValueFor(node);
                       // Seconds until done, computed as whole cycles plus the remainder so that
                       // remain * 3600 is never formed in one product. For example, remain 250 and
                       // perCycle 100 give 2 * 3600 + 50 * 3600 / 100 = 7200 + 1800 = 9000. Each
@@ -340,7 +340,7 @@ public final class GameScreen extends Element {
                 GameState2 gameD = GameState2.getInstance();
                 if (gameD.friendList.openRemindFeed) {
                   int limit = Integer.MAX_VALUE;
-                  ObjectList pets = petManager.petList.registry.pets;
+                  ObjectList pets = petManager.petList.activePets.list;
                   int petTotal = pets.size();
                   for (int idx = 0; idx < petTotal; idx++) {
                     Pet pet = (Pet) pets.get(idx);

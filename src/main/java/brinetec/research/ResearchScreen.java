@@ -71,7 +71,7 @@ public final class ResearchScreen extends Scene {
     }
 
     @Override
-    public final void onChildChanged(Element child) {
+    public final void setTexture(Element child) {
         return;
     }
 
@@ -336,17 +336,17 @@ public final class ResearchScreen extends Scene {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return true;
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return true;
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return false;
     }
 

@@ -316,7 +316,7 @@ public final class TileScene
   }
 
   @Override
-  public final void setData(Element data) {
+  public final void setTexture(Element data) {
     return;
   }
 

@@ -165,7 +165,7 @@ public final class BreedView extends brinetec.scene6.Scene {
     }
     
     @Override
-    public final void handle(final Element element) {
+    public final void setTexture(final Element element) {
     }
     
     public final void setLabel(final TextString text) {
@@ -392,7 +392,7 @@ public final class BreedView extends brinetec.scene6.Scene {
     }
     
     @Override
-    public final Element getSelection() {
+    public final Element getTexture() {
         return null;
     }
     

@@ -140,7 +140,7 @@ public final class BreedingMenuScene extends Scene {
                 key.setValue("isNew");
                 pId = cell.getPId();
                 // isNew is 1 when the cell's pet ID is not yet in the pet table.
-                if (gs2.petTable.hasPet(pId)) {
+                if (gs2.petTable.containsId(pId)) {
                     cellData.put(key, 0);
                 } else {
                     cellData.put(key, 1);

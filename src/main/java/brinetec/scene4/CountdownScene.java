@@ -674,17 +674,17 @@ public final class CountdownScene extends brinetec.scene6.Scene {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean showBackButton() {
         return false;
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean showHomeButton() {
         return true;
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean showRefreshButton() {
         return true;
     }
 

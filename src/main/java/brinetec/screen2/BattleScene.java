@@ -289,17 +289,17 @@ public final class BattleScene extends Scene {
    }
 
    @Override
-   public final boolean isActive() {
+   public final boolean showBackButton() {
       return true;
    }
 
    @Override
-   public final boolean isVisible() {
+   public final boolean showHomeButton() {
       return true;
    }
 
    @Override
-   public final boolean isInteractive() {
+   public final boolean showRefreshButton() {
       return false;
    }
 

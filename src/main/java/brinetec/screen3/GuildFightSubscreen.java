@@ -81,7 +81,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public void restoreState(Element state) {
+    public void setTexture(Element state) {
         this.savedState = (GuildFightState) state;
     }
 
@@ -394,7 +394,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public Element pack() {
+    public Element getTexture() {
         // Mirrors the restore in update field for field, so a field added on one side must be
         // added on the other. Needs the panels built by the first update.
         GuildFightState state = new GuildFightState();

@@ -108,7 +108,7 @@ public final class DoorWorldScreen extends Scene
     }
     
     @Override
-    public final void onEvent(final Element element) {
+    public final void setTexture(final Element element) {
     }
     
     @Override
@@ -409,18 +409,18 @@ public final class DoorWorldScreen extends Scene
                         int scale = pulsingDoor.targetScale;
                         // Moves 200 per frame and reverses at the ends, so a full 7000 to 9000
                         // sweep takes 10 frames. Direction 0 shrinks.
-                        if (pulsingDoor.direction == 0) {
+                        if (pulsingDoor.facing == 0) {
                             scale -= 200;
                             if (scale < 7000) {
                                 scale = 7000;
-                                pulsingDoor.direction = 1;
+                                pulsingDoor.facing = 1;
                             }
                         }
                         else {
                             scale += 200;
                             if (scale > 9000) {
                                 scale = 9000;
-                                pulsingDoor.direction = 0;
+                                pulsingDoor.facing = 0;
                             }
                         }
                         pulsingDoor.targetScale = scale;
@@ -451,17 +451,17 @@ public final class DoorWorldScreen extends Scene
     }
     
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return false;
     }
     
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return true;
     }
     
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return false;
     }
     

@@ -353,7 +353,7 @@ public final class WorldBossScene extends Scene {
     }
 
     @Override
-    public final void setElement(Element element) {
+    public final void setTexture(Element element) {
     }
 
     @Override
@@ -909,7 +909,7 @@ public final class WorldBossScene extends Scene {
     }
 
     @Override
-    public final Element getElement() {
+    public final Element getTexture() {
         return null;
     }
 

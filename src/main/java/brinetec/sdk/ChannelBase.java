@@ -85,6 +85,50 @@ public class ChannelBase extends AppBase {
         audio.store(70, result);
     }
 
+    /**
+     * Callers start the channel login under these names; the result arrives as task 70 or 71.
+     */
+    public final void reload() {
+        login();
+    }
+
+    public final void refresh() {
+        login();
+    }
+
+    public final void load() {
+        login();
+    }
+
+    public final void startLogin() {
+        login();
+    }
+
+    /**
+     * An account exists once the channel login has succeeded.
+     */
+    public final boolean hasAccount() {
+        return isLoggedIn();
+    }
+
+    public final void openAccountCenter() {
+        enterPlatform();
+    }
+
+    /**
+     * Switching accounts logs out; the logout result returns the game to its login.
+     */
+    public final void openAccountSwitch() {
+        logout();
+    }
+
+    /**
+     * Hands the token and info of the server's login answer to the channel; channels that use them
+     * override this.
+     */
+    public void setCredentials(TextString accessToken, TextString info) {
+    }
+
     public void logout()
     {
 

@@ -10,7 +10,7 @@ import brinetec.view.Event;
 import brinetec.view.View2;
 import brinetec.view.Scene;
 import brinetec.view.Listener;
-import brinetec.ui.dialog.TileGrid;
+import brinetec.ui.dialog.GridPanel;
 import brinetec.widget.Layout;
 
 /**
@@ -20,7 +20,7 @@ import brinetec.widget.Layout;
 public final class SelectionPanel extends Scene
 {
     public Layout widget;
-    public TileGrid grid;
+    public GridPanel grid;
     public Listener listener;
     public int selectedId;
     public brinetec.widget.Container layouts;

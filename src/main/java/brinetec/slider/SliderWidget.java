@@ -87,7 +87,7 @@ public final class SliderWidget extends View2 {
      */
     @Override
     public void onEvent(Event event) {
-        handleEvent(this, event);
+        queueEvent(this, event);
     }
 
     /**

@@ -60,7 +60,7 @@ public final class SkyShopScreen extends Scene {
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return true;
     }
 
@@ -75,7 +75,7 @@ public final class SkyShopScreen extends Scene {
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return true;
     }
 
@@ -101,11 +101,11 @@ public final class SkyShopScreen extends Scene {
     }
 
     @Override
-    public final void setResult(final Element result) {
+    public final void setTexture(final Element result) {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return false;
     }
 

@@ -26,11 +26,11 @@ public final class StartScene extends Scene {
 	@Override
 	public final boolean isReady() {return View2.isReady(this);}
 	@Override
-	public final boolean isActive() {return false;}
+	public final boolean showBackButton() {return false;}
 	@Override
-	public final boolean isVisible() {return false;}
+	public final boolean showHomeButton() {return false;}
 	@Override
-	public final boolean isInteractive() {return false;}
+	public final boolean showRefreshButton() {return false;}
 	@Override
 	public final void reset() {}
 	@Override

@@ -611,7 +611,7 @@ public final class UpgradeTask extends BaseTask
                     // Pets come from the pet table in init mode 0 and from guildData otherwise;
                     // ids with no pet are skipped.
                     if (village.initMode == 0) {
-                        pet = village.game.petTable.pets.getPet(petId);
+                        pet = village.game.petTable.petList.findActive(petId);
                     } else {
                         pet = village.game.guildData.getPet(petId);
                     }

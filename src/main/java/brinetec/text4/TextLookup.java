@@ -14,4 +14,9 @@ public final class TextLookup extends Element {
     public static TextString getTextById(int textId) {
         return GameState2.getInstance().netRequest.resourceLookup.lookup(textId);
     }
+
+    /** The same lookup, in the short form the battle2 screens call. */
+    public static TextString get(int textId) {
+        return getTextById(textId);
+    }
 }

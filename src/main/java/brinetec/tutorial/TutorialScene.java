@@ -79,19 +79,19 @@ public final class TutorialScene extends brinetec.scene6.Scene
     }
 
     @Override
-    public boolean isActive()
+    public boolean showBackButton()
     {
         return false;
     }
 
     @Override
-    public boolean isVisible()
+    public boolean showHomeButton()
     {
         return false;
     }
 
     @Override
-    public boolean isInteractive()
+    public boolean showRefreshButton()
     {
         return false;
     }

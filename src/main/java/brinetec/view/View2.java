@@ -111,7 +111,7 @@ public class View2 extends Element {
 	public boolean dirty;
 
 	/** Stand-in that unset state fields of views start from. */
-	public static View2 nullState;
+	public static Element nullState;
 
 	public View2() {
 	}
@@ -720,7 +720,7 @@ public class View2 extends Element {
 		return null;
 	}
 
-	public Rect findItem(int id) {
+	public Element findItem(int id) {
 		return null;
 	}
 

@@ -2091,7 +2091,7 @@ public final class VillageScene extends Scene {
 
             brinetec.guild.GuildManager guildManager = Game.guilds;
             GameState2 gameState = GameState2.getInstance();
-            boolean newMarketFlag = MathUtil.isAtLeast(gameState.playerData.rank(), gameState.guilds.requiredLevel);
+            boolean newMarketFlag = MathUtil.isAtLeast(gameState.playerData.rank(), gameState.guilds.reqLv);
             // leftChanged starts at 1. It stays 1 when the market flag changed, and otherwise
             // takes the marriage/mentor result, so any of the three changes rebuilds the panel.
             if (newMarketFlag != marketFlag) {

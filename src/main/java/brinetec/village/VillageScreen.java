@@ -78,7 +78,7 @@ public final class VillageScreen extends View2
   @Override
   public final void onEvent(Event paramEvent)
   {
-    handleEvent(this, paramEvent);
+    queueEvent(this, paramEvent);
   }
 
   @Override

@@ -108,7 +108,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final void receive(Element data) {
+    public final void setTexture(Element data) {
     }
 
     @Override
@@ -423,7 +423,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final Element getResult() {
+    public final Element getTexture() {
         return null;
     }
 

@@ -243,7 +243,7 @@ public final class GachaDrawScreen extends Tile {
         int count;
         boolean isFree;
         
-        count = this.game.petTable.count();
+        count = this.game.petTable.petList.activeCount();
         // no free pet slot: offer to buy one first, then draw again
         if (count <= 0) {
             this.game.sound.playEffect(13);

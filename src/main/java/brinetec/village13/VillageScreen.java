@@ -142,7 +142,7 @@ public final class VillageScreen extends View2 {
 
          // nothing is sent unless the name passes and money covers createCost
          if(checkGuildName(this.guildName)) {
-            if(this.gameState.playerData.getMoney() < this.gameState.guilds.createCost) {
+            if(this.gameState.playerData.getMoney() < this.gameState.guilds.createMoney) {
                (new CardPopup()).showVariant(TextTable.getTextByIndex(922066), 6, 1, (Listener)null);
             } else {
                this.gameState.sound.playEffect(0);

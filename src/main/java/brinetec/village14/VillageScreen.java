@@ -60,7 +60,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final void setData(Element d) {
+    public final void setTexture(Element d) {
     }
 
     @Override
@@ -394,7 +394,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final Element getSelectedData() {
+    public final Element getTexture() {
         return null;
     }
 

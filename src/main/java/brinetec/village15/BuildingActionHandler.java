@@ -41,9 +41,9 @@ public final class BuildingActionHandler extends Listener {
          MagicSpaceEffect effect = (MagicSpaceEffect)village.cellGrid.itemAt(touch.touchX, touch.touchY);
          if (effect != null) {
             // Selected before branching, so buyCell and upgradeVillage read the touched cell.
-            village.cellGrid.selectedIndex = effect.cellIndex;
+            village.cellGrid.selectedIndex = effect.timeData.index;
             // A locked cell can only be bought
-            if (effect.cell.unlocked == 0) {
+            if (effect.timeData.state == 0) {
                village.buyCell();
                break;
             }
@@ -67,7 +67,7 @@ public final class BuildingActionHandler extends Listener {
          if (this.village.cellGrid.selectedIndex != -1) {
             state.sound.playEffect(0);
             MagicSpaceEffect effect = (MagicSpaceEffect)this.village.cellGrid.children.get(this.village.cellGrid.selectedIndex);
-            if (effect.cell.unlocked == 0) {
+            if (effect.timeData.state == 0) {
                this.village.buyCell();
                break;
             }
@@ -92,7 +92,7 @@ public final class BuildingActionHandler extends Listener {
          int now = state.calendarEnd.now();
          // The cost is recomputed at confirm time. It can differ from the amount the dialog
          // showed.
-         int remaining = effect.cell.cooldownEnd - now;
+         int remaining = effect.timeData.endTime - now;
          int cost = state.rules.cellRules.clearCooldownCost(remaining);
          // Balance 0 pays for both the clear and the purchase.
          if (state.wallet.balances.amount(0) < cost) {
@@ -101,7 +101,7 @@ public final class BuildingActionHandler extends Listener {
          }
 
          // The server takes the 1-based cell number, e.g. index 2 is sent as 3.
-         int cellNumber = effect.cell.index + 1;
+         int cellNumber = effect.timeData.index + 1;
          ResponseHandler responseHandler = new ResponseHandler();
          responseHandler.village = this.village;
          MagicSpaceMessages messages = state.mapNodes.magicSpaceMessages;

@@ -77,7 +77,7 @@ public final class VillageState extends brinetec.scene6.Scene {
       int y = View2.screenY(effect) + effect.height;
       this.selectionHighlight.setY(y);
       // The panel shows 1-based cell numbers, so index 0 is shown as cell 1.
-      int cellNumber = effect.cell.index + 1;
+      int cellNumber = effect.timeData.index + 1;
       VillagePanel panel = new VillagePanel();
       panel.plot = plotPanel.plot;
       panel.cellIndex = cellNumber;
@@ -235,9 +235,9 @@ public final class VillageState extends brinetec.scene6.Scene {
          cellRects.add(slot9);
          // A single template and handler serve every cell in game.magicSpace.cells.
          MagicSpaceEffect cellTemplate = new MagicSpaceEffect();
-         cellTemplate.container = cellTemplate.game.createContainer();
-         cellTemplate.container.load(101, -1);
-         cellTemplate.setLayout(cellTemplate.container.getLayout(101));
+         cellTemplate.sceneRoot = cellTemplate.game.createContainer();
+         cellTemplate.sceneRoot.load(101, -1);
+         cellTemplate.setLayout(cellTemplate.sceneRoot.getLayout(101));
          BuildingActionHandler cellHandler = new BuildingActionHandler();
          cellHandler.configure(this, 2);
          this.cellGrid = new PageGridView();
@@ -282,17 +282,17 @@ public final class VillageState extends brinetec.scene6.Scene {
    }
 
    @Override
-   public final boolean isActive() {
+   public final boolean showBackButton() {
       return true;
    }
 
    @Override
-   public final boolean isVisible() {
+   public final boolean showHomeButton() {
       return true;
    }
 
    @Override
-   public final boolean isInteractive() {
+   public final boolean showRefreshButton() {
       return false;
    }
 
@@ -331,7 +331,7 @@ public final class VillageState extends brinetec.scene6.Scene {
       MagicSpaceEffect effect = (MagicSpaceEffect)this.cellGrid.children.get(this.cellGrid.selectedIndex);
       BuildingActionHandler handler = new BuildingActionHandler();
       handler.configure(this, 4);
-      int remaining = effect.cell.cooldownEnd - now;
+      int remaining = effect.timeData.endTime - now;
       TextString cost = TextString.ofInt(game.rules.cellRules.clearCooldownCost(remaining));
       TextString message = TravelLookup.getText(1232634).replace(game.paramToken, cost);
       new DialogWindow().show(TravelLookup.getText(1232626), message, 6, handler, null);

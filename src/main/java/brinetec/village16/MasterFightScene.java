@@ -65,17 +65,17 @@ public final class MasterFightScene extends Scene {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return true;
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return true;
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return true;
     }
 
@@ -278,7 +278,7 @@ public final class MasterFightScene extends Scene {
     }
 
     @Override
-    public final void setData(Element dataNodeA) {
+    public final void setTexture(Element dataNodeA) {
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class VillageStuffMenu extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final void onResult(Element elem) {}
+    public final void setTexture(Element elem) {}
 
     @Override
     public final void draw(Canvas2 canvas) {
@@ -129,7 +129,7 @@ public final class VillageStuffMenu extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final Element getResult() {
+    public final Element getTexture() {
         return null;
     }
 

@@ -73,7 +73,7 @@ public final class VillageView extends View2
 	@Override
 	public final void onEvent(Event event)
 	{
-		dispatchEvent(this, event);
+		queueEvent(this, event);
 	}
 
 	/**

@@ -70,7 +70,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
    }
 
    @Override
-   public final void setData(Element element) {}
+   public final void setTexture(Element element) {}
 
    @Override
    public final void draw(Canvas2 canvas) {
@@ -245,7 +245,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
    }
 
    @Override
-   public final Element getData() {
+   public final Element getTexture() {
       return null;
    }
 

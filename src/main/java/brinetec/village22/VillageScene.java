@@ -162,11 +162,11 @@ public final class VillageScene extends brinetec.scene6.Scene {
             // Collect the items of type 2 from the roster
             PetRoster roster = game.petTable.roster;
             ObjectList tradeable = new ObjectList();
-            ObjectList keys = roster.entries.keys();
-            int keyCount = roster.entries.size();
+            ObjectList keys = roster.petMap.keys();
+            int keyCount = roster.petMap.size();
             for (int i = 0; i < keyCount; i++) {
                 TextString key = (TextString) keys.get(i);
-                Item item = (Item) roster.entries.get(key);
+                Item item = (Item) roster.petMap.getValue(key);
                 // Only type 2 items are listed. Roster order does not matter, because the list is
                 // sorted by level next.
                 if (item.type == 2) {
@@ -188,7 +188,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
                 pet.setStarLevel(1);
                 PetSlot slot = new PetSlot();
                 slot.pet = pet;
-                slot.isNew = game.petTable.isNew(pet.item.id);
+                slot.isNew = game.petTable.lacksId(pet.item.id);
                 if (item.level <= playerLevel) {
                     slots.add(slot);
                 } else {
@@ -328,17 +328,17 @@ public final class VillageScene extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return false;
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return true;
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return false;
     }
 
@@ -398,7 +398,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
             cd.put(key, petId);
             key.setValue("isNew");
             // isNew = 0 if the player already has this pet, 1 otherwise
-            if (gameState.petTable.contains(petId)) {
+            if (gameState.petTable.containsId(petId)) {
                 cd.put(key, 0);
             } else {
                 cd.put(key, 1);

@@ -135,7 +135,7 @@ public final class VillageScreen extends Scene {
          TextString message;
          // Pet slots are checked before bag space, and only one warning is shown. Either shortage
          // leaves canClaim false.
-         if(petCount > 0 && petCount > state.petTable.freeSlots()) {
+         if(petCount > 0 && petCount > state.petTable.getRemainingSlots()) {
             message = PetTitleLookup.lookupName(1340940);
             CardPopup popup = new CardPopup();
             popup.showVariant(message, 6, 1, (Listener)null);
@@ -256,7 +256,7 @@ public final class VillageScreen extends Scene {
       }
 
       // start the egg animation once it has loaded
-      if(!this.eggView.visible && this.eggView.image.sprite.isLoaded()) {
+      if(!this.eggView.visible && this.eggView.image.bounds.isLoaded()) {
          this.eggView.image.setState(3);
          this.eggView.image.frameDelay = 20000;
          this.eggView.image.loopDelay = 20000;

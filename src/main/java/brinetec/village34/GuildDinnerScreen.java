@@ -81,7 +81,7 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
     }
 
     @Override
-    public final void onTouch(Element element) {
+    public final void setTexture(Element element) {
     }
 
     @Override
@@ -172,7 +172,7 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
             GuildApi guildApi = game.mapNodes.guildApi;
             // The response handler sets dataLoaded only on a successful 7022 reply; until then the
             // periodic block below does nothing.
-            GuildApi.refreshDinner(loadHandler);
+            GuildApi.requestDinnerInfo(loadHandler);
         }
 
         Scene.update(this);
@@ -186,7 +186,7 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
                 if (nextRefreshTime < currentTime) {
                     GuildDinnerResponseHandler refreshHandler = new GuildDinnerResponseHandler();
                     GuildApi guildApi = game.mapNodes.guildApi;
-                    GuildApi.refreshDinner(refreshHandler);
+                    GuildApi.requestDinnerInfo(refreshHandler);
                     // The next reload is scheduled from the current time, not the old due time, so
                     // time spent in the background yields one request rather than a burst.
                     nextRefreshTime = currentTime + refreshInterval;
@@ -348,7 +348,7 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
     }
 
     @Override
-    public final Element getSelectedElement() {
+    public final Element getTexture() {
         return null;
     }
 

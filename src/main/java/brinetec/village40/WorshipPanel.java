@@ -134,7 +134,7 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final void setData(final Element _data) {
+    public final void setTexture(final Element _data) {
     }
 
     @Override
@@ -392,17 +392,17 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return false;
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return true;
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return false;
     }
 

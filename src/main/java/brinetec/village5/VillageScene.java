@@ -114,7 +114,7 @@ public final class VillageScene extends View2
 
     @Override
     public final void handleEvent(Event event) {
-        dispatchEvent(this, event);
+        queueEvent(this, event);
     }
 
     @Override

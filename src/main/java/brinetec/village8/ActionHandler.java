@@ -124,7 +124,7 @@ public final class ActionHandler extends Listener {
                         case 3:
                             // The pending check is reached only when the pet store holds at least
                             // one pet.
-                            if (game.petTable.petList.store.list.size() > 0) {
+                            if (game.petTable.petList.activePets.list.size() > 0) {
                                 boolean side = brinetec.scodescreen.CardScreen.checkPending();
                                 if (side) {
                                     screen.close();
@@ -225,7 +225,7 @@ public final class ActionHandler extends Listener {
 
                                     // The contract gets its own list filled from the store, with
                                     // the first element as the selected pet.
-                                    ObjectList src = game.petTable.petList.store.list;
+                                    ObjectList src = game.petTable.petList.activePets.list;
                                     ObjectList dup = new ObjectList();
                                     dup.addAll(src);
                                     Pet pet = (Pet) dup.get(0);
@@ -271,7 +271,7 @@ public final class ActionHandler extends Listener {
                             if (game.configData.contractMode0Unlocked) {
                                 // The flag is checked before the pet count, so with both missing
                                 // the second warning wins.
-                                if (game.petTable.petList.store.list.size() > 0) {
+                                if (game.petTable.petList.activePets.list.size() > 0) {
                                     boolean side = brinetec.scodescreen.CardScreen.checkPending();
                                     if (side) {
                                         screen.close();
@@ -372,12 +372,12 @@ public final class ActionHandler extends Listener {
                             break;
                         case 18:
                             if (game.configData.contractMode2Unlocked) {
-                                if (game.petTable.petList.store.list.size() > 0) {
+                                if (game.petTable.petList.activePets.list.size() > 0) {
                                     boolean side = brinetec.scodescreen.CardScreen.checkPending();
                                     if (side) {
                                         screen.close();
 
-                                        ObjectList src = game.petTable.petList.store.list;
+                                        ObjectList src = game.petTable.petList.activePets.list;
                                         ObjectList dup = new ObjectList();
                                         dup.addAll(src);
                                         // The list size was checked above, so element 0 exists
@@ -489,7 +489,7 @@ public final class ActionHandler extends Listener {
                 TaskState state = (TaskState) event;
 
                 // state.level indexes the tooltip's tiles, so it must be below their count.
-                Tile button = (Tile) screen.tooltip.tiles.get(state.level);
+                Tile button = (Tile) screen.tooltip.children.get(state.level);
                 int x = View2.screenX(button);
                 int y = View2.screenY(button);
 

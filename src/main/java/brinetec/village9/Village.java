@@ -31,12 +31,12 @@ public final class Village extends Element {
     public final boolean hasItem1() {
         // Holding at least one of the item is enough; the count itself is not compared to anything
         // else.
-        return (GameState2.getInstance().petTable.petList.count(itemId1) > 0);
+        return (GameState2.getInstance().petTable.petList.countByPetId(itemId1) > 0);
     }
 
     // 是否拥有道具2
     public final boolean hasItem2() {
-        return (GameState2.getInstance().petTable.petList.count(itemId2) > 0);
+        return (GameState2.getInstance().petTable.petList.countByPetId(itemId2) > 0);
     }
 
     // 是否拥有足够的资源1

@@ -265,7 +265,7 @@ public final class VillageRewardPanel extends Tile {
 					// Checks run in order: stuff, pets, gems, artifacts. The first one that fails
 					// shows its message, and the claim is not sent.
 					if (cStuff <= 0 || myStuffCount >= cStuff) {
-						int myPetCount = g3.petTable.total();
+						int myPetCount = g3.petTable.petList.activeCount();
 						if (cPets <= 0 || myPetCount >= cPets) {
 							int myGemCount = g3.gemData.items.size();
 							if (cGems <= 0 || myGemCount >= cGems) {

@@ -34,7 +34,7 @@ public final class VillageScene extends Scene {
     public Layout scene;
 
     @Override
-    public final Element getSelection() {
+    public final Element getTexture() {
         return null;
     }
 
@@ -222,7 +222,7 @@ public final class VillageScene extends Scene {
     }
 
     @Override
-    public final void setElement(Element element) {
+    public final void setTexture(Element element) {
     }
 
     @Override

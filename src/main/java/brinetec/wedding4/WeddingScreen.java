@@ -78,13 +78,13 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 	}
 
 	@Override
-	public boolean isInteractive() { return false; }
+	public boolean showRefreshButton() { return false; }
 
 	@Override
-	public boolean isVisible() { return active; }
+	public boolean showHomeButton() { return active; }
 
 	@Override
-	public boolean isActive() { return false; }
+	public boolean showBackButton() { return false; }
 
 	@Override
 	public boolean isFinished() { return false; }
@@ -96,7 +96,7 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 	public int getNextSceneId() { return 4; }
 
 	@Override
-	public void setParams(Element data) {
+	public void setTexture(Element data) {
 		params = (WeddingParams) data;
 	}
 
@@ -254,7 +254,7 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 	}
 
 	@Override
-	public Element getParams() {
+	public Element getTexture() {
 		return params;
 	}
 

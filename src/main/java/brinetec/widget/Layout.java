@@ -280,6 +280,8 @@ public class Layout extends Element {
 
 	public static boolean isInputBlocked() { return isInputEnabled(); }
 	public static void setInputBlocked(boolean enabled) { setInputEnabled(enabled); }
+	public static boolean isSubTransitionActive() { return isInputEnabled(); }
+	public static void setSubTransitionActive(boolean enabled) { setInputEnabled(enabled); }
 
 	/** Draws the page at (x, y) with size (w, h) and blend a, which the layout keeps. */
 	public void drawAt(Canvas2 g, int x, int y, int w, int h, int a) {
@@ -383,6 +385,7 @@ public class Layout extends Element {
 	public ButtonView getSemantic(int id) { return getChild(id); }
 	public ButtonView childAt(int id) { return getChild(id); }
 	public ButtonView getCell(int id) { return getChild(id); }
+	public Group findGroup(int id) { return (Group) getChild(id); }
 	public Rect getBounds(int id) { return getRect(id); }
 	public Rect rectOf(int id) { return getRect(id); }
 	public Rect rect(int id) { return getRect(id); }

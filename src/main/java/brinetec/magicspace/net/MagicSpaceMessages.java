@@ -2,6 +2,7 @@ package brinetec.magicspace.net;
 
 import brinetec.battle5.Response;
 import brinetec.config.GameState2;
+import brinetec.building.Building;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.magicspace.Cell;
@@ -134,7 +135,7 @@ public final class MagicSpaceMessages {
             for(int i = 0; i < buildingCount; ++i) {
                DataNode buildingNode = buildingArray.get(i);
                int buildingId = buildingNode.getInt(new TextString("mybId"));
-               state.buildingState.findById(buildingId).loadBuilding(buildingNode);
+               Building.load(state.buildingState.findById(buildingId), buildingNode);
             }
          }
 

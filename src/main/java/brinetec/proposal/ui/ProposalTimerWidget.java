@@ -127,7 +127,7 @@ public final class ProposalTimerWidget extends View2 {
      */
     @Override
     public void onEvent(Event event) {
-        handleEvent(this, event);
+        queueEvent(this, event);
     }
 
     /**

@@ -86,7 +86,7 @@ public final class SuccessionScreen extends Scene {
     private void populateCandidates(int mode) {
         this.pickMode = mode;
         this.candidates.clear();
-        ObjectList petList = game.petTable.petList.store.items;
+        ObjectList petList = game.petTable.petList.activePets.list;
         int n = petList.size();
         for (int i = 0; i < n; ++i) {
             Pet pet = (Pet)petList.get(i);
@@ -410,17 +410,17 @@ public final class SuccessionScreen extends Scene {
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean showBackButton() {
         return true;
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean showHomeButton() {
         return true;
     }
 
     @Override
-    public final boolean isInteractive() {
+    public final boolean showRefreshButton() {
         return false;
     }
 
