@@ -53,8 +53,8 @@ public final class AccountItem extends Tile {
             layout.page = 1;
         layout.x = (short) View2.getX(this);
         layout.y = (short) View2.getY(this);
-        layout.x = (short) posX;
-        layout.y = (short) posY;
+        layout.left = (short) posX;
+        layout.top = (short) posY;
         layout.size = Canvas2.packSize(width, height);
         layout.draw(canvas);
     }
@@ -67,8 +67,8 @@ public final class AccountItem extends Tile {
         this.layout = layout;
         this.layout.page = 1;
         this.layout.refresh();
-        posX = this.layout.x;
-        posY = this.layout.y;
+        posX = this.layout.left;
+        posY = this.layout.top;
     }
 
     @Override

@@ -134,7 +134,7 @@ public final class MergeEffectTask extends Event
                 {
                     TextString labelText = new TextString("xunskill").appendInt(labelTextId);
                     Button2 btn = path.label;
-                    btn.text = gameState.tileLayer.getDesc(labelText, null);
+                    btn.image = gameState.tileLayer.getDesc(labelText, null);
                     Button2 label = path.label;
                     label.visible = false;
                     Layout headerLayout = path.sprite;

@@ -110,7 +110,7 @@ public final class ProjectileTask extends Event
             if(label != null)
             {
                 TextString tileName = new TextString("xunskill").appendInt(level);
-                label.text = gameState.tileLayer.getDesc(tileName, null);
+                label.image = gameState.tileLayer.getDesc(tileName, null);
                 label.visible = false;
                 Header levelHeader = (Header)sprite.findChild(26);
                 levelHeader.setText(TextString.ofInt(score % 3), '0');

@@ -72,140 +72,140 @@ public final class FlagAction extends QuestReward {
     // Sets the config flag matching the index; 40 and unknown indices do nothing.
     public void applyFlag() {
         GameState2 gs = GameState2.getInstance();
-        // Index n sets flagn. A new registry index needs its own case, or apply shows the popup
-        // but sets nothing.
+        // Index n sets the flag that FlagTask reads for n. A new registry index needs its own
+        // case, or apply shows the popup but sets nothing.
         switch (this.flagIndex) {
             case 1:
-                gs.configData.flag1 = true;
+                gs.configData.flagA = true;
                 break;
             case 2:
-                gs.configData.flag2 = true;
+                gs.configData.flagB = true;
                 break;
             case 3:
-                gs.configData.flag3 = true;
+                gs.configData.flagC = true;
                 break;
             case 4:
-                gs.configData.flag4 = true;
+                gs.configData.flagD = true;
                 break;
             case 5:
-                gs.configData.flag5 = true;
+                gs.configData.flagE = true;
                 break;
             case 6:
-                gs.configData.flag6 = true;
+                gs.configData.flagF = true;
                 break;
             case 7:
-                gs.configData.flag7 = true;
+                gs.configData.flagG = true;
                 break;
             case 8:
-                gs.configData.flag8 = true;
+                gs.configData.flagH = true;
                 break;
             case 9:
-                gs.configData.flag9 = true;
+                gs.configData.flagI = true;
                 break;
             case 10:
-                gs.configData.flag10 = true;
+                gs.configData.flagJ = true;
                 break;
             case 11:
-                gs.configData.flag11 = true;
+                gs.configData.flagK = true;
                 break;
             case 12:
-                gs.configData.flag12 = true;
+                gs.configData.flagL = true;
                 break;
             case 13:
-                gs.configData.flag13 = true;
+                gs.configData.flagM = true;
                 break;
             case 14:
-                gs.configData.flag14 = true;
+                gs.configData.flagN = true;
                 break;
             case 15:
-                gs.configData.flag15 = true;
+                gs.configData.flagO = true;
                 break;
             case 16:
-                gs.configData.flag16 = true;
+                gs.configData.flagP = true;
                 break;
             case 17:
-                gs.configData.flag17 = true;
+                gs.configData.flagQ = true;
                 break;
             case 18:
-                gs.configData.flag18 = true;
+                gs.configData.flagR = true;
                 break;
             case 19:
-                gs.configData.flag19 = true;
+                gs.configData.flagS = true;
                 break;
             case 20:
-                gs.configData.flag20 = true;
+                gs.configData.flagT = true;
                 break;
             case 21:
-                gs.configData.flag21 = true;
+                gs.configData.flagU = true;
                 break;
             case 22:
-                gs.configData.flag22 = true;
+                gs.configData.flagV = true;
                 break;
             case 23:
-                gs.configData.flag23 = true;
+                gs.configData.flagW = true;
                 break;
             case 24:
-                gs.configData.flag24 = true;
+                gs.configData.flagX = true;
                 break;
             case 25:
-                gs.configData.flag25 = true;
+                gs.configData.flagY = true;
                 break;
             case 26:
-                gs.configData.flag26 = true;
+                gs.configData.flagZ = true;
                 break;
             case 27:
-                gs.configData.flag27 = true;
+                gs.configData.flagCapA = true;
                 break;
             case 28:
-                gs.configData.flag28 = true;
+                gs.configData.flagCapB = true;
                 break;
             case 29:
-                gs.configData.flag29 = true;
+                gs.configData.flagCapC = true;
                 break;
             case 30:
-                gs.configData.flag30 = true;
+                gs.configData.flagCapD = true;
                 break;
             case 31:
-                gs.configData.flag31 = true;
+                gs.configData.flagCapE = true;
                 break;
             case 32:
-                gs.configData.flag32 = true;
+                gs.configData.flagCapF = true;
                 break;
             case 33:
-                gs.configData.flag33 = true;
+                gs.configData.flagCapG = true;
                 break;
             case 34:
-                gs.configData.flag34 = true;
+                gs.configData.flagCapH = true;
                 break;
             case 35:
-                gs.configData.flag35 = true;
+                gs.configData.flagCapI = true;
                 break;
             case 36:
-                gs.configData.flag36 = true;
+                gs.configData.flagCapJ = true;
                 break;
             case 37:
-                gs.configData.flag37 = true;
+                gs.configData.flagCapK = true;
                 break;
             case 38:
-                gs.configData.flag38 = true;
+                gs.configData.flagCapL = true;
                 break;
             case 39:
-                gs.configData.flag39 = true;
+                gs.configData.flagCapN = true;
                 break;
             case 41:
-                gs.configData.flag41 = true;
+                gs.configData.flagCapO = true;
                 break;
             case 42:
-                gs.configData.flag42 = true;
+                gs.configData.flagCapP = true;
                 break;
             case 43:
-                gs.configData.flag43 = true;
+                gs.configData.flagCapQ = true;
                 break;
             case 44:
-                gs.configData.flag44 = true;
+                gs.configData.flagCapR = true;
                 break;
             case 45:
-                gs.configData.flag45 = true;
+                gs.configData.flagCapM = true;
                 break;
             default:
                 break;

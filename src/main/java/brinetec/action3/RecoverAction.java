@@ -13,7 +13,7 @@ import brinetec.util.TextString;
 public final class RecoverAction extends QuestReward {
 
     /**
-     * Indexes both buildingNameTable and petTable.speciesList, so the two must line up.
+     * A pet type id: it names the reward in buildingNameTable and finds its type in petTable.roster.
      */
     public int itemId;
     public int extra;
@@ -52,8 +52,8 @@ public final class RecoverAction extends QuestReward {
         // count becomes the star level, and the level always starts at 1.
         reward.setStarLevel(this.count);
         reward.setLevel(1);
-        // itemId must be a valid index into speciesList.
-        reward.item = gs.petTable.speciesList.get(this.itemId);
+        // itemId must be a pet type id that the roster holds.
+        reward.item = gs.petTable.roster.getPetById(this.itemId);
 
         ScenePanel scene = new ScenePanel();
         // The callback goes to the panel, which calls it with null when released.

@@ -24,7 +24,7 @@ import brinetec.view.View2;
 public final class MainScene extends View2 {
     public Listener listener;
     public Layout animation;
-    public GameState2 game = (GameState2) MainScene.placeholder;
+    public GameState2 game = (GameState2) MainScene.nullElement;
     public Container resources;
 
     public MainScene() {

@@ -193,13 +193,13 @@ public final class HuntScene extends Scene {
 
         } else {
 
-            // parentMap is keyed by the id as text, not as a number.
+            // petsById is keyed by the id as text, not as a number.
             TextString petKey = TextString.ofInt(pet.item.id);
-            if (vm.breedData.parentMap.containsKey(petKey)) {
+            if (vm.breedData.petsById.containsKey(petKey)) {
             
                 Rect rect2 = frame.getRect(9);
                 
-                ParentLink parents = (ParentLink) vm.breedData.parentMap.get(petKey);
+                ParentLink parents = (ParentLink) vm.breedData.petsById.getByKey(petKey);
                 ObjectList list = parents.childLinks.keys();
 
                 ObjectList refs = new ObjectList();

@@ -19,7 +19,7 @@ import brinetec.widget.Label;
 public final class BattleEventHandler extends Listener {
 
     public int phase;
-    public BattleScene owner = (BattleScene) BattleEventHandler.placeholder;
+    public BattleScene owner = (BattleScene) BattleEventHandler.nullElement;
 
     @Override
     public final void onMessage(Element evt) {

@@ -40,7 +40,7 @@ public final class BattleScene extends Scene {
     public int baseHeight;
     public Container stage;
     public Layout rootLayer;
-    public MapBoard config = (MapBoard) BattleScene.placeholder;
+    public MapBoard config = (MapBoard) BattleScene.nullElement;
     public Board board = null;
     public int startValue;
     public int pieceCount;
@@ -65,7 +65,7 @@ public final class BattleScene extends Scene {
         this.width = this.game.seedState.mapBoard.capacity();
         MapBoard levelCfg = this.game.seedState.mapBoard;
         int n = levelCfg.tiles.size();
-        this.height = n * levelCfg.layout.cellHeight;
+        this.height = n * levelCfg.layout.gridHeight;
         this.shake = new BattleMapRenderer();
         this.shake.scene = this;
         this.shake.screenWidth = (short) ScreenMetrics.getLayoutWidth();
@@ -274,10 +274,10 @@ public final class BattleScene extends Scene {
                 Point2 startPos = this.gridToScreen(0, i);
                 startPos.x = this.shake.tileToScreenX(startPos.x);
                 startPos.y = this.shake.tileToScreenY(startPos.y);
-                startPos.y -= this.config.layout.cellHeight / 2;
+                startPos.y -= this.config.layout.gridHeight / 2;
                 Point2 endPos = this.gridToScreen(tileCount - 1, i);
                 endPos.x = this.shake.tileToScreenX(endPos.x);
-                endPos.x += this.config.layout.cellWidth / 2;
+                endPos.x += this.config.layout.gridWidth / 2;
                 endPos.y = this.shake.tileToScreenY(endPos.y);
                 canvas.drawLine(startPos.x, startPos.y, endPos.x, endPos.y, 0xFF00FF00);
             }
@@ -285,10 +285,10 @@ public final class BattleScene extends Scene {
                 Point2 startPos = this.gridToScreen(i, 0);
                 startPos.x = this.shake.tileToScreenX(startPos.x);
                 startPos.y = this.shake.tileToScreenY(startPos.y);
-                startPos.y -= this.config.layout.cellHeight / 2;
+                startPos.y -= this.config.layout.gridHeight / 2;
                 Point2 endPos = this.gridToScreen(i, tileCount - 1);
                 endPos.x = this.shake.tileToScreenX(endPos.x);
-                endPos.x -= this.config.layout.cellWidth / 2;
+                endPos.x -= this.config.layout.gridWidth / 2;
                 endPos.y = this.shake.tileToScreenY(endPos.y);
                 canvas.drawLine(startPos.x, startPos.y, endPos.x, endPos.y, 0xFF00FF00);
             }
@@ -374,8 +374,8 @@ public final class BattleScene extends Scene {
             int ty = this.shake.screenToTileY(screenY);
             // inverse of the isometric projection in gridToScreen
             Point2 gridCoord = new Point2();
-            int cw = this.config.layout.cellHeight;
-            int cd = this.config.layout.cellWidth;
+            int cw = this.config.layout.gridHeight;
+            int cd = this.config.layout.gridWidth;
             // Using gridToScreen's forms, these give col + 0.5 and row + 0.5, and integer division
             // drops the half. For example, cell (2,1) with cellWidth 64 and cellHeight 32 maps to
             // the screen offset (32, 64). That gives (1024 + 4096) / 2048 = 2 and (4096 - 1024) /
@@ -470,8 +470,8 @@ public final class BattleScene extends Scene {
         // height loses its remainder.
         int numTiles = this.config.capacity();
         Point2 pos = new Point2();
-        pos.x = numTiles / 2 + (col - row) * this.config.layout.cellWidth / 2;
-        pos.y = (col + row + 1) * (this.config.layout.cellHeight / 2);
+        pos.x = numTiles / 2 + (col - row) * this.config.layout.gridWidth / 2;
+        pos.y = (col + row + 1) * (this.config.layout.gridHeight / 2);
         return pos;
     }
 

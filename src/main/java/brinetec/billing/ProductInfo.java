@@ -13,4 +13,6 @@ public final class ProductInfo extends AppBase {
 	public TextString productId;
 	public TextString currencySymbol;
 	public TextString currency;
+	/** 1 when currency is CNY (paid through the CNY handler), else 0 (the TWD handler). */
+	public int type;
 }

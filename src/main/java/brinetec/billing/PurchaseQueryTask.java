@@ -71,6 +71,7 @@ final class PurchaseQueryTask implements Runnable {
 					product.price = new TextString(price);
 					product.currencySymbol = new TextString(text);
 					product.currency = new TextString(details.currency);
+					product.type = "CNY".equals(details.currency) ? 1 : 0;
 					products.add(product);
 				}
 			}

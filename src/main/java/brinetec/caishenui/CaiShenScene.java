@@ -319,8 +319,8 @@ public final class CaiShenScene extends Scene{
 	startTag=ResourceStrings.lookupString(1023297);
 	effect=(Layer)layout.getElement(7);
 	layout.page=0;
-	layout.x=(short)originX;
-	layout.y=(short)originY;
+	layout.left=(short)originX;
+	layout.top=(short)originY;
 
 	sceneNode=(CardSprite)layout.getElement(3);
 	endTag=ResourceStrings.lookupString(1023298);

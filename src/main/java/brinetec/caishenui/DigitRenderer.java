@@ -86,8 +86,8 @@ public final class DigitRenderer extends Tile{
 	int pixelY=View2.getY(this);
 	layout.x=(short)pixelX;
 	layout.y=(short)pixelY;
-	layout.x=(short)originX;
-	layout.y=(short)originY;
+	layout.left=(short)originX;
+	layout.top=(short)originY;
 	layout.size=Canvas2.makeClip(width,height);
 	//re-layout when the record text has changed
 	TextString url=mapData.buildUrl();
@@ -144,7 +144,7 @@ public final class DigitRenderer extends Tile{
 	// comes from the applied layout.
 	layout.page=4;
 	layout.apply();
-	originX=layout.x;
-	originY=layout.y;
+	originX=layout.left;
+	originY=layout.top;
     }
 }

@@ -48,8 +48,8 @@ public final class ResultRenderer extends Tile{
 	int pixelY=View2.getY(this);
 	layout.x=(short)pixelX;
 	layout.y=(short)pixelY;
-	layout.x=(short)originX;
-	layout.y=(short)originY;
+	layout.left=(short)originX;
+	layout.top=(short)originY;
 	layout.size=Canvas2.makeClip(width,height);
 
 	layout.draw(canvas);
@@ -83,8 +83,8 @@ public final class ResultRenderer extends Tile{
 	// follows the applied layout.
 	layout.page=2;
 	layout.apply();
-	originX=layout.x;
-	originY=layout.y;
+	originX=layout.left;
+	originY=layout.top;
     }
 
     @Override

@@ -76,9 +76,9 @@ public final class CatchCatTask extends Listener {
         {
           // 购买次数
           GameState2 state = GameState2.getInstance();
-          int k = state.catchState.buyTimesCost;
-          // Wallet slot 0 must cover buyTimesCost; when it falls short, only the error sound and
-          // popup run and no request is sent.
+          int k = state.catchState.gridRow;
+          // Wallet slot 0 must cover gridRow (TimesFBPrice); when it falls short, only the error
+          // sound and popup run and no request is sent.
           if (state.playerData.attributes.getAmount(0) < k) {
             state.sound.playEffect(13);
             TextString dtext = TextTable.getTextByIndex(922050);

@@ -36,17 +36,17 @@ public final class ServerResponseHandler extends Action {
       {
         // 显示碎片数量
         GameState2 g = GameState2.getInstance();
-        // A pendingPetId of 0 means there is nothing to report, so no popup appears.
-        if (g.catchState.pendingPetId != 0) {
+        // An extra (pet id) of 0 means there is nothing to report, so no popup appears.
+        if (g.catchState.extra != 0) {
           TextString msg = TextLookup.getText(1306805);
-          TextString petName = g.buildingNameTable.getText(g.catchState.pendingPetId);
+          TextString petName = g.buildingNameTable.getText(g.catchState.extra);
           msg = msg.replace(g.firstPlaceholder, petName);
 
           // The count line is appended only for positive values, so the second placeholder is
           // filled only in that case.
-          if (g.catchState.pendingValue > 0) {
+          if (g.catchState.weight > 0) {
             msg = msg.append(TextLookup.getText(1306814));
-            TextString petCount = TextString.ofInt(g.catchState.pendingValue);
+            TextString petCount = TextString.ofInt(g.catchState.weight);
             msg = msg.replace(g.secondPlaceholder, petCount);
           }
           new CardPopup().show(msg, 6, 3, null);

@@ -191,28 +191,28 @@ public final class VillageScene extends brinetec.scene6.Scene {
          // Appending "000" as text avoids int overflow: any seconds value above 2,147,483
          // overflows once multiplied by 1000. The +1 turns the zero-based month into a one-based
          // one.
-         spanStart.setDate(DateTime.getZoneOffsetHours());
+         spanStart.addHours(DateTime.getZoneOffsetHours());
          TextString spanStartMonth = TextString.ofInt(spanStart.getMonth() + 1);
          this.panel.text = this.panel.text.replaceAll(game.startMonthToken, spanStartMonth);
          TextString spanStartDay = TextString.ofInt(spanStart.getDay());
          this.panel.text = this.panel.text.replaceAll(game.startDayToken, spanStartDay);
 
          DateTime spanEnd = DateTime.fromMillis(TextString.ofInt(game.catchState.spanY).appendString("000"));
-         spanEnd.setDate(DateTime.getZoneOffsetHours());
+         spanEnd.addHours(DateTime.getZoneOffsetHours());
          TextString spanEndMonth = TextString.ofInt(spanEnd.getMonth() + 1);
          this.panel.text = this.panel.text.replaceAll(game.endMonthToken, spanEndMonth);
          TextString spanEndDay = TextString.ofInt(spanEnd.getDay());
          this.panel.text = this.panel.text.replaceAll(game.endDayToken, spanEndDay);
 
          DateTime offsetStart = DateTime.fromMillis(TextString.ofInt(game.catchState.offsetX).appendString("000"));
-         offsetStart.setDate(DateTime.getZoneOffsetHours());
+         offsetStart.addHours(DateTime.getZoneOffsetHours());
          TextString offsetStartMonth = TextString.ofInt(offsetStart.getMonth() + 1);
          this.panel.text = this.panel.text.replaceAll(game.exchangeStartMonthToken, offsetStartMonth);
          TextString offsetStartDay = TextString.ofInt(offsetStart.getDay());
          this.panel.text = this.panel.text.replaceAll(game.exchangeStartDayToken, offsetStartDay);
 
          DateTime offsetEnd = DateTime.fromMillis(TextString.ofInt(game.catchState.offsetY).appendString("000"));
-         offsetEnd.setDate(DateTime.getZoneOffsetHours());
+         offsetEnd.addHours(DateTime.getZoneOffsetHours());
          TextString offsetEndMonth = TextString.ofInt(offsetEnd.getMonth() + 1);
          this.panel.text = this.panel.text.replaceAll(game.exchangeEndMonthToken, offsetEndMonth);
          TextString offsetEndDay = TextString.ofInt(offsetEnd.getDay());
@@ -301,10 +301,10 @@ public final class VillageScene extends brinetec.scene6.Scene {
                   break;
                }
 
-               // Only slotWidth 0 allows an exchange. With the player's status flag set, it goes
+               // Only slotWidth 0 allows an exchange. With the pet storage full, it goes
                // through PetPurchase instead of the request.
                if (game.catchState.slotWidth == 0) {
-                  if (game.playerData.status.isSet()) {
+                  if (game.petTable.petList.isFull()) {
                      (new PetPurchase()).buy(1, PetNameLookup.lookupName(1340914), null, null);
                      break;
                   }

@@ -128,7 +128,7 @@ public final class CatchStage extends Scene {
 		switch (scene.pollCommand()) {
 			case CMD_LEVEL_CATCH:
 				game.sound.playEffect(0);
-				game.profile.state.catchLevel = levelCatchButton.checked;
+				game.profile.radar.catchLevel = levelCatchButton.checked;
 				break;
 
 			case CMD_ADD_TIMES:
@@ -149,17 +149,17 @@ public final class CatchStage extends Scene {
 
 			case 33:
 				game.sound.playEffect(0);
-				game.profile.state.catchStar = starCatchButton.checked;
+				game.profile.radar.catchStar = starCatchButton.checked;
 				break;
 
 			case CMD_ADD_LEVEL_LIMIT:
 				game.sound.playEffect(0);
 				// Capped at the current radar level's pLevelMax; there is no floor here, and
 				// enterStage raises a level that is under the minimum.
-				game.profile.state.petLevel++;
-				RadarLevel radarlevel = game.profile.state.levels.get(game.profile.state.radarLevel);
-				if(game.profile.state.petLevel > radarlevel.pLevelMax) {
-					game.profile.state.petLevel = radarlevel.pLevelMax;
+				game.profile.radar.petLevel++;
+				RadarLevel radarlevel = game.profile.radar.rules.getRule(game.profile.radar.level);
+				if(game.profile.radar.petLevel > radarlevel.pLevelMax) {
+					game.profile.radar.petLevel = radarlevel.pLevelMax;
 				}
 				break;
 
@@ -167,34 +167,34 @@ public final class CatchStage extends Scene {
 				game.sound.playEffect(0);
 				// The post-decrement tests the old value: from 2 it drops to 1 and stays, from 1
 				// it drops to 0 and is reset, so the floor is 1.
-				if((game.profile.state.petLevel--) <= 1) {
-					game.profile.state.petLevel = 1;
+				if((game.profile.radar.petLevel--) <= 1) {
+					game.profile.radar.petLevel = 1;
 				}
 				break;
 
 			case CMD_NEW_CATCH:
 				game.sound.playEffect(0);
-				game.profile.state.catchNew = newCatchButton.checked;
+				game.profile.radar.catchNew = newCatchButton.checked;
 				break;
 
 			case CMD_RARE_CATCH:
 				game.sound.playEffect(0);
-				game.profile.state.catchRare = rareCatchButton.checked;
+				game.profile.radar.catchRare = rareCatchButton.checked;
 				break;
 
 			case CMD_REDTEC_STAR_LEVEL:
 				game.sound.playEffect(0);
 				// Same floor of 1 as the pet level.
-				if((game.profile.state.starLevel--) <= 1) {
-					game.profile.state.starLevel = 1;
+				if((game.profile.radar.starLevel--) <= 1) {
+					game.profile.radar.starLevel = 1;
 				}
 				break;
 
 			case CMD_ADD_STAR_LEVEL_LIMIT:
 				game.sound.playEffect(0);
 				// Star level is capped at 5.
-				if(++game.profile.state.starLevel > 5) {
-					game.profile.state.starLevel = 5;
+				if(++game.profile.radar.starLevel > 5) {
+					game.profile.radar.starLevel = 5;
 				}
 				break;
 
@@ -223,20 +223,20 @@ public final class CatchStage extends Scene {
 					TextString textstring2 = new TextString("fastcatch");
 					datanode = new DataNode();
 					TextString textstring3 = new TextString("lat");
-					datanode.put(textstring3, gamestate2.playerData.position.lat);
+					datanode.put(textstring3, gamestate2.playerData.location.latitude);
 					textstring3.set("lng");
-					datanode.put(textstring3, gamestate2.playerData.position.lng);
+					datanode.put(textstring3, gamestate2.playerData.location.longitude);
 					textstring3.set("times");
 					datanode.put(textstring3, i);
 					textstring3.set("catchNew");
 					// Flags go out as 1 or 0.
-					if(gamestate2.profile.state.catchNew) {
+					if(gamestate2.profile.radar.catchNew) {
 						datanode.put(textstring3, 1);
 					} else {
 						datanode.put(textstring3, 0);
 					}
 					textstring3.set("catchRare");
-					if(gamestate2.profile.state.catchRare) {
+					if(gamestate2.profile.radar.catchRare) {
 						datanode.put(textstring3, 1);
 					} else {
 						datanode.put(textstring3, 0);
@@ -244,14 +244,14 @@ public final class CatchStage extends Scene {
 					textstring3.set("catchStar");
 					// With the filter on, the chosen level itself is sent; 0 stands for the filter
 					// being off. The level filter below works the same way.
-					if(gamestate2.profile.state.catchStar) {
-						datanode.put(textstring3, gamestate2.profile.state.starLevel);
+					if(gamestate2.profile.radar.catchStar) {
+						datanode.put(textstring3, gamestate2.profile.radar.starLevel);
 					} else {
 						datanode.put(textstring3, 0);
 					}
 					textstring3.set("catchLevel");
-					if(gamestate2.profile.state.catchLevel) {
-						datanode.put(textstring3, gamestate2.profile.state.petLevel);
+					if(gamestate2.profile.radar.catchLevel) {
+						datanode.put(textstring3, gamestate2.profile.radar.petLevel);
 					} else {
 						datanode.put(textstring3, 0);
 					}
@@ -272,21 +272,21 @@ public final class CatchStage extends Scene {
 			case 2: // '\002'
 				maxTimes = 0;
 				int i = game.calendarEnd.now();
-				int j = game.profile.state.nextCatchTime;
+				int j = game.profile.radar.cdEndTime;
 				int k = i;
-				// Counting starts from the later of now and nextCatchTime, so a cooldown that is
+				// Counting starts from the later of now and cdEndTime, so a cooldown that is
 				// still running shortens the allowance.
 				int next = j < i ? k : j;
 
 				// one more catch for every interval that still fits in the wait limit
 				do {
-					// Example: now 100, cooldown over, maxWait 60, interval 20: offsets 0, 20, 40
-					// and 60 fit and 80 does not, so maxTimes is 4. If nextCatchTime is past now +
-					// maxWait, maxTimes is 0. interval must be positive or this loop never ends.
-					if(next - i > game.profile.state.levels.maxWait) {
+					// Example: now 100, cooldown over, timeMax 60, time 20: offsets 0, 20, 40
+					// and 60 fit and 80 does not, so maxTimes is 4. If cdEndTime is past now +
+					// timeMax, maxTimes is 0. time must be positive or this loop never ends.
+					if(next - i > game.profile.radar.rules.timeMax) {
 						break;
 					}
-					next += game.profile.state.levels.interval;
+					next += game.profile.radar.rules.time;
 					maxTimes++;
 				} while(true);
 				// Clamps to [0, maxTimes] on every update, which also brings the constructor's
@@ -363,8 +363,8 @@ public final class CatchStage extends Scene {
 									for(int j1 = 0; j1 < i1; j1++) {
 										CatchEntry catchentry1 = (CatchEntry)objectlist1.get(j1);
 										textstring = textstring.append2(TravelLookup.get(1232617));
-										textstring = textstring.localize(game.param1, TextString.ofInt(catchentry1.catchData.number));
-										textstring = textstring.localize(game.param2, TextString.ofInt(catchentry1.catchData.level));
+										textstring = textstring.localize(game.param1, TextString.ofInt(catchentry1.catchData.petId));
+										textstring = textstring.localize(game.param2, TextString.ofInt(catchentry1.catchData.petLevel));
 										textstring = textstring.append2(catchentry1.getBallName());
 									}
 
@@ -410,7 +410,7 @@ public final class CatchStage extends Scene {
 			case 2: // '\002'
 				// The times line is refreshed only in setup mode; the star and level lines update
 				// in every mode.
-				TextString textstring3 = TextString.ofInt(game.playerData.items.count(5));
+				TextString textstring3 = TextString.ofInt(game.playerData.attributes.get(5));
 				timesLabel.text = timesLabelFormat.localize(game.param1, textstring3);
 				timesValue.text = TextString.ofInt(catchTimes);
 				break;
@@ -418,10 +418,10 @@ public final class CatchStage extends Scene {
 			default:
 				break;
 		}
-		TextString textstring = TextString.ofInt(game.profile.state.starLevel);
+		TextString textstring = TextString.ofInt(game.profile.radar.starLevel);
 		starValue.text = textstring;
 		starLabel.text = starLabelFormat.localize(game.param1, textstring);
-		TextString textstring2 = TextString.ofInt(game.profile.state.petLevel);
+		TextString textstring2 = TextString.ofInt(game.profile.radar.petLevel);
 		levelValue.text = textstring2;
 		levelLabel.text = levelLabelFormat.localize(game.param1, textstring2);
 		scene.draw(canvas2);
@@ -442,13 +442,13 @@ public final class CatchStage extends Scene {
 		modeView.frame = 2;
 		// These button item ids equal the command codes that update reads: 37, 38, 33 and 19.
 		newCatchButton = (Button)scene.findItem(37);
-		newCatchButton.checked = game.profile.state.catchNew;
+		newCatchButton.checked = game.profile.radar.catchNew;
 		rareCatchButton = (Button)scene.findItem(38);
-		rareCatchButton.checked = game.profile.state.catchRare;
+		rareCatchButton.checked = game.profile.radar.catchRare;
 		starCatchButton = (Button)scene.findItem(33);
-		starCatchButton.checked = game.profile.state.catchStar;
+		starCatchButton.checked = game.profile.radar.catchStar;
 		levelCatchButton = (Button)scene.findItem(19);
-		levelCatchButton.checked = game.profile.state.catchLevel;
+		levelCatchButton.checked = game.profile.radar.catchLevel;
 		starValue = (Label)scene.findItem(39);
 		starLabel = (Label)scene.findItem(6);
 		starLabelFormat = TravelLookup.get(1232635);
@@ -458,11 +458,11 @@ public final class CatchStage extends Scene {
 		timesValue = (Label)scene.findItem(27);
 		timesLabel = (Label)scene.findItem(30);
 		timesLabelFormat = TravelLookup.get(1232612);
-		RadarLevel radarlevel = game.profile.state.levels.get(game.profile.state.radarLevel);
+		RadarLevel radarlevel = game.profile.radar.rules.getRule(game.profile.radar.level);
 		// A pet level under the radar level's minimum is reset to the midpoint, e.g. min 10 and
 		// max 25 give 17. A level above the maximum is left as it is here.
-		if(game.profile.state.petLevel < radarlevel.pLevelMin) {
-			RadarState radarstate = game.profile.state;
+		if(game.profile.radar.petLevel < radarlevel.pLevelMin) {
+			RadarState radarstate = game.profile.radar;
 			int i = radarlevel.pLevelMin;
 			int j = radarlevel.pLevelMax;
 			radarstate.petLevel = (i + j) / 2;

@@ -131,8 +131,8 @@ public final class CatchSummary extends Tile {
 		for(int i = 0; i < size; i++) {
 			CatchEntry catchentry = (CatchEntry)catchgroup.entries.get(i);
 			TextString textstring1 = TravelLookup.get(1232607);
-			textstring1 = textstring1.localize(game.param5, TextString.ofInt(catchentry.catchData.number));
-			textstring1 = textstring1.localize(game.param1, TextString.ofInt(catchentry.catchData.level));
+			textstring1 = textstring1.localize(game.param5, TextString.ofInt(catchentry.catchData.petId));
+			textstring1 = textstring1.localize(game.param1, TextString.ofInt(catchentry.catchData.petLevel));
 			int j = GameState2.getInstance().petData.species.get(catchentry.catchData.parentId).quality;
 
 			ColorTheme colortheme = game.mapSettings;
@@ -141,8 +141,8 @@ public final class CatchSummary extends Tile {
 			TextString textstring4 = new TextString("`c").append2(textstring6).append2(catchentry.getBallName()).appendString("`C");
 
 			textstring1 = textstring1.localize(game.param2, textstring4);
-			textstring1 = textstring1.localize(game.param3, TextString.ofInt(catchentry.catchData.getRank()));
-			textstring1 = textstring1.localize(game.param4, TextString.ofInt(catchentry.catchData.growth));
+			textstring1 = textstring1.localize(game.param3, TextString.ofInt(catchentry.catchData.starLevel));
+			textstring1 = textstring1.localize(game.param4, TextString.ofInt(catchentry.catchData.catchRate));
 			textstring = textstring.append2(textstring1);
 
 			// Line for whether a ball was used; special only matters when one was.

@@ -35,7 +35,7 @@ public final class ChatMessage extends Element
             TextString opened = header.appendString("[");
             // Servers are keyed by the server id as text; if that id has no entry, a fallback text
             // is used in place of the name.
-            ServerInfo server = (ServerInfo) state.accountManager.servers.get(serverKey);
+            ServerInfo server = (ServerInfo) state.accountManager.itemMap.getByKey(serverKey);
             header = (server != null) ? opened.append2(server.name) : opened.append2(ChatText.getText(994279));
             header = header.appendString("] ");
             header = header.append2(userName);

@@ -59,19 +59,19 @@ public final class MainMenuScene extends Scene {
         switch(pageView.update()) {
             case 4:
                 Game.sound.playEffect(0);
-                Game.chatState.channel = 0;
+                Game.chatState.pageSize = 0;
                 returnToHome();
                 break;
             case 19:
                 if(Game.guilds.stats.count > 0) {
                     Game.sound.playEffect(0);
-                    Game.chatState.channel = 2;
+                    Game.chatState.pageSize = 2;
                 }
                 returnToHome();
                 break;
             case 31:
                 Game.sound.playEffect(0);
-                Game.chatState.channel = 1;
+                Game.chatState.pageSize = 1;
                 returnToHome();
                 break;
         }

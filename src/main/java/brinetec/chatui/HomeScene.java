@@ -123,27 +123,27 @@ public final class HomeScene extends View2 {
                     ChatScene chatScene = new ChatScene();
                     Listener previousScene = this.previousScene;
                     Listener nextScene = this.nextScene;
-                    chatScene.context = null;
-                    chatScene.previousScene = previousScene;
-                    chatScene.nextScene = nextScene;
+                    chatScene.pollTask = null;
+                    chatScene.openTask = previousScene;
+                    chatScene.logoutTask = nextScene;
                     chatScene.Game.chatState.opened = true;
-                    chatScene.sceneView.load(137, -1);
-                    chatScene.layout = chatScene.sceneView.getLayout(137);
+                    chatScene.skinLoader.load(137, -1);
+                    chatScene.layout = chatScene.skinLoader.getLayout(137);
                     chatScene.layout.page = 2;
                     chatScene.layout.width = (short) chatScene.width;
                     chatScene.layout.height = (short) chatScene.height;
                     chatScene.sendButton = (Button) chatScene.layout.findWidget(18);
                     chatScene.cancelButton = (Button) chatScene.layout.findWidget(32);
-                    chatScene.iconButton = (Button) chatScene.layout.findWidget(5);
-                    chatScene.leftButton = (Button) chatScene.layout.findWidget(21);
-                    chatScene.rightButton = (Button) chatScene.layout.findWidget(22);
-                    chatScene.titleLabel = (Label) chatScene.layout.findWidget(23);
-                    chatScene.contentRect = chatScene.layout.getRect(6);
-                    chatScene.sendRect = chatScene.layout.getRect(18);
+                    chatScene.voiceButton = (Button) chatScene.layout.findWidget(5);
+                    chatScene.emojiButton = (Button) chatScene.layout.findWidget(21);
+                    chatScene.menuButton = (Button) chatScene.layout.findWidget(22);
+                    chatScene.hornLabel = (Label) chatScene.layout.findWidget(23);
+                    chatScene.origin = chatScene.layout.getRect(6);
+                    chatScene.bounds = chatScene.layout.getRect(18);
                     Rect shortcutBounds = chatScene.layout.getRect(20);
                     ChatOpenHandler handler = new ChatOpenHandler();
                     handler.scene = chatScene;
-                    handler.mode = 0;
+                    handler.action = 0;
                     // The first option is always present. The second is added only when
                     // furnitureState.stats.count > 0, so the list holds one or two entries.
                     ObjectList chatOptions = new ObjectList();
@@ -153,21 +153,21 @@ public final class HomeScene extends View2 {
                     }
                     InputPanel inputArea = new InputPanel();
                     inputArea.show(true);
-                    chatScene.optionList = new SnapScrollArea();
-                    SnapScrollArea.init(chatScene.optionList, true, chatOptions, inputArea, handler);
-                    chatScene.optionList.scrollbarWidth = 0; // scrollbarWidth
-                    chatScene.optionList.spacing = 1; // spacing
-                    chatScene.optionList.x = shortcutBounds.x;
-                    chatScene.optionList.y = shortcutBounds.y;
+                    chatScene.tabArea = new SnapScrollArea();
+                    SnapScrollArea.init(chatScene.tabArea, true, chatOptions, inputArea, handler);
+                    chatScene.tabArea.scrollbarWidth = 0; // scrollbarWidth
+                    chatScene.tabArea.spacing = 1; // spacing
+                    chatScene.tabArea.x = shortcutBounds.x;
+                    chatScene.tabArea.y = shortcutBounds.y;
                     // The width must be read only after applyContentSize. The height is then taken
                     // from the shortcut rect instead of the content.
-                    chatScene.optionList.applyContentSize();
-                    chatScene.listWidth = chatScene.optionList.width;
-                    chatScene.optionList.height = shortcutBounds.height;
-                    chatScene.optionList.scrollOffset = 0; // scrollOffset
+                    chatScene.tabArea.applyContentSize();
+                    chatScene.minWidth = chatScene.tabArea.width;
+                    chatScene.tabArea.height = shortcutBounds.height;
+                    chatScene.tabArea.scrollOffset = 0; // scrollOffset
                     // Restores the option last chosen in the chat state.
-                    chatScene.optionList.selectedIndex = chatScene.Game.chatState.selectedOption;
-                    Scene.addChild(chatScene, chatScene.optionList, null);
+                    chatScene.tabArea.selectedIndex = chatScene.Game.chatState.offset;
+                    Scene.addChild(chatScene, chatScene.tabArea, null);
                     chatScene.openInput();
                     Transition t = new Transition();
                     // Fades the chat scene in from 0 to 255, and previousScene listens to that

@@ -738,19 +738,19 @@ public final class FightScene extends brinetec.scene6.Scene {
                 // Runs every frame, and the card text is replaced by each load result. Only mode 0
                 // loads the enemy avatar, since the enemy card is hidden otherwise.
                 AvatarLoadTask playerTask = this.app.avatarLoader.loadAvatar(screen.avatar, this.playerCard.text);
-                this.playerCard.text = playerTask.process();
+                this.playerCard.image = playerTask.process();
             }
 
             if (screen.subtitle != null) {
                 AvatarLoadTask enemyTask = this.app.avatarLoader.loadAvatar(screen.subtitle, this.enemyCard.text);
-                this.enemyCard.text = enemyTask.process();
+                this.enemyCard.image = enemyTask.process();
             }
         } else {
             ScreenBase screen = this.fightInfo;
 
             if (screen.avatar != null) {
                 AvatarLoadTask playerTask = this.app.avatarLoader.loadAvatar(screen.avatar, this.playerCard.text);
-                this.playerCard.text = playerTask.process();
+                this.playerCard.image = playerTask.process();
             }
         }
     }

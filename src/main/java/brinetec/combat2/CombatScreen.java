@@ -48,7 +48,7 @@ public final class CombatScreen extends Scene {
     public int scrollLimit;
 
     public CombatScreen() {
-        activeTeam = (View2) placeholder;
+        activeTeam = (View2) nullElement;
         // Acquired here and released in dispose. The two must stay paired.
         gameState.tileLayer.pushLayer();
         name = gameState.missionScreenName;

@@ -16,7 +16,7 @@ public final class CombatScreenStep extends Listener {
 
     public CombatScreenStep() {
         super();
-        screen = (CombatScreen) placeholder;
+        screen = (CombatScreen) nullElement;
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class CombatSession extends Tile {
     public Button battleInfo;
 
     public CombatSession() {
-        battle = (Quest) placeholder;
+        battle = (Quest) nullElement;
     }
 
     /**

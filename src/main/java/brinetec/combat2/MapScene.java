@@ -39,8 +39,8 @@ public final class MapScene extends View2 {
     public int currentMap;
 
     public MapScene() {
-        game = (GameState2) placeholder;
-        battle = (Quest) placeholder;
+        game = (GameState2) nullElement;
+        battle = (Quest) nullElement;
         game = GameState2.getInstance();
         // Acquired here and released in dispose. The two must stay paired.
         game.tileLayer.pushLayer();

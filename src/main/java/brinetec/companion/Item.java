@@ -18,7 +18,7 @@ public final class Item extends Element
    /** 品质，从1起（PetComparator and PetLevelComparator sort by it; screens show its colour and tier - 1） */
    public int tier;
 
-   /** 种类，8 marks a material pet (PetManager.isMaterial) */
+   /** 种类，8 marks a special pet (PetManager.isSpecial) */
    public int category;
 
    /** 经验基数 */

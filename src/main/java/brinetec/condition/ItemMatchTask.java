@@ -24,10 +24,10 @@ public final class ItemMatchTask extends ActionParser {
   }
   // A negative itemId counts pets of any kind.
   private int countMatchingItems() {
-    int count=state.petTable.petBook.pets.list.size();
+    int count=state.petTable.petList.activePets.list.size();
     int matched=0;
     for(int i=0;i<count;i++) {
-      Pet pet=(Pet)state.petTable.petBook.pets.getPet(i);
+      Pet pet=(Pet)state.petTable.petList.activePets.getAt(i);
       if(itemId<0) {
         if(pet.getLevel()>=minValue) matched++;
       } else if(pet.item.id==itemId&&pet.getLevel()>=minValue) {

@@ -23,10 +23,10 @@ public final class LevelCountTask extends ActionParser {
   private int countLevel() {
     // The loop bound comes from petBook.count(), while pets are fetched by index from
     // petBook.pets.
-    int count=state.petTable.petBook.count();
+    int count=state.petTable.petList.activeCount();
     int matched=0;
     for(int i=0;i<count;i++) {
-      Pet pet=(Pet)state.petTable.petBook.pets.getPet(i);
+      Pet pet=(Pet)state.petTable.petList.activePets.getAt(i);
       int grade=pet.item.tier;
       if(grade==levelId) matched++;
     }

@@ -16,15 +16,15 @@ public final class LevelTask extends ActionParser {
   }
   @Override
   public final boolean isReady() {
-    // Read live from the pet book counter on every check, so no progress is saved.
-    int value=state.petTable.petBook.counter.value();
+    // Read live from the count of collected pet types on every check, so no progress is saved.
+    int value=state.petTable.ids.size();
     boolean ready=value>=minValue;
     return ready;
   }
 
   @Override
   public final TextString getArgs() {
-    int value=state.petTable.petBook.counter.value();
+    int value=state.petTable.ids.size();
     TextString template=MessageText.findMessage(1420090);
     // The value follows the template text with no space, e.g. template then "3/5".
     TextString withValue=template.appendInt(value);

@@ -29,7 +29,7 @@ public final class NearbyMonsterCondition extends ActionParser
 	@Override
 	public final boolean isReady()
 	{
-		ObjectList pets = this.session.petTable.group.holder.list;
+		ObjectList pets = this.session.petTable.petList.activePets.list;
 		int petCount = pets.size();
 		int hitPets = 0;
 		for(int i = 0; i < petCount; i++)

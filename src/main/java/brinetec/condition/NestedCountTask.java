@@ -21,7 +21,7 @@ public final class NestedCountTask extends ActionParser {
   // Ready once enough pets of the minimum level carry enough equipment of that level.
   @Override
   public final boolean isReady() {
-    ObjectList pets=state.petTable.petBook.pets.list;
+    ObjectList pets=state.petTable.petList.activePets.list;
     int count=pets.size();
     int groupsFound=0;
     for(int i=0;i<count;i++) {

@@ -22,7 +22,7 @@ public final class ProgressCondition extends ActionParser
 	 */
 	private int currentProgress()
 	{
-		int value = this.session.petTable.counter.value();
+		int value = this.session.petTable.ids.size();
 		if (value > this.target)
 			return this.target;
 		return value;

@@ -41,6 +41,7 @@ import brinetec.marriage.Marriage;
 import brinetec.meditation.MeditationConfig;
 import brinetec.mentor.MentorManager;
 import brinetec.menu2.NoticeLoader;
+import brinetec.message2.ChatStore;
 import brinetec.mine.MineData;
 import brinetec.petfragment.PetExchangeStore;
 import brinetec.player.AudioController;
@@ -146,6 +147,8 @@ public final class GameState2 extends Element
 	public TextString cfgSlotR;
 	public boolean chatBarVisible;
 	public SessionManager chatHub;
+	/** Chats, friend lists and system messages (read as inbox and messages too). */
+	public ChatStore personalMessageState;
 	public MainScene cityState;
 	public ObjectMap colorToken;
 	public PlayerProfile composeState;
@@ -539,6 +542,7 @@ public final class GameState2 extends Element
 		calendarEnd = new DateTime();
 		catchState = new CatchState();
 		chatHub = new SessionManager();
+		personalMessageState = new ChatStore();
 		cityState = new MainScene();
 		mapSettings = new ColorTheme();
 		colorToken = new ObjectMap();
@@ -846,6 +850,137 @@ public final class GameState2 extends Element
 	public void addCounter(int index, int amount)
 	{
 		playerData.attributes.set(index, playerData.attributes.get(index) + amount);
+	}
+
+	/*
+	 * The counters by name. Gold, coins and diamonds are the paid currency FBMoney (counter 0),
+	 * which building and gacha gold costs are checked against; money is counter 3.
+	 */
+
+	/** The paid currency, FBMoney. */
+	public int getGold()
+	{
+		return getCounter(0);
+	}
+
+	/** Adds to the paid currency (negative to spend). */
+	public void addGold(int amount)
+	{
+		addCounter(0, amount);
+	}
+
+	public int getCoins()
+	{
+		return getCounter(0);
+	}
+
+	public void addCoins(int amount)
+	{
+		addCounter(0, amount);
+	}
+
+	public int getDiamonds()
+	{
+		return getCounter(0);
+	}
+
+	public int diamonds()
+	{
+		return getCounter(0);
+	}
+
+	public int getCurrency()
+	{
+		return getCounter(0);
+	}
+
+	public void addCurrency(int amount)
+	{
+		addCounter(0, amount);
+	}
+
+	public int getFbBalance()
+	{
+		return getCounter(0);
+	}
+
+	public void addFb(int amount)
+	{
+		addCounter(0, amount);
+	}
+
+	public void addFbMoney(int amount)
+	{
+		addCounter(0, amount);
+	}
+
+	public void addFbAmount(int amount)
+	{
+		addCounter(0, amount);
+	}
+
+	/** Adds to the player's money (negative to spend). */
+	public void addMoney(int amount)
+	{
+		addCounter(3, amount);
+	}
+
+	public void adjustMoney(int amount)
+	{
+		addCounter(3, amount);
+	}
+
+	public void addAmount(int amount)
+	{
+		addCounter(3, amount);
+	}
+
+	public void addCounter3(int amount)
+	{
+		addCounter(3, amount);
+	}
+
+	/** The money shown in units of 万 beside building and evolution costs. */
+	public int getBuildingPoints()
+	{
+		return getCounter(3);
+	}
+
+	public void addGoods(int amount)
+	{
+		addCounter(2, amount);
+	}
+
+	public void addMana(int amount)
+	{
+		addCounter(4, amount);
+	}
+
+	public void addMonBall(int amount)
+	{
+		addCounter(5, amount);
+	}
+
+	public void addReputation(int amount)
+	{
+		addCounter(6, amount);
+	}
+
+	/** The yellow gems (counter 18, "Yellow"), which exchange for the paid currency. */
+	public int getGems()
+	{
+		return getCounter(18);
+	}
+
+	public void addGems(int amount)
+	{
+		addCounter(18, amount);
+	}
+
+	/** The refining stone the player holds. */
+	public int getStone()
+	{
+		return playerData.exStone;
 	}
 
 	/**

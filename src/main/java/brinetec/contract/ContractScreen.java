@@ -91,7 +91,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
      */
     private void initContract(ObjectList list, Pet pet, int mode) {
         if (list == null) {
-            ObjectList pets = this.gameState.petTable.owner.storage.pets;
+            ObjectList pets = this.gameState.petTable.petList.activePets.list;
             this.contracts.clear();
             this.contracts.addAll(pets);
             PetComparator comparator = new PetComparator();

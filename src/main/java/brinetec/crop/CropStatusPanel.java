@@ -75,8 +75,8 @@ public final class CropStatusPanel extends Tile {
         this.scene.y = (short) View2.getY(this);
 
         // Sync size with inner scene
-        this.scene.x = (short) this.originX;
-        this.scene.y = (short) this.originY;
+        this.scene.left = (short) this.originX;
+        this.scene.top = (short) this.originY;
         this.scene.size = Canvas2.sizeOf(this.clipWidth, this.clipHeight);
 
         if(data.id != lastId) {
@@ -119,8 +119,8 @@ public final class CropStatusPanel extends Tile {
         this.savedLayer = this.node.image;
 
         // Sync viewport
-        this.originX = this.scene.x;
-        this.originY = this.scene.y;
+        this.originX = this.scene.left;
+        this.originY = this.scene.top;
     }
 
     // --- Scene interface delegation ---

@@ -153,8 +153,8 @@ public final class CropView extends Scene {
                 break;
         }
 
-        this.scene.x = (short) this.originX;
-        this.scene.y = (short) this.originY;
+        this.scene.left = (short) this.originX;
+        this.scene.top = (short) this.originY;
 
         // When child 20 is narrower than minHeight, the input's originX is set to that width.
         Rect bounds = this.scene.getBounds(20);

@@ -39,7 +39,7 @@ public final class DivorceResponseHandler extends Action {
                 if (response.status == 0) {
                     this.screen.closeScreen();
                     // Success is reported with the same dialog title as errors.
-                    new DialogWindow().show(this.screen.Game.netRequest.texts.errorTitleId, TextHelper.get(1242687), 3, null);
+                    new DialogWindow().show(this.screen.Game.netRequest.texts.errorTitleId, TextHelper.getText(1242687), 3, null);
                     break;
                 }
                 this.screen.closeScreen();

@@ -1,6 +1,6 @@
 package brinetec.divorce;
 
-import brinetec.avatar.AvatarEntry;
+import brinetec.avatar.AvatarLoadTask;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.ui.dialog.DialogWindow;
@@ -8,7 +8,7 @@ import brinetec.transition.Transition;
 import brinetec.house.HouseScene;
 import brinetec.marriage.CoupleInfo;
 import brinetec.marriage.Marriage;
-import brinetec.marriage.PetOrder;
+import brinetec.marriage.LevelComparator;
 import brinetec.marriage.TextHelper;
 import brinetec.pet3.PetData;
 import brinetec.pet3.PetSpecies;
@@ -182,7 +182,7 @@ public final class DivorceScreen extends Scene {
             }
         }
         // Reevaluated every frame from the couple status.
-        this.statusBadge.visible = MathUtil.isAtLeast(Game.lifeSkillState.couple.status, 3);
+        this.statusBadge.visible = MathUtil.isAtLeast(Game.lifeSkillState.couple.state, 3);
         switch (this.pageRecord.pollAction()) {
             case 5: {
                 Game.sound.playEffect(0);
@@ -198,7 +198,7 @@ public final class DivorceScreen extends Scene {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
                     final PetRequests petRequests = Game.mapNodes.petRequests;
-                    PetRequests.claimPet(handler, species.id);
+                    PetRequests.claimPet(handler, species.speciesId);
                 }
                 break;
             }
@@ -209,7 +209,7 @@ public final class DivorceScreen extends Scene {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
                     final PetRequests petRequests = Game.mapNodes.petRequests;
-                    PetRequests.claimPet(handler, species.id);
+                    PetRequests.claimPet(handler, species.speciesId);
                 }
                 break;
             }
@@ -220,7 +220,7 @@ public final class DivorceScreen extends Scene {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
                     final PetRequests petRequests = Game.mapNodes.petRequests;
-                    PetRequests.claimPet(handler, species.id);
+                    PetRequests.claimPet(handler, species.speciesId);
                 }
                 break;
             }
@@ -231,7 +231,7 @@ public final class DivorceScreen extends Scene {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
                     final PetRequests petRequests = Game.mapNodes.petRequests;
-                    PetRequests.claimPet(handler, species.id);
+                    PetRequests.claimPet(handler, species.speciesId);
                 }
                 break;
             }
@@ -242,7 +242,7 @@ public final class DivorceScreen extends Scene {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
                     final PetRequests petRequests = Game.mapNodes.petRequests;
-                    PetRequests.claimPet(handler, species.id);
+                    PetRequests.claimPet(handler, species.speciesId);
                 }
                 break;
             }
@@ -255,10 +255,10 @@ public final class DivorceScreen extends Scene {
                 new TextString();
                 TextString message;
                 if (days >= 5) {
-                    message = TextHelper.get(1242653);
+                    message = TextHelper.getText(1242653);
                 } else {
                     fee = Game.lifeSkillState.divorceFee;
-                    final TextString template = TextHelper.get(1242655);
+                    final TextString template = TextHelper.getText(1242655);
                     final TextString value = TextString.ofInt(fee);
                     message = template.format(Game.locale, value);
                 }
@@ -277,7 +277,7 @@ public final class DivorceScreen extends Scene {
                 final PetSpecies species = (PetSpecies) this.petEntries.get(0);
                 if (species != null) {
                     this.closeScreen();
-                    final TextString key = TextString.ofInt(species.id);
+                    final TextString key = TextString.ofInt(species.speciesId);
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
                         Game.sound.playEffect(0);
@@ -289,7 +289,7 @@ public final class DivorceScreen extends Scene {
             case 38: {
                 final PetSpecies species = (PetSpecies) this.petEntries.get(1);
                 if (species != null) {
-                    final TextString key = TextString.ofInt(species.id);
+                    final TextString key = TextString.ofInt(species.speciesId);
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
                         this.closeScreen();
@@ -302,7 +302,7 @@ public final class DivorceScreen extends Scene {
             case 39: {
                 final PetSpecies species = (PetSpecies) this.petEntries.get(2);
                 if (species != null) {
-                    final TextString key = TextString.ofInt(species.id);
+                    final TextString key = TextString.ofInt(species.speciesId);
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
                         this.closeScreen();
@@ -315,7 +315,7 @@ public final class DivorceScreen extends Scene {
             case 40: {
                 final PetSpecies species = (PetSpecies) this.petEntries.get(3);
                 if (species != null) {
-                    final TextString key = TextString.ofInt(species.id);
+                    final TextString key = TextString.ofInt(species.speciesId);
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
                         this.closeScreen();
@@ -328,7 +328,7 @@ public final class DivorceScreen extends Scene {
             case 41: {
                 final PetSpecies species = (PetSpecies) this.petEntries.get(4);
                 if (species != null) {
-                    final TextString key = TextString.ofInt(species.id);
+                    final TextString key = TextString.ofInt(species.speciesId);
                     final PetData petData = (PetData) Game.petState.ownedPets.get(key);
                     if (petData != null) {
                         this.closeScreen();
@@ -367,12 +367,12 @@ public final class DivorceScreen extends Scene {
             return;
         }
         final CoupleInfo c = Game.lifeSkillState.couple;
-        final AvatarEntry playerEntry = Game.avatarCache.get(Game.playerData.avatarId, Game.platform.id);
-        this.playerAvatar.image = playerEntry.image();
+        final AvatarLoadTask playerEntry = Game.avatarCache.get(Game.playerData.avatar, Game.platform.id);
+        this.playerAvatar.image = playerEntry.process();
         this.playerNameLabel.text = Game.playerData.userName;
-        this.playerActiveLabel.text = this.describeLastLogin(Game.playerData.lastLogin);
-        final AvatarEntry partnerEntry = Game.avatarCache.get(c.userAvatar, Game.platform.id);
-        this.partnerAvatar.image = partnerEntry.image();
+        this.playerActiveLabel.text = this.describeLastLogin(Game.playerData.lastLoginTime);
+        final AvatarLoadTask partnerEntry = Game.avatarCache.get(c.userAvatar, Game.platform.id);
+        this.partnerAvatar.image = partnerEntry.process();
         this.partnerNameLabel.text = c.userName;
         this.partnerActiveLabel.text = this.describeLastLogin(c.lastLogin);
         switch (c.mode) {
@@ -422,8 +422,8 @@ public final class DivorceScreen extends Scene {
         // The bar is hidden entirely when there is no exp.
         bar.visible = MathUtil.isGreater(current, 0);
         this.petEntries = Game.petState.catalog.entries;
-        final PetOrder order = new PetOrder();
-        // Slots follow the catalog order after sorting with PetOrder, and claim and view actions
+        final LevelComparator order = new LevelComparator();
+        // Slots follow the catalog order after sorting with LevelComparator, and claim and view actions
         // index the same sorted list.
         Sorter.sort(this.petEntries, order, false);
         final int count = this.requirementLabels.size();
@@ -431,9 +431,9 @@ public final class DivorceScreen extends Scene {
         for (int i = 0; i < count; ++i) {
             final PetSpecies species = (PetSpecies) this.petEntries.get(i);
             final Label requirementLabel = (Label) this.requirementLabels.get(i);
-            final TextString requirement = TextString.ofInt(species.requirement);
+            final TextString requirement = TextString.ofInt(species.requiredLevel);
             requirementLabel.text = this.requirementFormat.format(Game.locale, requirement);
-            final TextString key = TextString.ofInt(species.id);
+            final TextString key = TextString.ofInt(species.speciesId);
             final PetData petData = (PetData) Game.petState.ownedPets.get(key);
             final Button claimButton = (Button) this.claimButtons.get(i);
             final Label ownedLabel = (Label) this.ownedLabels.get(i);
@@ -442,14 +442,14 @@ public final class DivorceScreen extends Scene {
             if (!this.iconsLoaded) {
                 final ImageBox icon = (ImageBox) this.petIcons.get(i);
                 icon.visible = false;
-                icon.handle = Game.tileLayer.load(species.id, null);
+                icon.handle = Game.tileLayer.load(species.speciesId, null);
             }
             // An unowned pet shows the claim button once intimacy reaches its requirement, for
             // example requirement 100 with intimacy 120. Otherwise it shows the requirement text.
             // An owned pet shows only the owned label.
             if (petData == null) {
                 ownedLabel.visible = false;
-                if (species.requirement <= c.intimacy) {
+                if (species.requiredLevel <= c.intimacy) {
                     claimButton.visible = true;
                     requirementLabel.visible = false;
                 } else {

@@ -29,7 +29,7 @@ public final class ActionHandler extends Listener {
   /**
    * Until configure runs, owner is the default target.
    */
-  public RoutePanel owner = (RoutePanel) ActionHandler.defaultTarget;
+  public RoutePanel owner = (RoutePanel) ActionHandler.nullElement;
 
   public final void configure(RoutePanel routePanelPtr, int cardinalMode) {
     owner = routePanelPtr;

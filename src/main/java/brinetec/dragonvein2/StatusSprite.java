@@ -5,7 +5,7 @@ import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.dragon.Requirement;
 import brinetec.dragon.TextLookup;
-import brinetec.ui.dialog.ArgPanel;
+import brinetec.ui.dialog.CardPopup;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
@@ -113,7 +113,7 @@ public final class StatusSprite extends View2 {
             // Checks run in order gold, currency, items; only when all pass does the listener send
             // the upgrade. The popup closes either way.
             if (!node.hasGold()) {
-              ArgPanel dialog = new ArgPanel();
+              CardPopup dialog = new CardPopup();
               TextString msg = TextTable.getTextByIndex(922066);
               dialog.showVariant(msg, 6, 1, null);
             } else if (!node.hasCurrency()) {
@@ -121,14 +121,14 @@ public final class StatusSprite extends View2 {
               TextString template = TextLookup.lookup(1396064);
               TextString currencyName = client.pets.getTextByIndex(999);
               TextString text = template.replaceAll(client.root, currencyName);
-              ArgPanel dialog = new ArgPanel();
+              CardPopup dialog = new CardPopup();
               dialog.showVariant(text, 6, 1, null);
             } else if (!node.hasItems()) {
               TextString template = TextLookup.lookup(1396064);
               int pet = client.state.player.petBook.currentPetId();
               TextString petName = client.pets.getTextByIndex(pet);
               TextString text = template.replaceAll(client.root, petName);
-              ArgPanel dialog = new ArgPanel();
+              CardPopup dialog = new CardPopup();
               dialog.showVariant(text, 6, 1, null);
             } else {
               if (listener != null) {

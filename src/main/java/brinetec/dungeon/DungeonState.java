@@ -137,9 +137,9 @@ public final class DungeonState extends Element {
             TextString text = mapNode.getString(keyLevel);
             if (text == null) {
               // No layout file: build a default 8x8 grid whose first cell is set
-              levelConfig.cols = 80;
-              levelConfig.rows = 40;
-              levelConfig.mapId = 0;
+              levelConfig.gridWidth = 80;
+              levelConfig.gridHeight = 40;
+              levelConfig.styleId = 0;
               int rows = 8;
               int cols = 8;
               levelConfig.cells = new ObjectList();

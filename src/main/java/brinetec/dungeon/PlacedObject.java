@@ -14,10 +14,10 @@ public final class PlacedObject extends Element {
     public int slotIndex;
 
     public final void load(HeroUnit unit) {
-        // value and cost both start from getValue. cost stays as the base that swapBaseValues
+        // value and cost both start from getPower. cost stays as the base that swapBaseValues
         // copies into value.
-        value = unit.getValue();
-        cost = unit.getValue();
+        value = unit.getPower();
+        cost = unit.getPower();
         kind = unit.extraCrit;
         template = GameState2.getInstance().petTable.roster.getPetById(unit.templateId);
     }

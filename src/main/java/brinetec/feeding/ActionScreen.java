@@ -62,7 +62,7 @@ public final class ActionScreen extends Scene {
       this.view.y = (short)View2.getScreenY(this);
       this.view.alpha = Canvas2.blend(alpha, this.parentAlpha);
       // The title number comes from the pet list's display number and is rebuilt every frame.
-      TextString number = TextString.ofInt(Game.petTable.petList.getDisplayNumber(this.player.petId, true));
+      TextString number = TextString.ofInt(Game.petTable.petList.getPetValue(this.player.petId, true));
       int starLevel = this.player.getStarLevel();
       TextString title = PetNameLookup.lookupName(1340904);
       this.titleLabel.text = title.replaceAll(Game.placeholder0, number);

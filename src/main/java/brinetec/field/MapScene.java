@@ -47,8 +47,8 @@ public final class MapScene extends Tile {
 		// short casts truncate values outside the short range.
 		state.x = (short) View2.absoluteX(this);
 		state.y = (short) View2.absoluteY(this);
-		state.x = (short) offsetX;
-		state.y = (short) offsetY;
+		state.left = (short) offsetX;
+		state.top = (short) offsetY;
 		state.size = Canvas2.packSize(width, height);
 		state.paint(canvas);
 	}
@@ -62,8 +62,8 @@ public final class MapScene extends Tile {
 		// Style 44 is the unselected look. refresh switches to 45 while selected.
 		state.page = 44;
 		state.init();
-		offsetX = state.x;
-		offsetY = state.y;
+		offsetX = state.left;
+		offsetY = state.top;
 	}
 
 	@Override

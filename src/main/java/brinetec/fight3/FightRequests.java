@@ -25,7 +25,7 @@ public final class FightRequests {
             if(data.contains(key)) {
                DataNode fightNode = data.getNode(key);
                if(fightNode != null) {
-                  game.newFightState.load(fightNode);
+                  game.newFightState.loadProgress(fightNode);
                }
             }
 
@@ -38,7 +38,7 @@ public final class FightRequests {
             if(data.contains(key)) {
                DataNode fightNode = data.getNode(key);
                if(fightNode != null) {
-                  game.newFightState.load(fightNode);
+                  game.newFightState.loadProgress(fightNode);
                }
             }
 
@@ -56,7 +56,7 @@ public final class FightRequests {
             if(data.contains(key)) {
                DataNode fightNode = data.getNode(key);
                if(fightNode != null) {
-                  game.newFightState.load(fightNode);
+                  game.newFightState.loadProgress(fightNode);
                }
             }
             // No response is built here, so 10303 only updates state.

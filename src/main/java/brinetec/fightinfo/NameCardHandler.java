@@ -14,8 +14,8 @@ public final class NameCardHandler extends Action {
     public VillageScreen screen;
 
     public NameCardHandler() {
-        game = (GameState2) NameCardHandler.nullSentinel;
-        screen = (VillageScreen) NameCardHandler.nullSentinel;
+        game = (GameState2) NameCardHandler.nullElement;
+        screen = (VillageScreen) NameCardHandler.nullElement;
         game = GameState2.getInstance();
     }
 

@@ -177,7 +177,7 @@ public final class VillageScreen extends Scene {
         int index = data.baseInfo.item.code;
         label.text = panel.game.buildingNameTable.getName(index);
         label = (Label) panel.layer.getChild(17);
-        int i2 = data.baseInfo.getCount();
+        int i2 = data.baseInfo.getLevel();
         label.text = TextString.ofInt(i2);
         label = (Label) panel.layer.getChild(10);
         int i3 = data.pg;

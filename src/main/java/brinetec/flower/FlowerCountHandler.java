@@ -8,7 +8,7 @@ public final class FlowerCountHandler extends Listener {
     public int countValue;
     public FlowerScreen screen;
 
-    public FlowerCountHandler() { screen = (FlowerScreen)nullSentinel;}
+    public FlowerCountHandler() { screen = (FlowerScreen)nullElement;}
 
     /**
      * Only countValue 0 updates the screen, and then the element must be an IntValue.

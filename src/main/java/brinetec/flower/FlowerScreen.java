@@ -37,7 +37,7 @@ public final class FlowerScreen extends Scene {
     public Listener listener;
 
     public FlowerScreen() {
-        flowerCatalog = (SliderWidget) FlowerScreen.nullSentinel;
+        flowerCatalog = (SliderWidget) FlowerScreen.nullElement;
         game.worker.start();
         textRenderer = game.createContainer();
         // Starts with one flower. lastCount starts at -999, a value no real count has.

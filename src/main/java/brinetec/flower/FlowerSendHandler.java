@@ -9,7 +9,7 @@ import brinetec.player.TextLookupOne;
 public final class FlowerSendHandler extends Action {
     public FlowerScreen screen;
 
-    public FlowerSendHandler() { screen = (FlowerScreen)nullSentinel;}
+    public FlowerSendHandler() { screen = (FlowerScreen)nullElement;}
 
     @Override
     public final void onStep(int status) {

@@ -1,7 +1,7 @@
 package brinetec.formation;
 
 import brinetec.companion.Pet;
-import brinetec.ui.dialog.DropEvent;
+import brinetec.ui.dialog.TouchEvent;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -12,7 +12,7 @@ import brinetec.widget.Label;
  * open detail dialogs for grid and bench pets, 2 and 5 are the remove and add actions those
  * dialogs use, and 3 and 6 handle drops from a grid tile and from a bench tile.
  */
-public final class FormationActionHandler extends brinetec.ui.ActionListener {
+public final class FormationActionHandler extends brinetec.view.Listener {
   public FormationScreen formation = (FormationScreen) brinetec.formation.FormationActionHandler.nullElement;
   public int mode;
 
@@ -22,7 +22,7 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
   }
 
   @Override
-  public final void onAction(brinetec.core.GameObject widget) {
+  public final void onAction(brinetec.base.Element widget) {
     // Set only by the drop cases 3 and 6, which break out to the shared sync at the end. Every
     // other path returns.
     FormationScreen screen;
@@ -92,7 +92,7 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
       }
       case 3: {
         // A formation slot was dropped on the bench or on another slot
-        DropEvent event = (DropEvent) widget;
+        TouchEvent event = (TouchEvent) widget;
         screen = this.formation;
         // A drop on a bench tile swaps the slot pet with that bench pet. Only the incoming bench
         // pet's level is checked, and the outgoing slot pet is ignored in the group check.
@@ -167,7 +167,7 @@ public final class FormationActionHandler extends brinetec.ui.ActionListener {
       }
       case 6: {
         // A bench pet was dropped on a formation slot
-        DropEvent event = (DropEvent) widget;
+        TouchEvent event = (TouchEvent) widget;
         screen = this.formation;
         FormationSlotView target = (FormationSlotView) screen.grid.tileAt(event.touchX, event.touchY);
         // Locked slots do not accept drops.

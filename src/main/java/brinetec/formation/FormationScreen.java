@@ -26,7 +26,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
   public brinetec.util.TextString caption;
 
   @Override
-  public final void onItemSelected(brinetec.core.GameObject event) {
+  public final void setTexture(brinetec.base.Element event) {
     return;
   }
 
@@ -117,7 +117,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
   }
 
   @Override
-  public final void addChild(brinetec.view.View2 view, brinetec.ui.LayoutParams params) {
+  public final void addChild(brinetec.view.View2 view, brinetec.view.Event params) {
     brinetec.view.Scene.addChild(this, view, params);
   }
 
@@ -180,7 +180,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
   }
 
   @Override
-  public final void onAttach(brinetec.ui.LayoutParams params) {
+  public final void onAttach(brinetec.view.Event params) {
     brinetec.view.View2.queueEvent(this, params);
   }
 
@@ -323,7 +323,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
   }
 
   @Override
-  public final void removeChild(brinetec.view.View2 view, brinetec.ui.LayoutParams params) {
+  public final void removeChild(brinetec.view.View2 view, brinetec.view.Event params) {
     brinetec.view.Scene.removeChild(this, view, params);
   }
 
@@ -365,7 +365,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
   }
 
   @Override
-  public final brinetec.core.GameObject getSelectedItem() {
+  public final brinetec.base.Element getTexture() {
     return null;
   }
 

@@ -61,8 +61,8 @@ public final class FriendAcceptScene extends Tile {
         this.state = state;
         this.state.page = 0;
         this.state.arrange();
-        this.offsetX = this.state.x;
-        this.offsetY = this.state.y;
+        this.offsetX = this.state.left;
+        this.offsetY = this.state.top;
     }
 
     @Override
@@ -86,8 +86,8 @@ public final class FriendAcceptScene extends Tile {
 
         this.state.x = (short)View2.getX(this);
         this.state.y = (short)View2.getY(this);
-        this.state.x = (short)this.offsetX;
-        this.state.y = (short)this.offsetY;
+        this.state.left = (short)this.offsetX;
+        this.state.top = (short)this.offsetY;
         this.state.size = Canvas2.packSize(this.width, this.height);
         this.state.draw(canvas);
     }
@@ -135,7 +135,7 @@ public final class FriendAcceptScene extends Tile {
                         TextString action = new TextString("acceptFriend");
                         DataNode params = new DataNode();
                         TextString key = new TextString();
-                        key.append("fuid");
+                        key = key.append("fuid");
                         params.put(key, uid);
                         GameState config = GameState.getInstance();
                         requestState.mapNodes.sendRequest(config.serverHost, module, group, action, 573, params, false, true, true, handler);
@@ -159,7 +159,7 @@ public final class FriendAcceptScene extends Tile {
                         TextString action = new TextString("rejectFriend");
                         DataNode params = new DataNode();
                         TextString key = new TextString();
-                        key.append("fuid");
+                        key = key.append("fuid");
                         params.put(key, uid);
                         GameState config = GameState.getInstance();
                         requestState.mapNodes.sendRequest(config.serverHost, module, group, action, 574, params, false, true, true, response);

@@ -138,8 +138,8 @@ public final class FriendLoadScene extends Scene {
                 break;
         }
 
-        this.state.x = (short)this.offsetX;
-        this.state.y = (short)this.offsetY;
+        this.state.left = (short)this.offsetX;
+        this.state.top = (short)this.offsetY;
         // The scroll area keeps the x and y saved in initLoader, but its size follows child 3's
         // current bounds every update.
         Rect bounds = this.state.getBounds(3);
@@ -164,7 +164,7 @@ public final class FriendLoadScene extends Scene {
 
         this.state = this.view.getLayout(27);
         this.state.arrange();
-        this.offsetY = this.state.y;
+        this.offsetY = this.state.top;
         this.data = this.state.getBounds(3);
         this.session = (Button) this.state.getChild(2);
         this.label = (Label) this.state.getChild(5);

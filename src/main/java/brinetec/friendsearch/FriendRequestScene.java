@@ -54,8 +54,8 @@ public final class FriendRequestScene extends Tile {
         // Uses variant 2 of the layout, which FriendAcceptScene sets to 0.
         this.state.page = 2;
         this.state.arrange();
-        this.offsetX = this.state.x;
-        this.offsetY = this.state.y;
+        this.offsetX = this.state.left;
+        this.offsetY = this.state.top;
     }
 
     @Override
@@ -70,8 +70,8 @@ public final class FriendRequestScene extends Tile {
 
         this.state.x = (short)View2.getX(this);
         this.state.y = (short)View2.getY(this);
-        this.state.x = (short)this.offsetX;
-        this.state.y = (short)this.offsetY;
+        this.state.left = (short)this.offsetX;
+        this.state.top = (short)this.offsetY;
         this.state.size = Canvas2.packSize(this.width, this.height);
         this.state.draw(canvas);
     }

@@ -3,7 +3,7 @@ package brinetec.fruitui;
 import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.config.StringTable;
+import brinetec.config.TextTable;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
@@ -296,7 +296,7 @@ public final class FruitMachineScreen extends Scene {
             FruitRewardTextPlayer scrollAnim = new FruitRewardTextPlayer();
             scrollAnim.container = scrollAnim.game.createContainer();
             scrollAnim.container.loadLayout(110, -1);
-            scrollAnim.bindLayout(scrollAnim.container.getLayout(110));
+            scrollAnim.setLayout(scrollAnim.container.getLayout(110));
             spinScene = new SnapScrollArea();
             ObjectList emptyList = new ObjectList();
             SnapScrollArea.init(spinScene, false, emptyList, scrollAnim, null);
@@ -368,34 +368,34 @@ public final class FruitMachineScreen extends Scene {
                         case 27:
                             game.sound.playEffect(0);
                             ActionMenuState menu = new ActionMenuState();
-                            menu.parentScene = null;
-                            menu.container.loadLayout(110, -1);
-                            menu.root = menu.container.getLayout(110);
-                            menu.root.mode = 9;
-                            menu.root.width = (short) menu.sceneWidth;
-                            menu.root.height = (short) menu.sceneHeight;
-                            menu.titleButton = menu.root.rectOf(48);
-                            Rect listRect = menu.root.rectOf(49);
+                            menu.listener = null;
+                            menu.root.load(110, -1);
+                            menu.layout = menu.root.getLayout(110);
+                            menu.layout.page = 9;
+                            menu.layout.width = (short) menu.sceneWidth;
+                            menu.layout.height = (short) menu.sceneHeight;
+                            menu.rect = menu.layout.rectOf(48);
+                            Rect listRect = menu.layout.rectOf(49);
                             ActionListener listener = new ActionListener();
-                            listener.menu = menu;
-                            listener.eventCode = 0;
+                            listener.parent = menu;
+                            listener.state = 0;
                             ObjectList entries = new ObjectList();
                             entries.add(TextLookup.textOf(1083390));
                             entries.add(TextLookup.textOf(1083387));
                             InputPanel touch = new InputPanel();
                             touch.show(true);
-                            menu.menuScroll = new SnapScrollArea();
-                            SnapScrollArea.init(menu.menuScroll, true, entries, touch, listener);
-                            menu.menuScroll.scrollbarWidth = 0;
-                            menu.menuScroll.spacing = 1;
-                            menu.menuScroll.posX = listRect.x;
-                            menu.menuScroll.posY = listRect.y;
-                            menu.menuScroll.applyContentSize();
-                            menu.menuLabel = menu.menuScroll.sceneWidth;
-                            menu.menuScroll.sceneHeight = listRect.height;
-                            menu.menuScroll.scrollOffset = 0;
-                            menu.menuScroll.selectedIndex = 0;
-                            brinetec.view.Scene.addChild(menu, menu.menuScroll, null);
+                            menu.snapArea = new SnapScrollArea();
+                            SnapScrollArea.init(menu.snapArea, true, entries, touch, listener);
+                            menu.snapArea.scrollbarWidth = 0;
+                            menu.snapArea.spacing = 1;
+                            menu.snapArea.posX = listRect.x;
+                            menu.snapArea.posY = listRect.y;
+                            menu.snapArea.applyContentSize();
+                            menu.threshold = menu.snapArea.sceneWidth;
+                            menu.snapArea.sceneHeight = listRect.height;
+                            menu.snapArea.scrollOffset = 0;
+                            menu.snapArea.selectedIndex = 0;
+                            brinetec.view.Scene.addChild(menu, menu.snapArea, null);
                             menu.open();
                             Transition trans = new Transition();
                             Transition.setup(trans, menu, false, 6, 0, 255);
@@ -433,7 +433,7 @@ public final class FruitMachineScreen extends Scene {
                             // were drawn.
                             if (betMultiplier * game.residenceData.fbPrice > game.getCounter(0)) {
                                 game.sound.playEffect(13);
-                                TextString msg = StringTable.text(922050);
+                                TextString msg = TextTable.getTextByIndex(922050);
                                 new CardPopup().showVariant(msg, 6, 1, null);
                                 break alt;
                             }
@@ -481,37 +481,37 @@ public final class FruitMachineScreen extends Scene {
                                 TextString tip = new TextString();
                                 switch (item.kind) {
                                     case 0:
-                                        tip = TextString.ofInt(item.count).concat(StringTable.text(922044));
+                                        tip = TextString.ofInt(item.count).concat(TextTable.getTextByIndex(922044));
                                         break;
                                     case 1:
-                                        tip = TextString.ofInt(item.count).concat(StringTable.text(922110));
+                                        tip = TextString.ofInt(item.count).concat(TextTable.getTextByIndex(922110));
                                         break;
                                     case 2:
-                                        tip = TextString.ofInt(item.count).concat(StringTable.text(922063));
+                                        tip = TextString.ofInt(item.count).concat(TextTable.getTextByIndex(922063));
                                         break;
                                     case 4:
-                                        tip = TextString.ofInt(item.count).concat(StringTable.text(922018));
+                                        tip = TextString.ofInt(item.count).concat(TextTable.getTextByIndex(922018));
                                         break;
                                     case 3:
-                                        tip = TextString.ofInt(item.count).concat(StringTable.text(922058));
+                                        tip = TextString.ofInt(item.count).concat(TextTable.getTextByIndex(922058));
                                         break;
                                     case 5:
-                                        tip = TextString.ofInt(item.count).concat(StringTable.text(922100));
+                                        tip = TextString.ofInt(item.count).concat(TextTable.getTextByIndex(922100));
                                         break;
                                     case 6:
-                                        tip = TextString.ofInt(item.count).concat(StringTable.text(922009));
+                                        tip = TextString.ofInt(item.count).concat(TextTable.getTextByIndex(922009));
                                         break;
                                     case 7:
-                                        tip = TextString.ofInt(item.count).concat(StringTable.text(922121));
+                                        tip = TextString.ofInt(item.count).concat(TextTable.getTextByIndex(922121));
                                         break;
                                     case 8:
-                                        tip = StringTable.text(922132).replace(gsx.placeholder0, TextString.ofInt(item.count));
+                                        tip = TextTable.getTextByIndex(922132).replace(gsx.placeholder0, TextString.ofInt(item.count));
                                         break;
                                     case 9:
                                         tip = gsx.buildingNameTable.getName(item.count);
                                         break;
                                     case 10:
-                                        tip = StringTable.text(922133);
+                                        tip = TextTable.getTextByIndex(922133);
                                         break;
                                     default:
                                         break;
@@ -611,18 +611,18 @@ public final class FruitMachineScreen extends Scene {
     }
 
     public final void showResult() {
-        // The jackpot digits are padded with '0'. The payout text fills two placeholders, amount
-        // and reward.
+        // The jackpot digits are padded with '0'. The payout text fills two placeholders, the
+        // set and game numbers of the period.
         TextString jackpotStr = TextString.ofInt(game.residenceData.prizesPool);
         spinner.setDigits(jackpotStr, '0');
-        TextString amountStr = TextString.ofInt(game.residenceData.payoutAmount);
+        TextString amountStr = TextString.ofInt(game.residenceData.setNo);
         TextString payoutText = payoutFormat.replace(game.placeholder0, amountStr);
-        TextString rewardStr = TextString.ofInt(game.residenceData.payoutReward);
+        TextString rewardStr = TextString.ofInt(game.residenceData.gameNo);
         resultLabel.text = payoutText.replace(game.placeholder1, rewardStr);
-        // The reward feed is emptied and synced before the new rewardLog rows are appended.
+        // The reward feed is emptied and synced before the new history rows are appended.
         spinScene.dataSource.clear();
         spinScene.syncItems();
-        spinScene.dataSource.addAll(game.residenceData.rewardLog);
+        spinScene.dataSource.addAll(game.residenceData.items);
     }
 
     /**
@@ -700,9 +700,9 @@ public final class FruitMachineScreen extends Scene {
             popup.minY /= 2;
             popup.minX = popup.x;
             popup.maxX = popup.minY + 40;
-            popup.sprite = GameState2.getInstance().tileLayer.createSprite(hatched.item.imageName, null);
-            popup.sprite.color = 16777215;
-            popup.extra = null;
+            popup.board = GameState2.getInstance().tileLayer.createSprite(hatched.item.imageName, null);
+            popup.board.color = 16777215;
+            popup.listener = null;
             brinetec.view.View2.queueEvent(this, popup);
         } else {
             TextString desc = def.describe();

@@ -437,7 +437,7 @@ public final class VillageScene extends Scene {
                         GameState loginState = GameState.getInstance();
                         if (loginState.initialized) {
                             int serverId = current.playerData.serverId.toInt();
-                            ServerInfo server = loginState.accountManager.getServer(serverId);
+                            ServerInfo server = loginState.accountManager.getItem(serverId);
                             current.mapNodes.accountApi.submit(null, loginState.loginToken, server.name, current.playerData.uid, current.pvpState.records);
                         }
                     }
@@ -844,13 +844,13 @@ public final class VillageScene extends Scene {
                     }
                     PetList petList = reporter.petTable.petList;
                     IntList missingFormation = new IntList();
-                    int slotCount = petList.formation.ids.size();
+                    int slotCount = petList.petIndex.values.size();
                     for (int i = 0; i < slotCount; i++) {
-                        int petId = petList.formation.getId(i);
+                        int petId = petList.petIndex.getSlot(i);
                         TextString idText = TextString.ofInt(petId);
                         // A formation slot holding 0 is empty and is skipped. Ownership is tested
-                        // by the id's decimal text, because owned is keyed by text.
-                        if (petId != 0 && !petList.owned.contains(idText)) {
+                        // by the id's decimal text, because activePets is keyed by text.
+                        if (petId != 0 && !petList.activePets.containsKey(idText)) {
                             missingFormation.add(petId);
                         }
                     }

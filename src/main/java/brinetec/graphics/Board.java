@@ -141,6 +141,11 @@ public class Board extends AppBase
 		return create(resource);
 	}
 
+	public static Board cloneFrom(Music resource)
+	{
+		return create(resource);
+	}
+
 	/** A new board on the same resource, placed and drawn as the given one. */
 	public static Board cloneFrom(Board other)
 	{

@@ -8,10 +8,10 @@ import brinetec.util.TextString;
 /**
  * An animation resource (a pak) by name: its images, its animations (actions, each a list of
  * frames of FrameModules) and its sequences (the action numbers a picture is put together from),
- * which Board instances draw from. The art files aren't part of the project, so a pak is read as
- * its one image "{name}.png" when that is among the resources: one image, one action of one frame
- * showing it, and a sequence that names that action throughout. It counts as loaded once that
- * image is there; without it nothing shows.
+ * which Board instances draw from. The art files aren't part of the project, so a pak "{name}" or
+ * "{name}.pak" is read as its one image "{name}.png" when that is among the resources: one image,
+ * one action of one frame showing it, and a sequence that names that action throughout. It counts
+ * as loaded once that image is there; without it nothing shows.
  */
 public class Music extends AppBase
 {
@@ -36,7 +36,8 @@ public class Music extends AppBase
 		this.sprite = null;
 		if (name != null && name.value != null && name.value.length() > 0)
 		{
-			String file = name.value.indexOf('.') < 0 ? name.value + ".png" : name.value;
+			String base = name.value.endsWith(".pak") ? name.value.substring(0, name.value.length() - 4) : name.value;
+			String file = base.indexOf('.') < 0 ? base + ".png" : base;
 			if (brinetec.resource.ResourceBuffer.canLoadAsset(new TextString(file)))
 			{
 				this.sprite = Sprite.create(new TextString(file));
@@ -124,6 +125,11 @@ public class Music extends AppBase
 	}
 
 	public boolean hasTracks()
+	{
+		return this.loaded;
+	}
+
+	public boolean check()
 	{
 		return this.loaded;
 	}

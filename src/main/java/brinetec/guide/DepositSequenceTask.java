@@ -24,7 +24,7 @@ public final class DepositSequenceTask extends brinetec.view.View2 {
 	public int stepCount;
 	public int stateTicks;
 	public boolean running;
-	public brinetec.core.GameClient client = (brinetec.core.GameClient) DepositSequenceTask.defaultContext;
+	public brinetec.core.GameClient client = (brinetec.core.GameClient) DepositSequenceTask.nullElement;
 
 	public DepositSequenceTask() {
 		super();

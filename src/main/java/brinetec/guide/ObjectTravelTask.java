@@ -9,7 +9,7 @@ public final class ObjectTravelTask extends brinetec.view.View2 {
 	public int savedStat;
 	public brinetec.view.Listener callback;
 	public int tickCount;
-	public brinetec.core.GameClient client = (brinetec.core.GameClient) ObjectTravelTask.defaultContext;
+	public brinetec.core.GameClient client = (brinetec.core.GameClient) ObjectTravelTask.nullElement;
 
 	public ObjectTravelTask() {
 		super();

@@ -11,7 +11,7 @@ public final class SkillCheckTask extends brinetec.view.View2 {
 	public int savedLevel;
 	public boolean running;
 	public int stateTicks;
-	public brinetec.core.GameClient client = (brinetec.core.GameClient) SkillCheckTask.defaultContext;
+	public brinetec.core.GameClient client = (brinetec.core.GameClient) SkillCheckTask.nullElement;
 
 	public SkillCheckTask() {
 		super();

@@ -8,7 +8,7 @@ public final class WithdrawSequenceTask extends brinetec.view.View2 {
 	public boolean running;
 	public int stateTicks;
 	public brinetec.view.Listener callback;
-	public brinetec.core.GameClient client = (brinetec.core.GameClient) WithdrawSequenceTask.defaultContext;
+	public brinetec.core.GameClient client = (brinetec.core.GameClient) WithdrawSequenceTask.nullElement;
 
 	public WithdrawSequenceTask() {
 		super();

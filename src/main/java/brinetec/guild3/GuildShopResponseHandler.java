@@ -19,7 +19,7 @@ public final class GuildShopResponseHandler extends Action {
         // response is dropped.
         GuildShopScreen shopScreen = (GuildShopScreen) Scene.findChild(GameState2.getInstance().mainSceneLayer, screenName, true);
         if (shopScreen != null)
-            switch (response.requestId) {
+            switch (response.code) {
                 case 7036:
                 case 7038:
                     // Info and refresh responses both make the next update rebuild the lists.
@@ -28,7 +28,7 @@ public final class GuildShopResponseHandler extends Action {
                 case 7037:
                     // Relies on pendingItem having been set by the buy action before request 7037
                     // was sent.
-                    TextString itemName = shopScreen.pendingItem.getDisplayName();
+                    TextString itemName = shopScreen.pendingItem.describe();
                     CardPopup messageDialog = new CardPopup();
                     messageDialog.showVariant(itemName, 6, 1, null);
                     shopScreen.pendingIndex = 1;

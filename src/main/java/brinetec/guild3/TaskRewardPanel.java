@@ -69,7 +69,7 @@ public final class TaskRewardPanel extends Tile
 			// Preview pet at the reward's star level, always at level 1.
 			Pet p = new Pet();
 			int id = task.petName.toInt();
-			p.item = game.pets.templates.getTemplate(id);
+			p.item = game.petTable.roster.getPetById(id);
 			p.setStarLevel(task.petLevel);
 			p.setLevel(1);
 			

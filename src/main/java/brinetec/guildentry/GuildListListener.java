@@ -23,7 +23,7 @@ public final class GuildListListener extends Action {
                 GameState2 gameState = GameState2.getInstance();
                 // A guild id of 0 shows the guild list instead of a guild world. A new list screen
                 // is built only when none is already found, so no duplicate is made.
-                if (gameState.guilds.guild.guildId == 0) {
+                if (gameState.guilds.myGuild.guildId == 0) {
                     TextString formName = new TextString("GuildListForm");
                     GuildListScreen guildListScreen = (GuildListScreen) gameState.farmLayer.findChild(formName, true);
                     if (guildListScreen == null) {
@@ -33,7 +33,7 @@ public final class GuildListListener extends Action {
                 } else {
                     // A non-zero id goes back through openGuild, which opens scene 38 directly
                     // when the id is positive.
-                    int guildId = gameState.guilds.guild.guildId;
+                    int guildId = gameState.guilds.myGuild.guildId;
                     GuildEntry.openGuild(guildId);
                 }
                 return;

@@ -232,7 +232,7 @@ public final class GuildHomeScreen extends Scene {
                     GuildApi guildApi = game.mapNodes.guildApi;
                     // Sends the viewed guildOther id. GuildHomeListener shows the result and keeps
                     // a back reference to this screen.
-                    GuildApi.handleResponse(game.guilds.guildOther.guildId, guildListener);
+                    GuildApi.joinGuild(game.guilds.guildOther.guildId, guildListener);
                     InputState.deactivate();
                     break;
                 }

@@ -1,11 +1,11 @@
 package brinetec.guildlist;
 
 import brinetec.base.Element;
-import brinetec.myguild.MyGuildForm;
+import brinetec.guildentry.GuildEntry;
 import brinetec.view.Listener;
 
 /**
- * the create screen's closeListener; page 0 closes the list and opens MyGuildForm, any other page
+ * the create screen's closeListener; page 0 closes the list and opens the new guild, any other page
  * does nothing
  */
 public final class GuildListClickHandler extends Listener {
@@ -17,7 +17,7 @@ public final class GuildListClickHandler extends Listener {
       switch(this.page) {
       case 0:
          this.screen.openGuildPanel();
-         MyGuildForm.open(this.screen.game.guilds.myGuild.id);
+         GuildEntry.openGuild(this.screen.game.guilds.myGuild.guildId);
          break;
       default:
          break;

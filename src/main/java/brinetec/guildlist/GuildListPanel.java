@@ -106,8 +106,8 @@ public final class GuildListPanel extends Tile {
          this.memberLabel.text = this.guildData.userName;
          this.rankLabel.text = TextString.ofInt(this.guildData.rank);
          this.countLabel.text = TextString.ofInt(this.guildData.memCount);
-         // join is offered only while myGuild.id is 0 or less
-         if(this.game.guilds.myGuild.id <= 0) {
+         // join is offered only while myGuild.guildId is 0 or less
+         if(this.game.guilds.myGuild.guildId <= 0) {
             this.joinButton.visible = true;
          } else {
             this.joinButton.visible = false;
@@ -134,7 +134,7 @@ public final class GuildListPanel extends Tile {
             handler.screen = this.screen;
             GuildApi guildApi = this.game.mapNodes.guildApi;
             // click 11 sends the guild id with a GuildListResponseHandler that reports the result
-            GuildApi.handleResponse(this.guildData.guildId, handler);
+            GuildApi.joinGuild(this.guildData.guildId, handler);
             break;
          case 12:
             (new OtherGuildForm()).buildLayout(this.guildData.guildId);

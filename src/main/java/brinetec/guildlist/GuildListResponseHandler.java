@@ -24,7 +24,7 @@ public final class GuildListResponseHandler extends Action {
 
    @Override
    public final void onResponse(Response resp) {
-      switch(resp.id) {
+      switch(resp.code) {
       case 7004:
          if(resp.status == 0) {
             TextString message = ItemNames.itemName(1112438);

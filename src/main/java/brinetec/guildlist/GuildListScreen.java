@@ -34,7 +34,7 @@ public final class GuildListScreen extends Scene {
    public TextString formatPattern = new TextString("$0=$1");
 
    public GuildListScreen() {
-      this.formName = new TextString("GuildListForm");
+      this.name = new TextString("GuildListForm");
    }
 
    @Override
@@ -93,7 +93,7 @@ public final class GuildListScreen extends Scene {
          handler.page = 0;
          VillageScreen createScreen = new VillageScreen();
          // no dialog listener, so closing the create screen notifies nobody; after a successful
-         // create closeListener closes this list and opens MyGuildForm
+         // create closeListener closes this list and opens the new guild
          createScreen.guildDialogListener = null;
          createScreen.closeListener = handler;
          createScreen.sceneManager.load(154, -1);
@@ -119,7 +119,7 @@ public final class GuildListScreen extends Scene {
             this.game.sound.playEffect(0);
             int nextPage = this.game.guilds.guildPage + 1;
             GuildApi guildApi = this.game.mapNodes.guildApi;
-            GuildApi.requestGuildList(nextPage);
+            GuildApi.requestGuilds(nextPage);
          }
          break;
       case 50:
@@ -128,7 +128,7 @@ public final class GuildListScreen extends Scene {
             this.game.sound.playEffect(0);
             int previousPage = this.game.guilds.guildPage - 1;
             GuildApi previousApi = this.game.mapNodes.guildApi;
-            GuildApi.requestGuildList(previousPage);
+            GuildApi.requestGuilds(previousPage);
          }
       default:
       }
@@ -167,7 +167,7 @@ public final class GuildListScreen extends Scene {
       // widget 10 is fetched again below as guildInfoView, and that later assignment decides its
       // final visibility
       Button createButton = (Button)this.pageView.findWidget(10);
-      if(this.game.guilds.myGuild.id > 0) {
+      if(this.game.guilds.myGuild.guildId > 0) {
          createButton.visible = false;
       }
 
@@ -175,9 +175,9 @@ public final class GuildListScreen extends Scene {
       this.guildInfoView = (Button)this.pageView.findWidget(10);
       int playerLevel = this.game.playerData.getLevel();
       this.guildInfoView.visible = false;
-      // the button shows only when the player meets requiredLevel and myGuild.id equals 0
+      // the button shows only when the player meets reqLv and myGuild.guildId equals 0
       if(playerLevel >= this.game.guilds.reqLv) {
-         this.guildInfoView.visible = MathUtil.isEqual(this.game.guilds.myGuild.id, 0);
+         this.guildInfoView.visible = MathUtil.isEqual(this.game.guilds.myGuild.guildId, 0);
       }
 
       Rect listArea = this.pageView.getRect(3);
@@ -193,10 +193,10 @@ public final class GuildListScreen extends Scene {
       scrollArea.scrollPosition = 0;
       scrollArea.spacing = 0;
       View2.setBounds(scrollArea, listArea.x, listArea.y, listArea.width, listArea.height);
-      Scene.addChild(this, scrollArea, (Listener)null);
+      Scene.addChild(this, scrollArea, null);
       GuildApi guildApi = this.game.mapNodes.guildApi;
       // requested after the list is bound to guildList
-      GuildApi.requestGuildList(0);
+      GuildApi.requestGuilds(0);
    }
 
    // fades this view out and closes it

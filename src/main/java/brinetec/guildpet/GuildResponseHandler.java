@@ -36,13 +36,13 @@ public final class GuildResponseHandler extends Action {
                text = text.appendInt(1);
             }
 
-            popup.showVariant(text, 6, 1, (Action)null);
+            popup.showVariant(text, 6, 1, null);
          } else {
             this.owner.openDialog();
             DialogWindow dialog = new DialogWindow();
             TextString title = this.owner.app.texts.common.errorTitle;
             TextString message = response.path;
-            dialog.show(title, message, 3, (Action)null);
+            dialog.show(title, message, 3, null);
          }
       default:
       }

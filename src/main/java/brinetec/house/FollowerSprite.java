@@ -84,7 +84,7 @@ public final class FollowerSprite extends Tile {
         if (this.data.data == null) {
             // Created once, with a random start position and a random target within the view's
             // width and height.
-            this.data.data = this.game.tileLayer.create(this.data.sprite.species.id, null);
+            this.data.data = this.game.tileLayer.create(this.data.sprite.species.speciesId, null);
             int posx = this.game.random.nextInt(0, parent.width);
             int posy = this.game.random.nextInt(0, parent.height);
             this.data.data.moveTo(posx, posy);

@@ -78,7 +78,7 @@ public final class HouseResponseHandler extends Action {
 
             case 10104:
                 // Reward collected
-                reward = scene.selectedPet.species.id - 20801;
+                reward = scene.selectedPet.species.speciesId - 20801;
                 offsetX = scene.selectedPet.pendingValue;
                 offsetY = scene.houseArea.x + scene.houseArea.width / 2;
                 int effectY = scene.houseArea.y + scene.houseArea.height / 2;

@@ -181,7 +181,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
 
         for (int i = 0; i < size; i++) {
             PetData item = (PetData) petList.get(i);
-            if (item.species.id == pet.species.id) {
+            if (item.species.speciesId == pet.species.speciesId) {
                 index = i;
                 return index;
             }
@@ -231,7 +231,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
 
                 while (i < listSize) {
                     PetData item = (PetData) petList.get(i);
-                    if (item.species.id != selectedPet.species.id) {
+                    if (item.species.speciesId != selectedPet.species.speciesId) {
                         FollowerData data = new FollowerData();
                         data.sprite = item;
                         filteredList.add(data);
@@ -260,7 +260,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
 
             // Pet name
             Label nameLabel = (Label) ui.getWidget(67);
-            nameLabel.text = selectedPet.species.name;
+            nameLabel.text = selectedPet.species.speciesName;
 
             // Level
             Header levelHeader = (Header) ui.getWidget(62);
@@ -365,7 +365,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
                     // Reward text ids run in species order from 1333878 for species 20801, so
                     // species 20803 uses 1333880. HouseResponseHandler uses the same species
                     // offset for the effect icon.
-                    TextString rewardType = PetText.get(1333878 + (selectedPet.species.id - 20801));
+                    TextString rewardType = PetText.get(1333878 + (selectedPet.species.speciesId - 20801));
                     rewardCard.text = withReward.replace(game.placeholder1, rewardType);
                 } else {
                     rewardCard.text = PetText.get(1333894);
@@ -389,7 +389,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
             // Reward button
             Button contractButton = (Button) ui.getWidget(17);
             PetManager contractState = game.contractState;
-            contractButton.enabled = PetManager.hasReward(selectedPet);
+            contractButton.enabled = PetManager.hasPendingReward(selectedPet);
 
             // --- Panel headers ---
             Header headerStudent = (Header) ui.getWidget(51);
@@ -413,8 +413,8 @@ public final class HouseScene extends brinetec.scene6.Scene {
               game.lifeSkillState.stats.maxValue, 12);
 
             placeLabel(bottomPanel, bottomPanelArea,
-              selectedPet.progress,
-              selectedPet.progressMax, 2);
+              selectedPet.exp,
+              selectedPet.expMax, 2);
 
             // --- Stats level header ---
             Header atkDefHeader = (Header) ui.getWidget(63);
@@ -437,7 +437,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
         newCell.view = this;
         newCell.limit = index;
         PetData curPet = selectedPet;
-        newCell.owner = game.tileLayer.loadPet(curPet.species.id, null);
+        newCell.owner = game.tileLayer.loadPet(curPet.species.speciesId, null);
         TextString spriteName = new TextString("lovepetface");
         newCell.partner = game.tileLayer.getDesc(spriteName, null);
         newCell.anchor = ui.getRect(10);
@@ -450,7 +450,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
         cellIndex = cellIndex - 1;
         while (cellIndex >= 0) {
             existingCell = (TrackingEffect) cellViews.get(cellIndex);
-            if (existingCell.count == selectedPet.species.id) {
+            if (existingCell.count == selectedPet.species.speciesId) {
                 effectCreated = true;
                 break;
             }
@@ -502,7 +502,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
                 cellViews.add(newCell);
             }
             // Tags the cell for the lookups above and in update.
-            newCell.count = selectedPet.species.id;
+            newCell.count = selectedPet.species.speciesId;
         }
     }
 
@@ -632,7 +632,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
         overlay.owner = null;
         overlay.gameScreen.load(150, -1);
         overlay.ui = overlay.gameScreen.getLayout(150);
-        overlay.ui.style = 1;
+        overlay.ui.page = 1;
         overlay.ui.setBounds(0, 0, overlay.width, overlay.height);
         Transition transition = new Transition();
         Transition.init(transition, overlay, false, 6, 0, 255);
@@ -692,11 +692,11 @@ public final class HouseScene extends brinetec.scene6.Scene {
                     HouseResponseHandler handler = new HouseResponseHandler();
                     handler.scene = this;
                     PetRequests petRequests = game.mapNodes.petRequests;
-                    PetRequests.refresh(handler, true);
+                    PetRequests.requestMyPets(handler, true);
                     break;
                 case 1:
                     // Initialize pet list display
-                    petList = game.contractState.info.pets;
+                    petList = game.contractState.myCouplePets.list;
                     cellViews.clear();
                     effectViews.clear();
                     selectedIndex = findPetIndex(selectedPet);
@@ -727,7 +727,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
             case 1:
                 // When the contract state asks for a refresh, switch to state 0 for the next frame
                 // and skip input this frame.
-                if (game.contractState.needsRefresh()) {
+                if (game.contractState.hasAvailableCouple()) {
                     pendingState = 0;
                     return;
                 } else {
@@ -739,7 +739,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
                             HouseResponseHandler rewardHandler = new HouseResponseHandler();
                             rewardHandler.scene = this;
                             PetRequests rewardRequests = game.mapNodes.petRequests;
-                            int rewardPetId = selectedPet.species.id;
+                            int rewardPetId = selectedPet.species.speciesId;
                             GameState2 rewardState = GameState2.getInstance();
                             TextString rewardUser = new TextString("user");
                             TextString rewardGroup = new TextString("couple");
@@ -762,7 +762,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
                                 HouseResponseHandler feedHandler = new HouseResponseHandler();
                                 feedHandler.scene = this;
                                 PetRequests feedRequests = game.mapNodes.petRequests;
-                                PetRequests.feed(feedHandler, selectedPet.species.id);
+                                PetRequests.feedPet(feedHandler, selectedPet.species.speciesId);
                             } else {
                                 // Confirm first, if there is enough money
                                 if (game.getMoney() < selectedPet.myFeedFeedback) {
@@ -809,7 +809,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
                                             HouseResponseHandler trainHandler = new HouseResponseHandler();
                                             trainHandler.scene = this;
                                             PetRequests trainRequests = game.mapNodes.petRequests;
-                                            int trainPetId = selectedPet.species.id;
+                                            int trainPetId = selectedPet.species.speciesId;
                                             GameState2 mapNodes = GameState2.getInstance();
                                             TextString userPrefix = new TextString("user");
                                             TextString userInfo = new TextString("couple");
@@ -924,7 +924,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
                     while (effectIndex < viewCount) {
                         TrackingEffect cellEffect = (TrackingEffect) cellViews.get(effectIndex);
                         cellEffect.cellX = effectIndex;
-                        if (cellEffect.count == selectedPet.species.id) {
+                        if (cellEffect.count == selectedPet.species.speciesId) {
                             selIdx = effectIndex;
                         }
                         effectIndex++;

@@ -23,7 +23,7 @@ public final class RewardCallback extends Listener {
                 HouseResponseHandler handler = new HouseResponseHandler();
                 handler.scene = scene;
                 PetRequests requests = scene.game.mapNodes.petRequests;
-                PetRequests.feed(handler, scene.selectedPet.species.id);
+                PetRequests.feedPet(handler, scene.selectedPet.species.speciesId);
                 break;
         }
     }

@@ -219,7 +219,7 @@ public final class LoginScreen
                 LoginResponseHandler handler = new LoginResponseHandler();
                 handler.screen = this;
                 gameState.mapNodes.prepare();
-                gameState.mapNodes.client.login(handler, 13, this.accountName, this.password);
+                gameState.mapNodes.accountApi.login(handler, 13, this.accountName, this.password);
                 break;
             }
             case 3: {
@@ -321,7 +321,7 @@ public final class LoginScreen
                 LoginResponseHandler handler = new LoginResponseHandler();
                 handler.screen = this;
                 gameState.mapNodes.prepare();
-                gameState.mapNodes.client.register(handler, this.registerName, this.registerPassword, this.toggleState, this.settings, 16);
+                gameState.mapNodes.accountApi.register(handler, this.registerName, this.registerPassword, this.toggleState, this.settings, 16);
             }
             }
         }

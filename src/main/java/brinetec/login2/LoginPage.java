@@ -146,7 +146,7 @@ public final class LoginPage extends Scene {
                     LoginCallback callback = new LoginCallback();
                     callback.loginPage = this;
                     session.mapNodes.beginBusy();
-                    session.mapNodes.client.login(callback, 13, account, password);
+                    session.mapNodes.accountApi.login(callback, 13, account, password);
                     break;
                 }
                 case 3: {
@@ -178,7 +178,7 @@ public final class LoginPage extends Scene {
                     LoginCallback registerCallback = new LoginCallback();
                     registerCallback.loginPage = this;
                     session.mapNodes.beginBusy();
-                    session.mapNodes.client.register(registerCallback, oldPassword, newPassword, gender, nationCode, 16);
+                    session.mapNodes.accountApi.register(registerCallback, oldPassword, newPassword, gender, nationCode, 16);
                     break;
                 }
                 case 14: {

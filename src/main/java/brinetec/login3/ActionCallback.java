@@ -52,12 +52,12 @@ public final class ActionCallback extends Listener {
                 owner.selected = (ServerInfo) result;
                 SortEntry role = null;
                 GameState accountInfo = GameState.getInstance();
-                int seCount = accountInfo.accountManager.roles.size();
+                int seCount = accountInfo.accountManager.items.size();
 
                 // The first role whose count equals the server id is used. With no match the label
                 // shows the no-role text.
                 for (int i = 0; i < seCount; ++i) {
-                    SortEntry sortEntry = (SortEntry) accountInfo.accountManager.roles.get(i);
+                    SortEntry sortEntry = (SortEntry) accountInfo.accountManager.items.get(i);
                     if (sortEntry.count == owner.selected.serverId) {
                         role = sortEntry;
                         break;

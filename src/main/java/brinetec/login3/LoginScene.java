@@ -118,10 +118,10 @@ public final class LoginScene extends brinetec.scene6.Scene {
                     }
 
                     // Ask the server for all roles of this account
-                    RolesCallback callback = new RolesCallback();
-                    callback.scene = this;
+                    LoginHandler callback = new LoginHandler();
+                    callback.view = this;
 
-                    AccountApi accountApi = game.mapNodes.signer;
+                    AccountApi accountApi = game.mapNodes.accountApi;
                     GameState2 gameState2 = GameState2.getInstance();
                     GameState appContext = GameState.getInstance();
                     Request request = new Request();
@@ -221,14 +221,14 @@ public final class LoginScene extends brinetec.scene6.Scene {
                     ObjectList openServerList = new ObjectList();
                     ObjectList servers = new ObjectList();
 
-                    int serversSize = appContext.accountManager.servers.list.size();
+                    int serversSize = appContext.accountManager.itemMap.list.size();
                     int srvIdx = 0;
                     ServerInfo server;
 
                     // Servers that cannot be entered are skipped. Only status 2 servers are
                     // candidates.
                     while (srvIdx < serversSize) {
-                        server = (ServerInfo) appContext.accountManager.servers.getAt(srvIdx);
+                        server = (ServerInfo) appContext.accountManager.itemMap.getAt(srvIdx);
                         if (!server.canEnter()) {
                             ++srvIdx;
                         } else {
@@ -383,7 +383,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
      */
     public void selectServer() {
 
-        int roleCount = GameState.getInstance().accountManager.roles.size();
+        int roleCount = GameState.getInstance().accountManager.items.size();
 
         // ActionCallback step 3 clears dataText and calls back in, so the second pass skips this
         // branch.
@@ -398,7 +398,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
         // Auto login: take the first role whose server is known
         if (roleCount != 0 && game.options.loginMode == 1) {
             GameState appContext = GameState.getInstance();
-            int roleTotal = appContext.accountManager.roles.size();
+            int roleTotal = appContext.accountManager.items.size();
             int i = 0;
 
             TextString key;
@@ -407,8 +407,8 @@ public final class LoginScene extends brinetec.scene6.Scene {
             search:
             {
                 while (i < roleTotal) {
-                    key = TextString.ofInt(((SortEntry) appContext.accountManager.roles.get(i)).count);
-                    matched = (ServerInfo) appContext.accountManager.servers.getByKey(key);
+                    key = TextString.ofInt(((SortEntry) appContext.accountManager.items.get(i)).count);
+                    matched = (ServerInfo) appContext.accountManager.itemMap.getByKey(key);
                     if (matched != null) {
                         selected = matched;
                         // Leaving the labeled block skips the reset to null below.

@@ -112,7 +112,7 @@ public final class LoginFlow extends FlowStep
                 LoginResultHandler handler = new LoginResultHandler();
                 handler.flow = this;
                 this.context.mapNodes.flush();
-                this.context.mapNodes.network.send(handler, 13, accountTS, passwordTS);
+                this.context.mapNodes.accountApi.login(handler, 13, accountTS, passwordTS);
             }
             // Every state-1 frame consumes the task. Any task id not matched above is silently
             // dropped.

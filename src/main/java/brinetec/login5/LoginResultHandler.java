@@ -60,7 +60,7 @@ public final class LoginResultHandler extends Action
                 
                 auth.setValue("userInfo");
                 DataNode userInfoDN = result.controller.getNode(auth);
-                this.game.playerData.apply(userInfoDN, false);
+                this.game.playerData.applyDataMap(userInfoDN, false);
                 
                 auth.setValue("nation_ver");
                 // nation_ver is optional. Without it, the friend list keeps its previous version.

@@ -38,7 +38,7 @@ public final class LoginNetCallback extends Action {
          } else if (response.status == 0) {
             // Step 3 runs only when there are no account records and dataText is set. Otherwise
             // the flow goes straight to the base info request.
-            if (GameState.getInstance().accountManager.records.size() != 0 || this.game.dataText == null) {
+            if (GameState.getInstance().accountManager.items.size() != 0 || this.game.dataText == null) {
                this.scene.nextStep = 2;
             } else {
                this.scene.nextStep = 3;

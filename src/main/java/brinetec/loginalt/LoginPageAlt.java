@@ -183,7 +183,7 @@ public final class LoginPageAlt extends Scene {
                 LoginCallbackAlt lac = new LoginCallbackAlt();
                 lac.loginPage = this;
                 session.mapNodes.beginBusy();
-                session.mapNodes.client.login(lac, 13, account, password);
+                session.mapNodes.accountApi.login(lac, 13, account, password);
                 break;
             }
 
@@ -218,7 +218,7 @@ public final class LoginPageAlt extends Scene {
                 LoginCallbackAlt registerCallback = new LoginCallbackAlt();
                 registerCallback.loginPage = this;
                 session.mapNodes.beginBusy();
-                session.mapNodes.client.register(registerCallback, oldPassword, newPassword, gender, nationCode, 16);
+                session.mapNodes.accountApi.register(registerCallback, oldPassword, newPassword, gender, nationCode, 16);
                 break;
             }
 

@@ -121,7 +121,7 @@ public final class ManorScreen extends Scene {
 			screen.init( building, listener );
 			Label label = (Label) screen.panel.getWidget( 1 );
 			int count = screen.game.petTable.petList
-					.countOfKind( building.item.id );
+					.countMatchingPets( building.item.id );
 			TextString title;
 			// Move-to hides the label when no pet of this kind exists. Otherwise the value is
 			// count times unitValue, with the count unchanged: 3 pets at unitValue 10 show 30.
@@ -155,7 +155,7 @@ public final class ManorScreen extends Scene {
 			screen.init( building, listener );
 			Label label = (Label) screen.panel.getWidget( 1 );
 			int count = screen.game.petTable.petList
-					.countOfKind( building.item.id );
+					.countMatchingPets( building.item.id );
 			TextString title;
 			// Move-from hides the label unless more than one pet of this kind exists.
 			if ( count <= 1 ) {
@@ -467,7 +467,7 @@ public final class ManorScreen extends Scene {
 			key.setValue( "mypId" );
 			request.putInt( key, pet.petId );
 			ObjectRegistry slotRegistry = state.petTable
-					.getSlotRegistry( pet.item.id );
+					.getPetIdMap( pet.item.id );
 			TextString resourceId = TextString
 					.ofInt( building2.buildingId );
 			// This building is added to the pet kind's slot registry if missing, so the request
@@ -535,7 +535,7 @@ public final class ManorScreen extends Scene {
 		key.setValue( "mypId" );
 		request.putInt( key, pet.petId );
 		ObjectRegistry slotRegistry = state.petTable
-				.getSlotRegistry( pet.item.id );
+				.getPetIdMap( pet.item.id );
 		TextString resourceId = TextString
 				.ofInt( target.buildingId );
 		// As with move-to, the building is registered for the pet kind if missing, and the entry

@@ -98,7 +98,7 @@ public final class MoveResponseHandler extends Action {
 					owner.updateSlotInfo();
 					owner.manor.refreshInfluence();
 					int count = owner.game.petTable.petList
-							.countFor( owner.manor, owner.manor.targetIds );
+							.calcGainWithBonus( owner.manor, owner.manor.targetIds );
 					// The count is recomputed, but the field is left alone, so the label shows the
 					// change from the first count.
 					owner.setCountText( count );

@@ -110,11 +110,12 @@ public final class MapLayout extends Element {
     }
 
     /**
-     * Keeps an edited map: the layout is rebuilt from the saved text, so its grids and events are
-     * those of the editor. The old events are dropped first, as parse appends to them.
+     * Keeps an edited map: the layout is rebuilt from the editor's text (its JSON in Crypto.encode
+     * form), so its grids and events are those of the editor. The old events are dropped first,
+     * as parse appends to them.
      */
     public void save(TextString text) {
         mapEvents.clear();
-        parse(text);
+        parse(TextString.decodeUtf8(Crypto.decode(text)));
     }
 }

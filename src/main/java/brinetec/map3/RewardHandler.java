@@ -48,7 +48,7 @@ extends Action {
 						}
 						// Entries that do not split on '|' into more than one field are skipped
 						// without being parsed.
-						if (clip.split('|').length() > 1) {
+						if (clip.split('|').size() > 1) {
 							ResourceCost reward = new ResourceCost();
 							reward.parse(clip);
 							msg = reward.getCostMessage();

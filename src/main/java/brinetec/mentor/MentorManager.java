@@ -27,6 +27,9 @@ public final class MentorManager extends Element {
     public ObjectList rewards;
     public int minDays;
     public int capacity;
+    /** Quick recruiting: how long one run lasts, in seconds, and when the running one ends. */
+    public int startTime;
+    public int endTime;
 
     /**
      * Unlocked from player level 60 upward.

@@ -5,7 +5,7 @@ import brinetec.battle5.Response;
 import brinetec.config.GameState2;
 import brinetec.mentor.MentorEntry;
 import brinetec.mentor.MentorManager;
-import brinetec.mentorlist.MentorAction;
+import brinetec.mentorlist.MentorActionListener;
 import brinetec.mentorlist.MentorScene;
 import brinetec.mentorlist.PlayerView;
 import brinetec.transition.Transition;
@@ -29,7 +29,7 @@ public final class MentorEntryHandler extends Action {
                 GameState2 gameState2 = GameState2.getInstance();
                 MentorManager mentorManager = gameState2.mentor;
                 GameState2 gameState2_ = GameState2.getInstance();
-                int entryCount = mentorManager.mentorships.items.size();
+                int entryCount = mentorManager.mentorships.list.size();
                 boolean allowed;
                 // With no mentorships, entry depends only on the player reaching level lv.
                 if (entryCount == 0) {
@@ -42,7 +42,7 @@ public final class MentorEntryHandler extends Action {
                     // apprentice test matches, the master test is skipped for that entry. The loop
                     // does not stop early, but once set, allowed never goes back to false.
                     for (int i = 0; i < entryCount; ++i) {
-                        MentorEntry entry = (MentorEntry)mentorManager.mentorships.get(i);
+                        MentorEntry entry = (MentorEntry)mentorManager.mentorships.getAt(i);
                         if (entry.apprenticeUid == gameState2_.playerData.uid) {
                             if (entry.status == 2) {
                                 allowed = true;
@@ -69,8 +69,8 @@ public final class MentorEntryHandler extends Action {
                     View2.show(scene, transition, (scene.viewWidth - scene.canvas.width) / 2, (scene.viewHeight - scene.canvas.height) / 2, scene.canvas.width, scene.canvas.height);
                     Rect panelRect = scene.canvas.getRect(18);
                     ObjectList list = new ObjectList();
-                    MentorAction action = new MentorAction();
-                    action.configure(scene, 0);
+                    MentorActionListener action = new MentorActionListener();
+                    action.bind(scene, 0);
                     PlayerView view = new PlayerView();
                     view.child = view.Game.createContainer();
                     view.child.inflate(147, -1);

@@ -1,6 +1,6 @@
 package brinetec.mentor4;
 
-import brinetec.callbacks.AgreeResultCallback;
+import brinetec.reply.NetRetryCallback;
 import brinetec.reply.ErrorResponseHandler;
 import brinetec.reply.NetErrorHandler;
 import brinetec.reply.RetryCallback;
@@ -137,8 +137,8 @@ public final class MentorScene extends Tile {
 			case 52:
 			case 54: { // remove the message
 				game.sound.playEffect(0);
-				game.inbox.messages.remove(mentorInfo);
-				game.inbox.messages.save();
+				game.personalMessageState.sysMessageStore.removeItem(mentorInfo);
+				game.personalMessageState.sysMessageStore.saveItems();
 				break;
 			}
 
@@ -148,15 +148,15 @@ public final class MentorScene extends Tile {
 					case 2: { // agreeAsM; the callback removes the message
 						MentorSceneCallback cb0 = new MentorSceneCallback();
 						cb0.setOwner(this, 0);
-						RetryCallback retry0 = new RetryCallback();
+						NetRetryCallback retry0 = new NetRetryCallback();
 						int sIdA = mentorInfo.sId;
 						retry0.listener = cb0;
 						int uIdA = mentorInfo.uId;
 						GameState2 state = GameState2.getInstance();
-						// A null result means the request may go out. Otherwise the callback still
+						// A false result means the request may go out. Otherwise the callback still
 						// runs, with null, and removes the message. The agreeAsA branch below has
 						// no such guard.
-						if (state.requestGuard.check(true) == null) {
+						if (!state.requestGuard.check(true)) {
 							NetErrorHandler handler0 = new NetErrorHandler();
 							handler0.retry = retry0;
 							GameState2 state2 = GameState2.getInstance();
@@ -180,7 +180,7 @@ public final class MentorScene extends Tile {
 					case 3: { // agreeAsA; the callback removes the message
 						MentorSceneCallback cb1 = new MentorSceneCallback();
 						cb1.setOwner(this, 1);
-						AgreeResultCallback retry1 = new AgreeResultCallback();
+						RetryCallback retry1 = new RetryCallback();
 						int sIdM = mentorInfo.sId;
 						retry1.listener = cb1;
 						int uIdM = mentorInfo.uId;
@@ -282,9 +282,9 @@ public final class MentorScene extends Tile {
 		rS.text = mentorInfo.message;
 		((Label) layout.getElement(4)).text = GameState2.formatDate(mentorInfo.dateline);
 		((Counter) layout.getElement(5)).visible = mentorInfo.unread;
-		SysMessageStore db = game.inbox.messages;
+		SysMessageStore db = game.personalMessageState.sysMessageStore;
 		// The counter above was set from the old unread flag before it is cleared and saved.
 		mentorInfo.unread = false;
-		db.update();
+		db.countUnread();
 	}
 }

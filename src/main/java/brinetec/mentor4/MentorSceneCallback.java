@@ -18,8 +18,8 @@ public final class MentorSceneCallback extends Listener {
 
 			case 0:
 			case 1: // remove the answered message
-				owner.game.inbox.messages.remove(owner.mentorInfo);
-				owner.game.inbox.messages.save();
+				owner.game.personalMessageState.sysMessageStore.removeItem(owner.mentorInfo);
+				owner.game.personalMessageState.sysMessageStore.saveItems();
 				break;
 		}
 	}

@@ -33,7 +33,7 @@ public final class MentorActionListener extends Listener {
                 handler.scene = scene;
                 MentorRequests requests = scene.game.mapNodes.mentorRequests;
                 // Releases the apprentice of the entry selected at confirm time.
-                MentorRequests.releaseApprentice(handler, scene.mentor.id);
+                MentorRequests.disengageMentor(handler, scene.mentor.id);
                 break;
             }
             default:

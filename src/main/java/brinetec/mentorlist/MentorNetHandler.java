@@ -44,7 +44,7 @@ public final class MentorNetHandler extends Action {
                                 key.set("uId");
                                 if (user.has(key)) {
                                     TextString uid = user.getString(key);
-                                    if (!scene.game.mentor.apprenticeUids.contains(uid)) {
+                                    if (!scene.game.mentor.mentorUsers.containsKey(uid)) {
                                         MentorUser mentorUser = new MentorUser();
                                         mentorUser.load(user);
                                         text = text.replaceAll(scene.game.placeholder0, mentorUser.name);
@@ -104,7 +104,7 @@ public final class MentorNetHandler extends Action {
                         key.set("deltaMM");
                         if (user.has(key)) {
                             int delta = user.getInt(key);
-                            scene.game.playerData.mm += delta;
+                            scene.game.playerData.mentorMorality += delta;
                             TextString template = MentorText.getText(1269770);
                             TextString deltaText = TextString.ofInt(delta);
                             TextString notice = template.replaceAll(scene.game.placeholder0, deltaText);
@@ -116,8 +116,8 @@ public final class MentorNetHandler extends Action {
                 // The uid is read before apprenticeUser is cleared below. Both ids are removed as
                 // their decimal text.
                 TextString apprenticeUid = TextString.ofInt(scene.mentor.apprenticeUser.uid);
-                scene.game.mentor.mentorIds.remove(entryId);
-                scene.game.mentor.apprenticeUids.remove(apprenticeUid);
+                scene.game.mentor.mentorships.removeKey(entryId);
+                scene.game.mentor.mentorUsers.removeKey(apprenticeUid);
                 scene.mentor.apprenticeUser = null;
                 scene.needsRefresh = true;
                 // Reload from state 0 with a list rebuild so the released slot shows as empty.
@@ -132,7 +132,7 @@ public final class MentorNetHandler extends Action {
                     int lastMM = response.data.getInt(key);
                     // Only fields present in the reply are applied. The panel is redrawn either
                     // way.
-                    scene.mentor.lastLevelMM = lastMM;
+                    scene.mentor.levelLastMM = lastMM;
                 }
                 key.set("user");
                 if (response.data.has(key)) {
@@ -141,7 +141,7 @@ public final class MentorNetHandler extends Action {
                         key.set("deltaMM");
                         if (user.has(key)) {
                             int delta = user.getInt(key);
-                            scene.game.playerData.mm += delta;
+                            scene.game.playerData.mentorMorality += delta;
                             TextString template = MentorText.getText(1269770);
                             TextString deltaText = TextString.ofInt(delta);
                             TextString notice = template.replaceAll(scene.game.placeholder0, deltaText);

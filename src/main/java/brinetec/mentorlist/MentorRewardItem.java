@@ -1,6 +1,6 @@
 package brinetec.mentorlist;
 
-import brinetec.view.Scene;
+import brinetec.ui.dialog.Tile;
 import brinetec.mentor.MentorReward;
 import brinetec.config.GameState2;
 import brinetec.base.Element;
@@ -20,7 +20,7 @@ import brinetec.view.View2;
 /**
  * 师徒奖励等级列表项。
  */
-public final class MentorRewardItem extends Scene {
+public final class MentorRewardItem extends Tile {
     public Container container;
     public Layout layout;
     public MentorReward reward;
@@ -86,7 +86,7 @@ public final class MentorRewardItem extends Scene {
     public final void update() {
         GameState2.getInstance();
         // The row redraws only when the reward's threshold differs from the one last shown.
-        if (reward.threshold != shownThreshold) {
+        if (reward.level != shownThreshold) {
             refreshed = false;
             refresh();
         }
@@ -114,7 +114,7 @@ public final class MentorRewardItem extends Scene {
     }
 
     @Override
-    public final Scene copy() {
+    public final Tile copy() {
         // Each copy gets its own duplicated layout. Its container stays null, so its destroy skips
         // it.
         Layout layoutCopy = layout.duplicate();
@@ -133,9 +133,9 @@ public final class MentorRewardItem extends Scene {
         refreshed = true;
         // Recording the shown threshold lets update skip redraws. The button below needs this row
         // hosted two levels under a MentorScene with a non-null mentor.
-        shownThreshold = reward.threshold;
-        ((Button) layout.getChild(1)).enabled = MathUtil.isAtLeast(((MentorScene) parent.parent).mentor.getScore(), reward.threshold);
-        ((Label) layout.getChild(28)).text = TextString.ofInt(reward.amount);
-        ((NumberLabel) layout.getChild(3)).setDigits(TextString.ofInt(reward.threshold), '0');
+        shownThreshold = reward.level;
+        ((Button) layout.getChild(1)).enabled = MathUtil.isAtLeast(((MentorScene) parent.parent).mentor.getPoints(), reward.level);
+        ((Label) layout.getChild(28)).text = TextString.ofInt(reward.diamond);
+        ((NumberLabel) layout.getChild(3)).setDigits(TextString.ofInt(reward.level), '0');
     }
 }

@@ -2,14 +2,14 @@ package brinetec.mentorlist;
 
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
-import brinetec.ui.dialog.ListPanel;
+import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.mentor.MentorEntry;
 import brinetec.mentor.MentorReward;
 import brinetec.mentor.MentorText;
 import brinetec.mentor2.MentorRequests;
 import brinetec.arena3.ArenaScene;
 import brinetec.pm.VillageMapDialog;
-import brinetec.monthcard.DayUtil;
+import brinetec.monthcard.MonthCard;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
@@ -44,7 +44,7 @@ public final class MentorScene extends Scene {
     /** 当前按钮回调 */
     public Listener currentAction;
     /** 徒弟列表 */
-    public ListPanel listPanel;
+    public ElasticScrollArea listPanel;
     /** 当前选中的师徒条目 */
     public MentorEntry mentor;
     /** 帧计数，状态切换时清零 */
@@ -56,7 +56,7 @@ public final class MentorScene extends Scene {
     public Rect progressRect;
     public Label statusLabel;
     public Label pendingLabel;
-    public ListPanel rewardList;
+    public ElasticScrollArea rewardList;
     public Rect rewardBarRect;
     public Rect listRect;
     public Rect hintRect;
@@ -424,7 +424,7 @@ public final class MentorScene extends Scene {
         TextString _at_3 = MentorText.getText(1269740);
         TextString formatStr = TextString.ofInt(game.mentor.countMentors());
         TextString _at_5 = _at_3.replaceAll(game.placeholder0, formatStr);
-        TextString _at_6 = TextString.ofInt(game.playerData.mm);
+        TextString _at_6 = TextString.ofInt(game.playerData.mentorMorality);
         lab69.text = _at_5.replaceAll(game.placeholder1, _at_6);
         ImageItem item67 = (ImageItem) this.canvas.getChild(42);
         // Cached once and used as the origin for every setFrame offset.
@@ -464,15 +464,15 @@ public final class MentorScene extends Scene {
             Button button = this.transferButton;
             MentorEntry entry = this.mentor;
             GameState2 cfg = GameState2.getInstance();
-            int today = DayUtil.dayIndex(cfg.calendarEnd.now(), cfg.dayOffset);
+            int today = MonthCard.dayStart(cfg.calendarEnd.now(), cfg.timeZoneOffset);
             // Enabled only when the last transfer fell on an earlier day index, so transfers are
             // limited to once per day.
-            button.enabled = entry.transferDay < today;
+            button.enabled = entry.cgStartDateline < today;
             if (this.statusLabel == null) {
                 this.statusLabel = (Label) this.canvas.getChild(41);
             }
-            if (this.mentor.hasApprentice()) {
-                if (this.mentor.isComplete()) {
+            if (this.mentor.apprenticeUser != null) {
+                if (this.mentor.isCgSucc()) {
                     this.statusLabel.text = MentorText.getText(1269743);
                     this.transferButton.text = MentorText.getText(1269743);
                 } else {
@@ -488,10 +488,10 @@ public final class MentorScene extends Scene {
                 this.progressBar = this.canvas.getChild(52);
                 this.progressRect = this.canvas.getRect(52);
             }
-            int pending = this.mentor.getPendingCount();
+            int pending = this.mentor.getDays();
             // Example: progress 7 with 2 pending shows 5. The result never drops below 1 or rises
             // above 10.
-            int progress = MathUtil.clamp(this.mentor.progress - pending, 1, 10);
+            int progress = MathUtil.clamp(this.mentor.closeness - pending, 1, 10);
             this.updateHpBar(this.progressBar, this.progressRect, progress, 10);
             NumberLabel progressText = (NumberLabel) this.canvas.getChild(51);
             TextString format = new TextString("$0=$1");
@@ -503,7 +503,7 @@ public final class MentorScene extends Scene {
             if (this.pendingLabel == null) {
                 this.pendingLabel = (Label) this.canvas.getChild(16);
             }
-            int pendingCount = this.mentor.getPendingCount();
+            int pendingCount = this.mentor.getDays();
             if (pendingCount > 0) {
                 this.pendingLabel.visible = true;
                 TextString pendingTemplate = MentorText.getText(1269768);
@@ -511,15 +511,15 @@ public final class MentorScene extends Scene {
                 TextString withPending = pendingTemplate.replaceAll(game.placeholder0, pendingValue);
                 // The shown count is pending, capped so at least 1 progress remains. Example:
                 // progress 5, pending 2 shows 2; progress 2, pending 4 shows 1.
-                int kept = MathUtil.max(1, this.mentor.progress - pendingCount * 1);
-                TextString remainValue = TextString.ofInt(this.mentor.progress - kept);
+                int kept = MathUtil.max(1, this.mentor.closeness - pendingCount * 1);
+                TextString remainValue = TextString.ofInt(this.mentor.closeness - kept);
                 TextString pendingText = withPending.replaceAll(game.placeholder1, remainValue);
                 this.pendingLabel.text = pendingText;
             } else {
                 this.pendingLabel.visible = false;
             }
 
-            ((Label) this.canvas.getChild(21)).text = TextString.ofInt(this.mentor.getScore());
+            ((Label) this.canvas.getChild(21)).text = TextString.ofInt(this.mentor.getPoints());
             Rect listArea = this.canvas.getRect(32);
             if (this.rewardBarRect == null) {
                 this.rewardBarRect = this.canvas.getRect(29);
@@ -534,16 +534,16 @@ public final class MentorScene extends Scene {
             template.container.load(147, -1);
             // Rows are made from this template with copy(), which duplicates the layout.
             template.init(template.container.getLayout(147), cellWidth);
-            this.rewardList = new ListPanel();
-            ListPanel.setup(this.rewardList, true, rewards, template, null);
-            this.rewardList.scrollX = 0;
-            this.rewardList.scrollY = 0;
+            this.rewardList = new ElasticScrollArea();
+            ElasticScrollArea.init(this.rewardList, true, rewards, template, null);
+            this.rewardList.scrollOffset = 0;
+            this.rewardList.scrollPosition = 0;
             View2.setBounds(this.rewardList, listArea.x, listArea.y, listArea.width, listArea.height);
             Scene.dispatchChildEvent(this, this.rewardList, null);
 
-            int score = this.mentor.getScore();
+            int score = this.mentor.getPoints();
             // The bar is filled only while elapsed is below 60. From 60 on its width is 0.
-            int timeLeft = (60 - this.mentor.elapsed) * 10;
+            int timeLeft = (60 - this.mentor.apprenticeUser.level) * 10;
             MentorEntry current = this.mentor;
             Rect barRect = new Rect();
             barRect.x = this.rewardBarRect.x + x;
@@ -565,7 +565,7 @@ public final class MentorScene extends Scene {
                     reached = (MentorReward) game.mentor.rewards.get(index);
                     // The search expects thresholds to rise with the index. The first threshold
                     // not above score is the level reached.
-                    if (score < reached.threshold) {
+                    if (score < reached.level) {
                         index--;
                         continue;
                     }
@@ -582,13 +582,13 @@ public final class MentorScene extends Scene {
                 // the reached level plus part of the next. Example: 300 wide, thresholds 10, 20,
                 // 40, score 30: level 1 is reached, so 200 plus half of 100 gives 250.
                 if (reached == null) {
-                    width = MathUtil.scale(score, 0, 0, ((MentorReward) game.mentor.rewards.get(0)).threshold, segment);
+                    width = MathUtil.scale(score, 0, 0, ((MentorReward) game.mentor.rewards.get(0)).level, segment);
                 } else if (nextReward == null) {
                     width = barRect.width;
                 } else {
                     index++;
-                    int base = reached.threshold;
-                    width = index * segment + MathUtil.scale(score - base, 0, 0, nextReward.threshold - base, segment);
+                    int base = reached.level;
+                    width = index * segment + MathUtil.scale(score - base, 0, 0, nextReward.level - base, segment);
                 }
                 // While active, the bar is at least 10 wide.
                 barWidth = MathUtil.max(width, 10);
@@ -601,14 +601,14 @@ public final class MentorScene extends Scene {
             int offsetX = barRect.x - listBounds.x;
             int offsetY = barRect.y - listBounds.y;
             rewardBar.setFrame(listBounds.width, listBounds.height, offsetX, offsetY, barWidth, barRect.height);
-            ((Label) this.canvas.getChild(40)).text = TextString.ofInt(this.mentor.getClaimable());
+            ((Label) this.canvas.getChild(40)).text = TextString.ofInt(this.mentor.sumLevels());
             Button claimButton = (Button) this.canvas.getChild(45);
             MentorEntry claimEntry = this.mentor;
             GameState2 cfg2 = GameState2.getInstance();
             // Enabled only when whole days since lastClaimTime reach breedState.minDays and something
             // is claimable. Example: 2.5 days counts as 2, so with days 3 the button stays
             // disabled.
-            claimButton.enabled = (cfg2.calendarEnd.now() - claimEntry.lastClaimTime) / 86400 < cfg2.mentor.minDays || claimEntry.getClaimable() <= 0 ? false : claimable;
+            claimButton.enabled = (cfg2.calendarEnd.now() - claimEntry.dateline) / 86400 < cfg2.mentor.minDays || claimEntry.sumLevels() <= 0 ? false : claimable;
         }
         this.canvas.page = savedMode;
     }

@@ -193,7 +193,7 @@ public final class PlayerView extends Tile
       ((Label)this.screen.getChild(20)).text = this.player.apprenticeUser.name;
       
       GameState state = GameState.getInstance();
-      ((Label)this.screen.getChild(25)).text = state.accountManager.find(this.player.apprenticeUser.serverId).name;
+      ((Label)this.screen.getChild(25)).text = state.accountManager.getItem(this.player.apprenticeUser.serverId).name;
       
       // Frame is left at 39 here; the next refresh sets it again from the selection.
       this.screen.page = 39;
@@ -201,7 +201,7 @@ public final class PlayerView extends Tile
       ((Label)this.screen.getChild(20)).text = this.player.apprenticeUser.name;
       
       state = GameState.getInstance();
-      ((Label)this.screen.getChild(25)).text = state.accountManager.find(this.player.apprenticeUser.serverId).name;
+      ((Label)this.screen.getChild(25)).text = state.accountManager.getItem(this.player.apprenticeUser.serverId).name;
     }
   }
 

@@ -89,7 +89,7 @@ public final class BattleResultView extends Tile
     switch (this.screen.pollClick()) {
     case 84: 
       // the user sees the other side of the mentorship
-      boolean mentor = MathUtil.equal(this.game.user.uid, this.player.apprenticeUser.uid);
+      boolean mentor = MathUtil.equal(this.game.playerData.uid, this.player.apprenticeUser.uid);
       PlayerData p = new PlayerData();
       // mentor is true when the current user is the apprentice, so the master is shown.
       if (mentor) {
@@ -150,7 +150,7 @@ public final class BattleResultView extends Tile
     this.screen.page = 89;
     this.screen.applyFrame();
     
-    boolean mentor = MathUtil.equal(this.game.user.uid, this.player.apprenticeUser.uid);
+    boolean mentor = MathUtil.equal(this.game.playerData.uid, this.player.apprenticeUser.uid);
 
     Banner banner = (Banner)this.screen.getChild(84);
     TextString url = null;

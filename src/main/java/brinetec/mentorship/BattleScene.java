@@ -1,7 +1,7 @@
 package brinetec.mentorship;
 
 import brinetec.config.GameState;
-import brinetec.config.NetworkManager;
+import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.mentor.MentorEntry;
 import brinetec.mentor.MentorManager;
@@ -104,9 +104,9 @@ public final class BattleScene extends Scene
         // request the mentorships of the current user
         MentorHandler handler = new MentorHandler();
         handler.scene = this;
-        MentorRequests sr = this.game.mapNodes.shoppingState;
-        int uid = this.game.user.uid;
-        NetworkManager network = NetworkManager.getInstance();
+        MentorRequests sr = this.game.mapNodes.mentorRequests;
+        int uid = this.game.playerData.uid;
+        GameState2 network = GameState2.getInstance();
         TextString module = new TextString("villagecp");
         TextString controller = new TextString("mentor");
         TextString action = new TextString("getUserMentorShip");
@@ -117,19 +117,19 @@ public final class BattleScene extends Scene
         GameState state = GameState.getInstance();
         // Request code 10011 must match the case in MentorHandler.onResponse, or the scene never
         // leaves state 0.
-        network.client.send(state.serverHost, module, controller, action, 10011, params, false, true, true, handler);
+        network.mapNodes.sendRequest(state.serverHost, module, controller, action, 10011, params, false, true, true, handler);
         break;
       
       case 1: 
         ObjectList apprenticeList = new ObjectList();
         MentorEntry me = null;
-        int n = this.queue.mentorships.items.size();
+        int n = this.queue.mentorships.list.size();
         for (int i = 0; i < n; i++) {
-          MentorEntry entry = (MentorEntry)this.queue.mentorships.get(i);
+          MentorEntry entry = (MentorEntry)this.queue.mentorships.getAt(i);
           
           // An entry whose apprentice is the current user is held back; if several match, only the
           // last is kept.
-          if (!MathUtil.equal(this.game.user.uid, entry.apprenticeUser
+          if (!MathUtil.equal(this.game.playerData.uid, entry.apprenticeUser
               .uid))
           {
 

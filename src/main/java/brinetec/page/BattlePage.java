@@ -24,8 +24,8 @@ final public class BattlePage
     widget.build();
     // Offsets are captured after build(), so every saveState puts back the built offsets rather
     // than any values left on the widget since.
-    savedX = widget.x;
-    savedY = widget.y;
+    savedX = widget.left;
+    savedY = widget.top;
   }
   
   @Override
@@ -80,8 +80,8 @@ final public class BattlePage
     widget.x = ((short)View2.getLeft(this));
     widget.y = ((short)View2.getTop(this));
     widget.size = Canvas2.packSize(width, height);
-    widget.x = ((short)savedX);
-    widget.y = ((short)savedY);
+    widget.left = ((short)savedX);
+    widget.top = ((short)savedY);
     widget.draw(p0);
   }
   

@@ -27,8 +27,8 @@ final public class GuildPage
     widget.page = 13;
     widget.build();
     // Offsets are captured after build(), so every saveState puts back the built offsets.
-    savedX = widget.x;
-    savedY = widget.y;
+    savedX = widget.left;
+    savedY = widget.top;
     // The first child label shows the name of the entry looked up by id
     ((Label)widget.getChildren().get(0)).text = GameState.getInstance().accountManager.getById(game2.composeState.guild.info.getId()).name;
   }
@@ -73,8 +73,8 @@ final public class GuildPage
     widget.x = ((short)View2.getLeft(this));
     widget.y = ((short)View2.getTop(this));
     widget.size = Canvas2.packSize(width, height);
-    widget.x = ((short)savedX);
-    widget.y = ((short)savedY);
+    widget.left = ((short)savedX);
+    widget.top = ((short)savedY);
     widget.draw(p0);
   }
   

@@ -27,8 +27,8 @@ final public class MailPage
     widget.page = 14;
     widget.build();
     // Offsets are captured after build(), so every saveState puts back the built offsets.
-    savedX = widget.x;
-    savedY = widget.y;
+    savedX = widget.left;
+    savedY = widget.top;
     // The first child label shows the text template with its placeholder filled in
     ((Label)widget.getChildren().get(0)).text = TextLookupTwo.lookupTextAlt(1456246).replaceAll(game.placeholder0, TextString.ofInt(game.composeState.mailCount));
   }
@@ -73,8 +73,8 @@ final public class MailPage
     widget.x = ((short)View2.getLeft(this));
     widget.y = ((short)View2.getTop(this));
     widget.size = Canvas2.packSize(width, height);
-    widget.x = ((short)savedX);
-    widget.y = ((short)savedY);
+    widget.left = ((short)savedX);
+    widget.top = ((short)savedY);
     widget.draw(p0);
   }
   

@@ -20,8 +20,8 @@ final public class MenuPage
     widget.page = 28;
     widget.build();
     // Offsets are captured after build(), so every saveState puts back the built offsets.
-    savedX = widget.x;
-    savedY = widget.y;
+    savedX = widget.left;
+    savedY = widget.top;
   }
   
   @Override
@@ -65,8 +65,8 @@ final public class MenuPage
     widget.x = ((short)View2.getLeft(this));
     widget.y = ((short)View2.getTop(this));
     widget.size = Canvas2.packSize(width, height);
-    widget.x = ((short)savedX);
-    widget.y = ((short)savedY);
+    widget.left = ((short)savedX);
+    widget.top = ((short)savedY);
     widget.draw(p0);
   }
   

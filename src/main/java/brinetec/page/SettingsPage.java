@@ -27,8 +27,8 @@ final public class SettingsPage
     widget.page = 18;
     widget.build();
     // Offsets are captured after build(), so every saveState puts back the built offsets.
-    savedX = widget.x;
-    savedY = widget.y;
+    savedX = widget.left;
+    savedY = widget.top;
     // The first child label shows the text template with its placeholder filled in
     ((Label)widget.getChildren().get(0)).text = TextLookupTwo.lookupTextAlt(1456259).replaceAll(game.placeholder0, game.composeState.settingsText);
   }
@@ -73,8 +73,8 @@ final public class SettingsPage
     widget.x = ((short)View2.getLeft(this));
     widget.y = ((short)View2.getTop(this));
     widget.size = Canvas2.packSize(width, height);
-    widget.x = ((short)savedX);
-    widget.y = ((short)savedY);
+    widget.left = ((short)savedX);
+    widget.top = ((short)savedY);
     widget.draw(p0);
   }
   

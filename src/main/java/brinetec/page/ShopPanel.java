@@ -27,8 +27,8 @@ public final class ShopPanel extends BasePanel {
         widget.page = 26;
         widget.build();
         // The panel starts at the built layout's own left/top, so this must follow build().
-        posX = widget.x;
-        posY = widget.y;
+        posX = widget.left;
+        posY = widget.top;
     }
 
     @Override
@@ -47,8 +47,8 @@ public final class ShopPanel extends BasePanel {
         widget.x = (short) View2.absoluteX(this);
         widget.y = (short) View2.absoluteY(this);
         widget.size = Canvas2.packSize(width, height);
-        widget.x = (short) posX;
-        widget.y = (short) posY;
+        widget.left = (short) posX;
+        widget.top = (short) posY;
         widget.paint(canvas);
     }
 

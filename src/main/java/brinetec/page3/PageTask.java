@@ -114,8 +114,8 @@ public final class PageTask extends Tile {
         this.pageData = layout;
         this.pageData.page = 2;
         this.pageData.build();
-        this.savedOffsetX = this.pageData.x;
-        this.savedOffsetY = this.pageData.y;
+        this.savedOffsetX = this.pageData.left;
+        this.savedOffsetY = this.pageData.top;
     }
 
         @Override
@@ -123,8 +123,8 @@ public final class PageTask extends Tile {
         {
             this.pageData.x = (short)View2.getX(this);
             this.pageData.y = (short)View2.getY(this);
-            this.pageData.x = (short)this.savedOffsetX;
-            this.pageData.y = (short)this.savedOffsetY;
+            this.pageData.left = (short)this.savedOffsetX;
+            this.pageData.top = (short)this.savedOffsetY;
             this.pageData.size = Canvas2.makeRect(this.viewWidth,this.viewHeight);
             // Selected tiles draw in mode 3 and all others in mode 2, chosen again on each draw.
             if (this.selected) {

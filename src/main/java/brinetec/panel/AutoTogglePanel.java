@@ -22,8 +22,8 @@ public final class AutoTogglePanel extends BaseScreen {
         this.container = this.stage.getContainer(17);
         this.container.page = 6;
         this.container.rebuild();
-        this.savedX = this.container.x;
-        this.savedY = this.container.y;
+        this.savedX = this.container.left;
+        this.savedY = this.container.top;
         // Syncs the checkbox before the first draw.
         this.refresh();
     }
@@ -50,8 +50,8 @@ public final class AutoTogglePanel extends BaseScreen {
         this.container.size = Canvas2.computeBounds(this.width, this.height);
         // posX/posY go back to the values read after rebuild on every draw, so changes made to
         // them elsewhere last only until the next draw.
-        this.container.x = (short)this.savedX;
-        this.container.y = (short)this.savedY;
+        this.container.left = (short)this.savedX;
+        this.container.top = (short)this.savedY;
         this.container.draw(canvas);
     }
 

@@ -25,8 +25,8 @@ public final class GiftPanel extends BaseScreen {
         this.container = this.stage.getLayer(17);
         this.container.page = 5;
         this.container.build();
-        this.savedX = this.container.x;
-        this.savedY = this.container.y;
+        this.savedX = this.container.left;
+        this.savedY = this.container.top;
     }
 
     @Override
@@ -103,8 +103,8 @@ public final class GiftPanel extends BaseScreen {
         this.container.x = (short)View2.getX(this);
         this.container.y = (short)View2.getY(this);
         this.container.size = Canvas2.createRect(this.width, this.height);
-        this.container.x = (short)this.savedX;
-        this.container.y = (short)this.savedY;
+        this.container.left = (short)this.savedX;
+        this.container.top = (short)this.savedY;
         this.container.draw(canvas);
     }
 

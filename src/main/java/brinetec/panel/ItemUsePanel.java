@@ -24,8 +24,8 @@ public final class ItemUsePanel extends BaseScreen {
         this.container.page = 18;
         this.container.rebuild();
         // The saved position is taken after rebuild so saveState restores the rebuilt layout.
-        this.savedX = this.container.x;
-        this.savedY = this.container.y;
+        this.savedX = this.container.left;
+        this.savedY = this.container.top;
     }
 
     @Override
@@ -49,8 +49,8 @@ public final class ItemUsePanel extends BaseScreen {
         this.container.y = (short)View2.getY(this);
         this.container.size = Canvas2.computeBounds(this.width, this.height);
         // posX/posY go back to the values read after rebuild on every draw.
-        this.container.x = (short)this.savedX;
-        this.container.y = (short)this.savedY;
+        this.container.left = (short)this.savedX;
+        this.container.top = (short)this.savedY;
         this.container.draw(canvas);
     }
 

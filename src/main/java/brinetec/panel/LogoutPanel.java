@@ -25,8 +25,8 @@ public final class LogoutPanel extends BaseScreen {
         this.container.page = 3;
         this.container.rebuild();
         // Position is taken after rebuild; saveState restores it on every draw.
-        this.savedX = this.container.x;
-        this.savedY = this.container.y;
+        this.savedX = this.container.left;
+        this.savedY = this.container.top;
     }
 
     @Override
@@ -49,8 +49,8 @@ public final class LogoutPanel extends BaseScreen {
         this.container.x = (short)View2.getX(this);
         this.container.y = (short)View2.getY(this);
         this.container.size = Canvas2.computeBounds(this.width, this.height);
-        this.container.x = (short)this.savedX;
-        this.container.y = (short)this.savedY;
+        this.container.left = (short)this.savedX;
+        this.container.top = (short)this.savedY;
         this.container.draw(canvas);
     }
 

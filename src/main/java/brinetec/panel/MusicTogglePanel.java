@@ -24,8 +24,8 @@ public final class MusicTogglePanel extends BaseScreen {
         this.container = this.stage.getContainer(17);
         this.container.page = 12;
         this.container.rebuild();
-        this.savedX = this.container.x;
-        this.savedY = this.container.y;
+        this.savedX = this.container.left;
+        this.savedY = this.container.top;
         this.toggleWidget = (Button)this.container.getCell(37);
     }
 
@@ -50,8 +50,8 @@ public final class MusicTogglePanel extends BaseScreen {
         this.container.x = (short)View2.getX(this);
         this.container.y = (short)View2.getY(this);
         this.container.size = Canvas2.computeBounds(this.width, this.height);
-        this.container.x = (short)this.savedX;
-        this.container.y = (short)this.savedY;
+        this.container.left = (short)this.savedX;
+        this.container.top = (short)this.savedY;
         this.container.draw(canvas);
     }
 

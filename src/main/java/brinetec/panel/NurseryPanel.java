@@ -24,8 +24,8 @@ public final class NurseryPanel extends BaseScreen {
         this.container.page = 14;
         this.container.build();
         // The offsets are captured after build so that draw can restore them on every frame.
-        this.savedX = this.container.x;
-        this.savedY = this.container.y;
+        this.savedX = this.container.left;
+        this.savedY = this.container.top;
     }
 
     @Override
@@ -85,8 +85,8 @@ public final class NurseryPanel extends BaseScreen {
         this.container.x = (short)View2.getX(this);
         this.container.y = (short)View2.getY(this);
         this.container.size = Canvas2.createRect(this.width, this.height);
-        this.container.x = (short)this.savedX;
-        this.container.y = (short)this.savedY;
+        this.container.left = (short)this.savedX;
+        this.container.top = (short)this.savedY;
         this.container.draw(canvas);
     }
 

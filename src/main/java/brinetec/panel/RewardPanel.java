@@ -33,8 +33,8 @@ public final class RewardPanel extends BaseScreen {
         this.container = this.stage.getLayer(17);
         this.container.page = 31;
         this.container.build();
-        this.savedX = this.container.x;
-        this.savedY = this.container.y;
+        this.savedX = this.container.left;
+        this.savedY = this.container.top;
         // This runs while the container id is 31, so reward may still be null here.
         this.refresh();
     }
@@ -185,8 +185,8 @@ public final class RewardPanel extends BaseScreen {
         this.container.x = (short)View2.getX(this);
         this.container.y = (short)View2.getY(this);
         this.container.size = Canvas2.createRect(this.width, this.height);
-        this.container.x = (short)this.savedX;
-        this.container.y = (short)this.savedY;
+        this.container.left = (short)this.savedX;
+        this.container.top = (short)this.savedY;
         this.container.draw(canvas);
     }
 

@@ -24,8 +24,8 @@ public final class ShopPanel extends BaseScreen {
         this.container.page = 17;
         this.container.build();
         // The offsets are saved after build, and draw restores them on every frame.
-        this.savedX = this.container.x;
-        this.savedY = this.container.y;
+        this.savedX = this.container.left;
+        this.savedY = this.container.top;
     }
 
     @Override
@@ -86,8 +86,8 @@ public final class ShopPanel extends BaseScreen {
         this.container.x = (short)View2.getX(this);
         this.container.y = (short)View2.getY(this);
         this.container.size = Canvas2.createRect(this.width, this.height);
-        this.container.x = (short)this.savedX;
-        this.container.y = (short)this.savedY;
+        this.container.left = (short)this.savedX;
+        this.container.top = (short)this.savedY;
         this.container.draw(canvas);
     }
 

@@ -21,8 +21,8 @@ public final class ShowTeamOption extends BaseScreen {
         this.container = this.stage.getContainer(17);
         this.container.page = 30;
         this.container.rebuild();
-        this.savedX = this.container.x;
-        this.savedY = this.container.y;
+        this.savedX = this.container.left;
+        this.savedY = this.container.top;
         // Syncs the checkbox before the first draw.
         this.refresh();
     }
@@ -48,8 +48,8 @@ public final class ShowTeamOption extends BaseScreen {
         this.container.y = (short)View2.getY(this);
         this.container.size = Canvas2.computeBounds(this.width, this.height);
         // posX/posY go back to the values read after rebuild on every draw.
-        this.container.x = (short)this.savedX;
-        this.container.y = (short)this.savedY;
+        this.container.left = (short)this.savedX;
+        this.container.top = (short)this.savedY;
         this.container.draw(canvas);
     }
 

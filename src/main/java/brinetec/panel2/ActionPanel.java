@@ -23,8 +23,8 @@ public final class ActionPanel extends BasePanel {
         this.layout = this.ui.findLayout(148);
         this.layout.page = 61;
         this.layout.build();
-        this.baseX = this.layout.x;
-        this.baseY = this.layout.y;
+        this.baseX = this.layout.left;
+        this.baseY = this.layout.top;
     }
 
     @Override
@@ -71,8 +71,8 @@ public final class ActionPanel extends BasePanel {
         this.layout.x = (short) View2.getX(this);
         this.layout.y = (short) View2.getY(this);
         this.layout.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
-        this.layout.x = (short) this.baseX;
-        this.layout.y = (short) this.baseY;
+        this.layout.left = (short) this.baseX;
+        this.layout.top = (short) this.baseY;
         this.layout.draw(canvas);
     }
 

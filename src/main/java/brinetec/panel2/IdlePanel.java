@@ -21,8 +21,8 @@ public final class IdlePanel extends BasePanel {
         this.layout = this.ui.findLayout(148);
         this.layout.page = 58;
         this.layout.build();
-        this.baseX = this.layout.x;
-        this.baseY = this.layout.y;
+        this.baseX = this.layout.left;
+        this.baseY = this.layout.top;
     }
 
     @Override
@@ -30,8 +30,8 @@ public final class IdlePanel extends BasePanel {
         this.layout.x = (short) View2.getX(this);
         this.layout.y = (short) View2.getY(this);
         this.layout.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
-        this.layout.x = (short) this.baseX;
-        this.layout.y = (short) this.baseY;
+        this.layout.left = (short) this.baseX;
+        this.layout.top = (short) this.baseY;
         this.layout.draw(canvas);
     }
 

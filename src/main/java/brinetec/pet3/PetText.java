@@ -11,4 +11,9 @@ public final class PetText extends Element {
     public static TextString getText(int i) {
         return GameState2.getInstance().netRequest.resourceLookup.lookup(i);
     }
+
+    /** The form the house screen uses. */
+    public static TextString get(int i) {
+        return getText(i);
+    }
 }

@@ -94,7 +94,7 @@ public final class PetExchangeScene extends Scene {
 
     // 绘制
     stateMachine.draw(c);
-    Scene.queueEvent(this, c);
+    Scene.attach(this, c);
   }
 
   @Override

@@ -123,7 +123,7 @@ public final class VillageScene extends Scene {
 
     // 绘制
     stateMachine.draw(c);
-    Scene.queueEvent(this, c);
+    Scene.attach(this, c);
   }
 
   @Override

@@ -50,6 +50,8 @@ public final class PlayerData extends Element {
     public SecureIntList attributes = new SecureIntList();
     public TextString defaultAvatar;
     public TextString avatar;
+    /** The chosen server's retry count, kept in GameState with the server choice and copied back on a restart. */
+    public int retryCount;
 
     /**
      * Builds a DataNode of the profile under the server's key names. addFriendNum, radarLevel and
@@ -454,7 +456,7 @@ public final class PlayerData extends Element {
      * Returns an empty TextString, not null, when serverId matches no known server.
      */
     public final TextString getServerName() {
-        ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.servers.getServer(this.serverId);
+        ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.getItem(this.serverId);
         return server != null ? server.name : new TextString();
     }
 
@@ -462,13 +464,13 @@ public final class PlayerData extends Element {
      * Gives "name - server", or just userName when the server is unknown.
      */
     public final TextString getNameWithServer() {
-        ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.servers.getServer(this.serverId);
+        ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.getItem(this.serverId);
         TextString textString = this.userName;
         return server != null ? textString.appendString(" - ").append2(server.name) : textString;
     }
 
     public final TextString getPaddedNameWithServer() {
-        ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.servers.getServer(this.serverId);
+        ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.getItem(this.serverId);
         TextString textString = this.userName;
         // The separator is "|" followed by two ideographic spaces (U+3000), which give full-width
         // padding.

@@ -73,8 +73,8 @@ public final class PageScene extends Tile {
         this.contentLabel = (Label) this.state.getChild(3);
         this.progressBar = (Counter) this.state.getChild(5);
         this.panel = (Button) this.state.getChild(52);
-        this.offsetX = this.state.x;
-        this.offsetY = this.state.y;
+        this.offsetX = this.state.left;
+        this.offsetY = this.state.top;
     }
 
     @Override
@@ -122,8 +122,8 @@ public final class PageScene extends Tile {
         // The short casts wrap values outside the short range.
         this.state.x = (short)View2.getX(this);
         this.state.y = (short)View2.getY(this);
-        this.state.x = (short)this.offsetX;
-        this.state.y = (short)this.offsetY;
+        this.state.left = (short)this.offsetX;
+        this.state.top = (short)this.offsetY;
         this.state.size = Canvas2.packSize(this.width, this.height);
         this.state.draw(canvas);
     }

@@ -88,8 +88,8 @@ public final class VillageMapPage extends Tile {
         this.layout.page = 13;
         this.layout.apply();
         // Tile size is taken from the applied layout.
-        this.posX = this.layout.x;
-        this.posY = this.layout.y;
+        this.posX = this.layout.left;
+        this.posY = this.layout.top;
     }
 
     @Override

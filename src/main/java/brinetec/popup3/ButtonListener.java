@@ -28,7 +28,7 @@ import brinetec.ui.dialog.DialogWindow;
  */
 public final class ButtonListener extends Listener
 {
-    public PopupView owner = (PopupView) ButtonListener.placeholder;
+    public PopupView owner = (PopupView) ButtonListener.nullElement;
     public int action;
 
     @Override
@@ -157,7 +157,7 @@ public final class ButtonListener extends Listener
                 TextString command = new TextString("removeFriend");
                 DataNode params = new DataNode();
                 TextString fuidKey = new TextString();
-                fuidKey.append("fuid");
+                fuidKey = fuidKey.append("fuid");
                 params.put(fuidKey, userId);
                 GameState yellowState = GameState.getInstance();
                 // There is no callback, so the server reply is not handled here.

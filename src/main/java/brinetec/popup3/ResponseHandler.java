@@ -16,7 +16,7 @@ import brinetec.ui.dialog.CardPopup;
  */
 public final class ResponseHandler extends Action
 {
-    public PopupView owner = (PopupView) ResponseHandler.placeholder;
+    public PopupView owner = (PopupView) ResponseHandler.nullElement;
 
     @Override
     public final void onStep(int i)

@@ -4,7 +4,6 @@ import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Layout;
-import brinetec.data.ItemData;
 import brinetec.formation.FormationScreen;
 import brinetec.config.GameState2;
 import brinetec.opponent.OpponentData;
@@ -83,7 +82,7 @@ public final class LadderOpponentPanel extends Tile {
    }
 
    @Override
-   public final void setTarget(ItemData obj) {
+   public final void setData(brinetec.base.Element obj) {
       this.target = (OpponentData)obj;
    }
 
@@ -218,7 +217,7 @@ public final class LadderOpponentPanel extends Tile {
    }
 
    @Override
-   public final ItemData getTarget() {
+   public final brinetec.base.Element getData() {
       return this.target;
    }
 

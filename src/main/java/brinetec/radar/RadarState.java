@@ -40,6 +40,20 @@ public final class RadarState extends Element
   
   public boolean pendingRefresh;
   
+  /** The player's radar level; rules.getRule(level) gives its limits. */
+  public int level;
+  
+  /**
+   * The catch filters CatchStage sets and sends with each catch: new, rare, star (at starLevel)
+   * and level (at petLevel).
+   */
+  public boolean catchNew;
+  public boolean catchRare;
+  public boolean catchStar;
+  public boolean catchLevel;
+  public int starLevel;
+  public int petLevel;
+  
   public RadarState()
   {
     pets = null;

@@ -80,8 +80,8 @@ public final class MenuState extends Tile {
 		// the tile carries through to it.
 		this.stateData.x = (short) View2.screenX(this);
 		this.stateData.y = (short) View2.screenY(this);
-		this.stateData.x = (short) this.originX;
-		this.stateData.y = (short) this.originY;
+		this.stateData.left = (short) this.originX;
+		this.stateData.top = (short) this.originY;
 		this.stateData.alpha = Canvas2.blendAlpha(this.alpha,this.parentAlpha);
 
 		// mode holds the count last shown. A count change, or the target going inactive while a
@@ -133,8 +133,8 @@ public final class MenuState extends Tile {
 		this.entity.interactive = false;
 		this.entity.inited = false;
 		// The tile takes the layout's origin, which drawContent later writes back to the layout.
-		this.originX = this.stateData.x;
-		this.originY = this.stateData.y;
+		this.originX = this.stateData.left;
+		this.originY = this.stateData.top;
 	}
 
 

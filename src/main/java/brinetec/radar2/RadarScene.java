@@ -340,7 +340,7 @@ public final class RadarScene extends Scene {
                      // Still the hidden value. The fade below raises the panel, and clicks wait
                      // until the tint reaches -1.
                      this.detailLayout.alpha = 16777215;
-                     Item item = GameState2.getInstance().petData.catalog.getItem(point.scanData.petId);
+                     Item item = GameState2.getInstance().petTable.roster.getPetById(point.scanData.petId);
                      // Rare means five or more stars, or item rarity 3 or above. It drives the egg
                      // effect in paint.
                      this.rare = false;
@@ -607,7 +607,7 @@ public final class RadarScene extends Scene {
       for(int i = 0; i < count; ++i) {
          int familyId = this.context.catchData.radar.families.valueAt(i);
          HuntTarget target = new HuntTarget();
-         target.item = this.context.petData.catalog.getItem(familyId);
+         target.item = this.context.petTable.roster.getPetById(familyId);
          target.family = this.context.petData.getFamily(familyId);
          this.families.add(target);
       }

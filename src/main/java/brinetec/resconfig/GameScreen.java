@@ -245,7 +245,7 @@ public final class GameScreen extends Element {
                       // Output per cycle including the influence bonus in percent. For example,
                       // yield 80 and ratio 25 give 80 * 25 / 100 + 80 = 100.
                       int perCycle = ratio * yield / 100 + yield;
-                      int remain = node.getOffset(node.offsetByOne) - gameB.petTable.petList.calcExpValueFor(node);
+                      int remain = node.getOffset(node.level) - gameB.petTable.petList.calcExpValueFor(node);
                       // Seconds until done, computed as whole cycles plus the remainder so that
                       // remain * 3600 is never formed in one product. For example, remain 250 and
                       // perCycle 100 give 2 * 3600 + 50 * 3600 / 100 = 7200 + 1800 = 9000. Each
@@ -286,7 +286,7 @@ public final class GameScreen extends Element {
                 }
                 VillageData breedData = state.breedData;
                 GameState2 gameB2 = GameState2.getInstance();
-                if (gameB2.configData.breedingEnabled && gameB2.friendList.openRemindEgg) {
+                if (gameB2.configData.flagCapA && gameB2.friendList.openRemindEgg) {
                   int limit = Integer.MAX_VALUE;
                   PetCell petCell = null;
                   int cellCount = breedData.cells.size();
@@ -316,10 +316,10 @@ public final class GameScreen extends Element {
                   }
                 }
                 MagicSpace magic = state.magicSpaceState;
-                if (magic.gameState.configData.magicSpaceEnabled && magic.gameState.friendList.openRemindMagic) {
+                if (magic.gameState.configData.flagX && magic.gameState.friendList.openRemindMagic) {
                   int limit = Integer.MAX_VALUE;
-                  // Scans the first cellCount cells as kept by MagicSpace, not cells.size().
-                  for (int idx = 0; idx < magic.cellCount; idx++) {
+                  // Scans the first openCellCount cells as kept by MagicSpace, not cells.size().
+                  for (int idx = 0; idx < magic.openCellCount; idx++) {
                     Cell cell = (Cell) magic.cells.get(idx);
                     if (cell.endTime < limit) {
                       limit = cell.endTime;
@@ -333,7 +333,7 @@ public final class GameScreen extends Element {
                 GameState2 gameC = GameState2.getInstance();
                 if (gameC.friendList.openRemindRadar) {
                   TextString travelText = TravelLookup.getText(1232631);
-                  gameC.applyBuildings(radar.endTime, travelText);
+                  gameC.applyBuildings(radar.cdEndTime, travelText);
                   NoticeScheduler.commit();
                 }
                 PetManager petManager = state.petTable;
@@ -352,28 +352,28 @@ public final class GameScreen extends Element {
                 }
                 CooldownState hunt = state.huntState;
                 GameState2 gameE = GameState2.getInstance();
-                if (gameE.configData.huntEnabled && gameE.friendList.openRemindHunter) {
+                if (gameE.configData.flagB && gameE.friendList.openRemindHunter) {
                   TextString huntText = GameState2.getInstance().netRequest.resourceLookup.lookup(1129524);
-                  gameE.applyBuildings(hunt.endTime, huntText);
+                  gameE.applyBuildings(hunt.cdEndTime, huntText);
                   NoticeScheduler.commit();
                 }
                 GachaState worship = state.worshipState;
                 GameState2 gameF = GameState2.getInstance();
-                if (gameF.configData.gachaEnabled && gameF.friendList.openRemindHunter) {
+                if (gameF.configData.flagCapJ && gameF.friendList.openRemindHunter) {
                   int limit = Integer.MAX_VALUE;
                   int slotCount = worship.slots.size();
                   for (int idx = 0; idx < slotCount; idx++) {
                     GachaSlot gachaSlot = (GachaSlot) worship.slots.get(idx);
-                    limit = limit > gachaSlot.endTime ? gachaSlot.endTime : limit;
+                    limit = limit > gachaSlot.freeTime ? gachaSlot.freeTime : limit;
                   }
                   gameF.applyBuildings(limit, GachaText.textById(1092408));
                   NoticeScheduler.commit();
                 }
                 TradeState trade = state.tradeState;
                 GameState2 gameG = GameState2.getInstance();
-                if (gameG.configData.tradeEnabled && gameG.friendList.openRemindTrade) {
+                if (gameG.configData.flagF && gameG.friendList.openRemindTrade) {
                   TextString tradeText = ItemLookup.lookup(1429143);
-                  gameG.applyBuildings(trade.endTime, tradeText);
+                  gameG.applyBuildings(trade.endDate, tradeText);
                   NoticeScheduler.commit();
                 }
                 // Fixed reminders at 604800 s (7 * 86400, seven days) and 1296000 s (15 * 86400,
@@ -396,7 +396,7 @@ public final class GameScreen extends Element {
                 // count for 12 is zero or less. In every other case it runs. Without ShowPausePage
                 // nothing happens.
                 if (31 < GameState.getInstance().state) {
-                  if (gameState.playerData.inventory.countOf(12) <= 0) {
+                  if (gameState.giftStore.getCount(12) <= 0) {
                     ChannelBase channel = gameState.userConfig;
                     ChannelBase.onSdkExit();
                   }
@@ -437,7 +437,7 @@ public final class GameScreen extends Element {
       // The download overlay appears only while the map nodes are not both active and connected
       // and pauseCount is positive. It also waits 180 frames first, and frameCounter restarts on
       // every setVisible call.
-      if ((gameState.mapNodes.activeCount > 0 && gameState.mapNodes.connected ? 1 : 0) == 0 && pauseCount > 0) {
+      if ((gameState.mapNodes.busyDepth > 0 && gameState.mapNodes.connected ? 1 : 0) == 0 && pauseCount > 0) {
         if (frameCounter > 180) {
           if (downloadView == null) {
             TextString downloadName = new TextString("downloading.pak");
@@ -571,22 +571,22 @@ public final class GameScreen extends Element {
                 for (int i = 0; i < productCount; i++) {
                   ProductInfo product = (ProductInfo) products.get(i);
                   // Products whose id has no shop item are skipped.
-                  CurrencyShopItem shopItem = (CurrencyShopItem) tradeHistory.itemList.find(product.productId);
+                  CurrencyShopItem shopItem = (CurrencyShopItem) tradeHistory.itemList.getByKey(product.productId);
                   if (shopItem != null) {
-                    shopItem.title = product.title;
+                    shopItem.itemName = product.title;
                     // Only the first line of the product description is kept.
-                    shopItem.description = (TextString) product.description.split('\n').get(0);
+                    shopItem.itemDesc = (TextString) product.description.split('\n').get(0);
                     // On platform 29 the existing price is kept. Title, currency, type and the
                     // product itself are always copied.
                     switch (GameState2.getInstance().platformId) {
                       case 29:
                         break;
                       default:
-                        shopItem.price = product.priceAmount;
+                        shopItem.itemPrice = product.price;
                         break;
                     }
-                    shopItem.currency = product.currency;
-                    shopItem.type = product.type;
+                    shopItem.extraPrice = product.currency;
+                    shopItem.currencyType = product.type;
                     shopItem.dataStore = product;
                   }
                 }
@@ -609,7 +609,7 @@ public final class GameScreen extends Element {
                     ActionParser parser = (ActionParser) quest.conditions.get(j);
                     // Same pass as command 11, for mode 240 UpgradeGoal conditions checked without
                     // an id.
-                    if (parser.mode == 240 && ((UpgradeGoal) parser).checkUpgrade()) {
+                    if (parser.mode == 240 && ((UpgradeGoal) parser).advance()) {
                       quest.completed = true;
                     }
                   }
@@ -620,7 +620,7 @@ public final class GameScreen extends Element {
                   for (int j = 0; j < taskCount; j++) {
                     ActionParser parser = (ActionParser) npc.tasks.get(j);
                     if (parser.mode == 240) {
-                      ((UpgradeGoal) parser).checkUpgrade();
+                      ((UpgradeGoal) parser).advance();
                     }
                   }
                 }
@@ -630,7 +630,7 @@ public final class GameScreen extends Element {
                   boolean anyMet = false;
                   for (int j = 0; j < condCount; j++) {
                     ActionParser parser = (ActionParser) entry.conditions.get(j);
-                    anyMet = parser.mode == 240 && ((UpgradeGoal) parser).checkUpgrade() ? true : anyMet;
+                    anyMet = parser.mode == 240 && ((UpgradeGoal) parser).advance() ? true : anyMet;
                   }
                   if (anyMet) {
                     entry.save(true);
@@ -768,8 +768,9 @@ public final class GameScreen extends Element {
                 gameState.friendList.save();
                 LoginResultHandler loginHandler = new LoginResultHandler();
                 loginHandler.flow = null;
-                gameState.mapNodes.reconnect();
-                gameState.mapNodes.loginApi.login(loginHandler, 13, arg1, arg2);
+                gameState.mapNodes.disconnect();
+                gameState.mapNodes.ensureConnection();
+                gameState.mapNodes.accountApi.login(loginHandler, 13, arg1, arg2);
               }
               gameState.taskId = commandId;
               gameState.parentScreen = data;
@@ -823,7 +824,7 @@ public final class GameScreen extends Element {
         if (GameState2.isEmpty(game.serverHost)) {
           game.firstRun = true;
           gameState.playerData.retryCount = game.retryCount;
-          gameState.playerData.sessionKey = game.sessionKey;
+          gameState.playerData.serverId = game.sessionKey;
           gameState.dialogLayer.createScene(1, 1, true);
         } else if (logoutFlag) {
           game.firstRun = true;
@@ -841,7 +842,7 @@ public final class GameScreen extends Element {
             default:
               game.firstRun = false;
               gameState.playerData.retryCount = game.retryCount;
-              gameState.playerData.sessionKey = game.sessionKey;
+              gameState.playerData.serverId = game.sessionKey;
               gameState.magicState.store = game.cacheStore;
               gameState.dialogLayer.createScene(13, 1, true);
               break;

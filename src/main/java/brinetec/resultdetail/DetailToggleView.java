@@ -89,8 +89,8 @@ public final class DetailToggleView extends Tile {
         labelC = (ButtonView)layout.getComponent(9);
         labelB = (ButtonView)layout.getComponent(10);
         // The tile takes the form's origin, and draw writes it back each frame.
-        originX = layout.x;
-        originY = layout.y;
+        originX = layout.left;
+        originY = layout.top;
     }
 
     @Override
@@ -119,8 +119,8 @@ public final class DetailToggleView extends Tile {
         // short casts truncate beyond 32767.
         layout.x = (short)View2.getX(this);
         layout.y = (short)View2.getY(this);
-        layout.x = (short)originX;
-        layout.y = (short)originY;
+        layout.left = (short)originX;
+        layout.top = (short)originY;
         layout.size = Canvas2.pack(screenWidth, screenHeight);
         // A row without an entry draws nothing.
         if (data != null) {

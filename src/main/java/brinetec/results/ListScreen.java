@@ -107,8 +107,8 @@ public final class ListScreen extends Scene {
         // Mode is set before init.
         layout.page = 1;
         layout.init();
-        layout.x = (short)originX;
-        layout.y = (short)originY;
+        layout.left = (short)originX;
+        layout.top = (short)originY;
         // Rect 6 of form 159 is later used as the list bounds.
         header = layout.getRect(6);
         // 表示する

@@ -87,8 +87,8 @@ public final class PageToggleView extends Tile {
         labelC = (ButtonView)layout.getComponent(9);
         labelB = (ButtonView)layout.getComponent(10);
         // The tile takes the form's origin here, and draw writes it back each frame.
-        originX = layout.x;
-        originY = layout.y;
+        originX = layout.left;
+        originY = layout.top;
     }
 
     @Override
@@ -117,8 +117,8 @@ public final class PageToggleView extends Tile {
         // draw. The short casts truncate values beyond 32767.
         layout.x = (short)View2.getX(this);
         layout.y = (short)View2.getY(this);
-        layout.x = (short)originX;
-        layout.y = (short)originY;
+        layout.left = (short)originX;
+        layout.top = (short)originY;
         layout.size = Canvas2.pack(screenWidth, screenHeight);
         // A row with no entry is still positioned but draws nothing.
         if (data != null) {

@@ -54,7 +54,7 @@ public final class RewardMessageTask extends Listener
                     dateStr = dateStr.appendString("000");
 
                     DateTime dt = DateTime.fromMillis(dateStr);
-                    dt.setDate(DateTime.getZoneOffsetHours());
+                    dt.addHours(DateTime.getZoneOffsetHours());
                     // getMonth is zero-based, hence the +1.
                     int month = dt.getMonth() + 1;
                     int day = dt.getDay();

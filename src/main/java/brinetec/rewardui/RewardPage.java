@@ -174,7 +174,7 @@ public final class RewardPage extends Tile
             // The date is in seconds; appending "000" gives milliseconds for fromMillis.
             dateStr = dateStr.appendString("000");
             DateTime date1 = DateTime.fromMillis(dateStr);
-            date1.setDate(DateTime.getZoneOffsetHours());
+            date1.addHours(DateTime.getZoneOffsetHours());
 
             int month = date1.getMonth() + 1;
             int day = date1.getDay();

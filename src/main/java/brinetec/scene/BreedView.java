@@ -5,7 +5,7 @@ import brinetec.base.Element;
 import brinetec.companion.Pet;
 import brinetec.companion.PetComparator;
 import brinetec.companion.PetManager;
-import brinetec.pet.PetTemplate;
+import brinetec.companion.Item;
 import brinetec.view.Scene;
 import brinetec.registry.Sorter;
 import brinetec.graphics.Board;
@@ -102,7 +102,7 @@ public final class BreedView extends brinetec.scene6.Scene {
                     breedingMenuScene.sceneData.width = (short)breedingMenuScene.width;
                     breedingMenuScene.sceneData.height = (short)breedingMenuScene.height;
                     final int pId = petCell.getPId();
-                    final PetTemplate pet = breedingMenuScene.game.petData.templates.get(pId);
+                    final Item pet = breedingMenuScene.game.petTable.roster.getPetById(pId);
                     // Preview of the bred pet: level 1, with the star level taken from slot 2 of
                     // the cell.
                     final Pet pet2 = new Pet();

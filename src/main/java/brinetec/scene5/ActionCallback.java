@@ -375,7 +375,7 @@ public final class ActionCallback extends Listener {
             case 18:
                 AvatarLoadTask avatarTask = owner.game.formationData.lookup(owner.game.playerData.avatar, owner.game.screenConfig.density);
                 Banner banner = (Banner) owner.layout.getWidget(1);
-                banner.text = avatarTask.result;
+                banner.image = avatarTask.result;
                 break;
             case 19:
                 // Own village is checked again at click time, not only when the button was built.

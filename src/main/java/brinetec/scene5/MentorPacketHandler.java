@@ -67,7 +67,7 @@ public final class MentorPacketHandler extends Action {
 
                 // Number of user ids already held locally. The server list must be longer than
                 // this before anything is treated as new.
-                int size = listener.Game.mentor.tempText.items.size();
+                int size = listener.Game.mentor.mentorUsers.list.size();
                 TextString msg = MentorText.getText(1269765);
                 key.setValue("mentorUsers");
                 boolean success = false;
@@ -90,7 +90,7 @@ public final class MentorPacketHandler extends Action {
                                     TextString userString = item.getString(key);
                                     // Only the first uid not already held supplies a name, and
                                     // that name replaces placeholder0 in the message.
-                                    if (!listener.Game.mentor.tempText.contains(userString))
+                                    if (!listener.Game.mentor.mentorUsers.containsKey(userString))
                                     {
                                         MentorUser mentorUser = new MentorUser();
                                         mentorUser.load(item);
@@ -111,7 +111,7 @@ public final class MentorPacketHandler extends Action {
                     CardPopup popup = new CardPopup();
                     popup.showVariant(msg, 6, 1, null);
                     // The new data is applied only on success, after the popup is created.
-                    listener.Game.mentor.applyData(user.data, false);
+                    listener.Game.mentor.parseMentorData(user.data, false);
                 } else {
                     TextString noText = MentorText.getText(1269759);
                     CardPopup popup = new CardPopup();

@@ -50,8 +50,8 @@ public final class ListScreen extends Tile {
 	public final void onEnter(final Canvas2 canvas) {
 		this.data.width = (short) View2.getWidth(this);
 		this.data.height = (short) View2.getHeight(this);
-		this.data.x = (short) posX;
-		this.data.y = (short) posY;
+		this.data.left = (short) posX;
+		this.data.top = (short) posY;
 		this.data.size = Canvas2.computeAnchor(alpha, parentAlpha);
 		// refresh the tile when it now shows another product
 		if (!this.target.productId.equalsText(this.key)) {
@@ -70,8 +70,8 @@ public final class ListScreen extends Tile {
 		this.data = layout;
 		this.data.page = 2;
 		this.data.apply();
-		this.posX = this.data.x;
-		this.posY = this.data.y;
+		this.posX = this.data.left;
+		this.posY = this.data.top;
 	}
 
 	public final void onEvent(final Event event) {

@@ -40,6 +40,6 @@ public final class ButtonListener extends Listener {
     /**
      * bind replaces this default owner.
      */
-    public MainScreen owner = (MainScreen) ButtonListener.defaultTarget;
+    public MainScreen owner = (MainScreen) ButtonListener.nullElement;
     public int action;
 }

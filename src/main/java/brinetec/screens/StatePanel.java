@@ -74,8 +74,8 @@ public final class StatePanel extends Tile {
         scene.y = (short) View2.getY(this);
 
         // Sync size from panel to inner scene
-        scene.x = (short) this.originX;
-        scene.y = (short) this.originY;
+        scene.left = (short) this.originX;
+        scene.top = (short) this.originY;
         scene.size = Canvas2.sizeOf(this.clipWidth, this.clipHeight);
 
         // setData only swaps the model, so a changed model.count is caught here and the tile is
@@ -126,8 +126,8 @@ public final class StatePanel extends Tile {
         savedLayer = node.image;
 
         // Sync viewport
-        this.originX = this.scene.x;
-        this.originY = this.scene.y;
+        this.originX = this.scene.left;
+        this.originY = this.scene.top;
     }
 
     // --- Scene interface delegation ---

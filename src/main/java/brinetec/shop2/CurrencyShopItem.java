@@ -14,6 +14,8 @@ public final class CurrencyShopItem extends ShopItem
 	
 	// cn, tw 화폐, 스트링
 	public TextString cnyCurrency, twdCurrency;
+	/** The ProductInfo type of its product: 1 pays through the CNY handler, else the TWD one. */
+	public int currencyType;
 
 	public CurrencyShopItem()
 	{

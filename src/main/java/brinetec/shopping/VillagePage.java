@@ -73,8 +73,8 @@ public final class VillagePage extends Tile {
         // The variant has to be set before apply, and the size is read back only after it.
         this.layout.page = 1;
         this.layout.apply();
-        this.posX = this.layout.x;
-        this.posY = this.layout.y;
+        this.posX = this.layout.left;
+        this.posY = this.layout.top;
     }
 
     @Override

@@ -60,8 +60,8 @@ public final class TaskPage extends Tile {
             Scene.drawViews(this,canvas);
             this.taskData.x = (short)View2.getX(this);
             this.taskData.y = (short)View2.getY(this);
-            this.taskData.x = (short)this.savedOffsetX;
-            this.taskData.y = (short)this.savedOffsetY;
+            this.taskData.left = (short)this.savedOffsetX;
+            this.taskData.top = (short)this.savedOffsetY;
             this.taskData.size = Canvas2.makeRect(this.viewWidth,this.viewHeight);
             this.taskData.draw(canvas);
         }
@@ -93,8 +93,8 @@ public final class TaskPage extends Tile {
             this.listener = listener;
             this.taskData.page = 66;
             this.taskData.build();
-            this.savedOffsetX = this.taskData.x;
-            this.savedOffsetY = this.taskData.y;
+            this.savedOffsetX = this.taskData.left;
+            this.savedOffsetY = this.taskData.top;
         }
 
     @Override

@@ -510,6 +510,12 @@ public final class Canvas2 extends AppBase
 			sprite = new Sprite();
 			sprite.imageData = J2meToAndriod.Image.createImage(new Texture(bitmap, true), w, h);
 			sprite.loaded = true;
+			// Changing texts (timers, counters) would fill the cache; dropped textures are freed
+			// when collected.
+			if (textCache.size() >= 256)
+			{
+				textCache.clear();
+			}
 			textCache.put(key, sprite);
 		}
 		return sprite;
@@ -554,6 +560,11 @@ public final class Canvas2 extends AppBase
 		int ax = (bits & 1) != 0 ? x + width / 2 : ((bits & 8) != 0 ? x + width : x);
 		int ay = (bits & 2) != 0 ? y + height / 2 : ((bits & 32) != 0 ? y + height : y);
 		text(text, color, outline, ax, ay, bits);
+	}
+
+	public void drawNumber(TextString text, int color, int outline, int x, int y, int width, int height, int flags, int bits)
+	{
+		drawText(text, color, outline, x, y, width, height, flags, bits);
 	}
 
 	public void drawString(TextString text, int x, int y, int color, int outline, int flags)

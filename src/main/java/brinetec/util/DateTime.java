@@ -220,6 +220,18 @@ public final class DateTime extends brinetec.base.AppBase {
 		return getUnixTime();
 	}
 
+	public final int getTick() {
+		return getUnixTime();
+	}
+
+	public final void localZone() {
+		useLocalZone();
+	}
+
+	public static int getZoneOffset() {
+		return getZoneOffsetHours();
+	}
+
 	public final int currentSeconds() {
 		return getUnixTime();
 	}

@@ -12,10 +12,14 @@ public final class ErrorReporter extends AppBase
 {
 	private static final String TAG = "HLReport";
 
+	/** Logged only where debug logging is switched on for the tag, since loops call it often. */
 	public static void report()
 	{
-		StackTraceElement[] trace = new Throwable().getStackTrace();
-		Log.d(TAG, trace.length > 1 ? trace[1].toString() : "report");
+		if (Log.isLoggable(TAG, Log.DEBUG))
+		{
+			StackTraceElement[] trace = new Throwable().getStackTrace();
+			Log.d(TAG, trace.length > 1 ? trace[1].toString() : "report");
+		}
 	}
 
 	public static void report(TextString message)

@@ -378,6 +378,17 @@ public final class InputState extends brinetec.base.AppBase
     public static final int pressY() { return getBaseY(); }
     public static final boolean wasReleased(int mask) { return isReleased(mask); }
     public static final void disable() { deactivate(); }
+    public static final void clear() { resetState(); }
+    public static final boolean hasClick() { return isClicked(); }
+    public static final boolean isTap() { return isClicked(); }
+    public static final boolean isKeyDown(int mask) { return isHeld(mask); }
+    public static final boolean isIdle() { return enabled && active && idle; }
+
+    /** The back key (mapped to 131072) went down this frame. */
+    public static final boolean backRequested() { return isPressed(131072); }
+
+    /** A drag ended this frame: the touch was let go after moving. */
+    public static final boolean isDragEnded() { return isReleased(0x8000000) && isDragged(); }
 
     /** The touch went down inside the rectangle this frame. */
     public static final boolean isPressed(int x, int y, int w, int h) { return hitsBase(x, y, w, h); }
@@ -400,6 +411,8 @@ public final class InputState extends brinetec.base.AppBase
 
     public static final boolean isPointerIn(int x, int y, int w, int h) { return isInside(x, y, w, h); }
     public static final boolean inRect(int x, int y, int w, int h) { return isInside(x, y, w, h); }
+    public static final boolean inBox(int x, int y, int w, int h) { return isInside(x, y, w, h); }
+    public static final boolean tappedIn(int x, int y, int w, int h) { return hitsCurrent(x, y, w, h); }
 
     /** Two fingers are down: PinchTracker suspends the touch input meanwhile. */
     public static final boolean isPinching() { return isSuspended(); }

@@ -108,8 +108,8 @@ public class ObjectList extends brinetec.base.Element
         while (l1-- > 0)
             items.removeElementAt(l1);
     }
-    // resize, removeAll, getEntry and elementAt are the other names callers use for setSize,
-    // clear and get.
+    // The methods below are the other names callers use for setSize, clear, get and size;
+    // ensureSize only grows.
     public final void resize(int size)
     {
         setSize(size);
@@ -125,6 +125,29 @@ public class ObjectList extends brinetec.base.Element
     public final brinetec.base.Element elementAt(int pos)
     {
         return get(pos);
+    }
+    public final brinetec.base.Element getValue(int pos)
+    {
+        return get(pos);
+    }
+    public final int count()
+    {
+        return size();
+    }
+    public final int length()
+    {
+        return size();
+    }
+    public final void setCount(int size)
+    {
+        setSize(size);
+    }
+    public final void ensureSize(int size)
+    {
+        if (size() < size)
+        {
+            setSize(size);
+        }
     }
     protected Vector items ;
 }

@@ -104,4 +104,19 @@ public final class ObjectMap extends brinetec.base.AppBase {
 	public final boolean isEmpty() {
 		return size() == 0;
 	}
+	public final Element findByKey(final TextString key) {
+		return getValue(key);
+	}
+	public final ObjectList valueList() {
+		return values();
+	}
+	public final ObjectList getList() {
+		return values();
+	}
+	// a new map holding the same entries
+	public final ObjectMap copy() {
+		final ObjectMap map = new ObjectMap();
+		map.entries.putAll(entries);
+		return map;
+	}
 }

@@ -32,6 +32,11 @@ public class Rect extends Element
 		return px >= x && py >= y && px < x + width && py < y + height;
 	}
 
+	public static boolean hitTest(int x, int y, int width, int height, int px, int py)
+	{
+		return contains(x, y, width, height, px, py);
+	}
+
 	public final boolean contains(int px, int py)
 	{
 		return contains(this.x, this.y, this.width, this.height, px, py);

@@ -103,6 +103,36 @@ public final class ScreenMetrics extends AppBase
 		return getLayoutHeight();
 	}
 
+	public static int width()
+	{
+		return getLayoutWidth();
+	}
+
+	public static int height()
+	{
+		return getLayoutHeight();
+	}
+
+	public static int screenWidth()
+	{
+		return getScreenWidth();
+	}
+
+	public static int screenHeight()
+	{
+		return getScreenHeight();
+	}
+
+	public static int deviceWidth()
+	{
+		return getScreenWidth();
+	}
+
+	public static int deviceHeight()
+	{
+		return getScreenHeight();
+	}
+
 	public static int getDisplayWidth()
 	{
 		return getScreenWidth();

@@ -55,7 +55,8 @@ public final class SecureIntList extends brinetec.base.AppBase
         plainValues.add(item);
     }
 
-    // getValue, getAmount, getInt, amount, amountOf, valueAt and setAttr are the other names callers use for get and set.
+    // getValue, getAmount, getInt, amount, amountOf, valueAt, getCounter, getStat, setValue and
+    // setAttr are the other names callers use for get and set.
     public final int getValue(int index)
     {
         return get(index);
@@ -83,6 +84,18 @@ public final class SecureIntList extends brinetec.base.AppBase
     public final int valueAt(int index)
     {
         return get(index);
+    }
+    public final int getCounter(int index)
+    {
+        return get(index);
+    }
+    public final int getStat(int index)
+    {
+        return get(index);
+    }
+    public final void setValue(int index, int item)
+    {
+        set(index, item);
     }
 
     private IntList plainValues;

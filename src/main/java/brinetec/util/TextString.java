@@ -550,6 +550,16 @@ public final class TextString extends AppBase
 		return equalsText(other);
 	}
 
+	public final boolean sameAs(TextString other)
+	{
+		return equalsText(other);
+	}
+
+	public final TextString appendValue(int value)
+	{
+		return appendInt(value);
+	}
+
 	public final TextString copy()
 	{
 		return new TextString(this.value);

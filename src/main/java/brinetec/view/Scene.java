@@ -2475,4 +2475,8 @@ public class Scene extends View2 {
 
 	public static void handleChildTouch(Scene scene, View2 view, Event event) {
 	}
+
+	public static void render(Scene scene, Canvas2 canvas) {
+		Scene.drawChildren(scene, canvas);
+	}
 }

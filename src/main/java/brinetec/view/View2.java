@@ -2656,4 +2656,12 @@ public class View2 extends Element {
 	public static void updateView(View2 view) {
 		View2.tick(view);
 	}
+
+	public static void setFrame(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
+	public static void defaultUpdate(View2 view) {
+		View2.tick(view);
+	}
 }

@@ -14,9 +14,9 @@ import brinetec.util.TextString;
 public final class MentorResponseHandler extends Action
 {
 	/**
-	 * Defaults to activePanel; callers overwrite it with their own scene.
+	 * Starts as the null placeholder; callers set it to their own scene.
 	 */
-	public VillageScene scene = (VillageScene)activePanel;
+	public VillageScene scene = (VillageScene)nullElement;
 	@Override
 	public void onResponse(Response transaction)
 	{
@@ -66,7 +66,7 @@ public final class MentorResponseHandler extends Action
 				{
 					// The old count is taken before breedState is reloaded below. Both the growth
 					// check and contains() need the old list.
-					int oldMentorNum = this.scene.game.mentor.mentors.list.size();
+					int oldMentorNum = this.scene.game.mentor.mentorUsers.list.size();
 					// find out the newly added mentor
 					TextString msg = MentorText.getText(1269765);
 					DataNode resNode = response.controller;
@@ -85,7 +85,7 @@ public final class MentorResponseHandler extends Action
 							if(user.has(responseRoot))
 							{
 								TextString uid = user.getString(responseRoot);
-								if(!this.scene.game.mentor.mentors.contains(uid))
+								if(!this.scene.game.mentor.mentorUsers.containsKey(uid))
 								{
 									MentorUser m = new MentorUser();
 									m.load(user);

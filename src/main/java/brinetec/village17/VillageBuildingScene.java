@@ -90,7 +90,7 @@ public final class VillageBuildingScene extends Tile
 	  ((Label)((Layout)this.panel).getChild(1)).text = mentorUser.name;
 	  GameState gs = GameState.getInstance();
 	  ((Label)((Layout)this.panel).getChild(3)).text =
-			  gs.accountManager.getServer( this.mentorUser.serverId).name;
+			  gs.accountManager.getItem( this.mentorUser.serverId).name;
 	  ((Header)this.panel.getChild(36)).setText( TextString.ofInt( ((mentorUser.sex - 1))), '0');
 	  this.closeButton = (Button)panel.getChild( 4);
   }

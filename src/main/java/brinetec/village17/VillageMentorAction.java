@@ -13,8 +13,8 @@ public final class VillageMentorAction extends Listener
 	
 	public VillageMentorAction()
 	{
-	     // The target scene is taken from activePanel at construction time.
-	     this.panel = (VillageScene)activePanel;
+	     // The target scene starts as the null placeholder; callers set it.
+	     this.panel = (VillageScene)nullElement;
 	}
 	
 	public final void onSelect(Element data)

@@ -43,8 +43,8 @@ public final class Pane extends Tile {
     public final void draw(Canvas2 canvas) {
         layout.x = (short) View2.getX(this);
         layout.y = (short) View2.getY(this);
-        layout.x = (short) posX;
-        layout.y = (short) posY;
+        layout.left = (short) posX;
+        layout.top = (short) posY;
         layout.size = Canvas2.packSize(width, height);
         layout.draw(canvas);
     }
@@ -57,8 +57,8 @@ public final class Pane extends Tile {
         this.layout = layout;
         this.layout.page = 3;
         this.layout.refresh();
-        posX = this.layout.x;
-        posY = this.layout.y;
+        posX = this.layout.left;
+        posY = this.layout.top;
     }
 
     @Override

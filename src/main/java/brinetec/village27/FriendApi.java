@@ -79,7 +79,7 @@ public final class FriendApi
         // The server takes location as one "lat,lng" string: lat 31 and lng 121 are sent as
         // "31,121".
         TextString latlng = TextString.ofInt(world.playerData.location.lat);
-        latlng.appendString(",").appendInt(world.playerData.location.lng);
+        latlng = latlng.appendString(",").appendInt(world.playerData.location.lng);
         params.put(key, latlng);
 
         TextString module = new TextString("user");

@@ -198,7 +198,7 @@ public final class VillagePage extends Scene {
                     NameCardApi nameCardApi2 = Game.mapNodes.nameCardApi;
                     // FlowerRewardListener handles the reply. Only codes 9700, 9705 and 9706
                     // change anything there.
-                    NameCardApi.requestCard(l, Game.playerData.serverId, Game.playerData.uid);
+                    NameCardApi.getNameCardInfo(l, Game.playerData.serverId, Game.playerData.uid);
                     break;
                 }
 

@@ -33,7 +33,7 @@ public final class VillageEventHandler extends Action
 			popup.showVariant(successText, 6, 1, null);
 
 			VillageScene scene = this.owner;
-			int currentCoins = scene.game.getCoins();
+			int currentCoins = scene.game.getGems();
 			int costPerPack = scene.game.exchangeFb.minAmt;
 
 			// Sets the range fields directly and clamps maxCount to what is now affordable, e.g.

@@ -74,7 +74,7 @@ public final class VillageScene extends Scene
 		this.background.y = ((short) (View2.screenY(this)));
 		this.background.titleWidth = Canvas2.stringWidth(alpha, parentAlpha);
 
-		TextString oldText = TextString.ofInt(game.getCoins());
+		TextString oldText = TextString.ofInt(game.getGems());
 		this.coinLabel.text = this.coinText.replaceAll(game.amountToken, oldText);
 
 		// Both labels are rebuilt on every layout from maxCount, so a slider change shows on the
@@ -119,7 +119,7 @@ public final class VillageScene extends Scene
 			parent.close(this, transition);
 			break;
 		case 58:
-			int currentCoins = game.getCoins();
+			int currentCoins = game.getGems();
 			int costPerPack = game.exchangeFb.minAmt;
 			int totalCost = this.maxCount * costPerPack;
 
@@ -195,7 +195,7 @@ public final class VillageScene extends Scene
 		callback.stepIndex = 0;
 
 		this.pager = new SliderWidget();
-		int currentCoins = game.getCoins();
+		int currentCoins = game.getGems();
 		int costPerPack = game.exchangeFb.minAmt;
 
 		// costPerPack must be above zero here. maxCount starts at the most affordable packs, e.g.

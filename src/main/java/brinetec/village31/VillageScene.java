@@ -32,6 +32,9 @@ public final class VillageScene extends ContractPanel {
 
   public VillageInfoScene mpUpgradeScene;
 
+  /** Set once bindSlot has entered the scene and built the child panels. */
+  public boolean ready;
+
   @Override
   public final View2 render(final TextString event, final boolean bool) {
     return Scene.baseRender(this, event, bool);
@@ -43,7 +46,7 @@ public final class VillageScene extends ContractPanel {
   }
 
   /**
-   * The child panels exist only after enterScreen; the null checks skip them before that.
+   * The child panels exist only after bindSlot; the null checks skip them before that.
    */
   @Override
   public final void setSource(Pet source) {
@@ -53,7 +56,7 @@ public final class VillageScene extends ContractPanel {
   }
 
   @Override
-  public final void enterScreen(final ContractScreen rContractScreen, final Pet pet) {
+  public final void bindSlot(final ContractScreen rContractScreen, final Pet pet) {
     this.source = pet;
     Container screen = Game.createContainer();
     screen.load(37, -1);
@@ -170,7 +173,7 @@ public final class VillageScene extends ContractPanel {
   }
 
   /**
-   * Placeholders until enterScreen creates the real panels.
+   * Placeholders until bindSlot creates the real panels.
    */
   public VillageScene() {
     mpContractScene = (VillageUpgradeScene) VillageScene.nullElement;

@@ -315,7 +315,7 @@ public final class VillageScreen extends Scene {
       ObjectList petEntry = ((TextString)app.vipLoader.info.rewards.collectPets().get(0)).split(',');
       int petId = ((TextString)petEntry.get(0)).toInt();
       petEntry.get(1);
-      this.location = app.petData.templates.byId(petId);
+      this.location = app.petTable.roster.getPetById(petId);
       this.eggView = (Button2)this.scene.findWidget(5);
       TextString eggName = new TextString("showegg");
       this.eggView.image = app.tileLayer.getDesc(eggName, null);
@@ -325,7 +325,7 @@ public final class VillageScreen extends Scene {
       ObjectList starEntry = ((TextString)app.vipLoader.info.rewards.collectPets().get(0)).split(',');
       int templateId = ((TextString)starEntry.get(0)).toInt();
       int starLevel = ((TextString)starEntry.get(1)).toInt();
-      this.location = app.petData.templates.byId(templateId);
+      this.location = app.petTable.roster.getPetById(templateId);
       Pet pet = new Pet();
       pet.item = this.location;
       pet.setLevel(1);

@@ -85,7 +85,7 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
     }
 
     @Override
-    public final void draw(InputState canvas) {
+    public final void draw(brinetec.util.Canvas2 canvas) {
         if (initialized) {
             // The background board is drawn only while its cell list is empty.
             if (board.cells.isEmpty()) {

@@ -59,8 +59,8 @@ public final class MenuPanel extends Tile {
 	{
 		layout.x = (short)View2.getX(this);
 		layout.y = (short)View2.getY(this);
-		layout.x = (short)posX;
-		layout.y = (short)posY;
+		layout.left = (short)posX;
+		layout.top = (short)posY;
 		layout.size = Canvas2.packSize(viewWidth, viewHeight);
 		layout.draw(g);
 	}
@@ -150,7 +150,7 @@ public final class MenuPanel extends Tile {
 		this.layout = layout;
 		this.layout.page = 26;
 		this.layout.refresh();
-		posX = this.layout.x;
-		posY = this.layout.y;
+		posX = this.layout.left;
+		posY = this.layout.top;
 	}
 }

@@ -84,8 +84,8 @@ public final class VillageRewardPanel extends Tile {
 		}
 		sprite.x = (short)View2.getX(this);
 		sprite.y = (short)View2.getY(this);
-		sprite.x = (short)offsetX;
-		sprite.y = (short)offsetY;
+		sprite.left = (short)offsetX;
+		sprite.top = (short)offsetY;
 		sprite.size = Canvas2.getViewport(screenWidth, screenHeight);
 		// "e" entries show the days left until endDateline, e.g. endDateline 105 and today 100
 		// show 5. Once today reaches endDateline, the entry is dropped from the list instead.
@@ -120,8 +120,8 @@ public final class VillageRewardPanel extends Tile {
 		icon = sprite.getChild(2);
 		anchor = sprite.getRect(1);
 		rewardButton = sprite.getChild(43);
-		offsetX = sprite.x;
-		offsetY = sprite.y;
+		offsetX = sprite.left;
+		offsetY = sprite.top;
 	}
 	@Override
 	public final void postEvent(Event event) {

@@ -99,8 +99,8 @@ public final class VillageRewardScene extends Scene {
 		// Layout 119 is shared by the scene, the reward panel and the card controller in
 		// VillageRewardPanel.
 		cachedData = resources.loadLayout(119);
-		cachedData.x = (short)this.offsetX;
-		cachedData.y = (short)this.offsetY;
+		cachedData.left = (short)this.offsetX;
+		cachedData.top = (short)this.offsetY;
 		VillageRewardPanel panel = new VillageRewardPanel();
 		panel.viewData = panel.game.createContainer();
 		panel.viewData.init(119, -1);

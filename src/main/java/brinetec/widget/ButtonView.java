@@ -9,7 +9,7 @@ import brinetec.util.TextString;
  * through Layout.getChild. The kinds (Label, Button, ...) extend it; x, y, width and height are
  * relative to the page. The art is a plain placeholder: one solid box per kind, with its text.
  */
-public class ButtonView extends Element {
+public class ButtonView extends Element implements Cloneable {
 	/** Id within the page; the number that screens look it up by and that clicks report. */
 	public int id;
 	public short x;
@@ -30,21 +30,13 @@ public class ButtonView extends Element {
 	/** A fill level out of 10000 that screens keep on the widget. */
 	public int progress;
 
-	/** The copy that Layout.copy makes: same kind and fields, so pages can be shown twice. */
+	/** The copy that Layout.copy makes: same kind and every field, so pages can be shown twice. */
 	public ButtonView copy() {
-		ButtonView w = Layout.createWidget(kindName());
-		w.id = id;
-		w.x = x;
-		w.y = y;
-		w.width = width;
-		w.height = height;
-		w.visible = visible;
-		w.enabled = enabled;
-		w.checked = checked;
-		w.clickable = clickable;
-		w.color = color;
-		w.text = text;
-		return w;
+		try {
+			return (ButtonView) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override
@@ -81,11 +73,6 @@ public class ButtonView extends Element {
 	public void setGauge(int lw, int lh, int x, int y, int w, int h) { place(lw, lh, x, y, w, h); }
 	public void setProgress(int lw, int lh, int x, int y, int w, int h) { place(lw, lh, x, y, w, h); }
 
-	/** The kind's name as the layout files write it. */
-	public String kindName() {
-		return getClass().getSimpleName();
-	}
-
 	/** Placeholder fill of the kind, by state: disabled grey, checked lighter. */
 	public int fillColor() {
 		if (!enabled) {
@@ -94,7 +81,7 @@ public class ButtonView extends Element {
 		return checked ? 0xFF4A78C0 : 0xFF2A3A58;
 	}
 
-	/** The text shown in the box; kinds that hold a number or a padded text override it. */
+	/** The text shown in the box; kinds that show something else when they have no text override it. */
 	public TextString shownText() {
 		return text;
 	}

@@ -32,6 +32,7 @@ public class Group extends ButtonView {
 	@Override
 	public ButtonView copy() {
 		Group g = (Group) super.copy();
+		g.children = new ObjectList();
 		for (int i = 0; i < children.size(); i++) {
 			g.children.add(((ButtonView) children.get(i)).copy());
 		}

@@ -85,7 +85,6 @@ public class Layout extends Element {
 			w.height = (short) Integer.parseInt(f[5]);
 			if (f.length > 6) {
 				w.clickable = f[6].indexOf('c') >= 0;
-				w.visible = f[6].indexOf('h') < 0;
 			}
 			if (f.length > 7) {
 				w.text = new TextString(f[7]);

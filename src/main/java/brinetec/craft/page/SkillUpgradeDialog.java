@@ -145,7 +145,7 @@ public final class SkillUpgradeDialog extends Tile {
                         game.sound.playEffect(0);
                         // The coins are deducted and the cursor advanced here, before any request
                         // is sent.
-                        game.addCoins(-gold);
+                        game.addCounter(8, -gold);
                         // The first upgrade creates the skill, later ones update it
                         boolean isNew = this.craftState.outerIndex == 0 && this.craftState.innerIndex == 0;
                         SkillCursor state = this.craftState;

@@ -19,8 +19,8 @@ public final class CraftResponseHandler extends Action {
     public CraftScene scene;
 
     public CraftResponseHandler() {
-        this.game = (GameState2)nullValue;
-        this.scene = (CraftScene)nullValue;
+        this.game = (GameState2)nullElement;
+        this.scene = (CraftScene)nullElement;
         this.game = GameState2.getInstance();
     }
 

@@ -13,7 +13,7 @@ public final class CraftResultHandler extends Listener {
     public CraftScene scene;
 
     public CraftResultHandler() {
-        this.scene = (CraftScene)nullValue;
+        this.scene = (CraftScene)nullElement;
     }
 
     public final void bind(CraftScene scene, int event) {

@@ -163,7 +163,7 @@ public final class TrainingProgressScene extends Scene {
 					if (noLoss) {
 						if (scene.autoAccept) {
 							PetTrainActions actions = scene.game.mapNodes.petTrainActions;
-							PetTrainActions.acceptResult(listener, scene.game.petTrainData.currentPet.petId,
+							PetTrainActions.saveTrain(listener, scene.game.petTrainData.currentPet.petId,
 									scene.busy, scene.trainAttackFlag,
 									scene.trainDefenseFlag, scene.trainSpeedFlag);
 							break;
@@ -173,7 +173,7 @@ public final class TrainingProgressScene extends Scene {
 					}
 
 					PetTrainActions actions = scene.game.mapNodes.petTrainActions;
-					PetTrainActions.discardResult(listener, scene.game.petTrainData.currentPet.petId, scene.busy);
+					PetTrainActions.abandonTrain(listener, scene.game.petTrainData.currentPet.petId, scene.busy);
 					break;
 				}
 				case 4:

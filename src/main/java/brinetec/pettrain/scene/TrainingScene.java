@@ -192,7 +192,7 @@ public final class TrainingScene extends Scene {
 			TrainingEventListener listener2 = new TrainingEventListener();
 			listener2.scene = this;
 			PetTrainActions actions = this.game.mapNodes.petTrainActions;
-			PetTrainActions.discardResult(listener2, this.game.petTrainData.currentPet.petId, this.busy);
+			PetTrainActions.abandonTrain(listener2, this.game.petTrainData.currentPet.petId, this.busy);
 			break;
 		}
 		case 3: {
@@ -548,7 +548,7 @@ public final class TrainingScene extends Scene {
 				// arrives.
 				this.trainingStage = 1;
 				PetTrainActions actions = this.game.mapNodes.petTrainActions;
-				PetTrainActions.train(listener, 1, this.busy);
+				PetTrainActions.sendTrain(listener, 1, this.busy);
 				this.game.stats.record(191);
 				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
 			}
@@ -563,7 +563,7 @@ public final class TrainingScene extends Scene {
 				this.game.sound.playEffect(0);
 				this.trainingStage = 1;
 				PetTrainActions actions = this.game.mapNodes.petTrainActions;
-				PetTrainActions.train(listener, 2, this.busy);
+				PetTrainActions.sendTrain(listener, 2, this.busy);
 				this.game.stats.record(192);
 				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
 			}
@@ -578,7 +578,7 @@ public final class TrainingScene extends Scene {
 				this.game.sound.playEffect(0);
 				this.trainingStage = 1;
 				PetTrainActions actions = this.game.mapNodes.petTrainActions;
-				PetTrainActions.train(listener, 3, this.busy);
+				PetTrainActions.sendTrain(listener, 3, this.busy);
 				this.game.stats.record(193);
 				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
 			}
@@ -593,7 +593,7 @@ public final class TrainingScene extends Scene {
 				this.game.sound.playEffect(0);
 				this.trainingStage = 1;
 				PetTrainActions actions = this.game.mapNodes.petTrainActions;
-				PetTrainActions.train(listener, 4, this.busy);
+				PetTrainActions.sendTrain(listener, 4, this.busy);
 				this.game.stats.record(194);
 				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
 			}
@@ -608,7 +608,7 @@ public final class TrainingScene extends Scene {
 				this.game.sound.playEffect(0);
 				this.trainingStage = 1;
 				PetTrainActions actions = this.game.mapNodes.petTrainActions;
-				PetTrainActions.train(listener, 5, this.busy);
+				PetTrainActions.sendTrain(listener, 5, this.busy);
 				this.game.stats.record(195);
 				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
 			}
@@ -646,6 +646,6 @@ public final class TrainingScene extends Scene {
 		listener.scene = this;
 		PetTrainActions actions = this.game.mapNodes.petTrainActions;
 		// Its response (6012 or 6013) resets the view and, while busy, queues the next round.
-		PetTrainActions.acceptResult(listener, this.game.petTrainData.currentPet.petId, this.busy, false, false, false);
+		PetTrainActions.saveTrain(listener, this.game.petTrainData.currentPet.petId, this.busy, false, false, false);
 	}
 }

@@ -151,6 +151,14 @@ public final class CardPopup extends brinetec . view . View2 {
         animate ( true , w , 6 , 0 , 3 , null ) ;
     }
 
+    /** The form many callers use for showVariant. */
+    public final void show (
+            TextString w ,
+            int level , int delay ,
+            brinetec . view . Listener listener ) {
+        showVariant ( w , level , delay , listener ) ;
+    }
+
     /**
      * topStyle styles the text. bottomStyle picks the banner image from resource group 3. delay
      * counts 30 updates per unit, so show's 3 gives 90.
