@@ -766,7 +766,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                case 12: {
                   // Buying is refused while poolNum is below fbTimes.
                   if(this.game.roleSkill.poolNum < this.game.roleSkill.fbTimes) {
-                     TextString purchaseTitle = this.game.strings.titles.purchase;
+                     TextString purchaseTitle = this.game.texts.titles.purchase;
                      TextString limitText = SkillText.getSkillName(958206).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.roleSkill.fbTimes));
                      (new DialogWindow()).show(purchaseTitle, limitText, 6, null);
                      break;
@@ -784,7 +784,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                   if(gold >= price) {
                      VillageTask buyListener = new VillageTask();
                      buyListener.configure(this, 14);
-                     TextString purchaseTitle = this.game.strings.titles.purchase;
+                     TextString purchaseTitle = this.game.texts.titles.purchase;
                      TextString buyText = SkillText.getSkillName(958192).replaceAll(this.game.placeholder0, TextString.ofInt(price)).replaceAll(this.game.placeholder1, TextString.ofInt(this.game.roleSkill.fbTimes));
                      (new DialogWindow()).showWithCancel(purchaseTitle, buyText, 6, buyListener, null);
                      break;
@@ -875,7 +875,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                   if(this.game.getGold() >= this.game.roleSkill.previewFbPrice) {
                      VillageTask previewListener = new VillageTask();
                      previewListener.configure(this, 17);
-                     TextString previewTitle = this.game.strings.titles.preview;
+                     TextString previewTitle = this.game.texts.titles.preview;
                      // The preview count is capped at 5. For example, poolNum 3 shows 3 and
                      // poolNum 12 shows 5.
                      TextString previewText = SkillText.getSkillName(958193).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.roleSkill.previewFbPrice)).replaceAll(this.game.placeholder1, TextString.ofInt(MathUtil.min(5, this.game.roleSkill.poolNum)));
@@ -976,7 +976,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
    @Override
    public final void reset() {
       if(!View2.isBlocked(this)) {
-         TextString noticeTitle = this.game.strings.titles.notice;
+         TextString noticeTitle = this.game.texts.titles.noticeTitle;
          TextString noticeText = SkillText.getSkillName(958184);
          (new DialogWindow()).show(noticeTitle, noticeText, 6, null);
       }

@@ -5,7 +5,7 @@ import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.base.Element;
-import brinetec.skill.SkillEntry;
+import brinetec.skill.RoleSkill;
 import brinetec.view.View2;
 import brinetec.view.Event;
 import brinetec.view.Scene;
@@ -17,12 +17,12 @@ import brinetec.widget.NumberLabel;
 import brinetec.widget.TextWidget;
 
 /**
- * Shows one SkillEntry: its icon, its level number, a progress bar sized from progress against
- * progressMax, and a progress or "Max" label.
+ * Shows one RoleSkill: its icon, its level number, a progress bar sized from expInLevel against
+ * expToNext, and a progress or "Max" label.
  */
 public final class SkillInfoTask extends Scene {
   public Rect barRect;
-  public SkillEntry entry;
+  public RoleSkill entry;
   public Container layout;
   public TextWidget progressText;
   public Layout group;
@@ -47,7 +47,7 @@ public final class SkillInfoTask extends Scene {
 
   @Override
   public final void setData(Element info) {
-    entry = ((SkillEntry) info);
+    entry = ((RoleSkill) info);
   }
 
   @Override
@@ -113,8 +113,8 @@ public final class SkillInfoTask extends Scene {
   @Override
   public final void refresh() {
     lastLevel = entry.level;
-    lastProgress = entry.progress;
-    TextString iconPath = new TextString("xunskill").appendInt(entry.skill.iconId);
+    lastProgress = entry.expInLevel;
+    TextString iconPath = new TextString("xunskill").appendInt(entry.info.skillId);
     icon.image = game.tileLayer.load(iconPath, null);
     icon.visible = false;
     NumberLabel n = ((NumberLabel) group.getWidget(26));
@@ -136,7 +136,7 @@ public final class SkillInfoTask extends Scene {
       group.width = ((short) width);
       group.height = ((short) height);
       group.size = Canvas2.pack(viewWidth, viewHeight);
-      if ((lastLevel != entry.level ? true : lastProgress != entry.progress ? true : false)) {
+      if ((lastLevel != entry.level ? true : lastProgress != entry.expInLevel ? true : false)) {
         refresh();
       }
       // The tint is applied once, when the texture becomes ready. Entries with progress get 0xE1
@@ -158,12 +158,12 @@ public final class SkillInfoTask extends Scene {
       }
       // The maximum level is the row count of the level table. At exactly that level the bar is
       // forced full, 100 of 100, and the label reads "Max".
-      int maxSkillLevel = game.roleSkillData.levelTable.rows.size();
+      int maxSkillLevel = game.roleSkill.levelTable.rows.size();
       ButtonView info = group.getWidget(17);
       if ((entry.level == maxSkillLevel)) {
         updateBar(info, barRect, 100, 100);
       } else {
-        updateBar(info, barRect, entry.progress, entry.progressMax);
+        updateBar(info, barRect, entry.expInLevel, entry.expToNext);
       }
       if (entry.hasProgress()) {
         progressText.visible = true;
@@ -171,7 +171,7 @@ public final class SkillInfoTask extends Scene {
           TextString label = new TextString("Max");
           progressText.text = label;
         } else {
-          TextString label = TextString.ofInt(entry.progress).appendText(" / ").appendInt(entry.progressMax);
+          TextString label = TextString.ofInt(entry.expInLevel).appendText(" / ").appendInt(entry.expToNext);
           progressText.text = label;
         }
       } else {

@@ -160,7 +160,7 @@ public final class SkillLevelTask extends Scene {
           break;
       }
       if (icon != null) {
-        TextString iconPath = new TextString("xunskill").appendInt(slot.info.iconId);
+        TextString iconPath = new TextString("xunskill").appendInt(slot.info.skillId);
         icon.image = game.tileLayer.load(iconPath, null);
         icon.visible = false;
         ((NumberLabel) group.getWidget(26)).setText(TextString.ofInt(slot.level), '0');

@@ -16,7 +16,7 @@ import brinetec.data.DataNode;
 import brinetec.service.RoleSkillService;
 import brinetec.skill.RoleSkillData;
 import brinetec.skill.SkillSlot;
-import brinetec.skill.SkillEntry;
+import brinetec.skill.RoleSkill;
 import brinetec.skill.SkillText;
 import brinetec.view.Listener;
 import brinetec.view.View2;
@@ -36,7 +36,7 @@ public final class VillageTask extends Listener {
     switch (action) {
       case 0 : {
         screen.game.sound.play(0);
-        SkillEntry f = ((SkillEntry) param);
+        RoleSkill f = ((RoleSkill) param);
         new SkillDetailPanel().show(f, false);
         break;
       }
@@ -196,13 +196,13 @@ public final class VillageTask extends Listener {
             if ((role.state == 0)) {
               screen.selectedRole = role;
               // When buyCount is 0, action 31 runs at once with no cost shown and no gold check.
-              if ((screen.game.roleSkillData.buyCount == 0)) {
+              if ((screen.game.roleSkill.buyCount == 0)) {
                 VillageTask task = new VillageTask();
                 task.bind(screen, 31);
                 task.invoke(null);
                 break;
               }
-              RoleSkillData role_exchange = screen.game.roleSkillData;
+              RoleSkillData role_exchange = screen.game.roleSkill;
               // Cost is baseCost plus costStep for each purchase after the first. With base 100,
               // step 50 and buyCount 3, the cost is 200.
               int gold_need = role_exchange.baseCost + (role_exchange.costStep * MathUtil.max(0, role_exchange.buyCount - 1));
@@ -246,16 +246,16 @@ public final class VillageTask extends Listener {
       }
       case 6 : {
         // Phase 5 switches to mode 11 instead of drawing.
-        if (screen.game.roleSkillData.phase == 5) {
+        if (screen.game.roleSkill.phase == 5) {
           screen.nextMode = 11;
           break;
         }
-        ObjectList candidates = screen.game.roleSkillData.drawCandidates();
+        ObjectList candidates = screen.game.roleSkill.drawCandidates();
         // The pool is replaced by the fresh candidates, and the drawn list is reset to drawCount
         // before the pool view is rebuilt.
         screen.poolList.data.clear();
         screen.poolList.data.addAll(candidates);
-        screen.game.roleSkillData.drawn.reset(0, screen.game.roleSkillData.drawCount);
+        screen.game.roleSkill.drawn.reset(0, screen.game.roleSkill.drawCount);
         screen.rebuildPool();
         break;
       }
@@ -322,7 +322,7 @@ public final class VillageTask extends Listener {
         // The floating slot shows a copy of the first drawn role in state 2, and clicking it runs
         // action 1. Requires at least one drawn role. The original is removed only after it has
         // been copied.
-        SkillSlot role2 = ((SkillSlot) screen.game.roleSkillData.drawn.get(0));
+        SkillSlot role2 = ((SkillSlot) screen.game.roleSkill.drawn.get(0));
         SkillSlot ba = new SkillSlot();
         ba.copyFrom(role2);
         ba.state = 2;
@@ -330,7 +330,7 @@ public final class VillageTask extends Listener {
         Rect s2 = screen.group.getRect(18);
         View2.setBounds(screen.floatingSlot, s2.x, s2.y, s2.width, s2.height);
         Scene.attach(screen, screen.floatingSlot, null);
-        screen.game.roleSkillData.drawn.removeAt(0);
+        screen.game.roleSkill.drawn.removeAt(0);
         screen.nextMode = 8;
         break;
       }
@@ -423,7 +423,7 @@ public final class VillageTask extends Listener {
             // Outside mode 10, this needs energy of at least energyNeeded. groupSlots yields three
             // places per group. Every group holding exactly two roles is marked state 6, and if
             // any group was marked, the screen moves to mode 15, where action 1 pairs them.
-            if ((screen.game.roleSkillData.energy >= screen.game.roleSkillData.energyNeeded)) {
+            if ((screen.game.roleSkill.energy >= screen.game.roleSkill.energyNeeded)) {
               ObjectList r = RoleSkillData.groupSlots(screen.roleList.data);
               int n = r.size();
               boolean hasFinishQuest = false;

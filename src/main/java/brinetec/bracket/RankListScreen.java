@@ -384,7 +384,7 @@ public final class RankListScreen extends brinetec.scene6.Scene {
                     card.visible = true;
                     TextString roundText = TextString.ofInt(game.contest.periodNo);
                     if (champion != null) {
-                        RankGroup rankGroup = game.contest.rankGroup;
+                        RankGroup rankGroup = game.contest.group;
                         card.visible = true;
                         // The placeholders are filled in this order: period number, then minimum
                         // level, then maximum level of the rank group.

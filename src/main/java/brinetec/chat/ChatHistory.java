@@ -24,6 +24,10 @@ public final class ChatHistory extends Element {
     public boolean hasMore;
     public int offset = 0;
     public int pageSize = 1;
+    /** Set once the chat scene has been opened from the home bar. */
+    public boolean opened;
+    /** The frame the home bar's chat icon shows. */
+    public int indicatorFrame;
 
     public ChatHistory() {
         this.lastId = -1;

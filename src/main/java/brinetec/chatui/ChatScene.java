@@ -392,7 +392,7 @@ public final class ChatScene extends Scene {
 			// The count is stored only while the list is at its end, so returning to the end after
 			// new rows snaps once.
 			int saved = savedCounts.get(tabArea.selectedIndex);
-			int newCount = currentList.rows.size();
+			int newCount = currentList.dataSource.size();
 			if (newCount != saved) {
 				currentList.snapToEnd();	
 				savedCounts.set(tabArea.selectedIndex, newCount);			

@@ -56,8 +56,8 @@ public final class StageView extends Tile {
         view.x = (short) View2.getViewX(this);
         view.y = (short) View2.getViewY(this);
         // The saved position is written back to the layout every frame.
-        view.savedX = (short) savedX;
-        view.savedY = (short) savedY;
+        view.left = (short) savedX;
+        view.top = (short) savedY;
         view.size = Canvas2.fitRect(this.clipWidth, this.clipHeight);
         // Place the sprite once its image has loaded.
         if (!panel.inited && panel.image.image.isLoaded()) {
@@ -93,8 +93,8 @@ public final class StageView extends Tile {
         this.view.page = 6;
         this.panel = (Button2) layout.getChild(17);
         this.view.refresh();
-        this.savedX = this.view.savedX;
-        this.savedY = this.view.savedY;
+        this.savedX = this.view.left;
+        this.savedY = this.view.top;
     }
 
     @Override

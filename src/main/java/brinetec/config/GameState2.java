@@ -181,6 +181,7 @@ public final class GameState2 extends Element
 	public ExchangeFbData exchangeFb;
 	public Scene farmLayer;
 	public TextString farmWorldViewName;
+	public FieldKeys fieldKeys;
 	public MatchingItemsTask filter;
 	public TextString findGemInfoFormName;
 	public TextString findGemSubScreenName;
@@ -345,6 +346,8 @@ public final class GameState2 extends Element
 	public TextString textSlotA;
 	public TextString textSlotB;
 	public TextTable textTable;
+	/** The named dialog titles and labels, and the text table by number. */
+	public UiTexts texts;
 	public ObjectMap timeToken;
 	public int timeZone;
 	public int timeZoneOffset;
@@ -567,6 +570,7 @@ public final class GameState2 extends Element
 		exchangeFb = new ExchangeFbData();
 		farmLayer = new Scene();
 		farmWorldViewName = new TextString("farmWorldView");
+		fieldKeys = new FieldKeys();
 		filter = new MatchingItemsTask();
 		findGemInfoFormName = new TextString("findGemInfoForm");
 		findGemSubScreenName = new TextString("findGemSubScreen");
@@ -665,6 +669,7 @@ public final class GameState2 extends Element
 		textSlotA = new TextString("{textSlotA}");
 		textSlotB = new TextString("{textSlotB}");
 		textTable = new TextTable();
+		texts = new UiTexts();
 		timeToken = new ObjectMap();
 		tokenA = new TextString("{tokenA}");
 		tokenB = new TextString("{tokenB}");
@@ -981,6 +986,40 @@ public final class GameState2 extends Element
 	public int getStone()
 	{
 		return playerData.exStone;
+	}
+
+	/**
+	 * Whether the day has rolled over and the manor data is not fresh yet (pendingEvents: 1 the
+	 * day passed, 2 the refresh was sent, 3 and 4 its answer is applied). Meanwhile the actions
+	 * that depend on the day are refused and ServerRequests.refreshManor is asked for instead.
+	 */
+	public boolean hasPendingEvents()
+	{
+		return pendingEvents != 0;
+	}
+
+	/** As hasPendingEvents, the form some screens call. */
+	public boolean isBusy()
+	{
+		return hasPendingEvents();
+	}
+
+	/** As hasPendingEvents, the form some screens call. */
+	public boolean needsRefresh()
+	{
+		return hasPendingEvents();
+	}
+
+	/**
+	 * Drops what the farm layer still holds (the moves, popups and effects of the island left
+	 * behind), so that a visit starts on an empty layer and a guide step that waits for the layer
+	 * to empty can go on.
+	 */
+	public void resetCaches()
+	{
+		for (int i = farmLayer.children.size() - 1; i >= 0; i--) {
+			Scene.detachChild(farmLayer, (View2) farmLayer.children.get(i), null);
+		}
 	}
 
 	/**

@@ -182,7 +182,7 @@ public final class BattleScreen extends brinetec.scene6.Scene {
                     text = text.replaceAll(this.game.tagKey1, TextString.ofInt(reputation));
                     rewardLabel.text = text;
                     rewardLabel.enabled = true;
-                    RankGroup group = this.game.contest.leader;
+                    RankGroup group = this.game.contest.group;
                     CardSprite info = (CardSprite)this.scene.getChild(13);
                     text = ContestLookup.getConfig(1256726);
                     text = text.replaceAll(this.game.tagKey0, TextString.ofInt(this.game.contest.periodNo));

@@ -494,7 +494,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
      * Mode 1 opens a DragonVeinForm and keeps the current panel. Asking for the mode already shown
      * keeps its panel. A mode with no case leaves activeMode null. The blink always restarts.
      */
-    private void switchMode(int mode) {
+    public void switchMode(int mode) {
         if (mode == 1) {
             new DragonVeinForm().buildLayout(this.currentPage);
             return;

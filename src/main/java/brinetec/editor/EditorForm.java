@@ -3,7 +3,7 @@ package brinetec.editor;
 import brinetec.transition.Transition;
 import brinetec.config.GameState2;
 import brinetec.deck.DeckEditorScene;
-import brinetec.nav.Navigator;
+import brinetec.input.TextInput;
 import brinetec.scoderequest.SCodeChangeRequest;
 import brinetec.userrole.ResourceLookup;
 import brinetec.view.Event;
@@ -266,7 +266,7 @@ public final class EditorForm extends Scene {
                 // lands in this field; actions 20 and 55 follow the same order.
                 pendingAction = 3;
                 game.isInitialized = false;
-                Navigator.open(0, false, keywordsField.text);
+                TextInput.open(0, false, keywordsField.text);
                 break;
             case 16: {
                 game.sound.playEffect(0);
@@ -282,13 +282,13 @@ public final class EditorForm extends Scene {
                 game.sound.playEffect(0);
                 pendingAction = 1;
                 game.isInitialized = false;
-                Navigator.open(0, false, nameField.text);
+                TextInput.open(0, false, nameField.text);
                 break;
             case 55:
                 game.sound.playEffect(0);
                 pendingAction = 2;
                 game.isInitialized = false;
-                Navigator.open(0, false, descriptionField.text);
+                TextInput.open(0, false, descriptionField.text);
                 break;
         }
         Scene.endUpdate(this);

@@ -3,7 +3,7 @@ package brinetec.effect;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.fight2.LevelScreen;
-import brinetec.map.MapPoint;
+import brinetec.map.TileRef;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.IntValue;
@@ -20,7 +20,7 @@ extends Event
     public int step;
     public Listener callback;
     public LevelScreen assets = (LevelScreen)ProgressStepper.nullElement;
-    public MapPoint source;
+    public TileRef source;
     
     @Override
     public final void update()
@@ -35,7 +35,7 @@ extends Event
             int i = steps * 2;
             // the focus cell switches halfway through the move
             if (step == steps) {
-                assets.game.world.grid.focus.cell = source.cell;
+                assets.game.world.grid.focus.cell = source.tile;
             } else if (step >= i) {
                 // The focus is still placed at the end point in the finishing update, because the
                 // interpolation runs after this check.

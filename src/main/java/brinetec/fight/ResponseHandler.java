@@ -36,7 +36,7 @@ public final class ResponseHandler extends Action
 				{
 					owner.showDialog();
 					DialogWindow dlg=new DialogWindow();
-					dlg.show(owner.game.strings.common.errorTitle, response.path, 3, null);
+					dlg.show(owner.game.texts.common.errorTitle, response.path, 3, null);
 				}
 				break;
 			case 9504:// 清除CD
@@ -52,7 +52,7 @@ public final class ResponseHandler extends Action
 				else
 				{
 					DialogWindow dlg=new DialogWindow();
-					dlg.show(owner.game.strings.common.errorTitle, response.path, 3, null);
+					dlg.show(owner.game.texts.common.errorTitle, response.path, 3, null);
 				}
 				break;
 			case 9507:
@@ -95,7 +95,7 @@ public final class ResponseHandler extends Action
 				{
 					owner.showDialog();
 					DialogWindow dlg=new DialogWindow();
-					dlg.show(owner.game.strings.common.errorTitle, response.path, 3, null);
+					dlg.show(owner.game.texts.common.errorTitle, response.path, 3, null);
 				}
 				break;
 		}

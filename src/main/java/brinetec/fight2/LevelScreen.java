@@ -19,7 +19,7 @@ import brinetec.mapedit.EditPanel;
 import brinetec.mapedit.MapEditScene;
 import brinetec.effect.CountUpAnimation;
 import brinetec.effect.DailyBoxStarEffect;
-import brinetec.effect.FightStepper;
+import brinetec.effect.ProgressStepper;
 import brinetec.effect.PositionTween;
 import brinetec.effect.RangeProgressStepper;
 import brinetec.requests2.FightRequests;
@@ -58,9 +58,9 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 	private void walkToCell(TileRef tileRef) {
 		FightStep stage = new FightStep();
 		stage.stage = 2;
-		FightStepper stepper = new FightStepper();
+		ProgressStepper stepper = new ProgressStepper();
 		stepper.assets = this;
-		stepper.stage = stage;
+		stepper.listener = stage;
 		stepper.callback = null;
 		stepper.count = 1;
 		stepper.source = tileRef;

@@ -205,7 +205,7 @@ public final class VillageScene extends Scene {
                                 needFetch = 1;
                             } else {
                                 GameState2 instance = GameState2.getInstance();
-                                if (ResourceBuffer.isStored(instance.fieldKeys.fileName)) {
+                                if (ResourceBuffer.isStored(instance.fieldKeys.checksumFile)) {
                                     ResourceBuffer seedBuffer = new ResourceBuffer();
                                     seedBuffer.mode = 2;
                                     seedBuffer.load(seedFile);
@@ -216,7 +216,7 @@ public final class VillageScene extends Scene {
                                     ObjectMap checksums = new ObjectMap();
                                     ResourceBuffer keyBuffer = new ResourceBuffer();
                                     keyBuffer.mode = 2;
-                                    keyBuffer.load(instance.fieldKeys.fileName);
+                                    keyBuffer.load(instance.fieldKeys.checksumFile);
                                     // The field-key file holds one comma-separated checksum list.
                                     // Position i belongs to the i-th seed name in sorted order, so
                                     // the counts must be equal before any pairing is done.

@@ -24,7 +24,7 @@ public final class ComposeAction extends Listener {
             GemComposeWindow gemComposeWindow = owner;
             ComposeResultListener resultListener = new ComposeResultListener();
             resultListener.owner = gemComposeWindow;
-            GemPacketHandler gemPacketHandler = gemComposeWindow.game.mapNodes.gemHandler;
+            GemPacketHandler gemPacketHandler = gemComposeWindow.game.mapNodes.gemPacketHandler;
             // The gem id is read from the window when confirm is pressed, not when the dialog
             // opened.
             int forgeLevel = gemComposeWindow.selectedGem.gemId;

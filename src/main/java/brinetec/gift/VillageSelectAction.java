@@ -22,7 +22,7 @@ public final class VillageSelectAction extends Listener {
                 Village village = (Village) event;
                 GiftHandler handler = new GiftHandler();
                 handler.player = screen;
-                MessageParser parser = screen.Game.mapNodes.parser;
+                MessageParser parser = screen.Game.mapNodes.messageParser;
                 int pId = village.pId;
                 GameState2 gameState2 = GameState2.getInstance();
                 TextString module = new TextString("villagecp");

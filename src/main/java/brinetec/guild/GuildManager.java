@@ -743,12 +743,12 @@ public final class GuildManager extends Element
 				k.setValue("exp1");
 				if (in.has(k))
 				{
-					gShop.exp = in.getInt(k);
+					gShop.ruleId = in.getInt(k);
 				}
 				k.setValue("items");
 				if (in.has(k))
 				{
-					gShop.items.clear();
+					gShop.firstRewards.clear();
 					final ObjectList rewards = in.getString(k).split('|');
 					for (int d2 = rewards.size(), j = 0; j < d2; ++j)
 					{
@@ -761,7 +761,7 @@ public final class GuildManager extends Element
 							// present.
 							RewardEntry r = new RewardEntry();
 							r.parse(rn);
-							gShop.items.add(r);
+							gShop.firstRewards.add(r);
 							r.flag = false;
 						}
 					}
@@ -769,7 +769,7 @@ public final class GuildManager extends Element
 				k.setValue("espItems");
 				if (in.has(k))
 				{
-					gShop.espItems.clear();
+					gShop.secondRewards.clear();
 					final ObjectList rewards = in.getString(k).split('|');
 					for (int d2 = rewards.size(), j = 0; j < d2; ++j)
 					{
@@ -778,7 +778,7 @@ public final class GuildManager extends Element
 						{
 							RewardEntry r = new RewardEntry();
 							r.parse(rn);
-							gShop.espItems.add(r);
+							gShop.secondRewards.add(r);
 							r.flag = true;
 						}
 					}
@@ -786,7 +786,7 @@ public final class GuildManager extends Element
 				k.setValue("itemsHad");
 				if (in.has(k))
 				{
-					gShop.itemsHad.clear();
+					gShop.firstRules.clear();
 					final ObjectList rewards = in.getString(k).split('|');
 					for (int d2 = rewards.size(), j = 0; j < d2; ++j)
 					{
@@ -795,7 +795,7 @@ public final class GuildManager extends Element
 						{
 							RewardEntry r = new RewardEntry();
 							r.parse(rn);
-							gShop.itemsHad.add(r);
+							gShop.firstRules.add(r);
 							r.flag = false;
 						}
 					}
@@ -803,7 +803,7 @@ public final class GuildManager extends Element
 				k.setValue("espItemsHad");
 				if (in.has(k))
 				{
-					gShop.espItemsHad.clear();
+					gShop.secondRules.clear();
 					final ObjectList rewards = in.getString(k).split('|');
 					for (int d2 = rewards.size(), j = 0; j < d2; ++j)
 					{
@@ -812,7 +812,7 @@ public final class GuildManager extends Element
 						{
 							RewardEntry r = new RewardEntry();
 							r.parse(rn);
-							gShop.espItemsHad.add(r);
+							gShop.secondRules.add(r);
 							r.flag = true;
 						}
 					}

@@ -12,12 +12,6 @@ public final class RuleSet extends Element {
     public ObjectList secondRewards;
     public ObjectList firstRules;
     public ObjectList secondRules;
-    // The guild shop: its exp, the item and special-item lists (RewardEntry), and the ones already bought.
-    public int exp;
-    public ObjectList items = new ObjectList();
-    public ObjectList espItems = new ObjectList();
-    public ObjectList itemsHad = new ObjectList();
-    public ObjectList espItemsHad = new ObjectList();
 
     public RuleSet() {
         this.firstRewards = null;

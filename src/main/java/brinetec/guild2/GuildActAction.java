@@ -49,7 +49,7 @@ public final class GuildActAction extends Listener {
 
 				if (num != 0) {
 					// the own guild already takes part: offer to buy
-					TextString title = screen.game.strings.common.noticeTitle;
+					TextString title = screen.game.texts.common.noticeTitle;
 					int minNum = screen.game.playerData.attributes.get(0);
 					
 					DialogWindow d = new DialogWindow();

@@ -32,7 +32,7 @@ public final class GuildResultHandler extends Action {
 					gameState.dialogLayer.createScene(4, 1, true);
 
 					DialogWindow d = new DialogWindow();
-					TextString title = gameState.strings.common.noticeTitle;
+					TextString title = gameState.texts.common.noticeTitle;
 					TextString msg = data.path;
 					d.show(title, msg, 3, null);
 				}
@@ -48,7 +48,7 @@ public final class GuildResultHandler extends Action {
 					gameState.dialogLayer.createScene(4, 1, true);
 
 					DialogWindow d = new DialogWindow();
-					TextString title = gameState.strings.common.noticeTitle;
+					TextString title = gameState.texts.common.noticeTitle;
 					TextString msg = data.path;
 					d.show(title, msg, 3, null);
 				}
@@ -64,7 +64,7 @@ public final class GuildResultHandler extends Action {
 					gameState.dialogLayer.createScene(4, 1, true);
 
 					DialogWindow d = new DialogWindow();
-					TextString title = gameState.strings.common.noticeTitle;
+					TextString title = gameState.texts.common.noticeTitle;
 					TextString msg = data.path;
 					d.show(title, msg, 3, null);
 				}

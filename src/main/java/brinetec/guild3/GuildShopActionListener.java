@@ -39,7 +39,7 @@ public final class GuildShopActionListener extends Listener {
                 GuildShopScreen shopScreen = this.screen;
                 TextString warning = null;
                 // Checks points and free storage before buying
-                if (shopScreen.game.guilds.shop.points < reward.detail) {
+                if (shopScreen.game.guilds.guildShop.ruleId < reward.detail) {
                     warning = ItemNames.get(1112512);
                 } else if (reward.hasPet()) {
                     if (shopScreen.game.pets.storage.isFull()) {

@@ -245,11 +245,11 @@ public final class GuildShopItemScreen extends Tile {
         buyButton.color = this.game.arenaSettings.palette.enabledColor;
         // Sold-out items get a disabled buy button
         if (!this.item.flag) {
-            if (this.game.guilds.shop.isSoldOut(this.item)) {
+            if (this.game.guilds.guildShop.matchesFirst(this.item)) {
                 buyButton.enabled = false;
                 buyButton.color = this.game.arenaSettings.palette.disabledColor;
             }
-        } else if (this.game.guilds.shop.isSpecialSoldOut(this.item)) {
+        } else if (this.game.guilds.guildShop.matchesSecond(this.item)) {
             buyButton.enabled = false;
             buyButton.color = this.game.arenaSettings.palette.disabledColor;
         }

@@ -27,7 +27,7 @@ import brinetec.widget.TextBox;
 
 /**
  * Guild shop subscreen. It is built lazily in the first update. pendingIndex drives its state: 0
- * requests the shop info, and 1 rebuilds both lists from game.guild.shop. Server responses set
+ * requests the shop info, and 1 rebuilds both lists from game.guilds.guildShop. Server responses set
  * pendingIndex back to 1.
  */
 public final class GuildShopScreen extends brinetec.scene6.Scene {
@@ -97,7 +97,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
             // Points are read right after the guild update, so the drawn value follows that update
             // on every frame.
             this.game.guilds.update();
-            TextString points = TextString.valueOf(this.game.guilds.shop.points);
+            TextString points = TextString.valueOf(this.game.guilds.guildShop.ruleId);
             pointsBox.text = pointsFormat.replace(this.game.placeholder0, points);
             this.scene.draw(graphics);
         }
@@ -222,15 +222,15 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
                         // Entries go into a new list, so the paged list's membership stays
                         // separate from the shop's own list.
                         ObjectList entries = new ObjectList();
-                        entries.addAll(this.game.guilds.shop.entries);
+                        entries.addAll(this.game.guilds.guildShop.secondRewards);
                         GuildShopActionListener entryListener = new GuildShopActionListener();
                         entryListener.setTarget(this, 1);
                         // This configured tile loads layout 167 into its own container, the same
                         // layout the screen uses.
-                        GuildShopEntryTile entryTile = new GuildShopEntryTile();
-                        entryTile.container = entryTile.game.createContainer();
-                        entryTile.container.load(167, -1);
-                        entryTile.setData(entryTile.container.getLayout(167), entryListener);
+                        TaskRewardPanel entryTile = new TaskRewardPanel();
+                        entryTile.builder = entryTile.game.createContainer();
+                        entryTile.builder.load(167, -1);
+                        entryTile.bind(entryTile.builder.getLayout(167), entryListener);
                         this.buyDialog = new PagedList();
                         this.buyDialog.columnGap = 9;
                         this.buyDialog.rowGap = 9;
@@ -243,7 +243,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
                         }
                         Rect itemsRect = this.scene.getRect(16);
                         ObjectList items = new ObjectList();
-                        items.addAll(this.game.guilds.shop.items);
+                        items.addAll(this.game.guilds.guildShop.firstRewards);
                         GuildShopActionListener itemListener = new GuildShopActionListener();
                         // Both lists use action 1, so pressing buy in either list goes through the
                         // same purchase checks.

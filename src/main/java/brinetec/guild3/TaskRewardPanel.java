@@ -189,19 +189,19 @@ public final class TaskRewardPanel extends Tile
 			n.text = task.describe();
 		}
 		// The button is reset every time the panel is shown. It is disabled when the task is
-		// unlocked and canJoin is true, or locked and canLeave is true.
+		// regular and already bought, or special and already bought.
 		Button joinBtn = (Button)layout.getChild(6);
 		joinBtn.enabled = true;
 		joinBtn.text = game.tileLayer.texts.actionLabel;
 		if (!task.flag)
 		{
-			if (game.guilds.rules.canJoin(task))
+			if (game.guilds.guildShop.matchesFirst(task))
 			{
 				joinBtn.enabled = false;
 				joinBtn.text = game.tileLayer.texts.actionDisabledLabel;
 			}
 		}
-		else if (game.guilds.rules.canLeave(task))
+		else if (game.guilds.guildShop.matchesSecond(task))
 		{
 			joinBtn.enabled = false;
 			joinBtn.text = game.tileLayer.texts.actionDisabledLabel;

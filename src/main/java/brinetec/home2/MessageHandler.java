@@ -17,7 +17,7 @@ public final class MessageHandler extends Action {
 
     @Override
     public final void onResponse(final Response response) {
-        switch (response.command) {
+        switch (response.code) {
             case 1500: {
                 // The radar scene opens only when the reply left at least one result.
                 if (this.screen.game.profile.radar.results.entries.size() > 0) {
@@ -28,7 +28,7 @@ public final class MessageHandler extends Action {
             }
             case 1503: {
                 // The reply data carries a Listener, which is invoked with null when present.
-                final Listener callback = (Listener) response.data;
+                final Listener callback = (Listener) response.payload;
                 if (callback != null) {
                     callback.onAction(null);
                     break;

@@ -103,7 +103,7 @@ public final class MapScreen extends Tile {
 		this.lastMode = info.kind;
 		this.lastLevel = info.count;
 		// Child 29 maps kind to an icon sprite, and grid and mapLayer share that sprite.
-		Sprite icon = (Sprite)scene.resources.get(29).getValue(info.kind);
+		Sprite icon = (Sprite)scene.resources.get(29).get(info.kind);
 		grid.image = icon;
 		mapLayer.image = icon;
 		// Zero is shown; only negative counts hide the marker.

@@ -32,7 +32,7 @@ public final class HouseResponseHandler extends Action {
         int offsetX;
         int offsetY;
 
-        switch (response.requestId) {
+        switch (response.code) {
             case 10101:
                 // Switch the scene to the pet list state
                 scene.pendingState = 1;

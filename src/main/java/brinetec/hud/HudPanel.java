@@ -148,7 +148,7 @@ public final class HudPanel extends Tile {
         this.cachedSubtype = this.info.param;
 
         // The sprite frame index is the message type. Both status items show the same frame.
-        Sprite sprite = (Sprite) this.layout.resources.getSheet(6).getFrame(this.info.type);
+        Sprite sprite = (Sprite) this.layout.resources.getSheet(6).get(this.info.type);
         this.labelA.image = sprite;
         this.labelB.image = sprite;
 

@@ -134,7 +134,7 @@ public final class LadderScene extends Scene
 					{
 						handler.owner = this;
 						{
-							ServerRequests requests = Game.mapNodes.serverRequests;
+							ServerRequests requests = Game.mapNodes.villageServerRequests;
 							{
 								GameState2 state = GameState2.getInstance();
 								{

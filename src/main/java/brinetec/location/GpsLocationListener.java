@@ -26,7 +26,7 @@ final class GpsLocationListener
       int j = (int)(paramLocation.getLongitude() * 100000.0D);
       GeoPoint localGeoPoint = new GeoPoint(i, j);
       this.tracker.state = 2;
-      LocationTracker.audio.send(0, localGeoPoint);
+      LocationTracker.audio.store(0, localGeoPoint);
     }
   }
 

@@ -41,7 +41,7 @@ public final class InputDialogController extends AppBase
 
   public static void sendInputResult(String paramString)
   {
-    audio.send(8, new TextString(paramString));
+    audio.store(8, new TextString(paramString));
     if (AppBase.touchInput != null)
     {
       GameCallback localGameCallback = AppBase.touchInput;
@@ -50,7 +50,7 @@ public final class InputDialogController extends AppBase
 
   public static void dismissInput()
   {
-    audio.send(9, null);
+    audio.store(9, null);
     if (AppBase.touchInput != null)
     {
       GameCallback localGameCallback = AppBase.touchInput;

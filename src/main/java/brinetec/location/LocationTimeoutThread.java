@@ -25,7 +25,7 @@ final class LocationTimeoutThread extends Thread
       }
       if (System.currentTimeMillis() - this.tracker.startTime >= 30000L)
       {
-        LocationTracker.audio.send(0);
+        LocationTracker.audio.evict(0);
         break;
       }
     }

@@ -84,7 +84,7 @@ public final class PhotoPicker extends AppBase
     if (paramInt2 != -1)
     {
       if (audio != null)
-        audio.sendEvent(28, null);
+        audio.store(28, null);
     }
     else
     {
@@ -93,7 +93,7 @@ public final class PhotoPicker extends AppBase
       {
         if (audio != null)
         {
-          audio.sendEvent(28, null);
+          audio.store(28, null);
           return;
         }
       }
@@ -111,7 +111,7 @@ public final class PhotoPicker extends AppBase
       localSprite.scale = 1;
       localSprite.loaded = true;
       if (audio != null)
-        audio.sendEvent(27, localSprite);
+        audio.store(27, localSprite);
     }
   }
 

@@ -60,10 +60,10 @@ public final class ShakeDetector extends AppBase
       float f2 = Math.abs(arrayOfFloat[1]);
       float f3 = Math.abs(arrayOfFloat[2]);
       // Readings include gravity of about 9.8 m/s², so a device at rest stays under 14 on every
-      // axis. Each reading over 14 sends event 62, but only while audio.getCurrent() is non-null,
+      // axis. Each reading over 14 sends event 62, but only while audio.getCache() is non-null,
       // so one shake can send several events.
-      if (((f1 > 14.0F) || (f2 > 14.0F) || (f3 > 14.0F)) && (audio != null) && (audio.getCurrent() != null))
-        audio.sendEvent(62, null);
+      if (((f1 > 14.0F) || (f2 > 14.0F) || (f3 > 14.0F)) && (audio != null) && (audio.getCache() != null))
+        audio.store(62, null);
     }
   }
 }

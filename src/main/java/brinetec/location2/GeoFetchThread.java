@@ -13,6 +13,6 @@ final class GeoFetchThread extends Thread {
         GeoPoint point = new GeoPoint();
         point.longitude = 12333000;
         point.latitude = 2545000;
-        LocationHelper.audio.dispatch(0, point);
+        LocationHelper.audio.store(0, point);
     }
 }

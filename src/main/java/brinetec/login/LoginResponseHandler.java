@@ -59,13 +59,13 @@ public final class LoginResponseHandler
                 this.game.playerData.applyDataMap(dataNode, false);
                 textString.setValue("nation_ver");
                 if (this.screen.response.controller.hasKey(textString)) {
-                    this.game.loginData.nationVersion = this.screen.response.controller.getString(textString);
+                    this.game.friendList.nationVer = this.screen.response.controller.getString(textString);
                 }
                 textString.setValue("uid");
                 this.game.playerData.uid = this.screen.response.controller.getInt(textString);
-                this.game.loginData.savedName = this.screen.accountName;
-                this.game.loginData.savedPassword = this.screen.password;
-                this.game.loginData.save();
+                this.game.friendList.lastUid = this.screen.accountName;
+                this.game.friendList.lastPsd = this.screen.password;
+                this.game.friendList.save();
                 this.screen.nextMode = 3;
             } else {
                 TextString textString = new TextString("message");
@@ -82,11 +82,11 @@ public final class LoginResponseHandler
         if (this.screen.response.status >= 0) {
             this.screen.accountName = this.screen.registerName;
             this.screen.password = this.screen.registerPassword;
-            this.game.loginData.savedName = this.screen.registerName;
-            this.game.loginData.savedPassword = this.screen.registerPassword;
+            this.game.friendList.lastUid = this.screen.registerName;
+            this.game.friendList.lastPsd = this.screen.registerPassword;
             this.game.playerData.tab = (byte)this.screen.toggleState;
             this.game.playerData.serverName = this.screen.settings;
-            this.game.loginData.save();
+            this.game.friendList.save();
             this.screen.nextMode = 1;
         } else {
             TextString textString = this.screen.response.path;

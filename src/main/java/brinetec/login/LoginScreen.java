@@ -44,8 +44,8 @@ public final class LoginScreen
 
     public LoginScreen() {
         this.updater = gameState.createContainer();
-        this.accountName = gameState.loginData.savedName;
-        this.password = gameState.loginData.savedPassword;
+        this.accountName = gameState.friendList.lastUid;
+        this.password = gameState.friendList.lastPsd;
         this.registerName = new TextString();
         this.registerPassword = new TextString();
         this.registerConfirm = new TextString();
@@ -313,7 +313,7 @@ public final class LoginScreen
                     textString = TextLookup.lookup(1161581);
                 }
                 if (textString != null) {
-                    gameState.navigator.go(13);
+                    gameState.sound.playEffect(13);
                     new CardPopup().showVariant(textString, 6, 1, null);
                     this.nextMode = 0;
                     break;
@@ -387,7 +387,7 @@ public final class LoginScreen
                         break;
                     }
                     case 6: {
-                        gameState.navigator.go(0);
+                        gameState.sound.playEffect(0);
                         this.nextMode = 14;
                         break;
                     }
@@ -415,22 +415,22 @@ public final class LoginScreen
                         break;
                     }
                     case 13: {
-                        gameState.navigator.go(0);
+                        gameState.sound.playEffect(0);
                         this.nextMode = 4;
                         break;
                     }
                     case 52: {
-                        gameState.navigator.go(0);
+                        gameState.sound.playEffect(0);
                         this.nextMode = 1;
                         break;
                     }
                     case 53: {
-                        gameState.navigator.go(0);
+                        gameState.sound.playEffect(0);
                         this.nextMode = 14;
                         break;
                     }
                     case 54: {
-                        gameState.navigator.go(0);
+                        gameState.sound.playEffect(0);
                         this.nextMode = 7;
                     }
                     }

@@ -42,7 +42,7 @@ public final class LoginCallback extends Action {
 
     @Override
     public final void onResponse(Response response) {
-        switch (response.requestId) {
+        switch (response.code) {
             case 13: {
                 // 登录
                 loginPage.response = (ScreenModelC)response;

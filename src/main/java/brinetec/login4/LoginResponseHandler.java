@@ -20,7 +20,7 @@ public final class LoginResponseHandler extends Action {
 	@Override
 	public void onResponse(Response r) {
 		// Only command 9900 is handled; any other reply is dropped.
-		switch (r.command) {
+		switch (r.code) {
 		case 9900:
 			if (r.status == 0) {
 				LoginPage page = owner;

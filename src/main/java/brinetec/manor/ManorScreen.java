@@ -34,7 +34,6 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.village4.VillageTextLookup;
 import brinetec.widget.Button;
 import brinetec.widget.Button2;
 import brinetec.widget.CardSprite;
@@ -499,7 +498,7 @@ public final class ManorScreen extends Scene {
 					request, true, true, true, callback );
 		}
 		else {
-			TextString error = VillageTextLookup.getText( 964208 );
+			TextString error = brinetec.village4.TextLookup.getText( 964208 );
 			new CardPopup().showVariant( error, 6, 1, null );
 		}
 	}

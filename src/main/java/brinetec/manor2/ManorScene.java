@@ -7,7 +7,7 @@ import brinetec.escortapi.EscortActions;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.escort.EscortRecord;
-import brinetec.escort.Messages;
+import brinetec.village4.TextLookup;
 import brinetec.avatar.AvatarLoadTask;
 import brinetec.requests.ServerRequests;
 import brinetec.util.Canvas2;
@@ -69,7 +69,7 @@ public final class ManorScene extends View2
 		// returned image replaces it. The banner therefore shows whatever has loaded by that
 		// frame.
 		AvatarLoadTask task = game.accountManager.loadAvatar(player.userAvatar,state.image);
-		state.image=task.getImage();
+		state.image=task.process();
 		// 绘制View
 		view.paint( canvas_1 );
 	}
@@ -108,30 +108,30 @@ public final class ManorScene extends View2
 					break;
 				}
 
-				if (game.escortState.robCount >=game.escortState.limits.maxRobs)
+				if (game.escortState.robTimes >=game.escortState.baseReward.times)
 				{
 					game.sound.playEffect(13);
 
-					TextString title_1 = Messages.get(1034312);
+					TextString title_1 = TextLookup.getText(1034312);
 					new CardPopup().show(title_1, 6, 1, null);
 					break;
 				}
 
 				int now_1 = game.calendarEnd.now(     );
-				if (game.escortState.remainingCooldown(now_1) > 0)
+				if (game.escortState.getCooldownLeft(now_1) > 0)
 				{
 					game.sound.playEffect(13);
 
-					TextString title_1 = Messages.get(1034306);
+					TextString title_1 = TextLookup.getText(1034306);
 					new CardPopup().show(title_1, 6, 1, null);
 					break;
 				}
 
-				if (player.robbedTimes >= game.escortState.limits.maxRobbed)
+				if (player.robbedTimes >= game.escortState.baseReward.robbedTimes)
 				{
 					game.sound.playEffect(13);
 
-					TextString title_1 = Messages.get(1034318);
+					TextString title_1 = TextLookup.getText(1034318);
 					new CardPopup().show(title_1, 6, 1, null);
 					break;
 				}
@@ -143,8 +143,8 @@ public final class ManorScene extends View2
 				// The rob time and count are advanced locally before the request is sent, not on
 				// reply.
 				int time_1 = game.calendarEnd.now();
-				this.game.escortState.lastRobTime = time_1;
-				game.escortState.robCount = (game.escortState.robCount + 1) ;
+				this.game.escortState.robDateline = time_1;
+				game.escortState.robTimes = (game.escortState.robTimes + 1) ;
 
 				ReportHandler handler_1 = new ReportHandler();
 				handler_1.scene = this;

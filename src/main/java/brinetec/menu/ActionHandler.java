@@ -3,8 +3,7 @@ package brinetec.menu;
 import brinetec.accountlist.AccountListWindow;
 import brinetec.actionqueue.ActionQueue;
 import brinetec.transition.Transition;
-import brinetec.appstore.AppStore;
-import brinetec.breed.BreedState;
+import brinetec.mentor.MentorManager;
 import brinetec.calendar.CalendarItem;
 import brinetec.calendar.CalendarWindow;
 import brinetec.calendarstate.CalendarState;
@@ -21,7 +20,6 @@ import brinetec.dailyshop.DailyShopItem;
 import brinetec.dailyshop.DailyShopListener;
 import brinetec.dailyshop.DailyShopWindow;
 import brinetec.dailyshopservice.DailyShopService;
-import brinetec.dailyshoptext.DailyShopTexts;
 import brinetec.guide2.Quest;
 import brinetec.entrylist.EntryListItem;
 import brinetec.entrylist.EntryListWindow;
@@ -32,7 +30,6 @@ import brinetec.exchange.ExchangeEntry;
 import brinetec.exchange.ExchangeItem;
 import brinetec.exchange.ExchangeListener;
 import brinetec.exchange.ExchangeWindow;
-import brinetec.exchangetext.ExchangeTexts;
 import brinetec.feature0.Feature0Window;
 import brinetec.feature1.Feature1Window;
 import brinetec.feature11.Feature11Entry;
@@ -41,7 +38,6 @@ import brinetec.feature11.Feature11Listener;
 import brinetec.feature11.Feature11Window;
 import brinetec.feature13.Feature13Window;
 import brinetec.feature16.Feature16Dialog;
-import brinetec.feature1text.Feature1Texts;
 import brinetec.feature2.Feature2Window;
 import brinetec.feature21.Feature21Window;
 import brinetec.feature25.Feature25Window;
@@ -68,10 +64,9 @@ import brinetec.items.ItemDef;
 import brinetec.levelrush.LevelRushCallback;
 import brinetec.levelrush.LevelRushWindow;
 import brinetec.levelrushservice.LevelRushService;
-import brinetec.levelrushtext.LevelRushTexts;
 import brinetec.marriage.Marriage;
 import brinetec.login.LoginWindow;
-import brinetec.menutext.MenuTexts;
+import brinetec.config.TextTable;
 import brinetec.names.NameEntry;
 import brinetec.data.DataNode;
 import brinetec.registry.Sorter;
@@ -148,7 +143,7 @@ public final class ActionHandler extends Listener
             this.scene.gameState.userConfig.openAccountCenter();
             break;
           }
-          this.scene.gameState.tempText = MenuTexts.get(1280779);
+          this.scene.gameState.tempText = TextTable.getTextByIndex(1280779);
           break;
         case 9:
           new Tool9Window().show();
@@ -222,7 +217,7 @@ public final class ActionHandler extends Listener
               Browser.open(state.channel);
               break;
             }
-            AppStore.open(state.channel);
+            Browser.open(state.channel);
             break;
           }
         case 23:
@@ -231,7 +226,7 @@ public final class ActionHandler extends Listener
             this.scene.gameState.userConfig.openAccountCenter();
             break;
           }
-          this.scene.gameState.tempText = MenuTexts.get(1280779);
+          this.scene.gameState.tempText = TextTable.getTextByIndex(1280779);
           break;
         case 24:
           if (this.scene.gameState.userConfig.hasAccount())
@@ -239,7 +234,7 @@ public final class ActionHandler extends Listener
             this.scene.gameState.userConfig.openAccountCenter();
             break;
           }
-          this.scene.gameState.tempText = MenuTexts.get(1280779);
+          this.scene.gameState.tempText = TextTable.getTextByIndex(1280779);
           break;
         case 25:
           if (this.scene.gameState.userConfig.hasAccount())
@@ -247,7 +242,7 @@ public final class ActionHandler extends Listener
             this.scene.gameState.userConfig.openAccountCenter();
             break;
           }
-          this.scene.gameState.tempText = MenuTexts.get(1280779);
+          this.scene.gameState.tempText = TextTable.getTextByIndex(1280779);
           break;
         case 26:
           if (this.scene.gameState.userConfig.hasAccount())
@@ -255,7 +250,7 @@ public final class ActionHandler extends Listener
             this.scene.gameState.userConfig.openAccountCenter();
             break;
           }
-          this.scene.gameState.tempText = MenuTexts.get(1280779);
+          this.scene.gameState.tempText = TextTable.getTextByIndex(1280779);
           break;
         case 29:
           // Without an account, the notice text is shown instead of opening the account switch.
@@ -264,11 +259,11 @@ public final class ActionHandler extends Listener
             this.scene.gameState.userConfig.openAccountSwitch();
             break;
           }
-          this.scene.gameState.tempText = MenuTexts.get(1280779);
+          this.scene.gameState.tempText = TextTable.getTextByIndex(1280779);
           break;
         case 30:
           if (!this.scene.gameState.userConfig.hasAccount())
-            this.scene.gameState.tempText = MenuTexts.get(1280779);
+            this.scene.gameState.tempText = TextTable.getTextByIndex(1280779);
           break;
         case 31:
           // Only platform 12 reacts to this entry, and other platforms ignore it.
@@ -288,8 +283,8 @@ public final class ActionHandler extends Listener
           }
         case 34:
           {
-            BreedState breedState = this.scene.gameState.mentor;
-            BreedState.open();
+            MentorManager breedState = this.scene.gameState.mentor;
+            MentorManager.requestSync();
             break;
           }
         case 35:
@@ -312,7 +307,7 @@ public final class ActionHandler extends Listener
             this.scene.gameState.userConfig.openAccountCenter();
             break;
           }
-          this.scene.gameState.tempText = MenuTexts.get(1280779);
+          this.scene.gameState.tempText = TextTable.getTextByIndex(1280779);
           break;
         case 40:
           this.scene.gameState.dialogLayer.createScene(43, 1, false);
@@ -377,7 +372,7 @@ public final class ActionHandler extends Listener
             TextString first = TextString.valueOf(window.game.record.values.first);
             TextString second = TextString.valueOf(window.game.record.values.getSecond());
             TextString third = TextString.valueOf(window.game.record.values.getThird());
-            ((RichLabel)window.layout.findView(1)).text = Feature1Texts.get(943157).replace(window.game.placeholder0, first).replace(window.game.placeholder1, second)
+            ((RichLabel)window.layout.findView(1)).text = TextTable.getTextByIndex(943157).replace(window.game.placeholder0, first).replace(window.game.placeholder1, second)
                 .replace(window.game.placeholder2, third);
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
@@ -512,7 +507,7 @@ public final class ActionHandler extends Listener
             window.layout.setBounds(0, 0, window.width, window.height);
             window.titleText = ((Label)window.layout.findView(22)).text;
             window.countField = (Label)window.layout.findView(23);
-            window.countFormat = ExchangeTexts.get(933152);
+            window.countFormat = TextTable.getTextByIndex(933152);
             // Removes any list left from an earlier build, so at most one list is attached to the
             // window.
             if (window.listView != null)
@@ -775,7 +770,7 @@ public final class ActionHandler extends Listener
             TextString endDay = TextString.valueOf(endDate.getDay());
             periodLabel.text = withEndMonth.replace(window.gameState.placeholder8, endDay);
             window.countField = (Label)window.layout.findView(2);
-            window.countFormat = DailyShopTexts.get(1354960);
+            window.countFormat = TextTable.getTextByIndex(1354960);
             // The count stays empty while the window is shown. The request below goes out only
             // after present(), and its callback owns filling in the count.
             window.countField.text = new TextString();
@@ -840,11 +835,11 @@ public final class ActionHandler extends Listener
             // becomes 160.
             layout.height = (short)(textLayout.height + extraHeight);
             Label endField = (Label)window.layout.findView(4);
-            TextString endFormat = LevelRushTexts.get(1151557);
+            TextString endFormat = TextTable.getTextByIndex(1151557);
             TextString endText = GameState2.formatDate(window.game.activityState.rushPeriod.getEnd());
             endField.text = endFormat.replace(window.game.placeholder0, endText);
             window.statusField = (Label)window.layout.findView(2);
-            window.statusFormat = LevelRushTexts.get(1151558);
+            window.statusFormat = TextTable.getTextByIndex(1151558);
             window.statusField.text = new TextString();
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
@@ -935,8 +930,8 @@ public final class ActionHandler extends Listener
             if (remaining > 0)
             {
               TextString duration = TextString.formatDuration(remaining, 1, 3);
-              TextString title = MenuTexts.get(1280780);
-              TextString message = MenuTexts.get(1280778).replace(client.placeholder0, duration);
+              TextString title = TextTable.getTextByIndex(1280780);
+              TextString message = TextTable.getTextByIndex(1280778).replace(client.placeholder0, duration);
               new DialogWindow().show(title, message, 6, null);
             }
             break;
@@ -998,8 +993,8 @@ public final class ActionHandler extends Listener
           }
         case 34:
           {
-            BreedState breedState = this.scene.gameState.mentor;
-            BreedState.open();
+            MentorManager breedState = this.scene.gameState.mentor;
+            MentorManager.requestSync();
             break;
           }
         case 35:

@@ -127,6 +127,18 @@ public final class ObjectRegistry extends Element
 		return this.map.containsKey(key);
 	}
 
+	/** containsKey under the name the bracket screens call. */
+	public final boolean contains(TextString key)
+	{
+		return this.containsKey(key);
+	}
+
+	/** getByKey under the name the bracket screens call. */
+	public final Element get(TextString key)
+	{
+		return this.getByKey(key);
+	}
+
 	public final void removeKey(TextString key)
 	{
 		if (this.map.containsKey(key))

@@ -114,7 +114,7 @@ public final class ListScreen extends Scene {
         // 表示する
         Transition dis = new Transition();
         Transition.setup(dis, this, false, 6, 0, 255);
-        View2.open(this, dis, 0, 0, layout.x, layout.y);
+        View2.open(this, dis, 0, 0, layout.left, layout.top);
         ResultHandler handler = new ResultHandler();
         handler.screen = this;
         // Queued last, so header and info are already set when the response builds the list.

@@ -83,8 +83,8 @@ public final class BuildingActionHandler extends Listener {
       case 4: {
          // Checked first, so nothing is sent while another request is outstanding.
          if (state.isBusy()) {
-            ServerRequests requests = state.mapNodes.requests;
-            ServerRequests.showBusy();
+            ServerRequests requests = state.mapNodes.serverRequests;
+            ServerRequests.refreshManor();
             break;
          }
 
@@ -120,8 +120,8 @@ public final class BuildingActionHandler extends Listener {
       }
       case 5: {
          if (state.isBusy()) {
-            ServerRequests requests = state.mapNodes.requests;
-            ServerRequests.showBusy();
+            ServerRequests requests = state.mapNodes.serverRequests;
+            ServerRequests.refreshManor();
             break;
          }
 

@@ -62,7 +62,7 @@ public final class GuildDinnerResponseHandler extends Action
                                     hasBonus = true;
                                 }
                                 if (hasBonus) {
-                                    new DialogWindow().show(state.strings.common.errorTitle, message, 3, null);
+                                    new DialogWindow().show(state.texts.common.errorTitle, message, 3, null);
                                 }
                             }
                             // Only a successful load sets this flag, which starts the screen's
@@ -73,7 +73,7 @@ public final class GuildDinnerResponseHandler extends Action
                         // On failure the player is moved to navigator target 4 and the server's
                         // message is shown.
                         state.dialogLayer.createScene(4, 1, true);
-                        new DialogWindow().show(state.strings.common.errorTitle, response.message, 3, null);
+                        new DialogWindow().show(state.texts.common.errorTitle, response.message, 3, null);
                         break;
                     }
                 // joined a dinner
@@ -103,7 +103,7 @@ public final class GuildDinnerResponseHandler extends Action
                             break;
                         }
                         state.dialogLayer.createScene(4, 1, true);
-                        new DialogWindow().show(state.strings.common.errorTitle, response.message, 3, null);
+                        new DialogWindow().show(state.texts.common.errorTitle, response.message, 3, null);
                         break;
                     }
                 // created a dinner
@@ -133,7 +133,7 @@ public final class GuildDinnerResponseHandler extends Action
                             break;
                         }
                         state.dialogLayer.createScene(4, 1, true);
-                        new DialogWindow().show(state.strings.common.errorTitle, response.message, 3, null);
+                        new DialogWindow().show(state.texts.common.errorTitle, response.message, 3, null);
                         break;
                     }
                 default:

@@ -38,7 +38,7 @@ public final class VillageCpResultHandler extends Action {
 				screen.showDialog();
 
 				DialogWindow d = new DialogWindow();
-				TextString title = screen.game.strings.common.noticeTitle;
+				TextString title = screen.game.texts.common.noticeTitle;
 				TextString msg = data.path;
 				d.show(title, msg, 3, null);
 			}

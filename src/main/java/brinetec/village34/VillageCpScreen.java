@@ -152,7 +152,7 @@ public final class VillageCpScreen extends Scene {
 					// ask to confirm paying the cost
 					DialogWindow d = new DialogWindow();
 
-					TextString title = game.strings.common.confirmTitle;
+					TextString title = game.texts.common.confirmTitle;
 					new TextString();
 
 					VillageCpAction cpAction = new VillageCpAction();

@@ -191,7 +191,7 @@ public final class WeddingScreen extends Scene {
         Button modeIcon3 = (Button) pageRecord.getWidget(21);
         // Exactly one of the three icons is shown for modes 0 to 2. Any other mode leaves the
         // visibility the layout already had.
-        switch (Game.lifeSkillState.couple.mode) {
+        switch (Game.lifeSkillState.couple.wSize) {
             case 0:
                 modeIcon1.visible = true;
                 modeIcon2.visible = false;
@@ -210,13 +210,13 @@ public final class WeddingScreen extends Scene {
             default:
                 break;
         }
-        int days = Marriage.dayOf(Game.lifeSkillState.couple.dayIndex);
-        int startHour = Marriage.scheduleOf(Game.lifeSkillState.couple.dayIndex).startHour();
-        int endHour = Marriage.scheduleOf(Game.lifeSkillState.couple.dayIndex).endHour();
-        // Built as day, separator text, start hour, separator text, end hour and ":00". For
-        // example, day 3 with hours 19 and 21 gives "3", text, "19", text, "21:00".
-        TextString text = TextString.ofInt(days).append2(TextTable.getTextByIndex(922026)).appendInt(startHour)
-                .append2(TextTable.getTextByIndex(922096)).appendInt(endHour).appendString(":00");
+        int month = Marriage.getDayLevel(Game.lifeSkillState.couple.wsTime);
+        int day = Marriage.createRingInfo(Game.lifeSkillState.couple.wsTime).getDay();
+        int hour = Marriage.createRingInfo(Game.lifeSkillState.couple.wsTime).getHour();
+        // Built as month, separator text, day, separator text, hour and ":00", the wedding's
+        // start. For example, month 3, day 19 and hour 21 give "3", text, "19", text, "21:00".
+        TextString text = TextString.ofInt(month).append2(TextTable.getTextByIndex(922026)).appendInt(day)
+                .append2(TextTable.getTextByIndex(922096)).appendInt(hour).appendString(":00");
         ((Label) pageRecord.getWidget(22)).text = text;
         Rect bounds = pageRecord.getBounds(24);
         WeddingDetailScreen leftTemplate = new WeddingDetailScreen();

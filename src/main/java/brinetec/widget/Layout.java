@@ -324,6 +324,7 @@ public class Layout extends Element {
 	public void select(int p) { select(p, -1); }
 	public void setArea(int x, int y, int w, int h) { setBounds(x, y, w, h); }
 	public void load(int x, int y, int w, int h) { setBounds(x, y, w, h); }
+	public void setPosition(int x, int y, int w, int h) { setBounds(x, y, w, h); }
 	public void applyState() { build(); }
 	public void dispose() { release(); }
 	public void render(Canvas2 g) { draw(g); }

@@ -137,7 +137,7 @@ public final class SkillUpgradeDialog extends Tile {
         case 8: {
             int level = game.getLevel();
             // A player level equal to requiredLevel passes.
-            if (this.craftState.table.requiredLevel <= level) {
+            if (this.craftState.table.level <= level) {
                 boolean hasNext = this.craftState.hasNext();
                 if (hasNext) {
                     int gold = this.craftState.getValue();
@@ -152,7 +152,7 @@ public final class SkillUpgradeDialog extends Tile {
                         int outer = state.outerIndex;
                         // The list for the current stage is taken before advancing, so its size
                         // decides when the level wraps.
-                        IntList stageList = (IntList)state.table.stages.get(outer);
+                        IntList stageList = (IntList)state.table.effects.get(outer);
                         // Advances the level and rolls into the next stage at the end of the list.
                         // For example, with 3 levels, innerIndex 2 becomes 3, then wraps to 0
                         // while outerIndex goes from 1 to 2.
@@ -219,7 +219,7 @@ public final class SkillUpgradeDialog extends Tile {
             } else {
                 game.sound.playEffect(13);
                 TextString text = new TextString("主角等级需要达到$0。");
-                TextString s = TextString.ofInt(this.craftState.table.requiredLevel);
+                TextString s = TextString.ofInt(this.craftState.table.level);
                 TextString msg = text.localize(game.placeholder0, s);
                 CardPopup popup = new CardPopup();
                 popup.showVariant(msg, 6, 1, null);

@@ -1,0 +1,50 @@
+package brinetec.config;
+
+import brinetec.base.Element;
+import brinetec.util.TextString;
+
+/**
+ * The dialog titles and labels that screens take by name (GameState2.texts), and the text table
+ * by number. The named texts are not in the game's files, so each stands as its own name, as a
+ * table entry stands as its number. Callers reach the one set through group names too (common,
+ * strings, ui, labels, login, titles, table): each of them is this same set.
+ */
+public final class UiTexts extends Element {
+
+    public final UiTexts common = this;
+    public final UiTexts strings = this;
+    public final UiTexts ui = this;
+    public final UiTexts labels = this;
+    public final UiTexts login = this;
+    public final UiTexts titles = this;
+    public final UiTexts table = this;
+
+    public TextString actionText = new TextString("actionText");
+    public TextString chatOptionLabel = new TextString("chatOptionLabel");
+    public TextString confirmTitle = new TextString("confirmTitle");
+    public TextString dismissGuildTitle = new TextString("dismissGuildTitle");
+    public TextString emptyText = new TextString("emptyText");
+    public TextString energyFormat = new TextString("energyFormat");
+    public TextString errorTitle = new TextString("errorTitle");
+    public TextString fullText = new TextString("fullText");
+    public TextString marketLabel = new TextString("marketLabel");
+    public TextString mentorLabel = new TextString("mentorLabel");
+    public TextString noneText = new TextString("noneText");
+    public TextString noticeTitle = new TextString("noticeTitle");
+    public TextString preview = new TextString("preview");
+    public TextString proposalTitle = new TextString("proposalTitle");
+    public TextString purchase = new TextString("purchase");
+    public TextString quitGuildTitle = new TextString("quitGuildTitle");
+    public TextString ringTitle = new TextString("ringTitle");
+    public TextString selectServerHint = new TextString("selectServerHint");
+    public TextString titleText = new TextString("titleText");
+
+    /** The text table's entry of that number. */
+    public TextString get(int id) {
+        return TextTable.getTextByIndex(id);
+    }
+
+    public TextString getText(int id) {
+        return get(id);
+    }
+}
