@@ -14,8 +14,7 @@ import brinetec.result2.ProfileScreen;
 import brinetec.ranking.Strings;
 import brinetec.requests2.FightRequests;
 import brinetec.scene6.Scene;
-import brinetec.strings.StringLookup;
-import brinetec.text.TextLookup;
+import brinetec.text4.TextLookup;
 import brinetec.transition.Transition;
 import brinetec.travel.TravelLookup;
 import brinetec.ui.dialog.CardPopup;
@@ -101,17 +100,17 @@ public final class ArenaScene extends Scene {
             callback.bind(this, 1);
         }
 
-        TextString title = TravelLookup.lookupText(1232626);
+        TextString title = TravelLookup.get(1232626);
         int remaining = this.arenaData.getCdRemainingSeconds();
         // The price comes from the cost table, keyed by the seconds still left, so it falls as the
         // cooldown runs down.
         this.refreshCost = game.config.costTable.lookup(remaining);
 
-        TextString line = TravelLookup.lookupText(1232634);
+        TextString line = TravelLookup.get(1232634);
         TextString cost = TextString.ofInt(this.refreshCost);
         TextString message = line.replaceAll(game.placeholder0, cost);
 
-        int gold = game.playerData.limits.getLimit(0);
+        int gold = game.playerData.attributes.getAmount(0);
         // With too little gold (limit 0) the dialog gets no callback, so confirming it cannot
         // start a payment.
         if (this.refreshCost > gold) {
@@ -241,28 +240,28 @@ public final class ArenaScene extends Scene {
                     switch (status) {
                         case 1: {
                             historyEntry.title = state2.playerData.userName;
-                            historyEntry.x = state2.playerData.level;
+                            historyEntry.x = state2.playerData.getLevel();
                             historyEntry.enabled = true;
                             historyEntry.checked = true;
                             break;
                         }
                         case 2: {
                             historyEntry.title = state2.playerData.userName;
-                            historyEntry.x = state2.playerData.level;
+                            historyEntry.x = state2.playerData.getLevel();
                             historyEntry.enabled = false;
                             historyEntry.checked = true;
                             break;
                         }
                         case 3: {
                             historyEntry.subtitle = state2.playerData.userName;
-                            historyEntry.y = state2.playerData.level;
+                            historyEntry.y = state2.playerData.getLevel();
                             historyEntry.enabled = true;
                             historyEntry.checked = false;
                             break;
                         }
                         case 4: {
                             historyEntry.subtitle = state2.playerData.userName;
-                            historyEntry.y = state2.playerData.level;
+                            historyEntry.y = state2.playerData.getLevel();
                             historyEntry.enabled = false;
                             historyEntry.checked = false;
                             break;
@@ -577,9 +576,9 @@ public final class ArenaScene extends Scene {
 
                         TextString action2;
                         if (item.enabled) {
-                            action2 = action.append2(StringLookup.getTextById(1050362));
+                            action2 = action.append2(TextLookup.getTextById(1050362));
                         } else {
-                            action2 = action.append2(StringLookup.getTextById(1050363));
+                            action2 = action.append2(TextLookup.getTextById(1050363));
                         }
 
                         TextString delta;
@@ -678,9 +677,9 @@ public final class ArenaScene extends Scene {
                         ArenaCallback callback = new ArenaCallback();
                         callback.bind(this, 2);
                         TextString dialogTitle = Strings.getString(943156);
-                        TextString tempText = TextLookup.textOf(1083388);
+                        TextString tempText = TextLookup.getTextById(1083388);
                         TextString resetText = tempText.replaceAll(game.placeholder0, TextString.ofInt(this.refreshCost));
-                        int gold = game.playerData.limits.getLimit(0);
+                        int gold = game.playerData.attributes.getAmount(0);
                         if (this.refreshCost > gold) {
                             TextString msg = resetText.append2(FightText.getText(1136532));
                             dialog.show(dialogTitle, msg, 3, null);
@@ -868,7 +867,7 @@ public final class ArenaScene extends Scene {
         if (changed) {
             CardSprite sprite = (CardSprite) this.uiLayer.findById(21);
             TextString template = new TextString();
-            template = StringLookup.getTextById(1050371);
+            template = TextLookup.getTextById(1050371);
 
             LevelSlot stat = LevelSlot.fromLevel(this.arenaData.myRanking);
             TextString gx = TextString.ofInt(stat.gridX);

@@ -1744,6 +1744,24 @@ public final class GameSession extends Element
         }
     }
 
+    /** Makes sure a connection is up before the login screens send on it. */
+    public final void prepare() {
+        this.ensureConnection();
+    }
+
+    /**
+     * Drops the connection with whatever it still holds and opens a fresh one, as the login
+     * handlers do after each account answer.
+     */
+    public final void flush() {
+        this.disconnect();
+        this.ensureConnection();
+    }
+
+    public final void close() {
+        this.flush();
+    }
+
     public final TextString buildRequestKey() {
         final GameState2 state = GameState2.getInstance();
         final TextString separator = new TextString("|");

@@ -130,7 +130,7 @@ public final class BattleSimulator extends Element {
             DataNode stepNode = new DataNode();
             DataNode stateChanges = new DataNode();
             Team team = combatCalculator.getActiveArmy();
-            combatCalculator.getInactiveArmy();
+            combatCalculator.getOpposingArmy();
             // pick the next living hero of the acting army
             Hero hero = null;
             int heroCount = team.heroes.size();
@@ -341,7 +341,7 @@ public final class BattleSimulator extends Element {
                         }
                     }
                     Team ownArmy = combatCalculator.getActiveArmy();
-                    Team opposingArmy = combatCalculator.getInactiveArmy();
+                    Team opposingArmy = combatCalculator.getOpposingArmy();
                     if (confused) {
                         // a confused hero hits a random living ally other than itself
                         ObjectList allies = ownArmy.getAliveHeroes();
@@ -832,7 +832,7 @@ public final class BattleSimulator extends Element {
                             boolean blocked = false;
                             // Blocking is only possible against an attacker whose shield is not 2,
                             // from the other side, who is not locked.
-                            if (hero.shield != 2 && hero.team != target.team && !combatCalculator.isLocked(hero)) {
+                            if (hero.shield != 2 && hero.team != target.team && !combatCalculator.hasNoRoll(hero)) {
                                 int block = target.exp;
                                 int buffCount = target.buffs.size();
                                 for (int i = 0; i < buffCount; i++) {
@@ -873,12 +873,12 @@ public final class BattleSimulator extends Element {
                             boolean heals = false;
                             if (!blocked) {
                                 // A blocked hit is never critical.
-                                critical = combatCalculator.rollCounterAttack(hero, target);
+                                critical = combatCalculator.rollChance(hero, target);
                             }
                             if (hero.isEnergyFull() && attackSkill.has(recoveryKey)) {
                                 heals = true;
                             }
-                            boolean locked = combatCalculator.isLocked(hero);
+                            boolean locked = combatCalculator.hasNoRoll(hero);
                             if (heals) {
                                 // A heal adds the base damage and is capped at the target's
                                 // getAttack() value.
@@ -918,7 +918,7 @@ public final class BattleSimulator extends Element {
                                     target.energy += 10;
                                     hitNode.put(energyKey, target.energy);
                                 }
-                                if (combatCalculator.canRetaliate(hero, target)) {
+                                if (combatCalculator.canAttack(target, hero)) {
                                     // The counter deals half of an unblocked, non-critical hit
                                     // from the target, and never less than 1: 45 gives 22, and 1
                                     // gives 1. The attacker's hp may drop below zero here; deaths
@@ -942,9 +942,9 @@ public final class BattleSimulator extends Element {
                     if (targetResults.size() > 0) {
                         stepNode.put(toKey, targetResults);
                     }
-                    // A hero still at full energy here passes getCost(hero) to writeUnitState.
+                    // A hero still at full energy here passes getCost(hero) to fillActionData.
                     // Otherwise it passes its energy plus the best gain from this action.
-                    combatCalculator.writeUnitState(fromNode, hero, hero.isEnergyFull() ? combatCalculator.getCost(hero) : hero.energy + maxEnergyGain);
+                    combatCalculator.fillActionData(fromNode, hero, hero.isEnergyFull() ? combatCalculator.getCost(hero) : hero.energy + maxEnergyGain);
                 }
             }
             if (stateChanges.size() > 0) {
@@ -955,7 +955,7 @@ public final class BattleSimulator extends Element {
                 // Side and index are only added when the node does not already carry a side.
                 if (!fromNode.has(sideKey)) {
                     TextString indexKey = ConfigKeys.getIndex();
-                    TextString sideLabel = combatCalculator.getStatKey();
+                    TextString sideLabel = combatCalculator.getCurrentSideKey();
                     Team activeArmy = combatCalculator.getActiveArmy();
                     fromNode.put(sideKey, sideLabel);
                     fromNode.put(indexKey, activeArmy.indexOf(hero));
@@ -980,7 +980,7 @@ public final class BattleSimulator extends Element {
         // Counts as a win exactly when the enemy army is all dead. That holds even if the player
         // army fell in the same step.
         resultNode.put(ConfigKeys.getWin(), combatCalculator.enemyArmy.isAllDead());
-        root.put(ConfigKeys.getHpRemain(), combatCalculator.serializeArmies());
+        root.put(ConfigKeys.getHpRemain(), combatCalculator.buildHpSnapshot());
         new TextString();
         DataNode result = root.getNode(ConfigKeys.getResult());
         TextString winKey = ConfigKeys.getWin();

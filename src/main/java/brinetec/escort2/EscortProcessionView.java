@@ -340,7 +340,7 @@ public final class EscortProcessionView extends Scene {
                                 // The cost comes from the cooldown left at the current time, never
                                 // negative.
                                 int da = game.prices.escort.cooldownCost(time);
-                                TextString action = TravelLookup.lookup(1232634);
+                                TextString action = TravelLookup.get(1232634);
                                 TextString daStr = TextString.ofInt(da);
                                 TextString message = action.replaceAll(game.placeholder, daStr);
 
@@ -367,7 +367,7 @@ public final class EscortProcessionView extends Scene {
                                 int remaining = game.escortState.escortRecord.getRemaining(now);
                                 // The cost comes from the escort's remaining travel time.
                                 int da = game.prices.escort.travelCost(remaining);
-                                TextString action = TravelLookup.lookup(1232634);
+                                TextString action = TravelLookup.get(1232634);
                                 TextString daStr = TextString.ofInt(da);
                                 TextString message = action.replaceAll(game.placeholder, daStr);
 
@@ -414,14 +414,14 @@ public final class EscortProcessionView extends Scene {
 
                                     NpcEntry npc = (NpcEntry) screen.game.escortState.npcList.get(i);
 
-                                    int index = npc.imageId();
+                                    int index = npc.getIndex();
                                     npcFrame.image = screen.game.tileLayer.getDescByIndex(index, null);
                                     // 2500 in 1/10000 units is a quarter of full size.
                                     npcFrame.image.scaleX = 2500;
                                     npcFrame.image.scaleY = 2500;
 
                                     Label droplabel = (Label) screen.panel.getChild(i + 16);
-                                    droplabel.text = npc.name();
+                                    droplabel.text = npc.getName();
                                 }
 
                                 screen.refresh();
@@ -493,7 +493,7 @@ public final class EscortProcessionView extends Scene {
                                         CardSprite details = (CardSprite) info.view.getChild(1);
                                         TextString startText = TextString.ofInt(army.startTime);
                                         TextString withStart = NpcNames.lookup(1034313).replaceAll(info.game.placeholder, startText);
-                                        TextString npcName = army.npc.name();
+                                        TextString npcName = army.npc.getName();
                                         TextString withNpc = withStart.replaceAll(info.game.placeholder1, npcName);
                                         TextString robbedText = TextString.ofInt(army.robbedTimes);
                                         TextString withRobbed = withNpc.replaceAll(info.game.placeholder2, robbedText);
@@ -722,7 +722,7 @@ public final class EscortProcessionView extends Scene {
             TravelProgressView marker = new TravelProgressView();
             marker.game = GameState2.getInstance();
             marker.army = record;
-            int imageId = record.npc.imageId();
+            int imageId = record.npc.getIndex();
             marker.canvas = marker.game.tileLayer.getDescByIndex(imageId, null);
             brinetec.view.Scene.addChild(this, marker, null);
         }

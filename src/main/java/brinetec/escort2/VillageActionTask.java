@@ -36,7 +36,7 @@ extends Listener {
                     return;
                 }
                 int n = screen.gameState.calendarEnd.getValue();
-                int n2 = screen.gameState.escortState.record.getRemaining(n);
+                int n2 = screen.gameState.escortState.escortRecord.getRemaining(n);
                 // With no time left there is nothing to clear, so no request is sent.
                 if (n2 <= 0) return;
                 n = screen.gameState.petRuleConfig.config.getCost(n2);

@@ -186,7 +186,7 @@ public final class CommandTask extends Element {
                     PlayerData player = state.playerData;
                     // This is the only type that changes player data directly. The amount is added
                     // once, when the entry is taken.
-                    player.orangeValue = player.orangeValue + count;
+                    player.orange = player.orange + count;
                     break;
                 // An unknown type shows no popup, so the callback never fires. The remaining
                 // entries are not shown and the listener is not called.

@@ -84,8 +84,8 @@ public final class LoginResponseHandler
             this.screen.password = this.screen.registerPassword;
             this.game.friendList.lastUid = this.screen.registerName;
             this.game.friendList.lastPsd = this.screen.registerPassword;
-            this.game.playerData.tab = (byte)this.screen.toggleState;
-            this.game.playerData.serverName = this.screen.settings;
+            this.game.playerData.sex = (byte)this.screen.toggleState;
+            this.game.playerData.nation = this.screen.settings;
             this.game.friendList.save();
             this.screen.nextMode = 1;
         } else {

@@ -302,7 +302,7 @@ public final class LoginScreen
                 }
                 case 5: {
                     imageItem.frame = 10;
-                    this.applyToggles(gameState.playerData.tab);
+                    this.applyToggles(gameState.playerData.sex);
                 }
                 }
                 break;

@@ -209,7 +209,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
                     }
 
                     // The request is prepared before it is sent on the connection.
-                    gameState2.mapNodes.prepare(request);
+                    gameState2.mapNodes.buildSignedUrl(request);
                     gameState2.mapNodes.connection.send(request);
                     break;
                 }
@@ -467,9 +467,9 @@ public final class LoginScene extends brinetec.scene6.Scene {
 
         address = selected.url;
         appContext.sessionKey = TextString.ofInt(selected.serverId);
-        appContext.retryCount = game.userInfo.retryCount;
+        appContext.retryCount = game.playerData.retryCount;
         // The server id text is stored both as sessionKey and in userInfo.
-        game.userInfo.serverId = TextString.ofInt(selected.serverId);
+        game.playerData.serverId = TextString.ofInt(selected.serverId);
         appContext.serverHost = address.appendString("/do.php");
     }
 

@@ -91,7 +91,7 @@ public final class LoginCallbackAlt extends Action {
                     session.friendList.lastPsd = loginPage.newPassword;
                     // 数据：性别
                     session.playerData.sex = (byte)loginPage.gender;
-                    session.playerData.nationCode = loginPage.nationCode;
+                    session.playerData.nation = loginPage.nationCode;
                     // 保存注册信息
                     session.friendList.save();
                     // 执行跳转到登陆

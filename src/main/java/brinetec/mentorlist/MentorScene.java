@@ -267,7 +267,7 @@ public final class MentorScene extends Scene {
 
                     case 24: {
                         // Transfer is refused locally after three uses.
-                        if (game.playerData.transferCount >= 3) {
+                        if (game.playerData.usedCGTimes >= 3) {
                             TextString v10 = MentorText.getText(1269772);
                             CardPopup npcDlg = new CardPopup();
                             npcDlg.show(v10, 6, 1, null);

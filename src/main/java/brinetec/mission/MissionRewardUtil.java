@@ -101,7 +101,7 @@ public final class MissionRewardUtil {
                     PlayerData pd = gs.playerData;
                     // Orange is added straight to the player data field, with no GameState2
                     // helper.
-                    pd.orangeValue += itemAction.amount;
+                    pd.orange += itemAction.amount;
                     break;
             }
         }
