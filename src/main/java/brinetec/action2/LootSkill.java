@@ -64,7 +64,7 @@ public final class LootSkill extends BaseSkill
             dialog.timer.load(134, -1);
             dialog.image = dialog.timer.get(134);
             // The state is set before layout() runs, so the layout uses it.
-            dialog.image.state = 25;
+            dialog.image.page = 25;
             dialog.image.layout();
 
             // Keyed by the tower's current map and the skill of its current cell, not by this

@@ -1,7 +1,7 @@
 package brinetec.action2;
 
 import brinetec.data.DataNode;
-import brinetec.target.SkillTarget;
+import brinetec.event.Event;
 import brinetec.util.TextString;
 
 /**
@@ -53,7 +53,7 @@ public class NullSkill extends BaseSkill
     /**
      * Both getters return null, so callers must handle a missing target and a missing label.
      */
-    public SkillTarget getTarget()
+    public Event getTarget()
     {
         return null;
     }

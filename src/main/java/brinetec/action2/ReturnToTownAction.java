@@ -65,7 +65,7 @@ public final class ReturnToTownAction extends BaseSkill {
 			// The target floor and the downward direction are set before the dialog is opened. On
 			// floor 0 nothing happens.
 			GameState2 gameState = GameState2.getInstance();
-			gameState.jowerState.targetFloor = data.mapLayout.mapId - 1;
+			gameState.jowerState.mapIndex = data.mapLayout.mapId - 1;
 			gameState.jowerState.movingUp = false;
 			gameState.dialogLayer.createScene(0x14, 1, false);
 		}

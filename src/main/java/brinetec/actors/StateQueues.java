@@ -39,4 +39,21 @@ public final class StateQueues extends Element
     {
         ((ObjectList) queues.get(2)).remove(state);
     }
+
+    /**
+     * Every actor of the three queues in one new list, queue 0 first.
+     */
+    public final ObjectList getAll()
+    {
+        ObjectList all = new ObjectList();
+        for (int i = 0; i < queues.size(); i++)
+        {
+            ObjectList list = (ObjectList) queues.get(i);
+            for (int j = 0; j < list.size(); j++)
+            {
+                all.add(list.get(j));
+            }
+        }
+        return all;
+    }
 }

@@ -60,7 +60,7 @@ public final class GameView extends Tile {
       this.view.height = (short)this.height;
       this.view.position = Canvas2.anchorOf(this.alpha, this.parentAlpha);
       // The avatar is looked up by data.label on each draw, so data must be set before drawing.
-      AvatarLoadTask task = game.avatarCache.load(this.data.label, this.layout.image);
+      AvatarLoadTask task = game.formationData.loadAvatar(this.data.label, this.layout.image);
       this.layout.image = task.process();
       this.view.draw(graphics);
    }

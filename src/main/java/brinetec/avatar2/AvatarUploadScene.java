@@ -93,7 +93,7 @@ public final class AvatarUploadScene extends View2 {
         }
         switch (state) {
             case 0:
-                ((Button) pageData.getItem(1)).enabled = MathUtil.differs(game.formationData.getIcon(game.playerData.avatar, game.panelTable.iconSize).getImage(), selectedItem);
+                ((Button) pageData.getItem(1)).enabled = MathUtil.differs(game.formationData.loadAvatar(game.playerData.avatar, game.panelTable.defaultAvatar).process(), selectedItem);
                 int s = pageData.pollAction();
                 switch (s) {
                     case 1: {

@@ -33,6 +33,8 @@ public final class BattleScene extends ActorState {
     public ObjectList units = null;
     public int originX;
     public int originY;
+    /** The partner's user id when the love house was placed; VillageScene sets it. */
+    public int partnerId;
 
     /**
      * Discards all units and builds one per pet, from the couple's pets in initMode 0 and from the

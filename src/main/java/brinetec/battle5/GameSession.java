@@ -468,7 +468,7 @@ public final class GameSession extends Element
                         break;
                     }
                     case 3: {
-                        name = state.magicState.store.accountName;
+                        name = state.magicState.store.userId;
                         break;
                     }
                     default: {
@@ -502,7 +502,7 @@ public final class GameSession extends Element
                         break;
                     }
                     default: {
-                        name = state.magicState.store.accountName;
+                        name = state.magicState.store.userId;
                         break;
                     }
                 }
@@ -528,18 +528,18 @@ public final class GameSession extends Element
                         break;
                     }
                     case 3: {
-                        name = state.magicState.store.accountName;
+                        name = state.magicState.store.userId;
                         break;
                     }
                     default: {
-                        name = state.magicState.store.accountName;
+                        name = state.magicState.store.userId;
                         break;
                     }
                 }
                 break;
             }
             default: {
-                name = state.magicState.store.accountName;
+                name = state.magicState.store.userId;
                 break;
             }
         }
@@ -758,13 +758,13 @@ public final class GameSession extends Element
                         if (matches != null) {
                             final GameState gameState = GameState.getInstance();
                             final GameState2 state = GameState2.getInstance();
-                            state.personalMessageState.matchList.clear();
+                            state.personalMessageState.primaryList.clear();
                             for (int count = matches.size(), i = 0; i < count; ++i) {
                                 final DataNode matchNode = matches.getNode(i);
                                 final PlayerData playerData = new PlayerData();
                                 playerData.applyDataMap(matchNode, false);
                                 if (gameState.dataStore.findByUid(playerData.uid) == null) {
-                                    state.personalMessageState.matchList.add(playerData);
+                                    state.personalMessageState.primaryList.add(playerData);
                                 }
                             }
                             break;
@@ -773,15 +773,15 @@ public final class GameSession extends Element
                     }
                     case 572: {
                         final GameState2 state = GameState2.getInstance();
-                        state.personalMessageState.inviteList.clear();
+                        state.personalMessageState.secondaryList.clear();
                         final DataArray invites = dataNode.getArray(new TextString("myFriendInvite"));
                         for (int count = invites.size(), j = 0; j < count; ++j) {
                             final DataNode inviteNode = invites.getNode(j);
                             final PlayerData playerData = new PlayerData();
                             playerData.applyDataMap(inviteNode, false);
-                            state.personalMessageState.inviteList.add(playerData);
+                            state.personalMessageState.secondaryList.add(playerData);
                         }
-                        state.personalMessageState.unreadCount = 0;
+                        state.personalMessageState.secondaryCount = 0;
                         break;
                     }
                     case 571:

@@ -1,7 +1,7 @@
 package brinetec.battle8;
 
 import brinetec.widget.Header;
-import brinetec.ui.Widget;
+import brinetec.widget.Layout;
 import brinetec.util.TextString;
 
 public final class StatusIcon {
@@ -15,7 +15,7 @@ public final class StatusIcon {
 
 	public int top;
 
-	public Widget view;
+	public Layout view;
 
 	public int scale;
 
@@ -25,7 +25,7 @@ public final class StatusIcon {
 
 	public int frames = 4;
 
-	public final void init(int value, int x, int y, int scale, Widget panel) {
+	public final void init(int value, int x, int y, int scale, Layout panel) {
 		this.delay = -1;
 		this.alpha = -128;
 		this.scale = scale;
@@ -35,9 +35,9 @@ public final class StatusIcon {
 		this.view = panel.copy();
 
 		if (value > 0) {
-			this.view.style = 1;
+			this.view.page = 1;
 		} else {
-			this.view.style = 2;
+			this.view.page = 2;
 		}
 
 		// Both '+' and '-' become ':', so no sign character reaches setDigits as itself.

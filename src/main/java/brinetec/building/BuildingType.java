@@ -31,6 +31,8 @@ public final class BuildingType extends Element {
     /** Compared against the game counter and used for sorting. */
     public int buildTime;
     public int goldCost;
+    /** Price in money (counter 3), charged beside goldCost when a building is placed. */
+    public int moneyCost;
     public int woodCost;
     /** Per-level specifications. */
     public ObjectList buildings;

@@ -1,10 +1,8 @@
 package brinetec.city2;
 
-import brinetec.Game;
 import brinetec.config.TextTable;
 import brinetec.config3.TextLookup;
 import brinetec.popup2.AnchoredPopup;
-import brinetec.farm.FarmScene;
 import brinetec.island.ManorTask;
 import brinetec.village.VillageScene;
 import brinetec.widget.ImageItem;
@@ -217,12 +215,12 @@ public final class CityScene extends Scene {
                     // For an entry with an item, only yellowState changes; a task starts only for
                     // an entry without one.
                     if (!info.hasDetail()) {
-                        // The farm scene must be a FarmScene; the task checks icon's requirements
-                        // before this scene closes.
-                        FarmScene villageScene = (FarmScene) Scene.findScene(Game.dialogLayer, Game.farmWorldViewName, true);
+                        // The farm scene must be an island VillageScene; the task checks icon's
+                        // requirements and places it before this scene closes.
+                        brinetec.island.VillageScene villageScene = (brinetec.island.VillageScene) Scene.findScene(Game.dialogLayer, Game.farmWorldViewName, true);
                         ManorTask task = new ManorTask();
                         task.setup(villageScene, 6);
-                        task.checkRequirements(info.icon);
+                        task.onAction(info.icon);
                         openTransition();
                     }
                     break;

@@ -1,6 +1,5 @@
 package brinetec.city2;
 
-import brinetec.Game;
 import brinetec.config.GameState2;
 import brinetec.config3.TextLookup;
 import brinetec.base.Element;
@@ -66,14 +65,14 @@ public final class StageView extends Tile {
             panel.inited = true;
         }
         // Active entries use frames 6 and 7 and inactive ones 8 and 9; the higher frame is used
-        // when focused.
+        // when selected.
         if (this.info.active) {
-            if (focused)
+            if (selected)
                 view.page = 7;
             else
                 view.page = 6;
         } else {
-            if (focused)
+            if (selected)
                 view.page = 9;
             else
                 view.page = 8;
@@ -112,7 +111,7 @@ public final class StageView extends Tile {
         view.getAction();
         // onShow records the new flag, so this reloads once for each change in active.
         if (prevEnabled != info.active) {
-            animating = false;
+            shown = false;
             onShow();
         }
     }
@@ -148,13 +147,13 @@ public final class StageView extends Tile {
 
     @Override
     public final void onHide() {
-        this.animating = false;
+        this.shown = false;
     }
 
     @Override
     public final void onShow() {
         prevEnabled = info.active;
-        animating = true;
+        shown = true;
         // Frame 5 is set while the tile is loading.
         view.page = 5;
         ImageItem image = (ImageItem) view.getChild(2);

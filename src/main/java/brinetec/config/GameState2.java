@@ -18,6 +18,8 @@ import brinetec.contractdata.VillageContractCache;
 import brinetec.cooldown.CooldownState;
 import brinetec.crop.CropItemList;
 import brinetec.data.UserDataLoader;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
 import brinetec.dragon.DragonState;
 import brinetec.dungeon.Cursor;
 import brinetec.dungeon.DungeonState;
@@ -164,6 +166,8 @@ public final class GameState2 extends Element
 	public ContractScreen dailyBonus;
 	public UserDataLoader dataLoader;
 	public int dayEndTime;
+	/** While set and the account has roles, LoginScene first shows the role list (GameScene); its callbacks clear it. */
+	public TextString dataText;
 	public LotteryData dayLotteryState;
 	public int defaultVolume;
 	public SceneManager dialogLayer;
@@ -371,7 +375,9 @@ public final class GameState2 extends Element
 	public GachaState worshipState;
 	public TextString yueLiToken;
 
-	public ImageCache accountManager;
+	/** The avatar images by URL (loadAvatar), kept across starts. */
+	public ImageCache formationData;
+	public brinetec.avatar.AvatarDefaults panelTable;
 	public TextString buildingListFormName;
 	public TextString buzhenSubScreenName;
 	public TextString cropListFormName;
@@ -685,7 +691,8 @@ public final class GameState2 extends Element
 		wishState = new WorshipData();
 		worshipState = new GachaState();
 		yueLiToken = new TextString("{yueLiToken}");
-		accountManager = new ImageCache();
+		panelTable = new brinetec.avatar.AvatarDefaults();
+		formationData = new ImageCache();
 		buildingListFormName = new TextString("buildingListForm");
 		buzhenSubScreenName = new TextString("buzhenSubScreen");
 		cropListFormName = new TextString("cropListForm");
@@ -726,10 +733,10 @@ public final class GameState2 extends Element
 		redPacketState = new GuildBossFight();
 		residenceData = new FruitData();
 		tileLayer = new PakCache();
+		netRequest = new StatsHolder();
 		netRequest.resourceLookup.table = loadTextTable("texts.txt");
 		// The bottom layer of the pak cache, for what is loaded outside any screen's own layer.
 		tileLayer.pushLayer();
-		netRequest = new StatsHolder();
 		arenaSettings = new ModelPair();
 		durationToken = new TextString("{durationToken}");
 		endDayToken = new TextString("{endDayToken}");
@@ -986,6 +993,124 @@ public final class GameState2 extends Element
 	public int getStone()
 	{
 		return playerData.exStone;
+	}
+
+	/**
+	 * Hands the seed tables (the static game data of request 1006, or their saved copies) to the
+	 * feature states. Each table stands under its name in prices; a table that is absent leaves
+	 * its state as it was.
+	 */
+	public void applyLocalData(DataNode seeds)
+	{
+		DataNode node;
+		DataArray array;
+		if ((node = seeds.getNode(prices.magicSpace)) != null) {
+			magicSpaceState.loadInfo(node);
+		}
+		if ((node = seeds.getNode(prices.meditation)) != null) {
+			meditationData.load(node);
+		}
+		if ((node = seeds.getNode(prices.mine)) != null) {
+			mineState.loadConfig(node);
+		}
+		if ((node = seeds.getNode(prices.newFight)) != null) {
+			newFightState.loadConfig(node);
+		}
+		if ((node = seeds.getNode(prices.artifacts)) != null) {
+			artifactsData.loadConfig(node);
+		}
+		if ((node = seeds.getNode(prices.breed)) != null) {
+			breedData.loadBreedData(node);
+		}
+		if ((node = seeds.getNode(prices.escort)) != null) {
+			escortState.loadConfig(node);
+		}
+		if ((node = seeds.getNode(prices.furnace)) != null) {
+			furnaceTable.load(node);
+		}
+		if ((node = seeds.getNode(prices.mentor)) != null) {
+			mentor.parseConfig(node);
+		}
+		if ((node = seeds.getNode(prices.couple)) != null) {
+			lifeSkillState.parseWeddingInfo(node);
+		}
+		if ((node = seeds.getNode(prices.guild)) != null) {
+			guilds.loadSettings(node);
+		}
+		if ((node = seeds.getNode(prices.stuffKnapsack)) != null) {
+			giftStore.load(node);
+		}
+		if ((array = seeds.getArray(prices.train)) != null) {
+			petTrainData.parse(array);
+		}
+		if ((array = seeds.getArray(prices.contract)) != null) {
+			contractData.loadTemplates(array);
+		}
+		if ((array = seeds.getArray(prices.couplePet)) != null) {
+			contractState.loadSpecies(array);
+		}
+		if ((array = seeds.getArray(prices.petFragment)) != null) {
+			petFragmentData.loadPets(array);
+		}
+		if ((array = seeds.getArray(prices.dragonClone)) != null) {
+			dragonCloneState.loadVillages(array);
+		}
+		if ((array = seeds.getArray(prices.vipLevel)) != null) {
+			goldTradeState.loadVipLevels(array);
+		}
+		if ((array = seeds.getArray(prices.vipPrivilege)) != null) {
+			goldTradeState.parseVipDetails(array);
+		}
+	}
+
+	/** As applyLocalData, the form GameSession calls when the seed tables come from the server. */
+	public void parseGiftResponse(DataNode seeds)
+	{
+		applyLocalData(seeds);
+	}
+
+	/**
+	 * Hands the player's own data (the answer to the village's request 1000, or the day's
+	 * refresh 1110) to the feature states; each picks the part under its own key and keeps its
+	 * state when that part is absent. The player's attributes under "user" are applied by
+	 * GameSession for every answer.
+	 */
+	public void applyServerData(DataNode data)
+	{
+		if (data == null) {
+			return;
+		}
+		activity.loadProgress(data);
+		petSystem.addNewPets(data);
+		composeState.loadBlacklist(data);
+		composeState.loadNameCards(data);
+		contractState.loadCouplePets(data);
+		guilds.applyGuildData(data);
+		gemState.applyGemChanges(data);
+		lifeSkillState.loadState(data);
+		roleSkill.loadMyRoleSkill(data);
+		worldState.loadShop(data);
+		worldState.loadVenation(data);
+		residenceState.parseState(data);
+		mentor.parseMentorData(data, false);
+		csFight.parseFightData(data);
+		artifactState.loadCard(data);
+		chatState.parseHornCount(data);
+	}
+
+	/** As applyServerData, the form GameSession calls for the day's refresh. */
+	public void loadServerData(DataNode data)
+	{
+		applyServerData(data);
+	}
+
+	/**
+	 * Sets dayEndTime to the end of the server's day that calendarNow lies in (days as DateTime
+	 * keeps them, GMT); once the clock passes it, OnlineTimeScreen starts the day's refresh.
+	 */
+	public void updateDayEnd()
+	{
+		dayEndTime = (calendarNow.getToday() + 1) * 86400;
 	}
 
 	/**

@@ -430,7 +430,7 @@ public final class OnlineTimeScreen extends Scene {
 
             ActivityManager activity;
             GameState2 instance;
-            if (Game.configData.dailyTargetEnabled) {
+            if (Game.configData.flagQ) {
                activity = Game.activity;
                instance = GameState2.getInstance();
                if (activity.loaded) {
@@ -443,7 +443,7 @@ public final class OnlineTimeScreen extends Scene {
                } else {
                   ActivityManager pending = instance.activity;
                   GameState2 current = GameState2.getInstance();
-                  if (current.isEmpty()) {
+                  if (current.hasPendingEvents()) {
                      ServerRequests requests = current.mapNodes.serverRequests;
                      ServerRequests.refreshManor();
                   } else {

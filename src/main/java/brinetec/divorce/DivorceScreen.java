@@ -367,11 +367,11 @@ public final class DivorceScreen extends Scene {
             return;
         }
         final CoupleInfo c = Game.lifeSkillState.couple;
-        final AvatarLoadTask playerEntry = Game.avatarCache.get(Game.playerData.avatar, Game.platform.id);
+        final AvatarLoadTask playerEntry = Game.formationData.loadAvatar(Game.playerData.avatar, Game.panelTable.defaultAvatar);
         this.playerAvatar.image = playerEntry.process();
         this.playerNameLabel.text = Game.playerData.userName;
         this.playerActiveLabel.text = this.describeLastLogin(Game.playerData.lastLoginTime);
-        final AvatarLoadTask partnerEntry = Game.avatarCache.get(c.userAvatar, Game.platform.id);
+        final AvatarLoadTask partnerEntry = Game.formationData.loadAvatar(c.userAvatar, Game.panelTable.defaultAvatar);
         this.partnerAvatar.image = partnerEntry.process();
         this.partnerNameLabel.text = c.userName;
         this.partnerActiveLabel.text = this.describeLastLogin(c.lastLogin);

@@ -11,4 +11,6 @@ public final class DungeonText extends Element {
    public static TextString getText(int id) {
        return GameState2.getInstance().netRequest.table.get(id);
    }
+
+   public static TextString get(int id) { return getText(id); }
 }

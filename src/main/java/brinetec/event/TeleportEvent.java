@@ -30,13 +30,13 @@ public final class TeleportEvent extends Event {
 	@Override
 	public void apply() {
 		GameState2 state = GameState2.getInstance();
-		state.jowerState.teleportTarget = target;
+		state.jowerState.mapIndex = target;
 		// A target below the current level number counts as going back. An equal number counts as
 		// forward.
-		if (state.jowerState.level.info.number > target) {
-			state.jowerState.goingBack = true;
+		if (state.jowerState.mapGrid.mapLayout.mapId > target) {
+			state.jowerState.movingUp = false;
 		} else {
-			state.jowerState.goingBack = false;
+			state.jowerState.movingUp = true;
 		}
 		state.dialogLayer.createScene(20, 1, false);
 	}

@@ -172,7 +172,7 @@ public final class VillageEntryScene extends Tile {
 		this.nameLabel = (Banner) this.layout.findChild(9);
 
 		// The loader receives the current image, and the processed result replaces it.
-		AvatarLoadTask avatarTask = this.game.avatarLoader.load(this.info.avatar, this.nameLabel.image);
+		AvatarLoadTask avatarTask = this.game.formationData.loadAvatar(this.info.avatar, this.nameLabel.image);
 		this.nameLabel.image = avatarTask.process();
 		{
 			// Level

@@ -160,14 +160,14 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 						this.widget.y = (short)this.posY;
 						this.widget.page = 1;
 						// A grid kept across dispose (keepState) is reused. Otherwise it is loaded
-						// from startMapId.
+						// from mapIndex.
 						if (game.jowerState.mapGrid == null) {
 							if (game.jowerState.gridReady) {
-								game.jowerState.loadGrid(game.jowerState.startMapId);
+								game.jowerState.loadGrid(game.jowerState.mapIndex);
 							}
 							else {
 								MapManager mm = game.jowerState;
-								game.jowerState.loadGrid(game.jowerState.startMapId);
+								game.jowerState.loadGrid(game.jowerState.mapIndex);
 								WorldMap worldMap = game.jowerState.mapGrid;
 							}
 						}

@@ -209,7 +209,7 @@ public final class FriendAcceptScene extends Tile {
             this.state.page = 0;
 
             Banner header = (Banner) this.state.getChild(1);
-            header.image = Game.avatarLoader.load(this.model.avatar, header.image).process();
+            header.image = Game.formationData.loadAvatar(this.model.avatar, header.image).process();
 
             CardSprite contentSprite = (CardSprite) this.state.getChild(2);
             contentSprite.text = this.model.getDisplayName();

@@ -150,7 +150,7 @@ public final class FriendRequestScene extends Tile {
         this.lastStatus = this.model.uid;
 
         Banner header = (Banner) this.state.getChild(1);
-        header.image = Game.avatarLoader.load(this.model.avatar, header.image).process();
+        header.image = Game.formationData.loadAvatar(this.model.avatar, header.image).process();
 
         CardSprite contentSprite = (CardSprite) this.state.getChild(2);
         contentSprite.text = this.model.getDisplayName();

@@ -1,6 +1,6 @@
 package brinetec.gemfusion;
 
-import brinetec.ui.dialog.PagedGrid;
+import brinetec.ui.dialog.ScrollGridView;
 import brinetec.companion.Pet;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
@@ -20,7 +20,7 @@ public final class PetInventoryScreen extends Scene {
     /**
      * Holds the shared null element until a grid is assigned.
      */
-    public PagedGrid pets = (PagedGrid) PetInventoryScreen.nullElement;
+    public ScrollGridView pets = (ScrollGridView) PetInventoryScreen.nullElement;
     public Layout layout;
     public Header frameA;
     public Header frameB;

@@ -184,7 +184,7 @@ public final class GuildScreen extends Tile {
 				guildBtn.visible = true;
 				cpBtn.visible = false;
 				noneBtn.visible = false;
-				AvatarLoadTask loader = game.avatars.load(guild_detail.flagData, game.friendList.quality);
+				AvatarLoadTask loader = game.formationData.loadAvatar(guild_detail.flagData, game.panelTable.defaultAvatar);
 				guildBtn.image = loader.process();
 			}
 

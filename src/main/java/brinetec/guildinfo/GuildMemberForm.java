@@ -169,7 +169,7 @@ public final class GuildMemberForm extends Tile {
 		dataVersion = memberData.userId;
 		
 		// 아바타 이미지
-		AvatarLoadTask task = Game.avatars.load (memberData.avatar, Game.friendList.avatarSize);
+		AvatarLoadTask task = Game.formationData.loadAvatar(memberData.avatar, Game.panelTable.defaultAvatar);
 		// The avatar is loaded at the configured size; portrait takes whatever process returns.
 		portrait.image = task.process ();
 

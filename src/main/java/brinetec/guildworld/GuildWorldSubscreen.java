@@ -38,13 +38,13 @@ import brinetec.widget.Container;
 import brinetec.widget.Group;
 import brinetec.widget.Header;
 import brinetec.widget.Label;
-import brinetec.ui.ListItem;
-import brinetec.ui.Widget;
+import brinetec.widget.ListItem;
+import brinetec.widget.Layout;
 
 public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 
 	public boolean refreshPending;
-	public Widget worldPanel;
+	public Layout worldPanel;
 	public Container interfaceHandle;
 	public boolean initialized;
 	public GuildWorldTarget targetWorld;
@@ -92,7 +92,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 			this.interfaceHandle = this.game.createScene();
 			this.interfaceHandle.loadLayout(154, -1);
 			this.worldPanel = this.interfaceHandle.getLayout(154);
-			this.worldPanel.flags = 0;
+			this.worldPanel.page = 0;
 
 			// These label children show building counts. The tappable areas use other ids, the
 			// ones handled in the click switch in update.

@@ -51,7 +51,7 @@ public final class ActionTask extends Listener {
                 break;
             }
             case 13: {
-                LocationHelper.openSettings();
+                LocationHelper.openLocationSettings();
                 break;
             }
             case 14: {

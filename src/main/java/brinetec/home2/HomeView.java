@@ -20,6 +20,14 @@ public final class HomeView extends View2
   public Point2 origin;
   public Layout scene;
   public PlayerData display;
+  /** The map screen holding this tile, and where the tile was last placed for hit tests. */
+  public View2 owner;
+  public int hitX;
+  public int hitY;
+  /** Without GPS a tile is placed once, at random; set until that happens. */
+  public boolean needsPosition = true;
+  /** The tile made its own container, so it releases it when the map drops the tile. */
+  public boolean autoRelease = true;
   
   public HomeView()
   {
@@ -60,7 +68,7 @@ public final class HomeView extends View2
   public final void draw(Canvas2 canvas)
   {
     Banner banner = (Banner) scene.getChild(3);
-    banner.image = game.formationData.find(display.avatar, banner.image).build();
+    banner.image = game.formationData.loadAvatar(display.avatar, banner.image).process();
     
     int x = getX(this);
     // Coordinates are narrowed to short, so values outside the short range wrap.

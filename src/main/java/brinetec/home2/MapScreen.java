@@ -108,7 +108,7 @@ public final class MapScreen extends Scene {
         if (this.tracker != null) {
             // A tracker only exists if mode 2 created one with GPS on, so its teardown and the
             // location update are skipped otherwise.
-            LocationTracker.shutdown();
+            LocationTracker.stopTracking();
 
             FriendApi.updateLocation();
 
@@ -198,14 +198,14 @@ public final class MapScreen extends Scene {
         // Keeps entries the same length as game.nearby.users. Surplus tiles beyond the new size
         // are released, if they auto-release, before truncating. Null slots are filled by the loop
         // below.
-        int min = this.entries.size();
+        int min = this.children.size();
         final int max = game.guildFight.users.size();
 
         if (min != max) {
             min = max;
 
-            while (min < this.entries.size()) {
-                final HomeView rectView = (HomeView) this.entries.get(min);
+            while (min < this.children.size()) {
+                final HomeView rectView = (HomeView) this.children.get(min);
 
                 if (rectView.autoRelease) {
                     rectView.updater.release();
@@ -213,14 +213,14 @@ public final class MapScreen extends Scene {
                 ++min;
             }
 
-            this.entries.setSize(max);
+            this.children.setSize(max);
         }
 
         // Tiles are reused by index, and only their display player is swapped when the user at
         // that index changes.
         for (int i = 0; i < max; ++i) {
             final PlayerData friendNeighbor = (PlayerData) game.guildFight.users.get(i);
-            HomeView neighborMapTile = (HomeView) this.entries.get(i);
+            HomeView neighborMapTile = (HomeView) this.children.get(i);
 
             if (neighborMapTile == null) {
                 neighborMapTile = new HomeView();
@@ -235,7 +235,7 @@ public final class MapScreen extends Scene {
                 neighborMapTile.height = neighborMapTile.scene.height;
                 neighborMapTile.owner = this;
                 neighborMapTile.display = friendNeighbor;
-                this.entries.set(i, neighborMapTile);
+                this.children.set(i, neighborMapTile);
             } else if (friendNeighbor != neighborMapTile.display) {
                 neighborMapTile.display = friendNeighbor;
             }
@@ -312,7 +312,7 @@ public final class MapScreen extends Scene {
                         this.tracker = new LocationTracker();
                         // The tracker's initial zoom is kept in savedId so modes 3 and 4 can
                         // restore it through setInterval.
-                        this.savedId = this.tracker.zoom;
+                        this.savedId = this.tracker.interval;
 
                         this.tracker.configure(this.width, this.height, game.playerData.location.latitude, game.playerData.location.longitude, this.savedId);
 
@@ -493,8 +493,8 @@ public final class MapScreen extends Scene {
             }
 
             case 5: {
-                for (int j = 0, entryCount = this.entries.size(); j < entryCount; ++j) {
-                    final HomeView rectView2 = (HomeView) this.entries.get(j);
+                for (int j = 0, entryCount = this.children.size(); j < entryCount; ++j) {
+                    final HomeView rectView2 = (HomeView) this.children.get(j);
                     Point2 anchor;
                     if (game.friendList.gpsEnabled) {
                         anchor = this.tracker.lookupPoint(rectView2.display.location.latitude, rectView2.display.location.longitude);
@@ -502,19 +502,19 @@ public final class MapScreen extends Scene {
                         // Without GPS the own home is centred and others are placed at random once.
                         if (rectView2.needsPosition) {
                             rectView2.needsPosition = false;
-                            rectView2.position = new Point2();
+                            rectView2.origin = new Point2();
                             if (rectView2.display.uid == game.playerData.uid) {
-                                rectView2.position.x = this.width / 2;
-                                rectView2.position.y = this.height / 2;
+                                rectView2.origin.x = this.width / 2;
+                                rectView2.origin.y = this.height / 2;
                             } else {
                                 // Other players are placed in the range 60 to width - 60 and 60 to
                                 // height - 60. This is done once, because needsPosition is
                                 // cleared.
-                                rectView2.position.x = game.random.nextInt(60, this.width - 60);
-                                rectView2.position.y = game.random.nextInt(60, this.height - 60);
+                                rectView2.origin.x = game.random.nextInt(60, this.width - 60);
+                                rectView2.origin.y = game.random.nextInt(60, this.height - 60);
                             }
                         }
-                        anchor = rectView2.position;
+                        anchor = rectView2.origin;
                     }
                     // A tile's bottom-centre sits on its anchor point. For a 80x60 tile anchored
                     // at (100, 200), left is 60, top is 140, right is 140 and bottom is 200.
@@ -796,8 +796,8 @@ public final class MapScreen extends Scene {
         final int curX = View2.toLocalX(this, InputState.getCurX());
         final int curY = View2.toLocalY(this, InputState.getCurY());
         final ObjectList list = new ObjectList();
-        for (int i = 0, entryCount = this.entries.size(); i < entryCount; ++i) {
-            final HomeView rectView = (HomeView) this.entries.get(i);
+        for (int i = 0, entryCount = this.children.size(); i < entryCount; ++i) {
+            final HomeView rectView = (HomeView) this.children.get(i);
             if (rectView.visible && Rect.contains(rectView.hitX, rectView.hitY, rectView.width, rectView.height, curX, curY)) {
                 list.add(rectView.display);
             }
@@ -868,15 +868,15 @@ public final class MapScreen extends Scene {
                 final DataNode dataNode2 = new DataNode();
                 // Corners are keyed 1 to 4 clockwise from top-left, each as "latitude,longitude".
                 // For a 480x800 view the pixel corners are (0,0), (480,0), (480,800) and (0,800).
-                GeoPoint geoPoint = LocationTracker.toGeo(rect.x, rect.y);
+                GeoPoint geoPoint = LocationTracker.queryPoint(rect.x, rect.y);
                 dataNode2.put(TextString.valueOf(1), TextString.valueOf(geoPoint.latitude).append(",").append(geoPoint.longitude));
                 final int right = rect.x + rect.width;
-                geoPoint = LocationTracker.toGeo(right, rect.y);
+                geoPoint = LocationTracker.queryPoint(right, rect.y);
                 dataNode2.put(TextString.valueOf(2), TextString.valueOf(geoPoint.latitude).append(",").append(geoPoint.longitude));
                 final int bottom = rect.y + rect.height;
-                geoPoint = LocationTracker.toGeo(right, bottom);
+                geoPoint = LocationTracker.queryPoint(right, bottom);
                 dataNode2.put(TextString.valueOf(3), TextString.valueOf(geoPoint.latitude).append(",").append(geoPoint.longitude));
-                geoPoint = LocationTracker.toGeo(rect.x, bottom);
+                geoPoint = LocationTracker.queryPoint(rect.x, bottom);
                 dataNode2.put(TextString.valueOf(4), TextString.valueOf(geoPoint.latitude).append(",").append(geoPoint.longitude));
                 list2.add(dataNode2);
             }

@@ -28,14 +28,14 @@ import brinetec.registry.ObjectRegistry;
 import brinetec.net.RequestQueue;
 import brinetec.villageupgrade.UpgradeProgress;
 import brinetec.scene6.Scene;
-import brinetec.scene.SceneState;
+import brinetec.contract.ContractState;
 import brinetec.manor.ManorScreen;
 import brinetec.task.BaseTask;
 import brinetec.task.MoveTask;
 import brinetec.graphics.Board;
 import brinetec.view.View2;
 import brinetec.view.Listener;
-import brinetec.ui.Widget;
+import brinetec.view.Event;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.InputPanel;
@@ -796,7 +796,7 @@ public final class ManorTask extends Listener {
                                 cropView.input.viewHeight = menuRect.height;
                                 cropView.input.scrollOffset = 0;
                                 cropView.input.selectedIndex = 0;
-                                cropView.attachView((View2) cropView.input, (Widget) null);
+                                cropView.attachView((View2) cropView.input, (Event) null);
                                 cropView.game.buildingState.markReady();
                                 cropView.activeLayer = null;
                                 // An old cached layer is removed and released before ensureLayer
@@ -835,7 +835,7 @@ public final class ManorTask extends Listener {
                         case 14:
                             if (CardScreen.checkPending()) {
                                 Scene overlay = (Scene) this.manor.game.dialogLayer.createScene(21, 1, false);
-                                SceneState sceneState = new SceneState();
+                                ContractState sceneState = new ContractState();
                                 sceneState.set(null, null, 8);
                                 overlay.setState(sceneState);
                             }

@@ -19,7 +19,7 @@ import brinetec.config.GameState2;
 import brinetec.crop.CropItemList;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
-import brinetec.buildings.BobEffect;
+import brinetec.battle4.BattleScene;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.dungeon.DungeonText;
@@ -33,7 +33,7 @@ import brinetec.map3.MapScene;
 import brinetec.registry.ObjectRegistry;
 import brinetec.battle5.Battle;
 import brinetec.pages.CarouselView;
-import brinetec.player.FriendVisit;
+import brinetec.player.PlayerCache;
 import brinetec.player.PlayerData;
 import brinetec.requests.ServerRequests;
 import brinetec.text3.TextTable;
@@ -63,11 +63,11 @@ import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
 import brinetec.view.View2;
-import brinetec.widget.BarWidget;
+import brinetec.widget.Banner;
 import brinetec.widget.Container;
 import brinetec.widget.Counter;
 import brinetec.widget.Header;
-import brinetec.widget.LabelWidget;
+import brinetec.widget.Label;
 import brinetec.widget.Layout;
 
 /**
@@ -99,7 +99,7 @@ public final class VillageScene extends Scene {
 	public Sprite leftSprite;
 	public Sprite rightSprite;
 	public Sprite bottomSprite;
-	public BobEffect loveHouseItem;
+	public BattleScene loveHouseItem;
 	public boolean loveHouseEnabled;
 	public BounceAnimation skyDoorItem;
 	public boolean skyDoorEnabled;
@@ -177,7 +177,7 @@ public final class VillageScene extends Scene {
 		this.initialized = false;
 		// initMode 0 means the player's own village and 1 means visiting a friend. It gates
 		// saving, trade, treasure and reward logic.
-		if (game.visit.isSelf()) {
+		if (game.guildData.isEmpty()) {
 			this.initMode = 0;
 		} else {
 			this.initMode = 1;
@@ -507,21 +507,21 @@ public final class VillageScene extends Scene {
 		int i = 0;
 		while (i < count) {
 			itemFx = new BounceEffect();
-			itemFx.spriteIndex = spriteIndex;
+			itemFx.arrowDuration = spriteIndex;
 			itemFx.scene = scene;
 
-			itemFx.height = st;
+			itemFx.direction = st;
 
 			// Each item starts 3 ticks after the previous one, at 0, 3, 6 and so on.
 			itemFx.delay = i * 3 + 0;
 			spriteName = new TextString("bengbeng");
-			itemFx.board = GameState2.getInstance().tileLayer.getDesc(spriteName, null);
+			itemFx.sprite = GameState2.getInstance().tileLayer.getDesc(spriteName, null);
 
-			itemFx.board.setPosition(posX, posY, posZ);
+			itemFx.sprite.setPosition(posX, posY, posZ);
 
-			itemFx.velocityX = FastMath.random(-3);
+			itemFx.speed = FastMath.random(-3);
 
-			itemFx.velocityY = FastMath.randomRange(0, 800);
+			itemFx.lastPhase = FastMath.randomRange(0, 800);
 			itemFx.start();
 			View2.queueEvent(this, itemFx);
 			if (st == 8) {
@@ -538,12 +538,12 @@ public final class VillageScene extends Scene {
 
 			shakeFx.scene = scene;
 
-			shakeFx.x = posX;
+			shakeFx.startX = posX;
 
-			shakeFx.y = posY - posZ;
+			shakeFx.startY = posY - posZ;
 
-			shakeFx.age = 0;
-			shakeFx.layout = floater;
+			shakeFx.tick = 0;
+			shakeFx.view = floater;
 
 			floater.layout();
 
@@ -566,9 +566,9 @@ public final class VillageScene extends Scene {
 					+ floater.width);
 			shakeFx.phase = 0;
 
-			shakeFx.riseTime = 10;
+			shakeFx.peak = 10;
 
-			shakeFx.lifeTime = 20;
+			shakeFx.length = 20;
 			shakeFx.start();
 			View2.queueEvent(this, shakeFx);
 		}
@@ -766,7 +766,7 @@ public final class VillageScene extends Scene {
 		boolean bgLoad;
 		bgLoad = false;
 
-		if (game.friendList.showScenery) {
+		if (game.friendList.renderBackground) {
 			bgLoad = true;
 			if (ScreenMetrics.getDisplayHeight() > 480 && ScreenMetrics.getDisplayWidth() > 480) {
 				bgLoad = true;
@@ -882,16 +882,16 @@ public final class VillageScene extends Scene {
 			Rect clipBounds = this.camera.getVisibleRect();
 			// Layer 0 actors go behind the map. Those whose bounds miss the visible rectangle are
 			// skipped.
-			actors = (ObjectList) this.effects.layers.get(0);
+			actors = (ObjectList) this.effects.queues.get(0);
 			delta = actors.size();
 			for (i = 0; delta > i; i++) {
 				ActorState actor = (ActorState) actors.get(i);
 
-				if (!actor.isCulled(clipBounds)) {
-					actor.draw(canvas, this.camera.drawOffset);
+				if (!actor.handleInput(clipBounds)) {
+					actor.render(canvas, 255);
 				}
 			}
-			if (game.friendList.showScenery) {
+			if (game.friendList.renderOrnamental) {
 				int elapsed = frameDelta;
 				int frame = Canvas2.stepAnimation(groundBoard.flags, elapsed);
 				int oldFlags = groundBoard.flags;
@@ -944,7 +944,7 @@ public final class VillageScene extends Scene {
 							sel.owner.camera.originX, sel.owner.camera.originY,
 							viewOx, viewOy, sel.owner.camera.zoom, sel.owner.camera.baseZoom);
 
-					building.entity.resetFrame();
+					building.entity.reset();
 
 					building.entity.draw(canvas,
 							sel.owner.camera.originX, sel.owner.camera.originY,
@@ -982,7 +982,7 @@ public final class VillageScene extends Scene {
 			if (task != null && task.entity != null) {
 				int px = this.camera.toScreenX(task.entity.posX);
 				int py = this.camera.toScreenY(task.entity.posY);
-				this.dialog.setPosition(px, py);
+				this.dialog.centerAt(px, py);
 			}
 		}
 		if (bgLoad && this.bottomSprite != null) {
@@ -1016,12 +1016,12 @@ public final class VillageScene extends Scene {
 		}
 		Rect visible = this.camera.getVisibleRect();
 		// Layer 2 holds the love-house and sky-door actors, drawn last of all.
-		final ObjectList effectLayer = (ObjectList) this.effects.layers.get(2);
+		final ObjectList effectLayer = (ObjectList) this.effects.queues.get(2);
 
 		for (i = 0, delta = effectLayer.size(); delta > i; i++) {
 			ActorState st = (ActorState) effectLayer.get(i);
-			if (!st.isCulled(visible)) {
-				st.draw(canvas, this.camera.drawOffset);
+			if (!st.handleInput(visible)) {
+				st.render(canvas, 255);
 			}
 		}
 	}
@@ -1148,25 +1148,25 @@ public final class VillageScene extends Scene {
 		if (dirty) {
 			if (this.loveHouseEnabled) {
 
-				this.loveHouseItem = new BobEffect();
-				BobEffect item = this.loveHouseItem;
+				this.loveHouseItem = new BattleScene();
+				BattleScene item = this.loveHouseItem;
 
-				item.scene = this;
+				item.battle = this;
 
-				item.offsetX = 14;
+				item.originX = 14;
 
-				item.offsetY = 36;
+				item.originY = 36;
 				GameState2 gs;
 				gs = GameState2.getInstance();
 				TextString a;
 				a = new TextString("loveHouse");
-				item.board = gs.tileLayer.getDesc(a, null);
-				item.partnerId = game.marriageData.record.partner.getId();
+				item.canvas = gs.tileLayer.getDesc(a, null);
+				item.partnerId = game.lifeSkillState.couple.userId;
 
-				item.items = new ObjectList();
-				this.effects.add(2, this.loveHouseItem);
+				item.units = new ObjectList();
+				this.effects.addListener(2, this.loveHouseItem);
 			} else if (this.loveHouseItem != null) {
-				this.effects.remove(this.loveHouseItem);
+				this.effects.addToFinalQueue(this.loveHouseItem);
 				this.loveHouseItem = null;
 			}
 		}
@@ -1182,42 +1182,42 @@ public final class VillageScene extends Scene {
 				this.skyDoorItem = new BounceAnimation();
 				BounceAnimation door = this.skyDoorItem;
 
-				door.scene = this;
+				door.host = this;
 
-				door.offsetX = 16;
+				door.startX = 16;
 
-				door.offsetY = -7;
+				door.startY = -7;
 				GameState2 gs2;
 				gs2 = GameState2.getInstance();
 				TextString c;
 				c = new TextString("sky_Door");
 
-				door.board = gs2.tileLayer.getDesc(c, null);
-				this.effects.add(2, this.skyDoorItem);
+				door.sprite = gs2.tileLayer.getDesc(c, null);
+				this.effects.addListener(2, this.skyDoorItem);
 			} else if (this.skyDoorItem != null) {
 
-				this.effects.remove(this.skyDoorItem);
+				this.effects.addToFinalQueue(this.skyDoorItem);
 
 				this.skyDoorItem = null;
 			}
 		}
 		// drop finished actors, then step the remaining ones
 		StateQueues queues = this.effects;
-		int layerCount = queues.layers.size();
+		int layerCount = queues.queues.size();
 		for (i = 0; i < layerCount; i++) {
-			ObjectList layer = (ObjectList) queues.layers.get(i);
+			ObjectList layer = (ObjectList) queues.queues.get(i);
 			// Finished actors are removed first, walking backwards so that removeAt does not skip
 			// an entry. An actor that finishes during its update is removed at the start of the
 			// next update.
 			for (int k = layer.size() - 1; k >= 0; k--) {
-				if (((ActorState) layer.get(k)).finished) {
+				if (((ActorState) layer.get(k)).done) {
 					layer.removeAt(k);
 				}
 			}
 			// Runs after removal, so only actors that were unfinished at the start of the frame
 			// are stepped.
 			for (int k = layer.size() - 1; k >= 0; k--) {
-				((ActorState) layer.get(k)).update();
+				((ActorState) layer.get(k)).tick();
 			}
 		}
 		Scene.tickChildren(this);
@@ -1287,18 +1287,18 @@ public final class VillageScene extends Scene {
 					// A friend's village starts with an empty BuildingManager that keeps the
 					// current owner and land ids. The friend's buildings are requested from the
 					// server, and the reply goes to a ServerMessageHandler bound to this scene.
-					FriendVisit st = game.visit;
+					PlayerCache st = game.guildData;
 					GameState2 pd = GameState2.getInstance();
 
-					st.buildings = new BuildingManager();
+					st.selected = new BuildingManager();
 
-					st.buildings.ownerId = pd.buildingState.ownerId;
+					st.selected.ownerId = pd.buildingState.ownerId;
 
-					st.buildings.landId = pd.buildingState.landId;
+					st.selected.landId = pd.buildingState.landId;
 
-					this.worldMap = game.visit.buildings;
+					this.worldMap = game.guildData.selected;
 
-					this.mapOwner = game.visit.owner;
+					this.mapOwner = game.guildData.current;
 					ServerMessageHandler svc;
 					svc = new ServerMessageHandler();
 
@@ -1306,8 +1306,8 @@ public final class VillageScene extends Scene {
 
 					int pid;
 					TextString sid;
-					pid = game.visit.owner.id;
-					sid = game.visit.owner.serverId;
+					pid = game.guildData.current.uid;
+					sid = game.guildData.current.serverId;
 					GameState2 g;
 					g = GameState2.getInstance();
 					TextString dp, mt, ei;
@@ -1580,7 +1580,7 @@ public final class VillageScene extends Scene {
 							continue;
 						}
 						if (task.marker.visible && !task.scene.pendingDrop
-								&& task.scene.game.buildingState.loaded && InputState.isTapped()) {
+								&& task.scene.game.buildingState.enabled && InputState.isTapped()) {
 							Rect bounds;
 							bounds = task.scene.camera.boundsOf(task.marker);
 							if (InputState.isTapInRect(bounds.x, bounds.y,
@@ -1662,10 +1662,10 @@ public final class VillageScene extends Scene {
 			// Polls at most once per interval, because nextCheck moves forward before the request
 			// is made.
 			if (trade1.nextCheck < now) {
-				trade1.nextCheck = now + trade1.interval;
+				trade1.nextCheck = now + trade1.tradeInviteTime;
 				if (g.isTradeListLoaded()) {
 					ServerRequests.sync();
-				} else if (trade1.count < trade1.limit) {
+				} else if (trade1.tradeInviteTimes < trade1.tradeInviteUserNum) {
 					TextString a, b, c;
 					GameState2 gs3;
 					gs3 = GameState2.getInstance();
@@ -1690,13 +1690,13 @@ public final class VillageScene extends Scene {
 			invites = new IntList();
 
 			final ObjectList activeActors;
-			activeActors = actors2.allActors();
+			activeActors = actors2.getAll();
 			final int def = activeActors.size();
 
 			for (i = 0; def > i; i++) {
 				ActorState st = (ActorState) activeActors.get(i);
-				if (st.kind == 1) {
-					invites.add(((TradeActor) st).invite.senderId);
+				if (st.elapsed == 1) {
+					invites.add(((TradeActor) st).trade.fuId);
 				}
 			}
 			TradeState tr3;
@@ -1704,13 +1704,13 @@ public final class VillageScene extends Scene {
 			tr3 = game.tradeState;
 			// a new invite is only shown while no other invite is on screen
 			if (invites.size() == 0) {
-				inv = tr3.pendingInvite;
-				tr3.pendingInvite = null;
+				inv = tr3.tradeInvite;
+				tr3.tradeInvite = null;
 			}
 			// pendingInvite has already been cleared here, so an invite from a sender who is not a
 			// friend is discarded rather than kept for later. While an invite actor of kind 1
 			// exists, the pending invite waits untouched.
-			if (inv == null || !GameState.getInstance().friends.contains(inv.senderId)) {
+			if (inv == null || !GameState.getInstance().dataStore.contains(inv.fuId)) {
 				inv = null;
 			}
 			if (inv != null) {
@@ -1723,7 +1723,7 @@ public final class VillageScene extends Scene {
 
 				Point2 pt;
 
-				sprite = game.tileLayer.createBoardById(inv.animationId, null);
+				sprite = game.tileLayer.createBoardById(inv.npcId, null);
 
 				pt = new Point2();
 				pt.x = 1;
@@ -1735,33 +1735,33 @@ public final class VillageScene extends Scene {
 
 				actor3 = new TradeActor();
 
-				actor3.kind = 1;
+				actor3.elapsed = 1;
 
-				actor3.game = GameState2.getInstance();
+				actor3.sceneView = GameState2.getInstance();
 
-				actor3.layout = inviteListPane;
+				actor3.slot = inviteListPane;
 
 				inviteListPane.layout();
 
-				actor3.button = (BarWidget) inviteListPane.findWidget(19);
+				actor3.from = (Banner) inviteListPane.findWidget(19);
 
-				actor3.label = (LabelWidget) inviteListPane.findWidget(18);
+				actor3.to = (Label) inviteListPane.findWidget(18);
 
-				actor3.scene = this;
+				actor3.context = this;
 
-				actor3.board = sprite;
+				actor3.actor = sprite;
 				sprite.speedX = (short) FastMath.random(1);
 				sprite.speedY = 0;
 				ArrowIndicator arrow;
 				arrow = new ArrowIndicator();
-				arrow.attach(this, sprite, 2);
+				arrow.start(this, sprite, 2);
 
 				Scene.findChild(game.mainSceneLayer,
-						actor3.game.chestLayerName, true).onEvent(arrow);
+						actor3.sceneView.chestLayerName, true).onEvent(arrow);
 
-				actor3.invite = inv;
+				actor3.trade = inv;
 
-				this.effects.add(1, actor3);
+				this.effects.addListener(1, actor3);
 			}
 		}
 		if ((game.features.treasureEnabled) && (this.initMode == 0)) {
@@ -1790,23 +1790,23 @@ public final class VillageScene extends Scene {
 
 				actor4 = new CombatActor();
 
-				actor4.kind = 2;
+				actor4.elapsed = 2;
 
-				actor4.game = GameState2.getInstance();
+				actor4.sceneView = GameState2.getInstance();
 
-				actor4.scene = this;
+				actor4.context = this;
 
-				actor4.board = sprite2;
+				actor4.actor = sprite2;
 
-				actor4.lifetime = (short) FastMath.random(4);
+				actor4.speed = (short) FastMath.random(4);
 				ArrowIndicator arrow2;
 				arrow2 = new ArrowIndicator();
-				arrow2.attach(this, sprite2, 1);
+				arrow2.start(this, sprite2, 1);
 
-				Scene.findChild(game.mainSceneLayer, actor4.game.chestLayerName,
+				Scene.findChild(game.mainSceneLayer, actor4.sceneView.chestLayerName,
 						true).onEvent(arrow2);
 
-				this.effects.add(1, actor4);
+				this.effects.addListener(1, actor4);
 			}
 		}
 
@@ -2060,7 +2060,7 @@ public final class VillageScene extends Scene {
 			payload.putInt(nodeKey, buildingA.buildingId);
 			nodeKey.set("landid");
 			payload.putInt(nodeKey, 11);
-			if (buildingA.type.isStore) {
+			if (buildingA.type.hidden) {
 				nodeKey.set("isStore");
 				payload.putInt(nodeKey, 1);
 			}
@@ -2079,12 +2079,12 @@ public final class VillageScene extends Scene {
 				final ObjectRegistry grouped;
 				final int count;
 				grouped = gs.buildingState.findAffected(buildingA, ax, ay);
-				count = grouped.items.size();
+				count = grouped.size();
 				final DataArray list;
 				list = new DataArray();
 				for (int i = 0; i < count; i++) {
 					final Building b;
-					b = (Building) grouped.get(i);
+					b = (Building) grouped.getAt(i);
 					final ObjectRegistry group;
 					group = gs.buildingState.findLinked(b, b.x, b.y);
 					final DataNode node = BuildingManager.toDataNode(b.buildingId,
@@ -2165,7 +2165,7 @@ public final class VillageScene extends Scene {
 			nl = new DataArray();
 			nl.add(node);
 
-			ServerRequests.collect(svc, nl, goldAmount, false);
+			ServerRequests.collectMoney(svc, nl, goldAmount, false);
 
 			g.addMoney(goldAmount);
 			ObjectList buildingList = new ObjectList();

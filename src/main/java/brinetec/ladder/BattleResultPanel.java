@@ -207,7 +207,7 @@ public final class BattleResultPanel extends Tile
 			{
 				Banner banner = (Banner)this.layout.getWidget(82);
 				// The current banner image is passed to the load call.
-				banner.image = Game.formationData.load(this.selectedEntry.avatar, banner.image).get();
+				banner.image = Game.formationData.loadAvatar(this.selectedEntry.avatar, banner.image).process();
 			}
 
 			((Label)this.layout.getWidget(85)).text = new TextString("Lv.").appendInt(this.selectedEntry.level);

@@ -96,14 +96,14 @@ public final class LoginHandler extends Action {
                             case 27: {
                                 TextString key = new TextString("username");
                                 if (requestData.controller.has(key)) {
-                                    this.session.magicState.store.value = requestData.controller.getString(key);
+                                    this.session.magicState.store.userId = requestData.controller.getString(key);
                                 }
                                 break;
                             }
                             case 7: {
                                 TextString key = new TextString("bpaccount");
                                 if (requestData.controller.has(key)) {
-                                    this.session.magicState.store.value = requestData.controller.getString(key);
+                                    this.session.magicState.store.userId = requestData.controller.getString(key);
                                 }
                                 break;
                             }
@@ -112,7 +112,7 @@ public final class LoginHandler extends Action {
                                 if (requestData.controller.has(key)) {
                                     // Access token and info are passed on even when absent, as
                                     // null, so they are always written together.
-                                    this.session.magicState.store.value = requestData.controller.getString(key);
+                                    this.session.magicState.store.userId = requestData.controller.getString(key);
                                 }
                                 TextString accessTokenKey = new TextString("access_token");
                                 TextString accessToken = requestData.controller.has(accessTokenKey)
@@ -172,7 +172,7 @@ public final class LoginHandler extends Action {
                             case 15: {
                                 TextString key = new TextString("bpaccount");
                                 if (requestData.controller.has(key)) {
-                                    this.session.magicState.store.value = requestData.controller.getString(key);
+                                    this.session.magicState.store.userId = requestData.controller.getString(key);
                                 }
                                 break;
                             }
@@ -188,7 +188,7 @@ public final class LoginHandler extends Action {
                                 }
                                 TextString accountKey = new TextString("bpaccount");
                                 if (requestData.controller.has(accountKey)) {
-                                    this.session.magicState.store.value = requestData.controller.getString(accountKey);
+                                    this.session.magicState.store.userId = requestData.controller.getString(accountKey);
                                 }
                                 break;
                             }
@@ -207,7 +207,7 @@ public final class LoginHandler extends Action {
                             case 31: {
                                 TextString key = new TextString("bpaccount");
                                 if (requestData.controller.has(key)) {
-                                    this.session.magicState.store.value = requestData.controller.getString(key);
+                                    this.session.magicState.store.userId = requestData.controller.getString(key);
                                 }
                                 break;
                             }

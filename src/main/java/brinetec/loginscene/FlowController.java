@@ -79,9 +79,9 @@ public final class FlowController extends Scene
 					{
 						// Login is read without a null check, so mode 2 must follow a stored login
 						// result.
-						game.accountId = game.magicState.store.accountId;
+						game.accountId = game.magicState.store.userId;
 
-						if ( game.magicState.store.platform != 2 )
+						if ( game.magicState.store.resultCode != 2 )
 						{
 							game.platformLogin = false;
 						}

@@ -68,7 +68,7 @@ public final class ManorScene extends View2
 		// The avatar load is asked for again on each paint with the image held so far, and the
 		// returned image replaces it. The banner therefore shows whatever has loaded by that
 		// frame.
-		AvatarLoadTask task = game.accountManager.loadAvatar(player.userAvatar,state.image);
+		AvatarLoadTask task = game.formationData.loadAvatar(player.userAvatar,state.image);
 		state.image=task.process();
 		// 绘制View
 		view.paint( canvas_1 );

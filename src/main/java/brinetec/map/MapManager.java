@@ -22,6 +22,8 @@ public final class MapManager extends Element {
 	public int treasureCycle;
 	public int enterDateline;
 	public int mapIndex;
+	/** The direction of the last floor change: false when going back to a lower floor. */
+	public boolean movingUp;
 	public SecureIntList treasureState; // [treasureTimes, enterTimes]
 	public TextString title;
 	public boolean enabled;

@@ -23,7 +23,7 @@ import brinetec.dailyshopservice.DailyShopService;
 import brinetec.guide2.Quest;
 import brinetec.entrylist.EntryListItem;
 import brinetec.entrylist.EntryListWindow;
-import brinetec.entrysort.EntryComparator;
+import brinetec.guide2.QuestOrderComparator;
 import brinetec.base.Element;
 import brinetec.exchange.ExchangeCost;
 import brinetec.exchange.ExchangeEntry;
@@ -189,7 +189,7 @@ public final class ActionHandler extends Listener
               ObjectList entries = window.gameState.entryState.entries;
               // Sorts the list held by entryState itself, without making a copy here, before
               // binding it to the view. Other readers of entries see the new order.
-              Sorter.sort(entries, new EntryComparator(), false);
+              Sorter.sort(entries, new QuestOrderComparator(), false);
               EntryListItem item = new EntryListItem();
               item.loader = item.gameState.newLoader();
               item.loader.load(25, -1);

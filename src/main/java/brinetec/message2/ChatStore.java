@@ -56,4 +56,14 @@ public final class ChatStore extends Element {
             --index;
         }
     }
+
+    /** A friend request is answered: the user leaves the invite (secondary) list. */
+    public final void removeFriendRequest(int userId) {
+        this.removeFromSecondary(userId);
+    }
+
+    /** The user's friend info is to be fetched again, so the stale match (primary) entry goes. */
+    public final void refreshFriend(int userId) {
+        this.removeFromPrimary(userId);
+    }
 }

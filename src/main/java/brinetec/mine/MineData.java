@@ -268,12 +268,12 @@ public final class MineData extends Element {
     * shared goldTradeState mine data.
     */
    public final boolean canBuyMine() {
-      int buyTimes = GameState2.getInstance().goldTradeState.getMineData().getBoughtMineTimes();
+      int buyTimes = GameState2.getInstance().goldTradeState.currentLevelInfo().getMineTimes();
       return this.getBoughtMineTimes() < buyTimes;
    }
 
    public final int getRemainingBuyTimes() {
-      int remaining = GameState2.getInstance().goldTradeState.getMineData().getBoughtMineTimes() - this.getBoughtMineTimes();
+      int remaining = GameState2.getInstance().goldTradeState.currentLevelInfo().getMineTimes() - this.getBoughtMineTimes();
       // Never negative: a limit of 3 against 5 bought gives 0.
       return remaining < 0?0:remaining;
    }

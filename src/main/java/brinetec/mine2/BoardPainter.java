@@ -29,6 +29,11 @@ public final class BoardPainter extends Element {
    public byte markY;
    public byte cellX;
    public byte cellY;
+   /** Board shake drawn by MineScene: amplitude, direction (even vertical, odd horizontal), period and frames left. */
+   public byte shakeAmp;
+   public byte shakeDir;
+   public byte shakeLen;
+   public byte shakeFrames;
 
    public BoardPainter() {
       this.palette = (MineScene)nullElement;

@@ -78,8 +78,8 @@ public final class GridFillHandler extends Action
                             {
                                 cell.startX = 2;
                                 Point2 pos = this.scene.getCellPosition(cell.startY, cell.endX);
-                                int sx = this.scene.mapView.toScreenX(pos.x);
-                                int sy = this.scene.mapView.toScreenY(pos.y);
+                                int sx = this.scene.mapView.screenX(pos.x);
+                                int sy = this.scene.mapView.screenY(pos.y);
                                 MineLightTask light = new MineLightTask();
                                 light.init(null, sx, sy, null);
                                 this.scene.parent.add(light);

@@ -232,7 +232,7 @@ public final class MineBoard extends Element {
 
    public final void load(MineScene scene) {
       this.owner = scene;
-      TextString saved = scene.game.mineState.boardData;
+      TextString saved = scene.game.mineState.mineConfig;
       TextString styleFile = new TextString("mineSyle.pak");
       // The style pack is loaded first because every cell sprite in both branches is created from
       // it.
@@ -245,7 +245,7 @@ public final class MineBoard extends Element {
          GameState2 state = GameState2.getInstance();
          int level = state.playerData.attributes.getInt(9);
          ObjectList pool = new ObjectList();
-         pool.addAll(this.owner.game.mineState.items);
+         pool.addAll(this.owner.game.mineState.mineItems);
 
          // items of level 0 are always taken
          for(int index = pool.size() - 1; index >= 0; --index) {
@@ -258,7 +258,7 @@ public final class MineBoard extends Element {
 
          // At or above the unlock level, the rest, up to six, is drawn at random from the whole
          // remaining pool.
-         if (level >= this.owner.game.mineState.unlockLevel) {
+         if (level >= this.owner.game.mineState.freeLevel) {
             for(int count = chosen.size(); count < 6; ++count) {
                int poolSize = pool.size();
                int pick = state.timeTracker.nextInt(0, poolSize);
@@ -335,7 +335,7 @@ public final class MineBoard extends Element {
          for(int index = 0; index < chosenCount; ++index) {
             MineRewardSlot slot = new MineRewardSlot();
             int itemId = chosen.get(index);
-            slot.item = this.owner.game.mineState.getItem(itemId);
+            slot.item = this.owner.game.mineState.getMineItem(itemId);
             this.mines.set(index, slot);
          }
 
@@ -427,7 +427,7 @@ public final class MineBoard extends Element {
             MineRewardSlot slot = new MineRewardSlot();
             slot.weight = mineX;
             slot.count = mineY;
-            slot.item = scene.game.mineState.getItem(itemId);
+            slot.item = scene.game.mineState.getMineItem(itemId);
             this.mines.set(mineIndex, slot);
          }
 

@@ -80,7 +80,7 @@ public final class MineIntroScene extends brinetec.scene6.Scene
             this.helpDialog = new MineScene();
             brinetec.view.Scene.attachChild(this, this.helpDialog, null);
             MineScene dialog = this.helpDialog;
-            Point2 center = dialog.getCellPosition(dialog.mapModel.cursor.cell.startY, dialog.mapModel.cursor.cell.endX);
+            Point2 center = dialog.getCellPosition(dialog.mapModel.cursor.frame.startY, dialog.mapModel.cursor.frame.endX);
             MineAnimTask cursor = dialog.mapModel.cursor;
             // The cursor has to sit at its cell's centre before the scroll offset is computed,
             // because that offset reads posX and posY.

@@ -66,11 +66,11 @@ public final class MineScene extends Scene {
 		timerLabel = (Label) uiLayer.getChildAt(2);
 		levelLabel = (Label) uiLayer.getChildAt(5);
 		ButtonView quickMineBtn = uiLayer.getChildAt(11);
-		if (!game.goldTradeState.getVipInfo().quickMine)
+		if (!game.goldTradeState.currentLevelInfo().quickMine)
 			quickMineBtn.enabled = false;
 		timeFormat = MineConfigs.getConfigSheet(1301799);
 
-		cfgSlot = game.cfgSlotK;
+		name = game.cfgSlotK;
 		mapModel = new MineBoard();
 		mapModel.load(this);
 		layoutCells();
@@ -213,14 +213,14 @@ public final class MineScene extends Scene {
 		if (mapView.shakeFrames > 0) {
 			int shake = MathUtil.shakeOffset(mapView.shakeAmp, mapView.shakeDir, mapView.shakeLen, mapView.shakeFrames);
 			if (mapView.shakeDir % 2 == 0) {
-				mapView.draw(g, 0, shake);
+				mapView.drawBoard(g, 0, shake);
 			} else {
-				mapView.draw(g, shake, 0);
+				mapView.drawBoard(g, shake, 0);
 			}
 			mapView.shakeFrames--;
 			mapView.shakeDir = (byte) (0 - mapView.shakeDir);
 		} else {
-			mapView.draw(g, 0, 0);
+			mapView.drawBoard(g, 0, 0);
 		}
 		int scaledH = Canvas2.scaleFit(viewWidth, viewHeight);
 		uiLayer.depth = scaledH;
@@ -320,7 +320,7 @@ public final class MineScene extends Scene {
 						game.mapNodes.serverRequests.refreshManor();
 					} else {
 						game.sound.playEffect(0);
-						VipLevelInfo vipInfo = game.goldTradeState.getVipInfo();
+						VipLevelInfo vipInfo = game.goldTradeState.currentLevelInfo();
 						if (mapModel.mines.size() > 0) {
 							boolean canQuickMine = false;
 							if (vipInfo.quickMine) {

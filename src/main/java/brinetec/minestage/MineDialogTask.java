@@ -11,6 +11,8 @@ public final class MineDialogTask extends Event {
    public TextString dialogTitle;
    public int frameCount;
    public TextString dialogBody;
+   /** Icon for the dialog; GridFillHandler leaves it null, so the window shows text only. */
+   public TextString dialogIcon;
 
 
    @Override

@@ -82,7 +82,7 @@ public final class ActionTask extends Listener {
             break;
         case 4:
             GameState2 state = GameState2.getInstance();
-            SessionManager sessionMgr = state.personalMessageState.sessions;
+            SessionManager sessionMgr = state.personalMessageState.sessionManager;
             int count = sessionMgr.sessions.size();
             // Each session's file name comes from its session object, so files are deleted before
             // the list is cleared.
@@ -92,10 +92,10 @@ public final class ActionTask extends Listener {
 
             ResourceBuffer.deleteCached(SessionManager.getSaveFile());
             sessionMgr.sessions.clear();
-            SysMessageStore sysMgr = state.personalMessageState.sysMessages;
+            SysMessageStore sysMgr = state.personalMessageState.sysMessageStore;
             ResourceBuffer.deleteCached(SysMessageStore.getFileName());
             sysMgr.items.clear();
-            PopupMessageStore popupMgr = state.personalMessageState.popups;
+            PopupMessageStore popupMgr = state.personalMessageState.popupStore;
             ResourceBuffer.deleteCached(popupMgr.getFileName());
             popupMgr.messages.clear();
             break;

@@ -90,7 +90,7 @@ public final class PaymentHandler
 		buffer.setValue("bid");
 		data.put(buffer, AppInfo.getPackageName2());
 		buffer.setValue("receipt");
-		data.put(buffer, purchase.purchaseData);
+		data.put(buffer, purchase.purchaseJson);
 		buffer.setValue("payAmt");
 		data.put(buffer, userData);
 		buffer.setValue("currency");

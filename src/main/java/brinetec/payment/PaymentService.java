@@ -29,7 +29,7 @@ public final class PaymentService
 		TextString prefix, prefix2, key;
 		DataNode param;
 
-		String host;
+		TextString host;
 		
 		inst = GameState2.getInstance();
     	
@@ -543,7 +543,7 @@ public final class PaymentService
 		data.put(temp, str);
 		
 		temp.setValue("receipt");
-		data.put(temp, receipt.purchaseData);
+		data.put(temp, receipt.purchaseJson);
 		temp.setValue("payAmt");
 		data.put(temp, price);
 		temp.setValue("currency");

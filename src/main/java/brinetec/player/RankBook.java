@@ -53,6 +53,10 @@ public final class RankBook extends Element {
 		return false;
 	}
 	
+	public final PlayerData getPlayer(int id) { return getEntry(id); }
+
+	public final boolean isFriend(int id) { return contains(id); }
+
 	public final boolean contains(int id) {
 		TextString key = TextString.ofInt(id);
 		return cache.containsKey(key);

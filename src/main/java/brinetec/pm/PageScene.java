@@ -248,7 +248,7 @@ public final class PageScene extends Tile {
         this.lastCount = this.model.userId;
 
         TextString avatar = this.model.getAvatar();
-        this.titleLabel.image = Game.avatarLoader.load(avatar, this.titleLabel.image).process();
+        this.titleLabel.image = Game.formationData.loadAvatar(avatar, this.titleLabel.image).process();
 
         if (this.model.user == null) {
             // Shown until the session has a user.

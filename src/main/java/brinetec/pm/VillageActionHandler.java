@@ -38,7 +38,7 @@ public final class VillageActionHandler extends Listener {
                 // created only after target.user is set, and this code relies on that.
                 switch (((IntValue) view).value) {
                     case 4: {
-                        MainScene.openProfile(this.owner.target.user.uid, this.owner.target.user.serverId);
+                        MainScene.broadcastCityLevel(this.owner.target.user.serverId, this.owner.target.user.uid);
                         break;
                     }
                 }

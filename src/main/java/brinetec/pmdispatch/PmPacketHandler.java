@@ -42,7 +42,7 @@ public final class PmPacketHandler {
                         } else {
                             switch (uId) {
                                 case 0:
-                                    SysMessageStore sysStore = state.personalMessageState.sysMessages;
+                                    SysMessageStore sysStore = state.personalMessageState.sysMessageStore;
                                     SysMessageStore.requestList();
                                     break;
                                 default:
@@ -113,11 +113,11 @@ public final class PmPacketHandler {
                 if (count3 > 0) {
                     for (int i = 0; i < count3; i++) {
                         DataNode pmNode = pmList3.getNode(i);
-                        state3.personalMessageState.sysMessages.addFromPacket(pmNode);
+                        state3.personalMessageState.sysMessageStore.addFromPacket(pmNode);
                     }
 
-                    state3.personalMessageState.sysMessages.countUnread();
-                    state3.personalMessageState.sysMessages.saveItems();
+                    state3.personalMessageState.sysMessageStore.countUnread();
+                    state3.personalMessageState.sysMessageStore.saveItems();
                 }
                 break;
 

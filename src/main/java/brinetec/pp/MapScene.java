@@ -189,6 +189,10 @@ public final class MapScene extends Scene {
         }
     }
 
+    public static void openScene(ObjectList items) {
+        open(items);
+    }
+
     /**
      * Detaches the active panel unless it is the given one. Returns whether the given
      * panel still has to be attached.

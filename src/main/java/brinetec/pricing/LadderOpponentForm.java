@@ -17,7 +17,7 @@ import brinetec.view.Listener;
 import brinetec.view.Scene;
 import brinetec.view.Event;
 import brinetec.view.View2;
-import brinetec.view.GridView;
+import brinetec.ui.dialog.PageGridView;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.widget.NumberLabel;
@@ -36,7 +36,7 @@ public final class LadderOpponentForm extends Scene {
    public Layout uiRoot;
    public ElasticScrollArea leftPanel;
    public ElasticScrollArea rightPanel;
-   public GridView cardView = (GridView)nullElement;
+   public PageGridView cardView = (PageGridView)nullElement;
    public ObjectList gridItems = null;
 
    public LadderOpponentForm() {
@@ -141,8 +141,8 @@ public final class LadderOpponentForm extends Scene {
             // data.
             if (this.cardView == null) {
                ObjectList pages = new ObjectList();
-               this.cardView = new GridView();
-               GridView.bind(this.cardView, pages, panel, null, cellRects);
+               this.cardView = new PageGridView();
+               PageGridView.bind(this.cardView, pages, panel, null, cellRects);
                View2.layoutAt(this.cardView, viewBounds.x, viewBounds.y, viewBounds.width, viewBounds.height);
                Scene.addChild(this, this.cardView, null);
             }

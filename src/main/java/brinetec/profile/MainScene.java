@@ -187,7 +187,7 @@ public final class MainScene extends Scene {
                         }
                         ((Label) panel.layout.getItem(5)).text = panel.app.guideController.target.userName;
                         ((TextLabel) panel.layout.getItem(3)).setText(TextString.ofInt(panel.app.guideController.target.sex - 1));
-                        ((Banner) panel.layout.getItem(1)).image = panel.app.formationData.getIcon(panel.app.guideController.target.avatar, panel.app.panelTable.iconSize).getImage();
+                        ((Banner) panel.layout.getItem(1)).image = panel.app.formationData.loadAvatar(panel.app.guideController.target.avatar, panel.app.panelTable.defaultAvatar).process();
                         // Items 11 and 2 are filled from the partner only when the layout returns
                         // them.
                         TextLabel label = (TextLabel) panel.layout.getItem(11);
@@ -196,7 +196,7 @@ public final class MainScene extends Scene {
                         }
                         Banner avatar = (Banner) panel.layout.getItem(2);
                         if (avatar != null) {
-                            avatar.image = panel.app.formationData.getIcon(panel.app.guideController.partner.avatar, panel.app.panelTable.iconSize).getImage();
+                            avatar.image = panel.app.formationData.loadAvatar(panel.app.guideController.partner.avatar, panel.app.panelTable.defaultAvatar).process();
                         }
                         brinetec.view.Scene.add(this, panel, null);
                         panel.buildVillageView();

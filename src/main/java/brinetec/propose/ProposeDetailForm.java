@@ -200,7 +200,7 @@ public final class ProposeDetailForm extends Tile {
                 // list's range.
                 final PairEntry entry = (PairEntry) form.game.couple.entries.get(proposal2.total);
                 form.statusLabel.text = entry.label;
-                final AvatarLoadTask avatarTask = form.game.avatars.load(proposal2.titleBox, form.game.tileLayer.defaultAvatar);
+                final AvatarLoadTask avatarTask = form.game.formationData.loadAvatar(proposal2.titleBox, form.game.panelTable.defaultAvatar);
                 form.avatarView.image = avatarTask.process();
                 final TextString title = TextString.ofInt(proposal2.total);
                 form.titleField.setText(title);
@@ -254,7 +254,7 @@ public final class ProposeDetailForm extends Tile {
         this.shown = true;
         // pageIndex is recorded, so update reruns this only when the proposal changes.
         this.lastStateId = this.proposal.pageIndex;
-        final AvatarLoadTask avatarTask = this.game.avatars.load(this.proposal.titleBox, this.game.tileLayer.defaultAvatar);
+        final AvatarLoadTask avatarTask = this.game.formationData.loadAvatar(this.proposal.titleBox, this.game.panelTable.defaultAvatar);
         this.avatarView.image = avatarTask.process();
         final TextString title = TextString.ofInt(this.proposal.total);
         this.titleField.setText(title);

@@ -183,7 +183,7 @@ public final class BattleResultScreen extends Tile
             text = TextString.ofInt(this.target.extraCount + 1);
             ((Header)this.layout.find(84)).setText(text, '0');
             Banner banner = (Banner)this.layout.find(82);
-            banner.image = Game.avatarLoader.load(this.target.avatar, banner.image).resolve();
+            banner.image = Game.formationData.loadAvatar(this.target.avatar, banner.image).process();
             TextString oldKey = new TextString("Lv.");
             oldKey = oldKey.appendInt(this.target.level);
             ((Label)this.layout.find(85)).text = oldKey;

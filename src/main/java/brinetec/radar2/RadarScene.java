@@ -477,6 +477,26 @@ public final class RadarScene extends Scene {
       return isDoneDefault(this);
    }
 
+   public final void initScene() {
+      this.open();
+   }
+
+   /**
+    * The search replies (ConfirmHandler) call the detail, point and family refreshes under these
+    * names.
+    */
+   public final void showDiscovery(boolean caught) {
+      this.closeDetail(caught);
+   }
+
+   public final void refreshScanPoints() {
+      this.refreshPoints();
+   }
+
+   public final void loadDetails() {
+      this.refreshFamilies();
+   }
+
    public final void open() {
       // Acquired before the preload and before any scan point, map panel or egg sprite is created.
       // dispose releases it.
@@ -518,10 +538,10 @@ public final class RadarScene extends Scene {
       this.infoCard = (CardSprite)this.detailLayout.getElement(22);
       this.newMark = (Counter)this.detailLayout.getElement(3);
       this.infoTemplate = TravelLookup.getText(1232633);
-      Tile tile = new Tile();
-      tile.container = tile.context.createContainer();
-      tile.container.load(43, -1);
-      tile.setLayout(tile.container.getLayout(43));
+      MenuState tile = new MenuState();
+      tile.panel = tile.context.createContainer();
+      tile.panel.load(43, -1);
+      tile.attachState(tile.panel.getLayout(43));
       ElasticScrollArea list = new ElasticScrollArea();
       ElasticScrollArea.init(list, false, this.families, tile, null);
       list.offsetX = 0;

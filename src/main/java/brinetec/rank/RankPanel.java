@@ -126,7 +126,7 @@ public final class RankPanel extends Tile {
     public final void onShow() {
         rankList = (Banner) view.findById(84);
         // The avatar is loaded at the display scale, and its processed result fills banner 84.
-        AvatarLoadTask bitmapTask = Game.avatarLoader.load(rankData.avatar, Game.display.scale);
+        AvatarLoadTask bitmapTask = Game.formationData.loadAvatar(rankData.avatar, Game.panelTable.defaultAvatar);
         rankList.image = bitmapTask.process();
         Label label = (Label) view.findById(83);
         label.text = rankData.userName;

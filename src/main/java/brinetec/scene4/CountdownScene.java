@@ -317,7 +317,7 @@ public final class CountdownScene extends brinetec.scene6.Scene {
                             layout.page = 2;
                             Banner avatarG = (Banner) layout.getChild(16);
                             avatarG.visible = true;
-                            avatarG.image = Game.formationData.loadImage(winnerAvatar, Game.panelTable.group).get();
+                            avatarG.image = Game.formationData.loadAvatar(winnerAvatar, Game.panelTable.defaultAvatar).process();
                             Label nameG = (Label) layout.getChild(34);
                             nameG.visible = true;
                             nameG.text = winnerName;

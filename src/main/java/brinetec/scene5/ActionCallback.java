@@ -315,7 +315,7 @@ public final class ActionCallback extends Listener {
                     scene.spriteNode.height = (short) scene.screenHeight;
                     scene.nameWidget = (CardSprite) scene.spriteNode.getWidget(35);
                     Banner avatarBanner = (Banner) scene.spriteNode.getWidget(40);
-                    avatarBanner.text = scene.game.formationData.lookup(scene.targetUser.avatar, scene.game.screenConfig.density).build();
+                    avatarBanner.text = scene.game.formationData.loadAvatar(scene.targetUser.avatar, scene.game.panelTable.defaultAvatar).process();
                     Header header0 = (Header) scene.spriteNode.getWidget(33);
                     // Reads pairs 0, 1 and 2, so pairs must hold at least three entries.
                     PairEntry pair0 = (PairEntry) scene.game.lifeSkillState.pairs.get(0);
@@ -373,7 +373,7 @@ public final class ActionCallback extends Listener {
             // Puts the avatar lookup result into banner widget 1 of the owner's layout after the
             // upload dialog from code 1.
             case 18:
-                AvatarLoadTask avatarTask = owner.game.formationData.lookup(owner.game.playerData.avatar, owner.game.screenConfig.density);
+                AvatarLoadTask avatarTask = owner.game.formationData.loadAvatar(owner.game.playerData.avatar, owner.game.panelTable.defaultAvatar);
                 Banner banner = (Banner) owner.layout.getWidget(1);
                 banner.image = avatarTask.result;
                 break;

@@ -111,7 +111,7 @@ public final class VillageScene extends Scene {
                     scene.pageData = scene.uiState.loadLayout(11);
                     scene.pageData.page = 0;
                     scene.pageData.setBounds(0, 0, scene.screenWidth, scene.screenHeight);
-                    scene.selectedItem = scene.gameState.formationData.lookup(scene.gameState.playerData.avatar, scene.gameState.screenConfig.density).build();
+                    scene.selectedItem = scene.gameState.formationData.loadAvatar(scene.gameState.playerData.avatar, scene.gameState.panelTable.defaultAvatar).process();
                     Transition transition = new Transition();
                     Transition.init(transition, scene, false, 6, 0, 255);
                     View2.show(scene, transition,

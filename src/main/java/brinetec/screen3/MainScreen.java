@@ -168,7 +168,7 @@ public final class MainScreen extends Scene {
 		switch( this.bundle.run() ) {
 			// Control 12 asks to leave the guild fight and needs no other check.
 			case 12: {
-				final GuildFightSubscreen2 signalGuildFightInfo = new GuildFightSubscreen2();
+				final GuildFightCallback signalGuildFightInfo = new GuildFightCallback();
 				app.mapNodes.guildApi.unenrollGuildFight(signalGuildFightInfo);
 				break;
 			}
@@ -190,7 +190,7 @@ public final class MainScreen extends Scene {
 				if( allowed ) {
 					// The navigator is opened before the enroll request is sent.
 					app.navigator.open(0);
-					final GuildFightSubscreen2 signalGuildFightInfo2 = new GuildFightSubscreen2();
+					final GuildFightCallback signalGuildFightInfo2 = new GuildFightCallback();
 					app.mapNodes.guildApi.enrollGuildFight(signalGuildFightInfo2);
 				}
 				break;

@@ -221,9 +221,9 @@ public final class StatusPanel extends Scene {
       // findById calls above.
       switch(this.layoutData.processInput()) {
       case 12:
-         // Id 12 sends an unenroll request with a fresh GuildFightSubscreen2. Unlike id 24 it has
+         // Id 12 sends an unenroll request with a fresh GuildFightCallback. Unlike id 24 it has
          // no rank check.
-         GuildFightSubscreen2 screen = new GuildFightSubscreen2();
+         GuildFightCallback screen = new GuildFightCallback();
          api = Game.mapNodes.guildApi;
          GuildApi.unenrollGuildFight(screen);
          break;
@@ -232,7 +232,7 @@ public final class StatusPanel extends Scene {
          // the request goes out.
          if(2 == Game.guildData.getSelfMember().rank) {
             Game.menu.select(0);
-            GuildFightSubscreen2 enrollScreen = new GuildFightSubscreen2();
+            GuildFightCallback enrollScreen = new GuildFightCallback();
             api = Game.mapNodes.guildApi;
             GuildApi.enrollGuildFight(enrollScreen);
          }

@@ -152,7 +152,7 @@ public final class SummaryPanel extends Tile {
          TextString level = TextString.ofInt(detail.level);
          TextString text = named.replace(Game.levelPlaceholder, level);
          this.page.text = text;
-         AvatarLoadTask task = Game.avatarCache.load(detail.avatarId, Game.screen.density);
+         AvatarLoadTask task = Game.formationData.loadAvatar(detail.avatarId, Game.panelTable.defaultAvatar);
          this.summaryView.image = task.process();
       }
 

@@ -15,7 +15,7 @@ import brinetec.view.Listener;
 public final class GuildActionHandler extends Listener {
    public int         action;
    public int         memberId;
-   public GuildScreen screen = (GuildScreen)GuildActionHandler.PENDING;
+   public GuildScreen screen = (GuildScreen)GuildActionHandler.nullElement;
 
    public GuildActionHandler() {
       super();

@@ -15,7 +15,7 @@ public final class GuildResponseHandler extends Action {
    public GuildResponseHandler() {
       super();
       // screen must be assigned before any response arrives, since every handled id reads it.
-      this.screen = (GuildScreen)GuildResponseHandler.PENDING;
+      this.screen = (GuildScreen)GuildResponseHandler.nullElement;
    }
 
    @Override
@@ -24,9 +24,9 @@ public final class GuildResponseHandler extends Action {
 
    @Override
    public final void onResponse(Response response) {
-      switch (response.requestId) {
+      switch (response.code) {
          case 7003:
-            if (response.success == 0) {
+            if (response.status == 0) {
                this.screen.closeScreen();
                // A successful dismiss closes this screen and opens navigator target 4, the same as
                // a successful quit.
@@ -43,7 +43,7 @@ public final class GuildResponseHandler extends Action {
          default:
             break;
          case 7005:
-            if (response.success == 0) {
+            if (response.status == 0) {
                this.screen.refreshInfo();
             } else {
                this.screen.closeScreen();
@@ -53,7 +53,7 @@ public final class GuildResponseHandler extends Action {
             break;
          // Request 7006 does nothing on success; only a failure closes the screen.
          case 7006:
-            if (response.success != 0) {
+            if (response.status != 0) {
                this.screen.closeScreen();
                new DialogWindow().show(this.screen.game.texts.strings
                   .errorTitle, response.message, 3, null);
@@ -62,7 +62,7 @@ public final class GuildResponseHandler extends Action {
          // Member commands 7011, 7012, 7014 and 7015 share this handling: a popup and a refresh on
          // success, or a close on failure.
          case 7011:
-            if (response.success == 0) {
+            if (response.status == 0) {
                new CardPopup().showVariant(
                   ItemNames.itemName(1112475), 6,
                   1, null);
@@ -79,7 +79,7 @@ public final class GuildResponseHandler extends Action {
             }
             break;
          case 7012:
-            if (response.success == 0) {
+            if (response.status == 0) {
                new CardPopup().showVariant(
                   ItemNames.itemName(1112475), 6,
                   1, null);
@@ -94,7 +94,7 @@ public final class GuildResponseHandler extends Action {
             }
             break;
          case 7013:
-            if (response.success == 0) {
+            if (response.status == 0) {
                this.screen.closeScreen();
                this.screen.game.dialogLayer.createScene(4, 1, true);
             } else {
@@ -105,7 +105,7 @@ public final class GuildResponseHandler extends Action {
             }
             break;
          case 7014:
-            if (response.success == 0) {
+            if (response.status == 0) {
                new CardPopup().showVariant(
                   ItemNames.itemName(1112475), 6,
                   1, null);
@@ -120,7 +120,7 @@ public final class GuildResponseHandler extends Action {
             }
             break;
          case 7015:
-            if (response.success == 0) {
+            if (response.status == 0) {
                new CardPopup().showVariant(
                   ItemNames.itemName(1112475), 6,
                   1, null);
@@ -135,7 +135,7 @@ public final class GuildResponseHandler extends Action {
             }
             break;
          case 7016:
-            if (response.success == 0) {
+            if (response.status == 0) {
                new CardPopup().showVariant(
                   ItemNames.itemName(1112509), 6,
                   1, null);
@@ -147,7 +147,7 @@ public final class GuildResponseHandler extends Action {
             }
             break;
          case 7017:
-            if (response.success == 0) {
+            if (response.status == 0) {
                this.screen.refreshInfo();
             } else {
                this.screen.closeScreen();

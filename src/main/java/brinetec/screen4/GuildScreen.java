@@ -60,7 +60,7 @@ public final class GuildScreen extends Scene {
    public Rect             listRect;
    public int              tabsWidth;
    public TextString       noticeDraft;
-   public SnapScrollArea   currentList = (SnapScrollArea)GuildScreen.PENDING;
+   public SnapScrollArea   currentList = (SnapScrollArea)GuildScreen.nullElement;
    public ObjectList       members = null;
 
    public GuildScreen() {

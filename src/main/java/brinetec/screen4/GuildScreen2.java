@@ -225,7 +225,7 @@ public final class GuildScreen2 extends Tile {
             case 40: {
                game.sound.playEffect(0);
                this.handler.showMembers();
-               JoinReplyCallback callback = new JoinReplyCallback();
+               GuildResponseHandler callback = new GuildResponseHandler();
                callback.screen = this.handler;
                GuildApi api = game.mapNodes.guildApi;
                int memberId = this.guildData.id;
@@ -234,7 +234,7 @@ public final class GuildScreen2 extends Tile {
                TextString group = new TextString("guild");
                TextString command = new TextString("refuseJoin");
                DataNode args = new DataNode();
-               // The member id is sent as uId2. The reply is handled by JoinReplyCallback with
+               // The member id is sent as uId2. The reply is handled by GuildResponseHandler with
                // code 7006.
                args.put(new TextString("uId2"), memberId);
                GameState2 session = GameState2.getInstance();
@@ -248,7 +248,7 @@ public final class GuildScreen2 extends Tile {
                // sent.
                if (guild.memberCount < guild.maxMembers) {
                   game.sound.playEffect(0);
-                  JoinReplyCallback callback = new JoinReplyCallback();
+                  GuildResponseHandler callback = new GuildResponseHandler();
                   callback.screen = this.handler;
                   GuildApi api = game.mapNodes.guildApi;
                   int memberId = this.guildData.id;

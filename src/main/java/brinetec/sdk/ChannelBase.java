@@ -104,6 +104,79 @@ public class ChannelBase extends AppBase {
         login();
     }
 
+    public final void begin() {
+        login();
+    }
+
+    public final void start() {
+        login();
+    }
+
+    public final void show() {
+        login();
+    }
+
+    /**
+     * The login scenes poll these under other names: StartupScene asks isInitialized before it
+     * opens the login scene, and the login flow waits for the stored result.
+     */
+    public final boolean needsLogin() {
+        return isInitialized();
+    }
+
+    public final boolean isFinished() {
+        return isLoggedIn();
+    }
+
+    /**
+     * Callers ask for a channel function by key ("IsLogined", "Logout", "IsMusicEnabled",
+     * "FindbackButton") before they call it.
+     */
+    public final boolean contains(TextString name) {
+        return supportsFunction(name);
+    }
+
+    public final boolean hasKey(TextString name) {
+        return supportsFunction(name);
+    }
+
+    /**
+     * Read after contains("IsMusicEnabled").
+     */
+    public final boolean readBoolean() {
+        return isMusicEnabled();
+    }
+
+    /**
+     * Called after contains("Logout").
+     */
+    public final void clear() {
+        logout();
+    }
+
+    /**
+     * The channel name that pay actions and account names are built from.
+     */
+    public final TextString getChannelName() {
+        return getPlatformName();
+    }
+
+    public final TextString channelName() {
+        return getPlatformName();
+    }
+
+    public final TextString getChannel() {
+        return getPlatformName();
+    }
+
+    public final TextString copy() {
+        return getPlatformName();
+    }
+
+    public final void submit(PayOrder order) {
+        pay(order);
+    }
+
     /**
      * An account exists once the channel login has succeeded.
      */

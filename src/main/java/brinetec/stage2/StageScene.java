@@ -22,7 +22,7 @@ public final class StageScene extends Scene {
   public Listener onSuccess;
   public Listener onFailure;
   public Listener onInsufficient;
-  public Layout layout;
+  public Layout image;
   public int state;
   public Button firstButton;
   public Button secondButton;
@@ -49,10 +49,10 @@ public final class StageScene extends Scene {
   @Override
   public final void draw(Canvas2 canvas) {
     int color = Canvas2.toColor(alpha, parentAlpha);
-    layout.x = (short) View2.screenX(this);
-    layout.y = (short) View2.screenY(this);
-    layout.alpha = color;
-    layout.draw(canvas);
+    image.x = (short) View2.screenX(this);
+    image.y = (short) View2.screenY(this);
+    image.alpha = color;
+    image.draw(canvas);
     Scene.drawChildren(this, canvas);
   }
 
@@ -64,7 +64,7 @@ public final class StageScene extends Scene {
   @Override
   public final void update() {
     Scene.beginUpdate(this);
-    int cmdId = layout.update();
+    int cmdId = image.update();
     switch (cmdId) {
       // If the player holds any of item 603, state 64 is recorded, and close() then reports
       // failure.

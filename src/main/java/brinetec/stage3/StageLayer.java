@@ -84,7 +84,7 @@ public final class StageLayer extends Tile {
                 refresh();
             }
 
-            AvatarLoadTask avatarLoader = game.avatars.load(
+            AvatarLoadTask avatarLoader = game.formationData.loadAvatar(
                 player.avatar, header.image
             );
             // The current image is passed to load and replaced by the result of process on every

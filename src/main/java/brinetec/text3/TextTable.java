@@ -16,4 +16,6 @@ public final class TextTable extends Element
 		TextString ret = GameState2.getInstance().netRequest.resourceLookup.lookup(id_1);
 		return ret;
 	}
+
+	public static TextString get( int id_1 ) { return getString(id_1); }
 }

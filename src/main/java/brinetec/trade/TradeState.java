@@ -46,6 +46,9 @@ public final class TradeState extends Element {
 	public int		fbPriceHighNpc;
 
 	public int		tradeProgress;
+
+	/** Calendar time after which the village polls for trade invites again. */
+	public int		nextCheck;
 	
 	/**
 	 * Returns 0 when no trade is running (endDate 0) or isAward is not 0, including the -1 set by

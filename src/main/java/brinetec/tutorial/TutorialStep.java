@@ -34,8 +34,8 @@ public final class TutorialStep extends Listener
                 break;
 
             case 1:
-                this.scene = null;
                 this.scene.nextState = 0;
+                this.scene = null;
                 break;
         }
     }

@@ -196,7 +196,7 @@ public final class VillageCpPanel extends Tile {
         scene.reset();
 
         // The icon's current image is handed to the loader and replaced by what the task returns.
-        AvatarLoadTask task = game.avatars.load(cpItem.opponentAvatar, cpIcon.image);
+        AvatarLoadTask task = game.formationData.loadAvatar(cpItem.opponentAvatar, cpIcon.image);
         cpIcon.image = task.process();
 
         Label uname = (Label) scene.getChild(11);

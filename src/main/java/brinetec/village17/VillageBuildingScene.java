@@ -86,7 +86,7 @@ public final class VillageBuildingScene extends Tile
   public final void onShow()
   { 
 	  ((Banner)((Layout)this.panel).getChild(2)).image =
-			  game.imageLoader.load(mentorUser.avatar, game.imageSettings.avatarSize).getImage();
+			  game.formationData.loadAvatar(mentorUser.avatar, game.panelTable.defaultAvatar).process();
 	  ((Label)((Layout)this.panel).getChild(1)).text = mentorUser.name;
 	  GameState gs = GameState.getInstance();
 	  ((Label)((Layout)this.panel).getChild(3)).text =

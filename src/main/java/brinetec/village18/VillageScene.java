@@ -240,7 +240,7 @@ public final class VillageScene extends Scene {
     public final void updateLabels() {
         MentorEntry activeEntry = Game.mentor.findActive(true);
         Banner banner = (Banner)this.layout.getElement(11);
-        banner.image = Game.accountManager.buildAvatar(activeEntry.masterUser.avatar, Game.panelTable.panelId).build();
+        banner.image = Game.formationData.loadAvatar(activeEntry.masterUser.avatar, Game.panelTable.defaultAvatar).process();
         Label nameLabel = (Label)this.layout.getElement(8);
         nameLabel.text = activeEntry.masterUser.userName;
         GameState gameState = GameState.getInstance();

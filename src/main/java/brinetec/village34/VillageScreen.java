@@ -142,7 +142,7 @@ public final class VillageScreen extends Tile {
 			MemberDetail current = (MemberDetail) game.guilds.cache.memberDetails.get(selectedGuild);
 
 			if (current != null) {
-				AvatarLoadTask loader = game.avatars.load(current.flagData, game.friendList.quality);
+				AvatarLoadTask loader = game.formationData.loadAvatar(current.flagData, game.panelTable.defaultAvatar);
 				cpData.image = loader.process();
 			}
 		}

@@ -6,7 +6,7 @@ import brinetec.ui.dialog.Tile;
 import brinetec.graphics.Board;
 import brinetec.graphics.Music;
 import brinetec.view.Event;
-import brinetec.ui.TileSupport;
+import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -37,7 +37,7 @@ public final class UnitSprite extends Tile {
         if (frame != null) {
             frame.animateInPlace();
         }
-        TileSupport.playCardDraw(this);
+        super.playCardDraw();
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class UnitSprite extends Tile {
 
     @Override
     public final View2 startDraw(TextString boxNumber, boolean skipFlip) {
-        return TileSupport.createView(this, boxNumber, skipFlip);
+        return Scene.createView(this, boxNumber, skipFlip);
     }
 
     @Override
@@ -89,23 +89,23 @@ public final class UnitSprite extends Tile {
 
     @Override
     public final void dispatch(View2 target, Event action) {
-        TileSupport.dispatch(this, target, action);
+        Scene.dispatch(this, target, action);
     }
 
     @Override
     public final void dispatchAfter(View2 target, Event action) {
-        TileSupport.dispatchAfter(this, target, action);
+        Scene.dispatchAfter(this, target, action);
     }
 
     @Override
     public final void update() {
-        TileSupport.beginUpdate(this);
+        Scene.beginUpdate(this);
         sprite.update();
         // Rebuild the widgets when the shown artifact has changed.
         if (current != target) {
             onShow();
         }
-        TileSupport.endUpdate(this);
+        Scene.endUpdate(this);
     }
 
     /**
@@ -137,7 +137,7 @@ public final class UnitSprite extends Tile {
 
     @Override
     public final void draw(Canvas2 g) {
-        TileSupport.drawBase(this, g);
+        Scene.drawBase(this, g);
         sprite.x = (short) View2.screenX(this);
         sprite.y = (short) View2.screenY(this);
         sprite.width = (short) width;

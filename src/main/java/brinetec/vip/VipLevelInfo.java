@@ -12,6 +12,8 @@ public final class VipLevelInfo extends Element
 {
 	public TextString desc;
 	public SecureIntList counters;
+	/** Callers read the per-level flags as flags: the same list as counters. */
+	public SecureIntList flags;
 	public ObjectList vipRewards;
 	public boolean artifactsReset;
 	public boolean artifactsProtect;
@@ -27,6 +29,7 @@ public final class VipLevelInfo extends Element
 		// There are 29 slots, 0 to 28. Slot 0 is the entry's own index, slot 26 is the claimed
 		// flag, and the rest come from config.
 		counters.setSize(29);
+		flags = counters;
 		vipRewards = new ObjectList();
 	}
 

@@ -14,6 +14,8 @@ import brinetec.util.TextString;
 public final class VipTable extends Element
 {
 	public ObjectList entries;
+	/** Callers read the level list as levels: the same list as entries. */
+	public ObjectList levels;
 	public int bonusOffset;
 	public int levelFactor;
 
@@ -21,6 +23,7 @@ public final class VipTable extends Element
 	{
 		entries = null;
 		entries = new ObjectList();
+		levels = entries;
 	}
 
 	/**
@@ -101,6 +104,21 @@ public final class VipTable extends Element
 		return level;
 	}
 
+	public VipLevelInfo current()
+	{
+		return currentLevelInfo();
+	}
+
+	public VipLevelInfo getVipInfo()
+	{
+		return currentLevelInfo();
+	}
+
+	public VipLevelInfo getInfo()
+	{
+		return currentLevelInfo();
+	}
+
 	/**
 	 * Maps player value 15 to a cap. For example, 0 or less gives 20, 15 gives 80 and 45 or more
 	 * gives 400.
@@ -144,6 +162,14 @@ public final class VipTable extends Element
 		// offset of 5 gives 23. Large values wrap in int arithmetic.
 		int result = v * v * levelFactor + bonusOffset;
 		return result;
+	}
+
+	/**
+	 * The battle simulation asks for the same bonus as its fast mode.
+	 */
+	public static boolean isFastMode()
+	{
+		return hasVipBonus();
 	}
 
 	public static boolean hasVipBonus()

@@ -148,7 +148,7 @@ public final class PetTrainPanel extends Tile {
         PlayerData player = state.dataStore.find(id);
         if (player != null) {
             // The current image is handed to the loader, and the task's result replaces it.
-            AvatarLoadTask task = this.gameState.avatarLoader.load(player.avatar, this.petInfo.image);
+            AvatarLoadTask task = this.gameState.formationData.loadAvatar(player.avatar, this.petInfo.image);
             this.petInfo.image = task.process();
             this.trainInfo.text = player.userName;
         } else {

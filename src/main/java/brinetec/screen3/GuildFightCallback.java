@@ -14,7 +14,7 @@ import brinetec.view.Scene;
  * Callback for guild-fight requests. Each request gets its own new instance, and every response is
  * routed through onResponse below.
  */
-public final class GuildFightSubscreen2 extends Action {
+public final class GuildFightCallback extends Action {
 
     @Override
     public final void onStep(int step) {
@@ -34,9 +34,9 @@ public final class GuildFightSubscreen2 extends Action {
                     if (response.status == 0) {
                         // The follow-up request gets a fresh instance of this class, so its
                         // response comes back through this same switch.
-                        GuildFightSubscreen2 callback = new GuildFightSubscreen2();
+                        GuildFightCallback callback = new GuildFightCallback();
                         GuildApi api = subscreen.game.mapNodes.guildApi;
-                        GuildApi.requestState(callback);
+                        GuildApi.requestEnrolledGuildFight(callback);
                         subscreen.refreshPending = true;
                     } else {
                         DialogWindow dialog = new DialogWindow();
@@ -49,12 +49,12 @@ public final class GuildFightSubscreen2 extends Action {
                         subscreen.scheduleRefresh();
                         // On success the subscreen is refreshed, and then the list and the detail
                         // are requested again. Each request has its own callback.
-                        GuildFightSubscreen2 listCallback = new GuildFightSubscreen2();
+                        GuildFightCallback listCallback = new GuildFightCallback();
                         GuildApi api = subscreen.game.mapNodes.guildApi;
-                        GuildApi.requestList(listCallback, false);
-                        GuildFightSubscreen2 detailCallback = new GuildFightSubscreen2();
+                        GuildApi.requestGuildFightInfo(listCallback, false);
+                        GuildFightCallback detailCallback = new GuildFightCallback();
                         GuildApi detailApi = subscreen.game.mapNodes.guildApi;
-                        GuildApi.requestDetail(detailCallback);
+                        GuildApi.requestEnrolledGuildFight(detailCallback);
                     } else {
                         DialogWindow dialog = new DialogWindow();
                         dialog.show(subscreen.game.netRequest.host.context, response.path, 3, null);
