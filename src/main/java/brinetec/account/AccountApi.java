@@ -8,14 +8,14 @@ import brinetec.data.DataNode;
 import brinetec.model.ScreenModelC;
 import brinetec.net.Request;
 import brinetec.util.TextString;
-import brinetec.util.WeightedList;
+import brinetec.util.FastMath;
 
 /**
  * The account server's requests (login, register) and its answers. random draws the signature
  * number each request carries.
  */
 public final class AccountApi extends Element {
-    public WeightedList random = new WeightedList();
+    public FastMath random = new FastMath();
 
     /**
      * The answer goes to callback as a ScreenModelC of request type type.

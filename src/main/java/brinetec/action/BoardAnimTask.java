@@ -91,7 +91,7 @@ public final class BoardAnimTask extends Event
                     // Marked state 5 and removed from reserveList before moving, so
                     // MergeEffectTask later skips these cards.
                     ui.slot.state = 5;
-                    scene.gameState.catchState.reserveList.remove(ui.slot);
+                    scene.gameState.roleSkill.reserveList.remove(ui.slot);
                     
                     int fromX = View2.screenX(ui, 0) + ui.width / 2;
                     int fromY = View2.screenY(ui, 0) + ui.height / 2;
@@ -110,12 +110,12 @@ public final class BoardAnimTask extends Event
                     {
                         TouchHandler handler = new TouchHandler();
                         handler.setTarget(scene, 0);
-                        e.handler = handler;
+                        e.callback = handler;
                         TargetInfo data = new TargetInfo();
                         data.slot = level;
                         data.posX = toX;
                         data.posY = toY;
-                        e.data = data;
+                        e.callbackData = data;
                     } else
                     {
                         e.height += 20;
@@ -126,7 +126,7 @@ public final class BoardAnimTask extends Event
                 // Lanes 0, 1 and 2 sum to 3, so the result is the lane the two cards leave empty.
                 // For example, lanes 0 and 2 give 1.
                 slotOffset = 3 - totalLane;
-                int level = card.info.id;
+                int level = card.info.skillId;
                 // The inverse of the /3 and %3 split used for labels. For example, id 9503 with
                 // offset 1 gives slot 7.
                 slot = (level - 9501) * 3 + slotOffset;
@@ -136,7 +136,7 @@ public final class BoardAnimTask extends Event
 
             case 2:
                 ScaleFadeTask scaleEvent = new ScaleFadeTask();
-                scaleEvent.start(scene, scene.pendingCard.info.id);
+                scaleEvent.start(scene, scene.pendingCard.info.skillId);
                 VillageTask handler = new VillageTask();
                 handler.configure(scene, 6);
                 scaleEvent.callback = handler;
@@ -162,12 +162,12 @@ public final class BoardAnimTask extends Event
                 {
                     TouchHandler handler = new TouchHandler();
                     handler.setTarget(scene, 0);
-                    e.handler = handler;
+                    e.callback = handler;
                     TargetInfo data = new TargetInfo();
                     data.slot = slot;
                     data.posX = targetX;
                     data.posY = targetY;
-                    e.data = data;
+                    e.callbackData = data;
                 } else
                 {
                     e.height += 20;

@@ -88,13 +88,13 @@ public final class ClearRowTask  extends Event
                         SkillLevelTask task2 = (SkillLevelTask)scene.handPanel.children.get(target);
                         // After the loop, level holds the id of the last card, and that id picks
                         // the page.
-                        level = task2.slot.info.id;
+                        level = task2.slot.info.skillId;
                         // Marked state 5 and dropped from reserveList so later merges leave it
                         // alone.
                         task2.slot.state = 5;
                         int slotIndex = task2.slot.getIndex();
                         int lane = slotIndex % 3;
-                        scene.gameState.catchState.reserveList.remove(task2.slot);
+                        scene.gameState.roleSkill.reserveList.remove(task2.slot);
                         MoveEffect effect = new MoveEffect();
                         // Here the start point is the slot's top-left corner, not its center.
                         int fromX = View2.screenX(task2, 0);
@@ -112,17 +112,17 @@ public final class ClearRowTask  extends Event
                             data.posX = toX;
                             data.posY = toY;
                             data.slot = slotIndex;
-                            effect.handler = handler;
-                            effect.data = data;
+                            effect.callback = handler;
+                            effect.callbackData = data;
                         } else
                         {
                             effect.height += 20;
                             VillageTask handler = new VillageTask();
                             handler.configure(scene, 5);
                             IntValue data = new IntValue();
-                            data.value = task2.slot.info.id;
-                            effect.handler = handler;
-                            effect.data = data;
+                            data.value = task2.slot.info.skillId;
+                            effect.callback = handler;
+                            effect.callbackData = data;
                         }
                         View2.addEvent(scene, effect);
                     }

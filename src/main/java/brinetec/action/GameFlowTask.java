@@ -49,8 +49,8 @@ public final class GameFlowTask extends Event
                 case 2:
                     // rigList is refilled from holdList before onFlowEnd runs, so that hook sees
                     // the new contents.
-                    this.scene.gameState.catchState.rigList.clear();
-                    this.scene.gameState.catchState.rigList.addAll(this.scene.gameState.catchState.holdList);
+                    this.scene.gameState.roleSkill.rigList.clear();
+                    this.scene.gameState.roleSkill.rigList.addAll(this.scene.gameState.roleSkill.holdList);
                     this.scene.onFlowEnd();
                     break;
             }

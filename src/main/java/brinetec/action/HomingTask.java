@@ -33,10 +33,10 @@ public final class HomingTask extends Event
     @Override
     public void render(Canvas2 canvas)
     {
-        if(label != null && !label.visible && label.text.resource.isLoaded())
+        if(label != null && !label.visible && label.image.resource.isLoaded())
         {
             label.visible = true;
-            label.text.play(1, 0);
+            label.image.play(1, 0);
         }
         sprite.draw(canvas);
     }

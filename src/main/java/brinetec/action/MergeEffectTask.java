@@ -65,7 +65,7 @@ public final class MergeEffectTask extends Event
             {
                 SkillSlot newCard = scene.pendingDraw.slot;
                 ObjectList newHand = new ObjectList();
-                newHand.addAll(scene.gameState.catchState.reserveList);
+                newHand.addAll(scene.gameState.roleSkill.reserveList);
                 newHand.add(newCard);
                 ObjectList displaySlots = RoleSkillData.buildPanelSlots(newHand);
                 
@@ -147,8 +147,8 @@ public final class MergeEffectTask extends Event
                 View2.addEvent(scene, path);
                 // reserveList is replaced only after every position above was computed from the
                 // old order.
-                scene.gameState.catchState.reserveList.clear();
-                scene.gameState.catchState.reserveList.addAll(displaySlots);
+                scene.gameState.roleSkill.reserveList.clear();
+                scene.gameState.roleSkill.reserveList.addAll(displaySlots);
                 nextPhase = 1;
             }
             break;
@@ -157,9 +157,9 @@ public final class MergeEffectTask extends Event
             // Phase 1 lasts a single update. It clears the hand cards and drops the first rigList
             // entry, if there is one.
             scene.handPanel.children.clear();
-            if(scene.gameState.catchState.rigList.size() > 0)
+            if(scene.gameState.roleSkill.rigList.size() > 0)
             {
-                scene.gameState.catchState.rigList.removeAt(0);
+                scene.gameState.roleSkill.rigList.removeAt(0);
             }
             nextPhase = 2;
             break;

@@ -66,10 +66,10 @@ public final class ProgressTask extends Event
                 View2.addEvent(scene, effect);
                 IntValue data = new IntValue();
                 data.value = index;
-                effect.data = data;
+                effect.callbackData = data;
                 VillageTask handler = new VillageTask();
                 handler.configure(scene, 24);
-                effect.handler = handler;
+                effect.callback = handler;
                 nextPhase = 1;
             }
             break;

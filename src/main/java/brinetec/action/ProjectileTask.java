@@ -34,10 +34,10 @@ public final class ProjectileTask extends Event
     @Override
     public void render(Canvas2 canvas)
     {
-        if(label != null && !label.visible && label.text.resource.isLoaded())
+        if(label != null && !label.visible && label.image.resource.isLoaded())
         {
             label.visible = true;
-            label.text.play(1, 0);
+            label.image.play(1, 0);
         }
         sprite.draw(canvas);
     }
@@ -77,7 +77,7 @@ public final class ProjectileTask extends Event
     public void init(int score, int fromX, int fromY, int toX, int toY)
     {
         // Any handler inherited from an earlier use is cleared.
-        handler = null;
+        callback = null;
         startX = fromX;
         startY = fromY;
         endX = toX;

@@ -124,7 +124,7 @@ public final class ResultAction extends Event {
                                 idx++;
                             }
 
-                            n2 = owner.pendingCard.data.id;
+                            n2 = owner.pendingCard.info.skillId;
                             // For example, id 9512 with pageSize 5 gives page 2.
                             owner.drawPanel.pageIndex = ((n2 - 9501) / owner.drawPanel.pageSize);
                         }
@@ -145,7 +145,7 @@ public final class ResultAction extends Event {
                 case 2:
                     // Phase 2 lasts a single update and posts the fade once.
                     ScaleFadeTask fadeTask = new ScaleFadeTask();
-                    fadeTask.start(owner, owner.pendingCard.data.id);
+                    fadeTask.start(owner, owner.pendingCard.info.skillId);
                     View2.queueEvent(owner, fadeTask);
                     nextPhase = 66;
                     break;

@@ -34,10 +34,10 @@ public final class SpritePathTask extends Event
     {
         // The label stays hidden until its board resource has loaded. It is then shown and played
         // from render, not from update.
-        if(label != null && !label.visible && label.text.resource.isLoaded())
+        if(label != null && !label.visible && label.image.resource.isLoaded())
         {
             label.visible = true;
-            label.text.play(1, 0);
+            label.image.play(1, 0);
         }
         sprite.draw(canvas);
     }

@@ -67,6 +67,7 @@ public final class CombatActor extends ActorState
         if (delta <= 0)
         {
             done = true;
+            actor.removed = true;
         }
     }
 

@@ -220,6 +220,7 @@ public final class TradeActor extends ActorState
                         if (delta <= 0)
                         {
                             done = true;
+                            actor.removed = true;
                         }
                     }
                     break;

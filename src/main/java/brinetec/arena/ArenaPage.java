@@ -38,7 +38,7 @@ public final class ArenaPage extends Scene {
         this.stage.dispose();
         Scene.dispose(this);
         if (this.listener != null) {
-            this.listener.bind(null);
+            this.listener.onEvent(null);
         }
     }
 

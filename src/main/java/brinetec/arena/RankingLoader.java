@@ -16,7 +16,7 @@ public final class RankingLoader extends Action {
      * This defaults to the current view, and ArenaPage replaces it with itself right after
      * construction.
      */
-    public ArenaPage page = (ArenaPage) RankingLoader.currentView;
+    public ArenaPage page = (ArenaPage) RankingLoader.nullElement;
 
     @Override
     public final void onStep(int step) {

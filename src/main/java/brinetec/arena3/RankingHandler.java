@@ -19,7 +19,7 @@ public final class RankingHandler extends Action
   
   public RankingHandler()
   {
-    this.scene = ((ArenaScene)current);
+    this.scene = ((ArenaScene)nullElement);
   }
 
   @Override

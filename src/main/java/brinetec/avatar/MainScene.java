@@ -7,7 +7,7 @@ import brinetec.condition.ToggleGoal;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
 import brinetec.guide2.ActionParser;
-import brinetec.mission.MissionState;
+import brinetec.guide2.GuideManager;
 import brinetec.guide2.Quest;
 import brinetec.scripts.NpcScript;
 import brinetec.quest.QuestEntry;
@@ -38,43 +38,43 @@ public final class MainScene extends View2 {
         if (listener != null)
             listener.onAction(null);
 
-        MissionState missionState = game.missionState;
-        int itemCount = missionState.quests.size();
+        GuideManager missionState = game.missionState;
+        int itemCount = missionState.guides.size();
         for (int itemIdx = itemCount - 1; itemIdx >= 0; itemIdx--) {
-            Quest tempQuest = (Quest) missionState.quests.get(itemIdx);
-            int npcCount = tempQuest.missions.size();
+            Quest tempQuest = (Quest) missionState.guides.get(itemIdx);
+            int npcCount = tempQuest.conditions.size();
             for (int npcIdx = 0; npcIdx < npcCount; npcIdx++) {
-                ActionParser tempNpc = (ActionParser) tempQuest.missions.get(npcIdx);
+                ActionParser tempNpc = (ActionParser) tempQuest.conditions.get(npcIdx);
                 // Only mode 600 entries are cast to ToggleGoal, so that mode must always be a
                 // ToggleGoal. Other modes are skipped.
                 if (tempNpc.mode == 600)
-                    if (((ToggleGoal) tempNpc).checkComplete())
+                    if (((ToggleGoal) tempNpc).markDone())
                         tempQuest.completed = true;
             }
         }
 
         // Re-check NPC script targets
-        itemCount = missionState.launchList.size();
+        itemCount = missionState.activeGroups.size();
         for (int itemIdx = itemCount - 1; itemIdx >= 0; itemIdx--) {
-            NpcScript tempNpc = (NpcScript) missionState.launchList.get(itemIdx);
-            int targetCount = tempNpc.targets.size();
+            NpcScript tempNpc = (NpcScript) missionState.activeGroups.get(itemIdx);
+            int targetCount = tempNpc.tasks.size();
             for (int targetIdx = 0; targetIdx < targetCount; targetIdx++) {
-                ActionParser tempItem = (ActionParser) tempNpc.targets.get(targetIdx);
+                ActionParser tempItem = (ActionParser) tempNpc.tasks.get(targetIdx);
                 // The result is ignored. The call runs only for its side effects on the goal.
                 if (tempItem.mode == 600)
-                    ((ToggleGoal) tempItem).checkComplete();
+                    ((ToggleGoal) tempItem).markDone();
             }
         }
 
-        itemCount = missionState.previewList.size();
+        itemCount = missionState.viewGroups.size();
         for (int itemIdx = itemCount - 1; itemIdx >= 0; itemIdx--) {
-            QuestEntry tempEntry = (QuestEntry) missionState.previewList.get(itemIdx);
-            int condCount = tempEntry.displayRows.size();
+            QuestEntry tempEntry = (QuestEntry) missionState.viewGroups.get(itemIdx);
+            int condCount = tempEntry.conditions.size();
             boolean hasGoal = false;
             for (int condIdx = 0; condIdx < condCount; condIdx++) {
-                ActionParser tempGoal = (ActionParser) tempEntry.displayRows.get(condIdx);
+                ActionParser tempGoal = (ActionParser) tempEntry.conditions.get(condIdx);
                 if (tempGoal.mode == 600)
-                    if (((ToggleGoal) tempGoal).checkComplete())
+                    if (((ToggleGoal) tempGoal).markDone())
                         hasGoal = true;
             }
             // Save runs at most once per entry, however many of its goals report complete.

@@ -33,7 +33,7 @@ public final class AvatarUploadListener extends Action {
                     AvatarLoadTask task = new AvatarLoadTask();
                     task.setResult(scene.selectedItem);
                     task.url = scene.game.playerData.avatar;
-                    scene.game.formationData.load(task);
+                    scene.game.formationData.saveEntry(task);
                     scene.nextState = 0;
                 }else {
                     scene.game.sound.playEffect(13);

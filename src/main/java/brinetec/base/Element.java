@@ -7,6 +7,8 @@ public class Element
 {
 	public static Element emptyElement;
 	public static Element nullElement;
+	/** The same null start value, under the name some files use. */
+	public static Element EMPTY;
 
 
 	public void setVisible(boolean visible)

@@ -182,7 +182,7 @@ public final class SkillInfoTask extends Scene {
   }
 
   public final void initLayout() {
-    layout = game.createLayout();
+    layout = game.createContainer();
     layout.load(165, -1);
     bind(layout.getGroup(165));
   }

@@ -30,7 +30,7 @@ import brinetec.ui.dialog.CardPopup;
  */
 public final class VillageTask extends Listener {
   public int action;
-  public VillageScreen screen = (VillageScreen) VillageTask.activeScreen;
+  public FragmentDrawScreen screen = (FragmentDrawScreen) VillageTask.activeScreen;
 
   public final void invoke(Element param) {
     switch (action) {
@@ -63,11 +63,11 @@ public final class VillageTask extends Listener {
             int jn = full.size();
             if ((role.state == 4)) {
               // selectedRole records the clicked role before the request goes out. The reply is
-              // handled by RoleSkillHandler with this screen.
+              // handled by MessageHandler with this screen.
               screen.selectedRole = role;
               TextString role_name = role.getName();
-              RoleSkillHandler handler = new RoleSkillHandler();
-              handler.screen = screen;
+              MessageHandler handler = new MessageHandler();
+              handler.scene = screen;
               GameState2 client = GameState2.getInstance();
               TextString module = new TextString("villagecp");
               TextString controller = new TextString("roleskill");
@@ -125,8 +125,8 @@ public final class VillageTask extends Listener {
                   s = s.append(pingIdentifier);
                 }
                 screen.selectedRole = role;
-                RoleSkillHandler handler = new RoleSkillHandler();
-                handler.screen = screen;
+                MessageHandler handler = new MessageHandler();
+                handler.scene = screen;
                 GameState2 client = GameState2.getInstance();
                 TextString module = new TextString("villagecp");
                 TextString controller = new TextString("roleskill");
@@ -169,8 +169,8 @@ public final class VillageTask extends Listener {
                 index0 --;
                 s2 = s2.append(((SkillSlot) full.get(index0)).getName()).appendText(",").append(role.getName());
               }
-              RoleSkillHandler handler = new RoleSkillHandler();
-              handler.screen = screen;
+              MessageHandler handler = new MessageHandler();
+              handler.scene = screen;
               GameState2 client = GameState2.getInstance();
               TextString module = new TextString("villagecp");
               TextString controller = new TextString("roleskill");
@@ -226,8 +226,8 @@ public final class VillageTask extends Listener {
         break;
       }
       case 3 : {
-        RoleSkillHandler handler = new RoleSkillHandler();
-        handler.screen = screen;
+        MessageHandler handler = new MessageHandler();
+        handler.scene = screen;
         RoleSkillService.query(handler);
         break;
       }
@@ -278,8 +278,8 @@ public final class VillageTask extends Listener {
         screen.nextMode = 10;
         break;
       case 14 : {
-        RoleSkillHandler handler = new RoleSkillHandler();
-        handler.screen = screen;
+        MessageHandler handler = new MessageHandler();
+        handler.scene = screen;
         GameState2 client = GameState2.getInstance();
         TextString module = new TextString("villagecp");
         TextString controller = new TextString("roleskill");
@@ -293,8 +293,8 @@ public final class VillageTask extends Listener {
         screen.nextMode = 12;
         break;
       case 17 : {
-        RoleSkillHandler handler = new RoleSkillHandler();
-        handler.screen = screen;
+        MessageHandler handler = new MessageHandler();
+        handler.scene = screen;
         GameState2 client = GameState2.getInstance();
         TextString module = new TextString("villagecp");
         TextString controller = new TextString("roleskill");
@@ -380,8 +380,8 @@ public final class VillageTask extends Listener {
         // Sends 4 minus the selected role's position in skillList.data. Position 1 sends 3, and a
         // role missing from the list sends 5.
         int index = 4 - screen.skillList.data.indexOf(screen.selectedRole);
-        RoleSkillHandler handler = new RoleSkillHandler();
-        handler.screen = screen;
+        MessageHandler handler = new MessageHandler();
+        handler.scene = screen;
         GameState2 client = GameState2.getInstance();
         TextString module = new TextString("villagecp");
         TextString controller = new TextString("roleskill");
@@ -465,10 +465,15 @@ public final class VillageTask extends Listener {
   }
 
   /**
-   * The sender must be a VillageScreen.
+   * The sender must be a FragmentDrawScreen.
    */
   public final void bind(View2 sender, int tag) {
-    screen = ((VillageScreen) sender);
+    screen = ((FragmentDrawScreen) sender);
     action = tag;
+  }
+
+  /** The form the screens call: binds this task to the sender with the given action code. */
+  public final void configure(View2 sender, int tag) {
+    bind(sender, tag);
   }
 }

@@ -8,7 +8,7 @@ import brinetec.widget.Container;
 import brinetec.widget.Layout;
 import brinetec.player.AudioController;
 import brinetec.scene6.Scene;
-import brinetec.session.SessionState;
+import brinetec.launch.StartupCheck;
 import brinetec.text5.StringTable;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -97,7 +97,7 @@ public final class BattleScene extends Scene {
 					panel.page = 0;
 					
 					// A loaded session queues state 1, which is entered on the next update.
-					if(SessionState.isLoaded()){
+					if(StartupCheck.isPassed()){
 						nextState = 1;
 					} else {
 						// Ask again with two choices; both lead back to state 0

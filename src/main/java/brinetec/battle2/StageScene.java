@@ -273,7 +273,7 @@ public final class StageScene extends brinetec.scene6.Scene {
 
                 GameState session = GameState.getInstance();
 
-                state.requests.send(session.sessionId, new TextString("villagecp"), new TextString(
+                state.mapNodes.send(session.sessionId, new TextString("villagecp"), new TextString(
                         "dungeon"), new TextString("star3Reward"), 2016, params, true, true, true, handler);
 
                 break;

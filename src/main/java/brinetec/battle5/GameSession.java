@@ -88,7 +88,7 @@ import brinetec.util.ObjectList;
 import brinetec.util.ObjectMap;
 import brinetec.util.TextString;
 import brinetec.util.ValueMap;
-import brinetec.util.WeightedList;
+import brinetec.util.FastMath;
 import brinetec.village25.VillageTechLoader;
 import brinetec.village27.FriendApi;
 import brinetec.village27.NameCardApi;
@@ -109,7 +109,7 @@ public final class GameSession extends Element
     public boolean connected;
     public ObjectList requestQueue = null;
     public ObjectList recentOps = null;
-    public WeightedList sessionState = new WeightedList();
+    public FastMath sessionState = new FastMath();
     public TextString ucenterUrl;
     public TextString noticeUrl;
     public AccountApi accountApi;

@@ -24,12 +24,11 @@ import brinetec.fx2.StarBurstEffect;
 import brinetec.fx2.StateMachineEffect;
 import brinetec.event.EventRequests;
 import brinetec.gridaction.EffectAction;
-import brinetec.grid.GhostAlchemy;
-import brinetec.grid.GridObject;
+import brinetec.gridaction.ToggleAuraAction;
+import brinetec.fightresult.FightResultScene;
 import brinetec.gridaction.ToggleShieldAction;
 import brinetec.gridaction.ToggleSkill;
 import brinetec.hud.FloatingText;
-import brinetec.input.TileClick;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
 import brinetec.util.ErrorReporter;
@@ -98,7 +97,7 @@ public final class ActionHandler extends Listener {
         int cnt = p2lst.size();
         for (int i = 0; i < cnt; ++i) {
             Point2 candidate = (Point2) p2lst.get(i);
-            GridObject tile = mapBoard.getTile(candidate.x, candidate.y);
+            EffectAction tile = mapBoard.getTile(candidate.x, candidate.y);
             if (tile == null) {
                 continue;
             }
@@ -107,7 +106,7 @@ public final class ActionHandler extends Listener {
             }
             // The direction that rotateDirection gives for the current heading is excluded, so one
             // neighbour is never a choice.
-            if (i == MapBoard.rotateDirection(mapBoard.cursor.direction)) {
+            if (i == MapBoard.rotateDirection(mapBoard.cursor.highlight)) {
                 continue;
             }
             TileStep step = new TileStep();
@@ -118,7 +117,7 @@ public final class ActionHandler extends Listener {
         // If every neighbour was filtered out, the cursor falls back to stepping along its current
         // heading, so the list always holds at least one entry here.
         if (lst.size() == 0) {
-            TileStep step = mapBoard.stepInDirection(mapBoard.cursor.direction);
+            TileStep step = mapBoard.stepInDirection(mapBoard.cursor.highlight);
             lst.add(step);
         }
         // The menu is shown only when there is a real choice. With a single option the move starts
@@ -132,9 +131,9 @@ public final class ActionHandler extends Listener {
 
             MenuEffect menuEffect=new MenuEffect();
             GameState2 gs=GameState2.getInstance();
-            menuEffect.scene = scene;
+            menuEffect.assets = scene;
             menuEffect.callback = handler;
-            menuEffect.steps = steps;
+            menuEffect.choice = steps;
             scene.isMoving = true;
             TextString text0;
             text0 = DungeonText.getText(1438165);
@@ -143,31 +142,31 @@ public final class ActionHandler extends Listener {
             // count, so with 3 steps the count 3 appears in the hint.
             text = text0.replaceAll(gs.placeholder0, text);
             scene.gameState.seedState.mapBoard.hintText = text;
-            menuEffect.form = scene.mapState.view.createForm();
-            menuEffect.form.style = 17;
-            menuEffect.form.layout();
+            menuEffect.view = scene.mapState.view.createForm();
+            menuEffect.view.style = 17;
+            menuEffect.view.layout();
             TextString str = new TextString("tmSelectDirect");
-            menuEffect.arrowUp = (Button2)menuEffect.form.getWidget(44);
-            menuEffect.arrowUp.image = scene.gameState.tileLayer.getDesc(str, null);
-            menuEffect.arrowUp.visible = false;
-            menuEffect.arrowLeft = (Button2)menuEffect.form.getWidget(71);
-            menuEffect.arrowLeft.image = scene.gameState.tileLayer.getDesc(str, null);
-            menuEffect.arrowLeft.visible = false;
-            menuEffect.arrowRight = (Button2)menuEffect.form.getWidget(73);
-            menuEffect.arrowRight.image = scene.gameState.tileLayer.getDesc(str, null);
-            menuEffect.arrowRight.visible = false;
-            menuEffect.arrowDown = (Button2)menuEffect.form.getWidget(72);
-            menuEffect.arrowDown.image = scene.gameState.tileLayer.getDesc(str, null);
-            menuEffect.arrowDown.visible = false;
+            menuEffect.upButton = (Button2)menuEffect.view.getWidget(44);
+            menuEffect.upButton.image = scene.gameState.tileLayer.getDesc(str, null);
+            menuEffect.upButton.visible = false;
+            menuEffect.leftButton = (Button2)menuEffect.view.getWidget(71);
+            menuEffect.leftButton.image = scene.gameState.tileLayer.getDesc(str, null);
+            menuEffect.leftButton.visible = false;
+            menuEffect.rightButton = (Button2)menuEffect.view.getWidget(73);
+            menuEffect.rightButton.image = scene.gameState.tileLayer.getDesc(str, null);
+            menuEffect.rightButton.visible = false;
+            menuEffect.downButton = (Button2)menuEffect.view.getWidget(72);
+            menuEffect.downButton.image = scene.gameState.tileLayer.getDesc(str, null);
+            menuEffect.downButton.visible = false;
             // All four direction buttons start hidden, and only those matching a candidate
             // direction are shown below.
-            ButtonView btnUp = (ButtonView) menuEffect.form.getWidget(8);
+            ButtonView btnUp = (ButtonView) menuEffect.view.getWidget(8);
             btnUp.visible = false;
-            ButtonView btnLeft = (ButtonView) menuEffect.form.getWidget(10);
+            ButtonView btnLeft = (ButtonView) menuEffect.view.getWidget(10);
             btnLeft.visible = false;
-            ButtonView btnRight = (ButtonView) menuEffect.form.getWidget(11);
+            ButtonView btnRight = (ButtonView) menuEffect.view.getWidget(11);
             btnRight.visible = false;
-            ButtonView btnDown = (ButtonView) menuEffect.form.getWidget(9);
+            ButtonView btnDown = (ButtonView) menuEffect.view.getWidget(9);
             btnDown.visible = false;
             int tCnt = lst.size();
             for (int ii = 0; ii < tCnt; ++ii) {
@@ -218,12 +217,12 @@ public final class ActionHandler extends Listener {
         mf.from = new Point2();
         // The start is the cursor's current pixel position. The end is the screen position of the
         // target tile's column and row.
-        mf.from.x = scene.gameState.seedState.mapBoard.cursor.posX;
-        mf.from.y = scene.gameState.seedState.mapBoard.cursor.posY;
+        mf.from.x = scene.gameState.seedState.mapBoard.cursor.x;
+        mf.from.y = scene.gameState.seedState.mapBoard.cursor.y;
         mf.to = scene.mapState.toScreen(dst.tile.extraValue, dst.tile.position);
         // The heading is updated before the effect starts, so handlers that run later read the new
         // direction.
-        scene.gameState.seedState.mapBoard.cursor.direction=dst.direction;
+        scene.gameState.seedState.mapBoard.cursor.highlight=dst.direction;
         Scene.queueEvent(scene, mf);
     }
 
@@ -279,7 +278,7 @@ public final class ActionHandler extends Listener {
                     MapScene scene3 = getScene();
                     // Direction -1 clears the heading before the cursor is re-pointed at the tile
                     // at the given coordinates.
-                    scene3.gameState.seedState.mapBoard.cursor.direction = -1;
+                    scene3.gameState.seedState.mapBoard.cursor.highlight = -1;
                     scene3.gameState.seedState.mapBoard.cursor.tile = scene3.gameState.seedState.mapBoard.getTile(p3.x,p3.y);
                     ActionHandler handler = new ActionHandler();
                     handler.actionType = 45;
@@ -303,8 +302,8 @@ public final class ActionHandler extends Listener {
                     // The value chosen in the direction menu is passed on to the orbit, which
                     // hands it to type 3.
                     er.init(hdlCapture, scene5.mapState, scene5.mapState.projection, 6,
-                            scene5.mapState.gameState.seedState.mapBoard.cursor.posX,
-                            scene5.mapState.gameState.seedState.mapBoard.cursor.posY, n9.value);
+                            scene5.mapState.gameState.seedState.mapBoard.cursor.x,
+                            scene5.mapState.gameState.seedState.mapBoard.cursor.y, n9.value);
                     Scene.queueEvent(scene5, er);
                     // Clears the flag set when the direction menu was opened in showMoveTargets.
                     scene5.isMoving = false;
@@ -388,7 +387,7 @@ public final class ActionHandler extends Listener {
                     IntValue n_3 = (IntValue) element;
                     // Moves one tile in the direction that rotateDirection gives for the heading,
                     // carrying the step count on.
-                    moveUnitTo(gameState2.seedState.mapBoard.stepInDirection(MapBoard.rotateDirection(gameState2.seedState.mapBoard.cursor.direction)), (int)n_3.value);
+                    moveUnitTo(gameState2.seedState.mapBoard.stepInDirection(MapBoard.rotateDirection(gameState2.seedState.mapBoard.cursor.highlight)), (int)n_3.value);
                     break;
                 }
                 case 4: {
@@ -397,8 +396,8 @@ public final class ActionHandler extends Listener {
                     ActionHandler hdlDice = new ActionHandler();
                     hdlDice.actionType = 42;
                     Point2 cursorPos = new Point2();
-                    cursorPos.x = gameState2.seedState.mapBoard.cursor.posX;
-                    cursorPos.y = gameState2.seedState.mapBoard.cursor.posY;
+                    cursorPos.x = gameState2.seedState.mapBoard.cursor.x;
+                    cursorPos.y = gameState2.seedState.mapBoard.cursor.y;
                     OrbitEffect orbit = new OrbitEffect();
                     orbit.init(hdlDice, scene4.mapState, scene4.mapState.projection, 10, cursorPos.x, cursorPos.y, n4.value);
                     Scene.queueEvent(scene4, orbit);
@@ -429,7 +428,7 @@ public final class ActionHandler extends Listener {
                         damage.label.setText(labelText);
                         damage.form.layout();
                         damage.frame = 0;
-                        damage.startY = damage.scene.mapState.projection.toScreenY(damage.scene.gameState.seedState.mapBoard.cursor.posY);
+                        damage.startY = damage.scene.mapState.projection.toScreenY(damage.scene.gameState.seedState.mapBoard.cursor.y);
                         damage.startY -= 30;
                         damage.endY = damage.startY - 80;
                         damage.riseFrames = 15;
@@ -531,8 +530,8 @@ public final class ActionHandler extends Listener {
                     // Slots are square and as wide as the buff area is high. With height 32 and l
                     // = 2, the centre is rBuff.x + 80.
                     pt.x = rBuff.x + l * rBuff.height + rBuff.height / 2;
-                    int begX = scene_10.mapState.projection.toScreenX(gameState2.seedState.mapBoard.cursor.posX);
-                    int begY = scene_10.mapState.projection.toScreenY(gameState2.seedState.mapBoard.cursor.posY);
+                    int begX = scene_10.mapState.projection.toScreenX(gameState2.seedState.mapBoard.cursor.x);
+                    int begY = scene_10.mapState.projection.toScreenY(gameState2.seedState.mapBoard.cursor.y);
                     BuffFlyEffect me = new BuffFlyEffect();
                     int buffId = gameState2.seedState.mapBoard.activeBuff.id;
                     me.callback = hdlBuffEffect;
@@ -571,8 +570,8 @@ public final class ActionHandler extends Listener {
                     break;
                 }
                 case 15: {
-                    TileClick result2_15 = (TileClick) element;
-                    GridObject obj_15 = gameState2.seedState.mapBoard.getTile(result2_15.tileX,result2_15.tileY);
+                    FightResultScene result2_15 = (FightResultScene) element;
+                    EffectAction obj_15 = gameState2.seedState.mapBoard.getTile(result2_15.score,result2_15.turn);
                     // The gridType check guards the cast. Tiles of any other type are left
                     // unchanged.
                     if (obj_15.gridType == 3) {
@@ -582,8 +581,8 @@ public final class ActionHandler extends Listener {
                     break;
                 }
                 case 16: {
-                    TileClick result2_16 = (TileClick) element;
-                    GridObject obj_16 = gameState2.seedState.mapBoard.getTile(result2_16.tileX,result2_16.tileY);
+                    FightResultScene result2_16 = (FightResultScene) element;
+                    EffectAction obj_16 = gameState2.seedState.mapBoard.getTile(result2_16.score,result2_16.turn);
                     if (obj_16.gridType == 25) {
                         ToggleSkill blazing = (ToggleSkill) obj_16;
                         blazing.disabled = true;
@@ -591,10 +590,10 @@ public final class ActionHandler extends Listener {
                     break;
                 }
                 case 17: {
-                    TileClick result2_17 = (TileClick) element;
-                    GridObject obj_17 = gameState2.seedState.mapBoard.getTile(result2_17.tileX,result2_17.tileY);
+                    FightResultScene result2_17 = (FightResultScene) element;
+                    EffectAction obj_17 = gameState2.seedState.mapBoard.getTile(result2_17.score,result2_17.turn);
                     if (obj_17.gridType == 2) {
-                        GhostAlchemy ga = (GhostAlchemy) obj_17;
+                        ToggleAuraAction ga = (ToggleAuraAction) obj_17;
                         ga.disabled = true;
                     }
                     break;
@@ -648,8 +647,8 @@ public final class ActionHandler extends Listener {
                     MapScene scene = getScene();
                     // This offset puts the cursor at the screen centre. With width 480 and posX
                     // 300, newCX is -60.
-                    int newCX = ScreenMetrics.getWidth() / 2 - gameState2.seedState.mapBoard.cursor.posX;
-                    int newCY = ScreenMetrics.getHeight() / 2 - gameState2.seedState.mapBoard.cursor.posY;
+                    int newCX = ScreenMetrics.getWidth() / 2 - gameState2.seedState.mapBoard.cursor.x;
+                    int newCY = ScreenMetrics.getHeight() / 2 - gameState2.seedState.mapBoard.cursor.y;
                     scene.mapState.scrollTo(newCX, newCY);
                     break;
                 }
@@ -708,7 +707,7 @@ public final class ActionHandler extends Listener {
                         ToggleSkill blazing = (ToggleSkill)gameState2.seedState.mapBoard.cursor.tile;
                         blazing.disabled = true;
                     }else if(gameState2.seedState.mapBoard.cursor.tile.gridType == 2){
-                        GhostAlchemy blazing = (GhostAlchemy)gameState2.seedState.mapBoard.cursor.tile;
+                        ToggleAuraAction blazing = (ToggleAuraAction)gameState2.seedState.mapBoard.cursor.tile;
                         blazing.disabled = true;
                     }
                     ActionHandler hdlMoveNext2 = new ActionHandler();

@@ -94,7 +94,7 @@ public final class BattleActionHandler extends Action {
                 ResourceCost rc = null;
                 // Read before syncFromModel so that card reflects the slot before this response is
                 // applied. Case 24 compares it with the state after the sync.
-                int card = st.seedState.roster.findSlot(st.seedState.mapBoard.layout.currentSlot);
+                int card = st.seedState.roster.findSlot(st.seedState.mapBoard.layout.tileSize);
                 st.seedState.syncFromModel(resp1.controller);
                 key2.setValue("reward");
                 if (resp1.controller.hasKey(key2)) {
@@ -205,7 +205,7 @@ public final class BattleActionHandler extends Action {
                     if (i2 == 5) {
                         i2 = ((CounterSkill) st.seedState.mapBoard.cursor.tile).slotIndex;
                     }
-                    LevelStats ls = st.seedState.findStats(st.seedState.mapBoard.layout.currentSlot, i2);
+                    LevelStats ls = st.seedState.findReward(st.seedState.mapBoard.layout.tileSize, i2);
                     // These tile types show no reward picker. Every other type opens a BattleScene
                     // that draws rewards from its stats.
                     switch (i2) {
@@ -272,7 +272,7 @@ public final class BattleActionHandler extends Action {
                             HighlightAction cb = new HighlightAction();
                             cb.bind(nr, 2);
                             RewardEffect render = new RewardEffect();
-                            render.animator = render.game.createAnimator();
+                            render.animator = render.game.createContainer();
                             render.animator.setParam(106, -1);
                             render.setup(render.animator.getChild(106), ca, cb);
                             nr.player = new ElasticScrollArea();
@@ -309,7 +309,7 @@ public final class BattleActionHandler extends Action {
                         // True only when the current slot holds a pet after the sync but did not
                         // before it, meaning it was just gained. That case shows layout 47 with
                         // the light button; otherwise layout 48 is shown.
-                        boolean hasPet = st.seedState.roster.findSlot(BattleActionHandler.this.battleView.game.seedState.mapBoard.layout.currentSlot) >= 0 && card < 0;
+                        boolean hasPet = st.seedState.roster.findSlot(BattleActionHandler.this.battleView.game.seedState.mapBoard.layout.tileSize) >= 0 && card < 0;
                         CityScreen city;
                         if (hasPet) {
                             city = new CityScreen();
@@ -323,7 +323,7 @@ public final class BattleActionHandler extends Action {
                             lightButton.enabled = true;
                             TextString lk = new TextString("light");
                             lightButton.image = city.game.tileLayer.getDesc(lk, null);
-                            LevelStats lsRandom = city.game.seedState.findStats(city.game.seedState.mapBoard.layout.currentSlot, city.game.seedState.mapBoard.cursor.tile.gridType);
+                            LevelStats lsRandom = city.game.seedState.findReward(city.game.seedState.mapBoard.layout.tileSize, city.game.seedState.mapBoard.cursor.tile.gridType);
                             int qtRandom = lsRandom.entries.size();
                             CardSprite pc = (CardSprite) city.scene.getChildView(30);
                             TextString rewardText = new TextString();
@@ -347,7 +347,7 @@ public final class BattleActionHandler extends Action {
                         city.scene = city.uiLayer.getChild(106);
                         city.scene.page = 48;
                         city.scene.setBounds(0, 0, city.width, city.height);
-                        LevelStats ls2 = city.game.seedState.findStats(city.game.seedState.mapBoard.layout.currentSlot, city.game.seedState.mapBoard.cursor.tile.gridType);
+                        LevelStats ls2 = city.game.seedState.findReward(city.game.seedState.mapBoard.layout.tileSize, city.game.seedState.mapBoard.cursor.tile.gridType);
                         int qt = ls2.entries.size();
                         CardSprite pc2 = (CardSprite) city.scene.getChildView(30);
                         TextString rt = new TextString();

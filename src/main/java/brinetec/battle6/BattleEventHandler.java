@@ -62,8 +62,8 @@ public final class BattleEventHandler extends Listener {
                 this.owner.unit = created;
                 this.owner.unit.primarySprite.setFrame(this.owner.unit.gridType);
                 // Without this, the cursor would keep following the replaced object.
-                if (this.owner.game.seedState.mapBoard.cursor.cell == oldUnit) {
-                    this.owner.game.seedState.mapBoard.cursor.cell = created;
+                if (this.owner.game.seedState.mapBoard.cursor.tile == oldUnit) {
+                    this.owner.game.seedState.mapBoard.cursor.tile = created;
                 }
                 this.owner.startValue = this.owner.game.seedState.mapBoard.countOfType(0);
                 this.owner.baseHeight = this.owner.game.seedState.mapBoard.countOccupied();

@@ -188,8 +188,8 @@ public final class BattleMapRenderer extends Element {
                 // inactive. Its bottom centre sits on the cursor's grid position. Tiles on later
                 // diagonals can still draw over it.
                 if (board.cursor.tile == curAction) {
-                    int screenX = tileToScreenX(board.cursor.gridX);
-                    int screenY = tileToScreenY(board.cursor.gridY);
+                    int screenX = tileToScreenX(board.cursor.x);
+                    int screenY = tileToScreenY(board.cursor.y);
                     PopupPanel scn = scene;
                     scn.rootLayer.x = (short) (screenX - scn.rootLayer.width / 2);
                     scn.rootLayer.y = (short) (screenY - this.scene.rootLayer.height);

@@ -85,9 +85,9 @@ public final class BattleScene extends Scene {
         // must keep the same formulas there.
         this.startValue = this.config.countOfType(0);
         this.baseHeight = this.config.countOccupied();
-        this.pieceCount = this.game.seedState.countUnclaimedRewards(this.config.layout.levelId);
+        this.pieceCount = this.game.seedState.countUnclaimedRewards(this.config.layout.tileSize);
         DungeonState dungeon = this.game.seedState;
-        int levelIdx = this.config.layout.levelId;
+        int levelIdx = this.config.layout.tileSize;
         // Sums the current value of every reward entry whose index matches this level. For
         // example, matching entries with current values 3 and 5 give a bonusTotal of 8.
         int total = 0;
@@ -359,9 +359,9 @@ public final class BattleScene extends Scene {
         InputState.pollKey(1);
         // With cursor mode -1 the cursor follows its cell every frame. extraValue is the column
         // and position is the row.
-        if (this.config.cursor.mode == -1) {
-            Point2 sp = this.gridToScreen(this.config.cursor.cell.extraValue, this.config.cursor.cell.position);
-            this.config.cursor.moveTo(sp.x, sp.y);
+        if (this.config.cursor.highlight == -1) {
+            Point2 sp = this.gridToScreen(this.config.cursor.tile.extraValue, this.config.cursor.tile.position);
+            this.config.cursor.setPosition(sp.x, sp.y);
         }
         if (this.game.seedState.ignoreRoads && InputState.isTouched()) {
             int screenX = InputState.getCurX();
@@ -414,11 +414,11 @@ public final class BattleScene extends Scene {
                                         break;
                                     }
                                     case 2: {
-                                        cargoA.extra = this.game.seedState.countReward(this.config.layout.levelId, 2);
+                                        cargoA.extra = this.game.seedState.countReward(this.config.layout.tileSize, 2);
                                         break;
                                     }
                                     case 25: {
-                                        cargoA.extra = this.game.seedState.countReward(this.config.layout.levelId, 25);
+                                        cargoA.extra = this.game.seedState.countReward(this.config.layout.tileSize, 25);
                                         break;
                                     }
                                     default: {

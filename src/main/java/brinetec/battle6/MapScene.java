@@ -8,13 +8,13 @@ import brinetec.config.EventTask;
 import brinetec.config.GameState2;
 import brinetec.dice.DiceItem;
 import brinetec.dice.DicePanel;
-import brinetec.dungeon.CounterEntry;
+import brinetec.dungeon.ZoneInfo;
 import brinetec.dungeon.Cursor;
-import brinetec.dungeon.DungeonData;
+import brinetec.dungeon.DungeonState;
 import brinetec.dungeon.DungeonText;
 import brinetec.dungeon.ItemDef;
 import brinetec.dungeon.MapBoard;
-import brinetec.dungeon.MapEffect;
+import brinetec.dungeon.Effect;
 import brinetec.dungeon.PlacedObject;
 import brinetec.battle5.Action;
 import brinetec.fx2.DailyBoxStarEffect;
@@ -83,7 +83,7 @@ public final class MapScene extends Scene {
      * Runs dialog action 37 immediately and then shows a popup. It does not ask for confirmation.
      */
     public static void reset() {
-        DialogAction dialog = new DialogAction();
+        ActionHandler dialog = new ActionHandler();
         dialog.actionType = 37;
         dialog.onEvent(null);
         TextString text = DungeonText.getText(1438175);
@@ -200,9 +200,9 @@ public final class MapScene extends Scene {
 
                         if (this.game.seedState.mapBoard == null) {
                             if (!this.game.seedState.ignoreRoads && hasPendingMap()) {
-                                DungeonData data = this.game.seedState;
-                                data.mapGrid = new MapBoard();
-                                MapBoard board = data.mapGrid;
+                                DungeonState data = this.game.seedState;
+                                data.mapBoard = new MapBoard();
+                                MapBoard board = data.mapBoard;
                                 TextString mapFile = data.mapFile;
                                 if (mapFile != null) {
                                     // Saved map: pets;counters;effects;layout;tiles;cursor;flags
@@ -224,14 +224,14 @@ public final class MapScene extends Scene {
                                     // hero id. Null team slots are skipped, so the saved triples
                                     // pair with objects in their list order.
                                     board.objects = new ObjectRegistry();
-                                    ObjectList heroes = PetTeam.getInstance().getHeroes();
+                                    ObjectList heroes = PetTeam.createTeam().getActivePets();
                                     int heroCount = heroes.size();
                                     for (int i = 0; i < heroCount; i++) {
                                         HeroUnit hero = (HeroUnit) heroes.get(i);
                                         if (hero != null) {
                                             PlacedObject placed = new PlacedObject();
-                                            placed.init(hero);
-                                            TextString key = TextString.ofInt(placed.hero.id);
+                                            placed.load(hero);
+                                            TextString key = TextString.ofInt(placed.template.id);
                                             board.objects.register(placed, key);
                                         }
                                     }
@@ -242,13 +242,13 @@ public final class MapScene extends Scene {
                                         TextString slotText = (TextString) petValues.get(i * 3 + 0);
                                         TextString uidText = (TextString) petValues.get(i * 3 + 1);
                                         TextString valueText = (TextString) petValues.get(i * 3 + 2);
-                                        placed.slot = slotText.toInt();
-                                        placed.uid = uidText.toInt();
+                                        placed.slotIndex = slotText.toInt();
+                                        placed.kind = uidText.toInt();
                                         placed.value = valueText.toInt();
                                     }
 
                                     // The saved pets only count if the team is still the same
-                                    ObjectList currentHeroes = PetTeam.getInstance().getHeroes();
+                                    ObjectList currentHeroes = PetTeam.createTeam().getActivePets();
                                     int currentCount = currentHeroes.size();
                                     int placedIndex = 0;
                                     boolean sameTeam = true;
@@ -257,7 +257,7 @@ public final class MapScene extends Scene {
                                         if (hero != null) {
                                             PlacedObject placed = (PlacedObject) board.objects.getAt(placedIndex);
                                             placedIndex++;
-                                            if (hero.uid != placed.uid) {
+                                            if (hero.extraCrit != placed.kind) {
                                                 sameTeam = false;
                                                 break;
                                             }
@@ -275,9 +275,9 @@ public final class MapScene extends Scene {
                                             HeroUnit hero = (HeroUnit) currentHeroes.get(i);
                                             if (hero != null) {
                                                 PlacedObject placed = new PlacedObject();
-                                                placed.init(hero);
-                                                placed.slot = i;
-                                                TextString key = TextString.ofInt(placed.hero.id);
+                                                placed.load(hero);
+                                                placed.slotIndex = i;
+                                                TextString key = TextString.ofInt(placed.template.id);
                                                 board.objects.register(placed, key);
                                             }
                                         }
@@ -288,26 +288,26 @@ public final class MapScene extends Scene {
                                     // the whole counter table is replaced by these three.
                                     ObjectList counterValues = counterPart.split(',');
                                     TextString text603 = (TextString) counterValues.get(0);
-                                    CounterEntry entry603 = new CounterEntry();
-                                    entry603.init(603);
-                                    entry603.count = text603.toInt();
+                                    ZoneInfo entry603 = new ZoneInfo();
+                                    entry603.loadCurve(603);
+                                    entry603.levelStep = text603.toInt();
                                     TextString key603 = TextString.ofInt(603);
                                     game2.seedState.counters.put(entry603, key603);
                                     TextString text602 = (TextString) counterValues.get(1);
-                                    CounterEntry entry602 = new CounterEntry();
-                                    entry602.init(602);
-                                    entry602.count = text602.toInt();
+                                    ZoneInfo entry602 = new ZoneInfo();
+                                    entry602.loadCurve(602);
+                                    entry602.levelStep = text602.toInt();
                                     TextString key602 = TextString.ofInt(602);
                                     game2.seedState.counters.put(entry602, key602);
                                     TextString text601 = (TextString) counterValues.get(2);
-                                    CounterEntry entry601 = new CounterEntry();
-                                    entry601.init(601);
-                                    entry601.count = text601.toInt();
+                                    ZoneInfo entry601 = new ZoneInfo();
+                                    entry601.loadCurve(601);
+                                    entry601.levelStep = text601.toInt();
                                     TextString key601 = TextString.ofInt(601);
                                     game2.seedState.counters.put(entry601, key601);
                                     // A 601 count of zero or less removes that counter instead of
                                     // keeping it at zero.
-                                    if (entry601.count <= 0) {
+                                    if (entry601.levelStep <= 0) {
                                         game2.seedState.removeCounter(601);
                                     }
 
@@ -325,7 +325,7 @@ public final class MapScene extends Scene {
                                             // currentEffect is the slot addEffect reads from. It
                                             // is cleared after the loop so no parsed effect stays
                                             // set as current.
-                                            board.currentEffect = new MapEffect();
+                                            board.currentEffect = new Effect();
                                             board.currentEffect.type = typeText.toInt();
                                             // Only the last two digits of the stored type are
                                             // kept, so 1205 becomes 5.
@@ -393,16 +393,16 @@ public final class MapScene extends Scene {
                                     // each cell whose layout roadType is non-zero. tileIndex is
                                     // what keeps the saved list and the layout aligned.
                                     int tileIndex = 0;
-                                    board.grid = new ObjectList();
+                                    board.tiles = new ObjectList();
                                     // The grid is square: the number of layout rows is used for
                                     // both rows and columns.
-                                    int size = board.layout.rows.size();
-                                    board.grid.setSize(size);
+                                    int size = board.layout.cells.size();
+                                    board.tiles.setSize(size);
                                     TextString key = new TextString();
                                     for (int row = 0; row < size; row++) {
                                         ObjectList cells = new ObjectList();
                                         cells.setSize(size);
-                                        board.grid.set(row, (Object) cells);
+                                        board.tiles.set(row, (Object) cells);
                                         for (int col = 0; col < size; col++) {
                                             DataNode cellData = board.layout.getCell(col, row);
                                             key.setValue("gridType");
@@ -412,7 +412,7 @@ public final class MapScene extends Scene {
                                             boolean opened;
                                             // Once the treasure of this map is opened, its cell
                                             // (gridType 24) is rebuilt as gridType 27.
-                                            if (gridType == 24 && game2.seedState.isTreasureOpened(board.layout.mapId)) {
+                                            if (gridType == 24 && game2.seedState.isTreasureOpened(board.layout.tileSize)) {
                                                 gridType = 27;
                                                 opened = true;
                                             } else {
@@ -446,8 +446,8 @@ public final class MapScene extends Scene {
                                                     tile.setHighlighted(true);
                                                 }
                                             }
-                                            tile.col = col;
-                                            tile.row = row;
+                                            tile.extraValue = col;
+                                            tile.position = row;
                                             tile.gameContext = board;
                                             tile.primarySprite = Board.create(board.styleFile);
                                             tile.primarySprite.setFrame(tile.gridType);
@@ -490,7 +490,7 @@ public final class MapScene extends Scene {
                         BattleScene scene = this.mapState;
                         // Centers the view on the cursor cell. For example, a layout width of 720
                         // and a cursor x of 500 give an x offset of 360 - 500 = -140.
-                        Point2 center = scene.gridToScreen(scene.config.cursor.tile.col, scene.config.cursor.tile.row);
+                        Point2 center = scene.gridToScreen(scene.config.cursor.tile.extraValue, scene.config.cursor.tile.position);
                         scene.config.cursor.setPosition(center.x, center.y);
                         scene.setOffset(
                             ScreenMetrics.getLayoutWidth() / 2 - scene.config.cursor.x,
@@ -506,11 +506,11 @@ public final class MapScene extends Scene {
                         // Searches row by row for the first treasure cell (gridType 24) for the
                         // box effect. If there is none, box is left null.
                         MapBoard grid = game2.seedState.mapBoard;
-                        int n = grid.grid.size();
+                        int n = grid.tiles.size();
                         EffectAction target = null;
                         search:
                         for (int r = 0; r < n; r++) {
-                            ObjectList list = (ObjectList) grid.grid.get(r);
+                            ObjectList list = (ObjectList) grid.tiles.get(r);
                             int m = list.size();
                             for (int c = 0; c < m; c++) {
                                 EffectAction cell = (EffectAction) list.get(c);
@@ -583,7 +583,7 @@ public final class MapScene extends Scene {
                         bah.battleView = this;
                         TextString info = this.game.seedState.mapBoard.describe();
                         ServerRequests requests = this.game.mapNodes.serverRequests;
-                        ServerRequests.requestEnter(bah, this.game.seedState.mapBoard.layout.mapId, info);
+                        ServerRequests.requestEnter(bah, this.game.seedState.mapBoard.layout.tileSize, info);
                         break;
                     }
                     case 1:
@@ -639,7 +639,7 @@ public final class MapScene extends Scene {
                     switch (result) {
                         case 17: {
                             this.game.sound.playEffect(0);
-                            DialogAction d2 = new DialogAction();
+                            ActionHandler d2 = new ActionHandler();
                             d2.actionType = 35;
                             TextString tx1 = DungeonText.getText(1438159);
                             TextString tx2 = DungeonText.getText(1438187);
@@ -686,7 +686,7 @@ public final class MapScene extends Scene {
                                         break;
                                     }
                                     this.game.sound.playEffect(0);
-                                    DialogAction d6 = new DialogAction();
+                                    ActionHandler d6 = new ActionHandler();
                                     d6.actionType = 42;
 
                                     Point2 pt = new Point2();
@@ -708,7 +708,7 @@ public final class MapScene extends Scene {
                                         break;
                                     }
                                     this.game.sound.playEffect(0);
-                                    DialogAction d6 = new DialogAction();
+                                    ActionHandler d6 = new ActionHandler();
                                     d6.actionType = 4;
 
                                     DicePanel ddg = new DicePanel();
@@ -786,7 +786,7 @@ public final class MapScene extends Scene {
                                             reset();
                                             break;
                                         }
-                                        DialogAction d1 = new DialogAction();
+                                        ActionHandler d1 = new ActionHandler();
                                         d1.actionType = 38;
                                         TextString title = DungeonText.getText(1438177);
                                         TextString hint = DungeonText.getText(1438180);
@@ -814,7 +814,7 @@ public final class MapScene extends Scene {
 
                                     if (msg.length() == 0) {
                                         MapBoard mapGrid = this.mapState.game.seedState.mapBoard;
-                                        int size = mapGrid.grid.size();
+                                        int size = mapGrid.tiles.size();
                                         TextString key2 = new TextString();
                                         DataNode node = new DataNode();
                                         // Both grid counts are the same size because the grid is
@@ -851,9 +851,9 @@ public final class MapScene extends Scene {
                                         // The layout's file is replaced on every successful
                                         // submit. It is sent to the server only in editor mode.
                                         TextString trj = Crypto.encrypt(node.toText().toBytes());
-                                        mapGrid.layout.setFile(trj);
+                                        mapGrid.layout.sourceText = trj;
                                         ServerRequests requests = this.game.mapNodes.serverRequests;
-                                        int mapId = this.mapState.game.seedState.mapBoard.layout.mapId;
+                                        int mapId = this.mapState.game.seedState.mapBoard.layout.tileSize;
                                         GameState2 game2 = GameState2.getInstance();
                                         if (game2.editorMode) {
                                             TextString module = new TextString("villagecp");
@@ -890,7 +890,7 @@ public final class MapScene extends Scene {
                                     // cell (0,0) is a start cell with road 1, and every other cell
                                     // is type 0 with no road.
                                     MapBoard mapGrid = this.mapState.game.seedState.mapBoard;
-                                    int size2 = mapGrid.grid.size();
+                                    int size2 = mapGrid.tiles.size();
                                     ObjectList g2 = new ObjectList();
                                     g2.setSize(size2);
 
@@ -910,8 +910,8 @@ public final class MapScene extends Scene {
                                             EffectAction wv = EffectAction.create(gridType, roadType);
                                             wv.gridType = gridType;
                                             wv.roadType = roadType;
-                                            wv.col = col;
-                                            wv.row = row;
+                                            wv.extraValue = col;
+                                            wv.position = row;
                                             wv.gameContext = mapGrid;
                                             wv.primarySprite = Board.create(mapGrid.styleFile);
                                             wv.primarySprite.setFrame(wv.gridType);
@@ -922,7 +922,7 @@ public final class MapScene extends Scene {
                                         }
                                     }
 
-                                    mapGrid.grid = g2;
+                                    mapGrid.tiles = g2;
                                     mapGrid.cursor = new Cursor();
                                     // The cursor is rebuilt on the new grid because the old one
                                     // points at a tile that is no longer in it.
@@ -940,7 +940,7 @@ public final class MapScene extends Scene {
                                     break;
                                 case 88: {
                                     this.game.sound.playEffect(0);
-                                    DialogAction d11 = new DialogAction();
+                                    ActionHandler d11 = new ActionHandler();
                                     d11.actionType = 47;
                                     TextString cmd = DungeonText.getText(1438191);
                                     TextString det = DungeonText.getText(1438196);
@@ -969,7 +969,7 @@ public final class MapScene extends Scene {
                                 PendingGift gift = this.game.pendingGift;
                                 PendingGift.showHint();
                             } else {
-                                DialogAction d10 = new DialogAction();
+                                ActionHandler d10 = new ActionHandler();
                                 d10.actionType = 42;
 
                                 Point2 pt = new Point2();
@@ -1108,7 +1108,7 @@ public final class MapScene extends Scene {
             this.detailDialog = null;
         }
 
-        DialogAction dialog = new DialogAction();
+        ActionHandler dialog = new ActionHandler();
         dialog.actionType = 41;
 
         Rect rc1 = this.uiRoot.getRect(2);
@@ -1146,8 +1146,8 @@ public final class MapScene extends Scene {
 
         MapBoard mapGrid = this.mapState.config;
         // Row-major cell number. On a 7-wide grid, col 2 and row 3 give 2 + 3*7 = 23.
-        int cellNumber = this.mapState.config.cursor.tile.col
-                + this.mapState.config.cursor.tile.row * mapGrid.grid.size();
+        int cellNumber = this.mapState.config.cursor.tile.extraValue
+                + this.mapState.config.cursor.tile.position * mapGrid.tiles.size();
         int cellIndex = mapGrid.blockedCells.toDirection(cellNumber);
 
         BattleActionHandler res = new BattleActionHandler();
@@ -1156,8 +1156,8 @@ public final class MapScene extends Scene {
 
         boolean useDice = this.mapState.config.modified;
         int highlight = this.mapState.config.cursor.highlight;
-        int tileCol = this.mapState.config.cursor.tile.col;
-        int tileRow = this.mapState.config.cursor.tile.row;
+        int tileCol = this.mapState.config.cursor.tile.extraValue;
+        int tileRow = this.mapState.config.cursor.tile.position;
         boolean rush = this.mapState.config.reversed;
 
         GameState2 game2 = GameState2.getInstance();

@@ -14,14 +14,13 @@ import brinetec.util.FastMath;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
-import brinetec.util.WeightedList;
 
 public final class CombatCalculator extends Element {
   public boolean enabled = true;
   public DataNode catalog;
   public Team playerArmy;
   public Team enemyArmy;
-  public WeightedList random = new WeightedList();
+  public FastMath random = new FastMath();
   public int roundCount;
   public int turnCount;
   public int actionCount;

@@ -175,7 +175,7 @@ public final class CaiShenScene extends Scene{
 		    // A step below 10000 (one digit) is what lets the stop check in ProgressTicker always
 		    // catch the target.
 		    int step=Game.randomSource.nextInRange(2000,3800);
-		    ticker.target=null;
+		    ticker.owner=null;
 		    ticker.digit=digit;
 		    ticker.duration=duration;
 		    // The ticker counts `delay` from the end of its wait, so stopping becomes allowed

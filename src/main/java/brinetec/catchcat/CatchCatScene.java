@@ -51,7 +51,7 @@ public final class CatchCatScene extends Scene {
         // step.
         if (!this.moving) {
             if (this.tipRect != null) {
-                Game.drawHint(this.tipRect, 16, this.tipText);
+                Game.setScreenInfo(this.tipRect, 16, this.tipText);
             }
 
             if (InputState.isReleased(134217728)) {

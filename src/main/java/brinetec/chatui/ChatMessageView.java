@@ -91,7 +91,7 @@ public final class ChatMessageView extends Tile {
 			
 			// The banner shows the avatar name, looked up through formationData with the panel
 			// table key.
-			banner.text = Game.formationData.loadAvatar(message.avatar, Game.panelTable.defaultAvatar).process();
+			banner.image = Game.formationData.loadAvatar(message.avatar, Game.panelTable.defaultAvatar).process();
 			header = message.buildHeader();
 			break;
 		}

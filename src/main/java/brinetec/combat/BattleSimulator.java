@@ -496,12 +496,12 @@ public final class BattleSimulator extends Element {
                         if (hero.team == target.team) {
                             dodged = false;
                         } else {
-                            // Base evasion is the target's position, plus StatBonus buffs, plus 10
+                            // Base evasion is the target's position, plus buff bonuses, plus 10
                             // per percent of type 22 and a flat 200 for type 7.
                             int evasion = target.position;
                             int buffCount = target.buffs.size();
                             for (int i = 0; i < buffCount; i++) {
-                                evasion += ((StatBonus) target.buffs.get(i)).getEvasionBonus();
+                                evasion += ((BuffSource) target.buffs.get(i)).getEvasionBonus();
                             }
                             int targetEquipCount = target.equips.size();
                             for (int i = 0; i < targetEquipCount; i++) {
@@ -522,7 +522,7 @@ public final class BattleSimulator extends Element {
                             int accuracy = hero.mana;
                             buffCount = hero.buffs.size();
                             for (int i = 0; i < buffCount; i++) {
-                                accuracy += ((StatBonus) hero.buffs.get(i)).getAccuracyBonus();
+                                accuracy += ((BuffSource) hero.buffs.get(i)).getAccuracyBonus();
                             }
                             int heroEquipCount = hero.equips.size();
                             for (int i = 0; i < heroEquipCount; i++) {
@@ -836,7 +836,7 @@ public final class BattleSimulator extends Element {
                                 int block = target.exp;
                                 int buffCount = target.buffs.size();
                                 for (int i = 0; i < buffCount; i++) {
-                                    block += ((StatBonus) target.buffs.get(i)).getBlockBonus();
+                                    block += ((BuffSource) target.buffs.get(i)).getBlockBonus();
                                 }
                                 int targetEquipCount = target.equips.size();
                                 for (int i = 0; i < targetEquipCount; i++) {

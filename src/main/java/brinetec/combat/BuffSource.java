@@ -52,6 +52,19 @@ public abstract class BuffSource extends Element {
         return 0;
     }
 
+    /** Flat bonuses that BattleSimulator adds to evasion, accuracy and block. */
+    public int getEvasionBonus() {
+        return 0;
+    }
+
+    public int getAccuracyBonus() {
+        return 0;
+    }
+
+    public int getBlockBonus() {
+        return 0;
+    }
+
     public int amountOfType3() {
         return 0;
     }

@@ -23,6 +23,10 @@ public final class Duration extends Element {
         return seconds / 60 / 60 / 24;
     }
 
+    public final int days() {
+        return getDays();
+    }
+
     public final int getHours() {
         return seconds / 60 / 60 % 24;
     }

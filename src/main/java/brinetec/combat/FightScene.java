@@ -737,19 +737,19 @@ public final class FightScene extends brinetec.scene6.Scene {
             if (screen.avatar != null) {
                 // Runs every frame, and the card text is replaced by each load result. Only mode 0
                 // loads the enemy avatar, since the enemy card is hidden otherwise.
-                AvatarLoadTask playerTask = this.app.formationData.loadAvatar(screen.avatar, this.playerCard.text);
+                AvatarLoadTask playerTask = this.app.formationData.loadAvatar(screen.avatar, this.playerCard.image);
                 this.playerCard.image = playerTask.process();
             }
 
             if (screen.subtitle != null) {
-                AvatarLoadTask enemyTask = this.app.formationData.loadAvatar(screen.subtitle, this.enemyCard.text);
+                AvatarLoadTask enemyTask = this.app.formationData.loadAvatar(screen.subtitle, this.enemyCard.image);
                 this.enemyCard.image = enemyTask.process();
             }
         } else {
             ScreenBase screen = this.fightInfo;
 
             if (screen.avatar != null) {
-                AvatarLoadTask playerTask = this.app.formationData.loadAvatar(screen.avatar, this.playerCard.text);
+                AvatarLoadTask playerTask = this.app.formationData.loadAvatar(screen.avatar, this.playerCard.image);
                 this.playerCard.image = playerTask.process();
             }
         }

@@ -210,7 +210,7 @@ public final class CombatSession extends Tile {
                 gameState.sound.playEffect(0);
                 // The mission screen is looked up by name and cast to CombatScreen. It starts
                 // closing before the quest's actions run.
-                CombatScreen screen = (CombatScreen) gameState.screens.find(gameState.missionScreenName, true);
+                CombatScreen screen = (CombatScreen) gameState.dialogLayer.findView(gameState.missionScreenName, true);
                 screen.openMenu();
                 battle.executeActions();
                 break;

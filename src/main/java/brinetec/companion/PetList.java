@@ -188,7 +188,7 @@ public final class PetList extends Element
          
          if(refresh)
          {
-            GameState2.getInstance().missionState.onPetCollected();
+            GameState2.getInstance().missionState.refresh();
          }
       }
       else
@@ -200,8 +200,7 @@ public final class PetList extends Element
       // The task refresh runs for reserve pets and active pets alike.
       if(refresh)
       {
-         gameState.missionState.refreshTasks();
-         gameState.missionState.refreshProgress();
+         gameState.missionState.refresh();
       }
    }
    

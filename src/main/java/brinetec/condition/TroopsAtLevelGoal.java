@@ -29,11 +29,11 @@ public final class TroopsAtLevelGoal extends ActionParser {
 		// below 60000 the id must be an open guide id, below 61000 a script's map id; higher ids always pass
 		if (this.level < 60000) {
 			// Only open ids count here. Done ids do not.
-			if (!GuideManager.containsGuideId(player.missionState.openIds, this.level)) {
+			if (!GuideManager.containsGuideId(player.missionState.guides, this.level)) {
 				return false;
 			}
 		} else if (this.level < 61000) {
-			ObjectList scripts = player.missionState.scripts;
+			ObjectList scripts = player.missionState.activeGroups;
 			int levelId = this.level;
 			int size = scripts.size();
 			boolean found = false;

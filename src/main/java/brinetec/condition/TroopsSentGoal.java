@@ -26,8 +26,8 @@ public final class TroopsSentGoal extends ActionParser {
 		GameState2 player = GameState2.getInstance();
 		// Ready once the id is in either the done or the open list, so an opened id counts before
 		// it is finished.
-		return (GuideManager.containsGuideId(player.missionState.doneIds, this.level)
-				|| GuideManager.containsGuideId(player.missionState.openIds, this.level));
+		return (GuideManager.containsGuideId(player.missionState.doneGuides, this.level)
+				|| GuideManager.containsGuideId(player.missionState.guides, this.level));
 	}
 
 	@Override

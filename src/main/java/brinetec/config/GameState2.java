@@ -104,6 +104,7 @@ import brinetec.util.MathUtil;
 import brinetec.widget.Layout;
 import brinetec.chat.ChatHistory;
 import brinetec.fruit.FruitData;
+import brinetec.caishen.CaiShenState;
 import brinetec.guildboss.GuildBossFight;
 import brinetec.monthcard.MonthCard;
 import brinetec.graphics.Board;
@@ -277,6 +278,7 @@ public final class GameState2 extends Element
 	public TextString pendingText;
 	public TextString pendingValue;
 	public PetExchangeStore petFragmentData;
+	public brinetec.village22.PetTradeState petTrade;
 	public TextString petGemPageName;
 	public TextString petSubScreenName;
 	public PetList petSystem;
@@ -443,6 +445,7 @@ public final class GameState2 extends Element
 	public FastMath random;
 	public GuildBossFight redPacketState;
 	public FruitData residenceData;
+	public CaiShenState caiShenState;
 	public DungeonState seedState;
 	public FastMath timeTracker;
 	public FastMath world;
@@ -628,6 +631,7 @@ public final class GameState2 extends Element
 		param1 = new ObjectMap();
 		param2 = new ObjectMap();
 		petFragmentData = new PetExchangeStore();
+		petTrade = new brinetec.village22.PetTradeState();
 		petGemPageName = new TextString("petGemPage");
 		petSubScreenName = new TextString("petSubScreen");
 		petSystem = new PetList();
@@ -732,6 +736,7 @@ public final class GameState2 extends Element
 		chatState = new ChatHistory();
 		redPacketState = new GuildBossFight();
 		residenceData = new FruitData();
+		caiShenState = new CaiShenState();
 		tileLayer = new PakCache();
 		netRequest = new StatsHolder();
 		netRequest.resourceLookup.table = loadTextTable("texts.txt");

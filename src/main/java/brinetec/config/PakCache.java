@@ -55,6 +55,20 @@ public final class PakCache extends Element {
         return Board.fromMusic(pak);
     }
 
+    public final Board createBoard(int index, Board parentForLoad) { return getDescByIndex(index, parentForLoad); }
+
+    public final Board createBoard(TextString key, Board parentForLoad) { return getDesc(key, parentForLoad); }
+
+    public final Board loadSprite(int index, Board parentForLoad) { return getDescByIndex(index, parentForLoad); }
+
+    public final Board loadSprite(TextString key, Board parentForLoad) { return getDesc(key, parentForLoad); }
+
+    public final Board createSprite(TextString key, Board parentForLoad) { return getDesc(key, parentForLoad); }
+
+    public final Board createSpriteById(int index, Board parentForLoad) { return getDescByIndex(index, parentForLoad); }
+
+    public final Music loadSprite(TextString key) { return getPak(key); }
+
     public final Music getPak(TextString key) {
         return findOrLoadPak(key, null, true);
     }

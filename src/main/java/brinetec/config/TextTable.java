@@ -10,4 +10,12 @@ public final class TextTable extends Element {
         return game.netRequest.resourceLookup.lookup(id);
     }
 
+    public static TextString get(int id) {
+        return getTextByIndex(id);
+    }
+
+    public static TextString getText(int id) {
+        return getTextByIndex(id);
+    }
+
 }

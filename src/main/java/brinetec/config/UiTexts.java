@@ -32,12 +32,15 @@ public final class UiTexts extends Element {
     public TextString noneText = new TextString("noneText");
     public TextString noticeTitle = new TextString("noticeTitle");
     public TextString preview = new TextString("preview");
+    public TextString promoteTitle = new TextString("promoteTitle");
     public TextString proposalTitle = new TextString("proposalTitle");
     public TextString purchase = new TextString("purchase");
     public TextString quitGuildTitle = new TextString("quitGuildTitle");
+    public TextString rateLabel = new TextString("rateLabel");
     public TextString ringTitle = new TextString("ringTitle");
     public TextString selectServerHint = new TextString("selectServerHint");
     public TextString titleText = new TextString("titleText");
+    public TextString transferTitle = new TextString("transferTitle");
 
     /** The text table's entry of that number. */
     public TextString get(int id) {

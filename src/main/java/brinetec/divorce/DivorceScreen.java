@@ -257,7 +257,7 @@ public final class DivorceScreen extends Scene {
                 if (days >= 5) {
                     message = TextHelper.getText(1242653);
                 } else {
-                    fee = Game.lifeSkillState.divorceFee;
+                    fee = Game.lifeSkillState.divorceFlag;
                     final TextString template = TextHelper.getText(1242655);
                     final TextString value = TextString.ofInt(fee);
                     message = template.format(Game.locale, value);
@@ -375,7 +375,7 @@ public final class DivorceScreen extends Scene {
         this.partnerAvatar.image = partnerEntry.process();
         this.partnerNameLabel.text = c.userName;
         this.partnerActiveLabel.text = this.describeLastLogin(c.lastLogin);
-        switch (c.mode) {
+        switch (c.wSize) {
             case 0: {
                 this.modeIcon1.visible = true;
                 this.modeIcon2.visible = false;
@@ -401,7 +401,7 @@ public final class DivorceScreen extends Scene {
         this.levelNumber.setValue(level);
         this.levelNumber.visible = true;
         this.levelIcon.visible = true;
-        final TextString schedule = Marriage.scheduleOf(c.dayIndex).describe();
+        final TextString schedule = Marriage.scheduleOf(c.wsTime).describe();
         this.scheduleText.text = this.scheduleFormat.format(Game.locale, schedule);
         this.scheduleText.visible = true;
         // For example, exp 40 and expMax 100 give "40:=:100".
@@ -409,7 +409,7 @@ public final class DivorceScreen extends Scene {
         this.expText.setText(expLine, '0');
         this.expText.visible = true;
         // For example, intimacy 25 gives ">:25".
-        final TextString intimacyLine = new TextString(">:").appendInt(Game.lifeSkillState.couple.intimacy);
+        final TextString intimacyLine = new TextString(">:").appendInt(Game.lifeSkillState.couple.level);
         this.intimacyText.setText(intimacyLine, '0');
         this.intimacyText.visible = true;
         final ButtonView bar = this.expBar;
@@ -449,7 +449,7 @@ public final class DivorceScreen extends Scene {
             // An owned pet shows only the owned label.
             if (petData == null) {
                 ownedLabel.visible = false;
-                if (species.requiredLevel <= c.intimacy) {
+                if (species.requiredLevel <= c.level) {
                     claimButton.visible = true;
                     requirementLabel.visible = false;
                 } else {

@@ -81,7 +81,7 @@ public final class VillageForm extends Scene {
      */
     private TextString buildTroopText(boolean formatted) {
         Evolution evolution = game.evolutionTable.find(this.village.item.id);
-        int owned = game.giftStore.count(999);
+        int owned = game.giftStore.getCount(999);
         TextString ownedText = formatted ? GameState2.formatMoneyWan(owned) : TextString.ofInt(owned);
         TextString builder = new TextString();
         TextString result;
@@ -109,7 +109,7 @@ public final class VillageForm extends Scene {
     private TextString buildHouseText(boolean formatted) {
         Evolution evolution = game.evolutionTable.find(this.village.item.id);
         int materialId = this.village.species.materialId();
-        int owned = game.giftStore.count(materialId);
+        int owned = game.giftStore.getCount(materialId);
         TextString ownedText = formatted ? GameState2.formatMoneyWan(owned) : TextString.ofInt(owned);
         TextString builder = new TextString();
         TextString result;
@@ -275,7 +275,7 @@ public final class VillageForm extends Scene {
                 break;
             }
 
-            boolean enoughLxd = GameState2.getInstance().giftStore.count(999) >= evolution.lxdCount;
+            boolean enoughLxd = GameState2.getInstance().giftStore.getCount(999) >= evolution.lxdCount;
             if(!enoughLxd) {
                 TextString template = TextLookup.lookup(1396064);
                 TextString itemName = game.buildingNameTable.getName(999);
@@ -284,7 +284,7 @@ public final class VillageForm extends Scene {
                 break;
             }
 
-            boolean enoughVenation = GameState2.getInstance().giftStore.count(this.village.species.materialId()) >= evolution.venationCount;
+            boolean enoughVenation = GameState2.getInstance().giftStore.getCount(this.village.species.materialId()) >= evolution.venationCount;
             if(!enoughVenation) {
                 TextString template = TextLookup.lookup(1396064);
                 int materialId = this.village.species.materialId();

@@ -75,7 +75,7 @@ public final class ActionHandler extends Listener {
           // Get node render rect
           Rect pos = node1.computeBounds();
 
-          DragonStats stat = owner.game.state.getDragonStats(owner.zone.petId);
+          DragonStats stat = owner.game.worldState.findDragon(owner.zone.petId);
           // foundIndex is 0-based and the vein ids are 1-based, hence the +1. canUp becomes 0 for
           // an earlier node, 1 for the current one and 2 for a later one; only these three values
           // are ever set.

@@ -84,41 +84,41 @@ public final class DragonVeinPanel extends Scene {
                 groupModel.add(keyPair_2);
             }
         } else {
-            // Each passive level is paired with the skill at the same position, so passive0 uses
-            // skillAt(0) and so on. A level of 0 leaves that row out.
-            if (myDragon_1.passive0 != 0) {
+            // Each passive level is paired with the skill at the same position, so passive1 uses
+            // skillIds.get(0) and so on. A level of 0 leaves that row out.
+            if (myDragon_1.passive1 != 0) {
                 KeyPair keyPair_3 = new KeyPair();
                 keyPair_3.firstKey = TextLookup.lookup(1396040);
                 keyPair_3.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(0));
                 keyPair_3.secondKey = keyPair_3.secondKey.appendString("Lv.");
-                keyPair_3.secondKey = keyPair_3.secondKey.appendInt(myDragon_1.passive0);
+                keyPair_3.secondKey = keyPair_3.secondKey.appendInt(myDragon_1.passive1);
                 groupModel.add(keyPair_3);
             }
 
-            if (myDragon_1.passive1 != 0) {
+            if (myDragon_1.passive2 != 0) {
                 KeyPair keyPair_4 = new KeyPair();
                 keyPair_4.firstKey = TextLookup.lookup(1396040);
                 keyPair_4.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(1));
                 keyPair_4.secondKey = keyPair_4.secondKey.appendString("Lv.");
-                keyPair_4.secondKey = keyPair_4.secondKey.appendInt(myDragon_1.passive1);
+                keyPair_4.secondKey = keyPair_4.secondKey.appendInt(myDragon_1.passive2);
                 groupModel.add(keyPair_4);
             }
 
-            if (myDragon_1.passive2 != 0) {
+            if (myDragon_1.passive3 != 0) {
                 KeyPair keyPair_5 = new KeyPair();
                 keyPair_5.firstKey = TextLookup.lookup(1396040);
                 keyPair_5.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(2));
                 keyPair_5.secondKey = keyPair_5.secondKey.appendString("Lv.");
-                keyPair_5.secondKey = keyPair_5.secondKey.appendInt(myDragon_1.passive2);
+                keyPair_5.secondKey = keyPair_5.secondKey.appendInt(myDragon_1.passive3);
                 groupModel.add(keyPair_5);
             }
 
-            if (myDragon_1.passive3 != 0) {
+            if (myDragon_1.passive4 != 0) {
                 KeyPair keyPair_6 = new KeyPair();
                 keyPair_6.firstKey = TextLookup.lookup(1396040);
                 keyPair_6.secondKey = PetLookup.getPetInfoName(veinInfo.item.skillIds.get(3));
                 keyPair_6.secondKey = keyPair_6.secondKey.appendString("Lv.");
-                keyPair_6.secondKey = keyPair_6.secondKey.appendInt(myDragon_1.passive3);
+                keyPair_6.secondKey = keyPair_6.secondKey.appendInt(myDragon_1.passive4);
                 groupModel.add(keyPair_6);
             }
         }
@@ -205,10 +205,10 @@ public final class DragonVeinPanel extends Scene {
         int buildingPoints = game.getBuildingPoints();
         TextString moneyStr = GameState2.formatMoneyWanAlt(buildingPoints);
         goldLabel.setPadded(moneyStr, '0');
-        TextString giftStoSkCount = TextString.ofInt(game.giftStore.getValue(999));
+        TextString giftStoSkCount = TextString.ofInt(game.giftStore.getCount(999));
         itemLabel.setPadded(giftStoSkCount, '0');
         int itemId = game.worldState.fusionSource.info.getLevel();
-        TextString giftStoSkCount_27 = TextString.ofInt(game.giftStore.getValue(itemId));
+        TextString giftStoSkCount_27 = TextString.ofInt(game.giftStore.getCount(itemId));
         energyLabel.setPadded(giftStoSkCount_27, '0');
         DragonStats myDragon_5 = game.worldState.findDragon(game.worldState.fusionSource.petId);
         int veinIndex;
@@ -496,10 +496,10 @@ public final class DragonVeinPanel extends Scene {
                 fatt.add(entry);
             }
 
-            if (myDragon_6.spellPenetration > 0) {
+            if (myDragon_6.critical > 0) {
                 KeyPair entry = new KeyPair();
                 entry.firstKey = onoff.game.netRequest.texts.spellPenetrationLabel;
-                entry.secondKey = TextString.ofInt(myDragon_6.spellPenetration);
+                entry.secondKey = TextString.ofInt(myDragon_6.critical);
                 fatt.add(entry);
             }
 
@@ -569,7 +569,7 @@ public final class DragonVeinPanel extends Scene {
         case 25: {
             game.sound.playEffect(0);
             int itemId = game.worldState.fusionSource.info.getLevel();
-            int itemCount = game.giftStore.getValue(itemId);
+            int itemCount = game.giftStore.getCount(itemId);
             Rect tipRect = layout.getRect(25);
             TextString tipText = game.buildingNameTable.getName(itemId).appendString(" ")
                     .appendInt(itemCount);
@@ -593,7 +593,7 @@ public final class DragonVeinPanel extends Scene {
         }
         case 28: {
             game.sound.playEffect(0);
-            int itemCount = game.giftStore.getValue(999);
+            int itemCount = game.giftStore.getCount(999);
             Rect tipRect = layout.getRect(28);
             TextString tipText = game.buildingNameTable.getName(999).appendString(" ")
                     .appendInt(itemCount);

@@ -85,12 +85,12 @@ public final class RoutePanel extends Scene {
       WeightedList sequenceData = new WeightedList();
       sequenceData.setSeed(seed);
 
-      int nodeCount = game.state.nodes.size();
+      int nodeCount = game.worldState.venationList.size();
 
       ObjectList nodeList = new ObjectList();
       for (int i = 0; i < nodeCount; i++) {
         boolean match;
-        Requirement node = (Requirement)(game.state.nodes.get(i));
+        Requirement node = (Requirement)(game.worldState.venationList.get(i));
         // Tier 0 takes levels below 1000 and any other tier takes levels above 1000, so a node at
         // exactly 1000 is never listed.
         if (tier == 0) {
@@ -101,7 +101,7 @@ public final class RoutePanel extends Scene {
 
         if (match) {
           RequirementSlot entry = new RequirementSlot();
-          entry.requirement = (Requirement)(game.state.nodes.get(i));
+          entry.requirement = (Requirement)(game.worldState.venationList.get(i));
           // Random position on the 1/10000 scale that DragonVein.render divides by.
           entry.index = sequenceData.nextInt(0, 10000);
           nodeList.add(entry);

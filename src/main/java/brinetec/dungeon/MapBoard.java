@@ -159,10 +159,10 @@ public final class MapBoard extends Element {
                         EffectAction.load(effect, source);
                     }
                 }
-                // extraValue holds the column and gridRow the row. stepInDirection and encodeState
+                // extraValue holds the column and position the row. stepInDirection and encodeState
                 // read both.
                 effect.extraValue = col;
-                effect.gridRow = row;
+                effect.position = row;
                 effect.gameContext = this;
                 effect.primarySprite = Board.create(gridFile);
                 effect.primarySprite.setFrame(effect.gridType);
@@ -203,22 +203,22 @@ public final class MapBoard extends Element {
             case 0:
                 target = new Point2();
                 target.x = cursor.tile.extraValue;
-                target.y = cursor.tile.gridRow + 1;
+                target.y = cursor.tile.position + 1;
                 break;
             case 1:
                 target = new Point2();
                 target.x = cursor.tile.extraValue + 1;
-                target.y = cursor.tile.gridRow;
+                target.y = cursor.tile.position;
                 break;
             case 2:
                 target = new Point2();
                 target.x = cursor.tile.extraValue;
-                target.y = cursor.tile.gridRow - 1;
+                target.y = cursor.tile.position - 1;
                 break;
             case 3:
                 target = new Point2();
                 target.x = cursor.tile.extraValue - 1;
-                target.y = cursor.tile.gridRow;
+                target.y = cursor.tile.position;
                 break;
         }
         // A target off the board yields a null tile through getTile.
@@ -271,7 +271,7 @@ public final class MapBoard extends Element {
             TextString effectText = ((EffectAction) (activeEffects.get(i))).getDescription();
             text = i == last ? text.appendText(effectText).appendString(";") : text.appendText(effectText).appendString(",");
         }
-        text = text.appendInt(cursor.highlight).appendString(",").appendInt(cursor.tile.extraValue).appendString(",").appendInt(cursor.tile.gridRow).appendString(";");
+        text = text.appendInt(cursor.highlight).appendString(",").appendInt(cursor.tile.extraValue).appendString(",").appendInt(cursor.tile.position).appendString(";");
         text = reversed ? text.appendInt(1) : text.appendInt(0);
         text = text.appendString(";");
         // Besides returning the text, this stores it as the current map state.

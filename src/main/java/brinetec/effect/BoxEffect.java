@@ -31,7 +31,7 @@ extends Event
                     target.y = targetY;
                     // The result is built only when the animation ends and carries targetX and
                     // targetY.
-                    result = target;
+                    callbackData = target;
                     finished = true;
                 }
             }

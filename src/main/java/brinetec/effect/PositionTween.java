@@ -63,7 +63,7 @@ public final class PositionTween
         IntValue value = new IntValue();
         // The result is targetId, which init sets to -1.
         value.value = targetId;
-        result = value;
+        callbackData = value;
         finished = true;
       }
     }

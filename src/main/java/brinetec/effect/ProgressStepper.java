@@ -42,7 +42,7 @@ extends Event
                 finished = true;
                 IntValue value = new IntValue();
                 value.value = (count - 1);
-                result = value;
+                callbackData = value;
             }
             assets.game.world.grid.focus.x = MathUtil.lerp(step, 0, from.x, i, to.x);
             assets.game.world.grid.focus.y = MathUtil.lerp(step, 0, from.y, i, to.y);

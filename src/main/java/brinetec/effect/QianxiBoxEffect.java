@@ -64,7 +64,7 @@ extends Event
         angle = 0;
         // The config is stored as the result at init, so it is the result before the animation
         // even starts.
-        result = config;
+        callbackData = config;
         GameState2 game = GameState2.getInstance();
         assets = ((LevelScreen)Scene.find(game.dialogLayer, game.cfgSlotJ, false));
         TextString effectName = new TextString("tmeffect_qianxiBox");

@@ -128,7 +128,7 @@ public final class BattleScene extends Scene {
                     action.attach(this);
 
                     final ServerRequests request = Game.client.requests;
-                    ServerRequests.expandBuilding(action, city.id, false);
+                    ServerRequests.expandBuilding(action, city.buildingId, false);
                 } else {
                     showDialog();
                 }
@@ -142,7 +142,7 @@ public final class BattleScene extends Scene {
                     action.attach(this);
 
                     final ServerRequests request = Game.client.requests;
-                    ServerRequests.expandBuilding(action, city.id, true);
+                    ServerRequests.expandBuilding(action, city.buildingId, true);
                 } else {
                     showDialog();
                 }

@@ -190,10 +190,10 @@ public final class ActionScreen extends Scene {
             panel.unit = this.player;
             // The detail panel uses layout 36 in frame 9. Its list does not scroll, has zero
             // spacing and padding, and fills rect 13.
-            panel.layoutLoader.load(36, -1);
-            panel.layout = panel.layoutLoader.getLayout(36);
-            panel.layout.frame = 9;
-            panel.layout.load();
+            panel.scene.load(36, -1);
+            panel.layer = panel.scene.getLayout(36);
+            panel.layer.page = 9;
+            panel.layer.load();
             if(panel.detail == null) {
                panel.detail = new ListPanel();
                panel.detail.focusable = false;
@@ -203,7 +203,7 @@ public final class ActionScreen extends Scene {
                panel.detail.paddingX = 0;
                panel.detail.paddingY = 0;
                Scene.addChild(panel, panel.detail, null);
-               Rect detailArea = panel.layout.getRect(13);
+               Rect detailArea = panel.layer.getRect(13);
                View2.setBounds(panel.detail, detailArea.x, detailArea.y, detailArea.width, detailArea.height);
             }
 

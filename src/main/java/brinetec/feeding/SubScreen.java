@@ -1,7 +1,7 @@
 package brinetec.feeding;
 
 import brinetec.base.Element;
-import brinetec.ui.dialog.ScrollPanel;
+import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -15,7 +15,7 @@ import brinetec.widget.Layout;
 /**
  * One text row in a scroll list. In resume mode, the row widens to fit its text.
  */
-public final class SubScreen extends ScrollPanel {
+public final class SubScreen extends Tile {
    public Layout petView;
    public TextString selection;
    public Container stage;
@@ -136,7 +136,7 @@ public final class SubScreen extends ScrollPanel {
    }
 
    @Override
-   public final ScrollPanel createCopy() {
+   public final Tile createCopy() {
       // The copy receives a layout copy and the isResume flag. Its selection is not copied.
       Layout layoutCopy = this.petView.copy();
       SubScreen copy = new SubScreen();

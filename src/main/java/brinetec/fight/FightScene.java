@@ -175,13 +175,13 @@ public final class FightScene extends Scene
 							left=null;
 						}
 						ObjectList enemies=this.page.enemies;
-						LeftListItem leftItem=new LeftListItem();
+						VillageEntryScene leftItem=new VillageEntryScene();
 						// Each row template loads its own copy of layout 156 in a separate
 						// container.
-						leftItem.container=leftItem.game.createContainer();
-						leftItem.container.load(156, -1);
-						leftItem.setLayout(leftItem.container.getLayout(156));
-						leftItem.owner=this;
+						leftItem.scene=leftItem.game.createContainer();
+						leftItem.scene.load(156, -1);
+						leftItem.setLayout(leftItem.scene.getLayout(156));
+						leftItem.handler=this;
 						left=new ElasticScrollArea();
 						ElasticScrollArea.init(left, false, enemies, leftItem, null);
 						left.scrollPosition=0;
@@ -194,11 +194,11 @@ public final class FightScene extends Scene
 							right=null;
 						}
 						ObjectList records=game.csFight.reportList;
-						RightListItem rightItem=new RightListItem();
-						rightItem.container=rightItem.game.createContainer();
-						rightItem.container.load(156, -1);
-						rightItem.setLayout(rightItem.container.getLayout(156));
-						rightItem.owner=this;
+						VillageActionScene rightItem=new VillageActionScene();
+						rightItem.scene=rightItem.game.createContainer();
+						rightItem.scene.load(156, -1);
+						rightItem.setLayout(rightItem.scene.getLayout(156));
+						rightItem.handler=this;
 						right=new ElasticScrollArea();
 						ElasticScrollArea.init(right, false, records, rightItem, null);
 						right.scrollPosition=0;

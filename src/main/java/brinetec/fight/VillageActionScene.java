@@ -4,7 +4,7 @@ import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
-import brinetec.csfight.FightInfo;
+import brinetec.csfight.FightRecord;
 import brinetec.csfight.FightText;
 import brinetec.data.DataNode;
 import brinetec.messaging.MessageSender;
@@ -25,7 +25,7 @@ import brinetec.widget.Label;
 import brinetec.widget.Layout;
 
 /**
- * List tile for one FightInfo; action 10 opens a battle confirmation and action 12 requests the
+ * List tile for one FightRecord; action 10 opens a battle confirmation and action 12 requests the
  * fight report.
  */
 public final class VillageActionScene extends Tile {
@@ -33,7 +33,7 @@ public final class VillageActionScene extends Tile {
 	public Container scene;
 	public FightScene handler;
 	public Layout layout;
-	public FightInfo info;
+	public FightRecord info;
 	public CardSprite detailLabel;
 	public Label rightButton;
 	public Button leftButton;
@@ -63,8 +63,8 @@ public final class VillageActionScene extends Tile {
 
 	@Override
 	public final void setData(Element _data) {
-		// Data must be a FightInfo; any other type fails the cast.
-		this.info = (FightInfo) _data;
+		// Data must be a FightRecord; any other type fails the cast.
+		this.info = (FightRecord) _data;
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public final class VillageActionScene extends Tile {
 			case 10:
 				{
 					FightScene self = this.handler;
-					FightInfo fight = this.info;
+					FightRecord fight = this.info;
 					self.game.sound.playEffect(0);
 					// The selected fight is stored in monster state before any dialog is shown.
 					self.game.monsterState.currentFight = fight;
@@ -152,8 +152,8 @@ public final class VillageActionScene extends Tile {
 						// The fight's two parameters are always appended, after any attempt
 						// notice.
 						TextString text = FightText.getText(1136533);
-						TextString param0 = TextString.ofInt(fight.param0);
-						TextString param1 = TextString.ofInt(fight.param1);
+						TextString param0 = TextString.ofInt(fight.money);
+						TextString param1 = TextString.ofInt(fight.reputation);
 						text = text.replaceAll(self.game.placeholder0, param0);
 						text = text.replaceAll(self.game.placeholder1, param1);
 						contents = contents.append2(text);
@@ -172,7 +172,7 @@ public final class VillageActionScene extends Tile {
 			case 12:
 				{
 					FightScene self = this.handler;
-					FightInfo fight = this.info;
+					FightRecord fight = this.info;
 
 					// The fight is recorded before the report request, and resp is owned by this
 					// tile's FightScene.
@@ -249,10 +249,10 @@ public final class VillageActionScene extends Tile {
 		this.detailLabel = (CardSprite) this.layout.findChild(12);
 		{
 			CardSprite label = this.detailLabel;
-			FightInfo fight = this.info;
+			FightRecord fight = this.info;
 			TextString shape = FightText.getText(1136538);
 			TextString tip = new TextString();
-			tip = tip.append2(fight.prefix).append2(shape);
+			tip = tip.append2(fight.fightUserName).append2(shape);
 			tip = tip.appendString("|");
 
 			boolean visible = false;
@@ -260,21 +260,21 @@ public final class VillageActionScene extends Tile {
 
 			// Counts of zero or below are left out; a comma goes between the two amounts only when
 			// the first was added.
-			if(fight.count1 > 0) {
-				int anchor = fight.count1;
+			if(fight.lostMoney > 0) {
+				int anchor = fight.lostMoney;
 				TextString target = TextTable.getTextByIndex(922044);
 				stretch = stretch.appendInt(anchor);
 				stretch = stretch.append2(target);
 				visible = true;
 			}
 
-			if(fight.count2 > 0) {
+			if(fight.lostReputation > 0) {
 				if(visible) {
 					stretch = stretch.appendString("，");
 				}
 
 				TextString target = TextTable.getTextByIndex(922076);
-				stretch = stretch.appendInt(fight.count2);
+				stretch = stretch.appendInt(fight.lostReputation);
 				stretch = stretch.append2(target);
 			}
 
@@ -297,7 +297,7 @@ public final class VillageActionScene extends Tile {
 			this.leftButton = (Button) this.layout.findChild(10);
 			this.rightButton = (Label) this.layout.findChild(8);
 			// side 0 shows the button; any other value shows the label.
-			if(this.info.side == 0) {
+			if(this.info.revenged == 0) {
 				this.leftButton.visible = true;
 				this.rightButton.visible = false;
 			} else {

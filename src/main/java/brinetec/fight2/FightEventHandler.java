@@ -25,8 +25,8 @@ public final class FightEventHandler extends Action {
     public final void onResponse(Response response) {
         switch (response.code) {
             case 1103:
-                // loadState 1 marks response 1103 as received.
-                fight.loadState = 1;
+                // Response 1103 moves the screen on to state 1.
+                fight.nextState = 1;
                 break;
             case 2014: {
                 ScreenModelC model = (ScreenModelC) response;
@@ -35,10 +35,10 @@ public final class FightEventHandler extends Action {
                 DataNode node = model.controller.getNode(cfg);
                 PetTeam team = new PetTeam();
                 team.loadFromSave(node);
-                // Replaces the player's team with the one saved under "myFight", then marks
-                // loadState 2.
+                // Replaces the player's team with the one saved under "myFight", then moves the
+                // screen on to state 2.
                 GameState2.getInstance().jowerState.mapGrid.pathFinder = team;
-                fight.loadState = 2;
+                fight.nextState = 2;
                 break;
             }
             default:

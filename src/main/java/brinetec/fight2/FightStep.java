@@ -43,7 +43,7 @@ import brinetec.util.Point2;
 import brinetec.util.Rect;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
-import brinetec.util.WeightedList;
+import brinetec.util.FastMath;
 import brinetec.vip.VipTable;
 
 /**
@@ -192,7 +192,7 @@ public final class FightStep extends Listener {
         gift.count = reward.reputation;
         gift.exp = reward.exp;
         gift.yueLi = reward.profit;
-        WeightedList random = GameState2.getInstance().timeTracker;
+        FastMath random = GameState2.getInstance().timeTracker;
         // diamondRate is a percentage chance. A success grants a fixed five free battles.
         if (random.nextInt(0, 100) < reward.diamondRate)
             gift.freeBattleAmt = 5;

@@ -262,7 +262,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 						MapManager mm = game.jowerState;
 						FightEventHandler lambda = new FightEventHandler();
 						lambda.fight = this;
-						ServerRequests serverRequests = game.requests.serverRequests;
+						ServerRequests serverRequests = game.mapNodes.serverRequests;
 						ServerRequests.enterTreasure(lambda, game.jowerState.enterDateline, null);
 						break;
 					}
@@ -272,7 +272,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 						if (game.jowerState.mapGrid.pathFinder == null) {
 							FightEventHandler lambda = new FightEventHandler();
 							lambda.fight = this;
-							FightRequests fightRequests = game.requests.fightRequests;
+							FightRequests fightRequests = game.mapNodes.csFightRequests;
 							FightRequests.requestUserFight(lambda);
 							break;
 						}
@@ -821,7 +821,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 	 * neither flag is set, the busy layer's queue is empty and no requests are in flight.
 	 */
 	public final boolean canAct() {
-		return InputState.isActive() && !View2.isPending(this) && !this.busy && !this.loading && game.busyLayer.queue.size() <= 0 && game.requests.busyCount <= 0;
+		return InputState.isActive() && !View2.isPending(this) && !this.busy && !this.loading && game.busyLayer.queue.size() <= 0 && game.mapNodes.busyDepth <= 0;
 	}
 
 	/**

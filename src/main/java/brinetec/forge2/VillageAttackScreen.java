@@ -78,7 +78,7 @@ public final class VillageAttackScreen extends Scene {
             valueLabel.visible = true;
             Ingredient ingredientA = (Ingredient) selectedVillage.ingredients.get(index);
             nameLabel.text = game.buildingNameTable.getName(ingredientA.itemId);
-            hasIngredient = (available = game.giftStore.countOf(ingredientA.itemId)) < ingredientA.count ? false : true;
+            hasIngredient = (available = game.giftStore.getCount(ingredientA.itemId)) < ingredientA.count ? false : true;
             // red when not enough is owned, green otherwise
             if (!hasIngredient) {
                 // For example, needing 5 while owning 2 adds 3 to shortage.
@@ -371,7 +371,7 @@ public final class VillageAttackScreen extends Scene {
                 nodeTitle.color = -14397440;
             }
             successLabel = (Label) layout.getChild(20);
-            successLabel.text = game.localization.strings.rateLabel;
+            successLabel.text = game.texts.rateLabel;
             successLabel.text = successLabel.text.appendInt(selectedVillage.successRate);
             int currentRate = game.playerData.attributes.get(3);
             if (currentRate < selectedVillage.successRate) {
@@ -388,7 +388,7 @@ public final class VillageAttackScreen extends Scene {
             Button buttonA = (Button) layout.getChild(23);
             buttonA.visible = false;
             vipLevel = game.playerData.attributes.get(12);
-            boolean isEnabled_2 = ((VipLevelInfo) game.vipConfig.levels.get(vipLevel)).counters.get(22) != 0;
+            boolean isEnabled_2 = ((VipLevelInfo) game.goldTradeState.levels.get(vipLevel)).counters.get(22) != 0;
             if (isEnabled_2 && !canAttack) {
                 buttonA.visible = true;
             }

@@ -148,7 +148,7 @@ public final class FieldScene extends Tile {
     }
     // While dragging, the icon is hidden in place, because drawExtra draws it centred on the given
     // point.
-    if (this.dragging) {
+    if (this.hovered) {
       this.icon.visible = false;
     }
     this.layout.draw(g);
@@ -278,5 +278,13 @@ public final class FieldScene extends Tile {
     int farm = this.game.playerData.getCoins();
     // Returns true only when the coins are below the slot price.
     return farm < cost;
+  }
+
+  /**
+   * An empty slot that shows its price page (canAfford) is locked: the formation places and drops
+   * no pet there.
+   */
+  public final boolean isLocked() {
+    return this.target == null && this.canAfford();
   }
 }

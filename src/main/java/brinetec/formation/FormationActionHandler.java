@@ -35,7 +35,7 @@ public final class FormationActionHandler extends brinetec.view.Listener {
         FormationScreen owner = this.formation;
         // The last pet in the formation cannot be removed.
         if (owner.countFilled() <= 1) {
-          new CardPopup().showVariant(brinetec.res.Strings.get(989268), 6, 1, null);
+          new CardPopup().showVariant(brinetec.config.TextTable.get(989268), 6, 1, null);
           return;
         }
         int slotIndex = owner.slots.indexOf(pet);
@@ -51,7 +51,7 @@ public final class FormationActionHandler extends brinetec.view.Listener {
         Pet pet = (Pet) widget;
         FormationScreen owner = this.formation;
         if (owner.game.playerData.getLevel() < pet.item.level) {
-          TextString message = brinetec.res.Strings.get(989269);
+          TextString message = brinetec.config.TextTable.get(989269);
           new CardPopup().showVariant(message, 6, 1, null);
           return;
         }
@@ -70,9 +70,9 @@ public final class FormationActionHandler extends brinetec.view.Listener {
           int emptyIndex = 0;
           // grid.tiles is indexed like slots, so a locked tile blocks the slot with the same
           // index.
-          for (; emptyIndex < slotCount && (owner.slots.get(emptyIndex) != null || ((FormationSlotView) owner.grid.children.get(emptyIndex)).isLocked()); emptyIndex++) {}
+          for (; emptyIndex < slotCount && (owner.slots.get(emptyIndex) != null || ((FieldScene) owner.grid.children.get(emptyIndex)).isLocked()); emptyIndex++) {}
           if (emptyIndex >= slotCount) {
-            TextString message = brinetec.res.Strings.get(989267);
+            TextString message = brinetec.config.TextTable.get(989267);
             new CardPopup().showVariant(message, 6, 1, null);
             return;
           }
@@ -96,29 +96,29 @@ public final class FormationActionHandler extends brinetec.view.Listener {
         screen = this.formation;
         // A drop on a bench tile swaps the slot pet with that bench pet. Only the incoming bench
         // pet's level is checked, and the outgoing slot pet is ignored in the group check.
-        BenchPetView benchView = (BenchPetView) screen.list.tileAt(event.touchX, event.touchY);
+        SiteScene benchView = (SiteScene) screen.list.itemAt(event.touchX, event.touchY);
         if (benchView != null) {
-          FormationSlotView source = (FormationSlotView) event.entry;
-          if (screen.conflictsWith(benchView.pet, source.pet)) {
-            TextString message = brinetec.res.Strings.get(989270);
+          FieldScene source = (FieldScene) event.entry;
+          if (screen.conflictsWith(benchView.target, source.target)) {
+            TextString message = brinetec.config.TextTable.get(989270);
             new CardPopup().showVariant(message, 6, 1, null);
             return;
           }
-          if (screen.game.playerData.getLevel() < benchView.pet.info.requiredLevel) {
-            TextString message = brinetec.res.Strings.get(989269);
+          if (screen.game.playerData.getLevel() < benchView.target.item.level) {
+            TextString message = brinetec.config.TextTable.get(989269);
             new CardPopup().showVariant(message, 6, 1, null);
             return;
           }
-          screen.slots.set(source.index, benchView.pet);
-          screen.benchSlots.set(benchView.index, source.pet);
+          screen.slots.set(screen.grid.children.indexOf(source), benchView.target);
+          screen.benchSlots.set(screen.list.children.indexOf(benchView), source.target);
           break;
         }
         // A drop on another grid tile swaps the two slots unless the target is locked. Only the
         // grid needs syncing, so this path returns.
-        FormationSlotView target = (FormationSlotView) screen.grid.tileAt(event.touchX, event.touchY);
+        FieldScene target = (FieldScene) screen.grid.itemAt(event.touchX, event.touchY);
         if (target != null && !target.isLocked()) {
-          FormationSlotView source = (FormationSlotView) event.entry;
-          screen.slots.swap(source.index, target.index);
+          FieldScene source = (FieldScene) event.entry;
+          screen.slots.swap(screen.grid.children.indexOf(source), screen.grid.children.indexOf(target));
           screen.grid.syncItems();
         }
         return;
@@ -131,13 +131,13 @@ public final class FormationActionHandler extends brinetec.view.Listener {
         if (pet != null) {
           FormationActionHandler removeHandler = new FormationActionHandler();
           removeHandler.bind(owner, 2);
-          FormationPetDialog dialog = new FormationPetDialog();
-          dialog.pet = pet;
-          dialog.listener = removeHandler;
+          ReturnScene dialog = new ReturnScene();
+          dialog.target = pet;
+          dialog.dialog = removeHandler;
           dialog.task = null;
-          dialog.container.addLayout(38, -1);
-          dialog.layout = dialog.container.getLayout(38);
-          dialog.layout.templateId = 19;
+          dialog.cache.addLayout(38, -1);
+          dialog.layout = dialog.cache.getLayout(38);
+          dialog.layout.page = 19;
           dialog.layout.width = (short) dialog.width;
           dialog.layout.height = (short) dialog.height;
           Label levelLabel = (Label) dialog.layout.getWidget(1);
@@ -146,9 +146,9 @@ public final class FormationActionHandler extends brinetec.view.Listener {
           // The pet's required level replaces the placeholder in the level label.
           levelLabel.text = levelText.replace(dialog.game.placeholder, requiredLevel);
           Rect tileArea = dialog.layout.getBounds(33);
-          FormationSlotView tile = new FormationSlotView();
-          tile.init();
-          tile.setPet(pet);
+          FieldScene tile = new FieldScene();
+          tile.setup();
+          tile.setData(pet);
           brinetec.view.Scene.addChild(dialog, tile, null);
           brinetec.view.View2.setBounds(tile, tileArea.x, tileArea.y, tileArea.width, tileArea.height);
           Rect statsArea = dialog.layout.getBounds(43);
@@ -159,8 +159,8 @@ public final class FormationActionHandler extends brinetec.view.Listener {
           Label infoLabel = (Label) dialog.layout.getWidget(42);
           infoLabel.text = dialog.game.typeNames.get(pet.item.type);
           infoLabel.text = dialog.game.attributeNames.get(pet.item.template.stage);
-          brinetec.transition.FadeTransition transition = new brinetec.transition.FadeTransition();
-          brinetec.transition.FadeTransition.setup(transition, dialog, false, 6, 0, 255);
+          brinetec.transition.Transition transition = new brinetec.transition.Transition();
+          brinetec.transition.Transition.setup(transition, dialog, false, 6, 0, 255);
           brinetec.view.View2.show(dialog, transition, 0, 0, dialog.width, dialog.height);
         }
         return;
@@ -169,25 +169,25 @@ public final class FormationActionHandler extends brinetec.view.Listener {
         // A bench pet was dropped on a formation slot
         TouchEvent event = (TouchEvent) widget;
         screen = this.formation;
-        FormationSlotView target = (FormationSlotView) screen.grid.tileAt(event.touchX, event.touchY);
+        FieldScene target = (FieldScene) screen.grid.itemAt(event.touchX, event.touchY);
         // Locked slots do not accept drops.
         if (target != null && !target.isLocked()) {
-          BenchPetView source = (BenchPetView) event.entry;
+          SiteScene source = (SiteScene) event.entry;
           // The pet already in the target slot is ignored in the group check, since it is the one
           // leaving.
-          if (screen.conflictsWith(source.pet, target.pet)) {
-            TextString message = brinetec.res.Strings.get(989270);
+          if (screen.conflictsWith(source.target, target.target)) {
+            TextString message = brinetec.config.TextTable.get(989270);
             new CardPopup().showVariant(message, 6, 1, null);
             return;
           }
-          screen.slots.set(target.index, source.pet);
+          screen.slots.set(screen.grid.children.indexOf(target), source.target);
           // If the target held a pet, that pet takes the dragged pet's bench position. Otherwise
           // the bench entry is removed and the bench shrinks by one.
-          if (target.pet != null) {
-            screen.benchSlots.set(source.index, target.pet);
+          if (target.target != null) {
+            screen.benchSlots.set(screen.list.children.indexOf(source), target.target);
             break;
           }
-          screen.benchSlots.removeAt(source.index);
+          screen.benchSlots.removeAt(screen.list.children.indexOf(source));
           break;
         }
         return;
@@ -198,13 +198,13 @@ public final class FormationActionHandler extends brinetec.view.Listener {
         FormationScreen owner = this.formation;
         FormationActionHandler addHandler = new FormationActionHandler();
         addHandler.bind(owner, 5);
-        BenchPetDialog dialog = new BenchPetDialog();
-        dialog.pet = pet;
-        dialog.listener = addHandler;
+        RaidScene dialog = new RaidScene();
+        dialog.target = pet;
+        dialog.dialog = addHandler;
         dialog.task = null;
-        dialog.container.addLayout(38, -1);
-        dialog.layout = dialog.container.getLayout(38);
-        dialog.layout.templateId = 18;
+        dialog.cache.addLayout(38, -1);
+        dialog.layout = dialog.cache.getLayout(38);
+        dialog.layout.page = 18;
         dialog.layout.width = (short) dialog.width;
         dialog.layout.height = (short) dialog.height;
         Label levelLabel = (Label) dialog.layout.getWidget(16);
@@ -212,9 +212,9 @@ public final class FormationActionHandler extends brinetec.view.Listener {
         TextString requiredLevel = TextString.valueOf(pet.item.level);
         levelLabel.text = levelText.replace(dialog.game.placeholder, requiredLevel);
         Rect tileArea = dialog.layout.getBounds(22);
-        BenchPetView tile = new BenchPetView();
-        tile.init();
-        tile.setPet(pet);
+        SiteScene tile = new SiteScene();
+        tile.setup();
+        tile.setData(pet);
         brinetec.view.Scene.addChild(dialog, tile, null);
         brinetec.view.View2.setBounds(tile, tileArea.x, tileArea.y, tileArea.width, tileArea.height);
         Rect statsArea = dialog.layout.getBounds(40);
@@ -225,8 +225,8 @@ public final class FormationActionHandler extends brinetec.view.Listener {
         Label infoLabel = (Label) dialog.layout.getWidget(39);
         infoLabel.text = dialog.game.typeNames.get(pet.item.type);
         infoLabel.text = dialog.game.attributeNames.get(pet.item.template.stage);
-        brinetec.transition.FadeTransition transition = new brinetec.transition.FadeTransition();
-        brinetec.transition.FadeTransition.setup(transition, dialog, false, 6, 0, 255);
+        brinetec.transition.Transition transition = new brinetec.transition.Transition();
+        brinetec.transition.Transition.setup(transition, dialog, false, 6, 0, 255);
         brinetec.view.View2.show(dialog, transition, 0, 0, dialog.width, dialog.height);
         return;
       }

@@ -127,10 +127,10 @@ public final class FormationScreen extends brinetec.scene6.Scene {
     // lower ids are layout widgets. For example, 2004 is bench item 4 and 1004 is grid tile 4. The
     // 2000 check must come first, since those ids also pass the 1000 check.
     if (widgetId >= 2000) {
-      return this.list.findItem(widgetId - 2000);
+      return this.list.getItemBounds(widgetId - 2000);
     }
     if (widgetId >= 1000) {
-      return this.grid.findItem(widgetId - 1000);
+      return this.grid.getItemBounds(widgetId - 1000);
     }
     return this.layout.getBounds(widgetId);
   }
@@ -150,7 +150,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
     this.layout.y = ((short) brinetec.view.View2.getY(this));
     this.layout.position = Canvas2.toOffset(this.alpha, this.parentAlpha);
     // currentPage is zero-based and is shown one-based next to the page count.
-    TextString str = new TextString("").append(this.list.currentPage + 1).append(":=:").append(this.list.pageTotal);
+    TextString str = new TextString("").append(this.list.pageIndex + 1).append(":=:").append(this.list.pageTotal);
     this.progressBar.setText(str, '0');
     this.layout.draw(canvas);
     brinetec.view.Scene.draw(this, canvas);
@@ -252,8 +252,8 @@ public final class FormationScreen extends brinetec.scene6.Scene {
       }
       brinetec.registry.Sorter.sort(this.benchSlots, comparator, false);
 
-      FormationSlotView slotTemplate = new FormationSlotView();
-      slotTemplate.init();
+      FieldScene slotTemplate = new FieldScene();
+      slotTemplate.setup();
       FormationActionHandler slotTapHandler = new FormationActionHandler();
       slotTapHandler.bind(this, 1);
       FormationActionHandler slotDropHandler = new FormationActionHandler();
@@ -281,12 +281,12 @@ public final class FormationScreen extends brinetec.scene6.Scene {
       // Grid tiles are built from slotTemplate and indexed like slots. A tap uses mode 1 and a
       // drop uses mode 3.
       brinetec.ui.dialog.PageGridView.bind(this.grid, this.slots, slotTemplate, slotTapHandler, tileRects);
-      this.grid.dropListener = slotDropHandler;
+      this.grid.releaseListener = slotDropHandler;
       brinetec.view.View2.setBounds(this.grid, gridArea.x, gridArea.y, gridArea.width, gridArea.height);
       brinetec.view.Scene.addChild(this, this.grid, null);
 
-      BenchPetView benchTemplate = new BenchPetView();
-      benchTemplate.init();
+      SiteScene benchTemplate = new SiteScene();
+      benchTemplate.setup();
       FormationActionHandler benchTapHandler = new FormationActionHandler();
       benchTapHandler.bind(this, 4);
       FormationActionHandler benchDropHandler = new FormationActionHandler();
@@ -414,5 +414,13 @@ public final class FormationScreen extends brinetec.scene6.Scene {
         filled++;
     }
     return filled;
+  }
+
+  /** The slot count of the formation screen that holds host, or 0 when none does. */
+  public static int slotCount(brinetec.view.View2 host) {
+    while (host != null && !(host instanceof FormationScreen)) {
+      host = host.parent;
+    }
+    return host == null ? 0 : ((FormationScreen) host).slots.size();
   }
 }

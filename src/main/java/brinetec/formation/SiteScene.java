@@ -116,7 +116,7 @@ public final class SiteScene extends Tile {
     }
     // While dragging, the image is hidden in place, because drawExtra draws it centred on the
     // given point.
-    if (this.dragging) {
+    if (this.hovered) {
       this.cost.visible = false;
     }
     this.layout.draw(g);

@@ -100,7 +100,7 @@ public final class FriendLoadScene extends Scene {
                         this.nextStep = 1;
                         break;
                     case 52:
-                        Game.messageBox.show(0);
+                        Game.sound.playEffect(0);
                         FriendApi friendApi = Game.mapNodes.friendApi;
                         FriendApi.searchFriend(this.session.value);
                         loadedFlag = true;

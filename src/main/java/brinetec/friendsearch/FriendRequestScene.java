@@ -97,7 +97,7 @@ public final class FriendRequestScene extends Tile {
         if (InputState.isClicked()) {
             switch (status) {
                 case 1:
-                    Game.messageBox.show(0);
+                    Game.sound.playEffect(0);
                     // The popup is placed over the clicked avatar's bounds and receives this
                     // tile's player.
                     Rect bounds = this.state.getBounds(status);
@@ -106,16 +106,16 @@ public final class FriendRequestScene extends Tile {
                 case 54:
                     // The invite is refused with message 13 when the data store is full.
                     if (GameState.getInstance().dataStore.isFull()) {
-                        Game.messageBox.show(13);
+                        Game.sound.playEffect(13);
                     }
                     else {
-                        Game.messageBox.show(0);
+                        Game.sound.playEffect(0);
                         new InviteFriendAction();
                         InviteFriendAction.sendInvite(this.model);
                     }
                     break;
                 case 53:
-                    Game.messageBox.show(0);
+                    Game.sound.playEffect(0);
                     VillageMapDialog.show(null, this.model.uid, null);
                     break;
             }

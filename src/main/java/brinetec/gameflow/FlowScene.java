@@ -19,7 +19,7 @@ public final class FlowScene extends Scene {
      * Passes null to closeScene.
      */
     public void close() {
-        this.sceneManager.closeScene(this, null);
+        this.parent.closeScene(this, null);
     }
 
     @Override

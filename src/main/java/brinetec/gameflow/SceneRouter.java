@@ -104,16 +104,15 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				case 26:
 				case 40: {
 					MenuScene scene = new MenuScene();
-					// The menu works from menuRoot rather than root, but it follows the same
-					// pattern as the others: select child 2, use it as content, and stretch it to
-					// the full scene size.
-					scene.menuRoot.select(2, -1);
-					scene.content = scene.menuRoot.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					// Like every scene here, the menu loads layout 2 into its container, takes it as
+					// its layout and stretches it to the full scene size.
+					scene.resources.load(2, -1);
+					scene.screen = scene.resources.getLayout(2);
+					scene.screen.page = 0;
+					scene.screen.setBounds(0, 0, scene.width, scene.height);
 					// Child 23 must exist and be a Button. Otherwise the cast or the write to
 					// enabled throws.
-					Button button = (Button)scene.content.findById(23);
+					Button button = (Button)scene.screen.findById(23);
 					button.enabled = false;
 					childScene = scene;
 					break;
@@ -122,12 +121,12 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				case 10: {
 					IntroScene scene = new IntroScene();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					// Only the intro and the enter-portal scene use layout mode 1. Every other
-					// scene uses 0.
-					scene.content.layoutMode = 1;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.state.load(2, -1);
+					scene.root = scene.state.getLayout(2);
+					// Only the intro and the enter-portal scene show page 1. Every other scene
+					// shows page 0.
+					scene.root.page = 1;
+					scene.root.setBounds(0, 0, scene.width, scene.height);
 					GameState gameState2 = GameState.getInstance();
 					// Scenes that read GameState.enabled start in mode 1 when it is set, and in
 					// mode 0 otherwise. The rest always start in mode 0.
@@ -143,10 +142,10 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				}
 				case 2: {
 					ResultScene scene = new ResultScene();
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.screen.load(2, -1);
+					scene.state = scene.screen.getLayout(2);
+					scene.state.page = 0;
+					scene.state.setBounds(0, 0, scene.width, scene.height);
 					GameState gameState2 = GameState.getInstance();
 					if(gameState2.enabled) {
 						scene.mode = 1;
@@ -159,20 +158,20 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				case 3: {
 					Stage3 scene = new Stage3();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.resources.load(2, -1);
+					scene.stateData = scene.resources.getLayout(2);
+					scene.stateData.page = 0;
+					scene.stateData.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
 				case 5: {
 					Stage scene = new Stage();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.resources.load(2, -1);
+					scene.stateData = scene.resources.getLayout(2);
+					scene.stateData.page = 0;
+					scene.stateData.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
@@ -193,10 +192,10 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				}
 				case 7: {
 					ConfirmScene scene = new ConfirmScene();
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.screen.load(2, -1);
+					scene.state = scene.screen.getLayout(2);
+					scene.state.page = 0;
+					scene.state.setBounds(0, 0, scene.width, scene.height);
 					GameState gameState2 = GameState.getInstance();
 					if(gameState2.enabled) {
 						scene.mode = 1;
@@ -218,21 +217,21 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					break;
 				}
 				case 11: {
-					brinetec.mode11.Mode11Scene scene = new brinetec.mode11.Mode11Scene();
+					brinetec.bpaccount.LoginScene scene = new brinetec.bpaccount.LoginScene();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.container.load(2, -1);
+					scene.model = scene.container.getLayout(2);
+					scene.model.page = 0;
+					scene.model.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
 				case 12: {
 					EnterPortalScene scene = new EnterPortalScene();
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 1;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.ui.load(2, -1);
+					scene.playerState = scene.ui.getLayout(2);
+					scene.playerState.page = 1;
+					scene.playerState.setBounds(0, 0, scene.width, scene.height);
 					GameState gameState2 = GameState.getInstance();
 					if(gameState2.enabled) {
 						scene.mode = 1;
@@ -243,32 +242,32 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					break;
 				}
 				case 14: {
-					brinetec.mode14.Mode14Scene scene = new brinetec.mode14.Mode14Scene();
+					brinetec.login6.LoginScene scene = new brinetec.login6.LoginScene();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.resources.load(2, -1);
+					scene.view = scene.resources.getLayout(2);
+					scene.view.page = 0;
+					scene.view.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
 				case 15: {
-					brinetec.mode15.Mode15Scene scene = new brinetec.mode15.Mode15Scene();
+					brinetec.login5.LoginScene scene = new brinetec.login5.LoginScene();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.gameData.load(2, -1);
+					scene.session = scene.gameData.getLayout(2);
+					scene.session.page = 0;
+					scene.session.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
 				case 16: {
 					Stage2 scene = new Stage2();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.resources.load(2, -1);
+					scene.stateData = scene.resources.getLayout(2);
+					scene.stateData.page = 0;
+					scene.stateData.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
@@ -284,10 +283,10 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				}
 				case 18: {
 					Stage2Screen scene = new Stage2Screen();
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.assets.load(2, -1);
+					scene.stageData = scene.assets.getLayout(2);
+					scene.stageData.page = 0;
+					scene.stageData.setBounds(0, 0, scene.width, scene.height);
 					GameState gameState2 = GameState.getInstance();
 					if(gameState2.enabled) {
 						scene.mode = 1;
@@ -298,32 +297,32 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					break;
 				}
 				case 19: {
-					brinetec.flow.FlowScene scene = new brinetec.flow.FlowScene();
+					brinetec.session.FlowScene scene = new brinetec.session.FlowScene();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.resources.load(2, -1);
+					scene.screen = scene.resources.getLayout(2);
+					scene.screen.page = 0;
+					scene.screen.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
 				case 20: {
 					EnterScene scene = new EnterScene();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.gameData.load(2, -1);
+					scene.session = scene.gameData.getLayout(2);
+					scene.session.page = 0;
+					scene.session.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
 				case 21: {
 					LoadingScene scene = new LoadingScene();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.state.load(2, -1);
+					scene.root = scene.state.getLayout(2);
+					scene.root.page = 0;
+					scene.root.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
@@ -340,30 +339,30 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				case 23: {
 					Stage1Screen scene = new Stage1Screen();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.assets.load(2, -1);
+					scene.stageData = scene.assets.getLayout(2);
+					scene.stageData.page = 0;
+					scene.stageData.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
 				case 24: {
 					ResumeScene scene = new ResumeScene();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.gameData.load(2, -1);
+					scene.session = scene.gameData.getLayout(2);
+					scene.session.page = 0;
+					scene.session.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
 				case 25: {
 					FastPortalScene scene = new FastPortalScene();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.ui.load(2, -1);
+					scene.playerState = scene.ui.getLayout(2);
+					scene.playerState.page = 0;
+					scene.playerState.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
@@ -380,10 +379,10 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				case 28:
 				case 29: {
 					Stage3Screen scene = new Stage3Screen();
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.assets.load(2, -1);
+					scene.stageData = scene.assets.getLayout(2);
+					scene.stageData.page = 0;
+					scene.stageData.setBounds(0, 0, scene.width, scene.height);
 					GameState gameState2 = GameState.getInstance();
 					if(gameState2.enabled) {
 						scene.mode = 1;
@@ -406,20 +405,20 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				case 31: {
 					RetryPortalScene scene = new RetryPortalScene();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.ui.load(2, -1);
+					scene.playerState = scene.ui.getLayout(2);
+					scene.playerState.page = 0;
+					scene.playerState.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
 				default: {
 					FindbackScene scene = new FindbackScene();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.state.load(2, -1);
+					scene.root = scene.state.getLayout(2);
+					scene.root.page = 0;
+					scene.root.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					// This flag name is matched by hasFlag, so it must match the name the flag was
 					// set under.

@@ -114,6 +114,30 @@ public final class VillageScene extends Scene {
         }
     }
 
+    /**
+     * The loading and login scenes run the same progress update under these names, each right
+     * before it draws its layout.
+     */
+    public static void updateLayout(Layout w) {
+        updateStatusItems(w);
+    }
+
+    public static void attach(Layout w) {
+        updateStatusItems(w);
+    }
+
+    public static void setTexture(Layout w) {
+        updateStatusItems(w);
+    }
+
+    public static void dispatchAction(Layout w) {
+        updateStatusItems(w);
+    }
+
+    public static void applyStyle(Layout w) {
+        updateStatusItems(w);
+    }
+
     @Override
     public final Rect getWidget(int i) {
         return null;
@@ -155,7 +179,7 @@ public final class VillageScene extends Scene {
                 case 0: {
                     mainView.page = 0;
                     ResponseHandler handler = new ResponseHandler();
-                    handler.game = this;
+                    handler.view = this;
                     NoticeRequests notices = game.mapNodes.notices;
                     NoticeRequests.fetchNoticeList(handler);
                     break;
@@ -165,7 +189,7 @@ public final class VillageScene extends Scene {
                 case 1: {
                     mainView.page = 1;
                     ResponseHandler handler = new ResponseHandler();
-                    handler.game = this;
+                    handler.view = this;
                     ServerRequests requests = game.mapNodes.serverRequests;
                     GameState2 instance = GameState2.getInstance();
                     TextString module = new TextString("manor");
@@ -281,7 +305,7 @@ public final class VillageScene extends Scene {
                     // the frame animation running until the response handler moves it on.
                     if (needFetch != 0) {
                         ResponseHandler handler = new ResponseHandler();
-                        handler.game = this;
+                        handler.view = this;
                         ServerRequests requests = game.mapNodes.serverRequests;
                         GameState2 instance = GameState2.getInstance();
                         TextString module = new TextString("manor");
@@ -1016,7 +1040,7 @@ public final class VillageScene extends Scene {
                 // requests in this scene, it passes true as the first flag.
                 case 12: {
                     ResponseHandler handler = new ResponseHandler();
-                    handler.game = this;
+                    handler.view = this;
                     ServerRequests requests = game.mapNodes.serverRequests;
                     GameState2 instance = GameState2.getInstance();
                     TextString module = new TextString("villagecp");

@@ -35,9 +35,9 @@ public final class ActionHandler extends Listener {
                 BuildScene scene = owner;
                 // Needs a null storage slot; if none exists, a popup is shown and nothing moves.
                 foundSlot = -1;
-                int size = scene.game.storage.gems.slots.size();
+                int size = scene.game.gemData.inventory.slots.size();
                 for (int i = 0; i < size; i++) {
-                    GemItem slotItem = (GemItem) scene.game.storage.gems.slots.get(i);
+                    GemItem slotItem = (GemItem) scene.game.gemData.inventory.slots.get(i);
                     if (slotItem == null) {
                         foundSlot = i;
                         break;
@@ -51,8 +51,8 @@ public final class ActionHandler extends Listener {
                 } else {
                     GemRequests request = scene.game.mapNodes.gemRequests;
                     GemRequests.takeGem(ig.ownGemId);
-                    scene.game.storage.gems.slots.set(foundSlot, ig);
-                    scene.game.storage.gems.overflow.remove(ig);
+                    scene.game.gemData.inventory.slots.set(foundSlot, ig);
+                    scene.game.gemData.inventory.overflow.remove(ig);
                     // Uses slotIndex before it is reset to 0 below.
                     scene.panel.grid.items.set(ig.slotIndex, (Object) null);
                     ig.ownerId = 0;
@@ -90,11 +90,11 @@ public final class ActionHandler extends Listener {
                         ig1.slotIndex = foundSlot;
                         GemRequests rg = scene1.game.mapNodes.gemRequests;
                         GemRequests.rigGem(ig1.ownGemId, scene1.source.petId, foundSlot);
-                        int index = scene1.game.storage.gems.slots.indexOf(ig1);
+                        int index = scene1.game.gemData.inventory.slots.indexOf(ig1);
                         // The storage slot is set to null rather than removed, so other gems keep
                         // their indices.
-                        scene1.game.storage.gems.slots.set(index, (Object) null);
-                        scene1.game.storage.gems.overflow.add(ig1);
+                        scene1.game.gemData.inventory.slots.set(index, (Object) null);
+                        scene1.game.gemData.inventory.overflow.add(ig1);
                         scene1.panel.grid.items.set(foundSlot, ig1);
                         scene1.panel.grid.syncItems();
                         scene1.grid.pets.syncItems();
@@ -109,13 +109,13 @@ public final class ActionHandler extends Listener {
                 BuildScene scene2 = owner;
                 // The index is taken before the slot is cleared; after that indexOf would no
                 // longer find the gem.
-                int index = scene2.game.storage.gems.slots.indexOf(ig2);
+                int index = scene2.game.gemData.inventory.slots.indexOf(ig2);
                 GemRequests rg = scene2.game.mapNodes.gemRequests;
                 GemRequests.solveGem(ig2.ownGemId);
-                scene2.game.storage.gems.slots.set(index, (Object) null);
+                scene2.game.gemData.inventory.slots.set(index, (Object) null);
                 scene2.grid.pets.syncItems();
                 int exp = ig2.getTotalExp();
-                GemInventory inventory = scene2.game.storage.gems;
+                GemInventory inventory = scene2.game.gemData.inventory;
                 inventory.count += exp;
                 Rect fromRect = scene2.grid.pageAt(index + 1000);
                 Rect toRect = scene2.grid.pageAt(26);
@@ -137,11 +137,11 @@ public final class ActionHandler extends Listener {
                 int index = scene3.panel.grid.items.indexOf(ig3);
                 GemRequests rg = scene3.game.mapNodes.gemRequests;
                 GemRequests.solveGem(ig3.ownGemId);
-                scene3.game.storage.gems.overflow.remove(ig3);
+                scene3.game.gemData.inventory.overflow.remove(ig3);
                 scene3.panel.grid.items.set(index, (Object) null);
                 scene3.panel.grid.syncItems();
                 int exp = ig3.getTotalExp();
-                GemInventory inventory = scene3.game.storage.gems;
+                GemInventory inventory = scene3.game.gemData.inventory;
                 inventory.count += exp;
                 // An id of index + 1000 addresses the slot tile in BuildPanel.pageAt.
                 Rect fromRect = scene3.panel.pageAt(index + 1000);

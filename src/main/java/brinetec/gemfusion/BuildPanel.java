@@ -71,7 +71,7 @@ public final class BuildPanel extends Scene {
             if (grid != null) {
                 grid.invalidated = true;
             }
-            GemInventory inventory = game.storage.gems;
+            GemInventory inventory = game.gemData.inventory;
             int id = player.petId;
             ObjectList ordered = new ObjectList();
             // The list always has at least 8 slots and grows only when more gems than that belong

@@ -88,7 +88,7 @@ public final class BuildScene extends ContractPanel {
         GemMergeHandler itemHandler = new GemMergeHandler();
         itemHandler.init(1, ps);
         ps.pets = new ScrollGridView();
-        ScrollGridView.bind(ps.pets, true, ps.game.storage.gems.slots, cellWidget, itemHandler);
+        ScrollGridView.bind(ps.pets, true, ps.game.gemData.inventory.slots, cellWidget, itemHandler);
         ScrollGridView listView = ps.pets;
         listView.paddingX = 1;
         listView.paddingY = 0;
@@ -100,7 +100,7 @@ public final class BuildScene extends ContractPanel {
         ps.frameA.color = -1;
         ps.frameB = (Header) ps.layout.find(23);
         ps.frameB.color = -1;
-        ps.gemSlot = ps.game.storage.gems.count;
+        ps.gemSlot = ps.game.gemData.inventory.count;
         ButtonView badge = ps.layout.find(24);
         if (ps.game.features.find(3012) != null) {
             badge.visible = true;

@@ -86,7 +86,7 @@ public final class GemComposeWindow extends brinetec.scene6.Scene {
          this.initialized = true;
          // Paired with the release in dispose().
          this.game.resourcePool.acquire();
-         this.window = this.game.newContainer();
+         this.window = this.game.createContainer();
          this.window.load(160, -1);
          this.panel = this.window.getLayout(160);
          this.panel.page = 0;

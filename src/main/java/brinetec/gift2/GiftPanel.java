@@ -62,7 +62,7 @@ public final class GiftPanel extends Tile {
         // Cleared so that draw centres the new icon once its image loads.
         button.inited = false;
         Label title = (Label) view.getChild(7);
-        title.text = Game.iconNames.get(id);
+        title.text = Game.buildingNameTable.getName(id);
         if (reward.hasItem()) {
             icon.frame = 4;
             title.text = Game.buildingNameTable.getName(reward.item.nameId);

@@ -219,7 +219,7 @@ public final class VillageTradeScreen extends View2 {
 
         this.village = (CardSprite) scene.getChild(4);
 
-        this.icon = GameState2.getInstance().localization.table.get(1016294);
+        this.icon = GameState2.getInstance().netRequest.resourceLookup.lookup(1016294);
         Transition transition = new Transition();
         Transition.setup(transition, this, false, 6, 0, 255);
 

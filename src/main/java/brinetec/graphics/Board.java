@@ -101,6 +101,8 @@ public class Board extends AppBase
 	public int frameHeight;
 	public boolean loop = true;
 	public boolean done;
+	/** Set once the actor that owns this board has left the map (an arrow over it then goes). */
+	public boolean removed;
 	public int flags;
 	public int anchor;
 	public int timer;
@@ -412,7 +414,8 @@ public class Board extends AppBase
 		}
 	}
 
-	public void tick() { update(); }
+	/** One frame on; true once a one-shot animation has reached its end. */
+	public boolean tick() { update(); return this.done; }
 	public void step() { update(); }
 	public void advance() { update(); }
 	public void nextFrame() { update(); }

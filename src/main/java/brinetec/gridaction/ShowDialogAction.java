@@ -52,7 +52,7 @@ public final class ShowDialogAction extends EffectAction {
     @Override
     public final void execute() {
         // Clears the board cursor selection before the popup opens.
-        this.gameContext.cursor.selectedIndex = -1;
+        this.gameContext.cursor.highlight = -1;
         TextString message = DungeonText.getText(1438164);
         GameState2.getInstance();
         new CardPopup().showVariant(message, 6, 1, null);

@@ -47,7 +47,7 @@ public final class AimedShotEffect extends View2
         Rect result = null;
         if (pendingState < 0)
         {
-            if (!done)
+            if (!closed)
             {
                 if (!game.farmLayer.isFinished())
                 {
@@ -96,7 +96,7 @@ public final class AimedShotEffect extends View2
                                 result = Scene.getRect(game.dialogLayer, game.habitatSubScreenName, 33);
                                 break;
                             case 5:
-                                result = game.dialogLayer.overlay.getRect(10);
+                                result = game.dialogLayer.rootLayer.getRect(10);
                                 break;
                             default:
                                 result = null;
@@ -230,7 +230,7 @@ public final class AimedShotEffect extends View2
             case 0:
                 if (timer > 2)
                 {
-                    if (game.farmLayer.arenaSettings.getCount() <= 0)
+                    if (game.farmLayer.children.size() <= 0)
                     {
                         pendingState = 1;
                     }

@@ -130,7 +130,7 @@ public final class AnimationLoadEffect extends View2
                 rect = null;
                 break;
             }
-            if (done)
+            if (closed)
             {
                 rect = null;
                 break;

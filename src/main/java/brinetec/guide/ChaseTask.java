@@ -119,7 +119,7 @@ public final class ChaseTask
                 // Mode 0 waits at least three ticks, then for arenaSettings to empty. It resets
                 // the caches once at tick 30.
                 if (ticks > 2) {
-                    if (game.farmLayer.arenaSettings.size() <= 0) {
+                    if (game.farmLayer.children.size() <= 0) {
                         nextMode = 1;
                     } else {
 

@@ -121,7 +121,7 @@ public final class ChooseNpcTask extends View2
 				{
 					// Without the building the task removes itself, but the rest of this tick
 					// still runs in mode 0.
-					this.container.removeChild(this, null);
+					this.parent.removeChild(this, null);
 				}
 				break;
 			}
@@ -137,7 +137,7 @@ public final class ChooseNpcTask extends View2
 			// If it is still not empty at exactly tick 30, caches are reset once.
 			if(this.delay > 2)
 			{
-				if(this.session.farmLayer.list.size() > 0)
+				if(this.session.farmLayer.children.size() > 0)
 				{
 					if(this.delay == 30)
 					{

@@ -104,7 +104,7 @@ public final class ClickTargetTask extends View2
 						// passes through. Everything else ends in InputState.deactivate().
 						if(InputState.isReleased(134217728))
 						{
-							this.container.removeChild(this, null);
+							this.parent.removeChild(this, null);
 							return;
 						}
 						if(InputState.isPressedOrHeld(134217728))

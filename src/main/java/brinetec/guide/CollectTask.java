@@ -76,7 +76,7 @@ public final class CollectTask extends View2 {
         switch(this.state) {
         case 0:
             if (this.ticks > 2) {
-                if (this.game.farmLayer.pendingMoves.size() <= 0) {
+                if (this.game.farmLayer.children.size() <= 0) {
                     this.nextState = 1;
                 } else if (this.ticks == 30) {
                     this.game.resetCaches();

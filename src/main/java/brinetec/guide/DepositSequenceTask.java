@@ -24,12 +24,12 @@ public final class DepositSequenceTask extends brinetec.view.View2 {
 	public int stepCount;
 	public int stateTicks;
 	public boolean running;
-	public brinetec.core.GameClient client = (brinetec.core.GameClient) DepositSequenceTask.nullElement;
+	public brinetec.config.GameState2 client = (brinetec.config.GameState2) DepositSequenceTask.nullElement;
 
 	public DepositSequenceTask() {
 		super();
 		this.active = true;
-		this.client = brinetec.core.GameClient.getInstance();
+		this.client = brinetec.config.GameState2.getInstance();
 		this.nextState = 0;
 	}
 

@@ -148,7 +148,7 @@ public final class FishTask extends View2 {
                 // Waits at least three frames and then for the farm layer's queue to drain.
                 // resetCaches runs once, only on the frame where ticks is exactly 30.
                 if(ticks > 2) {
-                    if(context.farmLayer.queue.size() > 0) {
+                    if(context.farmLayer.children.size() > 0) {
                         if(ticks == 30) {
                             context.resetCaches();
                         }

@@ -64,7 +64,7 @@ public final class FollowTask extends brinetec.view.View2 {
                 return result;
             }
             case 6: {
-                brinetec.util.Rect childRect = this.context.dialogLayer.view.getChildRect(10);
+                brinetec.util.Rect childRect = this.context.dialogLayer.rootLayer.getRect(10);
                 result = childRect;
                 return result;
             }

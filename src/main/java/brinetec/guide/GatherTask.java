@@ -74,7 +74,7 @@ public final class GatherTask extends View2 {
             // Waits over two ticks for pending moves to drain; at tick 30 with moves still queued
             // the caches are reset once.
             if (this.ticks > 2) {
-                if (this.game.farmLayer.pendingMoves.size() <= 0) {
+                if (this.game.farmLayer.children.size() <= 0) {
                     this.nextState = 1;
                 } else if (this.ticks == 30) {
                     this.game.resetCaches();

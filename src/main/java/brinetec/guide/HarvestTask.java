@@ -79,7 +79,7 @@ public final class HarvestTask extends View2 {
             // Waits more than two ticks, then until no moves are pending; if moves are still
             // queued at tick 30, resetCaches runs once for this visit.
             if (tickCount > 2) {
-                if (this.game.farmLayer.pendingMoves.size() <= 0) {
+                if (this.game.farmLayer.children.size() <= 0) {
                     nextState = 1;
                 } else {
                     if (tickCount == 30) {

@@ -74,10 +74,10 @@ public final class InteractTask2 extends View2 {
             // Steps 8 and 9 highlight the same title-bar button, pressed once per screen to back
             // out.
             case 8:
-                rect = this.context.dialogLayer.titleBar.buttonRect(10);
+                rect = this.context.dialogLayer.rootLayer.getRect(10);
                 break;
             case 9:
-                rect = this.context.dialogLayer.titleBar.buttonRect(10);
+                rect = this.context.dialogLayer.rootLayer.getRect(10);
                 break;
         }
         return rect;
@@ -144,7 +144,7 @@ public final class InteractTask2 extends View2 {
                 // Waits at least three frames and then for the queue to empty. resetCaches runs
                 // only when ticks is exactly 30.
                 if (this.ticks > 2) {
-                    if (this.context.farmLayer.queue.size() > 0) {
+                    if (this.context.farmLayer.children.size() > 0) {
                         if (this.ticks == 30) {
                             this.context.resetCaches();
                         }

@@ -108,7 +108,7 @@ public final class MultiStepQuestTask extends View2
 				area = Scene.findChildRect(this.session.dialogLayer, this.session.textSlotB, 1000);
 				break;
 			case 16:
-				area = this.session.dialogLayer.dialogs.get(10);
+				area = this.session.dialogLayer.rootLayer.getRect(10);
 				break;
 			default:
 				break;
@@ -202,7 +202,7 @@ public final class MultiStepQuestTask extends View2
 				{
 					// Without the building the task removes itself, but the rest of this tick
 					// still runs in mode 0.
-					this.container.removeChild(this, null);
+					this.parent.removeChild(this, null);
 				}
 				break;
 			}
@@ -217,7 +217,7 @@ public final class MultiStepQuestTask extends View2
 			// If it is still not empty at exactly tick 30, caches are reset once.
 			if(this.tickCount > 2)
 			{
-				if(this.session.farmLayer.list.size() > 0)
+				if(this.session.farmLayer.children.size() > 0)
 				{
 					if(this.tickCount == 30)
 					{
@@ -289,7 +289,7 @@ public final class MultiStepQuestTask extends View2
 			DialogWidget infoPopup = (DialogWidget) this.session.farmLayer.findChild(findGemInfoFormA, true);
 			if(infoPopup == null)
 			{
-				this.container.removeChild(this, null);
+				this.parent.removeChild(this, null);
 				this.pendingMode = 10;
 			}
 			break;
@@ -402,8 +402,8 @@ public final class MultiStepQuestTask extends View2
 			TextString petSubB = this.session.petSubScreenName;
 			if(Scene.findChildView(this.session.dialogLayer, petSubB, true) == null)
 			{
-				this.container.removeChild(this, null);
-				this.container.removeChild(this, null);
+				this.parent.removeChild(this, null);
+				this.parent.removeChild(this, null);
 			}
 			break;
 		default:

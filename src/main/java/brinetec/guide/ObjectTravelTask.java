@@ -9,12 +9,12 @@ public final class ObjectTravelTask extends brinetec.view.View2 {
 	public int savedStat;
 	public brinetec.view.Listener callback;
 	public int tickCount;
-	public brinetec.core.GameClient client = (brinetec.core.GameClient) ObjectTravelTask.nullElement;
+	public brinetec.config.GameState2 client = (brinetec.config.GameState2) ObjectTravelTask.nullElement;
 
 	public ObjectTravelTask() {
 		super();
 		this.active = true;
-		this.client = brinetec.core.GameClient.getInstance();
+		this.client = brinetec.config.GameState2.getInstance();
 		// State changes are staged in nextState and applied at the start of the next update.
 		// Starting at 0 makes the first update run the entry step of state 0.
 		this.nextState = 0;
@@ -205,7 +205,7 @@ public final class ObjectTravelTask extends brinetec.view.View2 {
 					result = brinetec.view.Scene.findChildRect(this.client.dialogLayer, this.client.techSubScreenName, 13);
 					break;
 				case 4:
-					result = this.client.dialogLayer.selector.getRect(10);
+					result = this.client.dialogLayer.rootLayer.getRect(10);
 			}
 
 			return result;

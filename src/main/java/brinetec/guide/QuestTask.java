@@ -87,7 +87,7 @@ public final class QuestTask extends View2 {
 
             // 强制关闭宠物界面，关闭宠物详细界面
             case 10:
-                rect = this.context.dialogLayer.titleBar.buttonRect(10);
+                rect = this.context.dialogLayer.rootLayer.getRect(10);
                 break;
 
             default:
@@ -150,7 +150,7 @@ public final class QuestTask extends View2 {
         switch (this.state) {
             case 0:
                 if (ticks > 2) {
-                    if (context.farmLayer.queue.size() > 0) {
+                    if (context.farmLayer.children.size() > 0) {
                         if (ticks == 30) {
                             context.resetCaches();
                         }

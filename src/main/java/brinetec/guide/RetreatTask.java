@@ -80,7 +80,7 @@ public final class RetreatTask extends View2 {
             if (mapView.selectedPoint != null) {
                 // The inventory count for id 5 decides whether entry 6 or entry 7 of the radar
                 // form is highlighted next.
-                if (game.playerData.inventory.getCount(5) > 0) {
+                if (game.giftStore.getCount(5) > 0) {
                     nextState = 5;
                 } else {
                     nextState = 6;

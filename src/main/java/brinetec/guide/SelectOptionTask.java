@@ -37,7 +37,7 @@ public final class SelectOptionTask extends QuestReward
 		if(chosen == 1)
 		{
 			Scene.findChildView(questTask.session.dialogLayer, questTask.session.findGemSubScreenName, true);
-			questTask.container.removeChild(questTask, null);
+			questTask.parent.removeChild(questTask, null);
 		}
 		else if(chosen == 2)
 		{

@@ -11,12 +11,12 @@ public final class SkillCheckTask extends brinetec.view.View2 {
 	public int savedLevel;
 	public boolean running;
 	public int stateTicks;
-	public brinetec.core.GameClient client = (brinetec.core.GameClient) SkillCheckTask.nullElement;
+	public brinetec.config.GameState2 client = (brinetec.config.GameState2) SkillCheckTask.nullElement;
 
 	public SkillCheckTask() {
 		super();
 		this.active = true;
-		this.client = brinetec.core.GameClient.getInstance();
+		this.client = brinetec.config.GameState2.getInstance();
 		this.nextState = 0;
 	}
 

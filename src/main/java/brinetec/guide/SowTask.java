@@ -81,7 +81,7 @@ public final class SowTask extends View2 {
             // Waits over two ticks for pending moves to drain; with moves still queued at tick 30
             // the caches are reset once.
             if (ticks > 2) {
-                if (game.farmLayer.pendingMoves.size() <= 0) {
+                if (game.farmLayer.children.size() <= 0) {
                     nextState = 1;
                 } else {
                     if (ticks == 30) {

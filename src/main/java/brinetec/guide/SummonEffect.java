@@ -33,7 +33,7 @@ public final class SummonEffect extends View2
         Rect result = null;
         if (pendingState < 0)
         {
-            if (!done)
+            if (!closed)
             {
                 if (!game.farmLayer.isFinished())
                 {
@@ -45,7 +45,7 @@ public final class SummonEffect extends View2
                                 VillageScene farm = (VillageScene)Scene.findView(game.dialogLayer, game.farmWorldViewName, true);
                                 if (farm != null)
                                 {
-                                    result = farm.skyDoorItem.getRect();
+                                    result = farm.skyDoorItem.computeBounds();
                                 }
                                 break;
                             case 2:
@@ -138,7 +138,7 @@ public final class SummonEffect extends View2
                 // Until then, caches are reset once at tick 30.
                 if (timer > 2)
                 {
-                    if (game.farmLayer.arenaSettings.getCount() <= 0)
+                    if (game.farmLayer.children.size() <= 0)
                     {
                         pendingState = 1;
                     }

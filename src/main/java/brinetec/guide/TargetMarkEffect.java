@@ -36,7 +36,7 @@ public final class TargetMarkEffect extends View2
         // after either layer has finished.
         if (pendingState < 0)
         {
-            if (!done)
+            if (!closed)
             {
                 if (!game.farmLayer.isFinished())
                 {
@@ -157,7 +157,7 @@ public final class TargetMarkEffect extends View2
                 // is empty. Until then, caches are reset once at tick 30.
                 if (timer > 2)
                 {
-                    if (game.farmLayer.arenaSettings.getCount() <= 0)
+                    if (game.farmLayer.children.size() <= 0)
                     {
                         pendingState = 1;
                     }

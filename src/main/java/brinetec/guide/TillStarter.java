@@ -17,11 +17,11 @@ public final class TillStarter extends QuestReward {
         done = true;
         handler = target;
         TargetMarkEffect effect = new TargetMarkEffect();
-        // Here level goes to slotId and slot to mode, the reverse of the pairing in
+        // Here level goes to tileX and slot to tileY, the reverse of the pairing in
         // HarvestStarter.
-        effect.slotId = level;
-        effect.mode = slot;
-        effect.target = target;
+        effect.tileX = level;
+        effect.tileY = slot;
+        effect.callback = target;
         effect.game.guideLayer.add(effect, null);
     }
 

@@ -40,7 +40,7 @@ public final class WaitForTargetTask
                     if (!View2.isBlocked(game.dialogLayer)) {
                         switch (mode) {
                             case 2:
-                                result = game.dialogLayer.selector.get(10);
+                                result = game.dialogLayer.rootLayer.getRect(10);
                                 break;
                         }
                     }
@@ -95,7 +95,7 @@ public final class WaitForTargetTask
                 // Mode 1 waits at least three ticks and then for arenaSettings to empty, resetting
                 // the caches once at tick 30.
                 if (ticks > 2) {
-                    if (game.farmLayer.arenaSettings.size() <= 0) {
+                    if (game.farmLayer.children.size() <= 0) {
                         nextMode = 2;
                     } else {
 

@@ -119,7 +119,7 @@ public final class WalkTask2 extends View2 {
                 // Waits at least three frames and then for the farm layer's queue to empty.
                 // resetCaches runs only on the frame where ticks is exactly 30.
                 if (this.ticks > 2) {
-                    if (this.context.farmLayer.queue.size() > 0) {
+                    if (this.context.farmLayer.children.size() > 0) {
                         if (this.ticks == 30) {
                             this.context.resetCaches();
                         }

@@ -128,7 +128,7 @@ public final class WalkTask3
                 // Mode 0 waits at least three ticks. It moves on to mode 1 only once arenaSettings
                 // is empty. While it is not empty, the caches are reset exactly once, at tick 30.
                 if (ticks > 2) {
-                    if (game.farmLayer.arenaSettings.size() <= 0) {
+                    if (game.farmLayer.children.size() <= 0) {
                         nextMode = 1;
                     } else {
 

@@ -51,7 +51,7 @@ public final class WalkToTargetTask extends View2
 				VillageScene village = (VillageScene) Scene.findChildView(this.session.dialogLayer, this.session.farmWorldViewName, true);
 				if(village != null)
 				{
-					area = village.skyDoorItem.getRect();
+					area = village.skyDoorItem.computeBounds();
 				}
 				break;
 			}
@@ -128,7 +128,7 @@ public final class WalkToTargetTask extends View2
 			// If the list is still not empty at exactly step 30, caches are reset once.
 			if(this.stepCount > 2)
 			{
-				if(this.session.farmLayer.list.size() > 0)
+				if(this.session.farmLayer.children.size() > 0)
 				{
 					if(this.stepCount == 30)
 					{
@@ -144,7 +144,7 @@ public final class WalkToTargetTask extends View2
 		}
 		// Mode 4 follows from mode 1 losing the village view, and the task removes itself.
 		case 4:
-			this.container.removeChild(this, null);
+			this.parent.removeChild(this, null);
 			break;
 		case 1:
 		{

@@ -8,12 +8,12 @@ public final class WithdrawSequenceTask extends brinetec.view.View2 {
 	public boolean running;
 	public int stateTicks;
 	public brinetec.view.Listener callback;
-	public brinetec.core.GameClient client = (brinetec.core.GameClient) WithdrawSequenceTask.nullElement;
+	public brinetec.config.GameState2 client = (brinetec.config.GameState2) WithdrawSequenceTask.nullElement;
 
 	public WithdrawSequenceTask() {
 		super();
 		this.active = true;
-		this.client = brinetec.core.GameClient.getInstance();
+		this.client = brinetec.config.GameState2.getInstance();
 		this.nextState = 0;
 	}
 
@@ -121,7 +121,7 @@ public final class WithdrawSequenceTask extends brinetec.view.View2 {
 			case 3:
 				// With a zero trade count the task ends when the trade sub screen closes. Any
 				// other count goes to state 4, which also ends on close.
-				if (this.client.tradeState.count == 0) {
+				if (this.client.tradeState.tradeInviteTimes == 0) {
 					view = this.client.farmLayer.findChildEffect(this.client.tradeSubScreenName, true);
 					if (view == null) {
 						this.parent.complete(this, null);

@@ -97,7 +97,7 @@ public final class GuideManager extends Element {
     public static boolean containsGuideId(ObjectList list, int id) {
         int sz = list.size();
         for (int index = 0; index < sz; index++) {
-            if (((Quest) list.get(index)).id == id) {
+            if (((Quest) list.get(index)).missionId == id) {
                 return true;
             }
         }
@@ -386,7 +386,7 @@ public final class GuideManager extends Element {
 
         // The listener may be null. It gets a null result only when no dialog was started.
         if (listener != null) {
-            listener.onResult(( Object ) null);
+            listener.onResult(( Element ) null);
         }
     }
 
@@ -1075,7 +1075,7 @@ public final class GuideManager extends Element {
                 int conditionCount = quest.conditions.size();
                 for (int condIndex = 0; condIndex < conditionCount; condIndex++) {
                     ActionParser condition = ((ActionParser) (quest.conditions.get(condIndex)));
-                    DataNode conditionRecord = condition.toRecord();
+                    DataNode conditionRecord = condition.getEvent();
                     // Conditions that give no record are skipped, but the key keeps the
                     // condition's index, so keys can have gaps, e.g. c_0, c_2.
                     if (conditionRecord != null) {
@@ -1090,7 +1090,7 @@ public final class GuideManager extends Element {
             }
             // keys and values grow together, so index n in both refers to the same guide.
             if (record != null) {
-                keys.add(quest.id);
+                keys.add(quest.missionId);
                 values.add(record);
             }
             // Counted for every guide, completed or not.
@@ -1189,7 +1189,7 @@ public final class GuideManager extends Element {
         // level.
         for (i = guides.size() - 1; i >= 0; i--) {
             Quest guide1 = ((Quest) (guides.get(i)));
-            if (guide1.id == 51000) {
+            if (guide1.missionId == 51000) {
                 guides.removeAt(i);
             }
         }
@@ -1201,7 +1201,7 @@ public final class GuideManager extends Element {
                 Quest guide2 = ((Quest) (guides.get(i)));
                 // 51000 itself was just removed, so only other ids in 51000..51999 prevent the
                 // tip.
-                if (guide2.id >= 51000 && guide2.id < 52000) {
+                if (guide2.missionId >= 51000 && guide2.missionId < 52000) {
                     flag2 = false;
                     break;
                 }
@@ -1213,9 +1213,9 @@ public final class GuideManager extends Element {
                 // No tip above level 30. At city level 12 the tip's goal target is 13.
                 if (cityLimit <= 30 && flag2) {
                     Quest tip = new Quest();
-                    tip.id = 51000;
+                    tip.missionId = 51000;
                     tip.type = 502;
-                    tip.title = MessageText.findMessage(1420122);
+                    tip.description = MessageText.findMessage(1420122);
                     tip.dialogText = new TextString("");
                     tip.dunDialogEnd = new TextString("");
                     CityLevelGoal cond1 = new CityLevelGoal();
@@ -1260,6 +1260,20 @@ public final class GuideManager extends Element {
      * First guide in list order with unmet conditions; null when the list is empty or every guide
      * is met.
      */
+    /**
+     * Re-checks every waiting group, guide and entry after the player's state has changed (a
+     * building, a payment, a reply).
+     */
+    public final void refresh() {
+        promoteQueuedGroups();
+        finishCompletedGuides();
+        updatePending();
+    }
+
+    public final void drawHighlight(Canvas2 canvas, int x, int y, int width, int height, int anchor) {
+        drawCentered(canvas, x, y, width, height, anchor);
+    }
+
     public final Quest firstActiveGuide() {
         int idx = guides.size();
         if (idx > 0) {

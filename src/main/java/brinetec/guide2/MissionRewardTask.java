@@ -50,7 +50,7 @@ public final class MissionRewardTask extends Listener {
                     // 类型 10 为解锁功能的 FlagAction
                     if (action.type == 10) {
                         FlagAction fa = (FlagAction) action;
-                        TextString nodeName = ActivityRegistry.getActivityName(fa.flagId);
+                        TextString nodeName = ActivityRegistry.getActivityName(fa.flagIndex);
 
                         enableStr = (enableStr == null) ? new TextString()
                                 : enableStr.appendString(",");

@@ -44,6 +44,8 @@ public final class Quest extends Element {
      */
     public int missionId;
     public int npcId;
+    /** The kind of guide; the city-level tip that GuideManager adds is 502. */
+    public int type;
     public TextString dialogText;
     public TextString dunDialogEnd;
     /**
@@ -121,7 +123,7 @@ public final class Quest extends Element {
             // A non-empty dialog becomes one MessageAction, which goes ahead of any unlock placed
             // in dialogs below.
             MessageAction action = new MessageAction();
-            action.message = s;
+            action.text = s;
             this.dialogs.add(action);
         }
 
@@ -147,7 +149,7 @@ public final class Quest extends Element {
             // The closing dialog goes into rewards, not dialogs, and ahead of the parsed rewards.
             // This means it comes first when rewards are walked in order.
             MessageAction action = new MessageAction();
-            action.message = s;
+            action.text = s;
             this.rewards.add(action);
         }
 

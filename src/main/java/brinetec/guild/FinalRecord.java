@@ -10,7 +10,7 @@ public final class FinalRecord extends Element {
     public int round;
     public boolean done;
     // The round's matches, as ReportRecord.
-    public ObjectList reports = new ObjectList();
+    public ObjectList matches = new ObjectList();
 
     /**
      * items starts as an empty list, so it is not null after construction.

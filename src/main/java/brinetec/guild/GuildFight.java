@@ -17,7 +17,7 @@ public final class GuildFight extends Element {
     public FightHeats heatInfo;
     public int score;
     // As the server's guild fight node gives it: users holds the enrolled user ids (IntValue),
-    // finals the FinalRecord of each round.
+    // rounds the FinalRecord of each round.
     public int id;
     public TextString state;
     public int enrollTime;
@@ -27,7 +27,7 @@ public final class GuildFight extends Element {
     public boolean userEnrolled;
     public int alive;
     public ObjectList users = new ObjectList();
-    public ObjectList finals = new ObjectList();
+    public ObjectList rounds = new ObjectList();
 
     /**
      * title, heatInfo and both guild lists are created here, so none of them is null right after

@@ -8,6 +8,7 @@ import brinetec.data.DataNode;
 import brinetec.ranking.Strings;
 import brinetec.registry.ObjectRegistry;
 import brinetec.registry.Sorter;
+import brinetec.util.IntList;
 import brinetec.util.IntValue;
 import brinetec.util.ObjectList;
 import brinetec.util.ObjectMap;
@@ -69,6 +70,58 @@ public final class GuildManager extends Element
 	public MemberList gReport;
 
 	public int refreshSeconds;
+
+	/**
+	 * Keys of the six guild buildings in myGuild.buildings, as "builds" names them; the guild world
+	 * shows one button for each.
+	 */
+	public TextString buildingE = new TextString("E");
+	public TextString buildingF = new TextString("F");
+	public TextString buildingG = new TextString("G");
+	public TextString buildingH = new TextString("H");
+	public TextString buildingI = new TextString("I");
+	public TextString buildingJ = new TextString("J");
+	/** The building whose level gates the guild's features: the hall (E). */
+	public TextString key = buildingE;
+	public TextString selfGuildKey = buildingE;
+	public TextString guildKey = buildingE;
+	/** The building that holds the guild pets, whose petSlotCount sizes myGuildPet.pets. */
+	public TextString currentKey = buildingH;
+	/** The building the screens act on (upgrade, donate); the hall until a screen picks another. */
+	public TextString targetKey = buildingE;
+	public TextString targetGuildKey = buildingE;
+	public TextString buildingKey = buildingE;
+	/** Highest level each building may reach above the hall's level (IntValue.value). */
+	public IntValue limitF = new IntValue();
+	public IntValue limitG = new IntValue();
+	public IntValue limitH = new IntValue();
+	public IntValue limitJ = new IntValue();
+	/** Level limits the join and building screens compare with a guild's level. */
+	public OtherGuilds limits = new OtherGuilds();
+	public OtherGuilds status = new OtherGuilds();
+	/** The guild count shown by the guild list panel (count), and the player's own row (id). */
+	public OtherGuilds info = new OtherGuilds();
+	/** Guild levels the home screen's buttons need, and the value a guild's level gives. */
+	public LevelRule cropRate = new LevelRule();
+	public LevelRule woodRate = new LevelRule();
+	public LevelRule stoneRate = new LevelRule();
+	public LevelRule guildLimit = new LevelRule();
+	/** Building ids of the world map, by the menu each opens. */
+	public IntList headquartersIds = new IntList();
+	public IntList registryIds = new IntList();
+	public IntList facilityIds = new IntList();
+	public IntList buildingIds = new IntList();
+	public IntList searchIds = new IntList();
+	public IntList panelIds = new IntList();
+	/** Guild rows of the guild list and villages, as OtherGuilds, by index. */
+	public GuildCache cache = new GuildCache();
+	/** Rows picked in the guild list: the player's own and the selected one. */
+	public int myIndex;
+	public int selectedIndex;
+	/** Villages of cache.villages: the guild's home, the one picked, and the one taken part in. */
+	public int homeVillage;
+	public int selectedVillage;
+	public IntValue activeVillage = new IntValue();
 
 	public TextString tabMain;
 	public TextString tabDinner;
@@ -198,6 +251,15 @@ public final class GuildManager extends Element
 			return dst.appendInt(c).appendString(Strings.get(943162));
 		}
 		return dst.appendString(Strings.get(943164));
+	}
+
+	/**
+	 * Brings the counts derived from the member map up to date, as applyGuildData does after a
+	 * batch.
+	 */
+	public final void update()
+	{
+		this.myGuild.memCount = this.myGuild.memberMap.size();
 	}
 
 	/**
@@ -690,7 +752,7 @@ public final class GuildManager extends Element
 				// active follows the current furniture state on every call, even when "uIds" was
 				// not sent.
 				ga7.active = true;
-				if (!gs.guilds.current().isActive())
+				if (!gs.guilds.getSelfGuildMember().hasFlag())
 				{
 					ga7.active = false;
 				}
@@ -1021,8 +1083,8 @@ public final class GuildManager extends Element
 				{
 					final DataArray finals = in.getArray(k);
 					final int finalsSize = finals.size();
-					gf.finals.clear();
-					gf.finals.setSize(finalsSize);
+					gf.rounds.clear();
+					gf.rounds.setSize(finalsSize);
 					for (int i = 0; i < finalsSize; ++i)
 					{
 						in = finals.getNode(i);
@@ -1045,8 +1107,8 @@ public final class GuildManager extends Element
 							if (rs != null)
 							{
 								final int reportsSize = rs.size();
-								fr.reports.clear();
-								fr.reports.setSize(reportsSize);
+								fr.matches.clear();
+								fr.matches.setSize(reportsSize);
 								for (int j = 0; j < reportsSize; ++j)
 								{
 									final DataNode reportNode = rs.getNode(j);
@@ -1054,28 +1116,28 @@ public final class GuildManager extends Element
 									k.setValue("gId1");
 									if (reportNode.has(k))
 									{
-										r2.guildId1 = reportNode.getInt(k);
+										r2.leftGuildId = reportNode.getInt(k);
 									}
 									k.setValue("gId2");
 									if (reportNode.has(k))
 									{
-										r2.guildId2 = reportNode.getInt(k);
+										r2.rightGuildId = reportNode.getInt(k);
 									}
 									k.setValue("rId");
 									if (reportNode.has(k))
 									{
-										r2.reportId = reportNode.getInt(k);
+										r2.code = reportNode.getInt(k);
 									}
 									k.setValue("win");
 									if (reportNode.has(k))
 									{
-										r2.win = reportNode.getInt(k);
+										r2.result = reportNode.getInt(k);
 									}
-									fr.reports.set(j, r2);
+									fr.matches.set(j, r2);
 								}
 							}
 						}
-						gf.finals.set(i, fr);
+						gf.rounds.set(i, fr);
 					}
 				}
 			}
@@ -1184,7 +1246,7 @@ public final class GuildManager extends Element
 			if (isFurnitureChanged)
 			{
 				// pad the pet list with "0" up to the available slot count
-				final OtherGuilds fg = (OtherGuilds) s.guilds.catalog.entries.get(s.guilds.currentKey);
+				final OtherGuilds fg = (OtherGuilds) this.myGuild.buildings.get(this.currentKey);
 				if (fg != null)
 				{
 					final int c3 = this.myGuildPet.pets.size();

@@ -11,8 +11,8 @@ public final class ReportRecord extends Element {
     public int rank;
     public int round;
     // One final's match: the two guilds, its report and who won.
-    public int guildId1;
-    public int guildId2;
-    public int reportId;
-    public int win;
+    public int leftGuildId;
+    public int rightGuildId;
+    public int code;
+    public int result;
 }

@@ -35,12 +35,12 @@ public final class GuildActAction extends Listener {
 			// For action 1 the element must be an IntValue.
 			int value = ((IntValue)element).value;
 			if (value == 0) {
-				int number = screen.game.guilds.cpInfo.partakers.size();
+				int number = screen.game.guilds.guildAct7.userIds.size();
 				int num = 0;
 				// Linear scan that stops at the first partaker entry matching the player's guild
 				// id.
 				for (int i = 0; i < number; ++i) {
-					IntValue partaker = (IntValue) screen.game.guilds.cpInfo.partakers.elementAt(i);
+					IntValue partaker = (IntValue) screen.game.guilds.guildAct7.userIds.elementAt(i);
 					if (partaker.value == screen.game.playerData.guildId) {
 						num = 1;
 						break;
@@ -58,17 +58,17 @@ public final class GuildActAction extends Listener {
 					
 					// If buyPrice exceeds wallet slot 0, only a plain notice is shown. Otherwise a
 					// cancellable dialog is shown whose confirm runs action 2.
-					if (screen.game.guilds.buyPrice.value > minNum) {
+					if (screen.game.guilds.sevenInfo.buyFb > minNum) {
 						TextString buyMes = ItemNames.itemName(1112474);
 						TextString text = 
 							buyMes.replaceAll(
 							screen.game.argToken1,
-							TextString.ofInt(screen.game.guilds.buyPrice.value)); 
+							TextString.ofInt(screen.game.guilds.sevenInfo.buyFb)); 
 						d.show(title, text, 3, null);
 					} else {
 						TextString cur = ItemNames.itemName(1112497)
 								.replaceAll(screen.game.argToken1,
-								TextString.ofInt(screen.game.guilds.buyPrice.value));
+								TextString.ofInt(screen.game.guilds.sevenInfo.buyFb));
 
 						d.showWithCancel(title, cur, 3, ac, null);
 					}

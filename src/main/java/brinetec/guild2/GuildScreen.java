@@ -179,7 +179,7 @@ public final class GuildScreen extends Tile {
 		// and partake are still hidden.
 		if (guildData.value > 1) {
 			TextString guild_id = TextString.ofInt(guildData.value);
-			MemberDetail guild_detail = (MemberDetail) game.guilds.cache.memberDetails.get(guild_id);
+			MemberDetail guild_detail = (MemberDetail) game.guilds.myGuild.memberMap.get(guild_id);
 			if ( guild_detail != null) {
 				guildBtn.visible = true;
 				cpBtn.visible = false;

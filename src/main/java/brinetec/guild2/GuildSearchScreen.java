@@ -1,6 +1,6 @@
 package brinetec.guild2;
 
-import brinetec.config.LocalText;
+import brinetec.config.TextTable;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.guild.ItemNames;
@@ -106,18 +106,18 @@ public final class GuildSearchScreen extends Scene {
         switch (this.frame.getAction()) {
             case 19: {
                 game.cityState.setCityLevel(0);
-                MemberDetail detail = game.guilds.getMemberDetail();
+                MemberDetail detail = game.guilds.getSelfGuildMember();
                 // With a member count above 0, the join cost is target.cost in money, and money
                 // equal to the cost is refused. A missing target shows nothing.
                 if (detail.count > 0) {
-                    OtherGuilds target = (OtherGuilds) game.guilds.guild.others.get(game.guilds.targetKey);
+                    OtherGuilds target = (OtherGuilds) game.guilds.myGuild.buildings.get(game.guilds.targetKey);
                     if (target != null) {
                         if (game.playerData.getMoney() > target.cost) {
                             // An argument of 0 marks the reply as non-VIP in GuildMemberListener.
                             requestJoin(0);
                             break;
                         }
-                        new CardPopup().showVariant(LocalText.get(922066), 6, 1, null);
+                        new CardPopup().showVariant(TextTable.get(922066), 6, 1, null);
                     }
                     break;
                 }
@@ -125,7 +125,7 @@ public final class GuildSearchScreen extends Scene {
                 // dialog whose handler passes this cost on to requestJoin.
                 int cost = detail.level;
                 if (cost > game.playerData.attributes.get(0)) {
-                    new CardPopup().showVariant(LocalText.get(922050), 6, 1, null);
+                    new CardPopup().showVariant(TextTable.get(922050), 6, 1, null);
                     break;
                 }
                 DialogWindow dialog = new DialogWindow();
@@ -156,8 +156,8 @@ public final class GuildSearchScreen extends Scene {
     public final void requestJoin(int guildId) {
         // Both entries must exist in others, because their level fields are read without a null
         // check.
-        OtherGuilds guild = (OtherGuilds) game.guilds.guild.others.get(game.guilds.key);
-        OtherGuilds target = (OtherGuilds) game.guilds.guild.others.get(game.guilds.targetKey);
+        OtherGuilds guild = (OtherGuilds) game.guilds.myGuild.buildings.get(game.guilds.key);
+        OtherGuilds target = (OtherGuilds) game.guilds.myGuild.buildings.get(game.guilds.targetKey);
         // A join is refused when both guilds share a level and one more point would reach the
         // target's maximum. With progress 9 and progressMax 10, 9 + 1 >= 10 blocks it.
         if (target.level == guild.level && target.progress + 1 >= target.progressMax) {
@@ -169,7 +169,7 @@ public final class GuildSearchScreen extends Scene {
             handler.screen = this;
             handler.isVip = MathUtil.isGreater(guildId, 0);
             GuildApi guildApi = game.mapNodes.guildApi;
-            GuildApi.joinGuild(game.guilds.targetKey, guildId, handler);
+            GuildApi.joinGuild(target.id, handler);
         }
     }
 
@@ -225,8 +225,8 @@ public final class GuildSearchScreen extends Scene {
     public final void refreshInfo() {
         // Only target is null-checked, yet guild.level is read further down, so the key entry must
         // also exist.
-        OtherGuilds guild = (OtherGuilds) game.guilds.guild.others.get(game.guilds.key);
-        OtherGuilds target = (OtherGuilds) game.guilds.guild.others.get(game.guilds.targetKey);
+        OtherGuilds guild = (OtherGuilds) game.guilds.myGuild.buildings.get(game.guilds.key);
+        OtherGuilds target = (OtherGuilds) game.guilds.myGuild.buildings.get(game.guilds.targetKey);
         if (target != null) {
             TextString guildNum = TextString.ofInt(target.level);
             this.guildLabel.text = this.rankFormat.appendString(guildNum);
@@ -234,7 +234,7 @@ public final class GuildSearchScreen extends Scene {
             TextString e = TextString.ofInt(target.progressMax);
             TextString memberText = this.memberFormat.replaceAll(game.placeholder0, d).replaceAll(game.placeholder1, e);
             this.contribLabel.text = memberText;
-            MemberDetail detail = game.guilds.getMemberDetail();
+            MemberDetail detail = game.guilds.getSelfGuildMember();
             TextString powerTemplate = ItemNames.itemName(1112470);
             if (detail.count > 0) {
                 TextString powText;
@@ -242,14 +242,14 @@ public final class GuildSearchScreen extends Scene {
                 // shows 2. Exactly 10000 shows as 10000 with the plain unit.
                 if (target.cost > 10000) {
                     TextString main = TextString.ofInt(target.cost / 10000);
-                    TextString unit1 = LocalText.get(922044);
-                    TextString unit2 = LocalText.get(922092).appendString(unit1);
+                    TextString unit1 = TextTable.get(922044);
+                    TextString unit2 = TextTable.get(922092).appendString(unit1);
                     powText = powerTemplate
                             .replaceAll(game.placeholder0, main)
                             .replaceAll(game.placeholder1, unit2);
                 } else {
                     TextString main = TextString.ofInt(target.cost);
-                    TextString unit = LocalText.get(922044);
+                    TextString unit = TextTable.get(922044);
                     powText = powerTemplate
                             .replaceAll(game.placeholder0, main)
                             .replaceAll(game.placeholder1, unit);
@@ -257,7 +257,7 @@ public final class GuildSearchScreen extends Scene {
                 this.powerLabel.text = powText;
             } else {
                 TextString main = TextString.ofInt(detail.level);
-                TextString unit = LocalText.get(922063);
+                TextString unit = TextTable.get(922063);
                 TextString powText = powerTemplate
                         .replaceAll(game.placeholder0, main)
                         .replaceAll(game.placeholder1, unit);

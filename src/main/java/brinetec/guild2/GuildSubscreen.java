@@ -145,7 +145,7 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
             this.mainPanel = new ElasticScrollArea();
             // The scroll area is bound to the live entries list, which the activity replies
             // update.
-            ElasticScrollArea.init(this.mainPanel, true, game.guilds.activity.entries, content, guildListener);
+            ElasticScrollArea.init(this.mainPanel, true, game.guilds.guildAct7.userIds, content, guildListener);
             this.mainPanel.spacing = 5;
             this.mainPanel.scrollPosition = 0;
             View2.setBounds(this.mainPanel, listRect.x, listRect.y, listRect.width, listRect.height);
@@ -174,10 +174,10 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
                 }
                 // Counts entries whose value is above 0. The board is updated only when this count
                 // changes and its timer is running.
-                int count = game.guilds.activity.entries.size();
+                int count = game.guilds.guildAct7.userIds.size();
                 int activeCount = 0;
                 for (int i = 0; i < count; i++) {
-                    if (((IntValue) game.guilds.activity.entries.get(i)).value > 0) {
+                    if (((IntValue) game.guilds.guildAct7.userIds.get(i)).value > 0) {
                         activeCount++;
                     }
                 }
@@ -187,8 +187,8 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
                 }
                 switch (this.frame.getAction()) {
                     case 21:
-                        if (game.guilds.guild.guildId > 0) {
-                            GuildEntry.openGuild(game.guilds.guild.guildId);
+                        if (game.guilds.myGuild.guildId > 0) {
+                            GuildEntry.openGuild(game.guilds.myGuild.guildId);
                         } else {
                             game.dialogLayer.createScene(4, 1, true);
                         }
@@ -201,8 +201,8 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
                 // the reward scene opens, so the scene opens once.
                 if (xukongBoard.isFinished()) {
                     isWaiting = false;
-                    if (game.guilds.activity.rewardPending) {
-                        game.guilds.activity.rewardPending = false;
+                    if (game.guilds.guildAct7.hasReward) {
+                        game.guilds.guildAct7.hasReward = false;
                         new VillageRewardScene().openRewardScene();
                     }
                 }
@@ -245,7 +245,7 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
 
     @Override
     public final void onShow() {
-        OtherGuilds other = (OtherGuilds) game.guilds.guild.others.get(game.guilds.targetKey);
+        OtherGuilds other = (OtherGuilds) game.guilds.myGuild.buildings.get(game.guilds.targetKey);
         if (other != null) {
             TextString guildTitle = ItemNames.itemName(1112486);
             TextString format = ItemNames.itemName(1112491);
@@ -273,8 +273,8 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
         this.mainPanel.dismiss();
         // The intro plays once: the flag is cleared, waiting starts, and the board is set to 7
         // until it finishes.
-        if (game.guilds.activity.introPending) {
-            game.guilds.activity.introPending = false;
+        if (game.guilds.guildAct7.done) {
+            game.guilds.guildAct7.done = false;
             this.isWaiting = true;
             this.xukongBoard.setCount(7);
         }

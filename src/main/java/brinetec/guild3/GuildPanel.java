@@ -62,8 +62,8 @@ public final class GuildPanel extends Scene
 	 */
 	public final void contribute(final int type)
 	{
-		OtherGuilds player = (OtherGuilds)game.guilds.data.guilds.getAt(game.guilds.myIndex);
-		OtherGuilds guild = (OtherGuilds)game.guilds.data.guilds.getAt(game.guilds.selectedIndex);
+		OtherGuilds player = (OtherGuilds)game.guilds.cache.guilds.get(game.guilds.myIndex);
+		OtherGuilds guild = (OtherGuilds)game.guilds.cache.guilds.get(game.guilds.selectedIndex);
 		
 		// Stops when the selected guild is the player's own and one more member would reach the
 		// limit. For example, members 19 and maxMembers 20 gives 20 >= 20, so the popup shows and
@@ -228,11 +228,11 @@ public final class GuildPanel extends Scene
 			break;
 		case 31: 
 			game.sound.playEffect(0);
-			MemberDetail mem = game.guilds.currentMember();
+			MemberDetail mem = game.guilds.getSelfGuildMember();
 			// Members who already have a guild go the points path; the others must pay mem.cost.
 			if (mem.guildId > 0)
 			{
-				OtherGuilds selectedGuild = (OtherGuilds)game.guilds.data.guilds.getAt(game.guilds.selectedIndex);
+				OtherGuilds selectedGuild = (OtherGuilds)game.guilds.cache.guilds.get(game.guilds.selectedIndex);
 				if (selectedGuild == null) {
 					break;
 				}
@@ -299,8 +299,8 @@ public final class GuildPanel extends Scene
 	 */
 	public final void refresh()
 	{
-		OtherGuilds player = (OtherGuilds)game.guilds.data.guilds.getAt(game.guilds.myIndex);
-		OtherGuilds guild = (OtherGuilds)game.guilds.data.guilds.getAt(game.guilds.selectedIndex);
+		OtherGuilds player = (OtherGuilds)game.guilds.cache.guilds.get(game.guilds.myIndex);
+		OtherGuilds guild = (OtherGuilds)game.guilds.cache.guilds.get(game.guilds.selectedIndex);
 		if (guild != null)
 		{
 			TextString text = TextString.ofInt(guild.id);
@@ -311,7 +311,7 @@ public final class GuildPanel extends Scene
 			memberText = memberText.replaceAll(game.placeholder1, max);
 			valueLabel.text = memberText;
 			
-			MemberDetail mem = game.guilds.currentMember();
+			MemberDetail mem = game.guilds.getSelfGuildMember();
 			TextString pointTxt = ItemNames.itemName(1112470);
 			if (mem.guildId > 0)
 			{

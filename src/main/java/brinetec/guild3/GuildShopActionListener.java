@@ -4,12 +4,11 @@ import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.base.Element;
 import brinetec.ui.dialog.CardPopup;
-import brinetec.gem.GemText;
+import brinetec.config.TextTable;
 import brinetec.guild.ItemNames;
 import brinetec.guild.RewardEntry;
-import brinetec.item.ItemText;
 import brinetec.account.AccountApi;
-import brinetec.pet.PetText;
+import brinetec.pet3.PetText;
 import brinetec.data.DataNode;
 import brinetec.view.Listener;
 import brinetec.util.IntList;
@@ -47,14 +46,14 @@ public final class GuildShopActionListener extends Listener {
                     }
                 } else if (reward.hasGem()) {
                     if (shopScreen.game.gems.storage.isFull()) {
-                        warning = GemText.get(1096415);
+                        warning = TextTable.get(1096415);
                     }
                 } else if (reward.isItemType()) {
                     IntList itemIds = new IntList();
                     // Bag space is checked with itemKey read as an integer item id.
                     itemIds.add(reward.type.toInt());
                     if (shopScreen.game.bag.isFull(itemIds, false)) {
-                        warning = ItemText.get(949170);
+                        warning = TextTable.get(949170);
                     }
                 }
                 if (warning != null) {

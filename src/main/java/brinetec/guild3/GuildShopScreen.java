@@ -107,7 +107,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
     @Override
     public final void reset() {
         // The notice is shown only when the player's guild id is found in the guild table.
-        GuildInfo guildInfo = (GuildInfo) this.game.guilds.data.guilds.get(this.game.guilds.guildId);
+        GuildInfo guildInfo = this.game.guilds.myGuild.guildId > 0 ? this.game.guilds.myGuild : null;
         if (guildInfo != null) {
             TextString message = ItemNames.get(1112515);
             TextString title = ItemNames.get(1112486);
@@ -271,12 +271,12 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
                         case 18:
                             this.game.sound.playEffect(0);
                             // Asks for confirmation only when the refresh can be paid for
-                            if (this.game.getMoney() >= this.game.guilds.refreshConfig.cost) {
+                            if (this.game.getMoney() >= this.game.guilds.shopInfo.max) {
                                 GuildShopActionListener refreshListener = new GuildShopActionListener();
                                 refreshListener.setTarget(this, 2);
                                 TextString title = ItemNames.get(1112522);
                                 TextString message = ItemNames.get(1112523);
-                                TextString cost = TextString.valueOf(this.game.guilds.refreshConfig.cost);
+                                TextString cost = TextString.valueOf(this.game.guilds.shopInfo.max);
                                 message = message.replace(this.game.placeholder0, cost);
                                 DialogWindow confirmDialog = new DialogWindow();
                                 // Confirming triggers action 2, which sends the refresh request.

@@ -1,6 +1,6 @@
 package brinetec.guild3;
 
-import brinetec.common.SpriteAlign;
+import brinetec.config.GameState2;
 import brinetec.base.Element;
 import brinetec.companion.Pet;
 import brinetec.ui.dialog.Tile;
@@ -147,7 +147,7 @@ public final class ProductionPanel extends Tile
 				// Rect 36 is the lock button's own child id, so the button is aligned in its own
 				// cell.
 				Rect b = this.layout.getRect(36);
-				SpriteAlign.centerCameraY(lockButton, b, 3);
+				GameState2.centerCameraY(lockButton, b, 3);
 				lockButton.visible = true;
 			}
 			else
@@ -184,7 +184,7 @@ public final class ProductionPanel extends Tile
 				if (lockButton.image.animation.isDone())
 				{
 					Rect b = this.layout.getRect(36);
-					SpriteAlign.centerCameraY(lockButton, b, 3);
+					GameState2.centerCameraY(lockButton, b, 3);
 					lockButton.visible = true;
 				}
 				else

@@ -136,8 +136,8 @@ public final class GuildForm extends Scene {
 	public final void refreshInfo () {
 		// Nothing is updated unless the target guild is known. When it is, myGuild and the self
 		// member must also exist, because both are used without a null check.
-		OtherGuilds myGuild = (OtherGuilds)Game.guilds.membership.entries.get (Game.guilds.selfGuildKey);
-		OtherGuilds guild = (OtherGuilds)Game.guilds.membership.entries.get (Game.guilds.targetGuildKey);
+		OtherGuilds myGuild = (OtherGuilds)Game.guilds.myGuild.buildings.get (Game.guilds.selfGuildKey);
+		OtherGuilds guild = (OtherGuilds)Game.guilds.myGuild.buildings.get (Game.guilds.targetGuildKey);
 		
 		if (guild != null) {
 			{
@@ -234,7 +234,7 @@ public final class GuildForm extends Scene {
 				MemberDetail member = Game.guilds.getSelfGuildMember ();
 				OtherGuilds otherGuild = null;
 				if (member.joinType > 0) {
-					otherGuild = (OtherGuilds)Game.guilds.membership.entries.get (Game.guilds.targetGuildKey);
+					otherGuild = (OtherGuilds)Game.guilds.myGuild.buildings.get (Game.guilds.targetGuildKey);
 					// With no cached target guild, the click only plays the sound.
 					if (otherGuild != null) {
 						// 보유 금액이 비용보다 많으면 신청
@@ -300,8 +300,8 @@ public final class GuildForm extends Scene {
 	
 	// 신청한다
 	public final void requestJoin (int code) {
-		OtherGuilds myGuild = (OtherGuilds)Game.guilds.membership.entries.get (Game.guilds.selfGuildKey);
-		OtherGuilds guild = (OtherGuilds)Game.guilds.membership.entries.get (Game.guilds.targetGuildKey);
+		OtherGuilds myGuild = (OtherGuilds)Game.guilds.myGuild.buildings.get (Game.guilds.selfGuildKey);
+		OtherGuilds guild = (OtherGuilds)Game.guilds.myGuild.buildings.get (Game.guilds.targetGuildKey);
 		if (guild.level == myGuild.level) {
 			// Checked only between guilds of the same level. With 29 of 30 members, 29 + 1 >= 30,
 			// so the request is refused before sending.
@@ -319,6 +319,6 @@ public final class GuildForm extends Scene {
 		handler.succeeded = MathUtil.isGreater (code, 0);
 		
 		GuildApi api = Game.mapNodes.guildApi;
-		api.setPet (Game.guilds.targetGuildKey, code, handler);
+		api.build (Game.guilds.targetGuildKey, code, handler);
 	}
 }

@@ -161,7 +161,7 @@ public final class GuildApi {
 		// When flag is true, stored reports are cleared before sending, and the same flag is
 		// passed to sendRequest.
 		if (flag == true) {
-			gs.guilds.fightReports.clear();
+			gs.guilds.gReport.members.clear();
 		}
 		TextString module = new TextString("villagecp");
 		TextString service = new TextString("guild");

@@ -6,7 +6,7 @@ import brinetec.guild.OtherGuilds;
 import brinetec.guildinfo.OtherGuildForm;
 import brinetec.guildlist.GuildListScreen;
 import brinetec.guildapi.GuildApi;
-import brinetec.guildscreen.GuildScreen;
+import brinetec.screen4.GuildScreen;
 import brinetec.lookup2.ResourceLookup;
 import brinetec.profile.MainScene;
 import brinetec.popup2.AnchoredPopup;
@@ -142,8 +142,8 @@ public final class GuildHomeScreen extends Scene {
         // the entry at furnitureState.key. If that entry is missing, the buttons keep their
         // previous visibility.
         if (this.viewIndex == 0) {
-            this.infoLabel.text = game.guilds.guild.name;
-            OtherGuilds otherGuilds = (OtherGuilds) game.guilds.guild.others.get(game.guilds.key);
+            this.infoLabel.text = game.guilds.myGuild.guildName;
+            OtherGuilds otherGuilds = (OtherGuilds) game.guilds.myGuild.buildings.get(game.guilds.key);
             if (otherGuilds != null) {
                 if (game.guilds.cropRate.requiredLevel <= otherGuilds.level) {
                     this.buildButton.visible = true;
@@ -174,9 +174,9 @@ public final class GuildHomeScreen extends Scene {
         // way.
         if (!View2.isBlocked(this)) {
             if (this.viewIndex == 0) {
-                this.infoLabel.text = game.guilds.guild.name;
+                this.infoLabel.text = game.guilds.myGuild.guildName;
             } else {
-                this.infoLabel.text = game.guilds.guildOther.name;
+                this.infoLabel.text = game.guilds.otherGuild.guildName;
             }
             int btnAction = this.frame.getAction();
             boolean deactivateInput = false;
@@ -198,7 +198,7 @@ public final class GuildHomeScreen extends Scene {
                     if (this.viewIndex == 0) {
                         game.dialogLayer.createScene(4, 1, true);
                         InputState.deactivate();
-                    } else if (game.guilds.guild.guildId > 0) {
+                    } else if (game.guilds.myGuild.guildId > 0) {
                         game.dialogLayer.createScene(38, 1, true);
                         InputState.deactivate();
                     } else {
@@ -232,7 +232,7 @@ public final class GuildHomeScreen extends Scene {
                     GuildApi guildApi = game.mapNodes.guildApi;
                     // Sends the viewed guildOther id. GuildHomeListener shows the result and keeps
                     // a back reference to this screen.
-                    GuildApi.joinGuild(game.guilds.guildOther.guildId, guildListener);
+                    GuildApi.joinGuild(game.guilds.otherGuild.guildId, guildListener);
                     InputState.deactivate();
                     break;
                 }
@@ -272,7 +272,7 @@ public final class GuildHomeScreen extends Scene {
                     InputState.deactivate();
                     break;
                 case 16:
-                    new OtherGuildForm().buildLayout(game.guilds.guildOther.guildId);
+                    new OtherGuildForm().buildLayout(game.guilds.otherGuild.guildId);
                     break;
                 case 18:
                     game.dialogLayer.createScene(61, 1, false);

@@ -22,7 +22,7 @@ public final class GuildListHandler extends Listener {
 			case 1: {
 				{
 					TextString title = new TextString ("GuildListForm");
-					GuildListScreen p = (GuildListScreen)owner.Game.screens.find (title, true);
+					GuildListScreen p = (GuildListScreen)owner.Game.dialogLayer.findView(title, true);
 					if (p != null) {
 						p.openGuildPanel ();
 					}

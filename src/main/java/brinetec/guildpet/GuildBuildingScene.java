@@ -100,8 +100,8 @@ public final class GuildBuildingScene extends Scene {
    public final void upgradeBuilding(int amount) {
       // Both the guild and building entries must be in the map; their fields are read without a
       // null check.
-      OtherGuilds guild = (OtherGuilds)app.guilds.data.map.get(app.guilds.guildKey);
-      OtherGuilds building = (OtherGuilds)app.guilds.data.map.get(app.guilds.buildingKey);
+      OtherGuilds guild = (OtherGuilds)app.guilds.myGuild.buildings.get(app.guilds.guildKey);
+      OtherGuilds building = (OtherGuilds)app.guilds.myGuild.buildings.get(app.guilds.buildingKey);
       // At the guild's level, a request whose next progress point would reach progressMax is
       // refused with a popup and never sent.
       if (building.level == guild.level && building.progress + 1 >= building.progressMax) {
@@ -110,7 +110,7 @@ public final class GuildBuildingScene extends Scene {
          GuildResponseHandler handler = new GuildResponseHandler();
          handler.owner = this;
          handler.isBulk = MathUtil.greater(amount, 0);
-         app.mapNodes.guildApi.setPet(app.guilds.buildingKey, amount, handler);
+         app.mapNodes.guildApi.build(app.guilds.buildingKey, amount, handler);
       }
    }
 
@@ -164,8 +164,8 @@ public final class GuildBuildingScene extends Scene {
    }
 
    public final void refreshInfo() {
-      OtherGuilds guild = (OtherGuilds)app.guilds.data.map.get(app.guilds.guildKey);
-      OtherGuilds building = (OtherGuilds)app.guilds.data.map.get(app.guilds.buildingKey);
+      OtherGuilds guild = (OtherGuilds)app.guilds.myGuild.buildings.get(app.guilds.guildKey);
+      OtherGuilds building = (OtherGuilds)app.guilds.myGuild.buildings.get(app.guilds.buildingKey);
       if (building != null) {
          TextString levelText = TextString.ofInt(building.level);
          this.titleImage.text = this.titleText.append2(levelText);
@@ -242,7 +242,7 @@ public final class GuildBuildingScene extends Scene {
          app.sound.playEffect(0);
          MemberDetail member = app.guilds.getSelfGuildMember();
          if (member.position > 0) {
-            OtherGuilds building = (OtherGuilds)app.guilds.data.map.get(app.guilds.buildingKey);
+            OtherGuilds building = (OtherGuilds)app.guilds.myGuild.buildings.get(app.guilds.buildingKey);
             if (building != null) {
                // Coins must strictly exceed upgradeCost; an equal amount is refused.
                if (app.profile.getCoins() > building.upgradeCost) {

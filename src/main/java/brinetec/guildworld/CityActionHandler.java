@@ -3,7 +3,6 @@ package brinetec.guildworld;
 import brinetec.transition.Transition;
 import brinetec.config.GameState2;
 import brinetec.base.Element;
-import brinetec.facility.FacilityScreen;
 import brinetec.guild.ItemNames;
 import brinetec.guild.OtherGuilds;
 import brinetec.guildpet.GuildBuildingScene;
@@ -19,7 +18,7 @@ import brinetec.view.Listener;
 import brinetec.view.View2;
 import brinetec.widget.Label;
 import brinetec.widget.Picture;
-import brinetec.widget.ScrollPanel;
+import brinetec.ui.dialog.ScrollPanel;
 
 /**
  * This listener acts on a city building menu choice (action 1) or a popup dismissal (action 2), as
@@ -138,7 +137,7 @@ public final class CityActionHandler extends Listener {
                   case 38:
                      GuildForm as =
                         new GuildForm();
-                     as.buildScreen();
+                     as.buildLayout();
                      break;
                   default:
                      break;
@@ -149,9 +148,9 @@ public final class CityActionHandler extends Listener {
                      state.dialogLayer.createScene(34, 1, false);
                      break;
                   case 38:
-                     FacilityScreen facilityScreen =
-                        new FacilityScreen();
-                     facilityScreen.buildScreen();
+                     GuildBuildingScene facilityScreen =
+                        new GuildBuildingScene();
+                     facilityScreen.show();
                      break;
                   default:
                      break;
@@ -164,7 +163,7 @@ public final class CityActionHandler extends Listener {
                   case 38:
                      GuildBuildingScene buildingScene =
                         new GuildBuildingScene();
-                     buildingScene.buildScreen();
+                     buildingScene.show();
                      break;
                   default:
                      break;
@@ -177,7 +176,7 @@ public final class CityActionHandler extends Listener {
                   case 38:
                      GuildSearchScreen s =
                         new GuildSearchScreen();
-                     s.buildScreen();
+                     s.open();
                      break;
                   default:
                      break;
@@ -189,7 +188,7 @@ public final class CityActionHandler extends Listener {
                      break;
                   case 38:
                      GuildPanel inf = new GuildPanel();
-                     inf.buildScreen();
+                     inf.init();
                      break;
                   default:
                      break;
@@ -198,13 +197,13 @@ public final class CityActionHandler extends Listener {
 
             // This runs after every action-1 event, including unmatched building ids and pressed
             // values other than 37 and 38, so the menu closes in every case.
-            subscreen.hideMenu();
+            subscreen.dismissPopup();
             break;
          }
          // Action 2 only drops the popup reference and changes nothing else.
          case 2:
-            if (subscreen.popup != null) {
-               subscreen.popup = null;
+            if (subscreen.popupMenu != null) {
+               subscreen.popupMenu = null;
             }
             break;
          default:

@@ -19,26 +19,26 @@ public final class CityNetHandler extends Action {
    @Override
    public final void onResponse(Response response) {
       // Requests 7007 and 7010 are handled the same way. Other request ids are ignored.
-      switch (response.requestId) {
+      switch (response.code) {
          case 7007:
             // On success 0, succeeded is set before finish runs. Any other code closes the screen
             // and shows the server message under the error title.
-            if (response.success == 0) {
-               this.subscreen.succeeded = true;
+            if (response.status == 0) {
+               this.subscreen.refreshPending = true;
                this.subscreen.finish();
             } else {
-               this.subscreen.closeScreen();
+               this.subscreen.clearState();
                DialogWindow aa2 = new DialogWindow();
                TextString title2 = this.subscreen.game.texts.strings.errorTitle;
                aa2.show(title2, response.message, 3, null);
             }
             break;
          case 7010:
-            if (response.success == 0) {
-               this.subscreen.succeeded = true;
+            if (response.status == 0) {
+               this.subscreen.refreshPending = true;
                this.subscreen.finish();
             } else {
-               this.subscreen.closeScreen();
+               this.subscreen.clearState();
                DialogWindow aa = new DialogWindow();
                TextString title = this.subscreen.game.texts.strings.errorTitle;
                aa.show(title, response.message, 3, null);

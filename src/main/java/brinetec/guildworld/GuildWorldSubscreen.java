@@ -3,15 +3,11 @@ package brinetec.guildworld;
 import brinetec.view.Event;
 import brinetec.anim.AnimationPart;
 import brinetec.graphics.Music;
+import brinetec.graphics.Board;
 import brinetec.anim.SpriteRef;
-import brinetec.buildingf.BuildingFScreen;
-import brinetec.buildingg.BuildingGScreen;
-import brinetec.buildingh.BuildingHScreen;
-import brinetec.buildingi.BuildingIScreen;
-import brinetec.buildingj.BuildingJScreen;
 import brinetec.pages.CarouselView;
 import brinetec.util.Canvas2;
-import brinetec.widget.Frame;
+import brinetec.util.ByteBuf;
 import brinetec.util.InputState;
 import brinetec.util.IntValue;
 import brinetec.util.MathUtil;
@@ -21,7 +17,6 @@ import brinetec.util.Rect;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.Sprite;
 import brinetec.util.TextString;
-import brinetec.format.FormattedText;
 import brinetec.guild.GuildInfo;
 import brinetec.guild.OtherGuilds;
 import brinetec.guild.ItemNames;
@@ -40,17 +35,20 @@ import brinetec.widget.Header;
 import brinetec.widget.Label;
 import brinetec.widget.ListItem;
 import brinetec.widget.Layout;
+import brinetec.ui.dialog.DialogWindow;
 
 public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 
 	public boolean refreshPending;
+	/** The screen layer the guild world is shown on (2: below the dialogs). */
+	public int layer;
 	public Layout worldPanel;
 	public Container interfaceHandle;
 	public boolean initialized;
 	public GuildWorldTarget targetWorld;
 	public GuildWorldView guildWorldView;
 	public boolean layoutReady;
-	public Event guildNewIcon = null;
+	public Board guildNewIcon = null;
 	public int viewMode;
 	public CarouselView popupMenu;
 	public Point2 savedOffset;
@@ -89,7 +87,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 			initialized = true;
 			// Balanced by the uiLoader.release() call in release().
 			this.game.uiLoader.acquire();
-			this.interfaceHandle = this.game.createScene();
+			this.interfaceHandle = this.game.createContainer();
 			this.interfaceHandle.loadLayout(154, -1);
 			this.worldPanel = this.interfaceHandle.getLayout(154);
 			this.worldPanel.page = 0;
@@ -119,24 +117,24 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 			// With no target, the player's own guild is loaded if guildId > 0. Otherwise
 			// navigation is opened, but the rest of setup still runs.
 			if (targetWorld == null) {
-				if (this.game.guilds.ownGuild.guildId > 0) {
+				if (this.game.guilds.myGuild.guildId > 0) {
 					viewMode = 0;
 					CityNetHandler netHandler = new CityNetHandler();
-					netHandler.handler = this;
+					netHandler.subscreen = this;
 					GuildApi guildApi = this.game.mapNodes.guildApi;
 					guildApi.requestGuild(netHandler, true);
 				} else
 					this.game.dialogLayer.createScene(4, 1, true);
-			} else if (targetWorld.worldId == this.game.guilds.ownGuild.guildId) { // its our own guild
+			} else if (targetWorld.worldId == this.game.guilds.myGuild.guildId) { // its our own guild
 				viewMode = 0;
 				CityNetHandler netHandler = new CityNetHandler();
-				netHandler.handler = this;
+				netHandler.subscreen = this;
 				GuildApi guildApi = this.game.mapNodes.guildApi;
 				guildApi.requestGuild(netHandler, true);
 			} else { // its another player's guild
 				viewMode = 1;
 				CityNetHandler netHandler = new CityNetHandler();
-				netHandler.handler = this;
+				netHandler.subscreen = this;
 				GuildApi guildApi = this.game.mapNodes.guildApi;
 				guildApi.requestGuildOther(targetWorld.worldId, netHandler);
 			}
@@ -152,8 +150,8 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 			view.layout.width = (short) view.width;
 			view.layout.height = (short) view.height;
 			view.banner = (Banner) view.layout.getChild(2);
-			FormattedText bannerText = view.game.formatter.format(view.game.player.name, view.banner.text);
-			view.banner.text = bannerText.toText();
+			TextString bannerText = view.banner.text.replaceAll(view.game.placeholder0, view.game.playerData.userName);
+			view.banner.text = bannerText;
 			view.listItem = (ListItem) view.layout.getChild(17);
 			view.listBounds = view.layout.findRect(17);
 			view.header1 = (Header) view.layout.getChild(1);
@@ -203,7 +201,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 				view.button16.visible = true;
 				view.button18.visible = false;
 				// offered only to players without a guild of their own
-				if (view.game.guilds.ownGuild.guildId == 0) {
+				if (view.game.guilds.myGuild.guildId == 0) {
 					view.button8.visible = true;
 				} else {
 					view.button8.visible = false;
@@ -232,8 +230,8 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 						this.centerView();
 						this.savePosition();
 					} else {
-						this.worldPanel.offsetX = (short) game.savedPosition.x;
-						this.worldPanel.offsetY = (short) game.savedPosition.y;
+						this.worldPanel.x = (short) game.savedPosition.x;
+						this.worldPanel.y = (short) game.savedPosition.y;
 					}
 				} else {
 					this.centerView();
@@ -251,24 +249,24 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 			if (InputState.isDragged()) {
 				int deltaX = InputState.getDeltaX();
 				int deltaY = InputState.getDeltaY();
-				this.worldPanel.offsetX += deltaX;
-				this.worldPanel.offsetY += deltaY;
+				this.worldPanel.x += deltaX;
+				this.worldPanel.y += deltaY;
 
 				// keep the dragged panel inside the screen
 				int ww = ScreenMetrics.screenWidth();
 				int wh = ScreenMetrics.screenHeight();
 				if (this.worldPanel.width < ww)
-					this.worldPanel.offsetX = (short) ((ww - this.worldPanel.width) / 2);
-				else if (this.worldPanel.offsetX > 0)
-					this.worldPanel.offsetX = 0;
-				else if (this.worldPanel.offsetX < (ww - this.worldPanel.width))
-					this.worldPanel.offsetX = (short) (ww - this.worldPanel.width);
+					this.worldPanel.x = (short) ((ww - this.worldPanel.width) / 2);
+				else if (this.worldPanel.x > 0)
+					this.worldPanel.x = 0;
+				else if (this.worldPanel.x < (ww - this.worldPanel.width))
+					this.worldPanel.x = (short) (ww - this.worldPanel.width);
 				if (this.worldPanel.height < wh)
-					this.worldPanel.offsetY = (short) ((wh - this.worldPanel.height) / 2);
-				else if (this.worldPanel.offsetY > 0)
-					this.worldPanel.offsetY = 0;
-				else if (this.worldPanel.offsetY < (wh - this.worldPanel.height))
-					this.worldPanel.offsetY = (short) (wh - this.worldPanel.height);
+					this.worldPanel.y = (short) ((wh - this.worldPanel.height) / 2);
+				else if (this.worldPanel.y > 0)
+					this.worldPanel.y = 0;
+				else if (this.worldPanel.y < (wh - this.worldPanel.height))
+					this.worldPanel.y = (short) (wh - this.worldPanel.height);
 
 				savePosition();
 			}
@@ -277,8 +275,8 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 			// it follow the panel while dragging.
 			if (this.viewMode == 0) {
 				if (this.popupMenu != null) {
-					int centerX = this.savedOffset.x + this.worldPanel.offsetX;
-					int centerY = this.savedOffset.y + this.worldPanel.offsetY;
+					int centerX = this.savedOffset.x + this.worldPanel.x;
+					int centerY = this.savedOffset.y + this.worldPanel.y;
 					this.popupMenu.centerAt(centerX, centerY);
 				}
 
@@ -291,7 +289,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 					switch (pressedId) {
 						case 19: // build I
 						{
-							OtherGuilds building = (OtherGuilds) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingI);
+							OtherGuilds building = (OtherGuilds) this.game.guilds.myGuild.buildings.get(this.game.guilds.buildingI);
 							if (building != null) {
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
@@ -302,7 +300,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 						}
 						case 15: // build E
 						{
-							OtherGuilds building = (OtherGuilds) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingE);
+							OtherGuilds building = (OtherGuilds) this.game.guilds.myGuild.buildings.get(this.game.guilds.buildingE);
 							if (building != null) {
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
@@ -313,7 +311,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 						}
 						case 30: // build F
 						{
-							OtherGuilds building = (OtherGuilds) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingF);
+							OtherGuilds building = (OtherGuilds) this.game.guilds.myGuild.buildings.get(this.game.guilds.buildingF);
 							if (building != null) {
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
@@ -324,7 +322,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 						}
 						case 29: // build G
 						{
-							OtherGuilds building = (OtherGuilds) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingG);
+							OtherGuilds building = (OtherGuilds) this.game.guilds.myGuild.buildings.get(this.game.guilds.buildingG);
 							if (building != null) {
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
@@ -335,7 +333,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 						}
 						case 45: // build H
 						{
-							OtherGuilds building = (OtherGuilds) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingH);
+							OtherGuilds building = (OtherGuilds) this.game.guilds.myGuild.buildings.get(this.game.guilds.buildingH);
 							if (building != null) {
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
@@ -346,7 +344,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 						}
 						case 69: // build J
 						{
-							OtherGuilds building = (OtherGuilds) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingJ);
+							OtherGuilds building = (OtherGuilds) this.game.guilds.myGuild.buildings.get(this.game.guilds.buildingJ);
 							if (building != null) {
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
@@ -362,7 +360,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 
 		// Checked every frame. When the own-guild view is showing and guildId is 0, the screen
 		// navigates away.
-		if ((this.viewMode == 0) && (this.game.guilds.ownGuild.guildId == 0))
+		if ((this.viewMode == 0) && (this.game.guilds.myGuild.guildId == 0))
 			this.game.dialogLayer.createScene(4, 1, true);
 	}
 
@@ -374,7 +372,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 	{
 		GuildInfo guild;
 		if (viewMode == 0)
-			guild = this.game.guilds.ownGuild;
+			guild = this.game.guilds.myGuild;
 		else
 			guild = this.game.guilds.otherGuild;
 
@@ -440,7 +438,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 			} else {
 				int sw = ScreenMetrics.screenWidth();
 				int sh = ScreenMetrics.screenHeight();
-				Frame image;
+				ByteBuf image;
 				SpriteRef ref;
 				int scale;
 				int scaleX;
@@ -451,7 +449,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 				boolean highRes = false;
 				// Only high resolution draws the cloud layers; otherwise the background is a solid
 				// clear.
-				if (this.game.friendList.highRes) {
+				if (this.game.friendList.renderBackground) {
 					highRes = true;
 					if ((ScreenMetrics.deviceWidth() > 480) && (ScreenMetrics.deviceHeight() > 480))
 						highRes = true;
@@ -464,7 +462,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 					// frame 0, using the parts at bytes 0, 1, 3 and 5, each reading channel 0,
 					// entry 0.
 					if ((this.baseLayer == null) && (this.islandCloud.isReady())) {
-						image = (Frame) this.islandCloud.frames.get(0);
+						image = (ByteBuf) this.islandCloud.sequences.get(0);
 						ref = (SpriteRef) ((ObjectList) ((AnimationPart) this.islandCloud.parts.get(image.byteAt(0))).channels.get(0)).get(0);
 						this.baseLayer = (Sprite) this.islandCloud.sprites.get(ref.index);
 						ref = (SpriteRef) ((ObjectList) ((AnimationPart) this.islandCloud.parts.get(image.byteAt(1))).channels.get(0)).get(0);
@@ -493,9 +491,9 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 							scaleX = MathUtil.remap(this.worldPanel.width, sw, sw, this.worldPanel.width, scaleX);
 							scale = (scaleX * 10000) / this.middleLayer.getHeight();
 							py = (this.middleLayer.getWidth() * scaleX) / this.middleLayer.getHeight();
-							px = MathUtil.remap(this.worldPanel.offsetX, 0, 0, sw - this.worldPanel.width, (sw - scaleX) * 1 / 10);
+							px = MathUtil.remap(this.worldPanel.x, 0, 0, sw - this.worldPanel.width, (sw - scaleX) * 1 / 10);
 							px += scaleX / 2;
-							scaleY = MathUtil.remap(this.worldPanel.offsetY, 0, 0, sw - this.worldPanel.width, (sw - scaleX) * 1 / 10);
+							scaleY = MathUtil.remap(this.worldPanel.y, 0, 0, sw - this.worldPanel.width, (sw - scaleX) * 1 / 10);
 							scaleY += py / 2;
 							canvas.drawSprite(this.middleLayer, px, scaleY, 0, false, scale, scale, -1);
 						} else {
@@ -504,7 +502,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 							// with -20 and 0 with 0.
 							scaleX = (sw * 10000) / this.middleLayer.getHeight();
 							scaleY = (this.middleLayer.getWidth() * sw) / this.middleLayer.getHeight();
-							px = MathUtil.remap(this.worldPanel.offsetY, -100, -20, 0, 0);
+							px = MathUtil.remap(this.worldPanel.y, -100, -20, 0, 0);
 							px += scaleY / 2;
 							canvas.drawSprite(this.middleLayer, sw / 2, px, 0, false, scaleX, scaleX, -1);
 						}
@@ -516,15 +514,15 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 							scaleX = MathUtil.remap(this.worldPanel.width, sw, sw, this.worldPanel.width, scaleX);
 							scale = (scaleX * 10000) / this.topLayer.getHeight();
 							py = (this.topLayer.getWidth() * scaleX) / this.topLayer.getHeight();
-							px = MathUtil.remap(this.worldPanel.offsetX, 0, 0, sw - this.worldPanel.width, (sw - scaleX) * 1 / 8);
+							px = MathUtil.remap(this.worldPanel.x, 0, 0, sw - this.worldPanel.width, (sw - scaleX) * 1 / 8);
 							px += scaleX / 2;
-							scaleY = MathUtil.remap(this.worldPanel.offsetY, 0, 0, sw - this.worldPanel.width, (sw - scaleX) * 1 / 8);
+							scaleY = MathUtil.remap(this.worldPanel.y, 0, 0, sw - this.worldPanel.width, (sw - scaleX) * 1 / 8);
 							scaleY += py / 2;
 							canvas.drawSprite(this.topLayer, px, scaleY, 0, false, scale, scale, -1);
 						} else {
 							scaleX = (sw * 10000) / this.topLayer.getHeight();
 							scaleY = (this.topLayer.getWidth() * sw) / this.topLayer.getHeight();
-							px = MathUtil.remap(this.worldPanel.offsetY, -100, -30, 0, 0);
+							px = MathUtil.remap(this.worldPanel.y, -100, -30, 0, 0);
 							px += this.worldPanel.height * 1 / 10;
 							px += scaleY / 2;
 							canvas.drawSprite(this.topLayer, sw / 2, px, 0, false, scaleX, scaleX, -1);
@@ -534,8 +532,8 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 
 				// The icon and panel are drawn after the back layers and before the front layer,
 				// so the front clouds cover the panel.
-				px = this.worldPanel.offsetX + (this.worldPanel.width / 2);
-				py = this.worldPanel.offsetY + (this.worldPanel.height / 2);
+				px = this.worldPanel.x + (this.worldPanel.width / 2);
+				py = this.worldPanel.y + (this.worldPanel.height / 2);
 				this.guildNewIcon.draw(canvas, px, py);
 				this.worldPanel.draw(canvas);
 
@@ -546,15 +544,15 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 							scaleX = MathUtil.remap(this.worldPanel.width, sw, sw, this.worldPanel.width, scaleX);
 							scale = (scaleX * 10000) / this.frontLayer.getHeight();
 							py = (this.frontLayer.getWidth() * scaleX) / this.frontLayer.getHeight();
-							px = MathUtil.remap(this.worldPanel.offsetX, 0, 0, (sw - this.worldPanel.width), (sw - scaleX));
+							px = MathUtil.remap(this.worldPanel.x, 0, 0, (sw - this.worldPanel.width), (sw - scaleX));
 							px += scaleX / 2;
-							scaleY = MathUtil.remap(this.worldPanel.offsetY, (sh - this.worldPanel.height) - (sw - this.worldPanel.width), (sh - py) - (sw - scaleX), (sh - this.worldPanel.height), (sh - py));
+							scaleY = MathUtil.remap(this.worldPanel.y, (sh - this.worldPanel.height) - (sw - this.worldPanel.width), (sh - py) - (sw - scaleX), (sh - this.worldPanel.height), (sh - py));
 							scaleY += py / 2;
 							canvas.drawSprite(this.frontLayer, px, scaleY, 0, false, scale, scale, -1);
 						} else {
 							scaleX = (sw * 10000) / this.frontLayer.getHeight();
 							scaleY = (this.frontLayer.getWidth() * sw) / this.frontLayer.getHeight();
-							py = MathUtil.remap(this.worldPanel.offsetY, 0, (sh - scaleY) + 150, (sh - this.worldPanel.height), (sh - scaleY));
+							py = MathUtil.remap(this.worldPanel.y, 0, (sh - scaleY) + 150, (sh - this.worldPanel.height), (sh - scaleY));
 							py += scaleY / 2;
 							canvas.drawSprite(this.frontLayer, sw / 2, py, 0, false, scaleX, scaleX, -1);
 						}
@@ -565,6 +563,16 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 				Scene.draw(this, canvas);
 			}
 		}
+	}
+
+	/**
+	 * A building whose limit the hall's level has not reached yet: tells the hall level it needs,
+	 * under the building's name.
+	 */
+	private void showLocked(TextString buildingName, int hallLevel)
+	{
+		TextString text = this.eventTextE.appendInt(hallLevel);
+		new DialogWindow().show(buildingName, text, 3, null);
 	}
 
 	public final void dismissPopup()
@@ -583,8 +591,8 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 
 		if (popupMenu == null) {
 			this.savedOffset = new Point2();
-			this.savedOffset.x = x - this.worldPanel.offsetX;
-			this.savedOffset.y = y - this.worldPanel.offsetY;
+			this.savedOffset.x = x - this.worldPanel.x;
+			this.savedOffset.y = y - this.worldPanel.y;
 
 			ObjectList items = new ObjectList();
 			IntValue item;
@@ -593,47 +601,48 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 			item.value = 38;
 			items.add(item);
 
-			OtherGuilds buildingE = (OtherGuilds) this.game.guilds.ownGuild.buildings.get(this.game.guilds.buildingE);
+			OtherGuilds buildingE = (OtherGuilds) this.game.guilds.myGuild.buildings.get(this.game.guilds.buildingE);
 			if (buildingE != null) {
-				if (building.buildType.has(this.game.guilds.buildingF)) {
+				if (building.buildType.equalsText(this.game.guilds.buildingF)) {
 					if (this.game.guilds.limitF.value > buildingE.level) {
-						new BuildingFScreen().buildScreen();
+						showLocked(this.eventTextF, this.game.guilds.limitF.value);
 						return;
 					}
 					item = new IntValue();
 					item.value = 37;
 					items.add(item);
-				} else if (building.buildType.has(this.game.guilds.buildingJ)) {
+				} else if (building.buildType.equalsText(this.game.guilds.buildingJ)) {
 					if (this.game.guilds.limitJ.value > buildingE.level) {
-						new BuildingJScreen().init();
+						showLocked(this.eventTextJ, this.game.guilds.limitJ.value);
 						return;
 					}
 					item = new IntValue();
 					item.value = 37;
 					items.add(item);
-				} else if (building.buildType.has(this.game.guilds.buildingG)) {
+				} else if (building.buildType.equalsText(this.game.guilds.buildingG)) {
 					if (this.game.guilds.limitG.value > buildingE.level) {
-						new BuildingGScreen().initScene();
+						showLocked(this.eventTextG, this.game.guilds.limitG.value);
 						return;
 					}
 					item = new IntValue();
 					item.value = 37;
 					items.add(item);
-				} else if (building.buildType.has(this.game.guilds.buildingH)) {
-					if (this.game.guilds.limitH.count > buildingE.level) {
-						new BuildingHScreen().open();
+				} else if (building.buildType.equalsText(this.game.guilds.buildingH)) {
+					if (this.game.guilds.limitH.value > buildingE.level) {
+						showLocked(this.eventTextH, this.game.guilds.limitH.value);
 						return;
 					}
 					item = new IntValue();
 					item.value = 37;
 					items.add(item);
-				} else if (building.buildType.has(this.game.guilds.buildingE)) {
+				} else if (building.buildType.equalsText(this.game.guilds.buildingE)) {
 					item = new IntValue();
 					item.value = 37;
 					items.add(item);
-				} else if (building.buildType.has(this.game.guilds.buildingI)) {
-					new BuildingIScreen().buildLayout();
-					return;
+				} else if (building.buildType.equalsText(this.game.guilds.buildingI)) {
+					item = new IntValue();
+					item.value = 37;
+					items.add(item);
 				}
 
 				// The handler built with 1 is passed as the open handler, and the one built with 2
@@ -654,8 +663,8 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 	private void savePosition()
 	{
 		if (this.viewMode == 0) {
-			this.game.savedPosition.x = this.worldPanel.offsetX;
-			this.game.savedPosition.y = this.worldPanel.offsetY;
+			this.game.savedPosition.x = this.worldPanel.x;
+			this.game.savedPosition.y = this.worldPanel.y;
 		}
 	}
 
@@ -668,8 +677,8 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 		int ww = ScreenMetrics.screenWidth();
 		int wh = ScreenMetrics.screenHeight();
 
-		this.worldPanel.offsetX = (short) ((ww / 2) - (this.worldPanel.width / 2));
-		this.worldPanel.offsetY = (short) ((wh / 2) - (this.worldPanel.height / 2));
+		this.worldPanel.x = (short) ((ww / 2) - (this.worldPanel.width / 2));
+		this.worldPanel.y = (short) ((wh / 2) - (this.worldPanel.height / 2));
 	}
 
 	/**
@@ -690,11 +699,11 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 			switch (viewMode) {
 			case 0:
 				this.targetWorld = new GuildWorldTarget();
-				this.targetWorld.worldId = this.game.guilds.ownGuild.guildId;
+				this.targetWorld.worldId = this.game.guilds.myGuild.guildId;
 				break;
 			case 1:
 				this.targetWorld = new GuildWorldTarget();
-				this.targetWorld.worldId = this.game.guilds.ownGuild.guildId;
+				this.targetWorld.worldId = this.game.guilds.myGuild.guildId;
 				break;
 			}
 		}

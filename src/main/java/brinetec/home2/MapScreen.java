@@ -82,7 +82,7 @@ public final class MapScreen extends Scene {
         this.sprites = (VillageScene) MapScreen.nullElement;
         this.board = null;
         this.style = game.defaultStyle;
-        this.scheduler = game.newLayoutLoader();
+        this.scheduler = game.createContainer();
         // -1 means no delayed area refresh is pending; update() only counts it down while it is
         // positive.
         this.refreshDelay = -1;
@@ -661,7 +661,7 @@ public final class MapScreen extends Scene {
                         final Rect gridBounds = stageList.layout.getBounds(6);
                         View2.setBounds(stageList.grid, stageList.listBounds.x, stageList.listBounds.y, gridBounds.width, gridBounds.height);
                         final StageLayer header = new StageLayer();
-                        header.loader = header.game.newLayoutLoader();
+                        header.loader = header.game.createContainer();
                         header.loader.load(98, -1);
                         header.setLayout(header.loader.getLayout(98), 0);
                         final StageTask stageTask = new StageTask();

@@ -81,7 +81,7 @@ public final class GameScreen extends Scene {
 		panel.setText(s2, '0');
 		leftButton.text = player.userName;
 		GameState s4 = GameState.getInstance();
-		boolean hf = s4.dataStore.hasPlayer(player.uid);
+		boolean hf = s4.dataStore.contains(player.uid);
 		bottomIcon.visible = hf;
 		// Top and bottom icon visibility both follow whether the player is in the data store.
 		topIcon.visible = MathUtil.invert(hf);
@@ -181,9 +181,9 @@ public final class GameScreen extends Scene {
 				int minBuildingLv = game.itemTable.get(3022).level;
 				// prefer other players above the level threshold who are not friends
 				ObjectList candidates = new ObjectList();
-				int playerCount = config.dataStore.playerList.items.size();
+				int playerCount = config.dataStore.cache.list.size();
 				for (int i = 0; i < playerCount; i++) {
-					PlayerData other = (PlayerData)config.dataStore.playerList.get(i);
+					PlayerData other = (PlayerData)config.dataStore.cache.getAt(i);
 					if (player.uid != other.uid) {
 						if (other.attributes.getInt(9) > minBuildingLv) {
 							if (!game.friendState.isFriend(other.uid)) {
@@ -194,10 +194,10 @@ public final class GameScreen extends Scene {
 				}
 				// otherwise fall back to any other random player
 				if (candidates.size() <= 0) {
-					int allCount = config.dataStore.playerList.items.size();
+					int allCount = config.dataStore.cache.list.size();
 					while (true) {
 						int randIdx = game.random.nextInt(0, allCount);
-						PlayerData randomPlayer = (PlayerData)config.dataStore.playerList.get(randIdx);
+						PlayerData randomPlayer = (PlayerData)config.dataStore.cache.getAt(randIdx);
 						if (player.uid != randomPlayer.uid) {
 							candidates.add(randomPlayer);
 							break;
@@ -214,7 +214,7 @@ public final class GameScreen extends Scene {
 			case 21: {
 				GameState config = GameState.getInstance();
 				// An empty data store switches to state 13 instead of sending an invite.
-				boolean noFriends = config.dataStore.isEmpty();
+				boolean noFriends = config.dataStore.cache.size() == 0;
 				if (noFriends) {
 					game.screenState.setState(13);
 				} else {

@@ -33,7 +33,7 @@ public final class InviteFriendResponse extends Action {
                 int count = list.size();
                 for (int i = 0; i < count; i++) {
                     PlayerData pd = (PlayerData) list.get(i);
-                    gs.dataStore.putPlayer(pd);
+                    gs.dataStore.put(pd);
                 }
                 break;
             case 571:

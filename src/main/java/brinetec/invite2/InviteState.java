@@ -24,6 +24,11 @@ public final class InviteState extends Element {
     public TextString rewardStatus;
     public TextString inviCode;
     public ObjectList rewards = null;
+    /** The invite-code entry at login: whether the server opened it, its text, and the code typed. */
+    public boolean enabled;
+    public boolean hasDesc;
+    public TextString desc;
+    public TextString inviteCode;
     public boolean dirty;
     public boolean loaded;
 

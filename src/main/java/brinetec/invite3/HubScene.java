@@ -1,6 +1,6 @@
 package brinetec.invite3;
 
-import brinetec.referral.Referral;
+import brinetec.input.TextInput;
 import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -95,7 +95,7 @@ public final class HubScene extends Scene {
          // invite code always hold the same value.
          TextString input = ((TextString)this.gameState.pendingInput).trim();
          this.sprite.text = input.toLowerCase();
-         this.gameState.inviteState.inviteCode = this.sprite.text;
+         this.gameState.luckyState.inviteCode = this.sprite.text;
          break;
       case 9:
          this.gameState.pendingAction = -1;
@@ -106,7 +106,7 @@ public final class HubScene extends Scene {
       case 7:
          this.gameState.sound.playEffect(0);
          // State 7 leaves without a code, so the next sync login sends none.
-         this.gameState.inviteState.inviteCode = null;
+         this.gameState.luckyState.inviteCode = null;
          this.pendingState = state;
          this.showTransition();
          break;
@@ -115,10 +115,11 @@ public final class HubScene extends Scene {
          this.pendingState = state;
          this.showTransition();
          break;
-      // State 41 submits the typed code but stays on this scene with no transition.
+      // State 41 opens the input for the code (its answer returns as pendingAction 8) and stays on
+      // this scene with no transition.
       case 41:
          this.gameState.sound.playEffect(0);
-         Referral.submit(0, false, this.sprite.text);
+         TextInput.open(0, false, this.sprite.text);
       }
 
       Scene.finishUpdate(this);

@@ -157,6 +157,15 @@ public final class Viewport extends Element
         return new Rect(toScreenX(board.x) - w / 2, toScreenY(board.y - board.altitude) - h / 2, w, h);
     }
 
+    public Rect toScreenRect(Board board) { return boundsOf(board); }
+
+    /** The board's screen box grown by margin on every side. */
+    public Rect toScreenRect(Board board, int margin)
+    {
+        Rect r = boundsOf(board);
+        return new Rect(r.x - margin, r.y - margin, r.width + margin * 2, r.height + margin * 2);
+    }
+
     /** Draws a board of the map at its world place. */
     public void drawBoard(Canvas2 canvas, Board board)
     {

@@ -128,6 +128,8 @@ public final class VillageScene extends Scene {
 	public StateQueues effects;
 	public boolean initialized;
 	public byte initMode;
+	/** Frames that pass between two draws of the ground animation; the loop draws once per update. */
+	public int frameDelta = 1;
 
 	public VillageScene() {
 		int uiScale;
@@ -1723,7 +1725,7 @@ public final class VillageScene extends Scene {
 
 				Point2 pt;
 
-				sprite = game.tileLayer.createBoardById(inv.npcId, null);
+				sprite = game.tileLayer.getDescByIndex(inv.npcId, null);
 
 				pt = new Point2();
 				pt.x = 1;
@@ -2180,8 +2182,8 @@ public final class VillageScene extends Scene {
 					int reward = game.economy.harvest.getReadyAmount(plot);
 					// The reward is read before stored is cleared, so the floating amount shows
 					// what was collected.
-					plot.stored = 0;
-					plot.collectTime = game.calendarEnd.now();
+					plot.settlementMoney = 0;
+					plot.settlementDate = game.calendarEnd.now();
 					game.dailyTasks.advance(game.dailyTasks.collectTask, 1);
 					spawnBuildings(0, reward, bt.screenX, bt.screenY, 0,
 							this, 6);
@@ -2190,7 +2192,7 @@ public final class VillageScene extends Scene {
 			}
 			return;
 		}
-		if (c.crops.size() == 0) {
+		if (c.targetIds.size() == 0) {
 			game.sound.playEffect(13);
 			final TextString text;
 			text = TextTable.get(1041336);

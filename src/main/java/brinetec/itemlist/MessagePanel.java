@@ -32,7 +32,7 @@ public final class MessagePanel extends Scene
         // The lock taken here is released only in dispose, so every constructed panel must be
         // disposed or input stays locked.
         gameState.inputLock.lock();
-        this.layouts = gameState.getLayouts();
+        this.layouts = gameState.createContainer();
     }
     
     @Override

@@ -24,10 +24,10 @@ public final class ServerRequests
         switch (responseType)
         {
             case 11100:
-                ownerRef.battle.load(data);
+                ownerRef.battle.loadState(data);
                 break;
             case 11101:
-                ownerRef.battle.load(data);
+                ownerRef.battle.loadState(data);
                 break;
             case 11102:
             {
@@ -38,10 +38,10 @@ public final class ServerRequests
                 return result;
             }
             case 11103:
-                ownerRef.battle.load(data);
+                ownerRef.battle.loadState(data);
                 break;
             case 11104:
-                ownerRef.battle.load(data);
+                ownerRef.battle.loadState(data);
                 break;
             case 11105:
             {

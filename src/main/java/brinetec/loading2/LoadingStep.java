@@ -34,8 +34,8 @@ public final class LoadingStep extends Listener
                 break;
 
             case 1:
-                this.scene = null;
                 this.scene.nextState = 0;
+                this.scene = null;
                 break;
         }
     }

@@ -11,7 +11,7 @@ import brinetec.util.TextString;
 import brinetec.craft.text.TextLookup;
 import brinetec.model.ScreenModelC;
 import brinetec.accountlist.AccountList;
-import brinetec.prompt.Dialog;
+import brinetec.input.TextInput;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
@@ -377,12 +377,12 @@ public final class LoginScreen
                         break;
                     }
                     case 4: {
-                        Dialog.show(1, false, this.accountName);
+                        TextInput.show(1, false, this.accountName);
                         this.nextMode = 5;
                         break;
                     }
                     case 5: {
-                        Dialog.show(1, true, new TextString());
+                        TextInput.show(1, true, new TextString());
                         this.nextMode = 6;
                         break;
                     }
@@ -392,17 +392,17 @@ public final class LoginScreen
                         break;
                     }
                     case 8: {
-                        Dialog.show(1, false, this.registerName);
+                        TextInput.show(1, false, this.registerName);
                         this.nextMode = 11;
                         break;
                     }
                     case 9: {
-                        Dialog.show(1, true, new TextString());
+                        TextInput.show(1, true, new TextString());
                         this.nextMode = 12;
                         break;
                     }
                     case 10: {
-                        Dialog.show(1, true, new TextString());
+                        TextInput.show(1, true, new TextString());
                         this.nextMode = 13;
                         break;
                     }

@@ -2,7 +2,7 @@ package brinetec.login4;
 
 import brinetec.ui.dialog.CardPopup;
 import brinetec.deck.DeckEditorScene;
-import brinetec.scoderequest.SignHelper;
+import brinetec.scoderequest.SCodeChangeRequest;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -164,8 +164,8 @@ public final class LoginPage extends Scene {
 			if (passStep) {
 				LoginResponseHandler response = new LoginResponseHandler();
 				response.owner = this;
-				SignHelper signHelper = game.mapNodes.signHelper;
-				SignHelper.submit(response, accountField.text, hintField.text, passwordField.text, null);
+				SCodeChangeRequest signHelper = game.mapNodes.sCodeChangeRequest;
+				SCodeChangeRequest.sendSCodeChange(response, accountField.text, hintField.text, passwordField.text, null);
 			} else {
 				game.sound.playEffect(13);
 			}

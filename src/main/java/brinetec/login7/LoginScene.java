@@ -2,7 +2,7 @@ package brinetec.login7;
 
 import brinetec.player.AudioController;
 import brinetec.base.Element;
-import brinetec.battle5.BindPlatform;
+import brinetec.battle5.GameSession;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.WordFilter;
@@ -12,7 +12,7 @@ import brinetec.session.SessionFlush;
 import brinetec.gameflow.VillageScene;
 import brinetec.net.DownloadTask;
 import brinetec.net.Request;
-import brinetec.random.RandomSource;
+import brinetec.account.AccountApi;
 import brinetec.scene3.GameScene;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.util.Canvas2;
@@ -167,7 +167,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
             LoginNetCallback callback = new LoginNetCallback();
             callback.scene = this;
             GameState.getInstance();
-            RandomSource randomSource = this.gameState.accountHolder.randomSource;
+            AccountApi randomSource = this.gameState.mapNodes.accountApi;
             GameState config = GameState.getInstance();
             GameState2 game = GameState2.getInstance();
             Request request = new Request();
@@ -180,7 +180,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
             action = action.append("base");
             // The third endpoint part is a fresh random number between 0 and 65535 for each
             // request.
-            request.setEndpoint(module, action, TextString.valueOf(randomSource.random.nextInt(0, 65535)));
+            request.setParams(module, action, TextString.valueOf(randomSource.random.nextInt(0, 65535)));
             request.params = new DataNode();
             TextString uidKey = new TextString();
             uidKey = uidKey.append("uid");
@@ -192,8 +192,8 @@ public final class LoginScene extends brinetec.scene6.Scene {
             TextString sidKey = new TextString();
             sidKey = sidKey.append("sid");
             request.params.put(sidKey, game.sessionId);
-            game.accountHolder.prepare(request);
-            game.accountHolder.requestQueue.add(request);
+            game.mapNodes.buildSignedUrl(request);
+            game.mapNodes.connection.send(request);
             break;
          }
          // The game scene gets a callback that returns to step 2.
@@ -270,17 +270,17 @@ public final class LoginScene extends brinetec.scene6.Scene {
       ((Label)this.root.getContainer().getChild(3)).text = TextLookup.lookup(1161588);
       LoginNetCallback callback = new LoginNetCallback();
       callback.scene = this;
-      RandomSource randomSource = this.gameState.accountHolder.randomSource;
+      AccountApi randomSource = this.gameState.mapNodes.accountApi;
       GameState2 game = GameState2.getInstance();
       Request request = new Request();
-      request.host = game.accountHolder.syncUrl;
+      request.host = game.mapNodes.doUrl;
       request.flags = 14;
       request.transport = callback;
       TextString module = new TextString();
       module = module.append("user");
       TextString action = new TextString();
       action = action.append("base");
-      request.setEndpoint(module, action, TextString.valueOf(randomSource.random.nextInt(0, 65535)));
+      request.setParams(module, action, TextString.valueOf(randomSource.random.nextInt(0, 65535)));
       request.params = new DataNode();
       TextString opKey = new TextString();
       opKey = opKey.append("op");
@@ -288,16 +288,16 @@ public final class LoginScene extends brinetec.scene6.Scene {
       request.params.put(opKey, opValue);
       TextString platformKey = new TextString();
       platformKey = platformKey.append("bp");
-      TextString platform = BindPlatform.getPlatform();
+      TextString platform = GameSession.getSubChannelName();
       request.params.put(platformKey, platform);
       TextString accountKey = new TextString();
       accountKey = accountKey.append("bpaccount");
-      TextString account = BindPlatform.getAccount();
+      TextString account = GameSession.getHostName();
       request.params.put(accountKey, account);
       SessionFlush device = SessionFlush.getInstance();
       TextString authKey = new TextString();
       authKey = authKey.append("bpauth");
-      TextString auth = GameState.getInstance().platformAuth;
+      TextString auth = GameState.getInstance().deviceId;
       request.params.put(authKey, auth);
       TextString sidKey = new TextString();
       sidKey = sidKey.append("sid");
@@ -323,8 +323,8 @@ public final class LoginScene extends brinetec.scene6.Scene {
       inviteKey = inviteKey.append("InviCode");
       // Carries whatever the invite-code scene last stored. This is null after that scene was left
       // through state 7.
-      request.params.put(inviteKey, game.inviteState.inviteCode);
-      game.accountHolder.prepare(request);
-      game.accountHolder.requestQueue.add(request);
+      request.params.put(inviteKey, game.luckyState.inviteCode);
+      game.mapNodes.buildSignedUrl(request);
+      game.mapNodes.connection.send(request);
    }
 }

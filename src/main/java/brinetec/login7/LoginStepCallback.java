@@ -74,7 +74,7 @@ public final class LoginStepCallback extends Listener {
          hub.layer.setBounds(0, 0, hub.width, hub.height);
          hub.sprite = (Label)hub.layer.getChild(41);
          hub.overlay = (Label)hub.layer.getChild(27);
-         ((CardSprite)hub.layer.getChild(1)).inviteSlot = hub.gameState.inviteState.inviteSlot;
+         ((CardSprite)hub.layer.getChild(1)).text = hub.gameState.luckyState.desc;
          Transition transition = new Transition();
          Transition.setup(transition, hub, false, 6, 0, 255);
          View2.startTransition(hub, transition, 0, 0, hub.width, hub.height);

@@ -80,7 +80,7 @@ public final class FlowController extends Scene
 					{
 						// Login is read without a null check, so mode 2 must follow a stored login
 						// result.
-						game.accountId = game.magicState.store.userId;
+						game.activeUserId = game.magicState.store.userId;
 						
 						game.eventIndex = 1;
 						game.mainView.page = 2;

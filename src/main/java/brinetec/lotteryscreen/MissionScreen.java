@@ -99,7 +99,7 @@ public final class MissionScreen extends Scene {
         this.selectedGoods = reward;
         --this.remaining;
         if (!this.waiting) {
-            if (this.game.isOnline()) {
+            if (this.game.hasPendingEvents()) {
                 ServerRequests requests = this.game.mapNodes.serverRequests;
                 requests.refreshManor();
             } else {
@@ -331,7 +331,7 @@ public final class MissionScreen extends Scene {
         case 6:
             // Draw-all works only on a fresh deal while no batch is running.
             if (this.currentState == 0 && !this.waiting) {
-                VipLevelInfo vipInfo = (VipLevelInfo) this.game.vipTable.entries.get(this.game.playerData.dataStore.get(12));
+                VipLevelInfo vipInfo = (VipLevelInfo) this.game.goldTradeState.entries.get(this.game.playerData.attributes.get(12));
                 // The VIP entry selected by data-store slot 12 must have a non-zero counter 15.
                 boolean drawAllowed = vipInfo.counters.get(15) != 0;
                 if (!drawAllowed) {
@@ -346,7 +346,7 @@ public final class MissionScreen extends Scene {
                     this.game.dayLotteryState.lotteryTimes = null;
                 }
 
-                int usedTimes = this.game.playerData.dataStore.get(16);
+                int usedTimes = this.game.playerData.attributes.get(16);
                 // Example: a refresh allowance of 10 with 3 already used asks for 7 draws in one
                 // request.
                 int drawTimes = vipInfo.getRefreshTimes() - usedTimes;
@@ -357,7 +357,7 @@ public final class MissionScreen extends Scene {
                     break;
                 }
 
-                if (this.game.isOnline()) {
+                if (this.game.hasPendingEvents()) {
                     ServerRequests requests = this.game.mapNodes.serverRequests;
                     requests.refreshManor();
                     break;
@@ -386,17 +386,17 @@ public final class MissionScreen extends Scene {
         case 7:
             // A new deal is allowed only when every slot is face up and no batch is running.
             if (this.currentState == 2 && !this.waiting) {
-                if (this.game.isOnline()) {
+                if (this.game.hasPendingEvents()) {
                     this.game.sound.playEffect(13);
                     ServerRequests requests = this.game.mapNodes.serverRequests;
                     requests.refreshManor();
                     break;
                 }
 
-                VipLevelInfo vipInfo = (VipLevelInfo) this.game.vipTable.entries.get(this.game.playerData.dataStore.get(12));
+                VipLevelInfo vipInfo = (VipLevelInfo) this.game.goldTradeState.entries.get(this.game.playerData.attributes.get(12));
                 // Compares the used count in slot 16 with the VIP refresh allowance, the same
                 // values initStage uses.
-                if (this.game.playerData.dataStore.get(16) >= vipInfo.getRefreshTimes()) {
+                if (this.game.playerData.attributes.get(16) >= vipInfo.getRefreshTimes()) {
                     this.game.sound.playEffect(13);
                     TextString itemName = ItemNames.nameOf(1012289);
                     new CardPopup().showVariant(itemName, 6, 1, null);
@@ -437,8 +437,8 @@ public final class MissionScreen extends Scene {
         Label meter = (Label) this.layout.find(8);
         this.label = meter;
         this.currentName = meter.text;
-        VipLevelInfo info = (VipLevelInfo) this.game.vipTable.entries.get(this.game.playerData.dataStore.get(12));
-        int remain = this.game.playerData.dataStore.get(16);
+        VipLevelInfo info = (VipLevelInfo) this.game.goldTradeState.entries.get(this.game.playerData.attributes.get(12));
+        int remain = this.game.playerData.attributes.get(16);
         // Example: an allowance of 5 with 2 used leaves 3.
         this.remaining = info.getRefreshTimes() - remain;
         TextString text = TextString.ofInt(this.remaining);

@@ -247,7 +247,7 @@ public final class ManorScreen extends Scene {
 		// status buttons.
 		if ( !initialized ) {
 			initialized = true;
-			screenName = game.habitatSubScreenName;
+			name = game.habitatSubScreenName;
 			game.tileLayer.hide();
 			scene = game.createContainer();
 			scene.load( 143, -1 );

@@ -5,7 +5,7 @@ import brinetec.battle5.Response;
 import brinetec.config.GameState2;
 import brinetec.divorce.DivorceResponseHandler;
 import brinetec.divorce.DivorceScreen;
-import brinetec.text.TextTable;
+import brinetec.text3.TextTable;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.util.ObjectList;

@@ -1,6 +1,7 @@
 package brinetec.marriage;
 
 import brinetec.base.Element;
+import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 
 /**
@@ -26,6 +27,9 @@ public final class CoupleInfo extends Element {
     public TextString wDesc1;
     public TextString wDesc2;
     public int wMoney;
+    /** wDesc1 and wDesc2 as lists of texts, one per comma-separated part; empty when the text is. */
+    public ObjectList leftEntries = new ObjectList();
+    public ObjectList rightEntries = new ObjectList();
 
     public CoupleInfo() {
         this.userName = new TextString();

@@ -46,6 +46,8 @@ public final class Marriage extends brinetec.base.Element {
      * Created eagerly, so hasCouple and clearCouple can use it before any state has been loaded.
      */
     public CoupleInfo couple = new CoupleInfo();
+    /** The player this state was last loaded for. */
+    public int ownerId;
     public boolean loaded;
     /**
      * Set when a Propose addressed to the player arrives. processNextAction uses it to open the
@@ -78,6 +80,32 @@ public final class Marriage extends brinetec.base.Element {
         this.weddingType = new TextString("Wedding");
         this.divorceType = new TextString("Divorce");
         this.ringRecords = new ObjectMap();
+    }
+
+    /**
+     * The day of weekSchedule that holds the given time, or that day alone when the schedule does
+     * not reach it.
+     */
+    public static MemberList scheduleOf(int time) {
+        ObjectList days = GameState2.getInstance().lifeSkillState.weekSchedule;
+        for (int i = 0; i < days.size(); ++i) {
+            MemberList day = (MemberList) days.get(i);
+            if (day != null && time >= day.rowTotal && time < day.rowTotal + 86400) {
+                return day;
+            }
+        }
+        MemberList day = new MemberList();
+        day.rowTotal = time;
+        day.rowId = Marriage.getDayLevel(time);
+        day.rowCount = Marriage.createRingInfo(time).getDay();
+        return day;
+    }
+
+    /**
+     * The comma-separated parts of a text; none for an empty text.
+     */
+    static ObjectList textsOf(TextString text) {
+        return GameState2.isEmpty(text) ? new ObjectList() : text.split(',');
     }
 
     /**
@@ -116,7 +144,7 @@ public final class Marriage extends brinetec.base.Element {
      */
     public static boolean isSameUser() {
         GameState2 gs = GameState2.getInstance();
-        return MathUtil.isEqual(gs.playerData.getId(), gs.lifeSkillState.ownerId);
+        return MathUtil.isEqual(gs.playerData.uid, gs.lifeSkillState.ownerId);
     }
 
     /**
@@ -168,7 +196,7 @@ public final class Marriage extends brinetec.base.Element {
         // The whole map is serialised again on every call, and friendList.save() runs even when
         // the map is empty.
         TextString ringData = dataArray.toText();
-        gs.friendList.ringData = ringData;
+        gs.friendList.weddingSave = ringData;
         gs.friendList.save();
     }
 
@@ -421,11 +449,12 @@ public final class Marriage extends brinetec.base.Element {
             return;
         }
         GameState2 gs = GameState2.getInstance();
+        this.ownerId = gs.playerData.uid;
         // Saved ring records are read from friendList only once per instance. Later calls refresh
         // only the server sections below.
         if (!this.loaded) {
             this.loaded = true;
-            TextString ringData = gs.friendList.ringData;
+            TextString ringData = gs.friendList.weddingSave;
             if (!GameState2.isEmpty(ringData)) {
                 DataArray array = new DataArray();
                 array.parse(ringData);
@@ -642,6 +671,8 @@ public final class Marriage extends brinetec.base.Element {
             if (cNode.hasKey(subKey)) {
                 coupleInfo.wDesc2 = cNode.getText(subKey);
             }
+            coupleInfo.leftEntries = Marriage.textsOf(coupleInfo.wDesc1);
+            coupleInfo.rightEntries = Marriage.textsOf(coupleInfo.wDesc2);
             subKey.setValue("wMoney");
             if (cNode.hasKey(subKey)) {
                 coupleInfo.wMoney = cNode.getInt(subKey);
@@ -683,6 +714,8 @@ public final class Marriage extends brinetec.base.Element {
             if (coupleNode.hasKey(subKey)) {
                 coupleEntry.wDesc2 = coupleNode.getText(subKey);
             }
+            coupleEntry.blessings = Marriage.textsOf(coupleEntry.wDesc1);
+            coupleEntry.gifts = Marriage.textsOf(coupleEntry.wDesc2);
             subKey.setValue("wMoney");
             if (coupleNode.hasKey(subKey)) {
                 coupleEntry.wMoney = coupleNode.getInt(subKey);
@@ -849,7 +882,7 @@ public final class Marriage extends brinetec.base.Element {
     public final void clearCouple() {
         GameState2 gs = GameState2.getInstance();
         this.couple.coupleId = 0;
-        gs.contractState.pending.clear();
+        gs.contractState.myCouplePets.clear();
     }
 
     public final ObjectList getMyRecords() {

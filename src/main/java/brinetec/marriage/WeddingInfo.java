@@ -1,6 +1,7 @@
 package brinetec.marriage;
 
 import brinetec.base.Element;
+import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 
 /**
@@ -17,6 +18,9 @@ public final class WeddingInfo extends Element {
     public TextString wDesc2;
     public int wMoney;
     public int wpCount;
+    /** The wedding's blessings (wDesc1) and gifts (wDesc2), one text per comma-separated part. */
+    public ObjectList blessings = new ObjectList();
+    public ObjectList gifts = new ObjectList();
     public TextString userAvatar1;
     public TextString userAvatar2;
     public TextString userName1;

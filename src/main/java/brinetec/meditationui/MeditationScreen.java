@@ -306,11 +306,11 @@ public final class MeditationScreen extends Scene
 			{
 			case 8:
 			{
-				if (game.isOffline())
+				if (game.hasPendingEvents())
 				{
 					game.sound.playEffect(13);
 					ServerRequests serverRequests = game.mapNodes.serverRequests;
-					ServerRequests.showOffline();
+					ServerRequests.refreshManor();
 					break;
 				}
 				// Starting is limited to times sessions; at the limit a popup is shown and no
@@ -367,11 +367,11 @@ public final class MeditationScreen extends Scene
 			//改变排列
 			case 2:
 			{
-				if (game.isOffline())
+				if (game.hasPendingEvents())
 				{
 					game.sound.playEffect(13);
 					ServerRequests serverRequests = game.mapNodes.serverRequests;
-					ServerRequests.showOffline();
+					ServerRequests.refreshManor();
 					break;
 				}
 				//消耗金币
@@ -411,11 +411,11 @@ public final class MeditationScreen extends Scene
 			//完成打坐, 领取奖励
 			case 7:
 			{
-				if (game.isOffline())
+				if (game.hasPendingEvents())
 				{
 					game.sound.playEffect(13);
 					ServerRequests serverRequests = game.mapNodes.serverRequests;
-					ServerRequests.showOffline();
+					ServerRequests.refreshManor();
 					break;
 				}
 				game.sound.playEffect(0);

@@ -923,9 +923,9 @@ public final class ActionHandler extends Listener
         case 37:
           {
             GameState2 client = GameState2.getInstance();
-            int now = client.clock.now();
+            int now = client.calendarEnd.now();
             // Time left of the first 3 days (259200 s) after creation
-            int remaining = client.playerData.createTime + 259200 - now;
+            int remaining = client.playerData.registerDate + 259200 - now;
             // Once the three days have passed, this menu entry shows nothing.
             if (remaining > 0)
             {

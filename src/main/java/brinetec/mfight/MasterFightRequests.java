@@ -23,7 +23,7 @@ public final class MasterFightRequests {
                 if (dataRoot.hasKey(dataKey)) {
                     DataNode dataView = dataRoot.getNode(dataKey);
                     if (dataView != null) {
-                        state.contest.update(dataView);
+                        state.contest.loadSchedule(dataView);
                     }
                 }
                 fightConfig = new ScreenModelC();
@@ -35,7 +35,7 @@ public final class MasterFightRequests {
                 if (dataRoot.hasKey(dataKey)) {
                     DataNode dataView2 = dataRoot.getNode(dataKey);
                     if (dataView2 != null) {
-                        state.contest.update(dataView2);
+                        state.contest.loadSchedule(dataView2);
                     }
                 }
                 fightConfig = new ScreenModelC();
@@ -54,7 +54,7 @@ public final class MasterFightRequests {
                 if (dataRoot.hasKey(dataKey)) {
                     DataNode dataView3 = dataRoot.getNode(dataKey);
                     if (dataView3 != null) {
-                        state.contest.update(dataView3);
+                        state.contest.loadSchedule(dataView3);
                     }
                 }
                 break;

@@ -101,7 +101,7 @@ public final class PetStrengthen extends Scene {
             IntList list = b2.buildPacket(b2.buildCosts(null));
             int cur1 = list.get(0);
             int nextLevel = list.get(1);
-            int nextExp = game.petData.roster.getStatsAt(nextLevel).getThirdStat();
+            int nextExp = game.petTable.roster.getStatsAt(nextLevel).getThirdStat();
             int gainWidth;
             // Guards the mapping when the predicted level's requirement is not positive.
             if (nextExp > 0) {

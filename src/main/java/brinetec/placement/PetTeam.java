@@ -52,7 +52,7 @@ public final class PetTeam extends ContractPanel {
     private int pathCost(Pet source, Pet target) {
         // The per-level value is read at the fed pet's level, not at the source's level.
         int level = target.getLevel();
-        int thirdStat = game.petData.roster.getStatsAt(level).getThirdStat();
+        int thirdStat = game.petTable.roster.getStatsAt(level).getThirdStat();
         LongCounter counter = new LongCounter();
         counter.setValue(thirdStat);
         // Same type and same key: thirdStat + thirdStat*primaryRate/100. Same type with a
@@ -91,7 +91,7 @@ public final class PetTeam extends ContractPanel {
         // 100 is 130; level 5 needs 80 and level 6 needs 100, so the result is level 6 with 50
         // left. A missing stats entry ends the walk as full.
         while (true) {
-            PetStats stats = game.petData.roster.getStatsAt(petLevel);
+            PetStats stats = game.petTable.roster.getStatsAt(petLevel);
             if (stats == null) {
                 fullReached = true;
                 break;
@@ -106,10 +106,10 @@ public final class PetTeam extends ContractPanel {
         // Once the roster runs out, reports the last entry's thirdStat as experience and roster
         // size + 1 as the level.
         if (fullReached) {
-            PetRoster roster = game.petData.roster;
+            PetRoster roster = game.petTable.roster;
             int idx = roster.petListItems.size() - 1;
             PetStats lastStats = (PetStats) roster.petListItems.get(idx);
-            int listSize = game.petData.roster.petListItems.size() + 1;
+            int listSize = game.petTable.roster.petListItems.size() + 1;
             list.add(lastStats.getThirdStat());
             list.add(listSize);
         } else {

@@ -105,7 +105,7 @@ public final class PlayerData extends Element {
         textString.setValue("lastLogin");
         dataNode.putInt(textString, this.lastLoginTime);
         textString.setValue("addFriendNum");
-        dataNode.putInt(textString, gameState2.personalMessageState.addFriendNum);
+        dataNode.putInt(textString, gameState2.personalMessageState.secondaryCount);
         textString.setValue("serverId");
         dataNode.putText(textString, this.serverId);
         textString.setValue("radarLevel");
@@ -141,7 +141,7 @@ public final class PlayerData extends Element {
         textString.setValue("soul");
         dataNode.putInt(textString, this.attributes.get(8));
         textString.setValue("tradePetDateline");
-        dataNode.putInt(textString, gameState2.openingState.tradePetDateline);
+        dataNode.putInt(textString, gameState2.petTrade.tradePetDateline);
         textString.setValue("Yellow");
         dataNode.putInt(textString, this.attributes.get(18));
         textString.setValue("expDelta");
@@ -276,12 +276,12 @@ public final class PlayerData extends Element {
             textString.setValue("addFriendNum");
             dataNode.has(textString);
             if (dataNode.has(textString)) {
-                gameState2.personalMessageState.addFriendNum = dataNode.getInt(textString);
+                gameState2.personalMessageState.secondaryCount = dataNode.getInt(textString);
             }
             // This clamp runs on every non-null call, even when there is no "addFriendNum" key, so
             // a negative count never survives this method.
-            if (gameState2.personalMessageState.addFriendNum < 0) {
-                gameState2.personalMessageState.addFriendNum = 0;
+            if (gameState2.personalMessageState.secondaryCount < 0) {
+                gameState2.personalMessageState.secondaryCount = 0;
             }
             textString.setValue("serverId");
             if (dataNode.has(textString)) {
@@ -370,7 +370,7 @@ public final class PlayerData extends Element {
             textString.setValue("tradePetDateline");
             if (dataNode.has(textString)) {
                 int value = dataNode.getInt(textString);
-                gameState2.openingState.tradePetDateline = value;
+                gameState2.petTrade.tradePetDateline = value;
             }
             textString.setValue("Yellow");
             if (dataNode.has(textString)) {
@@ -432,8 +432,8 @@ public final class PlayerData extends Element {
             return;
         }
         // the level went up: update the threshold state and show the level-up effect
-        if (oldLevel < gameState2.newFightState.levelThreshold && newLevel >= gameState2.newFightState.levelThreshold) {
-            // Reached only on the call that crosses levelThreshold. With a threshold of 10, going
+        if (oldLevel < gameState2.newFightState.minLevel && newLevel >= gameState2.newFightState.minLevel) {
+            // Reached only on the call that crosses minLevel. With a threshold of 10, going
             // 9 to 10 or 8 to 12 sets pendingLevel, while 10 to 11 does not.
             gameState2.newFightState.pendingLevel = gameState2.newFightState.currentLevel;
         }
@@ -456,7 +456,7 @@ public final class PlayerData extends Element {
      * Returns an empty TextString, not null, when serverId matches no known server.
      */
     public final TextString getServerName() {
-        ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.getItem(this.serverId);
+        ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.itemMap.getByKey(this.serverId);
         return server != null ? server.name : new TextString();
     }
 
@@ -464,13 +464,13 @@ public final class PlayerData extends Element {
      * Gives "name - server", or just userName when the server is unknown.
      */
     public final TextString getNameWithServer() {
-        ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.getItem(this.serverId);
+        ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.itemMap.getByKey(this.serverId);
         TextString textString = this.userName;
         return server != null ? textString.appendString(" - ").append2(server.name) : textString;
     }
 
     public final TextString getPaddedNameWithServer() {
-        ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.getItem(this.serverId);
+        ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.itemMap.getByKey(this.serverId);
         TextString textString = this.userName;
         // The separator is "|" followed by two ideographic spaces (U+3000), which give full-width
         // padding.

@@ -167,7 +167,7 @@ public final class PageScene extends Tile {
             case 52:
                 // Cached file first, only when stored, then the session is removed from the
                 // manager and the list saved. Input is deactivated last.
-                Game.messageBox.show(0);
+                Game.sound.playEffect(0);
 
                 {
                     TextString fileName = this.model.getFileName();

@@ -28,7 +28,7 @@ public final class AnchoredPopup extends View2
     
     public AnchoredPopup() {
         this.modal = true;
-        this.layouts = GameState2.getInstance().getLayouts();
+        this.layouts = GameState2.getInstance().createContainer();
         // A timer of -1 disables both auto-close and key-close, because update only acts while the
         // timer is positive or exactly zero.
         this.timer = -1;

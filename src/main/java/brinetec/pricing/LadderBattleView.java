@@ -27,7 +27,7 @@ public final class LadderBattleView extends Scene {
       // Matched by unpin() in release(). Every instance must be released, or the cache stays
       // pinned.
       this.game.tileLayer.pushLayer();
-      this.uiRoot = this.game.createUiResources();
+      this.uiRoot = this.game.createContainer();
    }
 
    /**

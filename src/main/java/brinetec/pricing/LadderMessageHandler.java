@@ -38,7 +38,7 @@ public final class LadderMessageHandler extends Action {
          if (response.status == 0) {
             // The battle and rewards are loaded before the result is built, because
             // LadderResult.onTransition reads game.battle.rewards.
-            this.ladderScene.game.battle.load(dataResponse.controller);
+            this.ladderScene.game.battle.loadState(dataResponse.controller);
             TextString key = new TextString();
             key.setValue("reward");
             if (dataResponse.controller.has(key)) {

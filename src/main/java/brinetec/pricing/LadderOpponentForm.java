@@ -118,7 +118,7 @@ public final class LadderOpponentForm extends Scene {
             // A template panel from layout 38. The grid sizes its cells from it and copies it per
             // cell.
             LadderOpponentPanel panel = new LadderOpponentPanel();
-            panel.container = panel.game.createUiResources();
+            panel.container = panel.game.createContainer();
             panel.container.setLayoutId(38, -1);
             panel.bindLayout(panel.container.getLayout(38));
             Rect viewBounds = this.layout.getChildBounds(6);

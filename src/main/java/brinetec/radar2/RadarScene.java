@@ -344,7 +344,7 @@ public final class RadarScene extends Scene {
                      // Rare means five or more stars, or item rarity 3 or above. It drives the egg
                      // effect in paint.
                      this.rare = false;
-                     if (point.scanData.stars >= 5) {
+                     if (point.scanData.starLevel >= 5) {
                         this.rare = true;
                      } else if (item.tier >= 3) {
                         this.rare = true;
@@ -359,9 +359,9 @@ public final class RadarScene extends Scene {
                      TextString withElement = template.replaceAll(this.context.placeholder0, elementName);
                      TextString typeName = this.context.buildingNameTable.getName(typeId);
                      TextString withType = withElement.replaceAll(this.context.placeholder1, typeName);
-                     int power = this.context.petData.stats.computePower(item, point.scanData.level, point.scanData.stars);
+                     int power = this.context.petData.stats.computePower(item, point.scanData.petLevel, point.scanData.starLevel);
                      TextString powerPrefix = new TextString("`c");
-                     TextString powerText = powerPrefix.append(ColorTheme.qualityColor(point.scanData.stars)).appendInt(power).appendString("`C");
+                     TextString powerText = powerPrefix.append(ColorTheme.qualityColor(point.scanData.starLevel)).appendInt(power).appendString("`C");
                      TextString withPower = withType.replaceAll(this.context.placeholder2, powerText);
                      TextString distanceText = TextString.ofInt(point.scanData.getDistance());
                      TextString withDistance = withPower.replaceAll(this.context.placeholder3, distanceText);
@@ -382,8 +382,8 @@ public final class RadarScene extends Scene {
                      queueEvent(this, fade);
                      Pet pet = new Pet();
                      pet.item = item;
-                     pet.setLevel(point.scanData.level);
-                     pet.setStarLevel(point.scanData.stars);
+                     pet.setLevel(point.scanData.petLevel);
+                     pet.setStarLevel(point.scanData.starLevel);
                      this.mapPanel.showPet(pet);
                      this.mapPanel.animating = true;
                      Rect panelRect = this.detailLayout.getElementRect(4);

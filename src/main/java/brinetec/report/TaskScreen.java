@@ -84,7 +84,7 @@ public final class TaskScreen extends View2 {
 		default: {
 			final GameState app = GameState.getInstance();
 			final PayOrder order = new PayOrder();
-			order.amount = target.amount;
+			order.amount = target.itemPrice;
 			order.productId = target.itemId;
 			order.productName = target.itemName;
 			order.productDesc = target.itemDesc;

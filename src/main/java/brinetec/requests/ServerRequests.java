@@ -353,4 +353,22 @@ public final class ServerRequests extends Element
         }
     }
 
+	// 同步交易状态
+	/**
+	 * Asks for the village trade state again (reply 5500, read by TradeProtocol), with no handler
+	 * and without blocking the screen.
+	 */
+    public static void sync(    )
+    {
+		GameState2 game = GameState2.getInstance();
+		TextString cmd_1 = new TextString("villagecp");
+		TextString mod_1 = new TextString("trade");
+		TextString act_1 = new TextString("getmytrade");
+		DataNode args_1 = new DataNode();
+		GameState game2 = GameState.getInstance();
+		game.mapNodes.sendRequest(game2.serverHost, 
+
+			cmd_1, mod_1, act_1, 5500, args_1, false, true, false, null);
+    }
+
 }

@@ -126,7 +126,7 @@ public final class ResearchScreen extends Scene {
             this.pendingSceneId = 0;
             this.game.objectRegistry.size();
 
-            Container container = this.game.createLayout();
+            Container container = this.game.createContainer();
             this.researchView = container;
             // The scene and the detail tile each load layout 78 into their own container, so
             // binding the tile does not touch techPanel.
@@ -159,7 +159,7 @@ public final class ResearchScreen extends Scene {
             this.techRoot = this.techPanel.getRect(14);
 
             TechDetailScreen tile = new TechDetailScreen();
-            Container detailContainer = tile.game.createLayout();
+            Container detailContainer = tile.game.createContainer();
             tile.detailView = detailContainer;
             tile.detailView.loadLayout(78, -1);
 

@@ -33,7 +33,7 @@ public final class SelectResultHandler extends Action {
 
                     // Page結果詳細
                     DetailToggleView detail = new DetailToggleView();
-                    detail.refresher = detail.Game.createFormLoader();
+                    detail.refresher = detail.Game.createContainer();
                     detail.refresher.load(159, -1);
                     detail.setLayout(detail.refresher.get(159));
 

@@ -34,7 +34,7 @@ public final class SelectScreen extends Scene {
         // Balanced by Game.busy.leave() in dispose.
         Game.busy.enter();
 
-        uiManager = Game.createFormLoader();
+        uiManager = Game.createContainer();
     }
 
     @Override

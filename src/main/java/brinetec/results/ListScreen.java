@@ -28,7 +28,7 @@ public final class ListScreen extends Scene {
         // keeps the busy state entered.
         Game.busy.enter();
 
-        uiManager = Game.createFormLoader();
+        uiManager = Game.createContainer();
     }
 
     @Override

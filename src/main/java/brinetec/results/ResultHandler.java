@@ -35,7 +35,7 @@ public final class ResultHandler extends Action {
                     // A prototype row with its own loader for form 159, separate from the screen's
                     // loader.
                     PageToggleView item = new PageToggleView();
-                    item.refresher = item.Game.createFormLoader();
+                    item.refresher = item.Game.createContainer();
                     item.refresher.load(159, -1);
                     item.setLayout(item.refresher.get(159));
                     // List生成

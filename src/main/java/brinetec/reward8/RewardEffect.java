@@ -36,6 +36,9 @@ extends Tile {
 	public Container animator;
 	public int frameCount;
 	public TextString iconKey;
+	/** The layout scale kept from the last draw, set back on the next. */
+	public int savedScaleX;
+	public int savedScaleY;
 
 
 	public RewardEffect () {

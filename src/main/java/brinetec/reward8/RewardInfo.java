@@ -15,6 +15,8 @@ public final class RewardInfo extends Element {
 	public int slot;
 	// Height of an icon without item; it is moved down by limit - 9.
 	public int limit;
+	// The draw's total, copied from its level stats.
+	public int total;
 	// Set on the card the player picked, and on every card once the draw is over.
 	public boolean selected;
 	public boolean finished;

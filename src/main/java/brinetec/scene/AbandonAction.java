@@ -15,7 +15,7 @@ public final class AbandonAction extends Listener {
      * The initializer casts activeScene, so it throws ClassCastException when the active scene is
      * another type, even if owner is set afterwards.
      */
-    public BreedingMenuScene owner = (BreedingMenuScene) AbandonAction.activeScene;
+    public BreedingMenuScene owner = (BreedingMenuScene) AbandonAction.nullElement;
 
     @Override
     public final void onResult(Element item) {

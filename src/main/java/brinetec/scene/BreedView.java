@@ -202,7 +202,7 @@ public final class BreedView extends brinetec.scene6.Scene {
         // is balanced by the release in dispose().
         if (!this.started) {
             this.started = true;
-            this.screenName = this.game.mapSubScreenName;
+            this.name = this.game.mapSubScreenName;
             this.game.tileLayer.pushLayer();
             this.stage = this.game.createContainer();
             this.stage.load(109, -1);

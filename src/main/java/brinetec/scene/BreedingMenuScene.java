@@ -188,6 +188,6 @@ public final class BreedingMenuScene extends Scene {
     public final void showMenu() {
         Transition tr = new Transition();
         Transition.configure(tr, this, true, 6, 255, 0);
-        this.screenManager.startTransition(this, tr);
+        this.parent.startTransition(this, tr);
     }
 }

@@ -315,7 +315,7 @@ public final class ActionCallback extends Listener {
                     scene.spriteNode.height = (short) scene.screenHeight;
                     scene.nameWidget = (CardSprite) scene.spriteNode.getWidget(35);
                     Banner avatarBanner = (Banner) scene.spriteNode.getWidget(40);
-                    avatarBanner.text = scene.game.formationData.loadAvatar(scene.targetUser.avatar, scene.game.panelTable.defaultAvatar).process();
+                    avatarBanner.image = scene.game.formationData.loadAvatar(scene.targetUser.avatar, scene.game.panelTable.defaultAvatar).process();
                     Header header0 = (Header) scene.spriteNode.getWidget(33);
                     // Reads pairs 0, 1 and 2, so pairs must hold at least three entries.
                     PairEntry pair0 = (PairEntry) scene.game.lifeSkillState.pairs.get(0);

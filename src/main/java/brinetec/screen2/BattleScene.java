@@ -85,7 +85,7 @@ public final class BattleScene extends Scene {
          // Maximum level is reached when there is no table entry after the current one. Example:
          // with 10 entries, level 9 is the last. The bar is then drawn at full width and the
          // progress counters are hidden.
-         if(nextLevel >= this.game.vipLevelTable.levels.size()) {
+         if(nextLevel >= this.game.goldTradeState.levels.size()) {
             this.timer.frame = 19;
             this.cursor.setFill(this.width, this.height, this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
             this.hudLeft.visible = false;
@@ -96,7 +96,7 @@ public final class BattleScene extends Scene {
             this.hudRight.visible = true;
             int points = this.game.playerData.attributes.get(13);
             // Counter 1 of the next level's entry is the point threshold for reaching it.
-            int needed = ((VipLevelInfo)this.game.vipLevelTable.levels.get(nextLevel)).counters.get(1);
+            int needed = ((VipLevelInfo)this.game.goldTradeState.levels.get(nextLevel)).counters.get(1);
             // Shown as "points=needed", for example "40=100".
             TextString progressText = TextString.ofInt(points).appendString("=").append2(TextString.ofInt(needed));
             this.hudLeft.setDigits(progressText, '0');
@@ -231,12 +231,12 @@ public final class BattleScene extends Scene {
          village.villageData = (Header)village.gameState.getChild(32);
          village.villageData.color = -1;
          ObjectList levels = new ObjectList();
-         int levelCount = village.game.vipLevelTable.levels.size();
+         int levelCount = village.game.goldTradeState.levels.size();
 
          // Table entry 0 is skipped, so page i shows entry i+1. Setting the page to the current
          // level therefore opens on the next level.
          for(int i = 1; i < levelCount; ++i) {
-            levels.add((VipLevelInfo)village.game.vipLevelTable.levels.get(i));
+            levels.add((VipLevelInfo)village.game.goldTradeState.levels.get(i));
          }
 
          VipPanelScreen panelTile = new VipPanelScreen();

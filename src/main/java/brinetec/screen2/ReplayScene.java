@@ -168,8 +168,8 @@ public final class ReplayScene extends Tile {
       ObjectList icons = this.gameState.resources.getList(7);
       int count = icons.size();
       // Clamp the icon index to the last available icon
-      if(this.context.iconIndex < count) {
-         counter.image = (Sprite)icons.get(this.context.iconIndex);
+      if(this.context.index < count) {
+         counter.image = (Sprite)icons.get(this.context.index);
       } else {
          // Example: with 5 icons and iconIndex 7, icon 4 is used. At least one icon must be
          // present.
@@ -178,7 +178,7 @@ public final class ReplayScene extends Tile {
       }
 
       // Child 6 is only ever made visible here, never hidden, so a reused tile keeps it visible.
-      if(this.context.iconIndex == 0) {
+      if(this.context.index == 0) {
          ((Counter)this.gameState.getChild(6)).visible = true;
       }
 

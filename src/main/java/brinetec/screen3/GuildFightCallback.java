@@ -46,7 +46,7 @@ public final class GuildFightCallback extends Action {
                 case 7028 -> {
                     if (response.status == 0) {
                         subscreen.refreshPending = true;
-                        subscreen.scheduleRefresh();
+                        subscreen.openEnrollment();
                         // On success the subscreen is refreshed, and then the list and the detail
                         // are requested again. Each request has its own callback.
                         GuildFightCallback listCallback = new GuildFightCallback();
@@ -62,7 +62,7 @@ public final class GuildFightCallback extends Action {
                 }
                 case 7029 -> {
                     if (response.status == 0) {
-                        subscreen.scheduleRefresh();
+                        subscreen.openEnrollment();
                         subscreen.refreshPending = true;
                     } else {
                         // Only this code closes the open dialog layer before it shows the error

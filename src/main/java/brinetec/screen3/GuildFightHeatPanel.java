@@ -100,13 +100,13 @@ public final class GuildFightHeatPanel extends Scene {
             this.heatLabel = (Label) this.view.findWidget(13);
             Rect bounds = this.view.getBounds(62);
             // Prototype tile handed to the scroll area, as wide as the bounds returned for 62.
-            GuildFightHeatItem item = new GuildFightHeatItem();
+            DetailPanel item = new DetailPanel();
             int itemWidth = bounds.width;
-            item.panel = item.game.createContainer();
-            item.panel.initLayout(153, -1);
-            Layout itemLayout = item.panel.layoutFor(153);
-            item.itemWidth = itemWidth;
-            item.bindWidgets(itemLayout, itemWidth);
+            item.root = item.game.createContainer();
+            item.root.initLayout(153, -1);
+            Layout itemLayout = item.root.layoutFor(153);
+            item.level = itemWidth;
+            item.setup(itemLayout, itemWidth);
             GuildFightRequestHandler handler = new GuildFightRequestHandler();
             // 选中条目时请求对应战报
             handler.bind(this.owner, 3);

@@ -41,14 +41,14 @@ public final class GuildFightRequestHandler extends Listener {
                 // 请求所选条目对应的战报
                 HeatStep step = (HeatStep) data;
                 GuildFightCallback callback = new GuildFightCallback();
-                this.owner.game.mapNodes.guildApi.requestGuildFightReport(step.id, callback, true);
+                this.owner.game.mapNodes.guildApi.requestGuildFightReport(step.reportId, callback, true);
                 break;
             }
             case 4: {
                 // 按战报 ID 请求战报详情
                 StepRecord record = (StepRecord) data;
                 GuildFightCallback callback = new GuildFightCallback();
-                int reportId = record.id;
+                int reportId = record.reportId;
                 GameState2 state = GameState2.getInstance();
                 TextString module = new TextString("villagecp");
                 TextString controller = new TextString("guild");
@@ -58,7 +58,7 @@ public final class GuildFightRequestHandler extends Listener {
                 // the new callback.
                 params.put(new TextString("rId"), reportId);
                 GameState config = GameState.getInstance();
-                state.mapNodes.runStep(config.serverHost, module, controller, action, 7031, params, false, true, true, callback);
+                state.mapNodes.sendRequest(config.serverHost, module, controller, action, 7031, params, false, true, true, callback);
                 break;
             }
             default:

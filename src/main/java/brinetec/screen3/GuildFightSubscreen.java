@@ -38,8 +38,8 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
     public boolean statusChosen;
     public GuildFightStatusPanel statusPanel;
     public GuildFightHeatPanel heatPanel;
-    public GuildFightBattlePanel battlePanel;
-    public GuildFightDetailPanel detailPanel;
+    public StatusPanel battlePanel;
+    public MainScreen detailPanel;
     /**
      * Set when button 28 is pressed. The visibility block at the end of update consumes it and
      * picks again which panels show.
@@ -152,8 +152,8 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
             this.game.mapNodes.guildApi.requestEnrolledGuildFight(callback);
             this.game.mapNodes.guildApi.requestGuildFightInfo(callback, true);
             Rect detailBounds = this.view.getBounds(1);
-            this.detailPanel = new GuildFightDetailPanel();
-            this.detailPanel.owner = this;
+            this.detailPanel = new MainScreen();
+            this.detailPanel.config = this;
             View2.setBounds(this.detailPanel, detailBounds.x, detailBounds.y, detailBounds.width, detailBounds.height);
             Scene.addChild(this, this.detailPanel, null);
             // Each panel stays hidden until the visibility block shows it.
@@ -173,8 +173,8 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
             Scene.addChild(this, this.statusPanel, null);
             this.statusPanel.visible = false;
             Rect battleBounds = this.view.getBounds(19);
-            this.battlePanel = new GuildFightBattlePanel();
-            this.battlePanel.owner = this;
+            this.battlePanel = new StatusPanel();
+            this.battlePanel.controller = this;
             View2.setBounds(this.battlePanel, battleBounds.x, battleBounds.y, battleBounds.width, battleBounds.height);
             Scene.addChild(this, this.battlePanel, null);
             this.battlePanel.visible = false;
@@ -302,7 +302,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                 this.statusPanel.visible = false;
                 this.chartPanel.visible = false;
                 this.battlePanel.visible = false;
-                this.detailPanel.pendingRefresh = true;
+                this.detailPanel.pending = true;
                 this.noticeLabel.visible = false;
             } else if (this.game.configData.includes(guildFight.stateKey)) {
                 this.detailPanel.visible = true;
@@ -310,7 +310,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                 this.statusPanel.visible = false;
                 this.chartPanel.visible = false;
                 this.battlePanel.visible = false;
-                this.detailPanel.pendingRefresh = true;
+                this.detailPanel.pending = true;
                 this.noticeLabel.visible = false;
             } else if (this.game.buildingNameTable.includes(guildFight.stateKey)) {
                 this.detailPanel.visible = false;
@@ -343,7 +343,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                     this.statusPanel.visible = false;
                     this.chartPanel.visible = false;
                     this.battlePanel.visible = true;
-                    this.battlePanel.isInitialized = true;
+                    this.battlePanel.needsRefresh = true;
                 }
             } else if (this.game.giftStore.includes(guildFight.stateKey)) {
                 this.detailPanel.visible = false;
@@ -358,7 +358,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                     this.statusPanel.visible = false;
                     this.chartPanel.visible = false;
                     this.battlePanel.visible = true;
-                    this.battlePanel.isInitialized = true;
+                    this.battlePanel.needsRefresh = true;
                 }
             } else if (this.game.fieldKeys.includes(guildFight.stateKey)) {
                 this.detailPanel.visible = false;

@@ -48,9 +48,9 @@ public final class MainScreen extends Scene {
 	public ElasticScrollArea panel;
 	public Container root;
 	/**
-	 * Taken from the shared config once, when the screen is constructed.
+	 * The guild fight subscreen that shows this panel; it sets this before the first update.
 	 */
-	public FightConfig config = (FightConfig) MainScreen.sharedConfig;
+	public GuildFightSubscreen config = (GuildFightSubscreen) MainScreen.nullElement;
 	public Listener listener;
 	public boolean pending;
 	public boolean initialized;

@@ -26,7 +26,7 @@ import brinetec.widget.Layout;
 
 /**
  * Guild fight bracket screen. Widgets are looked up on the first update, and the bracket is
- * rebuilt from Game.guildData.currentFight whenever needsRefresh is set.
+ * rebuilt from Game.guilds.guildFight whenever needsRefresh is set.
  */
 public final class StatusPanel extends Scene {
 
@@ -97,7 +97,7 @@ public final class StatusPanel extends Scene {
    public StatusPanel() {
       this.slotMap = null;
       // controller starts as the inherited nullElement cast to GuildFightSubscreen. Every
-      // enrollment button case in update calls openEnrollment on it.
+      // report button case in update calls requestReport on it.
       this.controller = (GuildFightSubscreen)nullElement;
    }
 
@@ -168,7 +168,7 @@ public final class StatusPanel extends Scene {
          this.layoutData.width = (short)width;
          this.layoutData.height = (short)height;
          // slotMap maps a guild id to the GfGuild placed in a first-round slot. Later rounds read
-         // winners from it, not from Game.guildData.guilds.
+         // winners from it, not from Game.guilds.gfGuildMap.
          this.slotMap = new ObjectMap();
          this.checkA = (Frame)this.layoutData.findById(38);
          this.checkB = (Frame)this.layoutData.findById(64);
@@ -230,7 +230,7 @@ public final class StatusPanel extends Scene {
       case 24:
          // Enrolling is only sent when the own member rank is exactly 2. Menu 0 is selected before
          // the request goes out.
-         if(2 == Game.guildData.getSelfMember().rank) {
+         if(2 == Game.guilds.getSelfGuildMember().position) {
             Game.menu.select(0);
             GuildFightCallback enrollScreen = new GuildFightCallback();
             api = Game.mapNodes.guildApi;
@@ -241,68 +241,68 @@ public final class StatusPanel extends Scene {
       // uses C, 34 uses D, 36 uses E, 37 uses F and 99 uses G. A button is only made visible by a
       // refresh that stored a positive code in its field.
       case 33:
-         this.controller.openEnrollment(this.pendingCodeB);
+         this.controller.requestReport(this.pendingCodeB);
          break;
       case 34:
-         this.controller.openEnrollment(this.pendingCodeD);
+         this.controller.requestReport(this.pendingCodeD);
          break;
       case 35:
-         this.controller.openEnrollment(this.pendingCodeC);
+         this.controller.requestReport(this.pendingCodeC);
          break;
       case 36:
-         this.controller.openEnrollment(this.pendingCodeE);
+         this.controller.requestReport(this.pendingCodeE);
          break;
       case 37:
-         this.controller.openEnrollment(this.pendingCodeF);
+         this.controller.requestReport(this.pendingCodeF);
          break;
       // Ids 52 to 59 are the name labels, and each opens the guild in its slot. A slot stays null
       // until a refresh fills it, hence the checks. The smaller layouts store right-hand guilds in
       // left slots, so the label id picks the guild, not the side of the match.
       case 52:
          if(this.leftUnitOne != null) {
-            (new OtherGuildForm()).buildLayout(this.leftUnitOne.id);
+            (new OtherGuildForm()).buildLayout(this.leftUnitOne.guildId);
          }
          break;
       case 53:
          if(this.rightUnitOne != null) {
-            (new OtherGuildForm()).buildLayout(this.rightUnitOne.id);
+            (new OtherGuildForm()).buildLayout(this.rightUnitOne.guildId);
          }
          break;
       case 54:
          if(this.leftUnitTwo != null) {
-            (new OtherGuildForm()).buildLayout(this.leftUnitTwo.id);
+            (new OtherGuildForm()).buildLayout(this.leftUnitTwo.guildId);
          }
          break;
       case 55:
          if(this.rightUnitTwo != null) {
-            (new OtherGuildForm()).buildLayout(this.rightUnitTwo.id);
+            (new OtherGuildForm()).buildLayout(this.rightUnitTwo.guildId);
          }
          break;
       case 56:
          if(this.leftUnitThree != null) {
-            (new OtherGuildForm()).buildLayout(this.leftUnitThree.id);
+            (new OtherGuildForm()).buildLayout(this.leftUnitThree.guildId);
          }
          break;
       case 57:
          if(this.rightUnitThree != null) {
-            (new OtherGuildForm()).buildLayout(this.rightUnitThree.id);
+            (new OtherGuildForm()).buildLayout(this.rightUnitThree.guildId);
          }
          break;
       case 58:
          if(this.leftUnitFour != null) {
-            (new OtherGuildForm()).buildLayout(this.leftUnitFour.id);
+            (new OtherGuildForm()).buildLayout(this.leftUnitFour.guildId);
          }
          break;
       case 59:
          if(this.rightUnitFour != null) {
-            (new OtherGuildForm()).buildLayout(this.rightUnitFour.id);
+            (new OtherGuildForm()).buildLayout(this.rightUnitFour.guildId);
          }
          break;
       case 60:
-         this.controller.openEnrollment(this.pendingCodeA);
+         this.controller.requestReport(this.pendingCodeA);
          break;
       case 99:
-         this.controller.openEnrollment(this.pendingCodeG);
+         this.controller.requestReport(this.pendingCodeG);
       }
 
       // initialized is always true here because of the setup above. Every widget is reset first:
@@ -310,7 +310,7 @@ public final class StatusPanel extends Scene {
       // refresh from leaking into the new bracket.
       if(this.needsRefresh && this.initialized) {
          // currentFight must be non-null, because its id is read right away.
-         fight = Game.guildData.currentFight;
+         fight = Game.guilds.guildFight;
          this.checkA.visible = false;
          this.checkB.visible = false;
          this.checkC.visible = false;
@@ -394,11 +394,11 @@ public final class StatusPanel extends Scene {
                   int matchCount = round.matches.size();
                   if(matchCount > 0) {
                      match = (ReportRecord)round.matches.elementAt(0);
-                     // Every positive guild id must be present in Game.guildData.guilds. A missing
+                     // Every positive guild id must be present in Game.guilds.gfGuildMap. A missing
                      // entry makes the name read fail.
                      if(match.leftGuildId > 0) {
                         key = TextString.ofInt(match.leftGuildId);
-                        this.leftUnitOne = (GfGuild)Game.guildData.guilds.getValue(key);
+                        this.leftUnitOne = (GfGuild)Game.guilds.gfGuildMap.get(key);
                         this.slotMap.putValue(key, this.leftUnitOne);
                         this.leftValueOne.visible = true;
                         this.leftValueOne.text = this.leftUnitOne.name;
@@ -410,7 +410,7 @@ public final class StatusPanel extends Scene {
 
                      if(match.rightGuildId > 0) {
                         key = TextString.ofInt(match.rightGuildId);
-                        this.rightUnitOne = (GfGuild)Game.guildData.guilds.getValue(key);
+                        this.rightUnitOne = (GfGuild)Game.guilds.gfGuildMap.get(key);
                         this.slotMap.putValue(key, this.rightUnitOne);
                         this.rightValueOne.visible = true;
                         this.rightValueOne.text = this.rightUnitOne.name;
@@ -432,7 +432,7 @@ public final class StatusPanel extends Scene {
                      match = (ReportRecord)round.matches.elementAt(1);
                      if(match.leftGuildId > 0) {
                         key = TextString.ofInt(match.leftGuildId);
-                        this.leftUnitTwo = (GfGuild)Game.guildData.guilds.getValue(key);
+                        this.leftUnitTwo = (GfGuild)Game.guilds.gfGuildMap.get(key);
                         this.slotMap.putValue(key, this.leftUnitTwo);
                         this.leftValueTwo.visible = true;
                         this.leftValueTwo.text = this.leftUnitTwo.name;
@@ -441,7 +441,7 @@ public final class StatusPanel extends Scene {
 
                      if(match.rightGuildId > 0) {
                         key = TextString.ofInt(match.rightGuildId);
-                        this.rightUnitTwo = (GfGuild)Game.guildData.guilds.getValue(key);
+                        this.rightUnitTwo = (GfGuild)Game.guilds.gfGuildMap.get(key);
                         this.slotMap.putValue(key, this.rightUnitTwo);
                         this.rightValueTwo.visible = true;
                         this.rightValueTwo.text = this.rightUnitTwo.name;
@@ -461,7 +461,7 @@ public final class StatusPanel extends Scene {
                      match = (ReportRecord)round.matches.elementAt(2);
                      if(match.leftGuildId > 0) {
                         key = TextString.ofInt(match.leftGuildId);
-                        this.leftUnitThree = (GfGuild)Game.guildData.guilds.getValue(key);
+                        this.leftUnitThree = (GfGuild)Game.guilds.gfGuildMap.get(key);
                         this.slotMap.putValue(key, this.leftUnitThree);
                         this.leftValueThree.visible = true;
                         this.leftValueThree.text = this.leftUnitThree.name;
@@ -470,7 +470,7 @@ public final class StatusPanel extends Scene {
 
                      if(match.rightGuildId > 0) {
                         key = TextString.ofInt(match.rightGuildId);
-                        this.rightUnitThree = (GfGuild)Game.guildData.guilds.getValue(key);
+                        this.rightUnitThree = (GfGuild)Game.guilds.gfGuildMap.get(key);
                         this.slotMap.putValue(key, this.rightUnitThree);
                         this.rightValueThree.visible = true;
                         this.rightValueThree.text = this.rightUnitThree.name;
@@ -490,7 +490,7 @@ public final class StatusPanel extends Scene {
                      match = (ReportRecord)round.matches.elementAt(3);
                      if(match.leftGuildId > 0) {
                         key = TextString.ofInt(match.leftGuildId);
-                        this.leftUnitFour = (GfGuild)Game.guildData.guilds.getValue(key);
+                        this.leftUnitFour = (GfGuild)Game.guilds.gfGuildMap.get(key);
                         this.slotMap.putValue(key, this.leftUnitFour);
                         this.leftValueFour.visible = true;
                         this.leftValueFour.text = this.leftUnitFour.name;
@@ -499,7 +499,7 @@ public final class StatusPanel extends Scene {
 
                      if(match.rightGuildId > 0) {
                         key = TextString.ofInt(match.rightGuildId);
-                        this.rightUnitFour = (GfGuild)Game.guildData.guilds.getValue(key);
+                        this.rightUnitFour = (GfGuild)Game.guilds.gfGuildMap.get(key);
                         this.slotMap.putValue(key, this.rightUnitFour);
                         this.rightValueFour.visible = true;
                         this.rightValueFour.text = this.rightUnitFour.name;
@@ -520,7 +520,7 @@ public final class StatusPanel extends Scene {
                      match = (ReportRecord)round.matches.elementAt(0);
                      if(match.leftGuildId > 0) {
                         key = TextString.ofInt(match.leftGuildId);
-                        this.leftUnitOne = (GfGuild)Game.guildData.guilds.getValue(key);
+                        this.leftUnitOne = (GfGuild)Game.guilds.gfGuildMap.get(key);
                         this.slotMap.putValue(key, this.leftUnitOne);
                         this.leftValueOne.visible = true;
                         this.leftValueOne.text = this.leftUnitOne.name;
@@ -530,7 +530,7 @@ public final class StatusPanel extends Scene {
 
                      if(match.rightGuildId > 0) {
                         key = TextString.ofInt(match.rightGuildId);
-                        this.leftUnitTwo = (GfGuild)Game.guildData.guilds.getValue(key);
+                        this.leftUnitTwo = (GfGuild)Game.guilds.gfGuildMap.get(key);
                         this.slotMap.putValue(key, this.leftUnitTwo);
                         this.leftValueTwo.visible = true;
                         this.leftValueTwo.text = this.leftUnitTwo.name;
@@ -553,7 +553,7 @@ public final class StatusPanel extends Scene {
                      match = (ReportRecord)round.matches.elementAt(1);
                      if(match.leftGuildId > 0) {
                         key = TextString.ofInt(match.leftGuildId);
-                        this.leftUnitThree = (GfGuild)Game.guildData.guilds.getValue(key);
+                        this.leftUnitThree = (GfGuild)Game.guilds.gfGuildMap.get(key);
                         this.slotMap.putValue(key, this.leftUnitThree);
                         this.leftValueThree.visible = true;
                         this.leftValueThree.text = this.leftUnitThree.name;
@@ -563,7 +563,7 @@ public final class StatusPanel extends Scene {
 
                      if(match.rightGuildId > 0) {
                         key = TextString.ofInt(match.rightGuildId);
-                        this.leftUnitFour = (GfGuild)Game.guildData.guilds.getValue(key);
+                        this.leftUnitFour = (GfGuild)Game.guilds.gfGuildMap.get(key);
                         this.slotMap.putValue(key, this.leftUnitFour);
                         this.leftValueFour.visible = true;
                         this.leftValueFour.text = this.leftUnitFour.name;
@@ -585,7 +585,7 @@ public final class StatusPanel extends Scene {
                   match = (ReportRecord)round.matches.elementAt(0);
                   if(match.leftGuildId > 0) {
                      key = TextString.ofInt(match.leftGuildId);
-                     this.leftUnitOne = (GfGuild)Game.guildData.guilds.getValue(key);
+                     this.leftUnitOne = (GfGuild)Game.guilds.gfGuildMap.get(key);
                      this.slotMap.putValue(key, this.leftUnitOne);
                      this.leftValueOne.visible = true;
                      this.leftValueOne.text = this.leftUnitOne.name;
@@ -595,7 +595,7 @@ public final class StatusPanel extends Scene {
 
                   if(match.rightGuildId > 0) {
                      key = TextString.ofInt(match.rightGuildId);
-                     this.leftUnitThree = (GfGuild)Game.guildData.guilds.getValue(key);
+                     this.leftUnitThree = (GfGuild)Game.guilds.gfGuildMap.get(key);
                      this.slotMap.putValue(key, this.leftUnitThree);
                      this.leftValueThree.visible = true;
                      this.leftValueThree.text = this.leftUnitThree.name;

@@ -38,7 +38,7 @@ public final class ConfirmCallback extends Action {
             } else {
                this.screen.openHelpDialog();
                DialogWindow dialog = new DialogWindow();
-               TextString title = this.screen.game.lang.strings.errorTitle;
+               TextString title = this.screen.game.texts.errorTitle;
                dialog.show(title, response.path, 3, null);
             }
          default:

@@ -266,7 +266,7 @@ public final class VillageMenuScreen extends Tile {
             case 86: {
                game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
-               TextString title = game.lang.strings.promoteTitle;
+               TextString title = game.texts.promoteTitle;
                TextString message = ItemNames.itemName(1112473).replaceAll(game.firstArg, this.villageData.name);
                GuildActionHandler action = new GuildActionHandler();
                // Codes 8, 10, 11 and 9 go to GuildActionHandler with the member id. The action
@@ -278,7 +278,7 @@ public final class VillageMenuScreen extends Tile {
             case 87: {
                game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
-               TextString title = game.lang.strings.transferTitle;
+               TextString title = game.texts.transferTitle;
                TextString message = ItemNames.itemName(1112456).replaceAll(game.firstArg, this.villageData.name);
                GuildActionHandler action = new GuildActionHandler();
                action.setup(this.villageData.id, this.handler, 10);
@@ -288,7 +288,7 @@ public final class VillageMenuScreen extends Tile {
             case 88: {
                game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
-               TextString title = game.lang.strings.kickTitle;
+               TextString title = game.texts.kickTitle;
                TextString message = ItemNames.itemName(1112492).replaceAll(game.firstArg, this.villageData.name);
                GuildActionHandler action = new GuildActionHandler();
                action.setup(this.villageData.id, this.handler, 11);
@@ -298,7 +298,7 @@ public final class VillageMenuScreen extends Tile {
             case 89: {
                game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
-               TextString title = game.lang.strings.demoteTitle;
+               TextString title = game.texts.demoteTitle;
                TextString message = ItemNames.itemName(1112460).replaceAll(game.firstArg, this.villageData.name);
                GuildActionHandler action = new GuildActionHandler();
                action.setup(this.villageData.id, this.handler, 9);

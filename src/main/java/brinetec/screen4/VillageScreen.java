@@ -119,7 +119,7 @@ public final class VillageScreen extends Scene {
                   (new CardPopup()).showVariant(TextTable.getTextByIndex(922050), 6, 1, null);
                } else {
                   DialogWindow dialog = new DialogWindow();
-                  TextString title = game.lang.strings.confirmTitle;
+                  TextString title = game.texts.confirmTitle;
                   new TextString();
                   ReturnCallback callback = new ReturnCallback();
                   callback.screen = this;

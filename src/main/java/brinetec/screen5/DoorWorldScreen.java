@@ -54,7 +54,7 @@ public final class DoorWorldScreen extends Scene
         state.tileLayer.pushLayer();
         this.stage = state.createContainer();
         this.hoverIndex = -1;
-        this.screenName = createScreenId();
+        this.name = createScreenId();
     }
     
     public static TextString createScreenId() {

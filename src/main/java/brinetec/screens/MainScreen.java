@@ -117,7 +117,7 @@ public final class MainScreen extends Scene {
             }
 
             if (target != null) {
-                game.highlight(target, 16, null);
+                game.setScreenInfo(target, 16, null);
             }
         }
 

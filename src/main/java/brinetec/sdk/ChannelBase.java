@@ -140,6 +140,21 @@ public class ChannelBase extends AppBase {
         return supportsFunction(name);
     }
 
+    public final boolean supports(TextString name) {
+        return supportsFunction(name);
+    }
+
+    public final boolean hasFeature(TextString name) {
+        return supportsFunction(name);
+    }
+
+    /**
+     * Called after hasFeature("EnterGameWithServerID") with the chosen server's id.
+     */
+    public final void submitServerId(TextString serverId) {
+        enterGame(serverId);
+    }
+
     /**
      * Read after contains("IsMusicEnabled").
      */

@@ -29,7 +29,7 @@ public final class SelectionPanel extends Scene
         final GameState2 gameState = GameState2.getInstance();
         // The lock taken here is released only in dispose.
         gameState.inputLock.lock();
-        this.layouts = gameState.getLayouts();
+        this.layouts = gameState.createContainer();
     }
     
     @Override

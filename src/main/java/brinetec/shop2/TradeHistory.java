@@ -177,6 +177,14 @@ public final class TradeHistory extends Element
 		return item;
 	}
 	
+	/**
+	 * The month card panel asks for its shop item as the current one.
+	 */
+	public final ShopItem getCurrent()
+	{
+		return findMcardItem();
+	}
+	
 	public final boolean loadOrderedItems(DataArray arr)
 	{
 		itemList.clear();

@@ -12,4 +12,8 @@ public final class SkillText extends Element {
         return GameState2.getInstance().netRequest.resourceLookup.lookup(skillNum);
     }
 
+    public static TextString get(int id) {
+        return getSkillName(id);
+    }
+
 }

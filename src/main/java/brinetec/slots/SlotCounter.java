@@ -123,6 +123,25 @@ public final class SlotCounter extends Element {
 
    }
 
+   /**
+    * Takes the held count of one item from a server reply: zero drops the counter, and an item not
+    * yet held gets a new one.
+    */
+   public final void put(TextString key, int count) {
+      if(count == 0) {
+         this.counts.removeKey(key);
+      } else {
+         Counter counter = (Counter)this.counts.getByKey(key);
+         if(counter == null) {
+            counter = new Counter();
+            counter.id = key.toInt();
+            this.counts.register(counter, key);
+         }
+
+         counter.setValue(count);
+      }
+   }
+
    // Returns false when the change would drop below zero or a new kind would exceed the slot limit.
    public final boolean adjust(int id, int delta) {
       boolean changed = false;

@@ -11,4 +11,8 @@ public final class StringTable extends Element {
    public static TextString getString(int id) {
       return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
    }
+
+   public static TextString get(int id) {
+      return getString(id);
+   }
 }

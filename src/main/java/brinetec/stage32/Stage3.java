@@ -115,7 +115,7 @@ public final class Stage3 extends Scene {
                 case 2:
                     // Entering state 1 cleared loginResult, so it must be set again before this
                     // point or this line throws NullPointerException.
-                    game.currentAccount = game.magicState.store.userId;
+                    game.activeUserId = game.magicState.store.userId;
                     game.eventIndex = 1;
                     game.screenState.mode = 2;
                     game.dialogLayer.createScene(13, 0, true);

@@ -16,6 +16,10 @@ public final class SysMessageItem extends Element {
      * Reads only the fields that this showType uses. Always returns true and leaves the item read;
      * callers that want it unread set the flag afterwards.
      */
+    public final boolean load(DataNode node) {
+        return parse(node);
+    }
+
     public final boolean parse(DataNode node) {
         TextString line = new TextString();
         line.setValue("dateline");

@@ -30,6 +30,10 @@ public final class SysMessageStore extends Element {
         return result;
     }
 
+    public static TextString fileName() {
+        return getFileName();
+    }
+
     /**
      * fromuid 0 requests the system message list. The reply, op 3525, is handled by
      * PmPacketHandler, which adds the items and saves them.
@@ -146,5 +150,9 @@ public final class SysMessageStore extends Element {
     public final void sortByDateline() {
         Sorter sorter = new DatelineComparator();
         Sorter.sort(this.items, sorter, true);
+    }
+
+    public final void sort() {
+        sortByDateline();
     }
 }

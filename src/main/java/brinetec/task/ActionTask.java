@@ -48,14 +48,14 @@ public final class ActionTask extends BaseTask {
 		if (game.wishState.current == null) {
 		    game.wishState.setWLevel(1);
 		    game.wishState.selectLast();
-		    this.variant = game.wishState.current.level;
+		    this.variant = game.wishState.current.wLevel;
 		}
 		break;
 	    }
 	    if (this.scene.gameState.wishState.next.current == null) {
 		game.wishState.next.setWLevel(1);
 		game.wishState.next.selectLast();
-		this.variant = game.wishState.current.level;
+		this.variant = game.wishState.current.wLevel;
 	    }
 	    break;
 	}
@@ -116,10 +116,10 @@ public final class ActionTask extends BaseTask {
 	switch (baseBuilding.type.count) {
 	case 3022:
 	    if (this.scene.initMode == 0) {
-		baseVariant = this.scene.gameState.wishState.current.level;
+		baseVariant = this.scene.gameState.wishState.current.wLevel;
 		break;
 	    }
-	    baseVariant = this.scene.gameState.wishState.next.current.level;
+	    baseVariant = this.scene.gameState.wishState.next.current.wLevel;
 	    break;
 	}
 	// Reload the sprite when the variant level changed, keeping its position
@@ -158,7 +158,7 @@ public final class ActionTask extends BaseTask {
 			case 4:
 			    ServerMessageHandler handler = new ServerMessageHandler();
 			    handler.island = this.scene;
-			    ServerRequests serverRequests = this.scene.gameState.mapNodes.requests;
+			    ServerRequests serverRequests = this.scene.gameState.mapNodes.serverRequests;
 			    // confirmed must be set before selectNextState(), so the task leaves the
 			    // construction states 1 and 7 for the building's own working state.
 			    ServerRequests.confirmCreate(handler, this.building);
@@ -371,10 +371,10 @@ public final class ActionTask extends BaseTask {
 	    switch (baseBuilding2.type.count) {
 	    case 3022:
 		if (this.scene.initMode == 0) {
-		    WorshipData.bindDisplay(this.scene.gameState.wishState, this.entity);
+		    WorshipData.applyToBoard(this.scene.gameState.wishState, this.entity);
 		    break;
 		} else {
-		    WorshipData.bindDisplay(this.scene.gameState.wishState.next, this.entity);
+		    WorshipData.applyToBoard(this.scene.gameState.wishState.next, this.entity);
 		    break;
 		}
 	    }
@@ -511,9 +511,9 @@ public final class ActionTask extends BaseTask {
 	    ValueWidget valueWidget = (ValueWidget) MapAction.createByType(9);
 	    valueWidget.task = this;
 	    if (this.scene.initMode == 0) {
-		valueWidget.value = this.scene.gameState.wishState.current;
+		valueWidget.value = this.scene.gameState.wishState.current.wLevel;
 	    } else {
-		valueWidget.value = this.scene.gameState.wishState.next.current;
+		valueWidget.value = this.scene.gameState.wishState.next.current.wLevel;
 	    }
 	    this.attachments.add(valueWidget);
 	    break;

@@ -212,7 +212,7 @@ public final class DismantleTask extends BaseTask
                         
                         ServerMessageHandler handler = new ServerMessageHandler();
                         handler.island = village;
-                        ServerRequests requests = village.game.mapNodes.requests;
+                        ServerRequests requests = village.game.mapNodes.serverRequests;
                         GameState2 instance = GameState2.getInstance();
                         TextString module = new TextString("manorcp");
                         TextString section = new TextString("layout");
@@ -230,7 +230,7 @@ public final class DismantleTask extends BaseTask
                         key.setText("c");
                         params.put(key, 1);
                         GameState2 session = GameState2.getInstance();
-                        instance.mapNodes.request(session.mapNodes, module, section, action, 1082, params, true, true, false, handler);
+                        instance.mapNodes.request(GameState.getInstance().serverHost, module, section, action, 1082, params, true, true, false, handler);
 
                         // The cost is charged as a negative change; e.g. cost 500 gives
                         // addCurrency(-500).
@@ -274,7 +274,7 @@ public final class DismantleTask extends BaseTask
 
                         ServerMessageHandler handler = new ServerMessageHandler();
                         handler.island = village;
-                        ServerRequests requests = village.game.mapNodes.requests;
+                        ServerRequests requests = village.game.mapNodes.serverRequests;
                         GameState2 instance = GameState2.getInstance();
                         TextString module = new TextString("manorcp");
                         TextString section = new TextString("layout");
@@ -289,7 +289,7 @@ public final class DismantleTask extends BaseTask
                         key.setText("c");
                         params.put(key, 1);
                         GameState2 session = GameState2.getInstance();
-                        instance.mapNodes.request(session.mapNodes, module, section, action, 1083, params, true, true, false, handler);
+                        instance.mapNodes.request(GameState.getInstance().serverHost, module, section, action, 1083, params, true, true, false, handler);
 
                         nextState = 8;
                         village.nextState = 1;

@@ -104,7 +104,7 @@ public final class MoveTask extends BaseTask {
                 {
                   ServerMessageHandler handler = new ServerMessageHandler();
                   handler.island = this.village;
-                  this.village.game.mapNodes.requests.confirmCreate(
+                  this.village.game.mapNodes.serverRequests.confirmCreate(
                       handler, this.building);
                   this.sprite.visible = false;
                   this.building.confirmed = true;
@@ -123,7 +123,7 @@ public final class MoveTask extends BaseTask {
 
                   if (this.village.initMode == 0) {
 
-                    this.village.game.mapNodes.requests.matureBuildings(
+                    this.village.game.mapNodes.serverRequests.matureBuildings(
                         null, TextString.ofInt(harvested.buildingId), false);
 
                     this.village.game.addCounter2(harvested.crop.expReward);

@@ -194,7 +194,7 @@ public final class UpgradeTask extends BaseTask
                             case 4: {
                                 ServerMessageHandler handler = new ServerMessageHandler();
                                 handler.island = village;
-                                ServerRequests requests = village.game.mapNodes.requests;
+                                ServerRequests requests = village.game.mapNodes.serverRequests;
                                 ServerRequests.confirmCreate(handler, building);
                                 
                                 // confirmed and the level must be set before selectNextState(),
@@ -410,7 +410,7 @@ public final class UpgradeTask extends BaseTask
                         
                         ServerMessageHandler handler = new ServerMessageHandler();
                         handler.island = village;
-                        ServerRequests requests = village.game.mapNodes.requests;
+                        ServerRequests requests = village.game.mapNodes.serverRequests;
                         GameState2 instance = GameState2.getInstance();
                         TextString module = new TextString("manorcp");
                         TextString section = new TextString("layout");
@@ -420,7 +420,7 @@ public final class UpgradeTask extends BaseTask
                         key.setText("id");
                         params.put(key, settlement.buildingId);
                         GameState2 session = GameState2.getInstance();
-                        instance.mapNodes.request(session.mapNodes, module, section, action, 1088, params, true, true, true, handler);
+                        instance.mapNodes.request(GameState.getInstance().serverHost, module, section, action, 1088, params, true, true, true, handler);
                         break;
                     }
                     case 14:

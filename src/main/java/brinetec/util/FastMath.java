@@ -174,6 +174,7 @@ public final class FastMath extends AppBase
 	public static int randomInt(int low, int high) { return randomInclusive(low, high); }
 	public static int pick(int low, int high) { return randomInclusive(low, high); }
 	public static int rollRange(int low, int high) { return randomInclusive(low, high); }
+	public static int nextRange(int low, int high) { return randomInclusive(low, high); }
 	public static int between(int low, int high) { return nextInt(low, high); }
 	public static int range(int low, int high) { return nextInt(low, high); }
 	public static int randomBetween(int low, int high) { return nextInt(low, high); }

@@ -67,6 +67,10 @@ public final class IntList extends brinetec.base.AppBase
     {
         return items[index];
     }
+    public final boolean contains(int item)
+    {
+        return indexOf(item) >= 0;
+    }
     public final int indexOf(int item)
     {
         for(int i = 0; i < items.length; i++) 

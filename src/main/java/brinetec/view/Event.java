@@ -24,6 +24,8 @@ public class Event extends Element {
 	public int frameCount;
 	public Listener listener;
 	public Listener callback;
+	/** Handed to callback when the event is over. */
+	public Element callbackData;
 
 	public Event() {
 	}
@@ -72,8 +74,11 @@ public class Event extends Element {
 	public void onDraw(Canvas2 canvas) {
 	}
 
-	/** Runs when the view drops the finished event. */
+	/** Runs when the view drops the finished event: tells callback, with callbackData. */
 	public void end() {
+		if (callback != null) {
+			callback.fire(callbackData);
+		}
 	}
 
 	/* Names the subclasses and callers use for the hooks and helpers above. */

@@ -3,6 +3,7 @@ package brinetec.view;
 import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
+import brinetec.util.Rect;
 import brinetec.util.TextString;
 
 /**
@@ -1359,8 +1360,10 @@ public class Scene extends View2 {
 		return Scene.findChild(scene, name, deep);
 	}
 
-	public static View2 findChildRect(Scene scene, TextString name, boolean deep) {
-		return Scene.findChild(scene, name, deep);
+	/** The area that the named view (searched deep) gives for id, or null when no such view is open. */
+	public static Rect findChildRect(Scene scene, TextString name, int id) {
+		View2 view = Scene.findChild(scene, name, true);
+		return view == null ? null : view.getRect(id);
 	}
 
 	public static View2 findChildView(Scene scene, TextString name, boolean deep) {
@@ -1383,8 +1386,8 @@ public class Scene extends View2 {
 		return Scene.findChild(scene, name, deep);
 	}
 
-	public static View2 findRect(Scene scene, TextString name, boolean deep) {
-		return Scene.findChild(scene, name, deep);
+	public static Rect findRect(Scene scene, TextString name, int id) {
+		return Scene.findChildRect(scene, name, id);
 	}
 
 	public static View2 findScene(Scene scene, TextString name, boolean deep) {
@@ -1471,8 +1474,8 @@ public class Scene extends View2 {
 		Scene.detachChild(scene, view, event);
 	}
 
-	public static View2 getItemArea(Scene scene, TextString name, boolean deep) {
-		return Scene.findChild(scene, name, deep);
+	public static Rect getItemArea(Scene scene, TextString name, int id) {
+		return Scene.findChildRect(scene, name, id);
 	}
 
 	public static View2 getOrCreate(Scene scene, TextString name, boolean deep) {
@@ -1762,8 +1765,8 @@ public class Scene extends View2 {
 		Scene.updateChildren(scene);
 	}
 
-	public static View2 rectOf(Scene scene, TextString name, boolean deep) {
-		return Scene.findChild(scene, name, deep);
+	public static Rect rectOf(Scene scene, TextString name, int id) {
+		return Scene.findChildRect(scene, name, id);
 	}
 
 	public static void refresh(Scene scene) {
@@ -2302,8 +2305,8 @@ public class Scene extends View2 {
 		return Scene.findChild(scene, name, deep);
 	}
 
-	public static View2 getRect(Scene scene, TextString name, boolean deep) {
-		return Scene.findChild(scene, name, deep);
+	public static Rect getRect(Scene scene, TextString name, int id) {
+		return Scene.findChildRect(scene, name, id);
 	}
 
 	public static void handleView(Scene scene, View2 view, Event event) {

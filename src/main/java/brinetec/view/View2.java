@@ -22,6 +22,7 @@ public class View2 extends Element {
 	public brinetec.config.GameState2 gameState = game;
 	public brinetec.config.GameState2 app = game;
 	public brinetec.config.GameState2 session = game;
+	public brinetec.config.GameState2 context = game;
 
 
 	public int x;
@@ -56,9 +57,11 @@ public class View2 extends Element {
 	public int screenHeight = View2.layoutHeight();
 	public int viewWidth = screenWidth;
 	public int viewHeight = screenHeight;
+	public int displayWidth = screenWidth;
+	public int displayHeight = screenHeight;
 	/**
 	 * The state machine of screens: update enters nextState when it is 0 or more, moves it into
-	 * state and sets it back to -1. mode, step and pendingState work the same way.
+	 * state and sets it back to -1. mode, step, action and pendingState work the same way.
 	 */
 	public int state;
 	public int nextState;
@@ -68,6 +71,8 @@ public class View2 extends Element {
 	public int nextMode;
 	public int currentStep;
 	public int nextStep;
+	public int action;
+	public int nextAction;
 
 	/** Places and colours that screens keep between update and draw. */
 	public int posX;
@@ -2010,7 +2015,9 @@ public class View2 extends Element {
 		return View2.absoluteY(view);
 	}
 
-	public static void handleBack(View2 view) {
+	/** The default answer to a back key: a view closes once it is not busy. */
+	public static boolean handleBack(View2 view) {
+		return View2.canClose(view);
 	}
 
 	public static void handleEventDefault(View2 view, Event event) {

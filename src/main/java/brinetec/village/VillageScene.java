@@ -603,7 +603,7 @@ public final class VillageScene extends Scene {
 
             if (Game.configData.magicSpaceEnabled) {
                 brinetec.magicspace.MagicSpace magicSpace = Game.magicSpaceState;
-                int spaceNow = magicSpace.gameState.clock.now();
+                int spaceNow = magicSpace.gameState.calendarEnd.now();
                 boolean cellExpired = false;
                 // Only the first activeCellCount cells are scanned. A cell counts as expired only
                 // once its endTime is strictly before now.
@@ -1362,7 +1362,7 @@ public final class VillageScene extends Scene {
         int vipLevel = Game.playerData.attributes.get(12);
         // playerState2 must be set before refreshFlags() below, which reads the daily food and
         // storage limits from it.
-        playerState2 = (VipLevelInfo) Game.vipLevels.levels.get(vipLevel);
+        playerState2 = (VipLevelInfo) Game.goldTradeState.levels.get(vipLevel);
         // activeAction goes back to -1 each update. A tap only closes the menus while it is still
         // negative.
         activeAction = -1;
@@ -1396,7 +1396,7 @@ public final class VillageScene extends Scene {
             boolean placementActive = Game.missionState.active;
             if (pendingAction > 0) {
                 Rect rect = getHotspotRect(pendingAction);
-                Game.showArrow(rect, 4, null);
+                Game.setScreenInfo(rect, 4, null);
             }
         }
 
@@ -1729,7 +1729,7 @@ public final class VillageScene extends Scene {
                     // recharge check is skipped.
                     switch (Game.platform) {
                         case 9:
-                            ok2 = Game.store.products.items.size() > 0 && ((brinetec.shop2.CurrencyShopItem) Game.store.products.get(0)).dataStore != null;
+                            ok2 = Game.shopState.itemList.size() > 0 && ((brinetec.shop2.CurrencyShopItem) Game.shopState.itemList.getAt(0)).dataStore != null;
                             break;
 
                         default:
@@ -1800,7 +1800,7 @@ public final class VillageScene extends Scene {
                     break;
             }
 
-            if (!Game.isVisiting()) {
+            if (!Game.hasPendingEvents()) {
                 // The friend request goes out once. The sent flag stops later updates from
                 // repeating it.
                 if (!Game.friendRequests.sent) {
@@ -2160,12 +2160,12 @@ public final class VillageScene extends Scene {
             adapter.bind(shop, 0);
 
             ObjectList tempList = new ObjectList();
-            tempList.add(brinetec.item.ItemText.lookup(969236));
-            tempList.add(brinetec.item.ItemText.lookup(969225));
-            tempList.add(brinetec.item.ItemText.lookup(969239));
-            tempList.add(brinetec.item.ItemText.lookup(969230));
+            tempList.add(brinetec.config.TextTable.get(969236));
+            tempList.add(brinetec.config.TextTable.get(969225));
+            tempList.add(brinetec.config.TextTable.get(969239));
+            tempList.add(brinetec.config.TextTable.get(969230));
             if (shop.Game.inventory.hasSpecial()) {
-                tempList.add(brinetec.item.ItemText.lookup(969254));
+                tempList.add(brinetec.config.TextTable.get(969254));
             }
 
             TextCell input = new TextCell();
@@ -2224,7 +2224,7 @@ public final class VillageScene extends Scene {
             shop.relayout();
 
             brinetec.mission.MissionLimit progress1 = shop.Game.mana.limits.get(1);
-            TextString header1 = brinetec.item.ItemText.lookup(969227);
+            TextString header1 = brinetec.config.TextTable.get(969227);
             TextString count1 = TextString.ofInt(shop.Game.inventory.amountOf(1));
             TextString line1 = header1.replace(shop.Game.placeholder1, count1);
             TextString total1 = TextString.ofInt(progress1.max);
@@ -2235,7 +2235,7 @@ public final class VillageScene extends Scene {
             shop.list.items.set(0, row1);
 
             brinetec.mission.MissionLimit progress3 = shop.Game.mana.limits.get(3);
-            TextString header3 = brinetec.item.ItemText.lookup(969237);
+            TextString header3 = brinetec.config.TextTable.get(969237);
             TextString count3 = TextString.ofInt(shop.Game.inventory.amountOf(3));
             TextString line3 = header3.replace(shop.Game.placeholder1, count3);
             TextString total3 = TextString.ofInt(progress3.max);
@@ -2430,7 +2430,7 @@ public final class VillageScene extends Scene {
             int count = Game.events.saleWindow.goals.items.size();
             for (int i = 0; i < count; i++) {
                 brinetec.sale.SaleGoal goal = (brinetec.sale.SaleGoal) Game.events.saleWindow.goals.get(i);
-                if (Game.inventory.countOf(goal.itemId) < goal.required) {
+                if (Game.giftStore.getCount(goal.itemId) < goal.required) {
                     questFlag = true;
                     return;
                 }

@@ -54,7 +54,7 @@ public final class ActionHandler extends Listener {
             case 3: {
                 GemScreen screen = owner;
                 // When the bag is full, only a hint is shown and the board is unchanged.
-                if (screen.game.storage.gemBag.isFull()) {
+                if (screen.game.gemData.inventory.isFull()) {
                     GemScreen.showHint(GemNames.textFor(1096415));
                 } else {
                     int index = screen.task.selectedIndex;

@@ -121,7 +121,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
             scene.alpha = Canvas2.toArgb(alpha, parentAlpha);
             // gemCount and villageLevel hold the displayed values, moved toward the live gem count
             // and game.getMoney() through MathUtil.approach on each paint.
-            gemCount = MathUtil.approach(gemCount, game.storage.gemBag.count, Integer.MAX_VALUE, 3);
+            gemCount = MathUtil.approach(gemCount, game.gemData.inventory.count, Integer.MAX_VALUE, 3);
             TextString capacity = TextString.ofInt(gemCount);
             gemSlot.setDigits(capacity, '0');
             int wealth = game.getMoney();
@@ -167,7 +167,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
             gemSlot = (Header) scene.getWidget(10);
             gemSlot.color = -1;
             // Displayed counters start at the live values.
-            gemCount = game.storage.gemBag.count;
+            gemCount = game.gemData.inventory.count;
 
             solutionSlot = (Header) scene.getWidget(21);
             solutionSlot.color = -1;
@@ -311,7 +311,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
                         showHint(NameLookup.getNameById(1066375));
                         break;
                     }
-                    if (costTable.get(slot) > game.wallet.balances.get(3)) {
+                    if (costTable.get(slot) > game.playerData.attributes.get(3)) {
                         showHint(TextTable.getTextByIndex(922066));
                         break;
                     }

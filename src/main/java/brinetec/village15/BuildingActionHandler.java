@@ -95,7 +95,7 @@ public final class BuildingActionHandler extends Listener {
          int remaining = effect.timeData.endTime - now;
          int cost = state.rules.cellRules.clearCooldownCost(remaining);
          // Balance 0 pays for both the clear and the purchase.
-         if (state.wallet.balances.amount(0) < cost) {
+         if (state.playerData.attributes.amount(0) < cost) {
             new CardPopup().show(TextTable.text(922050), 6, 1, null);
             break;
          }
@@ -127,7 +127,7 @@ public final class BuildingActionHandler extends Listener {
 
          // Same index as buyCell, so the checked price matches the one shown in the dialog.
          int price = state.magicSpaceState.cellPrices.get(state.magicSpaceState.openedCells);
-         if (state.wallet.balances.amount(0) < price) {
+         if (state.playerData.attributes.amount(0) < price) {
             new CardPopup().show(TextTable.text(922050), 6, 1, null);
             break;
          }

@@ -66,7 +66,7 @@ public final class MagicSpaceEffect extends Tile {
             this.effectNode.image.color = Canvas2.setAlpha(this.effectNode.image.color, 255);
             break;
          case 1:
-            int currentTime = game.calendar.getThreshold();
+            int currentTime = game.calendarEnd.now();
             this.effectNode.visible = true;
             this.countdownText.visible = true;
             this.countdownText.text = this.formatRemaining(currentTime);
@@ -114,7 +114,7 @@ public final void setData(Element data) {
       this.scene.height = (short)this.height;
       this.scene.size = Canvas2.packSize(this.viewWidth, this.viewHeight);
       if (this.mode == 1) {
-         int currentTime = game.calendar.getThreshold();
+         int currentTime = game.calendarEnd.now();
          this.countdownText.text = this.formatRemaining(currentTime);
       }
 
@@ -152,7 +152,7 @@ public final void drawExtra(Canvas2 canvas, int xPos, int yPos) {
       }
 
       if (this.timeData.state == 1) {
-         int currentTime = game.calendar.getThreshold();
+         int currentTime = game.calendarEnd.now();
          switch(this.mode) {
             case 0:
                // An endTime equal to the current time still counts as counting down (mode 1). Mode
@@ -282,7 +282,7 @@ public final void onHide() {
             this.mode = 1;
             break;
          case 1:
-            int time = game.calendar.getThreshold();
+            int time = game.calendarEnd.now();
             if (this.timeData.endTime < time) {
                this.setMode(0);
             } else {

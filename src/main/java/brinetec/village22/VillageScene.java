@@ -44,7 +44,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
         // Paired with the release in dispose.
         game.petSprites.retain();
         // Created empty here and loaded on the first update.
-        this.resources = game.createResources();
+        this.resources = game.createContainer();
         // Message that opens the purchase dialog instead of a warning
         this.noTradeMessage = PetNameLookup.lookupName(1340914);
     }
@@ -214,7 +214,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
             // The template tile loads layout 145 into its own resources, the same layout the scene
             // uses.
             PetTradeScene template = new PetTradeScene();
-            template.resources = template.game.createResources();
+            template.resources = template.game.createContainer();
             template.resources.load(145, -1);
             template.setView(template.resources.getLayout(145));
             this.battle = new ScrollGridView();

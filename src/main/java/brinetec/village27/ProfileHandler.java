@@ -39,10 +39,10 @@ public final class ProfileHandler
                     {
                         // The old avatar name is the cache key, so the cached entries must be
                         // dropped before avatar is overwritten below. The formation entry is kept
-                        // when its result is panelTable.cache.
-                        AvatarLoadTask oldEntry = (AvatarLoadTask) world.formationData.profileCache.get(world.playerData.avatar);
-                        if (oldEntry.result != world.panelTable.cache)
-                            world.formationData.remove(world.playerData.avatar);
+                        // when its result is panelTable.defaultAvatar.
+                        AvatarLoadTask oldEntry = (AvatarLoadTask) world.formationData.images.getValue(world.playerData.avatar);
+                        if (oldEntry.result != world.panelTable.defaultAvatar)
+                            world.formationData.removeImage(world.playerData.avatar);
                         ResourceBuffer.deleteCached(world.playerData.avatar);
                         world.playerData.avatar = node.getString(key);
                     }

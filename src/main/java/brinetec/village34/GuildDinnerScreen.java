@@ -153,7 +153,7 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
             // Guest row template for the list. Picking a row calls the handler with type 1, which
             // opens that member.
             DinnerMemberCell cell = new DinnerMemberCell();
-            cell.uiLoader = cell.game.createRenderInfo();
+            cell.uiLoader = cell.game.createContainer();
             cell.uiLoader.load(151, -1);
             cell.setLayout(cell.uiLoader.getLayout(151));
             GuildDinnerActionHandler memberClickHandler = new GuildDinnerActionHandler();
@@ -279,9 +279,9 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
                         // against the dinner cost. Each failure shows a toast with the required
                         // amount and stops. Only when both pass does the confirm dialog appear,
                         // and its type 2 handler sends the create request.
-                        if (game.playerData.getCoins() < game.guilds.dinnerConfig.requiredCoins) {
+                        if (game.playerData.getCoins() < game.guilds.dinnerInfo.fb) {
                             TextString template = ItemNames.get(1112448);
-                            TextString value = TextString.valueOf(game.guilds.dinnerConfig.requiredCoins);
+                            TextString value = TextString.valueOf(game.guilds.dinnerInfo.fb);
                             TextString message = template.replace(game.placeholder0, value);
                             new CardPopup().showVariant(message, 6, 1, null);
                             break;

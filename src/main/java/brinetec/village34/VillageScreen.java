@@ -139,7 +139,7 @@ public final class VillageScreen extends Tile {
 		if (selectedGuild != null) {
 			// This stores the same reference, not a copy.
 			currentGuild = selectedGuild;
-			MemberDetail current = (MemberDetail) game.guilds.cache.memberDetails.get(selectedGuild);
+			MemberDetail current = (MemberDetail) game.guilds.myGuild.memberMap.get(selectedGuild);
 
 			if (current != null) {
 				AvatarLoadTask loader = game.formationData.loadAvatar(current.flagData, game.panelTable.defaultAvatar);

@@ -217,7 +217,7 @@ public final class VillageScreen extends Scene {
 
 
             time = msg.msg;
-            avatar.text = GameState2.getInstance().formationData.loadAvatar(msg.avatar, GameState2.getInstance().panelTable.defaultAvatar).process();
+            avatar.image = GameState2.getInstance().formationData.loadAvatar(msg.avatar, GameState2.getInstance().panelTable.defaultAvatar).process();
             Arranger arranger = new Arranger();
             arranger.setSize(r.width, city.baseY);
             arranger.setConfig(contentLabel.font, 0, 0, contentLabel.paddingLeft, contentLabel.paddingTop, contentLabel.paddingRight, contentLabel.paddingBottom, contentLabel.lineSpacing);

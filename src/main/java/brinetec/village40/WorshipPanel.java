@@ -226,15 +226,15 @@ public final class WorshipPanel extends brinetec.scene6.Scene {
             switch (state) {
                 case 0:
                     ServerRequests ser = null;
-                    // When visiting, the manor is refreshed instead of sending request 1098. The
-                    // handler keeps this scene to report back.
-                    if (this.game.isVisiting()) {
-                        ser = this.game.mapNodes.requests;
+                    // While the day's refresh is pending, the manor is refreshed instead of sending
+                    // request 1098. The handler keeps this scene to report back.
+                    if (this.game.hasPendingEvents()) {
+                        ser = this.game.mapNodes.serverRequests;
                         ServerRequests.refreshManor();
                     } else {
                         WorshipResponseHandler handler = new WorshipResponseHandler();
                         handler.scene = this;
-                        ser = this.game.mapNodes.requests;
+                        ser = this.game.mapNodes.serverRequests;
                         final GameState2 su2 = GameState2.getInstance();
                         final TextString ae1 = new TextString("villagecp");
                         final TextString ae2 = new TextString("worship2");

@@ -61,7 +61,7 @@ public final class ScreenCommand extends Listener
                         final Pet pet = new Pet();
                         pet.setStarLevel(starLevel);
                         pet.setLevel(1);
-                        pet.name = this.screen.Game.textHolder.table.getTextByIndex(index);
+                        pet.name = this.screen.Game.texts.get(index);
                         new ScenePanel().open(pet, null);
                         break;
                     }

@@ -17,7 +17,7 @@ import brinetec.util.TextString;
 public final class WeddingApi {
 
     /**
-     * The per-code side effects run only when the reply's "code" field is 0. couple.loadState(node)
+     * The per-code side effects run only when the reply's "code" field is 0. lifeSkillState.loadState(node)
      * runs for every reply, and the method always returns null.
      */
     public static Response handleResponse(final int code, final DataNode node) {
@@ -34,7 +34,7 @@ public final class WeddingApi {
                 state.mapNodes.pmHandler.requestNewPm();
                 break;
             case 9806:
-                state.couple.clearCouple();
+                state.lifeSkillState.clearCouple();
                 state.mapNodes.pmHandler.requestNewPm();
                 break;
             case 9815:
@@ -43,7 +43,7 @@ public final class WeddingApi {
                     if( node.has(key) ) {
                         // A fresh Dimensions replaces any earlier value. A field missing from
                         // "user" keeps its Dimensions default.
-                        state.couple.partakeDelta = new Dimensions();
+                        state.lifeSkillState.partakeDelta = new Dimensions();
 
                         DataNode user = node.getNode(key);
 
@@ -51,25 +51,25 @@ public final class WeddingApi {
                         // only the name set just before it.
                         key.setValue("YueLiDelta");
                         if( user.has(key) ) {
-                            state.couple.partakeDelta.width = user.getInt(key);
+                            state.lifeSkillState.partakeDelta.width = user.getInt(key);
                         }
 
                         key.setValue("repDelta");
                         if( user.has(key) ) {
-                            state.couple.partakeDelta.height = user.getInt(key);
+                            state.lifeSkillState.partakeDelta.height = user.getInt(key);
                         }
                     }
                 }
                 break;
             case 9817:
-                state.couple.clearCouple();
+                state.lifeSkillState.clearCouple();
                 state.mapNodes.pmHandler.requestNewPm();
                 break;
             }
         }
 
         // This runs even when the reply carries a non-zero code.
-        state.couple.loadState( node );
+        state.lifeSkillState.loadState( node );
 
         return null;
     }
@@ -78,7 +78,7 @@ public final class WeddingApi {
         final GameState2 state1 = GameState2.getInstance();
         // Cleared before sending, so only a 9815 reply carrying a "user" node fills it. Otherwise
         // it stays null.
-        state1.couple.partakeDelta = null;
+        state1.lifeSkillState.partakeDelta = null;
         final TextString userRoot = new TextString("user");
         final TextString route = new TextString("couple");
         final TextString method = new TextString("partakeWedding");
@@ -92,7 +92,7 @@ public final class WeddingApi {
         final GameState2 state1 = GameState2.getInstance();
         // The list is emptied before the fetch, so anything shown from it is empty until the 9812
         // reply arrives.
-        state1.couple.beProposes.clear();
+        state1.lifeSkillState.beProposes.clear();
         final TextString userRoot = new TextString("user");
         final TextString route = new TextString("couple");
         final TextString method = new TextString("getBePropose");

@@ -5,7 +5,7 @@ import brinetec.text.Arranger;
 import brinetec.view.View2;
 import brinetec.view.Scene;
 import brinetec.view.Event;
-import brinetec.view.Scene;
+import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
@@ -15,7 +15,7 @@ import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
 /** List entry that lays out and shows one line of wedding text. */
-public final class WeddingBackdrop extends Scene {
+public final class WeddingBackdrop extends Tile {
 	public Container container;
 	public Layout sceneData;
 	public CardSprite sprite;

@@ -3,7 +3,7 @@ package brinetec.wedding4;
 import brinetec.wedding2.WeddingApi;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
-import brinetec.icon.IconRef;
+import brinetec.avatar.AvatarLoadTask;
 import brinetec.marriage.Dimensions;
 import brinetec.marriage.TextHelper;
 import brinetec.marriage.Marriage;
@@ -96,10 +96,10 @@ public final class WeddingHandler extends Action {
 						screen.groomLabel.text = line;
 						screen.nameLabel.text = screen.game.lifeSkillState.entry.userName1;
 						screen.dateLabel.text = screen.game.lifeSkillState.entry.userName2;
-						IconRef title = screen.game.tileLayer.get(screen.game.lifeSkillState.entry.userAvatar1, screen.game.panelTable.atlas);
-						screen.titleBox.image = title.getImage();
-						IconRef subtitle = screen.game.tileLayer.get(screen.game.lifeSkillState.entry.userAvatar2, screen.game.panelTable.atlas);
-						screen.subtitleBox.image = subtitle.getImage();
+						AvatarLoadTask title = screen.game.formationData.loadAvatar(screen.game.lifeSkillState.entry.userAvatar1, screen.game.panelTable.defaultAvatar);
+						screen.titleBox.image = title.process();
+						AvatarLoadTask subtitle = screen.game.formationData.loadAvatar(screen.game.lifeSkillState.entry.userAvatar2, screen.game.panelTable.defaultAvatar);
+						screen.subtitleBox.image = subtitle.process();
 						DateTime time1 = Marriage.createRingInfo(screen.game.lifeSkillState.entry.wsTime);
 						DateTime time2 = Marriage.createRingInfo(screen.game.lifeSkillState.entry.weTime);
 						TextString text1 = time1.format();
@@ -115,18 +115,18 @@ public final class WeddingHandler extends Action {
 						// empty result becomes one fallback text line, so neither list is left
 						// empty.
 						screen.pendingEvents.clear();
-						if (screen.game.lifeSkillState.coupleInfo.blessings.size() == 0) {
+						if (screen.game.lifeSkillState.entry.blessings.size() == 0) {
 							TextString empty = TextHelper.getText(1242683);
 							screen.pendingEvents.add(empty);
 						} else {
-							screen.pendingEvents.addAll(screen.game.lifeSkillState.coupleInfo.blessings);
+							screen.pendingEvents.addAll(screen.game.lifeSkillState.entry.blessings);
 						}
 						screen.pendingBlocks.clear();
-						if (screen.game.lifeSkillState.coupleInfo.gifts.size() == 0) {
+						if (screen.game.lifeSkillState.entry.gifts.size() == 0) {
 							TextString empty = TextHelper.getText(1242682);
 							screen.pendingBlocks.add(empty);
 						} else {
-							screen.pendingBlocks.addAll(screen.game.lifeSkillState.coupleInfo.gifts);
+							screen.pendingBlocks.addAll(screen.game.lifeSkillState.entry.gifts);
 						}
 					} else {
 						// On failure the top dialog closes, and isRetry chooses a fixed message

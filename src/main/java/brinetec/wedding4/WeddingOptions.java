@@ -9,7 +9,7 @@ import brinetec.view.View2;
 import brinetec.view.Scene;
 import brinetec.view.Event;
 import brinetec.ui.dialog.CardPopup;
-import brinetec.view.Scene;
+import brinetec.ui.dialog.Tile;
 import brinetec.util.Canvas2;
 import brinetec.util.DateTime;
 import brinetec.util.Rect;
@@ -21,7 +21,7 @@ import brinetec.widget.Label;
 import brinetec.widget.Layout;
 
 /** List entry for one wedding, with attend and view actions. */
-public final class WeddingOptions extends Scene {
+public final class WeddingOptions extends Tile {
 	public Container scene;
 	public Layout sceneData;
 	public RingEntry ring;

@@ -1,6 +1,6 @@
 package brinetec.wedding4;
 
-import brinetec.anim.SpriteAnimation;
+import brinetec.graphics.Board;
 import brinetec.wedding2.WeddingApi;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
@@ -32,7 +32,7 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 	public ObjectList pendingBlocks = null;
 	public Layout sceneTable;
 	public Container scene;
-	public SpriteAnimation sceneContext = null;
+	public Board sceneContext = null;
 	public ImageBox titleBox;
 	public ImageBox subtitleBox;
 	public Label nameLabel;
@@ -196,7 +196,7 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 			// player is neither host nor partner.
 			indicator.visible = false;
 			portrait.visible = false;
-			if (params.partner != null && !params.partner.ended && params.partner.hostId != game.playerData.uid && params.partner.partnerId != game.playerData.uid) {
+			if (params.partner != null && !params.partner.mark && params.partner.userId1 != game.playerData.uid && params.partner.userId2 != game.playerData.uid) {
 				indicator.visible = true;
 				portrait.visible = true;
 			}

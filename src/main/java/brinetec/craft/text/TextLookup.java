@@ -8,6 +8,6 @@ public final class TextLookup extends Element {
     public static TextString lookup(int id) {
         GameState2 g = GameState2.getInstance();
         // Resolves a text id through the shared text store table.
-        return g.textStore.table.lookup(id);
+        return g.texts.get(id);
     }
 }

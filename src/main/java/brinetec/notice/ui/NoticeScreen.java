@@ -37,7 +37,7 @@ public final class NoticeScreen extends Scene {
         pendingAction = null;
         uiFactory = null;
         noticeWidget = null;
-        formId = createFormId();
+        name = createFormId();
     }
 
     public static TextString createFormId() {
@@ -137,7 +137,7 @@ public final class NoticeScreen extends Scene {
                             row.highlightFrame = 6;
                             ListItem listItem = (ListItem) row.widget.getChild(2);
                             Sprite cmp = listItem.image;
-                            listItem.image = gameState.formationData.loadImage(info.image, cmp).getSprite();
+                            listItem.image = gameState.formationData.loadAvatar(info.image, cmp).process();
                         }
                         row.widget.arrange();
                         // Taken after arrange but before the text can grow the layout, so the row

@@ -59,7 +59,7 @@ public final class MapScreen extends Scene {
   public final void render(Canvas2 canvas) {
     // Buttons are overwritten from state on every frame, so their checked value always follows
     // TrainingScene; clicks change state only through update().
-    this.labelToggle.checked = this.state.canRetry;
+    this.labelToggle.checked = this.state.autoAccept;
     this.gridToggle.checked = this.state.trainAttackFlag;
     this.roadToggle.checked = this.state.trainDefenseFlag;
     this.treasureToggle.checked = this.state.trainSpeedFlag;
@@ -124,7 +124,7 @@ public final class MapScreen extends Scene {
         // busy and progress are set before the dialog exists, so the progress scene always starts
         // from 0.
         this.state.busy = true;
-        this.state.progress = 0;
+        this.state.trainingCount = 0;
         int width = View2.getWidth(this.state);
         int height = View2.getHeight(this.state);
         progressScene = new TrainingProgressScene();
@@ -133,9 +133,9 @@ public final class MapScreen extends Scene {
           int startY = this.state.posY;
           progressScene.timer = null;
         progressScene.trainingScene = trainingScene;
-          progressScene.scheduler.schedule(34, -1);
+          progressScene.container.load(34, -1);
           // find(34) uses the same id that schedule(34, -1) was just given.
-          progressScene.uiRoot = progressScene.scheduler.find(34);
+          progressScene.uiRoot = progressScene.container.getLayout(34);
           progressScene.uiRoot.page = 16;
           // The dialog origin is taken from the training scene's posX and posY, cut to short.
           progressScene.uiRoot.x = (short) startX;
@@ -158,11 +158,11 @@ public final class MapScreen extends Scene {
       case 44:
         Game.sound.playEffect(0);
         // The retry flag and its message text change together.
-        if (this.state.canRetry) {
-          this.state.canRetry = false;
+        if (this.state.autoAccept) {
+          this.state.autoAccept = false;
           this.messageLabel.text = PetTrainNames.nameOf(1433153);
         } else {
-          this.state.canRetry = true;
+          this.state.autoAccept = true;
           this.messageLabel.text = PetTrainNames.nameOf(1433152);
         }
         break;

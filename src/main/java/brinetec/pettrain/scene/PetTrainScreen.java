@@ -126,8 +126,8 @@ public final class PetTrainScreen extends ContractPanel {
         // r and panelRect are the same object, so the centering below edits the rect returned by
         // rectOf(3).
         Rect r = panelRect;
-        training.scheduler.load(34, -1);
-        training.uiRoot = training.scheduler.getLayout(34);
+        training.container.load(34, -1);
+        training.uiRoot = training.container.getLayout(34);
         training.uiRoot.page = 6;
         training.uiRoot.measure();
         // Center the measured sub-screen inside the panel slot
@@ -154,31 +154,31 @@ public final class PetTrainScreen extends ContractPanel {
         training.attackTrainedButton = (Button) training.uiRoot.getWidget(31);
         training.defenseTrainedButton = (Button) training.uiRoot.getWidget(32);
         training.speedTrainedButton = (Button) training.uiRoot.getWidget(33);
-        training.costText = (Header) training.uiRoot.getWidget(15);
-        training.armorText = (Header) training.uiRoot.getWidget(16);
-        training.powerText = (Header) training.uiRoot.getWidget(17);
-        training.agilityText = (Header) training.uiRoot.getWidget(18);
-        training.levelText = (Header) training.uiRoot.getWidget(19);
-        training.infoPanel = (Counter) training.uiRoot.getWidget(1);
-        training.statsPanel = (Counter) training.uiRoot.getWidget(26);
-        training.bgPanel = (Counter) training.uiRoot.getWidget(27);
-        training.overlayPanel = (Counter) training.uiRoot.getWidget(30);
-        training.costText.color = -1;
-        training.armorText.color = -1;
-        training.powerText.color = -1;
-        training.agilityText.color = -1;
-        training.levelText.color = -1;
+        training.attackCostHeader = (Header) training.uiRoot.getWidget(15);
+        training.defenseCostHeader = (Header) training.uiRoot.getWidget(16);
+        training.speedCostHeader = (Header) training.uiRoot.getWidget(17);
+        training.staminaCostHeader = (Header) training.uiRoot.getWidget(18);
+        training.levelCostHeader = (Header) training.uiRoot.getWidget(19);
+        training.upperCounter = (Counter) training.uiRoot.getWidget(1);
+        training.lowerCounter = (Counter) training.uiRoot.getWidget(26);
+        training.leftCounter = (Counter) training.uiRoot.getWidget(27);
+        training.rightCounter = (Counter) training.uiRoot.getWidget(30);
+        training.attackCostHeader.color = -1;
+        training.defenseCostHeader.color = -1;
+        training.speedCostHeader.color = -1;
+        training.staminaCostHeader.color = -1;
+        training.levelCostHeader.color = -1;
         // Extra rows start hidden, and the unlock checks below can only show them, never hide
         // them.
         training.speedStageButton.visible = false;
         training.staminaStageButton.visible = false;
         training.levelStageButton.visible = false;
-        training.powerText.visible = false;
-        training.agilityText.visible = false;
-        training.levelText.visible = false;
-        training.statsPanel.visible = false;
-        training.bgPanel.visible = false;
-        training.overlayPanel.visible = false;
+        training.speedCostHeader.visible = false;
+        training.staminaCostHeader.visible = false;
+        training.levelCostHeader.visible = false;
+        training.lowerCounter.visible = false;
+        training.leftCounter.visible = false;
+        training.rightCounter.visible = false;
         // Extra training rows are shown only when the player's level unlocks them
         int adLevel = training.gameState.playerData.attributes.get(12);
         // The level comes from attribute 12. Counters 12, 13 and 14 each unlock one row: the speed
@@ -187,30 +187,30 @@ public final class PetTrainScreen extends ContractPanel {
         boolean unlocked = info.counters.get(12) != 0;
         if (unlocked) {
             training.speedStageButton.visible = true;
-            training.powerText.visible = true;
-            training.statsPanel.visible = true;
+            training.speedCostHeader.visible = true;
+            training.lowerCounter.visible = true;
         }
         unlocked = info.counters.get(13) != 0;
         if (unlocked) {
             training.staminaStageButton.visible = true;
-            training.agilityText.visible = true;
-            training.bgPanel.visible = true;
+            training.staminaCostHeader.visible = true;
+            training.leftCounter.visible = true;
         }
         unlocked = info.counters.get(14) != 0;
         if (unlocked) {
             training.levelStageButton.visible = true;
-            training.levelText.visible = true;
-            training.overlayPanel.visible = true;
+            training.levelCostHeader.visible = true;
+            training.rightCounter.visible = true;
         }
-        training.attackLabel = (Header) training.uiRoot.getWidget(5);
-        training.defenseLabel = (Header) training.uiRoot.getWidget(6);
-        training.speedLabel = (Header) training.uiRoot.getWidget(7);
+        training.attackHeader = (Header) training.uiRoot.getWidget(5);
+        training.defenseHeader = (Header) training.uiRoot.getWidget(6);
+        training.speedHeader = (Header) training.uiRoot.getWidget(7);
         training.attackDeltaLabel = (Label) training.uiRoot.getWidget(8);
         training.defenseDeltaLabel = (Label) training.uiRoot.getWidget(9);
         training.speedDeltaLabel = (Label) training.uiRoot.getWidget(10);
-        training.attackBar = training.uiRoot.rectOf(21);
-        training.defenseBar = training.uiRoot.rectOf(23);
-        training.speedBar = training.uiRoot.rectOf(22);
+        training.attackBarRect = training.uiRoot.rectOf(21);
+        training.defenseBarRect = training.uiRoot.rectOf(23);
+        training.speedBarRect = training.uiRoot.rectOf(22);
         // Called last, once every widget field and visibility flag is set.
         training.enterTraining(target);
     }

@@ -280,38 +280,38 @@ public final class TrainingScene extends Scene {
 		case 25: {
 			// Attribute 12 is used directly as the index into the VIP level list.
 			int vipLevel = this.game.playerData.attributes.get(12);
-			if (((VipLevelInfo) this.game.vipData.levels.elementAt(vipLevel)).isAutoTrain()) {
+			if (((VipLevelInfo) this.game.goldTradeState.levels.elementAt(vipLevel)).isAutoTrain()) {
 				this.game.sound.playEffect(0);
-				AutoTrainPopup inner = new AutoTrainPopup();
-				inner.callback = null;
-				inner.scene = this;
-				inner.layouts.load(34, -1);
-				inner.uiRoot = inner.layouts.get(34);
-				inner.uiRoot.anchor = 17;
-				inner.uiRoot.width = (short) inner.screenWidth;
-				inner.uiRoot.height = (short) inner.screenHeight;
+				MapScreen inner = new MapScreen();
+				inner.hostActivity = null;
+				inner.state = this;
+				inner.viewport.load(34, -1);
+				inner.inputHandler = inner.viewport.getLayout(34);
+				inner.inputHandler.anchor = 17;
+				inner.inputHandler.width = (short) inner.screenWidth;
+				inner.inputHandler.height = (short) inner.screenHeight;
 				// Each time the popup opens, automatic accepting starts off and must be turned on
 				// again.
-				inner.scene.autoAccept = false;
-				inner.attackToggle = (Button) inner.uiRoot.find(36);
-				inner.defenseToggle = (Button) inner.uiRoot.find(38);
-				inner.speedToggle = (Button) inner.uiRoot.find(39);
-				inner.confirmButton = (Button) inner.uiRoot.find(44);
-				inner.petSprite = (CardSprite) inner.uiRoot.find(42);
-				inner.hintLabel = (Label) inner.uiRoot.find(41);
-				inner.hintLabel.visible = false;
+				inner.state.autoAccept = false;
+				inner.gridToggle = (Button) inner.inputHandler.find(36);
+				inner.roadToggle = (Button) inner.inputHandler.find(38);
+				inner.treasureToggle = (Button) inner.inputHandler.find(39);
+				inner.labelToggle = (Button) inner.inputHandler.find(44);
+				inner.messageLabel = (CardSprite) inner.inputHandler.find(42);
+				inner.overlayPanel = (Label) inner.inputHandler.find(41);
+				inner.overlayPanel.visible = false;
 				Transition trans = new Transition();
 				Transition.setup(trans, inner, false, 6, 0, 255);
-				View2.show(inner, trans, 0, 0, inner.uiRoot.width, inner.uiRoot.height);
+				View2.show(inner, trans, 0, 0, inner.inputHandler.width, inner.inputHandler.height);
 				break;
 			}
 			this.game.sound.playEffect(13);
 			TextString txt = PetTrainNames.nameOf(1433151);
-			int levelCount = this.game.vipData.levels.size();
+			int levelCount = this.game.goldTradeState.levels.size();
 
 			// name the lowest VIP level that unlocks automatic training
 			for (int index = 0; index < levelCount; ++index) {
-				if (((VipLevelInfo) this.game.vipData.levels.elementAt(index)).isAutoTrain()) {
+				if (((VipLevelInfo) this.game.goldTradeState.levels.elementAt(index)).isAutoTrain()) {
 					// The list index is the VIP level number shown. If no level allows auto
 					// training, the message is shown without substitution.
 					TextString arg = TextString.ofInt(index);

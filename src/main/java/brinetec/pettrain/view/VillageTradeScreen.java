@@ -88,15 +88,15 @@ public final class VillageTradeScreen extends Scene {
     */
    private void showTradeOffer(int itemId, int npcIndex, int buildingId) {
       Rect bounds = this.scene.getItemBounds(itemId);
-      TradeNpc npc = (TradeNpc)game.tradeState.npcs.get(npcIndex);
+      TradeNpc npc = (TradeNpc)game.tradeState.tradeNpcs.get(npcIndex);
       new TextString();
       TextString name = game.buildingNameTable.getName(buildingId);
       TextString text = this.titleText.replaceAll(game.placeholder0, name);
       // Income is a percentage of the base, using integer division. baseMoney 1000 with
       // incomeRatioMoney 150 gives 1500, and 33 percent of 10 gives 3.
-      TextString money = TextString.ofInt(game.tradeState.baseMoney * npc.incomeRatioMoney / 100);
+      TextString money = TextString.ofInt(game.tradeState.tradeBaseMoney * npc.incomeRatioMoney / 100);
       text = text.replaceAll(game.placeholder1, money);
-      int reputation = game.tradeState.baseReputation;
+      int reputation = game.tradeState.tradeBaseReputation;
       TextString reputationText = TextString.ofInt(npc.incomeRatioRep * reputation / 100);
       text = text.replaceAll(game.placeholder2, reputationText);
       AnchoredPopup popup = new AnchoredPopup();
@@ -129,14 +129,14 @@ public final class VillageTradeScreen extends Scene {
          this.tradePanel.active = false;
       }
 
-      this.selectTrade(game.tradeState.selectedTrade);
+      this.selectTrade(game.tradeState.npcId);
       switch(state) {
       case 1:
          this.idleText.visible = true;
          this.sendTradeButton.visible = true;
          // Entering the idle state empties the entry list that initialize passed to the scroll
          // area.
-         game.tradeState.entries.clear();
+         game.tradeState.tradeUserIds.clear();
          break;
       case 2: {
          this.claimAwardButton.visible = true;
@@ -149,7 +149,7 @@ public final class VillageTradeScreen extends Scene {
          this.needText.visible = true;
          this.ownerLabel.visible = true;
          this.quantityLabel.visible = true;
-         int entryCount = game.tradeState.entries.size();
+         int entryCount = game.tradeState.tradeUserIds.size();
          this.quantityLabel.text = TextString.ofInt(entryCount);
          // With no entries, the scroll area stays inactive and a message takes its place.
          if(entryCount <= 0) {
@@ -162,18 +162,18 @@ public final class VillageTradeScreen extends Scene {
             this.hintTemplate = ItemLookup.lookup(1429140);
             // From quantity 20 on, a second hint template is used. Both take the quantity in
             // placeholder0.
-            if(game.tradeState.quantity >= 20) {
+            if(game.tradeState.tradeTimes >= 20) {
                this.hintTemplate = ItemLookup.lookup(1429149);
             }
 
-            TextString quantityText = TextString.ofInt(game.tradeState.quantity);
+            TextString quantityText = TextString.ofInt(game.tradeState.tradeTimes);
             this.hintText.text = this.hintTemplate.replaceAll(game.placeholder0, quantityText);
          }
 
-         TextString goldText = TextString.ofInt(game.tradeState.getGoldCost());
+         TextString goldText = TextString.ofInt(game.tradeState.calcMoneyReward());
          this.goldCostLabel.text = goldText;
          this.goldCostLabel.visible = true;
-         TextString itemText = TextString.ofInt(game.tradeState.getItemCost());
+         TextString itemText = TextString.ofInt(game.tradeState.calcReputationReward());
          this.itemCostLabel.text = itemText;
          this.itemCostLabel.visible = true;
          break;
@@ -187,18 +187,18 @@ public final class VillageTradeScreen extends Scene {
          this.targetLabel.visible = true;
          TextString stateHint = ItemLookup.lookup(1429148);
          this.targetLabel.text = stateHint;
-         int count = game.tradeState.entries.size();
+         int count = game.tradeState.tradeUserIds.size();
          this.quantityLabel.text = TextString.ofInt(count);
-         TextString goldText = TextString.ofInt(game.tradeState.getGoldCost());
+         TextString goldText = TextString.ofInt(game.tradeState.calcMoneyReward());
          this.goldCostLabel.text = goldText;
          this.goldCostLabel.visible = true;
-         TextString itemText = TextString.ofInt(game.tradeState.getItemCost());
+         TextString itemText = TextString.ofInt(game.tradeState.calcReputationReward());
          this.itemCostLabel.text = itemText;
          this.itemCostLabel.visible = true;
          this.needText.visible = true;
          this.ownerLabel.visible = true;
          this.quantityLabel.visible = true;
-         int entryCount = game.tradeState.entries.size();
+         int entryCount = game.tradeState.tradeUserIds.size();
          this.quantityLabel.text = TextString.ofInt(entryCount);
          if(entryCount <= 0) {
             this.emptyMessage.visible = true;
@@ -210,11 +210,11 @@ public final class VillageTradeScreen extends Scene {
          this.tradePanel.active = true;
          this.hintText.visible = true;
          this.hintTemplate = ItemLookup.lookup(1429140);
-         if(game.tradeState.quantity >= 20) {
+         if(game.tradeState.tradeTimes >= 20) {
             this.hintTemplate = ItemLookup.lookup(1429149);
          }
 
-         TextString quantityText = TextString.ofInt(game.tradeState.quantity);
+         TextString quantityText = TextString.ofInt(game.tradeState.tradeTimes);
          this.hintText.text = this.hintTemplate.replaceAll(game.placeholder0, quantityText);
          break;
       }
@@ -359,10 +359,10 @@ public final class VillageTradeScreen extends Scene {
       this.tradeSlot3Bounds = this.scene.getItemBounds(14);
       this.tradeSlot4Bounds = this.scene.getItemBounds(15);
 
-      // This loop needs at least five entries in tradeState.npcs. Slot i uses child 11+i, and its
+      // This loop needs at least five entries in tradeState.tradeNpcs. Slot i uses child 11+i, and its
       // name label is child 16+i, named from the NPC id. Slot 0 keeps the default label, child 16.
       for(int index = 0; index < 5; ++index) {
-         TradeNpc npc = (TradeNpc)game.tradeState.npcs.get(index);
+         TradeNpc npc = (TradeNpc)game.tradeState.tradeNpcs.get(index);
          Label nameLabel = (Label)this.scene.getChild(16);
          switch(index) {
          case 0:
@@ -408,20 +408,20 @@ public final class VillageTradeScreen extends Scene {
       }
 
       // The row template loads layout 91 in its own container. The scroll area renders
-      // tradeState.entries through it.
+      // tradeState.tradeUserIds through it.
       PetTrainPanel panel = new PetTrainPanel();
       panel.updater = panel.game.createContainer();
       panel.updater.loadLayout(91, -1);
       panel.stateData = panel.updater.getLayout(91);
       panel.bind(panel.stateData);
       this.tradePanel = new ElasticScrollArea();
-      ElasticScrollArea.init(this.tradePanel, false, game.tradeState.entries, panel, null);
+      ElasticScrollArea.init(this.tradePanel, false, game.tradeState.tradeUserIds, panel, null);
       this.tradePanel.spacing = -1;
       Rect panelBounds = this.scene.getItemBounds(2);
       View2.setBounds(this.tradePanel, panelBounds.x, panelBounds.y, panelBounds.width, panelBounds.height);
       Scene.addView(this, this.tradePanel, null);
       // -1 leaves every state widget hidden until mode 3 picks a state. It also redraws the
-      // selection from tradeState.selectedTrade, which must already be 161 to 165.
+      // selection from tradeState.npcId, which must already be 161 to 165.
       this.setPanelState(-1);
       Transition transition = new Transition();
       // Fades in from 0 to 255; switchScreen runs the reverse, 255 to 0.
@@ -439,7 +439,7 @@ public final class VillageTradeScreen extends Scene {
       Scene.tick(this);
       // While refreshFlag is set, every tick forces mode 3 again. The flag is cleared only once
       // mode 3 sees a known phase, so a refresh restarts the choice of mode.
-      if(game.tradeState.refreshFlag) {
+      if(game.tradeState.tradeLoaded) {
          this.pendingMode = 3;
       }
 
@@ -504,7 +504,7 @@ public final class VillageTradeScreen extends Scene {
                // written as "uid:serverId".
                PlayerData friend = (PlayerData)friends.get(index);
                candidates.add(TextString.ofInt(friend.uid).append2(separator).append2(friend.serverId));
-               if(index > game.tradeState.maxEntries) {
+               if(index > game.tradeState.tradeInviteUserNum) {
                   break;
                }
             }
@@ -525,7 +525,7 @@ public final class VillageTradeScreen extends Scene {
                uids = uids.append2((TextString)candidates.get(pick));
                candidates.removeAt(pick);
                remaining = candidates.size();
-               if(picked >= game.tradeState.maxEntries) {
+               if(picked >= game.tradeState.tradeInviteUserNum) {
                   break;
                }
 
@@ -599,10 +599,10 @@ public final class VillageTradeScreen extends Scene {
             // The countdown runs tradeDuration seconds from now. Phase 0 with a non-zero endTime
             // is what mode 3 reads as a running trade when the screen opens again.
             int now = game.calendarEnd.getTime();
-            game.tradeState.endTime = now + game.tradeState.tradeDuration;
-            game.tradeState.phase = 0;
+            game.tradeState.endDate = now + game.tradeState.tradeTime;
+            game.tradeState.isAward = 0;
             this.tradeStep = 1;
-            game.tradeState.entries.clear();
+            game.tradeState.tradeUserIds.clear();
             // onFinish passes this result to the listener after the fade-out started below.
             this.pendingResult = 1;
             this.switchScreen();
@@ -611,9 +611,9 @@ public final class VillageTradeScreen extends Scene {
          case 35: {
             TradeActionHandler handler = new TradeActionHandler();
             handler.setTradeAction(this, 1);
-            // Example: baseSeconds 60, stepCount 2 and stepSize 30 show 120. Button 35 gives the
+            // Example: fbPrice 60, refreshNpcTimes 2 and fbPriceSpan 30 show 120. Button 35 gives the
             // handler action 1, button 36 action 2 and the speed-up action 0.
-            TextString amount = TextString.ofInt(game.tradeState.baseSeconds + game.tradeState.stepCount * game.tradeState.stepSize);
+            TextString amount = TextString.ofInt(game.tradeState.fbPrice + game.tradeState.refreshNpcTimes * game.tradeState.fbPriceSpan);
             TextString message = ItemLookup.lookup(1429144).replaceAll(game.placeholder0, amount);
             new DialogWindow().showWithCancel(game.netRequest.strings.extraTradeTitle, message, 6, handler, null);
             break;
@@ -621,7 +621,7 @@ public final class VillageTradeScreen extends Scene {
          case 36: {
             TradeActionHandler handler = new TradeActionHandler();
             handler.setTradeAction(this, 2);
-            TextString amount = TextString.ofInt(game.tradeState.waitSeconds);
+            TextString amount = TextString.ofInt(game.tradeState.fbPriceHighNpc);
             TextString message = ItemLookup.lookup(1429146).replaceAll(game.placeholder0, amount);
             new DialogWindow().showWithCancel(ItemLookup.lookup(1429139), message, 6, handler, null);
             break;
@@ -636,7 +636,7 @@ public final class VillageTradeScreen extends Scene {
          break;
       case 1: {
          int now = game.calendarEnd.getTime();
-         int secondsLeft = game.tradeState.endTime - now;
+         int secondsLeft = game.tradeState.endDate - now;
          // Example: 3725 seconds left shows 01:02:05. Padding only widens to two digits, so 100
          // hours or more shows three hour digits. At zero or below, the claim mode is queued
          // instead.
@@ -675,7 +675,7 @@ public final class VillageTradeScreen extends Scene {
             TradeActionHandler handler = new TradeActionHandler();
             handler.setTradeAction(this, 0);
             int current = game.calendarEnd.getTime();
-            int remaining = game.tradeState.endTime - current;
+            int remaining = game.tradeState.endDate - current;
             // The speed-up price comes from the seconds still left, read again at the moment of
             // the tap.
             TextString cost = TextString.ofInt(game.petRuleConfig.cost.computeCost(remaining));
@@ -714,7 +714,7 @@ public final class VillageTradeScreen extends Scene {
             GuideManager missions = game.missionState;
             // The quantity is read before it is reset to zero further down, so every mode 270
             // condition receives the claimed amount.
-            int quantity = game.tradeState.quantity;
+            int quantity = game.tradeState.tradeTimes;
 
             for(int groupIndex = missions.guides.size() - 1; groupIndex >= 0; --groupIndex) {
                Quest quest = (Quest)missions.guides.get(groupIndex);
@@ -770,8 +770,8 @@ public final class VillageTradeScreen extends Scene {
             GameState host = GameState.getInstance();
             session.mapNodes.send(host.serverHost, module, controller, action, 5503, params, true, true, true, null);
             // Both costs are read before phase, quantity and stepCount are reset below.
-            int goldCost = game.tradeState.getGoldCost();
-            int itemCost = game.tradeState.getItemCost();
+            int goldCost = game.tradeState.calcMoneyReward();
+            int itemCost = game.tradeState.calcReputationReward();
             CardPopup popup = new CardPopup();
             TextString template = ItemLookup.lookup(1429142);
             TextString goldText = TextString.ofInt(goldCost);
@@ -781,10 +781,10 @@ public final class VillageTradeScreen extends Scene {
             // After a claim, the screen returns to sending mode with phase 1 and the first trade,
             // 161, selected. Mode 3 also maps phase 1 to sending.
             this.pendingMode = 0;
-            game.tradeState.entries.clear();
-            game.tradeState.phase = 1;
-            game.tradeState.quantity = 0;
-            game.tradeState.stepCount = 0;
+            game.tradeState.tradeUserIds.clear();
+            game.tradeState.isAward = 1;
+            game.tradeState.tradeTimes = 0;
+            game.tradeState.refreshNpcTimes = 0;
             this.tradeStep = 2;
             this.selectTrade(161);
             this.pendingResult = 2;
@@ -802,27 +802,27 @@ public final class VillageTradeScreen extends Scene {
       // stays set and mode 3 is checked again next tick.
       case 3:
          // choose the starting mode from the trade phase once it is known
-         if(game.tradeState.phase != -1) {
+         if(game.tradeState.isAward != -1) {
             // Phase 0 with endTime 0 means no trade is running. An endTime already passed opens
             // the claim mode. An endTime equal to now still goes to the countdown, which moves on
             // to claim on its next tick because it needs secondsLeft above zero. Phase 1 returns
             // to sending. Any other phase clears the flag but queues nothing, so mode 3 stays.
-            if(game.tradeState.phase == 0) {
-               if(game.tradeState.endTime == 0) {
+            if(game.tradeState.isAward == 0) {
+               if(game.tradeState.endDate == 0) {
                   this.pendingMode = 0;
                } else {
                   int now = game.calendarEnd.getTime();
-                  if(game.tradeState.endTime - now < 0) {
+                  if(game.tradeState.endDate - now < 0) {
                      this.pendingMode = 2;
                   } else {
                      this.pendingMode = 1;
                   }
                }
-            } else if(game.tradeState.phase == 1) {
+            } else if(game.tradeState.isAward == 1) {
                this.pendingMode = 0;
             }
 
-            game.tradeState.refreshFlag = false;
+            game.tradeState.tradeLoaded = false;
          }
          break;
       default:
@@ -867,13 +867,13 @@ public final class VillageTradeScreen extends Scene {
          button.checked = true;
       }
 
-      game.tradeState.selectedTrade = tradeId;
-      this.tradeSelectLabel.image = game.tileLayer.load(game.tradeState.selectedTrade, null);
+      game.tradeState.npcId = tradeId;
+      this.tradeSelectLabel.image = game.tileLayer.load(game.tradeState.npcId, null);
       // Hidden until the new texture loads; refresh shows it again.
       this.tradeSelectLabel.visible = false;
       // Trade 165 never shows buttons 35 and 36. For any other trade, button 36 depends on counter
       // 18 of the player's VIP level, read from attribute 12.
-      if(game.tradeState.selectedTrade == 165) {
+      if(game.tradeState.npcId == 165) {
          ((Button)this.scene.getChild(36)).visible = false;
          ((Button)this.scene.getChild(35)).visible = false;
       } else {
@@ -891,12 +891,12 @@ public final class VillageTradeScreen extends Scene {
       }
 
       int npcIndex = tradeId - 161;
-      TradeNpc npc = (TradeNpc)game.tradeState.npcs.get(npcIndex);
+      TradeNpc npc = (TradeNpc)game.tradeState.tradeNpcs.get(npcIndex);
       TextString name = game.buildingNameTable.getName(tradeId);
       TextString text = this.titleText.replaceAll(game.placeholder0, name);
-      TextString money = TextString.ofInt(game.tradeState.baseMoney * npc.incomeRatioMoney / 100);
+      TextString money = TextString.ofInt(game.tradeState.tradeBaseMoney * npc.incomeRatioMoney / 100);
       text = text.replaceAll(game.placeholder1, money);
-      int reputation = game.tradeState.baseReputation;
+      int reputation = game.tradeState.tradeBaseReputation;
       TextString reputationText = TextString.ofInt(npc.incomeRatioRep * reputation / 100);
       text = text.replaceAll(game.placeholder2, reputationText);
       this.costText.text = text;

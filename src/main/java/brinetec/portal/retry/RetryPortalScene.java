@@ -2,7 +2,7 @@ package brinetec.portal.retry;
 
 import brinetec.config.GameState;
 import brinetec.gameflow.FlowStep;
-import brinetec.gameflow.LayoutSupport;
+import brinetec.gameflow.VillageScene;
 import brinetec.role.RolePage;
 import brinetec.view.Event;
 import brinetec.view.View2;
@@ -43,7 +43,7 @@ public final class RetryPortalScene extends Scene {
 		playerState.y = (short) View2.getY(this);
 		playerState.size = Canvas2.toSize(width, height);
 
-		LayoutSupport.prepare(playerState);
+		VillageScene.updateStatusItems(playerState);
 		playerState.draw(cgg);
 		Scene.defaultDraw(this, cgg);
 	}

@@ -453,7 +453,7 @@ public final class SuccessionScreen extends Scene {
             remoteBt.visible = true;
             // The vip table must hold an entry for the player's stat 12 value.
             int _vplevel = game.playerData.attributes.get(12);
-            VipLevelInfo vip = (VipLevelInfo)game.vipTable.levels.get(_vplevel);
+            VipLevelInfo vip = (VipLevelInfo)game.goldTradeState.levels.get(_vplevel);
             boolean hasAuth = vip.counters.get(21) != 0;
             if (hasAuth) {
                 Button nextB = (Button)this.mainLayer.findWidget(10);

@@ -194,6 +194,11 @@ final public class DialogWindow extends View2 {
 				this.background.width, this.background.height);
 	}
 
+	public final void show(TextString icon, TextString text, int align,
+			Listener onConfirm, Listener onCancel) {
+		showWithCancel(icon, text, align, onConfirm, onCancel);
+	}
+
 	/**
 	 * Same as show, but the text alignment is fixed at 6 and the dialog is presented modally.
 	 */
