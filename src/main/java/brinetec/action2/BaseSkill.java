@@ -197,8 +197,8 @@ public class BaseSkill extends brinetec.base.Element
         switch (requirement) {
             case 0: return true;
             case 1: return false;
-            case 2: return GameState2.getInstance().towerState.items.count(609) <= 0;
-            case 3: return GameState2.getInstance().towerState.items.count(609) <= 0;
+            case 2: return GameState2.getInstance().jowerState.messageBox.getCount(609) <= 0;
+            case 3: return GameState2.getInstance().jowerState.messageBox.getCount(609) <= 0;
             default: return false;
         }
     }

@@ -54,7 +54,7 @@ public final class EvadeSkill extends BaseSkill
     {
         GameState2 gs = GameState2.getInstance();
         // The config is keyed by the current floor and this skill's id.
-        GridConfig config = gs.towerState.getConfig(this.data.mapLayout.mapId, this.skillId);
+        GridConfig config = gs.jowerState.findReward(this.data.mapLayout.mapId, this.skillId);
 
         FightStep step = new FightStep();
         step.stage = 27;

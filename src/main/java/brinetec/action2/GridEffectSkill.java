@@ -50,7 +50,7 @@ public final class GridEffectSkill extends BaseSkill
     {
         GameState2 gs = GameState2.getInstance();
         // The config is keyed by the current floor and this skill's id.
-        GridConfig config = gs.towerState.getConfig(this.data.mapLayout.mapId, this.skillId);
+        GridConfig config = gs.jowerState.findReward(this.data.mapLayout.mapId, this.skillId);
 
         FightStep step = new FightStep();
         step.stage = 26;

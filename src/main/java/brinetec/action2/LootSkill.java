@@ -69,9 +69,9 @@ public final class LootSkill extends BaseSkill
 
             // Keyed by the tower's current map and the skill of its current cell, not by this
             // skill's own data.
-            GridConfig config = dialog.gameState.towerState.getConfig(
-                    dialog.gameState.towerState.currentMap.mapLayout.mapId,
-                    dialog.gameState.towerState.currentMap.currentCell.skill.skillId);
+            GridConfig config = dialog.gameState.jowerState.findReward(
+                    dialog.gameState.jowerState.mapGrid.mapLayout.mapId,
+                    dialog.gameState.jowerState.mapGrid.currentCell.skill.skillId);
 
             int entryCount = config.cellMap.size();
             CardSprite sprite = (CardSprite)dialog.image.findChild(30);

@@ -57,15 +57,15 @@ public final class MoveSkill extends BaseSkill
     public final void execute()
     {
         GameState2 gs = GameState2.getInstance();
-        int maxLayer = gs.towerState.tiers.list.size();
+        int maxLayer = gs.jowerState.mapInfos.list.size();
         // Index of the last tier. With 5 tiers in the list this is 4.
         int nextLayer = maxLayer + 0 - 1;
 
         // Advances only from below the last tier. On 5 tiers, floor 3 moves to 4, while floor 4
         // stays put and shows no dialog.
         if (this.data.mapLayout.mapId < nextLayer) {
-            gs.towerState.currentIndex = this.data.mapLayout.mapId + 1;
-            gs.towerState.pending = true;
+            gs.jowerState.mapIndex = this.data.mapLayout.mapId + 1;
+            gs.jowerState.movingUp = true;
             gs.dialogLayer.createScene(20, 1, false);
         }
     }

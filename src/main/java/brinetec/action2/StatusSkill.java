@@ -51,7 +51,7 @@ public final class StatusSkill extends BaseSkill
         GameState2 gs = GameState2.getInstance();
         // The config is keyed by the current floor and this skill's id. Unlike the grid and shield
         // skills, this one is not passive.
-        GridConfig config = gs.towerState.getConfig(this.data.mapLayout.mapId, this.skillId);
+        GridConfig config = gs.jowerState.findReward(this.data.mapLayout.mapId, this.skillId);
 
         FightStep step = new FightStep();
         step.stage = 32;

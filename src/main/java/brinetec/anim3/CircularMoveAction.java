@@ -68,7 +68,7 @@ public final class CircularMoveAction extends Event {
                 Point2 endPoint = new Point2();
                 endPoint.x = this.target.x;
                 endPoint.y = this.target.y;
-                this.result = endPoint;
+                this.callbackData = endPoint;
             }
 
             this.step++;

@@ -9,6 +9,8 @@ public class Element
 	public static Element nullElement;
 	/** The same null start value, under the name some files use. */
 	public static Element EMPTY;
+	/** Once more the same null start value, read as super.unset. */
+	public static Element unset;
 
 
 	public void setVisible(boolean visible)

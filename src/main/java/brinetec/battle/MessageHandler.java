@@ -94,7 +94,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                             after = new VillageTask();
                             after.configure(fs, 28);
                         }
-                        mav.onFinish = after;
+                        mav.listener = after;
                         mav.skillSlot = pc;
                     }
                     // The message label is hidden only when at least one card flies; with no
@@ -154,7 +154,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                 // SkillSlot.
                 IntValue idx = new IntValue();
                 idx.value = skillIdx;
-                mav2.onFinish = next;
+                mav2.listener = next;
                 mav2.skillSlot = idx;
                 fs.topCardView.hint = fs.gameState.catchState.dungeonData;
             }break;
@@ -193,7 +193,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                     // The two branches differ only in the start tile and the chained step: 21 for
                     // a card outside the hand, 33 for one in it.
                     next2.configure(fs, 21);
-                    mav3.onFinish = next2;
+                    mav3.listener = next2;
                     mav3.skillSlot = disc;
                 }
                 else
@@ -213,7 +213,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                     disc.state = 2;
                     VillageTask next2 = new VillageTask();
                     next2.configure(fs, 33);
-                    mav3.onFinish = next2;
+                    mav3.listener = next2;
                     mav3.skillSlot = disc;
                 }
             }break;

@@ -11,7 +11,7 @@ import brinetec.chat2.ChatSender;
 import brinetec.chat3.ChatMessage;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.config.SeedVersionStore;
+import brinetec.config.SeedSaveNames;
 import brinetec.constants.Constants;
 import brinetec.requests.ServerRequests;
 import brinetec.requests.StringComparator;
@@ -885,7 +885,7 @@ public final class GameSession extends Element
                             }
                             checksumBuffer.writeUtf(ChatMessage.encodeText(checksums));
                             checksumBuffer.save(state.fieldKeys.checksumFile);
-                            final SeedVersionStore npcTable = state.npcTable;
+                            final SeedSaveNames npcTable = state.seedNames;
                             npcTable.localVersion = npcTable.serverVersion;
                             final ValueMap versionMap = new ValueMap();
                             versionMap.put(npcTable.versionKey, npcTable.localVersion);
@@ -1203,7 +1203,7 @@ public final class GameSession extends Element
                 final DataResponse dataResponse = new DataResponse();
                 response = dataResponse;
                 final GameState2 state = GameState2.getInstance();
-                final SeedVersionStore seedVersion = state.npcTable;
+                final SeedSaveNames seedVersion = state.seedNames;
                 final ResourceBuffer versionBuffer = new ResourceBuffer();
                 versionBuffer.mode = 2;
                 if (ResourceBuffer.isStored(seedVersion.filePath)) {
@@ -1214,7 +1214,7 @@ public final class GameSession extends Element
                         seedVersion.localVersion = versionMap.get(seedVersion.versionKey);
                     }
                 }
-                final SeedVersionStore currentSeedVersion = state.npcTable;
+                final SeedSaveNames currentSeedVersion = state.seedNames;
                 final TextString seedVersionKey = new TextString("SeedVersion");
                 if (dataNode.has(seedVersionKey)) {
                     currentSeedVersion.serverVersion = dataNode.getText(seedVersionKey);

@@ -331,7 +331,7 @@ public final class ActionHandler extends Listener {
                     }
                     IntValue result = new IntValue();
                     result.value = sme.diceValue;
-                    sme.result = result;
+                    sme.callbackData = result;
                     GameState2 gs = GameState2.getInstance();
                     // In quick mode no sprite is loaded and the state machine only carries the
                     // result on to type 1.

@@ -145,8 +145,8 @@ public final class BattleActionHandler extends Action {
                     SessionData info = vip.info;
                     list = new IntList();
                     TextString petKey = ConfigKeys.getHpRemain();
-                    TextString idKey = ConfigKeys.getIdKey();
-                    TextString valKey = ConfigKeys.getValueKey();
+                    TextString idKey = ConfigKeys.getA();
+                    TextString valKey = ConfigKeys.getHP();
                     int total;
                     key2 = ConfigKeys.getHP();
                     DataArray arr = info.profile.getNode(petKey).getArray(idKey);

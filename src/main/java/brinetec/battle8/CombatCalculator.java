@@ -315,7 +315,7 @@ public final class CombatCalculator extends Element {
       if (attacker.isUsingSkill()) {
         TextString targetKey = ConfigKeys.getTarget();
         TextString skillTarget = lookupCatalog(attacker).getText(targetKey);
-        if (!ConfigKeys.getSideB().equalsText(skillTarget)) {
+        if (!ConfigKeys.getB().equalsText(skillTarget)) {
           return result;
         }
       }
@@ -390,13 +390,13 @@ public final class CombatCalculator extends Element {
   }
 
   public final TextString getCurrentSideKey() {
-    TextString sideB = ConfigKeys.getSideB();
-    return useFirstArmy ? ConfigKeys.getSideA() : sideB;
+    TextString sideB = ConfigKeys.getB();
+    return useFirstArmy ? ConfigKeys.getA() : sideB;
   }
 
   public final DataNode buildHpSnapshot() {
-    TextString sideAKey = ConfigKeys.getSideA();
-    TextString sideBKey = ConfigKeys.getSideB();
+    TextString sideAKey = ConfigKeys.getA();
+    TextString sideBKey = ConfigKeys.getB();
     TextString hpKey = ConfigKeys.getHP();
     DataNode snapshot = new DataNode();
     DataArray playerList = new DataArray();

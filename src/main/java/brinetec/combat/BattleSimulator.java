@@ -485,7 +485,7 @@ public final class BattleSimulator extends Element {
                         hitNode.put(indexKey, targetIndex);
                         TextString dodgeKey = ConfigKeys.getShanBi();
                         TextString energyKey = ConfigKeys.getQiShi();
-                        ConfigKeys.getExtraKey();
+                        ConfigKeys.extra();
                         TextString recoveryKey = ConfigKeys.getRecovery();
                         TextString hpKey = ConfigKeys.getHP();
                         TextString critKey = ConfigKeys.getBaoJi();

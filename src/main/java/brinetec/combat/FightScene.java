@@ -17,8 +17,8 @@ import brinetec.view.Scene;
 import brinetec.result2.ScreenBase;
 import brinetec.result2.SimpleScreen;
 import brinetec.result2.StatsScreen;
-import brinetec.skill.SkillEntry;
-import brinetec.skill.SkillList;
+import brinetec.level.LevelEntry;
+import brinetec.level.LevelManager;
 import brinetec.text4.TextLookup;
 import brinetec.view.Event;
 import brinetec.view.Listener;
@@ -119,34 +119,34 @@ public final class FightScene extends brinetec.scene6.Scene {
             GameScene scene = this.battleField;
             DataNode data = this.fightInfo.info.profile;
             Board arena = this.fightInfo.background;
-            scene.leftSkills = new SkillList();
-            scene.rightSkills = new SkillList();
-            scene.images = new ObjectMap();
+            scene.leftLayer = new LevelManager();
+            scene.rightLayer = new LevelManager();
+            scene.cache = new ObjectMap();
             TextString imageKey = new TextString();
             imageKey.setValue("yingzi");
-            Music shadowImage = scene.loadImage(imageKey);
-            scene.images.put(imageKey, shadowImage);
+            Music shadowImage = scene.resolveMapFile(imageKey);
+            scene.cache.put(imageKey, shadowImage);
             imageKey.setValue("zhuangtai1");
-            Music statusImage1 = scene.loadImage(imageKey);
-            scene.images.put(imageKey, statusImage1);
+            Music statusImage1 = scene.resolveMapFile(imageKey);
+            scene.cache.put(imageKey, statusImage1);
             imageKey.setValue("zhuangtai2");
-            Music statusImage2 = scene.loadImage(imageKey);
-            scene.images.put(imageKey, statusImage2);
+            Music statusImage2 = scene.resolveMapFile(imageKey);
+            scene.cache.put(imageKey, statusImage2);
             imageKey.setValue("rsnum");
-            Music numberImage = scene.loadImage(imageKey);
-            scene.images.put(imageKey, numberImage);
-            scene.background = scene.loadBoard(new TextString("fightbg"));
-            scene.effects = new ObjectList();
+            Music numberImage = scene.resolveMapFile(imageKey);
+            scene.cache.put(imageKey, numberImage);
+            scene.sourceDef = scene.loadDef(new TextString("fightbg"));
+            scene.pendingDefs = new ObjectList();
             scene.stepIndex = 0;
             TextString arenaKey = new TextString("jingjichang");
             if (arena == null) {
-                scene.stage = scene.loadBoard(arenaKey);
+                scene.targetDef = scene.loadDef(arenaKey);
             } else {
-                scene.stage = arena;
+                scene.targetDef = arena;
             }
             // Starts the stage, whether loaded or supplied, on its first frame.
-            scene.stage.frame = 0;
-            scene.normalEffect = scene.loadImage(new TextString("fighteffectnormal"));
+            scene.targetDef.frame = 0;
+            scene.pendingPak = scene.resolveMapFile(new TextString("fighteffectnormal"));
             scene.map = new Camera();
             scene.map.tiled = true;
             scene.map.scrollX = 0;
@@ -159,39 +159,39 @@ public final class FightScene extends brinetec.scene6.Scene {
                 ObjectList layerList = new ObjectList();
                 scene.map.layers.add((Object) layerList);
             }
-            ObjectList frames = scene.background.frames;
+            ObjectList frames = scene.sourceDef.frames;
             // The fightbg board needs at least one frame, because its last frame sizes the map.
             Board lastFrame = (Board) frames.get(frames.size() - 1);
             // Map height is 90% of that frame. With a frame height of 600 it is 540, and with a
             // 800x480 view the width becomes 800 * 540 / 480 = 900, keeping the view's aspect.
             scene.map.height = lastFrame.height * 9000 / 10000;
-            scene.map.width = scene.viewWidth * scene.map.height / scene.viewHeight;
+            scene.map.width = scene.screenWidth * scene.map.height / scene.screenHeight;
             scene.map.init();
-            scene.map.viewport.setSize(scene.viewHeight, scene.map.height);
+            scene.map.viewport.setSize(scene.screenHeight, scene.map.height);
             scene.map.viewport.setVisibleSize(scene.map.width, scene.map.height);
             // Center the scaled map horizontally in the view.
-            int offsetX = (scene.viewWidth - scene.map.width * scene.map.viewport.zoomNumerator / scene.map.viewport.zoomDenominator) / 2;
+            int offsetX = (scene.screenWidth - scene.map.width * scene.map.viewport.zoomNumerator / scene.map.viewport.zoomDenominator) / 2;
             scene.map.viewport.setX(offsetX);
-            scene.map.addToLayer(3, scene.stage);
+            scene.map.addToLayer(3, scene.targetDef);
             int centerX = scene.map.width / 2;
             int centerY = scene.map.height / 2;
-            scene.stage.scaleX = 9000;
-            scene.stage.scaleY = 9000;
-            scene.stage.setPosition(centerX, centerY);
-            scene.background.setPosition(centerX, centerY);
+            scene.targetDef.scaleX = 9000;
+            scene.targetDef.scaleY = 9000;
+            scene.targetDef.setPosition(centerX, centerY);
+            scene.sourceDef.setPosition(centerX, centerY);
             scene.leftUnits = new ObjectList();
             scene.rightUnits = new ObjectList();
-            DataNode fightData = data.getNode(ConfigKeys.fightData());
-            TextString leftKey = ConfigKeys.leftSide();
-            TextString rightKey = ConfigKeys.rightSide();
+            DataNode fightData = data.getNode(ConfigKeys.getInit());
+            TextString leftKey = ConfigKeys.getA();
+            TextString rightKey = ConfigKeys.getB();
             // true selects the left layout and false the right one.
-            IntList leftLayout = GameScene.layoutFor(true, data);
-            scene.createUnits(fightData, leftKey, scene.leftUnits, leftLayout);
-            IntList rightLayout = GameScene.layoutFor(false, data);
-            scene.createUnits(fightData, rightKey, scene.rightUnits, rightLayout);
+            IntList leftLayout = GameScene.readStatLevels(true, data);
+            scene.loadSkills(fightData, leftKey, scene.leftUnits, leftLayout);
+            IntList rightLayout = GameScene.readStatLevels(false, data);
+            scene.loadSkills(fightData, rightKey, scene.rightUnits, rightLayout);
             int unitCount = scene.leftUnits.size();
-            scene.leftByIndex.setSize(unitCount);
-            scene.rightByIndex.setSize(unitCount);
+            scene.pendingLeft.setSize(unitCount);
+            scene.pendingRight.setSize(unitCount);
             int leftCount = scene.leftUnits.size();
             for (int index = 0; index < leftCount; index++) {
                 Battler unit = (Battler) scene.leftUnits.get(index);
@@ -199,7 +199,7 @@ public final class FightScene extends brinetec.scene6.Scene {
                 // aligned with the server's unit order. Side 0 is left and 1 is right.
                 if (unit != null) {
                     scene.placeUnit(unit, 0, index);
-                    scene.leftByIndex.set(index, unit);
+                    scene.pendingLeft.set(index, unit);
                 }
             }
             int rightCount = scene.rightUnits.size();
@@ -207,13 +207,13 @@ public final class FightScene extends brinetec.scene6.Scene {
                 Battler unit = (Battler) scene.rightUnits.get(index);
                 if (unit != null) {
                     scene.placeUnit(unit, 1, index);
-                    scene.rightByIndex.set(index, unit);
+                    scene.pendingRight.set(index, unit);
                 }
             }
             // The summary node must be present.
-            scene.outcome = data.getNode(ConfigKeys.summary()).getFlag(ConfigKeys.outcome());
-            scene.rounds = new ObjectList();
-            DataArray roundArray = data.getArray(ConfigKeys.rounds());
+            scene.outcome = data.getNode(ConfigKeys.getResult()).getFlag(ConfigKeys.getWin());
+            scene.steps = new ObjectList();
+            DataArray roundArray = data.getArray(ConfigKeys.getProcess());
             int roundCount = roundArray.size();
             // A key missing from a round leaves that Round field at its default.
             for (int roundIndex = 0; roundIndex < roundCount; roundIndex++) {
@@ -250,7 +250,7 @@ public final class FightScene extends brinetec.scene6.Scene {
                     round.attack = new Attack();
                     Attack attack = round.attack;
                     if (attackNode != null) {
-                        TextString sideKey = ConfigKeys.side();
+                        TextString sideKey = ConfigKeys.getSide();
                         if (attackNode.has(sideKey)) {
                             // Only "A" maps to side 0. Any other value maps to side 1, and a
                             // missing key leaves the default.
@@ -260,11 +260,11 @@ public final class FightScene extends brinetec.scene6.Scene {
                                 attack.side = 1;
                             }
                         }
-                        TextString attackerKey = ConfigKeys.attacker();
+                        TextString attackerKey = ConfigKeys.getFrom();
                         if (attackNode.has(attackerKey)) {
                             attack.attacker = attackNode.getInt(attackerKey);
                         }
-                        TextString targetKey = ConfigKeys.target();
+                        TextString targetKey = ConfigKeys.getTarget();
                         if (attackNode.has(targetKey)) {
                             attack.target = attackNode.getInt(targetKey);
                         }
@@ -353,7 +353,7 @@ public final class FightScene extends brinetec.scene6.Scene {
                     // here.
                     skillId = round.attack.skillId;
                 }
-                DataArray unitArray = roundNode.getArray(ConfigKeys.units());
+                DataArray unitArray = roundNode.getArray(ConfigKeys.getState());
                 round.units = new ObjectList();
                 if (unitArray != null) {
                     int configCount = unitArray.size();
@@ -376,11 +376,11 @@ public final class FightScene extends brinetec.scene6.Scene {
                         round.units.add(config);
                     }
                 }
-                scene.rounds.add(round);
+                scene.steps.add(round);
             }
 
             // Skill bars: the left one grows rightwards, the right one leftwards.
-            int leftSkillCount = scene.leftSkills.entries.size();
+            int leftSkillCount = scene.leftLayer.levels.size();
             // The left bar starts 10 px inside rect 2 and 12 px above its bottom. Each icon
             // advances by its width plus 1 px. With rect 2 at x=20, y=100, height 60, the first
             // icon sits at (30, 148).
@@ -388,31 +388,31 @@ public final class FightScene extends brinetec.scene6.Scene {
             Rect leftRect = this.uiLayer.getRect(2);
             int leftRectY = leftRect.y;
             int barY = leftRect.height + leftRectY - 12;
-            Music skillNumberImage = scene.loadImage(new TextString("rsnum"));
+            Music skillNumberImage = scene.resolveMapFile(new TextString("rsnum"));
             for (int skillIndex = 0; skillIndex < leftSkillCount; skillIndex++) {
-                SkillEntry entry = (SkillEntry) scene.leftSkills.entries.get(skillIndex);
+                LevelEntry entry = (LevelEntry) scene.leftLayer.levels.get(skillIndex);
                 // Icon names are "xunskill" followed by the skill id.
-                Music icon = scene.loadImage(new TextString("xunskill").append(entry.id));
-                barX += scene.leftSlots.addSkill(icon, barX, barY, entry, skillNumberImage).getWidth() + 1;
+                Music icon = scene.resolveMapFile(new TextString("xunskill").append(entry.id));
+                barX += scene.leftSlots.addMarker(icon, barX, barY, entry, skillNumberImage).getWidth() + 1;
             }
             Rect rightRect = this.uiLayer.getRect(3);
             int rightRectX = rightRect.x;
             // The right bar starts 40 px inside rect 3's right edge and grows leftwards on the
             // left bar's baseline.
             int rightEdge = rightRect.width + rightRectX - 10;
-            int rightSkillCount = scene.rightSkills.entries.size();
+            int rightSkillCount = scene.rightLayer.levels.size();
             int rightBarX = rightEdge - 30;
             for (int skillIndex = 0; skillIndex < rightSkillCount; skillIndex++) {
-                SkillEntry entry = (SkillEntry) scene.rightSkills.entries.get(skillIndex);
-                Music icon = scene.loadImage(new TextString("xunskill").append(entry.id));
-                rightBarX -= scene.rightSlots.addSkill(icon, rightBarX, barY, entry, skillNumberImage).getWidth() + 1;
+                LevelEntry entry = (LevelEntry) scene.rightLayer.levels.get(skillIndex);
+                Music icon = scene.resolveMapFile(new TextString("xunskill").append(entry.id));
+                rightBarX -= scene.rightSlots.addMarker(icon, rightBarX, barY, entry, skillNumberImage).getWidth() + 1;
             }
 
-            TextString fightKey = ConfigKeys.fightData();
+            TextString fightKey = ConfigKeys.getInit();
             DataNode fightNode = this.fightInfo.info.profile.getNode(fightKey);
-            TextString hpKey = ConfigKeys.hp();
-            TextString leftSideKey = ConfigKeys.leftSide();
-            TextString rightSideKey = ConfigKeys.rightSide();
+            TextString hpKey = ConfigKeys.getHP();
+            TextString leftSideKey = ConfigKeys.getA();
+            TextString rightSideKey = ConfigKeys.getB();
             DataNode leftNode = fightNode.getNode(leftSideKey);
             DataNode rightNode = fightNode.getNode(rightSideKey);
             // Both side nodes must exist in the fight data.
@@ -715,8 +715,8 @@ public final class FightScene extends brinetec.scene6.Scene {
             }
         }
 
-        scene.leftSlots.render(canvas);
-        scene.rightSlots.render(canvas);
+        scene.leftSlots.drawMarkers(canvas);
+        scene.rightSlots.drawMarkers(canvas);
 
         if (scene.activeTask != null) {
             scene.activeTask.render(canvas);

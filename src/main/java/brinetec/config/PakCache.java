@@ -69,6 +69,22 @@ public final class PakCache extends Element {
 
     public final Music loadSprite(TextString key) { return getPak(key); }
 
+    public final Board load(int index, Board parentForLoad) { return getDescByIndex(index, parentForLoad); }
+
+    public final Board load(TextString key, Board parentForLoad) { return getDesc(key, parentForLoad); }
+
+    public final Board create(int index, Board parentForLoad) { return getDescByIndex(index, parentForLoad); }
+
+    public final Board create(TextString key, Board parentForLoad) { return getDesc(key, parentForLoad); }
+
+    public final Board loadPet(int index, Board parentForLoad) { return getDescByIndex(index, parentForLoad); }
+
+    public final Board getImage(int index, Board parentForLoad) { return getDescByIndex(index, parentForLoad); }
+
+    public final Board getTexture(TextString key, Board parentForLoad) { return getDesc(key, parentForLoad); }
+
+    public final void preload(TextString key) { getPak(key); }
+
     public final Music getPak(TextString key) {
         return findOrLoadPak(key, null, true);
     }
@@ -83,4 +99,31 @@ public final class PakCache extends Element {
         ObjectMap layer = new ObjectMap();
         pakList.add(layer);
     }
+
+    /* Screens open a layer when they start and close it when they go, under these names too. */
+    public final void push() { pushLayer(); }
+
+    public final void reset() { pushLayer(); }
+
+    public final void mark() { pushLayer(); }
+
+    public final void acquire() { pushLayer(); }
+
+    public final void onStart() { pushLayer(); }
+
+    public final void prepare() { pushLayer(); }
+
+    public final void init() { pushLayer(); }
+
+    public final void hide() { pushLayer(); }
+
+    public final void clear() { popLayer(); }
+
+    public final void release() { popLayer(); }
+
+    public final void releaseAll() { popLayer(); }
+
+    public final void restore() { popLayer(); }
+
+    public final void onRelease() { popLayer(); }
 }

@@ -3,17 +3,22 @@ package brinetec.config;
 import brinetec.base.Element;
 import brinetec.util.TextString;
 
+/**
+ * The seed tables' version: the one saved with the local copies (localVersion, kept in filePath
+ * under versionKey) and the one the server names (serverVersion). The village uses the local
+ * copies only while the two are equal; GameSession saves the server's once it has stored new ones.
+ */
 public final class SeedSaveNames extends Element {
 
-    public TextString seedVersionFile;
-    public TextString seedVersionKey;
-    public TextString oldName;
-    public TextString newName;
+    public TextString filePath;
+    public TextString versionKey;
+    public TextString localVersion;
+    public TextString serverVersion;
 
     public SeedSaveNames() {
-        seedVersionFile = new TextString("seedVersion.sav");
-        seedVersionKey = new TextString("key_seedVersion");
-        oldName = new TextString("old");
-        newName = new TextString("new");
+        filePath = new TextString("seedVersion.sav");
+        versionKey = new TextString("key_seedVersion");
+        localVersion = new TextString();
+        serverVersion = new TextString();
     }
 }

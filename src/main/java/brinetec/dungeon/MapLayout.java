@@ -16,6 +16,15 @@ public final class MapLayout extends Element {
     public int tileSize;
     public TextString sourceText;
     public ObjectList cells = null;
+    /** The map's number: rewards and floors are looked up under it. */
+    public int seed;
+    /** The map's own stats, which the map editor (BuildScreen) reads and sets. */
+    public int energy;
+    public int wood;
+    public int food;
+    public int gold;
+    public int iron;
+    public TextString detail;
 
     /**
      * Bounds come from gridWidth and gridHeight, not from the list sizes. Outside them, the result

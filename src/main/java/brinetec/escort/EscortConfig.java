@@ -23,6 +23,8 @@ public final class EscortConfig extends Element {
     public EscortSettings baseReward;  // escort and rob settings
     public ObjectList    npcList      = null;
     public EscortRecord  escortRecord;
+    /** The escorts the player has started, in order. */
+    public ObjectList    records      = new ObjectList();
     public GameState2 game        = (GameState2)nullElement;
     /** Escort NPC table. */
     public ObjectList    npcTable     = null;
@@ -31,6 +33,11 @@ public final class EscortConfig extends Element {
         game      = GameState2.getInstance();
         escortRecord = new EscortRecord();
     }
+    /** What the next NPC refresh costs: FBPrice plus FBPriceSpan for each refresh made so far. */
+    public final int refreshCost() {
+        return baseReward.fbPrice + baseReward.fbPriceSpan * refreshNpcTimes;
+    }
+
     /** Rob cooldown minus the time elapsed since the rob deadline. */
     public final int getCooldownLeft(int serverTime) {
         // The result is not clamped. Example: with cooldown 3600 and robDateline 1000, serverTime

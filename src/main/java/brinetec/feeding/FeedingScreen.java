@@ -57,7 +57,7 @@ public final class FeedingScreen extends Scene {
    public Container stage = Game.createContainer();
 
    public FeedingScreen() {
-      this.viewName = Game.petDetailLeftViewName;
+      this.name = Game.petDetailLeftViewName;
       this.feedLimit = 5;
    }
 

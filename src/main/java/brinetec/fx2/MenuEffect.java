@@ -58,7 +58,7 @@ public final class MenuEffect extends Event {
                 this.finished = true;
                 IntValue result = new IntValue();
                 result.value = this.choice;
-                this.result = result;
+                this.callbackData = result;
             }
 
         }

@@ -84,7 +84,7 @@ public final class PathEffect extends FrameAnimation {
             IntValue result = new IntValue();
             // Reports nextState to the listener as an IntValue.
             result.value = this.nextState;
-            this.result = result;
+            this.callbackData = result;
             this.finished = true;
         }
 

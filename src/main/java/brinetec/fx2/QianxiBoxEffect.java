@@ -77,7 +77,7 @@ public final class QianxiBoxEffect extends Event {
 
         this.listener = listener;
         this.frame = 0;
-        this.result = battle;
+        this.callbackData = battle;
         GameState2 gameState = GameState2.getInstance();
         this.assets = (MapScene)Scene.lookup(gameState.dialogLayer, gameState.cfgSlotI, false);
         TextString boxKey = new TextString("tmeffect_qianxiBox");

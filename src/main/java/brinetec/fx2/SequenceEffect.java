@@ -51,7 +51,7 @@ public final class SequenceEffect extends Event {
             IntValue result = new IntValue();
             // Reports index - 1 as the result.
             result.value = this.index - 1;
-            this.result = result;
+            this.callbackData = result;
         }
 
         // Still runs on the finishing frame, so the layer ends exactly on toPoint.

@@ -36,7 +36,7 @@ public final class WinEffect extends Event {
                 Point2 result = new Point2();
                 result.x = this.x;
                 result.y = this.y;
-                this.result = result;
+                this.callbackData = result;
                 this.finished = true;
             }
 

@@ -223,7 +223,7 @@ public final class VillageScene extends Scene {
                     int needFetch;
                     // Local seed saves are used only if every file exists and matches its stored checksum
                     check: {
-                        if (seedNames.newName.equalsText(seedNames.oldName)) {
+                        if (seedNames.serverVersion.equalsText(seedNames.localVersion)) {
                             TextString seedFile = new TextString("seednames.sav");
                             if (!ResourceBuffer.isStored(seedFile)) {
                                 needFetch = 1;

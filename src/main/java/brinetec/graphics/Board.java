@@ -125,6 +125,73 @@ public class Board extends AppBase
 	public int current;
 	public int progress;
 
+	/** Timing that screens set on a board they animate: frame time, hold and fade, life. */
+	public int interval;
+	public int period;
+	public int frameTime;
+	public int frameDelay;
+	public int holdTime;
+	public int fadeTime;
+	public int playCount;
+	public int playMode;
+	public int loopMode;
+	public int drawMode;
+	public int speed;
+	public int baseSpeed;
+	public int ticks;
+	public int frameCounter;
+	public int frameStart;
+	public int frameEnd;
+	public int frameColumn;
+	public int frameRow;
+	public int lifetime;
+	public int maxLifetime;
+	public int lifeSpan;
+	public int lifeLeft;
+	public int hp;
+	public int maxHp;
+	public int value;
+	public int stage;
+	public int command;
+	public int moveState;
+	public int nextMode = -1;
+	public int opacity;
+	public int alphaB;
+	/** Where screens keep the board: pinned, on screen, sorted by, lifted by, in tiles. */
+	public int fixedX;
+	public int fixedY;
+	public int viewX;
+	public int viewY;
+	public int cursorX;
+	public int cursorY;
+	public int anchorX;
+	public int anchorY;
+	public int dx;
+	public int dy;
+	public int tileX;
+	public int tileY;
+	public int display;
+	public int uiPool;
+	public int sortY;
+	public int scrollY;
+	public int lift;
+	public int baseZ;
+	public int originZ;
+	public int baseDepth;
+	public short layer;
+	public short velX;
+	public short velY;
+	public short animId;
+	public short animMode;
+	public byte mirror;
+	public int baseScale = 10000;
+	public int baseZoom = 10000;
+	public int targetZoom = 10000;
+	public Dimension frameSize = this.size;
+	public Dimension mapSize = this.size;
+	/** Boards carried by this one (the items an actor holds). */
+	public ObjectList items = new ObjectList();
+
 	/** A board showing the given resource. */
 	public static Board create(Music resource)
 	{
@@ -254,6 +321,81 @@ public class Board extends AppBase
 	public void placeAt(int x, int y) { setPosition(x, y); }
 	public void centerAt(int x, int y) { setPosition(x, y); }
 	public void scrollTo(int x, int y) { setPosition(x, y); }
+
+	/** Pins the board at a screen x or y: the place it is drawn at. */
+	public void setFixedX(int x)
+	{
+		this.fixedX = x;
+		this.x = x;
+	}
+
+	public void setFixedY(int y)
+	{
+		this.fixedY = y;
+		this.y = y;
+	}
+
+	public void setPosX(int x)
+	{
+		this.posX = x;
+		this.x = x;
+	}
+
+	public void setPosY(int y)
+	{
+		this.posY = y;
+		this.y = y;
+	}
+
+	/** Centres the board on x, y of the screen it is laid out on. */
+	public void setFocus(int x, int y) { setPosition(x, y); }
+
+	/** Draws the board laid out at its place, relative to left, top. */
+	public void layout(Canvas2 canvas, int left, int top) { draw(canvas, left, top); }
+
+	/** Moves the picture up (negative) or down by the given pixels. */
+	public void shift(int dy)
+	{
+		this.offsetY += dy;
+	}
+
+	/** Heads for x, y over the given time, in the same units as duration. */
+	public void animateTo(int x, int y, int duration)
+	{
+		this.targetX = x;
+		this.targetY = y;
+		this.duration = duration;
+	}
+
+	/** The height moves by the vertical speed (velocityX); callers then add gravity to that speed. */
+	public void applyGravity()
+	{
+		this.height += this.velocityX;
+	}
+
+	/** Draw mode and flags for the next draw; (0, 0) sets them back. */
+	public void configure(int mode, int flags)
+	{
+		this.drawMode = mode;
+		this.flags = flags;
+	}
+
+	public void setFlag(int flag)
+	{
+		this.flags |= flag;
+	}
+
+	/** Shows the animation of the given level (or side). */
+	public void setLevel(int level) { play(level); }
+
+	public void setSequence(int action, int frame) { setFrame(action, frame); }
+
+	/** The map tile the board stands on. */
+	public void setCell(int tileX, int tileY)
+	{
+		this.tileX = tileX;
+		this.tileY = tileY;
+	}
 
 	public void setOrigin(int x, int y)
 	{

@@ -28,7 +28,7 @@ public final class CapacityBuffAction extends EffectAction {
 
     @Override
     public final TextString getDescription() {
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         // The total is negated while inactive. For example, 15 reads "15" when active and "-15"
         // when inactive.
         return TextString.ofInt(isActive() ? stats.total : 0 - stats.total);
@@ -57,7 +57,7 @@ public final class CapacityBuffAction extends EffectAction {
     @Override
     public final void execute() {
         // Stats are fetched again here, so the effect sees the current seed state.
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         ActionHandler handler = new ActionHandler();
         handler.actionType = 27;
         QianxiBoxEffect effect = new QianxiBoxEffect();

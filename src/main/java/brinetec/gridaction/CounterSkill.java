@@ -20,7 +20,7 @@ public final class CounterSkill extends EffectAction {
         GameState2 game = GameState2.getInstance();
         // The dungeon here comes from the session, while getDescription and execute use
         // gameContext.
-        IntList list = game.seedState.getIntList(game.seedState.mapBoard.layout.mapId);
+        IntList list = game.seedState.getIntList(game.seedState.mapBoard.layout.seed);
         int count = list.size();
         slotIndex = list.get(game.timeTracker.nextInt(0, count));
     }
@@ -37,7 +37,7 @@ public final class CounterSkill extends EffectAction {
     @Override
     public final TextString getDescription() {
         GameState2 game = GameState2.getInstance();
-        LevelStats level = game.seedState.findReward(gameContext.layout.mapId, slotIndex);
+        LevelStats level = game.seedState.findReward(gameContext.layout.seed, slotIndex);
         int primary = isActive() ? level.total : 0 - level.total;
         // The chosen action's signed total, then a colon and 5. For example, a total of 30 while
         // active gives "30:5".

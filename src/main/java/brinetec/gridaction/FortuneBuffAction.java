@@ -28,7 +28,7 @@ public final class FortuneBuffAction extends EffectAction {
 
     @Override
     public final TextString getDescription() {
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         // The total is negated while inactive. For example, a total of 30 reads "30" when active
         // and "-30" when inactive.
         return TextString.ofInt(isActive() ? stats.total : 0 - stats.total);
@@ -58,7 +58,7 @@ public final class FortuneBuffAction extends EffectAction {
     public final void execute() {
         // Stats are fetched again here rather than kept from getDescription, so the effect gets
         // the values current at execution.
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         ActionHandler handler = new ActionHandler();
         handler.actionType = 24;
         QianxiBoxEffect effect = new QianxiBoxEffect();

@@ -79,7 +79,7 @@ public final class GridTeleportSkill extends EffectAction {
         // The lookup result is cast to MapScene. An object of another type there throws
         // ClassCastException.
         effect.assets = (MapScene) Scene.find(game.dialogLayer, game.cfgSlotI, false);
-        effect.handler = handler;
+        effect.listener = handler;
         effect.y = y;
         effect.x = x;
 

@@ -28,7 +28,7 @@ public final class GrowthBuffAction extends EffectAction {
 
     @Override
     public final TextString getDescription() {
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         // The total is negated while inactive. For example, 10 reads "10" when active and "-10"
         // when inactive.
         return TextString.ofInt(isActive() ? stats.total : 0 - stats.total);
@@ -57,7 +57,7 @@ public final class GrowthBuffAction extends EffectAction {
     @Override
     public final void execute() {
         // Stats are re-read at execution rather than kept from getDescription.
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         ActionHandler handler = new ActionHandler();
         handler.actionType = 28;
         QianxiBoxEffect effect = new QianxiBoxEffect();

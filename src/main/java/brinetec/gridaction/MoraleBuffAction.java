@@ -28,7 +28,7 @@ public final class MoraleBuffAction extends EffectAction {
 
     @Override
     public final TextString getDescription() {
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         // The sign carries activity. For example, a total of 25 reads "25" when active and "-25"
         // when inactive.
         return TextString.ofInt(isActive() ? stats.total : 0 - stats.total);
@@ -57,7 +57,7 @@ public final class MoraleBuffAction extends EffectAction {
     @Override
     public final void execute() {
         // Stats are fetched again at execution, so they reflect the current seed state.
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         ActionHandler handler = new ActionHandler();
         handler.actionType = 31;
         QianxiBoxEffect effect = new QianxiBoxEffect();

@@ -28,7 +28,7 @@ public final class ProductionBuffAction extends EffectAction {
 
     @Override
     public final TextString getDescription() {
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         // The sign shows activity. For example, a total of 40 reads "40" when active and "-40"
         // when inactive.
         return TextString.ofInt(isActive() ? stats.total : 0 - stats.total);
@@ -57,7 +57,7 @@ public final class ProductionBuffAction extends EffectAction {
     @Override
     public final void execute() {
         // Stats are re-read at execution, so the effect uses the values current at that moment.
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         ActionHandler handler = new ActionHandler();
         handler.actionType = 30;
         QianxiBoxEffect effect = new QianxiBoxEffect();

@@ -28,7 +28,7 @@ public final class RecoveryBuffAction extends EffectAction {
 
     @Override
     public final TextString getDescription() {
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         // The sign shows activity. For example, a total of 3 reads "3" when active and "-3" when
         // inactive.
         return TextString.ofInt(isActive() ? stats.total : 0 - stats.total);
@@ -57,7 +57,7 @@ public final class RecoveryBuffAction extends EffectAction {
     @Override
     public final void execute() {
         // Stats are fetched again here, so the effect gets the values current at execution.
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         ActionHandler handler = new ActionHandler();
         handler.actionType = 18;
         QianxiBoxEffect effect = new QianxiBoxEffect();

@@ -26,7 +26,7 @@ public final class RemoveAction extends EffectAction {
 
     @Override
     public final TextString getDescription() {
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         return TextString.ofInt(isActive() ? stats.total : 0 - stats.total);
     }
 
@@ -54,14 +54,14 @@ public final class RemoveAction extends EffectAction {
         GameState2 state = GameState2.getInstance();
         // While the current seed passes checkSeed, the city screen opens with a callback and
         // execute returns without clearing anything.
-        if (state.seedState.checkSeed(state.seedState.mapBoard.layout.mapId)) {
+        if (state.seedState.checkSeed(state.seedState.mapBoard.layout.seed)) {
             ActionHandler handler = new ActionHandler();
             handler.actionType = 35;
             new CityScreen().setCallback(handler);
             return;
         }
         // Otherwise this board's seed is cleared before the world is sent on its move.
-        state.seedState.clearSeed(this.gameContext.layout.mapId);
+        state.seedState.clearSeed(this.gameContext.layout.seed);
         EffectAction.getWorld().sendGotoMove();
     }
 

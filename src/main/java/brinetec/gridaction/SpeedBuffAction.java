@@ -28,7 +28,7 @@ public final class SpeedBuffAction extends EffectAction {
 
     @Override
     public final TextString getDescription() {
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         // The sign shows activity. For example, a total of 5 reads "5" when active and "-5" when
         // inactive.
         return TextString.ofInt(isActive() ? stats.total : 0 - stats.total);
@@ -57,7 +57,7 @@ public final class SpeedBuffAction extends EffectAction {
     @Override
     public final void execute() {
         // Stats are re-read at execution rather than cached from getDescription.
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         ActionHandler handler = new ActionHandler();
         handler.actionType = 29;
         QianxiBoxEffect effect = new QianxiBoxEffect();

@@ -28,7 +28,7 @@ public final class StaminaBuffAction extends EffectAction {
 
     @Override
     public final TextString getDescription() {
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         // The sign carries the activity state. For example, a total of 12 reads "12" when active
         // and "-12" when inactive.
         return TextString.ofInt(isActive() ? stats.total : 0 - stats.total);
@@ -57,7 +57,7 @@ public final class StaminaBuffAction extends EffectAction {
     @Override
     public final void execute() {
         // Stats are read again at execution, so they reflect the seed state at that moment.
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         ActionHandler handler = new ActionHandler();
         handler.actionType = 20;
         QianxiBoxEffect effect = new QianxiBoxEffect();

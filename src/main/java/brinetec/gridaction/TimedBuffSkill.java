@@ -29,7 +29,7 @@ public final class TimedBuffSkill extends EffectAction {
     @Override
     public final TextString getDescription() {
         GameState2 game = GameState2.getInstance();
-        LevelStats level = game.seedState.findReward(gameContext.layout.mapId, super.gridType);
+        LevelStats level = game.seedState.findReward(gameContext.layout.seed, super.gridType);
         // The sign carries the state. A total of 30 shows as 30 when active and -30 when inactive,
         // so a total of 0 looks the same either way.
         int primary = isActive() ? level.total : 0 - level.total;
@@ -55,7 +55,7 @@ public final class TimedBuffSkill extends EffectAction {
     @Override
     public final void execute() {
         GameState2 game = GameState2.getInstance();
-        LevelStats level = game.seedState.findReward(gameContext.layout.mapId, super.gridType);
+        LevelStats level = game.seedState.findReward(gameContext.layout.seed, super.gridType);
 
         ActionHandler handler = new ActionHandler();
         handler.actionType = 21;

@@ -29,7 +29,7 @@ public final class TimedDebuffSkill extends EffectAction {
     @Override
     public final TextString getDescription() {
         GameState2 game = GameState2.getInstance();
-        LevelStats level = game.seedState.findReward(gameContext.layout.mapId, super.gridType);
+        LevelStats level = game.seedState.findReward(gameContext.layout.seed, super.gridType);
         // The sign shows the state. With a level total of 12 this gives 12 when active and -12
         // when inactive; a total of 0 cannot show which.
         int primary = isActive() ? level.total : 0 - level.total;
@@ -55,7 +55,7 @@ public final class TimedDebuffSkill extends EffectAction {
     @Override
     public final void execute() {
         GameState2 game = GameState2.getInstance();
-        LevelStats level = game.seedState.findReward(gameContext.layout.mapId, super.gridType);
+        LevelStats level = game.seedState.findReward(gameContext.layout.seed, super.gridType);
 
         ActionHandler handler = new ActionHandler();
         handler.actionType = 23;

@@ -29,7 +29,7 @@ public final class TimedHasteSkill extends EffectAction {
     @Override
     public final TextString getDescription() {
         GameState2 game = GameState2.getInstance();
-        LevelStats level = game.seedState.findReward(gameContext.layout.mapId, super.gridType);
+        LevelStats level = game.seedState.findReward(gameContext.layout.seed, super.gridType);
         // The sign reflects the state. A total of 25 gives 25 when active and -25 when inactive; a
         // zero total hides the state.
         int primary = isActive() ? level.total : 0 - level.total;
@@ -56,7 +56,7 @@ public final class TimedHasteSkill extends EffectAction {
     @Override
     public final void execute() {
         GameState2 game = GameState2.getInstance();
-        LevelStats level = game.seedState.findReward(gameContext.layout.mapId, super.gridType);
+        LevelStats level = game.seedState.findReward(gameContext.layout.seed, super.gridType);
 
         ActionHandler handler = new ActionHandler();
         handler.actionType = 19;

@@ -29,7 +29,7 @@ public final class TimedShieldSkill extends EffectAction {
     @Override
     public final TextString getDescription() {
         GameState2 game = GameState2.getInstance();
-        LevelStats level = game.seedState.findReward(gameContext.layout.mapId, super.gridType);
+        LevelStats level = game.seedState.findReward(gameContext.layout.seed, super.gridType);
         // Active yields level.total and inactive its negation. For example, 40 becomes -40, and 0
         // stays 0 in both states.
         int primary = isActive() ? level.total : 0 - level.total;
@@ -55,7 +55,7 @@ public final class TimedShieldSkill extends EffectAction {
     @Override
     public final void execute() {
         GameState2 game = GameState2.getInstance();
-        LevelStats level = game.seedState.findReward(gameContext.layout.mapId, super.gridType);
+        LevelStats level = game.seedState.findReward(gameContext.layout.seed, super.gridType);
 
         ActionHandler handler = new ActionHandler();
         handler.actionType = 24;

@@ -29,7 +29,7 @@ public final class TimedSilenceSkill extends EffectAction {
     @Override
     public final TextString getDescription() {
         GameState2 game = GameState2.getInstance();
-        LevelStats level = game.seedState.findReward(gameContext.layout.mapId, super.gridType);
+        LevelStats level = game.seedState.findReward(gameContext.layout.seed, super.gridType);
         // Active yields level.total and inactive its negation. For example, 15 becomes -15, and a
         // total of 0 hides the state.
         int primary = isActive() ? level.total : 0 - level.total;
@@ -56,7 +56,7 @@ public final class TimedSilenceSkill extends EffectAction {
     @Override
     public final void execute() {
         GameState2 game = GameState2.getInstance();
-        LevelStats level = game.seedState.findReward(gameContext.layout.mapId, super.gridType);
+        LevelStats level = game.seedState.findReward(gameContext.layout.seed, super.gridType);
 
         ActionHandler handler = new ActionHandler();
         handler.actionType = 26;

@@ -29,7 +29,7 @@ public final class TimedStunSkill extends EffectAction {
     @Override
     public final TextString getDescription() {
         GameState2 game = GameState2.getInstance();
-        LevelStats level = game.seedState.findReward(gameContext.layout.mapId, super.gridType);
+        LevelStats level = game.seedState.findReward(gameContext.layout.seed, super.gridType);
         int primary = isActive() ? level.total : 0 - level.total;
         // The sign reflects the state. A total of 20 gives 20 when active and -20 when inactive; a
         // total of 0 cannot show which.
@@ -55,7 +55,7 @@ public final class TimedStunSkill extends EffectAction {
     @Override
     public final void execute() {
         GameState2 game = GameState2.getInstance();
-        LevelStats level = game.seedState.findReward(gameContext.layout.mapId, super.gridType);
+        LevelStats level = game.seedState.findReward(gameContext.layout.seed, super.gridType);
 
         ActionHandler handler = new ActionHandler();
         handler.actionType = 32;

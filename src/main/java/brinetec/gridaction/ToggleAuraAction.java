@@ -30,7 +30,7 @@ public final class ToggleAuraAction extends EffectAction {
 
     @Override
     public final TextString getDescription() {
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         // The stats total is negated while inactive. For example, 8 reads "8" when active and "-8"
         // when inactive.
         return TextString.ofInt(isActive() ? stats.total : 0 - stats.total);

@@ -30,7 +30,7 @@ public final class ToggleShieldAction extends EffectAction {
 
     @Override
     public final TextString getDescription() {
-        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.mapId, this.gridType);
+        LevelStats stats = GameState2.getInstance().seedState.findReward(this.gameContext.layout.seed, this.gridType);
         // The stats total is negated while inactive. For example, 20 reads "20" when active and
         // "-20" when inactive.
         return TextString.ofInt(isActive() ? stats.total : 0 - stats.total);

@@ -32,7 +32,7 @@ public final class ToggleSkill extends EffectAction {
     @Override
     public final TextString getDescription() {
         GameState2 game = GameState2.getInstance();
-        LevelStats level = game.seedState.findReward(gameContext.layout.mapId, super.gridType);
+        LevelStats level = game.seedState.findReward(gameContext.layout.seed, super.gridType);
         // The description still reads the level for grid type 25. Its sign shows the state: a
         // total of 10 gives 10 when active and -10 when not.
         int primary = isActive() ? level.total : 0 - level.total;

@@ -125,7 +125,7 @@ public final class DepositSequenceTask extends brinetec.view.View2 {
 				// States 8, 14 and 16 end an upgrade round when the pet can no longer upgrade,
 				// when equipment reaches startZ, or when an info box appears. Any one is enough.
 				// With startZ 5, level 5 ends the round.
-				brinetec.battle7.Equipment equipment = (brinetec.battle7.Equipment) brinetec.pet.StoreUtil.loadObject(petScreen.pet.petId, petScreen.selectedSlot);
+				brinetec.battle7.Equipment equipment = (brinetec.battle7.Equipment) brinetec.pet.StoreUtil.loadObject(petScreen.petRecord.gifts, petScreen.selectedSlot);
 				if (!petScreen.canUpgrade()) {
 					this.nextState = 13;
 				}
@@ -151,7 +151,7 @@ public final class DepositSequenceTask extends brinetec.view.View2 {
 				break;
 			case 14:
 				petScreen = (brinetec.pet2.PetScreen) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true);
-				equipment = (brinetec.battle7.Equipment) brinetec.pet.StoreUtil.loadObject(petScreen.pet.petId, petScreen.selectedSlot);
+				equipment = (brinetec.battle7.Equipment) brinetec.pet.StoreUtil.loadObject(petScreen.petRecord.gifts, petScreen.selectedSlot);
 				if (!petScreen.canUpgrade()) {
 					this.nextState = 15;
 				}
@@ -173,7 +173,7 @@ public final class DepositSequenceTask extends brinetec.view.View2 {
 				break;
 			case 16:
 				petScreen = (brinetec.pet2.PetScreen) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.petTianfuPageName, true);
-				equipment = (brinetec.battle7.Equipment) brinetec.pet.StoreUtil.loadObject(petScreen.pet.petId, petScreen.selectedSlot);
+				equipment = (brinetec.battle7.Equipment) brinetec.pet.StoreUtil.loadObject(petScreen.petRecord.gifts, petScreen.selectedSlot);
 				// Same three conditions as states 8 and 14, but here the task completes instead of
 				// moving on.
 				boolean finished = !petScreen.canUpgrade();

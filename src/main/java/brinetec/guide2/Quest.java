@@ -7,7 +7,7 @@ import brinetec.base.Element;
 import brinetec.battle2.GiftPanel;
 import brinetec.building.Building;
 import brinetec.scodescreen.CardScreen;
-import brinetec.chat.ChatScene;
+import brinetec.chatui.ChatScene;
 import brinetec.condition.MarchGoal;
 import brinetec.condition.OrderEntry;
 import brinetec.condition.PageReadTask;
@@ -603,7 +603,7 @@ public final class Quest extends Element {
                         break;
                     case 700: {
                         EditorForm view = new EditorForm();
-                        view.enter((Listener) null);
+                        view.setListener((Listener) null);
                         break;
                     }
                     default:

@@ -32,6 +32,10 @@ import brinetec.widget.TextBox;
  */
 public final class GuildShopScreen extends brinetec.scene6.Scene {
     public boolean initialized;
+    /** The state asked for next (0 first, to request the shop info); -1 when none waits. */
+    public int pendingIndex = 0;
+    /** The state shown: 0 waiting for the shop info, 1 lists built. */
+    public int currentIndex = -1;
     public Container layer;
     public Layout scene;
     public PagedList buyDialog;

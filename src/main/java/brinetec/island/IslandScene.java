@@ -34,7 +34,7 @@ public final class IslandScene extends brinetec.view.Scene {
         a1.viewListener  = null;
         a1.onDragListener   = j2;
 
-        a1.viewName = a1.game.farmWorldViewName;
+        a1.name = a1.game.farmWorldViewName;
         a1.uiRoot = a1.game.createContainer();
 
         a1.renderer = a1.game.cropTable;

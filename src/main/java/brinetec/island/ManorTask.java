@@ -25,7 +25,7 @@ import brinetec.nodes.CropInputNode;
 import brinetec.nodes.SettlementNode;
 import brinetec.offer.OfferDialog;
 import brinetec.registry.ObjectRegistry;
-import brinetec.net.RequestQueue;
+import brinetec.requests.ServerRequests;
 import brinetec.villageupgrade.UpgradeProgress;
 import brinetec.scene6.Scene;
 import brinetec.contract.ContractState;
@@ -75,7 +75,7 @@ public final class ManorTask extends Listener {
                     CropInputNode node = (CropInputNode) task.building;
                     ServerMessageHandler handler = new ServerMessageHandler();
                     handler.island = manor;
-                    RequestQueue requests = manor.game.mapNodes.requests;
+                    ServerRequests requests = manor.game.mapNodes.serverRequests;
                     int buildingId = node.buildingId;
                     int cropId = crop.id;
                     GameState2 state = GameState2.getInstance();
@@ -181,8 +181,8 @@ public final class ManorTask extends Listener {
                     task2.building.active = false;
                     task2.state = task2.lastState;
                     ServerMessageHandler handler2 = new ServerMessageHandler();
-                    handler2.onResponse(this.manor);
-                    RequestQueue requests = this.manor.game.mapNodes.requests;
+                    handler2.island = this.manor;
+                    ServerRequests requests = this.manor.game.mapNodes.serverRequests;
                     Building building2 = task2.building;
                     GameState2 state = GameState2.getInstance();
                     TextString module = new TextString("manorcp");
@@ -330,10 +330,10 @@ public final class ManorTask extends Listener {
                                             this.manor.setMouse(point2.x, point2.y);
                                             VillageScene owner = this.manor;
                                             VillageScene.placeSprite(this.manor.selector.state, this.manor.mouseX, this.manor.mouseY);
-                                            IslandScene island = (IslandScene) this.manor.island;
+                                            IslandScene island = (IslandScene) this.manor.parent;
                                             SlideAnimation slide = new SlideAnimation();
                                             slide.start(island, this.manor.camera, this.manor.selector.state.cursorX, this.manor.selector.state.cursorY);
-                                            this.manor.runSlide(slide);
+                                            View2.queueEvent(this.manor, slide);
                                             break;
                                         }
                                         // Without a fitting target, the layout size is converted
@@ -386,7 +386,7 @@ public final class ManorTask extends Listener {
                                     int oldY = task.building.y;
                                     boolean posChanged = !(oldX == this.manor.mouseX && oldY == this.manor.mouseY);
                                     if (posChanged) {
-                                        BaseTask moveTask = this.manor.tryPlace(this.manor.mouseX, this.manor.mouseY);
+                                        BaseTask moveTask = this.manor.moveSelectedTo(this.manor.mouseX, this.manor.mouseY);
                                         // A null from tryPlace means the spot was refused. Nothing
                                         // else happens, and the dialog stays open.
                                         if (moveTask != null) {
@@ -443,8 +443,8 @@ public final class ManorTask extends Listener {
                                                     break;
                                             }
                                             ServerMessageHandler handler2 = new ServerMessageHandler();
-                                            handler2.onResponse(this.manor);
-                                            RequestQueue requests = this.manor.game.mapNodes.requests;
+                                            handler2.island = this.manor;
+                                            ServerRequests requests = this.manor.game.mapNodes.serverRequests;
                                             int destX = this.manor.mouseX;
                                             int destY = this.manor.mouseY;
                                             GameState2 requestState = GameState2.getInstance();
@@ -509,7 +509,7 @@ public final class ManorTask extends Listener {
                                                     // influence ratio is recomputed at its own x/y.
                                                     if (node.contains(updated)) {
                                                         int buildingId = node.getInt(updated);
-                                                        BaseTask task2 = this.manor.getBuildingById(buildingId);
+                                                        BaseTask task2 = this.manor.findBuildingById(buildingId);
                                                         if (task2 != null && task2.building.type.kind == 1) {
                                                             SettlementNode settlement3 = (SettlementNode) task2.building;
                                                             settlement3.setSettlementMoney(this.manor.game.petTable.petList.calcExpValueFor(settlement3));
@@ -593,7 +593,7 @@ public final class ManorTask extends Listener {
                             }
                         case 2:
                             if (this.manor.selector.selectedBuilding != null) {
-                                BaseTask target = this.manor.tryPlace(this.manor.mouseX, this.manor.mouseY);
+                                BaseTask target = this.manor.moveSelectedTo(this.manor.mouseX, this.manor.mouseY);
                                 // Only settlements can take this path, since the building is cast
                                 // to SettlementNode.
                                 if (MathUtil.isValid(target)) {
@@ -612,8 +612,8 @@ public final class ManorTask extends Listener {
                                     target.redraw();
                                     target.building.active = false;
                                     ServerMessageHandler handler = new ServerMessageHandler();
-                                    handler.onResponse(this.manor);
-                                    RequestQueue requests = this.manor.game.mapNodes.requests;
+                                    handler.island = this.manor;
+                                    ServerRequests requests = this.manor.game.mapNodes.serverRequests;
                                     int destX = this.manor.mouseX;
                                     int destY = this.manor.mouseY;
                                     GameState2 requestState = GameState2.getInstance();
@@ -752,7 +752,7 @@ public final class ManorTask extends Listener {
                             // This reads the scene's actionCode, not this listener's. The crop
                             // picker opens only when it is 0, and the chosen crop comes back
                             // through a ManorTask with action 5.
-                            if (this.manor.actionCode == 0) {
+                            if (this.manor.initMode == 0) {
                                 VillageScene village = this.manor;
                                 ManorTask unit = new ManorTask();
                                 unit.setup(village, 5);
@@ -889,7 +889,7 @@ public final class ManorTask extends Listener {
                             }
                         // This again reads the scene's actionCode, not this listener's.
                         case 24:
-                            if (this.manor.actionCode == 0) {
+                            if (this.manor.initMode == 0) {
                                 state.dialogLayer.createScene(30, 1, false);
                                 break;
                             }
@@ -927,7 +927,7 @@ public final class ManorTask extends Listener {
                             }
                             break;
                         case 32:
-                            this.manor.openPanel();
+                            this.manor.openMenu();
                             break;
                         case 33:
                             {
@@ -977,8 +977,8 @@ public final class ManorTask extends Listener {
                                         // field ids. The fields updated locally are the ones
                                         // gathered above.
                                         ServerMessageHandler handler = new ServerMessageHandler();
-                                        handler.onResponse(this.manor);
-                                        RequestQueue requests = this.manor.game.mapNodes.requests;
+                                        handler.island = this.manor;
+                                        ServerRequests requests = this.manor.game.mapNodes.serverRequests;
                                         int cropId = crop.id;
                                         GameState2 requestState = GameState2.getInstance();
                                         TextString module = new TextString("villagecp");
@@ -1005,7 +1005,7 @@ public final class ManorTask extends Listener {
                                             field.crop = crop;
                                             field.finishTime = this.manor.game.calendarEnd.getTime();
                                             field.finishTime += crop.duration;
-                                            BaseTask fieldTask = this.manor.getBuildingById(field.buildingId);
+                                            BaseTask fieldTask = this.manor.findBuildingById(field.buildingId);
                                             int delay = crop.delay;
                                             this.manor.spawnBuildings(2, delay, fieldTask.posX, fieldTask.posY, 0, this.manor, 6);
                                             BaseTask.setState(fieldTask, 0, true);
@@ -1122,8 +1122,8 @@ public final class ManorTask extends Listener {
                         int cost2 = this.manor.game.petRuleConfig.costTable2.getCost(timeLeft);
                         if (this.manor.game.playerData.attributes.get(0) >= cost2) {
                             ServerMessageHandler handler2 = new ServerMessageHandler();
-                            handler2.onResponse(this.manor);
-                            RequestQueue requests = this.manor.game.mapNodes.requests;
+                            handler2.island = this.manor;
+                            ServerRequests requests = this.manor.game.mapNodes.serverRequests;
                             Building building = task.building;
                             GameState2 requestState = GameState2.getInstance();
                             TextString module = new TextString("manorcp");

@@ -150,7 +150,7 @@ public final class PlacementController extends Element {
         if (state.nextMode != -1) {
             switch (state.mode) {
                 case 5:
-                    owner.showMessage(false, null);
+                    owner.showMapActionTip(false, null);
                     break;
             }
 
@@ -160,7 +160,7 @@ public final class PlacementController extends Element {
             switch (state.mode) {
                 case 5:
                     TextString hint = TextTable.getString(1041321);
-                    owner.showMessage(true, hint);
+                    owner.showMapActionTip(true, hint);
                     placeBuilding(owner.mouseX, owner.mouseY);
                     break;
             }

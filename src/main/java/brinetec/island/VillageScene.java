@@ -473,9 +473,9 @@ public final class VillageScene extends Scene {
 			// pending requests for these operations lose their callback
 			key = new TextString();
 			// A matching request stays queued, but its response arrives with no callback.
-			for (i = 0, max = game.mapNodes.pendingRequests.size(); max > i; i++) {
+			for (i = 0, max = game.mapNodes.requestQueue.size(); max > i; i++) {
 				Battle action;
-				action = (Battle) game.mapNodes.pendingRequests.get(i);
+				action = (Battle) game.mapNodes.requestQueue.get(i);
 				key.set("op");
 				b = action.config.getString(key);
 				if (map.containsKey(b)) {

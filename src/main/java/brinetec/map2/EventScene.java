@@ -1,7 +1,7 @@
 package brinetec.map2;
 
 import brinetec.config.GameState2;
-import brinetec.input.NumberInput;
+import brinetec.input.TextInput;
 import brinetec.transition.Transition;
 import brinetec.view.Event;
 import brinetec.view.Listener;
@@ -51,7 +51,7 @@ public final class EventScene extends Scene {
       switch (phase) {
         case 1:
         case 2:
-          NumberInput.show(1, true, TextString.ofInt(pendingIndex));
+          TextInput.show(1, true, TextString.ofInt(pendingIndex));
           break;
       }
     }

@@ -2,6 +2,7 @@ package brinetec.map3;
 
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
+import brinetec.battle6.MapScene;
 import brinetec.config.GameState2;
 import brinetec.dungeon.DungeonText;
 import brinetec.dungeon.ResourceCost;
@@ -19,7 +20,7 @@ import brinetec.util.TextString;
 public final class RewardHandler
 extends Action {
 
-	public TreasureScene scene = (TreasureScene)RewardHandler.nullElement;
+	public MapScene scene = (MapScene)RewardHandler.nullElement;
 
 	@Override
 	public final void onStep(int step) {

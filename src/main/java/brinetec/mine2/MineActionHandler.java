@@ -138,7 +138,7 @@ public final class MineActionHandler extends Listener {
 				int effX = scene.mapView.screenX(effPos.x);
 				int effY = scene.mapView.screenY(effPos.y) - 16;
 				MineCoinTask coinTask = new MineCoinTask();
-				coinTask.handler = afterDrop;
+				coinTask.listener = afterDrop;
 				GameState2 coinSvr = GameState2.getInstance();
 				coinTask.mineState = coinSvr.tileLayer.getDesc(TextString.ofInt(coinItem.itemId), null);
 				coinTask.posX = effX;
@@ -153,7 +153,7 @@ public final class MineActionHandler extends Listener {
 				MineShakeTask shakeTask = new MineShakeTask();
 				int sX = sprite.width;
 				int sY = sprite.height;
-				shakeTask.handler = applyReward;
+				shakeTask.listener = applyReward;
 				shakeTask.fromX = sX;
 				shakeTask.fromY = sY;
 				shakeTask.toX = 29;

@@ -100,7 +100,7 @@ public final class MineScene extends Scene {
 		MineActionHandler callback = new MineActionHandler();
 		callback.init(this, 0);
 		MineEffectTask effect = new MineEffectTask();
-		effect.handler = callback;
+		effect.listener = callback;
 		effect.effectId = 5;
 		effect.resultTask = tile;
 		GameState2 game = GameState2.getInstance();

@@ -228,4 +228,91 @@ public final class ConfigKeys {
 	public static TextString getBaoJi() {
 		return new TextString("BaoJi");
 	}
+
+	/**
+	 * Keys of the round and attack entries in a fight report, and of a door fight's rewards.
+	 */
+	public static TextString getNoRoll() {
+		return new TextString("NoRoll");
+	}
+
+	public static TextString unitVariant() {
+		return new TextString("Variant");
+	}
+
+	public static TextString attack() {
+		return new TextString("Attack");
+	}
+
+	public static TextString damage() {
+		return new TextString("Damage");
+	}
+
+	public static TextString attackMode() {
+		return new TextString("AttackMode");
+	}
+
+	public static TextString extra() {
+		return new TextString("Extra");
+	}
+
+	public static TextString effect() {
+		return new TextString("Effect");
+	}
+
+	public static TextString effectParam1() {
+		return new TextString("Param1");
+	}
+
+	public static TextString effectParam2() {
+		return new TextString("Param2");
+	}
+
+	public static TextString effectKind1() {
+		return new TextString("Kind1");
+	}
+
+	public static TextString effectKind2() {
+		return new TextString("Kind2");
+	}
+
+	public static TextString effectKind3() {
+		return new TextString("Kind3");
+	}
+
+	public static TextString effectKind4() {
+		return new TextString("Kind4");
+	}
+
+	public static TextString effectKind5() {
+		return new TextString("Kind5");
+	}
+
+	public static TextString effectKind6() {
+		return new TextString("Kind6");
+	}
+
+	public static TextString effectKind100() {
+		return new TextString("Kind100");
+	}
+
+	public static TextString effectKind101() {
+		return new TextString("Kind101");
+	}
+
+	public static TextString skillId() {
+		return new TextString("SkillId");
+	}
+
+	public static TextString skillLevel() {
+		return new TextString("SkillLevel");
+	}
+
+	public static TextString skillParam() {
+		return new TextString("SkillParam");
+	}
+
+	public static TextString rewardsKey() {
+		return new TextString("Rewards");
+	}
 }

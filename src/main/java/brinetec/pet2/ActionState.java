@@ -122,7 +122,7 @@ public final class ActionState extends Scene {
                     game.sound.playEffect(13);
                     new TextString();
                     int k = game.playerData.attributes.get(7);
-                    int m = this.target.requiredLevel;
+                    int m = this.target.minLevel;
                     if (k < m)
                         showInfo(TextTable.getTextByIndex(922032));
                     else
@@ -142,7 +142,7 @@ public final class ActionState extends Scene {
                     // never lower the total. For example: required 45, stat 40, levelCost 10 gives
                     // 50. One item needing 3 with 1 owned adds 2 × itemCost 20 = 40, so the total
                     // is 90.
-                    int m = this.target.requiredLevel - k;
+                    int m = this.target.minLevel - k;
                     int n = 0;
                     if (m > 0)
                         n = m * state.giftState.levelCost;

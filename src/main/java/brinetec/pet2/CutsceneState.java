@@ -37,7 +37,7 @@ public final class CutsceneState extends Scene {
     public Container timer;
 
     public CutsceneState() {
-        viewName = game.petTianfuMainViewName;
+        name = game.petTianfuMainViewName;
         timer = game.createContainer();
     }
 
@@ -148,7 +148,7 @@ public final class CutsceneState extends Scene {
                     View2.setBounds(actionState.layout, bounds.x, bounds.y, bounds.width, bounds.height);
                     // The header text is player stat 7, then ":=:", then the required level. Stat
                     // 40 and level 45 give "40:=:45".
-                    TextString levelText = TextString.valueOf(actionState.game.playerData.attributes.get(7)).appendString(":=:").appendInt(requirement.requiredLevel);
+                    TextString levelText = TextString.valueOf(actionState.game.playerData.attributes.get(7)).appendString(":=:").appendInt(requirement.minLevel);
                     Header header = (Header) actionState.actions.findWidget(57);
                     header.color = -1;
                     header.setText(levelText, '0');

@@ -32,7 +32,7 @@ public final class PetEventHandler extends Listener {
                 PlacementCandidate info = (PlacementCandidate) data;
                 if (info.item != null) {
                     PetStrengthen owner = this.owner;
-                    PetTeam scene = (PetTeam) owner.parentScene;
+                    PetTeam scene = (PetTeam) owner.parent;
                     // Finds the tile by the candidate's position in pageSource, which assumes
                     // tiles and pageSource share the same order.
                     int idx = scene.battlePanel.battle.pageSource.indexOf(info);
@@ -51,7 +51,7 @@ public final class PetEventHandler extends Listener {
                     TweenAction anim = new TweenAction();
                     anim.init(done, info.item, x, y, rightX, y, size, size);
                     View2.queueEvent(owner, anim);
-                    PetTeam scene2 = (PetTeam) this.owner.parentScene;
+                    PetTeam scene2 = (PetTeam) this.owner.parent;
                     Pet petSrc = info.item;
                     // The slot is nulled, not removed, so the other foods keep their positions. A
                     // pet no longer listed gives -1 and nothing changes.

@@ -50,7 +50,7 @@ public final class PetStrengthen extends Scene {
     public Container scene;
 
     public PetStrengthen() {
-        pageName = game.petStrengthenLeftViewName;
+        name = game.petStrengthenLeftViewName;
         scene = game.createContainer();
     }
 

@@ -123,7 +123,7 @@ public final class PetSync extends Action {
 						{
 							PetEventHandler handler = new PetEventHandler();
 							handler.setOwner(owner, 4);
-							move.handler = handler;
+							move.listener = handler;
 						}
 						move.path = pet;
 						move.startX = startX;

@@ -40,7 +40,7 @@ public final class PetTeam extends ContractPanel {
     public Container scene;
 
     public PetTeam() {
-        pageName = game.petStrengthenPageName;
+        name = game.petStrengthenPageName;
         scene = game.createContainer();
         petList = new ObjectList();
         // Six slots, matching the six slot rects built in PetStrengthen.createBattle (three rows

@@ -3,9 +3,8 @@ package brinetec.placement;
 import brinetec.anim3.TweenAction;
 import brinetec.base.Element;
 import brinetec.config.GameState2;
-import brinetec.pet.MessageTable;
 import brinetec.companion.Pet;
-import brinetec.pet.TextTable;
+import brinetec.config.TextTable;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.IntUtil;
 import brinetec.util.Rect;
@@ -145,7 +144,7 @@ public final class PlacementAction extends Listener {
 					default:
 						GameState2.getInstance().sound.playEffect(13);
 						{
-							TextString text = MessageTable.get(1340927);
+							TextString text = TextTable.get(1340927);
 							new CardPopup().show(text, 6, 1, null);
 						}
 						break;

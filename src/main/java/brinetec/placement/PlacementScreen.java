@@ -1,7 +1,7 @@
 package brinetec.placement;
 
 import brinetec.companion.Pet;
-import brinetec.pet.TextTable;
+import brinetec.config.TextTable;
 import brinetec.registry.Sorter;
 import brinetec.ui.dialog.ScrollGridView;
 import brinetec.ui.dialog.SnapScrollArea;
@@ -9,7 +9,7 @@ import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.util.Touch;
+import brinetec.util.InputState;
 import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
@@ -144,18 +144,18 @@ public final class PlacementScreen extends Scene {
 		case 32:
 			game.sound.playEffect(0);
 			activeTask.scrollForward();
-			Touch.consume();
+			InputState.consume();
 			break;
 		case 33:
 			game.sound.playEffect(0);
 			activeTask.scrollBack();
-			Touch.consume();
+			InputState.consume();
 			break;
 		default:
 			break;
 		}
 		if (secondaryView.events().size() > 0) {
-			Touch.consume();
+			InputState.consume();
 		}
 		Scene.finishUpdate(this);
 	}

@@ -3,9 +3,9 @@ package brinetec.pp;
 import brinetec.transition.Transition;
 import brinetec.base.Element;
 import brinetec.location2.LocationHelper;
-import brinetec.page.PageListener;
+import brinetec.page3.PageTaskCallback;
 import brinetec.page3.PageScreen;
-import brinetec.page.PageTabTile;
+import brinetec.page3.PageTask;
 import brinetec.player.PlayerData;
 import brinetec.popup3.PopupView;
 import brinetec.ui.dialog.ElasticScrollArea;
@@ -58,12 +58,12 @@ public final class SceneStepListener extends Listener {
                     // A null item is the empty row at the end of the list. It opens the page
                     // screen instead of a popup.
                     PageScreen page = new PageScreen();
-                    page.listener = null;
-                    page.resources.load(99, -1);
-                    page.pageData = page.resources.getLayout(99);
+                    page.pageListener = null;
+                    page.taskQueue.load(99, -1);
+                    page.pageData = page.taskQueue.getLayout(99);
                     page.pageData.width = (short) page.width;
                     page.pageData.height = (short) page.height;
-                    page.frameRect = page.pageData.getRect(6);
+                    page.pageArgs = page.pageData.getRect(6);
                     ObjectList tabs = new ObjectList();
                     IntValue firstTab = new IntValue();
                     firstTab.value = 0;
@@ -75,13 +75,13 @@ public final class SceneStepListener extends Listener {
                         extraTab.value = 1;
                         tabs.add(extraTab);
                     }
-                    PageTabTile tabTile = new PageTabTile();
-                    tabTile.resources = tabTile.game.createContainer();
-                    tabTile.resources.load(99, -1);
-                    tabTile.attach(tabTile.resources.getLayout(99));
-                    PageListener pageListener = new PageListener();
-                    pageListener.screen = page;
-                    pageListener.action = 0;
+                    PageTask tabTile = new PageTask();
+                    tabTile.taskQueue = tabTile.game.createContainer();
+                    tabTile.taskQueue.load(99, -1);
+                    tabTile.bindLayout(tabTile.taskQueue.getLayout(99));
+                    PageTaskCallback pageListener = new PageTaskCallback();
+                    pageListener.owner = page;
+                    pageListener.stepIndex = 0;
                     page.pageHandle = new ElasticScrollArea();
                     ElasticScrollArea.init(page.pageHandle, false, tabs, tabTile, pageListener);
                     page.pageHandle.selectedIndex = 0;

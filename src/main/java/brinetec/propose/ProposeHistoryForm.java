@@ -33,7 +33,7 @@ public final class ProposeHistoryForm extends Scene {
 
         this.resources = game.createContainer();
         // This must match the tag that ProposeResponseHandler searches for.
-        this.tag = new TextString("BeProposesHistoryForm");
+        this.name = new TextString("BeProposesHistoryForm");
     }
 
     @Override

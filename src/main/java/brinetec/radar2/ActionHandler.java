@@ -28,7 +28,7 @@ public final class ActionHandler extends Listener {
 
                 Transition transition= new Transition();
                 Transition.configure(transition, variable, true, 6, 255, 0);
-                variable.host.dismiss(variable, transition);
+                variable.parent.dismiss(variable, transition);
 
                 break;
         }

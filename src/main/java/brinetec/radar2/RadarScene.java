@@ -76,7 +76,7 @@ public final class RadarScene extends Scene {
          handler.action = 0;
          ColorFade fade = new ColorFade();
          fade.start(this.sweep.image, 255, 0);
-         fade.onFinish = handler;
+         fade.listener = handler;
          queueEvent(this, fade);
       }
 

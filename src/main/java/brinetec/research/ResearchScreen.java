@@ -49,7 +49,7 @@ public final class ResearchScreen extends Scene {
     public Button iconView;
 
     public ResearchScreen() {
-        this.title = this.game.techSubScreenName;
+        this.name = this.game.techSubScreenName;
     }
 
     @Override

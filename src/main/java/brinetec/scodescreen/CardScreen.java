@@ -190,7 +190,7 @@ public final class CardScreen extends Scene {
         final Transition transition = new Transition();
         Transition.setup(transition, this, true, 6, 255, 0);
         // Closes with the reverse of the opening transition.
-        this.parent.close(this, transition);
+        super.parent.close(this, transition);
 	}
 	
 	/**

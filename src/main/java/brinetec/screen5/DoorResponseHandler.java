@@ -77,7 +77,7 @@ public final class DoorResponseHandler extends Action
                         avatarB = new TextString("noavatar");
                     }
                     final DataNode rewards = report.getNode(ConfigKeys.rewardsKey());
-                    final boolean result = rewards.getBoolean(ConfigKeys.resultKey());
+                    final boolean result = rewards.getBoolean(ConfigKeys.getResult());
                     levelSlot.gridX = new RewardInfo();
                     final TextString rewardKey = new TextString();
                     rewardKey.set("money");

@@ -157,9 +157,9 @@ public final class SkyShopScreen extends Scene {
     public final void update() {
         if (!this.initialized) {
             this.initialized = true;
-            // The shared tile layer is cleared before the background sprite is created on it.
+            // A tile layer is opened before the background sprite is created on it.
             // dispose() releases it.
-            this.game.tileLayer.clear();
+            this.game.tileLayer.pushLayer();
             final TextString spriteName = new TextString("bg_yanhuiting");
             this.shopSprite = this.game.tileLayer.getDesc(spriteName, null);
             this.scene = this.game.createContainer();

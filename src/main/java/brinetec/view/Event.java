@@ -26,6 +26,8 @@ public class Event extends Element {
 	public Listener callback;
 	/** Handed to callback when the event is over. */
 	public Element callbackData;
+	/** Queued on the same view when this event is over (an event that runs next). */
+	public Element next;
 
 	public Event() {
 	}
@@ -74,10 +76,19 @@ public class Event extends Element {
 	public void onDraw(Canvas2 canvas) {
 	}
 
-	/** Runs when the view drops the finished event: tells callback, with callbackData. */
+	/**
+	 * Runs when the view drops the finished event: tells callback and listener, with
+	 * callbackData, and queues next on the view.
+	 */
 	public void end() {
 		if (callback != null) {
 			callback.fire(callbackData);
+		}
+		if (listener != null && listener != callback) {
+			listener.fire(callbackData);
+		}
+		if (next instanceof Event && view != null) {
+			View2.queueEvent(view, (Event) next);
 		}
 	}
 

@@ -103,6 +103,7 @@ public class View2 extends Element {
 	public int pendingMode;
 	public int pendingStep;
 	public int pendingAction;
+	public int phase;
 	public int nextPhase;
 	public int currentAction;
 	public int startX;

@@ -53,8 +53,8 @@ public final class BuildingActionHandler extends Listener {
                village.upgradeVillage();
                // Set after upgradeVillage, which clears them. The 7103 response then reopens the
                // panel for this cell.
-               village.game.magicSpaceState.pendingEffect = effect;
-               village.game.magicSpaceState.pendingPlot = plotPanel;
+               village.game.magicSpaceState.localMagicSpaceEffect = effect;
+               village.game.magicSpaceState.localPlotPanel = plotPanel;
                break;
             }
 
@@ -126,7 +126,7 @@ public final class BuildingActionHandler extends Listener {
          }
 
          // Same index as buyCell, so the checked price matches the one shown in the dialog.
-         int price = state.magicSpaceState.cellPrices.get(state.magicSpaceState.openedCells);
+         int price = state.magicSpaceState.cellFbPrices.get(state.magicSpaceState.openCellCount);
          if (state.playerData.attributes.amount(0) < price) {
             new CardPopup().show(TextTable.text(922050), 6, 1, null);
             break;

@@ -31,8 +31,8 @@ public final class ResponseHandler extends Action {
          GameState2 state = GameState2.getInstance();
          // Null unless the clear was started from a touch on a cell in cooldown mode. In that case
          // nothing reopens.
-         if (state.magicSpaceState.pendingEffect != null) {
-            this.village.openBuildingPanel(state.magicSpaceState.pendingEffect, state.magicSpaceState.pendingPlot);
+         if (state.magicSpaceState.localMagicSpaceEffect != null) {
+            this.village.openBuildingPanel(state.magicSpaceState.localMagicSpaceEffect, state.magicSpaceState.localPlotPanel);
          }
          break;
       }

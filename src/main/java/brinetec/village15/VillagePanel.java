@@ -94,7 +94,7 @@ public final class VillagePanel extends Scene {
       game.sound.playEffect(0);
       TextString separator = new TextString("|");
       Rect rect = this.entity.getRect(spriteId);
-      NpcEntry npc = (NpcEntry)game.magicSpaceState.npcEntries.get(npcIndex);
+      NpcEntry npc = (NpcEntry)game.magicSpaceState.npcs.get(npcIndex);
       TextString currencyText = game.textTable.getTextByIndex(npc.id).append2(separator);
       TextString currencyArg = TextString.ofInt(this.findBonusByType(bonusType));
       TextString tooltip = currencyText.append2(this.countText.localize(game.locale, currencyArg));
@@ -212,8 +212,8 @@ public final void release() {
                game.sound.playEffect(13);
                ServerRequests requests = game.mapNodes.serverRequests;
                ServerRequests.refreshManor();
-            } else if (game.magicSpaceState.currentAction != 170) {
-               int baseBonus = this.findBonusByType(game.magicSpaceState.currentAction + 1);
+            } else if (game.magicSpaceState.npcId != 170) {
+               int baseBonus = this.findBonusByType(game.magicSpaceState.npcId + 1);
                IntList result = this.findPosition(this.plot.petId, baseBonus);
                int newLevel = result.get(0);
                int remainingExp = result.get(1);
@@ -231,8 +231,8 @@ public final void release() {
                // The cost is baseValue + perLevel * level, capped at maxValue. For example, 100 +
                // 50 * 4 = 300, shown as 250 if maxValue is 250. VillageRefreshTask recomputes the
                // same value when the dialog is confirmed.
-               int magicCost = game.magicSpaceState.baseValue + game.magicSpaceState.perLevel * game.magicSpaceState.level;
-               TextString costText = TextString.ofInt(magicCost > game.magicSpaceState.maxValue ? game.magicSpaceState.maxValue : magicCost);
+               int magicCost = game.magicSpaceState.fbPrice + game.magicSpaceState.fbPriceSpan * game.magicSpaceState.refreshNpcTimes;
+               TextString costText = TextString.ofInt(magicCost > game.magicSpaceState.fbPriceMax ? game.magicSpaceState.fbPriceMax : magicCost);
                TextString confirmText = CellKeys.cellKey(1228599).localize(game.locale, costText);
                DialogWindow dialog = new DialogWindow();
                dialog.showWithCancel(game.tileLayer.strings.confirmTitle, confirmText, 6, onConfirm, null);
@@ -245,7 +245,7 @@ public final void release() {
                ServerRequests requests = game.mapNodes.serverRequests;
                ServerRequests.refreshManor();
             } else {
-               int baseBonus = this.findBonusByType(game.magicSpaceState.currentAction);
+               int baseBonus = this.findBonusByType(game.magicSpaceState.npcId);
                IntList result = this.findPosition(this.plot.petId, baseBonus);
                int newLevel = result.get(0);
                int remainingExp = result.get(1);
@@ -275,7 +275,7 @@ public final void release() {
                   levelChanged = true;
                }
 
-               int baseBonus2 = this.findBonusByType(game.magicSpaceState.currentAction);
+               int baseBonus2 = this.findBonusByType(game.magicSpaceState.npcId);
                CardPopup popup = new CardPopup();
                TextString message = CellKeys.cellKey(1228602).append2(TextString.ofInt(baseBonus2));
                if (levelChanged) {
@@ -288,7 +288,7 @@ public final void release() {
 
                popup.showVariant(message, 6, 1, null);
                // After feeding, the selection goes back to the first bonus type.
-               game.magicSpaceState.currentAction = 166;
+               game.magicSpaceState.npcId = 166;
                MagicSpaceMessages magicspace = game.mapNodes.magicSpaceMessages;
                int plotId = this.plot.petId;
                int idx = this.cellIndex;
@@ -367,12 +367,12 @@ public final void release() {
       TextString progressLabel = TextString.ofInt(currentExp).appendString(":=:").appendInt(upLevelExp);
       progressText.setText(progressLabel, '0');
       // currentAction must be in 166-170 so that the npcEntries index is 0-4.
-      int actionIndex = game.magicSpaceState.currentAction - 166;
-      NpcEntry npc = (NpcEntry)game.magicSpaceState.npcEntries.get(actionIndex);
+      int actionIndex = game.magicSpaceState.npcId - 166;
+      NpcEntry npc = (NpcEntry)game.magicSpaceState.npcs.get(actionIndex);
       Label levelLabel = (Label)this.entity.getChild(32);
       TextString npcName = game.textTable.getTextByIndex(npc.id);
       levelLabel.text = this.levelText.localize(game.locale, npcName);
-      int baseBonus = this.findBonusByType(game.magicSpaceState.currentAction);
+      int baseBonus = this.findBonusByType(game.magicSpaceState.npcId);
       Label countLabel = (Label)this.entity.getChild(33);
       TextString bonusText = TextString.ofInt(baseBonus);
       countLabel.text = this.countText.localize(game.locale, bonusText);
@@ -380,31 +380,31 @@ public final void release() {
       // cases use.
       Button btn1 = (Button)this.entity.getChild(11);
       btn1.checked = false;
-      if (game.magicSpaceState.currentAction == 166) {
+      if (game.magicSpaceState.npcId == 166) {
          btn1.checked = true;
       }
 
       Button btn2 = (Button)this.entity.getChild(12);
       btn2.checked = false;
-      if (game.magicSpaceState.currentAction == 167) {
+      if (game.magicSpaceState.npcId == 167) {
          btn2.checked = true;
       }
 
       Button btn3 = (Button)this.entity.getChild(13);
       btn3.checked = false;
-      if (game.magicSpaceState.currentAction == 168) {
+      if (game.magicSpaceState.npcId == 168) {
          btn3.checked = true;
       }
 
       Button btn4 = (Button)this.entity.getChild(16);
       btn4.checked = false;
-      if (game.magicSpaceState.currentAction == 169) {
+      if (game.magicSpaceState.npcId == 169) {
          btn4.checked = true;
       }
 
       Button btn5 = (Button)this.entity.getChild(17);
       btn5.checked = false;
-      if (game.magicSpaceState.currentAction == 170) {
+      if (game.magicSpaceState.npcId == 170) {
          btn5.checked = true;
       }
    }

@@ -30,8 +30,8 @@ public final class VillageRefreshTask extends Listener {
                // The cost is recomputed at confirm time with the dialog's formula and cap, then
                // checked against items.get(0), because money may have changed since the dialog
                // opened.
-               int magove = gameState2.magicSpaceState.baseValue + gameState2.magicSpaceState.perLevel * gameState2.magicSpaceState.level;
-               int maxmag = magove > gameState2.magicSpaceState.maxValue ? gameState2.magicSpaceState.maxValue : magove;
+               int magove = gameState2.magicSpaceState.fbPrice + gameState2.magicSpaceState.fbPriceSpan * gameState2.magicSpaceState.refreshNpcTimes;
+               int maxmag = magove > gameState2.magicSpaceState.fbPriceMax ? gameState2.magicSpaceState.fbPriceMax : magove;
                int money = gameState2.playerData.items.get(0);
                if (money < maxmag) {
                   TextString moneyhint = TextTable.getTextByIndex(922050);

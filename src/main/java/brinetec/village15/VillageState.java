@@ -315,7 +315,7 @@ public final class VillageState extends brinetec.scene6.Scene {
     * is used. Confirming runs handler action 5.
     */
    public final void buyCell() {
-      TextString price = TextString.ofInt(game.magicSpaceState.cellPrices.get(game.magicSpaceState.openedCells));
+      TextString price = TextString.ofInt(game.magicSpaceState.cellFbPrices.get(game.magicSpaceState.openCellCount));
       TextString message = CellKeys.text(1228605).replace(game.paramToken, price).append(price);
       BuildingActionHandler handler = new BuildingActionHandler();
       handler.configure(this, 5);
@@ -337,8 +337,8 @@ public final class VillageState extends brinetec.scene6.Scene {
       new DialogWindow().show(TravelLookup.getText(1232626), message, 6, handler, null);
       // Clears any pending reopen. A caller that wants the panel reopened after the clear must set
       // these fields after this call.
-      game.magicSpaceState.pendingEffect = null;
-      game.magicSpaceState.pendingPlot = null;
+      game.magicSpaceState.localMagicSpaceEffect = null;
+      game.magicSpaceState.localPlotPanel = null;
    }
 
    /**

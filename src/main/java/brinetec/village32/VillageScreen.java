@@ -122,7 +122,7 @@ extends View2 {
                 // 0 computes the cost again with the same call and checks the balance.
                 VillageTrigger villageTrigger = new VillageTrigger();
                 villageTrigger.configure(this, 0);
-                int cost = this.game.escortState.random.next(this.game.escortState.seed);
+                int cost = this.game.escortState.refreshCost();
                 TextString template = NpcNames.lookup(1034314);
                 TextString costText = TextString.ofInt(cost);
                 TextString message = template.replaceAll(this.game.placeholder0, costText);
@@ -152,7 +152,7 @@ extends View2 {
                         break;
                 }
                 int counter = this.game.getCounter(9);
-                NpcEntry npcEntry = (NpcEntry)this.game.escortState.npcNames.getEntry(n);
+                NpcEntry npcEntry = (NpcEntry)this.game.escortState.npcTable.getEntry(n);
                 // This is the same reward formula used when starting an escort and in refresh, so
                 // the tooltip matches the amount that gets recorded.
                 int money = MathUtil.scale(counter * npcEntry.baseMoney, npcEntry.minMoney);
@@ -185,24 +185,24 @@ extends View2 {
                 int counter = this.game.getCounter(9);
                 this.game.sound.playEffect(0);
                 int now = this.game.calendarEnd.getValue();
-                int npcId = this.game.escortState.record.npcId;
-                NpcEntry npcEntry = (NpcEntry)this.game.escortState.npcNames.getEntry(npcId);
+                int npcId = this.game.escortState.escortRecord.npcId;
+                NpcEntry npcEntry = (NpcEntry)this.game.escortState.npcTable.getEntry(npcId);
                 int base = npcEntry.baseMoney * counter;
-                this.game.escortState.count++;
-                this.game.escortState.record.money = MathUtil.scale(base, npcEntry.minMoney);
-                this.game.escortState.record.reputation = npcEntry.reputation;
-                this.game.escortState.record.npcId = npcEntry.index;
+                this.game.escortState.escortTimes++;
+                this.game.escortState.escortRecord.money = MathUtil.scale(base, npcEntry.minMoney);
+                this.game.escortState.escortRecord.reputation = npcEntry.reputation;
+                this.game.escortState.escortRecord.npcId = npcEntry.index;
                 // The deadline is now plus duration. TravelProgressView recovers the start time by
                 // subtracting duration again.
-                this.game.escortState.record.escortDateline = npcEntry.duration + now;
-                this.game.escortState.record.loadNpc();
-                this.game.escortState.record.userName = this.game.playerData.userName;
-                this.game.escortState.record.userAvatar = this.game.playerData.avatar;
-                this.game.escortState.record.userId = this.game.playerData.uid;
-                this.game.escortState.record.level = counter;
+                this.game.escortState.escortRecord.escortDateline = npcEntry.duration + now;
+                this.game.escortState.escortRecord.loadNpc();
+                this.game.escortState.escortRecord.userName = this.game.playerData.userName;
+                this.game.escortState.escortRecord.userAvatar = this.game.playerData.avatar;
+                this.game.escortState.escortRecord.userId = this.game.playerData.uid;
+                this.game.escortState.escortRecord.level = counter;
                 // A new escort starts with no robberies counted.
-                this.game.escortState.record.robbedTimes = 0;
-                this.game.escortState.records.add(this.game.escortState.record);
+                this.game.escortState.escortRecord.robbedTimes = 0;
+                this.game.escortState.records.add(this.game.escortState.escortRecord);
                 VillageResponseHandler villageResponseHandler = new VillageResponseHandler();
                 villageResponseHandler.owner = this;
                 // tell the server the escort has started
@@ -229,11 +229,11 @@ extends View2 {
                 }
                 this.game.sound.playEffect(0);
                 TextString titleTemplate = NpcNames.lookup(1034320);
-                int last = this.game.escortState.npcNames.size() - 1;
-                TextString npcName = ((NpcEntry)this.game.escortState.npcNames.getEntry(last)).getName();
+                int last = this.game.escortState.npcTable.size() - 1;
+                TextString npcName = ((NpcEntry)this.game.escortState.npcTable.getEntry(last)).getName();
                 TextString title = titleTemplate.replaceAll(this.game.placeholder0, npcName);
                 TextString messageTemplate = NpcNames.lookup(1034311).replaceAll(this.game.placeholder1, npcName);
-                TextString costText = TextString.ofInt(this.game.escortState.random.value);
+                TextString costText = TextString.ofInt(this.game.escortState.baseReward.fbPriceHighNpc);
                 TextString message = messageTemplate.replaceAll(this.game.placeholder0, costText);
                 VillageTrigger villageTrigger = new VillageTrigger();
                 villageTrigger.configure(this, 1);
@@ -263,8 +263,8 @@ extends View2 {
         objectList.add((Button)this.panel.getChild(5));
         // There are only five buttons, so npcNames must hold at most five entries for get(i) to
         // stay in range.
-        int n = this.game.escortState.npcNames.size();
-        int n2 = this.game.escortState.record.npcId;
+        int n = this.game.escortState.npcTable.size();
+        int n2 = this.game.escortState.escortRecord.npcId;
         if (n2 == n - 1) {
             this.setButtons(false, false);
         } else {
@@ -278,7 +278,7 @@ extends View2 {
                 button.checked = false;
             }
         }
-        NpcEntry npcEntry = (NpcEntry)this.game.escortState.npcNames.getEntry(n2);
+        NpcEntry npcEntry = (NpcEntry)this.game.escortState.npcTable.getEntry(n2);
         TextString timeText = TextString.formatTime(npcEntry.duration, 1, 3);
         // costLabel receives the duration text, while timeLabel receives money and reputation.
         this.costLabel.text = this.villageLabel.replaceAll(this.game.placeholder0, timeText);

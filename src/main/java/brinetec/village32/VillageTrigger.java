@@ -31,7 +31,7 @@ extends Listener {
                     villageScreen.game.mapNodes.serverRequests.refreshManor();
                     return;
                 }
-                int n = villageScreen.game.escortState.random.next(villageScreen.game.escortState.seed);
+                int n = villageScreen.game.escortState.refreshCost();
                 // A short balance shows the popup and sends no request.
                 if (villageScreen.game.playerData.attributes.getAmount(0) < n) {
                     CardPopup cardPopup = new CardPopup();
@@ -52,7 +52,7 @@ extends Listener {
                     villageScreen.game.mapNodes.serverRequests.refreshManor();
                     return;
                 }
-                int n = villageScreen.game.escortState.random.value;
+                int n = villageScreen.game.escortState.baseReward.fbPriceHighNpc;
                 if (villageScreen.game.playerData.attributes.getAmount(0) < n) {
                     CardPopup cardPopup = new CardPopup();
                     TextString s = TextTable.getTextByIndex(922050);

@@ -35,7 +35,7 @@ public final class ArtifactActionCallback extends Listener {
     public void onResult(Element result) {
         switch (this.action) {
             case 0: {
-                int unlockCost = this.owner.game.artifactsData.unlockCost;
+                int unlockCost = this.owner.game.artifactsData.unlockPrice;
                 // Gold is checked locally first. When short, sound 13 and a popup play and no
                 // request is sent.
                 if (this.owner.game.playerData.attributes.get(0) < unlockCost) {
@@ -66,7 +66,7 @@ public final class ArtifactActionCallback extends Listener {
                 this.owner.refreshLabels();
                 return;
             case 2: {
-                int refreshCost = this.owner.game.artifactsData.refreshCost;
+                int refreshCost = this.owner.game.artifactsData.refreshPrice;
                 if (this.owner.game.playerData.attributes.get(0) < refreshCost) {
                     this.owner.game.sound.playEffect(13);
                     new CardPopup().showVariant(TextTable.getTextByIndex(922050), 6, 1, null);

@@ -100,11 +100,11 @@ public final class ArtifactGridPanel extends Scene {
 		this.slots.clear();
 		this.slots.setSize(12);
 		this.count = 0;
-		int total = app.artifactsData.owned.entries.size();
+		int total = app.artifactsData.artifacts.list.size();
 
 		int i;
 		for(i = 0; i < total; ++i) {
-			Artifact artifact = (Artifact) app.artifactsData.owned.get(i);
+			Artifact artifact = (Artifact) app.artifactsData.artifacts.getAt(i);
 			if(artifact.ownerPetId == 0) {
 				// Set for every unowned artifact, shown or not, because the grid-to-slot drop
 				// compares it with the slot's element type.

@@ -90,11 +90,11 @@ public final class ArtifactSlotPanel extends Scene {
 		// loop.
 		this.slots.setSize(6);
 		this.count = 0;
-		int total = app.artifactsData.owned.entries.size();
+		int total = app.artifactsData.artifacts.list.size();
 
 		int i;
 		for(i = 0; i < total; ++i) {
-			Artifact artifact = (Artifact) app.artifactsData.owned.get(i);
+			Artifact artifact = (Artifact) app.artifactsData.artifacts.getAt(i);
 			// At most six artifacts are counted.
 			if(artifact.ownerPetId == this.player.petId && this.count < 6) {
 				artifact.rarity = 2;
@@ -112,7 +112,7 @@ public final class ArtifactSlotPanel extends Scene {
 				int level = this.player.getLevel();
 				// A slot is locked (rarity 1) while the pet's level is below levelTable[i]. For
 				// example, a threshold of 20 with level 15 locks it.
-				slot.colorGrade = app.artifactsData.levelTable.get(i);
+				slot.colorGrade = app.artifactsData.needPetLevels.get(i);
 				if(level < slot.colorGrade) {
 					slot.rarity = 1;
 				} else {

@@ -266,21 +266,21 @@ public final class ArtifactUpgradeScreen extends View2 {
                 Element element = RefineScene.defaultElement;
                 // Rows 6, 8 and 10 fill one text template with the even-numbered refine costs.
                 TextString rowTemplate = TextHelper.getText(1362984);
-                firstRow.text = rowTemplate.replaceAll(refineScene.gameState.placeholder0, TextString.ofInt(refineScene.gameState.artifactsData.refineCost2));
+                firstRow.text = rowTemplate.replaceAll(refineScene.gameState.placeholder0, TextString.ofInt(refineScene.gameState.artifactsData.count900Tier1));
                 Label thirdRow = (Label) refineScene.sceneData.findWidget(8);
-                thirdRow.text = rowTemplate.replaceAll(refineScene.gameState.placeholder0, TextString.ofInt(refineScene.gameState.artifactsData.refineCost4));
+                thirdRow.text = rowTemplate.replaceAll(refineScene.gameState.placeholder0, TextString.ofInt(refineScene.gameState.artifactsData.count900Tier2));
                 Label fifthRow = (Label) refineScene.sceneData.findWidget(10);
-                fifthRow.text = rowTemplate.replaceAll(refineScene.gameState.placeholder0, TextString.ofInt(refineScene.gameState.artifactsData.refineCost6));
+                fifthRow.text = rowTemplate.replaceAll(refineScene.gameState.placeholder0, TextString.ofInt(refineScene.gameState.artifactsData.count900Tier3));
                 // the second column reuses the layout's own text of widget 7 as its template
                 Label secondRow = (Label) refineScene.sceneData.findWidget(7);
                 TextString columnTemplate = secondRow.text;
                 // The template was read before widget 7 is overwritten, so rows 9 and 11 still
                 // find the placeholder.
-                secondRow.text = columnTemplate.replaceAll(refineScene.gameState.placeholder0, TextString.ofInt(refineScene.gameState.artifactsData.refineCost1));
+                secondRow.text = columnTemplate.replaceAll(refineScene.gameState.placeholder0, TextString.ofInt(refineScene.gameState.artifactsData.price900Tier1));
                 Label fourthRow = (Label) refineScene.sceneData.findWidget(9);
-                fourthRow.text = columnTemplate.replaceAll(refineScene.gameState.placeholder0, TextString.ofInt(refineScene.gameState.artifactsData.refineCost3));
+                fourthRow.text = columnTemplate.replaceAll(refineScene.gameState.placeholder0, TextString.ofInt(refineScene.gameState.artifactsData.price900Tier2));
                 Label sixthRow = (Label) refineScene.sceneData.findWidget(11);
-                sixthRow.text = columnTemplate.replaceAll(refineScene.gameState.placeholder0, TextString.ofInt(refineScene.gameState.artifactsData.refineCost5));
+                sixthRow.text = columnTemplate.replaceAll(refineScene.gameState.placeholder0, TextString.ofInt(refineScene.gameState.artifactsData.price900Tier3));
                 Transition transition2 = new Transition();
                 Transition.setup(transition2, refineScene, false, 6, 0, 255);
                 View2.show(refineScene, transition2, 0, 0, refineScene.width, refineScene.height);
@@ -307,7 +307,7 @@ public final class ArtifactUpgradeScreen extends View2 {
                         if (stars > 0) {
                             append = append.append2(new TextString(" + ")).append2(TextString.ofInt(stars));
                         }
-                        LevelConfig levelConfig = villageScreen.gameState.artifactsData.getLevel(stars);
+                        LevelConfig levelConfig = villageScreen.gameState.artifactsData.getLevelConfig(stars);
                         // The item 900 part is added only when this level needs at least one.
                         TextString message = levelConfig.powerItemCount > 0
                                 ? append.append2(TextHelper.getText(1362986)).append2(villageScreen.gameState.buildingNameTable.getName(900)).append2(new TextString("x")).append2(TextString.ofInt(levelConfig.powerItemCount)) : append;
@@ -332,7 +332,7 @@ public final class ArtifactUpgradeScreen extends View2 {
                 this.unlockMode = 1;
                 ArtifactActionCallback artifactActionCallback2 = new ArtifactActionCallback();
                 artifactActionCallback2.setOwner(this, 3);
-                TextString replaceAll = TextHelper.getText(1362980).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.artifactsData.safeUpgradeCost));
+                TextString replaceAll = TextHelper.getText(1362980).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.artifactsData.safePrice));
                 new DialogWindow().showWithCancel(this.game.netRequest.strings.safeUpgradeTitle, replaceAll, 6, artifactActionCallback2, null);
                 return;
             }
@@ -342,7 +342,7 @@ public final class ArtifactUpgradeScreen extends View2 {
             case 40: {
                 ArtifactActionCallback artifactActionCallback3 = new ArtifactActionCallback();
                 artifactActionCallback3.setOwner(this, 0);
-                TextString replaceAll2 = TextHelper.getText(1362975).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.artifactsData.unlockCost));
+                TextString replaceAll2 = TextHelper.getText(1362975).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.artifactsData.unlockPrice));
                 new DialogWindow().showWithCancel(this.game.netRequest.strings.unlockTitle, replaceAll2, 6, artifactActionCallback3, null);
                 return;
             }
@@ -382,7 +382,7 @@ public final class ArtifactUpgradeScreen extends View2 {
             case 46: {
                 ArtifactActionCallback artifactActionCallback4 = new ArtifactActionCallback();
                 artifactActionCallback4.setOwner(this, 2);
-                TextString replaceAll3 = TextHelper.getText(1362973).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.artifactsData.refreshCost));
+                TextString replaceAll3 = TextHelper.getText(1362973).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.artifactsData.refreshPrice));
                 new DialogWindow().showWithCancel(this.game.netRequest.strings.refreshTitle, replaceAll3, 6, artifactActionCallback4, null);
                 return;
             }
@@ -412,19 +412,19 @@ public final class ArtifactUpgradeScreen extends View2 {
         }
         // Config for the current star count; it supplies the materials, requirements, costs and
         // unlock level shown below.
-        LevelConfig levelConfig = this.game.artifactsData.getLevel(stars);
+        LevelConfig levelConfig = this.game.artifactsData.getLevelConfig(stars);
         Label label = (Label) this.widgets.findWidget(22);
         label.text = this.game.buildingNameTable.getName(this.village.artifactId);
         if (stars > 0) {
             label.text = label.text.append2(new TextString("+"));
             label.text = label.text.append2(TextString.ofInt(stars));
         }
-        label.color = this.game.artifactsData.getLevelColor(stars);
+        label.color = this.game.artifactsData.getGradeColor(stars);
         Label label2 = (Label) this.widgets.findWidget(28);
         label2.text = this.game.buildingNameTable.getName(this.village.slotAId);
         label2.color = label.color;
         Label label3 = (Label) this.widgets.findWidget(29);
-        label3.text = this.game.artifactsData.describeBonus(this.village.slotAId, stars);
+        label3.text = this.game.artifactsData.formatBonus(this.village.slotAId, stars);
         label3.color = label.color;
         Label label4 = (Label) this.widgets.findWidget(30);
         ButtonView slotAArrow = this.widgets.findWidget(49);
@@ -435,7 +435,7 @@ public final class ArtifactUpgradeScreen extends View2 {
             label4.visible = true;
             slotAArrow.visible = true;
             slotAFrame.visible = true;
-            label4.text = this.game.artifactsData.describeBonus(this.village.slotAId, nextStars);
+            label4.text = this.game.artifactsData.formatBonus(this.village.slotAId, nextStars);
             label4.color = label.color;
         } else {
             label4.visible = false;
@@ -461,13 +461,13 @@ public final class ArtifactUpgradeScreen extends View2 {
             label5.text = this.game.buildingNameTable.getName(this.village.slotBId);
             label5.color = label.color;
             label5.visible = true;
-            label6.text = this.game.artifactsData.describeBonus(this.village.slotBId, stars);
+            label6.text = this.game.artifactsData.formatBonus(this.village.slotBId, stars);
             label6.color = label.color;
             if (stars < 15) {
                 label7.visible = false;
                 slotBArrow.visible = true;
                 slotBFrame.visible = true;
-                label7.text = this.game.artifactsData.describeBonus(this.village.slotBId, nextStars);
+                label7.text = this.game.artifactsData.formatBonus(this.village.slotBId, nextStars);
                 label7.color = label.color;
                 label7.visible = true;
             }
@@ -490,13 +490,13 @@ public final class ArtifactUpgradeScreen extends View2 {
             label8.text = this.game.buildingNameTable.getName(this.village.slotCId);
             label8.color = label.color;
             label8.visible = true;
-            label9.text = this.game.artifactsData.describeBonus(this.village.slotCId, stars);
+            label9.text = this.game.artifactsData.formatBonus(this.village.slotCId, stars);
             label9.color = label.color;
             if (stars < 15) {
                 label10.visible = false;
                 slotCArrow.visible = true;
                 slotCFrame.visible = true;
-                label10.text = this.game.artifactsData.describeBonus(this.village.slotCId, nextStars);
+                label10.text = this.game.artifactsData.formatBonus(this.village.slotCId, nextStars);
                 label10.color = label.color;
                 label10.visible = true;
             }
@@ -573,13 +573,13 @@ public final class ArtifactUpgradeScreen extends View2 {
     public void startUpgrade() {
         int stars = this.village.getStars();
         // An upgradeCost of 0 at the current stars blocks any upgrade.
-        if (this.game.artifactsData.getLevel(stars).upgradeCost == 0) {
+        if (this.game.artifactsData.getLevelConfig(stars).upgradeCost == 0) {
             new CardPopup().showVariant(TextHelper.getText(1362970), 6, 1, null);
             this.unlocking = false;
             return;
         }
         if (this.unlockMode == 1) {
-            int safeCost = this.game.artifactsData.safeUpgradeCost;
+            int safeCost = this.game.artifactsData.safePrice;
             // Gold, stat 0, is checked only in safe mode.
             int gold = this.game.playerData.attributes.get(0);
             if (gold < safeCost) {

@@ -156,7 +156,7 @@ public final class UnitMarker extends Tile {
                 icon.text = new TextString("+");
                 if (level > 0) {
                     icon.text = icon.text.append2(TextString.ofInt(level));
-                    icon.color = game.artifactsData.getStarColor(level);
+                    icon.color = game.artifactsData.getGradeColor(level);
                     // The icon follows the label, which is visible in this branch.
                     icon.visible = label.visible;
                 }

@@ -160,7 +160,7 @@ public final class UnitSprite extends Tile {
                     icon.text = icon.text.append2(TextString.ofInt(star));
                 }
                 // The colour is looked up even for 0 stars.
-                int level = game.artifactsData.getStarColor(star);
+                int level = game.artifactsData.getGradeColor(star);
                 icon.color = level;
             }
         }

@@ -58,9 +58,9 @@ public final class VillageMessageHandler extends Action {
 			TextString failText = TextHelper.getText(1362982);
 			// Reads as the result text, the artifact name, "+" and the level, for example a name
 			// followed by "+3".
-			TextString message = (upgradeScreen.game.artifactsData.success ? TextHelper.getText(1362977) : failText).append(upgradeScreen.game.buildingNameTable.get(upgradeScreen.village.nameId)).append(new TextString("+")).append(level);
+			TextString message = (upgradeScreen.game.artifactsData.leveledUp ? TextHelper.getText(1362977) : failText).append(upgradeScreen.game.buildingNameTable.get(upgradeScreen.village.nameId)).append(new TextString("+")).append(level);
 			// a failed upgrade is shown in red
-			if (!upgradeScreen.game.artifactsData.success) {
+			if (!upgradeScreen.game.artifactsData.leveledUp) {
 				TextString colorStart = new TextString("`cff0000");
 				TextString colorEnd = new TextString("`C");
 				message = colorStart.append(message).append(colorEnd);

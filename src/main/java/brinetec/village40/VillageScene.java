@@ -49,7 +49,7 @@ public final class VillageScene extends Scene {
     private void refreshDisplay() {
         // Level 1 or below uses "3022". Higher levels add a suffix, so wLevel 3 loads "3022_3".
         TextString nodeNameBase = new TextString("3022");
-        int wlv = game.wishState.worshipData.current.wLevel;
+        int wlv = game.wishState.current.wLevel;
         if (wlv > 1) {
             nodeNameBase = nodeNameBase.appendString("_").appendInt(wlv);
         }
@@ -57,23 +57,23 @@ public final class VillageScene extends Scene {
         // Kept hidden until render sees the image ready.
         this.labelNode.visible = false;
 
-        TextString titleStr = game.wishState.worshipData.current.name;
+        TextString titleStr = game.wishState.current.name;
         this.titleNode.text = titleStr;
 
-        int levelExp = game.wishState.worshipData.getWLevelExp();
+        int levelExp = game.wishState.getWLevelExp();
         // For example, 40 exp of 100 gives "40:=:100".
-        TextString expPerLevel = TextString.ofInt(levelExp).appendString(":=:").appendInt(game.wishState.worshipData.current.upLevelExp);
+        TextString expPerLevel = TextString.ofInt(levelExp).appendString(":=:").appendInt(game.wishState.current.upLevelExp);
 
         this.buttonNode.setText(expPerLevel, '0');
 
-        int UpLevelExp = game.wishState.worshipData.current.upLevelExp;
+        int UpLevelExp = game.wishState.current.upLevelExp;
 
         // Width of the exp bar
         int iconRange = 0;
 
         // At max level the bar is full. When upLevelExp is zero or less the width stays 0, so
         // scale is never called with a zero range.
-        if (game.wishState.worshipData.current.isMaxLevel()) {
+        if (game.wishState.current.isMaxLevel()) {
             iconRange = this.worshipBounds.width;
         } else if (UpLevelExp > 0) {
             iconRange = MathUtil.scale(levelExp, 0, 10, UpLevelExp, this.worshipBounds.width);
@@ -122,7 +122,7 @@ public final class VillageScene extends Scene {
 
         // Position each icon once its image has loaded
         if (!this.labelNode.visible && this.labelNode.image.state.isReady()) {
-            WorshipData.applyIcon(game.wishState.worshipData, this.labelNode.image);
+            WorshipData.applyIcon(game.wishState, this.labelNode.image);
             GameState2.centerCameraTopY(this.labelNode, this.feetBounds, 3);
             this.labelNode.visible = true;
         }
@@ -135,7 +135,7 @@ public final class VillageScene extends Scene {
             node.visible = true;
         }
 
-        if (game.wishState.worshipData.current.isMaxLevel()) {
+        if (game.wishState.current.isMaxLevel()) {
             this.buttonNode.visible = false;
         } else {
             this.buttonNode.visible = true;
@@ -176,7 +176,7 @@ public final class VillageScene extends Scene {
 
                 TextString errorMsg;
                 // Uses the player chosen by click type 2. Codes -5 to -1 block with a message.
-                switch (game.wishState.checkTarget(game.guildData.selectedPlayer.userId)) {
+                switch (game.wishState.canWorship(game.guildData.current.uid)) {
                     case -5:
                         errorMsg = WorshipText.getString(1489302);
                         break;
@@ -199,7 +199,7 @@ public final class VillageScene extends Scene {
 
                 if (errorMsg == null) {
                     TextString s = new TextString("").appendText(WorshipText.getString(1489297));
-                    TextString v = TextString.ofInt(game.wishState.worshipData.current.reputationFriend);
+                    TextString v = TextString.ofInt(game.wishState.current.reputationFriend);
                     TextString confirmMsg = s.localize(game.placeholder0, v);
                     CardPopup popup = new CardPopup();
                     popup.showVariant(confirmMsg, 6, 1, null);
@@ -207,10 +207,10 @@ public final class VillageScene extends Scene {
                     // Exp is applied locally before the request goes out. For example, 90 exp plus
                     // 15 with a threshold of 100 reaches level+1 at 0 exp. The 5 past the
                     // threshold is not carried over.
-                    int gainedExp = game.wishState.worshipData.current.worshipExpFriend;
+                    int gainedExp = game.wishState.current.worshipExpFriend;
 
                     // Add the gained exp, levelling up when it reaches the threshold
-                    WorshipData wd = game.wishState.worshipData;
+                    WorshipData wd = game.wishState;
                     // At max level no exp is added and no level-up is shown.
                     if (!wd.current.isMaxLevel()) {
                         int m = gainedExp + wd.getWLevelExp();
@@ -226,7 +226,7 @@ public final class VillageScene extends Scene {
                     }
 
                     if (showLevelup) {
-                        game.wishState.worshipData.selectLast();
+                        game.wishState.selectLast();
                         // loadScene sets variant 1, so here the icon bounds of node 31 are used.
                         switch (this.sceneData.page) {
                             case 1:
@@ -246,7 +246,7 @@ public final class VillageScene extends Scene {
 
                     ServerRequests requests = game.mapNodes.serverRequests;
                     // With a null handler, no response to this request is handled here.
-                    ServerRequests.worship(null, game.guildData.selectedPlayer.userId, game.guildData.selectedPlayer.serverId);
+                    ServerRequests.worship(null, game.guildData.current.uid, game.guildData.current.serverId);
                     refreshDisplay();
                     openPanel();
                 } else {
@@ -302,7 +302,7 @@ public final class VillageScene extends Scene {
         n.image = game.tileLayer.getDesc(iconName, null);
         n.visible = false;
 
-        TextString mainName = TextString.ofInt(game.wishState.worshipData.current.reputationFriend);
+        TextString mainName = TextString.ofInt(game.wishState.current.reputationFriend);
         Label label = (Label)this.sceneData.getNode(34);
         label.text = WorshipText.getString(1489298);
         label.text = label.text.localize(game.placeholder0, mainName);

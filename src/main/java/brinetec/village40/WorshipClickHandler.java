@@ -39,7 +39,7 @@ public final class WorshipClickHandler extends Listener {
                     break;
                 }
                 // The limit is checked before costs, so at the limit no cost popups appear.
-                if (this.scene.game.wishState.worshipCount >= this.scene.game.wishState.worshipLimit) {
+                if (this.scene.game.wishState.wTimes >= this.scene.game.wishState.getFriendWorshipNum()) {
                     TextString msg = WorshipText.getString(1489294);
                     CardPopup popup = new CardPopup();
                     popup.showVariant(msg, 6, 1, null);
@@ -108,7 +108,7 @@ public final class WorshipClickHandler extends Listener {
                 VillageEntry ve1 = (VillageEntry)node;
                 GameState state1 = GameState.getInstance();
                 PlayerData pd1 = state1.dataStore.findPlayer(ve1.villageId);
-                this.scene.game.guildData.selectedPlayer = pd1;
+                this.scene.game.guildData.current = pd1;
                 this.scene.game.dialogLayer.createScene(4, 1, false);
                 break;
             }
@@ -127,7 +127,7 @@ public final class WorshipClickHandler extends Listener {
                 TextString mustagreeMsg;
                 // Codes -5, -4 and -3 each block with their own message. Any other result sends
                 // the request.
-                switch (this.scene.game.wishState.checkFriend(ve2.villageId)) {
+                switch (this.scene.game.wishState.checkWorship(ve2.villageId)) {
                     case -5:
                         mustagreeMsg = WorshipText.getString(1489302);
                         break;

@@ -43,12 +43,12 @@ public final class WorshipResponseHandler extends Action {
                     if (parsedData.controller.has(myWorshipkey)) {
                         // The level is captured before load() so a level-up can be detected by
                         // comparison.
-                        int levelBeforeWorship = this.game.wishState.getLevel();
+                        int levelBeforeWorship = this.game.wishState.getWLevel();
                         DataNode myWorshipNode = parsedData.controller.getNode(myWorshipkey);
-                        this.game.wishState.load(myWorshipNode);
-                        if (this.game.wishState.getLevel() > levelBeforeWorship) {
+                        this.game.wishState.loadProgress(myWorshipNode);
+                        if (this.game.wishState.getWLevel() > levelBeforeWorship) {
                             WorshipPanel worshipWnd = this.scene;
-                            worshipWnd.game.wishState.updateLevel();
+                            worshipWnd.game.wishState.selectLast();
                             worshipWnd.bounds = worshipWnd.view.getBounds(2);
                             // Center of the view rect
                             int cx = worshipWnd.bounds.x + worshipWnd.bounds.width / 2;

@@ -270,7 +270,7 @@ public final class VillageRewardPanel extends Tile {
 							int myGemCount = g3.gemData.items.size();
 							if (cGems <= 0 || myGemCount >= cGems) {
 								//神器栏位上限为 12
-								int freeArtiSlots = 12 - g3.artifactsData.count();
+								int freeArtiSlots = 12 - g3.artifactsData.countUnassigned();
 								// E.g. 10 artifacts leave 2 free slots, so a reward with 3
 								// artifacts is refused.
 								if (cArti <= 0 || freeArtiSlots >= cArti) {
