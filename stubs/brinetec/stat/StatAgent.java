@@ -27,4 +27,9 @@ public final class StatAgent {
 		this.started = true;
 		Log.i("StatAgent", "stand-in started, app " + appId + ", channel " + channel);
 	}
+
+	/** The login event the game reports once the player's data is in; the stand-in logs it. */
+	public void onLogin(brinetec.util.TextString uid, brinetec.util.TextString userName, brinetec.util.TextString serverId) {
+		Log.i("StatAgent", "login " + uid + " on server " + serverId);
+	}
 }

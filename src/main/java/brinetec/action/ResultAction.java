@@ -126,7 +126,7 @@ public final class ResultAction extends Event {
 
                             n2 = owner.pendingCard.info.skillId;
                             // For example, id 9512 with pageSize 5 gives page 2.
-                            owner.drawPanel.pageIndex = ((n2 - 9501) / owner.drawPanel.pageSize);
+                            owner.drawPanel.pageIndex = ((n2 - 9501) / owner.drawPanel.columns);
                         }
                         break;
                 }

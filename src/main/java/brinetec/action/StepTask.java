@@ -61,7 +61,7 @@ public final class StepTask extends Event {
         }
         switch (this.state) {
             case 0:
-                if (this.step.status == 8) {
+                if (this.step.state == 8) {
                     this.nextState = 1;
                     return;
                 }

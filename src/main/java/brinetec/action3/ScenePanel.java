@@ -29,7 +29,7 @@ public final class ScenePanel extends Scene {
     public ScenePanel() {
         // Paired with the pop in release(). Every constructed panel must be released exactly once,
         // or the overlay state stays pushed.
-        Game.overlayState.push();
+        Game.tileLayer.push();
         this.host = Game.createContainer();
     }
 
@@ -47,7 +47,7 @@ public final class ScenePanel extends Scene {
     public void release() {
         this.host.release();
         Scene.baseRelease(this);
-        Game.overlayState.pop();
+        Game.tileLayer.popLayer();
         // listener is set only by open(), so a panel released without being opened skips the
         // callback. The callback always receives null.
         if (this.listener != null) {
@@ -132,7 +132,7 @@ public final class ScenePanel extends Scene {
         // Widget 6 of layout 79 must be a Label, or this cast fails.
         Label label = (Label) this.layout.getWidget(6);
         label.image = Game.tileLayer.get(pet.item.id);
-        label.image = Game.badgeCache.get(pet.item.tier);
+        label.image = Game.tileLayer.get(pet.item.tier);
         // fade the whole panel in
         Transition transition = new Transition();
         // Runs alpha from 0 to 255 over the full panel bounds.

@@ -85,7 +85,7 @@ public final class ArenaPage extends Scene {
                     // Request the top ranking list
                     RankingLoader loader = new RankingLoader();
                     loader.page = this;
-                    brinetec.net.Listener connection = this.context.server.connection;
+                    brinetec.net.Listener connection = this.context.mapNodes.connection;
                     GameState2 game = GameState2.getInstance();
                     TextString module = new TextString("villagecp");
                     TextString section = new TextString("arena");

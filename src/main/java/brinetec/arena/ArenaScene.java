@@ -147,7 +147,7 @@ public final class ArenaScene extends Scene {
         game.awardUi.show(game.arenaState.data.awardRanking);
         this.uiManager.release();
         brinetec.view.Scene.dispose(this);
-        game.sceneLoader.release();
+        game.tileLayer.release();
     }
 
     /**
@@ -426,7 +426,7 @@ public final class ArenaScene extends Scene {
         if (!initialized) {
             initialized = true;
 
-            game.sceneLoader.prepare();
+            game.tileLayer.prepare();
             this.skin = game.defaultSkin;
             this.uiManager = game.createContainer();
             // -1 makes the first change check in refreshFightCountLabel(true) see a different
@@ -444,7 +444,7 @@ public final class ArenaScene extends Scene {
             this.uiLayer.setBounds(0, 0, width, height);
 
             this.mapView = (Button2) this.uiLayer.findById(3);
-            this.mapView.image = game.sceneLoader.load(522, null);
+            this.mapView.image = game.tileLayer.load(522, null);
             this.mapView.visible = false;
 
             this.screenBounds = this.uiLayer.getRect(3);

@@ -39,7 +39,7 @@ public final class BaiNianScene extends Scene {
 		GameState2 gameState = GameState2.getInstance();
 		gameState.tileLayer.pushLayer();
 		this.screenManager = gameState.createContainer();
-		this.formName = gameState.bainianFormName;
+		this.name = gameState.bainianFormName;
 	}
 
 	@Override

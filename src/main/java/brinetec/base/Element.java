@@ -9,8 +9,10 @@ public class Element
 	public static Element nullElement;
 	/** The same null start value, under the name some files use. */
 	public static Element EMPTY;
-	/** Once more the same null start value, read as super.unset. */
+	/** Once more the same null start value, read as super.unset, current and context. */
 	public static Element unset;
+	public static Element current;
+	public static Element context;
 
 
 	public void setVisible(boolean visible)

@@ -75,7 +75,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
       gameState.tileLayer.pushLayer();
       assets = gameState.createContainer();
       selectedIds = new IntList();
-      title = gameState.beastlordSkillName;
+      name = gameState.beastlordSkillName;
       tilePanel = new ElasticScrollArea();
       // An empty deck list lets the deck preview check pass before any deck is built.
       tilePanel.dataSource = new ObjectList();

@@ -77,7 +77,7 @@ public final class VillageTask extends Listener {
               key.set("changes");
               params.put(key, role_name);
               GameState2 session = GameState2.getInstance();
-              client.rpc.call(session.serverId, module, controller, method, 10603, params, true, true, true, handler);
+              client.mapNodes.call(session.serverHost, module, controller, method, 10603, params, true, true, true, handler);
               break;
             }
             if ((role.state != 5)) {
@@ -136,7 +136,7 @@ public final class VillageTask extends Listener {
                 key.set("changes");
                 params.put(key, s);
                 GameState2 session = GameState2.getInstance();
-                client.rpc.call(session.serverId, module, controller, method, 10604, params, true, true, true, handler);
+                client.mapNodes.call(session.serverHost, module, controller, method, 10604, params, true, true, true, handler);
               }
             }
             break;
@@ -180,7 +180,7 @@ public final class VillageTask extends Listener {
               key.set("changes");
               params.put(key, s2);
               GameState2 session = GameState2.getInstance();
-              client.rpc.call(session.serverId, module, controller, method, 10609, params, true, true, true, handler);
+              client.mapNodes.call(session.serverHost, module, controller, method, 10609, params, true, true, true, handler);
             }
             break;
           default :
@@ -286,7 +286,7 @@ public final class VillageTask extends Listener {
         TextString method = new TextString("buyTimes");
         DataNode params = new DataNode();
         GameState2 session = GameState2.getInstance();
-        client.rpc.call(session.serverId, module, controller, method, 10606, params, true, true, true, handler);
+        client.mapNodes.call(session.serverHost, module, controller, method, 10606, params, true, true, true, handler);
         break;
       }
       case 16 :
@@ -301,7 +301,7 @@ public final class VillageTask extends Listener {
         TextString method = new TextString("preview");
         DataNode params = new DataNode();
         GameState2 session = GameState2.getInstance();
-        client.rpc.call(session.serverId, module, controller, method, 10605, params, true, true, true, handler);
+        client.mapNodes.call(session.serverHost, module, controller, method, 10605, params, true, true, true, handler);
         break;
       }
       case 19 :
@@ -391,7 +391,7 @@ public final class VillageTask extends Listener {
         key.set("index");
         params.putInt(key, index);
         GameState2 session = GameState2.getInstance();
-        client.rpc.call(session.serverId, module, controller, method, 10608, params, true, true, true, handler);
+        client.mapNodes.call(session.serverHost, module, controller, method, 10608, params, true, true, true, handler);
         break;
       }
       case 33 : {

@@ -12,6 +12,7 @@ import brinetec.text4.TextLookup;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.battle2.RecordLoader;
+import brinetec.ui.dialog.SnapScrollArea;
 import brinetec.battle7.BattleUnit;
 import brinetec.battle7.EnemyUnit;
 import brinetec.view.Listener;
@@ -126,23 +127,23 @@ public final class ActionHandler extends Listener {
                 final BattleScreen screen = new BattleScreen();
                 final Assignment plan = (Assignment)sender;
 
-                screen.owner = owner;
+                screen.battle = owner;
 
                 // The cost on the battle screen matches the bell checks above: 10 for hard
                 // dungeons and 5 otherwise.
                 if (plan.dungeon.elite) {
-                    screen.bellCost = 10;
+                    screen.pageSize = 10;
                 } else {
-                    screen.bellCost = 5;
+                    screen.pageSize = 5;
                 }
-                screen.pendingResult = null;
-                screen.plan = plan;
+                screen.listener = null;
+                screen.stage = plan;
 
-                screen.container.loadLayout(47, -1);
-                screen.layout = screen.container.getLayout(47);
+                screen.renderer.loadLayout(47, -1);
+                screen.scene = screen.renderer.getLayout(47);
 
-                screen.layout.width = (short)screen.width;
-                screen.layout.height = (short)screen.height;
+                screen.scene.width = (short)screen.width;
+                screen.scene.height = (short)screen.height;
 
                 final IntList heroLevels = new IntList();
                 heroLevels.setSize(plan.dungeon.enemies.size());
@@ -167,13 +168,13 @@ public final class ActionHandler extends Listener {
                     int level = ((EnemyUnit)plan.dungeon.enemies.get(str)).level;
                     spawnListStr = spawnListStr.append(level).append("|");
                 }
-                final CardSprite levelsSprite = (CardSprite)screen.layout.getWidget(3);
+                final CardSprite levelsSprite = (CardSprite)screen.scene.getWidget(3);
                 levelsSprite.text = spawnListStr;
 
-                final Label l = (Label)screen.layout.getWidget(1);
-                l.text = brinetec.battle2.GameContext.nameTable.getName(plan.dungeon.nameId);
+                final Label l = (Label)screen.scene.getWidget(1);
+                l.text = brinetec.config.GameState2.getInstance().nameTable.getName(plan.dungeon.nameId);
                 // Card sprite to hold reward text
-                final CardSprite c = (CardSprite)screen.layout.getWidget(25);
+                final CardSprite c = (CardSprite)screen.scene.getWidget(25);
 
                 // The reward text has one line per "|": header, gold, exp, points, then items if
                 // there are any. name and rewText take turns holding the growing text.
@@ -193,34 +194,34 @@ public final class ActionHandler extends Listener {
                     rewText = itemsHeader.append(itemNames).append("|");
                 }
                 c.text = rewText;
-                screen.listRect = screen.layout.getRect(4);
-                screen.recordList = new RecordLoader();
-                screen.records = new ObjectList();
+                screen.bounds = screen.scene.getRect(4);
+                screen.cursor = new SnapScrollArea();
+                screen.pendingQueue = new ObjectList();
                 final ReplayScreen replay = new ReplayScreen();
-                replay.container = brinetec.battle2.GameContext.createContainer();
+                replay.container = brinetec.config.GameState2.getInstance().createContainer();
 
                 // The replay row uses the same layout 47 as the battle screen.
                 replay.container.loadLayout(47, -1);
                 replay.setLayout(replay.container.getLayout(47));
-                RecordLoader.setup(screen.recordList, false, screen.records, replay, null);
-                screen.recordList.gap = 0;
-                Scene.attach(screen, screen.recordList, null);
+                SnapScrollArea.init(screen.cursor, false, screen.pendingQueue, replay, null);
+                screen.cursor.spacing = 0;
+                Scene.attach(screen, screen.cursor, null);
 
                 // Five runs by default. When this dungeon is the current reward stage and runs are
                 // left, rewardCount is used instead. PacketHandler decrements it after each fight
                 // of that stage.
                 int simCount = 5;
                 
-                if (brinetec.battle2.GameContext.giftPanel.rewardCount > 0) {
-                	int level = screen.plan.dungeon.dunId.toInt();
+                if (brinetec.config.GameState2.getInstance().giftPanel.rewardCount > 0) {
+                	int level = screen.stage.dungeon.dunId.toInt();
 
-                	if ((brinetec.battle2.GameContext.giftPanel.rewardId == level)) {
-                		simCount = brinetec.battle2.GameContext.giftPanel.rewardCount;
+                	if ((brinetec.config.GameState2.getInstance().giftPanel.rewardId == level)) {
+                		simCount = brinetec.config.GameState2.getInstance().giftPanel.rewardCount;
                 	}
                 }
-                screen.setRunCount(simCount);
-                screen.confirmButton = (Button)screen.layout.getWidget(6);
-                screen.cancelButton = (Button)screen.layout.getWidget(7);
+                screen.applyPage(simCount);
+                screen.nextScene = (Button)screen.scene.getWidget(6);
+                screen.prevScene = (Button)screen.scene.getWidget(7);
                 final Transition tween = new Transition();
 
                 Transition.init(tween, screen, false, 6, 0, 255);

@@ -33,10 +33,10 @@ public final class PacketHandler extends Action {
             // Reply to the star3Reward request. The template's value token is replaced by 200, and
             // attackFirst is set so refreshHud switches to the claimed button.
             case 2016:
-                final TextString title = this.owner.GameContext.app.state.worshipState;
+                final TextString title = this.owner.game.app.state.worshipState;
                 final TextString template = TextLookup.get(1050349);
                 final TextString amount = TextString.valueOf(200);
-                final TextString message = template.replace(this.owner.GameContext.valueToken, amount);
+                final TextString message = template.replace(this.owner.game.valueToken, amount);
                 new DialogWindow().show(title, message, 6, null);
                 this.owner.wavePlan.attackFirst = true;
                 this.owner.refreshHud();
@@ -79,9 +79,9 @@ public final class PacketHandler extends Action {
                 final StageScene stageScene = this.owner;
                 
                 // Each fight of the current reward stage uses up one of its remaining runs.
-                if ((brinetec.battle2.GameContext.giftPanel.rewardCount > 0)
-                    && (brinetec.battle2.GameContext.giftPanel.rewardId == stageScene.stageId)) {
-                    brinetec.battle2.GameContext.giftPanel.rewardCount = brinetec.battle2.GameContext.giftPanel.rewardCount - 1;
+                if ((brinetec.config.GameState2.getInstance().giftPanel.rewardCount > 0)
+                    && (brinetec.config.GameState2.getInstance().giftPanel.rewardId == stageScene.stageId)) {
+                    brinetec.config.GameState2.getInstance().giftPanel.rewardCount = brinetec.config.GameState2.getInstance().giftPanel.rewardCount - 1;
                 }
                 
                 // Pass the stage board on to the battle report

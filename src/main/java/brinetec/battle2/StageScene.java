@@ -148,16 +148,16 @@ public final class StageScene extends brinetec.scene6.Scene {
             this.delay = 200;
             LoadingProgress.reset();
             initialized = true;
-            GameContext.audio.start();
-            sceneName = GameContext.sceneName;
-            rootWidget = GameContext.createContainer();
+            game.audio.start();
+            name = game.sceneName;
+            rootWidget = game.createContainer();
             rootWidget.loadLayout(50, -1);
             this.canvas = rootWidget.getLayout(50);
 
             this.canvas.setBounds(0, 0, this.width, this.height);
 
-            this.stage = GameContext.giftPanel;
-            this.catalogs = GameContext.catalogStore.catalogs;
+            this.stage = game.giftPanel;
+            this.catalogs = game.catalogStore.catalogs;
             // The catalog and the spawn plan are both keyed by the reward level as text, so they
             // must share that key.
             stageCatalog = (MapRegion)this.catalogs.get(TextString.valueOf(this.stage.rewardLevel));
@@ -193,32 +193,32 @@ public final class StageScene extends brinetec.scene6.Scene {
             this.buildTroops();
             Label label = (Label)this.canvas.getWidget(3);
             int nameKey = this.stageCatalog.key.toInt();
-            label.text = GameContext.nameTable.getName(nameKey);
+            label.text = game.nameTable.getName(nameKey);
             // This needs wavePlan and stageCatalog set above, because refreshHud reads both.
             this.refreshHud();
-            GameContext.messageBox.dismiss(6);
+            game.messageBox.dismiss(6);
             LoadingProgress.set(100);
         }
         Scene.beginEnter(this);
-        if (GameContext.isReady) {
+        if (game.isReady) {
             // The reward hint is only placed when farmLayer has no items. It points at the player
             // tile whose dungeon matches the mapped reward id, and only from level 5 on. Otherwise
             // it falls back to rect 10 of the reward pool.
-            if (GameContext.farmLayer.items.size() <= 0) {
-                int target = GameContext.unitMapper.lookup(this.stage.rewardId);
+            if (game.farmLayer.items.size() <= 0) {
+                int target = game.unitMapper.lookup(this.stage.rewardId);
                 boolean showDefault = true;
                 if (target > 0) {
                     int count = this.playerTroops.children.size();
                     for (int i = 0; i < count; i++) {
                         ExpeditionScreen item = (ExpeditionScreen)this.playerTroops.children.get(i);
                         if (item.current.dungeon.dunId.toInt() == target) {
-                            if ((GameContext.getLevel() >= 5)) {
+                            if ((game.getLevel() >= 5)) {
                                 Rect rect = new Rect();
                                 rect.x = item.panel.x;
                                 rect.y = item.panel.y;
                                 rect.width = item.panel.width;
                                 rect.height = item.panel.height;
-                                GameContext.showReward(rect,
+                                game.showReward(rect,
                                         16, null);
                                 showDefault = false;
                                 break;
@@ -230,20 +230,20 @@ public final class StageScene extends brinetec.scene6.Scene {
                     }
                 }
                 if (showDefault) {
-                    Rect rect = GameContext.rewardPool.rewardRoot.getRect(10);
-                    GameContext.showReward(rect,
+                    Rect rect = game.rewardPool.rewardRoot.getRect(10);
+                    game.showReward(rect,
                             16, null);
                 }
             }
         }
-        GameContext.unitMapper.lookup(this.stage.rewardId);
+        game.unitMapper.lookup(this.stage.rewardId);
         TextString title;
         // Button 4 is only visible when every star is earned (see refreshHud). It sends the
         // star3Reward request with code 2016, which PacketHandler answers by setting attackFirst
         // and refreshing the HUD.
         switch (this.canvas.getClickedId()) {
             case 1:
-                title = GameContext.app.state.worshipState;
+                title = game.app.state.worshipState;
 
                 DialogWindow d = new DialogWindow();
                 d.show(title, TextLookup.get(1050342), 6, null);
@@ -254,7 +254,7 @@ public final class StageScene extends brinetec.scene6.Scene {
                 categoryScene.show();
                 break;
             case 5:
-                title = GameContext.app.state.worshipState;
+                title = game.app.state.worshipState;
 
                 d = new DialogWindow();
                 d.show(title, TextLookup.get(1050359), 6, null);
@@ -262,7 +262,7 @@ public final class StageScene extends brinetec.scene6.Scene {
             case 4:
                 PacketHandler handler = new PacketHandler();
                 handler.owner = this;
-                FightRequests fightRequests = GameContext.requests.fightRequests;
+                FightRequests fightRequests = game.requests.fightRequests;
 
                 // The plan's unitCount is sent as AreaId.
                 int areaId = this.wavePlan.unitCount;
@@ -281,7 +281,7 @@ public final class StageScene extends brinetec.scene6.Scene {
                 break;
         }
         // The HUD is only rebuilt when the level has changed since the last refreshHud.
-        if (GameContext.getLevel() != this.lastLevel) {
+        if (game.getLevel() != this.lastLevel) {
             this.refreshHud();
         }
         Scene.endEnter(this);
@@ -427,7 +427,7 @@ public final class StageScene extends brinetec.scene6.Scene {
 
         this.rootWidget.update();
         Scene.update(this);
-        GameContext.audio.tick();
+        game.audio.tick();
     }
 
     /**
@@ -445,7 +445,7 @@ public final class StageScene extends brinetec.scene6.Scene {
         PacketHandler handler = new PacketHandler();
         handler.owner = this;
 
-        FightRequests fr = GameContext.requests.fightRequests;
+        FightRequests fr = game.requests.fightRequests;
         // The PacketHandler owned by this scene reads battleState in its 2007 case and runs the
         // simulation from it.
         fr.requestFight(handler, dungeon.dunId, 1, 0);
@@ -456,10 +456,10 @@ public final class StageScene extends brinetec.scene6.Scene {
      * bell count, and widget 18 shows earned stars over the maximum.
      */
     public final void refreshHud() {
-        this.lastLevel = GameContext.getLevel();
+        this.lastLevel = game.getLevel();
 
         ((Header)this.canvas.getWidget(12)).setText(
-                TextString.valueOf(GameContext.user.stats.getInt(4)),
+                TextString.valueOf(game.user.stats.getInt(4)),
                 '/');
         
         Header header = (Header)this.canvas.getWidget(18);

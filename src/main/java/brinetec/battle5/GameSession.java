@@ -76,7 +76,7 @@ import brinetec.session.SessionFlush;
 import brinetec.player.PlayerData;
 import brinetec.player.RankBook;
 import brinetec.resource.ResourceBuffer;
-import brinetec.tracking.LoginTracker;
+import brinetec.stat.StatAgent;
 import brinetec.tradenet.TradeProtocol;
 import brinetec.util.ByteBuf;
 import brinetec.util.Crc16;
@@ -702,7 +702,7 @@ public final class GameSession extends Element
                                 }
                             }
                             final GameState2 instance = GameState2.getInstance();
-                            LoginTracker.getInstance().onLogin(TextString.valueOf(instance.playerData.uid), instance.playerData.userName, instance.playerData.serverId);
+                            StatAgent.getInstance().onLogin(TextString.valueOf(instance.playerData.uid), instance.playerData.userName, instance.playerData.serverId);
                             final int uid = instance.playerData.uid;
                             PushManager.getInstance();
                             break;
@@ -1660,6 +1660,15 @@ public final class GameSession extends Element
 
     /** Same as send, under the other name its callers use. */
     public final void request(final TextString field, final TextString msg, final TextString title, final TextString op, final int layer, final DataNode config, final boolean withRequestId, final boolean active, final boolean needsCleanup, final Action action) {
+        this.sendRequest(field, msg, title, op, layer, config, withRequestId, active, needsCleanup, action);
+    }
+
+    /** Same as send, under the other names its callers use. */
+    public final void call(final TextString field, final TextString msg, final TextString title, final TextString op, final int layer, final DataNode config, final boolean withRequestId, final boolean active, final boolean needsCleanup, final Action action) {
+        this.sendRequest(field, msg, title, op, layer, config, withRequestId, active, needsCleanup, action);
+    }
+
+    public final void sendRpc(final TextString field, final TextString msg, final TextString title, final TextString op, final int layer, final DataNode config, final boolean withRequestId, final boolean active, final boolean needsCleanup, final Action action) {
         this.sendRequest(field, msg, title, op, layer, config, withRequestId, active, needsCleanup, action);
     }
 

@@ -143,7 +143,7 @@ public final class ActionHandler extends Listener {
             text = text0.replaceAll(gs.placeholder0, text);
             scene.gameState.seedState.mapBoard.hintText = text;
             menuEffect.view = scene.mapState.view.createForm();
-            menuEffect.view.style = 17;
+            menuEffect.view.page = 17;
             menuEffect.view.layout();
             TextString str = new TextString("tmSelectDirect");
             menuEffect.upButton = (Button2)menuEffect.view.getWidget(44);

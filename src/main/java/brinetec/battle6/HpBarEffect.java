@@ -177,7 +177,7 @@ public final class HpBarEffect extends Tile {
         }
 
         Label label = (Label) this.effectAnimation.getChildView(25);
-        label.text = this.game.textFactory.create(this.effectTarget.template.id);
+        label.text = this.game.texts.get(this.effectTarget.template.id);
     }
 
     @Override

@@ -179,7 +179,7 @@ public final class MapScene extends Scene {
                 switch (this.state) {
                     case 0: {
                         LoadingProgress.start();
-                        this.layoutName = this.game.cfgSlotI;
+                        this.name = this.game.cfgSlotI;
                         this.game.tileLayer.load();
                         this.sceneLayer = this.game.createContainer();
                         this.sceneLayer.addLayout(106, -1);

@@ -23,7 +23,7 @@ public final class PopupPage extends Scene {
     public Listener cancelCallback;
     public Listener exitCallback;
     public PopupPage() {
-        game.uiBuilder.begin();
+        game.tileLayer.pushLayer();
         uiNode = game.createContainer();
     }
     /**
@@ -51,7 +51,7 @@ public final class PopupPage extends Scene {
     public final void release() {
         uiNode.release();
         Scene.release(this);
-        game.uiBuilder.end();
+        game.tileLayer.popLayer();
         if (exitCallback != null) {
             exitCallback.invoke(null);
         }

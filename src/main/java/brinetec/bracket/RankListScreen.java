@@ -46,7 +46,7 @@ public final class RankListScreen extends brinetec.scene6.Scene {
      */
     public RankListScreen() {
         GameState2 gameState = GameState2.getInstance();
-        gameState.uiBuilder.begin();
+        gameState.tileLayer.pushLayer();
         root = gameState.createContainer();
     }
     // Bracket slot of a player in the round of 16: two slots per report
@@ -86,7 +86,7 @@ public final class RankListScreen extends brinetec.scene6.Scene {
         }
         root.release();
         Scene.release(this);
-        game.uiBuilder.end();
+        game.tileLayer.popLayer();
     }
     @Override
     public final void setTexture(Element texture) {
@@ -177,7 +177,7 @@ public final class RankListScreen extends brinetec.scene6.Scene {
             titleText = (Label) scene.getChild(12);
             progressBar = (Button2) scene.getChild(33);
             progressBar.inited = false;
-            progressBar.image = game.uiBuilder.buildBar(game.contest.background, null);
+            progressBar.image = game.tileLayer.load(game.contest.background, null);
             ((CardSprite) scene.getChild(13)).visible = false;
         }
         Scene.beginUpdate(this);
@@ -461,7 +461,7 @@ public final class RankListScreen extends brinetec.scene6.Scene {
                         if (game.contest.finals16.contains(key2)) {
                             GroupReport report = (GroupReport) ((RoundResult) game.contest.finals16.get(key2)).reports.get(index);
                             NetHandler handler = new NetHandler();
-                            MasterFightRequests requests = game.mfightState.requests;
+                            MasterFightRequests requests = game.mapNodes.requests;
                             MasterFightRequests.requestReview(handler, report.frId, false);
                             break;
                         }
@@ -476,7 +476,7 @@ public final class RankListScreen extends brinetec.scene6.Scene {
                         if (game.contest.finals16.contains(key3)) {
                             GroupReport report = (GroupReport) ((RoundResult) game.contest.finals16.get(key3)).reports.get(index);
                             NetHandler handler = new NetHandler();
-                            MasterFightRequests requests = game.mfightState.requests;
+                            MasterFightRequests requests = game.mapNodes.requests;
                             MasterFightRequests.requestReview(handler, report.frId, false);
                             break;
                         }
@@ -489,7 +489,7 @@ public final class RankListScreen extends brinetec.scene6.Scene {
                         if (game.contest.finals16.contains(key4)) {
                             GroupReport report = (GroupReport) ((RoundResult) game.contest.finals16.get(key4)).reports.get(index);
                             NetHandler handler = new NetHandler();
-                            MasterFightRequests requests = game.mfightState.requests;
+                            MasterFightRequests requests = game.mapNodes.requests;
                             MasterFightRequests.requestReview(handler, report.frId, false);
                             break;
                         }
@@ -501,7 +501,7 @@ public final class RankListScreen extends brinetec.scene6.Scene {
                         if (game.contest.finals16.contains(key5)) {
                             GroupReport report = (GroupReport) ((RoundResult) game.contest.finals16.get(key5)).reports.get(index);
                             NetHandler handler = new NetHandler();
-                            MasterFightRequests requests = game.mfightState.requests;
+                            MasterFightRequests requests = game.mapNodes.requests;
                             MasterFightRequests.requestReview(handler, report.frId, false);
                             break;
                         }
@@ -560,7 +560,7 @@ public final class RankListScreen extends brinetec.scene6.Scene {
                 if (frameCount == 30) {
                     NetHandler handler = new NetHandler();
                     handler.screen = this;
-                    MasterFightRequests requests = game.mfightState.requests;
+                    MasterFightRequests requests = game.mapNodes.requests;
                     MasterFightRequests.requestCanJoin(handler);
                     pendingState = 0;
                 }

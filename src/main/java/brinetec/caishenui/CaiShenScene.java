@@ -72,7 +72,7 @@ public final class CaiShenScene extends Scene{
 		TextString method=new TextString("getHistory");
 		DataNode params=new DataNode();
 		GameState2 session=GameState2.getInstance();
-		gameState.mapNodes.request(session.host,module,action,method,7900,params,false,true,false,null);
+		gameState.mapNodes.request(session.serverHost,module,action,method,7900,params,false,true,false,null);
 		if(Game.caiShenState.usedDraws>=Game.caiShenState.maxDraws){
 		    view.text=new TextString();
 		}else{
@@ -200,7 +200,7 @@ public final class CaiShenScene extends Scene{
 		GameState2 session=GameState2.getInstance();
 		// The 7901 reply reaches RewardCallback, which sets the target digits while the tickers
 		// keep spinning.
-		gameState.mapNodes.request(session.host,module,action,method,7901,params,true,true,false,callback);
+		gameState.mapNodes.request(session.serverHost,module,action,method,7901,params,true,true,false,callback);
 	    }
 		break;
 	    default:

@@ -542,10 +542,10 @@ public final class RotatePuzzleScreen extends Scene {
         timerLabel = (Label) actor.getChild(13);
         TextString bgName = new TextString("bg_zhuanian");
         path = new ObjectList();
-        background = Game.loader.load(bgName, null);
+        background = Game.tileLayer.load(bgName, null);
         TextString spinnerName = new TextString("zhuanian");
-        spinner = Game.loader.load(spinnerName, null);
-        player = Game.loader.load(Game.catchState.gridCol, null);
+        spinner = Game.tileLayer.load(spinnerName, null);
+        player = Game.tileLayer.load(Game.catchState.gridCol, null);
         this.path.clear();
         Game.catchState.tileX = 11;
         Game.catchState.tileY = 11;

@@ -80,7 +80,7 @@ public final class CatchStage extends Scene {
 		catchTimes = Integer.MAX_VALUE;
 		source = (MapScreen)CatchStage.nullElement;
 		// Entered here and left only in dispose, so each stage must be disposed exactly once.
-		game.screenLock.enter();
+		game.tileLayer.pushLayer();
 		stage = game.createContainer();
 		savedState = game.sound.bgMusicIndex;
 		game.sound.playBgMusic(4);
@@ -104,7 +104,7 @@ public final class CatchStage extends Scene {
 		game.sound.playBgMusic(savedState);
 		stage.release();
 		Scene.dispose(this);
-		game.screenLock.leave();
+		game.tileLayer.popLayer();
 		return;
 	}
 

@@ -330,7 +330,7 @@ public final class CombatSession extends Tile {
         switch (mode) {
             case 1:
             case 2:
-                numberLabel.text = gameState.npcNames.get(battle.npcId);
+                numberLabel.text = gameState.texts.get(battle.npcId);
                 break;
             case 4:
                 numberLabel.text = TextString.ofInt(battle.missionId);

@@ -11,6 +11,9 @@ public final class PakCache extends Element {
 
     public ObjectList pakList = null;
 
+    /** Set by screens that cover the whole scene when they open, asking for a full redraw. */
+    public boolean fullRedraw;
+
     public PakCache() {
         pakList = new ObjectList();
     }
@@ -82,6 +85,10 @@ public final class PakCache extends Element {
     public final Board getImage(int index, Board parentForLoad) { return getDescByIndex(index, parentForLoad); }
 
     public final Board getTexture(TextString key, Board parentForLoad) { return getDesc(key, parentForLoad); }
+
+    public final Board get(int index, Board parentForLoad) { return getDescByIndex(index, parentForLoad); }
+
+    public final Board get(int index) { return getDescByIndex(index, null); }
 
     public final void preload(TextString key) { getPak(key); }
 

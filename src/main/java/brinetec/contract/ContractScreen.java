@@ -79,7 +79,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
     public ContractScreen() {
         this.holdDelay = 60;
         this.blinkPeriod = 60;
-        this.sceneName = this.gameState.petSubScreenName;
+        this.name = this.gameState.petSubScreenName;
         this.contracts = new ObjectList();
         this.rows = new ObjectList();
     }
@@ -149,7 +149,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
     public void refresh() {
         this.scene.dispose();
         Scene.refresh(this);
-        this.gameState.renderer.releaseAll();
+        this.gameState.tileLayer.releaseAll();
     }
 
     @Override
@@ -260,7 +260,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
         ShowHideAnimation aNext = new ShowHideAnimation();
         aNext.baseX = index;
         Pet pet = this.currentPage;
-        aNext.target = this.gameState.renderer.loadSprite(pet.item.id, null);
+        aNext.target = this.gameState.tileLayer.loadSprite(pet.item.id, null);
         aNext.anchorRect = this.view.getRect(16);
         aNext.gap = aNext.anchorRect.y + aNext.anchorRect.height;
         aNext.ringRect = new Rect();
@@ -330,7 +330,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
         if (!this.initialized) {
             this.initialized = true;
             this.gameState.missionState.locked = true;
-            this.gameState.renderer.reset();
+            this.gameState.tileLayer.reset();
             this.offsetX = 0;
             this.offsetY = 0;
             this.scene = this.gameState.createContainer();
@@ -380,7 +380,7 @@ public final class ContractScreen extends brinetec.scene6.Scene {
             TextString backName = new TextString("contractback");
             this.contractButton = (Button2) this.view.getView(16);
             this.contractButton.visible = false;
-            this.contractButton.image = this.gameState.renderer.loadSprite(backName, null);
+            this.contractButton.image = this.gameState.tileLayer.loadSprite(backName, null);
             this.contractButton.checked = false;
         }
         Scene.beginTick(this);

@@ -105,7 +105,7 @@ public final class CropStatusPanel extends Tile {
     public void bind(Layout scene, int mode) {
         this.scene = scene;
         this.mode = mode;
-        this.scene.depth = 10;
+        this.scene.page = 10;
 
         // Relayout runs before children are read and before the origin is copied, so the tile
         // takes the laid-out size.
@@ -186,7 +186,7 @@ public final class CropStatusPanel extends Tile {
         // Reset to saved layer and prepare for refresh
         this.node.image = this.savedLayer;
         this.loaded = false;
-        this.pendingLayer = game.boardManager.createBoard(this.data.id, game.cropSettings);
+        this.pendingLayer = game.tileLayer.createBoard(this.data.id, game.cropSettings);
 
         // Description
         CardSprite image = (CardSprite) this.scene.getChild(2);

@@ -46,9 +46,9 @@ public final class CropView extends Scene {
         super();
 
         // Initialize shared board manager
-        game.boardManager.init();
+        game.tileLayer.init();
 
-        formName = game.cropListFormName;
+        name = game.cropListFormName;
         ticker = game.createContainer();
 
     }
@@ -96,7 +96,7 @@ public final class CropView extends Scene {
         Scene.release(this);
 
         // Release board manager resources
-        game.boardManager.release();
+        game.tileLayer.release();
 
         // Notify exit listener
         if(this.exitListener != null) {

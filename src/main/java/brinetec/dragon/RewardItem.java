@@ -124,7 +124,7 @@ public final class RewardItem extends Element {
 		// branches.
 		if (isNumericType() != false) {
 			int buildingId = rewardType.toInt();
-			TextString name = state.table.getBuildingName(buildingId);
+			TextString name = state.texts.get(buildingId);
 			result = name.appendString("+").append2(TextString.ofInt(quantity));
 		} else if (text.equalsText(new TextString("gold")) == true) {
 			TextString line = new TextString().append2(TextTable.getTextByIndex(922044)).appendString("+").append2(TextString.ofInt(quantity)).append2(TextTable.getTextByIndex(922092));
@@ -140,7 +140,7 @@ public final class RewardItem extends Element {
 			// The template's placeholder1 becomes the pet name and placeholder0 becomes the level.
 			TextString template = TextTable.getTextByIndex(922139);
 			int petIndex = petId.toInt();
-			TextString petName = state.table.getBuildingName(petIndex);
+			TextString petName = state.texts.get(petIndex);
 			TextString withName = template.replaceAll(state.placeholder1, petName);
 			TextString levelStr = TextString.ofInt(petLevel);
 			result = result.append2(prefix.append2(withName.replaceAll(state.placeholder0, levelStr)));
@@ -162,7 +162,7 @@ public final class RewardItem extends Element {
 		} else if (text.equalsText(new TextString("gem")) == true) {
 			TextString prefix = new TextString().append2(GemNames.textFor(1096413)).appendString(" ");
 			int gemIndex = gemId.toInt();
-			TextString gemName = state.table.getBuildingName(gemIndex);
+			TextString gemName = state.texts.get(gemIndex);
 			result = result.append2(prefix.append2(gemName));
 		}
 		return result;

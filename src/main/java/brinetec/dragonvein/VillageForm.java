@@ -308,7 +308,7 @@ public final class VillageForm extends Scene {
             GameState2 session = GameState2.getInstance();
             // Request id 11207 must match the case in DragonVeinPacketListener, or the form is not
             // refreshed.
-            gameState.mapNodes.request(session.token, module, group, action, 11207, params, true, true, true, callback);
+            gameState.mapNodes.request(session.serverHost, module, group, action, 11207, params, true, true, true, callback);
             break;
         }
         case 45: {

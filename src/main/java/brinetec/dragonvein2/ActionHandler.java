@@ -328,7 +328,7 @@ public final class ActionHandler extends Listener {
             Transition t = new Transition();
             // Fade-in from alpha 0 to 255.
             Transition.setup(t, popup, false, 6, 0, 255);
-            GameState2.getInstance().layer.push(popup, t);
+            GameState2.getInstance().popupLayer.push(popup, t);
           }
 
           // Set timer to 90 frames

@@ -365,6 +365,20 @@ public final class DungeonState extends Element {
   }
 
   /**
+   * The reward types (limit) that the map's rewards carry, in registry order, so that a caller
+   * can pick one and look it up with findReward(mapId, type).
+   */
+  public final IntList getIntList(int mapId) {
+    IntList result = new IntList();
+    int count = this.rewards.list.size();
+    for(int i = 0; i < count; ++i) {
+      LevelStats reward = (LevelStats)this.rewards.getAt(i);
+      if (reward.index == mapId) result.add(reward.limit);
+    }
+    return result;
+  }
+
+  /**
    * Counts matching entries, not their "num" amounts.
    */
   public final int countReward(int mapId, int levelId) {

@@ -9,7 +9,7 @@ public final class DungeonText extends Element {
     * Text lookup by id in the shared GameState2 request table.
     */
    public static TextString getText(int id) {
-       return GameState2.getInstance().netRequest.table.get(id);
+       return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
    }
 
    public static TextString get(int id) { return getText(id); }

@@ -259,7 +259,7 @@ public final class BattleView extends Scene {
 
                 sceneDialog.timer.load(134, -1);
                 sceneDialog.image = sceneDialog.timer.getLayout(134);
-                sceneDialog.image.screenIndex = 26;
+                sceneDialog.image.page = 26;
                 sceneDialog.image.build();
 
                 sceneDialog.leftButton = (Button) sceneDialog.image.findById(9);

@@ -52,7 +52,7 @@ public final class VillageScreen extends Scene {
 
     public VillageScreen() {
         villageList = null;
-        game.worker.start();
+        game.tileLayer.pushLayer();
         backdrop = game.defaultBackdrop;
         textRenderer = game.createContainer();
     }
@@ -139,7 +139,7 @@ public final class VillageScreen extends Scene {
     public final void close() {
         textRenderer.release();
         Scene.detachAll(this);
-        game.worker.stop();
+        game.tileLayer.popLayer();
         if (listener != null) {
             listener.onClose(this);
         }

@@ -38,7 +38,7 @@ public final class FlowerScreen extends Scene {
 
     public FlowerScreen() {
         flowerCatalog = (SliderWidget) FlowerScreen.nullElement;
-        game.worker.start();
+        game.tileLayer.pushLayer();
         textRenderer = game.createContainer();
         // Starts with one flower. lastCount starts at -999, a value no real count has.
         flowerCount = 1;
@@ -68,7 +68,7 @@ public final class FlowerScreen extends Scene {
         textRenderer.release();
 
         Scene.detachAll(this);
-        game.worker.stop();
+        game.tileLayer.popLayer();
 
         if (listener != null) {
             listener.onClose(this);

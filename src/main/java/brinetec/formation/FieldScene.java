@@ -250,7 +250,7 @@ public final class FieldScene extends Tile {
       // Rank and element index are shown minus one, and the star text repeats once per star level.
       TextString valueStr = TextString.ofInt(this.target.item.tier - 1);
       this.plate.setText(valueStr);
-      this.icon.image = this.game.petIcons.get(this.target.item.id, null);
+      this.icon.image = this.game.tileLayer.load(this.target.item.id, null);
       int level = this.target.getLevel();
       valueStr = TextString.ofInt(level);
       TextString content = new TextString(">:");

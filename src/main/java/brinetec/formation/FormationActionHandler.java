@@ -157,8 +157,8 @@ public final class FormationActionHandler extends brinetec.view.Listener {
           brinetec.view.Scene.addChild(dialog, stats, null);
           brinetec.view.View2.setBounds(stats, statsArea.x, statsArea.y, statsArea.width, statsArea.height);
           Label infoLabel = (Label) dialog.layout.getWidget(42);
-          infoLabel.text = dialog.game.typeNames.get(pet.item.type);
-          infoLabel.text = dialog.game.attributeNames.get(pet.item.template.stage);
+          infoLabel.text = dialog.game.texts.get(pet.item.type);
+          infoLabel.text = dialog.game.texts.get(pet.item.template.stage);
           brinetec.transition.Transition transition = new brinetec.transition.Transition();
           brinetec.transition.Transition.setup(transition, dialog, false, 6, 0, 255);
           brinetec.view.View2.show(dialog, transition, 0, 0, dialog.width, dialog.height);
@@ -223,8 +223,8 @@ public final class FormationActionHandler extends brinetec.view.Listener {
         brinetec.view.Scene.addChild(dialog, stats, null);
         brinetec.view.View2.setBounds(stats, statsArea.x, statsArea.y, statsArea.width, statsArea.height);
         Label infoLabel = (Label) dialog.layout.getWidget(39);
-        infoLabel.text = dialog.game.typeNames.get(pet.item.type);
-        infoLabel.text = dialog.game.attributeNames.get(pet.item.template.stage);
+        infoLabel.text = dialog.game.texts.get(pet.item.type);
+        infoLabel.text = dialog.game.texts.get(pet.item.template.stage);
         brinetec.transition.Transition transition = new brinetec.transition.Transition();
         brinetec.transition.Transition.setup(transition, dialog, false, 6, 0, 255);
         brinetec.view.View2.show(dialog, transition, 0, 0, dialog.width, dialog.height);

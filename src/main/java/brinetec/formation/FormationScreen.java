@@ -113,7 +113,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
     // first update call.
     this.view.close();
     brinetec.view.Scene.close(this);
-    this.game.uiLock.release();
+    this.game.tileLayer.release();
   }
 
   @Override
@@ -189,8 +189,8 @@ public final class FormationScreen extends brinetec.scene6.Scene {
     // This block runs once, on the first update. The UI lock held here is released in onClose.
     if (!this.initialized) {
       this.initialized = true;
-      this.subScreenName = this.game.screenName;
-      this.game.uiLock.hold();
+      this.name = this.game.buzhenSubScreenName;
+      this.game.tileLayer.pushLayer();
       this.view = this.game.createContainer();
       this.benchSlots = new ObjectList();
       this.slots = new ObjectList();

@@ -29,7 +29,7 @@ extends Scene {
 
   public RaidScene() {
     // Holds a reference on the pet icon cache for the scene's lifetime, and dispose releases it.
-    this.game.petIcons.acquire();
+    this.game.tileLayer.acquire();
     this.cache = this.game.createContainer();
   }
 
@@ -54,7 +54,7 @@ extends Scene {
   public final void dispose() {
     this.cache.release();
     Scene.disposeScene(this);
-    this.game.petIcons.release();
+    this.game.tileLayer.release();
     if (this.task != null) {
       // The task is notified with null after teardown.
       this.task.onAction(null);

@@ -25,7 +25,7 @@ public final class ReturnScene extends Scene {
 
   public ReturnScene() {
     // Holds a reference on the pet icon cache for the scene's lifetime, and dispose releases it.
-    this.game.petIcons.acquire();
+    this.game.tileLayer.acquire();
     this.cache = this.game.createContainer();
   }
 
@@ -43,7 +43,7 @@ public final class ReturnScene extends Scene {
   public final void dispose() {
     this.cache.release();
     Scene.disposeScene(this);
-    this.game.petIcons.release();
+    this.game.tileLayer.release();
     if (this.task != null) {
       // The task is notified with null after teardown.
       this.task.onAction(null);

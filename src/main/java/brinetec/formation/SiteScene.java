@@ -196,11 +196,11 @@ public final class SiteScene extends Tile {
     this.label.setText(valueStr, (char)48);
     this.cost.visible = false;
     // The image stays hidden until refreshStatus sees it loaded.
-    this.cost.image = this.game.petIcons.get(this.target.item.id, null);
+    this.cost.image = this.game.tileLayer.load(this.target.item.id, null);
     int level = this.target.getStarLevel();
     valueStr = this.game.starText.repeat(level);
     this.bar.setText(valueStr, (char)48);
-    this.plate.text = this.game.petNames.get(this.target.item.id);
+    this.plate.text = this.game.texts.get(this.target.item.id);
     level = this.target.getLevel();
     valueStr = TextString.ofInt(level);
     this.icon.setText(valueStr, (char)48);

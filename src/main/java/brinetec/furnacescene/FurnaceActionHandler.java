@@ -40,7 +40,7 @@ public final class FurnaceActionHandler extends Listener {
                 // In mode 0 the selected data must be a MapRegion.
                 MapRegion door = (MapRegion) data;
                 int floorId = door.areaId.toInt();
-                TextString floorNameStr = this.owner.Game.floorNames.get(floorId);
+                TextString floorNameStr = this.owner.Game.texts.get(floorId);
 
                 // The same unlock rule as FurnaceUpgradeScreen.onShow: the door id must not exceed
                 // maxDoorId, and the level is checked after that.
@@ -70,7 +70,7 @@ public final class FurnaceActionHandler extends Listener {
                     }
                 } else {
                     // Door locked -- must clear the previous one
-                    TextString prevFloorStr = this.owner.Game.floorNames.get(floorId - 1);
+                    TextString prevFloorStr = this.owner.Game.texts.get(floorId - 1);
                     // The lock message names the floor before this one, so door 403 names 402 and
                     // 403.
                     TextString lockMsg = TextLookup.lookupText(1087397)

@@ -150,7 +150,7 @@ public final class FurnaceUpgradeScreen extends Tile {
         int areaId = doorData.areaId.toInt();
 
         // Look up floor name
-        TextString cpPlaceholder = Game.floorNames.get(areaId);
+        TextString cpPlaceholder = Game.texts.get(areaId);
 
         // Check if this door is unlocked
         boolean locked = false;

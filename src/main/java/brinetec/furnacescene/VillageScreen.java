@@ -199,7 +199,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
     public final void release() {
         layer.release();
         Scene.release(this);
-        game.sceneLock.unlock();
+        game.tileLayer.popLayer();
     }
 
     @Override
@@ -270,7 +270,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
         // all of them.
         if (!initialized) {
             initialized = true;
-            game.sceneLock.lock();
+            game.tileLayer.pushLayer();
             layer = game.createContainer();
             // Starts true so that draw centres the list on the current floor.
             needsRefresh = true;

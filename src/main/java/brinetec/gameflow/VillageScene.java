@@ -1021,7 +1021,7 @@ public final class VillageScene extends Scene {
                         TimedEvent event = game.timedEvent;
                         GameState2 instance = GameState2.getInstance();
                         int now = instance.calendarEnd.now();
-                        int start = TimeUtil.startTime(event.startDay, instance.dayOffset);
+                        int start = TimeUtil.startTime(event.startDay, instance.timeZoneOffset);
                         int end = event.endTime;
                         // The timed-event window opens only if the event is open and server time
                         // falls in [start, end). start is derived from the event's start day and

@@ -103,7 +103,7 @@ public final class GemExchangeHandler extends Listener {
                             key.set("myGemId2");
                             params.put(key, secondGemId);
                             GameState2 session = GameState2.getInstance();
-                            client.rpc.send(session.token, module, service, action, 9209, params, true, true, true, null);
+                            client.mapNodes.send(session.serverHost, module, service, action, 9209, params, true, true, true, null);
                             // Both gems trade slot indexes so the model matches the swapped cells;
                             // nothing waits for the reply.
                             src.item.slotIndex = dest.lastIndex;

@@ -73,7 +73,7 @@ public final class GemComposeWindow extends brinetec.scene6.Scene {
    {
       this.window.dispose();
       Scene.destroyChildren(this);
-      this.game.resourcePool.release();
+      this.game.tileLayer.release();
    }
 
    @Override
@@ -85,7 +85,7 @@ public final class GemComposeWindow extends brinetec.scene6.Scene {
          this.selectedIndex = -1;
          this.initialized = true;
          // Paired with the release in dispose().
-         this.game.resourcePool.acquire();
+         this.game.tileLayer.acquire();
          this.window = this.game.createContainer();
          this.window.load(160, -1);
          this.panel = this.window.getLayout(160);

@@ -66,7 +66,7 @@ public final class VillageDialogScreen extends Scene {
         // 元素图标和类别标签
         Label typeTag = (Label) scene.getElement(39);
         typeTag.text = Game.buildingNameTable.getName(data.item.id);
-        typeTag.text = Game.typeTable.get(data.item.type);
+        typeTag.text = Game.texts.get(data.item.type);
         // 居中位置
         int x = (width - scene.width) / 2;
         int y = (height - scene.height) / 2;

@@ -61,8 +61,8 @@ public final class XianjingEffectAction extends EffectAction {
         GameState2 state = GameState2.getInstance();
         // Same lookup as getWorld, so the effect's assets come from the scene it is added to.
         effect.assets = (MapScene) Scene.lookup(state.dialogLayer, state.cfgSlotI, false);
-        effect.actionHandler = handler;
-        effect.body = effect.assets.resources.loader.load(new TextString("tmeffect_xianjing"), null);
+        effect.callback = handler;
+        effect.body = state.tileLayer.getDesc(new TextString("tmeffect_xianjing"), null);
         effect.target = new Point2();
         // The effect targets the map state's x and y at the moment execute runs.
         effect.target.x = effect.assets.mapState.x;

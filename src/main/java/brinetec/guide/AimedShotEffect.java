@@ -174,11 +174,11 @@ public final class AimedShotEffect extends View2
                     // The sprite's alpha and mode are set only for this draw, and mode 0 is
                     // restored afterwards.
                     game.missionState.atlas.alphaB = alpha;
-                    game.missionState.atlas.setMode(4, 0);
+                    game.missionState.atlas.configure(4, 0);
                     int spriteX = myRect.x + myRect.width / 2;
                     int spriteY = myRect.y + myRect.height / 2;
                     game.missionState.atlas.draw(g, spriteX, spriteY);
-                    game.missionState.atlas.setMode(0, 0);
+                    game.missionState.atlas.configure(0, 0);
                     break;
                 }
             default:

@@ -22,6 +22,6 @@ public final class BasicTaskLauncher extends brinetec.guide2.QuestReward {
 		/* Queue the guided sequence task. */
 		GatherTask2 task = new GatherTask2();
 		task.callback = callback;
-		task.client.taskQueue.enqueue(task, null);
+		task.context.guideLayer.add(task, null);
 	}
 }

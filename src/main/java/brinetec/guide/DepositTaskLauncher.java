@@ -32,6 +32,6 @@ public final class DepositTaskLauncher extends brinetec.guide2.QuestReward {
 		task.startY = this.level;
 		task.startZ = this.slot;
 		task.callback = callback;
-		task.client.taskQueue.enqueue(task, null);
+		task.client.guideLayer.add(task, null);
 	}
 }

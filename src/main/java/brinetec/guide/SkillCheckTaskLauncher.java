@@ -26,6 +26,6 @@ public final class SkillCheckTaskLauncher extends brinetec.guide2.QuestReward {
 		SkillCheckTask task = new SkillCheckTask();
 		task.startLevel = this.minLevel;
 		task.callback = callback;
-		task.client.taskQueue.enqueue(task, null);
+		task.client.guideLayer.add(task, null);
 	}
 }

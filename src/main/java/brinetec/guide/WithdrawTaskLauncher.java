@@ -22,6 +22,6 @@ public final class WithdrawTaskLauncher extends brinetec.guide2.QuestReward {
 		/* Queue the guided sequence task. */
 		WithdrawSequenceTask task = new WithdrawSequenceTask();
 		task.callback = callback;
-		task.client.taskQueue.enqueue(task, null);
+		task.client.guideLayer.add(task, null);
 	}
 }

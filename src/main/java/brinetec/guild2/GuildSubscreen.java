@@ -159,7 +159,7 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
         // blocked.
         if (!View2.isBlocked(game.playerRoot) && needsRefresh) {
             if (!isWaiting) {
-                this.mainPanel.isInteractive = true;
+                this.mainPanel.interactive = true;
                 // Poll the activity info periodically.
                 if (InputState.isEventDue()) {
                     int nowTime = game.calendarEnd.seconds();
@@ -207,7 +207,7 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
                     }
                 }
                 // The list ignores input while waiting.
-                this.mainPanel.isInteractive = false;
+                this.mainPanel.interactive = false;
             }
         }
         Scene.finishUpdate(this);

@@ -91,7 +91,7 @@ public final class GuildPanel extends Scene
 	 */
 	public final void init()
 	{
-		game.elements.reset();
+		game.tileLayer.reset();
 		builder = game.createContainer();
 		listener = null;
 		
@@ -136,7 +136,7 @@ public final class GuildPanel extends Scene
 		TextString text = new TextString("guild_new");
 		
 		// The button starts hidden; drawBadge shows it once its animation has finished loading.
-		actionButton.image = game.elements.create(text, null);
+		actionButton.image = game.tileLayer.create(text, null);
 		actionButton.image.zOrder = 2;
 		actionButton.visible = false;
 		
@@ -174,7 +174,7 @@ public final class GuildPanel extends Scene
 		if (listener != null) {
 			listener.onAction(null);
 		}
-		game.elements.release();
+		game.tileLayer.release();
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package brinetec.guild3;
 
+import brinetec.graphics.Board;
 import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.slots.StringTable;
@@ -45,7 +46,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
     /**
      * Stays null until the first update; refresh touches it only once initialized is true.
      */
-    public Event background = null;
+    public Board background = null;
 
     public GuildShopScreen() {
         this.name = new TextString("Subscreen_GuildShop");

@@ -157,14 +157,14 @@ public final class PlacementPanel extends Tile
 				// qualities 4 to 6 share one icon and add the effect animation
 				texts = TextString.ofInt(4);
 				TextString effect = new TextString("baoshieffect");
-				this.badge.image = game.elements.create(effect, null);
+				this.badge.image = game.tileLayer.create(effect, null);
 				break;
 			default:
 				texts = TextString.ofInt(0);
 				break;
 			}
 			this.icon.setText(texts);
-			this.countButton.image = game.elements.createById(this.selected2.gemId, null);
+			this.countButton.image = game.tileLayer.createById(this.selected2.gemId, null);
 		}
 	}
 	

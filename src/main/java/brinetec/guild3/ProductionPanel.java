@@ -103,7 +103,7 @@ public final class ProductionPanel extends Tile
 		slot.setText(texts);
 		// Hidden until its animation has loaded; both draw methods reveal it.
 		lockButton.visible = false;
-		lockButton.image = game.elements.createById(production.item.id, null);
+		lockButton.image = game.tileLayer.createById(production.item.id, null);
 		nameLabel.spacing = -3;
 		int stars = production.getStarLevel();
 		texts = game.numberFormat.format(stars);

@@ -112,7 +112,7 @@ public final class TaskRewardPanel extends Tile
 				layout.page = 33;
 				Button2 b = (Button2)layout.getChild(7);
 				TextString texst = task.type;
-				b.image = game.elements.create(texst, null);
+				b.image = game.tileLayer.create(texst, null);
 			}
 			else
 			{

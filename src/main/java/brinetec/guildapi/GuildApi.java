@@ -83,7 +83,7 @@ public final class GuildApi {
 							// gift type 12.
 							int giftCount = giftData.getInt(giftKey);
 							int giftType = giftKey.toInt();
-							gs.giftStore.add(giftType, giftCount);
+							gs.giftStore.adjust(giftType, giftCount);
 						}
 					}
 				}

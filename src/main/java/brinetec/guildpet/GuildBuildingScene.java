@@ -77,8 +77,8 @@ public final class GuildBuildingScene extends Scene {
       this.canvas.x = value;
       value = (short)View2.getY(this);
       this.canvas.y = value;
-      value = Canvas2.blendAlpha(parentAlpha, alpha);
-      this.canvas.alpha = value;
+      int blend = Canvas2.blendAlpha(parentAlpha, alpha);
+      this.canvas.alpha = blend;
       this.canvas.draw(canvas);
       Scene.drawChildren(this, canvas);
    }
@@ -105,7 +105,7 @@ public final class GuildBuildingScene extends Scene {
       // At the guild's level, a request whose next progress point would reach progressMax is
       // refused with a popup and never sent.
       if (building.level == guild.level && building.progress + 1 >= building.progressMax) {
-         (new CardPopup()).showVariant(ItemNames.itemName(1112450), 6, 1, (Action)null);
+         (new CardPopup()).showVariant(ItemNames.itemName(1112450), 6, 1, (Listener)null);
       } else {
          GuildResponseHandler handler = new GuildResponseHandler();
          handler.owner = this;
@@ -150,7 +150,7 @@ public final class GuildBuildingScene extends Scene {
       this.statusImage.text = this.doneText.replaceAll(app.placeholder1, levelText);
       this.donationList = (Button2)this.canvas.findById(16);
       TextString spriteName = new TextString("guild_new");
-      this.donationList.image = app.tileLayer.load(spriteName, (Action)null);
+      this.donationList.image = app.tileLayer.getDesc(spriteName, null);
       // The anchor is set again in update once the resource has loaded.
       this.donationList.image.anchor = 3;
       this.donationList.visible = false;
@@ -249,7 +249,7 @@ public final class GuildBuildingScene extends Scene {
                   this.upgradeBuilding(0);
                } else {
                   TextString notEnough = TextTable.getTextByIndex(922066);
-                  (new CardPopup()).showVariant(notEnough, 6, 1, (Action)null);
+                  (new CardPopup()).showVariant(notEnough, 6, 1, (Listener)null);
                }
             }
          } else {
@@ -257,7 +257,7 @@ public final class GuildBuildingScene extends Scene {
             // A donation equal to the wallet balance is allowed.
             if (cost > app.profile.wallet.get(0)) {
                TextString notEnough = TextTable.getTextByIndex(922050);
-               (new CardPopup()).showVariant(notEnough, 6, 1, (Action)null);
+               (new CardPopup()).showVariant(notEnough, 6, 1, (Listener)null);
             } else {
                DialogWindow dialog = new DialogWindow();
                TextString title = app.texts.common.noticeTitle;
@@ -271,7 +271,7 @@ public final class GuildBuildingScene extends Scene {
                TextString message = ItemNames.itemName(1112484);
                TextString costText = TextString.ofInt(cost);
                message = message.replaceAll(app.placeholder1, costText);
-               dialog.show(title, message, 3, listener, (Action)null);
+               dialog.show(title, message, 3, listener, (Listener)null);
             }
          }
          break;

@@ -134,8 +134,8 @@ public final class GuildInfoScreen extends Tile {
       this.layout.width = value;
       value = (short)height;
       this.layout.height = value;
-      value = Canvas2.blendAlpha(parentAlpha, alpha);
-      this.layout.alpha = value;
+      int blend = Canvas2.blendAlpha(parentAlpha, alpha);
+      this.layout.alpha = blend;
       // setData with a different pet takes effect on the next draw. guildData must be set before
       // any draw.
       if (this.lastState != this.guildData.petId) {
@@ -220,13 +220,13 @@ public final class GuildInfoScreen extends Tile {
       this.nameLabel.setText(text, '0');
       // Hidden until the new model's resource loads; draw reveals it.
       this.memberList.visible = false;
-      this.memberList.image = app.tileLayer.load(this.guildData.item.imageName, (Action)null);
+      this.memberList.image = app.tileLayer.getDesc(this.guildData.item.imageName, null);
       this.levelLabel.color = -1;
       int stars = this.guildData.getStarLevel();
-      text = app.starNames.get(stars);
+      text = app.texts.get(stars);
       this.levelLabel.setText(text, '0');
-      this.iconImage.text = app.typeNames.get(this.guildData.item.imageName);
-      this.iconImage.text = app.gradeIcons.get(this.guildData.item.tier);
+      this.iconImage.text = app.texts.get(this.guildData.item.imageName);
+      this.iconImage.text = app.texts.get(this.guildData.item.tier);
       this.statLabel.color = -1;
       text = TextString.ofInt(this.guildData.getLevel());
       this.statLabel.setText(text, '0');

@@ -98,8 +98,8 @@ public final class GuildMembersScene extends Scene {
         this.canvas.x = s;
         s = (short) View2.getY(this);
         this.canvas.y = s;
-        s = Canvas2.blendAlpha(this.parentAlpha, this.alpha);
-        this.canvas.alpha = s;
+        int blend = Canvas2.blendAlpha(this.parentAlpha, this.alpha);
+        this.canvas.alpha = blend;
         this.canvas.draw(canvas);
         Scene.drawChildren(this, canvas);
     }

@@ -16,6 +16,7 @@ import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.Event;
+import brinetec.view.Listener;
 import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.widget.Button;
@@ -134,8 +135,8 @@ public final class GuildScreen extends Tile {
       this.layout.width = value;
       value = (short)height;
       this.layout.height = value;
-      value = Canvas2.blendAlpha(parentAlpha, alpha);
-      this.layout.alpha = value;
+      int blend = Canvas2.blendAlpha(parentAlpha, alpha);
+      this.layout.alpha = blend;
       this.layout.draw(canvas);
    }
 
@@ -177,7 +178,7 @@ public final class GuildScreen extends Tile {
             this.shownId = id;
             // Hidden until the new resource loads; the hover block below reveals it.
             this.guildList.visible = false;
-            this.guildList.image = app.tileLayer.load(this.guildData.item.imageName, (Action)null);
+            this.guildList.image = app.tileLayer.getDesc(this.guildData.item.imageName, null);
          }
 
          this.noGuildPanel.visible = false;
@@ -253,7 +254,7 @@ public final class GuildScreen extends Tile {
                if (app.profile.wallet.get(0) < cost) {
                   app.sound.playEffect(13);
                   TextString notEnough = TextTable.getTextByIndex(922050);
-                  (new CardPopup()).showVariant(notEnough, 6, 1, (Action)null);
+                  (new CardPopup()).showVariant(notEnough, 6, 1, (Listener)null);
                   break;
                }
 
@@ -266,7 +267,7 @@ public final class GuildScreen extends Tile {
                // Confirming routes action 7 with this pet's id to the subscreen handler.
                clickHandler.init(this.actionHandler, 7);
                clickHandler.petId = this.guildData.petId;
-               (new DialogWindow()).show(title, message, 0, clickHandler, (Action)null);
+               (new DialogWindow()).show(title, message, 0, clickHandler, (Listener)null);
             }
             break;
          default:

@@ -9,7 +9,7 @@ import brinetec.guildpet.GuildBuildingScene;
 import brinetec.guild4.GuildForm;
 import brinetec.guild3.GuildPanel;
 import brinetec.guild2.GuildSearchScreen;
-import brinetec.hud.Overlay;
+import brinetec.guildapi.GuildApi;
 import brinetec.screen4.AuctionHouse;
 import brinetec.screen4.GuildScreen;
 import brinetec.util.IntValue;
@@ -118,9 +118,9 @@ public final class CityActionHandler extends Listener {
                         0,
                         m.scene.width,
                         m.scene.height);
-                     Overlay amValue =
-                        m.game.network.overlay;
-                     Overlay.setMessage(null, false);
+                     GuildApi amValue =
+                        m.game.mapNodes.guildApi;
+                     GuildApi.requestGuild(null, false);
                      m.buildScreen();
                      break;
                   }

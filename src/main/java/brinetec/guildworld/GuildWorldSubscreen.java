@@ -86,7 +86,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 		if (!initialized) {
 			initialized = true;
 			// Balanced by the uiLoader.release() call in release().
-			this.game.uiLoader.acquire();
+			this.game.tileLayer.acquire();
 			this.interfaceHandle = this.game.createContainer();
 			this.interfaceHandle.loadLayout(154, -1);
 			this.worldPanel = this.interfaceHandle.getLayout(154);
@@ -109,10 +109,10 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 			eventTextJ = ItemNames.itemName(1112510);
 
 			TextString guildNewName = new TextString("guild_new");
-			guildNewIcon = game.uiLoader.load(guildNewName, null);
+			guildNewIcon = game.tileLayer.load(guildNewName, null);
 
 			TextString islandName = new TextString("islandClound");
-			islandCloud = game.uiLoader.load(islandName);
+			islandCloud = game.tileLayer.getPak(islandName);
 
 			// With no target, the player's own guild is loaded if guildId > 0. Otherwise
 			// navigation is opened, but the rest of setup still runs.
@@ -725,7 +725,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 		this.interfaceHandle.release();
 		dismissPopup();
 		Scene.release(this);
-		this.game.uiLoader.release();
+		this.game.tileLayer.release();
 	}
 
 	@Override

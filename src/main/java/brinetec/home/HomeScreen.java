@@ -26,7 +26,7 @@ public final class HomeScreen extends Scene {
     public ElasticScrollArea panel;
 
     public HomeScreen() {
-        this.context.engine.pause();
+        this.context.tileLayer.pushLayer();
         this.loader = this.context.createUi();
     }
 
@@ -46,7 +46,7 @@ public final class HomeScreen extends Scene {
         // callback. The callback always receives null.
         this.loader.unload();
         release(this);
-        this.context.engine.resume();
+        this.context.tileLayer.popLayer();
         if (null != this.callback) {
             this.callback.onResult(null);
         }

@@ -131,7 +131,7 @@ public final class MapScreen extends Scene {
     public final void paint(final Canvas2 g) {
         this.scene.x = (short) View2.absoluteX(this);
         this.scene.y = (short) View2.absoluteY(this);
-        this.scene.pointer = Canvas2.pointerState(this.alpha, this.parentAlpha);
+        this.scene.position = Canvas2.pointerState(this.alpha, this.parentAlpha);
 
         // With GPS off the layout is drawn an extra time with padding 24 beneath the children.
         // Padding is then reset so the later draw uses the normal inset.

@@ -53,7 +53,7 @@ public final class GameScreen extends Scene {
 	public GameScreen() {
 		this.active = true;
 		this.timer = game.getTimer();
-		this.title = game.menuViewUserHomeName;
+		this.name = game.menuViewUserHomeName;
 	}
 	
 	@Override

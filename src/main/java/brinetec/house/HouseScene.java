@@ -82,7 +82,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
     public HouseScene() {
         // Balanced by tileLayer.release() in destroy; keep the two in step.
         game.tileLayer.pushLayer();
-        title = game.habitatSubScreenName;
+        name = game.habitatSubScreenName;
         gameScreen = game.createContainer();
         cellViews = new ObjectList();
         effectViews = new ObjectList();

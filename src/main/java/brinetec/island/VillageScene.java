@@ -1368,7 +1368,7 @@ public final class VillageScene extends Scene {
 					v2 = this.camera.toScreenY(c.screenY);
 					TextString k, g2;
 					k = TextTable.get(1041333);
-					g2 = game.buildingNames.nameOf(building2.type.count);
+					g2 = game.texts.get(building2.type.count);
 
 					ManorTask bx = new ManorTask();
 					bx.bind(this, 13);
@@ -1422,7 +1422,7 @@ public final class VillageScene extends Scene {
 					u2 = this.camera.toScreenX(task2.screenX);
 					v3 = this.camera.toScreenY(task2.screenY);
 					TextString k2, g3;
-					k2 = game.buildingNames.nameOf(building3.type.count);
+					k2 = game.texts.get(building3.type.count);
 					g3 = new TextString();
 
 					ManorTask bx2 = new ManorTask();

@@ -31,7 +31,7 @@ public final class MessagePanel extends Scene
         final GameState2 gameState = GameState2.getInstance();
         // The lock taken here is released only in dispose, so every constructed panel must be
         // disposed or input stays locked.
-        gameState.inputLock.lock();
+        gameState.tileLayer.pushLayer();
         this.layouts = gameState.createContainer();
     }
     
@@ -69,7 +69,7 @@ public final class MessagePanel extends Scene
         // The listener is called before the layouts are released and the input is unlocked.
         this.layouts.release();
         Scene.defaultDispose(this);
-        this.game.inputLock.unlock();
+        this.game.tileLayer.popLayer();
     }
     
     @Override

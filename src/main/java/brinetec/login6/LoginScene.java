@@ -66,7 +66,7 @@ public final class LoginScene extends Scene
         // The base draw runs last so it paints over the view.
         this.view.x = (short)View2.getOffsetX(this);
         this.view.y = (short)View2.getOffsetY(this);
-        this.view.anchorFlags = Canvas2.packAnchor(alpha, parentAlpha);
+        this.view.position = Canvas2.packAnchor(alpha, parentAlpha);
         VillageScene.applyStyle(this.view);
         this.view.paint(canvas2);
         Scene.baseDraw(this, canvas2);

@@ -53,7 +53,7 @@ public final class ManorScreen extends Scene {
 	public Layout view;
 	public boolean initialized;
 	public ScrollGridView leftPanel;
-	public PageGridView buildingList;
+	public ScrollGridView buildingList;
 	public SinglePageView pendingList;
 	public BaseTask gameState;
 	public SettlementNode manor;
@@ -69,7 +69,7 @@ public final class ManorScreen extends Scene {
 	 */
 	public ManorScreen() {
 		this.leftPanel = (ScrollGridView) nullElement;
-		this.buildingList = (PageGridView) nullElement;
+		this.buildingList = (ScrollGridView) nullElement;
 		this.pendingList = (SinglePageView) nullElement;
 	}
 
@@ -265,9 +265,9 @@ public final class ManorScreen extends Scene {
 			BuildingAction moveToAction = new BuildingAction();
 			moveToAction.configure( this, BuildingAction.DROP_TO );
 			Rect gridRect = view.getRect( 21 );
-			buildingList = new PageGridView();
+			buildingList = new ScrollGridView();
 			ObjectList gridItems = new ObjectList();
-			PageGridView.bind( buildingList, true, gridItems, normalView,
+			ScrollGridView.bind( buildingList, true, gridItems, normalView,
 					selectPetAction );
 			buildingList.paddingX = 3;
 			buildingList.paddingY = 0;

@@ -97,7 +97,7 @@ public final class TaskScene extends Scene {
 
         final Label label = (Label) panel.getWidget(6);
         label.image = Game.tileLayer.get(pet.item.id);
-        label.image = Game.frameCache.get(pet.item.tier);
+        label.image = Game.tileLayer.get(pet.item.tier);
 
         Transition t = new Transition();
         // Fade-in; openResult reverses it with the last two values swapped.

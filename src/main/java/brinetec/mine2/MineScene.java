@@ -223,7 +223,7 @@ public final class MineScene extends Scene {
 			mapView.drawBoard(g, 0, 0);
 		}
 		int scaledH = Canvas2.scaleFit(viewWidth, viewHeight);
-		uiLayer.depth = scaledH;
+		uiLayer.size = scaledH;
 		doubleIndicator.enabled = game.mineState.mineFlag;
 		int remaining = mapModel.mines.size();
 		int total = game.mineState.getMineNumMax();

@@ -82,7 +82,7 @@ public final class CutsceneState extends Scene {
                 // The dialog only opens while the star is below 13.
                 boolean bool = this.controller.pet.star < 13;
                 if (bool) {
-                    this.controller.game.sound.play(0);
+                    this.controller.game.sound.playEffect(0);
                     int i = this.controller.pet.star + 1;
                     EvolveFormulaSet formulaSet = this.controller.game.giftState;
                     int j = this.controller.pet.attrType;
@@ -140,7 +140,7 @@ public final class CutsceneState extends Scene {
                     loader.bindLayout(loader.timer.getLayout(35));
                     actionState.layout = new ElasticScrollArea();
                     ElasticScrollArea.init(actionState.layout, false, events, loader, resultHandler);
-                    actionState.layout.scrollIndex = 0;
+                    actionState.layout.scrollPosition = 0;
                     actionState.layout.scrollOffset = 0;
                     Scene.attachTo(actionState, actionState.layout, null);
                     // The list fills the area of widget 32 in the dialog layout.
@@ -203,12 +203,12 @@ public final class CutsceneState extends Scene {
                 // The level cost is compared against player stat 3. A cost equal to the stat is
                 // allowed.
                 int i = PetScreen.levelOrDefault(this.controller.pet);
-                int j = this.controller.game.playerData.stats.get(3);
+                int j = this.controller.game.playerData.attributes.get(3);
                 if (i <= j) {
                     int k = this.controller.petRecord.getLevel();
                     // A pet can never rise past the level its record reports.
                     if (this.controller.pet.level < k) {
-                        this.controller.game.sound.play(0);
+                        this.controller.game.sound.playEffect(0);
                         // The price is read again before level++, so gold is charged at the price
                         // of the old level.
                         int n = PetScreen.levelOrDefault(this.controller.pet);
@@ -220,12 +220,12 @@ public final class CutsceneState extends Scene {
                         this.controller.pendingGift += 1;
                     } else {
                         // Sound 13 goes with each refusal.
-                        this.controller.game.sound.play(13);
+                        this.controller.game.sound.playEffect(13);
                         new TextString();
                         PetScreen.showMessage(TextLookup.getText(1426137));
                     }
                 } else {
-                    this.controller.game.sound.play(13);
+                    this.controller.game.sound.playEffect(13);
                     new TextString();
                     PetScreen.showMessage(TextTable.getTextByIndex(922066));
                 }

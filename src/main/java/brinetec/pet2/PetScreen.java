@@ -56,7 +56,7 @@ public final class PetScreen extends ContractPanel {
     /** Whether the picked gift can still buy a level: below the pet's level and affordable. */
     public final boolean canUpgrade() {
         return pet != null && pet.level < petRecord.getLevel()
-                && levelOrDefault(pet) <= game.playerData.stats.get(3);
+                && levelOrDefault(pet) <= game.playerData.attributes.get(3);
     }
 
     public final void selectSlot(int slot) {

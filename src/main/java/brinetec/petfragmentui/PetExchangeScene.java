@@ -180,7 +180,7 @@ public final class PetExchangeScene extends Scene {
       else {
         // Example: count 60, level 25, exchangeNum 100 and psPrice 10 give need 85 and a cost of
         // 10 * 15 = 150.
-        int need = cd + game.playerData.level;
+        int need = cd + game.playerData.getLevel();
         if (need >= pt.exchangeNum) {
           // 不需要花费
           this.doExchange();
@@ -247,7 +247,7 @@ public final class PetExchangeScene extends Scene {
       game.petFragmentData.addPetValue(this.slot, cd);
     }
     else {
-      int need = cd + game.playerData.level;
+      int need = cd + game.playerData.getLevel();
       // Level makes up the shortfall, so every fragment is used and nothing is charged.
       if (need >= pt.exchangeNum) {
         // 刚好凑够数量

@@ -20,14 +20,14 @@ import brinetec.view.View2;
 
 public final class PetStatePage extends Tile {
 	
-	public brinetec.qw.Layout pageState;
+	public brinetec.widget.Layout pageState;
     public brinetec.companion.Pet target;
     public Header header;
     public Button2 gauge;
     public Button2 label;
     public CardSprite button;
     public Label icon;
-    public brinetec.qw.Button counter;
+    public brinetec.widget.Button counter;
     public TextString sprite;
     public int lastItemId;
     public Container overlay;
@@ -62,7 +62,7 @@ public final class PetStatePage extends Tile {
 
     @Override
     public Tile createCopy() {
-    	brinetec.qw.Layout layoutCopy = pageState.copy();
+    	brinetec.widget.Layout layoutCopy = pageState.copy();
         Tile copy = new PetStatePage();
         ((PetStatePage)copy).bind(layoutCopy);
         return copy;
@@ -80,7 +80,7 @@ public final class PetStatePage extends Tile {
         this.pageState.y = (short)screenY;
         this.pageState.width = (short)this.width;
         this.pageState.height = (short)this.height;
-        this.pageState.blend = Canvas2.blend(this.alpha, this.parentAlpha);
+        this.pageState.alpha = Canvas2.blend(this.alpha, this.parentAlpha);
         // The shown grade is info.grade minus 1, e.g. grade 3 shows 2.
         TextString gradeText = TextString.ofInt(this.target.item.tier - 1);
         this.header.setDigits(gradeText, '0');
@@ -207,10 +207,10 @@ public final class PetStatePage extends Tile {
         return View2.isVisible(this);
     }
 
-    public void bind(brinetec.qw.Layout layout) {
+    public void bind(brinetec.widget.Layout layout) {
         this.pageState = layout;
         // Child ids looked up below belong to the style 5 layout.
-        this.pageState.style = 5;
+        this.pageState.page = 5;
         this.pageState.build();
         this.width = this.pageState.width;
         this.height = this.pageState.height;
@@ -219,7 +219,7 @@ public final class PetStatePage extends Tile {
         this.label = (Button2)this.pageState.findChild(23);
         this.button = (CardSprite)this.pageState.findChild(24);
         this.icon = (Label)this.pageState.findChild(21);
-        this.counter = (brinetec.qw.Button)this.pageState.findChild(9);
+        this.counter = (brinetec.widget.Button)this.pageState.findChild(9);
         this.sprite = StringRes.getString(1313822);
     }
 }

@@ -22,7 +22,7 @@ import brinetec.view.View2;
 
 public final class VillagePetPage extends brinetec.ui.dialog.Tile {
     public Container overlay;
-    public brinetec.qw.Layout pageState;
+    public brinetec.widget.Layout pageState;
     public brinetec.petfragment.PetSlot target;
     public Header header;
     public Button2 gauge;
@@ -77,7 +77,7 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
     @Override
     public brinetec.ui.dialog.Tile createCopy() {
         // Each copy binds its own copy of the layout so tiles never share widget state.
-        brinetec.qw.Layout localLayout = this.pageState.copy();
+        brinetec.widget.Layout localLayout = this.pageState.copy();
         VillagePetPage localVillagePetPage = new VillagePetPage();
         localVillagePetPage.bind(localLayout);
         return localVillagePetPage;
@@ -98,7 +98,7 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
         this.pageState.y = (short)screenY;
         this.pageState.width = (short)this.width;
         this.pageState.height = (short)this.height;
-        this.pageState.blend = Canvas2.blend(this.alpha, this.parentAlpha);
+        this.pageState.alpha = Canvas2.blend(this.alpha, this.parentAlpha);
         TextString petKey = TextString.ofInt(this.target.petId);
         brinetec.petfragment.PetRecord record = (brinetec.petfragment.PetRecord)game.petFragmentData.pets.get(petKey);
         // Centering runs once per picture and waits until its bitmap has loaded; onShow clears the
@@ -286,7 +286,7 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
      */
     public void bind(Layout layout) {
         this.pageState = layout;
-        this.pageState.style = 4;
+        this.pageState.page = 4;
         this.pageState.build();
         this.width = this.pageState.width;
         this.height = this.pageState.height;

@@ -201,14 +201,14 @@ public final class ManorScreen extends Tile {
 			header = (Header) scene.widget(31);
 			header.setText(TextString.ofInt(state.item.item.tier - 1), '0');
 
-			panel.image = game.petImages.load(state.item.item.id, null);
+			panel.image = game.tileLayer.load(state.item.item.id, null);
 			panel.visible = false;
 
 			Label label;
 			label = (Label) scene.widget(29);
 			{
 				final int i2 = state.item.item.id;
-				label.text = game.petNames.nameOf(i2);
+				label.text = game.texts.get(i2);
 				label.text = game.levelTexts.textFor(state.item.item.tier);
 			}
 

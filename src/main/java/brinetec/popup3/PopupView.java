@@ -211,9 +211,9 @@ public final class PopupView extends Scene {
             layout = new ElasticScrollArea();
             ElasticScrollArea.init(layout, false, options, chatScene, buttonListener);
 
-            layout.scrollPos = 0;
+            layout.scrollPosition = 0;
             layout.layoutItems();
-            layout.scrollSpeed = 0;
+            layout.velocity = 0;
             layout.x = bounds.x;
             layout.y = bounds.y;
             layout.viewWidth = bounds.width;

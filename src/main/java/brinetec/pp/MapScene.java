@@ -143,7 +143,7 @@ public final class MapScene extends Scene {
             scene.savedHeight = scene.viewPanel.width;
             scene.viewPanel.height = tabRect.height;
             scene.viewPanel.scrollPosition = 0;
-            scene.viewPanel.offset = 0;
+            scene.viewPanel.velocity = 0;
             scene.viewPanel.selectedIndex = 0;
             // Attaches the tab 0 panel before the scene is shown.
             scene.refreshPanel();

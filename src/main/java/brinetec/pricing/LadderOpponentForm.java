@@ -196,7 +196,7 @@ public final class LadderOpponentForm extends Scene {
          case 1: {
             LadderMessageHandler handler = new LadderMessageHandler();
             handler.ladderScene = this;
-            ServerRequests requests = this.game.client.requests;
+            ServerRequests requests = this.game.mapNodes.requests;
             ServerRequests.sendVillageRequest(handler);
             break;
          }
@@ -213,7 +213,7 @@ public final class LadderOpponentForm extends Scene {
             this.game.ads.play(0);
             LadderMessageHandler handler = new LadderMessageHandler();
             handler.ladderScene = this;
-            ServerRequests requests = this.game.client.requests;
+            ServerRequests requests = this.game.mapNodes.requests;
             int opponentUserId = this.game.battle.ladder.opponentUserId;
             int opponentServerId = this.game.battle.ladder.opponentServerId;
             GameState2 state = GameState2.getInstance();
@@ -234,7 +234,7 @@ public final class LadderOpponentForm extends Scene {
             }
             // Code 11102 is the attack reply that LadderMessageHandler loads the battle and result
             // from.
-            state.client.send(netConfig.serverHost, module, group, action, 11102, params, true, true, true, handler);
+            state.mapNodes.send(netConfig.serverHost, module, group, action, 11102, params, true, true, true, handler);
             break;
          }
          case 8:

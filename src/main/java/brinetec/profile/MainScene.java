@@ -41,7 +41,7 @@ public final class MainScene extends Scene {
 
         // Paired with the release in dispose, so every constructed scene must be disposed or the
         // count stays raised.
-        app.refs.retain();
+        app.tileLayer.pushLayer();
 
         uiController = app.createContainer();
     }
@@ -77,7 +77,7 @@ public final class MainScene extends Scene {
     public final void dispose() {
         uiController.clear();
         brinetec.view.Scene.disposeAll(this);
-        app.refs.release();
+        app.tileLayer.release();
     }
 
     @Override

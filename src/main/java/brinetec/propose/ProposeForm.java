@@ -49,7 +49,7 @@ public final class ProposeForm extends Scene {
      * must be destroyed exactly once to keep the count balanced.
      */
     public ProposeForm() {
-        game.formCounter.increment();
+        game.tileLayer.pushLayer();
 
         this.resources = game.createContainer();
     }
@@ -70,7 +70,7 @@ public final class ProposeForm extends Scene {
 
         Scene.destroyChildren(this);
 
-        game.formCounter.decrement();
+        game.tileLayer.popLayer();
         // dialogHost is told last, after the resources and children are gone.
         if( this.dialogHost != null ) {
             this.dialogHost.onClosed(null);

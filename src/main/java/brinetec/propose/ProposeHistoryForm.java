@@ -29,7 +29,7 @@ public final class ProposeHistoryForm extends Scene {
     public Container resources;
 
     public ProposeHistoryForm() {
-        game.formCounter.increment();
+        game.tileLayer.pushLayer();
 
         this.resources = game.createContainer();
         // This must match the tag that ProposeResponseHandler searches for.
@@ -52,7 +52,7 @@ public final class ProposeHistoryForm extends Scene {
 
         Scene.destroyChildren(this);
 
-        game.formCounter.decrement();
+        game.tileLayer.popLayer();
         if( this.dialogHost != null ) {
             this.dialogHost.onClosed(null);
         }

@@ -13,7 +13,7 @@ import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
 /**
- * Banner for a claimed quest. The quest comes from pendingArg. It stays for countdown updates,
+ * Banner for a claimed quest. The creator sets the quest. It stays for countdown updates,
  * then slides away and reports the quest to the callback.
  */
 public final class CountdownSprite extends View2 {
@@ -24,7 +24,7 @@ public final class CountdownSprite extends View2 {
     public QuestEntry quest;
 
     public CountdownSprite() {
-        quest = (QuestEntry) pendingArg;
+        quest = (QuestEntry) nullElement;
         overlay = true;
         sprite = GameState2.getInstance().createContainer();
 

@@ -13,7 +13,7 @@ import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
 /**
- * Plays an effect animation. Each update it resizes the target view, taken from pendingArg, to
+ * Plays an effect animation. Each update it resizes the target view, which its creator sets, to
  * match child rect 6. The animation must be assigned before the first paint or update.
  */
 public final class EffectSprite extends Scene {
@@ -25,7 +25,7 @@ public final class EffectSprite extends Scene {
     public Rect region;
 
     public EffectSprite() {
-        target = (View2) pendingArg;
+        target = (View2) nullElement;
         sprite = game.createContainer();
     }
 

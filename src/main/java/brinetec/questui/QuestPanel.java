@@ -34,7 +34,7 @@ public final class QuestPanel extends Tile {
     public QuestEntry quest;
 
     public QuestPanel() {
-        quest = (QuestEntry) pendingArg;
+        quest = (QuestEntry) nullElement;
     }
 
     @Override
@@ -217,7 +217,7 @@ public final class QuestPanel extends Tile {
 
     @Override
     public final Tile createCopy() {
-        // The copy gets its own layout copy. Its quest is whatever pendingArg holds until setData
+        // The copy gets its own layout copy. Its quest stays unset until setData
         // is called.
         Layout layout = animation.copy();
         QuestPanel panel = new QuestPanel();

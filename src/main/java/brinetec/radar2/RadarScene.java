@@ -418,7 +418,7 @@ public final class RadarScene extends Scene {
       queueEvent(this, fade);
       if (caught) {
          // fly the caught pet to the map screen
-         Rect target = ((MapScreen)findChild(this.context.rootScene, this.context.mapSceneName, true)).scene.getElementRect(15);
+         Rect target = ((MapScreen)findChild(this.context.mainSceneLayer, this.context.mapSceneName, true)).scene.getElementRect(15);
          Rect source = this.mapPanel.layer.getElementRect(35);
          PositionTween tween = new PositionTween();
          int fromX = source.x + source.width / 2;

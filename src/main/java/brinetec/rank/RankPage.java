@@ -35,7 +35,7 @@ public final class RankPage extends Scene {
 
     public RankPage() {
         // The lock is paired with the release in dispose.
-        Game.popupLock.acquire();
+        Game.tileLayer.acquire();
         scene = Game.createContainer();
     }
 
@@ -58,7 +58,7 @@ public final class RankPage extends Scene {
     public final void dispose() {
         scene.release();
         Scene.defaultDispose(this);
-        Game.popupLock.release();
+        Game.tileLayer.release();
         // The listener runs only after the container and the lock are released.
         if (listener != null) {
             listener.handle(this);

@@ -32,7 +32,7 @@ public final class SelectScreen extends Scene {
     public SelectScreen() {
         super();
         // Balanced by Game.busy.leave() in dispose.
-        Game.busy.enter();
+        Game.tileLayer.pushLayer();
 
         uiManager = Game.createContainer();
     }
@@ -41,7 +41,7 @@ public final class SelectScreen extends Scene {
     public final void dispose() {
         uiManager.release();
         Scene.dispose(this);
-        Game.busy.leave();
+        Game.tileLayer.popLayer();
         // The listener always gets null here, so null must mean "nothing chosen".
         if (listener != null)
             listener.onResult(null);

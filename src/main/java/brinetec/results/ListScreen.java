@@ -26,7 +26,7 @@ public final class ListScreen extends Scene {
         super();
         // Balanced by Game.busy.leave() in dispose. A screen that is built but never disposed
         // keeps the busy state entered.
-        Game.busy.enter();
+        Game.tileLayer.pushLayer();
 
         uiManager = Game.createContainer();
     }
@@ -35,7 +35,7 @@ public final class ListScreen extends Scene {
     public final void dispose() {
         uiManager.release();
         Scene.dispose(this);
-        Game.busy.leave();
+        Game.tileLayer.popLayer();
         // The listener always gets null here, so it must treat null as "no entry chosen".
         if (listener != null)
             listener.onResult(null);

@@ -120,7 +120,7 @@ public final class LoginRewardScreen extends Scene {
                 data.put(opDate, currentTime);
 
                 GameState gameState = GameState.getInstance();
-                gameState2.requestClient.sendRequest(gameState.serverHost, villageCp, user, loginReward, 6504, data, true, true, true, null);
+                gameState2.mapNodes.sendRequest(gameState.serverHost, villageCp, user, loginReward, 6504, data, true, true, true, null);
             }
             // The transition runs in state 52 even when nothing was granted.
             Transition transition = new Transition();

@@ -30,7 +30,7 @@ public final class RewardScreen extends Scene
 
     public RewardScreen()
     {
-        Game.sceneLock.acquire();
+        Game.tileLayer.acquire();
         this.ticker = Game.createContainer();
         this.itemList = new ObjectList();
         // The grid always has 21 slots; the packet listener restores this size after each refill.
@@ -71,7 +71,7 @@ public final class RewardScreen extends Scene
     {
         this.ticker.dispose();
         Scene.destroy(this);
-        Game.sceneLock.release();
+        Game.tileLayer.release();
         if (this.task != null)
         {
             this.task.onResult(null);

@@ -96,7 +96,7 @@ public final class BreedCallback extends Listener
                     final TextString key = new TextString("cellIndex");
                     params.put(key, cellIndex + 1);
                     final GameState2 session = GameState2.getInstance();
-                    gameState.mapNodes.send(session.sessionKey, module, action, operation, 7700, params, true, true, false, null);
+                    gameState.mapNodes.send(session.serverHost, module, action, operation, 7700, params, true, true, false, null);
                     return;
                 }
                 new CardPopup().show(TextTable.getTextByIndex(922050), 6, 1, null);
@@ -131,7 +131,7 @@ public final class BreedCallback extends Listener
                         key.set("opdate");
                         params.put(key, now);
                         final GameState2 session = GameState2.getInstance();
-                        gameState.mapNodes.send(session.sessionKey, module, action, operation, 7705, params, true, true, true, clearCallback);
+                        gameState.mapNodes.send(session.serverHost, module, action, operation, 7705, params, true, true, true, clearCallback);
                         return;
                     }
                     new CardPopup().show(TextTable.getTextByIndex(922050), 6, 1, null);
@@ -172,7 +172,7 @@ public final class BreedCallback extends Listener
                     key.set("id2");
                     params.put(key, secondId);
                     final GameState2 session = GameState2.getInstance();
-                    gameState.mapNodes.send(session.sessionKey, module, action, operation, 7701, params, true, true, true, null);
+                    gameState.mapNodes.send(session.serverHost, module, action, operation, 7701, params, true, true, true, null);
                     break;
                 }
                 // Resets the list and the label to the idle hint after the request.

@@ -122,7 +122,7 @@ public final class BreedView extends brinetec.scene6.Scene {
                     View2.setBounds(statsPanel, bounds2.x, bounds2.y, bounds2.width, bounds2.height);
                     final Label label = (Label)breedingMenuScene.sceneData.getChild(39);
                     label.text = breedingMenuScene.game.buildingNameTable.get(pet.id);
-                    label.text = breedingMenuScene.game.typeTable.get(pet.type);
+                    label.text = breedingMenuScene.game.texts.get(pet.type);
                     ((Counter)breedingMenuScene.sceneData.getChild(43)).value = breedingMenuScene.game.petData.getIcon(pet.id);
                     // Centres the layout in the scene using half the leftover space. Because the
                     // layout size was set to the scene size above, both offsets come out 0.

@@ -177,7 +177,7 @@ public final class InfoPanel extends Tile {
         int starLevel = placement.getStarLevel();
         TextString scoreText = Game.formatter.formatStars(starLevel);
         scoreLabel.setText(scoreText, '0');
-        iconView.image = Game.speciesIcons.get(placement.item.id);
+        iconView.image = Game.tileLayer.get(placement.item.id);
         rankLabel.measuredWidth = -1;
 
         TextString levelText = TextString.ofInt(placement.getLevel());

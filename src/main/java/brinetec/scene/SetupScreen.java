@@ -181,8 +181,8 @@ public final class SetupScreen extends Scene {
         }
 
         Label speciesLabel = (Label) scene.findElement(6);
-        speciesLabel.image = Game.speciesIcons.get(placement.item.id);
-        speciesLabel.image = Game.typeIcons.get(placement.item.id);
+        speciesLabel.image = Game.tileLayer.get(placement.item.id);
+        speciesLabel.image = Game.tileLayer.get(placement.item.id);
 
         // Centers the layout on the screen. The result is negative when the layout is larger than
         // the screen.

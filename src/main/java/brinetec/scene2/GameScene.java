@@ -36,7 +36,7 @@ public final class GameScene extends Scene {
         this.model = null;
         // Balanced by the unlock in release, so a scene that is built but never released keeps the
         // lock held.
-        game.modalLock.lock();
+        game.tileLayer.pushLayer();
         style = game.popupStyle;
         this.stage = game.createContainer();
     }
@@ -79,7 +79,7 @@ public final class GameScene extends Scene {
         Scene.releaseImpl(this);
         // Unlocked only after the stage and children are released. The popup listener, if set, is
         // told last, with a null element.
-        game.modalLock.unlock();
+        game.tileLayer.popLayer();
         if (this.popup != null) {
             this.popup.onEvent(null);
         }

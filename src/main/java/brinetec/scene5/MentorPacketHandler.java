@@ -19,8 +19,8 @@ import brinetec.util.TextString;
  * Handles server responses by code. Codes not listed in the switch are ignored.
  */
 public final class MentorPacketHandler extends Action {
-    public GameState2 state = (GameState2) voidInstance;
-    public VillageScene listener = (VillageScene) voidInstance;
+    public GameState2 state = (GameState2) nullElement;
+    public VillageScene listener = (VillageScene) nullElement;
 
     public MentorPacketHandler() {
         state = GameState2.getInstance();

@@ -204,6 +204,6 @@ public final class CardScreen extends Scene {
         // serverIndex is held as text and must parse to a valid server index.
         final int serverIndex = this.Game.account.serverIndex.toInt();
         final ServerInfo server = session.servers.getServer(serverIndex);
-        this.Game.mapNodes.accountService.checkSCode(handler, session.host, server.id, this.Game.account.userId, this.statusView.text);
+        this.Game.mapNodes.accountService.checkSCode(handler, session.serverHost, server.id, this.Game.account.userId, this.statusView.text);
     }
 }

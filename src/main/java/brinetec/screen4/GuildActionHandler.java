@@ -4,7 +4,7 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.base.Element;
-import brinetec.hud.Overlay;
+import brinetec.guildapi.GuildApi;
 import brinetec.util.TextString;
 import brinetec.view.Listener;
 
@@ -39,7 +39,7 @@ public final class GuildActionHandler extends Listener {
             GuildResponseHandler responseHandler =
                new GuildResponseHandler();
             responseHandler.screen = owner;
-            Overlay overlay = owner.game.mapNodes.overlay;
+            GuildApi overlay = owner.game.mapNodes.guildApi;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString section = new TextString("guild");
@@ -65,7 +65,7 @@ public final class GuildActionHandler extends Listener {
             GuildScreen owner = this.screen;
             GuildResponseHandler responseHandler = new GuildResponseHandler();
             responseHandler.screen = owner;
-            Overlay overlay = owner.game.mapNodes.overlay;
+            GuildApi overlay = owner.game.mapNodes.guildApi;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString section = new TextString("guild");
@@ -80,7 +80,7 @@ public final class GuildActionHandler extends Listener {
             GuildScreen owner = this.screen;
             GuildResponseHandler responseHandler = new GuildResponseHandler();
             responseHandler.screen = owner;
-            Overlay overlay = owner.game.mapNodes.overlay;
+            GuildApi overlay = owner.game.mapNodes.guildApi;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString section = new TextString("guild");
@@ -100,7 +100,7 @@ public final class GuildActionHandler extends Listener {
             int member = this.memberId;
             GuildResponseHandler responseHandler = new GuildResponseHandler();
             responseHandler.screen = owner;
-            Overlay overlay = owner.game.mapNodes.overlay;
+            GuildApi overlay = owner.game.mapNodes.guildApi;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString section = new TextString("guild");
@@ -117,7 +117,7 @@ public final class GuildActionHandler extends Listener {
             int member = this.memberId;
             GuildResponseHandler responseHandler = new GuildResponseHandler();
             responseHandler.screen = owner;
-            Overlay overlay = owner.game.mapNodes.overlay;
+            GuildApi overlay = owner.game.mapNodes.guildApi;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString section = new TextString("guild");
@@ -134,7 +134,7 @@ public final class GuildActionHandler extends Listener {
             int member = this.memberId;
             GuildResponseHandler responseHandler = new GuildResponseHandler();
             responseHandler.screen = owner;
-            Overlay overlay = owner.game.mapNodes.overlay;
+            GuildApi overlay = owner.game.mapNodes.guildApi;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString section = new TextString("guild");
@@ -151,7 +151,7 @@ public final class GuildActionHandler extends Listener {
             int member = this.memberId;
             GuildResponseHandler responseHandler = new GuildResponseHandler();
             responseHandler.screen = owner;
-            Overlay overlay = owner.game.mapNodes.overlay;
+            GuildApi overlay = owner.game.mapNodes.guildApi;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString section = new TextString("guild");

@@ -3,13 +3,12 @@ package brinetec.screen4;
 import brinetec.transition.Transition;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.config.Messages;
 import brinetec.data.DataNode;
 import brinetec.guild.GuildRecord;
 import brinetec.guild.ItemNames;
 import brinetec.guild.JoinComparator;
 import brinetec.guild.MemberDetail;
-import brinetec.hud.Overlay;
+import brinetec.guildapi.GuildApi;
 import brinetec.input.TextInput;
 import brinetec.registry.Sorter;
 import brinetec.config.TextTable;
@@ -236,7 +235,7 @@ public final class GuildScreen extends Scene {
                   .amount(0);
                if (this.game.guilds.usurpCost > available) {
                   dialog.show(title, text.concat(
-                     Messages.get(922050)),
+                     TextTable.get(922050)),
                      6, null);
                   break;
                }
@@ -271,7 +270,7 @@ public final class GuildScreen extends Scene {
                      GuildResponseHandler responseHandler =
                         new GuildResponseHandler();
                      responseHandler.screen = this;
-                     Overlay overlay = this.game.mapNodes.overlay;
+                     GuildApi overlay = this.game.mapNodes.guildApi;
                      GameState2 s = GameState2.getInstance();
                      TextString module = new TextString(
                         "villagecp");
@@ -372,10 +371,10 @@ public final class GuildScreen extends Scene {
       Transition.init(t1, this, false, 6, 0, 255);
       View2.applyTransition(this, t1, 0, 0, this.layout.width,
          this.layout.height);
-      Overlay amValue = this.game.mapNodes.overlay;
-      Overlay.setMessage(null, false);
-      amValue = this.game.mapNodes.overlay;
-      Overlay.refresh();
+      GuildApi amValue = this.game.mapNodes.guildApi;
+      GuildApi.requestGuild(null, false);
+      amValue = this.game.mapNodes.guildApi;
+      GuildApi.requestJoinApplys();
       this.refreshInfo();
    }
 
@@ -489,10 +488,10 @@ public final class GuildScreen extends Scene {
                   null);
             }
 
-            // The overlay refresh runs on every guilds-tab selection, even when that tab was
-            // already shown.
-            Overlay overlay = this.game.mapNodes.overlay;
-            Overlay.refresh();
+            // The join applications are requested on every guilds-tab selection, even when that
+            // tab was already shown.
+            GuildApi overlay = this.game.mapNodes.guildApi;
+            GuildApi.requestJoinApplys();
             break;
          }
          default:

@@ -13,7 +13,7 @@ import brinetec.guild.GuildManager;
 import brinetec.guild.ItemNames;
 import brinetec.guild.MemberInfo;
 import brinetec.profile.MainScene;
-import brinetec.quest.QuestDef;
+import brinetec.avatar.AvatarLoadTask;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -238,7 +238,7 @@ public final class GuildScreen2 extends Tile {
                // code 7006.
                args.put(new TextString("uId2"), memberId);
                GameState2 session = GameState2.getInstance();
-               state.network.sendRpc(session.endpoint, module, group, command, 7006, args, true, true, true, callback);
+               state.network.sendRpc(session.serverHost, module, group, command, 7006, args, true, true, true, callback);
                break;
             }
             case 41: {
@@ -260,7 +260,7 @@ public final class GuildScreen2 extends Tile {
                   args.put(new TextString("uId2"), memberId);
                   GameState2 session = GameState2.getInstance();
                   // Same request shape as refuse, but with agreeJoin and reply code 7005.
-                  state.network.sendRpc(session.endpoint, module, group, command, 7005, args, true, true, true, callback);
+                  state.network.sendRpc(session.serverHost, module, group, command, 7005, args, true, true, true, callback);
                   break;
                }
 
@@ -313,7 +313,7 @@ public final class GuildScreen2 extends Tile {
 
    @Override
    public final void onShow() {
-      QuestDef def = game.defs.find(this.guildData.avatarId, game.friendList.language);
+      AvatarLoadTask def = game.formationData.loadAvatar(this.guildData.avatar, game.panelTable.defaultAvatar);
       this.panelC.image = def.process();
    }
 }

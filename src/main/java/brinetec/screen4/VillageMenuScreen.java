@@ -9,7 +9,7 @@ import brinetec.guild.GuildManager;
 import brinetec.guild.ItemNames;
 import brinetec.guild.MemberDetail;
 import brinetec.profile.MainScene;
-import brinetec.quest.QuestDef;
+import brinetec.avatar.AvatarLoadTask;
 import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
@@ -351,7 +351,7 @@ public final class VillageMenuScreen extends Tile {
    @Override
    public final void onShow() {
       this.lastLevel = this.villageData.id;
-      QuestDef def = game.defs.find(this.villageData.avatarId, game.friendList.language);
+      AvatarLoadTask def = game.formationData.loadAvatar(this.villageData.avatar, game.panelTable.defaultAvatar);
       this.panelC.image = def.process();
    }
 

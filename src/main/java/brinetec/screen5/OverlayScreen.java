@@ -23,7 +23,7 @@ public final class OverlayScreen extends Scene {
 	 * Entering the scene stack here pairs with the exit in onDestroy.
 	 */
 	public OverlayScreen() {
-		Game.sceneStack.enter();
+		Game.tileLayer.pushLayer();
 		timer = Game.createContainer();
 	}
 	
@@ -41,7 +41,7 @@ public final class OverlayScreen extends Scene {
 	public final void onDestroy() {
 		this.timer.release();
 		Scene.destroy(this);
-		Game.sceneStack.exit();
+		Game.tileLayer.popLayer();
 		if (onClose != null) {
 			onClose.handle(null);
 		}

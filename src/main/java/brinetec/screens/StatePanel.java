@@ -114,7 +114,7 @@ public final class StatePanel extends Tile {
         // throw.
         this.scene = scene;
         this.mode = mode;
-        this.scene.depth = 10;
+        this.scene.page = 10;
         label = (Button)this.scene.getChild(5);
 
         // Relayout runs before child 17 is read and before the origin is copied, so the tile takes
@@ -196,7 +196,7 @@ public final class StatePanel extends Tile {
         // swaps the new one in only when its root is ready.
         node.image = savedLayer;
         loaded = false;
-        pendingLayer = game.boardManager.createBoard(model.count, game.cropSettings);
+        pendingLayer = game.tileLayer.createBoard(model.count, game.cropSettings);
 
         Label countSprite = (Label)this.scene.getChild(2);
         // Visible only for ready models; modes 1 to 3 then hide it.

@@ -28,7 +28,7 @@ public final class SelectionPanel extends Scene
     public SelectionPanel() {
         final GameState2 gameState = GameState2.getInstance();
         // The lock taken here is released only in dispose.
-        gameState.inputLock.lock();
+        gameState.tileLayer.pushLayer();
         this.layouts = gameState.createContainer();
     }
     
@@ -54,7 +54,7 @@ public final class SelectionPanel extends Scene
         // Release and unlock happen after the listener has been notified.
         this.layouts.release();
         Scene.defaultDispose(this);
-        this.game.inputLock.unlock();
+        this.game.tileLayer.popLayer();
     }
     
     @Override

@@ -390,6 +390,9 @@ public final class InputState extends brinetec.base.AppBase
     /** A drag ended this frame: the touch was let go after moving. */
     public static final boolean isDragEnded() { return isReleased(0x8000000) && isDragged(); }
 
+    /** The touch was let go this frame, wherever it was. */
+    public static final boolean isReleased() { return isReleased(0x8000000); }
+
     /** The touch went down inside the rectangle this frame. */
     public static final boolean isPressed(int x, int y, int w, int h) { return hitsBase(x, y, w, h); }
 

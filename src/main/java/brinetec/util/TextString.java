@@ -413,6 +413,11 @@ public final class TextString extends AppBase
 		return text;
 	}
 
+	public static TextString decodeUtf8(ByteBuf buf)
+	{
+		return decodeUtf8(buf.bytes);
+	}
+
 	/**
 	 * Decodes one-, two- and three-byte UTF-8 into chars. Any lead byte that is neither ASCII nor
 	 * 0xC0–0xDF takes the three-byte path. Example: E4 B8 AD gives U+4E2D. Input ending

@@ -61,7 +61,7 @@ public class View2 extends Element {
 	public int displayHeight = screenHeight;
 	/**
 	 * The state machine of screens: update enters nextState when it is 0 or more, moves it into
-	 * state and sets it back to -1. mode, step, action and pendingState work the same way.
+	 * state and sets it back to -1. The other pending and current pairs below work the same way.
 	 */
 	public int state;
 	public int nextState;
@@ -73,6 +73,19 @@ public class View2 extends Element {
 	public int nextStep;
 	public int action;
 	public int nextAction;
+	public int step;
+	public int requestedStage;
+	public int currentStage;
+	public int currentMode;
+	public int pendingPhase;
+	public int pendingScene;
+	public int currentScene;
+	public int pendingCommand;
+	public int command;
+	public int pendingIndex;
+	public int currentIndex;
+	public int pendingSceneId;
+	public int activeSceneId;
 
 	/** Places and colours that screens keep between update and draw. */
 	public int posX;
@@ -115,6 +128,30 @@ public class View2 extends Element {
 	public boolean initialized;
 	public boolean blocked;
 	public boolean dirty;
+	public int viewX;
+	public int viewY;
+	public int savedOffsetX;
+	public int savedOffsetY;
+	public int contentWidth;
+	public int contentHeight;
+	public boolean invalidated;
+	public boolean refreshed;
+
+	/** Cleared for a view that takes no key focus. */
+	public boolean focusable = true;
+	/** Set on a view drawn over the others (a HUD or a popup layer). */
+	public boolean overlay;
+	/** Set on a view that fills its bounds, so nothing under it needs drawing. */
+	public boolean opaque;
+	/** Set while a screen waits (a request out, a dialog over it) and takes no taps. */
+	public boolean suspended;
+	/** Set once a screen has what it needs to draw. */
+	public boolean ready;
+	public int tint = -1;
+	public int color;
+	public int baseX;
+	public int cellWidth;
+	public int cellHeight;
 
 	/** Stand-in that unset state fields of views start from. */
 	public static Element nullState;

@@ -148,7 +148,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
         // One-time build. paint and dispose rely on stage and scene existing after this.
         if (!initialized) {
             initialized = true;
-            game.renderer.fullRedraw = true;
+            game.tileLayer.fullRedraw = true;
             backdrop = game.screenBackdrop;
             game.tileLayer.pushLayer();
             stage = game.createContainer();

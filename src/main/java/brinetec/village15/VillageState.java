@@ -97,15 +97,15 @@ public final class VillageState extends brinetec.scene6.Scene {
       panel.countText = CellKeys.text(1228600);
       // Assumes magicSpace.npcs holds at least five entries. None of these gets is bounds-checked.
       NpcEntry firstNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(0);
-      ((Label)panel.entity.getElement(18)).text = panel.game.npcNames.nameOf(firstNpc.npcId);
+      ((Label)panel.entity.getElement(18)).text = panel.game.texts.get(firstNpc.npcId);
       NpcEntry secondNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(1);
-      ((Label)panel.entity.getElement(19)).text = panel.game.npcNames.nameOf(secondNpc.npcId);
+      ((Label)panel.entity.getElement(19)).text = panel.game.texts.get(secondNpc.npcId);
       NpcEntry thirdNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(2);
-      ((Label)panel.entity.getElement(20)).text = panel.game.npcNames.nameOf(thirdNpc.npcId);
+      ((Label)panel.entity.getElement(20)).text = panel.game.texts.get(thirdNpc.npcId);
       NpcEntry fourthNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(3);
-      ((Label)panel.entity.getElement(22)).text = panel.game.npcNames.nameOf(fourthNpc.npcId);
+      ((Label)panel.entity.getElement(22)).text = panel.game.texts.get(fourthNpc.npcId);
       NpcEntry fifthNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(4);
-      ((Label)panel.entity.getElement(23)).text = panel.game.npcNames.nameOf(fifthNpc.npcId);
+      ((Label)panel.entity.getElement(23)).text = panel.game.texts.get(fifthNpc.npcId);
       panel.iconBounds = panel.entity.getRect(8);
       panel.refreshView();
    }

@@ -18,7 +18,7 @@ import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Container;
-import brinetec.widget.CtrlEntry;
+import brinetec.widget.ButtonView;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
 
@@ -31,7 +31,7 @@ public final class VillageScene extends Scene {
 
 	public Layout layout;
 	public Container resources = game.createContainer();
-	public CtrlEntry view;
+	public ButtonView view;
 
 	public Rect origin;
 	public View2 activeComponent = (View2) nullElement;
@@ -178,10 +178,10 @@ public final class VillageScene extends Scene {
 				nextTick = now + 60;
 				switch (window.selectedIndex) {
 					case 0:
-						PmPacketHandler.refresh();
+						PmPacketHandler.requestNewPm();
 						break;
 					case 1: // Friend-request tab
-						FriendApi.refresh();
+						FriendApi.getFriendInvites();
 						break;
 					default:
 						break;
@@ -235,7 +235,7 @@ public final class VillageScene extends Scene {
 		layout.height = (short) height;
 
 		// Cache sub-component refs for per-frame resize.
-		view = (CtrlEntry) layout.getElement(52);
+		view = (ButtonView) layout.getElement(52);
 		origin = layout.getRect(6);
 
 		// Build the scrollable tab list inside the layout.
@@ -313,7 +313,7 @@ public final class VillageScene extends Scene {
 						friendPanel.standalone = false;
 						ElasticScrollArea.init(friendPanel, false, entries, p, cb);
 						friendPanel.scrollMode = 2;
-						PmPacketHandler.refresh();
+						PmPacketHandler.requestNewPm();
 					}
 					activeComponent = friendPanel;
 					Scene.dispatchEventOn(this, activeComponent, null);
@@ -332,7 +332,7 @@ public final class VillageScene extends Scene {
 						ElasticScrollArea.init(secondPanel, false,
 							game.inbox.friendRequests, p2, null);
 						secondPanel.scrollMode = 2;
-						FriendApi.refresh();
+						FriendApi.getFriendInvites();
 					}
 					activeComponent = secondPanel;
 					Scene.dispatchEventOn(this, activeComponent, null);

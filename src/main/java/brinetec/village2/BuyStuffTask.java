@@ -38,14 +38,14 @@ public final class BuyStuffTask extends Listener {
             case 1: {
                 // Buy slot
                 int ownedStuff = game.playerData.attributes.get(17);
-                int buyCount = ownedStuff - game.giftStore.baseSlots;
-                int basePrice = game.giftStore.basePrice;
+                int buyCount = ownedStuff - game.giftStore.freeNum;
+                int basePrice = game.giftStore.fbPrice;
                 // Must match the price VillageBuyTask showed in the confirm dialog.
-                int price = buyCount * game.giftStore.priceStep + basePrice;
-                if (price > game.giftStore.maxPrice) {
-                    price = game.giftStore.maxPrice;
-                } else if (price < game.giftStore.basePrice) {
-                    price = game.giftStore.basePrice;
+                int price = buyCount * game.giftStore.fbPriceSpan + basePrice;
+                if (price > game.giftStore.fbPriceMax) {
+                    price = game.giftStore.fbPriceMax;
+                } else if (price < game.giftStore.fbPrice) {
+                    price = game.giftStore.fbPrice;
                 }
                 // Attribute 0 is compared with the price; when it is short, nothing is charged and
                 // no slot is added.

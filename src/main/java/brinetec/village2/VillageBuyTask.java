@@ -40,13 +40,13 @@ public final class VillageBuyTask extends Listener {
             // Price is (owned - baseSlots) * priceStep + basePrice, clamped to
             // basePrice..maxPrice. Owned 10, baseSlots 8, step 50, base 100 gives 200.
             // BuyStuffTask charges by the same formula, so the two must stay identical.
-            int buyCount = ownedStuff - menu.game.giftStore.baseSlots;
-            int basePrice = menu.game.giftStore.basePrice;
-            int price = buyCount * menu.game.giftStore.priceStep + basePrice;
-            if (price > menu.game.giftStore.maxPrice) {
-                price = menu.game.giftStore.maxPrice;
-            } else if (price < menu.game.giftStore.basePrice) {
-                price = menu.game.giftStore.basePrice;
+            int buyCount = ownedStuff - menu.game.giftStore.freeNum;
+            int basePrice = menu.game.giftStore.fbPrice;
+            int price = buyCount * menu.game.giftStore.fbPriceSpan + basePrice;
+            if (price > menu.game.giftStore.fbPriceMax) {
+                price = menu.game.giftStore.fbPriceMax;
+            } else if (price < menu.game.giftStore.fbPrice) {
+                price = menu.game.giftStore.fbPrice;
             }
             TextString priceText = TextString.valueOf(price);
             TextString buyMsg = StringTable.get(949173).replace(menu.game.valueToken, priceText);

@@ -6,7 +6,7 @@ import brinetec.data.DataNode;
 import brinetec.transition.Transition;
 import brinetec.evolve.Counter;
 import brinetec.evolve.StuffInfo;
-import brinetec.locale.LocaleText;
+import brinetec.config.TextTable;
 import brinetec.reserved.Stub;
 import brinetec.slider.SliderWidget;
 import brinetec.view.Event;
@@ -101,7 +101,7 @@ public final class VillageStuffScreen extends Scene {
                 // Mirrors the opening transition in VillageBuyTask with the last two values
                 // swapped.
                 Transition.init(t, this, true, 6, 255, 0);
-                dialogs.close(this, t);
+                parent.close(this, t);
                 break;
             }
             case 17: {
@@ -113,7 +113,7 @@ public final class VillageStuffScreen extends Scene {
                 int totalPrice = info.price * count;
                 // Gold is credited locally before the request below is sent.
                 game.addGold(totalPrice);
-                TextString floatText = LocaleText.get(1438183).append(":").append(TextString.valueOf(totalPrice));
+                TextString floatText = TextTable.get(1438183).append(":").append(TextString.valueOf(totalPrice));
                 new CardPopup().playHeal(floatText, 1, null);
                 // Record stuff sell
                 Stub nodeStub = game.mapNodes.stub;
@@ -137,12 +137,12 @@ public final class VillageStuffScreen extends Scene {
                 requestState.mapNodes.request(gameState1.serverHost, villageCp, stuffKey, sellKey, 6700, data, true, true, false, null);
                 // Remove the sold amount from the store
                 amount = 0 - amount;
-                game.giftStore.add(item.stuff.id, amount);
+                game.giftStore.adjust(item.stuff.id, amount);
                 // Refresh list
                 menu.populateItems();
                 Transition t = new Transition();
                 Transition.init(t, this, true, 6, 255, 0);
-                dialogs.close(this, t);
+                parent.close(this, t);
                 break;
             }
             default:

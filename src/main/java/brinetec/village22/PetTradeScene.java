@@ -188,12 +188,12 @@ public final class PetTradeScene extends Tile {
             case 0: {  // pet for sale
                 this.layout.page = 16;
                 // Load the pet sprite; it is shown once loaded
-                this.petNode.image = game.petSprites.load(this.state.pet.item.id, null);
+                this.petNode.image = game.tileLayer.load(this.state.pet.item.id, null);
                 this.petNode.visible = false;
                 // Widget 4: pet name, coloured by quality
                 Label petLabel = (Label) this.layout.getWidget(4);
                 int petSpeciesId = this.state.pet.item.id;
-                petLabel.text = game.petNames.get(petSpeciesId);
+                petLabel.text = game.texts.get(petSpeciesId);
                 petLabel.color = game.qualityColors.get(this.state.pet.item.tier);
                 // Widget 13: quality
                 Header qualityHeader = (Header) this.layout.getWidget(13);

@@ -42,7 +42,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
     public VillageScene() {
         super();
         // Paired with the release in dispose.
-        game.petSprites.retain();
+        game.tileLayer.pushLayer();
         // Created empty here and loaded on the first update.
         this.resources = game.createContainer();
         // Message that opens the purchase dialog instead of a warning
@@ -71,7 +71,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
         // then notifies tradeManager with this scene.
         this.resources.release();
         Scene.dispose(this);
-        game.petSprites.release();
+        game.tileLayer.release();
         if (this.tradeManager != null) {
             this.tradeManager.onEvent(this);
         }
@@ -150,7 +150,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
             this.petSprite = this.scene.getRect(2);
             this.petNode = (Button2) this.scene.getWidget(2);
             // A placeholder sprite stays hidden until draw sees it loaded.
-            this.petNode.image = game.petSprites.load(521, null);
+            this.petNode.image = game.tileLayer.load(521, null);
             this.petNode.visible = false;
             // Any earlier grid is removed before a new one is built.
             if (this.battle != null) {

@@ -41,10 +41,10 @@ public final class FriendApi
         TextString key      = new TextString();
 
         key.setValue("lat");
-        params.put(key, world.playerData.location.lat);
+        params.put(key, world.playerData.location.latitude);
 
         key.setValue("lng");
-        params.put(key, world.playerData.location.lng);
+        params.put(key, world.playerData.location.longitude);
 
         GameState config = GameState.getInstance();
         // No callback is given and the ninth flag is false here, while updateSex passes true; both
@@ -78,8 +78,8 @@ public final class FriendApi
         TextString key = new TextString("latlng");
         // The server takes location as one "lat,lng" string: lat 31 and lng 121 are sent as
         // "31,121".
-        TextString latlng = TextString.ofInt(world.playerData.location.lat);
-        latlng = latlng.appendString(",").appendInt(world.playerData.location.lng);
+        TextString latlng = TextString.ofInt(world.playerData.location.latitude);
+        latlng = latlng.appendString(",").appendInt(world.playerData.location.longitude);
         params.put(key, latlng);
 
         TextString module = new TextString("user");
@@ -181,8 +181,8 @@ public final class FriendApi
             // An empty nation is replaced with "china".
             if (user.nation.length() <= 0)
                 user.nation.setValue("china");
-            key.setValue("lat"); user.location.lat = entry.getInt(key);
-            key.setValue("lng"); user.location.lng = entry.getInt(key);
+            key.setValue("lat"); user.location.latitude = entry.getInt(key);
+            key.setValue("lng"); user.location.longitude = entry.getInt(key);
 
             users.add(user);
         }

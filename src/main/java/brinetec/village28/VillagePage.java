@@ -45,7 +45,7 @@ public final class VillagePage extends Scene {
     public VillagePage() {
         // The popup lock taken here is released only in dispose, so every constructed page must be
         // disposed to free it.
-        Game.popupLock.acquire();
+        Game.tileLayer.acquire();
         scene = Game.createContainer();
     }
 
@@ -79,7 +79,7 @@ public final class VillagePage extends Scene {
         scene.release();
         Scene.defaultDispose(this);
         // The listener runs last, after the container and the lock are released.
-        Game.popupLock.release();
+        Game.tileLayer.release();
         if (listener != null) {
             listener.handle(this);
         }

@@ -146,7 +146,7 @@ public final class VillageUpgradeScene extends Scene {
               // Negative amount, e.g. soul 50 gives -50.
               num = num - next.soul;
               game.addCounter(8, num);
-              Constants infoId = game.serverManager.constants;
+              Constants infoId = game.mapNodes.constants;
               int mpId = own.contractId;
               int pId = own.mypId;
               int soul = next.soul;

@@ -1,6 +1,6 @@
 package brinetec.village34;
 
-import brinetec.base.Device;
+import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -14,7 +14,7 @@ import brinetec.guild.GuildInfo;
 import brinetec.guild.ItemNames;
 import brinetec.guild.MemberDetail;
 import brinetec.guildentry.GuildEntry;
-import brinetec.image.ImageHandle;
+import brinetec.avatar.AvatarLoadTask;
 import brinetec.base.Element;
 import brinetec.data.DataNode;
 import brinetec.view.Scene;
@@ -106,7 +106,7 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
             // frames.
             layout.x = (short) View2.getX(this);
             layout.y = (short) View2.getY(this);
-            layout.alpha = InputState.blend(fadeFrame, fadeFrames);
+            layout.alpha = Canvas2.mixAlpha(alpha, parentAlpha);
             layout.draw(canvas);
         }
         // Child views such as the guest list are drawn after the layout, so they sit on top of it.
@@ -181,7 +181,7 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
         if (!View2.isVisible(game.mainSceneLayer) && dataLoaded)
         {
             // reload the dinner data periodically while the screen is open
-            if (Device.isForeground()) {
+            if (InputState.isEventDue()) {
                 int currentTime = game.calendarEnd.getTime();
                 if (nextRefreshTime < currentTime) {
                     GuildDinnerResponseHandler refreshHandler = new GuildDinnerResponseHandler();
@@ -222,8 +222,8 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
                     hostLoaded = true;
                     TextString hostKey = TextString.valueOf(game.guilds.guildDinnerInfo.userId);
                     MemberDetail host = (MemberDetail) game.guilds.myGuild.memberMap.getValue(hostKey);
-                    ImageHandle avatar = game.tileLayer.load(host.avatar, game.friendList.avatarDir);
-                    hostAvatar.image = avatar.getImage();
+                    AvatarLoadTask avatar = game.formationData.loadAvatar(host.avatar, game.panelTable.defaultAvatar);
+                    hostAvatar.image = avatar.process();
                     hostNameLabel.text = host.userName;
                 }
                 TextString memberCount = TextString.valueOf(game.guilds.guildDinnerInfo.entries.size());

@@ -128,7 +128,7 @@ public final class VillageCpScreen extends Scene {
 			MemberDetail guild = game.guilds.getSelfGuildMember();
 			// With a cp level, funds must strictly exceed the village cost. Equal funds show a
 			// popup instead. If the village is not cached, only the sound plays.
-			if (guild.cpLevel > 0) {
+			if (guild.guildId > 0) {
 				OtherGuilds villageDetail = (OtherGuilds) game.guilds.cache.villages.get(game.guilds.selectedVillage);
 				if (villageDetail != null) {
 					if (game.playerData.getFunds() <= villageDetail.cost ) {
@@ -142,7 +142,7 @@ public final class VillageCpScreen extends Scene {
 			} else {
 				// Without a cp level, the guild price is checked against wallet slot 0. Confirming
 				// calls donate with that price through VillageCpAction action 3.
-				int maxvalue = guild.price;
+				int maxvalue = guild.cost;
 				int minvalue = game.playerData.attributes.get(0);
 				if (minvalue < maxvalue) {
 					TextString text = TextTable.getTextByIndex(922050);
@@ -282,7 +282,7 @@ public final class VillageCpScreen extends Scene {
 
 			buyMes = ItemNames.itemName(1112470);
 
-			if (v.cpLevel > 0) {
+			if (v.guildId > 0) {
 				// Costs above 10000 are shown divided by 10000 with integer division, for example
 				// 35000 shows 3. Exactly 10000 is shown in full.
 				if (ac.cost > 10000) {
@@ -305,7 +305,7 @@ public final class VillageCpScreen extends Scene {
 
 				statusLabel.text = a;
 			} else {
-					a = TextString.ofInt(v.price);
+					a = TextString.ofInt(v.cost);
 					TextString b2 = TextTable.getTextByIndex(922063);
 					a = buyMes.replaceAll(game.argToken1, a)
 							.replaceAll(game.argToken2, b2);
@@ -340,7 +340,7 @@ public final class VillageCpScreen extends Scene {
 		View2 view = this;
 		Transition t = new Transition();
 		Transition.setup(t, view, true, 6, 255, 0);
-		owner.closeChild(view, t);
+		parent.closeChild(view, t);
 	}
 
 }

@@ -351,7 +351,7 @@ public final class VillageInfoScreen extends Scene
 			ImageItem icon = (ImageItem)this.layout.getWidget(2);
 			// Works because the info list holds every third level in ladder order, so level index
 			// / 3 is the row position. For example, index 7 selects row 2.
-			VillagePanel villagePanel = (VillagePanel)this.infoPanel.itemList.get(level);
+			VillagePanel villagePanel = (VillagePanel)this.infoPanel.children.get(level);
 			// Centre the selection marker over the current village's tile.
 			int x = (View2.getX(villagePanel) + (villagePanel.layoutWidth - this.selectedVillage.width) / 2) - this.scrollX;
 			// For example, a tile at x 100 and width 80, with a marker width of 20 and no scroll,

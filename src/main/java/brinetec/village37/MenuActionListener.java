@@ -46,13 +46,13 @@ public final class MenuActionListener extends Action {
                     // 62, at or after massEndTime shows 64, and anywhere in between shows 63.
                     if (now >= this.scene.context.contest.nextEnrollTime) {
                         ContestMessageHandler handler = new ContestMessageHandler();
-                        MasterFightRequests masterFight = state.requests.masterFight;
+                        MasterFightRequests masterFight = state.mapNodes.masterFight;
                         GameState2 requestState = GameState2.getInstance();
                         TextString module = new TextString("villagecp ");
                         TextString action = new TextString("mfight");
                         TextString method = new TextString("getmfTime");
                         DataNode params = new DataNode();
-                        requestState.requests.send(GameState.getInstance().connection, module, action, method, 10803, params, false, true, true, handler);
+                        requestState.mapNodes.send(GameState.getInstance().connection, module, action, method, 10803, params, false, true, true, handler);
                     } else if (now < this.scene.context.contest.massStartTime) {
                         state.dialogLayer.createScene(62, 1, false);
                     } else if (now >= this.scene.context.contest.massEndTime) {

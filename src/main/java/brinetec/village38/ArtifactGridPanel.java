@@ -8,7 +8,7 @@ import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
-import brinetec.util.ViewBounds;
+import brinetec.util.Rect;
 import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
@@ -19,12 +19,12 @@ public final class ArtifactGridPanel extends Scene {
 	public Pet player;
 	public ObjectList slots = null;
 	public ObjectList extraSlots = null;
-	public ViewBounds bounds;
+	public Rect bounds;
 	public int count;
 	public Container resources = app.createContainer();
 	public Layout layout;
 	 @Override
-	 public final ViewBounds getChild(int id) {
+	 public final Rect getChild(int id) {
 		return null;
 	}
 

@@ -10,7 +10,7 @@ import brinetec.forge.Ingredient;
 import brinetec.forge.LevelConfig;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
-import brinetec.gift.GiftStore;
+import brinetec.slots.SlotCounter;
 import brinetec.data.DataNode;
 import brinetec.refine.RefineScene;
 import brinetec.artifact.ArtifactRequests;
@@ -295,9 +295,9 @@ public final class ArtifactUpgradeScreen extends View2 {
                     villageScreen.selectedArtifact = artifact;
                     // With no item 900 and a pending gift, a hint is shown instead of the
                     // confirmation dialog.
-                    if (villageScreen.gameState.giftStore.getCount(900) == 0 && villageScreen.gameState.giftStore.hasPendingGift(null, false)) {
-                        GiftStore giftStore = villageScreen.gameState.giftStore;
-                        GiftStore.showHint();
+                    if (villageScreen.gameState.giftStore.getCount(900) == 0 && villageScreen.gameState.giftStore.hasOverflow(null, false)) {
+                        SlotCounter giftStore = villageScreen.gameState.giftStore;
+                        SlotCounter.showHint();
                     } else {
                         VillageActionHandler villageActionHandler = new VillageActionHandler();
                         villageActionHandler.setup(villageScreen, 0);

@@ -12,7 +12,7 @@ import brinetec.widget.Layout;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
-import brinetec.util.ViewBounds;
+import brinetec.util.Rect;
 import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
@@ -30,7 +30,7 @@ public final class VillageScreen extends ContractPanel {
 	public Layout layout;
 	public Artifact selectedArtifact;
 	@Override
-	public final ViewBounds getChild(int id) {
+	public final Rect getChild(int id) {
 		return null;
 }
 
@@ -67,7 +67,7 @@ public final class VillageScreen extends ContractPanel {
 		selectHandler.setup(this, 1);
 		VillageActionHandler dropHandler = new VillageActionHandler();
 		dropHandler.setup(this, 2);
-		ViewBounds gridArea = layout.getBounds(3);
+		Rect gridArea = layout.getBounds(3);
 		villagePanel = new ArtifactGridPanel();
 		ArtifactGridPanel gridPanel = villagePanel;
 		gridPanel.resources.load(32, -1);
@@ -103,7 +103,7 @@ public final class VillageScreen extends ContractPanel {
 		upgradeHandler.setup(this, 3);
 		VillageActionHandler unequipHandler = new VillageActionHandler();
 		unequipHandler.setup(this, 4);
-		ViewBounds slotArea = layout.getBounds(5);
+		Rect slotArea = layout.getBounds(5);
 		slotPanel = new ArtifactSlotPanel();
 		ArtifactSlotPanel slotView = slotPanel;
 		slotView.resources.load(32, -1);
@@ -121,13 +121,13 @@ public final class VillageScreen extends ContractPanel {
 		// Six bounds, in this order, matching the six entries that ArtifactSlotPanel.refreshSlots
 		// keeps in its slots list.
 		slotView.extraSlots = new ObjectList();
-		ViewBounds extraBounds = slotView.layout.getBounds(6);
+		Rect extraBounds = slotView.layout.getBounds(6);
 		slotView.extraSlots.add(extraBounds);
-		ViewBounds secondBounds = slotView.layout.getBounds(7);
+		Rect secondBounds = slotView.layout.getBounds(7);
 		slotView.extraSlots.add(secondBounds);
-		ViewBounds thirdBounds = slotView.layout.getBounds(8);
+		Rect thirdBounds = slotView.layout.getBounds(8);
 		slotView.extraSlots.add(thirdBounds);
-		ViewBounds fourthBounds = slotView.layout.getBounds(9);
+		Rect fourthBounds = slotView.layout.getBounds(9);
 		slotView.extraSlots.add(fourthBounds);
 		 extraBounds = slotView.layout.getBounds(18);
 		slotView.extraSlots.add(extraBounds);

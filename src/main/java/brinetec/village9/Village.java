@@ -41,12 +41,12 @@ public final class Village extends Element {
 
     // 是否拥有足够的资源1
     public final boolean hasResource1() {
-        return (GameState2.getInstance().giftStore.getAmount(resource1Type) >= resource1Min);
+        return (GameState2.getInstance().giftStore.getCount(resource1Type) >= resource1Min);
     }
 
     // 是否拥有足够的资源2
     public final boolean hasResource2() {
-        return (GameState2.getInstance().giftStore.getAmount(resource2Type) >= resource2Min);
+        return (GameState2.getInstance().giftStore.getCount(resource2Type) >= resource2Min);
     }
 
     // 是否拥有足够的武力值

@@ -11,14 +11,14 @@ import brinetec.widget.Layout;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.view.Scene;
-import brinetec.graphics.ImageRef;
+import brinetec.graphics.Board;
 import brinetec.reward2.RewardEntry;
-import brinetec.view.Scene;
+import brinetec.ui.dialog.Tile;
 import brinetec.view.Event;
 import brinetec.view.View2;
 import brinetec.util.Rect;
 import brinetec.util.Canvas2;
-import brinetec.util.Icon;
+import brinetec.util.Sprite;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 
@@ -26,7 +26,7 @@ import brinetec.util.TextString;
  * List item that shows one reward from a "type:value" argument. Plain types get an icon, amount
  * text and title. Types 8, 9, 11, 12 and 13 get an item image and name instead.
  */
-public final class ScreenController extends Scene
+public final class ScreenController extends Tile
 {
     public Container layout;
     public Layout scene;
@@ -35,7 +35,7 @@ public final class ScreenController extends Scene
     public Banner button;
     public CardSprite label;
     public Label textField;
-    public ImageRef savedPanelLink;
+    public Board savedPanelLink;
     
 	public ScreenController() {
         // Holds the panel's original image so onHide can put it back after onShow replaces it.
@@ -181,53 +181,53 @@ public final class ScreenController extends Scene
             // Types 0, 4, 6, 7, 10 and 14 show the value text as given; 1, 2, 3 and 5 parse it and
             // show it formatted.
             case 0: {
-                this.button.image = (Icon)icons.get(rewardType);
+                this.button.image = (Sprite)icons.get(rewardType);
                 this.textField.text = value;
                 this.label.text = TextTable.getTextByIndex(922063);
                 break;
             }
             case 1: {
-                this.button.image = (Icon)icons.get(rewardType);
+                this.button.image = (Sprite)icons.get(rewardType);
                 final int number = value.toInt();
                 this.textField.text = GameState.formatNumber(number);
                 this.label.text = TextTable.getTextByIndex(922044);
                 break;
             }
             case 2: {
-                this.button.image = (Icon)icons.get(rewardType);
+                this.button.image = (Sprite)icons.get(rewardType);
                 final int number = value.toInt();
                 this.textField.text = GameState.formatNumber(number);
                 this.label.text = TextTable.getTextByIndex(922058);
                 break;
             }
             case 3: {
-                this.button.image = (Icon)icons.get(rewardType);
+                this.button.image = (Sprite)icons.get(rewardType);
                 final int number = value.toInt();
                 this.textField.text = GameState.formatNumber(number);
                 this.label.text = TextTable.getTextByIndex(922110);
                 break;
             }
             case 4: {
-                this.button.image = (Icon)icons.get(rewardType);
+                this.button.image = (Sprite)icons.get(rewardType);
                 this.textField.text = value;
                 this.label.text = TextTable.getTextByIndex(922100);
                 break;
             }
             case 5: {
-                this.button.image = (Icon)icons.get(rewardType);
+                this.button.image = (Sprite)icons.get(rewardType);
                 final int number = value.toInt();
                 this.textField.text = GameState.formatNumber(number);
                 this.label.text = TextTable.getTextByIndex(922046);
                 break;
             }
             case 6: {
-                this.button.image = (Icon)icons.get(rewardType);
+                this.button.image = (Sprite)icons.get(rewardType);
                 this.textField.text = value;
                 this.label.text = TextTable.getTextByIndex(922009);
                 break;
             }
             case 7: {
-                this.button.image = (Icon)icons.get(rewardType);
+                this.button.image = (Sprite)icons.get(rewardType);
                 this.textField.text = value;
                 this.label.text = TextTable.getTextByIndex(922018);
                 break;
@@ -260,7 +260,7 @@ public final class ScreenController extends Scene
                 break;
             }
             case 10: {
-                this.button.image = (Icon)icons.get(rewardType);
+                this.button.image = (Sprite)icons.get(rewardType);
                 this.textField.text = value;
                 this.label.text = TextTable.getTextByIndex(922138);
                 break;
@@ -295,7 +295,7 @@ public final class ScreenController extends Scene
             }
             case 14: {
                 this.panel.visible = false;
-                this.button.image = (Icon)icons.get(rewardType);
+                this.button.image = (Sprite)icons.get(rewardType);
                 this.textField.text = value;
                 this.label.text = TextTable.getTextByIndex(922147);
                 break;

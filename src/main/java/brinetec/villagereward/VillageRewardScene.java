@@ -28,7 +28,7 @@ public final class VillageRewardScene extends Scene {
 	public VillageRewardScene() {
 		// Loaded here and released in onExit, so each scene instance pairs one load with one
 		// release.
-		game.mapleManager.load();
+		game.tileLayer.load();
 		resources = game.createContainer();
 	}
 	@Override
@@ -43,7 +43,7 @@ public final class VillageRewardScene extends Scene {
 	public final void onExit() {
 		resources.release();
 		Scene.releaseChildren(this);
-		game.mapleManager.release();
+		game.tileLayer.release();
 		// Runs the pending callback on exit. openRewardScene clears it, so only a listener set
 		// after opening is called.
 		if (pendingTask != null) {

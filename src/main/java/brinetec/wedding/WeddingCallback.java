@@ -67,7 +67,7 @@ public final class WeddingCallback extends Listener {
                 flags = (Flags) owner.couple.members.get(owner.slot);
                 listener = new WeddingEventListener();
                 listener.screen = owner;
-                dispatcher = owner.context.network.weddingApi;
+                dispatcher = owner.context.mapNodes.weddingApi;
                 SlotEntry entry = owner.selected;
                 int startTime = flags.count;
                 gameContext = GameState2.getInstance();

@@ -45,7 +45,7 @@ public final class WeddingScreen extends Scene {
     public int slot;
 
     public WeddingScreen() {
-        this.context.engine.pause();
+        this.context.tileLayer.pushLayer();
         this.loader = this.context.createUi();
     }
 
@@ -63,7 +63,7 @@ public final class WeddingScreen extends Scene {
     public final void dispose() {
         this.loader.unload();
         release(this);
-        this.context.engine.resume();
+        this.context.tileLayer.popLayer();
         if (null != this.callback) {
             this.callback.onResult(null);
         }
@@ -210,7 +210,7 @@ public final class WeddingScreen extends Scene {
                         // The listener is registered so the picker receives network responses.
                         SlotPickerListener pickerListener = new SlotPickerListener();
                         pickerListener.picker = picker;
-                        WeddingApi dispatcher = picker.context.network.weddingApi;
+                        WeddingApi dispatcher = picker.context.mapNodes.weddingApi;
                         WeddingApi.requestWeddingTimes(pickerListener);
                     }
                     break;

@@ -148,8 +148,8 @@ public final class WeddingSetup extends Scene {
 		dialog = new ElasticScrollArea();
 		ElasticScrollArea.init(dialog, true, sceneRoot2, options, null);
 
-		dialog.scrollX = 0;
-		dialog.scrollY = 0;
+		dialog.scrollPosition = 0;
+		dialog.velocity = 0;
 
 		View2.setBounds(dialog, rect.x, rect.y, rect.width, rect.height);
 		Scene.addChild(this, dialog, null);

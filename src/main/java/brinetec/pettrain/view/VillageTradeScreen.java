@@ -78,7 +78,7 @@ public final class VillageTradeScreen extends Scene {
 
    public VillageTradeScreen() {
       super();
-      this.subScreenName = game.tradeSubScreenName;
+      this.name = game.tradeSubScreenName;
       this.uiLayer = game.createContainer();
    }
 

@@ -30,7 +30,7 @@ public final class ProposalScene extends Scene {
      */
     public ProposalScene() {
         // The lock is held for the scene's lifetime and released in dispose().
-        game.screenHost.lock();
+        game.tileLayer.pushLayer();
         scene = game.createContainer();
         // Default proposal text
         proposalText = new TextString();
@@ -52,7 +52,7 @@ public final class ProposalScene extends Scene {
         // finishListener is told last, with a null element, after the lock is released.
         scene.release();
         disposeChildren(this);
-        game.screenHost.unlock();
+        game.tileLayer.popLayer();
         if (null != finishListener) {
             finishListener.handle(null);
         }

@@ -207,8 +207,8 @@ public final class CardPopup extends brinetec . view . View2 {
             root . width = ( short ) rect . width ;
         root . height = ( short ) ( ( root . height - rect . height ) + arranger . height ) ;
         // configure the banner image
-        brinetec . util . Image icon ;
-        icon = ( brinetec . util . Image )
+        brinetec . util . Sprite icon ;
+        icon = ( brinetec . util . Sprite )
                 root . resources . getGroup ( 3 ) . get ( bottomStyle ) ;
         // If no image exists for bottomStyle, the banner keeps its previous image.
         if ( icon != null ) {

@@ -34,6 +34,9 @@ final public class DialogWindow extends View2 {
 
 	public Listener onCancel;
 
+	/** Set by a screen around a draw that shows its dialog layout dimmed (its frame at half alpha). */
+	public static boolean dimmed;
+
 	public int state;
 
 	public DialogWindow() {
@@ -199,6 +202,11 @@ final public class DialogWindow extends View2 {
 		showWithCancel(icon, text, align, onConfirm, onCancel);
 	}
 
+	public final void showConfirm(TextString icon, TextString text, int align,
+			Listener onConfirm, Listener onCancel) {
+		showWithCancel(icon, text, align, onConfirm, onCancel);
+	}
+
 	/**
 	 * Same as show, but the text alignment is fixed at 6 and the dialog is presented modally.
 	 */
@@ -253,6 +261,11 @@ final public class DialogWindow extends View2 {
 				this.parentAlpha);
 
 		this.frame.alpha = this.background.alpha;
+		if (DialogWindow.dimmed) {
+			// 0 is opaque; a colour gives its alpha byte
+			int level = this.frame.alpha == 0 ? 255 : (this.frame.alpha >>> 24 != 0 ? this.frame.alpha >>> 24 : this.frame.alpha);
+			this.frame.alpha = brinetec.util.MathUtil.max(1, level / 2);
+		}
 		this.frame.draw(c);
 
 		this.background.draw(c);

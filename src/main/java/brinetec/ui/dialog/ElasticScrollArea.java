@@ -68,6 +68,23 @@ public final class ElasticScrollArea extends Scene {
     /** Whether the current press started inside this area. */
     public boolean flinging;
 
+    /** The page shown and how many there are, a page being one view length; kept by update. */
+    public int page;
+    public int pageCount = 1;
+
+    /** Cleared to have the area stop at its ends instead of springing back past them. */
+    public boolean elastic = true;
+
+    /** Alignment of the items in the area, as graphics anchor flags (1 centred, 4 from the start). */
+    public int orientation;
+
+    /** Settings screens give the list: scroll and layout mode, selection mode, columns, own input. */
+    public int scrollMode;
+    public int layoutMode;
+    public int selectionMode;
+    public int columnCount = 1;
+    public boolean standalone = true;
+
     /**
      * Initializes orientation, data source, template tile and selection listener.
      */
@@ -210,6 +227,7 @@ public final class ElasticScrollArea extends Scene {
         this.syncItems(); // apply data set
         Scene.updateChildren(this);
         this.computeContentLength();
+        this.countPages();
 
         // remember whether the current press started inside this area
         if (InputState.isPressed(134217728)) {
@@ -277,6 +295,10 @@ public final class ElasticScrollArea extends Scene {
                     scroll_limit = false;
                     this.layoutItems();
                 }
+            }
+            if (!elastic) {
+                // a stiff area never passes its ends
+                scrollPosition = MathUtil.clamp(scrollPosition, MathUtil.min(0, total-contentSize)*100, 0);
             }
             if (scroll_limit) {
                 // If scrolled past edge of content, scroll back.
@@ -496,6 +518,40 @@ public final class ElasticScrollArea extends Scene {
                 y += v;
             }
         }
+    }
+
+    /** Works out page and pageCount from the scroll position and content length. */
+    public final void countPages() {
+        int total = horizontal? width : height;
+        if (total <= 0) {
+            page = 0;
+            pageCount = 1;
+            return;
+        }
+        pageCount = MathUtil.max(1, (contentSize + total - 1) / total);
+        page = MathUtil.clamp(-scrollPosition / 100 / total, 0, pageCount - 1);
+    }
+
+    /** Scrolls one page on, stopping at the last. */
+    public final void pageDown() {
+        scrollToPage(page + 1);
+    }
+
+    /** Scrolls one page back, stopping at the first. */
+    public final void pageUp() {
+        scrollToPage(page - 1);
+    }
+
+    private void scrollToPage(int index) {
+        this.syncItems();
+        this.computeContentLength();
+        this.countPages();
+        int total = horizontal? width : height;
+        page = MathUtil.clamp(index, 0, pageCount - 1);
+        // the last page ends at the end of the content, like snapToEnd
+        scrollPosition = MathUtil.max(-page * total, MathUtil.min(0, total - contentSize)) * 100;
+        velocity = 0;
+        this.layoutItems();
     }
 
     /**
