@@ -119,7 +119,7 @@ public final class AccountScene extends Scene
                 case 15: {
                     final Rect bounds = this.view.getBoundsOf(3);
                     final int color = Canvas2.withAlpha(-1, this.fadeLevel);
-                    this.view.sprites.drawFrame(canvas2, imageItem.frame, bounds.x, bounds.y, bounds.width, bounds.height, color);
+                    this.view.resources.drawFrame(canvas2, imageItem.frame, bounds.x, bounds.y, bounds.width, bounds.height, color);
                     break;
                 }
             }

@@ -183,8 +183,8 @@ public final class ArrowScene extends Scene
                     g.level = 1;
                     SkillInfoTask ot = new SkillInfoTask();
                     ot.start();
-                    ot.bindState(g);
-                    ot.commit();
+                    ot.setData(g);
+                    ot.refresh();
                     Scene.attachTo(this, ot, null);
                     View2.setBounds(ot, r.x, r.y, r.width, r.height);
                 }break;

@@ -313,7 +313,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      this.pendingDraw.start();
                      VillageTask drawListener = new VillageTask();
                      drawListener.configure(this, 1);
-                     this.pendingDraw.taskRunner = drawListener;
+                     this.pendingDraw.clickHandler = drawListener;
                      int heldCount = this.game.roleSkill.holdList.size();
                      // This is the same step as prepareRedraw, written inline with its result
                      // ignored. Only a hold list longer than holdNum puts a drawn slot on screen.
@@ -323,7 +323,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                         SkillSlot drawnSlot = new SkillSlot();
                         drawnSlot.copyFrom(lastSlot);
                         drawnSlot.state = 2;
-                        this.pendingDraw.bindState(drawnSlot);
+                        this.pendingDraw.setData(drawnSlot);
                         Rect drawRect = this.sceneRoot.getRect(18);
                         View2.setBounds(this.pendingDraw, drawRect.x, drawRect.y, drawRect.width, drawRect.height);
                         Scene.addChild(this, this.pendingDraw, null);
@@ -1145,7 +1145,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
       this.pendingDraw.start();
       VillageTask drawListener = new VillageTask();
       drawListener.configure(this, 1);
-      this.pendingDraw.taskRunner = drawListener;
+      this.pendingDraw.clickHandler = drawListener;
       int heldCount = this.game.roleSkill.holdList.size();
       // the slot beyond the hold limit is the freshly drawn one
       if(heldCount > this.game.roleSkill.holdNum) {
@@ -1156,7 +1156,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
          // A copy is shown so that changing its state to 2 leaves the held slot itself untouched.
          drawnSlot.copyFrom(lastSlot);
          drawnSlot.state = 2;
-         this.pendingDraw.bindState(drawnSlot);
+         this.pendingDraw.setData(drawnSlot);
          Rect drawRect = this.sceneRoot.getRect(18);
          View2.setBounds(this.pendingDraw, drawRect.x, drawRect.y, drawRect.width, drawRect.height);
          Scene.addChild(this, this.pendingDraw, null);

@@ -77,8 +77,8 @@ public final class ItemScene extends Scene
         Rect r = view.getRect(29);
         SkillInfoTask ot = new SkillInfoTask();
         ot.start();
-        ot.bindState(itemData);
-        ot.commit();
+        ot.setData(itemData);
+        ot.refresh();
         Scene.attachTo(this, ot, null);
         View2.setBounds(ot, r.x, r.y, r.width, r.height);
         // 卡牌图标

@@ -20,7 +20,7 @@ import brinetec.widget.TextWidget;
  * Shows one RoleSkill: its icon, its level number, a progress bar sized from expInLevel against
  * expToNext, and a progress or "Max" label.
  */
-public final class SkillInfoTask extends Scene {
+public final class SkillInfoTask extends brinetec.ui.dialog.Tile {
   public Rect barRect;
   public RoleSkill entry;
   public Container layout;
@@ -188,7 +188,7 @@ public final class SkillInfoTask extends Scene {
   }
 
   @Override
-  public final Scene copy() {
+  public final brinetec.ui.dialog.Tile copy() {
     Layout info = group.copy();
     SkillInfoTask task = new SkillInfoTask();
     task.bind(info);

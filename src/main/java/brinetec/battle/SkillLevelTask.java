@@ -11,7 +11,7 @@ import brinetec.view.Listener;
 import brinetec.view.View2;
 import brinetec.view.Event;
 import brinetec.view.Scene;
-import brinetec.widget.EffectWidget;
+import brinetec.widget.SpriteView;
 import brinetec.widget.ImageWidget;
 import brinetec.widget.Layout;
 import brinetec.widget.Container;
@@ -21,14 +21,14 @@ import brinetec.widget.NumberLabel;
  * Draws one SkillSlot through a Layout and rebuilds its widgets only when the slot, or its
  * level, skill or state, differs from what the last refresh recorded.
  */
-public final class SkillLevelTask extends Scene {
+public final class SkillLevelTask extends brinetec.ui.dialog.Tile {
   public SkillSlot slot;
   public SkillSlot lastSlot;
   public int lastLevel;
   public SkillInfo lastSkill;
   public int lastState;
   public Layout group;
-  public EffectWidget effect;
+  public SpriteView effect;
   public ImageWidget icon;
   public Container layout;
   public Listener clickHandler;
@@ -145,7 +145,7 @@ public final class SkillLevelTask extends Scene {
         case 3 :
           group.page = 16;
           icon = ((ImageWidget) group.getWidget(19));
-          effect = ((EffectWidget) group.getWidget(40));
+          effect = ((SpriteView) group.getWidget(40));
           break;
         case 4 :
           group.page = 14;
@@ -191,7 +191,7 @@ public final class SkillLevelTask extends Scene {
    * a copy skips layout.release.
    */
   @Override
-  public final Scene copy() {
+  public final brinetec.ui.dialog.Tile copy() {
     Layout info = group.copy();
     SkillLevelTask task = new SkillLevelTask();
     task.bind(info);

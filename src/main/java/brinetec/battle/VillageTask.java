@@ -30,7 +30,7 @@ import brinetec.ui.dialog.CardPopup;
  */
 public final class VillageTask extends Listener {
   public int action;
-  public FragmentDrawScreen screen = (FragmentDrawScreen) VillageTask.activeScreen;
+  public FragmentDrawScreen screen = (FragmentDrawScreen) VillageTask.nullElement;
 
   public final void invoke(Element param) {
     switch (action) {

@@ -47,7 +47,7 @@ public final class ActionHandler extends Listener {
         switch (mode) {
             case 0:
             case 2:
-                switch (((Assignment)sender).progress.status) {
+                switch (((Assignment)sender).gift.y) {
                     case 1:
                         return;
                     case 3:
@@ -66,7 +66,7 @@ public final class ActionHandler extends Listener {
         switch (commandType) {
             case 2:
             case 0:
-                final int bellCount = state.user.stats.getInt(4);
+                final int bellCount = state.playerData.attributes.get(4);
                 final Assignment assignment = (Assignment)sender;
                 // Collect the item ids of the dungeon's reward
                 final IntList itemsToCheck = new IntList();
@@ -75,7 +75,7 @@ public final class ActionHandler extends Listener {
                     itemsToCheck.add(entry.itemId);
                 }
                 // A true result from checkItems blocks the fight with the second message.
-                hasMissingReward = state.inventory.checkItems(itemsToCheck, true);
+                hasMissingReward = state.giftStore.hasOverflow(itemsToCheck, true);
                 // Normal fights need at least 5 bells and hard fights 10, matching bellCost on the
                 // battle screen. The bell check comes first, so only one dialog is shown.
                 final boolean noBellToBattle = (commandType == 0) ?
@@ -148,7 +148,7 @@ public final class ActionHandler extends Listener {
                 final IntList heroLevels = new IntList();
                 heroLevels.setSize(plan.dungeon.enemies.size());
                 final ObjectList keys = plan.dungeon.enemies.keys();
-                StoreUtil.sort(keys, true);
+                StoreUtil.sortByValue(keys, true);
                 final int numRequirements = plan.dungeon.enemyLevels.values.size();
 
                 for (int k = 0; k < numRequirements; k++) {
@@ -172,7 +172,7 @@ public final class ActionHandler extends Listener {
                 levelsSprite.text = spawnListStr;
 
                 final Label l = (Label)screen.scene.getWidget(1);
-                l.text = brinetec.config.GameState2.getInstance().nameTable.getName(plan.dungeon.nameId);
+                l.text = brinetec.config.GameState2.getInstance().buildingNameTable.getName(plan.dungeon.nameId);
                 // Card sprite to hold reward text
                 final CardSprite c = (CardSprite)screen.scene.getWidget(25);
 
@@ -212,11 +212,11 @@ public final class ActionHandler extends Listener {
                 // of that stage.
                 int simCount = 5;
                 
-                if (brinetec.config.GameState2.getInstance().giftPanel.rewardCount > 0) {
+                if (brinetec.config.GameState2.getInstance().dungeonState.cycle > 0) {
                 	int level = screen.stage.dungeon.dunId.toInt();
 
-                	if ((brinetec.config.GameState2.getInstance().giftPanel.rewardId == level)) {
-                		simCount = brinetec.config.GameState2.getInstance().giftPanel.rewardCount;
+                	if ((brinetec.config.GameState2.getInstance().dungeonState.rewardId == level)) {
+                		simCount = brinetec.config.GameState2.getInstance().dungeonState.cycle;
                 	}
                 }
                 screen.applyPage(simCount);

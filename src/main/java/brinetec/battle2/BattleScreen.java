@@ -206,7 +206,7 @@ public final class BattleScreen extends Scene {
                         }
                         // When every drop minCount is met, only the notice is shown and nothing
                         // else runs.
-                        boolean meetsRequirements = game.inventory.hasAll(requirements, true);
+                        boolean meetsRequirements = game.giftStore.hasOverflow(requirements, true);
                         if (meetsRequirements) {
                             game.sound.playEffect(13);
                             showNotice();
@@ -265,7 +265,7 @@ public final class BattleScreen extends Scene {
                             DropEntry drop = (DropEntry) stage.dungeon.reward.drops.get(i);
                             requirements.add(drop.minCount);
                         }
-                        boolean needQuiz = game.inventory.hasAll(requirements, true);
+                        boolean needQuiz = game.giftStore.hasOverflow(requirements, true);
                         if (needQuiz) {
                             game.sound.playEffect(13);
                             showNotice();

@@ -50,7 +50,7 @@ public final class PacketHandler extends Action {
 
                 //----- Handle user state here ------
                 node = body.getNode(key);
-                state.user.load(node, true);
+                state.playerData.applyDataMap(node, true);
 
                 key.set("report");
                 node = body.getNode(key);
@@ -71,17 +71,17 @@ public final class PacketHandler extends Action {
                     this.owner.battleState.score = body.getInt(key);
                     
                     if (MapRegion.isHard(this.owner.battleState.stageId)) {
-                        state.missionStats.addCount(state.missionStats.hardBattles, end);
+                        state.activity.addProgress(state.activity.dungeonHighKey, end);
                     } else {
-                        state.missionStats.addCount(state.missionStats.normalBattles, end);
+                        state.activity.addProgress(state.activity.dungeonKey, end);
                     }
                 }
                 final StageScene stageScene = this.owner;
                 
                 // Each fight of the current reward stage uses up one of its remaining runs.
-                if ((brinetec.config.GameState2.getInstance().giftPanel.rewardCount > 0)
-                    && (brinetec.config.GameState2.getInstance().giftPanel.rewardId == stageScene.stageId)) {
-                    brinetec.config.GameState2.getInstance().giftPanel.rewardCount = brinetec.config.GameState2.getInstance().giftPanel.rewardCount - 1;
+                if ((brinetec.config.GameState2.getInstance().dungeonState.cycle > 0)
+                    && (brinetec.config.GameState2.getInstance().dungeonState.rewardId == stageScene.stageId)) {
+                    brinetec.config.GameState2.getInstance().dungeonState.cycle = brinetec.config.GameState2.getInstance().dungeonState.cycle - 1;
                 }
                 
                 // Pass the stage board on to the battle report

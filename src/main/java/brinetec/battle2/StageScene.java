@@ -72,20 +72,20 @@ public final class StageScene extends brinetec.scene6.Scene {
             ObjectList keys = wavePlan.ownUnits.keys();
             // Keys are sorted so tile order stays stable between rebuilds. getRect(1000 + i)
             // relies on that order.
-            StoreUtil.sort(keys, true);
+            StoreUtil.sortByValue(keys, true);
 
             int count = keys.size();
             for (int i = 0; i < count; i++) {
                 TextString key = (TextString)keys.get(i);
                 Pos value = (Pos)wavePlan.ownUnits.get(key);
                 Assignment entry = new Assignment();
-                entry.progress = value;
+                entry.gift = value;
                 entry.dungeon = (Dungeon)stageCatalog.dungeons.get(key);
                 // The tile for the current reward stage is highlighted.
                 if ((entry.dungeon.dunId.toInt() == this.stage.rewardId)) {
-                    entry.highlighted = true;
+                    entry.done = true;
                 } else {
-                    entry.highlighted = false;
+                    entry.done = false;
                 }
                 list.add(entry);
             }
@@ -96,7 +96,7 @@ public final class StageScene extends brinetec.scene6.Scene {
             handler.setTarget(0, this);
 
             ExpeditionScreen renderer = new ExpeditionScreen();
-            renderer.init();
+            renderer.startAnim();
 
             playerTroops = new GridPanel();
             GridPanel.attach(playerTroops, false, list, renderer, handler);
@@ -107,22 +107,22 @@ public final class StageScene extends brinetec.scene6.Scene {
             ObjectList list2 = new ObjectList();
             wavePlan.foeUnits.size();
             ObjectList keys2 = wavePlan.foeUnits.keys();
-            StoreUtil.sort(keys2, true);
+            StoreUtil.sortByValue(keys2, true);
             int count2 = keys2.size();
 
             for (int i = 0; i < count2; i++) {
                 TextString key = (TextString)keys2.get(i);
                 Pos value = (Pos)wavePlan.foeUnits.get(key);
                 Assignment entry = new Assignment();
-                entry.progress = value;
+                entry.gift = value;
                 entry.dungeon = (Dungeon)stageCatalog.dungeons.get(key);
                 // Foe stages with no dungeon in the region catalog are left out of the grid, so
                 // the foe grid can be shorter than foeUnits.
                 if ((entry.dungeon != null)
                     && (entry.dungeon.dunId.toInt() == this.stage.rewardId)) {
-                    entry.highlighted = true;
+                    entry.done = true;
                 } else {
-                    entry.highlighted = false;
+                    entry.done = false;
                 }
                 if ((entry.dungeon != null)) {
                     list2.add(entry);
@@ -131,7 +131,7 @@ public final class StageScene extends brinetec.scene6.Scene {
             handler = new ActionHandler();
             handler.setTarget(2, this);
             renderer = new ExpeditionScreen();
-            renderer.init();
+            renderer.startAnim();
             enemyTroops = new GridPanel();
             GridPanel.attach(enemyTroops, false, list2, renderer, handler);
             enemyTroops.anchor = 14;
@@ -156,7 +156,7 @@ public final class StageScene extends brinetec.scene6.Scene {
 
             this.canvas.setBounds(0, 0, this.width, this.height);
 
-            this.stage = game.giftPanel;
+            this.stage = game.dungeonState;
             this.catalogs = game.catalogStore.catalogs;
             // The catalog and the spawn plan are both keyed by the reward level as text, so they
             // must share that key.
@@ -204,7 +204,7 @@ public final class StageScene extends brinetec.scene6.Scene {
             // The reward hint is only placed when farmLayer has no items. It points at the player
             // tile whose dungeon matches the mapped reward id, and only from level 5 on. Otherwise
             // it falls back to rect 10 of the reward pool.
-            if (game.farmLayer.items.size() <= 0) {
+            if (game.farmLayer.children.size() <= 0) {
                 int target = game.unitMapper.lookup(this.stage.rewardId);
                 boolean showDefault = true;
                 if (target > 0) {
@@ -214,10 +214,10 @@ public final class StageScene extends brinetec.scene6.Scene {
                         if (item.current.dungeon.dunId.toInt() == target) {
                             if ((game.getLevel() >= 5)) {
                                 Rect rect = new Rect();
-                                rect.x = item.panel.x;
-                                rect.y = item.panel.y;
-                                rect.width = item.panel.width;
-                                rect.height = item.panel.height;
+                                rect.x = item.m1.x;
+                                rect.y = item.m1.y;
+                                rect.width = item.m1.width;
+                                rect.height = item.m1.height;
                                 game.showReward(rect,
                                         16, null);
                                 showDefault = false;
@@ -322,10 +322,10 @@ public final class StageScene extends brinetec.scene6.Scene {
                 if (this.playerTroops.children.size() > i) {
                     ExpeditionScreen item = (ExpeditionScreen)this.playerTroops.children.get(i);
                     rect = new Rect();
-                    rect.x = item.panel.x;
-                    rect.y = item.panel.y;
-                    rect.width = item.panel.width;
-                    rect.height = item.panel.height;
+                    rect.x = item.m1.x;
+                    rect.y = item.m1.y;
+                    rect.width = item.m1.width;
+                    rect.height = item.m1.height;
                 }
         }
         return rect;
@@ -421,8 +421,8 @@ public final class StageScene extends brinetec.scene6.Scene {
             }
             // Status 3 makes a later tap on this tile open the battle screen instead of fighting
             // at once (see ActionHandler).
-            pos.status = 3;
-            pos.stars = score;
+            pos.y = 3;
+            pos.x = score;
         }
 
         this.rootWidget.update();
@@ -459,7 +459,7 @@ public final class StageScene extends brinetec.scene6.Scene {
         this.lastLevel = game.getLevel();
 
         ((Header)this.canvas.getWidget(12)).setText(
-                TextString.valueOf(game.user.stats.getInt(4)),
+                TextString.valueOf(game.playerData.attributes.get(4)),
                 '/');
         
         Header header = (Header)this.canvas.getWidget(18);
@@ -468,23 +468,23 @@ public final class StageScene extends brinetec.scene6.Scene {
         int planSum = 0;
 
         ObjectList keys = wavePlan.ownUnits.keys();
-        StoreUtil.sort(keys, true);
+        StoreUtil.sortByValue(keys, true);
 
         int count = keys.size();
         for (int i = 0; i < count; i++) {
             TextString key = (TextString)keys.get(i);
             Pos value = (Pos)wavePlan.ownUnits.get(key);
-            planSum = planSum + value.stars;
+            planSum = planSum + value.x;
         }
 
         ObjectList list2 = wavePlan.foeUnits.keys();
-        StoreUtil.sort(list2, true);
+        StoreUtil.sortByValue(list2, true);
         int count2 = list2.size();
 
         for (int i = 0; i < count2; i++) {
             TextString key = (TextString)list2.get(i);
             Pos value = (Pos)wavePlan.foeUnits.get(key);
-            planSum = planSum + value.stars;
+            planSum = planSum + value.x;
         }
         // Each dungeon gives at most 3 stars, so 8 dungeons give a limit of 24.
         int limit = this.stageCatalog.dungeons.size() * 3;

@@ -19,7 +19,6 @@ import brinetec.effect.FloatingTextEffect;
 import brinetec.fx2.MenuEffect;
 import brinetec.fx2.MoveEffect;
 import brinetec.fx2.OrbitEffect;
-import brinetec.effect.SpriteEffect;
 import brinetec.fx2.StarBurstEffect;
 import brinetec.fx2.StateMachineEffect;
 import brinetec.event.EventRequests;
@@ -317,31 +316,31 @@ public final class ActionHandler extends Listener {
                     hdlOrbit.actionType = 1;
                     StateMachineEffect sme = new StateMachineEffect();
                     int requested = n8.value;
-                    int originX = scene6.diceOrigin.x;
-                    int originY = scene6.diceOrigin.y;
-                    sme.scene = scene6;
+                    int originX = scene6.cameraPoint.x;
+                    int originY = scene6.cameraPoint.y;
+                    sme.assets = scene6;
                     sme.callback = hdlOrbit;
                     // a negative value means the dice result is rolled here
                     if (requested < 0) {
                         // Rolls 1 to 6 on the game's own random source. Any non-negative request
                         // is used as is.
-                        sme.diceValue = scene6.gameState.random.nextInt(1, 6);
+                        sme.hits = scene6.gameState.random.randomInclusive(1, 6);
                     } else {
-                        sme.diceValue = requested;
+                        sme.hits = requested;
                     }
                     IntValue result = new IntValue();
-                    result.value = sme.diceValue;
+                    result.value = sme.hits;
                     sme.callbackData = result;
                     GameState2 gs = GameState2.getInstance();
                     // In quick mode no sprite is loaded and the state machine only carries the
                     // result on to type 1.
                     if (gs.seedState.mapBoard.quickMode) {
-                        sme.skipAnimation = true;
+                        sme.finished = true;
                     } else {
                         TextString diceName = new TextString("shaizi");
-                        sme.sprite = gs.tileLayer.getDesc(diceName, null);
-                        sme.sprite.setPosition(originX, originY, 0);
-                        sme.landed = false;
+                        sme.body = gs.tileLayer.getDesc(diceName, null);
+                        sme.body.setPosition(originX, originY, 0);
+                        sme.ready = false;
                         sme.velocity = FastMath.fromInt(-3);
                         // The dice flies toward the screen centre, for example (240, 160) on a
                         // 480x320 screen.
@@ -403,7 +402,7 @@ public final class ActionHandler extends Listener {
                     Scene.queueEvent(scene4, orbit);
                     // Item 601 is consumed after the orbit is attached. The dice is shown by type
                     // 42 when the orbit completes.
-                    gameState2.seedState.consumeItem(601);
+                    gameState2.seedState.consumeCount(601);
                     break;
                 }
                 case 5: {
@@ -657,15 +656,15 @@ public final class ActionHandler extends Listener {
                     MapScene scene = getScene();
                     ActionHandler hdlMoveNext = new ActionHandler();
                     hdlMoveNext.actionType = 7;
-                    SpriteEffect spriteEffect = new SpriteEffect();
+                    MoveEffect spriteEffect = new MoveEffect();
                     int end_x = ScreenMetrics.getWidth() / 2;
                     int end_y = ScreenMetrics.getHeight() / 2;
                     TextString buff_name = new TextString("tmeffect_qianxihp");
-                    spriteEffect.init(hdlMoveNext, gameState2.tileLayer.getDesc(buff_name, null), end_x, end_y, 56);
+                    spriteEffect.setup(hdlMoveNext, gameState2.tileLayer.getDesc(buff_name, null), end_x, end_y, 56);
                     Scene.queueEvent(scene, spriteEffect);
                     // Item 602 is consumed once the effect is attached. The effect then chains
                     // through type 7 into the star bursts.
-                    gameState2.seedState.consumeItem(602);
+                    gameState2.seedState.consumeCount(602);
                     break;
                 }
                 case 38:
@@ -678,10 +677,10 @@ public final class ActionHandler extends Listener {
                     if(bcost<=gameState2.getGold()){
                         gameState2.addGold(0-bcost);
                         int bid = 602;
-                        int bcNum = gameState2.seedState.getItemCount(bid);
+                        int bcNum = gameState2.seedState.getAvailableCount(bid);
                         new TextString("buyBlood:").append(bid).append(",").append(bcNum);
                         // The bought item is added and used between beginUpdate and endUpdate.
-                        gameState2.seedState.addItem(bid);
+                        gameState2.seedState.addCount(bid);
                         gameState2.seedState.mapBoard.beginUpdate();
                         MapScene.useItem(1);
                         gameState2.seedState.mapBoard.endUpdate();
@@ -712,13 +711,13 @@ public final class ActionHandler extends Listener {
                     }
                     ActionHandler hdlMoveNext2 = new ActionHandler();
                     hdlMoveNext2.actionType = 7;
-                    SpriteEffect spriteEffect = new SpriteEffect();
+                    MoveEffect spriteEffect = new MoveEffect();
                     int end_x = ScreenMetrics.getWidth() / 2;
                     int end_y = ScreenMetrics.getHeight() / 2;
                     TextString buff_name = new TextString("tmeffect_fuhuo");
-                    spriteEffect.init(hdlMoveNext2, gameState2.tileLayer.getDesc(buff_name, null), end_x, end_y, 56);
+                    spriteEffect.setup(hdlMoveNext2, gameState2.tileLayer.getDesc(buff_name, null), end_x, end_y, 56);
                     Scene.queueEvent(scene, spriteEffect);
-                    gameState2.seedState.consumeItem(603);
+                    gameState2.seedState.consumeCount(603);
                     break;
                 }
                 case 40: {
@@ -728,9 +727,9 @@ public final class ActionHandler extends Listener {
                     if(bcost<=gameState2.getGold()){
                         gameState2.addGold(0-bcost);
                         int bid = 603;
-                        int bcNum = gameState2.seedState.getItemCount(bid);
+                        int bcNum = gameState2.seedState.getAvailableCount(bid);
                         new TextString("buyRevive:").append(bid).append(",").append(bcNum);
-                        gameState2.seedState.addItem(bid);
+                        gameState2.seedState.addCount(bid);
                         gameState2.seedState.mapBoard.beginUpdate();
                         MapScene.useItem(0);
                         gameState2.seedState.mapBoard.endUpdate();

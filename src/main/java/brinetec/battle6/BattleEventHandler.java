@@ -38,14 +38,14 @@ public final class BattleEventHandler extends Listener {
                     this.owner.unit.secondarySprite.setFrame(frame);
                     this.owner.startValue = this.owner.game.seedState.mapBoard.countOfType(0);
                     this.owner.baseHeight = this.owner.game.seedState.mapBoard.countOccupied();
-                    this.owner.pieceCount = this.owner.game.seedState.countUnclaimedRewards(this.owner.game.seedState.mapBoard.layout.levelId);
+                    this.owner.pieceCount = this.owner.game.seedState.countUnclaimedRewards(this.owner.game.seedState.mapBoard.layout.tileSize);
                 }
                 break;
             }
             case 1: {
                 GridSize info = (GridSize) evt;
                 EffectAction oldUnit = this.owner.unit;
-                int type = info.type;
+                int type = info.frame;
                 // The new tile takes over the old one's grid slot, state and sprites, so the scene
                 // keeps drawing the same sprites and only the primary frame changes.
                 EffectAction created = EffectAction.create(type, oldUnit.roadType);
@@ -67,7 +67,7 @@ public final class BattleEventHandler extends Listener {
                 }
                 this.owner.startValue = this.owner.game.seedState.mapBoard.countOfType(0);
                 this.owner.baseHeight = this.owner.game.seedState.mapBoard.countOccupied();
-                this.owner.pieceCount = this.owner.game.seedState.countUnclaimedRewards(this.owner.game.seedState.mapBoard.layout.levelId);
+                this.owner.pieceCount = this.owner.game.seedState.countUnclaimedRewards(this.owner.game.seedState.mapBoard.layout.tileSize);
                 switch (info.type) {
                     // Type 8 is used as a GridTeleportSkill. Its current target seeds a centred
                     // settings screen whose reply comes back in phase 2.

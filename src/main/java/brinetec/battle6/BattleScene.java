@@ -327,22 +327,22 @@ public final class BattleScene extends Scene {
      * 480 and a map width of 1000, sx stays within -600..80.
      */
     public final Point2 clampOffset(int sx, int sy) {
-        if (this.width < screen.width) {
-            sx = (screen.width - this.width) / 2;
+        if (this.width < screenWidth) {
+            sx = (screenWidth - this.width) / 2;
         } else if (sx > 80) {
             sx = 80;
         } else {
-            int lo = screen.width - (this.width + 80);
+            int lo = screenWidth - (this.width + 80);
             if (sx < lo) {
                 sx = lo;
             }
         }
-        if (this.height < screen.height) {
-            sy = (screen.height - this.height) / 2;
+        if (this.height < screenHeight) {
+            sy = (screenHeight - this.height) / 2;
         } else if (sy > 100) {
             sy = 100;
         } else {
-            int lo = screen.height - (this.height + 100);
+            int lo = screenHeight - (this.height + 100);
             if (sy < lo) {
                 sy = lo;
             }
@@ -393,8 +393,8 @@ public final class BattleScene extends Scene {
                     // carry this level's reward count, and the rest keep their default.
                     for (int roadIdx = 0; roadIdx < 29; ++roadIdx) {
                         GridSize cargoA = new GridSize();
-                        cargoA.type = roadIdx;
-                        cargoA.count = this.config.countOfType(roadIdx);
+                        cargoA.frame = roadIdx;
+                        cargoA.width = this.config.countOfType(roadIdx);
                         switch (roadIdx) {
                             case 0: 
                             case 1: 
@@ -410,15 +410,15 @@ public final class BattleScene extends Scene {
                                 switch (roadIdx) {
                                     case 1: 
                                     case 24: {
-                                        cargoA.extra = 1;
+                                        cargoA.height = 1;
                                         break;
                                     }
                                     case 2: {
-                                        cargoA.extra = this.game.seedState.countReward(this.config.layout.tileSize, 2);
+                                        cargoA.height = this.game.seedState.countReward(this.config.layout.tileSize, 2);
                                         break;
                                     }
                                     case 25: {
-                                        cargoA.extra = this.game.seedState.countReward(this.config.layout.tileSize, 25);
+                                        cargoA.height = this.game.seedState.countReward(this.config.layout.tileSize, 25);
                                         break;
                                     }
                                     default: {

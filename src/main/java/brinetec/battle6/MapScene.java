@@ -143,7 +143,7 @@ public final class MapScene extends Scene {
                 int interactId = Canvas2.hitTest(this.alpha, this.parentAlpha);
                 brinetec.view.Scene.render(this, canvas);
 
-                this.uiRoot.hitIndex = interactId;
+                this.uiRoot.position = interactId;
                 int cpdj = this.game.seedState.getAvailableCount(601);
                 this.infoLabel.text = TextString.ofInt(cpdj);
                 int gridnum = this.game.seedState.getAvailableCount(602);
@@ -1033,7 +1033,7 @@ public final class MapScene extends Scene {
                 && !View2.isBusy(this)
                 && !this.isMoving
                 && !this.isBusy
-                && this.game.farmLayer.tasks.size() <= 0
+                && this.game.farmLayer.children.size() <= 0
                 && this.game.mapNodes.pendingCount() <= 0;
     }
 

@@ -247,25 +247,25 @@ public final class Equipment extends StatSource
         switch (attrType)
         {
             case 1:
-                result = data.netRequest.labels.hpLabel;
+                result = data.texts.labels.hpLabel;
                 break;
             case 2:
-                result = data.netRequest.labels.physAtkLabel;
+                result = data.texts.labels.physAtkLabel;
                 break;
             case 3:
-                result = data.netRequest.labels.physDefLabel;
+                result = data.texts.labels.physDefLabel;
                 break;
             case 4:
-                result = data.netRequest.labels.skillAtkLabel;
+                result = data.texts.labels.skillAtkLabel;
                 break;
             case 5:
-                result = data.netRequest.labels.skillDefLabel;
+                result = data.texts.labels.skillDefLabel;
                 break;
             case 6:
-                result = data.netRequest.labels.magicDefLabel;
+                result = data.texts.labels.magicDefLabel;
                 break;
             case 7:
-                result = data.netRequest.labels.magicAtkLabel;
+                result = data.texts.labels.magicAtkLabel;
                 break;
         }
 

@@ -319,7 +319,7 @@ public final class Battler extends Element
         {
             // index is the icon's opacity. It goes in the top byte, with white RGB below it.
             final int _alpha3 = hitEffect.index << 24 | 0x00FFFFFF;
-            hitEffect.view.color = _alpha3 & ~0x00000000;
+            hitEffect.view.alpha = _alpha3 & ~0x00000000;
             hitEffect.view.draw(g);
         }
     }

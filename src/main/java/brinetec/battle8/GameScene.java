@@ -83,7 +83,7 @@ public final class GameScene extends Element {
       this.pendingLeft = null;
       this.pendingRight = null;
       this.steps = null;
-      this.resources = (GameState2) GameScene.defaultInstance;
+      this.resources = (GameState2) GameScene.nullElement;
       this.pendingDefs = null;
       this.cache = null;
       this.screenWidth = ScreenMetrics.getLayoutWidth();

@@ -26,7 +26,7 @@ public final class BattleScene extends Scene {
 
 	public BattleScene() {
 		// Input stays blocked until dispose, so every construction must be matched by a dispose.
-		this.game.inputBlocker.block();
+		this.game.tileLayer.pushLayer();
 		this.scene = this.game.createContainer();
 	}
 
@@ -53,7 +53,7 @@ public final class BattleScene extends Scene {
 		Scene.disposeDefault(this);
 		// Unblock runs after default disposal and before the exit callback, so the callback runs
 		// with input available again.
-		this.game.inputBlocker.unblock();
+		this.game.tileLayer.popLayer();
 		if(this.exitCallback != null)
 			this.exitCallback.invoke(null);
 	}

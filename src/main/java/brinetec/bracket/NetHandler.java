@@ -12,7 +12,7 @@ import brinetec.util.TextString;
  * creating one while a screen that is not a RankListScreen is current fails the cast.
  */
 public final class NetHandler extends Action {
-    public RankListScreen screen = (RankListScreen) NetHandler.currentScreen;
+    public RankListScreen screen = (RankListScreen) NetHandler.nullElement;
     @Override
     public final void onStep(int step) {
     }

@@ -98,9 +98,9 @@ public final class RankListScreen extends brinetec.scene6.Scene {
         scene.size = Canvas2.originOf(alpha, parentAlpha);
         if (titleText != null) {
             // Holds the same currentDay value as today.
-            int timeLeft = game.calendar.currentDay();
+            int timeLeft = game.calendarEnd.getToday();
             ContestConfig contest = game.contest;
-            int today = GameState2.getInstance().calendar.currentDay();
+            int today = GameState2.getInstance().calendarEnd.getToday();
             // Countdown to the next stage of the contest
             int remaining;
             if (today < contest.time16) {
@@ -404,7 +404,7 @@ public final class RankListScreen extends brinetec.scene6.Scene {
         switch (state) {
             case 0:
                 ContestConfig contest = game.contest;
-                int today = GameState2.getInstance().calendar.currentDay();
+                int today = GameState2.getInstance().calendarEnd.getToday();
                 // On any stage's end day, the screen moves to state 1, which waits and then asks
                 // the server again.
                 int roundOver = today == contest.time16End ? 1 : today == contest.time8End ? 1 : today == contest.time4End ? 1 : today == contest.time1End ? 1 : 0;

@@ -25,7 +25,7 @@ public final class BuildingManager extends Element {
     /** Building type specification registry. */
     public BuildingRegistry registry;
 
-    /** Placement priority rules. */
+    /** Heights a building bobs through while it is being moved, one per frame of a six-frame cycle. */
     public ByteBuf rules;
 
     public boolean enabled;

@@ -258,7 +258,7 @@ public final class CatchStage extends Scene {
 					GameState gamestate1 = GameState.getInstance();
 					gamestate2.mapNodes.request(gamestate1.serverHost, textstring, textstring1, textstring2, 1506, datanode, true, true, true, setup);
 					// Counted when the request is sent, not when the reply arrives.
-					game.stats.add(game.stats.catchCount, catchTimes);
+					game.activity.addProgress(game.activity.catchPetKey, catchTimes);
 					// Switches to results mode; CatchSetup builds catchPage from the reply, and
 					// the results branch waits for it.
 					modeView.frame = 3;

@@ -173,7 +173,7 @@ public final class StageView extends Tile {
 
         if (info.hasDetail()) {
             image.frame = 4;
-            label.color = Game.gradeColors.getColor(info.detail.tier);
+            label.color = Game.mapSettings.colorForLevel(info.detail.tier);
 
             Label l2 = (Label) view.getChild(20);
             l2.text = TextString.ofInt(1);

@@ -54,10 +54,10 @@ public final class CombatScreen extends Scene {
         name = gameState.missionScreenName;
         resources = gameState.createContainer();
         // A mission list that is not loaded, or is loaded but not verified, gets the same alert.
-        if (!gameState.missions.loaded) {
+        if (!gameState.missionState.initialized) {
             gameState.alertType = 0;
             gameState.alertText = MessageText.findMessage(1420112);
-        } else if (!gameState.missions.verified) {
+        } else if (!gameState.missionState.active) {
             gameState.alertType = 0;
             gameState.alertText = MessageText.findMessage(1420112);
         }
@@ -238,13 +238,13 @@ public final class CombatScreen extends Scene {
     public void selectTeam() {
         // Panels are built on the first visit to their page and kept. Later visits only reattach
         // them. A page outside 0 to 2 changes nothing.
-        int selected = viewport.selectedPage;
+        int selected = viewport.selectedIndex;
         switch (selected) {
             case 0: // Left team
                 // Left tiles use display mode 2, right tiles mode 1 and reserve tiles mode 4.
                 if (switchActiveTeam(leftTeam)) {
                     if (leftTeam == null) {
-                        ObjectList tiles = gameState.missions.leftQuests; // Left team tiles
+                        ObjectList tiles = gameState.missionState.activeGuides; // Left team tiles
                         CombatSession proto = new CombatSession();
                         proto.prepare(2);
                         leftTeam = new ElasticScrollArea();
@@ -260,7 +260,7 @@ public final class CombatScreen extends Scene {
             case 1: // Right team
                 if (switchActiveTeam(rightTeam)) {
                     if (rightTeam == null) {
-                        ObjectList tiles = gameState.missions.rightQuests; // Right team tiles
+                        ObjectList tiles = gameState.missionState.doneGuides; // Right team tiles
                         CombatSession proto = new CombatSession();
                         proto.prepare(1);
                         rightTeam = new ElasticScrollArea();
@@ -276,7 +276,7 @@ public final class CombatScreen extends Scene {
             case 2: // Reserve team
                 if (switchActiveTeam(reserveTeam)) {
                     if (reserveTeam == null) {
-                        ObjectList tiles = gameState.missions.reserveQuests; // Reserve team tiles
+                        ObjectList tiles = gameState.missionState.reserveList; // Reserve team tiles
                         CombatSession proto = new CombatSession();
                         proto.prepare(4);
                         reserveTeam = new ElasticScrollArea();

@@ -216,7 +216,7 @@ public final class CombatSession extends Tile {
                 break;
             case 8:
                 gameState.sound.playEffect(0);
-                gameState.missions.open(battle);
+                gameState.missionState.startGuide(battle);
                 break;
         }
         Scene.endUpdate(this);

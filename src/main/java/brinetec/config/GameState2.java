@@ -219,7 +219,7 @@ public final class GameState2 extends Element
 	public TextString infoBoxName;
 	public boolean inManor;
 	public boolean inputMasked;
-	public TextString inputResult;
+	public int inputResult;
 	public int inputState;
 	public TextString inputText;
 	public TextString inputValue;
@@ -328,6 +328,12 @@ public final class GameState2 extends Element
 	public int secondCostRate;
 	public TextString secondPlaceholder;
 	public RewardSchedule seedData;
+	/** The daily login rewards (LoginRewardScreen, the village menu's reward list). */
+	public brinetec.shop2.PriceHistory loginRewardState;
+	public brinetec.names.NameCache nameCache;
+	public brinetec.guidestep.GuideState guideState;
+	public brinetec.message.MessageState messageState;
+	public brinetec.feature1.Record record;
 	/** Skill infos and templates that PetLookup reads. */
 	public brinetec.companion.SkillDescTable skillDescTable;
 	public SeedSaveNames seedNames;
@@ -533,11 +539,38 @@ public final class GameState2 extends Element
 	public Container defaultLayer;
 	public Board cropSettings;
 	public TextString loginAccount;
-	public int experience;
 	public TextString mapSceneId;
 	public TextString extraTabSceneId;
 	public int loadingSceneId;
 	public int fightSceneId;
+	public PetRuleConfig petRuleConfig;
+	public ShoppingState shoppingState;
+	public EventCalendar events;
+	public HeatState heatState;
+	public RefinePrices refinePrices;
+	public PhoneBinding phoneBinding;
+	public ArenaRules config;
+	public PpState ppState;
+	public StarFormatter formatter;
+	public InviteList invites;
+	public TaskTable taskTable;
+	public NameCards nameCards;
+	public MainViewState mainView;
+	public CooldownTables tables;
+	public brinetec.evolve.EvolveFormulaSet giftState;
+	public brinetec.notice.data.NoticeList dailyState;
+	public brinetec.config3.EventConfig openingTimeState;
+	public PriceTables priceTables;
+	public SettlementList settlements;
+	public ViewState viewState;
+	public RewardFlags rewardFlagState;
+	public GameOptions options;
+	public DungeonData dungeonData;
+	public TextString rangeToken;
+	public TextString nextLevelToken;
+	public TextString nextRangeToken;
+	public TextString countToken;
+	public Board graphics;
 	private GameState2()
 	{
 	}
@@ -710,6 +743,11 @@ public final class GameState2 extends Element
 		roleSkill = new RoleSkillData();
 		secondPlaceholder = new TextString("{secondPlaceholder}");
 		seedData = new RewardSchedule();
+		loginRewardState = new brinetec.shop2.PriceHistory();
+		nameCache = new brinetec.names.NameCache();
+		guideState = new brinetec.guidestep.GuideState();
+		messageState = new brinetec.message.MessageState();
+		record = new brinetec.feature1.Record();
 		skillDescTable = new brinetec.companion.SkillDescTable();
 		seedNames = new SeedSaveNames();
 		serverPlaceholder = new TextString("{serverPlaceholder}");
@@ -847,6 +885,33 @@ public final class GameState2 extends Element
 		loadingSceneId = 16;
 		fightSceneId = 9;
 		dayFormat = new TextString("{dayFormat}");
+		petRuleConfig = new PetRuleConfig();
+		shoppingState = new ShoppingState();
+		events = new EventCalendar();
+		heatState = new HeatState();
+		refinePrices = new RefinePrices();
+		phoneBinding = new PhoneBinding();
+		config = new ArenaRules();
+		ppState = new PpState();
+		formatter = new StarFormatter();
+		invites = new InviteList();
+		taskTable = new TaskTable();
+		nameCards = new NameCards();
+		mainView = new MainViewState();
+		tables = new CooldownTables();
+		giftState = new brinetec.evolve.EvolveFormulaSet();
+		dailyState = new brinetec.notice.data.NoticeList();
+		openingTimeState = new brinetec.config3.EventConfig();
+		priceTables = new PriceTables();
+		settlements = new SettlementList();
+		viewState = new ViewState();
+		rewardFlagState = new RewardFlags();
+		options = new GameOptions();
+		dungeonData = new DungeonData();
+		rangeToken = new TextString("{rangeToken}");
+		nextLevelToken = new TextString("{nextLevelToken}");
+		nextRangeToken = new TextString("{nextRangeToken}");
+		countToken = new TextString("{countToken}");
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);
@@ -1244,6 +1309,123 @@ public final class GameState2 extends Element
 	public Container createContainer()
 	{
 		return new Container();
+	}
+
+	/** As createContainer, the forms some screens call for their container. */
+	public Container createUi()
+	{
+		return createContainer();
+	}
+
+	public Container createView()
+	{
+		return createContainer();
+	}
+
+	public Container getState()
+	{
+		return createContainer();
+	}
+
+	public Container getTimer()
+	{
+		return createContainer();
+	}
+
+	/** Closes every popup that is open. */
+	public void closePopups()
+	{
+		for (int i = popupLayer.children.size() - 1; i >= 0; i--) {
+			Scene.detachChild(popupLayer, (View2) popupLayer.children.get(i), null);
+		}
+	}
+
+	/** As hasPendingEvents: requests that depend on the day wait for the day's refresh. */
+	public boolean isRequestBlocked()
+	{
+		return hasPendingEvents();
+	}
+
+	/** As hasPendingEvents: the day has rolled over and the manor must be refreshed first. */
+	public boolean isSessionExpired()
+	{
+		return hasPendingEvents();
+	}
+
+	/** Starts the new day: its end is taken from the clock again. */
+	public void resetDay()
+	{
+		updateDayEnd();
+	}
+
+	/** The server's clock, as calendarEnd keeps it (unix seconds). */
+	public int currentTime()
+	{
+		return calendarEnd.currentTime();
+	}
+
+	public int serverTime()
+	{
+		return currentTime();
+	}
+
+	/** The day (since 1970) that a unix time lies in, in the server's zone (tzOffset hours). */
+	public int getDayIndex(int time)
+	{
+		return (time + tzOffset * 3600) / 86400;
+	}
+
+	public int dayOf(int time)
+	{
+		return getDayIndex(time);
+	}
+
+	/** The paid currency the player can spend. */
+	public int getBalance()
+	{
+		return getGold();
+	}
+
+	/** The player's level, as getLevel. */
+	public int currentLevel()
+	{
+		return getLevel();
+	}
+
+	public void addCounter0(int amount)
+	{
+		addCounter(0, amount);
+	}
+
+	public void addCounter2(int amount)
+	{
+		addCounter(2, amount);
+	}
+
+	/** The flowers the player holds (the name card's "flower"). */
+	public int getFlowers()
+	{
+		return composeState.flower;
+	}
+
+	/** The experience of the player's level (counter 1, "levelExp"). */
+	public int getExperience()
+	{
+		return getCounter(1);
+	}
+
+	public void addExp(int amount)
+	{
+		addCounter(1, amount);
+	}
+
+	/**
+	 * Adds experience that a reward gives. The level that it may reach comes with the server's
+	 * answer ("level"), where PlayerData.applyDataMap shows the level-up.
+	 */
+	public void tryLevelUp(int amount)
+	{
+		addExp(amount);
 	}
 
 	/**

@@ -29,6 +29,18 @@ public final class NameTable extends Element {
         return getName(id);
     }
 
+    public final TextString get(int id) {
+        return getName(id);
+    }
+
+    public final TextString getText(int id) {
+        return getName(id);
+    }
+
+    public final TextString getTextByIndex(int id) {
+        return getName(id);
+    }
+
     /**
      * The name wrapped in the given colour, as formatName gives it.
      */

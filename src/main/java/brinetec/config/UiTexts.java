@@ -21,16 +21,25 @@ public final class UiTexts extends Element {
 
     public TextString actionText = new TextString("actionText");
     public TextString chatOptionLabel = new TextString("chatOptionLabel");
+    public TextString claimStateHint = new TextString("claimStateHint");
+    public TextString claimStateText = new TextString("claimStateText");
     public TextString confirmTitle = new TextString("confirmTitle");
     public TextString dismissGuildTitle = new TextString("dismissGuildTitle");
     public TextString emptyText = new TextString("emptyText");
     public TextString energyFormat = new TextString("energyFormat");
     public TextString errorTitle = new TextString("errorTitle");
+    public TextString extraTradeTitle = new TextString("extraTradeTitle");
     public TextString fullText = new TextString("fullText");
+    public TextString hpLabel = new TextString("hpLabel");
+    public TextString magicAtkLabel = new TextString("magicAtkLabel");
+    public TextString magicDefLabel = new TextString("magicDefLabel");
     public TextString marketLabel = new TextString("marketLabel");
     public TextString mentorLabel = new TextString("mentorLabel");
+    public TextString noEntriesText = new TextString("noEntriesText");
     public TextString noneText = new TextString("noneText");
     public TextString noticeTitle = new TextString("noticeTitle");
+    public TextString physAtkLabel = new TextString("physAtkLabel");
+    public TextString physDefLabel = new TextString("physDefLabel");
     public TextString preview = new TextString("preview");
     public TextString promoteTitle = new TextString("promoteTitle");
     public TextString proposalTitle = new TextString("proposalTitle");
@@ -39,6 +48,9 @@ public final class UiTexts extends Element {
     public TextString rateLabel = new TextString("rateLabel");
     public TextString ringTitle = new TextString("ringTitle");
     public TextString selectServerHint = new TextString("selectServerHint");
+    public TextString skillAtkLabel = new TextString("skillAtkLabel");
+    public TextString skillDefLabel = new TextString("skillDefLabel");
+    public TextString speedUpTitle = new TextString("speedUpTitle");
     public TextString titleText = new TextString("titleText");
     public TextString transferTitle = new TextString("transferTitle");
 

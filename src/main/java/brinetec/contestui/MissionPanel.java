@@ -66,7 +66,7 @@ public final class MissionPanel extends Tile {
         this.entity.size = Canvas2.packSize(this.cellWidth, this.cellHeight);
         // Empty slot: show the time left until the next round
         if (this.mission == null && !this.game.contest.isEliminated() && !this.game.contest.isFinalReady()) {
-            int remaining = this.game.contest.getNextTime() - this.game.calendar.getDayCount();
+            int remaining = this.game.contest.getNextTime() - this.game.calendarEnd.getToday();
             TextString text = ContestLookup.getConfig(1256704);
             TextString timeText = TextString.formatTime(remaining, 1, 3);
             text = text.replaceAll(this.game.tagKey0, timeText);

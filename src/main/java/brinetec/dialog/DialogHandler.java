@@ -123,8 +123,8 @@ public final class DialogHandler extends Listener
                 GridPanel.attach(p2.grid, false, options, row, sh);
                 p2.grid.columnCount = 2;
                 p2.grid.firstIndex = 0;
-                p2.grid.hGap = 0;
-                p2.grid.vGap = 0;
+                p2.grid.padding = 0;
+                p2.grid.spacing = 0;
                 View2.setBounds(p2.grid, r.x, r.y, r.width, r.height);
                 Scene.addChild(p2, p2.grid, null);
                 View2.setFrame(p2, null, (p2.areaWidth - p2.widget.width) / 2, (p2.areaHeight - p2.widget.height) / 2, p2.widget.width, p2.widget.height);

@@ -198,7 +198,7 @@ public final class DivorceScreen extends Scene {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
                     final PetRequests petRequests = Game.mapNodes.petRequests;
-                    PetRequests.claimPet(handler, species.speciesId);
+                    PetRequests.requestPet(handler, species.speciesId);
                 }
                 break;
             }
@@ -209,7 +209,7 @@ public final class DivorceScreen extends Scene {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
                     final PetRequests petRequests = Game.mapNodes.petRequests;
-                    PetRequests.claimPet(handler, species.speciesId);
+                    PetRequests.requestPet(handler, species.speciesId);
                 }
                 break;
             }
@@ -220,7 +220,7 @@ public final class DivorceScreen extends Scene {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
                     final PetRequests petRequests = Game.mapNodes.petRequests;
-                    PetRequests.claimPet(handler, species.speciesId);
+                    PetRequests.requestPet(handler, species.speciesId);
                 }
                 break;
             }
@@ -231,7 +231,7 @@ public final class DivorceScreen extends Scene {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
                     final PetRequests petRequests = Game.mapNodes.petRequests;
-                    PetRequests.claimPet(handler, species.speciesId);
+                    PetRequests.requestPet(handler, species.speciesId);
                 }
                 break;
             }
@@ -242,7 +242,7 @@ public final class DivorceScreen extends Scene {
                     final DivorceResponseHandler handler = new DivorceResponseHandler();
                     handler.screen = this;
                     final PetRequests petRequests = Game.mapNodes.petRequests;
-                    PetRequests.claimPet(handler, species.speciesId);
+                    PetRequests.requestPet(handler, species.speciesId);
                 }
                 break;
             }
@@ -260,7 +260,7 @@ public final class DivorceScreen extends Scene {
                     fee = Game.lifeSkillState.divorceFlag;
                     final TextString template = TextHelper.getText(1242655);
                     final TextString value = TextString.ofInt(fee);
-                    message = template.format(Game.locale, value);
+                    message = template.replaceAll(Game.placeholder0, value);
                 }
                 final DialogWindow dialog = new DialogWindow();
                 final DivorceCallback callback = new DivorceCallback();
@@ -402,7 +402,7 @@ public final class DivorceScreen extends Scene {
         this.levelNumber.visible = true;
         this.levelIcon.visible = true;
         final TextString schedule = Marriage.scheduleOf(c.wsTime).describe();
-        this.scheduleText.text = this.scheduleFormat.format(Game.locale, schedule);
+        this.scheduleText.text = this.scheduleFormat.replaceAll(Game.placeholder0, schedule);
         this.scheduleText.visible = true;
         // For example, exp 40 and expMax 100 give "40:=:100".
         final TextString expLine = TextString.ofInt(Game.lifeSkillState.couple.exp).appendString(":=:").appendInt(Game.lifeSkillState.couple.expMax);
@@ -432,7 +432,7 @@ public final class DivorceScreen extends Scene {
             final PetSpecies species = (PetSpecies) this.petEntries.get(i);
             final Label requirementLabel = (Label) this.requirementLabels.get(i);
             final TextString requirement = TextString.ofInt(species.requiredLevel);
-            requirementLabel.text = this.requirementFormat.format(Game.locale, requirement);
+            requirementLabel.text = this.requirementFormat.replaceAll(Game.placeholder0, requirement);
             final TextString key = TextString.ofInt(species.speciesId);
             final PetData petData = (PetData) Game.petState.ownedPets.get(key);
             final Button claimButton = (Button) this.claimButtons.get(i);

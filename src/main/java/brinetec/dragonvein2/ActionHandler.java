@@ -13,7 +13,7 @@ import brinetec.dragon.RequirementSlot;
 import brinetec.dragon.TextLookup;
 import brinetec.server2.ResponseHandler;
 import brinetec.text.Arranger;
-import brinetec.util.BitFlags;
+import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
@@ -180,7 +180,7 @@ public final class ActionHandler extends Listener {
               msg = msg.appendString("|");
               TextString colorCode = new TextString();
               int pet = client.state.player.petBook.currentPetId();
-              TextString petName = client.pets.getTextByIndex(pet);
+              TextString petName = client.texts.getText(pet);
 
               if (reitem.hasItems()) {
                 // Green - has items
@@ -339,7 +339,7 @@ public final class ActionHandler extends Listener {
       }
       case 1: {
         // Upgrade button: send the upVenation request
-        boolean dragonlv = BitFlags.isFlagSet(owner.tier, 0);
+        boolean dragonlv = MathUtil.intToBool(owner.tier, 0);
         UpgradeCallback callback = new UpgradeCallback();
 
         ResponseHandler contractData = owner.game.mapNodes.serverResponseHandler;

@@ -119,14 +119,14 @@ public final class StatusSprite extends View2 {
             } else if (!node.hasCurrency()) {
               // Insufficient currency
               TextString template = TextLookup.lookup(1396064);
-              TextString currencyName = client.pets.getTextByIndex(999);
+              TextString currencyName = client.texts.getText(999);
               TextString text = template.replaceAll(client.root, currencyName);
               CardPopup dialog = new CardPopup();
               dialog.showVariant(text, 6, 1, null);
             } else if (!node.hasItems()) {
               TextString template = TextLookup.lookup(1396064);
               int pet = client.state.player.petBook.currentPetId();
-              TextString petName = client.pets.getTextByIndex(pet);
+              TextString petName = client.texts.getText(pet);
               TextString text = template.replaceAll(client.root, petName);
               CardPopup dialog = new CardPopup();
               dialog.showVariant(text, 6, 1, null);

@@ -35,6 +35,8 @@ public final class MapBoard extends Element {
     public ObjectRegistry effects = null;
     public TextString savedCode = null;
     public IntList blockedCells;
+    /** Moves and dice rolls skip their animations while set. */
+    public boolean quickMode;
 
     public MapBoard() {
         effects = new ObjectRegistry();

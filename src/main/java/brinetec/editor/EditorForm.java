@@ -203,12 +203,12 @@ public final class EditorForm extends Scene {
     @Override
     public final void update() {
         Scene.beginUpdate(this);
-        switch (game.state) {
+        switch (game.taskId) {
             case 8:
                 // Reset to -1 so the pending text is applied once; pendingAction, set when the
                 // navigator was opened, picks the field.
-                game.state = -1;
-                TextString pv = ((TextString) game.pendingText).trim();
+                game.taskId = -1;
+                TextString pv = ((TextString) game.parentScreen).trim();
                 switch (pendingAction) {
                     case 1:
                         // Lowercased so the name can pass validateInput and match its repeat;
@@ -224,7 +224,7 @@ public final class EditorForm extends Scene {
                 }
                 break;
             case 9:
-                game.state = -1;
+                game.taskId = -1;
                 break;
         }
         switch (form.getAction()) {

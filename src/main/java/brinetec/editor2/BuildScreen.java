@@ -202,14 +202,14 @@ public final class BuildScreen extends Scene {
                }
                break handled;
             case 1:
-               switch (game.inputResult) {
+               switch (game.taskId) {
                   case 8:
-                     this.sizeStat = ((TextString)game.inputValue).trim().toInt();
+                     this.sizeStat = ((TextString)game.parentScreen).trim().toInt();
                      break finish;
                   case 9:
                      // Cancel clears the result and returns to state 0, the same effect the shared
                      // reset has after a confirm.
-                     game.inputResult = -1;
+                     game.taskId = -1;
                      this.pendingState = 0;
                      break;
                   // No result has arrived yet, so the screen stays in this edit state and checks
@@ -219,12 +219,12 @@ public final class BuildScreen extends Scene {
                }
                break handled;
             case 2:
-               switch (game.inputResult) {
+               switch (game.taskId) {
                   case 8:
-                     this.energyStat = ((TextString)game.inputValue).trim().toInt();
+                     this.energyStat = ((TextString)game.parentScreen).trim().toInt();
                      break finish;
                   case 9:
-                     game.inputResult = -1;
+                     game.taskId = -1;
                      this.pendingState = 0;
                      break;
                   default:
@@ -232,12 +232,12 @@ public final class BuildScreen extends Scene {
                }
                break handled;
             case 3:
-               switch (game.inputResult) {
+               switch (game.taskId) {
                   case 8:
-                     this.woodStat = ((TextString)game.inputValue).trim().toInt();
+                     this.woodStat = ((TextString)game.parentScreen).trim().toInt();
                      break finish;
                   case 9:
-                     game.inputResult = -1;
+                     game.taskId = -1;
                      this.pendingState = 0;
                      break;
                   default:
@@ -245,12 +245,12 @@ public final class BuildScreen extends Scene {
                }
                break handled;
             case 4:
-               switch (game.inputResult) {
+               switch (game.taskId) {
                   case 8:
-                     this.foodStat = ((TextString)game.inputValue).trim().toInt();
+                     this.foodStat = ((TextString)game.parentScreen).trim().toInt();
                      break finish;
                   case 9:
-                     game.inputResult = -1;
+                     game.taskId = -1;
                      this.pendingState = 0;
                      break;
                   default:
@@ -258,12 +258,12 @@ public final class BuildScreen extends Scene {
                }
                break handled;
             case 5:
-               switch (game.inputResult) {
+               switch (game.taskId) {
                   case 8:
-                     this.goldStat = ((TextString)game.inputValue).trim().toInt();
+                     this.goldStat = ((TextString)game.parentScreen).trim().toInt();
                      break finish;
                   case 9:
-                     game.inputResult = -1;
+                     game.taskId = -1;
                      this.pendingState = 0;
                      break;
                   default:
@@ -271,12 +271,12 @@ public final class BuildScreen extends Scene {
                }
                break handled;
             case 6:
-               switch (game.inputResult) {
+               switch (game.taskId) {
                   case 8:
-                     this.ironStat = ((TextString)game.inputValue).trim().toInt();
+                     this.ironStat = ((TextString)game.parentScreen).trim().toInt();
                      break finish;
                   case 9:
-                     game.inputResult = -1;
+                     game.taskId = -1;
                      this.pendingState = 0;
                      break;
                   default:
@@ -286,9 +286,9 @@ public final class BuildScreen extends Scene {
             // In this state, both confirm and cancel fall through to the shared reset. Any other
             // result waits.
             case 7:
-               switch (game.inputResult) {
+               switch (game.taskId) {
                   case 8:
-                     this.detailText = ((TextString)game.inputValue).trim();
+                     this.detailText = ((TextString)game.parentScreen).trim();
                      break;
                   case 9:
                      break;
@@ -302,7 +302,7 @@ public final class BuildScreen extends Scene {
 
          // The shared reset consumes the input result and requests the button-polling state 0 for
          // the next update.
-         game.inputResult = -1;
+         game.taskId = -1;
          this.pendingState = 0;
       }
 

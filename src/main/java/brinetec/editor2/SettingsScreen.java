@@ -98,12 +98,12 @@ public final class SettingsScreen extends Scene {
                }
                break handled;
             case 1:
-               switch (game.inputResult) {
+               switch (game.taskId) {
                   case 8:
-                     this.firstValue = ((TextString)game.inputValue).trim().toInt();
+                     this.firstValue = ((TextString)game.parentScreen).trim().toInt();
                      break finish;
                   case 9:
-                     game.inputResult = -1;
+                     game.taskId = -1;
                      this.pendingState = 0;
                      break;
                   // No result yet, so the screen keeps waiting in state 1.
@@ -114,9 +114,9 @@ public final class SettingsScreen extends Scene {
             // For the second value, both confirm and cancel fall through to the shared reset. Any
             // other result waits.
             case 2:
-               switch (game.inputResult) {
+               switch (game.taskId) {
                   case 8:
-                     this.secondValue = ((TextString)game.inputValue).trim().toInt();
+                     this.secondValue = ((TextString)game.parentScreen).trim().toInt();
                      break;
                   case 9:
                      break;
@@ -129,7 +129,7 @@ public final class SettingsScreen extends Scene {
          }
 
          // Consumes the input result and requests the button-polling state 0.
-         game.inputResult = -1;
+         game.taskId = -1;
          this.pendingState = 0;
       }
 

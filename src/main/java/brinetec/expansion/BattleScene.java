@@ -127,7 +127,7 @@ public final class BattleScene extends Scene {
                     ResultHandler action = new ResultHandler();
                     action.attach(this);
 
-                    final ServerRequests request = Game.mapNodes.requests;
+                    final ServerRequests request = Game.mapNodes.serverRequests;
                     ServerRequests.expandBuilding(action, city.buildingId, false);
                 } else {
                     showDialog();
@@ -141,7 +141,7 @@ public final class BattleScene extends Scene {
                     ResultHandler action = new ResultHandler();
                     action.attach(this);
 
-                    final ServerRequests request = Game.mapNodes.requests;
+                    final ServerRequests request = Game.mapNodes.serverRequests;
                     ServerRequests.expandBuilding(action, city.buildingId, true);
                 } else {
                     showDialog();

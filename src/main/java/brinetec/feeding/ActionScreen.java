@@ -1,6 +1,6 @@
 package brinetec.feeding;
 
-import brinetec.dialog.ListPanel;
+import brinetec.ui.dialog.ScrollPanel;
 import brinetec.ui.dialog.SnapScrollArea;
 import brinetec.dragon.DragonStats;
 import brinetec.dragon.TextLookup;
@@ -195,13 +195,13 @@ public final class ActionScreen extends Scene {
             panel.layer.page = 9;
             panel.layer.load();
             if(panel.detail == null) {
-               panel.detail = new ListPanel();
+               panel.detail = new ScrollPanel();
                panel.detail.focusable = false;
-               ListPanel.setScrollEnabled(panel.detail, false);
+               ScrollPanel.setHorizontal(panel.detail, false);
                panel.detail.spacing = 0;
                panel.detail.spacing = 0;
-               panel.detail.paddingX = 0;
-               panel.detail.paddingY = 0;
+               panel.detail.padding = 0;
+               panel.detail.margin = 0;
                Scene.addChild(panel, panel.detail, null);
                Rect detailArea = panel.layer.getRect(13);
                View2.setBounds(panel.detail, detailArea.x, detailArea.y, detailArea.width, detailArea.height);

@@ -372,39 +372,39 @@ public final class FeedingScreen extends Scene {
          // Spawns the flying food animation from the feed button
          for(int i = 0; i <= 0; ++i) {
             SlideAnimation animation = new SlideAnimation();
-            animation.frames = 10;
+            animation.totalFrames = 10;
             TextString imageName = new TextString("food");
             GameState2 state = GameState2.getInstance();
-            animation.image = state.tileLayer.getDesc(imageName, null);
-            animation.pivotX = source.x + source.width / 2;
+            animation.target = state.tileLayer.getDesc(imageName, null);
+            animation.endPos = source.x + source.width / 2;
             int halfWidth = source.width / 2;
             // The start point is randomized within the left and top halves of the button.
-            animation.startX = state.timeTracker.nextInt(0, halfWidth) + source.x;
+            animation.startPos = state.timeTracker.nextInt(0, halfWidth) + source.x;
             int halfHeight = source.height / 2;
-            animation.startY = state.timeTracker.nextInt(0, halfHeight) + source.y;
+            animation.startVal = state.timeTracker.nextInt(0, halfHeight) + source.y;
             // A sprite that starts left of the centre heads for the left half of the target with
             // direction -1. Any other sprite heads for the right half.
-            if(animation.startX < animation.pivotX) {
-               animation.direction = -1;
+            if(animation.startPos < animation.endPos) {
+               animation.dir = -1;
                int targetHalfWidth = target.width / 2;
-               animation.targetX = state.timeTracker.nextInt(0, targetHalfWidth) + target.x;
+               animation.targetDepth = state.timeTracker.nextInt(0, targetHalfWidth) + target.x;
             } else {
-               animation.direction = 1;
+               animation.dir = 1;
                int targetHalfWidth = target.width / 2;
-               animation.targetX = state.timeTracker.nextInt(targetHalfWidth, target.width) + target.x;
+               animation.targetDepth = state.timeTracker.nextInt(targetHalfWidth, target.width) + target.x;
             }
 
-            animation.targetY = state.timeTracker.nextInt(0, target.height) + target.y;
+            animation.endVal = state.timeTracker.nextInt(0, target.height) + target.y;
             int speedX = state.timeTracker.nextInt(4000, 8000);
             // Speed is drawn in thousandths and split into whole and fractional parts. For
             // example, 5250 becomes fromParts(5, 250).
-            animation.velocityX = FastMath.fromParts(speedX / 1000, speedX % 1000);
+            animation.velocity = FastMath.fromParts(speedX / 1000, speedX % 1000);
             int speedY = state.timeTracker.nextInt(2000, 3200);
-            animation.velocityY = FastMath.fromParts(speedY / 1000, speedY % 1000);
+            animation.accel = FastMath.fromParts(speedY / 1000, speedY % 1000);
             // Vertical velocity is negated so the sprite starts moving up.
-            animation.velocityY = 0 - animation.velocityY;
-            animation.posX = FastMath.toFixed(animation.startX);
-            animation.posY = FastMath.toFixed(animation.startY);
+            animation.accel = 0 - animation.accel;
+            animation.pos = FastMath.toFixed(animation.startPos);
+            animation.coord = FastMath.toFixed(animation.startVal);
             this.handleEvent(animation);
          }
 

@@ -398,24 +398,24 @@ public final class BattleView extends Scene {
     public final Point2 clampViewport(int offX, int offY) {
         // A map narrower than the root is centred; otherwise the offset stays within an 80-pixel
         // margin on each side. Root 480 and width 1000 allow -600 to 80.
-        if (this.width < root.width) {
-            offX = (root.width - this.width) / 2;
+        if (this.width < screenWidth) {
+            offX = (screenWidth - this.width) / 2;
         } else if (offX > 80) {
             offX = 80;
         } else {
-            int maxOffX = root.width - (this.width + 80);
+            int maxOffX = screenWidth - (this.width + 80);
             if (offX < maxOffX) {
                 offX = maxOffX;
             }
         }
 
         // Same rule vertically, with a 100-pixel margin.
-        if (this.height < root.height) {
-            offY = (root.height - this.height) / 2;
+        if (this.height < screenHeight) {
+            offY = (screenHeight - this.height) / 2;
         } else if (offY > 100) {
             offY = 100;
         } else {
-            int maxOffY = root.height - (this.height + 100);
+            int maxOffY = screenHeight - (this.height + 100);
             if (offY < maxOffY) {
                 offY = maxOffY;
             }

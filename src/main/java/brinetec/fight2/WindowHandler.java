@@ -115,14 +115,14 @@ public final class WindowHandler extends Listener
                         int regionId = MathUtil.resolveIndex(303, owner.resources.info.height);
                         screen.handler = handler;
                         screen.regionId = regionId;
-                        screen.resources.loadResource(134, -1);
-                        screen.view = screen.resources.getResource(134);
+                        screen.scene.loadResource(134, -1);
+                        screen.view = screen.scene.getResource(134);
                         screen.view.page = 33;
                         screen.view.prepare();
                         Rect bounds = screen.view.getBounds(10);
                         MapHandler listListener = new MapHandler();
-                        listListener.owner = screen;
-                        listListener.stage = 1;
+                        listListener.screen = screen;
+                        listListener.type = 1;
                         TextString regionKey = TextString.ofInt(regionId);
                         ObjectList maps = ((MapRegion) screen.context.data.regionMap.find(regionKey)).eliteMaps.copy();
                         // The last map is preselected: with 3 maps the index is 2. With no maps no
@@ -159,9 +159,9 @@ public final class WindowHandler extends Listener
                         // Mode 3 copies the chosen area and resource ids onto an AreaSkill.
                         handler.bind(owner, 3);
                         LayoutPanel panel = new LayoutPanel();
-                        panel.handler = handler;
-                        panel.resources.loadResource(134, -1);
-                        panel.sprite = panel.resources.getResource(134);
+                        panel.painter = handler;
+                        panel.overlay.loadResource(134, -1);
+                        panel.sprite = panel.overlay.getResource(134);
                         panel.sprite.page = 32;
                         panel.sprite.prepare();
                         panel.label = (Label) panel.sprite.getChild(24);
@@ -202,8 +202,8 @@ public final class WindowHandler extends Listener
                         handler.bind(owner, 5);
                         DialogScreen dialog = new DialogScreen();
                         dialog.handler = handler;
-                        dialog.resources.loadResource(134, -1);
-                        dialog.view = dialog.resources.getResource(134);
+                        dialog.scene.loadResource(134, -1);
+                        dialog.view = dialog.scene.getResource(134);
                         dialog.view.page = 30;
                         dialog.view.prepare();
                         dialog.list = (CardSprite) dialog.view.getChild(19);
@@ -212,17 +212,17 @@ public final class WindowHandler extends Listener
                         // The event list reports through mode 1 and the action list through mode 2
                         // of the dialog handler, so the two lists stay apart.
                         eventListener.bind(dialog, 1);
-                        ObjectList events = dialog.context.events.table.rows.toList();
+                        ObjectList events = dialog.game.events.table.rows.toList();
                         AnswerDialogStep eventPainter = new AnswerDialogStep();
                         eventPainter.animator = eventPainter.context.createView();
                         eventPainter.animator.loadResource(134, -1);
                         eventPainter.attach(eventPainter.animator.getResource(134));
-                        dialog.eventList = new ElasticScrollArea();
-                        ElasticScrollArea.init(dialog.eventList, false, events, eventPainter, eventListener);
-                        dialog.eventList.spacing = 0;
-                        dialog.eventList.padding = 1;
-                        View2.setBounds(dialog.eventList, eventBounds.x, eventBounds.y, eventBounds.width, eventBounds.height);
-                        Scene.addChild(dialog, dialog.eventList, null);
+                        dialog.eventPanel = new ElasticScrollArea();
+                        ElasticScrollArea.init(dialog.eventPanel, false, events, eventPainter, eventListener);
+                        dialog.eventPanel.spacing = 0;
+                        dialog.eventPanel.padding = 1;
+                        View2.setBounds(dialog.eventPanel, eventBounds.x, eventBounds.y, eventBounds.width, eventBounds.height);
+                        Scene.addChild(dialog, dialog.eventPanel, null);
                         Rect actionBounds = dialog.view.getBounds(14);
                         DialogHandler actionListener = new DialogHandler();
                         actionListener.bind(dialog, 2);
@@ -235,12 +235,12 @@ public final class WindowHandler extends Listener
                         actionPainter.animator = actionPainter.context.createView();
                         actionPainter.animator.loadResource(134, -1);
                         actionPainter.attach(actionPainter.animator.getResource(134));
-                        dialog.actionList = new ElasticScrollArea();
-                        ElasticScrollArea.init(dialog.actionList, false, actions, actionPainter, actionListener);
-                        dialog.actionList.spacing = 0;
-                        dialog.actionList.padding = 1;
-                        View2.setBounds(dialog.actionList, actionBounds.x, actionBounds.y, actionBounds.width, actionBounds.height);
-                        Scene.addChild(dialog, dialog.actionList, null);
+                        dialog.talkPanel = new ElasticScrollArea();
+                        ElasticScrollArea.init(dialog.talkPanel, false, actions, actionPainter, actionListener);
+                        dialog.talkPanel.spacing = 0;
+                        dialog.talkPanel.padding = 1;
+                        View2.setBounds(dialog.talkPanel, actionBounds.x, actionBounds.y, actionBounds.width, actionBounds.height);
+                        Scene.addChild(dialog, dialog.talkPanel, null);
                         View2.placeIn( dialog, null, (dialog.screenWidth - dialog.view.width) / 2,
                                 (dialog.screenHeight - dialog.view.height) / 2, dialog.view.width,
                                 dialog.view.height );
@@ -262,8 +262,8 @@ public final class WindowHandler extends Listener
                         // gridX and column from gridY.
                         scene.rowIndex = gridX;
                         scene.colIndex = gridY;
-                        scene.resources.loadResource(134, -1);
-                        scene.view = scene.resources.getResource(134);
+                        scene.timer.loadResource(134, -1);
+                        scene.view = scene.timer.getResource(134);
                         scene.view.page = 31;
                         scene.view.prepare();
                         scene.rowLabel = (Label) scene.view.getChild(55);

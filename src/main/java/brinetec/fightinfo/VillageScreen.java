@@ -295,8 +295,8 @@ public final class VillageScreen extends Scene {
                     handler.screen = this;
 
                     NameCardApi api = game.mapNodes.nameCardApi;
-                    TextString sessionId = game.playerInfo.sessionId;
-                    int userId = game.playerInfo.userId;
+                    TextString sessionId = game.sessionId;
+                    int userId = game.userId;
                     GameState2 game2 = GameState2.getInstance();
                     TextString type = new TextString("villagecp");
                     TextString subtype = new TextString("nameCard");

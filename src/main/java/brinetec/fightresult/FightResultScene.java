@@ -8,7 +8,6 @@ import brinetec.dungeon.DungeonText;
 import brinetec.transition.Transition;
 import brinetec.pet.ConfigKeys;
 import brinetec.result2.ProfileScreen;
-import brinetec.util.DataRecord;
 import brinetec.util.TextString;
 import brinetec.view.Listener;
 import brinetec.view.View2;
@@ -21,7 +20,7 @@ import brinetec.widget.CardSprite;
  */
 public final class FightResultScene extends ProfileScreen
 {
-    public DataRecord resultInfo = null;
+    public SessionData resultInfo = null;
     public int level2;
     public int turn;
     public int score;

@@ -127,8 +127,8 @@ public final class FlowerScreen extends Scene {
                         sender.screen = this;
                         game.sound.playEffect(0);
                         NameCardApi api = game.mapNodes.nameCardApi;
-                        TextString sessionId = game.playerInfo.sessionId;
-                        int userId = game.playerInfo.userId;
+                        TextString sessionId = game.sessionId;
+                        int userId = game.userId;
                         int count = flowerCount;
                         GameState2 game2 = GameState2.getInstance();
                         TextString type = new TextString("villagecp");

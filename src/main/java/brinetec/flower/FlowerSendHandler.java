@@ -24,7 +24,7 @@ public final class FlowerSendHandler extends Action {
         switch (response.code) {
             case 9704:
                 TextString text0 = TextLookupOne.lookupText(1456218);
-                TextString count = TextString.ofInt(this.screen.game.userData.flowerTotal);
+                TextString count = TextString.ofInt(this.screen.game.composeState.flower);
                 TextString message = text0.replaceAll(screen.game.tokenName, count);
                 new CardPopup().showVariant(message, 6, 1, null);
                 screen.openHelp();

@@ -259,7 +259,7 @@ public final class FieldScene extends Tile {
       valueStr = TextString.ofInt(this.target.item.template.stage - 1);
       this.text2.setText(valueStr, (char)48);
       int lv = this.target.getStarLevel();
-      valueStr = this.game.starText.repeat(lv);
+      valueStr = this.game.formatter.format(lv);
       this.text3.setText(valueStr, (char)48);
     }
   }

@@ -198,7 +198,7 @@ public final class SiteScene extends Tile {
     // The image stays hidden until refreshStatus sees it loaded.
     this.cost.image = this.game.tileLayer.load(this.target.item.id, null);
     int level = this.target.getStarLevel();
-    valueStr = this.game.starText.repeat(level);
+    valueStr = this.game.formatter.format(level);
     this.bar.setText(valueStr, (char)48);
     this.plate.text = this.game.texts.get(this.target.item.id);
     level = this.target.getLevel();

@@ -104,7 +104,7 @@ public final class FruitMachineScreen extends Scene {
         int epoch = game.calendarEnd.now();
         // The countdown is clamped so that after closing time it shows zero instead of a negative
         // time.
-        int countdown = game.openingTimeState.closeTime.get() - epoch;
+        int countdown = game.openingTimeState.fruitRange.getMax() - epoch;
         if (countdown < 0) {
             countdown = 0;
         }
@@ -143,7 +143,7 @@ public final class FruitMachineScreen extends Scene {
 
         // The highlight marks targetIndex, which is the animated position and not necessarily the
         // prize slot.
-        int targetBtnId = ((ButtonView) reelSprites.get(targetIndex)).getId();
+        int targetBtnId = ((ButtonView) reelSprites.get(targetIndex)).id;
         Rect marker = board.rectOf(targetBtnId);
         playButton.draw(g, marker.x, marker.y, marker.width, marker.height);
         brinetec.view.Scene.drawChildren(this, g);

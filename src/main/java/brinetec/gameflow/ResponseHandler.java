@@ -170,7 +170,7 @@ public final class ResponseHandler extends Action {
 			case 10900:
 				// The notice screen opens only when daily entries exist. The mode becomes 1 either
 				// way.
-				if(view.game.dailyState.entries.size() > 0) {
+				if(view.game.dailyState.notices.size() > 0) {
 					new NoticeScreen().open(false);
 				}
 				view.mode = 1;

@@ -945,7 +945,7 @@ public final class VillageScene extends Scene {
                 }
                 case 11: {
                     GameState2 current = game;
-                    SessionManager sessions = current.messages.sessions;
+                    SessionManager sessions = current.personalMessageState.sessionManager;
                     TextString sessionFile = SessionManager.fileName();
                     ResourceBuffer sessionBuffer = new ResourceBuffer();
                     sessionBuffer.mode = 2;
@@ -975,7 +975,7 @@ public final class VillageScene extends Scene {
                     } else {
                         sessions.list.clear();
                     }
-                    SysMessageStore sysMessages = current.messages.system;
+                    SysMessageStore sysMessages = current.personalMessageState.sysMessageStore;
                     TextString sysFile = SysMessageStore.fileName();
                     ResourceBuffer sysBuffer = new ResourceBuffer();
                     sysBuffer.mode = 2;
@@ -995,7 +995,7 @@ public final class VillageScene extends Scene {
                         sysMessages.sort();
                     }
                     sysMessages.count = sysMessages.items.size();
-                    PopupMessageStore popups = current.messages.popups;
+                    PopupMessageStore popups = current.personalMessageState.popupStore;
                     TextString popupFile = popups.fileName();
                     if (ResourceBuffer.isStored(popupFile)) {
                         ResourceBuffer popupBuffer = new ResourceBuffer();

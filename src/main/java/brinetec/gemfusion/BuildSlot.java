@@ -248,7 +248,7 @@ public final class BuildSlot extends Tile {
             }
             label.setText(tierName, (char) 48);
             timerB.image = game.tileLayer.getDescByIndex(item.gemId, null);
-            indicator.image = game.icons.iconFor(item.gemId);
+            indicator.image = game.tileLayer.get(item.gemId);
         }
     }
 

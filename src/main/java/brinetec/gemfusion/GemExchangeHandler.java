@@ -162,7 +162,7 @@ public final class GemExchangeHandler extends Listener {
 
                     ElasticScrollArea listPanel = new ElasticScrollArea();
                     ElasticScrollArea.init(listPanel, false, screen.gemCount, slotProto, null);
-                    listPanel.layout = r45.height;
+                    listPanel.scrollOffset = r45.height;
                     listPanel.spacing = 0;
                     listPanel.scrollPosition = 0;
 

@@ -129,7 +129,7 @@ public final class GemMergeHandler extends Listener {
 
                     ElasticScrollArea listPanel = new ElasticScrollArea();
                     ElasticScrollArea.init(listPanel, false, screen.gemCount, slotProto, null);
-                    listPanel.layout = r41.height;
+                    listPanel.scrollOffset = r41.height;
                     listPanel.spacing = 0;
                     listPanel.scrollPosition = 0;
 

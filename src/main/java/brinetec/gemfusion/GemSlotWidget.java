@@ -259,7 +259,7 @@ public final class GemSlotWidget extends Tile {
 
 			this.background.setText(frame, '0');
 			this.glow.image = game.tileLayer.getDescByIndex(this.gemData.gemId, null);
-			this.icon.image = game.icons.get(this.gemData.gemId);
+			this.icon.image = game.tileLayer.get(this.gemData.gemId);
 		}
 	}
 }

@@ -43,8 +43,8 @@ public final class PetInventoryScreen extends Scene {
             int idx = vp - 1000;
             // An index past the current items yields null. A hit yields a new Rect copied from the
             // widget's layout, e.g. 1003 maps to item 3.
-            if (pets != null && pets.items.size() > idx) {
-                GemSlotWidget w = (GemSlotWidget) pets.items.get(idx);
+            if (pets != null && pets.children.size() > idx) {
+                GemSlotWidget w = (GemSlotWidget) pets.children.get(idx);
                 result = new Rect();
                 result.x = w.layout.x;
                 result.y = w.layout.y;
@@ -52,9 +52,9 @@ public final class PetInventoryScreen extends Scene {
                 result.height = w.layout.height;
             }
         } else if (pets != null) {
-            int count = pets.items.size();
+            int count = pets.children.size();
             for (int i = 0; i < count; i++) {
-                GemSlotWidget w = (GemSlotWidget) pets.items.get(i);
+                GemSlotWidget w = (GemSlotWidget) pets.children.get(i);
                 if (w.gemData != null) {
                     result = new Rect();
                     result.x = w.layout.x;
@@ -119,10 +119,10 @@ public final class PetInventoryScreen extends Scene {
         // are ignored.
         switch (layout.pressedId()) {
             case 20:
-                pets.showNextPage();
+                pets.nextPage();
                 break;
             case 21:
-                pets.showPreviousPage();
+                pets.previousPage();
                 break;
             case 24:
                 game.sound.playEffect(0);

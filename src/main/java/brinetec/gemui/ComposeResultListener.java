@@ -27,9 +27,9 @@ public final class ComposeResultListener extends Action {
             GameState2 state = GameState2.getInstance();
             VipRewardClaimer rewardClaimer = new VipRewardClaimer();
             ObjectList variantList = new ObjectList();
-            variantList.add(GemTemplateLookup.getTemplate(1101422).replaceAll(state.placeholder0, state.gemComposeState.resultText));
-            if(state.gemComposeState.extraCount > 0) {
-               TextString extraText = TextString.ofInt(state.gemComposeState.extraCount);
+            variantList.add(GemTemplateLookup.getTemplate(1101422).replaceAll(state.placeholder0, state.gemState.resultGem));
+            if(state.gemState.expDelta > 0) {
+               TextString extraText = TextString.ofInt(state.gemState.expDelta);
                variantList.add(GemTemplateLookup.getTemplate(1101424).replaceAll(state.placeholder0, extraText));
             }
 

@@ -112,9 +112,9 @@ public final class GemComposeWindow extends brinetec.scene6.Scene {
          slotPanel.setData(slotPanel.frame.getLayout(160));
          Rect gridBounds = this.panel.getRect(2);
          this.dialog = new ScrollGridView();
-         // The grid indexes gemComposeState.formulas, so dialog.selectedIndex is used directly as
+         // The grid indexes gemState.formulas, so dialog.selectedIndex is used directly as
          // an index into that list in refreshInfo.
-         ScrollGridView.bind(this.dialog, true, this.game.gemComposeState.formulas, slotPanel, null);
+         ScrollGridView.bind(this.dialog, true, this.game.gemState.formulas, slotPanel, null);
          this.dialog.paddingX = 3;
          this.dialog.paddingY = 3;
          View2.setBounds(this.dialog, gridBounds.x, gridBounds.y, gridBounds.width, gridBounds.height);
@@ -263,13 +263,13 @@ public final class GemComposeWindow extends brinetec.scene6.Scene {
    {
       // selectedIndex must be -1 or a valid index into formulas.
       if(this.selectedIndex != -1) {
-         this.selectedGem = (GemFormula)this.game.gemComposeState.formulas.get(this.selectedIndex);
+         this.selectedGem = (GemFormula)this.game.gemState.formulas.get(this.selectedIndex);
       } else {
          this.selectedGem = null;
       }
 
       if(this.selectedGem != null) {
-         PetStats gemStats = this.game.itemStore.findItemInfo(this.selectedGem.gemId);
+         PetStats gemStats = this.game.gemData.gemAt(this.selectedGem.gemId);
          this.currentLevels.setGemData(gemStats);
          this.currentLevels.refreshStats();
          int playerLevel = this.game.playerData.getLevel();
@@ -293,15 +293,15 @@ public final class GemComposeWindow extends brinetec.scene6.Scene {
          // Every formula is expected to list at least one ingredient; the first one always gets a
          // detail panel and a count label.
          GemMaterial firstMaterial = (GemMaterial)this.selectedGem.ingredients.get(0);
-         PetStats firstStats = this.game.itemStore.findItemInfo(firstMaterial.materialId);
+         PetStats firstStats = this.game.gemData.gemAt(firstMaterial.materialId);
          this.firstLevels.setGemData(firstStats);
          this.firstLevels.refreshStats();
-         int itemCount = this.game.itemStore.bag.items.size();
+         int itemCount = this.game.gemData.inventory.slots.size();
          int count = 0;
 
          // Counts bag entries with a matching gemId, one per entry; null slots are skipped.
          for(int i = 0; i < itemCount; ++i) {
-            GemItem gemItem = (GemItem)this.game.itemStore.bag.items.get(i);
+            GemItem gemItem = (GemItem)this.game.gemData.inventory.slots.get(i);
             if(gemItem != null && gemItem.gemId == firstStats.id) {
                ++count;
             }
@@ -327,14 +327,14 @@ public final class GemComposeWindow extends brinetec.scene6.Scene {
          // The second ingredient is optional; without it, its panel and label are hidden.
          if(this.selectedGem.ingredients.size() > 1) {
             GemMaterial secondMaterial = (GemMaterial)this.selectedGem.ingredients.get(1);
-            PetStats secondStats = this.game.itemStore.findItemInfo(secondMaterial.materialId);
+            PetStats secondStats = this.game.gemData.gemAt(secondMaterial.materialId);
             this.secondLevels.setGemData(secondStats);
             this.secondLevels.refreshStats();
-            int secondItemCount = this.game.itemStore.bag.items.size();
+            int secondItemCount = this.game.gemData.inventory.slots.size();
             int secondCount = 0;
 
             for(int j = 0; j < secondItemCount; ++j) {
-               GemItem item = (GemItem)this.game.itemStore.bag.items.get(j);
+               GemItem item = (GemItem)this.game.gemData.inventory.slots.get(j);
                if(item != null && item.gemId == secondStats.id) {
                   ++secondCount;
                }

@@ -178,7 +178,7 @@ public final class GiftScreen extends Scene {
                             }
                             str = str.append2(TextTable.getTextByIndex(922066));
                         }
-                        if (Game.pets.storage.isFull()) {
+                        if (Game.petSystem.isFull()) {
                             if (str.length() > 0) {
                                 str = str.appendString("|");
                             }

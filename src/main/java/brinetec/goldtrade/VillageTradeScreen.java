@@ -57,7 +57,7 @@ public final class VillageTradeScreen extends View2 {
         // Trades made while this screen was open are reported to the tracker once, on close, and
         // only if there was at least one.
         if (tradeCount > 0) {
-            game.tracker.add(game.tracker.key, tradeCount);
+            game.activity.addProgress(game.activity.goldTradeKey, tradeCount);
         }
         uiManager.dispose();
         if (popup != null) {

@@ -507,6 +507,12 @@ public class Board extends AppBase
 		this.state = state;
 	}
 
+	/** Shows the given frame of an animation: a door's open or shut picture, a sky's first frame. */
+	public void setState(int action, int frame)
+	{
+		setFrame(action, frame);
+	}
+
 	public void applyState(int state, int mode)
 	{
 		this.state = state;

@@ -72,6 +72,12 @@ public class Camera extends AppBase
 	}
 
 	/** Draws every layer's boards through the scroller. */
+	/** Draws the layers through the camera (the map under what a scene draws next). */
+	public void applyTo(Canvas2 canvas)
+	{
+		paint(canvas);
+	}
+
 	public void paint(Canvas2 canvas)
 	{
 		Scroller s = this.scroller;

@@ -1,7 +1,7 @@
 package brinetec.guide;
 
 import brinetec.guide2.QuestReward;
-import brinetec.pn.MainScene;
+import brinetec.avatar.MainScene;
 import brinetec.view.Listener;
 import brinetec.util.TextString;
 

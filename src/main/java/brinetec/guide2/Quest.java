@@ -9,7 +9,7 @@ import brinetec.building.Building;
 import brinetec.scodescreen.CardScreen;
 import brinetec.chatui.ChatScene;
 import brinetec.condition.MarchGoal;
-import brinetec.condition.OrderEntry;
+import brinetec.condition.RankTask;
 import brinetec.condition.PageReadTask;
 import brinetec.condition.RepeatCountTask;
 import brinetec.config.GameState2;
@@ -19,9 +19,8 @@ import brinetec.data.DataNode;
 import brinetec.dungeon2.Dungeon;
 import brinetec.editor.EditorForm;
 import brinetec.battle7.EnemyUnit;
-import brinetec.farm.FarmMenu;
 import brinetec.village27.FriendApi;
-import brinetec.pn.MainScene;
+import brinetec.avatar.MainScene;
 import brinetec.nickname.NameEditScene;
 import brinetec.pet.StoreUtil;
 import brinetec.view.Listener;
@@ -30,7 +29,7 @@ import brinetec.view.View2;
 import brinetec.util.IntList;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
-import brinetec.village.VillageScene;
+import brinetec.island.VillageScene;
 
 /**
  * 任务组 —— 由配置节点解析出前置条件、对话、完成条件与奖励。
@@ -362,7 +361,7 @@ public final class Quest extends Element {
                     break;
                 }
                 case 65: {
-                    if (this.game.configData.dialog25Enabled && !action.isReady()) {
+                    if (this.game.configData.flagG && !action.isReady()) {
                         return true;
                     }
                     break;
@@ -389,7 +388,7 @@ public final class Quest extends Element {
                 }
                 case 183:
                 case 186: {
-                    if (this.game.configData.contractsEnabled && !action.isReady()) {
+                    if (this.game.configData.flagZ && !action.isReady()) {
                         return true;
                     }
                     break;
@@ -479,7 +478,7 @@ public final class Quest extends Element {
                                     }
                                 }
                             } else {
-                                FarmMenu farmLayer = (FarmMenu) menuLayer;
+                                brinetec.village.VillageScene farmLayer = (brinetec.village.VillageScene) menuLayer;
                                 farmLayer.showItemDialog(bAction.target);
                             }
                         } else {
@@ -512,8 +511,8 @@ public final class Quest extends Element {
                         break;
                     }
                     case 110: {
-                        OrderEntry storyAction = (OrderEntry) condition;
-                        int battle = storyAction.getCombatCount();
+                        RankTask storyAction = (RankTask) condition;
+                        int battle = storyAction.currentRank();
                         GiftPanel menuMgr = this.game.dungeonState;
                         menuMgr.setReward(battle, -1);
                         break;
@@ -555,7 +554,7 @@ public final class Quest extends Element {
                         // zero.
                         if (totalCount > 0) {
                             // 剩余数量按每轮可遇到的数量向上取整
-                            int count = (tgAction.required - tgAction.progress + totalCount - 1) / totalCount;
+                            int count = (tgAction.required - tgAction.totalCount + totalCount - 1) / totalCount;
                             // For example, required 10, progress 3 and 3 per round give (7 + 2) /
                             // 3 = 3 rounds.
                             this.game.dungeonState.setReward(tgAction.itemId, count);
@@ -569,7 +568,7 @@ public final class Quest extends Element {
                             ContractScreen nLayer = (ContractScreen) this.game.dialogLayer.createScene(21, 1, false);
                             ContractState progress = new ContractState();
                             progress.set(null, null, 5);
-                            nLayer.attach(progress);
+                            nLayer.setTexture(progress);
                         }
                         break;
                     case 180: {
@@ -582,7 +581,7 @@ public final class Quest extends Element {
                             ContractScreen nLayer = (ContractScreen) this.game.dialogLayer.createScene(21, 1, false);
                             ContractState progress = new ContractState();
                             progress.set(null, null, 0);
-                            nLayer.attach(progress);
+                            nLayer.setTexture(progress);
                         }
                         break;
                     case 200: {

@@ -68,7 +68,7 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
         // Nothing is drawn until the first update sets active, because the frame and boards are
         // created there.
         if (active) {
-            if (this.bgBoard != null && this.bgBoard.timer.isRunning()) {
+            if (this.bgBoard != null && this.bgBoard.resource.isLoaded()) {
                 // Scale the background to the screen height on first draw.
                 if (this.bgBoard.targetX == 10000) {
                     // A targetX of 10000 means the original scale. For example, viewHeight 720
@@ -82,7 +82,7 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
                 this.bgBoard.draw(canvas, halfW, halfH);
             }
             // This checks bgBoard's timer, so bgBoard must be non-null whenever xukongBoard is.
-            if (this.xukongBoard != null && this.bgBoard.timer.isRunning()) {
+            if (this.xukongBoard != null && this.bgBoard.resource.isLoaded()) {
                 int halfW = viewWidth / 2;
                 int halfH = viewHeight / 2;
                 // start or stop is called on every frame, following isWaiting.
@@ -134,11 +134,11 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
             this.frame.page = 0;
             this.frame.width = (short) viewWidth;
             this.frame.height = (short) viewHeight;
-            GuildActivityItem content = new GuildActivityItem();
-            content.sceneGroup = content.game.createSceneGroup();
-            content.sceneGroup.setTexture(155, -1);
-            content.frame = content.sceneGroup.find(155);
-            content.bind(content.frame);
+            GuildScreen content = new GuildScreen();
+            content.content = content.game.createContainer();
+            content.content.setTexture(155, -1);
+            content.state = content.content.find(155);
+            content.setLayout(content.state);
             GuildActAction guildListener = new GuildActAction();
             guildListener.init(this, 1);
             Rect listRect = this.frame.getRect(2);
@@ -181,7 +181,7 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
                         activeCount++;
                     }
                 }
-                if (xukongBoard.timer.isRunning() && lastCount != activeCount) {
+                if (xukongBoard.resource.isLoaded() && lastCount != activeCount) {
                     xukongBoard.setCount(activeCount);
                     lastCount = activeCount;
                 }

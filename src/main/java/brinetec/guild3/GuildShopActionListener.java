@@ -41,7 +41,7 @@ public final class GuildShopActionListener extends Listener {
                 if (shopScreen.game.guilds.guildShop.ruleId < reward.detail) {
                     warning = ItemNames.get(1112512);
                 } else if (reward.hasPet()) {
-                    if (shopScreen.game.pets.storage.isFull()) {
+                    if (shopScreen.game.petSystem.isFull()) {
                         warning = PetText.get(1340914);
                     }
                 } else if (reward.hasGem()) {

@@ -62,7 +62,7 @@ public final class GuildShopItemScreen extends Tile {
         // Starts the guide animation once the item image has loaded
         if ((this.item.isItemType()) && (!this.guideShown)) {
             Button2 guideButton = (Button2) this.layout.getComponent(7);
-            if (guideButton.image.state.isLoaded()) {
+            if (guideButton.image.resource.isLoaded()) {
                 guideButton.image.setFrame(0);
                 // Half size, taking 10000 as full scale, the same base the shop screen uses when
                 // fitting its background.

@@ -7,7 +7,7 @@ import brinetec.slots.StringTable;
 import brinetec.base.Element;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.CardPopup;
-import brinetec.dialog.PagedList;
+import brinetec.ui.dialog.ScrollGridView;
 import brinetec.view.Event;
 import brinetec.guild.GuildInfo;
 import brinetec.guild.ItemNames;
@@ -39,8 +39,8 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
     public int currentIndex = -1;
     public Container layer;
     public Layout scene;
-    public PagedList buyDialog;
-    public PagedList refreshDialog;
+    public ScrollGridView buyDialog;
+    public ScrollGridView refreshDialog;
     public Header guildPanel;
     public RewardEntry pendingItem;
     /**
@@ -70,7 +70,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
     @Override
     public final void draw(Canvas2 graphics) {
         if (this.initialized) {
-            if (this.background.state.isLoaded()) {
+            if (this.background.resource.isLoaded()) {
                 // Fits the background to the screen height on first draw
                 if (this.background.scaleX == 10000) {
                     // Example: a screen height of 720 and a texture height of 480 give 720 * 10000
@@ -91,9 +91,9 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
             if (this.refreshDialog != null) {
                 TextString pageText = new TextString("$0=$1");
                 // page is zero-based, so the first page is shown as 1.
-                TextString currentPage = TextString.valueOf(this.refreshDialog.page + 1);
+                TextString currentPage = TextString.valueOf(this.refreshDialog.pageIndex + 1);
                 pageText = pageText.replace(this.game.placeholder0, currentPage);
-                TextString pageCount = TextString.valueOf(this.refreshDialog.pageCount);
+                TextString pageCount = TextString.valueOf(this.refreshDialog.pageTotal);
                 pageText = pageText.replace(this.game.placeholder1, pageCount);
                 this.guildPanel.setText(pageText, '0');
             }
@@ -236,11 +236,11 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
                         entryTile.builder = entryTile.game.createContainer();
                         entryTile.builder.load(167, -1);
                         entryTile.bind(entryTile.builder.getLayout(167), entryListener);
-                        this.buyDialog = new PagedList();
-                        this.buyDialog.columnGap = 9;
-                        this.buyDialog.rowGap = 9;
-                        PagedList.setup(this.buyDialog, true, entries, entryTile, null);
-                        PagedList.setBounds(this.buyDialog, entriesRect.x, entriesRect.y, entriesRect.width, entriesRect.height);
+                        this.buyDialog = new ScrollGridView();
+                        this.buyDialog.paddingX = 9;
+                        this.buyDialog.paddingY = 9;
+                        ScrollGridView.bind(this.buyDialog, true, entries, entryTile, null);
+                        View2.setBounds(this.buyDialog, entriesRect.x, entriesRect.y, entriesRect.width, entriesRect.height);
                         Scene.addChild(this, this.buyDialog, null);
                         if (this.refreshDialog != null) {
                             Scene.removeChild(this, this.refreshDialog, null);
@@ -257,11 +257,11 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
                         itemTile.container = itemTile.game.createContainer();
                         itemTile.container.load(167, -1);
                         itemTile.setData(itemTile.container.getLayout(167), itemListener);
-                        this.refreshDialog = new PagedList();
-                        this.refreshDialog.columnGap = 5;
-                        this.refreshDialog.rowGap = 0;
-                        PagedList.setup(this.refreshDialog, false, items, itemTile, null);
-                        PagedList.setBounds(this.refreshDialog, itemsRect.x, itemsRect.y, itemsRect.width, itemsRect.height);
+                        this.refreshDialog = new ScrollGridView();
+                        this.refreshDialog.paddingX = 5;
+                        this.refreshDialog.paddingY = 0;
+                        ScrollGridView.bind(this.refreshDialog, false, items, itemTile, null);
+                        View2.setBounds(this.refreshDialog, itemsRect.x, itemsRect.y, itemsRect.width, itemsRect.height);
                         Scene.addChild(this, this.refreshDialog, null);
                         break;
                     }

@@ -59,6 +59,8 @@ public final class GuildHomeScreen extends Scene {
     public Button closeButton;
     public Button cancelButton;
     public Container sceneGroup;
+    /** Set until the first update lays the screen out. */
+    public boolean needsLayout;
 
     public GuildHomeScreen() {
         this.needsLayout = true;
@@ -185,7 +187,7 @@ public final class GuildHomeScreen extends Scene {
             if (btnAction > 0) {
                 deactivateInput = true;
             }
-            if (!deactivateInput && this.frame.getCommands().length() > 0) {
+            if (!deactivateInput && this.frame.getTouchedViews().size() > 0) {
                 deactivateInput = true;
             }
             if (deactivateInput) {

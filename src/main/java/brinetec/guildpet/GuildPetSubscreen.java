@@ -162,7 +162,7 @@ public final class GuildPetSubscreen extends Scene
       goldLabel = (Header) petPanel.getChild(0x9);
 
       GuildInfoScreen infoScreen = new GuildInfoScreen();
-      infoScreen.createScene();
+      infoScreen.inflate();
       GuildPetClickHandler selectHandler = new GuildPetClickHandler();
       selectHandler.setup(this, 1);
       GuildPetClickHandler releaseHandler = new GuildPetClickHandler();

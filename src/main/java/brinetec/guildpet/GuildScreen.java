@@ -265,7 +265,7 @@ public final class GuildScreen extends Tile {
                message = message.replaceAll(app.placeholder1, costText);
                GuildPetClickHandler clickHandler = new GuildPetClickHandler();
                // Confirming routes action 7 with this pet's id to the subscreen handler.
-               clickHandler.init(this.actionHandler, 7);
+               clickHandler.setup(this.actionHandler, 7);
                clickHandler.petId = this.guildData.petId;
                (new DialogWindow()).show(title, message, 0, clickHandler, (Listener)null);
             }

@@ -10,7 +10,7 @@ import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.GridPanel;
 import brinetec.village27.FriendApi;
-import brinetec.home.VillageScene;
+import brinetec.radar2.VillageScene;
 import brinetec.radar.RadarLevel;
 import brinetec.location2.GeoPoint;
 import brinetec.location2.LocationHelper;
@@ -18,7 +18,6 @@ import brinetec.location2.LocationTracker;
 import brinetec.pp.MapScene;
 import brinetec.battle5.Action;
 import brinetec.player.PlayerData;
-import brinetec.radar.LevelInfoScene;
 import brinetec.radar2.RadarScene;
 import brinetec.view.Event;
 import brinetec.view.Listener;
@@ -27,7 +26,6 @@ import brinetec.view.View2;
 import brinetec.session.SessionFlush;
 import brinetec.stage3.StageScene;
 import brinetec.stage3.StageLayer;
-import brinetec.stages.StageListScene;
 import brinetec.stage3.StageTask;
 import brinetec.travel.TravelLookup;
 import brinetec.util.Canvas2;
@@ -45,7 +43,7 @@ import brinetec.widget.Container;
 import brinetec.widget.ImageItem;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
-import brinetec.widget.StatusItem;
+import brinetec.widget.ProgressBar;
 
 /**
  * Map of nearby players' homes, driven by a small mode machine. nextMode holds a pending switch,
@@ -547,10 +545,10 @@ public final class MapScreen extends Scene {
                         game.sound.playEffect(0);
                         final ActionTask levelHandler = new ActionTask();
                         levelHandler.setup(this, 9);
-                        final LevelInfoScene sprites = new LevelInfoScene();
-                        sprites.state = GameState2.getInstance();
-                        final int nextLevel = sprites.state.profile.radar.level + 1;
-                        final RadarLevel nextInfo = sprites.state.profile.radar.levels.find(nextLevel);
+                        final VillageScene sprites = new VillageScene();
+                        sprites.game = GameState2.getInstance();
+                        final int nextLevel = sprites.game.profile.radar.level + 1;
+                        final RadarLevel nextInfo = sprites.game.profile.radar.levels.find(nextLevel);
                         // At the last radar level there is no next entry, so a message is shown
                         // instead of the level info scene.
                         if (nextInfo == null) {
@@ -559,42 +557,42 @@ public final class MapScreen extends Scene {
                             pressed = false;
                             break;
                         }
-                        sprites.loader = sprites.state.newLayoutLoader();
-                        sprites.loader.load(67, -1);
-                        sprites.layout = sprites.loader.getLayout(67);
-                        sprites.layout.width = (short) sprites.width;
-                        sprites.layout.height = (short) sprites.height;
+                        sprites.display = sprites.game.createContainer();
+                        sprites.display.load(67, -1);
+                        sprites.layer = sprites.display.getLayout(67);
+                        sprites.layer.width = (short) sprites.width;
+                        sprites.layer.height = (short) sprites.height;
                         sprites.listener = levelHandler;
-                        final RadarLevel currentInfo = sprites.state.profile.radar.levels.find(sprites.state.profile.radar.level);
-                        final CardSprite cardSprite = (CardSprite) sprites.layout.findWidget(1);
+                        final RadarLevel currentInfo = sprites.game.profile.radar.levels.find(sprites.game.profile.radar.level);
+                        final CardSprite cardSprite = (CardSprite) sprites.layer.findWidget(1);
 
                         // The template's tokens are filled in turn: current level, current range,
                         // next level, next range, count and value. A range shows as "min~max", or
                         // as one number when the two are equal. For example, 3 and 5 give "3~5",
                         // and 4 and 4 give "4".
                         final TextString template = TravelLookup.get(1232622);
-                        TextString levelValue = TextString.valueOf(sprites.state.profile.radar.level);
-                        final TextString withLevel = template.replace(sprites.state.numberToken, levelValue);
+                        TextString levelValue = TextString.valueOf(sprites.game.profile.radar.level);
+                        final TextString withLevel = template.replace(sprites.game.numberToken, levelValue);
                         final int rangeMin = currentInfo.rangeMin;
                         final int rangeMax = currentInfo.rangeMax;
                         TextString range = TextString.valueOf(rangeMin);
                         if (rangeMin != rangeMax) {
                             range = range.append("~").append(rangeMax);
                         }
-                        range = withLevel.replace(sprites.state.rangeToken, range);
+                        range = withLevel.replace(sprites.game.rangeToken, range);
                         TextString withNext = TextString.valueOf(nextLevel);
-                        withNext = range.replace(sprites.state.nextLevelToken, withNext);
+                        withNext = range.replace(sprites.game.nextLevelToken, withNext);
                         final int nextMin = nextInfo.rangeMin;
                         final int nextMax = nextInfo.rangeMax;
                         TextString nextRange = TextString.valueOf(nextMin);
                         if (nextMin != nextMax) {
                             nextRange = nextRange.append("~").append(nextMax);
                         }
-                        nextRange = withNext.replace(sprites.state.nextRangeToken, nextRange);
+                        nextRange = withNext.replace(sprites.game.nextRangeToken, nextRange);
                         TextString withCount = TextString.valueOf(nextInfo.count);
-                        withCount = nextRange.replace(sprites.state.countToken, withCount);
+                        withCount = nextRange.replace(sprites.game.countToken, withCount);
                         levelValue = TextString.valueOf(nextInfo.value);
-                        cardSprite.text = withCount.replace(sprites.state.valueToken, levelValue);
+                        cardSprite.text = withCount.replace(sprites.game.valueToken, levelValue);
 
                         final Transition transition = new Transition();
                         Transition.configure(transition, sprites, false, 6, 0, 255);
@@ -640,41 +638,41 @@ public final class MapScreen extends Scene {
                         break;
                     }
                     case 13: {
-                        final StageListScene stageList = new StageListScene();
-                        stageList.selection = null;
-                        stageList.loader.load(98, -1);
-                        stageList.layout = stageList.loader.getLayout(98);
+                        final StageScene stageList = new StageScene();
+                        stageList.pendingTask = null;
+                        stageList.assetLoader.load(98, -1);
+                        stageList.canvasSprite = stageList.assetLoader.getLayout(98);
                         final int screenWidth = ScreenMetrics.width();
                         final int screenHeight = ScreenMetrics.height();
-                        stageList.layout.setBounds(0, 0, screenWidth, screenHeight);
-                        stageList.headerBounds = stageList.layout.getBounds(11);
-                        stageList.icon = (ImageItem) stageList.layout.findWidget(11);
-                        stageList.icon.visible = false;
-                        stageList.label = (Label) stageList.layout.findWidget(18);
-                        stageList.label.visible = false;
-                        stageList.status = (StatusItem) stageList.layout.findWidget(15);
-                        stageList.listBounds = stageList.layout.getBounds(6);
+                        stageList.canvasSprite.setBounds(0, 0, screenWidth, screenHeight);
+                        stageList.bounds = stageList.canvasSprite.getBounds(11);
+                        stageList.trackSprite = (ImageItem) stageList.canvasSprite.findWidget(11);
+                        stageList.trackSprite.visible = false;
+                        stageList.countLabel = (Label) stageList.canvasSprite.findWidget(18);
+                        stageList.countLabel.visible = false;
+                        stageList.meter = (ProgressBar) stageList.canvasSprite.findWidget(15);
+                        stageList.origin = stageList.canvasSprite.getBounds(6);
                         final ObjectList list = new ObjectList();
-                        (stageList.grid = new GridPanel()).autoRelease = false;
-                        (stageList.grid).offset = 0;
-                        (stageList.grid).columns = 2;
-                        final Rect gridBounds = stageList.layout.getBounds(6);
-                        View2.setBounds(stageList.grid, stageList.listBounds.x, stageList.listBounds.y, gridBounds.width, gridBounds.height);
+                        (stageList.stageView = new GridPanel()).autoRelease = false;
+                        (stageList.stageView).offset = 0;
+                        (stageList.stageView).columns = 2;
+                        final Rect gridBounds = stageList.canvasSprite.getBounds(6);
+                        View2.setBounds(stageList.stageView, stageList.origin.x, stageList.origin.y, gridBounds.width, gridBounds.height);
                         final StageLayer header = new StageLayer();
                         header.loader = header.game.createContainer();
                         header.loader.load(98, -1);
                         header.setLayout(header.loader.getLayout(98), 0);
                         final StageTask stageTask = new StageTask();
-                        stageTask.setup(stageList, 0);
-                        GridPanel.attach(stageList.grid, false, list, header, stageTask);
-                        Scene.onChildEvent(stageList, stageList.grid, null);
-                        stageList.refresh();
+                        stageTask.bind(stageList, 0);
+                        GridPanel.attach(stageList.stageView, false, list, header, stageTask);
+                        Scene.onChildEvent(stageList, stageList.stageView, null);
+                        stageList.nextState = 0;
                         // The stage list is centred on this view using its layout's size.
-                        final int left = (stageList.width - stageList.layout.width) / 2;
-                        final int top = (stageList.height - stageList.layout.height) / 2;
+                        final int left = (stageList.width - stageList.canvasSprite.width) / 2;
+                        final int top = (stageList.height - stageList.canvasSprite.height) / 2;
                         final Transition transition2 = new Transition();
                         Transition.configure(transition2, stageList, false, 6, 0, 255);
-                        View2.show(stageList, transition2, left, top, stageList.layout.width, stageList.layout.height);
+                        View2.show(stageList, transition2, left, top, stageList.canvasSprite.width, stageList.canvasSprite.height);
                         pressed = false;
                         break;
                     }

@@ -53,11 +53,11 @@ public final class EggCollector extends MapAction {
             Board a1 = (Board) building.entity.frames.get(i + 1);
             ownerSprite.setAnim(1);
             int n = building.x;
-            short b1 = a1.x;
-            short e = a1.width;
+            short b1 = (short) a1.x;
+            short e = (short) a1.width;
             int o = building.y;
-            short c1 = a1.y;
-            short t = a1.height;
+            short c1 = (short) a1.y;
+            short t = (short) a1.height;
             int i4 = building.entity.altitude;
             // Eggs are drawn only in initMode 0, and only for slots that hold an egg.
             if (building.scene.initMode == 0) {

@@ -21,11 +21,11 @@ public final class FadingSprite extends MapAction {
         spriteIndex = 161;
     }
 
-    /** Reloads the sprite from tileLayer when tradeState.spriteId changes. */
+    /** Reloads the sprite from tileLayer when tradeState.npcId changes. */
     private void refreshSprite() {
         // Reloads when the game's id differs or no sprite exists yet. The first call always loads
         // because the sprite starts null.
-        int n = building.scene.game.tradeState.spriteId;
+        int n = building.scene.game.tradeState.npcId;
         if ((n == spriteIndex && sprite != null ? 0 : 1) != 0) {
             spriteIndex = n;
             sprite = building.scene.game.tileLayer.createSpriteById(n, null);

@@ -29,7 +29,7 @@ public final class ItemCarrier extends MapAction {
         finished = true;
         // The panel exists only after onInit, and reset clears it again. draw relies on finished
         // to skip that gap.
-        carried = building.scene.uiTemplate.createPanel();
+        carried = building.scene.uiTemplate.copy();
         carried.layout();
         image = ((ImageWidget) building.scene.uiTemplate.findWidget(21)).image;
         bounds = carried.getBounds(21);

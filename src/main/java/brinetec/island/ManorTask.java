@@ -20,7 +20,6 @@ import brinetec.data.DataNode;
 import brinetec.crop.CropListener;
 import brinetec.crop.CropView;
 import brinetec.gift.GiftDialog;
-import brinetec.menu.MainMenu;
 import brinetec.nodes.CropInputNode;
 import brinetec.nodes.SettlementNode;
 import brinetec.offer.OfferDialog;
@@ -514,7 +513,7 @@ public final class ManorTask extends Listener {
                                                             SettlementNode settlement3 = (SettlementNode) task2.building;
                                                             settlement3.setSettlementMoney(this.manor.game.petTable.petList.calcExpValueFor(settlement3));
                                                             settlement3.settlementDate = elapsedDays;
-                                                            settlement3.setTotalInfluRatio(this.manor.pathFinder.computeInfluRatio(settlement3, settlement3.x, settlement3.y));
+                                                            settlement3.setTotalInfluRatio(this.manor.pathFinder.countResources(settlement3, settlement3.x, settlement3.y));
                                                         }
                                                     }
                                                 }
@@ -547,19 +546,19 @@ public final class ManorTask extends Listener {
                                                     // calling placeBuilding again.
                                                     if (type.count == 5027) {
                                                         isSurvey = true;
-                                                    } else if (this.manor.game.openingTimeState.souvenirConfig.items.containsKey(TextString.ofInt(type.count))) {
+                                                    } else if (this.manor.game.openingTimeState.souvenir.items.containsKey(TextString.ofInt(type.count))) {
                                                         isSouvenir = true;
                                                     }
                                                     if (isSurvey) {
                                                         this.manor.nextState = 1;
                                                         this.manor.closeDialog();
-                                                        ((MainMenu) state.dialogLayer.getChildView(state.menuViewName, true)).updateEventState();
+                                                        ((brinetec.village.VillageScene) state.dialogLayer.getChildView(state.menuViewName, true)).updateEventState();
                                                         break;
                                                     }
                                                     if (isSouvenir) {
                                                         this.manor.nextState = 1;
                                                         this.manor.closeDialog();
-                                                        ((MainMenu) state.dialogLayer.getChildView(state.menuViewName, true)).updateQuestState();
+                                                        ((brinetec.village.VillageScene) state.dialogLayer.getChildView(state.menuViewName, true)).updateQuestState();
                                                         break;
                                                     }
                                                     if (type.hidden) {
@@ -578,7 +577,7 @@ public final class ManorTask extends Listener {
                                                 // items must hold at least one entry for type.count
                                                 // 3022.
                                                 if (type.count == 3022) {
-                                                    this.manor.game.wishState.selected = (WorshipItem) this.manor.game.wishState.items.get(0);
+                                                    this.manor.game.wishState.current = (WorshipItem) this.manor.game.wishState.items.get(0);
                                                 }
                                                 this.manor.nextState = 1;
                                                 this.manor.closeDialog();
@@ -756,7 +755,7 @@ public final class ManorTask extends Listener {
                                 VillageScene village = this.manor;
                                 ManorTask unit = new ManorTask();
                                 unit.setup(village, 5);
-                                MainMenu cachedScene2 = (MainMenu) village.island.parent.root.getChildView(village.game.menuViewName, false);
+                                brinetec.village.VillageScene cachedScene2 = (brinetec.village.VillageScene) village.game.dialogLayer.getChildView(village.game.menuViewName, true);
                                 Rect cameraArea = new Rect();
                                 cameraArea.x = 1;
                                 cameraArea.y = cachedScene2.topBar.y + cachedScene2.topBar.height;
@@ -771,7 +770,7 @@ public final class ManorTask extends Listener {
                                 cropView.game.buildingState.markReady();
                                 cropView.ticker.setLayer(21, -1);
                                 cropView.scene = cropView.ticker.getLayer(21);
-                                cropView.scene.scrollTop = 0;
+                                cropView.scene.position = 0;
                                 cropView.scene.layout();
                                 cropView.viewHeight = cropView.scene.height;
                                 // The view's bottom edge lines up with the lower edge of the top
@@ -824,7 +823,7 @@ public final class ManorTask extends Listener {
                             break;
                         case 12:
                             // cropTable must hold an entry for pendingCount.
-                            startPlanting(state.cropTable.get(state.pendingCount));
+                            startPlanting(state.cropTable.findLayer(state.pendingCount));
                             break;
                         case 13:
                             if (CardScreen.checkPending()) {
@@ -837,7 +836,7 @@ public final class ManorTask extends Listener {
                                 Scene overlay = (Scene) this.manor.game.dialogLayer.createScene(21, 1, false);
                                 ContractState sceneState = new ContractState();
                                 sceneState.set(null, null, 8);
-                                overlay.setState(sceneState);
+                                overlay.setTexture(sceneState);
                             }
                             break;
                         case 15:
@@ -946,7 +945,7 @@ public final class ManorTask extends Listener {
                             break;
                         case 36:
                             {
-                                ResourceInfo crop = state.cropTable.get(state.pendingCount);
+                                ResourceInfo crop = state.cropTable.findLayer(state.pendingCount);
                                 int total = this.manor.game.buildingState.buildings.size();
                                 // collect every idle, confirmed field
                                 ObjectList idleFields = new ObjectList();
@@ -1024,7 +1023,7 @@ public final class ManorTask extends Listener {
                                 break;
                             }
                         case 38:
-                            switch (((SettlementNode) this.manor.getBuildingAtOrParent(this.manor.mouseX, this.manor.mouseY).building).checkUpgrade()) {
+                            switch (((SettlementNode) this.manor.getBuildingAtOrParent(this.manor.mouseX, this.manor.mouseY).building).checkStatus()) {
                                 // The refusal codes reuse the messages of other checks: -4 matches
                                 // the resource 0 shortfall, -3 resource 3, and -2 the counter 9
                                 // check. Result 1 does what action 8 does, and any other result
@@ -1092,7 +1091,7 @@ public final class ManorTask extends Listener {
                             default:
                                 {
                                     // Settlements also drop offsetByOne, as menu case 5 does.
-                                    if (Building.isSettlement(cursor.building)) {
+                                    if (Building.isProducer(cursor.building)) {
                                         ((SettlementNode) cursor.building).offsetByOne = false;
                                     }
                                     cursor.building.confirmed = true;
@@ -1156,7 +1155,7 @@ public final class ManorTask extends Listener {
                             // null check.
                             BaseTask task = this.manor.findBuildingByType(3008);
                             BaseTask.setState(task, 8, false);
-                            int tradeMoon2 = this.manor.game.tradeState.id;
+                            int tradeMoon2 = this.manor.game.tradeState.npcId;
                             Board board = this.manor.game.tileLayer.getDescByIndex(tradeMoon2, null);
                             board.placeAt(task.posX + 7, task.posY, 40);
                             WalkingActor walkingActor = new WalkingActor();
@@ -1165,7 +1164,7 @@ public final class ManorTask extends Listener {
                             walkingActor.sceneView = GameState2.getInstance();
                             walkingActor.context = context2;
                             walkingActor.actor = board;
-                            this.manor.effects.add(1, walkingActor);
+                            this.manor.effects.addListener(1, walkingActor);
                             task.redraw();
                             // These cases return instead of break, with the same effect because
                             // nothing follows the switch.

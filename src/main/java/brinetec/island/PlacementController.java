@@ -250,7 +250,7 @@ public final class PlacementController extends Element {
                     // Cycles through six animation entries, one per tick. In modes 5 and 6 the
                     // sprite and task position follow the state position every tick.
                     int phase = state.frame % 6;
-                    int animFrameIndex = owner.gameState.buildingState.animationFrames.valueAt(phase);
+                    int animFrameIndex = owner.gameState.buildingState.rules.byteAt(phase);
                     selectedBuilding.sprite.moveTo(state.x, state.y, animFrameIndex + 0x0A);
                     selectedBuilding.posX = state.x;
                     selectedBuilding.posY = state.y;

@@ -8,7 +8,6 @@ import brinetec.building.BuildingRecord;
 import brinetec.config.GameState2;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
-import brinetec.menu.MenuScene;
 import brinetec.companion.Pet;
 import brinetec.player.PlayerCache;
 import brinetec.view.Scene;
@@ -89,10 +88,10 @@ public final class ServerMessageHandler extends Action
                         this.island.closeDialog();
                         this.island.clearSelection();
 
-                        ((MenuScene) Scene.lookup(this.world.dialogLayer
+                        ((brinetec.village.VillageScene) Scene.lookup(this.world.dialogLayer
                             ,this.world.menuViewName, true)).updateQuestState();
 
-                        this.island.loadState = 1;
+                        this.island.nextState = 1;
                     
                     } 
                     else if (serverData.status == 0) 
@@ -335,7 +334,7 @@ public final class ServerMessageHandler extends Action
                         }
                     }
                     // Runs even when the list is absent.
-                    this.island.gameState.missionState.check();
+                    this.island.gameState.missionState.refresh();
                 }
             break;
 
@@ -479,7 +478,7 @@ public final class ServerMessageHandler extends Action
                         pet.item = game.petTable.roster.getPetById(pet.item.id);
             
                         TextString petKey = TextString.ofInt(pet.petId);
-                        guild.cache.put(pet, petKey);
+                        guild.cache.register(pet, petKey);
                     }
                 }
 
@@ -487,7 +486,7 @@ public final class ServerMessageHandler extends Action
                 DataNode data = serverData.controller;
 
                 // New map from server data
-                scene.worldMap.world.clear();
+                scene.worldMap.buildings.clear();
 
                 // Own buildings become tasks and occupy their cells. Settlements gather pets whose
                 // battleId equals their building id.
@@ -526,12 +525,12 @@ public final class ServerMessageHandler extends Action
                                 
                                 game  = GameState2.getInstance();
 
-                                int petTotal = game.guildData.cache.entries.size();
+                                int petTotal = game.guildData.cache.size();
 
                                 // Collect the pets assigned to this building.
                                 for(int petIndex = 0 ; petIndex < petTotal;++petIndex)
                                 {
-                                    Pet assignedPet = (Pet) game.guildData.cache.get(petIndex);
+                                    Pet assignedPet = (Pet) game.guildData.cache.getAt(petIndex);
                                     
                                     if(assignedPet.battleId == settlement.buildingId)
                                     {
@@ -573,7 +572,7 @@ public final class ServerMessageHandler extends Action
                     }
                 }
 
-                this.island.loadState = 1;
+                this.island.nextState = 1;
             break;
         }
     }

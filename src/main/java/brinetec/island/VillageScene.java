@@ -1173,7 +1173,7 @@ public final class VillageScene extends Scene {
 			}
 		}
 		dirty = false;
-		boolean open = GameState2.getInstance().features.skyDoorOpen;
+		boolean open = GameState2.getInstance().configData.flagE;
 		if (open != this.skyDoorEnabled) {
 			this.skyDoorEnabled = open;
 			dirty = true;
@@ -1652,7 +1652,7 @@ public final class VillageScene extends Scene {
 				}
 			}
 		}
-		if ((game.features.tradeEnabled) && (this.initMode == 0)) {
+		if ((game.configData.flagF) && (this.initMode == 0)) {
 
 			int now;
 			TradeState trade1;
@@ -1766,7 +1766,7 @@ public final class VillageScene extends Scene {
 				this.effects.addListener(1, actor3);
 			}
 		}
-		if ((game.features.treasureEnabled) && (this.initMode == 0)) {
+		if ((game.configData.flagY) && (this.initMode == 0)) {
 
 			// tickCount only advances in the edit state and restarts on every state change. A
 			// chest therefore appears after 3600 consecutive edit-state updates, and again every
@@ -2184,7 +2184,7 @@ public final class VillageScene extends Scene {
 					// what was collected.
 					plot.settlementMoney = 0;
 					plot.settlementDate = game.calendarEnd.now();
-					game.dailyTasks.advance(game.dailyTasks.collectTask, 1);
+					game.activity.addProgress(game.activity.collMoneyKey, 1);
 					spawnBuildings(0, reward, bt.screenX, bt.screenY, 0,
 							this, 6);
 					bt.remove();

@@ -45,7 +45,7 @@ public final class WanderController extends ActorBase {
                 }
                 case 2: {    // walking -> choose random target
                     // The frame whose index is the pet's zone bounds the random target.
-                    var a1 = (Board) context.entity.frames.get(pathFinder.info.zone);
+                    var a1 = (Board) context.entity.frames.get(pathFinder.item.type);
                     int endX = a1.x + a1.width;
                     int endY = a1.y + a1.height;
                     int a2 = random.rng.nextInt(a1.x, endX);
@@ -96,7 +96,7 @@ public final class WanderController extends ActorBase {
                 int i1 = posY + baseY;
                 int x = context.entity.x;
                 int i2 = x;
-                if (pathFinder.info.zone == 2) {
+                if (pathFinder.item.type == 2) {
                     // Zone 2 adds a fixed-point 30 to the third moveTo argument, in idle and in
                     // walk.
                     int b = FastMath.toFixed(30);
@@ -121,7 +121,7 @@ public final class WanderController extends ActorBase {
                 int i1 = posY + baseY;
                 int x = context.entity.x;
                 int i2 = x;
-                if (pathFinder.info.zone == 2) {
+                if (pathFinder.item.type == 2) {
                     int b = FastMath.toFixed(30);
                     i2 += b;
                 }
@@ -141,7 +141,7 @@ public final class WanderController extends ActorBase {
 
                 // Walking ends when either axis stops, not both. Zone 2 picks a new target at
                 // once. Other zones go back to idle.
-                if (pathFinder.info.zone == 2) {
+                if (pathFinder.item.type == 2) {
                     if (body.velocityX == 0) {
                         nextState = 2;
                         break;    // pick new random target

@@ -166,7 +166,7 @@ public final class LoginScreen
                 }
                 }
                 int n3 = Canvas2.withAlpha(-1, this.fadeAlpha);
-                this.sprites.renderer.drawAnimated(canvas2, ((ImageItem)object).frame, rect.x, rect.y, rect.width, rect.height, n3);
+                this.sprites.resources.drawAnimated(canvas2, ((ImageItem)object).frame, rect.x, rect.y, rect.width, rect.height, n3);
             }
             }
         }
@@ -236,7 +236,7 @@ public final class LoginScreen
                         account2.password.setValue(string2);
                         account2.kind = (int)(System.currentTimeMillis() / 1000L);
                         accountStore.accounts.removeAt(n2);
-                        accountStore.accounts.add(0, account2);
+                        accountStore.accounts.insert(0, account2);
                         account = account2;
                         break;
                     }
@@ -245,7 +245,7 @@ public final class LoginScreen
                 if (account == null) {
                     Account account3 = new Account();
                     account3.setCredentials((int)(System.currentTimeMillis() / 1000L), new TextString(string), new TextString(string2));
-                    accountStore.accounts.add(0, account3);
+                    accountStore.accounts.insert(0, account3);
                 }
                 accountStore.save();
                 if (this.response.status == 22) {

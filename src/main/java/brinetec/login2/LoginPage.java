@@ -110,7 +110,7 @@ public final class LoginPage extends Scene {
                     // 渐隐
                     Rect rect = scene.getChildRect(3);
                     int fadeMask = Canvas2.withAlpha(-1, fadeAlpha);
-                    scene.skin.drawTab(g, tabItem.frame, rect.x, rect.y, rect.width, rect.height, fadeMask);
+                    scene.resources.drawTab(g, tabItem.frame, rect.x, rect.y, rect.width, rect.height, fadeMask);
                     break;
                 }
             }

@@ -99,12 +99,12 @@ public final class LoginPage extends Scene {
 	@Override
 	public void onUpdate() {
 		Scene.beginUpdate(this);
-		switch (game.inputState) {
+		switch (game.taskId) {
 		case 8:
 			// Reset first so a finished input is consumed once. State 9 clears without touching
 			// any field.
-			game.inputState = -1;
-			TextString input = ((TextString) game.inputResult).trim();
+			game.taskId = -1;
+			TextString input = ((TextString) game.parentScreen).trim();
 			// Stored text is trimmed and lowercased. Results for modes other than 2, 4 and 5 are
 			// dropped.
 			switch (mode) {
@@ -122,7 +122,7 @@ public final class LoginPage extends Scene {
 			}
 			break;
 		case 9:
-			game.inputState = -1;
+			game.taskId = -1;
 			break;
 		default:
 			break;

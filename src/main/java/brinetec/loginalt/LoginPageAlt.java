@@ -135,7 +135,7 @@ public final class LoginPageAlt extends Scene {
                 // 渐隐
                 Rect rect = scene.getChildRect(3);
                 int alpha = Canvas2.withAlpha(-1, fadeAlpha);
-                scene.skin.drawTab(targetCanvas, tabItem.frame, rect.x, rect.y, rect.width, rect.height, alpha);
+                scene.resources.drawTab(targetCanvas, tabItem.frame, rect.x, rect.y, rect.width, rect.height, alpha);
                 break;
             }
             }

@@ -220,7 +220,7 @@ public final class FieldScene extends Tile {
         costLabel.color = -1;
         int cost = entry.getStarLevel();
 
-        TextString p = Game.starText.repeat(cost);
+        TextString p = Game.formatter.format(cost);
         costLabel.setText(p, (char) 0x30);
 
         cityImage.image = Game.tileLayer.get(entry.item.id);

@@ -113,7 +113,7 @@ public final class ManorScreen extends Scene {
 	public final void showBuildingMenu( final Pet building ) {
 		// Grid membership sets the direction. A pet in the grid is not placed yet and gets
 		// move-to. Any other pet, such as one from the placed list, gets move-from.
-		if ( 0 <= buildingList.pageSource.indexOf( building ) ) {
+		if ( 0 <= buildingList.source.indexOf( building ) ) {
 			BuildingAction listener = new BuildingAction();
 			listener.configure( this, BuildingAction.MOVE_TO );
 			TaskScene screen = new TaskScene();
@@ -623,7 +623,7 @@ public final class ManorScreen extends Scene {
 	 */
 	public final void rebuildBuildingList() {
 		// The old source list is emptied before the field is pointed at a new list.
-		this.buildingList.pageSource.clear();
+		this.buildingList.source.clear();
 		ObjectList allPets = game.petTable.petList.activePets.list;
 		ObjectList newList = new ObjectList();
 		int total = allPets.size();
@@ -648,9 +648,9 @@ public final class ManorScreen extends Scene {
 				}
 			}
 		}
-		buildingList.pageSource = newList;
+		buildingList.source = newList;
 		EntryTimeComparator comp = new EntryTimeComparator();
-		Sorter.sort( buildingList.pageSource, comp, false );
+		Sorter.sort( buildingList.source, comp, false );
 	}
 
 	/**

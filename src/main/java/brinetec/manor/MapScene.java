@@ -212,7 +212,7 @@ public final class MapScene extends Tile {
         label = (Header) route.getWidget(45);
         v = entry.task.getStarLevel();
         // Repeats starText once per star level, so level 3 shows it three times.
-        text = Game.starText.repeat(v);
+        text = Game.formatter.format(v);
         label.setText(text, (char) 0x30);
     }
 }

@@ -76,7 +76,7 @@ public final class MoveResponseHandler extends Action {
 							owner.pendingList.source.add( po );
 							// On move-to, the pet is added to the placed list. The rebuild below
 							// then filters the grid again.
-							owner.buildingList.pageSource.remove( owner.selectedBuilding );
+							owner.buildingList.source.remove( owner.selectedBuilding );
 						break;
 						case 1070:
 							// Walking backwards lets removeAt run without skipping entries. Every

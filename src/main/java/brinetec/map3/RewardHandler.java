@@ -81,7 +81,7 @@ extends Action {
 						// the numeric id.
 						if (rr.isFree()) {
 							int id = rr.message.toInt();
-							scene.Game.slotCounter.adjust(id, rr.amount);
+							scene.Game.giftStore.adjust(id, rr.amount);
 						}
 					}
 

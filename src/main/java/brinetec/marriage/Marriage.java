@@ -11,6 +11,7 @@ import brinetec.util.DateTime;
 import brinetec.util.IntList;
 import brinetec.util.LongCounter;
 import brinetec.util.MathUtil;
+import brinetec.registry.ObjectRegistry;
 import brinetec.util.ObjectList;
 import brinetec.util.ObjectMap;
 import brinetec.util.TextString;
@@ -62,6 +63,11 @@ public final class Marriage extends brinetec.base.Element {
     public TextString removeType;
     public TextString weddingType;
     public TextString divorceType;
+    /** Record types by the notice stage they stand for: 1 proposed, 2 engaged, 3 wedding, 4 divorce. */
+    public ObjectRegistry firstRingTypes = new ObjectRegistry();
+    public ObjectRegistry secondRingTypes = new ObjectRegistry();
+    public ObjectRegistry thirdRingTypes = new ObjectRegistry();
+    public ObjectRegistry fourthRingTypes = new ObjectRegistry();
 
     public Marriage() {
         this.ringRewards = new ObjectList();
@@ -79,6 +85,10 @@ public final class Marriage extends brinetec.base.Element {
         this.removeType = new TextString("RemoveEngagement");
         this.weddingType = new TextString("Wedding");
         this.divorceType = new TextString("Divorce");
+        this.firstRingTypes.register(this.proposeType, this.proposeType);
+        this.secondRingTypes.register(this.agreeType, this.agreeType);
+        this.thirdRingTypes.register(this.weddingType, this.weddingType);
+        this.fourthRingTypes.register(this.divorceType, this.divorceType);
         this.ringRecords = new ObjectMap();
     }
 

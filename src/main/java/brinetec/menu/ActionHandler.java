@@ -1,12 +1,12 @@
 package brinetec.menu;
 
 import brinetec.accountlist.AccountListWindow;
-import brinetec.actionqueue.ActionQueue;
+import brinetec.offer.OfferDialog;
 import brinetec.transition.Transition;
 import brinetec.mentor.MentorManager;
-import brinetec.calendar.CalendarItem;
-import brinetec.calendar.CalendarWindow;
-import brinetec.calendarstate.CalendarState;
+import brinetec.villagebonus.RewardItemScene;
+import brinetec.villagebonus.VillageBonusScene;
+import brinetec.village23.VillageState;
 import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.core.Browser;
@@ -15,27 +15,27 @@ import brinetec.util.IntValue;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.dailyshop.DailyShopCallback;
-import brinetec.dailyshop.DailyShopItem;
-import brinetec.dailyshop.DailyShopListener;
-import brinetec.dailyshop.DailyShopWindow;
-import brinetec.dailyshopservice.DailyShopService;
+import brinetec.rewardui.RewardPacketListener;
+import brinetec.rewardui.RewardPage;
+import brinetec.rewardui.RewardMessageTask;
+import brinetec.rewardui.RewardScreen;
+import brinetec.rewardparse.RewardParser;
 import brinetec.guide2.Quest;
-import brinetec.entrylist.EntryListItem;
+import brinetec.questui.QuestPanel;
 import brinetec.entrylist.EntryListWindow;
-import brinetec.guide2.QuestOrderComparator;
+import brinetec.quest.QuestOrderComparator;
 import brinetec.base.Element;
-import brinetec.exchange.ExchangeCost;
+import brinetec.city2.CounterData;
 import brinetec.exchange.ExchangeEntry;
 import brinetec.exchange.ExchangeItem;
 import brinetec.exchange.ExchangeListener;
 import brinetec.exchange.ExchangeWindow;
 import brinetec.feature0.Feature0Window;
 import brinetec.feature1.Feature1Window;
-import brinetec.feature11.Feature11Entry;
-import brinetec.feature11.Feature11Item;
-import brinetec.feature11.Feature11Listener;
-import brinetec.feature11.Feature11Window;
+import brinetec.gift2.GiftReward;
+import brinetec.gift2.GiftPanel;
+import brinetec.gift2.GiftStage;
+import brinetec.gift2.GiftScreen;
 import brinetec.feature13.Feature13Window;
 import brinetec.feature16.Feature16Dialog;
 import brinetec.feature2.Feature2Window;
@@ -45,25 +45,23 @@ import brinetec.feature29.Feature29Window;
 import brinetec.feature3.Feature3Window;
 import brinetec.feature32.Feature32Window;
 import brinetec.feature35.Feature35Window;
-import brinetec.feature39.Feature39Service;
-import brinetec.feature4.Feature4Item;
-import brinetec.feature4.Feature4Window;
+import brinetec.fight3.FightRequests;
+import brinetec.rewards.FbPriceScreen;
+import brinetec.rewards.LoginRewardScreen;
 import brinetec.feature40.Feature40Window;
 import brinetec.feature42.Feature42Window;
-import brinetec.feature5.Feature5Item;
-import brinetec.feature5.Feature5Listener;
-import brinetec.feature5.Feature5Window;
-import brinetec.feature5sync.Feature5Sync;
-import brinetec.features.Features;
+import brinetec.village8.ResourceRewardView;
+import brinetec.village8.VillageScreen;
+import brinetec.requests.ServerRequests;
+import brinetec.scodescreen.CardScreen;
 import brinetec.furniture.FurnitureShop;
 import brinetec.guide.GuideWindow;
 import brinetec.guidestep.GuideStep;
-import brinetec.home.HomeAction;
-import brinetec.home.HomeDialog;
-import brinetec.items.ItemDef;
-import brinetec.levelrush.LevelRushCallback;
-import brinetec.levelrush.LevelRushWindow;
-import brinetec.levelrushservice.LevelRushService;
+import brinetec.island.ManorTask;
+import brinetec.building.BuildingType;
+import brinetec.arena2.ArenaEventHandler;
+import brinetec.arena2.ArenaScene;
+import brinetec.ranking2.RankingConfig;
 import brinetec.marriage.Marriage;
 import brinetec.login.LoginWindow;
 import brinetec.config.TextTable;
@@ -71,25 +69,26 @@ import brinetec.names.NameEntry;
 import brinetec.data.DataNode;
 import brinetec.registry.Sorter;
 import brinetec.text.Arranger;
-import brinetec.tool42.Tool42Service;
-import brinetec.tool43.Tool43Window;
+import brinetec.mfight.MasterFightRequests;
+import brinetec.notice.ui.NoticeScreen;
 import brinetec.tool9.Tool9Window;
 import brinetec.view.Listener;
 import brinetec.view.View2;
 import brinetec.village.VillageScene;
 import brinetec.village37.ConfigState;
 import brinetec.view.Scene;
-import brinetec.views.GridView;
+import brinetec.ui.dialog.GridPanel;
 import brinetec.ui.dialog.ElasticScrollArea;
 import brinetec.ui.dialog.DialogWindow;
-import brinetec.wheel.WheelWindow;
-import brinetec.widgets.Component;
-import brinetec.widgets.ControlBox;
+import brinetec.village37.MenuActionListener;
+import brinetec.widget.Button;
+import brinetec.widget.Button2;
+import brinetec.widget.ButtonView;
+import brinetec.widget.CardSprite;
 import brinetec.widget.ImageBox;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
 import brinetec.widget.RichLabel;
-import brinetec.widgets.StretchBox;
 
 /**
  * Routes the menu, hotspot, hint and shortcut picks of the village scene, choosing the branch by mode.
@@ -152,9 +151,9 @@ public final class ActionHandler extends Listener
           this.scene.gameState.dialogLayer.createScene(35, 1, false);
           break;
         case 11:
-          // Opens only when Features.isAvailable(). Otherwise the event is still recorded and
+          // Opens only when CardScreen.checkPending(). Otherwise the event is still recorded and
           // forwarded.
-          if (Features.isAvailable())
+          if (CardScreen.checkPending())
             this.scene.gameState.dialogLayer.createScene(36, 1, false);
           break;
         case 13:
@@ -178,7 +177,7 @@ public final class ActionHandler extends Listener
             EntryListWindow window = new EntryListWindow();
             window.listener = null;
             window.loader.load(25, -1);
-            window.layout = window.loader.inflate(25);
+            window.layout = window.loader.getLayout(25);
             // The window size is cast to short, so sizes above 32767 would wrap.
             window.layout.width = (short)window.width;
             window.layout.height = (short)window.height;
@@ -186,14 +185,14 @@ public final class ActionHandler extends Listener
             // The list is built only if the window does not already have one.
             if (window.listView == null)
             {
-              ObjectList entries = window.gameState.entryState.entries;
+              ObjectList entries = window.gameState.missionState.viewGroups;
               // Sorts the list held by entryState itself, without making a copy here, before
               // binding it to the view. Other readers of entries see the new order.
               Sorter.sort(entries, new QuestOrderComparator(), false);
-              EntryListItem item = new EntryListItem();
-              item.loader = item.gameState.newLoader();
-              item.loader.load(25, -1);
-              item.setLayout(item.loader.inflate(25));
+              QuestPanel item = new QuestPanel();
+              item.sprite = item.gameState.createContainer();
+              item.sprite.load(25, -1);
+              item.setLayout(item.sprite.getLayout(25));
               window.listView = new ElasticScrollArea();
               window.listView.scrollable = false;
               ElasticScrollArea.init(window.listView, false, entries, item, null);
@@ -317,14 +316,14 @@ public final class ActionHandler extends Listener
           break;
         case 42:
           {
-            SceneCallback callback = new SceneCallback();
+            MenuActionListener callback = new MenuActionListener();
             callback.scene = this.scene;
-            Tool42Service service = this.scene.gameState.mapNodes.tool42Service;
-            Tool42Service.request(callback);
+            MasterFightRequests service = this.scene.gameState.mapNodes.masterFightRequests;
+            MasterFightRequests.requestCanJoin(callback);
             break;
           }
         case 43:
-          new Tool43Window().open(true);
+          new NoticeScreen().open(true);
           break;
         default:
           break;
@@ -343,7 +342,7 @@ public final class ActionHandler extends Listener
         // In mode 1 the event must be a Quest. Any open target is dismissed before the entry
         // state is updated.
         Quest entryEvent = (Quest)event;
-        client.entryState.update(entryEvent);
+        client.missionState.startGuide(entryEvent);
         break;
       }
     case 2:
@@ -362,12 +361,12 @@ public final class ActionHandler extends Listener
           {
             Feature1Window window = new Feature1Window();
             window.loader.load(88, -1);
-            window.layout = window.loader.inflate(88);
+            window.layout = window.loader.getLayout(88);
             window.layout.setBounds(0, 0, window.width, window.height);
-            window.icon = (ImageBox)window.layout.findView(10);
+            window.icon = (Button2)window.layout.findView(10);
             window.iconRect = window.layout.getRect(10);
-            window.icon.image = window.game.images.get(522, null);
-            window.icon.autoSize = false;
+            window.icon.image = window.game.tileLayer.getDescByIndex(522, null);
+            window.icon.inited = false;
             window.selection = null;
             TextString first = TextString.valueOf(window.game.record.values.first);
             TextString second = TextString.valueOf(window.game.record.values.getSecond());
@@ -389,20 +388,20 @@ public final class ActionHandler extends Listener
           break;
         case 4:
           {
-            Feature4Window window = new Feature4Window();
-            window.loader.load(69, -1);
-            window.layout = window.loader.inflate(69);
-            window.layout.width = (short)window.width;
-            window.layout.height = (short)window.height;
-            window.tabs = (ControlBox)window.layout.findView(52);
-            window.listener = null;
-            Rect listRect = window.layout.getRect(2);
-            Feature4Item item = new Feature4Item();
-            item.loader = item.gameState.newLoader();
-            item.loader.load(69, -1);
-            item.setLayout(item.loader.inflate(69));
+            LoginRewardScreen window = new LoginRewardScreen();
+            window.controller.load(69, -1);
+            window.packetSender = window.controller.getLayout(69);
+            window.packetSender.width = (short)window.width;
+            window.packetSender.height = (short)window.height;
+            window.view = (Button)window.packetSender.findView(52);
+            window.subPanel = null;
+            Rect listRect = window.packetSender.getRect(2);
+            FbPriceScreen item = new FbPriceScreen();
+            item.controller = item.gameState.createContainer();
+            item.controller.load(69, -1);
+            item.init(item.controller.getLayout(69));
             ElasticScrollArea listView = new ElasticScrollArea();
-            ElasticScrollArea.init(listView, true, window.gameState.feature4State.entries, item, null);
+            ElasticScrollArea.init(listView, true, window.gameState.loginRewardState.dailyList, item, null);
             listView.spacing = 12;
             listView.scrollOffset = 0;
             View2.setBounds(listView, listRect.x, listRect.y, listRect.width, listRect.height);
@@ -414,68 +413,69 @@ public final class ActionHandler extends Listener
           }
         case 5:
           {
-            Feature5Window window = new Feature5Window();
+            VillageScreen window = new VillageScreen();
             window.listener = null;
-            window.snapshot = window.gameState.feature5State.snapshot;
-            window.gameState.feature5State.refresh();
-            window.loader.load(96, -1);
-            window.layout = window.loader.inflate(96);
+            window.lastCounter = window.gameState.activity.rewardLevel;
+            window.gameState.activity.updateRewardStates();
+            window.manager.load(96, -1);
+            window.layout = window.manager.getLayout(96);
             window.layout.alignment = 0;
             window.layout.setBounds(0, 0, window.width, window.height);
-            window.titleRect = window.layout.getRect(2);
-            window.iconRect = window.layout.getRect(8);
-            window.icon = (ImageBox)window.layout.findView(8);
-            window.icon.image = window.gameState.images.get(501, null);
-            window.icon.autoSize = false;
-            window.gridRect = window.layout.getRect(7);
+            window.barBounds = window.layout.getRect(8);
+            window.progressView = (Button2)window.layout.findView(8);
+            window.progressView.image = window.gameState.tileLayer.getDescByIndex(501, null);
+            window.progressView.inited = false;
+            window.baseRect = window.layout.getRect(7);
             Rect frameRect = window.layout.getRect(5);
             // The margin is taken from the grid width before it is rounded down below. Moving this
             // line after that step would change the frame padding.
-            int margin = frameRect.width - window.gridRect.width;
-            window.infoField = (Label)window.layout.findView(11);
-            window.updateInfo();
+            int margin = frameRect.width - window.baseRect.width;
+            window.label = (Label)window.layout.findView(11);
+            window.updateLabels();
             Rect listRect = window.layout.getRect(21);
-            ObjectList items = window.gameState.feature5State.store.items;
+            ObjectList items = window.gameState.activity.rewardTiers.list;
             int itemCount = items.size();
             // Width of one cell so that all items fit the grid exactly
-            int cellWidth = window.gridRect.width / itemCount;
+            int cellWidth = window.baseRect.width / itemCount;
             // Rounds the grid width down to a whole multiple of cellWidth. For example, a 500-wide
             // grid with 3 items gives 166-wide cells and a 498-wide grid.
-            window.gridRect.width = itemCount * cellWidth;
-            listRect.width = window.gridRect.width;
+            window.baseRect.width = itemCount * cellWidth;
+            listRect.width = window.baseRect.width;
             // The list starts half a cell to the right of the grid. With 166-wide cells that is an
             // offset of 83.
-            listRect.x = window.gridRect.x + cellWidth / 2;
-            Component frame = (StretchBox)window.layout.findView(5);
+            listRect.x = window.baseRect.x + cellWidth / 2;
+            window.anchorRect = listRect;
+            ButtonView frame = window.layout.findView(5);
             // The frame keeps its original padding around the narrowed grid. For example, a frame
             // of 540 around a grid of 500 gives a margin of 40, and a 498 grid then gets a 538
             // frame.
-            int frameWidth = window.gridRect.width + margin;
+            int frameWidth = window.baseRect.width + margin;
             frame.setFrame(window.layout.width, window.layout.height, frameRect.x, frameRect.y, frameWidth, frameRect.height);
-            Feature5Listener listener = new Feature5Listener();
-            listener.bind(window, 3);
-            Feature5Item item = new Feature5Item();
-            item.loader = item.gameState.newLoader();
-            item.loader.load(96, -1);
-            item.setLayout(item.loader.inflate(96), cellWidth);
-            window.target = new ElasticScrollArea();
-            ElasticScrollArea.init(window.target, true, items, item, listener);
-            window.target.scrollOffset = 0;
-            window.target.spacing = 0;
-            View2.setBounds(window.target, listRect.x, listRect.y, listRect.width, listRect.height);
-            Scene.addChild(window, window.target, null);
-            window.updateButtons();
-            window.updateSelection();
+            brinetec.village8.ActionHandler listener = new brinetec.village8.ActionHandler();
+            listener.setScreenAndMode(window, 3);
+            ResourceRewardView item = new ResourceRewardView();
+            item.manager = item.gameState.createContainer();
+            item.manager.load(96, -1);
+            item.bindView(item.manager.getLayout(96), cellWidth);
+            ElasticScrollArea tierList = new ElasticScrollArea();
+            window.overlay = tierList;
+            ElasticScrollArea.init(tierList, true, items, item, listener);
+            tierList.scrollOffset = 0;
+            tierList.spacing = 0;
+            View2.setBounds(window.overlay, listRect.x, listRect.y, listRect.width, listRect.height);
+            Scene.addChild(window, window.overlay, null);
+            window.updateProgressMarker();
+            window.showPopup();
             // The window is centred using the layout size, which is set before this point.
             int x = (window.width - window.layout.width) / 2;
             int y = (window.height - window.layout.height) / 2;
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
             View2.present(window, transition, x, y, window.layout.width, window.layout.height);
-            Feature5Sync sync = window.gameState.services.feature5Sync;
+            ServerRequests sync = window.gameState.mapNodes.serverRequests;
             // Sync starts only after the window is presented, so the first frame shows the state
             // read above.
-            Feature5Sync.sync();
+            ServerRequests.refreshManor();
             break;
           }
         case 6:
@@ -488,10 +488,10 @@ public final class ActionHandler extends Listener
           {
             // The dialog found by homeDialogId must be a HomeDialog or this cast throws. The
             // action is posted to a new queue rather than run right away.
-            HomeDialog homeDialog = (HomeDialog)Scene.findChild(this.scene.gameState.dialogLayer, this.scene.gameState.homeDialogId, true);
-            HomeAction action = new HomeAction();
+            brinetec.island.VillageScene homeDialog = (brinetec.island.VillageScene)Scene.findChild(this.scene.gameState.dialogLayer, this.scene.gameState.homeDialogId, true);
+            ManorTask action = new ManorTask();
             action.bind(homeDialog, 16);
-            new ActionQueue().post(action);
+            new OfferDialog().show(action);
             break;
           }
         case 9:
@@ -502,7 +502,7 @@ public final class ActionHandler extends Listener
             ExchangeWindow window = new ExchangeWindow();
             window.listener = null;
             window.loader.load(100, -1);
-            window.layout = window.loader.inflate(100);
+            window.layout = window.loader.getLayout(100);
             window.layout.alignment = 0;
             window.layout.setBounds(0, 0, window.width, window.height);
             window.titleText = ((Label)window.layout.findView(22)).text;
@@ -517,22 +517,22 @@ public final class ActionHandler extends Listener
             }
             Rect listRect = window.layout.getRect(3);
             ObjectList entries = new ObjectList();
-            int costCount = window.gameState.activityState.exchange.costs.items.size();
+            int costCount = window.gameState.openingTimeState.souvenir.items.size();
             for (int index = 0; index < costCount; index++)
             {
-              ExchangeCost cost = (ExchangeCost)window.gameState.activityState.exchange.costs.get(index);
-              ItemDef itemDef = window.gameState.inventory.findItem(cost.itemId);
+              CounterData cost = (CounterData)window.gameState.openingTimeState.souvenir.items.getAt(index);
+              BuildingType itemDef = window.gameState.buildingState.findType(cost.zCount);
               // A cost whose item id has no definition in the inventory is skipped and never
               // listed.
               if (itemDef != null)
               {
                 ExchangeEntry entry = new ExchangeEntry();
                 entry.item = itemDef;
-                entry.required = cost.amount;
-                entry.owned = window.gameState.inventory.countItem(itemDef.id);
+                entry.required = cost.xCount;
+                entry.owned = window.gameState.buildingState.getCount(itemDef.count);
                 // insufficient is cleared only when the owned count covers the cost. Items the
                 // player cannot afford still get listed, keeping whatever default the entry has.
-                if (entry.owned >= cost.amount)
+                if (entry.owned >= cost.xCount)
                   entry.insufficient = false;
                 entries.add(entry);
               }
@@ -545,9 +545,9 @@ public final class ActionHandler extends Listener
               listener.window = window;
               listener.type = 1;
               ExchangeItem item = new ExchangeItem();
-              item.loader = item.gameState.newLoader();
+              item.loader = item.gameState.createContainer();
               item.loader.load(100, -1);
-              item.setLayout(item.loader.inflate(100));
+              item.setLayout(item.loader.getLayout(100));
               window.listView = new ElasticScrollArea();
               ElasticScrollArea.init(window.listView, true, entries, item, listener);
               window.listView.spacing = 18;
@@ -568,52 +568,52 @@ public final class ActionHandler extends Listener
           }
         case 11:
           {
-            Feature11Window window = new Feature11Window();
-            window.listener = null;
-            window.loader.load(103, -1);
-            window.layout = window.loader.inflate(103);
-            window.layout.alignment = 0;
-            window.layout.width = (short)window.width;
-            window.layout.height = (short)window.height;
-            window.label = (RichLabel)window.layout.findView(1);
-            window.labelText = window.label.text;
+            GiftScreen window = new GiftScreen();
+            window.callback = null;
+            window.layout.load(103, -1);
+            window.view = window.layout.getLayout(103);
+            window.view.alignment = 0;
+            window.view.width = (short)window.width;
+            window.view.height = (short)window.height;
+            window.caption = (CardSprite)window.view.findView(1);
+            window.countdownText = window.caption.text;
             // Removes any list left from an earlier build before a new one is attached.
-            if (window.listView != null)
+            if (window.label != null)
             {
-              Scene.removeChild(window, window.listView, null);
-              window.listView = null;
+              Scene.removeChild(window, window.label, null);
+              window.label = null;
             }
-            Rect listRect = window.layout.getRect(3);
+            Rect listRect = window.view.getRect(3);
             ObjectList entries = new ObjectList();
-            ItemDef itemDef = window.gameState.inventory.findItem(5027);
+            BuildingType itemDef = window.gameState.buildingState.findType(5027);
             if (itemDef != null)
             {
-              Feature11Entry entry = new Feature11Entry();
-              entry.item = itemDef;
+              GiftReward entry = new GiftReward();
+              entry.resource = itemDef;
               // At most one entry can exist here. It is marked sufficient once the player owns at
               // least one of the item.
-              if (window.gameState.inventory.countItem(itemDef.id) > 0)
-                entry.insufficient = false;
+              if (window.gameState.buildingState.getCount(itemDef.count) > 0)
+                entry.active = false;
               entries.add(entry);
             }
             if (entries.size() > 0)
             {
-              Feature11Listener listener = new Feature11Listener();
-              listener.window = window;
-              listener.type = 1;
-              Feature11Item item = new Feature11Item();
-              item.loader = item.gameState.newLoader();
-              item.loader.load(103, -1);
-              item.setLayout(item.loader.inflate(103));
-              window.listView = new ElasticScrollArea();
-              ElasticScrollArea.init(window.listView, true, entries, item, listener);
-              window.listView.spacing = 18;
-              window.listView.scrollOffset = 0;
-              View2.setBounds(window.listView, listRect.x, listRect.y, listRect.width, listRect.height);
-              Scene.addChild(window, window.listView, null);
-              window.listView.refresh();
-              window.listView.select(0);
-              window.selected = (Feature11Entry)entries.get(0);
+              GiftStage listener = new GiftStage();
+              listener.giftScreen = window;
+              listener.stage = 1;
+              GiftPanel item = new GiftPanel();
+              item.layout = item.gameState.createContainer();
+              item.layout.load(103, -1);
+              item.attach(item.layout.getLayout(103));
+              window.label = new ElasticScrollArea();
+              ElasticScrollArea.init(window.label, true, entries, item, listener);
+              window.label.spacing = 18;
+              window.label.scrollOffset = 0;
+              View2.setBounds(window.label, listRect.x, listRect.y, listRect.width, listRect.height);
+              Scene.addChild(window, window.label, null);
+              window.label.refresh();
+              window.label.selectIndex(0);
+              window.reward = (GiftReward)entries.get(0);
             }
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
@@ -641,14 +641,14 @@ public final class ActionHandler extends Listener
           this.scene.gameState.dialogLayer.createScene(26, 1, false);
           break;
         case 18:
-          ((HomeDialog)Scene.findChild(this.scene.gameState.dialogLayer, this.scene.gameState.homeDialogId, true)).refresh();
+          ((brinetec.island.VillageScene)Scene.findChild(this.scene.gameState.dialogLayer, this.scene.gameState.homeDialogId, true)).refresh();
           break;
         case 19:
           this.scene.gameState.dialogLayer.createScene(40, 1, false);
           break;
         case 20:
-          // Opens only when Features.isAvailable().
-          if (Features.isAvailable())
+          // Opens only when CardScreen.checkPending().
+          if (CardScreen.checkPending())
             this.scene.gameState.dialogLayer.createScene(24, 1, false);
           break;
         case 21:
@@ -659,34 +659,34 @@ public final class ActionHandler extends Listener
           break;
         case 23:
           {
-            CalendarWindow window = new CalendarWindow();
-            window.loader.load(68, -1);
-            window.layout = window.loader.inflate(68);
-            window.layout.width = (short)window.width;
-            window.layout.height = (short)window.height;
-            window.tabs = (ControlBox)window.layout.findView(52);
-            window.listener = null;
-            Rect listRect = window.layout.getRect(2);
-            CalendarItem item = new CalendarItem();
-            item.loader = item.gameState.newLoader();
-            item.loader.load(68, -1);
-            item.setLayout(item.loader.inflate(68));
+            VillageBonusScene window = new VillageBonusScene();
+            window.layout.load(68, -1);
+            window.sceneData = window.layout.getLayout(68);
+            window.sceneData.width = (short)window.width;
+            window.sceneData.height = (short)window.height;
+            window.villagePanel = (Button)window.sceneData.findView(52);
+            window.ticker = null;
+            Rect listRect = window.sceneData.getRect(2);
+            RewardItemScene item = new RewardItemScene();
+            item.ticker = item.gameState.createContainer();
+            item.ticker.load(68, -1);
+            item.bind(item.ticker.getLayout(68));
             ElasticScrollArea listView = new ElasticScrollArea();
-            ElasticScrollArea.init(listView, true, window.gameState.calendarState.days, item, null);
+            ElasticScrollArea.init(listView, true, window.gameState.redPacketData.entries, item, null);
             listView.spacing = 12;
             View2.setBounds(listView, listRect.x, listRect.y, listRect.width, listRect.height);
             Scene.addChild(window, listView, null);
             // The list is refreshed before the scroll position is worked out.
             listView.refresh();
-            CalendarState calendarState = window.gameState.calendarState;
-            int now = calendarState.game.clock.now();
+            VillageState calendarState = window.gameState.redPacketData;
+            int now = calendarState.game.calendarEnd.getSeconds();
             // Index of the day whose 24-hour span contains the current time, or 0
             int day = 0;
             while (true)
             {
               // If the time is before the base or past the last configured day, the calendar falls
               // back to day 0.
-              if (day >= calendarState.game.calendarState.dayCount)
+              if (day >= calendarState.game.redPacketData.days)
               {
                 day = 0;
                 break;
@@ -699,7 +699,7 @@ public final class ActionHandler extends Listener
               day++;
             }
             // Scroll so that the current day is centered, clamped to the list bounds
-            int centered = listRect.width / 2 - (day * (listView.spacing + item.width) + item.width / 2);
+            int centered = listRect.width / 2 - (day * (listView.spacing + item.viewWidth) + item.viewWidth / 2);
             // This is the most negative scroll allowed, so the last item lines up with the right
             // edge. It is positive when the content is narrower than the list.
             int scroll = listRect.width - listView.contentSize;
@@ -726,20 +726,20 @@ public final class ActionHandler extends Listener
           break;
         case 26:
           {
-            DailyShopWindow window = new DailyShopWindow();
-            window.listener = null;
-            window.loader.load(116, -1);
-            window.layout = window.loader.inflate(116);
-            window.layout.width = (short)window.width;
-            window.layout.height = (short)window.height;
-            RichLabel periodLabel = (RichLabel)window.layout.findView(4);
+            RewardScreen window = new RewardScreen();
+            window.task = null;
+            window.ticker.load(116, -1);
+            window.pageData = window.ticker.getLayout(116);
+            window.pageData.width = (short)window.width;
+            window.pageData.height = (short)window.height;
+            RichLabel periodLabel = (RichLabel)window.pageData.findView(4);
             // The template placeholders are filled in a fixed order: start month and day, last
             // month and day, daily limit, refresh month and day, then end month and day. Each
             // month is shown as getMonth() + 1.
-            TextString template = window.gameState.shopInfo.template;
+            TextString template = window.gameState.seedData.desc;
             // Turns seconds into the millisecond text that fromMillis takes by appending three
             // zeros, so 12 becomes "12000".
-            DateTime startDate = DateTime.fromMillis(TextString.valueOf(window.gameState.activityState.shopPeriod.getStart()).concat("000"));
+            DateTime startDate = DateTime.fromMillis(TextString.valueOf(window.gameState.openingTimeState.shoppingRange.getMin()).concat("000"));
             startDate.setZone(DateTime.localZone());
             TextString startMonth = TextString.valueOf(startDate.getMonth() + 1);
             TextString withStartMonth = template.replace(window.gameState.placeholder0, startMonth);
@@ -747,15 +747,15 @@ public final class ActionHandler extends Listener
             TextString withStartDay = withStartMonth.replace(window.gameState.placeholder1, startDay);
             // One second is subtracted so the date shown is the day holding the last second before
             // the refresh. A refresh at local midnight therefore shows the previous day.
-            DateTime lastDate = DateTime.fromMillis(TextString.valueOf(window.gameState.shopInfo.refreshTime - 1).concat("000"));
+            DateTime lastDate = DateTime.fromMillis(TextString.valueOf(window.gameState.seedData.settlementEndTime - 1).concat("000"));
             lastDate.setZone(DateTime.localZone());
             TextString lastMonth = TextString.valueOf(lastDate.getMonth() + 1);
             TextString withLastMonth = withStartDay.replace(window.gameState.placeholder2, lastMonth);
             TextString lastDay = TextString.valueOf(lastDate.getDay());
             TextString withLastDay = withLastMonth.replace(window.gameState.placeholder3, lastDay);
-            TextString limit = TextString.valueOf(window.gameState.shopInfo.dailyLimit);
+            TextString limit = TextString.valueOf(window.gameState.seedData.rewardRate);
             TextString withLimit = withLastDay.replace(window.gameState.placeholder4, limit);
-            DateTime refreshDate = DateTime.fromMillis(TextString.valueOf(window.gameState.shopInfo.refreshTime).concat("000"));
+            DateTime refreshDate = DateTime.fromMillis(TextString.valueOf(window.gameState.seedData.settlementEndTime).concat("000"));
             refreshDate.setZone(DateTime.localZone());
             TextString refreshMonth = TextString.valueOf(refreshDate.getMonth() + 1);
             TextString withRefreshMonth = withLimit.replace(window.gameState.placeholder5, refreshMonth);
@@ -763,62 +763,61 @@ public final class ActionHandler extends Listener
             TextString withRefreshDay = withRefreshMonth.replace(window.gameState.placeholder6, refreshDay);
             // The period end is also reduced by one second, so an end at local midnight shows the
             // last day that is fully included.
-            DateTime endDate = DateTime.fromMillis(TextString.valueOf(window.gameState.activityState.shopPeriod.getEnd() - 1).concat("000"));
+            DateTime endDate = DateTime.fromMillis(TextString.valueOf(window.gameState.openingTimeState.shoppingRange.getMax() - 1).concat("000"));
             endDate.setZone(DateTime.localZone());
             TextString endMonth = TextString.valueOf(endDate.getMonth() + 1);
             TextString withEndMonth = withRefreshDay.replace(window.gameState.placeholder7, endMonth);
             TextString endDay = TextString.valueOf(endDate.getDay());
             periodLabel.text = withEndMonth.replace(window.gameState.placeholder8, endDay);
-            window.countField = (Label)window.layout.findView(2);
-            window.countFormat = TextTable.getTextByIndex(1354960);
+            window.label = (Label)window.pageData.findView(2);
+            window.messageKey = TextTable.getTextByIndex(1354960);
             // The count stays empty while the window is shown. The request below goes out only
             // after present(), and its callback owns filling in the count.
-            window.countField.text = new TextString();
-            DailyShopItem item = new DailyShopItem();
-            item.loader = item.gameState.newLoader();
-            item.loader.load(116, -1);
-            item.setLayout(item.loader.inflate(116));
-            DailyShopListener listener = new DailyShopListener();
-            listener.window = window;
-            listener.type = 0;
-            Rect gridRect = window.layout.getRect(7);
-            window.target = new GridView();
-            GridView.init(window.target, false, window.goods, item, listener);
-            View2.setBounds(window.target, gridRect.x, gridRect.y, gridRect.width, gridRect.height);
-            window.target.scrollOffset = 0;
-            window.target.columns = 2;
-            window.target.spacing = 4;
-            Scene.addChild(window, window.target, null);
+            window.label.text = new TextString();
+            RewardPage item = new RewardPage();
+            item.ticker = item.gameState.createContainer();
+            item.ticker.load(116, -1);
+            item.bindLayout(item.ticker.getLayout(116));
+            RewardMessageTask listener = new RewardMessageTask();
+            listener.screen = window;
+            listener.state = 0;
+            Rect gridRect = window.pageData.getRect(7);
+            window.parentPage = new GridPanel();
+            View2.setBounds(window.parentPage, gridRect.x, gridRect.y, gridRect.width, gridRect.height);
+            GridPanel.attach(window.parentPage, false, window.itemList, item, listener);
+            window.parentPage.scrollOffset = 0;
+            window.parentPage.spacing = 4;
+            Scene.addChild(window, window.parentPage, null);
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
             View2.present(window, transition, 0, 0, window.width, window.height);
-            DailyShopCallback callback = new DailyShopCallback();
-            callback.window = window;
-            DailyShopService service = window.gameState.services.dailyShopService;
+            RewardPacketListener callback = new RewardPacketListener();
+            callback.screen = window;
+            RewardParser service = window.gameState.mapNodes.rewardParser;
             GameState2 client = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString controller = new TextString("shopping");
             TextString action = new TextString("getDailyShopping");
             DataNode params = new DataNode();
             GameState state = GameState.getInstance();
-            client.mapNodes.call(state.serverHost, module, controller, action, 8300, params, false, true, true, callback);
+            client.mapNodes.sendRequest(state.serverHost, module, controller, action, 8300, params, false, true, true, callback);
             break;
           }
         case 27:
           {
-            LevelRushWindow window = new LevelRushWindow();
-            window.loader.load(118, -1);
+            ArenaScene window = new ArenaScene();
+            window.scene.load(118, -1);
             // The loader is inflated twice. The first result is stretched over the whole window as
             // the background, and the second is the panel that gets sized to the text.
-            window.background = window.loader.inflate(118);
-            window.background.alignment = 3;
-            window.background.setBounds(0, 0, window.width, window.height);
-            window.layout = window.loader.inflate(118);
-            window.layout.applyLayout();
-            TextString description = window.game.rushInfo.description;
-            RichLabel descriptionLabel = (RichLabel)window.layout.findView(1);
-            descriptionLabel.text = description;
-            Rect descriptionRect = window.layout.getRect(1);
+            window.panelState = window.scene.getLayout(118).copy();
+            window.panelState.alignment = 3;
+            window.panelState.setBounds(0, 0, window.width, window.height);
+            window.state = window.scene.getLayout(118);
+            window.state.applyLayout();
+            RichLabel descriptionLabel = (RichLabel)window.state.findView(1);
+            // The description is the text that layout 118 gives the label.
+            TextString description = descriptionLabel.text;
+            Rect descriptionRect = window.state.getRect(1);
             // Resize the panel to fit the measured description text
             Arranger textLayout = new Arranger();
             textLayout.setSize(descriptionRect.width, descriptionRect.height);
@@ -828,27 +827,27 @@ public final class ActionHandler extends Listener
             // The layout width gives up the description rect width and takes the measured text
             // width instead. For example, a layout of 400 with a rect of 300 and text of 250
             // becomes 350. The short cast truncates results above 32767.
-            window.layout.width = (short)(window.layout.width - descriptionRect.width + textLayout.width);
-            Layout layout = window.layout;
-            int extraHeight = window.layout.height - descriptionRect.height;
+            window.state.width = (short)(window.state.width - descriptionRect.width + textLayout.width);
+            Layout layout = window.state;
+            int extraHeight = window.state.height - descriptionRect.height;
             // The height works the same way. A layout of 200 with a rect of 120 and text of 80
             // becomes 160.
             layout.height = (short)(textLayout.height + extraHeight);
-            Label endField = (Label)window.layout.findView(4);
+            Label endField = (Label)window.state.findView(4);
             TextString endFormat = TextTable.getTextByIndex(1151557);
-            TextString endText = GameState2.formatDate(window.game.activityState.rushPeriod.getEnd());
+            TextString endText = GameState2.formatDate(window.game.openingTimeState.levelRushRange.getMax());
             endField.text = endFormat.replace(window.game.placeholder0, endText);
-            window.statusField = (Label)window.layout.findView(2);
-            window.statusFormat = TextTable.getTextByIndex(1151558);
-            window.statusField.text = new TextString();
+            window.panel = (Label)window.state.findView(2);
+            window.label = TextTable.getTextByIndex(1151558);
+            window.panel.text = new TextString();
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
             // This centres the panel using the resized layout, so it must stay after the measuring
             // steps. For example, a window of 800 with a panel of 350 is placed at x = 225.
-            View2.present(window, transition, (window.width - window.layout.width) / 2, (window.height - window.layout.height) / 2, window.layout.width, window.layout.height);
-            LevelRushCallback callback = new LevelRushCallback();
-            callback.window = window;
-            LevelRushService service = window.game.services.levelRushService;
+            View2.present(window, transition, (window.width - window.state.width) / 2, (window.height - window.state.height) / 2, window.state.width, window.state.height);
+            ArenaEventHandler callback = new ArenaEventHandler();
+            callback.scene = window;
+            RankingConfig service = window.game.mapNodes.rankingConfig;
             GameState2 client = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString controller = new TextString("activities");
@@ -857,22 +856,22 @@ public final class ActionHandler extends Listener
             GameState state = GameState.getInstance();
             // The rank request is sent after the window is presented, so the status field starts
             // empty until the callback runs.
-            client.mapNodes.call(state.serverHost, module, controller, action, 8500, params, false, true, true, callback);
+            client.mapNodes.sendRequest(state.serverHost, module, controller, action, 8500, params, false, true, true, callback);
             break;
           }
         case 28:
           {
-            WheelWindow window = new WheelWindow();
+            brinetec.village12.VillageScene window = new brinetec.village12.VillageScene();
             window.listener = null;
-            window.loader.load(111, -1);
-            window.layout = window.loader.inflate(111);
-            window.layout.width = (short)window.width;
-            window.layout.height = (short)window.height;
-            window.wheelImage = (ImageBox)window.layout.findView(5);
+            window.stage.load(111, -1);
+            window.uiLayer = window.stage.getLayout(111);
+            window.uiLayer.width = (short)window.width;
+            window.uiLayer.height = (short)window.height;
+            window.session = (Button2)window.uiLayer.findView(5);
             TextString imageName = new TextString("tmWheel");
-            window.wheelImage.image = window.gameState.images.getNamed(imageName, null);
-            window.refresh();
-            window.wheelRect = window.layout.getRect(5);
+            window.session.image = window.gameState.tileLayer.getDesc(imageName, null);
+            window.refreshLabels();
+            window.bounds = window.uiLayer.getRect(5);
             Transition transition = new Transition();
             Transition.setup(transition, window, false, 6, 0, 255);
             View2.present(window, transition, 0, 0, window.width, window.height);
@@ -895,7 +894,7 @@ public final class ActionHandler extends Listener
           case 0:
           case 9:
           case 29:
-            if (GameState.getInstance().savedAccounts.size() > 0)
+            if (this.scene.gameState.accountStore.accounts.size() > 0)
             {
               new AccountListWindow().show();
               break;
@@ -937,15 +936,15 @@ public final class ActionHandler extends Listener
             break;
           }
         case 38:
-          GameState2.getInstance().lifeSkillState.reload();
+          Marriage.showWeddingDialog();
           break;
         case 39:
           {
             // The callback holds this scene so the response can be delivered back to it.
-            SceneCallback callback = new SceneCallback();
+            MenuActionListener callback = new MenuActionListener();
             callback.scene = this.scene;
-            Feature39Service service = this.scene.gameState.mapNodes.feature39Service;
-            Feature39Service.request(callback, true);
+            FightRequests service = this.scene.gameState.mapNodes.fightJoinRequests;
+            FightRequests.requestFightJoin(callback, true);
             break;
           }
         case 40:
@@ -969,7 +968,7 @@ public final class ActionHandler extends Listener
       {
         // Mode 9 ignores the event's contents. It reloads the name label from the cache for the
         // current player and server.
-        NameEntry entry = this.scene.gameState.nameCache.get(this.scene.gameState.playerData.id, this.scene.gameState.mapNodes.id);
+        NameEntry entry = this.scene.gameState.nameCache.get(this.scene.gameState.playerData.uid, GameState.getInstance().serverId);
         ((Label)this.scene.villageView.findWidget(2)).text = entry.getName();
         break;
       }

@@ -145,7 +145,7 @@ public final class ActionState extends Scene {
                     int m = this.target.minLevel - k;
                     int n = 0;
                     if (m > 0)
-                        n = m * state.giftState.levelCost;
+                        n = m * state.giftState.yueLiFbPrice;
                     int i1 = 0;
                     int i2 = this.target.requiredStuffs.size();
                     ObjectList keys = this.target.requiredStuffs.keys();
@@ -158,7 +158,7 @@ public final class ActionState extends Scene {
                         if (i6 > 0)
                             i1 += i6;
                     }
-                    this.totalCost = (i1 * state.giftState.itemCost + n);
+                    this.totalCost = (i1 * state.giftState.stuffFbPrice + n);
                     DialogWindow dialog = new DialogWindow();
                     TextString title = TextLookup.getText(1426135);
                     TextString message = TextLookup.getText(1426134);

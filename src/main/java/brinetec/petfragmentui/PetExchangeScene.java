@@ -198,7 +198,7 @@ public final class PetExchangeScene extends Scene {
             game.sound.playEffect(13);
 
             int cost = pt.psPrice * (pt.exchangeNum - need);
-            TextString dtitle = game.netRequest.labels.confirmTitle;
+            TextString dtitle = game.texts.labels.confirmTitle;
 
             TextString dbutton = StringRes.getString(1313834);
             TextString dname = null;

@@ -1,6 +1,7 @@
 package brinetec.placement;
 
 import brinetec.companion.Pet;
+import brinetec.companion.PetComparator;
 import brinetec.config.TextTable;
 import brinetec.registry.Sorter;
 import brinetec.ui.dialog.ScrollGridView;
@@ -143,12 +144,12 @@ public final class PlacementScreen extends Scene {
 		switch (secondaryView.update()) {
 		case 32:
 			game.sound.playEffect(0);
-			activeTask.scrollForward();
+			activeTask.nextPage();
 			InputState.consume();
 			break;
 		case 33:
 			game.sound.playEffect(0);
-			activeTask.scrollBack();
+			activeTask.previousPage();
 			InputState.consume();
 			break;
 		default:
@@ -194,7 +195,7 @@ public final class PlacementScreen extends Scene {
 				}
 
 				PetComparator comparator = new PetComparator();
-				comparator.flags.set(true, true, true, true, true);
+				comparator.setSortOptions(true, true, true, true, true);
 				Sorter.sort(list0, comparator, false);
 
 				// 相同类型的宠物排在一起

@@ -185,6 +185,11 @@ public final class AudioController extends Element
 
 	}
 
+	/** The same sound effect, as some screens call it. */
+	public final void play(int effectId) {
+		playEffect(effectId);
+	}
+
 	/**
 	 * A call with the current index returns early, so a playing track is not restarted. The index
 	 * is stored even when musicOn is false, so asking again for that same index later plays

@@ -35,6 +35,8 @@ public final class PlayerData extends Element {
     public int uid;
     public byte sex;
     public int expDelta;
+    /** When mana last came by itself (VillageScene adds one regen amount per interval since). */
+    public int manaTick;
     public int manaDelta;
     public int extraValue;
     public int extraCount;

@@ -87,7 +87,7 @@ public final class MapScene extends Scene {
      * panels.
      */
     public MapScene() {
-        id = game.mapSceneId;
+        name = game.mapSceneId;
         resources = game.createContainer();
         pendingEvents = new ObjectList();
     }

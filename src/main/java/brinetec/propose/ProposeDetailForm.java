@@ -198,7 +198,7 @@ public final class ProposeDetailForm extends Tile {
                 form.statusLabel = (Label) form.layout.findById(6);
                 // proposal.total is used as an index into couple.entries, so it must be within the
                 // list's range.
-                final PairEntry entry = (PairEntry) form.game.couple.entries.get(proposal2.total);
+                final PairEntry entry = (PairEntry) form.game.lifeSkillState.beProposes.get(proposal2.total);
                 form.statusLabel.text = entry.label;
                 final AvatarLoadTask avatarTask = form.game.formationData.loadAvatar(proposal2.titleBox, form.game.panelTable.defaultAvatar);
                 form.avatarView.image = avatarTask.process();

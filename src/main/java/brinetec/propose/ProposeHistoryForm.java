@@ -15,7 +15,7 @@ import brinetec.wedding2.WeddingApi;
 import brinetec.ui.dialog.ElasticScrollArea;
 
 /**
- * Scene listing the received proposals held in game.couple.proposeList. ProposeResponseHandler
+ * Scene listing the received proposals held in game.lifeSkillState.beProposes. ProposeResponseHandler
  * finds it by its tag.
  */
 public final class ProposeHistoryForm extends Scene {
@@ -116,7 +116,7 @@ public final class ProposeHistoryForm extends Scene {
      * requests the list.
      */
     public final void showHistory() {
-        game.couple.hasNewPropose = false;
+        game.lifeSkillState.hasPendingAnswer = false;
         this.dialogHost = null;
         this.resources.load(162, -1);
         this.layout = this.resources.getLayout(162);
@@ -129,7 +129,7 @@ public final class ProposeHistoryForm extends Scene {
             this.historyView = null;
         }
         final Rect listRect = this.layout.getRect(15);
-        final ObjectList proposeList = game.couple.proposeList;
+        final ObjectList proposeList = game.lifeSkillState.beProposes;
         // The template row gets its own container with layout 162. createCopy copies its layout
         // and binds the copy to this same form.
         final ProposeDetailForm itemTemplate = new ProposeDetailForm();

@@ -34,23 +34,23 @@ public final class ProposeResponseHandler extends Action {
                 final TextString tag = new TextString("BeProposesHistoryForm");
                 // The history form is found by the tag its constructor sets. It may not be open,
                 // hence the null check.
-                final ProposeHistoryForm scene = (ProposeHistoryForm) this.form.game.scenes.find(tag, true);
+                final ProposeHistoryForm scene = (ProposeHistoryForm) this.form.game.mainSceneLayer.find(tag, true);
                 if( scene != null ) {
                     scene.showDialog();
                 }
                 final DialogWindow window = new DialogWindow();
-                window.show(this.form.game.screen.root.popupLayer, TextHelper.getText(1242661), 3, null);
+                window.show(this.form.game.popupLayer, TextHelper.getText(1242661), 3, null);
                 this.form.showDialog();
             } else {
                 final DialogWindow window = new DialogWindow();
-                window.show(this.form.game.screen.root.popupLayer, response.path, 3, null);
+                window.show(this.form.game.popupLayer, response.path, 3, null);
             }
             break;
         case 9804:
             if( response.status == 0 ) {
                 this.form.showDialog();
                 final TextString tag = new TextString("BeProposesHistoryForm");
-                final ProposeHistoryForm scene = (ProposeHistoryForm) this.form.game.scenes.find(tag, true);
+                final ProposeHistoryForm scene = (ProposeHistoryForm) this.form.game.mainSceneLayer.find(tag, true);
                 if( scene != null ) {
                     // After a refusal, an open history list is fetched again. requestBePropose
                     // clears the list before sending.
@@ -61,7 +61,7 @@ public final class ProposeResponseHandler extends Action {
                 }
             } else {
                 final DialogWindow window = new DialogWindow();
-                window.show(this.form.game.screen.root.popupLayer, response.path, 3, null);
+                window.show(this.form.game.popupLayer, response.path, 3, null);
             }
             break;
         }

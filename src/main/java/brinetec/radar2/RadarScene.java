@@ -122,7 +122,7 @@ public final class RadarScene extends Scene {
 
    @Override
    public final void dispose() {
-      this.context.yellowState.playMusic(this.previousMusic);
+      this.context.sound.playBgMusic(this.previousMusic);
       this.context.menuBar.setMode(this.context.menuBar.mode, 1);
       // The map panel is disposed before the container so its own container and tile-layer
       // reference go first.
@@ -245,7 +245,7 @@ public final class RadarScene extends Scene {
       if (this.detailLayout.alpha == -1) {
          switch(this.detailLayout.pollClicked()) {
          case 6:
-            this.context.yellowState.playSound(0);
+            this.context.sound.playEffect(0);
             // An item catch needs at least one of wallet amount 5; otherwise the city scene opens
             // instead.
             if (this.context.playerData.wallet.getAmount(5) > 0) {
@@ -259,14 +259,14 @@ public final class RadarScene extends Scene {
             (new CityScene()).open();
             break;
          case 7: {
-            this.context.yellowState.playSound(0);
+            this.context.sound.playEffect(0);
             ConfirmHandler handler = new ConfirmHandler();
             handler.view = this;
             VillageApi.catchPet(handler, false, this.selectedPoint.scanData.id);
             break;
          }
          case 9: {
-            this.context.yellowState.playSound(0);
+            this.context.sound.playEffect(0);
             ConfirmHandler handler = new ConfirmHandler();
             handler.view = this;
             int pointId = this.selectedPoint.scanData.id;
@@ -306,7 +306,7 @@ public final class RadarScene extends Scene {
                // A point is revealed only when its angle equals the sweep rotation exactly, so
                // angles must be multiples of 50000 below 3600000. Any other angle is never shown.
                if (point.scanData.angle == this.sweep.image.rotation) {
-                  this.context.yellowState.playSound(15);
+                  this.context.sound.playEffect(15);
                   // Position is set on the first pass only. Later passes just replay the sound and
                   // restart the animation.
                   if (!point.visible) {
@@ -507,9 +507,9 @@ public final class RadarScene extends Scene {
       this.container = this.context.createContainer();
       this.points = new ObjectRegistry();
       // Saved before switching to track 3 so dispose can restore it.
-      this.previousMusic = this.context.yellowState.currentMusic;
+      this.previousMusic = this.context.sound.bgMusicIndex;
       this.families = new ObjectList();
-      this.context.yellowState.playMusic(3);
+      this.context.sound.playBgMusic(3);
       this.listener = null;
       this.container.load(43, -1);
       this.detailLayout = this.container.getLayout(43);

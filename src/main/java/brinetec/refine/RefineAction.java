@@ -25,7 +25,7 @@ public final class RefineAction extends Listener {
                 final RefineScene owner = this.owner;
                 // Item 900 is updated locally with stoneCost before the request is sent, not after
                 // a reply.
-                owner.game.inventory.update(900, owner.stoneCost);
+                owner.game.giftStore.adjust(900, -owner.stoneCost);
                 final ArtifactRequests requests = owner.game.mapNodes.artifactRequests;
                 final int stoneCost = owner.stoneCost;
                 final GameState2 gameState = GameState2.getInstance();

@@ -95,7 +95,7 @@ public final class RefineScene extends Scene {
         this.sceneData.position = Canvas2.packPoint(alpha, parentAlpha);
         // Rebuilt every frame, so the count reflects the local inventory update RefineAction makes
         // right after confirmation.
-        this.titleLabel.text = this.costText.replaceAll(game.firstPlaceholder, TextString.ofInt(game.inventory.count(900)));
+        this.titleLabel.text = this.costText.replaceAll(game.firstPlaceholder, TextString.ofInt(game.giftStore.getCount(900)));
         this.sceneData.draw(canvas2);
         Scene.draw(this, canvas2);
     }

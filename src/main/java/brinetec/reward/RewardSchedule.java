@@ -48,7 +48,7 @@ public final class RewardSchedule extends Element
     public final void rebuildEntries(ObjectList entries)
     {
         GameState2 gameState = GameState2.getInstance();
-        int openingTime = gameState.openingTimeState.period.getStart();
+        int openingTime = gameState.openingTimeState.shoppingRange.getMin();
         // Integer division drops a partial last day: a span of 200000 seconds gives 2 days. An end
         // time at or before opening gives zero or fewer days, so no entries are made.
         int totalDays = (this.settlementEndTime - openingTime) / 86400;

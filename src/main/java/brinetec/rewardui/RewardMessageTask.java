@@ -45,7 +45,7 @@ public final class RewardMessageTask extends Listener
 
                     // Whole days since opening. The slot index is compared with it to pick the
                     // text for today, a past day or a future day.
-                    int nowTime = (gameState.calendarEnd.currentTime() - gameState.openingTimeState.period.getStart()) / 86400;
+                    int nowTime = (gameState.calendarEnd.currentTime() - gameState.openingTimeState.shoppingRange.getMin()) / 86400;
                     DailyReward dailyReward = (DailyReward) rewardSchedule.dailyEntries.getAt(index);
 
                     TextString dateStr = TextString.ofInt(dailyReward.date);

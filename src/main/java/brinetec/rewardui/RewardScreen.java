@@ -126,7 +126,7 @@ public final class RewardScreen extends Scene
                     int nowTime = Game.calendarEnd.currentTime();
                     // A claim is allowed only from settlementEndTime up to, but not including, the
                     // period end.
-                    if (nowTime < Game.openingTimeState.period.getEnd())
+                    if (nowTime < Game.openingTimeState.shoppingRange.getMax())
                     {
 
                         if (nowTime >= Game.seedData.settlementEndTime)

@@ -120,11 +120,11 @@ public final class RolePage extends Scene {
 	@Override
 	public void onUpdate() {
 		Scene.beginUpdate(this);
-		switch (game.inputState) {
+		switch (game.taskId) {
 		case 8:
 			// Reset first so a result is consumed once. State 9 clears without changing any field.
-			game.inputState = -1;
-			TextString input = ((TextString) game.inputResult).trim();
+			game.taskId = -1;
+			TextString input = ((TextString) game.parentScreen).trim();
 			switch (mode) {
 			case 1:
 				// Trimmed and lowercased. Mode 6 keeps case and stores the name only if checkName
@@ -141,7 +141,7 @@ public final class RolePage extends Scene {
 			}
 			break;
 		case 9:
-			game.inputState = -1;
+			game.taskId = -1;
 			break;
 		default:
 			break;

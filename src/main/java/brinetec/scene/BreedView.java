@@ -111,8 +111,8 @@ public final class BreedView extends brinetec.scene6.Scene {
                     pet2.setStarLevel(petCell.slots.valueAt(2));
                     final Rect bounds = breedingMenuScene.sceneData.getChildBounds(22);
                     final InfoPanel breedingMenuScene2 = new InfoPanel();
-                    breedingMenuScene2.init();
-                    breedingMenuScene2.setPet(pet2);
+                    breedingMenuScene2.initStage();
+                    breedingMenuScene2.setData(pet2);
                     Scene.addChild(breedingMenuScene, breedingMenuScene2, null);
                     View2.setBounds(breedingMenuScene2, bounds.x, bounds.y, bounds.width, bounds.height);
                     final Rect bounds2 = breedingMenuScene.sceneData.getChildBounds(40);
@@ -251,7 +251,7 @@ public final class BreedView extends brinetec.scene6.Scene {
             View2.setBounds(this.nurseryView, bounds.x, bounds.y, bounds.width, bounds.height);
             Scene.addChild(this, this.nurseryView, null);
             final InfoPanel breedView = new InfoPanel();
-            breedView.init();
+            breedView.initStage();
             final BreedCallback breedCallback2 = new BreedCallback();
             // In the eligible list, a pick reports kind 1 and a drop reports kind 3.
             breedCallback2.setTarget(this, 1);
@@ -262,7 +262,7 @@ public final class BreedView extends brinetec.scene6.Scene {
             final ObjectList list2 = new ObjectList();
             ScrollGridView.bind(this.queueView, true, list2, breedView, breedCallback2);
             this.queueView.columns = 3;
-            this.queueView.offset = 0;
+            this.queueView.scrollOffset = 0;
             this.queueView.releaseListener = breedCallback3;
             View2.setBounds(this.queueView, queueBounds.x, queueBounds.y, queueBounds.width, queueBounds.height);
             Scene.addChild(this, this.queueView, null);
@@ -320,7 +320,7 @@ public final class BreedView extends brinetec.scene6.Scene {
                             // The breed request itself is sent by kind 9 through the animation's
                             // listener, not here.
                             final PakAnimation pakAnimation = new PakAnimation();
-                            pakAnimation.play(new TextString("breed"), 0, ScreenMetrics.getLayoutWidth() / 2, ScreenMetrics.getLayoutHeight() / 2);
+                            pakAnimation.configure(new TextString("breed"), 0, ScreenMetrics.getLayoutWidth() / 2, ScreenMetrics.getLayoutHeight() / 2);
                             pakAnimation.listener = breedCallback6;
                             View2.queueEvent(this.game.mainSceneLayer, pakAnimation);
                             break;

@@ -101,11 +101,11 @@ public final class BreedingMenuScene extends Scene {
 
         switch (this.sceneData.takeSelection()) {
             case 19:
-                this.game.tileLayer.trigger(0);
+                this.game.sound.playEffect(0);
                 this.showMenu();
                 break;
             case 41:
-                this.game.tileLayer.trigger(0);
+                this.game.sound.playEffect(0);
                 // When storage is full, only a purchase prompt opens; the cell is left unchanged
                 // and no request is sent.
                 if (this.game.petTable.petList.isFull()) {
@@ -115,7 +115,7 @@ public final class BreedingMenuScene extends Scene {
                     break;
                 }
 
-                this.game.tileLayer.trigger(0);
+                this.game.sound.playEffect(0);
                 // The cell is marked inactive locally before the claim is sent; the 7703 reply
                 // adds the pet and records its trait.
                 this.cell.setActive(false);

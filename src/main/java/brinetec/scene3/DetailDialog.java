@@ -131,6 +131,6 @@ public final class DetailDialog extends Tile {
         // setData must run first. The label is built from the item for the entry's count and is
         // applied as the style of child 13.
         TextString label = LoginScene.buildServerLabel(GameState.getInstance().accountManager.getItem(this.serverInfo.count), this.serverInfo, false);
-        ((CardSprite) this.canvas.getChild(13)).style = label;
+        ((CardSprite) this.canvas.getChild(13)).text = label;
     }
 }

@@ -469,7 +469,7 @@ public final class CountdownScene extends brinetec.scene6.Scene {
                     // once per entry into state 0.
                     ReportMessageHandler acceptRequest = new ReportMessageHandler();
                     acceptRequest.screen = this;
-                    FightRequests.requestBracket(acceptRequest, true);
+                    FightRequests.requestFightJoin(acceptRequest, true);
                 }
                 break;
             case 1: {
@@ -532,7 +532,7 @@ public final class CountdownScene extends brinetec.scene6.Scene {
                                     RoundReport report8 = (RoundReport) Game.newFightState.roundResults.get(key8);
                                     ReportRecord record = (ReportRecord) report8.reportList.get(idx);
                                     ReportMessageHandler acceptRequest = new ReportMessageHandler();
-                                    FightRequests.requestReport(acceptRequest, record.friendId);
+                                    FightRequests.sendReviewReport(acceptRequest, record.friendId);
                                 }
                             }
                             break;
@@ -555,7 +555,7 @@ public final class CountdownScene extends brinetec.scene6.Scene {
                                     RoundReport report16 = (RoundReport) Game.newFightState.roundResults.get(key16);
                                     ReportRecord record = (ReportRecord) report16.reportList.get(idx);
                                     ReportMessageHandler acceptRequest = new ReportMessageHandler();
-                                    FightRequests.requestReport(acceptRequest, record.friendId);
+                                    FightRequests.sendReviewReport(acceptRequest, record.friendId);
                                 }
                             }
                             break;
@@ -570,7 +570,7 @@ public final class CountdownScene extends brinetec.scene6.Scene {
                                     RoundReport reportFinal = (RoundReport) Game.newFightState.roundResults.get(keyFinal);
                                     ReportRecord record = (ReportRecord) reportFinal.reportList.get(idx);
                                     ReportMessageHandler acceptRequest = new ReportMessageHandler();
-                                    FightRequests.requestReport(acceptRequest, record.friendId);
+                                    FightRequests.sendReviewReport(acceptRequest, record.friendId);
                                 }
                             }
                             break;
@@ -584,7 +584,7 @@ public final class CountdownScene extends brinetec.scene6.Scene {
                                     RoundReport reportFinal = (RoundReport) Game.newFightState.roundResults.get(keyFinal);
                                     ReportRecord record = (ReportRecord) reportFinal.reportList.get(idx);
                                     ReportMessageHandler acceptRequest = new ReportMessageHandler();
-                                    FightRequests.requestReport(acceptRequest, record.friendId);
+                                    FightRequests.sendReviewReport(acceptRequest, record.friendId);
                                 }
                             }
                             break;

@@ -11,11 +11,11 @@ import brinetec.mentor.MentorState;
 import brinetec.page.BattlePage;
 import brinetec.page.BattlePanel;
 import brinetec.page.StorePanel;
-import brinetec.page.CallPanel;
+import brinetec.page.MailPanel;
 import brinetec.page.ChatPanel;
-import brinetec.page.ClubPanel;
+import brinetec.page.GuildPanel;
 import brinetec.page.MenuPanel;
-import brinetec.page.ForefrontPanel;
+import brinetec.page.ItemPanel;
 import brinetec.page.FriendPage;
 import brinetec.page.FriendPanel;
 import brinetec.page.GuildPage;
@@ -31,16 +31,16 @@ import brinetec.page.ShopPage;
 import brinetec.page.SkillPage;
 import brinetec.page.SkillPanel;
 import brinetec.page.TradePanel;
-import brinetec.page.ValentinePanel;
-import brinetec.page.VisitPanel;
-import brinetec.page.ZonePanel;
+import brinetec.page.ArenaPanel;
+import brinetec.page.ShopPanel;
+import brinetec.page.SettingsPage;
 import brinetec.popup3.PopupView;
 import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.ui.dialog.ScrollPanel;
 import brinetec.util.Canvas2;
-import brinetec.util.Compare;
+import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Container;
@@ -209,7 +209,7 @@ public final class VillageScene extends Scene {
             Scene.attachChild(villageLayer, cache, null);
         }
         if (game.composeState.zoneInfo != null) {
-            View2 zt = new ZonePanel();
+            View2 zt = new SettingsPage();
             Scene.attachChild(villageLayer, zt, null);
         }
         if (game.composeState.friendCount > 0) {
@@ -223,7 +223,7 @@ public final class VillageScene extends Scene {
         View2 mailBtn = new MailPage();
         Scene.attachChild(villageLayer, mailBtn, null);
         if (game.composeState.forefrontInfo != null) {
-            View2 forefront = new ForefrontPanel();
+            View2 forefront = new ItemPanel();
             Scene.attachChild(villageLayer, forefront, null);
         }
         // The valentine button appears only when visiting someone whose uid is not already in
@@ -231,11 +231,11 @@ public final class VillageScene extends Scene {
         if (!game.composeState.isInOwnVillage()) {
             GameState state = GameState.getInstance();
             if (!state.dataStore.contains(game.composeState.currentUser.uid)) {
-                View2 valentine = new ValentinePanel();
+                View2 valentine = new ArenaPanel();
                 Scene.attachChild(villageLayer, valentine, null);
                 ActionCallback callback2 = new ActionCallback();
                 callback2.configure(this, 11);
-                ((ValentinePanel) valentine).listener = callback2;
+                ((ArenaPanel) valentine).listener = callback2;
             }
         }
         // This requires both sexes to be equal. Code 14 still rejects the proposal at click time
@@ -244,7 +244,7 @@ public final class VillageScene extends Scene {
                 && !game.composeState.isInOwnVillage()
                 && game.composeState.visit == null
                 && !game.lifeSkillState.isLocked()
-                && Compare.isEqual(game.composeState.currentUser.sex, game.playerData.sex);
+                && MathUtil.isEqual(game.composeState.currentUser.sex, game.playerData.sex);
         if (matches) {
             SkillPage skillBtn = new SkillPage();
             Scene.attachChild(villageLayer, skillBtn, null);
@@ -333,11 +333,11 @@ public final class VillageScene extends Scene {
                 adminCallback.configure(this, 17);
                 ((ShopPage) adminBtn).listener = adminCallback;
             } else {
-                View2 visitBtn = new VisitPanel();
+                View2 visitBtn = new ShopPanel();
                 Scene.attachChild(villageLayer, visitBtn, null);
                 ActionCallback visitCallback = new ActionCallback();
                 visitCallback.configure(this, 16);
-                ((VisitPanel) visitBtn).listener = visitCallback;
+                ((ShopPanel) visitBtn).listener = visitCallback;
             }
         }
         View2 placeBtn = new MenuPage();
@@ -359,11 +359,11 @@ public final class VillageScene extends Scene {
             ((InventoryPage) summonBtn).listener = summonCallback;
         }
         if (!game.composeState.isInOwnVillage()) {
-            View2 callBtn = new CallPanel();
+            View2 callBtn = new MailPanel();
             Scene.attachChild(villageLayer, callBtn, null);
             ActionCallback callCallback = new ActionCallback();
             callCallback.configure(this, 1);
-            ((CallPanel) callBtn).listener = callCallback;
+            ((MailPanel) callBtn).listener = callCallback;
         }
         if (!game.composeState.isInOwnVillage()) {
             View2 rankingBtn = new RankPanel();
@@ -380,11 +380,11 @@ public final class VillageScene extends Scene {
             ((RankPage) rankDetailBtn).listener = rankDetailCallback;
         }
         if (game.composeState.isInOwnVillage()) {
-            View2 clubNudge = new ClubPanel();
+            View2 clubNudge = new GuildPanel();
             Scene.attachChild(villageLayer, clubNudge, null);
             ActionCallback clubCallback = new ActionCallback();
             clubCallback.configure(this, 6);
-            ((ClubPanel) clubNudge).listener = clubCallback;
+            ((GuildPanel) clubNudge).listener = clubCallback;
         }
         if (game.composeState.isInOwnVillage() && !game.lifeSkillState.isLocked()) {
             View2 questBtn = new QuestPage();

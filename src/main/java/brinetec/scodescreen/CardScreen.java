@@ -105,16 +105,16 @@ public final class CardScreen extends Scene {
 	public void update() {
 	    Scene.updateChildren(this);
         // result of the text input opened for the code field
-        switch (this.Game.inputState) {
+        switch (this.Game.taskId) {
             // Input state is reset to -1 after either result so each result is handled once. State
             // 9 leaves the code unchanged; state 8 stores the trimmed text.
             case 9: {
-                this.Game.inputState = -1;
+                this.Game.taskId = -1;
                 break;
             }
             case 8: {
-                this.Game.inputState = -1;
-                final TextString input = ((TextString)this.Game.inputResult).trim();
+                this.Game.taskId = -1;
+                final TextString input = ((TextString)this.Game.parentScreen).trim();
                 this.statusView.text = input.copy();
                 break;
             }

@@ -142,7 +142,7 @@ public final class ListScreen extends Tile {
 		this.key = this.target.productId;
 		final CurrencyShopItem item = (CurrencyShopItem) game.shopState.itemList.findItem(this.target.productId);
 		final Counter counter = (Counter) this.data.getChild(1);
-		final ObjectList sprites = this.data.container.getItems(7);
+		final ObjectList sprites = this.data.resources.getItems(7);
 		final int count = sprites.size();
 		// Indexes past the end reuse the last sprite; with 7 sprites, index 9 shows sprite 6.
 		if (item.index < count) {

@@ -242,7 +242,7 @@ public final class BattleScene extends Scene {
          VipPanelScreen panelTile = new VipPanelScreen();
          panelTile.animator = panelTile.game.createContainer();
          panelTile.animator.load(63, -1);
-         panelTile.attachState(panelTile.animator.getLayout(63));
+         panelTile.bindLayout(panelTile.animator.getLayout(63));
          Rect panelArea = village.gameState.getBounds(31);
          village.panel = new ScrollGridView();
          ScrollGridView.bind(village.panel, true, levels, panelTile, null);

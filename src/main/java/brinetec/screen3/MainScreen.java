@@ -147,9 +147,9 @@ public final class MainScreen extends Scene {
 
 			final Rect rect03 = this.bundle.getRect(27);
 			final SummaryPanel screen3_02 = new SummaryPanel();
-			screen3_02.root = screen3_02.app.createContainer();
-			screen3_02.root.loadLayout(153, -1);
-			screen3_02.setup(screen3_02.root.getLayout(153));
+			screen3_02.layout = screen3_02.app.createContainer();
+			screen3_02.layout.loadLayout(153, -1);
+			screen3_02.bindState(screen3_02.layout.getLayout(153));
 			final GuildFightRequestHandler configHandler2 = new GuildFightRequestHandler();
 			configHandler2.bind(this.config, 2);
 			this.grid = new GridPanel();
@@ -165,7 +165,7 @@ public final class MainScreen extends Scene {
 
 		Scene.beginUpdate(this);
 
-		switch( this.bundle.run() ) {
+		switch( this.bundle.pollClicked() ) {
 			// Control 12 asks to leave the guild fight and needs no other check.
 			case 12: {
 				final GuildFightCallback signalGuildFightInfo = new GuildFightCallback();

@@ -351,11 +351,11 @@ public final class StatusPanel extends Scene {
          this.rightValueFour.visible = false;
          this.selectedLabel.visible = false;
          this.selectedFlag.visible = false;
-         // statusIcon is not part of the reset, so it keeps its previous content when the fight is
-         // in neither list.
-         if(Game.guildData.enrolledFightIds.contains(fight.id)) {
+         // statusIcon is not part of the reset, so it keeps its previous content when neither the
+         // guild nor the player is enrolled.
+         if(fight.guildEnrolled) {
             this.statusIcon.text = ItemNames.itemName(1112440);
-         } else if(Game.guildData.watchedFightIds.contains(fight.id)) {
+         } else if(fight.userEnrolled) {
             this.statusIcon.text = ItemNames.itemName(1112443);
          }
 

@@ -231,7 +231,7 @@ public final class GuildScreen extends Scene {
                   this.game.argToken1, cost);
                // The check uses currency 0 only. When short, the dialog gets no handler, so no
                // usurp request can follow.
-               int available = this.game.inventory.currencies
+               int available = this.game.playerData.attributes
                   .amount(0);
                if (this.game.guilds.usurpCost > available) {
                   dialog.show(title, text.concat(
@@ -353,7 +353,7 @@ public final class GuildScreen extends Scene {
       tabRenderer.setToggle(true);
       this.tabs = new SnapScrollArea();
       SnapScrollArea.init(this.tabs, true, tabNames, tabRenderer, tabHandler);
-      this.tabs.alignment = 0;
+      this.tabs.orientation = 0;
       this.tabs.layoutMode = 1;
       this.tabs.x = tabsRect.x;
       this.tabs.y = tabsRect.y;

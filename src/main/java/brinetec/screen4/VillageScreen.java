@@ -55,7 +55,7 @@ public final class VillageScreen extends Scene {
          this.listener.onEvent(null);
       }
 
-      game.input.reset();
+      game.mapState.reset();
    }
 
    @Override

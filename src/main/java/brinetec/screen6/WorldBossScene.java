@@ -86,14 +86,14 @@ public final class WorldBossScene extends Scene {
         this.backgroundLayer.get(4).visible = false;
 
         this.costText.text = GuildBossText.lookup(1485283);
-        TextString cost = TextString.ofInt(Game.boss.startCost);
+        TextString cost = TextString.ofInt(Game.redPacketState.startCost);
         this.costText.text = this.costText.text.replaceAll(Game.firstParam, cost);
         this.costText.visible = true;
         this.startButton.visible = true;
     }
 
     /**
-     * Fills the whole boss panel from Game.boss: hp bar and text, name and level, cost, loot,
+     * Fills the whole boss panel from Game.redPacketState: hp bar and text, name and level, cost, loot,
      * coins, records and damage ranking. Visibility of the timer and help parts is left to
      * updateStatus.
      */
@@ -110,53 +110,53 @@ public final class WorldBossScene extends Scene {
         ButtonView hpBar = (ListItem) this.backgroundLayer.get(7);
         // Width follows hp out of maxHp across spriteOffset. It is clamped to at least 18 so a
         // nearly dead boss still shows a sliver, and to at most the full rectangle.
-        int barWidth = MathUtil.clamp(MathUtil.scale(Game.boss.hp, 0, 18, Game.boss.maxHp, this.spriteOffset.width), 18, this.spriteOffset.width);
+        int barWidth = MathUtil.clamp(MathUtil.scale(Game.redPacketState.bossHp, 0, 18, Game.redPacketState.hpMax, this.spriteOffset.width), 18, this.spriteOffset.width);
         hpBar.setClip(this.backgroundLayer.width, this.backgroundLayer.height, this.spriteOffset.x, this.spriteOffset.y, barWidth, this.spriteOffset.height);
 
         Label label = (Label) this.backgroundLayer.get(5);
-        label.text = TextString.ofInt(Game.boss.hp);
+        label.text = TextString.ofInt(Game.redPacketState.bossHp);
         TextString separator = new TextString(" / ");
         label.text = label.text.append(separator);
-        TextString maxHp = TextString.ofInt(Game.boss.maxHp);
+        TextString maxHp = TextString.ofInt(Game.redPacketState.hpMax);
         label.text = label.text.append(maxHp);
         // With maxHp 0 the hp line is blanked instead of showing "x / 0".
-        if (Game.boss.maxHp == 0) {
+        if (Game.redPacketState.hpMax == 0) {
             label.text = new TextString("");
-        } else if (Game.boss.hp / (Game.boss.maxHp / 100) < 20 && Game.boss.hp > 0) {
+        } else if (Game.redPacketState.bossHp / (Game.redPacketState.hpMax / 100) < 20 && Game.redPacketState.bossHp > 0) {
             label.text = GuildBossText.lookup(1485269);
         }
 
         Label nameLabel = (Label) this.backgroundLayer.get(15);
-        nameLabel.text = Game.buildingNameTable.get(Game.boss.bossNameId);
+        nameLabel.text = Game.buildingNameTable.get(Game.redPacketState.bossId);
         TextString level = new TextString("   Lv");
         nameLabel.text = nameLabel.text.append(level);
-        TextString levelValue = TextString.ofInt(Game.boss.bossLevel);
+        TextString levelValue = TextString.ofInt(Game.redPacketState.bossLevel);
         nameLabel.text = nameLabel.text.append(levelValue);
 
         this.costText.text = GuildBossText.lookup(1485283);
-        TextString cost = TextString.ofInt(Game.boss.startCost);
+        TextString cost = TextString.ofInt(Game.redPacketState.startCost);
         this.costText.text = this.costText.text.replaceAll(Game.firstParam, cost);
 
         // With no loot, the label keeps its earlier text, which setup cleared to empty. The same
         // holds for coins below.
-        if (Game.boss.loot > 0) {
+        if (Game.redPacketState.dreputation > 0) {
             Label lootText = (Label) this.backgroundLayer.get(16);
-            TextString lootValue = TextString.ofInt(Game.boss.loot);
+            TextString lootValue = TextString.ofInt(Game.redPacketState.dreputation);
             lootText.text = this.lootLabel.replaceAll(Game.firstParam, lootValue);
         }
 
-        if (Game.boss.coins > 0) {
+        if (Game.redPacketState.money > 0) {
             Label coinText = (Label) this.backgroundLayer.get(13);
-            TextString coinValue = TextString.ofInt(Game.boss.coins);
+            TextString coinValue = TextString.ofInt(Game.redPacketState.money);
             coinText.text = this.coinLabel.replaceAll(Game.firstParam, coinValue);
         }
 
         CardSprite card = (CardSprite) this.backgroundLayer.get(12);
         card.text = new TextString();
-        int recordCount = Game.boss.records.size();
+        int recordCount = Game.redPacketState.fightLog.size();
         TextString template = GuildBossText.lookup(1485270);
         for (int index = 0; index < recordCount; ++index) {
-            DataArray record = Game.boss.records.get(index);
+            DataArray record = Game.redPacketState.fightLog.get(index);
             TextString name = record.getText(0);
             // the record stores seconds; the date parser expects milliseconds
             LongCounter time = LongCounter.parse(TextString.ofInt(record.getInt(1)).append(new TextString("000")));
@@ -176,10 +176,10 @@ public final class WorldBossScene extends Scene {
 
         CardSprite rankList = (CardSprite) this.backgroundLayer.get(2);
         rankList.text = new TextString();
-        int rankCount = Game.boss.ranking.count();
+        int rankCount = Game.redPacketState.topDamages.count();
         TextString rankTemplate = new TextString("$0.  $1  $2|");
         for (int index = 0; index < rankCount; ++index) {
-            DamageEntry entry = (DamageEntry) Game.boss.ranking.at(index);
+            DamageEntry entry = (DamageEntry) Game.redPacketState.topDamages.at(index);
             // Ranks shown are 1-based.
             TextString rank = TextString.ofInt(index + 1);
             TextString nl = entry.avatar;
@@ -191,10 +191,10 @@ public final class WorldBossScene extends Scene {
 
     private void updateStatus() {
         // exitState 1 leaves the scene before any status handling.
-        if (Game.boss.exitState == 1) {
+        if (Game.redPacketState.bossClose == 1) {
             Game.dialogLayer.createScene(4, 1, true);
         } else if (this.state != 5) {
-            int status = Game.boss.getStatus();
+            int status = Game.redPacketState.getCurrentState();
             int now = Game.calendarEnd.now();
             if (this.state == 4) {
                 this.bossPanel.visible = false;
@@ -214,7 +214,7 @@ public final class WorldBossScene extends Scene {
                     default: {
                         this.infoText.visible = true;
                         // Counts down to openTime + prepareTime, in the same units as the clock.
-                        TextString countdown = TextString.formatTime(Game.boss.openTime + Game.boss.prepareTime - now, 1, 2);
+                        TextString countdown = TextString.formatTime(Game.redPacketState.beginTime + Game.redPacketState.beginDelay - now, 1, 2);
                         this.infoText.text = this.modeLabel.replaceAll(Game.firstParam, countdown);
                         break;
                     }
@@ -225,13 +225,13 @@ public final class WorldBossScene extends Scene {
                         this.bossPanel.visible = true;
                         // Fight time left. Nothing is written when it is 0 or below, so the status
                         // text keeps its last value.
-                        int remaining = Game.boss.openTime + Game.boss.prepareTime + Game.boss.fightTime - now;
+                        int remaining = Game.redPacketState.beginTime + Game.redPacketState.beginDelay + Game.redPacketState.fightTime - now;
                         if (remaining > 0) {
                             this.statusText.visible = true;
                             // Compact mode shows the raw end time and current time instead of the
                             // formatted countdown.
                             if (this.compactText) {
-                                int endTime = Game.boss.openTime + Game.boss.prepareTime + Game.boss.fightTime;
+                                int endTime = Game.redPacketState.beginTime + Game.redPacketState.beginDelay + Game.redPacketState.fightTime;
                                 this.statusText.text = TextString.ofInt(endTime);
                                 TextString gap = new TextString("  ");
                                 this.statusText.text = this.statusText.text.append(gap);
@@ -245,7 +245,7 @@ public final class WorldBossScene extends Scene {
                         }
                         // While a wait remains, the help button and timer are shown. Once it runs
                         // out, they switch to the guide button and status panel.
-                        int waitLeft = Game.boss.waitUntil - now - Game.boss.waitOffset;
+                        int waitLeft = Game.redPacketState.cooldownTime - now - Game.redPacketState.serverTimeOffset;
                         if (waitLeft > 0) {
                             this.timerText.text = GuildBossText.lookup(1485274);
                             TextString waitText = TextString.formatTime(waitLeft, 1, 2);
@@ -282,15 +282,15 @@ public final class WorldBossScene extends Scene {
                         this.closeButton.visible = false;
                         this.passButton.visible = false;
                         this.statusText.text = GuildBossText.lookup(1485282);
-                        if (Game.boss.tip != null) {
+                        if (Game.redPacketState.killerName != null) {
                             this.statusText.text = GuildBossText.lookup(1485277);
-                            this.statusText.text = this.statusText.text.replaceAll(Game.firstParam, Game.boss.tip);
+                            this.statusText.text = this.statusText.text.replaceAll(Game.firstParam, Game.redPacketState.killerName);
                         }
 
                         this.backgroundLayer.get(7).visible = false;
                         // Move to the result state only once a damage value has arrived, and only
                         // once. skillRunning is cleared so the buff panel closes over the result.
-                        if (Game.boss.damage != -1 && this.state != 2) {
+                        if (Game.redPacketState.damage != -1 && this.state != 2) {
                             this.skillRunning = false;
                             this.nextState = 2;
                         }
@@ -313,8 +313,8 @@ public final class WorldBossScene extends Scene {
                         this.passButton.visible = false;
                         // damage -1 means no result has arrived yet. The pass button is offered
                         // only if it was not used in this visit and skips remain.
-                        if (Game.boss.damage == -1) {
-                            if (!this.skipped && Game.boss.skipCount > 0) {
+                        if (Game.redPacketState.damage == -1) {
+                            if (!this.skipped && Game.redPacketState.skipCount > 0) {
                                 this.passButton.visible = true;
                             }
                             break;
@@ -385,7 +385,7 @@ public final class WorldBossScene extends Scene {
                 this.bossPanel.image.scaleX = 6000;
                 this.bossPanel.image.scaleY = this.bossPanel.image.scaleX;
                 // The checkbox follows quickStart every frame.
-                this.statusPanel.checked = Game.boss.quickStart;
+                this.statusPanel.checked = Game.redPacketState.quickStart;
 
                 // The progress state draws the front layer instead of the background layer.
                 if (this.state == 3) {
@@ -406,7 +406,7 @@ public final class WorldBossScene extends Scene {
 
                 switch (this.state) {
                     case 2: {
-                        if (Game.boss.rewardItem != -1) {
+                        if (Game.redPacketState.gemId != -1) {
                             Button2 effectImage = (Button2) this.topLayer.get(24);
                             Button2 itemImage = (Button2) this.topLayer.get(25);
 
@@ -511,19 +511,19 @@ public final class WorldBossScene extends Scene {
 
             // Clear the previous visit's results to -1 first. updateStatus moves to the result
             // state as soon as damage is not -1, so a stale value would show a result at once.
-            Game.boss.damage = -1;
-            Game.boss.rank = -1;
-            Game.boss.killDamage = -1;
-            Game.boss.killRank = -1;
-            Game.boss.rewardItem = -1;
+            Game.redPacketState.damage = -1;
+            Game.redPacketState.topNum = -1;
+            Game.redPacketState.killerMoney = -1;
+            Game.redPacketState.killerYueLi = -1;
+            Game.redPacketState.gemId = -1;
             this.nextState = 1;
-            if (Game.boss.getStatus() == 0) {
+            if (Game.redPacketState.getCurrentState() == 0) {
                 this.nextState = 5;
             }
 
             // The level check runs after the status check and overrides it. Players below
             // requiredLevel send no enter or prepare request at all.
-            if (Game.playerData.getLevel() < Game.boss.requiredLevel) {
+            if (Game.playerData.getLevel() < Game.redPacketState.userLevel) {
                 this.nextState = 5;
             } else {
                 VillageMsgHandler handler = new VillageMsgHandler();
@@ -559,21 +559,21 @@ public final class WorldBossScene extends Scene {
                         Label titleLabel = (Label) this.topLayer.get(45);
                         titleLabel.text = GuildBossText.lookup(1485262);
                         // At 0 hp the title switches to the other text.
-                        if (Game.boss.hp == 0) {
+                        if (Game.redPacketState.bossHp == 0) {
                             titleLabel.text = GuildBossText.lookup(1485282);
                         }
 
                         TextString coinTemplate = GuildBossText.lookup(1485266);
                         CardSprite coinInfo = (CardSprite) this.topLayer.get(8);
-                        TextString coinValue = TextString.ofInt(Game.boss.coins);
+                        TextString coinValue = TextString.ofInt(Game.redPacketState.money);
                         coinInfo.text = coinTemplate.replaceAll(Game.firstParam, coinValue);
-                        TextString coinLimitValue = TextString.ofInt(Game.boss.coinLimit);
+                        TextString coinLimitValue = TextString.ofInt(Game.redPacketState.yueLi);
                         coinInfo.text = coinInfo.text.replaceAll(Game.secondParam, coinLimitValue);
                         TextString damageTemplate = GuildBossText.lookup(1485278);
                         CardSprite damageInfo = (CardSprite) this.topLayer.get(21);
-                        TextString damageValue = TextString.ofInt(Game.boss.damage);
+                        TextString damageValue = TextString.ofInt(Game.redPacketState.damage);
                         damageInfo.text = damageTemplate.replaceAll(Game.firstParam, damageValue);
-                        TextString rankValue = TextString.ofInt(Game.boss.rank);
+                        TextString rankValue = TextString.ofInt(Game.redPacketState.topNum);
                         damageInfo.text = damageInfo.text.replaceAll(Game.secondParam, rankValue);
 
                         Label resultLabel = (Label) this.topLayer.get(47);
@@ -601,18 +601,18 @@ public final class WorldBossScene extends Scene {
 
                         // The kill section is filled only when a kill damage value was received.
                         // The reward part also needs a reward item.
-                        if (Game.boss.killDamage != -1) {
+                        if (Game.redPacketState.killerMoney != -1) {
                             resultLabel.text = GuildBossText.lookup(1485281);
                             killIcon.visible = true;
                             killLabel.visible = true;
                             killInfo.visible = true;
                             TextString killTemplate = GuildBossText.lookup(1485263);
-                            TextString killDamageValue = TextString.ofInt(Game.boss.killDamage);
+                            TextString killDamageValue = TextString.ofInt(Game.redPacketState.killerMoney);
                             killInfo.text = killTemplate.replaceAll(Game.firstParam, killDamageValue);
-                            TextString killRankValue = TextString.ofInt(Game.boss.killRank);
+                            TextString killRankValue = TextString.ofInt(Game.redPacketState.killerYueLi);
                             killInfo.text = killInfo.text.replaceAll(Game.secondParam, killRankValue);
 
-                            if (Game.boss.rewardItem != -1) {
+                            if (Game.redPacketState.gemId != -1) {
                                 rewardLabel.visible = true;
                                 gradeDigits.visible = true;
                                 itemName.visible = true;
@@ -620,7 +620,7 @@ public final class WorldBossScene extends Scene {
                                 TextString grade;
                                 // Grades 4 to 6 all show as 4 and also load the extra effect
                                 // image. Unknown grades show 0.
-                                switch (Game.items.get(Game.boss.rewardItem).grade) {
+                                switch (Game.items.get(Game.redPacketState.gemId).grade) {
                                     case 1: {
                                         grade = TextString.ofInt(1);
                                         break;
@@ -649,8 +649,8 @@ public final class WorldBossScene extends Scene {
                                 gradeDigits.setDigits(grade, '0');
                                 // These images may still be loading. drawFrame makes them visible
                                 // and scales them only after their source reports loaded.
-                                itemImage.image = Game.tileLayer.loadItemBoard(Game.boss.rewardItem, null);
-                                itemName.text = Game.buildingNameTable.get(Game.boss.rewardItem);
+                                itemImage.image = Game.tileLayer.loadItemBoard(Game.redPacketState.gemId, null);
+                                itemName.text = Game.buildingNameTable.get(Game.redPacketState.gemId);
                             }
                         }
                         break;
@@ -679,12 +679,12 @@ public final class WorldBossScene extends Scene {
                         this.backgroundLayer.get(4).visible = false;
                         // When both apply, the level message is set last and wins over the closed
                         // message.
-                        if (Game.boss.getStatus() == 0) {
+                        if (Game.redPacketState.getCurrentState() == 0) {
                             this.infoText.text = GuildBossText.lookup(1485264);
                         }
-                        if (Game.playerData.getLevel() < Game.boss.requiredLevel) {
+                        if (Game.playerData.getLevel() < Game.redPacketState.userLevel) {
                             this.infoText.text = GuildBossText.lookup(1485265);
-                            TextString levelValue = TextString.ofInt(Game.boss.requiredLevel);
+                            TextString levelValue = TextString.ofInt(Game.redPacketState.userLevel);
                             this.infoText.text = this.infoText.text.replaceAll(Game.firstParam, levelValue);
                         }
                         break;
@@ -708,7 +708,7 @@ public final class WorldBossScene extends Scene {
                             // twice waitPrice. Exactly 60 seconds gives 1 minute, and 0 gives 0.
                             int now = Game.calendarEnd.now();
                             // waiting cost is charged per started minute
-                            TextString price = TextString.ofInt((Game.boss.waitUntil - now + 59) / 60 * Game.boss.waitPrice);
+                            TextString price = TextString.ofInt((Game.redPacketState.cooldownTime - now + 59) / 60 * Game.redPacketState.clearCdCost);
                             TextString message = TravelLookup.get(1232634).replaceAll(Game.firstParam, price);
                             DialogWindow dialog = new DialogWindow();
                             TextString title = TravelLookup.get(1232626);
@@ -727,7 +727,7 @@ public final class WorldBossScene extends Scene {
                             // Quick start sends the quickstart request and also an enter message,
                             // each with its own handler. A normal start sends only the start
                             // request.
-                            if (Game.boss.quickStart) {
+                            if (Game.redPacketState.quickStart) {
                                 GameState2.getInstance().mapNodes.sendRequest(GameState.getInstance().serverHost,
                                         new TextString("villagecp"),
                                         new TextString("gboss"),
@@ -766,10 +766,10 @@ public final class WorldBossScene extends Scene {
                         // statusPanel.checked each frame.
                         case 31: {
                             Game.sound.playEffect(0);
-                            if (Game.boss.quickStart) {
-                                Game.boss.quickStart = false;
+                            if (Game.redPacketState.quickStart) {
+                                Game.redPacketState.quickStart = false;
                             } else {
-                                Game.boss.quickStart = true;
+                                Game.redPacketState.quickStart = true;
                             }
                             break;
                         }
@@ -835,7 +835,7 @@ public final class WorldBossScene extends Scene {
                             this.costText.visible = false;
                             // dismissed keeps refreshState from going back to the waiting state
                             // for statuses 1 and 2.
-                            Game.boss.dismissed = true;
+                            Game.redPacketState.dismissed = true;
                             break;
                         }
 
@@ -863,9 +863,9 @@ public final class WorldBossScene extends Scene {
                         // Must match the price shown by openBuffPanel: buffLevel × 2 × buffPrice,
                         // capped at 50 × buffPrice. For example, buffPrice 10 at buffLevel 3 costs
                         // 60, and at buffLevel 30 the 600 is capped to 500.
-                        int unitPrice = Game.boss.buffPrice * 2;
-                        int total = Game.boss.buffLevel * unitPrice;
-                        int max = Game.boss.buffPrice * 50;
+                        int unitPrice = Game.redPacketState.buffCoefficient * 2;
+                        int total = Game.redPacketState.fightBuffer * unitPrice;
+                        int max = Game.redPacketState.buffCoefficient * 50;
                         int price = total <= max ? total : max;
                         // Wallet slot 0 must cover the full capped price. Otherwise an error sound
                         // and popup are shown and no request is sent.
@@ -946,19 +946,19 @@ public final class WorldBossScene extends Scene {
      * Chooses the next state from the boss status and fills the matching view.
      */
     public final void refreshState() {
-        int status = Game.boss.getStatus();
+        int status = Game.redPacketState.getCurrentState();
         // Statuses 1 and 2 go to waiting unless the player dismissed it. A fresh random round
         // count is drawn on each such call.
-        if (status < 3 && status > 0 && !Game.boss.dismissed) {
+        if (status < 3 && status > 0 && !Game.redPacketState.dismissed) {
             // The upper bound for the random round count is waitRounds × 30, or vipWaitRounds × 30
             // when wallet slot 12 is above zero. The lower bound is 30.
-            int rounds = Game.boss.waitRounds * 30;
+            int rounds = Game.redPacketState.bossRandTime * 30;
             // A positive wallet slot 12 switches to the vip wait bound.
             if (Game.playerData.attributes.getAmount(12) > 0) {
-                rounds = Game.boss.vipWaitRounds * 30;
+                rounds = Game.redPacketState.bossRandVipTime * 30;
             }
 
-            if (!Game.boss.dismissed) {
+            if (!Game.redPacketState.dismissed) {
                 this.maxRounds = Game.random.between(30, rounds);
             }
 
@@ -1007,7 +1007,7 @@ public final class WorldBossScene extends Scene {
      */
     public final void openBuffPanel() {
         // With the boss at 0 hp the buff panel is not opened and the scene returns to state 0.
-        if (Game.boss.hp == 0) {
+        if (Game.redPacketState.bossHp == 0) {
             this.nextState = 0;
             this.skillRunning = false;
         } else {
@@ -1016,9 +1016,9 @@ public final class WorldBossScene extends Scene {
             // Same formula as the buy handler in update, which recomputes the price before
             // checking the wallet. Keep the two in step, or the shown price and the charged check
             // differ.
-            int unitPrice = Game.boss.buffPrice * 2;
-            int total = Game.boss.buffLevel * unitPrice;
-            int price = Game.boss.buffPrice * 50;
+            int unitPrice = Game.redPacketState.buffCoefficient * 2;
+            int total = Game.redPacketState.fightBuffer * unitPrice;
+            int price = Game.redPacketState.buffCoefficient * 50;
             if (total <= price) {
                 price = total;
             }
@@ -1033,7 +1033,7 @@ public final class WorldBossScene extends Scene {
                 card.text = card.text.replaceAll(Game.secondParam, ts);
             }
 
-            TextString cost = TextString.ofInt(Game.boss.startCost);
+            TextString cost = TextString.ofInt(Game.redPacketState.startCost);
             card.text = card.text.replaceAll(Game.firstParam, cost);
         }
     }

@@ -13,7 +13,7 @@ public final class SelectionHandler extends Listener
     public SelectionPanel panel;
     
     public SelectionHandler() {
-        this.panel = (SelectionPanel)currentPanel;
+        this.panel = (SelectionPanel)nullElement;
     }
     
     @Override

@@ -41,7 +41,7 @@ public final class PriceHistory extends Element
 			{
 				for (int i = 0; i < cnt; i++)
 				{
-					DailyReward entry = (DailyReward)gstate.loginRewardState.rewardList.get(i);
+					DailyReward entry = (DailyReward)gstate.loginRewardState.dailyList.get(i);
 	
 					if (entry.dayIndex == todayIdx)
 					{
@@ -54,6 +54,12 @@ public final class PriceHistory extends Element
 		return reward;
 	}
 	
+	/** findTodayReward under the name the login reward screen calls. */
+	public final DailyReward getDailyReward()
+	{
+		return findTodayReward();
+	}
+
 	public final boolean loadPriceList(DataArray arr)
 	{
 		boolean bSuccessful = false;

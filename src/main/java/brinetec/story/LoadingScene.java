@@ -402,7 +402,7 @@ public final class LoadingScene extends View2 {
 						iconSprite = (Label) layer.findView( 6 );
 						// The entry name also serves as the icon index.
 						int iconIndex = currentEntry.name.toInt();
-						iconSprite.image = gameContext.icons.getIcon( iconIndex );
+						iconSprite.image = gameContext.tileLayer.get( iconIndex );
 					}
 					break;
 				case STATE_SHOWING:
@@ -416,7 +416,7 @@ public final class LoadingScene extends View2 {
 						}
 						
 						// expand any user values
-						currentEntry.translated = gameContext.replaceUserTags( currentEntry.translated, true, gameContext.userInfo.name );
+						currentEntry.translated = gameContext.replaceUserTags( currentEntry.translated, true, gameContext.playerData.userName );
 						
 						// assign the text
 						textBox.setText( currentEntry.translated );
@@ -463,7 +463,7 @@ public final class LoadingScene extends View2 {
 						currentEntry = ((PakEntry) entries.get( currentIndex ));
 						
 						// expand any user values
-						currentEntry.translated = gameContext.replaceUserTags( currentEntry.translated, true, gameContext.userInfo.name );
+						currentEntry.translated = gameContext.replaceUserTags( currentEntry.translated, true, gameContext.playerData.userName );
 						
 						// advance when the text scene closes
 						LoadingListener listener = new LoadingListener();

@@ -286,13 +286,13 @@ public final class MoveTask extends BaseTask {
                   music.load(packName, this.village.game.renderTarget);
 
                   Button2 pendingButton =
-                      (Button2) pendingItem.scene.findChild(0x9);
+                      (Button2) pendingItem.layout.findChild(0x9);
                   if (pendingButton != null) {
                     pendingButton.animated = true;
                     pendingButton.image = Board.load(music);
                   }
 
-                  Button2 extraButton = (Button2) extraItem.scene.findChild(0x9);
+                  Button2 extraButton = (Button2) extraItem.layout.findChild(0x9);
                   if (extraButton != null) {
                     extraButton.animated = true;
                     extraButton.image = Board.load(music);
@@ -480,12 +480,12 @@ public final class MoveTask extends BaseTask {
 
             if (item != null) {
 
-              Button2 button = (Button2) item.scene.findChild(9);
+              Button2 button = (Button2) item.layout.findChild(9);
 
               if ((button != null) &&
                   (button.image.music.hasTracks())) {
 
-                int lastTrack = button.image.music.tracks.size() - 1;
+                int lastTrack = button.image.music.actions.size() - 1;
 
                 button.image.setMode(lastTrack);
               }
@@ -495,12 +495,12 @@ public final class MoveTask extends BaseTask {
 
             if (item != null) {
 
-              Button2 button = (Button2) item.scene.findChild(9);
+              Button2 button = (Button2) item.layout.findChild(9);
 
               if ((button != null) &&
                   (button.image.music.hasTracks())) {
 
-                int lastTrack = button.image.music.tracks.size() - 1;
+                int lastTrack = button.image.music.actions.size() - 1;
 
                 button.image.setMode(lastTrack);
               }

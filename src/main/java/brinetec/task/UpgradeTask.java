@@ -606,14 +606,14 @@ public final class UpgradeTask extends BaseTask
             int targetsCount = settlement.targetIds.size();
             if (targetsCount > 0) {
                 for (int i = 0; i < targetsCount; i++) {
-                    int petId = settlement.targetIds.getTargetId(i);
+                    int petId = settlement.targetIds.get(i);
                     Pet pet;
                     // Pets come from the pet table in init mode 0 and from guildData otherwise;
                     // ids with no pet are skipped.
                     if (village.initMode == 0) {
                         pet = village.game.petTable.petList.findActive(petId);
                     } else {
-                        pet = village.game.guildData.getPet(petId);
+                        pet = village.game.guildData.getEntry(petId);
                     }
                     
                     if (pet != null) {
@@ -643,11 +643,11 @@ public final class UpgradeTask extends BaseTask
 
                         int placeX = controller.posX + entity.originX;
                         int placeY = controller.posY + entity.originY;
-                        int placeZ = entity.originZ;
+                        int placeZ = entity.baseZ;
 
                         // Kind 2 pets also get a random height above originZ.
                         if (pet.item.type == 2) {
-                            placeZ = FastMath.randomInt(30) + entity.originZ;
+                            placeZ = FastMath.randomInt(30) + entity.baseZ;
                         }
 
                         controller.body.placeAt(placeX, placeY, placeZ);
@@ -670,7 +670,7 @@ public final class UpgradeTask extends BaseTask
                 highlighter.body = Board.create(entity.tiles);
                 
                 highlighter.offset = (Board) entity.items.get(i);
-                short sourceX = highlighter.offset.x;
+                short sourceX = (short) highlighter.offset.x;
                 highlighter.body.setFrame(sourceX);
                 
                 children.add(highlighter);

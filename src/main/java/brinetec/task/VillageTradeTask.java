@@ -60,7 +60,7 @@ public final class VillageTradeTask extends BaseTask
                     scene.centerOn(this);
                     if (!InputState.isDragged())
                     {
-                        short delay = currentBoard.delay;
+                        short delay = (short) currentBoard.delay;
                     }
                 }
                 // The dialog is only considered when no transition is pending and the task is in

@@ -210,6 +210,7 @@ public final class Canvas2 extends AppBase
 	public static int combineColor(int a, int b) { return tint(a, b); }
 	public static int colorWithAlpha(int a, int b) { return tint(a, b); }
 	public static int makeTint(int a, int b) { return tint(a, b); }
+	public static int stringWidth(int a, int b) { return tint(a, b); }
 
 	/** The colour with its alpha multiplied by level / 255. */
 	public static int mulAlpha(int color, int level)

@@ -224,8 +224,16 @@ public final class DateTime extends brinetec.base.AppBase {
 		return getUnixTime();
 	}
 
-	public final void localZone() {
-		useLocalZone();
+	/** The device's zone, for setZone. */
+	public static java.util.TimeZone localZone() {
+		return java.util.TimeZone.getDefault();
+	}
+
+	/** Reads the fields in the given zone from now on, keeping the time held. */
+	public final void setZone(final java.util.TimeZone zone) {
+		final long millis = calendar.getTimeInMillis();
+		calendar = java.util.Calendar.getInstance(zone);
+		setMillis(millis);
 	}
 
 	public static int getZoneOffset() {

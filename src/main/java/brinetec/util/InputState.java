@@ -416,6 +416,10 @@ public final class InputState extends brinetec.base.AppBase
     public static final boolean inRect(int x, int y, int w, int h) { return isInside(x, y, w, h); }
     public static final boolean inBox(int x, int y, int w, int h) { return isInside(x, y, w, h); }
     public static final boolean tappedIn(int x, int y, int w, int h) { return hitsCurrent(x, y, w, h); }
+    public static final boolean isTapped(int x, int y, int w, int h) { return hitsCurrent(x, y, w, h); }
+
+    /** The touch went down this frame, wherever it was. */
+    public static final boolean isPressed() { return isPressed(0x8000000); }
 
     /** Two fingers are down: PinchTracker suspends the touch input meanwhile. */
     public static final boolean isPinching() { return isSuspended(); }

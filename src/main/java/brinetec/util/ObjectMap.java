@@ -107,6 +107,9 @@ public final class ObjectMap extends brinetec.base.AppBase {
 	public final Element findByKey(final TextString key) {
 		return getValue(key);
 	}
+	public final Element getByKey(final TextString key) {
+		return getValue(key);
+	}
 	public final ObjectList valueList() {
 		return values();
 	}

@@ -581,6 +581,11 @@ public final class TextString extends AppBase
 		return replaceAll(placeholder, value);
 	}
 
+	public final TextString format(TextString placeholder, TextString value)
+	{
+		return replaceAll(placeholder, value);
+	}
+
 	public final TextString appendString(TextString other)
 	{
 		return append2(other);

@@ -1348,6 +1348,22 @@ public class Scene extends View2 {
 		return Scene.findChild(scene, name, deep);
 	}
 
+	public static View2 findById(Scene scene, TextString name, boolean deep) {
+		return Scene.findChild(scene, name, deep);
+	}
+
+	/** Queues each event of the list on this scene, so that they run together. */
+	public void addAll(ObjectList events) {
+		for (int i = 0; i < events.size(); i++) {
+			View2.queueEvent(this, (Event) events.get(i));
+		}
+	}
+
+	/** A new layout container, from the game state. */
+	public brinetec.widget.Container createContainer() {
+		return this.game.createContainer();
+	}
+
 	public static View2 findChildImpl(Scene scene, TextString name, boolean deep) {
 		return Scene.findChild(scene, name, deep);
 	}

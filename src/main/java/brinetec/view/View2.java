@@ -23,6 +23,8 @@ public class View2 extends Element {
 	public brinetec.config.GameState2 app = game;
 	public brinetec.config.GameState2 session = game;
 	public brinetec.config.GameState2 context = game;
+	/** The backdrop a screen shows behind itself: one of the game's popup, screen or default backdrops. */
+	public brinetec.widget.Container backdrop;
 
 
 	public int x;
@@ -2246,7 +2248,9 @@ public class View2 extends Element {
 		return view.y;
 	}
 
-	public static void onBack(View2 view) {
+	/** The default back key handling: not taken, so it goes on to what lies under the view. */
+	public static boolean onBack(View2 view) {
+		return false;
 	}
 
 	public static void onCallback(View2 view, Event event) {
@@ -2520,17 +2524,20 @@ public class View2 extends Element {
 	public void setArgument(Element value) {
 	}
 
-	public static void absoluteLeft(View2 view) {
+	public static int absoluteLeft(View2 view) {
+		return View2.absoluteX(view);
 	}
 
-	public static void absoluteTop(View2 view) {
+	public static int absoluteTop(View2 view) {
+		return View2.absoluteY(view);
 	}
 
 	public static boolean checkLoaded(View2 view) {
 		return View2.isActive(view);
 	}
 
-	public static void computeBlocking(View2 view) {
+	public static boolean computeBlocking(View2 view) {
+		return View2.isBlocking(view);
 	}
 
 	public static void defaultApplyAnimation(View2 view, Event event) {

@@ -1,8 +1,8 @@
 package brinetec.village;
 
-import brinetec.anim.FadeAction;
+import brinetec.transition.Transition;
 import brinetec.anim.MoveAction;
-import brinetec.anim.ResizeAction;
+import brinetec.effect.ColorEffect;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.ui.dialog.CardPopup;
@@ -26,7 +26,7 @@ import brinetec.util.InputState;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
-import brinetec.util.Screen;
+import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Scene;
@@ -321,7 +321,7 @@ public final class VillageScene extends Scene {
             }
 
             {
-                boolean newManaNotice = Game.mana.regen.isReady();
+                boolean newManaNotice = Game.petRuleConfig.mana.regen.isReady();
                 if (newManaNotice != manaNotice) {
                     manaNotice = newManaNotice;
                     changed = true;
@@ -513,7 +513,7 @@ public final class VillageScene extends Scene {
                 changed = true;
             }
 
-            if (Game.configData.gachaEnabled) {
+            if (Game.configData.flagCapJ) {
                 brinetec.gacha.GachaManager gachaManager = Game.gacha;
                 int gachaNow = GameState2.getInstance().calendarEnd.now();
                 int n = gachaManager.slots.size();
@@ -601,7 +601,7 @@ public final class VillageScene extends Scene {
                 }
             }
 
-            if (Game.configData.magicSpaceEnabled) {
+            if (Game.configData.flagX) {
                 brinetec.magicspace.MagicSpace magicSpace = Game.magicSpaceState;
                 int spaceNow = magicSpace.gameState.calendarEnd.now();
                 boolean cellExpired = false;
@@ -695,11 +695,11 @@ public final class VillageScene extends Scene {
                 }
             }
 
-            if (Game.configData.levelScheduleEnabled) {
+            if (Game.configData.flagCapF) {
                 brinetec.schedule.LevelSchedule levelSchedule = Game.gemMachineState;
                 GameState2 gameState2 = GameState2.getInstance();
                 boolean newScheduleFlag;
-                if (gameState2.configData.levelScheduleEnabled) {
+                if (gameState2.configData.flagCapF) {
                     brinetec.schedule.ScheduleStage schedule = levelSchedule.current();
                     if (schedule != null) {
                         // This branch writes to levelSchedule, so a refresh is not read-only. On
@@ -712,14 +712,14 @@ public final class VillageScene extends Scene {
                             } else {
                                 levelSchedule.firstTime = false;
                             }
-                            levelSchedule.lastExp = gameState2.experience;
+                            levelSchedule.lastExp = gameState2.getExperience();
                             newScheduleFlag = true;
                         } else {
                             int previousLevel = brinetec.schedule.LevelSchedule.levelOf(levelSchedule.lastExp);
                             // After a stage starts, the hint stays while the levels gained since
                             // the baseline are below schedule.range. Example: baseline level 10,
                             // range 3 keeps it for levels 10 to 12 and drops it at 13.
-                            if (brinetec.schedule.LevelSchedule.levelOf(gameState2.experience) - previousLevel < schedule.range) {
+                            if (brinetec.schedule.LevelSchedule.levelOf(gameState2.getExperience()) - previousLevel < schedule.range) {
                                 newScheduleFlag = true;
                             } else {
                                 newScheduleFlag = false;
@@ -783,8 +783,8 @@ public final class VillageScene extends Scene {
                 int marriageInfo;
                 // Only the first ring is inspected. Its type picks 1 to 4 by the first set that
                 // contains it. No rings but a proposal gives 0, and anything else gives -1.
-                if (marriage.rings.size() > 0) {
-                    brinetec.marriage.RingEntry ringEntry = (brinetec.marriage.RingEntry) marriage.rings.get(0);
+                if (marriage.getMyRecords().size() > 0) {
+                    brinetec.marriage.RingEntry ringEntry = (brinetec.marriage.RingEntry) marriage.getMyRecords().get(0);
                     if (marriage.firstRingTypes.contains(ringEntry.type)) {
                         marriageInfo = 1;
                     } else if (marriage.secondRingTypes.contains(ringEntry.type)) {
@@ -796,7 +796,7 @@ public final class VillageScene extends Scene {
                     } else {
                         marriageInfo = -1;
                     }
-                } else if (marriage.proposed) {
+                } else if (marriage.proposes.size() > 0) {
                     marriageInfo = 0;
                 } else {
                     marriageInfo = -1;
@@ -1213,7 +1213,7 @@ public final class VillageScene extends Scene {
 
         // gemLabel is only ever switched on here, never off.
         if (!gemLabel.visible) {
-            gemLabel.visible = Game.inventory.hasSpecial();
+            gemLabel.visible = Game.giftStore.hasSpecial();
         }
 
         // Scrolling message ticker
@@ -1438,7 +1438,7 @@ public final class VillageScene extends Scene {
                     // Shows stat 3 in a popup anchored to rect 6, kept for 90 countdown steps.
                     int energy = Game.playerData.attributes.get(3);
                     Rect rect = villageView.rect(6);
-                    TextString str = Game.texts.strings.energyFormat.format(energy);
+                    TextString str = Game.texts.strings.energyFormat.replaceAll(Game.placeholder0, TextString.ofInt(energy));
                     brinetec.popup2.AnchoredPopup popEffect = new brinetec.popup2.AnchoredPopup();
                     popEffect.placeNear(str, rect.x, rect.y, rect.width, rect.height, 32, width);
                     popEffect.timer = 90;
@@ -1448,7 +1448,7 @@ public final class VillageScene extends Scene {
                 case 9: {
                     int gold = Game.playerData.attributes.get(2);
                     Rect rect = villageView.rect(9);
-                    TextString str = brinetec.lookup2.ResourceLookup.lookup(1280776).format(gold);
+                    TextString str = brinetec.lookup2.ResourceLookup.lookup(1280776).replaceAll(Game.placeholder0, TextString.ofInt(gold));
                     brinetec.popup2.AnchoredPopup popEffect = new brinetec.popup2.AnchoredPopup();
                     popEffect.placeNear(str, rect.x, rect.y, rect.width, rect.height, 32, width);
                     popEffect.timer = 90;
@@ -1489,8 +1489,8 @@ public final class VillageScene extends Scene {
                     Scene.attach(menu, menu.viewport, null);
                     menu.relayout();
 
-                    FadeAction viewEffect = new FadeAction();
-                    FadeAction.init(viewEffect, menu, false, 6, 0, 255);
+                    Transition viewEffect = new Transition();
+                    Transition.init(viewEffect, menu, false, 6, 0, 255);
                     View2.runActionIn(menu, viewEffect, 0, 0, menu.width, menu.height);
                     break;
                 }
@@ -1571,16 +1571,16 @@ public final class VillageScene extends Scene {
                         Rect bRect = popup.layout.rect(3);
                         popup.scrollArea.x = bRect.x;
 
-                        ResizeAction c1 = new ResizeAction();
+                        ColorEffect c1 = new ColorEffect();
                         // The popup grows from its layout width to the list content plus the frame
                         // outside rect 3. Example: layout width 200, rect 3 width 150, content 400
                         // gives 450.
                         int endWidth = popup.scrollArea.contentSize + popup.layout.width - bRect.width;
-                        ResizeAction.init(c1, popup, 6, popup.layout.width, popup.layout.height, endWidth, popup.layout.height);
+                        ColorEffect.init(c1, popup, 6, popup.layout.width, popup.layout.height, endWidth, popup.layout.height);
                         View2.runAction(popup, c1);
 
-                        FadeAction a1 = new FadeAction();
-                        FadeAction.init(a1, popup, false, 6, 0, 255);
+                        Transition a1 = new Transition();
+                        Transition.init(a1, popup, false, 6, 0, 255);
                         View2.runAction(popup, a1);
                         Scene.attach(popup, popup.scrollArea, null);
 
@@ -1692,17 +1692,17 @@ public final class VillageScene extends Scene {
                         Rect iRect = info.layout.rect(4);
                         info.scrollArea.y = iRect.y;
 
-                        ResizeAction c2 = new ResizeAction();
+                        ColorEffect c2 = new ColorEffect();
                         int endY = info.scrollArea.contentSize + info.layout.height - iRect.height;
                         // The info panel's final height is capped at topBar.y. Because it sits
                         // above the bar, it then reaches at most the top of the scene. Example:
                         // topBar y 100, wanted 180 gives 100 and y 0.
                         int endY2 = endY <= endYVal ? endY : endYVal;
-                        ResizeAction.init(c2, info, 6, info.layout.width, info.layout.height, info.layout.width, endY2);
+                        ColorEffect.init(c2, info, 6, info.layout.width, info.layout.height, info.layout.width, endY2);
                         View2.runAction(info, c2);
 
-                        FadeAction a2 = new FadeAction();
-                        FadeAction.init(a2, info, false, 6, 0, 255);
+                        Transition a2 = new Transition();
+                        Transition.init(a2, info, false, 6, 0, 255);
                         View2.runAction(info, a2);
                         Scene.attach(info, info.scrollArea, null);
                         break;
@@ -1814,9 +1814,9 @@ public final class VillageScene extends Scene {
                 // Each full regen interval elapsed since manaTick adds one regen amount. The
                 // interval must be positive, or this loop never ends. Example: interval 300,
                 // amount 1, delta 750 gives a reward of 2 and leaves 150.
-                while (delta >= Game.mana.regen.interval) {
-                    delta -= Game.mana.regen.interval;
-                    totalReward += Game.mana.regen.amount;
+                while (delta >= Game.petRuleConfig.mana.regen.interval) {
+                    delta -= Game.petRuleConfig.mana.regen.interval;
+                    totalReward += Game.petRuleConfig.mana.regen.amount;
                 }
                 // While no full interval has passed, manaTick stays put, so a partial interval
                 // keeps building up across updates.
@@ -1840,7 +1840,7 @@ public final class VillageScene extends Scene {
                     // The unused remainder is kept by backdating the tick. With the example above,
                     // manaTick becomes now - 150, so the next grant comes after 150 more.
                     Game.playerData.manaTick = now - delta;
-                    brinetec.requests.ServerRequests serverRequests = Game.mapNodes.requests;
+                    brinetec.requests.ServerRequests serverRequests = Game.mapNodes.serverRequests;
                     // The server receives both the granted income, which can be 0 at the cap, and
                     // the new tick.
                     int opDate = Game.playerData.manaTick;
@@ -2188,7 +2188,7 @@ public final class VillageScene extends Scene {
             int dx = topBar.x - 2;
             int hh = shop.height;
             MoveAction scale = new MoveAction();
-            MoveAction.init(scale, shop, false, 6, 1, Screen.getLayoutHeight(), dx, hh, 1, dy, dx, hh);
+            MoveAction.init(scale, shop, false, 6, 1, ScreenMetrics.getLayoutHeight(), dx, hh, 1, dy, dx, hh);
             shop.modal = true;
             shop.Game.dialogLayer.onChildEvent(shop, scale);
             shop.list.offsetX = shop.x + shop.offsetX;
@@ -2223,7 +2223,7 @@ public final class VillageScene extends Scene {
             }
             shop.relayout();
 
-            brinetec.mission.MissionLimit progress1 = shop.Game.mana.limits.get(1);
+            brinetec.mission.MissionLimit progress1 = shop.Game.petRuleConfig.mana.limits.get(1);
             TextString header1 = brinetec.config.TextTable.get(969227);
             TextString count1 = TextString.ofInt(shop.Game.inventory.amountOf(1));
             TextString line1 = header1.replace(shop.Game.placeholder1, count1);
@@ -2234,7 +2234,7 @@ public final class VillageScene extends Scene {
             // these are.
             shop.list.items.set(0, row1);
 
-            brinetec.mission.MissionLimit progress3 = shop.Game.mana.limits.get(3);
+            brinetec.mission.MissionLimit progress3 = shop.Game.petRuleConfig.mana.limits.get(3);
             TextString header3 = brinetec.config.TextTable.get(969237);
             TextString count3 = TextString.ofInt(shop.Game.inventory.amountOf(3));
             TextString line3 = header3.replace(shop.Game.placeholder1, count3);
@@ -2417,6 +2417,10 @@ public final class VillageScene extends Scene {
         return View2.isClosed(this);
     }
 
+    public final void updateQuestState() { refreshQuestFlag(); }
+
+    public final void updateEventState() { refreshEventFlag(); }
+
     /**
      * Sets {@link #questFlag} while the sale window is open and any of its
      * goals still lacks items.
@@ -2449,8 +2453,8 @@ public final class VillageScene extends Scene {
         eventFlag = false;
         int now = Game.calendarEnd.now();
         if (now >= 1360285200 && now < 1361116800) {
-            brinetec.item.InventoryItem item = Game.inventory.find(5027);
-            if (item != null && Game.inventory.countOf(item.itemId) <= 0) {
+            brinetec.item.InventoryItem item = Game.giftStore.find(5027);
+            if (item != null && Game.giftStore.getCount(item.itemId) <= 0) {
                 eventFlag = true;
             }
         }
@@ -2464,16 +2468,16 @@ public final class VillageScene extends Scene {
     public final void closeDialogs() {
         if (this.popupPanel != null) {
             HorizontalSlot popup = this.popupPanel;
-            FadeAction slide = new FadeAction();
-            FadeAction.init(slide, popup, true, 6, 255, 0);
+            Transition slide = new Transition();
+            Transition.init(slide, popup, true, 6, 255, 0);
             popup.parent.onChildRelease(popup, slide);
             this.popupPanel = null;
         }
 
         if (this.infoPanel != null) {
             VerticalSlot info = this.infoPanel;
-            FadeAction slide = new FadeAction();
-            FadeAction.init(slide, info, true, 6, 255, 0);
+            Transition slide = new Transition();
+            Transition.init(slide, info, true, 6, 255, 0);
             info.parent.onChildRelease(info, slide);
             this.infoPanel = null;
         }

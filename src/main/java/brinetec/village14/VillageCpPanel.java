@@ -129,7 +129,7 @@ public final class VillageCpPanel extends Tile {
                 VillageActionHandler ph = new VillageActionHandler();
                 // The owner's current screen has to be a VillageScreen. Action 2 makes the handler
                 // request the report of the row selected in the scroll area.
-                ph.setup((VillageScreen) owner.currentScreen, 2);
+                ph.setup((VillageScreen) parent.parent, 2);
                 TextString om = game.tileLayer.texts.homeTitle;
                 pv.overlay.add(om, ph);
 

@@ -96,7 +96,7 @@ public final class BuildingActionHandler extends Listener {
          int cost = state.rules.cellRules.clearCooldownCost(remaining);
          // Balance 0 pays for both the clear and the purchase.
          if (state.playerData.attributes.amount(0) < cost) {
-            new CardPopup().show(TextTable.text(922050), 6, 1, null);
+            new CardPopup().show(TextTable.get(922050), 6, 1, null);
             break;
          }
 
@@ -128,7 +128,7 @@ public final class BuildingActionHandler extends Listener {
          // Same index as buyCell, so the checked price matches the one shown in the dialog.
          int price = state.magicSpaceState.cellFbPrices.get(state.magicSpaceState.openCellCount);
          if (state.playerData.attributes.amount(0) < price) {
-            new CardPopup().show(TextTable.text(922050), 6, 1, null);
+            new CardPopup().show(TextTable.get(922050), 6, 1, null);
             break;
          }
 

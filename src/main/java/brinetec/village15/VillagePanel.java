@@ -185,7 +185,7 @@ public final void release() {
             game.sound.playEffect(0);
             Transition transition = new Transition();
             Transition.start(transition, this, true, 6, 255, 0);
-            transitionHost.openTransition(this, transition);
+            parent.closeChild(this, transition);
             this.refresher.clearSelection();
             break;
          // Each tooltip case pairs a button child id, an npcEntries index and a bonus type. The
@@ -321,11 +321,11 @@ public final void release() {
                // No response handler is passed, so the counter bump, HUD refresh and close below
                // run right away, not after the server answers.
                gameState2.mapNodes.sendRequest(gameState.serverHost, ns, magicspace2, cmd, requestCode, params, true, true, true, null);
-            game.counterState.addCounter(game.counterState.counterKey, 1);
+            game.activity.addProgress(game.activity.magicspaceKey, 1);
             game.townHud.refresh();
-               Transition transition = new Transition();
-               Transition.start(transition, this, true, 6, 255, 0);
-               transitionHost.openTransition(this, transition);
+               Transition closing = new Transition();
+               Transition.start(closing, this, true, 6, 255, 0);
+               parent.closeChild(this, closing);
             this.refresher.clearSelection();
          }
       }

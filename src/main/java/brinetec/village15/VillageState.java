@@ -92,20 +92,20 @@ public final class VillageState extends brinetec.scene6.Scene {
       // The layout size was just set to the panel size, so both centring offsets come out as 0.
       View2.openWithTransition(panel, transition, (panel.width - panel.entity.width) / 2, (panel.height - panel.entity.height) / 2, panel.entity.width, panel.entity.height);
       panel.entity.getElement(32);
-      panel.levelText = CellKeys.text(1228601);
+      panel.levelText = brinetec.config.TextTable.get(1228601);
       panel.entity.getElement(33);
-      panel.countText = CellKeys.text(1228600);
+      panel.countText = brinetec.config.TextTable.get(1228600);
       // Assumes magicSpace.npcs holds at least five entries. None of these gets is bounds-checked.
       NpcEntry firstNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(0);
-      ((Label)panel.entity.getElement(18)).text = panel.game.texts.get(firstNpc.npcId);
+      ((Label)panel.entity.getElement(18)).text = panel.game.texts.get(firstNpc.id);
       NpcEntry secondNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(1);
-      ((Label)panel.entity.getElement(19)).text = panel.game.texts.get(secondNpc.npcId);
+      ((Label)panel.entity.getElement(19)).text = panel.game.texts.get(secondNpc.id);
       NpcEntry thirdNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(2);
-      ((Label)panel.entity.getElement(20)).text = panel.game.texts.get(thirdNpc.npcId);
+      ((Label)panel.entity.getElement(20)).text = panel.game.texts.get(thirdNpc.id);
       NpcEntry fourthNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(3);
-      ((Label)panel.entity.getElement(22)).text = panel.game.texts.get(fourthNpc.npcId);
+      ((Label)panel.entity.getElement(22)).text = panel.game.texts.get(fourthNpc.id);
       NpcEntry fifthNpc = (NpcEntry)panel.game.magicSpaceState.npcs.get(4);
-      ((Label)panel.entity.getElement(23)).text = panel.game.texts.get(fifthNpc.npcId);
+      ((Label)panel.entity.getElement(23)).text = panel.game.texts.get(fifthNpc.id);
       panel.iconBounds = panel.entity.getRect(8);
       panel.refreshView();
    }
@@ -133,8 +133,8 @@ public final class VillageState extends brinetec.scene6.Scene {
                this.needsRedraw = true;
                this.selectionHighlight.loop = true;
                PlotPanel selected = (PlotPanel)this.mapGrid.children.get(this.mapGrid.selectedIndex);
-               this.selectionHighlight.frameStart = selected.building.sprite.frameStart;
-               this.selectionHighlight.frameEnd = selected.building.sprite.frameStart;
+               this.selectionHighlight.frameStart = selected.cropSprite.image.frameStart;
+               this.selectionHighlight.frameEnd = selected.cropSprite.image.frameStart;
             }
 
             if (this.needsRedraw) {
@@ -181,7 +181,7 @@ public final class VillageState extends brinetec.scene6.Scene {
          PlotComparator comparator = new PlotComparator();
          Sorter.sort(this.sprites, comparator, false);
          PlotPanel plotTemplate = new PlotPanel();
-         plotTemplate.init();
+         plotTemplate.createScene();
          BuildingActionHandler gridHandler = new BuildingActionHandler();
          gridHandler.configure(this, 1);
          Rect gridRect = this.mainView.getRect(21);
@@ -189,7 +189,7 @@ public final class VillageState extends brinetec.scene6.Scene {
          ScrollGridView.bind(this.mapGrid, true, this.sprites, plotTemplate, null);
          this.mapGrid.listener = gridHandler;
          this.mapGrid.columns = 3;
-         this.mapGrid.gap = 0;
+         this.mapGrid.paddingX = 0;
          View2.setBounds(this.mapGrid, gridRect.x, gridRect.y, gridRect.width, gridRect.height);
          brinetec.view.Scene.addChild(this, this.mapGrid, null);
          // The nine cell slots (rects 46 to 54) are shifted into the cell area's coordinates. A
@@ -237,7 +237,7 @@ public final class VillageState extends brinetec.scene6.Scene {
          MagicSpaceEffect cellTemplate = new MagicSpaceEffect();
          cellTemplate.sceneRoot = cellTemplate.game.createContainer();
          cellTemplate.sceneRoot.load(101, -1);
-         cellTemplate.setLayout(cellTemplate.sceneRoot.getLayout(101));
+         cellTemplate.bindScene(cellTemplate.sceneRoot.getLayout(101));
          BuildingActionHandler cellHandler = new BuildingActionHandler();
          cellHandler.configure(this, 2);
          this.cellGrid = new PageGridView();
@@ -316,10 +316,10 @@ public final class VillageState extends brinetec.scene6.Scene {
     */
    public final void buyCell() {
       TextString price = TextString.ofInt(game.magicSpaceState.cellFbPrices.get(game.magicSpaceState.openCellCount));
-      TextString message = CellKeys.text(1228605).replace(game.paramToken, price).append(price);
+      TextString message = brinetec.config.TextTable.get(1228605).replace(game.paramToken, price).append(price);
       BuildingActionHandler handler = new BuildingActionHandler();
       handler.configure(this, 5);
-      new DialogWindow().show(CellKeys.text(1228603), message, 6, handler, null);
+      new DialogWindow().show(brinetec.config.TextTable.get(1228603), message, 6, handler, null);
    }
 
    /**

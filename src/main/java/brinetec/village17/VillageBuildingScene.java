@@ -38,8 +38,8 @@ public final class VillageBuildingScene extends Tile
   {
     ((Layout)this.panel).x = (short)View2.absoluteX(this);
     ((Layout)this.panel).y = (short)View2.absoluteY(this);
-    ((Layout)this.panel).width = (short)tileWidth;
-    ((Layout)this.panel).height = (short)tileHeight;
+    ((Layout)this.panel).width = (short)width;
+    ((Layout)this.panel).height = (short)height;
     ((Layout)this.panel).position = Canvas2.packFlags( this.alpha, this.parentAlpha);
     ((Layout)this.panel).paint(buffer); 
   }
@@ -106,7 +106,7 @@ public final class VillageBuildingScene extends Tile
     this.panel = bind_panel;
     ((Layout)this.panel).page = 44;
     ((Layout)this.panel).layout();
-    this.tileWidth = ((Layout)this.panel).width;
-    this.tileHeight = ((Layout)this.panel).height;
+    this.width = ((Layout)this.panel).width;
+    this.height = ((Layout)this.panel).height;
   }
 }

@@ -127,9 +127,9 @@ public final class VillageScene extends Scene {
                         MentorEntry entry = Game.mentor.findActive(true);
                         PlayerData playerData = new PlayerData();
                         playerData.uid = entry.masterUid;
-                        playerData.userName = entry.masterUser.userName;
+                        playerData.userName = entry.masterUser.name;
                         playerData.avatar = entry.masterUser.avatar;
-                        playerData.serverId = TextString.ofInt(entry.masterUser.cityId);
+                        playerData.serverId = TextString.ofInt(entry.masterUser.serverId);
                         Rect rect = this.layout.getRect(11);
                         PopupView popup = new PopupView();
                         // The popup is anchored to the banner's own rectangle.
@@ -207,7 +207,7 @@ public final class VillageScene extends Scene {
                         TextString title2 = MentorText.getText(1269745);
                         TextString template = MentorText.getText(1269741);
                         MentorEntry entry3 = Game.mentor.findActive(true);
-                        TextString message = template.replaceAll(Game.placeholder0, entry3.masterUser.userName);
+                        TextString message = template.replaceAll(Game.placeholder0, entry3.masterUser.name);
                         MentorTask mentorTask = new MentorTask();
                         mentorTask.owner = (VillageScene)this;
                         mentorTask.state = 1;
@@ -242,10 +242,10 @@ public final class VillageScene extends Scene {
         Banner banner = (Banner)this.layout.getElement(11);
         banner.image = Game.formationData.loadAvatar(activeEntry.masterUser.avatar, Game.panelTable.defaultAvatar).process();
         Label nameLabel = (Label)this.layout.getElement(8);
-        nameLabel.text = activeEntry.masterUser.userName;
+        nameLabel.text = activeEntry.masterUser.name;
         GameState gameState = GameState.getInstance();
         Label cityLabel = (Label)this.layout.getElement(9);
-        cityLabel.text = gameState.accountManager.getAccount(activeEntry.masterUser.cityId).displayName;
+        cityLabel.text = gameState.accountManager.getAccount(activeEntry.masterUser.serverId).displayName;
         TextString template = MentorText.getText(1269739);
         TextString nationStr = TextString.ofInt(activeEntry.masterUser.nation);
         TextString formatted = template.replaceAll(Game.placeholder0, nationStr);
@@ -343,6 +343,6 @@ public final class VillageScene extends Scene {
     public final void showPanel() {
         Transition transition = new Transition();
         Transition.start(transition, this, true, 6, 255, 0);
-        this.sceneManager.showTransition(this, transition);
+        parent.closeChild(this, transition);
     }
 }

@@ -52,7 +52,7 @@ public final class VillageScene extends Scene {
 	private void setIconBadge(int panelIndex, int total) {
 		// Cell indices follow the tab order built in openScene. Badges are set only for tabs 0, 1
 		// and 3. A total of zero or less clears the badge.
-		InputPanel panel = (InputPanel) window.cells.get(panelIndex);
+		InputPanel panel = (InputPanel) window.children.get(panelIndex);
 		if (total > 0) {
 			panel.setIconIfAny(TextString.ofInt(total));
 		} else {
@@ -155,8 +155,8 @@ public final class VillageScene extends Scene {
 				game.sound.playEffect(0);
 				callback = new VillageSceneCallback();
 				callback.setOwner(this, 3);
-				title = brinetec.message2.UserNames.get(1288786);
-				msg = brinetec.message2.UserNames.get(1288783);
+				title = brinetec.config.TextTable.get(1288786);
+				msg = brinetec.config.TextTable.get(1288783);
 				DialogWindow dlg = new DialogWindow();
 				dlg.showCentered(title, msg, 6, callback, null);
 				break;
@@ -164,9 +164,9 @@ public final class VillageScene extends Scene {
 		}
 
 		// Refresh all badge indicators.
-		setIconBadge(0, game.inbox.chats.unreadCount);
-		setIconBadge(1, game.inbox.friendRequestCount);
-		setIconBadge(3, game.inbox.messages.unreadCount);
+		setIconBadge(0, game.personalMessageState.sessionManager.unreadCount);
+		setIconBadge(1, game.personalMessageState.secondaryCount);
+		setIconBadge(3, game.personalMessageState.sysMessageStore.unreadCount);
 
 		// Refresh the open tab's data periodically.
 		if (InputState.isActive()) {
@@ -207,7 +207,7 @@ public final class VillageScene extends Scene {
 			switch (window.selectedIndex) {
 				case 1: {
 					// The control entry's visibility is updated only while some tab is open.
-					if (game.inbox.friendRequests.size() >= 2) {
+					if (game.personalMessageState.secondaryList.size() >= 2) {
 						view.visible = true;
 					} else {
 						view.visible = false;
@@ -244,18 +244,18 @@ public final class VillageScene extends Scene {
 		cb.setOwner(this, 0);
 
 		ObjectList tabs = new ObjectList();
-		tabs.add(TextLookupOne.lookup(1456225));
-		tabs.add(brinetec.message2.UserNames.get(1288787));
-		tabs.add(brinetec.message2.UserNames.get(1288784));
-		tabs.add(brinetec.message2.UserNames.get(1288782));
-		tabs.add(brinetec.message2.UserNames.get(1288781));
+		tabs.add(brinetec.config.TextTable.get(1456225));
+		tabs.add(brinetec.config.TextTable.get(1288787));
+		tabs.add(brinetec.config.TextTable.get(1288784));
+		tabs.add(brinetec.config.TextTable.get(1288782));
+		tabs.add(brinetec.config.TextTable.get(1288781));
 
 		headerRow = new InputPanel();
 		headerRow.setSelectable(true);
 
 		window = new SnapScrollArea();
 		SnapScrollArea.init(window, true, tabs, headerRow, cb);
-		window.scrollPosition = 0;
+		window.scrollOffset = 0;
 		window.scrollMode = 1;
 		window.x = rect.x;
 		window.y = rect.y;
@@ -264,7 +264,7 @@ public final class VillageScene extends Scene {
 		window.measure();
 		measuredWidth = window.width;
 		window.height = rect.height;
-		window.scrollSpeed = 0;
+		window.velocity = 0;
 		// This must be set before switchPanel, which builds the panel for this index.
 		window.selectedIndex = initialTab;
 
@@ -302,7 +302,7 @@ public final class VillageScene extends Scene {
 				// refresh in onUpdate.
 				if (replaceActive(friendPanel)) {
 					if (friendPanel == null) {
-						ObjectList entries = game.inbox.chats.entries;
+						ObjectList entries = game.personalMessageState.sessionManager.entries;
 						cb = new VillageSceneCallback();
 						cb.setOwner(this, 1);
 						brinetec.pm.PageScene p = new brinetec.pm.PageScene();
@@ -330,7 +330,7 @@ public final class VillageScene extends Scene {
 						secondPanel = new ElasticScrollArea();
 						secondPanel.standalone = false;
 						ElasticScrollArea.init(secondPanel, false,
-							game.inbox.friendRequests, p2, null);
+							game.personalMessageState.secondaryList, p2, null);
 						secondPanel.scrollMode = 2;
 						FriendApi.getFriendInvites();
 					}
@@ -368,7 +368,7 @@ public final class VillageScene extends Scene {
 						rankPanel = new SnapScrollArea();
 						rankPanel.standalone = false;
 						SnapScrollArea.init(rankPanel, false,
-							game.inbox.messages.items, p3, null);
+							game.personalMessageState.sysMessageStore.items, p3, null);
 						rankPanel.scrollMode = 2;
 					}
 					activeComponent = rankPanel;
@@ -389,32 +389,32 @@ public final class VillageScene extends Scene {
 						brinetec.shopping.VillageShopPage p4 = timerPanel;
 						// Order matters: load, build the layout, then update it before its height
 						// and rects are read.
-						p4.layoutSource.load(132, -1);
-						p4.shopLayout = p4.layoutSource.createLayout(132);
-						p4.shopLayout.update();
-						p4.height = p4.shopLayout.height;
-						p4.contentRect = p4.shopLayout.getRect(3);
-						p4.dateLabel = (Label) p4.shopLayout.getElement(6);
+						p4.cache.load(132, -1);
+						p4.layout = p4.cache.createLayout(132);
+						p4.layout.update();
+						p4.height = p4.layout.height;
+						p4.bounds = p4.layout.getRect(3);
+						p4.content = (Label) p4.layout.getElement(6);
 
 						ObjectList records = p4.game.village.records;
 						brinetec.shopping.VillagePage villagePage =
 							new brinetec.shopping.VillagePage();
-						villagePage.view = villagePage.game.createContainer();
-						villagePage.view.load(132, -1);
-						villagePage.bindLayout(villagePage.view.createLayout(132));
-						p4.recordList = new ElasticScrollArea();
-						Scene.dispatchEventOn(p4, p4.recordList, null);
-						ElasticScrollArea.init(p4.recordList, false,
+						villagePage.scene = villagePage.game.createContainer();
+						villagePage.scene.load(132, -1);
+						villagePage.bindLayout(villagePage.scene.createLayout(132));
+						p4.panel = new ElasticScrollArea();
+						Scene.dispatchEventOn(p4, p4.panel, null);
+						ElasticScrollArea.init(p4.panel, false,
 							records, villagePage, null);
-						p4.recordList.scrollMode = 2;
-						p4.recordList.scrollOffset = 0;
+						p4.panel.scrollMode = 2;
+						p4.panel.scrollOffset = 0;
 
 						// Start of the current local day, in seconds.
-						p4.dayStart = (((p4.game.calendarEnd.now()
+						p4.endTime = (((p4.game.calendarEnd.now()
 							+ p4.game.timeZoneOffset * 3600) / 86400) * 24
 							- p4.game.timeZoneOffset) * 3600;
-						p4.shownDay = p4.dayStart;
-						p4.dateLabel.text = brinetec.shopping.VillageShopPage.formatTime(p4.shownDay);
+						p4.elapsed = p4.endTime;
+						p4.content.text = brinetec.shopping.VillageShopPage.buildTimeText(p4.elapsed);
 						p4.refresh();
 					} else {
 						Scene.dispatchEventOn(this, timerPanel, null);

@@ -45,7 +45,7 @@ public final class VillageSceneCallback extends Listener {
 			case 3: { // reject all friend requests locally and on the server
 				// The local list is emptied before the request is sent, whatever the server
 				// answers. No listener is passed, so any reply is ignored here.
-				owner.game.inbox.friendRequests.clear();
+				owner.game.personalMessageState.secondaryList.clear();
 				GameState2 state = GameState2.getInstance();
 				module = new TextString("user");
 				object = new TextString("friend");

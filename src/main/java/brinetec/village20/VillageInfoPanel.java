@@ -59,7 +59,7 @@ public final class VillageInfoPanel extends Scene
 	{
 		this.currentPanel = (View2)VillageInfoPanel.nullElement;
 		// This is the slot VillageInfoResponse looks up to find the panel.
-		this.cfgSlot = this.game.cfgSlotN;
+		this.name = this.game.cfgSlotN;
 		uiLayer = game.createContainer();
 	}
 
@@ -426,9 +426,9 @@ public final class VillageInfoPanel extends Scene
 								var fn = new Pane();
 								{
 									var container = fn.game.createContainer();
-									fn.uiLayer = container;
+									fn.task = container;
 									container.load(139, -1);
-									fn.attachListener(container.getLayout(139));
+									fn.setLayout(container.getLayout(139));
 								}
 								{
 									var scrollBar = new ElasticScrollArea();

@@ -194,7 +194,7 @@ public final class PetTradeScene extends Tile {
                 Label petLabel = (Label) this.layout.getWidget(4);
                 int petSpeciesId = this.state.pet.item.id;
                 petLabel.text = game.texts.get(petSpeciesId);
-                petLabel.color = game.qualityColors.get(this.state.pet.item.tier);
+                petLabel.color = game.mapSettings.colorForLevel(this.state.pet.item.tier);
                 // Widget 13: quality
                 Header qualityHeader = (Header) this.layout.getWidget(13);
                 // Shown values are offset: quality minus 1, grade minus 101, rank minus 1. For

@@ -57,7 +57,7 @@ public final class SceneCallback extends Listener {
                     int tradeCost = this.scene.game.priceTables.cooldownPrices.costFor(userPets);
                     if (this.scene.game.getDiamonds() >= tradeCost) {
                         // Send request: villagecp/tradepet2/clearcd, mode 1109
-                        ServerRequests requests = this.scene.game.mapNodes.requests;
+                        ServerRequests requests = this.scene.game.mapNodes.serverRequests;
                         GameState2 gameState = GameState2.getInstance();
                         TextString screen = new TextString("villagecp");
                         TextString script = new TextString("tradepet2");

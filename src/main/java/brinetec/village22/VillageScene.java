@@ -386,7 +386,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
             game.sound.playEffect(10);
             DialogListener buyCallback = new DialogListener();
             buyCallback.scene = this;
-            ServerRequests requests = game.mapNodes.requests;
+            ServerRequests requests = game.mapNodes.serverRequests;
             int petId = this.current.pet.item.id;
             GameState2 gameState = GameState2.getInstance();
             TextString screen = new TextString("villagecp");
@@ -452,7 +452,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
             game.sound.playEffect(10);
             DialogListener buyCallback = new DialogListener();
             buyCallback.scene = this;
-            ServerRequests requests = game.mapNodes.requests;
+            ServerRequests requests = game.mapNodes.serverRequests;
             GameState2 gameState = GameState2.getInstance();
             TextString screen = new TextString("villagecp");
             TextString script = new TextString("tradepet2");

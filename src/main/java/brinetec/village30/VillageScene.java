@@ -72,7 +72,7 @@ public final class VillageScene extends Scene
 	{
 		this.background.x = ((short) (View2.screenX(this)));
 		this.background.y = ((short) (View2.screenY(this)));
-		this.background.titleWidth = Canvas2.stringWidth(alpha, parentAlpha);
+		this.background.alpha = Canvas2.stringWidth(alpha, parentAlpha);
 
 		TextString oldText = TextString.ofInt(game.getGems());
 		this.coinLabel.text = this.coinText.replaceAll(game.amountToken, oldText);

@@ -46,7 +46,7 @@ public final class VillageScreen extends Scene {
    public Listener dialog;
    public Item location;
    public Rect bounds;
-   public View2 view = (View2)VillageScreen.defaultView;
+   public View2 view = (View2)VillageScreen.nullElement;
 
    @Override
    public final Rect getChildBounds(int index) {

@@ -70,11 +70,11 @@ public final class FramedPanel extends Tile {
         // The save and restore calls bracket the clip, so it affects only the board drawing.
         canvas.save();
         // Fully inside the viewport: clip to the screen; otherwise clip to the viewport band
-        if (this.y >= 0 && this.y + this.height <= this.viewport.height) {
+        if (this.y >= 0 && this.y + this.height <= this.parent.height) {
             canvas.clipRect(0, 0, ScreenMetrics.getLayoutWidth(), ScreenMetrics.getLayoutHeight());
         } else {
             int screenWidth = ScreenMetrics.getLayoutWidth();
-            canvas.clipRect(0, this.viewport.y, screenWidth, this.viewport.height);
+            canvas.clipRect(0, this.parent.y, screenWidth, this.parent.height);
         }
 
         // The board is drawn over the panel's own screen rectangle, after the layout background.

@@ -24,7 +24,7 @@ public final class HorizontalSlot extends Scene {
      * Loads container 19 and measures frame 5, so width and height are set before any layout pass.
      */
     public HorizontalSlot() {
-        this.skin = game.horizontalSkin;
+        this.backdrop = game.horizontalSkin;
         this.container = game.createContainer();
         this.container.load(19, -1);
         this.layout = this.container.getLayout(19);

@@ -24,7 +24,7 @@ public final class VerticalSlot extends Scene {
      * Loads container 19 and measures frame 4, so width and height are set before any layout pass.
      */
     public VerticalSlot() {
-        this.skin = game.verticalSkin;
+        this.backdrop = game.verticalSkin;
         this.container = game.createContainer();
         this.container.load(19, -1);
         this.layout = this.container.getLayout(19);

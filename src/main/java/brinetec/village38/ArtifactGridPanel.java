@@ -115,6 +115,6 @@ public final class ArtifactGridPanel extends Scene {
 				}
 			}
 		}
-		((Label) this.layout.getWidget(54)).text = TextString.of(this.app.texts.get(900));
+		((Label) this.layout.getWidget(54)).text = this.app.texts.get(900);
 	}
 }

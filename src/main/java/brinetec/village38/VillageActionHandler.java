@@ -73,12 +73,12 @@ public final class VillageActionHandler extends Listener {
 					dragged.current.rarity = 2;
 					dragged.current.elementType = slot.target.elementType;
 					dragged.current.ownerPetId = screen.source.petId;
-					screen.slotPanel.artifactList.pageSource.set(slot.index, dragged.current);
+					screen.slotPanel.artifactList.pageSource.set(screen.slotPanel.artifactList.children.indexOf(slot), dragged.current);
 					if (slot.target.rarity == 0) {
-						screen.villagePanel.grid.source.set(dragged.index, (Object) null);
+						screen.villagePanel.grid.source.set(screen.villagePanel.grid.children.indexOf(dragged), (Object) null);
 					} else {
 						slot.target.ownerPetId = 0;
-						screen.villagePanel.grid.source.set(dragged.index, slot.target);
+						screen.villagePanel.grid.source.set(screen.villagePanel.grid.children.indexOf(dragged), slot.target);
 					}
 
 					// The local lists change before the server is told; the reply arrives in
@@ -119,7 +119,7 @@ public final class VillageActionHandler extends Listener {
 				emptySlot.rarity = 0;
 				emptySlot.elementType = dragged.target.elementType;
 				screen.slotPanel.artifactList.pageSource.set(emptySlot.elementType, emptySlot);
-				screen.villagePanel.grid.source.set(marker.index, dragged.target);
+				screen.villagePanel.grid.source.set(screen.villagePanel.grid.children.indexOf(marker), dragged.target);
 				dragged.target.ownerPetId = 0;
 				VillageMessageHandler handler = new VillageMessageHandler();
 				handler.screen = screen;

@@ -89,7 +89,7 @@ public final class VillageScreen extends ContractPanel {
 	marker.frame = marker.app.createContainer();
 	marker.frame.load(32, -1);
 	marker.setData(marker.frame.getLayout(32));
-	((Label) gridPanel.layout.getWidget(54)).text = TextString.of(gridPanel.app.texts.get(900));
+	((Label) gridPanel.layout.getWidget(54)).text = gridPanel.app.texts.get(900);
 	gridPanel.grid = new ScrollGridView();
 	ScrollGridView.bind(gridPanel.grid, false, gridPanel.slots, marker, selectHandler);
 	gridPanel.grid.releaseListener = dropHandler;

@@ -106,7 +106,7 @@ public final class VillageScreen extends Scene {
         ObjectList list;
         if(mapView == null) {
             mapView = new ScrollPanel();
-            mapView.scrollable = false;
+            mapView.focusable = false;
             ScrollPanel.setHorizontal(mapView, false);
             mapView.scrollOffset = 0;
             mapView.margin = 0;
@@ -129,7 +129,7 @@ public final class VillageScreen extends Scene {
         // Filtering a copy leaves the stored message list untouched.
         list.addAll(Game.composeState.messages);
         // The blacklist holds user ids as text, so each userId is converted before lookup.
-        if(Game.composeState.blacklist.items.size() > 0) {
+        if(Game.composeState.blacklist.size() > 0) {
             int i = list.size();
             // walk backwards so removals keep the remaining indices valid
             while(--i >= 0) {

@@ -121,7 +121,7 @@ public final class VillageScene extends Scene {
         this.sceneData.alpha = Canvas2.combineAlpha(alpha, parentAlpha);
 
         // Position each icon once its image has loaded
-        if (!this.labelNode.visible && this.labelNode.image.state.isReady()) {
+        if (!this.labelNode.visible && this.labelNode.image.resource.isLoaded()) {
             WorshipData.applyIcon(game.wishState, this.labelNode.image);
             GameState2.centerCameraTopY(this.labelNode, this.feetBounds, 3);
             this.labelNode.visible = true;
@@ -130,7 +130,7 @@ public final class VillageScene extends Scene {
         // Node 31 holds the icon loaded in loadScene. It is shown and placed once its image is
         // ready.
         Button2 node = (Button2)this.sceneData.getNode(31);
-        if (!node.visible && node.image.state.isReady()) {
+        if (!node.visible && node.image.resource.isLoaded()) {
             GameState2.centerCameraTopY(node, this.sceneData.getBounds(31), 3);
             node.visible = true;
         }

@@ -34,7 +34,7 @@ public final class WorshipClickHandler extends Listener {
             case 1: {
                 // Worship button clicked
                 if (this.scene.game.hasPendingEvents()) {
-                    ServerRequests pendingRequests = this.scene.game.mapNodes.requests;
+                    ServerRequests pendingRequests = this.scene.game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                     break;
                 }
@@ -86,7 +86,7 @@ public final class WorshipClickHandler extends Listener {
                 // The server's "type" is one above the row level. For example, a level 2 row sends
                 // type 3.
                 int worshipLevel = info.level + 1;
-                ServerRequests requests = this.scene.game.mapNodes.requests;
+                ServerRequests requests = this.scene.game.mapNodes.serverRequests;
                 GameState2 gameState = GameState2.getInstance();
                 TextString controller = new TextString("villagecp");
                 TextString action = new TextString("worship2");
@@ -115,7 +115,7 @@ public final class WorshipClickHandler extends Listener {
 
             case 3: {
                 if (this.scene.game.hasPendingEvents()) {
-                    ServerRequests pendingRequests = this.scene.game.mapNodes.requests;
+                    ServerRequests pendingRequests = this.scene.game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                     break;
                 }
@@ -149,7 +149,7 @@ public final class WorshipClickHandler extends Listener {
                     PlayerData pd2 = state2.dataStore.findPlayer(ve2.villageId);
                     WorshipResponseHandler responseHandler = new WorshipResponseHandler();
                     responseHandler.scene = this.scene;
-                    ServerRequests requests = this.scene.game.mapNodes.requests;
+                    ServerRequests requests = this.scene.game.mapNodes.serverRequests;
                     int targetId = ve2.villageId;
                     TextString nickname = pd2.serverId;
                     GameState2 gameState = GameState2.getInstance();

@@ -80,7 +80,7 @@ public final class WorshipResponseHandler extends Action {
                 int selectedVillageId = this.scene.selectedEntry.villageId;
                 int listCount = this.scene.marchOverlay.children.count();
                 for (int i = 0; i < listCount; i++) {
-                    VillageEntry ve = (VillageEntry)this.scene.marchOverlay.entries.get(i);
+                    VillageEntry ve = (VillageEntry)this.scene.marchOverlay.dataSource.get(i);
                     if (ve.villageId == selectedVillageId) {
                         VillageWorshipPanel vwp = (VillageWorshipPanel)this.scene.marchOverlay.children.get(i);
                         vwp.onShow();
@@ -131,7 +131,7 @@ public final class WorshipResponseHandler extends Action {
             case 1098:
                 // Only a status of exactly 0 sets status 1.
                 if (resp.status == 0) {
-                    this.scene.status = 1;
+                    this.scene.pendingState = 1;
                 }
                 break;
         }

@@ -64,7 +64,7 @@ public final class WorshipScene extends Tile {
         this.villageData.alpha = Canvas2.combineAlpha(alpha, parentAlpha);
 
         // Position the icon once its image has loaded
-        if (!worshipNode.visible && worshipNode.image.state.isReady()) {
+        if (!worshipNode.visible && worshipNode.image.resource.isLoaded()) {
             worshipNode.image.setFrame(info.level);
             Rect rect = villageData.getBounds(26);
             GameState2.centerCameraTopY(worshipNode, rect, 3);

@@ -147,7 +147,7 @@ public final class ActionHandler extends Listener {
                             }
                             break;
                         case 4:
-                            if (game.configData.goldTradeUnlocked) {
+                            if (game.configData.flagK) {
                                 int vipLevel = game.playerData.attributes.get(12);
                                 VipLevelInfo vipInfo = (VipLevelInfo) game.
                                         goldTradeState.entries.get(vipLevel);
@@ -189,7 +189,7 @@ public final class ActionHandler extends Listener {
                             break;
                         }
                         case 7:
-                            if (game.configData.dialog41Unlocked) {
+                            if (game.configData.flagH) {
                                 screen.close();
                                 game.dialogLayer.createScene(41, 1, false);
                             } else {
@@ -197,7 +197,7 @@ public final class ActionHandler extends Listener {
                             }
                             break;
                         case 8:
-                            if (game.configData.dialog39Unlocked) {
+                            if (game.configData.flagCapJ) {
                                 // When checkPending is false the menu stays open and no popup is
                                 // shown.
                                 boolean side = brinetec.scodescreen.CardScreen.checkPending();
@@ -363,7 +363,7 @@ public final class ActionHandler extends Listener {
                             break;
                         }
                         case 17:
-                            if (game.configData.dialog31Unlocked) {
+                            if (game.configData.flagO) {
                                 screen.close();
                                 game.dialogLayer.createScene(31, 1, false);
                             } else {
@@ -398,7 +398,7 @@ public final class ActionHandler extends Listener {
                             }
                             break;
                         case 19:
-                            if (game.configData.worshipUnlocked) {
+                            if (game.configData.flagU) {
                                 // Without a current worship entry, a different popup text is shown
                                 // and the counts are not read.
                                 if (game.worshipState.current != null) {
@@ -429,7 +429,7 @@ public final class ActionHandler extends Listener {
                             }
                             break;
                         case 20:
-                            if (game.configData.worshipUnlocked) {
+                            if (game.configData.flagU) {
                                 if (game.worshipState.current != null) {
                                     // The map scene opens with a null list, and only while
                                     // getAvailable() is above 0.
@@ -458,7 +458,7 @@ public final class ActionHandler extends Listener {
                             break;
                         }
                         case 22:
-                            if (game.configData.dialog8Unlocked) {
+                            if (game.configData.flagT) {
                                 screen.close();
                                 game.dialogLayer.createScene(8, 1, false);
                             } else {
@@ -466,7 +466,7 @@ public final class ActionHandler extends Listener {
                             }
                             break;
                         case 23:
-                            if (game.configData.dialog8Unlocked) {
+                            if (game.configData.flagT) {
                                 screen.close();
                                 game.dialogLayer.createScene(8, 1, false);
                             } else {

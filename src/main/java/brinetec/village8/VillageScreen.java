@@ -190,7 +190,7 @@ public final class VillageScreen extends Scene {
                     // unchanged until the server answers.
                     if (Game.isLoggedIn()) {
                         final ServerRequests service = Game.mapNodes.serverRequests;
-                        ServerRequests.refresh();
+                        ServerRequests.refreshManor();
                         break;
                     }
                     // Value 2 marks the tier as claimed, and ResourceRewardView hides its button
@@ -305,8 +305,8 @@ public final class VillageScreen extends Scene {
         TaskState entry2 = null;
         final int earnedScore = Game.activity.earnedScore();
         final ActivityManager activity = Game.activity;
-        final int lastIndex = activity.rewardTiers.items.size() - 1;
-        final int count = ((TaskState) activity.rewardTiers.get(lastIndex)).count;
+        final int lastIndex = activity.rewardTiers.size() - 1;
+        final int count = ((TaskState) activity.rewardTiers.getAt(lastIndex)).count;
         Game.activity.maxScore();
         final Rect barRect = new Rect();
         // baseRect is relative to the scene, so it is moved to absolute coordinates here and made
@@ -318,7 +318,7 @@ public final class VillageScreen extends Scene {
         int filled;
         // count is the last tier's target. A non-positive target leaves the bar empty.
         if (count > 0) {
-            final int tierCount = Game.activity.rewardTiers.items.size();
+            final int tierCount = Game.activity.rewardTiers.size();
             int i = tierCount - 1;
             TaskState entry;
             // Find the highest tier already reached and the one after it.
@@ -328,14 +328,14 @@ public final class VillageScreen extends Scene {
                     entry = null;
                     break;
                 }
-                entry = (TaskState) Game.activity.rewardTiers.get(i);
+                entry = (TaskState) Game.activity.rewardTiers.getAt(i);
                 if (earnedScore < entry.count) {
                     i--;
                     continue;
                 }
                 final int nextIndex = i + 1;
                 if (nextIndex < tierCount) {
-                    entry2 = (TaskState) Game.activity.rewardTiers.get(nextIndex);
+                    entry2 = (TaskState) Game.activity.rewardTiers.getAt(nextIndex);
                 }
                 break;
             }
@@ -343,7 +343,7 @@ public final class VillageScreen extends Scene {
             int progress;
             // Below the first tier, the fill stays inside the first segment.
             if (entry == null) {
-                progress = MathUtil.interpolate(earnedScore, 0, 0, ((TaskState) Game.activity.rewardTiers.get(0)).count, step);
+                progress = MathUtil.interpolate(earnedScore, 0, 0, ((TaskState) Game.activity.rewardTiers.getAt(0)).count, step);
             }
             else if (entry2 == null) {
                 progress = barRect.width;
@@ -364,7 +364,7 @@ public final class VillageScreen extends Scene {
         layoutRect.y = this.layout.y;
         layoutRect.width = this.layout.width;
         layoutRect.height = this.layout.height;
-        final ListItem bar = (ProgressBar) this.layout.getChild(0x7);
+        final ProgressBar bar = (ProgressBar) this.layout.getChild(0x7);
         final int offsetX = barRect.x - layoutRect.x;
         final int offsetY = barRect.y - layoutRect.y;
         bar.setProgress(layoutRect.width, layoutRect.height, offsetX, offsetY, filled, barRect.height);
@@ -378,8 +378,8 @@ public final class VillageScreen extends Scene {
         final int earnedScore = Game.activity.earnedScore();
         final NumberLabel container = (NumberLabel) this.layout.root().getChild(16);
         final ActivityManager activity = Game.activity;
-        final int lastIndex = activity.rewardTiers.items.size() - 1;
-        final TaskState entry = (TaskState) activity.rewardTiers.get(lastIndex);
+        final int lastIndex = activity.rewardTiers.size() - 1;
+        final TaskState entry = (TaskState) activity.rewardTiers.getAt(lastIndex);
         // Compared with rewardProgress, which is the last claimed tier, not with earnedScore.
         if (activity.rewardProgress >= entry.count) {
             container.index = 17;
@@ -409,11 +409,11 @@ public final class VillageScreen extends Scene {
             this.popup = null;
         }
         final Rect rect = this.layout.getRect(0x2);
-        final int size = Game.activity.rewardEntries.items.size();
+        final int size = Game.activity.rewardEntries.size();
         final ObjectList list = new ObjectList();
         // Copied before sorting so the order of rewardEntries itself is left unchanged.
         for (int i = 0; i < size; ++i) {
-            list.add((RewardEntry) Game.activity.rewardEntries.get(i));
+            list.add((RewardEntry) Game.activity.rewardEntries.getAt(i));
         }
         Sorter.sort(list, new ReadyStateComparator(), false);
         final ActionHandler button = new ActionHandler();

@@ -143,7 +143,7 @@ public final class ScreenController extends Tile
 	}
 	
 	@Override
-	public Scene createCopy() {
+	public Tile createCopy() {
         // The copy gets its own layout but not the argument, so setData must be called on it
         // before onShow.
         final Layout copy = this.scene.copy();

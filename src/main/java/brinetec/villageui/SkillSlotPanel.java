@@ -140,7 +140,7 @@ public final class SkillSlotPanel extends Tile {
                     this.levelLabel.image.color = n;
                 }
             }
-            int size = this.game.roleSkill.lvExpMap.items.size();
+            int size = this.game.roleSkill.lvExpMap.size();
             ButtonView buttonView = this.view.getWidget(17);
             // A level equal to the number of lvExpMap entries counts as max. The bar is drawn full
             // as 100 of 100, and the text reads "Max".

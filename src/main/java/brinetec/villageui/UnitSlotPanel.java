@@ -107,7 +107,7 @@ public final class UnitSlotPanel extends Tile {
                     header.setText(new TextString(">:").appendInt(this.plot.level), '0');
                 }
                 Label label = (Label) this.view.getWidget(46);
-                int n = this.game.roleSkill.lvExpMap.items.size();
+                int n = this.game.roleSkill.lvExpMap.size();
                 // A level equal to the number of lvExpMap entries is shown as "Max" instead of exp
                 // / next.
                 if (this.plot.level == n) {

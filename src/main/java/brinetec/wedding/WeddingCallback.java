@@ -86,7 +86,7 @@ public final class WeddingCallback extends Listener {
                 // The screen closes before the request is sent. No response handler is passed.
                 owner = this.screen;
                 owner.openDialog();
-                Marriage marriage = owner.context.marriage;
+                Marriage marriage = owner.context.lifeSkillState;
                 dispatcher = GameState2.getInstance().mapNodes.weddingApi;
                 gameContext = GameState2.getInstance();
                 module = new TextString("user");

@@ -21,10 +21,10 @@ public final class WeddingEventListener extends Action {
             case 9805:
                 WeddingScreen owner = this.screen;
                 // Not engaged: close the screen with a notice.
-                if (owner.context.marriage.hasCouple()) {
+                if (owner.context.lifeSkillState.hasCouple()) {
                     // A wedding time already booked sends the user to the wedding page instead.
                     // Only an unbooked couple enables this screen.
-                    if (owner.context.marriage.couple.wsTime > 0) {
+                    if (owner.context.lifeSkillState.couple.wsTime > 0) {
                         owner.openDialog();
                         (new brinetec.wedding3.WeddingScreen()).buildPage();
                         (new DialogWindow()).show(owner.context.netRequest.texts.noticeTitle, TextHelper.getText(1242666), 3, null);

@@ -101,15 +101,15 @@ public final class WeddingScreen extends Scene {
             // 1 or 2. With none selected only the caption clears, and selected keeps its last
             // value.
             if (this.flagA.checked) {
-                entry = (SlotEntry) this.context.marriage.weddingRewards.get(0);
+                entry = (SlotEntry) this.context.lifeSkillState.weddingRewards.get(0);
                 this.title.text = entry.label;
                 this.selected = entry;
             } else if (this.flagB.checked) {
-                entry = (SlotEntry) this.context.marriage.weddingRewards.get(1);
+                entry = (SlotEntry) this.context.lifeSkillState.weddingRewards.get(1);
                 this.title.text = entry.label;
                 this.selected = entry;
             } else if (this.flagC.checked) {
-                entry = (SlotEntry) this.context.marriage.weddingRewards.get(2);
+                entry = (SlotEntry) this.context.lifeSkillState.weddingRewards.get(2);
                 this.title.text = entry.label;
                 this.selected = entry;
             } else {
@@ -155,21 +155,21 @@ public final class WeddingScreen extends Scene {
                     this.flagA.checked = true;
                     this.flagB.checked = false;
                     this.flagC.checked = false;
-                    this.selected = (SlotEntry) this.context.marriage.weddingRewards.get(0);
+                    this.selected = (SlotEntry) this.context.lifeSkillState.weddingRewards.get(0);
                     break;
                 case 2:
                     this.context.sound.play(0);
                     this.flagA.checked = false;
                     this.flagB.checked = true;
                     this.flagC.checked = false;
-                    this.selected = (SlotEntry) this.context.marriage.weddingRewards.get(1);
+                    this.selected = (SlotEntry) this.context.lifeSkillState.weddingRewards.get(1);
                     break;
                 case 3:
                     this.context.sound.play(0);
                     this.flagA.checked = false;
                     this.flagB.checked = false;
                     this.flagC.checked = true;
-                    this.selected = (SlotEntry) this.context.marriage.weddingRewards.get(2);
+                    this.selected = (SlotEntry) this.context.lifeSkillState.weddingRewards.get(2);
                     break;
                 // The couple picker starts from the current couple, which may be null. Mode 0
                 // stores its result.

@@ -1,5 +1,6 @@
 package brinetec.wedding2;
 
+import brinetec.pmdispatch.PmPacketHandler;
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
 import brinetec.config.GameState;
@@ -25,17 +26,17 @@ public final class WeddingApi {
         if( node.getInt(new TextString("code")) == 0 ) {
             switch(code) {
             case 9802:
-                state.mapNodes.pmHandler.requestNewPm();
+                PmPacketHandler.requestNewPm();
                 break;
             case 9803: // 同意求婚
-                state.mapNodes.pmHandler.requestNewPm();
+                PmPacketHandler.requestNewPm();
                 break;
             case 9804: // 拒绝求婚
-                state.mapNodes.pmHandler.requestNewPm();
+                PmPacketHandler.requestNewPm();
                 break;
             case 9806:
                 state.lifeSkillState.clearCouple();
-                state.mapNodes.pmHandler.requestNewPm();
+                PmPacketHandler.requestNewPm();
                 break;
             case 9815:
                 {
@@ -63,7 +64,7 @@ public final class WeddingApi {
                 break;
             case 9817:
                 state.lifeSkillState.clearCouple();
-                state.mapNodes.pmHandler.requestNewPm();
+                PmPacketHandler.requestNewPm();
                 break;
             }
         }

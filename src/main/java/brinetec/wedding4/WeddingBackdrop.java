@@ -128,7 +128,7 @@ public final class WeddingBackdrop extends Tile {
 	}
 
 	@Override
-	public Scene createCopy() {
+	public Tile createCopy() {
 		Layout copyNode = sceneData.copy();
 		WeddingBackdrop copy = new WeddingBackdrop();
 		copy.width = width;

@@ -75,7 +75,7 @@ public final class WeddingHandler extends Action {
 
 						WeddingHandler handler = new WeddingHandler();
 						handler.setTarget(targetIndex, false);
-						WeddingApi weddingApi = screen.game.mapNodes.marriageApi;
+						WeddingApi weddingApi = screen.game.mapNodes.weddingApi;
 						WeddingApi.requestWedding(targetIndex, handler);
 						screen.nextTick = nowTick + screen.delayFrames;
 					} else {
@@ -131,7 +131,7 @@ public final class WeddingHandler extends Action {
 					} else {
 						// On failure the top dialog closes, and isRetry chooses a fixed message
 						// over the server's.
-						screen.game.dialogLayer.closeTop();
+						screen.game.dialogLayer.restorePreviousScene();
 						if (isRetry) {
 							TextString fmt = TextHelper.getText(1242688);
 							TextString text = TextHelper.getText(1242647);

@@ -154,7 +154,7 @@ public final class WeddingOptions extends Tile {
 					int targetId = ring.chatId;
 					cancel.setup = setup1;
 					cancel.targetIndex = targetId;
-					WeddingApi weddingApi = game.mapNodes.marriageApi;
+					WeddingApi weddingApi = game.mapNodes.weddingApi;
 					WeddingApi.requestPartakeWedding(ring.chatId, cancel);
 				} else {
 					CardPopup popup = new CardPopup();
@@ -199,7 +199,7 @@ public final class WeddingOptions extends Tile {
 	}
 
 	@Override
-	public Scene createCopy() {
+	public Tile createCopy() {
 		Layout copyNode = sceneData.copy();
 		WeddingOptions copy = new WeddingOptions();
 		copy.bind(setup, copyNode);

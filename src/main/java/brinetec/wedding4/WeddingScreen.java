@@ -169,7 +169,7 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 			// First info request; the screen stays invisible until a successful reply sets active.
 			WeddingHandler handler = new WeddingHandler();
 			handler.setTarget(params.type, params.isOwn);
-			WeddingApi weddingApi = game.mapNodes.marriageApi;
+			WeddingApi weddingApi = game.mapNodes.weddingApi;
 			WeddingApi.requestWedding(params.type, handler);
 		}
 
@@ -186,7 +186,7 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 				if (nextTick < nowTick) {
 					WeddingHandler handler = new WeddingHandler();
 					handler.setTarget(params.type, params.isOwn);
-					WeddingApi weddingApi = game.mapNodes.marriageApi;
+					WeddingApi weddingApi = game.mapNodes.weddingApi;
 					WeddingApi.requestWedding(params.type, handler);
 					nextTick = nowTick + delayFrames;
 				}
@@ -208,7 +208,7 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 						// Attends the wedding in lifeSkillState.entry, not params.type;
 						// players below minLevel get a popup instead.
 						handler.setTarget(game.lifeSkillState.entry.coupleId, params.isOwn);
-						WeddingApi weddingApi = game.mapNodes.marriageApi;
+						WeddingApi weddingApi = game.mapNodes.weddingApi;
 						WeddingApi.requestPartakeWedding(game.lifeSkillState.entry.coupleId, handler);
 					} else {
 						CardPopup popup = new CardPopup();
@@ -259,8 +259,8 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 	}
 
 	/**
-	 * Opens the wedding dialog for the given wedding; unless the id is flagged in the
-	 * player's profile, only when a ring record for it is cached.
+	 * Opens the wedding dialog for the given wedding; unless it is the player's own couple's,
+	 * only when a ring record for it is cached.
 	 */
 	public static void requestCeremony(int targetId) {
 		GameState2 gameState = GameState2.getInstance();
@@ -268,7 +268,7 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 		params.type = targetId;
 		// Own-flagged ids open without a ring record and with no partner, so the attend button
 		// stays hidden.
-		params.isOwn = MathUtil.hasBit(targetId, gameState.lifeSkillState.profile.flags);
+		params.isOwn = MathUtil.isEqual(targetId, gameState.lifeSkillState.couple.coupleId);
 		if (params.isOwn) {
 			params.partner = null;
 			gameState.lifeSkillState.entry = null;

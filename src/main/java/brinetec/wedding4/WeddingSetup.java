@@ -5,7 +5,7 @@ import brinetec.view.Listener;
 import brinetec.view.View2;
 import brinetec.view.Scene;
 import brinetec.view.Event;
-import brinetec.ui.dialog.ElasticScrollArea;
+import brinetec.ui.dialog.ScrollGridView;
 import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
@@ -19,7 +19,7 @@ public final class WeddingSetup extends Scene {
 	public Listener pendingTask;
 	public Layout timeline;
 	public Header sceneData;
-	public ElasticScrollArea dialog = (ElasticScrollArea) WeddingSetup.nullElement;
+	public ScrollGridView dialog = (ScrollGridView) WeddingSetup.nullElement;
 	public ObjectList sceneRoot2 = null;
 	public Container scene;
 
@@ -81,7 +81,7 @@ public final class WeddingSetup extends Scene {
 		Scene.beginUpdate(this);
 
 		// page is zero-based, so page 0 of 3 shows "1:=:3".
-		TextString key = new TextString("").append(dialog.page + 1).append(":=:").append(dialog.pageCount);
+		TextString key = new TextString("").append(dialog.pageIndex + 1).append(":=:").append(dialog.pageTotal);
 		sceneData.setText(key, '0');
 		sceneData.visible = true;
 
@@ -93,12 +93,12 @@ public final class WeddingSetup extends Scene {
 			}
 
 			case 45: {
-				dialog.pageDown();
+				dialog.nextPage();
 				break;
 			}
 
 			case 46: {
-				dialog.pageUp();
+				dialog.previousPage();
 				break;
 			}
 
@@ -145,11 +145,11 @@ public final class WeddingSetup extends Scene {
 		options.scene.load(159, -1);
 		options.bind(this, options.scene.getLayout(159));
 
-		dialog = new ElasticScrollArea();
-		ElasticScrollArea.init(dialog, true, sceneRoot2, options, null);
+		dialog = new ScrollGridView();
+		ScrollGridView.bind(dialog, true, sceneRoot2, options, null);
 
-		dialog.scrollPosition = 0;
-		dialog.velocity = 0;
+		dialog.scrollOffset = 0;
+		dialog.pageIndex = 0;
 
 		View2.setBounds(dialog, rect.x, rect.y, rect.width, rect.height);
 		Scene.addChild(this, dialog, null);

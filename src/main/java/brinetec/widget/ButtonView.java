@@ -55,6 +55,11 @@ public class ButtonView extends Element implements Cloneable {
 		this.height = (short) h;
 	}
 
+	/** The widget's box on the screen when its layout is drawn at x, y (the layout's own size follows). */
+	public brinetec.util.Rect boundsAt(int x, int y, int layoutWidth, int layoutHeight) {
+		return new brinetec.util.Rect(x + this.x, y + this.y, this.width, this.height);
+	}
+
 	// The same call under the other names that screens use.
 	public void setBounds(int lw, int lh, int x, int y, int w, int h) { place(lw, lh, x, y, w, h); }
 	public void setClip(int lw, int lh, int x, int y, int w, int h) { place(lw, lh, x, y, w, h); }
@@ -90,6 +95,11 @@ public class ButtonView extends Element implements Cloneable {
 	 * Draws the placeholder at (ox + x, oy + y). blend is the layout's alpha (0 draws opaque); it
 	 * scales the fill's alpha, so a fading layout fades its widgets.
 	 */
+	/** Draws the placeholder opaque at (ox + x, oy + y). */
+	public void draw(Canvas2 g, int ox, int oy) {
+		draw(g, ox, oy, 0);
+	}
+
 	public void draw(Canvas2 g, int ox, int oy, int blend) {
 		int fill = fillColor();
 		if (fill != 0) {

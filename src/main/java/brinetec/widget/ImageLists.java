@@ -1,6 +1,7 @@
 package brinetec.widget;
 
 import brinetec.base.Element;
+import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 
 /**
@@ -26,6 +27,21 @@ public class ImageLists extends Element {
 		}
 		return list;
 	}
+
+	/**
+	 * Draws frame of the image set into the box x, y, width, height, faded by colour's alpha. With
+	 * no art that is the placeholder an ImageItem showing the frame draws.
+	 */
+	public void drawFrame(Canvas2 canvas, int frame, int x, int y, int width, int height, int color) {
+		ImageItem item = new ImageItem();
+		item.frame = frame;
+		item.width = (short) width;
+		item.height = (short) height;
+		item.draw(canvas, x, y, color);
+	}
+
+	public void drawAnimated(Canvas2 canvas, int frame, int x, int y, int width, int height, int color) { drawFrame(canvas, frame, x, y, width, height, color); }
+	public void drawTab(Canvas2 canvas, int frame, int x, int y, int width, int height, int color) { drawFrame(canvas, frame, x, y, width, height, color); }
 
 	// The same call under the other names that screens use.
 	public ObjectList getGroup(int n) { return getList(n); }

@@ -27,7 +27,7 @@ public final class SkillPanel extends Scene {
 
     public SkillPanel() {
         // Runs before the container is created and is paired with screens.leave() in dismiss().
-        game.screens.reset();
+        game.tileLayer.reset();
         controller = game.createContainer();
     }
 
@@ -45,7 +45,7 @@ public final class SkillPanel extends Scene {
         // last, and open() resets it to null, so it fires only if it is set after open().
         controller.clear();
         Scene.release(this);
-        game.screens.leave();
+        game.tileLayer.popLayer();
         if (handler != null)
             handler.onValue(null);
     }

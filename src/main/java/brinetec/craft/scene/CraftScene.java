@@ -154,7 +154,7 @@ public final class CraftScene extends Scene {
             case 15: {
                 Rect nodeRect = this.node.getRect(3);
                 int blended = Canvas2.applyAlpha(-1, this.alpha);
-                this.node.animator.drawFrame(canvas, image.frame, nodeRect.x, nodeRect.y, nodeRect.width, nodeRect.height, blended);
+                this.node.resources.drawFrame(canvas, image.frame, nodeRect.x, nodeRect.y, nodeRect.width, nodeRect.height, blended);
                 break;
             }
             default: break;

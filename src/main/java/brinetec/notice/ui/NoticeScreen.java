@@ -103,7 +103,7 @@ public final class NoticeScreen extends Scene {
                     // refreshes reuse it.
                     if (dialog == null) {
                         dialog = new ScrollPanel();
-                        dialog.drawFrame = false;
+                        dialog.focusable = false;
                         ScrollPanel.setHorizontal(dialog, false);
                         dialog.scrollOffset = 0;
                         dialog.margin = 0;
@@ -226,5 +226,10 @@ public final class NoticeScreen extends Scene {
         Transition t = new Transition();
         Transition.setup(t, this, false, 6, 0, 255);
         View2.open(this, t, 0, 0, noticeWidget.width, noticeWidget.height);
+    }
+
+    /** showNotices under the name the menus call. */
+    public final void open(boolean isReload) {
+        showNotices(isReload);
     }
 }

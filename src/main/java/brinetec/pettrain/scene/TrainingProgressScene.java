@@ -27,7 +27,7 @@ public final class TrainingProgressScene extends Scene {
 	public Container container;
 
 	public TrainingProgressScene() {
-		this.game.input.reset();
+		this.game.mapState.reset();
 		this.container = this.game.createContainer();
 	}
 

@@ -550,7 +550,7 @@ public final class TrainingScene extends Scene {
 				PetTrainActions actions = this.game.mapNodes.petTrainActions;
 				PetTrainActions.sendTrain(listener, 1, this.busy);
 				this.game.stats.record(191);
-				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
+				this.game.activity.addProgress(this.game.activity.trainKey, 1);
 			}
 			break;
 		case 2:
@@ -565,7 +565,7 @@ public final class TrainingScene extends Scene {
 				PetTrainActions actions = this.game.mapNodes.petTrainActions;
 				PetTrainActions.sendTrain(listener, 2, this.busy);
 				this.game.stats.record(192);
-				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
+				this.game.activity.addProgress(this.game.activity.trainKey, 1);
 			}
 			break;
 		case 3:
@@ -580,7 +580,7 @@ public final class TrainingScene extends Scene {
 				PetTrainActions actions = this.game.mapNodes.petTrainActions;
 				PetTrainActions.sendTrain(listener, 3, this.busy);
 				this.game.stats.record(193);
-				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
+				this.game.activity.addProgress(this.game.activity.trainKey, 1);
 			}
 			break;
 		case 4:
@@ -595,7 +595,7 @@ public final class TrainingScene extends Scene {
 				PetTrainActions actions = this.game.mapNodes.petTrainActions;
 				PetTrainActions.sendTrain(listener, 4, this.busy);
 				this.game.stats.record(194);
-				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
+				this.game.activity.addProgress(this.game.activity.trainKey, 1);
 			}
 			break;
 		case 5:
@@ -610,7 +610,7 @@ public final class TrainingScene extends Scene {
 				PetTrainActions actions = this.game.mapNodes.petTrainActions;
 				PetTrainActions.sendTrain(listener, 5, this.busy);
 				this.game.stats.record(195);
-				this.game.tasks.advance(this.game.tasks.petTrainTask, 1);
+				this.game.activity.addProgress(this.game.activity.trainKey, 1);
 			}
 			break;
 		default:

@@ -141,10 +141,10 @@ public final class VillageTradeScreen extends Scene {
       case 2: {
          this.claimAwardButton.visible = true;
          this.actionLabelTwo.visible = true;
-         TextString stateText = game.netRequest.strings.claimStateText;
+         TextString stateText = game.texts.strings.claimStateText;
          this.actionLabelTwo.text = stateText;
          this.targetLabel.visible = true;
-         TextString stateHint = game.netRequest.strings.claimStateHint;
+         TextString stateHint = game.texts.strings.claimStateHint;
          this.targetLabel.text = stateHint;
          this.needText.visible = true;
          this.ownerLabel.visible = true;
@@ -202,7 +202,7 @@ public final class VillageTradeScreen extends Scene {
          this.quantityLabel.text = TextString.ofInt(entryCount);
          if(entryCount <= 0) {
             this.emptyMessage.visible = true;
-            TextString message = game.netRequest.strings.noEntriesText;
+            TextString message = game.texts.strings.noEntriesText;
             this.emptyMessage.text = message;
             break;
          }
@@ -615,7 +615,7 @@ public final class VillageTradeScreen extends Scene {
             // handler action 1, button 36 action 2 and the speed-up action 0.
             TextString amount = TextString.ofInt(game.tradeState.fbPrice + game.tradeState.refreshNpcTimes * game.tradeState.fbPriceSpan);
             TextString message = ItemLookup.lookup(1429144).replaceAll(game.placeholder0, amount);
-            new DialogWindow().showWithCancel(game.netRequest.strings.extraTradeTitle, message, 6, handler, null);
+            new DialogWindow().showWithCancel(game.texts.strings.extraTradeTitle, message, 6, handler, null);
             break;
          }
          case 36: {
@@ -680,7 +680,7 @@ public final class VillageTradeScreen extends Scene {
             // the tap.
             TextString cost = TextString.ofInt(game.petRuleConfig.cost.computeCost(remaining));
             TextString message = ItemLookup.lookup(1429141).replaceAll(game.placeholder0, cost);
-            new DialogWindow().showWithCancel(game.netRequest.strings.speedUpTitle, message, 6, handler, null);
+            new DialogWindow().showWithCancel(game.texts.strings.speedUpTitle, message, 6, handler, null);
             break;
          }
          case 44:

@@ -146,8 +146,8 @@ public final class SuccessionScreen extends Scene {
     public final void dispose() {
         this.viewManager.release();
         brinetec.view.Scene.dispose(this);
-        // Pops the entry pushed when update first ran.
-        game.accountStore.pop();
+        // Closes the tile layer opened when update first ran.
+        game.tileLayer.popLayer();
     }
 
     @Override
@@ -195,7 +195,7 @@ public final class SuccessionScreen extends Scene {
         if (!this.initialized) {
             // Built lazily on the first update; draw skips frames until then.
             this.initialized = true;
-            game.accountStore.push();
+            game.tileLayer.pushLayer();
             this.viewManager = game.createContainer();
             this.viewManager.load(86, -1);
             // Layout 86 is fetched three times. The copies differ only by the size and layer index
@@ -226,13 +226,13 @@ public final class SuccessionScreen extends Scene {
             this.rightSlot = new SuccessionSlots();
             this.leftView = new CityUpgradePanel();
             this.leftView.initialize();
-            this.leftView.bindLayout(this.leftSlot);
+            this.leftView.setData(this.leftSlot);
             brinetec.view.Scene.addChild(this, this.leftView, null);
             anchor = this.gameLayer.getRect(29);
             View2.setBounds(this.leftView, anchor.x, anchor.y, anchor.width, anchor.height);
             this.rightView = new CityUpgradePanel();
             this.rightView.initialize();
-            this.rightView.bindLayout(this.rightSlot);
+            this.rightView.setData(this.rightSlot);
             brinetec.view.Scene.addChild(this, this.rightView, null);
             anchor = this.gameLayer.getRect(30);
             View2.setBounds(this.rightView, anchor.x, anchor.y, anchor.width, anchor.height);

@@ -229,6 +229,12 @@ final public class DialogWindow extends View2 {
 				this.background.width, this.background.height);
 	}
 
+	/** The modal dialog with a cancel listener; the text is always centred (align 6). */
+	public final void showCentered(TextString fixedIcon, TextString text, int align,
+			Listener onConfirm, Listener onCancel) {
+		showCenteredWithCancel(fixedIcon, text, onConfirm, onCancel);
+	}
+
 	public final void showCenteredWithCancel(TextString fixedIcon,
 			TextString text, Listener onConfirm, Listener onCancel) {
 		this.ui.load(89, -1);

@@ -35,6 +35,9 @@ public final class ElasticScrollArea extends Scene {
     /** Spacing between items in pixels. */
     public int spacing = 0;
 
+    /** Inset before the first item and after the last, in pixels. */
+    public int padding = 0;
+
     /** Width of the scroll indicator. */
     public int scrollbarWidth = 4;
 
@@ -434,6 +437,23 @@ public final class ElasticScrollArea extends Scene {
      *   useful when calculating how much horizontal/vertical 
      *   space will be required.
      */
+    /** Builds the missing tiles and works out contentSize, keeping the area's own size. */
+    @Override
+    public final void refresh() {
+        this.syncItems();
+        this.computeContentLength();
+    }
+
+    /** selectIndex under the name the list owners call. */
+    public final void select(int index) {
+        selectIndex(index);
+    }
+
+    /** Sizes the area to its content along the scroll axis (its natural length). */
+    public final void measure() {
+        applyContentSize();
+    }
+
     public final void applyContentSize() {
         this.syncItems();
         this.computeContentLength();
@@ -453,6 +473,7 @@ public final class ElasticScrollArea extends Scene {
         // Every tile has the same length, so no tile needs measuring. For 3 tiles of 40 px with 5
         // px spacing: 3*45-5 = 130.
         contentSize = nTiles * (scrollOffset + spacing) - spacing; // no spacing at edges
+        contentSize += padding * 2;
 
         // enforce minimum content size required
         if (fillViewport) {
@@ -475,7 +496,7 @@ public final class ElasticScrollArea extends Scene {
         int v = scrollOffset + spacing;
         if (horizontal) {
             // scroll left and right
-            int x = 0;
+            int x = padding;
             for (int i = 0; i < nChild; ++i) {
                 Tile item = (Tile)children.get(i);
                 // The scroll position is in 1/100 px, and division truncates toward zero: -2550
@@ -499,7 +520,7 @@ public final class ElasticScrollArea extends Scene {
             }
         } else {
             // scroll up and down
-            int y = 0;
+            int y = padding;
             for (int i = 0; i < nChild; ++i) {
                 Tile item = (Tile)children.get(i);
                 item.height = scrollOffset;

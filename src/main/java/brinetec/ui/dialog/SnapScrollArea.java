@@ -60,6 +60,14 @@ public final class SnapScrollArea extends Scene {
 
     public boolean flinging; // Whether the current press started inside this area
 
+    /** Alignment of the items in the area, as graphics anchor flags (1 centred, 4 from the start). */
+    public int orientation;
+
+    /** Settings screens give the list: scroll and layout mode, own input. */
+    public int scrollMode;
+    public int layoutMode;
+    public boolean standalone = true;
+
 
     //////////////
     //>  INIT  //
@@ -489,6 +497,11 @@ public final class SnapScrollArea extends Scene {
      *   useful when calculating how much horizontal/vertical 
      *   space will be required.
      */
+    /** Sizes the area to its content along the scroll axis (its natural length). */
+    public final void measure() {
+        applyContentSize();
+    }
+
     public final void applyContentSize() {
         this.syncItems();
         this.measureContent();

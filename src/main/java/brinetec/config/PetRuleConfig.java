@@ -1,0 +1,100 @@
+package brinetec.config;
+
+import brinetec.base.Element;
+import brinetec.companion.Pet;
+import brinetec.evolve.Counter;
+import brinetec.util.IntList;
+import brinetec.util.ObjectMap;
+import brinetec.util.TextString;
+import brinetec.villageupgrade.UpgradeProgress;
+
+/**
+ * The rules and prices of the pet and manor features that screens read through
+ * GameState2.petRuleConfig: the margin kept free around buildings and the reach of a building
+ * area, the claim price and the time a reserved pet stays, the feeding cooldown and level cap,
+ * the cooldown prices, the mana well, the timed screen's opening and the daily reset times.
+ */
+public final class PetRuleConfig extends Element {
+    public int margin;
+    public int range;
+    public int claimCost;
+    /** Seconds a reserved (temp) pet stays after it is got (its dateline). */
+    public int reserveTime;
+    public int maxLevel;
+    public int cooldownStep;
+    public int cooldownLimit;
+    /** Multipliers of a team's power, primary and secondary pets. */
+    public int primaryRate;
+    public int secondaryRate;
+
+    public CostTable config = new CostTable();
+    public CostTable feedCostTable = new CostTable();
+    public CostTable costTable2 = new CostTable();
+    public CostTable costs = new CostTable();
+    public CostTable clearCostTable = new CostTable();
+    public CostTable cost = new CostTable();
+    public CostTable clearCdCost = new CostTable();
+
+    public BuildLimits buildLimits = new BuildLimits();
+    public ManaWell mana = new ManaWell();
+    public TimedRule rule = new TimedRule();
+    public ResetSchedule schedule = new ResetSchedule();
+
+    /** Seconds left before a reserved pet goes; 0 or less once its time has run out. */
+    public int getRemaining(Pet pet) {
+        return pet.dateline + reserveTime - GameState2.getInstance().calendarEnd.now();
+    }
+
+    public int remainingSeconds(Pet pet) {
+        return getRemaining(pet);
+    }
+
+    /** The upgrade limits of each building kind, by kind. */
+    public static final class BuildLimits extends Element {
+        public ObjectMap byKind = new ObjectMap();
+
+        public UpgradeProgress find(int kind) {
+            return (UpgradeProgress) byKind.getValue(TextString.ofInt(kind));
+        }
+    }
+
+    /** The mana well: what a collection gives, how much it holds and when it is full again. */
+    public static final class ManaWell extends Element {
+        public int readyTime;
+        public int income;
+        public Counter capacity = new Counter();
+        public Regen regen = new Regen();
+
+        public boolean canCollect() {
+            return GameState2.getInstance().calendarEnd.now() >= readyTime;
+        }
+    }
+
+    /**
+     * The mana that comes by itself: amount for every full interval (seconds, positive) since the
+     * player's manaTick.
+     */
+    public static final class Regen extends Element {
+        public int interval = 300;
+        public int amount = 1;
+
+        public boolean isReady() {
+            GameState2 game = GameState2.getInstance();
+            return game.calendarEnd.now() - game.playerData.manaTick >= interval;
+        }
+    }
+
+    /** A feature that opens at a time (limit, unix seconds). */
+    public static final class TimedRule extends Element {
+        public int limit;
+
+        public boolean isOpen() {
+            return GameState2.getInstance().calendarEnd.now() >= limit;
+        }
+    }
+
+    /** The times of day (seconds from the day's start) at which the daily counts reset. */
+    public static final class ResetSchedule extends Element {
+        public IntList resetTimes = new IntList();
+    }
+}

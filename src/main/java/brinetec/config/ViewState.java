@@ -1,0 +1,10 @@
+package brinetec.config;
+
+import brinetec.base.Element;
+
+/**
+ * How the next scene comes in (2: the portal scenes' own transition).
+ */
+public final class ViewState extends Element {
+    public int transitionKind;
+}

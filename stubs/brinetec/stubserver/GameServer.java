@@ -1,0 +1,498 @@
+/*
+ * A plain stand-in of the game server, not the real one. It answers, on 127.0.0.1, the requests that
+ * brinetec.net.RequestQueue posts (m=module&a=action&p=params... as multipart form data, p masked by
+ * brinetec.crypto.Crypto unless sent plain), in the shape the game's handlers read. It holds the
+ * accounts, their players and the chat in memory; a new player starts with plain starting values.
+ * Game content (seed tables, building and pet types) is not held here. What it does not know it
+ * answers with code 0 and the server time.
+ */
+package brinetec.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import brinetec.crypto.Crypto;
+import brinetec.http.HttpFactory;
+import brinetec.util.TextString;
+
+public final class GameServer implements HttpHandler {
+    /** The port main() listens on when no argument names one; 0 takes any free port. */
+    public static final String PORT_PROPERTY = "brinetec.stubserver.port";
+    /** The hosts the code names for its account, game, notice and resource servers. */
+    public static final String[] HOSTS = {"account.example", "api.example", "news.example", "notice.example",
+        "203.0.113.10", "10.0.0.172"};
+    private static final String BOUNDARY = "-----------7d4a6d158c9";
+    private static final int SERVER_ID = 1;
+
+    private HttpServer server;
+    private final Map<String, Account> accounts = new HashMap<String, Account>();
+    private final Map<Integer, Account> byUid = new HashMap<Integer, Account>();
+    /** Tokens handed out by login (account) and syncLoginInsId (game), each naming its account. */
+    private final Map<String, Account> tokens = new HashMap<String, Account>();
+    private final List<JSONObject> chat = new ArrayList<JSONObject>();
+    private int nextId = 10001;
+
+    private static final class Account {
+        String password;
+        int uid;
+        JSONObject user;
+        JSONArray buildings = new JSONArray();
+        JSONArray pets = new JSONArray();
+        int nextBuildingId = 1;
+        Set<Integer> friends = new LinkedHashSet<Integer>();
+        /** The uids that asked to become this player's friends. */
+        Set<Integer> invites = new LinkedHashSet<Integer>();
+    }
+
+    /** Starts a server on 127.0.0.1:port (0 takes a free port). */
+    public static GameServer start(int port) throws IOException {
+        GameServer game = new GameServer();
+        game.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        game.server.createContext("/", game);
+        game.server.start();
+        return game;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** The value for brinetec.http.hosts that points every host of the code at this server. */
+    public String hostsSetting() {
+        StringBuilder setting = new StringBuilder();
+        for (String host : HOSTS) {
+            setting.append(setting.length() > 0 ? "," : "").append(host).append("=127.0.0.1:").append(getPort());
+        }
+        return setting.toString();
+    }
+
+    /** Sets brinetec.http.hosts so that the game's requests reach this server. */
+    public void redirectHosts() {
+        System.setProperty(HttpFactory.HOSTS_PROPERTY, hostsSetting());
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** java brinetec.stubserver.GameServer [port]: runs until killed and prints the hosts setting. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger(PORT_PROPERTY, 8080);
+        GameServer game = start(port);
+        System.out.println("-D" + HttpFactory.HOSTS_PROPERTY + "=" + game.hostsSetting());
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            // Resource files (.pak) are not held here: the APK's assets serve them.
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] answer;
+        try {
+            Map<String, String> fields = parseForm(readAll(exchange.getRequestBody()));
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            JSONObject reply;
+            synchronized (this) {
+                reply = answer(host, fields, params(fields.get("p")));
+            }
+            answer = reply.toString().getBytes(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            answer = ("{\"code\":-1,\"message\":\"" + e.getClass().getSimpleName() + "\"}").getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, answer.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(answer);
+        out.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The form-data parts (as UploadTask writes them) by name. */
+    static Map<String, String> parseForm(byte[] body) {
+        Map<String, String> fields = new HashMap<String, String>();
+        String text = new String(body, StandardCharsets.UTF_8);
+        for (String part : text.split("\r\n" + BOUNDARY + "|^" + BOUNDARY)) {
+            int name = part.indexOf("name=\"");
+            int start = part.indexOf("\r\n\r\n");
+            if (name < 0 || start < 0) {
+                continue;
+            }
+            fields.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(start + 4));
+        }
+        return fields;
+    }
+
+    /** p is the params' JSON, plain or masked by Crypto.encrypt. */
+    static JSONObject params(String p) throws JSONException {
+        if (p == null || p.isEmpty()) {
+            return new JSONObject();
+        }
+        String json = p.startsWith("{") ? p : TextString.decodeUtf8(Crypto.decrypt(new TextString(p))).value;
+        return new JSONObject(json);
+    }
+
+    private JSONObject answer(String host, Map<String, String> fields, JSONObject p) throws JSONException {
+        String m = fields.get("m");
+        String a = fields.get("a");
+        String op = p.optString("op");
+        if (m == null) {
+            // The notice list (NoticeLoader) posts only p: no notices are held.
+            return ok().put("cNotice", new JSONArray());
+        }
+        switch (m + "/" + a) {
+            case "user/login":
+                return login(p);
+            case "user/register":
+                return register(p);
+            case "user/base":
+                return userBase(op, host, p, fields);
+            case "user/friend":
+                return friend(op, player(p, fields), p);
+            case "manor/index":
+                return manorIndex(op, player(p, fields), p);
+            case "manor/pet":
+                // The seed tables are game content that this stand-in does not hold.
+                return ok();
+            case "manorcp/layout":
+                return layout(op, player(p, fields), p);
+            case "villagecp/chat":
+                return chat(op, player(p, fields), p);
+            case "villagecp/user":
+                return villageUser(op, player(p, fields), p);
+            default:
+                return ok();
+        }
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("code", 0).put("message", "").put("serverTime", now());
+    }
+
+    private static JSONObject error(String message) throws JSONException {
+        return new JSONObject().put("code", -1).put("message", message);
+    }
+
+    private static int now() {
+        return (int) (System.currentTimeMillis() / 1000L);
+    }
+
+    /** The player a game request names by its uid, or by the auth token it carries. */
+    private Account player(JSONObject p, Map<String, String> fields) {
+        Account account = byUid.get(p.optInt("uid", -1));
+        return account != null ? account : tokens.get(fields.get("auth"));
+    }
+
+    private JSONObject register(JSONObject p) throws JSONException {
+        String name = p.optString("account");
+        if (name.isEmpty() || p.optString("password").isEmpty()) {
+            return error("account and password are needed");
+        }
+        if (accounts.containsKey(name)) {
+            return error("account exists");
+        }
+        Account account = new Account();
+        account.password = p.optString("password");
+        account.uid = nextId++;
+        account.user = new JSONObject().put("uId", account.uid).put("uName", name).put("sex", p.optInt("sex", 1))
+            .put("nation", p.optString("nation")).put("level", 1).put("levelExp", 0).put("money", 1000)
+            .put("FBMoney", 0).put("mana", 10).put("manaMax", 10).put("YueLi", 0).put("reputation", 0)
+            .put("vipLevel", 0).put("vipExp", 0).put("monBallNum", 0).put("goodsNum", 0)
+            .put("serverId", String.valueOf(SERVER_ID)).put("registerDate", now()).put("lastLogin", now());
+        accounts.put(name, account);
+        byUid.put(account.uid, account);
+        return ok().put("uid", account.uid);
+    }
+
+    private JSONObject login(JSONObject p) throws JSONException {
+        Account account = accounts.get(p.optString("account"));
+        if (account == null || !account.password.equals(p.optString("password"))) {
+            return error("wrong account or password");
+        }
+        account.user.put("lastLogin", now());
+        return ok().put("auth", token(account)).put("uid", account.uid).put("userInfo", account.user);
+    }
+
+    private String token(Account account) {
+        String token = Integer.toHexString(account.uid) + "-" + Long.toHexString(System.nanoTime());
+        tokens.put(token, account);
+        return token;
+    }
+
+    private JSONObject userBase(String op, String host, JSONObject p, Map<String, String> fields) throws JSONException {
+        switch (op) {
+            case "getallmyroles": {
+                // One world with one server, both on this machine.
+                String url = host + "/s" + SERVER_ID;
+                JSONObject answer = ok().put("clientVerMin", 0).put("serverVerRec", 0)
+                    .put("world", new JSONArray().put(new JSONObject().put("wId", 1).put("name", "Local")
+                        .put("url", url).put("status", 2)))
+                    .put("servers", new JSONObject().put(String.valueOf(SERVER_ID), new JSONObject()
+                        .put("serverId", SERVER_ID).put("name", "Local " + SERVER_ID).put("url", url)
+                        .put("status", 2).put("wId", 1)));
+                JSONArray roles = new JSONArray();
+                Account account = tokens.get(p.optString("bpauth"));
+                if (account != null) {
+                    roles.put(new JSONObject().put("uId", account.uid).put("uName", account.user.optString("uName"))
+                        .put("uAvatar", account.user.optString("uAvatar")).put("serverId", SERVER_ID)
+                        .put("level", account.user.optInt("level")).put("lastLogin", account.user.optInt("lastLogin")));
+                }
+                return answer.put("myRoles", roles);
+            }
+            case "syncLoginInsId": {
+                Account account = tokens.get(p.optString("bpauth"));
+                if (account == null) {
+                    return error("not logged in");
+                }
+                return ok().put("auth", token(account)).put("userBase", new JSONObject().put("uId", account.uid)
+                    .put("serverId", String.valueOf(SERVER_ID)));
+            }
+            case "getMyUserBaseInfo": {
+                Account account = player(p, fields);
+                if (account == null) {
+                    return error("no such player");
+                }
+                return ok().put("userBase", account.user).put("friends", users(account.friends))
+                    .put("FriendsSeed", new JSONObject().put("MaxNum", 50));
+            }
+            case "updateBaseInfo": {
+                Account account = player(p, fields);
+                if (account == null) {
+                    return error("no such player");
+                }
+                for (String key : new String[] {"uName", "sex", "uAvatar", "isHide", "lat", "lng"}) {
+                    if (p.has(key)) {
+                        account.user.put(key, p.get(key));
+                    }
+                }
+                return ok().put("user", account.user);
+            }
+            default:
+                return ok();
+        }
+    }
+
+    /**
+     * The player's own manor (op none, or refreshByDay, which first clears the day's counters) or,
+     * for op friend, the manor of the player named by ownerid.
+     */
+    private JSONObject manorIndex(String op, Account player, JSONObject p) throws JSONException {
+        if (op.equals("friend")) {
+            Account owner = byUid.get(p.optInt("ownerid", -1));
+            if (owner == null) {
+                return error("no such player");
+            }
+            return ok().put("friendUser", owner.user).put("mypet", owner.pets).put("mybuildings", owner.buildings);
+        }
+        if (player == null) {
+            return error("no such player");
+        }
+        if (op.equals("refreshByDay")) {
+            player.user.put("usedGoldTTimes", 0).put("usedManaTTimes", 0).put("usedDayLTimes", 0);
+        }
+        return ok().put("SeedVersion", "1").put("user", player.user).put("mybuildings", player.buildings)
+            .put("mypets", player.pets);
+    }
+
+    /** Places, moves, upgrades and removes the player's buildings; their costs are the client's. */
+    private JSONObject layout(String op, Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return error("no such player");
+        }
+        JSONArray changed = new JSONArray();
+        int id = p.optInt("id");
+        switch (op) {
+            case "create": {
+                JSONObject building = new JSONObject().put("mybId", player.nextBuildingId++).put("bId", id)
+                    .put("coordinate", p.optString("coordinate")).put("landId", p.optInt("landid"))
+                    .put("level", 1).put("isConfirm", 0);
+                player.buildings.put(building);
+                changed.put(new JSONObject(building.toString()).put("tempbuilding", p.optInt("tempbuilding")));
+                break;
+            }
+            case "move":
+            case "uplevel":
+            case "createconfirm":
+            case "uplevelconfirm":
+            case "acceleration": {
+                JSONObject building = building(player, id);
+                if (building == null) {
+                    return error("no such building");
+                }
+                if (p.has("coordinate")) {
+                    building.put("coordinate", p.optString("coordinate"));
+                }
+                if (op.equals("uplevel")) {
+                    building.put("level", building.optInt("level") + 1);
+                }
+                if (op.endsWith("confirm")) {
+                    building.put("isConfirm", 1);
+                }
+                changed.put(building);
+                break;
+            }
+            case "dismantle":
+            case "dismantleconfirm": {
+                for (int i = 0; i < player.buildings.length(); i++) {
+                    if (player.buildings.getJSONObject(i).optInt("mybId") == id) {
+                        player.buildings.remove(i);
+                        break;
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        return ok().put("mybuildings", changed);
+    }
+
+    /**
+     * The client reckons the mana it grants itself (income) and tells the server, which keeps it
+     * within manaMax. Other actions of this controller answer with the server time.
+     */
+    private JSONObject villageUser(String op, Account player, JSONObject p) throws JSONException {
+        if (player == null || !op.equals("manaFree")) {
+            return ok();
+        }
+        int mana = Math.min(player.user.optInt("manaMax"), player.user.optInt("mana") + p.optInt("income"));
+        player.user.put("mana", mana).put("manaLastGetDate", p.optInt("opdate"));
+        return ok().put("user", player.user);
+    }
+
+    /** Friend search, invitations and the friend list, kept on both sides. */
+    private JSONObject friend(String op, Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return error("no such player");
+        }
+        Account other = byUid.get(p.optInt("fuid", -1));
+        switch (op) {
+            case "search": {
+                JSONArray found = new JSONArray();
+                for (Account account : accounts.values()) {
+                    if (account != player && account.user.optString("uName").contains(p.optString("name"))) {
+                        found.put(account.user);
+                    }
+                }
+                return ok().put("matchUser", found);
+            }
+            case "inviteFriend":
+                if (other == null) {
+                    return error("no such player");
+                }
+                if (!player.friends.contains(other.uid)) {
+                    other.invites.add(player.uid);
+                }
+                break;
+            case "acceptFriend":
+                if (other == null || !player.invites.remove(other.uid)) {
+                    return error("no such invitation");
+                }
+                player.friends.add(other.uid);
+                other.friends.add(player.uid);
+                break;
+            case "rejectFriend":
+                if (other != null) {
+                    player.invites.remove(other.uid);
+                }
+                break;
+            case "nearest":
+            case "nearestNoMap": {
+                // Every other player of this server counts as near.
+                JSONArray near = new JSONArray();
+                for (Account account : accounts.values()) {
+                    if (account != player) {
+                        near.put(account.user);
+                    }
+                }
+                return ok().put("nearestUser", near);
+            }
+            case "baseInfo": {
+                // One uid under the plural key.
+                Set<Integer> asked = new LinkedHashSet<Integer>();
+                if (byUid.containsKey(p.optInt("fuids", -1))) {
+                    asked.add(p.optInt("fuids"));
+                }
+                return ok().put("friends", users(asked));
+            }
+            case "rejectAllAddFriend":
+                player.invites.clear();
+                break;
+            case "removeFriend":
+                if (other != null) {
+                    player.friends.remove(other.uid);
+                    other.friends.remove(player.uid);
+                }
+                break;
+            default:
+                break;
+        }
+        return ok().put("friends", users(player.friends)).put("myFriendInvite", users(player.invites));
+    }
+
+    private JSONArray users(Set<Integer> uids) {
+        JSONArray users = new JSONArray();
+        for (int uid : uids) {
+            users.put(byUid.get(uid).user);
+        }
+        return users;
+    }
+
+    private static JSONObject building(Account player, int id) throws JSONException {
+        for (int i = 0; i < player.buildings.length(); i++) {
+            if (player.buildings.getJSONObject(i).optInt("mybId") == id) {
+                return player.buildings.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Keeps every message sent; getMsg and sendMsg answer those after the client's lastId. */
+    private JSONObject chat(String op, Account player, JSONObject p) throws JSONException {
+        if (op.equals("sendMsg")) {
+            if (player == null) {
+                return error("no such player");
+            }
+            chat.add(new JSONObject().put("crId", chat.size() + 1).put("time", now()).put("sId", SERVER_ID)
+                .put("uId", player.uid).put("uName", player.user.optString("uName"))
+                .put("uLv", player.user.optInt("level")).put("uAvatar", player.user.optString("uAvatar"))
+                .put("rId", p.optInt("receiverId")).put("rName", p.optString("receiver"))
+                .put("channel", p.optString("channel", "world")).put("msg", p.optString("msg")));
+        } else if (!op.equals("getMsg")) {
+            return ok();
+        }
+        JSONArray messages = new JSONArray();
+        for (int i = Math.max(0, p.optInt("lastId")); i < chat.size(); i++) {
+            messages.put(chat.get(i));
+        }
+        return ok().put("lastId", chat.size()).put("lastCsId", p.optInt("lastCsId")).put("msgs", messages);
+    }
+}
