@@ -65,7 +65,7 @@ public final class BattleScene extends ActorState {
             unit.prevY = -1;
             TextString zhangpeng = new TextString("zhangpeng");
             unit.shadowSprite = unit.game.tileLayer.getDesc(zhangpeng, null);
-            unit.bodySprite = unit.game.tileLayer.loadSprite(pet.species.name, unit.game.renderTarget);
+            unit.bodySprite = unit.game.tileLayer.loadSprite(pet.species.speciesId, unit.game.renderTarget);
             Board anchor = (Board)board.sprites.get(0);
             int endX = anchor.x + anchor.width;
             int endY = anchor.y + anchor.height;
@@ -208,7 +208,7 @@ public final class BattleScene extends ActorState {
                         case 3:
                             unit.bodySprite.setMode(1);
                             // Slot sprite index derived from the species value
-                            int slotIndex = unit.pet.species.name + 2 - 20801;
+                            int slotIndex = unit.pet.species.speciesId + 2 - 20801;
                             Board slot = (Board)unit.ownerCanvas.sprites.get(slotIndex);
                             int centerX = unit.ownerCanvas.posX + slot.x + slot.width / 2;
                             int slotTop = unit.ownerCanvas.sortY + slot.y;

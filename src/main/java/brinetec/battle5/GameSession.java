@@ -1595,7 +1595,7 @@ public final class GameSession extends Element
         if (response != null) {
             response.code = requestType;
         }
-        return response;
+        return DataResponse.join(response);
     }
 
     public final void initUrls() {

@@ -260,7 +260,7 @@ public final class BattleActionHandler extends Action {
                             // entries.
                             for (i = 0; i < 5; i++) {
                                 n = allItems.size();
-                                i2 = nr.game.tileLayer.nextInt(0, n);
+                                i2 = nr.game.random.nextInt(0, n);
                                 item = (RewardItem) allItems.get(i2);
                                 // Records the draw position, 0 to 4.
                                 item.order = i;

@@ -239,7 +239,7 @@ public final class GameState2 extends Element
 	public TextString limitPlaceholder;
 	public ObjectList listStack;
 	public ObjectMap locale;
-	public ResourceBuffer loginPrefs;
+	public LoginPrefs loginPrefs;
 	public int loginStage;
 	public int loginState;
 	public int loginType;
@@ -571,6 +571,9 @@ public final class GameState2 extends Element
 	public TextString nextRangeToken;
 	public TextString countToken;
 	public Board graphics;
+	public ArenaSession arenaState;
+	public DataCache dataCache;
+	public RulesConfig rules;
 	private GameState2()
 	{
 	}
@@ -690,7 +693,7 @@ public final class GameState2 extends Element
 		limitPlaceholder = new TextString("{limitPlaceholder}");
 		listStack = new ObjectList();
 		locale = new ObjectMap();
-		loginPrefs = new ResourceBuffer();
+		loginPrefs = new LoginPrefs();
 		magicSpaceState = new MagicSpace();
 		mapCursor = new EventTask();
 		mapState = new InputState();
@@ -912,6 +915,9 @@ public final class GameState2 extends Element
 		nextLevelToken = new TextString("{nextLevelToken}");
 		nextRangeToken = new TextString("{nextRangeToken}");
 		countToken = new TextString("{countToken}");
+		arenaState = new ArenaSession();
+		dataCache = new DataCache();
+		rules = new RulesConfig();
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);
@@ -1400,6 +1406,25 @@ public final class GameState2 extends Element
 	public void addCounter2(int amount)
 	{
 		addCounter(2, amount);
+	}
+
+	/**
+	 * Puts the player's name, or name when given, in place of the name tag (nameTag) in text. The
+	 * text's own replace replaces every tag, so both forms of the flag give the same text.
+	 */
+	public TextString replaceUserTags(TextString text, boolean all, TextString name)
+	{
+		TextString value = name != null ? name : playerData.userName;
+		if (text == null || value == null) {
+			return text;
+		}
+		return text.replaceAll(nameTag, value);
+	}
+
+	/** As replaceUserTags, the form the quest panels call for a quest's text. */
+	public TextString formatText(TextString text, boolean all, TextString name)
+	{
+		return replaceUserTags(text, all, name);
 	}
 
 	/** The flowers the player holds (the name card's "flower"). */

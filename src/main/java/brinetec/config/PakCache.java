@@ -86,6 +86,8 @@ public final class PakCache extends Element {
 
     public final Board getTexture(TextString key, Board parentForLoad) { return getDesc(key, parentForLoad); }
 
+    public final Board getString(TextString key, Board parentForLoad) { return getDesc(key, parentForLoad); }
+
     public final Board get(int index, Board parentForLoad) { return getDescByIndex(index, parentForLoad); }
 
     public final Board get(int index) { return getDescByIndex(index, null); }
@@ -123,6 +125,12 @@ public final class PakCache extends Element {
     public final void init() { pushLayer(); }
 
     public final void hide() { pushLayer(); }
+
+    public final void size() { pushLayer(); }
+
+    public final void load() { pushLayer(); }
+
+    public final void update() { pushLayer(); }
 
     public final void clear() { popLayer(); }
 

@@ -65,12 +65,12 @@ public final class WindowHandler extends Listener
                     owner.selectedUnit.level = value.value;
                     // The requirement is the new level plus 30, so level 5 checks against 35.
                     int requirement = owner.selectedUnit.level + 29 + 1;
-                    owner.selectedUnit.targetB.checkRequirement(requirement);
+                    owner.selectedUnit.targetB.setFrame(requirement);
                     // Base position and level cap are read again after every change, because the
                     // edited unit may alter the layout they come from.
-                    owner.baseX = owner.context.session.layout.textAt( 0 );
-                    owner.baseY = owner.context.session.layout.getOffset();
-                    owner.levelCap = owner.context.session.computeLevelCap(owner.context.session.layout.root.level);
+                    owner.baseX = owner.battleData.countTiles( 0 );
+                    owner.baseY = owner.battleData.countActive();
+                    owner.levelCap = owner.context.jowerState.countAvailableTreasure(owner.battleData.mapLayout.mapId);
                 }
                 break;
             }
@@ -90,16 +90,16 @@ public final class WindowHandler extends Listener
                 skill.targetB = current.targetB;
                 skill.duration = current.duration;
                 skill.setEnabled( true );
-                ((ObjectList) owner.context.session.layout.slots.get(skill.range)).set(skill.cost, skill);
+                ((ObjectList) owner.battleData.tileRows.get(skill.range)).set(skill.cost, skill);
                 owner.selectedUnit = skill;
-                owner.selectedUnit.targetA.checkRequirement(owner.selectedUnit.skillId);
-                if ( owner.context.session.layout.cursor.selected == owner.selectedUnit )
+                owner.selectedUnit.targetA.setFrame(owner.selectedUnit.skillId);
+                if ( owner.battleData.cursor.tile == owner.selectedUnit )
                 {
-                    owner.context.session.layout.cursor.selected = skill;
+                    owner.battleData.cursor.tile = skill;
                 }
-                owner.baseX = owner.context.session.layout.textAt( 0 );
-                owner.baseY = owner.context.session.layout.getOffset();
-                owner.levelCap = owner.context.session.computeLevelCap(owner.context.session.layout.root.level);
+                owner.baseX = owner.battleData.countTiles( 0 );
+                owner.baseY = owner.battleData.countActive();
+                owner.levelCap = owner.context.jowerState.countAvailableTreasure(owner.battleData.mapLayout.mapId);
                 // Only these stage ids open an editor; any other id just swaps the unit. Each
                 // editor gets a new handler whose mode matches the case below that takes its
                 // result.
@@ -112,7 +112,7 @@ public final class WindowHandler extends Listener
                         // SaveAreaResAction.
                         handler.bind(owner, 4);
                         MapScreen screen = new MapScreen();
-                        int regionId = MathUtil.resolveIndex(303, owner.resources.info.height);
+                        int regionId = MathUtil.resolveIndex(303, ((SaveAreaResAction) owner.selectedUnit).areaId);
                         screen.handler = handler;
                         screen.regionId = regionId;
                         screen.scene.loadResource(134, -1);
@@ -124,7 +124,7 @@ public final class WindowHandler extends Listener
                         listListener.screen = screen;
                         listListener.type = 1;
                         TextString regionKey = TextString.ofInt(regionId);
-                        ObjectList maps = ((MapRegion) screen.context.data.regionMap.find(regionKey)).eliteMaps.copy();
+                        ObjectList maps = ((MapRegion) screen.context.dungeonData.regions.getValue(regionKey)).eliteMaps.toList();
                         // The last map is preselected: with 3 maps the index is 2. With no maps no
                         // grid is added and the screen's selected index is left as it was.
                         int lastIndex = maps.size();
@@ -132,9 +132,9 @@ public final class WindowHandler extends Listener
                         {
                             lastIndex--;
                             MapActionStep painter = new MapActionStep();
-                            painter.view = painter.context.createView();
-                            painter.view.loadResource(134, -1);
-                            painter.attach(painter.view.getResource(134));
+                            painter.animator = painter.context.createView();
+                            painter.animator.loadResource(134, -1);
+                            painter.setView(painter.animator.getResource(134));
                             screen.step = new GridPanel();
                             GridPanel.attach(screen.step, false, maps, painter, listListener);
                             screen.step.padding = 2;
@@ -166,15 +166,15 @@ public final class WindowHandler extends Listener
                         panel.sprite.prepare();
                         panel.label = (Label) panel.sprite.getChild(24);
                         ListSelector selector = new ListSelector();
-                        selector.bind(panel, 1);
+                        selector.setup(panel, 1);
                         Rect bounds = panel.sprite.getBounds(5);
-                        ObjectList regions = panel.context.areas.regions.copy();
+                        ObjectList regions = panel.context.dungeonData.regions.toList();
                         // The last region is preselected, as with the map list.
                         int lastIndex = regions.size() - 1;
                         ToolPanel painter = new ToolPanel();
                         painter.overlay = painter.context.createView();
                         painter.overlay.loadResource(134, -1);
-                        painter.attach(painter.overlay.getResource(134));
+                        painter.setSprite(painter.overlay.getResource(134));
                         panel.listCache = new GridPanel();
                         GridPanel.attach(panel.listCache, false, regions, painter, selector);
                         panel.listCache.padding = 2;
@@ -187,7 +187,7 @@ public final class WindowHandler extends Listener
                         // region's area id.
                         panel.selectItem(((MapRegion) regions.get(lastIndex)).areaId);
                         MapRegion lastRegion = (MapRegion) regions.get(lastIndex);
-                        panel.state.optionIndex = lastRegion.areaId;
+                        panel.state.title = lastRegion.areaId;
                         // Centered like the map screen: a 240-wide sprite on a 480-wide screen
                         // starts at x 120.
                         View2.placeIn( panel, null, (panel.screenWidth - panel.sprite.width) / 2,
@@ -211,12 +211,12 @@ public final class WindowHandler extends Listener
                         DialogHandler eventListener = new DialogHandler();
                         // The event list reports through mode 1 and the action list through mode 2
                         // of the dialog handler, so the two lists stay apart.
-                        eventListener.bind(dialog, 1);
+                        eventListener.setStage(dialog, 1);
                         ObjectList events = dialog.game.events.table.rows.toList();
                         AnswerDialogStep eventPainter = new AnswerDialogStep();
                         eventPainter.animator = eventPainter.context.createView();
                         eventPainter.animator.loadResource(134, -1);
-                        eventPainter.attach(eventPainter.animator.getResource(134));
+                        eventPainter.setView(eventPainter.animator.getResource(134));
                         dialog.eventPanel = new ElasticScrollArea();
                         ElasticScrollArea.init(dialog.eventPanel, false, events, eventPainter, eventListener);
                         dialog.eventPanel.spacing = 0;
@@ -225,7 +225,7 @@ public final class WindowHandler extends Listener
                         Scene.addChild(dialog, dialog.eventPanel, null);
                         Rect actionBounds = dialog.view.getBounds(14);
                         DialogHandler actionListener = new DialogHandler();
-                        actionListener.bind(dialog, 2);
+                        actionListener.setStage(dialog, 2);
                         // Three fixed action entries, shown in this order.
                         ObjectList actions = new ObjectList();
                         actions.add(new TextString("消失"));
@@ -234,7 +234,7 @@ public final class WindowHandler extends Listener
                         EventDialogStep actionPainter = new EventDialogStep();
                         actionPainter.animator = actionPainter.context.createView();
                         actionPainter.animator.loadResource(134, -1);
-                        actionPainter.attach(actionPainter.animator.getResource(134));
+                        actionPainter.setView(actionPainter.animator.getResource(134));
                         dialog.talkPanel = new ElasticScrollArea();
                         ElasticScrollArea.init(dialog.talkPanel, false, actions, actionPainter, actionListener);
                         dialog.talkPanel.spacing = 0;

@@ -121,6 +121,8 @@ public final class GuildManager extends Element
 	/** Villages of cache.villages: the guild's home, the one picked, and the one taken part in. */
 	public int homeVillage;
 	public int selectedVillage;
+	/** The furniture that the village menu's shop shortcut opens. */
+	public brinetec.furniture.FurnitureItem selected = new brinetec.furniture.FurnitureItem();
 	public IntValue activeVillage = new IntValue();
 
 	public TextString tabMain;

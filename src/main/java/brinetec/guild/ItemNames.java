@@ -9,7 +9,7 @@ public final class ItemNames extends Element {
 	 * Reads the item table, not the buildingNameTable that RewardEntry uses.
 	 */
 	public static TextString itemName(int id) {
-		return GameState2.getInstance().netRequest.itemTable.getName(id);
+		return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
 	}
 
 	/**

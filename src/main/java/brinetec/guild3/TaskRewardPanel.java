@@ -123,7 +123,7 @@ public final class TaskRewardPanel extends Tile
 				// entry 7.
 				ObjectList array = this.layout.resources.getList(25);
 				TextString key = new TextString();
-				TextString str = task.type.getName();
+				TextString str = task.type;
 				// pick the resource icon by the reward's type name
 				key.setValue("gold");
 				if (key.equalsText(str))

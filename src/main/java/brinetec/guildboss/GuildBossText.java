@@ -10,6 +10,6 @@ public final class GuildBossText extends Element {
      */
     public static TextString lookup(int textId) {
         GameState2 state = GameState2.getInstance();
-        return state.netRequest.guildBossText.lookup(textId);
+        return state.netRequest.resourceLookup.lookup(textId);
     }
 }

@@ -89,7 +89,7 @@ public final class GuildPetClickHandler extends Listener
           if (slotIdx < slotCount)
           {
             GuildScreen guildScreen = (GuildScreen) touch.entry;
-            Pet pet = (Pet) screen.game.petSystem.petIndex.petStore.findPet(guildScreen.messageText);
+            Pet pet = (Pet) screen.game.petSystem.petIndex.petStore.findPet(guildScreen.dataKey);
             int petId = pet.petId;
             boolean dupFound = false;
             int srcIdx = 0;
@@ -123,7 +123,7 @@ public final class GuildPetClickHandler extends Listener
           if (touchX >= gridX)
           {
             GuildScreen guildScreen = (GuildScreen) touch.entry;
-            Pet pet = (Pet) screen.game.petSystem.petIndex.petStore.findPet(guildScreen.messageText);
+            Pet pet = (Pet) screen.game.petSystem.petIndex.petStore.findPet(guildScreen.dataKey);
             screen.removePetFromSlots(pet);
           }
         }

@@ -21,11 +21,11 @@ public final class CityNetHandler extends Action {
       // Requests 7007 and 7010 are handled the same way. Other request ids are ignored.
       switch (response.code) {
          case 7007:
-            // On success 0, succeeded is set before finish runs. Any other code closes the screen
-            // and shows the server message under the error title.
+            // On success 0, refreshPending is set and the labels are refreshed. Any other code
+            // closes the screen and shows the server message under the error title.
             if (response.status == 0) {
                this.subscreen.refreshPending = true;
-               this.subscreen.finish();
+               this.subscreen.refreshLabels();
             } else {
                this.subscreen.clearState();
                DialogWindow aa2 = new DialogWindow();
@@ -36,7 +36,7 @@ public final class CityNetHandler extends Action {
          case 7010:
             if (response.status == 0) {
                this.subscreen.refreshPending = true;
-               this.subscreen.finish();
+               this.subscreen.refreshLabels();
             } else {
                this.subscreen.clearState();
                DialogWindow aa = new DialogWindow();

@@ -74,10 +74,10 @@ public final class HomeDetailScreen extends Tile {
         this.layout = layout;
         this.layout.page = 5;
         this.layout.build();
-        // The built size is kept here because paint writes these two fields back into the layout
-        // every frame.
-        this.scrollOffset = this.layout.width;
-        this.selectedIndex = this.layout.height;
+        // The built size becomes the tile's size, which paint writes back into the layout every
+        // frame.
+        this.width = this.layout.width;
+        this.height = this.layout.height;
         this.nameBanner = (Banner) this.layout.findView(27);
         this.kindLabel = (Label) this.layout.findView(44);
         this.avatar = (ImageBox) this.layout.findView(9);
@@ -97,8 +97,8 @@ public final class HomeDetailScreen extends Tile {
     public final void paint(Canvas2 canvas) {
         this.layout.x = (short) View2.getX(this);
         this.layout.y = (short) View2.getY(this);
-        this.layout.width = (short) this.scrollOffset;
-        this.layout.height = (short) this.selectedIndex;
+        this.layout.width = (short) this.width;
+        this.layout.height = (short) this.height;
         this.layout.size = Canvas2.pack(this.screenWidth, this.screenHeight);
         this.layout.draw(canvas);
     }

@@ -172,6 +172,14 @@ public final class Viewport extends Element
         board.draw(canvas, this.offsetX, this.offsetY, 0, 0, this.zoom, this.baseZoom);
     }
 
+    public void drawObject(Canvas2 canvas, Board board) { drawBoard(canvas, board); }
+
+    /** The screen box of one part of a board (an entry of its sprites), or of the whole board for -1. */
+    public Rect toScreenRectAt(Board board, int part)
+    {
+        return boundsOf(part < 0 ? board : (Board) board.sprites.get(part));
+    }
+
     /**
      * Draws the buildings of the map, back to front: each building's board, its effects, the
      * things living on it and its marker.

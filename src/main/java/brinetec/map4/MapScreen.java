@@ -24,6 +24,8 @@ public final class MapScreen extends Scene
     public GridPanel step;
     public int tick;
     public int selectedIndex;
+    /** The area whose elite maps the screen lists. */
+    public int regionId;
     public Container scene;
 
     public MapScreen()

@@ -309,7 +309,7 @@ public final class SkyBackgroundScreen extends Scene {
                             if (this.hoveredIndex != k3) {
                                 this.hoveredIndex = k3;
                                 final Board hitSprite = (Board) board2.sprites.get(0);
-                                final short w = hitSprite.width;
+                                final short w = (short) hitSprite.width;
                                 // The tab is as wide as the sprite, 60 px taller, and raised 40
                                 // px. For example, a 80x50 sprite at board (200,300) with offset
                                 // (-40,-25) gives a tab at (160,235) of size 80x110.

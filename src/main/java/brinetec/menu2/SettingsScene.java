@@ -1,6 +1,6 @@
 package brinetec.menu2;
 
-import brinetec.Game;
+import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;

@@ -6,6 +6,6 @@ import brinetec.data.DataNode;
 /**
  * A response holding one data node; controller stays null until assigned.
  */
-public final class ScreenModelC extends Response {
+public class ScreenModelC extends Response {
         public DataNode controller;
 }

@@ -22,7 +22,7 @@ import brinetec.util.TextString;
 import brinetec.view.Event;
 import brinetec.view.Scene;
 import brinetec.view.View2;
-import brinetec.widget.ScrollOptions;
+import brinetec.ui.dialog.InputPanel;
 import brinetec.ui.dialog.SnapScrollArea;
 
 /**
@@ -216,8 +216,8 @@ public final class PetTeam extends ContractPanel {
         if (e2.game.petData.petBag.size() > 0) {
             q2.add(PetNameLookup.lookupName(1340905));
         }
-        ScrollOptions s1 = new ScrollOptions();
-        s1.init(true);
+        InputPanel s1 = new InputPanel();
+        s1.show(true);
         e2.stateData = new SnapScrollArea();
         SnapScrollArea.init(e2.stateData, true, q2, s1, g1);
         e2.stateData.spacing = 1;

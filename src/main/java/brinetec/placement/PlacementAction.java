@@ -112,7 +112,7 @@ public final class PlacementAction extends Listener {
 									// the pet flies.
 									tile.focusItem.slot = 1;
 								} else {
-									BuildingTile tile = (BuildingTile) s2.activeTask.children.get(index);
+									PlacementEditor tile = (PlacementEditor) s2.activeTask.children.get(index);
 									sprite = (SpriteView) tile.stateData.findWidget(30);
 									rect = tile.stateData.getRect(30);
 								}

@@ -362,7 +362,7 @@ public final class PlacementScreen extends Scene {
 					}
 					PlacementAction action = new PlacementAction();
 					action.configure(this, 1);
-					BuildingTile tile = new BuildingTile();
+					PlacementEditor tile = new PlacementEditor();
 					tile.display = tile.game.createContainer();
 					tile.display.load(30, -1);
 					tile.bindState(tile.display.getLayout(30));

@@ -67,7 +67,7 @@ public final class ResearchScreen extends Scene {
     public final void exit() {
         this.researchView.clear();
         brinetec.view.Scene.exit(this);
-        this.game.objectRegistry.clear();
+        this.game.tileLayer.clear();
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class ResearchScreen extends Scene {
         if (!this.built) {
             this.built = true;
             this.pendingSceneId = 0;
-            this.game.objectRegistry.size();
+            this.game.tileLayer.pushLayer();
 
             Container container = this.game.createContainer();
             this.researchView = container;

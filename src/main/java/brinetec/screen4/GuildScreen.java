@@ -350,7 +350,7 @@ public final class GuildScreen extends Scene {
       tabNames.add(ItemNames.itemName(1112458));
       tabNames.add(ItemNames.itemName(1112445));
       InputPanel tabRenderer = new InputPanel();
-      tabRenderer.setToggle(true);
+      tabRenderer.show(true);
       this.tabs = new SnapScrollArea();
       SnapScrollArea.init(this.tabs, true, tabNames, tabRenderer, tabHandler);
       this.tabs.orientation = 0;

@@ -4,7 +4,7 @@ import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
-import brinetec.effect.DoorAppearEffect;
+import brinetec.cloud.CloudFadeEffect;
 import brinetec.cloud.SkyCloudEffect;
 import brinetec.graphics.Board;
 import brinetec.server2.ResponseHandler;
@@ -190,7 +190,7 @@ public final class DoorWorldScreen extends Scene
                 case 2: {
                     for (int doorCount = this.doorSprites.size(), i = 0; i < doorCount; ++i) {
                         final Board board = (Board)this.doorSprites.get(i);
-                        final DoorAppearEffect appearEffect = new DoorAppearEffect();
+                        final CloudFadeEffect appearEffect = new CloudFadeEffect();
                         // Staggered start (0, 5, 10, ...) so the doors appear one after another,
                         // each ending at scale 8000.
                         appearEffect.setup(board, i * 5, 8000);

@@ -29,7 +29,7 @@ public final class MapScreen extends Scene {
    
    public MapScreen() {
       // Paired with the hide in dispose, so the indicator stays up for this screen's whole life.
-      game.busyIndicator.show();
+      game.tileLayer.pushLayer();
       this.mapLayar = game.createContainer();
       this.mapLayar.load(17, -1);
    }
@@ -49,7 +49,7 @@ public final class MapScreen extends Scene {
    public final void dispose() {
       this.mapLayar.release();
       Scene.dispose(this);
-      game.busyIndicator.hide();
+      game.tileLayer.popLayer();
    }
 
    @Override

@@ -230,6 +230,12 @@ public final class MathUtil extends AppBase
 
 	// --- arithmetic --------------------------------------------------------------------------
 
+	/** The value, or the fallback when the value is not set yet (zero). */
+	public static int resolveIndex(int fallback, int value)
+	{
+		return value != 0 ? value : fallback;
+	}
+
 	public static int abs(int value)
 	{
 		return value < 0 ? -value : value;

@@ -675,6 +675,11 @@ public class View2 extends Element {
 		View2.close(this, null);
 	}
 
+	/** Takes the view off its parent once the event (a fade out) has run. */
+	public void dismiss(Event event) {
+		View2.close(this, event);
+	}
+
 	public void dispatch(Event event) {
 		View2.queueEvent(this, event);
 	}

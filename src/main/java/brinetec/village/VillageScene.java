@@ -125,6 +125,8 @@ public final class VillageScene extends Scene {
     public int pendingAction;
     public Listener callback;
     public Listener dialogView;
+    /** The view a menu entry opened over the scene; the next menu pick dismisses it. */
+    public View2 target;
     public Listener actionCallback;
     public ElasticScrollArea mainPanel;
     public HorizontalSlot popupPanel;
@@ -2465,6 +2467,13 @@ public final class VillageScene extends Scene {
      * are cleared right away, so the next open builds new menus and drawContent stops positioning
      * the old ones.
      */
+    /** Selects an entry of the notice panel; -1 clears the selection. */
+    public final void select(int index) {
+        if (this.rightPanel != null) {
+            this.rightPanel.selectIndex(index);
+        }
+    }
+
     public final void closeDialogs() {
         if (this.popupPanel != null) {
             HorizontalSlot popup = this.popupPanel;

@@ -46,15 +46,15 @@ public final class VillageScreen extends View2
     this.layout.scale = Canvas2.computeScale(this.width, this.height);
     Button2 localButton2 = this.button;
     Rect localRect = this.rect;
-    // ready latches, so the scroll runs on the first frame a press is seen and never again.
-    if ((!localButton2.inited) && (localButton2.image.state.isPressed()))
+    // ready latches, so the scroll runs on the first frame the image is loaded and never again.
+    if ((!localButton2.inited) && (localButton2.image.resource.isLoaded()))
     {
       localButton2.inited = true;
       // Scroll the button's input to half the rect's height
-      if ((localButton2.image.state.isPressed()) && (localButton2.image.mode == 10000))
+      if ((localButton2.image.resource.isLoaded()) && (localButton2.image.mode == 10000))
       {
-        int i = localButton2.image.frame.height;
-        int j = localButton2.image.frame.width;
+        int i = localButton2.image.bounds.height;
+        int j = localButton2.image.bounds.width;
         // A rect 300 high scrolls to 150.
         int k = localRect.height >> 1;
         localButton2.image.scrollTo(0, k);
@@ -108,9 +108,9 @@ public final class VillageScreen extends View2
         // limit, missions refresh, isAward is cleared and the ranking is applied. The same three
         // values then go out in one request.
         this.gameState.sound.playEffect(0);
-        int i = this.gameState.arenaData.current.getTierLimit();
-        int j = this.gameState.arenaData.current.getTierBonus();
-        ArenaData localArenaData = this.gameState.arenaData.current;
+        int i = this.gameState.arenaState.data.getTierLimit();
+        int j = this.gameState.arenaState.data.getTierBonus();
+        ArenaData localArenaData = this.gameState.arenaState.data;
         localArenaData.game.addReputation(j);
         localArenaData.game.addAmount(i);
         localArenaData.game.missionState.refresh();
@@ -133,7 +133,7 @@ public final class VillageScreen extends View2
         localDataNode.put(localTextString4, k);
         TextString localTextString5 = new TextString("opdate");
         // opdate carries the date from calendarEnd.
-        localDataNode.put(localTextString5, localGameState2.calendarEnd.getDate());
+        localDataNode.put(localTextString5, localGameState2.calendarEnd.getTimestamp());
         TextString localTextString6 = GameState.getInstance().serverHost;
         localGameState2.mapNodes.sendRequest(localTextString6, localTextString1, localTextString2, localTextString3, 2009, localDataNode, true, true, true, null);
         Transition localTransition = new Transition();

@@ -81,7 +81,7 @@ public final class ActionHandler extends Listener {
                         key.setValue("index");
                         params.put(key, selected);
                         GameState settings = GameState.getInstance();
-                        String host = settings.serverHost;
+                        TextString host = settings.serverHost;
                         short code = 9403;
                         gameState.mapNodes.request(host, mod, path, cmd, (int) code, params, true, true, true, null);
                     }
@@ -121,7 +121,7 @@ public final class ActionHandler extends Listener {
                     key.setValue("index");
                     params.put(key, selected);
                     GameState settings = GameState.getInstance();
-                    String host = settings.serverHost;
+                    TextString host = settings.serverHost;
                     short code = 9404;
                     gameState.mapNodes.request(host, mod, path, cmd, (int) code, params, true, true, true, null);
                 }

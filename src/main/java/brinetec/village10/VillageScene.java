@@ -113,7 +113,7 @@ public final class VillageScene extends Scene {
         Rect slotRect = scene.getRect(0x2B);
         GemSlotWidget slotWidget = new GemSlotWidget();
         slotWidget.createLayout();
-        slotWidget.bindLayout(player);
+        slotWidget.setItem(player);
         brinetec.view.Scene.addChild(this, slotWidget, null);
         View2.setBounds(slotWidget, slotRect.x, slotRect.y, slotRect.width, slotRect.height);
 

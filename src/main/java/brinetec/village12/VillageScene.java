@@ -552,7 +552,7 @@ public final class VillageScene extends Scene
                             TextString subControllerName = new TextString( "gem" );
                             TextString actionName = new TextString( "luckyDraw" );
                             DataNode param = new DataNode();
-                            param.put( new TextString( "opdate" ), station.calendarEnd.getDate() );
+                            param.put( new TextString( "opdate" ), station.calendarEnd.getTimestamp() );
                             GameState instance = GameState.getInstance();
                             station.mapNodes.sendRequest( instance.serverHost, controllerName, subControllerName, actionName, 8400, param, true, true, true, vh );
                         }

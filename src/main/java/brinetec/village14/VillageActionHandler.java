@@ -32,7 +32,7 @@ public final class VillageActionHandler extends Listener {
 
                         VillageResponseHandler h = new VillageResponseHandler();
                         h.screen = screen;
-                        ServerRequests sr = screen.game.mapNodes.serverRequests;
+                        ServerRequests sr = screen.game.mapNodes.villageServerRequests;
                         int uid = aCpRecord.opponentUserId;
                         int spid = aCpRecord.opponentServerId;
                         int recId = aCpRecord.recordId;
@@ -79,7 +79,7 @@ public final class VillageActionHandler extends Listener {
             // The record comes from the scroll area's selected index, not from elem, so the scroll
             // area must exist and have a selection. The reply comes back as code 11106.
             AttackRecord aCpRecord = (AttackRecord) screen.scrollArea.children.get(screen.scrollArea.selectedIndex);
-            ServerRequests sr = screen.game.mapNodes.serverRequests;
+            ServerRequests sr = screen.game.mapNodes.villageServerRequests;
             int recId = aCpRecord.recordId;
 
             GameState2 cro = GameState2.getInstance();
@@ -106,7 +106,7 @@ public final class VillageActionHandler extends Listener {
 
                 if (curGold >= atn) {
                     // clear the cooldown time
-                    ServerRequests sr = screen.game.mapNodes.serverRequests;
+                    ServerRequests sr = screen.game.mapNodes.villageServerRequests;
                     GameState2 cro = GameState2.getInstance();
                     TextString ae = new TextString("villagecp");
                     TextString ae2 = new TextString("ladder");
@@ -128,7 +128,7 @@ public final class VillageActionHandler extends Listener {
         case 4: {
             // Attempt count and gold were checked by the screen before the dialog. This sends
             // buyTimes without further checks and without a response handler.
-            ServerRequests sr = screen.game.mapNodes.serverRequests;
+            ServerRequests sr = screen.game.mapNodes.villageServerRequests;
             GameState2 cro = GameState2.getInstance();
             TextString ae = new TextString("villagecp");
             TextString ae2 = new TextString("ladder");

@@ -176,7 +176,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                     VillageResponseHandler h = new VillageResponseHandler();
                     h.screen = this;
 
-                    ServerRequests sr = game.mapNodes.serverRequests;
+                    ServerRequests sr = game.mapNodes.villageServerRequests;
                     GameState2 cro = GameState2.getInstance();
                     TextString ae = new TextString("villagecp");
                     TextString ae2 = new TextString("ladder");
@@ -442,7 +442,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                     VillageResponseHandler h2 = new VillageResponseHandler();
                     h2.screen = this;
 
-                    ServerRequests bp = game.mapNodes.serverRequests;
+                    ServerRequests bp = game.mapNodes.villageServerRequests;
                     ServerRequests.sendVillageRequest(h2);
                 } else {
                     TextString ac = TextTable.getTextByIndex(922066);

@@ -129,7 +129,7 @@ public final class MasterFightScene extends Scene {
                 // Scale is in units of 1/10000, and the larger ratio lets the image cover both
                 // sides: an 800x480 scene with a 400x400 frame gives max(20000, 12000) = 20000,
                 // twice the size. Frame width and height must be nonzero.
-                int scale = MathUtil.max(this.width * 10000 / this.mapIcon.image.frame.width, this.height * 10000 / this.mapIcon.image.frame.height);
+                int scale = MathUtil.max(this.width * 10000 / this.mapIcon.image.bounds.width, this.height * 10000 / this.mapIcon.image.bounds.height);
                 this.mapIcon.image.scaleX = scale;
                 // The same factor on both axes keeps the aspect ratio.
                 this.mapIcon.image.scaleY = this.mapIcon.image.scaleX;

@@ -108,7 +108,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
          // Scale is in 1/10000 units, and the larger ratio makes the image cover the whole screen.
          // For an 800x480 screen and a 400x400 frame this gives max(20000, 12000) = 20000, which
          // is 2x.
-         int scale = MathUtil.max(this.width * 10000 / this.villageInfo.image.frame.width, this.height * 10000 / this.villageInfo.image.frame.height);
+         int scale = MathUtil.max(this.width * 10000 / this.villageInfo.image.bounds.width, this.height * 10000 / this.villageInfo.image.bounds.height);
          this.villageInfo.image.scaleX = scale;
          this.villageInfo.image.scaleY = this.villageInfo.image.scaleX;
       }

@@ -139,7 +139,7 @@ public final class VillageScene extends View2 {
   public final void loadStatement() {
     TextString statement = this.game.taskTable.statement;
     Sprite camera = this.camera;
-    DebugAction.trigger();
+    DebugAction.doNothing();
     this.showStatementDialog();
   }
 

@@ -15,7 +15,7 @@ public final class VillageRequests {
      */
     public static Response handleResponse(final int command, final DataNode data) {
         GameState2 tank;
-        tank = GameState.getInstance();
+        tank = GameState2.getInstance();
         new TextString();
         switch (command) {
             case 10600:
@@ -29,7 +29,7 @@ public final class VillageRequests {
             case 10608:
             case 10609:
             case 10620: {
-                tank.roleSkill.update(data);
+                tank.roleSkill.loadMyRoleSkill(data);
                 break;
             }
             default:

@@ -41,8 +41,8 @@ public final class VillageEventHandler extends Action
 			if (currentCoins >= costPerPack)
 			{
 				int maxPacks = currentCoins / costPerPack;
-				scene.pager.minValue = 1;
-				scene.pager.maxValue = maxPacks;
+				scene.pager.min = 1;
+				scene.pager.max = maxPacks;
 				if (scene.maxCount > maxPacks)
 				{
 					scene.maxCount = maxPacks;
@@ -51,8 +51,8 @@ public final class VillageEventHandler extends Action
 			else
 			{
 				scene.maxCount = 1;
-				scene.pager.minValue = scene.maxCount;
-				scene.pager.maxValue = scene.maxCount;
+				scene.pager.min = scene.maxCount;
+				scene.pager.max = scene.maxCount;
 			}
 			break;
 		default:

@@ -256,7 +256,7 @@ public final class VillageScreen extends Scene {
       }
 
       // start the egg animation once it has loaded
-      if(!this.eggView.visible && this.eggView.image.bounds.isLoaded()) {
+      if(!this.eggView.visible && this.eggView.image.resource.isLoaded()) {
          this.eggView.image.setState(3);
          this.eggView.image.frameDelay = 20000;
          this.eggView.image.loopDelay = 20000;
@@ -383,6 +383,6 @@ public final class VillageScreen extends Scene {
    private void openDialog() {
       Transition transition = new Transition();
       Transition.setup(transition, this, true, 6, 255, 0);
-      screenStack.close(this, transition);
+      parent.close(this, transition);
    }
 }

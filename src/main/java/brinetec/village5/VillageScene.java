@@ -99,8 +99,8 @@ public final class VillageScene extends View2
             // Only kind 10000 is moved, to x 0 and half the child's height; e.g. a bounds height
             // of 120 gives y 60.
             if (target.image.resource.isLoaded() && target.image.kind == 10000) {
-                int frameHeight = target.image.frame.height;
-                int frameY = target.image.frame.y;
+                int frameHeight = target.image.bounds.height;
+                int frameY = target.image.bounds.y;
                 int centerY = area.height >> 1;
                 target.image.setPosition(0, centerY);
             }

@@ -114,11 +114,11 @@ public final class VillageScene extends Scene {
                             // the tile kind: 1 is a placed skill, 2 is an open empty slot and 3 is
                             // a slot locked by level.
                             while (i2 < 5) {
-                                int skillCount = this.game.roleSkill.roleSkills.items.size();
+                                int skillCount = this.game.roleSkill.roleSkills.size();
                                 int k = 0;
                                 boolean z = false;
                                 while (k < skillCount) {
-                                    RoleSkill roleSkill = (RoleSkill) this.game.roleSkill.roleSkills.get(k);
+                                    RoleSkill roleSkill = (RoleSkill) this.game.roleSkill.roleSkills.getAt(k);
                                     if (roleSkill.index - 1 == i2) {
                                         arrayList.add(roleSkill);
                                         roleSkill.extra = 1;

@@ -40,6 +40,8 @@ public class Layout extends Element {
 	public int scale;
 	public int transform;
 	public boolean visible = true;
+	/** How the screen that owns the layout aligns it (0 top-left, 3 stretched over the screen). */
+	public int alignment;
 	/** The layout's image lists (see ImageLists). */
 	public ImageLists resources = new ImageLists();
 	/** The page shown, as getRoot last found it. */

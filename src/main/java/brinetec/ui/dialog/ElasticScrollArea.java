@@ -71,6 +71,9 @@ public final class ElasticScrollArea extends Scene {
     /** Whether the current press started inside this area. */
     public boolean flinging;
 
+    /** Cleared for a list that stays put: it then takes clicks as if its content fitted. */
+    public boolean scrollable = true;
+
     /** The page shown and how many there are, a page being one view length; kept by update. */
     public int page;
     public int pageCount = 1;
@@ -251,8 +254,8 @@ public final class ElasticScrollArea extends Scene {
 
         // perform scrolling if there is overflow (e.g. selection area is too large)
         int total = horizontal? width : height;
-        boolean scrolled = this.fillViewport
-            ? (contentSize >= total) : (contentSize > total);
+        boolean scrolled = this.scrollable && (this.fillViewport
+            ? (contentSize >= total) : (contentSize > total));
         if (scrolled) {
 
             // create elastic effect if scrolled past beginning or past end

@@ -1,0 +1,38 @@
+package brinetec.menu;
+
+import brinetec.base.Element;
+import brinetec.util.IntValue;
+import brinetec.view.Listener;
+import brinetec.view.Scene;
+
+/**
+ * Listener of the tab that SkyBackgroundScreen opens over a tapped entry. In mode 1 it gets the
+ * entry index when the tab's button is pressed; the tab then closes and the entry stays picked in
+ * the host's hoveredIndex.
+ */
+public final class DragonVeinMenu extends Listener {
+    public SkyBackgroundScreen host;
+    public int mode;
+
+    public DragonVeinMenu() {
+        this.host = (SkyBackgroundScreen) nullElement;
+    }
+
+    @Override
+    public final void onResult(Element value) {
+        switch (this.mode) {
+        case 1:
+            {
+                IntValue entry = (IntValue) value;
+                if (this.host.shopWindow != null) {
+                    Scene.removeChild(this.host, this.host.shopWindow, null);
+                    this.host.shopWindow = null;
+                }
+                this.host.hoveredIndex = entry.value;
+                break;
+            }
+        default:
+            break;
+        }
+    }
+}
