@@ -18,6 +18,9 @@ import brinetec.util.Point2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.dungeon2.MapRegion;
+import brinetec.config.GameState2;
+import brinetec.text4.TextLookup;
+import brinetec.widget.Container;
 
 /**
  * Stage map scene. State 0 loads three frame packs. State 1 lays them out side by side, places one
@@ -25,9 +28,11 @@ import brinetec.dungeon2.MapRegion;
  */
 public final class DungeonScene extends brinetec.scene6.Scene {
 	public boolean loaded;
-	public GiftPanel data = Globals.giftPanel;
+	public GiftPanel data = GameState2.getInstance().dungeonState;
 	public ObjectMap store = null;
 	public Camera map;
+	/** The shared widget theme the dungeon's views draw with. */
+	public Container theme;
 
 	public ObjectList fubenPaks = null;
 	public ObjectList stagePoints = null;
@@ -70,8 +75,8 @@ public final class DungeonScene extends brinetec.scene6.Scene {
 						int screenY = map.scroller.toScreenY(sprY);
 						
 						TextString index = TextString.ofInt(301 + i);
-						MapRegion node = (MapRegion) Globals.config.regions.getValue(index);
-						TextString label = Globals.texts.get(node.areaId.toInt());
+						MapRegion node = (MapRegion) game.dungeonData.regions.getValue(index);
+						TextString label = TextLookup.getTextById(node.areaId.toInt());
 						painter.drawText(label, -1, 0xff000000, screenX, screenY, 1, 1, 495, 3);
 					}
 
@@ -115,9 +120,9 @@ public final class DungeonScene extends brinetec.scene6.Scene {
 					fubenPaks.add(board);
 				}
 
-				Globals.sharedAssets.load();
+				game.tileLayer.pushLayer();
 
-				theme = Globals.defaultTheme;
+				theme = game.defaultTheme;
 				LoadingProgress.setProgress(100);
 				break;
 			}
@@ -214,7 +219,7 @@ public final class DungeonScene extends brinetec.scene6.Scene {
 					map.scroller.setVisibleArea(sh, map.height);
 
 					map.scroller.scrollTo(0);
-					Globals.audio.playMusic(6);
+					game.sound.playBgMusic(6);
 				}
 
 				// select current
@@ -289,7 +294,7 @@ public final class DungeonScene extends brinetec.scene6.Scene {
 							Rect rect = node.locate(map);
 							boolean hit = rect.contains(hitX, hitY);
 							if (hit) {
-								Globals.audio.playSound(0);
+								game.sound.playEffect(0);
 								data.rewardLevel = node.level;
 								data.active = 0;
 								data.gameData.dialogLayer.createScene(7, 1, false);
@@ -357,7 +362,7 @@ public final class DungeonScene extends brinetec.scene6.Scene {
 	public final void release() {
 		Scene.releaseViews(this);
 		// Unloads the shared assets loaded in state 0.
-		Globals.sharedAssets.unload();
+		game.tileLayer.popLayer();
 	}
 
 	@Override

@@ -44,9 +44,9 @@ public final class BattleScene extends ActorState {
     private void rebuildUnits() {
         ObjectList petList;
         if (this.battle.initMode == 0) {
-            petList = this.battle.gameState.contractState.myCouplePets.pets;
+            petList = this.battle.gameState.contractState.myCouplePets.list;
         } else {
-            petList = this.battle.gameState.guildData.petHolder.pets;
+            petList = this.battle.gameState.guildData.secondaryCache.list;
         }
         this.units.clear();
         int count = petList.size();
@@ -86,7 +86,7 @@ public final class BattleScene extends ActorState {
     public final void tick() {
         // In initMode 0 with no map nodes and an available couple, the pet list is requested and
         // nothing is set up or drawn this tick.
-        if (this.battle.gameState.mapNodes.count() > 0 || this.battle.initMode != 0 || !this.battle.gameState.contractState.hasAvailableCouple()) {
+        if (this.battle.gameState.mapNodes.pendingCount() > 0 || this.battle.initMode != 0 || !this.battle.gameState.contractState.hasAvailableCouple()) {
             if (!this.started) {
                 // Setup waits for the board to load, then places it and builds units exactly once.
                 if (!this.canvas.loader.isReady()) {
@@ -100,7 +100,7 @@ public final class BattleScene extends ActorState {
             // Only the couple list is watched for size changes. unitCount starts at 0, so the
             // first tick with pets rebuilds again.
             if (this.battle.initMode == 0) {
-                int petCount = this.battle.gameState.contractState.myCouplePets.pets.size();
+                int petCount = this.battle.gameState.contractState.myCouplePets.list.size();
                 if (this.unitCount != petCount) {
                     rebuildUnits();
                     this.unitCount = petCount;

@@ -23,13 +23,13 @@ public final class ButtonListener extends Action {
                 // With a pending couple entry, the pet is handed to dialog child 45, which is
                 // expected to be a HouseScene. Otherwise a popup is shown and the couple pet list
                 // is refreshed.
-                if (game.lifeSkillState.couple.pending > 0) {
+                if (game.lifeSkillState.couple.state > 0) {
                     ((HouseScene)game.dialogLayer.createScene(45, 1, false))
                             .selectedPet = this.unit.pet;
                 } else {
                     TextString text = PetText.getText(1333890);
                     new CardPopup().showVariant(text, 6, 1, null);
-                    game.contractState.myCouplePets.refresh();
+                    game.contractState.myCouplePets.clear();
                 }
                 break;
         }

@@ -630,7 +630,7 @@ public final class GameSession extends Element
                         if (result.code == 0) {
                             final GameState2 state = GameState2.getInstance();
                             key.set("auth");
-                            GameState.getInstance().authToken = dataNode.getText(key);
+                            GameState.getInstance().ticket = dataNode.getText(key);
                             key.set("userBase");
                             final DataNode userBase = dataNode.getNode(key);
                             key.set("uId");
@@ -666,7 +666,7 @@ public final class GameSession extends Element
                                     final TextString uidText = TextString.valueOf(GameState2.getInstance().playerData.uid);
                                     TextString stored;
                                     if (messageCenter.store.containsKey(uidText)) {
-                                        stored = ChatMessage.decode(messageCenter.store.get(uidText));
+                                        stored = ChatMessage.decodeText(messageCenter.store.get(uidText));
                                     }
                                     else {
                                         stored = null;
@@ -763,7 +763,7 @@ public final class GameSession extends Element
                                 final DataNode matchNode = matches.getNode(i);
                                 final PlayerData playerData = new PlayerData();
                                 playerData.applyDataMap(matchNode, false);
-                                if (gameState.dataStore.findByUid(playerData.uid) == null) {
+                                if (gameState.dataStore.getEntry(playerData.uid) == null) {
                                     state.personalMessageState.primaryList.add(playerData);
                                 }
                             }
@@ -1037,7 +1037,7 @@ public final class GameSession extends Element
                                 final TextString worshipKey = new TextString("myWorship");
                                 if (dataNode.has(worshipKey)) {
                                     final DataNode worshipNode = dataNode.getNode(worshipKey);
-                                    state.wishState.applyWorship(worshipNode);
+                                    state.wishState.loadProgress(worshipNode);
                                     state.activity.addProgress(state.activity.worshipKey, 1);
                                 }
                                 final TextString key = new TextString("user");
@@ -1189,7 +1189,7 @@ public final class GameSession extends Element
                         final TextString worshipKey = new TextString("myWorship");
                         if (dataNode.has(worshipKey)) {
                             final DataNode worshipNode = dataNode.getNode(worshipKey);
-                            state.wishState.applyWorship(worshipNode);
+                            state.wishState.loadProgress(worshipNode);
                         }
                     }
                     final TextString messageKey = new TextString("message");
@@ -1712,7 +1712,7 @@ public final class GameSession extends Element
                         break;
                     }
                     default: {
-                        AppInfo.setAuth(gameState.authToken);
+                        AppInfo.setAuth(gameState.ticket);
                         break;
                     }
                 }

@@ -102,7 +102,7 @@ public final class MapScene extends View2 {
         CardSprite villageStory = (CardSprite) state.getView(5);
         villageStory.text = game
                 .replaceUserTags(battle.description, true,
-                        game.mapSettings.userName);
+                        game.playerData.userName);
         CardSprite villageInfo = (CardSprite) state.getView(1);
         villageInfo.text = battle.rewardsText();
         // Element 10 is used for the button, falling back to element 6

@@ -29,6 +29,9 @@ public final class GameState extends Element {
 
     public TextString nickname;
 
+    /** The channel user name that the role list answer carries on platform 28. */
+    public TextString accountName;
+
     public TextString region;
 
     public BpLoginRequest gemEngine;

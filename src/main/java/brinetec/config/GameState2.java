@@ -1583,7 +1583,7 @@ public final class GameState2 extends Element
 	}
 
 	/** yyyy-MM-dd HH:mm of a unix time. */
-	public TextString formatDateTime(int unixTime)
+	public static TextString formatDateTime(int unixTime)
 	{
 		return formatDate(unixTime).appendString(" " + formatTime(unixTime));
 	}

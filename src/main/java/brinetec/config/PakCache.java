@@ -14,6 +14,11 @@ public final class PakCache extends Element {
     /** Set by screens that cover the whole scene when they open, asking for a full redraw. */
     public boolean fullRedraw;
 
+    /** The named texts (GameState2.texts), which some screens reach through the pak cache. */
+    public final UiTexts texts = GameState2.getInstance().texts;
+    public final UiTexts labels = texts;
+    public final UiTexts strings = texts;
+
     public PakCache() {
         pakList = new ObjectList();
     }

@@ -10,6 +10,12 @@ public final class StatsHolder {
     public ResourceIndex rankStats;
     public ResourceLookup resourceLookup;
 
+    /** The named texts (GameState2.texts), which screens reach through netRequest too. */
+    public final UiTexts texts = GameState2.getInstance().texts;
+    public final UiTexts labels = texts;
+    public final UiTexts strings = texts;
+    public final UiTexts commonTexts = texts;
+
     public StatsHolder() {
         timeStats = new ResourceStore();
         rankStats = new ResourceIndex();

@@ -278,7 +278,7 @@ public final class DivorceScreen extends Scene {
                 if (species != null) {
                     this.closeScreen();
                     final TextString key = TextString.ofInt(species.speciesId);
-                    final PetData petData = (PetData) Game.petState.ownedPets.get(key);
+                    final PetData petData = (PetData) Game.contractState.myCouplePets.get(key);
                     if (petData != null) {
                         Game.sound.playEffect(0);
                         ((HouseScene) Game.dialogLayer.createScene(45, 1, false)).selectedPet = petData;
@@ -290,7 +290,7 @@ public final class DivorceScreen extends Scene {
                 final PetSpecies species = (PetSpecies) this.petEntries.get(1);
                 if (species != null) {
                     final TextString key = TextString.ofInt(species.speciesId);
-                    final PetData petData = (PetData) Game.petState.ownedPets.get(key);
+                    final PetData petData = (PetData) Game.contractState.myCouplePets.get(key);
                     if (petData != null) {
                         this.closeScreen();
                         Game.sound.playEffect(0);
@@ -303,7 +303,7 @@ public final class DivorceScreen extends Scene {
                 final PetSpecies species = (PetSpecies) this.petEntries.get(2);
                 if (species != null) {
                     final TextString key = TextString.ofInt(species.speciesId);
-                    final PetData petData = (PetData) Game.petState.ownedPets.get(key);
+                    final PetData petData = (PetData) Game.contractState.myCouplePets.get(key);
                     if (petData != null) {
                         this.closeScreen();
                         Game.sound.playEffect(0);
@@ -316,7 +316,7 @@ public final class DivorceScreen extends Scene {
                 final PetSpecies species = (PetSpecies) this.petEntries.get(3);
                 if (species != null) {
                     final TextString key = TextString.ofInt(species.speciesId);
-                    final PetData petData = (PetData) Game.petState.ownedPets.get(key);
+                    final PetData petData = (PetData) Game.contractState.myCouplePets.get(key);
                     if (petData != null) {
                         this.closeScreen();
                         Game.sound.playEffect(0);
@@ -329,7 +329,7 @@ public final class DivorceScreen extends Scene {
                 final PetSpecies species = (PetSpecies) this.petEntries.get(4);
                 if (species != null) {
                     final TextString key = TextString.ofInt(species.speciesId);
-                    final PetData petData = (PetData) Game.petState.ownedPets.get(key);
+                    final PetData petData = (PetData) Game.contractState.myCouplePets.get(key);
                     if (petData != null) {
                         this.closeScreen();
                         Game.sound.playEffect(0);
@@ -421,7 +421,7 @@ public final class DivorceScreen extends Scene {
         bar.setRegion(this.pageRecord.width, this.pageRecord.height, bounds.x, bounds.y, fill, bounds.height);
         // The bar is hidden entirely when there is no exp.
         bar.visible = MathUtil.isGreater(current, 0);
-        this.petEntries = Game.petState.catalog.entries;
+        this.petEntries = Game.contractState.speciesList.list;
         final LevelComparator order = new LevelComparator();
         // Slots follow the catalog order after sorting with LevelComparator, and claim and view actions
         // index the same sorted list.
@@ -434,7 +434,7 @@ public final class DivorceScreen extends Scene {
             final TextString requirement = TextString.ofInt(species.requiredLevel);
             requirementLabel.text = this.requirementFormat.replaceAll(Game.placeholder0, requirement);
             final TextString key = TextString.ofInt(species.speciesId);
-            final PetData petData = (PetData) Game.petState.ownedPets.get(key);
+            final PetData petData = (PetData) Game.contractState.myCouplePets.get(key);
             final Button claimButton = (Button) this.claimButtons.get(i);
             final Label ownedLabel = (Label) this.ownedLabels.get(i);
             // Icons are requested only on the first refresh. Later refreshes keep the existing

@@ -181,7 +181,7 @@ public final class VillageScene extends Scene {
                     ResponseHandler handler = new ResponseHandler();
                     handler.view = this;
                     NoticeRequests notices = game.mapNodes.notices;
-                    NoticeRequests.fetchNoticeList(handler);
+                    NoticeRequests.requestNotices(handler);
                     break;
                 }
                 // State 1 requests the manor index with the player's identity, language, time zone

@@ -51,8 +51,8 @@ public final class GemExchangeHandler extends Listener {
                         GemRequests.takeGem(src.item.ownGemId);
                         src.item.ownerId = 0;
                         src.item.slotIndex = 0;
-                        scene.game.gemData.store.inventory.set(gemSlot.lastIndex, src.item);
-                        scene.game.gemData.store.slots.remove(src.item);
+                        scene.game.gemData.inventory.slots.set(gemSlot.lastIndex, src.item);
+                        scene.game.gemData.inventory.overflow.remove(src.item);
                         scene.sidePanel.grid.source.set(src.lastIndex, (Object) null);
                         // Both grids are cleared only after the store and source lists hold the
                         // new state.
@@ -70,9 +70,9 @@ public final class GemExchangeHandler extends Listener {
 
                         src.item.ownerId = 0;
                         src.item.slotIndex = 0;
-                        scene.game.gemData.store.inventory.set(gemSlot.lastIndex, src.item);
-                        scene.game.gemData.store.slots.remove(src.item);
-                        scene.game.gemData.store.slots.add(gemSlot.gemData);
+                        scene.game.gemData.inventory.slots.set(gemSlot.lastIndex, src.item);
+                        scene.game.gemData.inventory.overflow.remove(src.item);
+                        scene.game.gemData.inventory.overflow.add(gemSlot.gemData);
                         scene.sidePanel.grid.source.set(src.lastIndex, gemSlot.gemData);
                         scene.mainPanel.grid.clear();
                         scene.sidePanel.grid.clear();
@@ -187,7 +187,7 @@ public final class GemExchangeHandler extends Listener {
                     screen.totalLabel = (Header) screen.effectLayout.viewOf(55);
                     screen.totalLabel.color = -1;
                     screen.gemInventoryLabel = screen.effectLayout.viewOf(54);
-                    screen.sourceRect = screen.game.gemData.store.amount;
+                    screen.sourceRect = screen.game.gemData.inventory.count;
 
                     Transition t = new Transition();
                     Transition.setup(t, screen, false, 6, 0, 255);

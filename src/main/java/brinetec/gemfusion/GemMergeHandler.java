@@ -50,8 +50,8 @@ public final class GemMergeHandler extends Listener {
                             GemRequests.rigGem(src.gemData.ownGemId, scene.player.id, dest.lastIndex);
                             src.gemData.ownerId = scene.player.id;
                             src.gemData.slotIndex = dest.lastIndex;
-                            scene.game.gemData.store.inventory.set(src.lastIndex, (Object) null);
-                            scene.game.gemData.store.slots.add(src.gemData);
+                            scene.game.gemData.inventory.slots.set(src.lastIndex, (Object) null);
+                            scene.game.gemData.inventory.overflow.add(src.gemData);
                             scene.sidePanel.grid.source.set(dest.lastIndex, src.gemData);
                             scene.sidePanel.grid.clear();
                             scene.mainPanel.grid.clear();
@@ -63,9 +63,9 @@ public final class GemMergeHandler extends Listener {
                             src.gemData.slotIndex = dest.lastIndex;
                             dest.item.ownerId = 0;
                             dest.item.slotIndex = 0;
-                            scene.game.gemData.store.inventory.set(src.lastIndex, dest.item);
-                            scene.game.gemData.store.slots.remove(dest.item);
-                            scene.game.gemData.store.slots.add(src.gemData);
+                            scene.game.gemData.inventory.slots.set(src.lastIndex, dest.item);
+                            scene.game.gemData.inventory.overflow.remove(dest.item);
+                            scene.game.gemData.inventory.overflow.add(src.gemData);
                             scene.sidePanel.grid.source.set(dest.lastIndex, src.gemData);
                             scene.sidePanel.grid.clear();
                             scene.mainPanel.grid.clear();
@@ -154,7 +154,7 @@ public final class GemMergeHandler extends Listener {
                     screen.totalLabel = (Header) screen.effectLayout.viewOf(49);
                     screen.totalLabel.color = -1;
                     screen.gemInventoryLabel = screen.effectLayout.viewOf(48);
-                    screen.sourceRect = screen.game.gemData.store.amount;
+                    screen.sourceRect = screen.game.gemData.inventory.count;
 
                     Transition t = new Transition();
                     Transition.setup(t, screen, false, 6, 0, 255);

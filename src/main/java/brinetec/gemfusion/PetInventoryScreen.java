@@ -93,7 +93,7 @@ public final class PetInventoryScreen extends Scene {
 
         // gemSlot keeps the shown value between frames and is stepped toward the stored amount on
         // each draw.
-        gemSlot = MathUtil.approach(gemSlot, game.gemData.store.amount, Integer.MAX_VALUE, 3);
+        gemSlot = MathUtil.approach(gemSlot, game.gemData.inventory.count, Integer.MAX_VALUE, 3);
         TextString label2 = TextString.valueOf(gemSlot);
         frameB.setText(label2, '0');
 

@@ -124,6 +124,8 @@ public final class GuildManager extends Element
 	/** The furniture that the village menu's shop shortcut opens. */
 	public brinetec.furniture.FurnitureItem selected = new brinetec.furniture.FurnitureItem();
 	public IntValue activeVillage = new IntValue();
+	/** When the guild pets were last synced with the server (calendar seconds). */
+	public int lastSyncTime;
 
 	public TextString tabMain;
 	public TextString tabDinner;

@@ -23,6 +23,7 @@ import brinetec.widget.Layout;
 import brinetec.widget.ButtonView;
 import brinetec.widget.ProgressBar;
 import brinetec.widget.RichLabel;
+import brinetec.widget.Button2;
 import brinetec.widget.SpriteView;
 
 /**
@@ -36,7 +37,7 @@ public final class GuildSearchScreen extends Scene {
     public Label guildLabel;
     public Label contribLabel;
     public Label powerLabel;
-    public SpriteView mapSprite;
+    public Button2 mapSprite;
     public TextString rankFormat;
     public TextString memberFormat;
     public RichLabel requirementLabel;
@@ -94,7 +95,7 @@ public final class GuildSearchScreen extends Scene {
         if (!this.mapSprite.visible) {
             // The sprite stays hidden until its animation timer is running. It then gets its
             // targets and mode once, because visible is set to true.
-            if (this.mapSprite.image.timer.isRunning()) {
+            if (this.mapSprite.image.resource.isLoaded()) {
                 this.mapSprite.image.targetX = 6000;
                 this.mapSprite.image.targetY = 6000;
                 this.mapSprite.image.mode = 4;
@@ -206,7 +207,7 @@ public final class GuildSearchScreen extends Scene {
         this.requirementFormat = ItemNames.itemName(1112500);
         TextString levelText = TextString.ofInt(game.guilds.cropRate.requiredLevel);
         this.requirementLabel.text = this.requirementFormat.replaceAll(game.placeholder0, levelText);
-        this.mapSprite = (SpriteView) this.frame.get(7);
+        this.mapSprite = (Button2) this.frame.get(7);
         TextString animationName = new TextString("guild_new");
         this.mapSprite.image = game.tileLayer.getDesc(animationName, null);
         this.mapSprite.image.mode = 4;

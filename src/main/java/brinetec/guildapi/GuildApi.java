@@ -67,7 +67,7 @@ public final class GuildApi {
 							DataNode gemNode = arr.getNode(i);
 							GemItem gem = new GemItem();
 							gem.load(gemNode);
-							gs.gemData.add(gem);
+							gs.gemData.addGem(gem);
 						}
 					}
 				}

@@ -39,11 +39,11 @@ public final class GuildPetClickHandler extends Listener
       }
       case 2:
       {
-        int slotCount = screen.game.guildState.slots.slotList.size();
+        int slotCount = screen.game.guilds.myGuildPet.pets.size();
         boolean found = false;
         for (int i = 0; i < slotCount; i = i + 1)
         {
-          TextString slotVal = (TextString) screen.game.guildState.slots.slotList.get(i);
+          TextString slotVal = (TextString) screen.game.guilds.myGuildPet.pets.get(i);
           if (slotVal != null)
           {
             int slotId = slotVal.toInt();
@@ -72,7 +72,7 @@ public final class GuildPetClickHandler extends Listener
         TouchEvent touch = (TouchEvent) event;
         int slotIdx = screen.slotIndexAt(touch.touchX, touch.touchY);
         // slotIndexAt can point past the last slot on a partly filled page, hence the upper bound.
-        if (slotIdx >= 0 && slotIdx < screen.game.guildState.slots.slotList.size())
+        if (slotIdx >= 0 && slotIdx < screen.game.guilds.myGuildPet.pets.size())
         {
           GuildInfoScreen guildData = (GuildInfoScreen) touch.entry;
           screen.sendPetToSlot(guildData.guildData, slotIdx);
@@ -85,7 +85,7 @@ public final class GuildPetClickHandler extends Listener
         int slotIdx = screen.slotIndexAt(touch.touchX, touch.touchY);
         if (slotIdx >= 0)
         {
-          int slotCount = screen.game.guildState.slots.slotList.size();
+          int slotCount = screen.game.guilds.myGuildPet.pets.size();
           if (slotIdx < slotCount)
           {
             GuildScreen guildScreen = (GuildScreen) touch.entry;
@@ -97,7 +97,7 @@ public final class GuildPetClickHandler extends Listener
             // so every target slot differs.
             while (srcIdx < slotCount)
             {
-              TextString sv = (TextString) screen.game.guildState.slots.slotList.get(srcIdx);
+              TextString sv = (TextString) screen.game.guilds.myGuildPet.pets.get(srcIdx);
               if (sv == null) { srcIdx = srcIdx + 1; continue; }
               int svId = sv.toInt();
               if (svId == petId) { dupFound = true; break; }

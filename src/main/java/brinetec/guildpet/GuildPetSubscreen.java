@@ -185,7 +185,7 @@ public final class GuildPetSubscreen extends Scene
       guildGrid = new ScrollGridView();
       // guildGrid shows slotList itself, so changes to the guild state appear after
       // guildGrid.syncItems().
-      ScrollGridView.bind(guildGrid, true, game.guildState.slots.slotList, guildScreen, null);
+      ScrollGridView.bind(guildGrid, true, game.guilds.myGuildPet.pets, guildScreen, null);
       guildGrid.paddingX = guildGrid.paddingY = 0;
       guildGrid.releaseListener = guildReleaseHandler;
       View2.setBounds(guildGrid, guildRect.x, guildRect.y, guildRect.width, guildRect.height);
@@ -223,7 +223,7 @@ public final class GuildPetSubscreen extends Scene
         // and only while input is active.
         if (nextRefreshTime < now)
         {
-          PmPacketHandler pmHandler = game.mapNodes.pmHandler;
+          PmPacketHandler pmHandler = game.mapNodes.pmPacketHandler;
           PmPacketHandler.requestNewPm();
           nextRefreshTime = now + refreshInterval;
         }
@@ -272,9 +272,9 @@ public final class GuildPetSubscreen extends Scene
         case 0x1E: petGrid.nextPage(); break;
         case 0x20:
           // A guildId of 0 or less means no guild, which shows the dialog instead.
-          if (game.guildState.membership.guildId > 0)
+          if (game.guilds.myGuild.guildId > 0)
           {
-            int gid = game.guildState.membership.guildId;
+            int gid = game.guilds.myGuild.guildId;
             GuildEntry.openGuild(gid);
           }
           else game.dialogLayer.createScene(4, 1, true);
@@ -290,10 +290,10 @@ public final class GuildPetSubscreen extends Scene
   {
     // Clears only the first slot holding the pet by setting it to 0, sending a single request.
     // Null entries are skipped.
-    int slotCount = game.guildState.slots.slotList.size();
+    int slotCount = game.guilds.myGuildPet.pets.size();
     for (int i = 0; i < slotCount; i = i + 1)
     {
-      TextString slotEntry = (TextString) game.guildState.slots.slotList.get(i);
+      TextString slotEntry = (TextString) game.guilds.myGuildPet.pets.get(i);
       if (slotEntry != null)
       {
         int petId = slotEntry.toInt();
@@ -333,13 +333,13 @@ public final class GuildPetSubscreen extends Scene
   public final void reset()
   {
     // Does nothing when the selected guild key is not in buildings.
-    OtherGuilds guildInfo = (OtherGuilds) game.guildState.myGuild.buildings.get(game.guildState.selectedGuildKey);
+    OtherGuilds guildInfo = (OtherGuilds) game.guilds.myGuild.buildings.get(game.guilds.currentKey);
     if (guildInfo != null)
     {
       TextString title = ItemNames.itemName(1112486);
       TextString template = ItemNames.itemName(1112464);
       // With rank 3, perLevel 100 and base 50, the cost is 3*100+50 = 350.
-      int levelOffset = guildInfo.rank * game.guildState.costTable.perLevel + game.guildState.costTable.base;
+      int levelOffset = guildInfo.rank * game.guilds.cropRate.valuePerLevel + game.guilds.cropRate.baseValue;
       TextString cost = TextString.ofInt(levelOffset);
       TextString message = template.replaceAll(game.placeholderTag, cost);
       DialogWindow dialog = new DialogWindow();
@@ -367,10 +367,10 @@ public final class GuildPetSubscreen extends Scene
     {
       Pet pet = (Pet) petItems.get(i);
       boolean alreadyInSlot = false;
-      int slotCount = game.guildState.slots.slotList.size();
+      int slotCount = game.guilds.myGuildPet.pets.size();
       for (int j = 0; j < slotCount; j = j + 1)
       {
-        TextString slotEntry = (TextString) game.guildState.slots.slotList.get(j);
+        TextString slotEntry = (TextString) game.guilds.myGuildPet.pets.get(j);
         if (slotEntry != null)
         {
           // The pet's id is matched against the slot as text, while removePetFromSlots matches it

@@ -248,7 +248,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
                     // the status 3 popup.
                     if (selected != null) {
                         enterGame();
-                        game.platform.onEnterServer();
+                        game.userConfig.onEnterServer();
                         break;
                     }
 
@@ -262,8 +262,8 @@ public final class LoginScene extends brinetec.scene6.Scene {
                     TextString loginKey = new TextString("IsLogined");
                     boolean isSet = true;
                     // Without the IsLogined feature the user counts as logged in.
-                    if (game.platform.hasFeature(loginKey))
-                        isSet = game.platform.isLoggedIn();
+                    if (game.userConfig.hasFeature(loginKey))
+                        isSet = game.userConfig.isLoggedIn();
 
                     if (isSet) {
                         game.dialogLayer.createScene(14, 0, true);
@@ -491,9 +491,9 @@ public final class LoginScene extends brinetec.scene6.Scene {
                 applyServer();
 
                 TextString key = new TextString("EnterGameWithServerID");
-                if (game.platform.hasFeature(key)) {
+                if (game.userConfig.hasFeature(key)) {
                     TextString value = TextString.ofInt(selected.serverId);
-                    game.platform.submitServerId(value);
+                    game.userConfig.submitServerId(value);
                 }
                 game.dialogLayer.createScene(14, 0, true);
             }

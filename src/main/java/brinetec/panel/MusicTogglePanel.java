@@ -69,9 +69,9 @@ public final class MusicTogglePanel extends BaseScreen {
                     GameState2 game = GameState2.getInstance();
                     // Turning off is immediate and is sent with its key and new value; turning on
                     // only opens a CardScreen, so enabled stays false here.
-                    if (game.pvpState.enabled) {
-                        game.pvpState.enabled = false;
-                        GameState.getInstance().messageCenter.send(game.pvpState.key, game.pvpState.enabled);
+                    if (game.pvpState.hidden) {
+                        game.pvpState.hidden = false;
+                        GameState.getInstance().messageCenter.setUserRole(game.pvpState.selection, game.pvpState.hidden);
                     } else {
                         (new CardScreen()).initScene(true);
                     }
@@ -79,11 +79,11 @@ public final class MusicTogglePanel extends BaseScreen {
             }
         }
 
-        // The checkbox is resynced from pvpState.enabled on every update except while input
+        // The checkbox is resynced from pvpState.hidden on every update except while input
         // 134217728 is pressed or held, which leaves the widget's own state visible then.
         if (!InputState.isPressedOrHeld(134217728)) {
             GameState2 game = GameState2.getInstance();
-            this.toggleWidget.checked = game.pvpState.enabled;
+            this.toggleWidget.checked = game.pvpState.hidden;
         }
 
     }

@@ -5,7 +5,7 @@ import brinetec.config.TextTable;
 import brinetec.base.Element;
 import brinetec.battle7.Equipment;
 import brinetec.battle2.GiftPanel;
-import brinetec.manage.ManageState;
+import brinetec.slots.SlotCounter;
 import brinetec.petgift.GiftUtil;
 import brinetec.village4.TextLookup;
 import brinetec.ui.dialog.CardPopup;
@@ -36,7 +36,7 @@ public final class ActionResultHandler extends Listener {
                     MessageHandler handler = new MessageHandler();
                     handler.owner = action;
                     action.world.star += 1;
-                    GiftUtil giftUtil = action.game.mapNodes.gifts;
+                    GiftUtil giftUtil = action.game.mapNodes.giftUtil;
                     int petId = action.route.petId;
                     Equipment equipment = action.world;
                     ObjectMap pending = action.pending;
@@ -48,10 +48,10 @@ public final class ActionResultHandler extends Listener {
             case 1:
                 GameState2 state = GameState2.getInstance();
                 TransferEvent event = (TransferEvent) element;
-                ManageState store = state.giftStore;
+                SlotCounter store = state.giftStore;
                 // An index of -1 means no place to get the item from. Then a message shows, but
                 // only for rows not marked skipped.
-                int socketIndex = ManageState.findIndex(event.sourceValue);
+                int socketIndex = SlotCounter.findSlot(event.sourceValue);
                 if (socketIndex != -1) {
                     // The callback is cleared first so the closing dialog reports nothing.
                     this.owner.callback = null;
@@ -61,9 +61,9 @@ public final class ActionResultHandler extends Listener {
                     // / 100, so 1203 gives 12.
                     if (socketIndex > 0) {
                         panel.rewardLevel = (socketIndex / 100);
-                        panel.context.cycle.index = socketIndex;
+                        panel.rewardId = panel.gameData.rewardTable.lookup(socketIndex);
                         panel.active = 2;
-                        panel.context.dialogLayer.createScene(7, 1, false);
+                        panel.gameData.dialogLayer.createScene(7, 1, false);
                     }
                 } else if (!event.skipped) {
                     CardPopup popup = new CardPopup();

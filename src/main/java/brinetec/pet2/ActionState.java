@@ -58,7 +58,7 @@ public final class ActionState extends Scene {
         // Only the paid path in ActionResultHandler passes 1 as the last argument; this one passes
         // 0.
         this.world.star += 1;
-        GiftUtil giftUtil = game.mapNodes.gifts;
+        GiftUtil giftUtil = game.mapNodes.giftUtil;
         int petId = route.petId;
         Equipment equipment = world;
         Requirement requirement = this.target;

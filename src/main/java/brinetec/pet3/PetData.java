@@ -105,7 +105,7 @@ public final class PetData extends Element {
                         }
                         // This is not an else branch. An entry matching both ids fills both sets
                         // of counters.
-                        if (userId == engine2.lifeSkillState.partner.userId) {
+                        if (userId == engine2.lifeSkillState.couple.userId) {
                             key.setValue("fTimes");
                             if (node.has(key)) coupleFeedTimes = node.getInt(key);
                             key.setValue("fFB");
@@ -137,7 +137,7 @@ public final class PetData extends Element {
                         TextString seg = (TextString) segs.get(i);
                         int userId = seg.toInt();
                         if (userId == engine2.playerData.uid) rewardedByMe = true;
-                        if (userId == engine2.lifeSkillState.partner.userId) rewardedByPartner = true;
+                        if (userId == engine2.lifeSkillState.couple.userId) rewardedByPartner = true;
                         i++;
                     }
                 }

@@ -26,7 +26,7 @@ public final class PetRequests {
                 break;
             case 10102:
                 gameState.contractState.loadCouplePets(data);
-                gameState.lifeSkillState.applyReward(data);
+                gameState.lifeSkillState.loadState(data);
                 break;
             case 10103:
                 gameState.contractState.loadCouplePets(data);

@@ -121,7 +121,7 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
         // e.g. 25 + 5 >= 30 enables it and 24 + 5 does not; every other mode always enables it.
         switch(record.buyType) {
             case 0:
-                if((this.target.count + game.playerData.spareFragments) < record.exchangeNum) {
+                if((this.target.count + game.playerData.uniFrag) < record.exchangeNum) {
                 	this.lock.enabled = false;
                 	break;
                 }
@@ -236,7 +236,7 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                     if (shortfall > 0) {
                         TextString spareName = StringRes.getString(1313820);
                         // shown in red when the spare fragments do not cover the shortfall
-                        fragments = shortfall <= scene.game.playerData.spareFragments
+                        fragments = shortfall <= scene.game.playerData.uniFrag
                                 ? fragments.append("|\u3000").append(spareName).append("X").append(shortfall)
                                 : fragments.append("`cff0000|\u3000").append(spareName).append("X").append(shortfall).append("`C");
                     }

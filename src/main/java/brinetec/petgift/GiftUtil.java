@@ -37,7 +37,7 @@ public final class GiftUtil {
                 // Zero values are skipped, so setCount is never called with 0 here.
                 if (val != 0) {
                     int stuffId = keyId.toInt();
-                    gs.giftStore.setCount(stuffId, val);
+                    gs.giftStore.put(keyId, val);
                 }
             }
             return null;

@@ -39,9 +39,9 @@ public final class PetGiftHelper {
                 // The contract key is optional. An id that contractData does not know is ignored.
                 if (dst.contains(contractKey)) {
                     int contractId = dst.getInt(contractKey);
-                    int index = gs2.contractData.indexOf(contractId);
+                    int index = gs2.contractData.indexOfContract(contractId);
                     if (index >= 0) {
-                        gs2.contractData.assign(petIdB, index);
+                        gs2.contractData.setOwnedParent(petIdB, index);
                     }
                 }
                 pet.setWuLi(dst.getInt(new TextString("WuLi_B")));

@@ -91,13 +91,13 @@ public final class PetScreen extends brinetec.scene6.Scene {
         this.scene.size = Canvas2.makeRect(this.viewWidth, this.viewHeight);
         // The background is revealed only once its input reports active, and the scale is computed
         // only then.
-        if (!this.background.visible && this.background.image.state.isActive()) {
+        if (!this.background.visible && this.background.image.assets.isLoaded()) {
             this.background.visible = true;
             // Both ratios are fixed-point, ×10000. For example, width 800 over mask width 400
             // gives 20000.
             int ccode = MathUtil.computeRatio((this.width * 10000) / this.background.image.releasedMask.width, (this.height * 10000) / this.background.image.releasedMask.height);
-            this.background.image.mode = ccode;
-            this.background.image.enabled = this.background.image.mode;
+            this.background.image.scaleX = ccode;
+            this.background.image.scaleY = this.background.image.scaleX;
         }
         this.scene.draw(surface);
         Scene.drawFrame(this, surface);

@@ -70,6 +70,20 @@ public final class SettingsStore extends Element {
     public boolean renderOrnamental;
     public boolean renderBackground;
 
+    /** The HUD and panel display toggles (panel.Show*Option); they hold for the run and are not saved. */
+    public boolean showAlert;
+    public boolean showBonus;
+    public boolean showChat;
+    public boolean showHealth;
+    public boolean showLives;
+    public boolean showMap;
+    public boolean showMinimap;
+    public boolean showPing;
+    public boolean showScore;
+    public boolean showStatus;
+    public boolean showTeam;
+    public boolean showTimer;
+
     public TextString weddingSaveKey;
     public TextString weddingSave;
 

@@ -1,6 +1,6 @@
 package brinetec.pvp;
 
-import brinetec.Game;
+import brinetec.config.GameState2;
 import brinetec.base.Element;
 import brinetec.geometry.GeometryUtil;
 import brinetec.fo.LadderLevel;

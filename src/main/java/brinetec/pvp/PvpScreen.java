@@ -1,6 +1,6 @@
 package brinetec.pvp;
 
-import brinetec.Game;
+import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;

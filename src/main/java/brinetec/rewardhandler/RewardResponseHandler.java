@@ -78,7 +78,7 @@ public final class RewardResponseHandler {
 				ref.setValue("mybuildingsStore");
 				if (dn.has(ref)) {
 					DataArray buildings = dn.getArray(ref);
-					game.buildingState.load(buildings, false);
+					game.buildingState.loadRecords(buildings, false);
 				}
 				//myArtifacts
 				ref.setValue("myArtifacts");

@@ -401,8 +401,8 @@ public final class RolePage extends Scene {
 		TextString name = new TextString("Logout");
 		// The platform logout runs only when the platform reports support for "Logout"; the page
 		// is dismissed either way.
-		if (game.platform.supports(name)) {
-			game.platform.logout();
+		if (game.userConfig.supports(name)) {
+			game.userConfig.logout();
 		}
 	}
 }

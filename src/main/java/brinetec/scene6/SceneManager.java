@@ -133,7 +133,7 @@ public final class SceneManager extends brinetec.view.Scene {
 				break;
 
 			case 14:
-				nextScene = new brinetec.login.LoginScreen();
+				nextScene = new brinetec.login7.LoginScene();
 				break;
 
 			case 15:

@@ -4,7 +4,7 @@ import brinetec.transition.Transition;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.data.DataNode;
-import brinetec.guild.GuildRecord;
+import brinetec.guild.GuildInfo;
 import brinetec.guild.ItemNames;
 import brinetec.guild.JoinComparator;
 import brinetec.guild.MemberDetail;
@@ -12,6 +12,7 @@ import brinetec.guildapi.GuildApi;
 import brinetec.input.TextInput;
 import brinetec.registry.Sorter;
 import brinetec.config.TextTable;
+import brinetec.player.TextLookupTwo;
 import brinetec.time.Period;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.ui.dialog.InputPanel;
@@ -139,12 +140,12 @@ public final class GuildScreen extends Scene {
    @Override
    public final void update() {
       Scene.update(this);
-      GuildRecord info = this.game.guilds.info;
+      GuildInfo info = this.game.guilds.myGuild;
       // While the notice is being edited, button visibility is frozen and presses are not read;
       // only the text input result is polled.
       if (!this.editingNotice) {
-         int role = this.game.guilds.membership()
-            .role;
+         int role = this.game.guilds.getSelfGuildMember()
+            .position;
          // Role 2 gets dismiss and edit notice. Every other role gets quit, and role 1 also gets
          // edit notice.
          if (role == 2) {
@@ -166,8 +167,8 @@ public final class GuildScreen extends Scene {
             // the member map and days exceed inactivityLimit. For example, with a limit of 7, 8
             // days shows it and 7 does not.
             TextString leaderKey = TextString.valueOf(
-               this.game.guilds.info.leaderId);
-            MemberDetail leader = (MemberDetail)this.game.guilds.info.members.get(leaderKey);
+               this.game.guilds.myGuild.userId);
+            MemberDetail leader = (MemberDetail)this.game.guilds.myGuild.memberMap.get(leaderKey);
             if (leader != null) {
                Period sinceLogin =
                   Period.between(
@@ -226,14 +227,14 @@ public final class GuildScreen extends Scene {
                TextString title = ItemNames.itemName(1112435);
                TextString format = ItemNames.itemName(1112442);
                TextString cost = TextString.valueOf(
-                  this.game.guilds.usurpCost);
+                  this.game.guilds.usurpFb);
                TextString text = format.replace(
                   this.game.argToken1, cost);
                // The check uses currency 0 only. When short, the dialog gets no handler, so no
                // usurp request can follow.
                int available = this.game.playerData.attributes
                   .amount(0);
-               if (this.game.guilds.usurpCost > available) {
+               if (this.game.guilds.usurpFb > available) {
                   dialog.show(title, text.concat(
                      TextTable.get(922050)),
                      6, null);
@@ -263,7 +264,7 @@ public final class GuildScreen extends Scene {
                if (length > 0) {
                   if (length > 300) {
                      new CardPopup().showVariant(
-                        TextTable.lookupTextAlt(
+                        TextLookupTwo.lookupTextAlt(
                            1456242),
                         6, 1, null);
                   } else {
@@ -383,24 +384,24 @@ public final class GuildScreen extends Scene {
     * position. For example, three members get indexes 0, 1 and 2.
     */
    public final void refreshInfo() {
-      GuildRecord info = this.game.guilds.info;
-      TextString level = TextString.valueOf(info.level);
-      TextString memberCount = TextString.valueOf(info.memberCount);
-      TextString maxMembers = TextString.valueOf(info.maxMembers);
+      GuildInfo info = this.game.guilds.myGuild;
+      TextString level = TextString.valueOf(info.guildLevel);
+      TextString memberCount = TextString.valueOf(info.memCount);
+      TextString maxMembers = TextString.valueOf(info.memMax);
       TextString funds = TextString.valueOf(info.funds);
       TextString infoText = this.infoFormat
          .replace(this.game.argToken1, level);
       infoText = infoText.replace(this.game.argToken2,
-         info.leaderName);
+         info.userName);
       infoText = infoText.replace(this.game.argToken3, memberCount);
       infoText = infoText.replace(this.game.argToken4, maxMembers);
       this.infoCard.text = infoText;
-      this.nameLabel.text = info.name;
+      this.nameLabel.text = info.guildName;
       this.noticeCard.text = info.notice;
       this.fundsCard.text = this.fundsFormat
          .replace(this.game.argToken1, funds);
       this.members.clear();
-      ObjectList memberValues = this.game.guilds.info.members.toList();
+      ObjectList memberValues = this.game.guilds.myGuild.memberMap.toList();
       this.members.addAll(memberValues);
       JoinComparator comparator = new JoinComparator();
       Sorter.sort(this.members, comparator, true);
@@ -429,10 +430,10 @@ public final class GuildScreen extends Scene {
                this.membersTabImage.visible = true;
                this.guildsTabImage.visible = false;
                if (this.memberList == null) {
-                  MemberRow row = new MemberRow();
+                  VillageMenuScreen row = new VillageMenuScreen();
                   row.container = row.game.createContainer();
                   row.container.load(154, -1);
-                  row.attach(row.container.layout(154),
+                  row.initScene(row.container.layout(154),
                      this);
                   this.memberList = new SnapScrollArea();
                   this.memberList.focusable = false;
@@ -461,11 +462,11 @@ public final class GuildScreen extends Scene {
                this.membersTabImage.visible = false;
                this.guildsTabImage.visible = true;
                if (this.guildList == null) {
-                  ObjectList otherGuilds = this.game.guilds.otherGuilds;
-                  GuildInfo info = new GuildInfo();
+                  ObjectList otherGuilds = this.game.guilds.joinApplys;
+                  GuildScreen2 info = new GuildScreen2();
                   info.container = info.game.createContainer();
                   info.container.load(154, -1);
-                  info.attach(info.container.layout(154),
+                  info.initScene(info.container.layout(154),
                      this);
                   this.guildList = new SnapScrollArea();
                   this.guildList.focusable = false;

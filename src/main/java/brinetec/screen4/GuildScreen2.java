@@ -185,9 +185,9 @@ public final class GuildScreen2 extends Tile {
          }
       }
 
-      this.nameLabel.text = this.guildData.name;
+      this.nameLabel.text = this.guildData.avatarName;
       this.levelLabel.text = TextString.ofInt(this.guildData.level);
-      this.memberLabel.text = GuildManager.formatTimeLeft(this.guildData.lastActive);
+      this.memberLabel.text = GuildManager.formatTimeLeft(this.guildData.joinTime);
       // An odd gender shows buttonE and an even one shows buttonD.
       if (this.guildData.gender % 2 == 1) {
          this.buttonE.visible = true;
@@ -199,7 +199,7 @@ public final class GuildScreen2 extends Tile {
 
       this.buttonA.visible = true;
       // Only ranks 1 and 2 see the accept and refuse buttons. The view button is always shown.
-      switch (game.guilds.getSelfGuildMember().rank) {
+      switch (game.guilds.getSelfGuildMember().position) {
          case 1:
             this.buttonB.visible = true;
             this.buttonC.visible = true;
@@ -243,10 +243,10 @@ public final class GuildScreen2 extends Tile {
             }
             case 41: {
                GuildInfo guild = game.guilds.myGuild;
-               // Accepting is allowed only while memberCount is below maxMembers. The break sits
+               // Accepting is allowed only while memCount is below memMax. The break sits
                // inside this check, so the full-guild dialog is reached only when no request was
                // sent.
-               if (guild.memberCount < guild.maxMembers) {
+               if (guild.memCount < guild.memMax) {
                   game.sound.playEffect(0);
                   GuildResponseHandler callback = new GuildResponseHandler();
                   callback.screen = this.handler;

@@ -138,7 +138,7 @@ public final class VillageMenuScreen extends Tile {
       Scene.beginUpdate(this);
       // onShow records the id in lastLevel itself, so the avatar reloads once per newly bound
       // member.
-      if (this.lastLevel != this.villageData.id) {
+      if (this.lastLevel != this.villageData.userId) {
          this.onShow();
       }
 
@@ -186,12 +186,12 @@ public final class VillageMenuScreen extends Tile {
          }
       }
 
-      this.nameLabel.text = this.villageData.name;
+      this.nameLabel.text = this.villageData.userName;
       this.levelLabel.text = TextString.ofInt(this.villageData.level);
       Label label = this.rankLabel;
       GuildManager manager = game.guilds;
-      label.text = GuildManager.iconForIndex(this.villageData.rank);
-      this.resourceLabel.text = GuildManager.formatTimeLeft(this.villageData.lastActive);
+      label.text = GuildManager.iconForIndex(this.villageData.position);
+      this.resourceLabel.text = GuildManager.formatTimeLeft(this.villageData.lastActivity);
       this.nextLabel.text = TextString.ofInt(this.villageData.contribution);
       if (this.villageData.gender % 2 == 1) {
          this.buttonB.visible = true;
@@ -208,9 +208,9 @@ public final class VillageMenuScreen extends Tile {
       this.tabA.visible = false;
       // Rank 1 gets only tabD, and only on rank-0 members. Rank 2 always gets tabD and tabA, plus
       // tabB on rank 0 and tabC on rank 1. Any other own rank sees none of these tabs.
-      switch (game.guilds.getSelfGuildMember().rank) {
+      switch (game.guilds.getSelfGuildMember().position) {
          case 1:
-            switch (this.villageData.rank) {
+            switch (this.villageData.position) {
                case 0:
                   this.tabD.visible = true;
                default:
@@ -220,7 +220,7 @@ public final class VillageMenuScreen extends Tile {
          case 2:
             this.tabD.visible = true;
             this.tabA.visible = true;
-            switch (this.villageData.rank) {
+            switch (this.villageData.position) {
                case 0:
                   this.tabB.visible = true;
                   break;
@@ -233,7 +233,7 @@ public final class VillageMenuScreen extends Tile {
          this.lastSelected = this.selected;
          if (!this.selected) {
             this.resetJoinState();
-         } else if (this.villageData.id == game.playerData.uid) {
+         } else if (this.villageData.userId == game.playerData.uid) {
             this.resetJoinState();
          } else if (!this.effectsOn) {
             this.effectsOn = true;
@@ -261,17 +261,17 @@ public final class VillageMenuScreen extends Tile {
             case 85:
                game.sound.playEffect(0);
                this.handler.showMembers();
-               MainScene.broadcastCityLevel(game.playerData.home, this.villageData.id);
+               MainScene.broadcastCityLevel(game.playerData.home, this.villageData.userId);
                break;
             case 86: {
                game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
                TextString title = game.texts.promoteTitle;
-               TextString message = ItemNames.itemName(1112473).replaceAll(game.firstArg, this.villageData.name);
+               TextString message = ItemNames.itemName(1112473).replaceAll(game.firstArg, this.villageData.userName);
                GuildActionHandler action = new GuildActionHandler();
                // Codes 8, 10, 11 and 9 go to GuildActionHandler with the member id. The action
                // runs only if the dialog is confirmed.
-               action.setup(this.villageData.id, this.handler, 8);
+               action.setup(this.villageData.userId, this.handler, 8);
                dialog.showWithCancel(title, message, 6, action, null);
                break;
             }
@@ -279,9 +279,9 @@ public final class VillageMenuScreen extends Tile {
                game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
                TextString title = game.texts.transferTitle;
-               TextString message = ItemNames.itemName(1112456).replaceAll(game.firstArg, this.villageData.name);
+               TextString message = ItemNames.itemName(1112456).replaceAll(game.firstArg, this.villageData.userName);
                GuildActionHandler action = new GuildActionHandler();
-               action.setup(this.villageData.id, this.handler, 10);
+               action.setup(this.villageData.userId, this.handler, 10);
                dialog.showWithCancel(title, message, 6, action, null);
                break;
             }
@@ -289,9 +289,9 @@ public final class VillageMenuScreen extends Tile {
                game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
                TextString title = game.texts.kickTitle;
-               TextString message = ItemNames.itemName(1112492).replaceAll(game.firstArg, this.villageData.name);
+               TextString message = ItemNames.itemName(1112492).replaceAll(game.firstArg, this.villageData.userName);
                GuildActionHandler action = new GuildActionHandler();
-               action.setup(this.villageData.id, this.handler, 11);
+               action.setup(this.villageData.userId, this.handler, 11);
                dialog.showWithCancel(title, message, 6, action, null);
                break;
             }
@@ -299,9 +299,9 @@ public final class VillageMenuScreen extends Tile {
                game.sound.playEffect(0);
                DialogWindow dialog = new DialogWindow();
                TextString title = game.texts.demoteTitle;
-               TextString message = ItemNames.itemName(1112460).replaceAll(game.firstArg, this.villageData.name);
+               TextString message = ItemNames.itemName(1112460).replaceAll(game.firstArg, this.villageData.userName);
                GuildActionHandler action = new GuildActionHandler();
-               action.setup(this.villageData.id, this.handler, 9);
+               action.setup(this.villageData.userId, this.handler, 9);
                dialog.showWithCancel(title, message, 6, action, null);
             }
          }
@@ -350,7 +350,7 @@ public final class VillageMenuScreen extends Tile {
 
    @Override
    public final void onShow() {
-      this.lastLevel = this.villageData.id;
+      this.lastLevel = this.villageData.userId;
       AvatarLoadTask def = game.formationData.loadAvatar(this.villageData.avatar, game.panelTable.defaultAvatar);
       this.panelC.image = def.process();
    }

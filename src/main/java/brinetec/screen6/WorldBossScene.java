@@ -179,7 +179,7 @@ public final class WorldBossScene extends Scene {
         int rankCount = Game.redPacketState.topDamages.count();
         TextString rankTemplate = new TextString("$0.  $1  $2|");
         for (int index = 0; index < rankCount; ++index) {
-            DamageEntry entry = (DamageEntry) Game.redPacketState.topDamages.at(index);
+            DamageEntry entry = (DamageEntry) Game.redPacketState.topDamages.get(index);
             // Ranks shown are 1-based.
             TextString rank = TextString.ofInt(index + 1);
             TextString nl = entry.avatar;

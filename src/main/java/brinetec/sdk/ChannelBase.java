@@ -156,6 +156,14 @@ public class ChannelBase extends AppBase {
     }
 
     /**
+     * Called once the login has picked a server by itself and entered it; the channel gets the
+     * entered server's id, as submitServerId gives it.
+     */
+    public final void onEnterServer() {
+        enterGame(brinetec.config.GameState2.getInstance().playerData.serverId);
+    }
+
+    /**
      * Read after contains("IsMusicEnabled").
      */
     public final boolean readBoolean() {

@@ -142,6 +142,11 @@ public final class SlotCounter extends Element {
       }
    }
 
+   /** Adds items that a reward brings, as adjust does. */
+   public final void add(int id, int count) {
+      adjust(id, count);
+   }
+
    // Returns false when the change would drop below zero or a new kind would exceed the slot limit.
    public final boolean adjust(int id, int delta) {
       boolean changed = false;

@@ -1,6 +1,6 @@
 package brinetec.stageselect;
 
-import brinetec.Game;
+import brinetec.config.GameState2;
 import brinetec.base.Element;
 import brinetec.fo.LadderConfigLookup;
 import brinetec.ladder.LadderScene;

@@ -154,6 +154,11 @@ public class View2 extends Element {
 	public int baseX;
 	public int cellWidth;
 	public int cellHeight;
+	/** Containers of shared art a screen takes from the game's defaults (backdrop, skin, theme, layer). */
+	public brinetec.widget.Container background;
+	public brinetec.widget.Container skin;
+	public brinetec.widget.Container theme;
+	public brinetec.widget.Container layer;
 
 	/** Stand-in that unset state fields of views start from. */
 	public static Element nullState;

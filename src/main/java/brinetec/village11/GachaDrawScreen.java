@@ -81,11 +81,11 @@ public final class GachaDrawScreen extends Tile {
         this.layout.height = (short) this.height;
         this.layout.size = Canvas2.makeRect(this.screenWidth, this.screenHeight);
         // servTime first holds the entry count and is then reused for the current server time.
-        servTime = this.game.worshipState.items.size();
+        servTime = this.game.worshipState.entries.size();
         // Guards the lookup. If the entry is not loaded yet, no widget is updated and the layout
         // draws its previous state.
         if (this.drawInfo.slotIndex < servTime) {
-            entry = (GachaEntry) this.game.worshipState.items.get(this.drawInfo.slotIndex);
+            entry = (GachaEntry) this.game.worshipState.entries.get(this.drawInfo.slotIndex);
             // The title caption is shown only when fbExhausted is set.
             if (this.drawInfo.fbExhausted) {
                 this.title.inited = true;
@@ -259,7 +259,7 @@ public final class GachaDrawScreen extends Tile {
         // that moment.
         isFree = this.game.calendarEnd.getValue() >= this.drawInfo.freeTime;
         if (!isFree) {
-            goldCost = ((GachaEntry) this.game.worshipState.items.get(
+            goldCost = ((GachaEntry) this.game.worshipState.entries.get(
                 this.drawInfo.slotIndex
             )).fbMoneyFirst;
             // Gold is only compared here, not deducted.

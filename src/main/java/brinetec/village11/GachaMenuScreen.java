@@ -264,10 +264,10 @@ public final class GachaMenuScreen extends brinetec.scene6.Scene {
         GachaEntry entry;
         
         msg = new TextString();
-        count = this.game.worshipState.items.size();
+        count = this.game.worshipState.entries.size();
         // iterate over gacha entries
         for (int i = 0; i < count; i++) {
-            entry = (GachaEntry) this.game.worshipState.items.get(i);
+            entry = (GachaEntry) this.game.worshipState.entries.get(i);
             // The separator goes before every entry except the first.
             if ((i > 0)) {
                 msg = msg.appendString("||");

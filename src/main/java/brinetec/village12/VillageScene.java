@@ -397,85 +397,85 @@ public final class VillageScene extends Scene
                             if( gemData.attackBonus > 0 )
                             {
                                 bonusValue = gemItem.getAttack();
-                                name = name.append2( gemItem.player.stats.table.attackLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
+                                name = name.append2( gemItem.player.texts.attackLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
                             }
 
                             if( gemData.defenseBonus > 0 )
                             {
                                 bonusValue = gemItem.getDefense();
-                                name = name.append2( gemItem.player.stats.table.defenseLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
+                                name = name.append2( gemItem.player.texts.defenseLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
                             }
 
                             if( gemData.speedBonus > 0 )
                             {
                                 bonusValue = gemItem.getSpeed();
-                                name = name.append2( gemItem.player.stats.table.speedLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
+                                name = name.append2( gemItem.player.texts.speedLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
                             }
 
                             if( gemData.critRateBonus > 0 )
                             {
                                 bonusValue = gemItem.getCritRate();
-                                name = name.append2( gemItem.player.stats.table.critRateLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
+                                name = name.append2( gemItem.player.texts.critRateLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
                             }
 
                             if( gemData.critDamageBonus > 0 )
                             {
                                 bonusValue = gemItem.getCritDamage();
-                                name = name.append2( gemItem.player.stats.table.critDamageLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
+                                name = name.append2( gemItem.player.texts.critDamageLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
                             }
 
                             if( gemData.dodgeBonus > 0 )
                             {
                                 bonusValue = gemItem.getDodge();
-                                name = name.append2( gemItem.player.stats.table.dodgeLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
+                                name = name.append2( gemItem.player.texts.dodgeLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
                             }
 
                             if( gemData.hitRateBonus > 0 )
                             {
                                 bonusValue = gemItem.getHitRate();
-                                name = name.append2( gemItem.player.stats.table.hitRateLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
+                                name = name.append2( gemItem.player.texts.hitRateLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
                             }
 
                             if( gemData.magicBonus > 0 )
                             {
                                 bonusValue = gemItem.getMagic();
-                                name = name.append2( gemItem.player.stats.table.magicLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
+                                name = name.append2( gemItem.player.texts.magicLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
                             }
 
                             if( gemData.magicDefenseBonus > 0 )
                             {
                                 bonusValue = gemItem.getMagicDefense();
-                                name = name.append2( gemItem.player.stats.table.magicDefenseLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
+                                name = name.append2( gemItem.player.texts.magicDefenseLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
                             }
 
                             if( gemData.hpPercentBonus > 0 )
                             {
                                 bonusValue = gemItem.getHpPercent();
-                                name = name.append2( gemItem.player.stats.table.hpPercentLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
+                                name = name.append2( gemItem.player.texts.hpPercentLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
                             }
 
                             if( gemData.lifeBonus > 0 )
                             {
                                 bonusValue = gemItem.getLife();
-                                name = name.append2( gemItem.player.stats.table.lifeLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
+                                name = name.append2( gemItem.player.texts.lifeLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
                             }
 
                             if( gemData.mpPercentBonus > 0 )
                             {
                                 bonusValue = gemItem.getMpPercent();
-                                name = name.append2( gemItem.player.stats.table.mpPercentLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
+                                name = name.append2( gemItem.player.texts.mpPercentLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
                             }
 
                             if( gemData.resistBonus > 0 )
                             {
                                 bonusValue = gemItem.getResist();
-                                name = name.append2( gemItem.player.stats.table.resistLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
+                                name = name.append2( gemItem.player.texts.resistLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
                             }
 
                             if( gemData.blockBonus > 0 )
                             {
                                 bonusValue = gemItem.getBlock();
-                                name = name.append2( gemItem.player.stats.table.blockLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
+                                name = name.append2( gemItem.player.texts.blockLabel ).appendString( "+" ).appendInt( bonusValue ).appendString( "|" );
                             }
 
                             if( gemData.magicAttackBonus > 0 )

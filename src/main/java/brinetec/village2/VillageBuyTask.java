@@ -54,7 +54,7 @@ public final class VillageBuyTask extends Listener {
         } else if (clickedItem.stuff != null) {
             Counter clickedStuff = clickedItem.stuff;
             // Slots whose id has no info do nothing when clicked.
-            if (Counter.infoOf(clickedItem.stuff.id) != null) {
+            if (Counter.getStuff(clickedItem.stuff.id) != null) {
                 // Open the sell dialog for this stuff
                 VillageStuffScreen stuffScreen = new VillageStuffScreen();
                 stuffScreen.menu = menu;
@@ -88,12 +88,12 @@ public final class VillageBuyTask extends Listener {
                 stuffScreen.totalLabel = (Label) stuffScreen.layout.getWidget(11);
                 stuffScreen.totalFormat = StringTable.get(949171);
                 Counter shownStuff = stuffScreen.item.stuff;
-                StuffInfo stuffInfo = Counter.infoOf(stuffScreen.item.stuff.id);
+                StuffInfo stuffInfo = Counter.getStuff(stuffScreen.item.stuff.id);
                 Label priceLabel = (Label) stuffScreen.layout.getWidget(18);
                 TextString priceValue = TextString.valueOf(stuffInfo.price);
                 priceLabel.text = StringTable.get(949172).replace(stuffScreen.game.valueToken, priceValue);
                 ((CardSprite) stuffScreen.layout.getWidget(12)).image =
-                    stuffScreen.game.loadImage(stuffInfo.imageId, true, stuffScreen.game.display.scale);
+                    stuffScreen.game.loadImage(stuffInfo.stuffId, true, stuffScreen.game.display.scale);
                 Transition t = new Transition();
                 Transition.init(t, stuffScreen, false, 6, 0, 255);
                 // Centered: a width of 480 and a layout width of 300 give x = 90.

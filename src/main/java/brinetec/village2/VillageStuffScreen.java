@@ -107,7 +107,7 @@ public final class VillageStuffScreen extends Scene {
             case 17: {
                 game.sound.playEffect(0);
                 Counter selected = item.stuff;
-                StuffInfo info = Counter.infoOf(item.stuff.id);
+                StuffInfo info = Counter.getStuff(item.stuff.id);
                 int count = amount;
                 // For example, a price of 30 and an amount of 4 give 120.
                 int totalPrice = info.price * count;
@@ -165,7 +165,7 @@ public final class VillageStuffScreen extends Scene {
     /** Updates the total price label from the chosen amount. */
     public final void updateCountLabel() {
         Counter selected = item.stuff;
-        TextString totalVal = TextString.valueOf(Counter.infoOf(item.stuff.id).price * amount);
+        TextString totalVal = TextString.valueOf(Counter.getStuff(item.stuff.id).price * amount);
         // The format's value token is replaced by the total, for example 120.
         totalLabel.text = totalFormat.replace(game.valueToken, totalVal);
     }

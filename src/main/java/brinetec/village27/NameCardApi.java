@@ -36,7 +36,7 @@ public final class NameCardApi
                     key.setValue("myNameCard");
                     DataNode nameCard = node.getNode(key);
                     if (nameCard != null)
-                        world.composeState.readNameCard(nameCard);
+                        world.composeState.loadNameCards(node);
                 }
             }
             break;
@@ -64,7 +64,7 @@ public final class NameCardApi
                                 DataNode msgNode = msgs.getNode(i);
                                 ChatMessage chatMsg = new ChatMessage();
                                 chatMsg.readFrom(msgNode);
-                                world.composeState.chatList.add(chatMsg);
+                                world.composeState.messages.add(chatMsg);
                             }
                         }
                     }
@@ -109,7 +109,7 @@ public final class NameCardApi
                                 DataNode msgNode = msgs.getNode(i);
                                 ChatMessage chatMsg = new ChatMessage();
                                 chatMsg.readFrom(msgNode);
-                                world.composeState.chatList.add(chatMsg);
+                                world.composeState.messages.add(chatMsg);
                             }
                             // unreadCount rises by one per non-empty reply, not per message: a
                             // page of 5 messages adds 1, and only while loggingOut is set.
@@ -162,7 +162,7 @@ public final class NameCardApi
                     {
                         key.setValue("flower");
                         if (flowerNode.has(key))
-                            world.composeState.flowerCount = flowerNode.getInt(key);
+                            world.composeState.flower = flowerNode.getInt(key);
                     }
                 }
             }
@@ -252,7 +252,7 @@ public final class NameCardApi
                 if (node.has(key))
                 {
                     DataNode mynameCard = node.getNode(key);
-                    world.composeState.readBlacklist(mynameCard);
+                    world.composeState.loadBlacklist(mynameCard);
                 }
             }
             break;
@@ -266,7 +266,7 @@ public final class NameCardApi
                 if (node.has(key))
                 {
                     DataNode mynameCard = node.getNode(key);
-                    world.composeState.readBlacklist(mynameCard);
+                    world.composeState.loadBlacklist(mynameCard);
                 }
             }
             break;

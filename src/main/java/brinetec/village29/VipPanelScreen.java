@@ -107,7 +107,7 @@ public final class VipPanelScreen extends Tile
 					switch (rewardType)
 					{
 					case 8: // gems
-						if (gs.gemData.bag.isFull())
+						if (gs.gemData.inventory.isFull())
 						{
 							TextString errMsg = GemNames.textFor(1096415);
 							CardPopup popup = new CardPopup();

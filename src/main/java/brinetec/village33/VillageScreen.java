@@ -140,7 +140,7 @@ public final class VillageScreen extends Scene {
             CardPopup popup = new CardPopup();
             popup.showVariant(message, 6, 1, (Listener)null);
             canClaim = false;
-         } else if(gemCount > 0 && gemCount > state.gemData.bag.freeSpace()) {
+         } else if(gemCount > 0 && gemCount > state.gemData.inventory.countEmpty()) {
             message = GemNames.textFor(1096415);
             CardPopup popup = new CardPopup();
             popup.showVariant(message, 6, 1, (Listener)null);

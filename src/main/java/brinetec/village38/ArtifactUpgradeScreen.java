@@ -540,7 +540,7 @@ public final class ArtifactUpgradeScreen extends View2 {
             label13.color = -52480;
         }
         Label label14 = (Label) this.widgets.findWidget(23);
-        TextString replaceAll = TextHelper.getText(1362972).replaceAll(this.game.placeholder0, TextString.ofInt(levelConfig.upgradeCost));
+        TextString replaceAll = TextHelper.getText(1362972).replaceAll(this.game.placeholder0, TextString.ofInt(levelConfig.gold));
         label14.text = replaceAll;
         Label label15 = (Label) this.widgets.findWidget(24);
         label15.text = TextHelper.getText(1362981);
@@ -573,7 +573,7 @@ public final class ArtifactUpgradeScreen extends View2 {
     public void startUpgrade() {
         int stars = this.village.getStars();
         // An upgradeCost of 0 at the current stars blocks any upgrade.
-        if (this.game.artifactsData.getLevelConfig(stars).upgradeCost == 0) {
+        if (this.game.artifactsData.getLevelConfig(stars).gold == 0) {
             new CardPopup().showVariant(TextHelper.getText(1362970), 6, 1, null);
             this.unlocking = false;
             return;

@@ -79,7 +79,7 @@ public final class ScreenController extends Tile
         if (!this.button.visible && !this.panel.visible && this.panel.image.bitmap.isLoaded()) {
             this.panel.visible = true;
             final Rect cell = this.scene.getRect(10);
-            GameState.placeImage(this.panel, cell, 3);
+            GameState2.centerCameraY(this.panel, cell, 3);
         }
         this.scene.draw(graphics);
 	}
@@ -189,21 +189,21 @@ public final class ScreenController extends Tile
             case 1: {
                 this.button.image = (Sprite)icons.get(rewardType);
                 final int number = value.toInt();
-                this.textField.text = GameState.formatNumber(number);
+                this.textField.text = GameState2.formatName(number);
                 this.label.text = TextTable.getTextByIndex(922044);
                 break;
             }
             case 2: {
                 this.button.image = (Sprite)icons.get(rewardType);
                 final int number = value.toInt();
-                this.textField.text = GameState.formatNumber(number);
+                this.textField.text = GameState2.formatName(number);
                 this.label.text = TextTable.getTextByIndex(922058);
                 break;
             }
             case 3: {
                 this.button.image = (Sprite)icons.get(rewardType);
                 final int number = value.toInt();
-                this.textField.text = GameState.formatNumber(number);
+                this.textField.text = GameState2.formatName(number);
                 this.label.text = TextTable.getTextByIndex(922110);
                 break;
             }
@@ -216,7 +216,7 @@ public final class ScreenController extends Tile
             case 5: {
                 this.button.image = (Sprite)icons.get(rewardType);
                 final int number = value.toInt();
-                this.textField.text = GameState.formatNumber(number);
+                this.textField.text = GameState2.formatName(number);
                 this.label.text = TextTable.getTextByIndex(922046);
                 break;
             }
@@ -237,7 +237,7 @@ public final class ScreenController extends Tile
             case 8: {
                 final int id = value.toInt();
                 this.button.visible = false;
-                this.panel.image = game.cropTable.getTextByIndex(id, null);
+                this.panel.image = game.tileLayer.getDescByIndex(id, null);
                 this.textField.visible = false;
                 this.label.text = game.buildingNameTable.getName(id);
                 break;
@@ -247,7 +247,7 @@ public final class ScreenController extends Tile
                 final ObjectList values = value.split(',');
                 final int id = ((TextString)values.get(0)).toInt();
                 this.button.visible = false;
-                this.panel.image = game.cropTable.getTextByIndex(id, null);
+                this.panel.image = game.tileLayer.getDescByIndex(id, null);
                 this.label.text = game.buildingNameTable.getName(id);
                 final int count = ((TextString)values.get(1)).toInt();
                 TextString stars = new TextString();
@@ -268,7 +268,7 @@ public final class ScreenController extends Tile
             case 11: {
                 final int id = value.toInt();
                 this.button.visible = false;
-                this.panel.image = game.cropTable.getTextByIndex(id, null);
+                this.panel.image = game.tileLayer.getDescByIndex(id, null);
                 this.textField.visible = false;
                 this.label.text = game.buildingNameTable.getName(id);
                 break;
@@ -277,7 +277,7 @@ public final class ScreenController extends Tile
                 final ObjectList values = value.split(',');
                 final int id = ((TextString)values.get(0)).toInt();
                 this.button.visible = false;
-                this.panel.image = game.cropTable.getTextByIndex(id, null);
+                this.panel.image = game.tileLayer.getDescByIndex(id, null);
                 this.label.text = game.buildingNameTable.getName(id);
                 // The second field is shown as given.
                 final TextString text = (TextString)values.get(1);
@@ -288,7 +288,7 @@ public final class ScreenController extends Tile
                 // Only the id before the first comma is used.
                 final int id = ((TextString)value.split(',').get(0)).toInt();
                 this.button.visible = false;
-                this.panel.image = game.cropTable.getTextByIndex(id, null);
+                this.panel.image = game.tileLayer.getDescByIndex(id, null);
                 this.label.text = game.buildingNameTable.getName(id);
                 this.textField.visible = false;
                 break;

@@ -261,7 +261,7 @@ public final class VillageRewardPanel extends Tile {
 							}
 						}
 					}
-					int myStuffCount = g3.giftStore.total();
+					int myStuffCount = g3.giftStore.remaining();
 					// Checks run in order: stuff, pets, gems, artifacts. The first one that fails
 					// shows its message, and the claim is not sent.
 					if (cStuff <= 0 || myStuffCount >= cStuff) {

@@ -222,7 +222,7 @@ public final class WeddingScreen extends Scene {
                     if (this.couple == null) {
                         (new DialogWindow()).show(this.context.netRequest.texts.tipTitle, TextHelper.getText(1242652), 3, null);
                     } else {
-                        int amount = this.context.player.wallet.getAmount(0);
+                        int amount = this.context.playerData.attributes.getAmount(0);
                         // Equal funds are enough; only a price above the balance is refused.
                         if (this.selected.quantity > amount) {
                             (new DialogWindow()).show(this.context.netRequest.texts.tipTitle, TextTable.get(922050), 3, null);

@@ -1,6 +1,6 @@
 package brinetec.widget;
 
-import brinetec.util.Sprite;
+import brinetec.graphics.Board;
 
 /**
  * A line of text. The art is the text alone, on the page's panel.
@@ -10,7 +10,7 @@ public class Label extends ButtonView {
 	/** Text style number, as the arrangers take it. */
 	public int style;
 	/** An icon beside the text. */
-	public Sprite image;
+	public Board image;
 	public boolean empty;
 
 	@Override

@@ -41,7 +41,7 @@ public final class MapScreen extends Scene {
 
   @Override
   public final Rect pageAt(int index) {
-    return inputHandler.get(index);
+    return inputHandler.getRect(index);
   }
   
   @Override
@@ -73,7 +73,7 @@ public final class MapScreen extends Scene {
     else this.overlayPanel.visible = false;
     // The handler gets its width and height from View2 but its packed size from this scene's
     // bounds fields.
-    int sizeWord = Canvas2.packSize(this.boundsWidth, this.boundsHeight);
+    int sizeWord = Canvas2.packSize(this.width, this.height);
     this.inputHandler.width = (short) View2.getWidth(this);
     this.inputHandler.height = (short) View2.getHeight(this);
     this.inputHandler.size = sizeWord;

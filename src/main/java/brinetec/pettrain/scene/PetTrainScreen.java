@@ -30,6 +30,8 @@ public final class PetTrainScreen extends ContractPanel {
      */
     public TrainingScene subScreen = (TrainingScene) PetTrainScreen.nullElement;
     public Container uiLayer = gameState.createContainer();
+    /** The shared widget theme the training views draw with. */
+    public Container theme;
 
     public PetTrainScreen() {
         this.theme = this.gameState.defaultTheme;

@@ -287,7 +287,7 @@ public final class TrainingScene extends Scene {
 				inner.state = this;
 				inner.viewport.load(34, -1);
 				inner.inputHandler = inner.viewport.getLayout(34);
-				inner.inputHandler.anchor = 17;
+				inner.inputHandler.page = 17;
 				inner.inputHandler.width = (short) inner.screenWidth;
 				inner.inputHandler.height = (short) inner.screenHeight;
 				// Each time the popup opens, automatic accepting starts off and must be turned on

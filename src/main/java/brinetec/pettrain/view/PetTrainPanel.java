@@ -145,7 +145,7 @@ public final class PetTrainPanel extends Tile {
         // again on every draw.
         this.previous = this.current;
         int id = this.current.toInt();
-        PlayerData player = state.dataStore.find(id);
+        PlayerData player = state.dataStore.getEntry(id);
         if (player != null) {
             // The current image is handed to the loader, and the task's result replaces it.
             AvatarLoadTask task = this.gameState.formationData.loadAvatar(player.avatar, this.petInfo.image);

@@ -18,6 +18,6 @@ public final class TradeSortComparator extends Sorter {
 		PlayerData toTrade = (PlayerData) to;
 		PlayerData fromTrade = (PlayerData) from;
 
-		return toTrade.lastLogin - fromTrade.lastLogin;
+		return toTrade.lastLoginTime - fromTrade.lastLoginTime;
 	}
 }

@@ -226,7 +226,7 @@ public final class VillageTradeScreen extends Scene {
    private void switchScreen() {
       Transition transition = new Transition();
       Transition.configure(transition, this, true, 6, 255, 0);
-      transitionManager.startTransition(this, transition);
+      this.parent.startTransition(this, transition);
    }
 
    @Override
@@ -493,7 +493,7 @@ public final class VillageTradeScreen extends Scene {
             this.pendingMode = 1;
             GameState state = GameState.getInstance();
             ObjectList friends = new ObjectList();
-            friends.add(state.dataStore.playerStore.items);
+            friends.addAll(state.dataStore.cache.list);
             Sorter.sort(friends, new TradeSortComparator(), true);
             int friendCount = friends.size();
             TextString separator = new TextString(":");
@@ -549,7 +549,7 @@ public final class VillageTradeScreen extends Scene {
             params.put(key, session.playerData.serverId);
             GameState host = GameState.getInstance();
             session.mapNodes.send(host.serverHost, module, controller, action, 5501, params, true, true, true, null);
-            game.screenManager.openChild(game.screenManager.parentScreen, 1);
+            game.dialogLayer.restorePreviousScene();
             GuideManager missions = game.missionState;
 
             for(int groupIndex = missions.guides.size() - 1; groupIndex >= 0; --groupIndex) {
