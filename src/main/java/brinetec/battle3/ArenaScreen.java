@@ -385,8 +385,8 @@ extends Scene {
          this.scene = Game.createContainer();
          this.scene.open(104, -1);
          this.layout = this.scene.getLayout(104);
-         this.layout.x = (short)screenOffsetX;
-         this.layout.y = (short)screenOffsetY;
+         this.layout.x = (short)View2.getX(this);
+         this.layout.y = (short)View2.getY(this);
          this.panelRect = this.layout.getRect(6);
          this.allEntries = new ObjectList();
          this.type101Entries = new ObjectList();
@@ -396,7 +396,7 @@ extends Scene {
          this.type105Entries = new ObjectList();
          this.type106Entries = new ObjectList();
          this.type107Entries = new ObjectList();
-         ObjectList items = Game.itemRegistry.items.entries.list();
+         ObjectList items = Game.petTable.roster.petMap.values();
          // Entries are appended in this sorted order, so every tab keeps the comparator's order.
          Sorter.sort(items, new PetLevelComparator(), false);
          int count = items.size();
@@ -409,7 +409,7 @@ extends Scene {
                HuntTarget entry = new HuntTarget();
                entry.target = item;
                // Unlock state is captured here only; later unlocks do not change this flag.
-               entry.active = Game.itemRegistry.isUnlocked(entry.target.id);
+               entry.active = Game.petTable.containsId(entry.target.id);
                this.allEntries.add(entry);
                switch(entry.target.type) {
                case 101:

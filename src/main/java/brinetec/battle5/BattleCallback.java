@@ -10,7 +10,7 @@ public final class BattleCallback extends Listener {
   public int phase;
 
   public BattleCallback() {
-    this.battle = (Battle) PLACEHOLDER;
+    this.battle = (Battle) nullElement;
   }
 
   public final void bind(Battle battle, int phase) {

@@ -277,7 +277,7 @@ public final class GameSession extends Element
         GameState2 state = GameState2.getInstance();
         switch (state.platformId) {
             case 0: {
-                switch (state.friendList.searchSex) {
+                switch (state.friendList.loginPassage) {
                     case 1: {
                         name = new TextString("LC");
                         break;
@@ -322,7 +322,7 @@ public final class GameSession extends Element
                 break;
             }
             case 4: {
-                switch (state.friendList.searchSex) {
+                switch (state.friendList.loginPassage) {
                     case 1: {
                         name = new TextString("EGameLC");
                         break;
@@ -351,7 +351,7 @@ public final class GameSession extends Element
                 break;
             }
             case 15: {
-                switch (state.friendList.searchSex) {
+                switch (state.friendList.loginPassage) {
                     case 1: {
                         name = new TextString("KuaiyongLC");
                         break;
@@ -380,7 +380,7 @@ public final class GameSession extends Element
                 break;
             }
             case 9: {
-                switch (state.friendList.searchSex) {
+                switch (state.friendList.loginPassage) {
                     case 1: {
                         name = new TextString("AppLC");
                         break;
@@ -462,7 +462,7 @@ public final class GameSession extends Element
         switch (state.platformId) {
             case 0:
             case 40: {
-                switch (state.friendList.searchSex) {
+                switch (state.friendList.loginPassage) {
                     case 1: {
                         name = SessionFlush.getInstance().accountName;
                         break;
@@ -483,7 +483,7 @@ public final class GameSession extends Element
                 break;
             }
             case 4: {
-                switch (state.friendList.searchSex) {
+                switch (state.friendList.loginPassage) {
                     case 1: {
                         name = SessionFlush.getInstance().accountName;
                         break;
@@ -496,7 +496,7 @@ public final class GameSession extends Element
                 break;
             }
             case 15: {
-                switch (state.friendList.searchSex) {
+                switch (state.friendList.loginPassage) {
                     case 1: {
                         name = SessionFlush.getInstance().accountName;
                         break;
@@ -509,7 +509,7 @@ public final class GameSession extends Element
                 break;
             }
             case 26: {
-                switch (state.friendList.searchSex) {
+                switch (state.friendList.loginPassage) {
                     case 1: {
                         name = SessionFlush.getInstance().accountName;
                         break;
@@ -522,7 +522,7 @@ public final class GameSession extends Element
                 break;
             }
             case 9: {
-                switch (state.friendList.searchSex) {
+                switch (state.friendList.loginPassage) {
                     case 1: {
                         name = SessionFlush.getInstance().accountName;
                         break;
@@ -1067,7 +1067,7 @@ public final class GameSession extends Element
                             break dispatch;
                         }
                         case 1107: {
-                            GameState2.getInstance().activityState.applyResponse(dataNode);
+                            GameState2.getInstance().activity.loadProgress(dataNode);
                             response = null;
                             break dispatch;
                         }
@@ -1257,7 +1257,7 @@ public final class GameSession extends Element
                         final GameState2 state = GameState2.getInstance();
                         final TextString key = new TextString("mysearchedpets");
                         final DataNode searchedNode = dataNode.getNode(key);
-                        state.profile.searchedPets.applyData(searchedNode);
+                        state.profile.radar.readCooldownAndPets(searchedNode);
                         key.set("user");
                         final DataNode userNode = dataNode.getNode(key);
                         state.playerData.applyDataMap(userNode, true);
@@ -1768,6 +1768,11 @@ public final class GameSession extends Element
     }
 
     public final void close() {
+        this.flush();
+    }
+
+    /** Starts the session over, as the start scene does before it opens the login again. */
+    public final void reset() {
         this.flush();
     }
 

@@ -20,7 +20,7 @@ public final class ToggleGoal extends ActionParser {
 	@Override
 	public final boolean isReady() {
 		// Ready as soon as the life skill state reports complete, even if done was never set.
-		return GameState2.getInstance().lifeSkillState.isComplete() || this.done;
+		return GameState2.getInstance().lifeSkillState.loaded || this.done;
 	}
 
 	@Override

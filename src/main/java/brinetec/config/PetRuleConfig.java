@@ -64,6 +64,8 @@ public final class PetRuleConfig extends Element {
         public int income;
         public Counter capacity = new Counter();
         public Regen regen = new Regen();
+        /** The most of each mana item the player may hold, by item id. */
+        public final brinetec.mission.MissionLimit.Table limits = new brinetec.mission.MissionLimit.Table();
 
         public boolean canCollect() {
             return GameState2.getInstance().calendarEnd.now() >= readyTime;

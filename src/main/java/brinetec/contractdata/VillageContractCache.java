@@ -143,7 +143,7 @@ public final class VillageContractCache extends Element {
    * With no owned entry, names the first template.
    */
   public final TextString getContractName(int contractId) {
-    GameState game = GameState.getInstance();
+    brinetec.config.GameState2 game = brinetec.config.GameState2.getInstance();
     OwnedContract owned = this.findOwned(contractId);
     TextString string = new TextString();
     if (owned != null) string = game.buildingNameTable.getTextByIndex(owned.contractId);

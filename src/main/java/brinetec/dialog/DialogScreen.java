@@ -1,6 +1,6 @@
 package brinetec.dialog;
 
-import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.transition.Transition;
 import brinetec.event.Event;
 import brinetec.widget.CardSprite;
@@ -31,9 +31,9 @@ public final class DialogScreen extends Scene
 
     public DialogScreen()
     {
-        GameState s = GameState.getInstance();
+        GameState2 s = GameState2.getInstance();
         s.tileLayer.init();
-        scene = s.createRenderInfo();
+        scene = s.createContainer();
     }
 
     @Override

@@ -231,10 +231,10 @@ public final class VillageScreen extends Scene {
         // a nameIndex of 1 sets 0.
         Button2 button = (Button2) panel.layer.getChild(57);
         int i19 = data.baseInfo.item.code - 101;
-        button.counter.set(i19);
+        button.image.setFrame(i19);
         button = (Button2) panel.layer.getChild(58);
         int i20 = data.baseInfo.item.template.stage - 1;
-        button.counter.set(i20);
+        button.image.setFrame(i20);
         Scene.addChild(this, panel, null);
         View2.setBounds(panel, bounds2.x, bounds2.y, bounds2.width, bounds2.height);
         detailPanel = panel;
@@ -380,7 +380,7 @@ public final class VillageScreen extends Scene {
                             element = TextLookupOne.lookupText(1456210);
                         }
                         AnchoredPopup popup2 = new AnchoredPopup();
-                        popup2.placeNear(element, bounds.x, bounds.y, bounds.width, bounds.height, 8, popupOffset);
+                        popup2.placeNear(element, bounds.x, bounds.y, bounds.width, bounds.height, 8, this.width);
                         popup2.timer = 90;
                         break;
                     case 42:
@@ -404,7 +404,7 @@ public final class VillageScreen extends Scene {
                                     TextString relicKey = TextString.ofInt(strengthen);
                                     // The star count, written as text, is the key to the level
                                     // config, and it is also shown as the level.
-                                    LevelConfig relicConfig = relic2.levelConfigs.findByKey(relicKey);
+                                    LevelConfig relicConfig = (LevelConfig) relic2.levelConfigs.findByKey(relicKey);
                                     int quality = relicConfig.color;
                                     // text colour for the quality grade
                                     TextString color;
@@ -450,7 +450,7 @@ public final class VillageScreen extends Scene {
                             element = TextLookupOne.lookupText(1456204);
                         }
                         AnchoredPopup popup = new AnchoredPopup();
-                        popup.placeNear(element, bounds.x, bounds.y, bounds.width, bounds.height, 8, popupOffset);
+                        popup.placeNear(element, bounds.x, bounds.y, bounds.width, bounds.height, 8, this.width);
                         popup.timer = 90;
                         break;
                 }

@@ -116,7 +116,7 @@ public final class FindbackScene extends Scene {
                         Game.isFirstRun = false;
                     }
                     Game.eventIndex = 1;
-                    Game.friendList.tileLayer = 2;
+                    Game.friendList.loginPassage = 2;
                     Game.dialogLayer.createScene(13, 0, true);
                     break;
             }

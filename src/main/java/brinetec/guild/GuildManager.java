@@ -126,6 +126,8 @@ public final class GuildManager extends Element
 	public IntValue activeVillage = new IntValue();
 	/** When the guild pets were last synced with the server (calendar seconds). */
 	public int lastSyncTime;
+	/** When the next new-pm request may ask for the guild pets' auto feed (refreshSeconds apart). */
+	public int nextFeedTime;
 
 	public TextString tabMain;
 	public TextString tabDinner;

@@ -397,8 +397,8 @@ public final class HouseScene extends brinetec.scene6.Scene {
             headerStudent.setText(studentHeader, '0');
 
             Header headerCost = (Header) ui.getWidget(69);
-            TextString costHeader = TextString.valueOf(game.lifeSkillState.stats.value)
-                                             .append(":=:").appendNumber(game.lifeSkillState.stats.maxValue);
+            TextString costHeader = TextString.valueOf(game.lifeSkillState.coupleTree.level)
+                                             .append(":=:").appendNumber(game.lifeSkillState.coupleTree.kills);
             headerCost.setText(costHeader, '0');
 
             Header headerLevel = (Header) ui.getWidget(62);
@@ -409,8 +409,8 @@ public final class HouseScene extends brinetec.scene6.Scene {
               selectedPet.fullness, 100, 12);
 
             placeLabel(rightPanel, rightPanelArea,
-              game.lifeSkillState.stats.value,
-              game.lifeSkillState.stats.maxValue, 12);
+              game.lifeSkillState.coupleTree.level,
+              game.lifeSkillState.coupleTree.kills, 12);
 
             placeLabel(bottomPanel, bottomPanelArea,
               selectedPet.exp,
@@ -418,7 +418,7 @@ public final class HouseScene extends brinetec.scene6.Scene {
 
             // --- Stats level header ---
             Header atkDefHeader = (Header) ui.getWidget(63);
-            TextString atkDefText = new TextString(">:").appendNumber(game.lifeSkillState.stats.level);
+            TextString atkDefText = new TextString(">:").appendNumber(game.lifeSkillState.coupleTree.score);
             atkDefHeader.setText(atkDefText, '0');
             atkDefHeader.align = -1;
         }

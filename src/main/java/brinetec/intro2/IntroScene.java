@@ -108,7 +108,7 @@ public final class IntroScene extends Scene {
                     // is entered.
                     Game.cfgSlotR = Game.magicState.store.userId;
                     Game.eventIndex = 1;
-                    Game.friendList.tileLayer = 2;
+                    Game.friendList.loginPassage = 2;
                     Game.dialogLayer.createScene(13, 0, true);
                     break;
             }

@@ -100,7 +100,7 @@ public final class LoadingScene extends Scene {
                     // Requires Game.magicState.current to be set when state 2 is entered.
                     Game.cfgSlotR = Game.magicState.store.userId;
                     Game.eventIndex = 1;
-                    Game.friendList.tileLayer = 2;
+                    Game.friendList.loginPassage = 2;
                     Game.dialogLayer.createScene(13, 0, true);
                     break;
             }

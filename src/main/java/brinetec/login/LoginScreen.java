@@ -247,7 +247,7 @@ public final class LoginScreen
                     account3.setCredentials((int)(System.currentTimeMillis() / 1000L), new TextString(string), new TextString(string2));
                     accountStore.accounts.insert(0, account3);
                 }
-                accountStore.save();
+                accountStore.saveAccounts();
                 if (this.response.status == 22) {
                     new CardPopup().showVariant(this.response.path, 6, 1, null);
                 }

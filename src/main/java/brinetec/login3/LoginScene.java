@@ -391,7 +391,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
             ActionCallback callback = new ActionCallback();
             callback.setup(this, 3);
 
-            new brinetec.scene3.GameScene().attach(callback);
+            new brinetec.scene3.GameScene().initScene(callback);
             return;
         }
 

@@ -103,9 +103,9 @@ public final class LoginFlow extends FlowStep
                 ObjectList oblist = (ObjectList)this.context.parentScreen;
                 TextString accountTS = (TextString)oblist.get(0);
                 TextString passwordTS = (TextString)oblist.get(1);
-                this.context.friendList.firstText = accountTS;
-                this.context.friendList.secondText = passwordTS;
-                this.context.friendList.reset();
+                this.context.friendList.lastUid = accountTS;
+                this.context.friendList.lastPsd = passwordTS;
+                this.context.friendList.save();
                 
                 // The reply arrives later through the handler, which sets nextState directly.
                 // Until then the flow stays in state 1.

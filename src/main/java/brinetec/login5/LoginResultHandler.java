@@ -65,7 +65,7 @@ public final class LoginResultHandler extends Action
                 auth.setValue("nation_ver");
                 // nation_ver is optional. Without it, the friend list keeps its previous version.
                 if (result.controller.hasKey(auth))
-                    this.game.friendList.version = result.controller.getText(auth);
+                    this.game.friendList.nationVer = result.controller.getText(auth);
                 
                 auth.setValue("uid");
                 this.game.playerData.uid = result.controller.getInt(auth);

@@ -91,7 +91,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
       this.animator.release();
       Scene.releaseAll(this);
       // Events still queued when the login scene goes away are dropped.
-      this.gameState.eventQueue.clear();
+      this.gameState.tileLayer.clear();
    }
 
    @Override
@@ -129,7 +129,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
       // First update only: builds the root layout and resets the event queue before any step runs.
       if (!this.started) {
          this.started = true;
-         this.gameState.eventQueue.reset();
+         this.gameState.tileLayer.reset();
          // No step is current yet. The flow starts once something outside this block sets
          // nextStep.
          super.currentStep = -1;
@@ -153,7 +153,7 @@ public final class LoginScene extends brinetec.scene6.Scene {
          case 0:
             this.root.page = 9;
             ((Label)this.root.getContainer().getChild(3)).text = TextLookup.lookup(1161577);
-            this.gameState.configStore.load();
+            this.gameState.configStore.updateResources();
             // The config is loaded in this call, so the sync login can follow on the next update.
             super.nextStep = 1;
             break;

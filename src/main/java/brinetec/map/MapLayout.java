@@ -22,6 +22,8 @@ public final class MapLayout extends Element {
     public int flags;
     /** The map's number, the key MapManager registers it under; floors are counted in it. */
     public int mapId;
+    /** Position among the maps, in the order MapManager registered them (0-based). */
+    public int levelIndex;
 
     public MapLayout() {
         grids = null;

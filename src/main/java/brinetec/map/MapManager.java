@@ -27,6 +27,12 @@ public final class MapManager extends Element {
 	public SecureIntList treasureState; // [treasureTimes, enterTimes]
 	public TextString title;
 	public boolean enabled;
+	/**
+	 * The map editor's switches: its controls on the level screen, and the battle view's grid
+	 * overlay. Both are off in play.
+	 */
+	public boolean gridReady;
+	public boolean debugDraw;
 
 	public ObjectRegistry passedMaps = null;//<StatusFlag>
 	public ObjectRegistry rewards = null;//<GridConfig>
@@ -231,6 +237,7 @@ public final class MapManager extends Element {
 					item.gridCountV = getMapTitle(i);
 					item.mapId = i;
 					TextString mapKey = TextString.ofInt(item.mapId);
+					item.levelIndex = this.mapInfos.size();
 					this.mapInfos.register(item, mapKey);
 				} else {
 					MapLayout item = new MapLayout();
@@ -238,6 +245,7 @@ public final class MapManager extends Element {
 					item.gridCountV = getMapTitle(i);
 					item.mapId = i;
 					TextString mapKey = TextString.ofInt(item.mapId);
+					item.levelIndex = this.mapInfos.size();
 					this.mapInfos.register(item, mapKey);
 				}
 			}
@@ -313,6 +321,7 @@ public final class MapManager extends Element {
 					TextString mapKey = mapNode.getText(tmp);
 					// Layouts are keyed by the MapId text, the same key that loadGrid builds from
 					// an int.
+					layout.levelIndex = this.mapInfos.size();
 					this.mapInfos.register(layout, mapKey);
 				}
 			}

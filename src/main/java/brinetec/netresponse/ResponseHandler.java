@@ -95,11 +95,11 @@ public final class ResponseHandler extends NetHandler {
                 // none, the loader is dropped from the game state.
                 if (loader.client.size() > 0) {
                     SettingsScene dlg = new SettingsScene();
-                    dlg.callback = null;
-                    dlg.resources.load(135, -1);
-                    dlg.layout = dlg.resources.getLayout(135);
-                    dlg.layout.width = (short) dlg.width;
-                    dlg.layout.height = (short) dlg.height;
+                    dlg.listener = null;
+                    dlg.state.load(135, -1);
+                    dlg.view = dlg.state.getLayout(135);
+                    dlg.view.width = (short) dlg.width;
+                    dlg.view.height = (short) dlg.height;
                     Transition trans = new Transition();
                     // Alpha runs from 0 to 255, the reverse of the fade-out in FurnaceScene.
                     Transition.setup(trans, dlg, false, 6, 0, 255);

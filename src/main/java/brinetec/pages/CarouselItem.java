@@ -43,8 +43,8 @@ public final class CarouselItem extends View2 {
 
     public void setOffset(int ox, int oy) {
         Label label = (Label) this.layout.getChild(8);
-        label.x = ox;
-        label.y = oy;
+        label.x = (short) ox;
+        label.y = (short) oy;
     }
 
     /**

@@ -85,7 +85,7 @@ public final class PetExchangeScene extends Scene {
       if (!this.petFragmentTask.inited) {
         if (this.petFragmentTask.image.data.isLoaded()) {
           Rect r = stateMachine.getBounds(35);
-          GameState.layoutButton(this.petFragmentTask, r, 3);
+          GameState2.centerCameraTopY(this.petFragmentTask, r, 3);
           this.petFragmentTask.inited = true;
         }
       }
@@ -126,7 +126,7 @@ public final class PetExchangeScene extends Scene {
 
           TextString ts = StringRes.getString(1313823);
           PetPurchase pp = new PetPurchase();
-          pp.show(1, ts, task, null);
+          pp.buy(1, ts, task, null);
           break;
         }
 

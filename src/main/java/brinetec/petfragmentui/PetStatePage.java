@@ -114,7 +114,7 @@ public final class PetStatePage extends Tile {
                 }
                 else {
                     // Any artifact count above zero blocks the action.
-                    if(game.artifactsData.countFor(this.target.petId) > 0) {
+                    if(game.artifactsData.countByLevel(this.target.petId) > 0) {
                     	this.counter.enabled = false;
                         this.button.text = StringRes.getString(1313836);
                     }

@@ -1,7 +1,7 @@
 package brinetec.petfragmentui;
 
 import brinetec.petfragment.StringRes;
-import brinetec.config.TextUtil;
+import brinetec.config.ColorTheme;
 import brinetec.companion.Item;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -184,7 +184,7 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                     scene.petFragmentTask.image = scene.game.tileLayer.getDescByIndex(item.id, null);
                     scene.petFragmentTask.inited = false;
                     CardSprite nameText = (CardSprite)scene.stateMachine.findChild(42);
-                    TextString gradeName = TextUtil.formatNumber(item.tier);
+                    TextString gradeName = ColorTheme.qualityColor(item.tier);
                     nameText.text = scene.game.buildingNameTable.formatName(item.id, gradeName);
                     int element = item.template.stage;
                     int rank = item.code;
@@ -199,7 +199,7 @@ public final class VillagePetPage extends brinetec.ui.dialog.Tile {
                     info = info.replaceAll(scene.game.placeholder1, rankName);
                     int starValue = scene.game.petTable.petList.calcExpValueDefault(item, 1, record.starLevel);
                     TextString starText = new TextString("`c");
-                    starText = starText.append(TextUtil.formatNumber(record.starLevel)).append(starValue).append("`C");
+                    starText = starText.append(ColorTheme.qualityColor(record.starLevel)).append(starValue).append("`C");
                     info = info.replaceAll(scene.game.placeholder2, starText);
                     TextString powerText = TextString.ofInt(item.power);
                     infoText.text = info.replaceAll(scene.game.placeholder3, powerText);

@@ -24,7 +24,7 @@ import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.ui.dialog.ScrollGridView;
 import brinetec.ui.dialog.DialogWindow;
-import brinetec.widget.TabBar;
+import brinetec.ui.dialog.SnapScrollArea;
 
 /**
  * Two-tab screen: tab 0 lists owned fragments, tab 1 lists bag pets that can be exchanged. Each
@@ -38,7 +38,7 @@ public final class VillageScene extends Scene {
   public ScrollGridView view;
   public ScrollGridView activeTask = (ScrollGridView) nullElement;
   public ScrollGridView exchangeTask;
-  public TabBar petFragmentTask;
+  public SnapScrollArea scrollArea;
   public Label titleText;
   public Container container = game.createContainer();
   public int maxLevel;
@@ -177,7 +177,7 @@ public final class VillageScene extends Scene {
     // The width of bounds 20 carries the tab index; only values below maxLevel reach the tab bar.
     Rect r = stateMachine.getBounds(20);
     if (r.width < this.maxLevel) {
-      this.petFragmentTask.selectedIndex = r.width;
+      this.scrollArea.selectedIndex = r.width;
     }
 
     if (this.activeTask != null) {
@@ -202,7 +202,7 @@ public final class VillageScene extends Scene {
   // 创建页面
   public final void createView() {
     // pageState selects the tab; any other value leaves the current page as it is.
-    switch (petFragmentTask.pageState) {
+    switch (scrollArea.selectedIndex) {
 
       // 碎片列表
       case 0 : {
@@ -211,14 +211,14 @@ public final class VillageScene extends Scene {
         if (this.releaseTask(view)) {
           if (view == null) {
             VillagePetPage page = new VillagePetPage();
-            page.container = page.game.createContainer();
-            page.container.setSelection(114, -1);
-            page.setContent(page.container.getElement(114));
+            page.overlay = page.game.createContainer();
+            page.overlay.load(114, -1);
+            page.bind(page.overlay.getLayout(114));
 
             view = new ScrollGridView();
             view.focusable = false;
             // The view is given fragments.items, which the refresh below clears and refills.
-            ScrollGridView.bind(view, true, game.petFragmentData.fragments.items, page, null);
+            ScrollGridView.bind(view, true, game.petFragmentData.fragments.list, page, null);
 
             view.marginX = 0;
             view.columns = 2;
@@ -231,7 +231,7 @@ public final class VillageScene extends Scene {
             ObjectList ol = new ObjectList();
             // Zero-count slots are dropped here, including the ones getSlot created during
             // lookups.
-            for (int i = d.fragments.items.size() - 1; i >= 0; i--) {
+            for (int i = d.fragments.list.size() - 1; i >= 0; i--) {
               PetSlot slot = (PetSlot) d.fragments.getAt(i);
               if (slot.count > 0) {
                 ol.add(slot);
@@ -263,10 +263,10 @@ public final class VillageScene extends Scene {
           if (exchangeTask == null) {
             // Starts with an empty list; the refresh below replaces items each time the tab opens.
             ObjectList objectList = new ObjectList();
-            VillageExchangePage page = new VillageExchangePage();
-            page.container = page.game.createContainer();
-            page.container.setSelection(114, -1);
-            page.setContent(page.container.getElement(114));
+            PetStatePage page = new PetStatePage();
+            page.overlay = page.game.createContainer();
+            page.overlay.load(114, -1);
+            page.bind(page.overlay.getLayout(114));
 
             exchangeTask = new ScrollGridView();
             exchangeTask.focusable = false;
@@ -295,7 +295,7 @@ public final class VillageScene extends Scene {
             }
 
             PetFragmentComparator cmp = new PetFragmentComparator();
-            cmp.state = state;
+            cmp.state = GameState.getInstance();
             Sorter.sort(pl, cmp, false);
             // items is replaced with a fresh list every time, so the page matches the current bag.
             t.children = pl;

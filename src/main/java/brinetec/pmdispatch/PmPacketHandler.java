@@ -210,7 +210,7 @@ public final class PmPacketHandler {
                         csMsgs.add(ring);
                     }
 
-                    state4.lifeSkillState.addMessages(csMsgs);
+                    state4.lifeSkillState.handleRecords(csMsgs);
                 }
 
                 fnewpmKey.setValue("newLsMsgs");
@@ -276,7 +276,7 @@ public final class PmPacketHandler {
         // uses up this interval.
         if (state.guilds.nextFeedTime < now) {
             show = true;
-            state.guilds.nextFeedTime = now + state.guilds.feedInterval;
+            state.guilds.nextFeedTime = now + state.guilds.refreshSeconds;
         }
 
         if (show) {

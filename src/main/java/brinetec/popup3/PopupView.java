@@ -152,8 +152,8 @@ public final class PopupView extends Scene {
                     // A player already in dataStore gets userKey (remove friend) instead of chat,
                     // except while that player is the active life-skill partner.
                     if (yellowState.dataStore.contains(detail.uid)) {
-                        if (gameState.lifeSkillState.isActive()) {
-                            if (gameState.lifeSkillState.partner.uid != detail.uid)
+                        if (gameState.lifeSkillState.hasCouple()) {
+                            if (gameState.lifeSkillState.couple.userId != detail.uid)
                                 options.add(userKey);
                         } else
                             options.add(userKey);

@@ -136,7 +136,7 @@ public final class LadderOpponentPanel extends Tile {
 
       // While a refresh is pending the avatar stays hidden for this frame. refreshAvatar places it
       // again on a later paint.
-      if (this.needsRefresh) {
+      if (this.dirty) {
          this.avatarImage.visible = false;
       }
 

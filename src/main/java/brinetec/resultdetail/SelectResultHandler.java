@@ -27,7 +27,7 @@ public final class SelectResultHandler extends Action {
                     SelectScreen s = screen;
                     // A repeated response replaces the old list rather than adding another.
                     if (s.view != null) {
-                        s.Core.close(s.view, null);
+                        brinetec.view.View2.close(s.view, null);
                         s.view = null;
                     }
 

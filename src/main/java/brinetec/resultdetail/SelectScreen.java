@@ -109,7 +109,7 @@ public final class SelectScreen extends Scene {
     public final void finish(IntValue i) {
         Transition dis = new Transition();
         Transition.setup(dis, this, true, 6, 255, 0);
-        Core.close(this, dis);
+        View2.close(this, dis);
         if (listener != null)
             listener.onResult(i);
     }

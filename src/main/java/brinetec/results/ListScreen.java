@@ -125,7 +125,7 @@ public final class ListScreen extends Scene {
         Transition dis = new Transition();
         Transition.setup(dis, this, true, 6, 255, 0);
         // The listener is called as soon as the fade-out starts, not when it ends.
-        Core.close(this, dis);
+        View2.close(this, dis);
         if (listener != null)
             listener.onResult(i);
     }

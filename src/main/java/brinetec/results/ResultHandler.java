@@ -28,7 +28,7 @@ public final class ResultHandler extends Action {
                     ListScreen s = screen;
                     // A repeated response replaces the old list instead of stacking a second one.
                     if (s.view != null) {
-                        s.Core.close(s.view, null);
+                        brinetec.view.View2.close(s.view, null);
                         s.view = null;
                     }
 

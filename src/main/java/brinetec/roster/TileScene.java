@@ -105,8 +105,8 @@ public final class TileScene
   @Override
   public final void dispose() {
     // Saves the tab and page so the next open restores them. activeHolder must be set by then.
-    app.playerData.pets.slotA = controller.selectedIndex;
-    app.playerData.pets.slotB = activeHolder.pageIndex;
+    app.petTable.petList.slotA = controller.selectedIndex;
+    app.petTable.petList.slotB = activeHolder.pageIndex;
 
     if (primaryHolder != null) {
       primaryHolder.dispose();
@@ -141,11 +141,11 @@ public final class TileScene
     // reserve grid has no such tile.
     switch (controller.selectedIndex) {
       case 0:
-        tb = app.playerData.pets.activeCount();
+        tb = app.petTable.petList.activeCount();
         ta = activeHolder.source.size() - 1;
         break;
       case 1:
-        tb = app.playerData.pets.getReserveCount();
+        tb = app.petTable.petList.getReserveCount();
         ta = activeHolder.source.size();
         break;
     }
@@ -220,7 +220,7 @@ public final class TileScene
       ObjectList titles = new ObjectList();
       titles.add(PetNameLookup.lookupName(1340936));
 
-      PetList pm = app.playerData.pets;
+      PetList pm = app.petTable.petList;
       GameState2 gm = GameState2.getInstance();
 
       // Drop reserve pets whose time has run out.
@@ -233,7 +233,7 @@ public final class TileScene
         }
       }
       // The reserve tab appears only if reserve pets remain after pruning.
-      if (app.playerData.pets.getReserveCount() > 0) {
+      if (app.petTable.petList.getReserveCount() > 0) {
         titles.add(PetNameLookup.lookupName(1340905));
       }
       InputPanel handler1 = new InputPanel();
@@ -252,7 +252,7 @@ public final class TileScene
       if (titles.size() == 1) {
         controller.selectedIndex = 0;
       } else {
-        controller.selectedIndex = app.playerData.pets.slotA;
+        controller.selectedIndex = app.petTable.petList.slotA;
       }
       Scene.addChild(this, controller, null);
       ensureLayer();
@@ -285,7 +285,7 @@ public final class TileScene
         Slot s = (Slot) secondaryHolder.source.get(i);
         int t = app.petRuleConfig.getRemaining(s.pet);
         if (t <= 0) {
-          app.playerData.pets.removeReserve(s.pet.petId);
+          app.petTable.petList.removeReserve(s.pet.petId);
           secondaryHolder.source.removeAt(i);
         }
       }
@@ -412,7 +412,7 @@ public final class TileScene
             primaryHolder.paddingX = 12;
 
             if (primaryHolder != null) {
-              ObjectList ap = app.playerData.pets.activePets.items;
+              ObjectList ap = app.petTable.petList.activePets.items;
               int ft = ap.size();
               // Slot count is account stat 10 plus one. With stat 4 and 2 pets, that gives 2 pets,
               // 2 empty slots and the add tile; with as many pets as slots, there is no add tile.
@@ -442,7 +442,7 @@ public final class TileScene
             }
           }
           activeHolder = primaryHolder;
-          activeHolder.pendingPage = app.playerData.pets.slotB;
+          activeHolder.pendingPage = app.petTable.petList.slotB;
 
           Scene.addChild(this, activeHolder, null);
         }
@@ -450,7 +450,7 @@ public final class TileScene
       case 1:
         if (releaseOtherHolder(secondaryHolder)) {
           if (secondaryHolder == null) {
-            ObjectList res = app.playerData.pets.reservePets.items;
+            ObjectList res = app.petTable.petList.reservePets.items;
             ObjectList si = new ObjectList();
             int rt = res.size();
             for (int i = 0; i < rt; i++) {
@@ -478,7 +478,7 @@ public final class TileScene
 
           }
           activeHolder = secondaryHolder;
-          activeHolder.pendingPage = app.playerData.pets.slotB;
+          activeHolder.pendingPage = app.petTable.petList.slotB;
 
           Scene.addChild(this, activeHolder, null);
         }

@@ -194,7 +194,7 @@ public final class ActionCallback extends Listener {
                 ((MainScene) owner.mainScene).refreshPanels();
                 break;
             case 8:
-                // Builds the home screen with a scroll area bound to lifeSkillState.skillList,
+                // Builds the home screen with a scroll area bound to lifeSkillState.proposes,
                 // then requests the propose list.
                 HomeScreen home = new HomeScreen();
                 home.callback = null;
@@ -204,7 +204,7 @@ public final class ActionCallback extends Listener {
                 home.stream.width = (short) home.screenWidth;
                 home.stream.height = (short) home.screenHeight;
                 Rect rect2 = home.stream.getChildRect(15);
-                ObjectList list = home.game.lifeSkillState.skillList;
+                ObjectList list = home.game.lifeSkillState.proposes;
                 HomeDetailScreen detail = new HomeDetailScreen();
                 detail.pageInfo = detail.game.createContainer();
                 detail.pageInfo.attachLayout(162, -1);
@@ -224,7 +224,7 @@ public final class ActionCallback extends Listener {
                 GameState2 state8 = GameState2.getInstance();
                 // Emptied before the request is sent, so the list does not keep entries from an
                 // earlier request.
-                state8.lifeSkillState.skillList.clear();
+                state8.lifeSkillState.proposes.clear();
                 TextString module8 = new TextString("user");
                 TextString group8 = new TextString("couple");
                 TextString method8 = new TextString("getMyPropose");
@@ -318,17 +318,17 @@ public final class ActionCallback extends Listener {
                     avatarBanner.image = scene.game.formationData.loadAvatar(scene.targetUser.avatar, scene.game.panelTable.defaultAvatar).process();
                     Header header0 = (Header) scene.spriteNode.getWidget(33);
                     // Reads pairs 0, 1 and 2, so pairs must hold at least three entries.
-                    PairEntry pair0 = (PairEntry) scene.game.lifeSkillState.pairs.get(0);
+                    PairEntry pair0 = (PairEntry) scene.game.lifeSkillState.ringRewards.get(0);
                     header0.setText(TextString.ofInt(pair0.pairCount), '0');
                     Label labelPair0 = (Label) scene.spriteNode.getWidget(10);
                     labelPair0.text = pair0.label;
                     Header header1 = (Header) scene.spriteNode.getWidget(3);
-                    PairEntry pair1 = (PairEntry) scene.game.lifeSkillState.pairs.get(1);
+                    PairEntry pair1 = (PairEntry) scene.game.lifeSkillState.ringRewards.get(1);
                     header1.setText(TextString.ofInt(pair1.pairCount), '0');
                     Label labelPair1 = (Label) scene.spriteNode.getWidget(8);
                     labelPair1.text = pair1.label;
                     Header header2 = (Header) scene.spriteNode.getWidget(2);
-                    PairEntry pair2 = (PairEntry) scene.game.lifeSkillState.pairs.get(2);
+                    PairEntry pair2 = (PairEntry) scene.game.lifeSkillState.ringRewards.get(2);
                     header2.setText(TextString.ofInt(pair2.pairCount), '0');
                     Label labelPair2 = (Label) scene.spriteNode.getWidget(7);
                     labelPair2.text = pair2.label;

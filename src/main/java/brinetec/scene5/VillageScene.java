@@ -243,7 +243,7 @@ public final class VillageScene extends Scene {
         boolean matches = game.composeState.currentUser != null
                 && !game.composeState.isInOwnVillage()
                 && game.composeState.visit == null
-                && !game.lifeSkillState.isLocked()
+                && !game.lifeSkillState.hasCouple()
                 && MathUtil.isEqual(game.composeState.currentUser.sex, game.playerData.sex);
         if (matches) {
             SkillPage skillBtn = new SkillPage();
@@ -386,14 +386,14 @@ public final class VillageScene extends Scene {
             clubCallback.configure(this, 6);
             ((GuildPanel) clubNudge).listener = clubCallback;
         }
-        if (game.composeState.isInOwnVillage() && !game.lifeSkillState.isLocked()) {
+        if (game.composeState.isInOwnVillage() && !game.lifeSkillState.hasCouple()) {
             View2 questBtn = new QuestPage();
             Scene.attachChild(villageLayer, questBtn, null);
             ActionCallback questCallback = new ActionCallback();
             questCallback.configure(this, 8);
             ((QuestPage) questBtn).listener = questCallback;
         }
-        if (game.composeState.isInOwnVillage() && !game.lifeSkillState.isLocked()) {
+        if (game.composeState.isInOwnVillage() && !game.lifeSkillState.hasCouple()) {
             View2 taskBtn = new QuestPanel();
             Scene.attachChild(villageLayer, taskBtn, null);
             ActionCallback taskCallback = new ActionCallback();

@@ -221,7 +221,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                         this.game.dialogLayer.showOverview();
                         break;
                     }
-                    this.game.dialogLayer.openPage(4, 1, true);
+                    this.game.dialogLayer.createScene(4, 1, true);
                     break;
                 }
                 case 102: {

@@ -22,7 +22,7 @@ public final class VillageMsgHandler extends Action {
     }
 
     /**
-     * This dispatches on the response code. Every path returns to selectMode, except 10201 when
+     * This dispatches on the response code. Every path returns to refreshState, except 10201 when
      * arena data is present.
      */
     @Override
@@ -33,7 +33,7 @@ public final class VillageMsgHandler extends Action {
                 this.host.bossPanel.image = this.host.game.tileLayer.load(this.host.game.redPacketState.bossAnimName, null);
                 // The mode is selected only after the boss animation has been assigned to the boss
                 // panel.
-                this.host.selectMode();
+                this.host.refreshState();
             }
             break;
 
@@ -43,7 +43,7 @@ public final class VillageMsgHandler extends Action {
                 // Without arena data there is no battle to start, so the scene just goes back to
                 // mode selection.
                 if (scene.game.redPacketState.arenaData == null) {
-                    scene.selectMode();
+                    scene.refreshState();
                     return;
                 }
 
@@ -110,7 +110,7 @@ public final class VillageMsgHandler extends Action {
 
             case 10202: // 战斗结果提示
             {
-                this.host.selectMode();
+                this.host.refreshState();
                 this.host.showEntryHint();
                 // This is the text for any outcome other than 1 or -1; those two values pick their
                 // own texts.
@@ -133,7 +133,7 @@ public final class VillageMsgHandler extends Action {
                     playScreen.updateIcons(this.host.game.redPacketState.personalMessageState,
                             this.host.game.redPacketState.dungeonState);
                 }
-                this.host.selectMode();
+                this.host.refreshState();
             }
             break;
 

@@ -20,7 +20,7 @@ public final class SelectionHandler extends Listener
     public final void onResult(final Element element) {
         switch (this.action) {
             case 1: {
-                this.panel.selectedId = ((MapLayout)element).id;
+                this.panel.selectedId = ((MapLayout)element).mapId;
                 break;
             }
         }

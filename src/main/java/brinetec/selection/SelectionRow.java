@@ -55,7 +55,7 @@ public final class SelectionRow extends Tile
         // Focus is re-read on every update. State 40 means focused and 39 means unfocused,
         // matching init. applyState is not called here, so the tile size stays as set in init.
         this.widget.update();
-        if (this.focused) {
+        if (this.selected) {
             this.widget.page = 40;
         }
         else {
@@ -109,7 +109,7 @@ public final class SelectionRow extends Tile
     @Override
     public final void onShow() {
         this.shown = true;
-        ((Label)this.widget.getChild(8)).text = TextString.valueOf(this.layout.id);
+        ((Label)this.widget.getChild(8)).text = TextString.valueOf(this.layout.mapId);
     }
     
     @Override

@@ -97,6 +97,15 @@ public final class SlotCounter extends Element {
       return -1;
    }
 
+   /** The item with a counter under id, or null when the player has no counter for it. */
+   public final brinetec.item.InventoryItem find(int id) {
+      TextString key = TextString.ofInt(id);
+      if(!this.counts.containsKey(key)) {
+         return null;
+      }
+      return new brinetec.item.InventoryItem(id, ((Counter)this.counts.getByKey(key)).getValue());
+   }
+
    public final int getCount(int id) {
       TextString key = TextString.ofInt(id);
       int count;

@@ -2348,6 +2348,10 @@ public class View2 extends Element {
 		View2.open(view, event, x, y, width, height);
 	}
 
+	public static void runActionIn(View2 view, Event event, int x, int y, int width, int height) {
+		View2.open(view, event, x, y, width, height);
+	}
+
 	public static int sceneX(View2 view) {
 		return View2.absoluteX(view);
 	}

@@ -23,7 +23,7 @@ public final class NoticeRequests {
                     break;
             }
         }
-        state.guilds.applyResponse(root);
+        state.guilds.applyGuildData(root);
         return obj;
     }
 

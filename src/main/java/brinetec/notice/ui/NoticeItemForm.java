@@ -28,7 +28,7 @@ public final class NoticeItemForm extends View2 {
         normalFrame = 0;
         panel = null;
         widget = null;
-        touchEnabled = true;
+        interactive = true;
     }
 
     @Override

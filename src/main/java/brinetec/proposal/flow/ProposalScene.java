@@ -7,7 +7,6 @@ import brinetec.transition.Transition;
 import brinetec.input.TextInput;
 import brinetec.marriage.PairEntry;
 import brinetec.marriage.TextHelper;
-import brinetec.player.Messages;
 import brinetec.player.PlayerData;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -141,7 +140,7 @@ public final class ProposalScene extends Scene {
                         // message is then sent instead.
                         if (proposalText.length() > 128) {
                             proposalText = new TextString();
-                            new CardPopup().showVariant(Messages.get(1456242), 6, 1, null);
+                            new CardPopup().showVariant(TextTable.get(1456242), 6, 1, null);
                         } else {
                             nameWidget.text = proposalText;
                         }

@@ -142,9 +142,9 @@ public final class ProposalTimerWidget extends View2 {
         if (null == proposal) {
             // Take the next pending notice, if any
             Marriage notices = gs.lifeSkillState;
-            if (notices.notices.size() > 0) {
-                entry = (RingEntry)notices.notices.get(0);
-                notices.notices.remove(0);
+            if (notices.pendingNotify.size() > 0) {
+                entry = (RingEntry)notices.pendingNotify.get(0);
+                notices.pendingNotify.removeAt(0);
             } else {
                 entry = null;
             }
