@@ -70,6 +70,13 @@ public abstract class BattleUnit extends Element
         return this.power;
     }
 
+    /** The unit's ultimate skill: the first skill of its pet type, 0 when the type has none. */
+    public final int getUltimateSkill()
+    {
+        brinetec.companion.Item item = brinetec.config.GameState2.getInstance().petTable.roster.getPetById(this.templateId);
+        return item == null || item.skillIds.size() == 0 ? 0 : item.skillIds.get(0);
+    }
+
     /**
      * The base loader that HeroUnit and EnemyUnit records run first: the template id ("pId") and
      * the level ("pLevel"). An absent key keeps the field's current value.

@@ -252,4 +252,53 @@ public abstract class StatSource extends Element
     public int getStarScore() {
         return 0;
     }
+
+    // A gem's stats (gem2.GemItem) under its own names.
+    public int getLife() {
+        return 0;
+    }
+
+    public int getAttack() {
+        return 0;
+    }
+
+    public int getDefense() {
+        return 0;
+    }
+
+    public int getCritRate() {
+        return 0;
+    }
+
+    public int getCritDamage() {
+        return 0;
+    }
+
+    public int getHitRate() {
+        return 0;
+    }
+
+    public int getResist() {
+        return 0;
+    }
+
+    public int getMagic() {
+        return 0;
+    }
+
+    public int getMagicAttack() {
+        return 0;
+    }
+
+    public int getHpPercent() {
+        return 0;
+    }
+
+    public int getMpPercent() {
+        return 0;
+    }
+
+    public int getExpLevel() {
+        return 0;
+    }
 }

@@ -39,34 +39,34 @@ public final class CombatCalculator extends Element {
         if (unit != null) {
           Hero hero = new Hero();
           if (buffs != null) hero.buffs = buffs;
-          hero.slot = unit.slot;
-          hero.heroName = unit.getHeroName();
-          hero.cooldown = unit.getCooldown();
-          hero.rank = unit.rank;
+          hero.slot = unit.modelId;
+          hero.heroName = unit.getTemplateName();
+          hero.cooldown = unit.getProfession();
+          hero.rank = unit.level;
           // Raises the source unit's hp to at least 1 in place, so the unit itself is changed as
           // well as the copy.
-          unit.hp = MathUtil.max(1, unit.hp);
-          hero.hp = unit.hp;
-          hero.baseAttack = unit.getBaseAttack();
+          unit.curHp = MathUtil.max(1, unit.curHp);
+          hero.hp = unit.curHp;
+          hero.baseAttack = unit.getBaseHp();
           // A shield of 1 makes calculateDamage use defense against speed; any other value makes
           // it use accuracy against resist.
           if (hero.cooldown == 5) hero.shield = 2; else hero.shield = 1;
-          hero.moveSpeed = unit.moveSpeed;
-          hero.baseDefense = unit.getBaseDefense();
-          hero.baseSpeed = unit.getBaseSpeed();
-          hero.baseCrit = unit.getBaseCrit();
-          hero.baseHit = unit.getBaseHit();
-          hero.baseAccuracy = unit.getBaseAccuracy();
-          hero.baseResist = unit.getBaseResist();
-          hero.rage = unit.getRage();
-          hero.mana = unit.getMana();
-          hero.baseHpMax = unit.getBaseHpMax();
-          hero.starLevel = unit.getStarLevel();
-          hero.stars = unit.getStars();
-          hero.position = unit.getPosition();
-          hero.exp = unit.getExp();
-          hero.energy = unit.getEnergy();
-          hero.fury = unit.fury;
+          hero.moveSpeed = unit.getUltimateSkill();
+          hero.baseDefense = unit.getPhysAtk();
+          hero.baseSpeed = unit.getPhysDef();
+          hero.baseCrit = unit.getSkillAtk();
+          hero.baseHit = unit.getSkillDef();
+          hero.baseAccuracy = unit.getMagicAtk();
+          hero.baseResist = unit.getMagicDef();
+          hero.rage = unit.getKillRate();
+          hero.mana = unit.getAccuracy();
+          hero.baseHpMax = unit.getBaseHp();
+          hero.starLevel = unit.getKillRateBonus();
+          hero.stars = unit.getToughness();
+          hero.position = unit.getDodgeRate();
+          hero.exp = unit.getBlockRate();
+          hero.energy = unit.getMorale();
+          hero.fury = unit.templateValue;
           // Buff percents are out of 10000 and compound in list order, because each buff scales
           // the already-buffed value. Two buffs of 500 on hp 2000 give 2100, then 2205.
           int buffCount = hero.buffs.size();
@@ -295,7 +295,7 @@ public final class CombatCalculator extends Element {
     TextString indexKey = ConfigKeys.getIndex();
     TextString currentSide = getCurrentSideKey();
     Team team = getActiveArmy();
-    if (hero.isUsingSkill()) {
+    if (hero.isEnergyFull()) {
       data.putInt(jueZhaoKey, hero.moveSpeed);
     }
     data.putText(sideKey, currentSide);
@@ -311,8 +311,8 @@ public final class CombatCalculator extends Element {
     boolean result = false;
     // Heroes with cooldown 2 never attack. A skill user may only attack when the skill's catalog
     // target equals the side-B key, whichever army is active.
-    if (attacker.side != target.side && target.hp > 0 && attacker.cooldown != 2) {
-      if (attacker.isUsingSkill()) {
+    if (attacker.team != target.team && target.hp > 0 && attacker.cooldown != 2) {
+      if (attacker.isEnergyFull()) {
         TextString targetKey = ConfigKeys.getTarget();
         TextString skillTarget = lookupCatalog(attacker).getText(targetKey);
         if (!ConfigKeys.getB().equalsText(skillTarget)) {
@@ -329,7 +329,7 @@ public final class CombatCalculator extends Element {
   }
 
   public final boolean hasNoRoll(Hero hero) {
-    return hero.isUsingSkill() && lookupCatalog(hero).has(ConfigKeys.getNoRoll());
+    return hero.isEnergyFull() && lookupCatalog(hero).has(ConfigKeys.getNoRoll());
   }
 
   public final boolean rollChance(Hero attacker, Hero defender) {
@@ -338,7 +338,7 @@ public final class CombatCalculator extends Element {
     if (hasNoRoll(attacker)) {
       result = false;
     } else {
-      if (attacker.side != defender.side) {
+      if (attacker.team != defender.team) {
         int chance = attacker.rage;
         int buffCount = attacker.buffs.size();
         for (int i = 0; i < buffCount; i++) {

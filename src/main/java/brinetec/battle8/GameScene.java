@@ -435,7 +435,7 @@ public final class GameScene extends Element {
                            enemy.partner = attacker;
                         }
                      } else {
-                        Item item = attacker.hitQueue.getItem();
+                        Item item = attacker.hitQueue.getTemplate();
                         int enemyCount = targets.size();
                         if(enemyCount > 0) {
                            attacker.owner = (Battler)targets.get(0);
@@ -595,7 +595,7 @@ public final class GameScene extends Element {
 
    private void addUnitSprite(Battler unit) {
       Board anim = unit.animation;
-      unit.hitQueue.getItem();
+      unit.hitQueue.getTemplate();
       int screenX = this.map.camera.toScreenY(anim.worldX);
       int screenY = this.map.camera.toScreenY(anim.worldY);
       new TextString();
@@ -605,7 +605,7 @@ public final class GameScene extends Element {
       TextString withLevel = withName.replaceAll(this.resources.placeholder1, levelText);
       TextString nameText = this.resources.buildingNameTable.getName(unit.aiState.nameId);
       TextString withNameId = withLevel.replaceAll(this.resources.placeholder2, nameText);
-      TextString typeText = this.resources.buildingNameTable.get(unit.hitQueue.typeId);
+      TextString typeText = this.resources.buildingNameTable.get(unit.hitQueue.level);
       TextString withType = withNameId.replaceAll(this.resources.placeholder3, typeText);
       TextString hpText = TextString.ofInt(unit.hp);
       TextString withHp = withType.replaceAll(this.resources.placeholder4, hpText);
@@ -615,7 +615,7 @@ public final class GameScene extends Element {
       TextString withHitCount = withMaxHp.replaceAll(this.resources.placeholder6, hitCountText);
       TextString hundredText = TextString.ofInt(100);
       TextString withHundred = withHitCount.replaceAll(this.resources.placeholder7, hundredText);
-      TextString petText = PetLookup.getName(unit.hitQueue.petId);
+      TextString petText = PetLookup.getName(unit.hitQueue.configId);
       TextString infoText = withHundred.replaceAll(this.resources.placeholder8, petText);
       AnchoredPopup popup = new AnchoredPopup();
       int tileScale = anim.tileSet.scale;
@@ -653,9 +653,9 @@ public final class GameScene extends Element {
             Battler unit = new Battler();
             int remainingHp = hpLevels.get(index);
             unit.hitQueue.load(monster);
-            unit.hitQueue.setOwner(unit);
-            unit.aiState = unit.hitQueue.getItem();
-            unit.hitQueue.remainingHp = remainingHp;
+            unit.hitQueue.applyTo(unit);
+            unit.aiState = unit.hitQueue.getTemplate();
+            unit.hitQueue.baseHeight = remainingHp;
             units.add(unit);
          }
       }
@@ -704,7 +704,7 @@ public final class GameScene extends Element {
     */
    public final void placeUnit(Battler unit, int side, int slot) {
       ObjectList slots = GameScene.slotPositions;
-      Board board = this.loadDef(TextString.ofInt(unit.hitQueue.modelId));
+      Board board = this.loadDef(TextString.ofInt(unit.hitQueue.configId));
       if(side == 0) {
          this.leftUnits.set(slot, unit);
          this.map.addToLayer(0, board);

@@ -25,6 +25,9 @@ public final class UnitData {
 
 	public int scale;
 
+	/** The place of a summoned unit's data in its summoner's list; 0 for the first. */
+	public int index;
+
 	/**
 	 * Looks up the pet type table by configId, so configId must be loaded first.
 	 */

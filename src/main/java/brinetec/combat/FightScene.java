@@ -614,9 +614,9 @@ public final class FightScene extends brinetec.scene6.Scene {
                                     // Each unit's hp is restored to its hit queue's startHp. A
                                     // unit at 0 moves to phase 8, or stays at 9 if it is already
                                     // in phase 9.
-                                    unit.hp = unit.hitQueue.startHp;
+                                    unit.hp = unit.hitQueue.baseHeight;
 
-                                    if (unit.hitQueue.startHp == 0) {
+                                    if (unit.hitQueue.baseHeight == 0) {
                                         if (unit.phase != 9) {
                                             unit.nextPhase = 8;
                                         } else {
@@ -630,9 +630,9 @@ public final class FightScene extends brinetec.scene6.Scene {
                                 Battler unit = (Battler) scene.rightUnits.get(index);
 
                                 if (unit != null) {
-                                    unit.hp = unit.hitQueue.startHp;
+                                    unit.hp = unit.hitQueue.baseHeight;
 
-                                    if (unit.hitQueue.startHp == 0) {
+                                    if (unit.hitQueue.baseHeight == 0) {
                                         if (unit.phase != 9) {
                                             unit.nextPhase = 8;
                                         } else {

@@ -21,13 +21,13 @@ public final class ItemCountTask extends ActionParser {
     state=GameState2.getInstance();
   }
   private int countItems() {
-    ObjectList gems=state.gemData.getGems();
+    ObjectList gems=state.gemData.collectGems();
     int count=gems.size();
     int matched=0;
     for(int i=0;i<count;i++) {
       GemItem gem=(GemItem)gems.get(i);
       // itemId is matched against kind here, not against typeId.
-      int kind=gem.getGemInfo().kind;
+      int kind=gem.getGemInfo().type;
       if(kind==itemId) matched++;
     }
     if(matched>required) matched=required;

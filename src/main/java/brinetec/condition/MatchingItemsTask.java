@@ -24,14 +24,14 @@ public final class MatchingItemsTask extends ActionParser {
   }
   // A negative itemId counts gems of any type.
   private int countMatching() {
-    ObjectList gems=state.gemData.getGems();
+    ObjectList gems=state.gemData.collectGems();
     int count=gems.size();
     int matched=0;
     for(int i=0;i<count;i++) {
       GemItem gem=(GemItem)gems.get(i);
       if(itemId<0) {
         if(gem.level>=minLevel) matched++;
-      } else if(gem.getGemInfo().typeId==itemId&&gem.level>=minLevel) {
+      } else if(gem.getGemInfo().id==itemId&&gem.level>=minLevel) {
         matched++;
       }
     }

@@ -17,6 +17,11 @@ public final class ColorTheme {
     public TextString highlightHex = new TextString("ffff00");
     public TextString greenHex = new TextString("245000");
     public TextString redHex = new TextString("ff0000");
+    /** Colour of a goal's target name in the quest and goal texts (buildingNameTable.getName). */
+    public TextString locale = highlightHex;
+    public TextString level = highlightHex;
+    /** Name put in place of the user tag in quest texts; none means the player's own name. */
+    public TextString fallback;
 
     public static TextString qualityColor(int q) {
         TextString hexText = new TextString();

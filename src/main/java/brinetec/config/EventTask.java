@@ -43,14 +43,14 @@ public final class EventTask extends Listener {
                 VillageScene vs = (VillageScene) Scene.getOrCreate(game.dialogLayer, game.farmWorldViewName, true);
                 vs.mouseX = p.x;
                 vs.mouseY = p.y;
-                vs.targetMode = 23;
+                vs.nextState = 23;
             }
             case 10 -> {
                 IntValue v = (IntValue) payload;
                 ManorTask task = new ManorTask();
                 VillageScene scene = (VillageScene) Scene.getOrCreate(game.dialogLayer, game.farmWorldViewName, true);
                 task.setup(scene, 16);
-                task.checkRequirements(v);
+                task.onAction(v);
             }
             case 11 -> {
                 GameState st = GameState.getInstance();

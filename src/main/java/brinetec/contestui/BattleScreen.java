@@ -214,7 +214,7 @@ public final class BattleScreen extends brinetec.scene6.Scene {
                 if (this.frameCount == 30) {
                     EventHandler handler = new EventHandler();
                     handler.screen = this;
-                    MasterFightRequests requests = this.game.mapNodes.requests;
+                    MasterFightRequests requests = this.game.mapNodes.masterFightRequests;
                     MasterFightRequests.requestCanJoin(handler);
                     this.pendingScene = 0;
                 }

@@ -119,7 +119,7 @@ public final class MissionPanel extends Tile {
             case 52:
                 if (InputState.isClicked()) {
                     EventHandler handler = new EventHandler();
-                    MasterFightRequests requests = this.game.mapNodes.requests;
+                    MasterFightRequests requests = this.game.mapNodes.masterFightRequests;
                     MasterFightRequests.requestReview(handler, this.mission.rId, true);
                 }
                 break;

@@ -176,7 +176,7 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					break;
 				}
 				case 6: {
-					brinetec.level.LevelScene scene = new brinetec.level.LevelScene();
+					brinetec.level1.LevelScene scene = new brinetec.level1.LevelScene();
 					scene.root.select(2, -1);
 					scene.content = scene.root.getChild(2);
 					scene.content.layoutMode = 0;
@@ -207,7 +207,7 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				}
 				case 8:
 				case 9: {
-					brinetec.mode8.Mode8Scene scene = new brinetec.mode8.Mode8Scene();
+					brinetec.level2.LevelScene scene = new brinetec.level2.LevelScene();
 					childScene = scene;
 					scene.root.select(2, -1);
 					scene.content = scene.root.getChild(2);
@@ -272,7 +272,7 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					break;
 				}
 				case 17: {
-					brinetec.mode17.Mode17Scene scene = new brinetec.mode17.Mode17Scene();
+					brinetec.level3.LevelScene scene = new brinetec.level3.LevelScene();
 					childScene = scene;
 					scene.root.select(2, -1);
 					scene.content = scene.root.getChild(2);
@@ -327,7 +327,7 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					break;
 				}
 				case 22: {
-					brinetec.mode22.Mode22Scene scene = new brinetec.mode22.Mode22Scene();
+					brinetec.loginscene.FlowController scene = new brinetec.loginscene.FlowController();
 					childScene = scene;
 					scene.root.select(2, -1);
 					scene.content = scene.root.getChild(2);
@@ -367,7 +367,7 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					break;
 				}
 				case 27: {
-					brinetec.mode27.Mode27Scene scene = new brinetec.mode27.Mode27Scene();
+					brinetec.loginview.FlowController scene = new brinetec.loginview.FlowController();
 					childScene = scene;
 					scene.root.select(2, -1);
 					scene.content = scene.root.getChild(2);
@@ -393,7 +393,7 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					break;
 				}
 				case 30: {
-					brinetec.mode30.Mode30Scene scene = new brinetec.mode30.Mode30Scene();
+					brinetec.loginpanel.FlowController scene = new brinetec.loginpanel.FlowController();
 					childScene = scene;
 					scene.root.select(2, -1);
 					scene.content = scene.root.getChild(2);

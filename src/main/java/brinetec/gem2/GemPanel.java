@@ -59,7 +59,7 @@ public final class GemPanel extends Element {
     }
 
     /**
-     * Returns every non-null gem in a fixed order: slots first, then player.x64.found, then
+     * Returns every non-null gem in a fixed order: slots first, then the find board (gemBoard), then
      * overflow. There is no de-duplication, so a gem held in two lists appears twice.
      */
     public ObjectList collectGems() {
@@ -71,8 +71,8 @@ public final class GemPanel extends Element {
             }
         }
         GameState2 player = GameState2.getInstance();
-        for (int i = 0, n = player.x64.found.size(); i < n; i++) {
-            GemItem gem = (GemItem) player.x64.found.get(i);
+        for (int i = 0, n = player.gemBoard.slotList.size(); i < n; i++) {
+            GemItem gem = (GemItem) player.gemBoard.slotList.get(i);
             if (gem != null) {
                 result.add(gem);
             }

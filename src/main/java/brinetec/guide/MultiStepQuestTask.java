@@ -242,7 +242,7 @@ public final class MultiStepQuestTask extends View2
 			else
 			{
 				boolean found;
-				if(this.session.gemFindState.slots.get(0) == null)
+				if(this.session.gemBoard.slotList.get(0) == null)
 				{
 					found = false;
 				}
@@ -252,7 +252,7 @@ public final class MultiStepQuestTask extends View2
 				}
 				if(!found)
 				{
-					if(this.session.gemFindState.slots.get(1) != null)
+					if(this.session.gemBoard.slotList.get(1) != null)
 					{
 						found = true;
 					}
@@ -277,7 +277,7 @@ public final class MultiStepQuestTask extends View2
 				}
 				// This check runs after the info form check, so an empty slot 0 gives mode 10 even
 				// when the form is open.
-				if(this.session.gemFindState.slots.get(0) == null)
+				if(this.session.gemBoard.slotList.get(0) == null)
 				{
 					this.pendingMode = 10;
 				}

@@ -122,21 +122,21 @@ public final class HomeDetailScreen extends Tile {
         Scene.beginUpdate(this);
         // Reactivating only on an id change keeps the image-cache lookup out of the per-frame
         // path.
-        if (this.state.id != this.lastId) {
+        if (this.state.ringId != this.lastId) {
             this.isActive = false;
             this.activate();
         }
 
         // Kind 1 and kind 2 each get their own text. Any other kind falls through to the third
         // text.
-        this.kindLabel.text = this.state.kind == 1 ? (new TextString()).append(TextHelper.getText(1242689)) : (this.state.kind == 2 ? (new TextString()).append(TextHelper.getText(1242672)) : (new TextString()).append(TextHelper.getText(1242690)));
-        DateTime time = Marriage.getTime(this.state.time);
+        this.kindLabel.text = this.state.index == 1 ? (new TextString()).append(TextHelper.getText(1242689)) : (this.state.index == 2 ? (new TextString()).append(TextHelper.getText(1242672)) : (new TextString()).append(TextHelper.getText(1242690)));
+        DateTime time = Marriage.createRingInfo(this.state.startTime);
         this.timeLabel.text = time.format();
         TextString info = TextHelper.getText(1242658);
         TextString level = TextTable.get(922118);
         // The arg1 placeholder becomes the level text and the arg2 placeholder becomes the state's
         // detail.
-        info = info.replace(this.context.arg1, level).replace(this.context.arg2, this.state.detail);
+        info = info.replace(this.context.arg1, level).replace(this.context.arg2, this.state.textBox);
         this.infoCard.text = info;
         int pressedId = this.layout.getPressedId();
         // Button 13 reacts only on a click. It closes the owning screen first, then opens chat
@@ -145,7 +145,7 @@ public final class HomeDetailScreen extends Tile {
             switch (pressedId) {
                 case 13:
                     this.screen.openPanel();
-                    ChatLauncher.open(TextString.of(this.state.partnerName), this.state.partnerId);
+                    ChatLauncher.open(TextString.of(this.state.infoBox), this.state.count);
             }
         }
 
@@ -195,10 +195,10 @@ public final class HomeDetailScreen extends Tile {
     @Override
     public final void activate() {
         this.isActive = true;
-        this.lastId = this.state.id;
-        ImageEntry entry = this.context.imageCache.get(this.state.avatarId, this.context.display.density);
+        this.lastId = this.state.ringId;
+        ImageEntry entry = this.context.imageCache.get(this.state.hintBox, this.context.display.density);
         this.avatar.image = entry.getImage();
-        TextString title = TextString.of(this.state.title);
+        TextString title = TextString.of(this.state.infoBox);
         this.nameBanner.setText(title);
         this.kindLabel.visible = true;
     }

@@ -357,7 +357,7 @@ public final class LoginScreen
             if (this.overlay != null && this.baseY <= this.screenHeight) {
                 Rect rect = this.sprites.getRect(15);
                 AccountList accountList = this.overlay;
-                accountList.list.sort();
+                accountList.list.measure();
                 accountList.screenHeight = accountList.list.screenHeight;
                 n2 = this.overlay.screenHeight - rect.height;
                 Layout layout = this.sprites;

@@ -99,7 +99,7 @@ public final class LoginPage extends Scene {
                     break;
                 }
             }
-            int alpha = Canvas2.blendColor(alpha, parentAlpha);
+            int alpha = Canvas2.blendColor(this.alpha, parentAlpha);
             scene.x = (short)View2.getScrollX(this);
             scene.y = (short)View2.getScrollY(this);
             scene.alpha = alpha;

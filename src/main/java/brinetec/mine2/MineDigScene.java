@@ -86,7 +86,7 @@ public final class MineDigScene extends Scene
         this.model.x = (short) View2.getX(this);
         this.model.y = (short) View2.getY(this);
         int width = Canvas2.spanWidth(this.alpha, this.parentAlpha);
-        this.model.width = width;
+        this.model.width = (short) width;
         this.model.render(canvas);
         Scene.layoutScene(this, canvas);
     }

@@ -36,7 +36,7 @@ public final class PacketHandler {
                     // Progress is set to the record count, not added to it.
                     gs.activity.setProgress(gs.activity.taskId, count);
                 }
-                gs.gemFindState.records.setEffects(effectsList);
+                gs.gemBoard.itemList = effectsList;
                 gs.missionState.refresh();
                 gs.missionState.finish();
                 break;
@@ -55,7 +55,7 @@ public final class PacketHandler {
                 DataNode gemFindData = payload.getNode(gemKey);
                 gemKey.set("GemIds");
                 TextString idsStr = gemFindData.getString(gemKey);
-                gs.gemFindState.setGemIds(idsStr);
+                gs.gemBoard.parseSlots(idsStr);
                 break;
             }
             case 9404: {
@@ -65,7 +65,7 @@ public final class PacketHandler {
                 DataNode batchData = payload.getNode(batchKey);
                 batchKey.set("GemIds");
                 TextString idsStr = batchData.getString(batchKey);
-                gs.gemFindState.setGemIds(idsStr);
+                gs.gemBoard.parseSlots(idsStr);
                 batchKey.set("changeExp");
                 int expChange = batchData.getInt(batchKey);
                 // changeExp is a delta added to the count, not a new total.

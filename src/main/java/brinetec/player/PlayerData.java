@@ -54,6 +54,13 @@ public final class PlayerData extends Element {
     public TextString avatar;
     /** The chosen server's retry count, kept in GameState with the server choice and copied back on a restart. */
     public int retryCount;
+    /** Set while the game runs without the server: the nearby-user queries (home2) are skipped. */
+    public boolean offline;
+
+    /** The online goal (condition.OnlineTask) holds while the player is not offline. */
+    public final boolean isOnline() {
+        return !offline;
+    }
 
     /**
      * Builds a DataNode of the profile under the server's key names. addFriendNum, radarLevel and

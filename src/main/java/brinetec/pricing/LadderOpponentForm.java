@@ -196,7 +196,7 @@ public final class LadderOpponentForm extends Scene {
          case 1: {
             LadderMessageHandler handler = new LadderMessageHandler();
             handler.ladderScene = this;
-            ServerRequests requests = this.game.mapNodes.requests;
+            ServerRequests requests = this.game.mapNodes.villageServerRequests;
             ServerRequests.sendVillageRequest(handler);
             break;
          }
@@ -213,7 +213,7 @@ public final class LadderOpponentForm extends Scene {
             this.game.ads.play(0);
             LadderMessageHandler handler = new LadderMessageHandler();
             handler.ladderScene = this;
-            ServerRequests requests = this.game.mapNodes.requests;
+            ServerRequests requests = this.game.mapNodes.villageServerRequests;
             int opponentUserId = this.game.battle.ladder.opponentUserId;
             int opponentServerId = this.game.battle.ladder.opponentServerId;
             GameState2 state = GameState2.getInstance();

@@ -147,7 +147,7 @@ public final class PvpScreen extends Scene
                 {
                     TopFriendHandler action = new TopFriendHandler();
                     action.pvpScreen = this;
-                    ServerRequests requests = Game.mapNodes.serverRequests;
+                    ServerRequests requests = Game.mapNodes.villageServerRequests;
                     GameState2 ownerRef = GameState2.getInstance();
                     TextString moduleKey = new TextString("villagecp");
                     TextString actionKey = new TextString("ladder");

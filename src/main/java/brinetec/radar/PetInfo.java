@@ -14,6 +14,14 @@ public final class PetInfo extends Element
   public int starLevel;
   public int catchRate;
   public int angle;
+  /** Distance from the player (0..1000 on the radar's scale) and the reward for a catch. */
+  public int distance;
+  public int reward;
+
+  public final int getDistance()
+  {
+    return distance;
+  }
   
   public final int computeCatchChance()
   {
@@ -41,6 +49,10 @@ public final class PetInfo extends Element
     catchRate = node.getInt(key);
     key.setValue("angle");
     angle = node.getInt(key);
+    key.setValue("distance");
+    distance = node.getInt(key);
+    key.setValue("reward");
+    reward = node.getInt(key);
     
     while (angle > 3600000) { angle -= 3600000; }
     

@@ -4,7 +4,7 @@ import brinetec.base.Element;
 import brinetec.battle3.HuntTarget;
 import brinetec.config.GameState2;
 import brinetec.widget.Button2;
-import brinetec.widget.Caption;
+import brinetec.widget.NumberLabel;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
 import brinetec.view.Event;
@@ -217,7 +217,7 @@ public final class MenuState extends Tile {
 			this.mode = 0;
 		}
 		// Child 1 shows mode, which is 0 while the target is inactive.
-		Caption panel = (Caption)this.stateData.getChild(1);
+		NumberLabel panel = (NumberLabel)this.stateData.getChild(1);
 		TextString tag = TextString.ofInt(this.mode);
 		panel.setText(tag);
 

@@ -70,7 +70,7 @@ public final class RadarScene extends Scene {
     * ActionHandler.
     */
    private void showEmptyHint() {
-      if (this.points.entries.size() <= 0) {
+      if (this.points.size() <= 0) {
          ActionHandler handler = new ActionHandler();
          handler.view = this;
          handler.action = 0;
@@ -95,8 +95,8 @@ public final class RadarScene extends Scene {
       } else {
          // ids from 1000 on address the scan points
          int index = id - 1000;
-         if (index < this.points.entries.size()) {
-            ScanPoint point = (ScanPoint)this.points.get(index);
+         if (index < this.points.size()) {
+            ScanPoint point = (ScanPoint)this.points.getAt(index);
             if (point.visible) {
                rect = new Rect();
                // The same 40 by 40 box, centred on the sprite, as the tap test in update. Hidden
@@ -156,10 +156,10 @@ public final class RadarScene extends Scene {
          this.itemCountLabel.text = new TextString("+");
       }
 
-      int count = this.points.entries.size();
+      int count = this.points.size();
 
       for(int i = 0; i < count; ++i) {
-         ScanPoint point = (ScanPoint)this.points.get(i);
+         ScanPoint point = (ScanPoint)this.points.getAt(i);
          // Sprites animate only while visible, one tick per paint.
          if (point.visible) {
             point.sprite.draw(canvas, 0, 0);
@@ -252,7 +252,7 @@ public final class RadarScene extends Scene {
                ConfirmHandler handler = new ConfirmHandler();
                handler.view = this;
                // catchPet gets true only on this item path; the plain catch button passes false.
-               VillageApi.catchPet(handler, true, this.selectedPoint.scanData.id);
+               VillageApi.catchPet(handler, true, this.selectedPoint.scanData.petId);
                break;
             }
 
@@ -262,14 +262,14 @@ public final class RadarScene extends Scene {
             this.context.sound.playEffect(0);
             ConfirmHandler handler = new ConfirmHandler();
             handler.view = this;
-            VillageApi.catchPet(handler, false, this.selectedPoint.scanData.id);
+            VillageApi.catchPet(handler, false, this.selectedPoint.scanData.petId);
             break;
          }
          case 9: {
             this.context.sound.playEffect(0);
             ConfirmHandler handler = new ConfirmHandler();
             handler.view = this;
-            int pointId = this.selectedPoint.scanData.id;
+            int pointId = this.selectedPoint.scanData.petId;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString controller = new TextString("catch2");
@@ -296,13 +296,13 @@ public final class RadarScene extends Scene {
             this.sweep.image.rotation -= 3600000;
          }
 
-         int count = this.points.entries.size();
+         int count = this.points.size();
          if (count > 0) {
             Rect radarRect = this.radarLayout.getElementRect(12);
 
             // reveal the points the sweep passes over
             for(int i = 0; i < count; ++i) {
-               ScanPoint point = (ScanPoint)this.points.get(i);
+               ScanPoint point = (ScanPoint)this.points.getAt(i);
                // A point is revealed only when its angle equals the sweep rotation exactly, so
                // angles must be multiples of 50000 below 3600000. Any other angle is never shown.
                if (point.scanData.angle == this.sweep.image.rotation) {
@@ -334,7 +334,7 @@ public final class RadarScene extends Scene {
             // first tapped point wins.
             if (this.selectedPoint == null && this.detailLayout.alpha == 16777215) {
                for(int i = 0; i < count; ++i) {
-                  ScanPoint point = (ScanPoint)this.points.get(i);
+                  ScanPoint point = (ScanPoint)this.points.getAt(i);
                   if (point.visible && InputState.isTapped(point.sprite.posX - 20, point.sprite.posY - 20, 40, 40)) {
                      this.selectedPoint = point;
                      // Still the hidden value. The fade below raises the panel, and clicks wait
@@ -593,8 +593,8 @@ public final class RadarScene extends Scene {
 
    public final void refreshPoints() {
       // Walks backwards so removeAt does not shift entries not yet checked.
-      for(int i = this.points.entries.size() - 1; i >= 0; --i) {
-         TextString key = TextString.ofInt(((ScanPoint)this.points.entries.elementAt(i)).scanData.id);
+      for(int i = this.points.size() - 1; i >= 0; --i) {
+         TextString key = TextString.ofInt(((ScanPoint)this.points.getAt(i)).scanData.petId);
          if (!this.context.catchData.radar.points.containsKey(key)) {
             this.points.removeAt(i);
          }
@@ -604,17 +604,17 @@ public final class RadarScene extends Scene {
 
       for(int i = 0; i < count; ++i) {
          PetInfo info = (PetInfo)this.context.catchData.radar.points.get(i);
-         TextString key = TextString.ofInt(info.id);
+         TextString key = TextString.ofInt(info.petId);
          // Existing points are kept, so their revealed state and position survive a refresh. Only
          // new ids get a sprite.
          if (!this.points.containsKey(key)) {
             ScanPoint point = new ScanPoint();
             point.scanData = info;
-            this.points.put(point, key);
+            this.points.register(point, key);
          }
       }
 
-      TextString countText = TextString.ofInt(this.points.entries.size());
+      TextString countText = TextString.ofInt(this.points.size());
       TextString label = TravelLookup.getText(1232645).replaceAll(this.context.placeholder0, countText);
       this.countLabel.text = label;
       this.countLabel.visible = true;

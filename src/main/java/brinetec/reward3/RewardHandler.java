@@ -44,7 +44,7 @@ public final class RewardHandler
 						DataNode gemNode = gemDataArray.get(i);
 						GemItem gem = new GemItem();
 						gem.load(gemNode);
-						gs.gemData.add(gem);
+						gs.gemData.addGem(gem);
 					}
 				}
 			}

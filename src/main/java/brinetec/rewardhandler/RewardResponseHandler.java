@@ -57,7 +57,7 @@ public final class RewardResponseHandler {
 						DataNode data = gems.getNode(i);
 						GemItem gemItem = new GemItem();
 						gemItem.load(data);
-						game.gemData.add(gemItem);
+						game.gemData.addGem(gemItem);
 					}
 				}
 				//myStuff

@@ -191,7 +191,7 @@ public final class RolePage extends Scene {
 				game.mapNodes.beginBusy();
 				RoleResponseHandler handler = new RoleResponseHandler();
 				handler.owner = this;
-				AccountApi signer = game.mapNodes.signer;
+				AccountApi signer = game.mapNodes.accountApi;
 				TextString apiDomain = serverInfo.url;
 				int serverid = serverInfo.serverId;
 				TextString name = accountField.text;
@@ -224,7 +224,7 @@ public final class RolePage extends Scene {
 				request.params.putString(key, pass);
 				key.setValue("phone");
 				request.params.putString(key, phone);
-				state.mapNodes.register(request);
+				state.mapNodes.buildSignedUrl(request);
 				state.mapNodes.connection.send(request);
 			} else {
 				game.sound.playEffect(13);
@@ -247,7 +247,7 @@ public final class RolePage extends Scene {
 			game.mapNodes.beginBusy();
 			RoleResponseHandler r2 = new RoleResponseHandler();
 			r2.owner = this;
-			AccountApi signer = game.mapNodes.signer;
+			AccountApi signer = game.mapNodes.accountApi;
 			GameState2 state  = GameState2.getInstance();
 			Request request = new Request();
 			// The server list comes from mapNodes.doUrl, so no server has to be chosen yet.
@@ -267,7 +267,7 @@ public final class RolePage extends Scene {
 			request.params.putInt(key, 31);
 			key.setValue("bp");
 			request.params.putString(key, GameSession.getSubChannelName());
-			state.mapNodes.register(request);
+			state.mapNodes.buildSignedUrl(request);
 			state.mapNodes.connection.send(request);
 			break;
 		}
@@ -289,7 +289,7 @@ public final class RolePage extends Scene {
 			case 11:
 				BpAccountStep bpStep = new BpAccountStep();
 				step = bpStep;
-				bpStep.alreadyBound = true;
+				bpStep.requestBpUser = true;
 				break;
 			default:
 				step = FlowStep.createStep();
@@ -314,7 +314,7 @@ public final class RolePage extends Scene {
 			game.mapNodes.beginBusy();
 			RoleResponseHandler r1 = new RoleResponseHandler();
 			r1.owner = this;
-			AccountApi signer = game.mapNodes.signer;
+			AccountApi signer = game.mapNodes.accountApi;
 			int serverid = serverInfo.serverId;
 			// userId is set from the command 24 reply, so this request carries 0 until validation
 			// has succeeded.
@@ -341,7 +341,7 @@ public final class RolePage extends Scene {
 			request.params.putString(key, GameSession.getSubChannelName());
 			key.setValue("bpaccount");
 			request.params.putString(key, GameSession.getHostName());
-			state.mapNodes.register(request);
+			state.mapNodes.buildSignedUrl(request);
 			state.mapNodes.connection.send(request);
 			break;
 		}

@@ -66,7 +66,7 @@ public final class RoleResponseHandler extends Action {
 				for (int i = 0, count = array.size(); i < count; i++) {
 					DataNode node = array.getNode(i);
 					ItemInfo info = new ItemInfo();
-					info.load(node);
+					info.loadFromConfig(node);
 					map.put(TextString.ofInt(info.webId), info);
 				}
 				DataNode servers = controller.getNode(new TextString("servers"));

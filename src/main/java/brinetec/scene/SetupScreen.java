@@ -144,10 +144,10 @@ public final class SetupScreen extends Scene {
         View2.setBounds(statsView, startRect2.x, startRect2.y, startRect2.width, startRect2.height);
 
         TextString nameKey = TextString.ofInt(placement.item.id);
-        if (Game.breeding.parentTable.containsKey(nameKey)) {
+        if (Game.breedData.petsById.containsKey(nameKey)) {
             Rect startRect3 = scene.getRect(9);
 
-            ParentLink parentLink = (ParentLink) Game.breeding.parentTable.get(nameKey);
+            ParentLink parentLink = (ParentLink) Game.breedData.petsById.get(nameKey);
             ObjectList childLinks = parentLink.childLinks.toList();
 
             ObjectList refs = new ObjectList();

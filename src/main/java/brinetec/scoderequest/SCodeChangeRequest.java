@@ -32,6 +32,6 @@ public final class SCodeChangeRequest
             params.put(key, email);
         }
         final GameState2 session = GameState2.getInstance();
-        game.network.send(session.serverHost, module, category, action, 9900, params, true, true, true, listener);
+        session.mapNodes.send(session.serverHost, module, category, action, 9900, params, true, true, true, listener);
 	}
 }

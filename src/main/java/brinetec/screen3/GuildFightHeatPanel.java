@@ -111,7 +111,7 @@ public final class GuildFightHeatPanel extends Scene {
             // 选中条目时请求对应战报
             handler.bind(this.owner, 3);
             this.heatChooser = new SnapScrollArea();
-            SnapScrollArea.init(this.heatChooser, false, this.game.guildFight.heatInfo.heats, item, handler);
+            SnapScrollArea.init(this.heatChooser, false, this.game.guildFight.heatInfo.heatSteps, item, handler);
             this.heatChooser.selectedIndex = 0;
             this.heatChooser.template = 2;
             View2.setBounds(this.heatChooser, bounds.x, bounds.y, bounds.width, bounds.height);

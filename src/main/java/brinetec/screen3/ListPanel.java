@@ -134,8 +134,8 @@ public final class ListPanel extends Tile {
     public final void onShow() {
         // Fills the name into tokenA, the id into tokenB and the count into tokenC.
         TextString format = this.format.replace(app.tokenA, this.model.name);
-        format = format.replace(app.tokenB, TextString.ofInt(this.model.id));
-        format = format.replace(app.tokenC, TextString.ofInt(this.model.count));
+        format = format.replace(app.tokenB, TextString.ofInt(this.model.guildId));
+        format = format.replace(app.tokenC, TextString.ofInt(this.model.userCount));
         this.icon.text = format;
         // An odd state shows the indicator and an even one shows the toggle. Because Java keeps
         // the sign of %, a negative odd state such as -3 gives -1 and shows the toggle.

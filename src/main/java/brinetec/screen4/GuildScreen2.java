@@ -238,7 +238,7 @@ public final class GuildScreen2 extends Tile {
                // code 7006.
                args.put(new TextString("uId2"), memberId);
                GameState2 session = GameState2.getInstance();
-               state.network.sendRpc(session.serverHost, module, group, command, 7006, args, true, true, true, callback);
+               session.mapNodes.sendRpc(session.serverHost, module, group, command, 7006, args, true, true, true, callback);
                break;
             }
             case 41: {
@@ -260,7 +260,7 @@ public final class GuildScreen2 extends Tile {
                   args.put(new TextString("uId2"), memberId);
                   GameState2 session = GameState2.getInstance();
                   // Same request shape as refuse, but with agreeJoin and reply code 7005.
-                  state.network.sendRpc(session.serverHost, module, group, command, 7005, args, true, true, true, callback);
+                  session.mapNodes.sendRpc(session.serverHost, module, group, command, 7005, args, true, true, true, callback);
                   break;
                }
 

@@ -102,8 +102,8 @@ public final class VillageScreen extends Scene {
             MemberDetail self = game.guilds.getSelfGuildMember();
             // A positive state pays village.price from money() in one request with count 0. Any
             // other state pays self.cost from stat 0, and only after a confirm dialog.
-            if (self.state > 0) {
-               OtherGuilds village = (OtherGuilds)game.guilds.myGuild.villages.get(game.guilds.tabMain);
+            if (self.guildId > 0) {
+               OtherGuilds village = (OtherGuilds)game.guilds.myGuild.buildings.get(game.guilds.tabMain);
                if (village != null) {
                   // Money must strictly exceed the price. An equal amount shows the refusal popup.
                   if (game.playerData.money() > village.price) {
@@ -167,7 +167,7 @@ public final class VillageScreen extends Scene {
     * Does nothing when there is no village for the current tab.
     */
    public final void refreshStatus() {
-      OtherGuilds village = (OtherGuilds)game.guilds.myGuild.villages.get(game.guilds.tabMain);
+      OtherGuilds village = (OtherGuilds)game.guilds.myGuild.buildings.get(game.guilds.tabMain);
       if (village != null) {
          TextString levelText = TextString.ofInt(village.level);
          this.villageInfo.text = this.costA.append2(levelText);
@@ -176,7 +176,7 @@ public final class VillageScreen extends Scene {
          this.timer.text = this.costB.replaceAll(game.firstArg, progressText).replaceAll(game.secondArg, progressMaxText);
          MemberDetail self = game.guilds.getSelfGuildMember();
          TextString template = ItemNames.itemName(1112470);
-         if (self.state > 0) {
+         if (self.guildId > 0) {
             // large prices are shown in units of ten thousand
             if (village.price > 10000) {
                // Integer division drops the remainder, so 25000 shows as 2 in the large unit. A

@@ -55,7 +55,7 @@ public final class ResponseHandler {
 							DataNode node = gemArray.getNode(i);
 							GemItem gem = new GemItem();
 							gem.load(node);
-							state.gemData.add(gem);
+							state.gemData.addGem(gem);
 						}
 					}
 				}

@@ -226,7 +226,7 @@ public final class MasterFightScene extends Scene {
                         // finalRounds must hold at least three entries; only the first three are
                         // shown.
                         for (int k = 0; k < 3; ++k) {
-                            rewardRounds.add((RankReward)Game.contest.finalRounds.elementAt(k));
+                            rewardRounds.add((RankReward)Game.contest.finalRounds.getAt(k));
                         }
 
                         // Swaps the first two entries, so rounds A, B, C display as B, A, C.

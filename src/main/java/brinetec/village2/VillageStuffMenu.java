@@ -165,7 +165,7 @@ public final class VillageStuffMenu extends brinetec.scene6.Scene {
     public final void populateItems() {
         items.clear();
         ObjectList playerStuff = new ObjectList();
-        playerStuff.addAll(game.giftStore.stuffMap.values);
+        playerStuff.addAll(game.giftStore.counts.list);
         // Sorted by id so slot order stays stable across refreshes.
         Sorter.sort(playerStuff, new StuffIdComparator(), false);
         int stuffCount = playerStuff.size();

@@ -99,6 +99,7 @@ public class Container extends Element {
 	/** Lays the loaded layouts out again, as a screen does when it comes back or refreshes. */
 	public void activate() { layout(); }
 	public void render() { layout(); }
+	public void animateInPlace() { layout(); }
 
 	// The same calls under the other names that screens use.
 	public void loadLayout(int id, int page) { load(id, page); }

@@ -272,20 +272,20 @@ public final class ItemListPanel extends Scene {
 				// centred in the panel.
 				int theta = MathUtil.map(i, 0, 0, newItemCount, 360);
 				int radius = this.radius;
-				particle.target = newTile;
+				particle.sprite = newTile;
 				particle.delay = 0;
 				particle.elapsed = 0;
 				particle.duration = 10;
-				particle.alphaFrom = 0;
-				particle.alphaTo = 0xFF;
+				particle.startAlpha = 0;
+				particle.endAlpha = 0xFF;
 				particle.endAngle = FastMath.degreesToAngle(theta + radius);
 				particle.startAngle = particle.endAngle
 						- FastMath.degreesToAngle(90);
-				particle.destX = (width - newTile.width) / 2;
-				particle.destY = (height - newTile.height) / 2;
-				particle.originX = (width) / 2;
-				particle.originY = (height) / 2;
-				particle.mode = 2;
+				particle.radiusX = (width - newTile.width) / 2;
+				particle.radiusY = (height - newTile.height) / 2;
+				particle.centerX = (width) / 2;
+				particle.centerY = (height) / 2;
+				particle.pause = 2;
 				particle.start();
 				View2.queueEvent(this, particle);
 			} else {
