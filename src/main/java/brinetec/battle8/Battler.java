@@ -2,7 +2,7 @@ package brinetec.battle8;
 
 import brinetec.base.Element;
 import brinetec.buff.BuffRecord;
-import brinetec.buff.StatusEntry;
+import brinetec.buff.BuffState;
 import brinetec.config.GameState2;
 import brinetec.companion.Item;
 import brinetec.companion.PetLookup;
@@ -818,7 +818,7 @@ public final class Battler extends Element
                             // After walking home, the battler stays unfinished while the owner's
                             // attack still has a counter, so the turn is not closed before the
                             // counter plays out.
-                            if (!owner.attackData.hasCounter())
+                            if (!owner.attackData.hasStun())
                             {
                                 finished = true;
                             }
@@ -857,7 +857,7 @@ public final class Battler extends Element
                                     else
                                     {
                                         final boolean _st = _target.attackData.hasStun();
-                                        _target.attackData.hasCounter();
+                                        _target.attackData.hasStun();
                                         final boolean _dodge = _target.attackData.hasDodge();
                                         // A stun or a plain hit sends the target into the hit
                                         // reaction. A dodge sends it into the sideways slide
@@ -924,7 +924,7 @@ public final class Battler extends Element
                             {
                                 hitCount = attackData.mapId;
                             }
-                            if (attackData.hasCounter())
+                            if (attackData.hasStun())
                             {
                                 nextPhase = PHASE_REFLECT;
                                 // Each buff record names a unit by side (kind 0 is the left list,
@@ -1105,7 +1105,7 @@ public final class Battler extends Element
                         {
                             // A summon takes priority over the other outcomes. It waits 13 frames
                             // in action 4 and then places a new battler.
-                            final boolean _scr = attackData != null && attackData.summons == 1;
+                            final boolean _scr = attackData != null && attackData.extraId == 1;
                             if (_scr)
                             {
                                 final Point2 _s2 = sprites.tileToScreen(attackData.indexTo, attackData.faction);
@@ -1151,7 +1151,7 @@ public final class Battler extends Element
                                     final Battler _d = (Battler) enemies.get(_di);
                                     _d.nextPhase = PHASE_HIT_REACTION;
                                     final boolean _dd = _d.attackData.hasDodge();
-                                    final boolean _de = _d.attackData.hasCounter();
+                                    final boolean _de = _d.attackData.hasStun();
                                     // The buff animation is taken from the first target that has
                                     // one of the four flags, and that one package is reused for
                                     // every later target.
@@ -1393,7 +1393,7 @@ public final class Battler extends Element
                                     if (_e2.stacks == 1)
                                     {
                                         _de.attackData = new UnitConfig();
-                                        _de.attackData.hitCount = _e2.stacks;
+                                        _de.attackData.mapId = _e2.stacks;
                                     }
                                     _de.nextPhase = PHASE_HIT_REACTION;
                                     // attacking makes each target take its stamped targetHp
@@ -1441,10 +1441,10 @@ public final class Battler extends Element
                         effectSprite2.tint = _tint;
                     }
                     final StatusEffects _fx = this.counter;
-                    final int _entryCount = _fx.entries.size();
+                    final int _entryCount = _fx.effects.size();
                     for (int i = 0; i < _entryCount; i++)
                     {
-                        ((StatusEntry) _fx.entries.get(i)).sprite.tint = _tint;
+                        ((BuffState) _fx.effects.get(i)).effect.tint = _tint;
                     }
                     if (ringSprite != null)
                     {

@@ -14,6 +14,9 @@ public final class StatusEffects extends Element {
 
 	public int effectCount;
 
+	/** Frames left of the hit the panel is playing; counted down by the battler. */
+	public int timer;
+
 	public StatusEffects() {
 		effects = new ObjectList();
 	}

@@ -284,8 +284,8 @@ public final class RobSequence extends Event
 
 					finished = true;
 
-					scene.game.activity.active = true;
-					scene.game.activity.refresh();
+					scene.game.activity.autoSubmit = true;
+					scene.game.activity.submitPending();
 					scene.game.mapNodes.endBusy();
 				}
 
@@ -301,7 +301,7 @@ public final class RobSequence extends Event
 
 		// Daily target tracking is paused and map requests are batched for the whole sequence;
 		// phase 8 undoes both.
-		scene.game.activity.active = false;
+		scene.game.activity.autoSubmit = false;
 
 		scene.game.mapNodes.beginBusy();
 

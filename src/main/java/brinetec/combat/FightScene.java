@@ -795,14 +795,14 @@ public final class FightScene extends brinetec.scene6.Scene {
     public final void leaveFight() {
         // The size is captured before the callback. If the callback changes the stack size, no pop
         // follows; with no callback, the pop always happens.
-        int stackSize = this.app.navigator.stack.size();
+        int stackSize = this.app.dialogLayer.sceneStack.size();
 
         if (this.callback != null) {
             this.callback.onFinish(this.fightInfo);
         }
 
-        if (stackSize == this.app.navigator.stack.size()) {
-            this.app.navigator.pop();
+        if (stackSize == this.app.dialogLayer.sceneStack.size()) {
+            this.app.dialogLayer.restorePreviousScene();
         }
     }
 }

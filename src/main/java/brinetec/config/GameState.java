@@ -50,6 +50,8 @@ public final class GameState extends Element {
     public ObjectList pendingTasks = null;
 
     public TextString buffer = new TextString();
+    /** Given a fresh empty text each time the login router starts. */
+    public TextString path;
     public int state;
 
     public boolean initialized;

@@ -31,7 +31,7 @@ import brinetec.util.TextString;
 import brinetec.widget.Button;
 
 /**
- * Root scene that, on its first update, builds one child scene chosen by game.startSceneId and
+ * Root scene that, on its first update, builds one child scene chosen by game.platformId and
  * then hands every frame to the shared Scene helpers.
  */
 public final class SceneRouter extends brinetec.scene6.Scene {
@@ -98,7 +98,7 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 			// Several ids share a scene: 0, 4, 26 and 40 open the menu, 1 and 10 the intro, 8 and
 			// 9 Mode8Scene, and 28 and 29 Stage3Screen. Id 13, negative ids, and any id not listed
 			// fall through to FindbackScene.
-			switch(game.startSceneId) {
+			switch(game.platformId) {
 				case 0:
 				case 4:
 				case 26:
@@ -137,7 +137,7 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					}
 					// The intro always hides the bar. The fallback scene hides it only when the
 					// window manager has the HideBar flag.
-					scene.game.windowManager.hideBar();
+					scene.game.userConfig.hideBar();
 					break;
 				}
 				case 2: {
@@ -177,10 +177,10 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				}
 				case 6: {
 					brinetec.level1.LevelScene scene = new brinetec.level1.LevelScene();
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.resources.load(2, -1);
+					scene.gameState = scene.resources.getLayout(2);
+					scene.gameState.page = 0;
+					scene.gameState.setBounds(0, 0, scene.width, scene.height);
 					GameState gameState2 = GameState.getInstance();
 					if(gameState2.enabled) {
 						scene.mode = 1;
@@ -209,10 +209,10 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				case 9: {
 					brinetec.level2.LevelScene scene = new brinetec.level2.LevelScene();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.resources.load(2, -1);
+					scene.gameState = scene.resources.getLayout(2);
+					scene.gameState.page = 0;
+					scene.gameState.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
@@ -274,10 +274,10 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				case 17: {
 					brinetec.level3.LevelScene scene = new brinetec.level3.LevelScene();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.resources.load(2, -1);
+					scene.gameState = scene.resources.getLayout(2);
+					scene.gameState.page = 0;
+					scene.gameState.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
@@ -329,10 +329,10 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				case 22: {
 					brinetec.loginscene.FlowController scene = new brinetec.loginscene.FlowController();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.context.load(2, -1);
+					scene.session = scene.context.getLayout(2);
+					scene.session.page = 0;
+					scene.session.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
@@ -369,10 +369,10 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				case 27: {
 					brinetec.loginview.FlowController scene = new brinetec.loginview.FlowController();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.context.load(2, -1);
+					scene.session = scene.context.getLayout(2);
+					scene.session.page = 0;
+					scene.session.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
@@ -395,10 +395,10 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 				case 30: {
 					brinetec.loginpanel.FlowController scene = new brinetec.loginpanel.FlowController();
 					childScene = scene;
-					scene.root.select(2, -1);
-					scene.content = scene.root.getChild(2);
-					scene.content.layoutMode = 0;
-					scene.content.setBounds(0, 0, scene.width, scene.height);
+					scene.context.load(2, -1);
+					scene.session = scene.context.getLayout(2);
+					scene.session.page = 0;
+					scene.session.setBounds(0, 0, scene.width, scene.height);
 					scene.mode = 0;
 					break;
 				}
@@ -423,8 +423,8 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					// This flag name is matched by hasFlag, so it must match the name the flag was
 					// set under.
 					TextString hideBar = new TextString("HideBar");
-					if(scene.game.windowManager.hasFlag(hideBar)) {
-						scene.game.windowManager.hideBar();
+					if(scene.game.userConfig.hasFlag(hideBar)) {
+						scene.game.userConfig.hideBar();
 					}
 					break;
 				}

@@ -393,8 +393,8 @@ public final class ManorTask extends Listener {
                                             Building building = moveTask.building;
                                             BuildingAreaScanner scanner = this.manor.pathFinder;
                                             BaseTask selected = scanner.island.selector.selectedBuilding;
-                                            int i1 = selected.tileX;
-                                            int i2 = selected.tileY;
+                                            int i1 = selected.originX;
+                                            int i2 = selected.originY;
                                             DataArray handler;
                                             switch (building.type.kind) {
                                                 case 1:
@@ -483,8 +483,8 @@ public final class ManorTask extends Listener {
                                             // After the request is queued, the task's tile is set
                                             // back to the former building x/y and its route
                                             // returns to its start point.
-                                            moveTask.tileX = oldX;
-                                            moveTask.tileY = oldY;
+                                            moveTask.originX = oldX;
+                                            moveTask.originY = oldY;
                                             moveTask.route.moveTo(moveTask.route.startX, moveTask.route.startY, 0);
                                             if (handler != null) {
                                                 // elapsedDays comes from GameState2's calendar and
@@ -605,8 +605,8 @@ public final class ManorTask extends Listener {
                                     // 620.
                                     building.finishTime = currentDays + building.getYield(building.getCapacity() + 1);
                                     this.manor.nextState = 1;
-                                    target.tileX = building.x;
-                                    target.tileY = building.y;
+                                    target.originX = building.x;
+                                    target.originY = building.y;
                                     target.route.moveTo(target.route.startX, target.route.startY, 0);
                                     target.redraw();
                                     target.building.active = false;

@@ -315,7 +315,7 @@ public final class MissionScreen extends Scene {
             this.game.sound.playEffect(0);
             this.game.playerData.applyDataMap(this.game.dayLotteryState.lotteryTimes, true);
             this.game.dayLotteryState.lotteryTimes = null;
-            this.game.activity.update(this.game.activity.rootLayout, this.earnedTotal);
+            this.game.activity.addProgress(this.game.activity.dayLotteryKey, this.earnedTotal);
             Transition leaveTrans = new Transition();
             // The 255 to 0 range is the reverse of the 0 to 255 opening transition in initStage.
             Transition.setup(leaveTrans, this, true, 6, 255, 0);

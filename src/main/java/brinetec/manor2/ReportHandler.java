@@ -42,7 +42,7 @@ public final class ReportHandler extends Action
 				// advances by one for each handled reply.
 				BattleSimulator.start(scr_1, null, VipTable.hasVipBonus());
 				
-				scene.game.activity.addProgress(scene.game.activity.robTaskId, 1);
+				scene.game.activity.addProgress(scene.game.activity.interceptKey, 1);
 				break;
 			}
 

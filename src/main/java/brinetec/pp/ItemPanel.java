@@ -85,7 +85,7 @@ public final class ItemPanel extends Tile {
                 onShow();
             }
             // Request the avatar image of the current player.
-            AvatarLoadTask task = game.avatarCache.request(item.avatar, labelNode2.image);
+            AvatarLoadTask task = game.formationData.loadAvatar(item.avatar, labelNode2.image);
             // The avatar is requested on every draw, passing in the current image.
             labelNode2.image = task.process();
         } else if (-1 != lastId) {

@@ -139,6 +139,21 @@ public final class ObjectRegistry extends Element
 		return this.getByKey(key);
 	}
 
+	/** getByKey and getAt, register and the key list under the names the map and stage code call. */
+	public final Element getValue(TextString key) { return this.getByKey(key); }
+
+	public final Element findItem(TextString key) { return this.getByKey(key); }
+
+	public final Element getEntry(int index) { return this.getAt(index); }
+
+	public final Element elementAt(int index) { return this.getAt(index); }
+
+	public final void put(Element element, TextString key) { this.register(element, key); }
+
+	public final void putValue(Element element, TextString key) { this.register(element, key); }
+
+	public final ObjectList keys() { return this.map.keys(); }
+
 	public final void removeKey(TextString key)
 	{
 		if (this.map.containsKey(key))

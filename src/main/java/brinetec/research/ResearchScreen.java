@@ -284,7 +284,7 @@ public final class ResearchScreen extends Scene {
 
                                 // Daily progress is counted when the request is sent, not when the
                                 // reply arrives.
-                                this.game.activity.addProgress(this.game.activity.progressCounter, 1);
+                                this.game.activity.addProgress(this.game.activity.upTechKey, 1);
                                 break;
                             }
 

@@ -148,6 +148,10 @@ public class ChannelBase extends AppBase {
         return supportsFunction(name);
     }
 
+    public final boolean hasFlag(TextString name) {
+        return supportsFunction(name);
+    }
+
     /**
      * Called after hasFeature("EnterGameWithServerID") with the chosen server's id.
      */
@@ -251,6 +255,15 @@ public class ChannelBase extends AppBase {
     }
 
     public void enterBBS()
+    {
+
+    }
+
+    /**
+     * Asked after hasFlag("HideBar"): channels whose SDK floats a toolbar over the game hide it
+     * here; the stand-in channels show none.
+     */
+    public void hideBar()
     {
 
     }

@@ -499,6 +499,12 @@ public final class TextString extends AppBase
 		return ofInt(value);
 	}
 
+	/** A copy of the given text; empty for null. */
+	public static TextString of(TextString value)
+	{
+		return new TextString(value == null ? "" : value.value);
+	}
+
 	/** Like appendString, a new instance: this one is left as it is. */
 	public final TextString append(String appendText)
 	{

@@ -1198,12 +1198,12 @@ public final class VillageScene extends Scene {
 
         // Frame 16 marks all quests done and is always shown. Frame 17 shows only when there is a
         // completed-quest count to display.
-        if (Game.missionState.allDone) {
+        if (!Game.missionState.hasVisibleGuide) {
             coinCounter.frame = 16;
             coinCounter.visible = true;
         } else {
             coinCounter.frame = 17;
-            int coinAmount = Game.missionState.completed.size();
+            int coinAmount = Game.missionState.guides.size();
             if (coinAmount > 0) {
                 coinCounter.visible = true;
                 coinLabel.text = TextString.ofInt(coinAmount);
@@ -1211,7 +1211,7 @@ public final class VillageScene extends Scene {
                 coinCounter.visible = false;
             }
         }
-        goldLabel.visible = Game.missionState.hasNew;
+        goldLabel.visible = Game.missionState.pendingUpdate;
 
         // gemLabel is only ever switched on here, never off.
         if (!gemLabel.visible) {
@@ -1462,15 +1462,15 @@ public final class VillageScene extends Scene {
                     brinetec.combat2.CombatScreen menu = new brinetec.combat2.CombatScreen();
                     menu.callback = null;
                     menu.resources.load(79, -1);
-                    menu.layout = menu.resources.get(79);
-                    menu.layout.layoutWidth = (short) menu.width;
-                    menu.layout.layoutHeight = (short) menu.height;
-                    menu.titleRect = menu.layout.rect(6);
-                    Rect mainRect = menu.layout.rect(20);
+                    menu.state = menu.resources.get(79);
+                    menu.state.layoutWidth = (short) menu.width;
+                    menu.state.layoutHeight = (short) menu.height;
+                    menu.anchor = menu.state.rect(6);
+                    Rect mainRect = menu.state.rect(20);
 
                     brinetec.combat2.CombatScreenStep panelA = new brinetec.combat2.CombatScreenStep();
                     panelA.screen = menu;
-                    panelA.index = 0;
+                    panelA.step = 0;
 
                     ObjectList labelsA = new ObjectList();
                     labelsA.add(brinetec.guide2.MessageText.findMessage(1420086));
@@ -1483,13 +1483,13 @@ public final class VillageScene extends Scene {
                     menu.viewport.x = mainRect.x;
                     menu.viewport.y = mainRect.y;
                     menu.viewport.measure();
-                    menu.contentWidth = menu.viewport.width;
+                    menu.scrollLimit = menu.viewport.width;
                     menu.viewport.height = mainRect.height;
                     menu.viewport.scrollOffset = 0;
                     menu.viewport.selectedIndex = 0;
 
                     Scene.attach(menu, menu.viewport, null);
-                    menu.relayout();
+                    menu.selectTeam();
 
                     Transition viewEffect = new Transition();
                     Transition.init(viewEffect, menu, false, 6, 0, 255);
@@ -1511,7 +1511,7 @@ public final class VillageScene extends Scene {
 
                 case 12: {
                     Game.sound.playEffect(0);
-                    brinetec.profile.MainScene.hotspotPagesLandCommune(Game.playerData.landId, Game.playerData.communeId);
+                    brinetec.profile.MainScene.broadcastCityLevel(Game.playerData.serverId, Game.playerData.uid);
                     break;
                 }
 
@@ -1863,31 +1863,31 @@ public final class VillageScene extends Scene {
                 brinetec.guide2.GuideManager guideManager = Game.missionState;
                 if (guideManager.active) {
                     guideManager.refresh();
-                    int n = guideManager.completed.size();
+                    int n = guideManager.guides.size();
                     // At most one finished quest is handled per update, because every handled case
                     // breaks out of the loop. This also makes the removal during iteration
                     // harmless.
                     for (int i = 0; i < n; i++) {
-                        brinetec.guide2.Quest quest = (brinetec.guide2.Quest) guideManager.completed.get(i);
-                        if (!quest.isDone()) continue;
+                        brinetec.guide2.Quest quest = (brinetec.guide2.Quest) guideManager.guides.get(i);
+                        if (!quest.allConditionsMet()) continue;
                         // Quest 51000 is removed without resetting the busy state or opening a
                         // result screen.
-                        if (quest.id == 51000) {
-                            guideManager.completed.remove(quest);
+                        if (quest.missionId == 51000) {
+                            guideManager.guides.remove(quest);
                             break;
                         }
 
-                        guideManager.setBusy(false);
-                        guideManager.completed.remove(quest);
+                        guideManager.setActive(false);
+                        guideManager.guides.remove(quest);
 
                         brinetec.guide2.QuestEventTask task = new brinetec.guide2.QuestEventTask();
-                        task.init(guideManager, 1);
+                        task.setup(guideManager, 1);
                         // A silent quest still creates the screen but does not show it.
-                        if (quest.silent) {
+                        if (!quest.visible) {
                             new brinetec.combat2.MapScene();
                             break;
                         }
-                        new brinetec.combat2.MapScene().show(2, quest, task);
+                        new brinetec.combat2.MapScene().showMap(2, quest, task);
                         break;
                     }
                 }
@@ -2008,7 +2008,7 @@ public final class VillageScene extends Scene {
                         } else {
                             int rank;
                             boolean inGroup;
-                            if (pvpScene.currentGroup != null && (rank = GameState2.getInstance().playerData.rank()) >= pvpScene.currentGroup.minLevel && rank <= pvpScene.currentGroup.maxLevel) {
+                            if (pvpScene.currentGroup != null && (rank = GameState2.getInstance().playerData.getLevel()) >= pvpScene.currentGroup.minLevel && rank <= pvpScene.currentGroup.maxLevel) {
                                 inGroup = true;
                             } else {
                                 inGroup = false;
@@ -2083,7 +2083,7 @@ public final class VillageScene extends Scene {
             brinetec.mentor.MentorManager mentorManager = Game.mentor;
             // mentorReady starts false on every update, so cardNoticeFlag also drops back to false
             // once the rank falls below the minimum.
-            if (GameState2.getInstance().playerData.rank() >= mentorManager.minLevel) {
+            if (GameState2.getInstance().playerData.getLevel() >= mentorManager.minLevel) {
                 mentorReady = true;
             }
             if (mentorReady != cardNoticeFlag) {
@@ -2093,7 +2093,7 @@ public final class VillageScene extends Scene {
 
             brinetec.guild.GuildManager guildManager = Game.guilds;
             GameState2 gameState = GameState2.getInstance();
-            boolean newMarketFlag = MathUtil.isAtLeast(gameState.playerData.rank(), gameState.guilds.reqLv);
+            boolean newMarketFlag = MathUtil.isAtLeast(gameState.playerData.getLevel(), gameState.guilds.reqLv);
             // leftChanged starts at 1. It stays 1 when the market flag changed, and otherwise
             // takes the marriage/mentor result, so any of the three changes rebuilds the panel.
             if (newMarketFlag != marketFlag) {
@@ -2273,8 +2273,8 @@ public final class VillageScene extends Scene {
         this.villageView.width = (short) this.width;
         this.villageView.height = (short) this.height;
         this.hudPanel = (ImageWidget) this.villageView.widget(2);
-        brinetec.avatar.AvatarTask avatarTask = Game.avatars.load(Game.playerData.avatarId, this.hudPanel.image);
-        this.hudPanel.image = avatarTask.result();
+        brinetec.avatar.AvatarLoadTask avatarTask = Game.formationData.loadAvatar(Game.playerData.avatar, this.hudPanel.image);
+        this.hudPanel.image = avatarTask.process();
         this.cityButton = (ProgressBar) this.villageView.widget(4);
         this.screenRect = this.villageView.rect(4);
         this.toolbarSlot = (NumberLabel) this.villageView.widget(1);
@@ -2354,7 +2354,7 @@ public final class VillageScene extends Scene {
         this.mainPanel.spacing = 0;
         Scene.attach(this, this.mainPanel, null);
 
-        ObjectList hotspots = Game.missionState.hotspots;
+        ObjectList hotspots = Game.missionState.doneGuides;
         ActionHandler hotspotHandler = new ActionHandler();
         hotspotHandler.setup(this, 1);
         FramedPanel hotspotCell = new FramedPanel();
