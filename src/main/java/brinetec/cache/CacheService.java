@@ -14,6 +14,11 @@ public interface CacheService {
 
 	void store(int index, Element value);
 
+	/** store, under the name the channel's login listener posts its results (70, 71, 73) with. */
+	default void dispatch(int index, Element value) {
+		store(index, value);
+	}
+
 	void flush(Request request);
 
 	void flushEntry(Request request, DataNode dataNode);

@@ -574,6 +574,16 @@ public final class GameState2 extends Element
 	public ArenaSession arenaState;
 	public DataCache dataCache;
 	public RulesConfig rules;
+	/** The name table under the names the screens use for it. */
+	public NameTable nameTable;
+	public TextTable levelText;
+	/** The guilds the player has joined and applied to, by guild id (the guild fight list). */
+	public brinetec.util.IntList joinedGuilds;
+	public brinetec.util.IntList appliedGuilds;
+	public RewardTable rewardTable;
+	public LocationState location;
+	public LocationState.Permissions permissions;
+	public AccountSession craftSession;
 	private GameState2()
 	{
 	}
@@ -918,6 +928,15 @@ public final class GameState2 extends Element
 		arenaState = new ArenaSession();
 		dataCache = new DataCache();
 		rules = new RulesConfig();
+		nameTable = buildingNameTable;
+		levelText = textTable;
+		joinedGuilds = new brinetec.util.IntList();
+		appliedGuilds = new brinetec.util.IntList();
+		rewardTable = new RewardTable();
+		location = new LocationState();
+		permissions = new LocationState.Permissions();
+		permissions.location = location;
+		craftSession = new AccountSession();
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);
@@ -1616,5 +1635,17 @@ public final class GameState2 extends Element
 			}
 		}
 		return 0;
+	}
+
+	/** The guild fight screen's view of the enrolment state. */
+	public ViewState getViewState()
+	{
+		return viewState;
+	}
+
+	/** Whether the channel's account is signed in. */
+	public boolean isLoggedIn()
+	{
+		return userConfig != null && userConfig.isLoggedIn();
 	}
 }

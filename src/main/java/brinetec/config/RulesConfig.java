@@ -7,4 +7,6 @@ import brinetec.base.Element;
  */
 public final class RulesConfig extends Element {
     public CostTable cellRules = new CostTable();
+    /** Turns a cooldown's seconds into the price of clearing it (cross-server fight screen). */
+    public brinetec.villageupgrade.ResourceCalculator resourceCalculator = new brinetec.villageupgrade.ResourceCalculator();
 }

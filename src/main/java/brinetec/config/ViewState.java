@@ -7,4 +7,6 @@ import brinetec.base.Element;
  */
 public final class ViewState extends Element {
     public int transitionKind;
+    /** The guild fight enrolment state the server reports (1 or 2: enrolment open). */
+    public int flags;
 }

@@ -100,13 +100,13 @@ public final class UserDataLoader
                 game.playerData.applyDataMap(user, true);
                 key = new TextString("changeReputation");
                 // This value is read from the "user" node, not from "myCatchCat".
-                game.catchState.changeReputation = user.getInt(key);
+                game.catchState.weight = user.getInt(key);
                 // Only the first entry of "newPets" is used. Its id becomes petValue.
                 DataNode petNode = node.getArray(new TextString("newPets")).getNode(0);
                 pet = new Pet();
                 pet.loadFrom(petNode);
                 game.petTable.petList.addPet(pet, true, false);
-                game.catchState.petValue = pet.item.id;
+                game.catchState.extra = pet.item.id;
                 DataNode catchCat = node.getChild(new TextString("myCatchCat"));
                 key = new TextString("exchangeDateline");
                 game.catchState.exchangeDateline = catchCat.getInt(key);

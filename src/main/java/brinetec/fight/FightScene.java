@@ -52,8 +52,8 @@ public final class FightScene extends Scene
 	{
 		container.dispose();
 		brinetec.view.Scene.dispose(this);
-		// This undoes the makeTranslucent call made on the first update.
-		game.screen.makeOpaque();
+		// This pops the pak layer pushed on the first update.
+		game.tileLayer.popLayer();
 	}
 	@Override
 	public void setTexture(Element element)
@@ -119,7 +119,7 @@ public final class FightScene extends Scene
 		{
 			inited=true;
 			// 取得数据
-			game.screen.makeTranslucent();
+			game.tileLayer.pushLayer();
 			container=game.createContainer();
 			this.page=game.csFight.enemyPage;
 			
@@ -326,7 +326,7 @@ public final class FightScene extends Scene
 		}
 		TextString str=TravelLookup.getText(1232626);
 		TextString str2=new TextString();
-		int cooldown=page.getCooldown();
+		int cooldown=page.getPageCount();
 		ResourceCalculator calculator=game.rules.resourceCalculator;
 		// The cost is kept in a field and checked against player resource 0. If it is too high,
 		// only a popup appears and no request is sent.
@@ -349,7 +349,7 @@ public final class FightScene extends Scene
 		// The target is stored before any check, because the cooldown-clear reply restarts the
 		// battle from csFight.fightEnemy.
 		game.csFight.fightEnemy =enemy;
-		int cooldown=page.getCooldown();
+		int cooldown=page.getPageCount();
 		// 检测是否有剩余次数
 		FightEnemyPage info=page;
 		int n=info.leftTimes;

@@ -58,7 +58,7 @@ public final class ResponseHandler extends Action
 			case 9507:
 				if(response.status==0)
 				{
-					BattleSimulator.dispatchBattleEvent(FightReport.create(state.csFight.reportNode, false), null,true);
+					BattleSimulator.dispatchBattleEvent(BattleInfoParser.parseBattleInfo(state.csFight.reportNode, false), null,true);
 				}
 				else
 				{
@@ -69,7 +69,7 @@ public final class ResponseHandler extends Action
 			case 9511:// 攻击
 				if(response.status==0)
 				{
-					BattleSimulator.dispatchBattleEvent(FightReport.create(state.csFight.reportNode, true), null,true);
+					BattleSimulator.dispatchBattleEvent(BattleInfoParser.parseBattleInfo(state.csFight.reportNode, true), null,true);
 				}
 				else
 				{
@@ -80,7 +80,7 @@ public final class ResponseHandler extends Action
 			case 9512:// 复仇
 				if(response.status==0)
 				{
-					BattleSimulator.dispatchBattleEvent(FightReport.create(state.csFight.reportNode, true), null,true);
+					BattleSimulator.dispatchBattleEvent(BattleInfoParser.parseBattleInfo(state.csFight.reportNode, true), null,true);
 				}
 				else
 				{

@@ -120,7 +120,7 @@ public final class VillageActionScene extends Tile {
 					FightRecord fight = this.info;
 					self.game.sound.playEffect(0);
 					// The selected fight is stored in monster state before any dialog is shown.
-					self.game.monsterState.currentFight = fight;
+					self.game.csFight.fightRecord = fight;
 
 					DialogWindow dialog = new DialogWindow();
 					FightCallback callback = new FightCallback();
@@ -131,9 +131,9 @@ public final class VillageActionScene extends Tile {
 					boolean canBattle = true;
 					// With no attempts left the contents start with a cost notice; if the cost
 					// exceeds resource 0, a popup is also shown and battle is refused.
-					if(self.player.attempts <= 0) {
+					if(self.page.leftTimes <= 0) {
 						TextString text = FightText.getText(1136536);
-						TextString weight = TextString.ofInt(self.game.monsterState.record.count);
+						TextString weight = TextString.ofInt(self.cost);
 						text = text.replaceAll(self.game.placeholder0, weight);
 
 						int money = self.game.playerData.attributes.amountOf(0);
@@ -176,7 +176,7 @@ public final class VillageActionScene extends Tile {
 
 					// The fight is recorded before the report request, and resp is owned by this
 					// tile's FightScene.
-					self.game.monsterState.currentFight = fight;
+					self.game.csFight.fightRecord = fight;
 					ResponseHandler resp = new ResponseHandler();
 					resp.owner = self;
 

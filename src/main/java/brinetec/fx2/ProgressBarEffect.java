@@ -2,7 +2,7 @@ package brinetec.fx2;
 
 import brinetec.battle6.MapScene;
 import brinetec.widget.Layout;
-import brinetec.ui.Marker;
+import brinetec.view.View2;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.MathUtil;
@@ -35,7 +35,7 @@ public final class ProgressBarEffect extends Event {
 
     public int pendingPhase;
 
-    public Marker marker;
+    public View2 marker;
  
     @Override
     public final void update() {

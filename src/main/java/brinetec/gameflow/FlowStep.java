@@ -2,12 +2,6 @@ package brinetec.gameflow;
 
 import brinetec.base.Element;
 import brinetec.bpaccount.BpAccountStep;
-import brinetec.channel17.Channel17Step;
-import brinetec.channel22.Channel22Step;
-import brinetec.channel27.Channel27Step;
-import brinetec.channel30.Channel30Step;
-import brinetec.channel6.Channel6Step;
-import brinetec.channel8.Channel8Step;
 import brinetec.config.GameState2;
 import brinetec.confirm.ConfirmSequence;
 import brinetec.enter.EnterFlow;
@@ -71,14 +65,14 @@ public class FlowStep extends Element {
                 step = new StageController();
                 break;
             case 6:
-                step = new Channel6Step();
+                step = new brinetec.level1.TransitionSequence();
                 break;
             case 7:
                 step = new ConfirmSequence();
                 break;
             case 8:
             case 9:
-                step = new Channel8Step();
+                step = new brinetec.level2.TransitionSequence();
                 break;
             case 11:
                 step = new BpAccountStep();
@@ -96,7 +90,7 @@ public class FlowStep extends Element {
                 step = new StageController2();
                 break;
             case 17:
-                step = new Channel17Step();
+                step = new brinetec.level3.TransitionSequence();
                 break;
             case 18:
                 step = new Stage2Task();
@@ -111,7 +105,7 @@ public class FlowStep extends Element {
                 step = new LoadingSequence();
                 break;
             case 22:
-                step = new Channel22Step();
+                step = new brinetec.loginscene.FlowSequencer();
                 break;
             case 23:
                 step = new Stage1Task();
@@ -123,14 +117,14 @@ public class FlowStep extends Element {
                 step = new FastPortalSequence();
                 break;
             case 27:
-                step = new Channel27Step();
+                step = new brinetec.loginview.FlowSequencer();
                 break;
             case 28:
             case 29:
                 step = new Stage3Task();
                 break;
             case 30:
-                step = new Channel30Step();
+                step = new brinetec.loginpanel.FlowSequencer();
                 break;
             case 31:
                 step = new RetryPortalSequence();

@@ -21,6 +21,8 @@ public final class GemItem extends StatSource {
     public int slotIndex;
     // The template's id; getGemInfo looks the template up by it.
     public int gemId;
+    /** How many of this gem a shop or reward slot (slot2) holds. */
+    public int count;
 
     /**
      * player is bound to the GameState2 instance here, so all template and table lookups go

@@ -299,7 +299,7 @@ public final class LoginHandler extends Action {
                     if (31 < requestData.controller.getInt(clientVersionKey)) {
                         clientVersionKey.setValue("download");
                         this.view.pendingMessage = requestData.controller.getString(clientVersionKey);
-                        this.view.nextStep = 3;
+                        this.view.nextState = 3;
                         break;
                     }
 
@@ -422,7 +422,7 @@ public final class LoginHandler extends Action {
                     if (31 < requestData.controller.getInt(serverVersionKey)) {
                         serverVersionKey.setValue("download");
                         this.view.pendingMessage = requestData.controller.getString(serverVersionKey);
-                        this.view.nextStep = 4;
+                        this.view.nextState = 4;
                         break;
                     }
                     this.view.selectServer();

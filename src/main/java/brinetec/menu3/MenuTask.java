@@ -187,7 +187,7 @@ public final class MenuTask extends FlowStep {
                         // States 3 and 4 each call the panel once before scheduling. The state
                         // changes on the next call, so the poll does not repeat the call. Other
                         // panel states keep waiting.
-                        switch (gridPanel.currentState) {
+                        switch (gridPanel.state) {
                             case 3:
                                 gridPanel.playSlideAnimation();
                                 nextState = 2;
@@ -199,7 +199,7 @@ public final class MenuTask extends FlowStep {
                         }
                         break;
                     case 15:
-                        switch (itemPanel.currentState) {
+                        switch (itemPanel.state) {
                             case 3:
                                 itemPanel.enterGame();
                                 nextState = 2;
@@ -211,7 +211,7 @@ public final class MenuTask extends FlowStep {
                         }
                         break;
                     case 26:
-                        switch (detailPanel.currentState) {
+                        switch (detailPanel.state) {
                             case 3:
                                 detailPanel.enterGame();
                                 nextState = 2;
@@ -223,7 +223,7 @@ public final class MenuTask extends FlowStep {
                         }
                         break;
                     default:
-                        switch (mainPanel.currentState) {
+                        switch (mainPanel.mode) {
                             case 3:
                                 mainPanel.render();
                                 nextState = 2;

@@ -223,7 +223,7 @@ public final class CarouselView extends Scene {
         // state 2, so nothing opens during the intro.
         if (this.game.isDirty) {
             VillageScene village;
-            Quest quest = this.game.missionState.getCurrentQuest();
+            Quest quest = this.game.missionState.firstActiveGuide();
             if (quest != null) {
                 ActionParser mission = quest.firstUnmetCondition();
                 if (mission != null) {

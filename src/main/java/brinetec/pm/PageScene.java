@@ -90,9 +90,9 @@ public final class PageScene extends Tile {
         // Text of the newest message in the session, if there is one
         ChatSession session = this.model;
         TextString text;
-        if (session.log.messages.size() > 0) {
-            int last = session.log.messages.size() - 1;
-            text = ((ChatMessage) session.log.messages.get(last)).text;
+        if (session.chatList.items.size() > 0) {
+            int last = session.chatList.items.size() - 1;
+            text = ((ChatMessage) session.chatList.items.get(last)).text;
         }
         else {
             text = null;
@@ -104,9 +104,9 @@ public final class PageScene extends Tile {
             this.contentLabel.text = text;
             ChatSession current = this.model;
             TextString info;
-            if (current.log.messages.size() > 0) {
-                int last = current.log.messages.size() - 1;
-                info = GameState2.formatTime(((ChatMessage) current.log.messages.get(last)).time);
+            if (current.chatList.items.size() > 0) {
+                int last = current.chatList.items.size() - 1;
+                info = GameState2.formatTime(((ChatMessage) current.chatList.items.get(last)).date);
             }
             else {
                 info = null;

@@ -307,11 +307,11 @@ public final class VillageMapDialog extends Scene {
                             listener.session = session;
                             listener.mode = 0;
                             ChatMessage cm = new ChatMessage();
-                            cm.init(gs.playerData.uid, session.userId, text, 0, listener);
+                            cm.send(gs.playerData.uid, session.userId, text, 0, listener);
                             // The message is added to the session locally, with a SessionRefresh
                             // in mode 0 as its listener.
-                            session.prepend(cm);
-                            session.touch();
+                            session.addMessage(cm);
+                            session.save();
                         }
                         this.nextState = 0;
                         break;

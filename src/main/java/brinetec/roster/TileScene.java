@@ -224,9 +224,9 @@ public final class TileScene
       GameState2 gm = GameState2.getInstance();
 
       // Drop reserve pets whose time has run out.
-      int i = pm.reservePets.items.size() - 1;
+      int i = pm.reservePets.list.size() - 1;
       for (; i >= 0; i--) {
-        Pet reserve = (Pet) pm.reservePets.get(i);
+        Pet reserve = (Pet) pm.reservePets.getAt(i);
         int t = gm.petRuleConfig.getRemaining(reserve);
         if (t <= 0) {
           pm.removeReserve(reserve.petId);
@@ -412,7 +412,7 @@ public final class TileScene
             primaryHolder.paddingX = 12;
 
             if (primaryHolder != null) {
-              ObjectList ap = app.petTable.petList.activePets.items;
+              ObjectList ap = app.petTable.petList.activePets.list;
               int ft = ap.size();
               // Slot count is account stat 10 plus one. With stat 4 and 2 pets, that gives 2 pets,
               // 2 empty slots and the add tile; with as many pets as slots, there is no add tile.
@@ -450,7 +450,7 @@ public final class TileScene
       case 1:
         if (releaseOtherHolder(secondaryHolder)) {
           if (secondaryHolder == null) {
-            ObjectList res = app.petTable.petList.reservePets.items;
+            ObjectList res = app.petTable.petList.reservePets.list;
             ObjectList si = new ObjectList();
             int rt = res.size();
             for (int i = 0; i < rt; i++) {

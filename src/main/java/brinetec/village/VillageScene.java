@@ -13,7 +13,7 @@ import brinetec.graphics.Board;
 import brinetec.menu.ActionHandler;
 import brinetec.widget.ButtonView;
 import brinetec.widget.ImageItem;
-import brinetec.widget.ImageWidget;
+import brinetec.widget.Banner;
 import brinetec.widget.Layout;
 import brinetec.widget.Container;
 import brinetec.widget.NumberLabel;
@@ -139,7 +139,7 @@ public final class VillageScene extends Scene {
     public Rect activeLayer;
     public Rect dayLayer;
     public Rect nightLayer;
-    public ImageWidget hudPanel;
+    public Banner hudPanel;
     public Rect screenRect;
     public ProgressBar cityButton;
     public NumberLabel toolbarSlot;
@@ -214,7 +214,7 @@ public final class VillageScene extends Scene {
             {
                 brinetec.reward2.RewardManager rewardManager = Game.rewardManager;
                 boolean newHarvestNotice;
-                if (rewardManager.claimable) {
+                if (rewardManager.active) {
                     newHarvestNotice = true;
                 } else if (rewardManager.entries.size() > 0) {
                     newHarvestNotice = true;
@@ -273,7 +273,7 @@ public final class VillageScene extends Scene {
             }
 
             {
-                brinetec.reward.DailyReward dailyReward = Game.dailyRewards.current();
+                brinetec.reward.DailyReward dailyReward = Game.loginRewardState.findTodayReward();
                 boolean newRequestNotice;
                 if (dailyReward != null) {
                     if (!dailyReward.claimed) {
@@ -283,7 +283,7 @@ public final class VillageScene extends Scene {
                     }
                     // A claimed reward still shows the hint while later days exist. Example: day 2
                     // of 7 entries gives 3 < 7 (shown). Day 6 gives 7 < 7 (hidden).
-                    if (!newRequestNotice && dailyReward.dayIndex + 1 < Game.dailyRewards.entries.size()) {
+                    if (!newRequestNotice && dailyReward.dayIndex + 1 < Game.loginRewardState.dailyList.size()) {
                         newRequestNotice = true;
                     }
                 } else {
@@ -309,7 +309,7 @@ public final class VillageScene extends Scene {
             }
 
             {
-                brinetec.reward.DailyReward dailyBoost = Game.dailyBonus.current();
+                brinetec.reward.DailyReward dailyBoost = Game.redPacketData.getTodayEntry();
                 boolean newBoostActiveFlag;
                 if (dailyBoost != null && !dailyBoost.claimed) {
                     newBoostActiveFlag = true;
@@ -516,7 +516,7 @@ public final class VillageScene extends Scene {
             }
 
             if (Game.configData.flagCapJ) {
-                brinetec.gacha.GachaManager gachaManager = Game.gacha;
+                brinetec.gacha2.GachaState gachaManager = Game.worshipState;
                 int gachaNow = GameState2.getInstance().calendarEnd.now();
                 int n = gachaManager.slots.size();
                 boolean slotReady = false;
@@ -607,9 +607,9 @@ public final class VillageScene extends Scene {
                 brinetec.magicspace.MagicSpace magicSpace = Game.magicSpaceState;
                 int spaceNow = magicSpace.gameState.calendarEnd.now();
                 boolean cellExpired = false;
-                // Only the first activeCellCount cells are scanned. A cell counts as expired only
+                // Only the first openCellCount cells are scanned. A cell counts as expired only
                 // once its endTime is strictly before now.
-                for (int i = 0; i < magicSpace.activeCellCount; i++) {
+                for (int i = 0; i < magicSpace.openCellCount; i++) {
                     if (((brinetec.magicspace.Cell) magicSpace.cells.get(i)).endTime < spaceNow) {
                         cellExpired = true;
                         break;
@@ -1463,8 +1463,8 @@ public final class VillageScene extends Scene {
                     menu.callback = null;
                     menu.resources.load(79, -1);
                     menu.state = menu.resources.get(79);
-                    menu.state.layoutWidth = (short) menu.width;
-                    menu.state.layoutHeight = (short) menu.height;
+                    menu.state.width = (short) menu.width;
+                    menu.state.height = (short) menu.height;
                     menu.anchor = menu.state.rect(6);
                     Rect mainRect = menu.state.rect(20);
 
@@ -2272,7 +2272,7 @@ public final class VillageScene extends Scene {
         this.villageView = this.renderer.get(19);
         this.villageView.width = (short) this.width;
         this.villageView.height = (short) this.height;
-        this.hudPanel = (ImageWidget) this.villageView.widget(2);
+        this.hudPanel = (Banner) this.villageView.widget(2);
         brinetec.avatar.AvatarLoadTask avatarTask = Game.formationData.loadAvatar(Game.playerData.avatar, this.hudPanel.image);
         this.hudPanel.image = avatarTask.process();
         this.cityButton = (ProgressBar) this.villageView.widget(4);

@@ -165,7 +165,7 @@ public final class WorldScene extends brinetec.scene6.Scene {
         // Points at hud rect 10 only when hints are on, the inventory is empty, and the current
         // quest's first unmet condition is not mode 180. A null rect is skipped.
         if (game.hintsEnabled)         {
-            Quest qminid = game.missionState.currentQuest();
+            Quest qminid = game.missionState.firstActiveGuide();
             boolean isSpreadAttack = false;
             if (qminid != null) {
                 ActionParser cond = qminid.firstUnmetCondition();
