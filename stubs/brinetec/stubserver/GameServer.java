@@ -13,12 +13,15 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -31,11 +34,14 @@ import org.json.JSONObject;
 
 import brinetec.crypto.Crypto;
 import brinetec.http.HttpFactory;
+import brinetec.util.Crc16;
 import brinetec.util.TextString;
 
 public final class GameServer implements HttpHandler {
     /** The port main() listens on when no argument names one; 0 takes any free port. */
     public static final String PORT_PROPERTY = "brinetec.stubserver.port";
+    /** The folder whose .pak files are served as the resource server's. */
+    public static final String ASSETS_PROPERTY = "brinetec.stubserver.assets";
     /** The hosts the code names for its account, game, notice and resource servers. */
     public static final String[] HOSTS = {"account.example", "api.example", "news.example", "notice.example",
         "203.0.113.10", "10.0.0.172"};
@@ -103,9 +109,17 @@ public final class GameServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod())) {
-            // Resource files (.pak) are not held here: the APK's assets serve them.
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            // Resource files (.pak) are the APK's assets, handed out as the resource server does.
+            byte[] file = resource(exchange.getRequestURI().getPath());
+            if (file == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            exchange.sendResponseHeaders(200, file.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(file);
+            out.close();
             return;
         }
         byte[] answer;
@@ -125,6 +139,25 @@ public final class GameServer implements HttpHandler {
         OutputStream out = exchange.getResponseBody();
         out.write(answer);
         out.close();
+    }
+
+    /**
+     * The .pak asset that path names, followed by the CRC16 trailer DownloadQueue checks and
+     * strips, or null when the assets (ASSETS_PROPERTY, src/main/assets by default) hold none.
+     */
+    private static byte[] resource(String path) throws IOException {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        File file = new File(System.getProperty(ASSETS_PROPERTY, "src/main/assets"), name);
+        if (!path.endsWith(".pak") || !file.isFile()) {
+            return null;
+        }
+        byte[] data = Files.readAllBytes(file.toPath());
+        Crc16 crc = new Crc16();
+        crc.update(data, data.length);
+        byte[] answer = Arrays.copyOf(data, data.length + 2);
+        answer[data.length] = (byte) (crc.crc >> 8);
+        answer[data.length + 1] = (byte) crc.crc;
+        return answer;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

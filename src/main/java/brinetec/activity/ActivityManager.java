@@ -305,6 +305,11 @@ public final class ActivityManager extends Element {
         return totalScore;
     }
 
+    /** Whether a reached reward tier waits to be claimed (the village shows its hint 42 then). */
+    public final boolean isActive() {
+        return findReward(false) != null;
+    }
+
     /**
      * Find a reward tier by state.
      *

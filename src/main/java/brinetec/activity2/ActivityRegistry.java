@@ -58,6 +58,16 @@ public final class ActivityRegistry {
     public boolean flagZ;
 
     /**
+     * The village hints of features that no activity above unlocks (friends, the shop exchange,
+     * the festival, the membership and the cross-server fight): on unless something turns them off.
+     */
+    public boolean friendsEnabled = true;
+    public boolean shopExchangeEnabled = true;
+    public boolean festivalEnabled = true;
+    public boolean membershipEnabled = true;
+    public boolean csFightEnabled = true;
+
+    /**
      * Each registry creates its own ActivityData, so activityData is non-null unless reassigned.
      */
     public ActivityData activityData = new ActivityData();

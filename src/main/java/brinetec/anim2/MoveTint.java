@@ -33,7 +33,7 @@ public final class MoveTint extends FrameAnimation {
         }
         GameState2 state = GameState2.getInstance();
         // Give the source a random state other than its current one.
-        short previousState = this.source.image.state;
+        int previousState = this.source.image.state;
         // Repeats until setState leaves a state different from the one read before the loop.
         while (previousState == this.source.image.state) {
             int newState = state.timeTracker.randomInt(0, 4);

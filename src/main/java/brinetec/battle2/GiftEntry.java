@@ -15,6 +15,9 @@ public final class GiftEntry extends Element {
 	public int isWs;
 	public int actExp;
 	public ObjectMap giftStuff = null;
+	/** The money and reputation of a fight result (result2.StatsScreen reads them from the reply). */
+	public int money;
+	public int reputation;
 
 	public GiftEntry() {
 		super();

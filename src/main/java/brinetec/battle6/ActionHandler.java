@@ -9,16 +9,15 @@ import brinetec.view.Listener;
 import brinetec.data.DataNode;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.dungeon.DungeonText;
+import brinetec.dungeon.Effect;
 import brinetec.dungeon.MapBoard;
-import brinetec.dungeon.PartyMember;
 import brinetec.dungeon.PlacedObject;
 import brinetec.dungeon.TileStep;
-import brinetec.effect.BuffFlyEffect;
+import brinetec.fx2.OrbitEffect;
 import brinetec.effect.FadeEffect;
 import brinetec.effect.FloatingTextEffect;
 import brinetec.fx2.MenuEffect;
 import brinetec.fx2.MoveEffect;
-import brinetec.fx2.OrbitEffect;
 import brinetec.fx2.StarBurstEffect;
 import brinetec.fx2.StateMachineEffect;
 import brinetec.event.EventRequests;
@@ -27,7 +26,6 @@ import brinetec.gridaction.ToggleAuraAction;
 import brinetec.fightresult.FightResultScene;
 import brinetec.gridaction.ToggleShieldAction;
 import brinetec.gridaction.ToggleSkill;
-import brinetec.hud.FloatingText;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
 import brinetec.util.ErrorReporter;
@@ -218,7 +216,7 @@ public final class ActionHandler extends Listener {
         // target tile's column and row.
         mf.from.x = scene.gameState.seedState.mapBoard.cursor.x;
         mf.from.y = scene.gameState.seedState.mapBoard.cursor.y;
-        mf.to = scene.mapState.toScreen(dst.tile.extraValue, dst.tile.position);
+        mf.to = scene.mapState.gridToScreen(dst.tile.extraValue, dst.tile.position);
         // The heading is updated before the effect starts, so handlers that run later read the new
         // direction.
         scene.gameState.seedState.mapBoard.cursor.highlight=dst.direction;
@@ -281,9 +279,9 @@ public final class ActionHandler extends Listener {
                     scene3.gameState.seedState.mapBoard.cursor.tile = scene3.gameState.seedState.mapBoard.getTile(p3.x,p3.y);
                     ActionHandler handler = new ActionHandler();
                     handler.actionType = 45;
-                    Point2 p4 = scene3.mapState.toScreen(p3.x,p3.y);
-                    OrbitEffect oe = new OrbitEffect();
-                    oe.init(handler, scene3.mapState, scene3.mapState.projection,
+                    Point2 p4 = scene3.mapState.gridToScreen(p3.x,p3.y);
+                    PanTween oe = new PanTween();
+                    oe.init(handler, scene3.mapState, scene3.mapState.shake,
                             10, p4.x,p4.y, -1);
                     Scene.queueEvent(scene3, oe);
                     FadeEffect f = new FadeEffect();
@@ -297,10 +295,10 @@ public final class ActionHandler extends Listener {
                     ActionHandler hdlCapture = new ActionHandler();
                     hdlCapture.actionType = 3;
                     MapScene scene5 = getScene();
-                    OrbitEffect er = new OrbitEffect();
+                    PanTween er = new PanTween();
                     // The value chosen in the direction menu is passed on to the orbit, which
                     // hands it to type 3.
-                    er.init(hdlCapture, scene5.mapState, scene5.mapState.projection, 6,
+                    er.init(hdlCapture, scene5.mapState, scene5.mapState.shake, 6,
                             scene5.mapState.gameState.seedState.mapBoard.cursor.x,
                             scene5.mapState.gameState.seedState.mapBoard.cursor.y, n9.value);
                     Scene.queueEvent(scene5, er);
@@ -397,8 +395,8 @@ public final class ActionHandler extends Listener {
                     Point2 cursorPos = new Point2();
                     cursorPos.x = gameState2.seedState.mapBoard.cursor.x;
                     cursorPos.y = gameState2.seedState.mapBoard.cursor.y;
-                    OrbitEffect orbit = new OrbitEffect();
-                    orbit.init(hdlDice, scene4.mapState, scene4.mapState.projection, 10, cursorPos.x, cursorPos.y, n4.value);
+                    PanTween orbit = new PanTween();
+                    orbit.init(hdlDice, scene4.mapState, scene4.mapState.shake, 10, cursorPos.x, cursorPos.y, n4.value);
                     Scene.queueEvent(scene4, orbit);
                     // Item 601 is consumed after the orbit is attached. The dice is shown by type
                     // 42 when the orbit completes.
@@ -407,7 +405,7 @@ public final class ActionHandler extends Listener {
                 }
                 case 5: {
                     MapScene scene_5 = getScene();
-                    PlacedObject shield = gameState2.seedState.mapBoard.findBuff();
+                    Effect shield = gameState2.seedState.mapBoard.findDefaultEffect();
                     // With no shield buff, the party takes damage. Otherwise one shield charge
                     // absorbs it.
                     if (shield == null) {
@@ -427,7 +425,7 @@ public final class ActionHandler extends Listener {
                         damage.label.setText(labelText);
                         damage.form.layout();
                         damage.frame = 0;
-                        damage.startY = damage.scene.mapState.projection.toScreenY(damage.scene.gameState.seedState.mapBoard.cursor.y);
+                        damage.startY = damage.scene.mapState.shake.tileToScreenY(damage.scene.gameState.seedState.mapBoard.cursor.y);
                         damage.startY -= 30;
                         damage.endY = damage.startY - 80;
                         damage.riseFrames = 15;
@@ -436,31 +434,31 @@ public final class ActionHandler extends Listener {
                         damage.step = 5;
                         Scene.queueEvent(scene_5, damage);
                         MapBoard mapBoard = gameState2.seedState.mapBoard;
-                        int memberCount = mapBoard.party.members.size();
+                        int memberCount = mapBoard.objects.list.size();
                         boolean allDown = true;
                         for (int i = 0; i < memberCount; i++) {
-                            PartyMember member = (PartyMember) mapBoard.party.getMember(i);
+                            PlacedObject member = (PlacedObject) mapBoard.objects.getAt(i);
                             // each member loses a tenth of the maximum, but never drops below 1
-                            int loss = member.maxHp * 10 / 100;
+                            int loss = member.cost * 10 / 100;
                             // Integer division rounds down, so maxHp 95 loses 9 and maxHp 9 loses
                             // 0.
-                            member.hp -= loss;
-                            if (member.hp <= 0) {
-                                member.hp = 1;
+                            member.value -= loss;
+                            if (member.value <= 0) {
+                                member.value = 1;
                             }
                             // Because hp is clamped to 1 just above, any member clears allDown.
                             // handleDefeat is reached only when the party has no members.
-                            allDown = member.hp > 0 ? false : allDown;
+                            allDown = member.value > 0 ? false : allDown;
                         }
                         if (allDown) {
-                            MapLayer.handleDefeat();
+                            BattleScene.enterTransition();
                         }
                     } else {
                         // The shield is removed and the view refreshed only once its count reaches
                         // zero.
-                        shield.count--;
-                        if (shield.count <= 0) {
-                            gameState2.seedState.mapBoard.buffs.remove(shield);
+                        shield.value--;
+                        if (shield.value <= 0) {
+                            gameState2.seedState.mapBoard.effects.remove(shield);
                             scene_5.refreshView();
                         }
                     }
@@ -482,12 +480,12 @@ public final class ActionHandler extends Listener {
                     continue;
                 case 8: {
                     MapScene scene_8 = getScene();
-                    int cnt = gameState2.seedState.mapBoard.party.members.size();
+                    int cnt = gameState2.seedState.mapBoard.objects.list.size();
                     for (int i = 0; i < cnt; ++i) {
                         StarBurstEffect se = new StarBurstEffect();
                         se.callback = null;
-                        se.index = i;
-                        se.gameState = GameState2.getInstance();
+                        se.spawnFrame = i;
+                        se.assets = GameState2.getInstance();
                         // Stars are spaced 90 px apart from x = 40, and each moves 50 px right.
                         // Member 2, for example, goes from 220 to 270 at y = 30.
                         se.startX = i * 90 + 40;
@@ -495,9 +493,9 @@ public final class ActionHandler extends Listener {
                         se.endX = se.startX + 50;
                         se.endY = se.startY;
                         se.frame = 0;
-                        se.scene = (MapScene) Scene.find(se.gameState.dialogLayer, se.gameState.cfgSlotI, false);
+                        se.sprite = (MapScene) Scene.find(se.assets.dialogLayer, se.assets.cfgSlotI, false);
                         TextString starName = new TextString("tmeffect_bigstar");
-                        se.sprite = se.scene.gameState.sprites.loadSprite(starName, null);
+                        se.body = se.sprite.gameState.tileLayer.getDesc(starName, null);
                         se.duration = 10;
                         se.elapsed = 0;
                         se.start();
@@ -510,16 +508,16 @@ public final class ActionHandler extends Listener {
                     MapScene scene_10 = getScene();
                     ActionHandler hdlBuffEffect = new ActionHandler();
                     hdlBuffEffect.actionType = 11;
-                    PlacedObject obj = gameState2.seedState.mapBoard.activeBuff;
+                    Effect obj = gameState2.seedState.mapBoard.currentEffect;
                     Point2 pt = new Point2();
                     // 算出在Buff区域的坐标
                     int l = 0;
-                    int cnt = scene_10.mapState.gameState.seedState.mapBoard.buffs.entries.size();
+                    int cnt = scene_10.mapState.gameState.seedState.mapBoard.effects.size();
                     // l ends as the active buff's index in the buff list, matched by id. If no
                     // entry matches, l equals the list size, which is the slot after the last one.
                     for (int i = 0; i < cnt; ++i) {
-                        PlacedObject entry = (PlacedObject) scene_10.mapState.gameState.seedState.mapBoard.buffs.get(i);
-                        if (entry.id == obj.id) {
+                        Effect entry = (Effect) scene_10.mapState.gameState.seedState.mapBoard.effects.getAt(i);
+                        if (entry.type == obj.type) {
                             break;
                         }
                         l++;
@@ -529,22 +527,24 @@ public final class ActionHandler extends Listener {
                     // Slots are square and as wide as the buff area is high. With height 32 and l
                     // = 2, the centre is rBuff.x + 80.
                     pt.x = rBuff.x + l * rBuff.height + rBuff.height / 2;
-                    int begX = scene_10.mapState.projection.toScreenX(gameState2.seedState.mapBoard.cursor.x);
-                    int begY = scene_10.mapState.projection.toScreenY(gameState2.seedState.mapBoard.cursor.y);
-                    BuffFlyEffect me = new BuffFlyEffect();
-                    int buffId = gameState2.seedState.mapBoard.activeBuff.id;
+                    int begX = scene_10.mapState.shake.tileToScreenX(gameState2.seedState.mapBoard.cursor.x);
+                    int begY = scene_10.mapState.shake.tileToScreenY(gameState2.seedState.mapBoard.cursor.y);
+                    OrbitEffect me = new OrbitEffect();
+                    int buffId = gameState2.seedState.mapBoard.currentEffect.type;
                     me.callback = hdlBuffEffect;
-                    me.frame = 0;
-                    me.buffId = buffId;
-                    me.startX = begX;
-                    me.startY = begY;
-                    me.endX = pt.x;
-                    me.endY = pt.y;
-                    me.scene = getScene();
+                    // The icon frame is picked through the anchor's y, as the map editor's buff
+                    // icon does; the icon flies from the cursor to its slot.
+                    me.startX = 0;
+                    me.startY = buffId;
+                    me.centerX = begX;
+                    me.centerY = begY;
+                    me.radiusX = pt.x;
+                    me.radiusY = pt.y;
+                    me.assets = getScene();
                     TextString iconName = new TextString("tmeffect_bufficon");
-                    me.sprite = me.scene.gameState.sprites.loadSprite(iconName, null);
-                    me.duration = 15;
-                    me.elapsed = 0;
+                    me.body = me.assets.gameState.tileLayer.getDesc(iconName, null);
+                    me.steps = 15;
+                    me.step = 0;
                     me.start();
                     Scene.queueEvent(scene_10, me);
                     break;
@@ -552,9 +552,9 @@ public final class ActionHandler extends Listener {
                 case 11: {
                     MapScene scene_11 = getScene();
                     // The buff is applied and the view refreshed before activeBuff is cleared.
-                    gameState2.seedState.mapBoard.applyActiveBuff();
+                    gameState2.seedState.mapBoard.addEffect();
                     scene_11.refreshView();
-                    gameState2.seedState.mapBoard.activeBuff = null;
+                    gameState2.seedState.mapBoard.currentEffect = null;
                     scene_11.nextStep();
                     break;
                 }
@@ -648,7 +648,7 @@ public final class ActionHandler extends Listener {
                     // 300, newCX is -60.
                     int newCX = ScreenMetrics.getWidth() / 2 - gameState2.seedState.mapBoard.cursor.x;
                     int newCY = ScreenMetrics.getHeight() / 2 - gameState2.seedState.mapBoard.cursor.y;
-                    scene.mapState.scrollTo(newCX, newCY);
+                    scene.mapState.setOffset(newCX, newCY);
                     break;
                 }
                 case 37:
@@ -751,9 +751,9 @@ public final class ActionHandler extends Listener {
                     break;
                 }
                 case 41: {
-                    PlacedObject obj_41 = (PlacedObject) element;
+                    Effect obj_41 = (Effect) element;
                     MapScene scene = getScene();
-                    BuffEffect buff = (BuffEffect) scene.buffPanel.items.get(scene.buffPanel.selectedIndex);
+                    BuffEffect buff = (BuffEffect) scene.detailDialog.children.get(scene.detailDialog.selectedIndex);
                     Rect rcBuff = new Rect();
                     // Screen coordinates and size are narrowed to short to fill the Rect.
                     rcBuff.x = (short) brinetec.view.View2.screenX(buff);
@@ -761,10 +761,10 @@ public final class ActionHandler extends Listener {
                     rcBuff.width = (short) buff.width;
                     rcBuff.height = (short) buff.height;
 
-                    TextString floating = EffectAction.describe(obj_41.id, obj_41.count);
-                    FloatingText popup2 = new FloatingText();
-                    popup2.show(floating, rcBuff.x, rcBuff.y, 0, rcBuff.height, 32, 200);
-                    popup2.life = 90;
+                    TextString floating = brinetec.gridaction.RandomRewardAction.buildLabel(obj_41.type, obj_41.value);
+                    brinetec.popup2.AnchoredPopup popup2 = new brinetec.popup2.AnchoredPopup();
+                    popup2.placeNear(floating, rcBuff.x, rcBuff.y, 0, rcBuff.height, 32, 200);
+                    popup2.timer = 90;
                     break;
                 }
             }

@@ -17,7 +17,7 @@ import brinetec.util.TextString;
  * front, so nearer tiles cover farther ones.
  */
 public final class BattleMapRenderer extends Element {
-    public PopupPanel scene = (PopupPanel) nullElement;
+    public BattleScene scene = (BattleScene) nullElement;
     public short offsetX;
     public short offsetY;
     public short mapPadX;
@@ -172,7 +172,7 @@ public final class BattleMapRenderer extends Element {
                     if (this.scene.game.seedState.showEffects) {
                         switch (curAction.gridType) {
                             case 8:
-                                screenPos = this.scene.findCounter(curAction.extraValue, curAction.position);
+                                screenPos = this.scene.gridToScreen(curAction.extraValue, curAction.position);
                                 screenPos.x = tileToScreenX(screenPos.x);
                                 screenPos.y = tileToScreenY(screenPos.y);
 
@@ -190,7 +190,7 @@ public final class BattleMapRenderer extends Element {
                 if (board.cursor.tile == curAction) {
                     int screenX = tileToScreenX(board.cursor.x);
                     int screenY = tileToScreenY(board.cursor.y);
-                    PopupPanel scn = scene;
+                    BattleScene scn = scene;
                     scn.rootLayer.x = (short) (screenX - scn.rootLayer.width / 2);
                     scn.rootLayer.y = (short) (screenY - this.scene.rootLayer.height);
                     this.scene.rootLayer.draw(canvas);

@@ -82,7 +82,7 @@ public final class MapScene extends Scene {
     /**
      * Runs dialog action 37 immediately and then shows a popup. It does not ask for confirmation.
      */
-    public static void reset() {
+    public static void resetBoard() {
         ActionHandler dialog = new ActionHandler();
         dialog.actionType = 37;
         dialog.onEvent(null);
@@ -693,10 +693,10 @@ public final class MapScene extends Scene {
                                     pt.x = this.mapState.game.seedState.mapBoard.cursor.x;
                                     pt.y = this.mapState.game.seedState.mapBoard.cursor.y;
 
-                                    Action act = new Action();
+                                    PanTween act = new PanTween();
                                     // The last argument is -1 for a move started by the button and
                                     // 1 for the automatic move in reversed mode.
-                                    act.init(d6, this.mapState, this.mapState.effectLayer, 10, pt.x, pt.y, -1);
+                                    act.init(d6, this.mapState, this.mapState.shake, 10, pt.x, pt.y, -1);
                                     View2.queueEvent(this, act);
                                     break;
                                 }
@@ -783,7 +783,7 @@ public final class MapScene extends Scene {
                                         // Otherwise a confirmation shows the count of extra
                                         // attempts.
                                         if (this.game.seedState.getAvailableCount(602) > 0) {
-                                            reset();
+                                            resetBoard();
                                             break;
                                         }
                                         ActionHandler d1 = new ActionHandler();
@@ -976,8 +976,8 @@ public final class MapScene extends Scene {
                                 pt.x = this.mapState.game.seedState.mapBoard.cursor.x;
                                 pt.y = this.mapState.game.seedState.mapBoard.cursor.y;
 
-                                Action act = new Action();
-                                act.init(d10, this.mapState, this.mapState.effectLayer, 10, pt.x, pt.y, 1);
+                                PanTween act = new PanTween();
+                                act.init(d10, this.mapState, this.mapState.shake, 10, pt.x, pt.y, 1);
                                 View2.queueEvent(this, act);
                             }
                         }
@@ -1113,9 +1113,9 @@ public final class MapScene extends Scene {
 
         Rect rc1 = this.uiRoot.getRect(2);
         BuffEffect ddg = new BuffEffect();
-        ddg.container = ddg.game.createContainer();
-        ddg.container.addLayout(106, -1);
-        ddg.setLayout(ddg.container.findLayout(106));
+        ddg.effectSprite = ddg.game.createContainer();
+        ddg.effectSprite.addLayout(106, -1);
+        ddg.init(ddg.effectSprite.findLayout(106));
 
         this.detailDialog = new ElasticScrollArea();
         ElasticScrollArea.init(this.detailDialog, true, this.mapState.game.seedState.mapBoard.effects.list, ddg, dialog);

@@ -176,7 +176,7 @@ public final class RobSequence extends Event
 								case 1:
 								{
 									SettlementNode city_1 = (SettlementNode) it_1.building;
-									int gain_1 = scene.game.incomeTracker.calculator.incomeOf(city_1);
+									int gain_1 = scene.game.petTable.petList.calcExpValueFor(city_1);
 									// Only settlements earning more than 20 are collected. money
 									// is their summed income; for example, 30 and 45 give 75.
 									if (gain_1 > 20)

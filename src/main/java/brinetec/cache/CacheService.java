@@ -19,6 +19,15 @@ public interface CacheService {
 		store(index, value);
 	}
 
+	/** store and evict, under the message names the billing code posts its results (12, 13) with. */
+	default void sendMessage(int index, Element value) {
+		store(index, value);
+	}
+
+	default void sendEmptyMessage(int index) {
+		evict(index);
+	}
+
 	void flush(Request request);
 
 	void flushEntry(Request request, DataNode dataNode);

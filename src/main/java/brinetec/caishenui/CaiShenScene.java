@@ -174,7 +174,7 @@ public final class CaiShenScene extends Scene{
 		    int endTime=MathUtil.lerp(i,0,90,length,45);
 		    // A step below 10000 (one digit) is what lets the stop check in ProgressTicker always
 		    // catch the target.
-		    int step=Game.randomSource.nextInRange(2000,3800);
+		    int step=Game.rng.randomRange(2000,3800);
 		    ticker.owner=null;
 		    ticker.digit=digit;
 		    ticker.duration=duration;

@@ -36,10 +36,10 @@ public final class ServerResponseHandler extends Action {
       {
         // 显示碎片数量
         GameState2 g = GameState2.getInstance();
-        // An extra (pet id) of 0 means there is nothing to report, so no popup appears.
-        if (g.catchState.extra != 0) {
+        // A lastValue (pet id) of 0 means there is nothing to report, so no popup appears.
+        if (g.catchState.lastValue != 0) {
           TextString msg = TextLookup.getText(1306805);
-          TextString petName = g.buildingNameTable.getText(g.catchState.extra);
+          TextString petName = g.buildingNameTable.getText(g.catchState.lastValue);
           msg = msg.replace(g.firstPlaceholder, petName);
 
           // The count line is appended only for positive values, so the second placeholder is

@@ -19,11 +19,11 @@ public final class CatchEntry extends Element {
 
 	/**
 	 * Returns the name of the entry's species, found through parentId; that species must be
-	 * present in petData.
+	 * present in the pet roster (petTable.roster).
 	 */
 	public final TextString getBallName() {
 		GameState2 gamestate2 = GameState2.getInstance();
-		int nameId = gamestate2.petData.species.get(catchData.parentId).nameId;
+		int nameId = gamestate2.petTable.roster.getPetById(catchData.parentId).nameId;
 		return gamestate2.buildingNameTable.getName(nameId);
 	}
 }

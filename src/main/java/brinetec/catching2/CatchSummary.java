@@ -133,7 +133,7 @@ public final class CatchSummary extends Tile {
 			TextString textstring1 = TravelLookup.get(1232607);
 			textstring1 = textstring1.localize(game.param5, TextString.ofInt(catchentry.catchData.petId));
 			textstring1 = textstring1.localize(game.param1, TextString.ofInt(catchentry.catchData.petLevel));
-			int j = GameState2.getInstance().petData.species.get(catchentry.catchData.parentId).quality;
+			int j = GameState2.getInstance().petTable.roster.getPetById(catchentry.catchData.parentId).tier;
 
 			ColorTheme colortheme = game.mapSettings;
 			TextString textstring6 = ColorTheme.qualityColor(j);

@@ -27,7 +27,7 @@ public final class ArmyCountGoal extends ActionParser {
 
 	@Override
 	public final boolean isReady() {
-		// Below the limit, the goal still counts as ready unless some building with type state 0
+		// Below the limit, the goal still counts as ready unless some building with type kind 0
 		// matches unit. A negative unit matches any such building, and no buildings means ready.
 		if (this.progress < this.limit) {
 			ObjectList buildings = this.player.buildingState.buildings;
@@ -35,7 +35,7 @@ public final class ArmyCountGoal extends ActionParser {
 			int i = 0;
 			while (i < size) {
 				Building b = (Building) buildings.get(i);
-				if (b.type.state == 0) {
+				if (b.type.kind == 0) {
 					if (this.unit < 0) {
 						return false;
 					} else if (this.unit == b.type.count) {

@@ -24,7 +24,7 @@ public final class DistinctSlotsTask extends ActionParser {
    */
   private int countOwned() {
     GameState game=GameState.getInstance();
-    int count=game.dataStore.slots.items.size();
+    int count=game.dataStore.cache.list.size();
     if(count>maxSlots) count=maxSlots;
     return count;
   }

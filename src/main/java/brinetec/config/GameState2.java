@@ -259,7 +259,7 @@ public final class GameState2 extends Element
 	public boolean needsRefresh;
 	public TournamentEvent newFightState;
 	public Duration numberFormat;
-	public ObjectMap numberToken;
+	public TextString numberToken;
 	public int onlineSeconds;
 	public Cursor palette;
 	public TextString param0;
@@ -574,6 +574,45 @@ public final class GameState2 extends Element
 	public ArenaSession arenaState;
 	public DataCache dataCache;
 	public RulesConfig rules;
+	/** The screen state under the names screens set it by before they open a dialog or scene. */
+	public Board busyIndicator;
+	public Board stateTracker;
+	public CropItemList cropItems;
+	/** The time in which the double battle bonus runs besides gold trading (VipTable, arena results). */
+	public TimeWindow bonusWindow;
+	public FeatureStates.SeasonReward seasonReward;
+	public FeatureStates.Raid raid;
+	public FeatureStates.IdleReward idleReward;
+	public FeatureStates.GuideStep guide;
+	public FeatureStates.Visit shopExchange;
+	public FeatureStates.Festival festival;
+	public FeatureStates.News news;
+	public FeatureStates.Gifts gifts;
+	public FeatureStates.TimedHint manaHint;
+	public FeatureStates.Offline offline;
+	public FeatureStates.FriendSeason friendSeason;
+	public FeatureStates.FriendEvent friendEvent;
+	public FeatureStates.EnergyShop energyShop;
+	public FeatureStates.Membership membership;
+	public FeatureStates.Levels levels;
+	public FeatureStates.Count fightCounter;
+	public FeatureStates.Count petFragmentState;
+	public FeatureStates.Count tracker;
+	public FeatureStates.Count progress;
+	public FeatureStates.Flag eventState;
+	public FeatureStates.Flag unlockState;
+	public FeatureStates.Limit limits;
+	public FeatureStates.Limit petRules;
+	public FeatureStates.LocaleText localeText;
+	public FeatureStates.BusyLayer busyLayer;
+	public FeatureStates.CityMap cityMap;
+	/** Set once the stage data a fight scene waits for has come. */
+	public boolean isReady;
+	/** The name of the scene a stage shows as its title. */
+	public TextString sceneName;
+	/** The settlements under the name the placement screens count a pet's uses by. */
+	public SettlementList taskState;
+	public brinetec.task.TaskBoard tasks;
 	/** The name table under the names the screens use for it. */
 	public NameTable nameTable;
 	public TextTable levelText;
@@ -715,7 +754,7 @@ public final class GameState2 extends Element
 		nameTag = new TextString("{nameTag}");
 		newFightState = new TournamentEvent();
 		numberFormat = new Duration();
-		numberToken = new ObjectMap();
+		numberToken = new TextString("{numberToken}");
 		palette = new Cursor();
 		param0 = new TextString("{param0}");
 		param1 = new ObjectMap();
@@ -937,6 +976,40 @@ public final class GameState2 extends Element
 		permissions = new LocationState.Permissions();
 		permissions.location = location;
 		craftSession = new AccountSession();
+		seasonReward = new FeatureStates.SeasonReward();
+		raid = new FeatureStates.Raid();
+		idleReward = new FeatureStates.IdleReward();
+		guide = new FeatureStates.GuideStep();
+		shopExchange = new FeatureStates.Visit();
+		festival = new FeatureStates.Festival();
+		news = new FeatureStates.News();
+		gifts = new FeatureStates.Gifts();
+		manaHint = new FeatureStates.TimedHint();
+		offline = new FeatureStates.Offline();
+		friendSeason = new FeatureStates.FriendSeason();
+		friendEvent = new FeatureStates.FriendEvent();
+		energyShop = new FeatureStates.EnergyShop();
+		membership = new FeatureStates.Membership();
+		levels = new FeatureStates.Levels();
+		fightCounter = new FeatureStates.Count();
+		petFragmentState = new FeatureStates.Count();
+		tracker = new FeatureStates.Count();
+		progress = new FeatureStates.Count();
+		eventState = new FeatureStates.Flag();
+		unlockState = new FeatureStates.Flag();
+		limits = new FeatureStates.Limit();
+		petRules = new FeatureStates.Limit();
+		localeText = new FeatureStates.LocaleText();
+		busyLayer = new FeatureStates.BusyLayer();
+		cityMap = new FeatureStates.CityMap();
+		sceneName = new TextString();
+		taskState = settlements;
+		tasks = new brinetec.task.TaskBoard();
+		bonusWindow = new TimeWindow();
+		screenState = new Board();
+		busyIndicator = screenState;
+		stateTracker = screenState;
+		cropItems = cropTable;
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);
@@ -1647,5 +1720,42 @@ public final class GameState2 extends Element
 	public boolean isLoggedIn()
 	{
 		return userConfig != null && userConfig.isLoggedIn();
+	}
+
+	/** The current game state, as screens holding an older reference ask for it. */
+	public GameState2 current()
+	{
+		return getInstance();
+	}
+
+	/** The city level: counter 9, as the research screen reads it. */
+	public int getCityLevel()
+	{
+		return getCounter(9);
+	}
+
+	/** Whether the time (unix seconds) lies in the bonus window. */
+	public boolean isInWindow(int time)
+	{
+		return time >= bonusWindow.startTime && time < bonusWindow.endTime;
+	}
+
+	/** isInWindow for the calendar's value, as VipTable asks it. */
+	public boolean isDayActive(int time)
+	{
+		return isInWindow(time);
+	}
+
+	/** Whether the trade list has come from the server (then the village only asks for updates). */
+	public boolean isTradeListLoaded()
+	{
+		return tradeState.tradeLoaded;
+	}
+
+	/** Whether today's login reward is there and not taken yet. */
+	public boolean checkDailyReward(int today)
+	{
+		brinetec.reward.DailyReward reward = loginRewardState.findTodayReward();
+		return reward != null && !reward.claimed;
 	}
 }

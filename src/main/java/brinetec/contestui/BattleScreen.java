@@ -39,7 +39,7 @@ public final class BattleScreen extends brinetec.scene6.Scene {
 
     public BattleScreen() {
         GameState2 state = GameState2.getInstance();
-        state.tileLayer.refresh();
+        state.tileLayer.pushLayer();
         this.root = state.createContainer();
     }
 

@@ -160,6 +160,15 @@ public final class ContractScreen extends brinetec.scene6.Scene {
         }
     }
 
+    /** Callers hand the opening state in under these names; it is applied as setTexture does. */
+    public void attach(ContractState state) {
+        this.setTexture(state);
+    }
+
+    public void show(ContractState state) {
+        this.setTexture(state);
+    }
+
     @Override
     public void draw(Canvas2 canvas2D) {
         // The widgets are only looked up on the first tick, so nothing can be drawn before that.

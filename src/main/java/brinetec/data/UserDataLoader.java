@@ -31,45 +31,45 @@ public final class UserDataLoader
                 game = GameState2.getInstance();
                 child = node.getChild(new TextString("myCatchCat"));
                 key = new TextString("guided");
-                game.catchState.guided = child.getInt(key);
+                game.catchState.startX = child.getInt(key);
                 key = new TextString("lastDateline");
-                game.catchState.lastDateline = child.getInt(key);
+                game.catchState.startY = child.getInt(key);
                 key = new TextString("catchTimes");
-                game.catchState.catchTimes = child.getInt(key);
+                game.catchState.endX = child.getInt(key);
                 key = new TextString("sucesTimes");
-                game.catchState.sucesTimes = child.getInt(key);
+                game.catchState.endY = child.getInt(key);
                 key = new TextString("exchangeDateline");
-                game.catchState.exchangeDateline = child.getInt(key);
+                game.catchState.slotWidth = child.getInt(key);
                 key = new TextString("diff");
-                game.catchState.diff = child.getInt(key);
+                game.catchState.slotHeight = child.getInt(key);
                 key = new TextString("buyTimes");
-                game.catchState.buyTimes = child.getInt(key);
+                game.catchState.extra = child.getInt(key);
                 break;
             case 10501:
                 game = GameState2.getInstance();
                 c0 = node.getChild(new TextString("myCatchCat"));
                 key = new TextString("guided");
-                game.catchState.guided = c0.getInt(key);
+                game.catchState.startX = c0.getInt(key);
                 break;
             case 10502:
                 game = GameState2.getInstance();
                 c0 = node.getChild(new TextString("myCatchCat"));
                 key = new TextString("lastDateline");
-                game.catchState.lastDateline = c0.getInt(key);
+                game.catchState.startY = c0.getInt(key);
                 key = new TextString("catchTimes");
-                game.catchState.catchTimes = c0.getInt(key);
+                game.catchState.endX = c0.getInt(key);
                 // After the counts change, a new CatchCatView is refreshed so it shows them.
-                new brinetec.catchcat.CatchCatView().refresh();
+                new brinetec.catchcat.RotatePuzzleScreen().setUp();
                 break;
             case 10503:
                 game = GameState2.getInstance();
                 cat = node.getChild(new TextString("myCatchCat"));
                 key = new TextString("diff");
-                game.catchState.diff = cat.getInt(key);
+                game.catchState.slotHeight = cat.getInt(key);
                 key = new TextString("lastDateline");
-                game.catchState.lastDateline = cat.getInt(key);
+                game.catchState.startY = cat.getInt(key);
                 key = new TextString("sucesTimes");
-                game.catchState.sucesTimes = cat.getInt(key);
+                game.catchState.endY = cat.getInt(key);
                 break;
             case 10504:
                 game = GameState2.getInstance();
@@ -85,12 +85,12 @@ public final class UserDataLoader
                     TextString childKey = new TextString("catchTimes");
                     if (catchCat.has(childKey))
                     {
-                        game.catchState.catchTimes = catchCat.getInt(childKey);
+                        game.catchState.endX = catchCat.getInt(childKey);
                     }
                     childKey = new TextString("buyTimes");
                     if (catchCat.has(childKey))
                     {
-                        game.catchState.buyTimes = catchCat.getInt(childKey);
+                        game.catchState.extra = catchCat.getInt(childKey);
                     }
                 }
                 break;
@@ -106,10 +106,10 @@ public final class UserDataLoader
                 pet = new Pet();
                 pet.loadFrom(petNode);
                 game.petTable.petList.addPet(pet, true, false);
-                game.catchState.extra = pet.item.id;
+                game.catchState.lastValue = pet.item.id;
                 DataNode catchCat = node.getChild(new TextString("myCatchCat"));
                 key = new TextString("exchangeDateline");
-                game.catchState.exchangeDateline = catchCat.getInt(key);
+                game.catchState.slotWidth = catchCat.getInt(key);
                 break;
         }
         return null;

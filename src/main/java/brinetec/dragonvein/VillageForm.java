@@ -50,7 +50,7 @@ public final class VillageForm extends Scene {
      * picks formatMoneyWan for the panel and raw numbers for popups.
      */
     private TextString buildCapacityText(boolean formatted) {
-        Evolution evolution = game.evolutionTable.find(this.village.item.id);
+        Evolution evolution = game.worldState.findEvolution(this.village.item.id);
         int points = game.getBuildingPoints();
         TextString pointsText = formatted ? GameState2.formatMoneyWan(points) : TextString.ofInt(points);
         TextString builder = new TextString();
@@ -80,7 +80,7 @@ public final class VillageForm extends Scene {
      * capacity text.
      */
     private TextString buildTroopText(boolean formatted) {
-        Evolution evolution = game.evolutionTable.find(this.village.item.id);
+        Evolution evolution = game.worldState.findEvolution(this.village.item.id);
         int owned = game.giftStore.getCount(999);
         TextString ownedText = formatted ? GameState2.formatMoneyWan(owned) : TextString.ofInt(owned);
         TextString builder = new TextString();
@@ -107,7 +107,7 @@ public final class VillageForm extends Scene {
      * Compares the count of the species' material item against venationCount.
      */
     private TextString buildHouseText(boolean formatted) {
-        Evolution evolution = game.evolutionTable.find(this.village.item.id);
+        Evolution evolution = game.worldState.findEvolution(this.village.item.id);
         int materialId = this.village.species.materialId();
         int owned = game.giftStore.getCount(materialId);
         TextString ownedText = formatted ? GameState2.formatMoneyWan(owned) : TextString.ofInt(owned);
@@ -135,7 +135,7 @@ public final class VillageForm extends Scene {
      * Compares the level against requiredLevel. Levels are never money-formatted.
      */
     private TextString buildLevelText() {
-        Evolution evolution = game.evolutionTable.find(this.village.item.id);
+        Evolution evolution = game.worldState.findEvolution(this.village.item.id);
         int level = this.village.getLevel();
         TextString builder = new TextString();
         TextString result;
@@ -250,7 +250,7 @@ public final class VillageForm extends Scene {
         switch(this.panel.pollClick()) {
         case 1: {
             // Evolve: check stage, level, gold and both materials, then send the request.
-            Evolution evolution = game.evolutionTable.find(this.village.item.id);
+            Evolution evolution = game.worldState.findEvolution(this.village.item.id);
             // Checks run in this order, and the first failure shows its message and stops. Stage 3
             // is the last stage.
             boolean belowMaxStage = this.village.item.template.stage < 3;

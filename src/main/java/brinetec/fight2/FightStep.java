@@ -22,7 +22,7 @@ import brinetec.effect.CountUpTicker;
 import brinetec.effect.PositionTween;
 import brinetec.effect.TimeOfDayRotator;
 import brinetec.battle7.EnemyUnit;
-import brinetec.hud.AutoMover;
+import brinetec.mapedit.MapEditScene;
 import brinetec.map.EffectCounter;
 import brinetec.map.MapManager;
 import brinetec.map.ValueDescComparator;
@@ -74,10 +74,10 @@ public final class FightStep extends Listener {
                 ObjectList keys = region.normalMaps.keys();
                 int i = region.normalMaps.size();
                 // Picks one key of the region's normal maps at random, using the shared
-                // timeTracker, and parses it to a number. The dungeon is then loaded by region
-                // name and that number, not read from the map table.
+                // timeTracker, and parses it to a number. The dungeon of that number is then read
+                // from the region's normal maps.
                 i = ((TextString) keys.get(game.timeTracker.nextInt(0, i))).toInt();
-                dungeon = (Dungeon) StoreUtil.loadObject(region.name, i);
+                dungeon = (Dungeon) StoreUtil.loadObject(region.normalMaps, i);
                 break;
             }
             case 10: {
@@ -116,16 +116,16 @@ public final class FightStep extends Listener {
                 // from the layout seed.
                 if (skill.areaId > 0) {
                     TextString key = TextString.ofInt(skill.areaId);
-                    MapRegion region = (MapRegion) screen.game.jowerState.mapInfos.getValue(key);
+                    MapRegion region = (MapRegion) screen.game.dungeonData.regions.getValue(key);
                     key = TextString.ofInt(skill.resId);
                     dungeon = (Dungeon) region.normalMaps.getValue(key);
                 } else {
                     ObjectList regions = new ObjectList();
-                    ObjectList keys = screen.game.jowerState.mapInfos.keys();
+                    ObjectList keys = screen.game.dungeonData.regions.keys();
                     final int maxIndex = keys.size();
                     for (int i = 0; i < maxIndex; i++) {
                         TextString key = (TextString) keys.get(i);
-                        MapRegion region = (MapRegion) screen.game.jowerState.mapInfos.getValue(key);
+                        MapRegion region = (MapRegion) screen.game.dungeonData.regions.getValue(key);
                         // Areas with no normal maps are left out, so the remainder match below
                         // always has a non-zero count.
                         if (region.normalMaps.size() > 0)
@@ -213,7 +213,7 @@ public final class FightStep extends Listener {
 
         //设置战斗结果场景
         BattleResultScene result = new BattleResultScene();
-        result.session = session;
+        result.info = session;
         // Base experience is fixed at 1000 before the bonus.
         result.experience = 1000;
         //按类型2的效果加成经验
@@ -252,11 +252,11 @@ public final class FightStep extends Listener {
                 break;
         }
 
-        boolean visible = result.session.visible;
+        boolean visible = result.info.visible;
         BattleSimulator.dispatchBattleEvent(result, callback, VipTable.hasVipBonus());
         LevelScreen screen = currentFight();
         // The screen is flagged only after the battle event has been dispatched.
-        screen.fightState = true;
+        screen.keepState = true;
         screen.busy = true;
     }
 
@@ -317,16 +317,16 @@ public final class FightStep extends Listener {
                     LevelScreen screen = currentFight();
                     FightStep next = new FightStep();
                     next.stage = 11;
-                    AutoMover mover = screen.autoMover;
+                    MapEditScene mover = screen.autoMover;
 
                     EffectCounter pending = game.jowerState.mapGrid.pendingEffect;
                     Point2 target = new Point2();
-                    final int maxIndex2 = mover.owner.screen.game.jowerState.mapGrid.tileMap.entries.size();
+                    final int maxIndex2 = mover.host.game.jowerState.mapGrid.tileMap.size();
                     int index;
                     // Finds the slot of the effect with the pending type. If none matches, index
                     // ends equal to the entry count, which is one slot past the last icon.
                     for (index = 0; index < maxIndex2; index++) {
-                        EffectCounter effect = (EffectCounter) mover.owner.screen.game.jowerState.mapGrid.tileMap.valueAt(index);
+                        EffectCounter effect = (EffectCounter) mover.host.game.jowerState.mapGrid.tileMap.getAt(index);
                         if (effect.type == pending.type)
                             break;
                     }
@@ -336,8 +336,8 @@ public final class FightStep extends Listener {
                     // and index 2, the centre is 100 + 80 + 20 = 200.
                     target.x = rect.x + index * rect.height + rect.height / 2;
 
-                    int column = screen.map.renderer.columnOf(game.jowerState.mapGrid.cursor.x);
-                    int row = screen.map.renderer.rowOf(game.jowerState.mapGrid.cursor.y);
+                    int column = screen.map.camera.toScreenX(game.jowerState.mapGrid.cursor.x);
+                    int row = screen.map.camera.toScreenY(game.jowerState.mapGrid.cursor.y);
                     TimeOfDayRotator rotator = new TimeOfDayRotator();
 
                     final int initialX = 0;
@@ -370,7 +370,7 @@ public final class FightStep extends Listener {
                     WorldMap worldMap = game.jowerState.mapGrid;
                     int i;
                     for (i = worldMap.tileMap.size() - 1; i >= 0; i--) {
-                        EffectCounter effect = new EffectCounter();
+                        EffectCounter effect = (EffectCounter) worldMap.tileMap.getAt(i);
                         if (effect.type == worldMap.pendingEffect.type) {
                             effect.type = worldMap.pendingEffect.type;
                             effect.amount = worldMap.pendingEffect.amount;
@@ -460,7 +460,7 @@ public final class FightStep extends Listener {
                     // 100, the map moves to x 140.
                     int offsetX = ScreenMetrics.getLayoutWidth() / 2 - game.jowerState.mapGrid.cursor.x;
                     int offsetY = ScreenMetrics.getLayoutHeight() / 2 - game.jowerState.mapGrid.cursor.y;
-                    screen.map.moveTo(offsetX, offsetY);
+                    screen.map.scrollTo(offsetX, offsetY);
                     return;
                 }
                 case 39: {
@@ -496,13 +496,13 @@ public final class FightStep extends Listener {
                 case 41: {
                     EffectCounter effect = (EffectCounter) element;
                     LevelScreen screen = currentFight();
-                    BattleScene scene = (BattleScene) screen.autoMover.widget.items.get(screen.autoMover.widget.listStack);
+                    BattleScene scene = (BattleScene) screen.autoMover.gridPanel.children.get(screen.autoMover.gridPanel.selectedIndex);
                     Rect rect = new Rect();
                     // The values are narrowed to short, so coordinates outside the 16-bit range
                     // wrap.
                     rect.x = (short) View2.getX(scene);
                     rect.y = (short) View2.getY(scene);
-                    rect.width = (short) scene.sceneNode;
+                    rect.width = (short) scene.width;
                     rect.height = (short) scene.height;
                     TextString label = RandomBuffSkill.buildLabel(effect.type, effect.amount);
                     AnchoredPopup popup = new AnchoredPopup();
@@ -523,9 +523,9 @@ public final class FightStep extends Listener {
                     // Once the map tween reaches the cell, stage 45 runs the newly chosen skill.
                     next.stage = 45;
 
-                    Point2 cell = screen.map.cellAt(tap.x, tap.y);
+                    Point2 cell = screen.map.cellToScreen(tap.x, tap.y);
                     PositionTween tween = new PositionTween();
-                    tween.init(next, screen.map, screen.map.renderer, cell.x, cell.y);
+                    tween.init(next, screen.map, screen.map.camera, cell.x, cell.y);
                     View2.show(screen, tween);
 
                     CountUpTicker ticker = new CountUpTicker();

@@ -83,7 +83,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 		}
 		int x = InputState.getDeltaX() + map.x;
 		int y = InputState.getDeltaY() + map.y;
-		map.setViewOffset(x, y);
+		map.scrollTo(x, y);
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 						BattleView battle = this.map;
 						Point2 center = battle.cellToScreen(battle.battleData.cursor.tile.cost, battle.battleData.cursor.tile.range);
 						battle.battleData.cursor.setPosition(center.x, center.y);
-						battle.setViewOffset(ScreenMetrics.getLayoutWidth() / 2 - battle.battleData.cursor.x, ScreenMetrics.getLayoutHeight() / 2 - battle.battleData.cursor.y);
+						battle.scrollTo(ScreenMetrics.getLayoutWidth() / 2 - battle.battleData.cursor.x, ScreenMetrics.getLayoutHeight() / 2 - battle.battleData.cursor.y);
 						DailyBoxStarEffect effect = new DailyBoxStarEffect();
 						effect.stage = null;
 						GameState2 gameState = GameState2.getInstance();
@@ -210,19 +210,19 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 						Label titleLabel = (Label)autoMover.mapLayer.get(23);
 						// The original label text is cached once as the format template. Later
 						// calls format from it rather than from the already-formatted label.
-						if (autoMover.slot0Value == null) {
-							autoMover.slot0Value = titleLabel.text;
+						if (autoMover.label == null) {
+							autoMover.label = titleLabel.text;
 						}
 						// levelIndex is shown 1-based, so index 0 displays as 1.
 						TextString text = TextString.ofInt(this.map.battleData.mapLayout.levelIndex + 1);
-						titleLabel.text = autoMover.slot0Value.localize(autoMover.game.locale, text);
+						titleLabel.text = autoMover.label.localize(autoMover.game.locale, text);
 						autoMover.mapLayer.x = (short)autoMover.posX;
 						autoMover.mapLayer.y = (short)autoMover.posY;
 						ImageItem roadToggle = (ImageItem)autoMover.mapLayer.get(48);
 						// The editor controls are shown and the editor opened only when gridReady
 						// is true.
 						if (autoMover.game.jowerState.gridReady) {
-							autoMover.listPanel = (Button)autoMover.mapLayer.get(50);
+							autoMover.editorPanel = (Button)autoMover.mapLayer.get(50);
 							roadToggle.visible = true;
 							((Label)autoMover.mapLayer.get(3)).text = TextString.ofInt(this.map.battleData.mapLayout.mapId);
 							((Label)autoMover.mapLayer.get(6)).text = TextString.ofInt(this.map.battleData.mapLayout.levelIndex);
@@ -234,7 +234,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 						else {
 							roadToggle.visible = false;
 						}
-						autoMover.roadEditor = (ImageItem)autoMover.mapLayer.get(83);
+						autoMover.gridView = (ImageItem)autoMover.mapLayer.get(83);
 						autoMover.overlay = (Label)autoMover.mapLayer.get(84);
 						ObjectList presetList = new ObjectList();
 						EditPanel presetContainer = new EditPanel();
@@ -244,12 +244,12 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 						EditInputHandler inputHandler = new EditInputHandler();
 						inputHandler.mapScene = autoMover;
 						inputHandler.mode = 0;
-						autoMover.gridView = new ElasticScrollArea();
-						ElasticScrollArea.init(autoMover.gridView, true, presetList, presetContainer, inputHandler);
-						autoMover.gridView.x = 0;
-						autoMover.gridView.scrollPosition = 0;
-						autoMover.gridView.spacing = 4;
-						Scene.push(autoMover, autoMover.gridView, null);
+						autoMover.listPanel = new ElasticScrollArea();
+						ElasticScrollArea.init(autoMover.listPanel, true, presetList, presetContainer, inputHandler);
+						autoMover.listPanel.x = 0;
+						autoMover.listPanel.scrollPosition = 0;
+						autoMover.listPanel.spacing = 4;
+						Scene.push(autoMover, autoMover.listPanel, null);
 						Scene.push(this, this.autoMover, null);
 						LoadingProgress.setProgress(100);
 						// With gridReady the treasure request is skipped and the screen moves
@@ -814,6 +814,18 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 	@Override
 	public final boolean isFinished() {
 		return false;
+	}
+
+	/** Whether the auto-walk path still has steps left. */
+	public final boolean isMoving() {
+		return this.path != null && this.path.size() > 0;
+	}
+
+	/** Drops the rest of the auto-walk path; the step under way still finishes. */
+	public final void stopMoving() {
+		if (this.path != null) {
+			this.path.clear();
+		}
 	}
 
 	/**

@@ -275,7 +275,7 @@ public final class FieldScene extends Tile {
 
   public final boolean canAfford() {
     int cost = this.computeCost();
-    int farm = this.game.playerData.getCoins();
+    int farm = this.game.playerData.getMoney();
     // Returns true only when the coins are below the slot price.
     return farm < cost;
   }

@@ -55,12 +55,12 @@ public final class FormationScreen extends brinetec.scene6.Scene {
   @Override
   public final void onClose() {
     // The old text is taken before the new one is built, so the two can be compared and both sent.
-    TextString oldText = this.game.petData.formationData.toText();
-    brinetec.data.FormationData newFormation = new brinetec.data.FormationData();
+    TextString oldText = this.game.petTable.petList.petIndex.toText();
+    brinetec.pet.Layout newFormation = new brinetec.pet.Layout();
     // The loop runs over the size of a fresh FormationData but reads slots by grid index, so both
     // must have the same length. Each grid slot is written at its stored position, and an empty
     // slot is stored as -1.
-    int slotCount = newFormation.petIds.size();
+    int slotCount = newFormation.values.size();
     int i = 0;
     while (i < slotCount) {
       Pet pet = (Pet) this.slots.get(i);
@@ -94,20 +94,17 @@ public final class FormationScreen extends brinetec.scene6.Scene {
         }
         i += 1;
       }
-      brinetec.config.Endpoint endpoint = this.game.serverConfig.endpoint;
-      brinetec.net.NetManager netManager = brinetec.net.NetManager.getInstance();
       TextString module = new TextString("villagecp");
       TextString action = new TextString("formation");
       TextString command = new TextString("update");
-      brinetec.request.RequestParams params = new brinetec.request.RequestParams();
+      brinetec.data.DataNode params = new brinetec.data.DataNode();
       params.put(new TextString("myformation"), newText);
       params.put(new TextString("myformationold"), oldText);
-      brinetec.net.Account account = brinetec.net.Account.getInstance();
       // The request carries both the new and the previous formation text.
-      netManager.client.request(account.sessionId, module, action, command, 2011, params, true, true, true, null);
+      this.game.mapNodes.send(brinetec.config.GameState.getInstance().serverHost, module, action, command, 2011, params, true, true, true, null);
       // Local data takes the new text as soon as the request is issued, without waiting on its
       // result.
-      this.game.petData.formationData.load(newText);
+      this.game.petTable.petList.petIndex.parse(newText);
     }
     // These run on every close, changed or not. The last one releases the UI lock taken on the
     // first update call.
@@ -156,15 +153,15 @@ public final class FormationScreen extends brinetec.scene6.Scene {
     brinetec.view.Scene.draw(this, canvas);
     // With no current guide or step, or a step type other than 65, nothing more is drawn.
     if (this.game.guideEnabled) {
-      brinetec.guide.Guide guide = this.game.missionState.currentGuide();
+      brinetec.guide2.Quest guide = this.game.missionState.firstActiveGuide();
       if (guide == null) {
         return;
       }
-      brinetec.guide.GuideStep step = guide.currentStep();
+      brinetec.guide2.ActionParser step = guide.firstUnmetCondition();
       if (step == null) {
         return;
       }
-      switch (step.type) {
+      switch (step.mode) {
         default:
           return;
         case 65:
@@ -173,7 +170,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
           int h = 20;
           canvas.fillRect(0, 20, w, 20, 2130706432);
           Canvas2.setFontSize(14);
-          canvas.drawText(this.game.formatText(guide.text, false, null), -1, -16777216, 0, 20, w, h, 0, 3);
+          canvas.drawText(this.game.formatText(guide.description, false, null), -1, -16777216, 0, 20, w, h, 0, 3);
           return;
       }
     }
@@ -202,21 +199,21 @@ public final class FormationScreen extends brinetec.scene6.Scene {
       Label levelLabel = (Label) this.layout.getWidget(13);
       levelLabel.text = levelLabel.text.replace(this.game.placeholder, TextString.valueOf(this.game.playerData.getLevel()));
 
-      brinetec.data.FormationData formationData = this.game.petData.formationData;
-      int slotCount1 = formationData.petIds.size();
+      brinetec.pet.Layout formationData = this.game.petTable.petList.petIndex;
+      int slotCount1 = formationData.values.size();
       this.slots.clear();
       // slots is sized to the stored formation, and each stored pet is placed at its grid position
       // through toSlotIndex.
       this.slots.setSize(slotCount1);
       int i = 0;
       while (i < slotCount1) {
-        int petId = formationData.petIds.get(i);
+        int petId = formationData.values.get(i);
         int slotIndex = toSlotIndex(i);
-        Pet pet = this.game.petData.findPet(petId);
+        Pet pet = this.game.petTable.petList.findActive(petId);
         this.slots.set(slotIndex, pet);
         i += 1;
       }
-      ObjectList candidates = this.game.petData.petBag.pets;
+      ObjectList candidates = this.game.petTable.petList.activePets.list;
       this.benchSlots.clear();
       boolean anyEquipped = false;
       int candidateIndex = 0;
@@ -297,7 +294,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
       brinetec.ui.dialog.ScrollGridView.bind(this.list, true, this.benchSlots, benchTemplate, benchTapHandler);
       this.list.releaseListener = benchDropHandler;
       this.list.columns = 3;
-      this.list.spacing = 0;
+      this.list.marginX = 0;
       brinetec.view.View2.setBounds(this.list, listArea.x, listArea.y, listArea.width, listArea.height);
       brinetec.view.Scene.addChild(this, this.list, null);
       this.caption = ((Label) this.layout.getWidget(3)).text;

@@ -212,7 +212,7 @@ public final class FriendAcceptScene extends Tile {
             header.image = Game.formationData.loadAvatar(this.model.avatar, header.image).process();
 
             CardSprite contentSprite = (CardSprite) this.state.getChild(2);
-            contentSprite.text = this.model.getDisplayName();
+            contentSprite.text = this.model.getNameWithServer();
 
             ObjectList slots = this.state.resources.getList(8);
 

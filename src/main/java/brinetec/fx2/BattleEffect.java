@@ -34,17 +34,17 @@ public final class BattleEffect extends Event {
             if (this.body.isDone()) {
                 this.finished = true;
                 // Once the animation ends, the map returns exactly to target.
-                this.assets.mapState.moveTo(this.target.x, this.target.y);
+                this.assets.mapState.setOffset(this.target.x, this.target.y);
             } else {
                 // Shift the map one pixel left or right depending on the animation frame.
                 final int offsetX = this.target.x + (this.body.frameCount % 2 == 1 ? -1 : +1);
                 final int offsetY = this.target.y;
-                this.assets.mapState.moveTo(offsetX, offsetY);
+                this.assets.mapState.setOffset(offsetX, offsetY);
             }
 
             // Keep the board on the hero.
-            final int hx = this.assets.mapState.renderer.tileToScreenX(this.assets.gameState.seedState.battle.rootLayer.hero.body.originX);
-            final int hy = this.assets.mapState.renderer.tileToScreenY(this.assets.gameState.seedState.battle.rootLayer.hero.body.originY);
+            final int hx = this.assets.mapState.shake.tileToScreenX(this.assets.gameState.seedState.mapBoard.cursor.x);
+            final int hy = this.assets.mapState.shake.tileToScreenY(this.assets.gameState.seedState.mapBoard.cursor.y);
             this.body.setPosition(hx, hy);
 
         } else if (this.body.trigger.isReady()) {

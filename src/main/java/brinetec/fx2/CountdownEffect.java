@@ -37,7 +37,7 @@ public final class CountdownEffect extends Event {
         InputState.deactivate();
 
         final int alpha = MathUtil.interpolate(this.counter, 0, this.x, this.total, this.y);
-        this.assets.mapState.overlay.tint = Canvas2.blend(this.assets.mapState.overlay.tint, alpha);
+        this.assets.mapState.shake.fillColor = Canvas2.blend(this.assets.mapState.shake.fillColor, alpha);
 
         // Incremented before the check, so the last frame uses counter == total. With total 10
         // this runs 11 updates.

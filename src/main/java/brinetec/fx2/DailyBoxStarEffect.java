@@ -41,8 +41,8 @@ public final class DailyBoxStarEffect extends Event {
             Rect bounds = new Rect();
             bounds.x = this.box.primarySprite.originX + sprite.offsetX;
             bounds.y = this.box.primarySprite.originY + sprite.offsetY;
-            bounds.x = this.sprite.mapState.renderer.tileToScreenX(bounds.x);
-            bounds.y = this.sprite.mapState.renderer.tileToScreenY(bounds.y);
+            bounds.x = this.sprite.mapState.shake.tileToScreenX(bounds.x);
+            bounds.y = this.sprite.mapState.shake.tileToScreenY(bounds.y);
             // The offsets are converted to screen space first, so right and bottom are screen
             // coordinates too.
             bounds.width = bounds.x + sprite.width;

@@ -45,16 +45,16 @@ public final class MenuEffect extends Event {
             // States 8 to 11 set selection to 0, 3, 1 and 2 in that order. Other positive states
             // finish without changing selection.
             switch (target) {
-                case 8: this.assets.gameState.seedState.battle.rootLayer.selection = 0; break;
-                case 9: this.assets.gameState.seedState.battle.rootLayer.selection = 3; break;
-                case 10: this.assets.gameState.seedState.battle.rootLayer.selection = 1; break;
-                case 11: this.assets.gameState.seedState.battle.rootLayer.selection = 2; break;
+                case 8: this.assets.gameState.seedState.mapBoard.cursor.highlight = 0; break;
+                case 9: this.assets.gameState.seedState.mapBoard.cursor.highlight = 3; break;
+                case 10: this.assets.gameState.seedState.mapBoard.cursor.highlight = 1; break;
+                case 11: this.assets.gameState.seedState.mapBoard.cursor.highlight = 2; break;
             }
 
             // Any positive state closes the menu. The result reports the choice field, not the
             // selection written above.
             if (target > 0) {
-                this.assets.gameState.seedState.battle.pending = null;
+                this.assets.gameState.seedState.mapBoard.hintText = null;
                 this.finished = true;
                 IntValue result = new IntValue();
                 result.value = this.choice;
@@ -69,8 +69,8 @@ public final class MenuEffect extends Event {
     public final void draw(Canvas2 canvas) {
 
         // The menu is re-centred on the battle layer on every draw, before it is drawn.
-        final int screenX = this.assets.mapState.renderer.tileToScreenX(this.assets.gameState.seedState.battle.rootLayer.x);
-        final int screenY = this.assets.mapState.renderer.tileToScreenY(this.assets.gameState.seedState.battle.rootLayer.y);
+        final int screenX = this.assets.mapState.shake.tileToScreenX(this.assets.gameState.seedState.mapBoard.cursor.x);
+        final int screenY = this.assets.mapState.shake.tileToScreenY(this.assets.gameState.seedState.mapBoard.cursor.y);
 
         this.view.x = (short)(screenX - this.view.width / 2);
         this.view.y = (short)(screenY - this.view.height / 2);

@@ -57,7 +57,7 @@ public final class ProgressBarEffect extends Event {
 
             case 0: {
 
-                final int screenX = this.assets.mapState.renderer.tileToScreenX(this.assets.gameState.seedState.battle.rootLayer.x);
+                final int screenX = this.assets.mapState.shake.tileToScreenX(this.assets.gameState.seedState.mapBoard.cursor.x);
                 // In phase 0 the view tracks the battle layer horizontally and stays at vertical
                 // position height.
                 final int screenY = this.height;
@@ -80,7 +80,7 @@ public final class ProgressBarEffect extends Event {
 
             case 1: {
 
-                final int screenX = this.assets.mapState.renderer.tileToScreenX(this.assets.gameState.seedState.battle.rootLayer.x);
+                final int screenX = this.assets.mapState.shake.tileToScreenX(this.assets.gameState.seedState.mapBoard.cursor.x);
                 // In phase 1, width acts as the duration, and y moves from height to offset.
                 final int screenY = MathUtil.interpolate(this.tick, 0, this.height, this.width, this.offset);
 

@@ -45,7 +45,7 @@ public final class SequenceEffect extends Event {
 
         // Swap in the new hero tile halfway through.
         if (this.frame == this.half) {
-            this.assets.gameState.seedState.battle.rootLayer.hero = this.view.tile;
+            this.assets.gameState.seedState.mapBoard.cursor.tile = this.view.tile;
         } else if (this.frame >= duration) {
             this.finished = true;
             IntValue result = new IntValue();
@@ -55,8 +55,8 @@ public final class SequenceEffect extends Event {
         }
 
         // Still runs on the finishing frame, so the layer ends exactly on toPoint.
-        this.assets.gameState.seedState.battle.rootLayer.x = MathUtil.interpolate(this.frame, 0, this.fromPoint.x, duration, this.toPoint.x);
-        this.assets.gameState.seedState.battle.rootLayer.y = MathUtil.interpolate(this.frame, 0, this.fromPoint.y, duration, this.toPoint.y);
+        this.assets.gameState.seedState.mapBoard.cursor.x = MathUtil.interpolate(this.frame, 0, this.fromPoint.x, duration, this.toPoint.x);
+        this.assets.gameState.seedState.mapBoard.cursor.y = MathUtil.interpolate(this.frame, 0, this.fromPoint.y, duration, this.toPoint.y);
 
         // The owner is notified with null on every update, after the layer moves.
         if (this.owner != null) {

@@ -133,7 +133,7 @@ public final class StarBurstEffect extends Event {
                 if (this.elapsed == this.duration) {
                     // spawnFrame is also the index of the placed object whose value is reset to
                     // its cost.
-                    PlacedObject state = (PlacedObject)assets.seedState.battle.placedObjects.getPlaced(this.spawnFrame);
+                    PlacedObject state = (PlacedObject)assets.seedState.mapBoard.objects.getAt(this.spawnFrame);
                     state.value = state.cost;
                     this.finished = true;
                 }

@@ -63,8 +63,8 @@ public final class WinEffect extends Event {
 
         // The offset is recomputed on every draw, so the board follows the battle layer while it
         // plays.
-        final int screenX = this.assets.mapState.renderer.tileToScreenX(this.assets.gameState.seedState.battle.rootLayer.x);
-        final int screenY = this.assets.mapState.renderer.tileToScreenY(this.assets.gameState.seedState.battle.rootLayer.y);
+        final int screenX = this.assets.mapState.shake.tileToScreenX(this.assets.gameState.seedState.mapBoard.cursor.x);
+        final int screenY = this.assets.mapState.shake.tileToScreenY(this.assets.gameState.seedState.mapBoard.cursor.y);
 
         this.body.draw(canvas, screenX, screenY);
 

@@ -22,13 +22,13 @@ public final class ModeCommand extends Listener {
 		// unchanged.
 		switch(mode) {
 			case 0:
-				panel.mode = 1;
+				panel.nextState = 1;
 				break;
 			case 1:
-				panel.mode = 3;
+				panel.nextState = 3;
 				break;
 			case 2:
-				panel.mode = 12;
+				panel.nextState = 12;
 				break;
 			default:
 				break;

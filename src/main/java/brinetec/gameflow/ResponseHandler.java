@@ -14,8 +14,8 @@ import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 
 /**
- * Handles results for codes 1000, 1006, 1120 and 10900 by changing view.mode or showing an error
- * dialog. view must be assigned before any callback runs.
+ * Handles results for codes 1000, 1006, 1120 and 10900 by changing view.nextState or showing an
+ * error dialog. view must be assigned before any callback runs.
  */
 public final class ResponseHandler extends Action {
 	public GameState2 gameState;
@@ -69,7 +69,7 @@ public final class ResponseHandler extends Action {
 				// A non-negative status counts as success.
 				if(resp.status >= 0) {
 					view.pendingData = resp.data;
-					view.mode = 12;
+					view.nextState = 12;
 				} else {
 					ModeCommand errorHandler = new ModeCommand();
 					errorHandler.configure(view, 0);
@@ -81,7 +81,7 @@ public final class ResponseHandler extends Action {
 			}
 			case 1006: {
 				if(response.status >= 0) {
-					view.mode = 10;
+					view.nextState = 10;
 				} else {
 					ModeCommand errorHandler = new ModeCommand();
 					errorHandler.configure(view, 1);
@@ -154,10 +154,10 @@ public final class ResponseHandler extends Action {
 						gs.calendarTemp.setDate(tsCounter);
 						// This break leaves the switch with mode 3. When the drift is over 2,
 						// execution skips it and sets mode 12 instead.
-						view.mode = 3;
+						view.nextState = 3;
 						break;
 					}
-					view.mode = 12;
+					view.nextState = 12;
 				} else {
 					ModeCommand errorHandler = new ModeCommand();
 					errorHandler.configure(view, 2);
@@ -173,7 +173,7 @@ public final class ResponseHandler extends Action {
 				if(view.game.dailyState.notices.size() > 0) {
 					new NoticeScreen().open(false);
 				}
-				view.mode = 1;
+				view.nextState = 1;
 				break;
 			default:
 				break;

@@ -131,9 +131,9 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					// Scenes that read GameState.enabled start in mode 1 when it is set, and in
 					// mode 0 otherwise. The rest always start in mode 0.
 					if(gameState2.enabled) {
-						scene.mode = 1;
+						scene.pendingState = 1;
 					} else {
-						scene.mode = 0;
+						scene.pendingState = 0;
 					}
 					// The intro always hides the bar. The fallback scene hides it only when the
 					// window manager has the HideBar flag.
@@ -148,9 +148,9 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					scene.state.setBounds(0, 0, scene.width, scene.height);
 					GameState gameState2 = GameState.getInstance();
 					if(gameState2.enabled) {
-						scene.mode = 1;
+						scene.nextMode = 1;
 					} else {
-						scene.mode = 0;
+						scene.nextMode = 0;
 					}
 					childScene = scene;
 					break;
@@ -183,9 +183,9 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					scene.gameState.setBounds(0, 0, scene.width, scene.height);
 					GameState gameState2 = GameState.getInstance();
 					if(gameState2.enabled) {
-						scene.mode = 1;
+						scene.nextState = 1;
 					} else {
-						scene.mode = 0;
+						scene.nextState = 0;
 					}
 					childScene = scene;
 					break;
@@ -198,9 +198,9 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					scene.state.setBounds(0, 0, scene.width, scene.height);
 					GameState gameState2 = GameState.getInstance();
 					if(gameState2.enabled) {
-						scene.mode = 1;
+						scene.nextMode = 1;
 					} else {
-						scene.mode = 0;
+						scene.nextMode = 0;
 					}
 					childScene = scene;
 					break;
@@ -234,9 +234,9 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					scene.playerState.setBounds(0, 0, scene.width, scene.height);
 					GameState gameState2 = GameState.getInstance();
 					if(gameState2.enabled) {
-						scene.mode = 1;
+						scene.nextMode = 1;
 					} else {
-						scene.mode = 0;
+						scene.nextMode = 0;
 					}
 					childScene = scene;
 					break;
@@ -289,9 +289,9 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					scene.stageData.setBounds(0, 0, scene.width, scene.height);
 					GameState gameState2 = GameState.getInstance();
 					if(gameState2.enabled) {
-						scene.mode = 1;
+						scene.requestedStage = 1;
 					} else {
-						scene.mode = 0;
+						scene.requestedStage = 0;
 					}
 					childScene = scene;
 					break;
@@ -385,9 +385,9 @@ public final class SceneRouter extends brinetec.scene6.Scene {
 					scene.stageData.setBounds(0, 0, scene.width, scene.height);
 					GameState gameState2 = GameState.getInstance();
 					if(gameState2.enabled) {
-						scene.mode = 1;
+						scene.requestedStage = 1;
 					} else {
-						scene.mode = 0;
+						scene.requestedStage = 0;
 					}
 					childScene = scene;
 					break;

@@ -150,12 +150,12 @@ public final class VillageScene extends Scene {
 
     @Override
     public final void update() {
-        // One-time setup. It starts the transition that release() ends, creates layout 13 sized to
-        // the scene, and stops any playing sound. After the first frame, calls only drive the
+        // One-time setup. It opens the image layer that release() closes, creates layout 13 sized
+        // to the scene, and stops any playing sound. After the first frame, calls only drive the
         // state machine.
         if (!initialized) {
             initialized = true;
-            game.transition.begin();
+            game.tileLayer.onStart();
             currentState = 0;
             nextState = 0;
             layerManager = game.createContainer();
@@ -180,7 +180,7 @@ public final class VillageScene extends Scene {
                     mainView.page = 0;
                     ResponseHandler handler = new ResponseHandler();
                     handler.view = this;
-                    NoticeRequests notices = game.mapNodes.notices;
+                    NoticeRequests notices = game.mapNodes.noticeRequests;
                     NoticeRequests.requestNotices(handler);
                     break;
                 }
@@ -378,19 +378,19 @@ public final class VillageScene extends Scene {
                             ActionParser condition = (ActionParser) quest.conditions.get(j);
                             // A quest becomes satisfied if any of its type-190 conditions checks
                             // true. Nothing here ever clears the flag. No early break is taken, so
-                            // check() still runs on every condition.
-                            if (condition.type == 190 && ((CultivateGoal) condition).check()) {
-                                quest.satisfied = true;
+                            // advance() still runs on every condition.
+                            if (condition.mode == 190 && ((CultivateGoal) condition).advance()) {
+                                quest.completed = true;
                             }
                         }
                     }
                     for (int i = guide.activeGroups.size() - 1; i >= 0; i--) {
                         NpcScript script = (NpcScript) guide.activeGroups.get(i);
-                        int conditionCount = script.conditions.size();
+                        int conditionCount = script.tasks.size();
                         for (int j = 0; j < conditionCount; j++) {
-                            ActionParser condition = (ActionParser) script.conditions.get(j);
-                            if (condition.type == 190) {
-                                ((CultivateGoal) condition).check();
+                            ActionParser condition = (ActionParser) script.tasks.get(j);
+                            if (condition.mode == 190) {
+                                ((CultivateGoal) condition).advance();
                             }
                         }
                     }
@@ -401,37 +401,37 @@ public final class VillageScene extends Scene {
                         for (int j = 0; j < conditionCount; j++) {
                             ActionParser condition = (ActionParser) entry.conditions.get(j);
                             // Every type-190 condition of an entry is checked, even after one has
-                            // matched. Adding a break would skip the remaining check() calls.
-                            if (condition.type == 190 && ((CultivateGoal) condition).check()) {
+                            // matched. Adding a break would skip the remaining advance() calls.
+                            if (condition.mode == 190 && ((CultivateGoal) condition).advance()) {
                                 matched = true;
                             }
                         }
                         if (matched) {
-                            entry.setDone(true);
+                            entry.save(true);
                         }
                     }
-                    // Type-140 checks run only after rebuild(). missionState is read again
+                    // Type-140 checks run only after refresh(). missionState is read again
                     // afterwards, so the second pass walks the lists as they are after the
-                    // rebuild.
-                    current.missionState.rebuild();
+                    // refresh.
+                    current.missionState.refresh();
                     GuideManager refreshedGuide = current.missionState;
                     for (int i = refreshedGuide.guides.size() - 1; i >= 0; i--) {
                         Quest quest = (Quest) refreshedGuide.guides.get(i);
                         int conditionCount = quest.conditions.size();
                         for (int j = 0; j < conditionCount; j++) {
                             ActionParser condition = (ActionParser) quest.conditions.get(j);
-                            if (condition.type == 140 && ((OneShotTask) condition).check()) {
-                                quest.satisfied = true;
+                            if (condition.mode == 140 && ((OneShotTask) condition).claimOnce()) {
+                                quest.completed = true;
                             }
                         }
                     }
                     for (int i = refreshedGuide.activeGroups.size() - 1; i >= 0; i--) {
                         NpcScript script = (NpcScript) refreshedGuide.activeGroups.get(i);
-                        int conditionCount = script.conditions.size();
+                        int conditionCount = script.tasks.size();
                         for (int j = 0; j < conditionCount; j++) {
-                            ActionParser condition = (ActionParser) script.conditions.get(j);
-                            if (condition.type == 140) {
-                                ((OneShotTask) condition).check();
+                            ActionParser condition = (ActionParser) script.tasks.get(j);
+                            if (condition.mode == 140) {
+                                ((OneShotTask) condition).claimOnce();
                             }
                         }
                     }
@@ -441,17 +441,17 @@ public final class VillageScene extends Scene {
                         int conditionCount = entry.conditions.size();
                         for (int j = 0; j < conditionCount; j++) {
                             ActionParser condition = (ActionParser) entry.conditions.get(j);
-                            if (condition.type == 140 && ((OneShotTask) condition).check()) {
+                            if (condition.mode == 140 && ((OneShotTask) condition).claimOnce()) {
                                 matched = true;
                             }
                         }
                         if (matched) {
-                            entry.setDone(true);
+                            entry.save(true);
                         }
                     }
-                    // apply() and refreshState() run only after both condition passes, so they see
-                    // every satisfied and done flag set above.
-                    current.missionState.apply();
+                    // saveGuideState() and refreshState() run only after both condition passes, so they see
+                    // every completed and saved flag set above.
+                    current.missionState.saveGuideState();
                     current.refreshState();
                     current.eventIndex = 2;
                     // PvP records are submitted only when PvP is enabled, at least one record
@@ -469,7 +469,7 @@ public final class VillageScene extends Scene {
                     // nothing, and 9 and 29 only flush the session. Every other listed id sends a
                     // villagecp request whose action name, list name and request id are fixed per
                     // platform. None of them takes a response handler.
-                    PaymentService payment = current.mapNodes.payment;
+                    PaymentService payment = current.mapNodes.paymentService;
                     switch (GameState2.getInstance().platformId) {
                         case 0:
                             break;
@@ -900,7 +900,7 @@ public final class VillageScene extends Scene {
                     // The error report is sent only when at least one section was filled. It goes
                     // out as a kind-21 villagecp/checkerror request with no listener. A random
                     // number from accountApi.random forms the third part of the target, and the
-                    // request is recorded in the network's pending list after sending.
+                    // request is signed and then sent on the network connection.
                     if (report != null) {
                         AccountApi accountApi = game.mapNodes.accountApi;
                         GameState loginState = GameState.getInstance();
@@ -913,7 +913,7 @@ public final class VillageScene extends Scene {
                         module.setValue("villagecp");
                         TextString action = new TextString();
                         action.setValue("checkerror");
-                        request.setTarget(module, action, TextString.ofInt(accountApi.random.nextInt(0, 65535)));
+                        request.setParams(module, action, TextString.ofInt(accountApi.random.nextInt(0, 65535)));
                         request.params = new DataNode();
                         TextString uidKey = new TextString();
                         uidKey.setValue("uid");
@@ -929,16 +929,16 @@ public final class VillageScene extends Scene {
                         request.params.put(dataKey, report);
                         TextString ridKey = new TextString();
                         ridKey.setValue("rid");
-                        TextString rid = instance.mapNodes.requestId();
+                        TextString rid = instance.mapNodes.buildRequestKey();
                         request.params.put(ridKey, rid);
-                        instance.mapNodes.send(request);
-                        instance.mapNodes.pending.add(request);
+                        instance.mapNodes.buildSignedUrl(request);
+                        instance.mapNodes.connection.send(request);
                     }
                     PlayerData playerData = game.playerData;
-                    // If the current avatar differs from the saved one, the missions are restarted
-                    // after all checks and reporting.
-                    if (!playerData.avatar.equalsText(playerData.savedAvatar)) {
-                        game.missionState.restart();
+                    // Once the player has set an avatar other than the default one, the set-once
+                    // (mode-30) goals are marked, after all checks and reporting.
+                    if (!playerData.avatar.equalsText(playerData.defaultAvatar)) {
+                        game.missionState.tickDelays();
                     }
                     nextState = 11;
                     break;
@@ -946,7 +946,7 @@ public final class VillageScene extends Scene {
                 case 11: {
                     GameState2 current = game;
                     SessionManager sessions = current.personalMessageState.sessionManager;
-                    TextString sessionFile = SessionManager.fileName();
+                    TextString sessionFile = SessionManager.getSaveFile();
                     ResourceBuffer sessionBuffer = new ResourceBuffer();
                     sessionBuffer.mode = 2;
                     // Chat sessions are rebuilt from the saved file. Only positive user ids other
@@ -966,21 +966,21 @@ public final class VillageScene extends Scene {
                                 if (userId > 0 && GameState2.getInstance().playerData.uid != userId) {
                                     ChatSession session = new ChatSession();
                                     session.userId = userId;
-                                    sessions.list.add(session);
+                                    sessions.sessions.add(session);
                                 }
                             }
                         } else {
-                            sessions.list.clear();
+                            sessions.sessions.clear();
                         }
                     } else {
-                        sessions.list.clear();
+                        sessions.sessions.clear();
                     }
                     SysMessageStore sysMessages = current.personalMessageState.sysMessageStore;
                     TextString sysFile = SysMessageStore.fileName();
                     ResourceBuffer sysBuffer = new ResourceBuffer();
                     sysBuffer.mode = 2;
-                    // Saved system messages are appended and then sorted. count is set from the
-                    // list size in either case, so it is correct even when no file exists.
+                    // Saved system messages are appended and then sorted. unreadCount is set from
+                    // the list size in either case, so it is correct even when no file exists.
                     if (sysBuffer.load(sysFile)) {
                         TextString text = sysBuffer.readLongString();
                         DataArray array = new DataArray();
@@ -994,9 +994,9 @@ public final class VillageScene extends Scene {
                         }
                         sysMessages.sort();
                     }
-                    sysMessages.count = sysMessages.items.size();
+                    sysMessages.unreadCount = sysMessages.items.size();
                     PopupMessageStore popups = current.personalMessageState.popupStore;
-                    TextString popupFile = popups.fileName();
+                    TextString popupFile = popups.getFileName();
                     if (ResourceBuffer.isStored(popupFile)) {
                         ResourceBuffer popupBuffer = new ResourceBuffer();
                         popupBuffer.mode = 2;
@@ -1084,7 +1084,7 @@ public final class VillageScene extends Scene {
                 // network request is outstanding. The tutorial panel (10) takes precedence over
                 // the normal one (4).
                 if (brinetec.view.Scene.find(game.mainSceneLayer, formId, true) == null && game.mapNodes.pendingCount() <= 0) {
-                    if (game.tutorial.isActive()) {
+                    if (game.tutorialActive) {
                         game.dialogLayer.createScene(10, 1, true);
                         break;
                     }
@@ -1115,14 +1115,14 @@ public final class VillageScene extends Scene {
     }
 
     /**
-     * Requires initialize() to have run, because layerManager is created there. It ends the
-     * transition that initialize() began.
+     * Requires initialize() to have run, because layerManager is created there. It closes the
+     * image layer that initialize() opened.
      */
     @Override
     public final void release() {
         layerManager.clear();
         brinetec.view.Scene.detach(this);
-        game.transition.end();
+        game.tileLayer.onRelease();
     }
 
     @Override

@@ -82,7 +82,7 @@ public final class GemSlotPanel extends Tile {
         // gemData is looked up by the formula's gemId. When it is null, the tile draws empty and
         // cannot be selected.
         this.gemItem = (GemFormula) data;
-        this.gemData = game.gemData.getStats(this.gemItem.gemId);
+        this.gemData = game.gemData.gemAt(this.gemItem.gemId);
     }
 
     @Override

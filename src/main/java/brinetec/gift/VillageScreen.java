@@ -56,7 +56,7 @@ public final class VillageScreen extends Tile {
         previousVillage = selectedVillage;
         if (selectedVillage != null) {
             // 记录上次刷新时的拥有数量
-            lastLevel = Game.giftStore.getAmount(selectedVillage.id);
+            lastLevel = Game.giftStore.getCount(selectedVillage.id);
             // 界面
             scene.page = 21;
             // 精灵
@@ -189,7 +189,7 @@ public final class VillageScreen extends Tile {
 
     public final boolean isVillageChanged() {
         // selectedVillage must not be null here, or reading its id throws a NullPointerException.
-        return !((previousVillage == selectedVillage) && (lastLevel == Game.giftStore.getAmount(selectedVillage.id)));
+        return !((previousVillage == selectedVillage) && (lastLevel == Game.giftStore.getCount(selectedVillage.id)));
     }
 
     @Override

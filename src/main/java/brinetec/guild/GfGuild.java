@@ -14,6 +14,8 @@ public final class GfGuild extends Element {
     public int userCount;
     public int level;
     public int index;
+    // Odd shows the list row's indicator, even its toggle.
+    public int state;
 
     /**
      * name starts as an empty TextString rather than null.

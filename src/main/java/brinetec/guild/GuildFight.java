@@ -16,6 +16,8 @@ public final class GuildFight extends Element {
     public boolean finished;
     public FightHeats heatInfo;
     public int score;
+    // Which heat the guild fight view shows: 0, 1 or 2 pick the hint text.
+    public int heatChoice;
     // As the server's guild fight node gives it: users holds the enrolled user ids (IntValue),
     // rounds the FinalRecord of each round.
     public int id;

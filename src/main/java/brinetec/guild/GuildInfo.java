@@ -29,6 +29,8 @@ public final class GuildInfo extends Element {
     public ObjectMap buildings;
     // Position in the guild list it was parsed into; rows alternate by its parity.
     public int listIndex;
+    // The guild's funds shown in its info text.
+    public int funds;
 
     public GuildInfo() {
         this.memberMap = null;

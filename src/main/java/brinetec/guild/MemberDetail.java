@@ -36,6 +36,11 @@ public final class MemberDetail extends Element {
     public int itemCost;
     public int donateCost;
     public int cost;
+    // Member list row: state >= 0 shows score, a negative state its absolute value; an odd
+    // gender shows button B.
+    public int state;
+    public int score;
+    public int gender;
 
     public MemberDetail() {
         this.dayTags = null;

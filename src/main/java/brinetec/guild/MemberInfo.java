@@ -12,6 +12,8 @@ public final class MemberInfo extends Element {
     public int joinTime;
     public int expTotal;
     public TextString avatar;
+    // Odd shows the member screen's button B.
+    public int gender;
 
     /**
      * avatar defaults to "noavatar" until set; the other fields start at zero or null.

@@ -45,14 +45,14 @@ public final class GuildShopActionListener extends Listener {
                         warning = PetText.get(1340914);
                     }
                 } else if (reward.hasGem()) {
-                    if (shopScreen.game.gems.storage.isFull()) {
+                    if (shopScreen.game.gemData.inventory.isFull()) {
                         warning = TextTable.get(1096415);
                     }
                 } else if (reward.isItemType()) {
                     IntList itemIds = new IntList();
                     // Bag space is checked with itemKey read as an integer item id.
                     itemIds.add(reward.type.toInt());
-                    if (shopScreen.game.bag.isFull(itemIds, false)) {
+                    if (shopScreen.game.giftStore.hasOverflow(itemIds, false)) {
                         warning = TextTable.get(949170);
                     }
                 }

@@ -14,7 +14,7 @@ import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
-import brinetec.util.Sprite;
+import brinetec.graphics.Board;
 import brinetec.util.TextString;
 import brinetec.widget.Button;
 import brinetec.widget.Button2;
@@ -157,7 +157,7 @@ public final class GuildShopItemScreen extends Tile {
             Rect iconRect = this.layout.getRect(9);
             PetInfo pet = new PetInfo();
             int petId = this.item.petName.toInt();
-            pet.template = this.game.pets.catalog.get(petId);
+            pet.template = this.game.petTable.roster.getPetById(petId);
             pet.setLevel(this.item.petLevel);
             pet.setMode(1);
             PetTile petTile = new PetTile();
@@ -200,34 +200,34 @@ public final class GuildShopItemScreen extends Tile {
                 // Picks the resource icon matching the item key
                 key.set("gold");
                 if (key.matches(itemKey)) {
-                    iconView.image = ((Sprite) icons.get(0));
+                    iconView.image = ((Board) icons.get(0));
                 } else {
                     key.set("reputation");
                     if (key.matches(itemKey)) {
-                        iconView.image = ((Sprite) icons.get(4));
+                        iconView.image = ((Board) icons.get(4));
                     } else {
                         key.set("mana");
                         if (key.matches(itemKey)) {
-                            iconView.image = ((Sprite) icons.get(5));
+                            iconView.image = ((Board) icons.get(5));
                         } else {
                             key.set("monball");
                             if (key.matches(itemKey)) {
-                                iconView.image = ((Sprite) icons.get(3));
+                                iconView.image = ((Board) icons.get(3));
                             } else {
                                 key.set("diamond");
                                 if (key.matches(itemKey)) {
-                                    iconView.image = ((Sprite) icons.get(2));
+                                    iconView.image = ((Board) icons.get(2));
                                 } else {
                                     key.set("food");
                                     if (key.matches(itemKey)) {
-                                        iconView.image = ((Sprite) icons.get(1));
+                                        iconView.image = ((Board) icons.get(1));
                                     } else {
                                         key.set("yueli");
                                         if (key.matches(itemKey)) {
-                                            iconView.image = ((Sprite) icons.get(6));
+                                            iconView.image = ((Board) icons.get(6));
                                         } else {
                                             // Any key not in the list above falls back to icon 7.
-                                            iconView.image = ((Sprite) icons.get(7));
+                                            iconView.image = ((Board) icons.get(7));
                                         }
                                     }
                                 }

@@ -83,7 +83,7 @@ public final class TaskRewardPanel extends Tile
 			View2.placeAt(tile, b.x, b.y, b.width, b.height);
 			Label l = (Label)layout.getChild(8);
 			int v = task.petName.toInt();
-			l.text = game.icons.getIcon(v);
+			l.text = game.buildingNameTable.getName(v);
 		}
 		else if (task.hasGem())
 		{
@@ -103,7 +103,7 @@ public final class TaskRewardPanel extends Tile
 			View2.placeAt(tile, b.x, b.y, b.width, b.height);
 			Label l = (Label)layout.getChild(8);
 			int v = task.gemName.toInt();
-			l.text = game.icons.getIcon(v);
+			l.text = game.buildingNameTable.getName(v);
 		}
 		else
 		{

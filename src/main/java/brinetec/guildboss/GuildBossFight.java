@@ -43,6 +43,8 @@ public final class GuildBossFight extends Element {
     public int clearCdCost;
     public DataNode gbossBosses;
     public DataNode bossData;
+    /** Board name of the boss animation, from the "anim" key of its gboss_bosses entry. */
+    public TextString bossAnimName;
     public int beginTime;
     public int beginDelay;
     public int endDelay;

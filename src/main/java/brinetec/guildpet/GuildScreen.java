@@ -291,6 +291,6 @@ public final class GuildScreen extends Tile {
    private int getDonationCost() {
       int now = app.calendarEnd.now();
       int remaining = MathUtil.max(0, this.guildData.cdEndTime - now);
-      return app.formulas.cdClearCost.evaluate(remaining);
+      return app.tables.cooldownCost.getCost(remaining);
    }
 }

@@ -183,7 +183,7 @@ public final class MapScreen extends Scene {
      * cooldownEnd 1000 with n 940 gives 60, and n 1200 gives 0.
      */
     public final int remainingCooldown(int n) {
-        n = game.profile.radar.cooldownEnd - n;
+        n = game.profile.radar.cdEndTime - n;
         if (n < 0) {
             n = 0;
         }
@@ -245,7 +245,7 @@ public final class MapScreen extends Scene {
 
         Scene.update(this);
 
-        if (game.profile.radar.onCooldown) {
+        if (game.profile.radar.cdRed) {
             this.muteIcon.enabled = false;
         } else {
             this.muteIcon.enabled = true;
@@ -259,7 +259,7 @@ public final class MapScreen extends Scene {
         // onCooldown is cleared here once the clock passes cooldownEnd, so the flag cannot outlive
         // the timer.
         if (cooldown <= 0) {
-            game.profile.radar.onCooldown = false;
+            game.profile.radar.cdRed = false;
         }
         // Enabled only while some cooldown time remains.
         if (cooldown > 0) {
@@ -272,7 +272,7 @@ public final class MapScreen extends Scene {
 
         this.colorBox.text = this.costText.replace(game.numberToken, cooldownText);
 
-        if (game.profile.radar.onCooldown) {
+        if (game.profile.radar.cdRed) {
             this.colorBox.color = -65536;
         } else {
             this.colorBox.color = this.defaultColor;
@@ -428,7 +428,7 @@ public final class MapScreen extends Scene {
 
                         final MessageHandler villageHandler2 = new MessageHandler();
                         villageHandler2.screen = this;
-                        VillageApi.request(villageHandler2);
+                        VillageApi.requestVillageInfo(villageHandler2);
                         this.nextMode = 5;
                         break;
                     }
@@ -441,7 +441,7 @@ public final class MapScreen extends Scene {
 
                     final MessageHandler villageHandler2 = new MessageHandler();
                     villageHandler2.screen = this;
-                    VillageApi.request(villageHandler2);
+                    VillageApi.requestVillageInfo(villageHandler2);
                     this.nextMode = 5;
                     break;
                 }
@@ -548,7 +548,7 @@ public final class MapScreen extends Scene {
                         final VillageScene sprites = new VillageScene();
                         sprites.game = GameState2.getInstance();
                         final int nextLevel = sprites.game.profile.radar.level + 1;
-                        final RadarLevel nextInfo = sprites.game.profile.radar.levels.find(nextLevel);
+                        final RadarLevel nextInfo = sprites.game.profile.radar.rules.getRule(nextLevel);
                         // At the last radar level there is no next entry, so a message is shown
                         // instead of the level info scene.
                         if (nextInfo == null) {
@@ -563,7 +563,7 @@ public final class MapScreen extends Scene {
                         sprites.layer.width = (short) sprites.width;
                         sprites.layer.height = (short) sprites.height;
                         sprites.listener = levelHandler;
-                        final RadarLevel currentInfo = sprites.game.profile.radar.levels.find(sprites.game.profile.radar.level);
+                        final RadarLevel currentInfo = sprites.game.profile.radar.rules.getRule(sprites.game.profile.radar.level);
                         final CardSprite cardSprite = (CardSprite) sprites.layer.findWidget(1);
 
                         // The template's tokens are filled in turn: current level, current range,
@@ -573,8 +573,8 @@ public final class MapScreen extends Scene {
                         final TextString template = TravelLookup.get(1232622);
                         TextString levelValue = TextString.valueOf(sprites.game.profile.radar.level);
                         final TextString withLevel = template.replace(sprites.game.numberToken, levelValue);
-                        final int rangeMin = currentInfo.rangeMin;
-                        final int rangeMax = currentInfo.rangeMax;
+                        final int rangeMin = currentInfo.pLevelMin;
+                        final int rangeMax = currentInfo.pLevelMax;
                         TextString range = TextString.valueOf(rangeMin);
                         if (rangeMin != rangeMax) {
                             range = range.append("~").append(rangeMax);
@@ -582,16 +582,16 @@ public final class MapScreen extends Scene {
                         range = withLevel.replace(sprites.game.rangeToken, range);
                         TextString withNext = TextString.valueOf(nextLevel);
                         withNext = range.replace(sprites.game.nextLevelToken, withNext);
-                        final int nextMin = nextInfo.rangeMin;
-                        final int nextMax = nextInfo.rangeMax;
+                        final int nextMin = nextInfo.pLevelMin;
+                        final int nextMax = nextInfo.pLevelMax;
                         TextString nextRange = TextString.valueOf(nextMin);
                         if (nextMin != nextMax) {
                             nextRange = nextRange.append("~").append(nextMax);
                         }
                         nextRange = withNext.replace(sprites.game.nextRangeToken, nextRange);
-                        TextString withCount = TextString.valueOf(nextInfo.count);
+                        TextString withCount = TextString.valueOf(nextInfo.userLevel);
                         withCount = nextRange.replace(sprites.game.countToken, withCount);
-                        levelValue = TextString.valueOf(nextInfo.value);
+                        levelValue = TextString.valueOf(nextInfo.fbPrice);
                         cardSprite.text = withCount.replace(sprites.game.valueToken, levelValue);
 
                         final Transition transition = new Transition();
@@ -896,7 +896,7 @@ public final class MapScreen extends Scene {
         int lastLevel = 0;
 
         final int nextLevel = game.profile.radar.level + 1;
-        if (game.profile.radar.levels.find(nextLevel) == null) {
+        if (game.profile.radar.rules.getRule(nextLevel) == null) {
             lastLevel = 1;
         }
         if (lastLevel != 0) {

@@ -20,7 +20,7 @@ public final class MessageHandler extends Action {
         switch (response.code) {
             case 1500: {
                 // The radar scene opens only when the reply left at least one result.
-                if (this.screen.game.profile.radar.results.entries.size() > 0) {
+                if (this.screen.game.profile.radar.pets.size() > 0) {
                     new RadarScene().initScene();
                     break;
                 }

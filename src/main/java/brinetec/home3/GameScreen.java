@@ -178,7 +178,7 @@ public final class GameScreen extends Scene {
 				game.screenState.setState(0);
 				GameState config = GameState.getInstance();
 				// The threshold is item 3022's level; only players strictly above it qualify.
-				int minBuildingLv = game.itemTable.get(3022).level;
+				int minBuildingLv = game.buildingState.findType(3022).level;
 				// prefer other players above the level threshold who are not friends
 				ObjectList candidates = new ObjectList();
 				int playerCount = config.dataStore.cache.list.size();

@@ -523,13 +523,13 @@ public final class HouseScene extends brinetec.scene6.Scene {
         int effectIndex = 0;
         for (;;) {
             EffectSequence particle = new EffectSequence();
-            particle.type = effectType;
-            particle.direction = particleDir;
-            particle.delay = effectIndex * 3 + 0;
+            particle.power = effectType;
+            particle.facing = particleDir;
+            particle.holdTicks = effectIndex * 3 + 0;
             TextString particleName = new TextString("bengbeng");
-            particle.animation = GameState2.getInstance().tileLayer.getDesc(particleName, null);
-            particle.animation.place(effectX, effectY, 0);
-            particle.speed = FastMath.randomSpread(-3);
+            particle.owner = GameState2.getInstance().tileLayer.getDesc(particleName, null);
+            particle.owner.place(effectX, effectY, 0);
+            particle.drift = FastMath.randomSpread(-3);
             particle.offset = FastMath.random(0, 800);
             particle.update();
             effectViews.add(particle);
@@ -550,8 +550,8 @@ public final class HouseScene extends brinetec.scene6.Scene {
             SlideEffect scoreSlide = new SlideEffect();
             scoreSlide.x = effectX;
             scoreSlide.y = effectY + 0;
-            scoreSlide.step = 0;
-            scoreSlide.layout = scoreNode;
+            scoreSlide.tick = 0;
+            scoreSlide.owner = scoreNode;
 
             scoreNode.init();
             ObjectList elements = scoreNode.resources.getImages(1);
@@ -571,9 +571,9 @@ public final class HouseScene extends brinetec.scene6.Scene {
             // first image. A 9-wide glyph and a score of 250 add 30.
             scoreNode.width = (short) ((iconElement.getWidth() + 1) * scoreWidth + scoreNode.width);
 
-            scoreSlide.delay = 0;
-            scoreSlide.riseFrames = 10;
-            scoreSlide.stayFrames = 20;
+            scoreSlide.startDelay = 0;
+            scoreSlide.riseTicks = 10;
+            scoreSlide.durationTicks = 20;
             scoreSlide.update();
             effectViews.add(scoreSlide);
         }

@@ -143,6 +143,8 @@ public final class Viewport extends Element
         return length * this.zoom / this.baseZoom;
     }
 
+    public int scale(int length) { return scaleLength(length); }
+
     /** The part of the map on the screen, in world units. */
     public Rect getVisibleRect()
     {
@@ -173,6 +175,8 @@ public final class Viewport extends Element
     }
 
     public void drawObject(Canvas2 canvas, Board board) { drawBoard(canvas, board); }
+
+    public void drawSprite(Canvas2 canvas, Board board) { drawBoard(canvas, board); }
 
     /** The screen box of one part of a board (an entry of its sprites), or of the whole board for -1. */
     public Rect toScreenRectAt(Board board, int part)

@@ -2150,7 +2150,7 @@ public final class VillageScene extends Scene {
 		int goldAmount;
 
 		c = (SettlementNode) untractedBuildingTask.building;
-		goldAmount = g.economy.harvest.getReadyAmount(c);
+		goldAmount = g.petTable.petList.calcExpValueFor(c);
 
 		if (goldAmount > 0) {
 			ObjectRegistry u;
@@ -2179,7 +2179,7 @@ public final class VillageScene extends Scene {
 				if (bt != null) {
 					game.sound.playEffect(5);
 					SettlementNode plot = (SettlementNode) bt.building;
-					int reward = game.economy.harvest.getReadyAmount(plot);
+					int reward = game.petTable.petList.calcExpValueFor(plot);
 					// The reward is read before stored is cleared, so the floating amount shows
 					// what was collected.
 					plot.settlementMoney = 0;

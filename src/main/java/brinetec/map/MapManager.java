@@ -33,6 +33,12 @@ public final class MapManager extends Element {
 	 */
 	public boolean gridReady;
 	public boolean debugDraw;
+	/**
+	 * The editor's option counters by id; ids 604 to 610 turn its preset slots on, and unlockAll
+	 * lists every slot that takes no count.
+	 */
+	public IntList variables = new IntList(611);
+	public boolean unlockAll;
 
 	public ObjectRegistry passedMaps = null;//<StatusFlag>
 	public ObjectRegistry rewards = null;//<GridConfig>

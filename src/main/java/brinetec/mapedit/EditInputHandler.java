@@ -19,30 +19,30 @@ public final class EditInputHandler extends Listener {
                 switch (((EditOption) element).type) {
                     case 3: {
                         // Go to the previous level
-                        int previous = (this.mapScene.host.map.world.mapLayout.levelIndex + 0) - 1;
+                        int previous = (this.mapScene.host.map.battleData.mapLayout.levelIndex + 0) - 1;
                         // On the first level nothing happens.
                         if (previous >= 0) {
-                            this.mapScene.game.state.targetLevel = previous;
-                            this.mapScene.game.state.forward = false;
+                            this.mapScene.game.jowerState.mapIndex = previous;
+                            this.mapScene.game.jowerState.movingUp = false;
                             this.mapScene.game.dialogLayer.createScene(20, 1, false);
                         }
                         return;
                     }
                     case 4: {
                         // Go to the next level
-                        int lastIndex = this.mapScene.game.state.levels.entries.size() - 1;
-                        int next = (this.mapScene.host.map.world.mapLayout.levelIndex + 0) + 1;
+                        int lastIndex = this.mapScene.game.jowerState.mapInfos.size() - 1;
+                        int next = (this.mapScene.host.map.battleData.mapLayout.levelIndex + 0) + 1;
                         // On the last level nothing happens.
                         if (next <= lastIndex) {
-                            this.mapScene.game.state.targetLevel = next;
-                            this.mapScene.game.state.forward = true;
+                            this.mapScene.game.jowerState.mapIndex = next;
+                            this.mapScene.game.jowerState.movingUp = true;
                             this.mapScene.game.dialogLayer.createScene(20, 1, false);
                         }
                         return;
                     }
                     case 5: {
                         // Move the cursor to the mirrored grid if that grid is usable
-                        WorldMap worldMap = this.mapScene.host.map.world;
+                        WorldMap worldMap = this.mapScene.host.map.battleData;
                         int rowCount = worldMap.mapLayout.grids.size();
                         // Mirrors through the center: with 10 rows, column 2, row 3 maps to column
                         // 7, row 6.
@@ -59,8 +59,8 @@ public final class EditInputHandler extends Listener {
                             tileAt = null;
                         }
                         if (tileAt != null) {
-                            this.mapScene.host.map.world.cursor.tile = tileAt;
-                            this.mapScene.host.map.world.cursor.stepIndex = -1;
+                            this.mapScene.host.map.battleData.cursor.tile = tileAt;
+                            this.mapScene.host.map.battleData.cursor.stepIndex = -1;
                         }
                         return;
                     }

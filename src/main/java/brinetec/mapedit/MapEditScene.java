@@ -112,18 +112,18 @@ public final class MapEditScene extends Scene {
     public final void update() {
         Scene.preUpdate(this);
         // Overlay text is copied only on the hidden-to-visible change of the grid view.
-        if (this.host.map.game.state.worldMap.tileSheet != null) {
+        if (this.host.map.game.jowerState.mapGrid.mapName != null) {
             if (!this.gridView.visible) {
                 this.gridView.visible = true;
-                this.overlay.text = this.host.map.game.state.worldMap.tileSheet;
+                this.overlay.text = this.host.map.game.jowerState.mapGrid.mapName;
             }
         } else if (this.gridView.visible) {
             this.gridView.visible = false;
         }
-        if (this.game.state.editMode) {
+        if (this.game.jowerState.gridReady) {
             // Rebuilds the grid editor when the palette item count no longer matches the list it
             // was built from; only once a grid panel exists.
-            if (this.gridPanel != null && this.host.map.world.palette.items.size() != this.gridPanel.dataSource.size()) {
+            if (this.gridPanel != null && this.host.map.battleData.tileMap.list.size() != this.gridPanel.dataSource.size()) {
                 openGridEditor();
             }
             int clicked = this.mapLayer.pollClick();
@@ -148,7 +148,7 @@ public final class MapEditScene extends Scene {
                     case 49: {
                         // Serialize the edited map and store it
                         this.game.sound.playEffect(0);
-                        WorldMap worldMap = this.host.map.game.state.worldMap;
+                        WorldMap worldMap = this.host.map.game.jowerState.mapGrid;
                         // The row count is used for both dimensions, so gridCountV and gridCountH
                         // always get the same value.
                         int gridCount = worldMap.tileRows.size();
@@ -210,8 +210,8 @@ public final class MapEditScene extends Scene {
                     case 50:
                         this.game.sound.playEffect(0);
                         // The caption is chosen from the new value of editShape.
-                        this.host.map.editShape = MathUtil.not(this.host.map.editShape);
-                        if (!this.host.map.editShape) {
+                        this.host.map.loaded = MathUtil.not(this.host.map.loaded);
+                        if (!this.host.map.loaded) {
                             this.editorPanel.text = new TextString("编辑地貌");
                             break;
                         } else {
@@ -222,13 +222,13 @@ public final class MapEditScene extends Scene {
                         // A negative selectedIndex means no selection; after removal the road
                         // editor is rebuilt so its list matches spawnList.
                         if (this.roadEditor.selectedIndex >= 0) {
-                            this.host.map.world.spawnList.removeAt(this.roadEditor.selectedIndex);
+                            this.host.map.battleData.spawnList.removeAt(this.roadEditor.selectedIndex);
                             openRoadEditor();
                         }
                         break;
                     case 66: {
                         // Replace the map with a blank grid of the same size
-                        WorldMap worldMap2 = this.host.map.game.state.worldMap;
+                        WorldMap worldMap2 = this.host.map.game.jowerState.mapGrid;
                         // Keeps the grid size; every tile gets gridType and roadType 0 except
                         // column 0, row 0, which gets 1 and 1.
                         int gridCount2 = worldMap2.tileRows.size();
@@ -278,7 +278,7 @@ public final class MapEditScene extends Scene {
             }
             if (this.listPanel.visible) {
                 // Rebuild the option list whenever one of the editor flags changed
-                int level0 = this.game.state.variables.get(604);
+                int level0 = this.game.jowerState.variables.get(604);
                 boolean active0 = false;
                 if (level0 > 0) {
                     active0 = true;
@@ -294,7 +294,7 @@ public final class MapEditScene extends Scene {
                 } else {
                     changed = false;
                 }
-                int level1 = this.game.state.variables.get(605);
+                int level1 = this.game.jowerState.variables.get(605);
                 boolean active1 = false;
                 if (level1 > 0) {
                     active1 = true;
@@ -307,7 +307,7 @@ public final class MapEditScene extends Scene {
                     this.slot1Active = active1;
                     changed = true;
                 }
-                int level2 = this.game.state.variables.get(606);
+                int level2 = this.game.jowerState.variables.get(606);
                 boolean active2 = false;
                 if (level2 > 0) {
                     active2 = true;
@@ -322,32 +322,32 @@ public final class MapEditScene extends Scene {
                 }
                 // Slots 3 and 5-7 are active on any nonzero variable, or always when unlockAll is
                 // set.
-                boolean active3 = MathUtil.notEqual(this.game.state.variables.get(607), 0);
-                if (this.game.state.unlockAll) {
+                boolean active3 = MathUtil.notEqual(this.game.jowerState.variables.get(607), 0);
+                if (this.game.jowerState.unlockAll) {
                     active3 = true;
                 }
                 if (active3 != this.slot3Active) {
                     this.slot3Active = active3;
                     changed = true;
                 }
-                boolean active5 = MathUtil.notEqual(this.game.state.variables.get(608), 0);
-                if (this.game.state.unlockAll) {
+                boolean active5 = MathUtil.notEqual(this.game.jowerState.variables.get(608), 0);
+                if (this.game.jowerState.unlockAll) {
                     active5 = true;
                 }
                 if (active5 != this.slot5Active) {
                     this.slot5Active = active5;
                     changed = true;
                 }
-                boolean active6 = MathUtil.notEqual(this.game.state.variables.get(609), 0);
-                if (this.game.state.unlockAll) {
+                boolean active6 = MathUtil.notEqual(this.game.jowerState.variables.get(609), 0);
+                if (this.game.jowerState.unlockAll) {
                     active6 = true;
                 }
                 if (active6 != this.slot6Active) {
                     this.slot6Active = active6;
                     changed = true;
                 }
-                boolean active7 = MathUtil.notEqual(this.game.state.variables.get(610), 0);
-                if (this.game.state.unlockAll) {
+                boolean active7 = MathUtil.notEqual(this.game.jowerState.variables.get(610), 0);
+                if (this.game.jowerState.unlockAll) {
                     active7 = true;
                 }
                 if (active7 != this.slot7Active) {
@@ -363,19 +363,19 @@ public final class MapEditScene extends Scene {
                         EditOption editOption = new EditOption();
                         editOption.type = 0;
                         // Slots 0-2 carry their variable value, which EditPanel shows as a number.
-                        editOption.value = this.game.state.variables.get(604);
+                        editOption.value = this.game.jowerState.variables.get(604);
                         objectList3.add(editOption);
                     }
                     if (this.slot1Active) {
                         EditOption editOption = new EditOption();
                         editOption.type = 1;
-                        editOption.value = this.game.state.variables.get(605);
+                        editOption.value = this.game.jowerState.variables.get(605);
                         objectList3.add(editOption);
                     }
                     if (this.slot2Active) {
                         EditOption editOption = new EditOption();
                         editOption.type = 2;
-                        editOption.value = this.game.state.variables.get(606);
+                        editOption.value = this.game.jowerState.variables.get(606);
                         objectList3.add(editOption);
                     }
                     if (this.slot3Active) {
@@ -449,10 +449,10 @@ public final class MapEditScene extends Scene {
         BattleScene battleScene = new BattleScene();
         battleScene.overlay = battleScene.game.createContainer();
         battleScene.overlay.load(106, -1);
-        battleScene.attachScene(battleScene.overlay.getLayout(106));
+        battleScene.bindLayout(battleScene.overlay.getLayout(106));
         this.gridPanel = new ElasticScrollArea();
         // The grid panel lists the world map's palette items.
-        ElasticScrollArea.init(this.gridPanel, true, this.host.map.game.state.worldMap.palette.items, battleScene, fightStep);
+        ElasticScrollArea.init(this.gridPanel, true, this.host.map.game.jowerState.mapGrid.tileMap.list, battleScene, fightStep);
         this.gridPanel.scrollPosition = 0;
         this.gridPanel.spacing = 0;
         View2.setBounds(this.gridPanel, rect.x, rect.y, rect.width, rect.height);
@@ -473,9 +473,9 @@ public final class MapEditScene extends Scene {
         MapScene mapScene = new MapScene();
         mapScene.panel = mapScene.game.createContainer();
         mapScene.panel.load(134, -1);
-        mapScene.attach(mapScene.panel.getLayout(134));
+        mapScene.setState(mapScene.panel.getLayout(134));
         this.roadEditor = new ElasticScrollArea();
-        ElasticScrollArea.init(this.roadEditor, false, this.host.map.world.spawnList, mapScene, fightAction);
+        ElasticScrollArea.init(this.roadEditor, false, this.host.map.battleData.spawnList, mapScene, fightAction);
         this.roadEditor.scrollPosition = 0;
         this.roadEditor.spacing = 1;
         View2.setBounds(this.roadEditor, rect.x, rect.y, rect.width, rect.height);

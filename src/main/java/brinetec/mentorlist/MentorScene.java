@@ -70,7 +70,7 @@ public final class MentorScene extends Scene {
 
     public MentorScene() {
         GameState2 cfg = GameState2.getInstance();
-        cfg.tileLayer.refresh();
+        cfg.tileLayer.pushLayer();
         screenHost = cfg.createContainer();
         cfg.overlay.active = false;
         // Starts true so the first entry to state 1 builds the list.

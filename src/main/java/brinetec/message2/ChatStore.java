@@ -18,6 +18,8 @@ public final class ChatStore extends Element {
     public PopupMessageStore popupStore;
     public ObjectList secondaryList;
     public SessionManager sessionManager;
+    /** The server's count of chats with new messages (poll reply 3526); 3522 sets it back to 0. */
+    public int newChatCount;
 
     public ChatStore() {
         super();

@@ -111,7 +111,7 @@ public final class MineActionHandler extends Listener {
 				if (scene.game.mineState.mineFlag) {
 					addCount *= 2;
 				}
-				rSvr.giftStore.addGift(rewardItem.itemId, addCount);
+				rSvr.giftStore.add(rewardItem.itemId, addCount);
 				MineBoard addMap = scene.mapModel;
 				int targetY = addMap.hoverCell.startY;
 				int targetX = addMap.hoverCell.endX;

@@ -382,7 +382,7 @@ public final class MineScene extends Scene {
 					if (game.isBusy()) {
 						game.mapNodes.serverRequests.refreshManor();
 					} else if (mapModel.mines.size() > 0) {
-						if (game.giftStore.hasItem(null, false)) {
+						if (game.giftStore.hasOverflow(null, false)) {
 							MineActionHandler callback = new MineActionHandler();
 							callback.init(this, 6);
 							TextString title = MineConfigs.getConfigSheet(1301791);
@@ -434,12 +434,12 @@ public final class MineScene extends Scene {
 	}
 
 	public final void quickMine() {
-		int freeSlots = game.giftStore.getFreeSlots();
+		int freeSlots = game.giftStore.remaining();
 		int mineCount = mapModel.mines.size();
 		int goldRewardCount = 0;
 		for (int i = 0; i < mineCount; i++) {
 			MineRewardSlot reward = (MineRewardSlot) mapModel.mines.get(i);
-			if (game.giftStore.getItemCount(reward.item.itemId) == 0)
+			if (game.giftStore.getCount(reward.item.itemId) == 0)
 				goldRewardCount++;
 		}
 		if (goldRewardCount > freeSlots) {

@@ -38,7 +38,7 @@ public final class BattlePanel extends BasePanel {
         TextString base = TextLookupTwo.lookupTextAlt(1456255);
         // The opponent name is substituted once here. A later change to it does not reach the
         // label.
-        lbl50.text = base.replaceAll(game.placeholder0, game.composeState.opponentName);
+        lbl50.text = base.replaceAll(game.placeholder0, game.composeState.masterName);
     }
 
     @Override
@@ -74,13 +74,13 @@ public final class BattlePanel extends BasePanel {
                     GameState2 game = GameState2.getInstance();
                     // No popup opens for the local player's own entry. Other ids fall through
                     // without action.
-                    if (game.composeState.opponentUid != game.playerData.uid) {
+                    if (game.composeState.masterUid != game.playerData.uid) {
                         // A fresh record carrying only uid, name and server id. The numeric server
                         // is turned into text.
                         PlayerData pd = new PlayerData();
-                        pd.uid = game.composeState.opponentUid;
-                        pd.userName = game.composeState.opponentName;
-                        pd.serverId = TextString.ofInt(game.composeState.opponentServer);
+                        pd.uid = game.composeState.masterUid;
+                        pd.userName = game.composeState.masterName;
+                        pd.serverId = TextString.ofInt(game.composeState.masterId);
                         // Position the popup over the left half of widget 50
                         Rect pos = this.widget.getBounds(50);
                         // Integer division, and x is unchanged, so the popup covers the left half.

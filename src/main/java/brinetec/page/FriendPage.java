@@ -30,7 +30,7 @@ final public class FriendPage
     savedX = widget.left;
     savedY = widget.top;
     // The first child label shows the text template with its placeholder filled in
-    ((Label)widget.getChildren().get(0)).text = MentorText.getText(1269739).replaceAll(game.placeholder0, TextString.ofInt(game.composeState.friendCount));
+    ((Label)widget.getChildren().get(0)).text = MentorText.getText(1269739).replaceAll(game.placeholder0, TextString.ofInt(game.composeState.mentorMorality));
   }
   
   @Override

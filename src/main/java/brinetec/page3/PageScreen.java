@@ -159,7 +159,7 @@ public final class PageScreen extends Scene {
                             ObjectList players = new ObjectList();
                             GameState state = GameState.getInstance();
 
-                            ObjectList unfiltered = this.game.friends.findList(-1);
+                            ObjectList unfiltered = this.game.dataCache.nearestUsers;
                             int remaining = unfiltered.size();
 
                             // keep only players without an entry in the data store

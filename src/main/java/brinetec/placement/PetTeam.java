@@ -213,7 +213,7 @@ public final class PetTeam extends ContractPanel {
         ObjectList q2 = new ObjectList();
         q2.add(PetNameLookup.lookupName(1340936));
         // The second option is offered only while the pet bag holds at least one pet.
-        if (e2.game.petData.petBag.size() > 0) {
+        if (e2.game.petTable.petList.getReserveCount() > 0) {
             q2.add(PetNameLookup.lookupName(1340905));
         }
         InputPanel s1 = new InputPanel();

@@ -37,6 +37,8 @@ public final class PlayerData extends Element {
     public int expDelta;
     /** When mana last came by itself (VillageScene adds one regen amount per interval since). */
     public int manaTick;
+    /** When the player's last raid began; the village's raid hint runs for the raid's duration from it. */
+    public int raidTime;
     public int manaDelta;
     public int extraValue;
     public int extraCount;
@@ -56,6 +58,9 @@ public final class PlayerData extends Element {
     public int retryCount;
     /** Set while the game runs without the server: the nearby-user queries (home2) are skipped. */
     public boolean offline;
+    /** The account mode and channel chosen when the account was registered (account2); registration shows the mode again. */
+    public byte mode;
+    public TextString channel;
 
     /** The online goal (condition.OnlineTask) holds while the player is not offline. */
     public final boolean isOnline() {

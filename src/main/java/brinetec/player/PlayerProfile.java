@@ -107,6 +107,13 @@ public final class PlayerProfile extends Element {
 	}
 	
 	/**
+	 * The village screen asks under this name whether the card shown is the player's own.
+	 */
+	public final boolean isInOwnVillage(){
+		return hasProfile();
+	}
+	
+	/**
 	 * Returns the first log with the given id, or null when no log matches or the list is unset.
 	 */
 	public final FlowerRecord findNameCard(int flowerId){

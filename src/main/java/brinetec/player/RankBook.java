@@ -53,6 +53,11 @@ public final class RankBook extends Element {
 		return false;
 	}
 	
+	/** Whether the book holds capacity entries already; unlike requestFill it shows nothing. */
+	public final boolean isFull() {
+		return cache.list.size() >= capacity;
+	}
+
 	public final PlayerData getPlayer(int id) { return getEntry(id); }
 
 	public final boolean isFriend(int id) { return contains(id); }

@@ -106,7 +106,7 @@ public final class PageScene extends Tile {
             TextString info;
             if (current.chatList.items.size() > 0) {
                 int last = current.chatList.items.size() - 1;
-                info = GameState2.formatTime(((ChatMessage) current.chatList.items.get(last)).date);
+                info = new TextString(GameState2.formatTime(((ChatMessage) current.chatList.items.get(last)).date));
             }
             else {
                 info = null;
@@ -255,7 +255,7 @@ public final class PageScene extends Tile {
             this.loadingLabel.text = new TextString("Loading...");
         }
         else {
-            this.loadingLabel.text = this.model.user.getName();
+            this.loadingLabel.text = this.model.user.userName;
         }
 
         // The counter is visible only while hasNew is set.

@@ -174,7 +174,7 @@ public final class VillageDetailPage extends Tile {
             textBox = this.layout.getRect(10);
             textRect = this.layout.getRect(12);
             // Expects a session to exist for fromUserId.
-            TextString senderName = this.game.chatHub.sessions.findSession(this.model.fromUserId).getAvatar();
+            TextString senderName = this.game.chatHub.findSession(this.model.fromUserId).getAvatar();
             timeLabel.text = this.game.textBuilder.replace(senderName, this.game.localeText.value).build();
         }
         rightLabel.text = GameState2.formatDateTime(this.model.date);

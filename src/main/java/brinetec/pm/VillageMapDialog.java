@@ -71,6 +71,13 @@ public final class VillageMapDialog extends Scene {
         near.open(callback, userId, anchor, true);
     }
 
+    /**
+     * Callers that made the dialog themselves open it under this name; attached selects the fade-in.
+     */
+    public final void show(Listener callback, int userId, Rect anchor, boolean attached) {
+        open(callback, userId, anchor, attached);
+    }
+
     private void closeWithFade(boolean audible) {
         // When audible is set, a fade from 255 to 0 is attached. Otherwise the transition is
         // cleared at once.
@@ -94,7 +101,7 @@ public final class VillageMapDialog extends Scene {
             anchor.height = ScreenMetrics.getLayoutHeight();
         }
         // Everything below reads target, so it must be resolved first.
-        this.target = this.game.chatHub.sessions.get(userId);
+        this.target = this.game.chatHub.findSession(userId);
         this.cache.loadLayout(57, -1);
         this.layout = this.cache.getLayout(57);
         this.layout.apply();
@@ -361,12 +368,12 @@ public final class VillageMapDialog extends Scene {
         label2.text = session.user == null ? new TextString("Loading...") : session.user.userName;
         label2 = (Label) this.layout.getChild(2);
         session = this.target;
-        label2.text = session.user == null ? new TextString("Loading...") : session.user.getText();
+        label2.text = session.user == null ? new TextString("Loading...") : session.user.userName;
         ((Button) this.layout.getChild(20)).icon = MathUtil.iconFor(this.target.user, null);
         Banner banner = (Banner) this.layout.getChild(19);
         banner.text = this.game.textBuilder.replace(this.target.getAvatar(), banner.text).build();
         if (this.target.user != null) {
-            ((Header) this.layout.getChild(17)).setPadded(TextString.ofInt(this.target.user.getId()), '0');
+            ((Header) this.layout.getChild(17)).setPadded(TextString.ofInt(this.target.user.uid), '0');
         }
     }
 }

@@ -37,7 +37,7 @@ public final class PmPacketHandler {
                         if (uId > 0) {
                             // findSession's result is used directly, so there must be a session
                             // for every positive uid in the reply.
-                            ChatSession session = state.personalMessageState.chats.findSession(uId);
+                            ChatSession session = state.personalMessageState.sessionManager.findSession(uId);
                             session.hasNew = true;
                         } else {
                             switch (uId) {
@@ -54,7 +54,7 @@ public final class PmPacketHandler {
 
                 // newChatCount is reset here so that the next 3526 reply can set it again.
                 state.personalMessageState.newChatCount = 0;
-                state.personalMessageState.chats.refresh();
+                state.personalMessageState.sessionManager.countUnread();
                 break;
 
             case 3523:
@@ -79,7 +79,7 @@ public final class PmPacketHandler {
                     pmKey.setValue("dateline");
                     int dateline = pmNode.getInt(pmKey);
 
-                    state2.personalMessageState.chats.addMessage(fromId, message, dateline);
+                    state2.personalMessageState.sessionManager.sendMessage(fromId, message, dateline);
 
                     int idx = seen.indexOf(fromIdStr);
                     if (idx < 0) {
@@ -92,14 +92,14 @@ public final class PmPacketHandler {
                 for (int i = 0; i < seenCount; i++) {
                     TextString idStr = (TextString) seen.get(i);
                     int userId = idStr.toInt();
-                    ChatSession session = state2.personalMessageState.chats.getSession(userId);
+                    ChatSession session = state2.personalMessageState.sessionManager.getOrCreateSession(userId);
                     // Messages just fetched count as read, so the new flag is cleared before the
                     // session is saved.
                     session.hasNew = false;
                     session.save();
                 }
 
-                state2.personalMessageState.chats.refresh();
+                state2.personalMessageState.sessionManager.countUnread();
                 break;
 
             // 3525 answers SysMessageStore.requestList. Counting and saving run only when at least
@@ -143,7 +143,7 @@ public final class PmPacketHandler {
                             popups.set(i, popup);
                         }
 
-                        state4.personalMessageState.popupMessages.loadMessages(popups);
+                        state4.personalMessageState.popupStore.loadMessages(popups);
                     }
 
                     // newChatCount is read only while it is zero or less, so a pending count is

@@ -13,7 +13,7 @@ public class PopupMessage extends Element {
     public int dateline;
     public int endDateline;
     public int showCount;
-    public int unusedField;
+    public int shownAt;
     public int showType;
 
     public PopupMessage() {

@@ -15,9 +15,9 @@ import brinetec.util.TextString;
 public final class PopupMessageStore extends Element {
     public int messageCount;
     public PopupMessage current;
-    public int spareA;
-    public int spareB;
-    public Arranger arranger;
+    public int scrollY;
+    public int nextRequestTime;
+    public Arranger textBlock;
     public GameState2 game = (GameState2) nullElement;
     public ObjectList messages = null;
 

@@ -140,7 +140,7 @@ public final class ButtonListener extends Listener
                 TextString uid = TextString.valueOf(owner.detail.uid);
                 // The local entry is removed before the request is sent, so the list changes
                 // without waiting for the server.
-                state.dataStore.entries.remove(uid);
+                state.dataStore.cache.removeKey(uid);
 
                 // Refresh the map screen, if open
                 MapScene mapScreen = (MapScene) Scene.findChild(owner.gameState.mainSceneLayer, owner.gameState.mapPanelKey, true);

@@ -187,7 +187,7 @@ public final class ItemPanel extends Tile {
                         GameState2 st = GameState2.getInstance();
                         // Counts whole days since the last login, rounded down. For example,
                         // 345600 seconds gives 4.
-                        int elapsedDays = (st.calendarEnd.seconds() - item.lastLogin) / 86400;
+                        int elapsedDays = (st.calendarEnd.seconds() - item.lastLoginTime) / 86400;
                         // Under 3 days, the row shows the server name instead of a day count.
                         if (elapsedDays < 3) {
                             strBanner.text = item.getServerName();

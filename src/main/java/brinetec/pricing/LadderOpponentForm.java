@@ -33,7 +33,7 @@ import brinetec.widget.Layout;
 public final class LadderOpponentForm extends Scene {
    public Listener returnScene;
    public Layout layout;
-   public Layout uiRoot;
+   public Container uiRoot;
    public ElasticScrollArea leftPanel;
    public ElasticScrollArea rightPanel;
    public PageGridView cardView = (PageGridView)nullElement;

@@ -250,7 +250,7 @@ public final class LadderOpponentPanel extends Tile {
       if (this.target == null) {
          this.lastTargetId = -1;
          int levelCap = this.getLevelCap();
-         if (this.game.playerData.getPlayerLevel() < levelCap) {
+         if (this.game.playerData.getLevel() < levelCap) {
             this.layout.page = 6;
             TextString capText = TextString.ofInt(this.getLevelCap());
             TextString rankText = new TextString(">:").append2(capText);

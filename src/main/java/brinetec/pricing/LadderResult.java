@@ -4,7 +4,7 @@ import brinetec.transition.Transition;
 import brinetec.util.MathUtil;
 import brinetec.util.TextString;
 import brinetec.combat.SessionData;
-import brinetec.config.Config;
+import brinetec.pet.ConfigKeys;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.arena.LevelSlot;
@@ -68,8 +68,8 @@ public final class LadderResult extends SimpleScreen {
          avatarB = new TextString("noavatar");
       }
 
-      DataNode resultNode = dn.getChild(Config.getResult());
-      boolean win = resultNode.getBool(Config.getWin());
+      DataNode resultNode = dn.getChild(ConfigKeys.getResult());
+      boolean win = resultNode.getBool(ConfigKeys.getWin());
       this.rewardInfo = new LevelSlot();
       TextString keyRewards = new TextString();
       keyRewards.setValue("money");

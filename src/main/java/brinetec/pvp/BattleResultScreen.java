@@ -188,7 +188,7 @@ public final class BattleResultScreen extends Tile
             oldKey = oldKey.appendInt(this.target.level);
             ((Label)this.layout.find(85)).text = oldKey;
             ((Label)this.layout.find(18)).text = this.target.userName;
-            LadderLevel ladderLevel = Game.ladderLevels.getLevel(this.target.ladderId);
+            LadderLevel ladderLevel = Game.battle.findLevelById(this.target.ladderId);
             ((Label)this.layout.find(19)).text = ladderLevel.name;
             TextString template = new TextString("\u653b\u51fb\u53d6\u80dc\uff1a$0");
             TextString value = TextString.ofInt(this.target.attackTimes);

@@ -40,6 +40,10 @@ public final class RadarState extends Element
   
   public boolean pendingRefresh;
   
+  /** Set while location services are off, so the map asks once for the settings (locationPrompted). */
+  public boolean locationDenied;
+  public boolean locationPrompted;
+  
   /** The player's radar level; rules.getRule(level) gives its limits. */
   public int level;
   

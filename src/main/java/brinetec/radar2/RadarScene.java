@@ -210,7 +210,7 @@ public final class RadarScene extends Scene {
    public final void update() {
       beginUpdate(this);
       if (this.context.tutorialActive) {
-         Quest quest = this.context.tutorial.currentQuest();
+         Quest quest = this.context.missionState.firstActiveGuide();
          if (quest != null) {
             ActionParser step = quest.currentAction();
             if (step != null) {
@@ -359,7 +359,7 @@ public final class RadarScene extends Scene {
                      TextString withElement = template.replaceAll(this.context.placeholder0, elementName);
                      TextString typeName = this.context.buildingNameTable.getName(typeId);
                      TextString withType = withElement.replaceAll(this.context.placeholder1, typeName);
-                     int power = this.context.petData.stats.computePower(item, point.scanData.petLevel, point.scanData.starLevel);
+                     int power = this.context.petTable.petList.calcExpValueDefault(item, point.scanData.petLevel, point.scanData.starLevel);
                      TextString powerPrefix = new TextString("`c");
                      TextString powerText = powerPrefix.append(ColorTheme.qualityColor(point.scanData.starLevel)).appendInt(power).appendString("`C");
                      TextString withPower = withType.replaceAll(this.context.placeholder2, powerText);
@@ -369,7 +369,7 @@ public final class RadarScene extends Scene {
                      TextString infoText = withDistance.replaceAll(this.context.placeholder4, rewardText);
                      this.infoCard.text = infoText;
                      TextString petKey = TextString.ofInt(point.scanData.petId);
-                     if (this.context.petData.collection.contains(petKey)) {
+                     if (this.context.petTable.ids.containsKey(petKey)) {
                         this.newMark.visible = false;
                      } else {
                         this.newMark.visible = true;
@@ -573,7 +573,7 @@ public final class RadarScene extends Scene {
          params.put(new TextString("lat"), state.playerData.location.latitude);
          params.put(new TextString("lng"), state.playerData.location.longitude);
          if (state.tutorialActive) {
-            Quest quest = state.tutorial.currentQuest();
+            Quest quest = state.missionState.firstActiveGuide();
             if (quest != null) {
                ActionParser step = quest.currentAction();
                // During tutorial step 180 the search is narrowed to the task's family. Mode 180

@@ -66,12 +66,12 @@ public final class TaskScreen extends View2 {
 				encoded = TextString.ofChar(digits.charAt(digit)).append2(encoded);
 			}
 			TextString paddedTime = encoded.padLeftWith(5, '0');
-			textString = current.playerData.serverIdText.padLeftWith(3, '0').append2(userIdText).append2(paddedTime);
+			textString = current.playerData.serverId.padLeftWith(3, '0').append2(userIdText).append2(paddedTime);
 			break;
 		}
 		default:
 			// Other platforms join server id, user id and item id with commas.
-			textString = current.playerData.serverIdText.appendString(",").appendInt(current.playerData.uid).appendString(",").appendInt(target.itemId);
+			textString = current.playerData.serverId.appendString(",").appendInt(current.playerData.uid).appendString(",").appendInt(target.itemId);
 			break;
 		}
 		switch (current.platformId) {
@@ -90,7 +90,7 @@ public final class TaskScreen extends View2 {
 			order.productDesc = target.itemDesc;
 			order.userId = current.playerData.uid;
 			order.userName = current.playerData.userName;
-			order.serverId = current.playerData.serverIdText.toInt();
+			order.serverId = current.playerData.serverId.toInt();
 			order.serverName = current.playerData.getServerName();
 			// Each platform fills only the extra fields it needs; the rest keep their PayOrder
 			// defaults.
@@ -100,7 +100,7 @@ public final class TaskScreen extends View2 {
 				final TextString partyName = current.guilds.slot.state == 0 ? TextResource.getText(978262)
 						: current.guilds.slot.name;
 				order.fbMoney = current.getFbBalance();
-				order.gamerVip = current.playerData.getFbMoney();
+				order.gamerVip = current.playerData.attributes.get(0);
 				order.userLevel = current.playerData.getLevel();
 				order.partyName = partyName;
 				break;

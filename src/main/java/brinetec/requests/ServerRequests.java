@@ -153,8 +153,8 @@ public final class ServerRequests extends Element
 		key_1.setValue("id");
 		args_1.put(key_1, building_1.buildingId);
 		key_1.setValue("bType");
-		// The category is sent one-based: category 0 goes out as bType 1.
-		args_1.put(key_1, (building_1.type.category + 1));
+		// The kind is sent one-based: kind 0 goes out as bType 1.
+		args_1.put(key_1, (building_1.type.kind + 1));
         int date_1 = game.calendarEnd.now();
         
         // opdate carries the client's current calendar time.

@@ -176,10 +176,10 @@ public final class StatsScreen extends ScreenBase {
                     e2.amount = data.yueLi;
                     ls.add(e2);
                 }
-                final int size = data.items
+                final int size = data.giftStuff
                         .size();
                 int index = 0;
-                final ObjectList keys = data.items
+                final ObjectList keys = data.giftStuff
                         .keys();
                 // Always adds exactly three item slots, filling any past the item count with empty
                 // placeholders. The list therefore holds 3 or 4 entries, and items beyond the
@@ -189,7 +189,7 @@ public final class StatsScreen extends ScreenBase {
                     TextString key;
                     if (index < size) {
                         key = (TextString) keys.get(index);
-                        final TextString val = (TextString) data.items
+                        final TextString val = (TextString) data.giftStuff
                                 .get(key);
                         // Both key and amount are stored as text and converted with toInt.
                         e2.key = key.toInt();

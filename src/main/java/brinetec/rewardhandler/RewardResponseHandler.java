@@ -71,7 +71,7 @@ public final class RewardResponseHandler {
 						TextString key = (TextString)names.get(i1);
 						int itemId = key.toInt();
 						int itemCount = data1.getInt(key);
-						game.giftStore.put(itemId, itemCount);
+						game.giftStore.put(key, itemCount);
 					}
 				}
 				//mybuildingsStore

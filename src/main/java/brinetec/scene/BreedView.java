@@ -430,7 +430,7 @@ public final class BreedView extends brinetec.scene6.Scene {
      * meets minLevel, and shares no template id with a pet in the panel.
      */
     public final void refreshQueue() {
-        final ObjectList pets = this.game.petData.storage.box.pets;
+        final ObjectList pets = this.game.petTable.petList.reservePets.list;
         this.queueView.source.clear();
         for (int count = pets.size(), i = 0; i < count; ++i) {
             final Pet pet = (Pet)pets.get(i);

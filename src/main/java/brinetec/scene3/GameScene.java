@@ -106,7 +106,7 @@ public final class GameScene extends Scene {
             // The entry goes into the shared accountManager list, so it is still there after this
             // scene closes.
             SortEntry newServer = new SortEntry();
-            newServer.count = this.game.profile.getLevel();
+            newServer.count = this.game.playerData.getLevel();
             newServer.index = this.game.userId;
             newServer.nameText = TextLookup.lookup(1161586);
             state.accountManager.items.add(newServer);

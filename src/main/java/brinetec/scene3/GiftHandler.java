@@ -47,7 +47,7 @@ public final class GiftHandler extends Listener {
                 int index = this.owner.serverInfo.index;
                 GameState2 requestSession = GameState2.getInstance();
                 Request request = new Request();
-                request.host = requestSession.mapNodes.gameHost;
+                request.host = requestSession.mapNodes.doUrl;
                 // Flag 22 matches the response code that RewardHandler handles.
                 request.flags = 22;
                 request.transport = rewardHandler;
@@ -76,8 +76,8 @@ public final class GiftHandler extends Listener {
                 TextString deviceKey = new TextString();
                 deviceKey.setValue("dId");
                 request.params.put(deviceKey, sessionFlush.deviceId);
-                requestSession.mapNodes.send(request);
-                requestSession.mapNodes.transport.send(request);
+                requestSession.mapNodes.buildSignedUrl(request);
+                requestSession.mapNodes.connection.send(request);
                 session.mapNodes.flush();
                 break;
             }

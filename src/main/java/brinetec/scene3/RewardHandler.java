@@ -32,7 +32,7 @@ public final class RewardHandler extends Action {
                 CardPopup cardPopup = new CardPopup();
                 int style = 6;
                 cardPopup.showVariant(var2, style, 1, null);
-                this.session.mapNodes.processQueue();
+                this.session.mapNodes.dispatchNext();
                 return;
             default:
                 return;
@@ -47,7 +47,7 @@ public final class RewardHandler extends Action {
                 // status shows it and also processes the queue.
                 if (response.status == 0) {
                     this.scene.close();
-                    this.session.mapNodes.processQueue();
+                    this.session.mapNodes.dispatchNext();
                 } else if (response.status > 0) {
                     CardPopup cardPopup = new CardPopup();
                     int style = 6;
@@ -56,7 +56,7 @@ public final class RewardHandler extends Action {
                     CardPopup cardPopup = new CardPopup();
                     int style = 6;
                     cardPopup.showVariant(response.path, style, 1, null);
-                    this.session.mapNodes.processQueue();
+                    this.session.mapNodes.dispatchNext();
                 }
                 return;
             default:

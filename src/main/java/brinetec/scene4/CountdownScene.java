@@ -24,7 +24,7 @@ import brinetec.widget.Button;
 import brinetec.widget.CardSprite;
 import brinetec.widget.Container;
 import brinetec.widget.Group;
-import brinetec.widget.ImageBox;
+import brinetec.widget.SpriteView;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
 
@@ -47,7 +47,7 @@ public final class CountdownScene extends brinetec.scene6.Scene {
     /** Current animation frame (ticks). */
     public int frame;
     /** Bracket background image. */
-    public ImageBox list;
+    public SpriteView list;
     /** The countdown/status text label (layout child 12). */
     public Label countdown;
 
@@ -202,7 +202,7 @@ public final class CountdownScene extends brinetec.scene6.Scene {
             layout.page = 2;
             layout.setBounds(0, 0, width, height);
             countdown = (Label) layout.getChild(12);
-            list = (ImageBox) layout.getChild(33);
+            list = (SpriteView) layout.getChild(33);
             list.visible = false;
             // The image can arrive after this call; layout() shows it only once its texture is
             // ready.

@@ -19,7 +19,7 @@ import brinetec.base.Element;
 import brinetec.invite.InviteFriendAction;
 import brinetec.profile.MainScene;
 import brinetec.pm.VillageMapDialog;
-import brinetec.mentorapi.MentorApi;
+import brinetec.mentor2.MentorRequests;
 import brinetec.proposal.flow.ProposalResponseHandler;
 import brinetec.proposal.flow.ProposalScene;
 import brinetec.propose.ProposeHistoryForm;
@@ -72,9 +72,9 @@ public final class ActionCallback extends Listener {
             // Opens the village list with its first entry selected. An empty list shows a text
             // popup instead and no screen is built.
             case 0:
-                if (owner.game.composeState.villages.size() > 0) {
+                if (owner.game.composeState.fightPets.size() > 0) {
                     VillageScreen screen = new VillageScreen();
-                    screen.villageList = screen.game.composeState.villages;
+                    screen.villageList = screen.game.composeState.fightPets;
                     screen.listener = null;
                     screen.textRenderer.attachLayout(148, -1);
                     screen.widgetSet = screen.textRenderer.loadLayout(148);
@@ -87,7 +87,7 @@ public final class ActionCallback extends Listener {
                     screen.selectedVillage = (PlayerData2) screen.villageList.get(0);
                     screen.refreshDetails(screen.selectedVillage.baseInfo);
                     screen.updateCountLabel();
-                    screen.viewMode = 2;
+                    screen.pendingAction = 2;
                     Transition transition = new Transition();
                     Transition.init(transition, screen, false, 6, 0, 255);
                     View2.show(screen, transition, posX, posY, screen.widgetSet.width, screen.widgetSet.height);
@@ -101,7 +101,7 @@ public final class ActionCallback extends Listener {
             // Opens the map dialog for the currently shown user's uid.
             case 1:
                 VillageMapDialog map = new VillageMapDialog();
-                map.show(null, owner.game.composeState.currentUser.uid, null, false);
+                map.show(null, owner.game.composeState.profile.uid, null, false);
                 break;
             // Only confirming this dialog runs code 3. The user name replaces placeholder0 in the
             // message.
@@ -111,7 +111,7 @@ public final class ActionCallback extends Listener {
                 action3.configure(owner, 3);
                 TextString title5 = TextTable.getTextByIndex(922106);
                 TextString desc5 = TextTable.getTextByIndex(922126);
-                desc5 = desc5.replaceAll(state2.placeholder0, owner.game.composeState.currentUser.userName);
+                desc5 = desc5.replaceAll(state2.placeholder0, owner.game.composeState.profile.userName);
                 DialogWindow dialog5 = new DialogWindow();
                 dialog5.showWithCancel(title5, desc5, 6, action3, null);
                 break;
@@ -123,14 +123,14 @@ public final class ActionCallback extends Listener {
                 FightRequests fightRequests = owner.game.mapNodes.csFightRequests;
                 FightRequests.requestCsFight(
                         handler4,
-                        owner.game.composeState.currentUser.uid,
-                        owner.game.composeState.currentUser.serverId
+                        owner.game.composeState.profile.uid,
+                        owner.game.composeState.profile.serverId
                 );
                 break;
             case 4:
-                // currentUser is copied into guildData before the caches are reset and dialog 4 is
+                // The shown user is copied into guildData before the caches are reset and dialog 4 is
                 // shown.
-                owner.game.guildData.currentUser = owner.game.composeState.currentUser;
+                owner.game.guildData.current = owner.game.composeState.profile;
                 owner.game.resetCaches();
                 owner.game.dialogLayer.createScene(4, 1, false);
                 break;
@@ -151,7 +151,7 @@ public final class ActionCallback extends Listener {
                 }
                 screen.countLabel = (Label) screen.widgetSet.getWidget(115);
                 screen.countTemplate = TextLookupTwo.lookupTextAlt(1456245);
-                screen.countTemplate = screen.countTemplate.replaceAll(screen.game.placeholder0, screen.game.composeState.currentUser.userName);
+                screen.countTemplate = screen.countTemplate.replaceAll(screen.game.placeholder0, screen.game.composeState.profile.userName);
                 screen.costLabel = (Label) screen.widgetSet.getWidget(114);
                 screen.costTemplate = TextLookupTwo.lookupTextAlt(1456254);
                 Rect rect = screen.widgetSet.getChildRect(45);
@@ -191,7 +191,7 @@ public final class ActionCallback extends Listener {
                 View2.show(taskScreen, transition6, posX6, posY6, taskScreen.taskData.width, taskScreen.taskData.height);
                 break;
             case 7:
-                ((MainScene) owner.mainScene).refreshPanels();
+                ((MainScene) owner.parent).refreshPanels();
                 break;
             case 8:
                 // Builds the home screen with a scroll area bound to lifeSkillState.proposes,
@@ -206,9 +206,9 @@ public final class ActionCallback extends Listener {
                 Rect rect2 = home.stream.getChildRect(15);
                 ObjectList list = home.game.lifeSkillState.proposes;
                 HomeDetailScreen detail = new HomeDetailScreen();
-                detail.pageInfo = detail.game.createContainer();
-                detail.pageInfo.attachLayout(162, -1);
-                detail.bind(home, detail.pageInfo.loadLayout(162));
+                detail.container = detail.game.createContainer();
+                detail.container.attachLayout(162, -1);
+                detail.bind(home, detail.container.loadLayout(162));
                 home.panel = new ElasticScrollArea();
                 ElasticScrollArea.init(home.panel, false, list, detail, null);
                 home.panel.scrollPosition = 0;
@@ -237,21 +237,22 @@ public final class ActionCallback extends Listener {
                 new ProposeHistoryForm().showHistory();
                 break;
             case 10:
-                ((MainScene) owner.mainScene).refreshPanels();
+                ((MainScene) owner.parent).refreshPanels();
                 break;
             case 11:
-                // No invite is sent while dataStore is empty.
-                if (!GameState.getInstance().dataStore.isEmpty()) {
+                // No invite is sent while the friend book is full; requestFill then shows the
+                // capacity.
+                if (!GameState.getInstance().dataStore.requestFill()) {
                     InviteFriendAction inviteAction = new InviteFriendAction();
-                    InviteFriendAction.sendInvite(owner.game.composeState.currentUser);
+                    InviteFriendAction.sendInvite(owner.game.composeState.profile);
                 }
                 break;
             case 12:
                 MentorPacketHandler handler = new MentorPacketHandler();
                 handler.listener = owner;
-                MentorApi mentorApi = owner.game.mapNodes.mentorApi;
-                TextString serverId0 = owner.game.composeState.currentUser.serverId;
-                int uid0 = owner.game.composeState.currentUser.uid;
+                MentorRequests mentorApi = owner.game.mapNodes.mentorRequests;
+                TextString serverId0 = owner.game.composeState.profile.serverId;
+                int uid0 = owner.game.composeState.profile.uid;
                 GameState2 state12 = GameState2.getInstance();
                 // The server id is sent as text under "sIdA" and the uid under "uIdA". Code 13
                 // converts the server id to an int instead.
@@ -270,9 +271,9 @@ public final class ActionCallback extends Listener {
             case 13:
                 MentorPacketHandler handler2 = new MentorPacketHandler();
                 handler2.listener = owner;
-                int serverId6 = owner.game.composeState.currentUser.serverId.toInt();
-                MentorApi mentorApi13 = owner.game.mapNodes.mentorApi;
-                MentorApi.applyAsApprentice(handler2, owner.game.composeState.currentUser.uid, serverId6);
+                int serverId6 = owner.game.composeState.profile.serverId.toInt();
+                MentorRequests mentorApi13 = owner.game.mapNodes.mentorRequests;
+                MentorRequests.requestApprentice(handler2, owner.game.composeState.profile.uid, serverId6);
                 break;
             case 14:
                 // Checks run in order, and only the first failing one shows its message. Proposals
@@ -280,15 +281,15 @@ public final class ActionCallback extends Listener {
                 // player's, must reach requiredLevel.
                 GameState2 state = GameState2.getInstance();
                 state.sound.playEffect(0);
-                int currentLevel = state.composeState.currentUser.getLevel();
-                boolean canProposePublic = state.configData.proposalEnabled;
+                int currentLevel = state.composeState.profile.getLevel();
+                boolean canProposePublic = state.configData.flagCapO;
                 if (!canProposePublic) {
                     TextString openText = TextTable.getTextByIndex(922035);
                     CardPopup popup = new CardPopup();
                     popup.showVariant(openText, 6, 1, null);
                     break;
                 }
-                if (state.composeState.currentUser.sex == 0) {
+                if (state.composeState.profile.sex == 0) {
                     TextString onlyMaleText = TextLookupTwo.lookupTextAlt(1456257);
                     CardPopup popup2 = new CardPopup();
                     popup2.showVariant(onlyMaleText, 6, 1, null);
@@ -306,7 +307,7 @@ public final class ActionCallback extends Listener {
                     popup4.showVariant(notEligibleText, 6, 1, null);
                 } else {
                     ProposalScene scene = new ProposalScene();
-                    scene.targetUser = state.composeState.currentUser;
+                    scene.targetUser = state.composeState.profile;
                     scene.finishListener = null;
                     scene.scene.attachLayout(162, -1);
                     scene.spriteNode = scene.scene.loadLayout(162);
@@ -350,25 +351,25 @@ public final class ActionCallback extends Listener {
                 MentorPacketHandler handler5 = new MentorPacketHandler();
                 handler5.listener = owner;
                 GameState2 state3 = GameState2.getInstance();
-                int serverId8 = state3.composeState.currentUser.serverId.toInt();
+                int serverId8 = state3.composeState.profile.serverId.toInt();
                 NameCardApi nameCardApi2 = state3.mapNodes.nameCardApi;
-                NameCardApi.addBlacklist(handler5, serverId8, state3.composeState.currentUser.uid, state3.composeState.currentUser.userName);
+                NameCardApi.addBlacklist(handler5, serverId8, state3.composeState.profile.uid, state3.composeState.profile.userName);
                 break;
             case 16:
                 ActionCallback action4 = new ActionCallback();
                 action4.configure(owner, 15);
                 TextString title2 = TextLookupTwo.lookupTextAlt(1456256);
                 TextString desc2 = TextLookupTwo.lookupTextAlt(1456244);
-                desc2 = desc2.replaceAll(owner.game.placeholder0, owner.game.composeState.currentUser.userName);
+                desc2 = desc2.replaceAll(owner.game.placeholder0, owner.game.composeState.profile.userName);
                 DialogWindow dialog2 = new DialogWindow();
                 dialog2.showWithCancel(title2, desc2, 6, action4, null);
                 break;
-            // The gift call takes only the uid, with no server id.
+            // Taking the user off the blacklist needs only the uid, with no server id.
             case 17:
                 MentorPacketHandler handler6 = new MentorPacketHandler();
                 handler6.listener = owner;
                 NameCardApi nameCardApi3 = owner.game.mapNodes.nameCardApi;
-                NameCardApi.sendGift(handler6, owner.game.composeState.currentUser.uid);
+                NameCardApi.deleteBlacklist(handler6, owner.game.composeState.profile.uid);
                 break;
             // Puts the avatar lookup result into banner widget 1 of the owner's layout after the
             // upload dialog from code 1.

@@ -6,8 +6,8 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.player.PlayerData;
 import brinetec.player.Reward;
-import brinetec.mentor.MentorRecord;
-import brinetec.mentor.MentorState;
+import brinetec.mentor.MentorEntry;
+import brinetec.mentor.MentorManager;
 import brinetec.page.BattlePage;
 import brinetec.page.BattlePanel;
 import brinetec.page.StorePanel;
@@ -127,15 +127,15 @@ public final class VillageScene extends Scene {
             // is built from the visit fields for the popup, which is anchored on layout child rect
             // 2.
             case 2:
-                if (game.composeState.visit != null && game.composeState.visit.uid != game.playerData.uid) {
+                if (game.composeState.couple != null && game.composeState.couple.type != game.playerData.uid) {
                     game.sound.playEffect(0);
                     GameState2 state0 = GameState2.getInstance();
                     PlayerData localPlayer = new PlayerData();
-                    localPlayer.uid = state0.composeState.visit.uid;
-                    localPlayer.userName = state0.composeState.visit.userName;
-                    localPlayer.avatar = state0.composeState.visit.avatar;
+                    localPlayer.uid = state0.composeState.couple.type;
+                    localPlayer.userName = state0.composeState.couple.title;
+                    localPlayer.avatar = state0.composeState.couple.content;
                     // serverName is converted to text here because serverId is held as text.
-                    localPlayer.serverId = TextString.ofInt(state0.composeState.visit.serverName);
+                    localPlayer.serverId = TextString.ofInt(state0.composeState.couple.id);
                     MentorPacketHandler handler2 = new MentorPacketHandler();
                     handler2.listener = this;
                     Rect rect = layout.getChildRect(2);
@@ -212,11 +212,11 @@ public final class VillageScene extends Scene {
             View2 zt = new SettingsPage();
             Scene.attachChild(villageLayer, zt, null);
         }
-        if (game.composeState.friendCount > 0) {
+        if (game.composeState.mentorMorality > 0) {
             View2 marriageBtn = new FriendPage();
             Scene.attachChild(villageLayer, marriageBtn, null);
         }
-        if (game.composeState.battleInfo != null) {
+        if (game.composeState.masterName != null) {
             View2 pkBtn = new BattlePanel();
             Scene.attachChild(villageLayer, pkBtn, null);
         }
@@ -227,10 +227,10 @@ public final class VillageScene extends Scene {
             Scene.attachChild(villageLayer, forefront, null);
         }
         // The valentine button appears only when visiting someone whose uid is not already in
-        // dataStore. Its callback, code 11, sends nothing while dataStore is empty.
+        // dataStore. Its callback, code 11, sends nothing while dataStore is full.
         if (!game.composeState.isInOwnVillage()) {
             GameState state = GameState.getInstance();
-            if (!state.dataStore.contains(game.composeState.currentUser.uid)) {
+            if (!state.dataStore.contains(game.composeState.profile.uid)) {
                 View2 valentine = new ArenaPanel();
                 Scene.attachChild(villageLayer, valentine, null);
                 ActionCallback callback2 = new ActionCallback();
@@ -240,11 +240,11 @@ public final class VillageScene extends Scene {
         }
         // This requires both sexes to be equal. Code 14 still rejects the proposal at click time
         // when either sex is 0.
-        boolean matches = game.composeState.currentUser != null
+        boolean matches = game.composeState.profile != null
                 && !game.composeState.isInOwnVillage()
-                && game.composeState.visit == null
+                && game.composeState.couple == null
                 && !game.lifeSkillState.hasCouple()
-                && MathUtil.isEqual(game.composeState.currentUser.sex, game.playerData.sex);
+                && MathUtil.isEqual(game.composeState.profile.sex, game.playerData.sex);
         if (matches) {
             SkillPage skillBtn = new SkillPage();
             Scene.attachChild(villageLayer, skillBtn, null);
@@ -254,25 +254,25 @@ public final class VillageScene extends Scene {
         }
         // Offer to mentor the visited player: the player is senior enough, the target's level fits,
         // there is room for another apprentice and no active record links them yet.
-        MentorState mentorState = game.mentorState;
-        PlayerData target = game.composeState.currentUser;
+        MentorManager mentorState = game.mentor;
+        PlayerData target = game.composeState.profile;
         GameState2 state2 = GameState2.getInstance();
         boolean matches2 = false;
         // The mentor offer needs the player's level to be at least mentorLevel. The target's level
         // must lie in the inclusive apprentice range, so with a range of 10 to 29, levels 10 and
         // 29 qualify and 30 does not. Fewer than 3 apprentices are required, so two still allow
         // the offer.
-        if (target.uid != state2.playerData.uid && mentorState.findPending(true) == null && state2.getLevel() >= mentorState.mentorLevel) {
+        if (target.uid != state2.playerData.uid && mentorState.findActive(true) == null && state2.getLevel() >= mentorState.mentorLv) {
             int targetLevel = target.getLevel();
-            if (targetLevel >= mentorState.minApprenticeLevel && targetLevel <= mentorState.maxApprenticeLevel && mentorState.countApprentices() < 3) {
+            if (targetLevel >= mentorState.allyLvMin && targetLevel <= mentorState.allyLvMax && mentorState.countMentors() < 3) {
                 int targetUid = target.uid;
-                int recordCount = mentorState.records.items.size();
+                int recordCount = mentorState.mentorships.list.size();
                 boolean linked = false;
                 for (int index = 0; index < recordCount; index++) {
-                    MentorRecord record = (MentorRecord) mentorState.records.get(index);
+                    MentorEntry record = (MentorEntry) mentorState.mentorships.getAt(index);
                     // Only records with status 1 block the offer. Records with any other status
                     // are ignored.
-                    if (record.apprenticeId == targetUid && record.status == 1) {
+                    if (record.apprenticeUid == targetUid && record.status == 1) {
                         linked = true;
                         break;
                     }
@@ -281,7 +281,7 @@ public final class VillageScene extends Scene {
             }
         }
         // The trade panel stays hidden while battleInfo is set, even when the mentor checks pass.
-        if (matches2 && game.composeState.battleInfo == null) {
+        if (matches2 && game.composeState.masterName == null) {
             View2 tradePanel = new TradePanel();
             Scene.attachChild(villageLayer, tradePanel, null);
             ActionCallback callback4 = new ActionCallback();
@@ -290,23 +290,23 @@ public final class VillageScene extends Scene {
         }
         // Offer to become the visited player's apprentice: the player is still junior, the target is
         // senior enough and no active record already names the target as master.
-        MentorState mentorState2 = game.mentorState;
-        PlayerData target2 = game.composeState.currentUser;
+        MentorManager mentorState2 = game.mentor;
+        PlayerData target2 = game.composeState.profile;
         GameState2 state3 = GameState2.getInstance();
         boolean matches3 = false;
         // The player's level must be strictly below mentorLevel here, while the mentor branch
         // needs at least mentorLevel. With one mentorLevel at most one of the two offers appears:
         // at mentorLevel 30, a player at 29 visiting a level 30 target gets this offer, and a
         // player at 30 gets the mentor one.
-        if (target2.uid != state3.playerData.uid && state3.getLevel() < mentorState2.mentorLevel && target2.getLevel() >= mentorState2.mentorLevel && mentorState2.findPending(true) == null) {
-            // Existing links are searched in state3.mentorState, not in mentorState2.
-            MentorState ownMentorState = state3.mentorState;
+        if (target2.uid != state3.playerData.uid && state3.getLevel() < mentorState2.mentorLv && target2.getLevel() >= mentorState2.mentorLv && mentorState2.findActive(true) == null) {
+            // Existing links are searched in state3.mentor, not in mentorState2.
+            MentorManager ownMentorState = state3.mentor;
             int targetUid = target2.uid;
-            int recordCount = ownMentorState.records.items.size();
+            int recordCount = ownMentorState.mentorships.list.size();
             boolean linked = false;
             for (int index = 0; index < recordCount; index++) {
-                MentorRecord record = (MentorRecord) ownMentorState.records.get(index);
-                if (record.masterId == targetUid && record.status == 1) {
+                MentorEntry record = (MentorEntry) ownMentorState.mentorships.getAt(index);
+                if (record.masterUid == targetUid && record.status == 1) {
                     linked = true;
                     break;
                 }
@@ -320,12 +320,12 @@ public final class VillageScene extends Scene {
             callback5.configure(this, 13);
             ((SkillPanel) skillOfferPanel).listener = callback5;
         }
-        // Rewards are keyed by the uid as text, so uid 1234 is looked up as "1234". When visiting,
-        // exactly one button is added: the shop button (code 17) when a reward exists, otherwise
-        // the visit button (code 16).
+        // Blacklist entries are keyed by the uid as text, so uid 1234 is looked up as "1234". When
+        // visiting, exactly one button is added: the shop button (code 17) when the user is
+        // blacklisted, otherwise the visit button (code 16).
         if (!game.composeState.isInOwnVillage()) {
-            TextString idText = TextString.ofInt(game.composeState.currentUser.uid);
-            Reward reward = (Reward) game.composeState.rewards.get(idText);
+            TextString idText = TextString.ofInt(game.composeState.profile.uid);
+            Reward reward = (Reward) game.composeState.blacklist.get(idText);
             if (reward != null) {
                 View2 adminBtn = new ShopPage();
                 Scene.attachChild(villageLayer, adminBtn, null);

@@ -22,11 +22,37 @@ public final class LevelSchedule extends Element {
 	public ObjectList levels;
 
 	/**
+	 * The village's schedule hint: the level of the last stage entered and the experience the
+	 * player had then (0 before any), and whether that stage was the first one seen.
+	 */
+	public int lastStage;
+
+	public int lastExp;
+
+	public boolean firstTime;
+
+	/**
 	 * Shifts by the time zone offset before dividing. For example, offset 8 and second 57600 give
 	 * (28800 + 57600) / 86400 = 1.
 	 */
 	public static int toDay(int second) {
 		return (GameState2.getInstance().timeZoneOffset * 3600 + second) / 86400; // 60*60*24
+	}
+
+	/**
+	 * The level that an amount of experience reaches when each level takes its cap from the level
+	 * table (GameState2.levels), counted from level 1; an empty table gives 1.
+	 */
+	public static int levelOf(int exp) {
+		brinetec.config.FeatureStates.Levels table = GameState2.getInstance().levels;
+		int level = 1;
+		int cap = table.energyCap(level);
+		while (cap > 0 && exp >= cap && level < table.caps.size()) {
+			exp -= cap;
+			level++;
+			cap = table.energyCap(level);
+		}
+		return level;
 	}
 
 	/**

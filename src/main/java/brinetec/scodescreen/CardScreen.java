@@ -203,7 +203,7 @@ public final class CardScreen extends Scene {
         final GameState2 session = GameState2.getInstance();
         // serverIndex is held as text and must parse to a valid server index.
         final int serverIndex = this.Game.account.serverIndex.toInt();
-        final ServerInfo server = session.servers.getServer(serverIndex);
+        final ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.itemMap.getAt(serverIndex);
         this.Game.mapNodes.accountService.checkSCode(handler, session.serverHost, server.id, this.Game.account.userId, this.statusView.text);
     }
 }

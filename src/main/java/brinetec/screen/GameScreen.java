@@ -100,7 +100,7 @@ public final class GameScreen extends Scene {
 		this.screenData.x = (short) posX;
 		this.screenData.y = (short) posY;
 		final CardSprite nameCard = (CardSprite) this.screenData.getChild(16);
-		TextString userName = game.playerData.getUserName();
+		TextString userName = game.playerData.userName;
 		nameCard.text = TextResource.getText(978263).localize(game.language, userName);
 		final Rect area = this.screenData.getRect(13);
 		GameState gameState = GameState.getInstance();

@@ -155,7 +155,7 @@ public final class BattleScene extends Scene {
          TradeHistory history = this.game.shopState;
          GameState2 state = GameState2.getInstance();
          ObjectList items = new ObjectList();
-         int itemCount = history.itemList.entries.size();
+         int itemCount = history.itemList.list.size();
 
          for(int i = 0; i < itemCount; ++i) {
             ShopItem item = (ShopItem)history.itemList.getEntry(i);
@@ -262,12 +262,12 @@ public final class BattleScene extends Scene {
       brinetec.view.Scene.endUpdate(this);
       // Polls only while mapNodes is empty. idleTicks holds the earliest time for the next call.
       // Example: a call at time 100 blocks further calls until 105.
-      if(this.game.mapNodes.count() <= 0) {
+      if(this.game.mapNodes.pendingCount() <= 0) {
          int now = this.game.calendarEnd.getTime();
          if(this.idleTicks <= now) {
             now += 5;
             this.idleTicks = now;
-            this.game.mapNodes.service.startPayment();
+            this.game.mapNodes.paymentService.startPayment();
          }
       }
 

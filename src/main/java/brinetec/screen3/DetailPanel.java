@@ -69,7 +69,7 @@ public final class DetailPanel extends Tile {
         Scene.beginUpdate(this);
         // Refreshes only when heatId differs from the last one shown. lastValue starts at 0, so a
         // model whose heatId is 0 is never refreshed from here.
-        if (this.lastValue != this.model.heatId) {
+        if (this.lastValue != this.model.reportId) {
             onShow();
         }
         this.bundle.run();
@@ -123,7 +123,7 @@ public final class DetailPanel extends Tile {
     @Override
     public final void bind(final Element element) {
         this.model = (HeatStep) element;
-        final TextString key = TextString.ofInt(this.model.heatId);
+        final TextString key = TextString.ofInt(this.model.reportId);
         // readFlags is keyed by the heatId as text, and the put below marks it, so each heatId
         // gets the effect only once.
         final boolean seen = app.readFlags.contains(key);
@@ -164,18 +164,18 @@ public final class DetailPanel extends Tile {
 
     @Override
     public final void onShow() {
-        this.lastValue = this.model.heatId;
+        this.lastValue = this.model.reportId;
         this.titleLabel.text = this.model.label;
-        this.valueLabel.text = this.model.delta;
+        this.valueLabel.text = this.model.description;
         // A positive value shows the up arrow with dotB, a negative value shows the down arrow
         // with dotA, and zero hides all four.
-        if (this.model.value > 0) {
+        if (this.model.heat > 0) {
             this.arrowUp.visible = true;
             this.arrowDown.visible = false;
             this.dotA.visible = false;
             this.dotB.visible = true;
         }
-        else if (this.model.value < 0) {
+        else if (this.model.heat < 0) {
             this.arrowUp.visible = false;
             this.arrowDown.visible = true;
             this.dotA.visible = true;

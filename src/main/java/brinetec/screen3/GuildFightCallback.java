@@ -85,7 +85,7 @@ public final class GuildFightCallback extends Action {
                     if (response.status == 0) {
                         // On success the battle is built from battleData already held in
                         // furnitureState, not from the response itself.
-                        BattleSimulator.dispatchBattleEvent(BattleInfoParser.parseBattleInfo(subscreen.game.guilds.battleData, false), null, true);
+                        BattleSimulator.dispatchBattleEvent(BattleInfoParser.parseBattleInfo(subscreen.game.guilds.report, false), null, true);
                     } else {
                         DialogWindow dialog = new DialogWindow();
                         dialog.show(subscreen.game.netRequest.host.context, response.path, 3, null);

@@ -62,10 +62,10 @@ public final class GuildFightResultPanel extends Tile {
         // A record whose id equals the cached reportId is ignored. The element must be a
         // StepRecord or the cast throws.
         this.report = (StepRecord) data;
-        if (this.report.id != this.reportId) {
+        if (this.report.reportId != this.reportId) {
             this.dirty = true;
-            this.reportId = this.report.id;
-            TextString key = TextString.fromInt(this.report.id);
+            this.reportId = this.report.reportId;
+            TextString key = TextString.fromInt(this.report.reportId);
             boolean loaded = View2.isReady(this);
             // 通过数据缓存避免重复播放效果
             if (!this.game.dataCache.contains(key)) {
@@ -184,16 +184,16 @@ public final class GuildFightResultPanel extends Tile {
     @Override
     public void refresh() {
         this.dirty = false;
-        this.resultNameLabel.text = this.report.primaryText;
-        this.resultValueLabel.text = this.report.secondaryText;
+        this.resultNameLabel.text = this.report.name;
+        this.resultValueLabel.text = this.report.label;
         // Only the sign of delta counts: positive shows the two gain icons, negative the two loss
         // icons, and zero hides all four.
-        if (this.report.delta > 0) {
+        if (this.report.heat > 0) {
             this.gainIconPrimary.visible = true;
             this.lossIconPrimary.visible = false;
             this.lossIconSecondary.visible = false;
             this.gainIconSecondary.visible = true;
-        } else if (this.report.delta < 0) {
+        } else if (this.report.heat < 0) {
             this.gainIconPrimary.visible = false;
             this.lossIconPrimary.visible = true;
             this.lossIconSecondary.visible = true;

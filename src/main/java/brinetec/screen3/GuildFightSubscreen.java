@@ -296,7 +296,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
             GuildFight guildFight = this.game.guildFight;
             // stateKey is tested against each table in order and the first match wins. No match
             // leaves all visibility as it was. The first two branches show the same layout.
-            if (this.game.mapSettings.includes(guildFight.stateKey)) {
+            if (this.game.mapSettings.includes(guildFight.state)) {
                 this.detailPanel.visible = true;
                 this.heatPanel.visible = false;
                 this.statusPanel.visible = false;
@@ -304,7 +304,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                 this.battlePanel.visible = false;
                 this.detailPanel.pending = true;
                 this.noticeLabel.visible = false;
-            } else if (this.game.configData.includes(guildFight.stateKey)) {
+            } else if (this.game.configData.includes(guildFight.state)) {
                 this.detailPanel.visible = true;
                 this.heatPanel.visible = false;
                 this.statusPanel.visible = false;
@@ -312,7 +312,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                 this.battlePanel.visible = false;
                 this.detailPanel.pending = true;
                 this.noticeLabel.visible = false;
-            } else if (this.game.buildingNameTable.includes(guildFight.stateKey)) {
+            } else if (this.game.buildingNameTable.includes(guildFight.state)) {
                 this.detailPanel.visible = false;
                 this.battlePanel.visible = false;
                 this.noticeLabel.visible = false;
@@ -328,7 +328,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                     this.heatPanel.pendingRefresh = true;
                     this.chartPanel.visible = false;
                 }
-            } else if (this.game.giftState.includes(guildFight.stateKey)) {
+            } else if (this.game.giftState.includes(guildFight.state)) {
                 this.detailPanel.visible = false;
                 this.heatPanel.visible = false;
                 this.noticeLabel.visible = false;
@@ -345,7 +345,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                     this.battlePanel.visible = true;
                     this.battlePanel.needsRefresh = true;
                 }
-            } else if (this.game.giftStore.includes(guildFight.stateKey)) {
+            } else if (this.game.giftStore.includes(guildFight.state)) {
                 this.detailPanel.visible = false;
                 this.heatPanel.visible = false;
                 this.noticeLabel.visible = false;
@@ -360,7 +360,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                     this.battlePanel.visible = true;
                     this.battlePanel.needsRefresh = true;
                 }
-            } else if (this.game.fieldKeys.includes(guildFight.stateKey)) {
+            } else if (this.game.fieldKeys.includes(guildFight.state)) {
                 this.detailPanel.visible = false;
                 this.heatPanel.visible = false;
                 this.statusPanel.visible = false;

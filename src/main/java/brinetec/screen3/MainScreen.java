@@ -153,7 +153,7 @@ public final class MainScreen extends Scene {
 			final GuildFightRequestHandler configHandler2 = new GuildFightRequestHandler();
 			configHandler2.bind(this.config, 2);
 			this.grid = new GridPanel();
-			GridPanel.attach(this.grid, false, app.guildFight.statuses, screen3_02, configHandler2);
+			GridPanel.attach(this.grid, false, app.guildFight.users, screen3_02, configHandler2);
 			this.grid.scrollOffset = 0;
 			this.grid.padding = 0;
 			this.grid.spacing = 0;
@@ -202,28 +202,28 @@ public final class MainScreen extends Scene {
 			final TextString heatLevel = TextString.ofInt(app.heats.current.getId());
 			this.titleLabel.text = this.format.replace(app.tokenA, heatLevel);
 
-			final TextString statusCount = TextString.ofInt(app.guildFight.statuses.getId());
+			final TextString statusCount = TextString.ofInt(app.guildFight.users.size());
 			this.summaryLabel.text = this.formatC.replace(app.tokenA, statusCount);
 
 			final GuildFight view3Signal = app.guildFight;
 			// Joined is tested before applied, so a guild found in both sets is treated as joined.
-			if( app.joinedGuilds.contains(view3Signal.guildId) ) {
+			if( app.joinedGuilds.contains(view3Signal.id) ) {
 				this.statusLabel.visible = true;
 
-				final DateTime startInfoA = Marriage.createRingInfo(view3Signal.timeA);
+				final DateTime startInfoA = Marriage.createRingInfo(view3Signal.enrollTime);
 				TextString startInfoB = ItemNames.itemName(1112455);
 				TextString startInfoC = startInfoA.toTimeString();
 				startInfoB = startInfoB.replace(app.tokenA, startInfoC);
 				this.hintLabel.text = startInfoB;
 				this.iconView.text = ItemNames.itemName(1112447);
 
-				startInfoC = Marriage.createRingInfo(view3Signal.timeA).toTimeString();
+				startInfoC = Marriage.createRingInfo(view3Signal.enrollTime).toTimeString();
 				this.buttonB.text = startInfoC;
 			}
-			else if( app.appliedGuilds.contains(view3Signal.guildId) ) {
+			else if( app.appliedGuilds.contains(view3Signal.id) ) {
 				this.hintLabel.visible = true;
 
-				final DateTime startInfoC = Marriage.createRingInfo(view3Signal.timeB);
+				final DateTime startInfoC = Marriage.createRingInfo(view3Signal.endEnrollTime);
 				TextString startInfoB = ItemNames.itemName(1112459);
 				TextString startInfoD = startInfoC.toTimeString();
 				startInfoB = startInfoB.replace(app.tokenA, startInfoD);
@@ -231,7 +231,7 @@ public final class MainScreen extends Scene {
 				this.statusLabel.visible = false;
 
 				this.iconView.text = ItemNames.itemName(1112437);
-				startInfoD = Marriage.createRingInfo(view3Signal.timeB).toTimeString();
+				startInfoD = Marriage.createRingInfo(view3Signal.endEnrollTime).toTimeString();
 				this.buttonB.text = startInfoD;
 			}
 			else {
@@ -240,17 +240,17 @@ public final class MainScreen extends Scene {
 			}
 
 			// Enrolled shows the toggle box and the grid instead of the check box.
-			if( view3Signal.enrolled ) {
+			if( view3Signal.guildEnrolled ) {
 				this.checkBox.visible = false;
 				this.toggleBox.visible = true;
 				this.grid.visible = true;
 
-				if( app.joinedGuilds.contains(view3Signal.guildId) ) {
+				if( app.joinedGuilds.contains(view3Signal.id) ) {
 					// For a joined guild, switchB shows only when flagValue is non-zero; it is
 					// left as it was when the guild is in neither set.
-					this.switchB.visible = MathUtil.isNonZero(view3Signal.flagValue);
+					this.switchB.visible = MathUtil.isNonZero(view3Signal.alive);
 				}
-				else if( app.appliedGuilds.contains(view3Signal.guildId) ) {
+				else if( app.appliedGuilds.contains(view3Signal.id) ) {
 					this.switchB.visible = false;
 				}
 			}
@@ -262,7 +262,7 @@ public final class MainScreen extends Scene {
 				// The same flags values 1 and 2 that allow enrolling under control 24 show switchA
 				// here.
 				final int sig = app.getViewState().flags;
-				if( app.joinedGuilds.contains(view3Signal.guildId) ) {
+				if( app.joinedGuilds.contains(view3Signal.id) ) {
 					this.labelTwo.visible = false;
 					if( 2 == sig ) {
 						this.switchA.visible = true;
@@ -277,15 +277,15 @@ public final class MainScreen extends Scene {
 						this.labelView.visible = true;
 					}
 				}
-				else if( app.appliedGuilds.contains(view3Signal.guildId) ) {
+				else if( app.appliedGuilds.contains(view3Signal.id) ) {
 					this.labelTwo.visible = true;
 					this.switchA.visible = false;
 					this.labelView.visible = false;
 				}
 
-				final int lvl = Marriage.getDayLevel(view3Signal.dayIndex);
-				final int lvl2 = Marriage.createRingInfo(view3Signal.dayIndex).getLevel();
-				final int type = Marriage.createRingInfo(view3Signal.dayIndex).getType();
+				final int lvl = Marriage.getDayLevel(view3Signal.heatsTime);
+				final int lvl2 = Marriage.createRingInfo(view3Signal.heatsTime).getLevel();
+				final int type = Marriage.createRingInfo(view3Signal.heatsTime).getType();
 				final TextString lvl3 = TextString.ofInt(lvl);
 				final TextString lvl4 = TextString.ofInt(lvl2);
 

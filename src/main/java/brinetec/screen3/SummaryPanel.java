@@ -147,12 +147,12 @@ public final class SummaryPanel extends Tile {
       MemberDetail detail = (MemberDetail)Game.guildData.roster.details.getValue(key);
       if(detail != null) {
          // If detail.id differs from model.value, update calls onShow again on every frame.
-         this.currentKey = detail.id;
-         TextString named = this.cursorId.replace(Game.namePlaceholder, detail.name);
+         this.currentKey = detail.userId;
+         TextString named = this.cursorId.replace(Game.namePlaceholder, detail.userName);
          TextString level = TextString.ofInt(detail.level);
          TextString text = named.replace(Game.levelPlaceholder, level);
          this.page.text = text;
-         AvatarLoadTask task = Game.formationData.loadAvatar(detail.avatarId, Game.panelTable.defaultAvatar);
+         AvatarLoadTask task = Game.formationData.loadAvatar(detail.avatar, Game.panelTable.defaultAvatar);
          this.summaryView.image = task.process();
       }
 

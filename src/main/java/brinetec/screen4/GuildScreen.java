@@ -172,8 +172,8 @@ public final class GuildScreen extends Scene {
             if (leader != null) {
                Period sinceLogin =
                   Period.between(
-                     this.game.calendarEnd.now(), leader.lastLogin);
-               if (sinceLogin.days > this.game.guilds.inactivityLimit) {
+                     this.game.calendarEnd.now(), leader.lastActivity);
+               if (sinceLogin.days > this.game.guilds.usurpFb) {
                   this.usurpButton.visible = true;
                }
             }

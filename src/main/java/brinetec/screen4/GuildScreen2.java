@@ -219,12 +219,12 @@ public final class GuildScreen2 extends Tile {
          switch (clicked) {
             case 39:
                game.sound.playEffect(0);
-               this.handler.showMembers();
+               this.handler.closeScreen();
                MainScene.broadcastCityLevel(game.playerData.home, this.guildData.id);
                break;
             case 40: {
                game.sound.playEffect(0);
-               this.handler.showMembers();
+               this.handler.closeScreen();
                GuildResponseHandler callback = new GuildResponseHandler();
                callback.screen = this.handler;
                GuildApi api = game.mapNodes.guildApi;

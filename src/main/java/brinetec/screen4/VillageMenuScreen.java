@@ -143,7 +143,7 @@ public final class VillageMenuScreen extends Tile {
       }
 
       // A loginTime of 0 skips the date math and always shows the 1112517 state.
-      if (this.villageData.loginTime == 0) {
+      if (this.villageData.lastActivity == 0) {
          this.stateLabel.text = ItemNames.itemName(1112517);
          this.infoLabel.text = ItemNames.itemName(1112519);
       } else {
@@ -151,7 +151,7 @@ public final class VillageMenuScreen extends Tile {
          // dayStart is the start of the current day in seconds. loginTime is shifted by timeZone
          // hours to match; with timeZone 8 that adds 28800.
          int dayStart = game.dayOf(now) * 86400;
-         int loginTime = this.villageData.loginTime + game.timeZone * 3600;
+         int loginTime = this.villageData.lastActivity + game.timeZone * 3600;
          if (loginTime < dayStart) {
             // whole days since the last login
             int days = (dayStart - loginTime) / 86400;
@@ -192,7 +192,7 @@ public final class VillageMenuScreen extends Tile {
       GuildManager manager = game.guilds;
       label.text = GuildManager.iconForIndex(this.villageData.position);
       this.resourceLabel.text = GuildManager.formatTimeLeft(this.villageData.lastActivity);
-      this.nextLabel.text = TextString.ofInt(this.villageData.contribution);
+      this.nextLabel.text = TextString.ofInt(this.villageData.exp);
       if (this.villageData.gender % 2 == 1) {
          this.buttonB.visible = true;
          this.buttonA.visible = false;
@@ -260,7 +260,7 @@ public final class VillageMenuScreen extends Tile {
          switch (clicked) {
             case 85:
                game.sound.playEffect(0);
-               this.handler.showMembers();
+               this.handler.closeScreen();
                MainScene.broadcastCityLevel(game.playerData.home, this.villageData.userId);
                break;
             case 86: {

@@ -29,12 +29,12 @@ public final class VillageBossAction extends Listener {
             case 0: // 清除冷却
             {
                 final int now = su.calendarEnd.getTime();
-                final int cooldownEnd = su.redPacketState.cooldownEnd;
+                final int cooldownEnd = su.redPacketState.cooldownTime;
                 // 剩余冷却分钟数（向上取整）
                 final int d = ((cooldownEnd - now) + 59) / 60;
                 // The cost is the remaining minutes, rounded up, times clearCost. For example, 61
                 // seconds left rounds to 2 minutes, so the cost is 2 × clearCost.
-                final int a = d * su.redPacketState.clearCost;
+                final int a = d * su.redPacketState.clearCdCost;
                 // 判断是否足够
                 if (su.playerData.attributes.get(0) < a) {
                     // When attribute 0 cannot cover the cost, the code sets state 13, shows the

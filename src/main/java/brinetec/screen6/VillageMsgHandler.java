@@ -42,14 +42,14 @@ public final class VillageMsgHandler extends Action {
                 final WorldBossScene scene = this.host;
                 // Without arena data there is no battle to start, so the scene just goes back to
                 // mode selection.
-                if (scene.game.redPacketState.arenaData == null) {
+                if (scene.game.redPacketState.report == null) {
                     scene.refreshState();
                     return;
                 }
 
                 // 初始化
                 final ScreenState state = new ScreenState(); // 战斗场景数据
-                final DataNode data = scene.game.redPacketState.arenaData; // 协议消息
+                final DataNode data = scene.game.redPacketState.report; // 协议消息
 
                 final GameState2 su = GameState2.getInstance();
 
@@ -100,8 +100,8 @@ public final class VillageMsgHandler extends Action {
                 state.info.visible = bool;
                 state.avatar = avatar;
                 state.background = scene.backgroundSprite;
-                state.info.profile = scene.game.redPacketState.arenaData;
-                state.level3 = scene.game.redPacketState.personalMessageState;
+                state.info.profile = scene.game.redPacketState.report;
+                state.level3 = scene.game.redPacketState.damage;
 
                 // 启动战斗
                 BattleSimulator.dispatchBattleEvent(state, null, true);
@@ -115,9 +115,9 @@ public final class VillageMsgHandler extends Action {
                 // This is the text for any outcome other than 1 or -1; those two values pick their
                 // own texts.
                 TextString ae = GuildBossText.lookup(1485271);
-                if (this.host.game.redPacketState.outcome == 1) {
+                if (this.host.game.redPacketState.success == 1) {
                     ae = GuildBossText.lookup(1485268);
-                } else if (this.host.game.redPacketState.outcome == -1) {
+                } else if (this.host.game.redPacketState.success == -1) {
                     ae = GuildBossText.lookup(1485272);
                 }
                 new CardPopup().showVariant(ae, 6, 1, null);
@@ -127,11 +127,11 @@ public final class VillageMsgHandler extends Action {
             case 10206: {
                 // A dungeonState of -1 skips the icon update. Otherwise a fresh PlayScreen is
                 // initialized only to pass both states to updateIcons.
-                if (this.host.game.redPacketState.dungeonState != -1) {
+                if (this.host.game.redPacketState.dreputation != -1) {
                     final PlayScreen playScreen = new PlayScreen();
                     playScreen.init(null, null, null);
-                    playScreen.updateIcons(this.host.game.redPacketState.personalMessageState,
-                            this.host.game.redPacketState.dungeonState);
+                    playScreen.updateIcons(this.host.game.redPacketState.damage,
+                            this.host.game.redPacketState.dreputation);
                 }
                 this.host.refreshState();
             }

@@ -620,7 +620,7 @@ public final class WorldBossScene extends Scene {
                                 TextString grade;
                                 // Grades 4 to 6 all show as 4 and also load the extra effect
                                 // image. Unknown grades show 0.
-                                switch (Game.items.get(Game.redPacketState.gemId).grade) {
+                                switch (Game.gemData.gemAt(Game.redPacketState.gemId).grade) {
                                     case 1: {
                                         grade = TextString.ofInt(1);
                                         break;

@@ -148,7 +148,7 @@ public final class MapScreen extends Scene {
 		switch (drawContext.pollAction()) {
 		// Action 4 clears input, then fades the screen out from 255 to 0 before closing it.
 		case 4:
-			game.input.reset(0);
+			game.mapState.reset();
 
 			Transition transition = new Transition();
 			Transition.init(transition, this, true, 6, 255, 0);

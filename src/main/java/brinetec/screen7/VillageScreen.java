@@ -395,7 +395,7 @@ public final void removeChild(View2 view, Event event) {
       switch(this.drawContext.pollAction()) {
       // Action 8 clears input and closes the screen.
       case 8:
-         game.input.reset(0);
+         game.mapState.reset();
          this.showPopup();
       }
 

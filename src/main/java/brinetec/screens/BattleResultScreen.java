@@ -50,7 +50,7 @@ public final class BattleResultScreen extends Scene {
                     Clip.init(clip, this, true, 6,
                             this.x, this.y, this.width, this.height,
                             this.x, screenH, this.width, this.height);
-                    animator.start(clip);
+                    View2.animate(this, clip);
                     break;
                 }
             default:

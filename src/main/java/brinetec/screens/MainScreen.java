@@ -240,7 +240,7 @@ public final class MainScreen extends Scene {
         Clip.init(result, this, true, 6,
                 this.x, this.y, this.width, this.height,
                 this.x, screenH, this.width, this.height);
-        animator.start(result);
+        View2.animate(this, result);
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────────

@@ -100,19 +100,19 @@ public final class NpcScript extends Element {
         TextString msg = node.getText(new TextString("dialog"));
         if (msg.length() > 0) {
             MessageAction msgAction = new MessageAction();
-            msgAction.message = msg;
+            msgAction.text = msg;
             events.add(msgAction);
         }
 
         TextString f = node.getText(new TextString("enable"));
         if (f.length() > 0) {
             // The three-character "tm:" prefix is cut off before parsing. For example, "tm:abc"
-            // passes "abc" to ListAction.parse3.
+            // passes "abc" to ListAction.parse.
             if (f.startsWith(new TextString("tm:"))) {
-                ListAction listAction = ListAction.parse3(f.substringFrom(3));
+                ListAction listAction = ListAction.parse(f.substringFrom(3));
                 events.add(listAction);
             } else {
-                FlagAction flagAction = FlagAction.parse2(f);
+                FlagAction flagAction = FlagAction.parse(f);
                 if (flagAction != null) {
                     events.add(flagAction);
                 }
@@ -497,7 +497,7 @@ public final class NpcScript extends Element {
         TextString msgEnd = node.getText(new TextString("dialogEnd"));
         if (msgEnd.length() > 0) {
             MessageAction msgAction = new MessageAction();
-            msgAction.message = msgEnd;
+            msgAction.text = msgEnd;
             events.add(msgAction);
         }
 

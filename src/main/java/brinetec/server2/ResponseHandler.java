@@ -71,7 +71,7 @@ public final class ResponseHandler {
 							TextString keyObj = (TextString)keyList.get(k);
 							int count = giftNode.getInt(keyObj);
 							int id = keyObj.toInt();
-							state.giftStore.addGift(id, count);
+							state.giftStore.add(id, count);
 						}
 					}
 				}
@@ -109,7 +109,7 @@ public final class ResponseHandler {
 					for (; k < j; k++) {
 						TextString keyObj = (TextString)keyList.get(k);
 						int count = giftNode.getInt(keyObj);
-						state.giftStore.addGiftByKey(keyObj, count);
+						state.giftStore.put(keyObj, count);
 					}
 				}
 				break;
@@ -123,7 +123,7 @@ public final class ResponseHandler {
 					for (int i = 0; i < j; i++) {
 						TextString keyObj = (TextString)keyList.get(i);
 						int count = giftNode.getInt(keyObj);
-						state.giftStore.addGiftByKey(keyObj, count);
+						state.giftStore.put(keyObj, count);
 					}
 				}
 				myGiftStuffKey.setValue("myPets");

@@ -44,7 +44,7 @@ public final class ShopActionHandler extends Listener {
                 // The level check comes first. After it, only one of the pet, gem and numeric
                 // checks runs, in that priority order.
                 final int requiredLevel = item.cost;
-                final int currentLevel = shop.game.playerData.level;
+                final int currentLevel = shop.game.playerData.getLevel();
                 if (currentLevel < requiredLevel) {
                     errorMessage = TextLookup.lookup(0x154d42);
                 } else if (item.hasPet()) {
@@ -58,8 +58,8 @@ public final class ShopActionHandler extends Listener {
                 } else if (item.isNumericType()) {
                     final IntList typeList = new IntList();
                     typeList.add(item.rewardType.toInt());
-                    final boolean enabledFlag = shop.game.giftStore.tryAdd(typeList, false);
-                    // A true return from giftStore.tryAdd blocks the purchase.
+                    final boolean enabledFlag = shop.game.giftStore.hasOverflow(typeList, false);
+                    // A true return from giftStore.hasOverflow blocks the purchase.
                     if (enabledFlag) {
                         errorMessage = StringTable.getString(0xe7bb2);
                     }

@@ -147,7 +147,7 @@ public final class SkyShopScreen extends Scene {
             this.skyView.x = (short) View2.getX(this);
             this.skyView.y = (short) View2.getY(this);
             this.skyView.size = Canvas2.pack(this.alpha, this.parentAlpha);
-            ((Header)this.skyView.findById(0x1e)).setPadded(GameState2.formatMoneyWanAlt(this.game.playerData.level), '0');
+            ((Header)this.skyView.findById(0x1e)).setPadded(GameState2.formatMoneyWanAlt(this.game.playerData.getLevel()), '0');
             this.skyView.draw(target);
         }
         brinetec.view.Scene.drawChildren(this, target);
@@ -230,7 +230,7 @@ public final class SkyShopScreen extends Scene {
                     switch (this.skyView.getSelectedId()) {
                         case 0x1e: {
                             this.game.sound.playEffect(0);
-                            final int currentLevel = this.game.playerData.level;
+                            final int currentLevel = this.game.playerData.getLevel();
                             final Rect rect = this.skyView.getRect(0x1e);
                             final TextString tooltip = TextTable.getTextByIndex(0xe1223).appendString(" ").appendInt(currentLevel);
                             final AnchoredPopup popup = new AnchoredPopup();

@@ -142,7 +142,7 @@ public final class StageScene extends Scene {
                     response.scene = this;
                     // The player cache is emptied before each request; the grid is rebuilt from it
                     // by refreshList once the response with code 560 arrives.
-                    game.players.cache.clear();
+                    game.dataCache.nearestUsers.clear();
 
                     game.mapNodes.friendApi.getNearestUsers(
                         response
@@ -452,7 +452,7 @@ public final class StageScene extends Scene {
         // Matches are collected first, and the model is replaced in one step after the loop.
         ObjectList list = new ObjectList();
 
-        ObjectList rolesList = game.players.getList(-1);
+        ObjectList rolesList = game.dataCache.nearestUsers;
         int length = rolesList.size();
         for (int i = 0; i < length; i++) {
             PlayerData attrs = (PlayerData) rolesList.get(i);

@@ -150,6 +150,10 @@ public final class VillageScene extends Scene {
     public TextString vipLabel;
     public boolean initialized;
     public boolean initializedFlag;
+    /** Set by the constructor: the village takes all input while it is shown. */
+    public boolean blocksInput;
+    /** The root scene the village stands on. */
+    public Scene scene;
 
     /**
      * The constructor loads the shared particle effect and captures membership once. The quest and
@@ -182,7 +186,7 @@ public final class VillageScene extends Scene {
             brinetec.skill.RoleSkillData roleSkillData = Game.roleSkill;
             boolean changed = false;
 
-            boolean newDayNotice = GameState2.getInstance().configData.dailyTipEnabled;
+            boolean newDayNotice = GameState2.getInstance().configData.flagCapQ;
             if (newDayNotice != dayNotice) {
                 dayNotice = newDayNotice;
                 changed = true;
@@ -241,7 +245,7 @@ public final class VillageScene extends Scene {
 
             // Each feature-gated block leaves its flag at its last value when the gate is off.
             // Disabling a feature does not by itself remove its hint.
-            if (Game.configData.friendSeasonEnabled) {
+            if (Game.configData.flagU) {
                 boolean newGuardNotice;
                 if (Game.friendSeason.current != null && Game.friendSeason.used < Game.friendSeason.limit) {
                     newGuardNotice = true;
@@ -254,7 +258,7 @@ public final class VillageScene extends Scene {
                 }
             }
 
-            if (Game.configData.villageEnabled) {
+            if (Game.configData.flagH) {
                 boolean newUpgradeNotice = Game.village.state.upgradeStatus == 1;
                 if (newUpgradeNotice != upgradeNotice) {
                     upgradeNotice = newUpgradeNotice;
@@ -262,7 +266,7 @@ public final class VillageScene extends Scene {
                 }
             }
 
-            if (Game.configData.storageEnabled) {
+            if (Game.configData.flagK) {
                 int ramReserve = Game.playerData.attributes.get(14);
                 // Same rule as the food hint, using stat 14 against the daily storage limit.
                 boolean newStorageNotice = playerState2.getDailyBuyCount() - ramReserve > 0;
@@ -330,7 +334,7 @@ public final class VillageScene extends Scene {
                 }
             }
 
-            if (Game.configData.villageEnabled) {
+            if (Game.configData.flagH) {
                 boolean newRivalNotice;
                 if (Game.village.state.rivalCount > 0 && Game.village.state.rivalTime <= now) {
                     newRivalNotice = true;
@@ -372,7 +376,7 @@ public final class VillageScene extends Scene {
             }
 
             {
-                boolean newSettingNotice = Game.configData.settingsEnabled;
+                boolean newSettingNotice = Game.configData.flagS;
                 if (newSettingNotice != settingNotice) {
                     settingNotice = newSettingNotice;
                     changed = true;
@@ -459,9 +463,9 @@ public final class VillageScene extends Scene {
                 }
             }
 
-            if (Game.configData.contestEnabled) {
+            if (Game.configData.flagT) {
                 boolean newFlag;
-                if (Game.contest.round.startTime <= now && Game.contest.round.remaining > 0) {
+                if (Game.escortState.escortRecord.npcId != 0 && Game.escortState.escortRecord.getRemaining(now) > 0) {
                     newFlag = true;
                 } else {
                     newFlag = false;
@@ -472,20 +476,20 @@ public final class VillageScene extends Scene {
                 }
             }
 
-            if (Game.configData.contestEnabled) {
+            if (Game.configData.flagT) {
                 boolean newFlag;
                 // This uses contestActiveFlag refreshed just above. While a round runs this hint
                 // is always off, so the two contest hints never show together.
                 if (!contestActiveFlag) {
-                    if (Game.contest.entries < Game.contest.rules.maxEntries && Game.contest.cooldown(now) <= 0) {
+                    if (Game.escortState.escortTimes < Game.escortState.baseReward.escortTimes && Game.escortState.getCooldownLeft(now) <= 0) {
                         newFlag = true;
                     } else {
                         newFlag = false;
                     }
                     // A finished round (remaining <= 0) also shows this hint while rewards are
                     // below the maximum.
-                    if (!newFlag && Game.contest.rewards < Game.contest.rules.maxRewards
-                            && Game.contest.round.startTime <= now && Game.contest.round.remaining <= 0) {
+                    if (!newFlag && Game.escortState.robTimes < Game.escortState.baseReward.robbedTimes
+                            && Game.escortState.escortRecord.npcId != 0 && Game.escortState.escortRecord.getRemaining(now) <= 0) {
                         newFlag = true;
                     }
                 } else {
@@ -497,7 +501,7 @@ public final class VillageScene extends Scene {
                 }
             }
 
-            if (Game.configData.guideEnabled) {
+            if (Game.configData.flagCapN) {
                 boolean newFlag;
                 // The guide hint is hidden only during step 1 before its time is reached. Every
                 // other step or time shows it.
@@ -510,7 +514,7 @@ public final class VillageScene extends Scene {
                     tutorialFlag = newFlag;
                     changed = true;
                 }
-            } else if (Game.configData.guideFallbackEnabled && true != guideFallbackFlag) {
+            } else if (Game.configData.flagCapJ && true != guideFallbackFlag) {
                 guideFallbackFlag = true;
                 changed = true;
             }
@@ -590,7 +594,7 @@ public final class VillageScene extends Scene {
                 }
             }
 
-            if (Game.configData.giftsEnabled) {
+            if (Game.configData.flagC) {
                 boolean newFlag;
                 if (Game.gifts.pending >= 0) {
                     newFlag = true;
@@ -652,7 +656,7 @@ public final class VillageScene extends Scene {
                 }
             }
 
-            if (Game.configData.storageUpgradeEnabled) {
+            if (Game.configData.flagCapB) {
                 boolean newFlag;
                 if (Game.storage.used > Game.storage.capacity) {
                     newFlag = true;
@@ -667,7 +671,7 @@ public final class VillageScene extends Scene {
                 }
             }
 
-            if (Game.configData.manaHintEnabled) {
+            if (Game.configData.flagCapA) {
                 boolean newFlag;
                 if (Game.manaHint.isDue(now)) {
                     newFlag = true;
@@ -680,7 +684,7 @@ public final class VillageScene extends Scene {
                 }
             }
 
-            if (Game.configData.energyShopEnabled) {
+            if (Game.configData.flagCapE) {
                 int limit = Game.energyShop.limit();
                 int bought = Game.energyShop.stats.get(7);
                 boolean newFlag;
@@ -702,13 +706,13 @@ public final class VillageScene extends Scene {
                 GameState2 gameState2 = GameState2.getInstance();
                 boolean newScheduleFlag;
                 if (gameState2.configData.flagCapF) {
-                    brinetec.schedule.ScheduleStage schedule = levelSchedule.current();
+                    brinetec.schedule.LevelEntry schedule = levelSchedule.findCurrentLevel();
                     if (schedule != null) {
                         // This branch writes to levelSchedule, so a refresh is not read-only. On
                         // entering a new stage it records the experience baseline. firstTime is
                         // true only when no baseline existed yet (lastExp 0).
-                        if (levelSchedule.lastStage < schedule.stage) {
-                            levelSchedule.lastStage = schedule.stage;
+                        if (levelSchedule.lastStage < schedule.level) {
+                            levelSchedule.lastStage = schedule.level;
                             if (levelSchedule.lastExp == 0) {
                                 levelSchedule.firstTime = true;
                             } else {
@@ -721,7 +725,7 @@ public final class VillageScene extends Scene {
                             // After a stage starts, the hint stays while the levels gained since
                             // the baseline are below schedule.range. Example: baseline level 10,
                             // range 3 keeps it for levels 10 to 12 and drops it at 13.
-                            if (brinetec.schedule.LevelSchedule.levelOf(gameState2.getExperience()) - previousLevel < schedule.range) {
+                            if (brinetec.schedule.LevelSchedule.levelOf(gameState2.getExperience()) - previousLevel < schedule.levelEnd - schedule.level) {
                                 newScheduleFlag = true;
                             } else {
                                 newScheduleFlag = false;
@@ -743,9 +747,9 @@ public final class VillageScene extends Scene {
                 brinetec.csfight.CsFightData fightData = Game.csFight;
                 boolean newFlag;
                 // Shown only when the enemy page is empty but the total is still positive.
-                if (fightData.enemyPage.count() > 0) {
+                if (fightData.enemyPage.enemies.size() > 0) {
                     newFlag = false;
-                } else if (fightData.enemyPage.total <= 0) {
+                } else if (fightData.enemyPage.leftTimes <= 0) {
                     newFlag = false;
                 } else {
                     newFlag = true;
@@ -765,7 +769,7 @@ public final class VillageScene extends Scene {
             }
 
             {
-                boolean newMusicSetting = Game.configData.tasksEnabled;
+                boolean newMusicSetting = Game.configData.flagQ;
                 if (newMusicSetting != musicSetting) {
                     musicSetting = newMusicSetting;
                     changed = true;
@@ -773,7 +777,7 @@ public final class VillageScene extends Scene {
             }
 
             {
-                boolean newWeatherNotice = Game.isWeatherTime(now);
+                boolean newWeatherNotice = Game.playerData.registerDate + 259200 - now > 0;
                 if (newWeatherNotice != weatherNotice) {
                     weatherNotice = newWeatherNotice;
                     changed = true;
@@ -823,14 +827,14 @@ public final class VillageScene extends Scene {
             {
                 brinetec.tournament.TournamentEvent tournamentEvent = Game.newFightState;
                 boolean newTournamentFlag;
-                if (tournamentEvent.active) {
+                if (tournamentEvent.open) {
                     int tournamentNow = GameState2.getInstance().calendarEnd.now();
-                    int breakEnd = tournamentEvent.breakEnd;
+                    int breakEnd = tournamentEvent.endTime;
                     // No tournament hint between round1End and breakEnd. After entering, the hint
                     // returns only from round16Time on. A player who has not entered sees it
                     // outside the break.
                     if (!(tournamentNow >= tournamentEvent.round1End && tournamentNow < breakEnd)) {
-                        if (tournamentEvent.hasEntered()) {
+                        if (tournamentEvent.enrolled) {
                             if (GameState2.getInstance().calendarEnd.now() >= tournamentEvent.round16Time) {
                                 newTournamentFlag = true;
                             } else {
@@ -1174,7 +1178,7 @@ public final class VillageScene extends Scene {
         int blend = MathUtil.scale(progress, 0, 7, Game.levels.energyCap(level), screenRect.width);
         int bx = screenRect.x - villageView.x;
         int by = screenRect.y - villageView.y;
-        cityButton.update(villageView.width, villageView.height, bx, by, blend, screenRect.height);
+        cityButton.place(villageView.width, villageView.height, bx, by, blend, screenRect.height);
 
         // Counters
         TextString levelText = TextString.ofInt(level);
@@ -1215,14 +1219,14 @@ public final class VillageScene extends Scene {
 
         // gemLabel is only ever switched on here, never off.
         if (!gemLabel.visible) {
-            gemLabel.visible = Game.giftStore.hasSpecial();
+            gemLabel.visible = Game.buildingState.hasRecords();
         }
 
         // Scrolling message ticker
         if (mainPanel != null && mainPanel.visible) {
             // messageCount serves as the text's x position and moves left one pixel per drawn
             // frame. Scroll speed therefore follows the frame rate, not the clock.
-            brinetec.popup.MessageTicker slot = Game.rates.ticker;
+            brinetec.popup.PopupMessageStore slot = Game.personalMessageState.popupStore;
             int slotX = bottomBar.x;
             int slotY = bottomBar.y;
             int slotW = bottomBar.width;
@@ -1239,9 +1243,9 @@ public final class VillageScene extends Scene {
                     }
                     slot.scrollY = slotY;
                     slot.textBlock = new brinetec.text.Arranger();
-                    slot.textBlock.setMaxSize(Integer.MAX_VALUE, slotH);
+                    slot.textBlock.setArea(Integer.MAX_VALUE, slotH);
                     slot.textBlock.setStyle(slotH, 0, 0, -1, -16777216, 495, 3, 14);
-                    slot.textBlock.setText(slot.current.text);
+                    slot.textBlock.setText(slot.current.message);
                     slot.textBlock.layout();
                     // The two extra pixels of width delay the end-of-message check below by two
                     // frames.
@@ -1259,7 +1263,7 @@ public final class VillageScene extends Scene {
                     // shownAt is stamped here. update() makes the message eligible again once
                     // shownAt + 10 <= now. Clearing textBlock makes the next message get laid out
                     // again.
-                    slot.current.shownAt = slot.game.clock.now();
+                    slot.current.shownAt = slot.game.calendarEnd.now();
                     slot.current = null;
                     slot.textBlock = null;
                 } else {
@@ -1531,22 +1535,22 @@ public final class VillageScene extends Scene {
                         IntValue second = new IntValue();
                         second.value = 13;
                         mainBatch.add(second);
-                        if (Game.configData.menu10Enabled) {
+                        if (Game.configData.flagN) {
                             IntValue entry = new IntValue();
                             entry.value = 10;
                             mainBatch.add(entry);
                         }
-                        if (Game.configData.menu16Enabled) {
+                        if (Game.configData.flagG) {
                             IntValue entry = new IntValue();
                             entry.value = 16;
                             mainBatch.add(entry);
                         }
-                        if (Game.configData.menu11Enabled) {
+                        if (Game.configData.flagJ) {
                             IntValue entry = new IntValue();
                             entry.value = 11;
                             mainBatch.add(entry);
                         }
-                        if (Game.configData.menu17Enabled) {
+                        if (Game.configData.flagO) {
                             IntValue entry = new IntValue();
                             entry.value = 17;
                             mainBatch.add(entry);
@@ -1783,7 +1787,7 @@ public final class VillageScene extends Scene {
 
                 case 37: {
                     Game.sound.playEffect(0);
-                    brinetec.map.MapScene.openScene((ObjectList) null);
+                    brinetec.pp.MapScene.openScene((ObjectList) null);
                     break;
                 }
 
@@ -1894,13 +1898,13 @@ public final class VillageScene extends Scene {
 
                 Game.mapNodes.pendingCount();
                 if (mainPanel != null && mainPanel.visible && Game.mapNodes.pendingCount() <= 0) {
-                    brinetec.popup.MessageTicker slot = Game.rates.ticker;
-                    int tickerNow = slot.game.clock.now();
+                    brinetec.popup.PopupMessageStore slot = Game.personalMessageState.popupStore;
+                    int tickerNow = slot.game.calendarEnd.now();
                     if (slot.nextRequestTime <= tickerNow) {
                         // New messages are requested at most once per 60 clock units, and only
                         // while no network request is pending.
                         slot.nextRequestTime = tickerNow + 60;
-                        brinetec.pmdispatch.PmPacketHandler m1 = slot.game.network.pmHandler;
+                        brinetec.pmdispatch.PmPacketHandler m1 = slot.game.mapNodes.pmPacketHandler;
                         brinetec.pmdispatch.PmPacketHandler.requestNewPm();
                     }
                     // Picks the first message that is ready and was last shown at least 10 clock
@@ -1909,9 +1913,9 @@ public final class VillageScene extends Scene {
                         int n = slot.messages.size();
                         for (int i = 0; i < n; i++) {
                             brinetec.popup.PopupMessage pm = (brinetec.popup.PopupMessage) slot.messages.get(i);
-                            if (pm.shownAt + 10 <= tickerNow && pm.isReady()) {
+                            if (pm.shownAt + 10 <= tickerNow && pm.canShow()) {
                                 slot.current = pm;
-                                slot.onShown();
+                                slot.saveMessages();
                                 break;
                             }
                         }
@@ -2083,7 +2087,7 @@ public final class VillageScene extends Scene {
             brinetec.mentor.MentorManager mentorManager = Game.mentor;
             // mentorReady starts false on every update, so cardNoticeFlag also drops back to false
             // once the rank falls below the minimum.
-            if (GameState2.getInstance().playerData.getLevel() >= mentorManager.minLevel) {
+            if (GameState2.getInstance().playerData.getLevel() >= mentorManager.mentorLv) {
                 mentorReady = true;
             }
             if (mentorReady != cardNoticeFlag) {
@@ -2144,21 +2148,21 @@ public final class VillageScene extends Scene {
      */
     public final void showItemDialog(int resId) {
         // The goods screen is built only when the lookup under goodsKey returns null.
-        if ((brinetec.goods.GoodsScreen) Game.dialogLayer.createChildView(Game.goodsKey, true) == null) {
-            brinetec.goods.GoodsScreen shop = new brinetec.goods.GoodsScreen();
+        if ((brinetec.screens.MainScreen) Game.dialogLayer.createChildView(Game.goodsKey, true) == null) {
+            brinetec.screens.MainScreen shop = new brinetec.screens.MainScreen();
             Listener popupCallback = dialogView;
-            shop.callback = null;
+            shop.dialog = null;
             shop.popup = popupCallback;
-            shop.Game.inventory.refresh();
+            shop.Game.buildingState.markReady();
             shop.stage.load(22, -1);
-            shop.layout = shop.stage.get(22);
-            shop.layout.scrollY = 0;
-            shop.layout.reset();
-            shop.height = shop.layout.layoutHeight;
-            shop.titleRect = shop.layout.rect(9);
-            Rect anchor = shop.layout.rect(20);
+            shop.renderer = shop.stage.get(22);
+            shop.renderer.page = 0;
+            shop.renderer.reset();
+            shop.height = shop.renderer.height;
+            shop.viewport = shop.renderer.rect(9);
+            Rect anchor = shop.renderer.rect(20);
 
-            brinetec.goods.GameScreenButtonHandler adapter = new brinetec.goods.GameScreenButtonHandler();
+            brinetec.screens.ButtonListener adapter = new brinetec.screens.ButtonListener();
             adapter.bind(shop, 0);
 
             ObjectList tempList = new ObjectList();
@@ -2166,22 +2170,22 @@ public final class VillageScene extends Scene {
             tempList.add(brinetec.config.TextTable.get(969225));
             tempList.add(brinetec.config.TextTable.get(969239));
             tempList.add(brinetec.config.TextTable.get(969230));
-            if (shop.Game.inventory.hasSpecial()) {
+            if (shop.Game.buildingState.hasRecords()) {
                 tempList.add(brinetec.config.TextTable.get(969254));
             }
 
             TextCell input = new TextCell();
             input.setWrap(true);
-            shop.list = new SnapScrollArea();
-            Scene.attach(shop, shop.list, null);
-            SnapScrollArea.init(shop.list, true, tempList, input, adapter);
-            shop.list.orientation = 1;
-            shop.list.spacing = 0;
-            shop.list.x = anchor.x;
-            shop.list.y = anchor.y;
-            shop.list.height = anchor.height;
-            shop.list.scrollOffset = 0;
-            shop.list.selectedIndex = 0;
+            shop.model = new SnapScrollArea();
+            Scene.attach(shop, shop.model, null);
+            SnapScrollArea.init(shop.model, true, tempList, input, adapter);
+            shop.model.orientation = 1;
+            shop.model.spacing = 0;
+            shop.model.x = anchor.x;
+            shop.model.y = anchor.y;
+            shop.model.height = anchor.height;
+            shop.model.scrollOffset = 0;
+            shop.model.selectedIndex = 0;
 
             // The screen slides in so that its bottom edge lines up with the bottom of topBar, 2
             // pixels left of the bar. Example: topBar y 40, height 60, screen height 300 gives y
@@ -2193,10 +2197,10 @@ public final class VillageScene extends Scene {
             MoveAction.init(scale, shop, false, 6, 1, ScreenMetrics.getLayoutHeight(), dx, hh, 1, dy, dx, hh);
             shop.modal = true;
             shop.Game.dialogLayer.onChildEvent(shop, scale);
-            shop.list.offsetX = shop.x + shop.offsetX;
-            shop.list.offsetY = shop.y + shop.offsetY;
+            shop.model.offsetX = shop.x + shop.offsetX;
+            shop.model.offsetY = shop.y + shop.offsetY;
 
-            shop.Game.inventory.refresh();
+            shop.Game.buildingState.markReady();
             shop.activePanel = null;
             if (shop.cityPanel != null) {
                 Scene.detach(shop, shop.cityPanel, null);
@@ -2223,34 +2227,34 @@ public final class VillageScene extends Scene {
                 shop.tradePanel.release();
                 shop.tradePanel = null;
             }
-            shop.relayout();
+            shop.selectPanel();
 
             brinetec.mission.MissionLimit progress1 = shop.Game.petRuleConfig.mana.limits.get(1);
             TextString header1 = brinetec.config.TextTable.get(969227);
-            TextString count1 = TextString.ofInt(shop.Game.inventory.amountOf(1));
+            TextString count1 = TextString.ofInt(shop.Game.buildingState.countByKind(1));
             TextString line1 = header1.replace(shop.Game.placeholder1, count1);
             TextString total1 = TextString.ofInt(progress1.max);
             TextString row1 = line1.replace(shop.Game.placeholder2, total1);
             // Rows 0 and 2 replace the first and third looked-up labels with "owned of maximum"
             // text for items 1 and 3. The order of the additions above therefore fixes which rows
             // these are.
-            shop.list.items.set(0, row1);
+            shop.model.dataSource.set(0, row1);
 
             brinetec.mission.MissionLimit progress3 = shop.Game.petRuleConfig.mana.limits.get(3);
             TextString header3 = brinetec.config.TextTable.get(969237);
-            TextString count3 = TextString.ofInt(shop.Game.inventory.amountOf(3));
+            TextString count3 = TextString.ofInt(shop.Game.buildingState.countByKind(3));
             TextString line3 = header3.replace(shop.Game.placeholder1, count3);
             TextString total3 = TextString.ofInt(progress3.max);
             TextString row3 = line3.replace(shop.Game.placeholder2, total3);
-            shop.list.items.set(2, row3);
+            shop.model.dataSource.set(2, row3);
 
             // The selection is saved before the refresh and restored afterwards, so re-measuring
             // the list does not reset it.
-            int selIdx = shop.list.selectedIndex;
-            shop.list.refresh();
-            shop.list.measure();
-            shop.minHeight = shop.list.width;
-            shop.list.select(selIdx);
+            int selIdx = shop.model.selectedIndex;
+            shop.model.refresh();
+            shop.model.measure();
+            shop.minHeight = shop.model.width;
+            shop.model.selectIndex(selIdx);
             shop.targetId = resId;
         }
     }
@@ -2258,6 +2262,11 @@ public final class VillageScene extends Scene {
     @Override
     public final void onChildRelease(View2 child, Event event) {
         Scene.detach(this, child, event);
+    }
+
+    @Override
+    public final boolean blocksInput() {
+        return blocksInput;
     }
 
     /**
@@ -2435,7 +2444,7 @@ public final class VillageScene extends Scene {
         if (now >= Game.events.saleWindow.startTime && now < Game.events.saleWindow.endTime) {
             int count = Game.events.saleWindow.goals.items.size();
             for (int i = 0; i < count; i++) {
-                brinetec.sale.SaleGoal goal = (brinetec.sale.SaleGoal) Game.events.saleWindow.goals.get(i);
+                brinetec.sale.SaleGoal goal = (brinetec.sale.SaleGoal) Game.events.saleWindow.goals.items.get(i);
                 if (Game.giftStore.getCount(goal.itemId) < goal.required) {
                     questFlag = true;
                     return;

@@ -25,7 +25,7 @@ public final class VillageActionHandler extends Listener {
             // Revenge checks run in order: stamina wait, remaining attempts, then cooldown. A
             // running cooldown offers to clear it instead.
             if (screen.staminaLeft <= 0) {
-                if (screen.game.village.remainingTimes > 0) {
+                if (screen.game.battle.times > 0) {
                     if (screen.cooldownLeft <= 0) {
                         // The element is the record passed by the row's callback.
                         AttackRecord aCpRecord = (AttackRecord) elem;
@@ -101,7 +101,7 @@ public final class VillageActionHandler extends Listener {
             // cooldown has already ended, nothing happens.
             screen.refreshCooldown();
             if (screen.cooldownLeft > 0) {
-                int atn = screen.game.village.getCost(screen.cooldownLeft);
+                int atn = screen.game.battle.computeHeight(screen.cooldownLeft);
                 int curGold = screen.game.getGold();
 
                 if (curGold >= atn) {

@@ -39,18 +39,18 @@ public final class VillageResponseHandler extends Action {
 
                 // The opponent form gets its own container built from layout 171, view 1, sized to
                 // the form.
-                af.target = af.game.createContainer();
+                af.uiRoot = af.game.createContainer();
 
                 af.returnScene = null;
-                af.target.init(171, -1);
-                af.uiRoot = af.target.create(171);
-                af.uiRoot.page = 1;
-                af.uiRoot.load(0, 0, af.width, af.height);
+                af.uiRoot.init(171, -1);
+                af.layout = af.uiRoot.create(171);
+                af.layout.page = 1;
+                af.layout.load(0, 0, af.width, af.height);
 
                 Transition transitionShow = new Transition();
                 Transition.init(transitionShow, af, false, 6, 0, 255);
 
-                View2.showWithTransition(af, transitionShow, 0, 0, af.uiRoot.width, af.uiRoot.height);
+                View2.showWithTransition(af, transitionShow, 0, 0, af.layout.width, af.layout.height);
             } else {
                 TextString tr = resp.message;
                 new CardPopup().showVariant(tr, 6, 1, null);
@@ -64,7 +64,7 @@ public final class VillageResponseHandler extends Action {
                 DataResponse sr = (DataResponse) resp;
                 // Village state is updated from the reply before the optional reward and result
                 // entries are read.
-                screen.game.village.update(sr.data);
+                screen.game.battle.loadState(sr.data);
 
                 TextString ae = new TextString();
                 ae.setValue("reward");
@@ -72,7 +72,7 @@ public final class VillageResponseHandler extends Action {
                 if (sr.data.hasKey(ae)) {
                     DataNode dn = sr.data.getNode(ae);
                     if (dn != null) {
-                        screen.game.village.rewards.apply(dn);
+                        screen.game.battle.rewards.loadRewards(dn);
                     }
                 }
 
@@ -89,7 +89,7 @@ public final class VillageResponseHandler extends Action {
 
                         // Clearing opened makes the screen's next action 0 skip the ladder fetch
                         // and go straight to the list.
-                        cro.village.opened = false;
+                        cro.battle.autoRefresh = false;
                     }
                 }
             } else {
@@ -114,7 +114,7 @@ public final class VillageResponseHandler extends Action {
                         // dispatch the battle event
                         BattleSimulator.dispatchBattleEvent(dr, null, true);
 
-                        cro.village.opened = false;
+                        cro.battle.autoRefresh = false;
                     }
                 }
             } else {

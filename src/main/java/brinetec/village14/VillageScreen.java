@@ -73,26 +73,26 @@ public final class VillageScreen extends brinetec.scene6.Scene {
         // after a server reply.
         TextString levelText = GameState2.formatName(game.playerData.getLevel());
         levelHeader.setDigits(levelText, '0');
-        TextString ticketText = GameState2.formatName(game.playerData.ticket);
+        TextString ticketText = GameState2.formatName(game.playerData.exStone);
         ticketHeader.setDigits(ticketText, '0');
-        TextString powerText = GameState2.formatName(game.village.level);
+        TextString powerText = GameState2.formatName(game.battle.cup);
         powerHeader.setDigits(powerText, '0');
-        TextString staminaValue = GameState2.formatName(game.playerData.stamina);
+        TextString staminaValue = GameState2.formatName(game.playerData.orange);
         staminaHeader.setDigits(staminaValue, '0');
-        LadderLevel current = game.village.currentLevel();
+        LadderLevel current = game.battle.currentLevel();
         if (current != null) {
-            TextString costText = GameState2.formatName(current.cost);
+            TextString costText = GameState2.formatName(current.goldSearch);
             costHeader.setDigits(costText, '0');
         }
         // The buy button only shows once no attempts remain.
-        if (game.village.remainingTimes == 0) {
+        if (game.battle.times == 0) {
             buyButton.enabled = true;
         } else {
             buyButton.enabled = false;
         }
 
         TextString pcw = Strings.get(943159);
-        TextString scw = TextString.ofInt(game.village.remainingTimes);
+        TextString scw = TextString.ofInt(game.battle.times);
         // The remaining count replaces the placeholder, e.g. a count of 3 puts "3" where the
         // placeholder stood.
         TextString tecw = pcw.replaceAll(game.placeholder, scw);
@@ -172,7 +172,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
             case 0: {
                 // Only fetch when opened is set. The reply with code 11100 sets pendingAction to
                 // 1.
-                if (game.village.opened) {
+                if (game.battle.autoRefresh) {
                     VillageResponseHandler h = new VillageResponseHandler();
                     h.screen = this;
 
@@ -216,10 +216,10 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                 // The village's records are copied and sorted. Each then gets index set to its
                 // sorted position, so index follows row order rather than storage order.
                 ObjectList cplist = new ObjectList();
-                int cpcount = game.village.attacks.list.size();
+                int cpcount = game.battle.attackRecords.list.size();
 
                 for (int i = 0; i < cpcount; i++) {
-                    AttackRecord aCpRecord = (AttackRecord) game.village.attacks.getRecord(i);
+                    AttackRecord aCpRecord = (AttackRecord) game.battle.attackRecords.getAt(i);
                     cplist.add(aCpRecord);
                 }
 
@@ -245,9 +245,9 @@ public final class VillageScreen extends brinetec.scene6.Scene {
         case 0: {
             // With opened cleared, action 0 skips the fetch. opened is set here and the list is
             // shown on the next update.
-            if (!game.village.opened) {
+            if (!game.battle.autoRefresh) {
                 pendingAction = 1;
-                game.village.opened = true;
+                game.battle.autoRefresh = true;
             }
         }
             break;
@@ -260,7 +260,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
             int pressId = layout.getPressedId();
             switch (pressId) {
             case 1: {
-                game.adState.setup(0);
+                game.sound.playEffect(0);
                 // While a stamina wait is running, the player first confirms a dialog. Action 5
                 // then calls tryBattle, which does not look at staminaLeft.
                 if (staminaLeft <= 0) {
@@ -277,13 +277,13 @@ public final class VillageScreen extends brinetec.scene6.Scene {
             }
                 break;
             case 5: {
-                game.adState.setup(0);
+                game.sound.playEffect(0);
                 new StageSelectScreen().openStageDialog();
             }
                 break;
             case 25: {
-                game.adState.setup(0);
-                int powerx = game.village.level;
+                game.sound.playEffect(0);
+                int powerx = game.battle.cup;
 
                 Rect uir2 = layout.getRect(25);
                 TextString ab = LadderConfigLookup.getConfig(1141543);
@@ -296,7 +296,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
             }
                 break;
             case 27: {
-                game.adState.setup(0);
+                game.sound.playEffect(0);
                 int levelx = game.playerData.getLevel();
 
                 Rect uir2 = layout.getRect(27);
@@ -309,8 +309,8 @@ public final class VillageScreen extends brinetec.scene6.Scene {
             }
                 break;
             case 28: {
-                game.adState.setup(0);
-                int ticketx = game.playerData.ticket;
+                game.sound.playEffect(0);
+                int ticketx = game.playerData.exStone;
 
                 Rect uir2 = layout.getRect(28);
                 TextString ab = TextTable.getTextByIndex(922076);
@@ -323,8 +323,8 @@ public final class VillageScreen extends brinetec.scene6.Scene {
             }
                 break;
             case 29: {
-                game.adState.setup(0);
-                int staminax = game.playerData.stamina;
+                game.sound.playEffect(0);
+                int staminax = game.playerData.orange;
 
                 Rect uir2 = layout.getRect(29);
                 TextString ab = TextTable.getTextByIndex(922147);
@@ -337,17 +337,17 @@ public final class VillageScreen extends brinetec.scene6.Scene {
             }
                 break;
             case 38: {
-                game.adState.setup(0);
+                game.sound.playEffect(0);
                 // Buying is refused at maxTimes first, then for lack of gold. The confirm dialog
                 // with action 4 shows only when both checks pass.
-                if (game.village.usedTimes < game.village.maxTimes) {
-                    if (!(game.getGold() < game.village.buyCost)) {
+                if (game.battle.buyTimes < game.battle.buyTimesMax) {
+                    if (!(game.getGold() < game.battle.buyTimesFB)) {
                         VillageActionHandler h4 = new VillageActionHandler();
                         h4.setup(this, 4);
 
                         TextString ab = Strings.get(943156);
                         TextString ac = LadderConfigLookup.getConfig(1141546);
-                        TextString ad = TextString.ofInt(game.village.buyCost);
+                        TextString ad = TextString.ofInt(game.battle.buyTimesFB);
                         ac = ac.replaceAll(game.placeholder, ad);
 
                         new DialogWindow().showWithCancel(ab, ac, 6, h4, null);
@@ -364,7 +364,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
             }
                 break;
             case 42: {
-                game.adState.setup(0);
+                game.sound.playEffect(0);
 
                 // Offers to clear the cooldown for gold.
                 openFarmPanel();
@@ -434,11 +434,11 @@ public final class VillageScreen extends brinetec.scene6.Scene {
      * against the current level's cost. The request is only sent when all three pass.
      */
     public final void tryBattle() {
-        if (game.village.remainingTimes > 0) {
+        if (game.battle.times > 0) {
             if (cooldownLeft <= 0) {
-                int curStarmina = game.getStamina();
-                LadderLevel ll = game.village.currentLevel();
-                if (curStarmina >= ll.cost) {
+                int curStarmina = game.getGold();
+                LadderLevel ll = game.battle.currentLevel();
+                if (curStarmina >= ll.goldSearch) {
                     VillageResponseHandler h2 = new VillageResponseHandler();
                     h2.screen = this;
 
@@ -461,17 +461,17 @@ public final class VillageScreen extends brinetec.scene6.Scene {
         int day = game.calendarEnd.getDay();
         // The remaining wait is the end value minus the clock's current day, e.g. end 105 at day
         // 100 leaves 5. The result is then clamped against 0.
-        cooldownLeft = game.village.cooldownEnd - day;
+        cooldownLeft = game.battle.cdDateline - day;
         cooldownLeft = MathUtil.clamp(0, cooldownLeft);
 
-        staminaLeft = game.village.staminaEnd - day;
+        staminaLeft = game.battle.shieldDateline - day;
         staminaLeft = MathUtil.clamp(0, staminaLeft);
     }
 
     public final void openFarmPanel() {
         // The price shown comes from the cooldown at the time of opening. Confirming (action 3)
         // refreshes and recomputes it before checking gold.
-        int atn = game.village.getCost(cooldownLeft);
+        int atn = game.battle.computeHeight(cooldownLeft);
 
         VillageActionHandler h3 = new VillageActionHandler();
         h3.setup(this, 3);

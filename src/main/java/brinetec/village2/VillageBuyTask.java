@@ -79,7 +79,7 @@ public final class VillageBuyTask extends Listener {
                 View2.setBounds(stuffScreen.slider, stuffScreen.sliderRect.x, stuffScreen.sliderRect.y,
                     stuffScreen.sliderRect.width, stuffScreen.sliderRect.height);
                 Scene.addChild(stuffScreen, stuffScreen.slider, null);
-                ((Label) stuffScreen.layout.getWidget(10)).text = stuffScreen.game.stuffNames.nameOf(stuffScreen.item.stuff.id);
+                ((Label) stuffScreen.layout.getWidget(10)).text = stuffScreen.game.buildingNameTable.getName(stuffScreen.item.stuff.id);
                 stuffScreen.icon = (Button2) stuffScreen.layout.getWidget(8);
                 ((Label) stuffScreen.layout.getWidget(9)).text = TextString.valueOf(stuffScreen.maxAmount);
                 TextString stuffIdStr = TextString.valueOf(stuffScreen.item.stuff.id);

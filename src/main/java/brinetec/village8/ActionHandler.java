@@ -22,7 +22,7 @@ import brinetec.util.TextString;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
 import brinetec.view.View2;
-import brinetec.village.VillageScreen;
+import brinetec.furnacescene.VillageScreen;
 import brinetec.vip.VipLevelInfo;
 import brinetec.worship.WorshipData;
 
@@ -172,7 +172,7 @@ public final class ActionHandler extends Listener {
                         case 5:
                             // Entries 5 and 6 lead to the same dialog under the same flag, and so
                             // do entries 22 and 23.
-                            if (game.configData.dialog6Unlocked) {
+                            if (game.configData.flagE) {
                                 screen.close();
                                 game.dialogLayer.createScene(6, 1, false);
                             } else {
@@ -180,7 +180,7 @@ public final class ActionHandler extends Listener {
                             }
                             break;
                         case 6: {
-                            if (game.configData.dialog6Unlocked) {
+                            if (game.configData.flagE) {
                                 screen.close();
                                 game.dialogLayer.createScene(6, 1, false);
                             } else {
@@ -217,7 +217,7 @@ public final class ActionHandler extends Listener {
                         case 10: {
                             // Entry 10 has no flag-off warning path other than the second warning,
                             // and needs checkPending to be true before anything opens.
-                            boolean active = game.configData.contractMode8Unlocked;
+                            boolean active = game.configData.flagG;
                             if (active) {
                                 boolean canFight = brinetec.scodescreen.CardScreen.checkPending();
                                 if (canFight) {
@@ -242,7 +242,7 @@ public final class ActionHandler extends Listener {
                             break;
                         }
                         case 11:
-                            if (game.configData.dialog36Unlocked) {
+                            if (game.configData.flagJ) {
                                 screen.close();
                                 game.dialogLayer.createScene(36, 1, false);
                             } else {
@@ -251,16 +251,16 @@ public final class ActionHandler extends Listener {
                             break;
                         case 12: {
                             // Dialog 36 and the task dialog are separate flags; this one needs
-                            // taskDialogUnlocked.
-                            if (game.configData.taskDialogUnlocked) {
+                            // flagF (trade).
+                            if (game.configData.flagF) {
                                 screen.close();
                                 // The task is bound to the scene found under farmWorldViewName,
-                                // set up with 16, then handed to a new TaskDialog.
+                                // set up with 16, then handed to the trade screen.
                                 VillageScene villageScene = (VillageScene) Scene.find(game.dialogLayer,
                                         game.farmWorldViewName, true);
                                 ManorTask task = new ManorTask();
                                 task.setup(villageScene, 16);
-                                brinetec.dialog.TaskDialog myScreen2 = new brinetec.dialog.TaskDialog();
+                                brinetec.pettrain.view.VillageTradeScreen myScreen2 = new brinetec.pettrain.view.VillageTradeScreen();
                                 myScreen2.initialize(task);
                             } else {
                                 showSecondWarning();
@@ -268,7 +268,7 @@ public final class ActionHandler extends Listener {
                             break;
                         }
                         case 13:
-                            if (game.configData.contractMode0Unlocked) {
+                            if (game.configData.flagM) {
                                 // The flag is checked before the pet count, so with both missing
                                 // the second warning wins.
                                 if (game.petTable.petList.activePets.list.size() > 0) {
@@ -371,7 +371,7 @@ public final class ActionHandler extends Listener {
                             }
                             break;
                         case 18:
-                            if (game.configData.contractMode2Unlocked) {
+                            if (game.configData.flagA) {
                                 if (game.petTable.petList.activePets.list.size() > 0) {
                                     boolean side = brinetec.scodescreen.CardScreen.checkPending();
                                     if (side) {
@@ -401,10 +401,10 @@ public final class ActionHandler extends Listener {
                             if (game.configData.flagU) {
                                 // Without a current worship entry, a different popup text is shown
                                 // and the counts are not read.
-                                if (game.worshipState.current != null) {
-                                    WorshipData worship = game.worshipState;
-                                    int maxValue = worship.max;
-                                    int spread = worship.used;
+                                if (game.wishState.current != null) {
+                                    WorshipData worship = game.wishState;
+                                    int maxValue = worship.getFriendWorshipNum();
+                                    int spread = worship.wTimes;
                                     // Left is max minus used, clamped at 0. Max 5 with 7 used
                                     // gives 0, so only a strictly positive remainder opens dialog
                                     // 30.
@@ -430,10 +430,10 @@ public final class ActionHandler extends Listener {
                             break;
                         case 20:
                             if (game.configData.flagU) {
-                                if (game.worshipState.current != null) {
+                                if (game.wishState.current != null) {
                                     // The map scene opens with a null list, and only while
-                                    // getAvailable() is above 0.
-                                    if (game.worshipState.getAvailable() > 0) {
+                                    // getRemainingFriendWorship() is above 0.
+                                    if (game.wishState.getRemainingFriendWorship() > 0) {
                                         screen.close();
                                         MapScene.openScene((ObjectList) null);
                                     } else {
@@ -449,7 +449,7 @@ public final class ActionHandler extends Listener {
                             }
                             break;
                         case 21: {
-                            if (game.configData.dialog26Unlocked) {
+                            if (game.configData.flagX) {
                                 screen.close();
                                 game.dialogLayer.createScene(26, 1, false);
                             } else {
@@ -474,7 +474,7 @@ public final class ActionHandler extends Listener {
                             }
                             break;
                         case 24:
-                            if (game.configData.villageUnlocked) {
+                            if (game.configData.flagW) {
                                 screen.close();
                                 VillageScreen.openVillage();
                             } else {
@@ -501,7 +501,7 @@ public final class ActionHandler extends Listener {
 
                 TextString desc = screen.buildRewardSummary(state);
                 AnchoredPopup popup = new AnchoredPopup();
-                popup.placeNear(desc, x, y, 44, button.offset, 16, w);
+                popup.placeNear(desc, x, y, 44, button.height, 16, w);
                 popup.timer = 90;
                 break;
             }

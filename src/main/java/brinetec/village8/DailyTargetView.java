@@ -153,7 +153,7 @@ public final class DailyTargetView extends Tile {
         ((Label) this.view.getChild(2)).text = this.target.item;
         ((Header) this.view.getChild(3)).setNumber(TextString.valueOf(this.target.getScore()), '0');
         final TextString current = TextString.valueOf(this.target.getCount());
-        final TextString total = TextString.valueOf(this.target.getTotal());
+        final TextString total = TextString.valueOf(this.target.getTimesMax());
         ((Label) this.view.getChild(4)).text = current.append("/").append(total);
     }
 }

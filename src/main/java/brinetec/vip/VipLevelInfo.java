@@ -83,6 +83,12 @@ public final class VipLevelInfo extends Element
 		return counters.get(4);
 	}
 
+	/** Whether the level grants the extra fight ("addFight"), which the village's report badge shows. */
+	public boolean hasExtraSlot()
+	{
+		return counters.get(7) != 0;
+	}
+
 	public boolean isAutoTrain()
 	{
 		return counters.get(27) != 0;

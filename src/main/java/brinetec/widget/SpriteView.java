@@ -1,12 +1,12 @@
 package brinetec.widget;
 
-import brinetec.util.Sprite;
+import brinetec.graphics.Board;
 
 /**
  * A sprite that screens set and animate. Placeholder: a solid box.
  */
 public class SpriteView extends ButtonView {
-	public Sprite image;
+	public Board image;
 
 	@Override
 	public int fillColor() {

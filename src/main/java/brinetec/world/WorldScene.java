@@ -178,7 +178,7 @@ public final class WorldScene extends brinetec.scene6.Scene {
             }
 
             if ((!isSpreadAttack)
-                    && (game.giftStore.items.count() <= 0)) {
+                    && (game.giftStore.counts.size() <= 0)) {
                 Rect bottom_hotSpot = game.hud.layout.getRect(10);
                 if (bottom_hotSpot != null) {
                     game.setScreenInfo(bottom_hotSpot, 16, null);

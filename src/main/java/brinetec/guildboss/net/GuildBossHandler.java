@@ -38,6 +38,7 @@ public final class GuildBossHandler {
                     // Needs gbossBosses from load. The boss id is looked up as a text key.
                     DataNode bossData = state.redPacketState.gbossBosses.getNode(bossIdKey);
                     state.redPacketState.bossData = bossData;
+                    state.redPacketState.bossAnimName = bossData.getText(new TextString("anim"));
                     // Feeds the beginTime fallback in getCurrentState.
                     state.redPacketState.beginTime = gboss.getInt(new TextString("begin_time"));
                     state.redPacketState.challengerCount = gboss.getInt(new TextString("challenger_count"));
