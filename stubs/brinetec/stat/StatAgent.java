@@ -32,4 +32,9 @@ public final class StatAgent {
 	public void onLogin(brinetec.util.TextString uid, brinetec.util.TextString userName, brinetec.util.TextString serverId) {
 		Log.i("StatAgent", "login " + uid + " on server " + serverId);
 	}
+
+	/** An event of the game (by number, such as a training started); the stand-in logs it. */
+	public void record(int eventId) {
+		Log.i("StatAgent", "event " + eventId);
+	}
 }

@@ -169,7 +169,7 @@ public final class AccountScene extends Scene
                     game.mapNodes.beginBusy();
                     // The loading indicator shown here is hidden by the handler on both the
                     // response and the error path.
-                    game.mapNodes.client.login(callback, 13, this.account, this.password);
+                    game.mapNodes.accountApi.login(callback, 13, this.account, this.password);
                     break;
                 }
                 case 4:
@@ -199,7 +199,7 @@ public final class AccountScene extends Scene
                     final AuthPacketHandler callback2 = new AuthPacketHandler();
                     callback2.scene = this;
                     game.mapNodes.beginBusy();
-                    game.mapNodes.client.register(callback2, this.newAccount, this.newPassword, this.mode, this.channel, 16);
+                    game.mapNodes.accountApi.register(callback2, this.newAccount, this.newPassword, this.mode, this.channel, 16);
                     break;
                 }
                 case 15: {

@@ -92,7 +92,7 @@ public final class DialogueEventAction extends NullSkill {
 		if (dialogue != null) {
 			FightStep fightStep = new FightStep();
 			fightStep.stage = 47;
-			TextString realDialogue = (TextString) GameState2.getInstance().netRequest.texts.table.get(dialogue);
+			TextString realDialogue = (TextString) GameState2.getInstance().netRequest.resourceLookup.table.get(dialogue);
 			new LoadingScene().parseTemplate(realDialogue, fightStep);
 		} else if (event != null) {
 			event.apply();

@@ -29,7 +29,7 @@ public final class AvatarUploadListener extends Action {
                 // for the player's avatar URL is loaded from the selected sprite. A negative
                 // status plays sound 13 and shows a popup.
                 if(rsp.status >= 0){
-                    scene.game.missionState.refreshAvatar();
+                    scene.game.missionState.refresh();
                     AvatarLoadTask task = new AvatarLoadTask();
                     task.setResult(scene.selectedItem);
                     task.url = scene.game.playerData.avatar;

@@ -230,7 +230,7 @@ public final class BattleScreen extends Scene {
                                 this.pageItems = new ObjectList();
                                 this.loader = new RecordLoader();
                                 this.loader.owner = this;
-                                FightRequests requests = game.battleFlow.requests;
+                                FightRequests requests = game.mapNodes.csFightRequests;
                                 RecordLoader loader = this.loader;
                                 TextString unitName = this.stage.dungeon.dunName;
                                 FightRequests.requestUpdateDungeon(loader, this.stage.dungeon.dunId, this.pageIndex, 1);

@@ -33,7 +33,7 @@ public final class PacketHandler extends Action {
             // Reply to the star3Reward request. The template's value token is replaced by 200, and
             // attackFirst is set so refreshHud switches to the claimed button.
             case 2016:
-                final TextString title = this.owner.game.app.state.worshipState;
+                final TextString title = this.owner.game.texts.tipTitle;
                 final TextString template = TextLookup.get(1050349);
                 final TextString amount = TextString.valueOf(200);
                 final TextString message = template.replace(this.owner.game.valueToken, amount);

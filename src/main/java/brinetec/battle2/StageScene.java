@@ -218,7 +218,7 @@ public final class StageScene extends brinetec.scene6.Scene {
                                 rect.y = item.m1.y;
                                 rect.width = item.m1.width;
                                 rect.height = item.m1.height;
-                                game.showReward(rect,
+                                game.setScreenInfo(rect,
                                         16, null);
                                 showDefault = false;
                                 break;
@@ -231,7 +231,7 @@ public final class StageScene extends brinetec.scene6.Scene {
                 }
                 if (showDefault) {
                     Rect rect = game.rewardPool.rewardRoot.getRect(10);
-                    game.showReward(rect,
+                    game.setScreenInfo(rect,
                             16, null);
                 }
             }
@@ -243,7 +243,7 @@ public final class StageScene extends brinetec.scene6.Scene {
         // and refreshing the HUD.
         switch (this.canvas.getClickedId()) {
             case 1:
-                title = game.app.state.worshipState;
+                title = game.texts.tipTitle;
 
                 DialogWindow d = new DialogWindow();
                 d.show(title, TextLookup.get(1050342), 6, null);
@@ -254,7 +254,7 @@ public final class StageScene extends brinetec.scene6.Scene {
                 categoryScene.show();
                 break;
             case 5:
-                title = game.app.state.worshipState;
+                title = game.texts.tipTitle;
 
                 d = new DialogWindow();
                 d.show(title, TextLookup.get(1050359), 6, null);
@@ -262,7 +262,7 @@ public final class StageScene extends brinetec.scene6.Scene {
             case 4:
                 PacketHandler handler = new PacketHandler();
                 handler.owner = this;
-                FightRequests fightRequests = game.requests.fightRequests;
+                FightRequests fightRequests = game.mapNodes.csFightRequests;
 
                 // The plan's unitCount is sent as AreaId.
                 int areaId = this.wavePlan.unitCount;
@@ -445,7 +445,7 @@ public final class StageScene extends brinetec.scene6.Scene {
         PacketHandler handler = new PacketHandler();
         handler.owner = this;
 
-        FightRequests fr = game.requests.fightRequests;
+        FightRequests fr = game.mapNodes.csFightRequests;
         // The PacketHandler owned by this scene reads battleState in its 2007 case and runs the
         // simulation from it.
         fr.requestFight(handler, dungeon.dunId, 1, 0);

@@ -14,13 +14,12 @@ import brinetec.dungeon.MapBoard;
 import brinetec.dungeon.PlacedObject;
 import brinetec.dungeon.TileStep;
 import brinetec.fx2.OrbitEffect;
-import brinetec.effect.FadeEffect;
-import brinetec.effect.FloatingTextEffect;
+import brinetec.fx2.ProgressBarEffect;
 import brinetec.fx2.MenuEffect;
 import brinetec.fx2.MoveEffect;
 import brinetec.fx2.StarBurstEffect;
 import brinetec.fx2.StateMachineEffect;
-import brinetec.event.EventRequests;
+import brinetec.requests.ServerRequests;
 import brinetec.gridaction.EffectAction;
 import brinetec.gridaction.ToggleAuraAction;
 import brinetec.fightresult.FightResultScene;
@@ -138,8 +137,8 @@ public final class ActionHandler extends Listener {
             // The hint text is the looked-up template with placeholder0 replaced by the step
             // count, so with 3 steps the count 3 appears in the hint.
             text = text0.replaceAll(gs.placeholder0, text);
-            scene.gameState.seedState.mapBoard.hintText = text;
-            menuEffect.view = scene.mapState.view.createForm();
+            scene.gameState.seedState.mapBoard.notice = text;
+            menuEffect.view = scene.mapState.rootLayer.copy();
             menuEffect.view.page = 17;
             menuEffect.view.layout();
             TextString str = new TextString("tmSelectDirect");
@@ -197,7 +196,7 @@ public final class ActionHandler extends Listener {
         hdlComplete1.actionType = 2;
         ActionHandler hdlComplete2 = new ActionHandler();
         hdlComplete2.actionType = 36;
-        MoveEffect mf=new MoveEffect();
+        CursorMoveEffect mf=new CursorMoveEffect();
         mf.scene = scene;
         mf.callback = hdlComplete1;
         mf.arriveCallback = hdlComplete2;
@@ -237,7 +236,7 @@ public final class ActionHandler extends Listener {
             switch (actionHandler.actionType) {
                 case 48: {
                     MapScene scene14 = getScene();
-                    scene14.resumeTurn();
+                    scene14.sendGotoMove();
                     break;
                 }
                 default: {
@@ -252,7 +251,7 @@ public final class ActionHandler extends Listener {
                         toTrade = true;
                     }
                     if (toTrade) {
-                        scene13.mapState.overlay.enabled = true;
+                        scene13.overlay.enabled = true;
                     } else {
                         TextString text = TextTable.getTextByIndex(922119);
                         CardPopup worldPopup = new CardPopup();
@@ -284,9 +283,9 @@ public final class ActionHandler extends Listener {
                     oe.init(handler, scene3.mapState, scene3.mapState.shake,
                             10, p4.x,p4.y, -1);
                     Scene.queueEvent(scene3, oe);
-                    FadeEffect f = new FadeEffect();
-                    // The fade runs from 0 to 255 alongside the orbit.
-                    f.init(0, 255);
+                    brinetec.transition.Transition f = new brinetec.transition.Transition();
+                    // The fade runs from 0 to 255 alongside the pan.
+                    brinetec.transition.Transition.setup(f, scene3, false, 6, 0, 255);
                     Scene.queueEvent(scene3, f);
                     break;
                 }
@@ -409,28 +408,28 @@ public final class ActionHandler extends Listener {
                     // With no shield buff, the party takes damage. Otherwise one shield charge
                     // absorbs it.
                     if (shield == null) {
-                        FloatingTextEffect damage = new FloatingTextEffect();
+                        ProgressBarEffect damage = new ProgressBarEffect();
                         GameState2 gs = GameState2.getInstance();
                         damage.callback = null;
-                        damage.kind = 10;
-                        damage.scene = (MapScene) Scene.find(gs.dialogLayer, gs.cfgSlotI, false);
-                        damage.form = damage.scene.mapState.view.createForm();
+                        damage.maxTick = 10;
+                        damage.assets = (MapScene) Scene.find(gs.dialogLayer, gs.cfgSlotI, false);
+                        damage.view = damage.assets.mapState.rootLayer.copy();
                         // The number shown is randomInt(10). It is independent of the HP actually
                         // removed below.
                         TextString amount = TextString.ofInt(MathUtil.randomInt(10));
                         TextString prefix = new TextString("<=:");
-                        damage.form.style = 32;
-                        damage.label = (Label) damage.form.getWidget(16);
+                        damage.view.page = 32;
+                        damage.marker = (Label) damage.view.getWidget(16);
                         TextString labelText = prefix.append(amount).append(";");
-                        damage.label.setText(labelText);
-                        damage.form.layout();
-                        damage.frame = 0;
-                        damage.startY = damage.scene.mapState.shake.tileToScreenY(damage.scene.gameState.seedState.mapBoard.cursor.y);
-                        damage.startY -= 30;
-                        damage.endY = damage.startY - 80;
-                        damage.riseFrames = 15;
-                        damage.fadeDelay = 4000;
-                        damage.lifetime = 10000;
+                        ((Label) damage.marker).setText(labelText);
+                        damage.view.layout();
+                        damage.tick = 0;
+                        damage.height = damage.assets.mapState.shake.tileToScreenY(damage.assets.gameState.seedState.mapBoard.cursor.y);
+                        damage.height -= 30;
+                        damage.offset = damage.height - 80;
+                        damage.width = 15;
+                        damage.limit = 4000;
+                        damage.extent = 10000;
                         damage.step = 5;
                         Scene.queueEvent(scene_5, damage);
                         MapBoard mapBoard = gameState2.seedState.mapBoard;
@@ -459,16 +458,16 @@ public final class ActionHandler extends Listener {
                         shield.value--;
                         if (shield.value <= 0) {
                             gameState2.seedState.mapBoard.effects.remove(shield);
-                            scene_5.refreshView();
+                            scene_5.showDetailPanel();
                         }
                     }
                     // The turn advances on both the damage and the shield path.
-                    scene_5.nextStep();
+                    scene_5.sendGotoMove();
                     break;
                 }
                 case 6: {
                     MapScene scene_6 = getScene();
-                    scene_6.nextStep();
+                    scene_6.sendGotoMove();
                     break;
                 }
                 // Type 7 is the completion of the sprite effects in types 37 and 39 and leads
@@ -553,19 +552,19 @@ public final class ActionHandler extends Listener {
                     MapScene scene_11 = getScene();
                     // The buff is applied and the view refreshed before activeBuff is cleared.
                     gameState2.seedState.mapBoard.addEffect();
-                    scene_11.refreshView();
+                    scene_11.showDetailPanel();
                     gameState2.seedState.mapBoard.currentEffect = null;
-                    scene_11.nextStep();
+                    scene_11.sendGotoMove();
                     break;
                 }
                 case 13: {
                     MapScene scene_13 = getScene();
-                    scene_13.nextStep();
+                    scene_13.sendGotoMove();
                     break;
                 }
                 case 14: {
                     MapScene scene_14 = getScene();
-                    scene_14.nextStep();
+                    scene_14.sendGotoMove();
                     break;
                 }
                 case 15: {
@@ -614,7 +613,7 @@ public final class ActionHandler extends Listener {
                 case 32:
                 case 33:
                     // These types only advance the turn.
-                    getScene().nextStep();
+                    getScene().sendGotoMove();
                     break;
                 case 34:
                     break;
@@ -622,15 +621,15 @@ public final class ActionHandler extends Listener {
                     MapScene scene_35 = getScene();
                     BattleActionHandler hdlBattle = new BattleActionHandler();
                     hdlBattle.battleView = scene_35;
-                    EventRequests reqList = gameState2.mapNodes.requests;
+                    ServerRequests reqList = gameState2.mapNodes.serverRequests;
                     GameState2 gs = GameState2.getInstance();
                     // With pending events, the event is triggered and the manor refreshed instead
                     // of opening the map. Otherwise the map opens and reports back to the battle
                     // handler.
                     if (gs.hasPendingEvents()) {
                         gs.sound.playEffect(13);
-                        reqList = gs.mapNodes.requests;
-                        EventRequests.refreshManor();
+                        reqList = gs.mapNodes.serverRequests;
+                        ServerRequests.refreshManor();
                     } else {
                         TextString saveName = new TextString("villagecp");
                         TextString startName = new TextString("treasure2");
@@ -671,7 +670,7 @@ public final class ActionHandler extends Listener {
                 {
                     //金钱购买血包
                     MapScene scene2 = getScene();
-                    int bcost = gameState2.seedState.getBloodPrice();
+                    int bcost = gameState2.seedState.getExtraAttempts();
                     // Buying is allowed when the price is at most the gold held. The price is
                     // taken off by adding its negative.
                     if(bcost<=gameState2.getGold()){
@@ -681,10 +680,10 @@ public final class ActionHandler extends Listener {
                         new TextString("buyBlood:").append(bid).append(",").append(bcNum);
                         // The bought item is added and used between beginUpdate and endUpdate.
                         gameState2.seedState.addCount(bid);
-                        gameState2.seedState.mapBoard.beginUpdate();
-                        MapScene.useItem(1);
-                        gameState2.seedState.mapBoard.endUpdate();
-                        MapScene.refreshHud();
+                        gameState2.seedState.mapBoard.swapBaseValues();
+                        MapScene.requestMove(1);
+                        gameState2.seedState.mapBoard.restoreValues();
+                        gameState2.seedState.mapBoard.encodeState();
                     }else {
                         //钱不足。
                         gameState2.sound.playEffect(13);
@@ -730,9 +729,9 @@ public final class ActionHandler extends Listener {
                         int bcNum = gameState2.seedState.getAvailableCount(bid);
                         new TextString("buyRevive:").append(bid).append(",").append(bcNum);
                         gameState2.seedState.addCount(bid);
-                        gameState2.seedState.mapBoard.beginUpdate();
-                        MapScene.useItem(0);
-                        gameState2.seedState.mapBoard.endUpdate();
+                        gameState2.seedState.mapBoard.swapBaseValues();
+                        MapScene.requestMove(0);
+                        gameState2.seedState.mapBoard.restoreValues();
                         ActionHandler actionHandler2 = new ActionHandler();
                         actionHandler2.actionType = 39;
                         // Type 39 runs synchronously here, so its disabling, effect and

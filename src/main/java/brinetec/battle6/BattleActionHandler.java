@@ -18,10 +18,10 @@ import brinetec.pet.ConfigKeys;
 import brinetec.pet.PetTeam;
 import brinetec.fightresult.FightResultScene;
 import brinetec.model.ScreenModelC;
-import brinetec.reward.BattleScene;
+import brinetec.reward8.BattleScene;
 import brinetec.reward8.HighlightAction;
 import brinetec.reward8.RewardEffect;
-import brinetec.reward.RewardItem;
+import brinetec.reward8.RewardInfo;
 import brinetec.gridaction.CounterSkill;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.ElasticScrollArea;
@@ -32,7 +32,7 @@ import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
 import brinetec.view.Scene;
 import brinetec.view.View2;
-import brinetec.vip.BattleHelpers;
+import brinetec.vip.VipTable;
 import brinetec.widget.Button2;
 import brinetec.widget.CardSprite;
 
@@ -92,10 +92,10 @@ public final class BattleActionHandler extends Action {
                     }
                 }
                 ResourceCost rc = null;
-                // Read before syncFromModel so that card reflects the slot before this response is
+                // Read before loadState so that card reflects the slot before this response is
                 // applied. Case 24 compares it with the state after the sync.
-                int card = st.seedState.roster.findSlot(st.seedState.mapBoard.layout.tileSize);
-                st.seedState.syncFromModel(resp1.controller);
+                boolean card = st.seedState.hasSpecialReward(st.seedState.mapBoard.layout.tileSize);
+                st.seedState.loadState(resp1.controller);
                 key2.setValue("reward");
                 if (resp1.controller.hasKey(key2)) {
                     TextString v = resp1.controller.getText(key2);
@@ -187,13 +187,13 @@ public final class BattleActionHandler extends Action {
                         } else {
                             st.seedState.mapBoard.reversed = false;
                             MapScene view = findBattleView();
-                            PopupPanel mapState = view.mapState;
-                            PopupPanel.hide();
+                            brinetec.battle6.BattleScene mapState = view.mapState;
+                            mapState.config.notice = null;
                         }
                     } else {
                         // Otherwise the simulator plays the result. The view is then marked
                         // claimed and busy until that finishes.
-                        BattleSimulator.dispatchBattleEvent(vip, handler, BattleHelpers.hasVipBonus());
+                        BattleSimulator.dispatchBattleEvent(vip, handler, VipTable.hasVipBonus());
                         MapScene view2 = findBattleView();
                         view2.rewardClaimed = true;
                         view2.isBusy = true;
@@ -221,7 +221,7 @@ public final class BattleActionHandler extends Action {
                         default:
                             int i;
                             int n;
-                            RewardItem item;
+                            RewardInfo item;
                             BattleScene nr = new BattleScene();
                             TextString key = rc.message;
                             int value = rc.amount;
@@ -231,25 +231,25 @@ public final class BattleActionHandler extends Action {
                             nr.targetId = value;
                             nr.assets.setParam(106, -1);
                             nr.drawData = nr.assets.getChild(106);
-                            nr.drawData.animId = 35;
+                            nr.drawData.page = 35;
                             nr.drawData.setBounds(0, 0, nr.width, nr.height);
                             Rect qtRect = nr.drawData.getRect(20);
                             int size2 = ls.entries.size();
                             ObjectList allItems = new ObjectList();
                             for (i = 0; i < size2; i++) {
                                 ResourceCost ec = (ResourceCost) ls.entries.getAt(i);
-                                item = new RewardItem();
+                                item = new RewardInfo();
                                 // The amount shown is passed through the board's bonus first.
-                                item.data = nr.game.seedState.mapBoard.applyBonus(ec.amount);
+                                item.item = nr.game.seedState.mapBoard.applyBonus(ec.amount);
                                 item.limit = ls.limit;
-                                item.text = ec.getCostMessage();
+                                item.message = ec.getCostMessage();
                                 item.total = ls.total;
                                 // The item value is the reward id for free entries and -1 for all
                                 // others.
                                 if (ec.isFree()) {
-                                    item.value = ec.message.toInt();
+                                    item.itemId = ec.message.toInt();
                                 } else {
-                                    item.value = -1;
+                                    item.itemId = -1;
                                 }
                                 allItems.add(item);
                             }
@@ -261,9 +261,9 @@ public final class BattleActionHandler extends Action {
                             for (i = 0; i < 5; i++) {
                                 n = allItems.size();
                                 i2 = nr.game.random.nextInt(0, n);
-                                item = (RewardItem) allItems.get(i2);
+                                item = (RewardInfo) allItems.get(i2);
                                 // Records the draw position, 0 to 4.
-                                item.order = i;
+                                item.slot = i;
                                 results.add(item);
                                 allItems.removeAt(i2);
                             }
@@ -309,7 +309,7 @@ public final class BattleActionHandler extends Action {
                         // True only when the current slot holds a pet after the sync but did not
                         // before it, meaning it was just gained. That case shows layout 47 with
                         // the light button; otherwise layout 48 is shown.
-                        boolean hasPet = st.seedState.roster.findSlot(BattleActionHandler.this.battleView.game.seedState.mapBoard.layout.tileSize) >= 0 && card < 0;
+                        boolean hasPet = st.seedState.hasSpecialReward(BattleActionHandler.this.battleView.game.seedState.mapBoard.layout.tileSize) && !card;
                         CityScreen city;
                         if (hasPet) {
                             city = new CityScreen();

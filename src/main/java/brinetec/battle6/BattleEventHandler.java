@@ -68,7 +68,7 @@ public final class BattleEventHandler extends Listener {
                 this.owner.startValue = this.owner.game.seedState.mapBoard.countOfType(0);
                 this.owner.baseHeight = this.owner.game.seedState.mapBoard.countOccupied();
                 this.owner.pieceCount = this.owner.game.seedState.countUnclaimedRewards(this.owner.game.seedState.mapBoard.layout.tileSize);
-                switch (info.type) {
+                switch (info.frame) {
                     // Type 8 is used as a GridTeleportSkill. Its current target seeds a centred
                     // settings screen whose reply comes back in phase 2.
                     case 8: {

@@ -167,9 +167,9 @@ public final class BattleMapRenderer extends Element {
                         curAction.primarySprite.draw(canvas, this.offsetX, this.offsetY, offsetX, offsetY, this.zoomNumerator, this.zoomDenominator);
                     }
 
-                    // With effects shown, teleport tiles (type 8) get their grid coordinates
+                    // In the map editor (ignoreRoads), teleport tiles (type 8) get their grid coordinates
                     // printed in red as a debug label.
-                    if (this.scene.game.seedState.showEffects) {
+                    if (this.scene.game.seedState.ignoreRoads) {
                         switch (curAction.gridType) {
                             case 8:
                                 screenPos = this.scene.gridToScreen(curAction.extraValue, curAction.position);

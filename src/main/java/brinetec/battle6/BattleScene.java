@@ -9,7 +9,7 @@ import brinetec.graphics.Board;
 import brinetec.editor2.GridSize;
 import brinetec.editor2.MapScreen;
 import brinetec.editor2.StyleScreen;
-import brinetec.popup.ActionDialog;
+import brinetec.stage2.StageScene;
 import brinetec.scene2.GameScene;
 import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
@@ -134,25 +134,25 @@ public final class BattleScene extends Scene {
         actionHandler.actionType = 39;
         ActionHandler cancelHandler = new ActionHandler();
         cancelHandler.actionType = 40;
-        ActionDialog dialog = new ActionDialog();
-        dialog.closeHandler = closeHandler;
-        dialog.actionHandler = actionHandler;
-        dialog.cancelHandler = cancelHandler;
-        dialog.uiLayer.load(106, -1);
-        dialog.scene = dialog.uiLayer.getLayout(106);
-        dialog.scene.style = 49;
-        dialog.scene.setBounds(0, 0, dialog.width, dialog.height);
-        dialog.leftButton = (Button) dialog.scene.findById(9);
-        dialog.leftButton.enabled = true;
-        dialog.rightButton = (Button) dialog.scene.findById(64);
-        dialog.rightButton.enabled = true;
-        CardSprite levelCard = (CardSprite) dialog.scene.findById(35);
+        StageScene dialog = new StageScene();
+        dialog.onSuccess = closeHandler;
+        dialog.onFailure = actionHandler;
+        dialog.onInsufficient = cancelHandler;
+        dialog.timer.load(106, -1);
+        dialog.image = dialog.timer.getLayout(106);
+        dialog.image.page = 49;
+        dialog.image.setBounds(0, 0, dialog.width, dialog.height);
+        dialog.firstButton = (Button) dialog.image.findById(9);
+        dialog.firstButton.enabled = true;
+        dialog.secondButton = (Button) dialog.image.findById(64);
+        dialog.secondButton.enabled = true;
+        CardSprite levelCard = (CardSprite) dialog.image.findById(35);
         TextString template = levelCard.text;
         TextString levelText = TextString.ofInt(dialog.game.dungeon.currentLevel());
         levelCard.text = template.replace(dialog.game.valueTag, levelText);
         Transition transition = new Transition();
         Transition.setup(transition, dialog, false, 6, 0, 255);
-        View2.show(dialog, transition, 0, 0, dialog.scene.width, dialog.scene.height);
+        View2.show(dialog, transition, 0, 0, dialog.image.width, dialog.image.height);
     }
 
     /**

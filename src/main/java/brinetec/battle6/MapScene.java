@@ -21,7 +21,7 @@ import brinetec.fx2.DailyBoxStarEffect;
 import brinetec.requests2.FightRequests;
 import brinetec.graphics.Board;
 import brinetec.base.Element;
-import brinetec.gift.PendingGift;
+import brinetec.slots.SlotCounter;
 import brinetec.battle7.HeroUnit;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
@@ -30,7 +30,7 @@ import brinetec.pet.PetTeam;
 import brinetec.scene6.Scene;
 import brinetec.gridaction.EffectAction;
 import brinetec.tile.ItemTile;
-import brinetec.tile.ResourceTile;
+import brinetec.gridaction.RandomRewardAction;
 import brinetec.view.Event;
 import brinetec.view.View2;
 import brinetec.ui.dialog.CardPopup;
@@ -63,7 +63,7 @@ public final class MapScene extends Scene {
         if (game.isRequestBlocked()) {
             game.sound.playEffect(13);
             ServerRequests blockedRequests = game.mapNodes.serverRequests;
-            ServerRequests.showBlockedHint();
+            ServerRequests.refreshManor();
         } else {
             TextString module = new TextString("villagecp");
             TextString service = new TextString("treasure2");
@@ -132,11 +132,11 @@ public final class MapScene extends Scene {
 
     @Override
     public final void draw(Canvas2 canvas) {
-        // Only state 2 draws anything. Button 86 is shown whenever the pending gift check passes,
+        // Only state 2 draws anything. Button 86 is shown whenever the bag-full check passes,
         // and that check runs every frame.
         switch (this.state) {
             case 2: {
-                ((Button) this.uiRoot.findChild(86)).visible = this.game.pendingGift.open(null, false);
+                ((Button) this.uiRoot.findChild(86)).visible = this.game.giftStore.hasOverflow(null, false);
 
                 // The hit test runs before the children are drawn, and its result is stored only
                 // after they have been drawn.
@@ -308,7 +308,7 @@ public final class MapScene extends Scene {
                                     // A 601 count of zero or less removes that counter instead of
                                     // keeping it at zero.
                                     if (entry601.levelStep <= 0) {
-                                        game2.seedState.removeCounter(601);
+                                        game2.seedState.counters.removeKey(TextString.ofInt(601));
                                     }
 
                                     // Effect entries are "type:value". Empty entries, such as the
@@ -340,8 +340,8 @@ public final class MapScene extends Scene {
                                     // because the grid size and each cell's gridType and roadType
                                     // come from it.
                                     int layoutId = layoutPart.toInt();
-                                    board.layout = game2.seedState.loadLayout(layoutId);
-                                    board.applyLayout();
+                                    board.layout = game2.seedState.getLevel(layoutId);
+                                    board.initResources();
 
                                     // Each tile entry is "packedId" or "packedId:extra". The id
                                     // unpacked from packedId picks the kind of tile. The variant
@@ -373,8 +373,8 @@ public final class MapScene extends Scene {
                                             }
                                         } else if (type >= 100) {
                                             int kind = type % 100;
-                                            ResourceTile resource = (ResourceTile) EffectAction.create(4, 1);
-                                            resource.kind = kind;
+                                            RandomRewardAction resource = (RandomRewardAction) EffectAction.create(4, 1);
+                                            resource.variant = kind;
                                             int fieldCount = fields.size();
                                             if (fieldCount == 1) {
                                                 resource.amount = 999;
@@ -385,7 +385,7 @@ public final class MapScene extends Scene {
                                         } else {
                                             tile = EffectAction.create(type, 1);
                                         }
-                                        tile.setVariant(MathUtil.unpackExtra(packed, 0));
+                                        tile.toggleState = MathUtil.unpackExtra(packed, 0);
                                         tiles.add(tile);
                                     }
 
@@ -412,7 +412,7 @@ public final class MapScene extends Scene {
                                             boolean opened;
                                             // Once the treasure of this map is opened, its cell
                                             // (gridType 24) is rebuilt as gridType 27.
-                                            if (gridType == 24 && game2.seedState.isTreasureOpened(board.layout.tileSize)) {
+                                            if (gridType == 24 && game2.seedState.isSpecialRewardActive(board.layout.tileSize)) {
                                                 gridType = 27;
                                                 opened = true;
                                             } else {
@@ -435,15 +435,15 @@ public final class MapScene extends Scene {
                                                     tile.roadType = roadType;
                                                     tileIndex++;
                                                     if (gridType != 0) {
-                                                        EffectAction.applyData(tile, cellData);
+                                                        EffectAction.load(tile, cellData);
                                                     }
                                                 } else {
                                                     tile = EffectAction.create(gridType, roadType);
-                                                    EffectAction.applyData(tile, cellData);
+                                                    EffectAction.load(tile, cellData);
                                                 }
                                                 // An unopened treasure cell is marked highlighted.
                                                 if (gridType == 24) {
-                                                    tile.setHighlighted(true);
+                                                    tile.setActive(true);
                                                 }
                                             }
                                             tile.extraValue = col;
@@ -476,7 +476,7 @@ public final class MapScene extends Scene {
                                     // which makes state 2 keep sending moves without button input.
                                     board.reversed = MathUtil.hasBit(flagPart.toInt(), 1);
                                 }
-                                board.init();
+                                board.buildWalkable();
                             } else {
                                 // With no saved map, or in the road-ignoring editor mode, the map
                                 // is loaded from the stored entry count instead.
@@ -498,7 +498,7 @@ public final class MapScene extends Scene {
                         );
 
                         DailyBoxStarEffect inner = new DailyBoxStarEffect();
-                        inner.overlayImage = null;
+                        inner.body = null;
 
                         GameState2 game2 = GameState2.getInstance();
                         inner.sprite = (MapScene) brinetec.view.Scene.createPanel(game2.dialogLayer, game2.cfgSlotI, false);
@@ -533,10 +533,10 @@ public final class MapScene extends Scene {
                         }
 
                         Rect listRect = this.uiRoot.getRect(1);
-                        PetListItem item = new PetListItem();
-                        item.container = item.game.createRenderInfo();
-                        item.container.addLayout(106, -1);
-                        item.setLayout(item.container.findLayout(106));
+                        HpBarEffect item = new HpBarEffect();
+                        item.effectSprite = item.game.createContainer();
+                        item.effectSprite.addLayout(106, -1);
+                        item.init(item.effectSprite.findLayout(106));
                         this.dialog = new ElasticScrollArea();
                         // The pet list shows the placed objects of the current map grid, so that
                         // grid must be set by this point.
@@ -581,16 +581,16 @@ public final class MapScene extends Scene {
                         }
                         BattleActionHandler bah = new BattleActionHandler();
                         bah.battleView = this;
-                        TextString info = this.game.seedState.mapBoard.describe();
+                        TextString info = this.game.seedState.mapBoard.encodeState();
                         ServerRequests requests = this.game.mapNodes.serverRequests;
-                        ServerRequests.requestEnter(bah, this.game.seedState.mapBoard.layout.tileSize, info);
+                        ServerRequests.enterTreasure(bah, this.game.seedState.mapBoard.layout.tileSize, info);
                         break;
                     }
                     case 1:
                         // Fight data is requested only when missing, and state 2 is not entered in
                         // that case. Once the data exists, the same update moves on to state 2,
                         // because the loop keeps running while nextState is set.
-                        if (this.game.seedState.mapBoard.fightData == null) {
+                        if (this.game.seedState.mapBoard.slotPool == null) {
                             BattleActionHandler bah = new BattleActionHandler();
                             bah.battleView = this;
                             FightRequests fightRequests = this.game.mapNodes.csFightRequests;
@@ -616,12 +616,12 @@ public final class MapScene extends Scene {
                             break;
                         }
 
-                        // The cursor tile is upgraded on entry unless it is the start cell
-                        // (gridType 1). The level is raised after upgrade() has run.
+                        // The cursor tile runs on entry unless it is the start cell (gridType 1).
+                        // Its state is advanced after execute() has run.
                         if (this.game.seedState.mapBoard.cursor.tile.gridType != 1
-                                && this.game.seedState.mapBoard.cursor.tile.canUpgrade()) {
-                            this.game.seedState.mapBoard.cursor.tile.upgrade();
-                            this.game.seedState.mapBoard.cursor.tile.level += 1;
+                                && this.game.seedState.mapBoard.cursor.tile.isActive()) {
+                            this.game.seedState.mapBoard.cursor.tile.execute();
+                            this.game.seedState.mapBoard.cursor.tile.toggleState += 1;
                         }
                         break;
                     }
@@ -678,11 +678,11 @@ public final class MapScene extends Scene {
                             int key = this.uiRoot.getKey();
                             switch (key) {
                                 case 3: {
-                                    // An unopened pending gift blocks the move and shows its hint.
-                                    if (this.game.pendingGift.open(null, false)) {
+                                    // A full bag blocks the move and shows its hint.
+                                    if (this.game.giftStore.hasOverflow(null, false)) {
                                         this.game.sound.playEffect(13);
-                                        PendingGift gift = this.game.pendingGift;
-                                        PendingGift.showHint();
+                                        SlotCounter gift = this.game.giftStore;
+                                        SlotCounter.showHint();
                                         break;
                                     }
                                     this.game.sound.playEffect(0);
@@ -701,10 +701,10 @@ public final class MapScene extends Scene {
                                     break;
                                 }
                                 case 5: {
-                                    if (this.game.pendingGift.open(null, false)) {
+                                    if (this.game.giftStore.hasOverflow(null, false)) {
                                         this.game.sound.playEffect(13);
-                                        PendingGift gift = this.game.pendingGift;
-                                        PendingGift.showHint();
+                                        SlotCounter gift = this.game.giftStore;
+                                        SlotCounter.showHint();
                                         break;
                                     }
                                     this.game.sound.playEffect(0);
@@ -804,11 +804,11 @@ public final class MapScene extends Scene {
                                     // Validation messages are joined with '|'. An empty message
                                     // means getLevel(1) and getLevel(24) were both exactly 1.
                                     TextString msg = new TextString();
-                                    if (this.mapState.game.seedState.mapBoard.getLevel(1) != 1) {
+                                    if (this.mapState.game.seedState.mapBoard.countOfType(1) != 1) {
                                         msg = msg.appendString("起点，有且必须只有一格|");
                                     }
 
-                                    if (this.mapState.game.seedState.mapBoard.getLevel(24) != 1) {
+                                    if (this.mapState.game.seedState.mapBoard.countOfType(24) != 1) {
                                         msg = msg.appendString("终极宝箱，有且必须只有一格|");
                                     }
 
@@ -926,7 +926,7 @@ public final class MapScene extends Scene {
                                     mapGrid.cursor = new Cursor();
                                     // The cursor is rebuilt on the new grid because the old one
                                     // points at a tile that is no longer in it.
-                                    mapGrid.cursor.tile = mapGrid.findDefaultEffect();
+                                    mapGrid.cursor.tile = mapGrid.findStartTile();
 
                                     this.mapState.layoutGrid();
                                     break;
@@ -961,13 +961,13 @@ public final class MapScene extends Scene {
 
                     brinetec.view.Scene.updateLate(this);
                     // Reversed mode keeps posting moves each frame while the map can be operated.
-                    // A pending gift ends the mode and shows its hint instead.
+                    // A full bag ends the mode and shows its hint instead.
                     if (this.mapState.config.reversed) {
                         if (this.canAct()) {
-                            if (this.game.pendingGift.open(null, false)) {
+                            if (this.game.giftStore.hasOverflow(null, false)) {
                                 this.mapState.config.reversed = false;
-                                PendingGift gift = this.game.pendingGift;
-                                PendingGift.showHint();
+                                SlotCounter gift = this.game.giftStore;
+                                SlotCounter.showHint();
                             } else {
                                 ActionHandler d10 = new ActionHandler();
                                 d10.actionType = 42;
@@ -1045,8 +1045,8 @@ public final class MapScene extends Scene {
             int dx = InputState.getDeltaX();
             int dy = InputState.getDeltaY();
 
-            int x = dx + this.mapState.scrollX;
-            int y = dy + this.mapState.scrollY;
+            int x = dx + this.mapState.x;
+            int y = dy + this.mapState.y;
 
             this.mapState.setOffset(x, y);
         }
@@ -1164,7 +1164,7 @@ public final class MapScene extends Scene {
         if (game2.isRequestBlocked()) {
             game2.sound.playEffect(13);
             ServerRequests blockedRequests = game2.mapNodes.serverRequests;
-            ServerRequests.showBlockedHint();
+            ServerRequests.refreshManor();
         } else {
             TextString module = new TextString("villagecp");
             TextString service = new TextString("treasure2");

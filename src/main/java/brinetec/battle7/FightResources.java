@@ -13,6 +13,9 @@ public final class FightResources extends Element
 {
  public DataNode resTable;
  public ObjectList fileList=null;
+ // Colours of a button that can be pressed and of one that cannot (the guild shop's buy button).
+ public int enabledColor=0xffffffff;
+ public int disabledColor=0xff808080;
  public FightResources()
  {
   fileList=new ObjectList();

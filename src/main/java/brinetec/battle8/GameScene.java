@@ -217,7 +217,7 @@ public final class GameScene extends Element {
             // reports isFinished. Either one moves playback on to the step after lastStep.
             boolean stepDone;
             if(this.activeTask != null) {
-               stepDone = this.activeTask.run();
+               stepDone = this.activeTask.update();
                if(stepDone) {
                   // A completed task applies its placement's stunSlot and sleepSlot to the layer
                   // of its side, where id 0 is the left side.

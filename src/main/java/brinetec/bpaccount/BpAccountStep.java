@@ -74,10 +74,10 @@ public final class BpAccountStep extends FlowStep {
                     // applied on a later runStep while state stays 3.
                     BpLoginResponder responder = new BpLoginResponder();
                     responder.step = this;
-                    AccountApi signer = this.context.mapNodes.signer;
+                    AccountApi signer = this.context.mapNodes.accountApi;
                     GameState2 gameState2 = GameState2.getInstance();
                     Request request = new Request();
-                    request.host = gameState2.mapNodes.serverHost;
+                    request.host = gameState2.mapNodes.doUrl;
                     request.flags = 26;
                     request.transport = responder;
                     TextString userKey = new TextString();
@@ -93,14 +93,14 @@ public final class BpAccountStep extends FlowStep {
                     request.params.put(opKey, opValue);
                     TextString bpKey = new TextString();
                     bpKey.setValue("bp");
-                    TextString bpValue = GameSession.getBp();
+                    TextString bpValue = GameSession.getSubChannelName();
                     request.params.put(bpKey, bpValue);
                     TextString accountKey = new TextString();
                     accountKey.setValue("bpaccount");
-                    TextString accountValue = GameSession.getBpAccount();
+                    TextString accountValue = GameSession.getHostName();
                     request.params.put(accountKey, accountValue);
-                    gameState2.mapNodes.register(request);
-                    gameState2.mapNodes.queue.push(request);
+                    gameState2.mapNodes.buildSignedUrl(request);
+                    gameState2.mapNodes.connection.send(request);
                     break;
                 default:
                     break;

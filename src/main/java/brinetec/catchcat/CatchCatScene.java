@@ -301,7 +301,7 @@ public final class CatchCatScene extends Scene {
                 this.moving = false;
             } else {
                 if (position.x > target.x) {
-                    if (this.catSprite.flipped != 0) {
+                    if (this.catSprite.flipped) {
                         this.catSprite.flip();
                     }
 
@@ -310,7 +310,7 @@ public final class CatchCatScene extends Scene {
                     // left.
                     --position.x;
                 } else if (position.x < target.x) {
-                    if (this.catSprite.flipped == 0) {
+                    if (!this.catSprite.flipped) {
                         this.catSprite.flip();
                     }
 

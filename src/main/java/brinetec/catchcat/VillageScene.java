@@ -229,7 +229,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
          this.nextState = 1;
          ServerResponseHandler handler = new ServerResponseHandler();
          handler.petData = this;
-         UserDataLoader loader = game.mapNodes.userData;
+         UserDataLoader loader = game.mapNodes.userDataLoader;
          GameState2 gameState2 = GameState2.getInstance();
          TextString module = new TextString("villagecp");
          TextString game2 = new TextString("mg_catchcat");
@@ -269,7 +269,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
                   break;
                }
 
-               UserDataLoader loader = game.mapNodes.userData;
+               UserDataLoader loader = game.mapNodes.userDataLoader;
                GameState2 gameState2 = GameState2.getInstance();
                TextString module = new TextString("villagecp");
                TextString game2 = new TextString("mg_catchcat");
@@ -311,7 +311,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
 
                   ServerResponseHandler handler = new ServerResponseHandler();
                   handler.petData = this;
-                  UserDataLoader loader = game.mapNodes.userData;
+                  UserDataLoader loader = game.mapNodes.userDataLoader;
                   GameState2 gameState2 = GameState2.getInstance();
                   TextString module = new TextString("villagecp");
                   TextString game2 = new TextString("mg_catchcat");

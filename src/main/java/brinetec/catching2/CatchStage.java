@@ -214,7 +214,7 @@ public final class CatchStage extends Scene {
 					busyIndicator.show();
 					CatchSetup setup = new CatchSetup();
 					setup.stage = this;
-					VillageApi villageapi = game.mapNodes.village;
+					VillageApi villageapi = game.mapNodes.villageApi;
 					int i = catchTimes;
 					GameState2 gamestate2 = GameState2.getInstance();
 					DataNode datanode = null;

@@ -30,6 +30,12 @@ public final class PetInfo extends Element
    
    public TextString iconKey;
    
+   /** The id the info is filed under; rows name themselves by it (PetLookup.getPetInfoName). */
+   public int petId;
+   
+   /** The line shown after the name. */
+   public TextString title;
+   
    public PetInfo()
    {
    }

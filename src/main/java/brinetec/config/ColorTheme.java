@@ -1,5 +1,6 @@
 package brinetec.config;
 
+import brinetec.graphics.Board;
 import brinetec.util.TextString;
 
 public final class ColorTheme {
@@ -46,6 +47,16 @@ public final class ColorTheme {
             case 5 -> colorNormal;
             default -> colorNormal;
         };
+    }
+
+    /** The star badge of a star level: the "star" board on action level - 1; none below level 1. */
+    public final Board getStarImage(int level) {
+        if (level <= 0) {
+            return null;
+        }
+        Board star = GameState2.getInstance().tileLayer.getDesc(new TextString("star"), null);
+        star.select(level - 1);
+        return star;
     }
 
 }

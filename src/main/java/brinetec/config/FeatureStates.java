@@ -163,12 +163,34 @@ public final class FeatureStates {
 		}
 	}
 
-	/** A counter (fights fought, fragments scored, progress made). */
+	/** A counter (fights fought, fragments scored, progress made, messages come). */
 	public static final class Count extends Element {
 		public int count;
 		public int score;
 		public int progress;
 		public int value;
+
+		public int getCount() {
+			return count;
+		}
+
+		public void set(int value) {
+			this.value = value;
+		}
+	}
+
+	/** The features the server has switched on, by key (such as "Logout") or number. */
+	public static final class Features extends Element {
+		public final brinetec.util.ObjectMap entries = new brinetec.util.ObjectMap();
+
+		public boolean contains(TextString key) {
+			return entries.containsKey(key);
+		}
+
+		/** The feature of that number; null when it is off. */
+		public Element find(int id) {
+			return entries.getValue(TextString.ofInt(id));
+		}
 	}
 
 	/** An on/off state (an event running, a feature unlocked). */
@@ -200,5 +222,36 @@ public final class FeatureStates {
 
 	public static final class Owner extends Element {
 		public int uid;
+	}
+
+	/** The village's own state: whether an upgrade waits (upgradeStatus 1) and the rivals to fight from rivalTime on. */
+	public static final class Village extends Element {
+		public final VillageState state = new VillageState();
+	}
+
+	public static final class VillageState extends Element {
+		public int upgradeStatus;
+		public int rivalCount;
+		public int rivalTime;
+	}
+
+	/** The storage: what it holds against its capacity, and whether it has been upgraded. */
+	public static final class Storage extends Element {
+		public int used;
+		public int capacity;
+		public boolean upgraded;
+
+		public boolean isUpgraded() {
+			return upgraded;
+		}
+	}
+
+	/** The friend invites: asked for once (sent); the answer (572) fills the invite list. */
+	public static final class FriendRequests extends Element {
+		public boolean sent;
+
+		public void send() {
+			brinetec.village27.FriendApi.getFriendInvites();
+		}
 	}
 }

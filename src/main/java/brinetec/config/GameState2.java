@@ -574,6 +574,19 @@ public final class GameState2 extends Element
 	public ArenaSession arenaState;
 	public DataCache dataCache;
 	public RulesConfig rules;
+	/** The statistics service that events of the game are reported to. */
+	public brinetec.stat.StatAgent stats;
+	/** The ad service under the names the screens use for it. */
+	public brinetec.ads.AdService ads;
+	public brinetec.ads.AdService adState;
+	public brinetec.ads.AdService adManager;
+	public brinetec.event.TimedEvent timedEvent;
+	public FeatureStates.Features features;
+	public FeatureStates.Count messageCounter;
+	/** The state a village screen was left in (0: none, 13: its panel). */
+	public FeatureStates.Count sceneState;
+	/** The notices (dailyState) as the menu's badge asks them. */
+	public brinetec.notice.data.NoticeList notices;
 	/** The screen state under the names screens set it by before they open a dialog or scene. */
 	public Board busyIndicator;
 	public Board stateTracker;
@@ -606,6 +619,13 @@ public final class GameState2 extends Element
 	public FeatureStates.LocaleText localeText;
 	public FeatureStates.BusyLayer busyLayer;
 	public FeatureStates.CityMap cityMap;
+	public FeatureStates.Village village;
+	public FeatureStates.Storage storage;
+	public FeatureStates.FriendRequests friendRequests;
+	/** The production rates behind the village's timer flag. */
+	public brinetec.production.ProductionRates rates;
+	/** The PvP event behind the village's PvP card. */
+	public brinetec.pvp.PvpEvent pvp;
 	/** Set once the stage data a fight scene waits for has come. */
 	public boolean isReady;
 	/** The name of the scene a stage shows as its title. */
@@ -655,6 +675,18 @@ public final class GameState2 extends Element
 		ObjectList pool = GameConfig.getPool();
 		if (pool.size() > 0) {
 			pool.set(0, null);
+		}
+	}
+
+	/**
+	 * While the login answer has the forum open (GameState.paused), opens the channel's forum
+	 * panel (ChannelBase.enterBBS). The login reply calls it once the forum and SCode settings are
+	 * read, and the village's info menu when it lists the forum.
+	 */
+	public static void tryOpenFarmPanel()
+	{
+		if (GameState.getInstance().paused) {
+			getInstance().userConfig.enterBBS();
 		}
 	}
 
@@ -1002,6 +1034,11 @@ public final class GameState2 extends Element
 		localeText = new FeatureStates.LocaleText();
 		busyLayer = new FeatureStates.BusyLayer();
 		cityMap = new FeatureStates.CityMap();
+		village = new FeatureStates.Village();
+		storage = new FeatureStates.Storage();
+		friendRequests = new FeatureStates.FriendRequests();
+		rates = new brinetec.production.ProductionRates();
+		pvp = new brinetec.pvp.PvpEvent();
 		sceneName = new TextString();
 		taskState = settlements;
 		tasks = new brinetec.task.TaskBoard();
@@ -1010,6 +1047,15 @@ public final class GameState2 extends Element
 		busyIndicator = screenState;
 		stateTracker = screenState;
 		cropItems = cropTable;
+		stats = brinetec.stat.StatAgent.getInstance();
+		ads = brinetec.ads.AdService.getInstance();
+		adState = ads;
+		adManager = ads;
+		timedEvent = new brinetec.event.TimedEvent();
+		features = new FeatureStates.Features();
+		messageCounter = new FeatureStates.Count();
+		sceneState = new FeatureStates.Count();
+		notices = dailyState;
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);
@@ -1757,5 +1803,11 @@ public final class GameState2 extends Element
 	{
 		brinetec.reward.DailyReward reward = loginRewardState.findTodayReward();
 		return reward != null && !reward.claimed;
+	}
+
+	/** The resource rewards and buildings are paid in: counter 0, as ManorTask checks it. */
+	public int getResourceCount()
+	{
+		return getCounter(0);
 	}
 }

@@ -19,7 +19,6 @@ import brinetec.guide2.Quest;
 import brinetec.island.IslandScene;
 import brinetec.island.VillageScene;
 import brinetec.home2.MapScreen;
-import brinetec.menu.MenuScreen;
 import brinetec.requests.ServerRequests;
 import brinetec.scripts.NpcScript;
 import brinetec.resource.ResourceBuffer;
@@ -88,7 +87,7 @@ public final class OnlineTimeScreen extends Scene {
          this.fadeLayer = g.tileLayer.getDescByIndex(7, null);
       }
 
-      if (g.mapNodes.blocking && g.mapNodes.pendingCount() > 0) {
+      if (g.mapNodes.busyDepth > 0 && g.mapNodes.pendingCount() > 0) {
          this.fadeLayer.draw(canvas, 0, 0, width, height);
          this.fadeLayer.step();
       }
@@ -200,7 +199,7 @@ public final class OnlineTimeScreen extends Scene {
          }
 
          g.lastTick = now;
-         DialogAction action;
+         EventTask action;
          TextString title;
          TextString message;
          DialogWindow dialog;
@@ -227,8 +226,8 @@ public final class OnlineTimeScreen extends Scene {
                g.lastWarnTick = g.lastTick;
                title = new TextString("防沉迷");
                message = new TextString("您累计在线时间已满3小时，请您下线休息，做适当身体活动。");
-               action = new DialogAction();
-               action.setAction(11);
+               action = new EventTask();
+               action.init(11);
                dialog = new DialogWindow();
                dialog.showCentered(title, message, action);
             }
@@ -265,7 +264,7 @@ public final class OnlineTimeScreen extends Scene {
             ActionParser condition = quest.firstUnmetCondition();
             if (condition != null) {
                VillageScene village;
-               MenuScreen menu;
+               brinetec.village.VillageScene menu;
                Rect rect;
                switch(condition.mode) {
                case 40:
@@ -275,7 +274,7 @@ public final class OnlineTimeScreen extends Scene {
                      // Until enough targets are built, the hint points at menu hotspot 10. After
                      // that it points at a matching entity in the village.
                      if (Game.buildingState.getCount(goal.target) < goal.count) {
-                        menu = (MenuScreen)findChild(Game.dialogLayer, Game.menuViewName, true);
+                        menu = (brinetec.village.VillageScene)findChild(Game.dialogLayer, Game.menuViewName, true);
                         if (menu != null && menu.bottomPanel.visible) {
                            text = TextTable.getTextByIndex(922127);
                            rect = menu.getHotspotRect(10);
@@ -344,7 +343,7 @@ public final class OnlineTimeScreen extends Scene {
                case 183:
                   village = (VillageScene)findChild(Game.dialogLayer, Game.farmWorldViewName, true);
                   if (village != null) {
-                     menu = (MenuScreen)findChild(Game.dialogLayer, Game.menuViewName, true);
+                     menu = (brinetec.village.VillageScene)findChild(Game.dialogLayer, Game.menuViewName, true);
                      if (menu != null && menu.bottomPanel.visible) {
                         text = TextTable.getTextByIndex(922127);
                         rect = menu.getHotspotRect(10);
@@ -355,7 +354,7 @@ public final class OnlineTimeScreen extends Scene {
                case 180:
                   village = (VillageScene)findChild(Game.dialogLayer, Game.farmWorldViewName, true);
                   if (village != null) {
-                     menu = (MenuScreen)findChild(Game.dialogLayer, Game.menuViewName, true);
+                     menu = (brinetec.village.VillageScene)findChild(Game.dialogLayer, Game.menuViewName, true);
                      if (menu != null && menu.bottomPanel.visible) {
                         text = TextTable.getTextByIndex(922127);
                         rect = menu.getHotspotRect(10);
@@ -365,14 +364,14 @@ public final class OnlineTimeScreen extends Scene {
                      MapScreen mapScreen = (MapScreen)findChild(Game.dialogLayer, Game.mapViewName, true);
                      if (mapScreen != null) {
                         text = TextTable.getTextByIndex(922128);
-                        rect = mapScreen.getCellBounds(14);
+                        rect = mapScreen.getBounds(14);
                         Game.setScreenInfo(rect, 4, text);
                      }
                   }
                }
             }
          } else if (Game.missionState.doneGuides.size() > 0) {
-            MenuScreen menu = (MenuScreen)findChild(Game.dialogLayer, Game.menuViewName, true);
+            brinetec.village.VillageScene menu = (brinetec.village.VillageScene)findChild(Game.dialogLayer, Game.menuViewName, true);
             if (menu != null && menu.bottomPanel.visible) {
                text = TextTable.getTextByIndex(922129);
                Rect rect = menu.getHotspotRect(1000);
@@ -395,7 +394,7 @@ public final class OnlineTimeScreen extends Scene {
 
          if (!View2.isBusy(Game.dialogLayer)) {
             GuideManager guides = Game.missionState;
-            if (guides.enabled && guides.started) {
+            if (guides.active && guides.initialized) {
                value = guides.activeGroups.size();
                for(int i = 0; i < value; ++i) {
                   NpcScript script = (NpcScript)guides.activeGroups.get(i);
@@ -403,7 +402,7 @@ public final class OnlineTimeScreen extends Scene {
                   int taskCount = script.tasks.size();
 
                   for(int j = 0; j < taskCount; ++j) {
-                     if (!((ActionParser)script.tasks.get(j)).isMet()) {
+                     if (!((ActionParser)script.tasks.get(j)).isReady()) {
                         allMet = false;
                         break;
                      }
@@ -472,14 +471,14 @@ public final class OnlineTimeScreen extends Scene {
             case 3:
                Game.pendingEvents = 4;
                Game.resetDay();
-               Game.mapNodes.pendingCount = 0;
+               Game.mapNodes.busyDepth = 0;
                Game.dialogLayer.createScene(4, 1, true);
                TextString notice = TextTable.getTextByIndex(922090);
                (new CardPopup()).show(notice);
                break;
             case 4:
                Game.pendingEvents = 0;
-               Game.missionState.reload();
+               Game.missionState.refresh();
                break;
             default:
                break;
@@ -488,7 +487,7 @@ public final class OnlineTimeScreen extends Scene {
       }
 
       if (Game.mapNodes.pendingCount() > 0) {
-         if (Game.mapNodes.blocking) {
+         if (Game.mapNodes.busyDepth > 0) {
             // Input is deactivated every frame while a blocking request is pending.
             InputState.deactivate();
             // elapsedTicks only climbs while negative, so it stops at zero. It is reset whenever

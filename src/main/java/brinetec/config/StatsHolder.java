@@ -15,6 +15,7 @@ public final class StatsHolder {
     public final UiTexts labels = texts;
     public final UiTexts strings = texts;
     public final UiTexts commonTexts = texts;
+    public final UiTexts messages = texts;
 
     public StatsHolder() {
         timeStats = new ResourceStore();

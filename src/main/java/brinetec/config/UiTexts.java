@@ -110,6 +110,10 @@ public final class UiTexts extends Element {
     public TextString skillLabel = new TextString("skillLabel");
     public TextString spellPenetrationLabel = new TextString("spellPenetrationLabel");
     public TextString tipTitle = new TextString("tipTitle");
+    /** The gacha screen's entry list (name, description) and its help title. */
+    public TextString nameText = new TextString("nameText");
+    public TextString descText = new TextString("descText");
+    public TextString gachaTitle = new TextString("gachaTitle");
     public TextString todayLabel = new TextString("todayLabel");
     public TextString toughnessLabel = new TextString("toughnessLabel");
     public TextString ultimateDefenseLabel = new TextString("ultimateDefenseLabel");
@@ -125,6 +129,10 @@ public final class UiTexts extends Element {
     }
 
     public TextString getText(int id) {
+        return get(id);
+    }
+
+    public TextString getTextByIndex(int id) {
         return get(id);
     }
 }

@@ -561,6 +561,11 @@ public final class ContractScreen extends brinetec.scene6.Scene {
         this.blinkOn = false;
     }
 
+    /** Selects entry index and scrolls its row in (PetSync re-centres the list this way). */
+    public void scrollTo(boolean prepend, int index) {
+        this.selectEntry(prepend, index);
+    }
+
     private void selectEntry(boolean prepend, int index) {
         // currentPage is set first because placeEntry reads it, and the panel then receives the
         // same pet.

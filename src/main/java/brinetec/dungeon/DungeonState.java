@@ -32,6 +32,8 @@ public final class DungeonState extends Element {
   public TextString mapFile;
   public boolean ignoreRoads;
   public MapBoard mapBoard;
+  /** What the map scene's last request left waiting; the map's reward reply (1118) clears it. */
+  public brinetec.base.Element pending;
 
   /**
    * levels, rewards and items stay null until loadFromConfig runs. stats has two slots: 0 holds
@@ -564,6 +566,17 @@ public final class DungeonState extends Element {
       GrowthCurve template = (GrowthCurve)this.items.getByKey(key);
       return template.valueAt(level);
 
+   }
+
+  /**
+   * The gold price of one revive item (603), read from its curve at the used count as for 602.
+   */
+  public final int getRevivePrice() {
+      int typeId = 603;
+      int level = this.getUsedCount(typeId);
+      TextString key = TextString.ofInt(typeId);
+      GrowthCurve template = (GrowthCurve)this.items.getByKey(key);
+      return template.valueAt(level);
    }
 
   /**

@@ -37,6 +37,8 @@ public final class MapBoard extends Element {
     public IntList blockedCells;
     /** Moves and dice rolls skip their animations while set. */
     public boolean quickMode;
+    /** The hint shown over the map while the player picks a direction; null when none. */
+    public TextString notice;
 
     public MapBoard() {
         effects = new ObjectRegistry();

@@ -275,7 +275,7 @@ public final class EditorForm extends Scene {
                 // The url bypasses pendingAction: FieldInput writes the editor's result straight
                 // into urlField, with no trim or lowercasing.
                 handler.fieldIndex = 2;
-                new DeckEditorScene().openEditor(ResourceLookup.lookupString(1372994), urlField.text, game.pvpState.left, game.pvpState.right, handler);
+                new DeckEditorScene().openEditor(ResourceLookup.lookupString(1372994), urlField.text, game.pvpState.columns, game.pvpState.rows, handler);
                 break;
             }
             case 20:

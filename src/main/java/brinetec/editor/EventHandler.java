@@ -27,9 +27,9 @@ public final class EventHandler extends Action {
                 // showDialog runs.
                 if (response.status == 0) {
                     EditorForm editor = owner;
-                    GameState.getInstance().messageCenter.save(editor.nameField.text, editor.game.pvpState.key);
-                    editor.game.pvpState.ready = true;
-                    editor.game.pvpState.dirty = true;
+                    GameState.getInstance().messageCenter.setUserRole(editor.nameField.text, editor.game.pvpState.hidden);
+                    editor.game.pvpState.locked = true;
+                    editor.game.pvpState.readOnly = true;
                     TextString msg = ResourceLookup.lookupString(1373004);
                     new CardPopup().showVariant(msg, 6, 1, null);
                     editor.showDialog();

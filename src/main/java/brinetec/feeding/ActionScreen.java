@@ -123,7 +123,7 @@ public final class ActionScreen extends Scene {
    public final void showOptions() {
       ObjectList options = new ObjectList();
       options.add(PetNameLookup.lookupName(1340918));
-      if(Game.configData.attributeTabEnabled) {
+      if(Game.configData.flagM) {
          options.add(PetNameLookup.lookupName(1340925));
       }
 

@@ -128,7 +128,7 @@ public final class AttributePanel extends Scene {
       ((Label)this.layer.widget(41)).text = TextString.ofInt(value);
       value = heroInfo.getIntellectGrowth();
       ((Label)this.layer.widget(40)).text = TextString.ofInt(value);
-      ((Button2)this.layer.widget(57)).indicator.select(p.item.code - 101);
-      ((Button2)this.layer.widget(58)).indicator.select(p.item.template.stage - 1);
+      ((Button2)this.layer.widget(57)).image.select(p.item.code - 101);
+      ((Button2)this.layer.widget(58)).image.select(p.item.template.stage - 1);
    }
 }

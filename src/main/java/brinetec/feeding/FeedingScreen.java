@@ -359,7 +359,7 @@ public final class FeedingScreen extends Scene {
          int nextUpLevelExp = Game.petTable.roster.getStatsAt(nextLevel).getThirdStat();
          this.player.setUpLevelExp(nextUpLevelExp);
          this.refreshBars(this.player.getExp(), nextUpLevelExp);
-         Game.missionState.checkMissions();
+         Game.missionState.refresh();
 
          Game.activity.addProgress(Game.activity.feedPetKey, 1);
          // Updates the parent's overlay with the levels that the next feed would gain.

@@ -104,7 +104,7 @@ public final class StatsPanel extends Scene {
 
       int petStage = heroInfo.getTemplate().stage;
       ((Label)this.layer.widget(53)).text = app.buildingNameTable.getName(petStage);
-      value = heroInfo.getHitRate();
+      value = heroInfo.getAccuracy();
       ((Label)this.layer.widget(35)).text = TextString.ofInt(value);
       value = heroInfo.getDodgeRate();
       ((Label)this.layer.widget(34)).text = TextString.ofInt(value);
@@ -115,7 +115,7 @@ public final class StatsPanel extends Scene {
       value = heroInfo.getCritRate();
       ((Label)this.layer.widget(33)).text = TextString.ofInt(value);
       ((Label)this.layer.widget(48)).text = app.buildingNameTable.get(this.unit.item.id);
-      ((Button2)this.layer.widget(56)).indicator.select(this.unit.item.code - 101);
-      ((Button2)this.layer.widget(55)).indicator.select(this.unit.item.template.stage - 1);
+      ((Button2)this.layer.widget(56)).image.select(this.unit.item.code - 101);
+      ((Button2)this.layer.widget(55)).image.select(this.unit.item.template.stage - 1);
    }
 }

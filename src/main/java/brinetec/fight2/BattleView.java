@@ -262,10 +262,10 @@ public final class BattleView extends Scene {
                 sceneDialog.image.page = 26;
                 sceneDialog.image.build();
 
-                sceneDialog.leftButton = (Button) sceneDialog.image.findById(9);
-                sceneDialog.leftButton.clickable = true;
-                sceneDialog.rightButton = (Button) sceneDialog.image.findById(64);
-                sceneDialog.rightButton.clickable = true;
+                sceneDialog.firstButton = (Button) sceneDialog.image.findById(9);
+                sceneDialog.firstButton.clickable = true;
+                sceneDialog.secondButton = (Button) sceneDialog.image.findById(64);
+                sceneDialog.secondButton.clickable = true;
 
                 CardSprite mNumberNode = (CardSprite) sceneDialog.image.findById(35);
                 TextString prefix = mNumberNode.text;

@@ -682,9 +682,7 @@ public final class FruitMachineScreen extends Scene {
             // checks see the new pet.
             game.petTable.petList.addPet(hatched, false, true);
             game.petTable.refresh();
-            game.missionState.checkPetMissions();
-            game.missionState.checkCollectMissions();
-            game.missionState.checkRankMissions();
+            game.missionState.refresh();
             // The egg flash and the reward popup are centred on the layout.
             int cx = ScreenMetrics.getLayoutWidth() / 2;
             int cy = ScreenMetrics.getLayoutHeight() / 2;

@@ -75,7 +75,7 @@ public final class RewardPopup extends FrameAnimation
                 TextString textString1 = TextString.ofInt(fruit.getStarLevel());
                 textString = textString.replaceAll(gameState2.placeholder0, textString1);
                 TextString textString2 = ColorTheme.qualityColor(fruit.item.tier);
-                TextString textString3 = gameState2.buildingNameTable.coloredNameOf(fruit.item.id, textString2);
+                TextString textString3 = gameState2.buildingNameTable.getName(fruit.item.id, textString2);
                 textString = textString.replaceAll(gameState2.placeholder1, textString3);
                 CardPopup cardPopup = new CardPopup();
                 cardPopup.showVariant(textString, 6, 1, null);

@@ -28,6 +28,6 @@ public final class BankOpenTask extends QuestReward
 		walkTask.session.subLayer.addChild(walkTask, null);
 		// The delay is read from entry 7 of the player's task list, after the task is already on
 		// the sub layer.
-		walkTask.delay = walkTask.session.playerData.taskList.get(7);
+		walkTask.delay = walkTask.session.playerData.attributes.get(7);
 	}
 }

@@ -25,6 +25,6 @@ public final class LoadEffectStarter extends QuestReward
         ObjectTravelTask anim = new ObjectTravelTask();
         anim.callback = handler;
         anim.client.subLayer.addView(anim, null);
-        anim.savedStat = anim.client.playerData.items.getItem(7);
+        anim.savedStat = anim.client.playerData.attributes.get(7);
     }
 }

@@ -139,14 +139,14 @@ public final class ObjectTravelTask extends brinetec.view.View2 {
 				if (this.client.farmLayer.findChildEffect(this.client.infoBoxName, true) != null) {
 					this.nextState = 4;
 				} else {
-					int skillLevel = this.client.playerData.skills.getSkillLevel(7);
+					int skillLevel = this.client.playerData.attributes.get(7);
 					if (this.savedStat != skillLevel) {
 						this.nextState = 4;
 					}
 				}
 				break;
 			case 4:
-				brinetec.tech.TechSubScreen techScreen = (brinetec.tech.TechSubScreen) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.techSubScreenName, true);
+				brinetec.research.ResearchScreen techScreen = (brinetec.research.ResearchScreen) brinetec.view.Scene.findChild(this.client.dialogLayer, this.client.techSubScreenName, true);
 				if (techScreen == null) {
 					this.parent.complete(this, null);
 				}

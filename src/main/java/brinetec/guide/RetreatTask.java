@@ -104,7 +104,7 @@ public final class RetreatTask extends View2 {
             // otherwise goes back to choosing a point.
             if (this.game.mapNodes.pendingCount() <= 0) {
                 mapView = (RadarScene)game.farmLayer.findChild(game.radarFormName, true);
-                if (mapView == null || mapView.scanPoints.items.size() <= 0) {
+                if (mapView == null || mapView.points.size() <= 0) {
                     parent.remove(this, null);
                     break;
                 }

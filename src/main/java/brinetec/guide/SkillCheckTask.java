@@ -62,7 +62,7 @@ public final class SkillCheckTask extends brinetec.view.View2 {
 				case 0:
 					// Baseline for skill 3, read on entry to state 0. No state returns to 0, so it
 					// keeps its value from the start.
-					this.savedLevel = this.client.playerData.skills.getSkillLevel(3);
+					this.savedLevel = this.client.playerData.attributes.get(3);
 					break;
 				default:
 					break;
@@ -118,7 +118,7 @@ public final class SkillCheckTask extends brinetec.view.View2 {
 					if (view != null) {
 						this.parent.complete(this, null);
 					} else {
-						int skillLevel = this.client.playerData.skills.getSkillLevel(3);
+						int skillLevel = this.client.playerData.attributes.get(3);
 						if (this.savedLevel != skillLevel) {
 							this.nextState = 6;
 						}

@@ -25,6 +25,6 @@ public final class SummonStarter extends QuestReward
         SummonEffect anim = new SummonEffect();
         anim.callback = handler;
         anim.game.subLayer.addView(anim, null);
-        anim.summonIndex = anim.game.playerData.items.getItem(7);
+        anim.summonIndex = anim.game.playerData.attributes.get(7);
     }
 }

@@ -37,11 +37,11 @@ public final class GuildActAction extends Listener {
 			if (value == 0) {
 				int number = screen.game.guilds.guildAct7.userIds.size();
 				int num = 0;
-				// Linear scan that stops at the first partaker entry matching the player's guild
+				// Linear scan that stops at the first partaker entry matching the player's user
 				// id.
 				for (int i = 0; i < number; ++i) {
 					IntValue partaker = (IntValue) screen.game.guilds.guildAct7.userIds.elementAt(i);
-					if (partaker.value == screen.game.playerData.guildId) {
+					if (partaker.value == screen.game.playerData.uid) {
 						num = 1;
 						break;
 					}
@@ -89,7 +89,7 @@ public final class GuildActAction extends Listener {
 			} else {
 				// A value of 1 or below does nothing.
 				if (value > 1) {
-					MainScene.broadcastCityLevel(screen.game.playerData.city, value);
+					MainScene.broadcastCityLevel(screen.game.playerData.serverId, value);
 				}
 			}
 		}

@@ -106,7 +106,7 @@ public final class GuildSearchScreen extends Scene {
         }
         switch (this.frame.getAction()) {
             case 19: {
-                game.cityState.setCityLevel(0);
+                game.sound.playEffect(0);
                 MemberDetail detail = game.guilds.getSelfGuildMember();
                 // With a member count above 0, the join cost is target.cost in money, and money
                 // equal to the cost is refused. A missing target shows nothing.
@@ -141,7 +141,7 @@ public final class GuildSearchScreen extends Scene {
                 break;
             }
             case 29:
-                game.cityState.setCityLevel(0);
+                game.sound.playEffect(0);
                 openDetails();
                 break;
             default:
@@ -187,7 +187,7 @@ public final class GuildSearchScreen extends Scene {
     public final void open() {
         // The reload pairs with the release in dispose. Frame children are then fetched by fixed
         // index from layout 155.
-        game.tileLayer.reload();
+        game.tileLayer.pushLayer();
         this.sceneGroup = game.createContainer();
         this.pendingTask = null;
         this.sceneGroup.setTexture(155, -1);

@@ -123,7 +123,7 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
             // of setup.
             this.nextRefreshTime = game.calendarEnd.seconds();
             this.nextRefreshTime += this.refreshInterval;
-            game.tileLayer.reload();
+            game.tileLayer.pushLayer();
             TextString bgName = new TextString("bg_xukongliehen");
             this.bgBoard = game.tileLayer.getDesc(bgName, null);
             TextString xukongName = new TextString("xukongliehen");

@@ -72,7 +72,7 @@ public final class GuildShopActionListener extends Listener {
                         // "gold:100".
                         itemParam = reward.type.append(":").append(reward.amount);
                     }
-                    client = this.screen.game.mapNodes.client;
+                    client = this.screen.game.mapNodes.accountApi;
                     boolean special = reward.flag;
                     requestGame = GameState2.getInstance();
                     TextString module = new TextString("villagecp");
@@ -94,7 +94,7 @@ public final class GuildShopActionListener extends Listener {
             }
             case 2: {
                 responseHandler = new GuildShopResponseHandler();
-                client = this.screen.game.mapNodes.client;
+                client = this.screen.game.mapNodes.accountApi;
                 requestGame = GameState2.getInstance();
                 TextString module = new TextString("villagecp");
                 TextString controller = new TextString("guild");

@@ -2,10 +2,12 @@ package brinetec.guild3;
 
 import brinetec.base.Element;
 import brinetec.ui.dialog.Tile;
-import brinetec.gem.GemInfo;
+import brinetec.gem2.GemItem;
 import brinetec.guild.ItemNames;
 import brinetec.guild.RewardEntry;
-import brinetec.pet.PetInfo;
+import brinetec.companion.Pet;
+import brinetec.slot2.ItemSlot;
+import brinetec.slot2.MonsterCard;
 import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.View2;
@@ -155,14 +157,16 @@ public final class GuildShopItemScreen extends Tile {
         if (this.item.hasPet()) {
             this.layout.page = 29;
             Rect iconRect = this.layout.getRect(9);
-            PetInfo pet = new PetInfo();
+            Pet pet = new Pet();
             int petId = this.item.petName.toInt();
-            pet.template = this.game.petTable.roster.getPetById(petId);
+            pet.item = this.game.petTable.roster.getPetById(petId);
             pet.setLevel(this.item.petLevel);
-            pet.setMode(1);
-            PetTile petTile = new PetTile();
-            petTile.init();
-            petTile.setPet(pet);
+            pet.setStarLevel(1);
+            MonsterCard petTile = new MonsterCard();
+            petTile.builder = petTile.game.createContainer();
+            petTile.builder.load(167, -1);
+            petTile.bindView(petTile.builder.getLayout(167));
+            petTile.setData(pet);
             Scene.addChild(this, petTile, null);
             View2.setBounds(petTile, iconRect.x, iconRect.y, iconRect.width, iconRect.height);
             Label nameLabel = (Label) this.layout.getComponent(8);
@@ -172,12 +176,14 @@ public final class GuildShopItemScreen extends Tile {
         } else if (this.item.hasGem()) {
             this.layout.page = 30;
             Rect iconRect = this.layout.getRect(9);
-            GemInfo gem = new GemInfo();
+            GemItem gem = new GemItem();
             gem.count = 1;
-            gem.id = this.item.gemName.toInt();
-            GemTile gemTile = new GemTile();
-            gemTile.init();
-            gemTile.setGem(gem);
+            gem.gemId = this.item.gemName.toInt();
+            ItemSlot gemTile = new ItemSlot();
+            gemTile.builder = gemTile.game.createContainer();
+            gemTile.builder.load(167, -1);
+            gemTile.bindView(gemTile.builder.getLayout(167));
+            gemTile.setData(gem);
             Scene.addChild(this, gemTile, null);
             View2.setBounds(gemTile, iconRect.x, iconRect.y, iconRect.width, iconRect.height);
             Label nameLabel = (Label) this.layout.getComponent(8);

@@ -204,7 +204,7 @@ public final class GuildShopScreen extends brinetec.scene6.Scene {
                 switch (this.currentIndex) {
                     case 0: {
                         GuildShopResponseHandler handler = new GuildShopResponseHandler();
-                        AccountApi client = this.game.mapNodes.client;
+                        AccountApi client = this.game.mapNodes.accountApi;
                         GameState2 requestGame = GameState2.getInstance();
                         TextString module = new TextString("villagecp");
                         TextString controller = new TextString("guild");

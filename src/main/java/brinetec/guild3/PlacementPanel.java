@@ -164,7 +164,7 @@ public final class PlacementPanel extends Tile
 				break;
 			}
 			this.icon.setText(texts);
-			this.countButton.image = game.tileLayer.createById(this.selected2.gemId, null);
+			this.countButton.image = game.tileLayer.load(this.selected2.gemId, null);
 		}
 	}
 	

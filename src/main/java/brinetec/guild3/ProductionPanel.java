@@ -103,10 +103,10 @@ public final class ProductionPanel extends Tile
 		slot.setText(texts);
 		// Hidden until its animation has loaded; both draw methods reveal it.
 		lockButton.visible = false;
-		lockButton.image = game.tileLayer.createById(production.item.id, null);
+		lockButton.image = game.tileLayer.load(production.item.id, null);
 		nameLabel.spacing = -3;
 		int stars = production.getStarLevel();
-		texts = game.numberFormat.format(stars);
+		texts = GameState2.formatName(stars);
 		nameLabel.setText(texts, '0');
 		levelLabel.spacing = -1;
 		texts = TextString.ofInt(production.getLevel());

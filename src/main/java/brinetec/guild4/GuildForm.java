@@ -238,7 +238,7 @@ public final class GuildForm extends Scene {
 					// With no cached target guild, the click only plays the sound.
 					if (otherGuild != null) {
 						// 보유 금액이 비용보다 많으면 신청
-						if (Game.playerData.getGold () <= otherGuild.cost) {
+						if (Game.getMoney () <= otherGuild.cost) {
 							new CardPopup ().showVariant (TextTable.getTextByIndex (922066), 6, 1, null);
 						} else {
 							// Code 0 marks a gold request, so the handler's succeeded flag is
@@ -251,7 +251,7 @@ public final class GuildForm extends Scene {
 					int count = member.itemCost;
 					// The amount is only sent after the player confirms, when the task calls
 					// requestJoin with it.
-					if (count <= Game.playerData.items.count (0)) {
+					if (count <= Game.playerData.attributes.get (0)) {
 						TextString format = Game.texts.strings.confirmTitle;
 						TextString title = new TextString ();
 						GuildJoinTask task = new GuildJoinTask ();

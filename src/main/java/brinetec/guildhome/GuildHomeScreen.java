@@ -95,10 +95,10 @@ public final class GuildHomeScreen extends Scene {
         this.frame.y = (short) View2.getY(this);
         this.frame.size = frameFlags;
         int townLevel = game.playerData.attributes.get(1);
-        int timestamp = game.currentTime();
-        // The bar width follows resource 1 against the level limit for the current time, scaled to
+        int timestamp = game.getLevel();
+        // The bar width follows resource 1 against the energy cap of the player's level, scaled to
         // the clip rect's width.
-        int progressWidth = MathUtil.scale(townLevel, 0, 7, game.rules.getLevel(timestamp), this.clipRect.width);
+        int progressWidth = MathUtil.scale(townLevel, 0, 7, game.levels.energyCap(timestamp), this.clipRect.width);
         // The offsets are taken from the frame position just written above, so the bar stays
         // aligned with the clip rect.
         int offsetX = this.clipRect.x - this.frame.x;
@@ -259,10 +259,10 @@ public final class GuildHomeScreen extends Scene {
                     InputState.deactivate();
                     break;
                 case 12:
-                    // The city level is reset to 0 before the city level is broadcast for the
-                    // player's town coordinates.
-                    game.cityState.setCityLevel(0);
-                    MainScene.broadcastCityLevel(game.playerData.townX, game.playerData.townY);
+                    // The click sound plays before the player's own city opens, by server id and
+                    // user id.
+                    game.sound.playEffect(0);
+                    MainScene.broadcastCityLevel(game.playerData.serverId, game.playerData.uid);
                     InputState.deactivate();
                     break;
                 case 14:
@@ -280,27 +280,27 @@ public final class GuildHomeScreen extends Scene {
                     game.dialogLayer.createScene(61, 1, false);
                     InputState.deactivate();
                     break;
-                // Actions 26 and 38 share one path: reset the city level, then run the recharge
+                // Actions 26 and 38 share one path: the click sound, then the recharge
                 // check.
                 case 26:
                 case 38:
-                    game.cityState.setCityLevel(0);
+                    game.sound.playEffect(0);
                     TradeHistory.checkRechargeTarget();
                     InputState.deactivate();
                     break;
                 case 27:
-                    game.cityState.setCityLevel(0);
+                    game.sound.playEffect(0);
                     new VillageScene().open();
                     InputState.deactivate();
                     break;
-                // The tooltip template receives three values: current level, level limit at this
-                // time, and resource 6. For example, 3, 7 and 500 replace placeholder0,
+                // The tooltip template receives three values: current energy, the energy cap at this
+                // level, and resource 6. For example, 3, 7 and 500 replace placeholder0,
                 // placeholder1 and placeholder2 in that order.
                 case 28: {
                     int townLevel = game.playerData.attributes.get(1);
                     int goldVal = game.playerData.attributes.get(6);
-                    int timestamp2 = game.currentTime();
-                    int maxTownLevel = game.rules.getLevel(timestamp2);
+                    int timestamp2 = game.getLevel();
+                    int maxTownLevel = game.levels.energyCap(timestamp2);
                     TextString fmtText = ItemNames.itemName(1112502);
                     TextString levelStr = TextString.ofInt(townLevel);
                     TextString maxStr = TextString.ofInt(maxTownLevel);

@@ -32,7 +32,7 @@ public final class GuildListHandler extends Listener {
 				
 				MemberDetail member = (MemberDetail)obj;
 				
-				MainScene.broadcastCityLevel (owner.Game.playerData.uid, member.userId);
+				MainScene.broadcastCityLevel (owner.Game.playerData.serverId, member.userId);
 			} break;
 			default:
 				break;

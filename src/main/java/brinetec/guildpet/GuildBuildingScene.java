@@ -245,7 +245,7 @@ public final class GuildBuildingScene extends Scene {
             OtherGuilds building = (OtherGuilds)app.guilds.myGuild.buildings.get(app.guilds.buildingKey);
             if (building != null) {
                // Coins must strictly exceed upgradeCost; an equal amount is refused.
-               if (app.profile.getCoins() > building.upgradeCost) {
+               if (app.getMoney() > building.upgradeCost) {
                   this.upgradeBuilding(0);
                } else {
                   TextString notEnough = TextTable.getTextByIndex(922066);
@@ -255,7 +255,7 @@ public final class GuildBuildingScene extends Scene {
          } else {
             int cost = member.donateCost;
             // A donation equal to the wallet balance is allowed.
-            if (cost > app.profile.wallet.get(0)) {
+            if (cost > app.playerData.attributes.get(0)) {
                TextString notEnough = TextTable.getTextByIndex(922050);
                (new CardPopup()).showVariant(notEnough, 6, 1, (Listener)null);
             } else {

@@ -225,7 +225,7 @@ public final class GuildInfoScreen extends Tile {
       int stars = this.guildData.getStarLevel();
       text = app.texts.get(stars);
       this.levelLabel.setText(text, '0');
-      this.iconImage.text = app.texts.get(this.guildData.item.imageName);
+      this.iconImage.text = this.guildData.item.imageName;
       this.iconImage.text = app.texts.get(this.guildData.item.tier);
       this.statLabel.color = -1;
       text = TextString.ofInt(this.guildData.getLevel());

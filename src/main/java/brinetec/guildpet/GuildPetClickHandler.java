@@ -63,7 +63,7 @@ public final class GuildPetClickHandler extends Listener
         {
           TextString errMsg = ItemNames.itemName(1112449);
           DialogWindow dialog = new DialogWindow();
-          dialog.show(screen.game.netRequest.dialogHost.rootView, errMsg, 3, null);
+          dialog.show(screen.game.netRequest.texts.errorTitle, errMsg, 3, null);
         }
         break;
       }
@@ -89,7 +89,7 @@ public final class GuildPetClickHandler extends Listener
           if (slotIdx < slotCount)
           {
             GuildScreen guildScreen = (GuildScreen) touch.entry;
-            Pet pet = (Pet) screen.game.petSystem.petIndex.petStore.findPet(guildScreen.dataKey);
+            Pet pet = (Pet) screen.game.petTable.petList.activePets.getByKey(guildScreen.dataKey);
             int petId = pet.petId;
             boolean dupFound = false;
             int srcIdx = 0;
@@ -123,7 +123,7 @@ public final class GuildPetClickHandler extends Listener
           if (touchX >= gridX)
           {
             GuildScreen guildScreen = (GuildScreen) touch.entry;
-            Pet pet = (Pet) screen.game.petSystem.petIndex.petStore.findPet(guildScreen.dataKey);
+            Pet pet = (Pet) screen.game.petTable.petList.activePets.getByKey(guildScreen.dataKey);
             screen.removePetFromSlots(pet);
           }
         }
@@ -138,7 +138,7 @@ public final class GuildPetClickHandler extends Listener
       case 7:
       {
         TextString idStr = TextString.ofInt(petId);
-        Pet pet = (Pet) screen.game.petSystem.petIndex.petStore.findPet(idStr);
+        Pet pet = (Pet) screen.game.petTable.petList.activePets.getByKey(idStr);
         int now = screen.game.calendarEnd.now();
         int cdEnd = pet.cdEndTime;
         int remaining = cdEnd - now;

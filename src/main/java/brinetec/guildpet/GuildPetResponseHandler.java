@@ -46,7 +46,7 @@ public final class GuildPetResponseHandler extends Action
           break;
         }
         gs.dialogLayer.createScene(4, 1, true);
-        new DialogWindow().show(gs.netRequest.dialogHost.rootView, response.path, 3, null);
+        new DialogWindow().show(gs.netRequest.texts.errorTitle, response.path, 3, null);
         sub.clearPendingMessage();
         break;
       case 0x1B6A:
@@ -58,7 +58,7 @@ public final class GuildPetResponseHandler extends Action
           break;
         }
         gs.dialogLayer.createScene(4, 1, true);
-        new DialogWindow().show(gs.netRequest.dialogHost.rootView, response.path, 3, null);
+        new DialogWindow().show(gs.netRequest.texts.errorTitle, response.path, 3, null);
         break;
       case 0x1B71:
         if (response.status == 0)
@@ -69,7 +69,7 @@ public final class GuildPetResponseHandler extends Action
           break;
         }
         gs.dialogLayer.createScene(4, 1, true);
-        new DialogWindow().show(gs.netRequest.dialogHost.rootView, response.path, 3, null);
+        new DialogWindow().show(gs.netRequest.texts.errorTitle, response.path, 3, null);
         sub.clearPendingMessage();
         break;
       case 0x1B72:
@@ -79,7 +79,7 @@ public final class GuildPetResponseHandler extends Action
           break;
         }
         gs.dialogLayer.createScene(4, 1, true);
-        new DialogWindow().show(gs.netRequest.dialogHost.rootView, response.path, 3, null);
+        new DialogWindow().show(gs.netRequest.texts.errorTitle, response.path, 3, null);
         sub.clearPendingMessage();
         break;
     }

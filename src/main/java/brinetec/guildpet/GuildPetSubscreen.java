@@ -79,8 +79,8 @@ public final class GuildPetSubscreen extends Scene
   public final void refreshLayout()
   {
     uiWindow.refresh();
-    brinetec.view.Scene.layout(this);
-    game.screenManager.resume();
+    brinetec.view.Scene.dispose(this);
+    game.tileLayer.popLayer();
   }
 
   public final void handlePetClick(Pet pet)
@@ -151,8 +151,8 @@ public final class GuildPetSubscreen extends Scene
       // Starting nextRefreshTime at the current time makes the first periodic refresh fire as soon
       // as the clock moves past it.
       nextRefreshTime = game.calendarEnd.now();
-      // Paused here and resumed in refreshLayout.
-      game.screenManager.pause();
+      // A resource layer is pushed here and popped in refreshLayout.
+      game.tileLayer.pushLayer();
 
       uiWindow = game.createContainer();
       uiWindow.open(152, -1);
@@ -360,7 +360,7 @@ public final class GuildPetSubscreen extends Scene
     // it.
     nextRefreshTime = game.calendarEnd.now();
     nextRefreshTime = nextRefreshTime + refreshInterval;
-    ObjectList petItems = game.petSystem.petIndex.petStore.petItems;
+    ObjectList petItems = game.petTable.petList.activePets.list;
     petGrid.source.clear();
     int totalPets = petItems.size();
     for (int i = 0; i < totalPets; i = i + 1)

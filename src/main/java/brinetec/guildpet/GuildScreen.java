@@ -173,7 +173,7 @@ public final class GuildScreen extends Tile {
          this.hasGuildPanel.visible = false;
       } else {
          // The cast assumes the entry stored under dataKey is a Pet.
-         this.guildData = (Pet)app.playerData.petBag.entries.get(this.dataKey);
+         this.guildData = (Pet)app.petTable.petList.activePets.getByKey(this.dataKey);
          if (this.shownId != id) {
             this.shownId = id;
             // Hidden until the new resource loads; the hover block below reveals it.
@@ -211,7 +211,7 @@ public final class GuildScreen extends Tile {
             this.leaderLabel.visible = true;
             this.memberLabel.visible = false;
             this.joinButton.visible = true;
-         } else if (app.profile.getLevel() <= this.guildData.getLevel()) {
+         } else if (app.getLevel() <= this.guildData.getLevel()) {
             this.memberLabel.text = ItemNames.itemName(1112485);
             this.memberLabel.visible = true;
             this.leaderLabel.visible = false;
@@ -251,7 +251,7 @@ public final class GuildScreen extends Tile {
             // exceed wallet slot 0, or a popup is shown and no dialog opens.
             if (MathUtil.greater(this.guildData.cdEndTime, 0)) {
                int cost = this.getDonationCost();
-               if (app.profile.wallet.get(0) < cost) {
+               if (app.playerData.attributes.get(0) < cost) {
                   app.sound.playEffect(13);
                   TextString notEnough = TextTable.getTextByIndex(922050);
                   (new CardPopup()).showVariant(notEnough, 6, 1, (Listener)null);

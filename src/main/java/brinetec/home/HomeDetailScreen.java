@@ -8,7 +8,7 @@ import brinetec.widget.Label;
 import brinetec.widget.Layout;
 import brinetec.chat.ChatLauncher;
 import brinetec.config.TextTable;
-import brinetec.image.ImageEntry;
+import brinetec.avatar.AvatarLoadTask;
 import brinetec.marriage.BuddyState;
 import brinetec.marriage.Marriage;
 import brinetec.marriage.TextHelper;
@@ -40,6 +40,8 @@ public final class HomeDetailScreen extends Tile {
     public Label timeLabel;
     public BuddyState state;
     public int lastId;
+    /** Set while the tile shows its entry's avatar and title (activate), cleared by deactivate. */
+    public boolean isActive;
     public HomeScreen screen;
 
     public HomeDetailScreen() {
@@ -196,8 +198,8 @@ public final class HomeDetailScreen extends Tile {
     public final void activate() {
         this.isActive = true;
         this.lastId = this.state.ringId;
-        ImageEntry entry = this.context.imageCache.get(this.state.hintBox, this.context.display.density);
-        this.avatar.image = entry.getImage();
+        AvatarLoadTask entry = this.context.formationData.loadAvatar(this.state.hintBox, null);
+        this.avatar.image = entry.process();
         TextString title = TextString.of(this.state.infoBox);
         this.nameBanner.setText(title);
         this.kindLabel.visible = true;

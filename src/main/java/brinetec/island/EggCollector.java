@@ -1,6 +1,6 @@
 package brinetec.island;
 
-import brinetec.village4.PetSlot;
+import brinetec.village4.PetCell;
 import brinetec.task.MapObject;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -44,10 +44,10 @@ public final class EggCollector extends MapAction {
         }
         int i1 = building.scene.camera.viewRight - building.scene.camera.viewLeft;
         int i2 = building.scene.camera.viewBottom - building.scene.camera.viewTop;
-        int count = building.scene.game.pens.slots.size();
+        int count = building.scene.game.breedData.cells.size();
         // Slot i maps to frame i + 1, so frame 0 is never used here.
         for (int i = 0; i < count; i++) {
-            if (!((PetSlot) building.scene.game.pens.slots.get(i)).isActive()) {
+            if (!((PetCell) building.scene.game.breedData.cells.get(i)).isActive()) {
                 continue;
             }
             Board a1 = (Board) building.entity.frames.get(i + 1);
@@ -61,12 +61,12 @@ public final class EggCollector extends MapAction {
             int i4 = building.entity.altitude;
             // Eggs are drawn only in initMode 0, and only for slots that hold an egg.
             if (building.scene.initMode == 0) {
-                PetSlot a2 = (PetSlot) building.scene.game.pens.slots.get(i);
-                if (!a2.hasEgg()) {
+                PetCell a2 = (PetCell) building.scene.game.breedData.cells.get(i);
+                if (!a2.isOccupied()) {
                     continue;
                 }
                 if (hasHatched) {
-                    int b2 = a2.getEggType();
+                    int b2 = a2.getPId();
                     // The catalog frame minus 101 gives the egg animation frame. Example: 103
                     // gives 2.
                     int i5 = building.scene.game.catalog.items.find(b2).frame - 101;

@@ -24,10 +24,10 @@ public final class LoginResponseHandler extends Action {
 		case 9900:
 			if (r.status == 0) {
 				LoginPage page = owner;
-				GameState.getInstance().messageCenter.store(page.hintField.text, page.game.phoneBinding.account);
+				GameState.getInstance().messageCenter.setUserRole(page.hintField.text, page.game.pvpState.hidden);
 				// On status 0 the binding is marked bound and confirmed before the page closes.
-				page.game.phoneBinding.bound = true;
-				page.game.phoneBinding.confirmed = true;
+				page.game.pvpState.locked = true;
+				page.game.pvpState.readOnly = true;
 				TextString message = brinetec.userrole.ResourceLookup.getText(1372996);
 				CardPopup popup = new CardPopup();
 				popup.showVariant(message, 6, 1, null);

@@ -97,7 +97,7 @@ extends Action {
 			key.setValue("MyTreasure");
 			if (model.controller.hasKey(key)) {
 				DataNode note = model.controller.getNode(key);
-				scene.Game.seedState.apply(note);
+				scene.Game.seedState.loadState(note);
 			}
 
 			key.setValue("user");

@@ -1,6 +1,6 @@
 package brinetec.map4;
 
-import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.transition.Transition;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
@@ -30,9 +30,9 @@ public final class MapScreen extends Scene
 
     public MapScreen()
     {
-        GameState s = GameState.getInstance();
-        s.tileLayer.init();
-        scene = s.createRenderInfo();
+        GameState2 s = GameState2.getInstance();
+        s.tileLayer.pushLayer();
+        scene = s.createContainer();
         // -1 means nothing is chosen. Release reports only values of 0 or more.
         selectedIndex = -1;
     }

@@ -20,7 +20,7 @@ public final class MapEventListener extends Listener {
         // bound to the player's current map.
         int selectedIndex = owner.listView.selectedIndex;
         owner.mapData = TileTrigger.create(selectedIndex);
-        owner.mapData.map = owner.Game.playerData.map;
+        owner.mapData.map = owner.Game.jowerState.mapGrid;
         owner.eventFrame = MapEvent.create(selectedIndex);
         owner.eventFrame.setOwner(owner);
         owner.eventFrame.update();

@@ -13,6 +13,9 @@ public final class MentorUser extends Element {
     public int serverId;
     public int sex;
     public int uid;
+    /** The user's nation and fight force, under the same keys as the player's own data. */
+    public int nation;
+    public int fightForce;
 
     public MentorUser() {
     }
@@ -67,6 +70,16 @@ public final class MentorUser extends Element {
         key.setValue("lastLogin");
         if (data.has(key)) {
             this.lastLogin = data.getInt(key);
+        }
+
+        key.setValue("nation");
+        if (data.has(key)) {
+            this.nation = data.getInt(key);
+        }
+
+        key.setValue("fightForce");
+        if (data.has(key)) {
+            this.fightForce = data.getInt(key);
         }
 
         return;

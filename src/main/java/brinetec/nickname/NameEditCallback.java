@@ -25,7 +25,7 @@ public final class NameEditCallback extends Listener {
         GameState2 global = GameState2.getInstance();
         switch (this.action) {
             case 0:
-                global.missionState.refreshName();
+                global.missionState.refresh();
                 this.scene.nextState = 2;
                 return;
             default:

@@ -31,7 +31,7 @@ public final class NameEditListener extends Action {
                     break;
                 }
                 this.scene.nextState = 2;
-                this.scene.game.missionState.refreshName();
+                this.scene.game.missionState.refresh();
                 break;
             default:
                 break;

@@ -248,7 +248,7 @@ public final class NameEditScene extends View2 {
                                 key.setValue("level");
                                 params.put(key, level);
                                 key.setValue("isHide");
-                                params.put(key, global.playerData.hidden ? 1 : 0);
+                                params.put(key, global.playerData.hide ? 1 : 0);
                                 GameState gameState = GameState.getInstance();
                                 // Request id 567 matches the code handled in NameEditListener.
                                 global.mapNodes.sendRequest(gameState.serverHost, oneStr, primaryCategory, pathTn, 567, params, false, true, true, listener);

@@ -165,7 +165,7 @@ public final class PageScreen extends Scene {
                             // keep only players without an entry in the data store
                             for (int idx = 0; idx < remaining; ++idx) {
                                 PlayerData candidate = (PlayerData) unfiltered.get(idx);
-                                if (state.dataStore.lookup(candidate.uid) == null) {
+                                if (state.dataStore.getEntry(candidate.uid) == null) {
                                     players.add(candidate);
                                 }
                             }

@@ -49,7 +49,7 @@ public final class CarouselView extends Scene {
         Rect bounds = null;
         // Bounds are reported only once the picker is interactive. While it is opening, removed or
         // hidden, callers get null.
-        if (this.removed || !this.visible || this.state != 2) {
+        if (this.closed || !this.visible || this.state != 2) {
             return null;
         }
         CarouselItem item = findItem(pageIndex);
@@ -313,7 +313,7 @@ public final class CarouselView extends Scene {
     public void dismiss() {
         // A view that is already removed or closing is ignored, so the fade and the listener call
         // happen at most once per close.
-        if (!this.removed && !this.closing) {
+        if (!this.closed && !this.removeWhenDone) {
             Transition transition = new Transition();
             // Fades this view from 255 to 0 while it is removed from its parent. selectListener is
             // then notified with a null event.

@@ -139,7 +139,7 @@ public final class RewardPanel extends BaseScreen {
                     TextString key = new TextString("gem");
                     boolean isGem = ri.attributes.containsKey(key);
                     if (isGem) {
-                        boolean full = ctx.gemData.slots.isFull();
+                        boolean full = ctx.gemData.inventory.isFull();
                         if (full) {
                             TextString msg = GemNames.textFor(1096415);
                             CardPopup popup = new CardPopup();

@@ -14,6 +14,7 @@ import brinetec.contract.ContractScreen;
 import brinetec.companion.Pet;
 import brinetec.companion.PetTitleLookup;
 import brinetec.registry.ObjectRegistry;
+import brinetec.petapi.PetRequests;
 import brinetec.requests.ServerRequests;
 import brinetec.util.Canvas2;
 import brinetec.util.ErrorReporter;
@@ -69,7 +70,7 @@ public final class PetStrengthen extends Scene {
         // Flushes a pending feed count once. Resetting it to 0 keeps a second dispose from sending
         // it again.
         if (count > 0) {
-            ServerRequests requests = game.mapNodes.petRequests;
+            PetRequests requests = game.mapNodes.petRequests;
             ServerRequests.feedPet(null, pet, false, count);
             count = 0;
         }
@@ -250,7 +251,7 @@ public final class PetStrengthen extends Scene {
         }
         PetSync proc = new PetSync();
         proc.avatar = this;
-        ServerRequests requests = game.mapNodes.petRequests;
+        PetRequests requests = game.mapNodes.petRequests;
         Pet petRef = pet;
         boolean levelUp = needsRefresh;
         GameState2 state = GameState2.getInstance();

@@ -3,6 +3,7 @@ package brinetec.placement;
 import brinetec.anim3.CircularMoveAction;
 import brinetec.battle5.Action;
 import brinetec.battle5.Response;
+import brinetec.building.Building;
 import brinetec.config.GameState2;
 import brinetec.contract.ContractScreen;
 import brinetec.data.DataArray;
@@ -38,7 +39,7 @@ public final class PetSync extends Action {
 				TextString key = new TextString("user");
 				if (response.data.hasKey(key)) {
 					DataNode node = response.data.getNode(key);
-					owner.game.playerData.add(node, false);
+					owner.game.playerData.applyDataMap(node, false);
 				}
 				// The key is set back to a list name before each hasKey check, so reusing it for
 				// the per-element id lookups cannot leak into the next section.
@@ -61,7 +62,7 @@ public final class PetSync extends Action {
 						DataNode node = array.get(i);
 						key.set("mybId");
 						int buildingId = node.getInt(key);
-						owner.game.buildingState.findBuilding(buildingId).load(node);
+						Building.load(owner.game.buildingState.findById(buildingId), node);
 					}
 				}
 				ContractScreen screen = ContractScreen.current();
@@ -78,13 +79,13 @@ public final class PetSync extends Action {
 						}
 						// Scanning from the end lets removeAt shift only entries already visited,
 						// so every entry with this id is dropped.
-						int j = screen.entries.size();
+						int j = screen.contracts.size();
 						do {
 							j--;
 							if (j < 0)
 								break;
-							if (((Pet) screen.entries.get(j)).petId == petId) {
-								screen.entries.removeAt(j);
+							if (((Pet) screen.contracts.get(j)).petId == petId) {
+								screen.contracts.removeAt(j);
 							}
 						} while (true);
 					}
@@ -151,17 +152,17 @@ public final class PetSync extends Action {
 					}
 				}
 				side1.update();
-				screen.scroller.reset();
+				screen.rows.clear();
 				// Deleted pets may have shifted or removed the current page, so its index is
 				// looked up again; -1 means the page itself is gone and is reported.
-				screen.currentIndex = screen.entries.indexOf(screen.currentPage);
+				screen.currentIndex = screen.contracts.indexOf(screen.currentPage);
 				if (screen.currentIndex < 0) {
 					new TextString("\u4e0d\u597d\u5566\uff0ccurIndex=-1\u5566~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 					ErrorReporter.report();
 				}
 				// Centres an entry in the list area, e.g. x 0, width 240 and entryHeight 60 give
 				// 90.
-				screen.scrollOffset = screen.listArea.x + screen.listArea.width / 2 - screen.entryHeight / 2;
+				screen.scrollY = screen.bounds.x + screen.bounds.width / 2 - screen.entryHeight / 2;
 				screen.scrollTo(false, screen.currentIndex);
 			}
 			break;

@@ -60,8 +60,8 @@ public final class PlacementEditor extends Tile {
 		{
 			this.stateData.x = (short) View2.screenX(this);
 			this.stateData.y = (short) View2.screenY(this);
-			this.stateData.width = (short) this.wide;
-			this.stateData.height = (short) this.tall;
+			this.stateData.width = (short) this.width;
+			this.stateData.height = (short) this.height;
 		}
 		this.stateData.size = Canvas2.combine(this.alpha, this.parentAlpha);
 		// Re-runs onShow whenever the tile shows a different pet or slot than last drawn.
@@ -108,8 +108,8 @@ public final class PlacementEditor extends Tile {
 		this.icon = (Header) this.stateData.findWidget(11);
 		this.label = this.stateData.findWidget(12);
 		this.stateData.page = 2;
-		this.wide = this.stateData.width;
-		this.tall = this.stateData.height;
+		this.width = this.stateData.width;
+		this.height = this.stateData.height;
 	}
 
 	@Override

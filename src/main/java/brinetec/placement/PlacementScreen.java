@@ -111,7 +111,7 @@ public final class PlacementScreen extends Scene {
 		}
 		{
 			TextString str0 = TextTable.get(1340941);
-			TextString str1 = TextString.valueOf(((PetTeam) parent).count());
+			TextString str1 = TextString.valueOf(((PetTeam) parent).countPets());
 			TextString str2 = str0.replace(game.placeholder0, str1);
 			infoPanel.text = str2;
 		}
@@ -333,7 +333,7 @@ public final class PlacementScreen extends Scene {
 					petTask = new ScrollGridView();
 					petTask.bounce = false;
 					ScrollGridView.bind(petTask, true, list, tile, action);
-					petTask.spacing = 0;
+					petTask.paddingX = 0;
 					petTask.columns = 2;
 					petTask.scrollOffset = 0;
 				}
@@ -370,7 +370,7 @@ public final class PlacementScreen extends Scene {
 					buildingTask.bounce = false;
 					ScrollGridView.bind(buildingTask, true, list, tile, action);
 					buildingTask.scrollOffset = 0;
-					buildingTask.spacing = 0;
+					buildingTask.paddingX = 0;
 					buildingTask.columns = 2;
 				}
 				rebuildBuildingTasks();

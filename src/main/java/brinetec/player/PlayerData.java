@@ -52,6 +52,11 @@ public final class PlayerData extends Element {
     public GeoPoint location = new GeoPoint();
     // player stats stored by slot index (3 money, 6 reputation, 9 level, 12 vip level, ...)
     public SecureIntList attributes = new SecureIntList();
+    /** The same stat list under the names the screens read it by (items, currencies, stock, wallet). */
+    public final SecureIntList items = attributes;
+    public final SecureIntList currencies = attributes;
+    public final SecureIntList stock = attributes;
+    public final SecureIntList wallet = attributes;
     public TextString defaultAvatar;
     public TextString avatar;
     /** The chosen server's retry count, kept in GameState with the server choice and copied back on a restart. */

@@ -273,7 +273,7 @@ public final class VillageMapDialog extends Scene {
                         ChatSession session = this.target;
                         boolean state = false;
                         if (session.user != null) {
-                            PmPacketHandler pm = GameState2.getInstance().mapNodes.pmHandler;
+                            PmPacketHandler pm = GameState2.getInstance().mapNodes.pmPacketHandler;
                             int fromUid = session.userId;
                             GameState2 gs = GameState2.getInstance();
                             TextString module = new TextString("villagecp");

@@ -1,13 +1,13 @@
 package brinetec.popup3;
 
 import brinetec.base.Element;
-import brinetec.block.BlockConfirmScreen;
+import brinetec.profile.MainScene;
 import brinetec.util.Rect;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
 import brinetec.data.DataNode;
 import brinetec.enemy.EnemyList;
-import brinetec.fight.FightApi;
+import brinetec.requests2.FightRequests;
 import brinetec.invite.InviteFriendAction;
 import brinetec.pp.MapScene;
 import brinetec.player.TextLookupOne;
@@ -15,7 +15,7 @@ import brinetec.village27.FriendApi;
 import brinetec.village27.NameCardApi;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
-import brinetec.state.GameText;
+import brinetec.config.TextTable;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
 import brinetec.view.View2;
@@ -86,8 +86,8 @@ public final class ButtonListener extends Listener
                     ButtonListener buttonListener = new ButtonListener();
                     buttonListener.setOwner(owner, 2);
 
-                    TextString title = GameText.lookup(922106);
-                    TextString msg = GameText.lookup(922126).format(game.nickname, owner.detail.userName);
+                    TextString title = TextTable.getTextByIndex(922106);
+                    TextString msg = TextTable.getTextByIndex(922126).format(game.nickname, owner.detail.userName);
                     new DialogWindow().show(title, msg, 6, buttonListener, null);
                 }
                 else if (action.matches(owner.userKey))
@@ -105,16 +105,16 @@ public final class ButtonListener extends Listener
                     GameState2 game = GameState2.getInstance();
                     game.closePopups();
 
-                    BlockConfirmScreen confirmation = (BlockConfirmScreen) game.dialogLayer.createScene(29, 1, false);
-                    confirmation.setTarget(owner.detail.serverId, owner.detail.uid);
+                    MainScene confirmation = (MainScene) game.dialogLayer.createScene(29, 1, false);
+                    confirmation.setCityLevel(owner.detail.serverId, owner.detail.uid);
                 }
                 else if (action.matches(owner.inviteKey))
                 {
                     GameState2 game = GameState2.getInstance();
-                    int cityId = owner.detail.serverId.getId();
+                    int cityId = owner.detail.serverId.toInt();
 
                     NameCardApi nameCardApi = game.mapNodes.nameCardApi;
-                    nameCardApi.sendCard(owner.source, cityId, owner.detail.uid, owner.detail.userName);
+                    nameCardApi.addBlacklist(owner.source, cityId, owner.detail.uid, owner.detail.userName);
                     owner.close();
                 }
                 else
@@ -172,9 +172,8 @@ public final class ButtonListener extends Listener
                 // Request the fight
                 ResponseHandler handler = new ResponseHandler();
                 handler.owner = owner;
-                FightApi fightApi = owner.gameState.mapNodes.fightApi;
                 // The popup stays open here. ResponseHandler closes it when the fight succeeds.
-                fightApi.requestCsFight(handler, owner.detail.uid, owner.detail.serverId);
+                FightRequests.requestCsFight(handler, owner.detail.uid, owner.detail.serverId);
                 break;
         }
     }

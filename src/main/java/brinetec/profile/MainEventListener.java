@@ -26,10 +26,10 @@ public final class MainEventListener extends Action {
             case 9700:
                 // Panels are built on any 9700 response, whatever its status.
                 scene.nextState = 1;
-                if (!scene.app.workerUi.isOpen() && scene.app.guideController.partner != null) {
+                if (!scene.app.workerUi.isOpen() && scene.app.composeState.couple != null) {
                     // A new PM is requested only when the worker UI is closed and the partner's
                     // owner is the current player.
-                    if (scene.app.guideController.partner.ownerUid == scene.app.playerData.uid) {
+                    if (scene.app.composeState.couple.type == scene.app.playerData.uid) {
                         PmPacketHandler pmHandler = scene.app.mapNodes.pmPacketHandler;
                         PmPacketHandler.requestNewPm();
                     }

@@ -53,8 +53,8 @@ public final class MainScene extends Scene {
     }
 
     /**
-     * The level is kept in mapId and only copied into the guide target on the first update, so
-     * later calls don't reach the request.
+     * The level is kept in mapId and only copied into the shown card's profile on the first
+     * update, so later calls don't reach the request.
      */
     public final void setCityLevel(TextString city, int level) {
         mapId = level;
@@ -112,14 +112,14 @@ public final class MainScene extends Scene {
 
     @Override
     public final void update() {
-        // One-time setup. The guide target is replaced with a new PlayerData built from mapId and
-        // city, and state 0 reads its serverId and uid for the request.
+        // One-time setup. The shown card's profile is replaced with a new PlayerData built from
+        // mapId and city, and state 0 reads its serverId and uid for the request.
         if (!started) {
             started = true;
 
-            app.guideController.target = new PlayerData();
-            app.guideController.target.uid = mapId;
-            app.guideController.target.serverId = city;
+            app.composeState.profile = new PlayerData();
+            app.composeState.profile.uid = mapId;
+            app.composeState.profile.serverId = city;
 
             uiController.load(148, -1);
             layout = uiController.getLayout(148);
@@ -141,7 +141,7 @@ public final class MainScene extends Scene {
                     listener.scene = this;
                     NameCardApi nameCardApi = app.mapNodes.nameCardApi;
                     // The response goes to MainEventListener, which sets nextState to 1.
-                    NameCardApi.getNameCardInfo(listener, app.guideController.target.serverId, app.guideController.target.uid);
+                    NameCardApi.getNameCardInfo(listener, app.composeState.profile.serverId, app.composeState.profile.uid);
                     break;
                 }
                 case 1:
@@ -153,8 +153,8 @@ public final class MainScene extends Scene {
                         Rect r = layout.getRect(19);
                         VillageScreen panel = namePanel;
                         View2.setBounds(panel, r.x, r.y, r.width, r.height);
-                        panel.ui.load(148, -1);
-                        panel.panelState = panel.ui.getLayout(148);
+                        panel.container.load(148, -1);
+                        panel.panelState = panel.container.getLayout(148);
                         panel.panelState.page = 2;
                         panel.panelState.width = (short) panel.width;
                         panel.panelState.height = (short) panel.height;
@@ -180,23 +180,23 @@ public final class MainScene extends Scene {
 
                         ImageItem sprite = (ImageItem) panel.layout.getRoot().getItem(0);
                         // Frame 93 is used when there is no partner, 94 otherwise.
-                        if (panel.app.guideController.partner == null) {
+                        if (panel.app.composeState.couple == null) {
                             sprite.frame = 93;
                         } else {
                             sprite.frame = 94;
                         }
-                        ((Label) panel.layout.getItem(5)).text = panel.app.guideController.target.userName;
-                        ((TextLabel) panel.layout.getItem(3)).setText(TextString.ofInt(panel.app.guideController.target.sex - 1));
-                        ((Banner) panel.layout.getItem(1)).image = panel.app.formationData.loadAvatar(panel.app.guideController.target.avatar, panel.app.panelTable.defaultAvatar).process();
+                        ((Label) panel.layout.getItem(5)).text = panel.app.composeState.profile.userName;
+                        ((TextLabel) panel.layout.getItem(3)).setText(TextString.ofInt(panel.app.composeState.profile.sex - 1));
+                        ((Banner) panel.layout.getItem(1)).image = panel.app.formationData.loadAvatar(panel.app.composeState.profile.avatar, panel.app.panelTable.defaultAvatar).process();
                         // Items 11 and 2 are filled from the partner only when the layout returns
                         // them.
                         TextLabel label = (TextLabel) panel.layout.getItem(11);
                         if (label != null) {
-                            label.setText(TextString.ofInt(panel.app.guideController.partner.sex - 1));
+                            label.setText(TextString.ofInt(panel.app.composeState.couple.startTime - 1));
                         }
                         Banner avatar = (Banner) panel.layout.getItem(2);
                         if (avatar != null) {
-                            avatar.image = panel.app.formationData.loadAvatar(panel.app.guideController.partner.avatar, panel.app.panelTable.defaultAvatar).process();
+                            avatar.image = panel.app.formationData.loadAvatar(panel.app.composeState.couple.content, panel.app.panelTable.defaultAvatar).process();
                         }
                         brinetec.view.Scene.add(this, panel, null);
                         panel.buildVillageView();

@@ -247,11 +247,11 @@ public final class QuestPanel extends Tile {
             TextString separator = new TextString("|");
             TextString output = new TextString();
             int m = entry.rewards.size();
-            // Rewards whose describe returns null are skipped. The separator goes only between
+            // Rewards whose toText returns null are skipped. The separator goes only between
             // described rewards, e.g. A|B, and no described rewards leave an empty text.
             for (int i = 0; i < m; i++) {
                 QuestReward reward = (QuestReward) entry.rewards.get(i);
-                TextString text = reward.describe();
+                TextString text = reward.toText();
                 if (text != null) {
                     if (output.length() > 0) {
                         output = output.append(separator);

@@ -62,7 +62,7 @@ public final class MapPanel extends View2 {
       this.character.visible = false;
       CardSprite nameCard = (CardSprite)this.layer.getElement(42);
       TextString color = ColorTheme.qualityColor(item.tier);
-      nameCard.text = this.core.buildingNameTable.getColoredName(item.key, color);
+      nameCard.text = this.core.buildingNameTable.getName(item.id, color);
       ((Header)this.layer.getElement(44)).setDigits(TextString.ofInt(pet.getLevel()), '0');
       int elementIndex = item.template.stage;
       // The headers show zero-based frames: rarity 1, element index 1 and type 101 each show digit

@@ -212,7 +212,7 @@ public final class RadarScene extends Scene {
       if (this.context.tutorialActive) {
          Quest quest = this.context.missionState.firstActiveGuide();
          if (quest != null) {
-            ActionParser step = quest.currentAction();
+            ActionParser step = quest.firstUnmetCondition();
             if (step != null) {
                switch(step.mode) {
                case 180: {
@@ -221,7 +221,7 @@ public final class RadarScene extends Scene {
                      // reveals it, so the guide waits.
                      Rect rect = this.getRect(1000);
                      if (rect != null) {
-                        this.context.showGuide(rect, 16, null);
+                        this.context.setScreenInfo(rect, 16, null);
                      }
                      break;
                   }
@@ -229,7 +229,7 @@ public final class RadarScene extends Scene {
                   // With the detail panel up, the guide moves to element 7, the catch button.
                   Rect rect = this.getRect(7);
                   if (rect != null) {
-                     this.context.showGuide(rect, 16, null);
+                     this.context.setScreenInfo(rect, 16, null);
                   }
                   break;
                }
@@ -252,7 +252,7 @@ public final class RadarScene extends Scene {
                ConfirmHandler handler = new ConfirmHandler();
                handler.view = this;
                // catchPet gets true only on this item path; the plain catch button passes false.
-               VillageApi.catchPet(handler, true, this.selectedPoint.scanData.petId);
+               VillageApi.sendCatch(handler, true, this.selectedPoint.scanData.petId);
                break;
             }
 
@@ -262,7 +262,7 @@ public final class RadarScene extends Scene {
             this.context.sound.playEffect(0);
             ConfirmHandler handler = new ConfirmHandler();
             handler.view = this;
-            VillageApi.catchPet(handler, false, this.selectedPoint.scanData.petId);
+            VillageApi.sendCatch(handler, false, this.selectedPoint.scanData.petId);
             break;
          }
          case 9: {
@@ -559,7 +559,7 @@ public final class RadarScene extends Scene {
       this.points.clear();
       // Cached radar points are reused. Only an empty cache sends a search (1501) with the
       // player's location.
-      if (this.context.catchData.radar.points.entries.size() > 0) {
+      if (this.context.profile.radar.pets.size() > 0) {
          this.refreshPoints();
          this.refreshFamilies();
       } else {
@@ -575,7 +575,7 @@ public final class RadarScene extends Scene {
          if (state.tutorialActive) {
             Quest quest = state.missionState.firstActiveGuide();
             if (quest != null) {
-               ActionParser step = quest.currentAction();
+               ActionParser step = quest.firstUnmetCondition();
                // During tutorial step 180 the search is narrowed to the task's family. Mode 180
                // steps are cast to LevelCountTask.
                if (step != null && step.mode == 180) {
@@ -595,15 +595,15 @@ public final class RadarScene extends Scene {
       // Walks backwards so removeAt does not shift entries not yet checked.
       for(int i = this.points.size() - 1; i >= 0; --i) {
          TextString key = TextString.ofInt(((ScanPoint)this.points.getAt(i)).scanData.petId);
-         if (!this.context.catchData.radar.points.containsKey(key)) {
+         if (!this.context.profile.radar.pets.containsKey(key)) {
             this.points.removeAt(i);
          }
       }
 
-      int count = this.context.catchData.radar.points.entries.size();
+      int count = this.context.profile.radar.pets.size();
 
       for(int i = 0; i < count; ++i) {
-         PetInfo info = (PetInfo)this.context.catchData.radar.points.get(i);
+         PetInfo info = (PetInfo)this.context.profile.radar.pets.getAt(i);
          TextString key = TextString.ofInt(info.petId);
          // Existing points are kept, so their revealed state and position survive a refresh. Only
          // new ids get a sprite.
@@ -622,10 +622,10 @@ public final class RadarScene extends Scene {
 
    public final void refreshFamilies() {
       this.families.clear();
-      int count = this.context.catchData.radar.families.size();
+      int count = this.context.profile.radar.starRates.size();
 
       for(int i = 0; i < count; ++i) {
-         int familyId = this.context.catchData.radar.families.valueAt(i);
+         int familyId = this.context.profile.radar.starRates.valueAt(i);
          HuntTarget target = new HuntTarget();
          target.item = this.context.petTable.roster.getPetById(familyId);
          target.family = this.context.petData.getFamily(familyId);

@@ -121,7 +121,7 @@ public final class RewardSchedule extends Element
         // Set before the request goes out, so another press at once already sees the schedule as
         // collected.
         this.isReward = true;
-        RewardParser rewardParser = GameState.getInstance().mapNodes.rewardParser;
+        RewardParser rewardParser = GameState2.getInstance().mapNodes.rewardParser;
 
         GameState2 gameState = GameState2.getInstance();
 

@@ -1,7 +1,7 @@
 package brinetec.reward;
 
 import brinetec.base.Element;
-import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.util.TextString;
 
 // 活动字串
@@ -14,7 +14,7 @@ public final class RewardStrings extends Element
     public static TextString lookupText(int rsbId)
     {
         // Text comes from the text table held by the network request state.
-        GameState gameState = GameState.getInstance();
+        GameState2 gameState = GameState2.getInstance();
         return gameState.netRequest.resourceLookup.lookup(rsbId);
     }
 }

@@ -24,7 +24,7 @@ public final class RewardParser
         switch (msgId)
         {
             case 8301:
-                gameState = GameState.getInstance();
+                gameState = GameState2.getInstance();
                 {
                     // Reply to the claim request sent by RewardSchedule; the returned value
                     // replaces currency slot 0.
@@ -33,7 +33,7 @@ public final class RewardParser
                 }
                 break;
             case 8300:
-                gameState = GameState.getInstance();
+                gameState = GameState2.getInstance();
                 {
                     TextString key = new TextString("dailyShopping");
                     DataArray dailyShopping = dataNode.getArray(key);

@@ -35,7 +35,7 @@ public final class RewardMessageTask extends Listener
             {
                 if (element != null)
                 {
-                    RewardSchedule rewardSchedule = GameState.getInstance().seedData;
+                    RewardSchedule rewardSchedule = GameState2.getInstance().seedData;
 
                     // The selected grid slot index is used directly as the index into the
                     // schedule's entries.

@@ -91,11 +91,11 @@ public final class ReportMessageHandler extends Action {
                         // money and reputation are optional; when absent they keep LevelSlot's
                         // defaults.
                         if (warData.has(name)) {
-                            layer.stats.money = warData.getInt(name);
+                            layer.stats.gridX = warData.getInt(name);
                         }
                         name.setValue("reputation");
                         if (warData.has(name)) {
-                            layer.stats.reputation = warData.getInt(name);
+                            layer.stats.gridY = warData.getInt(name);
                         }
 
                         layer.playerName = uname;

@@ -142,6 +142,6 @@ public final class ReplayFallbackScene extends Tile {
       counter.image = (Sprite)icons.get(index >= count ? index - 1 : index);
       ((Label)this.gameState.getChild(2)).text = this.context.itemName;
       ((CardSprite)this.gameState.getChild(3)).text = this.context.itemDesc;
-      ((Label)this.gameState.getChild(4)).text = this.context.priceText;
+      ((Label)this.gameState.getChild(4)).text = this.context.getDisplayPrice();
    }
 }

@@ -33,7 +33,7 @@ public final class GuildFightRequestHandler extends Listener {
                 IntValue value = (IntValue) data;
                 // Selecting the entry equal to the session's userId does nothing.
                 if (value.value != this.owner.game.userId) {
-                    MainScene.setCityLevel(this.owner.game.mainSceneLayer, value.value);
+                    MainScene.broadcastCityLevel(this.owner.game.playerData.serverId, value.value);
                 }
                 break;
             }

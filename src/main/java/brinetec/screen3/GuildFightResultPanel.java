@@ -65,7 +65,7 @@ public final class GuildFightResultPanel extends Tile {
         if (this.report.reportId != this.reportId) {
             this.dirty = true;
             this.reportId = this.report.reportId;
-            TextString key = TextString.fromInt(this.report.reportId);
+            TextString key = TextString.ofInt(this.report.reportId);
             boolean loaded = View2.isReady(this);
             // 通过数据缓存避免重复播放效果
             if (!this.game.dataCache.contains(key)) {

@@ -177,7 +177,7 @@ public final class GuildFightStatusPanel extends Scene {
                 // records that arrive later. An empty list marks nothing.
                 for (int index = 0; index < count; ++index) {
                     // Every entry must be a StepRecord or the cast throws.
-                    TextString key = TextString.fromInt(((StepRecord) this.game.heatState.heatList.get(index)).reportId);
+                    TextString key = TextString.ofInt(((StepRecord) this.game.heatState.heatList.get(index)).reportId);
                     this.game.dataCache.put(key, key);
                 }
             }

@@ -294,9 +294,10 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
         if (this.refreshPending) {
             this.active = true;
             GuildFight guildFight = this.game.guildFight;
-            // stateKey is tested against each table in order and the first match wins. No match
-            // leaves all visibility as it was. The first two branches show the same layout.
-            if (this.game.mapSettings.includes(guildFight.state)) {
+            // The state is tested against each phase name in order (new, enroll, endEnroll, heats,
+            // finals, end). No match leaves all visibility as it was. The first two branches show
+            // the same layout.
+            if (this.game.guilds.actNew.equalsText(guildFight.state)) {
                 this.detailPanel.visible = true;
                 this.heatPanel.visible = false;
                 this.statusPanel.visible = false;
@@ -304,7 +305,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                 this.battlePanel.visible = false;
                 this.detailPanel.pending = true;
                 this.noticeLabel.visible = false;
-            } else if (this.game.configData.includes(guildFight.state)) {
+            } else if (this.game.guilds.actEnroll.equalsText(guildFight.state)) {
                 this.detailPanel.visible = true;
                 this.heatPanel.visible = false;
                 this.statusPanel.visible = false;
@@ -312,7 +313,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                 this.battlePanel.visible = false;
                 this.detailPanel.pending = true;
                 this.noticeLabel.visible = false;
-            } else if (this.game.buildingNameTable.includes(guildFight.state)) {
+            } else if (this.game.guilds.actEndEnroll.equalsText(guildFight.state)) {
                 this.detailPanel.visible = false;
                 this.battlePanel.visible = false;
                 this.noticeLabel.visible = false;
@@ -328,7 +329,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                     this.heatPanel.pendingRefresh = true;
                     this.chartPanel.visible = false;
                 }
-            } else if (this.game.giftState.includes(guildFight.state)) {
+            } else if (this.game.guilds.actHeats.equalsText(guildFight.state)) {
                 this.detailPanel.visible = false;
                 this.heatPanel.visible = false;
                 this.noticeLabel.visible = false;
@@ -345,7 +346,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                     this.battlePanel.visible = true;
                     this.battlePanel.needsRefresh = true;
                 }
-            } else if (this.game.giftStore.includes(guildFight.state)) {
+            } else if (this.game.guilds.actFinals.equalsText(guildFight.state)) {
                 this.detailPanel.visible = false;
                 this.heatPanel.visible = false;
                 this.noticeLabel.visible = false;
@@ -360,7 +361,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                     this.battlePanel.visible = true;
                     this.battlePanel.needsRefresh = true;
                 }
-            } else if (this.game.fieldKeys.includes(guildFight.state)) {
+            } else if (this.game.guilds.actEnd.equalsText(guildFight.state)) {
                 this.detailPanel.visible = false;
                 this.heatPanel.visible = false;
                 this.statusPanel.visible = false;

@@ -137,7 +137,7 @@ public final class MainScreen extends Scene {
 			// config.
 			configHandler.bind(this.config, 1);
 			this.panel = new ElasticScrollArea();
-			ElasticScrollArea.init(this.panel, false, app.heats.current, screen3_01, configHandler);
+			ElasticScrollArea.init(this.panel, false, app.heatState.heatList, screen3_01, configHandler);
 			this.panel.scrollPosition = 0;
 			this.panel.spacing = 0;
 			View2.setBounds(this.panel, rect02.x, rect02.y, rect02.width, rect02.height);
@@ -199,7 +199,7 @@ public final class MainScreen extends Scene {
 
 		// refresh the texts and visibility once new data is pending
 		if( this.pending && this.initialized ) {
-			final TextString heatLevel = TextString.ofInt(app.heats.current.getId());
+			final TextString heatLevel = TextString.ofInt(app.heatState.heatId);
 			this.titleLabel.text = this.format.replace(app.tokenA, heatLevel);
 
 			final TextString statusCount = TextString.ofInt(app.guildFight.users.size());

@@ -220,7 +220,7 @@ public final class GuildScreen2 extends Tile {
             case 39:
                game.sound.playEffect(0);
                this.handler.closeScreen();
-               MainScene.broadcastCityLevel(game.playerData.home, this.guildData.id);
+               MainScene.broadcastCityLevel(game.playerData.serverId, this.guildData.id);
                break;
             case 40: {
                game.sound.playEffect(0);

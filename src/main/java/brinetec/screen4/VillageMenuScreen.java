@@ -261,7 +261,7 @@ public final class VillageMenuScreen extends Tile {
             case 85:
                game.sound.playEffect(0);
                this.handler.closeScreen();
-               MainScene.broadcastCityLevel(game.playerData.home, this.villageData.userId);
+               MainScene.broadcastCityLevel(game.playerData.serverId, this.villageData.userId);
                break;
             case 86: {
                game.sound.playEffect(0);

@@ -9,7 +9,7 @@ import brinetec.battle5.Action;
 import brinetec.battle5.Response;
 import brinetec.pet.ConfigKeys;
 import brinetec.protocol.DataResponse;
-import brinetec.reward.RewardInfo;
+import brinetec.arena.LevelSlot;
 import brinetec.util.TextString;
 
 /**
@@ -40,14 +40,14 @@ public final class DoorResponseHandler extends Action
                 final DataResponse dataResponse = (DataResponse)response;
                 // World state loads from any successful response. A battle follows only when a
                 // report is present.
-                state.worldState.load(dataResponse.data);
+                state.worldState.loadShop(dataResponse.data);
                 final TextString reportKey = new TextString("report");
                 if (dataResponse.data.has(reportKey)) {
                     final DataNode report = dataResponse.data.getNode(reportKey);
                     if (report == null) {
                         break;
                     }
-                    final LevelSlot levelSlot = new LevelSlot();
+                    final PopupScreen levelSlot = new PopupScreen();
                     GameState2.getInstance();
                     final TextString key = new TextString();
                     key.set("Init");
@@ -78,35 +78,35 @@ public final class DoorResponseHandler extends Action
                     }
                     final DataNode rewards = report.getNode(ConfigKeys.rewardsKey());
                     final boolean result = rewards.getBoolean(ConfigKeys.getResult());
-                    levelSlot.gridX = new RewardInfo();
+                    levelSlot.frame = new LevelSlot();
                     final TextString rewardKey = new TextString();
                     rewardKey.set("money");
                     // Money and reputation are optional and come from rewards. Score is read from
                     // the report itself.
                     if (rewards.has(rewardKey)) {
-                        levelSlot.gridX.money = rewards.getInt(rewardKey);
+                        levelSlot.frame.gridX = rewards.getInt(rewardKey);
                     }
                     rewardKey.set("reputation");
                     if (rewards.has(rewardKey)) {
-                        levelSlot.gridX.reputation = rewards.getInt(rewardKey);
+                        levelSlot.frame.gridY = rewards.getInt(rewardKey);
                     }
                     rewardKey.set("score");
                     if (report.has(rewardKey)) {
-                        levelSlot.score = report.getInt(rewardKey);
+                        levelSlot.pageIndex = report.getInt(rewardKey);
                     }
                     levelSlot.playerName = nameA;
-                    levelSlot.playerLevel = levelA;
-                    levelSlot.opponentName = nameB;
-                    levelSlot.opponentLevel = levelB;
-                    (levelSlot.session = new SessionData()).report = report;
-                    levelSlot.session.result = result;
-                    levelSlot.playerAvatar = avatarA;
-                    levelSlot.opponentAvatar = avatarB;
-                    levelSlot.hasReport = true;
-                    // needGateInfo is cleared only after a battle starts, so the next pass through
-                    // mode 3 skips the request.
-                    BattleSimulator.start(levelSlot, null, true);
-                    state.worldState.needGateInfo = false;
+                    levelSlot.level = levelA;
+                    levelSlot.caption = nameB;
+                    levelSlot.priority = levelB;
+                    (levelSlot.info = new SessionData()).profile = report;
+                    levelSlot.info.visible = result;
+                    levelSlot.avatar = avatarA;
+                    levelSlot.subtitle = avatarB;
+                    levelSlot.visible2 = true;
+                    // canOpen (gate info needed) is cleared only after a battle starts, so the next
+                    // pass through mode 3 skips the request.
+                    BattleSimulator.dispatchBattleEvent(levelSlot, null, true);
+                    state.worldState.canOpen = false;
                     break;
                 }
                 break;

@@ -135,7 +135,7 @@ public final class DoorWorldScreen extends Scene
             }
         }
         // Rebuilt every frame so the title follows the current taskId.
-        this.titleNode.text = TextLookup.lookup(1396039).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.worldState.taskId));
+        this.titleNode.text = TextLookup.lookup(1396039).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.worldState.gateTimes));
         this.layer.render(canvas2);
         brinetec.view.Scene.render(this, canvas2);
     }
@@ -201,10 +201,10 @@ public final class DoorWorldScreen extends Scene
                 case 3: {
                     // The request goes out only when gate info is needed. Its 11204 response
                     // switches to mode 1. Otherwise the per-frame check below moves on.
-                    if (this.game.worldState.needGateInfo) {
+                    if (this.game.worldState.canOpen) {
                         final DoorResponseHandler doorResponseHandler = new DoorResponseHandler();
                         doorResponseHandler.scene = this;
-                        final ResponseHandler handler = this.game.mapNodes.responseHandler;
+                        final ResponseHandler handler = this.game.mapNodes.serverResponseHandler;
                         final GameState2 state = GameState2.getInstance();
                         final TextString module = new TextString("villagecp");
                         final TextString service = new TextString("dragon");
@@ -224,7 +224,7 @@ public final class DoorWorldScreen extends Scene
                     }
                     // The claim screen is built over this one at zOrder 6, with its two buttons
                     // hidden.
-                    if (this.game.worldState.hasClaimableReward()) {
+                    if (this.game.worldState.isGateOpen()) {
                         final ClaimScreen claimScreen = new ClaimScreen();
                         claimScreen.timer.load(172, -1);
                         claimScreen.sprite = claimScreen.timer.find(172);
@@ -266,9 +266,9 @@ public final class DoorWorldScreen extends Scene
             case 3: {
                 // Reaching here with the flag clear moves on without a request. The flag is set
                 // back to true so the next visit asks again.
-                if (!this.game.worldState.needGateInfo) {
+                if (!this.game.worldState.canOpen) {
                     this.nextMode = 1;
-                    this.game.worldState.needGateInfo = true;
+                    this.game.worldState.canOpen = true;
                     break;
                 }
                 break;
@@ -278,14 +278,14 @@ public final class DoorWorldScreen extends Scene
                 // on earlier frames are skipped.
                 boolean allPlaced = true;
                 // stage ids of the doors start at 49001
-                final int currentDoor = this.game.worldState.currentStageId - 49001;
+                final int currentDoor = this.game.worldState.dunId - 49001;
                 for (int doorCount = this.doorSprites.size(), index = 0; index < doorCount; ++index) {
                     final int doorState = this.doorStates.get(index);
                     final Board door = (Board)this.doorSprites.get(index);
                     if (doorState == 0) {
                         if (door.ready.isDone()) {
                             // Doors before the current stage get state 1 and the rest state 0.
-                            // Example: currentStageId 49004 gives currentDoor 3, so doors 0 to 2
+                            // Example: dunId 49004 gives currentDoor 3, so doors 0 to 2
                             // get state 1.
                             if (index < currentDoor) {
                                 door.setState(index, 1);
@@ -340,7 +340,7 @@ public final class DoorWorldScreen extends Scene
                             if (this.hoverIndex != index) {
                                 this.hoverIndex = index;
                                 final Board doorFrame = (Board)door.children.get(0);
-                                final short popupWidth = doorFrame.width;
+                                final int popupWidth = doorFrame.width;
                                 // The popup matches the door frame's width, is 60 taller, and
                                 // starts 40 above the frame.
                                 final int popupHeight = doorFrame.height + 60;
@@ -353,20 +353,20 @@ public final class DoorWorldScreen extends Scene
                                 this.popup = new StageSelectPage();
                                 final IntValue screenData = new IntValue();
                                 // The popup carries the stage id of the clicked door, the reverse
-                                // of currentStageId - 49001.
+                                // of dunId - 49001.
                                 screenData.value = index + 49001;
-                                this.popup.setScreenData(screenData);
+                                this.popup.setData(screenData);
                                 final StageSelectPage popup = this.popup;
                                 popup.uiState = popup.game.createContainer();
                                 popup.uiState.load(172, -1);
-                                popup.setLayout(popup.uiState.find(172));
+                                popup.setScreenData(popup.uiState.find(172));
                                 View2.place(this.popup, popupX, popupY, popupWidth, popupHeight);
                                 final DunFightEnterAction enterAction = new DunFightEnterAction();
                                 enterAction.scene = this;
                                 enterAction.step = 1;
-                                // Closing the popup sends the fight request for that stage through
-                                // step 1.
-                                this.popup.onClose = enterAction;
+                                // Choosing the popup's stage sends the fight request for that stage
+                                // through step 1.
+                                this.popup.onSelect = enterAction;
                                 final Transition transition = new Transition();
                                 Transition.start(transition, this.popup, false, 6, 0, 255);
                                 brinetec.view.Scene.addChild(this, this.popup, transition);
@@ -384,7 +384,7 @@ public final class DoorWorldScreen extends Scene
                         this.hoverIndex = -1;
                     }
                 }
-                final int currentDoor = this.game.worldState.currentStageId - 49001;
+                final int currentDoor = this.game.worldState.dunId - 49001;
                 for (int doorCount = this.doorSprites.size(), index = 0; index < doorCount; ++index) {
                     final Board door = (Board)this.doorSprites.get(index);
                     // Every door except the current one has a fixed scale: 8600 when hovered, 8000
@@ -401,7 +401,7 @@ public final class DoorWorldScreen extends Scene
                     }
                     else {
                         // the current door pulses between 7000 and 9000
-                        final int pulsingIndex = this.game.worldState.currentStageId - 49001;
+                        final int pulsingIndex = this.game.worldState.dunId - 49001;
                         if (pulsingIndex >= this.doorSprites.size()) {
                             continue;
                         }

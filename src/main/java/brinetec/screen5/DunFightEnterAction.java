@@ -30,7 +30,7 @@ public final class DunFightEnterAction extends Listener
                 final IntValue stageValue = (IntValue)element;
                 final DoorResponseHandler doorResponseHandler = new DoorResponseHandler();
                 doorResponseHandler.scene = this.scene;
-                final ResponseHandler handler = this.scene.game.mapNodes.responseHandler;
+                final ResponseHandler handler = this.scene.game.mapNodes.serverResponseHandler;
                 final int dunId = stageValue.value;
                 final GameState2 state = GameState2.getInstance();
                 final TextString module = new TextString("villagecp");
@@ -42,7 +42,7 @@ public final class DunFightEnterAction extends Listener
                 // The 11203 response is handled by DoorResponseHandler, which may start a battle.
                 state.mapNodes.request(gameState.serverHost, module, service, action, 11203, params, true, true, true, doorResponseHandler);
                 // Cleared right after sending, before any response arrives.
-                this.scene.game.worldState.enterAllowed = false;
+                this.scene.game.worldState.canOpen = false;
                 break;
             }
         }

@@ -30,16 +30,16 @@ public final class PopupScreen extends SimpleScreen {
 		overlayScene.sprite = overlayScene.timer.getLayout(54);
 		// Layout type 4 shows the title in child 4. Type 5 shows status text in child 8. The child
 		// indexes depend on this choice.
-		if (info.flag) {
+		if (info.visible) {
 			overlayScene.sprite.page = 4;
 		} else {
 			overlayScene.sprite.page = 5;
 		}
 		// The layout is sized to the overlay before its children are read or filled.
 		overlayScene.sprite.setBounds(0, 0, overlayScene.width, overlayScene.height);
-		if (info.flag) {
+		if (info.visible) {
 			CardSprite titleLabel = (CardSprite)overlayScene.sprite.getChild(4);
-			if (overlayScene.Game.worldState.isActive()) {
+			if (overlayScene.Game.worldState.isGateOpen()) {
 				titleLabel.text = TextLookup.lookup(1396038);
 			} else {
 				titleLabel.text = TextLookup.lookup(1396037);

@@ -172,7 +172,7 @@ public final class StageSelectPage extends Tile {
 		((Label)screenData.getChild(1)).visible = false;
 		Button button = (Button)screenData.getChild(2);
 		
-		int stageId = Game.worldState.stageId;
+		int stageId = Game.worldState.dunId;
 		// Example: with stageId 49003, stage 49001 hides the button and 49005 shows it disabled.
 		// For 49003 the button keeps the layout's own state.
 		if (selection.value < stageId) {

@@ -1,7 +1,7 @@
 package brinetec.screen6;
 
 import brinetec.transition.Transition;
-import brinetec.config.GameState;
+import brinetec.config.GameState2;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -149,7 +149,7 @@ public final class PlayScreen extends Scene {
         // Each widget is hidden first, so a repeated call clears what an earlier call showed.
         lightBtn.visible = false;
 
-        GameState gameState = GameState.getInstance();
+        GameState2 gameState = GameState2.getInstance();
 
         boolean cond = false;
 
@@ -158,7 +158,7 @@ public final class PlayScreen extends Scene {
 
         if(cond) {
             lightBtn.visible = true;
-            lightBtn.image = gameState.tileLayer.getImage(new TextString("light"), null);
+            lightBtn.image = gameState.tileLayer.getDesc(new TextString("light"), null);
         }
 
         cardLeft.visible = false;

@@ -156,7 +156,7 @@ public final class WorldBossScene extends Scene {
         int recordCount = Game.redPacketState.fightLog.size();
         TextString template = GuildBossText.lookup(1485270);
         for (int index = 0; index < recordCount; ++index) {
-            DataArray record = Game.redPacketState.fightLog.get(index);
+            DataArray record = Game.redPacketState.fightLog.getArray(index);
             TextString name = record.getText(0);
             // the record stores seconds; the date parser expects milliseconds
             LongCounter time = LongCounter.parse(TextString.ofInt(record.getInt(1)).append(new TextString("000")));
@@ -528,7 +528,7 @@ public final class WorldBossScene extends Scene {
             } else {
                 VillageMsgHandler handler = new VillageMsgHandler();
                 handler.host = this;
-                Game.mapNodes.protocol.sendEnter(handler);
+                Game.mapNodes.guildBossHandler.sendEnter(handler);
                 GameState2.getInstance().mapNodes.sendRequest(GameState.getInstance().serverHost,
                         new TextString("villagecp"),
                         new TextString("gboss"),
@@ -649,7 +649,7 @@ public final class WorldBossScene extends Scene {
                                 gradeDigits.setDigits(grade, '0');
                                 // These images may still be loading. drawFrame makes them visible
                                 // and scales them only after their source reports loaded.
-                                itemImage.image = Game.tileLayer.loadItemBoard(Game.redPacketState.gemId, null);
+                                itemImage.image = Game.tileLayer.getDescByIndex(Game.redPacketState.gemId, null);
                                 itemName.text = Game.buildingNameTable.get(Game.redPacketState.gemId);
                             }
                         }
@@ -713,8 +713,8 @@ public final class WorldBossScene extends Scene {
                             DialogWindow dialog = new DialogWindow();
                             TextString title = TravelLookup.get(1232626);
                             VillageBossAction action = new VillageBossAction();
-                            action.scene = this;
-                            action.action = 0;
+                            action.host = this;
+                            action.mode = 0;
                             dialog.showWithCancel(title, message, 6, action, null);
                             break;
                         }
@@ -740,7 +740,7 @@ public final class WorldBossScene extends Scene {
                                         handler);
                                 VillageMsgHandler enterHandler = new VillageMsgHandler();
                                 enterHandler.host = this;
-                                Game.mapNodes.protocol.sendEnter(enterHandler);
+                                Game.mapNodes.guildBossHandler.sendEnter(enterHandler);
                             } else {
                                 GameState2.getInstance().mapNodes.sendRequest(GameState.getInstance().serverHost,
                                         new TextString("villagecp"),
@@ -778,7 +778,7 @@ public final class WorldBossScene extends Scene {
                             Game.sound.playEffect(0);
                             VillageMsgHandler handler = new VillageMsgHandler();
                             handler.host = this;
-                            Game.mapNodes.protocol.sendEnter(handler);
+                            Game.mapNodes.guildBossHandler.sendEnter(handler);
                             // skipped stays true for the rest of the scene's life, so updateStatus
                             // never offers the pass button again.
                             this.skipped = true;
@@ -812,7 +812,7 @@ public final class WorldBossScene extends Scene {
                     if (this.roundCount == this.maxRounds) {
                         VillageMsgHandler handler = new VillageMsgHandler();
                         handler.host = this;
-                        Game.mapNodes.protocol.sendEnter(handler);
+                        Game.mapNodes.guildBossHandler.sendEnter(handler);
                     }
                     break;
                 }

@@ -34,7 +34,7 @@ public final class InviteTask extends Listener {
                if(this.screen.canOpenMenu(this.screen.inventoryMenu)) {
                   InviteResultListener resultListener = new InviteResultListener();
                   resultListener.screen = this.screen;
-                  PacketDispatcher dispatcher = this.screen.game.mapNodes.dispatcher;
+                  PacketDispatcher dispatcher = this.screen.game.mapNodes.packetDispatcher;
                   GameState2 gameState2 = GameState2.getInstance();
                   TextString module = new TextString("villagecp");
                   TextString controller = new TextString("invi");

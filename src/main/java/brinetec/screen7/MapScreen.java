@@ -100,7 +100,7 @@ public final class MapScreen extends Scene {
 		if (updater.paths == null) {
 			updater.updateResources();
 			updater.paths = new ObjectList();
-			ObjectList paths = ResourceUpdater.readEntries(ResourceUpdater.openVersionStore()).getPaths();
+			ObjectList paths = ResourceUpdater.readEntries(ResourceUpdater.openVersionStore()).keys();
 			int i = 0;
 			// queue only the resources that are neither cached nor loadable
 			for (int size = paths.size(); i < size; i++) {

@@ -87,9 +87,9 @@ public final class VillageScreen extends Scene {
 					Scene.addChild(this.logoutMenu, v, null);
 					TextString logoutKey = new TextString("Logout");
 					// Only when the "Logout" feature is present does a third row appear: GiftPanel
-					// for account type 1, LogoutPanel for any other type.
+					// for login mode 1, LogoutPanel for any other mode.
 					if (game.features.contains(logoutKey)) {
-						if (game.account.type == 1) {
+						if (game.loginPrefs.mode == 1) {
 							panel = new GiftPanel();
 							Scene.addChild(this.logoutMenu, (View2) panel, null);
 						} else {
@@ -331,7 +331,7 @@ public final void removeChild(View2 view, Event event) {
 
    @Override
    public final void dispose() {
-	   game.account.save();
+	   game.loginPrefs.save();
 	      // Only menus that were actually built are disposed.
 	      if(this.logoutMenu != null) {
 	         Scene.dispose(this.logoutMenu);

@@ -63,7 +63,7 @@ public final class MainScreen extends Scene {
         if (this.targetId >= 0 && this.targetId >= 0) {
             // Tab index of the target's category
             int slot;
-            switch (game.buildingState.registry.lookup(this.targetId).category) {
+            switch (game.buildingState.registry.findType(this.targetId).kind) {
                 case 1:
                     slot = 0;
                     break;
@@ -274,7 +274,7 @@ public final class MainScreen extends Scene {
             case 0:
                 if (switchPanel(this.cityPanel)) {
                     if (this.cityPanel == null) {
-                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.list.get(1);
+                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.slots.get(1);
                         ObjectList targets = BuildingManager.collectTargets(reg);
                         // Action 1 makes a tapped row check its building's readiness in
                         // ButtonListener.
@@ -296,7 +296,7 @@ public final class MainScreen extends Scene {
             case 1:
                 if (switchPanel(this.farmPanel)) {
                     if (this.farmPanel == null) {
-                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.list.get(2);
+                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.slots.get(2);
                         ObjectList targets = BuildingManager.collectTargets(reg);
                         ButtonListener listener = new ButtonListener();
                         listener.bind(this, 1);
@@ -316,7 +316,7 @@ public final class MainScreen extends Scene {
             case 2:
                 if (switchPanel(this.minePanel)) {
                     if (this.minePanel == null) {
-                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.list.get(3);
+                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.slots.get(3);
                         ObjectList targets = BuildingManager.collectTargets(reg);
                         ButtonListener listener = new ButtonListener();
                         listener.bind(this, 1);
@@ -336,7 +336,7 @@ public final class MainScreen extends Scene {
             case 3:
                 if (switchPanel(this.portPanel)) {
                     if (this.portPanel == null) {
-                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.list.get(4);
+                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.slots.get(4);
                         ObjectList targets = BuildingManager.collectTargets(reg);
                         ButtonListener listener = new ButtonListener();
                         listener.bind(this, 1);
@@ -414,7 +414,7 @@ public final class MainScreen extends Scene {
             case 5:
                 if (switchPanel(this.shipPanel)) {
                     if (this.shipPanel == null) {
-                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.list.get(0);
+                        ObjectRegistry reg = (ObjectRegistry) game.buildingState.registry.slots.get(0);
                         ObjectList targets = BuildingManager.collectTargets(reg);
                         ButtonListener listener = new ButtonListener();
                         listener.bind(this, 1);

@@ -28,11 +28,11 @@ public final class ResponseHandler {
 		if (data.getInt(key) == 0) {
 			switch (responseType) {
 			case 0x2BC0: {
-				state.worldState.update(data);
+				state.worldState.loadDragonData(data);
 				break;
 			}
 			case 0x2BC1: {
-				state.worldState.update(data);
+				state.worldState.loadDragonData(data);
 				key.setValue("newPets");
 				if (data.has(key) != false) {
 					DataArray petArray = data.getArray(key);
@@ -78,7 +78,7 @@ public final class ResponseHandler {
 				break;
 			}
 			case 0x2BC2: {
-				state.worldState.update(data);
+				state.worldState.loadDragonData(data);
 				break;
 			}
 			case 0x2BC3: {
@@ -91,16 +91,16 @@ public final class ResponseHandler {
 				return screenModelC;
 			}
 			case 0x2BC4: {
-				state.worldState.update(data);
+				state.worldState.loadDragonData(data);
 				break;
 			}
 			case 0x2BC5: {
-				state.worldState.update(data);
+				state.worldState.loadDragonData(data);
 				break;
 			}
 			case 0x2BC6: {
 				// The trailing update still runs after this full update.
-				state.worldState.updateFull(data);
+				state.worldState.loadShop(data);
 				TextString myGiftStuffKey = new TextString("myGiftStuff");
 				if (data.has(myGiftStuffKey) != false) {
 					DataNode giftNode = data.getNode(myGiftStuffKey);
@@ -149,7 +149,7 @@ public final class ResponseHandler {
 			}
 		}
 		// This runs even when the code is non-zero.
-		state.worldState.update(data);
+		state.worldState.loadDragonData(data);
 		return null;
 	}
 	

@@ -75,7 +75,7 @@ public final class RewardSlot extends Tile {
         view.alpha = Canvas2.mixColor(parentAlpha, alpha);
         // item must be set before drawing. Until the glow frames load, nothing is marked, so the
         // start is retried every frame.
-        if (item.isSpecial() && !effectPlayed) {
+        if (item.enabled && !effectPlayed) {
             Button bonusGlow = (Button) view.child(7);
             if (bonusGlow.image.frames.isLoaded()) {
                 bonusGlow.image.setFrame(0);
@@ -213,7 +213,7 @@ public final class RewardSlot extends Tile {
             int id = item.gemId.toInt();
             nameLabel.text = game.buildingNameTable.getName(id);
         } else {
-            if (item.isSpecial()) {
+            if (item.enabled) {
                 view.page = 33;
                 ((Button) view.child(7)).image = game.tileLayer.getDesc(item.rewardType, null);
             } else {

@@ -76,9 +76,9 @@ public final class ShopActionHandler extends Listener {
                     if (item.hasPet()) {
                         // Sent as "pet:<petId>", for example "pet:12". Gems use "gem:<gemId>", and
                         // other items use "<rewardType>:<quantity>".
-                        itemValue = new TextString("pet").appendString(":").appendInt(item.petId);
+                        itemValue = new TextString("pet").appendString(":").append2(item.petId);
                     } else if (item.hasGem()) {
-                        itemValue = new TextString("gem").appendString(":").appendInt(item.gemId);
+                        itemValue = new TextString("gem").appendString(":").append2(item.gemId);
                     } else {
                         itemValue = item.rewardType.appendString(":").appendInt(item.quantity);
                     }

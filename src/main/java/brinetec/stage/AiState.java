@@ -95,7 +95,7 @@ public class AiState extends Element {
             int index = aiState.owner.ref.index;
             // Only sides 0 and 1 have slot lists; any other side leaves path null for the next
             // line.
-            aiState.path = side == 0 ? scene.leftSlots.slotAt(index) : side == 1 ? scene.rightSlots.slotAt(index) : null;
+            aiState.path = side == 0 ? scene.leftSlots.findMarker(index) : side == 1 ? scene.rightSlots.findMarker(index) : null;
             aiState.path.pathData = new RangeEffect();
             RangeEffect range = aiState.path.pathData;
             range.minX = 1;

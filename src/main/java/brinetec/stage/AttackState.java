@@ -63,7 +63,7 @@ public final class AttackState extends AiState {
             // The spawned unit shares the source config's skillData object, so resetting cursor
             // also resets it for the source.
             spawned.hitQueue = sourceConfig.skillData;
-            spawned.hitQueue.cursor = 0;
+            spawned.hitQueue.index = 0;
             spawned.hitQueue.applyTo(spawned);
             spawned.aiState = spawned.hitQueue.getTemplate();
             spawned.isSpawned = true;

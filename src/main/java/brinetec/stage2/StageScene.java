@@ -70,14 +70,14 @@ public final class StageScene extends Scene {
       // failure.
       case 64:
         Game.sound.playEffect(0);
-        if (Game.playerData.inventory.count(603) > 0) {
+        if (Game.seedState.getAvailableCount(603) > 0) {
           state = 64;
           showDialog();
           break;
         }
         // When the player has too few diamonds, a popup is shown and no transition starts, so the
         // scene stays open and state is unchanged.
-        if (Game.playerData.inventory.price() > Game.diamonds()) {
+        if (Game.seedState.getRevivePrice() > Game.diamonds()) {
           Game.sound.playEffect(13);
           TextString message = new TextString("钻石不足。");
           CardPopup popup = new CardPopup();

@@ -470,14 +470,14 @@ public final class ActionTask extends BaseTask {
 	    case 19:
 		int now = this.scene.gameState.calendarEnd.getToday();
 		// States 19 and 20 flip between each other as breeding readiness changes.
-		if (this.scene.gameState.breedData.isReady(now)) {
+		if (this.scene.gameState.breedData.hasReadyCell(now)) {
 		    selectNextState();
 		    break;
 		}
 		break;
 	    case 20:
 		int now2 = this.scene.gameState.calendarEnd.getToday();
-		if (this.scene.gameState.breedData.isReady(now2)) {
+		if (this.scene.gameState.breedData.hasReadyCell(now2)) {
 		    break;
 		}
 		selectNextState();
@@ -544,7 +544,7 @@ public final class ActionTask extends BaseTask {
 	    case 3013:
 		if (this.scene.initMode == 0) {
 		    int today = this.scene.gameState.calendarEnd.getToday();
-		    if (this.scene.gameState.breedData.isReady(today)) {
+		    if (this.scene.gameState.breedData.hasReadyCell(today)) {
 			this.nextState = 20;
 		    } else {
 			this.nextState = 19;

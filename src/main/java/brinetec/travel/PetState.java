@@ -10,6 +10,8 @@ public final class PetState extends Element
 {
   public RadarState radar;
   public TravelTimes travel;
+  /** Whether the player has opened the map (the first guide points at it until then). */
+  public brinetec.config.FeatureStates.Visit mapState = new brinetec.config.FeatureStates.Visit();
   
   public PetState()
   {

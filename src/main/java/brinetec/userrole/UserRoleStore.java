@@ -44,7 +44,7 @@ public final class UserRoleStore extends Element
             value = code.appendString(",0");
         }
         final TextString encoded = Crypto.encode(value.toBytes());
-        final TextString key = TextString.ofInt(game.account.userId);
+        final TextString key = TextString.ofInt(game.playerData.uid);
         // Any previous entry for this user is replaced, so each user id holds at most one value.
         if (this.store.containsKey(key)) {
             this.store.remove(key);

@@ -93,6 +93,14 @@ public final class SecureIntList extends brinetec.base.AppBase
     {
         return get(index);
     }
+    public final int count(int index)
+    {
+        return get(index);
+    }
+    public final int countOf(int index)
+    {
+        return get(index);
+    }
     public final void setValue(int index, int item)
     {
         set(index, item);

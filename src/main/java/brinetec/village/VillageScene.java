@@ -364,7 +364,7 @@ public final class VillageScene extends Scene {
 
             if (Game.configData.friendsEnabled) {
                 boolean newLowFriendFlag;
-                if (Game.friends.count() < 2) {
+                if (GameState.getInstance().dataStore.cache.list.size() < 2) {
                     newLowFriendFlag = true;
                 } else {
                     newLowFriendFlag = false;
@@ -452,7 +452,7 @@ public final class VillageScene extends Scene {
                 // This depends on both raid flags already being refreshed in this pass. It must
                 // stay after both blocks.
                 boolean newIdleFlag;
-                if (!raidActiveFlag && !raidWaitingFlag && Game.rating() >= Game.idleReward.minRating) {
+                if (!raidActiveFlag && !raidWaitingFlag && Game.playerData.fightForce >= Game.idleReward.minRating) {
                     newIdleFlag = true;
                 } else {
                     newIdleFlag = false;

@@ -70,7 +70,7 @@ public final class ActionHandler extends Listener {
                     animation.configure(animationId, 0, left + halfWidth, y + height);
                     View2.addEffect(screen, animation);
                     {
-                        PacketHandler packets = screen.game.mapNodes.packets;
+                        PacketHandler packets = screen.game.mapNodes.packetHandler;
                         int selected = screen.task.selectedIndex;
                         GameState2 gameState = GameState2.getInstance();
                         TextString mod = new TextString("villagecp");
@@ -110,7 +110,7 @@ public final class ActionHandler extends Listener {
                     View2.addEffect(screen, particle);
                 }
                 {
-                    PacketHandler packets = screen.game.mapNodes.packets;
+                    PacketHandler packets = screen.game.mapNodes.packetHandler;
                     int selected = screen.task.selectedIndex;
                     GameState2 gameState = GameState2.getInstance();
                     TextString mod = new TextString("villagecp");

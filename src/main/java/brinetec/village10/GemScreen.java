@@ -315,7 +315,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
                         showHint(TextTable.getTextByIndex(922066));
                         break;
                     }
-                    PacketHandler packets = game.mapNodes.packets;
+                    PacketHandler packets = game.mapNodes.packetHandler;
                     PacketHandler.sendOpdate(slot, false, game.gemBoard.ready);
                     break;
                 }
@@ -381,7 +381,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
                     } else if (game.gemBoard.isFull()) {
                         showHint(GemNames.textFor(1096415));
                     } else {
-                        PacketHandler packets = game.mapNodes.packets;
+                        PacketHandler packets = game.mapNodes.packetHandler;
                         PacketHandler.sendOpdate(0, true, game.gemBoard.ready);
                         game.sound.playEffect(0);
                     }
@@ -391,7 +391,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
                     Button startButton = (Button) scene.getWidget(14);
                     // The toggle only takes effect when profile flag 11 is non-zero. Otherwise the
                     // button is forced back off.
-                    boolean hasGem = game.profile.getData().flags.get(11) != 0;
+                    boolean hasGem = game.playerData.attributes.get(11) != 0;
                     if (hasGem) {
                         // The button's checked state is read as the new value.
                         boolean nextState = startButton.checked;
@@ -480,7 +480,7 @@ public final class GemScreen extends brinetec.scene6.Scene {
                 game.gemBoard.slotList.set(i, null);
             }
         }
-        PacketHandler packets = game.mapNodes.packets;
+        PacketHandler packets = game.mapNodes.packetHandler;
         GameState2 gameState = GameState2.getInstance();
         TextString mod = new TextString("villagecp");
         TextString path = new TextString("gem");

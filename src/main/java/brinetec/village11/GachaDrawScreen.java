@@ -289,7 +289,7 @@ public final class GachaDrawScreen extends Tile {
                 break;
         }
         // The daily target counts one draw as soon as the checks pass, before the server replies.
-        this.game.activity.update(this.game.activity.gachaTarget, 1);
+        this.game.activity.addProgress(this.game.activity.hunterPetKey, 1);
     }
     
 }

@@ -175,30 +175,30 @@ public final class GachaMenuScreen extends brinetec.scene6.Scene {
                 if (CardScreen.checkPending()) {
                     scene4 = new VillageScene();
                     scene4.parentScene = null;
-                    scene4.resources.addLayout(114, -1);
-                    scene4.stateMachine = scene4.resources.getLayout(114);
+                    scene4.container.addLayout(114, -1);
+                    scene4.stateMachine = scene4.container.getLayout(114);
                     scene4.stateMachine.page = 2;
                     scene4.stateMachine.width = (short) scene4.width;
                     scene4.stateMachine.height = (short) scene4.height;
-                    scene4.timer = (Label) scene4.stateMachine.getChild(10);
-                    scene4.titleText = StringRes.getString(1313820);
+                    scene4.titleText = (Label) scene4.stateMachine.getChild(10);
+                    scene4.owner = StringRes.getString(1313820);
                     // A full-width colon and the $0 placeholder are appended to the title.
-                    scene4.titleText = scene4.titleText.appendString("\uff1a$0");
-                    scene4.owner = (Header) scene4.stateMachine.getChild(27);
-                    scene4.owner.index = -1;
+                    scene4.owner = scene4.owner.appendString("\uff1a$0");
+                    scene4.owner2 = (Header) scene4.stateMachine.getChild(27);
+                    scene4.owner2.index = -1;
                     scene4.point = scene4.stateMachine.getRect(6);
                     buttonRect2 = scene4.stateMachine.getRect(20);
                     task2 = new VillageTask();
                     task2.scene = scene4;
                     task2.step = 0;
                     entries1 = new ObjectList();
-                    entries1.add(scene4.game.netRequest.config.nameText);
-                    entries1.add(scene4.game.netRequest.config.descText);
+                    entries1.add(scene4.game.netRequest.texts.nameText);
+                    entries1.add(scene4.game.netRequest.texts.descText);
                     context0 = new InputPanel();
                     context0.show(true);
                     scene4.scrollArea = new SnapScrollArea();
                     SnapScrollArea.init(scene4.scrollArea, true, entries1, context0, task2);
-                    scene4.scrollArea.padding = 0;
+                    scene4.scrollArea.scrollOffset = 0;
                     scene4.scrollArea.spacing = 1;
                     scene4.scrollArea.x = buttonRect2.x;
                     scene4.scrollArea.y = buttonRect2.y;
@@ -276,7 +276,7 @@ public final class GachaMenuScreen extends brinetec.scene6.Scene {
             msg = msg.appendString("\uff1a");
             msg = msg.append2(entry.desc);
         }
-        title = this.game.netRequest.config.gachaTitle;
+        title = this.game.netRequest.texts.gachaTitle;
         window = new DialogWindow();
         window.show(title, msg, 6, null);
     }

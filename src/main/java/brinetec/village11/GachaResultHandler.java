@@ -90,8 +90,8 @@ public final class GachaResultHandler extends Action {
                     theme = resultScreen.game.mapSettings;
                     // The name caption is coloured by the quality of item.tier.
                     eggSprite = ColorTheme.qualityColor(item.tier);
-                    eggCard.text = resultScreen.game.buildingNameTable.localize(
-                        item.name, eggSprite
+                    eggCard.text = resultScreen.game.buildingNameTable.getName(
+                        item.id, eggSprite
                     );
                     header = (Header) resultScreen.layout.getChild(44);
                     header.setPadded(TextString.ofInt(pet.getLevel()), '0');
@@ -134,7 +134,7 @@ public final class GachaResultHandler extends Action {
                     head = (CardSprite) scene2.layout.getChild(26);
                     theme = scene2.game.mapSettings;
                     conEggSprite = ColorTheme.qualityColor(displayItem.tier);
-                    head.text = scene2.game.buildingNameTable.localize(
+                    head.text = scene2.game.buildingNameTable.getName(
                         record.petId, conEggSprite
                     );
                     conHeader = (Header) scene2.layout.getChild(31);

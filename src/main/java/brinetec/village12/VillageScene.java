@@ -109,7 +109,7 @@ public final class VillageScene extends Scene
     {
         stage.dispose();
         Scene.dispose( this );
-        game.tileLayer.flush();
+        game.tileLayer.popLayer();
 
         if( listener != null )
         {
@@ -300,7 +300,7 @@ public final class VillageScene extends Scene
             switch( step )
             {
                 case 0:
-                    game.mapNodes.pause();
+                    game.mapNodes.beginBusy();
                     break;
                 default:
             }
@@ -328,7 +328,7 @@ public final class VillageScene extends Scene
                 if( this.session.image.asset.isReady() )
                 {
                     this.nextStep = 1;
-                    game.mapNodes.resume();
+                    game.mapNodes.endBusy();
                 }
                 break;
             case 1:
@@ -373,7 +373,7 @@ public final class VillageScene extends Scene
                                     .appendInt( exp )
                                     .appendString( "/" );
                             gemData = gemItem.getGemInfo();
-                            IntList intList = gemItem.player.gemData.listFor( gemData.color );
+                            IntList intList = gemItem.player.gemData.itemAt( gemData.color );
                             int levelStartIndex = 0;
                             // The threshold is the per-colour table entry at the gem's level. It
                             // is clamped to the last entry once the level runs past the table, so
@@ -515,7 +515,7 @@ public final class VillageScene extends Scene
                     case 58:
                         // The checks run in this order and only the first failure is shown: no
                         // days left, no draws left, counter0 below fbPrice, then openState.
-                        boolean openState = game.gemData.player.isOpen();
+                        boolean openState = game.gemData.inventory.isFull();
                         int hb = game.getCounter(0);
                         // drawTimes counts draws already used. The remaining count is getTimes() -
                         // drawTimes, the same figure refreshLabels shows.

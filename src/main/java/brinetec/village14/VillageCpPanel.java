@@ -131,7 +131,7 @@ public final class VillageCpPanel extends Tile {
                 // request the report of the row selected in the scroll area.
                 ph.setup((VillageScreen) parent.parent, 2);
                 TextString om = game.tileLayer.texts.homeTitle;
-                pv.overlay.add(om, ph);
+                pv.children.put(om, ph);
 
                 PlayerData pd = new PlayerData();
                 pd.uid = cpItem.opponentUserId;
@@ -141,8 +141,8 @@ public final class VillageCpPanel extends Tile {
                 Rect uir2 = scene.getRect(9);
 
                 ObjectList views = new ObjectList();
-                views.add(pv.frame);
-                views.add(pv.detail);
+                views.add(pv.chatKey);
+                views.add(pv.profileKey);
 
                 // The popup is anchored to the icon rectangle.
                 pv.showWithMenu(pd, uir2.x, uir2.y, uir2.width, uir2.height, 8, views);

@@ -436,7 +436,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
     public final void tryBattle() {
         if (game.battle.times > 0) {
             if (cooldownLeft <= 0) {
-                int curStarmina = game.getGold();
+                int curStarmina = game.getMoney();
                 LadderLevel ll = game.battle.currentLevel();
                 if (curStarmina >= ll.goldSearch) {
                     VillageResponseHandler h2 = new VillageResponseHandler();

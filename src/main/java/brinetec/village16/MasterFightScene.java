@@ -307,8 +307,8 @@ public final class MasterFightScene extends Scene {
     @Override
     public final void dispose() {
         if (this.host != null) {
-            // Clears the host's owner so it no longer refers to this scene.
-            this.host.setOwner(null);
+            // The host is told that this scene closed.
+            this.host.invoke(null);
         }
 
         this.assets.release();
@@ -326,7 +326,7 @@ public final class MasterFightScene extends Scene {
             statusLabel.text = ContestLookup.getConfig(1256714);
         } else {
             TextString format = ContestLookup.getConfig(1256700);
-            TextString countStr = TextString.ofInt(Game.contest.enrollCount);
+            TextString countStr = TextString.ofInt(Game.contest.enrollNum);
             statusLabel.text = format.replaceAll(Game.placeholder0, countStr);
         }
     }

@@ -46,9 +46,9 @@ public final class VillageScene extends Scene {
      */
     public VillageScene() {
         GameState2 gameState2 = GameState2.getInstance();
-        gameState2.tileLayer.refresh();
+        gameState2.tileLayer.pushLayer();
         this.rootScene = gameState2.createContainer();
-        gameState2.seedState.enabled = false;
+        gameState2.seedState.ignoreRoads = false;
     }
 
     @Override
@@ -245,7 +245,7 @@ public final class VillageScene extends Scene {
         nameLabel.text = activeEntry.masterUser.name;
         GameState gameState = GameState.getInstance();
         Label cityLabel = (Label)this.layout.getElement(9);
-        cityLabel.text = gameState.accountManager.getAccount(activeEntry.masterUser.serverId).displayName;
+        cityLabel.text = gameState.accountManager.getItem(activeEntry.masterUser.serverId).name;
         TextString template = MentorText.getText(1269739);
         TextString nationStr = TextString.ofInt(activeEntry.masterUser.nation);
         TextString formatted = template.replaceAll(Game.placeholder0, nationStr);

@@ -251,7 +251,7 @@ public final class VillageScene extends Scene {
 		tabs.add(brinetec.config.TextTable.get(1288781));
 
 		headerRow = new InputPanel();
-		headerRow.setSelectable(true);
+		headerRow.enabled = true;
 
 		window = new SnapScrollArea();
 		SnapScrollArea.init(window, true, tabs, headerRow, cb);
@@ -302,7 +302,7 @@ public final class VillageScene extends Scene {
 				// refresh in onUpdate.
 				if (replaceActive(friendPanel)) {
 					if (friendPanel == null) {
-						ObjectList entries = game.personalMessageState.sessionManager.entries;
+						ObjectList entries = game.personalMessageState.sessionManager.sessions;
 						cb = new VillageSceneCallback();
 						cb.setOwner(this, 1);
 						brinetec.pm.PageScene p = new brinetec.pm.PageScene();

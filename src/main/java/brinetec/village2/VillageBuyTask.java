@@ -93,7 +93,7 @@ public final class VillageBuyTask extends Listener {
                 TextString priceValue = TextString.valueOf(stuffInfo.price);
                 priceLabel.text = StringTable.get(949172).replace(stuffScreen.game.valueToken, priceValue);
                 ((CardSprite) stuffScreen.layout.getWidget(12)).image =
-                    stuffScreen.game.loadImage(stuffInfo.stuffId, true, stuffScreen.game.display.scale);
+                    stuffScreen.game.tileLayer.load(stuffInfo.stuffId, null);
                 Transition t = new Transition();
                 Transition.init(t, stuffScreen, false, 6, 0, 255);
                 // Centered: a width of 480 and a layout width of 300 give x = 90.

@@ -96,9 +96,9 @@ public final class VillageStuffMenu extends brinetec.scene6.Scene {
             grid = new GridPanel();
             // populateItems clears and refills this same list rather than replacing it.
             GridPanel.attach(grid, false, items, prototype, buyTask);
-            grid.firstIndex = 0;
+            grid.scrollOffset = 0;
             grid.spacing = 8;
-            grid.columns = 4;
+            grid.padding = 4;
 
             // Add list to scene
             Scene.addChild(this, grid, null);
@@ -108,7 +108,7 @@ public final class VillageStuffMenu extends brinetec.scene6.Scene {
             populateItems();
 
             ((Label) layout.getWidget(4)).text = TextString.valueOf(game.playerData.attributes.get(7));
-            ((Label) layout.getWidget(6)).text = TextString.valueOf(game.playerData.fight);
+            ((Label) layout.getWidget(6)).text = TextString.valueOf(game.playerData.fightForce);
         }
         Scene.beginUpdate(this);
         // Touches on the menu layout are ignored while the scene animates.

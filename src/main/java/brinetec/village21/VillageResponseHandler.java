@@ -46,7 +46,7 @@ public final class VillageResponseHandler extends Action {
                TextString countFormat = TextLookup.lookupText(1326853);
                // The count comes from newFightState, so it reflects whatever that state held when
                // the reply arrived.
-               TextString count = TextString.ofInt(this.screen.game.newFightState.entryCount);
+               TextString count = TextString.ofInt(this.screen.game.newFightState.enrollCount);
                TextString text = countFormat.replaceAll(this.screen.game.placeholder0, count);
                (new DialogWindow()).show(title, text, 6, null);
                this.screen.updateStatusLabel();

@@ -80,16 +80,16 @@ public final class VillageScreen extends brinetec.scene6.Scene {
       int now = this.game.calendarEnd.getTime();
       if(this.reviewLabel != null) {
          TextString reviewFormat = TextLookup.lookupText(1326857);
-         // Clamped at 0, so the countdown reads zero once shopState has passed.
-         TextString reviewTime = TextString.formatTime(MathUtil.max(0, this.game.newFightState.shopState - now), 1, 3);
+         // Clamped at 0, so the countdown reads zero once massStart has passed.
+         TextString reviewTime = TextString.formatTime(MathUtil.max(0, this.game.newFightState.massStart - now), 1, 3);
          TextString reviewText = reviewFormat.replaceAll(this.game.placeholder0, reviewTime);
          this.reviewLabel.text = reviewText;
       }
 
       if(this.reportLabel != null) {
          Button enrollButton = (Button)this.screenRoot.findWidget(2);
-         int remaining = this.game.newFightState.techState - now;
-         // Once techState has passed, fixed text is shown and enroll stays disabled.
+         int remaining = this.game.newFightState.enrollEnd - now;
+         // Once enrollEnd has passed, fixed text is shown and enroll stays disabled.
          if(remaining < 0) {
             this.reportLabel.text = TextLookup.lookupText(1326855);
             enrollButton.enabled = false;
@@ -98,7 +98,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
             TextString reportTime = TextString.formatTime(remaining, 1, 3);
             TextString reportText = reportFormat.replaceAll(this.game.placeholder0, reportTime);
             this.reportLabel.text = reportText;
-            enrollButton.enabled = MathUtil.negate(this.game.newFightState.giftState);
+            enrollButton.enabled = MathUtil.negate(this.game.newFightState.enrolled);
          }
       }
 
@@ -139,14 +139,14 @@ public final class VillageScreen extends brinetec.scene6.Scene {
          this.screenRoot.setBounds(0, 0, this.width, this.height);
          this.villageInfo = (ImageWidget)this.screenRoot.findWidget(33);
          this.villageInfo.scaled = false;
-         this.villageInfo.image = this.game.tileLayer.getImage(this.game.newFightState.dungeonData, null);
+         this.villageInfo.image = this.game.tileLayer.getDesc(this.game.newFightState.backgroundName, null);
       }
 
       int now = this.game.calendarEnd.getTime();
-      int endTime = this.game.newFightState.shopState;
-      // Past shopState the state machine is skipped. With giftState set, dialog 54 is opened.
+      int endTime = this.game.newFightState.massStart;
+      // Past massStart the state machine is skipped. With enrolled set, dialog 54 is opened.
       if(endTime - now < 0) {
-         if(this.game.newFightState.giftState) {
+         if(this.game.newFightState.enrolled) {
             this.game.dialogLayer.createScene(54, 1, false);
          }
 
@@ -162,13 +162,13 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                   // State 0 sends the join request. Its reply switches the screen to state 1.
                   VillageResponseHandler joinHandler = new VillageResponseHandler();
                   joinHandler.screen = this;
-                  FightRequests requests = this.game.mapNodes.magicSpaceState;
+                  FightRequests requests = this.game.mapNodes.fightJoinRequests;
                   FightRequests.requestFightJoin(joinHandler, true);
                   break;
                case 1:
                   this.updateStatusLabel();
                   TextString gemFormat = TextLookup.lookupText(1326860);
-                  TextString gems = TextString.ofInt(this.game.newFightState.gemData);
+                  TextString gems = TextString.ofInt(this.game.newFightState.diamondReward);
                   TextString gemText = gemFormat.replaceAll(this.game.placeholder0, gems);
                   ((CardSprite)this.screenRoot.findWidget(1)).text = gemText;
                   TextString endFormat = TextLookup.lookupText(1326873);
@@ -180,9 +180,9 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                   Rect listArea = this.screenRoot.getRect(3);
                   ObjectList tiers = new ObjectList();
 
-                  // Takes exactly the first three tiers, so scrollX must hold at least three.
+                  // Takes exactly the first three tiers, so finalsList must hold at least three.
                   for(int tierIndex = 0; tierIndex < 3; ++tierIndex) {
-                     tiers.add((RewardTier)this.game.newFightState.scrollX.get(tierIndex));
+                     tiers.add((RewardTier)this.game.newFightState.finalsList.getAt(tierIndex));
                   }
 
                   // Swapping the first two turns [A, B, C] into [B, A, C].
@@ -211,7 +211,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                   case 2:
                      VillageResponseHandler enrollHandler = new VillageResponseHandler();
                      enrollHandler.screen = this;
-                     FightRequests requests = this.game.mapNodes.magicSpaceState;
+                     FightRequests requests = this.game.mapNodes.fightJoinRequests;
                      GameState2 instance = GameState2.getInstance();
                      TextString module = new TextString("villagecp ");
                      TextString controller = new TextString("newfight");
@@ -267,7 +267,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
    @Override
    public final void showHelp() {
       TextString title = TextTable.getTextByIndex(922006);
-      TextString helpText = this.game.newFightState.panelTable;
+      TextString helpText = this.game.newFightState.description;
       (new DialogWindow()).show(title, helpText, 6, null);
    }
 
@@ -282,15 +282,15 @@ public final class VillageScreen extends brinetec.scene6.Scene {
    }
 
    /**
-    * With giftState set, a fixed text is shown. Otherwise the entry count is shown.
+    * With enrolled set, a fixed text is shown. Otherwise the entry count is shown.
     */
    public final void updateStatusLabel() {
       Label statusLabel = (Label)this.screenRoot.findWidget(4);
-      if(this.game.newFightState.giftState) {
+      if(this.game.newFightState.enrolled) {
          statusLabel.text = TextLookup.lookupText(1326864);
       } else {
          TextString countFormat = TextLookup.lookupText(1326850);
-         TextString count = TextString.ofInt(this.game.newFightState.entryCount);
+         TextString count = TextString.ofInt(this.game.newFightState.enrollCount);
          statusLabel.text = countFormat.replaceAll(this.game.placeholder0, count);
       }
    }

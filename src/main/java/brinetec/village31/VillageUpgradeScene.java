@@ -172,7 +172,7 @@ public final class VillageUpgradeScene extends Scene {
               }
               int requestId = 7500;
               GameState serverConfig = GameState.getInstance();
-              gameState.serverManager.sendRequest(serverConfig.serverHost, moduleName, controllerName, name, requestId, params, true, true, true, null);
+              GameState2.getInstance().mapNodes.sendRequest(serverConfig.serverHost, moduleName, controllerName, name, requestId, params, true, true, true, null);
               bool = true;
             } else {
               TextString soulText = TextString.ofInt(next.soul);
@@ -234,7 +234,7 @@ public final class VillageUpgradeScene extends Scene {
     if (willLv == null) {
       stateView.frame = 8;
       maxNameLabel.text = Game.buildingNameTable.getName(curLv.index);
-      TextString maxStage = TextString.ofInt(this.data.toInfo().getHp());
+      TextString maxStage = TextString.ofInt(this.data.toInfo().getBaseHp());
       maxStatusLabel.setNumber(maxStage, '0');
     } else {
       stateView.frame = 7;
@@ -243,7 +243,7 @@ public final class VillageUpgradeScene extends Scene {
       // Shows the next level's HP gain, not a level number.
       TextString curStage = TextString.ofInt(willLv.hp);
       currentLevelLabel.setNumber(curStage, '0');
-      int hp = this.data.toInfo().getHp();
+      int hp = this.data.toInfo().getBaseHp();
       TextString curHp = TextString.ofInt(hp);
       currentHpLabel.setNumber(curHp, '0');
       // Current HP plus the next level's gain, e.g. 500 + 120 gives 620.

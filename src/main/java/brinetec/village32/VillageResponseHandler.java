@@ -21,7 +21,7 @@ extends Action {
         switch (response.code) {
             case 6602: {
                 GameState2 gameState2 = GameState2.getInstance();
-                gameState2.activity.update(gameState2.activity.progress, 1);
+                gameState2.activity.addProgress(gameState2.activity.escortKey, 1);
                 return;
             }
             default: {

@@ -164,7 +164,7 @@ extends View2 {
                 Rect rect = this.panel.getBounds(state);
                 AnchoredPopup anchoredPopup = new AnchoredPopup();
                 // The tooltip is anchored to the bounds of the pressed button.
-                anchoredPopup.placeNear(message, rect.x, rect.y, rect.width, rect.height, 16, popupAbove);
+                anchoredPopup.placeNear(message, rect.x, rect.y, rect.width, rect.height, 16, this.width);
                 anchoredPopup.timer = 90;
                 break;
             }

@@ -41,7 +41,7 @@ public final class GuildDinnerActionHandler extends Listener
                     TextString value = (TextString) element;
                     GuildDinnerScreen screen = this.screen;
                     int memberId = value.toInt();
-                    VillageScreen.showMember(screen.game.playerData.villageId, memberId);
+                    brinetec.profile.MainScene.broadcastCityLevel(screen.game.playerData.serverId, memberId);
                     break;
                 }
             case 2:

@@ -30,7 +30,7 @@ public final class GuildDinnerResponseHandler extends Action
         GameState2 state = GameState2.getInstance();
         // The screen is found by the name set in its constructor; if it is not in the tree, the
         // reply is dropped.
-        GuildDinnerScreen screen = (GuildDinnerScreen) Scene.attach(state.mainSceneLayer, screenName, true);
+        GuildDinnerScreen screen = (GuildDinnerScreen) Scene.findChild(state.mainSceneLayer, screenName, true);
         if (screen != null)
         {
             switch (response.code)
@@ -97,7 +97,7 @@ public final class GuildDinnerResponseHandler extends Action
                                     lines.add(label.replace(screen.game.placeholder0, value));
                                 }
                                 if (lines.size() > 0) {
-                                    claimer.show(lines);
+                                    claimer.start(lines);
                                 }
                             }
                             break;
@@ -127,7 +127,7 @@ public final class GuildDinnerResponseHandler extends Action
                                     lines.add(label.replace(screen.game.placeholder0, value));
                                 }
                                 if (lines.size() > 0) {
-                                    claimer.show(lines);
+                                    claimer.start(lines);
                                 }
                             }
                             break;

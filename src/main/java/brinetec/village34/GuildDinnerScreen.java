@@ -70,7 +70,7 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
 
     @Override
     public final View2 createView(TextString viewName, boolean deep) {
-        return Scene.attach(this, viewName, deep);
+        return Scene.createView(this, viewName, deep);
     }
 
     @Override
@@ -94,9 +94,9 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
                 // 5000, half size.
                 if (board.mode == 10000) {
                     // scale the background so that it fills the screen height
-                    int scale = height * 10000 / board.cellMap.size;
+                    int scale = height * 10000 / board.size.height;
                     board.mode = scale;
-                    board.enabled = scale;
+                    board.scale = scale;
                 }
                 int centerX = width / 2;
                 int centerY = height / 2;
@@ -161,8 +161,8 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
             Rect listBounds = layout.getBounds(28);
             memberList = new ScrollGridView();
             ScrollGridView.bind(memberList, true, game.guilds.guildDinnerInfo.entries, cell, memberClickHandler);
-            memberList.bCellSpace = 3;
-            memberList.spacing = 0;
+            memberList.paddingX = 3;
+            memberList.paddingY = 0;
             // The list sits in the bounds of layout widget 28 and stays hidden until a dinner is
             // known to be running.
             View2.setBounds(memberList, listBounds.x, listBounds.y, listBounds.width, listBounds.height);
@@ -279,14 +279,14 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
                         // against the dinner cost. Each failure shows a toast with the required
                         // amount and stops. Only when both pass does the confirm dialog appear,
                         // and its type 2 handler sends the create request.
-                        if (game.playerData.getCoins() < game.guilds.dinnerInfo.fb) {
+                        if (game.getMoney() < game.guilds.dinnerInfo.fb) {
                             TextString template = ItemNames.get(1112448);
                             TextString value = TextString.valueOf(game.guilds.dinnerInfo.fb);
                             TextString message = template.replace(game.placeholder0, value);
                             new CardPopup().showVariant(message, 6, 1, null);
                             break;
                         }
-                        int stock = game.playerData.storage.get(0);
+                        int stock = game.playerData.attributes.get(0);
                         DialogWindow dialog = new DialogWindow();
                         GuildDinnerActionHandler createHandler = new GuildDinnerActionHandler();
                         createHandler.bind(this, 2);

@@ -131,7 +131,7 @@ public final class VillageCpScreen extends Scene {
 			if (guild.guildId > 0) {
 				OtherGuilds villageDetail = (OtherGuilds) game.guilds.cache.villages.get(game.guilds.selectedVillage);
 				if (villageDetail != null) {
-					if (game.playerData.getFunds() <= villageDetail.cost ) {
+					if (game.getMoney() <= villageDetail.cost ) {
 						CardPopup popup = new CardPopup();
 						TextString msg = TextTable.getTextByIndex(922066);
 						popup.showVariant(msg, 6, 1, null);

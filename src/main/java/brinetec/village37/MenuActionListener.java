@@ -26,10 +26,10 @@ public final class MenuActionListener extends Action {
         switch(response.code) {
             case 10300:
                 // A state of -1 shows a notice dialog instead of entering.
-                if (this.scene.context.tournament.state == -1) {
+                if (this.scene.context.newFightState.status == -1) {
                     new DialogWindow().show(this.scene.context.texts.common.title, TextLookup.lookupText(1326877), 6, null);
                 } else {
-                    this.scene.context.tournament.enter();
+                    this.scene.context.newFightState.tryEnroll();
                 }
                 break;
             case 10800:
@@ -46,7 +46,7 @@ public final class MenuActionListener extends Action {
                     // 62, at or after massEndTime shows 64, and anywhere in between shows 63.
                     if (now >= this.scene.context.contest.nextEnrollTime) {
                         ContestMessageHandler handler = new ContestMessageHandler();
-                        MasterFightRequests masterFight = state.mapNodes.masterFight;
+                        MasterFightRequests masterFight = state.mapNodes.masterFightRequests;
                         GameState2 requestState = GameState2.getInstance();
                         TextString module = new TextString("villagecp ");
                         TextString action = new TextString("mfight");

@@ -70,7 +70,7 @@ public final class WorshipResponseHandler extends Action {
 
                     // Counts once per successful 1097 response, even when no myWorship node came
                     // back.
-                    this.scene.game.activity.addProgress(this.scene.game.activity.worshipTask, 1);
+                    this.scene.game.activity.addProgress(this.scene.game.activity.worshipKey, 1);
                 }
                 break;
 

@@ -128,7 +128,7 @@ public final class VillageScene extends View2
                 int income = this.game.petRuleConfig.mana.income;
                 this.game.addCounter(4, income);
                 int now = this.game.calendarEnd.now();
-                this.game.playerData.manaDate = now;
+                this.game.playerData.manaLastReceiveDate = now;
                 PaymentStub payment = this.game.mapNodes.paymentStub;
                 GameState2 state = GameState2.getInstance();
                 TextString module = new TextString("villagecp");
@@ -142,7 +142,7 @@ public final class VillageScene extends View2
                 params.put(key, now);
                 GameState config = GameState.getInstance();
                 state.mapNodes.sendRequest(config.serverHost, module, section, action, 6503, params, true, true, true, null);
-                this.game.activity.add(this.game.activity.manaTarget, 1);
+                this.game.activity.addProgress(this.game.activity.manaFreeKey, 1);
                 break;
             // Closes with the reverse of the opening fade, alpha 255 down to 0.
             case 9:

@@ -282,7 +282,7 @@ public final class VillageRewardPanel extends Tile {
 										TextString rewardIdText = reward.reward.substringFrom(1);
 										rewardId = rewardIdText.toInt();
 										//请求领取全部
-										RewardResponseHandler rewardHandler = g3.mapNodes.rewardHandler;
+										RewardResponseHandler rewardHandler = g3.mapNodes.rewardResponseHandler;
 										GameState2 g4 = GameState2.getInstance();
 										TextString param1 = new TextString("villagecp");
 										TextString param2 = new TextString("reward");
@@ -295,7 +295,7 @@ public final class VillageRewardPanel extends Tile {
 									} else {
 										rewardId = reward.reward.toInt();
 										//请求领取
-										RewardResponseHandler h1 = g3.mapNodes.rewardHandler;
+										RewardResponseHandler h1 = g3.mapNodes.rewardResponseHandler;
 										GameState2 g4 = GameState2.getInstance();
 										TextString param1 = new TextString("villagecp");
 										TextString param2 = new TextString("reward");

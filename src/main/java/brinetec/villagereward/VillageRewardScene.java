@@ -106,7 +106,7 @@ public final class VillageRewardScene extends Scene {
 		panel.viewData.init(119, -1);
 		panel.bindLayout(panel.viewData.loadLayout(119));
 		SnapScrollArea scrollArea = new SnapScrollArea();
-		scrollArea.autoScroll = false;
+		scrollArea.fillViewport = false;
 		// Rows come from the list rewardManager owns, with panel passed as the row tile.
 		SnapScrollArea.init(scrollArea, false, game.rewardManager.entries, panel, null);
 		scrollArea.spacing = 0;
@@ -117,7 +117,7 @@ public final class VillageRewardScene extends Scene {
 		Transition transition = new Transition();
 		Transition.setup(transition, this, false, 6, 0, 255);
 		View2.start(this, transition, 0, 0, this.offsetX, this.offsetY);
-		RewardResponseHandler rewardHandler = game.mapNodes.rewardHandler;
+		RewardResponseHandler rewardHandler = game.mapNodes.rewardResponseHandler;
 		GameState2 g1 = GameState2.getInstance();
 		g1.rewardManager.active = false;
 		//请求奖励列表

@@ -195,7 +195,7 @@ public final class CraftScene extends Scene {
                 game.mapNodes.prepare();
                 // Name-page request with id 0xd. CraftResponseHandler moves the scene on when the
                 // reply arrives.
-                game.mapNodes.craftRequest.request(handler, 0xd, nameA, nameB);
+                game.mapNodes.accountApi.login(handler, 0xd, nameA, nameB);
                 break;
             }
             case 3: {
@@ -232,7 +232,7 @@ public final class CraftScene extends Scene {
                     game.mapNodes.prepare();
                     mode = this.mode;
                     TextString confirm = this.confirmText;
-                    game.mapNodes.craftRequest.request(handler, this.itemId, materialId, mode, confirm, 0x10);
+                    game.mapNodes.accountApi.register(handler, this.itemId, materialId, mode, confirm, 0x10);
                 }
                 break;
             }
@@ -283,7 +283,7 @@ public final class CraftScene extends Scene {
                     handler.scene = this;
                     mode = this.mode;
                     TextString confirm = this.confirmText;
-                    game.mapNodes.craftRequest.request(handler, this.itemId, materialId, mode, confirm, 0x12);
+                    game.mapNodes.accountApi.register(handler, this.itemId, materialId, mode, confirm, 0x12);
                 }
                 break;
             }
@@ -295,7 +295,7 @@ public final class CraftScene extends Scene {
                 CraftResponseHandler handler = new CraftResponseHandler();
                 handler.scene = this;
                 game.mapNodes.prepare();
-                game.mapNodes.craftRequest.request(handler, 0x11, nameA, nameB);
+                game.mapNodes.accountApi.login(handler, 0x11, nameA, nameB);
                 break;
             }
             case 0x13: {

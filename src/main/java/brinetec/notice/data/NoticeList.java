@@ -16,6 +16,17 @@ public final class NoticeList extends Element {
         notices = new ObjectList();
     }
 
+    /** Whether some notice has not been seen yet (the menu's notice badge). */
+    public final boolean hasUnread() {
+        for (int i = 0, n = notices.size(); i < n; i++) {
+            Notice notice = (Notice) notices.get(i);
+            if (notice != null && !notice.seen) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * A null root, or a root without "notice", leaves the current list untouched. Otherwise the
      * list is cleared and rebuilt in the order keys() returns.
