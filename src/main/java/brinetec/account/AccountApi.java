@@ -36,6 +36,18 @@ public final class AccountApi extends Element {
         this.send(request);
     }
 
+    /**
+     * Asks the game server whether code is the role's SCode (user/base, op checkSCode). The answer
+     * comes back as request type 24, which clears the stored code when it is refused.
+     */
+    public final void checkSCode(Action callback, TextString host, int serverId, int uid, TextString code) {
+        DataNode params = new DataNode();
+        params.put(new TextString("serverId"), serverId);
+        params.put(new TextString("uid"), uid);
+        params.put(new TextString("sCode"), code);
+        GameState2.getInstance().mapNodes.send(host, new TextString("user"), new TextString("base"), new TextString("checkSCode"), 24, params, true, true, true, callback);
+    }
+
     private Request create(Action callback, int type, String action) {
         Request request = new Request();
         request.host = GameState2.getInstance().mapNodes.ucenterUrl;

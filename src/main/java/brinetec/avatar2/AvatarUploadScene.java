@@ -136,7 +136,7 @@ public final class AvatarUploadScene extends View2 {
 
                         // The same task is handed to both the global queue and the handler's
                         // session.
-                        global.mapNodes.enqueue(task);
+                        global.mapNodes.buildSignedUrl(task);
                         uploadHandler.session.enqueue(task);
                         break;
                     }

@@ -196,7 +196,7 @@ public final class StageScene extends brinetec.scene6.Scene {
             label.text = game.nameTable.getName(nameKey);
             // This needs wavePlan and stageCatalog set above, because refreshHud reads both.
             this.refreshHud();
-            game.messageBox.dismiss(6);
+            game.sound.playEffect(6);
             LoadingProgress.set(100);
         }
         Scene.beginEnter(this);

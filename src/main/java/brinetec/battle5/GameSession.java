@@ -175,6 +175,8 @@ public final class GameSession extends Element
     public MessageParser messageParser;
     public brinetec.ladderapi.ServerRequests villageServerRequests;
     public brinetec.server2.ResponseHandler serverResponseHandler;
+    /** The generic reply handler, held like the request helpers above for the breed requests. */
+    public brinetec.netresponse.NetHandler handler;
 
     public GameSession() {
         this.recentOps = new ObjectList();
@@ -246,6 +248,7 @@ public final class GameSession extends Element
         this.messageParser = new MessageParser();
         this.villageServerRequests = new brinetec.ladderapi.ServerRequests();
         this.serverResponseHandler = new brinetec.server2.ResponseHandler();
+        this.handler = new brinetec.netresponse.ResponseHandler();
     }
 
     public static TextString getChannelName() {
@@ -1821,5 +1824,16 @@ public final class GameSession extends Element
             count = queued + 1;
         }
         return count;
+    }
+
+    /** The form the logout and purchase-poll screens ask it in: hands on to pendingCount. */
+    public final int size() {
+        return this.pendingCount();
+    }
+
+    /** Drops the queued requests and the one under way, so that the logout is not kept waiting. */
+    public final void clear() {
+        this.requestQueue.clear();
+        this.pendingRequest = null;
     }
 }

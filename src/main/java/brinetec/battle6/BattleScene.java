@@ -125,7 +125,7 @@ public final class BattleScene extends Scene {
 
     /**
      * Builds a level confirmation dialog with three handlers (action types 35, 39 and 40). The
-     * dialog's value tag in the level card text is replaced by the current level number.
+     * dialog's placeholder tag in card 35 is replaced by the revive price.
      */
     public static void enterTransition() {
         ActionHandler closeHandler = new ActionHandler();
@@ -148,8 +148,8 @@ public final class BattleScene extends Scene {
         dialog.secondButton.enabled = true;
         CardSprite levelCard = (CardSprite) dialog.image.findById(35);
         TextString template = levelCard.text;
-        TextString levelText = TextString.ofInt(dialog.game.dungeon.currentLevel());
-        levelCard.text = template.replace(dialog.game.valueTag, levelText);
+        TextString levelText = TextString.ofInt(dialog.game.seedState.getRevivePrice());
+        levelCard.text = template.replace(dialog.game.placeholderTag, levelText);
         Transition transition = new Transition();
         Transition.setup(transition, dialog, false, 6, 0, 255);
         View2.show(dialog, transition, 0, 0, dialog.image.width, dialog.image.height);

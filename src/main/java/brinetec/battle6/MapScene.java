@@ -715,7 +715,7 @@ public final class MapScene extends Scene {
                                     ddg.callback = d6;
                                     ddg.ui.addLayout(106, -1);
                                     ddg.layout = ddg.ui.findLayout(106);
-                                    ddg.layout.zIndex = 26;
+                                    ddg.layout.page = 26;
 
                                     int w = ScreenMetrics.getLayoutWidth();
                                     int h = ScreenMetrics.getLayoutHeight();
@@ -732,7 +732,7 @@ public final class MapScene extends Scene {
                                     }
 
                                     DiceItem sl = new DiceItem();
-                                    sl.container = sl.game.createRenderInfo();
+                                    sl.container = sl.game.createContainer();
                                     sl.container.addLayout(106, -1);
                                     sl.setLayout(sl.container.findLayout(106));
 

@@ -23,6 +23,8 @@ public final class AttackRecord extends Element
 	public int timestamp;
 	
 	public int revenged;
+	// Row number after the ladder screen sorts the records.
+	public int index;
 	
 	public int extraCount;
 

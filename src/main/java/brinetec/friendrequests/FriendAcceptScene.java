@@ -114,12 +114,12 @@ public final class FriendAcceptScene extends Tile {
         if (InputState.isClicked()) {
             switch (status) {
                 case 52:
-                    // Accept is refused with message 13 when the data store is full.
+                    // Accept is refused with the refusal sound (13) when the data store is full.
                     if (GameState.getInstance().dataStore.isFull()) {
-                        Game.messageBox.show(13);
+                        Game.sound.playEffect(13);
                     }
                     else {
-                        Game.messageBox.show(0);
+                        Game.sound.playEffect(0);
 
                         new Notifier();
                         // Sends user/friend/acceptFriend with fuid set to the player's uid. The
@@ -145,7 +145,7 @@ public final class FriendAcceptScene extends Tile {
                 // NoticeResponse.
                 case 42:
                     {
-                        Game.messageBox.show(0);
+                        Game.sound.playEffect(0);
 
                         new NoticeTask();
                         int uid = this.model.uid;

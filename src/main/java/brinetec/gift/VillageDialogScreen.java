@@ -132,7 +132,7 @@ public final class VillageDialogScreen extends Scene {
         switch (scene.update()) {
             case 42: {
                 // 发送通知
-                Game.notifier.post(0);
+                Game.sound.playEffect(0);
                 // 修改透明度
                 Transition stageTransition = new Transition();
                 Transition.setup(stageTransition, this, true, 6, 255, 0);

@@ -43,7 +43,7 @@ public final class PetEventHandler extends Listener {
                     // level to the owner's right edge.
                     int x = bnRect.width / 2 + bnRect.x;
                     int y = bnRect.height / 2 + bnRect.y + btn.image.offsetY;
-                    int size = btn.image.size;
+                    int size = btn.image.height;
                     int rightX = owner.x + owner.width;
                     // fly the removed pet's image out to the right
                     PetEventHandler done = new PetEventHandler();

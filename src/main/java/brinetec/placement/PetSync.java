@@ -16,7 +16,7 @@ import brinetec.util.FastMath;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.view.View2;
-import brinetec.widget.SpriteView;
+import brinetec.widget.Button2;
 
 /**
  * Applies the reply to request code 1086: player data, changed pets and buildings, and deleted
@@ -100,7 +100,7 @@ public final class PetSync extends Action {
 					View2.queueEvent(owner, effect);
 					owner.game.sound.playEffect(3);
 				}
-				owner.game.contractState.update(owner.game.contractState.selection, 1);
+				owner.game.activity.addProgress(owner.game.activity.strengthenPetKey, 1);
 				owner.game.missionState.refresh();
 				PetTeam side1 = (PetTeam) owner.parent;
 				PetTeam back = (PetTeam) owner.parent;
@@ -113,9 +113,9 @@ public final class PetSync extends Action {
 					if (pet != null) {
 						// 宠物从出战位飞向目标位置的动画
 						CircularMoveAction move = new CircularMoveAction();
-						ManorScene target = (ManorScene) back.battlePanel.grid.children.get(i);
-						SpriteView sprite = (SpriteView) target.stateData.findWidget(19);
-						Rect vb = target.stateData.getRect(19);
+						ManorScene target = (ManorScene) back.battlePanel.battle.children.get(i);
+						Button2 sprite = target.node;
+						Rect vb = target.sprite.getRect(19);
 						int startX = vb.x + vb.width / 2;
 						int startY = vb.y + vb.height / 2 + sprite.image.offsetY;
 						int endDelta = sprite.image.height;

@@ -73,7 +73,7 @@ public final class PlacementAction extends Listener {
 					PetTeam team = (PetTeam) screen.parent;
 					int reason;
 					// Refused when the pet's row requires more than the player's current level.
-					if (team.rowFor(team.lookup(subject)).valueAt(1) > screen.game.currentLevel()) {
+					if (team.buildPacket(team.buildCosts(subject)).valueAt(1) > screen.game.currentLevel()) {
 						reason = -1;
 					} else {
 						reason = 0;
@@ -119,8 +119,8 @@ public final class PlacementAction extends Listener {
 								int fromX = rect.width / 2 + rect.x;
 								int fromY = rect.height / 2 + rect.y + sprite.image.offsetY;
 								int heightOffset = sprite.image.height;
-								Rect rect2 = ((ManorScene) ((PetTeam) s2.parent).battlePanel.grid.children
-										.get(freeSlot)).stateData.getRect(19);
+								Rect rect2 = ((ManorScene) ((PetTeam) s2.parent).battlePanel.battle.children
+										.get(freeSlot)).sprite.getRect(19);
 								// Lands 10 pixels above the bottom of the slot's rect.
 								int toX = rect2.x + rect2.width / 2, toY = rect2.y + rect2.height - 10;
 								int steps;

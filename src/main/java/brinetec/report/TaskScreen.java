@@ -107,8 +107,8 @@ public final class TaskScreen extends View2 {
 			}
 			case 11: {
 				order.accessToken = app.gemEngine.accessToken;
-				order.platformUserId = app.gemEngine.uid;
-				order.notifyUrl = app.gemEngine.callbackUrl;
+				order.platformUserId = app.gemEngine.id;
+				order.notifyUrl = app.gemEngine.notifyUri;
 				break;
 			}
 			case 16: {

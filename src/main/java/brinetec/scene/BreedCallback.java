@@ -5,7 +5,7 @@ import brinetec.config.GameState;
 import brinetec.config.GameState2;
 import brinetec.config.TextTable;
 import brinetec.data.DataNode;
-import brinetec.netresponse.NetHandler;
+import brinetec.server.ResponseHandler;
 import brinetec.companion.Pet;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.TouchEvent;
@@ -79,15 +79,15 @@ public final class BreedCallback extends Listener
                 // Money and cost are read again at confirmation, because both may have changed
                 // while the dialog was open.
                 final int money = owner.game.getMoney();
-                final int cellIndex = owner.game.breedData.nextCellIndex();
-                final int cost = owner.game.breedData.unlockCosts.getCost(cellIndex);
+                final int cellIndex = owner.game.breedData.findEmptyCell();
+                final int cost = owner.game.breedData.fbMoney.get(cellIndex);
                 if (cost <= money) {
                     // The charge and the cell opening are applied locally before the request is
                     // sent. The server receives a 1-based cell index.
                     owner.game.addMoney(0 - cost);
                     ((PetCell)owner.game.breedData.cells.get(cellIndex)).setOccupied(true);
                     owner.refreshQueue();
-                    final NetHandler handler = owner.game.mapNodes.handler;
+                    final ResponseHandler handler = owner.game.mapNodes.responseHandler;
                     final GameState2 gameState = GameState2.getInstance();
                     final TextString module = new TextString("villagecp");
                     final TextString action = new TextString("breed");
@@ -119,7 +119,7 @@ public final class BreedCallback extends Listener
                         // Ending the cooldown locally lets breedInCell open the result menu when
                         // ClearCallback runs on the reply.
                         petCell.setCdEndTime(now);
-                        final NetHandler handler = owner2.game.mapNodes.handler;
+                        final ResponseHandler handler = owner2.game.mapNodes.responseHandler;
                         final int selectedIndex = owner2.nurseryView.selectedIndex;
                         final GameState2 gameState = GameState2.getInstance();
                         final TextString module = new TextString("villagecp");
@@ -145,7 +145,7 @@ public final class BreedCallback extends Listener
                 // Relies on the two-pet check made before the animation was started in update().
                 final TrackState trackState = (TrackState)owner3.actionPanel.source.get(0);
                 final TrackState trackState2 = (TrackState)owner3.actionPanel.source.get(1);
-                final NetHandler handler = owner3.game.mapNodes.handler;
+                final ResponseHandler handler = owner3.game.mapNodes.responseHandler;
                 final int firstId = trackState.placement.petId;
                 final int secondId = trackState2.placement.petId;
                 final GameState2 gameState = GameState2.getInstance();
@@ -160,9 +160,9 @@ public final class BreedCallback extends Listener
                     if (!cell.isOccupied() || cell.isActive()) {
                         continue;
                     }
-                    // Only one cell is used. Its cooldown ends breedDuration after now, and the
+                    // Only one cell is used. Its cooldown ends breedTime after now, and the
                     // same now goes to the server as opdate.
-                    cell.setCdEndTime(gameState.breedData.breedDuration + now);
+                    cell.setCdEndTime(gameState.breedData.breedTime + now);
                     final TextString key = new TextString("cellIndex");
                     params.put(key, i + 1);
                     key.set("opdate");

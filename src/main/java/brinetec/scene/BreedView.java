@@ -142,7 +142,7 @@ public final class BreedView extends brinetec.scene6.Scene {
             breedCallback2.setTarget(this, 7);
             // The price shown is for the next cell to open. Kind 7 reads it again when the dialog
             // is confirmed.
-            dialogWindow2.show(TextLookup.getText(964211), TextLookup.getText(964214).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.breedData.unlockCosts.getCost(this.game.breedData.nextCellIndex()))), 6, breedCallback2, null);
+            dialogWindow2.show(TextLookup.getText(964211), TextLookup.getText(964214).replaceAll(this.game.placeholder0, TextString.ofInt(this.game.breedData.fbMoney.get(this.game.breedData.findEmptyCell()))), 6, breedCallback2, null);
         }
     }
     

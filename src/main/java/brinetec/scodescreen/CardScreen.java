@@ -202,8 +202,8 @@ public final class CardScreen extends Scene {
         handler.owner = this;
         final GameState2 session = GameState2.getInstance();
         // serverIndex is held as text and must parse to a valid server index.
-        final int serverIndex = this.Game.account.serverIndex.toInt();
+        final int serverIndex = this.Game.playerData.serverId.toInt();
         final ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.itemMap.getAt(serverIndex);
-        this.Game.mapNodes.accountService.checkSCode(handler, session.serverHost, server.id, this.Game.account.userId, this.statusView.text);
+        this.Game.mapNodes.accountApi.checkSCode(handler, session.serverHost, server.serverId, this.Game.playerData.uid, this.statusView.text);
     }
 }

@@ -115,7 +115,7 @@ public final class VillageScreen extends View2
         localArenaData.game.addAmount(i);
         localArenaData.game.missionState.refresh();
         localArenaData.isAward = 0;
-        localArenaData.game.missionState.applyRanking(localArenaData.awardRanking);
+        localArenaData.game.missionState.handleButton(localArenaData.awardRanking);
         FightRequests localFightRequests = localArenaData.game.mapNodes.csFightRequests;
         int k = localArenaData.awardRanking;
         GameState2 localGameState2 = GameState2.getInstance();

@@ -240,7 +240,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
             if (selectedIndex < 0) {
                 selectedIndex = slotCount - 1;
             }
-            this.battle.select(selectedIndex);
+            this.battle.selectedIndex = selectedIndex;
             // Six tiles per page: index 7 opens the second page (pageIndex 1).
             this.battle.pageIndex = selectedIndex / 6;
             this.current = (PetSlot) this.battle.children.get(selectedIndex);
@@ -251,7 +251,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
 
         // Update the trade cooldown indicator
         this.petCount = game.petTrade.cooldownSeconds();
-        this.buttonState = (ImageItem) this.scene.root().getWidget(4);
+        this.buttonState = (ImageItem) this.scene.root().getChild(4);
         if (this.petCount <= 0) {
             this.buttonState.frame = 14; // no cooldown frame
         } else {

@@ -149,7 +149,7 @@ public final class VillageScreen extends Scene {
 
          boolean claimed;
          if(canClaim) {
-            RewardPacketHandler handler = GameState2.getInstance().mapNodes.rewardHandler;
+            RewardPacketHandler handler = GameState2.getInstance().mapNodes.rewardPacketHandler;
             GameState2 requestState = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString controller = new TextString("vipreward");

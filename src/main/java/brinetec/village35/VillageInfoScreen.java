@@ -353,7 +353,7 @@ public final class VillageInfoScreen extends Scene
 			// / 3 is the row position. For example, index 7 selects row 2.
 			VillagePanel villagePanel = (VillagePanel)this.infoPanel.children.get(level);
 			// Centre the selection marker over the current village's tile.
-			int x = (View2.getX(villagePanel) + (villagePanel.layoutWidth - this.selectedVillage.width) / 2) - this.scrollX;
+			int x = (View2.getX(villagePanel) + (villagePanel.layoutWidth - this.selectedVillage.width) / 2) - this.infoPanel.scrollPosition / 100;
 			// For example, a tile at x 100 and width 80, with a marker width of 20 and no scroll,
 			// gives x = 130.
 			icon.setBounds(this.layoutWidth, this.layoutHeight, x, this.selectedVillage.y, this.selectedVillage.width, this.selectedVillage.height);

@@ -27,7 +27,7 @@ public final class MenuActionListener extends Action {
             case 10300:
                 // A state of -1 shows a notice dialog instead of entering.
                 if (this.scene.context.newFightState.status == -1) {
-                    new DialogWindow().show(this.scene.context.texts.common.title, TextLookup.lookupText(1326877), 6, null);
+                    new DialogWindow().show(this.scene.context.texts.noticeTitle, TextLookup.lookupText(1326877), 6, null);
                 } else {
                     this.scene.context.newFightState.tryEnroll();
                 }
@@ -36,7 +36,7 @@ public final class MenuActionListener extends Action {
                 // A status of -1 shows a notice dialog. When the contest is not open, nothing
                 // happens.
                 if (this.scene.context.contest.status == -1) {
-                    new DialogWindow().show(this.scene.context.texts.common.title, ContestLookup.getConfig(1256727), 6, null);
+                    new DialogWindow().show(this.scene.context.texts.noticeTitle, ContestLookup.getConfig(1256727), 6, null);
                 } else if (this.scene.context.contest.open) {
                     GameState2 state = GameState2.getInstance();
                     int now = state.calendarEnd.now();
@@ -52,7 +52,7 @@ public final class MenuActionListener extends Action {
                         TextString action = new TextString("mfight");
                         TextString method = new TextString("getmfTime");
                         DataNode params = new DataNode();
-                        requestState.mapNodes.send(GameState.getInstance().connection, module, action, method, 10803, params, false, true, true, handler);
+                        requestState.mapNodes.send(GameState.getInstance().serverHost, module, action, method, 10803, params, false, true, true, handler);
                     } else if (now < this.scene.context.contest.massStartTime) {
                         state.dialogLayer.createScene(62, 1, false);
                     } else if (now >= this.scene.context.contest.massEndTime) {

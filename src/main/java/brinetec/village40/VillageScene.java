@@ -122,7 +122,7 @@ public final class VillageScene extends Scene {
 
         // Position each icon once its image has loaded
         if (!this.labelNode.visible && this.labelNode.image.resource.isLoaded()) {
-            WorshipData.applyIcon(game.wishState, this.labelNode.image);
+            WorshipData.applyToBoard(game.wishState, this.labelNode.image);
             GameState2.centerCameraTopY(this.labelNode, this.feetBounds, 3);
             this.labelNode.visible = true;
         }

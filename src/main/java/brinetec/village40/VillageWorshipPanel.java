@@ -137,7 +137,7 @@ public final class VillageWorshipPanel extends Tile {
             switch (id) {
                 case 13: // 显示玩家信息
                     final TextString ae = TextString.ofInt(this.selected3.villageId);
-                    final PlayerData pd = (PlayerData) GameState.getInstance().dataStore.players.getValue(ae);
+                    final PlayerData pd = (PlayerData) GameState.getInstance().dataStore.cache.getByKey(ae);
 
                     // The info popup appears only when the player is in the data store; otherwise
                     // the click does nothing.

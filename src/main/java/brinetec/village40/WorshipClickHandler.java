@@ -107,7 +107,7 @@ public final class WorshipClickHandler extends Listener {
                 this.scene.game.sound.playEffect(0);
                 VillageEntry ve1 = (VillageEntry)node;
                 GameState state1 = GameState.getInstance();
-                PlayerData pd1 = state1.dataStore.findPlayer(ve1.villageId);
+                PlayerData pd1 = state1.dataStore.getEntry(ve1.villageId);
                 this.scene.game.guildData.current = pd1;
                 this.scene.game.dialogLayer.createScene(4, 1, false);
                 break;
@@ -146,7 +146,7 @@ public final class WorshipClickHandler extends Listener {
                     // Send worship request to the friend
                     this.scene.game.sound.playEffect(0);
                     GameState state2 = GameState.getInstance();
-                    PlayerData pd2 = state2.dataStore.findPlayer(ve2.villageId);
+                    PlayerData pd2 = state2.dataStore.getEntry(ve2.villageId);
                     WorshipResponseHandler responseHandler = new WorshipResponseHandler();
                     responseHandler.scene = this.scene;
                     ServerRequests requests = this.scene.game.mapNodes.serverRequests;

@@ -192,7 +192,7 @@ public final class VillageScene extends View2 {
 
                         // Report the trade to the server
                         GameState2 globalState = GameState2.getInstance();
-                        gameState.mapNodes.sendRequest(globalState.eventBus, eventId, playerId, action, 6501, payload, true, true, true, null);
+                        gameState.mapNodes.sendRequest(brinetec.config.GameState.getInstance().serverHost, eventId, playerId, action, 6501, payload, true, true, true, null);
                         // This is counted only after a successful trade, and flush() reports the
                         // total.
                         this.tradeCount++;

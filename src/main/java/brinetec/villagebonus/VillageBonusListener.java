@@ -28,7 +28,7 @@ public final class VillageBonusListener extends Action {
                 // A negative result leaves isNew set, so the next claim is sent as "new" again.
                 if (screenModel.status >= 0) {
                     final GameState2 gameState = GameState2.getInstance();
-                    gameState.isEmpty(screenModel.controller.getInt(new TextString("Amt")));
+                    gameState.addMoney(screenModel.controller.getInt(new TextString("Amt")));
                     gameState.redPacketData.isNew = false;
                 }
                 break;

@@ -99,7 +99,7 @@ public final class VillageBonusScene extends Scene {
                         }
                         textString = textString.appendInt(((DailyReward)villageState.entries.get(i)).claimed ? 1 : 0);
                     }
-                    final ServerRequests requests = villageState.game.mapNodes.villageRequests;
+                    final ServerRequests requests = villageState.game.mapNodes.serverRequests;
                     final boolean isNew = villageState.isNew;
                     final GameState2 gameState = GameState2.getInstance();
                     final TextString module = new TextString("villagecp");

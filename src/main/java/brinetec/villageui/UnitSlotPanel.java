@@ -44,10 +44,10 @@ public final class UnitSlotPanel extends Tile {
             // current element.
             this.refresh();
             // The tile is centred on the pointer horizontally. It follows the pointer vertically
-            // only when the parent's dragKey differs from rootKey, and a parent of null also
+            // only when the parent's name is not rootKey, and a parent of null also
             // leaves y unchanged.
             this.view.x = (short) (n - this.width / 2);
-            if (this.parent != null && this.parent.dragKey != this.game.roleSkill.rootKey) {
+            if (this.parent != null && this.parent.name != this.game.roleSkill.rootKey) {
                 this.view.y = (short) (n2 - this.height / 2);
             }
             this.view.width = (short) this.width;

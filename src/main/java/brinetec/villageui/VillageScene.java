@@ -132,7 +132,7 @@ public final class VillageScene extends Scene {
                                     // rigLevels is keyed by the 1-based slot number as text. For
                                     // the third slot, key "3" gives the level needed. A player at
                                     // or above that level gets an open slot.
-                                    z = GameState.getInstance().getPlayerLevel() >= ((IntValue) this.game.roleSkill.rigLevels.get(TextString.ofInt(i2 + 1))).value;
+                                    z = this.game.getLevel() >= ((IntValue) this.game.roleSkill.rigLevels.get(TextString.ofInt(i2 + 1))).value;
                                     if (z) {
                                         roleSkill2.extra = 2;
                                     } else {
@@ -161,9 +161,9 @@ public final class VillageScene extends Scene {
                             ScrollGridView.setBounds(this.dialog, rect.x, rect.y, rect.width, rect.height);
                             this.dialog.releaseListener = villageActionHandler;
                             brinetec.view.Scene.addChild(this, this.dialog, null);
-                            // With dragKey equal to rootKey, UnitSlotPanel.drawDragged leaves y
+                            // With the list named rootKey, UnitSlotPanel.drawDragged leaves y
                             // untouched, so a dragged slot moves only sideways along the row.
-                            this.dialog.dragKey = this.game.roleSkill.rootKey;
+                            this.dialog.name = this.game.roleSkill.rootKey;
                             break;
                         }
                         default:
