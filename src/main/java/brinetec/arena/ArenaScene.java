@@ -566,7 +566,7 @@ public final class ArenaScene extends Scene {
                             name = textString.appendString("`cea4d00").append2(item.title).appendString("`C");
                         }
 
-                        TextString currentPlayerName = name.append2(state2.netRequest.info.playerName);
+                        TextString currentPlayerName = name.append2(state2.playerData.userName);
                         TextString action;
                         if (item.checked) {
                             action = currentPlayerName.appendString("`cea4d00").append2(item.subtitle).appendString("`C");
@@ -845,7 +845,7 @@ public final class ArenaScene extends Scene {
         sprite.text = ranking.replaceAll(game.placeholder0, fights);
 
         Button resetBtn = (Button) this.uiLayer.findById(34);
-        int level = game.current().profile.getFlag(7);
+        int level = game.goldTradeState.current().flags.get(7);
         boolean show = level != 0;
 
         if (show) {

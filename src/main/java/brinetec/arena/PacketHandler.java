@@ -56,7 +56,7 @@ public final class PacketHandler extends Action {
             if(message.status >= 0) {
                scene.arenaData.cdEndTime = scene.game.calendarEnd.currentTime();
                if(startNow) {
-                  scene.startBattle(scene.pendingOpponent);
+                  scene.challengeOpponent(scene.pendingOpponent);
                }
             } else {
                DialogWindow dialog = new DialogWindow();
@@ -88,7 +88,7 @@ public final class PacketHandler extends Action {
                   GameState2 gameState = GameState2.getInstance();
                   gameState.addCounter(6, result.stats.gridY);
                   gameState.addCounter(3, result.stats.gridX);
-                  boolean goldTrading = gameState.goldTradeState.getState().isActive();
+                  boolean goldTrading = gameState.goldTradeState.getCurrent().isActive();
                   boolean inWindow = gameState.isInWindow(gameState.calendarEnd.currentTime());
                   // The flag is true when gold trading is active or the current time is in the
                   // window. The non-short-circuit | evaluates both.
@@ -112,7 +112,7 @@ public final class PacketHandler extends Action {
                            if(goal.advanceIf(success)) {
                               // A quest is marked completed whenever one of its goals reports an
                               // advance. Nothing here clears the flag.
-                              quest.isCompleted = true;
+                              quest.completed = true;
                            }
                         }
                      }

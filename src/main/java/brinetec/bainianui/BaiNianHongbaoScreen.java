@@ -192,6 +192,6 @@ public final class BaiNianHongbaoScreen extends Tile {
 
 		// set image
 		Banner banner = (Banner) this.layout.getControl(84);
-		banner.image = Game.avatarCache.getAvatar(this.rewardInfo.avatar, Game.friendList.avatarSize).getImage();
+		banner.image = Game.formationData.loadAvatar(this.rewardInfo.avatar, null).process();
 	}
 }

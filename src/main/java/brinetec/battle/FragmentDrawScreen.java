@@ -914,7 +914,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
     * reveal, the pool slots themselves are set to state 5. The old deck panel is removed first, so
     * only one is ever attached.
     */
-   private void rebuildDeck(boolean reveal) {
+   public final void rebuildDeck(boolean reveal) {
       this.sceneRoot.page = 1;
       Rect deckRect = this.sceneRoot.getRect(7);
       ObjectList deckItems = new ObjectList();

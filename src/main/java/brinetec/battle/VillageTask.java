@@ -2,18 +2,17 @@ package brinetec.battle;
 
 import brinetec.util.TextString;
 import brinetec.config.GameState2;
-import brinetec.app.Texts;
+import brinetec.config.TextTable;
 import brinetec.util.IntList;
 import brinetec.util.IntValue;
 import brinetec.util.MathUtil;
 import brinetec.util.ObjectList;
 import brinetec.util.Rect;
-import brinetec.dialog.DetailDialog;
-import brinetec.dialog.ResetDialog;
-import brinetec.dialog.RewardDialog;
+import brinetec.action.SpawnAction;
+import brinetec.action.TurnAction;
 import brinetec.base.Element;
 import brinetec.data.DataNode;
-import brinetec.service.RoleSkillService;
+import brinetec.village3.VillageRequests;
 import brinetec.skill.RoleSkillData;
 import brinetec.skill.SkillSlot;
 import brinetec.skill.RoleSkill;
@@ -37,19 +36,19 @@ public final class VillageTask extends Listener {
       case 0 : {
         screen.game.sound.play(0);
         RoleSkill f = ((RoleSkill) param);
-        new SkillDetailPanel().show(f, false);
+        new ItemScene().setItem(f, false);
         break;
       }
       case 1 : {
         SkillSlot role = ((SkillSlot) param);
-        switch (screen.mode) {
+        switch (screen.phase) {
           case 6 :
             screen.game.sound.play(0);
             // Mode 6 toggles a role between state 4 and the state the table gives for its list
             // position.
             if ((role.state == 4)) {
-              int index = screen.roleList.data.indexOf(role);
-              role.state = screen.stateTable.stateAt(index);
+              int index = screen.handPanel.dataSource.indexOf(role);
+              role.state = screen.selectedIds.get(index);
               break;
             }
             role.state = 4;
@@ -59,12 +58,12 @@ public final class VillageTask extends Listener {
           // state. A queued role missing from the list uses the list size as its index.
           case 8 : {
             screen.game.sound.play(0);
-            ObjectList full = screen.getQueued();
+            ObjectList full = screen.collectSelectedCards();
             int jn = full.size();
             if ((role.state == 4)) {
               // selectedRole records the clicked role before the request goes out. The reply is
               // handled by MessageHandler with this screen.
-              screen.selectedRole = role;
+              screen.pendingCard = role;
               TextString role_name = role.getName();
               MessageHandler handler = new MessageHandler();
               handler.scene = screen;
@@ -83,11 +82,11 @@ public final class VillageTask extends Listener {
             if ((role.state != 5)) {
               if ((jn > 0)) {
                 SkillSlot role2 = ((SkillSlot) full.get(0));
-                int index = screen.roleList.data.indexOf(role2);
+                int index = screen.handPanel.dataSource.indexOf(role2);
                 if ((index < 0)) {
-                  index = screen.roleList.data.size();
+                  index = screen.handPanel.dataSource.size();
                 }
-                role2.state = screen.stateTable.stateAt(index);
+                role2.state = screen.selectedIds.get(index);
               }
               role.state = 4;
             }
@@ -99,8 +98,8 @@ public final class VillageTask extends Listener {
             // role at index 4 sends names 3, 4 and 5. If no group matches, nothing is sent.
             if (role.state == 3) {
               screen.game.sound.play(0);
-              IntList rs = RoleSkillData.groupStarts(screen.roleList.data);
-              int index = screen.roleList.data.indexOf(role);
+              IntList rs = RoleSkillData.collectTriples(screen.handPanel.dataSource);
+              int index = screen.handPanel.dataSource.indexOf(role);
               int jn = rs.size();
               int reside_begin = -1;
               int reside_end = -1;
@@ -118,13 +117,13 @@ public final class VillageTask extends Listener {
                 TextString s = new TextString();
                 for (int i = reside_begin; i < reside_end; i ++) {
                   // Names are read from the views, so views must line up with roleList.data.
-                  TextString pingIdentifier = ((SkillLevelTask) screen.roleList.views.get(i)).slot.getName();
+                  TextString pingIdentifier = ((SkillLevelTask) screen.handPanel.children.get(i)).slot.getName();
                   if ((i > reside_begin)) {
                     s = s.appendText(",");
                   }
                   s = s.append(pingIdentifier);
                 }
-                screen.selectedRole = role;
+                screen.pendingCard = role;
                 MessageHandler handler = new MessageHandler();
                 handler.scene = screen;
                 GameState2 client = GameState2.getInstance();
@@ -147,12 +146,12 @@ public final class VillageTask extends Listener {
             // sends names 7 and 8.
             if ((role.state == 6)) {
               screen.game.sound.play(0);
-              screen.selectedRole = role;
+              screen.pendingCard = role;
               int order = -1;
-              int count = screen.roleList.data.size();
+              int count = screen.handPanel.dataSource.size();
               // position of the clicked role among the marked roles
               for (int i = 0; i < count; i ++) {
-                SkillSlot temp = ((SkillSlot) screen.roleList.data.get(i));
+                SkillSlot temp = ((SkillSlot) screen.handPanel.dataSource.get(i));
                 if ((temp.state == 6)) {
                   order ++;
                   if ((temp == role)) {
@@ -160,7 +159,7 @@ public final class VillageTask extends Listener {
                   }
                 }
               }
-              ObjectList full = screen.roleList.data;
+              ObjectList full = screen.handPanel.dataSource;
               int index0 = full.indexOf(role);
               TextString s2 = new TextString();
               if ((order % 2 == 0)) {
@@ -190,22 +189,22 @@ public final class VillageTask extends Listener {
       }
       case 2 : {
         SkillSlot role = ((SkillSlot) param);
-        switch (screen.mode) {
+        switch (screen.phase) {
           case 11 :
             screen.game.sound.play(0);
             if ((role.state == 0)) {
-              screen.selectedRole = role;
-              // When buyCount is 0, action 31 runs at once with no cost shown and no gold check.
-              if ((screen.game.roleSkill.buyCount == 0)) {
+              screen.pendingCard = role;
+              // When buyHdlTimes is 0, action 31 runs at once with no cost shown and no gold check.
+              if ((screen.game.roleSkill.buyHdlTimes == 0)) {
                 VillageTask task = new VillageTask();
                 task.bind(screen, 31);
                 task.invoke(null);
                 break;
               }
               RoleSkillData role_exchange = screen.game.roleSkill;
-              // Cost is baseCost plus costStep for each purchase after the first. With base 100,
-              // step 50 and buyCount 3, the cost is 200.
-              int gold_need = role_exchange.baseCost + (role_exchange.costStep * MathUtil.max(0, role_exchange.buyCount - 1));
+              // Cost is hdlFbPrice plus hdlFbPriceSpan for each purchase after the first. With base 100,
+              // step 50 and buyHdlTimes 3, the cost is 200.
+              int gold_need = role_exchange.hdlFbPrice + (role_exchange.hdlFbPriceSpan * MathUtil.max(0, role_exchange.buyHdlTimes - 1));
               if ((screen.game.getGold() >= gold_need)) {
                 VillageTask task = new VillageTask();
                 task.bind(screen, 31);
@@ -215,7 +214,7 @@ public final class VillageTask extends Listener {
                 // The confirm box receives an action-31 callback.
                 new DialogWindow().showWithCancel(title, content, 6, task, null);
               } else {
-                TextString s4 = Texts.get(922050);
+                TextString s4 = TextTable.getTextByIndex(922050);
                 new CardPopup().showVariant(s4, 6, 1, null);
               }
             }
@@ -228,54 +227,54 @@ public final class VillageTask extends Listener {
       case 3 : {
         MessageHandler handler = new MessageHandler();
         handler.scene = screen;
-        RoleSkillService.query(handler);
+        VillageRequests.startVillage(handler);
         break;
       }
       case 4 :
-        screen.nextMode = 9;
+        screen.nextPhase = 9;
         break;
       case 5 : {
         IntValue n = ((IntValue) param);
-        DetailDialog dialog = new DetailDialog();
-        dialog.open(screen, n.value);
+        ItemScene dialog = new ItemScene();
+        dialog.setItem((RoleSkill) screen.game.roleSkill.roleSkills.getByKey(TextString.ofInt(n.value)), false);
         VillageTask task = new VillageTask();
         task.bind(screen, 6);
-        dialog.callback = task;
-        View2.showOverlay(screen, dialog);
+        dialog.menu = task;
         break;
       }
       case 6 : {
         // Phase 5 switches to mode 11 instead of drawing.
-        if (screen.game.roleSkill.phase == 5) {
-          screen.nextMode = 11;
+        if (screen.game.roleSkill.status == 5) {
+          screen.nextPhase = 11;
           break;
         }
-        ObjectList candidates = screen.game.roleSkill.drawCandidates();
-        // The pool is replaced by the fresh candidates, and the drawn list is reset to drawCount
-        // before the pool view is rebuilt.
-        screen.poolList.data.clear();
-        screen.poolList.data.addAll(candidates);
-        screen.game.roleSkill.drawn.reset(0, screen.game.roleSkill.drawCount);
-        screen.rebuildPool();
+        ObjectList candidates = screen.game.roleSkill.poolList;
+        // The pool view's data is replaced by the pool, and the drawn list is emptied before the
+        // pool view is rebuilt.
+        screen.tilePanel.dataSource.clear();
+        screen.tilePanel.dataSource.addAll(candidates);
+        screen.game.roleSkill.newList.clear();
+        screen.rebuildDeck(false);
         break;
       }
       case 7 :
-        screen.rebuildPool();
+        screen.rebuildDeck(false);
         break;
       case 8 :
-        screen.rebuildSlots();
+        screen.fragmentLayout = screen.sceneRoot.getRect(5);
+        screen.buildHandPanel();
         break;
       case 10 :
-        screen.reloadSkills();
+        screen.buildDrawPanel();
         break;
       case 11 :
-        screen.nextMode = 6;
+        screen.nextPhase = 6;
         break;
       case 12 :
-        screen.nextMode = 7;
+        screen.nextPhase = 7;
         break;
       case 13 :
-        screen.nextMode = 10;
+        screen.nextPhase = 10;
         break;
       case 14 : {
         MessageHandler handler = new MessageHandler();
@@ -290,7 +289,7 @@ public final class VillageTask extends Listener {
         break;
       }
       case 16 :
-        screen.nextMode = 12;
+        screen.nextPhase = 12;
         break;
       case 17 : {
         MessageHandler handler = new MessageHandler();
@@ -305,68 +304,68 @@ public final class VillageTask extends Listener {
         break;
       }
       case 19 :
-        screen.nextMode = 12;
+        screen.nextPhase = 12;
         break;
       case 20 : {
         // Only one floating slot exists at a time, so the previous one is detached before it is
         // replaced.
-        if ((screen.floatingSlot != null)) {
-          Scene.detach(screen, screen.floatingSlot, null);
-          screen.floatingSlot = null;
+        if ((screen.pendingDraw != null)) {
+          Scene.detach(screen, screen.pendingDraw, null);
+          screen.pendingDraw = null;
         }
-        screen.floatingSlot = new SkillLevelTask();
-        screen.floatingSlot.initLayout();
+        screen.pendingDraw = new SkillLevelTask();
+        screen.pendingDraw.initLayout();
         VillageTask t = new VillageTask();
         t.bind(screen, 1);
-        screen.floatingSlot.clickHandler = t;
+        screen.pendingDraw.clickHandler = t;
         // The floating slot shows a copy of the first drawn role in state 2, and clicking it runs
         // action 1. Requires at least one drawn role. The original is removed only after it has
         // been copied.
-        SkillSlot role2 = ((SkillSlot) screen.game.roleSkill.drawn.get(0));
+        SkillSlot role2 = ((SkillSlot) screen.game.roleSkill.newList.get(0));
         SkillSlot ba = new SkillSlot();
         ba.copyFrom(role2);
         ba.state = 2;
-        screen.floatingSlot.setData(ba);
-        Rect s2 = screen.group.getRect(18);
-        View2.setBounds(screen.floatingSlot, s2.x, s2.y, s2.width, s2.height);
-        Scene.attach(screen, screen.floatingSlot, null);
-        screen.game.roleSkill.drawn.removeAt(0);
-        screen.nextMode = 8;
+        screen.pendingDraw.setData(ba);
+        Rect s2 = screen.sceneRoot.getRect(18);
+        View2.setBounds(screen.pendingDraw, s2.x, s2.y, s2.width, s2.height);
+        Scene.attach(screen, screen.pendingDraw, null);
+        screen.game.roleSkill.newList.removeAt(0);
+        screen.nextPhase = 8;
         break;
       }
       case 21 : {
         SkillSlot role = ((SkillSlot) param);
         // count is raised separately from the add.
-        screen.collection.count ++;
-        screen.collection.add(role);
+        screen.bottomCardView.scrollOffset ++;
+        screen.bottomCardView.setData(role);
         break;
       }
       case 22 :
-        screen.tabBar.select(5);
+        screen.topCardView.scroll(5);
         break;
       case 24 : {
         IntValue n = ((IntValue) param);
-        ((SkillLevelTask) screen.skillList.views.get(n.value)).slot.state = 2;
+        ((SkillLevelTask) screen.tilePanel.children.get(n.value)).slot.state = 2;
         break;
       }
       case 25 :
-        screen.reloadSkills();
+        screen.buildDrawPanel();
         break;
       case 26 : {
         IntValue n = ((IntValue) param);
-        ((SkillLevelTask) screen.skillList.views.get(n.value)).slot.state = 2;
+        ((SkillLevelTask) screen.tilePanel.children.get(n.value)).slot.state = 2;
         break;
       }
       case 27 :
-        screen.nextMode = 11;
+        screen.nextPhase = 11;
         break;
       case 28 :
-        screen.tabBar.select(1);
+        screen.topCardView.scroll(1);
         break;
       case 29 : {
-        screen.tabBar.select(1);
-        ResetDialog p = new ResetDialog();
-        p.screen = screen;
+        screen.topCardView.scroll(1);
+        SpawnAction p = new SpawnAction();
+        p.owner = screen;
         View2.showOverlay(screen, p);
         VillageTask t = new VillageTask();
         t.bind(screen, 30);
@@ -377,9 +376,9 @@ public final class VillageTask extends Listener {
         screen.close();
         break;
       case 31 : {
-        // Sends 4 minus the selected role's position in skillList.data. Position 1 sends 3, and a
+        // Sends 4 minus the selected role's position in tilePanel.dataSource. Position 1 sends 3, and a
         // role missing from the list sends 5.
-        int index = 4 - screen.skillList.data.indexOf(screen.selectedRole);
+        int index = 4 - screen.tilePanel.dataSource.indexOf(screen.pendingCard);
         MessageHandler handler = new MessageHandler();
         handler.scene = screen;
         GameState2 client = GameState2.getInstance();
@@ -396,10 +395,10 @@ public final class VillageTask extends Listener {
       }
       case 33 : {
         SkillSlot role = ((SkillSlot) param);
-        screen.collection.count ++;
-        screen.collection.add(role);
-        RewardDialog LA21 = new RewardDialog();
-        LA21.screen = screen;
+        screen.bottomCardView.scrollOffset ++;
+        screen.bottomCardView.setData(role);
+        TurnAction LA21 = new TurnAction();
+        LA21.owner = screen;
         View2.showOverlay(screen, LA21);
         VillageTask task = new VillageTask();
         task.bind(screen, 10);
@@ -410,21 +409,21 @@ public final class VillageTask extends Listener {
         screen.game.dialogLayer.createScene(60, 1, true);
         break;
       case 35 :
-        screen.nextMode = 1;
+        screen.nextPhase = 1;
         break;
       case 95 :
-        switch (screen.mode) {
+        switch (screen.phase) {
           case 10 : {
             TextString s = SkillText.get(958200);
             new CardPopup().showVariant(s, 6, 1, null);
             break;
           }
           default : {
-            // Outside mode 10, this needs energy of at least energyNeeded. groupSlots yields three
+            // Outside mode 10, this needs energy of at least energyMax. groupSlots yields three
             // places per group. Every group holding exactly two roles is marked state 6, and if
             // any group was marked, the screen moves to mode 15, where action 1 pairs them.
-            if ((screen.game.roleSkill.energy >= screen.game.roleSkill.energyNeeded)) {
-              ObjectList r = RoleSkillData.groupSlots(screen.roleList.data);
+            if ((screen.game.roleSkill.energy >= screen.game.roleSkill.energyMax)) {
+              ObjectList r = RoleSkillData.spreadBySlot(screen.handPanel.dataSource);
               int n = r.size();
               boolean hasFinishQuest = false;
               // mark every group of three that holds exactly two roles
@@ -446,7 +445,7 @@ public final class VillageTask extends Listener {
                 }
               }
               if (hasFinishQuest) {
-                screen.nextMode = 15;
+                screen.nextPhase = 15;
                 break;
               }
               TextString s = SkillText.get(958195);

@@ -175,8 +175,6 @@ public final class GameSession extends Element
     public MessageParser messageParser;
     public brinetec.ladderapi.ServerRequests villageServerRequests;
     public brinetec.server2.ResponseHandler serverResponseHandler;
-    /** The generic reply handler, held like the request helpers above for the breed requests. */
-    public brinetec.netresponse.NetHandler handler;
 
     public GameSession() {
         this.recentOps = new ObjectList();
@@ -248,7 +246,6 @@ public final class GameSession extends Element
         this.messageParser = new MessageParser();
         this.villageServerRequests = new brinetec.ladderapi.ServerRequests();
         this.serverResponseHandler = new brinetec.server2.ResponseHandler();
-        this.handler = new brinetec.netresponse.ResponseHandler();
     }
 
     public static TextString getChannelName() {

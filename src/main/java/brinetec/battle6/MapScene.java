@@ -12,7 +12,7 @@ import brinetec.dungeon.ZoneInfo;
 import brinetec.dungeon.Cursor;
 import brinetec.dungeon.DungeonState;
 import brinetec.dungeon.DungeonText;
-import brinetec.dungeon.ItemDef;
+import brinetec.dungeon.LevelStats;
 import brinetec.dungeon.MapBoard;
 import brinetec.dungeon.Effect;
 import brinetec.dungeon.PlacedObject;
@@ -29,7 +29,7 @@ import brinetec.requests.ServerRequests;
 import brinetec.pet.PetTeam;
 import brinetec.scene6.Scene;
 import brinetec.gridaction.EffectAction;
-import brinetec.tile.ItemTile;
+import brinetec.gridaction.CounterSkill;
 import brinetec.gridaction.RandomRewardAction;
 import brinetec.view.Event;
 import brinetec.view.View2;
@@ -355,21 +355,21 @@ public final class MapScene extends Scene {
                                         ObjectList fields = entry.split(':');
                                         int packed = ((TextString) fields.get(0)).toInt();
                                         int type = MathUtil.unpackId(packed);
-                                        // Ids from 42100 up are items looked up in the item table.
-                                        // With one field the tile takes the item's tileType. With
-                                        // two fields the second field picks the tile type, and the
-                                        // item's tileType is stored as itemType.
+                                        // Ids from 42100 up are treasures looked up in the reward
+                                        // table. With one field the tile takes the treasure's reward
+                                        // type. With two fields the second field picks the tile type,
+                                        // and the reward type is stored as the tile's slotIndex.
                                         if (type >= 42100) {
                                             GameState2 game3 = GameState2.getInstance();
                                             TextString itemKey = TextString.ofInt(type);
-                                            ItemDef item = (ItemDef) game3.seedState.items.get(itemKey);
+                                            LevelStats item = (LevelStats) game3.seedState.rewards.get(itemKey);
                                             int fieldCount = fields.size();
                                             if (fieldCount == 1) {
-                                                tile = EffectAction.create(item.tileType, 1);
+                                                tile = EffectAction.create(item.limit, 1);
                                             } else if (fieldCount == 2) {
-                                                ItemTile itemTile = (ItemTile) EffectAction.create(((TextString) fields.get(1)).toInt(), 1);
+                                                CounterSkill itemTile = (CounterSkill) EffectAction.create(((TextString) fields.get(1)).toInt(), 1);
                                                 tile = itemTile;
-                                                itemTile.itemType = item.tileType;
+                                                itemTile.slotIndex = item.limit;
                                             }
                                         } else if (type >= 100) {
                                             int kind = type % 100;

@@ -55,6 +55,8 @@ public final class FightScene extends brinetec.scene6.Scene {
     public Banner enemyCard;
     public Banner playerCard;
     public boolean inited;
+    /** Set once the fight's layers are loaded. */
+    public boolean loaded;
     public boolean autoFight;
     public Button skipButton;
     public ScreenBase fightInfo;
@@ -91,14 +93,14 @@ public final class FightScene extends brinetec.scene6.Scene {
             this.inited = true;
             this.loaded = true;
             this.app.tileLayer.popLayer();
-            this.nextScene = this.app.loadingSceneId;
+            this.pendingScene = this.app.loadingSceneId;
             this.spriteManager = this.app.createContainer();
             // Kept before stopAll so onStart can resume this music index.
             this.soundId = this.app.sound.bgMusicIndex;
             AudioController audio = this.app.sound;
             SoundPlayer.stopAll();
-            // After setup, nextScene holds this value rather than loadingSceneId.
-            this.nextScene = this.app.fightSceneId;
+            // After setup, pendingScene holds this value rather than loadingSceneId.
+            this.pendingScene = this.app.fightSceneId;
             // Child indices of this layer are fixed: 1 is the skip button, 4 to 7 the player card
             // and labels, 8 to 11 the enemy card and labels, 2 and 3 the rects that anchor the
             // skill bars.
@@ -772,7 +774,7 @@ public final class FightScene extends brinetec.scene6.Scene {
         this.app.screenManager.clear();
         this.spriteManager.clear();
         Scene.enter(this);
-        this.app.tileLayer.flush();
+        this.app.tileLayer.popLayer();
     }
 
     @Override

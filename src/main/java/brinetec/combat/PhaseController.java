@@ -94,10 +94,10 @@ public final class PhaseController extends Listener {
                 }
                 // The units are swapped before any per-round state is cleared. The step index,
                 // active task and finished flag then start from zero for phase 1.
-                scene.leftLayer.clear();
-                scene.rightLayer.clear();
-                scene.leftSlots.reset();
-                scene.rightSlots.reset();
+                scene.leftLayer.resetLevels();
+                scene.rightLayer.resetLevels();
+                scene.leftSlots.clearHighlights();
+                scene.rightSlots.clearHighlights();
                 scene.stepIndex = 0;
                 scene.activeTask = null;
                 scene.finished = false;

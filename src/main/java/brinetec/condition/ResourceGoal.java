@@ -19,7 +19,7 @@ public final class ResourceGoal extends ActionParser {
 	public final boolean isReady() {
 		// Readiness follows the live pvp flag alone. The text comes from the request config label,
 		// not a message id.
-		return GameState2.getInstance().pvpState.enabled;
+		return GameState2.getInstance().pvpState.hidden;
 	}
 
 	@Override

@@ -574,6 +574,8 @@ public final class GameState2 extends Element
 	public ArenaSession arenaState;
 	public DataCache dataCache;
 	public RulesConfig rules;
+	/** The village the player visits (home3.GameScreen picks it). */
+	public FeatureStates.Visiting villageState;
 	/** The statistics service that events of the game are reported to. */
 	public brinetec.stat.StatAgent stats;
 	/** The ad service under the names the screens use for it. */
@@ -1056,6 +1058,7 @@ public final class GameState2 extends Element
 		messageCounter = new FeatureStates.Count();
 		sceneState = new FeatureStates.Count();
 		notices = dailyState;
+		villageState = new FeatureStates.Visiting();
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);

@@ -42,6 +42,8 @@ public final class UiTexts extends Element {
     public TextString physDefLabel = new TextString("physDefLabel");
     public TextString preview = new TextString("preview");
     public TextString promoteTitle = new TextString("promoteTitle");
+    public TextString kickTitle = new TextString("kickTitle");
+    public TextString demoteTitle = new TextString("demoteTitle");
     public TextString proposalTitle = new TextString("proposalTitle");
     public TextString purchase = new TextString("purchase");
     public TextString quitGuildTitle = new TextString("quitGuildTitle");

@@ -73,21 +73,21 @@ public final class DialogHandler extends Listener
                 p.widget = p.layouts.getLayout(134);
                 p.widget.page = 29;
                 p.widget.layout();
-                p.titleLabel = (Label) p.widget.findChild(18);
+                p.amountLabel = (Label) p.widget.findChild(18);
                 Rect r = p.widget.getRect(13);
                 ObjectList items = new ObjectList();
                 // An empty price table still builds the list, just with no items.
-                int count = p.game.profile.priceData.table.entries.size();
+                int count = p.game.jowerState.messageBox.priceRecords.list.size();
                 for (int i = 0; i < count; i++) {
-                    FbPriceInfo info = (FbPriceInfo) p.game.profile.priceData.table.entries.get(i);
+                    FbPriceInfo info = (FbPriceInfo) p.game.jowerState.messageBox.priceRecords.list.get(i);
                     ListItem item = new ListItem();
                     item.info = info;
                     items.add(item);
                 }
                 ListRow row = new ListRow();
-                row.animator = row.game.createContainer();
-                row.animator.load(134, -1);
-                row.setView(row.animator.getLayout(134));
+                row.layouts = row.game.createContainer();
+                row.layouts.load(134, -1);
+                row.init(row.layouts.getLayout(134));
                 p.list = new ElasticScrollArea();
                 ElasticScrollArea.init(p.list, false, items, row, null);
                 p.list.selectionMode = 0;
@@ -113,16 +113,16 @@ public final class DialogHandler extends Listener
                 Rect r = p2.widget.getRect(11);
                 SelectionHandler sh = new SelectionHandler();
                 sh.panel = p2;
-                sh.type = 1;
-                ObjectList options = p2.game.profile.selectionData.options;
+                sh.action = 1;
+                ObjectList options = p2.game.jowerState.mapInfos.list;
                 SelectionRow row = new SelectionRow();
-                row.animator = row.game.createContainer();
-                row.animator.load(134, -1);
-                row.setView(row.animator.getLayout(134));
+                row.layouts = row.game.createContainer();
+                row.layouts.load(134, -1);
+                row.init(row.layouts.getLayout(134));
                 p2.grid = new GridPanel();
                 GridPanel.attach(p2.grid, false, options, row, sh);
-                p2.grid.columnCount = 2;
-                p2.grid.firstIndex = 0;
+                p2.grid.columns = 2;
+                p2.grid.scrollOffset = 0;
                 p2.grid.padding = 0;
                 p2.grid.spacing = 0;
                 View2.setBounds(p2.grid, r.x, r.y, r.width, r.height);

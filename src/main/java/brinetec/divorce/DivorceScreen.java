@@ -174,7 +174,7 @@ public final class DivorceScreen extends Scene {
             if (!icon.visible) {
                 if (icon.handle.data.isReady()) {
                     GameState2.centerCameraY(icon, this.pageRecord.getBounds(37), 3);
-                    icon.handle.adjust(-13);
+                    icon.handle.shift(-13);
                     icon.visible = true;
                 } else {
                     icon.visible = false;

@@ -149,7 +149,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 				switch (this.state) {
 					case 0: {
 						LoadingProgress.start();
-						this.pendingScene = game.startScene;
+						this.name = game.startScene;
 						game.tileLayer.update();
 						this.layer = game.createContainer();
 						this.layer.load(134, -1);

@@ -309,10 +309,10 @@ public final class VillageScreen extends brinetec.scene6.Scene {
             // Auto fight is sent only when the current function switches enable it; otherwise a
             // popup shows text 922119.
             if (game.dailyBonus.current().autoFightEnabled) {
-                // An expired session shows screen 13 and refreshes the manor instead of sending
-                // the command.
+                // An expired session plays the refusal sound (13) and refreshes the manor instead
+                // of sending the command.
                 if (game.isSessionExpired()) {
-                    game.screenManager.showScreen(13);
+                    game.sound.playEffect(13);
                     ServerRequests requests = game.mapNodes.serverRequests;
                     ServerRequests.refreshManor();
                 } else {
@@ -345,11 +345,11 @@ public final class VillageScreen extends brinetec.scene6.Scene {
             break;
         case 52:
             if (game.isSessionExpired()) {
-                game.screenManager.showScreen(13);
+                game.sound.playEffect(13);
                 ServerRequests requests = game.mapNodes.serverRequests;
                 ServerRequests.refreshManor();
             } else {
-                game.screenManager.showScreen(0);
+                game.sound.playEffect(0);
                 // canAfford follows hasVipBonus while either the door or the floor is below its
                 // maximum, and is false once both are at their maximum.
                 if (game.furnaceTable.doorId < game.furnaceTable.maxDoorId) {

@@ -125,7 +125,7 @@ public final class BuildPanel extends Scene {
             grid.owner = template;
             template.ready = true;
             grid.columns = template.width;
-            grid.selectedIndex = template.height;
+            grid.rows = template.height;
             grid.radius = -180;
             grid.onSelect = selectHandler;
             grid.onChange = changeHandler;

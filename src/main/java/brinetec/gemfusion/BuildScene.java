@@ -10,6 +10,7 @@ import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.ScrollGridView;
 import brinetec.gem2.GemItem;
 import brinetec.gem2.GemNames;
+import brinetec.gem2.StatRow;
 import brinetec.companion.Pet;
 import brinetec.view.Event;
 import brinetec.view.Scene;
@@ -159,22 +160,22 @@ public final class BuildScene extends ContractPanel {
     // Shows a popup and returns true when `sg` shares an attribute with a
     // gem in the panel other than `ex`.
     public final boolean hasConflict(GemItem sg, GemItem ex) {
-        // ex is skipped so that a gem being replaced cannot conflict with itself. Attributes are
-        // compared as text. The inner break leaves only the attribute loop, and the check after
-        // each panel gem then returns.
+        // ex is skipped so that a gem being replaced cannot conflict with itself. Attributes are the
+        // labels of the stat rows, compared as text. The inner break leaves only the attribute
+        // loop, and the check after each panel gem then returns.
         int size = panel.grid.items.size();
         boolean conflict = false;
         for (int i = 0; i < size; i++) {
             GemItem ig = (GemItem) panel.grid.items.get(i);
             if (ig != null && ig != ex) {
-                ObjectList t1 = ig.getGemInfo().attributes;
-                ObjectList t2 = sg.getGemInfo().attributes;
+                ObjectList t1 = ig.getStatChanges();
+                ObjectList t2 = sg.getStatChanges();
                 int size1 = t1.size();
                 for (int i1 = 0; i1 < size1; i1++) {
-                    TextString t = (TextString) t1.get(i1);
+                    TextString t = ((StatRow) t1.get(i1)).label;
                     int size2 = t2.size();
                     for (int i2 = 0; i2 < size2; i2++) {
-                        TextString p = (TextString) t2.get(i2);
+                        TextString p = ((StatRow) t2.get(i2)).label;
                         if (t.equalsText(p)) {
                             conflict = true;
                             break;

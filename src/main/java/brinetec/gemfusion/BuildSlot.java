@@ -107,8 +107,8 @@ public final class BuildSlot extends Tile {
             caption.visible = false;
         }
 
-        // A locked slot hides the gem decorations even while it holds a gem; only the label stays.
-        if (locked) {
+        // A dragged (hovered) slot hides the gem decorations even while it holds a gem; only the label stays.
+        if (hovered) {
             timerA.visible = false;
             timerB.visible = false;
             indicator.visible = false;

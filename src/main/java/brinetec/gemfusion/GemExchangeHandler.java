@@ -37,11 +37,11 @@ public final class GemExchangeHandler extends Listener {
         switch (kind) {
             case 0: {
                 TouchEvent ev = (TouchEvent) event;
-                BuildScene scene = (BuildScene) owner.scene;
+                BuildScene scene = (BuildScene) owner.parent;
                 BuildSlot src = (BuildSlot) ev.entry;
                 // The main grid is hit-tested first; the side grid is only tried when the drop
                 // lands on no inventory cell.
-                GemSlotWidget gemSlot = (GemSlotWidget) scene.mainPanel.grid.itemAt(ev.touchX, ev.touchY);
+                GemSlotWidget gemSlot = (GemSlotWidget) scene.grid.pets.itemAt(ev.touchX, ev.touchY);
 
                 if (gemSlot != null) {
                     // Dropping onto an empty inventory cell unmounts the gem. It becomes unowned
@@ -51,13 +51,13 @@ public final class GemExchangeHandler extends Listener {
                         GemRequests.takeGem(src.item.ownGemId);
                         src.item.ownerId = 0;
                         src.item.slotIndex = 0;
-                        scene.game.gemData.inventory.slots.set(gemSlot.lastIndex, src.item);
+                        scene.game.gemData.inventory.slots.set(gemSlot.parent.children.indexOf(gemSlot), src.item);
                         scene.game.gemData.inventory.overflow.remove(src.item);
-                        scene.sidePanel.grid.source.set(src.lastIndex, (Object) null);
+                        scene.panel.grid.items.set(src.parent.children.indexOf(src), (Object) null);
                         // Both grids are cleared only after the store and source lists hold the
                         // new state.
-                        scene.mainPanel.grid.clear();
-                        scene.sidePanel.grid.clear();
+                        scene.grid.pets.clear();
+                        scene.panel.grid.clear();
                     } else if (!scene.hasConflict(gemSlot.gemData, src.item)) {
                         // Local state changes straight after the request; this code never checks
                         // its result.
@@ -65,29 +65,29 @@ public final class GemExchangeHandler extends Listener {
 
                         // The inventory gem takes over the mounted slot: it is owned by the player
                         // at the source's slot index.
-                        gemSlot.gemData.ownerId = scene.player.id;
-                        gemSlot.gemData.slotIndex = src.lastIndex;
+                        gemSlot.gemData.ownerId = scene.source.petId;
+                        gemSlot.gemData.slotIndex = src.parent.children.indexOf(src);
 
                         src.item.ownerId = 0;
                         src.item.slotIndex = 0;
-                        scene.game.gemData.inventory.slots.set(gemSlot.lastIndex, src.item);
+                        scene.game.gemData.inventory.slots.set(gemSlot.parent.children.indexOf(gemSlot), src.item);
                         scene.game.gemData.inventory.overflow.remove(src.item);
                         scene.game.gemData.inventory.overflow.add(gemSlot.gemData);
-                        scene.sidePanel.grid.source.set(src.lastIndex, gemSlot.gemData);
-                        scene.mainPanel.grid.clear();
-                        scene.sidePanel.grid.clear();
+                        scene.panel.grid.items.set(src.parent.children.indexOf(src), gemSlot.gemData);
+                        scene.grid.pets.clear();
+                        scene.panel.grid.clear();
                     }
                 } else {
-                    BuildSlot dest = (BuildSlot) scene.sidePanel.grid.itemAt(ev.touchX, ev.touchY);
+                    BuildSlot dest = (BuildSlot) scene.panel.grid.itemAt(ev.touchX, ev.touchY);
                     // Dropping on the same slot, or on one that lacks funds, does nothing.
                     if (dest != null && src != dest && !dest.lacksFunds()) {
                         // An empty target slot just moves the gem, so only its slot index and the
                         // two source cells change.
                         if (dest.item == null) {
-                            GemRequests.rigGem(src.item.ownGemId, scene.player.id, dest.lastIndex);
-                            src.item.slotIndex = dest.lastIndex;
-                            scene.sidePanel.grid.source.swap(src.lastIndex, dest.lastIndex);
-                            scene.sidePanel.grid.clear();
+                            GemRequests.rigGem(src.item.ownGemId, scene.source.petId, dest.parent.children.indexOf(dest));
+                            src.item.slotIndex = dest.parent.children.indexOf(dest);
+                            scene.panel.grid.items.swap(src.parent.children.indexOf(src), dest.parent.children.indexOf(dest));
+                            scene.panel.grid.clear();
                         } else {
                             // Server call that swaps two gems mounted on the same pet
                             int firstGemId = src.item.ownGemId;
@@ -106,10 +106,10 @@ public final class GemExchangeHandler extends Listener {
                             client.mapNodes.send(session.serverHost, module, service, action, 9209, params, true, true, true, null);
                             // Both gems trade slot indexes so the model matches the swapped cells;
                             // nothing waits for the reply.
-                            src.item.slotIndex = dest.lastIndex;
-                            dest.item.slotIndex = src.lastIndex;
-                            scene.sidePanel.grid.source.swap(src.lastIndex, dest.lastIndex);
-                            scene.sidePanel.grid.clear();
+                            src.item.slotIndex = dest.parent.children.indexOf(dest);
+                            dest.item.slotIndex = src.parent.children.indexOf(src);
+                            scene.panel.grid.items.swap(src.parent.children.indexOf(src), dest.parent.children.indexOf(dest));
+                            scene.panel.grid.clear();
                         }
                     }
                 }
@@ -119,7 +119,7 @@ public final class GemExchangeHandler extends Listener {
             case 1: {
                 // Here the event is the gem itself; a null gem opens nothing.
                 GemItem gem = (GemItem) event;
-                BuildScene scene = (BuildScene) owner.scene;
+                BuildScene scene = (BuildScene) owner.parent;
 
                 if (gem != null) {
                     ActionHandler fuseHandler = new ActionHandler();
@@ -150,7 +150,7 @@ public final class GemExchangeHandler extends Listener {
                     // The list is one target height plus one row per extra entry. With a target
                     // height of 60, 3 entries and rows of 40, it is 60 + 2*40 = 140. An empty list
                     // gives one row less than the target height.
-                    int listHeight = screen.targetRect.height + (screen.gemCount.size() - 1) * r45.height;
+                    int listHeight = screen.targetRect.height + (screen.particleQueue.size() - 1) * r45.height;
                     // This centres the block. With a width of 800 and a target width of 200, x =
                     // 300; with a height of 480, y = (480-140)/2 = 170.
                     int btnX = (screen.effectLayout.width - screen.targetRect.width) / 2;
@@ -161,7 +161,7 @@ public final class GemExchangeHandler extends Listener {
                     slotProto.initialize();
 
                     ElasticScrollArea listPanel = new ElasticScrollArea();
-                    ElasticScrollArea.init(listPanel, false, screen.gemCount, slotProto, null);
+                    ElasticScrollArea.init(listPanel, false, screen.particleQueue, slotProto, null);
                     listPanel.scrollOffset = r45.height;
                     listPanel.spacing = 0;
                     listPanel.scrollPosition = 0;
@@ -176,7 +176,7 @@ public final class GemExchangeHandler extends Listener {
                     Rect r45b = screen.effectLayout.rectOf(45);
                     BuildSlot gemSlotWidget = new BuildSlot();
                     gemSlotWidget.initialize();
-                    gemSlotWidget.setGem(gem);
+                    gemSlotWidget.setContent(gem);
 
                     brinetec.view.Scene.defaultAddChild(screen, gemSlotWidget, null);
                     brinetec.view.View2.setBounds(gemSlotWidget, r45b.x, r45b.y, r45b.width, r45b.height);
@@ -186,8 +186,8 @@ public final class GemExchangeHandler extends Listener {
                     screen.countLabel.color = -1;
                     screen.totalLabel = (Header) screen.effectLayout.viewOf(55);
                     screen.totalLabel.color = -1;
-                    screen.gemInventoryLabel = screen.effectLayout.viewOf(54);
-                    screen.sourceRect = screen.game.gemData.inventory.count;
+                    screen.sourceRect = screen.effectLayout.rectOf(54);
+                    screen.gemCount = screen.game.gemData.inventory.count;
 
                     Transition t = new Transition();
                     Transition.setup(t, screen, false, 6, 0, 255);

@@ -109,7 +109,7 @@ public final class GemFusionScreen extends Scene {
 			int cost = this.gemInventory.getExpToNext();
 			// The cost equals the exp still needed. With 250 needed and 249 coins, the message
 			// shows "250".
-			if (game.playerData.attributes.coins < cost) {
+			if (game.playerData.attributes.get(3) < cost) {
 				game.sound.playEffect(13);
 				TextString template = GemNames.textFor(1096419);
 				TextString costText = TextString.ofInt(cost);
@@ -134,7 +134,7 @@ public final class GemFusionScreen extends Scene {
 			// waiting for a reply.
 			game.mapNodes.gemRequests.upgradeGem(this.gemInventory.ownGemId);
 			int spent = this.gemInventory.getExpToNext();
-			game.playerData.attributes.coins -= spent;
+			game.playerData.attributes.set(3, game.playerData.attributes.get(3) - spent);
 			// Read after coins are taken but before exp and level change.
 			int gained = this.gemInventory.getExpToNext();
 			this.gemInventory.exp += gained;
@@ -157,8 +157,8 @@ public final class GemFusionScreen extends Scene {
 			// nothing.
 			if (CardScreen.checkPending()) {
 				TapAction action = new TapAction();
-				action.state = 0;
-				action.owner = this;
+				action.mode = 0;
+				action.dialog = this;
 				TextString title = GemNames.textFor(1096417);
 				TextString template = GemNames.textFor(1096416);
 				TextString expText = TextString.ofInt(this.gemInventory.getTotalExp());
@@ -179,6 +179,12 @@ public final class GemFusionScreen extends Scene {
 		parent.close(this, transition);
 	}
 
+	/** Builds the sized layout and fills the stat rows before the handler reads its rects. */
+	public final void prepare() {
+		this.effectLayout.build();
+		this.refreshStats();
+	}
+
 	public final void refreshStats() {
 		ObjectList changes = this.gemInventory.getStatChanges();
 		this.particleQueue.clear();
@@ -191,7 +197,7 @@ public final class GemFusionScreen extends Scene {
 		this.effectLayout.y = (short) View2.screenY(this);
 		this.effectLayout.alpha = Canvas2.mixColor(this.alpha, this.parentAlpha);
 		// The shown coin count is moved toward the wallet balance on each frame.
-		this.gemCount = MathUtil.approach(this.gemCount, game.playerData.attributes.coins, Integer.MAX_VALUE, 3);
+		this.gemCount = MathUtil.approach(this.gemCount, game.playerData.attributes.get(3), Integer.MAX_VALUE, 3);
 		TextString countText = TextString.ofInt(this.gemCount);
 		this.countLabel.setText(countText, '0');
 		int totalExp = this.gemInventory.getTotalExp();

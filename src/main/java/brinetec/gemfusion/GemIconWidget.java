@@ -14,7 +14,7 @@ import brinetec.widget.Label;
 import brinetec.widget.Layout;
 
 /**
- * Tile for one stat row, showing left and right images and an optional extra image.
+ * Tile for one stat row, showing its label and value and, below max level, the next value.
  */
 public final class GemIconWidget extends Tile {
 	public Container effectManager;
@@ -114,12 +114,12 @@ public final class GemIconWidget extends Tile {
 		this.layout.height = (short) this.height;
 		this.layout.alpha = Canvas2.mixColor(this.alpha, this.parentAlpha);
 		// draw needs gemData to be set; nothing here checks for null.
-		this.leftIcon.image = this.gemData.left;
-		this.rightIcon.image = this.gemData.right;
-		// The extra image is only written when present, so an earlier image stays when the row has
+		this.leftIcon.text = this.gemData.label;
+		this.rightIcon.text = this.gemData.value;
+		// The next value is only written when present, so an earlier text stays when the row has
 		// none.
-		if (this.gemData.extra != null) {
-			this.extraIcon.image = this.gemData.extra;
+		if (this.gemData.nextValue != null) {
+			this.extraIcon.text = this.gemData.nextValue;
 		}
 
 		this.layout.draw(canvas);

@@ -34,11 +34,11 @@ public final class GemMergeHandler extends Listener {
         switch (kind) {
             case 0: {
                 TouchEvent ev = (TouchEvent) event;
-                BuildScene scene = (BuildScene) owner.scene;
+                BuildScene scene = (BuildScene) owner.parent;
                 GemSlotWidget src = (GemSlotWidget) ev.entry;
                 // The side grid is hit-tested first; the inventory grid is only tried when the
                 // drop misses every mounted slot.
-                BuildSlot dest = (BuildSlot) scene.sidePanel.grid.itemAt(ev.touchX, ev.touchY);
+                BuildSlot dest = (BuildSlot) scene.panel.grid.itemAt(ev.touchX, ev.touchY);
                 if (dest != null) {
                     // A lack of funds or a conflict blocks both mounting and swapping, with no
                     // request sent. hasConflict receives null when the slot is empty.
@@ -47,38 +47,38 @@ public final class GemMergeHandler extends Listener {
                         // slot index. It also empties its inventory cell and adds it to the
                         // mounted list.
                         if (dest.item == null) {
-                            GemRequests.rigGem(src.gemData.ownGemId, scene.player.id, dest.lastIndex);
-                            src.gemData.ownerId = scene.player.id;
-                            src.gemData.slotIndex = dest.lastIndex;
-                            scene.game.gemData.inventory.slots.set(src.lastIndex, (Object) null);
+                            GemRequests.rigGem(src.gemData.ownGemId, scene.source.petId, dest.parent.children.indexOf(dest));
+                            src.gemData.ownerId = scene.source.petId;
+                            src.gemData.slotIndex = dest.parent.children.indexOf(dest);
+                            scene.game.gemData.inventory.slots.set(src.parent.children.indexOf(src), (Object) null);
                             scene.game.gemData.inventory.overflow.add(src.gemData);
-                            scene.sidePanel.grid.source.set(dest.lastIndex, src.gemData);
-                            scene.sidePanel.grid.clear();
-                            scene.mainPanel.grid.clear();
+                            scene.panel.grid.items.set(dest.parent.children.indexOf(dest), src.gemData);
+                            scene.panel.grid.clear();
+                            scene.grid.pets.clear();
                         } else {
                             // In a swap, the mounted gem becomes unowned (owner 0, slot 0) and
                             // takes the dropped gem's inventory index.
                             GemRequests.exchangeGem(src.gemData.ownGemId, dest.item.ownGemId);
-                            src.gemData.ownerId = scene.player.id;
-                            src.gemData.slotIndex = dest.lastIndex;
+                            src.gemData.ownerId = scene.source.petId;
+                            src.gemData.slotIndex = dest.parent.children.indexOf(dest);
                             dest.item.ownerId = 0;
                             dest.item.slotIndex = 0;
-                            scene.game.gemData.inventory.slots.set(src.lastIndex, dest.item);
+                            scene.game.gemData.inventory.slots.set(src.parent.children.indexOf(src), dest.item);
                             scene.game.gemData.inventory.overflow.remove(dest.item);
                             scene.game.gemData.inventory.overflow.add(src.gemData);
-                            scene.sidePanel.grid.source.set(dest.lastIndex, src.gemData);
-                            scene.sidePanel.grid.clear();
-                            scene.mainPanel.grid.clear();
+                            scene.panel.grid.items.set(dest.parent.children.indexOf(dest), src.gemData);
+                            scene.panel.grid.clear();
+                            scene.grid.pets.clear();
                         }
                     }
                 } else {
-                    GemSlotWidget other = (GemSlotWidget) scene.mainPanel.grid.itemAt(ev.touchX, ev.touchY);
+                    GemSlotWidget other = (GemSlotWidget) scene.grid.pets.itemAt(ev.touchX, ev.touchY);
                     // Dropping on the same cell does nothing.
                     if (other != null && src != other) {
                         // Reordering inside the inventory only swaps local entries and sends no
                         // request.
-                        scene.mainPanel.grid.entries.swap(src.lastIndex, other.lastIndex);
-                        scene.mainPanel.grid.clear();
+                        scene.grid.pets.source.swap(src.parent.children.indexOf(src), other.parent.children.indexOf(other));
+                        scene.grid.pets.clear();
                     }
                 }
                 break;
@@ -86,7 +86,7 @@ public final class GemMergeHandler extends Listener {
 
             case 1: {
                 GemItem gem = (GemItem) event;
-                BuildScene scene = (BuildScene) owner.scene;
+                BuildScene scene = (BuildScene) owner.parent;
                 // A null gem opens nothing.
                 if (gem != null) {
                     ActionHandler synthHandler = new ActionHandler();
@@ -117,7 +117,7 @@ public final class GemMergeHandler extends Listener {
                     // One target height plus one row per extra entry. With a target height of 50,
                     // 4 entries and rows of 30, it is 50 + 3*30 = 140. An empty list gives one row
                     // less than the target height.
-                    int listHeight = screen.targetRect.height + (screen.gemCount.size() - 1) * r41.height;
+                    int listHeight = screen.targetRect.height + (screen.particleQueue.size() - 1) * r41.height;
                     // This centres the block. With a width of 800 and a target width of 300, x =
                     // 250; with a height of 480, y = (480-140)/2 = 170.
                     int btnX = (screen.effectLayout.width - screen.targetRect.width) / 2;
@@ -128,7 +128,7 @@ public final class GemMergeHandler extends Listener {
                     slotProto.initialize();
 
                     ElasticScrollArea listPanel = new ElasticScrollArea();
-                    ElasticScrollArea.init(listPanel, false, screen.gemCount, slotProto, null);
+                    ElasticScrollArea.init(listPanel, false, screen.particleQueue, slotProto, null);
                     listPanel.scrollOffset = r41.height;
                     listPanel.spacing = 0;
                     listPanel.scrollPosition = 0;
@@ -143,7 +143,7 @@ public final class GemMergeHandler extends Listener {
                     Rect r43 = screen.effectLayout.rectOf(43);
                     GemSlotWidget gemWidget = new GemSlotWidget();
                     gemWidget.initialize();
-                    gemWidget.setGem(gem);
+                    gemWidget.setItem(gem);
 
                     Scene.defaultAddChild(screen, gemWidget, null);
                     brinetec.view.View2.setBounds(gemWidget, r43.x, r43.y, r43.width, r43.height);
@@ -153,8 +153,8 @@ public final class GemMergeHandler extends Listener {
                     screen.countLabel.color = -1;
                     screen.totalLabel = (Header) screen.effectLayout.viewOf(49);
                     screen.totalLabel.color = -1;
-                    screen.gemInventoryLabel = screen.effectLayout.viewOf(48);
-                    screen.sourceRect = screen.game.gemData.inventory.count;
+                    screen.sourceRect = screen.effectLayout.rectOf(48);
+                    screen.gemCount = screen.game.gemData.inventory.count;
 
                     Transition t = new Transition();
                     Transition.setup(t, screen, false, 6, 0, 255);

@@ -172,8 +172,8 @@ public final class GemSlotWidget extends Tile {
 			this.label.visible = false;
 		}
 
-		// Hidden details override everything except the background.
-		if (this.detailsHidden) {
+		// While the tile is dragged (hovered) its details are hidden, everything except the background.
+		if (this.hovered) {
 			this.ring.visible = false;
 			this.glow.visible = false;
 			this.icon.visible = false;

@@ -40,7 +40,7 @@ public final class GemSynthesisScreen extends Scene {
 	public Rect targetRect;
 
 	public GemSynthesisScreen() {
-		layer = game.popupLayer;
+		layer = game.popupBackdrop;
 		// Retained here and released in dispose; the two calls must stay paired.
 		game.tileLayer.pushLayer();
 		effectManager = game.createContainer();
@@ -110,7 +110,7 @@ public final class GemSynthesisScreen extends Scene {
 			int cost = this.gemInventory.getExpToNext();
 			// The coin cost equals the exp still needed. With 250 needed and 249 coins, the
 			// shortfall message shows "250".
-			if (game.playerData.attributes.coins < cost) {
+			if (game.playerData.attributes.get(3) < cost) {
 				game.sound.playEffect(13);
 				TextString template = GemNames.textFor(1096419);
 				TextString costText = TextString.ofInt(cost);
@@ -137,7 +137,7 @@ public final class GemSynthesisScreen extends Scene {
 			// Read before exp and level change, so the coins taken and the exp added are the same
 			// amount.
 			int spent = this.gemInventory.getExpToNext();
-			game.playerData.attributes.coins -= spent;
+			game.playerData.attributes.set(3, game.playerData.attributes.get(3) - spent);
 			this.gemInventory.exp += spent;
 			++this.gemInventory.level;
 			// Replaces the queued stat changes with the list for the new level.
@@ -180,6 +180,12 @@ public final class GemSynthesisScreen extends Scene {
 		parent.close(this, transition);
 	}
 
+	/** Builds the sized layout and fills the stat rows before the handler reads its rects. */
+	public final void prepare() {
+		this.effectLayout.build();
+		this.refreshStats();
+	}
+
 	public final void refreshStats() {
 		ObjectList changes = this.gemInventory.getStatChanges();
 		this.particleQueue.clear();
@@ -192,7 +198,7 @@ public final class GemSynthesisScreen extends Scene {
 		this.effectLayout.y = (short) View2.screenY(this);
 		this.effectLayout.alpha = Canvas2.mixColor(this.alpha, this.parentAlpha);
 		// The shown coin count is moved toward the wallet balance on each frame.
-		this.gemCount = MathUtil.approach(this.gemCount, game.playerData.attributes.coins, Integer.MAX_VALUE, 3);
+		this.gemCount = MathUtil.approach(this.gemCount, game.playerData.attributes.get(3), Integer.MAX_VALUE, 3);
 		TextString countText = TextString.ofInt(this.gemCount);
 		this.countLabel.setText(countText, '0');
 		int totalExp = this.gemInventory.getTotalExp();

@@ -29,7 +29,7 @@ public final class PetInventoryScreen extends Scene {
     public Pet target;
 
     public PetInventoryScreen() {
-        viewport = game.mainViewport;
+        layer = game.mainViewport;
         widgets = game.createContainer();
     }
 

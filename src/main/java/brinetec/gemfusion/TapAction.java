@@ -4,7 +4,7 @@ import brinetec.base.Element;
 import brinetec.view.Listener;
 
 // Tap action selected by `mode`. Mode 0 passes the dialog's gem inventory
-// to its `onConfirm` callback, then calls showResultPopup.
+// to its `onConfirm` callback, then closes the dialog.
 public final class TapAction extends Listener {
     public GemFusionScreen dialog = (GemFusionScreen) TapAction.nullElement;
     public int mode;
@@ -14,12 +14,12 @@ public final class TapAction extends Listener {
         switch (mode) {
             case 0: {
                 GemFusionScreen s = dialog;
-                // onConfirm may be null; the result popup is shown either way, after the callback
-                // when one is set.
+                // onConfirm may be null; the dialog closes either way, after the callback when one
+                // is set.
                 if (s.onConfirm != null) {
                     s.onConfirm.onAction(s.gemInventory);
                 }
-                s.showResultPopup();
+                s.close();
                 break;
             }
         }

@@ -238,7 +238,7 @@ public final class GuildPanel extends Scene
 				}
 				// The comparison is strict, so points equal to the guild's score show the refusal
 				// popup.
-				if (game.playerData.getPoints() > selectedGuild.score) {
+				if (game.getMoney() > selectedGuild.score) {
 					contribute(0);
 				} else {
 					CardPopup p = new CardPopup();
@@ -249,7 +249,7 @@ public final class GuildPanel extends Scene
 			else
 			{
 				final int cost = mem.cost;
-				int playerCo = game.playerData.inventory.getCount(0);
+				int playerCo = game.playerData.attributes.get(0);
 				// A cost equal to the held count is allowed.
 				if (cost > playerCo)
 				{

@@ -686,7 +686,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 	 */
 	public final void clearState()
 	{
-		this.game.navigation.goBack();
+		this.game.dialogLayer.restorePreviousScene();
 	}
 
 	/**

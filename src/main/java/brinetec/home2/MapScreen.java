@@ -654,14 +654,14 @@ public final class MapScreen extends Scene {
                         stageList.origin = stageList.canvasSprite.getBounds(6);
                         final ObjectList list = new ObjectList();
                         (stageList.stageView = new GridPanel()).autoRelease = false;
-                        (stageList.stageView).offset = 0;
+                        (stageList.stageView).scrollOffset = 0;
                         (stageList.stageView).columns = 2;
                         final Rect gridBounds = stageList.canvasSprite.getBounds(6);
                         View2.setBounds(stageList.stageView, stageList.origin.x, stageList.origin.y, gridBounds.width, gridBounds.height);
                         final StageLayer header = new StageLayer();
                         header.loader = header.game.createContainer();
                         header.loader.load(98, -1);
-                        header.setLayout(header.loader.getLayout(98), 0);
+                        header.setup(header.loader.getLayout(98), 0);
                         final StageTask stageTask = new StageTask();
                         stageTask.bind(stageList, 0);
                         GridPanel.attach(stageList.stageView, false, list, header, stageTask);
@@ -683,9 +683,9 @@ public final class MapScreen extends Scene {
                         break;
                     }
                     case 15: {
-                        // The world offset is reset before scene 22 is opened.
-                        game.world.offset.x = 0;
-                        game.world.offset.y = 0;
+                        // The roster's remembered selection and page are reset before scene 22 is opened.
+                        game.petTable.petList.slotA = 0;
+                        game.petTable.petList.slotB = 0;
                         game.sound.playEffect(0);
                         game.dialogLayer.createScene(22, 1, false);
                         pressed = false;

@@ -103,7 +103,7 @@ public final class MapEditScene extends Scene {
         this.mapLayer.x = (short) View2.getScreenX(this);
         this.mapLayer.y = (short) View2.getScreenY(this);
         this.mapLayer.alpha = Canvas2.combineAlpha(this.alpha, this.parentAlpha);
-        ((Button) this.mapLayer.getElement(86)).icon = this.game.tileLayer.get(null, false);
+        ((Button) this.mapLayer.getElement(86)).image = brinetec.graphics.Board.fromMusic(this.host.map.battleData.renderer);
         this.mapLayer.paint(canvas2);
         Scene.defaultPaint(this, canvas2);
     }

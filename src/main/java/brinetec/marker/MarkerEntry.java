@@ -32,4 +32,9 @@ public final class MarkerEntry extends Element {
 	public final int halfWidth() {
 		return this.iconSprite.bounds.width / 2;
 	}
+
+	/** The marker's shown width: its sprite's width at the sprite's scale. */
+	public final int getWidth() {
+		return this.sprite.scaleX * this.sprite.bounds.width / 10000;
+	}
 }

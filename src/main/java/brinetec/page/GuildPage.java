@@ -29,8 +29,8 @@ final public class GuildPage
     // Offsets are captured after build(), so every saveState puts back the built offsets.
     savedX = widget.left;
     savedY = widget.top;
-    // The first child label shows the name of the entry looked up by id
-    ((Label)widget.getChildren().get(0)).text = GameState.getInstance().accountManager.getById(game2.composeState.guild.info.getId()).name;
+    // The first child label shows the name of the shown player's server
+    ((Label)widget.getChildren().get(0)).text = GameState.getInstance().accountManager.getItem(game2.composeState.profile.serverId.toInt()).name;
   }
   
   @Override

@@ -36,11 +36,11 @@ public final class MenuPanel extends BasePanel {
         this.posX = this.widget.left;
         this.posY = this.widget.top;
 
-        // W1: set battle count
+        // W1: set the flower count of the shown card
         Group grp = this.widget.getRoot();
         // Child 1 must be a Label. The count is fixed at construction and is not refreshed later.
         Label lbl1 = (Label) grp.getChild(1);
-        lbl1.text = TextString.ofInt(game.composeState.battleCount);
+        lbl1.text = TextString.ofInt(game.composeState.flower);
 
         // W2: disabled when locked or when trade flag 25 is not set
         Button w2 = (Button) grp.getChild(2);
@@ -101,7 +101,7 @@ public final class MenuPanel extends BasePanel {
                     GameState2 game = GameState2.getInstance();
                     game.sound.playEffect(0);
                     // Open the village page
-                    new VillagePage().buildLayout();
+                    new VillagePage().open();
                     break;
                 // This notifies the listener without resetting yellowState.
                 case 9:

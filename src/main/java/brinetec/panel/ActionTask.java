@@ -72,12 +72,12 @@ public final class ActionTask extends Listener {
             ResourceUpdater updater = config.configStore;
             // Dropping the data and length makes the updater start from nothing. The cached file
             // goes too, so it is not read back.
-            updater.data = null;
-            updater.length = 0;
-            ResourceBuffer.deleteCached(ResourceUpdater.getFileName());
+            updater.paths = null;
+            updater.loadedCount = 0;
+            ResourceBuffer.deleteCached(ResourceUpdater.versionFileName());
             // The output buffer may be absent; rewind it only when present.
-            if(updater.output != null) {
-                updater.output.position = 0;
+            if(updater.store != null) {
+                updater.store.readPos = 0;
             }
             break;
         case 4:

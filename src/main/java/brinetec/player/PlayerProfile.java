@@ -39,6 +39,9 @@ public final class PlayerProfile extends Element {
 	public ObjectList fightPets = null;
 	public boolean flag;
 	public boolean loaded = false;
+	/** Set while the player is leaving; name card message pages then count as unread. */
+	public boolean loggingOut;
+	public int unreadCount;
 	
 	/**
 	 * Adds up vipLv amounts, each money + (own vipLevel + i) * step, capped at maxMoney. Example:

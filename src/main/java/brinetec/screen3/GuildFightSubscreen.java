@@ -217,8 +217,8 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
                 }
                 case 29: {
                     // 根据次数打开对应面板
-                    if (this.game.fightCounter.count > 0) {
-                        this.game.dialogLayer.showOverview();
+                    if (this.game.dialogLayer.sceneStack.size() > 0) {
+                        this.game.dialogLayer.restorePreviousScene();
                         break;
                     }
                     this.game.dialogLayer.createScene(4, 1, true);

@@ -284,8 +284,8 @@ public final class MainScreen extends Scene {
 				}
 
 				final int lvl = Marriage.getDayLevel(view3Signal.heatsTime);
-				final int lvl2 = Marriage.createRingInfo(view3Signal.heatsTime).getLevel();
-				final int type = Marriage.createRingInfo(view3Signal.heatsTime).getType();
+				final int lvl2 = Marriage.createRingInfo(view3Signal.heatsTime).getDay();
+				final int type = Marriage.createRingInfo(view3Signal.heatsTime).getDayOfWeek();
 				final TextString lvl3 = TextString.ofInt(lvl);
 				final TextString lvl4 = TextString.ofInt(lvl2);
 

@@ -153,7 +153,7 @@ public final class PlayScreen extends Scene {
 
         boolean cond = false;
 
-        if(gameState.redPacketState.rootLayout == 1)
+        if(gameState.redPacketState.killerFlag == 1)
             cond = true;
 
         if(cond) {

@@ -185,7 +185,7 @@ public final class GachaMenuScreen extends brinetec.scene6.Scene {
                     // A full-width colon and the $0 placeholder are appended to the title.
                     scene4.owner = scene4.owner.appendString("\uff1a$0");
                     scene4.owner2 = (Header) scene4.stateMachine.getChild(27);
-                    scene4.owner2.index = -1;
+                    scene4.owner2.selectedIndex = -1;
                     scene4.point = scene4.stateMachine.getRect(6);
                     buttonRect2 = scene4.stateMachine.getRect(20);
                     task2 = new VillageTask();

@@ -64,7 +64,7 @@ public final class VillagePanel extends Scene {
     * the remainder, so every row reached must need more than 0.
     */
    private IntList findPosition(int petId, int offset) {
-      Pet pet = game.dungeonState.petList.findById(petId);
+      Pet pet = game.petTable.petList.findActive(petId);
       // Returns [newLevel, remainingExp]
       IntList result = new IntList();
       int currentExp = pet.getExp();
@@ -72,7 +72,7 @@ public final class VillagePanel extends Scene {
       int remainingExp = currentExp + offset;
 
       while (true) {
-         int expNeeded = game.dungeonState.levelTable.getRow(currentLevel).getExpNeeded();
+         int expNeeded = game.petTable.roster.getStatsAt(currentLevel).getThirdStat();
          if (remainingExp < expNeeded) {
             break;
          }
@@ -282,7 +282,7 @@ public final void release() {
                   TextString levelKey = CellKeys.cellKey(1228606);
                   message = message.append2(levelKey).append2(TextString.ofInt(newLevel));
                   int plotLevel = this.plot.getLevel();
-                  int expNeeded = game.dungeonState.levelTable.getRow(plotLevel).getExpNeeded();
+                  int expNeeded = game.petTable.roster.getStatsAt(plotLevel).getThirdStat();
                   this.plot.setUpLevelExp(expNeeded);
                }
 
@@ -304,7 +304,7 @@ public final void release() {
                params.put(key, plotId);
                // Only when the pet's battleId finds a building are that building and its workers
                // added under "buildings". Otherwise only cellIndex and mypId are sent.
-               Pet pet = gameState2.dungeonState.petList.findById(plotId);
+               Pet pet = gameState2.petTable.petList.findActive(plotId);
                Building building = gameState2.buildingState.findById(pet.battleId);
                if (building != null) {
                    ObjectRegistry workers = gameState2.buildingState.findWorkersAt(building, building.x, building.y);
@@ -318,11 +318,11 @@ public final void release() {
 
                GameState gameState = GameState.getInstance();
                int requestCode = 7102;
-               // No response handler is passed, so the counter bump, HUD refresh and close below
+               // No response handler is passed, so the counter bump, guide refresh and close below
                // run right away, not after the server answers.
                gameState2.mapNodes.sendRequest(gameState.serverHost, ns, magicspace2, cmd, requestCode, params, true, true, true, null);
             game.activity.addProgress(game.activity.magicspaceKey, 1);
-            game.townHud.refresh();
+            game.missionState.refresh();
                Transition closing = new Transition();
                Transition.start(closing, this, true, 6, 255, 0);
                parent.closeChild(this, closing);

@@ -168,7 +168,7 @@ public final class VillageState extends brinetec.scene6.Scene {
          this.mainView = this.root.getLayout(101);
          this.mainView.width = (short)this.width;
          this.mainView.height = (short)this.height;
-         ObjectList pets = game.account.petStore.state.pets;
+         ObjectList pets = game.petTable.petList.activePets.list;
          this.sprites.clear();
          int count = pets.size();
 

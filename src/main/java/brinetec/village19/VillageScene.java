@@ -349,7 +349,7 @@ public final class VillageScene extends Scene {
 						rect = layout.getRect(6);
 						View2.setBounds(giftPanel, origin.x, origin.y,
 							rect.width, rect.height);
-						giftPanel.standalone = false;
+						giftPanel.focusable = false;
 						giftPanel.refresh();
 					} else {
 						Scene.dispatchEventOn(this, giftPanel, null);
@@ -384,7 +384,7 @@ public final class VillageScene extends Scene {
 						rect = layout.getRect(6);
 						View2.setBounds(timerPanel, origin.x, origin.y,
 							rect.width, rect.height);
-						timerPanel.standalone = false;
+						timerPanel.focusable = false;
 
 						brinetec.shopping.VillageShopPage p4 = timerPanel;
 						// Order matters: load, build the layout, then update it before its height
@@ -396,7 +396,7 @@ public final class VillageScene extends Scene {
 						p4.bounds = p4.layout.getRect(3);
 						p4.content = (Label) p4.layout.getElement(6);
 
-						ObjectList records = p4.game.village.records;
+						ObjectList records = p4.game.shopState.recordList;
 						brinetec.shopping.VillagePage villagePage =
 							new brinetec.shopping.VillagePage();
 						villagePage.scene = villagePage.game.createContainer();

@@ -223,7 +223,7 @@ public final class VillageInfoPanel extends Scene
 		var _msgRef = g5.mapNodes;
 		
 		// while no request is pending, re-send the purchase query every 5 time units
-		if (_msgRef.size() <= 0)
+		if (_msgRef.pendingCount() <= 0)
 		
 		{
 			// nextRefreshTime starts at 0, so the first idle flush polls at once. At time 100 the
@@ -453,7 +453,7 @@ public final class VillageInfoPanel extends Scene
 													listView.setScene(listView.uiLayer.getLayout(139));
 													var cellDesc = new GridPanel();
 													{
-														cellDesc.dynamicRows = false;
+														cellDesc.clipped = false;
 														GridPanel.attach(cellDesc, false, mylist, listView, null);
 														{
 															cellDesc.scrollOffset = 0;

@@ -87,7 +87,7 @@ public final class VillageView extends View2
 		var uiScene = g.getLayout(139);
 		this.mainScene = uiScene;
 		uiScene.page = 4;
-		((ImageItem)uiScene.getItem(7)).transform = 5;
+		((ImageItem)uiScene.getItem(7)).frame = 5;
 
 		{
 			var description0 = StringTable.lookupText(1318849);
@@ -156,7 +156,7 @@ public final class VillageView extends View2
 				if (game.artifactState.remainingDays() >= 180)
 				{
 					var mess = StringTable.lookupText(1318839);
-					new DialogWindow().show(game.netRequest.owner.worshipState, mess, 6, null);
+					new DialogWindow().show(game.netRequest.texts.noticeTitle, mess, 6, null);
 					return;
 				}
 				else

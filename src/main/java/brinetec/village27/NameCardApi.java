@@ -172,7 +172,7 @@ public final class NameCardApi
             key.setValue("code");
             if (node.getInt(key) >= 0)
             {
-                world.composeState.applyResult9705(node);
+                world.composeState.loadNameCards(node);
             }
             break;
 
@@ -200,12 +200,12 @@ public final class NameCardApi
                             {
                                 DataNode serverNode = serverList.getNode(i);
                                 // Logs without an Id are skipped; each Id selects its own entry
-                                // through getFlowerLog.
+                                // through findNameCard.
                                 key.setValue("Id");
                                 if (serverNode.has(key))
                                 {
                                     int sid = serverNode.getInt(key);
-                                    world.composeState.getFlowerLog(sid).readFrom(serverNode);
+                                    world.composeState.findNameCard(sid).readFrom(serverNode);
                                 }
                             }
                         }
@@ -221,7 +221,7 @@ public final class NameCardApi
             {
                 // Cleared on every success, so a reply without ranks leaves the list empty; a
                 // failed reply keeps the old list.
-                world.composeState.rankList.clear();
+                world.composeState.pets.clear();
                 key.setValue("ranks");
                 if (node.has(key))
                 {
@@ -234,7 +234,7 @@ public final class NameCardApi
                             DataNode rankNode = ranks.getNode(i);
                             FlowerRank fr = new FlowerRank();
                             fr.readFrom(rankNode);
-                            world.composeState.rankList.add(fr);
+                            world.composeState.pets.add(fr);
                         }
                     }
                 }
@@ -275,7 +275,7 @@ public final class NameCardApi
             key.setValue("code");
             if (node.getInt(key) >= 0)
             {
-                world.composeState.applyResult9710(node);
+                world.composeState.loadFightInfo(node);
             }
             break;
 		default:

@@ -331,7 +331,7 @@ public final class VillageScreen extends Scene {
       pet.setLevel(1);
       pet.setStarLevel(starLevel);
       MapPanel petPanel = new MapPanel();
-      petPanel.showMarker(pet);
+      petPanel.showPet(pet);
       Rect petArea = this.scene.getBounds(4);
       View2.setBounds(petPanel, petArea.x, petArea.y, petArea.width, petArea.height);
       Scene.addChildImpl(this, petPanel, null);
@@ -361,7 +361,7 @@ public final class VillageScreen extends Scene {
          GemSlotWidget slotWidget = new GemSlotWidget();
          slotWidget.createLayout();
          this.petList = new GridPanel();
-         this.petList.selectable = false;
+         this.petList.clipped = false;
          GridPanel.attach(this.petList, false, gems, slotWidget, null);
          this.petList.scrollOffset = 0;
          this.petList.padding = 12;

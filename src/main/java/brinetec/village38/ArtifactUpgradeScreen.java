@@ -263,7 +263,7 @@ public final class ArtifactUpgradeScreen extends View2 {
                 refineScene.titleLabel = (Label) refineScene.sceneData.findWidget(3);
                 refineScene.costText = TextHelper.getText(1362990);
                 Label firstRow = (Label) refineScene.sceneData.findWidget(6);
-                Element element = RefineScene.defaultElement;
+                Element element = RefineScene.nullElement;
                 // Rows 6, 8 and 10 fill one text template with the even-numbered refine costs.
                 TextString rowTemplate = TextHelper.getText(1362984);
                 firstRow.text = rowTemplate.replaceAll(refineScene.gameState.placeholder0, TextString.ofInt(refineScene.gameState.artifactsData.count900Tier1));
@@ -309,8 +309,8 @@ public final class ArtifactUpgradeScreen extends View2 {
                         }
                         LevelConfig levelConfig = villageScreen.gameState.artifactsData.getLevelConfig(stars);
                         // The item 900 part is added only when this level needs at least one.
-                        TextString message = levelConfig.powerItemCount > 0
-                                ? append.append2(TextHelper.getText(1362986)).append2(villageScreen.gameState.buildingNameTable.getName(900)).append2(new TextString("x")).append2(TextString.ofInt(levelConfig.powerItemCount)) : append;
+                        TextString message = ((Ingredient) levelConfig.materials.elementAt(0)).count > 0
+                                ? append.append2(TextHelper.getText(1362986)).append2(villageScreen.gameState.buildingNameTable.getName(900)).append2(new TextString("x")).append2(TextString.ofInt(((Ingredient) levelConfig.materials.elementAt(0)).count)) : append;
                         new DialogWindow().showWithCancel(TextHelper.getText(1362979), message, 6, villageActionHandler, null);
                     }
                     // The panel closes in both branches; the dialog or hint stays up on its own.
@@ -516,7 +516,7 @@ public final class ArtifactUpgradeScreen extends View2 {
         } else {
             label11.color = -52480;
         }
-        this.requiredAttack = levelConfig.attackRequired;
+        this.requiredAttack = levelConfig.gold;
         Label label12 = (Label) this.widgets.findWidget(16);
         label12.text = TextString.ofInt(this.requiredAttack);
         label12.text = label12.text.append2(textString);
@@ -529,7 +529,7 @@ public final class ArtifactUpgradeScreen extends View2 {
         } else {
             label12.color = -52480;
         }
-        this.requiredDefense = levelConfig.defenseRequired;
+        this.requiredDefense = levelConfig.yueLi;
         Label label13 = (Label) this.widgets.findWidget(13);
         label13.text = TextString.ofInt(this.requiredDefense);
         label13.text = label13.text.append2(textString);
@@ -545,15 +545,15 @@ public final class ArtifactUpgradeScreen extends View2 {
         Label label15 = (Label) this.widgets.findWidget(24);
         label15.text = TextHelper.getText(1362981);
         label15.visible = true;
-        // A negative unlockLevel picks one suffix. Otherwise the other suffix is used, and the
-        // line is hidden when unlockLevel equals the current stars.
-        if (levelConfig.unlockLevel < 0) {
+        // A negative punish level picks one suffix. Otherwise the other suffix is used, and the
+        // line is hidden when punish equals the current stars.
+        if (levelConfig.punish < 0) {
             TextString text = TextHelper.getText(1362989);
             label15.text = label15.text.append2(text);
         } else {
             TextString text2 = TextHelper.getText(1362987);
             label15.text = label15.text.append2(text2);
-            if (levelConfig.unlockLevel == stars) {
+            if (levelConfig.punish == stars) {
                 label15.visible = false;
             }
         }

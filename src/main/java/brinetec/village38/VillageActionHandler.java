@@ -86,7 +86,7 @@ public final class VillageActionHandler extends Listener {
 					VillageMessageHandler handler = new VillageMessageHandler();
 					handler.screen = screen;
 					ArtifactRequests requests = screen.app.mapNodes.artifactRequests;
-					ArtifactRequests.assignOwner(handler, dragged.current.ownerArtifactId, dragged.current.ownerPetId);
+					ArtifactRequests.requestAllocate(handler, dragged.current.ownerArtifactId, dragged.current.ownerPetId);
 				}
 
 			}
@@ -124,7 +124,7 @@ public final class VillageActionHandler extends Listener {
 				VillageMessageHandler handler = new VillageMessageHandler();
 				handler.screen = screen;
 				ArtifactRequests requests = screen.app.mapNodes.artifactRequests;
-				ArtifactRequests.assignOwner(handler, dragged.target.ownerArtifactId, 0);
+				ArtifactRequests.requestAllocate(handler, dragged.target.ownerArtifactId, 0);
 			}
 		}
 		break;

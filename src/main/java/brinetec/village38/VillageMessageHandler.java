@@ -34,19 +34,19 @@ public final class VillageMessageHandler extends Action {
 				upgradeScreen.waitTicks = 0;
 			}
 
-			int level = upgradeScreen.village.targetLevel();
-			upgradeScreen.game.artifactsData.getEntry(level);
-			// With status 1 the upgrade screen closes and the village screen refreshes; the return
+			int level = upgradeScreen.village.getStars();
+			upgradeScreen.game.artifactsData.getLevelConfig(level);
+			// With changeType 1 (the artifact was removed) the upgrade screen closes and the village screen refreshes; the return
 			// skips the result popup below.
-			if (upgradeScreen.game.artifactsData.status == 1) {
+			if (upgradeScreen.game.artifactsData.changeType == 1) {
 				 CardPopup popup = new CardPopup();
 				 TextString template = TextHelper.getText(1362978);
 				TextString name = upgradeScreen.game.buildingNameTable.getName(900);
 				TextString withName = template.replaceAll(upgradeScreen.game.placeholder0, name);
-				TextString value = TextString.of(upgradeScreen.game.artifactsData.getEntry(level).value);
+				TextString value = TextString.of(upgradeScreen.game.artifactsData.stuffCount);
 				TextString message = withName.replaceAll(upgradeScreen.game.placeholder0, value);
 				popup.showVariant(message, 6, 1, null);
-				upgradeScreen.game.artifactsData.update(upgradeScreen.village);
+				upgradeScreen.game.artifactsData.removeArtifact(upgradeScreen.village);
 				 Transition transition = new Transition();
 				Transition.init(transition, upgradeScreen, true, 6, 255, 0);
 				upgradeScreen.parent.closeChild(upgradeScreen, transition);
@@ -58,7 +58,7 @@ public final class VillageMessageHandler extends Action {
 			TextString failText = TextHelper.getText(1362982);
 			// Reads as the result text, the artifact name, "+" and the level, for example a name
 			// followed by "+3".
-			TextString message = (upgradeScreen.game.artifactsData.leveledUp ? TextHelper.getText(1362977) : failText).append(upgradeScreen.game.buildingNameTable.get(upgradeScreen.village.nameId)).append(new TextString("+")).append(level);
+			TextString message = (upgradeScreen.game.artifactsData.leveledUp ? TextHelper.getText(1362977) : failText).append(upgradeScreen.game.buildingNameTable.get(upgradeScreen.village.artifactId)).append(new TextString("+")).append(level);
 			// a failed upgrade is shown in red
 			if (!upgradeScreen.game.artifactsData.leveledUp) {
 				TextString colorStart = new TextString("`cff0000");

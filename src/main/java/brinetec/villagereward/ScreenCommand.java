@@ -61,13 +61,13 @@ public final class ScreenCommand extends Listener
                         final Pet pet = new Pet();
                         pet.setStarLevel(starLevel);
                         pet.setLevel(1);
-                        pet.name = this.screen.Game.texts.get(index);
+                        pet.item = this.screen.Game.petTable.roster.getPetById(index);
                         new ScenePanel().open(pet, null);
                         break;
                     }
                     case 11: {
                         final int value = ((TextString)vector.get(1)).toInt();
-                        final BuildingType buildingType = screen.Game.buildingState.table.getBuilding(value);
+                        final BuildingType buildingType = screen.Game.buildingState.findType(value);
                         final BattleResultScreen battleResultScreen = new BattleResultScreen();
                         battleResultScreen.sceneData = buildingType;
                         battleResultScreen.mode = 4;
@@ -86,7 +86,7 @@ public final class ScreenCommand extends Listener
                         label.text = battleResultScreen.Game.buildingNameTable.getName(buildingType.count);
                         battleResultScreen.pageIndex = buildingType.count;
                         battleResultScreen.model = (Button2)battleResultScreen.renderer.findWidget(10);
-                        battleResultScreen.model.image = battleResultScreen.Game.cropTable.getTextByIndex(buildingType.count, battleResultScreen.Game.platformId);
+                        battleResultScreen.model.image = battleResultScreen.Game.tileLayer.load(buildingType.count, null);
                         // The image is assigned but kept hidden.
                         battleResultScreen.model.visible = false;
                         final Label label2 = (Label)battleResultScreen.renderer.findWidget(6);

@@ -307,8 +307,8 @@ public final class VillageRewardPanel extends Tile {
 										g4.mapNodes.sendRequest(server.serverHost,param1, param2, cmd1, 8601, data, true, true, true, null);
 									}
 									CommandTask task = new CommandTask();
-									task.queue = reward;
-									task.callback = null;
+									task.reward = reward;
+									task.listener = null;
 									task.execute();
 									if (bCanPickUp) {
 										// The entry leaves the list as soon as the request is

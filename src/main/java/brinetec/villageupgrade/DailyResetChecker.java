@@ -25,11 +25,11 @@ public final class DailyResetChecker {
     public final boolean isRefreshDue() {
         boolean refreshed = false;
         GameState2 state = GameState2.getInstance();
-        if (state.configData.enabled) {
+        if (state.configData.flagQ) {
             int dayStart = 0;
-            if (state.playerData.serverTime >= nextResetTime) {
+            if (state.currentTime() >= nextResetTime) {
                 // shift the configured reset offsets onto the current day
-                dayStart = (state.playerData.serverTime / 86400) * 86400;
+                dayStart = (state.currentTime() / 86400) * 86400;
                 IntList times = new IntList();
                 int count = state.petRuleConfig.schedule.resetTimes.size();
                 for (int i = 0; i < count; i++) {
@@ -43,13 +43,13 @@ public final class DailyResetChecker {
                 // the nearest one.
                 for (int i = 0; i < size; i++) {
                     int t = times.get(i);
-                    if (t > state.playerData.serverTime) {
+                    if (t > state.currentTime()) {
                         nextResetTime = t;
                         break;
                     }
                 }
                 // all of today's resets have passed: use the first one tomorrow
-                if (state.playerData.serverTime >= nextResetTime) {
+                if (state.currentTime() >= nextResetTime) {
                     // Needs at least one configured reset time. E.g. offset 3600 on day 86400
                     // becomes 176400.
                     nextResetTime = times.get(0) + 86400;

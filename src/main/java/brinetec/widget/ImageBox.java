@@ -7,6 +7,8 @@ import brinetec.util.Sprite;
  */
 public class ImageBox extends ButtonView {
 	public Sprite image;
+	/** A board loaded into the box by id (the divorce screen's pet icons), placed once it is ready. */
+	public brinetec.graphics.Board handle;
 
 	@Override
 	public int fillColor() {

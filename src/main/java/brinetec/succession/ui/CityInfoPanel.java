@@ -156,7 +156,7 @@ public final class CityInfoPanel extends Tile {
 
       // Applied after updateHighlight, so a locked tile never keeps the active icon. The next
       // unlocked frame re-centers it.
-      if (this.locked) {
+      if (this.suppressed) {
          this.icon.enabled = false;
       }
 

@@ -216,7 +216,7 @@ public final class CityUpgradePanel extends Tile {
             VillageContractCache contractCache = this.game.contractData;
             GameState2 state = GameState2.getInstance();
             ContractTemplate contract = (ContractTemplate)contractCache.contracts.elementAt(contractIndex);
-            TextString contractName = state.buildingNameTable.getTextByIndex(contract.contractId);
+            TextString contractName = state.buildingNameTable.getTextByIndex(contract.index);
             if (this.data.slotIndex == 0) {
                this.costText.text = this.colorGreen.append2(contractName).append2(this.colorEnd);
             } else {

@@ -22,7 +22,7 @@ public final class UpgradeClickHandler extends Listener {
       switch(this.action) {
       case 1: {
          SuccessionScreen screen = this.panel;
-         CityInfoPanel selected = (CityInfoPanel)screen.dialog.entries.itemAt(screen.dialog.selectedIndex);
+         CityInfoPanel selected = (CityInfoPanel)screen.dialog.children.get(screen.dialog.selectedIndex);
          // pickMode 1 sets the source and clears any target. pickMode 2 sets only the target. Any
          // other mode just refreshes the buttons.
          if (screen.pickMode == 1) {

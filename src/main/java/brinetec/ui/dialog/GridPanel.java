@@ -30,6 +30,10 @@ public final class GridPanel extends brinetec . view . Scene {
     public int barWidth = 4 ;
     public int barColor = 0 ;
     public int barAlpha = 0 ;
+    /** Cells per row of a horizontal grid when set; 0 fits as many as the width takes. */
+    public int columns ;
+    /** Cleared when the caller keeps the prototype tile: dispose then leaves it alone. */
+    public boolean autoRelease = true ;
     
     /**
      * Call this before the first update. The start offset puts the content one full panel length
@@ -139,7 +143,7 @@ public final class GridPanel extends brinetec . view . Scene {
     @Override
     public final void dispose () {
         // The prototype is never a child, so it is disposed separately from the children.
-        if ( prototype != null )
+        if ( prototype != null && autoRelease )
             prototype . dispose () ;
         brinetec . view . Scene . dispose ( this ) ;
     }
@@ -233,7 +237,7 @@ public final class GridPanel extends brinetec . view . Scene {
             contentSize += padding ;
         } else {
             int maxColCount ;
-            maxColCount = ( width - padding ) /
+            maxColCount = columns > 0 ? columns : ( width - padding ) /
                     ( tileWidth + padding ) ;
             contentSize = ( ( model != null ) ?
                     model . size () : children . size () ) ;
@@ -414,7 +418,7 @@ public final class GridPanel extends brinetec . view . Scene {
                 }
             }
         } else {
-            cellsPerLine = ( width - padding ) /
+            cellsPerLine = columns > 0 ? columns : ( width - padding ) /
                     ( tileWidth + padding ) ;
             // Centres each row horizontally in the same way.
             offset = ( width - ( padding + tileWidth ) *
