@@ -7,6 +7,7 @@ import brinetec.config.GameState2;
 import brinetec.data.DataNode;
 import brinetec.model.ScreenModelC;
 import brinetec.net.Request;
+import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 import brinetec.util.FastMath;
 
@@ -46,6 +47,18 @@ public final class AccountApi extends Element {
         params.put(new TextString("uid"), uid);
         params.put(new TextString("sCode"), code);
         GameState2.getInstance().mapNodes.send(host, new TextString("user"), new TextString("base"), new TextString("checkSCode"), 24, params, true, true, true, callback);
+    }
+
+    /**
+     * Hands the role's kept records to the game server at host (user/base, op submitRecords),
+     * naming the server by serverName; the village sends them once it has loaded.
+     */
+    public final void submit(Action callback, TextString host, TextString serverName, int uid, ObjectList records) {
+        DataNode params = new DataNode();
+        params.put(new TextString("serverName"), serverName);
+        params.put(new TextString("uid"), uid);
+        params.put(new TextString("records"), records);
+        GameState2.getInstance().mapNodes.send(host, new TextString("user"), new TextString("base"), new TextString("submitRecords"), 25, params, true, true, false, callback);
     }
 
     private Request create(Action callback, int type, String action) {

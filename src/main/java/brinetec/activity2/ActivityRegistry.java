@@ -68,6 +68,21 @@ public final class ActivityRegistry {
     public boolean csFightEnabled = true;
 
     /**
+     * Switches that no activity index above stands for; off until a server answer sets them:
+     * the teleport of building 3001 and the city-level tip guide (enabled), the guide conditions
+     * of modes 50, 110 and 160 (dungeonsEnabled) and 90 and 100 (dialog36Enabled), the village
+     * menu's timed screen (timedScreenUnlocked) and the four result tips.
+     */
+    public boolean enabled;
+    public boolean dungeonsEnabled;
+    public boolean dialog36Enabled;
+    public boolean timedScreenUnlocked;
+    public boolean firstTipEnabled;
+    public boolean secondTipEnabled;
+    public boolean thirdTipEnabled;
+    public boolean fourthTipEnabled;
+
+    /**
      * Each registry creates its own ActivityData, so activityData is non-null unless reassigned.
      */
     public ActivityData activityData = new ActivityData();

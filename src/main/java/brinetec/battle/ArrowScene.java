@@ -179,7 +179,7 @@ public final class ArrowScene extends Scene
                     r.width = 46;
                     r.height = bounds.height;
                     RoleSkill g = new RoleSkill();
-                    g.info = GameState2.getInstance().catchState.findInfo(9501);
+                    g.info = GameState2.getInstance().roleSkill.getSkill(9501);
                     g.level = 1;
                     SkillInfoTask ot = new SkillInfoTask();
                     ot.start();
@@ -212,7 +212,7 @@ public final class ArrowScene extends Scene
                 {
                     // The tiles are cleared before restarting at step 0, so each cycle begins with
                     // an empty tile list.
-                    tiles.clear();
+                    children.clear();
                     pendingStep = 0;
                 }
                 break;

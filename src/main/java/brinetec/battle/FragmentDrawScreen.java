@@ -123,7 +123,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
          backgroundImage.image.moveTo(0, centerY);
          // The char literal is 10000, so the scale is the smaller fit ratio times 10000. For
          // example, a board 480 high over a 960 frame gives 5000 when height is the tighter side.
-         int scale = MathUtil.min(boardLayout.height * '\u2710' / backgroundImage.image.frame.height, boardLayout.width * '\u2710' / backgroundImage.image.frame.width);
+         int scale = MathUtil.min(boardLayout.height * '\u2710' / backgroundImage.image.height, boardLayout.width * '\u2710' / backgroundImage.image.width);
          backgroundImage.image.scaleX = scale;
          // The same value on both axes keeps the image's aspect ratio.
          backgroundImage.image.scaleY = backgroundImage.image.scaleX;
@@ -188,10 +188,10 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
          StageScene panel = this.slotPanel;
          // held is set during setup and reset and cleared once the panel is placed.
          panel.held = true;
-         panel.container = panel.game.createContainer();
-         panel.container.load(165, -1);
-         panel.setLayout(panel.container.getLayout(165));
-         this.slotPanel.listener = slotListener;
+         panel.renderer = panel.game.createContainer();
+         panel.renderer.load(165, -1);
+         panel.setView(panel.renderer.getLayout(165));
+         this.slotPanel.menu = slotListener;
          this.slotPanel.state = 0;
          Scene.addChild(this, this.slotPanel, null);
          Rect slotRect = this.sceneRoot.getRect(8);
@@ -223,7 +223,7 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                      if(this.game.roleSkill.status == 0) {
                         VillageTask guideListener = new VillageTask();
                         guideListener.configure(this, 35);
-                        TextString introText = SkillText.getSkillName(958201).replaceAll(this.game.placeholder1, this.game.playerData.nickname);
+                        TextString introText = SkillText.getSkillName(958201).replaceAll(this.game.placeholder1, this.game.playerData.userName);
                         StepTask introStep = new StepTask();
                         introStep.setup(introText, (ObjectList)null);
                         View2.queueEvent(this.game.overlay, introStep);
@@ -463,10 +463,10 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
                   // The label sits 4 pixels above the screen bottom. For example, a screen 480
                   // high and a rect 40 high give y 436.
                   int titleY = this.screenHeight - this.discardLayout.height - 4;
-                  this.titleLabel.align(this.screenWidth, this.screenHeight, this.discardLayout.x, titleY, this.discardLayout.width, this.discardLayout.height);
+                  this.titleLabel.place(this.screenWidth, this.screenHeight, this.discardLayout.x, titleY, this.discardLayout.width, this.discardLayout.height);
                   this.messageLabel.visible = true;
                   int messageY = this.screenHeight - this.countLayout.height - 4;
-                  this.messageLabel.align(this.screenWidth, this.screenHeight, this.countLayout.x, messageY, this.countLayout.width, this.countLayout.height);
+                  this.messageLabel.place(this.screenWidth, this.screenHeight, this.countLayout.x, messageY, this.countLayout.width, this.countLayout.height);
                   this.slotPanel.held = false;
                   if(this.game.roleSkill.status > 0) {
                      this.messageLabel.frame = 24;

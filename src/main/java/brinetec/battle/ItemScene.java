@@ -2,6 +2,7 @@ package brinetec.battle;
 
 import brinetec.transition.Transition;
 import brinetec.skill.RoleSkill;
+import brinetec.skill.SkillText;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
@@ -63,9 +64,10 @@ public final class ItemScene extends Scene
         itemData.info = g.info;
         itemData.level = g.level;
         itemData.exp = g.exp;
-        itemData.rank = g.rank;
-        itemData.count = g.count;
-        itemData.flags = g.flags;
+        itemData.expInLevel = g.expInLevel;
+        itemData.expToNext = g.expToNext;
+        itemData.index = g.index;
+        itemData.extra = g.extra;
         // setItem clears menu, so a menu listener must be set after calling it.
         menu = null;
         // 构建布局
@@ -83,10 +85,10 @@ public final class ItemScene extends Scene
         View2.setBounds(ot, r.x, r.y, r.width, r.height);
         // 卡牌图标
         CardSprite cv = (CardSprite)view.findWidget(32);
-        cv.cardId = g.info.iconId; // 技能图标索引
+        cv.image = gameState.tileLayer.load(new TextString("xunskill").appendInt(g.info.skillId), null); // 技能图标索引
         // 名称
         Label nv = (Label)view.findWidget(31);
-        nv.text = gameState.texts.get(g.info.nameId);
+        nv.text = SkillText.getSkillName(g.info.skillId);
         // 按钮显示/隐藏
         view.findWidget(44).visible = option;
         Transition fadeIn = new Transition();

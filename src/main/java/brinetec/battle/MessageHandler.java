@@ -65,7 +65,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                     for(int k = 0; k < m; k++)
                     {
                         SkillSlot pc = (SkillSlot)picked.get(k);
-                        fs.gameState.catchState.pool.remove(pc);
+                        fs.gameState.roleSkill.reserveList.remove(pc);
                         pc.state = 5;
                         // 从该卡片在 handPanel 中的位置飞向 topCardView
                         int ci = fs.handPanel.children.indexOf(pc);
@@ -74,7 +74,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                         // give 55.
                         int startX = View2.tileX(card, 0) + card.width / 2;
                         int startY = View2.tileY(card, 0) + card.height / 2;
-                        Point2 fp = fs.topCardView.center();
+                        Point2 fp = fs.topCardView.getTargetPosition();
                         int endX = fp.x, endY = fp.y;
                         int skillIdx = card.slot.getIndex();
                         MoveEffect mav = new MoveEffect();
@@ -95,7 +95,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                             after.configure(fs, 28);
                         }
                         mav.listener = after;
-                        mav.skillSlot = pc;
+                        mav.callbackData = pc;
                     }
                     // The message label is hidden only when at least one card flies; with no
                     // selection the discard is skipped instead.
@@ -103,7 +103,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                 }
                 else
                 {
-                    fs.skipDiscard();
+                    fs.showReturnDialog();
                 }
             }break;
             case 10602:
@@ -111,7 +111,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                 scene.gameState.catchState.items.set(0, scene.gameState.catchState.emptyItem);
 
                 FragmentDrawScreen fs = scene;
-                SkillSlot card = (SkillSlot)fs.gameState.catchState.items.get(0);
+                SkillSlot card = (SkillSlot)fs.gameState.roleSkill.newList.get(0);
                 card.state = 0;
                 int skillIdx = card.getIndex();
 
@@ -120,13 +120,13 @@ public final class MessageHandler extends brinetec.battle5.Action
                 // and nothing is removed.
                 if(fs.tilePanel == null)
                 {
-                    Point2 cp = fs.topCardView.center();
+                    Point2 cp = fs.topCardView.getTargetPosition();
                     roadX = cp.x;
                     roadY = cp.y;
                 }
                 else if(fs.tilePanel.children.size() == 0)
                 {
-                    Point2 cp = fs.topCardView.center();
+                    Point2 cp = fs.topCardView.getTargetPosition();
                     roadX = cp.x;
                     roadY = cp.y;
                 }
@@ -138,11 +138,11 @@ public final class MessageHandler extends brinetec.battle5.Action
                     SkillLevelTask endTile = (SkillLevelTask)fs.tilePanel.children.get(tIdx);
                     roadX = View2.tileX(endTile, 0) + endTile.width / 2;
                     roadY = View2.tileY(endTile, 0) + endTile.height / 2;
-                    fs.tilePanel.children.remove(tIdx);
-                    fs.gameState.catchState.queue.remove(0);
+                    fs.tilePanel.children.removeAt(tIdx);
+                    fs.gameState.roleSkill.poolList.removeAt(0);
                 }
                 // 目标：布局中 18 号区域的中心
-                Rect tr = fs.layout.getRect(18);
+                Rect tr = fs.sceneRoot.getRect(18);
                 // This is the centre of rect 18; for example, x 100 and width 50 give 125.
                 int tx = tr.x + tr.width / 2, ty = tr.y + tr.height / 2;
                 VillageTask next = new VillageTask();
@@ -150,13 +150,13 @@ public final class MessageHandler extends brinetec.battle5.Action
                 MoveEffect mav2 = new MoveEffect();
                 mav2.start(roadX, roadY, tx, ty, skillIdx, 10, 0);
                 View2.addEvent(fs, mav2);
-                // Unlike the other cases, skillSlot carries an IntValue holding the index, not a
+                // Unlike the other cases, callbackData carries an IntValue holding the index, not a
                 // SkillSlot.
                 IntValue idx = new IntValue();
                 idx.value = skillIdx;
                 mav2.listener = next;
-                mav2.skillSlot = idx;
-                fs.topCardView.hint = fs.gameState.catchState.dungeonData;
+                mav2.callbackData = idx;
+                fs.topCardView.scrollOffset = fs.gameState.roleSkill.poolNum;
             }break;
             case 10603:
             {
@@ -166,7 +166,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                 // The card is marked 5 and removed from the pool first. The lookup below uses
                 // handPanel.slots, not the pool.
                 fs.pendingCard.state = 5;
-                fs.gameState.catchState.pool.remove(fs.pendingCard);
+                fs.gameState.roleSkill.reserveList.remove(fs.pendingCard);
 
                 int idx2 = fs.handPanel.children.indexOf(fs.pendingCard);
                 if(idx2 < 0)
@@ -178,7 +178,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                     fs.chooseNextStep();
                     int sx = View2.tileX(startTile, 0) + startTile.width / 2;
                     int sy = View2.tileY(startTile, 0) + startTile.height / 2;
-                    Point2 ep = fs.bottomCardView.center();
+                    Point2 ep = fs.bottomCardView.getTargetPosition();
                     int ex = ep.x, ey = ep.y;
                     int si = startTile.slot.getIndex();
                     MoveEffect mav3 = new MoveEffect();
@@ -194,7 +194,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                     // a card outside the hand, 33 for one in it.
                     next2.configure(fs, 21);
                     mav3.listener = next2;
-                    mav3.skillSlot = disc;
+                    mav3.callbackData = disc;
                 }
                 else
                 {
@@ -202,7 +202,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                     SkillLevelTask sc = (SkillLevelTask)fs.handPanel.children.get(idx2);
                     int sx = View2.tileX(sc, 0) + sc.width / 2;
                     int sy = View2.tileY(sc, 0) + sc.height / 2;
-                    Point2 ep = fs.bottomCardView.center();
+                    Point2 ep = fs.bottomCardView.getTargetPosition();
                     int ex = ep.x, ey = ep.y;
                     int si = sc.slot.getIndex();
                     MoveEffect mav3 = new MoveEffect();
@@ -214,7 +214,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                     VillageTask next2 = new VillageTask();
                     next2.configure(fs, 33);
                     mav3.listener = next2;
-                    mav3.skillSlot = disc;
+                    mav3.callbackData = disc;
                 }
             }break;
             case 10604:

@@ -158,7 +158,7 @@ public final class SkillInfoTask extends brinetec.ui.dialog.Tile {
       }
       // The maximum level is the row count of the level table. At exactly that level the bar is
       // forced full, 100 of 100, and the label reads "Max".
-      int maxSkillLevel = game.roleSkill.levelTable.rows.size();
+      int maxSkillLevel = game.roleSkill.lvExpMap.size();
       ButtonView info = group.getWidget(17);
       if ((entry.level == maxSkillLevel)) {
         updateBar(info, barRect, 100, 100);

@@ -72,7 +72,7 @@ public final class StageScene extends Tile
         {
             // The pulse runs only while held and full. When held but not full, alpha is left as it
             // was.
-            if(state == gameState.catchState.gaugeMax)
+            if(state == gameState.roleSkill.energyMax)
                 switch(currentStep)
                 {
                     case 0:
@@ -159,7 +159,7 @@ public final class StageScene extends Tile
                 {
                     // Only modes 1, 3 and 4 forward the tap to menu. Any other mode, or a tap
                     // while not held, shows the popup for text 958200.
-                    switch(gameState.catchState.mode)
+                    switch(gameState.roleSkill.status)
                     {
                         case 1:
                         case 3:
@@ -230,8 +230,8 @@ public final class StageScene extends Tile
         // previousState records the unclamped value. If the clamp changes state, the next paint
         // sees a mismatch and runs onShow once more, which then settles.
         previousState = state;
-        state = MathUtil.clamp(state, 0, gameState.catchState.gaugeMax);
-        int fill = MathUtil.map(state, 0, 0, gameState.catchState.gaugeMax, bounds.height);
+        state = MathUtil.clamp(state, 0, gameState.roleSkill.energyMax);
+        int fill = MathUtil.map(state, 0, 0, gameState.roleSkill.energyMax, bounds.height);
         // The cursor fills upward from the bottom of the bounds; for example, y 10, height 50 and
         // fill 20 give vy 40.
         int vy = bounds.y + bounds.height - fill;

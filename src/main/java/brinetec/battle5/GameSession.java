@@ -172,6 +172,7 @@ public final class GameSession extends Element
     public PacketDispatcher packetDispatcher;
     public MasterFightRequests masterFightRequests;
     public NoticeRequests noticeRequests;
+    public brinetec.eventwindow.TimedEventWindow eventWindow;
     public MessageParser messageParser;
     public brinetec.ladderapi.ServerRequests villageServerRequests;
     public brinetec.server2.ResponseHandler serverResponseHandler;
@@ -243,6 +244,7 @@ public final class GameSession extends Element
         this.packetDispatcher = new PacketDispatcher();
         this.masterFightRequests = new MasterFightRequests();
         this.noticeRequests = new NoticeRequests();
+        this.eventWindow = new brinetec.eventwindow.TimedEventWindow();
         this.messageParser = new MessageParser();
         this.villageServerRequests = new brinetec.ladderapi.ServerRequests();
         this.serverResponseHandler = new brinetec.server2.ResponseHandler();

@@ -69,6 +69,8 @@ public final class GameScene extends Element {
    public boolean finished;
    public boolean paused;
    public boolean waiting;
+   /** Whether the player won the fight being played, from the report's result. */
+   public boolean outcome;
    public GameState2 resources;
    public Music pendingPak;
    public ObjectMap cache;
@@ -452,7 +454,7 @@ public final class GameScene extends Element {
                            enemy.partner = attacker;
                         }
 
-                        if(item.skill.type == 5) {
+                        if(item.moveType == 5) {
                            attacker.nextPhase = 10;
                         } else {
                            attacker.nextPhase = 2;
@@ -615,7 +617,7 @@ public final class GameScene extends Element {
       TextString withHitCount = withMaxHp.replaceAll(this.resources.placeholder6, hitCountText);
       TextString hundredText = TextString.ofInt(100);
       TextString withHundred = withHitCount.replaceAll(this.resources.placeholder7, hundredText);
-      TextString petText = PetLookup.getName(unit.hitQueue.configId);
+      TextString petText = PetLookup.getPetName(unit.hitQueue.configId);
       TextString infoText = withHundred.replaceAll(this.resources.placeholder8, petText);
       AnchoredPopup popup = new AnchoredPopup();
       int tileScale = anim.tileSet.scale;
@@ -623,7 +625,7 @@ public final class GameScene extends Element {
       // step. For example, scaleY 150, tile scale 400 and zoom equal to zoomBase give 60000 /
       // 10000 / 2 = 3 px. The width is capped at half the layout width, and the popup shows for 90
       // ticks.
-      popup.show(infoText, screenX, screenY - anim.scaleY * tileScale * this.map.camera.zoom / this.map.camera.zoomBase / 10000 / 2, 1, 1, 8, ScreenMetrics.getLayoutWidth() / 2);
+      popup.show(infoText, screenX, screenY - anim.scaleY * tileScale * this.map.camera.zoomNumerator / this.map.camera.zoomDenominator / 10000 / 2, 1, 1, 8, ScreenMetrics.getLayoutWidth() / 2);
       popup.timer = 90;
    }
 

@@ -57,7 +57,7 @@ public final class BattleSimulator extends Element {
         // Unit lists may hold null slots; the loops below skip them.
         ObjectList playerUnits = CombatCalculator.createBattleUnits(playerPets, playerSlots);
         ObjectList enemyUnits = CombatCalculator.createBattleUnits(enemyPets, enemySlots);
-        combatCalculator.catalog = GameState2.getInstance().arenaData.config.skillTable;
+        combatCalculator.catalog = GameState2.getInstance().skillTable;
         combatCalculator.playerArmy = new Team();
         combatCalculator.playerArmy.label = ConfigKeys.getA();
         int unitCount = playerUnits.size();

@@ -161,7 +161,7 @@ public final class FightScene extends brinetec.scene6.Scene {
                 ObjectList layerList = new ObjectList();
                 scene.map.layers.add((Object) layerList);
             }
-            ObjectList frames = scene.sourceDef.frames;
+            ObjectList frames = scene.sourceDef.sprites;
             // The fightbg board needs at least one frame, because its last frame sizes the map.
             Board lastFrame = (Board) frames.get(frames.size() - 1);
             // Map height is 90% of that frame. With a frame height of 600 it is 540, and with a
@@ -213,7 +213,7 @@ public final class FightScene extends brinetec.scene6.Scene {
                 }
             }
             // The summary node must be present.
-            scene.outcome = data.getNode(ConfigKeys.getResult()).getFlag(ConfigKeys.getWin());
+            scene.outcome = data.getNode(ConfigKeys.getResult()).getBoolean(ConfigKeys.getWin());
             scene.steps = new ObjectList();
             DataArray roundArray = data.getArray(ConfigKeys.getProcess());
             int roundCount = roundArray.size();
@@ -721,7 +721,7 @@ public final class FightScene extends brinetec.scene6.Scene {
         scene.rightSlots.drawMarkers(canvas);
 
         if (scene.activeTask != null) {
-            scene.activeTask.render(canvas);
+            scene.activeTask.draw(canvas);
         }
 
         Scene.paint(this, canvas);

@@ -312,7 +312,7 @@ public final class GameState2 extends Element
 	public DisplayOptions pvpState;
 	public TextString radarFormName;
 	public TextString rateToken;
-	public RankBook readFlags;
+	public brinetec.registry.ObjectRegistry readFlags;
 	public VillageState redPacketData;
 	public BaiNianState residenceState;
 	public int resultCode;
@@ -574,6 +574,8 @@ public final class GameState2 extends Element
 	public ArenaSession arenaState;
 	public DataCache dataCache;
 	public RulesConfig rules;
+	/** The skills by id (the "Skill" seed table) that the battle simulation looks moves up in. */
+	public DataNode skillTable;
 	/** The village the player visits (home3.GameScreen picks it). */
 	public FeatureStates.Visiting villageState;
 	/** The statistics service that events of the game are reported to. */
@@ -822,7 +824,7 @@ public final class GameState2 extends Element
 		pvpState = new DisplayOptions();
 		radarFormName = new TextString("radarForm");
 		rateToken = new TextString("{rateToken}");
-		readFlags = new RankBook();
+		readFlags = new brinetec.registry.ObjectRegistry();
 		redPacketData = new VillageState();
 		rewardManager = new RewardManager();
 		rolePlaceholder = new TextString("{rolePlaceholder}");
@@ -1363,6 +1365,9 @@ public final class GameState2 extends Element
 		}
 		if ((array = seeds.getArray(prices.vipPrivilege)) != null) {
 			goldTradeState.parseVipDetails(array);
+		}
+		if ((node = seeds.getNode(prices.skill)) != null) {
+			skillTable = node;
 		}
 	}
 

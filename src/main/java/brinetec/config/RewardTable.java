@@ -19,4 +19,33 @@ public final class RewardTable extends Element {
         Object id = ids.getObject(String.valueOf(code));
         return id != null ? ((Integer) id).intValue() : code;
     }
+
+    /** Stages won since the last commit, and kills per "stage_type" since the last clear. */
+    public brinetec.util.IntList wonStages = new brinetec.util.IntList();
+    public ObjectMap kills = new ObjectMap();
+
+    /** A fight's outcome on a stage; a win is folded in by commit. */
+    public void recordResult(int stageId, boolean won) {
+        if (won) {
+            wonStages.add(stageId);
+        }
+    }
+
+    public void clearKills() {
+        kills.clear();
+    }
+
+    public void addKill(int stageId, int typeId, int count) {
+        String key = stageId + "_" + typeId;
+        Object old = kills.getObject(key);
+        kills.putObject(key, Integer.valueOf((old != null ? ((Integer) old).intValue() : 0) + count));
+    }
+
+    /** A won stage is done, so its code stands for no reward from now on (lookup gives 0). */
+    public void commit() {
+        for (int i = 0; i < wonStages.size(); i++) {
+            put(wonStages.get(i), 0);
+        }
+        wonStages.clear();
+    }
 }

@@ -83,7 +83,7 @@ public final class PropertyEntry extends Element {
                                   // amount is a 1-based offset from baseSkillId, so amount 1 names
                                   // baseSkillId itself. The returned text is the name for that id,
                                   // not the skill label.
-                                  int skillId = (game.worldState.profile.venation.skillInfo.baseSkillId - 1)
+                                  int skillId = (game.worldState.fusionSource.item.template.baseSkill - 1)
                                       + this.amount;
                                   result = PetLookup.getPetName(skillId);
                                 } else {
@@ -110,7 +110,7 @@ public final class PropertyEntry extends Element {
                                             // skill name, " Lv." and the level, which stays 0 when
                                             // the z value had only two parts.
                                             int petclass = this.amount - 1;
-                                            int skillId2 = game.worldState.profile.venation.passives.getSkillId(petclass);
+                                            int skillId2 = game.worldState.fusionSource.item.skillIds.get(petclass);
                                             TextString skillName = PetLookup.getPetInfoName(skillId2);
                                             result = TextLookup
                                                     .lookup(1396040).appendString("：")

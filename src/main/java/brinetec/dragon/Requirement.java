@@ -44,7 +44,7 @@ public final class Requirement extends Element {
 
   public final boolean hasItems() {
     GameState2 game = GameState2.getInstance();
-    int itemId = game.worldState.profile.venation.getMaterialId();
+    int itemId = game.worldState.fusionSource.item.id;
     int have = game.giftStore.getCount(itemId);
     return have >= this.itemCost;
   }

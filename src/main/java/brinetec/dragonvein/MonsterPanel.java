@@ -80,7 +80,7 @@ public final class MonsterPanel extends Scene {
                 TextString name = game.buildingNameTable.lookup(monster.item.id);
                 int level = monster.getLevel();
                 lbl.text = name.appendText(" Lv.").appendInt(level);
-                lbl.icon = game.iconTable.lookup(monster.item.tier);
+                lbl.image = game.tileLayer.get(monster.item.tier);
             }
             ((Header) view.child(35)).setText(TextString.ofInt(monster.item.code - 101), '0');
             ((Header) view.child(11)).setText(TextString.ofInt(monster.item.template.stage - 1), '0');

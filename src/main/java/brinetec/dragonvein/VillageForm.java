@@ -108,7 +108,7 @@ public final class VillageForm extends Scene {
      */
     private TextString buildHouseText(boolean formatted) {
         Evolution evolution = game.worldState.findEvolution(this.village.item.id);
-        int materialId = this.village.species.materialId();
+        int materialId = this.village.item.id;
         int owned = game.giftStore.getCount(materialId);
         TextString ownedText = formatted ? GameState2.formatMoneyWan(owned) : TextString.ofInt(owned);
         TextString builder = new TextString();
@@ -238,7 +238,7 @@ public final class VillageForm extends Scene {
             this.currentLabel = (Button2)this.panel.findWidget(51);
             this.maxLabel.image = game.tileLayer.getDescByIndex(999, null);
             this.maxLabel.inited = false;
-            int materialId = this.village.species.materialId();
+            int materialId = this.village.item.id;
             this.currentLabel.image = game.tileLayer.getDescByIndex(materialId, null);
             this.currentLabel.inited = false;
             this.ensureSlots();
@@ -284,10 +284,10 @@ public final class VillageForm extends Scene {
                 break;
             }
 
-            boolean enoughVenation = GameState2.getInstance().giftStore.getCount(this.village.species.materialId()) >= evolution.venationCount;
+            boolean enoughVenation = GameState2.getInstance().giftStore.getCount(this.village.item.id) >= evolution.venationCount;
             if(!enoughVenation) {
                 TextString template = TextLookup.lookup(1396064);
-                int materialId = this.village.species.materialId();
+                int materialId = this.village.item.id;
                 TextString itemName = game.buildingNameTable.getName(materialId);
                 TextString message = template.replaceAll(game.placeholder, itemName);
                 new CardPopup().showVariant(message, 6, 1, null);
@@ -297,7 +297,7 @@ public final class VillageForm extends Scene {
             // The response goes to the parent, which this cast expects to be a DragonVeinForm.
             DragonVeinPacketListener callback = new DragonVeinPacketListener();
             callback.form = (DragonVeinForm)super.parent;
-            ResponseHandler handler = game.mapNodes.responseHandler;
+            ResponseHandler handler = game.mapNodes.serverResponseHandler;
             int petId = this.village.petId;
             GameState2 gameState = GameState2.getInstance();
             TextString module = new TextString("villagecp");
@@ -323,7 +323,7 @@ public final class VillageForm extends Scene {
         case 47: {
             game.sound.playEffect(0);
             Rect bounds = this.panel.getBounds(47);
-            int materialId = this.village.species.materialId();
+            int materialId = this.village.item.id;
             TextString text = game.buildingNameTable.getName(materialId).appendString(" ").append2(this.buildHouseText(false));
             AnchoredPopup popup = new AnchoredPopup();
             popup.placeNear(text, bounds.x, bounds.y, bounds.width, bounds.height, 32, super.width);

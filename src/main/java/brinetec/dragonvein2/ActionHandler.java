@@ -79,7 +79,7 @@ public final class ActionHandler extends Listener {
           // foundIndex is 0-based and the vein ids are 1-based, hence the +1. canUp becomes 0 for
           // an earlier node, 1 for the current one and 2 for a later one; only these three values
           // are ever set.
-          if (owner.game.state.viewMode == 0) {
+          if (owner.tier == 0) {
             canUp = 0;
             if (foundIndex + 1 == stat.venationId) {
               // Node matches current vein
@@ -179,7 +179,7 @@ public final class ActionHandler extends Listener {
             if (reitem.itemCost > 0) {
               msg = msg.appendString("|");
               TextString colorCode = new TextString();
-              int pet = client.state.player.petBook.currentPetId();
+              int pet = client.worldState.fusionSource.item.id;
               TextString petName = client.texts.getText(pet);
 
               if (reitem.hasItems()) {
@@ -344,7 +344,7 @@ public final class ActionHandler extends Listener {
 
         ResponseHandler contractData = owner.game.mapNodes.serverResponseHandler;
 
-        int dragonId = owner.game.state.player.id;
+        int dragonId = owner.zone.petId;
 
         GameState2 gameState2 = GameState2.getInstance();
         TextString url = new TextString("villagecp");
@@ -363,7 +363,7 @@ public final class ActionHandler extends Listener {
 
         GameState s = GameState.getInstance();
         // Sends the villagecp dragon upVenation request with mypId set to the player id.
-        gameState2.mapNodes.openPanel(s.serverHost, url, dragonStr, action, 11206, params, true, true, true, callback);
+        gameState2.mapNodes.send(s.serverHost, url, dragonStr, action, 11206, params, true, true, true, callback);
         break;
       }
       default:

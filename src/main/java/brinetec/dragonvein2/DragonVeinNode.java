@@ -66,7 +66,7 @@ public final class DragonVeinNode extends Tile {
         // index + 1.
         int index = ((ElasticScrollArea) parent).dataSource.indexOf(data);
         DragonStats myDragon = game.worldState.findDragon(game.worldState.fusionSource.petId);
-        PropertyEntry property = data.requirement.getEntry(game.worldState.fusionSource.item.key);
+        PropertyEntry property = data.requirement.getEntry(game.worldState.fusionSource.item.level);
         TextString juezhao = new TextString("JueZhao");
         boolean isSpecial;
         // Property keys JueZhao and BeiDong mark special nodes, which use frame 2.
@@ -192,10 +192,10 @@ public final class DragonVeinNode extends Tile {
             if (backImage.image.imageLoader.isReady()) {
                 Rect bounds = computeBounds();
                 if (InputState.hitsCurrent(bounds.x, bounds.y, bounds.width, bounds.height) && listener != null) {
-                    PropertyEntry entry = data.requirement.getEntry(game.worldState.fusionSource.item.key);
+                    PropertyEntry entry = data.requirement.getEntry(game.worldState.fusionSource.item.level);
                     // currentKey is set before the listener runs, so the listener sees the
                     // selected entry's id.
-                    game.worldState.currentKey = entry.getId();
+                    game.worldState.currentKey = entry.propertyKey;
                     listener.onSelected(data);
                 }
             }

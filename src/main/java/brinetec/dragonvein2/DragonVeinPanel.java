@@ -70,9 +70,9 @@ public final class DragonVeinPanel extends Scene {
         // Side 0 shows a single vein name entry. Any other side shows one entry for each passive
         // level that is not zero.
         if (side == 0) {
-            // A venationPetId of 0 means no vein pet is set, so the name is taken from this pet's
-            // own nameId.
-            if (myDragon_1.venationPetId == 0) {
+            // A skillId (JueZhaoId) of 0 means no vein skill is set, so the name is taken from this
+            // pet's own nameId.
+            if (myDragon_1.skillId == 0) {
                 KeyPair keyPair_1 = new KeyPair();
                 keyPair_1.firstKey = game.netRequest.texts.venationLabel;
                 keyPair_1.secondKey = PetLookup.getPetName(veinInfo.item.nameId);
@@ -80,7 +80,7 @@ public final class DragonVeinPanel extends Scene {
             } else {
                 KeyPair keyPair_2 = new KeyPair();
                 keyPair_2.firstKey = game.netRequest.texts.venationLabel;
-                keyPair_2.secondKey = PetLookup.getPetName(myDragon_1.venationPetId);
+                keyPair_2.secondKey = PetLookup.getPetName(myDragon_1.skillId);
                 groupModel.add(keyPair_2);
             }
         } else {
@@ -207,7 +207,7 @@ public final class DragonVeinPanel extends Scene {
         goldLabel.setPadded(moneyStr, '0');
         TextString giftStoSkCount = TextString.ofInt(game.giftStore.getCount(999));
         itemLabel.setPadded(giftStoSkCount, '0');
-        int itemId = game.worldState.fusionSource.info.getLevel();
+        int itemId = game.worldState.fusionSource.item.id;
         TextString giftStoSkCount_27 = TextString.ofInt(game.giftStore.getCount(itemId));
         energyLabel.setPadded(giftStoSkCount_27, '0');
         DragonStats myDragon_5 = game.worldState.findDragon(game.worldState.fusionSource.petId);
@@ -323,7 +323,7 @@ public final class DragonVeinPanel extends Scene {
             backImage.inited = false;
             cornerImage.image = game.tileLayer.getDescByIndex(999, null);
             cornerImage.inited = false;
-            int mainDragonType_5 = game.worldState.fusionSource.info.getLevel();
+            int mainDragonType_5 = game.worldState.fusionSource.item.id;
             bottomImage.image = game.tileLayer.getDescByIndex(mainDragonType_5, null);
             bottomImage.inited = false;
             // row template for the text list
@@ -531,7 +531,7 @@ public final class DragonVeinPanel extends Scene {
                 onoff.game.worldState.autoRefresh = false;
                 onoff.ui.preload(174, -1);
                 onoff.data = onoff.ui.getLayout(174);
-                onoff.data.layer = 21;
+                onoff.data.page = 21;
                 onoff.data.init();
                 VeinInfoRow rowTemplate = new VeinInfoRow();
                 rowTemplate.setup();
@@ -568,7 +568,7 @@ public final class DragonVeinPanel extends Scene {
         }
         case 25: {
             game.sound.playEffect(0);
-            int itemId = game.worldState.fusionSource.info.getLevel();
+            int itemId = game.worldState.fusionSource.item.id;
             int itemCount = game.giftStore.getCount(itemId);
             Rect tipRect = layout.getRect(25);
             TextString tipText = game.buildingNameTable.getName(itemId).appendString(" ")

@@ -125,7 +125,7 @@ public final class StatusSprite extends View2 {
               dialog.showVariant(text, 6, 1, null);
             } else if (!node.hasItems()) {
               TextString template = TextLookup.lookup(1396064);
-              int pet = client.state.player.petBook.currentPetId();
+              int pet = client.worldState.fusionSource.item.id;
               TextString petName = client.texts.getText(pet);
               TextString text = template.replaceAll(client.root, petName);
               CardPopup dialog = new CardPopup();

@@ -30,14 +30,13 @@ public final class EventCallback extends Listener {
 			// drop is added to the inventory. Otherwise a popup is shown.
 			if (state.getCounter(0) >= event1.gems) {
 				LevelScreen panel = Event.getPanel();
-				BaseSkill trigger = panel.map.worldMap.getCell(
-						panel.map.worldMap.cursor.position).entity;
+				BaseSkill trigger = panel.map.battleData.cursor.tile;
 				trigger.setEnabled(false);
 
 				int drops = event1.drops.size();
 				for (int i = 0; i < drops; i++) {
 					ListItem item = (ListItem) event1.drops.get(i);
-					state.jowerState.inventory.addItem(item.item.name, item.amount);
+					state.jowerState.messageBox.addCount(item.info.id, item.count);
 				}
 			} else {
 				new CardPopup().showVariant(new TextString("钻石不足。"), 6, 1,
@@ -48,9 +47,8 @@ public final class EventCallback extends Listener {
 		case 2:
 			// Action 2 acts on the entity under the cursor, not on the owner.
 			LevelScreen panel = Event.getPanel();
-			BaseSkill trigger = panel.map.worldMap.getCell(
-					panel.map.worldMap.cursor.position).entity;
-			BaseSkill.sendEffect(trigger);
+			BaseSkill trigger = panel.map.battleData.cursor.tile;
+			BaseSkill.applyEffect(trigger);
 			break;
 		}
 	}

@@ -5,7 +5,7 @@ import brinetec.action2.NullSkill;
 import brinetec.config.GameState2;
 import brinetec.fight2.LevelScreen;
 import brinetec.itemlist.ListItem;
-import brinetec.map.ItemType;
+import brinetec.map.FbPriceInfo;
 import brinetec.ui.dialog.DialogWindow;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
@@ -38,9 +38,9 @@ public final class MineEvent extends Event {
 			if (i != 0) {
 				message = message.appendString("，");
 			}
-			message = message.appendInt(item.amount);
-			message = message.append2(item.item.unit);
-			message = message.append2(item.item.name);
+			message = message.appendInt(item.count);
+			message = message.append2(item.info.unit);
+			message = message.append2(item.info.name);
 		}
 		TextString messageFmt = new TextString();
 		GameState2 state = GameState2.getInstance();
@@ -75,9 +75,9 @@ public final class MineEvent extends Event {
 			ListItem item = new ListItem();
 			GameState2 state2 = GameState2.getInstance();
 			TextString sid = TextString.ofInt(iid);
-			// itemTable is keyed by the id as text.
-			item.item = (ItemType) state2.jowerState.inventory.itemTable.get(sid);
-			item.amount = idrops;
+			// priceRecords is keyed by the id as text.
+			item.info = (FbPriceInfo) state2.jowerState.messageBox.priceRecords.getByKey(sid);
+			item.count = idrops;
 			drops.add(item);
 		}
 	}
@@ -85,8 +85,7 @@ public final class MineEvent extends Event {
 	@Override
 	public final void apply() {
 		LevelScreen panel = Event.getPanel();
-		BaseSkill trigger = panel.map.worldMap
-				.getCell(panel.map.worldMap.cursor.position).entity;
+		BaseSkill trigger = panel.map.battleData.cursor.tile;
 		// The cast requires the entity under the cursor to be a NullSkill.
 		TextString caption = ((NullSkill) trigger).getLabel();
 		TextString message = getMessage();

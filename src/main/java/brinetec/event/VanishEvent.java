@@ -25,8 +25,7 @@ public final class VanishEvent extends Event {
 	@Override
 	public final void apply() {
 		LevelScreen panel = getPanel();
-		BaseSkill trigger = panel.map.worldMap.getCell(
-				panel.map.worldMap.cursor.position).entity;
+		BaseSkill trigger = panel.map.battleData.cursor.tile;
 		trigger.setEnabled(false);
 	}
 }

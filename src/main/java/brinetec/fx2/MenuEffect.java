@@ -54,7 +54,7 @@ public final class MenuEffect extends Event {
             // Any positive state closes the menu. The result reports the choice field, not the
             // selection written above.
             if (target > 0) {
-                this.assets.gameState.seedState.mapBoard.hintText = null;
+                this.assets.gameState.seedState.mapBoard.notice = null;
                 this.finished = true;
                 IntValue result = new IntValue();
                 result.value = this.choice;

@@ -56,7 +56,7 @@ import brinetec.registry.Sorter;
 import brinetec.sysmsg.SysMessageItem;
 import brinetec.sysmsg.SysMessageStore;
 import brinetec.craft.text.TextLookup;
-import brinetec.time.TimeUtil;
+import brinetec.monthcard.MonthCard;
 import brinetec.widget.Container;
 import brinetec.widget.Group;
 import brinetec.widget.Label;
@@ -449,10 +449,10 @@ public final class VillageScene extends Scene {
                             entry.save(true);
                         }
                     }
-                    // saveGuideState() and refreshState() run only after both condition passes, so they see
+                    // saveGuideState() and resetDay() run only after both condition passes, so they see
                     // every completed and saved flag set above.
                     current.missionState.saveGuideState();
-                    current.refreshState();
+                    current.resetDay();
                     current.eventIndex = 2;
                     // PvP records are submitted only when PvP is enabled, at least one record
                     // exists, and the login state is initialized. The server entry is looked up by
@@ -1016,12 +1016,12 @@ public final class VillageScene extends Scene {
                             }
                         }
                     }
-                    GameState.getInstance().busy = false;
+                    GameState.getInstance().loggingOut = false;
                     if (game.timedEvent.isOpen()) {
                         TimedEvent event = game.timedEvent;
                         GameState2 instance = GameState2.getInstance();
                         int now = instance.calendarEnd.now();
-                        int start = TimeUtil.startTime(event.startDay, instance.timeZoneOffset);
+                        int start = MonthCard.dayStart(event.startDay, instance.timeZoneOffset);
                         int end = event.endTime;
                         // The timed-event window opens only if the event is open and server time
                         // falls in [start, end). start is derived from the event's start day and

@@ -189,7 +189,7 @@ public final class LoginPage extends Scene {
 			listener.owner = this;
 			listener.step = 0;
 			DeckEditorScene editor = new DeckEditorScene();
-			editor.openEditor(new TextString("输入手机号"), passwordField.text, game.phoneBinding.inputType, game.phoneBinding.maxLength, listener);
+			editor.openEditor(new TextString("输入手机号"), passwordField.text, game.pvpState.columns, game.pvpState.rows, listener);
 			break;
 		default:
 			break;

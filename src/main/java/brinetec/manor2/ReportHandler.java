@@ -40,7 +40,7 @@ public final class ReportHandler extends Action
 
 				// The report is played after the scene transition starts. The daily rob target
 				// advances by one for each handled reply.
-				BattleSimulator.start(scr_1, null, VipTable.hasVipBonus());
+				BattleSimulator.dispatchBattleEvent(scr_1, null, VipTable.hasVipBonus());
 				
 				scene.game.activity.addProgress(scene.game.activity.interceptKey, 1);
 				break;

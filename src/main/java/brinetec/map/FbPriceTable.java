@@ -82,6 +82,7 @@ public final class FbPriceTable extends Element {
             info.priceSpan = node.getInt(key);
             key.setValue("FBPriceMax");
             info.priceMax = node.getInt(key);
+            info.name = TextString.ofInt(info.id);
             TextString idKey = TextString.ofInt(info.id);
             priceRecords.register(info, idKey);
         }

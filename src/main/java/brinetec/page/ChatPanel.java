@@ -38,7 +38,7 @@ public final class ChatPanel extends BasePanel {
         TextString base = TextLookupTwo.lookupTextAlt(1456240);
         // The roster is counted once at construction. Later roster changes do not update the
         // label.
-        TextString val = TextString.ofInt(game.composeState.roster.count());
+        TextString val = TextString.ofInt(game.composeState.messages.count());
         w0.text = base.replaceAll(game.placeholder0, val);
     }
 

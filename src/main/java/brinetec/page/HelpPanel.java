@@ -36,8 +36,8 @@ public final class HelpPanel extends BasePanel {
         // Child 0 must be a Label, or the cast throws ClassCastException.
         Label w0 = (Label) grp.getChild(0);
         TextString base = TextLookupTwo.lookupTextAlt(1456252);
-        // The notice is substituted once. A later change to noticeText is not shown.
-        w0.text = base.replaceAll(game.placeholder0, game.composeState.noticeText);
+        // The notice is substituted once. A later change to title1 is not shown.
+        w0.text = base.replaceAll(game.placeholder0, game.composeState.title1);
     }
 
     @Override

@@ -36,8 +36,8 @@ public final class ItemPanel extends BasePanel {
         // Child 0 must be a Label, or the cast throws ClassCastException.
         Label w0 = (Label) grp.getChild(0);
         TextString base = TextLookupTwo.lookupTextAlt(1456251);
-        TextString val = TextString.ofInt(game.composeState.pendingCount);
-        // The text is built once. A later change to pendingCount does not reach the label.
+        TextString val = TextString.ofInt(game.composeState.arenaRank);
+        // The text is built once. A later change to arenaRank does not reach the label.
         w0.text = base.replaceAll(game.placeholder0, val);
     }
 

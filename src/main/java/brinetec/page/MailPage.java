@@ -14,7 +14,7 @@ final public class MailPage
   extends BasePanel
 {
   /**
-   * The label text is set once here, so later changes to mailCount are not shown until a new page
+   * The label text is set once here, so later changes to reputation are not shown until a new page
    * is built. The layout's first child must be a Label, or the cast throws.
    */
   public MailPage()
@@ -30,7 +30,7 @@ final public class MailPage
     savedX = widget.left;
     savedY = widget.top;
     // The first child label shows the text template with its placeholder filled in
-    ((Label)widget.getChildren().get(0)).text = TextLookupTwo.lookupTextAlt(1456246).replaceAll(game.placeholder0, TextString.ofInt(game.composeState.mailCount));
+    ((Label)widget.getChildren().get(0)).text = TextLookupTwo.lookupTextAlt(1456246).replaceAll(game.placeholder0, TextString.ofInt(game.composeState.reputation));
   }
   
   @Override

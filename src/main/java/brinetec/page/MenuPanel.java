@@ -47,7 +47,7 @@ public final class MenuPanel extends BasePanel {
         boolean showComposer = true;
         // Locked is checked first. Otherwise flag 25 of the current gold trade decides, so the
         // button stays enabled only when unlocked and the flag is nonzero.
-        if (game.composeState.isLocked()) {
+        if (game.composeState.isInOwnVillage()) {
             showComposer = false;
         } else if (game.goldTradeState.current().flags.get(25) == 0) {
             showComposer = false;

@@ -14,7 +14,7 @@ final public class SettingsPage
   extends BasePanel
 {
   /**
-   * The label text is set once here, so later changes to settingsText are not shown until a new
+   * The label text is set once here, so later changes to guildName are not shown until a new
    * page is built. The layout's first child must be a Label, or the cast throws.
    */
   public SettingsPage()
@@ -30,7 +30,7 @@ final public class SettingsPage
     savedX = widget.left;
     savedY = widget.top;
     // The first child label shows the text template with its placeholder filled in
-    ((Label)widget.getChildren().get(0)).text = TextLookupTwo.lookupTextAlt(1456259).replaceAll(game.placeholder0, game.composeState.settingsText);
+    ((Label)widget.getChildren().get(0)).text = TextLookupTwo.lookupTextAlt(1456259).replaceAll(game.placeholder0, game.composeState.guildName);
   }
   
   @Override

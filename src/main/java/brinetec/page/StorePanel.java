@@ -34,8 +34,8 @@ public final class StorePanel extends BasePanel {
         Group grp = this.widget.getRoot();
         // Child 0 must be a Label, or the cast throws ClassCastException.
         Label w0 = (Label) grp.getChild(0);
-        // Read once here. Assigning a new statusText later does not update the label.
-        w0.text = game.composeState.statusText;
+        // Read once here. Assigning a new fightSummaryA later does not update the label.
+        w0.text = game.composeState.fightSummaryA;
     }
 
     @Override

@@ -180,7 +180,7 @@ public final class PageScreen extends Scene {
                             // One prepared FriendRequestScene is given to the scroll area along
                             // with the filtered players.
                             FriendRequestScene requestScene = new FriendRequestScene();
-                            requestScene.prepare();
+                            requestScene.openView();
 
                             ElasticScrollArea.init(this.pageHandle2, false, players, requestScene, null);
                         } else {

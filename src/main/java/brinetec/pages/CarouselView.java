@@ -231,8 +231,8 @@ public final class CarouselView extends Scene {
                         case 40:
                             village = (VillageScene) Scene.findChildView(this.game.dialogLayer, this.game.farmWorldViewName, true);
                             if (village != null
-                                    && village.selector.finishListener != null
-                                    && village.canPlaceAt(village.mouseX, village.mouseY, village.selector.finishListener.tickCount)) {
+                                    && village.selector.selectedBuilding != null
+                                    && village.canPlaceAt(village.mouseX, village.mouseY, village.selector.selectedBuilding.building)) {
                                 Rect bounds = getPageBounds(1);
                                 if (bounds != null) {
                                     this.game.setScreenInfo(bounds, 16, null);

@@ -42,14 +42,14 @@ public final class ActionTask extends Listener {
             break;
         case 1:
             MapScreen dialog = new MapScreen();
-            dialog.drawContext = dialog.mapLayer.getLayout(17);
+            dialog.drawContext = dialog.mapLayar.getLayout(17);
             dialog.drawContext.page = 0;
             dialog.drawContext.reset();
             dialog.mapTitle = ((Label)dialog.drawContext.getChild(18));
             dialog.footerBar = ((Label)dialog.drawContext.getChild(5));
             dialog.viewBounds = dialog.drawContext.getRect(21);
-            dialog.activeIcon = ItemLookup.getItem(1387012);
-            dialog.inactiveIcon = ItemLookup.getItem(1387015);
+            dialog.downloadingText = ItemLookup.getItem(1387012);
+            dialog.finishedText = ItemLookup.getItem(1387015);
             // Centers the map dialog inside the view.
             int localizedX = (dialog.width - dialog.drawContext.width) / 2;
             int localizedY = (dialog.height - dialog.drawContext.height) / 2;
@@ -119,8 +119,8 @@ public final class ActionTask extends Listener {
             ItemClickHandler event = new ItemClickHandler();
             event.panel = rewardPanel;
             GameState2 state1 = GameState2.getInstance();
-            // The request sends the current reward count as "index".
-            int index = rewardPanel.reward.size();
+            // The request sends the reward's place in the invite list as "index".
+            int index = rewardPanel.reward.getProgress();
             PacketDispatcher dispatcher = state1.mapNodes.packetDispatcher;
             GameState2 state2 = GameState2.getInstance();
             // Cleared before the request is sent; nothing here sets it back.

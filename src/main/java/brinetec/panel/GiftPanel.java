@@ -59,7 +59,7 @@ public final class GiftPanel extends BaseScreen {
                     GameState2 ctx = GameState2.getInstance();
                     ctx.sound.playEffect(0);
                     CraftScene craft = new CraftScene();
-                    craft.craftIndex = 0;
+                    craft.mode = 0;
                     craft.controller.setLayer(4, -1);
                     craft.node = craft.controller.getLayer(4);
                     craft.node.page = 4;
@@ -83,7 +83,7 @@ public final class GiftPanel extends BaseScreen {
                     View2.attachClip(craft, clip, 0, 0, craft.sceneWidth, craft.sceneHeight);
                     // This assumes the current screen is a VillageScreen. Any other screen type
                     // makes this cast throw ClassCastException.
-                    VillageScreen scr = (VillageScreen)parent.currentScreen;
+                    VillageScreen scr = (VillageScreen)parent.parent;
                     scr.showPopup();
                     break;
                 }

@@ -85,7 +85,7 @@ public final class ServerNameScreen extends BaseScreen {
 
                 // The pvp flag picks which dialog opens. It is read again in refresh to pick the
                 // label text.
-                if(state.pvpState.active) {
+                if(state.pvpState.locked) {
                     LoginPage page = new LoginPage();
                     page.dialog = action;
                     page.scene.load(142, -1);
@@ -106,7 +106,7 @@ public final class ServerNameScreen extends BaseScreen {
                     View2.show(page, ti, 0, 0, page.width, page.height);
                 } else {
                     EditorForm input = new EditorForm();
-                    input.open(action);
+                    input.setListener(action);
                 }
                 break;
             }
@@ -131,7 +131,7 @@ public final class ServerNameScreen extends BaseScreen {
         }
 
         GameState2 state = GameState2.getInstance();
-        if(state.pvpState.active) {
+        if(state.pvpState.locked) {
             item.text = this.serverName.indexOfTextFrom(state.placeholder0, state.pvpState.level);
         } else {
             // Outside pvp the label is blanked, while serverName keeps the template for when pvp

@@ -45,7 +45,7 @@ public final class ResponseHandler extends Action
 
                         // Watch our battle now
                         popup.gameState.closePopups();
-                        BattleSimulator.play(battleData, null, VipTable.hasVipBonus());
+                        BattleSimulator.dispatchBattleEvent(battleData, null, VipTable.hasVipBonus());
                         return;
 
                     // Any non-zero status shows result.path in a card popup, and the menu popup

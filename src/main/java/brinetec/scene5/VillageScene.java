@@ -200,15 +200,15 @@ public final class VillageScene extends Scene {
         Scene.attachChild(villageLayer, chatBubble, null);
         View2 guildBtn = new GuildPage();
         Scene.attachChild(villageLayer, guildBtn, null);
-        if (game.composeState.handbookInfo != null) {
+        if (game.composeState.title1 != null) {
             View2 handbookBtn = new HelpPanel();
             Scene.attachChild(villageLayer, handbookBtn, null);
         }
-        if (game.composeState.cacheCount > 0) {
+        if (game.composeState.fightSummaryA != null) {
             View2 cache = new StorePanel();
             Scene.attachChild(villageLayer, cache, null);
         }
-        if (game.composeState.zoneInfo != null) {
+        if (game.composeState.guildName != null) {
             View2 zt = new SettingsPage();
             Scene.attachChild(villageLayer, zt, null);
         }
@@ -222,7 +222,7 @@ public final class VillageScene extends Scene {
         }
         View2 mailBtn = new MailPage();
         Scene.attachChild(villageLayer, mailBtn, null);
-        if (game.composeState.forefrontInfo != null) {
+        if (game.composeState.arenaRank > 0) {
             View2 forefront = new ItemPanel();
             Scene.attachChild(villageLayer, forefront, null);
         }

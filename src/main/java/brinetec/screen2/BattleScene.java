@@ -167,7 +167,7 @@ public final class BattleScene extends Scene {
                switch(state.platformId) {
                case 9:
                case 29:
-                  if(item.mcardFlag == 1 && state.configData.enabled) {
+                  if(item.mcardFlag == 1 && state.configData.flagCapL) {
                      items.add(item);
                   }
                   break;

@@ -40,7 +40,7 @@ public final class GuildFightCallback extends Action {
                         subscreen.refreshPending = true;
                     } else {
                         DialogWindow dialog = new DialogWindow();
-                        dialog.show(subscreen.game.netRequest.host.context, response.path, 3, null);
+                        dialog.show(subscreen.game.netRequest.texts.errorTitle, response.path, 3, null);
                     }
                 }
                 case 7028 -> {
@@ -57,7 +57,7 @@ public final class GuildFightCallback extends Action {
                         GuildApi.requestEnrolledGuildFight(detailCallback);
                     } else {
                         DialogWindow dialog = new DialogWindow();
-                        dialog.show(subscreen.game.netRequest.host.context, response.path, 3, null);
+                        dialog.show(subscreen.game.netRequest.texts.errorTitle, response.path, 3, null);
                     }
                 }
                 case 7029 -> {
@@ -69,7 +69,7 @@ public final class GuildFightCallback extends Action {
                         // message.
                         subscreen.game.dialogLayer.close();
                         DialogWindow dialog = new DialogWindow();
-                        dialog.show(subscreen.game.netRequest.host.context, response.path, 3, null);
+                        dialog.show(subscreen.game.netRequest.texts.errorTitle, response.path, 3, null);
                     }
                 }
                 case 7030 -> {
@@ -78,7 +78,7 @@ public final class GuildFightCallback extends Action {
                         subscreen.refreshPending = true;
                     } else {
                         DialogWindow dialog = new DialogWindow();
-                        dialog.show(subscreen.game.netRequest.host.context, response.path, 3, null);
+                        dialog.show(subscreen.game.netRequest.texts.errorTitle, response.path, 3, null);
                     }
                 }
                 case 7031 -> {
@@ -88,14 +88,14 @@ public final class GuildFightCallback extends Action {
                         BattleSimulator.dispatchBattleEvent(BattleInfoParser.parseBattleInfo(subscreen.game.guilds.report, false), null, true);
                     } else {
                         DialogWindow dialog = new DialogWindow();
-                        dialog.show(subscreen.game.netRequest.host.context, response.path, 3, null);
+                        dialog.show(subscreen.game.netRequest.texts.errorTitle, response.path, 3, null);
                     }
                 }
                 case 7032 -> {
                     // Success needs no follow-up here; only a failure is reported.
                     if (response.status != 0) {
                         DialogWindow dialog = new DialogWindow();
-                        dialog.show(subscreen.game.netRequest.host.context, response.path, 3, null);
+                        dialog.show(subscreen.game.netRequest.texts.errorTitle, response.path, 3, null);
                     }
                 }
                 // Any other code is ignored.

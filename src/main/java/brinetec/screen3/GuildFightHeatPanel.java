@@ -113,7 +113,7 @@ public final class GuildFightHeatPanel extends Scene {
             this.heatChooser = new SnapScrollArea();
             SnapScrollArea.init(this.heatChooser, false, this.game.guildFight.heatInfo.heatSteps, item, handler);
             this.heatChooser.selectedIndex = 0;
-            this.heatChooser.template = 2;
+            this.heatChooser.scrollMode = 2;
             View2.setBounds(this.heatChooser, bounds.x, bounds.y, bounds.width, bounds.height);
             Scene.addChild(this, this.heatChooser, null);
             // The 0 set above is replaced by the selection restored from saved state, applied

@@ -121,7 +121,7 @@ public final class GuildFightStatusPanel extends Scene {
             // Lists heatState.heatList, so heatState must already be set by the first update.
             SnapScrollArea.init(this.chooser, false, this.game.heatState.heatList, item, handler);
             this.chooser.selectedIndex = 0;
-            this.chooser.template = 2;
+            this.chooser.scrollMode = 2;
             View2.setBounds(this.chooser, bounds.x, bounds.y, bounds.width, bounds.height);
             Scene.addChild(this, this.chooser, null);
             this.chooser.selectedIndex = this.savedSelection;

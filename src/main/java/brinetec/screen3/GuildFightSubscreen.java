@@ -206,7 +206,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
             switch (this.view.update()) {
                 case 28: {
                     // 清除已选状态并重新请求赛事信息
-                    this.game.mainScene.selectTab(0);
+                    this.game.guildFight.heatChoice = 0;
                     this.heatChosen = false;
                     this.statusChosen = false;
                     this.refreshPending = true;

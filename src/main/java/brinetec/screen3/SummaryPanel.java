@@ -144,7 +144,7 @@ public final class SummaryPanel extends Tile {
    @Override
    public final void onShow() {
       TextString key = TextString.ofInt(this.model.value);
-      MemberDetail detail = (MemberDetail)Game.guildData.roster.details.getValue(key);
+      MemberDetail detail = (MemberDetail)Game.guilds.myGuild.memberMap.getValue(key);
       if(detail != null) {
          // If detail.id differs from model.value, update calls onShow again on every frame.
          this.currentKey = detail.userId;

@@ -1,6 +1,7 @@
 package brinetec.userrole;
 
 import brinetec.base.Element;
+import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 
 /**
@@ -14,6 +15,10 @@ public final class DisplayOptions extends Element
 	public boolean hidden;
 	public boolean readOnly;
 	public TextString selection;
+	/** Whether the role's records go to the account server once the village has loaded. */
+	public boolean enabled;
+	/** The records kept for that submit (AccountApi.submit). */
+	public ObjectList records = new ObjectList();
 
 	public DisplayOptions() {
 		this.columns = 11;

@@ -25,7 +25,7 @@ public final class DailyResetChecker {
     public final boolean isRefreshDue() {
         boolean refreshed = false;
         GameState2 state = GameState2.getInstance();
-        if (state.configData.flagQ) {
+        if (state.configData.enabled) {
             int dayStart = 0;
             if (state.currentTime() >= nextResetTime) {
                 // shift the configured reset offsets onto the current day

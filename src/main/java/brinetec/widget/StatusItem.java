@@ -12,6 +12,17 @@ public class StatusItem extends ButtonView {
 	public int frame;
 	public int scaleX;
 	public int scaleY;
+	/** The span that value is scaled over; loading bars take progress 0..100. */
+	public final Span range = new Span();
+
+	/** A span from 0 to max. */
+	public static final class Span {
+		public int max = 100;
+
+		public int max() {
+			return max;
+		}
+	}
 
 	@Override
 	public int fillColor() {
