@@ -251,7 +251,7 @@ public final class ActionHandler extends Listener {
                         toTrade = true;
                     }
                     if (toTrade) {
-                        scene13.overlay.enabled = true;
+                        scene13.overlay.visible = true;
                     } else {
                         TextString text = TextTable.getTextByIndex(922119);
                         CardPopup worldPopup = new CardPopup();

@@ -23,6 +23,7 @@ import brinetec.stage.WaitAllState;
 import brinetec.text4.TextLookup;
 import brinetec.widget.Container;
 import brinetec.widget.Counter;
+import brinetec.widget.Picture;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
 import brinetec.unit.UnitConfig;
@@ -740,9 +741,9 @@ public final class GameScene extends Element {
       unit.healthBar.y = (short)(baseY - unit.healthBar.height);
       Label label = (Label)unit.healthBar.getChild(5);
       label.text = unit.hitQueue.name;
-      label.text = this.resources.mapSettings.get(unit.aiState.descId);
-      unit.ownerSprite = (Counter)unit.healthBar.getChild(2);
-      unit.targetSprite = (Counter)unit.healthBar.getChild(3);
+      label.text = this.resources.buildingNameTable.getName(unit.aiState.descId);
+      unit.ownerSprite = (Picture)unit.healthBar.getChild(2);
+      unit.targetSprite = (Picture)unit.healthBar.getChild(3);
       unit.ownerSprite.visible = false;
       unit.targetSprite.visible = false;
       // The home position is taken after placeAt, so it is the slot position.

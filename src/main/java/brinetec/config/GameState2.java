@@ -263,8 +263,8 @@ public final class GameState2 extends Element
 	public int onlineSeconds;
 	public Cursor palette;
 	public TextString param0;
-	public ObjectMap param1;
-	public ObjectMap param2;
+	public TextString param1;
+	public TextString param2;
 	public Element parentScreen;
 	public DailyReward payment;
 	public int pendingAction;
@@ -793,8 +793,8 @@ public final class GameState2 extends Element
 		numberToken = new TextString("{numberToken}");
 		palette = new Cursor();
 		param0 = new TextString("{param0}");
-		param1 = new ObjectMap();
-		param2 = new ObjectMap();
+		param1 = new TextString("{param1}");
+		param2 = new TextString("{param2}");
 		petFragmentData = new PetExchangeStore();
 		petTrade = new brinetec.village22.PetTradeState();
 		petGemPageName = new TextString("petGemPage");

@@ -53,8 +53,8 @@ extends Event
         if (started)
         {
             // drawn at the grid focus, converted to screen coordinates
-            int x = assets.map.camera.toScreenX(assets.game.world.grid.focus.x);
-            int y = assets.map.camera.toScreenY(assets.game.world.grid.focus.y);
+            int x = assets.map.camera.toScreenX(assets.game.jowerState.mapGrid.cursor.x);
+            int y = assets.map.camera.toScreenY(assets.game.jowerState.mapGrid.cursor.y);
             // The position is recomputed on every draw, so the sprite follows the grid focus while
             // it moves.
             sprite.draw(i, x, y);

@@ -38,7 +38,7 @@ public final class PositionTween
       // example, 800 by 480 with offsets 100 and 40 gives (300, 200) before clamping.
       x = ScreenMetrics.getLayoutWidth() / 2 - steps + 0;
       y = ScreenMetrics.getLayoutHeight() / 2 - duration3 + 0;
-      Point2 target = assets.clamp(x, y);
+      Point2 target = assets.clampViewport(x, y);
       x = target.x;
       y = target.y;
       int i = MathUtil.lerp(frame, phase, startX, duration, x);

@@ -35,7 +35,7 @@ extends Event
             int i = steps * 2;
             // the focus cell switches halfway through the move
             if (step == steps) {
-                assets.game.world.grid.focus.cell = source.tile;
+                assets.game.jowerState.mapGrid.cursor.tile = source.tile;
             } else if (step >= i) {
                 // The focus is still placed at the end point in the finishing update, because the
                 // interpolation runs after this check.
@@ -44,8 +44,8 @@ extends Event
                 value.value = (count - 1);
                 callbackData = value;
             }
-            assets.game.world.grid.focus.x = MathUtil.lerp(step, 0, from.x, i, to.x);
-            assets.game.world.grid.focus.y = MathUtil.lerp(step, 0, from.y, i, to.y);
+            assets.game.jowerState.mapGrid.cursor.x = MathUtil.lerp(step, 0, from.x, i, to.x);
+            assets.game.jowerState.mapGrid.cursor.y = MathUtil.lerp(step, 0, from.y, i, to.y);
             // The callback gets null on every update, including the last.
             if (callback != null) {
                 callback.onEvent(null);

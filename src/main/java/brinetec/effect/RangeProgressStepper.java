@@ -34,12 +34,12 @@ extends Event
             // the focus cell switches halfway through the move
             if (step == steps) {
                 // The new cell is looked up from the region's column and row.
-                assets.game.world.grid.focus.cell = assets.game.world.grid.cellAt(region.offset, region.stride);
+                assets.game.jowerState.mapGrid.cursor.tile = assets.game.jowerState.mapGrid.tileAt(region.offset, region.stride);
             } else if (step >= i) {
                 finished = true;
             }
-            assets.game.world.grid.focus.x = MathUtil.lerp(step, 0, from.x, i, to.x);
-            assets.game.world.grid.focus.y = MathUtil.lerp(step, 0, from.y, i, to.y);
+            assets.game.jowerState.mapGrid.cursor.x = MathUtil.lerp(step, 0, from.x, i, to.x);
+            assets.game.jowerState.mapGrid.cursor.y = MathUtil.lerp(step, 0, from.y, i, to.y);
             if (callback != null) {
                 // The callback gets null on every update, including the finishing one.
                 callback.onEvent(null);

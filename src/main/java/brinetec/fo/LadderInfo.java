@@ -78,11 +78,17 @@ public final class LadderInfo extends Element
 	 */
 	public final LadderLevel currentLevel()
 	{
+		return levelFor(this.cup);
+	}
+
+	/** The tier that a cup count reaches, as currentLevel finds it for this.cup (an opponent's too). */
+	public final LadderLevel levelFor(int cup)
+	{
 		int levelCount = this.levels.size();
 		for (int i = 0; i < levelCount; i++) {
 			LadderLevel level = (LadderLevel) this.levels.get(i);
 			
-			if (this.cup >= level.cup) {
+			if (cup >= level.cup) {
 				int index = i + 1;
 				
 				LadderLevel nextLevel = null;
@@ -91,7 +97,7 @@ public final class LadderInfo extends Element
 				}
 				
 				// The last tier has no next tier, so any cup at or above its threshold matches it.
-				if (nextLevel == null || this.cup < nextLevel.cup) {
+				if (nextLevel == null || cup < nextLevel.cup) {
 					return level;
 				}
 			}
@@ -274,7 +280,7 @@ public final class LadderInfo extends Element
 							DataNode petNode = array.getNode(i);
 							if (petNode != null) {
 								PlayerData2 pet = new PlayerData2();
-								pet.load(petNode);
+								pet.readFrom(petNode);
 								
 								opponent.pets.add(pet);
 							} else {

@@ -55,8 +55,8 @@ public final class LadderMessageHandler extends Action {
                   LadderResult result = new LadderResult();
                   result.parseResult(resultNode);
                   BattleSimulator.dispatchBattleEvent(result, null, true);
-                  // The world state is marked not dirty, then the opponent form is closed.
-                  state.worldState.dirty = false;
+                  // As after a gate battle, canOpen is cleared, then the opponent form is closed.
+                  state.worldState.canOpen = false;
                   this.ladderScene.openWindow();
                }
             }

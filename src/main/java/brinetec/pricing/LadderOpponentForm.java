@@ -9,7 +9,7 @@ import brinetec.formation.FormationScreen;
 import brinetec.config.GameState2;
 import brinetec.config.GameState;
 import brinetec.config.TextTable;
-import brinetec.ladder.LadderOpponent;
+import brinetec.player.PlayerData2;
 import brinetec.data.DataNode;
 import brinetec.ladderapi.ServerRequests;
 import brinetec.ranking.Strings;
@@ -94,19 +94,19 @@ public final class LadderOpponentForm extends Scene {
          super.pendingStep = -1;
          switch(super.currentStep) {
          case 0: {
-            int count = this.game.battle.ladder.opponents.size();
+            int count = this.game.battle.opponent.pets.size();
             this.gridItems.clear();
             // Sized before set(), because entries are written by slot index rather than appended.
             this.gridItems.ensureSize(count);
 
             for(int i = 0; i < count; ++i) {
-               LadderOpponent opponent = (LadderOpponent)this.game.battle.ladder.opponents.get(i);
+               PlayerData2 opponent = (PlayerData2)this.game.battle.opponent.pets.get(i);
                // A null opponent leaves its slot empty.
-               int gridIndex = FormationScreen.slotIndex(i);
+               int gridIndex = FormationScreen.toSlotIndex(i);
                if (opponent == null) {
                   this.gridItems.set(gridIndex, (Object)null);
                } else {
-                  this.gridItems.set(gridIndex, opponent.entry);
+                  this.gridItems.set(gridIndex, opponent.baseInfo);
                }
             }
 
@@ -181,13 +181,13 @@ public final class LadderOpponentForm extends Scene {
             this.rightPanel.dataSource.addAll(this.game.battle.rewards.lossRewards);
             ValueLabel rankLabel = (ValueLabel)this.layout.findWidget(14);
             // The formatter is given the label's current content together with the rank index.
-            rankLabel.text = this.game.rankFormatter.format(this.game.battle.ladder.rankIndex, rankLabel.text).toText();
-            ((TextLabel)this.layout.findWidget(15)).text = this.game.battle.ladder.title;
-            ((TextLabel)this.layout.findWidget(13)).text = TextString.ofInt(this.game.battle.ladder.rank);
+            rankLabel.text = this.game.battle.levelFor(this.game.battle.opponent.cup).name;
+            ((TextLabel)this.layout.findWidget(15)).text = this.game.battle.opponent.userName;
+            ((TextLabel)this.layout.findWidget(13)).text = TextString.ofInt(this.game.battle.opponent.userLevel);
             NumberLabel costLabel = (NumberLabel)this.layout.findWidget(33);
             costLabel.index = -1;
-            costLabel.setText(TextString.ofInt(this.game.battle.getCurrent().cost), '0');
-            TextString pointsText = TextString.ofInt(this.game.battle.ladder.points);
+            costLabel.setText(TextString.ofInt(this.game.battle.currentLevel().goldSearch), '0');
+            TextString pointsText = TextString.ofInt(this.game.battle.opponent.cup);
             NumberLabel pointsLabel = (NumberLabel)this.layout.findWidget(88);
             pointsLabel.index = -1;
             pointsLabel.setText(pointsText, '0');
@@ -214,8 +214,8 @@ public final class LadderOpponentForm extends Scene {
             LadderMessageHandler handler = new LadderMessageHandler();
             handler.ladderScene = this;
             ServerRequests requests = this.game.mapNodes.villageServerRequests;
-            int opponentUserId = this.game.battle.ladder.opponentUserId;
-            int opponentServerId = this.game.battle.ladder.opponentServerId;
+            int opponentUserId = this.game.battle.opponent.userId;
+            int opponentServerId = this.game.battle.opponent.serverId;
             GameState2 state = GameState2.getInstance();
             TextString module = new TextString("villagecp");
             TextString group = new TextString("ladder");
@@ -241,8 +241,8 @@ public final class LadderOpponentForm extends Scene {
             this.game.ads.play(0);
             // Needs an attempt left and gold at least the current cost. Only then does step 1 run
             // on the next update.
-            if (this.game.battle.attempts > 0) {
-               if (this.game.getGold() >= this.game.battle.getCurrent().cost) {
+            if (this.game.battle.times > 0) {
+               if (this.game.getGold() >= this.game.battle.currentLevel().goldSearch) {
                   super.pendingStep = 1;
                } else {
                   TextString message = TextTable.getTextByIndex(922066);

@@ -6,7 +6,7 @@ import brinetec.util.TextString;
 import brinetec.widget.Layout;
 import brinetec.formation.FormationScreen;
 import brinetec.config.GameState2;
-import brinetec.opponent.OpponentData;
+import brinetec.companion.Pet;
 import brinetec.view.Scene;
 import brinetec.view.Event;
 import brinetec.view.View2;
@@ -33,8 +33,8 @@ public final class LadderOpponentPanel extends Tile {
    public NumberLabel levelLabel;
    public NumberLabel powerLabel;
    public NumberLabel rewardLabel;
-   public OpponentData target;
-   public OpponentData previousTarget;
+   public Pet target;
+   public Pet previousTarget;
    public int lastTargetId;
 
    // Shows the avatar once its image is ready; stays shown afterwards.
@@ -83,7 +83,7 @@ public final class LadderOpponentPanel extends Tile {
 
    @Override
    public final void setData(brinetec.base.Element obj) {
-      this.target = (OpponentData)obj;
+      this.target = (Pet)obj;
    }
 
    @Override
@@ -102,7 +102,7 @@ public final class LadderOpponentPanel extends Tile {
             if (this.lastTargetId != -1) {
                this.refresh();
             }
-         } else if (this.lastTargetId != this.target.id) {
+         } else if (this.lastTargetId != this.target.petId) {
             this.refresh();
          }
       }
@@ -259,19 +259,19 @@ public final class LadderOpponentPanel extends Tile {
             this.layout.page = 7;
          }
       } else {
-         this.lastTargetId = this.target.id;
+         this.lastTargetId = this.target.petId;
          this.layout.page = 5;
          // Grade and power are shown one lower than stored.
-         TextString petLevel = TextString.ofInt(this.target.detail.grade - 1);
-         this.statusBar.setLabel(petLevel);
-         this.avatarImage.image = this.game.tileLayer.load(this.target.detail.avatarKey, null);
+         TextString petLevel = TextString.ofInt(this.target.item.tier - 1);
+         this.statusBar.text = petLevel;
+         this.avatarImage.image = this.game.tileLayer.load(this.target.item.id, null);
          TextString petLevel2 = TextString.ofInt(this.target.getLevel());
          TextString levelText = new TextString(">:").append2(petLevel2);
          this.levelLabel.setText(levelText, '0');
-         TextString respect = TextString.ofInt(this.target.detail.stats.power - 1);
+         TextString respect = TextString.ofInt(this.target.item.template.stage - 1);
          this.powerLabel.setText(respect, '0');
-         int crownIndex = this.target.getCrownIndex();
-         TextString crown = this.game.crownLabels.labelFor(crownIndex);
+         int crownIndex = this.target.getStarLevel();
+         TextString crown = this.game.formatter.format(crownIndex);
          this.rewardLabel.setText(crown, '0');
       }
    }

@@ -178,7 +178,7 @@ public final class MainScene extends Scene {
                         panel.layout.width = (short) panel.width;
                         panel.layout.height = (short) panel.height;
 
-                        ImageItem sprite = (ImageItem) panel.layout.getRoot().getItem(0);
+                        ImageItem sprite = (ImageItem) panel.layout.getRoot().getChild(0);
                         // Frame 93 is used when there is no partner, 94 otherwise.
                         if (panel.app.composeState.couple == null) {
                             sprite.frame = 93;
@@ -186,13 +186,13 @@ public final class MainScene extends Scene {
                             sprite.frame = 94;
                         }
                         ((Label) panel.layout.getItem(5)).text = panel.app.composeState.profile.userName;
-                        ((TextLabel) panel.layout.getItem(3)).setText(TextString.ofInt(panel.app.composeState.profile.sex - 1));
+                        ((TextLabel) panel.layout.getItem(3)).text = TextString.ofInt(panel.app.composeState.profile.sex - 1);
                         ((Banner) panel.layout.getItem(1)).image = panel.app.formationData.loadAvatar(panel.app.composeState.profile.avatar, panel.app.panelTable.defaultAvatar).process();
                         // Items 11 and 2 are filled from the partner only when the layout returns
                         // them.
                         TextLabel label = (TextLabel) panel.layout.getItem(11);
                         if (label != null) {
-                            label.setText(TextString.ofInt(panel.app.composeState.couple.startTime - 1));
+                            label.text = TextString.ofInt(panel.app.composeState.couple.startTime - 1);
                         }
                         Banner avatar = (Banner) panel.layout.getItem(2);
                         if (avatar != null) {

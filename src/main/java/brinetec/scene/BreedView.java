@@ -123,7 +123,7 @@ public final class BreedView extends brinetec.scene6.Scene {
                     final Label label = (Label)breedingMenuScene.sceneData.getChild(39);
                     label.text = breedingMenuScene.game.buildingNameTable.get(pet.id);
                     label.text = breedingMenuScene.game.texts.get(pet.type);
-                    ((Counter)breedingMenuScene.sceneData.getChild(43)).value = breedingMenuScene.game.petData.getIcon(pet.id);
+                    ((Counter)breedingMenuScene.sceneData.getChild(43)).image = breedingMenuScene.game.petTable.getIcon(pet.id);
                     // Centres the layout in the scene using half the leftover space. Because the
                     // layout size was set to the scene size above, both offsets come out 0.
                     final int n2 = (breedingMenuScene.width - breedingMenuScene.sceneData.width) / 2;
@@ -288,7 +288,7 @@ public final class BreedView extends brinetec.scene6.Scene {
             // The idle label shows the minimum level a pet needs to be listed.
             this.breedCostLabel = this.breedCostLabel.replaceAll(this.game.placeholder0, TextString.ofInt(this.game.breedData.minLevel));
             label.text = this.breedCostLabel;
-            (this.countdownLabel = (Header)this.root.getChild(31)).letterSpacing = -1;
+            (this.countdownLabel = (Header)this.root.getChild(31)).spacing = -1;
         }
         Scene.update(this);
         // Buttons are ignored while something on the main scene layer is blocking, such as an open

@@ -88,7 +88,7 @@ public final class PlayScreen extends Scene {
 
         root.x = (short) View2.getScreenX(this);
         root.y = (short) View2.getScreenY(this);
-        root.width = width;
+        root.alpha = width;
 
         root.paint(canvas);
         Scene.paint(this, canvas);

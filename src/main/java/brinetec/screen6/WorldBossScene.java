@@ -1003,6 +1003,16 @@ public final class WorldBossScene extends Scene {
     }
 
     /**
+     * Fills the entry cost hint again from the current start cost, which a fight's result
+     * changes.
+     */
+    public final void showEntryHint() {
+        this.costText.text = GuildBossText.lookup(1485283);
+        TextString cost = TextString.ofInt(Game.redPacketState.startCost);
+        this.costText.text = this.costText.text.replaceAll(Game.firstParam, cost);
+    }
+
+    /**
      * Opens the buff panel with the current capped price.
      */
     public final void openBuffPanel() {

@@ -73,6 +73,14 @@ public class Arranger extends AppBase
 		this.wrapMode = wrapMode;
 	}
 
+	/** The text style number (Label.style) of the text arranged; the screens give the game's default. */
+	public int style;
+
+	public void setStyle(int style)
+	{
+		this.style = style;
+	}
+
 	public void setFont(int a, int b, int c, int d, int e, int f, int g, int h) { setStyle(a, b, c, d, e, f, g, h); }
 	public void setConfig(int a, int b, int c, int d, int e, int f, int g, int h) { setStyle(a, b, c, d, e, f, g, h); }
 	public void configure(int a, int b, int c, int d, int e, int f, int g, int h) { setStyle(a, b, c, d, e, f, g, h); }
