@@ -163,6 +163,26 @@ public class BaseSkill extends brinetec.base.Element
     }
 
     /**
+     * Clears a tile off its map: a plain floor tile (type 0) takes its cell, keeping the
+     * position, road type and boards, as an opened door leaves an empty floor behind.
+     */
+    public static void remove(BaseSkill skill) {
+        BaseSkill floor = create(0, skill.level);
+        floor.data = skill.data;
+        floor.cost = skill.cost;
+        floor.range = skill.range;
+        floor.targetA = skill.targetA;
+        floor.targetB = skill.targetB;
+        if (floor.targetA != null) {
+            floor.targetA.setFrame(floor.skillId);
+        }
+        ((brinetec.util.ObjectList) skill.data.tileRows.get(skill.range)).set(skill.cost, floor);
+        if (skill.data.cursor != null && skill.data.cursor.tile == skill) {
+            skill.data.cursor.tile = floor;
+        }
+    }
+
+    /**
      * Increments the cooldown unless the skill is disabled with no cooldown pending.
      *
      * @param skill The skill to affect

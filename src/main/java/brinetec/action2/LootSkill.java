@@ -71,7 +71,7 @@ public final class LootSkill extends BaseSkill
             // skill's own data.
             GridConfig config = dialog.gameState.jowerState.findReward(
                     dialog.gameState.jowerState.mapGrid.mapLayout.mapId,
-                    dialog.gameState.jowerState.mapGrid.currentCell.skill.skillId);
+                    dialog.gameState.jowerState.mapGrid.cursor.tile.skillId);
 
             int entryCount = config.cellMap.size();
             CardSprite sprite = (CardSprite)dialog.image.findChild(30);

@@ -7,6 +7,7 @@ import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 import brinetec.result2.StatsScreen;
 import brinetec.battle2.GiftEntry;
+import brinetec.dungeon2.DropEntry;
 import brinetec.pet.StoreUtil;
 import brinetec.text4.TextLookup;
 import brinetec.transition.Transition;
@@ -70,8 +71,8 @@ public final class ActionHandler extends Listener {
                 final Assignment assignment = (Assignment)sender;
                 // Collect the item ids of the dungeon's reward
                 final IntList itemsToCheck = new IntList();
-                for (int i = 0, length = assignment.dungeon.reward.items.size(); i < length; i++) {
-                    final GiftEntry entry = (GiftEntry)assignment.dungeon.reward.items.get(i);
+                for (int i = 0, length = assignment.dungeon.reward.drops.size(); i < length; i++) {
+                    final DropEntry entry = (DropEntry)assignment.dungeon.reward.drops.get(i);
                     itemsToCheck.add(entry.itemId);
                 }
                 // A true result from checkItems blocks the fight with the second message.
@@ -100,26 +101,26 @@ public final class ActionHandler extends Listener {
                 // The result is recorded for the stage first. On a win the kill list is cleared
                 // and one kill is added per non-null unit in rewardList, and all of it is
                 // committed afterwards.
-                state.unitMapper.recordResult(report.stageId, report.info.visible);
+                state.rewardTable.recordResult(report.stageId, report.info.visible);
                 if (report.info.visible) {
-                    state.unitMapper.clearKills();
+                    state.rewardTable.clearKills();
                     for (int i = 0, length = report.rewardList.size(); i < length; i++) {
                         BattleUnit unit = (BattleUnit)report.rewardList.get(i);
                         if (unit != null) {
-                            state.unitMapper.addKill(report.stageId, unit.typeId, 1);
+                            state.rewardTable.addKill(report.stageId, unit.templateId, 1);
                         }
                     }
                 }
-                state.unitMapper.commit();
+                state.rewardTable.commit();
 
                 final GiftPanel gift = state.dungeonState;
                 int previousId = gift.rewardId;
                 // The reward stage is remapped after the commit. When it goes from a positive id
-                // to none, rewardCount is set to -1 so no extra runs remain, and the reward pool
+                // to none, cycle is set to -1 so no extra runs remain, and the reward pool
                 // is refreshed.
-                gift.rewardId = state.unitMapper.lookup(gift.rewardId);
+                gift.rewardId = state.rewardTable.lookup(gift.rewardId);
                 if ((previousId > 0) && gift.rewardId <= 0) {
-                    gift.rewardCount = -1;
+                    gift.cycle = -1;
                     state.dialogLayer.createScene(4, 1, true);
                 }
                 break;
@@ -179,16 +180,16 @@ public final class ActionHandler extends Listener {
                 // The reward text has one line per "|": header, gold, exp, points, then items if
                 // there are any. name and rewText take turns holding the growing text.
                 TextString name = TextLookup.get(1050344).append("|");
-                TextString rewText = name.append(TextLookup.get(1050360).append(plan.dungeon.reward.gold)).append("|");
+                TextString rewText = name.append(TextLookup.get(1050360).append(plan.dungeon.reward.money)).append("|");
                 name = rewText.append(TextLookup.get(1050341).append(plan.dungeon.reward.exp)).append("|");
-                rewText = name.append(TextLookup.get(1050346).append(plan.dungeon.reward.points)).append("|");
-                if (plan.dungeon.reward.items.size() > 0) {
+                rewText = name.append(TextLookup.get(1050346).append(plan.dungeon.reward.reputation)).append("|");
+                if (plan.dungeon.reward.drops.size() > 0) {
                     final TextString itemsHeader = rewText.append(TextLookup.get(1050351)).append("|");
                     final GameState2 state2 = GameState2.getInstance();
                     // Item names follow a fixed prefix and are separated by spaces.
                     TextString itemNames = new TextString("`c0606c9");
-                    for (int j = 0, count = plan.dungeon.reward.items.size(); j < count; j++) {
-                        final GiftEntry entry = (GiftEntry)plan.dungeon.reward.items.get(j);
+                    for (int j = 0, count = plan.dungeon.reward.drops.size(); j < count; j++) {
+                        final DropEntry entry = (DropEntry)plan.dungeon.reward.drops.get(j);
                         itemNames = itemNames.append(state2.buildingNameTable.getName(entry.itemId)).append(" ");
                     }
                     rewText = itemsHeader.append(itemNames).append("|");
@@ -198,17 +199,17 @@ public final class ActionHandler extends Listener {
                 screen.cursor = new SnapScrollArea();
                 screen.pendingQueue = new ObjectList();
                 final ReplayScreen replay = new ReplayScreen();
-                replay.container = brinetec.config.GameState2.getInstance().createContainer();
+                replay.renderer = brinetec.config.GameState2.getInstance().createContainer();
 
                 // The replay row uses the same layout 47 as the battle screen.
-                replay.container.loadLayout(47, -1);
-                replay.setLayout(replay.container.getLayout(47));
+                replay.renderer.loadLayout(47, -1);
+                replay.bindState(replay.renderer.getLayout(47));
                 SnapScrollArea.init(screen.cursor, false, screen.pendingQueue, replay, null);
                 screen.cursor.spacing = 0;
                 Scene.attach(screen, screen.cursor, null);
 
                 // Five runs by default. When this dungeon is the current reward stage and runs are
-                // left, rewardCount is used instead. PacketHandler decrements it after each fight
+                // left, cycle is used instead. PacketHandler decrements it after each fight
                 // of that stage.
                 int simCount = 5;
                 

@@ -6,6 +6,7 @@ import brinetec.battle7.BattleUnit;
 import brinetec.dungeon2.DropEntry;
 import brinetec.pet.StoreUtil;
 import brinetec.widget.Button;
+import brinetec.vip.VipTable;
 import brinetec.widget.Container;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
@@ -217,7 +218,7 @@ public final class BattleScreen extends Scene {
                                 for (int i = 21; i <= 25; i++) {
                                     this.scene.findWidget(i).visible = false;
                                 }
-                                game.battleFlow.clearBattle();
+                                game.mapNodes.beginBusy();
                                 this.frameCounter = 0;
                                 // State 3 has no case below, so actions are ignored until
                                 // RecordLoader answers and sets nextState to 1.
@@ -235,9 +236,9 @@ public final class BattleScreen extends Scene {
                                 TextString unitName = this.stage.dungeon.dunName;
                                 FightRequests.requestUpdateDungeon(loader, this.stage.dungeon.dunId, this.pageIndex, 1);
                                 ObjectList units = this.stage.dungeon.buildEnemyList();
-                                game.battleStats.clearStats();
+                                game.rewardTable.clearKills();
                                 int stageId = this.stage.dungeon.dunId.toInt();
-                                game.battleStats.setActive(stageId, true);
+                                game.rewardTable.recordResult(stageId, true);
                                 int count = units.size();
                                 // Null slots in the unit list are skipped, so only present units
                                 // get a stat entry for this page.
@@ -245,11 +246,11 @@ public final class BattleScreen extends Scene {
                                     BattleUnit unit = (BattleUnit) units.get(i);
                                     if (unit != null) {
                                         int stagex = this.stage.dungeon.dunId.toInt();
-                                        game.battleStats.addStat(stagex, unit.slot, this.pageIndex);
+                                        game.rewardTable.addKill(stagex, unit.templateId, this.pageIndex);
                                     }
                                 }
 
-                                game.battleStats.finishStats();
+                                game.rewardTable.commit();
                             } else {
                                 game.sound.playEffect(13);
                             }
@@ -275,16 +276,16 @@ public final class BattleScreen extends Scene {
                             if (playerAttr4 >= this.pageSize) {
                                 game.sound.playEffect(0);
                                 int unitId = this.stage.dungeon.dunId.toInt();
-                                boolean enabled = this.stage.dungeon.enabled;
+                                boolean enabled = this.stage.dungeon.elite;
                                 this.battle.enter(unitId, this.stage.dungeon, enabled);
                                 int targetPage = this.pageIndex;
                                 // Inside an active dungeon run on this same stage, the page jumps
                                 // to one less than the runs left. For example, remaining 4 gives
                                 // page 3. Page 0 is left as it is.
-                                if (game.dungeonState.remaining > 0) {
+                                if (game.dungeonState.cycle > 0) {
                                     int stageId = this.stage.dungeon.dunId.toInt();
-                                    if (game.dungeonState.stageId == stageId && targetPage > 0) {
-                                        targetPage = game.dungeonState.remaining - 1;
+                                    if (game.dungeonState.rewardId == stageId && targetPage > 0) {
+                                        targetPage = game.dungeonState.cycle - 1;
                                     }
                                 }
 
@@ -306,30 +307,30 @@ public final class BattleScreen extends Scene {
                         boolean needsRefresh = false;
                         // Troops are rebuilt when either side holds fewer units than the wave plan
                         // has slots, so the marking below sees complete lists.
-                        if (battle.playerTroops.model.size() < battle.wavePlan.playerSlots.size()) {
+                        if (battle.playerTroops.model.size() < battle.wavePlan.ownUnits.size()) {
                             needsRefresh = true;
                         }
 
-                        if (!needsRefresh && battle.enemyTroops.model.size() < battle.wavePlan.enemyLimit.size()) {
+                        if (!needsRefresh && battle.enemyTroops.model.size() < battle.wavePlan.foeUnits.size()) {
                             needsRefresh = true;
                         }
 
                         if (needsRefresh) {
-                            battle.rebuildTroops();
+                            battle.buildTroops();
                         }
 
-                        int lastSelected = battle.stage.selectedIndex;
-                        switch (battle.stage.mode) {
+                        int lastSelected = battle.stage.rewardId;
+                        switch (battle.stage.active) {
                             case 0:
-                                battle.stage.selectedIndex = battle.game.battleStats.decay(battle.stage.selectedIndex);
+                                battle.stage.rewardId = battle.game.rewardTable.lookup(battle.stage.rewardId);
                                 break;
                             case 1:
-                                battle.stage.selectedIndex = battle.game.battleStats.decay(battle.stage.selectedIndex);
+                                battle.stage.rewardId = battle.game.rewardTable.lookup(battle.stage.rewardId);
                                 // In mode 1, when the index decays from positive to 0 or below,
                                 // the pending index is reset and the dialog is closed.
-                                if (lastSelected > 0 && battle.stage.selectedIndex <= 0) {
-                                    battle.stage.pendingIndex = -1;
-                                    battle.stage.pendingIndex = -1;
+                                if (lastSelected > 0 && battle.stage.rewardId <= 0) {
+                                    battle.stage.cycle = -1;
+                                    battle.stage.cycle = -1;
                                     battle.game.dialogLayer.close();
                                 }
                                 break;
@@ -339,7 +340,7 @@ public final class BattleScreen extends Scene {
                         int units = battle.playerTroops.model.size();
                         for (int i = 0; i < units; i++) {
                             Assignment assignment = (Assignment) battle.playerTroops.model.get(i);
-                            if (assignment.dungeon.dunId.toInt() == battle.stage.selectedIndex) {
+                            if (assignment.dungeon.dunId.toInt() == battle.stage.rewardId) {
                                 assignment.done = true;
                             } else {
                                 assignment.done = false;
@@ -348,7 +349,7 @@ public final class BattleScreen extends Scene {
                         units = battle.enemyTroops.model.size();
                         for (int i = 0; i < units; i++) {
                             Assignment assignment = (Assignment) battle.enemyTroops.model.get(i);
-                            if (assignment.dungeon.dunId.toInt() == battle.stage.selectedIndex) {
+                            if (assignment.dungeon.dunId.toInt() == battle.stage.rewardId) {
                                 assignment.done = true;
                             } else {
                                 assignment.done = false;
@@ -360,7 +361,7 @@ public final class BattleScreen extends Scene {
                     default: {
                         // A long press on the focused next/prev button pages like actions 6 and 7,
                         // but without the sound.
-                        Button currentControl = this.scene.getFocusOwner().getWidget();
+                        Button currentControl = this.scene.getTouchedViews().size() > 0 ? (Button) this.scene.getTouchedViews().get(0) : null;
                         if (currentControl == this.nextScene) {
                             if (InputState.isLongPressed()) {
                                 this.pageIndex++;
@@ -377,8 +378,8 @@ public final class BattleScreen extends Scene {
                 }
                 break;
             case 1:
-                // at high speed all records are queued at once, otherwise one every 15 frames
-                if (game.getSpeed() >= 80) {
+                // in fast mode all records are queued at once, otherwise one every 15 frames
+                if (VipTable.isFastMode()) {
                     while (this.loadedCount < this.pageIndex) {
                         GiftEntry entry = (GiftEntry) this.pageItems.get(this.loadedCount);
                         enqueue(entry);
@@ -403,14 +404,14 @@ public final class BattleScreen extends Scene {
                     // A remaining value of -1 means no run is active. Otherwise the pages just
                     // used are subtracted. For example, 5 - 2 leaves 3, which becomes the next
                     // page. A result of 0 or below ends the run with -1.
-                    if (game.dungeonState.remaining != -1) {
+                    if (game.dungeonState.cycle != -1) {
                         int stageId = this.stage.dungeon.dunId.toInt();
-                        if (game.dungeonState.stageId == stageId) {
-                            game.dungeonState.remaining -= this.pageIndex;
-                            if (game.dungeonState.remaining > 0) {
-                                targetPage = game.dungeonState.remaining;
+                        if (game.dungeonState.rewardId == stageId) {
+                            game.dungeonState.cycle -= this.pageIndex;
+                            if (game.dungeonState.cycle > 0) {
+                                targetPage = game.dungeonState.cycle;
                             } else {
-                                game.dungeonState.remaining = -1;
+                                game.dungeonState.cycle = -1;
                             }
                         }
                     }
@@ -419,7 +420,7 @@ public final class BattleScreen extends Scene {
                     this.nextState = 0;
                     // nextState is set before startBattle, so the return to state 0 applies on the
                     // next update.
-                    game.battleFlow.startBattle();
+                    game.mapNodes.endBusy();
                 }
                 break;
             case 2:

@@ -195,14 +195,14 @@ public final class DungeonScene extends brinetec.scene6.Scene {
 
 						SpriteLocator node = new SpriteLocator();
 						int rewardLevel = key.toInt();
-						node.board = board;
-						node.level = rewardLevel;
+						node.sprite = board;
+						node.index = rewardLevel;
 						stageNodes.add(node);
 
 						// With no reward level set yet, the last key after the ascending sort,
 						// which is the highest, becomes current.
 						if (data.rewardLevel <= 0 && i == rewardCount - 1) {
-							data.rewardLevel = node.level;
+							data.rewardLevel = node.index;
 						}
 					}
 				}
@@ -227,8 +227,8 @@ public final class DungeonScene extends brinetec.scene6.Scene {
 					int nodeCount = stageNodes.size();
 					for (int i = 0; i < nodeCount; i++) {
 						SpriteLocator node = (SpriteLocator) stageNodes.get(i);
-						if (node.level == data.rewardLevel) {
-							int top = node.board.x - width;
+						if (node.index == data.rewardLevel) {
+							int top = node.sprite.x - width;
 							// This runs right after scrollTo(0), so the offset counts from the
 							// start of the map.
 							map.scroller.scrollBy(top);
@@ -295,7 +295,7 @@ public final class DungeonScene extends brinetec.scene6.Scene {
 							boolean hit = rect.contains(hitX, hitY);
 							if (hit) {
 								game.sound.playEffect(0);
-								data.rewardLevel = node.level;
+								data.rewardLevel = node.index;
 								data.active = 0;
 								data.gameData.dialogLayer.createScene(7, 1, false);
 								break;

@@ -55,7 +55,7 @@ public final class PacketHandler extends Action {
                 key.set("report");
                 node = body.getNode(key);
 
-                this.owner.battleState.load(node);
+                this.owner.battleState.loadData(node);
 
                 // On a win, records are appended and restored is set so StageScene.update marks
                 // the stage. The record count is added to the hard or normal mission stats.
@@ -64,13 +64,13 @@ public final class PacketHandler extends Action {
                     final DataArray records = body.getArray(key);
                     final int end = records.size();
                     for (int i = 0; i < end; i++) {
-                        GiftPanel.addRecord(records.getNode(i), this.owner.battleState.records);
+                        GiftPanel.readGift(records.getNode(i), this.owner.battleState.data);
                     }
                     this.owner.restored = true;
                     key.set("score");
-                    this.owner.battleState.score = body.getInt(key);
+                    this.owner.battleState.starCount = body.getInt(key);
                     
-                    if (MapRegion.isHard(this.owner.battleState.stageId)) {
+                    if (MapRegion.isElite(this.owner.battleState.stageId)) {
                         state.activity.addProgress(state.activity.dungeonHighKey, end);
                     } else {
                         state.activity.addProgress(state.activity.dungeonKey, end);
@@ -87,7 +87,7 @@ public final class PacketHandler extends Action {
                 // Pass the stage board on to the battle report
                 Button2 button = (Button2)stageScene.canvas.getWidget(8);
                 // The report gets its own board, built from the same music as the stage button.
-                stageScene.battleState.board = Board.create(button.image.music);
+                stageScene.battleState.background = Board.create(button.image.music);
 
                 final ActionHandler listener = new ActionHandler();
                 // Mode 3 routes the simulated report to ActionHandler's result case.
@@ -95,7 +95,7 @@ public final class PacketHandler extends Action {
                 
                 final boolean fastMode = VipTable.isFastMode();
                 
-                BattleSimulator.simulate(stageScene.battleState, listener, fastMode);
+                BattleSimulator.dispatchBattleEvent(stageScene.battleState, listener, fastMode);
                 return;
             default:
                 break;

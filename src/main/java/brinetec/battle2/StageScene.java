@@ -80,7 +80,7 @@ public final class StageScene extends brinetec.scene6.Scene {
                 Pos value = (Pos)wavePlan.ownUnits.get(key);
                 Assignment entry = new Assignment();
                 entry.gift = value;
-                entry.dungeon = (Dungeon)stageCatalog.dungeons.get(key);
+                entry.dungeon = (Dungeon)stageCatalog.allMaps.get(key);
                 // The tile for the current reward stage is highlighted.
                 if ((entry.dungeon.dunId.toInt() == this.stage.rewardId)) {
                     entry.done = true;
@@ -100,7 +100,7 @@ public final class StageScene extends brinetec.scene6.Scene {
 
             playerTroops = new GridPanel();
             GridPanel.attach(playerTroops, false, list, renderer, handler);
-            playerTroops.anchor = 15;
+            playerTroops.columns = 15;
             playerTroops.spacing = 10;
             playerTroops.scrollOffset = 0;
             Scene.attach(this, playerTroops, null);
@@ -115,7 +115,7 @@ public final class StageScene extends brinetec.scene6.Scene {
                 Pos value = (Pos)wavePlan.foeUnits.get(key);
                 Assignment entry = new Assignment();
                 entry.gift = value;
-                entry.dungeon = (Dungeon)stageCatalog.dungeons.get(key);
+                entry.dungeon = (Dungeon)stageCatalog.allMaps.get(key);
                 // Foe stages with no dungeon in the region catalog are left out of the grid, so
                 // the foe grid can be shorter than foeUnits.
                 if ((entry.dungeon != null)
@@ -134,7 +134,7 @@ public final class StageScene extends brinetec.scene6.Scene {
             renderer.startAnim();
             enemyTroops = new GridPanel();
             GridPanel.attach(enemyTroops, false, list2, renderer, handler);
-            enemyTroops.anchor = 14;
+            enemyTroops.columns = 14;
             enemyTroops.scrollOffset = 0;
             Scene.attach(this, enemyTroops, null);
         }
@@ -157,16 +157,16 @@ public final class StageScene extends brinetec.scene6.Scene {
             this.canvas.setBounds(0, 0, this.width, this.height);
 
             this.stage = game.dungeonState;
-            this.catalogs = game.catalogStore.catalogs;
+            this.catalogs = game.dungeonData.regions;
             // The catalog and the spawn plan are both keyed by the reward level as text, so they
             // must share that key.
             stageCatalog = (MapRegion)this.catalogs.get(TextString.valueOf(this.stage.rewardLevel));
-            this.wavePlan = (StageSpawns)this.stage.spawns.get(
+            this.wavePlan = (StageSpawns)this.stage.giftList.get(
                     TextString.valueOf(this.stage.rewardLevel));
             this.playerRect = this.canvas.getRect(6);
             this.enemyRect = this.canvas.getRect(7);
             // The stage art file is named after the catalog key plus ".pak".
-            TextString fileName = this.stageCatalog.key.append(".pak");
+            TextString fileName = this.stageCatalog.areaId.append(".pak");
 
             Music music = new Music();
             music.load(fileName);
@@ -192,7 +192,7 @@ public final class StageScene extends brinetec.scene6.Scene {
             }
             this.buildTroops();
             Label label = (Label)this.canvas.getWidget(3);
-            int nameKey = this.stageCatalog.key.toInt();
+            int nameKey = this.stageCatalog.areaId.toInt();
             label.text = game.nameTable.getName(nameKey);
             // This needs wavePlan and stageCatalog set above, because refreshHud reads both.
             this.refreshHud();
@@ -205,7 +205,7 @@ public final class StageScene extends brinetec.scene6.Scene {
             // tile whose dungeon matches the mapped reward id, and only from level 5 on. Otherwise
             // it falls back to rect 10 of the reward pool.
             if (game.farmLayer.children.size() <= 0) {
-                int target = game.unitMapper.lookup(this.stage.rewardId);
+                int target = game.rewardTable.lookup(this.stage.rewardId);
                 boolean showDefault = true;
                 if (target > 0) {
                     int count = this.playerTroops.children.size();
@@ -230,13 +230,13 @@ public final class StageScene extends brinetec.scene6.Scene {
                     }
                 }
                 if (showDefault) {
-                    Rect rect = game.rewardPool.rewardRoot.getRect(10);
+                    Rect rect = game.dialogLayer.rootLayer.getRect(10);
                     game.setScreenInfo(rect,
                             16, null);
                 }
             }
         }
-        game.unitMapper.lookup(this.stage.rewardId);
+        game.rewardTable.lookup(this.stage.rewardId);
         TextString title;
         // Button 4 is only visible when every star is earned (see refreshHud). It sends the
         // star3Reward request with code 2016, which PacketHandler answers by setting attackFirst
@@ -273,7 +273,7 @@ public final class StageScene extends brinetec.scene6.Scene {
 
                 GameState session = GameState.getInstance();
 
-                state.mapNodes.send(session.sessionId, new TextString("villagecp"), new TextString(
+                state.mapNodes.send(session.serverHost, new TextString("villagecp"), new TextString(
                         "dungeon"), new TextString("star3Reward"), 2016, params, true, true, true, handler);
 
                 break;
@@ -411,10 +411,10 @@ public final class StageScene extends brinetec.scene6.Scene {
         if ((this.restored) && (this.battleState.info.visible)) {
             panel = this.stage;
             levelId = this.battleState.stageId;
-            score = this.battleState.score;
-            StageSpawns spawns = (StageSpawns)panel.spawns.get(TextString.valueOf(levelId / 100));
+            score = this.battleState.starCount;
+            StageSpawns spawns = (StageSpawns)panel.giftList.get(TextString.valueOf(levelId / 100));
             Pos pos;
-            if (MapRegion.isHard(levelId)) {
+            if (MapRegion.isElite(levelId)) {
                 pos = (Pos)spawns.foeUnits.get(TextString.valueOf(levelId));
             } else {
                 pos = (Pos)spawns.ownUnits.get(TextString.valueOf(levelId));
@@ -448,7 +448,7 @@ public final class StageScene extends brinetec.scene6.Scene {
         FightRequests fr = game.mapNodes.csFightRequests;
         // The PacketHandler owned by this scene reads battleState in its 2007 case and runs the
         // simulation from it.
-        fr.requestFight(handler, dungeon.dunId, 1, 0);
+        FightRequests.requestUpdateDungeon(handler, dungeon.dunId, 1, 0);
     }
 
     /**
@@ -487,7 +487,7 @@ public final class StageScene extends brinetec.scene6.Scene {
             planSum = planSum + value.x;
         }
         // Each dungeon gives at most 3 stars, so 8 dungeons give a limit of 24.
-        int limit = this.stageCatalog.dungeons.size() * 3;
+        int limit = this.stageCatalog.allMaps.size() * 3;
         header.setText(
                 new TextString().append(planSum)
                         .append("/").append(limit),

@@ -150,7 +150,7 @@ public final class PetPanel extends Scene {
 				current = pet;
 			}
 
-			description = PetLookup.describe(PetLookup.keyOf(current));
+			description = PetLookup.getPetName(current.item.nameId);
 
 			text = template.replaceAll(game.placeholder0, description);
 			sprite.text = text;

@@ -18,6 +18,11 @@ public final class DataCache extends Element {
         return (brinetec.player.PlayerData) entries.getValue(TextString.ofInt(uid));
     }
     
+    /** Keeps a player by uid. */
+    public void add(brinetec.player.PlayerData player) {
+        entries.putValue(TextString.ofInt(player.uid), player);
+    }
+
     public void put(TextString key, Element value) {
         entries.putValue(key, value);
     }

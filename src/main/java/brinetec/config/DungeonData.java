@@ -11,6 +11,8 @@ import brinetec.util.TextString;
 public final class DungeonData extends Element {
     public ObjectMap entries = new ObjectMap();
     public ObjectMap regions = new ObjectMap();
+    /** The regions as the stage scene reads them, by reward level. */
+    public ObjectMap catalogs = regions;
     /** The dungeon of that id, whose reward a fight's units drop; null when there is none. */
     public brinetec.dungeon2.Dungeon getEnemy(int id) {
         return (brinetec.dungeon2.Dungeon) entries.getValue(TextString.ofInt(id));

@@ -38,6 +38,9 @@ public final class GameState extends Element {
 
     public UserRoleStore messageCenter;
 
+    /** Players of the friend list answer (561), by uid; chat sessions look their user up here first. */
+    public DataCache playerCache = new DataCache();
+
     public boolean paused;
 
     public TextString deviceId;

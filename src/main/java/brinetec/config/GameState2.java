@@ -438,7 +438,7 @@ public final class GameState2 extends Element
 	public TextString startScene;
 	public int startSceneId;
 	public Layout tabs;
-	public TextString textBuilder;
+	public TextJoin textBuilder;
 	public TextString thirdParam;
 	public TextString token0;
 	public TextString token1;
@@ -647,6 +647,31 @@ public final class GameState2 extends Element
 	public LocationState location;
 	public LocationState.Permissions permissions;
 	public AccountSession craftSession;
+	/** The stage reward table under the names the dungeon and sweep screens use. */
+	public RewardTable unitMapper;
+	public RewardTable battleStats;
+	public DungeonData catalogStore;
+	public TextJoin textFormatter;
+	public TextJoin fontFactory;
+	public SceneParts.Texts fontSet;
+	public SceneParts.Texts playerInfo;
+	public Payments payments;
+	public RankBook friendState;
+	public SceneParts.Audio audio;
+	public SceneParts.BattleFlow battleFlow;
+	public SceneParts.Panel uiRoot;
+	public SceneParts.Panel workerUi;
+	public SceneParts.Panel awardUi;
+	public SceneParts.Panel navigator;
+	public SceneParts.MenuBar menuBar;
+	public SceneParts.LandMap landMap;
+	public SceneParts.RenderScale renderScale;
+	public SceneParts.EventQueue eventQueue;
+	public SceneParts.EventQueue scheduler;
+	public SceneParts.RankScreen screenManager;
+	public SceneParts.ImageFilter imageFilter;
+	public SceneParts.Hud hud;
+	public SceneParts.Hud rewardPool;
 	private GameState2()
 	{
 	}
@@ -1061,6 +1086,31 @@ public final class GameState2 extends Element
 		sceneState = new FeatureStates.Count();
 		notices = dailyState;
 		villageState = new FeatureStates.Visiting();
+		unitMapper = rewardTable;
+		battleStats = rewardTable;
+		catalogStore = dungeonData;
+		textBuilder = new TextJoin();
+		textFormatter = textBuilder;
+		fontFactory = textBuilder;
+		fontSet = new SceneParts.Texts();
+		playerInfo = fontSet;
+		payments = new Payments(mapNodes);
+		friendState = new RankBook();
+		audio = new SceneParts.Audio();
+		battleFlow = new SceneParts.BattleFlow();
+		uiRoot = new SceneParts.Panel();
+		workerUi = new SceneParts.Panel();
+		awardUi = new SceneParts.Panel();
+		navigator = new SceneParts.Panel();
+		menuBar = new SceneParts.MenuBar();
+		landMap = new SceneParts.LandMap();
+		renderScale = new SceneParts.RenderScale();
+		eventQueue = new SceneParts.EventQueue();
+		scheduler = eventQueue;
+		screenManager = new SceneParts.RankScreen();
+		imageFilter = new SceneParts.ImageFilter();
+		hud = new SceneParts.Hud();
+		rewardPool = hud;
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);

@@ -48,4 +48,25 @@ public final class RewardTable extends Element {
         }
         wonStages.clear();
     }
+
+    /** The sweep screen's names for the same bookkeeping: a sweep of count runs on a stage. */
+    public void clearStats() {
+        clearKills();
+    }
+
+    public void setActive(int stageId, boolean won) {
+        recordResult(stageId, won);
+    }
+
+    public void addStat(int stageId, int typeId, int count) {
+        addKill(stageId, typeId, count);
+    }
+
+    public void finishStats() {
+        commit();
+    }
+
+    public int decay(int code) {
+        return lookup(code);
+    }
 }

@@ -7,7 +7,7 @@ import brinetec.scodescreen.CardScreen;
 import brinetec.claim.ClaimScreen;
 import brinetec.config.GameState2;
 import brinetec.ui.dialog.ElasticScrollArea;
-import brinetec.dragonvein2.DragonVeinForm;
+import brinetec.dragonvein2.DragonVeinPanel;
 import brinetec.effects.FrameAnimation;
 import brinetec.feeding.UnitInfoWindow;
 import brinetec.gemfusion.BuildScene;
@@ -177,8 +177,8 @@ public final class ContractScreen extends brinetec.scene6.Scene {
         }
         Pet pet = this.currentPage;
         if (pet != null) {
-            this.icon.image = this.gameState.buildingNameTable.get(pet.item.id);
-            this.icon.image = this.gameState.mapSettings.get(pet.item.tier);
+            this.icon.image = this.gameState.tileLayer.load(pet.item.id, null);
+            this.icon.image = this.gameState.tileLayer.get(pet.item.tier);
             // Rank and stage are shown one lower than stored; rank 3 displays as 2.
             TextString textString = TextString.ofInt(pet.item.tier - 1);
             this.buttonC.setText(textString, '0');
@@ -371,12 +371,12 @@ public final class ContractScreen extends brinetec.scene6.Scene {
                 hud.layout = this.view;
                 ObjectList items = new ObjectList();
                 HudPanel panel = new HudPanel();
-                panel.container = panel.gameState.createContainer();
-                panel.container.load(28, -1);
-                panel.setLayout(panel.container.getLayout(28));
+                panel.view = panel.gameState.createContainer();
+                panel.view.load(28, -1);
+                panel.bindLayout(panel.view.getLayout(28));
                 HudEventHandler handler = new HudEventHandler();
                 handler.screen = hud;
-                handler.index = 0;
+                handler.eventType = 0;
                 hud.session = new ElasticScrollArea();
                 ElasticScrollArea.init(hud.session, true, items, panel, handler);
                 hud.session.width = 0;
@@ -500,12 +500,12 @@ public final class ContractScreen extends brinetec.scene6.Scene {
     }
 
     /**
-     * Mode 1 opens a DragonVeinForm and keeps the current panel. Asking for the mode already shown
+     * Mode 1 opens a DragonVeinPanel and keeps the current panel. Asking for the mode already shown
      * keeps its panel. A mode with no case leaves activeMode null. The blink always restarts.
      */
     public void switchMode(int mode) {
         if (mode == 1) {
-            new DragonVeinForm().buildLayout(this.currentPage);
+            new DragonVeinPanel().buildLayout(this.currentPage);
             return;
         }
         boolean changed = this.activeMode != null && this.activeMode.pageIndex == mode ? false : true;

@@ -89,7 +89,7 @@ public final class CropStatusPanel extends Tile {
             loaded = true;
 
             // Select the last child of the board
-            int count = this.node.image.root.children.size() - 1 ;
+            int count = this.node.image.root.actions.size() - 1 ;
 
             this.node.image.select(count);
         }

@@ -146,6 +146,19 @@ public final class DragonVeinPanel extends Scene {
         Scene.disposeScene(this);
     }
 
+    /**
+     * Opens the panel full screen for one dragon (the contract screen's mode 1). The dragon becomes
+     * the world state's fusionSource, which the nodes, counters and requirements read, and side 0
+     * shows its main vein.
+     */
+    public void buildLayout(Pet pet) {
+        game.worldState.fusionSource = pet;
+        setVein(pet, 0);
+        Transition transition = new Transition();
+        Transition.start(transition, this, false, 6, 0, 255);
+        View2.showWithTransition(this, transition, 0, 0, screenWidth, screenHeight);
+    }
+
     public void setVein(Pet veinInfo, int side) {
         this.veinInfo = veinInfo;
         this.side = side;

@@ -445,6 +445,26 @@ public final class DungeonState extends Element {
       return true;
   }
 
+  /** Records a floor (map id) as looted; kept once in sweepList. */
+  public final void markFloor(int mapId) {
+      if (!this.sweepList.contains(mapId)) {
+         this.sweepList.add(mapId);
+      }
+  }
+
+  /** Whether the floor was marked by markFloor or loaded as sweepable. */
+  public final boolean checkSeed(int mapId) {
+      return this.sweepList.contains(mapId);
+  }
+
+  /** Drops the floor's mark again. */
+  public final void clearSeed(int mapId) {
+      int index = this.sweepList.indexOf(mapId);
+      if (index >= 0) {
+         this.sweepList.removeAt(index);
+      }
+  }
+
   private void setEnterTimes(int v) {
      this.stats.set(1, v);
   }

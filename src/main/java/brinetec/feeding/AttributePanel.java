@@ -92,19 +92,19 @@ public final class AttributePanel extends Scene {
       HeroUnit heroInfo = p.toInfo();
       ((Label)this.layer.widget(38)).text = app.buildingNameTable.get(p.item.id);
       ((Label)this.layer.widget(17)).text = TextString.ofInt(p.getLevel());
-      int value = heroInfo.getMaxHp();
+      int value = heroInfo.getPhysAtk();
       ((Label)this.layer.widget(10)).text = TextString.ofInt(value);
-      value = heroInfo.getMaxMp();
+      value = heroInfo.getSkillAtk();
       ((Label)this.layer.widget(13)).text = TextString.ofInt(value);
-      value = heroInfo.getSpeed();
+      value = heroInfo.getMagicAtk();
       ((Label)this.layer.widget(12)).text = TextString.ofInt(value);
-      value = heroInfo.getStrength();
+      value = heroInfo.getCritRate();
       ((Label)this.layer.widget(11)).text = TextString.ofInt(value);
-      value = heroInfo.getAgility();
+      value = heroInfo.getAccuracy();
       ((Label)this.layer.widget(26)).text = TextString.ofInt(value);
-      value = heroInfo.getIntellect();
+      value = heroInfo.getArmorPierce();
       ((Label)this.layer.widget(16)).text = TextString.ofInt(value);
-      value = heroInfo.getStamina();
+      value = heroInfo.getKillRate();
       ((Label)this.layer.widget(18)).text = TextString.ofInt(value);
       // petStage first holds the template stage, shown through app.names. It is then reused for
       // the pet stat, which goes through getPetName.
@@ -114,19 +114,19 @@ public final class AttributePanel extends Scene {
       ((Label)this.layer.widget(52)).text = PetLookup.getPetName(petStage);
       value = heroInfo.getPower();
       ((Label)this.layer.widget(46)).text = TextString.ofInt(value);
-      // Growth values fill widgets 45 down to 40, in the order HP, MP, speed, strength, agility,
-      // intellect.
-      value = heroInfo.getHpGrowth();
+      // Defences and rates fill widgets 45 down to 40, in the order physical, skill and magic
+      // defence, toughness, dodge, block.
+      value = heroInfo.getPhysDef();
       ((Label)this.layer.widget(45)).text = TextString.ofInt(value);
-      value = heroInfo.getMpGrowth();
+      value = heroInfo.getSkillDef();
       ((Label)this.layer.widget(44)).text = TextString.ofInt(value);
-      value = heroInfo.getSpeedGrowth();
+      value = heroInfo.getMagicDef();
       ((Label)this.layer.widget(43)).text = TextString.ofInt(value);
-      value = heroInfo.getStrengthGrowth();
+      value = heroInfo.getToughness();
       ((Label)this.layer.widget(42)).text = TextString.ofInt(value);
-      value = heroInfo.getAgilityGrowth();
+      value = heroInfo.getDodgeRate();
       ((Label)this.layer.widget(41)).text = TextString.ofInt(value);
-      value = heroInfo.getIntellectGrowth();
+      value = heroInfo.getBlockRate();
       ((Label)this.layer.widget(40)).text = TextString.ofInt(value);
       ((Button2)this.layer.widget(57)).image.select(p.item.code - 101);
       ((Button2)this.layer.widget(58)).image.select(p.item.template.stage - 1);

@@ -83,11 +83,11 @@ public final class BattleScene extends Tile {
         this.sceneNode.height = (short) this.height;
         this.sceneNode.alpha = Canvas2.mixAlpha(alpha, parentAlpha);
         // Starts at most once per show; battleField must be set through setData before this point,
-        // as its type is passed to start.
+        // as its type picks the frame played.
         if (!this.effectPlaying && this.effectNode.image.resource.isLoaded()) {
             this.effectNode.visible = true;
             this.effectPlaying = true;
-            this.effectNode.image.start(0, this.battleField.type);
+            this.effectNode.image.playFrame(0, this.battleField.type);
         }
 
         this.sceneNode.draw(canvas);

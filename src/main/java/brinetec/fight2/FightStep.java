@@ -450,7 +450,7 @@ public final class FightStep extends Listener {
                 case 35: {
                     MapManager manager = game.jowerState;
                     // Drops the cached resource for the current map before the dialog opens.
-                    ResourceBuffer.deleteCached(GameState2.getInstance().jowerState.mapName);
+                    ResourceBuffer.deleteCached(GameState2.getInstance().jowerState.mapGrid.mapName);
                     game.dialogLayer.createScene(4, 1, true);
                     return;
                 }

@@ -118,7 +118,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 			case 2: {
 				int offset = Canvas2.offsetFor(this.viewWidth, this.viewHeight);
 				Scene.drawScene(this, canvas);
-				this.widget.x = offset;
+				this.widget.x = (short) offset;
 				this.widget.draw(canvas);
 				break;
 			}

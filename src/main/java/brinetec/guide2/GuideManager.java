@@ -1270,6 +1270,16 @@ public final class GuideManager extends Element {
         updatePending();
     }
 
+    /** Clears the pending flag, so the next count starts afresh. */
+    public final void reset() {
+        pendingUpdate = false;
+    }
+
+    /** Counts the entries that became unlocked again (the pets owned have changed). */
+    public final void recount() {
+        updatePending();
+    }
+
     public final void drawHighlight(Canvas2 canvas, int x, int y, int width, int height, int anchor) {
         drawCentered(canvas, x, y, width, height, anchor);
     }

@@ -6,7 +6,7 @@ import brinetec.widget.Container;
 import brinetec.widget.ImageBox;
 import brinetec.widget.Label;
 import brinetec.widget.Layout;
-import brinetec.chat.ChatLauncher;
+import brinetec.pm.VillageMapDialog;
 import brinetec.config.TextTable;
 import brinetec.avatar.AvatarLoadTask;
 import brinetec.marriage.BuddyState;
@@ -147,7 +147,7 @@ public final class HomeDetailScreen extends Tile {
             switch (pressedId) {
                 case 13:
                     this.screen.openPanel();
-                    ChatLauncher.open(TextString.of(this.state.infoBox), this.state.count);
+                    VillageMapDialog.show(null, this.state.count, new Rect(0, 0, brinetec.util.ScreenMetrics.getLayoutWidth(), brinetec.util.ScreenMetrics.getLayoutHeight()));
             }
         }
 

@@ -142,7 +142,7 @@ public final class GameScreen extends Scene {
 			case 10: {
 				game.screenState.setState(0);
 				game.villageState.clear();
-				brinetec.island.GameState.selectTarget(null);
+				game.dialogLayer.createScene(4, 1, true);
 				break;
 			}
 			case 11: {
@@ -227,7 +227,7 @@ public final class GameScreen extends Scene {
 			}
 		}
 		// Rows are rebuilt only when one of the two visibility flags changed.
-		if (scrollBar.needsUpdate) {
+		if (scrollBar.visible) {
 			boolean needsRefresh = false;
 			boolean needsScrollBarChanged;
 			// With no village target, hasNewItems keeps its previous value.
@@ -263,8 +263,8 @@ public final class GameScreen extends Scene {
 				// and bnLeftTimes is above zero.
 				if (nAtSeconds >= state.windowStart) {
 					if (nAtSeconds <= state.secondWindowStart) {
-						if (gameData.guildData.target != null) {
-							if (!state.containsUId(gameData.guildData.target.uid)) {
+						if (gameData.guildData.current != null) {
+							if (!state.containsUId(gameData.guildData.current.uid)) {
 								if (state.bnLeftTimes > 0) {
 									b2 = true;
 								}

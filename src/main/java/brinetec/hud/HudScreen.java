@@ -100,7 +100,7 @@ public final class HudScreen extends Scene {
             ObjectList dataList = null;
 
             // Mode 7 lists only the status entry
-            if (this.model.activeMode.id == 7) {
+            if (this.model.activeMode.pageIndex == 7) {
                 boolean changed = false;
                 // Mode 7 uses its own change check: only firstRun and hasStatus can trigger a
                 // rebuild.

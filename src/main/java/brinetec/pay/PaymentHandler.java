@@ -26,7 +26,7 @@ public final class PaymentHandler
 	public final Response handleResponse(int requestCode, DataNode response)
 	{
 		var g2 = GameState2.getInstance();
-		g2.artifactState.update(response);
+		g2.artifactState.loadCard(response);
 		
 		Response r = null;
 		switch (requestCode)
@@ -65,6 +65,12 @@ public final class PaymentHandler
 			break;
 		}
 		return r;
+	}
+
+	/** The shop hands a finished purchase on under this name. */
+	public final void handle(Action callback, PurchaseInfo purchase, TextString userData, TextString placeId)
+	{
+		requestPayment(callback, purchase, userData, placeId);
 	}
 
 	public final void requestPayment(Action callback, PurchaseInfo purchase, TextString userData, TextString placeId)

@@ -515,6 +515,12 @@ public final class PaymentService
 	/**
 	 * Queues the receipt and sends it with the bundle id, amount and currency under type 6401.
 	 */
+	/** The shop hands a finished purchase on under this name. */
+	public final void handle(Action callback, PurchaseInfo receipt, TextString price, TextString currency)
+	{
+		submitIosReceipt(callback, receipt, price, currency);
+	}
+
 	public final void submitIosReceipt(Action callback, PurchaseInfo receipt, TextString price, TextString currency)
     {
 		// The 6401 reply uses this field to find the receipt.

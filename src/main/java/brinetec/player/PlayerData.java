@@ -52,6 +52,10 @@ public final class PlayerData extends Element {
     public GeoPoint location = new GeoPoint();
     // player stats stored by slot index (3 money, 6 reputation, 9 level, 12 vip level, ...)
     public SecureIntList attributes = new SecureIntList();
+    /** The account scene's confirm text, kept with the account pair it was entered with. */
+    public TextString confirmText;
+    /** Account flags the account scene reads before linking an account. */
+    public int playerFlags;
     /** The same stat list under the names the screens read it by (items, currencies, stock, wallet). */
     public final SecureIntList items = attributes;
     public final SecureIntList currencies = attributes;

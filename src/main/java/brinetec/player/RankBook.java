@@ -62,6 +62,11 @@ public final class RankBook extends Element {
 
 	public final boolean isFriend(int id) { return contains(id); }
 
+	/** 1 for a player in the book, 0 for one who is not (the village offers to add them). */
+	public final int getRelation(int id) { return contains(id) ? 1 : 0; }
+
+	public final int getCount() { return cache.list.size(); }
+
 	public final boolean contains(int id) {
 		TextString key = TextString.ofInt(id);
 		return cache.containsKey(key);

@@ -6,7 +6,6 @@ import brinetec.util.Rect;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
 import brinetec.data.DataNode;
-import brinetec.enemy.EnemyList;
 import brinetec.requests2.FightRequests;
 import brinetec.invite.InviteFriendAction;
 import brinetec.pp.MapScene;
@@ -57,9 +56,9 @@ public final class ButtonListener extends Listener
                 else if (action.matches(owner.deleteKey))
                 {
                     // All popups are closed first, which also covers this one, before the player
-                    // is removed from EnemyList.
+                    // is taken off the blacklist.
                     owner.gameState.closePopups();
-                    EnemyList.remove(owner.detail);
+                    NameCardApi.deleteBlacklist(null, owner.detail.uid);
                 }
                 else if (action.matches(owner.profileKey))
                 {

@@ -31,6 +31,9 @@ public final class StatsScreen extends ScreenBase {
 
     public int starCount;
 
+    /** The dungeon stage this fight was for; the stage screen sets it before the request. */
+    public int stageId;
+
     public ObjectList rewardList = null;
 
     public GiftEntry data = new GiftEntry();
@@ -135,24 +138,24 @@ public final class StatsScreen extends ScreenBase {
                         .append2(t3)
                         .appendString(" +")
                         .appendInt(e.money);
-                if (e.bonus > 0) {
+                if (e.yueLi > 0) {
                     text = text
                             .appendString("`   ")
                             .append2(t1)
                             .appendString(" +")
-                            .appendInt(e.bonus);
+                            .appendInt(e.yueLi);
                 }
-                if (e.bonusRate <= 0) {
-                    int extraRate = e.extraRate;
+                if (e.isWs <= 0) {
+                    int extraRate = e.actExp;
                 }
-                if (e.bonusRate > 0) {
+                if (e.isWs > 0) {
                     text = text.append2(TextTable.getTextByIndex(922130))
-                            .appendInt(e.bonusRate)
+                            .appendInt(e.isWs)
                             .appendString("%");
                 }
-                ss.text = e.extraRate > 0
+                ss.text = e.actExp > 0
                         ? text.append2(TextTable.getTextByIndex(922131))
-                                .appendInt(e.extraRate)
+                                .appendInt(e.actExp)
                                 .appendString("%")
                         : text;
                 // children 1 to 3 are the stars. The first rank of them get the first colour, so

@@ -85,7 +85,7 @@ public final class RewardResponseHandler {
 				if (dn.has(ref)) {
 					DataArray artis = dn.getArray(ref);
 					if (artis != null) {
-						game.artifactsData.load(artis);
+						game.artifactsData.loadArtifacts(artis);
 					}
 				}
 				//reward

@@ -92,14 +92,14 @@ public final class ListScreen extends Tile {
 			case 14: {
 				final CurrencyShopItem item = (CurrencyShopItem) game.shopState.itemList.findItem(this.target.productId);
 
-				// Currency type 1 uses the CNY handler; every other type uses the TWD handler.
+				// Either currency type sends the receipt with the product's price and currency (extraPrice).
 				switch (item.currencyType) {
 
 				case 1:
-					game.payments.cnyHandler.handle(null, this.target, item.dataStore.category, item.extraPrice);
+					game.mapNodes.paymentService.submitIosReceipt(null, this.target, item.dataStore.price, item.extraPrice);
 					break;
 				default:
-					game.payments.twdHandler.handle(null, this.target, item.dataStore.category, item.extraPrice);
+					game.mapNodes.paymentService.submitIosReceipt(null, this.target, item.dataStore.price, item.extraPrice);
 				}
 				break;
 			}

@@ -106,7 +106,7 @@ public final class VillageScreen extends Scene {
                OtherGuilds village = (OtherGuilds)game.guilds.myGuild.buildings.get(game.guilds.tabMain);
                if (village != null) {
                   // Money must strictly exceed the price. An equal amount shows the refusal popup.
-                  if (game.playerData.money() > village.price) {
+                  if (game.playerData.getMoney() > village.price) {
                      this.sendBuildOrder(0);
                   } else {
                      (new CardPopup()).showVariant(TextTable.getTextByIndex(922066), 6, 1, null);
@@ -150,7 +150,7 @@ public final class VillageScreen extends Scene {
       callback.screen = this;
       callback.joinRequested = MathUtil.differs(count, 0);
       GuildApi api = game.mapNodes.guildApi;
-      GuildApi.setPet(game.guilds.tabMain, count, callback);
+      GuildApi.build(game.guilds.tabMain, count, callback);
    }
 
    @Override

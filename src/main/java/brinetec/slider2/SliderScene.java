@@ -19,7 +19,7 @@ import brinetec.widget.Layout;
 
 /**
  * Slider dialog for a mode choice and a level value from 1 to maxValue. Both are written to the
- * profile when the dialog is released.
+ * shared list filter (game.filter, which StageScene reads) when the dialog is released.
  */
 public final class SliderScene extends Scene
 {
@@ -77,17 +77,16 @@ public final class SliderScene extends Scene
 	public final void release()
 	{
         boolean needsChange = false;
-        // The profile is saved only when the mode or level changed.
-        if (game.profile.selectedMode != this.selected) {
+        // The filter is written only when the mode or level changed.
+        if (game.filter.mode != this.selected) {
             needsChange = true;
-        } else if (game.profile.selectedLevel != this.value) {
+        } else if (game.filter.minLevel != this.value) {
             needsChange = true;
         }
 
         if (needsChange) {
-            game.profile.selectedMode = this.selected;
-            game.profile.selectedLevel = this.value;
-            game.profile.save();
+            game.filter.mode = this.selected;
+            game.filter.minLevel = this.value;
         }
 
         this.soundPlayer.dispose();
@@ -178,10 +177,10 @@ public final class SliderScene extends Scene
             case 1:
                 game.sound.playEffect(0);
 
-                // Cancel restores the profile's values so release() sees no change and saves
+                // Cancel restores the filter's values so release() sees no change and writes
                 // nothing.
-                this.selected = game.profile.selectedMode;
-                this.value = game.profile.selectedLevel;
+                this.selected = game.filter.mode;
+                this.value = game.filter.minLevel;
 
                 this.showMessage();
                 break;

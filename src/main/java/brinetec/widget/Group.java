@@ -29,6 +29,11 @@ public class Group extends ButtonView {
 		return getChild(id);
 	}
 
+	/** How many widgets the group holds. */
+	public int size() {
+		return children.size();
+	}
+
 	@Override
 	public ButtonView copy() {
 		Group g = (Group) super.copy();

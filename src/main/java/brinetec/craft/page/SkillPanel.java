@@ -117,7 +117,7 @@ public final class SkillPanel extends Scene {
         // Rect 3 of the layout gives the area the grid is placed in.
         Rect nodeSpace = this.node.getRect(3);
 
-        ObjectList entries = game.lifeSkillData.skills.entries;
+        ObjectList entries = game.lifeSkillData.skills;
         SkillUpgradeDialog sketch = new SkillUpgradeDialog();
         sketch.controller = sketch.game.createContainer();
         sketch.controller.load(107, -1);

@@ -99,7 +99,7 @@ public final class CraftResponseHandler extends Action {
                 g2.craftSession.nameB = this.scene.materialId;
                 // Saves the item fields, mode and confirm text, then queues 0x11, which chains to
                 // 0x13.
-                g2.playerData.craftMode = (byte)this.scene.mode;
+                g2.craftSession.craftMode = this.scene.mode;
                 g2.playerData.confirmText = this.scene.confirmText;
                 g2.craftSession.reload();
                 this.scene.nextAction = 0x11;

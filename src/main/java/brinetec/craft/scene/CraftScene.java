@@ -250,7 +250,7 @@ public final class CraftScene extends Scene {
                 case 5: {
                     image.frame = 10;
                     // Switching to page 10 restores the player's saved craft mode to the buttons.
-                    this.setCraftMode(game.playerData.craftMode);
+                    this.setCraftMode(game.craftSession.craftMode);
                     break;
                 }
                 case 10: {
