@@ -5,6 +5,7 @@ import brinetec.action.ClearRowTask;
 import brinetec.action.GameFlowTask;
 import brinetec.action.MoveEffect;
 import brinetec.action.ResultAction;
+import brinetec.base.Element;
 import brinetec.battle5.Response;
 import brinetec.skill.SkillSlot;
 import brinetec.util.IntValue;
@@ -47,16 +48,16 @@ public final class MessageHandler extends brinetec.battle5.Action
             }break;
             case 10601:
             {
-                scene.gameState.catchState.items.set(0, scene.gameState.catchState.emptyItem);
+                scene.topCardView.setData((Element)null);
 
                 // 收集 state==1 的卡片
                 FragmentDrawScreen fs = scene;
                 // Selected cards are collected before any are changed, because the loop below sets
                 // state to 5 and would otherwise alter which cards match.
                 ObjectList picked = new ObjectList();
-                for(int j = 0, sn = fs.handPanel.children.size(); j < sn; j++)
+                for(int j = 0, sn = fs.handPanel.dataSource.size(); j < sn; j++)
                 {
-                    SkillSlot c = (SkillSlot)fs.handPanel.children.get(j);
+                    SkillSlot c = (SkillSlot)fs.handPanel.dataSource.get(j);
                     if(c.state == 1) picked.add(c);
                 }
                 int m = picked.size();
@@ -68,7 +69,7 @@ public final class MessageHandler extends brinetec.battle5.Action
                         fs.gameState.roleSkill.reserveList.remove(pc);
                         pc.state = 5;
                         // 从该卡片在 handPanel 中的位置飞向 topCardView
-                        int ci = fs.handPanel.children.indexOf(pc);
+                        int ci = fs.handPanel.dataSource.indexOf(pc);
                         SkillLevelTask card = (SkillLevelTask)fs.handPanel.children.get(ci);
                         // The start point is the tile centre; for example, tileX 40 and width 30
                         // give 55.
@@ -108,7 +109,7 @@ public final class MessageHandler extends brinetec.battle5.Action
             }break;
             case 10602:
             {
-                scene.gameState.catchState.items.set(0, scene.gameState.catchState.emptyItem);
+                scene.topCardView.setData((Element)null);
 
                 FragmentDrawScreen fs = scene;
                 SkillSlot card = (SkillSlot)fs.gameState.roleSkill.newList.get(0);
@@ -160,15 +161,15 @@ public final class MessageHandler extends brinetec.battle5.Action
             }break;
             case 10603:
             {
-                scene.gameState.catchState.items.set(0, scene.gameState.catchState.emptyItem);
+                scene.topCardView.setData((Element)null);
 
                 FragmentDrawScreen fs = scene;
-                // The card is marked 5 and removed from the pool first. The lookup below uses
-                // handPanel.slots, not the pool.
+                // The card is marked 5 and removed from the reserve list first. The lookup below uses
+                // handPanel.dataSource, not the reserve list.
                 fs.pendingCard.state = 5;
                 fs.gameState.roleSkill.reserveList.remove(fs.pendingCard);
 
-                int idx2 = fs.handPanel.children.indexOf(fs.pendingCard);
+                int idx2 = fs.handPanel.dataSource.indexOf(fs.pendingCard);
                 if(idx2 < 0)
                 {
                     // handPanel 里找不到：从 pendingDraw 飞向 bottomCardView

@@ -101,24 +101,24 @@ public final class ActionHandler extends Listener {
                 // The result is recorded for the stage first. On a win the kill list is cleared
                 // and one kill is added per non-null unit in rewardList, and all of it is
                 // committed afterwards.
-                state.rewardTable.recordResult(report.stageId, report.info.visible);
+                state.unitMapper.recordResult(report.stageId, report.info.visible);
                 if (report.info.visible) {
-                    state.rewardTable.clearKills();
+                    state.unitMapper.clearKills();
                     for (int i = 0, length = report.rewardList.size(); i < length; i++) {
                         BattleUnit unit = (BattleUnit)report.rewardList.get(i);
                         if (unit != null) {
-                            state.rewardTable.addKill(report.stageId, unit.templateId, 1);
+                            state.unitMapper.addKill(report.stageId, unit.templateId, 1);
                         }
                     }
                 }
-                state.rewardTable.commit();
+                state.unitMapper.commit();
 
                 final GiftPanel gift = state.dungeonState;
                 int previousId = gift.rewardId;
                 // The reward stage is remapped after the commit. When it goes from a positive id
                 // to none, cycle is set to -1 so no extra runs remain, and the reward pool
                 // is refreshed.
-                gift.rewardId = state.rewardTable.lookup(gift.rewardId);
+                gift.rewardId = state.unitMapper.lookup(gift.rewardId);
                 if ((previousId > 0) && gift.rewardId <= 0) {
                     gift.cycle = -1;
                     state.dialogLayer.createScene(4, 1, true);

@@ -218,7 +218,7 @@ public final class BattleScreen extends Scene {
                                 for (int i = 21; i <= 25; i++) {
                                     this.scene.findWidget(i).visible = false;
                                 }
-                                game.mapNodes.beginBusy();
+                                game.battleFlow.clearBattle();
                                 this.frameCounter = 0;
                                 // State 3 has no case below, so actions are ignored until
                                 // RecordLoader answers and sets nextState to 1.
@@ -236,9 +236,9 @@ public final class BattleScreen extends Scene {
                                 TextString unitName = this.stage.dungeon.dunName;
                                 FightRequests.requestUpdateDungeon(loader, this.stage.dungeon.dunId, this.pageIndex, 1);
                                 ObjectList units = this.stage.dungeon.buildEnemyList();
-                                game.rewardTable.clearKills();
+                                game.battleStats.clearStats();
                                 int stageId = this.stage.dungeon.dunId.toInt();
-                                game.rewardTable.recordResult(stageId, true);
+                                game.battleStats.setActive(stageId, true);
                                 int count = units.size();
                                 // Null slots in the unit list are skipped, so only present units
                                 // get a stat entry for this page.
@@ -246,11 +246,11 @@ public final class BattleScreen extends Scene {
                                     BattleUnit unit = (BattleUnit) units.get(i);
                                     if (unit != null) {
                                         int stagex = this.stage.dungeon.dunId.toInt();
-                                        game.rewardTable.addKill(stagex, unit.templateId, this.pageIndex);
+                                        game.battleStats.addStat(stagex, unit.templateId, this.pageIndex);
                                     }
                                 }
 
-                                game.rewardTable.commit();
+                                game.battleStats.finishStats();
                             } else {
                                 game.sound.playEffect(13);
                             }
@@ -322,10 +322,10 @@ public final class BattleScreen extends Scene {
                         int lastSelected = battle.stage.rewardId;
                         switch (battle.stage.active) {
                             case 0:
-                                battle.stage.rewardId = battle.game.rewardTable.lookup(battle.stage.rewardId);
+                                battle.stage.rewardId = battle.game.battleStats.decay(battle.stage.rewardId);
                                 break;
                             case 1:
-                                battle.stage.rewardId = battle.game.rewardTable.lookup(battle.stage.rewardId);
+                                battle.stage.rewardId = battle.game.battleStats.decay(battle.stage.rewardId);
                                 // In mode 1, when the index decays from positive to 0 or below,
                                 // the pending index is reset and the dialog is closed.
                                 if (lastSelected > 0 && battle.stage.rewardId <= 0) {
@@ -420,7 +420,7 @@ public final class BattleScreen extends Scene {
                     this.nextState = 0;
                     // nextState is set before startBattle, so the return to state 0 applies on the
                     // next update.
-                    game.mapNodes.endBusy();
+                    game.battleFlow.startBattle();
                 }
                 break;
             case 2:

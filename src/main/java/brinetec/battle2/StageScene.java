@@ -205,7 +205,7 @@ public final class StageScene extends brinetec.scene6.Scene {
             // tile whose dungeon matches the mapped reward id, and only from level 5 on. Otherwise
             // it falls back to rect 10 of the reward pool.
             if (game.farmLayer.children.size() <= 0) {
-                int target = game.rewardTable.lookup(this.stage.rewardId);
+                int target = game.unitMapper.lookup(this.stage.rewardId);
                 boolean showDefault = true;
                 if (target > 0) {
                     int count = this.playerTroops.children.size();
@@ -236,7 +236,7 @@ public final class StageScene extends brinetec.scene6.Scene {
                 }
             }
         }
-        game.rewardTable.lookup(this.stage.rewardId);
+        game.unitMapper.lookup(this.stage.rewardId);
         TextString title;
         // Button 4 is only visible when every star is earned (see refreshHud). It sends the
         // star3Reward request with code 2016, which PacketHandler answers by setting attackFirst

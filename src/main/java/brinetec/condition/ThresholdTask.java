@@ -19,7 +19,7 @@ public final class ThresholdTask extends ActionParser {
   }
   @Override
   public final boolean isReady() {
-    int value=state.playerData.x;
+    int value=state.playerData.mentorMorality;
     boolean ready=value>=minValue;
     return ready;
   }
@@ -27,7 +27,7 @@ public final class ThresholdTask extends ActionParser {
   @Override
   public final TextString getArgs() {
     TextString template=MessageText.findMessage(1420088);
-    int value=state.playerData.x;
+    int value=state.playerData.mentorMorality;
     TextString valueText=TextString.ofInt(value);
     TextString minText=TextString.ofInt(minValue);
     // The current value is shown uncapped, so it can exceed minValue, e.g. 12 against 10.

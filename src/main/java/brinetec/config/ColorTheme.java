@@ -13,6 +13,9 @@ public final class ColorTheme {
     public int colorNormal = -569080;
     public int colorGray = -11184811;
     public int colorBlack = -16777216;
+    /** Shop buy button: green while it can be bought, gray once sold out. */
+    public int buyColor = colorCommon;
+    public int soldOutColor = colorGray;
     public TextString blueHex = new TextString("0000ff");
     public TextString yellowHex = new TextString("ffff00");
     public TextString highlightHex = new TextString("ffff00");

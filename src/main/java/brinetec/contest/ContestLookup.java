@@ -6,9 +6,9 @@ import brinetec.util.TextString;
 
 public final class ContestLookup extends Element {
 	/**
-	 * Returns the netRequest registry entry at the given index; no range check here.
+	 * Returns the netRequest string table entry at the given index; no range check here.
 	 */
 	public static TextString getConfig(int key) {
-		return GameState2.getInstance().netRequest.registry.getAt(key);
+		return GameState2.getInstance().netRequest.resourceLookup.lookup(key);
 	}
 }

@@ -123,7 +123,7 @@ public final class BattleScene extends Scene {
                 Game.sound.playEffect(0);
                 // Equal coins and cost are enough to send the request. ResultHandler handles the
                 // reply and refreshes this scene.
-                if (city.exCost <= Game.playerData.coins) {
+                if (city.exCost <= Game.playerData.getMoney()) {
                     ResultHandler action = new ResultHandler();
                     action.attach(this);
 
@@ -137,7 +137,7 @@ public final class BattleScene extends Scene {
             // Same as 24 except that expandBuilding gets true instead of false.
             case 26:
                 Game.sound.playEffect(0);
-                if (city.exCost <= Game.playerData.coins) {
+                if (city.exCost <= Game.playerData.getMoney()) {
                     ResultHandler action = new ResultHandler();
                     action.attach(this);
 
@@ -179,7 +179,7 @@ public final class BattleScene extends Scene {
         text1 = text1.replaceAll(Game.countPlaceholder, s1);
 
         final int exCost = city.exCost;
-        final int t = Game.playerData.coins;
+        final int t = Game.playerData.getMoney();
 
         TextString s2 = new TextString();
         // The markup prefix is added only when the cost exceeds the coins; the closing suffix is

@@ -1,6 +1,7 @@
 package brinetec.player;
 
 import brinetec.base.Element;
+import brinetec.config.ColorTheme;
 import brinetec.config.GameState2;
 import brinetec.resource.ResourceBuffer;
 import brinetec.util.MathUtil;
@@ -90,12 +91,22 @@ public final class SettingsStore extends Element {
     public TextString weddingSave;
 
     public TextString saveFileName;
+
+    /** Font style text handed to the font factory for the battle banner. */
+    public TextString fontStyle = new TextString("");
+    /** Template whose placeholders the expansion card fills in. */
+    public TextString expandText = new TextString("");
+    /** Set while the friend data is loaded; clear() drops it again. */
+    public boolean ready;
+    /** The colours of the shop's buy button. */
+    public ColorTheme theme;
     /**
      * The values set here are the defaults that load keeps for any key missing from the file. Only
      * the harvest reminder starts on, and night reminders start suppressed.
      */
     public SettingsStore() {
         this.game = GameState2.getInstance();
+        this.theme = this.game.mapSettings;
 
         this.lastUid = new TextString("");
         this.lastUidKey = new TextString();
@@ -350,5 +361,10 @@ public final class SettingsStore extends Element {
         resourceBuffer.mode = 2;
         valueMap.writeFields(resourceBuffer);
         resourceBuffer.save(this.saveFileName);
+    }
+
+    /** Drops the loaded friend state held for the run; the saved settings stay. */
+    public final void clear() {
+        this.ready = false;
     }
 }

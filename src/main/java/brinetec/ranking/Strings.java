@@ -11,7 +11,7 @@ public final class Strings extends Element
    */
   public static TextString getString(int paramInt)
   {
-    return GameState2.getInstance().netRequest.stringTable.getString(paramInt);
+    return GameState2.getInstance().netRequest.resourceLookup.lookup(paramInt);
   }
 
   public static TextString get(int paramInt)

@@ -22,7 +22,7 @@ public final class TaskScreen extends View2 {
 		this.state = GameState2.getInstance();
 	}
 
-	public GameState2 state = (GameState2) appState;
+	public GameState2 state = (GameState2) app;
 	public Listener listener;
 	public ShopItem target;
 
@@ -71,7 +71,7 @@ public final class TaskScreen extends View2 {
 		}
 		default:
 			// Other platforms join server id, user id and item id with commas.
-			textString = current.playerData.serverId.appendString(",").appendInt(current.playerData.uid).appendString(",").appendInt(target.itemId);
+			textString = current.playerData.serverId.appendString(",").appendInt(current.playerData.uid).appendString(",").append2(target.itemId);
 			break;
 		}
 		switch (current.platformId) {
@@ -207,7 +207,7 @@ public final class TaskScreen extends View2 {
 
 	public final void finish() {
 		// The finished guard keeps repeated calls from opening screens twice.
-		if (!this.finished) {
+		if (!this.closed) {
 			parent.open(this, null);
 		}
 	}

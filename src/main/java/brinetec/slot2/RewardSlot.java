@@ -264,14 +264,14 @@ public final class RewardSlot extends Tile {
             }
             {
                 Label nameLabel = (Label) view.child(8);
-                nameLabel.text = item.getLabel();
+                nameLabel.text = item.describe();
             }
         }
         // The button is reset to enabled with the buy skin first, and is only changed below if a
         // match is found.
         Button buyButton = (Button) view.child(6);
         buyButton.enabled = true;
-        buyButton.skin = game.friendList.theme.buyColor;
+        buyButton.color = game.friendList.theme.buyColor;
         DragonState state = game.worldState;
         RewardItem reward = item;
         // an equal reward that was already bought disables the button
@@ -302,7 +302,7 @@ public final class RewardSlot extends Tile {
         }
         if (found) {
             buyButton.enabled = false;
-            buyButton.skin = game.friendList.theme.soldOutColor;
+            buyButton.color = game.friendList.theme.soldOutColor;
         }
         // The placeholder tag in the template is replaced by the bonus. A bonus of 15 puts 15 in
         // its place.

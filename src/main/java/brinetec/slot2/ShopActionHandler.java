@@ -43,7 +43,7 @@ public final class ShopActionHandler extends Listener {
                 TextString errorMessage = null;
                 // The level check comes first. After it, only one of the pet, gem and numeric
                 // checks runs, in that priority order.
-                final int requiredLevel = item.cost;
+                final int requiredLevel = item.bonus;
                 final int currentLevel = shop.game.playerData.getLevel();
                 if (currentLevel < requiredLevel) {
                     errorMessage = TextLookup.lookup(0x154d42);

@@ -199,9 +199,9 @@ public final class SkyShopScreen extends Scene {
                         }
                         final Rect gridRect = this.skyView.getRect(0x0e);
                         final ObjectList items = new ObjectList();
-                        // The grid shows the current worldState.slots, copied into a fresh list on
-                        // each rebuild.
-                        items.addAll(this.game.worldState.slots);
+                        // The grid shows the current worldState.shopItems, copied into a fresh list
+                        // on each rebuild.
+                        items.addAll(this.game.worldState.shopItems);
                         final ShopActionHandler itemHandler = new ShopActionHandler();
                         // Mode 1 sends a selected cell to the purchase branch of
                         // ShopActionHandler.onResult.
@@ -243,11 +243,11 @@ public final class SkyShopScreen extends Scene {
                         case 0x12: {
                             this.game.sound.playEffect(0);
                             final int ladderBase = this.game.getCounter(0);
-                            final int lastStart = this.game.worldState.originX;
-                            // Refresh needs getCounter0() >= tileSize * columns + originX. For
-                            // example, tileSize 10, columns 3 and originX 20 give 50, and exactly
-                            // 50 is enough.
-                            final int requiredLevel = this.game.worldState.tileSize * this.game.worldState.columns + lastStart;
+                            final int lastStart = this.game.worldState.shopRefreshFb;
+                            // Refresh needs getCounter0() >= shopRefreshAddFb * shopRefreshTimes +
+                            // shopRefreshFb. For example, 10, 3 and 20 give 50, and exactly 50 is
+                            // enough.
+                            final int requiredLevel = this.game.worldState.shopRefreshAddFb * this.game.worldState.shopRefreshTimes + lastStart;
                             if (ladderBase >= requiredLevel) {
                                 final ShopActionHandler refreshHandler = new ShopActionHandler();
                                 // Mode 2 sends refreshShop when the confirm dialog answers.
