@@ -194,6 +194,16 @@ public final class ActivityManager extends Element {
         }
     }
 
+    /** Sets an activity's count from a server record (capped at its max) rather than adding to it. */
+    public final void setProgress(TextString activity, int count) {
+        if (this.rewardLevel > 0) {
+            var entry = (RewardEntry) this.rewardEntries.getByKey(activity);
+            if (entry != null) {
+                entry.setCount(Math.min(count, entry.getTimesMax()));
+            }
+        }
+    }
+
     /**
      * Parse reward data.
      *

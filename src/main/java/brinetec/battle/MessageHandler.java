@@ -225,14 +225,14 @@ public final class MessageHandler extends brinetec.battle5.Action
                 View2.addEvent(scene, a);
             }break;
             case 10605:
-                // Codes 10605 and 10607 only set pendingStep; nothing is dispatched here.
-                scene.pendingStep = 13;
+                // Codes 10605 and 10607 only set nextPhase; nothing is dispatched here.
+                scene.nextPhase = 13;
                 break;
             case 10606:
                 scene.chooseNextStep();
                 break;
             case 10607:
-                scene.pendingStep = 14;
+                scene.nextPhase = 14;
                 break;
             case 10608:
             {

@@ -31,4 +31,7 @@ public final class BattleState extends Element {
 	public int shieldSlot = -1;
 
 	public int id;
+
+	/** The attack's AttackMode; a round skill with mode 0 is applied at once, with no task. */
+	public int mode;
 }

@@ -62,6 +62,11 @@ public final class GameScene extends Element {
    public int nextPhase;
    public BattleState currentPlacement;
    public Hero currentStep;
+   /** The fightbg board's frames: slots 0-8 of the left side, then 9-17 of the right, as offsets from the origin. */
+   public static ObjectList slotPositions;
+   /** Where the fightbg board's centre sits on the map; slot offsets are taken from here. */
+   public static int originX;
+   public static int originY;
    public AiState activeTask;
    public int stepIndex;
    public int lastStep;
@@ -293,17 +298,17 @@ public final class GameScene extends Element {
                   } else {
                      // A kind-1 step whose placement mode is 0 is applied at once: its level is
                      // set and its slot marker is disabled. No task is created for it.
-                     if(this.currentStep.kind != 1 || this.currentStep.placement.mode != 0) {
+                     if(this.currentStep.kind != 1 || this.currentStep.state.mode != 0) {
                         break;
                      }
 
                      ++this.stepIndex;
-                     if(this.currentStep.placement.id == 0) {
-                        this.leftLayer.setLevel(this.currentStep.placement.stunSlot, this.currentStep.placement.sleepSlot);
-                        this.leftSlots.findMarker(this.currentStep.placement.stunSlot).enabled = false;
+                     if(this.currentStep.state.id == 0) {
+                        this.leftLayer.setLevel(this.currentStep.state.stunSlot, this.currentStep.state.sleepSlot);
+                        this.leftSlots.findMarker(this.currentStep.state.stunSlot).enabled = false;
                      } else {
-                        this.rightLayer.setLevel(this.currentStep.placement.stunSlot, this.currentStep.placement.sleepSlot);
-                        this.rightSlots.findMarker(this.currentStep.placement.stunSlot).enabled = false;
+                        this.rightLayer.setLevel(this.currentStep.state.stunSlot, this.currentStep.state.sleepSlot);
+                        this.rightSlots.findMarker(this.currentStep.state.stunSlot).enabled = false;
                      }
                   }
                }
@@ -333,12 +338,12 @@ public final class GameScene extends Element {
                   }
 
                   this.stepIndex = -1;
-                  this.currentPlacement = this.currentStep.placement;
+                  this.currentPlacement = this.currentStep.state;
                   if(this.currentStep.kind == 1) {
                      AiState task;
                      // The stunSlot value picks the task class. Any value not listed runs the base
                      // AiState.
-                     switch(this.currentStep.placement.stunSlot) {
+                     switch(this.currentStep.state.stunSlot) {
                         case 9501:
                         case 9504:
                         case 9507:
@@ -621,7 +626,7 @@ public final class GameScene extends Element {
       TextString petText = PetLookup.getPetName(unit.hitQueue.configId);
       TextString infoText = withHundred.replaceAll(this.resources.placeholder8, petText);
       AnchoredPopup popup = new AnchoredPopup();
-      int tileScale = anim.tileSet.scale;
+      int tileScale = anim.tiles.height;
       // The popup is lifted by half the scaled height of the unit, with integer division at each
       // step. For example, scaleY 150, tile scale 400 and zoom equal to zoomBase give 60000 /
       // 10000 / 2 = 3 px. The width is capped at half the layout width, and the popup shows for 90

@@ -2,10 +2,10 @@ package brinetec.combat;
 
 import brinetec.player.AudioController;
 import brinetec.base.Element;
-import brinetec.battle.Attack;
 import brinetec.battle8.Battler;
 import brinetec.battle8.GameScene;
-import brinetec.battle.Round;
+import brinetec.battle8.BattleState;
+import brinetec.battle8.Hero;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.graphics.Board;
@@ -24,7 +24,7 @@ import brinetec.view.Event;
 import brinetec.view.Listener;
 import brinetec.view.View2;
 import brinetec.view.Scene;
-import brinetec.unit.SpecialUnitConfig;
+import brinetec.unit.ExtendedUnitConfig;
 import brinetec.unit.UnitConfig;
 import brinetec.util.Canvas2;
 import brinetec.util.IntList;
@@ -181,6 +181,9 @@ public final class FightScene extends brinetec.scene6.Scene {
             scene.targetDef.scaleY = 9000;
             scene.targetDef.setPosition(centerX, centerY);
             scene.sourceDef.setPosition(centerX, centerY);
+            GameScene.slotPositions = frames;
+            GameScene.originX = centerX;
+            GameScene.originY = centerY;
             scene.leftUnits = new ObjectList();
             scene.rightUnits = new ObjectList();
             DataNode fightData = data.getNode(ConfigKeys.getInit());
@@ -220,14 +223,14 @@ public final class FightScene extends brinetec.scene6.Scene {
             // A key missing from a round leaves that Round field at its default.
             for (int roundIndex = 0; roundIndex < roundCount; roundIndex++) {
                 DataNode roundNode = roundArray.getNode(roundIndex);
-                Round round = new Round();
+                Hero round = new Hero();
                 TextString roundKey = new TextString("Round");
                 if (roundNode.has(roundKey)) {
-                    round.number = roundNode.getInt(roundKey);
+                    round.pause = roundNode.getInt(roundKey);
                 }
                 TextString rSkillKey = new TextString("RSkill");
                 if (roundNode.has(rSkillKey)) {
-                    round.rSkill = roundNode.getInt(rSkillKey);
+                    round.kind = roundNode.getInt(rSkillKey);
                 }
                 TextString buffKey = new TextString("Buff");
                 if (roundNode.has(buffKey)) {
@@ -249,114 +252,117 @@ public final class FightScene extends brinetec.scene6.Scene {
                 int skillId = -1;
                 DataNode attackNode = roundNode.getNode(attackKey);
                 if (attackNode != null) {
-                    round.attack = new Attack();
-                    Attack attack = round.attack;
+                    round.state = new BattleState();
+                    BattleState attack = round.state;
                     if (attackNode != null) {
                         TextString sideKey = ConfigKeys.getSide();
                         if (attackNode.has(sideKey)) {
                             // Only "A" maps to side 0. Any other value maps to side 1, and a
                             // missing key leaves the default.
                             if (attackNode.getString(sideKey).equalsText(new TextString("A"))) {
-                                attack.side = 0;
+                                attack.id = 0;
                             } else {
-                                attack.side = 1;
+                                attack.id = 1;
                             }
                         }
                         TextString attackerKey = ConfigKeys.getFrom();
                         if (attackNode.has(attackerKey)) {
-                            attack.attacker = attackNode.getInt(attackerKey);
+                            attack.kind = attackNode.getInt(attackerKey);
                         }
                         TextString targetKey = ConfigKeys.getTarget();
                         if (attackNode.has(targetKey)) {
-                            attack.target = attackNode.getInt(targetKey);
+                            attack.shieldSlot = attackNode.getInt(targetKey);
                         }
                         TextString damageKey = ConfigKeys.damage();
                         if (attackNode.has(damageKey)) {
-                            attack.damage = attackNode.getInt(damageKey);
+                            attack.confuseSlot = attackNode.getInt(damageKey);
                         }
-                        ConfigKeys.attackMode();
+                        TextString modeKey = ConfigKeys.attackMode();
+                        if (attackNode.has(modeKey)) {
+                            attack.mode = attackNode.getInt(modeKey);
+                        }
                         TextString extraKey = ConfigKeys.extra();
                         if (attackNode.has(extraKey)) {
                             // hasExtra tells a sent extra of 0 apart from no extra at all.
-                            attack.hasExtra = true;
-                            attack.extra = attackNode.getInt(extraKey);
+                            attack.active = true;
+                            attack.turns = attackNode.getInt(extraKey);
                         }
                         TextString effectKey = ConfigKeys.effect();
                         if (attackNode.has(effectKey)) {
                             // An effect node with none of the kind keys still yields effectType 1.
-                            attack.effectType = 1;
+                            attack.freezeSlot = 1;
                             DataNode effectNode = attackNode.getNode(effectKey);
                             TextString param1Key = ConfigKeys.effectParam1();
                             if (effectNode.has(param1Key)) {
-                                attack.effectParam1 = effectNode.getInt(param1Key);
+                                attack.silenceSlot = effectNode.getInt(param1Key);
                             }
                             TextString param2Key = ConfigKeys.effectParam2();
                             if (effectNode.has(param2Key)) {
-                                attack.effectParam2 = effectNode.getInt(param2Key);
+                                attack.chaosSlot = effectNode.getInt(param2Key);
                             }
                             TextString kind1Key = ConfigKeys.effectKind1();
                             if (effectNode.has(kind1Key)) {
-                                attack.effectValue = effectNode.getInt(kind1Key);
-                                attack.effectType = 1;
+                                attack.hideSlot = effectNode.getInt(kind1Key);
+                                attack.freezeSlot = 1;
                             }
                             // Kind keys are checked in the order 1, 2, 3, 4, 100, 101, 5, 6, and
                             // the last one present wins. With kind2 and kind5 both sent,
                             // effectType is 5 and effectValue comes from kind5.
                             TextString kind2Key = ConfigKeys.effectKind2();
                             if (effectNode.has(kind2Key)) {
-                                attack.effectValue = effectNode.getInt(kind2Key);
-                                attack.effectType = 2;
+                                attack.hideSlot = effectNode.getInt(kind2Key);
+                                attack.freezeSlot = 2;
                             }
                             TextString kind3Key = ConfigKeys.effectKind3();
                             if (effectNode.has(kind3Key)) {
-                                attack.effectValue = effectNode.getInt(kind3Key);
-                                attack.effectType = 3;
+                                attack.hideSlot = effectNode.getInt(kind3Key);
+                                attack.freezeSlot = 3;
                             }
                             TextString kind4Key = ConfigKeys.effectKind4();
                             if (effectNode.has(kind4Key)) {
-                                attack.effectValue = effectNode.getInt(kind4Key);
-                                attack.effectType = 4;
+                                attack.hideSlot = effectNode.getInt(kind4Key);
+                                attack.freezeSlot = 4;
                             }
                             TextString kind100Key = ConfigKeys.effectKind100();
                             if (effectNode.has(kind100Key)) {
-                                attack.effectValue = effectNode.getInt(kind100Key);
-                                attack.effectType = 100;
+                                attack.hideSlot = effectNode.getInt(kind100Key);
+                                attack.freezeSlot = 100;
                             }
                             TextString kind101Key = ConfigKeys.effectKind101();
                             if (effectNode.has(kind101Key)) {
-                                attack.effectValue = effectNode.getInt(kind101Key);
-                                attack.effectType = 101;
+                                attack.hideSlot = effectNode.getInt(kind101Key);
+                                attack.freezeSlot = 101;
                             }
                             TextString kind5Key = ConfigKeys.effectKind5();
                             if (effectNode.has(kind5Key)) {
-                                attack.effectValue = effectNode.getInt(kind5Key);
-                                attack.effectType = 5;
+                                attack.hideSlot = effectNode.getInt(kind5Key);
+                                attack.freezeSlot = 5;
                             }
                             TextString kind6Key = ConfigKeys.effectKind6();
                             if (effectNode.has(kind6Key)) {
-                                attack.effectValue = effectNode.getInt(kind6Key);
-                                attack.effectType = 6;
+                                attack.hideSlot = effectNode.getInt(kind6Key);
+                                attack.freezeSlot = 6;
                             }
                         }
                         TextString skillIdKey = ConfigKeys.skillId();
                         if (attackNode.has(skillIdKey)) {
-                            attack.skillId = attackNode.getInt(skillIdKey);
+                            attack.stunSlot = attackNode.getInt(skillIdKey);
                         }
                         TextString skillLevelKey = ConfigKeys.skillLevel();
                         if (attackNode.has(skillLevelKey)) {
-                            attack.skillLevel = attackNode.getInt(skillLevelKey);
+                            attack.sleepSlot = attackNode.getInt(skillLevelKey);
                         }
                         TextString skillParamKey = ConfigKeys.skillParam();
                         if (attackNode.has(skillParamKey)) {
-                            attack.skillParam = attackNode.getInt(skillParamKey);
+                            attack.poisonSlot = attackNode.getInt(skillParamKey);
                         }
                     }
                     // Taken after parsing, so a missing skill key leaves Attack's default skillId
                     // here.
-                    skillId = round.attack.skillId;
+                    skillId = round.state.stunSlot;
                 }
                 DataArray unitArray = roundNode.getArray(ConfigKeys.getState());
-                round.units = new ObjectList();
+                round.targets = new ObjectList();
                 if (unitArray != null) {
                     int configCount = unitArray.size();
                     for (int configIndex = 0; configIndex < configCount; configIndex++) {
@@ -365,7 +371,7 @@ public final class FightScene extends brinetec.scene6.Scene {
                         // Skill 9502 uses its own unit config type.
                         switch (skillId) {
                             case 9502:
-                                config = new SpecialUnitConfig();
+                                config = new ExtendedUnitConfig();
                                 break;
                             default:
                                 config = new UnitConfig();
@@ -375,7 +381,7 @@ public final class FightScene extends brinetec.scene6.Scene {
                             config.variant = variant;
                         }
                         config.load(unitNode);
-                        round.units.add(config);
+                        round.targets.add(config);
                     }
                 }
                 scene.steps.add(round);

@@ -672,6 +672,11 @@ public final class GameState2 extends Element
 	public SceneParts.ImageFilter imageFilter;
 	public SceneParts.Hud hud;
 	public SceneParts.Hud rewardPool;
+	/** The guide's screen state (screenState), reset when a guide group completes. */
+	public Board screen;
+	public SceneParts.Arena arenaData;
+	public SceneParts.RankStyles rankStyles;
+	public SceneParts.Screens screens;
 	private GameState2()
 	{
 	}
@@ -1111,6 +1116,10 @@ public final class GameState2 extends Element
 		imageFilter = new SceneParts.ImageFilter();
 		hud = new SceneParts.Hud();
 		rewardPool = hud;
+		screen = screenState;
+		arenaData = new SceneParts.Arena();
+		rankStyles = new SceneParts.RankStyles();
+		screens = new SceneParts.Screens();
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);
@@ -1627,6 +1636,12 @@ public final class GameState2 extends Element
 	public int getFlowers()
 	{
 		return composeState.flower;
+	}
+
+	/** The held flowers that sending count flowers takes: one each. */
+	public int priceFor(int count)
+	{
+		return count;
 	}
 
 	/** The experience of the player's level (counter 1, "levelExp"). */

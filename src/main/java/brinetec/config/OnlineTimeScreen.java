@@ -302,7 +302,7 @@ public final class OnlineTimeScreen extends Scene {
                                           // The zoom is reset before any coordinates are
                                           // converted, so the conversions below use the default
                                           // scale.
-                                          if (village.camera.scale != village.camera.defaultScale) {
+                                          if (village.camera.zoom != village.camera.baseZoom) {
                                              village.setZoom(100, 100);
                                           }
 
@@ -314,7 +314,7 @@ public final class OnlineTimeScreen extends Scene {
                                           int scaledY = MathUtil.scale(screenY, centerY, 1024, 1);
                                           int offsetX = village.camera.offsetX(scaledX);
                                           int offsetY = village.camera.offsetY(scaledY);
-                                          IslandScene view = (IslandScene)village.content;
+                                          IslandScene view = (IslandScene)village.parent;
                                           view.x = centerX - offsetX - 50;
                                           view.y = centerY - offsetY - 200;
                                           Rect hintRect = new Rect();

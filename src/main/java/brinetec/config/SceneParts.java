@@ -1,6 +1,7 @@
 package brinetec.config;
 
 import brinetec.base.Element;
+import brinetec.util.IntList;
 import brinetec.util.ObjectList;
 import brinetec.util.Sprite;
 import brinetec.util.TextString;
@@ -189,6 +190,55 @@ public final class SceneParts {
 
 		public Sprite result() {
 			return image;
+		}
+	}
+
+	/**
+	 * The arena as the activity list and the village's arena tile read it: the fights used today
+	 * (from the arena's data once the arena has been opened) and the name the tile shows.
+	 */
+	public static final class Arena extends Element {
+		public final Times stats = new Times();
+		public final Info info = new Info();
+	}
+
+	public static final class Times extends Element {
+		public int getTimes() {
+			brinetec.arena.ArenaData data = GameState2.getInstance().arenaState.data;
+			return data == null || data.overFightTimes < 0 ? 0 : data.overFightTimes;
+		}
+	}
+
+	public static final class Info extends Element {
+		public TextString name;
+
+		public TextString getName() {
+			return name;
+		}
+	}
+
+	/** The text style of a pet's name by its tier (from 1); a tier without one takes the default style. */
+	public static final class RankStyles extends Element {
+		public final IntList styles = new IntList();
+
+		public int get(int tier) {
+			if (tier >= 0 && tier < styles.size()) {
+				return styles.get(tier);
+			}
+			return GameState2.getInstance().defaultStyle;
+		}
+	}
+
+	/** Which screen the village shows under its scenes; the furnace switches to its battle screen. */
+	public static final class Screens extends Element {
+		public int villageScreen;
+		public int battleScreen = 1;
+		public int current;
+		public int transition;
+
+		public void switchTo(int screen, int transition) {
+			current = screen;
+			this.transition = transition;
 		}
 	}
 }

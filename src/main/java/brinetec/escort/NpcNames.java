@@ -9,7 +9,7 @@ import brinetec.util.TextString;
  */
 public final class NpcNames extends Element {
     public static TextString lookup(int id) {
-        // Reads the netRequest name table, not the buildingNameTable used by NpcEntry.getName.
-        return GameState2.getInstance().netRequest.nameTable.get(id);
+        // Reads the netRequest text table, not the buildingNameTable used by NpcEntry.getName.
+        return GameState2.getInstance().netRequest.resourceLookup.lookup(id);
     }
 }

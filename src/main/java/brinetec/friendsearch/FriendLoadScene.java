@@ -1,6 +1,6 @@
 package brinetec.friendsearch;
 
-import brinetec.input.Picker;
+import brinetec.input.TextInput;
 import brinetec.message2.UserNames;
 import brinetec.view.Event;
 import brinetec.view.Scene;
@@ -94,7 +94,7 @@ public final class FriendLoadScene extends Scene {
                 int status = this.state.pollClicked();
                 switch (status) {
                     case 2:
-                        Picker.openEditor(0, false, new TextString(""));
+                        TextInput.open(0, false, new TextString(""));
                         // Step 1 waits for the editor's result, and other task ids leave it
                         // waiting.
                         this.nextStep = 1;

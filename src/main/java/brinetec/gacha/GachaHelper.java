@@ -72,7 +72,7 @@ public final class GachaHelper {
                             // updated count.
                             slot = state.petFragmentData.getSlot(petId);
                             output.petFragments.add(slot);
-                            state.missionState.recordPet(slot.petId);
+                            state.missionState.recount();
                             i++;
                             if (i >= n) {
                                 break;

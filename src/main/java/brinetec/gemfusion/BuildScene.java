@@ -33,6 +33,8 @@ public final class BuildScene extends ContractPanel {
         // calls must stay paired.
         game.tileLayer.pushLayer();
         background = game.fusionBackground;
+        // The gem guide finds this page by name.
+        name = game.petGemPageName;
     }
 
     @Override

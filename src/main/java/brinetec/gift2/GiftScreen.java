@@ -2,7 +2,7 @@ package brinetec.gift2;
 
 import brinetec.ui.dialog.CardPopup;
 import brinetec.ui.dialog.ElasticScrollArea;
-import brinetec.village.VillageView;
+import brinetec.village.VillageScene;
 import brinetec.config.TextTable;
 import brinetec.util.Canvas2;
 import brinetec.util.InputState;
@@ -97,7 +97,7 @@ public final class GiftScreen extends Scene {
     public final void dispose() {
         // Refreshes the village event state before releasing anything, and notifies the callback
         // last.
-        VillageView village = (VillageView) Scene.findIn(
+        VillageScene village = (VillageScene) Scene.findIn(
                 Game.mainSceneLayer, Game.villageViewId, true);
         village.updateEventState();
         layout.release();

@@ -2,7 +2,6 @@ package brinetec.guide;
 
 import brinetec.building.Building;
 import brinetec.config.GameState2;
-import brinetec.gemfind.DialogWidget;
 import brinetec.village10.GemScreen;
 import brinetec.gemfusion.BuildScene;
 import brinetec.gemfusion.BuildSlot;
@@ -270,7 +269,7 @@ public final class MultiStepQuestTask extends View2
 			}
 			else
 			{
-				DialogWidget infoPopup = (DialogWidget) this.session.farmLayer.findChild(this.session.findGemInfoFormName, true);
+				brinetec.village10.VillageScene infoPopup = (brinetec.village10.VillageScene) this.session.farmLayer.findChild(this.session.findGemInfoFormName, true);
 				if(infoPopup != null)
 				{
 					this.pendingMode = 6;
@@ -286,7 +285,7 @@ public final class MultiStepQuestTask extends View2
 		case 6:
 		{
 			TextString findGemInfoFormA = this.session.findGemInfoFormName;
-			DialogWidget infoPopup = (DialogWidget) this.session.farmLayer.findChild(findGemInfoFormA, true);
+			brinetec.village10.VillageScene infoPopup = (brinetec.village10.VillageScene) this.session.farmLayer.findChild(findGemInfoFormA, true);
 			if(infoPopup == null)
 			{
 				this.parent.removeChild(this, null);
@@ -379,11 +378,11 @@ public final class MultiStepQuestTask extends View2
 			BuildScene gemPage = (BuildScene) Scene.findChildView(this.session.dialogLayer, petGemPageA, true);
 			if(gemPage != null)
 			{
-				int slotCount = gemPage.sidePanel.slotPanel.list.size();
+				int slotCount = gemPage.panel.grid.children.size();
 				int filled = 0;
 				for(int i = 0; i < slotCount; i++)
 				{
-					BuildSlot slot = (BuildSlot) gemPage.sidePanel.slotPanel.list.get(i);
+					BuildSlot slot = (BuildSlot) gemPage.panel.grid.children.get(i);
 					// A slot counts when it holds an item and lacksFunds is false. One such slot
 					// moves the task to mode 16.
 					if(slot.item != null && !slot.lacksFunds())

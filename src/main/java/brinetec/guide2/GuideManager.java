@@ -51,6 +51,10 @@ public final class GuideManager extends Element {
      */
     public boolean pendingUpdate;
     public boolean initialized;
+    /** Set while the contract screen holds the guides back. */
+    public boolean locked;
+    /** Set when the world map opens, so the guides are checked again. */
+    public boolean refreshPending;
     /**
      * All lists stay null until the constructor creates them, so no method may run before
      * construction ends.

@@ -69,7 +69,7 @@ public final class EggCollector extends MapAction {
                     int b2 = a2.getPId();
                     // The catalog frame minus 101 gives the egg animation frame. Example: 103
                     // gives 2.
-                    int i5 = building.scene.game.catalog.items.find(b2).frame - 101;
+                    int i5 = building.scene.game.petTable.roster.getPetById(b2).code - 101;
                     eggSprite.setAnimFrame(0, i5);
                     // The egg is centred horizontally on the frame, with its position at the
                     // frame's bottom edge.

@@ -811,7 +811,7 @@ public final class ManorTask extends Listener {
                                 int selectedIndex = cropView.input.selectedIndex;
                                 cropView.input.syncItems();
                                 cropView.input.applyContentSize();
-                                cropView.minHeight = cropView.input.layer;
+                                cropView.minHeight = cropView.input.contentSize;
                                 cropView.input.selectIndex(selectedIndex);
                                 Clip clip = new Clip();
                                 // The clip gets two rectangles of the same size, one at the

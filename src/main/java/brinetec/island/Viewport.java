@@ -145,6 +145,11 @@ public final class Viewport extends Element
 
     public int scale(int length) { return scaleLength(length); }
 
+    /** A screen point's distance from the map's origin on the screen. */
+    public int offsetX(int x) { return x - this.offsetX; }
+
+    public int offsetY(int y) { return y - this.offsetY; }
+
     /** The part of the map on the screen, in world units. */
     public Rect getVisibleRect()
     {

@@ -34,11 +34,11 @@ public final class PacketHandler {
                         effectsList.add(effect);
                     }
                     // Progress is set to the record count, not added to it.
-                    gs.activity.setProgress(gs.activity.taskId, count);
+                    gs.activity.setProgress(gs.activity.gemKey, count);
                 }
                 gs.gemBoard.itemList = effectsList;
                 gs.missionState.refresh();
-                gs.missionState.finish();
+                gs.missionState.finishCompletedGuides();
                 break;
             }
             case 9403: {

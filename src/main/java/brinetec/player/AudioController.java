@@ -185,6 +185,16 @@ public final class AudioController extends Element
 
 	}
 
+	/** Lets paused sound go on again. */
+	public final void start() {
+		SoundPlayer.resumeSound();
+	}
+
+	/** Stops the sound that is playing. */
+	public final void stop() {
+		SoundPlayer.stopSound();
+	}
+
 	/** The same sound effect, as some screens call it. */
 	public final void play(int effectId) {
 		playEffect(effectId);

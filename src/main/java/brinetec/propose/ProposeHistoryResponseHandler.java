@@ -29,19 +29,19 @@ public final class ProposeHistoryResponseHandler extends Action {
             if( response.status == 0 ) {
                 {
                     final DialogWindow window = new DialogWindow();
-                    window.show(this.form.game.popupLayer, TextHelper.getText(1242661), 3, null);
+                    window.show(this.form.game.netRequest.texts.noticeTitle, TextHelper.getText(1242661), 3, null);
                 }
                 this.form.showDialog();
             } else {
                 final DialogWindow window = new DialogWindow();
-                window.show(this.form.game.popupLayer, response.path, 3, null);
+                window.show(this.form.game.netRequest.texts.noticeTitle, response.path, 3, null);
             }
             break;
         case 9804:
             // A successful refusal shows nothing here.
             if( response.status != 0 ) {
                 final DialogWindow window = new DialogWindow();
-                window.show(this.form.game.popupLayer, response.path, 3, null);
+                window.show(this.form.game.netRequest.texts.noticeTitle, response.path, 3, null);
             }
             break;
         case 9812:
@@ -54,7 +54,7 @@ public final class ProposeHistoryResponseHandler extends Action {
                 }
             } else {
                 final DialogWindow window = new DialogWindow();
-                window.show(this.form.game.popupLayer, response.path, 3, null);
+                window.show(this.form.game.netRequest.texts.noticeTitle, response.path, 3, null);
             }
             break;
         }

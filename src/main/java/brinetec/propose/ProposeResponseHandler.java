@@ -39,11 +39,11 @@ public final class ProposeResponseHandler extends Action {
                     scene.showDialog();
                 }
                 final DialogWindow window = new DialogWindow();
-                window.show(this.form.game.popupLayer, TextHelper.getText(1242661), 3, null);
+                window.show(this.form.game.netRequest.texts.noticeTitle, TextHelper.getText(1242661), 3, null);
                 this.form.showDialog();
             } else {
                 final DialogWindow window = new DialogWindow();
-                window.show(this.form.game.popupLayer, response.path, 3, null);
+                window.show(this.form.game.netRequest.texts.noticeTitle, response.path, 3, null);
             }
             break;
         case 9804:
@@ -61,7 +61,7 @@ public final class ProposeResponseHandler extends Action {
                 }
             } else {
                 final DialogWindow window = new DialogWindow();
-                window.show(this.form.game.popupLayer, response.path, 3, null);
+                window.show(this.form.game.netRequest.texts.noticeTitle, response.path, 3, null);
             }
             break;
         }

@@ -627,8 +627,8 @@ public final class RadarScene extends Scene {
       for(int i = 0; i < count; ++i) {
          int familyId = this.context.profile.radar.starRates.valueAt(i);
          HuntTarget target = new HuntTarget();
-         target.item = this.context.petTable.roster.getPetById(familyId);
-         target.family = this.context.petData.getFamily(familyId);
+         target.target = this.context.petTable.roster.getPetById(familyId);
+         target.active = this.context.petTable.containsId(familyId);
          this.families.add(target);
       }
 

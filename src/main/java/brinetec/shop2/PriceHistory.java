@@ -32,7 +32,7 @@ public final class PriceHistory extends Element
 			// Day numbers are local days: shift by timeZoneOffset hours, then divide by 86400.
 			// E.g. a start of 90000 and an end of 270000 with offset 0 give days 1 and 3, so
 			// todayIdx is 2.
-			int today = (gstate.playerData.startTime + 3600 * gstate.timeZoneOffset) / daySec;
+			int today = (gstate.playerData.registerDate + 3600 * gstate.timeZoneOffset) / daySec;
 			int todayIdx = (gstate.calendarEnd.getTime() + 3600 * gstate.timeZoneOffset) / daySec - today;
 	
 			// Returns null when dailyList is empty, when todayIdx is not below its size, or when

@@ -392,10 +392,10 @@ public final class RoleSkillData extends Element {
                             // E.g. lvExpMap {"2":100, "3":250}, lv 2 and exp 180 give expInLevel
                             // 80 and expToNext 150.
                             TextString nextLevel = TextString.ofInt(roleSkill.level + 1);
-                            IntValue expInNextLevel = (IntValue) state.catchState.lvExpMap
+                            IntValue expInNextLevel = (IntValue) state.roleSkill.lvExpMap
                                     .getByKey(nextLevel);
                             TextString curLevel = TextString.ofInt(roleSkill.level);
-                            IntValue expInCurLevel = (IntValue) state.catchState.lvExpMap
+                            IntValue expInCurLevel = (IntValue) state.roleSkill.lvExpMap
                                     .getByKey(curLevel);
                             // When level + 1 has no entry, expInLevel and expToNext keep their old
                             // values; when it has one, the current level must have one too.

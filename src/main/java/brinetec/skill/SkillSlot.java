@@ -22,7 +22,7 @@ public final class SkillSlot extends Element {
         GameState2 gameState = GameState2.getInstance();
         // Index 8 gives skillId 9503 and level 2; the level here is 0-based, from 0 to 2.
         int skillId = index / 3 + 9501;
-        this.info = gameState.catchState.getSkill(skillId);
+        this.info = gameState.roleSkill.getSkill(skillId);
         this.level = index % 3;
     }
 

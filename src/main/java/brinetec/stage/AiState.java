@@ -42,7 +42,7 @@ public class AiState extends Element {
    public static void applyUnit(AiState aiState, Battler unit) {
       Board def = GameScene.createScaledDef(aiState.pendingEffect);
       def.setCell(unit.animation.tileX, unit.animation.tileY + 1);
-      if (aiState.owner.ref.side == 1) {
+      if (aiState.owner.state.id == 1) {
          def.setMode(2);
       }
 
@@ -86,13 +86,13 @@ public class AiState extends Element {
          switch(aiState.stateId) {
          case 0:
             aiState.nextState = 1;
-            TextString pakName = TextString.ofInt(aiState.owner.ref.index);
+            TextString pakName = TextString.ofInt(aiState.owner.state.stunSlot);
             aiState.pendingEffect = GameScene.openPakFile(pakName);
             break;
          case 1:
             GameScene scene = aiState.battle;
-            int side = aiState.owner.ref.side;
-            int index = aiState.owner.ref.index;
+            int side = aiState.owner.state.id;
+            int index = aiState.owner.state.stunSlot;
             // Only sides 0 and 1 have slot lists; any other side leaves path null for the next
             // line.
             aiState.path = side == 0 ? scene.leftSlots.findMarker(index) : side == 1 ? scene.rightSlots.findMarker(index) : null;
@@ -104,11 +104,11 @@ public class AiState extends Element {
             range.ratio = range.step;
             break;
          case 2:
-            aiState.target = aiState.view.buildingNameTable.nameAt(aiState.owner.ref.index);
+            aiState.target = aiState.view.buildingNameTable.nameAt(aiState.owner.state.stunSlot);
             aiState.state = new PathAnim();
             int width = ScreenMetrics.getLayoutWidth();
             int start;
-            if (aiState.owner.ref.side != 0) {
+            if (aiState.owner.state.id != 0) {
                start = width;
             } else {
                start = 0;

@@ -44,7 +44,7 @@ public final class AttackState extends AiState {
             Point2 position = this.battle.tileToScreen(firstConfig.faction, firstConfig.indexTo);
             Board def = GameScene.createScaledDef(this.pendingEffect);
             def.setPosition(position.x, position.y);
-            if (this.owner.ref.side == 1) {
+            if (this.owner.state.id == 1) {
                def.setMode(2);
             }
 

@@ -25,12 +25,12 @@ public final class SkillState extends AiState {
          switch(this.stateId) {
          case 11:
             this.view.sound.playEffect(44);
-            // owner.configs must be non-empty, and its first element must be a UnitConfig.
-            UnitConfig config = (UnitConfig)this.owner.configs.get(0);
+            // owner.targets must be non-empty, and its first element must be a UnitConfig.
+            UnitConfig config = (UnitConfig)this.owner.targets.get(0);
             Point2 position = this.battle.tileToScreen(config.faction, config.indexTo);
             Board def = GameScene.createScaledDef(this.pendingEffect);
             def.setPosition(position.x, position.y + 1);
-            if (this.owner.ref.side == 1) {
+            if (this.owner.state.id == 1) {
                def.setMode(2);
             }
 
@@ -40,7 +40,7 @@ public final class SkillState extends AiState {
             this.timer = 13;
             break;
          case 12:
-            UnitConfig unitConfig = (UnitConfig)this.owner.configs.get(0);
+            UnitConfig unitConfig = (UnitConfig)this.owner.targets.get(0);
             Point2 unitPosition = this.battle.tileToScreen(unitConfig.faction, unitConfig.indexTo);
             // Only faction 0 takes from pendingLeft. Any other value, including the default -1,
             // takes from pendingRight.

@@ -40,7 +40,7 @@ public final class StageScene extends AiState {
 					sourcePos.x = battle.sourceDef.x;
 					sourcePos.y = battle.sourceDef.y;
 					mapView.setPosition(sourcePos.x, sourcePos.y);
-					if  (owner.team.side == 1)   {
+					if  (owner.state.id == 1)   {
 						mapView.setFlipMode(2);
 					}
 					battle.map.add(mapView);
@@ -57,7 +57,7 @@ public final class StageScene extends AiState {
 					mapView.scaleX = battle.map.transform.scaleNumerator * 10000 / battle.map.transform.scaleDenominator;
 					mapView.scaleY = mapView.scaleX;
 					animator = new PathAnim();
-					MarkerEntry targetMarker = owner.team.side == 0 ? battle.leftSlots.findLowest() : battle.rightSlots.findLowest();
+					MarkerEntry targetMarker = owner.state.id == 0 ? battle.leftSlots.findLowest() : battle.rightSlots.findLowest();
 					// With no marker on that side, skip the flight and the hit and go straight to
 					// the closing wait.
 					if  (targetMarker == null)   {
@@ -108,9 +108,9 @@ public final class StageScene extends AiState {
 				break;
 			case 13:
 				if  (mapView.isAnimationFinished())   {
-					boolean fenShen = owner.units.size() > 0 && ((UnitConfig) owner.units.get(0)).extraId == 1;
+					boolean fenShen = owner.targets.size() > 0 && ((UnitConfig) owner.targets.get(0)).extraId == 1;
 					if  (fenShen)   {
-						MarkerEntry entryClick = owner.team.side == 0 ? battle.leftSlots.findLowest() : battle.rightSlots.findLowest();
+						MarkerEntry entryClick = owner.state.id == 0 ? battle.leftSlots.findLowest() : battle.rightSlots.findLowest();
 						if  (entryClick == null)   {
 							nextState = 15;
 						} else   {

@@ -268,7 +268,7 @@ public final class UpgradeTask extends BaseTask
                                 int screenX = village.camera.toScreenX(posX);
                                 int screenY = village.camera.toScreenY(posY);
                                 TextString template = TextTable.getString(1041328);
-                                TextString countText = TextString.ofInt(village.game.petTable.pets.countTargets(dialogNode, dialogNode.targetIds));
+                                TextString countText = TextString.ofInt(village.game.petTable.petList.calcGainWithBonus(dialogNode, dialogNode.targetIds));
 
                                 // placeholder0 is filled with countTargets() for the building's
                                 // target ids, and placeholder1 with totalInfluRatio.
@@ -453,11 +453,11 @@ public final class UpgradeTask extends BaseTask
                 }
                 case 5:
                 case 9: {
-                    // Moves on once the done count reaches getSize(level); for actor kind 3 the
-                    // actor check must also pass.
+                    // Moves on once the output reaches its limit getOffset(level); for actor kind 3
+                    // the actor check must also pass.
                     int totalCount = settlement.level;
-                    int finishCount = village.game.petTable.pets.countDone(settlement);
-                    if (finishCount >= settlement.getSize(totalCount)) {
+                    int finishCount = village.game.petTable.petList.calcExpValueFor(settlement);
+                    if (finishCount >= settlement.getOffset(totalCount)) {
                         if (actor.kind != 3) {
                             selectNextState();
                         } else if (MathUtil.isFinished(actor.active)) {
@@ -491,9 +491,9 @@ public final class UpgradeTask extends BaseTask
 
                     advanceRoutine(this, remainSeconds);
 
-                    int finishCount = village.game.petTable.pets.countDone(settlement);
+                    int finishCount = village.game.petTable.petList.calcExpValueFor(settlement);
 
-                    if (finishCount >= settlement.getSize(settlement.level) && actor.kind != 3) {
+                    if (finishCount >= settlement.getOffset(settlement.level) && actor.kind != 3) {
                         selectNextState();
                     }
                     if (village.isSelectable(this)) {
@@ -558,7 +558,7 @@ public final class UpgradeTask extends BaseTask
         
         if (settlementNode.confirmed) {
             int level = settlementNode.level;
-            if (village.game.petTable.pets.countDone(settlementNode) >= settlementNode.getSize(level)) {
+            if (village.game.petTable.petList.calcExpValueFor(settlementNode) >= settlementNode.getOffset(level)) {
                 nextState = 4;
             } else if (settlementNode.targetIds.size() == 0) {
                 nextState = 9;
@@ -578,7 +578,7 @@ public final class UpgradeTask extends BaseTask
                 
                 // During an upgrade the actor is shown with animation 3 only once enough pets are
                 // done.
-                if (village.game.petTable.pets.countDone(settlementNode) >= settlementNode.getSize(level)) {
+                if (village.game.petTable.petList.calcExpValueFor(settlementNode) >= settlementNode.getOffset(level)) {
                     actor.active = true;
                     actor.play(3, 0);
                 } else {

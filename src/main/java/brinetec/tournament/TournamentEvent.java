@@ -91,6 +91,9 @@ public final class TournamentEvent extends Element {
 
 	// Registration windows / rewards (configuration)
 	public int minLevel;
+	/** The player's level kept when it crosses minLevel, and the level that is kept. */
+	public int pendingLevel;
+	public int currentLevel;
 	public int eligibilityWidth;
 	public int eligibilityHeight;
 	public int eligibilityEndWidth;
@@ -753,5 +756,15 @@ public final class TournamentEvent extends Element {
 		} else {
 			st.dialogLayer.createScene(MASS_STAGE_WAIT, 1, false);
 		}
+	}
+
+	/** Opens the event when the contest starts (reply 10800). */
+	public final void start() {
+		this.open = true;
+	}
+
+	/** After the times reply (10300): the next enrollment opens at the next mass-show time. */
+	public final void refresh() {
+		this.nextEnrollTime = computeNextOpenTime();
 	}
 }

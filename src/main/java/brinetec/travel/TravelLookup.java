@@ -7,12 +7,12 @@ import brinetec.util.TextString;
 public final class TravelLookup extends Element
 {
   /**
-   * Looks the name up in the map storage held by the shared GameState2 instance.
+   * Looks the name up in the text table held by the shared GameState2 instance.
    */
   public static TextString getLocationName(int index)
   {
     GameState2 gs = GameState2.getInstance();
-    return gs.netRequest.mapStorage.getCrossName(index);
+    return gs.netRequest.resourceLookup.lookup(index);
   }
 
   /**

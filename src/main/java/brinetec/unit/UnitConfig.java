@@ -58,6 +58,8 @@ public class UnitConfig extends Element {
    public int reserved5;
    public int reserved6;
    public boolean hasMaBi;
+   /** The round's Variant, set on each of its configs before load; -1 when the round has none. */
+   public int variant = -1;
 
    /**
     * parseConfig overwrites only keys that are present, so these -1 defaults remain for any absent

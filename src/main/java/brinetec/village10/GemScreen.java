@@ -52,6 +52,11 @@ public final class GemScreen extends brinetec.scene6.Scene {
     public Header solutionSlot;
     public Header gemSlot;
 
+    public GemScreen() {
+        // The gem guide finds this screen by name.
+        name = game.findGemSubScreenName;
+    }
+
     public static void showHint(TextString text) {
         (new CardPopup()).showVariant(text, 6, 1, null);
     }

@@ -39,6 +39,8 @@ public final class VillageScene extends Scene {
         game.tileLayer.pushLayer();
         stage = game.createContainer();
         pathFinder = new ObjectList();
+        // The gem guide waits on this form by name.
+        name = game.findGemInfoFormName;
     }
 
     private void exitScene() {

@@ -38,6 +38,12 @@ public final class VipLevelInfo extends Element
 		return counters.get(2);
 	}
 
+	/** Slot 0 holds the entry's level; level 0 is the player without VIP. */
+	public boolean isActive()
+	{
+		return counters.get(0) > 0;
+	}
+
 	public boolean isShaking()
 	{
 		return counters.get(16) != 0;

@@ -119,6 +119,11 @@ public final class VipTable extends Element
 		return currentLevelInfo();
 	}
 
+	public VipLevelInfo getCurrent()
+	{
+		return currentLevelInfo();
+	}
+
 	/**
 	 * Maps player value 15 to a cap. For example, 0 or less gives 20, 15 gives 80 and 45 or more
 	 * gives 400.
