@@ -33,7 +33,7 @@ public final class AvatarUploadScene extends View2 {
     /**
      * The constructor replaces this context value with GameState2.getInstance().
      */
-    public GameState2 game = (GameState2) AvatarUploadScene.context;
+    public GameState2 game = (GameState2) AvatarUploadScene.nullElement;
     public Container uiState;
     public boolean hasPendingChoice;
 
@@ -128,7 +128,7 @@ public final class AvatarUploadScene extends View2 {
                         TextString avatar = new TextString();
                         avatar.setValue("avatar");
                         // The last path segment is a random number from the handler's generator.
-                        task.setParams(monv, avatar, TextString.ofInt(uploadHandler.random.nextInt(0, 65535)));
+                        task.setParams(monv, avatar, TextString.ofInt(uploadHandler.profileCache.nextInt(0, 65535)));
                         task.params = new DataNode();
                         TextString uid = new TextString();
                         uid.setValue("uid");
@@ -142,13 +142,13 @@ public final class AvatarUploadScene extends View2 {
                     }
                     case 2:
                         game.sound.playEffect(0);
-                        Sprite.startCapture();
+                        brinetec.location.PhotoPicker.takePhoto();
                         // Capture and picking both wait in state 1 until taskId reports a result.
                         nextState = 1;
                         break;
                     case 3:
                         game.sound.playEffect(0);
-                        Sprite.startPicking();
+                        brinetec.location.PhotoPicker.pickFromGallery();
                         nextState = 1;
                         break;
                     case 34:

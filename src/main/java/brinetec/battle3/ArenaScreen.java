@@ -484,7 +484,7 @@ extends Scene {
             // A tap on the row already selected does nothing. Otherwise the outgoing grid's layout
             // cache is cleared before switching.
             if(previousLevel != this.level) {
-               this.currentWidget.layoutCache.clear();
+               this.currentWidget.children.clear();
                this.loadLevelWidget();
             }
          }

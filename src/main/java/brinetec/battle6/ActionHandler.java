@@ -421,7 +421,7 @@ public final class ActionHandler extends Listener {
                         damage.view.page = 32;
                         damage.marker = (Label) damage.view.getWidget(16);
                         TextString labelText = prefix.append(amount).append(";");
-                        ((Label) damage.marker).setText(labelText);
+                        damage.marker.text = labelText;
                         damage.view.layout();
                         damage.tick = 0;
                         damage.height = damage.assets.mapState.shake.tileToScreenY(damage.assets.gameState.seedState.mapBoard.cursor.y);

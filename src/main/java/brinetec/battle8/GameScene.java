@@ -229,10 +229,10 @@ public final class GameScene extends Element {
                if(stepDone) {
                   // A completed task applies its placement's stunSlot and sleepSlot to the layer
                   // of its side, where id 0 is the left side.
-                  if(this.activeTask.owner.placement.id == 0) {
-                     this.leftLayer.setLevel(this.activeTask.owner.placement.stunSlot, this.activeTask.owner.placement.sleepSlot);
+                  if(this.activeTask.owner.state.id == 0) {
+                     this.leftLayer.setLevel(this.activeTask.owner.state.stunSlot, this.activeTask.owner.state.sleepSlot);
                   } else {
-                     this.rightLayer.setLevel(this.activeTask.owner.placement.stunSlot, this.activeTask.owner.placement.sleepSlot);
+                     this.rightLayer.setLevel(this.activeTask.owner.state.stunSlot, this.activeTask.owner.state.sleepSlot);
                   }
 
                   this.activeTask = null;

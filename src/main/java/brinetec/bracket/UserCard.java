@@ -115,4 +115,11 @@ public final class UserCard extends SimpleScreen {
         Transition.init(transition, page, false, 6, 0, 255);
         View2.showAt(page, transition, 0, 0, page.backdrop.width, page.backdrop.height);
     }
+
+    /** Closes a page this card opened, letting its fade-out run first. */
+    public final void show(View2 page, Transition transition) {
+        if (page.parent != null) {
+            page.parent.dismiss(page, transition);
+        }
+    }
 }

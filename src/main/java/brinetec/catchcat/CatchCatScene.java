@@ -282,10 +282,15 @@ public final class CatchCatScene extends Scene {
         this.addCell(60, 1);
     }
 
+    /** Goes on once a message is closed: the board is laid out afresh for the next round. */
+    public final void resume() {
+        this.layoutBoard();
+    }
+
     private void showMessage(TextString text) {
         CatchCatTask task = new CatchCatTask();
         task.setup(this, 0);
-        new LoadingScene().show(text, task);
+        new LoadingScene().parseTemplate(text, task);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class CatchSetup extends Action {
 		VillageReply villagereply = (VillageReply)response;
 		CatchStage catchstage = stage;
 		CatchGroupList catchgrouplist = villagereply.pets;
-		catchstage.game.mapNodes.finishRequest();
+		catchstage.game.mapNodes.endBusy();
 		// update reveals these groups into catchPage one at a time, starting from the empty list
 		// below.
 		catchstage.catchGroups = catchgrouplist;

@@ -211,7 +211,7 @@ public final class CatchStage extends Scene {
 				// positive count.
 				if(catchTimes > 0) {
 					game.sound.playEffect(0);
-					busyIndicator.show();
+					game.mapNodes.beginBusy();
 					CatchSetup setup = new CatchSetup();
 					setup.stage = this;
 					VillageApi villageapi = game.mapNodes.villageApi;
@@ -374,7 +374,7 @@ public final class CatchStage extends Scene {
 								((CardSprite)scene.findItem(3)).text = textstring;
 								// The pending request is cleared only once every group is on
 								// screen.
-								game.mapNodes.clearRequest();
+								game.mapNodes.dispatchNext();
 								TextString textstring1 = TravelLookup.get(1232623);
 								(new CardPopup()).animate(false, textstring1, 6, 1, 1, null);
 							}

@@ -42,7 +42,7 @@ public final class HomeScene extends View2 {
 
     public HomeScene() {
         game = GameState2.getInstance();
-        pinned = true;
+        overlay = true;
         sceneView = game.createContainer();
     }
 

@@ -94,6 +94,12 @@ public final class PetManager extends Element
     * @param petId 宠物ID
     * @return true表示还没收集，false表示已收集
     */
+   /** The pet's icon: the picture of its board (pak named by the pet id) in the art cache. */
+   public final brinetec.util.Sprite getIcon(int petId)
+   {
+      return GameState2.getInstance().tileLayer.getDescByIndex(petId, null).image.sprite;
+   }
+
    public final boolean lacksId(int petId)
    {
       TextString idStr = TextString.ofInt(petId);

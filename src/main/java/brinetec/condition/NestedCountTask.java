@@ -28,7 +28,7 @@ public final class NestedCountTask extends ActionParser {
       Pet pet=(Pet)pets.get(i);
       int level=pet.getLevel();
       if(level>=minValue) {
-        ObjectList equipment=pet.gifts.getEquipment();
+        ObjectList equipment=pet.gifts.getList();
         int equipmentCount=equipment.size();
         int matched=0;
         for(int j=0;j<equipmentCount;j++) {

@@ -1638,6 +1638,29 @@ public final class GameState2 extends Element
 		return composeState.flower;
 	}
 
+	/**
+	 * A building loaded from the server: a settlement (kind 1) is kept in settlements under its
+	 * building id, the battle id its pets carry, so that a pet's settlement can be found.
+	 */
+	public void notifyBuilding(int kind, brinetec.building.Building building)
+	{
+		if (kind == 1) {
+			settlements.nodes.putValue(TextString.ofInt(building.buildingId), building);
+		}
+	}
+
+	/** Asks for the village trade state again (ServerRequests.sync), as the quest screens call it. */
+	public void sync()
+	{
+		brinetec.requests.ServerRequests.sync();
+	}
+
+	/** Asks the server to finish the platform's pending payment (PaymentService.startPayment). */
+	public void openPayment()
+	{
+		brinetec.payment.PaymentService.startPayment();
+	}
+
 	/** The held flowers that sending count flowers takes: one each. */
 	public int priceFor(int count)
 	{

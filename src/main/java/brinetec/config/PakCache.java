@@ -96,6 +96,12 @@ public final class PakCache extends Element {
     public final Board get(int index, Board parentForLoad) { return getDescByIndex(index, parentForLoad); }
 
     public final Board get(int index) { return getDescByIndex(index, null); }
+    /** A named picture; art is not shipped, so it is an empty placeholder that keeps the name. */
+    public final brinetec.util.Sprite get(TextString name, Board parentForLoad) {
+        brinetec.util.Sprite sprite = new brinetec.util.Sprite();
+        sprite.resourceName = name;
+        return sprite;
+    }
 
     public final void preload(TextString key) { getPak(key); }
 

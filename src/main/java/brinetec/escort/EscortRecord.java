@@ -22,6 +22,8 @@ public final class EscortRecord extends Element {
     public int         robbedTimes;
     public int         reputation;
     public int         money;
+    /** When the escort set out: its deadline less the NPC's duration (set by loadNpc). */
+    public int         startTime;
     /** Random value in the range 0..10000. */
     public int         randomSeed = GameState2.getInstance().timeTracker.nextInt(0, 10000);
     /** Time left until the escort deadline, at least 0. */
@@ -36,6 +38,9 @@ public final class EscortRecord extends Element {
         // npcId is used as a position in npcTable. This matches NpcEntry.index because loadConfig
         // adds entries in array order.
         this.npc = (NpcEntry)GameState2.getInstance().escortState.npcTable.get(this.npcId);
+        if (this.npc != null) {
+            this.startTime = this.escortDateline - this.npc.duration;
+        }
     }
 
     /**

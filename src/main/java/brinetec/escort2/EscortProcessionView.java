@@ -339,7 +339,7 @@ public final class EscortProcessionView extends Scene {
                                 int time = this.getRemainingTime(game.calendarEnd.currentTime());
                                 // The cost comes from the cooldown left at the current time, never
                                 // negative.
-                                int da = game.prices.escort.cooldownCost(time);
+                                int da = game.petRuleConfig.config.getRate(time);
                                 TextString action = TravelLookup.get(1232634);
                                 TextString daStr = TextString.ofInt(da);
                                 TextString message = action.replaceAll(game.placeholder, daStr);
@@ -366,7 +366,7 @@ public final class EscortProcessionView extends Scene {
                                 int now = game.calendarEnd.currentTime();
                                 int remaining = game.escortState.escortRecord.getRemaining(now);
                                 // The cost comes from the escort's remaining travel time.
-                                int da = game.prices.escort.travelCost(remaining);
+                                int da = game.petRuleConfig.config.getCost(remaining);
                                 TextString action = TravelLookup.get(1232634);
                                 TextString daStr = TextString.ofInt(da);
                                 TextString message = action.replaceAll(game.placeholder, daStr);
@@ -497,7 +497,7 @@ public final class EscortProcessionView extends Scene {
                                         TextString withNpc = withStart.replaceAll(info.game.placeholder1, npcName);
                                         TextString robbedText = TextString.ofInt(army.robbedTimes);
                                         TextString withRobbed = withNpc.replaceAll(info.game.placeholder2, robbedText);
-                                        TextString durationText = TextString.ofInt(info.game.escortState.settings.duration);
+                                        TextString durationText = TextString.ofInt(army.npc.duration);
                                         TextString baseText = withRobbed.replaceAll(info.game.placeholder3, durationText);
 
                                         Label robLabel = (Label) info.view.getChild(2);

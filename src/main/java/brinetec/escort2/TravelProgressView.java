@@ -44,7 +44,7 @@ extends View2 {
         board.render(canvas2, 0, 0);
         // Only the player's own escort gets a name label. Other escorts draw only the board.
         if (this.army.userId != this.game.playerData.uid) return;
-        if (!board.status.isReady()) return;
+        if (!board.loader.isReady()) return;
         Board sprite = (Board)board.sprites.get(1);
         int n = board.baseY;
         int n2 = sprite.height;

@@ -79,7 +79,7 @@ public final class BattleView extends Scene {
         this.uiScene.build();
 
         Banner backgd = (Banner) this.uiScene.findById(4);
-        backgd.label = game.fontFactory.create(game.friendList.fontStyle, backgd.label).build();
+        backgd.text = game.fontFactory.create(game.friendList.fontStyle, backgd.text).build();
 
         this.effectNode = (Button2) this.uiScene.findById(29);
         TextString resId = new TextString("tmeffect_jinzhongzhao");
@@ -153,7 +153,7 @@ public final class BattleView extends Scene {
 
         if (this.finished) {
             this.heroSprite.draw(canvas, 0, 0);
-        } else if (this.battleData.renderer.prepare()) {
+        } else if (this.battleData.renderer.isLoaded()) {
             this.heroSprite.setAction(29);
             this.finished = true;
             int sw = ScreenMetrics.getLayoutWidth();
@@ -242,7 +242,7 @@ public final class BattleView extends Scene {
         // tileCache is one-shot: it is handled and then cleared, so the dialog opens once.
         // Scene.afterTick is skipped on that frame.
         if (this.battleData.tileCache != null) {
-            if (this.battleData.tileCache.hovered.active) {
+            if (this.battleData.tileCache.info.visible) {
                 WorldMap mapGrid = game.jowerState.mapGrid;
             } else {
                 FightStep req = new FightStep();
@@ -324,7 +324,7 @@ public final class BattleView extends Scene {
                         MapFrame mapDialog = new MapFrame();
                         mapDialog.timer = mapDialog.game.createContainer();
                         mapDialog.timer.load(134, -1);
-                        mapDialog.bindLayout(mapDialog.timer.getLayout(134));
+                        mapDialog.bind(mapDialog.timer.getLayout(134));
 
                         WindowHandler handler = new WindowHandler();
                         handler.bind(this, 1);
@@ -345,7 +345,7 @@ public final class BattleView extends Scene {
     private void openSummary() {
         // One entry per action beyond the first 30: 35 actions give ids 0..4, and 30 or fewer give
         // an empty list.
-        int tileCount = this.battleData.renderer.sprite.actionCount() - 29 - 1;
+        int tileCount = this.battleData.renderer.actions.size() - 29 - 1;
         ObjectList tiles = new ObjectList();
         for (int i = 0; i < tileCount; i++) {
             IntValue heroRef = new IntValue();
@@ -361,7 +361,7 @@ public final class BattleView extends Scene {
         GridFrame dlg = new GridFrame();
         dlg.timer = dlg.game.createContainer();
         dlg.timer.load(134, -1);
-        dlg.bindLayout(dlg.timer.getLayout(134));
+        dlg.bind(dlg.timer.getLayout(134));
 
         WindowHandler handler = new WindowHandler();
         handler.bind(this, 0);

@@ -41,7 +41,7 @@ public final class FightAction extends Listener {
                 // it activates.
                 if (trigger != null) {
                     target.map.battleData.spawnList.add(trigger);
-                    target.autoMover.refresh();
+                    target.autoMover.openRoadEditor();
                     trigger.activate();
                 }
                 break;

@@ -229,9 +229,9 @@ public final class FightStep extends Listener {
         result.slotLevel = game.jowerState.mapGrid.cursor.tile.cost;
         result.slotCount = game.jowerState.mapGrid.cursor.tile.range;
         result.extraItems = enemyTeam.getActivePets();
-        result.board = Board.create(game.jowerState.mapGrid.itemState);
-        if (game.jowerState.mapGrid.itemState.hasItems()) {
-            result.board.addItem(29);
+        result.background = Board.create(game.jowerState.mapGrid.renderer);
+        if (game.jowerState.mapGrid.renderer.isLoaded()) {
+            result.background.setAction(29);
         }
 
         //设置战斗结束回调
@@ -284,9 +284,9 @@ public final class FightStep extends Listener {
                 }
                 case 3: {
                     LevelScreen screen = currentFight();
-                    // With more than one layer entry, only passive skills run. The layer is reset
-                    // to 0 afterwards either way.
-                    if (screen.layer.size() > 1) {
+                    // With more than one auto-walk step left, only passive skills run. The step
+                    // just walked is dropped from the path afterwards either way.
+                    if (screen.path.size() > 1) {
                         if (game.jowerState.mapGrid.cursor.tile.isPassive() &&
                                 game.jowerState.mapGrid.cursor.tile.isEnabled()) {
                             game.jowerState.mapGrid.cursor.tile.execute();
@@ -297,7 +297,7 @@ public final class FightStep extends Listener {
                         }
                     }
                     BaseSkill.applyEffect(game.jowerState.mapGrid.cursor.tile);
-                    screen.layer.set(0);
+                    screen.path.removeAt(0);
                     break;
                 }
                 case 6: {
@@ -383,7 +383,7 @@ public final class FightStep extends Listener {
                         TextString key = TextString.ofInt(worldMap.pendingEffect.type);
                         worldMap.tileMap.putValue(worldMap.pendingEffect, key);
                     }
-                    screen.autoMover.stop();
+                    screen.autoMover.openGridEditor();
                     // pendingEffect is cleared last because the lines above still read it.
                     game.jowerState.mapGrid.pendingEffect = null;
                     break;
@@ -544,7 +544,7 @@ public final class FightStep extends Listener {
                 }
                 case 47: {
                     LevelScreen screen = currentFight();
-                    ((NullSkill) screen.map.treasureState.get(screen.map.treasureState.rewards.selected).skill).getTarget().activate();
+                    ((NullSkill) screen.map.battleData.cursor.tile).getTarget().apply();
                     break;
                 }
                 default: {

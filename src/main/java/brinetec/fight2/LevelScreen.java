@@ -178,7 +178,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 						battle.battleData.cursor.setPosition(center.x, center.y);
 						battle.scrollTo(ScreenMetrics.getLayoutWidth() / 2 - battle.battleData.cursor.x, ScreenMetrics.getLayoutHeight() / 2 - battle.battleData.cursor.y);
 						DailyBoxStarEffect effect = new DailyBoxStarEffect();
-						effect.stage = null;
+						effect.listener = null;
 						GameState2 gameState = GameState2.getInstance();
 						LevelScreen fight = (LevelScreen)Scene.findChild(gameState.dialogLayer, gameState.startScene, false);
 						effect.assets = fight;
@@ -437,7 +437,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 												break;
 											}
 										}
-										switch (moveRef.tile.direction) {
+										switch (moveRef.tile.level) {
 											case 2: {
 												TextString text = new TextString("你需要避火珠的保驾护航。");
 												CardPopup popup = new CardPopup();
@@ -469,7 +469,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 								context.stage = 36;
 								RangeProgressStepper rangeStepper = new RangeProgressStepper();
 								rangeStepper.assets = this;
-								rangeStepper.stage = fstep;
+								rangeStepper.listener = fstep;
 								rangeStepper.callback = context;
 								rangeStepper.steps = 4;
 								rangeStepper.step = 0;
@@ -521,7 +521,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 							int tapY = InputState.getCurY();
 							Point2 cell = this.map.screenToCell(tapX, tapY);
 							BaseSkill tile = this.map.battleData.tileAt(cell.x, cell.y);
-							if (tile != null && tile.direction != 0) {
+							if (tile != null && tile.level != 0) {
 								Point2 start = new Point2();
 								start.x = this.map.battleData.cursor.tile.cost;
 								start.y = this.map.battleData.cursor.tile.range;
@@ -591,7 +591,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 										// A cell whose tile has direction 0 is treated as
 										// impassable. The tap handler applies the same test to the
 										// tapped tile.
-										if (r.battleData.tileAt(next.offset, next.stride).direction == 0) {
+										if (r.battleData.tileAt(next.offset, next.stride).level == 0) {
 											continue;
 										}
 										TextString nextKey = next.key(width);
@@ -746,7 +746,7 @@ public final class LevelScreen extends brinetec.scene6.Scene {
 					// Other enabled tiles never walk. Direction 2 and 3 show a popup naming the
 					// required item. Any other value is ignored.
 					default: {
-						switch (moveRef.tile.direction) {
+						switch (moveRef.tile.level) {
 							case 2: {
 								TextString text = new TextString("你需要避火珠的保驾护航。");
 								CardPopup popup = new CardPopup();

@@ -127,7 +127,7 @@ public final class FriendAcceptScene extends Tile {
                         int uid = this.model.uid;
                         GameState2 current = GameState2.getInstance();
                         PacketHandler handler = new PacketHandler();
-                        handler.friendId = uid;
+                        handler.userId = uid;
                         FriendApi friendApi = current.mapNodes.friendApi;
                         GameState2 requestState = GameState2.getInstance();
                         TextString module = new TextString("user");
@@ -151,7 +151,7 @@ public final class FriendAcceptScene extends Tile {
                         int uid = this.model.uid;
                         GameState2 current = GameState2.getInstance();
                         NoticeResponse response = new NoticeResponse();
-                        response.friendId = uid;
+                        response.noticeType = uid;
                         FriendApi friendApi = current.mapNodes.friendApi;
                         GameState2 requestState = GameState2.getInstance();
                         TextString module = new TextString("user");

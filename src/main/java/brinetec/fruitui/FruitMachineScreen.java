@@ -307,7 +307,7 @@ public final class FruitMachineScreen extends Scene {
 
             FruitResultHandler handler = new FruitResultHandler();
             handler.screen = this;
-            FruitPacketHandler sender = game.mapNodes.packetHandler;
+            FruitPacketHandler sender = game.mapNodes.fruitPacketHandler;
             GameState2 gs = GameState2.getInstance();
             TextString serverPath = new TextString("villagecp");
             TextString servicePath = new TextString("fruit");
@@ -443,7 +443,7 @@ public final class FruitMachineScreen extends Scene {
                             nextState = 2;
                             FruitResultHandler spin = new FruitResultHandler();
                             spin.screen = this;
-                            FruitPacketHandler poster = game.mapNodes.packetHandler;
+                            FruitPacketHandler poster = game.mapNodes.fruitPacketHandler;
                             int mult = betMultiplier;
                             GameState2 gs2 = GameState2.getInstance();
                             TextString host = new TextString("villagecp");
@@ -681,7 +681,7 @@ public final class FruitMachineScreen extends Scene {
             // The pet is inserted and the table refreshed before missions are rechecked, so the
             // checks see the new pet.
             game.petTable.petList.addPet(hatched, false, true);
-            game.petTable.refresh();
+            game.petTable.requestAddPets();
             game.missionState.refresh();
             // The egg flash and the reward popup are centred on the layout.
             int cx = ScreenMetrics.getLayoutWidth() / 2;

@@ -35,7 +35,7 @@ public final class FurnaceResponseHandler extends Action {
 
                 StatsScreen report = new StatsScreen();
                 report.loadData(controller.getNode(new TextString("report")));
-                report.handle = new TextString("pata.pak");
+                report.title = new TextString("pata.pak");
 
                 BattleSimulator.dispatchBattleEvent(
                         report, null, g.canAfford);
@@ -70,8 +70,8 @@ public final class FurnaceResponseHandler extends Action {
                         reward.load(rewardData);
                         VillageScreen g2 = this.game;
                         // Only the second entry of the formatted stats is used as popup text.
-                        rewardText = VillageScreen.formatStats(
-                                reward, true).get(1).toText();
+                        rewardText = (TextString) VillageScreen.formatStats(
+                                reward, true).split('|').get(1);
                     }
                 }
 

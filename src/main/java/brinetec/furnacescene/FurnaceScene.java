@@ -107,6 +107,6 @@ public final class FurnaceScene extends Scene {
         Transition trans = new Transition();
         // true and alpha 255 to 0, the reverse of the fade-in used for the notice dialog.
         Transition.setup(trans, this, true, 6, 255, 0);
-        parentView.closeWithTransition(this, trans);
+        parent.closeChild(this, trans);
     }
 }

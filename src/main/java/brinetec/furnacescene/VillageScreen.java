@@ -308,7 +308,7 @@ public final class VillageScreen extends brinetec.scene6.Scene {
         case 1:
             // Auto fight is sent only when the current function switches enable it; otherwise a
             // popup shows text 922119.
-            if (game.dailyBonus.current().autoFightEnabled) {
+            if (game.goldTradeState.current().autoFurn) {
                 // An expired session plays the refusal sound (13) and refreshes the manor instead
                 // of sending the command.
                 if (game.isSessionExpired()) {
@@ -481,8 +481,8 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                 // Placeholder 0 takes the floor number, 1 the boss name, and 2 the untrimmed
                 // reward line.
                 TextString detailText = countFormat.replace(game.placeholder0, floorIdStr);
-                TextString bossName = game.buildingNameTable.getLocalizedName(dungeon.heroId,
-                        game.mapSettings.nameStyle);
+                TextString bossName = game.buildingNameTable.getName(dungeon.heroId,
+                        game.mapSettings.locale);
                 detailText = detailText.replace(game.placeholder1, bossName);
                 TextString rewardText = formatStats(dungeon.reward, false);
                 detailText = detailText.replace(game.placeholder2, rewardText);

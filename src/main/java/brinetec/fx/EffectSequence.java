@@ -19,7 +19,7 @@ public final class EffectSequence extends Event {
     public int power;
     public int facing;
     public int drift;
-    public int lastPhase;
+    public int offset;
     public Board owner;
 
     public EffectSequence() {

@@ -13,10 +13,10 @@ import brinetec.graphics.Board;
  * anchor. The anchor, target, owner and partner must be set before the first update.
  */
 public final class TrackingEffect extends FrameAnimation {
-    public int frameIndex;
+    public int cellX;
     public boolean started;
     public int limit;
-    public int lastTick;
+    public int centerX;
     public int count;
     public Rect anchor;
     public int margin;

@@ -1,6 +1,7 @@
 package brinetec.fx2;
 
 import brinetec.battle6.MapScene;
+import brinetec.widget.ButtonView;
 import brinetec.widget.Layout;
 import brinetec.view.View2;
 import brinetec.util.Canvas2;
@@ -35,7 +36,7 @@ public final class ProgressBarEffect extends Event {
 
     public int pendingPhase;
 
-    public View2 marker;
+    public ButtonView marker;
  
     @Override
     public final void update() {

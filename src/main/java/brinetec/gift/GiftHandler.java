@@ -49,7 +49,7 @@ public final class GiftHandler extends Action {
                 ScreenModelC screen = (ScreenModelC)msg;
 
                 // Update the pet list from the response data
-                PetList petList = player.profile.petData.petList;
+                PetList petList = player.Game.petTable.petList;
                 // Items below are credited whether or not addNewPets succeeds. A false result only
                 // adds a popup.
                 if(!petList.addNewPets(screen.controller)) {
@@ -73,7 +73,7 @@ public final class GiftHandler extends Action {
                 }
 
                 // Reset after every gift depot response, including when the popup was shown.
-                player.requestState = 0;
+                player.pendingState = 0;
                 break;
         }
     }

@@ -51,7 +51,7 @@ public final class VillageDialogScreen extends Scene {
             InfoPanel infoScene = new InfoPanel();
             infoScene.initStage();
             // 绑定数据
-            infoScene.bindScene(data);
+            infoScene.setData(data);
             Scene.attach(this, infoScene, null);
             View2.setBounds(infoScene, bound41.x, bound41.y, bound41.width, bound41.height);
         }
@@ -137,7 +137,7 @@ public final class VillageDialogScreen extends Scene {
                 Transition stageTransition = new Transition();
                 Transition.setup(stageTransition, this, true, 6, 255, 0);
                 // 关闭
-                stage.dismiss(this, stageTransition);
+                parent.dismiss(this, stageTransition);
                 break;
             }
         }

@@ -85,10 +85,10 @@ public final class VillageUpgradeScreen extends Tile {
         pet.setLevel(1);
         Slot eq = new Slot();
         eq.pet = pet;
-        eq.index = 0;
+        eq.kind = 0;
         timerView = new TileRenderer();
-        timerView.bindSlot(eq);
-        timerView.initRoot();
+        timerView.setData(eq);
+        timerView.setupTemp();
         Scene.attach(this, timerView, null);
         timerView.visible = true;
         timerView.onShow();
@@ -100,7 +100,7 @@ public final class VillageUpgradeScreen extends Tile {
         dollTarget1.active = true;
         dollTarget1.target = Game.petTable.roster.getPetById(village.itemId1);
         resource1View = new HuntSubScene();
-        resource1View.bindFrame(dollTarget1);
+        resource1View.setData(dollTarget1);
         resource1View.loadScene();
         Scene.attach(this, resource1View, null);
         resource1View.visible = true;
@@ -113,7 +113,7 @@ public final class VillageUpgradeScreen extends Tile {
         tActor2.active = true;
         tActor2.target = Game.petTable.roster.getPetById(village.itemId2);
         resource2View = new HuntSubScene();
-        resource2View.bindFrame(tActor2);
+        resource2View.setData(tActor2);
         resource2View.loadScene();
         Scene.attach(this, resource2View, null);
         resource2View.visible = true;

@@ -201,7 +201,7 @@ public final class GiftScreen extends Scene {
                                     Game.mainSceneLayer, Game.islandSceneId, true);
                             ManorTask map = new ManorTask();
                             map.setup(obj, 6);
-                            map.checkRequirements(reward.resource);
+                            map.onAction(reward.resource);
 
                             showPopup();
                         }
@@ -225,6 +225,6 @@ public final class GiftScreen extends Scene {
         // transition.
         Transition p = new Transition();
         Transition.setup(p, this, true, 6, 0xff, 0x00);
-        overlay.play(this, p);
+        parent.closeChild(this, p);
     }
 }

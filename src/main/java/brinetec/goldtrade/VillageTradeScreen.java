@@ -70,7 +70,7 @@ public final class VillageTradeScreen extends View2 {
         scene.x = (short) screenX(this);
         scene.y = (short) screenY(this);
 
-        Rect clip = Canvas2.clipRect(alpha, parentAlpha);
+        int clip = Canvas2.originOf(alpha, parentAlpha);
         scene.size = clip;
 
         // Rebuilt every frame, so the remaining count follows counter 14 right after a trade.
@@ -97,8 +97,8 @@ public final class VillageTradeScreen extends View2 {
             Button2 mapView = this.mapView;
             Rect mapViewBounds = this.mapViewBounds;
             if (mapView.image.resource.isReady() && mapView.image.state == 10000) {
-                int frameWidth = mapView.image.frame.width;
-                int frameHeight = mapView.image.frame.height;
+                int frameWidth = mapView.image.frameWidth;
+                int frameHeight = mapView.image.frameHeight;
                 int centerY = mapViewBounds.height >> 1;
                 mapView.image.setPosition(0, centerY);
             }

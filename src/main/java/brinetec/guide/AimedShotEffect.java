@@ -322,7 +322,7 @@ public final class AimedShotEffect extends View2
                 }
                 // This check comes after the selector check, so a non-empty queue wins and leads
                 // to state 5.
-                if (manorScreen.manor.queue.size() > 0)
+                if (manorScreen.manor.targetIds.size() > 0)
                 {
                     pendingState = 5;
                 }
@@ -340,7 +340,7 @@ public final class AimedShotEffect extends View2
                 // state 5 if something is queued, otherwise back to state 3.
                 if (game.mainSceneLayer.selector == null)
                 {
-                    if (manorScreen.manor.queue.size() > 0)
+                    if (manorScreen.manor.targetIds.size() > 0)
                     {
                         pendingState = 5;
                     }

@@ -175,7 +175,7 @@ public final class FishTask extends View2 {
                     int levelId = MainScreen.levelOf(targetId);
                     // Advances only once the list shows the target's level, so while another level
                     // is shown the level entry stays highlighted.
-                    if(scene.model.levelId == levelId) {
+                    if(scene.model.selectedIndex == levelId) {
                         nextState = 4;
                     }
                 } else {

@@ -141,7 +141,7 @@ public final class QuestTask extends View2 {
                 case 7:
                     ContractScreen view = ContractScreen.current();
                     if (view != null) {
-                        this.startCount = view.currentPage.index();
+                        this.startCount = view.currentIndex;
                     }
                     break;
 

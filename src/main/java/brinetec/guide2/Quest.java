@@ -536,12 +536,12 @@ public final class Quest extends Element {
                                 indexList.add(pVal);
                             }
                         }
-                        int tLevel = dungeonItem.enemyLevels.levels.size();
+                        int tLevel = dungeonItem.enemyLevels.values.size();
                         int totalCount = 0;
                         // Counts enemy-level slots that match those keys, e.g. slots 1, 2, 1 with
                         // key 1 give 2.
                         for (int j = 0; j < tLevel; j++) {
-                            int mLevel = dungeonItem.enemyLevels.getLevel(j);
+                            int mLevel = dungeonItem.enemyLevels.getSlot(j);
                             int idxl = indexList.size();
                             for (int lIndex = 0; lIndex < idxl; lIndex++) {
                                 int zLevel = indexList.get(lIndex);

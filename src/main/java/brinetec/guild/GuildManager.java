@@ -52,6 +52,10 @@ public final class GuildManager extends Element
 
 	public int memberCount;
 
+	/** How many guild channels the player has (count > 0 offers the guild chat); the chat screens read it under both names. */
+	public brinetec.config.FeatureStates.Count stats = new brinetec.config.FeatureStates.Count();
+	public brinetec.config.FeatureStates.Count summary = stats;
+
 	public GuildInfo otherGuild;
 
 	public Act7Info guildAct7;

@@ -18,7 +18,7 @@ import brinetec.view.Listener;
 import brinetec.view.View2;
 import brinetec.widget.Label;
 import brinetec.widget.Picture;
-import brinetec.ui.dialog.ScrollPanel;
+import brinetec.widget.ScrollPanel;
 
 /**
  * This listener acts on a city building menu choice (action 1) or a popup dismissal (action 2), as
@@ -66,7 +66,7 @@ public final class CityActionHandler extends Listener {
                   case 38: {
                      AuctionHouse m =
                         new AuctionHouse();
-                     m.game.images.prepare();
+                     m.game.tileLayer.prepare();
                      m.task =
                         m.game.createContainer();
                      m.listener =
@@ -76,7 +76,7 @@ public final class CityActionHandler extends Listener {
                      m.task.load(154, -1);
                      m.scene =
                         m.task.layout(154);
-                     m.scene.style =
+                     m.scene.page =
                         2;
                      m.scene.width =
                         (short)m.width;
@@ -99,7 +99,7 @@ public final class CityActionHandler extends Listener {
                      TextString imageName = new TextString(
                         "guild_new");
                      m.bannerPicture.image =
-                        m.game.images.get(imageName, null);
+                        m.game.tileLayer.get(imageName, null);
                      // If images.get returns null for this name, this line throws
                      // NullPointerException before the scene is shown.
                      m.bannerPicture.image.mode = 1;

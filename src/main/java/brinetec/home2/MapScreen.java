@@ -53,10 +53,12 @@ import brinetec.widget.ProgressBar;
  */
 public final class MapScreen extends Scene {
     public boolean battleStarted;
-    public Label muteButton;
+    public Label levelLabel;
+    public Button muteButton;
+    public int selectedIndex;
     public Layout scene;
     public int savedId;
-    public VillageScene sprites;
+    public brinetec.village.VillageScene sprites;
     public Button nextButton;
     public Container levelPanel;
     public TextString levelText;
@@ -77,7 +79,7 @@ public final class MapScreen extends Scene {
     public int refreshDelay;
 
     public MapScreen() {
-        this.sprites = (VillageScene) MapScreen.nullElement;
+        this.sprites = (brinetec.village.VillageScene) MapScreen.nullElement;
         this.board = null;
         this.style = game.defaultStyle;
         this.scheduler = game.createContainer();
@@ -892,6 +894,11 @@ public final class MapScreen extends Scene {
      * The next button is disabled at the last level, meaning no entry exists for level + 1. The
      * label shows the current level.
      */
+    /** Shows a level on the level label, as updateNextLevel does for the current one. */
+    public final void showLevel(final int level) {
+        this.levelLabel.text = this.levelText.replace(game.numberToken, TextString.valueOf(level));
+    }
+
     public final void updateNextLevel() {
         int lastLevel = 0;
 
@@ -906,6 +913,6 @@ public final class MapScreen extends Scene {
         }
 
         final TextString levelValue = TextString.valueOf(game.profile.radar.level);
-        this.muteButton.text = this.levelText.replace(game.numberToken, levelValue);
+        this.levelLabel.text = this.levelText.replace(game.numberToken, levelValue);
     }
 }

@@ -54,10 +54,10 @@ public final class HongbaoEvent extends FrameAnimation {
                     // rect 3 of the bainian scene.
                     GameScreen gameScreen = (GameScreen) Scene.findScene(state.mainSceneLayer, state.gameScreenId, true);
                     if (gameScreen != null) {
-                        endRec = gameScreen.uiLayout.getRect(11);
+                        endRec = gameScreen.spriteBank.getRect(11);
                     } else {
                         BaiNianScene sceneMain = (BaiNianScene) Scene.findScene(state.mainSceneLayer, state.bainianSceneId, true);
-                        endRec = sceneMain.uiLayout.getRect(3);
+                        endRec = sceneMain.mainLayout.getRect(3);
                     }
                     fly.endX = endRec.x + (endRec.width / 2);
                     fly.endY = endRec.y + (endRec.height / 2);

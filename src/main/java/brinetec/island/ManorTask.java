@@ -47,7 +47,6 @@ import brinetec.util.Point2;
 import brinetec.util.Rect;
 import brinetec.util.ScreenMetrics;
 import brinetec.util.TextString;
-import brinetec.wish.WishDialog;
 import brinetec.village40.WorshipItem;
 
 /**
@@ -892,7 +891,7 @@ public final class ManorTask extends Listener {
                                 state.dialogLayer.createScene(30, 1, false);
                                 break;
                             }
-                            new WishDialog().show();
+                            new brinetec.village40.VillageScene().loadScene();
                             break;
                         case 25:
                             {
@@ -1075,8 +1074,8 @@ public final class ManorTask extends Listener {
                 break;
             case 13:
                 this.manor.dirty = true;
-                if (this.manor.overlay != null) {
-                    this.manor.overlay = null;
+                if (this.manor.dialog != null) {
+                    this.manor.dialog = null;
                 }
                 break;
             case 14:

@@ -291,7 +291,7 @@ public final class ManorScreen extends Scene {
 			MapScene mapView = new MapScene();
 			mapView.layer = mapView.game.createContainer();
 			mapView.layer.load( 143, -1 );
-			mapView.setLayout( mapView.layer.getLayout( 143 ) );
+			mapView.bind( mapView.layer.getLayout( 143 ) );
 			BuildingAction selectAction = new BuildingAction();
 			selectAction.configure( this, BuildingAction.SELECT_ENTRY );
 			BuildingAction removeAction = new BuildingAction();
@@ -344,16 +344,16 @@ public final class ManorScreen extends Scene {
 							BattleScene off = new BattleScene();
 							off.city = manor;
 							off.callback = tron;
-							off.layer.load( 143, -1 );
-							off.pane = off.layer
+							off.container.load( 143, -1 );
+							off.panel = off.container
 									.getLayout( 143 );
-							off.pane.anchor = 24;
-							off.pane.setBounds( 0, 0, off.width, off.height );
+							off.panel.alignment = 24;
+							off.panel.setBounds( 0, 0, off.width, off.height );
 							off.refreshInfo();
 							Transition forward = new Transition();
 							Transition.setup( forward, off, false, 6, 0, 255 );
 							View2.show( off, forward, 0, 0,
-									off.pane.width, off.pane.height );
+									off.panel.width, off.panel.height );
 						break;
 						case -2:
 							game.sound.playEffect( 13 );
@@ -717,12 +717,12 @@ public final class ManorScreen extends Scene {
 			TextString ownerText = TextLookup.getText( 969222 );
 			// The spec index is level minus one, floored at 0, so levels 0 and 1 both read spec 0.
 			// A missing spec shows 0.
-			BuildingSpec spec = manor.type.getSpec( MathUtil
+			BuildingSpec spec = manor.type.getBuilding( MathUtil
 					.max( 0, slot - 1 ) );
 			int ownerCount = spec == null ? 0 : spec.cost;
 			TextString ownerValue = TextString.ofInt( ownerCount );
 			ownerText = ownerText.replaceAll( game.placeholder2, ownerValue );
-			BuildingSpec spec2 = manor.type.getSpec( MathUtil
+			BuildingSpec spec2 = manor.type.getBuilding( MathUtil
 					.max( 0, slot - 1 ) );
 			int visitorCount = spec2 == null ? 0 : spec2.duration;
 			TextString visitorValue = TextString.ofInt( visitorCount );

@@ -21,6 +21,8 @@ public final class MarkerEntry extends Element {
 	public LevelEntry spec;
 	public RangeEffect pathData;
 	public int lastCount;
+	/** Cleared once the marker's skill has been applied for the fight. */
+	public boolean enabled = true;
 
 	public MarkerEntry() {
 		super();

@@ -83,8 +83,8 @@ public final class MeditationScreen extends Scene
 			
 			this.scene.load(105, -1);
 			this.root = this.scene.getLayout(105);
-			this.root.x = (short) screenX;
-			this.root.y = (short) screenY;
+			this.root.x = (short) screenX(this);
+			this.root.y = (short) screenY(this);
 			
 			this.timeLabel = (Label) this.root.getChild(3);
 			this.timeFormat = MeditationText.getString(1263728);

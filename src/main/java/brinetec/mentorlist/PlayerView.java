@@ -182,8 +182,8 @@ public final class PlayerView extends Tile
       
       // fill the unselected frame, then the selected one
       this.screen.page = 38;
-      ((Banner)this.screen.getChild(11)).image = this.game.tileLayer.load(this.player.apprenticeUser.avatar, this.game.tileLayer.placeholder)
-        .getImage();
+      ((Banner)this.screen.getChild(11)).image = this.game.formationData.loadAvatar(this.player.apprenticeUser.avatar, ((Banner)this.screen.getChild(11)).image)
+        .process();
       
       Header head = (Header)this.screen.getChild(12);
       // Shows the apprentice's level after the ">:" prefix.

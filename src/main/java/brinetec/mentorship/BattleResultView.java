@@ -161,8 +161,8 @@ public final class BattleResultView extends Tile
       url = this.player.apprenticeUser.avatar;
     }
     
-    banner.image = this.game.tileLayer.load(url, this.game.tileLayer.placeholder)
-      .getImage();
+    banner.image = this.game.formationData.loadAvatar(url, banner.image)
+      .process();
     
     Label name = (Label)this.screen.getChild(85);
     if (mentor) {

@@ -54,7 +54,7 @@ public final class GameScreen extends Scene {
       int color = Canvas2.withAlpha(alpha, parentAlpha);
       this.viewport.alpha = color;
       // the four corner animations start together once the first one is idle
-      if (!this.cornerTopLeft.inited && this.cornerTopLeft.image.state.isIdle()) {
+      if (!this.cornerTopLeft.inited && this.cornerTopLeft.image.resource.isReady()) {
          this.cornerTopLeft.image.play(0);
          this.cornerTopLeft.inited = true;
          this.cornerTopRight.image.play(1);

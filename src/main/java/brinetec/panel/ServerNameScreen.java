@@ -132,7 +132,7 @@ public final class ServerNameScreen extends BaseScreen {
 
         GameState2 state = GameState2.getInstance();
         if(state.pvpState.locked) {
-            item.text = this.serverName.indexOfTextFrom(state.placeholder0, state.pvpState.level);
+            item.text = this.serverName.replaceAll(state.placeholder0, state.pvpState.selection);
         } else {
             // Outside pvp the label is blanked, while serverName keeps the template for when pvp
             // becomes active again.

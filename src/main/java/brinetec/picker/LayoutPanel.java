@@ -99,7 +99,7 @@ public final class LayoutPanel extends Scene {
 		r.x -= this.x;
 		r.y -= this.y;
 
-		ObjectList list = ((MapRegion) game.world.regions.get(index)).normalMaps.toList();
+		ObjectList list = ((MapRegion) game.dungeonData.regions.get(index)).normalMaps.toList();
 
 		int c = list.size();
 		if (c > 0) {

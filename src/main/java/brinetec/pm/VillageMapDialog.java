@@ -40,9 +40,10 @@ public final class VillageMapDialog extends Scene {
     public Container cache;
     public SnapScrollArea content;
     public Rect bounds;
+    public boolean animating;
 
     public VillageMapDialog() {
-        this.slotConfig = this.game.dialogSlot;
+        this.name = this.game.dialogSlot;
         this.cache = this.game.createContainer();
         // nextState 0 with state -1 makes the first update enter state 0.
         this.nextState = 0;
@@ -369,7 +370,7 @@ public final class VillageMapDialog extends Scene {
         label2 = (Label) this.layout.getChild(2);
         session = this.target;
         label2.text = session.user == null ? new TextString("Loading...") : session.user.userName;
-        ((Button) this.layout.getChild(20)).icon = MathUtil.iconFor(this.target.user, null);
+        ((Button) this.layout.getChild(20)).icon = this.target.user == null ? null : this.game.formationData.loadAvatar(this.target.user.avatar, null).process();
         Banner banner = (Banner) this.layout.getChild(19);
         banner.text = this.game.textBuilder.replace(this.target.getAvatar(), banner.text).build();
         if (this.target.user != null) {

@@ -178,7 +178,7 @@ public final class PmPacketHandler {
                 if (node.has(fnewpmKey)) {
                     int flowerLogs = node.getInt(fnewpmKey);
                     if (flowerLogs > 0) {
-                        state4.composeState.hasNewFlowerLogs = true;
+                        state4.composeState.flag = true;
                     }
                 }
 

@@ -469,7 +469,7 @@ public final class MapScene extends Scene {
         if (appendBlank) {
             pendingEvents.add(null);
         }
-        if (game.account.isActive()) {
+        if (game.playerData.isOnline()) {
             int i = pendingEvents.size();
             PlayerData p2;
             // The search runs from the end down to index 1. Index 0 is never checked, so a player
@@ -480,7 +480,7 @@ public final class MapScene extends Scene {
                     return;
                 }
                 p2 = (PlayerData) pendingEvents.get(i);
-            } while (p2 == null || p2.uid != game.account.user.uid);
+            } while (p2 == null || p2.uid != game.playerData.uid);
             // Moves the own player from its sorted position to the front.
             pendingEvents.remove(p2);
             pendingEvents.insert(0, p2);

@@ -42,7 +42,7 @@ public final class ConfirmHandler extends Action
                 if (((NewPetsReply)response).hasNewPets)                 {
                    this.view.game.sound.playEffect(17);
                     // The message differs depending on whether the pet store is full.
-                    new CardPopup().showVariant(this.view.game.account.petStore.isFull() ?
+                    new CardPopup().showVariant(this.view.game.petTable.petList.isFull() ?
                        TravelLookup.getText(1232628) : TravelLookup.getText(1232640), 6, 1, null);
 
                    this.view.showDiscovery(true);

@@ -80,7 +80,7 @@ public final class VillageScene extends View2 {
          // The level requirement is tested before the price, so a player short on both sees
          // message 922113.
          int nextLevel = this.game.profile.radar.level + 1;
-         RadarLevel radarLevel = this.game.profile.radar.levels.get(nextLevel);
+         RadarLevel radarLevel = this.game.profile.radar.rules.getRule(nextLevel);
          int playerLevel = this.game.getLevel();
          if (radarLevel.userLevel <= playerLevel) {
             // The price is compared against wallet amount 0; holding exactly the price is enough.

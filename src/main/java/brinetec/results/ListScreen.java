@@ -118,7 +118,7 @@ public final class ListScreen extends Scene {
         ResultHandler handler = new ResultHandler();
         handler.screen = this;
         // Queued last, so header and info are already set when the response builds the list.
-        Game.mapNodes.requests.add(handler);
+        Game.mapNodes.weddingApi.requestWeddingTimes(handler);
     }
 
     public final void openPanel(ResultEntry i) {

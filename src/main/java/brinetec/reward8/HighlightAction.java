@@ -70,7 +70,7 @@ extends Listener {
 			e = new FlashEffect();
 
 			Board body = src.image;
-			e.target = null;
+			e.view = null;
 			e.startX = dx;
 			e.startY = dy;
 			e.endX = tx;

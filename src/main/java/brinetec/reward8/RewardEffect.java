@@ -223,7 +223,7 @@ extends Tile {
 			case 1:
 				// The slots are rebuilt only in a frame where the layout state is 19.
 				if (id == 19) {
-					BattleScene parent = (BattleScene)parent.currentScene;
+					BattleScene parent = (BattleScene)this.parent.parent;
 
 					int slot = this.rewardInfo.slot;
 					ObjectList sl = new ObjectList();
@@ -233,7 +233,7 @@ extends Tile {
 					for (n = parent.dataSource.entries.list.size(), i = 0; i < n; i++) {
 						ResourceCost rewardInstance = (ResourceCost)parent.dataSource.entries.getAt(i);
 						RewardInfo item = new RewardInfo();
-						item.item = parent.Game.seedState.pending.getItem(rewardInstance.amount);
+						item.item = parent.Game.seedState.mapBoard.applyBonus(rewardInstance.amount);
 
 						item.limit = parent.dataSource.limit;
 						item.message = rewardInstance.getCostMessage();
@@ -268,7 +268,7 @@ extends Tile {
 						RewardInfo rewardInfo = (RewardInfo)list.get(i);
 						if (rewardInfo == null) {
 							int total1 = sl.size();
-							int rnd = parent.Game.tileLayer.nextInt(0, total1);
+							int rnd = parent.Game.random.nextInt(0, total1);
 							RewardInfo r1 = (RewardInfo)sl.get(rnd);
 							r1.slot = i;
 							list.set(i, r1);

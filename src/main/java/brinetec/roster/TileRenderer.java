@@ -96,7 +96,7 @@ public final class TileRenderer
     } else {
       switch (slot.kind) {
         case 0:
-          if (slot.pet.info.revision != lastCount) {
+          if (slot.pet.attributes.revision != lastCount) {
             onShow();
           }
           break;
@@ -177,7 +177,7 @@ public final class TileRenderer
     lastMode = slot.kind;
     switch (slot.kind) {
       case 0:
-        lastCount = slot.pet.info.revision;
+        lastCount = slot.pet.attributes.revision;
         pageState.page = 7;
         Header hp = (Header) pageState.findWidget(13);
         // Rank, index and power are shown offset: rank 3 shows 2, number 105 shows 4, power 1

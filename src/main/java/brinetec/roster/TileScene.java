@@ -416,7 +416,7 @@ public final class TileScene
               int ft = ap.size();
               // Slot count is account stat 10 plus one. With stat 4 and 2 pets, that gives 2 pets,
               // 2 empty slots and the add tile; with as many pets as slots, there is no add tile.
-              int ln = app.account.stats.get(10) + 1;
+              int ln = app.playerData.attributes.get(10) + 1;
               ObjectList construct = new ObjectList();
               construct.setSize(ln);
               for (int i = 0; i < ln; i++) {

@@ -222,7 +222,7 @@ public final class TradeHistory extends Element
 		}
 
 		// Every registered id goes to the billing helper once registration is done.
-		BillingHelper.verifyProduct(itemList.map.keys());
+		BillingHelper.queryProducts(itemList.map.keys());
 
 		return true;
 	}

@@ -113,7 +113,7 @@ public final class SliderWidget extends View2 {
         // Dragging the value handle maps the cursor into hundredths and rounds to the nearest
         // step. For example, min 0, max 10, track x 100 width 201 and cursor 190 give 450, and
         // (450 + 50) / 100 = 5.
-        if (spriteGroup.getTouch().getTarget() == valueHandle) {
+        if (spriteGroup.getTouchTarget() == valueHandle) {
             int cx = InputState.getCurX();
             int l1 = min * 100;
             int l2 = sliderHandleRect.x + sliderHandleRect.width - 1;

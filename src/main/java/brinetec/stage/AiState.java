@@ -104,7 +104,7 @@ public class AiState extends Element {
             range.ratio = range.step;
             break;
          case 2:
-            aiState.target = aiState.view.buildingNameTable.nameAt(aiState.owner.state.stunSlot);
+            aiState.target = aiState.view.buildingNameTable.getName(aiState.owner.state.stunSlot);
             aiState.state = new PathAnim();
             int width = ScreenMetrics.getLayoutWidth();
             int start;

@@ -222,6 +222,12 @@ public final class MathUtil extends AppBase
 		return a != b;
 	}
 
+	/** Whether two images are different objects (an avatar chosen other than the current one). */
+	public static boolean differs(Object a, Object b)
+	{
+		return a != b;
+	}
+
 	/** Sets or clears the bits of mask in flags. */
 	public static int setFlag(int flags, boolean on, int mask)
 	{

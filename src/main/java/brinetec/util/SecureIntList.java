@@ -7,6 +7,8 @@ package brinetec.util;
 public final class SecureIntList extends brinetec.base.AppBase
 {
     public int values[];
+    /** Counts the writes, so a view can tell the values changed since it last drew them. */
+    public int revision;
     public SecureIntList()
     {
         key = 13684;
@@ -37,6 +39,7 @@ public final class SecureIntList extends brinetec.base.AppBase
     {
         values[index] = ~item ^ key;
         plainValues.items[index] = item;
+        revision++;
     }
     public final int size()
     {

@@ -83,6 +83,12 @@ public final class Sprite extends brinetec.net.DownloadTask
         return null;
     }
 
+    /** The format text with its placeholder replaced by value (a day number on a reward tile). */
+    public static TextString formatWith(TextString format, TextString value)
+    {
+        return format.replaceAll(new TextString("{placeholder0}"), value);
+    }
+
     public static void onPause()
     {
         brinetec.location2.LocationTracker.stopTracking();

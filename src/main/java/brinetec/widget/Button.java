@@ -13,6 +13,8 @@ public class Button extends ButtonView {
 	public TextString value;
 	public TextString hint;
 	public Element tag;
+	/** The avatar shown on the button. */
+	public brinetec.util.Sprite icon;
 
 	@Override
 	public TextString shownText() {

@@ -29,6 +29,10 @@ public class ButtonView extends Element implements Cloneable {
 	public boolean inited;
 	/** A fill level out of 10000 that screens keep on the widget. */
 	public int progress;
+	/** A shift from the widget's place, for effects that slide it within its page. */
+	public int offsetX;
+	/** The widget's own blend, like Layout.alpha (0 is opaque), on top of its layout's. */
+	public int alpha;
 
 	/** The copy that Layout.copy makes: same kind and every field, so pages can be shown twice. */
 	public ButtonView copy() {
@@ -103,12 +107,12 @@ public class ButtonView extends Element implements Cloneable {
 	public void draw(Canvas2 g, int ox, int oy, int blend) {
 		int fill = fillColor();
 		if (fill != 0) {
-			g.fillRect(ox + x, oy + y, width, height, Layout.fade(fill, blend));
+			g.fillRect(ox + x + offsetX, oy + y, width, height, Layout.fade(Layout.fade(fill, blend), alpha));
 		}
 		TextString t = shownText();
 		if (t != null && t.length() > 0) {
 			int c = color != 0 ? color : 0xFFFFFFFF;
-			g.drawText(t, Layout.fade(c, blend), 0, ox + x, oy + y, width, height, 0, 3);
+			g.drawText(t, Layout.fade(Layout.fade(c, blend), alpha), 0, ox + x + offsetX, oy + y, width, height, 0, 3);
 		}
 	}
 }

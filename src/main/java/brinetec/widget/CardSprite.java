@@ -14,6 +14,11 @@ public class CardSprite extends Label {
 	public int paddingTop;
 	public int paddingRight;
 	public int paddingBottom;
+	/** The frame shown and the animation that moves it, when one is attached. */
+	public int frame;
+	public brinetec.anim.Clip animation;
+	/** How far the card's list may scroll, in items. */
+	public int scrollMax;
 
 	@Override
 	public int fillColor() {

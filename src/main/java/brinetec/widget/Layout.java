@@ -123,6 +123,7 @@ public class Layout extends Element {
 		case "TextItem": return new TextItem();
 		case "ValueLabel": return new ValueLabel();
 		case "Picture": return new Picture();
+		case "ScrollPanel": return new ScrollPanel();
 		case "ListItem": return new ListItem();
 		case "Group": return new Group();
 		default: return new ButtonView();
@@ -230,6 +231,20 @@ public class Layout extends Element {
 			}
 		}
 		return touched;
+	}
+
+	/** The visible widget a press or hold began on (the press's base point), or null: what a drag holds. */
+	public ButtonView getTouchTarget() {
+		if (visible && inputEnabled && InputState.isPressedOrHeld(0x8000000)) {
+			ObjectList list = getRoot().children;
+			for (int i = list.size() - 1; i >= 0; i--) {
+				ButtonView w = (ButtonView) list.get(i);
+				if (w.visible && w.clickable && hits(w, originX(), originY(), InputState.baseX, InputState.baseY)) {
+					return w;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Draws the page shown: its visible widgets in file order. */
@@ -363,6 +378,7 @@ public class Layout extends Element {
 	public Layout cloneLayout() { return copy(); }
 	public Layout instantiate() { return copy(); }
 	public Layout createLinked() { return copy(); }
+	public Layout getSubLayout() { return copy(); }
 	public ButtonView getWidget(int id) { return getChild(id); }
 	public ButtonView findWidget(int id) { return getChild(id); }
 	public ButtonView findById(int id) { return getChild(id); }

@@ -100,11 +100,11 @@ public final class WorldScene extends brinetec.scene6.Scene {
             mapScene.scene.x = (short) mapScene.originX;
             mapScene.scene.y = (short) mapScene.originY;
             TextString arrowTag = new TextString("locationArrow");
-            mapScene.dialog = mapScene.game.tileLayer.getDesc(arrowTag, null);
+            mapScene.board = mapScene.game.tileLayer.getDesc(arrowTag, null);
             mapScene.tutorialOverlay = (Banner) mapScene.scene.getChild(3);
             SessionFlush.flush();
             mapScene.helpButton = (Button) mapScene.scene.getChild(11);
-            mapScene.panel = mapScene.scene.getChild(4);
+            mapScene.panel = (Button) mapScene.scene.getChild(4);
             // switch the layout to state 25 just to set one label, then restore it
             short s = mapScene.scene.page;
             mapScene.scene.page = 25;
@@ -113,7 +113,7 @@ public final class WorldScene extends brinetec.scene6.Scene {
 
             mapScene.colorBox = (Label) mapScene.scene.getChild(8);
             mapScene.defaultColor = mapScene.colorBox.color;
-            mapScene.detailText = TravelLookup.getText(1232642);
+            mapScene.costText = TravelLookup.getText(1232642);
 
 
 
@@ -124,7 +124,7 @@ public final class WorldScene extends brinetec.scene6.Scene {
             mapScene.muteIcon = (Button) mapScene.scene.getChild(12);
 
 
-            mapScene.titleText = TravelLookup.getText(1232644);
+            mapScene.levelText = TravelLookup.getText(1232644);
             mapScene.selectedIndex = 0;
 
 
@@ -132,7 +132,7 @@ public final class WorldScene extends brinetec.scene6.Scene {
 
 
             // Needs levelLabel and the other buttons assigned first.
-            mapScene.showLevel(mapScene.game.profile.mapLevel);
+            mapScene.showLevel(mapScene.game.profile.radar.level);
 
             mapScene.updateNextLevel();
 

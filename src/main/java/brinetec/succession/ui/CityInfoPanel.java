@@ -86,7 +86,7 @@ public final class CityInfoPanel extends Tile {
       this.icon.enabled = false;
       this.icon.image = this.game.tileLayer.load(this.town.item.id, null);
       int exp = this.town.getExp();
-      text = this.game.numberFormat.format(exp);
+      text = TextString.ofInt(exp);
       this.expLabel.setPaddedText(text, '0');
       this.gauge.text = this.game.buildingNameTable.getTextByIndex(this.town.item.id);
       text = TextString.ofInt(this.town.getLevel());

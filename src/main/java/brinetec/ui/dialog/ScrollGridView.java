@@ -55,6 +55,12 @@ public final class ScrollGridView extends Scene {
 
     public boolean dragging;
 
+    /** Whether drawing is clipped to the view; screens that let tiles show past the edges clear it. */
+    public boolean clipChildren = true;
+
+    /** Whether a drag may pull the grid past its first and last page; screens clear it for a fixed grid. */
+    public boolean bounce = true;
+
     /**
      * Only points inside the view count, so tiles scrolled outside the clip cannot be hit.
      */
@@ -125,7 +131,9 @@ public final class ScrollGridView extends Scene {
     public final void draw(Canvas2 canvas) {
         canvas.save();
         // The clip hides tiles of neighbouring pages that are laid out past the view edges.
-        canvas.clipRect(View2.screenX(this), View2.screenY(this), this.width, this.height);
+        if (this.clipChildren) {
+            canvas.clipRect(View2.screenX(this), View2.screenY(this), this.width, this.height);
+        }
         Scene.drawChildren(this, canvas);
         canvas.restore();
     }
