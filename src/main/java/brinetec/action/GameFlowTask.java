@@ -7,8 +7,8 @@ import brinetec.util.Canvas2;
 import brinetec.util.InputState;
 
 /**
- * Runs the scene flow: start hooks, a wait for coins below 200, the topCardView animation up to
- * progress 192, then rigList refilled from holdList and the end hook.
+ * Runs the scene flow: start hooks, a wait for the drawPanel slide-in below 200, the topCardView bar up to
+ * 192, then rigList refilled from holdList and the end hook.
  */
 public final class GameFlowTask extends Event
 {
@@ -44,7 +44,7 @@ public final class GameFlowTask extends Event
             {
                 case 0:
                     this.scene.onFlowStart();
-                    this.scene.topCardView.setElement((Element) null);
+                    this.scene.topCardView.setData((Element) null);
                     break;
                 case 2:
                     // rigList is refilled from holdList before onFlowEnd runs, so that hook sees
@@ -58,24 +58,24 @@ public final class GameFlowTask extends Event
         switch(this.phase)
         {
             case 0:
-                if(this.scene.drawPanel.coins < 200)
+                if(this.scene.drawPanel.scrollOffset < 200)
                 {
                     this.nextPhase = 1;
                     return;
                 }
                 return;
             case 1:
-                // Advances the animation by 5 every update until progress reaches 192.
-                this.scene.topCardView.animate(5);
-                if(this.scene.topCardView.progress >= 192)
+                // Advances the bar by 5 every update until scrollOffset reaches 192.
+                this.scene.topCardView.scroll(5);
+                if(this.scene.topCardView.scrollOffset >= 192)
                 {
                     this.nextPhase = 2;
                     return;
                 }
                 return;
             case 2:
-                // Finishes only once handPanel.count drops below 200; until then it keeps polling.
-                if(this.scene.handPanel.count < 200)
+                // Finishes only once handPanel.scrollPosition drops below 200; until then it keeps polling.
+                if(this.scene.handPanel.scrollPosition < 200)
                 {
                     this.done = true;
                 }

@@ -55,7 +55,7 @@ public final class ProgressTask extends Event
                 SkillLevelTask task = (SkillLevelTask)scene.tilePanel.children.get(index);
                 int toX = View2.screenX(task, 0) + task.width / 2;
                 int toY = View2.screenY(task, 0) + task.height / 2;
-                Point2 pos = scene.topCardView.getPosition();
+                Point2 pos = scene.topCardView.getTargetPosition();
                 int fromX = pos.x;
                 int fromY = pos.y;
                 int slotIndex = task.slot.getIndex();

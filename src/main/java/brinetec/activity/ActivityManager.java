@@ -104,6 +104,11 @@ public final class ActivityManager extends Element {
         this.furnaceKey = new TextString("furnace");
     }
 
+    /** Opens the activity reward window, as the village menu's pick 5 does. */
+    public static void open() {
+        brinetec.menu.ActionHandler.openFeature(5);
+    }
+
     /**
      * Check reward tiers and mark which have been reached.
      * Updates each tier state based on current score.
@@ -156,13 +161,13 @@ public final class ActivityManager extends Element {
             } else if (entry.name.contentEquals(this.worshipKey)) {
                 entry.setCount(game.wishState.worshipTimes);
             } else if (entry.name.contentEquals(this.lookupKey)) {
-                entry.setCount(game.wishState.lookups.count());
+                entry.setCount(game.wishState.friendVuIds.size());
             } else if (entry.name.contentEquals(this.escortKey)) {
                 entry.setCount(game.escortState.escortTimes);
             } else if (entry.name.contentEquals(this.interceptKey)) {
                 entry.setCount(game.escortState.robTimes);
             } else if (entry.name.contentEquals(this.furnaceKey)) {
-                if (game.furnaceTable.state == 0)
+                if (game.furnaceTable.doorId == 0)
                     entry.setCount(0);
                 else
                     entry.setCount(1);
@@ -376,13 +381,13 @@ public final class ActivityManager extends Element {
                 } else if (entry.name.contentEquals(this.worshipKey)) {
                     entry.setCount(game.wishState.worshipTimes);
                 } else if (entry.name.contentEquals(this.lookupKey)) {
-                    entry.setCount(game.wishState.lookups.count());
+                    entry.setCount(game.wishState.friendVuIds.size());
                 } else if (entry.name.contentEquals(this.escortKey)) {
                     entry.setCount(game.escortState.escortTimes);
                 } else if (entry.name.contentEquals(this.interceptKey)) {
                     entry.setCount(game.escortState.robTimes);
                 } else if (entry.name.contentEquals(this.furnaceKey)) {
-                    if (game.furnaceTable.state == 0)
+                    if (game.furnaceTable.doorId == 0)
                         entry.setCount(0);
                     else
                         entry.setCount(1);

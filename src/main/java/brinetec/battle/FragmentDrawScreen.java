@@ -1058,6 +1058,26 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
    }
 
    /**
+    * Start hook of GameFlowTask, the animated form of the status 0 setup: the draw panel and an
+    * empty hand row on rect 14 are built, so the flow can wait for the panel to slide in.
+    */
+   public final void onFlowStart() {
+      this.fragmentLayout = this.sceneRoot.getRect(14);
+      this.buildDrawPanel();
+      this.game.roleSkill.reserveList.clear();
+      this.buildHandPanel();
+   }
+
+   /**
+    * End hook of GameFlowTask: rigList now holds the dealt slots, which the redraw action moves
+    * into the hand one by one; phase 6 follows once the scene is no longer busy.
+    */
+   public final void onFlowEnd() {
+      this.showRedrawDialog();
+      this.nextPhase = 6;
+   }
+
+   /**
     * State 4 marks a slot chosen by the player. The drawn slot counts too when it is marked.
     */
    public final ObjectList collectSelectedCards() {

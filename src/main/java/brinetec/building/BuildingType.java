@@ -48,6 +48,8 @@ public final class BuildingType extends Element {
     /** The reward that rises from the building when it is built or dismantled. */
     public int spawnType;
     public int maxCount;
+    /** For a manor: the pet group (Item.code) whose pets may live in it. */
+    public int groupId;
 
     /**
      * Creates a new empty BuildingType.

@@ -271,7 +271,11 @@ public final class CaiShenScene extends Scene{
 		Scene.drawChildren(this,g);
 	
 		Rect rect=layout.getRect(8);
-		((Group)layout.root.children.get(3)).draw(g,rect.x,rect.y,rect.width,rect.height,layout.size);
+		// Root child 3 is drawn at rect 8 and clipped to it.
+		g.save();
+		g.clipRect(rect.x,rect.y,rect.width,rect.height);
+		((Group)layout.root.children.get(3)).draw(g,rect.x,rect.y,layout.alpha);
+		g.restore();
     }
 
     @Override

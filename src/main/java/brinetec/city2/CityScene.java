@@ -176,9 +176,9 @@ public final class CityScene extends Scene {
             // Cleared so the overlay is hidden only once.
             this.overlay = null;
         }
-        int imax = Game.calendarEnd.getRemainingDays();
-        int imin = Game.openingTimeState.data.count;
-        // For example, a count of 10 with 3 remaining days gives 7; a negative result is clamped
+        int imax = Game.calendarEnd.currentTime();
+        int imin = Game.openingTimeState.souvenir.endTime;
+        // Seconds left of the souvenir window; a negative result is clamped
         // to 0, and 0 blocks the start action.
         this.remaining = imin - imax;
         if (remaining < 0) remaining = 0;

@@ -78,10 +78,10 @@ public final class CityScreen extends Scene {
             game.sound.playEffect(0);
             // Only a positive count for 603 closes with state 64. The onCancel path closes without
             // changing state. The popup path and a null onCancel leave the screen open.
-            if (game.seedState.getCount(603) > 0) {
+            if (game.giftStore.getCount(603) > 0) {
                this.state = 64;
                this.showDialog();
-            } else if (game.seedState.getRequirement() <= game.getBalance()) {
+            } else if (game.seedState.getRevivePrice() <= game.getBalance()) {
                if (this.onCancel != null) {
                   this.onCancel.onResult(null);
                   this.showDialog();

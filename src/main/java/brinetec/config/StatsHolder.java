@@ -16,6 +16,7 @@ public final class StatsHolder {
     public final UiTexts strings = texts;
     public final UiTexts commonTexts = texts;
     public final UiTexts messages = texts;
+    public final UiTexts config = texts;
 
     public StatsHolder() {
         timeStats = new ResourceStore();

@@ -31,6 +31,8 @@ public final class UiTexts extends Element {
     public TextString extraTradeTitle = new TextString("extraTradeTitle");
     public TextString fullText = new TextString("fullText");
     public TextString hpLabel = new TextString("hpLabel");
+    /** The pvp goal's text (condition.ResourceGoal). */
+    public TextString label = new TextString("label");
     public TextString magicAtkLabel = new TextString("magicAtkLabel");
     public TextString magicDefLabel = new TextString("magicDefLabel");
     public TextString marketLabel = new TextString("marketLabel");

@@ -38,6 +38,8 @@ public final class CropView extends Scene {
 
     public Rect bounds;
     public int minHeight;
+    /** Set while the list is being opened from the manor menu. */
+    public boolean pending;
 
     /**
      * init here is paired with boardManager.release in release().

@@ -775,4 +775,31 @@ public final class DungeonState extends Element {
    public final int getEnterTimes() {
       return stats.get(1);
    }
+
+  /** Entries a treasure cycle allows (treasureTimes); the village's dungeon building (3020) shows what is left. */
+  public final int getCapacity() {
+     return getTreasureTimes();
+  }
+
+  /** Entries used so far (enterTimes). */
+  public final int getUsed() {
+     return getEnterTimes();
+  }
+
+  /** Whether every entry of the cycle is used. */
+  public final boolean isFull() {
+     return getUsed() >= getCapacity();
+  }
+
+  /**
+   * Seconds left in the treasure cycle begun at enterDateline (unix seconds; treasureCycle is in
+   * days); 0 without an entry or once the cycle has passed.
+   */
+  public final int getRemaining() {
+     if (this.enterDateline <= 0) {
+        return 0;
+     }
+     int left = this.enterDateline + this.treasureCycle * 86400 - GameState2.getInstance().calendarEnd.now();
+     return left > 0 ? left : 0;
+  }
 }

@@ -37,10 +37,9 @@ extends Event
             step++;
             if (step > steps)
             {
-                // Once faded out, the skill is removed and focus returns to the HUD's default
-                // control.
+                // Once faded out, the skill is removed and the view's selection is cleared.
                 BaseSkill.remove(target);
-                assets.setFocus(assets.map.hud.panel.defaultControl);
+                assets.map.selectedUnit = null;
                 finished = true;
             }
         }

@@ -519,10 +519,10 @@ public final class EscortProcessionView extends Scene {
                                             int moneyTime = moneyState.serverTime();
                                             EscortSettings moneySettings = moneyState.escortState.baseReward;
                                             // e.g. money 1000, baseProfitRate 50, 7200 s elapsed,
-                                            // decayInterval 3600 and decreaseProfitRate 10 give 500
+                                            // levelSpan 3600 and decreaseProfitRate 10 give 500
                                             // minus 2*500*10/100, i.e. 400.
                                             int money = army.money * moneySettings.baseProfitRate / 100;
-                                            int moneyPeriods = (moneyTime - army.startTime) / moneySettings.decayInterval;
+                                            int moneyPeriods = (moneyTime - army.startTime) / moneySettings.levelSpan;
 
                                             // A server time before startTime would give negative
                                             // periods; they count as 0.
@@ -545,7 +545,7 @@ public final class EscortProcessionView extends Scene {
 
                                             // Reputation uses the same share and decay as money.
                                             int reputation = army.reputation * reputationSettings.baseProfitRate / 100;
-                                            int reputationPeriods = (reputationTime - army.startTime) / reputationSettings.decayInterval;
+                                            int reputationPeriods = (reputationTime - army.startTime) / reputationSettings.levelSpan;
 
                                             if (reputationPeriods < 0) {
                                                 reputationPeriods = 0;

@@ -18,12 +18,12 @@ public final class Counter extends Element {
     }
 
     /**
-     * Looks up giftStore.stuffs with the id converted to text.
+     * Looks up giftStore.slots with the id converted to text.
      */
     public static StuffInfo getStuff(int id) {
         GameState2 gs = GameState2.getInstance();
         TextString key = TextString.ofInt(id);
-        return (StuffInfo) gs.giftStore.stuffs.getValue(key);
+        return (StuffInfo) gs.giftStore.slots.getValue(key);
     }
 
     public final int getValue() {

@@ -169,7 +169,7 @@ public final class FriendLoadScene extends Scene {
         this.session = (Button) this.state.getChild(2);
         this.label = (Label) this.state.getChild(5);
 
-        ObjectList sprite = Game.dungeonState.cardSprite;
+        ObjectList sprite = Game.personalMessageState.primaryList;
 
         FriendRequestScene scene = new FriendRequestScene();
         scene.openView();

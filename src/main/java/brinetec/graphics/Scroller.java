@@ -61,8 +61,18 @@ public class Scroller extends AppBase
 		this.offset = Math.max(0, Math.min(max, offset));
 	}
 
+	/** Set by pause(): scrollBy then leaves the offset where it is. */
+	public boolean paused;
+
+	public void pause()
+	{
+		this.paused = true;
+	}
+
 	public void scrollBy(int delta)
 	{
+		if (this.paused)
+			return;
 		scrollTo(this.offset + delta);
 	}
 

@@ -46,10 +46,10 @@ public final class SummonSkill extends EffectAction {
     @Override
     public final void execute() {
         GameState2 games = GameState2.getInstance();
-        // The refresh must stay between begin and end on the same session.
-        games.seedState.session.begin();
+        // The refresh runs on the swapped values (cost as value); restoreValues undoes the swap.
+        games.seedState.mapBoard.swapBaseValues();
         getWorld().refresh();
-        games.seedState.session.end();
+        games.seedState.mapBoard.restoreValues();
     }
 
     @Override

@@ -170,7 +170,7 @@ public final class AimedShotEffect extends View2
                     {
                         fadeDuration = cycleLength;
                     }
-                    int alpha = Canvas2.computeAlpha(alpha, parentAlpha);
+                    int alpha = Canvas2.computeAlpha(this.alpha, parentAlpha);
                     // The sprite's alpha and mode are set only for this draw, and mode 0 is
                     // restored afterwards.
                     game.missionState.atlas.alphaB = alpha;
@@ -184,7 +184,7 @@ public final class AimedShotEffect extends View2
             default:
                 if (rect != null)
                 {
-                    int alpha = Canvas2.computeAlpha(alpha, parentAlpha);
+                    int alpha = Canvas2.computeAlpha(this.alpha, parentAlpha);
                     game.missionState.drawCentered(g, rect.x, rect.y, rect.width, rect.height, alpha);
                 }
                 break;

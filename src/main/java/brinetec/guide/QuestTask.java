@@ -14,7 +14,8 @@ import brinetec.util.TextString;
 
 /**
  * Modal guide into the pet screen. With useSpecial it goes straight out again; otherwise it opens
- * the pet at slot and works the revive buttons until health reaches minHealth.
+ * the pet at slot and works its feed (24) and clear-cooldown (23) buttons until the pet's level
+ * reaches minHealth; its exp tells whether a feed went through, a red cooldown leads to button 23.
  */
 public final class QuestTask extends View2 {
 
@@ -197,8 +198,8 @@ public final class QuestTask extends View2 {
                     View2 view = Scene.find(context.dialogLayer, context.petDetailLeftViewName, true);
                     if (view != null) {
                         FeedingScreen detailBox = (FeedingScreen) view;
-                        int health = detailBox.player.health();
-                        int hurt = detailBox.player.hurt();
+                        int health = detailBox.player.getLevel();
+                        int hurt = detailBox.player.getExp();
                         // Health is judged only while mapNodes.count is zero or less; otherwise
                         // the step waits.
                         if (context.mapNodes.pendingCount() <= 0) {
@@ -211,7 +212,7 @@ public final class QuestTask extends View2 {
                             } else {
                                 // With nothing changed, status 1 moves on to the slow-revive
                                 // button.
-                                if (detailBox.player.status == 1) {
+                                if (detailBox.player.cdRed == 1) {
                                     nextState = 8;
                                 }
                             }
@@ -228,15 +229,15 @@ public final class QuestTask extends View2 {
                     View2 view = Scene.find(context.dialogLayer, context.petDetailLeftViewName, true);
                     if (view != null) {
                         FeedingScreen detailBox = (FeedingScreen) view;
-                        int health = detailBox.player.health();
-                        int hurt = detailBox.player.hurt();
+                        int health = detailBox.player.getLevel();
+                        int hurt = detailBox.player.getExp();
                         if (context.mapNodes.pendingCount() <= 0) {
                             if (health >= minHealth) {
                                 nextState = 10;
                             } else if (hurt != startCount) {
                                 nextState = 7;
                             } else {
-                                if (detailBox.player.status == 1) {
+                                if (detailBox.player.cdRed == 1) {
                                     nextState = 8;
                                 }
                             }

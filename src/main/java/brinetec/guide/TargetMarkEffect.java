@@ -106,7 +106,7 @@ public final class TargetMarkEffect extends View2
         Rect rect = computeEffectRect();
         if (rect != null)
         {
-            int alpha = Canvas2.computeAlpha(alpha, parentAlpha);
+            int alpha = Canvas2.computeAlpha(this.alpha, parentAlpha);
             game.missionState.drawCentered(g, rect.x, rect.y, rect.width, rect.height, alpha);
         }
     }

@@ -7,7 +7,6 @@ import brinetec.base.Element;
 import brinetec.battle2.GiftPanel;
 import brinetec.building.Building;
 import brinetec.scodescreen.CardScreen;
-import brinetec.chatui.ChatScene;
 import brinetec.condition.MarchGoal;
 import brinetec.condition.RankTask;
 import brinetec.condition.PageReadTask;
@@ -498,7 +497,7 @@ public final class Quest extends Element {
                         break;
                     }
                     case 80: {
-                        ChatScene chatLayer = new ChatScene();
+                        brinetec.village19.VillageScene chatLayer = new brinetec.village19.VillageScene();
                         chatLayer.openScene(2);
                         TextString kwd = new TextString();
                         FriendApi cplayer = this.game.mapNodes.friendApi;

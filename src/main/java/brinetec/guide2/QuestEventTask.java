@@ -118,7 +118,7 @@ public final class QuestEventTask extends Listener {
                 MapScene map = new MapScene();
                 map.showMap(0, group, stepHandler);
                 // True while some condition counted by hasPendingAction is still unmet.
-                map.state.getChild(7).pendingFlag = group.hasPendingAction();
+                map.state.getChild(7).enabled = group.hasPendingAction();
             }
             break;
             default:

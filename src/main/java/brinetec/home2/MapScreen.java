@@ -625,7 +625,7 @@ public final class MapScreen extends Scene {
                         boolean hasItem = true;
                         // Stages can only be opened while the account holds at least one of item
                         // 10. Otherwise the error sound plays and a message is shown.
-                        if (game.account.current().items.count(10) == 0) {
+                        if (game.giftStore.getCount(10) == 0) {
                             hasItem = false;
                         }
                         if (hasItem) {

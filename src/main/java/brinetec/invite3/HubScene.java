@@ -31,7 +31,7 @@ public final class HubScene extends Scene {
       // Closing fade: the opening transition for this scene uses the same duration with the last
       // two values swapped.
       Transition.setup(transition, this, true, 6, 255, 0);
-      this.sceneDirector.attachTransition(this, transition);
+      this.parent.closeWith(this, transition);
    }
 
    @Override

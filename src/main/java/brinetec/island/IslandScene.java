@@ -83,9 +83,9 @@ public final class IslandScene extends brinetec.view.Scene {
         var selector = a1.selector;
         selector.owner = a1;
 
-        // Mode 0 must be active before selector.state takes modes.get(0).
-        a1.uiRoot.modes.setActive(0);
-        selector.state = a1.uiRoot.modes.get(0);
+        // The placement state board starts in mode 0 (no building being placed).
+        selector.state = new brinetec.graphics.Board();
+        selector.state.setMode(0);
         a1.setMouse(7, 4);
         // The scroll uses the mouse cell set on the previous line, (7, 4).
         a1.selector.scrollView(a1.mouseX, a1.mouseY);

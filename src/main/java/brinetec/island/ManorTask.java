@@ -19,7 +19,7 @@ import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.crop.CropListener;
 import brinetec.crop.CropView;
-import brinetec.gift.GiftDialog;
+import brinetec.menu.ActionHandler;
 import brinetec.nodes.CropInputNode;
 import brinetec.nodes.SettlementNode;
 import brinetec.offer.OfferDialog;
@@ -827,7 +827,7 @@ public final class ManorTask extends Listener {
                         case 13:
                             if (CardScreen.checkPending()) {
                                 BaseTask task = this.manor.getBuildingAtOrParent(this.manor.mouseX, this.manor.mouseY);
-                                ((ManorScreen) this.manor.game.dialogLayer.createScene(27, 1, false)).showBuildingMenu(task);
+                                ((ManorScreen) this.manor.game.dialogLayer.createScene(27, 1, false)).setTexture(task);
                             }
                             break;
                         case 14:
@@ -917,7 +917,7 @@ public final class ManorTask extends Listener {
                             }
                             break;
                         case 30:
-                            new GiftDialog().show();
+                            ActionHandler.openFeature(11);
                             break;
                         case 31:
                             if (CardScreen.checkPending()) {
@@ -1180,7 +1180,7 @@ public final class ManorTask extends Listener {
                         return;
                 }
             case 17:
-                this.manor.game.seedState.content = null;
+                this.manor.game.seedState.pending = null;
                 break;
             default:
                 break;

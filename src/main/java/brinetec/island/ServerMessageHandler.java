@@ -142,8 +142,8 @@ public final class ServerMessageHandler extends Action
 
                                             // Read and zeroed before spawning so the amount is
                                             // consumed exactly once.
-                                            int amount = this.world.playerData.pendingAmount;
-                                            this.world.playerData.pendingAmount = 0;
+                                            int amount = this.world.playerData.expDelta;
+                                            this.world.playerData.expDelta = 0;
 
                                             this.island.spawnBuildings(2, amount, placedTask.posX, placedTask.posY, 0, this.island, 6);
                                                 
@@ -320,9 +320,9 @@ public final class ServerMessageHandler extends Action
 
                             this.island.gameState.sound.playEffect(3);
 
-                            // Unlike 1077, pendingAmount is not cleared, so every record spawns
+                            // Unlike 1077, expDelta is not cleared, so every record spawns
                             // with the same amount.
-                            int amount = this.world.playerData.pendingAmount;
+                            int amount = this.world.playerData.expDelta;
 
                             this.island.spawnBuildings(2, amount, upgradeTask.posX, upgradeTask.posY, 0, this.island, 6);
 

@@ -140,7 +140,7 @@ public final class ManorScreen extends Scene {
 						title );
 				count += 0;
 				title = TextString.ofInt( count
-						* screen.game.petTable.settings.unitValue );
+						* screen.game.petTable.roster.lockedCount );
 				label.text = value.replaceAll( screen.game.placeholder2,
 						title );
 			}
@@ -175,7 +175,7 @@ public final class ManorScreen extends Scene {
 				// 20.
 				count -= 1;
 				title = TextString.ofInt( count
-						* screen.game.petTable.settings.unitValue );
+						* screen.game.petTable.roster.lockedCount );
 				label.text = value.replaceAll( screen.game.placeholder2,
 						title );
 			}
@@ -256,7 +256,7 @@ public final class ManorScreen extends Scene {
 			view.height = (short) height;
 			infoLabel = (Button2) view.getWidget( 32 );
 			// This needs gameState, so setInput must already have run.
-			infoLabel.image = Board.load( gameState.state.source );
+			infoLabel.image = Board.load( gameState.entity.source );
 			infoLabel.visible = false;
 			FieldScene normalView = new FieldScene();
 			normalView.setup();
@@ -631,7 +631,7 @@ public final class ManorScreen extends Scene {
 			Pet entry = (Pet) allPets.get( i );
 			// Only pets in the manor type's group that are not habitats are kept, minus those
 			// already in the placed list.
-			if ( entry.kind.groupId == manor.type.groupId
+			if ( entry.item.code == manor.type.groupId
 					&& !entry.isHabitat() ) {
 				boolean found = false;
 				int pendingTotal = pendingList.source.size();

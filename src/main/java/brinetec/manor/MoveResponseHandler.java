@@ -67,7 +67,7 @@ public final class MoveResponseHandler extends Action {
 						}
 					}
 					// This is cleared only on success.
-					owner.gameState.pendingCallback = null;
+					owner.gameState.nextTask = null;
 
 					switch ( response.code ) {
 						case 1069:

@@ -158,7 +158,7 @@ public final class TaskScene extends Scene {
                     for (int i = 0, n = cell.targetIds.size(); i < n; i++) {
                         int id = cell.targetIds.get(i);
 
-                        list.add(Game.storage.pets.get(id));
+                        list.add(Game.petTable.petList.findActive(id));
                     }
                 } else {
                     list.add(field);

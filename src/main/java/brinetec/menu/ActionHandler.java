@@ -114,6 +114,20 @@ public final class ActionHandler extends Listener
     this.mode = mode;
   }
 
+  /**
+   * Opens one of the menu's feature windows (mode 2) from another scene's menu, such as the
+   * island's: 5 the activity rewards, 11 the gift event. The village menu must be open.
+   */
+  public static void openFeature(int index)
+  {
+    GameState2 state = GameState2.getInstance();
+    ActionHandler handler = new ActionHandler();
+    handler.setup((VillageScene)state.dialogLayer.getChildView(state.menuViewName, true), 2);
+    IntValue pick = new IntValue();
+    pick.value = index;
+    handler.onEvent(pick);
+  }
+
   @Override
   public final void onEvent(Element event)
   {

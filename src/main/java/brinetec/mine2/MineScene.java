@@ -324,7 +324,7 @@ public final class MineScene extends Scene {
 						if (mapModel.mines.size() > 0) {
 							boolean canQuickMine = false;
 							if (vipInfo.quickMine) {
-								if (game.playerData.getTicketCount() >= 10) {
+								if (game.playerData.exStone >= 10) {
 									canQuickMine = true;
 								} else if (game.getGold() >= game.mineState.quickMineFB) {
 									MineActionHandler callback = new MineActionHandler();

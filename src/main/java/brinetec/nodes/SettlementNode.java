@@ -90,6 +90,9 @@ public final class SettlementNode extends Building {
     @Override
     public final int getCapacity() { return level; }
 
+    /** The level as text; the level is also how many pets the settlement holds ("2/3"). */
+    public final TextString getLevelName(int level) { return TextString.ofInt(level); }
+
     /**
      * Rebuilds targetIds from scratch. It holds the id of every roster pet whose battleId equals
      * this building's id, in roster order. An empty roster leaves it empty.

@@ -288,7 +288,7 @@ public final class PetTeam extends ContractPanel {
         // Once inactive while the parent shows another mode, the panel fades from 255 to 0 and is
         // removed. It returns without calling Scene.stop.
         if (!View2.isActive(this)) {
-            ContractScreen parent = (ContractScreen) parent;
+            ContractScreen parent = (ContractScreen) this.parent;
             if (parent != null && parent.activeMode != this) {
                 Transition trans = new Transition();
                 Transition.setup(trans, this, true, 6, 255, 0);

@@ -37,10 +37,10 @@ public final class PlacementAction extends Listener {
 			{
 				GameState2 game = GameState2.getInstance();
 				PlacementCandidate psa = (PlacementCandidate) element;
-				// On tab 1, a nonzero value at index 9 of the shop's current data refuses every
+				// On tab 1, a nonzero VIP flag 9 (easyStrengthen) of the current level refuses every
 				// tap with a popup.
 				if (this.owner.stateData.selectedIndex == 1
-						&& IntUtil.check(game.shopState.current().data.get(9) != 0)) {
+						&& IntUtil.check(game.goldTradeState.current().flags.get(9) != 0)) {
 					game.sound.playEffect(13);
 					TextString text = TextTable.get(1340945);
 					new CardPopup().show(text, 6, 1, null);

@@ -42,6 +42,8 @@ public final class PlayerData extends Element {
     public int manaDelta;
     public int extraValue;
     public int extraCount;
+    /** The fortune-god draws granted (CaiShenScene counts today's from it and the extra draws). */
+    public int energy;
     public int reputationDelta;
     public int exStone;
     public int mentorMorality;

@@ -177,7 +177,7 @@ public final class PageScene extends Tile {
                 }
 
                 {
-                    SessionManager sessionManager = Game.dungeonState.sessionManager;
+                    SessionManager sessionManager = Game.chatHub;
                     ChatSession session = this.model;
                     sessionManager.sessions.remove(session);
                     sessionManager.save();

@@ -254,9 +254,9 @@ public final class MapScene extends Scene {
             // example 3 and 10.
             TextString template = TextLookupOne.lookupText(1456238);
             GameState gs = GameState.getInstance();
-            TextString p2 = TextString.ofInt(gs.matchResult.group.players.size());
+            TextString p2 = TextString.ofInt(gs.dataStore.cache.list.size());
             TextString playerCount = template.replaceAll(game.placeholder0, p2);
-            p2 = TextString.ofInt(gs.matchResult.limit);
+            p2 = TextString.ofInt(gs.dataStore.capacity);
             iconNode.text = playerCount.replaceAll(game.placeholder1, p2);
         }
         renderBuffer.draw(canvas);
@@ -453,7 +453,7 @@ public final class MapScene extends Scene {
     public final void moveMatchingToFront() {
         GameState state = GameState.getInstance();
         pendingEvents.clear();
-        pendingEvents.addAll(state.matchResult.group.players);
+        pendingEvents.addAll(state.dataStore.cache.list);
         ItemOrderComparator comp = new ItemOrderComparator();
         Sorter.sort(pendingEvents, comp, true);
         int count = pendingEvents.size();

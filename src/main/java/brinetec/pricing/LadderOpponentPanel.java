@@ -5,6 +5,7 @@ import brinetec.util.Rect;
 import brinetec.util.TextString;
 import brinetec.widget.Layout;
 import brinetec.formation.FormationScreen;
+import brinetec.tables.SlotPriceTable;
 import brinetec.config.GameState2;
 import brinetec.companion.Pet;
 import brinetec.view.Scene;
@@ -55,12 +56,14 @@ public final class LadderOpponentPanel extends Tile {
    }
 
    /**
-    * Converts the level reached at the current animTicks into the player level required for it.
+    * Converts the cell at the current animTicks into its formation slot and reads that slot's value
+    * from the table the formation grid's own empty cells show (FieldScene, same layout 38).
     */
    private int getLevelCap() {
-      int openLevel = FormationScreen.levelAt(this.animTicks);
-      Layout petLayout = this.game.playerData.petLayout;
-      return Layout.requiredLevel(openLevel);
+      // The opponent grid is mirrored by row, so cell 0 is formation slot 2 turned back.
+      int openLevel = FormationScreen.toFormationIndex(this.animTicks / 3 * 3 + 2 - this.animTicks % 3);
+      SlotPriceTable prices = this.game.tables.formation.slotPrices;
+      return SlotPriceTable.priceFor(openLevel);
    }
 
    @Override

@@ -41,7 +41,7 @@ public final class TaskScreen extends View2 {
 	}
 
 	/**
-	 * Platforms 0, 9 and 29 consume the product directly; all others submit a PayOrder.
+	 * Platforms 0, 9 and 29 check the product with billing directly; all others submit a PayOrder.
 	 */
 	public final void start(final ShopItem target, final Listener listener) {
 		this.target = target;
@@ -78,7 +78,7 @@ public final class TaskScreen extends View2 {
 		case 0:
 		case 9:
 		case 29: {
-			BillingHelper.consumeProduct(((CurrencyShopItem) target).dataStore);
+			BillingHelper.verifyProduct(((CurrencyShopItem) target).dataStore);
 			break;
 		}
 		default: {
@@ -96,9 +96,9 @@ public final class TaskScreen extends View2 {
 			// defaults.
 			switch (current.platformId) {
 			case 5: {
-				// Slot state 0 falls back to a text resource instead of the slot name.
-				final TextString partyName = current.guilds.slot.state == 0 ? TextResource.getText(978262)
-						: current.guilds.slot.name;
+				// Without a guild (id 0) a text resource stands in for the guild name.
+				final TextString partyName = current.guilds.myGuild.guildId == 0 ? TextResource.getText(978262)
+						: current.guilds.myGuild.guildName;
 				order.fbMoney = current.getFbBalance();
 				order.gamerVip = current.playerData.attributes.get(0);
 				order.userLevel = current.playerData.getLevel();
@@ -185,10 +185,10 @@ public final class TaskScreen extends View2 {
 					final CurrencyShopItem item = (CurrencyShopItem) this.state.shopState.itemList.findItem(purchase.productId);
 					switch (item.currencyType) {
 					case 1:
-						this.state.payments.cnyHandler.handle(callback, purchase, item.dataStore.category, item.extraPrice);
+						this.state.payments.cnyHandler.handle(callback, purchase, item.dataStore.price, item.extraPrice);
 						break;
 					default:
-						this.state.payments.twdHandler.handle(callback, purchase, item.dataStore.category, item.extraPrice);
+						this.state.payments.twdHandler.handle(callback, purchase, item.dataStore.price, item.extraPrice);
 					}
 				}
 				break;

@@ -87,7 +87,7 @@ public final class GameScene extends Scene {
 
     @Override
     public final void draw(Canvas2 graphics) {
-        int alpha = Canvas2.mixAlpha(alpha, parentAlpha);
+        int alpha = Canvas2.mixAlpha(this.alpha, parentAlpha);
         // Only the back layer follows the scene each frame. The front layer keeps the position set
         // in open.
         this.backLayer.x = (short) View2.screenX(this);

@@ -397,7 +397,7 @@ public final class ActionTask extends BaseTask {
 		    switch (baseBuilding2.type.count) {
 		    case 3001:
 			int now = this.scene.gameState.calendarEnd.getToday();
-			int endTime = this.scene.gameState.profile.entry.count;
+			int endTime = this.scene.gameState.profile.radar.cdEndTime;
 			// The countdown shows only while the end is in the future. For example, endTime 100
 			// and today 40 give 60. Otherwise the status is blank.
 			int delta = endTime - now;
@@ -405,7 +405,7 @@ public final class ActionTask extends BaseTask {
 			CarouselItem readyItem = this.scene.dialog.findItem(15);
 			if (delta > 0) {
 			    Status = TextString.formatTime(delta, 1, 3);
-			    if (this.scene.gameState.profile.entry.highlight) {
+			    if (this.scene.gameState.profile.radar.cdRed) {
 				readyItem.setOffset(-65536, -16777216);
 			    } else {
 				readyItem.setOffset(readyItem.originX, readyItem.originY);

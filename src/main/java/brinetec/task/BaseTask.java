@@ -61,6 +61,28 @@ public abstract class BaseTask extends MapObject
     /** For a cell covered by a larger building: the task of that building. */
     public BaseTask owner;
 
+    /** What was to follow this task; a move sent to the server, or its reply, drops it. */
+    public BaseTask nextTask;
+
+    /** Where the board goes back to when a move is undone or sent (setPosition records it). */
+    public final Route route = new Route();
+
+    /** The board's way across the map: from its start point, once placement has started it. */
+    public final class Route
+    {
+        public int startX;
+        public int startY;
+        public boolean started;
+
+        /** Puts the task's board at x/y. */
+        public void moveTo(int x, int y, int altitude)
+        {
+            if (entity != null) {
+                entity.moveTo(x, y, altitude);
+            }
+        }
+    }
+
     public int state;
     public int nextState = -1;
     /** The state a request was sent from. */
@@ -338,6 +360,8 @@ public abstract class BaseTask extends MapObject
         this.targetY = y;
         this.screenX = x;
         this.screenY = y;
+        this.route.startX = x;
+        this.route.startY = y;
         if (this.entity != null) {
             this.entity.setPosition(x, y, 0);
         }

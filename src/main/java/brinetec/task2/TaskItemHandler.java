@@ -17,14 +17,14 @@ public final class TaskItemHandler extends Action {
     @Override
     public final void onResponse(Response response)
     {
-        // Only 9708 resets the list to the single card entry, and other codes leave it unchanged.
+        // Only 9708 (blacklist delete) refills the list from the reloaded blacklist; other codes leave it unchanged.
         // The owner's taskHandle must exist by then.
         switch (response.code) {
 
             case 9708:
             {
                 this.owner.taskHandle.dataSource.clear();
-                this.owner.taskHandle.dataSource.add(this.owner.game.dungeonState.cards.entry);
+                this.owner.taskHandle.dataSource.addAll(this.owner.game.composeState.blacklist.list);
                 break;
             }
             default:

@@ -95,9 +95,9 @@ public final class TaskScreen extends Scene {
                     taskListener.owner = this;
                     taskListener.stepIndex = 0;
                     ObjectList cards = new ObjectList();
-                    // The list starts with only the game's card entry. TaskItemHandler later
-                    // resets it to that same single entry.
-                    cards.add(this.game.dungeonState.cards.entry);
+                    // The list holds the blacklist entries. TaskItemHandler refills it once a
+                    // delete's answer has reloaded the blacklist.
+                    cards.addAll(this.game.composeState.blacklist.list);
                     TaskPage pageRenderer = new TaskPage();
                     // The tile loads layout 148 into its own container and binds that child, with
                     // a callback for step 0.

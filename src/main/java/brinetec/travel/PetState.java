@@ -12,6 +12,8 @@ public final class PetState extends Element
   public TravelTimes travel;
   /** Whether the player has opened the map (the first guide points at it until then). */
   public brinetec.config.FeatureStates.Visit mapState = new brinetec.config.FeatureStates.Visit();
+  /** The player's catch records; count is what the guide's record goal (condition.HeroLevelGoal) compares. */
+  public brinetec.config.FeatureStates.Count records = new brinetec.config.FeatureStates.Count();
   
   public PetState()
   {

@@ -19,6 +19,8 @@ public class CardSprite extends Label {
 	public brinetec.anim.Clip animation;
 	/** How far the card's list may scroll, in items. */
 	public int scrollMax;
+	/** Scrolls the card's content; CatchStage pauses it while a press is held on the card. */
+	public brinetec.graphics.Scroller scroller = new brinetec.graphics.Scroller();
 
 	@Override
 	public int fillColor() {
