@@ -727,6 +727,9 @@ public final class GameState2 extends Element
 	private void init()
 	{
 		mainSceneLayer = new RootScene();
+		netRequest = new StatsHolder();
+		tileLayer = new PakCache();
+		netRequest.resourceLookup.table = loadTextTable("texts.txt");
 		userConfig = ChannelBase.getInstance();
 		if (userConfig != null) {
 			platformId = userConfig.getPlatformId();
@@ -745,6 +748,7 @@ public final class GameState2 extends Element
 		battle = new LadderInfo();
 		breedData = new VillageData();
 		mentor = new MentorManager();
+		fieldKeys = new FieldKeys();
 		buildingState = new BuildingManager();
 		calendarEnd = new DateTime();
 		catchState = new CatchState();
@@ -774,7 +778,6 @@ public final class GameState2 extends Element
 		exchangeFb = new ExchangeFbData();
 		farmLayer = new Scene();
 		farmWorldViewName = new TextString("farmWorldView");
-		fieldKeys = new FieldKeys();
 		filter = new MatchingItemsTask();
 		findGemInfoFormName = new TextString("findGemInfoForm");
 		findGemSubScreenName = new TextString("findGemSubScreen");
@@ -937,9 +940,6 @@ public final class GameState2 extends Element
 		redPacketState = new GuildBossFight();
 		residenceData = new FruitData();
 		caiShenState = new CaiShenState();
-		tileLayer = new PakCache();
-		netRequest = new StatsHolder();
-		netRequest.resourceLookup.table = loadTextTable("texts.txt");
 		// The bottom layer of the pak cache, for what is loaded outside any screen's own layer.
 		tileLayer.pushLayer();
 		arenaSettings = new ModelPair();
