@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import brinetec.data.DataNode;
 import brinetec.util.TextString;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class GuildInfoTest {
     private static final String FULL = "{\"gId\":7,\"gName\":\"Lions\",\"memCount\":2,"
             + "\"builds\":{\"hall\":{\"lv\":3,\"exp\":10,\"bType\":\"main\"}},"

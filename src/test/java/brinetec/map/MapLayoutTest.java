@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import brinetec.crypto.Crypto;
 import brinetec.data.DataNode;
@@ -14,7 +13,6 @@ import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MapLayoutTest {
     private static final String MAP = "{\"gridCountV\":2,\"gridCountH\":2,\"gridWidth\":40,\"gridHeight\":30,"
         + "\"styleID\":3,\"grids\":[{\"t\":1},{\"t\":2},{\"t\":3}],\"mapEvent\":[{\"args\":\"door:5\"}]}";

@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import brinetec.crypto.Crypto;
 import brinetec.data.DataNode;
@@ -38,7 +37,6 @@ import brinetec.util.TextString;
  * Requests and downloads against a small HTTP server on this machine, started by each test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RequestQueueTest {
     private HttpServer server;
     private final LinkedBlockingQueue<Object[]> results = new LinkedBlockingQueue<Object[]>();

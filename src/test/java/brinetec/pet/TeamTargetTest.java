@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A battle picks its target from the enemy team's 3x3 grid by column order. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TeamTargetTest {
     private static Hero hero(int hp) {
         Hero h = new Hero();

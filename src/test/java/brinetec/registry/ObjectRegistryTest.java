@@ -8,13 +8,11 @@ import static org.junit.Assert.assertSame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import brinetec.base.Element;
 import brinetec.util.TextString;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ObjectRegistryTest {
     private final Element a = new Element();
     private final Element b = new Element();

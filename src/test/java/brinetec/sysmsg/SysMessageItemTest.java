@@ -6,14 +6,12 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import brinetec.data.DataNode;
 import brinetec.registry.Sorter;
 import brinetec.util.ObjectList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SysMessageItemTest {
 
     private static SysMessageItem parse(String json) {

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import brinetec.base.AppBase;
 import brinetec.render.GLRenderer;
@@ -32,7 +31,6 @@ import brinetec.render.GLRenderer;
  * SpriteDrawer builds is centred on the point given and sent to GL bound to that texture.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CanvasDrawTest {
     final List<String> calls = new ArrayList<String>();
     FloatBuffer vertices;

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import zenlavia.game.TouchOverlayView;
 
@@ -20,7 +19,6 @@ import zenlavia.game.TouchOverlayView;
  * press and release is a click, a move of more than 8 units a drag.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class InputStateTouchTest {
     TouchOverlayView view;
 
