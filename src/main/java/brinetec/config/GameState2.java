@@ -315,8 +315,6 @@ public final class GameState2 extends Element
 	public brinetec.registry.ObjectRegistry readFlags;
 	public VillageState redPacketData;
 	public BaiNianState residenceState;
-	public int resultCode;
-	public TextString resultValue;
 	public RewardManager rewardManager;
 	public TextString rolePlaceholder;
 	public RoleSkillData roleSkill;

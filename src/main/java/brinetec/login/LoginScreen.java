@@ -219,7 +219,7 @@ public final class LoginScreen
                 LoginResponseHandler handler = new LoginResponseHandler();
                 handler.screen = this;
                 gameState.mapNodes.prepare();
-                gameState.mapNodes.accountApi.login(handler, 13, this.accountName, this.password);
+                gameState.mapNodes.accountApi.login(handler, 13, this.accountName, this.password);System.out.println("DBG login sent");
                 break;
             }
             case 3: {
@@ -438,91 +438,91 @@ public final class LoginScreen
                 break;
             }
             case 5: {
-                switch (gameState.resultCode) {
+                switch (gameState.taskId) {
                 default: {
                     break;
                 }
                 case 8: {
-                    this.accountName = ((TextString)gameState.resultValue).trim();
-                    gameState.resultCode = -1;
+                    this.accountName = ((TextString)gameState.parentScreen).trim();
+                    gameState.taskId = -1;
                     this.nextMode = 0;
                     this.password = new TextString();
                     break;
                 }
                 case 9: {
-                    gameState.resultCode = -1;
+                    gameState.taskId = -1;
                     this.nextMode = 0;
                 }
                 }
                 break;
             }
             case 6: {
-                switch (gameState.resultCode) {
+                switch (gameState.taskId) {
                 default: {
                     break;
                 }
                 case 8: {
-                    this.password = ((TextString)gameState.resultValue).trim();
-                    gameState.resultCode = -1;
+                    this.password = ((TextString)gameState.parentScreen).trim();
+                    gameState.taskId = -1;
                     this.nextMode = 0;
                     break;
                 }
                 case 9: {
-                    gameState.resultCode = -1;
+                    gameState.taskId = -1;
                     this.nextMode = 0;
                 }
                 }
                 break;
             }
             case 11: {
-                switch (gameState.resultCode) {
+                switch (gameState.taskId) {
                 default: {
                     break;
                 }
                 case 8: {
-                    this.registerName = ((TextString)gameState.resultValue).trim();
-                    gameState.resultCode = -1;
+                    this.registerName = ((TextString)gameState.parentScreen).trim();
+                    gameState.taskId = -1;
                     this.nextMode = 0;
                     break;
                 }
                 case 9: {
-                    gameState.resultCode = -1;
+                    gameState.taskId = -1;
                     this.nextMode = 0;
                 }
                 }
                 break;
             }
             case 12: {
-                switch (gameState.resultCode) {
+                switch (gameState.taskId) {
                 default: {
                     break;
                 }
                 case 8: {
-                    this.registerPassword = ((TextString)gameState.resultValue).trim();
-                    gameState.resultCode = -1;
+                    this.registerPassword = ((TextString)gameState.parentScreen).trim();
+                    gameState.taskId = -1;
                     this.nextMode = 0;
                     break;
                 }
                 case 9: {
-                    gameState.resultCode = -1;
+                    gameState.taskId = -1;
                     this.nextMode = 0;
                 }
                 }
                 break;
             }
             case 13: {
-                switch (gameState.resultCode) {
+                switch (gameState.taskId) {
                 default: {
                     break;
                 }
                 case 8: {
-                    this.registerConfirm = ((TextString)gameState.resultValue).trim();
-                    gameState.resultCode = -1;
+                    this.registerConfirm = ((TextString)gameState.parentScreen).trim();
+                    gameState.taskId = -1;
                     this.nextMode = 0;
                     break;
                 }
                 case 9: {
-                    gameState.resultCode = -1;
+                    gameState.taskId = -1;
                     this.nextMode = 0;
                 }
                 }

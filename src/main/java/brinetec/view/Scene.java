@@ -1136,6 +1136,7 @@ public class Scene extends View2 {
 	}
 
 	public static void dispatch(Scene scene, View2 view, Event event) {
+		Scene.attachChild(scene, view, event);
 	}
 
 	public static void dispatchAfter(Scene scene, View2 view, Event event) {
@@ -2383,6 +2384,11 @@ public class Scene extends View2 {
 
 	public static void unbindAction(Scene scene, View2 view, Event event) {
 		Scene.detachChild(scene, view, event);
+	}
+
+	/** A scene's per-frame step: its children run first, so the scene reads their results after. */
+	public static void update(Scene scene) {
+		Scene.updateChildren(scene);
 	}
 
 	public static void update(Scene scene, Canvas2 canvas) {
