@@ -219,7 +219,7 @@ public final class LoginScreen
                 LoginResponseHandler handler = new LoginResponseHandler();
                 handler.screen = this;
                 gameState.mapNodes.prepare();
-                gameState.mapNodes.accountApi.login(handler, 13, this.accountName, this.password);System.out.println("DBG login sent");
+                gameState.mapNodes.accountApi.login(handler, 13, this.accountName, this.password);
                 break;
             }
             case 3: {
