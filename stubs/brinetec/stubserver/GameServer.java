@@ -48,29 +48,54 @@ public final class GameServer implements HttpHandler {
     private static final String BOUNDARY = "-----------7d4a6d158c9";
     private static final int SERVER_ID = 1;
 
+    /**
+     * The module groups' answers beside these, one file a group: brinetec.stubserver.NAMERequests,
+     * a Part. A group whose file is not there yet answers nothing.
+     */
+    private static final String[] PARTS = {"Start", "Village", "Home", "World", "Fight", "Arena", "Pet", "Item",
+        "Shop", "Guild", "Social", "Quest"};
+
+    /** The answers of one module group; null when a request is not its own. */
+    interface Part {
+        JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
+            throws JSONException;
+    }
+
     private HttpServer server;
-    private final Map<String, Account> accounts = new HashMap<String, Account>();
-    private final Map<Integer, Account> byUid = new HashMap<Integer, Account>();
+    private final List<Part> parts = new ArrayList<Part>();
+    public final Map<String, Account> accounts = new HashMap<String, Account>();
+    public final Map<Integer, Account> byUid = new HashMap<Integer, Account>();
     /** Tokens handed out by login (account) and syncLoginInsId (game), each naming its account. */
     private final Map<String, Account> tokens = new HashMap<String, Account>();
     private final List<JSONObject> chat = new ArrayList<JSONObject>();
     private int nextId = 10001;
 
-    private static final class Account {
-        String password;
-        int uid;
-        JSONObject user;
-        JSONArray buildings = new JSONArray();
-        JSONArray pets = new JSONArray();
+    /** A player as this stand-in keeps it; the tests read it too. */
+    public static final class Account {
+        public String password;
+        public int uid;
+        public JSONObject user;
+        public JSONArray buildings = new JSONArray();
+        public JSONArray pets = new JSONArray();
         int nextBuildingId = 1;
-        Set<Integer> friends = new LinkedHashSet<Integer>();
+        public Set<Integer> friends = new LinkedHashSet<Integer>();
         /** The uids that asked to become this player's friends. */
-        Set<Integer> invites = new LinkedHashSet<Integer>();
+        public Set<Integer> invites = new LinkedHashSet<Integer>();
     }
 
     /** Starts a server on 127.0.0.1:port (0 takes a free port). */
     public static GameServer start(int port) throws IOException {
         GameServer game = new GameServer();
+        for (String name : PARTS) {
+            try {
+                game.parts.add((Part) Class.forName(GameServer.class.getPackage().getName() + "." + name + "Requests")
+                    .getDeclaredConstructor().newInstance());
+            } catch (ClassNotFoundException e) {
+                // not written yet
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         game.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         game.server.createContext("/", game);
         game.server.start();
@@ -222,19 +247,25 @@ public final class GameServer implements HttpHandler {
             case "villagecp/user":
                 return villageUser(op, player(p, fields), p);
             default:
+                for (Part part : parts) {
+                    JSONObject reply = part.answer(this, m, a, op, player(p, fields), p);
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
                 return ok();
         }
     }
 
-    private static JSONObject ok() throws JSONException {
+    static JSONObject ok() throws JSONException {
         return new JSONObject().put("code", 0).put("message", "").put("serverTime", now());
     }
 
-    private static JSONObject error(String message) throws JSONException {
+    static JSONObject error(String message) throws JSONException {
         return new JSONObject().put("code", -1).put("message", message);
     }
 
-    private static int now() {
+    static int now() {
         return (int) (System.currentTimeMillis() / 1000L);
     }
 
@@ -491,7 +522,7 @@ public final class GameServer implements HttpHandler {
         return ok().put("friends", users(player.friends)).put("myFriendInvite", users(player.invites));
     }
 
-    private JSONArray users(Set<Integer> uids) {
+    JSONArray users(Set<Integer> uids) {
         JSONArray users = new JSONArray();
         for (int uid : uids) {
             users.put(byUid.get(uid).user);

@@ -485,8 +485,9 @@ public final class GameState2 extends Element
 	public int defaultStyle;
 	public ObjectList entries;
 	public Board renderTarget;
-	public int savedZoom;
-	public int savedZoomBase;
+	/** The own village's zoom, kept between its scenes; the first one opens at the whole map's width. */
+	public int savedZoom = 2400;
+	public int savedZoomBase = 2400;
 	public ImageLists userLists;
 
 	/** The tooltip shown this frame, and the one queued for the next. */

@@ -121,7 +121,7 @@ public final class IslandScene extends brinetec.view.Scene {
         // initialize zoom based on map.initMode
         if (map.initMode == 0) {
             // game is read only after Scene.setup has linked this scene to the map.
-            map.setZoom(game.defaultVolume, game.maxVolume);
+            map.setZoom(game.savedZoom, game.savedZoomBase);
         } else {
             map.setZoom(75, 100);
         }

@@ -1,11 +1,12 @@
 package brinetec.transition;
 
+import brinetec.util.Canvas2;
 import brinetec.scene6.TransitionScene;
 import brinetec.view.Scene;
 
 /**
- * Cross-fades two scenes: the new one fades in over the old one, which leaves when the fade is
- * over. Without blend the old scene is dropped at once.
+ * Cross-fades two scenes: the new one fades in while the old one, already taken off so that the
+ * new one is the active scene, is drawn fading out. Without blend the old scene is dropped at once.
  */
 public class FadeTransition extends TransitionScene {
 
@@ -20,14 +21,18 @@ public class FadeTransition extends TransitionScene {
 		if (toScene != null) {
 			toScene.alpha = 0;
 		}
-		if (fromScene == null) {
-			return;
-		}
-		if (!blend && fromScene.parent != null) {
+		if (fromScene != null && fromScene.parent != null) {
 			Scene.detachChild(fromScene.parent, fromScene, null);
-		} else {
-			// the old scene stays drawn under the new one until end takes it off
-			fromScene.removeWhenDone = false;
+		}
+		if (!blend) {
+			fromScene = null;
+		}
+	}
+
+	@Override
+	public void draw(Canvas2 c) {
+		if (fromScene != null) {
+			fromScene.draw(c);
 		}
 	}
 
@@ -50,9 +55,6 @@ public class FadeTransition extends TransitionScene {
 	public void end() {
 		if (fromScene != null) {
 			fromScene.alpha = 255;
-			if (fromScene.parent != null) {
-				Scene.detachChild(fromScene.parent, fromScene, null);
-			}
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package brinetec.transition;
 
+import brinetec.util.Canvas2;
 import brinetec.scene6.TransitionScene;
 import brinetec.view.Scene;
 
@@ -16,6 +17,10 @@ public class SlideTransition extends TransitionScene {
 	@Override
 	public void start() {
 		offset = 0;
+		if (fromScene != null && fromScene.parent != null) {
+			// the new scene is the active one at once; the old one is only drawn while it leaves
+			Scene.detachChild(fromScene.parent, fromScene, null);
+		}
 		if (currFrame == 1 && toScene != null) {
 			toScene.visible = true;
 			toScene.x = screenWidth;
@@ -32,9 +37,9 @@ public class SlideTransition extends TransitionScene {
 				fromScene.x = -Math.min(offset, screenWidth);
 			}
 			if (offset >= screenWidth) {
-				if (fromScene != null && fromScene.parent != null) {
-					Scene.detachChild(fromScene.parent, fromScene, null);
+				if (fromScene != null) {
 					fromScene.x = 0;
+					fromScene = null;
 				}
 				currFrame = 1;
 				offset = 0;
@@ -51,6 +56,13 @@ public class SlideTransition extends TransitionScene {
 		}
 		if (offset >= screenWidth) {
 			finished = true;
+		}
+	}
+
+	@Override
+	public void draw(Canvas2 c) {
+		if (fromScene != null) {
+			fromScene.draw(c);
 		}
 	}
 

@@ -5,7 +5,7 @@ import brinetec.view.Scene;
 
 /**
  * The new scene moves in over the old one from one side: direction 0 from the left, 1 from the
- * right, 2 from the top, 3 from the bottom. The old scene leaves when the new one is in place.
+ * right, 2 from the top, 3 from the bottom. The old scene leaves at once.
  */
 public class WipeTransition extends TransitionScene {
 
@@ -17,6 +17,10 @@ public class WipeTransition extends TransitionScene {
 
 	@Override
 	public void start() {
+		if (fromScene != null && fromScene.parent != null) {
+			// the new scene is the active one at once, and the old one is dropped
+			Scene.detachChild(fromScene.parent, fromScene, null);
+		}
 		place();
 	}
 
@@ -54,9 +58,6 @@ public class WipeTransition extends TransitionScene {
 
 	@Override
 	public void end() {
-		if (fromScene != null && fromScene.parent != null) {
-			Scene.detachChild(fromScene.parent, fromScene, null);
-		}
 		if (toScene != null) {
 			toScene.x = 0;
 			toScene.y = 0;

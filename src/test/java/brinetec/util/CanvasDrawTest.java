@@ -36,6 +36,8 @@ public class CanvasDrawTest {
     FloatBuffer vertices;
     int nextName = 7;
     GL10 gl;
+    /** AppBase holds the overlay weakly: the test keeps it alive. */
+    GLRenderer overlay;
 
     @Before
     public void setUp() {
@@ -54,11 +56,12 @@ public class CanvasDrawTest {
                     return null;
                 });
         AppBase.gl = gl;
-        AppBase.overlayRef = new WeakReference<GLRenderer>(new GLRenderer() {
+        overlay = new GLRenderer() {
             public void onSurfaceCreated(GL10 g, EGLConfig c) {}
             public void onSurfaceChanged(GL10 g, int w, int h) {}
             public void onDrawFrame(GL10 g) {}
-        });
+        };
+        AppBase.overlayRef = new WeakReference<GLRenderer>(overlay);
         ScreenMetrics.setScreenSize(800, 480);
     }
 

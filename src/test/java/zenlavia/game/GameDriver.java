@@ -1,0 +1,243 @@
+package zenlavia.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.IdentityHashMap;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import brinetec.base.AppBase;
+import brinetec.config.GameState2;
+import brinetec.stubserver.GameServer;
+import brinetec.util.ObjectList;
+import brinetec.util.ScreenMetrics;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import brinetec.widget.ButtonView;
+import brinetec.widget.Group;
+import brinetec.widget.Layout;
+
+/**
+ * The game as Play and the job tests start it: HLApplication and MainActivity under Robolectric,
+ * the game server stand-in on this machine, frames drawn into GlStandIn. Steps are the script's
+ * ("frames N", "tap X Y", "drag X1 Y1 X2 Y2", "key NAME", "text WORDS"); screen() is what the
+ * open views show, as Play prints it.
+ */
+public class GameDriver {
+	public final GameServer server;
+	private GameSurfaceView view;
+	private final GL10 gl = GlStandIn.create();
+	private StringBuilder out;
+
+	/** Starts the stand-in server and the game, and draws its first frames. Runs under Robolectric. */
+	public GameDriver() throws java.io.IOException {
+		server = GameServer.start(0);
+		server.redirectHosts();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		view = (GameSurfaceView) AppBase.getGlView();
+		view.renderer.onSurfaceCreated(gl, null);
+		view.renderer.onSurfaceChanged(gl, ScreenMetrics.getScreenWidth(), ScreenMetrics.getScreenHeight());
+		// Once the logic thread dies, no frame waits on its turn, and frames() fails.
+		Thread loop = view.loopThread;
+		GameRenderer renderer = view.renderer;
+		Thread watcher = new Thread(() -> {
+			try {
+				loop.join();
+				while (true) {
+					synchronized (renderer.lock) {
+						renderer.stopRequested = true;
+						renderer.lock.notifyAll();
+					}
+					Thread.sleep(20);
+				}
+			} catch (InterruptedException e) {
+				// the process ends
+			}
+		});
+		watcher.setDaemon(true);
+		watcher.start();
+		frames(30);
+	}
+
+	/** Stops the game's loop and the stand-in server. */
+	public void stop() {
+		view.stopped = true;
+		server.stop();
+	}
+
+	/** Plays a script's lines, as Play does, without printing. */
+	public void play(String script) throws java.io.IOException {
+		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(script))) {
+			line = line.trim();
+			if (!line.isEmpty() && !line.startsWith("#")) {
+				step(line);
+			}
+		}
+	}
+
+	/** Plays the steps of one script line. */
+	public void step(String line) {
+		String[] s = line.trim().split("\\s+", 2);
+		String arg = s.length > 1 ? s[1] : "";
+		String[] n = arg.split("\\s+");
+		switch (s[0]) {
+		case "frames":
+			frames(Integer.parseInt(arg));
+			break;
+		case "tap":
+			touch(MotionEvent.ACTION_DOWN, n[0], n[1]);
+			frames(2);
+			touch(MotionEvent.ACTION_UP, n[0], n[1]);
+			frames(10);
+			break;
+		case "drag":
+			touch(MotionEvent.ACTION_DOWN, n[0], n[1]);
+			frames(2);
+			touch(MotionEvent.ACTION_MOVE, n[2], n[3]);
+			frames(2);
+			touch(MotionEvent.ACTION_UP, n[2], n[3]);
+			frames(10);
+			break;
+		case "key":
+			int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg.toUpperCase());
+			view.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			frames(2);
+			view.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+			frames(10);
+			break;
+		case "text":
+			EditText box = editText(ShadowDialog.getLatestDialog());
+			if (box == null) {
+				throw new AssertionError("no input box is open");
+			}
+			box.setText(arg);
+			box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+			frames(10);
+			break;
+		default:
+			throw new IllegalArgumentException("unknown step: " + line);
+		}
+	}
+
+	/** Draws frames; the logic thread takes its turn between them, the main looper after each. */
+	public void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			view.renderer.onDrawFrame(gl);
+			if (!view.loopThread.isAlive()) {
+				// The log shows why.
+				throw new AssertionError("the game's logic thread has stopped");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private void touch(int action, String x, String y) {
+		float px = Integer.parseInt(x) * (float) ScreenMetrics.getScreenWidth() / ScreenMetrics.getLayoutWidth();
+		float py = Integer.parseInt(y) * (float) ScreenMetrics.getScreenHeight() / ScreenMetrics.getLayoutHeight();
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, px, py, 0);
+		AppBase.rootLayout.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	private static EditText editText(Dialog dialog) {
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		return find(dialog.getWindow().getDecorView());
+	}
+
+	private static EditText find(View v) {
+		if (v instanceof EditText) {
+			return (EditText) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText e = find(((ViewGroup) v).getChildAt(i));
+				if (e != null) {
+					return e;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The open views from the root down, with the widgets of each layout they hold. */
+	public String screen() {
+		out = new StringBuilder();
+		try {
+			print(GameState2.getInstance().mainSceneLayer, "  ", new IdentityHashMap<>());
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			out.append("  input box open\n");
+		}
+		return out.toString();
+	}
+
+	private void print(View2 v, String indent, IdentityHashMap<Object, Boolean> seen) throws IllegalAccessException {
+		if (v == null || seen.put(v, true) != null) {
+			return;
+		}
+		println(indent + v.getClass().getSimpleName() + " at " + v.x + "," + v.y + " size " + v.width + "x" + v.height
+				+ (v.name != null ? " \"" + v.name + "\"" : ""));
+		for (Class<?> c = v.getClass(); c != View2.class && c != null; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) || !Layout.class.isAssignableFrom(f.getType())) {
+					continue;
+				}
+				f.setAccessible(true);
+				Layout l = (Layout) f.get(v);
+				if (l != null && l.visible && seen.put(l, true) == null) {
+					printLayout(f.getName(), l, indent + "  ");
+				}
+			}
+		}
+		if (v instanceof Scene) {
+			ObjectList children = ((Scene) v).children;
+			for (int i = 0; i < children.size(); i++) {
+				Object child = children.get(i);
+				if (child instanceof View2) {
+					print((View2) child, indent + "  ", seen);
+				}
+			}
+		}
+	}
+
+	private void printLayout(String name, Layout l, String indent) {
+		Group page = l.root;
+		println(indent + name + ": page " + l.page + " at " + l.x + "," + l.y);
+		if (page == null) {
+			return;
+		}
+		for (int i = 0; i < page.children.size(); i++) {
+			ButtonView w = (ButtonView) page.children.get(i);
+			if (!w.visible) {
+				continue;
+			}
+			println(indent + "  #" + w.id + " " + w.getClass().getSimpleName() + " at " + (l.x + w.x) + ","
+					+ (l.y + w.y) + " size " + w.width + "x" + w.height + (w.text != null ? " \"" + w.text + "\"" : "")
+					+ (w.clickable ? " (tap)" : "") + (w.enabled ? "" : " (off)"));
+		}
+	}
+
+	private void println(String line) {
+		out.append(line).append('\n');
+	}
+}
