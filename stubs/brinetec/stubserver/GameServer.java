@@ -31,6 +31,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import brinetec.crypto.Crypto;
 import brinetec.http.HttpFactory;
@@ -218,7 +219,7 @@ public final class GameServer implements HttpHandler {
         return new JSONObject(json);
     }
 
-    private JSONObject answer(String host, Map<String, String> fields, JSONObject p) throws JSONException {
+    private JSONObject answer(String host, Map<String, String> fields, JSONObject p) throws JSONException, IOException {
         String m = fields.get("m");
         String a = fields.get("a");
         String op = p.optString("op");
@@ -238,8 +239,10 @@ public final class GameServer implements HttpHandler {
             case "manor/index":
                 return manorIndex(op, player(p, fields), p);
             case "manor/pet":
-                // The seed tables are game content that this stand-in does not hold.
-                return ok();
+                if (op.equals("allPet")) {
+                    return seeds();
+                }
+                break;
             case "manorcp/layout":
                 return layout(op, player(p, fields), p);
             case "villagecp/chat":
@@ -247,14 +250,32 @@ public final class GameServer implements HttpHandler {
             case "villagecp/user":
                 return villageUser(op, player(p, fields), p);
             default:
-                for (Part part : parts) {
-                    JSONObject reply = part.answer(this, m, a, op, player(p, fields), p);
-                    if (reply != null) {
-                        return reply;
-                    }
-                }
-                return ok();
+                break;
         }
+        for (Part part : parts) {
+            JSONObject reply = part.answer(this, m, a, op, player(p, fields), p);
+            if (reply != null) {
+                return reply;
+            }
+        }
+        return ok();
+    }
+
+    /**
+     * The seed tables (game content, shipped with the game as src/main/assets/seeds/NAME.json),
+     * each under its file's name.
+     */
+    private static JSONObject seeds() throws JSONException, IOException {
+        JSONObject answer = ok();
+        File[] files = new File(System.getProperty(ASSETS_PROPERTY, "src/main/assets"), "seeds").listFiles();
+        for (File file : files != null ? files : new File[0]) {
+            String name = file.getName();
+            if (name.endsWith(".json")) {
+                answer.put(name.substring(0, name.length() - 5),
+                    new JSONTokener(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).nextValue());
+            }
+        }
+        return answer;
     }
 
     static JSONObject ok() throws JSONException {

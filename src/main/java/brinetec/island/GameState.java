@@ -2,16 +2,22 @@ package brinetec.island;
 
 /**
  * Scene 4, the player's own island: it hosts the IslandScene, whose map is the VillageScene found
- * under farmWorldViewName. It is the home scene, so opening it drops the scene history and the
- * home button leads back to it.
+ * under farmWorldViewName, and over it the village menu (brinetec.village.VillageScene) that the
+ * game finds under menuViewName. It is the home scene, so opening it drops the scene history and
+ * the home button leads back to it.
  */
 public final class GameState extends brinetec.scene6.Scene {
 
 	public IslandScene island;
+	public brinetec.village.VillageScene menu;
 
 	public GameState() {
 		island = new IslandScene();
 		addChild(island, null);
+		menu = new brinetec.village.VillageScene();
+		menu.name = game.menuViewName;
+		menu.initLayout(true);
+		addChild(menu, null);
 	}
 
 	@Override
