@@ -2180,9 +2180,6 @@ public class Scene extends View2 {
 	public static void resume(Scene scene) {
 	}
 
-	public static void setParams(Scene scene) {
-	}
-
 	public static void updateLate(Scene scene) {
 		Scene.updateChildren(scene);
 	}

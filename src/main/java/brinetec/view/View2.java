@@ -26,7 +26,6 @@ public class View2 extends Element {
 	/** The backdrop a screen shows behind itself: one of the game's popup, screen or default backdrops. */
 	public brinetec.widget.Container backdrop;
 
-
 	public int x;
 	public int y;
 	public int width;
@@ -419,9 +418,6 @@ public class View2 extends Element {
 		View2.queueEvent(this, event);
 	}
 
-	public void applyLayout(Canvas2 canvas) {
-	}
-
 	public void attach(Canvas2 canvas) {
 	}
 
@@ -706,9 +702,6 @@ public class View2 extends Element {
 	public void drawAt(Canvas2 canvas, int dx, int dy) {
 	}
 
-	public void drawBadge(Canvas2 canvas) {
-	}
-
 	public void drawContent(Canvas2 canvas) {
 	}
 
@@ -721,16 +714,7 @@ public class View2 extends Element {
 	public void drawExtra(Canvas2 canvas, int dx, int dy) {
 	}
 
-	public void drawFrame(Canvas2 canvas) {
-	}
-
 	public void drawItem(Canvas2 canvas, int dx, int dy) {
-	}
-
-	public void drawScene(Canvas2 canvas) {
-	}
-
-	public void drawWith(Canvas2 canvas) {
 	}
 
 	public void enter(Canvas2 canvas) {
@@ -910,10 +894,6 @@ public class View2 extends Element {
 		return null;
 	}
 
-	public Element getInput() {
-		return null;
-	}
-
 	public Element getItem() {
 		return null;
 	}
@@ -1006,16 +986,8 @@ public class View2 extends Element {
 		return 0;
 	}
 
-	public Element getSelectedElement() {
-		return null;
-	}
-
 	public int getSelectedIndex() {
 		return 0;
-	}
-
-	public Element getSelection() {
-		return null;
 	}
 
 	public Rect getSlot(int id) {
@@ -1066,10 +1038,6 @@ public class View2 extends Element {
 		return null;
 	}
 
-	public Element getTouchedElement() {
-		return null;
-	}
-
 	public View2 getView(TextString name, boolean deep) {
 		return findView(name, deep);
 	}
@@ -1094,9 +1062,6 @@ public class View2 extends Element {
 
 	public void handleAction(Event event) {
 		View2.queueEvent(this, event);
-	}
-
-	public void handleButton() {
 	}
 
 	public void handleEvent(Canvas2 canvas) {
@@ -1317,12 +1282,6 @@ public class View2 extends Element {
 		return null;
 	}
 
-	public void layout(Canvas2 canvas) {
-	}
-
-	public void layoutWidgets(Canvas2 canvas) {
-	}
-
 	public void load() {
 	}
 
@@ -1347,9 +1306,6 @@ public class View2 extends Element {
 
 	public View2 makeView(TextString name, boolean deep) {
 		return findView(name, deep);
-	}
-
-	public void measure(Canvas2 canvas) {
 	}
 
 	public boolean needsRefresh() {
@@ -1379,9 +1335,6 @@ public class View2 extends Element {
 
 	public void onCallback(Event event) {
 		View2.queueEvent(this, event);
-	}
-
-	public void onChildChanged(Element value) {
 	}
 
 	public void onClick() {
@@ -1422,20 +1375,11 @@ public class View2 extends Element {
 	public void onFinish() {
 	}
 
-	public void onFrame(Canvas2 canvas) {
-	}
-
 	public void onHide() {
 	}
 
 	public void onInput(Event event) {
 		View2.queueEvent(this, event);
-	}
-
-	public void onLayout(Canvas2 canvas) {
-	}
-
-	public void onLoad(Canvas2 canvas) {
 	}
 
 	public void onPause() {
@@ -1445,9 +1389,6 @@ public class View2 extends Element {
 	}
 
 	public void onRemoved() {
-	}
-
-	public void onRender(Canvas2 canvas) {
 	}
 
 	public void onResize(Canvas2 canvas) {
@@ -1460,9 +1401,6 @@ public class View2 extends Element {
 	public void onResume() {
 	}
 
-	public void onSave(Canvas2 canvas) {
-	}
-
 	public void onSelect() {
 	}
 
@@ -1472,17 +1410,11 @@ public class View2 extends Element {
 	public void onStart() {
 	}
 
-	public void onTouch() {
-	}
-
 	public void onTouch(Element value) {
 	}
 
 	public void onTouch(Event event) {
 		View2.queueEvent(this, event);
-	}
-
-	public void onUpdate(Canvas2 canvas) {
 	}
 
 	public void open() {
@@ -1519,9 +1451,6 @@ public class View2 extends Element {
 	public void paintAt(Canvas2 canvas, int dx, int dy) {
 	}
 
-	public void paintPanel(Canvas2 canvas) {
-	}
-
 	public void pause() {
 	}
 
@@ -1540,9 +1469,6 @@ public class View2 extends Element {
 		View2.queueEvent(this, event);
 	}
 
-	public void processInput() {
-	}
-
 	public void rebuild() {
 	}
 
@@ -1558,9 +1484,6 @@ public class View2 extends Element {
 	}
 
 	public void refresh() {
-	}
-
-	public void refresh(Canvas2 canvas) {
 	}
 
 	public void refreshLayout() {
@@ -1645,9 +1568,6 @@ public class View2 extends Element {
 	public void setInfo(Element value) {
 	}
 
-	public void setInput(Element value) {
-	}
-
 	public void setItem(Element value) {
 	}
 
@@ -1697,13 +1617,7 @@ public class View2 extends Element {
 	public void update(Canvas2 canvas) {
 	}
 
-	public void updateFrame() {
-	}
-
 	public void updateLayout() {
-	}
-
-	public void writeState(Canvas2 canvas) {
 	}
 
 	public static boolean activeState(View2 view) {
@@ -2315,7 +2229,6 @@ public class View2 extends Element {
 		return View2.absoluteY(view);
 	}
 
-
 	public static void prepare(View2 view) {
 	}
 
@@ -2326,7 +2239,6 @@ public class View2 extends Element {
 	public static void presentModal(View2 view, Event event, int x, int y, int width, int height) {
 		View2.open(view, event, x, y, width, height);
 	}
-
 
 	public static void push(View2 view, Event event, int x, int y, int width, int height) {
 		View2.open(view, event, x, y, width, height);
@@ -2496,15 +2408,8 @@ public class View2 extends Element {
 		return null;
 	}
 
-	public Element getArgument() {
-		return null;
-	}
-
 	public int getResultCode() {
 		return 0;
-	}
-
-	public void handleElement(Element value) {
 	}
 
 	public boolean hidesHud() {
@@ -2527,15 +2432,8 @@ public class View2 extends Element {
 		return findView(name, deep);
 	}
 
-	public Element pack() {
-		return null;
-	}
-
 	public View2 resolveHandle(TextString name, boolean deep) {
 		return findView(name, deep);
-	}
-
-	public void setArgument(Element value) {
 	}
 
 	public static int absoluteLeft(View2 view) {
@@ -2578,14 +2476,6 @@ public class View2 extends Element {
 		View2.queueEvent(this, event);
 	}
 
-	public Element getParams() {
-		return null;
-	}
-
-	public Element getSelectedData() {
-		return null;
-	}
-
 	public boolean hasTitle() {
 		return false;
 	}
@@ -2602,9 +2492,6 @@ public class View2 extends Element {
 	}
 
 	public void onReturn() {
-	}
-
-	public void onReturn(Element value) {
 	}
 
 	public boolean pausesBelow() {
