@@ -4,40 +4,23 @@ import brinetec.base.Element;
 import brinetec.config.TextTable;
 import brinetec.marriage.MemberList;
 import brinetec.slot.PickListener;
+import brinetec.slot.Picker;
 import brinetec.transition.Transition;
 import brinetec.ui.dialog.SnapScrollArea;
-import brinetec.util.Canvas2;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 import brinetec.view.Listener;
 import brinetec.view.Scene;
 import brinetec.view.View2;
 import brinetec.wedding3.WeddingDetailScreen;
-import brinetec.widget.Container;
-import brinetec.widget.Group;
-import brinetec.widget.Layout;
 
 /**
  * Lists the seven days of the wedding week schedule and hands the picked day (a MemberList of its
  * hour slots) to callback. Closing without a pick hands on null, so the caller keeps its day.
- * It uses layout 159 as SlotPicker does, with the days in group 4.
  */
-public final class CouplePicker extends Scene {
-    public Listener callback;
-    public Container loader;
-    public Layout stream;
-    public Group content;
+public final class CouplePicker extends Picker {
     public MemberList current;
-    public ObjectList lines;
-    public ObjectList days;
-    public SnapScrollArea list;
-    public MemberList picked;
-
-    public CouplePicker() {
-        this.loader = game.createContainer();
-        this.lines = new ObjectList();
-        this.days = new ObjectList();
-    }
+    public ObjectList days = new ObjectList();
 
     /**
      * Opens the picker over the week schedule, with one line per day shown as month and day, as
@@ -88,41 +71,4 @@ public final class CouplePicker extends Scene {
         }
     }
 
-    public final void close() {
-        Transition transition = new Transition();
-        Transition.setup(transition, this, true, 6, 255, 0);
-        parent.close(this, transition);
-    }
-
-    @Override
-    public final View2 findView(TextString name, boolean flag) {
-        return Scene.openChild(this, name, flag);
-    }
-
-    @Override
-    public final void dispose() {
-        this.loader.unload();
-        Scene.release(this);
-        if (this.callback != null) {
-            this.callback.onResult(this.picked);
-        }
-    }
-
-    @Override
-    public final void paint(Canvas2 canvas) {
-        this.stream.x = (short) View2.getX(this);
-        this.stream.y = (short) View2.getY(this);
-        this.stream.draw(canvas);
-        Scene.drawScene(this, canvas);
-    }
-
-    @Override
-    public final void update() {
-        Scene.beginUpdate(this);
-        // Any press on the layout outside the list closes the picker without a pick.
-        if (this.stream.getPressedId() > 0) {
-            close();
-        }
-        Scene.endUpdate(this);
-    }
 }
