@@ -496,7 +496,7 @@ public final class GameScreen extends Element {
     // next call.
     if (pendingCommands.size() > 0) {
       Slot slot = (Slot) pendingCommands.get(0);
-      pendingCommands.remove(0);
+      pendingCommands.removeAt(0);
       if (slot.active) {
         int commandId = slot.count;
         Element data = slot.owner;
