@@ -490,8 +490,9 @@ public final class GameServer implements HttpHandler {
                 return ok().put("matchUser", found);
             }
             case "inviteFriend":
-                if (other == null) {
-                    return error("no such player");
+                if (other == null || other == player) {
+                    // A refusal the game shows (a positive code with its message).
+                    return ok().put("code", 16).put("message", "no such player");
                 }
                 if (!player.friends.contains(other.uid)) {
                     other.invites.add(player.uid);
@@ -499,7 +500,7 @@ public final class GameServer implements HttpHandler {
                 break;
             case "acceptFriend":
                 if (other == null || !player.invites.remove(other.uid)) {
-                    return error("no such invitation");
+                    return ok().put("code", 16).put("message", "no such invitation");
                 }
                 player.friends.add(other.uid);
                 other.friends.add(player.uid);

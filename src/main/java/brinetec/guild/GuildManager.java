@@ -125,8 +125,6 @@ public final class GuildManager extends Element
 	/** Villages of cache.villages: the guild's home, the one picked, and the one taken part in. */
 	public int homeVillage;
 	public int selectedVillage;
-	/** The furniture that the village menu's shop shortcut opens. */
-	public brinetec.furniture.FurnitureItem selected = new brinetec.furniture.FurnitureItem();
 	public IntValue activeVillage = new IntValue();
 	/** When the guild pets were last synced with the server (calendar seconds). */
 	public int lastSyncTime;
@@ -492,22 +490,15 @@ public final class GuildManager extends Element
 					in = da.getNode(i);
 					aj = new MemberInfo();
 					TextString k = new TextString();
-					k.setValue("gId");
+					k.setValue("uId");
 					if (in.has(k))
 					{
 						aj.id = in.getInt(k);
 					}
-					k.setValue("uId");
-					if (in.has(k))
-					{
-						// The fields of MemberInfo are filled from keys with different names.
-						// Every other part of this class reads them by these field names.
-						aj.level = in.getInt(k);
-					}
 					k.setValue("uLv");
 					if (in.has(k))
 					{
-						aj.expTotal = in.getInt(k);
+						aj.level = in.getInt(k);
 					}
 					k.setValue("lastActivity");
 					if (in.has(k))
@@ -546,10 +537,9 @@ public final class GuildManager extends Element
 				for (int ct = this.joinApplys.size(), i = 0; i < ct; ++i)
 				{
 					aj = (MemberInfo) this.joinApplys.get(i);
-					// Join applications keep the "uId" value in level (see the parse above), so
-					// matching is done on level. Only the first match is removed. The break also
-					// stops the loop before removeAt shifts later indices.
-					if (aj.level == uId)
+					// Only the first match is removed. The break also stops the loop before
+					// removeAt shifts later indices.
+					if (aj.id == uId)
 					{
 						this.joinApplys.removeAt(i);
 						break;

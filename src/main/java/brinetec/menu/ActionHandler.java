@@ -54,7 +54,7 @@ import brinetec.village8.ResourceRewardView;
 import brinetec.village8.VillageScreen;
 import brinetec.requests.ServerRequests;
 import brinetec.scodescreen.CardScreen;
-import brinetec.furniture.FurnitureShop;
+import brinetec.guildentry.GuildEntry;
 import brinetec.guide.GuideWindow;
 import brinetec.guidestep.GuideStep;
 import brinetec.island.ManorTask;
@@ -301,9 +301,8 @@ public final class ActionHandler extends Listener
             break;
           }
         case 35:
-          // furnitureState.selected must be set before this entry is used, because its id is read
-          // directly.
-          FurnitureShop.open(this.scene.gameState.guilds.selected.id);
+          // The player's guild, or the guild list while he has none (id 0).
+          GuildEntry.openGuild(this.scene.gameState.guilds.myGuild.guildId);
           break;
         case 36:
           this.scene.gameState.dialogLayer.createScene(43, 1, false);
@@ -1011,7 +1010,7 @@ public final class ActionHandler extends Listener
             break;
           }
         case 35:
-          FurnitureShop.open(this.scene.gameState.guilds.selected.id);
+          GuildEntry.openGuild(this.scene.gameState.guilds.myGuild.guildId);
           break;
         default:
           break;

@@ -1,0 +1,255 @@
+/*
+ * Part of the plain stand-in of the game server (see GameServer): the guilds (villagecp/guild),
+ * kept in memory. Ranks as the guild screens read them: 2 leader, 1 deputy, 0 member. The
+ * creation cost and level are the game's own guild seed (seeds/guild.json).
+ */
+package brinetec.stubserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import brinetec.stubserver.GameServer.Account;
+
+final class GuildRequests implements GameServer.Part {
+    /** Guilds a page of getGuilds lists. */
+    private static final int PAGE_SIZE = 10;
+    private static final int MEMBER_MAX = 20;
+
+    /** One guild and its members by uid, in joining order. */
+    static final class Guild {
+        int id;
+        String name;
+        int leader;
+        int level = 1;
+        int exp;
+        int created;
+        String notice = "";
+        final Map<Integer, JSONObject> members = new LinkedHashMap<Integer, JSONObject>();
+        /** The uids that asked to join. */
+        final Set<Integer> applies = new LinkedHashSet<Integer>();
+    }
+
+    final Map<Integer, Guild> guilds = new LinkedHashMap<Integer, Guild>();
+    /** Each member's guild by uid. */
+    final Map<Integer, Guild> byMember = new LinkedHashMap<Integer, Guild>();
+    private int nextId = 1;
+    private final JSONObject seed;
+
+    public GuildRequests() {
+        JSONObject read;
+        try {
+            File file = new File(System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds/guild.json");
+            read = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            read = new JSONObject();
+        }
+        seed = read;
+    }
+
+    @Override
+    public JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
+        throws JSONException {
+        if (!"villagecp".equals(m) || !"guild".equals(a)) {
+            return null;
+        }
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        Guild mine = byMember.get(player.uid);
+        int rank = mine == null ? -1 : mine.members.get(player.uid).optInt("pos");
+        Account other = server.byUid.get(p.optInt("uId2", -1));
+        JSONObject target = mine == null || other == null ? null : mine.members.get(other.uid);
+        switch (op) {
+            case "getGuild":
+                return myGuild(server, mine, rank);
+            case "getGuilds": {
+                List<Guild> all = new ArrayList<Guild>(guilds.values());
+                all.sort((x, y) -> y.level != x.level ? y.level - x.level : x.id - y.id);
+                int page = Math.max(0, p.optInt("page"));
+                JSONArray rows = new JSONArray();
+                for (int i = page * PAGE_SIZE; i < Math.min(all.size(), (page + 1) * PAGE_SIZE); i++) {
+                    rows.put(summary(server, all.get(i)).put("rank", i + 1));
+                }
+                return GameServer.ok().put("guilds", rows).put("guildPage", page)
+                    .put("guildPageCount", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+            }
+            case "getGuildOther": {
+                Guild guild = guilds.get(p.optInt("gId"));
+                if (guild == null) {
+                    return refused("no such guild");
+                }
+                return GameServer.ok().put("otherGuild", full(server, guild));
+            }
+            case "create": {
+                String name = p.optString("gName").trim();
+                int cost = seed.optInt("createMoney");
+                if (mine != null) {
+                    return refused("already in a guild");
+                }
+                for (Guild guild : guilds.values()) {
+                    if (guild.name.equals(name)) {
+                        return refused("the guild name is taken");
+                    }
+                }
+                if (player.user.optInt("level") < seed.optInt("reqLv") || player.user.optInt("money") < cost) {
+                    return refused("the level or money is too low");
+                }
+                player.user.put("money", player.user.optInt("money") - cost);
+                Guild guild = new Guild();
+                guild.id = nextId++;
+                guild.name = name;
+                guild.leader = player.uid;
+                guild.created = GameServer.now();
+                guilds.put(guild.id, guild);
+                enter(guild, player, 2);
+                return myGuild(server, guild, 2);
+            }
+            case "join": {
+                Guild guild = guilds.get(p.optInt("gId"));
+                if (mine != null || guild == null) {
+                    return refused(mine != null ? "already in a guild" : "no such guild");
+                }
+                if (!guild.applies.add(player.uid)) {
+                    return refused("already applied");
+                }
+                return GameServer.ok();
+            }
+            case "getJoinApplys":
+                return rank < 1 ? refused("no rank to do that") : GameServer.ok().put("myGuildJoinApplys", applies(server, mine));
+            case "agreeJoin":
+            case "refuseJoin": {
+                if (rank < 1 || other == null || !mine.applies.remove(other.uid)) {
+                    return refused(rank < 1 ? "no rank to do that" : "no such application");
+                }
+                JSONObject answer = GameServer.ok().put("delJoinApply", other.uid);
+                if (op.equals("refuseJoin")) {
+                    return answer;
+                }
+                if (byMember.containsKey(other.uid) || mine.members.size() >= MEMBER_MAX) {
+                    return refused("the player cannot join");
+                }
+                for (Guild guild : guilds.values()) {
+                    guild.applies.remove(other.uid);
+                }
+                return answer.put("newGuildMem", member(enter(mine, other, 0), other)).put("myGuild", summary(server, mine));
+            }
+            case "quit":
+                if (mine == null || rank == 2) {
+                    return refused(mine == null ? "not in a guild" : "the leader dismisses the guild");
+                }
+                mine.members.remove(player.uid);
+                byMember.remove(player.uid);
+                return GameServer.ok();
+            case "dismiss":
+                if (rank != 2) {
+                    return refused("no rank to do that");
+                }
+                for (int uid : mine.members.keySet()) {
+                    byMember.remove(uid);
+                }
+                guilds.remove(mine.id);
+                return GameServer.ok();
+            case "upMem":
+            case "downMem":
+            case "transCDR":
+            case "rmMem": {
+                // The leader names deputies and hands on the lead; a rank removes those below it.
+                boolean allowed = target != null && (op.equals("rmMem") ? rank > target.optInt("pos")
+                    : rank == 2 && target.optInt("pos") == (op.equals("downMem") ? 1 : op.equals("upMem") ? 0 : target.optInt("pos"))
+                        && other.uid != player.uid);
+                if (!allowed) {
+                    return refused("no rank to do that");
+                }
+                if (op.equals("rmMem")) {
+                    mine.members.remove(other.uid);
+                    byMember.remove(other.uid);
+                    return myGuild(server, mine, rank).put("delGuildMem", other.uid);
+                }
+                target.put("pos", op.equals("upMem") ? 1 : op.equals("downMem") ? 0 : 2);
+                if (op.equals("transCDR")) {
+                    mine.members.get(player.uid).put("pos", 1);
+                    mine.leader = other.uid;
+                }
+                return myGuild(server, mine, rank);
+            }
+            case "updateInfo":
+                if (rank < 1) {
+                    return refused("no rank to do that");
+                }
+                mine.notice = p.optString("notice");
+                return myGuild(server, mine, rank);
+            default:
+                return null;
+        }
+    }
+
+    /** A request the rules refuse: a positive code, whose message the game shows. */
+    private static JSONObject refused(String message) throws JSONException {
+        return GameServer.ok().put("code", 1).put("message", message);
+    }
+
+    private JSONObject enter(Guild guild, Account account, int pos) throws JSONException {
+        JSONObject member = new JSONObject().put("gId", guild.id).put("uId", account.uid).put("pos", pos)
+            .put("jTime", GameServer.now()).put("exp", 0);
+        guild.members.put(account.uid, member);
+        byMember.put(account.uid, guild);
+        return member;
+    }
+
+    /** The member as the guild lists it, with the player's current name, level and avatar. */
+    private static JSONObject member(JSONObject member, Account account) throws JSONException {
+        return new JSONObject(member.toString()).put("uName", account.user.optString("uName"))
+            .put("uLv", account.user.optInt("level")).put("uAvatar", account.user.optString("uAvatar"))
+            .put("lastActivity", account.user.optInt("lastLogin"));
+    }
+
+    private JSONObject myGuild(GameServer server, Guild guild, int rank) throws JSONException {
+        if (guild == null) {
+            return GameServer.ok().put("myGuild", new JSONObject().put("gId", 0));
+        }
+        JSONObject answer = GameServer.ok().put("myGuild", full(server, guild));
+        return rank >= 1 ? answer.put("myGuildJoinApplys", applies(server, guild)) : answer;
+    }
+
+    private JSONObject summary(GameServer server, Guild guild) throws JSONException {
+        Account leader = server.byUid.get(guild.leader);
+        return new JSONObject().put("gId", guild.id).put("gName", guild.name).put("gLv", guild.level)
+            .put("uId", guild.leader).put("uName", leader.user.optString("uName")).put("exp", guild.exp)
+            .put("memCount", guild.members.size()).put("memMax", MEMBER_MAX).put("cTime", guild.created);
+    }
+
+    /** The guild with its notice, hall and members. */
+    private JSONObject full(GameServer server, Guild guild) throws JSONException {
+        JSONArray members = new JSONArray();
+        for (Map.Entry<Integer, JSONObject> entry : guild.members.entrySet()) {
+            members.put(member(entry.getValue(), server.byUid.get(entry.getKey())));
+        }
+        JSONObject hall = new JSONObject().put("bType", "E").put("bName", "E").put("lv", guild.level)
+            .put("exp", guild.exp).put("memMax", MEMBER_MAX);
+        return summary(server, guild).put("notice", guild.notice).put("desc", "")
+            .put("builds", new JSONObject().put("E", hall)).put("mems", members);
+    }
+
+    private static JSONArray applies(GameServer server, Guild guild) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (int uid : guild.applies) {
+            JSONObject user = server.byUid.get(uid).user;
+            rows.put(new JSONObject().put("gId", guild.id).put("uId", uid).put("uLv", user.optInt("level"))
+                .put("uName", user.optString("uName")).put("uAvatar", user.optString("uAvatar"))
+                .put("lastActivity", user.optInt("lastLogin")).put("cTime", GameServer.now()));
+        }
+        return rows;
+    }
+}

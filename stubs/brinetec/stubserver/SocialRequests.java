@@ -1,0 +1,81 @@
+/*
+ * Part of the plain stand-in of the game server (see GameServer): private messages between
+ * players (villagecp/pm), kept in memory. A message is kept as the game sends it (masked by
+ * Crypto) until its recipient fetches it.
+ */
+package brinetec.stubserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import brinetec.stubserver.GameServer.Account;
+
+final class SocialRequests implements GameServer.Part {
+    /** Each player's unread messages by uid, oldest first. */
+    final Map<Integer, List<JSONObject>> inbox = new HashMap<Integer, List<JSONObject>>();
+
+    public SocialRequests() {
+    }
+
+    @Override
+    public JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
+        throws JSONException {
+        if (!"villagecp".equals(m) || !"pm".equals(a)) {
+            return null;
+        }
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        List<JSONObject> mine = inbox.computeIfAbsent(player.uid, uid -> new ArrayList<JSONObject>());
+        switch (op) {
+            case "send": {
+                Account to = server.byUid.get(p.optInt("touid", -1));
+                if (to == null || to == player) {
+                    return GameServer.ok().put("code", 1).put("message", "no such player");
+                }
+                inbox.computeIfAbsent(to.uid, uid -> new ArrayList<JSONObject>()).add(new JSONObject()
+                    .put("fromuId", player.uid).put("message", p.optString("message")).put("dateline", GameServer.now()));
+                return GameServer.ok();
+            }
+            case "usernewpm": {
+                JSONArray senders = new JSONArray();
+                for (int uid : senders(mine)) {
+                    senders.put(new JSONObject().put("uId", uid));
+                }
+                return GameServer.ok().put("usernewpm", senders);
+            }
+            case "newpm": {
+                int from = p.optInt("fromuid", -1);
+                if (from < 0) {
+                    // The poll: how many players wrote since the last fetch; no notices are held.
+                    return GameServer.ok().put("newpm", new JSONArray()).put("newChat", senders(mine).size());
+                }
+                JSONArray messages = new JSONArray();
+                for (int i = 0; i < mine.size(); i++) {
+                    if (mine.get(i).optInt("fromuId") == from) {
+                        messages.put(mine.remove(i--));
+                    }
+                }
+                return GameServer.ok().put("newpm", messages);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static Set<Integer> senders(List<JSONObject> messages) {
+        Set<Integer> senders = new LinkedHashSet<Integer>();
+        for (JSONObject message : messages) {
+            senders.add(message.optInt("fromuId"));
+        }
+        return senders;
+    }
+}
