@@ -184,7 +184,7 @@ public final class MapScene extends Scene {
             if (items != null) {
                 // listPanel exists at this point because refreshPanel() created it for index 2.
                 // Each call replaces its items with the given list.
-                scene.listPanel.children = items;
+                scene.listPanel.dataSource = items;
             }
         }
     }

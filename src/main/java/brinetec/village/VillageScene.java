@@ -1084,7 +1084,7 @@ public final class VillageScene extends Scene {
                     temp.value = 5;
                     newList.add(temp);
                 }
-                mainPanel.children = newList;
+                mainPanel.dataSource = newList;
                 mainPanel.measure();
                 Rect relRect = villageView.rect(21);
                 int chW = relRect.width;
@@ -2063,7 +2063,7 @@ public final class VillageScene extends Scene {
                     item.value = 37;
                     labels.add(item);
                 }
-                rightPanel.children = labels;
+                rightPanel.dataSource = labels;
                 rightPanel.measure();
                 Rect bub = villageView.rect(14);
                 // The right panel is clamped to its content height and placed at rect 14.
@@ -2126,7 +2126,7 @@ public final class VillageScene extends Scene {
                     item.label = brinetec.lookup2.ResourceLookup.lookup(1280774);
                     labels.add(item);
                 }
-                leftPanel.children = labels;
+                leftPanel.dataSource = labels;
                 leftPanel.measure();
                 Rect bub = villageView.rect(36);
                 int maxW = bub.width;
