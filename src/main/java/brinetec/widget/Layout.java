@@ -88,7 +88,10 @@ public class Layout extends Element {
 			if (f.length > 6) {
 				w.clickable = f[6].indexOf('c') >= 0;
 			}
-			if (f.length > 7) {
+			if (f.length > 7 && w instanceof ImageItem) {
+				// An ImageItem's column is the frame it starts on.
+				((ImageItem) w).frame = Integer.parseInt(f[7]);
+			} else if (f.length > 7) {
 				w.text = new TextString(f[7]);
 			}
 			current.children.add(w);
