@@ -114,6 +114,11 @@ public class ObjectList extends brinetec.base.Element
     {
         setSize(size);
     }
+    /** removeAt, in the form callers pass an index to remove. */
+    public final void remove(int pos)
+    {
+        removeAt(pos);
+    }
     public final void removeAll()
     {
         clear();
