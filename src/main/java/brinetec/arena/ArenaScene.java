@@ -496,7 +496,7 @@ public final class ArenaScene extends Scene {
                     GameView view = new GameView();
                     view.canvas = view.game.createContainer();
                     view.canvas.loadLayout(44, -1);
-                    view.setData(view.canvas.getLayout(44));
+                    view.attach(view.canvas.getLayout(44));
                     ArenaCallback callback = new ArenaCallback();
                     callback.bind(this, 0);
 

@@ -726,6 +726,8 @@ public final class GameState2 extends Element
 	private void init()
 	{
 		mainSceneLayer = new RootScene();
+		// Before netRequest and tileLayer, which hand it on as their labels.
+		texts = new UiTexts();
 		netRequest = new StatsHolder();
 		tileLayer = new PakCache();
 		netRequest.resourceLookup.table = loadTextTable("texts.txt");
@@ -881,7 +883,6 @@ public final class GameState2 extends Element
 		textSlotA = new TextString("{textSlotA}");
 		textSlotB = new TextString("{textSlotB}");
 		textTable = new TextTable();
-		texts = new UiTexts();
 		timeToken = new ObjectMap();
 		tokenA = new TextString("{tokenA}");
 		tokenB = new TextString("{tokenB}");
@@ -1426,6 +1427,9 @@ public final class GameState2 extends Element
 		}
 		if ((node = seeds.getNode(prices.skill)) != null) {
 			skillTable = node;
+		}
+		if ((node = seeds.getNode(prices.arenaAward)) != null) {
+			arenaSettings.slots.load(node);
 		}
 	}
 

@@ -264,6 +264,7 @@ public class Board extends AppBase
 			this.size.width = this.width;
 			this.size.height = this.height;
 			this.bounds = new Rect(-this.width / 2, -this.height / 2, this.width, this.height);
+			this.sprites = resource.sprites;
 		}
 	}
 

@@ -10,8 +10,8 @@ import brinetec.util.TextString;
  * frames of FrameModules) and its sequences (the action numbers a picture is put together from),
  * which Board instances draw from. The art files aren't part of the project, so a pak "{name}" or
  * "{name}.pak" is read as its one image "{name}.png" when that is among the resources: one image,
- * one action of one frame showing it, and a sequence that names that action throughout. It counts
- * as loaded once that image is there; without it nothing shows.
+ * one action of one frame showing it, and a sequence that names that action throughout; its pieces'
+ * places are "{name}.txt". It counts as loaded once either is there; without the image nothing shows.
  */
 public class Music extends AppBase
 {
@@ -55,9 +55,29 @@ public class Music extends AppBase
 				this.sequences.add(new brinetec.util.ByteBuf(8));
 			}
 		}
+		// The places the pak sets its pieces at (a fight's unit places, a map's stage points) are
+		// its "{name}.txt", one "x y width height" a line, each a board of that place and size.
+		this.sprites = new ObjectList();
+		brinetec.resource.ResourceBuffer places = new brinetec.resource.ResourceBuffer();
+		if (name != null && name.value != null && name.value.length() > 0
+			&& places.loadAsset(new TextString(name.value.replaceAll("\\.pak$", "") + ".txt")))
+		{
+			for (String line : new String(places.data, java.nio.charset.StandardCharsets.UTF_8).split("\n"))
+			{
+				String[] n = line.trim().split("\\s+");
+				if (n.length == 4)
+				{
+					Board piece = new Board();
+					piece.setPosition(Integer.parseInt(n[0]), Integer.parseInt(n[1]));
+					piece.width = Integer.parseInt(n[2]);
+					piece.height = Integer.parseInt(n[3]);
+					this.sprites.add(piece);
+				}
+			}
+		}
 		this.width = getWidth();
 		this.height = getHeight();
-		this.loaded = this.sprite != null;
+		this.loaded = this.sprite != null || this.sprites.size() > 0;
 		if (owner != null)
 		{
 			owner.bind(this);
