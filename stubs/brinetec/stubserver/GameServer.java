@@ -314,6 +314,10 @@ public final class GameServer implements HttpHandler {
             .put("serverId", String.valueOf(SERVER_ID)).put("registerDate", now()).put("lastLogin", now());
         accounts.put(name, account);
         byUid.put(account.uid, account);
+        // Each part gives the new player its own starting values.
+        for (Part part : parts) {
+            part.answer(this, "user", "register", "", account, p);
+        }
         return ok().put("uid", account.uid);
     }
 

@@ -3,6 +3,7 @@ package brinetec.companion;
 import brinetec.base.Element;
 import brinetec.config.GameState;
 import brinetec.config.GameState2;
+import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.requests.ServerRequests;
 import brinetec.registry.ObjectRegistry;
@@ -38,6 +39,30 @@ public final class PetManager extends Element
    }
 
    
+
+   /**
+    * The player's pets as the village's data lists them under "mypets": a pet already held is
+    * updated in place, any other is added.
+    */
+   public final void loadMyPets(DataNode data)
+   {
+      TextString key = new TextString("mypets");
+      DataArray pets = data.getArray(key);
+      for(int i = 0; pets != null && i < pets.size(); ++i)
+      {
+         DataNode node = pets.getNode(i);
+         key.setValue("mypId");
+         Pet pet = this.petList.findActive(node.getInt(key));
+         if(pet != null)
+         {
+            pet.loadFrom(node);
+            continue;
+         }
+         pet = new Pet();
+         pet.loadFrom(node);
+         this.petList.addPet(pet, false, false);
+      }
+   }
 
    /**
     * 是否为特殊宠物（类别为8）

@@ -1,6 +1,9 @@
 package brinetec.companion;
 
 import brinetec.base.Element;
+import brinetec.battle7.HeroTemplate;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
 import brinetec.util.ObjectList;
 import brinetec.util.ObjectMap;
 import brinetec.util.SecureIntList;
@@ -50,5 +53,100 @@ public final class PetRoster extends Element
       // Index 1 maps to element 0, and an index past the end returns null.
       int listIndex = index - 1;
       return listIndex >= this.petListItems.size() ? null : (PetStats)this.petListItems.get(listIndex);
+   }
+   
+   /**
+    * Fills petMap from the pet seed table, one entry a type under pId; the other keys are named
+    * as Item's fields and, for the battle values, as HeroTemplate's.
+    */
+   public final void loadTypes(DataArray types)
+   {
+      TextString key = new TextString();
+      for(int i = 0; i < types.size(); ++i)
+      {
+         DataNode node = types.getNode(i);
+         Item item = new Item();
+         key.setValue("pId");
+         item.id = node.getInt(key);
+         key.setValue("tier");
+         item.tier = node.getInt(key);
+         key.setValue("category");
+         item.category = node.getInt(key);
+         key.setValue("baseValue");
+         item.baseValue = node.getInt(key);
+         key.setValue("type");
+         item.type = node.getInt(key);
+         key.setValue("level");
+         item.level = node.getInt(key);
+         key.setValue("code");
+         item.code = node.getInt(key);
+         key.setValue("nameId");
+         item.nameId = node.getInt(key);
+         key.setValue("skillIds");
+         DataArray skills = node.getArray(key);
+         for(int j = 0; skills != null && j < skills.size(); ++j)
+         {
+            item.skillIds.add(skills.getInt(j));
+         }
+         HeroTemplate template = item.template;
+         key.setValue("stage");
+         template.stage = node.getInt(key);
+         key.setValue("value");
+         template.value = node.getInt(key);
+         key.setValue("model");
+         template.model = node.getInt(key);
+         key.setValue("profession");
+         template.profession = node.getInt(key);
+         key.setValue("baseHp");
+         template.baseHp = node.getInt(key);
+         key.setValue("basePhysAtk");
+         template.basePhysAtk = node.getInt(key);
+         key.setValue("basePhysDef");
+         template.basePhysDef = node.getInt(key);
+         key.setValue("baseMagicAtk");
+         template.baseMagicAtk = node.getInt(key);
+         key.setValue("baseMagicDef");
+         template.baseMagicDef = node.getInt(key);
+         key.setValue("baseSkillAtk");
+         template.baseSkillAtk = node.getInt(key);
+         key.setValue("baseSkillDef");
+         template.baseSkillDef = node.getInt(key);
+         this.petMap.putValue(TextString.ofInt(item.id), item);
+      }
+      this.loaded = true;
+   }
+   
+   /**
+    * Fills the level table from the petLevel seed: "levels" holds, a row a level from 1, the exp a
+    * feed gives, its cost and the exp to the next level; "starRatio" is bits, by star level;
+    * "levelRatio" is maxCount and "sameTypeCut" lockedCount.
+    */
+   public final void loadLevels(DataNode table)
+   {
+      TextString key = new TextString("levels");
+      DataArray levels = table.getArray(key);
+      this.petListItems.clear();
+      for(int i = 0; i < levels.size(); ++i)
+      {
+         DataArray row = levels.getArray(i);
+         PetStats stats = new PetStats();
+         for(int j = 0; j < 3; ++j)
+         {
+            stats.stats.set(j, row.getInt(j));
+         }
+         this.petListItems.add(stats);
+      }
+      key.setValue("starRatio");
+      DataArray ratios = table.getArray(key);
+      this.bits = new SecureIntList();
+      this.bits.setSize(ratios.size());
+      for(int i = 0; i < ratios.size(); ++i)
+      {
+         this.bits.set(i, ratios.getInt(i));
+      }
+      key.setValue("levelRatio");
+      this.maxCount = table.getInt(key);
+      key.setValue("sameTypeCut");
+      this.lockedCount = table.getInt(key);
    }
 }

@@ -1427,6 +1427,14 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.skill)) != null) {
 			skillTable = node;
 		}
+		if ((array = seeds.getArray(prices.pet)) != null) {
+			petTable.roster.loadTypes(array);
+		}
+		if ((node = seeds.getNode(prices.petLevel)) != null) {
+			petTable.roster.loadLevels(node);
+			petRuleConfig.maxLevel = petTable.roster.petListItems.size();
+		}
+		skillDescTable.load(seeds.getNode(prices.skill), seeds.getNode(prices.bdSkill));
 	}
 
 	/** As applyLocalData, the form GameSession calls when the seed tables come from the server. */
@@ -1447,6 +1455,7 @@ public final class GameState2 extends Element
 			return;
 		}
 		activity.loadProgress(data);
+		petTable.loadMyPets(data);
 		petSystem.addNewPets(data);
 		composeState.loadBlacklist(data);
 		composeState.loadNameCards(data);
