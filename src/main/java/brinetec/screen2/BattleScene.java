@@ -76,7 +76,7 @@ public final class BattleScene extends Scene {
          Layout layout = this.layer;
          layout.x = (short)View2.getScreenX(this);
          layout.y = (short)View2.getScreenY(this);
-         layout.position = Canvas2.makeOffset(this.alpha, this.parentAlpha);
+         layout.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
          // Stat 12 is used as the current level, and stat 13 as points toward the next one.
          int level = this.game.playerData.attributes.get(12);
          TextString levelText = TextString.ofInt(level);

@@ -63,7 +63,7 @@ public final class ReplayFallbackScene extends Tile {
       layout.y = (short)View2.getScreenY(this);
       layout.width = (short)this.width;
       layout.height = (short)this.height;
-      layout.position = Canvas2.makeOffset(this.alpha, this.parentAlpha);
+      layout.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
       this.gameState.draw(canvas);
    }
 

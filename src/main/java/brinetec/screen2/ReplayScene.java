@@ -65,7 +65,7 @@ public final class ReplayScene extends Tile {
       layout.y = (short)View2.getScreenY(this);
       layout.width = (short)this.width;
       layout.height = (short)this.height;
-      layout.position = Canvas2.makeOffset(this.alpha, this.parentAlpha);
+      layout.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
       // With no dataStore, all three text widgets show the same placeholder, and the item's name,
       // description and price are not read.
       if(this.context.dataStore == null) {

@@ -21,7 +21,7 @@ public class ShopItem extends Element
 	public int mcardFlag;
 	public int index;
 	/**
-	 * basePrice and extraPrice are not created here; CurrencyShopItem creates basePrice.
+	 * basePrice starts empty, so a plain item shows its price alone; extraPrice is not created.
 	 */
 	public TextString basePrice;
 	public TextString extraPrice;
@@ -33,6 +33,7 @@ public class ShopItem extends Element
 		itemDesc = new TextString();
 		itemPrice = new TextString();
 		itemPriceDesc = new TextString();
+		basePrice = new TextString();
 	}
 	
 	/**

@@ -251,12 +251,12 @@ public final class VipPanelScreen extends Tile
 		layout.x = (short)View2.getX(this);
 		layout.y = (short)View2.getY(this);
 
-		layout.width = (short)layoutWidth;
-		layout.height = (short)layoutHeight;
+		layout.width = (short)width;
+		layout.height = (short)height;
 
-		int x = offsetX;
-		int y = offsetY;
-		layout.position = Canvas2.pack(x, y);
+		// The tile's own place is already absolute; the grid's origin (offsetX, offsetY) it hands
+		// down is not added again.
+		layout.position = 0;
 
 		int newState = 0;
 		int idx = 26;
@@ -289,8 +289,8 @@ public final class VipPanelScreen extends Tile
 		buttonB = (CardSprite)this.layout.getChild(30);
 		vipBox = this.layout.getChild(28);
 		// The built size is kept and written back to the layout on every writeState.
-		layoutWidth = this.layout.width;
-		layoutHeight = this.layout.height;
+		width = this.layout.width;
+		height = this.layout.height;
 	}
 
 	@Override

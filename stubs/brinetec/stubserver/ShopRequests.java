@@ -1,0 +1,96 @@
+/*
+ * Part of the plain stand-in of the game server: the shops, the recharge list and the payment
+ * check, VIP rewards and the month card. An order is paid only through the channel's payment,
+ * which the billing stand-ins never complete, so the payment check credits nothing.
+ */
+package brinetec.stubserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+final class ShopRequests implements GameServer.Part {
+    /** The recharge offers: id, price in yuan, paid currency (FBMoney) given. */
+    private static final Object[][] OFFERS = {{"fb60", "6", 60}, {"fb300", "30", 300}, {"fb980", "98", 980}};
+
+    /** The VIP levels whose rewards each uid has taken. */
+    private final Map<Integer, Set<Integer>> vipClaimed = new HashMap<Integer, Set<Integer>>();
+
+    public ShopRequests() {
+    }
+
+    @Override
+    public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
+        throws JSONException {
+        if (!m.equals("villagecp")) {
+            return null;
+        }
+        if (a.startsWith("pay")) {
+            return pay(op, player);
+        }
+        if (a.equals("vipreward") && op.equals("receive")) {
+            return vipReward(player, p.optInt("vipLevel"));
+        }
+        return null;
+    }
+
+    /**
+     * Gives the rewards of a VIP level (the VipPrivilege seed's "type:value" list) once, to a
+     * player who has reached that level.
+     */
+    private JSONObject vipReward(GameServer.Account player, int level) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        Set<Integer> claimed = vipClaimed.computeIfAbsent(player.uid, k -> new HashSet<Integer>());
+        JSONArray levels = (JSONArray) seed("VipPrivilege");
+        if (level < 1 || level >= levels.length() || player.user.optInt("vipLevel") < level || !claimed.add(level)) {
+            return GameServer.error("Vip\u7b49\u7ea7\u4e0d\u591f\u3002");
+        }
+        for (String reward : levels.getJSONObject(level).optString("vipReward").split("\\|")) {
+            String[] typeValue = reward.split(":");
+            String key = typeValue[0].equalsIgnoreCase("diamond") ? "FBMoney" : typeValue[0].equalsIgnoreCase("gold") ? "money" : null;
+            if (key != null) {
+                player.user.put(key, player.user.optInt(key) + Integer.parseInt(typeValue[1]));
+            }
+        }
+        return GameServer.ok().put("user", player.user);
+    }
+
+    /** A seed table (src/main/assets/seeds/NAME.json), as the game gets it at login. */
+    static Object seed(String name) throws JSONException {
+        try {
+            File file = new File(System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds/" + name + ".json");
+            return new JSONTokener(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).nextValue();
+        } catch (IOException e) {
+            throw new JSONException(e.toString());
+        }
+    }
+
+    /** The offer list (op pay...list) and the check for finished payments (op finishpay...). */
+    private static JSONObject pay(String op, GameServer.Account player) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        if (op.startsWith("finishpay")) {
+            // No order is ever paid: the player stays as it was.
+            return GameServer.ok().put("user", player.user);
+        }
+        JSONArray offers = new JSONArray();
+        for (Object[] offer : OFFERS) {
+            offers.put(new JSONObject().put("id", offer[0]).put("name", offer[2] + " FB").put("desc", offer[2] + " FB")
+                .put("price", offer[1]).put("FBMoney", offer[2]));
+        }
+        return GameServer.ok().put("paylist", offers).put("paydesc", "");
+    }
+}
