@@ -225,6 +225,6 @@ public final class CardPopup extends brinetec . view . View2 {
         y = ( height - root . height ) / 2 ;
         width = root . width ;
         height = root . height ;
-        GameState2 . getInstance () . farmLayer . add ( this , null ) ;
+        GameState2 . getInstance () . farmLayer . addChild ( this , null ) ;
     }
 }
