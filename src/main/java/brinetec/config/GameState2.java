@@ -320,7 +320,6 @@ public final class GameState2 extends Element
 	public RoleSkillData roleSkill;
 	public TextString root;
 	public Point2 rootWidget;
-	public int runState;
 	public LocationHelper sceneRecord;
 	public int scrollX;
 	public int secondCostRate;
@@ -1126,6 +1125,7 @@ public final class GameState2 extends Element
 		mainSceneLayer.addChild(effectLayer, null);
 		mainSceneLayer.addChild(guideLayer, null);
 		mainSceneLayer.addChild(popupLayer, null);
+		mainSceneLayer.addChild(new OnlineTimeScreen(), null);
 	}
 
 	/**
@@ -1427,6 +1427,12 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.skill)) != null) {
 			skillTable = node;
 		}
+		if ((node = seeds.getNode(prices.mission)) != null) {
+			missionState.seed = node;
+		}
+		if ((node = seeds.getNode(prices.dailyTarget)) != null) {
+			activity.loadRewards(node);
+		}
 	}
 
 	/** As applyLocalData, the form GameSession calls when the seed tables come from the server. */
@@ -1446,7 +1452,8 @@ public final class GameState2 extends Element
 		if (data == null) {
 			return;
 		}
-		activity.loadProgress(data);
+		activity.loadProgress(data.getNode(new TextString("myDailyTarget")));
+		missionState.load(data.getNode(new TextString("myMission")));
 		petSystem.addNewPets(data);
 		composeState.loadBlacklist(data);
 		composeState.loadNameCards(data);
@@ -1857,10 +1864,10 @@ public final class GameState2 extends Element
 		return viewState;
 	}
 
-	/** Whether the channel's account is signed in. */
+	/** As hasPendingEvents, the form the daily target's claim calls before it asks for a refresh. */
 	public boolean isLoggedIn()
 	{
-		return userConfig != null && userConfig.isLoggedIn();
+		return hasPendingEvents();
 	}
 
 	/** The current game state, as screens holding an older reference ask for it. */

@@ -163,7 +163,7 @@ public final class OnlineTimeScreen extends Scene {
       int value;
       TextString text;
       // Anti-addiction: accumulate online time and warn at full hours
-      if (!g.antiAddictionOff && g.runState == 2) {
+      if (!g.antiAddictionOff && g.eventIndex == 2) {
          ResourceBuffer buffer;
          int now;
          // The save file is read only while lastTick is still zero. Each int is read only if four
@@ -380,7 +380,7 @@ public final class OnlineTimeScreen extends Scene {
          }
       }
 
-      if (Game.runState == 2) {
+      if (Game.eventIndex == 2) {
          // A pendingEvents value of 0 moves to 1 once the clock passes dayEndTime. Other values
          // are left as they are here.
          switch(Game.pendingEvents) {

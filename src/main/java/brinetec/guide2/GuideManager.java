@@ -13,6 +13,7 @@ import brinetec.condition.RepeatCountTask;
 import brinetec.condition.SetOnceGoal;
 import brinetec.condition.ToggleTask;
 import brinetec.config.GameState2;
+import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.view.Listener;
 import brinetec.graphics.Board;
@@ -1286,6 +1287,69 @@ public final class GuideManager extends Element {
 
     public final void drawHighlight(Canvas2 canvas, int x, int y, int width, int height, int anchor) {
         drawCentered(canvas, x, y, width, height, anchor);
+    }
+
+    /**
+     * The "Mission" seed table (guide: Quest nodes, npc: NpcScript nodes, quest: QuestEntry
+     * nodes), kept from the seeds until the player's own mission state arrives.
+     */
+    public DataNode seed;
+
+    /**
+     * Rebuilds every list from the seed and the player's myMission (per mission id: finish, isView
+     * and the conditions saved under mFile), as saveGuideState and QuestEntry.save send them.
+     */
+    public final void load(DataNode mine) {
+        if (seed == null || mine == null) {
+            return;
+        }
+        ObjectList[] lists = {activeGuides, doneGuides, guides, cleanupList, queuedGroups, activeGroups, pendingList, viewGroups};
+        for (int i = 0; i < lists.length; i++) {
+            lists[i].clear();
+        }
+        reportedEntries.clear();
+        String[] kinds = {"guide", "npc", "quest"};
+        for (int k = 0; k < kinds.length; k++) {
+            DataArray array = seed.getArray(new TextString(kinds[k]));
+            int n = array != null ? array.size() : 0;
+            for (int i = 0; i < n; i++) {
+                DataNode node = array.getNode(i);
+                DataNode state = mine.getNode(node.getText(new TextString("mId")));
+                boolean finished = state != null && state.getInt(new TextString("finish")) > 0;
+                ObjectList conditions;
+                if (k == 0) {
+                    Quest quest = new Quest();
+                    quest.load(node);
+                    quest.type = node.getInt(new TextString("type"));
+                    quest.visible = state == null || state.getInt(new TextString("isView")) == 0;
+                    (finished ? cleanupList : activeGuides).add(quest);
+                    conditions = quest.conditions;
+                } else if (k == 1) {
+                    NpcScript script = new NpcScript();
+                    script.load(node);
+                    (finished ? pendingList : queuedGroups).add(script);
+                    conditions = script.tasks;
+                } else {
+                    QuestEntry entry = new QuestEntry();
+                    entry.load(node);
+                    entry.rewarded = finished;
+                    (finished ? reportedEntries : viewGroups).add(entry);
+                    conditions = entry.conditions;
+                }
+                TextString saved = state != null ? state.getText(new TextString("mFile")) : null;
+                if (saved != null && saved.length() > 0) {
+                    DataNode events = new DataNode();
+                    events.parse(TextString.decodeUtf8(Crypto.decrypt(TextString.decodeUtf8(Crypto.decode(saved)))));
+                    for (int c = 0; c < conditions.size(); c++) {
+                        DataNode event = events.getNode(new TextString("c_").appendInt(c));
+                        if (event != null) {
+                            ((ActionParser) conditions.get(c)).handle(event);
+                        }
+                    }
+                }
+            }
+        }
+        refresh();
     }
 
     public final Quest firstActiveGuide() {
