@@ -236,8 +236,18 @@ public final class GameServer implements HttpHandler {
                 return userBase(op, host, p, fields);
             case "user/friend":
                 return friend(op, player(p, fields), p);
-            case "manor/index":
-                return manorIndex(op, player(p, fields), p);
+            case "manor/index": {
+                // The parts' own player data (an answer of theirs to manor/index) goes with it.
+                JSONObject reply = manorIndex(op, player(p, fields), p);
+                for (Part part : parts) {
+                    JSONObject more = reply.optInt("code") < 0 ? null : part.answer(this, m, a, op, player(p, fields), p);
+                    for (java.util.Iterator<String> keys = more != null ? more.keys() : null; keys != null && keys.hasNext(); ) {
+                        String key = keys.next();
+                        reply.put(key, more.get(key));
+                    }
+                }
+                return reply;
+            }
             case "manor/pet":
                 if (op.equals("allPet")) {
                     return seeds();

@@ -1,5 +1,6 @@
 package brinetec.guide2;
 
+import brinetec.action3.FlagAction;
 import brinetec.base.Element;
 import brinetec.condition.CappedCountTask;
 import brinetec.condition.ChosenCultivateGoal;
@@ -1323,6 +1324,15 @@ public final class GuideManager extends Element {
                     quest.type = node.getInt(new TextString("type"));
                     quest.visible = state == null || state.getInt(new TextString("isView")) == 0;
                     (finished ? cleanupList : activeGuides).add(quest);
+                    if (finished) {
+                        // What a finished guide unlocked stays unlocked.
+                        quest.refreshTriggers();
+                        for (int r = 0; r < quest.rewards.size(); r++) {
+                            if (((QuestReward) quest.rewards.get(r)).type == 10) {
+                                ((FlagAction) quest.rewards.get(r)).applyFlag();
+                            }
+                        }
+                    }
                     conditions = quest.conditions;
                 } else if (k == 1) {
                     NpcScript script = new NpcScript();

@@ -1,0 +1,198 @@
+/*
+ * Part of the plain stand-in of the game server (see GameServer): the missions (guides, NPC
+ * scripts, the quest list) and the daily target. It keeps per player the state of each mission
+ * and the day's target counts, and hands them out with the manor index.
+ */
+package brinetec.stubserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class QuestRequests implements GameServer.Part {
+    /** The player fields each reward key of a finished mission or target tier adds to. */
+    private static final String[][] REWARDS = {{"exp", "levelExp"}, {"gold", "money"}, {"Amt", "money"},
+        {"diamond", "FBMoney"}, {"FBAmt", "FBMoney"}, {"food", "goodsNum"}, {"goods", "goodsNum"}, {"mana", "mana"},
+        {"reputation", "reputation"}, {"monBall", "monBallNum"}, {"YueLi", "YueLi"}};
+
+    /** Per uid: myMission, per mission id {finish, isView, mFile}. */
+    final Map<Integer, JSONObject> missions = new HashMap<Integer, JSONObject>();
+    /** Per uid: the day's target (rewardProgress and each item's count), absent until created. */
+    final Map<Integer, JSONObject> targets = new HashMap<Integer, JSONObject>();
+
+    public QuestRequests() {
+    }
+
+    @Override
+    public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
+        throws JSONException {
+        String request = m + "/" + a;
+        if (!request.equals("manor/index") && !request.equals("villagecp/mission")
+            && !request.equals("villagecp/dailytarget")) {
+            return null;
+        }
+        if (player == null) {
+            return request.equals("manor/index") ? null : GameServer.error("no such player");
+        }
+        JSONObject mine = missions.get(player.uid);
+        if (mine == null) {
+            mine = new JSONObject();
+            missions.put(player.uid, mine);
+        }
+        switch (request + "/" + op) {
+            case "manor/index/":
+                return answer(player, mine);
+            case "manor/index/refreshByDay": {
+                // A new day: the quest list and the daily target start again.
+                JSONArray quests = seed("Mission").getJSONArray("quest");
+                for (int i = 0; i < quests.length(); i++) {
+                    mine.remove(quests.getJSONObject(i).optString("mId"));
+                }
+                targets.remove(player.uid);
+                return answer(player, mine);
+            }
+            case "villagecp/mission/updateMission": {
+                JSONObject saved = p.optJSONObject("myMission");
+                for (Iterator<String> ids = saved != null ? saved.keys() : null; ids != null && ids.hasNext(); ) {
+                    String id = ids.next();
+                    JSONObject state = mine.optJSONObject(id);
+                    JSONObject record = saved.getJSONObject(id);
+                    mine.put(id, (state != null ? state : new JSONObject()).put("mFile", record.optString("mFile"))
+                        .put("isView", record.optInt("isView")));
+                }
+                return GameServer.ok().put("myMission", mine);
+            }
+            case "villagecp/mission/finishMission":
+                return finish(player, mine, p);
+            case "villagecp/dailytarget/create": {
+                if (!targets.containsKey(player.uid)) {
+                    JSONObject target = new JSONObject().put("rewardProgress", 0);
+                    JSONArray items = seed("DailyTarget").getJSONArray("items");
+                    for (int i = 0; i < items.length(); i++) {
+                        target.put(items.getJSONObject(i).getString("name"), 0);
+                    }
+                    targets.put(player.uid, target);
+                }
+                return GameServer.ok().put("myDailyTarget", targets.get(player.uid));
+            }
+            case "villagecp/dailytarget/update": {
+                JSONObject target = targets.get(player.uid);
+                JSONObject counts = p.optJSONObject("items");
+                if (target == null || counts == null) {
+                    return GameServer.error("no daily target");
+                }
+                JSONArray items = seed("DailyTarget").getJSONArray("items");
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    if (counts.has(item.getString("name"))) {
+                        target.put(item.getString("name"), Math.min(item.getInt("timesMax"), counts.getInt(item.getString("name"))));
+                    }
+                }
+                return GameServer.ok().put("myDailyTarget", target);
+            }
+            case "villagecp/dailytarget/getReward":
+                return claimTarget(player, p);
+            default:
+                return request.equals("manor/index") ? null : GameServer.ok();
+        }
+    }
+
+    private JSONObject answer(GameServer.Account player, JSONObject mine) throws JSONException {
+        JSONObject answer = new JSONObject().put("myMission", mine);
+        return targets.containsKey(player.uid) ? answer.put("myDailyTarget", targets.get(player.uid)) : answer;
+    }
+
+    /**
+     * Marks the mission finished and adds its reward: the one the client reckoned (reward), or for
+     * a quest-list entry, which sends none, the one its table row names.
+     */
+    private JSONObject finish(GameServer.Account player, JSONObject mine, JSONObject p) throws JSONException {
+        String id = p.optString("mid");
+        JSONObject row = row(id);
+        if (row == null) {
+            return GameServer.error("no such mission");
+        }
+        JSONObject state = mine.optJSONObject(id);
+        if (state != null && state.optInt("finish") > 0) {
+            return GameServer.error("mission already finished");
+        }
+        JSONObject reward = p.optJSONObject("reward");
+        if (reward == null) {
+            reward = new JSONObject();
+            for (String part : row.optString("reward").split(";")) {
+                String[] pair = part.split(":");
+                if (pair.length == 2) {
+                    reward.put(pair[0], Integer.parseInt(pair[1]));
+                }
+            }
+        }
+        add(player, reward);
+        mine.put(id, (state != null ? state : new JSONObject()).put("finish", 1));
+        if (p.has("enable")) {
+            player.user.put("enable", (player.user.optString("enable").isEmpty() ? "" : player.user.optString("enable") + ",")
+                + p.optString("enable"));
+        }
+        return GameServer.ok().put("user", player.user).put("myMission", mine);
+    }
+
+    /** Claims the tier the client names once the day's score reaches it, and adds its reward. */
+    private JSONObject claimTarget(GameServer.Account player, JSONObject p) throws JSONException {
+        JSONObject target = targets.get(player.uid);
+        if (target == null) {
+            return GameServer.error("no daily target");
+        }
+        int tier = p.optInt("rewardProgress");
+        JSONArray items = seed("DailyTarget").getJSONArray("items");
+        int score = 0;
+        for (int i = 0; i < items.length(); i++) {
+            score += items.getJSONObject(i).getInt("score") * target.optInt(items.getJSONObject(i).getString("name"));
+        }
+        if (tier <= target.optInt("rewardProgress") || tier > score) {
+            return GameServer.error("reward not reached");
+        }
+        JSONObject reward = p.optJSONObject("reward");
+        add(player, reward != null ? reward : new JSONObject());
+        target.put("rewardProgress", tier);
+        return GameServer.ok().put("user", player.user).put("myDailyTarget", target);
+    }
+
+    private static void add(GameServer.Account player, JSONObject reward) throws JSONException {
+        for (String[] pair : REWARDS) {
+            if (reward.has(pair[0])) {
+                player.user.put(pair[1], player.user.optInt(pair[1]) + reward.optInt(pair[0]));
+            }
+        }
+    }
+
+    /** The mission's row in the Mission table, of any kind. */
+    private static JSONObject row(String id) throws JSONException {
+        JSONObject table = seed("Mission");
+        for (String kind : new String[] {"guide", "npc", "quest"}) {
+            JSONArray rows = table.optJSONArray(kind);
+            for (int i = 0; rows != null && i < rows.length(); i++) {
+                if (rows.getJSONObject(i).optString("mId").equals(id)) {
+                    return rows.getJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A seed table as the game ships it (src/main/assets/seeds), the same the server hands out. */
+    private static JSONObject seed(String name) throws JSONException {
+        File file = new File(new File(System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds"), name + ".json");
+        try {
+            return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new JSONException(e.getMessage());
+        }
+    }
+}
