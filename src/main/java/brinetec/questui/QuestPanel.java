@@ -226,11 +226,11 @@ public final class QuestPanel extends Tile {
     }
 
     @Override
-    public final void unbind() {
+    public final void onHide() {
     }
 
     @Override
-    public final void bind() {
+    public final void onShow() {
         // Only unrewarded quests get page 2 and the claim button; rewarded ones get the page 1
         // display.
         if (!quest.rewarded) {

@@ -51,6 +51,12 @@ public final class ElasticScrollArea extends Scene {
     public int velocity;
 
     /** Size of an item in the scroll direction (width if horizontal, height if vertical). */
+    public int itemSize;
+
+    /**
+     * The offset list owners reset to 0 when they build a list; it is not the item size, which
+     * init takes from the template into itemSize.
+     */
     public int scrollOffset;
 
     /** Cached total content length of all items. */
@@ -95,7 +101,7 @@ public final class ElasticScrollArea extends Scene {
      * Initializes orientation, data source, template tile and selection listener.
      */
     public static void init(ElasticScrollArea that, boolean horizontal, ObjectList source, Tile holder, Listener listener) {
-        // scrollOffset takes the template's size on the scroll axis; with no holder it keeps its
+        // itemSize takes the template's size on the scroll axis; with no holder it keeps its
         // current value, and layout and content length then use that value.
         that.horizontal = horizontal;
         that.dataSource = source;
@@ -103,10 +109,10 @@ public final class ElasticScrollArea extends Scene {
             that.template = holder;
             that.template.owned = true;
             if (that.horizontal) {
-                that.scrollOffset = holder.width;
+                that.itemSize = holder.width;
                 that.scrollPosition = that.width*100;
             } else {
-                that.scrollOffset = holder.height;
+                that.itemSize = holder.height;
                 that.scrollPosition = that.height*100;
             }
         }
@@ -475,7 +481,7 @@ public final class ElasticScrollArea extends Scene {
         int nTiles = dataSource != null? dataSource.size() : children.size();
         // Every tile has the same length, so no tile needs measuring. For 3 tiles of 40 px with 5
         // px spacing: 3*45-5 = 130.
-        contentSize = nTiles * (scrollOffset + spacing) - spacing; // no spacing at edges
+        contentSize = nTiles * (itemSize + spacing) - spacing; // no spacing at edges
         contentSize += padding * 2;
 
         // enforce minimum content size required
@@ -496,7 +502,7 @@ public final class ElasticScrollArea extends Scene {
      */
     public final void layoutItems() {
         int nChild = children.size();
-        int v = scrollOffset + spacing;
+        int v = itemSize + spacing;
         if (horizontal) {
             // scroll left and right
             int x = padding;
@@ -505,7 +511,7 @@ public final class ElasticScrollArea extends Scene {
                 // The scroll position is in 1/100 px, and division truncates toward zero: -2550
                 // gives -25 px.
                 item.x = (scrollPosition/100) + x;
-                item.width = scrollOffset;
+                item.width = itemSize;
                 // A tile counts as shown when it overlaps the view, and onShow/onHide are only
                 // called when that state changes.
                 if (item.x < width) {
@@ -526,7 +532,7 @@ public final class ElasticScrollArea extends Scene {
             int y = padding;
             for (int i = 0; i < nChild; ++i) {
                 Tile item = (Tile)children.get(i);
-                item.height = scrollOffset;
+                item.height = itemSize;
                 item.y = (scrollPosition/100) + y;
                 if (item.y < height) {
                     if (item.y+item.height > 0) {

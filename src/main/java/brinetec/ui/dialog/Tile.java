@@ -89,11 +89,6 @@ public class Tile extends brinetec . view . Scene {
     public void setData ( brinetec . base . Element data ) {
     }
     
-    @Override
-    public void draw ( Canvas2 c ) {
-        brinetec . view . Scene . draw ( this , c ) ;
-    }
-    
     public void drawExtra (
             Canvas2 c ,
             int go , int yo ) {
