@@ -320,7 +320,6 @@ public final class GameState2 extends Element
 	public RoleSkillData roleSkill;
 	public TextString root;
 	public Point2 rootWidget;
-	public int runState;
 	public LocationHelper sceneRecord;
 	public int scrollX;
 	public int secondCostRate;
@@ -1127,6 +1126,7 @@ public final class GameState2 extends Element
 		mainSceneLayer.addChild(effectLayer, null);
 		mainSceneLayer.addChild(guideLayer, null);
 		mainSceneLayer.addChild(popupLayer, null);
+		mainSceneLayer.addChild(new OnlineTimeScreen(), null);
 	}
 
 	/**
@@ -1439,6 +1439,12 @@ public final class GameState2 extends Element
 			petRuleConfig.maxLevel = petTable.roster.petListItems.size();
 		}
 		skillDescTable.load(seeds.getNode(prices.skill), seeds.getNode(prices.bdSkill));
+		if ((node = seeds.getNode(prices.mission)) != null) {
+			missionState.seed = node;
+		}
+		if ((node = seeds.getNode(prices.dailyTarget)) != null) {
+			activity.loadRewards(node);
+		}
 	}
 
 	/** As applyLocalData, the form GameSession calls when the seed tables come from the server. */
@@ -1458,7 +1464,8 @@ public final class GameState2 extends Element
 		if (data == null) {
 			return;
 		}
-		activity.loadProgress(data);
+		activity.loadProgress(data.getNode(new TextString("myDailyTarget")));
+		missionState.load(data.getNode(new TextString("myMission")));
 		petTable.loadMyPets(data);
 		petSystem.addNewPets(data);
 		composeState.loadBlacklist(data);
@@ -1870,10 +1877,10 @@ public final class GameState2 extends Element
 		return viewState;
 	}
 
-	/** Whether the channel's account is signed in. */
+	/** As hasPendingEvents, the form the daily target's claim calls before it asks for a refresh. */
 	public boolean isLoggedIn()
 	{
-		return userConfig != null && userConfig.isLoggedIn();
+		return hasPendingEvents();
 	}
 
 	/** The current game state, as screens holding an older reference ask for it. */
