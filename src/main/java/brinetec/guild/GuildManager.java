@@ -205,6 +205,13 @@ public final class GuildManager extends Element
 		actRefuseJoinGuild = new TextString("refuseJoinGuild");
 		actRemoveFromGuild = new TextString("removeFromGuild");
 		actTransGuildCdr = new TextString("transGuildCDR");
+		// The world map's building hotspots: hall E, I, F, H (the pets), G and J.
+		headquartersIds.add(15);
+		registryIds.add(19);
+		facilityIds.add(30);
+		buildingIds.add(45);
+		searchIds.add(29);
+		panelIds.add(69);
 	}
 
 	/**

@@ -291,6 +291,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 						{
 							OtherGuilds building = (OtherGuilds) this.game.guilds.myGuild.buildings.get(this.game.guilds.buildingI);
 							if (building != null) {
+								building.id = pressedId;
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
 								int posY = rr.y + rr.height / 2;
@@ -302,6 +303,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 						{
 							OtherGuilds building = (OtherGuilds) this.game.guilds.myGuild.buildings.get(this.game.guilds.buildingE);
 							if (building != null) {
+								building.id = pressedId;
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
 								int posY = rr.y + rr.height / 2;
@@ -313,6 +315,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 						{
 							OtherGuilds building = (OtherGuilds) this.game.guilds.myGuild.buildings.get(this.game.guilds.buildingF);
 							if (building != null) {
+								building.id = pressedId;
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
 								int posY = rr.y + rr.height / 2;
@@ -324,6 +327,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 						{
 							OtherGuilds building = (OtherGuilds) this.game.guilds.myGuild.buildings.get(this.game.guilds.buildingG);
 							if (building != null) {
+								building.id = pressedId;
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
 								int posY = rr.y + rr.height / 2;
@@ -335,6 +339,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 						{
 							OtherGuilds building = (OtherGuilds) this.game.guilds.myGuild.buildings.get(this.game.guilds.buildingH);
 							if (building != null) {
+								building.id = pressedId;
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
 								int posY = rr.y + rr.height / 2;
@@ -346,6 +351,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 						{
 							OtherGuilds building = (OtherGuilds) this.game.guilds.myGuild.buildings.get(this.game.guilds.buildingJ);
 							if (building != null) {
+								building.id = pressedId;
 								Rect rr = this.worldPanel.findRect(pressedId);
 								int posX = rr.x + rr.width / 2;
 								int posY = rr.y + rr.height / 2;

@@ -28,9 +28,8 @@ public class View2 extends Element {
 
 	public int x;
 	public int y;
-	/** A new view covers the screen (its layout size) until it is placed. */
-	public int width = View2.layoutWidth();
-	public int height = View2.layoutHeight();
+	public int width;
+	public int height;
 	/** The view's own alpha, 0 to 255. */
 	public int alpha = 255;
 	/** The alpha the parent hands down on each draw. */

@@ -43,6 +43,9 @@ final public class DialogWindow extends View2 {
 		GameState2 gs = GameState2.getInstance();
 		this.name = gs.messageBoxName;
 		this.ui = gs.createContainer();
+		// The dialog is centred on the screen it covers.
+		this.width = screenWidth;
+		this.height = screenHeight;
 	}
 
 	/**
