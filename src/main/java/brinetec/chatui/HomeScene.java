@@ -46,6 +46,29 @@ public final class HomeScene extends View2 {
         sceneView = game.createContainer();
     }
 
+    /**
+     * Builds the chat bar at the bottom of the screen and makes it the game's overlay, which full
+     * screens switch off: layout 137, page 0 the bar (30 opens the chat, 31 the indicator) and
+     * page 1 its handle (2 hides or shows the bar).
+     */
+    public static HomeScene open(Scene parent) {
+        HomeScene bar = new HomeScene();
+        bar.sceneView.load(137, -1);
+        bar.footerView = bar.sceneView.getLayout(137).copy();
+        bar.footerView.page = 1;
+        bar.headerView = bar.sceneView.getLayout(137);
+        bar.headerView.page = 0;
+        bar.headerView.layout();
+        bar.cityMap = (CardSprite) bar.headerView.findWidget(31);
+        bar.width = bar.headerView.width;
+        bar.height = bar.headerView.height;
+        bar.y = ScreenMetrics.getLayoutHeight() - bar.height;
+        Scene.addChild(parent, bar, null);
+        bar.game.overlay = bar;
+        bar.game.chatBarVisible = true;
+        return bar;
+    }
+
     @Override
     public void release() {
         sceneView.release();

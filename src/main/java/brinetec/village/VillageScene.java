@@ -2412,6 +2412,7 @@ public final class VillageScene extends Scene {
         this.leftPanel.orientation = 1;
         this.leftPanel.spacing = 0;
         Scene.attach(this, this.leftPanel, null);
+        brinetec.chatui.HomeScene.open(this);
 
         // The proposal timer exists only in a full layout. It occupies rect 83, which the overlay
         // also uses.
