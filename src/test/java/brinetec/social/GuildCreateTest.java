@@ -1,0 +1,40 @@
+package brinetec.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenlavia.game.GameDriver;
+
+/** A guild made from the village's guild entry: the guild list, its create page, then the new guild's world. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class GuildCreateTest {
+	@Test
+	public void createsAGuildAndOpensItsWorld() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			// The guild entry of the village menu, the list's create button, the name, create.
+			for (String step : new String[] {"tap 333 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
+					"tap 500 135", "frames 30"}) {
+				game.step(step);
+			}
+			String world = game.screen();
+			assertTrue(world, world.contains("GuildWorldSubscreen") && world.contains("\"player1\""));
+			int uid = game.server.accounts.get("player1").uid;
+			JSONObject guild = OtherPlayer.post(game.server, "villagecp", "guild",
+					new JSONObject().put("op", "getGuild").put("uid", uid)).getJSONObject("myGuild");
+			assertEquals("Lions", guild.getString("gName"));
+			assertEquals(2, guild.getJSONArray("mems").getJSONObject(0).getInt("pos"));
+			assertEquals(500, game.server.accounts.get("player1").user.getInt("money"));
+		} finally {
+			game.stop();
+		}
+	}
+}
