@@ -11,12 +11,15 @@ import org.robolectric.annotation.Config;
 
 import zenlavia.game.GameDriver;
 
-/** A guild made from the village's guild entry: the guild list, its create page, then the new guild's world. */
+/**
+ * A guild made from the village's guild entry (the guild list, its create page, the new guild's
+ * world), then its members from the hall, where the leader takes in a player who asked to join.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class GuildCreateTest {
 	@Test
-	public void createsAGuildAndOpensItsWorld() throws Exception {
+	public void createsAGuildAndTakesInAnApplicant() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
@@ -33,6 +36,16 @@ public class GuildCreateTest {
 			assertEquals("Lions", guild.getString("gName"));
 			assertEquals(2, guild.getJSONArray("mems").getJSONObject(0).getInt("pos"));
 			assertEquals(500, game.server.accounts.get("player1").user.getInt("money"));
+			OtherPlayer applicant = new OtherPlayer(game.server, "player2");
+			applicant.send("villagecp", "guild", "join", new JSONObject().put("gId", guild.getInt("gId")));
+			// The hall, its members entry, the applications tab, the applicant's agree button.
+			for (String step : new String[] {"tap 500 140", "frames 10", "tap 540 140", "frames 10", "tap 500 115",
+					"frames 10", "tap 369 155", "frames 20"}) {
+				game.step(step);
+			}
+			JSONObject members = OtherPlayer.post(game.server, "villagecp", "guild",
+					new JSONObject().put("op", "getGuild").put("uid", applicant.uid)).getJSONObject("myGuild");
+			assertEquals(game.screen(), "Lions", members.optString("gName"));
 		} finally {
 			game.stop();
 		}
