@@ -314,6 +314,8 @@ public final class GameServer implements HttpHandler {
             .put("serverId", String.valueOf(SERVER_ID)).put("registerDate", now()).put("lastLogin", now());
         accounts.put(name, account);
         byUid.put(account.uid, account);
+        account.buildings.put(new JSONObject().put("mybId", account.nextBuildingId++).put("bId", 401).put("coordinate", "10,11").put("landId", 11).put("level", 1).put("isConfirm", 1));
+        account.buildings.put(new JSONObject().put("mybId", account.nextBuildingId++).put("bId", 101).put("coordinate", "14,9").put("landId", 11).put("level", 1).put("isConfirm", 1));
         return ok().put("uid", account.uid);
     }
 

@@ -370,6 +370,22 @@ public final class BuildingManager extends Element {
     }
 
     /**
+     * Replaces the placed buildings with the player's own as the manor's answer lists them
+     * ("mybuildings"); an answer without them leaves the buildings as they are.
+     *
+     * @param data the manor's answer
+     */
+    public void loadBuildings(final DataNode data) {
+        DataArray list = data.getArray(new TextString("mybuildings"));
+        if (list != null) {
+            buildings.clear();
+            for (int i = 0; i < list.size(); i++) {
+                buildings.add(Building.fromRecord(list.getNode(i)));
+            }
+        }
+    }
+
+    /**
      * Checks if the manager has any records.
      *
      * @return true if any records exist

@@ -2,7 +2,10 @@ package brinetec.building;
 
 import brinetec.base.Element;
 import brinetec.config.GameState2;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
 import brinetec.registry.ObjectRegistry;
+import brinetec.util.Dimension;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 
@@ -85,4 +88,55 @@ public final class BuildingRegistry extends Element {
         return result;
     }
 
+
+    /**
+     * Fills the category registries from the seed tables named in buildingTypes: table n holds the
+     * types of kind n, each under the names of the fields the game reads, its footprint as
+     * "width*height" and its level records in BuildingSpec's form. A table that is absent leaves
+     * its registry as it was.
+     *
+     * @param seeds the seed tables by name
+     */
+    public void load(final DataNode seeds) {
+        for (int i = 0; i < buildingTypes.size(); i++) {
+            DataArray table = seeds.getArray((TextString) buildingTypes.get(i));
+            if (table == null) {
+                continue;
+            }
+            ObjectRegistry registry = (ObjectRegistry) slots.get(i);
+            registry.clear();
+            for (int j = 0; j < table.size(); j++) {
+                DataNode entry = table.getNode(j);
+                BuildingType type = new BuildingType();
+                type.kind = (byte) i;
+                TextString key = new TextString("count");
+                type.count = entry.getInt(key);
+                key.setValue("width");
+                type.width = entry.getInt(key);
+                key.setValue("level");
+                type.level = entry.getInt(key);
+                key.setValue("moneyCost");
+                type.moneyCost = entry.getInt(key);
+                key.setValue("goldCost");
+                type.goldCost = entry.getInt(key);
+                key.setValue("buildTime");
+                type.buildTime = entry.getInt(key);
+                key.setValue("maxCount");
+                type.maxCount = entry.getInt(key);
+                key.setValue("size");
+                ObjectList size = entry.getString(key).split('*');
+                type.size = new Dimension();
+                type.size.width = ((TextString) size.get(0)).toInt();
+                type.size.height = ((TextString) size.get(1)).toInt();
+                key.setValue("buildings");
+                DataArray levels = entry.getArray(key);
+                for (int k = 0; levels != null && k < levels.size(); k++) {
+                    BuildingSpec spec = new BuildingSpec();
+                    spec.parse(levels.getText(k));
+                    type.buildings.add(spec);
+                }
+                registry.register(type, TextString.ofInt(type.count));
+            }
+        }
+    }
 }

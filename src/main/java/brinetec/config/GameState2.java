@@ -1427,6 +1427,7 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.skill)) != null) {
 			skillTable = node;
 		}
+		buildingState.registry.load(seeds);
 	}
 
 	/** As applyLocalData, the form GameSession calls when the seed tables come from the server. */
@@ -1447,6 +1448,7 @@ public final class GameState2 extends Element
 			return;
 		}
 		activity.loadProgress(data);
+		buildingState.loadBuildings(data);
 		petSystem.addNewPets(data);
 		composeState.loadBlacklist(data);
 		composeState.loadNameCards(data);

@@ -1916,11 +1916,11 @@ public class View2 extends Element {
 	}
 
 	public static int getOffsetX(View2 view) {
-		return view.x;
+		return View2.absoluteX(view);
 	}
 
 	public static int getOffsetY(View2 view) {
-		return view.y;
+		return View2.absoluteY(view);
 	}
 
 	public static int getOriginX(View2 view) {
