@@ -1122,6 +1122,11 @@ public final class GameState2 extends Element
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);
+		// The map's tip line, found by its name over the village map.
+		brinetec.hud.MapTipWindow mapTip = new brinetec.hud.MapTipWindow();
+		mapTip.name = mapTipName;
+		View2.setBounds(mapTip, 0, 40, ScreenMetrics.getLayoutWidth(), 30);
+		mainSceneLayer.addChild(mapTip, null);
 		mainSceneLayer.addChild(subLayer, null);
 		mainSceneLayer.addChild(effectLayer, null);
 		mainSceneLayer.addChild(guideLayer, null);

@@ -271,14 +271,16 @@ public class Board extends AppBase
 
 	public void setPosition(int x, int y)
 	{
-		this.x = x;
-		this.y = y;
+		setPosition(x, y, this.altitude);
 	}
 
+	/** The place is kept under both its names, x/y and posX/posY (the map reads the latter). */
 	public void setPosition(int x, int y, int altitude)
 	{
 		this.x = x;
 		this.y = y;
+		this.posX = x;
+		this.posY = y;
 		this.altitude = altitude;
 	}
 

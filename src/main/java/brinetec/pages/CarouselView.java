@@ -79,8 +79,8 @@ public final class CarouselView extends Scene {
      * Puts the center of the view at (cx, cy), so width and height must already be set.
      */
     public void centerAt(int cx, int cy) {
-        this.posX = cx - (this.width / 2);
-        this.posY = cy - (this.height / 2);
+        this.x = cx - (this.width / 2);
+        this.y = cy - (this.height / 2);
     }
 
     public void setTitle(TextString str) {
@@ -113,8 +113,8 @@ public final class CarouselView extends Scene {
         this.height = this.layout.height;
         int halfW = this.width / 2;
         int halfH = this.height / 2;
-        this.posX = x - halfW;
-        this.posY = y - halfH;
+        this.x = x - halfW;
+        this.y = y - halfH;
 
         int count = items.size();
         if (count > 0) {
@@ -163,8 +163,8 @@ public final class CarouselView extends Scene {
                 item.layout.height = 44;
                 item.width = item.layout.width;
                 item.height = item.layout.height;
-                item.posX = ox - item.width / 2;
-                item.posY = oy - item.height / 2;
+                item.x = ox - item.width / 2;
+                item.y = oy - item.height / 2;
                 Label label = (Label) item.layout.getChild(8);
                 item.originX = label.x;
                 item.originY = label.y;

@@ -485,14 +485,15 @@ public final class MathUtil extends AppBase
 		return (int) Math.round(Math.cos(Math.toRadians(degrees)) * 10000);
 	}
 
-	public static int sine(int degrees)
+	/** Sine and cosine of an angle in ten-thousandths of a degree (2700000 is 270 degrees), times 10000. */
+	public static int sine(int angle)
 	{
-		return sin(degrees);
+		return (int) Math.round(Math.sin(Math.toRadians(angle / 10000.0)) * 10000);
 	}
 
-	public static int cosine(int degrees)
+	public static int cosine(int angle)
 	{
-		return cos(degrees);
+		return (int) Math.round(Math.cos(Math.toRadians(angle / 10000.0)) * 10000);
 	}
 
 	/**
