@@ -43,6 +43,9 @@ final public class DialogWindow extends View2 {
 		GameState2 gs = GameState2.getInstance();
 		this.name = gs.messageBoxName;
 		this.ui = gs.createContainer();
+		// The dialog is centred on the screen it covers.
+		this.width = screenWidth;
+		this.height = screenHeight;
 	}
 
 	/**
@@ -117,6 +120,12 @@ final public class DialogWindow extends View2 {
 	@Override
 	public final View2 openChild(TextString typeID, boolean launchOnce) {
 		return null;
+	}
+
+	/** Leaving its parent, the dialog answers its listeners (dismiss). */
+	@Override
+	public final void dispose() {
+		dismiss();
 	}
 
 	/**
