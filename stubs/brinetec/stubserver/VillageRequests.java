@@ -14,10 +14,20 @@ final class VillageRequests implements GameServer.Part {
     public VillageRequests() {
     }
 
+    private static void building(GameServer.Account player, int type, String coordinate) throws JSONException {
+        player.buildings.put(new JSONObject().put("mybId", player.nextBuildingId++).put("bId", type)
+            .put("coordinate", coordinate).put("landId", 11).put("level", 1).put("isConfirm", 1));
+    }
+
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
         throws JSONException {
         switch (m + "/" + a + "/" + op) {
+            case "user/register/":
+                // A new village starts with a field (type 401) and a habitat (type 101), confirmed.
+                building(player, 401, "10,11");
+                building(player, 101, "14,9");
+                return null;
             case "villagecp/notice/getAllNotice":
                 return GameServer.ok().put("notice", notices);
             default:

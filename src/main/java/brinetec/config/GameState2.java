@@ -1122,6 +1122,11 @@ public final class GameState2 extends Element
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);
+		// The map's tip line, found by its name over the village map.
+		brinetec.hud.MapTipWindow mapTip = new brinetec.hud.MapTipWindow();
+		mapTip.name = mapTipName;
+		View2.setBounds(mapTip, 0, 40, ScreenMetrics.getLayoutWidth(), 30);
+		mainSceneLayer.addChild(mapTip, null);
 		mainSceneLayer.addChild(subLayer, null);
 		mainSceneLayer.addChild(effectLayer, null);
 		mainSceneLayer.addChild(guideLayer, null);
@@ -1445,6 +1450,7 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.dailyTarget)) != null) {
 			activity.loadRewards(node);
 		}
+		buildingState.registry.load(seeds);
 	}
 
 	/** As applyLocalData, the form GameSession calls when the seed tables come from the server. */
@@ -1466,6 +1472,7 @@ public final class GameState2 extends Element
 		}
 		activity.loadProgress(data.getNode(new TextString("myDailyTarget")));
 		missionState.load(data.getNode(new TextString("myMission")));
+		buildingState.loadBuildings(data);
 		petTable.loadMyPets(data);
 		petSystem.addNewPets(data);
 		composeState.loadBlacklist(data);
