@@ -60,6 +60,8 @@ public class View2 extends Element {
 	public int viewHeight = screenHeight;
 	public int displayWidth = screenWidth;
 	public int displayHeight = screenHeight;
+	public int contentWidth = screenWidth;
+	public int contentHeight = screenHeight;
 	/**
 	 * The state machine of screens: update enters nextState when it is 0 or more, moves it into
 	 * state and sets it back to -1. The other pending and current pairs below work the same way.
@@ -133,8 +135,6 @@ public class View2 extends Element {
 	public int viewY;
 	public int savedOffsetX;
 	public int savedOffsetY;
-	public int contentWidth;
-	public int contentHeight;
 	public boolean invalidated;
 	public boolean refreshed;
 
