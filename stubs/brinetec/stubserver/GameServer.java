@@ -69,6 +69,8 @@ public final class GameServer implements HttpHandler {
     /** Tokens handed out by login (account) and syncLoginInsId (game), each naming its account. */
     private final Map<String, Account> tokens = new HashMap<String, Account>();
     private final List<JSONObject> chat = new ArrayList<JSONObject>();
+    /** The notices the notice server hands out at login (cNotice, as NoticeLoader's handler reads them); none at first. */
+    public final List<JSONObject> notices = new ArrayList<JSONObject>();
     private int nextId = 10001;
 
     /** A player as this stand-in keeps it; the tests read it too. */
@@ -224,8 +226,8 @@ public final class GameServer implements HttpHandler {
         String a = fields.get("a");
         String op = p.optString("op");
         if (m == null) {
-            // The notice list (NoticeLoader) posts only p: no notices are held.
-            return ok().put("cNotice", new JSONArray());
+            // The notice list (NoticeLoader) posts only p.
+            return ok().put("cNotice", new JSONArray(notices));
         }
         switch (m + "/" + a) {
             case "user/login":
@@ -337,7 +339,10 @@ public final class GameServer implements HttpHandler {
             case "getallmyroles": {
                 // One world with one server, both on this machine.
                 String url = host + "/s" + SERVER_ID;
+                // No client version is under review (ReviewVer above this client's 31), so the
+                // login asks for the notices.
                 JSONObject answer = ok().put("clientVerMin", 0).put("serverVerRec", 0)
+                    .put("ReviewVer", new JSONObject().put("AppStore", 0).put("Normal", 32))
                     .put("world", new JSONArray().put(new JSONObject().put("wId", 1).put("name", "Local")
                         .put("url", url).put("status", 2)))
                     .put("servers", new JSONObject().put(String.valueOf(SERVER_ID), new JSONObject()

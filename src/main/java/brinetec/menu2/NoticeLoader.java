@@ -39,8 +39,9 @@ public final class NoticeLoader extends Element {
         // Notice list request, sent as "p=" followed by the query.
         Request req = new Request();
 
-        // Encryption is off, so the query is sent as plain text.
-        req.timeout = 1000000;
+        // Flags 1000000 mark the reply as the notice list (netresponse.ResponseHandler). Encryption
+        // is off, so the query is sent as plain text.
+        req.flags = 1000000;
         req.useEncryption = false;
 
         TextString serialized = new TextString("p=");
