@@ -71,6 +71,8 @@ public final class GameServer implements HttpHandler {
     private final List<JSONObject> chat = new ArrayList<JSONObject>();
     /** The notices the notice server hands out at login (cNotice, as NoticeLoader's handler reads them); none at first. */
     public final List<JSONObject> notices = new ArrayList<JSONObject>();
+    /** The game server's status as the server list gives it: 2 open, other values closed for upkeep. */
+    public int serverStatus = 2;
     private int nextId = 10001;
 
     /** A player as this stand-in keeps it; the tests read it too. */
@@ -361,7 +363,7 @@ public final class GameServer implements HttpHandler {
                         .put("url", url).put("status", 2)))
                     .put("servers", new JSONObject().put(String.valueOf(SERVER_ID), new JSONObject()
                         .put("serverId", SERVER_ID).put("name", "Local " + SERVER_ID).put("url", url)
-                        .put("status", 2).put("wId", 1)));
+                        .put("status", serverStatus).put("wId", 1)));
                 JSONArray roles = new JSONArray();
                 Account account = tokens.get(p.optString("bpauth"));
                 if (account != null) {

@@ -733,6 +733,8 @@ public final class GameState2 extends Element
 		userConfig = ChannelBase.getInstance();
 		if (userConfig != null) {
 			platformId = userConfig.getPlatformId();
+			// The village menu reads the channel's id as platform.
+			platform = platformId;
 		}
 		sound = new AudioController();
 		accountStore = new AccountStore();

@@ -146,6 +146,8 @@ public class Scene extends View2 {
 				if (child.parent == scene) {
 					child.parent = null;
 				}
+				// A view that has left for good releases what it holds and tells its listeners.
+				child.dispose();
 			}
 		}
 	}

@@ -28,8 +28,9 @@ public class View2 extends Element {
 
 	public int x;
 	public int y;
-	public int width;
-	public int height;
+	/** A new view covers the screen (its layout size) until it is placed. */
+	public int width = View2.layoutWidth();
+	public int height = View2.layoutHeight();
 	/** The view's own alpha, 0 to 255. */
 	public int alpha = 255;
 	/** The alpha the parent hands down on each draw. */

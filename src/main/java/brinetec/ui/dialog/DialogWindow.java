@@ -119,6 +119,12 @@ final public class DialogWindow extends View2 {
 		return null;
 	}
 
+	/** Leaving its parent, the dialog answers its listeners (dismiss). */
+	@Override
+	public final void dispose() {
+		dismiss();
+	}
+
 	/**
 	 * The container is released before any listener fires. Yes and no both fire onConfirm with a
 	 * null argument, only state 3 fires onCancel, and no action fires nothing.
