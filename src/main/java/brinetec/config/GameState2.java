@@ -930,8 +930,8 @@ public final class GameState2 extends Element
 		placeholderToken = new TextString("{placeholderToken}");
 		shop = new ChatSession();
 		thirdParam = new TextString("{thirdParam}");
-		token0 = new TextString("{token0}");
-		token1 = new TextString("{token1}");
+		token0 = new TextString("$0");
+		token1 = new TextString("$1");
 		transition = new RobSequence();
 		artifactState = new MonthCard();
 		buildingNameTable = new NameTable();
@@ -1435,6 +1435,12 @@ public final class GameState2 extends Element
 			petRuleConfig.maxLevel = petTable.roster.petListItems.size();
 		}
 		skillDescTable.load(seeds.getNode(prices.skill), seeds.getNode(prices.bdSkill));
+		if ((node = seeds.getNode(prices.allSeed)) != null && (array = node.getArray(new TextString("limits"))) != null) {
+			config.limits.clear();
+			for (int i = 0; i < array.size(); i++) {
+				config.limits.add(array.getInt(i));
+			}
+		}
 	}
 
 	/** As applyLocalData, the form GameSession calls when the seed tables come from the server. */

@@ -21,8 +21,9 @@ public class ContractPanel extends Scene {
         return View2.isActive8(this);
     }
 
+    /** A panel draws what its paint draws; this one has nothing of its own. */
     @Override
-    public void draw(Canvas2 canvas2D) {
+    public void onDraw(Canvas2 canvas2D) {
     }
 
     @Override

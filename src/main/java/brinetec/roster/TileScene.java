@@ -484,5 +484,7 @@ public final class TileScene
         }
         break;
     }
+    // The shown grid takes its place before its first update, which lays out its cells.
+    View2.setBounds(activeHolder, bounds.x, bounds.y, bounds.width, bounds.height);
   }
 }

@@ -101,7 +101,12 @@ public class Layout extends Element {
 		switch (kind) {
 		case "Label": return new Label();
 		case "Button": return new Button();
-		case "Button2": return new Button2();
+		case "Button2": {
+			// The layout's own picture: a board that screens may play or replace.
+			Button2 picture = new Button2();
+			picture.image = new brinetec.graphics.Board();
+			return picture;
+		}
 		case "CardSprite": return new CardSprite();
 		case "Header": return new Header();
 		case "Banner": return new Banner();
