@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,6 +23,9 @@ final class PetRequests implements GameServer.Part {
     /** The pet type a new player starts with, and how many pets it may hold. */
     static final int FIRST_PET = 101;
     static final int CAPACITY = 5;
+
+    /** Each player's team, as formation update last set it. */
+    final Map<Integer, String> formations = new HashMap<Integer, String>();
 
     public PetRequests() {
     }
@@ -42,9 +48,33 @@ final class PetRequests implements GameServer.Part {
                     return feed(player, p);
                 }
                 return null;
+            case "villagecp/formation":
+                if (op.equals("update")) {
+                    return formation(player, p);
+                }
+                return null;
             default:
                 return null;
         }
+    }
+
+    /**
+     * The team: myformation lists the nine places' pet ids ("5,,,,3,,,,"); a pet placed there is in
+     * the formation (pStatusFormation 1), every other is not.
+     */
+    private JSONObject formation(Account player, JSONObject p) throws JSONException {
+        String[] places = p.optString("myformation").split(",", -1);
+        for (String place : places) {
+            if (!place.isEmpty() && pet(player, Integer.parseInt(place)) == null) {
+                return GameServer.error("no such pet");
+            }
+        }
+        formations.put(player.uid, p.optString("myformation"));
+        for (int i = 0; i < player.pets.length(); i++) {
+            JSONObject pet = player.pets.getJSONObject(i);
+            pet.put("pStatusFormation", Arrays.asList(places).contains(pet.optString("mypId")) ? 1 : 0);
+        }
+        return GameServer.ok().put("myformation", formations.get(player.uid));
     }
 
     /** A new pet of type pId at level 1, kept with the player's pets. */

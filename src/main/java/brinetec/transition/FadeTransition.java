@@ -23,6 +23,8 @@ public class FadeTransition extends TransitionScene {
 		}
 		if (fromScene != null && fromScene.parent != null) {
 			Scene.detachChild(fromScene.parent, fromScene, null);
+			// the scene taken off runs its own close (a screen sends what it changed)
+			fromScene.onClose();
 		}
 		if (!blend) {
 			fromScene = null;

@@ -20,6 +20,8 @@ public class SlideTransition extends TransitionScene {
 		if (fromScene != null && fromScene.parent != null) {
 			// the new scene is the active one at once; the old one is only drawn while it leaves
 			Scene.detachChild(fromScene.parent, fromScene, null);
+			// the scene taken off runs its own close (a screen sends what it changed)
+			fromScene.onClose();
 		}
 		if (currFrame == 1 && toScene != null) {
 			toScene.visible = true;

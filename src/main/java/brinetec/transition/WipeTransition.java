@@ -20,6 +20,8 @@ public class WipeTransition extends TransitionScene {
 		if (fromScene != null && fromScene.parent != null) {
 			// the new scene is the active one at once, and the old one is dropped
 			Scene.detachChild(fromScene.parent, fromScene, null);
+			// the scene taken off runs its own close (a screen sends what it changed)
+			fromScene.onClose();
 		}
 		place();
 	}

@@ -1,0 +1,50 @@
+package brinetec.formation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/**
+ * The team (scene 25) from the village menu, once its entry is unlocked: the starting pet goes from
+ * the bench into the formation, and closing the screen sends the new team.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class FormationTest {
+	@Test
+	public void putsTheStartingPetIntoTheTeam() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.step("frames 30");
+			// the mission that opens the team has been done
+			GameState2.getInstance().configData.flagG = true;
+			game.step("tap 270 86");
+			game.step("tap 90 90");
+			game.step("frames 20");
+			assertTrue(game.screen(), game.screen().contains("\"buzhenSubScreen\""));
+			// the bench pet, its dialog's add button, then back to the village
+			game.step("tap 280 100");
+			game.step("frames 10");
+			game.step("tap 55 215");
+			game.step("frames 10");
+			assertTrue(game.screen(), game.screen().contains("#12 Header at 26,100 size 60x15 \">:1\""));
+			game.step("tap 50 20");
+			game.step("frames 20");
+
+			JSONObject pet = game.server.accounts.get("player1").pets.getJSONObject(0);
+			assertEquals(1, pet.getInt("pStatusFormation"));
+			assertEquals(",,,,,," + pet.getInt("mypId") + ",,", GameState2.getInstance().petTable.petList.petIndex.toText().toString());
+		} finally {
+			game.stop();
+		}
+	}
+}
