@@ -2415,8 +2415,9 @@ public class Scene extends View2 {
 		Scene.drawChildren(scene, canvas);
 	}
 
+	/** Every caller hands its own closing fade: the view goes once it has run. */
 	public void startTransition(View2 view, Event event) {
-		addChild(view, event);
+		removeChild(view, event);
 	}
 
 	public void play(View2 view, Event event) {
