@@ -1,5 +1,6 @@
 package brinetec.village29;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class VipLevelTooLowTest {
 			game.step("tap 170 200");
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("\"Vip\u7b49\u7ea7\u4e0d\u591f\u3002\""));
-			assertTrue(game.server.accounts.get("player1").user.getInt("money") == 1000);
+			assertEquals(1000, game.server.accounts.get("player1").user.getInt("money"));
 		} finally {
 			game.stop();
 		}
