@@ -320,7 +320,6 @@ public final class GameState2 extends Element
 	public RoleSkillData roleSkill;
 	public TextString root;
 	public Point2 rootWidget;
-	public int runState;
 	public LocationHelper sceneRecord;
 	public int scrollX;
 	public int secondCostRate;
@@ -726,6 +725,8 @@ public final class GameState2 extends Element
 	private void init()
 	{
 		mainSceneLayer = new RootScene();
+		// Before netRequest and tileLayer, which hand it on as their labels.
+		texts = new UiTexts();
 		netRequest = new StatsHolder();
 		tileLayer = new PakCache();
 		netRequest.resourceLookup.table = loadTextTable("texts.txt");
@@ -881,7 +882,6 @@ public final class GameState2 extends Element
 		textSlotA = new TextString("{textSlotA}");
 		textSlotB = new TextString("{textSlotB}");
 		textTable = new TextTable();
-		texts = new UiTexts();
 		timeToken = new ObjectMap();
 		tokenA = new TextString("{tokenA}");
 		tokenB = new TextString("{tokenB}");
@@ -1126,6 +1126,7 @@ public final class GameState2 extends Element
 		mainSceneLayer.addChild(effectLayer, null);
 		mainSceneLayer.addChild(guideLayer, null);
 		mainSceneLayer.addChild(popupLayer, null);
+		mainSceneLayer.addChild(new OnlineTimeScreen(), null);
 	}
 
 	/**
@@ -1427,6 +1428,23 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.skill)) != null) {
 			skillTable = node;
 		}
+		if ((node = seeds.getNode(prices.arenaAward)) != null) {
+			arenaSettings.slots.load(node);
+		}
+		if ((array = seeds.getArray(prices.pet)) != null) {
+			petTable.roster.loadTypes(array);
+		}
+		if ((node = seeds.getNode(prices.petLevel)) != null) {
+			petTable.roster.loadLevels(node);
+			petRuleConfig.maxLevel = petTable.roster.petListItems.size();
+		}
+		skillDescTable.load(seeds.getNode(prices.skill), seeds.getNode(prices.bdSkill));
+		if ((node = seeds.getNode(prices.mission)) != null) {
+			missionState.seed = node;
+		}
+		if ((node = seeds.getNode(prices.dailyTarget)) != null) {
+			activity.loadRewards(node);
+		}
 	}
 
 	/** As applyLocalData, the form GameSession calls when the seed tables come from the server. */
@@ -1446,7 +1464,9 @@ public final class GameState2 extends Element
 		if (data == null) {
 			return;
 		}
-		activity.loadProgress(data);
+		activity.loadProgress(data.getNode(new TextString("myDailyTarget")));
+		missionState.load(data.getNode(new TextString("myMission")));
+		petTable.loadMyPets(data);
 		petSystem.addNewPets(data);
 		composeState.loadBlacklist(data);
 		composeState.loadNameCards(data);
@@ -1857,10 +1877,10 @@ public final class GameState2 extends Element
 		return viewState;
 	}
 
-	/** Whether the channel's account is signed in. */
+	/** As hasPendingEvents, the form the daily target's claim calls before it asks for a refresh. */
 	public boolean isLoggedIn()
 	{
-		return userConfig != null && userConfig.isLoggedIn();
+		return hasPendingEvents();
 	}
 
 	/** The current game state, as screens holding an older reference ask for it. */
