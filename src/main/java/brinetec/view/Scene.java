@@ -2415,7 +2415,12 @@ public class Scene extends View2 {
 		Scene.drawChildren(scene, canvas);
 	}
 
+	/** Opens the view with the transition, or takes it off when the transition is a closing one. */
 	public void startTransition(View2 view, Event event) {
+		if (event instanceof brinetec.transition.Transition && ((brinetec.transition.Transition) event).closing) {
+			removeChild(view, event);
+			return;
+		}
 		addChild(view, event);
 	}
 
@@ -2465,6 +2470,11 @@ public class Scene extends View2 {
 
 	public void add(Event event) {
 		View2.queueEvent(this, event);
+	}
+
+	/** Attaches the view, as a layer's popups and guide steps ask (farmLayer.add(popup, null)). */
+	public void add(View2 view, Event event) {
+		Scene.attachChild(this, view, event);
 	}
 
 	public void show(Event event) {

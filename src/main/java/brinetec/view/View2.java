@@ -1624,7 +1624,8 @@ public class View2 extends Element {
 		return View2.isActive(view);
 	}
 
-	public static void add(View2 view, Event event) {
+	/** Runs the event on a scene (an effect on the world); layer.add(view, event) attaches a view. */
+	public static void add(Scene view, Event event) {
 		View2.queueEvent(view, event);
 	}
 
