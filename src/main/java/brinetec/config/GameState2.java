@@ -725,6 +725,8 @@ public final class GameState2 extends Element
 	private void init()
 	{
 		mainSceneLayer = new RootScene();
+		// Before netRequest and tileLayer, which hand it on as their labels.
+		texts = new UiTexts();
 		netRequest = new StatsHolder();
 		tileLayer = new PakCache();
 		netRequest.resourceLookup.table = loadTextTable("texts.txt");
@@ -880,7 +882,6 @@ public final class GameState2 extends Element
 		textSlotA = new TextString("{textSlotA}");
 		textSlotB = new TextString("{textSlotB}");
 		textTable = new TextTable();
-		texts = new UiTexts();
 		timeToken = new ObjectMap();
 		tokenA = new TextString("{tokenA}");
 		tokenB = new TextString("{tokenB}");
@@ -1427,6 +1428,17 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.skill)) != null) {
 			skillTable = node;
 		}
+		if ((node = seeds.getNode(prices.arenaAward)) != null) {
+			arenaSettings.slots.load(node);
+		}
+		if ((array = seeds.getArray(prices.pet)) != null) {
+			petTable.roster.loadTypes(array);
+		}
+		if ((node = seeds.getNode(prices.petLevel)) != null) {
+			petTable.roster.loadLevels(node);
+			petRuleConfig.maxLevel = petTable.roster.petListItems.size();
+		}
+		skillDescTable.load(seeds.getNode(prices.skill), seeds.getNode(prices.bdSkill));
 		if ((node = seeds.getNode(prices.mission)) != null) {
 			missionState.seed = node;
 		}
@@ -1454,6 +1466,7 @@ public final class GameState2 extends Element
 		}
 		activity.loadProgress(data.getNode(new TextString("myDailyTarget")));
 		missionState.load(data.getNode(new TextString("myMission")));
+		petTable.loadMyPets(data);
 		petSystem.addNewPets(data);
 		composeState.loadBlacklist(data);
 		composeState.loadNameCards(data);
