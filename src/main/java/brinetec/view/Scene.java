@@ -2417,9 +2417,13 @@ public class Scene extends View2 {
 		Scene.drawChildren(scene, canvas);
 	}
 
-	/** Every caller hands its own closing fade: the view goes once it has run. */
+	/** Opens the view with the transition, or takes it off when the transition is a closing one. */
 	public void startTransition(View2 view, Event event) {
-		removeChild(view, event);
+		if (event instanceof brinetec.transition.Transition && ((brinetec.transition.Transition) event).closing) {
+			removeChild(view, event);
+			return;
+		}
+		addChild(view, event);
 	}
 
 	public void play(View2 view, Event event) {
@@ -2468,6 +2472,11 @@ public class Scene extends View2 {
 
 	public void add(Event event) {
 		View2.queueEvent(this, event);
+	}
+
+	/** Attaches the view, as a layer's popups and guide steps ask (farmLayer.add(popup, null)). */
+	public void add(View2 view, Event event) {
+		Scene.attachChild(this, view, event);
 	}
 
 	public void show(Event event) {
