@@ -133,9 +133,14 @@ public class GameDriver {
 		}
 	}
 
-	/** Draws frames; the logic thread takes its turn between them, the main looper after each. */
+	/**
+	 * Draws frames; the logic thread takes its turn between them, the main looper after each. While
+	 * the game still waits for the stand-in's answers it draws on (for at most 30 s), so that a
+	 * slow machine shows what a fast one does.
+	 */
 	public void frames(int count) {
-		for (int i = 0; i < count; i++) {
+		long until = System.currentTimeMillis() + 30000;
+		for (int i = 0; i < count || waiting() && System.currentTimeMillis() < until; i++) {
 			view.renderer.onDrawFrame(gl);
 			if (!view.loopThread.isAlive()) {
 				// The log shows why.
@@ -143,6 +148,11 @@ public class GameDriver {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	private static boolean waiting() {
+		GameState2 game = GameState2.getInstance();
+		return game != null && game.mapNodes != null && game.mapNodes.pendingCount() > 0;
 	}
 
 	private void touch(int action, String x, String y) {
