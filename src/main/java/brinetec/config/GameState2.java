@@ -1451,6 +1451,9 @@ public final class GameState2 extends Element
 			activity.loadRewards(node);
 		}
 		buildingState.registry.load(seeds);
+		if ((array = seeds.getArray(prices.crops)) != null) {
+			cropTable.load(array);
+		}
 	}
 
 	/** As applyLocalData, the form GameSession calls when the seed tables come from the server. */

@@ -1,6 +1,8 @@
 package brinetec.crop;
 
 import brinetec.base.Element;
+import brinetec.data.DataArray;
+import brinetec.data.DataNode;
 import brinetec.text3.ResourceInfo;
 import brinetec.util.ObjectList;
 import brinetec.util.TextString;
@@ -41,5 +43,33 @@ public final class CropItemList extends Element {
             i++;
         }
         return info;
+    }
+
+    /**
+     * Fills the list from the crop seed table: one entry a crop, each under the names of the fields
+     * the game reads.
+     */
+    public void load(DataArray table) {
+        this.items.clear();
+        TextString key = new TextString();
+        for (int i = 0; i < table.size(); i++) {
+            DataNode entry = table.getNode(i);
+            ResourceInfo info = new ResourceInfo();
+            key.setValue("id");
+            info.id = entry.getInt(key);
+            key.setValue("costA");
+            info.costA = entry.getInt(key);
+            key.setValue("costB");
+            info.costB = entry.getInt(key);
+            key.setValue("duration");
+            info.duration = entry.getInt(key);
+            key.setValue("delay");
+            info.delay = entry.getInt(key);
+            key.setValue("expReward");
+            info.expReward = entry.getInt(key);
+            key.setValue("amount");
+            info.amount = entry.getInt(key);
+            this.items.add(info);
+        }
     }
 }
