@@ -817,7 +817,7 @@ public final class ManorTask extends Listener {
                                 // layout's bottom edge and one at viewY.
                                 Clip.init(clip, cropView, false, 6, x, ScreenMetrics.getLayoutHeight(), panelWidth, cropView.viewHeight, x, cropView.viewY, panelWidth, cropView.viewHeight);
                                 cropView.pending = true;
-                                cropView.game.farmLayer.add(cropView, clip);
+                                cropView.game.farmLayer.addChild(cropView, clip);
                             }
                             break;
                         case 12:
