@@ -113,6 +113,8 @@ public final class BuildingRegistry extends Element {
                 type.count = entry.getInt(key);
                 key.setValue("width");
                 type.width = entry.getInt(key);
+                key.setValue("height");
+                type.height = entry.getInt(key);
                 key.setValue("level");
                 type.level = entry.getInt(key);
                 key.setValue("moneyCost");
