@@ -344,6 +344,18 @@ public final class GameServer implements HttpHandler {
         return ok().put("auth", token(account)).put("uid", account.uid).put("userInfo", account.user);
     }
 
+    /**
+     * The account of a channel's sign-in (bp, the channel, and bpaccount, its account there), made
+     * on the first sign-in when make is set; null when the request names no channel account.
+     */
+    private Account channelAccount(JSONObject p, boolean make) throws JSONException {
+        String name = p.optString("bp") + ":" + p.optString("bpaccount");
+        if (make && !p.optString("bpaccount").isEmpty() && !accounts.containsKey(name)) {
+            register(new JSONObject().put("account", name).put("password", Long.toHexString(System.nanoTime())));
+        }
+        return accounts.get(name);
+    }
+
     private String token(Account account) {
         String token = Integer.toHexString(account.uid) + "-" + Long.toHexString(System.nanoTime());
         tokens.put(token, account);
@@ -366,6 +378,9 @@ public final class GameServer implements HttpHandler {
                         .put("status", serverStatus).put("wId", 1)));
                 JSONArray roles = new JSONArray();
                 Account account = tokens.get(p.optString("bpauth"));
+                if (account == null) {
+                    account = channelAccount(p, false);
+                }
                 if (account != null) {
                     roles.put(new JSONObject().put("uId", account.uid).put("uName", account.user.optString("uName"))
                         .put("uAvatar", account.user.optString("uAvatar")).put("serverId", SERVER_ID)
@@ -375,6 +390,9 @@ public final class GameServer implements HttpHandler {
             }
             case "syncLoginInsId": {
                 Account account = tokens.get(p.optString("bpauth"));
+                if (account == null) {
+                    account = channelAccount(p, true);
+                }
                 if (account == null) {
                     return error("not logged in");
                 }

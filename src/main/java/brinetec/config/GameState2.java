@@ -733,8 +733,9 @@ public final class GameState2 extends Element
 		userConfig = ChannelBase.getInstance();
 		if (userConfig != null) {
 			platformId = userConfig.getPlatformId();
-			// The village menu reads the channel's id as platform.
+			// The village menu reads the channel's id as platform, the logo scene as stageId.
 			platform = platformId;
+			stageId = platformId;
 		}
 		sound = new AudioController();
 		accountStore = new AccountStore();
