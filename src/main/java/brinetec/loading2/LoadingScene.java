@@ -109,9 +109,9 @@ public final class LoadingScene extends brinetec.scene6.Scene
     }
 
     @Override
-    public void update()
+    public void dispose()
     {
-        // Releases ui and pops the resource scope pushed in tick; ui is null until the first tick.
+        // Releases ui and pops the resource scope pushed in update.
         Container ui = this.ui;
         ui.release();
 
@@ -138,13 +138,13 @@ public final class LoadingScene extends brinetec.scene6.Scene
     }
 
     @Override
-    public void tick()
+    public void update()
     {
         if (!this.started)
         {
             this.started = true;
 
-            // This push pairs with the pop in update.
+            // This push pairs with the pop in dispose.
             this.game.tileLayer.pushLayer();
             this.ui = this.game.createContainer();
 
