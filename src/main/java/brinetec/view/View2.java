@@ -1625,7 +1625,8 @@ public class View2 extends Element {
 		return View2.isActive(view);
 	}
 
-	public static void add(View2 view, Event event) {
+	/** Runs the event on a scene (an effect on the world); layer.add(view, event) attaches a view. */
+	public static void add(Scene view, Event event) {
 		View2.queueEvent(view, event);
 	}
 
@@ -1917,11 +1918,11 @@ public class View2 extends Element {
 	}
 
 	public static int getOffsetX(View2 view) {
-		return view.x;
+		return View2.absoluteX(view);
 	}
 
 	public static int getOffsetY(View2 view) {
-		return view.y;
+		return View2.absoluteY(view);
 	}
 
 	public static int getOriginX(View2 view) {
