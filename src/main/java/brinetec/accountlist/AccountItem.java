@@ -69,6 +69,9 @@ public final class AccountItem extends Tile {
         this.layout.refresh();
         posX = this.layout.left;
         posY = this.layout.top;
+        // The list rows take the layout's size, as the list measures them by it.
+        width = this.layout.width;
+        height = this.layout.height;
     }
 
     @Override
