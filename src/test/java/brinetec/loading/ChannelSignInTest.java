@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +13,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import zenlavia.game.ChannelApplication;
 import zenlavia.game.GameDriver;
-import zenlavia.game.HLApplication;
 
 /**
  * The channel's sign-in (AnZhi, by its package name): its logo (scene 0), then its menu (2) signs in
@@ -26,16 +24,9 @@ import zenlavia.game.HLApplication;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi", application = ChannelSignInTest.AnZhiApplication.class)
 public class ChannelSignInTest {
-	/** The game installed under the AnZhi channel's package name. */
-	public static class AnZhiApplication extends HLApplication {
-		@Override
-		public void attachBaseContext(Context base) {
-			super.attachBaseContext(new ContextWrapper(base) {
-				@Override
-				public String getPackageName() {
-					return "zenlavia.wom.anzhi";
-				}
-			});
+	public static class AnZhiApplication extends ChannelApplication {
+		public AnZhiApplication() {
+			super("zenlavia.wom.anzhi");
 		}
 	}
 

@@ -2,16 +2,13 @@ package brinetec.loading2;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.ContextWrapper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import zenlavia.game.ChannelApplication;
 import zenlavia.game.GameDriver;
-import zenlavia.game.HLApplication;
 
 /**
  * A channel whose start-up readies its SDK first (91, by its package name): the loading scene (16)
@@ -21,16 +18,9 @@ import zenlavia.game.HLApplication;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi", application = ChannelStartTest.Nd91Application.class)
 public class ChannelStartTest {
-	/** The game installed under the 91 channel's package name. */
-	public static class Nd91Application extends HLApplication {
-		@Override
-		public void attachBaseContext(Context base) {
-			super.attachBaseContext(new ContextWrapper(base) {
-				@Override
-				public String getPackageName() {
-					return "zenlavia.wom.nd91";
-				}
-			});
+	public static class Nd91Application extends ChannelApplication {
+		public Nd91Application() {
+			super("zenlavia.wom.nd91");
 		}
 	}
 
