@@ -65,7 +65,7 @@ public final class LoginScene extends Scene {
         // and anchor. The short casts wrap above 32767.
         this.model.width = (short) View2.widthOf(this);
         this.model.height = (short) View2.heightOf(this);
-        this.model.position = Canvas2.pack(this.alpha, this.parentAlpha);
+        this.model.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
         VillageScene.setTexture(this.model);
         this.model.render(canvas);
         Scene.drawDefault(this, canvas);

@@ -62,11 +62,11 @@ public final class LoginScene extends Scene
     
     @Override
     public final void draw(final Canvas2 canvas2) {
-        // Offsets and anchor are recomputed every frame because the scene may move between frames.
+        // Offsets and alpha are recomputed every frame because the scene may move between frames.
         // The base draw runs last so it paints over the view.
         this.view.x = (short)View2.getOffsetX(this);
         this.view.y = (short)View2.getOffsetY(this);
-        this.view.position = Canvas2.packAnchor(alpha, parentAlpha);
+        this.view.alpha = Canvas2.mixAlpha(alpha, parentAlpha);
         VillageScene.applyStyle(this.view);
         this.view.paint(canvas2);
         Scene.baseDraw(this, canvas2);
