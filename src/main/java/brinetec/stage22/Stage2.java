@@ -57,7 +57,7 @@ public final class Stage2 extends Scene {
         // 32767.
         stateData.width = (short) View2.getWidth(this);
         stateData.height = (short) View2.getHeight(this);
-        stateData.position = Canvas2.packPoint(alpha, parentAlpha);
+        stateData.alpha = Canvas2.mixAlpha(alpha, parentAlpha);
 
         VillageScene.setTexture(stateData);
         stateData.paint(canvas);
