@@ -5,6 +5,9 @@
  */
 package brinetec.stubserver;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,6 +15,12 @@ import org.json.JSONObject;
 import brinetec.stubserver.GameServer.Account;
 
 final class FightRequests implements GameServer.Part {
+    /** The bells (mana) a dungeon fight costs, and an elite one. */
+    static final int BELLS = 5;
+    static final int ELITE_BELLS = 10;
+
+    /** Per uid: the stars won in each dungeon passed, by dungeon id. */
+    final Map<Integer, JSONObject> passed = new HashMap<Integer, JSONObject>();
 
     public FightRequests() {
     }
@@ -19,7 +28,94 @@ final class FightRequests implements GameServer.Part {
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
         throws JSONException {
-        return null;
+        if (!m.equals("villagecp") || !a.equals("dungeon") || player == null) {
+            return null;
+        }
+        JSONObject stars = passed.get(player.uid);
+        if (stars == null) {
+            stars = new JSONObject();
+            passed.put(player.uid, stars);
+        }
+        switch (op) {
+            case "updatedun":
+                return fightDungeon(player, stars, p);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Fights a dungeon of the Dungeon seed table "times" times (more than once: a sweep) for its
+     * bells each; each win brings the dungeon's money, exp and YueLi, and the best stars are kept.
+     */
+    private static JSONObject fightDungeon(Account player, JSONObject stars, JSONObject p) throws JSONException {
+        JSONObject dungeon = null;
+        JSONArray dungeons = PetRequests.seed("Dungeon").getJSONArray("dungeon");
+        for (int i = 0; i < dungeons.length(); i++) {
+            if (dungeons.getJSONObject(i).getString("DunId").equals(p.optString("dunId"))) {
+                dungeon = dungeons.getJSONObject(i);
+            }
+        }
+        if (dungeon == null) {
+            return GameServer.error("no such dungeon");
+        }
+        int bells = dungeon.getString("DunId").charAt(3) >= '8' ? ELITE_BELLS : BELLS;
+        JSONObject user = player.user;
+        JSONObject report = null;
+        JSONArray records = new JSONArray();
+        int score = 0;
+        for (int time = 0; time < Math.max(1, p.optInt("times")); time++) {
+            if (user.optInt("mana") < bells) {
+                break;
+            }
+            user.put("mana", user.optInt("mana") - bells);
+            JSONObject me = new JSONObject().put("uId", player.uid).put("uLv", user.optInt("level"))
+                .put("uName", user.optString("uName")).put("uAvatar", user.optString("uAvatar"));
+            JSONObject them = new JSONObject().put("uId", 0).put("uLv", dungeon.getInt("DunLevel"))
+                .put("uName", dungeon.getString("Name")).put("uAvatar", "");
+            JSONArray team = team(player);
+            report = fight(me, team, them, enemies(dungeon));
+            if (!report.getJSONObject("Result").getBoolean("Win")) {
+                break;
+            }
+            int money = dungeon.getInt("Money");
+            int exp = dungeon.getInt("Exp");
+            int yueLi = dungeon.getInt("YueLi");
+            report.getJSONObject("Result").put("money", money).put("exp", exp).put("YueLi", yueLi);
+            user.put("money", user.optInt("money") + money).put("levelExp", user.optInt("levelExp") + exp)
+                .put("YueLi", user.optInt("YueLi") + yueLi);
+            records.put(new JSONObject().put("YueLi", yueLi).put("exp", exp).put("Amt", money).put("FBAmt", 0)
+                .put("isWS", 0).put("giftStuff", new JSONObject()));
+            // Three stars with every pet standing, one less for each that fell.
+            JSONArray left = report.getJSONObject("HpRemain").getJSONArray("A");
+            score = 3;
+            for (int i = 0; i < left.length(); i++) {
+                score -= left.getJSONObject(i).getInt("HP") > 0 ? 0 : 1;
+            }
+            score = Math.max(1, score);
+            stars.put(dungeon.getString("DunId"), Math.max(score, stars.optInt(dungeon.getString("DunId"))));
+        }
+        if (report == null) {
+            return GameServer.error("not enough bells");
+        }
+        return GameServer.ok().put("user", user).put("report", report).put("record", records).put("score", score);
+    }
+
+    /** A dungeon's enemies (its "Enemys", enemy id and place pairs), placed in order. */
+    private static JSONArray enemies(JSONObject dungeon) throws JSONException {
+        JSONArray table = PetRequests.seed("Dungeon").getJSONArray("enemy");
+        JSONArray team = new JSONArray();
+        for (String pair : dungeon.getString("Enemys").split("\\|")) {
+            for (int i = 0; i < table.length(); i++) {
+                JSONObject e = table.getJSONObject(i);
+                if (e.getString("EnemyId").equals(pair.split(",")[0])) {
+                    JSONObject unit = unit(e.getInt("pId"), e.getInt("pLevel"), e.getString("EnemyId"),
+                        e.optInt("PuTongGongJi"), e.optInt("FaShuGongJi"), 0);
+                    team.put(unit.put("HP", e.getInt("HP")).put("HPMax", e.getInt("HP")));
+                }
+            }
+        }
+        return team;
     }
 
     /** A fighting unit as the report lists it (Monsters), from a pet type, level and strengths. */

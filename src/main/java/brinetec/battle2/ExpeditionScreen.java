@@ -223,7 +223,7 @@ public final class ExpeditionScreen extends Tile {
 	}
 
 	public final void startAnim() {
-		this.anim = this.parent.createContainer();
+		this.anim = this.game.createContainer();
 		// The panel is layout 50 of the container loaded here. tick then updates this container
 		// each frame.
 		this.anim.load(50, -1);

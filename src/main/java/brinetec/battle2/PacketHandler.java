@@ -69,6 +69,8 @@ public final class PacketHandler extends Action {
                     this.owner.restored = true;
                     key.set("score");
                     this.owner.battleState.starCount = body.getInt(key);
+                    // The result screen shows the stars as the fight's rank.
+                    this.owner.battleState.rank = this.owner.battleState.starCount;
                     
                     if (MapRegion.isElite(this.owner.battleState.stageId)) {
                         state.activity.addProgress(state.activity.dungeonHighKey, end);

@@ -405,6 +405,9 @@ public final class StageScene extends brinetec.scene6.Scene {
         int levelId;
         int score;
 
+        // onEnter sets the scene up on its first call and takes the taps and the children's
+        // update on each.
+        this.onEnter();
         // After a won fight (PacketHandler sets restored), the fought stage entry gets status 3
         // and the score as its stars. The region key is levelId / 100, so level 1203 is looked up
         // under "12". Hard levels live in foeUnits and normal ones in ownUnits.
@@ -426,7 +429,6 @@ public final class StageScene extends brinetec.scene6.Scene {
         }
 
         this.rootWidget.update();
-        Scene.update(this);
         game.audio.tick();
     }
 

@@ -35,10 +35,10 @@ public final class PhaseController extends Listener {
             case 1:
                 FightScene fs = target;
                 fs.battleField.waiting = false;
-                fs.phase = 1;
+                fs.pendingPhase = 1;
                 break;
             case 2:
-                target.phase = 3;
+                target.pendingPhase = 3;
                 break;
             case 3:
                 // swap the pending units in and reset the field

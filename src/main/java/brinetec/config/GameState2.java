@@ -1428,9 +1428,6 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.skill)) != null) {
 			skillTable = node;
 		}
-		if ((node = seeds.getNode(prices.arenaAward)) != null) {
-			arenaSettings.slots.load(node);
-		}
 		if ((array = seeds.getArray(prices.pet)) != null) {
 			petTable.roster.loadTypes(array);
 		}
@@ -1444,6 +1441,13 @@ public final class GameState2 extends Element
 		}
 		if ((node = seeds.getNode(prices.dailyTarget)) != null) {
 			activity.loadRewards(node);
+		}
+		// After the pet types, which the dungeons' enemies are made from.
+		if ((node = seeds.getNode(prices.dungeon)) != null) {
+			dungeonData.load(node);
+		}
+		if ((node = seeds.getNode(prices.arenaAward)) != null) {
+			arenaSettings.slots.load(node);
 		}
 	}
 

@@ -104,7 +104,12 @@ public class Layout extends Element {
 		switch (kind) {
 		case "Label": return new Label();
 		case "Button": return new Button();
-		case "Button2": return new Button2();
+		case "Button2": {
+			// Its picture is the layout's art, which isn't shipped: a board with nothing to show.
+			Button2 b = new Button2();
+			b.image = brinetec.graphics.Board.create(new brinetec.graphics.Music());
+			return b;
+		}
 		case "CardSprite": return new CardSprite();
 		case "Header": return new Header();
 		case "Banner": return new Banner();
