@@ -733,6 +733,8 @@ public final class GameState2 extends Element
 		userConfig = ChannelBase.getInstance();
 		if (userConfig != null) {
 			platformId = userConfig.getPlatformId();
+			// The village menu reads the channel's id as platform.
+			platform = platformId;
 		}
 		sound = new AudioController();
 		accountStore = new AccountStore();
@@ -930,8 +932,8 @@ public final class GameState2 extends Element
 		placeholderToken = new TextString("{placeholderToken}");
 		shop = new ChatSession();
 		thirdParam = new TextString("{thirdParam}");
-		token0 = new TextString("{token0}");
-		token1 = new TextString("{token1}");
+		token0 = new TextString("$0");
+		token1 = new TextString("$1");
 		transition = new RobSequence();
 		artifactState = new MonthCard();
 		buildingNameTable = new NameTable();
@@ -1122,6 +1124,11 @@ public final class GameState2 extends Element
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);
+		// The map's tip line, found by its name over the village map.
+		brinetec.hud.MapTipWindow mapTip = new brinetec.hud.MapTipWindow();
+		mapTip.name = mapTipName;
+		View2.setBounds(mapTip, 0, 40, ScreenMetrics.getLayoutWidth(), 30);
+		mainSceneLayer.addChild(mapTip, null);
 		mainSceneLayer.addChild(subLayer, null);
 		mainSceneLayer.addChild(effectLayer, null);
 		mainSceneLayer.addChild(guideLayer, null);
@@ -1436,12 +1443,19 @@ public final class GameState2 extends Element
 			petRuleConfig.maxLevel = petTable.roster.petListItems.size();
 		}
 		skillDescTable.load(seeds.getNode(prices.skill), seeds.getNode(prices.bdSkill));
+		if ((node = seeds.getNode(prices.allSeed)) != null && (array = node.getArray(new TextString("limits"))) != null) {
+			config.limits.clear();
+			for (int i = 0; i < array.size(); i++) {
+				config.limits.add(array.getInt(i));
+			}
+		}
 		if ((node = seeds.getNode(prices.mission)) != null) {
 			missionState.seed = node;
 		}
 		if ((node = seeds.getNode(prices.dailyTarget)) != null) {
 			activity.loadRewards(node);
 		}
+		buildingState.registry.load(seeds);
 		// After the pet types, which the dungeons' enemies are made from.
 		if ((node = seeds.getNode(prices.dungeon)) != null) {
 			dungeonData.load(node);
@@ -1470,6 +1484,7 @@ public final class GameState2 extends Element
 		}
 		activity.loadProgress(data.getNode(new TextString("myDailyTarget")));
 		missionState.load(data.getNode(new TextString("myMission")));
+		buildingState.loadBuildings(data);
 		petTable.loadMyPets(data);
 		petSystem.addNewPets(data);
 		composeState.loadBlacklist(data);

@@ -146,6 +146,8 @@ public class Scene extends View2 {
 				if (child.parent == scene) {
 					child.parent = null;
 				}
+				// A view that has left for good releases what it holds and tells its listeners.
+				child.dispose();
 			}
 		}
 	}
@@ -2415,7 +2417,12 @@ public class Scene extends View2 {
 		Scene.drawChildren(scene, canvas);
 	}
 
+	/** Opens the view with the transition, or takes it off when the transition is a closing one. */
 	public void startTransition(View2 view, Event event) {
+		if (event instanceof brinetec.transition.Transition && ((brinetec.transition.Transition) event).closing) {
+			removeChild(view, event);
+			return;
+		}
 		addChild(view, event);
 	}
 
@@ -2465,6 +2472,11 @@ public class Scene extends View2 {
 
 	public void add(Event event) {
 		View2.queueEvent(this, event);
+	}
+
+	/** Attaches the view, as a layer's popups and guide steps ask (farmLayer.add(popup, null)). */
+	public void add(View2 view, Event event) {
+		Scene.attachChild(this, view, event);
 	}
 
 	public void show(Event event) {

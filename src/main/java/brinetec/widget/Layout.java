@@ -105,10 +105,11 @@ public class Layout extends Element {
 		case "Label": return new Label();
 		case "Button": return new Button();
 		case "Button2": {
-			// Its picture is the layout's art, which isn't shipped: a board with nothing to show.
-			Button2 b = new Button2();
-			b.image = brinetec.graphics.Board.create(new brinetec.graphics.Music());
-			return b;
+			// The layout's own picture: a board that screens may play or replace, with no art of its
+			// own to show.
+			Button2 picture = new Button2();
+			picture.image = brinetec.graphics.Board.create(new brinetec.graphics.Music());
+			return picture;
 		}
 		case "CardSprite": return new CardSprite();
 		case "Header": return new Header();
