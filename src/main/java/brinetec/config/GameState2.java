@@ -1436,9 +1436,6 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.skill)) != null) {
 			skillTable = node;
 		}
-		if ((node = seeds.getNode(prices.arenaAward)) != null) {
-			arenaSettings.slots.load(node);
-		}
 		if ((array = seeds.getArray(prices.pet)) != null) {
 			petTable.roster.loadTypes(array);
 		}
@@ -1462,6 +1459,13 @@ public final class GameState2 extends Element
 		buildingState.registry.load(seeds);
 		if ((array = seeds.getArray(prices.crops)) != null) {
 			cropTable.load(array);
+		}
+		// After the pet types, which the dungeons' enemies are made from.
+		if ((node = seeds.getNode(prices.dungeon)) != null) {
+			dungeonData.load(node);
+		}
+		if ((node = seeds.getNode(prices.arenaAward)) != null) {
+			arenaSettings.slots.load(node);
 		}
 	}
 

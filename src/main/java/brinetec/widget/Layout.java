@@ -105,9 +105,10 @@ public class Layout extends Element {
 		case "Label": return new Label();
 		case "Button": return new Button();
 		case "Button2": {
-			// The layout's own picture: a board that screens may play or replace.
+			// The layout's own picture: a board that screens may play or replace, with no art of its
+			// own to show.
 			Button2 picture = new Button2();
-			picture.image = new brinetec.graphics.Board();
+			picture.image = brinetec.graphics.Board.create(new brinetec.graphics.Music());
 			return picture;
 		}
 		case "CardSprite": return new CardSprite();
