@@ -13,8 +13,9 @@ import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
- * From the village menu to the pet list (scene 22), a pet's details (scene 21) and feeding it: two
- * feeds of 10 exp take the starting pet past the 20 of level 1.
+ * From the village menu to the pet list (scene 22), a pet's details (scene 21) and feeding it:
+ * without food the feed is refused; then two feeds of 10 exp take the starting pet past the 20 of
+ * level 1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -33,13 +34,18 @@ public class PetFeedingTest {
 			// one pet held, five places
 			assertTrue(screen, screen.contains("#9 Header at 5,245 size 105x30 \"1=5\""));
 
-			JSONObject user = game.server.accounts.get("player1").user;
-			user.put("goodsNum", 10);
-			GameState2.getInstance().playerData.attributes.set(2, 10);
 			game.step("tap 100 130");
 			game.step("frames 20");
 			assertTrue(game.screen(), game.screen().contains("\"petSubScreen\""));
 			assertTrue(game.screen(), game.screen().contains("\">:1\""));
+			// a new player has no food: the feed is refused with its message
+			game.step("tap 330 250");
+			assertTrue(game.screen(), game.screen().contains("CardSprite at -166,-116 size 105x38 \"1340907\""));
+			game.step("frames 40");
+
+			JSONObject user = game.server.accounts.get("player1").user;
+			user.put("goodsNum", 10);
+			GameState2.getInstance().playerData.attributes.set(2, 10);
 			game.step("tap 330 250");
 			game.step("tap 330 250");
 			game.step("frames 20");
