@@ -48,6 +48,11 @@ final class PetRequests implements GameServer.Part {
                     return feed(player, p);
                 }
                 return null;
+            case "manorcp/petKnapsack":
+                if (op.equals("buy")) {
+                    return buyPlace(player);
+                }
+                return null;
             case "villagecp/formation":
                 if (op.equals("update")) {
                     return formation(player, p);
@@ -56,6 +61,18 @@ final class PetRequests implements GameServer.Part {
             default:
                 return null;
         }
+    }
+
+    /** One more place for a pet, at the price of the PetMoney seed, paid in FBMoney. */
+    private static JSONObject buyPlace(Account player) throws JSONException {
+        JSONObject price = seed("PetMoney");
+        int cost = price.getInt("base") + price.getInt("unitPrice");
+        if (player.user.optInt("FBMoney") < cost) {
+            return GameServer.error("not enough gold");
+        }
+        player.user.put("FBMoney", player.user.optInt("FBMoney") - cost)
+            .put("populationNumMax", player.user.optInt("populationNumMax") + 1);
+        return GameServer.ok().put("user", player.user);
     }
 
     /**

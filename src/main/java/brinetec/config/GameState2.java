@@ -1439,6 +1439,10 @@ public final class GameState2 extends Element
 			petRuleConfig.maxLevel = petTable.roster.petListItems.size();
 		}
 		skillDescTable.load(seeds.getNode(prices.skill), seeds.getNode(prices.bdSkill));
+		if ((node = seeds.getNode(prices.petMoney)) != null) {
+			petRuleConfig.costs.base = node.getInt(new TextString("base"));
+			petRuleConfig.costs.unitPrice = node.getInt(new TextString("unitPrice"));
+		}
 		if ((node = seeds.getNode(prices.allSeed)) != null && (array = node.getArray(new TextString("limits"))) != null) {
 			config.limits.clear();
 			for (int i = 0; i < array.size(); i++) {
