@@ -28,8 +28,9 @@ public class View2 extends Element {
 
 	public int x;
 	public int y;
-	public int width;
-	public int height;
+	/** A new view covers the screen (its layout size) until it is placed. */
+	public int width = View2.layoutWidth();
+	public int height = View2.layoutHeight();
 	/** The view's own alpha, 0 to 255. */
 	public int alpha = 255;
 	/** The alpha the parent hands down on each draw. */
@@ -60,6 +61,8 @@ public class View2 extends Element {
 	public int viewHeight = screenHeight;
 	public int displayWidth = screenWidth;
 	public int displayHeight = screenHeight;
+	public int contentWidth = screenWidth;
+	public int contentHeight = screenHeight;
 	/**
 	 * The state machine of screens: update enters nextState when it is 0 or more, moves it into
 	 * state and sets it back to -1. The other pending and current pairs below work the same way.
@@ -133,8 +136,6 @@ public class View2 extends Element {
 	public int viewY;
 	public int savedOffsetX;
 	public int savedOffsetY;
-	public int contentWidth;
-	public int contentHeight;
 	public boolean invalidated;
 	public boolean refreshed;
 
@@ -1624,7 +1625,8 @@ public class View2 extends Element {
 		return View2.isActive(view);
 	}
 
-	public static void add(View2 view, Event event) {
+	/** Runs the event on a scene (an effect on the world); layer.add(view, event) attaches a view. */
+	public static void add(Scene view, Event event) {
 		View2.queueEvent(view, event);
 	}
 
@@ -1916,11 +1918,11 @@ public class View2 extends Element {
 	}
 
 	public static int getOffsetX(View2 view) {
-		return view.x;
+		return View2.absoluteX(view);
 	}
 
 	public static int getOffsetY(View2 view) {
-		return view.y;
+		return View2.absoluteY(view);
 	}
 
 	public static int getOriginX(View2 view) {
