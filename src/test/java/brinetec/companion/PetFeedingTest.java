@@ -34,13 +34,13 @@ public class PetFeedingTest {
 			// one pet held, five places
 			assertTrue(screen, screen.contains("#9 Header at 5,245 size 105x30 \"1=5\""));
 
-			game.step("tap 100 130");
+			game.step("tap 35 90");
 			game.step("frames 20");
 			assertTrue(game.screen(), game.screen().contains("\"petSubScreen\""));
 			assertTrue(game.screen(), game.screen().contains("\">:1\""));
 			// a new player has no food: the feed is refused with its message
 			game.step("tap 330 250");
-			assertTrue(game.screen(), game.screen().contains("CardSprite at -166,-116 size 105x38 \"1340907\""));
+			assertTrue(game.screen(), game.screen().contains("\"infoBox\"") && game.screen().contains("\"1340907\""));
 			game.step("frames 40");
 
 			JSONObject user = game.server.accounts.get("player1").user;
