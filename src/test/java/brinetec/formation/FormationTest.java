@@ -14,7 +14,8 @@ import zenlavia.game.GameDriver;
 
 /**
  * The team (scene 25) from the village menu, once its entry is unlocked: the starting pet goes from
- * the bench into the formation, and closing the screen sends the new team.
+ * the bench into the formation, the team's last pet cannot be taken out, and closing the screen
+ * sends the new team.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -37,6 +38,13 @@ public class FormationTest {
 			game.step("tap 55 215");
 			game.step("frames 10");
 			assertTrue(game.screen(), game.screen().contains("#12 Header at 26,100 size 60x15 \">:1\""));
+			// the team's last pet cannot be taken out: its dialog's remove button is refused
+			game.step("tap 50 90");
+			game.step("frames 10");
+			game.step("tap 80 215");
+			assertTrue(game.screen(), game.screen().contains("\"989268\""));
+			assertTrue(game.screen(), game.screen().contains("#12 Header at 26,100 size 60x15 \">:1\""));
+			game.step("frames 40");
 			game.step("tap 50 20");
 			game.step("frames 20");
 
