@@ -258,7 +258,10 @@ public final class GameServer implements HttpHandler {
             case "villagecp/chat":
                 return chat(op, player(p, fields), p);
             case "villagecp/user":
-                return villageUser(op, player(p, fields), p);
+                if (op.equals("manaFree")) {
+                    return villageUser(op, player(p, fields), p);
+                }
+                break;
             default:
                 break;
         }
@@ -320,7 +323,7 @@ public final class GameServer implements HttpHandler {
         account.user = new JSONObject().put("uId", account.uid).put("uName", name).put("sex", p.optInt("sex", 1))
             .put("nation", p.optString("nation")).put("level", 1).put("levelExp", 0).put("money", 1000)
             .put("FBMoney", 0).put("mana", 10).put("manaMax", 10).put("YueLi", 0).put("reputation", 0)
-            .put("vipLevel", 0).put("vipExp", 0).put("monBallNum", 0).put("goodsNum", 0)
+            .put("vipLevel", 0).put("vipExp", 0).put("monBallNum", 0).put("goodsNum", 0).put("stuffNumMax", 8)
             .put("serverId", String.valueOf(SERVER_ID)).put("registerDate", now()).put("lastLogin", now());
         accounts.put(name, account);
         byUid.put(account.uid, account);
