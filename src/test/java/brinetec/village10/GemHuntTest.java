@@ -1,0 +1,45 @@
+package brinetec.village10;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/**
+ * The village menu's gem entry (11) opens the gem hunt (scene 36) with its first hunter open; a
+ * search there costs 8000 money, so the new player's 1000 gets the game's not-enough-money hint.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class GemHuntTest {
+	@Test
+	public void aSearchShortOfMoneyIsRefused() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			// The quests that unlock the bag and the gems set these flags (FlagAction 14 and 10).
+			GameState2.getInstance().configData.flagN = true;
+			GameState2.getInstance().configData.flagJ = true;
+			game.step("tap 270 85");
+			game.step("frames 30");
+			game.step("tap 90 90");
+			game.step("frames 60");
+			String screen = game.screen();
+			assertTrue(screen, screen.contains("GemScreen"));
+			assertTrue(screen, screen.contains("#200 Button at 5,200 size 80x38 (tap)\n"));
+			assertTrue(screen, screen.contains("#201 Button at 90,200 size 80x38 (tap) (off)"));
+			game.step("tap 40 215");
+			screen = game.screen();
+			assertTrue(screen, screen.contains("\"922066\""));
+			assertEquals(1000, game.server.accounts.get("player1").user.getInt("money"));
+		} finally {
+			game.stop();
+		}
+	}
+}
