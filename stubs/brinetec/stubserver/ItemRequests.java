@@ -18,6 +18,8 @@ final class ItemRequests implements GameServer.Part {
     private static final int[] HUNTER_PRICES = {8000, 10000, 20000, 40000, 60000};
 
     private final Random random = new Random(1);
+    /** Each uid's research levels by tech id. */
+    private final Map<Integer, Map<Integer, Integer>> techs = new HashMap<Integer, Map<Integer, Integer>>();
     /** Each uid's open gem hunters, one digit each. */
     private final Map<Integer, String> hunters = new HashMap<Integer, String>();
 
@@ -30,10 +32,41 @@ final class ItemRequests implements GameServer.Part {
         if (m.equals("villagecp") && a.equals("user") && op.equals("buyStuffKnapsack")) {
             return buySlot(player, p.optInt("FBAmt"));
         }
+        if (m.equals("villagecp") && a.equals("tech") && op.equals("uptech")) {
+            return upTech(player, p.optInt("id"));
+        }
         if (m.equals("villagecp") && a.equals("gem") && op.equals("findGem")) {
             return findGem(player, p.optInt("NPC"));
         }
         return null;
+    }
+
+    /**
+     * One level more of a research (the Tech seed's row) for its cost in YueLi, A * level^2 +
+     * B * level + C at the level it has, up to the player's level.
+     */
+    private JSONObject upTech(GameServer.Account player, int techId) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONArray techs = (JSONArray) ShopRequests.seed("Tech");
+        for (int i = 0; i < techs.length(); i++) {
+            JSONObject tech = techs.getJSONObject(i);
+            if (tech.optInt("techId") != techId) {
+                continue;
+            }
+            Map<Integer, Integer> levels = this.techs.computeIfAbsent(player.uid, k -> new HashMap<Integer, Integer>());
+            int level = levels.getOrDefault(techId, 0);
+            int cost = tech.optInt("A") * level * level + tech.optInt("B") * level + tech.optInt("C");
+            JSONObject user = player.user;
+            if (level >= user.optInt("level") || tech.optInt("level") > user.optInt("level") || user.optInt("YueLi") < cost) {
+                return GameServer.error("cannot research");
+            }
+            user.put("YueLi", user.optInt("YueLi") - cost);
+            levels.put(techId, level + 1);
+            return GameServer.ok().put("user", user).put("techId", techId).put("techLevel", level + 1);
+        }
+        return GameServer.error("no such research");
     }
 
     /**

@@ -1419,6 +1419,9 @@ public final class GameState2 extends Element
 		if ((array = seeds.getArray(prices.dragonClone)) != null) {
 			dragonCloneState.loadVillages(array);
 		}
+		if ((array = seeds.getArray(prices.tech)) != null) {
+			techState.loadTechs(array);
+		}
 		if ((array = seeds.getArray(prices.vipLevel)) != null) {
 			goldTradeState.loadVipLevels(array);
 		}

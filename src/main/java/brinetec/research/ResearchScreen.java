@@ -220,7 +220,7 @@ public final class ResearchScreen extends Scene {
 
         brinetec.view.Scene.tick(this);
 
-        boolean active = View2.isActive(this);
+        boolean active = View2.isBusy(this);
         if (active == false) {
             // A pending scene id is applied once and then cleared to -1.
             if (this.pendingSceneId >= 0) {

@@ -82,8 +82,8 @@ public final class TechDetailScreen extends Tile {
 
         this.detailState.x = (short) (View2.getX(this));
         this.detailState.y = (short) (View2.getY(this));
-        this.detailState.width = (short) this.layoutWidth;
-        this.detailState.height = (short) this.layoutHeight;
+        this.detailState.width = (short) this.width;
+        this.detailState.height = (short) this.height;
 
         int scale = Canvas2.computeScale(this.viewWidth, this.viewHeight);
         this.detailState.scale = scale;
@@ -114,8 +114,8 @@ public final class TechDetailScreen extends Tile {
         // arrange runs before the size is copied, so the cell gets the arranged width and height.
         this.detailState.arrange();
 
-        this.layoutWidth = this.detailState.width;
-        this.layoutHeight = this.detailState.height;
+        this.width = this.detailState.width;
+        this.height = this.detailState.height;
     }
 
     @Override
