@@ -1935,7 +1935,9 @@ public class Scene extends View2 {
 		Scene.drawChildren(scene, canvas);
 	}
 
+	/** Attaches the view, the form the daily target and lottery screens add their lists under. */
 	public static void routeEvent(Scene scene, View2 view, Event event) {
+		Scene.attachChild(scene, view, event);
 	}
 
 	public static void routeInput(Scene scene, View2 view, Event event) {
