@@ -1373,6 +1373,9 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.meditation)) != null) {
 			meditationData.load(node);
 		}
+		if ((node = seeds.getNode(prices.petCatch)) != null) {
+			profile.radar.readRadarRule(node);
+		}
 		if ((node = seeds.getNode(prices.mine)) != null) {
 			mineState.loadConfig(node);
 		}

@@ -118,7 +118,7 @@ public final class MapScreen extends Scene {
 
         // Clears the nearby list so stale homes are not shown when the map is opened again, and
         // saves settings so the GPS toggle persists.
-        game.guildFight.users.clear();
+        game.dataCache.nearestUsers.clear();
 
         game.friendList.save();
 
@@ -131,7 +131,7 @@ public final class MapScreen extends Scene {
     public final void paint(final Canvas2 g) {
         this.scene.x = (short) View2.absoluteX(this);
         this.scene.y = (short) View2.absoluteY(this);
-        this.scene.position = Canvas2.pointerState(this.alpha, this.parentAlpha);
+        this.scene.position = Canvas2.pointerState(this.offsetX, this.offsetY);
 
         // With GPS off the layout is drawn an extra time with padding 24 beneath the children.
         // Padding is then reset so the later draw uses the normal inset.
@@ -195,11 +195,11 @@ public final class MapScreen extends Scene {
     @Override
     public final void update() {
         boolean running = false;
-        // Keeps entries the same length as game.nearby.users. Surplus tiles beyond the new size
+        // Keeps entries the same length as game.dataCache.nearestUsers. Surplus tiles beyond the new size
         // are released, if they auto-release, before truncating. Null slots are filled by the loop
         // below.
         int min = this.children.size();
-        final int max = game.guildFight.users.size();
+        final int max = game.dataCache.nearestUsers.size();
 
         if (min != max) {
             min = max;
@@ -219,7 +219,7 @@ public final class MapScreen extends Scene {
         // Tiles are reused by index, and only their display player is swapped when the user at
         // that index changes.
         for (int i = 0; i < max; ++i) {
-            final PlayerData friendNeighbor = (PlayerData) game.guildFight.users.get(i);
+            final PlayerData friendNeighbor = (PlayerData) game.dataCache.nearestUsers.get(i);
             HomeView neighborMapTile = (HomeView) this.children.get(i);
 
             if (neighborMapTile == null) {
@@ -886,7 +886,7 @@ public final class MapScreen extends Scene {
             state.mapNodes.send(settings.serverHost, text, text2, text3, 566, dataNode, false, true, false, null);
             return;
         }
-        game.guildFight.users.clear();
+        game.dataCache.nearestUsers.clear();
         FriendApi.getNearestUsers((Action) null);
     }
 

@@ -39,7 +39,7 @@ public final class MessageHandler extends Action {
                 // While offline the nearby list is just cleared; otherwise the visible area is
                 // queried again.
                 if (this.screen.game.playerData.offline) {
-                    this.screen.game.guildFight.users.clear();
+                    this.screen.game.dataCache.nearestUsers.clear();
                     break;
                 }
                 this.screen.sendAreaQuery();

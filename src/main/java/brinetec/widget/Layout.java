@@ -101,7 +101,12 @@ public class Layout extends Element {
 		switch (kind) {
 		case "Label": return new Label();
 		case "Button": return new Button();
-		case "Button2": return new Button2();
+		case "Button2": {
+			// The picture a layout gives its image widget; screens turn and tint it, or replace it.
+			Button2 image = new Button2();
+			image.image = new brinetec.graphics.Board();
+			return image;
+		}
 		case "CardSprite": return new CardSprite();
 		case "Header": return new Header();
 		case "Banner": return new Banner();

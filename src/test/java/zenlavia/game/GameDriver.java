@@ -142,6 +142,14 @@ public class GameDriver {
 				throw new AssertionError("the game's logic thread has stopped");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
+			if (brinetec.util.LoadingProgress.isLoading()) {
+				// While a scene loads, frames do not wait for the logic thread: draw them at its pace.
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 		}
 	}
 

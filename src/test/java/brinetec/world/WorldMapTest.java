@@ -1,0 +1,70 @@
+package brinetec.world;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.stubserver.GameServer;
+import brinetec.util.IntValue;
+import brinetec.village.VillageScene;
+import zenlavia.game.GameDriver;
+
+/**
+ * The world map (scene 5) from the village's hint bar: the players nearby, the radar's next level
+ * (refused without the gold, bought with it) and the radar's search for wild pets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class WorldMapTest {
+	@Test
+	public void showsNearbyPlayersLevelsTheRadarAndSearches() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			GameServer.Account near = new GameServer.Account();
+			near.uid = 20001;
+			near.user = new JSONObject().put("uId", near.uid).put("uName", "neighbour").put("level", 3).put("sex", 1)
+				.put("serverId", "1").put("nation", "").put("uAvatar", "").put("lat", 2545100).put("lng", 12333100);
+			game.server.accounts.put("neighbour", near);
+			game.server.byUid.put(near.uid, near);
+			game.play("src/test/resources/play/start.txt");
+			// The hint bar shows one hint at a time: scroll it to hint 6, the world map.
+			GameState2 state = GameState2.getInstance();
+			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
+			int index = 0;
+			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 6) {
+				index++;
+			}
+			game.step("drag 434 120 " + (434 - 440 * index) + " 120");
+			game.step("tap 380 120");
+			game.frames(30);
+			assertTrue(game.screen(), game.screen().contains("HomeView"));
+
+			GameServer.Account player = game.server.accounts.get("player1");
+			game.step("tap 32 300");
+			game.step("tap 380 260");
+			game.frames(10);
+			assertEquals(1, player.user.getInt("radarLevel"));
+			// 15 gold on both sides, as a recharge would leave it.
+			player.user.put("FBMoney", 15);
+			state.playerData.attributes.set(0, 15);
+			game.step("tap 380 260");
+			game.frames(10);
+			assertEquals(2, player.user.getInt("radarLevel"));
+			assertEquals(5, player.user.getInt("FBMoney"));
+			assertEquals(2, state.profile.radar.level);
+
+			game.step("tap 386 300");
+			game.frames(30);
+			assertTrue(game.screen(), game.screen().contains("RadarScene"));
+			assertTrue(state.profile.radar.pets.size() > 0);
+		} finally {
+			game.stop();
+		}
+	}
+}

@@ -1,0 +1,172 @@
+/*
+ * Part of the plain stand-in of the game server: the world map and what is found on it. The radar
+ * (villagecp/catch2) finds wild pets around the player's place, which can be caught or let go; each
+ * search puts the radar on cooldown (the PetCatch seed's Time, red from TimeMax on).
+ */
+package brinetec.stubserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+final class WorldRequests implements GameServer.Part {
+    /** The pet types the radar finds here, and their families (the server's own content). */
+    private static final int[] WILD_TYPES = {101, 102, 103, 104, 105};
+    private static final int[] WILD_FAMILIES = {1, 1, 2, 2, 3};
+
+    /** A player's radar: the wild pets it has found and the end of its cooldown. */
+    private static final class Radar {
+        final List<JSONObject> found = new ArrayList<JSONObject>();
+        int cdEnd;
+    }
+
+    private final Map<Integer, Radar> radars = new HashMap<Integer, Radar>();
+    private final Random random = new Random();
+
+    public WorldRequests() {
+    }
+
+    @Override
+    public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
+        throws JSONException {
+        if (!m.equals("villagecp")) {
+            return null;
+        }
+        if (a.equals("catch2")) {
+            return radar(op, player, p);
+        }
+        return null;
+    }
+
+    /** The game content of a seed table, as the game has it from assets/seeds. */
+    static Object seed(String name) throws JSONException {
+        File file = new File(new File(System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds"), name + ".json");
+        try {
+            return new JSONTokener(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).nextValue();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JSONObject radar(String op, GameServer.Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject rules = (JSONObject) seed("PetCatch");
+        Radar radar = radars.computeIfAbsent(player.uid, k -> new Radar());
+        if (!player.user.has("radarLevel")) {
+            player.user.put("radarLevel", 1);
+        }
+        int now = GameServer.now();
+        switch (op) {
+            case "getInfo":
+                break;
+            case "search": {
+                if (radar.cdEnd - now >= rules.optInt("TimeMax")) {
+                    return GameServer.error("radar cooling down");
+                }
+                radar.found.clear();
+                JSONObject level = rules.getJSONArray("RadarRule").getJSONObject(player.user.optInt("radarLevel") - 1);
+                for (int i = 0; i < WILD_TYPES.length; i++) {
+                    if (random.nextInt(3) > 0 || radar.found.isEmpty() && i == WILD_TYPES.length - 1) {
+                        int min = level.optInt("pLevelMin");
+                        radar.found.add(new JSONObject().put("Id", WILD_TYPES[i]).put("pId", WILD_FAMILIES[i])
+                            .put("pLevel", min + random.nextInt(level.optInt("pLevelMax") - min + 1))
+                            .put("starLevel", 1 + random.nextInt(3)).put("catchRate", 300 + random.nextInt(600))
+                            .put("angle", random.nextInt(72) * 50000).put("distance", random.nextInt(1000))
+                            .put("reward", 10 * (i + 1)));
+                    }
+                }
+                radar.cdEnd = Math.max(radar.cdEnd, now) + rules.optInt("Time");
+                break;
+            }
+            case "catch":
+            case "abandon": {
+                JSONObject wild = take(radar, p.optInt("Id"));
+                if (wild == null) {
+                    return GameServer.error("no such pet");
+                }
+                JSONArray caught = new JSONArray();
+                if (op.equals("catch")) {
+                    boolean ball = p.optInt("isBall") == 1;
+                    if (ball) {
+                        if (player.user.optInt("monBallNum") <= 0) {
+                            return GameServer.error("no balls");
+                        }
+                        player.user.put("monBallNum", player.user.optInt("monBallNum") - 1);
+                    }
+                    if (ball || random.nextInt(1000) < wild.optInt("catchRate")) {
+                        JSONObject pet = new JSONObject().put("mypId", nextPetId(player)).put("pId", wild.optInt("Id"))
+                            .put("pLevel", wild.optInt("pLevel")).put("starLevel", wild.optInt("starLevel"))
+                            .put("dateline", now);
+                        player.pets.put(pet);
+                        caught.put(pet);
+                        player.user.put("money", player.user.optInt("money") + wild.optInt("reward"));
+                    }
+                }
+                return info(player, radar, rules, now).put("newPets", caught);
+            }
+            case "clearcd":
+                radar.cdEnd = now;
+                break;
+            case "radaruplevel": {
+                JSONArray levels = rules.getJSONArray("RadarRule");
+                int next = player.user.optInt("radarLevel") + 1;
+                if (next > levels.length()) {
+                    return GameServer.error("radar at its last level");
+                }
+                JSONObject level = levels.getJSONObject(next - 1);
+                int price = level.optInt("FBPrice");
+                if (player.user.optInt("level") < level.optInt("userLevel") || player.user.optInt("FBMoney") < price) {
+                    return GameServer.error("not enough");
+                }
+                player.user.put("FBMoney", player.user.optInt("FBMoney") - price).put("radarLevel", next);
+                break;
+            }
+            default:
+                return null;
+        }
+        return info(player, radar, rules, now);
+    }
+
+    /** The radar as the game reads it (mysearchedpets, allpets) with the player's attributes. */
+    private static JSONObject info(GameServer.Account player, Radar radar, JSONObject rules, int now) throws JSONException {
+        StringBuilder families = new StringBuilder();
+        for (int type : WILD_TYPES) {
+            families.append(families.length() > 0 ? "," : "").append(type);
+        }
+        return GameServer.ok().put("user", player.user).put("allpets", families.toString())
+            .put("mysearchedpets", new JSONObject().put("cdEndTime", radar.cdEnd)
+                .put("cdIsRed", radar.cdEnd - now >= rules.optInt("TimeMax") ? 1 : 0)
+                .put("pets", new JSONArray(radar.found)));
+    }
+
+    private static JSONObject take(Radar radar, int id) {
+        for (JSONObject wild : radar.found) {
+            if (wild.optInt("Id") == id) {
+                radar.found.remove(wild);
+                return wild;
+            }
+        }
+        return null;
+    }
+
+    static int nextPetId(GameServer.Account player) {
+        int id = 0;
+        for (int i = 0; i < player.pets.length(); i++) {
+            id = Math.max(id, player.pets.optJSONObject(i).optInt("mypId"));
+        }
+        return id + 1;
+    }
+}
