@@ -69,6 +69,10 @@ public final class GameServer implements HttpHandler {
     /** Tokens handed out by login (account) and syncLoginInsId (game), each naming its account. */
     private final Map<String, Account> tokens = new HashMap<String, Account>();
     private final List<JSONObject> chat = new ArrayList<JSONObject>();
+    /** The notices the notice server hands out at login (cNotice, as NoticeLoader's handler reads them); none at first. */
+    public final List<JSONObject> notices = new ArrayList<JSONObject>();
+    /** The game server's status as the server list gives it: 2 open, other values closed for upkeep. */
+    public int serverStatus = 2;
     private int nextId = 10001;
 
     /** A player as this stand-in keeps it; the tests read it too. */
@@ -224,8 +228,8 @@ public final class GameServer implements HttpHandler {
         String a = fields.get("a");
         String op = p.optString("op");
         if (m == null) {
-            // The notice list (NoticeLoader) posts only p: no notices are held.
-            return ok().put("cNotice", new JSONArray());
+            // The notice list (NoticeLoader) posts only p.
+            return ok().put("cNotice", new JSONArray(notices));
         }
         switch (m + "/" + a) {
             case "user/login":
@@ -236,8 +240,18 @@ public final class GameServer implements HttpHandler {
                 return userBase(op, host, p, fields);
             case "user/friend":
                 return friend(op, player(p, fields), p);
-            case "manor/index":
-                return manorIndex(op, player(p, fields), p);
+            case "manor/index": {
+                // The parts' own player data (an answer of theirs to manor/index) goes with it.
+                JSONObject reply = manorIndex(op, player(p, fields), p);
+                for (Part part : parts) {
+                    JSONObject more = reply.optInt("code") < 0 ? null : part.answer(this, m, a, op, player(p, fields), p);
+                    for (java.util.Iterator<String> keys = more != null ? more.keys() : null; keys != null && keys.hasNext(); ) {
+                        String key = keys.next();
+                        reply.put(key, more.get(key));
+                    }
+                }
+                return reply;
+            }
             case "manor/pet":
                 if (op.equals("allPet")) {
                     return seeds();
@@ -314,6 +328,10 @@ public final class GameServer implements HttpHandler {
             .put("serverId", String.valueOf(SERVER_ID)).put("registerDate", now()).put("lastLogin", now());
         accounts.put(name, account);
         byUid.put(account.uid, account);
+        // Each part gives the new player its own starting values.
+        for (Part part : parts) {
+            part.answer(this, "user", "register", "", account, p);
+        }
         return ok().put("uid", account.uid);
     }
 
@@ -337,12 +355,15 @@ public final class GameServer implements HttpHandler {
             case "getallmyroles": {
                 // One world with one server, both on this machine.
                 String url = host + "/s" + SERVER_ID;
+                // No client version is under review (ReviewVer above this client's 31), so the
+                // login asks for the notices.
                 JSONObject answer = ok().put("clientVerMin", 0).put("serverVerRec", 0)
+                    .put("ReviewVer", new JSONObject().put("AppStore", 0).put("Normal", 32))
                     .put("world", new JSONArray().put(new JSONObject().put("wId", 1).put("name", "Local")
                         .put("url", url).put("status", 2)))
                     .put("servers", new JSONObject().put(String.valueOf(SERVER_ID), new JSONObject()
                         .put("serverId", SERVER_ID).put("name", "Local " + SERVER_ID).put("url", url)
-                        .put("status", 2).put("wId", 1)));
+                        .put("status", serverStatus).put("wId", 1)));
                 JSONArray roles = new JSONArray();
                 Account account = tokens.get(p.optString("bpauth"));
                 if (account != null) {
@@ -490,8 +511,9 @@ public final class GameServer implements HttpHandler {
                 return ok().put("matchUser", found);
             }
             case "inviteFriend":
-                if (other == null) {
-                    return error("no such player");
+                if (other == null || other == player) {
+                    // A refusal the game shows (a positive code with its message).
+                    return ok().put("code", 16).put("message", "no such player");
                 }
                 if (!player.friends.contains(other.uid)) {
                     other.invites.add(player.uid);
@@ -499,7 +521,7 @@ public final class GameServer implements HttpHandler {
                 break;
             case "acceptFriend":
                 if (other == null || !player.invites.remove(other.uid)) {
-                    return error("no such invitation");
+                    return ok().put("code", 16).put("message", "no such invitation");
                 }
                 player.friends.add(other.uid);
                 other.friends.add(player.uid);

@@ -320,7 +320,6 @@ public final class GameState2 extends Element
 	public RoleSkillData roleSkill;
 	public TextString root;
 	public Point2 rootWidget;
-	public int runState;
 	public LocationHelper sceneRecord;
 	public int scrollX;
 	public int secondCostRate;
@@ -726,12 +725,16 @@ public final class GameState2 extends Element
 	private void init()
 	{
 		mainSceneLayer = new RootScene();
+		// Before netRequest and tileLayer, which hand it on as their labels.
+		texts = new UiTexts();
 		netRequest = new StatsHolder();
 		tileLayer = new PakCache();
 		netRequest.resourceLookup.table = loadTextTable("texts.txt");
 		userConfig = ChannelBase.getInstance();
 		if (userConfig != null) {
 			platformId = userConfig.getPlatformId();
+			// The village menu reads the channel's id as platform.
+			platform = platformId;
 		}
 		sound = new AudioController();
 		accountStore = new AccountStore();
@@ -881,7 +884,6 @@ public final class GameState2 extends Element
 		textSlotA = new TextString("{textSlotA}");
 		textSlotB = new TextString("{textSlotB}");
 		textTable = new TextTable();
-		texts = new UiTexts();
 		timeToken = new ObjectMap();
 		tokenA = new TextString("{tokenA}");
 		tokenB = new TextString("{tokenB}");
@@ -930,8 +932,8 @@ public final class GameState2 extends Element
 		placeholderToken = new TextString("{placeholderToken}");
 		shop = new ChatSession();
 		thirdParam = new TextString("{thirdParam}");
-		token0 = new TextString("{token0}");
-		token1 = new TextString("{token1}");
+		token0 = new TextString("$0");
+		token1 = new TextString("$1");
 		transition = new RobSequence();
 		artifactState = new MonthCard();
 		buildingNameTable = new NameTable();
@@ -1122,10 +1124,16 @@ public final class GameState2 extends Element
 		dialogLayer = new SceneManager();
 		mainSceneLayer.addChild(dialogLayer, null);
 		mainSceneLayer.addChild(farmLayer, null);
+		// The map's tip line, found by its name over the village map.
+		brinetec.hud.MapTipWindow mapTip = new brinetec.hud.MapTipWindow();
+		mapTip.name = mapTipName;
+		View2.setBounds(mapTip, 0, 40, ScreenMetrics.getLayoutWidth(), 30);
+		mainSceneLayer.addChild(mapTip, null);
 		mainSceneLayer.addChild(subLayer, null);
 		mainSceneLayer.addChild(effectLayer, null);
 		mainSceneLayer.addChild(guideLayer, null);
 		mainSceneLayer.addChild(popupLayer, null);
+		mainSceneLayer.addChild(new OnlineTimeScreen(), null);
 	}
 
 	/**
@@ -1430,6 +1438,30 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.skill)) != null) {
 			skillTable = node;
 		}
+		if ((node = seeds.getNode(prices.arenaAward)) != null) {
+			arenaSettings.slots.load(node);
+		}
+		if ((array = seeds.getArray(prices.pet)) != null) {
+			petTable.roster.loadTypes(array);
+		}
+		if ((node = seeds.getNode(prices.petLevel)) != null) {
+			petTable.roster.loadLevels(node);
+			petRuleConfig.maxLevel = petTable.roster.petListItems.size();
+		}
+		skillDescTable.load(seeds.getNode(prices.skill), seeds.getNode(prices.bdSkill));
+		if ((node = seeds.getNode(prices.allSeed)) != null && (array = node.getArray(new TextString("limits"))) != null) {
+			config.limits.clear();
+			for (int i = 0; i < array.size(); i++) {
+				config.limits.add(array.getInt(i));
+			}
+		}
+		if ((node = seeds.getNode(prices.mission)) != null) {
+			missionState.seed = node;
+		}
+		if ((node = seeds.getNode(prices.dailyTarget)) != null) {
+			activity.loadRewards(node);
+		}
+		buildingState.registry.load(seeds);
 	}
 
 	/** As applyLocalData, the form GameSession calls when the seed tables come from the server. */
@@ -1449,7 +1481,10 @@ public final class GameState2 extends Element
 		if (data == null) {
 			return;
 		}
-		activity.loadProgress(data);
+		activity.loadProgress(data.getNode(new TextString("myDailyTarget")));
+		missionState.load(data.getNode(new TextString("myMission")));
+		buildingState.loadBuildings(data);
+		petTable.loadMyPets(data);
 		petSystem.addNewPets(data);
 		composeState.loadBlacklist(data);
 		composeState.loadNameCards(data);
@@ -1860,10 +1895,10 @@ public final class GameState2 extends Element
 		return viewState;
 	}
 
-	/** Whether the channel's account is signed in. */
+	/** As hasPendingEvents, the form the daily target's claim calls before it asks for a refresh. */
 	public boolean isLoggedIn()
 	{
-		return userConfig != null && userConfig.isLoggedIn();
+		return hasPendingEvents();
 	}
 
 	/** The current game state, as screens holding an older reference ask for it. */

@@ -264,6 +264,7 @@ public class Board extends AppBase
 			this.size.width = this.width;
 			this.size.height = this.height;
 			this.bounds = new Rect(-this.width / 2, -this.height / 2, this.width, this.height);
+			this.sprites = resource.sprites;
 		}
 	}
 
@@ -271,14 +272,16 @@ public class Board extends AppBase
 
 	public void setPosition(int x, int y)
 	{
-		this.x = x;
-		this.y = y;
+		setPosition(x, y, this.altitude);
 	}
 
+	/** The place is kept under both its names, x/y and posX/posY (the map reads the latter). */
 	public void setPosition(int x, int y, int altitude)
 	{
 		this.x = x;
 		this.y = y;
+		this.posX = x;
+		this.posY = y;
 		this.altitude = altitude;
 	}
 

@@ -26,11 +26,11 @@ public class View2 extends Element {
 	/** The backdrop a screen shows behind itself: one of the game's popup, screen or default backdrops. */
 	public brinetec.widget.Container backdrop;
 
-
 	public int x;
 	public int y;
-	public int width;
-	public int height;
+	/** A new view covers the screen (its layout size) until it is placed. */
+	public int width = View2.layoutWidth();
+	public int height = View2.layoutHeight();
 	/** The view's own alpha, 0 to 255. */
 	public int alpha = 255;
 	/** The alpha the parent hands down on each draw. */
@@ -61,6 +61,8 @@ public class View2 extends Element {
 	public int viewHeight = screenHeight;
 	public int displayWidth = screenWidth;
 	public int displayHeight = screenHeight;
+	public int contentWidth = screenWidth;
+	public int contentHeight = screenHeight;
 	/**
 	 * The state machine of screens: update enters nextState when it is 0 or more, moves it into
 	 * state and sets it back to -1. The other pending and current pairs below work the same way.
@@ -134,8 +136,6 @@ public class View2 extends Element {
 	public int viewY;
 	public int savedOffsetX;
 	public int savedOffsetY;
-	public int contentWidth;
-	public int contentHeight;
 	public boolean invalidated;
 	public boolean refreshed;
 
@@ -417,9 +417,6 @@ public class View2 extends Element {
 
 	public void applyEvent(Event event) {
 		View2.queueEvent(this, event);
-	}
-
-	public void applyLayout(Canvas2 canvas) {
 	}
 
 	public void attach(Canvas2 canvas) {
@@ -706,9 +703,6 @@ public class View2 extends Element {
 	public void drawAt(Canvas2 canvas, int dx, int dy) {
 	}
 
-	public void drawBadge(Canvas2 canvas) {
-	}
-
 	public void drawContent(Canvas2 canvas) {
 	}
 
@@ -721,16 +715,7 @@ public class View2 extends Element {
 	public void drawExtra(Canvas2 canvas, int dx, int dy) {
 	}
 
-	public void drawFrame(Canvas2 canvas) {
-	}
-
 	public void drawItem(Canvas2 canvas, int dx, int dy) {
-	}
-
-	public void drawScene(Canvas2 canvas) {
-	}
-
-	public void drawWith(Canvas2 canvas) {
 	}
 
 	public void enter(Canvas2 canvas) {
@@ -910,10 +895,6 @@ public class View2 extends Element {
 		return null;
 	}
 
-	public Element getInput() {
-		return null;
-	}
-
 	public Element getItem() {
 		return null;
 	}
@@ -1006,16 +987,8 @@ public class View2 extends Element {
 		return 0;
 	}
 
-	public Element getSelectedElement() {
-		return null;
-	}
-
 	public int getSelectedIndex() {
 		return 0;
-	}
-
-	public Element getSelection() {
-		return null;
 	}
 
 	public Rect getSlot(int id) {
@@ -1066,10 +1039,6 @@ public class View2 extends Element {
 		return null;
 	}
 
-	public Element getTouchedElement() {
-		return null;
-	}
-
 	public View2 getView(TextString name, boolean deep) {
 		return findView(name, deep);
 	}
@@ -1094,9 +1063,6 @@ public class View2 extends Element {
 
 	public void handleAction(Event event) {
 		View2.queueEvent(this, event);
-	}
-
-	public void handleButton() {
 	}
 
 	public void handleEvent(Canvas2 canvas) {
@@ -1317,12 +1283,6 @@ public class View2 extends Element {
 		return null;
 	}
 
-	public void layout(Canvas2 canvas) {
-	}
-
-	public void layoutWidgets(Canvas2 canvas) {
-	}
-
 	public void load() {
 	}
 
@@ -1347,9 +1307,6 @@ public class View2 extends Element {
 
 	public View2 makeView(TextString name, boolean deep) {
 		return findView(name, deep);
-	}
-
-	public void measure(Canvas2 canvas) {
 	}
 
 	public boolean needsRefresh() {
@@ -1379,9 +1336,6 @@ public class View2 extends Element {
 
 	public void onCallback(Event event) {
 		View2.queueEvent(this, event);
-	}
-
-	public void onChildChanged(Element value) {
 	}
 
 	public void onClick() {
@@ -1422,20 +1376,11 @@ public class View2 extends Element {
 	public void onFinish() {
 	}
 
-	public void onFrame(Canvas2 canvas) {
-	}
-
 	public void onHide() {
 	}
 
 	public void onInput(Event event) {
 		View2.queueEvent(this, event);
-	}
-
-	public void onLayout(Canvas2 canvas) {
-	}
-
-	public void onLoad(Canvas2 canvas) {
 	}
 
 	public void onPause() {
@@ -1445,9 +1390,6 @@ public class View2 extends Element {
 	}
 
 	public void onRemoved() {
-	}
-
-	public void onRender(Canvas2 canvas) {
 	}
 
 	public void onResize(Canvas2 canvas) {
@@ -1460,9 +1402,6 @@ public class View2 extends Element {
 	public void onResume() {
 	}
 
-	public void onSave(Canvas2 canvas) {
-	}
-
 	public void onSelect() {
 	}
 
@@ -1472,17 +1411,11 @@ public class View2 extends Element {
 	public void onStart() {
 	}
 
-	public void onTouch() {
-	}
-
 	public void onTouch(Element value) {
 	}
 
 	public void onTouch(Event event) {
 		View2.queueEvent(this, event);
-	}
-
-	public void onUpdate(Canvas2 canvas) {
 	}
 
 	public void open() {
@@ -1519,9 +1452,6 @@ public class View2 extends Element {
 	public void paintAt(Canvas2 canvas, int dx, int dy) {
 	}
 
-	public void paintPanel(Canvas2 canvas) {
-	}
-
 	public void pause() {
 	}
 
@@ -1540,9 +1470,6 @@ public class View2 extends Element {
 		View2.queueEvent(this, event);
 	}
 
-	public void processInput() {
-	}
-
 	public void rebuild() {
 	}
 
@@ -1558,9 +1485,6 @@ public class View2 extends Element {
 	}
 
 	public void refresh() {
-	}
-
-	public void refresh(Canvas2 canvas) {
 	}
 
 	public void refreshLayout() {
@@ -1645,9 +1569,6 @@ public class View2 extends Element {
 	public void setInfo(Element value) {
 	}
 
-	public void setInput(Element value) {
-	}
-
 	public void setItem(Element value) {
 	}
 
@@ -1697,20 +1618,15 @@ public class View2 extends Element {
 	public void update(Canvas2 canvas) {
 	}
 
-	public void updateFrame() {
-	}
-
 	public void updateLayout() {
-	}
-
-	public void writeState(Canvas2 canvas) {
 	}
 
 	public static boolean activeState(View2 view) {
 		return View2.isActive(view);
 	}
 
-	public static void add(View2 view, Event event) {
+	/** Runs the event on a scene (an effect on the world); layer.add(view, event) attaches a view. */
+	public static void add(Scene view, Event event) {
 		View2.queueEvent(view, event);
 	}
 
@@ -2002,11 +1918,11 @@ public class View2 extends Element {
 	}
 
 	public static int getOffsetX(View2 view) {
-		return view.x;
+		return View2.absoluteX(view);
 	}
 
 	public static int getOffsetY(View2 view) {
-		return view.y;
+		return View2.absoluteY(view);
 	}
 
 	public static int getOriginX(View2 view) {
@@ -2315,7 +2231,6 @@ public class View2 extends Element {
 		return View2.absoluteY(view);
 	}
 
-
 	public static void prepare(View2 view) {
 	}
 
@@ -2326,7 +2241,6 @@ public class View2 extends Element {
 	public static void presentModal(View2 view, Event event, int x, int y, int width, int height) {
 		View2.open(view, event, x, y, width, height);
 	}
-
 
 	public static void push(View2 view, Event event, int x, int y, int width, int height) {
 		View2.open(view, event, x, y, width, height);
@@ -2496,15 +2410,8 @@ public class View2 extends Element {
 		return null;
 	}
 
-	public Element getArgument() {
-		return null;
-	}
-
 	public int getResultCode() {
 		return 0;
-	}
-
-	public void handleElement(Element value) {
 	}
 
 	public boolean hidesHud() {
@@ -2527,15 +2434,8 @@ public class View2 extends Element {
 		return findView(name, deep);
 	}
 
-	public Element pack() {
-		return null;
-	}
-
 	public View2 resolveHandle(TextString name, boolean deep) {
 		return findView(name, deep);
-	}
-
-	public void setArgument(Element value) {
 	}
 
 	public static int absoluteLeft(View2 view) {
@@ -2578,14 +2478,6 @@ public class View2 extends Element {
 		View2.queueEvent(this, event);
 	}
 
-	public Element getParams() {
-		return null;
-	}
-
-	public Element getSelectedData() {
-		return null;
-	}
-
 	public boolean hasTitle() {
 		return false;
 	}
@@ -2602,9 +2494,6 @@ public class View2 extends Element {
 	}
 
 	public void onReturn() {
-	}
-
-	public void onReturn(Element value) {
 	}
 
 	public boolean pausesBelow() {

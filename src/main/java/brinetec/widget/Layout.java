@@ -88,7 +88,10 @@ public class Layout extends Element {
 			if (f.length > 6) {
 				w.clickable = f[6].indexOf('c') >= 0;
 			}
-			if (f.length > 7) {
+			if (f.length > 7 && w instanceof ImageItem) {
+				// An ImageItem's column is the frame it starts on.
+				((ImageItem) w).frame = Integer.parseInt(f[7]);
+			} else if (f.length > 7) {
 				w.text = new TextString(f[7]);
 			}
 			current.children.add(w);
@@ -102,10 +105,10 @@ public class Layout extends Element {
 		case "Label": return new Label();
 		case "Button": return new Button();
 		case "Button2": {
-			// The picture a layout gives its image widget; screens turn and tint it, or replace it.
-			Button2 image = new Button2();
-			image.image = new brinetec.graphics.Board();
-			return image;
+			// The layout's own picture: a board that screens may play or replace.
+			Button2 picture = new Button2();
+			picture.image = new brinetec.graphics.Board();
+			return picture;
 		}
 		case "CardSprite": return new CardSprite();
 		case "Header": return new Header();

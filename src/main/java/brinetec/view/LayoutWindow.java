@@ -1,33 +1,33 @@
-package brinetec.furniture;
+package brinetec.view;
 
 import brinetec.transition.Transition;
 import brinetec.util.Canvas2;
-import brinetec.view.Scene;
-import brinetec.view.View2;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
 /**
- * Furniture shop that the village menu shortcut 35 opens for the selected furniture (furnitureId). It shows layout 186 over the screen and
- * closes on its close button (58, the id the game's windows close on).
+ * A window that shows one numbered layout over the screen and closes on its close button (58, the
+ * id the game's windows close on). The village menu's plain windows are this with their layout.
  */
-public final class FurnitureShop extends Scene {
+public class LayoutWindow extends Scene {
+    public final int layoutId;
     public Container loader = game.createContainer();
     public Layout layout;
-    public int furnitureId;
 
-    /** Opens the shop for one furniture. */
-    public static void open(int furnitureId) {
-        FurnitureShop shop = new FurnitureShop();
-        shop.furnitureId = furnitureId;
-        shop.show();
+    public LayoutWindow(int layoutId) {
+        this.layoutId = layoutId;
     }
 
     /** Loads the layout and fades the window in on the dialog layer. */
     @Override
     public void show() {
-        loader.load(186, -1);
-        layout = loader.getLayout(186);
+        open(-1);
+    }
+
+    /** Loads the layout at the page asked for and fades the window in on the dialog layer. */
+    public void open(int page) {
+        loader.load(layoutId, page);
+        layout = loader.getLayout(layoutId);
         layout.setBounds(0, 0, screenWidth, screenHeight);
         Transition transition = new Transition();
         Transition.setup(transition, this, false, 6, 0, 255);
