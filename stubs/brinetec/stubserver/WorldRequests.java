@@ -21,9 +21,6 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 final class WorldRequests implements GameServer.Part {
-    /** The pet types the radar finds here, and their families (the server's own content). */
-    private static final int[] WILD_TYPES = {101, 102, 103, 104, 105};
-    private static final int[] WILD_FAMILIES = {1, 1, 2, 2, 3};
 
     /** A player's radar: the wild pets it has found and the end of its cooldown. */
     private static final class Radar {
@@ -78,10 +75,11 @@ final class WorldRequests implements GameServer.Part {
                 }
                 radar.found.clear();
                 JSONObject level = rules.getJSONArray("RadarRule").getJSONObject(player.user.optInt("radarLevel") - 1);
-                for (int i = 0; i < WILD_TYPES.length; i++) {
-                    if (random.nextInt(3) > 0 || radar.found.isEmpty() && i == WILD_TYPES.length - 1) {
+                int[] types = wildTypes();
+                for (int i = 0; i < types.length; i++) {
+                    if (random.nextInt(3) > 0 || radar.found.isEmpty() && i == types.length - 1) {
                         int min = level.optInt("pLevelMin");
-                        radar.found.add(new JSONObject().put("Id", WILD_TYPES[i]).put("pId", WILD_FAMILIES[i])
+                        radar.found.add(new JSONObject().put("Id", types[i]).put("pId", types[i])
                             .put("pLevel", min + random.nextInt(level.optInt("pLevelMax") - min + 1))
                             .put("starLevel", 1 + random.nextInt(3)).put("catchRate", 300 + random.nextInt(600))
                             .put("angle", random.nextInt(72) * 50000).put("distance", random.nextInt(1000))
@@ -143,13 +141,23 @@ final class WorldRequests implements GameServer.Part {
     /** The radar as the game reads it (mysearchedpets, allpets) with the player's attributes. */
     private static JSONObject info(GameServer.Account player, Radar radar, JSONObject rules, int now) throws JSONException {
         StringBuilder families = new StringBuilder();
-        for (int type : WILD_TYPES) {
+        for (int type : wildTypes()) {
             families.append(families.length() > 0 ? "," : "").append(type);
         }
         return GameServer.ok().put("user", player.user).put("allpets", families.toString())
             .put("mysearchedpets", new JSONObject().put("cdEndTime", radar.cdEnd)
                 .put("cdIsRed", radar.cdEnd - now >= rules.optInt("TimeMax") ? 1 : 0)
                 .put("pets", new JSONArray(radar.found)));
+    }
+
+    /** The pet types that live in the wild: those of the pet seed table. */
+    private static int[] wildTypes() throws JSONException {
+        JSONArray pets = (JSONArray) seed("pet");
+        int[] types = new int[pets.length()];
+        for (int i = 0; i < types.length; i++) {
+            types[i] = pets.getJSONObject(i).getInt("pId");
+        }
+        return types;
     }
 
     private static JSONObject take(Radar radar, int id) {

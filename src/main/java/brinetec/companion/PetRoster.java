@@ -95,6 +95,8 @@ public final class PetRoster extends Element
          template.value = node.getInt(key);
          key.setValue("model");
          template.model = node.getInt(key);
+         // No art ships: the type's picture stands under its model number.
+         item.key = item.imageName = TextString.ofInt(template.model);
          key.setValue("profession");
          template.profession = node.getInt(key);
          key.setValue("baseHp");

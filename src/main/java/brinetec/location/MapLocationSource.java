@@ -49,7 +49,7 @@ public final class MapLocationSource extends AppBase
   public final void clearLocation()
   {
     this.location = null;
-    activityRef.get().runOnUiThread(new HideMapRunnable(this));
+    activityRef.get().runOnUiThread(new ShowMapRunnable(this));
   }
 
   @Override
@@ -78,7 +78,7 @@ public final class MapLocationSource extends AppBase
   @Override
   public final void refreshMap()
   {
-    activityRef.get().runOnUiThread(new ShowMapRunnable(this));
+    activityRef.get().runOnUiThread(new HideMapRunnable(this));
   }
 
   @Override

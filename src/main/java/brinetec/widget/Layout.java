@@ -107,7 +107,7 @@ public class Layout extends Element {
 		case "Button2": {
 			// The layout's own picture: a board that screens may play or replace.
 			Button2 picture = new Button2();
-			picture.image = new brinetec.graphics.Board();
+			picture.image = brinetec.graphics.Board.create(new brinetec.graphics.Music());
 			return picture;
 		}
 		case "CardSprite": return new CardSprite();

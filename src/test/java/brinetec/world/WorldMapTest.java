@@ -40,7 +40,8 @@ public class WorldMapTest {
 			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 6) {
 				index++;
 			}
-			game.step("drag 434 120 " + (434 - 440 * index) + " 120");
+			int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
+			game.step("drag 430 120 " + (430 - cell * index) + " 120");
 			game.step("tap 380 120");
 			game.frames(30);
 			assertTrue(game.screen(), game.screen().contains("HomeView"));
