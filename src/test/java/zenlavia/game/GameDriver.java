@@ -42,6 +42,8 @@ public class GameDriver {
 	private GameSurfaceView view;
 	private final GL10 gl = GlStandIn.create();
 	private StringBuilder out;
+	/** What stopped the logic thread. */
+	private volatile Throwable crash;
 
 	/** Starts the stand-in server and the game, and draws its first frames. Runs under Robolectric. */
 	public GameDriver() throws java.io.IOException {
@@ -53,6 +55,7 @@ public class GameDriver {
 		view.renderer.onSurfaceChanged(gl, ScreenMetrics.getScreenWidth(), ScreenMetrics.getScreenHeight());
 		// Once the logic thread dies, no frame waits on its turn, and frames() fails.
 		Thread loop = view.loopThread;
+		loop.setUncaughtExceptionHandler((thread, e) -> crash = e);
 		GameRenderer renderer = view.renderer;
 		Thread watcher = new Thread(() -> {
 			try {
@@ -143,8 +146,7 @@ public class GameDriver {
 		for (int i = 0; i < count || waiting() && System.currentTimeMillis() < until; i++) {
 			view.renderer.onDrawFrame(gl);
 			if (!view.loopThread.isAlive()) {
-				// The log shows why.
-				throw new AssertionError("the game's logic thread has stopped");
+				throw new AssertionError("the game's logic thread has stopped", crash);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			if (brinetec.util.LoadingProgress.isLoading()) {
