@@ -1,23 +1,23 @@
 package brinetec.offer;
 
 import brinetec.transition.Transition;
-import brinetec.util.Canvas2;
 import brinetec.util.IntValue;
 import brinetec.view.Listener;
+import brinetec.view.LayoutWindow;
 import brinetec.view.Scene;
 import brinetec.view.View2;
-import brinetec.widget.Container;
-import brinetec.widget.Layout;
 
 /**
  * The trader's offer (layout 187): button 1 or 2 hands its number to the listener as an IntValue
  * (the manor's task takes 1 to send the trader out and 2 to call it back) and closes the dialog;
  * the close button (58) closes it with no answer.
  */
-public final class OfferDialog extends Scene {
-    public Container loader = game.createContainer();
-    public Layout layout;
+public final class OfferDialog extends LayoutWindow {
     public Listener result;
+
+    public OfferDialog() {
+        super(187);
+    }
 
     /** Shows the offer; the answer goes to result. */
     public final void show(Listener result) {
@@ -48,20 +48,5 @@ public final class OfferDialog extends Scene {
             View2.close(this, transition);
         }
         Scene.endUpdate(this);
-    }
-
-    @Override
-    public void render(Canvas2 canvas) {
-        layout.x = (short) View2.absoluteX(this);
-        layout.y = (short) View2.absoluteY(this);
-        layout.alpha = Canvas2.mixAlpha(alpha, parentAlpha);
-        layout.draw(canvas);
-        Scene.render(this, canvas);
-    }
-
-    @Override
-    public void dispose() {
-        loader.release();
-        Scene.release(this);
     }
 }

@@ -8,7 +8,7 @@ import brinetec.view.Listener;
  * Guide step 60140 of an NPC script's step list. It adds no effect of its own: it marks itself done
  * and hands on to the next step at once, so the list runner goes on.
  */
-public final class ExtraStepTask extends QuestReward
+public class ExtraStepTask extends QuestReward
 {
 
     public ExtraStepTask()

@@ -1,35 +1,9 @@
 package brinetec.tasks;
 
-import brinetec.guide2.QuestReward;
-import brinetec.util.TextString;
-import brinetec.view.Listener;
-
 /**
- * Guide step 60144 of an NPC script's step list. It adds no effect of its own: it marks itself done
- * and hands on to the next step at once, so the list runner goes on.
+ * Guide step 60144 of an NPC script's step list; like ExtraStepTask, it marks itself done and hands on
+ * to the next step at once.
  */
-public final class FinalStepTask extends QuestReward
+public final class FinalStepTask extends ExtraStepTask
 {
-
-    public FinalStepTask()
-    {
-        type = 15;
-    }
-
-    @Override
-    public final TextString toText()
-    {
-        return null;
-    }
-
-    @Override
-    public final void apply(Listener handler)
-    {
-        done = true;
-        this.handler = handler;
-        if (handler != null)
-        {
-            handler.onFinished(null);
-        }
-    }
 }
