@@ -419,9 +419,6 @@ public class View2 extends Element {
 		View2.queueEvent(this, event);
 	}
 
-	public void attach(Canvas2 canvas) {
-	}
-
 	public void attach(Event event) {
 		View2.queueEvent(this, event);
 	}
@@ -440,9 +437,6 @@ public class View2 extends Element {
 
 	public void attachTo(Event event) {
 		View2.queueEvent(this, event);
-	}
-
-	public void bind() {
 	}
 
 	public void bind(Element value) {
@@ -1065,9 +1059,6 @@ public class View2 extends Element {
 		View2.queueEvent(this, event);
 	}
 
-	public void handleEvent(Canvas2 canvas) {
-	}
-
 	public void handleEvent(Event event) {
 		View2.queueEvent(this, event);
 	}
@@ -1411,9 +1402,6 @@ public class View2 extends Element {
 	public void onStart() {
 	}
 
-	public void onTouch(Element value) {
-	}
-
 	public void onTouch(Event event) {
 		View2.queueEvent(this, event);
 	}
@@ -1517,9 +1505,6 @@ public class View2 extends Element {
 		return findView(name, deep);
 	}
 
-	public void restoreState(Element value) {
-	}
-
 	public void restoreState(Event event) {
 		View2.queueEvent(this, event);
 	}
@@ -1532,9 +1517,6 @@ public class View2 extends Element {
 	}
 
 	public void saveState() {
-	}
-
-	public void saveState(Canvas2 canvas) {
 	}
 
 	public void saveState(Event event) {
@@ -1610,12 +1592,6 @@ public class View2 extends Element {
 
 	public View2 subView(TextString name, boolean deep) {
 		return findView(name, deep);
-	}
-
-	public void unbind() {
-	}
-
-	public void update(Canvas2 canvas) {
 	}
 
 	public void updateLayout() {
