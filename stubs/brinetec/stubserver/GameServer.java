@@ -355,6 +355,8 @@ public final class GameServer implements HttpHandler {
         String name = p.optString("bp") + ":" + p.optString("bpaccount");
         if (make && !p.optString("bpaccount").isEmpty() && !accounts.containsKey(name)) {
             register(new JSONObject().put("account", name).put("password", Long.toHexString(System.nanoTime())));
+            // The channel's account is no player name: the new player names himself in the game.
+            accounts.get(name).user.put("uName", "");
         }
         return accounts.get(name);
     }
@@ -365,20 +367,23 @@ public final class GameServer implements HttpHandler {
         return token;
     }
 
+    /** The worlds and their servers: one world with one server, both on this machine. */
+    private JSONObject serverList(String host) throws JSONException {
+        String url = host + "/s" + SERVER_ID;
+        return ok().put("world", new JSONArray().put(new JSONObject().put("wId", 1).put("name", "Local")
+                .put("url", url).put("status", 2)))
+            .put("servers", new JSONObject().put(String.valueOf(SERVER_ID), new JSONObject()
+                .put("serverId", SERVER_ID).put("name", "Local " + SERVER_ID).put("url", url)
+                .put("status", serverStatus).put("wId", 1)));
+    }
+
     private JSONObject userBase(String op, String host, JSONObject p, Map<String, String> fields) throws JSONException {
         switch (op) {
             case "getallmyroles": {
-                // One world with one server, both on this machine.
-                String url = host + "/s" + SERVER_ID;
                 // No client version is under review (ReviewVer above this client's 31), so the
                 // login asks for the notices.
-                JSONObject answer = ok().put("clientVerMin", 0).put("serverVerRec", 0)
-                    .put("ReviewVer", new JSONObject().put("AppStore", 0).put("Normal", 32))
-                    .put("world", new JSONArray().put(new JSONObject().put("wId", 1).put("name", "Local")
-                        .put("url", url).put("status", 2)))
-                    .put("servers", new JSONObject().put(String.valueOf(SERVER_ID), new JSONObject()
-                        .put("serverId", SERVER_ID).put("name", "Local " + SERVER_ID).put("url", url)
-                        .put("status", serverStatus).put("wId", 1)));
+                JSONObject answer = serverList(host).put("clientVerMin", 0).put("serverVerRec", 0)
+                    .put("ReviewVer", new JSONObject().put("AppStore", 0).put("Normal", 32));
                 JSONArray roles = new JSONArray();
                 Account account = tokens.get(p.optString("bpauth"));
                 if (account == null) {
@@ -391,6 +396,9 @@ public final class GameServer implements HttpHandler {
                 }
                 return answer.put("myRoles", roles);
             }
+            case "getServerList":
+                // The list the role page picks a server from.
+                return serverList(host);
             case "syncLoginInsId": {
                 Account account = tokens.get(p.optString("bpauth"));
                 if (account == null) {

@@ -64,8 +64,9 @@ public final class PageState extends Tile {
         pageParams = layout;
         layout.page = 23;
         layout.prepare();
-        savedWidth = layout.width;
-        savedHeight = layout.height;
+        // The tile takes the prepared size: the grid lays its tiles out by it.
+        width = savedWidth = layout.width;
+        height = savedHeight = layout.height;
     }
 
     @Override

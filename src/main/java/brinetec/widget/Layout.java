@@ -102,7 +102,12 @@ public class Layout extends Element {
 	/** A widget of the kind that a layout file names. */
 	public static ButtonView createWidget(String kind) {
 		switch (kind) {
-		case "Label": return new Label();
+		case "Label": {
+			// A field the layout leaves blank holds an empty text: screens read its length.
+			Label label = new Label();
+			label.text = new TextString();
+			return label;
+		}
 		case "Button": return new Button();
 		case "Button2": {
 			// The layout's own picture: a board that screens may play or replace, with no art of its

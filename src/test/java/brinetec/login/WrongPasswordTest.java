@@ -18,7 +18,7 @@ public class WrongPasswordTest {
 		GameDriver game = new GameDriver();
 		try {
 			for (String step : new String[] {"frames 60", "tap 275 65", "frames 60", "tap 120 85", "text nobody",
-					"tap 230 85", "text badpass", "tap 120 165"}) {
+					"tap 230 85", "text badpass", "tap 120 165", "frames 10"}) {
 				game.step(step);
 			}
 			String screen = game.screen();
