@@ -7,6 +7,9 @@ package platform;
 public class Platform360 extends Platform {
 	@Override
 	public void logout() {
-		mLogListener.logOut();
+		// Only a signed-in account has a logout to report.
+		if (mLogListener != null) {
+			mLogListener.logOut();
+		}
 	}
 }

@@ -236,8 +236,13 @@ public final class GameServer implements HttpHandler {
                 return login(p);
             case "user/register":
                 return register(p);
-            case "user/base":
-                return userBase(op, host, p, fields);
+            case "user/base": {
+                JSONObject reply = userBase(op, host, p, fields);
+                if (reply != null) {
+                    return reply;
+                }
+                break;
+            }
             case "user/friend":
                 return friend(op, player(p, fields), p);
             case "manor/index": {
@@ -431,7 +436,7 @@ public final class GameServer implements HttpHandler {
                 return ok().put("user", account.user);
             }
             default:
-                return ok();
+                return null;
         }
     }
 

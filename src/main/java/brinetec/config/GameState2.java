@@ -768,6 +768,8 @@ public final class GameState2 extends Element
 		contractState = new brinetec.pet3.PetManager();
 		costPlaceholder = new TextString("{costPlaceholder}");
 		countPlaceholder = new TextString("{countPlaceholder}");
+		// The text a field is emptied to (a refused code, a cleared count).
+		emptyText = new TextString();
 		cropTable = new CropItemList();
 		dailyBonus = new ContractScreen();
 		dataLoader = new UserDataLoader();

@@ -80,7 +80,8 @@ public final class DeckEditorScene extends Scene {
 	 */
 	public void update() {
 		sceneController.update();
-		Scene.tick(this);
+		// The keypad's own tick: its keys, then its buttons (refresh).
+		refresh();
 		// While phase stays 2, the handler receives the input on every update, not just once.
 		switch(phase) {
 		case 2:
@@ -220,7 +221,7 @@ public final class DeckEditorScene extends Scene {
 	}
 
 	public void refresh() {
-		Scene.enter(this);
+		Scene.beginUpdate(this);
 		// Phase is reset on each refresh; only ids 6 and 52 move it on and start the closing
 		// transition.
 		this.phase = 0;
@@ -240,7 +241,7 @@ public final class DeckEditorScene extends Scene {
 	        Transition.init(transition, this, true, 6, 255, 0);
 	        parent.show(this, transition);
 		}
-        Scene.exit(this);
+        Scene.endUpdate(this);
 	}
 
 	public void post(View2 view, Event e) {

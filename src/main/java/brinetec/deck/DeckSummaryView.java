@@ -53,8 +53,9 @@ public final class DeckSummaryView extends Tile {
         // they take the refreshed layout size.
         this.state.page = 4;
         this.state.refresh();
-        this.viewX = this.state.width;
-        this.viewY = this.state.height;
+        // The key's size is the one the keypad's grid lays its keys out by.
+        this.width = this.viewX = this.state.width;
+        this.height = this.viewY = this.state.height;
 	}
 
 	// Rendering Code --------------------------

@@ -174,6 +174,8 @@ public final class ResponseHandler extends NetHandler {
                 resp.status = response.getInt(codeStr);
                 codeStr.setValue("message");
                 resp.path = response.getText(codeStr);
+                // Handlers read the server's message as path or as message.
+                resp.message = resp.path;
                 resp.payload = action.target;
                 action.onResponse(resp);
             }

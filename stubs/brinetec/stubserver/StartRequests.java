@@ -1,0 +1,43 @@
+/*
+ * Part of the plain stand-in of the game server (see GameServer): the sign-in's own requests
+ * beside login and the server list, the role page's retrieval of a role.
+ */
+package brinetec.stubserver;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class StartRequests implements GameServer.Part {
+    public StartRequests() {
+    }
+
+    @Override
+    public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
+        throws JSONException {
+        switch (m + "/" + a + "/" + op) {
+            case "user/base/vaildateSCode": {
+                // The role of that name whose security code and phone (as the player set them) match.
+                for (GameServer.Account role : server.byUid.values()) {
+                    if (role.user.optString("uName").equals(p.optString("uName"))
+                        && !role.user.optString("sCode").isEmpty()
+                        && role.user.optString("sCode").equals(p.optString("sCode"))
+                        && role.user.optString("phone").equals(p.optString("phone"))) {
+                        return GameServer.ok().put("uid", role.uid);
+                    }
+                }
+                return GameServer.error("wrong security code");
+            }
+            case "user/base/retrieveRole": {
+                // The role goes to the channel's account that asks for it: its next sign-in enters it.
+                GameServer.Account role = server.byUid.get(p.optInt("uid"));
+                if (role == null || p.optString("bpaccount").isEmpty()) {
+                    return GameServer.error("no such role");
+                }
+                server.accounts.put(p.optString("bp") + ":" + p.optString("bpaccount"), role);
+                return GameServer.ok();
+            }
+            default:
+                return null;
+        }
+    }
+}
