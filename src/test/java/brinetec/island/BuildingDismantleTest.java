@@ -26,9 +26,10 @@ public class BuildingDismantleTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			assertEquals(2, game.server.accounts.get("player1").buildings.length());
-			// Pan the map so that the field (tile 10,11) stands at 510,150, then tap it.
-			game.step("drag 470 10 566 110");
-			game.step("drag 470 10 566 110");
+			// Pan the map so that the field (tile 10,11) stands at 510,150, then tap it; the drags
+			// start on open ground, off the habitat.
+			game.step("drag 460 250 556 350");
+			game.step("drag 460 250 556 350");
 			game.step("drag 470 200 544 200");
 			game.step("tap 510 150");
 			game.frames(20);

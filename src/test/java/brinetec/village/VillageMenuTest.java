@@ -22,7 +22,8 @@ public class VillageMenuTest {
 			game.step("tap 270 85");
 			String menu = game.screen();
 			assertTrue(menu, menu.contains("HorizontalSlot") && menu.contains("VerticalSlot"));
-			game.step("tap 331 20");
+			// Entry 43 heads the info list, which starts at the list area (page 4, rect 4).
+			game.step("tap 270 55");
 			game.frames(20);
 			String board = game.screen();
 			assertTrue(board, board.contains("NoticeScreen"));
