@@ -1,9 +1,11 @@
 /*
  * Part of the plain stand-in of the game server (see GameServer): the village's own requests,
- * the notice board of the village menu.
+ * the notice board of the village menu, and the fields: a crop planted (its price from the crops
+ * seed) and harvested once grown.
  */
 package brinetec.stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,6 +21,62 @@ final class VillageRequests implements GameServer.Part {
             .put("coordinate", coordinate).put("landId", 11).put("level", 1).put("isConfirm", 1));
     }
 
+    private static JSONObject building(GameServer.Account player, int id) throws JSONException {
+        for (int i = 0; i < player.buildings.length(); i++) {
+            if (player.buildings.getJSONObject(i).optInt("mybId") == id) {
+                return player.buildings.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject crop(int id) throws JSONException {
+        JSONArray crops = (JSONArray) ShopRequests.seed("crops");
+        for (int i = 0; i < crops.length(); i++) {
+            if (crops.getJSONObject(i).optInt("id") == id) {
+                return crops.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Sows crop cId on field mybId for its price (costA in money, costB in FBMoney); it grows for its duration. */
+    private static JSONObject plant(GameServer.Account player, JSONObject p) throws JSONException {
+        JSONObject field = player == null ? null : building(player, p.optInt("mybId"));
+        JSONObject crop = crop(p.optInt("cId"));
+        if (field == null || crop == null || field.has("cropID")) {
+            return GameServer.error("no such field or crop");
+        }
+        JSONObject user = player.user;
+        if (user.optInt("money") < crop.optInt("costA") || user.optInt("FBMoney") < crop.optInt("costB")) {
+            return GameServer.error("not enough money");
+        }
+        user.put("money", user.optInt("money") - crop.optInt("costA"));
+        user.put("FBMoney", user.optInt("FBMoney") - crop.optInt("costB"));
+        field.put("cropID", crop.optInt("id")).put("finishDate", p.optInt("opdate") + crop.optInt("duration"));
+        return GameServer.ok().put("user", user).put("mybuildings", new JSONArray().put(field));
+    }
+
+    /** Reaps the grown crops of the fields mybIds names: each gives its expReward and leaves the field empty. */
+    private static JSONObject harvest(GameServer.Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONArray reaped = new JSONArray();
+        for (String id : p.optString("mybIds").split(",")) {
+            JSONObject field = building(player, Integer.parseInt(id.trim()));
+            if (field == null || !field.has("cropID") || field.optInt("finishDate") > p.optInt("opdate")) {
+                continue;
+            }
+            JSONObject crop = crop(field.optInt("cropID"));
+            player.user.put("levelExp", player.user.optInt("levelExp") + crop.optInt("expReward"));
+            field.remove("cropID");
+            field.remove("finishDate");
+            reaped.put(field);
+        }
+        return GameServer.ok().put("user", player.user).put("mybuildings", reaped);
+    }
+
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
         throws JSONException {
@@ -30,6 +88,10 @@ final class VillageRequests implements GameServer.Part {
                 return null;
             case "villagecp/notice/getAllNotice":
                 return GameServer.ok().put("notice", notices);
+            case "villagecp/building/plant":
+                return plant(player, p);
+            case "villagecp/building/maturing":
+                return harvest(player, p);
             default:
                 return null;
         }

@@ -37,8 +37,8 @@ public final class CropStatusPanel extends Tile {
 
     public ResourceInfo data;
     /**
-     * setData sets lastId to the item's id, so drawWith rebuilds only when that id later differs
-     * from the recorded one.
+     * onShow records the id it showed, so draw shows a tile whose item it has not shown yet (one
+     * still outside the list's view, or given new data).
      */
     public int lastId = -2;
 
@@ -47,7 +47,6 @@ public final class CropStatusPanel extends Tile {
     @Override
     public final void setData(Element data) {
         this.data = (ResourceInfo)data;
-        this.lastId = this.data.id;
     }
 
     @Override
@@ -121,6 +120,8 @@ public final class CropStatusPanel extends Tile {
         // Sync viewport
         this.originX = this.scene.left;
         this.originY = this.scene.top;
+        this.width = this.scene.width;
+        this.height = this.scene.height;
     }
 
     // --- Scene interface delegation ---
@@ -154,6 +155,7 @@ public final class CropStatusPanel extends Tile {
 
     @Override
     public void onShow() {
+        this.lastId = this.data.id;
         // Set caption (name)
         Label caption = (Label) this.scene.getChild(16);
         caption.text = game.texts.getText(this.data.id);

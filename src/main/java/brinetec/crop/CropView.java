@@ -136,8 +136,8 @@ public final class CropView extends Scene {
         // Get scene state
         int state = this.scene.update();
 
-        // If the layout has children, input is deactivated
-        if(this.scene.getChildren().size() > 0) {
+        // If the layout has widgets under the touch, input is deactivated
+        if(this.scene.getTouchedViews().size() > 0) {
             InputState.deactivate();
 
         // If scene is not in main state

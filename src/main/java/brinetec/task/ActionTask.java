@@ -154,7 +154,7 @@ public final class ActionTask extends BaseTask {
 		if (this.sprite != null && this.sprite.visible) {
 		    this.scene.centerOn(this);
 		    if (!InputState.isDragged()) {
-			switch (this.sprite.kind) {
+			switch (this.sprite.action) {
 			case 4:
 			    ServerMessageHandler handler = new ServerMessageHandler();
 			    handler.island = this.scene;

@@ -92,7 +92,7 @@ public final class MoveTask extends BaseTask {
 
           if (!InputState.isDragged()) {
 
-            switch (this.sprite.mode) {
+            switch (this.sprite.action) {
 
               // Mode 4 confirms a new building: the creation is sent to the server, the building
               // is marked confirmed at level 1, and the follow-up state is chosen before buildings

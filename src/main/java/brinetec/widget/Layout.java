@@ -79,6 +79,15 @@ public class Layout extends Element {
 				layout.pages.set(n, current);
 				continue;
 			}
+			if (f[0].equals("images")) {
+				// "images n count": list n holds count pictures; no art ships, so each is a sprite
+				// of the default size, which screens may measure.
+				ObjectList images = layout.resources.getList(Integer.parseInt(f[1]));
+				for (int i = 0; i < Integer.parseInt(f[2]); i++) {
+					images.set(i, new brinetec.util.Sprite());
+				}
+				continue;
+			}
 			ButtonView w = createWidget(f[1]);
 			w.id = Integer.parseInt(f[0]);
 			w.x = (short) Integer.parseInt(f[2]);
