@@ -2157,7 +2157,9 @@ public class Scene extends View2 {
 		Scene.layoutChildren(scene);
 	}
 
+	/** Takes the view in as a child, with the event to run on it (ManorScreen's form of attach). */
 	public static void notifyChild(Scene scene, View2 view, Event event) {
+		Scene.attachChild(scene, view, event);
 	}
 
 	public static void notifyChildEnd(Scene scene, View2 view, Event event) {
