@@ -43,6 +43,9 @@ final class WorldRequests implements GameServer.Part {
         if (a.equals("catch2")) {
             return radar(op, player, p);
         }
+        if (a.equals("escort")) {
+            return escort(server, op, player, p);
+        }
         return null;
     }
 
@@ -136,6 +139,103 @@ final class WorldRequests implements GameServer.Part {
                 return null;
         }
         return info(player, radar, rules, now);
+    }
+
+    /**
+     * The escort: a player's own (kept in user.escort as myEscort names it: the NPC picked or under
+     * way, its deadline, reward and the day's counts) and the procession of all under way.
+     */
+    private JSONObject escort(GameServer server, String op, GameServer.Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject rules = (JSONObject) seed("escort");
+        JSONArray npcs = rules.getJSONArray("NPC");
+        if (!player.user.has("escort")) {
+            player.user.put("escort", new JSONObject().put("NPCId", 0).put("escortDateline", 0).put("moneyRemnant", 0)
+                .put("reputationRemnant", 0).put("escortTimes", 0).put("robTimes", 0).put("robDateline", 0)
+                .put("refreshNPCTimes", 0));
+        }
+        JSONObject escort = player.user.getJSONObject("escort");
+        int now = GameServer.now();
+        boolean underWay = escort.getInt("escortDateline") > now;
+        switch (op) {
+            case "getProcession": {
+                JSONArray procession = new JSONArray();
+                for (GameServer.Account owner : server.byUid.values()) {
+                    JSONObject other = owner.user.optJSONObject("escort");
+                    if (other != null && other.getInt("escortDateline") > now) {
+                        procession.put(record(owner, other).put("money", other.getInt("moneyRemnant"))
+                            .put("reputation", other.getInt("reputationRemnant")));
+                    }
+                }
+                return GameServer.ok().put("escortProcession", procession);
+            }
+            case "getMyEscort":
+                break;
+            case "refreshNPC": {
+                JSONObject prices = rules.getJSONObject("refreshNPC");
+                boolean high = p.optInt("isHighNPC") == 1;
+                int times = escort.getInt("refreshNPCTimes");
+                int price = high ? prices.optInt("FBPriceHighNPC") : prices.optInt("FBPrice") + prices.optInt("FBPriceSpan") * times;
+                if (underWay || player.user.optInt("FBMoney") < price) {
+                    return GameServer.error("not enough");
+                }
+                player.user.put("FBMoney", player.user.optInt("FBMoney") - price);
+                int npc = npcs.length() - 1;
+                if (!high) {
+                    escort.put("refreshNPCTimes", times + 1);
+                    int roll = random.nextInt(100);
+                    for (int i = 0, sum = 0; i < npcs.length() && npc == npcs.length() - 1; i++) {
+                        sum += npcs.getJSONObject(i).optInt("probability");
+                        npc = roll < sum ? i : npc;
+                    }
+                }
+                escort.put("NPCId", npc);
+                break;
+            }
+            case "escort": {
+                if (underWay || escort.getInt("escortTimes") >= rules.optInt("escortTimes")) {
+                    return GameServer.error("no escort left");
+                }
+                JSONObject npc = npcs.getJSONObject(escort.getInt("NPCId"));
+                escort.put("escortTimes", escort.getInt("escortTimes") + 1)
+                    .put("escortDateline", now + npc.optInt("duration"))
+                    .put("moneyRemnant", Math.max(player.user.optInt("level") * npc.optInt("baseMoney"), npc.optInt("MinMoney")))
+                    .put("reputationRemnant", npc.optInt("reputation"));
+                break;
+            }
+            case "finishEscort": {
+                if (underWay || escort.getInt("moneyRemnant") <= 0) {
+                    return GameServer.error("no escort to finish");
+                }
+                player.user.put("money", player.user.optInt("money") + escort.getInt("moneyRemnant"))
+                    .put("reputation", player.user.optInt("reputation") + escort.getInt("reputationRemnant"));
+                escort.put("moneyRemnant", 0).put("reputationRemnant", 0).put("NPCId", 0).put("escortDateline", 0);
+                break;
+            }
+            case "clearcdEscort":
+            case "clearcdRob": {
+                // The game prices this by its cooldown table (PetRuleConfig.config), which asks nothing.
+                String key = op.equals("clearcdEscort") ? "escortDateline" : "robDateline";
+                int left = op.equals("clearcdEscort") ? escort.getInt(key) - now
+                    : escort.getInt(key) + rules.getJSONObject("rob").optInt("CD") - now;
+                if (left <= 0) {
+                    return GameServer.error("no cooldown");
+                }
+                escort.put(key, op.equals("clearcdEscort") ? now : 0);
+                break;
+            }
+            default:
+                return null;
+        }
+        return GameServer.ok().put("user", player.user).put("myEscort", record(player, escort));
+    }
+
+    /** One escort as EscortRecord.load reads it. */
+    private static JSONObject record(GameServer.Account owner, JSONObject escort) throws JSONException {
+        return new JSONObject(escort.toString()).put("uId", owner.uid).put("uName", owner.user.optString("uName"))
+            .put("uAvatar", owner.user.optString("uAvatar")).put("level", owner.user.optInt("level")).put("robedTimes", 0);
     }
 
     /** The radar as the game reads it (mysearchedpets, allpets) with the player's attributes. */

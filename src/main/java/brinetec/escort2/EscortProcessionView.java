@@ -407,12 +407,12 @@ public final class EscortProcessionView extends Scene {
                                 screen.tripLabel = NpcNames.lookup(1034309);
 
                                 // One image and one name label per NPC
-                                int npcCount = screen.game.escortState.npcList.size();
+                                int npcCount = screen.game.escortState.npcTable.size();
 
                                 for (int i = 0; i < npcCount; ++i) {
                                     Button2 npcFrame = (Button2) screen.panel.getChild(i + 6);
 
-                                    NpcEntry npc = (NpcEntry) screen.game.escortState.npcList.get(i);
+                                    NpcEntry npc = (NpcEntry) screen.game.escortState.npcTable.get(i);
 
                                     int index = npc.getIndex();
                                     npcFrame.image = screen.game.tileLayer.getDescByIndex(index, null);

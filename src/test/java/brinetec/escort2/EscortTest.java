@@ -1,0 +1,68 @@
+package brinetec.escort2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.util.IntValue;
+import brinetec.village.VillageScene;
+import zenlavia.game.GameDriver;
+
+/**
+ * The escort (scene 8) from the village's hint bar: a refresh of the NPC without the gold is
+ * refused, and the escort sets out with the first NPC, on the player's side and the stand-in's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class EscortTest {
+	@Test
+	public void refreshWithoutGoldIsRefusedAndTheEscortSetsOut() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			// The quest that opens the escort sets this flag (FlagAction); the hint bar then offers it (hint 12).
+			GameState2 state = GameState2.getInstance();
+			state.configData.flagT = true;
+			game.frames(30);
+			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
+			int index = 0;
+			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 12) {
+				index++;
+			}
+			int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
+			game.step("drag 430 120 " + (430 - cell * index) + " 120");
+			game.step("tap 380 120");
+			game.frames(60);
+			assertTrue(game.screen(), game.screen().contains("EscortProcessionView"));
+
+			game.step("tap 380 64");
+			game.frames(20);
+			game.step("tap 45 255");
+			game.step("tap 440 60");
+			game.frames(10);
+			assertTrue(game.screen(), game.screen().contains("\"922050\""));
+			JSONObject escort = game.server.accounts.get("player1").user.getJSONObject("escort");
+			assertEquals(0, escort.getInt("refreshNPCTimes"));
+
+			game.frames(60);
+			game.step("tap 300 255");
+			game.frames(30);
+			assertEquals(1, escort.getInt("escortTimes"));
+			assertEquals(50, escort.getInt("moneyRemnant"));
+			assertEquals(state.escortState.escortRecord.escortDateline, escort.getInt("escortDateline"));
+			// Under way: the countdown (label 2) shows and the set-out button (52) is gone.
+			String screen = game.screen();
+			assertTrue(screen, screen.contains("#2 Label at 113,5 size 105x38 \"1034316\""));
+			assertFalse(screen, screen.contains("#52 Button at 329,45"));
+		} finally {
+			game.stop();
+		}
+	}
+}
