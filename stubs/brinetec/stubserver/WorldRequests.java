@@ -28,6 +28,10 @@ final class WorldRequests implements GameServer.Part {
         int cdEnd;
     }
 
+    /** The first sky gate, and the tries a player has at the gates each day. */
+    static final int FIRST_GATE = 49001;
+    static final int GATE_TIMES = 3;
+
     private final Map<Integer, Radar> radars = new HashMap<Integer, Radar>();
     private final Random random = new Random();
 
@@ -37,8 +41,14 @@ final class WorldRequests implements GameServer.Part {
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
         throws JSONException {
+        if (m.equals("manor") && a.equals("index") && player != null) {
+            return new JSONObject().put("myGate", gate(player));
+        }
         if (!m.equals("villagecp")) {
             return null;
+        }
+        if (a.equals("dragon") && (op.equals("getGateInfo") || op.equals("fight"))) {
+            return gateFight(op, player, p);
         }
         if (a.equals("catch2")) {
             return radar(op, player, p);
@@ -230,6 +240,53 @@ final class WorldRequests implements GameServer.Part {
                 return null;
         }
         return GameServer.ok().put("user", player.user).put("myEscort", record(player, escort));
+    }
+
+    /** A player's place in the sky gates (DragonState's myGate): the gate to fight next and the day's tries left. */
+    private static JSONObject gate(GameServer.Account player) throws JSONException {
+        if (!player.user.has("gate")) {
+            player.user.put("gate", new JSONObject().put("DunId", FIRST_GATE).put("times", GATE_TIMES));
+        }
+        return player.user.getJSONObject("gate");
+    }
+
+    /**
+     * The sky gates (doors 49001 on): only the player's next gate can be fought, a try a time; a win
+     * opens the next gate and brings the gate's money and reputation.
+     */
+    private static JSONObject gateFight(String op, GameServer.Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject gate = gate(player);
+        if (op.equals("getGateInfo")) {
+            return GameServer.ok().put("myGate", gate);
+        }
+        int dunId = p.optInt("DunId");
+        if (dunId != gate.getInt("DunId")) {
+            return GameServer.error("gate not open");
+        }
+        if (gate.getInt("times") <= 0) {
+            return GameServer.error("no tries left");
+        }
+        int level = 5 * (dunId - FIRST_GATE + 1);
+        int[] types = wildTypes();
+        JSONArray guards = new JSONArray().put(FightRequests.unit(types[(dunId - FIRST_GATE) % types.length], level, String.valueOf(dunId)));
+        JSONObject me = new JSONObject().put("uId", player.uid).put("uLv", player.user.optInt("level"))
+            .put("uName", player.user.optString("uName")).put("uAvatar", player.user.optString("uAvatar"));
+        JSONObject them = new JSONObject().put("uId", 0).put("uLv", level).put("uName", String.valueOf(dunId)).put("uAvatar", "");
+        JSONObject report = FightRequests.fight(me, FightRequests.team(player), them, guards);
+        boolean win = report.getJSONObject("Result").getBoolean("Win");
+        JSONObject rewards = new JSONObject().put("Result", win);
+        gate.put("times", gate.getInt("times") - 1);
+        if (win) {
+            rewards.put("money", 100 * level).put("reputation", level);
+            player.user.put("money", player.user.optInt("money") + 100 * level)
+                .put("reputation", player.user.optInt("reputation") + level);
+            gate.put("DunId", dunId + 1);
+        }
+        return GameServer.ok().put("user", player.user).put("myGate", gate)
+            .put("report", report.put("Rewards", rewards).put("score", win ? level : 0));
     }
 
     /** One escort as EscortRecord.load reads it. */

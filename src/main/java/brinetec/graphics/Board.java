@@ -265,6 +265,8 @@ public class Board extends AppBase
 			this.size.height = this.height;
 			this.bounds = new Rect(-this.width / 2, -this.height / 2, this.width, this.height);
 			this.sprites = resource.sprites;
+			// The pieces are the board's children too (a sky's door slots, a door's frame).
+			this.children = resource.sprites;
 		}
 	}
 

@@ -109,7 +109,7 @@ public final class StageSelectPage extends Tile {
 
 	
 	@Override
-	public final void onFinish() {
+	public final void update() {
 		// Result 2 passes the selected IntValue to onSelect. Unlike the scenes, there is no
 		// preFinish/postFinish here.
 		switch (screenData.getResult()) {
