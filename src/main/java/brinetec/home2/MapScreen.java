@@ -83,6 +83,8 @@ public final class MapScreen extends Scene {
         this.board = null;
         this.style = game.defaultStyle;
         this.scheduler = game.createContainer();
+        // The name the guide, the hints and the radar find the map by.
+        this.name = game.mapViewName;
         // -1 means no delayed area refresh is pending; update() only counts it down while it is
         // positive.
         this.refreshDelay = -1;

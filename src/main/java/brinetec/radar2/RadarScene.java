@@ -256,7 +256,7 @@ public final class RadarScene extends Scene {
                break;
             }
 
-            (new CityScene()).open();
+            (new CityScene()).init();
             break;
          case 7: {
             this.context.sound.playEffect(0);
@@ -418,7 +418,7 @@ public final class RadarScene extends Scene {
       queueEvent(this, fade);
       if (caught) {
          // fly the caught pet to the map screen
-         Rect target = ((MapScreen)findChild(this.context.mainSceneLayer, this.context.mapSceneName, true)).scene.getElementRect(15);
+         Rect target = ((MapScreen)findChild(this.context.mainSceneLayer, this.context.mapViewName, true)).scene.getElementRect(15);
          Rect source = this.mapPanel.layer.getElementRect(35);
          PositionTween tween = new PositionTween();
          int fromX = source.x + source.width / 2;

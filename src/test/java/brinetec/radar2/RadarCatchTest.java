@@ -1,0 +1,80 @@
+package brinetec.radar2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.stubserver.GameServer;
+import brinetec.util.IntValue;
+import brinetec.village.VillageScene;
+import brinetec.view.Scene;
+import brinetec.view.View2;
+import zenlavia.game.GameDriver;
+
+/**
+ * A wild pet the radar found: without a ball the ball catch opens the exchange instead; the plain
+ * catch takes the pet off the radar, and the game tells what the stand-in made of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class RadarCatchTest {
+	private static RadarScene radar(View2 view) {
+		if (view instanceof RadarScene) {
+			return (RadarScene) view;
+		}
+		for (int i = 0; view instanceof Scene && i < ((Scene) view).children.size(); i++) {
+			RadarScene found = radar((View2) ((Scene) view).children.get(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aFoundPetIsCaughtOrEscapes() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			GameState2 state = GameState2.getInstance();
+			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
+			int index = 0;
+			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 6) {
+				index++;
+			}
+			int cell = ((View2) menu.mainPanel.children.get(0)).width;
+			game.step("drag 430 120 " + (430 - cell * index) + " 120");
+			game.step("tap 380 120");
+			game.frames(30);
+			game.step("tap 386 300");
+			game.frames(60);
+			RadarScene radar = radar(state.dialogLayer.parent);
+			int found = radar.points.size();
+			ScanPoint point = (ScanPoint) radar.points.getAt(0);
+			game.step("tap " + point.sprite.posX + " " + point.sprite.posY);
+			game.frames(30);
+			assertTrue(game.screen(), game.screen().contains("\"1232633\""));
+
+			game.step("tap 230 84");
+			game.frames(20);
+			assertTrue(game.screen(), game.screen().contains("CityScene"));
+			game.step("tap 270 24");
+			game.frames(20);
+
+			GameServer.Account player = game.server.accounts.get("player1");
+			int pets = player.pets.length();
+			game.step("tap 330 84");
+			game.frames(30);
+			assertEquals(game.screen(), found - 1, radar.points.size());
+			boolean caught = player.pets.length() == pets + 1;
+			assertTrue(game.screen(), game.screen().contains(caught ? "\"1232640\"" : "\"1232611\""));
+		} finally {
+			game.stop();
+		}
+	}
+}
