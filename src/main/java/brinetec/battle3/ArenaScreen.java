@@ -267,6 +267,8 @@ extends Scene {
       default:
          break;
       }
+      // The grid's next update divides by the cells that fit in it, so it takes its place here.
+      View2.setBounds(this.currentWidget, this.panelRect.x, this.panelRect.y, this.panelRect.width, this.panelRect.height);
 
       // Move the thumb to the row of the selected level on the track.
       Rect track = this.layout.getRect(14);
