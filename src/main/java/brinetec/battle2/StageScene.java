@@ -401,13 +401,26 @@ public final class StageScene extends brinetec.scene6.Scene {
 
     @Override
     public void update() {
+        // onEnter sets the scene up on its first call and takes the taps and the children's
+        // update on each.
+        this.onEnter();
+        markFought();
+
+        this.rootWidget.update();
+        game.audio.tick();
+    }
+
+    /** The fight scene takes this one off at once: the won stage is marked on the way out. */
+    @Override
+    public void onClose() {
+        markFought();
+    }
+
+    private void markFought() {
         GiftPanel panel;
         int levelId;
         int score;
 
-        // onEnter sets the scene up on its first call and takes the taps and the children's
-        // update on each.
-        this.onEnter();
         // After a won fight (PacketHandler sets restored), the fought stage entry gets status 3
         // and the score as its stars. The region key is levelId / 100, so level 1203 is looked up
         // under "12". Hard levels live in foeUnits and normal ones in ownUnits.
@@ -427,9 +440,6 @@ public final class StageScene extends brinetec.scene6.Scene {
             pos.y = 3;
             pos.x = score;
         }
-
-        this.rootWidget.update();
-        game.audio.tick();
     }
 
     /**

@@ -854,6 +854,7 @@ public final class GameState2 extends Element
 		placeholderKey = new TextString("{placeholderKey}");
 		placeholderTag = new TextString("{placeholderTag}");
 		playerData = new PlayerData();
+		playerNameText = new TextString("{playerNameText}");
 		popMenuName = new TextString("popMenu");
 		popupLayer = new Scene();
 		prices = new ResourceNames();

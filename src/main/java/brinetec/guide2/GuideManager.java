@@ -1360,6 +1360,14 @@ public final class GuideManager extends Element {
             }
         }
         refresh();
+        // The npc scripts' dungeon conditions lay out the stage map: the stages reached so far,
+        // and all of a finished script's.
+        for (int i = 0; i < activeGroups.size(); i++) {
+            ((NpcScript) activeGroups.get(i)).setActive(false);
+        }
+        for (int i = 0; i < pendingList.size(); i++) {
+            ((NpcScript) pendingList.get(i)).setActive(true);
+        }
     }
 
     public final Quest firstActiveGuide() {

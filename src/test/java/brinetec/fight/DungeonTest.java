@@ -1,0 +1,66 @@
+package brinetec.fight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/**
+ * The dungeon, from the guide that sends the player there: the stage map's first area opens its
+ * stages (the npc script's dungeon condition), the first stage is fought for its bells and pays
+ * its rewards, and, once won, its tile opens the sweep, which fights it again for the bells left.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class DungeonTest {
+	/** From the village to the stage list of area 301. */
+	static void openStages(GameDriver game) throws Exception {
+		game.play("src/test/resources/play/start.txt");
+		for (String step : new String[] {"tap 30 130", "tap 165 70", "frames 20", "tap 475 250", "frames 150",
+			"tap 30 70", "tap 57 64", "frames 60", "tap 120 160", "frames 30"}) {
+			game.step(step);
+		}
+		String stages = game.screen();
+		assertTrue(stages, stages.contains("StageScene"));
+		assertTrue(stages, stages.contains("#12 Header at 221,85 size 105x38 \"10\""));
+	}
+
+	@Test
+	public void fightsAStageThenSweepsIt() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			openStages(game);
+			game.step("tap 62 150");
+			game.frames(30);
+			String result = game.screen();
+			assertTrue(result, result.contains("RewardScreen"));
+			assertTrue(result, result.contains("\"922122 +20  922044 +50`   922063 +5\""));
+			// 1000 to start, 50 from the guide, 50 from the stage.
+			JSONObject user = game.server.accounts.get("player1").user;
+			assertEquals(1100, user.getInt("money"));
+			assertEquals(5, user.getInt("mana"));
+
+			game.step("tap 50 250");
+			game.frames(30);
+			assertTrue(game.screen(), game.screen().contains("#18 Header at 329,85 size 105x38 \"3/9\""));
+			game.step("tap 62 150");
+			game.frames(30);
+			assertTrue(game.screen(), game.screen().contains("BattleScreen"));
+			game.step("tap 380 64");
+			game.frames(60);
+			String swept = game.screen();
+			assertTrue(swept, swept.contains("\"1050367`c06a411922122 +20 922044 +50 922100 +5\""));
+			assertEquals(1150, user.getInt("money"));
+			assertEquals(0, user.getInt("mana"));
+		} finally {
+			game.stop();
+		}
+	}
+}
