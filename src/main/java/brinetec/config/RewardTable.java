@@ -41,10 +41,14 @@ public final class RewardTable extends Element {
         kills.putObject(key, Integer.valueOf((old != null ? ((Integer) old).intValue() : 0) + count));
     }
 
-    /** A won stage is done, so its code stands for no reward from now on (lookup gives 0). */
+    /**
+     * A won stage is done, so its code stands for no reward from now on (lookup gives 0); the
+     * guides and scripts waiting on it move on.
+     */
     public void commit() {
         for (int i = 0; i < wonStages.size(); i++) {
             put(wonStages.get(i), 0);
+            GameState2.getInstance().missionState.handleToggle(wonStages.get(i), true);
         }
         wonStages.clear();
     }

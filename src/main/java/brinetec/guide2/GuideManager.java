@@ -152,6 +152,8 @@ public final class GuideManager extends Element {
                         break;
                 }
             }
+            // The stage map opens the script's next stage.
+            group.setActive(false);
         }
 
         for (i = viewGroups.size() - 1; i >= 0; i--) {

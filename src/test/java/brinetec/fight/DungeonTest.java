@@ -15,7 +15,8 @@ import zenlavia.game.GameDriver;
 /**
  * The dungeon, from the guide that sends the player there: the stage map's first area opens its
  * stages (the npc script's dungeon condition), the first stage is fought for its bells and pays
- * its rewards, and, once won, its tile opens the sweep, which fights it again for the bells left.
+ * its rewards and opens the next, and, once won, its tile opens the sweep, which fights it again
+ * for the bells left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -49,7 +50,10 @@ public class DungeonTest {
 
 			game.step("tap 50 250");
 			game.frames(30);
-			assertTrue(game.screen(), game.screen().contains("#18 Header at 329,85 size 105x38 \"3/9\""));
+			String stages = game.screen();
+			assertTrue(stages, stages.contains("#18 Header at 329,85 size 105x38 \"3/9\""));
+			// Won (15), and the next stage opened (14).
+			assertTrue(stages, stages.contains("m1: page 15 at 57,140") && stages.contains("m1: page 14 at 79,140"));
 			game.step("tap 62 150");
 			game.frames(30);
 			assertTrue(game.screen(), game.screen().contains("BattleScreen"));
