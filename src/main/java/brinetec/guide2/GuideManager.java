@@ -152,6 +152,8 @@ public final class GuideManager extends Element {
                         break;
                 }
             }
+            // The stage map opens the script's next stage.
+            group.setActive(false);
         }
 
         for (i = viewGroups.size() - 1; i >= 0; i--) {
@@ -1360,6 +1362,14 @@ public final class GuideManager extends Element {
             }
         }
         refresh();
+        // The npc scripts' dungeon conditions lay out the stage map: the stages reached so far,
+        // and all of a finished script's.
+        for (int i = 0; i < activeGroups.size(); i++) {
+            ((NpcScript) activeGroups.get(i)).setActive(false);
+        }
+        for (int i = 0; i < pendingList.size(); i++) {
+            ((NpcScript) pendingList.get(i)).setActive(true);
+        }
     }
 
     public final Quest firstActiveGuide() {
