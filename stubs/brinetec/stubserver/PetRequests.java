@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,6 +27,9 @@ final class PetRequests implements GameServer.Part {
 
     /** Each player's team, as formation update last set it. */
     final Map<Integer, String> formations = new HashMap<Integer, String>();
+    /** Each player's meditation (myMeditation): sessions and changes used, the six places' levels. */
+    final Map<Integer, JSONObject> meditations = new HashMap<Integer, JSONObject>();
+    private final Random random = new Random();
 
     public PetRequests() {
     }
@@ -53,6 +57,8 @@ final class PetRequests implements GameServer.Part {
                     return buyPlace(player);
                 }
                 return null;
+            case "villagecp/meditation2":
+                return meditation(player, op);
             case "villagecp/formation":
                 if (op.equals("update")) {
                     return formation(player, p);
@@ -92,6 +98,78 @@ final class PetRequests implements GameServer.Part {
             pet.put("pStatusFormation", Arrays.asList(places).contains(pet.optString("mypId")) ? 1 : 0);
         }
         return GameServer.ok().put("myformation", formations.get(player.uid));
+    }
+
+    /**
+     * Meditation (seed Meditation): "meditation" starts a session (at most Times) with each of the
+     * six places at a random level of Items; "change" draws them again, free FreeChangeTimes
+     * times, then for ChangeFBPrice plus ChangeFBPriceSpan a change more in FBMoney;
+     * "finishMeditation" pays the rewards of the levels held by three or more places (else the
+     * default reward) and empties the places.
+     */
+    private JSONObject meditation(Account player, String op) throws JSONException {
+        JSONObject seed = seed("Meditation");
+        JSONObject mine = meditations.get(player.uid);
+        if (mine == null) {
+            mine = new JSONObject().put("meditationTimes", 0).put("changeTimes", 0).put("file", "");
+            meditations.put(player.uid, mine);
+        }
+        JSONArray items = seed.getJSONArray("Items");
+        switch (op) {
+            case "meditation":
+                if (mine.getInt("meditationTimes") >= seed.getInt("Times") || !mine.getString("file").isEmpty()) {
+                    return GameServer.error("no meditation left");
+                }
+                mine.put("meditationTimes", mine.getInt("meditationTimes") + 1).put("file", places(items.length()));
+                return GameServer.ok().put("myMeditation", mine);
+            case "change": {
+                int free = seed.getInt("FreeChangeTimes");
+                int changes = mine.getInt("changeTimes");
+                int price = changes >= free ? seed.getInt("ChangeFBPrice") + (changes - free) * seed.getInt("ChangeFBPriceSpan") : 0;
+                if (mine.getString("file").isEmpty() || player.user.optInt("FBMoney") < price) {
+                    return GameServer.error("cannot change");
+                }
+                player.user.put("FBMoney", player.user.optInt("FBMoney") - price);
+                mine.put("changeTimes", changes + 1).put("file", places(items.length()));
+                return GameServer.ok().put("myMeditation", mine).put("user", player.user);
+            }
+            case "finishMeditation": {
+                if (mine.getString("file").isEmpty()) {
+                    return GameServer.error("no meditation");
+                }
+                int[] counts = new int[items.length()];
+                for (String place : mine.getString("file").split("\\|")) {
+                    counts[Integer.parseInt(place)]++;
+                }
+                StringBuilder rewards = new StringBuilder();
+                for (int i = 0; i < counts.length; i++) {
+                    if (counts[i] >= 3) {
+                        rewards.append(items.getJSONObject(i).getString("reward" + counts[i])).append(';');
+                    }
+                }
+                for (String reward : (rewards.length() > 0 ? rewards.toString() : seed.getString("reward")).split(";")) {
+                    String[] kind = reward.trim().split("\\|");
+                    if (kind.length == 2) {
+                        String key = kind[0].toLowerCase();
+                        key = key.equals("gold") ? "money" : key.equals("yueli") ? "YueLi" : key;
+                        player.user.put(key, player.user.optInt(key) + Integer.parseInt(kind[1]));
+                    }
+                }
+                mine.put("file", "");
+                return GameServer.ok().put("myMeditation", mine).put("user", player.user);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** Six places' levels, each drawn from 0 to levels - 1, as "a|b|c|d|e|f". */
+    private String places(int levels) {
+        StringBuilder file = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            file.append(i > 0 ? "|" : "").append(random.nextInt(levels));
+        }
+        return file.toString();
     }
 
     /** A new pet of type pId at level 1, kept with the player's pets. */
