@@ -29,6 +29,8 @@ final class PetRequests implements GameServer.Part {
     final Map<Integer, String> formations = new HashMap<Integer, String>();
     /** Each player's meditation (myMeditation): sessions and changes used, the six places' levels. */
     final Map<Integer, JSONObject> meditations = new HashMap<Integer, JSONObject>();
+    /** Each player's training results waiting to be kept or dropped, by pet id (WuLi2, JueJi2, FaShu2). */
+    final Map<Integer, JSONObject> trainings = new HashMap<Integer, JSONObject>();
     private final Random random = new Random();
 
     public PetRequests() {
@@ -57,6 +59,8 @@ final class PetRequests implements GameServer.Part {
                     return buyPlace(player);
                 }
                 return null;
+            case "villagecp/pettrain2":
+                return train(player, op, p);
             case "villagecp/meditation2":
                 return meditation(player, op);
             case "villagecp/formation":
@@ -163,6 +167,77 @@ final class PetRequests implements GameServer.Part {
         }
     }
 
+    /**
+     * Pet training (seed Train, trainId 190 + type): "train" charges the type's price (type 1 in
+     * money, 200 * 2^(level / 10), past level 60 6400 + 6000 a ten levels more; the others FBPrice
+     * in FBMoney) and draws each of WuLi, JueJi and FaShu anew, from 2 below to valueMin + 2 above
+     * the pet's, at most level * 4 + 20; "save" keeps the drawn stats, "abandon" drops them and
+     * "getInfo" lists the results waiting (mypetsTrain).
+     */
+    private JSONObject train(Account player, String op, JSONObject p) throws JSONException {
+        JSONObject waiting = trainings.get(player.uid);
+        if (waiting == null) {
+            waiting = new JSONObject();
+            trainings.put(player.uid, waiting);
+        }
+        if (op.equals("getInfo")) {
+            JSONArray list = new JSONArray();
+            for (java.util.Iterator<String> ids = waiting.keys(); ids.hasNext(); ) {
+                list.put(waiting.getJSONObject(ids.next()));
+            }
+            return GameServer.ok().put("mypetsTrain", list);
+        }
+        JSONObject pet = pet(player, p.optInt("mypId"));
+        if (pet == null) {
+            return GameServer.error("no such pet");
+        }
+        String id = pet.optString("mypId");
+        switch (op) {
+            case "train": {
+                JSONObject type = null;
+                JSONArray types = new JSONArray(seedText("Train"));
+                for (int i = 0; i < types.length(); i++) {
+                    if (types.getJSONObject(i).getInt("trainId") == 190 + p.optInt("type")) {
+                        type = types.getJSONObject(i);
+                    }
+                }
+                if (type == null) {
+                    return GameServer.error("no such training");
+                }
+                int level = pet.getInt("pLevel");
+                String currency = p.optInt("type") == 1 ? "money" : "FBMoney";
+                int price = p.optInt("type") != 1 ? type.getInt("FBPrice")
+                    : level > 60 ? 200 * 32 + (level / 10 - 5) * 6000 : 200 << (level / 10);
+                if (player.user.optInt(currency) < price) {
+                    return GameServer.error("not enough " + currency);
+                }
+                player.user.put(currency, player.user.optInt(currency) - price);
+                JSONObject result = new JSONObject().put("mypId", pet.getInt("mypId"));
+                for (String stat : new String[] {"WuLi", "JueJi", "FaShu"}) {
+                    int value = pet.optInt(stat) - 2 + random.nextInt(type.getInt("valueMin") + 5);
+                    result.put(stat + "2", Math.max(0, Math.min(value, level * 4 + 20)));
+                }
+                waiting.put(id, result);
+                return GameServer.ok().put("user", player.user).put("WuLi2", result.getInt("WuLi2"))
+                    .put("JueJi2", result.getInt("JueJi2")).put("FaShu2", result.getInt("FaShu2"));
+            }
+            case "save": {
+                JSONObject result = (JSONObject) waiting.remove(id);
+                if (result == null) {
+                    return GameServer.error("nothing to keep");
+                }
+                pet.put("WuLi", result.getInt("WuLi2")).put("JueJi", result.getInt("JueJi2")).put("FaShu", result.getInt("FaShu2"));
+                return GameServer.ok().put("WuLi", pet.getInt("WuLi")).put("JueJi", pet.getInt("JueJi"))
+                    .put("FaShu", pet.getInt("FaShu"));
+            }
+            case "abandon":
+                waiting.remove(id);
+                return GameServer.ok();
+            default:
+                return null;
+        }
+    }
+
     /** Six places' levels, each drawn from 0 to levels - 1, as "a|b|c|d|e|f". */
     private String places(int levels) {
         StringBuilder file = new StringBuilder();
@@ -230,9 +305,13 @@ final class PetRequests implements GameServer.Part {
 
     /** A seed table as the game ships it (src/main/assets/seeds/NAME.json). */
     static JSONObject seed(String name) throws JSONException {
+        return new JSONObject(seedText(name));
+    }
+
+    private static String seedText(String name) throws JSONException {
         File file = new File(System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds/" + name + ".json");
         try {
-            return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new JSONException(e.toString());
         }

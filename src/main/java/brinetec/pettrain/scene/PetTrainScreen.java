@@ -48,7 +48,7 @@ public final class PetTrainScreen extends ContractPanel {
     }
 
     @Override
-    public final void release() {
+    public final void dispose() {
         this.uiLayer.dispose();
         Scene.releaseView(this);
     }
@@ -88,7 +88,7 @@ public final class PetTrainScreen extends ContractPanel {
     }
 
     @Override
-    public final void close() {
+    public final void update() {
         Scene.beginClose(this);
         // A panel that is not the parent's active mode fades out and is detached by the
         // transition, returning before finishClose. If it is already animating, or has no parent,
