@@ -1,0 +1,44 @@
+package brinetec.gemfusion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/**
+ * The gem screen's pet button (6) opens the pet browser (scene 21) on its gem tab: the starting
+ * pet with its eight gem sockets, the gem bag beside them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class GemSetPanelTest {
+	@Test
+	public void thePetsGemSocketsOpenFromTheGemScreen() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			// The quests that unlock the bag and the gems set these flags (FlagAction 14 and 10).
+			GameState2.getInstance().configData.flagN = true;
+			GameState2.getInstance().configData.flagJ = true;
+			game.step("tap 270 85");
+			game.step("frames 30");
+			game.step("tap 90 90");
+			game.step("frames 60");
+			game.step("tap 50 260");
+			game.step("frames 60");
+			String screen = game.screen();
+			assertTrue(screen, screen.contains("\"petSubScreen\""));
+			assertTrue(screen, screen.contains("BuildScene at 0,0 size 569x320 \"petGemPage\""));
+			assertTrue(screen, screen.contains("PetInventoryScreen at 130,5 size 300x130"));
+			assertEquals(screen, 8, screen.split("BuildSlot at").length - 1);
+		} finally {
+			game.stop();
+		}
+	}
+}
