@@ -22,6 +22,11 @@ final class ItemRequests implements GameServer.Part {
     private final Map<Integer, Map<Integer, Integer>> techs = new HashMap<Integer, Map<Integer, Integer>>();
     /** Each uid's open gem hunters, one digit each. */
     private final Map<Integer, String> hunters = new HashMap<Integer, String>();
+    /** Each uid's gem board: the GemId found in each of its 14 places, 0 where none lies. */
+    private final Map<Integer, int[]> boards = new HashMap<Integer, int[]>();
+    /** Each uid's gems taken into the bag (myGemId, GemId, gLevel, exp, mypId, index). */
+    private final Map<Integer, JSONArray> gems = new HashMap<Integer, JSONArray>();
+    private int nextGemId = 1;
 
     public ItemRequests() {
     }
@@ -37,6 +42,9 @@ final class ItemRequests implements GameServer.Part {
         }
         if (m.equals("villagecp") && a.equals("gem") && op.equals("findGem")) {
             return findGem(player, p.optInt("NPC"));
+        }
+        if (m.equals("villagecp") && a.equals("gem") && (op.equals("packGem") || op.equals("solutionFind"))) {
+            return takeGem(player, p.optInt("index"), op.equals("packGem"));
         }
         return null;
     }
@@ -71,9 +79,10 @@ final class ItemRequests implements GameServer.Part {
 
     /**
      * One search at a gem hunter (NPC 0 to 4, open when its digit in the player's hunters is 1) for
-     * its price in money. The seeded draw finds gem dust (record kind 2) or, at the next hunter's
-     * price share, opens that hunter instead (kind 0, its price as the value); the first hunter
-     * stays open, one that found something closes. The record is "hunters,kind,value,NPC".
+     * its price in money. The seeded draw opens the next hunter (record kind 0, its price as the
+     * value), finds a gem of the Gem seed, which lies on the board (kind 1, its GemId), or finds gem
+     * dust (kind 2); the first hunter stays open, one that found something closes. The record is
+     * "hunters,kind,value,NPC".
      */
     private JSONObject findGem(GameServer.Account player, int npc) throws JSONException {
         if (player == null) {
@@ -85,7 +94,8 @@ final class ItemRequests implements GameServer.Part {
             return GameServer.error("not enough money");
         }
         user.put("money", user.optInt("money") - HUNTER_PRICES[npc]);
-        boolean next = npc + 1 < HUNTER_PRICES.length && random.nextInt(2) == 0;
+        int draw = random.nextInt(3);
+        boolean next = npc + 1 < HUNTER_PRICES.length && draw == 0;
         if (npc > 0) {
             hunters.setCharAt(npc, '0');
         }
@@ -93,8 +103,52 @@ final class ItemRequests implements GameServer.Part {
             hunters.setCharAt(npc + 1, '1');
         }
         this.hunters.put(player.uid, hunters.toString());
-        String record = hunters + (next ? ",0," + HUNTER_PRICES[npc + 1] : ",2,0") + "," + npc;
-        return GameServer.ok().put("user", user).put("record", new JSONArray().put(record));
+        String found = next ? ",0," + HUNTER_PRICES[npc + 1] : ",2,0";
+        int[] board = boards.computeIfAbsent(player.uid, k -> new int[14]);
+        int place = 0;
+        while (place < board.length && board[place] != 0) {
+            place++;
+        }
+        if (!next && draw == 1 && place < board.length) {
+            JSONArray templates = (JSONArray) ShopRequests.seed("Gem");
+            board[place] = templates.getJSONObject(random.nextInt(templates.length())).getInt("GemId");
+            found = ",1," + board[place];
+        }
+        return GameServer.ok().put("user", user).put("record", new JSONArray().put(hunters + found + "," + npc));
+    }
+
+    /**
+     * Takes the gem at a board place: into the bag (packGem: answered with the gem and the board
+     * left) or broken into gem dust (solutionFind: the board left and the dust gained, the first
+     * entry of the gem's exp table).
+     */
+    private JSONObject takeGem(GameServer.Account player, int index, boolean pack) throws JSONException {
+        int[] board = player == null ? null : boards.get(player.uid);
+        if (board == null || index < 0 || index >= board.length || board[index] == 0) {
+            return GameServer.error("no such gem");
+        }
+        int gemId = board[index];
+        board[index] = 0;
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < board.length; i++) {
+            ids.append(i > 0 ? "," : "").append(board[i] != 0 ? String.valueOf(board[i]) : "");
+        }
+        JSONObject find = new JSONObject().put("GemIds", ids.toString());
+        if (pack) {
+            JSONObject gem = new JSONObject().put("myGemId", nextGemId++).put("GemId", gemId).put("gLevel", 1).put("exp", 0)
+                .put("mypId", 0).put("index", 0);
+            gems.computeIfAbsent(player.uid, k -> new JSONArray()).put(gem);
+            return GameServer.ok().put("myGem", gem).put("myGemFind", find);
+        }
+        JSONArray templates = (JSONArray) ShopRequests.seed("Gem");
+        int dust = 0;
+        for (int i = 0; i < templates.length(); i++) {
+            if (templates.getJSONObject(i).getInt("GemId") == gemId) {
+                dust = Integer.parseInt(templates.getJSONObject(i).getString("exp").split(",")[0]);
+            }
+        }
+        player.user.put("gemExp", player.user.optInt("gemExp") + dust);
+        return GameServer.ok().put("myGemFind", find.put("changeExp", dust));
     }
 
     /** One more bag slot (stuffNumMax) for the price the client asks. */

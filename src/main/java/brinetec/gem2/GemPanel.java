@@ -118,6 +118,45 @@ public final class GemPanel extends Element {
         Sorter.sort(inv.slots, new GemComparator(), false);
     }
 
+    /**
+     * Reads the gem templates (the Gem seed): each row's stats by GemId into gems, and its exp
+     * table ("exp", the exp each level asks, comma separated) into items under the same id.
+     */
+    public void loadTemplates(DataArray data) {
+        items = new ObjectMap();
+        TextString key = new TextString();
+        for (int i = 0, n = data.size(); i < n; i++) {
+            DataNode node = data.get(i);
+            PetStats gem = new PetStats();
+            key.setValue("GemId");
+            gem.id = node.getInt(key);
+            key.setValue("name");
+            gem.name = node.getText(key);
+            key.setValue("type");
+            gem.type = node.getInt(key);
+            key.setValue("quality");
+            gem.quality = node.getInt(key);
+            key.setValue("color");
+            gem.color = node.getInt(key);
+            key.setValue("lifeBase");
+            gem.lifeBase = node.getInt(key);
+            key.setValue("lifeGrowth");
+            gem.lifeGrowth = node.getInt(key);
+            key.setValue("attackBase");
+            gem.attackBase = node.getInt(key);
+            key.setValue("attackGrowth");
+            gem.attackGrowth = node.getInt(key);
+            StoreUtil.saveObject(gems, gem.id, gem);
+            IntList exp = new IntList();
+            key.setValue("exp");
+            ObjectList levels = node.getText(key).split(',');
+            for (int j = 0, m = levels.size(); j < m; j++) {
+                exp.add(((TextString) levels.get(j)).toInt());
+            }
+            StoreUtil.saveObject(items, gem.id, exp);
+        }
+    }
+
     public IntList itemAt(int index) {
         return (IntList) StoreUtil.loadObject(items, index);
     }

@@ -164,6 +164,12 @@ public final class GridPanel extends brinetec . view . Scene {
         return v ;
     }
 
+    /** The gem screen asks for a tile's bounds under this name. */
+    @Override
+    public final Rect getRect ( int index ) {
+        return getChildBounds ( index ) ;
+    }
+
     @Override
     public final brinetec . view . View2 findView (
             TextString name , boolean setting ) {

@@ -79,14 +79,16 @@ public class Tile extends brinetec . view . Scene {
     }
     
     /**
-     * With this null default, GridPanel treats every non-null element as a change and calls
-     * setData on each sync.
+     * Tiles that keep their element under the item names (the gem tiles) are reached through
+     * these; with neither, GridPanel treats every non-null element as a change and calls setData
+     * on each sync.
      */
     public brinetec . base . Element getData (  ) {
-        return null ;
+        return getItem () ;
     }
     
     public void setData ( brinetec . base . Element data ) {
+        setItem ( data ) ;
     }
     
     public void drawExtra (

@@ -1,0 +1,59 @@
+package brinetec.village10;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/**
+ * Gem hunting: the first hunter's searches (8000 each) open the next hunter, then find a gem of
+ * the Gem seed, which lies on the board; tapped, it shows its stats and breaks into gem dust.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class GemBreakTest {
+	@Test
+	public void aFoundGemBreaksIntoDust() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			// The quests that unlock the bag and the gems set these flags (FlagAction 14 and 10).
+			GameState2.getInstance().configData.flagN = true;
+			GameState2.getInstance().configData.flagJ = true;
+			JSONObject user = game.server.accounts.get("player1").user;
+			user.put("money", 100000);
+			GameState2.getInstance().playerData.attributes.set(3, 100000);
+			game.step("tap 270 85");
+			game.step("frames 30");
+			game.step("tap 90 90");
+			game.step("frames 60");
+			game.step("tap 40 215");
+			game.step("frames 120");
+			game.step("tap 40 215");
+			game.step("frames 200");
+			String screen = game.screen();
+			assertTrue(screen, screen.contains("#17 Header at 26,170 size 40x15 \">:1\""));
+			game.step("tap 45 165");
+			game.step("frames 40");
+			screen = game.screen();
+			assertTrue(screen, screen.contains("\"findGemInfoForm\""));
+			assertTrue(screen, screen.contains("\"+20\""));
+			game.step("tap 280 175");
+			game.step("frames 120");
+			screen = game.screen();
+			assertTrue(screen, screen.contains("#10 Header at 60,85 size 50x38 \"10\""));
+			assertTrue(screen, screen.contains("#11 Header at 21,140 size 50x50 \"0\""));
+			assertEquals(10, user.getInt("gemExp"));
+			assertEquals(84000, user.getInt("money"));
+		} finally {
+			game.stop();
+		}
+	}
+}
