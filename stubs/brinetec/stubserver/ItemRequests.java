@@ -46,6 +46,9 @@ final class ItemRequests implements GameServer.Part {
         if (m.equals("villagecp") && a.equals("gem") && (op.equals("packGem") || op.equals("solutionFind"))) {
             return takeGem(player, p.optInt("index"), op.equals("packGem"));
         }
+        if (m.equals("villagecp") && a.equals("gem") && op.equals("quickSolution")) {
+            return breakAll(player);
+        }
         return null;
     }
 
@@ -140,15 +143,35 @@ final class ItemRequests implements GameServer.Part {
             gems.computeIfAbsent(player.uid, k -> new JSONArray()).put(gem);
             return GameServer.ok().put("myGem", gem).put("myGemFind", find);
         }
-        JSONArray templates = (JSONArray) ShopRequests.seed("Gem");
-        int dust = 0;
-        for (int i = 0; i < templates.length(); i++) {
-            if (templates.getJSONObject(i).getInt("GemId") == gemId) {
-                dust = Integer.parseInt(templates.getJSONObject(i).getString("exp").split(",")[0]);
-            }
-        }
+        int dust = dust(gemId);
         player.user.put("gemExp", player.user.optInt("gemExp") + dust);
         return GameServer.ok().put("myGemFind", find.put("changeExp", dust));
+    }
+
+    /** Breaks every gem on the board into dust (quickSolution). */
+    private JSONObject breakAll(GameServer.Account player) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        int[] board = boards.computeIfAbsent(player.uid, k -> new int[14]);
+        int dust = 0;
+        for (int i = 0; i < board.length; i++) {
+            dust += board[i] != 0 ? dust(board[i]) : 0;
+            board[i] = 0;
+        }
+        player.user.put("gemExp", player.user.optInt("gemExp") + dust);
+        return GameServer.ok().put("myGemFind", new JSONObject().put("changeExp", dust));
+    }
+
+    /** The dust a gem breaks into: the first entry of its exp table in the Gem seed. */
+    private static int dust(int gemId) throws JSONException {
+        JSONArray templates = (JSONArray) ShopRequests.seed("Gem");
+        for (int i = 0; i < templates.length(); i++) {
+            if (templates.getJSONObject(i).getInt("GemId") == gemId) {
+                return Integer.parseInt(templates.getJSONObject(i).getString("exp").split(",")[0]);
+            }
+        }
+        return 0;
     }
 
     /** One more bag slot (stuffNumMax) for the price the client asks. */
