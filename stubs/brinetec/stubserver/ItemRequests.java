@@ -27,6 +27,12 @@ final class ItemRequests implements GameServer.Part {
     /** Each uid's gems taken into the bag (myGemId, GemId, gLevel, exp, mypId, index). */
     private final Map<Integer, JSONArray> gems = new HashMap<Integer, JSONArray>();
     private int nextGemId = 1;
+    /** The three gacha pools: price of a draw in FBMoney, then of a repeated draw. */
+    private static final int[][] GACHA_PRICES = {{100, 90}, {300, 270}, {1000, 900}};
+    /** Each uid's next free draw time in each pool. */
+    private final Map<Integer, long[]> freeTimes = new HashMap<Integer, long[]>();
+    /** Every draw made, the newest last, as the gacha screen's log lists it. */
+    private final JSONArray gachaLogs = new JSONArray();
 
     public ItemRequests() {
     }
@@ -45,6 +51,9 @@ final class ItemRequests implements GameServer.Part {
         }
         if (m.equals("villagecp") && a.equals("gem") && (op.equals("packGem") || op.equals("solutionFind"))) {
             return takeGem(player, p.optInt("index"), op.equals("packGem"));
+        }
+        if (m.equals("villagecp") && a.equals("gacha")) {
+            return gacha(player, op, p.optInt("type"), p.optInt("isFree") == 1);
         }
         if (m.equals("villagecp") && a.equals("gem") && op.equals("quickSolution")) {
             return breakAll(player);
@@ -172,6 +181,46 @@ final class ItemRequests implements GameServer.Part {
             }
         }
         return 0;
+    }
+
+    /**
+     * The gacha: getInfo lists the pools, the player's free draws and the log; getPet draws a pet
+     * type of the pet seed from pool type (1 to 3), free once a day or for the pool's price in
+     * FBMoney, into a free place among the player's pets.
+     */
+    private JSONObject gacha(GameServer.Account player, String op, int type, boolean free) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        long[] next = freeTimes.computeIfAbsent(player.uid, k -> new long[GACHA_PRICES.length]);
+        JSONObject user = player.user;
+        JSONArray newPets = new JSONArray();
+        if (op.equals("getPet")) {
+            if (type < 1 || type > GACHA_PRICES.length || player.pets.length() >= user.optInt("populationNumMax")) {
+                return GameServer.error("cannot draw");
+            }
+            if (free && next[type - 1] <= GameServer.now()) {
+                next[type - 1] = GameServer.now() + 86400;
+            } else if (user.optInt("FBMoney") >= GACHA_PRICES[type - 1][0]) {
+                user.put("FBMoney", user.optInt("FBMoney") - GACHA_PRICES[type - 1][0]);
+            } else {
+                return GameServer.error("not enough FB");
+            }
+            JSONArray types = (JSONArray) ShopRequests.seed("pet");
+            JSONObject pet = PetRequests.newPet(player, types.getJSONObject(random.nextInt(types.length())).getInt("pId"));
+            newPets.put(pet);
+            gachaLogs.put(new JSONObject().put("uName", user.optString("uName")).put("starLevel", pet.getInt("starLevel"))
+                .put("pId", pet.getInt("pId")));
+        }
+        JSONObject pools = new JSONObject();
+        JSONObject mine = new JSONObject();
+        for (int i = 1; i <= GACHA_PRICES.length; i++) {
+            pools.put("FBMoney" + i, GACHA_PRICES[i - 1][0]).put("FBMoney10" + i, GACHA_PRICES[i - 1][1])
+                .put("name" + i, "pool" + i).put("desc" + i, "pool" + i).put("firstDesc" + i, "pool" + i);
+            mine.put("freeTime" + i, next[i - 1]).put("fbCount" + i, 1).put("freeTimes" + i, next[i - 1] <= GameServer.now() ? 1 : 0);
+        }
+        return GameServer.ok().put("gacha", pools).put("mygacha", mine).put("logs", gachaLogs).put("newPets", newPets)
+            .put("user", user);
     }
 
     /** One more bag slot (stuffNumMax) for the price the client asks. */

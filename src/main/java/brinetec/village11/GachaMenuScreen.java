@@ -137,9 +137,9 @@ public final class GachaMenuScreen extends brinetec.scene6.Scene {
             scene5.scene.addLayout(136, -1);
             scene5.bindLayout(scene5.scene.getLayout(136));
             picker = new ElasticScrollArea();
-            // The picker is given worshipState.entries, while the tiles look up worshipState.items
-            // by slotIndex.
-            ElasticScrollArea.init(picker, true, this.game.worshipState.entries, scene5, null);
+            // The picker lists the player's slots (mygacha); each tile looks its pool entry up by
+            // slotIndex.
+            ElasticScrollArea.init(picker, true, this.game.worshipState.slots, scene5, null);
             picker.scrollPosition = 0;
             picker.spacing = 20;
             picker.scrollbarWidth = 0;

@@ -84,7 +84,7 @@ public final class GachaResultHandler extends Action {
                         resultScreen.detailView.inited = false;
                     }
                     resultScreen.eggView = (Button2) resultScreen.layout.getChild(35);
-                    resultScreen.eggView.image = resultScreen.game.tileLayer.getDesc(item.name, null);
+                    resultScreen.eggView.image = resultScreen.game.tileLayer.getDesc(item.imageName, null);
                     resultScreen.eggView.inited = false;
                     eggCard = (CardSprite) resultScreen.layout.getChild(42);
                     theme = resultScreen.game.mapSettings;
