@@ -471,6 +471,8 @@ public final class LoginScene extends brinetec.scene6.Scene {
         // The server id text is stored both as sessionKey and in userInfo.
         game.playerData.serverId = TextString.ofInt(selected.serverId);
         appContext.serverHost = address.appendString("/do.php");
+        // Requests read the game server's address from either state.
+        game.serverHost = appContext.serverHost;
     }
 
     /**

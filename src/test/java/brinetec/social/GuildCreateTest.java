@@ -38,9 +38,9 @@ public class GuildCreateTest {
 			assertEquals(500, game.server.accounts.get("player1").user.getInt("money"));
 			OtherPlayer applicant = new OtherPlayer(game.server, "player2");
 			applicant.send("villagecp", "guild", "join", new JSONObject().put("gId", guild.getInt("gId")));
-			// The hall, its members entry, the applications tab, the applicant's agree button.
+			// The hall, its members entry, the applications tab, the applicant's row (it opens), its agree button.
 			for (String step : new String[] {"tap 500 140", "frames 10", "tap 540 140", "frames 10", "tap 500 115",
-					"frames 10", "tap 369 155", "frames 20"}) {
+					"frames 10", "tap 200 145", "frames 10", "tap 369 155", "frames 20"}) {
 				game.step(step);
 			}
 			JSONObject members = OtherPlayer.post(game.server, "villagecp", "guild",
