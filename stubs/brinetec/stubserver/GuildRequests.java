@@ -26,6 +26,8 @@ final class GuildRequests implements GameServer.Part {
     /** Guilds a page of getGuilds lists. */
     private static final int PAGE_SIZE = 10;
     private static final int MEMBER_MAX = 20;
+    /** The guild's buildings, as the guild world names them: hall E, dinner F, G, pets H, I, shop J. */
+    private static final String[] BUILDINGS = {"E", "F", "G", "H", "I", "J"};
 
     /** One guild and its members by uid, in joining order. */
     static final class Guild {
@@ -39,6 +41,10 @@ final class GuildRequests implements GameServer.Part {
         final Map<Integer, JSONObject> members = new LinkedHashMap<Integer, JSONObject>();
         /** The uids that asked to join. */
         final Set<Integer> applies = new LinkedHashSet<Integer>();
+        /** The running dinner: its host, its end and its guests (the host first). */
+        int dinnerHost;
+        int dinnerEnd;
+        final List<Integer> guests = new ArrayList<Integer>();
     }
 
     final Map<Integer, Guild> guilds = new LinkedHashMap<Integer, Guild>();
@@ -184,6 +190,34 @@ final class GuildRequests implements GameServer.Part {
                 }
                 return myGuild(server, mine, rank);
             }
+            case "actDinnerGetInfo":
+                return mine == null ? refused("not in a guild") : GameServer.ok().put("guildDinner", dinner(mine));
+            case "actDinnerCreate":
+            case "actDinnerEat": {
+                // The host pays the dinner (FB) and both host and guests get mana and reputation.
+                JSONObject rules = seed.optJSONObject("dinner");
+                boolean create = op.equals("actDinnerCreate");
+                boolean running = mine != null && mine.dinnerEnd > GameServer.now();
+                if (mine == null || rules == null || create == running
+                    || !create && (p.optInt("uId2") != mine.dinnerHost || mine.guests.contains(player.uid))) {
+                    return refused(create ? "a dinner is running" : "no such dinner");
+                }
+                if (create && player.user.optInt("FBMoney") < rules.optInt("FB")) {
+                    return refused("not enough FB");
+                }
+                if (create) {
+                    player.user.put("FBMoney", player.user.optInt("FBMoney") - rules.optInt("FB"));
+                    mine.dinnerHost = player.uid;
+                    mine.dinnerEnd = GameServer.now() + rules.optInt("lastTime");
+                    mine.guests.clear();
+                }
+                mine.guests.add(player.uid);
+                int mana = rules.optInt(create ? "manaA" : "manaB");
+                int rep = rules.optInt(create ? "repA" : "repB");
+                player.user.put("mana", player.user.optInt("mana") + mana).put("reputation", player.user.optInt("reputation") + rep);
+                return GameServer.ok().put("guildDinner", dinner(mine))
+                    .put("guildDinnerReward", new JSONObject().put("manaDelta", mana).put("repDelta", rep));
+            }
             case "updateInfo":
                 if (rank < 1) {
                     return refused("no rank to do that");
@@ -236,10 +270,23 @@ final class GuildRequests implements GameServer.Part {
         for (Map.Entry<Integer, JSONObject> entry : guild.members.entrySet()) {
             members.put(member(entry.getValue(), server.byUid.get(entry.getKey())));
         }
-        JSONObject hall = new JSONObject().put("bType", "E").put("bName", "E").put("lv", guild.level)
-            .put("exp", guild.exp).put("memMax", MEMBER_MAX);
+        JSONObject builds = new JSONObject();
+        for (String type : BUILDINGS) {
+            // The hall (E) is at the guild's level; the others start at 1.
+            builds.put(type, new JSONObject().put("bType", type).put("bName", type).put("lv", type.equals("E") ? guild.level : 1)
+                .put("exp", type.equals("E") ? guild.exp : 0).put("memMax", MEMBER_MAX));
+        }
         return summary(server, guild).put("notice", guild.notice).put("desc", "")
-            .put("builds", new JSONObject().put("E", hall)).put("mems", members);
+            .put("builds", builds).put("mems", members);
+    }
+
+    private static JSONObject dinner(Guild guild) throws JSONException {
+        StringBuilder uids = new StringBuilder();
+        for (int uid : guild.guests) {
+            uids.append(uids.length() > 0 ? "," : "").append(uid);
+        }
+        return new JSONObject().put("uId", guild.dinnerHost).put("gId", guild.id).put("uIds", uids.toString())
+            .put("eTime", guild.dinnerEnd);
     }
 
     private static JSONArray applies(GameServer server, Guild guild) throws JSONException {

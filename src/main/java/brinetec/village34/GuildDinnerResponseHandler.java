@@ -38,7 +38,7 @@ public final class GuildDinnerResponseHandler extends Action
                 // dinner data loaded
                 case 7022:
                     {
-                        if (response.code == 0) {
+                        if (response.status == 0) {
                             // Bonus lines are added points first, then coins. Each value is filled
                             // in right after its label is appended, so the earlier placeholder is
                             // already used up. The dialog appears only if at least one value is
@@ -79,7 +79,7 @@ public final class GuildDinnerResponseHandler extends Action
                 // joined a dinner
                 case 7023:
                     {
-                        if (response.code == 0) {
+                        if (response.status == 0) {
                             // The reward was cleared before the request, so only one set by this
                             // reply is shown. With both values at zero no claim window opens.
                             if (screen.game.guilds.dinnerReward != null) {
@@ -109,7 +109,7 @@ public final class GuildDinnerResponseHandler extends Action
                 // created a dinner
                 case 7024:
                     {
-                        if (response.code == 0) {
+                        if (response.status == 0) {
                             // Same reward display as for joining, for the reward set by the create
                             // reply.
                             if (screen.game.guilds.dinnerReward != null) {

@@ -177,8 +177,8 @@ public final class GuildDinnerScreen extends brinetec.scene6.Scene
 
         Scene.update(this);
 
-        // Skipped while the root view is visible and until the first load has succeeded.
-        if (!View2.isVisible(game.mainSceneLayer) && dataLoaded)
+        // Skipped while the root view is blocked (as the guild shop waits) and until the first load has succeeded.
+        if (!View2.isBlocked(game.mainSceneLayer) && dataLoaded)
         {
             // reload the dinner data periodically while the screen is open
             if (InputState.isEventDue()) {
