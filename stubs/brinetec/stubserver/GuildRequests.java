@@ -28,6 +28,8 @@ final class GuildRequests implements GameServer.Part {
     private static final int MEMBER_MAX = 20;
     /** The guild's buildings, as the guild world names them: hall E, dinner F, G, pets H, I, shop J. */
     private static final String[] BUILDINGS = {"E", "F", "G", "H", "I", "J"};
+    /** Pet slots a member has in the pet house (H). */
+    private static final int PET_MAX = 3;
 
     /** One guild and its members by uid, in joining order. */
     static final class Guild {
@@ -45,6 +47,8 @@ final class GuildRequests implements GameServer.Part {
         int dinnerHost;
         int dinnerEnd;
         final List<Integer> guests = new ArrayList<Integer>();
+        /** Each member's pet slots by uid: a pet's mypId, or 0 for an empty slot. */
+        final Map<Integer, int[]> petSlots = new LinkedHashMap<Integer, int[]>();
     }
 
     final Map<Integer, Guild> guilds = new LinkedHashMap<Integer, Guild>();
@@ -218,6 +222,31 @@ final class GuildRequests implements GameServer.Part {
                 return GameServer.ok().put("guildDinner", dinner(mine))
                     .put("guildDinnerReward", new JSONObject().put("manaDelta", mana).put("repDelta", rep));
             }
+            case "actPetGetInfo":
+            case "actPetSetPet": {
+                if (mine == null) {
+                    return refused("not in a guild");
+                }
+                int[] slots = mine.petSlots.computeIfAbsent(player.uid, uid -> new int[PET_MAX]);
+                if (op.equals("actPetSetPet")) {
+                    int pos = p.optInt("pos", -1);
+                    int pet = p.optInt("mypId");
+                    if (pos < 0 || pos >= slots.length || pet != 0 && PetRequests.pet(player, pet) == null) {
+                        return refused("no such slot or pet");
+                    }
+                    for (int i = 0; i < slots.length; i++) {
+                        // A pet stands in one slot at a time.
+                        slots[i] = slots[i] == pet ? 0 : slots[i];
+                    }
+                    slots[pos] = pet;
+                }
+                JSONArray pets = new JSONArray();
+                for (int slot : slots) {
+                    pets.put(slot);
+                }
+                return GameServer.ok().put("myGuildPet", new JSONObject().put("gId", mine.id).put("uId", player.uid)
+                    .put("pets", pets)).put("mypets", player.pets);
+            }
             case "updateInfo":
                 if (rank < 1) {
                     return refused("no rank to do that");
@@ -274,7 +303,7 @@ final class GuildRequests implements GameServer.Part {
         for (String type : BUILDINGS) {
             // The hall (E) is at the guild's level; the others start at 1.
             builds.put(type, new JSONObject().put("bType", type).put("bName", type).put("lv", type.equals("E") ? guild.level : 1)
-                .put("exp", type.equals("E") ? guild.exp : 0).put("memMax", MEMBER_MAX));
+                .put("exp", type.equals("E") ? guild.exp : 0).put("memMax", MEMBER_MAX).put("petMax", PET_MAX));
         }
         return summary(server, guild).put("notice", guild.notice).put("desc", "")
             .put("builds", builds).put("mems", members);

@@ -89,7 +89,7 @@ public final class GuildManager extends Element
 	public TextString key = buildingE;
 	public TextString selfGuildKey = buildingE;
 	public TextString guildKey = buildingE;
-	/** The building that holds the guild pets, whose petSlotCount sizes myGuildPet.pets. */
+	/** The building that holds the guild pets, whose petMax sizes myGuildPet.pets. */
 	public TextString currentKey = buildingH;
 	/** The building the screens act on (upgrade, donate); the hall until a screen picks another. */
 	public TextString targetKey = buildingE;
@@ -1257,12 +1257,12 @@ public final class GuildManager extends Element
 				if (fg != null)
 				{
 					final int c3 = this.myGuildPet.pets.size();
-					this.myGuildPet.pets.setSize(fg.petSlotCount);
+					this.myGuildPet.pets.setSize(fg.petMax);
 					// Fills from the top slot down to the old pet count, so existing pet ids are
 					// kept and only the new tail gets "0". With 2 pets and 5 slots, indices 4, 3
 					// and 2 become "0". The loop does nothing when the slot count is not above the
 					// current count.
-					for (int i = fg.petSlotCount - 1; i >= c3; --i)
+					for (int i = fg.petMax - 1; i >= c3; --i)
 					{
 						final TextString emptyStr = new TextString("0");
 						this.myGuildPet.pets.set(i, emptyStr);

@@ -31,7 +31,6 @@ public final class OtherGuilds extends Element {
     public TextString buildType;
     public TextString buildName;
     public int petMax;
-    public int petSlotCount;
     public int buildMoney;
     public int upgradeCost;
 

@@ -178,7 +178,7 @@ public final class GuildPetSubscreen extends Scene
       brinetec.view.Scene.add(this, petGrid, null);
 
       GuildScreen guildScreen = new GuildScreen();
-      guildScreen.open(this);
+      guildScreen.init(this);
       GuildPetClickHandler guildReleaseHandler = new GuildPetClickHandler();
       guildReleaseHandler.setup(this, 6);
       Rect guildRect = petPanel.getRect(0x14);
@@ -212,9 +212,9 @@ public final class GuildPetSubscreen extends Scene
 
     brinetec.view.Scene.beforeTick(this);
 
-    // Labels, gold and buttons are updated only while the main scene layer is hidden and the list
-    // has loaded.
-    if (!View2.isShown(game.mainSceneLayer) && petListReady)
+    // Labels, gold and buttons are updated only while the main scene layer is not blocked (as the
+    // guild shop waits) and the list has loaded.
+    if (!View2.isBlocked(game.mainSceneLayer) && petListReady)
     {
       if (InputState.isActive())
       {
