@@ -49,6 +49,9 @@ final class GuildRequests implements GameServer.Part {
         final List<Integer> guests = new ArrayList<Integer>();
         /** Each member's pet slots by uid: a pet's mypId, or 0 for an empty slot. */
         final Map<Integer, int[]> petSlots = new LinkedHashMap<Integer, int[]>();
+        /** Each member's shop by uid: how far its offer is turned, and what it bought. */
+        final Map<Integer, Integer> shopTurn = new LinkedHashMap<Integer, Integer>();
+        final Map<Integer, List<String>> shopHad = new LinkedHashMap<Integer, List<String>>();
     }
 
     final Map<Integer, Guild> guilds = new LinkedHashMap<Integer, Guild>();
@@ -220,7 +223,7 @@ final class GuildRequests implements GameServer.Part {
                 int rep = rules.optInt(create ? "repA" : "repB");
                 player.user.put("mana", player.user.optInt("mana") + mana).put("reputation", player.user.optInt("reputation") + rep);
                 return GameServer.ok().put("guildDinner", dinner(mine))
-                    .put("guildDinnerReward", new JSONObject().put("manaDelta", mana).put("repDelta", rep));
+                    .put("guildDinnerReward", new JSONObject().put("manaDelta", mana).put("repDelta", rep)).put("user", player.user);
             }
             case "actPetGetInfo":
             case "actPetSetPet": {
@@ -246,6 +249,49 @@ final class GuildRequests implements GameServer.Part {
                 }
                 return GameServer.ok().put("myGuildPet", new JSONObject().put("gId", mine.id).put("uId", player.uid)
                     .put("pets", pets)).put("mypets", player.pets);
+            }
+            case "actShopGetInfo":
+            case "actShopRefresh":
+            case "actShopBuy": {
+                // The offer is three of the seed's items, turned by one at each paid refresh; a
+                // purchase costs the member's guild points (its exp) and gives the item.
+                JSONObject rules = seed.optJSONObject("shop");
+                if (mine == null || rules == null) {
+                    return refused("not in a guild");
+                }
+                JSONObject self = mine.members.get(player.uid);
+                List<String> had = mine.shopHad.computeIfAbsent(player.uid, uid -> new ArrayList<String>());
+                if (op.equals("actShopRefresh")) {
+                    if (player.user.optInt("money") < rules.optInt("FB")) {
+                        return refused("not enough money");
+                    }
+                    player.user.put("money", player.user.optInt("money") - rules.optInt("FB"));
+                    mine.shopTurn.merge(player.uid, 1, Integer::sum);
+                    had.clear();
+                }
+                List<String> offer = offer(rules.optJSONArray("items"), mine.shopTurn.getOrDefault(player.uid, 0));
+                int plain = offer.size();
+                offer.addAll(offer(rules.optJSONArray("espItems"), 0));
+                if (op.equals("actShopBuy")) {
+                    String item = p.optString("item");
+                    String bought = null;
+                    for (String entry : offer) {
+                        bought = bought == null && entry.startsWith(item + ",") && !had.contains(entry) ? entry : bought;
+                    }
+                    int price = bought == null ? 0 : Integer.parseInt(bought.substring(bought.indexOf(',') + 1));
+                    if (bought == null || self.optInt("exp") < price) {
+                        return refused(bought == null ? "no such item" : "not enough guild points");
+                    }
+                    self.put("exp", self.optInt("exp") - price);
+                    String type = item.substring(0, item.indexOf(':'));
+                    player.user.put(type, player.user.optInt(type) + Integer.parseInt(item.substring(item.indexOf(':') + 1)));
+                    had.add(bought);
+                }
+                return GameServer.ok().put("myGuildShop", new JSONObject().put("exp1", self.optInt("exp"))
+                    .put("items", String.join("|", offer.subList(0, plain)))
+                    .put("espItems", String.join("|", offer.subList(plain, offer.size())))
+                    .put("itemsHad", String.join("|", had)).put("espItemsHad", ""))
+                    .put("user", player.user);
             }
             case "updateInfo":
                 if (rank < 1) {
@@ -307,6 +353,15 @@ final class GuildRequests implements GameServer.Part {
         }
         return summary(server, guild).put("notice", guild.notice).put("desc", "")
             .put("builds", builds).put("mems", members);
+    }
+
+    /** Up to three of the items, starting at turn (wrapping round); all of them when fewer. */
+    private static List<String> offer(JSONArray items, int turn) {
+        List<String> offer = new ArrayList<String>();
+        for (int i = 0; items != null && i < Math.min(3, items.length()); i++) {
+            offer.add(items.optString((turn + i) % items.length()));
+        }
+        return offer;
     }
 
     private static JSONObject dinner(Guild guild) throws JSONException {

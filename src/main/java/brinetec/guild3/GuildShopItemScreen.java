@@ -58,8 +58,8 @@ public final class GuildShopItemScreen extends Tile {
         // the tile's current position and blended alpha.
         this.layout.x = (short) View2.getX(this);
         this.layout.y = (short) View2.getY(this);
-        this.layout.width = (short) this.screenWidth;
-        this.layout.height = (short) this.screenHeight;
+        this.layout.width = (short) this.width;
+        this.layout.height = (short) this.height;
         this.layout.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
         // Starts the guide animation once the item image has loaded
         if ((this.item.isItemType()) && (!this.guideShown)) {
@@ -91,8 +91,8 @@ public final class GuildShopItemScreen extends Tile {
         this.layout = layout;
         this.layout.page = 26;
         this.layout.measure();
-        this.screenWidth = this.layout.width;
-        this.screenHeight = this.layout.height;
+        this.width = this.layout.width;
+        this.height = this.layout.height;
         this.callback = callback;
     }
 

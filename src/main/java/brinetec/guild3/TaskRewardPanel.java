@@ -237,8 +237,8 @@ public final class TaskRewardPanel extends Tile
 		this.layout = layout;
 		this.layout.page = 31;
 		this.layout.build();
-		baseWidth  = this.layout.width;
-		baseHeight = this.layout.height;
+		width  = this.layout.width;
+		height = this.layout.height;
 		callback = selectionCallback;
 	}
 	
@@ -279,8 +279,8 @@ public final class TaskRewardPanel extends Tile
 	{
 		layout.x = ((short)View2.getX(this));
 		layout.y = ((short)View2.getY(this));
-		layout.width = ((short)baseWidth);
-		layout.height = ((short)baseHeight);
+		layout.width = ((short)width);
+		layout.height = ((short)height);
 		layout.size = Canvas2.rect(this.viewWidth, this.viewHeight);
 		// start the item animation once it has finished loading
 		if ((task.isItemType()) && (!this.rewardGiven))
