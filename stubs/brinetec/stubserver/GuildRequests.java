@@ -26,6 +26,10 @@ final class GuildRequests implements GameServer.Part {
     /** Guilds a page of getGuilds lists. */
     private static final int PAGE_SIZE = 10;
     private static final int MEMBER_MAX = 20;
+    /** The guild's buildings, as the guild world names them: hall E, dinner F, G, pets H, I, shop J. */
+    private static final String[] BUILDINGS = {"E", "F", "G", "H", "I", "J"};
+    /** Pet slots a member has in the pet house (H). */
+    private static final int PET_MAX = 3;
 
     /** One guild and its members by uid, in joining order. */
     static final class Guild {
@@ -39,6 +43,15 @@ final class GuildRequests implements GameServer.Part {
         final Map<Integer, JSONObject> members = new LinkedHashMap<Integer, JSONObject>();
         /** The uids that asked to join. */
         final Set<Integer> applies = new LinkedHashSet<Integer>();
+        /** The running dinner: its host, its end and its guests (the host first). */
+        int dinnerHost;
+        int dinnerEnd;
+        final List<Integer> guests = new ArrayList<Integer>();
+        /** Each member's pet slots by uid: a pet's mypId, or 0 for an empty slot. */
+        final Map<Integer, int[]> petSlots = new LinkedHashMap<Integer, int[]>();
+        /** Each member's shop by uid: how far its offer is turned, and what it bought. */
+        final Map<Integer, Integer> shopTurn = new LinkedHashMap<Integer, Integer>();
+        final Map<Integer, List<String>> shopHad = new LinkedHashMap<Integer, List<String>>();
     }
 
     final Map<Integer, Guild> guilds = new LinkedHashMap<Integer, Guild>();
@@ -184,6 +197,102 @@ final class GuildRequests implements GameServer.Part {
                 }
                 return myGuild(server, mine, rank);
             }
+            case "actDinnerGetInfo":
+                return mine == null ? refused("not in a guild") : GameServer.ok().put("guildDinner", dinner(mine));
+            case "actDinnerCreate":
+            case "actDinnerEat": {
+                // The host pays the dinner (FB) and both host and guests get mana and reputation.
+                JSONObject rules = seed.optJSONObject("dinner");
+                boolean create = op.equals("actDinnerCreate");
+                boolean running = mine != null && mine.dinnerEnd > GameServer.now();
+                if (mine == null || rules == null || create == running
+                    || !create && (p.optInt("uId2") != mine.dinnerHost || mine.guests.contains(player.uid))) {
+                    return refused(create ? "a dinner is running" : "no such dinner");
+                }
+                if (create && player.user.optInt("FBMoney") < rules.optInt("FB")) {
+                    return refused("not enough FB");
+                }
+                if (create) {
+                    player.user.put("FBMoney", player.user.optInt("FBMoney") - rules.optInt("FB"));
+                    mine.dinnerHost = player.uid;
+                    mine.dinnerEnd = GameServer.now() + rules.optInt("lastTime");
+                    mine.guests.clear();
+                }
+                mine.guests.add(player.uid);
+                int mana = rules.optInt(create ? "manaA" : "manaB");
+                int rep = rules.optInt(create ? "repA" : "repB");
+                player.user.put("mana", player.user.optInt("mana") + mana).put("reputation", player.user.optInt("reputation") + rep);
+                return GameServer.ok().put("guildDinner", dinner(mine))
+                    .put("guildDinnerReward", new JSONObject().put("manaDelta", mana).put("repDelta", rep)).put("user", player.user);
+            }
+            case "actPetGetInfo":
+            case "actPetSetPet": {
+                if (mine == null) {
+                    return refused("not in a guild");
+                }
+                int[] slots = mine.petSlots.computeIfAbsent(player.uid, uid -> new int[PET_MAX]);
+                if (op.equals("actPetSetPet")) {
+                    int pos = p.optInt("pos", -1);
+                    int pet = p.optInt("mypId");
+                    if (pos < 0 || pos >= slots.length || pet != 0 && PetRequests.pet(player, pet) == null) {
+                        return refused("no such slot or pet");
+                    }
+                    for (int i = 0; i < slots.length; i++) {
+                        // A pet stands in one slot at a time.
+                        slots[i] = slots[i] == pet ? 0 : slots[i];
+                    }
+                    slots[pos] = pet;
+                }
+                JSONArray pets = new JSONArray();
+                for (int slot : slots) {
+                    pets.put(slot);
+                }
+                return GameServer.ok().put("myGuildPet", new JSONObject().put("gId", mine.id).put("uId", player.uid)
+                    .put("pets", pets)).put("mypets", player.pets);
+            }
+            case "actShopGetInfo":
+            case "actShopRefresh":
+            case "actShopBuy": {
+                // The offer is three of the seed's items, turned by one at each paid refresh; a
+                // purchase costs the member's guild points (its exp) and gives the item.
+                JSONObject rules = seed.optJSONObject("shop");
+                if (mine == null || rules == null) {
+                    return refused("not in a guild");
+                }
+                JSONObject self = mine.members.get(player.uid);
+                List<String> had = mine.shopHad.computeIfAbsent(player.uid, uid -> new ArrayList<String>());
+                if (op.equals("actShopRefresh")) {
+                    if (player.user.optInt("money") < rules.optInt("FB")) {
+                        return refused("not enough money");
+                    }
+                    player.user.put("money", player.user.optInt("money") - rules.optInt("FB"));
+                    mine.shopTurn.merge(player.uid, 1, Integer::sum);
+                    had.clear();
+                }
+                List<String> offer = offer(rules.optJSONArray("items"), mine.shopTurn.getOrDefault(player.uid, 0));
+                int plain = offer.size();
+                offer.addAll(offer(rules.optJSONArray("espItems"), 0));
+                if (op.equals("actShopBuy")) {
+                    String item = p.optString("item");
+                    String bought = null;
+                    for (String entry : offer) {
+                        bought = bought == null && entry.startsWith(item + ",") && !had.contains(entry) ? entry : bought;
+                    }
+                    int price = bought == null ? 0 : Integer.parseInt(bought.substring(bought.indexOf(',') + 1));
+                    if (bought == null || self.optInt("exp") < price) {
+                        return refused(bought == null ? "no such item" : "not enough guild points");
+                    }
+                    self.put("exp", self.optInt("exp") - price);
+                    String type = item.substring(0, item.indexOf(':'));
+                    player.user.put(type, player.user.optInt(type) + Integer.parseInt(item.substring(item.indexOf(':') + 1)));
+                    had.add(bought);
+                }
+                return GameServer.ok().put("myGuildShop", new JSONObject().put("exp1", self.optInt("exp"))
+                    .put("items", String.join("|", offer.subList(0, plain)))
+                    .put("espItems", String.join("|", offer.subList(plain, offer.size())))
+                    .put("itemsHad", String.join("|", had)).put("espItemsHad", ""))
+                    .put("user", player.user);
+            }
             case "updateInfo":
                 if (rank < 1) {
                     return refused("no rank to do that");
@@ -236,10 +345,32 @@ final class GuildRequests implements GameServer.Part {
         for (Map.Entry<Integer, JSONObject> entry : guild.members.entrySet()) {
             members.put(member(entry.getValue(), server.byUid.get(entry.getKey())));
         }
-        JSONObject hall = new JSONObject().put("bType", "E").put("bName", "E").put("lv", guild.level)
-            .put("exp", guild.exp).put("memMax", MEMBER_MAX);
+        JSONObject builds = new JSONObject();
+        for (String type : BUILDINGS) {
+            // The hall (E) is at the guild's level; the others start at 1.
+            builds.put(type, new JSONObject().put("bType", type).put("bName", type).put("lv", type.equals("E") ? guild.level : 1)
+                .put("exp", type.equals("E") ? guild.exp : 0).put("memMax", MEMBER_MAX).put("petMax", PET_MAX));
+        }
         return summary(server, guild).put("notice", guild.notice).put("desc", "")
-            .put("builds", new JSONObject().put("E", hall)).put("mems", members);
+            .put("builds", builds).put("mems", members);
+    }
+
+    /** Up to three of the items, starting at turn (wrapping round); all of them when fewer. */
+    private static List<String> offer(JSONArray items, int turn) {
+        List<String> offer = new ArrayList<String>();
+        for (int i = 0; items != null && i < Math.min(3, items.length()); i++) {
+            offer.add(items.optString((turn + i) % items.length()));
+        }
+        return offer;
+    }
+
+    private static JSONObject dinner(Guild guild) throws JSONException {
+        StringBuilder uids = new StringBuilder();
+        for (int uid : guild.guests) {
+            uids.append(uids.length() > 0 ? "," : "").append(uid);
+        }
+        return new JSONObject().put("uId", guild.dinnerHost).put("gId", guild.id).put("uIds", uids.toString())
+            .put("eTime", guild.dinnerEnd);
     }
 
     private static JSONArray applies(GameServer server, Guild guild) throws JSONException {
