@@ -25,7 +25,7 @@ public class QuestListTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			game.step("tap 270 86");
-			game.step("tap 300 160");
+			game.step("tap 300 140");
 			String list = game.screen();
 			assertTrue(list, list.contains("EntryListWindow"));
 			assertTrue(list, list.contains("#12 Button at 365,55 size 55x50 \"Go\" (tap)\n"));
@@ -38,7 +38,7 @@ public class QuestListTest {
 			assertTrue(game.screen(), game.screen().contains("#7 Label at 65,55 size 350x50 \"20001\""));
 			game.step("tap 382 24");
 			game.step("tap 270 86");
-			game.step("tap 300 160");
+			game.step("tap 300 140");
 			String after = game.screen();
 			assertTrue(after, after.contains("#9 Label at 65,55 size 250x50 \"20002\""));
 			assertTrue(after, after.contains("#12 Button at 365,55 size 55x50 \"Go\" (tap)\n"));
