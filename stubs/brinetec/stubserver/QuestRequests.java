@@ -51,12 +51,14 @@ final class QuestRequests implements GameServer.Part {
             case "manor/index/":
                 return answer(player, mine);
             case "manor/index/refreshByDay": {
-                // A new day: the quest list and the daily target start again.
+                // A new day: the quest list and the daily target (once unlocked) start again.
                 JSONArray quests = seed("Mission").getJSONArray("quest");
                 for (int i = 0; i < quests.length(); i++) {
                     mine.remove(quests.getJSONObject(i).optString("mId"));
                 }
-                targets.remove(player.uid);
+                if (targets.containsKey(player.uid)) {
+                    targets.put(player.uid, newTarget());
+                }
                 return answer(player, mine);
             }
             case "villagecp/mission/updateMission": {
@@ -74,12 +76,7 @@ final class QuestRequests implements GameServer.Part {
                 return finish(player, mine, p);
             case "villagecp/dailytarget/create": {
                 if (!targets.containsKey(player.uid)) {
-                    JSONObject target = new JSONObject().put("rewardProgress", 0);
-                    JSONArray items = seed("DailyTarget").getJSONArray("items");
-                    for (int i = 0; i < items.length(); i++) {
-                        target.put(items.getJSONObject(i).getString("name"), 0);
-                    }
-                    targets.put(player.uid, target);
+                    targets.put(player.uid, newTarget());
                 }
                 return GameServer.ok().put("myDailyTarget", targets.get(player.uid));
             }
@@ -103,6 +100,16 @@ final class QuestRequests implements GameServer.Part {
             default:
                 return request.equals("manor/index") ? null : GameServer.ok();
         }
+    }
+
+    /** The day's target as it starts: no reward claimed, each item of the table at 0. */
+    private static JSONObject newTarget() throws JSONException {
+        JSONObject target = new JSONObject().put("rewardProgress", 0);
+        JSONArray items = seed("DailyTarget").getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            target.put(items.getJSONObject(i).getString("name"), 0);
+        }
+        return target;
     }
 
     private JSONObject answer(GameServer.Account player, JSONObject mine) throws JSONException {

@@ -1,0 +1,49 @@
+package brinetec.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.util.TextString;
+import zenlavia.game.GameDriver;
+
+/**
+ * The daily target counts as the player acts: the first guide's food feeds the starting pet, and
+ * the feed counts towards the day's feedPet item, on the client and at the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class DailyProgressTest {
+	@Test
+	public void feedingThePetCountsTowardsTheDailyTarget() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.step("tap 30 130");
+			game.step("tap 165 70");
+			game.frames(20);
+			game.step("tap 475 250");
+			game.frames(180);
+			assertEquals(10, game.server.accounts.get("player1").user.getInt("goodsNum"));
+			game.step("tap 270 86");
+			game.step("tap 90 90");
+			game.frames(20);
+			game.step("tap 35 90");
+			game.frames(20);
+			game.step("tap 330 250");
+			game.frames(40);
+			String fed = game.screen();
+			assertTrue(fed, fed.contains("\"10:=:20\""));
+			RewardEntry feedPet = (RewardEntry) GameState2.getInstance().activity.rewardEntries.getByKey(new TextString("feedPet"));
+			assertEquals(1, feedPet.getCount());
+			assertEquals(10, GameState2.getInstance().activity.earnedScore());
+		} finally {
+			game.stop();
+		}
+	}
+}

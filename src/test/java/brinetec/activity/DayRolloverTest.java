@@ -1,0 +1,57 @@
+package brinetec.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.util.TextString;
+import zenlavia.game.GameDriver;
+
+/**
+ * When the server's day ends, the game refreshes the manor by day: the stand-in starts the day's
+ * target again, the village is shown anew with the new day's notice, and the target counts from
+ * zero.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class DayRolloverTest {
+	@Test
+	public void theDaysEndStartsTheDailyTargetAgain() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.step("tap 30 130");
+			game.step("tap 165 70");
+			game.frames(20);
+			game.step("tap 475 250");
+			game.frames(180);
+			game.step("tap 270 86");
+			game.step("tap 90 90");
+			game.frames(20);
+			game.step("tap 35 90");
+			game.frames(20);
+			game.step("tap 330 250");
+			game.frames(40);
+			GameState2 state = GameState2.getInstance();
+			RewardEntry feedPet = (RewardEntry) state.activity.rewardEntries.getByKey(new TextString("feedPet"));
+			assertEquals(1, feedPet.getCount());
+
+			state.dayEndTime = state.calendarEnd.getSeconds() - 1;
+			game.frames(5);
+			// the day's end is seen at the next request the player sends
+			game.step("tap 330 250");
+			game.frames(60);
+			String screen = game.screen();
+			assertTrue(screen, screen.contains("\"menuView\"") && screen.contains("\"infoBox\"") && screen.contains("\"922090\""));
+			assertEquals(0, feedPet.getCount());
+			assertTrue(state.dayEndTime > state.calendarEnd.getSeconds());
+		} finally {
+			game.stop();
+		}
+	}
+}
