@@ -645,9 +645,9 @@ public final class GameState2 extends Element
 	public LocationState location;
 	public LocationState.Permissions permissions;
 	public AccountSession craftSession;
-	/** The stage reward table under the names the dungeon and sweep screens use. */
-	public RewardTable unitMapper;
-	public RewardTable battleStats;
+	/** The guides (missionState) under the names the dungeon and sweep screens report fights to. */
+	public GuideManager unitMapper;
+	public GuideManager battleStats;
 	public DungeonData catalogStore;
 	public TextJoin textFormatter;
 	public TextJoin fontFactory;
@@ -1093,8 +1093,8 @@ public final class GameState2 extends Element
 		sceneState = new FeatureStates.Count();
 		notices = dailyState;
 		villageState = new FeatureStates.Visiting();
-		unitMapper = rewardTable;
-		battleStats = rewardTable;
+		unitMapper = missionState;
+		battleStats = missionState;
 		catalogStore = dungeonData;
 		textBuilder = new TextJoin();
 		textFormatter = textBuilder;

@@ -296,6 +296,52 @@ public final class GuideManager extends Element {
     }
 
     /**
+     * The forms the dungeon's fight result (unitMapper) and the sweep (battleStats) call: a fight
+     * on a stage steps the guides' stage lists on, each foe counts towards the monster counts,
+     * the gift-store entries are saved, the finished guides are reported, and the stage a guide
+     * leads to next is looked up.
+     */
+    public final void recordResult(int stageId, boolean won) {
+        handleToggle(stageId, won);
+    }
+
+    public final void setActive(int stageId, boolean won) {
+        handleToggle(stageId, won);
+    }
+
+    public final void addKill(int stageId, int typeId, int count) {
+        handleTap(stageId, typeId, count);
+    }
+
+    public final void addStat(int stageId, int typeId, int count) {
+        handleTap(stageId, typeId, count);
+    }
+
+    public final void clearKills() {
+        clearKind110Groups();
+    }
+
+    public final void clearStats() {
+        clearKind110Groups();
+    }
+
+    public final void commit() {
+        saveGuideState();
+    }
+
+    public final void finishStats() {
+        saveGuideState();
+    }
+
+    public final int lookup(int stageId) {
+        return findHintId(stageId);
+    }
+
+    public final int decay(int stageId) {
+        return findHintId(stageId);
+    }
+
+    /**
      * Same three-list pass for mode-20 limits, lowered by the button value.
      */
     public final void handleButton(int i) {
