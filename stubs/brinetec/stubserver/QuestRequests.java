@@ -47,17 +47,26 @@ final class QuestRequests implements GameServer.Part {
             mine = new JSONObject();
             missions.put(player.uid, mine);
         }
+        // The server day (since 1970) the player's quest list and target belong to.
+        int today = GameServer.now() / 86400;
+        if (!player.user.has("refreshDay")) {
+            player.user.put("refreshDay", today);
+        }
         switch (request + "/" + op) {
             case "manor/index/":
                 return answer(player, mine);
             case "manor/index/refreshByDay": {
-                // A new day: the quest list and the daily target (once unlocked) start again.
-                JSONArray quests = seed("Mission").getJSONArray("quest");
-                for (int i = 0; i < quests.length(); i++) {
-                    mine.remove(quests.getJSONObject(i).optString("mId"));
-                }
-                if (targets.containsKey(player.uid)) {
-                    targets.put(player.uid, newTarget());
+                // Once the day has changed, the quest list and the daily target (once unlocked)
+                // start again.
+                if (player.user.getInt("refreshDay") != today) {
+                    JSONArray quests = seed("Mission").getJSONArray("quest");
+                    for (int i = 0; i < quests.length(); i++) {
+                        mine.remove(quests.getJSONObject(i).optString("mId"));
+                    }
+                    if (targets.containsKey(player.uid)) {
+                        targets.put(player.uid, newTarget());
+                    }
+                    player.user.put("refreshDay", today);
                 }
                 return answer(player, mine);
             }

@@ -3,6 +3,7 @@ package brinetec.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,9 +14,9 @@ import brinetec.util.TextString;
 import zenlavia.game.GameDriver;
 
 /**
- * When the server's day ends, the game refreshes the manor by day: the stand-in starts the day's
- * target again, the village is shown anew with the new day's notice, and the target counts from
- * zero.
+ * When the day ends, the game refreshes the manor by day at the player's next request: the
+ * stand-in starts the day's target again, the village is shown anew with the refresh's notice, and
+ * the target counts from zero.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -41,7 +42,10 @@ public class DayRolloverTest {
 			RewardEntry feedPet = (RewardEntry) state.activity.rewardEntries.getByKey(new TextString("feedPet"));
 			assertEquals(1, feedPet.getCount());
 
+			// the day ends, for the game and for the stand-in
 			state.dayEndTime = state.calendarEnd.getSeconds() - 1;
+			JSONObject user = game.server.accounts.get("player1").user;
+			user.put("refreshDay", user.getInt("refreshDay") - 1);
 			game.frames(5);
 			// the day's end is seen at the next request the player sends
 			game.step("tap 330 250");
