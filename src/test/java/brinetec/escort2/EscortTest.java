@@ -17,11 +17,25 @@ import zenlavia.game.GameDriver;
 
 /**
  * The escort (scene 8) from the village's hint bar: a refresh of the NPC without the gold is
- * refused, and the escort sets out with the first NPC, on the player's side and the stand-in's.
+ * refused, and the escort sets out with the first NPC, on the player's side and the stand-in's;
+ * back on the map, its cooldown cleared, it arrives and is finished for its money.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class EscortTest {
+	/** Opens the escort from the hint bar, which shows one hint at a time: scrolled to hint 12. */
+	private static void openEscort(GameDriver game, GameState2 state) {
+		VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
+		int index = 0;
+		while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 12) {
+			index++;
+		}
+		int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
+		game.step("drag 430 120 " + (430 - cell * index) + " 120");
+		game.step("tap 380 120");
+		game.frames(60);
+	}
+
 	@Test
 	public void refreshWithoutGoldIsRefusedAndTheEscortSetsOut() throws Exception {
 		GameDriver game = new GameDriver();
@@ -31,15 +45,7 @@ public class EscortTest {
 			GameState2 state = GameState2.getInstance();
 			state.configData.flagT = true;
 			game.frames(30);
-			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
-			int index = 0;
-			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 12) {
-				index++;
-			}
-			int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
-			game.step("drag 430 120 " + (430 - cell * index) + " 120");
-			game.step("tap 380 120");
-			game.frames(60);
+			openEscort(game, state);
 			assertTrue(game.screen(), game.screen().contains("EscortProcessionView"));
 
 			game.step("tap 380 64");
@@ -61,6 +67,19 @@ public class EscortTest {
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("#2 Label at 113,5 size 105x38 \"1034316\""));
 			assertFalse(screen, screen.contains("#52 Button at 329,45"));
+
+			// Home, and back to the map, where the procession now holds the player's escort.
+			game.step("tap 57 24");
+			game.frames(60);
+			openEscort(game, state);
+			game.step("tap 380 24");
+			game.step("tap 440 60");
+			game.frames(10);
+			assertTrue(game.screen(), game.screen().contains("EscortScreen"));
+			game.step("tap 165 24");
+			game.frames(20);
+			assertEquals(1050, game.server.accounts.get("player1").user.getInt("money"));
+			assertEquals(0, escort.getInt("moneyRemnant"));
 		} finally {
 			game.stop();
 		}
