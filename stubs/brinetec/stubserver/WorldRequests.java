@@ -53,6 +53,9 @@ final class WorldRequests implements GameServer.Part {
         if (a.equals("catch2")) {
             return radar(op, player, p);
         }
+        if (a.equals("user") && op.equals("monBall")) {
+            return monBall(player, p);
+        }
         if (a.equals("escort")) {
             return escort(server, op, player, p);
         }
@@ -293,6 +296,26 @@ final class WorldRequests implements GameServer.Part {
     private static JSONObject record(GameServer.Account owner, JSONObject escort) throws JSONException {
         return new JSONObject(escort.toString()).put("uId", owner.uid).put("uName", owner.user.optString("uName"))
             .put("uAvatar", owner.user.optString("uAvatar")).put("level", owner.user.optInt("level")).put("robedTimes", 0);
+    }
+
+    /** Balls bought for gold, at one of the MonBall seed's prices (num balls for FBPrice). */
+    private static JSONObject monBall(GameServer.Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONArray prices = (JSONArray) seed("MonBall");
+        for (int i = 0; i < prices.length(); i++) {
+            JSONObject price = prices.getJSONObject(i);
+            if (price.getInt("num") == p.optInt("income") && price.getInt("FBPrice") == p.optInt("FBAmt")) {
+                if (player.user.optInt("FBMoney") < price.getInt("FBPrice")) {
+                    return GameServer.error("not enough gold");
+                }
+                player.user.put("FBMoney", player.user.optInt("FBMoney") - price.getInt("FBPrice"))
+                    .put("monBallNum", player.user.optInt("monBallNum") + price.getInt("num"));
+                return GameServer.ok().put("user", player.user);
+            }
+        }
+        return GameServer.error("no such price");
     }
 
     /** The radar as the game reads it (mysearchedpets, allpets) with the player's attributes. */

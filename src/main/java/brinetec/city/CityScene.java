@@ -115,7 +115,7 @@ extends Scene {
     this.view = (Label)this.header.findChild(3);
     this.item = StatLookup.lookup(985265);
     Rect bord = this.header.getArea(2);
-    ObjectList source = this.game.villages;
+    ObjectList source = this.game.loginRewardState.priceList;
     ActionTask listener = new ActionTask();
     listener.setTarget(this, 1);
     CityPanel panel = new CityPanel();

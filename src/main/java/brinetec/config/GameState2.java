@@ -1418,6 +1418,9 @@ public final class GameState2 extends Element
 		if ((array = seeds.getArray(prices.train)) != null) {
 			petTrainData.parse(array);
 		}
+		if ((array = seeds.getArray(prices.monBall)) != null) {
+			loginRewardState.loadPriceList(array);
+		}
 		if ((array = seeds.getArray(prices.contract)) != null) {
 			contractData.loadTemplates(array);
 		}

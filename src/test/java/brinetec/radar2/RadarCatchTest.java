@@ -17,8 +17,8 @@ import brinetec.view.View2;
 import zenlavia.game.GameDriver;
 
 /**
- * A wild pet the radar found: without a ball the ball catch opens the exchange instead; the plain
- * catch takes the pet off the radar, and the game tells what the stand-in made of it.
+ * A wild pet the radar found: without a ball the ball catch opens the ball exchange instead; a
+ * ball bought there for gold catches the pet, which leaves the radar for the player's pets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -37,7 +37,7 @@ public class RadarCatchTest {
 	}
 
 	@Test
-	public void aFoundPetIsCaughtOrEscapes() throws Exception {
+	public void aBallBoughtAtTheExchangeCatchesAFoundPet() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
@@ -63,16 +63,27 @@ public class RadarCatchTest {
 			game.step("tap 230 84");
 			game.frames(20);
 			assertTrue(game.screen(), game.screen().contains("CityScene"));
+
+			// 5 gold on both sides, as a recharge would leave it: one ball (the last row) for 5.
+			GameServer.Account player = game.server.accounts.get("player1");
+			player.user.put("FBMoney", 5);
+			state.playerData.attributes.set(0, 5);
+			game.step("tap 100 152");
+			game.step("tap 440 60");
+			game.frames(20);
+			assertEquals(1, player.user.getInt("monBallNum"));
+			assertEquals(0, player.user.getInt("FBMoney"));
+
 			game.step("tap 270 24");
 			game.frames(20);
-
-			GameServer.Account player = game.server.accounts.get("player1");
 			int pets = player.pets.length();
-			game.step("tap 330 84");
+			game.step("tap 230 84");
 			game.frames(30);
-			assertEquals(game.screen(), found - 1, radar.points.size());
-			boolean caught = player.pets.length() == pets + 1;
-			assertTrue(game.screen(), game.screen().contains(caught ? "\"1232640\"" : "\"1232611\""));
+			// A ball always catches.
+			assertEquals(found - 1, radar.points.size());
+			assertEquals(pets + 1, player.pets.length());
+			assertEquals(0, player.user.getInt("monBallNum"));
+			assertTrue(game.screen(), game.screen().contains("\"1232640\""));
 		} finally {
 			game.stop();
 		}
