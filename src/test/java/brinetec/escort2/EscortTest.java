@@ -37,7 +37,7 @@ public class EscortTest {
 	}
 
 	@Test
-	public void refreshWithoutGoldIsRefusedAndTheEscortSetsOut() throws Exception {
+	public void aRefreshWithoutGoldIsRefusedAndAnEscortRunsItsRound() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
