@@ -1141,7 +1141,9 @@ public class Scene extends View2 {
 		Scene.attachChild(scene, view, event);
 	}
 
+	/** The counterpart of dispatch: takes the view off again. */
 	public static void dispatchAfter(Scene scene, View2 view, Event event) {
+		Scene.detachChild(scene, view, event);
 	}
 
 	public static void dispatchChildEvent(Scene scene, View2 view, Event event) {
