@@ -31,6 +31,8 @@ final class PetRequests implements GameServer.Part {
     final Map<Integer, JSONObject> meditations = new HashMap<Integer, JSONObject>();
     /** Each player's training results waiting to be kept or dropped, by pet id (WuLi2, JueJi2, FaShu2). */
     final Map<Integer, JSONObject> trainings = new HashMap<Integer, JSONObject>();
+    /** Each player's nursery, as the game reads it (cellN, statusN, pIdN, starLevelN, cdEndTimeN from 1). */
+    final Map<Integer, JSONObject> nurseries = new HashMap<Integer, JSONObject>();
     private final Random random = new Random();
 
     public PetRequests() {
@@ -59,6 +61,8 @@ final class PetRequests implements GameServer.Part {
                     return buyPlace(player);
                 }
                 return null;
+            case "villagecp/breed":
+                return breed(player, op, p);
             case "villagecp/pettrain2":
                 return train(player, op, p);
             case "villagecp/meditation2":
@@ -233,6 +237,94 @@ final class PetRequests implements GameServer.Part {
             case "abandon":
                 waiting.remove(id);
                 return GameServer.ok();
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Breeding (seed Breed): "opencell" opens cell cellIndex for its CellFBPrice in money (a cell
+     * priced 0 stands open); "breed" lays an egg of two different pets of pLevelMin or more in an
+     * open idle cell, of the child ItemPet names for the first parent with the second (else of
+     * the first parent's kind), ready breedTime after opdate; "clearcd" makes it ready at opdate;
+     * "claim" hatches a ready egg into a new pet (newPets), "abandon" drops it (both name the
+     * parent's kind, pIdParent).
+     */
+    private JSONObject breed(Account player, String op, JSONObject p) throws JSONException {
+        JSONObject seed = seed("Breed");
+        JSONArray prices = seed.getJSONArray("CellFBPrice");
+        JSONObject nursery = nurseries.get(player.uid);
+        if (nursery == null) {
+            nursery = new JSONObject();
+            for (int i = 1; i <= prices.length(); i++) {
+                nursery.put("cell" + i, prices.getJSONObject(i - 1).getInt("FBMoney") > 0 ? 0 : 1).put("status" + i, 0)
+                    .put("pId" + i, 0).put("starLevel" + i, 1).put("cdEndTime" + i, 0);
+            }
+            nurseries.put(player.uid, nursery);
+        }
+        int cell = p.optInt("cellIndex");
+        if (!nursery.has("cell" + cell)) {
+            return GameServer.error("no such cell");
+        }
+        boolean open = nursery.getInt("cell" + cell) != 0;
+        boolean egg = nursery.getInt("status" + cell) != 0;
+        switch (op) {
+            case "opencell": {
+                int price = prices.getJSONObject(cell - 1).getInt("FBMoney");
+                if (open || player.user.optInt("money") < price) {
+                    return GameServer.error("cannot open the cell");
+                }
+                player.user.put("money", player.user.optInt("money") - price);
+                nursery.put("cell" + cell, 1);
+                return GameServer.ok().put("user", player.user);
+            }
+            case "breed": {
+                JSONObject first = pet(player, p.optInt("id1"));
+                JSONObject second = pet(player, p.optInt("id2"));
+                if (!open || egg || first == null || second == null || first.getInt("pId") == second.getInt("pId")
+                    || Math.min(first.getInt("pLevel"), second.getInt("pLevel")) < seed.getInt("pLevelMin")) {
+                    return GameServer.error("cannot breed");
+                }
+                int child = first.getInt("pId");
+                JSONArray links = seed.getJSONArray("ItemPet");
+                for (int i = 0; i < links.length(); i++) {
+                    if (links.getJSONObject(i).getInt("parentpId") == first.getInt("pId")) {
+                        for (String link : links.getJSONObject(i).getString("childpId").split(";")) {
+                            String[] pair = link.split(":");
+                            if (Integer.parseInt(pair[0]) == second.getInt("pId")) {
+                                child = Integer.parseInt(pair[1]);
+                            }
+                        }
+                    }
+                }
+                nursery.put("status" + cell, 1).put("pId" + cell, child).put("starLevel" + cell, 1)
+                    .put("parent" + cell, first.getInt("pId"))
+                    .put("cdEndTime" + cell, p.optInt("opdate") + seed.getInt("breedTime"));
+                return GameServer.ok().put("pId", child).put("starLevel", 1);
+            }
+            case "clearcd":
+                if (!egg) {
+                    return GameServer.error("no egg");
+                }
+                nursery.put("cdEndTime" + cell, Math.min(nursery.getInt("cdEndTime" + cell), p.optInt("opdate")));
+                return GameServer.ok();
+            case "claim":
+            case "abandon": {
+                if (!egg || op.equals("claim") && nursery.getInt("cdEndTime" + cell) > GameServer.now()) {
+                    return GameServer.error("no egg ready");
+                }
+                int held = 0;
+                for (int i = 0; i < player.pets.length(); i++) {
+                    held += player.pets.getJSONObject(i).optInt("pStatusTemp") == 1 ? 0 : 1;
+                }
+                if (op.equals("claim") && held >= player.user.optInt("populationNumMax")) {
+                    return GameServer.error("no place for the pet");
+                }
+                int kind = nursery.getInt("pId" + cell);
+                JSONObject reply = GameServer.ok().put("pIdParent", nursery.optInt("parent" + cell)).put("pId", kind);
+                nursery.put("status" + cell, 0).put("pId" + cell, 0).put("cdEndTime" + cell, 0);
+                return op.equals("claim") ? reply.put("newPets", newPet(player, kind)) : reply;
+            }
             default:
                 return null;
         }

@@ -484,7 +484,8 @@ public class Board extends AppBase
 	public void setAnimation(int action) { play(action); }
 	public void playAnimation(int action) { play(action); }
 	public void select(int action) { play(action); }
-	public void start(int action) { play(action); }
+	/** PakAnimation's form: one run of the current animation, which then reports done. */
+	public void start(int delay) { play(this.action, 1); }
 
 	public void begin() { start(); }
 
@@ -579,8 +580,16 @@ public class Board extends AppBase
 		return this.done;
 	}
 
+	/**
+	 * Whether a one-shot run has ended. Its callers ask once a tick (PakAnimation, the guild's
+	 * portal), so each asking counts one frame of the run.
+	 */
 	public boolean isFinished()
 	{
+		if (!this.loop)
+		{
+			update();
+		}
 		return this.done;
 	}
 

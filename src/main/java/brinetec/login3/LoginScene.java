@@ -471,6 +471,8 @@ public final class LoginScene extends brinetec.scene6.Scene {
         // The server id text is stored both as sessionKey and in userInfo.
         game.playerData.serverId = TextString.ofInt(selected.serverId);
         appContext.serverHost = address.appendString("/do.php");
+        // Some requests (breeding, code checks) name the game server through GameState2.
+        game.serverHost = appContext.serverHost;
     }
 
     /**

@@ -885,6 +885,8 @@ public final class GameScreen extends Element {
     // The input-enabled flag is restored after the scene update, so the update cannot leave it
     // changed.
     boolean enabled = InputState.isEnabled();
+    // The root has no parent to run the events queued on it (a pet's breeding animation).
+    brinetec.view.View2.runEvents(gameState.mainSceneLayer);
     gameState.mainSceneLayer.update();
     InputState.setEnabled(enabled);
     return 0;

@@ -28,8 +28,7 @@ public final class BreedingMenuScene extends Scene {
     public Listener previousScene;
 
     /**
-     * Resources are retained on construction and released in update, so each scene must be updated
-     * exactly once.
+     * Resources are retained on construction and released in dispose.
      */
     public BreedingMenuScene() {
         this.game.tileLayer.pushLayer();
@@ -47,7 +46,7 @@ public final class BreedingMenuScene extends Scene {
     }
 
     @Override
-    public final void update() {
+    public final void dispose() {
         this.renderer.dispose();
         Scene.removeAll(this);
         
@@ -80,7 +79,7 @@ public final class BreedingMenuScene extends Scene {
     }
 
     @Override
-    public final void onClick() {
+    public final void update() {
         TextString purchaseStr;
         PetPurchase item;
         TextString villageCpStr;

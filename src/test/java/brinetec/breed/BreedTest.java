@@ -1,0 +1,90 @@
+package brinetec.breed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.data.DataNode;
+import brinetec.stubserver.GameServer;
+import brinetec.util.IntValue;
+import brinetec.village.VillageScene;
+import brinetec.village4.PetCell;
+import zenlavia.game.GameDriver;
+
+/**
+ * Breeding (scene 24) from the village's hint bar, once unlocked: breeding without a pair is
+ * refused; two stored pets of kinds 101 and 102 lay an egg of the kind the Breed seed names for
+ * them (103) in the open cell, which hatches into a new pet once its time is up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class BreedTest {
+	@Test
+	public void breedsTwoStoredPetsAndHatchesTheEgg() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			GameState2 state = GameState2.getInstance();
+			GameServer.Account player = game.server.accounts.get("player1");
+			// two pets of two kinds in the storage box, on both sides
+			JSONArray stored = new JSONArray();
+			for (int kind = 101; kind <= 102; kind++) {
+				JSONObject pet = new JSONObject(player.pets.getJSONObject(0).toString()).put("mypId", kind - 99).put("pId", kind)
+					.put("pStatusTemp", 1);
+				player.pets.put(pet);
+				stored.put(pet);
+			}
+			state.petTable.loadMyPets(new DataNode(new JSONObject().put("mypets", stored).toString()));
+			state.configData.flagCapA = true;
+			state.manaHint.dueTime = 1;
+			game.step("frames 30");
+			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
+			int index = 0;
+			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 20) {
+				index++;
+			}
+			int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
+			game.step("drag 430 120 " + (430 - cell * index) + " 120");
+			game.step("tap 380 120");
+			game.frames(30);
+			assertTrue(game.screen(), game.screen().contains("BreedView"));
+
+			game.step("tap 297 260");
+			assertTrue(game.screen(), game.screen().contains("\"964216\""));
+			game.frames(40);
+			// each pet from the list into the pair, through its dialog's confirm
+			for (int i = 0; i < 2; i++) {
+				game.step("tap 375 95");
+				game.frames(20);
+				game.step("tap 500 289");
+				game.frames(20);
+			}
+			assertTrue(game.screen(), game.screen().contains("\"964215\""));
+			game.step("tap 297 260");
+			game.frames(60);
+			PetCell egg = (PetCell) state.breedData.cells.get(0);
+			assertTrue(egg.isActive());
+			assertEquals(103, egg.getPId());
+
+			Thread.sleep(4000);
+			game.step("tap 60 120");
+			game.frames(30);
+			assertTrue(game.screen(), game.screen().contains("BreedingMenuScene"));
+			game.step("tap 270 140");
+			game.frames(30);
+			assertEquals(4, player.pets.length());
+			JSONObject hatched = player.pets.getJSONObject(3);
+			assertEquals(103, hatched.getInt("pId"));
+			assertEquals(103, state.petTable.petList.findActive(hatched.getInt("mypId")).item.id);
+		} finally {
+			game.stop();
+		}
+	}
+}
