@@ -31,6 +31,9 @@ final class ItemRequests implements GameServer.Part {
     private static final int[][] GACHA_PRICES = {{100, 90}, {300, 270}, {1000, 900}};
     /** Each uid's next free draw time in each pool. */
     private final Map<Integer, long[]> freeTimes = new HashMap<Integer, long[]>();
+    /** The fruit machine's jackpot (FB put in by every spin) and its spins so far. */
+    private int prizesPool = 1000;
+    private final JSONArray fruitHistory = new JSONArray();
     /** Every draw made, the newest last, as the gacha screen's log lists it. */
     private final JSONArray gachaLogs = new JSONArray();
 
@@ -51,6 +54,9 @@ final class ItemRequests implements GameServer.Part {
         }
         if (m.equals("villagecp") && a.equals("gem") && (op.equals("packGem") || op.equals("solutionFind"))) {
             return takeGem(player, p.optInt("index"), op.equals("packGem"));
+        }
+        if (m.equals("villagecp") && a.equals("fruit")) {
+            return fruit(player, op, p.optInt("times"));
         }
         if (m.equals("villagecp") && a.equals("gacha")) {
             return gacha(player, op, p.optInt("type"), p.optInt("isFree") == 1);
@@ -221,6 +227,40 @@ final class ItemRequests implements GameServer.Part {
         }
         return GameServer.ok().put("gacha", pools).put("mygacha", mine).put("logs", gachaLogs).put("newPets", newPets)
             .put("user", user);
+    }
+
+    /**
+     * The fruit machine: getFruit gives the period, jackpot and past spins; luckyDraw spins it
+     * times over for the Fruit seed's FBPrice each, a fruit of the seed drawn for each spin, whose
+     * reward the client credits.
+     */
+    private JSONObject fruit(GameServer.Account player, String op, int times) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject user = player.user;
+        JSONArray rewards = new JSONArray();
+        if (op.equals("luckyDraw")) {
+            JSONObject seed = (JSONObject) ShopRequests.seed("Fruit");
+            int price = seed.getInt("FBPrice") * times;
+            if (times <= 0 || user.optInt("FBMoney") < price) {
+                return GameServer.error("not enough FB");
+            }
+            user.put("FBMoney", user.optInt("FBMoney") - price);
+            prizesPool += price;
+            JSONArray fruits = seed.getJSONArray("Item");
+            for (int i = 0; i < times; i++) {
+                JSONObject fruit = fruits.getJSONObject(random.nextInt(fruits.length()));
+                rewards.put(new JSONObject().put("fruitId", fruit.getInt("fruitId")).put("rewardNum", fruit.getInt("rewardNum")));
+                fruitHistory.put(new JSONObject().put("id", fruitHistory.length() + 1).put("setNo", 1).put("gameNo", fruitHistory.length() + 1)
+                    .put("uId", player.uid).put("uName", user.optString("uName")).put("fruitId", fruit.getInt("fruitId"))
+                    .put("rewardNum", fruit.getInt("rewardNum")).put("dateline", GameServer.now()));
+            }
+        }
+        JSONObject period = new JSONObject().put("periodNo", 1).put("setNo", 1).put("gameNo", fruitHistory.length() + 1)
+            .put("prizesPool", prizesPool);
+        return GameServer.ok().put("Fruit", period).put("FruitHistory", fruitHistory).put("FruitHistoryLucky", new JSONArray())
+            .put("Reward", rewards).put("user", user);
     }
 
     /** One more bag slot (stuffNumMax) for the price the client asks. */

@@ -1430,6 +1430,9 @@ public final class GameState2 extends Element
 		if ((array = seeds.getArray(prices.dragonClone)) != null) {
 			dragonCloneState.loadVillages(array);
 		}
+		if ((node = seeds.getNode(prices.fruit)) != null) {
+			residenceData.parseItem(node);
+		}
 		if ((array = seeds.getArray(prices.gem)) != null) {
 			gemData.loadTemplates(array);
 		}

@@ -1,0 +1,58 @@
+package brinetec.fruitui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/**
+ * The fruit machine (scene 46) from the village's hint list (entry 22, while the raid window is
+ * open): the Fruit seed's twenty fruits and the jackpot; a spin wants the seed's FBPrice in FB,
+ * and once paid adds it to the jackpot and lists the spin.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class FruitMachineTest {
+	@Test
+	public void aSpinWantsFbAndOncePaidFillsTheJackpot() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			GameState2 state = GameState2.getInstance();
+			// The server's event calendar opens the raid window.
+			state.events.raidWindow.startTime = state.calendarEnd.now() - 60;
+			state.events.raidWindow.endTime = state.calendarEnd.now() + 3600;
+			game.step("frames 30");
+			// The hint list shows one entry at a time; entry 22 is its fifth.
+			game.step("drag 420 119 20 119");
+			game.step("frames 30");
+			game.step("tap 380 119");
+			game.step("frames 60");
+			String screen = game.screen();
+			assertTrue(screen, screen.contains("#4 Header at 20,5 size 150x25 \"1000\""));
+			assertEquals(screen, 20, screen.split("size 45x45 \\(tap\\)").length - 1);
+			game.step("tap 370 260");
+			assertTrue(game.screen(), game.screen().contains("\"922050\""));
+			game.step("frames 60");
+
+			JSONObject user = game.server.accounts.get("player1").user;
+			user.put("FBMoney", 100);
+			state.playerData.attributes.set(0, 100);
+			game.step("tap 370 260");
+			game.step("frames 300");
+			screen = game.screen();
+			assertTrue(screen, screen.contains("#4 Header at 20,5 size 150x25 \"1010\""));
+			assertTrue(screen, screen.contains("`c0000ffplayer1`C"));
+			assertEquals(90, user.getInt("FBMoney"));
+		} finally {
+			game.stop();
+		}
+	}
+}
