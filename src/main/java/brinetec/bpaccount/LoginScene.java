@@ -98,7 +98,7 @@ public final class LoginScene extends Scene {
                     GameState gameState = GameState.getInstance();
                     this.model.page = 0;
                     gameState.enabled = false;
-                    this.game.loginStage = 0;
+                    this.game.eventIndex = 0;
                     // Phase 0 is the success listener and leads to state 2; phase 1 is the failure
                     // listener and returns to state 0. The step is created here because state 1
                     // calls runStep on it every frame.
@@ -112,9 +112,9 @@ public final class LoginScene extends Scene {
                     break;
                 case 2:
                     gameState = GameState.getInstance();
-                    this.game.account = gameState.gemEngine.bpAccount;
-                    this.game.loginStage = 1;
-                    this.game.loginType = 2;
+                    this.game.cfgSlotR = gameState.gemEngine.bpAccount;
+                    this.game.eventIndex = 1;
+                    this.game.friendList.loginPassage = 2;
                     this.game.dialogLayer.createScene(13, 0, true);
                     break;
             }
