@@ -21,7 +21,7 @@ public final class LoginScene extends Scene {
 
     public LoginScene() {
         // Drops any account left from an earlier login. State 2 copies this field into
-        // game.account, so only a value set during this scene's flow reaches it.
+        // game.cfgSlotR, so only a value set during this scene's flow reaches it.
         GameState.getInstance().gemEngine.bpAccount = null;
     }
 
