@@ -481,7 +481,8 @@ public final class GameSession extends Element
                 break;
             }
             case 11: {
-                name = GameState.getInstance().gemEngine.id;
+                // 360's account: the sign-in's code until the server names the account (bpaccount).
+                name = GameState.getInstance().gemEngine.bpAccount;
                 break;
             }
             case 4: {

@@ -1,5 +1,6 @@
 package brinetec.role;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
@@ -10,18 +11,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.config.GameState2;
 import brinetec.stubserver.GameServer;
 import zenlavia.game.ChannelApplication;
 import zenlavia.game.GameDriver;
 
 /**
  * A role found back on the role page (360's menu, button 23): its server, its name, its security
- * code (28) and its phone (62, on the keypad) go to the game server; a wrong code shows the server's
- * message and empties the code, the right one opens the role's tab (24).
+ * code (28) and its phone (62, on the keypad) go to the game server, where a wrong code shows the
+ * server's message and empties the code; the channel's sign-in (37) names the account, and the
+ * retrieval (40) hands the role to it, so the next sign-in enters that role.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi", application = RoleValidationTest.Qihoo360Application.class)
-public class RoleValidationTest {
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", application = RoleRetrievalTest.Qihoo360Application.class)
+public class RoleRetrievalTest {
 	public static class Qihoo360Application extends ChannelApplication {
 		public Qihoo360Application() {
 			super("zenlavia.wom2.cmge");
@@ -29,7 +32,7 @@ public class RoleValidationTest {
 	}
 
 	@Test
-	public void securityCodeAndPhoneFindTheRole() throws Exception {
+	public void foundRoleGoesToTheChannelAccount() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
 			// A role an earlier session made, with its security code and phone set.
@@ -56,6 +59,20 @@ public class RoleValidationTest {
 			}
 			screen = game.screen();
 			assertTrue(screen, screen.contains("#24 ButtonView at 113,81"));
+			for (String step : new String[] {"tap 270 175", "frames 30"}) {
+				game.step(step);
+			}
+			assertTrue(game.screen(), game.screen().contains("#43 Label at 221,233 size 105x36 \"hero1\""));
+			for (String step : new String[] {"tap 380 175", "frames 30"}) {
+				game.step(step);
+			}
+			screen = game.screen();
+			assertTrue(screen, screen.contains("\"1373007\"") && !screen.contains("RolePage"));
+			for (String step : new String[] {"frames 60", "tap 270 60", "frames 60", "frames 60"}) {
+				game.step(step);
+			}
+			assertTrue(game.screen(), game.screen().contains("IslandScene"));
+			assertEquals(game.server.accounts.get("hero1").uid, GameState2.getInstance().playerData.uid);
 		} finally {
 			game.stop();
 		}
