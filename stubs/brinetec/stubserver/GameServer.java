@@ -483,6 +483,10 @@ public final class GameServer implements HttpHandler {
                 if (op.endsWith("confirm")) {
                     building.put("isConfirm", 1);
                 }
+                if (op.equals("acceleration") && building.has("finishDate")) {
+                    // What was left to wait (remainingtime) is waited no more.
+                    building.put("finishDate", building.optInt("finishDate") - p.optInt("remainingtime"));
+                }
                 changed.put(building);
                 break;
             }

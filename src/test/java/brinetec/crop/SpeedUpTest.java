@@ -1,0 +1,45 @@
+package brinetec.crop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenlavia.game.GameDriver;
+
+/**
+ * Speeding a growing crop up: a field sown with crop 503 (600 s) offers 10 on its ring, which asks
+ * (922117, the price of the time left) and on confirm has the stand-in finish it, so a tap reaps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class SpeedUpTest {
+	@Test
+	public void speedsTheGrowingCropUp() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			for (String step : new String[] {"drag 460 250 556 350", "drag 460 250 556 350", "drag 470 200 544 200",
+					"tap 510 150", "frames 20", "tap 570 150", "frames 20", "tap 110 50", "frames 20", "tap 510 150",
+					"frames 20", "tap 570 150", "frames 20"}) {
+				game.step(step);
+			}
+			JSONObject field = game.server.accounts.get("player1").buildings.getJSONObject(0);
+			assertEquals(503, field.getInt("cropID"));
+			assertTrue(game.screen(), game.screen().contains("DialogWindow") && game.screen().contains("\"922117\""));
+			game.step("tap 440 60");
+			game.frames(40);
+			assertTrue(field.toString(), field.getInt("finishDate") <= (int) (System.currentTimeMillis() / 1000L));
+			game.step("tap 510 150");
+			game.frames(30);
+			assertEquals(field.toString(), false, field.has("cropID"));
+			assertEquals(20, game.server.accounts.get("player1").user.getInt("levelExp"));
+		} finally {
+			game.stop();
+		}
+	}
+}
