@@ -125,6 +125,10 @@ public final class BuildingRegistry extends Element {
                 type.buildTime = entry.getInt(key);
                 key.setValue("maxCount");
                 type.maxCount = entry.getInt(key);
+                key.setValue("groupId");
+                type.groupId = entry.getInt(key);
+                key.setValue("slot");
+                type.slot = entry.getInt(key);
                 key.setValue("size");
                 ObjectList size = entry.getString(key).split('*');
                 type.size = new Dimension();

@@ -1,5 +1,6 @@
 package brinetec.manor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -11,7 +12,8 @@ import zenlavia.game.GameDriver;
 
 /**
  * The habitat's screen (scene 27): the habitat's ring entry 13 opens it over the village, with its
- * pets' grid and the list of the pets placed in it, their page counter and its room (969228).
+ * pets' grid and the list of the pets placed in it; a pet dragged from the grid onto the list moves
+ * into the habitat.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -30,9 +32,16 @@ public class ManorScreenTest {
 			game.frames(30);
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("ManorScreen at 0,0 size 569x320 \"habitatSubScreen\""));
-			assertTrue(screen, screen.contains("ScrollGridView at 5,75 size 330x200"));
-			assertTrue(screen, screen.contains("SinglePageView at 340,75 size 224x200"));
-			assertTrue(screen, screen.contains("#3 Label at 160,5 size 150x30 \"969228\""));
+			assertTrue(screen, screen.contains("ScrollGridView at 234,75 size 330x200"));
+			assertTrue(screen, screen.contains("SinglePageView at 5,75 size 224x200"));
+			assertTrue(screen, screen.contains("#31 Header at 70,280 size 120x35 \"1:=:1\""));
+			game.step("drag 296 175 100 175");
+			game.frames(30);
+			assertEquals(2, game.server.accounts.get("player1").pets.getJSONObject(0).getInt("mybId"));
+			assertEquals(1, game.server.accounts.get("player1").pets.getJSONObject(0).getInt("pStatusHabitat"));
+			screen = game.screen();
+			assertTrue(screen, screen.contains("route: page 37"));
+			assertTrue(screen, screen.contains("#31 Header at 70,280 size 120x35 \"0:=:0\""));
 		} finally {
 			game.stop();
 		}
