@@ -149,6 +149,8 @@ public final class ResponseHandler extends NetHandler {
                             }
                             result.status = code;
                             result.path = message;
+                            // Handlers read the server's message under either name.
+                            result.message = message;
                             result.payload = pending.action.target;
                             pending.action.onResponse(result);
                         }
@@ -174,6 +176,7 @@ public final class ResponseHandler extends NetHandler {
                 resp.status = response.getInt(codeStr);
                 codeStr.setValue("message");
                 resp.path = response.getText(codeStr);
+                resp.message = resp.path;
                 resp.payload = action.target;
                 action.onResponse(resp);
             }
