@@ -21,6 +21,9 @@ import brinetec.stubserver.GameServer.Account;
 final class SocialRequests implements GameServer.Part {
     /** Each player's unread messages by uid, oldest first. */
     final Map<Integer, List<JSONObject>> inbox = new HashMap<Integer, List<JSONObject>>();
+    /** Each player's name card by uid: the flowers it was given (logs) and the messages left on it. */
+    final Map<Integer, JSONArray> flowerLogs = new HashMap<Integer, JSONArray>();
+    final Map<Integer, JSONArray> cardMessages = new HashMap<Integer, JSONArray>();
 
     public SocialRequests() {
     }
@@ -28,6 +31,17 @@ final class SocialRequests implements GameServer.Part {
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
         throws JSONException {
+        if ("villagecp".equals(m) && "nameCard".equals(a) && (op.equals("getInfo") || op.equals("getMsgs"))) {
+            // The card of the player named by uId2: its flowers, or its messages.
+            Account owner = server.byUid.get(p.optInt("uId2", -1));
+            if (owner == null) {
+                return GameServer.ok().put("code", 1).put("message", "no such player");
+            }
+            JSONObject card = op.equals("getInfo")
+                ? new JSONObject().put("myflower", new JSONObject().put("logs", flowerLogs.getOrDefault(owner.uid, new JSONArray())))
+                : new JSONObject().put("msgs", cardMessages.getOrDefault(owner.uid, new JSONArray()));
+            return GameServer.ok().put("myNameCard", card);
+        }
         if (!"villagecp".equals(m) || !"pm".equals(a)) {
             return null;
         }
