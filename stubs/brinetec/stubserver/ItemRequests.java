@@ -22,6 +22,20 @@ final class ItemRequests implements GameServer.Part {
     private final Map<Integer, Map<Integer, Integer>> techs = new HashMap<Integer, Map<Integer, Integer>>();
     /** Each uid's open gem hunters, one digit each. */
     private final Map<Integer, String> hunters = new HashMap<Integer, String>();
+    /** Each uid's gem board: the GemId found in each of its 14 places, 0 where none lies. */
+    private final Map<Integer, int[]> boards = new HashMap<Integer, int[]>();
+    /** Each uid's gems taken into the bag (myGemId, GemId, gLevel, exp, mypId, index). */
+    private final Map<Integer, JSONArray> gems = new HashMap<Integer, JSONArray>();
+    private int nextGemId = 1;
+    /** The three gacha pools: price of a draw in FBMoney, then of a repeated draw. */
+    private static final int[][] GACHA_PRICES = {{100, 90}, {300, 270}, {1000, 900}};
+    /** Each uid's next free draw time in each pool. */
+    private final Map<Integer, long[]> freeTimes = new HashMap<Integer, long[]>();
+    /** The fruit machine's jackpot (FB put in by every spin) and its spins so far. */
+    private int prizesPool = 1000;
+    private final JSONArray fruitHistory = new JSONArray();
+    /** Every draw made, the newest last, as the gacha screen's log lists it. */
+    private final JSONArray gachaLogs = new JSONArray();
 
     public ItemRequests() {
     }
@@ -37,6 +51,18 @@ final class ItemRequests implements GameServer.Part {
         }
         if (m.equals("villagecp") && a.equals("gem") && op.equals("findGem")) {
             return findGem(player, p.optInt("NPC"));
+        }
+        if (m.equals("villagecp") && a.equals("gem") && (op.equals("packGem") || op.equals("solutionFind"))) {
+            return takeGem(player, p.optInt("index"), op.equals("packGem"));
+        }
+        if (m.equals("villagecp") && a.equals("fruit")) {
+            return fruit(player, op, p.optInt("times"));
+        }
+        if (m.equals("villagecp") && a.equals("gacha")) {
+            return gacha(player, op, p.optInt("type"), p.optInt("isFree") == 1);
+        }
+        if (m.equals("villagecp") && a.equals("gem") && op.equals("quickSolution")) {
+            return breakAll(player);
         }
         return null;
     }
@@ -71,9 +97,10 @@ final class ItemRequests implements GameServer.Part {
 
     /**
      * One search at a gem hunter (NPC 0 to 4, open when its digit in the player's hunters is 1) for
-     * its price in money. The seeded draw finds gem dust (record kind 2) or, at the next hunter's
-     * price share, opens that hunter instead (kind 0, its price as the value); the first hunter
-     * stays open, one that found something closes. The record is "hunters,kind,value,NPC".
+     * its price in money. The seeded draw opens the next hunter (record kind 0, its price as the
+     * value), finds a gem of the Gem seed, which lies on the board (kind 1, its GemId), or finds gem
+     * dust (kind 2); the first hunter stays open, one that found something closes. The record is
+     * "hunters,kind,value,NPC".
      */
     private JSONObject findGem(GameServer.Account player, int npc) throws JSONException {
         if (player == null) {
@@ -85,7 +112,8 @@ final class ItemRequests implements GameServer.Part {
             return GameServer.error("not enough money");
         }
         user.put("money", user.optInt("money") - HUNTER_PRICES[npc]);
-        boolean next = npc + 1 < HUNTER_PRICES.length && random.nextInt(2) == 0;
+        int draw = random.nextInt(3);
+        boolean next = npc + 1 < HUNTER_PRICES.length && draw == 0;
         if (npc > 0) {
             hunters.setCharAt(npc, '0');
         }
@@ -93,8 +121,146 @@ final class ItemRequests implements GameServer.Part {
             hunters.setCharAt(npc + 1, '1');
         }
         this.hunters.put(player.uid, hunters.toString());
-        String record = hunters + (next ? ",0," + HUNTER_PRICES[npc + 1] : ",2,0") + "," + npc;
-        return GameServer.ok().put("user", user).put("record", new JSONArray().put(record));
+        String found = next ? ",0," + HUNTER_PRICES[npc + 1] : ",2,0";
+        int[] board = boards.computeIfAbsent(player.uid, k -> new int[14]);
+        int place = 0;
+        while (place < board.length && board[place] != 0) {
+            place++;
+        }
+        if (!next && draw == 1 && place < board.length) {
+            JSONArray templates = (JSONArray) ShopRequests.seed("Gem");
+            board[place] = templates.getJSONObject(random.nextInt(templates.length())).getInt("GemId");
+            found = ",1," + board[place];
+        }
+        return GameServer.ok().put("user", user).put("record", new JSONArray().put(hunters + found + "," + npc));
+    }
+
+    /**
+     * Takes the gem at a board place: into the bag (packGem: answered with the gem and the board
+     * left) or broken into gem dust (solutionFind: the board left and the dust gained, the first
+     * entry of the gem's exp table).
+     */
+    private JSONObject takeGem(GameServer.Account player, int index, boolean pack) throws JSONException {
+        int[] board = player == null ? null : boards.get(player.uid);
+        if (board == null || index < 0 || index >= board.length || board[index] == 0) {
+            return GameServer.error("no such gem");
+        }
+        int gemId = board[index];
+        board[index] = 0;
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < board.length; i++) {
+            ids.append(i > 0 ? "," : "").append(board[i] != 0 ? String.valueOf(board[i]) : "");
+        }
+        JSONObject find = new JSONObject().put("GemIds", ids.toString());
+        if (pack) {
+            JSONObject gem = new JSONObject().put("myGemId", nextGemId++).put("GemId", gemId).put("gLevel", 1).put("exp", 0)
+                .put("mypId", 0).put("index", 0);
+            gems.computeIfAbsent(player.uid, k -> new JSONArray()).put(gem);
+            return GameServer.ok().put("myGem", gem).put("myGemFind", find);
+        }
+        int dust = dust(gemId);
+        player.user.put("gemExp", player.user.optInt("gemExp") + dust);
+        return GameServer.ok().put("myGemFind", find.put("changeExp", dust));
+    }
+
+    /** Breaks every gem on the board into dust (quickSolution). */
+    private JSONObject breakAll(GameServer.Account player) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        int[] board = boards.computeIfAbsent(player.uid, k -> new int[14]);
+        int dust = 0;
+        for (int i = 0; i < board.length; i++) {
+            dust += board[i] != 0 ? dust(board[i]) : 0;
+            board[i] = 0;
+        }
+        player.user.put("gemExp", player.user.optInt("gemExp") + dust);
+        return GameServer.ok().put("myGemFind", new JSONObject().put("changeExp", dust));
+    }
+
+    /** The dust a gem breaks into: the first entry of its exp table in the Gem seed. */
+    private static int dust(int gemId) throws JSONException {
+        JSONArray templates = (JSONArray) ShopRequests.seed("Gem");
+        for (int i = 0; i < templates.length(); i++) {
+            if (templates.getJSONObject(i).getInt("GemId") == gemId) {
+                return Integer.parseInt(templates.getJSONObject(i).getString("exp").split(",")[0]);
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * The gacha: getInfo lists the pools, the player's free draws and the log; getPet draws a pet
+     * type of the pet seed from pool type (1 to 3), free once a day or for the pool's price in
+     * FBMoney, into a free place among the player's pets.
+     */
+    private JSONObject gacha(GameServer.Account player, String op, int type, boolean free) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        long[] next = freeTimes.computeIfAbsent(player.uid, k -> new long[GACHA_PRICES.length]);
+        JSONObject user = player.user;
+        JSONArray newPets = new JSONArray();
+        if (op.equals("getPet")) {
+            if (type < 1 || type > GACHA_PRICES.length || player.pets.length() >= user.optInt("populationNumMax")) {
+                return GameServer.error("cannot draw");
+            }
+            if (free && next[type - 1] <= GameServer.now()) {
+                next[type - 1] = GameServer.now() + 86400;
+            } else if (user.optInt("FBMoney") >= GACHA_PRICES[type - 1][0]) {
+                user.put("FBMoney", user.optInt("FBMoney") - GACHA_PRICES[type - 1][0]);
+            } else {
+                return GameServer.error("not enough FB");
+            }
+            JSONArray types = (JSONArray) ShopRequests.seed("pet");
+            JSONObject pet = PetRequests.newPet(player, types.getJSONObject(random.nextInt(types.length())).getInt("pId"));
+            newPets.put(pet);
+            gachaLogs.put(new JSONObject().put("uName", user.optString("uName")).put("starLevel", pet.getInt("starLevel"))
+                .put("pId", pet.getInt("pId")));
+        }
+        JSONObject pools = new JSONObject();
+        JSONObject mine = new JSONObject();
+        for (int i = 1; i <= GACHA_PRICES.length; i++) {
+            pools.put("FBMoney" + i, GACHA_PRICES[i - 1][0]).put("FBMoney10" + i, GACHA_PRICES[i - 1][1])
+                .put("name" + i, "pool" + i).put("desc" + i, "pool" + i).put("firstDesc" + i, "pool" + i);
+            mine.put("freeTime" + i, next[i - 1]).put("fbCount" + i, 1).put("freeTimes" + i, next[i - 1] <= GameServer.now() ? 1 : 0);
+        }
+        return GameServer.ok().put("gacha", pools).put("mygacha", mine).put("logs", gachaLogs).put("newPets", newPets)
+            .put("user", user);
+    }
+
+    /**
+     * The fruit machine: getFruit gives the period, jackpot and past spins; luckyDraw spins it
+     * times over for the Fruit seed's FBPrice each, a fruit of the seed drawn for each spin, whose
+     * reward the client credits.
+     */
+    private JSONObject fruit(GameServer.Account player, String op, int times) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject user = player.user;
+        JSONArray rewards = new JSONArray();
+        if (op.equals("luckyDraw")) {
+            JSONObject seed = (JSONObject) ShopRequests.seed("Fruit");
+            int price = seed.getInt("FBPrice") * times;
+            if (times <= 0 || user.optInt("FBMoney") < price) {
+                return GameServer.error("not enough FB");
+            }
+            user.put("FBMoney", user.optInt("FBMoney") - price);
+            prizesPool += price;
+            JSONArray fruits = seed.getJSONArray("Item");
+            for (int i = 0; i < times; i++) {
+                JSONObject fruit = fruits.getJSONObject(random.nextInt(fruits.length()));
+                rewards.put(new JSONObject().put("fruitId", fruit.getInt("fruitId")).put("rewardNum", fruit.getInt("rewardNum")));
+                fruitHistory.put(new JSONObject().put("id", fruitHistory.length() + 1).put("setNo", 1).put("gameNo", fruitHistory.length() + 1)
+                    .put("uId", player.uid).put("uName", user.optString("uName")).put("fruitId", fruit.getInt("fruitId"))
+                    .put("rewardNum", fruit.getInt("rewardNum")).put("dateline", GameServer.now()));
+            }
+        }
+        JSONObject period = new JSONObject().put("periodNo", 1).put("setNo", 1).put("gameNo", fruitHistory.length() + 1)
+            .put("prizesPool", prizesPool);
+        return GameServer.ok().put("Fruit", period).put("FruitHistory", fruitHistory).put("FruitHistoryLucky", new JSONArray())
+            .put("Reward", rewards).put("user", user);
     }
 
     /** One more bag slot (stuffNumMax) for the price the client asks. */

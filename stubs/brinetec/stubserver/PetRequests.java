@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,6 +27,13 @@ final class PetRequests implements GameServer.Part {
 
     /** Each player's team, as formation update last set it. */
     final Map<Integer, String> formations = new HashMap<Integer, String>();
+    /** Each player's meditation (myMeditation): sessions and changes used, the six places' levels. */
+    final Map<Integer, JSONObject> meditations = new HashMap<Integer, JSONObject>();
+    /** Each player's training results waiting to be kept or dropped, by pet id (WuLi2, JueJi2, FaShu2). */
+    final Map<Integer, JSONObject> trainings = new HashMap<Integer, JSONObject>();
+    /** Each player's nursery, as the game reads it (cellN, statusN, pIdN, starLevelN, cdEndTimeN from 1). */
+    final Map<Integer, JSONObject> nurseries = new HashMap<Integer, JSONObject>();
+    private final Random random = new Random();
 
     public PetRequests() {
     }
@@ -53,6 +61,12 @@ final class PetRequests implements GameServer.Part {
                     return buyPlace(player);
                 }
                 return null;
+            case "villagecp/breed":
+                return breed(player, op, p);
+            case "villagecp/pettrain2":
+                return train(player, op, p);
+            case "villagecp/meditation2":
+                return meditation(player, op);
             case "villagecp/formation":
                 if (op.equals("update")) {
                     return formation(player, p);
@@ -92,6 +106,237 @@ final class PetRequests implements GameServer.Part {
             pet.put("pStatusFormation", Arrays.asList(places).contains(pet.optString("mypId")) ? 1 : 0);
         }
         return GameServer.ok().put("myformation", formations.get(player.uid));
+    }
+
+    /**
+     * Meditation (seed Meditation): "meditation" starts a session (at most Times) with each of the
+     * six places at a random level of Items; "change" draws them again, free FreeChangeTimes
+     * times, then for ChangeFBPrice plus ChangeFBPriceSpan a change more in FBMoney;
+     * "finishMeditation" pays the rewards of the levels held by three or more places (else the
+     * default reward) and empties the places.
+     */
+    private JSONObject meditation(Account player, String op) throws JSONException {
+        JSONObject seed = seed("Meditation");
+        JSONObject mine = meditations.get(player.uid);
+        if (mine == null) {
+            mine = new JSONObject().put("meditationTimes", 0).put("changeTimes", 0).put("file", "");
+            meditations.put(player.uid, mine);
+        }
+        JSONArray items = seed.getJSONArray("Items");
+        switch (op) {
+            case "meditation":
+                if (mine.getInt("meditationTimes") >= seed.getInt("Times") || !mine.getString("file").isEmpty()) {
+                    return GameServer.error("no meditation left");
+                }
+                mine.put("meditationTimes", mine.getInt("meditationTimes") + 1).put("file", places(items.length()));
+                return GameServer.ok().put("myMeditation", mine);
+            case "change": {
+                int free = seed.getInt("FreeChangeTimes");
+                int changes = mine.getInt("changeTimes");
+                int price = changes >= free ? seed.getInt("ChangeFBPrice") + (changes - free) * seed.getInt("ChangeFBPriceSpan") : 0;
+                if (mine.getString("file").isEmpty() || player.user.optInt("FBMoney") < price) {
+                    return GameServer.error("cannot change");
+                }
+                player.user.put("FBMoney", player.user.optInt("FBMoney") - price);
+                mine.put("changeTimes", changes + 1).put("file", places(items.length()));
+                return GameServer.ok().put("myMeditation", mine).put("user", player.user);
+            }
+            case "finishMeditation": {
+                if (mine.getString("file").isEmpty()) {
+                    return GameServer.error("no meditation");
+                }
+                int[] counts = new int[items.length()];
+                for (String place : mine.getString("file").split("\\|")) {
+                    counts[Integer.parseInt(place)]++;
+                }
+                StringBuilder rewards = new StringBuilder();
+                for (int i = 0; i < counts.length; i++) {
+                    if (counts[i] >= 3) {
+                        rewards.append(items.getJSONObject(i).getString("reward" + counts[i])).append(';');
+                    }
+                }
+                for (String reward : (rewards.length() > 0 ? rewards.toString() : seed.getString("reward")).split(";")) {
+                    String[] kind = reward.trim().split("\\|");
+                    if (kind.length == 2) {
+                        String key = kind[0].toLowerCase();
+                        key = key.equals("gold") ? "money" : key.equals("yueli") ? "YueLi" : key;
+                        player.user.put(key, player.user.optInt(key) + Integer.parseInt(kind[1]));
+                    }
+                }
+                mine.put("file", "");
+                return GameServer.ok().put("myMeditation", mine).put("user", player.user);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Pet training (seed Train, trainId 190 + type): "train" charges the type's price (type 1 in
+     * money, 200 * 2^(level / 10), past level 60 6400 + 6000 a ten levels more; the others FBPrice
+     * in FBMoney) and draws each of WuLi, JueJi and FaShu anew, from 2 below to valueMin + 2 above
+     * the pet's, at most level * 4 + 20; "save" keeps the drawn stats, "abandon" drops them and
+     * "getInfo" lists the results waiting (mypetsTrain).
+     */
+    private JSONObject train(Account player, String op, JSONObject p) throws JSONException {
+        JSONObject waiting = trainings.get(player.uid);
+        if (waiting == null) {
+            waiting = new JSONObject();
+            trainings.put(player.uid, waiting);
+        }
+        if (op.equals("getInfo")) {
+            JSONArray list = new JSONArray();
+            for (java.util.Iterator<String> ids = waiting.keys(); ids.hasNext(); ) {
+                list.put(waiting.getJSONObject(ids.next()));
+            }
+            return GameServer.ok().put("mypetsTrain", list);
+        }
+        JSONObject pet = pet(player, p.optInt("mypId"));
+        if (pet == null) {
+            return GameServer.error("no such pet");
+        }
+        String id = pet.optString("mypId");
+        switch (op) {
+            case "train": {
+                JSONObject type = null;
+                JSONArray types = new JSONArray(seedText("Train"));
+                for (int i = 0; i < types.length(); i++) {
+                    if (types.getJSONObject(i).getInt("trainId") == 190 + p.optInt("type")) {
+                        type = types.getJSONObject(i);
+                    }
+                }
+                if (type == null) {
+                    return GameServer.error("no such training");
+                }
+                int level = pet.getInt("pLevel");
+                String currency = p.optInt("type") == 1 ? "money" : "FBMoney";
+                int price = p.optInt("type") != 1 ? type.getInt("FBPrice")
+                    : level > 60 ? 200 * 32 + (level / 10 - 5) * 6000 : 200 << (level / 10);
+                if (player.user.optInt(currency) < price) {
+                    return GameServer.error("not enough " + currency);
+                }
+                player.user.put(currency, player.user.optInt(currency) - price);
+                JSONObject result = new JSONObject().put("mypId", pet.getInt("mypId"));
+                for (String stat : new String[] {"WuLi", "JueJi", "FaShu"}) {
+                    int value = pet.optInt(stat) - 2 + random.nextInt(type.getInt("valueMin") + 5);
+                    result.put(stat + "2", Math.max(0, Math.min(value, level * 4 + 20)));
+                }
+                waiting.put(id, result);
+                return GameServer.ok().put("user", player.user).put("WuLi2", result.getInt("WuLi2"))
+                    .put("JueJi2", result.getInt("JueJi2")).put("FaShu2", result.getInt("FaShu2"));
+            }
+            case "save": {
+                JSONObject result = (JSONObject) waiting.remove(id);
+                if (result == null) {
+                    return GameServer.error("nothing to keep");
+                }
+                pet.put("WuLi", result.getInt("WuLi2")).put("JueJi", result.getInt("JueJi2")).put("FaShu", result.getInt("FaShu2"));
+                return GameServer.ok().put("WuLi", pet.getInt("WuLi")).put("JueJi", pet.getInt("JueJi"))
+                    .put("FaShu", pet.getInt("FaShu"));
+            }
+            case "abandon":
+                waiting.remove(id);
+                return GameServer.ok();
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Breeding (seed Breed): "opencell" opens cell cellIndex for its CellFBPrice in money (a cell
+     * priced 0 stands open); "breed" lays an egg of two different pets of pLevelMin or more in an
+     * open idle cell, of the child ItemPet names for the first parent with the second (else of
+     * the first parent's kind), ready breedTime after opdate; "clearcd" makes it ready at opdate;
+     * "claim" hatches a ready egg into a new pet (newPets), "abandon" drops it (both name the
+     * parent's kind, pIdParent).
+     */
+    private JSONObject breed(Account player, String op, JSONObject p) throws JSONException {
+        JSONObject seed = seed("Breed");
+        JSONArray prices = seed.getJSONArray("CellFBPrice");
+        JSONObject nursery = nurseries.get(player.uid);
+        if (nursery == null) {
+            nursery = new JSONObject();
+            for (int i = 1; i <= prices.length(); i++) {
+                nursery.put("cell" + i, prices.getJSONObject(i - 1).getInt("FBMoney") > 0 ? 0 : 1).put("status" + i, 0)
+                    .put("pId" + i, 0).put("starLevel" + i, 1).put("cdEndTime" + i, 0);
+            }
+            nurseries.put(player.uid, nursery);
+        }
+        int cell = p.optInt("cellIndex");
+        if (!nursery.has("cell" + cell)) {
+            return GameServer.error("no such cell");
+        }
+        boolean open = nursery.getInt("cell" + cell) != 0;
+        boolean egg = nursery.getInt("status" + cell) != 0;
+        switch (op) {
+            case "opencell": {
+                int price = prices.getJSONObject(cell - 1).getInt("FBMoney");
+                if (open || player.user.optInt("money") < price) {
+                    return GameServer.error("cannot open the cell");
+                }
+                player.user.put("money", player.user.optInt("money") - price);
+                nursery.put("cell" + cell, 1);
+                return GameServer.ok().put("user", player.user);
+            }
+            case "breed": {
+                JSONObject first = pet(player, p.optInt("id1"));
+                JSONObject second = pet(player, p.optInt("id2"));
+                if (!open || egg || first == null || second == null || first.getInt("pId") == second.getInt("pId")
+                    || Math.min(first.getInt("pLevel"), second.getInt("pLevel")) < seed.getInt("pLevelMin")) {
+                    return GameServer.error("cannot breed");
+                }
+                int child = first.getInt("pId");
+                JSONArray links = seed.getJSONArray("ItemPet");
+                for (int i = 0; i < links.length(); i++) {
+                    if (links.getJSONObject(i).getInt("parentpId") == first.getInt("pId")) {
+                        for (String link : links.getJSONObject(i).getString("childpId").split(";")) {
+                            String[] pair = link.split(":");
+                            if (Integer.parseInt(pair[0]) == second.getInt("pId")) {
+                                child = Integer.parseInt(pair[1]);
+                            }
+                        }
+                    }
+                }
+                nursery.put("status" + cell, 1).put("pId" + cell, child).put("starLevel" + cell, 1)
+                    .put("parent" + cell, first.getInt("pId"))
+                    .put("cdEndTime" + cell, p.optInt("opdate") + seed.getInt("breedTime"));
+                return GameServer.ok().put("pId", child).put("starLevel", 1);
+            }
+            case "clearcd":
+                if (!egg) {
+                    return GameServer.error("no egg");
+                }
+                nursery.put("cdEndTime" + cell, Math.min(nursery.getInt("cdEndTime" + cell), p.optInt("opdate")));
+                return GameServer.ok();
+            case "claim":
+            case "abandon": {
+                if (!egg || op.equals("claim") && nursery.getInt("cdEndTime" + cell) > GameServer.now()) {
+                    return GameServer.error("no egg ready");
+                }
+                int held = 0;
+                for (int i = 0; i < player.pets.length(); i++) {
+                    held += player.pets.getJSONObject(i).optInt("pStatusTemp") == 1 ? 0 : 1;
+                }
+                if (op.equals("claim") && held >= player.user.optInt("populationNumMax")) {
+                    return GameServer.error("no place for the pet");
+                }
+                int kind = nursery.getInt("pId" + cell);
+                JSONObject reply = GameServer.ok().put("pIdParent", nursery.optInt("parent" + cell)).put("pId", kind);
+                nursery.put("status" + cell, 0).put("pId" + cell, 0).put("cdEndTime" + cell, 0);
+                return op.equals("claim") ? reply.put("newPets", newPet(player, kind)) : reply;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** Six places' levels, each drawn from 0 to levels - 1, as "a|b|c|d|e|f". */
+    private String places(int levels) {
+        StringBuilder file = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            file.append(i > 0 ? "|" : "").append(random.nextInt(levels));
+        }
+        return file.toString();
     }
 
     /** A new pet of type pId at level 1, kept with the player's pets. */
@@ -152,9 +397,13 @@ final class PetRequests implements GameServer.Part {
 
     /** A seed table as the game ships it (src/main/assets/seeds/NAME.json). */
     static JSONObject seed(String name) throws JSONException {
+        return new JSONObject(seedText(name));
+    }
+
+    private static String seedText(String name) throws JSONException {
         File file = new File(System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds/" + name + ".json");
         try {
-            return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new JSONException(e.toString());
         }

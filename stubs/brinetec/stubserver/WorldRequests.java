@@ -28,6 +28,10 @@ final class WorldRequests implements GameServer.Part {
         int cdEnd;
     }
 
+    /** The first sky gate, and the tries a player has at the gates each day. */
+    static final int FIRST_GATE = 49001;
+    static final int GATE_TIMES = 3;
+
     private final Map<Integer, Radar> radars = new HashMap<Integer, Radar>();
     private final Random random = new Random();
 
@@ -37,11 +41,23 @@ final class WorldRequests implements GameServer.Part {
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
         throws JSONException {
+        if (m.equals("manor") && a.equals("index") && player != null) {
+            return new JSONObject().put("myGate", gate(player));
+        }
         if (!m.equals("villagecp")) {
             return null;
         }
+        if (a.equals("dragon") && (op.equals("getGateInfo") || op.equals("fight"))) {
+            return gateFight(op, player, p);
+        }
         if (a.equals("catch2")) {
             return radar(op, player, p);
+        }
+        if (a.equals("user") && op.equals("monBall")) {
+            return monBall(player, p);
+        }
+        if (a.equals("escort")) {
+            return escort(server, op, player, p);
         }
         return null;
     }
@@ -136,6 +152,170 @@ final class WorldRequests implements GameServer.Part {
                 return null;
         }
         return info(player, radar, rules, now);
+    }
+
+    /**
+     * The escort: a player's own (kept in user.escort as myEscort names it: the NPC picked or under
+     * way, its deadline, reward and the day's counts) and the procession of all under way.
+     */
+    private JSONObject escort(GameServer server, String op, GameServer.Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject rules = (JSONObject) seed("escort");
+        JSONArray npcs = rules.getJSONArray("NPC");
+        if (!player.user.has("escort")) {
+            player.user.put("escort", new JSONObject().put("NPCId", 0).put("escortDateline", 0).put("moneyRemnant", 0)
+                .put("reputationRemnant", 0).put("escortTimes", 0).put("robTimes", 0).put("robDateline", 0)
+                .put("refreshNPCTimes", 0));
+        }
+        JSONObject escort = player.user.getJSONObject("escort");
+        int now = GameServer.now();
+        boolean underWay = escort.getInt("escortDateline") > now;
+        switch (op) {
+            case "getProcession": {
+                JSONArray procession = new JSONArray();
+                for (GameServer.Account owner : server.byUid.values()) {
+                    JSONObject other = owner.user.optJSONObject("escort");
+                    if (other != null && other.getInt("escortDateline") > now) {
+                        procession.put(record(owner, other).put("money", other.getInt("moneyRemnant"))
+                            .put("reputation", other.getInt("reputationRemnant")));
+                    }
+                }
+                return GameServer.ok().put("escortProcession", procession);
+            }
+            case "getMyEscort":
+                break;
+            case "refreshNPC": {
+                JSONObject prices = rules.getJSONObject("refreshNPC");
+                boolean high = p.optInt("isHighNPC") == 1;
+                int times = escort.getInt("refreshNPCTimes");
+                int price = high ? prices.optInt("FBPriceHighNPC") : prices.optInt("FBPrice") + prices.optInt("FBPriceSpan") * times;
+                if (underWay || player.user.optInt("FBMoney") < price) {
+                    return GameServer.error("not enough");
+                }
+                player.user.put("FBMoney", player.user.optInt("FBMoney") - price);
+                int npc = npcs.length() - 1;
+                if (!high) {
+                    escort.put("refreshNPCTimes", times + 1);
+                    int roll = random.nextInt(100);
+                    for (int i = 0, sum = 0; i < npcs.length() && npc == npcs.length() - 1; i++) {
+                        sum += npcs.getJSONObject(i).optInt("probability");
+                        npc = roll < sum ? i : npc;
+                    }
+                }
+                escort.put("NPCId", npc);
+                break;
+            }
+            case "escort": {
+                if (underWay || escort.getInt("escortTimes") >= rules.optInt("escortTimes")) {
+                    return GameServer.error("no escort left");
+                }
+                JSONObject npc = npcs.getJSONObject(escort.getInt("NPCId"));
+                escort.put("escortTimes", escort.getInt("escortTimes") + 1)
+                    .put("escortDateline", now + npc.optInt("duration"))
+                    .put("moneyRemnant", Math.max(player.user.optInt("level") * npc.optInt("baseMoney"), npc.optInt("MinMoney")))
+                    .put("reputationRemnant", npc.optInt("reputation"));
+                break;
+            }
+            case "finishEscort": {
+                if (underWay || escort.getInt("moneyRemnant") <= 0) {
+                    return GameServer.error("no escort to finish");
+                }
+                player.user.put("money", player.user.optInt("money") + escort.getInt("moneyRemnant"))
+                    .put("reputation", player.user.optInt("reputation") + escort.getInt("reputationRemnant"));
+                escort.put("moneyRemnant", 0).put("reputationRemnant", 0).put("NPCId", 0).put("escortDateline", 0);
+                break;
+            }
+            case "clearcdEscort":
+            case "clearcdRob": {
+                // The game prices this by its cooldown table (PetRuleConfig.config), which asks nothing.
+                String key = op.equals("clearcdEscort") ? "escortDateline" : "robDateline";
+                int left = op.equals("clearcdEscort") ? escort.getInt(key) - now
+                    : escort.getInt(key) + rules.getJSONObject("rob").optInt("CD") - now;
+                if (left <= 0) {
+                    return GameServer.error("no cooldown");
+                }
+                escort.put(key, op.equals("clearcdEscort") ? now : 0);
+                break;
+            }
+            default:
+                return null;
+        }
+        return GameServer.ok().put("user", player.user).put("myEscort", record(player, escort));
+    }
+
+    /** A player's place in the sky gates (DragonState's myGate): the gate to fight next and the day's tries left. */
+    private static JSONObject gate(GameServer.Account player) throws JSONException {
+        if (!player.user.has("gate")) {
+            player.user.put("gate", new JSONObject().put("DunId", FIRST_GATE).put("times", GATE_TIMES));
+        }
+        return player.user.getJSONObject("gate");
+    }
+
+    /**
+     * The sky gates (doors 49001 on): only the player's next gate can be fought, a try a time; a win
+     * opens the next gate and brings the gate's money and reputation.
+     */
+    private static JSONObject gateFight(String op, GameServer.Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject gate = gate(player);
+        if (op.equals("getGateInfo")) {
+            return GameServer.ok().put("myGate", gate);
+        }
+        int dunId = p.optInt("DunId");
+        if (dunId != gate.getInt("DunId")) {
+            return GameServer.error("gate not open");
+        }
+        if (gate.getInt("times") <= 0) {
+            return GameServer.error("no tries left");
+        }
+        int level = 5 * (dunId - FIRST_GATE + 1);
+        int[] types = wildTypes();
+        JSONArray guards = new JSONArray().put(FightRequests.unit(types[(dunId - FIRST_GATE) % types.length], level, String.valueOf(dunId)));
+        JSONObject me = new JSONObject().put("uId", player.uid).put("uLv", player.user.optInt("level"))
+            .put("uName", player.user.optString("uName")).put("uAvatar", player.user.optString("uAvatar"));
+        JSONObject them = new JSONObject().put("uId", 0).put("uLv", level).put("uName", String.valueOf(dunId)).put("uAvatar", "");
+        JSONObject report = FightRequests.fight(me, FightRequests.team(player), them, guards);
+        boolean win = report.getJSONObject("Result").getBoolean("Win");
+        JSONObject rewards = new JSONObject().put("Result", win);
+        gate.put("times", gate.getInt("times") - 1);
+        if (win) {
+            rewards.put("money", 100 * level).put("reputation", level);
+            player.user.put("money", player.user.optInt("money") + 100 * level)
+                .put("reputation", player.user.optInt("reputation") + level);
+            gate.put("DunId", dunId + 1);
+        }
+        return GameServer.ok().put("user", player.user).put("myGate", gate)
+            .put("report", report.put("Rewards", rewards).put("score", win ? level : 0));
+    }
+
+    /** One escort as EscortRecord.load reads it. */
+    private static JSONObject record(GameServer.Account owner, JSONObject escort) throws JSONException {
+        return new JSONObject(escort.toString()).put("uId", owner.uid).put("uName", owner.user.optString("uName"))
+            .put("uAvatar", owner.user.optString("uAvatar")).put("level", owner.user.optInt("level")).put("robedTimes", 0);
+    }
+
+    /** Balls bought for gold, at one of the MonBall seed's prices (num balls for FBPrice). */
+    private static JSONObject monBall(GameServer.Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONArray prices = (JSONArray) seed("MonBall");
+        for (int i = 0; i < prices.length(); i++) {
+            JSONObject price = prices.getJSONObject(i);
+            if (price.getInt("num") == p.optInt("income") && price.getInt("FBPrice") == p.optInt("FBAmt")) {
+                if (player.user.optInt("FBMoney") < price.getInt("FBPrice")) {
+                    return GameServer.error("not enough gold");
+                }
+                player.user.put("FBMoney", player.user.optInt("FBMoney") - price.getInt("FBPrice"))
+                    .put("monBallNum", player.user.optInt("monBallNum") + price.getInt("num"));
+                return GameServer.ok().put("user", player.user);
+            }
+        }
+        return GameServer.error("no such price");
     }
 
     /** The radar as the game reads it (mysearchedpets, allpets) with the player's attributes. */

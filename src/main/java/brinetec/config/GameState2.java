@@ -645,9 +645,9 @@ public final class GameState2 extends Element
 	public LocationState location;
 	public LocationState.Permissions permissions;
 	public AccountSession craftSession;
-	/** The stage reward table under the names the dungeon and sweep screens use. */
-	public RewardTable unitMapper;
-	public RewardTable battleStats;
+	/** The guides (missionState) under the names the dungeon and sweep screens report fights to. */
+	public GuideManager unitMapper;
+	public GuideManager battleStats;
 	public DungeonData catalogStore;
 	public TextJoin textFormatter;
 	public TextJoin fontFactory;
@@ -768,6 +768,8 @@ public final class GameState2 extends Element
 		contractState = new brinetec.pet3.PetManager();
 		costPlaceholder = new TextString("{costPlaceholder}");
 		countPlaceholder = new TextString("{countPlaceholder}");
+		// The text a field is emptied to (a refused code, a cleared count).
+		emptyText = new TextString();
 		cropTable = new CropItemList();
 		dailyBonus = new ContractScreen();
 		dataLoader = new UserDataLoader();
@@ -854,6 +856,7 @@ public final class GameState2 extends Element
 		placeholderKey = new TextString("{placeholderKey}");
 		placeholderTag = new TextString("{placeholderTag}");
 		playerData = new PlayerData();
+		playerNameText = new TextString("{playerNameText}");
 		popMenuName = new TextString("popMenu");
 		popupLayer = new Scene();
 		prices = new ResourceNames();
@@ -1093,8 +1096,8 @@ public final class GameState2 extends Element
 		sceneState = new FeatureStates.Count();
 		notices = dailyState;
 		villageState = new FeatureStates.Visiting();
-		unitMapper = rewardTable;
-		battleStats = rewardTable;
+		unitMapper = missionState;
+		battleStats = missionState;
 		catalogStore = dungeonData;
 		textBuilder = new TextJoin();
 		textFormatter = textBuilder;
@@ -1418,6 +1421,9 @@ public final class GameState2 extends Element
 		if ((array = seeds.getArray(prices.train)) != null) {
 			petTrainData.parse(array);
 		}
+		if ((array = seeds.getArray(prices.monBall)) != null) {
+			loginRewardState.loadPriceList(array);
+		}
 		if ((array = seeds.getArray(prices.contract)) != null) {
 			contractData.loadTemplates(array);
 		}
@@ -1429,6 +1435,12 @@ public final class GameState2 extends Element
 		}
 		if ((array = seeds.getArray(prices.dragonClone)) != null) {
 			dragonCloneState.loadVillages(array);
+		}
+		if ((node = seeds.getNode(prices.fruit)) != null) {
+			residenceData.parseItem(node);
+		}
+		if ((array = seeds.getArray(prices.gem)) != null) {
+			gemData.loadTemplates(array);
 		}
 		if ((array = seeds.getArray(prices.tech)) != null) {
 			techState.loadTechs(array);

@@ -265,6 +265,8 @@ public class Board extends AppBase
 			this.size.height = this.height;
 			this.bounds = new Rect(-this.width / 2, -this.height / 2, this.width, this.height);
 			this.sprites = resource.sprites;
+			// The pieces are the board's children too (a sky's door slots, a door's frame).
+			this.children = resource.sprites;
 		}
 	}
 
@@ -484,7 +486,8 @@ public class Board extends AppBase
 	public void setAnimation(int action) { play(action); }
 	public void playAnimation(int action) { play(action); }
 	public void select(int action) { play(action); }
-	public void start(int action) { play(action); }
+	/** PakAnimation's form: one run of the current animation, which then reports done. */
+	public void start(int delay) { play(this.action, 1); }
 
 	public void begin() { start(); }
 
@@ -579,8 +582,16 @@ public class Board extends AppBase
 		return this.done;
 	}
 
+	/**
+	 * Whether a one-shot run has ended. Its callers ask once a tick (PakAnimation, the guild's
+	 * portal), so each asking counts one frame of the run.
+	 */
 	public boolean isFinished()
 	{
+		if (!this.loop)
+		{
+			update();
+		}
 		return this.done;
 	}
 

@@ -152,6 +152,8 @@ public final class GuideManager extends Element {
                         break;
                 }
             }
+            // The stage map opens the script's next stage.
+            group.setActive(false);
         }
 
         for (i = viewGroups.size() - 1; i >= 0; i--) {
@@ -293,6 +295,52 @@ public final class GuideManager extends Element {
         }
 
         return -1;
+    }
+
+    /**
+     * The forms the dungeon's fight result (unitMapper) and the sweep (battleStats) call: a fight
+     * on a stage steps the guides' stage lists on, each foe counts towards the monster counts,
+     * the gift-store entries are saved, the finished guides are reported, and the stage a guide
+     * leads to next is looked up.
+     */
+    public final void recordResult(int stageId, boolean won) {
+        handleToggle(stageId, won);
+    }
+
+    public final void setActive(int stageId, boolean won) {
+        handleToggle(stageId, won);
+    }
+
+    public final void addKill(int stageId, int typeId, int count) {
+        handleTap(stageId, typeId, count);
+    }
+
+    public final void addStat(int stageId, int typeId, int count) {
+        handleTap(stageId, typeId, count);
+    }
+
+    public final void clearKills() {
+        clearKind110Groups();
+    }
+
+    public final void clearStats() {
+        clearKind110Groups();
+    }
+
+    public final void commit() {
+        saveGuideState();
+    }
+
+    public final void finishStats() {
+        saveGuideState();
+    }
+
+    public final int lookup(int stageId) {
+        return findHintId(stageId);
+    }
+
+    public final int decay(int stageId) {
+        return findHintId(stageId);
     }
 
     /**
@@ -1360,6 +1408,14 @@ public final class GuideManager extends Element {
             }
         }
         refresh();
+        // The npc scripts' dungeon conditions lay out the stage map: the stages reached so far,
+        // and all of a finished script's.
+        for (int i = 0; i < activeGroups.size(); i++) {
+            ((NpcScript) activeGroups.get(i)).setActive(false);
+        }
+        for (int i = 0; i < pendingList.size(); i++) {
+            ((NpcScript) pendingList.get(i)).setActive(true);
+        }
     }
 
     public final Quest firstActiveGuide() {

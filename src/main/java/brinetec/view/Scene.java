@@ -1141,7 +1141,9 @@ public class Scene extends View2 {
 		Scene.attachChild(scene, view, event);
 	}
 
+	/** The counterpart of dispatch: takes the view off again. */
 	public static void dispatchAfter(Scene scene, View2 view, Event event) {
+		Scene.detachChild(scene, view, event);
 	}
 
 	public static void dispatchChildEvent(Scene scene, View2 view, Event event) {
@@ -2157,7 +2159,9 @@ public class Scene extends View2 {
 		Scene.layoutChildren(scene);
 	}
 
+	/** Takes the view in as a child, with the event to run on it (ManorScreen's form of attach). */
 	public static void notifyChild(Scene scene, View2 view, Event event) {
+		Scene.attachChild(scene, view, event);
 	}
 
 	public static void notifyChildEnd(Scene scene, View2 view, Event event) {

@@ -79,6 +79,15 @@ public class Layout extends Element {
 				layout.pages.set(n, current);
 				continue;
 			}
+			if (f[0].equals("images")) {
+				// "images n count": list n holds count pictures; no art ships, so each is a sprite
+				// of the default size, which screens may measure.
+				ObjectList images = layout.resources.getList(Integer.parseInt(f[1]));
+				for (int i = 0; i < Integer.parseInt(f[2]); i++) {
+					images.set(i, new brinetec.util.Sprite());
+				}
+				continue;
+			}
 			ButtonView w = createWidget(f[1]);
 			w.id = Integer.parseInt(f[0]);
 			w.x = (short) Integer.parseInt(f[2]);
@@ -102,7 +111,12 @@ public class Layout extends Element {
 	/** A widget of the kind that a layout file names. */
 	public static ButtonView createWidget(String kind) {
 		switch (kind) {
-		case "Label": return new Label();
+		case "Label": {
+			// A field the layout leaves blank holds an empty text: screens read its length.
+			Label label = new Label();
+			label.text = new TextString();
+			return label;
+		}
 		case "Button": return new Button();
 		case "Button2": {
 			// The layout's own picture: a board that screens may play or replace, with no art of its
