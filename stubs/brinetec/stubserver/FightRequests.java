@@ -182,18 +182,22 @@ final class FightRequests implements GameServer.Part {
                 .put("State", new JSONArray().put(new JSONObject().put("Side", names[1 - side]).put("Index", to)
                     .put("HP", hp[1 - side][to]))));
         }
-        JSONObject init = new JSONObject().put("A", side(sideA, a)).put("B", side(sideB, b));
+        int places = Math.max(a.length(), b.length());
+        JSONObject init = new JSONObject().put("A", side(sideA, a, places)).put("B", side(sideB, b, places));
         JSONObject remain = new JSONObject().put("A", remain(hp[0])).put("B", remain(hp[1]));
         return new JSONObject().put("Init", init).put("Process", process).put("HpRemain", remain)
             .put("Result", new JSONObject().put("Win", alive(hp[1]) < 0));
     }
 
-    private static JSONObject side(JSONObject side, JSONArray team) throws JSONException {
+    /** A side as the report opens it: its units in as many places as the other side's, empty ones null. */
+    private static JSONObject side(JSONObject side, JSONArray team, int places) throws JSONException {
         int total = 0;
-        for (int i = 0; i < team.length(); i++) {
-            total += team.getJSONObject(i).getInt("HP");
+        JSONArray monsters = new JSONArray();
+        for (int i = 0; i < places; i++) {
+            total += i < team.length() ? team.getJSONObject(i).getInt("HP") : 0;
+            monsters.put(i < team.length() ? team.get(i) : JSONObject.NULL);
         }
-        return new JSONObject(side.toString()).put("HP", total).put("RSkills", new JSONArray()).put("Monsters", team);
+        return new JSONObject(side.toString()).put("HP", total).put("RSkills", new JSONArray()).put("Monsters", monsters);
     }
 
     private static int[] hp(JSONArray team) throws JSONException {
