@@ -1,0 +1,69 @@
+package brinetec.arena;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.util.IntValue;
+import brinetec.village.VillageScene;
+import zenlavia.game.GameDriver;
+
+/**
+ * The arena from the day's targets: the guide to the first two stages (the second against two
+ * enemies), once reported, unlocks it, and the targets' arena row then opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class ArenaUnlockTest {
+	/** The day's targets from the village's hint bar, scrolled down to the arena row, which is tapped. */
+	static String tapArenaTarget(GameDriver game) throws Exception {
+		GameState2 state = GameState2.getInstance();
+		// The targets' rows act only while tracker.progress is above 0, which nothing sets yet.
+		state.tracker.progress = 1;
+		VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
+		int index = 0;
+		while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 5) {
+			index++;
+		}
+		int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
+		game.step("drag 430 120 " + (430 - cell * index) + " 120");
+		game.step("tap 380 120");
+		game.frames(30);
+		game.step("drag 100 180 100 20");
+		game.step("drag 100 180 100 20");
+		assertTrue(game.screen(), game.screen().contains("#2 Label at 55,155 size 60x40 \"arena\""));
+		game.step("tap 30 175");
+		game.frames(10);
+		return game.screen();
+	}
+
+	@Test
+	public void theFirstStagesUnlockTheArenaRow() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			// the first guide reported; the dungeon guide taken, then the stage guide's way to the stages
+			for (String step : new String[] {"tap 30 130", "tap 165 70", "frames 20", "tap 475 250", "frames 150",
+				"tap 30 130", "tap 160 60", "frames 30", "tap 30 70", "tap 57 64", "frames 60", "tap 120 160",
+				"frames 30", "tap 62 150", "frames 30", "tap 50 250", "frames 30", "tap 84 150", "frames 30",
+				"tap 50 250", "frames 30", "tap 50 20", "frames 90"}) {
+				game.step(step);
+			}
+			String done = game.screen();
+			assertTrue(done, done.contains("\"10000\"") && done.contains("\"OK\""));
+			game.step("tap 475 250");
+			game.frames(60);
+			tapArenaTarget(game);
+			game.frames(60);
+			String arena = game.screen();
+			assertTrue(arena, arena.contains("ArenaScene"));
+			assertTrue(arena, arena.contains("#2 Label at 10,170 size 130x30 \"arena10\""));
+		} finally {
+			game.stop();
+		}
+	}
+}
