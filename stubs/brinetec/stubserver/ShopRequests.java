@@ -41,7 +41,28 @@ final class ShopRequests implements GameServer.Part {
         if (a.equals("vipreward") && op.equals("receive")) {
             return vipReward(player, p.optInt("vipLevel"));
         }
+        if (a.equals("user") && op.equals("goldTrade")) {
+            return goldTrade(player, p.optInt("FBAmt"), p.optInt("income"));
+        }
         return null;
+    }
+
+    /**
+     * One gold trade: the paid currency (FBAmt) for gold (income), while the player has the
+     * currency and his VIP level (VipPrivilege's GoldTTimes) leaves him a trade today.
+     */
+    private JSONObject goldTrade(GameServer.Account player, int cost, int income) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject level = ((JSONArray) seed("VipPrivilege")).optJSONObject(player.user.optInt("vipLevel"));
+        int used = player.user.optInt("usedGoldTTimes");
+        if (cost < 0 || player.user.optInt("FBMoney") < cost || level == null || used >= level.optInt("GoldTTimes")) {
+            return GameServer.error("goldTrade refused");
+        }
+        player.user.put("FBMoney", player.user.optInt("FBMoney") - cost).put("money", player.user.optInt("money") + income)
+            .put("usedGoldTTimes", used + 1);
+        return GameServer.ok().put("user", player.user);
     }
 
     /**

@@ -91,8 +91,9 @@ public final class ActionHandler extends Listener {
                 RewardEntry reward = (RewardEntry) event;
 
                 game = GameState2.getInstance();
-                // While tracker.progress is zero or below, no entry reacts, not even with a popup.
-                if (game.tracker.progress > 0) {
+                // While the day's target runs out (rewardLevel zero or below), no entry reacts, not
+                // even with a popup.
+                if (game.activity.rewardLevel > 0) {
                     switch (reward.index) {
                         case 0: {
                             // Counter 12 selects the VipLevelInfo row. Remaining offers are
