@@ -32,8 +32,20 @@ final class ShopRequests implements GameServer.Part {
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
         throws JSONException {
+        if (m.equals("manor") && a.equals("index") && player != null) {
+            return new JSONObject().put("myDragonShop", skyShop(player));
+        }
         if (!m.equals("villagecp")) {
             return null;
+        }
+        if (a.equals("dragon") && op.equals("getShopInfo")) {
+            return GameServer.ok().put("dragonOther", ((JSONObject) seed("DragonShop")).getJSONObject("dragonOther"));
+        }
+        if (a.equals("dragon") && op.equals("buyShop") && player != null) {
+            return buySky(player, p.optString("item"));
+        }
+        if (a.equals("dragon") && op.equals("refreshShop") && player != null) {
+            return refreshSky(player);
         }
         if (a.startsWith("pay")) {
             return pay(op, player);
@@ -86,6 +98,55 @@ final class ShopRequests implements GameServer.Part {
             }
         }
         return GameServer.ok().put("user", player.user);
+    }
+
+    /**
+     * The player's sky shop (DragonState's myDragonShop: its goods, those bought, its refreshes),
+     * stocked from the DragonShop seed at first.
+     */
+    private static JSONObject skyShop(GameServer.Account player) throws JSONException {
+        if (!player.user.has("dragonShop")) {
+            player.user.put("dragonShop", new JSONObject().put("items", ((JSONObject) seed("DragonShop")).getString("items"))
+                .put("itemsHad", "").put("refreshTimes", 0).put("resetDateline", 0));
+        }
+        return player.user.getJSONObject("dragonShop");
+    }
+
+    /**
+     * Buys one of the sky shop's goods ("type:amount", as the shop lists it with ",level"), once,
+     * by a player of its level: gold, diamond and YueLi go to the player.
+     */
+    private JSONObject buySky(GameServer.Account player, String item) throws JSONException {
+        JSONObject shop = skyShop(player);
+        String had = shop.getString("itemsHad");
+        for (String good : shop.getString("items").split("\\|")) {
+            String[] typeLevel = good.split(",");
+            if (!typeLevel[0].equals(item) || ("|" + had + "|").contains("|" + good + "|")) {
+                continue;
+            }
+            if (player.user.optInt("level") < Integer.parseInt(typeLevel[1])) {
+                return GameServer.error("level too low");
+            }
+            shop.put("itemsHad", had.isEmpty() ? good : had + "|" + good);
+            String[] typeAmount = typeLevel[0].split(":");
+            String key = typeAmount[0].equals("gold") ? "money" : typeAmount[0].equals("diamond") ? "FBMoney" : typeAmount[0];
+            player.user.put(key, player.user.optInt(key) + Integer.parseInt(typeAmount[1]));
+            return GameServer.ok().put("user", player.user).put("myDragonShop", shop);
+        }
+        return GameServer.error("no such good");
+    }
+
+    /** A new stock of the shop's goods for ShopRefreshFB + ShopRefreshAddFB a refresh already made. */
+    private JSONObject refreshSky(GameServer.Account player) throws JSONException {
+        JSONObject shop = skyShop(player);
+        JSONObject other = ((JSONObject) seed("DragonShop")).getJSONObject("dragonOther");
+        int cost = other.getInt("ShopRefreshFB") + other.getInt("ShopRefreshAddFB") * shop.getInt("refreshTimes");
+        if (player.user.optInt("FBMoney") < cost) {
+            return GameServer.error("not enough FB");
+        }
+        player.user.put("FBMoney", player.user.optInt("FBMoney") - cost);
+        shop.put("refreshTimes", shop.getInt("refreshTimes") + 1).put("itemsHad", "");
+        return GameServer.ok().put("user", player.user).put("myDragonShop", shop);
     }
 
     /** A seed table (src/main/assets/seeds/NAME.json), as the game gets it at login. */

@@ -66,11 +66,12 @@ public final class BounceAnimation extends ActorState {
                 return;
             case 1:
                 // Clicks count only when the host's initMode is 0 and the click hits the sprite's
-                // screen rectangle. Which dialog opens depends on whether the UI root is open.
+                // screen rectangle. Past the last gate (the gate open) the door leads to the sky,
+                // before it to the gates.
                 if (this.host.initMode == 0 && InputState.isClicked()) {
                     Rect r = this.host.camera.toScreenRect(this.sprite, 0);
                     if (InputState.hitsCurrent(r.x, r.y, r.width, r.height)) {
-                        if (this.host.game.uiRoot.isOpen()) {
+                        if (this.host.game.worldState.isGateOpen()) {
                             this.host.game.dialogLayer.createScene(67, 1, true);
                             return;
                         } else {

@@ -7,8 +7,8 @@ import brinetec.view.Scene;
 
 /**
  * Listener of the tab that SkyBackgroundScreen opens over a tapped entry. In mode 1 it gets the
- * entry index when the tab's button is pressed; the tab then closes and the entry stays picked in
- * the host's hoveredIndex.
+ * entry index when the tab's button is pressed; the tab then closes, the entry stays picked in
+ * the host's hoveredIndex and the shop's entry opens the shop.
  */
 public final class DragonVeinMenu extends Listener {
     public SkyBackgroundScreen host;
@@ -29,6 +29,10 @@ public final class DragonVeinMenu extends Listener {
                     this.host.shopWindow = null;
                 }
                 this.host.hoveredIndex = entry.value;
+                // Entry 1 is the sky's shop.
+                if (entry.value == 1) {
+                    this.host.game.dialogLayer.createScene(68, 1, true);
+                }
                 break;
             }
         default:

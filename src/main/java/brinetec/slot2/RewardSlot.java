@@ -103,6 +103,9 @@ public final class RewardSlot extends Tile {
         view.rebuild();
         viewWidth = view.width;
         viewHeight = view.height;
+        // The grid takes its cells' size from their width and height.
+        width = viewWidth;
+        height = viewHeight;
         // Kept so createCopy can hand the same listener to the copy.
         this.listener = listener;
     }

@@ -1,0 +1,67 @@
+package brinetec.slot2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.requests.ServerRequests;
+import brinetec.util.Rect;
+import zenlavia.game.GameDriver;
+
+/**
+ * Past the last gate the village's sky door leads to the sky (scene 67), whose shop entry opens
+ * the sky's shop (scene 68) with the player's goods; a good is bought once and brings its reward.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class SkyShopTest {
+	@Test
+	public void aGoodIsBoughtOnce() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			JSONObject user = SkyShopTest.openShop(game);
+			String screen = game.screen();
+			assertTrue(screen, screen.contains("#8 Label at 15,65 size 130x25 \"922044+100922092\""));
+			game.step("tap 45 142");
+			game.frames(30);
+			assertEquals(1100, user.getInt("money"));
+			assertEquals("gold:100,1", user.getJSONObject("dragonShop").getString("itemsHad"));
+			assertEquals(1100, GameState2.getInstance().getCounter(3));
+		} finally {
+			game.stop();
+		}
+	}
+
+	/** Logs in, passes the gates (the stand-in's gate 49010, brought by the day's refresh) and opens the shop. */
+	static JSONObject openShop(GameDriver game) throws Exception {
+		game.play("src/test/resources/play/start.txt");
+		JSONObject user = game.server.accounts.get("player1").user;
+		user.put("gate", new JSONObject().put("DunId", 49010).put("times", 3));
+		ServerRequests.refreshManor();
+		// The quest that opens the sky door sets this flag (FlagAction); the door then stands in the village.
+		GameState2 state = GameState2.getInstance();
+		state.configData.flagE = true;
+		game.frames(100);
+		brinetec.island.VillageScene island = (brinetec.island.VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
+		Rect r = island.camera.toScreenRect(island.skyDoorItem.sprite, 0);
+		for (int i = 0; i < 4; i++) {
+			int dx = Math.max(-300, Math.min(300, 150 - r.x));
+			int dy = Math.max(-150, Math.min(150, 230 - r.y));
+			game.step("drag " + (284 - dx / 2) + " " + (160 - dy / 2) + " " + (284 + dx - dx / 2) + " " + (160 + dy - dy / 2));
+			r = island.camera.toScreenRect(island.skyDoorItem.sprite, 0);
+		}
+		game.step("tap 327 169");
+		game.frames(60);
+		game.step("tap 244 65");
+		game.frames(10);
+		game.step("tap 244 65");
+		game.frames(60);
+		return user;
+	}
+}
