@@ -53,6 +53,12 @@ final class ShopRequests implements GameServer.Part {
         if (a.equals("vipreward") && op.equals("receive")) {
             return vipReward(player, p.optInt("vipLevel"));
         }
+        if (a.equals("trade") && op.equals("getmytrade") && player != null) {
+            return GameServer.ok().put("myTrade", new JSONObject(trade(player).toString()).put("settings", seed("Trade")));
+        }
+        if (a.equals("trade") && (op.equals("sendtrade") || op.equals("gettradeaward")) && player != null) {
+            return trade(player, op.equals("sendtrade"), p);
+        }
         if (a.equals("user") && op.equals("goldTrade")) {
             return goldTrade(player, p.optInt("FBAmt"), p.optInt("income"));
         }
@@ -147,6 +153,49 @@ final class ShopRequests implements GameServer.Part {
         player.user.put("FBMoney", player.user.optInt("FBMoney") - cost);
         shop.put("refreshTimes", shop.getInt("refreshTimes") + 1).put("itemsHad", "");
         return GameServer.ok().put("user", player.user).put("myDragonShop", shop);
+    }
+
+    /** The player's trade caravan (TradeState's myTrade): its NPC, when it is back, whether it paid. */
+    private static JSONObject trade(GameServer.Account player) throws JSONException {
+        if (!player.user.has("trade")) {
+            player.user.put("trade", new JSONObject().put("NPCId", 161).put("isAward", 1).put("endDate", 0).put("tradeTimes", 0)
+                .put("refreshNPCTimes", 0).put("tradeuIds", ""));
+        }
+        return player.user.getJSONObject("trade");
+    }
+
+    /**
+     * Sends the caravan to its NPC for the seed's TradeTime (with the friends asked along), or
+     * takes back a caravan that is home: TradeBaseMoney and TradeBaseReputation a trade, by the
+     * NPC's income ratios.
+     */
+    private static JSONObject trade(GameServer.Account player, boolean send, JSONObject p) throws JSONException {
+        JSONObject trade = trade(player);
+        JSONObject settings = (JSONObject) seed("Trade");
+        long now = System.currentTimeMillis() / 1000;
+        if (send) {
+            if (trade.getInt("isAward") == 0) {
+                return GameServer.error("a trade is under way");
+            }
+            StringBuilder uids = new StringBuilder();
+            for (String friend : p.optString("fuids").split(",")) {
+                if (!friend.isEmpty()) {
+                    uids.append(uids.length() > 0 ? "," : "").append(friend.split(":")[0]);
+                }
+            }
+            trade.put("isAward", 0).put("endDate", now + settings.getInt("TradeTime")).put("tradeuIds", uids.toString());
+        } else {
+            if (trade.getInt("isAward") != 0 || trade.getLong("endDate") > now) {
+                return GameServer.error("no trade to take back");
+            }
+            JSONObject npc = settings.getJSONArray("TradeNPC").getJSONObject(trade.getInt("NPCId") - 161);
+            int times = Math.max(1, trade.getInt("tradeTimes"));
+            player.user.put("money", player.user.optInt("money") + settings.getInt("TradeBaseMoney") * times * npc.getInt("incomeRatio_money") / 100)
+                .put("reputation", player.user.optInt("reputation")
+                    + settings.getInt("TradeBaseReputation") * times * npc.getInt("incomeRatio_rep") / 100);
+            trade.put("isAward", 1).put("endDate", 0).put("tradeTimes", 0).put("tradeuIds", "");
+        }
+        return GameServer.ok().put("user", player.user).put("myTrade", trade);
     }
 
     /** A seed table (src/main/assets/seeds/NAME.json), as the game gets it at login. */

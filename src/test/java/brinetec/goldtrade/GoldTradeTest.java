@@ -52,7 +52,7 @@ public class GoldTradeTest {
 		game.step("tap 380 119");
 		game.step("drag 100 180 100 20");
 		game.step("drag 100 180 100 20");
-		game.step("tap 30 124");
+		game.step("tap 30 73");
 		game.frames(30);
 		assertTrue(game.screen(), game.screen().contains("VillageTradeScreen"));
 		return user;
