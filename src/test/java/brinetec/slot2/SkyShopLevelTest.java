@@ -19,7 +19,7 @@ public class SkyShopLevelTest {
 	public void refusesAGoodAboveThePlayersLevel() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			JSONObject user = SkyShopTest.openShop(game);
+			JSONObject user = SkyShopTest.openShop(game, 0);
 			// The third good (diamond:5) asks for level 10.
 			game.step("tap 325 142");
 			game.frames(30);

@@ -16,7 +16,8 @@ import zenlavia.game.GameDriver;
 
 /**
  * Past the last gate the village's sky door leads to the sky (scene 67), whose shop entry opens
- * the sky's shop (scene 68) with the player's goods; a good is bought once and brings its reward.
+ * the sky's shop (scene 68) with the player's goods; a good is bought once and brings its reward,
+ * and a refresh restocks the goods for the paid currency.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -25,7 +26,7 @@ public class SkyShopTest {
 	public void aGoodIsBoughtOnce() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			JSONObject user = SkyShopTest.openShop(game);
+			JSONObject user = SkyShopTest.openShop(game, 20);
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("#8 Label at 15,65 size 130x25 \"922044+100922092\""));
 			game.step("tap 45 142");
@@ -33,16 +34,24 @@ public class SkyShopTest {
 			assertEquals(1100, user.getInt("money"));
 			assertEquals("gold:100,1", user.getJSONObject("dragonShop").getString("itemsHad"));
 			assertEquals(1100, GameState2.getInstance().getCounter(3));
+			// A refresh (ShopRefreshFB 10 the first) restocks the goods.
+			game.step("tap 160 20");
+			game.frames(30);
+			game.step("tap 445 60");
+			game.frames(30);
+			assertEquals(10, user.getInt("FBMoney"));
+			assertEquals(1, user.getJSONObject("dragonShop").getInt("refreshTimes"));
+			assertEquals("", user.getJSONObject("dragonShop").getString("itemsHad"));
 		} finally {
 			game.stop();
 		}
 	}
 
-	/** Logs in, passes the gates (the stand-in's gate 49010, brought by the day's refresh) and opens the shop. */
-	static JSONObject openShop(GameDriver game) throws Exception {
+	/** Logs in with the given paid currency, passes the gates (the stand-in's gate 49010, brought by the day's refresh) and opens the shop. */
+	static JSONObject openShop(GameDriver game, int fbMoney) throws Exception {
 		game.play("src/test/resources/play/start.txt");
 		JSONObject user = game.server.accounts.get("player1").user;
-		user.put("gate", new JSONObject().put("DunId", 49010).put("times", 3));
+		user.put("gate", new JSONObject().put("DunId", 49010).put("times", 3)).put("FBMoney", fbMoney);
 		ServerRequests.refreshManor();
 		// The quest that opens the sky door sets this flag (FlagAction); the door then stands in the village.
 		GameState2 state = GameState2.getInstance();
