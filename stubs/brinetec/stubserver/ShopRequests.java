@@ -32,8 +32,20 @@ final class ShopRequests implements GameServer.Part {
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
         throws JSONException {
+        if (m.equals("manor") && a.equals("index") && player != null) {
+            return new JSONObject().put("myDragonShop", skyShop(player));
+        }
         if (!m.equals("villagecp")) {
             return null;
+        }
+        if (a.equals("dragon") && op.equals("getShopInfo")) {
+            return GameServer.ok().put("dragonOther", ((JSONObject) seed("DragonShop")).getJSONObject("dragonOther"));
+        }
+        if (a.equals("dragon") && op.equals("buyShop") && player != null) {
+            return buySky(player, p.optString("item"));
+        }
+        if (a.equals("dragon") && op.equals("refreshShop") && player != null) {
+            return refreshSky(player);
         }
         if (a.startsWith("pay")) {
             return pay(op, player);
@@ -41,7 +53,34 @@ final class ShopRequests implements GameServer.Part {
         if (a.equals("vipreward") && op.equals("receive")) {
             return vipReward(player, p.optInt("vipLevel"));
         }
+        if (a.equals("trade") && op.equals("getmytrade") && player != null) {
+            return GameServer.ok().put("myTrade", new JSONObject(trade(player).toString()).put("settings", seed("Trade")));
+        }
+        if (a.equals("trade") && (op.equals("sendtrade") || op.equals("gettradeaward")) && player != null) {
+            return trade(player, op.equals("sendtrade"), p);
+        }
+        if (a.equals("user") && op.equals("goldTrade")) {
+            return goldTrade(player, p.optInt("FBAmt"), p.optInt("income"));
+        }
         return null;
+    }
+
+    /**
+     * One gold trade: the paid currency (FBAmt) for gold (income), while the player has the
+     * currency and his VIP level (VipPrivilege's GoldTTimes) leaves him a trade today.
+     */
+    private JSONObject goldTrade(GameServer.Account player, int cost, int income) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject level = ((JSONArray) seed("VipPrivilege")).optJSONObject(player.user.optInt("vipLevel"));
+        int used = player.user.optInt("usedGoldTTimes");
+        if (cost < 0 || player.user.optInt("FBMoney") < cost || level == null || used >= level.optInt("GoldTTimes")) {
+            return GameServer.error("goldTrade refused");
+        }
+        player.user.put("FBMoney", player.user.optInt("FBMoney") - cost).put("money", player.user.optInt("money") + income)
+            .put("usedGoldTTimes", used + 1);
+        return GameServer.ok().put("user", player.user);
     }
 
     /**
@@ -65,6 +104,98 @@ final class ShopRequests implements GameServer.Part {
             }
         }
         return GameServer.ok().put("user", player.user);
+    }
+
+    /**
+     * The player's sky shop (DragonState's myDragonShop: its goods, those bought, its refreshes),
+     * stocked from the DragonShop seed at first.
+     */
+    private static JSONObject skyShop(GameServer.Account player) throws JSONException {
+        if (!player.user.has("dragonShop")) {
+            player.user.put("dragonShop", new JSONObject().put("items", ((JSONObject) seed("DragonShop")).getString("items"))
+                .put("itemsHad", "").put("refreshTimes", 0).put("resetDateline", 0));
+        }
+        return player.user.getJSONObject("dragonShop");
+    }
+
+    /**
+     * Buys one of the sky shop's goods ("type:amount", as the shop lists it with ",level"), once,
+     * by a player of its level: gold, diamond and YueLi go to the player.
+     */
+    private JSONObject buySky(GameServer.Account player, String item) throws JSONException {
+        JSONObject shop = skyShop(player);
+        String had = shop.getString("itemsHad");
+        for (String good : shop.getString("items").split("\\|")) {
+            String[] typeLevel = good.split(",");
+            if (!typeLevel[0].equals(item) || ("|" + had + "|").contains("|" + good + "|")) {
+                continue;
+            }
+            if (player.user.optInt("level") < Integer.parseInt(typeLevel[1])) {
+                return GameServer.error("level too low");
+            }
+            shop.put("itemsHad", had.isEmpty() ? good : had + "|" + good);
+            String[] typeAmount = typeLevel[0].split(":");
+            String key = typeAmount[0].equals("gold") ? "money" : typeAmount[0].equals("diamond") ? "FBMoney" : typeAmount[0];
+            player.user.put(key, player.user.optInt(key) + Integer.parseInt(typeAmount[1]));
+            return GameServer.ok().put("user", player.user).put("myDragonShop", shop);
+        }
+        return GameServer.error("no such good");
+    }
+
+    /** A new stock of the shop's goods for ShopRefreshFB + ShopRefreshAddFB a refresh already made. */
+    private JSONObject refreshSky(GameServer.Account player) throws JSONException {
+        JSONObject shop = skyShop(player);
+        JSONObject other = ((JSONObject) seed("DragonShop")).getJSONObject("dragonOther");
+        int cost = other.getInt("ShopRefreshFB") + other.getInt("ShopRefreshAddFB") * shop.getInt("refreshTimes");
+        if (player.user.optInt("FBMoney") < cost) {
+            return GameServer.error("not enough FB");
+        }
+        player.user.put("FBMoney", player.user.optInt("FBMoney") - cost);
+        shop.put("refreshTimes", shop.getInt("refreshTimes") + 1).put("itemsHad", "");
+        return GameServer.ok().put("user", player.user).put("myDragonShop", shop);
+    }
+
+    /** The player's trade caravan (TradeState's myTrade): its NPC, when it is back, whether it paid. */
+    private static JSONObject trade(GameServer.Account player) throws JSONException {
+        if (!player.user.has("trade")) {
+            player.user.put("trade", new JSONObject().put("NPCId", 161).put("isAward", 1).put("endDate", 0).put("tradeTimes", 0)
+                .put("refreshNPCTimes", 0).put("tradeuIds", ""));
+        }
+        return player.user.getJSONObject("trade");
+    }
+
+    /**
+     * Sends the caravan to its NPC for the seed's TradeTime (with the friends asked along), or
+     * takes back a caravan that is home: TradeBaseMoney and TradeBaseReputation a trade, by the
+     * NPC's income ratios.
+     */
+    private static JSONObject trade(GameServer.Account player, boolean send, JSONObject p) throws JSONException {
+        JSONObject trade = trade(player);
+        JSONObject settings = (JSONObject) seed("Trade");
+        long now = System.currentTimeMillis() / 1000;
+        if (send) {
+            if (trade.getInt("isAward") == 0) {
+                return GameServer.error("a trade is under way");
+            }
+            StringBuilder uids = new StringBuilder();
+            for (String friend : p.optString("fuids").split(",")) {
+                if (!friend.isEmpty()) {
+                    uids.append(uids.length() > 0 ? "," : "").append(friend.split(":")[0]);
+                }
+            }
+            trade.put("isAward", 0).put("endDate", now + settings.getInt("TradeTime")).put("tradeuIds", uids.toString());
+        } else {
+            if (trade.getInt("isAward") != 0 || trade.getLong("endDate") > now) {
+                return GameServer.error("no trade to take back");
+            }
+            JSONObject npc = settings.getJSONArray("TradeNPC").getJSONObject(trade.getInt("NPCId") - 161);
+            int times = Math.max(1, trade.getInt("tradeTimes"));
+            player.user.put("money", player.user.optInt("money") + settings.getInt("TradeBaseMoney") * times * npc.getInt("incomeRatio_money") / 100)
+                .put("reputation", player.user.optInt("reputation")
+                    + settings.getInt("TradeBaseReputation") * times * npc.getInt("incomeRatio_rep") / 100);
+            trade.put("isAward", 1).put("endDate", 0).put("tradeTimes", 0).put("tradeuIds", "");
+        }
+        return GameServer.ok().put("user", player.user).put("myTrade", trade);
     }
 
     /** A seed table (src/main/assets/seeds/NAME.json), as the game gets it at login. */

@@ -22,8 +22,6 @@ public class ArenaUnlockTest {
 	/** The day's targets from the village's hint bar, scrolled down to the arena row, which is tapped. */
 	static String tapArenaTarget(GameDriver game) throws Exception {
 		GameState2 state = GameState2.getInstance();
-		// The targets' rows act only while tracker.progress is above 0, which nothing sets yet.
-		state.tracker.progress = 1;
 		VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
 		int index = 0;
 		while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 5) {
