@@ -33,6 +33,8 @@ final class PetRequests implements GameServer.Part {
     final Map<Integer, JSONObject> trainings = new HashMap<Integer, JSONObject>();
     /** Each player's nursery, as the game reads it (cellN, statusN, pIdN, starLevelN, cdEndTimeN from 1). */
     final Map<Integer, JSONObject> nurseries = new HashMap<Integer, JSONObject>();
+    /** Each player's gift stuff (the counts evolutionpetgift uses), by stuff id. */
+    final Map<Integer, JSONObject> giftStuffs = new HashMap<Integer, JSONObject>();
     private final Random random = new Random();
 
     public PetRequests() {
@@ -67,6 +69,8 @@ final class PetRequests implements GameServer.Part {
                 return train(player, op, p);
             case "villagecp/meditation2":
                 return meditation(player, op);
+            case "villagecp/petgift":
+                return gift(player, op, p);
             case "villagecp/formation":
                 if (op.equals("update")) {
                     return formation(player, p);
@@ -330,6 +334,78 @@ final class PetRequests implements GameServer.Part {
         }
     }
 
+    /**
+     * A pet's gifts (petGift, one per type HP..FF). "uplevelpetgift" buys num levels, each at the
+     * GiftLevel price of the level it leaves, in money, up to the pet's level; "evolutionpetgift"
+     * raises the star, by the Gift formula of the next star for the type: the player's YueLi at
+     * least its level and the stuff it names, which it uses up, or with isQuick their lack paid
+     * in FBMoney (StuffFBPrice a stuff, YueLiFBPrice a point of YueLi).
+     */
+    private JSONObject gift(Account player, String op, JSONObject p) throws JSONException {
+        JSONObject pet = pet(player, p.optInt("mypId"));
+        JSONObject gift = pet == null ? null : pet.getJSONObject("petGift").optJSONObject(p.optString("giftType"));
+        if (gift == null) {
+            return GameServer.error("no such gift");
+        }
+        JSONObject user = player.user;
+        JSONObject stuffs = giftStuffs.get(player.uid);
+        if (stuffs == null) {
+            giftStuffs.put(player.uid, stuffs = new JSONObject());
+        }
+        if (op.equals("uplevelpetgift")) {
+            int level = gift.getInt("Level");
+            int cost = 0;
+            JSONArray prices = new JSONArray(seedText("GiftLevel"));
+            for (int i = 0; i < p.optInt("num"); i++) {
+                cost += Integer.parseInt(prices.getJSONObject(Math.min(level + i, prices.length() - 1)).getString("price"));
+            }
+            if (level + p.optInt("num") > pet.getInt("pLevel") || user.optInt("money") < cost) {
+                return GameServer.error("cannot raise the gift");
+            }
+            user.put("money", user.optInt("money") - cost);
+            gift.put("Level", level + p.optInt("num"));
+            return GameServer.ok().put("user", user).put("giftStuff", stuffs);
+        }
+        if (!op.equals("evolutionpetgift")) {
+            return null;
+        }
+        JSONObject rules = seed("Gift");
+        JSONObject formula = null;
+        JSONArray formulas = rules.getJSONArray("Formula");
+        for (int i = 0; i < formulas.length(); i++) {
+            if (formulas.getJSONObject(i).getInt("color") == gift.getInt("Color") + 1) {
+                formula = formulas.getJSONObject(i);
+            }
+        }
+        if (formula == null) {
+            return GameServer.error("no higher star");
+        }
+        // "level;stuff|count;...", as the game reads it (FormulaEntry.parseRequirements)
+        int yueLi = 0;
+        int lacking = 0;
+        JSONObject needs = new JSONObject();
+        for (String part : formula.getString(p.optString("giftType")).split(";")) {
+            String[] pair = part.split("\\|");
+            if (pair.length == 1) {
+                yueLi = Integer.parseInt(pair[0]);
+            } else {
+                needs.put(pair[0], Integer.parseInt(pair[1]));
+                lacking += Math.max(0, Integer.parseInt(pair[1]) - stuffs.optInt(pair[0]));
+            }
+        }
+        int price = lacking * rules.getInt("StuffFBPrice") + Math.max(0, yueLi - user.optInt("YueLi")) * rules.getInt("YueLiFBPrice");
+        if (price > 0 && (p.optInt("isQuick") == 0 || user.optInt("FBMoney") < price)) {
+            return GameServer.error("requirement not met");
+        }
+        user.put("FBMoney", user.optInt("FBMoney") - price);
+        for (java.util.Iterator<String> it = needs.keys(); it.hasNext();) {
+            String stuff = it.next();
+            stuffs.put(stuff, Math.max(0, stuffs.optInt(stuff) - needs.getInt(stuff)));
+        }
+        gift.put("Color", gift.getInt("Color") + 1);
+        return GameServer.ok().put("user", user).put("giftStuff", stuffs);
+    }
+
     /** Six places' levels, each drawn from 0 to levels - 1, as "a|b|c|d|e|f". */
     private String places(int levels) {
         StringBuilder file = new StringBuilder();
@@ -349,6 +425,12 @@ final class PetRequests implements GameServer.Part {
             .put("pLevel", 1).put("pLevelExp", 0).put("pUpLevelExp", level(1).getInt(2)).put("starLevel", 1)
             .put("pStarLevelExp", 0).put("WuLi", 10).put("FaShu", 10).put("JueJi", 10)
             .put("pStatusHabitat", 0).put("pStatusFormation", 0).put("cdEndTime", 0).put("cdIsRed", 0);
+        JSONObject gifts = new JSONObject();
+        String[] types = {"HP", "PG", "PF", "JG", "JF", "FF", "FG"};
+        for (int i = 0; i < types.length; i++) {
+            gifts.put(types[i], new JSONObject().put("ResId", i + 1).put("Level", 0).put("Color", 1));
+        }
+        pet.put("petGift", gifts);
         player.pets.put(pet);
         return pet;
     }

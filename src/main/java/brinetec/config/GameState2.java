@@ -1418,6 +1418,15 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.stuffKnapsack)) != null) {
 			giftStore.load(node);
 		}
+		if ((node = seeds.getNode(prices.gift)) != null) {
+			giftState.load(node);
+		}
+		if ((array = seeds.getArray(prices.giftLevel)) != null) {
+			vipState.parsePrices(array);
+		}
+		if ((array = seeds.getArray(prices.giftColor)) != null) {
+			vipState.parseStats(array);
+		}
 		if ((array = seeds.getArray(prices.train)) != null) {
 			petTrainData.parse(array);
 		}
@@ -1432,6 +1441,9 @@ public final class GameState2 extends Element
 		}
 		if ((array = seeds.getArray(prices.petFragment)) != null) {
 			petFragmentData.loadPets(array);
+		}
+		if ((array = seeds.getArray(prices.petDecompose)) != null) {
+			petFragmentData.loadExchanges(array);
 		}
 		if ((array = seeds.getArray(prices.dragonClone)) != null) {
 			dragonCloneState.loadVillages(array);

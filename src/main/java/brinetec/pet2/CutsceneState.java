@@ -209,12 +209,12 @@ public final class CutsceneState extends Scene {
                     // A pet can never rise past the level its record reports.
                     if (this.controller.pet.level < k) {
                         this.controller.game.sound.playEffect(0);
-                        // The price is read again before level++, so gold is charged at the price
-                        // of the old level.
+                        // The price is read again before level++, so money is charged at the
+                        // price of the old level.
                         int n = PetScreen.levelOrDefault(this.controller.pet);
                         this.controller.pet.level++;
                         this.controller.rightPanel.refresh();
-                        this.controller.game.addGold(0 - n);
+                        this.controller.game.addMoney(0 - n);
                         this.controller.updateState(this.controller.state);
                         // Counts the level-ups bought on this screen.
                         this.controller.pendingGift += 1;

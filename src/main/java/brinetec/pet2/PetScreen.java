@@ -9,6 +9,7 @@ import brinetec.contract.ContractPanel;
 import brinetec.contract.ContractScreen;
 import brinetec.data.DataNode;
 import brinetec.pet.StoreUtil;
+import brinetec.transition.Transition;
 import brinetec.ui.dialog.CardPopup;
 import brinetec.util.Canvas2;
 import brinetec.util.Rect;
@@ -122,6 +123,19 @@ public final class PetScreen extends ContractPanel {
         View2.setBounds(leftPanel, 0, 0, width / 3, height);
         Scene.attachTo(this, rightPanel, null);
         View2.setBounds(rightPanel, width / 3, 0, width - width / 3, height);
+    }
+
+    /** Runs the two panels; like the other modes, fades out once the screen shows another. */
+    @Override
+    public final void update() {
+        Scene.beginUpdate(this);
+        if (!View2.checkAnimating(this) && parent != null && ((ContractScreen) parent).activeMode != this) {
+            Transition t = new Transition();
+            Transition.setup(t, this, true, 6, 0xFF, 0);
+            parent.detach(this, t);
+            return;
+        }
+        Scene.endUpdate(this);
     }
 
     @Override
