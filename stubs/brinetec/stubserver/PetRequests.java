@@ -71,6 +71,11 @@ final class PetRequests implements GameServer.Part {
                 return meditation(player, op);
             case "villagecp/petgift":
                 return gift(player, op, p);
+            case "villagecp/petfragment":
+                if (op.equals("decompose")) {
+                    return decompose(player, p);
+                }
+                return null;
             case "villagecp/formation":
                 if (op.equals("update")) {
                     return formation(player, p);
@@ -404,6 +409,27 @@ final class PetRequests implements GameServer.Part {
         }
         gift.put("Color", gift.getInt("Color") + 1);
         return GameServer.ok().put("user", user).put("giftStuff", stuffs);
+    }
+
+    /**
+     * Breaks a pet up into universal fragments (user uniFrag), as many as the petdecompose seed
+     * gives its type; the pet is gone.
+     */
+    private static JSONObject decompose(Account player, JSONObject p) throws JSONException {
+        JSONObject pet = pet(player, p.optInt("mypId"));
+        JSONArray kinds = new JSONArray(seedText("petdecompose"));
+        for (int i = 0; pet != null && i < kinds.length(); i++) {
+            if (kinds.getJSONObject(i).getInt("pId") == pet.getInt("pId")) {
+                for (int j = 0; j < player.pets.length(); j++) {
+                    if (player.pets.getJSONObject(j) == pet) {
+                        player.pets.remove(j);
+                    }
+                }
+                player.user.put("uniFrag", player.user.optInt("uniFrag") + kinds.getJSONObject(i).getInt("uniFrag"));
+                return GameServer.ok().put("user", player.user).put("delPets", new JSONArray().put(pet.getInt("mypId")));
+            }
+        }
+        return GameServer.error("cannot decompose");
     }
 
     /** Six places' levels, each drawn from 0 to levels - 1, as "a|b|c|d|e|f". */

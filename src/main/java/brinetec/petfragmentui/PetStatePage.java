@@ -119,8 +119,8 @@ public final class PetStatePage extends Tile {
                         this.button.text = StringRes.getString(1313836);
                     }
                     else {
-                        TextString petKey = TextString.ofInt(this.target.petId);
-                        // The unlocked map is keyed by the pet's id as text.
+                        TextString petKey = TextString.ofInt(this.target.item.id);
+                        // The collected types (petTable.ids) are keyed by the pet's type id as text.
                         if(game.petTable.ids.containsKey(petKey)) {
                         	this.counter.enabled = true;
                             this.button.text = game.emptyText;

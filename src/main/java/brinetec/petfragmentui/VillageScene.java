@@ -298,7 +298,7 @@ public final class VillageScene extends Scene {
             cmp.state = GameState.getInstance();
             Sorter.sort(pl, cmp, false);
             // items is replaced with a fresh list every time, so the page matches the current bag.
-            t.children = pl;
+            t.source = pl;
           }
 
           this.activeTask = exchangeTask;

@@ -211,7 +211,7 @@ public final class GachaMenuScreen extends brinetec.scene6.Scene {
                     scene4.scrollArea.selectedIndex = 0;
                     Scene.bindListener(scene4, scene4.scrollArea, null);
                     // The first step runs before the opening transition plays.
-                    scene4.runStep();
+                    scene4.createView();
                     transition18 = new Transition();
                     Transition.setup(transition18, scene4, false, 6, 0, 255);
                     View2.playTransition(scene4, transition18, 0, 0, scene4.width, scene4.height);
