@@ -24,6 +24,8 @@ final class PetRequests implements GameServer.Part {
     /** The pet type a new player starts with, and how many pets it may hold. */
     static final int FIRST_PET = 101;
     static final int CAPACITY = 5;
+    /** The cat catches a player has, and may buy, in the catching event. */
+    static final int CATCHES = 3;
 
     /** Each player's team, as formation update last set it. */
     final Map<Integer, String> formations = new HashMap<Integer, String>();
@@ -35,6 +37,8 @@ final class PetRequests implements GameServer.Part {
     final Map<Integer, JSONObject> nurseries = new HashMap<Integer, JSONObject>();
     /** Each player's gift stuff (the counts evolutionpetgift uses), by stuff id. */
     final Map<Integer, JSONObject> giftStuffs = new HashMap<Integer, JSONObject>();
+    /** Each player's cat catching (myCatchCat), as getInfo lists it. */
+    final Map<Integer, JSONObject> catches = new HashMap<Integer, JSONObject>();
     private final Random random = new Random();
 
     public PetRequests() {
@@ -76,6 +80,8 @@ final class PetRequests implements GameServer.Part {
                     return decompose(player, p);
                 }
                 return null;
+            case "villagecp/mg_catchcat":
+                return catchCat(player, op, p);
             case "villagecp/formation":
                 if (op.equals("update")) {
                     return formation(player, p);
@@ -430,6 +436,64 @@ final class PetRequests implements GameServer.Part {
             }
         }
         return GameServer.error("cannot decompose");
+    }
+
+    /**
+     * The cat catching event (AllSeed CatchCat): the guide once seen (viewGuide), a catch uses one
+     * of the day's catches (catch), a round won counts (end, win), more catches for TimesFBPrice
+     * FBMoney each (buyTimes), and the wins exchanged once for the ExchangePet, its count of
+     * reputation with it (exchange).
+     */
+    private JSONObject catchCat(Account player, String op, JSONObject p) throws JSONException {
+        JSONObject mine = catches.get(player.uid);
+        if (mine == null) {
+            mine = new JSONObject().put("guided", 0).put("lastDateline", 0).put("catchTimes", CATCHES)
+                .put("sucesTimes", 0).put("exchangeDateline", 0).put("diff", 1).put("buyTimes", CATCHES);
+            catches.put(player.uid, mine);
+        }
+        JSONObject rules = seed("AllSeed").getJSONObject("CatchCat");
+        JSONObject user = player.user;
+        JSONObject reply = GameServer.ok();
+        switch (op) {
+            case "getInfo":
+                break;
+            case "viewGuide":
+                mine.put("guided", 1);
+                break;
+            case "catch":
+                if (mine.getInt("catchTimes") <= 0) {
+                    return GameServer.error("no catches left");
+                }
+                mine.put("catchTimes", mine.getInt("catchTimes") - 1).put("lastDateline", GameServer.now());
+                break;
+            case "end":
+                if (p.optInt("win") > 0) {
+                    mine.put("sucesTimes", mine.getInt("sucesTimes") + p.optInt("win")).put("diff", mine.getInt("diff") + 1);
+                }
+                mine.put("lastDateline", GameServer.now());
+                break;
+            case "buyTimes":
+                if (mine.getInt("buyTimes") <= 0 || user.optInt("FBMoney") < rules.getInt("TimesFBPrice")) {
+                    return GameServer.error("cannot buy a catch");
+                }
+                user.put("FBMoney", user.optInt("FBMoney") - rules.getInt("TimesFBPrice"));
+                mine.put("catchTimes", mine.getInt("catchTimes") + 1).put("buyTimes", mine.getInt("buyTimes") - 1);
+                reply.put("user", user);
+                break;
+            case "exchange": {
+                int wins = mine.getInt("sucesTimes");
+                if (wins <= 0 || mine.getInt("exchangeDateline") != 0 || player.pets.length() >= user.optInt("populationNumMax")) {
+                    return GameServer.error("nothing to exchange");
+                }
+                user.put("reputation", user.optInt("reputation") + wins).put("changeReputation", wins);
+                mine.put("exchangeDateline", GameServer.now());
+                reply.put("user", user).put("newPets", new JSONArray().put(newPet(player, rules.getInt("ExchangePet"))));
+                break;
+            }
+            default:
+                return null;
+        }
+        return reply.put("myCatchCat", mine);
     }
 
     /** Six places' levels, each drawn from 0 to levels - 1, as "a|b|c|d|e|f". */

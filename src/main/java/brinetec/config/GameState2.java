@@ -1478,6 +1478,7 @@ public final class GameState2 extends Element
 			petRuleConfig.costs.base = node.getInt(new TextString("base"));
 			petRuleConfig.costs.unitPrice = node.getInt(new TextString("unitPrice"));
 		}
+		openingTimeState.load(seeds.getNode(prices.allSeed));
 		if ((node = seeds.getNode(prices.allSeed)) != null && (array = node.getArray(new TextString("limits"))) != null) {
 			config.limits.clear();
 			for (int i = 0; i < array.size(); i++) {
