@@ -14,7 +14,8 @@ import zenlavia.game.GameDriver;
 
 /**
  * Pet gifts (the pet details' gift tab, once shown): a level bought for money, none past the
- * pet's level, sent when the star dialog opens; the star raised by the Gift formula.
+ * pet's level, sent when the star dialog opens; the star raised by the Gift formula, not without
+ * the YueLi it asks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -57,6 +58,15 @@ public class PetGiftTest {
 			game.frames(30);
 			assertEquals(2, gift.getInt("Color"));
 			assertTrue(game.screen(), !game.screen().contains("ActionState"));
+
+			// the attack gift's next star asks 5 YueLi, which a new player lacks
+			game.step("tap 70 100");
+			game.step("tap 355 20");
+			game.frames(30);
+			game.step("tap 50 140");
+			assertTrue(game.screen(), game.screen().contains("\"922032\""));
+			assertEquals(1, game.server.accounts.get("player1").pets.getJSONObject(0)
+				.getJSONObject("petGift").getJSONObject("PG").getInt("Color"));
 		} finally {
 			game.stop();
 		}
