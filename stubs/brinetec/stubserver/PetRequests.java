@@ -24,6 +24,8 @@ final class PetRequests implements GameServer.Part {
     /** The pet type a new player starts with, and how many pets it may hold. */
     static final int FIRST_PET = 101;
     static final int CAPACITY = 5;
+    /** The cat catches a player has, and may buy, in the catching event. */
+    static final int CATCHES = 3;
 
     /** Each player's team, as formation update last set it. */
     final Map<Integer, String> formations = new HashMap<Integer, String>();
@@ -33,6 +35,10 @@ final class PetRequests implements GameServer.Part {
     final Map<Integer, JSONObject> trainings = new HashMap<Integer, JSONObject>();
     /** Each player's nursery, as the game reads it (cellN, statusN, pIdN, starLevelN, cdEndTimeN from 1). */
     final Map<Integer, JSONObject> nurseries = new HashMap<Integer, JSONObject>();
+    /** Each player's gift stuff (the counts evolutionpetgift uses), by stuff id. */
+    final Map<Integer, JSONObject> giftStuffs = new HashMap<Integer, JSONObject>();
+    /** Each player's cat catching (myCatchCat), as getInfo lists it. */
+    final Map<Integer, JSONObject> catches = new HashMap<Integer, JSONObject>();
     private final Random random = new Random();
 
     public PetRequests() {
@@ -67,6 +73,15 @@ final class PetRequests implements GameServer.Part {
                 return train(player, op, p);
             case "villagecp/meditation2":
                 return meditation(player, op);
+            case "villagecp/petgift":
+                return gift(player, op, p);
+            case "villagecp/petfragment":
+                if (op.equals("decompose")) {
+                    return decompose(player, p);
+                }
+                return null;
+            case "villagecp/mg_catchcat":
+                return catchCat(player, op, p);
             case "villagecp/formation":
                 if (op.equals("update")) {
                     return formation(player, p);
@@ -330,6 +345,157 @@ final class PetRequests implements GameServer.Part {
         }
     }
 
+    /**
+     * A pet's gifts (petGift, one per type HP..FF). "uplevelpetgift" buys num levels, each at the
+     * GiftLevel price of the level it leaves, in money, up to the pet's level; "evolutionpetgift"
+     * raises the star, by the Gift formula of the next star for the type: the player's YueLi at
+     * least its level and the stuff it names, which it uses up, or with isQuick their lack paid
+     * in FBMoney (StuffFBPrice a stuff, YueLiFBPrice a point of YueLi).
+     */
+    private JSONObject gift(Account player, String op, JSONObject p) throws JSONException {
+        JSONObject pet = pet(player, p.optInt("mypId"));
+        JSONObject gift = pet == null ? null : pet.getJSONObject("petGift").optJSONObject(p.optString("giftType"));
+        if (gift == null) {
+            return GameServer.error("no such gift");
+        }
+        JSONObject user = player.user;
+        JSONObject stuffs = giftStuffs.get(player.uid);
+        if (stuffs == null) {
+            giftStuffs.put(player.uid, stuffs = new JSONObject());
+        }
+        if (op.equals("uplevelpetgift")) {
+            int level = gift.getInt("Level");
+            int cost = 0;
+            JSONArray prices = new JSONArray(seedText("GiftLevel"));
+            for (int i = 0; i < p.optInt("num"); i++) {
+                cost += Integer.parseInt(prices.getJSONObject(Math.min(level + i, prices.length() - 1)).getString("price"));
+            }
+            if (level + p.optInt("num") > pet.getInt("pLevel") || user.optInt("money") < cost) {
+                return GameServer.error("cannot raise the gift");
+            }
+            user.put("money", user.optInt("money") - cost);
+            gift.put("Level", level + p.optInt("num"));
+            return GameServer.ok().put("user", user).put("giftStuff", stuffs);
+        }
+        if (!op.equals("evolutionpetgift")) {
+            return null;
+        }
+        JSONObject rules = seed("Gift");
+        JSONObject formula = null;
+        JSONArray formulas = rules.getJSONArray("Formula");
+        for (int i = 0; i < formulas.length(); i++) {
+            if (formulas.getJSONObject(i).getInt("color") == gift.getInt("Color") + 1) {
+                formula = formulas.getJSONObject(i);
+            }
+        }
+        if (formula == null) {
+            return GameServer.error("no higher star");
+        }
+        // "level;stuff|count;...", as the game reads it (FormulaEntry.parseRequirements)
+        int yueLi = 0;
+        int lacking = 0;
+        JSONObject needs = new JSONObject();
+        for (String part : formula.getString(p.optString("giftType")).split(";")) {
+            String[] pair = part.split("\\|");
+            if (pair.length == 1) {
+                yueLi = Integer.parseInt(pair[0]);
+            } else {
+                needs.put(pair[0], Integer.parseInt(pair[1]));
+                lacking += Math.max(0, Integer.parseInt(pair[1]) - stuffs.optInt(pair[0]));
+            }
+        }
+        int price = lacking * rules.getInt("StuffFBPrice") + Math.max(0, yueLi - user.optInt("YueLi")) * rules.getInt("YueLiFBPrice");
+        if (price > 0 && (p.optInt("isQuick") == 0 || user.optInt("FBMoney") < price)) {
+            return GameServer.error("requirement not met");
+        }
+        user.put("FBMoney", user.optInt("FBMoney") - price);
+        for (java.util.Iterator<String> it = needs.keys(); it.hasNext();) {
+            String stuff = it.next();
+            stuffs.put(stuff, Math.max(0, stuffs.optInt(stuff) - needs.getInt(stuff)));
+        }
+        gift.put("Color", gift.getInt("Color") + 1);
+        return GameServer.ok().put("user", user).put("giftStuff", stuffs);
+    }
+
+    /**
+     * Breaks a pet up into universal fragments (user uniFrag), as many as the petdecompose seed
+     * gives its type; the pet is gone.
+     */
+    private static JSONObject decompose(Account player, JSONObject p) throws JSONException {
+        JSONObject pet = pet(player, p.optInt("mypId"));
+        JSONArray kinds = new JSONArray(seedText("petdecompose"));
+        for (int i = 0; pet != null && i < kinds.length(); i++) {
+            if (kinds.getJSONObject(i).getInt("pId") == pet.getInt("pId")) {
+                for (int j = 0; j < player.pets.length(); j++) {
+                    if (player.pets.getJSONObject(j) == pet) {
+                        player.pets.remove(j);
+                    }
+                }
+                player.user.put("uniFrag", player.user.optInt("uniFrag") + kinds.getJSONObject(i).getInt("uniFrag"));
+                return GameServer.ok().put("user", player.user).put("delPets", new JSONArray().put(pet.getInt("mypId")));
+            }
+        }
+        return GameServer.error("cannot decompose");
+    }
+
+    /**
+     * The cat catching event (AllSeed CatchCat): the guide once seen (viewGuide), a catch uses one
+     * of the day's catches (catch), a round won counts (end, win), more catches for TimesFBPrice
+     * FBMoney each (buyTimes), and the wins exchanged once for the ExchangePet, its count of
+     * reputation with it (exchange).
+     */
+    private JSONObject catchCat(Account player, String op, JSONObject p) throws JSONException {
+        JSONObject mine = catches.get(player.uid);
+        if (mine == null) {
+            mine = new JSONObject().put("guided", 0).put("lastDateline", 0).put("catchTimes", CATCHES)
+                .put("sucesTimes", 0).put("exchangeDateline", 0).put("diff", 1).put("buyTimes", CATCHES);
+            catches.put(player.uid, mine);
+        }
+        JSONObject rules = seed("AllSeed").getJSONObject("CatchCat");
+        JSONObject user = player.user;
+        JSONObject reply = GameServer.ok();
+        switch (op) {
+            case "getInfo":
+                break;
+            case "viewGuide":
+                mine.put("guided", 1);
+                break;
+            case "catch":
+                if (mine.getInt("catchTimes") <= 0) {
+                    return GameServer.error("no catches left");
+                }
+                mine.put("catchTimes", mine.getInt("catchTimes") - 1).put("lastDateline", GameServer.now());
+                break;
+            case "end":
+                if (p.optInt("win") > 0) {
+                    mine.put("sucesTimes", mine.getInt("sucesTimes") + p.optInt("win")).put("diff", mine.getInt("diff") + 1);
+                }
+                mine.put("lastDateline", GameServer.now());
+                break;
+            case "buyTimes":
+                if (mine.getInt("buyTimes") <= 0 || user.optInt("FBMoney") < rules.getInt("TimesFBPrice")) {
+                    return GameServer.error("cannot buy a catch");
+                }
+                user.put("FBMoney", user.optInt("FBMoney") - rules.getInt("TimesFBPrice"));
+                mine.put("catchTimes", mine.getInt("catchTimes") + 1).put("buyTimes", mine.getInt("buyTimes") - 1);
+                reply.put("user", user);
+                break;
+            case "exchange": {
+                int wins = mine.getInt("sucesTimes");
+                if (wins <= 0 || mine.getInt("exchangeDateline") != 0 || player.pets.length() >= user.optInt("populationNumMax")) {
+                    return GameServer.error("nothing to exchange");
+                }
+                user.put("reputation", user.optInt("reputation") + wins).put("changeReputation", wins);
+                mine.put("exchangeDateline", GameServer.now());
+                reply.put("user", user).put("newPets", new JSONArray().put(newPet(player, rules.getInt("ExchangePet"))));
+                break;
+            }
+            default:
+                return null;
+        }
+        return reply.put("myCatchCat", mine);
+    }
+
     /** Six places' levels, each drawn from 0 to levels - 1, as "a|b|c|d|e|f". */
     private String places(int levels) {
         StringBuilder file = new StringBuilder();
@@ -349,6 +515,12 @@ final class PetRequests implements GameServer.Part {
             .put("pLevel", 1).put("pLevelExp", 0).put("pUpLevelExp", level(1).getInt(2)).put("starLevel", 1)
             .put("pStarLevelExp", 0).put("WuLi", 10).put("FaShu", 10).put("JueJi", 10)
             .put("pStatusHabitat", 0).put("pStatusFormation", 0).put("cdEndTime", 0).put("cdIsRed", 0);
+        JSONObject gifts = new JSONObject();
+        String[] types = {"HP", "PG", "PF", "JG", "JF", "FF", "FG"};
+        for (int i = 0; i < types.length; i++) {
+            gifts.put(types[i], new JSONObject().put("ResId", i + 1).put("Level", 0).put("Color", 1));
+        }
+        pet.put("petGift", gifts);
         player.pets.put(pet);
         return pet;
     }
