@@ -51,8 +51,7 @@ public class GoldTradeTest {
 		game.step("drag 420 119 20 119");
 		game.step("tap 380 119");
 		game.step("drag 100 180 100 20");
-		game.step("drag 100 180 100 20");
-		game.step("tap 30 73");
+		game.step("tap 30 68");
 		game.frames(30);
 		assertTrue(game.screen(), game.screen().contains("VillageTradeScreen"));
 		return user;
