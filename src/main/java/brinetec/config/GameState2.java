@@ -1466,6 +1466,13 @@ public final class GameState2 extends Element
 			petRuleConfig.costs.base = node.getInt(new TextString("base"));
 			petRuleConfig.costs.unitPrice = node.getInt(new TextString("unitPrice"));
 		}
+		// The pet trade: a pet's price by its level, the cooldown's by its started steps, the festive pet's.
+		if ((node = seeds.getNode(prices.petTrade)) != null) {
+			priceTables.petPrices.unitPrice = node.getInt(new TextString("petPrice"));
+			priceTables.cooldownPrices.unitPrice = node.getInt(new TextString("cdPrice"));
+			priceTables.cooldownPrices.step = node.getInt(new TextString("cdStep"));
+			petTrade.festivePrice = node.getInt(new TextString("festivePrice"));
+		}
 		if ((node = seeds.getNode(prices.allSeed)) != null && (array = node.getArray(new TextString("limits"))) != null) {
 			config.limits.clear();
 			for (int i = 0; i < array.size(); i++) {

@@ -243,7 +243,7 @@ public final class VillageScene extends brinetec.scene6.Scene {
             this.battle.selectedIndex = selectedIndex;
             // Six tiles per page: index 7 opens the second page (pageIndex 1).
             this.battle.pageIndex = selectedIndex / 6;
-            this.current = (PetSlot) this.battle.children.get(selectedIndex);
+            this.current = (PetSlot) slots.get(selectedIndex);
             updateTimeLabel();
         }
 

@@ -1,0 +1,64 @@
+package brinetec.village22;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/**
+ * The pet trade (scene 44) from the village's hint list (entry 9): the pet seed's three pets for
+ * trade; the level 5 pet is refused to a level 1 player, the level 1 pet wants its PetTrade price
+ * in gold, and once paid joins the player's pets and starts the trade's cooldown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class PetTradeTest {
+	@Test
+	public void aTradedPetWantsItsLevelAndGold() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			GameState2 state = GameState2.getInstance();
+			// The quest that unlocks the trade sets this flag (FlagAction S).
+			state.configData.flagS = true;
+			game.step("frames 30");
+			// The hint list shows one entry at a time; entry 9 is its eighth.
+			game.step("drag 420 119 20 119");
+			game.step("frames 30");
+			game.step("drag 420 119 120 119");
+			game.step("frames 30");
+			game.step("tap 380 119");
+			game.step("frames 60");
+			String screen = game.screen();
+			assertEquals(screen, 3, screen.split("PetTradeScene at").length - 1);
+			// The first pet above the player's level is chosen: level 5.
+			game.step("tap 390 217");
+			assertTrue(game.screen(), game.screen().contains("\"922014\""));
+			game.step("frames 60");
+			game.step("tap 50 80");
+			game.step("frames 10");
+			game.step("tap 390 217");
+			assertTrue(game.screen(), game.screen().contains("\"922066\""));
+			game.step("frames 60");
+
+			JSONObject user = game.server.accounts.get("player1").user;
+			user.put("FBMoney", 100);
+			state.playerData.attributes.set(0, 100);
+			game.step("tap 390 217");
+			game.step("frames 120");
+			assertEquals(50, user.getInt("FBMoney"));
+			assertEquals(101, game.server.accounts.get("player1").pets.getJSONObject(0).getInt("pId"));
+			assertEquals(50, state.getGold());
+			assertTrue(state.petTrade.cooldownSeconds() > 500);
+		} finally {
+			game.stop();
+		}
+	}
+}

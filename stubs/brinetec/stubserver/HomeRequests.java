@@ -1,0 +1,90 @@
+/*
+ * Part of the plain stand-in of the game server (see GameServer): the home's and the village's
+ * other screens. The pet trade sells a pet type of the pet seed for its price (PetTrade seed, by
+ * the pet's level, in FBMoney); after a trade the next waits out the seed's cooldown
+ * (tradePetDateline in the player's data), which FBMoney buys off by its started steps.
+ */
+package brinetec.stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import brinetec.stubserver.GameServer.Account;
+
+final class HomeRequests implements GameServer.Part {
+
+    public HomeRequests() {
+    }
+
+    @Override
+    public JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
+        throws JSONException {
+        if (player == null) {
+            return null;
+        }
+        switch (m + "/" + a) {
+            case "villagecp/tradepet2":
+                if (op.equals("buyPet")) {
+                    return buyPet(player, p);
+                }
+                if (op.equals("clearcd")) {
+                    return clearCooldown(player);
+                }
+                return null;
+            default:
+                return null;
+        }
+    }
+
+    /** The pet type pId of the pet seed that the trade sells (type 2), or null. */
+    private static JSONObject tradedType(int pId) throws JSONException {
+        JSONArray types = (JSONArray) ShopRequests.seed("pet");
+        for (int i = 0; i < types.length(); i++) {
+            JSONObject type = types.getJSONObject(i);
+            if (type.optInt("pId") == pId && type.optInt("type") == 2) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject buyPet(Account player, JSONObject p) throws JSONException {
+        JSONObject type = tradedType(p.optInt("pId"));
+        JSONObject trade = PetRequests.seed("PetTrade");
+        JSONObject user = player.user;
+        if (type == null) {
+            return GameServer.error("no such pet");
+        }
+        if (type.optInt("level") > user.optInt("level", 1)) {
+            return GameServer.error("level too low");
+        }
+        if (user.optInt("tradePetDateline") > GameServer.now()) {
+            return GameServer.error("trade cooling down");
+        }
+        int price = type.optInt("level") * trade.getInt("petPrice");
+        if (user.optInt("FBMoney") < price) {
+            return GameServer.error("not enough gold");
+        }
+        user.put("FBMoney", user.optInt("FBMoney") - price)
+            .put("tradePetDateline", GameServer.now() + trade.getInt("cooldown"));
+        JSONObject pet = PetRequests.newPet(player, type.getInt("pId"));
+        return GameServer.ok().put("user", user).put("newPets", new JSONArray().put(pet));
+    }
+
+    private static JSONObject clearCooldown(Account player) throws JSONException {
+        JSONObject trade = PetRequests.seed("PetTrade");
+        JSONObject user = player.user;
+        int left = user.optInt("tradePetDateline") - GameServer.now();
+        if (left <= 0) {
+            return GameServer.error("no cooldown");
+        }
+        int step = trade.getInt("cdStep");
+        int cost = (left + step - 1) / step * trade.getInt("cdPrice");
+        if (user.optInt("FBMoney") < cost) {
+            return GameServer.error("not enough gold");
+        }
+        user.put("FBMoney", user.optInt("FBMoney") - cost).put("tradePetDateline", 0);
+        return GameServer.ok().put("user", user);
+    }
+}
