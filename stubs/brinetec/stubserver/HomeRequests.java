@@ -2,9 +2,14 @@
  * Part of the plain stand-in of the game server (see GameServer): the home's and the village's
  * other screens. The pet trade sells a pet type of the pet seed for its price (PetTrade seed, by
  * the pet's level, in FBMoney); after a trade the next waits out the seed's cooldown
- * (tradePetDateline in the player's data), which FBMoney buys off by its started steps.
+ * (tradePetDateline in the player's data), which FBMoney buys off by its started steps. The magic
+ * space keeps nine cells per player (the first open, the others bought in order for the
+ * MagicSpace seed's CellFBPrice), each with its cooldown's end.
  */
 package brinetec.stubserver;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,6 +18,8 @@ import org.json.JSONObject;
 import brinetec.stubserver.GameServer.Account;
 
 final class HomeRequests implements GameServer.Part {
+    /** Per uid: the magic space as myMagicSpace gives it (cell1..9 open or not, cdEndTime1..9). */
+    final Map<Integer, JSONObject> magicSpaces = new HashMap<Integer, JSONObject>();
 
     public HomeRequests() {
     }
@@ -30,6 +37,11 @@ final class HomeRequests implements GameServer.Part {
                 }
                 if (op.equals("clearcd")) {
                     return clearCooldown(player);
+                }
+                return null;
+            case "villagecp/magicspace2":
+                if (op.equals("buycell")) {
+                    return buyCell(player, magicSpace(player));
                 }
                 return null;
             default:
@@ -86,5 +98,36 @@ final class HomeRequests implements GameServer.Part {
         }
         user.put("FBMoney", user.optInt("FBMoney") - cost).put("tradePetDateline", 0);
         return GameServer.ok().put("user", user);
+    }
+
+    private JSONObject magicSpace(Account player) throws JSONException {
+        JSONObject space = magicSpaces.get(player.uid);
+        if (space == null) {
+            space = new JSONObject().put("NPCId", 166).put("refNPCTimes", 0);
+            for (int i = 1; i <= 9; i++) {
+                space.put("cell" + i, i == 1 ? 1 : 0).put("cdEndTime" + i, 0);
+            }
+            magicSpaces.put(player.uid, space);
+        }
+        return space;
+    }
+
+    /** Opens the next closed cell for its CellFBPrice, the price at the count of open cells. */
+    private static JSONObject buyCell(Account player, JSONObject space) throws JSONException {
+        int open = 0;
+        while (open < 9 && space.getInt("cell" + (open + 1)) == 1) {
+            open++;
+        }
+        if (open == 9) {
+            return GameServer.error("all cells open");
+        }
+        int price = PetRequests.seed("MagicSpace").getJSONArray("CellFBPrice").getJSONObject(open).getInt("FBMoney");
+        JSONObject user = player.user;
+        if (user.optInt("FBMoney") < price) {
+            return GameServer.error("not enough gold");
+        }
+        user.put("FBMoney", user.optInt("FBMoney") - price);
+        space.put("cell" + (open + 1), 1);
+        return GameServer.ok().put("user", user).put("myMagicSpace", space);
     }
 }

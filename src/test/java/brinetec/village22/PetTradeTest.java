@@ -54,7 +54,9 @@ public class PetTradeTest {
 			game.step("tap 390 217");
 			game.step("frames 120");
 			assertEquals(50, user.getInt("FBMoney"));
-			assertEquals(101, game.server.accounts.get("player1").pets.getJSONObject(0).getInt("pId"));
+			// The new player's first pet, then the traded one.
+			assertEquals(2, game.server.accounts.get("player1").pets.length());
+			assertEquals(101, game.server.accounts.get("player1").pets.getJSONObject(1).getInt("pId"));
 			assertEquals(50, state.getGold());
 			assertTrue(state.petTrade.cooldownSeconds() > 500);
 		} finally {

@@ -1,0 +1,63 @@
+package brinetec.village15;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/**
+ * The magic space (scene 26) from the village's hint list (entry 17, while a cell's time is up):
+ * the player's pet and the nine cells, the first open; a closed cell is bought for the
+ * MagicSpace seed's price in gold, refused while the gold falls short.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class MagicSpaceTest {
+	@Test
+	public void aClosedCellIsBoughtForItsPrice() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			GameState2 state = GameState2.getInstance();
+			// The quest that unlocks the magic space sets this flag (FlagAction X).
+			state.configData.flagX = true;
+			game.step("frames 30");
+			// The hint list shows one entry at a time; entry 17 is its seventh.
+			game.step("drag 420 119 20 119");
+			game.step("frames 30");
+			game.step("drag 420 119 220 119");
+			game.step("frames 30");
+			game.step("tap 380 119");
+			game.step("frames 60");
+			String screen = game.screen();
+			assertTrue(screen, screen.contains("PlotPanel at 0,50 size 80x100"));
+			assertEquals(screen, 9, screen.split("MagicSpaceEffect at").length - 1);
+			game.step("tap 400 75");
+			game.step("frames 20");
+			assertTrue(game.screen(), game.screen().contains("\"122860510\""));
+			game.step("tap 440 60");
+			assertTrue(game.screen(), game.screen().contains("\"922050\""));
+			game.step("frames 60");
+
+			JSONObject user = game.server.accounts.get("player1").user;
+			user.put("FBMoney", 30);
+			state.playerData.attributes.set(0, 30);
+			game.step("tap 400 75");
+			game.step("frames 20");
+			game.step("tap 440 60");
+			game.step("frames 120");
+			assertEquals(20, user.getInt("FBMoney"));
+			assertEquals(2, state.magicSpaceState.openCellCount);
+			assertEquals(20, state.getGold());
+		} finally {
+			game.stop();
+		}
+	}
+}
