@@ -31,6 +31,9 @@ final class HomeRequests implements GameServer.Part {
             return null;
         }
         switch (m + "/" + a) {
+            case "manor/index":
+                // The village's data carries the player's magic space.
+                return new JSONObject().put("myMagicSpace", magicSpace(player));
             case "villagecp/tradepet2":
                 if (op.equals("buyPet")) {
                     return buyPet(player, p);

@@ -1532,6 +1532,7 @@ public final class GameState2 extends Element
 		residenceState.parseState(data);
 		mentor.parseMentorData(data, false);
 		csFight.parseFightData(data);
+		magicSpaceState.loadState(data.getNode(new TextString("myMagicSpace")));
 		artifactState.loadCard(data);
 		chatState.parseHornCount(data);
 	}

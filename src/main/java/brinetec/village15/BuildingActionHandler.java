@@ -115,7 +115,7 @@ public final class BuildingActionHandler extends Listener {
          params.put(key, cellNumber);
          GameState gameState = GameState.getInstance();
          // The 7103 reply goes to ResponseHandler.
-         sender.mapNodes.send(gameState.channel, module, service, command, 7103, params, true, true, true, responseHandler);
+         sender.mapNodes.send(gameState.serverHost, module, service, command, 7103, params, true, true, true, responseHandler);
          break;
       }
       case 5: {
@@ -141,7 +141,7 @@ public final class BuildingActionHandler extends Listener {
          GameState gameState = GameState.getInstance();
          // No response handler is passed, so the purchase reply is not routed through
          // ResponseHandler.
-         sender.mapNodes.send(gameState.channel, module, service, command, 7100, params, true, true, true, null);
+         sender.mapNodes.send(gameState.serverHost, module, service, command, 7100, params, true, true, true, null);
          break;
       }
       default:
