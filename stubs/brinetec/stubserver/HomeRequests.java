@@ -46,6 +46,9 @@ final class HomeRequests implements GameServer.Part {
                 if (op.equals("buycell")) {
                     return buyCell(player, magicSpace(player));
                 }
+                if (op.equals("addExpByMagic")) {
+                    return addExp(player, magicSpace(player), p);
+                }
                 return null;
             default:
                 return null;
@@ -132,5 +135,42 @@ final class HomeRequests implements GameServer.Part {
         user.put("FBMoney", user.optInt("FBMoney") - price);
         space.put("cell" + (open + 1), 1);
         return GameServer.ok().put("user", user).put("myMagicSpace", space);
+    }
+
+    /**
+     * A pet trained in an open cell whose time is up: it gains the exp that the seed's item for the
+     * player's money gives for the chosen NPC (exp1 for NPC 166 ... exp5 for 170), going up the
+     * petLevel table's levels; the cell then waits out CDTime and the NPC goes back to 166.
+     */
+    private static JSONObject addExp(Account player, JSONObject space, JSONObject p) throws JSONException {
+        int cell = p.optInt("cellIndex");
+        JSONObject pet = PetRequests.pet(player, p.optInt("mypId"));
+        if (cell < 1 || cell > 9 || space.getInt("cell" + cell) != 1 || pet == null) {
+            return GameServer.error("no such cell or pet");
+        }
+        if (space.getInt("cdEndTime" + cell) > GameServer.now()) {
+            return GameServer.error("cell cooling down");
+        }
+        JSONObject seed = PetRequests.seed("MagicSpace");
+        JSONArray items = seed.getJSONArray("Items");
+        int money = player.user.optInt("money");
+        int exp = 0;
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (money >= item.getInt("levelStart") && money <= item.getInt("levelEnd")) {
+                exp = item.optInt("exp" + (space.getInt("NPCId") - 165));
+            }
+        }
+        JSONArray levels = PetRequests.seed("petLevel").getJSONArray("levels");
+        exp += pet.getInt("pLevelExp");
+        while (exp >= pet.getInt("pUpLevelExp") && pet.getInt("pLevel") < levels.length()) {
+            exp -= pet.getInt("pUpLevelExp");
+            pet.put("pLevel", pet.getInt("pLevel") + 1)
+                .put("pUpLevelExp", levels.getJSONArray(pet.getInt("pLevel") - 1).getInt(2));
+        }
+        pet.put("pLevelExp", exp);
+        space.put("cdEndTime" + cell, GameServer.now() + seed.getInt("CDTime")).put("NPCId", 166);
+        return GameServer.ok().put("user", player.user).put("mypets", new JSONArray().put(pet))
+            .put("myMagicSpace", space);
     }
 }

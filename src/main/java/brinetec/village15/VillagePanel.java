@@ -251,7 +251,7 @@ public final void release() {
                int remainingExp = result.get(1);
                // The level cap is checked before money. Both checks return before Scene.postUpdate
                // runs for this tick.
-               if (newLevel > game.petRules.limit) {
+               if (newLevel > game.petRuleConfig.maxLevel) {
                   TextString maxLevelMsg = PetNameLookup.lookupName(1340916);
                   CardPopup popup = new CardPopup();
                   popup.showVariant(maxLevelMsg, 6, 1, null);

@@ -187,7 +187,7 @@ public final class VillageState extends brinetec.scene6.Scene {
          Rect gridRect = this.mainView.getRect(21);
          this.mapGrid = new ScrollGridView();
          ScrollGridView.bind(this.mapGrid, true, this.sprites, plotTemplate, null);
-         this.mapGrid.listener = gridHandler;
+         this.mapGrid.releaseListener = gridHandler;
          this.mapGrid.columns = 3;
          this.mapGrid.paddingX = 0;
          View2.setBounds(this.mapGrid, gridRect.x, gridRect.y, gridRect.width, gridRect.height);

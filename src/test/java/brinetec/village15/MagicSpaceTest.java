@@ -10,18 +10,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
+import brinetec.magicspace.Cell;
 import zenlavia.game.GameDriver;
 
 /**
  * The magic space (scene 26) from the village's hint list (entry 17, while a cell's time is up):
- * the player's pet and the nine cells, the first open; a closed cell is bought for the
+ * the player's pet and the nine cells, the first open. The pet dragged into the open cell trains
+ * there for the NPC's exp, and the cell then cools down; a closed cell is bought for the
  * MagicSpace seed's price in gold, refused while the gold falls short.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class MagicSpaceTest {
 	@Test
-	public void aClosedCellIsBoughtForItsPrice() throws Exception {
+	public void aPetTrainsInACellAndACellIsBought() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
@@ -39,6 +41,15 @@ public class MagicSpaceTest {
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("PlotPanel at 0,50 size 80x100"));
 			assertEquals(screen, 9, screen.split("MagicSpaceEffect at").length - 1);
+			// The pet dragged into the open cell: the cell's panel, NPC 166's exp (the seed's exp1).
+			game.step("drag 45 140 307 77");
+			game.step("frames 30");
+			assertTrue(game.screen(), game.screen().contains("#33 Label at 245,75 size 150x20 \"10\""));
+			game.step("tap 165 247");
+			game.step("frames 120");
+			JSONObject pet = game.server.accounts.get("player1").pets.getJSONObject(0);
+			assertEquals(10, pet.getInt("pLevelExp"));
+			assertTrue(((Cell) state.magicSpaceState.cells.get(0)).endTime > state.calendarEnd.now());
 			game.step("tap 400 75");
 			game.step("frames 20");
 			assertTrue(game.screen(), game.screen().contains("\"122860510\""));
