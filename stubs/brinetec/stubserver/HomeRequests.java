@@ -10,6 +10,7 @@ package brinetec.stubserver;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,6 +21,7 @@ import brinetec.stubserver.GameServer.Account;
 final class HomeRequests implements GameServer.Part {
     /** Per uid: the magic space as myMagicSpace gives it (cell1..9 open or not, cdEndTime1..9). */
     final Map<Integer, JSONObject> magicSpaces = new HashMap<Integer, JSONObject>();
+    private final Random random = new Random();
 
     public HomeRequests() {
     }
@@ -45,6 +47,9 @@ final class HomeRequests implements GameServer.Part {
             case "villagecp/magicspace2":
                 if (op.equals("buycell")) {
                     return buyCell(player, magicSpace(player));
+                }
+                if (op.equals("refreshNPC")) {
+                    return refreshNpc(player, magicSpace(player));
                 }
                 if (op.equals("addExpByMagic")) {
                     return addExp(player, magicSpace(player), p);
@@ -172,5 +177,33 @@ final class HomeRequests implements GameServer.Part {
         space.put("cdEndTime" + cell, GameServer.now() + seed.getInt("CDTime")).put("NPCId", 166);
         return GameServer.ok().put("user", player.user).put("mypets", new JSONArray().put(pet))
             .put("myMagicSpace", space);
+    }
+
+    /**
+     * Calls another NPC, drawn by the seed's probabilities, for FBPrice and FBPriceSpan more for
+     * each call before (at most FBPriceMax).
+     */
+    private JSONObject refreshNpc(Account player, JSONObject space) throws JSONException {
+        JSONObject seed = PetRequests.seed("MagicSpace");
+        JSONObject rule = seed.getJSONObject("RefreshNPC");
+        int price = Math.min(rule.getInt("FBPrice") + rule.getInt("FBPriceSpan") * space.getInt("refNPCTimes"),
+            rule.getInt("FBPriceMax"));
+        JSONObject user = player.user;
+        if (user.optInt("FBMoney") < price) {
+            return GameServer.error("not enough gold");
+        }
+        JSONArray npcs = seed.getJSONArray("NPC");
+        int total = 0;
+        for (int i = 0; i < npcs.length(); i++) {
+            total += npcs.getJSONObject(i).getInt("probability");
+        }
+        int draw = random.nextInt(total);
+        int npc = 0;
+        while (draw >= npcs.getJSONObject(npc).getInt("probability")) {
+            draw -= npcs.getJSONObject(npc++).getInt("probability");
+        }
+        user.put("FBMoney", user.optInt("FBMoney") - price);
+        space.put("NPCId", npcs.getJSONObject(npc).getInt("Id")).put("refNPCTimes", space.getInt("refNPCTimes") + 1);
+        return GameServer.ok().put("user", user).put("myMagicSpace", space);
     }
 }

@@ -17,7 +17,8 @@ import zenlavia.game.GameDriver;
  * The magic space (scene 26) from the village's hint list (entry 17, while a cell's time is up):
  * the player's pet and the nine cells, the first open. The pet dragged into the open cell trains
  * there for the NPC's exp, and the cell then cools down; a closed cell is bought for the
- * MagicSpace seed's price in gold, refused while the gold falls short.
+ * MagicSpace seed's price in gold, refused while the gold falls short; in its panel another NPC
+ * is called for gold.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -67,6 +68,16 @@ public class MagicSpaceTest {
 			assertEquals(20, user.getInt("FBMoney"));
 			assertEquals(2, state.magicSpaceState.openCellCount);
 			assertEquals(20, state.getGold());
+
+			// In the new cell's panel another NPC is called for FBPrice.
+			game.step("drag 45 140 407 77");
+			game.step("frames 30");
+			game.step("tap 55 247");
+			game.step("frames 20");
+			game.step("tap 440 60");
+			game.step("frames 120");
+			assertEquals(18, user.getInt("FBMoney"));
+			assertEquals(1, state.magicSpaceState.refreshNpcTimes);
 		} finally {
 			game.stop();
 		}
