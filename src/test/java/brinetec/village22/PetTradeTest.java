@@ -15,7 +15,8 @@ import zenlavia.game.GameDriver;
 /**
  * The pet trade (scene 44) from the village's hint list (entry 9): the pet seed's three pets for
  * trade; the level 5 pet is refused to a level 1 player, the level 1 pet wants its PetTrade price
- * in gold, and once paid joins the player's pets and starts the trade's cooldown.
+ * in gold, and once paid joins the player's pets and starts the trade's cooldown, which gold
+ * buys off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -56,9 +57,19 @@ public class PetTradeTest {
 			assertEquals(50, user.getInt("FBMoney"));
 			// The new player's first pet, then the traded one.
 			assertEquals(2, game.server.accounts.get("player1").pets.length());
-			assertEquals(101, game.server.accounts.get("player1").pets.getJSONObject(1).getInt("pId"));
+			// The first tile is one of the two level 1 pets (101, 102), which the level sort leaves in either order.
+			int traded = game.server.accounts.get("player1").pets.getJSONObject(1).getInt("pId");
+			assertTrue(String.valueOf(traded), traded == 101 || traded == 102);
 			assertEquals(50, state.getGold());
 			assertTrue(state.petTrade.cooldownSeconds() > 500);
+
+			// The cooldown bought off: each started minute costs one gold.
+			game.step("tap 390 257");
+			game.step("frames 20");
+			game.step("tap 440 60");
+			game.step("frames 120");
+			assertEquals(40, user.getInt("FBMoney"));
+			assertEquals(0, state.petTrade.cooldownSeconds());
 		} finally {
 			game.stop();
 		}
