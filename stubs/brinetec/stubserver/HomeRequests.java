@@ -1,24 +1,220 @@
 /*
- * Part of the plain stand-in of the game server (see GameServer): the home, its habitats and the
- * pets that live in them.
+ * Part of the plain stand-in of the game server (see GameServer): the home's and the village's
+ * other screens. The pet trade sells a pet type of the pet seed for its price (PetTrade seed, by
+ * the pet's level, in FBMoney); after a trade the next waits out the seed's cooldown
+ * (tradePetDateline in the player's data), which FBMoney buys off by its started steps. The magic
+ * space keeps nine cells per player (the first open, the others bought in order for the
+ * MagicSpace seed's CellFBPrice), each with its cooldown's end. A pet moves into a habitat and
+ * out of it.
  */
 package brinetec.stubserver;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import brinetec.stubserver.GameServer.Account;
+
 final class HomeRequests implements GameServer.Part {
+    /** Per uid: the magic space as myMagicSpace gives it (cell1..9 open or not, cdEndTime1..9). */
+    final Map<Integer, JSONObject> magicSpaces = new HashMap<Integer, JSONObject>();
+    private final Random random = new Random();
+
     public HomeRequests() {
     }
 
     @Override
-    public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
+    public JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
         throws JSONException {
-        if (player == null || !(m + "/" + a).equals("manorcp/pet2")
-            || !op.equals("movetobuild") && !op.equals("movefrombuild")) {
+        if (player == null) {
             return null;
         }
+        switch (m + "/" + a) {
+            case "manor/index":
+                // The village's data carries the player's magic space.
+                return new JSONObject().put("myMagicSpace", magicSpace(player));
+            case "manorcp/pet2":
+                if (op.equals("movetobuild") || op.equals("movefrombuild")) {
+                    return movePet(player, op, p);
+                }
+                return null;
+            case "villagecp/tradepet2":
+                if (op.equals("buyPet")) {
+                    return buyPet(player, p);
+                }
+                if (op.equals("clearcd")) {
+                    return clearCooldown(player);
+                }
+                return null;
+            case "villagecp/magicspace2":
+                if (op.equals("buycell")) {
+                    return buyCell(player, magicSpace(player));
+                }
+                if (op.equals("refreshNPC")) {
+                    return refreshNpc(player, magicSpace(player));
+                }
+                if (op.equals("addExpByMagic")) {
+                    return addExp(player, magicSpace(player), p);
+                }
+                return null;
+            default:
+                return null;
+        }
+    }
+
+    /** The pet type pId of the pet seed that the trade sells (type 2), or null. */
+    private static JSONObject tradedType(int pId) throws JSONException {
+        JSONArray types = (JSONArray) ShopRequests.seed("pet");
+        for (int i = 0; i < types.length(); i++) {
+            JSONObject type = types.getJSONObject(i);
+            if (type.optInt("pId") == pId && type.optInt("type") == 2) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject buyPet(Account player, JSONObject p) throws JSONException {
+        JSONObject type = tradedType(p.optInt("pId"));
+        JSONObject trade = PetRequests.seed("PetTrade");
+        JSONObject user = player.user;
+        if (type == null) {
+            return GameServer.error("no such pet");
+        }
+        if (type.optInt("level") > user.optInt("level", 1)) {
+            return GameServer.error("level too low");
+        }
+        if (user.optInt("tradePetDateline") > GameServer.now()) {
+            return GameServer.error("trade cooling down");
+        }
+        int price = type.optInt("level") * trade.getInt("petPrice");
+        if (user.optInt("FBMoney") < price) {
+            return GameServer.error("not enough gold");
+        }
+        user.put("FBMoney", user.optInt("FBMoney") - price)
+            .put("tradePetDateline", GameServer.now() + trade.getInt("cooldown"));
+        JSONObject pet = PetRequests.newPet(player, type.getInt("pId"));
+        return GameServer.ok().put("user", user).put("newPets", new JSONArray().put(pet));
+    }
+
+    private static JSONObject clearCooldown(Account player) throws JSONException {
+        JSONObject trade = PetRequests.seed("PetTrade");
+        JSONObject user = player.user;
+        int left = user.optInt("tradePetDateline") - GameServer.now();
+        if (left <= 0) {
+            return GameServer.error("no cooldown");
+        }
+        int step = trade.getInt("cdStep");
+        int cost = (left + step - 1) / step * trade.getInt("cdPrice");
+        if (user.optInt("FBMoney") < cost) {
+            return GameServer.error("not enough gold");
+        }
+        user.put("FBMoney", user.optInt("FBMoney") - cost).put("tradePetDateline", 0);
+        return GameServer.ok().put("user", user);
+    }
+
+    private JSONObject magicSpace(Account player) throws JSONException {
+        JSONObject space = magicSpaces.get(player.uid);
+        if (space == null) {
+            space = new JSONObject().put("NPCId", 166).put("refNPCTimes", 0);
+            for (int i = 1; i <= 9; i++) {
+                space.put("cell" + i, i == 1 ? 1 : 0).put("cdEndTime" + i, 0);
+            }
+            magicSpaces.put(player.uid, space);
+        }
+        return space;
+    }
+
+    /** Opens the next closed cell for its CellFBPrice, the price at the count of open cells. */
+    private static JSONObject buyCell(Account player, JSONObject space) throws JSONException {
+        int open = 0;
+        while (open < 9 && space.getInt("cell" + (open + 1)) == 1) {
+            open++;
+        }
+        if (open == 9) {
+            return GameServer.error("all cells open");
+        }
+        int price = PetRequests.seed("MagicSpace").getJSONArray("CellFBPrice").getJSONObject(open).getInt("FBMoney");
+        JSONObject user = player.user;
+        if (user.optInt("FBMoney") < price) {
+            return GameServer.error("not enough gold");
+        }
+        user.put("FBMoney", user.optInt("FBMoney") - price);
+        space.put("cell" + (open + 1), 1);
+        return GameServer.ok().put("user", user).put("myMagicSpace", space);
+    }
+
+    /**
+     * A pet trained in an open cell whose time is up: it gains the exp that the seed's item for the
+     * player's money gives for the chosen NPC (exp1 for NPC 166 ... exp5 for 170), going up the
+     * petLevel table's levels; the cell then waits out CDTime and the NPC goes back to 166.
+     */
+    private static JSONObject addExp(Account player, JSONObject space, JSONObject p) throws JSONException {
+        int cell = p.optInt("cellIndex");
+        JSONObject pet = PetRequests.pet(player, p.optInt("mypId"));
+        if (cell < 1 || cell > 9 || space.getInt("cell" + cell) != 1 || pet == null) {
+            return GameServer.error("no such cell or pet");
+        }
+        if (space.getInt("cdEndTime" + cell) > GameServer.now()) {
+            return GameServer.error("cell cooling down");
+        }
+        JSONObject seed = PetRequests.seed("MagicSpace");
+        JSONArray items = seed.getJSONArray("Items");
+        int money = player.user.optInt("money");
+        int exp = 0;
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (money >= item.getInt("levelStart") && money <= item.getInt("levelEnd")) {
+                exp = item.optInt("exp" + (space.getInt("NPCId") - 165));
+            }
+        }
+        JSONArray levels = PetRequests.seed("petLevel").getJSONArray("levels");
+        exp += pet.getInt("pLevelExp");
+        while (exp >= pet.getInt("pUpLevelExp") && pet.getInt("pLevel") < levels.length()) {
+            exp -= pet.getInt("pUpLevelExp");
+            pet.put("pLevel", pet.getInt("pLevel") + 1)
+                .put("pUpLevelExp", levels.getJSONArray(pet.getInt("pLevel") - 1).getInt(2));
+        }
+        pet.put("pLevelExp", exp);
+        space.put("cdEndTime" + cell, GameServer.now() + seed.getInt("CDTime")).put("NPCId", 166);
+        return GameServer.ok().put("user", player.user).put("mypets", new JSONArray().put(pet))
+            .put("myMagicSpace", space);
+    }
+
+    /**
+     * Calls another NPC, drawn by the seed's probabilities, for FBPrice and FBPriceSpan more for
+     * each call before (at most FBPriceMax).
+     */
+    private JSONObject refreshNpc(Account player, JSONObject space) throws JSONException {
+        JSONObject seed = PetRequests.seed("MagicSpace");
+        JSONObject rule = seed.getJSONObject("RefreshNPC");
+        int price = Math.min(rule.getInt("FBPrice") + rule.getInt("FBPriceSpan") * space.getInt("refNPCTimes"),
+            rule.getInt("FBPriceMax"));
+        JSONObject user = player.user;
+        if (user.optInt("FBMoney") < price) {
+            return GameServer.error("not enough gold");
+        }
+        JSONArray npcs = seed.getJSONArray("NPC");
+        int total = 0;
+        for (int i = 0; i < npcs.length(); i++) {
+            total += npcs.getJSONObject(i).getInt("probability");
+        }
+        int draw = random.nextInt(total);
+        int npc = 0;
+        while (draw >= npcs.getJSONObject(npc).getInt("probability")) {
+            draw -= npcs.getJSONObject(npc++).getInt("probability");
+        }
+        user.put("FBMoney", user.optInt("FBMoney") - price);
+        space.put("NPCId", npcs.getJSONObject(npc).getInt("Id")).put("refNPCTimes", space.getInt("refNPCTimes") + 1);
+        return GameServer.ok().put("user", user).put("myMagicSpace", space);
+    }
+
+    /** The pet moves into habitat mybId (movetobuild) or out of its habitat. */
+    private static JSONObject movePet(Account player, String op, JSONObject p) throws JSONException {
         JSONObject pet = PetRequests.pet(player, p.optInt("mypId"));
         if (pet == null) {
             return GameServer.error("no such pet");

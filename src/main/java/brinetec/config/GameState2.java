@@ -1479,6 +1479,13 @@ public final class GameState2 extends Element
 			petRuleConfig.costs.unitPrice = node.getInt(new TextString("unitPrice"));
 		}
 		openingTimeState.load(seeds.getNode(prices.allSeed));
+		// The pet trade: a pet's price by its level, the cooldown's by its started steps, the festive pet's.
+		if ((node = seeds.getNode(prices.petTrade)) != null) {
+			priceTables.petPrices.unitPrice = node.getInt(new TextString("petPrice"));
+			priceTables.cooldownPrices.unitPrice = node.getInt(new TextString("cdPrice"));
+			priceTables.cooldownPrices.step = node.getInt(new TextString("cdStep"));
+			petTrade.festivePrice = node.getInt(new TextString("festivePrice"));
+		}
 		if ((node = seeds.getNode(prices.allSeed)) != null && (array = node.getArray(new TextString("limits"))) != null) {
 			config.limits.clear();
 			for (int i = 0; i < array.size(); i++) {
@@ -1538,6 +1545,7 @@ public final class GameState2 extends Element
 		residenceState.parseState(data);
 		mentor.parseMentorData(data, false);
 		csFight.parseFightData(data);
+		magicSpaceState.loadState(data.getNode(new TextString("myMagicSpace")));
 		artifactState.loadCard(data);
 		chatState.parseHornCount(data);
 	}
