@@ -61,7 +61,9 @@ public class MagicSpaceTest {
 			JSONObject user = game.server.accounts.get("player1").user;
 			user.put("FBMoney", 30);
 			state.playerData.attributes.set(0, 30);
-			// The asking dialog stays open over the refusal: confirmed again, the cell is bought.
+			// Asked again with the gold there, the cell is bought.
+			game.step("tap 400 75");
+			game.step("frames 20");
 			assertTrue(game.screen(), game.screen().contains("\"122860510\""));
 			game.step("tap 440 60");
 			game.step("frames 120");
