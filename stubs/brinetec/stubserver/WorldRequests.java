@@ -1,7 +1,8 @@
 /*
  * Part of the plain stand-in of the game server: the world map and what is found on it. The radar
  * (villagecp/catch2) finds wild pets around the player's place, which can be caught or let go; each
- * search puts the radar on cooldown (the PetCatch seed's Time, red from TimeMax on).
+ * search puts the radar on cooldown (the PetCatch seed's Time, red from TimeMax on). The mine
+ * keeps a player's digs and pays out what the game says a dig found.
  */
 package brinetec.stubserver;
 
@@ -59,7 +60,65 @@ final class WorldRequests implements GameServer.Part {
         if (a.equals("escort")) {
             return escort(server, op, player, p);
         }
+        if (a.equals("mine")) {
+            return mine(op, player, p);
+        }
         return null;
+    }
+
+    /**
+     * The mine (user.mine): the digs made on the day's map, the maps bought and the map's file as
+     * the game sends it. A dig past the free ones costs gold (the Mine seed's buyMineTimes price,
+     * rising by its span); what the game says it found goes into the player's stuff (myGiftStuff).
+     */
+    private static JSONObject mine(String op, GameServer.Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject rules = (JSONObject) seed("Mine");
+        if (!player.user.has("mine")) {
+            player.user.put("mine", new JSONObject().put("mineCount", 0).put("boughtTimes", 0).put("file", ""));
+        }
+        JSONObject mine = player.user.getJSONObject("mine");
+        int count = mine.getInt("mineCount");
+        JSONObject stuff = p.optJSONObject("stuff");
+        int price;
+        switch (op) {
+            case "mine": {
+                int free = rules.optInt("freeMineTimes");
+                JSONObject buy = rules.getJSONObject("buyMineTimes");
+                price = count < free ? 0 : buy.optInt("FBPrice") + (count - free) * buy.optInt("FBPriceSpan");
+                count++;
+                break;
+            }
+            case "quickMine":
+                price = rules.optInt("quickMineFB");
+                count += stuff == null ? 0 : stuff.length();
+                break;
+            case "resetMap":
+                price = rules.optInt("resetMapFBPrice");
+                count = 0;
+                mine.put("boughtTimes", mine.getInt("boughtTimes") + 1);
+                break;
+            default:
+                return null;
+        }
+        if (player.user.optInt("FBMoney") < price) {
+            return GameServer.error("not enough gold");
+        }
+        player.user.put("FBMoney", player.user.optInt("FBMoney") - price);
+        mine.put("mineCount", count).put("file", p.optString("file"));
+        if (stuff != null) {
+            if (!player.user.has("myGiftStuff")) {
+                player.user.put("myGiftStuff", new JSONObject());
+            }
+            JSONObject held = player.user.getJSONObject("myGiftStuff");
+            for (java.util.Iterator<String> ids = stuff.keys(); ids.hasNext();) {
+                String id = ids.next();
+                held.put(id, held.optInt(id) + stuff.getInt(id));
+            }
+        }
+        return GameServer.ok().put("user", player.user);
     }
 
     /** The game content of a seed table, as the game has it from assets/seeds. */

@@ -106,25 +106,6 @@ public final class FeatureStates {
 		}
 	}
 
-	/** The energy shop: bought counts by kind (stats), today's limit and whether an offer runs. */
-	public static final class EnergyShop extends Element {
-		public final IntList stats = new IntList();
-		public int maxBuys;
-		public boolean offer;
-
-		public EnergyShop() {
-			stats.setSize(8);
-		}
-
-		public int limit() {
-			return maxBuys;
-		}
-
-		public boolean hasOffer() {
-			return offer;
-		}
-	}
-
 	/** The membership: whether the player is a member, the places it has and takes, and its cooldown. */
 	public static final class Membership extends Element {
 		public boolean member;

@@ -607,7 +607,6 @@ public final class GameState2 extends Element
 	public FeatureStates.Offline offline;
 	public FeatureStates.FriendSeason friendSeason;
 	public FeatureStates.FriendEvent friendEvent;
-	public FeatureStates.EnergyShop energyShop;
 	public FeatureStates.Membership membership;
 	public FeatureStates.Levels levels;
 	public FeatureStates.Count fightCounter;
@@ -758,6 +757,9 @@ public final class GameState2 extends Element
 		chatHub = new SessionManager();
 		personalMessageState = new ChatStore();
 		cityState = new MainScene();
+		// The names the mine scene (K) and the treasure map (I) go by, which their effects look them up by.
+		cfgSlotI = new TextString("cfgSlotI");
+		cfgSlotK = new TextString("cfgSlotK");
 		mapSettings = new ColorTheme();
 		colorToken = new ObjectMap();
 		composeState = new PlayerProfile();
@@ -1059,7 +1061,6 @@ public final class GameState2 extends Element
 		offline = new FeatureStates.Offline();
 		friendSeason = new FeatureStates.FriendSeason();
 		friendEvent = new FeatureStates.FriendEvent();
-		energyShop = new FeatureStates.EnergyShop();
 		membership = new FeatureStates.Membership();
 		levels = new FeatureStates.Levels();
 		fightCounter = new FeatureStates.Count();

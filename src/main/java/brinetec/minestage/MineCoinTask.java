@@ -24,9 +24,9 @@ public final class MineCoinTask extends Event {
             this.mineState.power += 1000;
             this.mineState.powerTarget = this.mineState.power;
             // Power starts at 1000 and needs exact steps of 1000 to hit 10000, which takes nine
-            // frames; the board itself then runs as the next event.
+            // frames; the board is then handed to the listener.
             if(this.mineState.power == 10000) {
-               this.next = this.mineState;
+               this.callbackData = this.mineState;
                this.finished = true;
             }
          } else if(this.mineState.animation.isReady()) {

@@ -29,7 +29,7 @@ public final class MineEffectTask extends Event {
             // Hands over to resultTask only after more than 15 counted frames once
             // mineState.loaded is false.
             if(!this.effectSprite.gameState.mineState.loaded && this.frameCount > 15) {
-               this.next = this.resultTask;
+               this.callbackData = this.resultTask;
                this.finished = true;
             }
 

@@ -27,9 +27,9 @@ public final class MineLightTask extends Event {
       if(!this.finished) {
          InputState.deactivate();
          if(this.started) {
-            // The task waits for the light board to finish, then chains to nextTask.
+            // The task waits for the light board to finish, then hands nextTask to the listener.
             if(this.lightView.isFinished()) {
-               this.next = this.nextTask;
+               this.callbackData = this.nextTask;
                this.finished = true;
             }
          } else if(this.lightView.animation.isReady()) {

@@ -685,10 +685,10 @@ public final class VillageScene extends Scene {
             }
 
             if (Game.configData.flagCapE) {
-                int limit = Game.energyShop.limit();
-                int bought = Game.energyShop.stats.get(7);
+                int limit = Game.mineState.getMineNumMax();
+                int bought = Game.mineState.dataStore.get(7);
                 boolean newFlag;
-                if (Game.energyShop.hasOffer()) {
+                if (Game.mineState.mineFlag) {
                     newFlag = true;
                 } else if (bought < limit) {
                     newFlag = true;

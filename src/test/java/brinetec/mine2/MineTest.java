@@ -1,0 +1,71 @@
+package brinetec.mine2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.mine.MineRewardSlot;
+import brinetec.util.IntValue;
+import brinetec.util.Point2;
+import brinetec.village.VillageScene;
+import zenlavia.game.GameDriver;
+
+/**
+ * The mine (scene 12) from the village's hint bar (hint 24, while the map has mines left): the
+ * board is laid from the Mine seed, and a dig on a mine finds its stuff, on the player's side and
+ * the stand-in's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class MineTest {
+	/** Opens the mine from the hint bar, scrolled to hint 24, and hands back its board. */
+	static MineScene openMine(GameDriver game) throws Exception {
+		game.play("src/test/resources/play/start.txt");
+		// The quest that opens the mine sets this flag (FlagAction 31); the hint bar then offers it.
+		GameState2 state = GameState2.getInstance();
+		state.configData.flagCapE = true;
+		game.frames(30);
+		VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
+		int index = 0;
+		while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 24) {
+			index++;
+		}
+		int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
+		game.step("drag 430 120 " + (430 - cell * index) + " 120");
+		game.step("tap 380 120");
+		game.frames(60);
+		return (MineScene) brinetec.view.Scene.findChild(state.dialogLayer, state.cfgSlotK, true);
+	}
+
+	static void dig(GameDriver game, MineScene mine, int x, int y) {
+		Point2 at = mine.getCellPosition(x, y);
+		game.step("tap " + mine.mapView.screenX(at.x) + " " + mine.mapView.screenY(at.y));
+		game.frames(60);
+	}
+
+	@Test
+	public void aDigOnAMineFindsItsStuff() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			MineScene mine = openMine(game);
+			assertEquals(6, mine.mapModel.mines.size());
+			MineRewardSlot slot = (MineRewardSlot) mine.mapModel.mines.get(0);
+			dig(game, mine, slot.weight, slot.count);
+			// The find's dialog: its title and the text naming the stuff.
+			String screen = game.screen();
+			assertTrue(screen, screen.contains("\"1301794\"") && screen.contains("\"1301802\""));
+			JSONObject user = game.server.accounts.get("player1").user;
+			assertEquals(1, user.getJSONObject("mine").getInt("mineCount"));
+			assertEquals(slot.item.itemNum, user.getJSONObject("myGiftStuff").getInt(String.valueOf(slot.item.itemId)));
+			assertEquals(1, GameState2.getInstance().mineState.getMineCount());
+		} finally {
+			game.stop();
+		}
+	}
+}
