@@ -286,6 +286,8 @@ final class WorldRequests implements GameServer.Part {
                 escort.put("moneyRemnant", 0).put("reputationRemnant", 0).put("NPCId", 0).put("escortDateline", 0);
                 break;
             }
+            case "finishRob":
+                return rob(server, rules, player, escort, p.optInt("oppuId"), now);
             case "clearcdEscort":
             case "clearcdRob": {
                 // The game prices this by its cooldown table (PetRuleConfig.config), which asks nothing.
@@ -302,6 +304,48 @@ final class WorldRequests implements GameServer.Part {
                 return null;
         }
         return GameServer.ok().put("user", player.user).put("myEscort", record(player, escort));
+    }
+
+    /**
+     * A rob of another player's escort under way, within the day's robs (rob.Times), past the rob
+     * cooldown (rob.CD) and the escort's robbed limit (robbedTimes): the robber's team fights the
+     * owner's, and a win takes the share the game shows (baseProfitRate, less decreaseProfitRate for
+     * each levelSpan since the escort set out) of its money and reputation.
+     */
+    private static JSONObject rob(GameServer server, JSONObject rules, GameServer.Account player, JSONObject escort,
+        int uid, int now) throws JSONException {
+        JSONObject rob = rules.getJSONObject("rob");
+        GameServer.Account owner = server.byUid.get(uid);
+        JSONObject target = owner == null || owner == player ? null : owner.user.optJSONObject("escort");
+        if (target == null || target.getInt("escortDateline") <= now) {
+            return GameServer.error("no such escort");
+        }
+        if (escort.getInt("robTimes") >= rob.optInt("Times") || escort.getInt("robDateline") + rob.optInt("CD") > now
+            || target.optInt("robedTimes") >= rules.optInt("robbedTimes")) {
+            return GameServer.error("no rob left");
+        }
+        escort.put("robTimes", escort.getInt("robTimes") + 1).put("robDateline", now);
+        JSONObject me = new JSONObject().put("uId", player.uid).put("uLv", player.user.optInt("level"))
+            .put("uName", player.user.optString("uName")).put("uAvatar", player.user.optString("uAvatar"));
+        JSONObject them = new JSONObject().put("uId", owner.uid).put("uLv", owner.user.optInt("level"))
+            .put("uName", owner.user.optString("uName")).put("uAvatar", owner.user.optString("uAvatar"));
+        JSONObject report = FightRequests.fight(me, FightRequests.team(player), them, FightRequests.team(owner));
+        JSONObject result = report.getJSONObject("Result");
+        if (result.getBoolean("Win")) {
+            int start = target.getInt("escortDateline") - rules.getJSONArray("NPC").getJSONObject(target.getInt("NPCId")).optInt("duration");
+            int periods = Math.max(0, (now - start) / rob.optInt("levelSpan"));
+            int money = target.getInt("moneyRemnant") * rob.optInt("baseProfitRate") / 100;
+            money = Math.max(0, money - periods * money * rob.optInt("decreaseProfitRate") / 100);
+            int reputation = target.getInt("reputationRemnant") * rob.optInt("baseProfitRate") / 100;
+            reputation = Math.max(0, reputation - periods * reputation * rob.optInt("decreaseProfitRate") / 100);
+            target.put("moneyRemnant", target.getInt("moneyRemnant") - money)
+                .put("reputationRemnant", target.getInt("reputationRemnant") - reputation)
+                .put("robedTimes", target.optInt("robedTimes") + 1);
+            player.user.put("money", player.user.optInt("money") + money)
+                .put("reputation", player.user.optInt("reputation") + reputation);
+            result.put("money", money).put("reputation", reputation);
+        }
+        return GameServer.ok().put("user", player.user).put("myEscort", record(player, escort)).put("report", report);
     }
 
     /** A player's place in the sky gates (DragonState's myGate): the gate to fight next and the day's tries left. */
@@ -354,7 +398,7 @@ final class WorldRequests implements GameServer.Part {
     /** One escort as EscortRecord.load reads it. */
     private static JSONObject record(GameServer.Account owner, JSONObject escort) throws JSONException {
         return new JSONObject(escort.toString()).put("uId", owner.uid).put("uName", owner.user.optString("uName"))
-            .put("uAvatar", owner.user.optString("uAvatar")).put("level", owner.user.optInt("level")).put("robedTimes", 0);
+            .put("uAvatar", owner.user.optString("uAvatar")).put("level", owner.user.optInt("level")).put("robedTimes", escort.optInt("robedTimes"));
     }
 
     /** Balls bought for gold, at one of the MonBall seed's prices (num balls for FBPrice). */

@@ -55,6 +55,8 @@ public final class ManorScene extends View2
 	public final void update()
 	{
 		soundPlayer.update();
+		// 面板的按钮在每帧处理
+		onClick();
 	}
 	
 	@Override

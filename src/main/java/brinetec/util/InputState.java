@@ -354,7 +354,8 @@ public final class InputState extends brinetec.base.AppBase
     public static final boolean isKeyHeld(int mask) { return isHeld(mask); }
     public static final boolean isDown(int mask) { return isHeld(mask); }
     public static final boolean pollKey(int mask) { return isTapped(mask); }
-    public static final boolean isTapped() { return isTapped(0x8000000); }
+    /** A tap that has ended (released, not dragged): its callers hit-test where it was let go. */
+    public static final boolean isTapped() { return isClicked(); }
     public static final boolean isTouched() { return isHeld(0x8000000); }
     public static final boolean isInputFree() { return isActive(); }
     public static final boolean isEventDue() { return enabled && active && idle; }

@@ -73,7 +73,8 @@ public class EscortTest {
 			game.frames(60);
 			openEscort(game, state);
 			game.step("tap 380 24");
-			game.step("tap 440 60");
+			// The dialog's confirm, at its far corner: the escort's marker may stand under its middle.
+			game.step("tap 494 78");
 			game.frames(10);
 			assertTrue(game.screen(), game.screen().contains("EscortScreen"));
 			game.step("tap 165 24");

@@ -1,0 +1,96 @@
+package brinetec.escort2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.graphics.Board;
+import brinetec.util.IntValue;
+import brinetec.village.VillageScene;
+import zenlavia.game.GameDriver;
+
+/**
+ * The escort rob: another player's escort under way is tapped on the procession, its panel shows
+ * the rob button, and the rob is fought and counted on the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class EscortRobTest {
+	/** Posts m/a/op to the stand-in as the given player (p sent plain, the player named by its uid). */
+	private static JSONObject post(GameDriver game, String m, String a, JSONObject p) throws Exception {
+		String boundary = "-----------7d4a6d158c9";
+		StringBuilder body = new StringBuilder();
+		for (String[] field : new String[][] {{"m", m}, {"a", a}, {"p", p.toString()}}) {
+			body.append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(field[0])
+					.append("\"\r\n\r\n").append(field[1]).append("\r\n");
+		}
+		body.append(boundary).append("--\r\n");
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + game.server.getPort() + "/").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		ByteArrayOutputStream answer = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			in.transferTo(answer);
+		}
+		return new JSONObject(answer.toString("UTF-8"));
+	}
+
+	@Test
+	public void anotherPlayersEscortIsRobbed() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			int rival = post(game, "user", "register", new JSONObject().put("account", "rival").put("password", "secret2")).getInt("uid");
+			post(game, "villagecp", "escort", new JSONObject().put("op", "escort").put("uid", rival));
+			GameState2 state = GameState2.getInstance();
+			state.configData.flagT = true;
+			game.frames(30);
+			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
+			int index = 0;
+			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 12) {
+				index++;
+			}
+			int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
+			game.step("drag 430 120 " + (430 - cell * index) + " 120");
+			game.step("tap 380 120");
+			game.frames(60);
+			EscortProcessionView map = null;
+			for (int i = 0; i < state.dialogLayer.children.size(); i++) {
+				if (state.dialogLayer.children.get(i) instanceof EscortProcessionView) {
+					map = (EscortProcessionView) state.dialogLayer.children.get(i);
+				}
+			}
+			Board marker = ((TravelProgressView) map.children.get(0)).canvas;
+			// The marker's left half, clear of the layout's widgets: its panel offers the rob (52).
+			game.step("tap " + (marker.x + marker.bounds.x + 5) + " " + marker.y);
+			assertTrue(game.screen(), game.screen().contains("\"rival\""));
+			game.step("tap 165 64");
+			game.frames(60);
+			// The fight's result, and on the stand-in a rob counted and a fifth of the escort's money taken (baseProfitRate 20).
+			assertTrue(game.screen(), game.screen().contains("BattleResultScreen"));
+			JSONObject mine = game.server.accounts.get("player1").user;
+			JSONObject theirs = game.server.accounts.get("rival").user.getJSONObject("escort");
+			assertEquals(1, mine.getJSONObject("escort").getInt("robTimes"));
+			assertEquals(1, theirs.getInt("robedTimes"));
+			assertEquals(40, theirs.getInt("moneyRemnant"));
+			assertEquals(1010, mine.getInt("money"));
+		} finally {
+			game.stop();
+		}
+	}
+}
