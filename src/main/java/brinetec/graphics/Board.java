@@ -508,9 +508,11 @@ public class Board extends AppBase
 		this.done = false;
 	}
 
+	/** An effect's state: one run of its animation, which then reports done (a mine's light, a dig). */
 	public void setState(int state)
 	{
 		this.state = state;
+		play(this.action, 1);
 	}
 
 	/** Shows the given frame of an animation: a door's open or shut picture, a sky's first frame. */

@@ -55,7 +55,7 @@ public final class ManorScene extends View2
 	public final void update()
 	{
 		soundPlayer.update();
-		// 面板的按钮在每帧处理
+		// The panel's buttons are read each frame.
 		onClick();
 	}
 	

@@ -64,6 +64,11 @@ public class MineTest {
 			assertEquals(1, user.getJSONObject("mine").getInt("mineCount"));
 			assertEquals(slot.item.itemNum, user.getJSONObject("myGiftStuff").getInt(String.valueOf(slot.item.itemId)));
 			assertEquals(1, GameState2.getInstance().mineState.getMineCount());
+			// The dialog closed, the find flies to the bag and leaves the board.
+			game.step("tap 90 100");
+			game.frames(100);
+			assertEquals(5, mine.mapModel.mines.size());
+			assertEquals(slot.item.itemNum, GameState2.getInstance().giftStore.getCount(slot.item.itemId));
 		} finally {
 			game.stop();
 		}
