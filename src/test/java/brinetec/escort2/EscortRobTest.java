@@ -24,7 +24,8 @@ import zenlavia.game.GameDriver;
 
 /**
  * The escort rob: another player's escort under way is tapped on the procession, its panel shows
- * the rob button, and the rob is fought and counted on the stand-in.
+ * the rob button, and the rob is fought and counted on the stand-in; a second rob within the
+ * cooldown is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -89,6 +90,15 @@ public class EscortRobTest {
 			assertEquals(1, theirs.getInt("robedTimes"));
 			assertEquals(40, theirs.getInt("moneyRemnant"));
 			assertEquals(1010, mine.getInt("money"));
+			// Back on the procession, a second rob within the cooldown (rob.CD) is refused.
+			game.step("tap 57 64");
+			game.frames(60);
+			marker = ((TravelProgressView) map.children.get(0)).canvas;
+			game.step("tap " + (marker.x + marker.bounds.x + 5) + " " + marker.y);
+			game.step("tap 165 64");
+			game.frames(5);
+			assertTrue(game.screen(), game.screen().contains("\"1034306\""));
+			assertEquals(1, mine.getJSONObject("escort").getInt("robTimes"));
 		} finally {
 			game.stop();
 		}
