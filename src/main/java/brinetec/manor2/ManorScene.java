@@ -55,6 +55,8 @@ public final class ManorScene extends View2
 	public final void update()
 	{
 		soundPlayer.update();
+		// The panel's buttons are read each frame.
+		onClick();
 	}
 	
 	@Override
