@@ -199,18 +199,10 @@ public class GameDriver {
 	/** The open views from the root down, with the widgets of each layout they hold. */
 	public String screen() {
 		out = new StringBuilder();
-		GameRenderer renderer = view.renderer;
-		synchronized (renderer.lock) {
-			// Read between the logic thread's steps: it ends the one the last frame began, then waits.
-			long until = System.currentTimeMillis() + 5000;
-			try {
-				while (renderer.running && view.loopThread.isAlive() && System.currentTimeMillis() < until) {
-					renderer.lock.wait(20);
-				}
-				print(GameState2.getInstance().mainSceneLayer, "  ", new IdentityHashMap<>());
-			} catch (IllegalAccessException | InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+		try {
+			print(GameState2.getInstance().mainSceneLayer, "  ", new IdentityHashMap<>());
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
 		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
