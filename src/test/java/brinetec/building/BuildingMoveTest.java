@@ -27,8 +27,8 @@ public class BuildingMoveTest {
 					"tap 510 150", "frames 20", "tap 450 150", "frames 20", "drag 510 150 560 180", "frames 20"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("CarouselView at 430,70"));
-			game.step("tap 450 150");
+			assertTrue(game.screen(), game.screen().contains("CarouselView at 400,40"));
+			game.step("tap 420 120");
 			game.frames(40);
 			assertEquals("12,11", game.server.accounts.get("player1").buildings.getJSONObject(0).getString("coordinate"));
 			Building field = (Building) GameState2.getInstance().buildingState.buildings.get(0);
