@@ -139,6 +139,10 @@ public class Scene extends View2 {
 	public static void pruneChildren(Scene scene) {
 		ObjectList list = scene.children;
 		for (int i = list.size() - 1; i >= 0; i--) {
+			// A child's dispose may take others with it.
+			if (i >= list.size()) {
+				continue;
+			}
 			View2 child = (View2) list.get(i);
 			if (child.closed || child.removeWhenDone && !View2.busy(child)) {
 				list.removeAt(i);
