@@ -169,11 +169,6 @@ public abstract class BaseTask extends MapObject
         return keepsRunning();
     }
 
-    public boolean isPreemptible()
-    {
-        return keepsRunning();
-    }
-
     public boolean isPaused()
     {
         return keepsRunning();
@@ -210,11 +205,6 @@ public abstract class BaseTask extends MapObject
         initRoutines();
     }
 
-    public void requeue()
-    {
-        initRoutines();
-    }
-
     /** Picks the state that the building's data asks for. */
     public void selectNextState()
     {
@@ -245,11 +235,6 @@ public abstract class BaseTask extends MapObject
     {
     }
 
-    public void requestRetreat()
-    {
-        requestRepair();
-    }
-
     public void onRelease()
     {
         requestRepair();
@@ -272,11 +257,6 @@ public abstract class BaseTask extends MapObject
         return false;
     }
 
-    public boolean isHarvesting()
-    {
-        return isFinishing();
-    }
-
     public boolean isBlocked()
     {
         return isFinishing();
@@ -288,41 +268,16 @@ public abstract class BaseTask extends MapObject
         return false;
     }
 
-    public boolean isStopping()
-    {
-        return isRepairing();
-    }
-
-    public boolean isRetreating()
-    {
-        return isRepairing();
-    }
-
-    public boolean isInterruptible()
-    {
-        return isRepairing();
-    }
-
     /** The word shown over the building in its state, or null. */
     public TextString getStatusText()
     {
         return null;
     }
 
-    public TextString getOwner()
-    {
-        return getStatusText();
-    }
-
     /** Why the building can't be sold or moved now, or null when it can. */
     public TextString getTooltip()
     {
         return null;
-    }
-
-    public TextString getTitle()
-    {
-        return getTooltip();
     }
 
     public TextString getLabel()

@@ -91,7 +91,6 @@ public final class Canvas2 extends AppBase
 	public static int makeSize(int a, int b) { return pack(a, b); }
 	public static int boundsOf(int a, int b) { return pack(a, b); }
 	public static int transformOf(int a, int b) { return pack(a, b); }
-	public static int makeOffset(int a, int b) { return pack(a, b); }
 	public static int computeScale(int a, int b) { return pack(a, b); }
 	public static int layoutFlags(int a, int b) { return pack(a, b); }
 	public static int renderFlags(int a, int b) { return pack(a, b); }

@@ -235,9 +235,10 @@ public final class ElasticScrollArea extends Scene {
     @Override
     public final void update() {
         // syncItems must run first so that children line up one to one with dataSource before they
-        // are updated, counted and laid out.
+        // are counted and laid out. Finished children are dropped here; the items update once, below,
+        // where their input is gated.
         this.syncItems(); // apply data set
-        Scene.updateChildren(this);
+        Scene.pruneChildren(this);
         this.computeContentLength();
         this.countPages();
 
@@ -560,28 +561,6 @@ public final class ElasticScrollArea extends Scene {
         }
         pageCount = MathUtil.max(1, (contentSize + total - 1) / total);
         page = MathUtil.clamp(-scrollPosition / 100 / total, 0, pageCount - 1);
-    }
-
-    /** Scrolls one page on, stopping at the last. */
-    public final void pageDown() {
-        scrollToPage(page + 1);
-    }
-
-    /** Scrolls one page back, stopping at the first. */
-    public final void pageUp() {
-        scrollToPage(page - 1);
-    }
-
-    private void scrollToPage(int index) {
-        this.syncItems();
-        this.computeContentLength();
-        this.countPages();
-        int total = horizontal? width : height;
-        page = MathUtil.clamp(index, 0, pageCount - 1);
-        // the last page ends at the end of the content, like snapToEnd
-        scrollPosition = MathUtil.max(-page * total, MathUtil.min(0, total - contentSize)) * 100;
-        velocity = 0;
-        this.layoutItems();
     }
 
     /**

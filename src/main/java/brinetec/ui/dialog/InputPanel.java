@@ -143,7 +143,7 @@ final public class InputPanel extends Tile {
 
 	@Override
 	public final void update() {
-		Scene.updateChildren(this);
+		Scene.pruneChildren(this);
 		Scene.dispatchChildInput(this);
 	}
 

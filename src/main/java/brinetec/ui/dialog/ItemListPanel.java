@@ -108,7 +108,7 @@ public final class ItemListPanel extends Scene {
 		this.syncItems();
 
 		// Picking loop.
-		Scene.updateChildren(this);
+		Scene.pruneChildren(this);
 
 		// Input area test.
 		if (InputState.wasPressed(0x08000000)) {

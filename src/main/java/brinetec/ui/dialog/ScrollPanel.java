@@ -206,7 +206,7 @@ final public class ScrollPanel extends Scene {
 	public final void update() {
 
 		// Pick loop. No culling!
-		Scene.updateChildren(this);
+		Scene.pruneChildren(this);
 		int numOfChildren = this.children.size();
 
 		// Tile relayout.

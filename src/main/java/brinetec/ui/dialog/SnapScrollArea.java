@@ -296,10 +296,10 @@ public final class SnapScrollArea extends Scene {
 
     @Override
     public final void update() {
-        // syncItems runs before updateChildren so that new tiles are updated and sized before
-        // measureContent sums their lengths.
+        // syncItems runs first so that measureContent sums the lengths of the tiles the data has.
+        // Finished tiles are dropped here; the tiles update once, below, where their input is gated.
         this.syncItems(); // apply data set
-        Scene.updateChildren(this);
+        Scene.pruneChildren(this);
         this.measureContent();
 
         // remember whether the current press started inside this area
