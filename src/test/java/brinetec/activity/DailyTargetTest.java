@@ -21,11 +21,7 @@ public class DailyTargetTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			game.step("tap 30 130");
-			game.step("tap 165 70");
-			game.frames(20);
-			game.step("tap 475 250");
-			game.frames(150);
+			game.play("src/test/resources/play/firstguide.txt");
 			game.step("drag 420 119 20 119");
 			game.step("drag 420 119 20 119");
 			game.step("tap 380 119");

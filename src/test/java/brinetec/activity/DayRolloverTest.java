@@ -26,11 +26,8 @@ public class DayRolloverTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			game.step("tap 30 130");
-			game.step("tap 165 70");
-			game.frames(20);
-			game.step("tap 475 250");
-			game.frames(180);
+			game.play("src/test/resources/play/firstguide.txt");
+			game.frames(30);
 			game.step("tap 270 86");
 			game.step("tap 90 90");
 			game.frames(20);

@@ -18,9 +18,7 @@ public class ArenaLockedTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			for (String step : new String[] {"tap 30 130", "tap 165 70", "frames 20", "tap 475 250", "frames 150"}) {
-				game.step(step);
-			}
+			game.play("src/test/resources/play/firstguide.txt");
 			String screen = ArenaUnlockTest.tapArenaTarget(game);
 			assertTrue(screen, screen.contains("\"922035\""));
 			assertTrue(screen, screen.contains("VillageScreen") && !screen.contains("ArenaScene"));

@@ -45,10 +45,10 @@ public class ArenaUnlockTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			// the first guide reported; the dungeon guide taken, then the stage guide's way to the stages
-			for (String step : new String[] {"tap 30 130", "tap 165 70", "frames 20", "tap 475 250", "frames 150",
-				"tap 30 130", "tap 160 60", "frames 30", "tap 30 70", "tap 57 64", "frames 60", "tap 120 160",
-				"frames 30", "tap 62 150", "frames 30", "tap 50 250", "frames 30", "tap 84 150", "frames 30",
-				"tap 50 250", "frames 30", "tap 50 20", "frames 90"}) {
+			game.play("src/test/resources/play/firstguide.txt");
+			for (String step : new String[] {"tap 30 130", "tap 160 60", "frames 30", "tap 30 70", "tap 57 64",
+				"frames 60", "tap 120 160", "frames 30", "tap 62 150", "frames 30", "tap 50 250", "frames 30",
+				"tap 84 150", "frames 30", "tap 50 250", "frames 30", "tap 50 20", "frames 90"}) {
 				game.step(step);
 			}
 			String done = game.screen();

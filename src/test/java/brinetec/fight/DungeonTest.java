@@ -24,8 +24,8 @@ public class DungeonTest {
 	/** From the village to the stage list of area 301. */
 	static void openStages(GameDriver game) throws Exception {
 		game.play("src/test/resources/play/start.txt");
-		for (String step : new String[] {"tap 30 130", "tap 165 70", "frames 20", "tap 475 250", "frames 150",
-			"tap 30 70", "tap 57 64", "frames 60", "tap 120 160", "frames 30"}) {
+		game.play("src/test/resources/play/firstguide.txt");
+		for (String step : new String[] {"tap 30 70", "tap 57 64", "frames 60", "tap 120 160", "frames 30"}) {
 			game.step(step);
 		}
 		String stages = game.screen();

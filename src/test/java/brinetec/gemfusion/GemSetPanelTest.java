@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
+import brinetec.village10.GemHuntTest;
 import zenlavia.game.GameDriver;
 
 /**
@@ -23,13 +23,7 @@ public class GemSetPanelTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			// The quests that unlock the bag and the gems set these flags (FlagAction 14 and 10).
-			GameState2.getInstance().configData.flagN = true;
-			GameState2.getInstance().configData.flagJ = true;
-			game.step("tap 270 85");
-			game.step("frames 30");
-			game.step("tap 90 90");
-			game.step("frames 60");
+			GemHuntTest.openGems(game);
 			game.step("tap 50 260");
 			game.step("frames 60");
 			String screen = game.screen();

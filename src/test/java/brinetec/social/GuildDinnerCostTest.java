@@ -19,12 +19,7 @@ public class GuildDinnerCostTest {
 	public void aDinnerBeyondTheMembersFbIsRefused() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			OtherPlayer leader = new OtherPlayer(game.server, "player2");
-			leader.send("villagecp", "guild", "create", new JSONObject().put("gName", "Lions"));
-			game.play("src/test/resources/play/start.txt");
-			int uid = game.server.accounts.get("player1").uid;
-			OtherPlayer.post(game.server, "villagecp", "guild", new JSONObject().put("op", "join").put("gId", 1).put("uid", uid));
-			leader.send("villagecp", "guild", "agreeJoin", new JSONObject().put("uId2", uid));
+			OtherPlayer leader = OtherPlayer.leaderOfPlayer1(game);
 			// The guild entry opens the world; the dinner hall, its open choice, the create button.
 			for (String step : new String[] {"tap 333 20", "frames 30", "tap 160 120", "frames 10", "tap 225 119",
 					"frames 30", "tap 381 24", "frames 10"}) {

@@ -22,12 +22,7 @@ public class GuildDinnerTest {
 	public void aMemberJoinsTheLeadersDinner() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			OtherPlayer leader = new OtherPlayer(game.server, "player2");
-			leader.send("villagecp", "guild", "create", new JSONObject().put("gName", "Lions"));
-			game.play("src/test/resources/play/start.txt");
-			int uid = game.server.accounts.get("player1").uid;
-			OtherPlayer.post(game.server, "villagecp", "guild", new JSONObject().put("op", "join").put("gId", 1).put("uid", uid));
-			leader.send("villagecp", "guild", "agreeJoin", new JSONObject().put("uId2", uid));
+			OtherPlayer leader = OtherPlayer.leaderOfPlayer1(game);
 			game.server.accounts.get("player2").user.put("FBMoney", 10);
 			leader.send("villagecp", "guild", "actDinnerCreate", new JSONObject());
 			int mana = game.server.accounts.get("player1").user.getInt("mana");

@@ -19,12 +19,7 @@ public class GuildLeaveTest {
 	public void aMemberLeaves() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			OtherPlayer leader = new OtherPlayer(game.server, "player2");
-			leader.send("villagecp", "guild", "create", new JSONObject().put("gName", "Lions"));
-			game.play("src/test/resources/play/start.txt");
-			int uid = game.server.accounts.get("player1").uid;
-			OtherPlayer.post(game.server, "villagecp", "guild", new JSONObject().put("op", "join").put("gId", 1).put("uid", uid));
-			leader.send("villagecp", "guild", "agreeJoin", new JSONObject().put("uId2", uid));
+			OtherPlayer leader = OtherPlayer.leaderOfPlayer1(game);
 			// The guild entry, the hall, its members entry, quit, confirmed.
 			for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
 					"frames 20", "tap 505 60", "frames 10", "tap 337 63", "frames 30"}) {

@@ -18,12 +18,7 @@ public class GuildRankTest {
 	public void theLeaderNamesADeputy() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			OtherPlayer member = new OtherPlayer(game.server, "player2");
-			game.play("src/test/resources/play/start.txt");
-			int uid = game.server.accounts.get("player1").uid;
-			OtherPlayer.post(game.server, "villagecp", "guild", new JSONObject().put("op", "create").put("gName", "Lions").put("uid", uid));
-			member.send("villagecp", "guild", "join", new JSONObject().put("gId", 1));
-			OtherPlayer.post(game.server, "villagecp", "guild", new JSONObject().put("op", "agreeJoin").put("uId2", member.uid).put("uid", uid));
+			OtherPlayer member = OtherPlayer.memberOfPlayer1(game);
 			// The guild entry, the hall, its members entry; the member's row (it opens), promote, confirmed.
 			for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
 					"frames 20", "tap 100 195", "frames 10", "tap 327 195", "frames 10", "tap 337 63", "frames 20"}) {

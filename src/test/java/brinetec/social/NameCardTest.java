@@ -2,7 +2,6 @@ package brinetec.social;
 
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +17,7 @@ public class NameCardTest {
 	public void aMembersCardOpens() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			OtherPlayer member = new OtherPlayer(game.server, "player2");
-			game.play("src/test/resources/play/start.txt");
-			int uid = game.server.accounts.get("player1").uid;
-			OtherPlayer.post(game.server, "villagecp", "guild", new JSONObject().put("op", "create").put("gName", "Lions").put("uid", uid));
-			member.send("villagecp", "guild", "join", new JSONObject().put("gId", 1));
-			OtherPlayer.post(game.server, "villagecp", "guild", new JSONObject().put("op", "agreeJoin").put("uId2", member.uid).put("uid", uid));
+			OtherPlayer.memberOfPlayer1(game);
 			// The guild entry, the hall, its members entry; the member's row (it opens), its card button.
 			for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
 					"frames 20", "tap 100 195", "frames 10", "tap 297 195", "frames 40"}) {

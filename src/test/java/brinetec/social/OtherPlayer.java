@@ -12,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import brinetec.stubserver.GameServer;
+import zenlavia.game.GameDriver;
 
 /**
  * Another player of the stand-in server, registered and acting through the same requests the
@@ -27,6 +28,28 @@ final class OtherPlayer {
 		this.server = server;
 		uid = post(server, "user", "register", new JSONObject().put("account", name).put("password", "secret2"))
 				.getInt("uid");
+	}
+
+	/** Starts the game with player1 a member of the guild "Lions" that player2, returned, leads. */
+	static OtherPlayer leaderOfPlayer1(GameDriver game) throws IOException, JSONException {
+		OtherPlayer leader = new OtherPlayer(game.server, "player2");
+		leader.send("villagecp", "guild", "create", new JSONObject().put("gName", "Lions"));
+		game.play("src/test/resources/play/start.txt");
+		int uid = game.server.accounts.get("player1").uid;
+		post(game.server, "villagecp", "guild", new JSONObject().put("op", "join").put("gId", 1).put("uid", uid));
+		leader.send("villagecp", "guild", "agreeJoin", new JSONObject().put("uId2", uid));
+		return leader;
+	}
+
+	/** Starts the game with player1 leading the guild "Lions" that player2, returned, has joined. */
+	static OtherPlayer memberOfPlayer1(GameDriver game) throws IOException, JSONException {
+		OtherPlayer member = new OtherPlayer(game.server, "player2");
+		game.play("src/test/resources/play/start.txt");
+		int uid = game.server.accounts.get("player1").uid;
+		post(game.server, "villagecp", "guild", new JSONObject().put("op", "create").put("gName", "Lions").put("uid", uid));
+		member.send("villagecp", "guild", "join", new JSONObject().put("gId", 1));
+		post(game.server, "villagecp", "guild", new JSONObject().put("op", "agreeJoin").put("uId2", member.uid).put("uid", uid));
+		return member;
 	}
 
 	/** Posts m/a with op and the params, as this player. */

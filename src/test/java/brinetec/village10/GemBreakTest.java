@@ -24,16 +24,10 @@ public class GemBreakTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			// The quests that unlock the bag and the gems set these flags (FlagAction 14 and 10).
-			GameState2.getInstance().configData.flagN = true;
-			GameState2.getInstance().configData.flagJ = true;
 			JSONObject user = game.server.accounts.get("player1").user;
 			user.put("money", 100000);
 			GameState2.getInstance().playerData.attributes.set(3, 100000);
-			game.step("tap 270 85");
-			game.step("frames 30");
-			game.step("tap 90 90");
-			game.step("frames 60");
+			GemHuntTest.openGems(game);
 			game.step("tap 40 215");
 			game.step("frames 120");
 			game.step("tap 40 215");

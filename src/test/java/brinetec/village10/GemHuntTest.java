@@ -18,18 +18,22 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class GemHuntTest {
+	/** From the village menu to the gem hunt, after start.txt. */
+	public static void openGems(GameDriver game) {
+		// The quests that unlock the bag and the gems set these flags (FlagAction 14 and 10).
+		GameState2.getInstance().configData.flagN = true;
+		GameState2.getInstance().configData.flagJ = true;
+		for (String step : new String[] {"tap 270 85", "frames 30", "tap 90 90", "frames 60"}) {
+			game.step(step);
+		}
+	}
+
 	@Test
 	public void aSearchShortOfMoneyIsRefused() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			// The quests that unlock the bag and the gems set these flags (FlagAction 14 and 10).
-			GameState2.getInstance().configData.flagN = true;
-			GameState2.getInstance().configData.flagJ = true;
-			game.step("tap 270 85");
-			game.step("frames 30");
-			game.step("tap 90 90");
-			game.step("frames 60");
+			openGems(game);
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("GemScreen"));
 			assertTrue(screen, screen.contains("#200 Button at 5,200 size 80x38 (tap)\n"));
