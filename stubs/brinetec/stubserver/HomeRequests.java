@@ -5,7 +5,10 @@
  * (tradePetDateline in the player's data), which FBMoney buys off by its started steps. The magic
  * space keeps nine cells per player (the first open, the others bought in order for the
  * MagicSpace seed's CellFBPrice), each with its cooldown's end. A pet moves into a habitat and
- * out of it.
+ * out of it. The furnace keeps per player its door and floor and the highest it has reached
+ * (myFurnace): a floor of another door enters that door at that floor, the current floor is
+ * fought (a win moves on to the next floor, past the last the door is cleared and the next opens),
+ * and floors passed before are swept for their rewards (autoFight).
  */
 package brinetec.stubserver;
 
@@ -22,6 +25,8 @@ import brinetec.stubserver.GameServer.Account;
 final class HomeRequests implements GameServer.Part {
     /** Per uid: the magic space as myMagicSpace gives it (cell1..9 open or not, cdEndTime1..9). */
     final Map<Integer, JSONObject> magicSpaces = new HashMap<Integer, JSONObject>();
+    /** Per uid: the furnace as myFurnace gives it (doorId, floorId, doorIdMax, floorIdMax). */
+    final Map<Integer, JSONObject> furnaces = new HashMap<Integer, JSONObject>();
     private final Random random = new Random();
 
     public HomeRequests() {
@@ -61,9 +66,105 @@ final class HomeRequests implements GameServer.Part {
                     return addExp(player, magicSpace(player), p);
                 }
                 return null;
+            case "villagecp/furnace":
+                if (op.equals("update")) {
+                    return furnaceUpdate(player, furnace(player), p.optInt("floorId"));
+                }
+                if (op.equals("autoFight")) {
+                    return furnaceAutoFight(player, furnace(player));
+                }
+                return null;
             default:
                 return null;
         }
+    }
+
+    private JSONObject furnace(Account player) throws JSONException {
+        JSONObject furnace = furnaces.get(player.uid);
+        if (furnace == null) {
+            furnace = new JSONObject().put("doorId", 0).put("floorId", 0).put("doorIdMax", 401).put("floorIdMax", 0);
+            furnaces.put(player.uid, furnace);
+        }
+        return furnace;
+    }
+
+    /** The Furnace seed's entry of that id in its table (furnace by DunId, furnaceDoor by AreaId), or null. */
+    private static JSONObject furnaceEntry(String table, String key, int id) throws JSONException {
+        JSONArray entries = PetRequests.seed("Furnace").getJSONArray(table);
+        for (int i = 0; i < entries.length(); i++) {
+            if (entries.getJSONObject(i).getString(key).equals(String.valueOf(id))) {
+                return entries.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Enters the floor's door, or fights the current floor, as the floor asked for is. */
+    private static JSONObject furnaceUpdate(Account player, JSONObject furnace, int floorId) throws JSONException {
+        JSONObject floor = furnaceEntry("furnace", "DunId", floorId);
+        int door = floorId / 100;
+        JSONObject doorEntry = furnaceEntry("furnaceDoor", "AreaId", door);
+        JSONObject user = player.user;
+        if (floor == null || doorEntry == null || door > furnace.getInt("doorIdMax")) {
+            return GameServer.error("no such floor or door locked");
+        }
+        if (user.optInt("level", 1) < doorEntry.getInt("level")) {
+            return GameServer.error("level too low");
+        }
+        if (door != furnace.getInt("doorId")) {
+            furnace.put("doorId", door).put("floorId", floorId);
+            return GameServer.ok().put("myFurnace", furnace);
+        }
+        if (floorId != furnace.getInt("floorId")) {
+            return GameServer.error("not the current floor");
+        }
+        JSONArray enemies = new JSONArray();
+        for (String pair : floor.getString("Enemys").split("\\|")) {
+            JSONObject e = furnaceEntry("furnaceEnemy", "EnemyId", Integer.parseInt(pair.split(",")[0]));
+            enemies.put(FightRequests.unit(e.getInt("pId"), e.getInt("pLevel"), e.getString("EnemyId"))
+                .put("HP", e.getInt("HP")).put("HPMax", e.getInt("HP")));
+        }
+        JSONObject me = new JSONObject().put("uId", player.uid).put("uLv", user.optInt("level"))
+            .put("uName", user.optString("uName")).put("uAvatar", user.optString("uAvatar"));
+        JSONObject them = new JSONObject().put("uId", 0).put("uLv", floor.getInt("DunLevel"))
+            .put("uName", floor.getString("Name")).put("uAvatar", "");
+        JSONObject report = FightRequests.fight(me, FightRequests.team(player), them, enemies);
+        if (report.getJSONObject("Result").getBoolean("Win")) {
+            report.getJSONObject("Result").put("money", floor.getInt("Money")).put("exp", floor.getInt("Exp"))
+                .put("YueLi", floor.getInt("YueLi"));
+            passFloor(user, furnace, floor);
+        }
+        return GameServer.ok().put("user", user).put("report", report).put("myFurnace", furnace);
+    }
+
+    /** A floor won: its reward, the next floor, or past the door's last the door cleared and the next opened. */
+    private static void passFloor(JSONObject user, JSONObject furnace, JSONObject floor) throws JSONException {
+        int floorId = floor.getInt("DunId");
+        user.put("money", user.optInt("money") + floor.getInt("Money"))
+            .put("levelExp", user.optInt("levelExp") + floor.getInt("Exp"))
+            .put("YueLi", user.optInt("YueLi") + floor.getInt("YueLi"));
+        furnace.put("floorIdMax", Math.max(furnace.getInt("floorIdMax"), floorId));
+        if (furnaceEntry("furnace", "DunId", floorId + 1) != null) {
+            furnace.put("floorId", floorId + 1);
+        } else {
+            furnace.put("doorId", -(floorId / 100)).put("doorIdMax", Math.max(furnace.getInt("doorIdMax"), floorId / 100 + 1));
+        }
+    }
+
+    /** Sweeps the floors from the current one up to the highest passed before, for their rewards together. */
+    private static JSONObject furnaceAutoFight(Account player, JSONObject furnace) throws JSONException {
+        JSONObject reward = new JSONObject().put("Money", 0).put("Exp", 0).put("YueLi", 0).put("Reputation", 0);
+        while (furnace.getInt("doorId") > 0 && furnace.getInt("floorId") <= furnace.getInt("floorIdMax")) {
+            JSONObject floor = furnaceEntry("furnace", "DunId", furnace.getInt("floorId"));
+            for (String key : new String[] {"Money", "Exp", "YueLi", "Reputation"}) {
+                reward.put(key, reward.getInt(key) + floor.getInt(key));
+            }
+            passFloor(player.user, furnace, floor);
+        }
+        if (reward.getInt("Exp") == 0) {
+            return GameServer.error("no floor passed before");
+        }
+        return GameServer.ok().put("user", player.user).put("myFurnace", furnace).put("reward", reward);
     }
 
     /** The pet type pId of the pet seed that the trade sells (type 2), or null. */

@@ -1404,9 +1404,6 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.escort)) != null) {
 			escortState.loadConfig(node);
 		}
-		if ((node = seeds.getNode(prices.furnace)) != null) {
-			furnaceTable.load(node);
-		}
 		if ((node = seeds.getNode(prices.mentor)) != null) {
 			mentor.parseConfig(node);
 		}
@@ -1506,6 +1503,10 @@ public final class GameState2 extends Element
 		// After the pet types, which the dungeons' enemies are made from.
 		if ((node = seeds.getNode(prices.dungeon)) != null) {
 			dungeonData.load(node);
+		}
+		// The furnace's enemies too are made from the pet types.
+		if ((node = seeds.getNode(prices.furnace)) != null) {
+			furnaceTable.load(node);
 		}
 		if ((node = seeds.getNode(prices.arenaAward)) != null) {
 			arenaSettings.slots.load(node);
