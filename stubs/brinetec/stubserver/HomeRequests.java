@@ -8,7 +8,11 @@
  * out of it. The furnace keeps per player its door and floor and the highest it has reached
  * (myFurnace): a floor of another door enters that door at that floor, the current floor is
  * fought (a win moves on to the next floor, past the last the door is cleared and the next opens),
- * and floors passed before are swept for their rewards (autoFight).
+ * and floors passed before are swept for their rewards (autoFight). A married player (myCouple in
+ * the player's data, state 3) keeps the couple's pets of the couplePet seed, claimed once the
+ * couple's level reaches their reqLv: fed in their feeding time (each partner once, the first
+ * free, later ones for fFB money) until full, then cared for as their status asks, which brings a
+ * reward to collect once.
  */
 package brinetec.stubserver;
 
@@ -27,6 +31,8 @@ final class HomeRequests implements GameServer.Part {
     final Map<Integer, JSONObject> magicSpaces = new HashMap<Integer, JSONObject>();
     /** Per uid: the furnace as myFurnace gives it (doorId, floorId, doorIdMax, floorIdMax). */
     final Map<Integer, JSONObject> furnaces = new HashMap<Integer, JSONObject>();
+    /** Per couple id: the couple's pets as myCouplePets lists them. */
+    final Map<Integer, JSONArray> couplePets = new HashMap<Integer, JSONArray>();
     private final Random random = new Random();
 
     public HomeRequests() {
@@ -66,6 +72,8 @@ final class HomeRequests implements GameServer.Part {
                     return addExp(player, magicSpace(player), p);
                 }
                 return null;
+            case "user/couple":
+                return couple(player, op, p);
             case "villagecp/furnace":
                 if (op.equals("update")) {
                     return furnaceUpdate(player, furnace(player), p.optInt("floorId"));
@@ -77,6 +85,110 @@ final class HomeRequests implements GameServer.Part {
             default:
                 return null;
         }
+    }
+
+    /** The couple's requests (getInfo, getMyPets, getPet, feedPet, carePet, getReward). */
+    private JSONObject couple(Account player, String op, JSONObject p) throws JSONException {
+        JSONObject couple = player.user.optJSONObject("myCouple");
+        if (couple == null || couple.optInt("state") != 3) {
+            // Before the wedding the couple is the marriage's to answer.
+            return op.equals("getInfo") ? null : GameServer.error("no couple");
+        }
+        JSONArray pets = couplePets.get(couple.getInt("cId"));
+        if (pets == null) {
+            pets = new JSONArray();
+            couplePets.put(couple.getInt("cId"), pets);
+        }
+        int now = GameServer.now();
+        for (int i = 0; i < pets.length(); i++) {
+            JSONObject pet = pets.getJSONObject(i);
+            if (pet.getInt("feTime") <= now) {
+                // A new feeding time begins, and each partner may feed again.
+                pet.put("fsTime", now - 60).put("feTime", now + 3600).put("feeded", new JSONArray());
+            }
+        }
+        JSONObject answer = GameServer.ok().put("myCouple", couple).put("myCouplePets", pets);
+        JSONObject pet = null;
+        for (int i = 0; i < pets.length(); i++) {
+            if (pets.getJSONObject(i).getInt("pId") == p.optInt("pId")) {
+                pet = pets.getJSONObject(i);
+            }
+        }
+        switch (op) {
+            case "getInfo":
+            case "getMyPets":
+                return answer;
+            case "getPet": {
+                JSONObject species = null;
+                JSONArray seed = (JSONArray) ShopRequests.seed("couplePet");
+                for (int i = 0; i < seed.length(); i++) {
+                    if (seed.getJSONObject(i).getInt("Id") == p.optInt("pId")) {
+                        species = seed.getJSONObject(i);
+                    }
+                }
+                if (species == null || pet != null || species.getInt("reqLv") > couple.optInt("lv")) {
+                    return GameServer.error("pet not to be claimed");
+                }
+                pets.put(new JSONObject().put("cId", couple.getInt("cId")).put("pId", species.getInt("Id"))
+                    .put("lv", 1).put("exp", 0).put("expMax", 100).put("full", 0).put("status", 0)
+                    .put("hTime", now + 86400).put("sTime", now + 86400).put("fsTime", now - 60)
+                    .put("feTime", now + 3600).put("feeded", new JSONArray()).put("rTime", 0)
+                    .put("rewarded", "").put("reward", 0));
+                return answer;
+            }
+            case "feedPet":
+                return pet == null ? GameServer.error("no such pet") : feedPet(player, pet, answer);
+            case "carePet":
+                if (pet == null || pet.getInt("full") < 100 || pet.getInt("status") < 2) {
+                    return GameServer.error("nothing to care for");
+                }
+                // Cared for, the pet is content again and brings its reward; the carer earns money.
+                pet.put("status", 0).put("full", 0).put("reward", pet.getInt("reward") + 10).put("rewarded", "");
+                player.user.put("money", player.user.optInt("money") + 20);
+                return answer.put("user", new JSONObject(player.user.toString()).put("moneyDelta", 20));
+            case "getReward":
+                if (pet == null || pet.getInt("reward") == 0 || pet.getString("rewarded").contains(String.valueOf(player.uid))) {
+                    return GameServer.error("no reward");
+                }
+                player.user.put("YueLi", player.user.optInt("YueLi") + pet.getInt("reward"));
+                pet.put("rewarded", pet.getString("rewarded").isEmpty() ? String.valueOf(player.uid)
+                    : pet.getString("rewarded") + "," + player.uid).put("rTime", now);
+                return answer.put("user", player.user);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Feeds the pet in its feeding time: each partner's first feed (fTimes counts them) is free, later
+     * ones cost fFB money; a full pet then asks for one of the four cares (status 2 to 5).
+     */
+    private static JSONObject feedPet(Account player, JSONObject pet, JSONObject answer) throws JSONException {
+        int now = GameServer.now();
+        if (now < pet.getInt("fsTime") || now >= pet.getInt("feTime") || pet.getInt("full") >= 100) {
+            return GameServer.error("not feeding time");
+        }
+        JSONArray feeded = pet.getJSONArray("feeded");
+        JSONObject mine = null;
+        for (int i = 0; i < feeded.length(); i++) {
+            if (feeded.getJSONObject(i).getInt("uId") == player.uid) {
+                mine = feeded.getJSONObject(i);
+            }
+        }
+        if (mine == null) {
+            mine = new JSONObject().put("uId", player.uid).put("fTimes", 0).put("fFB", 0);
+            feeded.put(mine);
+        }
+        if (player.user.optInt("money") < mine.getInt("fFB")) {
+            return GameServer.error("not enough money");
+        }
+        player.user.put("money", player.user.optInt("money") - mine.getInt("fFB"));
+        mine.put("fTimes", mine.getInt("fTimes") + 1).put("fFB", mine.getInt("fFB") + 10);
+        pet.put("full", Math.min(100, pet.getInt("full") + 50)).put("exp", pet.getInt("exp") + 10);
+        if (pet.getInt("full") >= 100) {
+            pet.put("status", 2 + pet.getInt("pId") % 4);
+        }
+        return answer.put("user", player.user);
     }
 
     private JSONObject furnace(Account player) throws JSONException {

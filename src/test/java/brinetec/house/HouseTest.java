@@ -1,0 +1,75 @@
+package brinetec.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenlavia.game.GameDriver;
+
+/**
+ * The couple's house (scene 45) from the couple's screen, which the village's marriage shortcut
+ * opens for a married player: a couple pet claimed at the couple's level, its house opened from
+ * it. A care is refused while the pet is hungry; it is fed (the first feed free, the next for money
+ * after a confirm) until full, a care other than the one it asks for is refused, the right one
+ * brings its reward, which is collected.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class HouseTest {
+	@Test
+	public void aCouplePetIsFedCaredForAndRewards() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			JSONObject user = game.server.accounts.get("player1").user;
+			// Married (state 3) by hand: the proposal and the wedding are the marriage's jobs.
+			user.put("myCouple", new JSONObject().put("cId", 7).put("uId", 20002).put("uName", "partner")
+				.put("uAvatar", "").put("sId", 1).put("state", 3).put("lv", 2).put("exp", 10).put("expMax", 100));
+			game.step("tap 390 20");
+			game.frames(60);
+			// The first couple pet (reqLv 1) is claimed, then its owned label opens its house.
+			game.step("tap 140 120");
+			game.frames(60);
+			game.step("tap 270 285");
+			game.frames(60);
+			String screen = game.screen();
+			assertTrue(screen, screen.contains("HouseScene at 0,0 size 569x320"));
+			assertTrue(screen, screen.contains("#67 Label at 40,20 size 200x20 \"20801\""));
+			assertTrue(screen, screen.contains("#51 Header at 170,5 size 60x25 \"0:=:100\""));
+			int money = user.getInt("money");
+
+			game.step("tap 320 290");
+			game.frames(20);
+			assertTrue(game.screen(), game.screen().contains("\"1333892\""));
+			game.step("tap 365 110");
+			game.frames(20);
+			assertEquals(money, user.getInt("money"));
+			game.step("tap 365 110");
+			game.frames(20);
+			game.step("tap 440 60");
+			game.frames(20);
+			assertEquals(money - 10, user.getInt("money"));
+			assertTrue(game.screen(), game.screen().contains("#51 Header at 170,5 size 60x25 \"100:=:100\""));
+
+			// Pet 20801 asks for the second care (status 3).
+			game.step("tap 320 290");
+			game.frames(20);
+			assertTrue(game.screen(), game.screen().contains("\"1333889\""));
+			game.step("tap 385 290");
+			game.frames(20);
+			assertEquals(money + 10, user.getInt("money"));
+			assertTrue(game.screen(), game.screen().contains("#17 Button at 490,50 size 70x30 \"Reward\" (tap)\n"));
+			game.step("tap 525 65");
+			game.frames(20);
+			assertEquals(10, user.getInt("YueLi"));
+			assertTrue(game.screen(), game.screen().contains("\"1333897\""));
+		} finally {
+			game.stop();
+		}
+	}
+}
