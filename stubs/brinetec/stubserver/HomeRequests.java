@@ -5,7 +5,14 @@
  * (tradePetDateline in the player's data), which FBMoney buys off by its started steps. The magic
  * space keeps nine cells per player (the first open, the others bought in order for the
  * MagicSpace seed's CellFBPrice), each with its cooldown's end. A pet moves into a habitat and
- * out of it.
+ * out of it. The furnace keeps per player its door and floor and the highest it has reached
+ * (myFurnace): a floor of another door enters that door at that floor, the current floor is
+ * fought (a win moves on to the next floor, past the last the door is cleared and the next opens),
+ * and floors passed before are swept for their rewards (autoFight). A married player (myCouple in
+ * the player's data, state 3) keeps the couple's pets of the couplePet seed, claimed once the
+ * couple's level reaches their reqLv: fed in their feeding time (each partner once, the first
+ * free, later ones for fFB money) until full, then cared for as their status asks, which brings a
+ * reward to collect once.
  */
 package brinetec.stubserver;
 
@@ -22,6 +29,10 @@ import brinetec.stubserver.GameServer.Account;
 final class HomeRequests implements GameServer.Part {
     /** Per uid: the magic space as myMagicSpace gives it (cell1..9 open or not, cdEndTime1..9). */
     final Map<Integer, JSONObject> magicSpaces = new HashMap<Integer, JSONObject>();
+    /** Per uid: the furnace as myFurnace gives it (doorId, floorId, doorIdMax, floorIdMax). */
+    final Map<Integer, JSONObject> furnaces = new HashMap<Integer, JSONObject>();
+    /** Per couple id: the couple's pets as myCouplePets lists them. */
+    final Map<Integer, JSONArray> couplePets = new HashMap<Integer, JSONArray>();
     private final Random random = new Random();
 
     public HomeRequests() {
@@ -61,9 +72,211 @@ final class HomeRequests implements GameServer.Part {
                     return addExp(player, magicSpace(player), p);
                 }
                 return null;
+            case "user/couple":
+                return couple(player, op, p);
+            case "villagecp/furnace":
+                if (op.equals("update")) {
+                    return furnaceUpdate(player, furnace(player), p.optInt("floorId"));
+                }
+                if (op.equals("autoFight")) {
+                    return furnaceAutoFight(player, furnace(player));
+                }
+                return null;
             default:
                 return null;
         }
+    }
+
+    /** The couple's requests (getInfo, getMyPets, getPet, feedPet, carePet, getReward). */
+    private JSONObject couple(Account player, String op, JSONObject p) throws JSONException {
+        JSONObject couple = player.user.optJSONObject("myCouple");
+        if (couple == null || couple.optInt("state") != 3) {
+            // Before the wedding the couple is the marriage's to answer.
+            return op.equals("getInfo") ? null : GameServer.error("no couple");
+        }
+        JSONArray pets = couplePets.get(couple.getInt("cId"));
+        if (pets == null) {
+            pets = new JSONArray();
+            couplePets.put(couple.getInt("cId"), pets);
+        }
+        int now = GameServer.now();
+        for (int i = 0; i < pets.length(); i++) {
+            JSONObject pet = pets.getJSONObject(i);
+            if (pet.getInt("feTime") <= now) {
+                // A new feeding time begins, and each partner may feed again.
+                pet.put("fsTime", now - 60).put("feTime", now + 3600).put("feeded", new JSONArray());
+            }
+        }
+        JSONObject answer = GameServer.ok().put("myCouple", couple).put("myCouplePets", pets);
+        JSONObject pet = null;
+        for (int i = 0; i < pets.length(); i++) {
+            if (pets.getJSONObject(i).getInt("pId") == p.optInt("pId")) {
+                pet = pets.getJSONObject(i);
+            }
+        }
+        switch (op) {
+            case "getInfo":
+            case "getMyPets":
+                return answer;
+            case "getPet": {
+                JSONObject species = null;
+                JSONArray seed = (JSONArray) ShopRequests.seed("couplePet");
+                for (int i = 0; i < seed.length(); i++) {
+                    if (seed.getJSONObject(i).getInt("Id") == p.optInt("pId")) {
+                        species = seed.getJSONObject(i);
+                    }
+                }
+                if (species == null || pet != null || species.getInt("reqLv") > couple.optInt("lv")) {
+                    return GameServer.error("pet not to be claimed");
+                }
+                pets.put(new JSONObject().put("cId", couple.getInt("cId")).put("pId", species.getInt("Id"))
+                    .put("lv", 1).put("exp", 0).put("expMax", 100).put("full", 0).put("status", 0)
+                    .put("hTime", now + 86400).put("sTime", now + 86400).put("fsTime", now - 60)
+                    .put("feTime", now + 3600).put("feeded", new JSONArray()).put("rTime", 0)
+                    .put("rewarded", "").put("reward", 0));
+                return answer;
+            }
+            case "feedPet":
+                return pet == null ? GameServer.error("no such pet") : feedPet(player, pet, answer);
+            case "carePet":
+                if (pet == null || pet.getInt("full") < 100 || pet.getInt("status") < 2) {
+                    return GameServer.error("nothing to care for");
+                }
+                // Cared for, the pet is content again and brings its reward; the carer earns money.
+                pet.put("status", 0).put("full", 0).put("reward", pet.getInt("reward") + 10).put("rewarded", "");
+                player.user.put("money", player.user.optInt("money") + 20);
+                return answer.put("user", new JSONObject(player.user.toString()).put("moneyDelta", 20));
+            case "getReward":
+                if (pet == null || pet.getInt("reward") == 0 || pet.getString("rewarded").contains(String.valueOf(player.uid))) {
+                    return GameServer.error("no reward");
+                }
+                player.user.put("YueLi", player.user.optInt("YueLi") + pet.getInt("reward"));
+                pet.put("rewarded", pet.getString("rewarded").isEmpty() ? String.valueOf(player.uid)
+                    : pet.getString("rewarded") + "," + player.uid).put("rTime", now);
+                return answer.put("user", player.user);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Feeds the pet in its feeding time: each partner's first feed (fTimes counts them) is free, later
+     * ones cost fFB money; a full pet then asks for one of the four cares (status 2 to 5).
+     */
+    private static JSONObject feedPet(Account player, JSONObject pet, JSONObject answer) throws JSONException {
+        int now = GameServer.now();
+        if (now < pet.getInt("fsTime") || now >= pet.getInt("feTime") || pet.getInt("full") >= 100) {
+            return GameServer.error("not feeding time");
+        }
+        JSONArray feeded = pet.getJSONArray("feeded");
+        JSONObject mine = null;
+        for (int i = 0; i < feeded.length(); i++) {
+            if (feeded.getJSONObject(i).getInt("uId") == player.uid) {
+                mine = feeded.getJSONObject(i);
+            }
+        }
+        if (mine == null) {
+            mine = new JSONObject().put("uId", player.uid).put("fTimes", 0).put("fFB", 0);
+            feeded.put(mine);
+        }
+        if (player.user.optInt("money") < mine.getInt("fFB")) {
+            return GameServer.error("not enough money");
+        }
+        player.user.put("money", player.user.optInt("money") - mine.getInt("fFB"));
+        mine.put("fTimes", mine.getInt("fTimes") + 1).put("fFB", mine.getInt("fFB") + 10);
+        pet.put("full", Math.min(100, pet.getInt("full") + 50)).put("exp", pet.getInt("exp") + 10);
+        if (pet.getInt("full") >= 100) {
+            pet.put("status", 2 + pet.getInt("pId") % 4);
+        }
+        return answer.put("user", player.user);
+    }
+
+    private JSONObject furnace(Account player) throws JSONException {
+        JSONObject furnace = furnaces.get(player.uid);
+        if (furnace == null) {
+            furnace = new JSONObject().put("doorId", 0).put("floorId", 0).put("doorIdMax", 401).put("floorIdMax", 0);
+            furnaces.put(player.uid, furnace);
+        }
+        return furnace;
+    }
+
+    /** The Furnace seed's entry of that id in its table (furnace by DunId, furnaceDoor by AreaId), or null. */
+    private static JSONObject furnaceEntry(String table, String key, int id) throws JSONException {
+        JSONArray entries = PetRequests.seed("Furnace").getJSONArray(table);
+        for (int i = 0; i < entries.length(); i++) {
+            if (entries.getJSONObject(i).getString(key).equals(String.valueOf(id))) {
+                return entries.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Enters the floor's door, or fights the current floor, as the floor asked for is. */
+    private static JSONObject furnaceUpdate(Account player, JSONObject furnace, int floorId) throws JSONException {
+        JSONObject floor = furnaceEntry("furnace", "DunId", floorId);
+        int door = floorId / 100;
+        JSONObject doorEntry = furnaceEntry("furnaceDoor", "AreaId", door);
+        JSONObject user = player.user;
+        if (floor == null || doorEntry == null || door > furnace.getInt("doorIdMax")) {
+            return GameServer.error("no such floor or door locked");
+        }
+        if (user.optInt("level", 1) < doorEntry.getInt("level")) {
+            return GameServer.error("level too low");
+        }
+        if (door != furnace.getInt("doorId")) {
+            furnace.put("doorId", door).put("floorId", floorId);
+            return GameServer.ok().put("myFurnace", furnace);
+        }
+        if (floorId != furnace.getInt("floorId")) {
+            return GameServer.error("not the current floor");
+        }
+        JSONArray enemies = new JSONArray();
+        for (String pair : floor.getString("Enemys").split("\\|")) {
+            JSONObject e = furnaceEntry("furnaceEnemy", "EnemyId", Integer.parseInt(pair.split(",")[0]));
+            enemies.put(FightRequests.unit(e.getInt("pId"), e.getInt("pLevel"), e.getString("EnemyId"))
+                .put("HP", e.getInt("HP")).put("HPMax", e.getInt("HP")));
+        }
+        JSONObject me = new JSONObject().put("uId", player.uid).put("uLv", user.optInt("level"))
+            .put("uName", user.optString("uName")).put("uAvatar", user.optString("uAvatar"));
+        JSONObject them = new JSONObject().put("uId", 0).put("uLv", floor.getInt("DunLevel"))
+            .put("uName", floor.getString("Name")).put("uAvatar", "");
+        JSONObject report = FightRequests.fight(me, FightRequests.team(player), them, enemies);
+        if (report.getJSONObject("Result").getBoolean("Win")) {
+            report.getJSONObject("Result").put("money", floor.getInt("Money")).put("exp", floor.getInt("Exp"))
+                .put("YueLi", floor.getInt("YueLi"));
+            passFloor(user, furnace, floor);
+        }
+        return GameServer.ok().put("user", user).put("report", report).put("myFurnace", furnace);
+    }
+
+    /** A floor won: its reward, the next floor, or past the door's last the door cleared and the next opened. */
+    private static void passFloor(JSONObject user, JSONObject furnace, JSONObject floor) throws JSONException {
+        int floorId = floor.getInt("DunId");
+        user.put("money", user.optInt("money") + floor.getInt("Money"))
+            .put("levelExp", user.optInt("levelExp") + floor.getInt("Exp"))
+            .put("YueLi", user.optInt("YueLi") + floor.getInt("YueLi"));
+        furnace.put("floorIdMax", Math.max(furnace.getInt("floorIdMax"), floorId));
+        if (furnaceEntry("furnace", "DunId", floorId + 1) != null) {
+            furnace.put("floorId", floorId + 1);
+        } else {
+            furnace.put("doorId", -(floorId / 100)).put("doorIdMax", Math.max(furnace.getInt("doorIdMax"), floorId / 100 + 1));
+        }
+    }
+
+    /** Sweeps the floors from the current one up to the highest passed before, for their rewards together. */
+    private static JSONObject furnaceAutoFight(Account player, JSONObject furnace) throws JSONException {
+        JSONObject reward = new JSONObject().put("Money", 0).put("Exp", 0).put("YueLi", 0).put("Reputation", 0);
+        while (furnace.getInt("doorId") > 0 && furnace.getInt("floorId") <= furnace.getInt("floorIdMax")) {
+            JSONObject floor = furnaceEntry("furnace", "DunId", furnace.getInt("floorId"));
+            for (String key : new String[] {"Money", "Exp", "YueLi", "Reputation"}) {
+                reward.put(key, reward.getInt(key) + floor.getInt(key));
+            }
+            passFloor(player.user, furnace, floor);
+        }
+        if (reward.getInt("Exp") == 0) {
+            return GameServer.error("no floor passed before");
+        }
+        return GameServer.ok().put("user", player.user).put("myFurnace", furnace).put("reward", reward);
     }
 
     /** The pet type pId of the pet seed that the trade sells (type 2), or null. */
