@@ -86,7 +86,7 @@ public final class Sprite extends brinetec.net.DownloadTask
     /** The format text with its placeholder replaced by value (a day number on a reward tile). */
     public static TextString formatWith(TextString format, TextString value)
     {
-        return format.replaceAll(new TextString("{placeholder0}"), value);
+        return format.replaceAll(new TextString("$0"), value);
     }
 
     public static void onPause()
