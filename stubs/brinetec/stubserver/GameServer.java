@@ -428,6 +428,13 @@ public final class GameServer implements HttpHandler {
                 if (account == null) {
                     return error("no such player");
                 }
+                // A name another player holds is refused (a code the name page shows with its message).
+                for (Account other : byUid.values()) {
+                    if (other != account && !p.optString("uName").isEmpty()
+                        && other.user.optString("uName").equals(p.optString("uName"))) {
+                        return ok().put("code", 1).put("message", "name taken");
+                    }
+                }
                 for (String key : new String[] {"uName", "sex", "uAvatar", "isHide", "lat", "lng"}) {
                     if (p.has(key)) {
                         account.user.put(key, p.get(key));
