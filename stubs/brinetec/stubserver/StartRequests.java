@@ -1,6 +1,6 @@
 /*
  * Part of the plain stand-in of the game server (see GameServer): the sign-in's own requests
- * beside login and the server list, the role page's retrieval of a role.
+ * beside login and the server list, the role page's retrieval of a role, the sign-in's gift bag.
  */
 package brinetec.stubserver;
 
@@ -34,6 +34,18 @@ final class StartRequests implements GameServer.Part {
                     return GameServer.error("no such role");
                 }
                 server.accounts.put(p.optString("bp") + ":" + p.optString("bpaccount"), role);
+                return GameServer.ok();
+            }
+            case "giftbag/ios/receive": {
+                // The gift bag goes once to the role chosen after sign-in; a second claim is refused.
+                GameServer.Account role = server.byUid.get(p.optInt("uid"));
+                if (role == null) {
+                    return GameServer.error("no such role");
+                }
+                if (role.user.optBoolean("giftBag")) {
+                    return GameServer.ok().put("code", 1).put("message", "gift bag already received");
+                }
+                role.user.put("giftBag", true);
                 return GameServer.ok();
             }
             default:

@@ -1762,21 +1762,25 @@ public final class GameSession extends Element
     }
 
     /**
-     * Drops the connection with whatever it still holds and opens a fresh one, as the login
-     * handlers do after each account answer.
+     * Sends what was just handed to the connection (the gift bag sends, then flushes): its worker
+     * posts each request as it comes, so only a connection is needed.
      */
     public final void flush() {
+        this.ensureConnection();
+    }
+
+    /**
+     * Drops the connection with whatever it still holds and opens a fresh one, as the login
+     * result handler closes it and the start scene resets it.
+     */
+    public final void close() {
         this.disconnect();
         this.ensureConnection();
     }
 
-    public final void close() {
-        this.flush();
-    }
-
     /** Starts the session over, as the start scene does before it opens the login again. */
     public final void reset() {
-        this.flush();
+        this.close();
     }
 
     public final TextString buildRequestKey() {

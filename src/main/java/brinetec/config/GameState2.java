@@ -480,7 +480,6 @@ public final class GameState2 extends Element
 	public TextString mapSubScreenName;
 	public TextString petStrengthenPageName;
 	public PetState profile;
-	public TextString accountLabel;
 	public int defaultStyle;
 	public ObjectList entries;
 	public Board renderTarget;
@@ -536,7 +535,6 @@ public final class GameState2 extends Element
 	public Container screenLayer;
 	public Container defaultLayer;
 	public Board cropSettings;
-	public TextString loginAccount;
 	public TextString mapSceneId;
 	public TextString extraTabSceneId;
 	public int loadingSceneId;

@@ -111,7 +111,7 @@ public final class ConfirmScene extends Scene {
                 case 2:
                     // Needs game.magicState.loginResult to be set, because a null result throws
                     // NullPointerException here.
-                    game.loginAccount = game.magicState.store.userId;
+                    game.dataText = game.magicState.store.userId;
                     game.eventIndex = 1;
                     game.phase = 2;
                     game.dialogLayer.createScene(13, 0, true);

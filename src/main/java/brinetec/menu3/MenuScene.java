@@ -137,7 +137,7 @@ public final class MenuScene extends Scene {
                     Game.taskId = -1;
                     break;
                 case 6:
-                    Game.accountLabel = TextString.ofInt(Game.playerData.uid);
+                    Game.dataText = TextString.ofInt(Game.playerData.uid);
                     Game.dialogLayer.createScene(13, 0, true);
                     break;
             }

@@ -49,7 +49,7 @@ public final class GameScene extends Scene {
     }
 
     @Override
-    public final void release() {
+    public final void dispose() {
         // The callback is told with null only after the renderer, the scene and the registry have
         // been released.
         this.renderer.release();

@@ -117,7 +117,7 @@ public final class FlowScene extends Scene {
                 case 2:
                     // loginResult is dereferenced without a check. State 1 cleared it, so it must
                     // be set again before the success callback fires.
-                    Game.accountLabel = Game.magicState.store.userId;
+                    Game.dataText = Game.magicState.store.userId;
                     Game.eventIndex = 1;
                     Game.loginPrefs.mode = 2;
                     Game.dialogLayer.createScene(13, 0, true);

@@ -38,8 +38,10 @@ public class SavedAccountLoginTest {
 			}
 			String filled = game.screen();
 			assertTrue(filled, filled.contains("#4 Label at 69,65 size 105x38 \"player1\""));
-			game.step("tap 120 165");
-			game.step("frames 30");
+			// The login signs it in; the gift bag's role list that follows is closed.
+			for (String step : new String[] {"tap 120 165", "frames 30", "tap 120 80", "frames 30"}) {
+				game.step(step);
+			}
 			assertEquals(game.server.accounts.get("player1").uid, GameState2.getInstance().playerData.uid);
 			assertTrue(game.screen(), game.screen().contains("IslandScene"));
 		} finally {

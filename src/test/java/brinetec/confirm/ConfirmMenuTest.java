@@ -28,7 +28,8 @@ public class ConfirmMenuTest {
 		GameDriver game = new GameDriver();
 		try {
 			assertTrue(game.screen(), game.screen().contains("ActionScene"));
-			for (String step : new String[] {"frames 60", "frames 60", "frames 60"}) {
+			// The gift bag's role list that the sign-in shows is closed.
+			for (String step : new String[] {"frames 60", "frames 60", "frames 60", "tap 120 80", "frames 60"}) {
 				game.step(step);
 			}
 			String screen = game.screen();
