@@ -86,9 +86,9 @@ public final class VillageScreen extends Scene {
 					ShowFriendsOption v = new ShowFriendsOption();
 					Scene.addChild(this.logoutMenu, v, null);
 					TextString logoutKey = new TextString("Logout");
-					// Only when the "Logout" feature is present does a third row appear: GiftPanel
+					// Only when the channel has the "Logout" function does a third row appear: GiftPanel
 					// for login mode 1, LogoutPanel for any other mode.
-					if (game.features.contains(logoutKey)) {
+					if (game.userConfig.contains(logoutKey)) {
 						if (game.loginPrefs.mode == 1) {
 							panel = new GiftPanel();
 							Scene.addChild(this.logoutMenu, (View2) panel, null);

@@ -1721,7 +1721,7 @@ public final class VillageScene extends Scene {
 
                 case 15: {
                     Game.sound.playEffect(0);
-                    new brinetec.toolbox.ToolboxScreen().open(0);
+                    new brinetec.screen7.VillageScreen().openWindow();
                     break;
                 }
 
