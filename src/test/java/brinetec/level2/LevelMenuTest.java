@@ -11,8 +11,9 @@ import zenlavia.game.ChannelApplication;
 import zenlavia.game.GameDriver;
 
 /**
- * CMGE's menu (level2.LevelScene, for platforms 8 and 9), by its package name: its login button (2) signs the device in through the channel, the
- * game server makes the channel account's player, and the village opens.
+ * CMGE's menu (level2.LevelScene, for platforms 8 and 9), by its package name: its login button
+ * (2) signs the device in through the channel, the game server makes the channel account's player,
+ * and the village opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi", application = LevelMenuTest.CmgeApplication.class)
@@ -27,18 +28,23 @@ public class LevelMenuTest {
 	public void loginButtonSignsTheDeviceIn() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			for (String step : new String[] {"frames 60", "frames 60"}) {
-				game.step(step);
-			}
-			assertTrue(game.screen(), game.screen().contains("LevelScene") && !game.screen().contains("IslandScene"));
-			for (String step : new String[] {"tap 270 60", "frames 60", "frames 60"}) {
-				game.step(step);
-			}
-			assertTrue(game.screen(), game.screen().contains("IslandScene"));
-			assertTrue(game.server.accounts.keySet().toString(),
-					game.server.accounts.keySet().stream().anyMatch(name -> name.startsWith("CMGE:")));
+			signIn(game, "CMGE:");
 		} finally {
 			game.stop();
 		}
+	}
+
+	/** Taps the menu's login button and asserts the village and the channel account (prefix bp). */
+	public static void signIn(GameDriver game, String bp) throws Exception {
+		for (String step : new String[] {"frames 60", "frames 60"}) {
+			game.step(step);
+		}
+		assertTrue(game.screen(), game.screen().contains("LevelScene") && !game.screen().contains("IslandScene"));
+		for (String step : new String[] {"tap 270 60", "frames 60", "frames 60"}) {
+			game.step(step);
+		}
+		assertTrue(game.screen(), game.screen().contains("IslandScene"));
+		assertTrue(game.server.accounts.keySet().toString(),
+				game.server.accounts.keySet().stream().anyMatch(name -> name.startsWith(bp)));
 	}
 }

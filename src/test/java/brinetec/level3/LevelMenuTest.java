@@ -1,7 +1,5 @@
 package brinetec.level3;
 
-import static org.junit.Assert.assertTrue;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,8 +9,8 @@ import zenlavia.game.ChannelApplication;
 import zenlavia.game.GameDriver;
 
 /**
- * WanDouJia's menu (level3.LevelScene, platform 17), by its package name: its login button (2) signs the device in through the channel, the
- * game server makes the channel account's player, and the village opens.
+ * WanDouJia's menu (level3.LevelScene, platform 17), by its package name: as CMGE's (level2), its
+ * login button signs the device in through the channel and the village opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi", application = LevelMenuTest.WandoujiaApplication.class)
@@ -27,16 +25,7 @@ public class LevelMenuTest {
 	public void loginButtonSignsTheDeviceIn() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			for (String step : new String[] {"frames 60", "frames 60"}) {
-				game.step(step);
-			}
-			assertTrue(game.screen(), game.screen().contains("LevelScene") && !game.screen().contains("IslandScene"));
-			for (String step : new String[] {"tap 270 60", "frames 60", "frames 60"}) {
-				game.step(step);
-			}
-			assertTrue(game.screen(), game.screen().contains("IslandScene"));
-			assertTrue(game.server.accounts.keySet().toString(),
-					game.server.accounts.keySet().stream().anyMatch(name -> name.startsWith("WDJ:")));
+			brinetec.level2.LevelMenuTest.signIn(game, "WDJ:");
 		} finally {
 			game.stop();
 		}
