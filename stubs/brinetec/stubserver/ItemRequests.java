@@ -6,8 +6,10 @@
 package brinetec.stubserver;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,6 +45,10 @@ final class ItemRequests implements GameServer.Part {
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
         throws JSONException {
+        if (m.equals("manor") && a.equals("index") && player != null) {
+            // The village's data carries the gem bag.
+            return new JSONObject().put("myGem", gems.computeIfAbsent(player.uid, k -> new JSONArray()));
+        }
         if (m.equals("villagecp") && a.equals("user") && op.equals("buyStuffKnapsack")) {
             return buySlot(player, p.optInt("FBAmt"));
         }
@@ -60,6 +66,9 @@ final class ItemRequests implements GameServer.Part {
         }
         if (m.equals("villagecp") && a.equals("gacha")) {
             return gacha(player, op, p.optInt("type"), p.optInt("isFree") == 1);
+        }
+        if (m.equals("villagecp") && a.equals("gemCompose") && op.equals("compose")) {
+            return compose(player, p.optInt("GemId"));
         }
         if (m.equals("villagecp") && a.equals("gem") && op.equals("quickSolution")) {
             return breakAll(player);
@@ -176,6 +185,53 @@ final class ItemRequests implements GameServer.Part {
         }
         player.user.put("gemExp", player.user.optInt("gemExp") + dust);
         return GameServer.ok().put("myGemFind", new JSONObject().put("changeExp", dust));
+    }
+
+    /**
+     * Composes a gem by its formula in the gemCompose seed ("GemId,count|..." of free gems in the
+     * bag), for a player of its reqLv: the materials leave the bag (delGems) and the gem comes in
+     * (myGems).
+     */
+    private JSONObject compose(GameServer.Account player, int gemId) throws JSONException {
+        JSONArray formulas = ((JSONObject) ShopRequests.seed("gemCompose")).getJSONArray("formulas");
+        for (int i = 0; i < formulas.length() && player != null; i++) {
+            JSONObject formula = formulas.getJSONObject(i);
+            if (formula.getInt("GemId") != gemId) {
+                continue;
+            }
+            if (player.user.optInt("level") < formula.optInt("reqLv")) {
+                return GameServer.error("level too low");
+            }
+            JSONArray bag = gems.computeIfAbsent(player.uid, k -> new JSONArray());
+            Set<Integer> used = new HashSet<Integer>();
+            for (String material : formula.getString("formula").split("\\|")) {
+                String[] idCount = material.split(",");
+                int need = Integer.parseInt(idCount[1]);
+                for (int j = 0; j < bag.length() && need > 0; j++) {
+                    JSONObject gem = bag.getJSONObject(j);
+                    if (gem.getInt("GemId") == Integer.parseInt(idCount[0]) && gem.optInt("mypId") == 0 && used.add(j)) {
+                        need--;
+                    }
+                }
+                if (need > 0) {
+                    return GameServer.error("not enough gems");
+                }
+            }
+            JSONArray left = new JSONArray();
+            JSONArray deleted = new JSONArray();
+            for (int j = 0; j < bag.length(); j++) {
+                if (used.contains(j)) {
+                    deleted.put(bag.getJSONObject(j).getInt("myGemId"));
+                } else {
+                    left.put(bag.getJSONObject(j));
+                }
+            }
+            JSONObject gem = new JSONObject().put("myGemId", nextGemId++).put("GemId", gemId).put("gLevel", 1).put("exp", 0)
+                .put("mypId", 0).put("index", 0);
+            gems.put(player.uid, left.put(gem));
+            return GameServer.ok().put("delGems", deleted).put("myGems", new JSONArray().put(gem));
+        }
+        return GameServer.error("no such formula");
     }
 
     /** The dust a gem breaks into: the first entry of its exp table in the Gem seed. */

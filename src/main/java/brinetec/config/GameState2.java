@@ -1455,6 +1455,9 @@ public final class GameState2 extends Element
 		if ((array = seeds.getArray(prices.gem)) != null) {
 			gemData.loadTemplates(array);
 		}
+		if ((node = seeds.getNode(prices.gemCompose)) != null) {
+			gemState.loadFormulas(node);
+		}
 		if ((array = seeds.getArray(prices.tech)) != null) {
 			techState.loadTechs(array);
 		}
@@ -1539,6 +1542,11 @@ public final class GameState2 extends Element
 		contractState.loadCouplePets(data);
 		guilds.applyGuildData(data);
 		gemState.applyGemChanges(data);
+		// The gem bag: as many places as the knapsack has (stuffNumMax), the gems it holds.
+		if (data.getArray(new TextString("myGem")) != null) {
+			gemData.level = playerData.attributes.get(17);
+			gemData.load(data.getArray(new TextString("myGem")));
+		}
 		lifeSkillState.loadState(data);
 		roleSkill.loadMyRoleSkill(data);
 		worldState.loadShop(data);

@@ -109,7 +109,7 @@ public final class GemComposeWindow extends brinetec.scene6.Scene {
          GemSlotPanel slotPanel = new GemSlotPanel();
          slotPanel.frame = slotPanel.game.createContainer();
          slotPanel.frame.load(160, -1);
-         slotPanel.setData(slotPanel.frame.getLayout(160));
+         slotPanel.bind(slotPanel.frame.getLayout(160));
          Rect gridBounds = this.panel.getRect(2);
          this.dialog = new ScrollGridView();
          // The grid indexes gemState.formulas, so dialog.selectedIndex is used directly as
