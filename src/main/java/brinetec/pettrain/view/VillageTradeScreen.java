@@ -549,7 +549,7 @@ public final class VillageTradeScreen extends Scene {
             params.put(key, session.playerData.serverId);
             GameState host = GameState.getInstance();
             session.mapNodes.send(host.serverHost, module, controller, action, 5501, params, true, true, true, null);
-            game.dialogLayer.restorePreviousScene();
+            game.dialogLayer.createScene(game.dialogLayer.pendingSceneType, 1, true);
             GuideManager missions = game.missionState;
 
             for(int groupIndex = missions.guides.size() - 1; groupIndex >= 0; --groupIndex) {

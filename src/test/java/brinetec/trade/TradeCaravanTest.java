@@ -1,0 +1,49 @@
+package brinetec.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/**
+ * The daily target's caravan row (113) opens the trade caravan; sending it starts the trade on the
+ * stand-in (no longer awarded, back at TradeTime) and the game returns to the village.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class TradeCaravanTest {
+	@Test
+	public void sendingTheCaravanStartsATradeAndReturnsToTheVillage() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			// The guide's reward unlocks the daily target; its list then holds the caravan.
+			for (String step : new String[] {"tap 30 130", "tap 165 70", "frames 20", "tap 475 250", "frames 150"}) {
+				game.step(step);
+			}
+			// The quest that unlocks the trade sets this flag (FlagAction "trade").
+			GameState2.getInstance().configData.flagF = true;
+			for (String step : new String[] {"drag 420 119 20 119", "drag 420 119 20 119", "tap 380 119",
+					"drag 100 180 100 20", "drag 100 180 100 20", "frames 30", "tap 30 175", "frames 60"}) {
+				game.step(step);
+			}
+			assertTrue(game.screen(), game.screen().contains("\"tradeSubScreen\""));
+			game.step("tap 380 184");
+			game.step("frames 60");
+			String screen = game.screen();
+			assertTrue(screen, !screen.contains("tradeSubScreen") && screen.contains("\"menuView\""));
+			JSONObject trade = game.server.accounts.get("player1").user.getJSONObject("trade");
+			assertEquals(0, trade.getInt("isAward"));
+			assertTrue(trade.getLong("endDate") > System.currentTimeMillis() / 1000);
+		} finally {
+			game.stop();
+		}
+	}
+}
