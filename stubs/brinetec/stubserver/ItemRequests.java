@@ -29,6 +29,8 @@ final class ItemRequests implements GameServer.Part {
     /** Each uid's gems taken into the bag (myGemId, GemId, gLevel, exp, mypId, index). */
     private final Map<Integer, JSONArray> gems = new HashMap<Integer, JSONArray>();
     private int nextGemId = 1;
+    /** Each uid's worship, as myWorship gives it. */
+    private final Map<Integer, JSONObject> worships = new HashMap<Integer, JSONObject>();
     /** The three gacha pools: price of a draw in FBMoney, then of a repeated draw. */
     private static final int[][] GACHA_PRICES = {{100, 90}, {300, 270}, {1000, 900}};
     /** Each uid's next free draw time in each pool. */
@@ -47,7 +49,7 @@ final class ItemRequests implements GameServer.Part {
         throws JSONException {
         if (m.equals("manor") && a.equals("index") && player != null) {
             // The village's data carries the gem bag.
-            return new JSONObject().put("myGem", gems.computeIfAbsent(player.uid, k -> new JSONArray()));
+            return new JSONObject().put("myGem", gems.computeIfAbsent(player.uid, k -> new JSONArray())).put("myWorship", worship(player));
         }
         if (m.equals("villagecp") && a.equals("user") && op.equals("buyStuffKnapsack")) {
             return buySlot(player, p.optInt("FBAmt"));
@@ -66,6 +68,12 @@ final class ItemRequests implements GameServer.Part {
         }
         if (m.equals("villagecp") && a.equals("gacha")) {
             return gacha(player, op, p.optInt("type"), p.optInt("isFree") == 1);
+        }
+        if (m.equals("villagecp") && a.equals("worship2") && op.equals("getmyworship") && player != null) {
+            return GameServer.ok().put("myWorship", worship(player));
+        }
+        if (m.equals("villagecp") && a.equals("worship2") && op.equals("worship") && player != null) {
+            return worship(player, p.optInt("type"));
         }
         if (m.equals("villagecp") && a.equals("gemCompose") && op.equals("compose")) {
             return compose(player, p.optInt("GemId"));
@@ -232,6 +240,45 @@ final class ItemRequests implements GameServer.Part {
             return GameServer.ok().put("delGems", deleted).put("myGems", new JSONArray().put(gem));
         }
         return GameServer.error("no such formula");
+    }
+
+    /** The player's worship (myWorship): its level and exp, the worships made today. */
+    private JSONObject worship(GameServer.Account player) throws JSONException {
+        if (!worships.containsKey(player.uid)) {
+            worships.put(player.uid, new JSONObject().put("wLevel", 1).put("wLevelExp", 0).put("wTimes", 0).put("dunExpTimes", 0)
+                .put("lastDateline", 0).put("vuId", "").put("vuIdFrom", ""));
+        }
+        return worships.get(player.uid);
+    }
+
+    /**
+     * One worship of tier type - 1 at the worship's level (the Worship seed's Items row): while
+     * the day's friendWorshipNum is not used up, it costs the tier's expense (YueLi or Diamond as
+     * FBMoney), gives its reward's money and its worshipExp, which past upLevelExp raises the level.
+     */
+    private JSONObject worship(GameServer.Account player, int type) throws JSONException {
+        JSONObject seed = (JSONObject) ShopRequests.seed("Worship");
+        JSONObject mine = worship(player);
+        JSONArray items = seed.getJSONArray("Items");
+        JSONObject item = items.getJSONObject(mine.getInt("wLevel") - 1);
+        if (type < 1 || type > 3 || mine.getInt("wTimes") >= seed.getInt("friendWorshipNum")) {
+            return GameServer.error("no worship left");
+        }
+        String[] expense = item.getString("expense" + type).split(":");
+        String key = expense[0].equals("Diamond") ? "FBMoney" : expense[0];
+        JSONObject user = player.user;
+        if (user.optInt(key) < Integer.parseInt(expense[1])) {
+            return GameServer.error("not enough " + key);
+        }
+        user.put(key, user.optInt(key) - Integer.parseInt(expense[1]));
+        user.put("money", user.optInt("money") + Integer.parseInt(item.getString("reward" + type).split(";")[0].split(":")[1]));
+        int exp = mine.getInt("wLevelExp") + item.getInt("worshipExp" + type);
+        if (exp >= item.getInt("upLevelExp") && mine.getInt("wLevel") < items.length()) {
+            mine.put("wLevel", mine.getInt("wLevel") + 1);
+            exp -= item.getInt("upLevelExp");
+        }
+        mine.put("wLevelExp", exp).put("wTimes", mine.getInt("wTimes") + 1).put("lastDateline", GameServer.now());
+        return GameServer.ok().put("myWorship", mine).put("user", user);
     }
 
     /** The dust a gem breaks into: the first entry of its exp table in the Gem seed. */

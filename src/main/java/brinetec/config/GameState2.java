@@ -1455,6 +1455,9 @@ public final class GameState2 extends Element
 		if ((array = seeds.getArray(prices.gem)) != null) {
 			gemData.loadTemplates(array);
 		}
+		if ((node = seeds.getNode(prices.worship)) != null) {
+			wishState.applyWorshipCost(node);
+		}
 		if ((node = seeds.getNode(prices.gemCompose)) != null) {
 			gemState.loadFormulas(node);
 		}
@@ -1542,6 +1545,7 @@ public final class GameState2 extends Element
 		contractState.loadCouplePets(data);
 		guilds.applyGuildData(data);
 		gemState.applyGemChanges(data);
+		wishState.loadProgress(data.getNode(new TextString("myWorship")));
 		// The gem bag: as many places as the knapsack has (stuffNumMax), the gems it holds.
 		if (data.getArray(new TextString("myGem")) != null) {
 			gemData.level = playerData.attributes.get(17);

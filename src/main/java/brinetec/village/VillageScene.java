@@ -247,7 +247,7 @@ public final class VillageScene extends Scene {
             // Disabling a feature does not by itself remove its hint.
             if (Game.configData.flagU) {
                 boolean newGuardNotice;
-                if (Game.friendSeason.current != null && Game.friendSeason.used < Game.friendSeason.limit) {
+                if (Game.wishState.current != null && Game.wishState.wTimes < Game.wishState.getFriendWorshipNum()) {
                     newGuardNotice = true;
                 } else {
                     newGuardNotice = false;

@@ -49,7 +49,7 @@ public final class WorshipScene extends Tile {
     }
 
     @Override
-    public final void setInfo(Element info) {
+    public final void setData(Element info) {
         this.info = (WorshipInfo) info;
     }
 
