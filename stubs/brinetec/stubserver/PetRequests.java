@@ -82,6 +82,11 @@ final class PetRequests implements GameServer.Part {
                 return null;
             case "villagecp/mg_catchcat":
                 return catchCat(player, op, p);
+            case "villagecp/succession":
+                if (op.equals("succession")) {
+                    return succession(player, p);
+                }
+                return null;
             case "villagecp/formation":
                 if (op.equals("update")) {
                     return formation(player, p);
@@ -494,6 +499,58 @@ final class PetRequests implements GameServer.Part {
                 return null;
         }
         return reply.put("myCatchCat", mine);
+    }
+
+    /**
+     * Succession (seed Succession): pet A of gLevel or more passes on to pet B of its kind, once
+     * each. Paid with FBAmt (block FBSuccession: N FBMoney a started M levels of A), else block
+     * Succession (N money and O YueLi a full M levels). B keeps the better of its own and of A's
+     * level (mode 0 pLevel_B percent of it, mode 1 pLevel_B levels less), gift stars, gift levels
+     * (gLevel_B less, at least 1) and stats (their percents).
+     */
+    private static JSONObject succession(Account player, JSONObject p) throws JSONException {
+        JSONObject seed = seed("Succession");
+        JSONObject a = pet(player, p.optInt("mypId_A"));
+        JSONObject b = pet(player, p.optInt("mypId_B"));
+        if (a == null || b == null || a == b || a.getInt("pId") != b.getInt("pId") || a.optInt("Succession") == 1
+            || b.optInt("Inherit") == 1 || a.getInt("pLevel") < seed.getInt("gLevel")) {
+            return GameServer.error("cannot pass on");
+        }
+        boolean paid = p.optInt("FBAmt") > 0;
+        JSONObject rules = seed.getJSONObject(paid ? "FBSuccession" : "Succession");
+        JSONObject user = player.user;
+        int level = a.getInt("pLevel");
+        int steps = paid ? (level + rules.getInt("M") - 1) / rules.getInt("M") : level / rules.getInt("M");
+        String[] currencies = paid ? new String[] {"FBMoney"} : new String[] {"money", "YueLi"};
+        for (int i = 0; i < currencies.length; i++) {
+            if (user.optInt(currencies[i]) < steps * rules.getInt(i == 0 ? "N" : "O")) {
+                return GameServer.error("not enough " + currencies[i]);
+            }
+        }
+        for (int i = 0; i < currencies.length; i++) {
+            user.put(currencies[i], user.optInt(currencies[i]) - steps * rules.getInt(i == 0 ? "N" : "O"));
+        }
+        int kept = paid ? level - rules.getInt("pLevel_B") : level * rules.getInt("pLevel_B") / 100;
+        if (kept > b.getInt("pLevel")) {
+            b.put("pLevel", kept).put("pLevelExp", 0).put("pUpLevelExp", level(kept).getInt(2));
+        }
+        for (String stat : new String[] {"WuLi", "JueJi", "FaShu"}) {
+            b.put(stat, Math.max(b.getInt(stat), a.getInt(stat) * rules.getInt(stat) / 100));
+        }
+        JSONObject gifts = b.getJSONObject("petGift");
+        for (java.util.Iterator<String> it = gifts.keys(); it.hasNext();) {
+            String type = it.next();
+            JSONObject gift = gifts.getJSONObject(type);
+            JSONObject from = a.getJSONObject("petGift").getJSONObject(type);
+            gift.put("Color", Math.max(gift.getInt("Color"), from.getInt("Color")))
+                .put("Level", Math.max(gift.getInt("Level"), Math.max(1, from.getInt("Level") - rules.getInt("gLevel_B"))));
+        }
+        a.put("Succession", 1);
+        b.put("Inherit", 1);
+        return GameServer.ok().put("user", user).put("mypId_A", a.getInt("mypId")).put("mypId_B", b.getInt("mypId"))
+            .put("pLevel_B", b.getInt("pLevel")).put("pLevelExp_B", b.getInt("pLevelExp")).put("WuLi_B", b.getInt("WuLi"))
+            .put("JueJi_B", b.getInt("JueJi")).put("FaShu_B", b.getInt("FaShu"))
+            .put("petGift_B", new JSONObject().put("petGift", gifts));
     }
 
     /** Six places' levels, each drawn from 0 to levels - 1, as "a|b|c|d|e|f". */

@@ -1398,6 +1398,9 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.artifacts)) != null) {
 			artifactsData.loadConfig(node);
 		}
+		if ((node = seeds.getNode(prices.succession)) != null) {
+			shoppingState.load(node);
+		}
 		if ((node = seeds.getNode(prices.breed)) != null) {
 			breedData.loadBreedData(node);
 		}

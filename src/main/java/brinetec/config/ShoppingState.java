@@ -1,6 +1,8 @@
 package brinetec.config;
 
 import brinetec.base.Element;
+import brinetec.data.DataNode;
+import brinetec.succession.SuccessionData;
 
 /**
  * The level steps and rates of pet gifts and succession (GameState2.shoppingState): what a gift
@@ -32,4 +34,34 @@ public final class ShoppingState extends Element {
     public int primaryStatPercentMode1;
     public int secondaryStatPercentMode1;
     public int tertiaryStatPercentMode1;
+
+    /**
+     * Takes the succession's values from the Succession seed (read by SuccessionData): gLevel the
+     * least level, block "Succession" mode 0 (M the level step, N the money and O the YueLi a step,
+     * pLevel_B the percent of the level kept) and "FBSuccession" mode 1 (M the level step, N the
+     * gold a step, pLevel_B the levels lost); each keeps its contract drop, gift level drop and
+     * stat percents.
+     */
+    public void load(DataNode seed) {
+        SuccessionData data = new SuccessionData();
+        data.read(seed);
+        minLevel = data.gLevel;
+        levelStep = costLevelStep = data.successionM;
+        amtPerStep = firstMaterialCost = data.successionN;
+        yueLiPerStep = secondMaterialCost = data.successionO;
+        fbLevelStep = coinLevelStep = data.fbM;
+        fbAmtPerStep = coinCostPerStep = data.fbN;
+        contractDropMode0 = data.successionContract;
+        contractDropMode1 = data.fbContract;
+        levelPercentMode0 = data.successionPLevelB;
+        levelDropMode1 = data.fbPLevelB;
+        equipLevelDropMode0 = data.successionGLevelB;
+        equipLevelDropMode1 = data.fbGLevelB;
+        primaryStatPercentMode0 = data.successionWuLi;
+        secondaryStatPercentMode0 = data.successionFaShu;
+        tertiaryStatPercentMode0 = data.successionJueJi;
+        primaryStatPercentMode1 = data.fbWuLi;
+        secondaryStatPercentMode1 = data.fbFaShu;
+        tertiaryStatPercentMode1 = data.fbJueJi;
+    }
 }

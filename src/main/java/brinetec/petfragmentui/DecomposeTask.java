@@ -37,6 +37,9 @@ public final class DecomposeTask extends brinetec.view.Listener {
             // The request goes to the configured server host under the villagecp, petfragment and
             // decompose names.
             gameState2.mapNodes.sendRequest(gameState1.serverHost, villagecp, petfragment, decompose, 8101, dataNode, true, true, true, null);
+            // The exchange list holds the bag's pets as they were when its tab opened: the pet
+            // leaves it at once, as the exchange's counts change before the answer.
+            ((brinetec.ui.dialog.ScrollGridView) page.parent).source.remove(page.target);
             break;
         default:
             break;

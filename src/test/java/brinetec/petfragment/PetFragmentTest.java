@@ -47,6 +47,7 @@ public class PetFragmentTest {
 			assertEquals(3, game.server.accounts.get("player1").user.getInt("uniFrag"));
 			assertEquals(3, state.playerData.uniFrag);
 			assertEquals(0, state.petTable.petList.activePets.list.size());
+			assertTrue(game.screen(), !game.screen().contains("PetStatePage"));
 		} finally {
 			game.stop();
 		}

@@ -160,7 +160,7 @@ public final class SuccessionScreen extends Scene {
         if (this.initialized) {
             this.mainLayer.x = (short)View2.getX(this);
             this.mainLayer.y = (short)View2.getY(this);
-            this.mainLayer.position = Canvas2.pack(this.alpha, this.parentAlpha);
+            this.mainLayer.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
             this.mainLayer.draw(canvas);
             // Bounds are reapplied every frame because phases 3 and 4 move gameLayer, and the
             // panels must follow rects 29 and 30.
@@ -168,12 +168,12 @@ public final class SuccessionScreen extends Scene {
             View2.setBounds(this.leftView, anchor.x, anchor.y, anchor.width, anchor.height);
             anchor = this.gameLayer.getRect(30);
             View2.setBounds(this.rightView, anchor.x, anchor.y, anchor.width, anchor.height);
-            this.gameLayer.position = Canvas2.pack(this.alpha, this.parentAlpha);
+            this.gameLayer.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
             this.gameLayer.draw(canvas);
             anchor = this.controlLayer.getRect(43);
             View2.setBounds(this.dialog, anchor.x, anchor.y, anchor.width, anchor.height);
             this.updateStatusText();
-            this.controlLayer.position = Canvas2.pack(this.alpha, this.parentAlpha);
+            this.controlLayer.alpha = Canvas2.mixAlpha(this.alpha, this.parentAlpha);
             this.controlLayer.draw(canvas);
             // Children drawn after the three layers appear above them.
             brinetec.view.Scene.draw(this, canvas);
@@ -198,16 +198,16 @@ public final class SuccessionScreen extends Scene {
             game.tileLayer.pushLayer();
             this.viewManager = game.createContainer();
             this.viewManager.load(86, -1);
-            // Layout 86 is fetched three times. The copies differ only by the size and layer index
-            // set on them here.
+            // Layout 86 is fetched three times, the last two as copies. The copies differ only by
+            // the size and layer index set on them here.
             this.mainLayer = this.viewManager.getLayout(86);
             this.mainLayer.width = (short)this.width;
             this.mainLayer.height = (short)this.height;
-            this.gameLayer = this.viewManager.getLayout(86);
+            this.gameLayer = this.viewManager.getLayout(86).copy();
             this.gameLayer.page = 13;
             this.gameLayer.width = (short)this.width;
             this.gameLayer.height = (short)this.height;
-            this.controlLayer = this.viewManager.getLayout(86);
+            this.controlLayer = this.viewManager.getLayout(86).copy();
             this.controlLayer.page = 14;
             this.controlLayer.prepare();
             Button nextB = (Button)this.mainLayer.findWidget(10);
