@@ -1,0 +1,44 @@
+package brinetec.dragon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/**
+ * A dragon (a pet of category 8, type 801 of the pet seed) in the pet's details (from the village
+ * menu's pet list): its tabs list the dragon's own (1396040) beside the stats, which shows a row
+ * for each of its type's skills. The player's pet is made a dragon on the stand-in, and the village
+ * entered again loads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class DragonTabTest {
+	@Test
+	public void showsTheDragonsSkillsOnItsOwnTab() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.server.accounts.get("player1").pets.getJSONObject(0).put("pId", 801);
+			GameState2.getInstance().dialogLayer.createScene(3, 1, true);
+			game.frames(120);
+			for (String step : new String[] {"tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20"}) {
+				game.step(step);
+			}
+			assertTrue(game.screen(), game.screen().contains("#69 Label at 71,70 size 60x30 \"1396040\""));
+			game.step("tap 95 80");
+			game.frames(20);
+			String screen = game.screen();
+			assertTrue(screen, screen.contains("DetailPanel"));
+			assertEquals(screen, 2, screen.split("UnitNamePanel").length - 1);
+		} finally {
+			game.stop();
+		}
+	}
+}
