@@ -1,0 +1,58 @@
+package brinetec.catching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.util.Point2;
+import zenlavia.game.GameDriver;
+
+/**
+ * The catch round of the cat catching event (opened from the hint list as in CatchCatTest): the
+ * first catch plays the guide (its story, then four cells blocked on its board), which the
+ * stand-in marks seen; the next catch uses one of the day's catches and starts the timed round.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class CatchRoundTest {
+	@Test
+	public void playsTheGuideThenStartsARound() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			GameState2 state = GameState2.getInstance();
+			state.catchState.spanY = Integer.MAX_VALUE;
+			state.catchState.offsetY = Integer.MAX_VALUE;
+			game.step("frames 30");
+			game.step("tap 380 119");
+			game.step("frames 60");
+			// the catch button: the guide's story first, closed by a tap
+			game.step("tap 50 60");
+			game.frames(60);
+			assertTrue(game.screen(), game.screen().contains("IntroScene"));
+			game.step("tap 284 160");
+			game.frames(30);
+			assertTrue(game.screen(), game.screen().contains("CatchCatScene"));
+			for (int cell : new int[] {50, 37, 49, 12, 14}) {
+				Point2 p = (Point2) state.catchState.cursor.get(cell);
+				game.step("tap " + p.x + " " + p.y);
+				game.frames(40);
+			}
+			assertEquals(1, state.catchState.startX);
+			assertEquals(3, state.catchState.endX);
+
+			game.step("tap 50 60");
+			game.frames(60);
+			assertTrue(game.screen(), game.screen().contains("RotatePuzzleScreen"));
+			assertEquals(2, state.catchState.endX);
+			assertTrue(game.screen(), game.screen().contains("#4 Header at 329,45 size 105x38 \"2\""));
+		} finally {
+			game.stop();
+		}
+	}
+}
