@@ -38,6 +38,8 @@ public class PetFeedingTest {
 			game.step("frames 20");
 			assertTrue(game.screen(), game.screen().contains("\"petSubScreen\""));
 			assertTrue(game.screen(), game.screen().contains("\">:1\""));
+			// not a dragon: no dragon's tab beside the stats
+			assertTrue(game.screen(), !game.screen().contains("\"1396040\""));
 			// a new player has no food: the feed is refused with its message
 			game.step("tap 330 250");
 			assertTrue(game.screen(), game.screen().contains("\"infoBox\"") && game.screen().contains("\"1340907\""));
