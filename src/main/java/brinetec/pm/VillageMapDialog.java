@@ -300,13 +300,13 @@ public final class VillageMapDialog extends Scene {
                 break;
             }
             case 1: {
-                // pendingAction 8 carries typed text, and 9 returns to state 0 without sending.
-                // Both reset pendingAction to -1 so it is handled only once. Any other value keeps
+                // taskId 8 carries typed text (in parentScreen), and 9 returns to state 0 without
+                // sending. Both reset taskId to -1 so it is handled only once. Any other value keeps
                 // the dialog waiting in state 1.
-                switch (this.game.pendingAction) {
+                switch (this.game.taskId) {
                     case 8: {
-                        this.game.pendingAction = -1;
-                        TextString text = (TextString) this.game.pendingText;
+                        this.game.taskId = -1;
+                        TextString text = (TextString) this.game.parentScreen;
                         // Empty text is not sent, but the dialog still returns to state 0.
                         if (text.length() > 0) {
                             ChatSession session = this.target;
@@ -325,7 +325,7 @@ public final class VillageMapDialog extends Scene {
                         break;
                     }
                     case 9: {
-                        this.game.pendingAction = -1;
+                        this.game.taskId = -1;
                         this.nextState = 0;
                         break;
                     }

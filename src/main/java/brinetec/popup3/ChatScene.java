@@ -82,6 +82,9 @@ public final class ChatScene extends Tile {
         animation.refresh();
         viewWidth = animation.width;
         viewHeight = animation.height;
+        // The option list lays its rows out by width and height.
+        width = viewWidth;
+        height = viewHeight;
     }
 
     @Override

@@ -1182,7 +1182,9 @@ public class Scene extends View2 {
 	public static void dispatchEvent(Scene scene, View2 view, Event event) {
 	}
 
+	/** Attaches a panel (the form the messages and mentor scenes use). */
 	public static void dispatchEventOn(Scene scene, View2 view, Event event) {
+		Scene.attachChild(scene, view, event);
 	}
 
 	public static void dispatchFrom(Scene scene, View2 view, Event event) {
@@ -1489,7 +1491,9 @@ public class Scene extends View2 {
 	public static void forwardEventIn(Scene scene, View2 view, Event event) {
 	}
 
+	/** Detaches a panel (the form the messages and mentor scenes use). */
 	public static void forwardEventOn(Scene scene, View2 view, Event event) {
+		Scene.detachChild(scene, view, event);
 	}
 
 	public static void forwardPress(Scene scene, View2 view, Event event) {

@@ -252,6 +252,7 @@ public final class VillageScene extends Scene {
 
 		headerRow = new InputPanel();
 		headerRow.enabled = true;
+		headerRow.show(true);
 
 		window = new SnapScrollArea();
 		SnapScrollArea.init(window, true, tabs, headerRow, cb);
@@ -350,7 +351,7 @@ public final class VillageScene extends Scene {
 						View2.setBounds(giftPanel, origin.x, origin.y,
 							rect.width, rect.height);
 						giftPanel.focusable = false;
-						giftPanel.refresh();
+						giftPanel.initLoader();
 					} else {
 						Scene.dispatchEventOn(this, giftPanel, null);
 					}
