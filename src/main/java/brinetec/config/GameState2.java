@@ -754,8 +754,9 @@ public final class GameState2 extends Element
 		buildingState = new BuildingManager();
 		calendarEnd = new DateTime();
 		catchState = new CatchState();
-		chatHub = new SessionManager();
 		personalMessageState = new ChatStore();
+		// The private-message dialogs read the same sessions the message store keeps.
+		chatHub = personalMessageState.sessionManager;
 		cityState = new MainScene();
 		// The names the mine scene (K) and the treasure map (I) go by, which their effects look them up by.
 		cfgSlotI = new TextString("cfgSlotI");

@@ -102,7 +102,7 @@ public final class VillageMapDialog extends Scene {
             anchor.height = ScreenMetrics.getLayoutHeight();
         }
         // Everything below reads target, so it must be resolved first.
-        this.target = this.game.chatHub.findSession(userId);
+        this.target = this.game.chatHub.getOrCreateSession(userId);
         this.cache.loadLayout(57, -1);
         this.layout = this.cache.getLayout(57);
         this.layout.apply();
