@@ -1,7 +1,10 @@
 /*
- * Part of the plain stand-in of the game server (see GameServer): the arena. The ladder holds the
- * players who have opened the arena below a few house fighters; a challenge is fought out here
- * between the two teams (FightRequests.fight) and its report kept for the replay.
+ * Part of the plain stand-in of the game server (see GameServer): the arena and the world boss. The
+ * ladder holds the players who have opened the arena below a few house fighters; a challenge is
+ * fought out here between the two teams (FightRequests.fight) and its report kept for the replay.
+ * The world boss of the day's window (seed table gboss) keeps its hit points, fight log and each
+ * player's damage, wait and buff. The day's tournament (newfight) is fought in its first minutes
+ * among the first sixteen of the ladder, pair by pair.
  */
 package brinetec.stubserver;
 
@@ -43,6 +46,19 @@ final class ArenaRequests implements GameServer.Part {
     final Map<Integer, JSONObject> records = new HashMap<Integer, JSONObject>();
     private int nextRecord = 1;
 
+    /** The world boss's wait after a fight (seconds). */
+    static final int BOSS_COOLDOWN = 60;
+
+    /** The world boss of the window now open: its id, begin time, hit points and log. */
+    int bossId;
+    int bossBegin;
+    int bossHp;
+    final JSONArray bossLog = new JSONArray();
+    /** Per uid: damage done to the boss, the end of the wait, the buff level. */
+    final Map<Integer, Integer> bossDamage = new HashMap<Integer, Integer>();
+    final Map<Integer, Integer> bossCooldown = new HashMap<Integer, Integer>();
+    final Map<Integer, Integer> bossBuff = new HashMap<Integer, Integer>();
+
     public ArenaRequests() throws JSONException {
         for (int i = 1; i <= HOUSE; i++) {
             Fighter house = new Fighter();
@@ -58,6 +74,12 @@ final class ArenaRequests implements GameServer.Part {
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
         throws JSONException {
+        if (m.trim().equals("villagecp") && a.equals("newfight") && player != null && op.equals("getnfInfo")) {
+            return GameServer.ok().put("NewFight", tournament());
+        }
+        if (m.equals("villagecp") && a.equals("gboss") && player != null) {
+            return boss(server, op, player);
+        }
         if (!m.equals("villagecp") || !a.equals("arena") || player == null) {
             return null;
         }
@@ -214,5 +236,180 @@ final class ArenaRequests implements GameServer.Part {
                 .put("fightForce", FightRequests.force(f.team)).put("uAvatar", avatar(f)));
         }
         return GameServer.ok().put("topRanking", top);
+    }
+
+    /**
+     * The world boss requests: enter (the boss and the player's standing), prepare, start (a fight
+     * the player watches), quickstart (one fought at once), addbuff and clearcd (for FB money).
+     */
+    private JSONObject boss(GameServer server, String op, Account player) throws JSONException {
+        JSONObject seed = PetRequests.seed("gboss");
+        JSONObject boss = openBoss(seed);
+        int now = GameServer.now();
+        JSONObject user = player.user;
+        int cooldown = bossCooldown.containsKey(player.uid) ? bossCooldown.get(player.uid) : 0;
+        int buff = bossBuff.containsKey(player.uid) ? bossBuff.get(player.uid) : 0;
+        switch (op) {
+            case "enter": {
+                JSONObject answer = GameServer.ok().put("user", user).put("cooldown_time", cooldown)
+                    .put("user_damage", bossDamage.containsKey(player.uid) ? bossDamage.get(player.uid) : 0)
+                    .put("challenge_count", bossDamage.size()).put("top_num", bossRank(player.uid))
+                    .put("buffer_dmg", 10 * buff).put("next_buffer_dmg", 10 * (buff + 1)).put("fight_buffer_count", buff);
+                if (boss != null) {
+                    JSONArray top = new JSONArray();
+                    for (int uid : bossTop()) {
+                        Account a = server.byUid.get(uid);
+                        top.put(new JSONArray().put(a.user.optString("uName")).put(a.user.optString("uName"))
+                            .put(bossDamage.get(uid)).put(top.length() + 1).put(a.user.optInt("level")));
+                    }
+                    answer.put("gboss", new JSONObject().put("boss_id", bossId).put("begin_time", bossBegin)
+                        .put("challenger_count", bossDamage.size()).put("boss_level", boss.getInt("level"))
+                        .put("boss_hp", bossHp).put("hp_max", boss.getInt("hp")).put("fightlog", bossLog)
+                        .put("data", new JSONObject().put("player_count", bossDamage.size()).put("top_damages", top)));
+                }
+                return answer;
+            }
+            case "prepare":
+                return GameServer.ok().put("user", user);
+            case "start":
+            case "quickstart": {
+                if (boss == null || bossHp <= 0) {
+                    return GameServer.error("the boss is not fighting");
+                }
+                if (cooldown > now) {
+                    return GameServer.error("cooling down");
+                }
+                JSONArray team = FightRequests.team(player);
+                for (int i = 0; i < team.length(); i++) {
+                    JSONObject unit = team.getJSONObject(i);
+                    unit.put("Attack", unit.getInt("Attack") + 10 * buff);
+                }
+                JSONObject enemy = FightRequests.unit(boss.getInt("pId"), boss.getInt("level"), String.valueOf(bossId));
+                enemy.put("HP", bossHp).put("HPMax", boss.getInt("hp"));
+                JSONObject me = new JSONObject().put("uId", player.uid).put("uLv", user.optInt("level"))
+                    .put("uName", user.optString("uName")).put("uAvatar", user.optString("uAvatar"));
+                JSONObject them = new JSONObject().put("uId", 0).put("uLv", boss.getInt("level"))
+                    .put("uName", String.valueOf(bossId)).put("uAvatar", "");
+                JSONObject report = FightRequests.fight(me, team, them, new JSONArray().put(enemy));
+                int damage = bossHp - report.getJSONObject("HpRemain").getJSONArray("B").getJSONObject(0).getInt("HP");
+                bossHp -= damage;
+                int total = damage + (bossDamage.containsKey(player.uid) ? bossDamage.get(player.uid) : 0);
+                bossDamage.put(player.uid, total);
+                bossCooldown.put(player.uid, now + BOSS_COOLDOWN);
+                int reputation = damage / 10;
+                user.put("reputation", user.optInt("reputation") + reputation);
+                bossLog.put(new JSONArray().put(user.optString("uName")).put(now).put(String.valueOf(damage)));
+                JSONObject answer = GameServer.ok().put("user", user).put("cooldown_time", now + BOSS_COOLDOWN)
+                    .put("boss_hp", bossHp).put("dreputation", reputation).put("damage", damage);
+                if (bossHp == 0) {
+                    answer.put("killer_name", user.optString("uName")).put("killer_flag", 1);
+                }
+                return op.equals("start") ? answer.put("report", report) : answer;
+            }
+            case "addbuff": {
+                int coefficient = seed.getInt("buff_coefficient");
+                int price = Math.min(buff * coefficient * 2, coefficient * 50);
+                if (user.optInt("FBMoney") < price) {
+                    return GameServer.error("not enough FB money");
+                }
+                user.put("FBMoney", user.optInt("FBMoney") - price);
+                bossBuff.put(player.uid, buff + 1);
+                return GameServer.ok().put("user", user).put("fight_buffer", buff + 1).put("gboss_hp", bossHp)
+                    .put("buffer_dmg", 10 * (buff + 1)).put("next_buffer_dmg", 10 * (buff + 2))
+                    .put("fight_buffer_count", buff + 1).put("success", 1);
+            }
+            case "clearcd": {
+                int price = Math.max(0, (cooldown - now + 59) / 60) * seed.getInt("clearcd_cost");
+                if (user.optInt("FBMoney") < price) {
+                    return GameServer.error("not enough FB money");
+                }
+                user.put("FBMoney", user.optInt("FBMoney") - price);
+                bossCooldown.put(player.uid, now);
+                return GameServer.ok().put("user", user).put("gboss_hp", bossHp);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The boss of the seed's first schedule open today (begin minutes from the day's start, within
+     * its dates), fresh at full hit points when its window is new; null while none is open.
+     */
+    private JSONObject openBoss(JSONObject seed) throws JSONException {
+        int now = GameServer.now();
+        JSONObject times = seed.getJSONObject("begintimesex");
+        for (java.util.Iterator<String> keys = times.keys(); keys.hasNext(); ) {
+            JSONObject time = times.getJSONObject(keys.next());
+            int begin = now / 86400 * 86400 + 60 * time.getInt("begintime");
+            int end = begin + seed.getInt("begin_delay") + seed.getInt("fighttime") + seed.getInt("end_delay");
+            if (now > time.optInt("date_begin") && now < time.optInt("date_end") && now > begin && now <= end) {
+                JSONObject boss = seed.getJSONObject("gboss_bosses").getJSONObject(time.getString("boss_id"));
+                if (begin != bossBegin || bossId != time.getInt("boss_id")) {
+                    bossBegin = begin;
+                    bossId = time.getInt("boss_id");
+                    bossHp = boss.getInt("hp");
+                    bossDamage.clear();
+                    bossCooldown.clear();
+                    bossBuff.clear();
+                    while (bossLog.length() > 0) {
+                        bossLog.remove(0);
+                    }
+                }
+                return boss;
+            }
+        }
+        return null;
+    }
+
+    /** The uids that have hit the boss, most damage first. */
+    private List<Integer> bossTop() {
+        List<Integer> top = new ArrayList<Integer>(bossDamage.keySet());
+        top.sort((x, y) -> bossDamage.get(y) - bossDamage.get(x));
+        return top;
+    }
+
+    private int bossRank(int uid) {
+        return bossTop().indexOf(uid) + 1;
+    }
+
+    /** The tournament's rounds (16, 8, 4, 1), by their second of the day; each lasts a minute. */
+    private static final String[] ROUNDS = {"16", "8", "4", "1"};
+
+    /**
+     * The day's tournament as its progress reads it: its times (the mass stage in the day's first
+     * minute, then a round every two minutes, the next one tomorrow) and the rounds fought by now.
+     */
+    private JSONObject tournament() throws JSONException {
+        int now = GameServer.now();
+        int day = now / 86400 * 86400;
+        JSONObject times = new JSONObject().put("Enroll", day - 86400).put("EnrollEnd", day).put("MassStart", day)
+            .put("MassShow", day).put("MassEnd", day + 60).put("end", day + 600).put("nextEnroll", day + 86400);
+        JSONObject finals = new JSONObject();
+        List<Fighter> left = new ArrayList<Fighter>(ladder.subList(0, Math.min(16, ladder.size())));
+        for (int r = 0; r < ROUNDS.length; r++) {
+            int start = day + 120 * (r + 1);
+            times.put(ROUNDS[r], start).put(ROUNDS[r] + "End", start + 60);
+            if (now < start + 60 || left.size() < 2) {
+                continue;
+            }
+            JSONArray reports = new JSONArray();
+            List<Fighter> winners = new ArrayList<Fighter>();
+            for (int i = 0; i + 1 < left.size(); i += 2) {
+                Fighter x = left.get(i);
+                Fighter y = left.get(i + 1);
+                refresh(x);
+                refresh(y);
+                boolean win = FightRequests.fight(side(x), x.team, side(y), y.team).getJSONObject("Result").getBoolean("Win");
+                winners.add(win ? x : y);
+                reports.put(new JSONObject().put("gId", i / 2 + 1).put("win", win ? 1 : 0)
+                    .put("A", side(x).put("sId", 1)).put("B", side(y).put("sId", 1)));
+            }
+            finals.put(ROUNDS[r], new JSONObject().put("done", 1).put("id", r + 1).put("periondNo", day / 86400)
+                .put("reports", reports));
+            left = winners;
+        }
+        return new JSONObject().put("nfTime", times).put("Finals", finals).put("Enrolled", 0)
+            .put("Last", new JSONObject().put("periodNo", day / 86400).put("status", 1));
     }
 }

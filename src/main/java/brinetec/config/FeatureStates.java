@@ -94,18 +94,6 @@ public final class FeatureStates {
 		}
 	}
 
-	/** A friend event (ids 10841, 10842): active between its start and end. */
-	public static final class FriendEvent extends Element {
-		public int eventId;
-		public int startTime;
-		public int endTime;
-
-		public boolean isActive() {
-			int now = now();
-			return eventId > 0 && now >= startTime && now < endTime;
-		}
-	}
-
 	/** The membership: whether the player is a member, the places it has and takes, and its cooldown. */
 	public static final class Membership extends Element {
 		public boolean member;

@@ -606,7 +606,6 @@ public final class GameState2 extends Element
 	public FeatureStates.TimedHint manaHint;
 	public FeatureStates.Offline offline;
 	public FeatureStates.FriendSeason friendSeason;
-	public FeatureStates.FriendEvent friendEvent;
 	public FeatureStates.Membership membership;
 	public FeatureStates.Levels levels;
 	public FeatureStates.Count fightCounter;
@@ -1060,7 +1059,6 @@ public final class GameState2 extends Element
 		manaHint = new FeatureStates.TimedHint();
 		offline = new FeatureStates.Offline();
 		friendSeason = new FeatureStates.FriendSeason();
-		friendEvent = new FeatureStates.FriendEvent();
 		membership = new FeatureStates.Membership();
 		levels = new FeatureStates.Levels();
 		fightCounter = new FeatureStates.Count();
@@ -1415,6 +1413,9 @@ public final class GameState2 extends Element
 		}
 		if ((node = seeds.getNode(prices.guild)) != null) {
 			guilds.loadSettings(node);
+		}
+		if ((node = seeds.getNode(prices.gboss)) != null) {
+			redPacketState.load(node);
 		}
 		if ((node = seeds.getNode(prices.stuffKnapsack)) != null) {
 			giftStore.load(node);

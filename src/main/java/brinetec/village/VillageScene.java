@@ -1930,30 +1930,30 @@ public final class VillageScene extends Scene {
         if (rightPanel.visible) {
             int now = Game.calendarEnd.now();
             boolean changed = false;
-            // An active event with id 10842 raises the accept flag, and id 10841 raises the season
+            // An open world boss with id 10842 raises the accept flag, and id 10841 raises the season
             // flag. The block below then makes the two exclusive.
-            if (Game.friendEvent.isActive()
-                    && MathUtil.isSame(Game.friendEvent.eventId, 10842)) {
+            if (Game.redPacketState.isAvailable()
+                    && MathUtil.isSame(Game.redPacketState.bossId, 10842)) {
                 if (friendAcceptFlag != true) {
                     friendAcceptFlag = true;
                     changed = true;
                 }
             }
-            if (Game.friendEvent.isActive()
-                    && MathUtil.isSame(Game.friendEvent.eventId, 10841)) {
+            if (Game.redPacketState.isAvailable()
+                    && MathUtil.isSame(Game.redPacketState.bossId, 10841)) {
                 if (friendSeasonFlag != true) {
                     friendSeasonFlag = true;
                     changed = true;
                 }
             }
-            if (Game.friendEvent.isActive()) {
+            if (Game.redPacketState.isAvailable()) {
                 boolean newSeasonRequest;
                 boolean newSeasonAccept;
-                // While the friend event is active, exactly one of friendSeasonFlag and
-                // friendAcceptFlag ends up true, chosen by whether the event id is 10842. This
-                // overrides the two blocks above. While the event is inactive, both keep their
+                // While the world boss is open, exactly one of friendSeasonFlag and
+                // friendAcceptFlag ends up true, chosen by whether the boss id is 10842. This
+                // overrides the two blocks above. While it is closed, both keep their
                 // last values.
-                if (Game.friendEvent.eventId == 10842) {
+                if (Game.redPacketState.bossId == 10842) {
                     newSeasonRequest = false;
                     newSeasonAccept = true;
                 } else {
