@@ -77,6 +77,10 @@ final class ArenaRequests implements GameServer.Part {
         if (m.trim().equals("villagecp") && a.equals("newfight") && player != null && op.equals("getnfInfo")) {
             return GameServer.ok().put("NewFight", tournament());
         }
+        if (m.trim().equals("villagecp") && a.equals("newfight") && player != null && op.equals("reviewReport")) {
+            JSONObject report = records.get(p.optInt("id"));
+            return report == null ? GameServer.error("no such report") : GameServer.ok().put("report", report);
+        }
         if (m.equals("villagecp") && a.equals("gboss") && player != null) {
             return boss(server, op, player);
         }
@@ -375,41 +379,60 @@ final class ArenaRequests implements GameServer.Part {
 
     /** The tournament's rounds (16, 8, 4, 1), by their second of the day; each lasts a minute. */
     private static final String[] ROUNDS = {"16", "8", "4", "1"};
+    /** The day of the tournament fought, its rounds fought so far and who is left in it. */
+    private int tourDay = -1;
+    private JSONObject tourFinals;
+    private List<Fighter> tourLeft;
 
     /**
      * The day's tournament as its progress reads it: its times (the mass stage in the day's first
-     * minute, then a round every two minutes, the next one tomorrow) and the rounds fought by now.
+     * minute, then a round every two minutes, the next one tomorrow) and the rounds fought by now,
+     * among the first sixteen of the ladder (house fighters fill the places it lacks).
      */
     private JSONObject tournament() throws JSONException {
         int now = GameServer.now();
         int day = now / 86400 * 86400;
+        if (tourDay != day) {
+            tourDay = day;
+            tourFinals = new JSONObject();
+            tourLeft = new ArrayList<Fighter>(ladder.subList(0, Math.min(16, ladder.size())));
+            for (int i = tourLeft.size(); i < 16; i++) {
+                Fighter house = new Fighter();
+                house.uid = 100 + i;
+                house.name = "tournament" + i;
+                house.level = 1;
+                house.team = new JSONArray().put(FightRequests.unit(101, 1, house.name));
+                tourLeft.add(house);
+            }
+        }
         JSONObject times = new JSONObject().put("Enroll", day - 86400).put("EnrollEnd", day).put("MassStart", day)
             .put("MassShow", day).put("MassEnd", day + 60).put("end", day + 600).put("nextEnroll", day + 86400);
-        JSONObject finals = new JSONObject();
-        List<Fighter> left = new ArrayList<Fighter>(ladder.subList(0, Math.min(16, ladder.size())));
         for (int r = 0; r < ROUNDS.length; r++) {
             int start = day + 120 * (r + 1);
             times.put(ROUNDS[r], start).put(ROUNDS[r] + "End", start + 60);
-            if (now < start + 60 || left.size() < 2) {
+            if (now < start + 60 || tourFinals.has(ROUNDS[r])) {
                 continue;
             }
             JSONArray reports = new JSONArray();
             List<Fighter> winners = new ArrayList<Fighter>();
-            for (int i = 0; i + 1 < left.size(); i += 2) {
-                Fighter x = left.get(i);
-                Fighter y = left.get(i + 1);
+            for (int i = 0; i + 1 < tourLeft.size(); i += 2) {
+                Fighter x = tourLeft.get(i);
+                Fighter y = tourLeft.get(i + 1);
                 refresh(x);
                 refresh(y);
-                boolean win = FightRequests.fight(side(x), x.team, side(y), y.team).getJSONObject("Result").getBoolean("Win");
+                JSONObject report = FightRequests.fight(side(x), x.team, side(y), y.team);
+                boolean win = report.getJSONObject("Result").getBoolean("Win");
+                int id = nextRecord++;
+                records.put(id, report);
                 winners.add(win ? x : y);
-                reports.put(new JSONObject().put("gId", i / 2 + 1).put("win", win ? 1 : 0)
+                reports.put(new JSONObject().put("gId", i / 2 + 1).put("win", win ? 1 : 0).put("frId", id)
                     .put("A", side(x).put("sId", 1)).put("B", side(y).put("sId", 1)));
             }
-            finals.put(ROUNDS[r], new JSONObject().put("done", 1).put("id", r + 1).put("periondNo", day / 86400)
+            tourFinals.put(ROUNDS[r], new JSONObject().put("done", 1).put("id", r + 1).put("periondNo", day / 86400)
                 .put("reports", reports));
-            left = winners;
+            tourLeft = winners;
         }
-        return new JSONObject().put("nfTime", times).put("Finals", finals).put("Enrolled", 0)
+        return new JSONObject().put("nfTime", times).put("Finals", tourFinals).put("Enrolled", 0)
             .put("Last", new JSONObject().put("periodNo", day / 86400).put("status", 1));
     }
 }

@@ -1,0 +1,44 @@
+package brinetec.arena;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenlavia.game.GameDriver;
+
+/**
+ * The tournament's countdown, from the village's tournament hint once the day's mass stage is
+ * over: the bracket of the first sixteen of the ladder, fought round by round to its champion,
+ * and a match of it replayed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class CountdownTest {
+	@Test
+	public void showsTheBracketAndReplaysAMatch() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.step("frames 30");
+			game.step("drag 429 119 329 119");
+			game.step("frames 30");
+			game.step("tap 380 119");
+			game.frames(90);
+			String bracket = game.screen();
+			assertTrue(bracket, bracket.contains("CountdownScene"));
+			// Every round is over: the final's banner and its champion, the best of the ladder.
+			assertTrue(bracket, bracket.contains("#12 Label at 113,5 size 105x25 \"1326865\""));
+			assertTrue(bracket, bracket.contains("#13 CardSprite at 221,5 size 105x25 \"1326861\""));
+			assertTrue(bracket, bracket.contains("#34 Label at 113,140 size 105x25 \"arena1\""));
+			game.step("tap 160 45");
+			game.frames(60);
+			String replay = game.screen();
+			assertTrue(replay, replay.contains("FightScene") && replay.contains("\"arena1\"") && replay.contains("\"arena2\""));
+		} finally {
+			game.stop();
+		}
+	}
+}
