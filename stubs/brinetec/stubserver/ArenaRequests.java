@@ -4,7 +4,8 @@
  * fought out here between the two teams (FightRequests.fight) and its report kept for the replay.
  * The world boss of the day's window (seed table gboss) keeps its hit points, fight log and each
  * player's damage, wait and buff. The day's tournament (newfight) is fought in its first minutes
- * among the first sixteen of the ladder, pair by pair.
+ * among the first sixteen of the ladder, pair by pair. The master fight takes sign-ups all day
+ * until its mass stage in the day's last hour (times from seed table MasterFight).
  */
 package brinetec.stubserver;
 
@@ -46,6 +47,10 @@ final class ArenaRequests implements GameServer.Part {
     final Map<Integer, JSONObject> records = new HashMap<Integer, JSONObject>();
     private int nextRecord = 1;
 
+    /** The day of the master fight's sign-ups and the uids signed up. */
+    private int masterDay = -1;
+    private final List<Integer> masterEnrolled = new ArrayList<Integer>();
+
     /** The world boss's wait after a fight (seconds). */
     static final int BOSS_COOLDOWN = 60;
 
@@ -80,6 +85,9 @@ final class ArenaRequests implements GameServer.Part {
         if (m.trim().equals("villagecp") && a.equals("newfight") && player != null && op.equals("reviewReport")) {
             JSONObject report = records.get(p.optInt("id"));
             return report == null ? GameServer.error("no such report") : GameServer.ok().put("report", report);
+        }
+        if (m.trim().equals("villagecp") && a.equals("mfight") && player != null) {
+            return masterFight(op, player);
         }
         if (m.equals("villagecp") && a.equals("gboss") && player != null) {
             return boss(server, op, player);
@@ -434,5 +442,51 @@ final class ArenaRequests implements GameServer.Part {
         }
         return new JSONObject().put("nfTime", times).put("Finals", tourFinals).put("Enrolled", 0)
             .put("Last", new JSONObject().put("periodNo", day / 86400).put("status", 1));
+    }
+
+    /**
+     * The master fight: its day (getmfInfo, getmfTime) and a sign-up (enroll), refused with the
+     * reason (a positive code) once signed up, outside the level groups or after the sign-ups.
+     */
+    private JSONObject masterFight(String op, Account player) throws JSONException {
+        JSONObject seed = PetRequests.seed("MasterFight");
+        int now = GameServer.now();
+        int day = now / 86400 * 86400;
+        if (masterDay != day) {
+            masterDay = day;
+            masterEnrolled.clear();
+        }
+        JSONObject mass = seed.getJSONObject("Mass");
+        int massStart = day + mass.getInt("startTime");
+        int massEnd = day + mass.getInt("endTime");
+        JSONObject group = null;
+        JSONArray groups = seed.getJSONArray("Group");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject g = groups.getJSONObject(i);
+            int level = player.user.optInt("level");
+            if (group == null && level >= g.getInt("MinLv") && level <= g.getInt("MaxLv")) {
+                group = g;
+            }
+        }
+        if (op.equals("enroll")) {
+            String refused = masterEnrolled.contains(player.uid) ? "already signed up"
+                : group == null ? "no group for this level" : now >= massStart ? "sign-ups are over" : null;
+            if (refused != null) {
+                return new JSONObject().put("code", 1).put("message", refused);
+            }
+            masterEnrolled.add(player.uid);
+        } else if (!op.equals("getmfInfo") && !op.equals("getmfTime")) {
+            return null;
+        }
+        JSONObject times = new JSONObject().put("Enroll", day).put("EnrollEnd", massStart).put("MassStart", massStart)
+            .put("MassShow", massStart).put("MassEnd", massEnd).put("16", massEnd + 60).put("16End", massEnd + 120)
+            .put("8", massEnd + 180).put("8End", massEnd + 240).put("4", massEnd + 300).put("4End", massEnd + 360)
+            .put("1", massEnd + 420).put("1End", massEnd + 480).put("end", day + 86340).put("nextEnroll", day + 86400);
+        if (group != null) {
+            times.put("group", group);
+        }
+        return GameServer.ok().put("MasterFight", new JSONObject().put("mfTime", times)
+            .put("Last", new JSONObject().put("periodNo", day / 86400).put("status", 1).put("enrollNum", masterEnrolled.size()))
+            .put("Enrolled", masterEnrolled.contains(player.uid) ? 1 : 0));
     }
 }

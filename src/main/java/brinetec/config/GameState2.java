@@ -625,7 +625,6 @@ public final class GameState2 extends Element
 	/** The production rates behind the village's timer flag. */
 	public brinetec.production.ProductionRates rates;
 	/** The PvP event behind the village's PvP card. */
-	public brinetec.pvp.PvpEvent pvp;
 	/** Set once the stage data a fight scene waits for has come. */
 	public boolean isReady;
 	/** The name of the scene a stage shows as its title. */
@@ -1076,7 +1075,6 @@ public final class GameState2 extends Element
 		storage = new FeatureStates.Storage();
 		friendRequests = new FeatureStates.FriendRequests();
 		rates = new brinetec.production.ProductionRates();
-		pvp = new brinetec.pvp.PvpEvent();
 		sceneName = new TextString();
 		taskState = settlements;
 		tasks = new brinetec.task.TaskBoard();
@@ -1413,6 +1411,9 @@ public final class GameState2 extends Element
 		}
 		if ((node = seeds.getNode(prices.guild)) != null) {
 			guilds.loadSettings(node);
+		}
+		if ((node = seeds.getNode(prices.masterFight)) != null) {
+			contest.loadConfig(node);
 		}
 		if ((node = seeds.getNode(prices.gboss)) != null) {
 			redPacketState.load(node);

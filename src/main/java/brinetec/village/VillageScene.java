@@ -1983,27 +1983,28 @@ public final class VillageScene extends Scene {
                 }
             }
             {
-                brinetec.pvp.PvpEvent pvpScene = Game.pvp;
+                brinetec.contest.ContestConfig pvpScene = Game.contest;
                 boolean active;
-                if (pvpScene.enabled) {
+                if (pvpScene.open) {
                     int pvpNow = GameState2.getInstance().calendarEnd.now();
                     boolean closed;
-                    // The PvP card is off before openTime and from breakStart until breakEnd.
-                    if (pvpNow < pvpScene.openTime) {
+                    // The master fight card is off before enrolment opens and from the final's
+                    // end until the contest's end.
+                    if (pvpNow < pvpScene.enrollTime) {
                         closed = true;
                     } else {
-                        int breakEnd = pvpScene.breakEnd;
-                        closed = pvpNow >= pvpScene.breakStart && pvpNow < breakEnd;
+                        int breakEnd = pvpScene.endTime;
+                        closed = pvpNow >= pvpScene.time1End && pvpNow < breakEnd;
                     }
                     if (!closed) {
                         GameState2 state2 = GameState2.getInstance();
                         int ownLevel = state2.getLevel();
-                        int lastIndex = pvpScene.rankGroups.size() - 1;
+                        int lastIndex = pvpScene.groups.size() - 1;
                         // The groups are assumed sorted. The first group's minLevel and the last
                         // group's maxLevel bound the eligible levels, and the list must not be
                         // empty.
-                        brinetec.contest.RankGroup rank0 = (brinetec.contest.RankGroup) pvpScene.rankGroups.get(0);
-                        brinetec.contest.RankGroup rank1 = (brinetec.contest.RankGroup) pvpScene.rankGroups.get(lastIndex);
+                        brinetec.contest.RankGroup rank0 = (brinetec.contest.RankGroup) pvpScene.groups.get(0);
+                        brinetec.contest.RankGroup rank1 = (brinetec.contest.RankGroup) pvpScene.groups.get(lastIndex);
                         boolean outside;
                         if (ownLevel < rank0.minLevel) {
                             outside = true;
@@ -2012,17 +2013,17 @@ public final class VillageScene extends Scene {
                         } else {
                             int rank;
                             boolean inGroup;
-                            if (pvpScene.currentGroup != null && (rank = GameState2.getInstance().playerData.getLevel()) >= pvpScene.currentGroup.minLevel && rank <= pvpScene.currentGroup.maxLevel) {
+                            if (pvpScene.group != null && (rank = GameState2.getInstance().playerData.getLevel()) >= pvpScene.group.minLevel && rank <= pvpScene.group.maxLevel) {
                                 inGroup = true;
                             } else {
                                 inGroup = false;
                             }
                             // A player outside the current group, or who has not joined by the
-                            // deadline, sees the card only from resultTime on.
-                            outside = !inGroup || (!pvpScene.joined && state2.calendarEnd.now() > pvpScene.joinDeadline);
+                            // deadline, sees the card only from the finals' first round on.
+                            outside = !inGroup || (!pvpScene.enrolled && state2.calendarEnd.now() > pvpScene.enrollEndTime);
                         }
                         if (outside) {
-                            if (GameState2.getInstance().calendarEnd.now() >= pvpScene.resultTime) {
+                            if (GameState2.getInstance().calendarEnd.now() >= pvpScene.time16) {
                                 active = true;
                             } else {
                                 active = false;

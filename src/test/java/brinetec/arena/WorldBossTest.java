@@ -18,10 +18,10 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class WorldBossTest {
-	/** From the village's hint into the boss scene, through the queue and one fight. */
+	/** From the village's hint (second, below the master fight's) into the boss scene, through the queue and one fight. */
 	static void fight(GameDriver game) throws Exception {
 		game.play("src/test/resources/play/start.txt");
-		game.step("tap 125 20");
+		game.step("tap 500 100");
 		game.frames(60);
 		String waiting = game.screen();
 		assertTrue(waiting, waiting.contains("WorldBossScene") && waiting.contains("\"1485279\""));

@@ -1,0 +1,40 @@
+package brinetec.arena;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenlavia.game.GameDriver;
+
+/**
+ * The master fight, from the village's master fight hint before the day's mass stage: the
+ * contest of the player's level group with its rewards, and a sign-up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class MasterFightTest {
+	@Test
+	public void signsUpBeforeTheMassStage() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.step("frames 30");
+			game.step("tap 500 60");
+			game.frames(90);
+			String contest = game.screen();
+			assertTrue(contest, contest.contains("MasterFightScene") && contest.contains("\"1256710\""));
+			// Not signed up yet: the count of those who are (1256700); the rewards of the first places.
+			assertTrue(contest, contest.contains("#4 Label at 329,5 size 105x22 \"1256700\""));
+			assertTrue(contest, contest.contains("VillageMapScene"));
+			game.step("tap 160 16");
+			game.frames(60);
+			String signed = game.screen();
+			assertTrue(signed, signed.contains("#4 Label at 329,5 size 105x22 \"1256714\""));
+		} finally {
+			game.stop();
+		}
+	}
+}
