@@ -604,7 +604,6 @@ public final class GameState2 extends Element
 	public FeatureStates.TimedHint manaHint;
 	public FeatureStates.Offline offline;
 	public FeatureStates.FriendSeason friendSeason;
-	public FeatureStates.FriendEvent friendEvent;
 	public FeatureStates.Membership membership;
 	public FeatureStates.Levels levels;
 	public FeatureStates.Count fightCounter;
@@ -624,7 +623,6 @@ public final class GameState2 extends Element
 	/** The production rates behind the village's timer flag. */
 	public brinetec.production.ProductionRates rates;
 	/** The PvP event behind the village's PvP card. */
-	public brinetec.pvp.PvpEvent pvp;
 	/** Set once the stage data a fight scene waits for has come. */
 	public boolean isReady;
 	/** The name of the scene a stage shows as its title. */
@@ -1059,7 +1057,6 @@ public final class GameState2 extends Element
 		manaHint = new FeatureStates.TimedHint();
 		offline = new FeatureStates.Offline();
 		friendSeason = new FeatureStates.FriendSeason();
-		friendEvent = new FeatureStates.FriendEvent();
 		membership = new FeatureStates.Membership();
 		levels = new FeatureStates.Levels();
 		fightCounter = new FeatureStates.Count();
@@ -1077,7 +1074,6 @@ public final class GameState2 extends Element
 		storage = new FeatureStates.Storage();
 		friendRequests = new FeatureStates.FriendRequests();
 		rates = new brinetec.production.ProductionRates();
-		pvp = new brinetec.pvp.PvpEvent();
 		sceneName = new TextString();
 		taskState = settlements;
 		tasks = new brinetec.task.TaskBoard();
@@ -1414,6 +1410,12 @@ public final class GameState2 extends Element
 		}
 		if ((node = seeds.getNode(prices.guild)) != null) {
 			guilds.loadSettings(node);
+		}
+		if ((node = seeds.getNode(prices.masterFight)) != null) {
+			contest.loadConfig(node);
+		}
+		if ((node = seeds.getNode(prices.gboss)) != null) {
+			redPacketState.load(node);
 		}
 		if ((node = seeds.getNode(prices.stuffKnapsack)) != null) {
 			giftStore.load(node);
