@@ -33,8 +33,8 @@ public class ArenaUnlockTest {
 		game.frames(30);
 		game.step("drag 100 180 100 20");
 		game.step("drag 100 180 100 20");
-		assertTrue(game.screen(), game.screen().contains("#2 Label at 55,104 size 60x40 \"arena\""));
-		game.step("tap 30 124");
+		assertTrue(game.screen(), game.screen().contains("#2 Label at 55,53 size 60x40 \"arena\""));
+		game.step("tap 30 73");
 		game.frames(10);
 		return game.screen();
 	}
