@@ -42,6 +42,12 @@ final class WorldRequests implements GameServer.Part {
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
         throws JSONException {
+        if (m.equals("villagecp") && a.equals("arena") && op.equals("getuserfight")) {
+            return userFight(player);
+        }
+        if (m.equals("villagecp") && a.equals("treasure2") && op.equals("enter")) {
+            return enterTreasure(player, p);
+        }
         if (m.equals("manor") && a.equals("index") && player != null) {
             return new JSONObject().put("myGate", gate(player));
         }
@@ -64,6 +70,46 @@ final class WorldRequests implements GameServer.Part {
             return mine(op, player, p);
         }
         return null;
+    }
+
+    /** The player's team as a fight reads it (myFight): the tech learnt and the team's pets. */
+    private static JSONObject userFight(GameServer.Account player) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONArray team = new JSONArray();
+        for (int i = 0; i < player.pets.length(); i++) {
+            if (player.pets.getJSONObject(i).optInt("pStatusFormation") > 0) {
+                team.put(player.pets.getJSONObject(i));
+            }
+        }
+        return GameServer.ok().put("myFight", new JSONObject().put("tech", new JSONArray())
+            .put("pets", team.length() > 0 ? team : player.pets));
+    }
+
+    /**
+     * A treasure map entered (user.MyTreasure as the game reads it: the entries of the cycle, its
+     * start and the map's file). A new cycle starts once treasureCycle days are past; within one,
+     * the Treasure seed's treasureTimes entries are all there are.
+     */
+    private static JSONObject enterTreasure(GameServer.Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject rules = (JSONObject) seed("Treasure");
+        if (!player.user.has("MyTreasure")) {
+            player.user.put("MyTreasure", new JSONObject().put("enterTimes", 0).put("enterDateline", 0).put("file", ""));
+        }
+        JSONObject treasure = player.user.getJSONObject("MyTreasure");
+        int now = GameServer.now();
+        if (treasure.getInt("enterDateline") + rules.optInt("treasureCycle") * 86400 <= now) {
+            treasure.put("enterTimes", 0).put("enterDateline", now);
+        }
+        if (treasure.getInt("enterTimes") >= rules.optInt("treasureTimes")) {
+            return GameServer.error("no entries left");
+        }
+        treasure.put("enterTimes", treasure.getInt("enterTimes") + 1).put("file", p.optString("file"));
+        return GameServer.ok().put("MyTreasure", treasure);
     }
 
     /**

@@ -70,10 +70,10 @@ public final class BattleActionHandler extends Action {
                 PetTeam team = new PetTeam();
                 team.loadFromSave(node2);
                 GameState2.getInstance().seedState.mapBoard.slotPool = team;
-                this.battleView.phase = 2;
+                this.battleView.nextState = 2;
                 return;
             case 1103:
-                this.battleView.phase = 1;
+                this.battleView.nextState = 1;
                 return;
             // Settles the selected tile: experience, reward, then either the fight report or the
             // reward picker, then effects specific to the tile type.

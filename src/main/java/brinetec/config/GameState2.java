@@ -1392,6 +1392,10 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.mine)) != null) {
 			mineState.loadConfig(node);
 		}
+		// The treasure map's dice, maps and chests (battle6.MapScene).
+		if ((node = seeds.getNode(prices.treasure)) != null) {
+			seedState.loadFromConfig(node);
+		}
 		if ((node = seeds.getNode(prices.newFight)) != null) {
 			newFightState.loadConfig(node);
 		}

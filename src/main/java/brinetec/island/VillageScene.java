@@ -2259,7 +2259,7 @@ public final class VillageScene extends Scene {
 	public final void openMenu() {
 		ManorTask listener;
 		TextString title, sub;
-		switch (game.mapState.getMode()) {
+		switch (game.seedState.mapFileStatus()) {
 		case 0: {
 			game.dialogLayer.createScene(10, 1, false);
 			break;
