@@ -1619,10 +1619,10 @@ public final class VillageScene extends Scene {
 			}
 			if (this.initMode == 0 && InputState.isInputFree()) {
 				boolean showReward = false;
-				// The pending code is consumed whether or not a reward popup follows.
-				if (game.pendingCode == 62) {
-					game.pendingCode = -1;
-					if (game.dailyBonus.current().isReady()) {
+				// The shake's command (62) is consumed whether or not a reward popup follows.
+				if (game.taskId == 62) {
+					game.taskId = -1;
+					if (game.goldTradeState.current().isShaking()) {
 						showReward = true;
 					} else {
 						int today = game.calendarEnd.now();
