@@ -54,6 +54,9 @@ final class WorldRequests implements GameServer.Part {
         if (!m.equals("villagecp")) {
             return null;
         }
+        if (a.equals("dragon") && op.equals("clone")) {
+            return clone(player, p);
+        }
         if (a.equals("dragon") && (op.equals("getGateInfo") || op.equals("fight"))) {
             return gateFight(op, player, p);
         }
@@ -70,6 +73,55 @@ final class WorldRequests implements GameServer.Part {
             return mine(op, player, p);
         }
         return null;
+    }
+
+    /**
+     * A pet cloned (the dragon_clone seed's entry for pId, as the game reads its formula "a:i1,i2|
+     * t1:n1|t2:n2|b:s"): the pets of types i1 and i2 held, the stuff t1 and t2 spent (myGiftStuff)
+     * and s * 10000 money; the new pet of type pId joins the player's.
+     */
+    private static JSONObject clone(GameServer.Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONArray clones = (JSONArray) seed("dragon_clone");
+        String[] f = null;
+        for (int i = 0; i < clones.length(); i++) {
+            if (clones.getJSONObject(i).optInt("pId") == p.optInt("pId")) {
+                f = clones.getJSONObject(i).getString("formula").split("[|]");
+            }
+        }
+        if (f == null) {
+            return GameServer.error("no such clone");
+        }
+        String[] items = f[0].substring(f[0].indexOf(':') + 1).split(",");
+        String[][] stuff = {f[1].split(":"), f[2].split(":")};
+        int money = 10000 * Integer.parseInt(f[3].substring(f[3].indexOf(':') + 1));
+        JSONObject held = player.user.optJSONObject("myGiftStuff");
+        boolean ready = held != null && player.user.optInt("money") >= money;
+        for (String item : items) {
+            boolean found = false;
+            for (int i = 0; i < player.pets.length(); i++) {
+                found |= player.pets.getJSONObject(i).optInt("pId") == Integer.parseInt(item.trim());
+            }
+            ready &= found;
+        }
+        for (String[] s : stuff) {
+            ready &= held != null && held.optInt(s[0]) >= Integer.parseInt(s[1]);
+        }
+        if (!ready) {
+            return GameServer.error("not enough for the clone");
+        }
+        JSONObject spent = new JSONObject();
+        for (String[] s : stuff) {
+            held.put(s[0], held.optInt(s[0]) - Integer.parseInt(s[1]));
+            spent.put(s[0], held.getInt(s[0]));
+        }
+        player.user.put("money", player.user.optInt("money") - money);
+        JSONObject pet = new JSONObject().put("mypId", nextPetId(player)).put("pId", p.optInt("pId")).put("pLevel", 1)
+            .put("starLevel", 1).put("dateline", GameServer.now());
+        player.pets.put(pet);
+        return GameServer.ok().put("newPets", new JSONArray().put(pet)).put("myGiftStuff", spent).put("user", player.user);
     }
 
     /** The player's team as a fight reads it (myFight): the tech learnt and the team's pets. */

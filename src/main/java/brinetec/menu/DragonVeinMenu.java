@@ -33,6 +33,10 @@ public final class DragonVeinMenu extends Listener {
                 if (entry.value == 1) {
                     this.host.game.dialogLayer.createScene(68, 1, true);
                 }
+                // Entry 3 is the clone's: the pets it can clone (gift.MapScreen, whose way back is the sky).
+                if (entry.value == 3) {
+                    this.host.game.dialogLayer.createScene(65, 1, true);
+                }
                 break;
             }
         default:

@@ -1,0 +1,74 @@
+package brinetec.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.requests.ServerRequests;
+import brinetec.util.Rect;
+import zenlavia.game.GameDriver;
+
+/**
+ * The clone (scene 65) from the sky's clone entry: the dragon_clone seed's pets listed; a clone
+ * whose pets and stuff the player holds makes the pet and spends the stuff.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class CloneMapTest {
+	/** Passes the gates as SkyShopTest does, with the given stuff on both sides, and opens the sky's clone entry. */
+	static JSONObject openClone(GameDriver game, int stuff) throws Exception {
+		game.play("src/test/resources/play/start.txt");
+		JSONObject user = game.server.accounts.get("player1").user;
+		user.put("gate", new JSONObject().put("DunId", 49010).put("times", 3));
+		user.put("myGiftStuff", new JSONObject().put("880", stuff).put("881", stuff));
+		ServerRequests.refreshManor();
+		GameState2 state = GameState2.getInstance();
+		state.configData.flagE = true;
+		game.frames(100);
+		state.giftStore.adjust(880, stuff);
+		state.giftStore.adjust(881, stuff);
+		brinetec.island.VillageScene island = (brinetec.island.VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
+		Rect r = island.camera.toScreenRect(island.skyDoorItem.sprite, 0);
+		for (int i = 0; i < 4; i++) {
+			int dx = Math.max(-300, Math.min(300, 150 - r.x));
+			int dy = Math.max(-150, Math.min(150, 230 - r.y));
+			game.step("drag " + (284 - dx / 2) + " " + (160 - dy / 2) + " " + (284 + dx - dx / 2) + " " + (160 + dy - dy / 2));
+			r = island.camera.toScreenRect(island.skyDoorItem.sprite, 0);
+		}
+		game.step("tap 327 169");
+		game.frames(60);
+		game.step("tap 84 165");
+		game.frames(10);
+		game.step("tap 84 165");
+		game.frames(60);
+		return user;
+	}
+
+	@Test
+	public void clonesAPetFromHeldPetsAndStuff() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			JSONObject user = openClone(game, 3);
+			// The first row, pet 102: two of pet 101 (the starting pet), stuff 880 x2 and 881 x1.
+			assertTrue(game.screen(), game.screen().contains("\"3/2\"") && game.screen().contains("\"3/1\""));
+			game.step("tap 60 65");
+			game.frames(60);
+			org.json.JSONArray pets = game.server.accounts.get("player1").pets;
+			assertEquals(2, pets.length());
+			assertEquals(102, pets.getJSONObject(1).getInt("pId"));
+			assertEquals(1, user.getJSONObject("myGiftStuff").getInt("880"));
+			GameState2 state = GameState2.getInstance();
+			assertEquals(1, state.petTable.petList.countByPetId(102));
+			assertEquals(1, state.giftStore.getCount(880));
+			assertEquals(2, state.giftStore.getCount(881));
+		} finally {
+			game.stop();
+		}
+	}
+}
