@@ -2,8 +2,7 @@ package brinetec.battle6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,7 +22,10 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class TreasureMapTest {
-	/** The village again with a dungeon building at tile 18,18, as the stand-in now holds it; its ring's entry 32. */
+	/**
+	 * The stand-in's village gains a dungeon building at tile 18,18 (a new village has none) and is
+	 * entered again (scene 3, as after a login); the building's ring, then its entry 32.
+	 */
 	static MapScene openMap(GameDriver game, boolean team, int entriesUsed) throws Exception {
 		game.play("src/test/resources/play/start.txt");
 		GameState2 state = GameState2.getInstance();
@@ -55,6 +57,7 @@ public class TreasureMapTest {
 			assertEquals(2, map.state);
 			GameState2 state = GameState2.getInstance();
 			assertEquals(1, state.seedState.mapBoard.objects.list.size());
+			assertNotNull(state.seedState.mapBoard.slotPool);
 			JSONObject treasure = game.server.accounts.get("player1").user.getJSONObject("MyTreasure");
 			assertEquals(1, treasure.getInt("enterTimes"));
 			assertEquals(state.seedState.mapFile.toString(), treasure.getString("file"));

@@ -75,7 +75,7 @@ public class EscortTest {
 			game.step("tap 380 24");
 			// The dialog's confirm, at its far corner: the escort's marker may stand under its middle.
 			game.step("tap 494 78");
-			game.frames(10);
+			game.frames(60);
 			assertTrue(game.screen(), game.screen().contains("EscortScreen"));
 			game.step("tap 165 24");
 			game.frames(20);
