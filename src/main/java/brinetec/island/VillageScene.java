@@ -1619,10 +1619,10 @@ public final class VillageScene extends Scene {
 			}
 			if (this.initMode == 0 && InputState.isInputFree()) {
 				boolean showReward = false;
-				// The pending code is consumed whether or not a reward popup follows.
-				if (game.pendingCode == 62) {
-					game.pendingCode = -1;
-					if (game.dailyBonus.current().isReady()) {
+				// The shake's command (62) is consumed whether or not a reward popup follows.
+				if (game.taskId == 62) {
+					game.taskId = -1;
+					if (game.goldTradeState.current().isShaking()) {
 						showReward = true;
 					} else {
 						int today = game.calendarEnd.now();
@@ -2259,7 +2259,7 @@ public final class VillageScene extends Scene {
 	public final void openMenu() {
 		ManorTask listener;
 		TextString title, sub;
-		switch (game.mapState.getMode()) {
+		switch (game.seedState.mapFileStatus()) {
 		case 0: {
 			game.dialogLayer.createScene(10, 1, false);
 			break;
