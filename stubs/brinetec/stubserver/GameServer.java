@@ -462,7 +462,7 @@ public final class GameServer implements HttpHandler {
             .put("mypets", player.pets);
     }
 
-    /** Places, moves, upgrades and removes the player's buildings; their costs are the client's. */
+    /** Places, moves, upgrades and removes the player's buildings; a new one is paid for (VillageRequests.buy). */
     private JSONObject layout(String op, Account player, JSONObject p) throws JSONException {
         if (player == null) {
             return error("no such player");
@@ -471,6 +471,10 @@ public final class GameServer implements HttpHandler {
         int id = p.optInt("id");
         switch (op) {
             case "create": {
+                JSONObject refused = VillageRequests.buy(player, p);
+                if (refused != null) {
+                    return refused;
+                }
                 JSONObject building = new JSONObject().put("mybId", player.nextBuildingId++).put("bId", id)
                     .put("coordinate", p.optString("coordinate")).put("landId", p.optInt("landid"))
                     .put("level", 1).put("isConfirm", 0);

@@ -40,6 +40,29 @@ final class VillageRequests implements GameServer.Part {
         return null;
     }
 
+    /**
+     * Charges a new building of type id (from its kind's table, category bType-1) its moneyCost in
+     * money and its goldCost in FBMoney: null once paid, else a refusal the game shows (a positive
+     * code with its message).
+     */
+    static JSONObject buy(GameServer.Account player, JSONObject p) throws JSONException {
+        JSONArray types = (JSONArray) ShopRequests.seed("category" + (p.optInt("bType") - 1));
+        for (int i = 0; i < types.length(); i++) {
+            JSONObject type = types.getJSONObject(i);
+            if (type.optInt("count") != p.optInt("id")) {
+                continue;
+            }
+            JSONObject user = player.user;
+            if (user.optInt("money") < type.optInt("moneyCost") || user.optInt("FBMoney") < type.optInt("goldCost")) {
+                return GameServer.ok().put("code", 1).put("message", "not enough money");
+            }
+            user.put("money", user.optInt("money") - type.optInt("moneyCost"));
+            user.put("FBMoney", user.optInt("FBMoney") - type.optInt("goldCost"));
+            return null;
+        }
+        return GameServer.ok().put("code", 1).put("message", "no such building");
+    }
+
     /** Sows crop cId on field mybId for its price (costA in money, costB in FBMoney); it grows for its duration. */
     private static JSONObject plant(GameServer.Account player, JSONObject p) throws JSONException {
         JSONObject field = player == null ? null : building(player, p.optInt("mybId"));

@@ -1,7 +1,7 @@
 package brinetec.island;
 
 /**
- * Scene 4, the player's own island: it hosts the IslandScene, whose map is the VillageScene found
+ * Scene 4, the player's own island (farmSubScreenName): it hosts the IslandScene, whose map is the VillageScene found
  * under farmWorldViewName, and over it the village menu (brinetec.village.VillageScene) that the
  * game finds under menuViewName. It is the home scene, so opening it drops the scene history and
  * the home button leads back to it.
@@ -12,11 +12,16 @@ public final class GameState extends brinetec.scene6.Scene {
 	public brinetec.village.VillageScene menu;
 
 	public GameState() {
+		name = game.farmSubScreenName;
 		island = new IslandScene();
 		addChild(island, null);
 		menu = new brinetec.village.VillageScene();
 		menu.name = game.menuViewName;
 		menu.initLayout(true);
+		// A building kind picked on the build screen is placed on this island's map.
+		ManorTask build = new ManorTask();
+		build.setup(island.map, 6);
+		menu.dialogView = build;
 		addChild(menu, null);
 	}
 

@@ -31,6 +31,8 @@ public final class MainScreen extends Scene {
     public static int levelOf(int threshold) { return threshold < 3000 ? 0 : (threshold < 4000 ? 1 : 2); }
 
     public MainScreen() {
+        // The name the build screen is found by (VillageScene.showItemDialog, FishTask).
+        this.name = game.buildingListFormName;
         // The board cache stays open for the screen's lifetime; release closes it.
         game.tileLayer.pushLayer();
         this.layer = game.screenLayer;

@@ -482,7 +482,9 @@ public class Scene extends View2 {
 	public void onChildEnter(View2 view, Event event) {
 	}
 
+	/** Another name for addChild: the child enters with the event (VillageScene.showItemDialog). */
 	public void onChildEvent(View2 view, Event event) {
+		addChild(view, event);
 	}
 
 	public void onChildEventAfter(View2 view, Event event) {

@@ -2147,8 +2147,8 @@ public final class VillageScene extends Scene {
      * Opens the goods screen beside the top bar unless it is already open.
      */
     public final void showItemDialog(int resId) {
-        // The goods screen is built only when the lookup under goodsKey returns null.
-        if ((brinetec.screens.MainScreen) Game.dialogLayer.createChildView(Game.goodsKey, true) == null) {
+        // The goods screen is built only when the lookup under buildingListFormName returns null.
+        if ((brinetec.screens.MainScreen) Game.dialogLayer.createChildView(Game.buildingListFormName, true) == null) {
             brinetec.screens.MainScreen shop = new brinetec.screens.MainScreen();
             Listener popupCallback = dialogView;
             shop.dialog = null;
@@ -2174,8 +2174,9 @@ public final class VillageScene extends Scene {
                 tempList.add(brinetec.config.TextTable.get(969254));
             }
 
-            TextCell input = new TextCell();
-            input.setWrap(true);
+            // The tabs are InputPanels: the build screen marks the records' tab by its value.
+            brinetec.ui.dialog.InputPanel input = new brinetec.ui.dialog.InputPanel();
+            input.show(true);
             shop.model = new SnapScrollArea();
             Scene.attach(shop, shop.model, null);
             SnapScrollArea.init(shop.model, true, tempList, input, adapter);
