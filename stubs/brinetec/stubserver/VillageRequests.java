@@ -5,6 +5,11 @@
  */
 package brinetec.stubserver;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +18,51 @@ final class VillageRequests implements GameServer.Part {
     /** The notices the server's keepers posted, by id as getAllNotice lists them; this server posts none. */
     final JSONObject notices = new JSONObject();
 
+    /** The sign-in days each player claimed (by uid), counted from the day he registered. */
+    private final Map<Integer, Set<Integer>> signed = new HashMap<Integer, Set<Integer>>();
+
     public VillageRequests() {
+    }
+
+    private Set<Integer> signed(GameServer.Account player) {
+        if (!signed.containsKey(player.uid)) {
+            signed.put(player.uid, new HashSet<Integer>());
+        }
+        return signed.get(player.uid);
+    }
+
+    /** The sign-in run (the Sign seed's days), each marked claimed once the player took it. */
+    private JSONArray signDays(GameServer.Account player) throws JSONException {
+        JSONArray days = new JSONArray(ShopRequests.seed("Sign").toString());
+        for (int i = 0; i < days.length(); i++) {
+            JSONObject day = days.getJSONObject(i);
+            day.put("claimed", signed(player).contains(day.optInt("dayIndex")) ? 1 : 0);
+        }
+        return days;
+    }
+
+    /**
+     * Grants the day's sign-in reward (its day counted from registerDate to opdate): coins as
+     * exp, food as money, wood as FBMoney; a day claimed before, or one the run lacks, is refused.
+     */
+    private JSONObject signIn(GameServer.Account player, JSONObject p) throws JSONException {
+        JSONObject user = player.user;
+        int day = p.optInt("opdate") / 86400 - user.optInt("registerDate") / 86400;
+        JSONArray days = signDays(player);
+        for (int i = 0; i < days.length(); i++) {
+            JSONObject reward = days.getJSONObject(i);
+            if (reward.optInt("dayIndex") != day) {
+                continue;
+            }
+            if (!signed(player).add(day)) {
+                return GameServer.ok().put("code", 1).put("message", "claimed already");
+            }
+            user.put("levelExp", user.optInt("levelExp") + reward.optInt("coins"));
+            user.put("money", user.optInt("money") + reward.optInt("food"));
+            user.put("FBMoney", user.optInt("FBMoney") + reward.optInt("wood"));
+            return GameServer.ok().put("user", user);
+        }
+        return GameServer.ok().put("code", 1).put("message", "no reward today");
     }
 
     private static void building(GameServer.Account player, int type, String coordinate) throws JSONException {
@@ -41,12 +90,12 @@ final class VillageRequests implements GameServer.Part {
     }
 
     /**
-     * Charges a new building of type id (from its kind's table, category bType-1) its moneyCost in
+     * Charges a new building of type id (from its kind's table, category bType) its moneyCost in
      * money and its goldCost in FBMoney: null once paid, else a refusal the game shows (a positive
      * code with its message).
      */
     static JSONObject buy(GameServer.Account player, JSONObject p) throws JSONException {
-        JSONArray types = (JSONArray) ShopRequests.seed("category" + (p.optInt("bType") - 1));
+        JSONArray types = (JSONArray) ShopRequests.seed("category" + p.optInt("bType"));
         for (int i = 0; i < types.length(); i++) {
             JSONObject type = types.getJSONObject(i);
             if (type.optInt("count") != p.optInt("id")) {
@@ -109,6 +158,11 @@ final class VillageRequests implements GameServer.Part {
                 building(player, 401, "10,11");
                 building(player, 101, "14,9");
                 return null;
+            case "manor/index/":
+            case "manor/index/refreshByDay":
+                return player == null ? null : new JSONObject().put("Sign", signDays(player));
+            case "villagecp/user/loginReward":
+                return player == null ? GameServer.error("no such player") : signIn(player, p);
             case "villagecp/notice/getAllNotice":
                 return GameServer.ok().put("notice", notices);
             case "villagecp/building/plant":

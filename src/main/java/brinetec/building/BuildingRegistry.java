@@ -129,6 +129,9 @@ public final class BuildingRegistry extends Element {
                 type.groupId = entry.getInt(key);
                 key.setValue("slot");
                 type.slot = entry.getInt(key);
+                // Only the kinds marked finished are offered on the build screen.
+                key.setValue("finished");
+                type.finished = entry.getInt(key) > 0;
                 key.setValue("size");
                 ObjectList size = entry.getString(key).split('*');
                 type.size = new Dimension();

@@ -131,7 +131,7 @@ public final class CombatSession extends Tile {
      * @param data the Quest to show
      */
     @Override
-    public void bind(Element data) {
+    public void setData(Element data) {
         battle = (Quest) data;
         // Read before onShow clears visible, so the mode 2 toggle shows the value from bind time.
         autoRetry = battle.visible;
@@ -210,7 +210,7 @@ public final class CombatSession extends Tile {
                 gameState.sound.playEffect(0);
                 // The mission screen is looked up by name and cast to CombatScreen. It starts
                 // closing before the quest's actions run.
-                CombatScreen screen = (CombatScreen) gameState.dialogLayer.findView(gameState.missionScreenName, true);
+                CombatScreen screen = (CombatScreen) gameState.farmLayer.findView(gameState.missionScreenName, true);
                 screen.openMenu();
                 battle.executeActions();
                 break;

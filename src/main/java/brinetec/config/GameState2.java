@@ -1084,6 +1084,8 @@ public final class GameState2 extends Element
 		tasks = new brinetec.task.TaskBoard();
 		bonusWindow = new TimeWindow();
 		screenState = new Board();
+		// The board a building's tool effect (map action 11) draws, and that waits on the paks loaded for it.
+		renderTarget = new Board();
 		busyIndicator = screenState;
 		stateTracker = screenState;
 		cropItems = cropTable;
@@ -1531,6 +1533,7 @@ public final class GameState2 extends Element
 		}
 		activity.loadProgress(data.getNode(new TextString("myDailyTarget")));
 		missionState.load(data.getNode(new TextString("myMission")));
+		loginRewardState.loadDailyList(data.getArray(prices.sign));
 		buildingState.loadBuildings(data);
 		petTable.loadMyPets(data);
 		petSystem.addNewPets(data);

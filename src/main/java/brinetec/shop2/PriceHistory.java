@@ -60,6 +60,30 @@ public final class PriceHistory extends Element
 		return findTodayReward();
 	}
 
+	/**
+	 * The sign-in run's days as the player data lists them (under "Sign"): each day's dayIndex,
+	 * what it gives and whether it is claimed. Absent, the list stays as it was.
+	 */
+	public final void loadDailyList(DataArray arr)
+	{
+		if (arr == null)
+		{
+			return;
+		}
+		dailyList.clear();
+		for (int i = 0, l = arr.size(); i < l; i++)
+		{
+			DataNode item = arr.getNode(i);
+			DailyReward entry = new DailyReward();
+			entry.dayIndex = item.getInt(new TextString("dayIndex"));
+			entry.coins = item.getInt(new TextString("coins"));
+			entry.food = item.getInt(new TextString("food"));
+			entry.wood = item.getInt(new TextString("wood"));
+			entry.claimed = item.getInt(new TextString("claimed")) > 0;
+			dailyList.add(entry);
+		}
+	}
+
 	public final boolean loadPriceList(DataArray arr)
 	{
 		boolean bSuccessful = false;

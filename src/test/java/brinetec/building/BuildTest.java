@@ -1,0 +1,54 @@
+package brinetec.building;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenlavia.game.GameDriver;
+
+/**
+ * Building a field: the guide that asks for a second one (10003, building:401|2, still waiting on
+ * level 3) opens the build screen from its Go on the mission screen (village button 10); the fields' tab lists the field, the pick places it on the map, and
+ * the ring's confirm builds it for its price (100 coins) on both sides.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class BuildTest {
+	@Test
+	public void buildsAFieldFromTheBuildScreen() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.step("tap 380 50");
+			game.frames(60);
+			game.step("tap 359 24");
+			game.frames(60);
+			assertTrue(game.screen(), game.screen().contains("MainScreen at 219,2 size 569x100 \"buildingListForm\""));
+			// The fields' tab (969237) is the third; the tabs are dragged until it shows.
+			for (String step : new String[] {"drag 600 20 100 20", "frames 10", "drag 600 20 100 20", "frames 90",
+					"tap 400 20", "frames 30", "tap 300 60", "frames 120"}) {
+				game.step(step);
+			}
+			for (int i = 0; i < 3; i++) {
+				game.step("drag 300 50 300 280");
+				game.frames(10);
+			}
+			game.frames(20);
+			assertTrue(game.screen(), game.screen().contains("CarouselView at 204,130"));
+			game.step("tap 224 210");
+			game.frames(60);
+			JSONArray buildings = game.server.accounts.get("player1").buildings;
+			assertEquals(3, buildings.length());
+			assertEquals(401, buildings.getJSONObject(2).getInt("bId"));
+			assertEquals(900, game.server.accounts.get("player1").user.getInt("money"));
+			assertTrue(game.screen(), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"900\""));
+		} finally {
+			game.stop();
+		}
+	}
+}
