@@ -2355,8 +2355,9 @@ public class Scene extends View2 {
 		Scene.updateChildren(scene);
 	}
 
+	/** beginUpdate under the name the login reward screen's update begins with. */
 	public static void open(Scene scene) {
-		Scene.layoutChildren(scene);
+		Scene.updateChildren(scene);
 	}
 
 	public static View2 open(Scene scene, TextString name, boolean deep) {
