@@ -1533,6 +1533,7 @@ public final class GameState2 extends Element
 		}
 		activity.loadProgress(data.getNode(new TextString("myDailyTarget")));
 		missionState.load(data.getNode(new TextString("myMission")));
+		loginRewardState.loadDailyList(data.getArray(prices.sign));
 		buildingState.loadBuildings(data);
 		petTable.loadMyPets(data);
 		petSystem.addNewPets(data);

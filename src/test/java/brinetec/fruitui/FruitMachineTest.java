@@ -30,8 +30,10 @@ public class FruitMachineTest {
 			state.events.raidWindow.startTime = state.calendarEnd.now() - 60;
 			state.events.raidWindow.endTime = state.calendarEnd.now() + 3600;
 			game.step("frames 30");
-			// The hint list shows one entry at a time; entry 22 is its fifth.
+			// The hint list shows one entry at a time; entry 22 is its sixth.
 			game.step("drag 420 119 20 119");
+			game.step("frames 30");
+			game.step("drag 420 119 320 119");
 			game.step("frames 30");
 			game.step("tap 380 119");
 			game.step("frames 60");

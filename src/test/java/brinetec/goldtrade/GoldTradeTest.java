@@ -49,6 +49,7 @@ public class GoldTradeTest {
 		GameState2.getInstance().configData.flagK = true;
 		game.step("drag 420 119 20 119");
 		game.step("drag 420 119 20 119");
+		game.step("drag 420 119 320 119");
 		game.step("tap 380 119");
 		game.step("drag 100 180 100 20");
 		game.step("tap 30 68");

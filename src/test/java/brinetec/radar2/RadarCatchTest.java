@@ -48,7 +48,9 @@ public class RadarCatchTest {
 				index++;
 			}
 			int cell = ((View2) menu.mainPanel.children.get(0)).width;
-			game.step("drag 430 120 " + (430 - cell * index) + " 120");
+			for (int left = cell * index; left > 0; left -= 400) {
+				game.step("drag 430 120 " + (430 - Math.min(left, 400)) + " 120");
+			}
 			game.step("tap 380 120");
 			game.frames(30);
 			game.step("tap 386 300");

@@ -32,10 +32,10 @@ public class MagicSpaceTest {
 			// The quest that unlocks the magic space sets this flag (FlagAction X).
 			state.configData.flagX = true;
 			game.step("frames 30");
-			// The hint list shows one entry at a time; entry 17 is its seventh.
+			// The hint list shows one entry at a time; entry 17 is its eighth.
 			game.step("drag 420 119 20 119");
 			game.step("frames 30");
-			game.step("drag 420 119 220 119");
+			game.step("drag 420 119 120 119");
 			game.step("frames 30");
 			game.step("tap 380 119");
 			game.step("frames 60");

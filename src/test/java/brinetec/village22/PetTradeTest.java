@@ -30,10 +30,10 @@ public class PetTradeTest {
 			// The quest that unlocks the trade sets this flag (FlagAction S).
 			state.configData.flagS = true;
 			game.step("frames 30");
-			// The hint list shows one entry at a time; entry 9 is its eighth.
+			// The hint list shows one entry at a time; entry 9 is its ninth.
 			game.step("drag 420 119 20 119");
 			game.step("frames 30");
-			game.step("drag 420 119 120 119");
+			game.step("drag 420 119 20 119");
 			game.step("frames 30");
 			game.step("tap 380 119");
 			game.step("frames 60");
