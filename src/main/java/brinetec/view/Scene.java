@@ -482,7 +482,9 @@ public class Scene extends View2 {
 	public void onChildEnter(View2 view, Event event) {
 	}
 
+	/** Another name for addChild: the child enters with the event (VillageScene.showItemDialog). */
 	public void onChildEvent(View2 view, Event event) {
+		addChild(view, event);
 	}
 
 	public void onChildEventAfter(View2 view, Event event) {
@@ -2357,8 +2359,9 @@ public class Scene extends View2 {
 		Scene.updateChildren(scene);
 	}
 
+	/** beginUpdate under the name the login reward screen's update begins with. */
 	public static void open(Scene scene) {
-		Scene.layoutChildren(scene);
+		Scene.updateChildren(scene);
 	}
 
 	public static View2 open(Scene scene, TextString name, boolean deep) {

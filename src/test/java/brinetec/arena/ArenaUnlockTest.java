@@ -7,9 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
-import brinetec.util.IntValue;
-import brinetec.village.VillageScene;
 import zenlavia.game.GameDriver;
 
 /**
@@ -21,15 +18,7 @@ import zenlavia.game.GameDriver;
 public class ArenaUnlockTest {
 	/** The day's targets from the village's hint bar, scrolled down to the arena row, which is tapped. */
 	static String tapArenaTarget(GameDriver game) throws Exception {
-		GameState2 state = GameState2.getInstance();
-		VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
-		int index = 0;
-		while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 5) {
-			index++;
-		}
-		int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
-		game.step("drag 430 120 " + (430 - cell * index) + " 120");
-		game.step("tap 380 120");
+		game.tapHint(5);
 		game.frames(30);
 		game.step("drag 100 180 100 20");
 		game.step("drag 100 180 100 20");

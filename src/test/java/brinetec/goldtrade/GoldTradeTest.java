@@ -47,10 +47,7 @@ public class GoldTradeTest {
 		game.frames(150);
 		// The quest that unlocks the gold trade sets this flag (FlagAction "goldtrade").
 		GameState2.getInstance().configData.flagK = true;
-		game.step("drag 420 119 20 119");
-		game.step("drag 420 119 20 119");
-		game.step("drag 420 119 20 119");
-		game.step("tap 380 119");
+		game.tapHint(5);
 		game.step("drag 100 180 100 20");
 		game.step("tap 30 68");
 		game.frames(30);

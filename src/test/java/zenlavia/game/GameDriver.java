@@ -196,6 +196,22 @@ public class GameDriver {
 		return null;
 	}
 
+	/**
+	 * Drags the village's hint bar (its entries depend on what is open today) until the hint of the
+	 * given kind stands first, and taps it.
+	 */
+	public void tapHint(int kind) {
+		GameState2 state = GameState2.getInstance();
+		brinetec.village.VillageScene menu = (brinetec.village.VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
+		int index = 0;
+		while (((brinetec.util.IntValue) menu.mainPanel.dataSource.get(index)).value != kind) {
+			index++;
+		}
+		int cell = ((View2) menu.mainPanel.children.get(0)).width;
+		step("drag 430 120 " + (430 - cell * index) + " 120");
+		step("tap 380 120");
+	}
+
 	/** The open views from the root down, with the widgets of each layout they hold. */
 	public String screen() {
 		out = new StringBuilder();
