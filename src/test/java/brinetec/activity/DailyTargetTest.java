@@ -22,9 +22,7 @@ public class DailyTargetTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			game.play("src/test/resources/play/firstguide.txt");
-			game.step("drag 420 119 20 119");
-			game.step("drag 420 119 20 119");
-			game.step("tap 380 119");
+			game.tapHint(5);
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("#2 Label at 55,55 size 60x40 \"feedPet\""));
 			assertTrue(screen, screen.contains("#4 Label at 165,106 size 40x40 \"0/2\""));

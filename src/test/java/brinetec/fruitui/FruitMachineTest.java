@@ -30,12 +30,7 @@ public class FruitMachineTest {
 			state.events.raidWindow.startTime = state.calendarEnd.now() - 60;
 			state.events.raidWindow.endTime = state.calendarEnd.now() + 3600;
 			game.step("frames 30");
-			// The hint list shows one entry at a time; entry 22 is its sixth.
-			game.step("drag 420 119 20 119");
-			game.step("frames 30");
-			game.step("drag 420 119 320 119");
-			game.step("frames 30");
-			game.step("tap 380 119");
+			game.tapHint(22);
 			game.step("frames 60");
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("#4 Header at 20,5 size 150x25 \"1000\""));

@@ -33,9 +33,7 @@ public class FurnaceTest {
 			game.frames(20);
 			game.step("tap 475 250");
 			game.frames(150);
-			game.step("drag 420 119 20 119");
-			game.step("drag 420 119 20 119");
-			game.step("tap 380 119");
+			game.tapHint(5);
 			game.frames(60);
 			game.step("drag 100 190 100 20");
 			game.step("drag 100 190 100 20");

@@ -27,11 +27,7 @@ public class PetFragmentTest {
 			state.configData.flagCapJ = true;
 			state.mapSettings.featureEnabled = true;
 			game.step("frames 30");
-			game.step("drag 420 119 20 119");
-			game.step("drag 420 119 20 119");
-			game.step("drag 420 119 20 119");
-			game.step("frames 30");
-			game.step("tap 380 119");
+			game.tapHint(14);
 			game.step("frames 60");
 			game.step("tap 215 285");
 			game.step("frames 40");

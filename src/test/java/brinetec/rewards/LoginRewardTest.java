@@ -23,12 +23,7 @@ public class LoginRewardTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			for (int i = 0; i < 4; i++) {
-				game.step("drag 425 119 325 119");
-				game.frames(10);
-			}
-			game.frames(20);
-			game.step("tap 380 119");
+			game.tapHint(4);
 			game.frames(30);
 			String days = game.screen();
 			assertTrue(days, days.contains("LoginRewardScreen"));
@@ -38,7 +33,7 @@ public class LoginRewardTest {
 			assertEquals(1100, game.server.accounts.get("player1").user.getInt("money"));
 			assertTrue(game.screen(), game.screen().contains("#6 NumberLabel at 113,38 size 105x31 \"1100\""));
 
-			game.step("tap 380 119");
+			game.tapHint(4);
 			game.frames(30);
 			assertTrue(game.screen(), game.screen().contains("#52 Button at 160,230 size 120x40 \"1358969\""));
 			game.step("tap 220 250");

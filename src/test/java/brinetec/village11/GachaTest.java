@@ -27,12 +27,7 @@ public class GachaTest {
 			GameState2.getInstance().configData.flagCapJ = true;
 			GameState2.getInstance().mapSettings.featureEnabled = true;
 			game.step("frames 30");
-			// The hint list shows one entry at a time; entry 14 is its last.
-			game.step("drag 420 119 20 119");
-			game.step("drag 420 119 20 119");
-			game.step("drag 420 119 20 119");
-			game.step("frames 30");
-			game.step("tap 380 119");
+			game.tapHint(14);
 			game.step("frames 60");
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("GachaMenuScreen"));

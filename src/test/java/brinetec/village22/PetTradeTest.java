@@ -30,12 +30,7 @@ public class PetTradeTest {
 			// The quest that unlocks the trade sets this flag (FlagAction S).
 			state.configData.flagS = true;
 			game.step("frames 30");
-			// The hint list shows one entry at a time; entry 9 is its ninth.
-			game.step("drag 420 119 20 119");
-			game.step("frames 30");
-			game.step("drag 420 119 20 119");
-			game.step("frames 30");
-			game.step("tap 380 119");
+			game.tapHint(9);
 			game.step("frames 60");
 			String screen = game.screen();
 			assertEquals(screen, 3, screen.split("PetTradeScene at").length - 1);

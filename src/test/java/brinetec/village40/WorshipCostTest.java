@@ -26,8 +26,8 @@ public class WorshipCostTest {
 			game.play("src/test/resources/play/start.txt");
 			// The quest that unlocks the worship sets this flag (FlagAction "worship").
 			GameState2.getInstance().configData.flagU = true;
-			for (String step : new String[] {"frames 30", "drag 420 119 20 119", "drag 420 119 20 119", "drag 420 119 20 119",
-					"frames 30", "tap 380 119", "frames 80", "tap 378 243"}) {
+			game.tapHint(15);
+			for (String step : new String[] {"frames 80", "tap 378 243"}) {
 				game.step(step);
 			}
 			String screen = game.screen();

@@ -26,12 +26,10 @@ public class WorshipTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			// The quest that unlocks the worship sets this flag (FlagAction "worship"); the hint list
-			// then ends in the worship's hint (15) while offerings are left today.
+			// then holds the worship's hint (15) while offerings are left today.
 			GameState2.getInstance().configData.flagU = true;
-			for (String step : new String[] {"frames 30", "drag 420 119 20 119", "drag 420 119 20 119", "drag 420 119 20 119",
-					"frames 30", "tap 380 119", "frames 80"}) {
-				game.step(step);
-			}
+			game.tapHint(15);
+			game.frames(80);
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("WorshipPanel"));
 			assertTrue(screen, screen.contains("#5 Header at 5,45 size 105x38 \"0:=:100\""));

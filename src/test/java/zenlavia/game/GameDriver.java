@@ -201,14 +201,18 @@ public class GameDriver {
 	 * given kind stands first, and taps it.
 	 */
 	public void tapHint(int kind) {
+		// the bar takes up what has just opened
+		frames(30);
 		GameState2 state = GameState2.getInstance();
 		brinetec.village.VillageScene menu = (brinetec.village.VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
 		int index = 0;
 		while (((brinetec.util.IntValue) menu.mainPanel.dataSource.get(index)).value != kind) {
 			index++;
 		}
-		int cell = ((View2) menu.mainPanel.children.get(0)).width;
-		step("drag 430 120 " + (430 - cell * index) + " 120");
+		int x = ((View2) menu.mainPanel.children.get(index)).x;
+		if (x != 0) {
+			step("drag 430 120 " + (430 - x) + " 120");
+		}
 		step("tap 380 120");
 	}
 
