@@ -58,6 +58,9 @@ final class ArenaRequests implements GameServer.Part {
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
         throws JSONException {
+        if (m.equals("villagecp") && a.equals("ladder") && player != null) {
+            return ladder(op, player, p);
+        }
         if (!m.equals("villagecp") || !a.equals("arena") || player == null) {
             return null;
         }
@@ -214,5 +217,176 @@ final class ArenaRequests implements GameServer.Part {
                 .put("fightForce", FightRequests.force(f.team)).put("uAvatar", avatar(f)));
         }
         return GameServer.ok().put("topRanking", top);
+    }
+
+    // The ladder (villagecp/ladder, village14): cups won in challenges against other climbers
+    // or, while there are none, the house fighters; its tiers are the seed table ladder.json.
+
+    /** Ladder challenges a day, the wait after one (seconds), the cups a win brings and a loss takes. */
+    static final int LADDER_TIMES = 3;
+    static final int LADDER_CD = 300;
+    static final int CUP_WIN = 20;
+    static final int CUP_LOSS = -5;
+
+    /** A player's place on the ladder. */
+    static final class Climber {
+        Account account;
+        int times = LADDER_TIMES;
+        int buyTimes;
+        int cup;
+        int cdDateline;
+        int attackTimes;
+        int defenseTimes;
+        /** The opponent the last search found (uid; a house fighter's when not a player's). */
+        int oppUid;
+        final List<JSONObject> attacks = new ArrayList<JSONObject>();
+    }
+
+    final Map<Account, Climber> climbers = new HashMap<Account, Climber>();
+
+    private JSONObject ladder(String op, Account player, JSONObject p) throws JSONException {
+        Climber me = climbers.get(player);
+        if (me == null) {
+            me = new Climber();
+            me.account = player;
+            climbers.put(player, me);
+        }
+        switch (op) {
+            case "getMyLadder":
+                return myLadder(me);
+            case "search":
+                return search(me);
+            case "attack":
+                return attack(me, p);
+            default:
+                return null;
+        }
+    }
+
+    /** The player's counters, the fights against him and what a win or loss brings. */
+    private JSONObject myLadder(Climber me) throws JSONException {
+        JSONObject mine = new JSONObject().put("times", me.times).put("buyTimes", me.buyTimes).put("cup", me.cup)
+            .put("ladderId", tier(me.cup).optInt("ladderId")).put("cdDateline", me.cdDateline).put("shieldDateline", 0)
+            .put("attackTimes", me.attackTimes).put("defenseTimes", me.defenseTimes);
+        JSONObject reward = new JSONObject().put("Win", new JSONObject().put("cup", CUP_WIN)
+            .put("Gold", tier(me.cup).optInt("Gold"))).put("Loss", new JSONObject().put("cup", CUP_LOSS));
+        return GameServer.ok().put("myLadder", mine).put("myLadderAttack", new JSONArray(me.attacks))
+            .put("AttackReward", reward).put("user", me.account.user);
+    }
+
+    /** Finds an opponent for the search price of the player's tier: another climber, else a house fighter. */
+    private JSONObject search(Climber me) throws JSONException {
+        if (me.times <= 0) {
+            return GameServer.error("no challenges left");
+        }
+        JSONObject user = me.account.user;
+        int cost = tier(me.cup).optInt("GoldSearch");
+        if (user.optInt("money") < cost) {
+            return GameServer.error("not enough money");
+        }
+        user.put("money", user.optInt("money") - cost);
+        Fighter opp = null;
+        int oppCup = 0;
+        for (Climber c : climbers.values()) {
+            if (c != me) {
+                opp = new Fighter();
+                opp.account = c.account;
+                opp.uid = c.account.uid;
+                oppCup = c.cup;
+            }
+        }
+        if (opp == null) {
+            opp = ladder.get(HOUSE - 1 - me.attackTimes % HOUSE);
+            oppCup = opp.level * 10;
+        }
+        refresh(opp);
+        me.oppUid = opp.uid;
+        JSONArray pets = new JSONArray();
+        for (int i = 0; i < 9; i++) {
+            pets.put(i < opp.team.length() ? new JSONObject().put("pId", opp.team.getJSONObject(i).getInt("ResId"))
+                .put("pLevel", opp.team.getJSONObject(i).getInt("Level")) : JSONObject.NULL);
+        }
+        JSONObject oppUser = new JSONObject().put("sId", 1).put("uId", opp.uid).put("uLv", opp.level).put("cup", oppCup)
+            .put("uName", opp.name).put("uAvatar", avatar(opp)).put("pets", pets);
+        return myLadder(me).put("oppUser", oppUser).put("isNPC", opp.account == null ? "1" : "0");
+    }
+
+    /** Fights the opponent found last: the winner's cups go up, the loser's down, and both keep the record. */
+    private JSONObject attack(Climber me, JSONObject p) throws JSONException {
+        if (me.oppUid == 0 || me.oppUid != p.optInt("oppuId")) {
+            return GameServer.error("no such opponent");
+        }
+        if (me.times <= 0) {
+            return GameServer.error("no challenges left");
+        }
+        if (me.cdDateline > GameServer.now()) {
+            return GameServer.error("cooling down");
+        }
+        Fighter self = new Fighter();
+        self.account = me.account;
+        self.uid = me.account.uid;
+        refresh(self);
+        Fighter opp = null;
+        Climber other = null;
+        for (Climber c : climbers.values()) {
+            if (c != me && c.account.uid == me.oppUid) {
+                other = c;
+                opp = new Fighter();
+                opp.account = c.account;
+                opp.uid = c.account.uid;
+                refresh(opp);
+            }
+        }
+        for (Fighter f : ladder) {
+            if (opp == null && f.account == null && f.uid == me.oppUid) {
+                opp = f;
+            }
+        }
+        JSONObject report = FightRequests.fight(side(self), self.team, side(opp), opp.team);
+        boolean win = report.getJSONObject("Result").getBoolean("Win");
+        int gold = win ? tier(me.cup).optInt("Gold") : 0;
+        JSONObject reward = new JSONObject().put("cup", win ? CUP_WIN : CUP_LOSS).put("Gold", gold);
+        JSONObject user = me.account.user;
+        user.put("money", user.optInt("money") + gold);
+        me.cup = Math.max(0, me.cup + (win ? CUP_WIN : CUP_LOSS));
+        me.times--;
+        me.attackTimes++;
+        me.oppUid = 0;
+        me.cdDateline = GameServer.now() + LADDER_CD;
+        int id = nextRecord++;
+        records.put(id, report);
+        me.attacks.add(0, attackRecord(id, opp, win, me.cup));
+        if (other != null) {
+            other.cup = Math.max(0, other.cup - (win ? CUP_WIN : CUP_LOSS));
+            other.defenseTimes++;
+            other.attacks.add(0, attackRecord(id, self, !win, other.cup));
+        }
+        return myLadder(me).put("reward", reward).put("result", report);
+    }
+
+    /** A fight as the ladder lists it, seen from one side: the other side (fu), the outcome and the cups after. */
+    private static JSONObject attackRecord(int id, Fighter foe, boolean win, int cup) throws JSONException {
+        return new JSONObject().put("id", id).put("fuId", foe.uid).put("fsId", 1).put("fuName", foe.name)
+            .put("fuAvatar", avatar(foe)).put("win", win ? 1 : 0).put("cup", cup).put("dataline", GameServer.now())
+            .put("revenged", 0);
+    }
+
+    /** The tier of the seed table ladder.json that a cup count reaches. */
+    private static JSONObject tier(int cup) throws JSONException {
+        JSONArray tiers;
+        try {
+            tiers = new JSONArray(new String(java.nio.file.Files.readAllBytes(new java.io.File(
+                System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds/ladder.json").toPath()),
+                java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new JSONException(e.toString());
+        }
+        JSONObject reached = tiers.getJSONObject(0);
+        for (int i = 0; i < tiers.length(); i++) {
+            if (cup >= tiers.getJSONObject(i).getInt("cup") && tiers.getJSONObject(i).getInt("cup") >= reached.getInt("cup")) {
+                reached = tiers.getJSONObject(i);
+            }
+        }
+        return reached;
     }
 }

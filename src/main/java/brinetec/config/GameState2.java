@@ -1383,6 +1383,8 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.magicSpace)) != null) {
 			magicSpaceState.loadInfo(node);
 		}
+		// The ladder's tiers (ladder) and its prices (ladderOther) stand in the seed tables themselves.
+		battle.loadLevels(seeds);
 		if ((node = seeds.getNode(prices.meditation)) != null) {
 			meditationData.load(node);
 		}

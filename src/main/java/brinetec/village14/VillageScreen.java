@@ -232,8 +232,8 @@ public final class VillageScreen extends brinetec.scene6.Scene {
                 }
 
                 // Items are replaced wholesale, not merged with the old list.
-                scrollArea.children.clear();
-                scrollArea.children.addAll(cplist);
+                scrollArea.dataSource.clear();
+                scrollArea.dataSource.addAll(cplist);
             }
                 break;
             default:
@@ -458,13 +458,13 @@ public final class VillageScreen extends brinetec.scene6.Scene {
     }
 
     public final void refreshCooldown() {
-        int day = game.calendarEnd.getDay();
-        // The remaining wait is the end value minus the clock's current day, e.g. end 105 at day
-        // 100 leaves 5. The result is then clamped against 0.
-        cooldownLeft = game.battle.cdDateline - day;
+        int now = game.calendarEnd.getSeconds();
+        // The remaining wait is the end time minus the clock's time (unix seconds), e.g. end 105
+        // at 100 leaves 5. The result is then clamped against 0.
+        cooldownLeft = game.battle.cdDateline - now;
         cooldownLeft = MathUtil.clamp(0, cooldownLeft);
 
-        staminaLeft = game.battle.shieldDateline - day;
+        staminaLeft = game.battle.shieldDateline - now;
         staminaLeft = MathUtil.clamp(0, staminaLeft);
     }
 
