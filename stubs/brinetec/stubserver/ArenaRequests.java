@@ -258,9 +258,48 @@ final class ArenaRequests implements GameServer.Part {
                 return search(me);
             case "attack":
                 return attack(me, p);
+            case "revenge":
+                // A fight back against the one a record names, as an attack on him.
+                me.oppUid = p.optInt("oppuId");
+                return attack(me, p);
+            case "viewReport": {
+                JSONObject report = records.get(p.optInt("id"));
+                return report == null ? GameServer.error("no such record") : GameServer.ok().put("result", report);
+            }
+            case "clearcd":
+                return clearCd(me);
+            case "buyTimes":
+                return buyTimes(me);
             default:
                 return null;
         }
+    }
+
+    /** Ends the wait for cdFBPrice of FB money a started cdTimeUnit (seeds/ladderOther.json), as the client prices it. */
+    private JSONObject clearCd(Climber me) throws JSONException {
+        JSONObject other = seed("ladderOther.json");
+        int left = Math.max(0, me.cdDateline - GameServer.now());
+        int units = (left + other.getInt("cdTimeUnit") - 1) / other.getInt("cdTimeUnit");
+        JSONObject user = me.account.user;
+        if (user.optInt("FBMoney") < units * other.getInt("cdFBPrice")) {
+            return GameServer.error("not enough FB money");
+        }
+        user.put("FBMoney", user.optInt("FBMoney") - units * other.getInt("cdFBPrice"));
+        me.cdDateline = GameServer.now();
+        return myLadder(me);
+    }
+
+    /** One more challenge for buyTimesFB of FB money, up to buyTimesMax a day. */
+    private JSONObject buyTimes(Climber me) throws JSONException {
+        JSONObject other = seed("ladderOther.json");
+        JSONObject user = me.account.user;
+        if (me.buyTimes >= other.getInt("buyTimesMax") || user.optInt("FBMoney") < other.getInt("buyTimesFB")) {
+            return GameServer.error("no more challenges to buy");
+        }
+        user.put("FBMoney", user.optInt("FBMoney") - other.getInt("buyTimesFB"));
+        me.buyTimes++;
+        me.times++;
+        return myLadder(me);
     }
 
     /** The player's counters, the fights against him and what a win or loss brings. */
@@ -373,14 +412,7 @@ final class ArenaRequests implements GameServer.Part {
 
     /** The tier of the seed table ladder.json that a cup count reaches. */
     private static JSONObject tier(int cup) throws JSONException {
-        JSONArray tiers;
-        try {
-            tiers = new JSONArray(new String(java.nio.file.Files.readAllBytes(new java.io.File(
-                System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds/ladder.json").toPath()),
-                java.nio.charset.StandardCharsets.UTF_8));
-        } catch (java.io.IOException e) {
-            throw new JSONException(e.toString());
-        }
+        JSONArray tiers = seed("ladder.json");
         JSONObject reached = tiers.getJSONObject(0);
         for (int i = 0; i < tiers.length(); i++) {
             if (cup >= tiers.getJSONObject(i).getInt("cup") && tiers.getJSONObject(i).getInt("cup") >= reached.getInt("cup")) {
@@ -388,5 +420,17 @@ final class ArenaRequests implements GameServer.Part {
             }
         }
         return reached;
+    }
+
+    /** A seed table the client gets too (src/main/assets/seeds). */
+    @SuppressWarnings("unchecked")
+    private static <T> T seed(String name) throws JSONException {
+        try {
+            return (T) new org.json.JSONTokener(new String(java.nio.file.Files.readAllBytes(new java.io.File(
+                System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds/" + name).toPath()),
+                java.nio.charset.StandardCharsets.UTF_8)).nextValue();
+        } catch (java.io.IOException e) {
+            throw new JSONException(e.toString());
+        }
     }
 }

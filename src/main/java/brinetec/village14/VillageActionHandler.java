@@ -78,7 +78,7 @@ public final class VillageActionHandler extends Listener {
 
             // The record comes from the scroll area's selected index, not from elem, so the scroll
             // area must exist and have a selection. The reply comes back as code 11106.
-            AttackRecord aCpRecord = (AttackRecord) screen.scrollArea.children.get(screen.scrollArea.selectedIndex);
+            AttackRecord aCpRecord = (AttackRecord) screen.scrollArea.dataSource.get(screen.scrollArea.selectedIndex);
             ServerRequests sr = screen.game.mapNodes.villageServerRequests;
             int recId = aCpRecord.recordId;
 
