@@ -93,8 +93,12 @@ public class EscortRobTest {
 			// Back on the procession, a second rob within the cooldown (rob.CD) is refused.
 			game.step("tap 57 64");
 			game.frames(60);
-			marker = ((TravelProgressView) map.children.get(0)).canvas;
-			game.step("tap " + (marker.x + marker.bounds.x + 5) + " " + marker.y);
+			// the procession moves on; its marker is taken again until its panel opens
+			for (int i = 0; i < 3 && !game.screen().contains("\"rival\""); i++) {
+				marker = ((TravelProgressView) map.children.get(0)).canvas;
+				game.step("tap " + (marker.x + marker.bounds.x + 5) + " " + marker.y);
+				game.frames(5);
+			}
 			game.step("tap 165 64");
 			game.frames(5);
 			assertTrue(game.screen(), game.screen().contains("\"1034306\""));

@@ -1,7 +1,7 @@
 package brinetec.location;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +22,14 @@ import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
- * A shake of the device (command 62, which the game keeps as its taskId) reaches the village: without
- * the VIP shake privilege and with no login reward due it opens nothing, and is spent.
+ * A shake of the device (command 62, which the game keeps as its taskId) reaches the village: with the
+ * day's login reward due it opens the login reward, and is spent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
-public class VillageShakeNoRewardTest {
+public class VillageShakeTest {
 	@Test
-	public void aShakeWithNothingDueOpensNothing() throws Exception {
+	public void aShakeWithTheDaysRewardDueOpensIt() throws Exception {
 		// The device's accelerometer, there before the game registers its listener.
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		ShadowSensorManager shadow = shadowOf(sensors);
@@ -40,7 +40,7 @@ public class VillageShakeNoRewardTest {
 			game.play("src/test/resources/play/start.txt");
 			shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {20f, 0f, 9.8f}).build());
 			game.frames(60);
-			assertFalse(game.screen(), game.screen().contains("LoginRewardScreen"));
+			assertTrue(game.screen(), game.screen().contains("LoginRewardScreen"));
 			assertEquals(-1, GameState2.getInstance().taskId);
 		} finally {
 			game.stop();
