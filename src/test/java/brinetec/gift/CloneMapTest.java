@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
 import brinetec.requests.ServerRequests;
-import brinetec.util.Rect;
+import brinetec.screen5.DoorWorldTest;
 import zenlavia.game.GameDriver;
 
 /**
@@ -28,21 +28,9 @@ public class CloneMapTest {
 		user.put("gate", new JSONObject().put("DunId", 49010).put("times", 3));
 		user.put("myGiftStuff", new JSONObject().put("880", stuff).put("881", stuff));
 		ServerRequests.refreshManor();
-		GameState2 state = GameState2.getInstance();
-		state.configData.flagE = true;
-		game.frames(100);
-		state.giftStore.adjust(880, stuff);
-		state.giftStore.adjust(881, stuff);
-		brinetec.island.VillageScene island = (brinetec.island.VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
-		Rect r = island.camera.toScreenRect(island.skyDoorItem.sprite, 0);
-		for (int i = 0; i < 4; i++) {
-			int dx = Math.max(-300, Math.min(300, 150 - r.x));
-			int dy = Math.max(-150, Math.min(150, 230 - r.y));
-			game.step("drag " + (284 - dx / 2) + " " + (160 - dy / 2) + " " + (284 + dx - dx / 2) + " " + (160 + dy - dy / 2));
-			r = island.camera.toScreenRect(island.skyDoorItem.sprite, 0);
-		}
-		game.step("tap 327 169");
-		game.frames(60);
+		DoorWorldTest.openDoorWorld(game);
+		GameState2.getInstance().giftStore.adjust(880, stuff);
+		GameState2.getInstance().giftStore.adjust(881, stuff);
 		game.step("tap 84 165");
 		game.frames(10);
 		game.step("tap 84 165");

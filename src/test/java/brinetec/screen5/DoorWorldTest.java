@@ -20,29 +20,36 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class DoorWorldTest {
+	/**
+	 * Opens the sky door: sets its flag, drags the village until the door is in sight (it stops at the
+	 * map's edge) and taps the door's lower right, between the menu's buttons. Gives the door's place.
+	 */
+	public static Rect openDoorWorld(GameDriver game) {
+		// The quest that opens the sky door sets this flag (FlagAction); the door then stands in the village.
+		GameState2 state = GameState2.getInstance();
+		state.configData.flagE = true;
+		game.frames(100);
+		brinetec.island.VillageScene island = (brinetec.island.VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
+		Rect r = island.camera.toScreenRect(island.skyDoorItem.sprite, 0);
+		for (int i = 0; i < 4; i++) {
+			int dx = Math.max(-300, Math.min(300, 150 - r.x));
+			int dy = Math.max(-150, Math.min(150, 230 - r.y));
+			game.step("drag " + (284 - dx / 2) + " " + (160 - dy / 2) + " " + (284 + dx - dx / 2) + " " + (160 + dy - dy / 2));
+			r = island.camera.toScreenRect(island.skyDoorItem.sprite, 0);
+		}
+		game.step("tap 327 169");
+		game.frames(60);
+		return r;
+	}
+
 	@Test
 	public void theNextGateIsFoughtAndALaterOneIsClosed() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			// The quest that opens the sky door sets this flag (FlagAction); the door then stands in the village.
-			GameState2 state = GameState2.getInstance();
-			state.configData.flagE = true;
-			game.frames(100);
-			brinetec.island.VillageScene island = (brinetec.island.VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
-			// Drag the village until the door is in sight (it stops at the map's edge).
-			Rect r = island.camera.toScreenRect(island.skyDoorItem.sprite, 0);
-			for (int i = 0; i < 4; i++) {
-				int dx = Math.max(-300, Math.min(300, 150 - r.x));
-				int dy = Math.max(-150, Math.min(150, 230 - r.y));
-				game.step("drag " + (284 - dx / 2) + " " + (160 - dy / 2) + " " + (284 + dx - dx / 2) + " " + (160 + dy - dy / 2));
-				r = island.camera.toScreenRect(island.skyDoorItem.sprite, 0);
-			}
+			Rect r = openDoorWorld(game);
 			assertEquals(280, r.x);
 			assertEquals(128, r.y);
-			// The door's lower right, between the menu's buttons.
-			game.step("tap 327 169");
-			game.frames(60);
 			assertTrue(game.screen(), game.screen().contains("DoorWorldScreen"));
 
 			// Door 2 (gate 49002) is not open yet.
@@ -59,7 +66,7 @@ public class DoorWorldTest {
 			JSONObject gate = game.server.accounts.get("player1").user.getJSONObject("gate");
 			assertEquals(49002, gate.getInt("DunId"));
 			assertEquals(2, gate.getInt("times"));
-			assertEquals(49002, state.worldState.dunId);
+			assertEquals(49002, GameState2.getInstance().worldState.dunId);
 		} finally {
 			game.stop();
 		}
