@@ -19,6 +19,9 @@ public class Container extends Element {
 	/** This container's layouts, indexed by layout number. */
 	public ObjectList layouts = new ObjectList();
 
+	/** The layouts createLayout has handed out, by number. */
+	public ObjectList created = new ObjectList();
+
 	/** The layout as its file holds it; an empty layout when there is no file. */
 	public static Layout template(int id) {
 		Layout t = id < templates.size() ? (Layout) templates.get(id) : null;
@@ -69,9 +72,26 @@ public class Container extends Element {
 		return (Layout) layouts.get(id);
 	}
 
+	/**
+	 * The loaded layout id the first time; each later call gives a new instance of it, as screens
+	 * that show one layout several times (a dialog's frame and body, rows of a list) take it.
+	 */
+	public Layout createLayout(int id) {
+		Layout l = getLayout(id);
+		if (id < created.size() && created.get(id) != null) {
+			return l.copy();
+		}
+		if (created.size() <= id) {
+			created.setSize(id + 1);
+		}
+		created.set(id, l);
+		return l;
+	}
+
 	/** Drops the layouts, so the next load starts fresh. */
 	public void release() {
 		layouts.clear();
+		created.clear();
 	}
 
 	/** The id clicked this frame in any of the layouts, or 0. */
@@ -135,7 +155,6 @@ public class Container extends Element {
 	public void allocate(int id, int page) { load(id, page); }
 	public void setLayoutKey(int id, int page) { load(id, page); }
 	public void setItemState(int id, int page) { load(id, page); }
-	public Layout createLayout(int id) { return getLayout(id); }
 	public Layout create(int id) { return getLayout(id); }
 	public Layout load(int id) { return getLayout(id); }
 	public Layout layoutOf(int id) { return getLayout(id); }
