@@ -61,7 +61,7 @@ public final class ScenePanel extends Scene {
         // the short range are truncated.
         this.layout.x = (short) View2.getX(this);
         this.layout.y = (short) View2.getY(this);
-        this.layout.position = Canvas2.combine(alpha, parentAlpha);
+        this.layout.alpha = Canvas2.combineAlpha(alpha, parentAlpha);
         this.layout.draw(graphics);
         Scene.baseDraw(this, graphics);
     }

@@ -58,7 +58,7 @@ public final class GameView extends Tile {
       this.view.y = (short)View2.getY(this);
       this.view.width = (short)this.width;
       this.view.height = (short)this.height;
-      this.view.position = Canvas2.anchorOf(this.alpha, this.parentAlpha);
+      this.view.alpha = Canvas2.combineAlpha(this.alpha, this.parentAlpha);
       // The avatar is looked up by data.label on each draw, so data must be set before drawing.
       AvatarLoadTask task = game.formationData.loadAvatar(this.data.label, this.layout.image);
       this.layout.image = task.process();

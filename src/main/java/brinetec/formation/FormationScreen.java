@@ -145,7 +145,7 @@ public final class FormationScreen extends brinetec.scene6.Scene {
     }
     this.layout.x = ((short) brinetec.view.View2.getX(this));
     this.layout.y = ((short) brinetec.view.View2.getY(this));
-    this.layout.position = Canvas2.toOffset(this.alpha, this.parentAlpha);
+    this.layout.alpha = Canvas2.toOffset(this.alpha, this.parentAlpha);
     // currentPage is zero-based and is shown one-based next to the page count.
     TextString str = new TextString("").append(this.list.pageIndex + 1).append(":=:").append(this.list.pageTotal);
     this.progressBar.setText(str, '0');

@@ -114,7 +114,7 @@ public final class GuildFightResultPanel extends Tile {
         this.view.y = (short) View2.getY(this);
         this.view.width = (short) this.width;
         this.view.height = (short) this.height;
-        this.view.position = Canvas2.toPoint(this.alpha, this.parentAlpha);
+        this.view.alpha = Canvas2.toPoint(this.alpha, this.parentAlpha);
         canvas.save();
         // The clip holds drawing to the current height, so a tile in mid-animation shows only its
         // top part. The save and restore keep the clip from reaching Scene.render.

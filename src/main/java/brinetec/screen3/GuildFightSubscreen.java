@@ -108,7 +108,7 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
 
                 this.view.x = (short) View2.getX(this);
                 this.view.y = (short) View2.getY(this);
-                this.view.position = Canvas2.toPoint(this.alpha, this.parentAlpha);
+                this.view.alpha = Canvas2.toPoint(this.alpha, this.parentAlpha);
                 this.view.render(canvas);
             }
 

@@ -115,7 +115,7 @@ public final class DoorWorldScreen extends Scene
     public final void draw(final Canvas2 canvas2) {
         this.layer.x = (short)View2.getX(this);
         this.layer.y = (short)View2.getY(this);
-        this.layer.position = Canvas2.combineAnchor(this.alpha, this.parentAlpha);
+        this.layer.alpha = Canvas2.combineAnchor(this.alpha, this.parentAlpha);
         if (this.skyBackground.ready.isDone()) {
             this.skyBackground.draw(canvas2, this.width / 2, this.height / 2);
         }

@@ -77,7 +77,7 @@ public final class Canvas2 extends AppBase
 	public static int computeBounds(int a, int b) { return pack(a, b); }
 	public static int makeRect(int a, int b) { return pack(a, b); }
 	public static int makeClip(int a, int b) { return pack(a, b); }
-	public static int packPoint(int a, int b) { return pack(a, b); }
+	public static int packPoint(int a, int b) { return tint(a, b); }
 	public static int rect(int a, int b) { return pack(a, b); }
 	public static int rectOf(int a, int b) { return pack(a, b); }
 	public static int anchorOf(int a, int b) { return pack(a, b); }
@@ -87,7 +87,7 @@ public final class Canvas2 extends AppBase
 	public static int computeAnchor(int a, int b) { return pack(a, b); }
 	public static int makeDrawState(int a, int b) { return pack(a, b); }
 	public static int clipFor(int a, int b) { return pack(a, b); }
-	public static int toPoint(int a, int b) { return pack(a, b); }
+	public static int toPoint(int a, int b) { return tint(a, b); }
 	public static int makeSize(int a, int b) { return pack(a, b); }
 	public static int boundsOf(int a, int b) { return pack(a, b); }
 	public static int transformOf(int a, int b) { return pack(a, b); }
@@ -106,21 +106,21 @@ public final class Canvas2 extends AppBase
 	public static int computeSize(int a, int b) { return pack(a, b); }
 	public static int fitSize(int a, int b) { return pack(a, b); }
 	public static int fit(int a, int b) { return pack(a, b); }
-	public static int packFlags(int a, int b) { return pack(a, b); }
+	public static int packFlags(int a, int b) { return tint(a, b); }
 	public static int calcScale(int a, int b) { return pack(a, b); }
 	public static int scaleFit(int a, int b) { return pack(a, b); }
 	public static int fitScale(int a, int b) { return pack(a, b); }
 	public static int measure(int a, int b) { return pack(a, b); }
 	public static int computeOffset(int a, int b) { return pack(a, b); }
 	public static int offsetFor(int a, int b) { return pack(a, b); }
-	public static int toOffset(int a, int b) { return pack(a, b); }
+	public static int toOffset(int a, int b) { return tint(a, b); }
 	public static int hitTest(int a, int b) { return pack(a, b); }
 	public static int viewport(int a, int b) { return pack(a, b); }
 	public static int pointerState(int a, int b) { return pack(a, b); }
 	public static int drawStateOf(int a, int b) { return pack(a, b); }
 	public static int createClip(int a, int b) { return pack(a, b); }
 	public static int layerMask(int a, int b) { return pack(a, b); }
-	public static int combineAnchor(int a, int b) { return pack(a, b); }
+	public static int combineAnchor(int a, int b) { return tint(a, b); }
 	public static int combine(int a, int b) { return pack(a, b); }
 	public static int fadeAlpha(int a, int b) { return pack(a, b); }
 	public static int scaleFor(int a, int b) { return pack(a, b); }

@@ -40,7 +40,7 @@ public final class VillageBuildingScene extends Tile
     ((Layout)this.panel).y = (short)View2.absoluteY(this);
     ((Layout)this.panel).width = (short)width;
     ((Layout)this.panel).height = (short)height;
-    ((Layout)this.panel).position = Canvas2.packFlags( this.alpha, this.parentAlpha);
+    ((Layout)this.panel).alpha = Canvas2.packFlags( this.alpha, this.parentAlpha);
     ((Layout)this.panel).paint(buffer); 
   }
   

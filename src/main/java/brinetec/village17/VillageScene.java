@@ -68,7 +68,7 @@ public final class VillageScene extends Scene
 	{
 		view.x = (short)View2.absoluteX(this);
 		view.y = (short)View2.absoluteY(this);
-		view.position = Canvas2.packFlags( this.alpha, this.parentAlpha);
+		view.alpha = Canvas2.packFlags( this.alpha, this.parentAlpha);
 		view.paint(buffer);
 		Scene.basePaint(this, buffer);
 	}

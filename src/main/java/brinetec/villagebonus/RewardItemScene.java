@@ -70,7 +70,7 @@ public final class RewardItemScene extends Tile {
         this.sceneData.y = (short)View2.getY(this);
         this.sceneData.width = (short)viewWidth;
         this.sceneData.height = (short)viewHeight;
-        this.sceneData.position = Canvas2.packPoint(alpha, parentAlpha);
+        this.sceneData.alpha = Canvas2.packPoint(alpha, parentAlpha);
         // 按奖励类型选择图标和数量
         if (this.entry.coinAmount > 0) {
             // The first positive amount wins, checked in the order coin, gem, stone, energy,

@@ -55,7 +55,7 @@ public final class VillageBonusScene extends Scene {
     public final void draw(final Canvas2 canvas2) {
         this.sceneData.x = (short)View2.getX(this);
         this.sceneData.y = (short)View2.getY(this);
-        this.sceneData.position = Canvas2.packPoint(alpha, parentAlpha);
+        this.sceneData.alpha = Canvas2.packPoint(alpha, parentAlpha);
         this.sceneData.draw(canvas2);
         Scene.draw(this, canvas2);
     }
