@@ -5,7 +5,13 @@
  */
 package brinetec.stubserver;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -22,12 +28,23 @@ final class FightRequests implements GameServer.Part {
     /** Per uid: the stars won in each dungeon passed, by dungeon id. */
     final Map<Integer, JSONObject> passed = new HashMap<Integer, JSONObject>();
 
+    /** The cards a fragment draw's deck holds, and the draws a day gives. */
+    static final int DECK = 20;
+    static final int TIMES = 3;
+
     public FightRequests() {
     }
 
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
         throws JSONException {
+        if (m.equals("manor") && a.equals("index") && player != null && player.user.has("myRoleSkillGM")) {
+            // The player data carries the fragment draw under way.
+            return new JSONObject().put("myRoleSkillGM", player.user.getJSONObject("myRoleSkillGM"));
+        }
+        if (m.equals("villagecp") && a.equals("roleskill") && player != null) {
+            return fragmentDraw(player, op, p);
+        }
         if (!m.equals("villagecp") || !a.equals("dungeon") || player == null) {
             return null;
         }
@@ -99,6 +116,101 @@ final class FightRequests implements GameServer.Part {
             return GameServer.error("not enough bells");
         }
         return GameServer.ok().put("user", user).put("report", report).put("record", records).put("score", score);
+    }
+
+    /**
+     * The fragment draw: start deals the hand (roleSkillOther's HoldNum) and the pool of five from
+     * the deck; change swaps the named fragments of the hand once, before the first draw; draw
+     * takes the pool's first fragment into the hand (a draw of the day's); out discards one named
+     * fragment from the hand. Each answers the draw as it then stands, the fragments just dealt
+     * under "new".
+     */
+    private static JSONObject fragmentDraw(Account player, String op, JSONObject p) throws JSONException {
+        // The player's draw as myRoleSkillGM carries it, with the deck's next card.
+        JSONObject gm = player.user.optJSONObject("myRoleSkillGM");
+        if (gm == null) {
+            gm = new JSONObject().put("isGuide", 0).put("status", 0).put("times", TIMES).put("buyTimes", 0)
+                .put("buyHDLTimes", 0).put("energy", 0).put("hold", "").put("pool", "").put("new", "")
+                .put("discard", "").put("HDLindex", "").put("poolNum", DECK).put("next", 0);
+            player.user.put("myRoleSkillGM", gm);
+        }
+        List<String> hold = cards(gm.getString("hold"));
+        List<String> pool = cards(gm.getString("pool"));
+        List<String> dealt = new ArrayList<String>();
+        switch (op) {
+            case "start":
+                if (hold.isEmpty()) {
+                    int holdNum = PetRequests.seed("roleSkillOther").getInt("HoldNum");
+                    while (hold.size() < holdNum) {
+                        hold.add(deal(gm));
+                    }
+                    while (pool.size() < 5) {
+                        pool.add(deal(gm));
+                    }
+                }
+                break;
+            case "change":
+                if (gm.getInt("status") != 0) {
+                    return GameServer.error("the hand is changed once, before the first draw");
+                }
+                for (String name : cards(p.optString("changes"))) {
+                    int at = hold.indexOf(name);
+                    if (at < 0) {
+                        return GameServer.error("no such fragment in the hand");
+                    }
+                    hold.set(at, deal(gm));
+                    dealt.add(hold.get(at));
+                }
+                gm.put("status", 1);
+                break;
+            case "draw":
+                if (gm.getInt("status") != 1 || gm.getInt("times") <= 0 || gm.getInt("poolNum") <= 0) {
+                    return GameServer.error("no draw left");
+                }
+                dealt.add(pool.remove(0));
+                hold.add(dealt.get(0));
+                pool.add(deal(gm));
+                gm.put("times", gm.getInt("times") - 1).put("poolNum", gm.getInt("poolNum") - 1).put("status", 2);
+                break;
+            case "out":
+                if (!hold.remove(p.optString("changes"))) {
+                    return GameServer.error("no such fragment in the hand");
+                }
+                gm.put("discard", p.optString("changes")).put("status", 1);
+                break;
+            default:
+                return null;
+        }
+        gm.put("hold", String.join(",", hold)).put("pool", String.join(",", pool)).put("new", String.join(",", dealt));
+        return GameServer.ok().put("myRoleSkillGM", gm);
+    }
+
+    /** The deck's next fragment: the seed's skills in turn, a level higher each round of them. */
+    private static String deal(JSONObject gm) throws JSONException {
+        JSONArray skills = skills();
+        int next = gm.getInt("next");
+        gm.put("next", next + 1);
+        return skills.getJSONObject(next % skills.length()).getInt("Id") + "_" + (1 + next / skills.length() % 3);
+    }
+
+    /** The seed table roleSkill: the skills whose fragments are drawn. */
+    private static JSONArray skills() throws JSONException {
+        File file = new File(System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds/roleSkill.json");
+        try {
+            return new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new JSONException(e.toString());
+        }
+    }
+
+    private static List<String> cards(String text) {
+        List<String> cards = new ArrayList<String>();
+        for (String card : text.split(",")) {
+            if (!card.isEmpty()) {
+                cards.add(card);
+            }
+        }
+        return cards;
     }
 
     /** A dungeon's enemies (its "Enemys", enemy id and place pairs), placed in order. */

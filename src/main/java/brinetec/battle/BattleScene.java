@@ -65,7 +65,7 @@ public final class BattleScene extends Tile {
     @Override
     public final Tile createCopy() {
         // The copy gets its own layout copy and its own SkillLevelTask through initLayout, but no
-        // panel, because only initialize sets panel.
+        // panel, because only start sets panel.
         Layout copyLayout = scene.copy();
         BattleScene copy = new BattleScene();
         copy.initLayout(copyLayout);
@@ -145,7 +145,8 @@ public final class BattleScene extends Tile {
      * Loads layout 165 into a new panel and builds from it. This must be called before the scene
      * is shown or updated.
      */
-    public final void initialize() {
+    @Override
+    public final void start() {
         panel = game.createContainer();
         panel.load(165, -1);
         initLayout(panel.getLayout(165));

@@ -945,6 +945,14 @@ public final class FragmentDrawScreen extends brinetec.scene6.Scene {
       this.tilePanel.scrollPosition = 0;
    }
 
+   /**
+    * The deal after a change ends in close (action 30), with the next phase already chosen: the
+    * screen stays, and leaves by the scene bar's home and back buttons like the other scenes.
+    */
+   @Override
+   public final void close() {
+   }
+
    @Override
    public final boolean isBusy() {
       return View2.isBlocked(this);

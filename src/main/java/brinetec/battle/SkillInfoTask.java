@@ -181,7 +181,8 @@ public final class SkillInfoTask extends brinetec.ui.dialog.Tile {
     }
   }
 
-  public final void initLayout() {
+  @Override
+  public final void start() {
     layout = game.createContainer();
     layout.load(165, -1);
     bind(layout.getGroup(165));

@@ -117,6 +117,12 @@ public final class SkillLevelTask extends brinetec.ui.dialog.Tile {
     bind(layout.getGroup(165));
   }
 
+  /** The scene and its actions build a card under this name too. */
+  @Override
+  public final void start() {
+    initLayout();
+  }
+
   /**
    * The last values are recorded first so that paint's change check stops firing. States 0 and 5
    * clear the icon, which skips the image load and level text. State 5 also keeps the previous

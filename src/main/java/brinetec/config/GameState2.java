@@ -1382,6 +1382,8 @@ public final class GameState2 extends Element
 		}
 		// The ladder's tiers (ladder) and its prices (ladderOther) stand in the seed tables themselves.
 		battle.loadLevels(seeds);
+		// The fragment draw's skills (roleSkill) and its rules (roleSkillOther), as the ladder's.
+		roleSkill.loadRoleSkill(seeds);
 		if ((node = seeds.getNode(prices.meditation)) != null) {
 			meditationData.load(node);
 		}

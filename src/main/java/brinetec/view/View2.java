@@ -305,6 +305,8 @@ public class View2 extends Element {
 			Event e = (Event) list.get(i);
 			if (!e.finished) {
 				e.update();
+				// The fragment draw's actions say they are over with done.
+				e.finished |= e.done;
 			}
 		}
 		for (int i = list.size() - 1; i >= 0; i--) {
