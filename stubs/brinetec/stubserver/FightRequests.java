@@ -122,7 +122,8 @@ final class FightRequests implements GameServer.Part {
      * The fragment draw: start deals the hand (roleSkillOther's HoldNum) and the pool of five from
      * the deck; change swaps the named fragments of the hand once, before the first draw; draw
      * takes the pool's first fragment into the hand (a draw of the day's); out discards one named
-     * fragment from the hand. Each answers the draw as it then stands, the fragments just dealt
+     * fragment from the hand (status 1 after the change, 2 with a drawn one to decide on, 3 drawing
+     * on). Each answers the draw as it then stands, the fragments just dealt
      * under "new".
      */
     private static JSONObject fragmentDraw(Account player, String op, JSONObject p) throws JSONException {
@@ -164,7 +165,7 @@ final class FightRequests implements GameServer.Part {
                 gm.put("status", 1);
                 break;
             case "draw":
-                if (gm.getInt("status") != 1 || gm.getInt("times") <= 0 || gm.getInt("poolNum") <= 0) {
+                if (gm.getInt("status") % 2 == 0 || gm.getInt("times") <= 0 || gm.getInt("poolNum") <= 0) {
                     return GameServer.error("no draw left");
                 }
                 dealt.add(pool.remove(0));
@@ -176,7 +177,7 @@ final class FightRequests implements GameServer.Part {
                 if (!hold.remove(p.optString("changes"))) {
                     return GameServer.error("no such fragment in the hand");
                 }
-                gm.put("discard", p.optString("changes")).put("status", 1);
+                gm.put("discard", p.optString("changes")).put("status", 3);
                 break;
             default:
                 return null;

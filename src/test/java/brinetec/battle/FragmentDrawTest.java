@@ -14,8 +14,7 @@ import zenlavia.game.GameDriver;
 
 /**
  * The fragment draw (scene 59), from the village's hint of its own: the hand is dealt, two of its
- * fragments are changed, one is drawn from the pool and one thrown out; with no draw left the
- * screen says so.
+ * fragments are changed, one is drawn from the pool and thrown out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -56,6 +55,7 @@ public class FragmentDrawTest {
 			assertEquals(8, draw.getString("hold").split(",").length);
 			assertTrue(draw.getString("discard"), !draw.getString("discard").isEmpty() && !draw.getString("hold").contains(draw.getString("discard")));
 			assertEquals(8, GameState2.getInstance().roleSkill.holdList.size());
+			assertTrue(game.screen(), game.screen().contains("\"958186\""));
 		} finally {
 			game.stop();
 		}
