@@ -42,6 +42,9 @@ final class FightRequests implements GameServer.Part {
             // The player data carries the fragment draw under way.
             return new JSONObject().put("myRoleSkillGM", player.user.getJSONObject("myRoleSkillGM"));
         }
+        if (m.equals("villagecp") && a.equals("artifacts2") && op.equals("forge") && player != null) {
+            return forge(player, p);
+        }
         if (m.equals("villagecp") && a.equals("roleskill") && player != null) {
             return fragmentDraw(player, op, p);
         }
@@ -184,6 +187,59 @@ final class FightRequests implements GameServer.Part {
         }
         gm.put("hold", String.join(",", hold)).put("pool", String.join(",", pool)).put("new", String.join(",", dealt));
         return GameServer.ok().put("myRoleSkillGM", gm);
+    }
+
+    /**
+     * Forges an artifact by a recipe of the Artifacts seed (Forge: "0|money;item|count;..."): the
+     * level its place in needLevel asks, the money and the stuff (myGiftStuff) are needed; with
+     * useFB the stuff short is paid in FBMoney at StuffFBPrice a piece. The artifact joins the
+     * player's myArtifacts.
+     */
+    private static JSONObject forge(Account player, JSONObject p) throws JSONException {
+        JSONObject artifacts = PetRequests.seed("Artifacts");
+        JSONArray recipes = artifacts.getJSONArray("Forge");
+        JSONObject recipe = null;
+        for (int i = 0; i < recipes.length(); i++) {
+            if (recipes.getJSONObject(i).getInt("id") == p.optInt("artifactsId")) {
+                recipe = recipes.getJSONObject(i);
+            }
+        }
+        if (recipe == null) {
+            return GameServer.error("no such artifact");
+        }
+        JSONObject user = player.user;
+        String[] needLevels = artifacts.getString("needLevel").split("\\|");
+        String[] stuff = recipe.getString("stuff").split(";");
+        int money = Integer.parseInt(stuff[0].split("\\|")[1]);
+        JSONObject held = user.optJSONObject("myGiftStuff");
+        if (held == null) {
+            user.put("myGiftStuff", held = new JSONObject());
+        }
+        int shortage = 0;
+        for (int i = 1; i < stuff.length; i++) {
+            String[] pair = stuff[i].split("\\|");
+            shortage += Math.max(0, Integer.parseInt(pair[1]) - held.optInt(pair[0]));
+        }
+        int price = p.optInt("useFB") > 0 ? shortage * artifacts.getInt("StuffFBPrice") : 0;
+        if (user.optInt("level") < Integer.parseInt(needLevels[recipe.getInt("id") - 121])
+            || user.optInt("money") < money || shortage > 0 && (price == 0 || user.optInt("FBMoney") < price)) {
+            return GameServer.error("the forge needs more");
+        }
+        user.put("money", user.optInt("money") - money).put("FBMoney", user.optInt("FBMoney") - price);
+        JSONObject spent = new JSONObject();
+        for (int i = 1; i < stuff.length; i++) {
+            String[] pair = stuff[i].split("\\|");
+            held.put(pair[0], Math.max(0, held.optInt(pair[0]) - Integer.parseInt(pair[1])));
+            spent.put(pair[0], held.getInt(pair[0]));
+        }
+        JSONArray mine = user.optJSONArray("myArtifacts");
+        if (mine == null) {
+            user.put("myArtifacts", mine = new JSONArray());
+        }
+        JSONObject artifact = new JSONObject().put("artifactsId", recipe.getInt("id")).put("myartifactsId", mine.length() + 1)
+            .put("AId", 1).put("mypId", 0);
+        mine.put(artifact);
+        return GameServer.ok().put("user", user).put("myArtifacts", new JSONArray().put(artifact)).put("myGiftStuff", spent);
     }
 
     /** The deck's next fragment: the seed's skills in turn, a level higher each round of them. */

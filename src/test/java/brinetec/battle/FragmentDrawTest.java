@@ -13,19 +13,23 @@ import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
- * The fragment draw (scene 59), from the village's hint of its own: the hand is dealt, two of its
+ * The fragment draw (scene 59), from the ring of its village building: the hand is dealt, two of its
  * fragments are changed, one is drawn from the pool and thrown out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class FragmentDrawTest {
 	/**
-	 * Opens the draw from its village hint (43). The hint stands once the guide that unlocks the
-	 * "roleskill" activity is done; that flag (FlagAction 43) is set here.
+	 * Puts the fragment draw's building (type 3019, which the stand-in's new village lacks) into
+	 * the player's village, enters the village again and opens the draw from the building's ring.
 	 */
-	static String openDraw(GameDriver game) {
-		GameState2.getInstance().configData.flagCapQ = true;
-		game.tapHint(43);
+	static String openDraw(GameDriver game) throws Exception {
+		game.server.accounts.get("player1").buildings.put(new JSONObject().put("mybId", 3).put("bId", 3019)
+			.put("coordinate", "18,13").put("landId", 11).put("level", 1).put("isConfirm", 1));
+		GameState2.getInstance().dialogLayer.createScene(3, 1, true);
+		game.frames(120);
+		game.step("tap 486 145");
+		game.step("tap 544 150");
 		game.frames(400);
 		return game.screen();
 	}

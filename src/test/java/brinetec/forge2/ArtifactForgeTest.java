@@ -1,0 +1,58 @@
+package brinetec.forge2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/**
+ * The artifact forge (scene 28, forge2.VillageAttackScreen) from the ring of the village's forge
+ * building (type 3003, which the stand-in's new village lacks: the test puts it in the player's
+ * village, which the village then loads again): the first recipe is forged from its money and
+ * stuff.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class ArtifactForgeTest {
+	@Test
+	public void forgesTheFirstRecipe() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			JSONObject user = game.server.accounts.get("player1").user;
+			user.put("myGiftStuff", new JSONObject().put("880", 2).put("881", 1));
+			GameState2.getInstance().giftStore.adjust(880, 2);
+			GameState2.getInstance().giftStore.adjust(881, 1);
+			open(game);
+			assertTrue(game.screen(), game.screen().contains("#14 Label at 342,120 size 48x30 \"2 / 2\""));
+			int money = user.getInt("money");
+			game.step("tap 395 285");
+			game.frames(60);
+			assertTrue(game.screen(), game.screen().contains("#14 Label at 342,120 size 48x30 \"0 / 2\""));
+			assertEquals(1, user.getJSONArray("myArtifacts").length());
+			assertEquals(money - 100, user.getInt("money"));
+			assertEquals(0, user.getJSONObject("myGiftStuff").getInt("880"));
+		} finally {
+			game.stop();
+		}
+	}
+
+	/** Puts the forge building into the player's village, enters the village again and opens the forge from its ring. */
+	static void open(GameDriver game) throws Exception {
+		game.server.accounts.get("player1").buildings.put(new JSONObject().put("mybId", 3).put("bId", 3003)
+			.put("coordinate", "18,13").put("landId", 11).put("level", 1).put("isConfirm", 1));
+		GameState2.getInstance().dialogLayer.createScene(3, 1, true);
+		game.frames(120);
+		game.step("tap 486 145");
+		game.step("tap 544 150");
+		game.frames(60);
+		assertTrue(game.screen(), game.screen().contains("VillageAttackScreen"));
+	}
+}
