@@ -484,7 +484,7 @@ public final class GameServer implements HttpHandler {
                 }
                 JSONObject building = new JSONObject().put("mybId", player.nextBuildingId++).put("bId", id)
                     .put("coordinate", p.optString("coordinate")).put("landId", p.optInt("landid"))
-                    .put("level", 1).put("isConfirm", 0);
+                    .put("bLevel", 1).put("isConfirm", 0);
                 player.buildings.put(building);
                 changed.put(new JSONObject(building.toString()).put("tempbuilding", p.optInt("tempbuilding")));
                 break;
@@ -502,7 +502,14 @@ public final class GameServer implements HttpHandler {
                     building.put("coordinate", p.optString("coordinate"));
                 }
                 if (op.equals("uplevel")) {
-                    building.put("level", building.optInt("level") + 1);
+                    JSONObject refused = VillageRequests.upgrade(player, building);
+                    if (refused != null) {
+                        return refused;
+                    }
+                    building.put("isConfirm", 0);
+                }
+                if (op.equals("uplevelconfirm")) {
+                    building.put("bLevel", building.optInt("bLevel") + 1);
                 }
                 if (op.endsWith("confirm")) {
                     building.put("isConfirm", 1);

@@ -67,7 +67,7 @@ final class VillageRequests implements GameServer.Part {
 
     private static void building(GameServer.Account player, int type, String coordinate) throws JSONException {
         player.buildings.put(new JSONObject().put("mybId", player.nextBuildingId++).put("bId", type)
-            .put("coordinate", coordinate).put("landId", 11).put("level", 1).put("isConfirm", 1));
+            .put("coordinate", coordinate).put("landId", 11).put("bLevel", 1).put("isConfirm", 1));
     }
 
     private static JSONObject building(GameServer.Account player, int id) throws JSONException {
@@ -110,6 +110,33 @@ final class VillageRequests implements GameServer.Part {
             return null;
         }
         return GameServer.ok().put("code", 1).put("message", "no such building");
+    }
+
+    /**
+     * Charges the upgrade of a settlement (kind 1, table category2) the next level's record:
+     * its second field in money, its third in FBMoney, once the player's level reaches the first.
+     * Null once paid, else a refusal (past the last record, or short of any of the three).
+     */
+    static JSONObject upgrade(GameServer.Account player, JSONObject building) throws JSONException {
+        JSONArray types = (JSONArray) ShopRequests.seed("category2");
+        for (int i = 0; i < types.length(); i++) {
+            JSONArray levels = types.getJSONObject(i).optJSONArray("buildings");
+            int index = Math.max(0, building.optInt("bLevel") - 1);
+            if (types.getJSONObject(i).optInt("count") != building.optInt("bId") || levels == null || index >= levels.length()) {
+                continue;
+            }
+            String[] record = levels.getString(index).split(",");
+            JSONObject user = player.user;
+            int money = Integer.parseInt(record[1]);
+            int gold = Integer.parseInt(record[2]);
+            if (user.optInt("level") < Integer.parseInt(record[0]) || user.optInt("money") < money || user.optInt("FBMoney") < gold) {
+                return GameServer.ok().put("code", 1).put("message", "not enough");
+            }
+            user.put("money", user.optInt("money") - money);
+            user.put("FBMoney", user.optInt("FBMoney") - gold);
+            return null;
+        }
+        return GameServer.ok().put("code", 1).put("message", "no higher level");
     }
 
     /** Sows crop cId on field mybId for its price (costA in money, costB in FBMoney); it grows for its duration. */

@@ -1508,6 +1508,10 @@ public final class GameState2 extends Element
 				config.limits.add(array.getInt(i));
 			}
 		}
+		// The highest level a settlement is upgraded to (SettlementNode.checkStatus).
+		if ((node = seeds.getNode(prices.allSeed)) != null) {
+			limits.maxLevel = node.getInt(new TextString("maxLevel"));
+		}
 		if ((node = seeds.getNode(prices.mission)) != null) {
 			missionState.seed = node;
 		}

@@ -103,7 +103,7 @@ public final class DismantleTask extends BaseTask
                     village.centerOn(this);
                     
                     if (!InputState.isDragged()) {
-                        switch (actor.kind) {
+                        switch (actor.action) {
                             // Tapping an actor of kind 5 moves to the confirm state 5.
                             case 5:
                                 nextState = 5;

@@ -184,9 +184,9 @@ public final class UpgradeTask extends BaseTask
                 if ((actor != null) && (actor.active)) {
                     village.centerOn(this);
                     if (!InputState.isDragged()) {
-                        // Kind 3 calls collectMoney, kind 4 confirms a new building and kind 6
+                        // Animation 3 calls collectMoney, 4 confirms a new building and 6
                         // queues state 13. Any other kind does nothing here.
-                        switch (actor.kind) {
+                        switch (actor.action) {
                             case 3: {
                                 village.collectMoney(this);
                                 break;
@@ -458,7 +458,7 @@ public final class UpgradeTask extends BaseTask
                     int totalCount = settlement.level;
                     int finishCount = village.game.petTable.petList.calcExpValueFor(settlement);
                     if (finishCount >= settlement.getOffset(totalCount)) {
-                        if (actor.kind != 3) {
+                        if (actor.action != 3) {
                             selectNextState();
                         } else if (MathUtil.isFinished(actor.active)) {
                             selectNextState();
@@ -493,7 +493,7 @@ public final class UpgradeTask extends BaseTask
 
                     int finishCount = village.game.petTable.petList.calcExpValueFor(settlement);
 
-                    if (finishCount >= settlement.getOffset(settlement.level) && actor.kind != 3) {
+                    if (finishCount >= settlement.getOffset(settlement.level) && actor.action != 3) {
                         selectNextState();
                     }
                     if (village.isSelectable(this)) {

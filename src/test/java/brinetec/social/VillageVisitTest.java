@@ -1,0 +1,52 @@
+package brinetec.social;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.building.Building;
+import brinetec.config.GameState2;
+import brinetec.island.VillageScene;
+import zenlavia.game.GameDriver;
+
+/**
+ * Visiting another player's village: the visit entry (4) of a member's name card opens scene 4 on
+ * the member's village, which manor/index (op friend) fills from what the stand-in keeps for him:
+ * his name and his buildings where he put them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class VillageVisitTest {
+	@Test
+	public void visitsAMembersVillageFromHisCard() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			OtherPlayer member = OtherPlayer.memberOfPlayer1(game);
+			member.send("manorcp", "layout", "move", new JSONObject().put("id", 1).put("coordinate", "12,12"));
+			// The member's card (as NameCardTest opens it); its strip scrolled to the visit entry.
+			for (String step : new String[] {"tap 333 20", "frames 30", "tap 500 140", "frames 10", "tap 540 140",
+					"frames 20", "tap 100 195", "frames 10", "tap 297 195", "frames 40"}) {
+				game.step(step);
+			}
+			for (int i = 0; i < 13; i++) {
+				game.step("drag 300 315 300 15");
+			}
+			game.step("tap 400 262");
+			game.frames(120);
+			GameState2 state = GameState2.getInstance();
+			VillageScene island = (VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
+			assertEquals(1, island.initMode);
+			assertEquals("player2", island.mapOwner.userName.toString());
+			Building field = island.findBuildingById(1).building;
+			assertEquals(401, field.type.count);
+			assertEquals(12, field.x);
+			assertEquals(12, field.y);
+		} finally {
+			game.stop();
+		}
+	}
+}
