@@ -104,7 +104,7 @@ public final class DismantleTask extends BaseTask
                     
                     if (!InputState.isDragged()) {
                         switch (actor.action) {
-                            // Tapping an actor of kind 5 moves to the confirm state 5.
+                            // Tapping an actor playing animation 5 moves to the confirm state 5.
                             case 5:
                                 nextState = 5;
                                 break;

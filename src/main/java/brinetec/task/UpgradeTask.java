@@ -453,7 +453,7 @@ public final class UpgradeTask extends BaseTask
                 }
                 case 5:
                 case 9: {
-                    // Moves on once the output reaches its limit getOffset(level); for actor kind 3
+                    // Moves on once the output reaches its limit getOffset(level); for actor animation 3
                     // the actor check must also pass.
                     int totalCount = settlement.level;
                     int finishCount = village.game.petTable.petList.calcExpValueFor(settlement);
