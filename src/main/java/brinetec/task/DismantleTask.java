@@ -103,8 +103,8 @@ public final class DismantleTask extends BaseTask
                     village.centerOn(this);
                     
                     if (!InputState.isDragged()) {
-                        switch (actor.kind) {
-                            // Tapping an actor of kind 5 moves to the confirm state 5.
+                        switch (actor.action) {
+                            // Tapping an actor playing animation 5 moves to the confirm state 5.
                             case 5:
                                 nextState = 5;
                                 break;
