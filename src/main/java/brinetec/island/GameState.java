@@ -25,6 +25,20 @@ public final class GameState extends brinetec.scene6.Scene {
 		addChild(menu, null);
 	}
 
+	/**
+	 * The action a screen left for the home scene when it sent the player here (GameState2.mapCursor:
+	 * the manor to upgrade, the map to reopen) runs once, on the scene's first update.
+	 */
+	@Override
+	public void update() {
+		super.update();
+		brinetec.config.EventTask pending = game.mapCursor;
+		if (pending.actionType != 0) {
+			game.mapCursor = new brinetec.config.EventTask();
+			pending.execute(null);
+		}
+	}
+
 	@Override
 	public boolean isFinished() {
 		return true;
