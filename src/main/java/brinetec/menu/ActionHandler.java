@@ -38,7 +38,7 @@ import brinetec.gift2.GiftStage;
 import brinetec.gift2.GiftScreen;
 import brinetec.feature13.Feature13Window;
 import brinetec.feature16.Feature16Dialog;
-import brinetec.feature2.Feature2Window;
+import brinetec.goldtrade.VillageTradeScreen;
 import brinetec.feature21.Feature21Window;
 import brinetec.feature25.Feature25Window;
 import brinetec.feature29.Feature29Window;
@@ -394,7 +394,7 @@ public final class ActionHandler extends Listener
             break;
           }
         case 2:
-          new Feature2Window().show();
+          new VillageTradeScreen().open();
           break;
         case 3:
           new Feature3Window().show();

@@ -1,0 +1,45 @@
+package brinetec.goldtrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/**
+ * The village's gold trade hint (kind 2, listed while the VIP level leaves a trade today) opens
+ * the gold trade, where a trade is made.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class GoldTradeHintTest {
+	@Test
+	public void theHintOpensTheGoldTrade() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			JSONObject user = game.server.accounts.get("player1").user;
+			user.put("vipLevel", 1).put("FBMoney", 10);
+			GameState2 state = GameState2.getInstance();
+			// The village is entered again (as after a login) with the VIP level; the quest that
+			// unlocks the gold trade sets this flag (FlagAction "goldtrade").
+			state.configData.flagK = true;
+			state.dialogLayer.createScene(3, 1, true);
+			game.frames(200);
+			game.tapHint(2);
+			game.frames(30);
+			assertTrue(game.screen(), game.screen().contains("VillageTradeScreen"));
+			game.step("tap 120 40");
+			game.frames(30);
+			assertEquals(8, user.getInt("FBMoney"));
+		} finally {
+			game.stop();
+		}
+	}
+}
