@@ -59,6 +59,9 @@ final class ShopRequests implements GameServer.Part {
         if (a.equals("trade") && (op.equals("sendtrade") || op.equals("gettradeaward")) && player != null) {
             return trade(player, op.equals("sendtrade"), p);
         }
+        if (a.equals("yellow") && op.equals("exchangeFB")) {
+            return exchangeYellow(player, p.optInt("yellow"));
+        }
         if (a.equals("user") && op.equals("goldTrade")) {
             return goldTrade(player, p.optInt("FBAmt"), p.optInt("income"));
         }
@@ -81,6 +84,23 @@ final class ShopRequests implements GameServer.Part {
         player.user.put("FBMoney", player.user.optInt("FBMoney") - cost).put("money", player.user.optInt("money") + income)
             .put("usedGoldTTimes", used + 1);
         return GameServer.ok().put("user", player.user);
+    }
+
+    /**
+     * Exchanges yellow gems (as many as the player has, whole packs of the Yellow seed's MinAmt) for
+     * the paid currency at the seed's Rate (percent).
+     */
+    private JSONObject exchangeYellow(GameServer.Account player, int yellow) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject exchange = ((JSONObject) seed("Yellow")).getJSONObject("ExchangeFB");
+        if (yellow < exchange.getInt("MinAmt") || yellow % exchange.getInt("MinAmt") != 0 || player.user.optInt("Yellow") < yellow) {
+            return GameServer.error("not enough yellow");
+        }
+        player.user.put("Yellow", player.user.optInt("Yellow") - yellow)
+            .put("FBMoney", player.user.optInt("FBMoney") + yellow * exchange.getInt("Rate") / 100);
+        return GameServer.ok().put("FBMoney", player.user.getInt("FBMoney")).put("Yellow", player.user.getInt("Yellow"));
     }
 
     /**

@@ -1495,6 +1495,8 @@ public final class GameState2 extends Element
 			petRuleConfig.costs.unitPrice = node.getInt(new TextString("unitPrice"));
 		}
 		openingTimeState.load(seeds.getNode(prices.allSeed));
+		// The yellow gems' exchange for the paid currency (ExchangeFB: the least amount, the rate).
+		exchangeFb.loadExchange(seeds.getNode(prices.yellow));
 		// The pet trade: a pet's price by its level, the cooldown's by its started steps, the festive pet's.
 		if ((node = seeds.getNode(prices.petTrade)) != null) {
 			priceTables.petPrices.unitPrice = node.getInt(new TextString("petPrice"));

@@ -43,7 +43,6 @@ import brinetec.feature21.Feature21Window;
 import brinetec.feature25.Feature25Window;
 import brinetec.feature29.Feature29Window;
 import brinetec.feature3.Feature3Window;
-import brinetec.feature32.Feature32Window;
 import brinetec.feature35.Feature35Window;
 import brinetec.fight3.FightRequests;
 import brinetec.rewards.FbPriceScreen;
@@ -897,7 +896,7 @@ public final class ActionHandler extends Listener
           GameState2.getInstance().dialogLayer.createScene(66, 1, false);
           break;
         case 32:
-          new Feature32Window().show();
+          new brinetec.village30.VillageScene().setupScene();
           break;
         case 33:
           // Platforms 0, 9 and 29 open the saved-account list when at least one account is saved.
