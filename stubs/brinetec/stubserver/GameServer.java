@@ -388,7 +388,8 @@ public final class GameServer implements HttpHandler {
                 // No client version is under review (ReviewVer above this client's 31), so the
                 // login asks for the notices.
                 JSONObject answer = serverList(host).put("clientVerMin", 0).put("serverVerRec", 0)
-                    .put("ReviewVer", new JSONObject().put("AppStore", 0).put("Normal", 32));
+                    .put("ReviewVer", new JSONObject().put("AppStore", 0).put("Normal", 32))
+                    .put("SCode", new JSONObject().put("isOpen", 1));
                 JSONArray roles = new JSONArray();
                 Account account = tokens.get(p.optString("bpauth"));
                 if (account == null) {

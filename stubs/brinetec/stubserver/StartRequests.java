@@ -27,6 +27,32 @@ final class StartRequests implements GameServer.Part {
                 }
                 return GameServer.error("wrong security code");
             }
+            case "user/base/setSCode": {
+                // The role's security code (a code already set must be given as the old one), with
+                // the phone and email that find it back (vaildateSCode).
+                if (player == null) {
+                    return GameServer.error("no such player");
+                }
+                if (!player.user.optString("sCode").equals(p.optString("sCodeOld")) || p.optString("sCodeNew").isEmpty()) {
+                    // A refusal the form shows with its message (a code above 0).
+                    return GameServer.ok().put("code", 1).put("message", "wrong security code");
+                }
+                player.user.put("sCode", p.optString("sCodeNew")).put("phone", p.optString("phone"))
+                    .put("email", p.optString("email"));
+                return GameServer.ok();
+            }
+            case "user/base/checkSCode": {
+                // The security code the role set (setSCode), checked before a locked action.
+                GameServer.Account role = server.byUid.get(p.optInt("uid"));
+                if (role == null) {
+                    return GameServer.error("no such role");
+                }
+                if (role.user.optString("sCode").isEmpty() || !role.user.optString("sCode").equals(p.optString("sCode"))) {
+                    // A refusal the code's screen shows with its message (a code above 0).
+                    return GameServer.ok().put("code", 1).put("message", "wrong security code");
+                }
+                return GameServer.ok();
+            }
             case "user/base/retrieveRole": {
                 // The role goes to the channel's account that asks for it: its next sign-in enters it.
                 GameServer.Account role = server.byUid.get(p.optInt("uid"));

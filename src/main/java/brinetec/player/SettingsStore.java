@@ -29,8 +29,6 @@ public final class SettingsStore extends Element {
     public int loginPassage;
     public int savedLoginIndex;
     public boolean nightNoRemind;
-    /** Whether the friend screen's menu lists the help entry. */
-    public boolean helpEnabled;
 
     public boolean openRemindHarvest;
     public boolean openRemindGrain;

@@ -201,9 +201,9 @@ public final class CardScreen extends Scene {
         final CardResponseHandler handler = new CardResponseHandler();
         handler.owner = this;
         final GameState2 session = GameState2.getInstance();
-        // serverIndex is held as text and must parse to a valid server index.
+        // The role's server id is held as text; the server list is keyed by it.
         final int serverIndex = this.Game.playerData.serverId.toInt();
-        final ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.itemMap.getAt(serverIndex);
+        final ServerInfo server = (ServerInfo) GameState.getInstance().accountManager.itemMap.getByKey(TextString.ofInt(serverIndex));
         this.Game.mapNodes.accountApi.checkSCode(handler, session.serverHost, server.serverId, this.Game.playerData.uid, this.statusView.text);
     }
 }

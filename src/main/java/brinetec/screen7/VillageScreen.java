@@ -432,9 +432,10 @@ public final void removeChild(View2 view, Event event) {
 		dataSource.add(ItemLookup.getItem(1387021));
 		dataSource.add(ItemLookup.getItem(1387013));
 		SessionFlush.flush();
-		// Help is listed only when the game state is initialized and help is enabled. Invitations
-		// are listed only when invites are enabled. The other three entries are always present.
-		if (GameState.getInstance().initialized && game.friendList.helpEnabled) {
+		// The security code's entry is listed only when the server has the security code open and
+		// the player has unlocked it (activity "securitycode"). Invitations are listed only when
+		// invites are enabled. The other three entries are always present.
+		if (GameState.getInstance().initialized && game.configData.flagCapP) {
 			dataSource.add(ItemLookup.getItem(1387014));
 		}
 

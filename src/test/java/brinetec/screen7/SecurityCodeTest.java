@@ -1,0 +1,53 @@
+package brinetec.screen7;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/**
+ * The security code's tab of the game's menu (listed while the server has the code open and the
+ * player has unlocked it): its remember toggle asks for the code first, and a wrong code shows the
+ * server's message and changes nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class SecurityCodeTest {
+	@Test
+	public void wrongCodeShowsTheMessage() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			enterCode(game, "4321", "1234");
+			assertTrue(game.screen(), game.screen().contains("\"wrong security code\""));
+			assertFalse(GameState2.getInstance().pvpState.hidden);
+			assertFalse(GameState2.getInstance().pvpState.locked);
+		} finally {
+			game.stop();
+		}
+	}
+
+	/**
+	 * Logs in with a role whose security code is set, unlocks the code's tab (the flag activity
+	 * "securitycode" sets), opens the menu's third tab, taps the remember toggle and enters code.
+	 */
+	static void enterCode(GameDriver game, String roleCode, String code) throws Exception {
+		game.play("src/test/resources/play/start.txt");
+		game.server.accounts.get("player1").user.put("sCode", roleCode);
+		GameState2.getInstance().configData.flagCapP = true;
+		for (String step : new String[] {"tap 380 85", "frames 60", "drag 500 64 100 64", "frames 20", "drag 500 64 100 64",
+				"frames 20", "tap 300 64", "frames 30"}) {
+			game.step(step);
+		}
+		assertTrue(game.screen(), game.screen().contains("MusicTogglePanel"));
+		for (String step : new String[] {"tap 140 185", "frames 60", "tap 380 175", "text " + code, "frames 10",
+				"tap 57 61", "frames 30", "tap 337 63", "frames 20"}) {
+			game.step(step);
+		}
+	}
+}
