@@ -32,19 +32,21 @@ public class SecurityCodeTest {
 		}
 	}
 
-	/**
-	 * Logs in with a role whose security code is set, unlocks the code's tab (the flag activity
-	 * "securitycode" sets), opens the menu's third tab, taps the remember toggle and enters code.
-	 */
-	static void enterCode(GameDriver game, String roleCode, String code) throws Exception {
+	/** Logs in, unlocks the code's tab (the flag activity "securitycode" sets) and opens it. */
+	static void openTab(GameDriver game) throws Exception {
 		game.play("src/test/resources/play/start.txt");
-		game.server.accounts.get("player1").user.put("sCode", roleCode);
 		GameState2.getInstance().configData.flagCapP = true;
 		for (String step : new String[] {"tap 380 85", "frames 60", "drag 500 64 100 64", "frames 20", "drag 500 64 100 64",
 				"frames 20", "tap 300 64", "frames 30"}) {
 			game.step(step);
 		}
 		assertTrue(game.screen(), game.screen().contains("MusicTogglePanel"));
+	}
+
+	/** With the role's security code set, taps the remember toggle and enters code. */
+	static void enterCode(GameDriver game, String roleCode, String code) throws Exception {
+		openTab(game);
+		game.server.accounts.get("player1").user.put("sCode", roleCode);
 		for (String step : new String[] {"tap 140 185", "frames 60", "tap 380 175", "text " + code, "frames 10",
 				"tap 57 61", "frames 30", "tap 337 63", "frames 20"}) {
 			game.step(step);
