@@ -49,7 +49,7 @@ final class WorldRequests implements GameServer.Part {
             return enterTreasure(player, p);
         }
         if (m.equals("manor") && a.equals("index") && player != null) {
-            return new JSONObject().put("myGate", gate(player));
+            return new JSONObject().put("myGate", gate(player)).putOpt("MyTreasure", player.user.optJSONObject("MyTreasure"));
         }
         if (!m.equals("villagecp")) {
             return null;

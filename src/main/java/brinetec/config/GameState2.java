@@ -1573,6 +1573,8 @@ public final class GameState2 extends Element
 		mentor.parseMentorData(data, false);
 		csFight.parseFightData(data);
 		magicSpaceState.loadState(data.getNode(new TextString("myMagicSpace")));
+		// The treasure map's entries and the map last saved on the server, which the ring reopens.
+		seedState.loadState(data.getNode(new TextString("MyTreasure")));
 		artifactState.loadCard(data);
 		chatState.parseHornCount(data);
 	}

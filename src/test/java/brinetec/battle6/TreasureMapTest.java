@@ -27,6 +27,11 @@ public class TreasureMapTest {
 	 * entered again (scene 3, as after a login); the building's ring, then its entry 32.
 	 */
 	static MapScene openMap(GameDriver game, boolean team, int entriesUsed) throws Exception {
+		return openMap(game, team, entriesUsed, "");
+	}
+
+	/** As above, with the map a last session saved on the stand-in (its file, "" for none). */
+	static MapScene openMap(GameDriver game, boolean team, int entriesUsed, String file) throws Exception {
 		game.play("src/test/resources/play/start.txt");
 		GameState2 state = GameState2.getInstance();
 		if (team) {
@@ -37,7 +42,7 @@ public class TreasureMapTest {
 			}
 		}
 		GameServer.Account player = game.server.accounts.get("player1");
-		player.user.put("MyTreasure", new JSONObject().put("enterTimes", entriesUsed).put("enterDateline", (int) (System.currentTimeMillis() / 1000)).put("file", ""));
+		player.user.put("MyTreasure", new JSONObject().put("enterTimes", entriesUsed).put("enterDateline", (int) (System.currentTimeMillis() / 1000)).put("file", file));
 		player.buildings.put(new JSONObject().put("mybId", 90).put("bId", 3020)
 			.put("coordinate", "18,18").put("level", 1).put("isConfirm", 1));
 		state.dialogLayer.createScene(3, 1, true);
