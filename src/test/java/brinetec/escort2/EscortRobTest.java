@@ -51,6 +51,20 @@ public class EscortRobTest {
 		return new JSONObject(answer.toString("UTF-8"));
 	}
 
+	/**
+	 * Taps the rival's marker where it stands (the procession moves it with the clock), in its left
+	 * half, clear of the layout's widgets; taps again where it then stands until its panel shows.
+	 */
+	private static void tapMarker(GameDriver game, EscortProcessionView map) {
+		for (int i = 0; i < 5 && !game.screen().contains("\"rival\""); i++) {
+			Board marker = ((TravelProgressView) map.children.get(0)).canvas;
+			game.step("tap " + (marker.x + marker.bounds.x + 5) + " " + marker.y);
+			for (int f = 0; f < 60 && !game.screen().contains("\"rival\""); f += 5) {
+				game.frames(5);
+			}
+		}
+	}
+
 	@Test
 	public void anotherPlayersEscortIsRobbed() throws Exception {
 		GameDriver game = new GameDriver();
@@ -69,16 +83,18 @@ public class EscortRobTest {
 			int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
 			game.step("drag 430 120 " + (430 - cell * index) + " 120");
 			game.step("tap 380 120");
-			game.frames(60);
 			EscortProcessionView map = null;
-			for (int i = 0; i < state.dialogLayer.children.size(); i++) {
-				if (state.dialogLayer.children.get(i) instanceof EscortProcessionView) {
-					map = (EscortProcessionView) state.dialogLayer.children.get(i);
+			// under load the procession may take longer to open
+			for (int f = 0; f < 600 && map == null; f += 10) {
+				game.frames(10);
+				for (int i = 0; i < state.dialogLayer.children.size(); i++) {
+					if (state.dialogLayer.children.get(i) instanceof EscortProcessionView) {
+						map = (EscortProcessionView) state.dialogLayer.children.get(i);
+					}
 				}
 			}
-			Board marker = ((TravelProgressView) map.children.get(0)).canvas;
-			// The marker's left half, clear of the layout's widgets: its panel offers the rob (52).
-			game.step("tap " + (marker.x + marker.bounds.x + 5) + " " + marker.y);
+			// Its panel offers the rob (52).
+			tapMarker(game, map);
 			assertTrue(game.screen(), game.screen().contains("\"rival\""));
 			game.step("tap 165 64");
 			game.frames(60);
@@ -93,14 +109,12 @@ public class EscortRobTest {
 			// Back on the procession, a second rob within the cooldown (rob.CD) is refused.
 			game.step("tap 57 64");
 			game.frames(60);
-			// the procession moves on; its marker is taken again until its panel opens
-			for (int i = 0; i < 3 && !game.screen().contains("\"rival\""); i++) {
-				marker = ((TravelProgressView) map.children.get(0)).canvas;
-				game.step("tap " + (marker.x + marker.bounds.x + 5) + " " + marker.y);
+			tapMarker(game, map);
+			game.step("tap 165 64");
+			// the refusal shows for a while: wait for it, not past it
+			for (int f = 0; f < 60 && !game.screen().contains("\"1034306\""); f += 5) {
 				game.frames(5);
 			}
-			game.step("tap 165 64");
-			game.frames(5);
 			assertTrue(game.screen(), game.screen().contains("\"1034306\""));
 			assertEquals(1, mine.getJSONObject("escort").getInt("robTimes"));
 		} finally {
