@@ -57,6 +57,9 @@ final class WorldRequests implements GameServer.Part {
         if (a.equals("dragon") && op.equals("clone")) {
             return clone(player, p);
         }
+        if (a.equals("dragon") && op.equals("evolution")) {
+            return evolve(player, p);
+        }
         if (a.equals("dragon") && (op.equals("getGateInfo") || op.equals("fight"))) {
             return gateFight(op, player, p);
         }
@@ -122,6 +125,45 @@ final class WorldRequests implements GameServer.Part {
             .put("starLevel", 1).put("dateline", GameServer.now());
         player.pets.put(pet);
         return GameServer.ok().put("newPets", new JSONArray().put(pet)).put("myGiftStuff", spent).put("user", player.user);
+    }
+
+    /**
+     * A dragon evolved (the dragon_evolution seed's entry for its type: its level pLv, Gold * 10000
+     * money, lxdNum of stuff 999 and venationNum of the stuff named by its type): all spent, the
+     * dragon becomes the next type (its type + 1), as the game shows it next.
+     */
+    private static JSONObject evolve(GameServer.Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject pet = null;
+        for (int i = 0; i < player.pets.length(); i++) {
+            if (player.pets.getJSONObject(i).optInt("mypId") == p.optInt("mypId")) {
+                pet = player.pets.getJSONObject(i);
+            }
+        }
+        JSONArray rules = (JSONArray) seed("dragon_evolution");
+        JSONObject rule = null;
+        for (int i = 0; pet != null && i < rules.length(); i++) {
+            if (rules.getJSONObject(i).optInt("pId") == pet.optInt("pId")) {
+                rule = rules.getJSONObject(i);
+            }
+        }
+        if (rule == null) {
+            return GameServer.error("no such dragon");
+        }
+        String own = String.valueOf(pet.getInt("pId"));
+        int money = rule.optInt("Gold") * 10000;
+        JSONObject held = player.user.optJSONObject("myGiftStuff");
+        if (held == null || pet.optInt("pLevel") < rule.optInt("pLv") || player.user.optInt("money") < money
+            || held.optInt("999") < rule.optInt("lxdNum") || held.optInt(own) < rule.optInt("venationNum")) {
+            return GameServer.error("not enough for the evolution");
+        }
+        held.put("999", held.optInt("999") - rule.optInt("lxdNum")).put(own, held.optInt(own) - rule.optInt("venationNum"));
+        player.user.put("money", player.user.optInt("money") - money);
+        pet.put("pId", pet.getInt("pId") + 1);
+        return GameServer.ok().put("myPets", new JSONArray().put(pet))
+            .put("myGiftStuff", new JSONObject().put("999", held.getInt("999")).put(own, held.getInt(own))).put("user", player.user);
     }
 
     /** The player's team as a fight reads it (myFight): the tech learnt and the team's pets. */

@@ -1391,6 +1391,8 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.mine)) != null) {
 			mineState.loadConfig(node);
 		}
+		// The dragons' evolutions (dragon_evolution) and veins stand in the seed tables themselves.
+		worldState.loadDragonData(seeds);
 		// The treasure map's dice, maps and chests (battle6.MapScene).
 		if ((node = seeds.getNode(prices.treasure)) != null) {
 			seedState.loadFromConfig(node);

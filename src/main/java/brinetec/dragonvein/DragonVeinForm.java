@@ -201,6 +201,8 @@ public final class DragonVeinForm extends Scene {
             // The new view is added with a 6-step Clip, positioned by map slot 3.
             Clip.configure(clip, this.veinView, false, 6, width, bounds.y, bounds.width, bounds.height, bounds.x, bounds.y, bounds.width, bounds.height);
             Scene.addChild(this, this.veinView, clip);
+            // The view takes its layout in its first update, which comes before it is drawn.
+            this.veinView.update();
         }
     }
 }
