@@ -157,6 +157,8 @@ public final class DragonVeinPanel extends Scene {
         Transition transition = new Transition();
         Transition.start(transition, this, false, 6, 0, 255);
         View2.showWithTransition(this, transition, 0, 0, screenWidth, screenHeight);
+        // The panel takes its layout in its first update, which comes before it is drawn.
+        update();
     }
 
     public void setVein(Pet veinInfo, int side) {
