@@ -49,7 +49,8 @@ final class WorldRequests implements GameServer.Part {
             return enterTreasure(player, p);
         }
         if (m.equals("manor") && a.equals("index") && player != null) {
-            return new JSONObject().put("myGate", gate(player)).putOpt("MyTreasure", player.user.optJSONObject("MyTreasure"));
+            return new JSONObject().put("myGate", gate(player)).putOpt("MyTreasure", player.user.optJSONObject("MyTreasure"))
+                .put("myVenation", venations(player));
         }
         if (!m.equals("villagecp")) {
             return null;
@@ -59,6 +60,9 @@ final class WorldRequests implements GameServer.Part {
         }
         if (a.equals("dragon") && op.equals("evolution")) {
             return evolve(player, p);
+        }
+        if (a.equals("dragon") && op.equals("upVenation")) {
+            return upVenation(player, p);
         }
         if (a.equals("dragon") && (op.equals("getGateInfo") || op.equals("fight"))) {
             return gateFight(op, player, p);
@@ -163,6 +167,68 @@ final class WorldRequests implements GameServer.Part {
         player.user.put("money", player.user.optInt("money") - money);
         pet.put("pId", pet.getInt("pId") + 1);
         return GameServer.ok().put("myPets", new JSONArray().put(pet))
+            .put("myGiftStuff", new JSONObject().put("999", held.getInt("999")).put(own, held.getInt(own))).put("user", player.user);
+    }
+
+    /** The player's dragons' veins as myVenation gives them: each dragon's vein (vId) and passive vein. */
+    private static JSONArray venations(GameServer.Account player) throws JSONException {
+        if (!player.user.has("venation")) {
+            player.user.put("venation", new JSONArray());
+        }
+        return player.user.getJSONArray("venation");
+    }
+
+    /**
+     * A dragon's vein raised (isBeiDong: its passive vein, counted from 1001): the dragon_venation
+     * seed's tier of its vein now (vId) costs lxdNum of stuff 999, Gold * 10000 money and
+     * venationNum of the stuff named by the dragon's type; the vein moves on to the next tier.
+     */
+    private static JSONObject upVenation(GameServer.Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject pet = null;
+        for (int i = 0; i < player.pets.length(); i++) {
+            if (player.pets.getJSONObject(i).optInt("mypId") == p.optInt("mypId")) {
+                pet = player.pets.getJSONObject(i);
+            }
+        }
+        if (pet == null) {
+            return GameServer.error("no such dragon");
+        }
+        JSONArray veins = venations(player);
+        JSONObject vein = null;
+        for (int i = 0; i < veins.length(); i++) {
+            if (veins.getJSONObject(i).optInt("mypId") == pet.getInt("mypId")) {
+                vein = veins.getJSONObject(i);
+            }
+        }
+        if (vein == null) {
+            vein = new JSONObject().put("mypId", pet.getInt("mypId")).put("vId", 1).put("vBeiDongId", 1001);
+            veins.put(vein);
+        }
+        String key = p.optInt("isBeiDong") == 1 ? "vBeiDongId" : "vId";
+        JSONArray tiers = (JSONArray) seed("dragon_venation");
+        JSONObject tier = null;
+        boolean next = false;
+        for (int i = 0; i < tiers.length(); i++) {
+            tier = tiers.getJSONObject(i).optInt("vId") == vein.getInt(key) ? tiers.getJSONObject(i) : tier;
+            next |= tiers.getJSONObject(i).optInt("vId") == vein.getInt(key) + 1;
+        }
+        if (tier == null || !next) {
+            return GameServer.error("no vein further");
+        }
+        String own = String.valueOf(pet.getInt("pId"));
+        int money = tier.optInt("Gold") * 10000;
+        JSONObject held = player.user.optJSONObject("myGiftStuff");
+        if (held == null || player.user.optInt("money") < money || held.optInt("999") < tier.optInt("lxdNum")
+            || held.optInt(own) < tier.optInt("venationNum")) {
+            return GameServer.error("not enough for the vein");
+        }
+        held.put("999", held.optInt("999") - tier.optInt("lxdNum")).put(own, held.optInt(own) - tier.optInt("venationNum"));
+        player.user.put("money", player.user.optInt("money") - money);
+        vein.put(key, vein.getInt(key) + 1);
+        return GameServer.ok().put("myVenation", new JSONArray().put(vein))
             .put("myGiftStuff", new JSONObject().put("999", held.getInt("999")).put(own, held.getInt(own))).put("user", player.user);
     }
 

@@ -241,10 +241,10 @@ public final class DragonVeinPanel extends Scene {
             rewardsList.enabled = true;
             DragonState worldState = game.worldState;
             int currentSide = side;
-            int itemCount = worldState.shopItems.size();
+            int itemCount = worldState.venationList.size();
             // count the requirements in this side's level range
             for (int i = 0; i < itemCount; i++) {
-                Requirement requirement = (Requirement) worldState.shopItems.get(i);
+                Requirement requirement = (Requirement) worldState.venationList.get(i);
                 boolean skip = currentSide == 0
                         ? requirement.dragonLevel > 1000
                         : currentSide == 1 && requirement.dragonLevel <= 1000;

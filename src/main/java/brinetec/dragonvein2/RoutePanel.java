@@ -174,7 +174,8 @@ public final class RoutePanel extends Scene {
       nodePanel.enabled = true;
     }
 
-    Scene.refresh(this);
+    // refresh is the update's beginUpdate: the route and its nodes update with it
+    Scene.beginUpdate(this);
     Scene.show(this);
   }
 

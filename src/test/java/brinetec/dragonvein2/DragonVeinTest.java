@@ -3,6 +3,7 @@ package brinetec.dragonvein2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,34 +15,61 @@ import zenlavia.game.GameDriver;
 /**
  * A dragon's veins from the world map: the pet button's roster, the dragon's tile (its pet
  * screen, scene 21) and the screen's dragon entry (1340938, shown for a dragon only) open the
- * vein panel for it, with its main vein and the money it holds.
+ * vein panel; its current vein's node shows what the next costs (the dragon_venation seed), and
+ * its button raises the vein on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class DragonVeinTest {
+	/**
+	 * The player's pet made a dragon (801) with the money given and stuff 999 x3, 801 x2 on both
+	 * sides; its vein panel opened and its first node tapped.
+	 */
+	static JSONObject openVeins(GameDriver game, int money) throws Exception {
+		game.play("src/test/resources/play/start.txt");
+		game.server.accounts.get("player1").pets.getJSONObject(0).put("pId", 801);
+		JSONObject user = game.server.accounts.get("player1").user;
+		user.put("money", money).put("myGiftStuff", new JSONObject().put("999", 3).put("801", 2));
+		GameState2 state = GameState2.getInstance();
+		state.dialogLayer.createScene(3, 1, true);
+		game.frames(120);
+		game.tapHint(6);
+		game.frames(30);
+		// the world map's pet button, then the dragon's tile
+		game.step("tap 425 287");
+		game.frames(40);
+		game.step("tap 40 90");
+		game.frames(60);
+		assertTrue(game.screen(), game.screen().contains("\"1340938\""));
+		game.step("tap 445 300");
+		game.frames(30);
+		state.giftStore.adjust(999, 3);
+		state.giftStore.adjust(801, 2);
+		game.step("tap 50 44");
+		game.frames(30);
+		return user;
+	}
+
 	@Test
-	public void aDragonsPetScreenOpensItsVeins() throws Exception {
+	public void aDragonsVeinIsRaised() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			game.play("src/test/resources/play/start.txt");
-			game.server.accounts.get("player1").pets.getJSONObject(0).put("pId", 801);
-			GameState2 state = GameState2.getInstance();
-			state.dialogLayer.createScene(3, 1, true);
-			game.frames(120);
-			game.tapHint(6);
-			game.frames(30);
-			// the world map's pet button, then the dragon's tile
-			game.step("tap 425 287");
-			game.frames(40);
-			game.step("tap 40 90");
-			game.frames(60);
-			assertTrue(game.screen(), game.screen().contains("\"1340938\""));
-			game.step("tap 445 300");
-			game.frames(30);
+			JSONObject user = openVeins(game, 30000);
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("DragonVeinPanel") && screen.contains("\"venationLabel\""));
-			assertTrue(screen, screen.contains("#27 Header at 329,85 size 105x38 \"1000\""));
-			assertEquals(801, state.worldState.fusionSource.item.id);
+			// the first tier's costs, each held (green)
+			assertTrue(screen, screen.contains("StatusSprite") && screen.contains("`c00ff001万"));
+			game.step("tap 100 141");
+			game.frames(60);
+			assertEquals(2, user.getJSONArray("venation").getJSONObject(0).getInt("vId"));
+			assertEquals(20000, user.getInt("money"));
+			assertEquals(2, user.getJSONObject("myGiftStuff").getInt("999"));
+			assertEquals(1, user.getJSONObject("myGiftStuff").getInt("801"));
+			GameState2 state = GameState2.getInstance();
+			assertEquals(2, state.worldState.findDragon(1).venationId);
+			// the panel counts the stuff and money left, and names the next vein
+			screen = game.screen();
+			assertTrue(screen, screen.contains("#28 Header at 5,125 size 105x38 \"2\"") && screen.contains("\"1396042\""));
 		} finally {
 			game.stop();
 		}
