@@ -1,6 +1,7 @@
 package brinetec.dragonvein;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,7 +11,10 @@ import org.robolectric.annotation.Config;
 
 import zenlavia.game.GameDriver;
 
-/** A dragon below its evolution's level is refused with the level's message, and nothing is sent. */
+/**
+ * A dragon below its evolution's level is refused with the level's message, and nothing is sent;
+ * the form closes back to the sky.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class DragonEvolveRefusedTest {
@@ -25,6 +29,11 @@ public class DragonEvolveRefusedTest {
 			assertTrue(game.screen(), game.screen().contains("\"1396065\""));
 			game.frames(30);
 			assertEquals(801, game.server.accounts.get("player1").pets.getJSONObject(0).getInt("pId"));
+			// its close button (63) leaves the sky as it was
+			game.step("tap 380 259");
+			game.frames(30);
+			assertFalse(game.screen(), game.screen().contains("DragonVeinForm"));
+			assertTrue(game.screen(), game.screen().contains("SkyBackgroundScreen"));
 		} finally {
 			game.stop();
 		}
