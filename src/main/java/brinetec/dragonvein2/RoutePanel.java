@@ -174,7 +174,7 @@ public final class RoutePanel extends Scene {
       nodePanel.enabled = true;
     }
 
-    // refresh is the update's beginUpdate: the route and its nodes update with it
+    // the route and its nodes update with the panel (its refresh, the update's beginUpdate)
     Scene.beginUpdate(this);
     Scene.show(this);
   }
