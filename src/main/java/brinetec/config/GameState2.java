@@ -1393,6 +1393,8 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.mine)) != null) {
 			mineState.loadConfig(node);
 		}
+		// The dragons' evolutions (dragon_evolution) and veins stand in the seed tables themselves.
+		worldState.loadDragonData(seeds);
 		// The treasure map's dice, maps and chests (battle6.MapScene).
 		if ((node = seeds.getNode(prices.treasure)) != null) {
 			seedState.loadFromConfig(node);
@@ -1581,6 +1583,8 @@ public final class GameState2 extends Element
 		mentor.parseMentorData(data, false);
 		csFight.parseFightData(data);
 		magicSpaceState.loadState(data.getNode(new TextString("myMagicSpace")));
+		// The treasure map's entries and the map last saved on the server, which the ring reopens.
+		seedState.loadState(data.getNode(new TextString("MyTreasure")));
 		artifactState.loadCard(data);
 		chatState.parseHornCount(data);
 	}

@@ -174,7 +174,8 @@ public final class RoutePanel extends Scene {
       nodePanel.enabled = true;
     }
 
-    Scene.refresh(this);
+    // the route and its nodes update with the panel (its refresh, the update's beginUpdate)
+    Scene.beginUpdate(this);
     Scene.show(this);
   }
 
