@@ -18,13 +18,13 @@ import zenlavia.game.GameDriver;
  * Another player of the stand-in server, registered and acting through the same requests the
  * game posts (p sent plain, the player named by its uid).
  */
-final class OtherPlayer {
+public final class OtherPlayer {
 	private static final String BOUNDARY = "-----------7d4a6d158c9";
 	final GameServer server;
-	final int uid;
+	public final int uid;
 
 	/** Registers the account name with the stand-in. */
-	OtherPlayer(GameServer server, String name) throws IOException, JSONException {
+	public OtherPlayer(GameServer server, String name) throws IOException, JSONException {
 		this.server = server;
 		uid = post(server, "user", "register", new JSONObject().put("account", name).put("password", "secret2"))
 				.getInt("uid");
@@ -53,7 +53,7 @@ final class OtherPlayer {
 	}
 
 	/** Posts m/a with op and the params, as this player. */
-	JSONObject send(String m, String a, String op, JSONObject p) throws IOException, JSONException {
+	public JSONObject send(String m, String a, String op, JSONObject p) throws IOException, JSONException {
 		return post(server, m, a, p.put("op", op).put("uid", uid));
 	}
 
