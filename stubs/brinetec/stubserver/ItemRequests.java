@@ -304,6 +304,7 @@ final class ItemRequests implements GameServer.Part {
         long[] next = freeTimes.computeIfAbsent(player.uid, k -> new long[GACHA_PRICES.length]);
         JSONObject user = player.user;
         JSONArray newPets = new JSONArray();
+        JSONArray newPetFragments = new JSONArray();
         if (op.equals("getPet")) {
             if (type < 1 || type > GACHA_PRICES.length || player.pets.length() >= user.optInt("populationNumMax")) {
                 return GameServer.error("cannot draw");
@@ -315,11 +316,23 @@ final class ItemRequests implements GameServer.Part {
             } else {
                 return GameServer.error("not enough FB");
             }
+            // The draw is a pet type or a pet's fragments (1 to exchangeNum of them).
             JSONArray types = (JSONArray) ShopRequests.seed("pet");
-            JSONObject pet = PetRequests.newPet(player, types.getJSONObject(random.nextInt(types.length())).getInt("pId"));
-            newPets.put(pet);
-            gachaLogs.put(new JSONObject().put("uName", user.optString("uName")).put("starLevel", pet.getInt("starLevel"))
-                .put("pId", pet.getInt("pId")));
+            JSONArray kinds = (JSONArray) ShopRequests.seed("petFragment");
+            int drawn = random.nextInt(types.length() + kinds.length());
+            if (drawn >= types.length()) {
+                JSONObject kind = kinds.getJSONObject(drawn - types.length());
+                String psId = String.valueOf(kind.getInt("psId"));
+                int num = 1 + random.nextInt(kind.getInt("exchangeNum"));
+                JSONObject mine = PetRequests.fragments.computeIfAbsent(player, k -> new JSONObject());
+                mine.put(psId, mine.optInt(psId) + num);
+                newPetFragments.put(new JSONObject().put("psId", kind.getInt("psId")).put("psNum", num));
+            } else {
+                JSONObject pet = PetRequests.newPet(player, types.getJSONObject(drawn).getInt("pId"));
+                newPets.put(pet);
+                gachaLogs.put(new JSONObject().put("uName", user.optString("uName")).put("starLevel", pet.getInt("starLevel"))
+                    .put("pId", pet.getInt("pId")));
+            }
         }
         JSONObject pools = new JSONObject();
         JSONObject mine = new JSONObject();
@@ -329,7 +342,7 @@ final class ItemRequests implements GameServer.Part {
             mine.put("freeTime" + i, next[i - 1]).put("fbCount" + i, 1).put("freeTimes" + i, next[i - 1] <= GameServer.now() ? 1 : 0);
         }
         return GameServer.ok().put("gacha", pools).put("mygacha", mine).put("logs", gachaLogs).put("newPets", newPets)
-            .put("user", user);
+            .put("newPetFragments", newPetFragments).put("user", user);
     }
 
     /**

@@ -39,6 +39,8 @@ final class PetRequests implements GameServer.Part {
     final Map<Integer, JSONObject> giftStuffs = new HashMap<Integer, JSONObject>();
     /** Each player's cat catching (myCatchCat), as getInfo lists it. */
     final Map<Integer, JSONObject> catches = new HashMap<Integer, JSONObject>();
+    /** Each player's pet fragments (psId to psNum); the gacha (ItemRequests) adds to them. */
+    static final Map<Account, JSONObject> fragments = new java.util.WeakHashMap<Account, JSONObject>();
     private final Random random = new Random();
 
     public PetRequests() {
@@ -52,6 +54,16 @@ final class PetRequests implements GameServer.Part {
             player.user.put("populationNumMax", CAPACITY);
             newPet(player, FIRST_PET);
             return null;
+        }
+        if (request.equals("manor/index") && player != null) {
+            // The village's data carries the fragments held.
+            JSONArray held = new JSONArray();
+            JSONObject mine = fragments.computeIfAbsent(player, k -> new JSONObject());
+            for (java.util.Iterator<String> it = mine.keys(); it.hasNext();) {
+                String psId = it.next();
+                held.put(new JSONObject().put("psId", Integer.parseInt(psId)).put("psNum", mine.getInt(psId)));
+            }
+            return new JSONObject().put("myPetFragment", held);
         }
         if (!m.equals("manorcp") && !m.equals("villagecp") || player == null) {
             return null;
@@ -78,6 +90,9 @@ final class PetRequests implements GameServer.Part {
             case "villagecp/petfragment":
                 if (op.equals("decompose")) {
                     return decompose(player, p);
+                }
+                if (op.equals("exchange")) {
+                    return exchange(player, p);
                 }
                 return null;
             case "villagecp/mg_catchcat":
@@ -441,6 +456,42 @@ final class PetRequests implements GameServer.Part {
             }
         }
         return GameServer.error("cannot decompose");
+    }
+
+    /**
+     * A pet for its fragments (the petFragment seed's row of psId): exchangeNum of them, or all
+     * held with the universal fragments (user uniFrag) making up the rest; what is still missing
+     * is bought when the player confirmed it (isConfirm), psPrice each in FBMoney (buyType 1) or
+     * Yellow (2), refused for buyType 0, below minNum held or with no room for the pet.
+     */
+    private static JSONObject exchange(Account player, JSONObject p) throws JSONException {
+        JSONArray rules = new JSONArray(seedText("petFragment"));
+        JSONObject user = player.user;
+        JSONObject mine = fragments.computeIfAbsent(player, k -> new JSONObject());
+        String psId = String.valueOf(p.optInt("psId"));
+        for (int i = 0; i < rules.length(); i++) {
+            JSONObject rule = rules.getJSONObject(i);
+            if (!String.valueOf(rule.getInt("psId")).equals(psId)) {
+                continue;
+            }
+            int held = mine.optInt(psId);
+            int need = rule.getInt("exchangeNum");
+            int spare = held >= need ? 0 : Math.min(user.optInt("uniFrag"), need - held);
+            int cost = rule.getInt("psPrice") * (need - held - spare);
+            String currency = rule.getInt("buyType") == 1 ? "FBMoney" : "Yellow";
+            if (held < rule.getInt("minNum") && held < need || player.pets.length() >= user.optInt("populationNumMax")
+                || cost > 0 && (rule.getInt("buyType") == 0 || p.optInt("isConfirm") != 1 || user.optInt(currency) < cost)) {
+                return GameServer.error("cannot exchange");
+            }
+            if (cost > 0) {
+                user.put(currency, user.optInt(currency) - cost);
+            }
+            user.put("uniFrag", user.optInt("uniFrag") - spare);
+            mine.put(psId, Math.max(0, held - need));
+            JSONObject pet = newPet(player, rule.getInt("exchangepId"));
+            return GameServer.ok().put("user", user).put("newPets", new JSONArray().put(pet));
+        }
+        return GameServer.error("no such fragment");
     }
 
     /**

@@ -787,7 +787,7 @@ public final class GameState2 extends Element
 		findGemSubScreenName = new TextString("findGemSubScreen");
 		firstArg = new TextString("{firstArg}");
 		firstParam = new TextString("{firstParam}");
-		firstPlaceholder = new TextString("{firstPlaceholder}");
+		firstPlaceholder = new TextString("$0");
 		friendList = new SettingsStore();
 		furnaceTable = new FurnaceConfig();
 		gemBoard = new SlotBoard();
@@ -867,7 +867,7 @@ public final class GameState2 extends Element
 		rewardManager = new RewardManager();
 		rolePlaceholder = new TextString("{rolePlaceholder}");
 		roleSkill = new RoleSkillData();
-		secondPlaceholder = new TextString("{secondPlaceholder}");
+		secondPlaceholder = new TextString("$1");
 		seedData = new RewardSchedule();
 		loginRewardState = new brinetec.shop2.PriceHistory();
 		nameCache = new brinetec.names.NameCache();
@@ -1564,6 +1564,10 @@ public final class GameState2 extends Element
 		if (data.getArray(new TextString("myGem")) != null) {
 			gemData.level = playerData.attributes.get(17);
 			gemData.load(data.getArray(new TextString("myGem")));
+		}
+		// The pet fragments held (psId, psNum), as the exchange's fragment list shows them.
+		if (data.getArray(new TextString("myPetFragment")) != null) {
+			petFragmentData.loadFragments(data.getArray(new TextString("myPetFragment")));
 		}
 		lifeSkillState.loadState(data);
 		roleSkill.loadMyRoleSkill(data);

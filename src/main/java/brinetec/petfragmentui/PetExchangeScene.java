@@ -160,7 +160,7 @@ public final class PetExchangeScene extends Scene {
   // 兑换处理
   public final void tryExchange() {
     // Enough fragments leads to an exchange; below minNum a popup shows the name and the minimum;
-    // otherwise player level is added and the shortfall may be bought.
+    // otherwise the universal fragments (uniFrag) are added and the shortfall may be bought.
     int cd = game.petFragmentData.getPetValue(this.slot);
     PetRecord pt = game.petFragmentData.getExchange(this.slot);
 
@@ -178,9 +178,9 @@ public final class PetExchangeScene extends Scene {
         new CardPopup().show(ts, 6, 1, null);
       }
       else {
-        // Example: count 60, level 25, exchangeNum 100 and psPrice 10 give need 85 and a cost of
+        // Example: count 60, uniFrag 25, exchangeNum 100 and psPrice 10 give need 85 and a cost of
         // 10 * 15 = 150.
-        int need = cd + game.playerData.getLevel();
+        int need = cd + game.playerData.uniFrag;
         if (need >= pt.exchangeNum) {
           // 不需要花费
           this.doExchange();
@@ -247,8 +247,8 @@ public final class PetExchangeScene extends Scene {
       game.petFragmentData.addPetValue(this.slot, cd);
     }
     else {
-      int need = cd + game.playerData.getLevel();
-      // Level makes up the shortfall, so every fragment is used and nothing is charged.
+      int need = cd + game.playerData.uniFrag;
+      // Universal fragments make up the shortfall, so every fragment is used and nothing is charged.
       if (need >= pt.exchangeNum) {
         // 刚好凑够数量
         game.petFragmentData.setPetValue(this.slot, 0);
@@ -323,7 +323,7 @@ public final class PetExchangeScene extends Scene {
       params.put(key, 1);
     }
     GameState2 session = GameState2.getInstance();
-    state.mapNodes.sendRequest(session.sessionId, module, action, method, 8100, params, true, true, true, null);
+    state.mapNodes.sendRequest(session.serverHost, module, action, method, 8100, params, true, true, true, null);
 
     // The success popup and the exit follow the send at once, without waiting for a reply; the
     // counts have already changed locally.

@@ -109,7 +109,7 @@ public final class VillageScene extends Scene {
 
     // 标题
     {
-      TextString title = TextString.ofInt(game.playerData.getLevel());
+      TextString title = TextString.ofInt(game.playerData.uniFrag);
       titleText.text = owner.replace(game.firstPlaceholder, title);
     }
     // The page indicator is 1-based: page 0 of 3 reads "1:=:3".

@@ -152,7 +152,9 @@ public final class ScrollGridView extends Scene {
     @Override
     public final void update() {
         syncItems();
-        Scene.updateChildren(this);
+        // Finished children are dropped here; the items update once, below, where their input is
+        // gated (a tap reached each cell twice).
+        Scene.pruneChildren(this);
         // At least one cell must fit in each direction, because gridSize is used as a divisor
         // below. Example: width 100, cellWidth 20, paddingX 4 gives columns = 104 / 24 = 4, and
         // marginX = (100 - 96 + 4) / 2 = 4.
