@@ -1100,7 +1100,9 @@ public class Scene extends View2 {
 	public static void defaultTouchUp(Scene scene, View2 view, Event event) {
 	}
 
+	/** The children's update, under the name the gem bag's update begins with. */
 	public static void defaultUpdate(Scene scene) {
+		Scene.updateChildren(scene);
 	}
 
 	public static void destroy(Scene scene) {
