@@ -105,7 +105,8 @@ public final class BuildScene extends ContractPanel {
         ps.frameB.color = -1;
         ps.gemSlot = ps.game.gemData.inventory.count;
         ButtonView badge = ps.layout.find(24);
-        if (ps.game.features.find(3012) != null) {
+        // The compose button shows once the village has the gem compose building (type 3012).
+        if (ps.game.buildingState.findBuilding(3012) != null) {
             badge.visible = true;
         } else {
             badge.visible = false;

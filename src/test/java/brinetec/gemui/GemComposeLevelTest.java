@@ -8,7 +8,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
-import brinetec.util.TextString;
 import zenlavia.game.GameDriver;
 
 /**
@@ -23,13 +22,11 @@ public class GemComposeLevelTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
+			GemComposeTest.buildCompose(game);
 			GameState2 state = GameState2.getInstance();
 			// The quests that unlock the bag and the gems set these flags (FlagAction 14 and 10).
 			state.configData.flagN = true;
 			state.configData.flagJ = true;
-			// The compose button shows with feature 3012 (the compose building's type), which
-			// nothing the stand-in sends switches on yet.
-			state.features.entries.putValue(TextString.ofInt(3012), new TextString("on"));
 			for (String step : new String[] {"tap 270 85", "frames 30", "tap 90 90", "frames 60", "tap 50 260", "frames 60",
 					"tap 175 117", "frames 60", "tap 139 90", "frames 40"}) {
 				game.step(step);

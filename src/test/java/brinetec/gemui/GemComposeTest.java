@@ -3,6 +3,7 @@ package brinetec.gemui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,7 +11,6 @@ import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
 import brinetec.gem2.GemItem;
-import brinetec.util.TextString;
 import zenlavia.game.GameDriver;
 
 /**
@@ -26,13 +26,11 @@ public class GemComposeTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
+			buildCompose(game);
 			GameState2 state = GameState2.getInstance();
 			// The quests that unlock the bag and the gems set these flags (FlagAction 14 and 10).
 			state.configData.flagN = true;
 			state.configData.flagJ = true;
-			// The compose button shows with feature 3012 (the compose building's type), which
-			// nothing the stand-in sends switches on yet.
-			state.features.entries.putValue(TextString.ofInt(3012), new TextString("on"));
 			game.server.accounts.get("player1").user.put("money", 100000);
 			state.playerData.attributes.set(3, 100000);
 			for (String step : new String[] {"tap 270 85", "frames 30", "tap 90 90", "frames 60", "tap 40 215", "frames 120",
@@ -61,5 +59,13 @@ public class GemComposeTest {
 		} finally {
 			game.stop();
 		}
+	}
+
+	/** Puts the gem compose building (type 3012) into the player's village and enters the village again. */
+	static void buildCompose(GameDriver game) throws Exception {
+		game.server.accounts.get("player1").buildings.put(new JSONObject().put("mybId", 3).put("bId", 3012)
+			.put("coordinate", "18,13").put("landId", 11).put("level", 1).put("isConfirm", 1));
+		GameState2.getInstance().dialogLayer.createScene(3, 1, true);
+		game.frames(120);
 	}
 }
