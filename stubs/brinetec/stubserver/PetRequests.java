@@ -37,6 +37,8 @@ final class PetRequests implements GameServer.Part {
     final Map<Integer, JSONObject> nurseries = new HashMap<Integer, JSONObject>();
     /** Each player's gift stuff (the counts evolutionpetgift uses), by stuff id. */
     final Map<Integer, JSONObject> giftStuffs = new HashMap<Integer, JSONObject>();
+    /** Each player's artifacts (myArtifacts), as the forge made them. */
+    final Map<Integer, JSONArray> artifacts = new HashMap<Integer, JSONArray>();
     /** Each player's cat catching (myCatchCat), as getInfo lists it. */
     final Map<Integer, JSONObject> catches = new HashMap<Integer, JSONObject>();
     /** Each player's pet fragments (psId to psNum); the gacha (ItemRequests) adds to them. */
@@ -87,6 +89,11 @@ final class PetRequests implements GameServer.Part {
                 return meditation(player, op);
             case "villagecp/petgift":
                 return gift(player, op, p);
+            case "villagecp/artifacts2":
+                if (op.equals("forge")) {
+                    return forge(player, p);
+                }
+                return null;
             case "villagecp/petfragment":
                 if (op.equals("decompose")) {
                     return decompose(player, p);
@@ -456,6 +463,49 @@ final class PetRequests implements GameServer.Part {
             }
         }
         return GameServer.error("cannot decompose");
+    }
+
+    /**
+     * Forges the Artifacts seed's recipe (artifactsId) at its needLevel: the stuffs it lists after
+     * its rate are taken from the gift stuff, what is missing bought for StuffFBPrice FBMoney each
+     * when the player asked to pay (useFB); the artifact (level 1, on no pet) is the player's.
+     */
+    private JSONObject forge(Account player, JSONObject p) throws JSONException {
+        JSONObject rules = seed("Artifacts");
+        JSONArray recipes = rules.getJSONArray("Forge");
+        JSONObject user = player.user;
+        JSONObject stuffs = giftStuffs.computeIfAbsent(player.uid, k -> new JSONObject());
+        for (int i = 0; i < recipes.length(); i++) {
+            JSONObject recipe = recipes.getJSONObject(i);
+            int id = recipe.getInt("id");
+            String[] levels = rules.getString("needLevel").split("\\|");
+            if (id != p.optInt("artifactsId") || id - 121 >= levels.length) {
+                continue;
+            }
+            String[] parts = recipe.getString("stuff").split(";");
+            int missing = 0;
+            for (int j = 1; j < parts.length; j++) {
+                String[] pair = parts[j].split("\\|");
+                missing += Math.max(0, Integer.parseInt(pair[1]) - stuffs.optInt(pair[0]));
+            }
+            int price = missing * rules.getInt("StuffFBPrice");
+            if (user.optInt("level") < Integer.parseInt(levels[id - 121]) || missing > 0 && p.optInt("useFB") != 1
+                || user.optInt("FBMoney") < price) {
+                return GameServer.error("cannot forge");
+            }
+            user.put("FBMoney", user.optInt("FBMoney") - price);
+            for (int j = 1; j < parts.length; j++) {
+                String[] pair = parts[j].split("\\|");
+                stuffs.put(pair[0], Math.max(0, stuffs.optInt(pair[0]) - Integer.parseInt(pair[1])));
+            }
+            JSONArray mine = artifacts.computeIfAbsent(player.uid, k -> new JSONArray());
+            int number = mine.length() + 1;
+            JSONObject artifact = new JSONObject().put("artifactsId", id).put("myartifactsId", number)
+                .put("myArtifactsId", number).put("mypId", 0).put("artifactsLevel", 1).put("AId", 0).put("BId", 0).put("CId", 0);
+            mine.put(artifact);
+            return GameServer.ok().put("user", user).put("myArtifacts", new JSONArray().put(artifact)).put("myGiftStuff", stuffs);
+        }
+        return GameServer.error("no such recipe");
     }
 
     /**

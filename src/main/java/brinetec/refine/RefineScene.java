@@ -92,7 +92,7 @@ public final class RefineScene extends Scene {
     public final void draw(final Canvas2 canvas2) {
         this.sceneData.x = (short)View2.getX(this);
         this.sceneData.y = (short)View2.getY(this);
-        this.sceneData.position = Canvas2.packPoint(alpha, parentAlpha);
+        this.sceneData.alpha = Canvas2.blend(alpha, parentAlpha);
         // Rebuilt every frame, so the count reflects the local inventory update RefineAction makes
         // right after confirmation.
         this.titleLabel.text = this.costText.replaceAll(game.firstPlaceholder, TextString.ofInt(game.giftStore.getCount(900)));
