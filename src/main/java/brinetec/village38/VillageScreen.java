@@ -88,7 +88,7 @@ public final class VillageScreen extends ContractPanel {
 	UnitMarker marker = new UnitMarker();
 	marker.frame = marker.app.createContainer();
 	marker.frame.load(32, -1);
-	marker.setData(marker.frame.getLayout(32));
+	marker.setStaticSprite(marker.frame.getLayout(32));
 	((Label) gridPanel.layout.getWidget(54)).text = gridPanel.app.texts.get(900);
 	gridPanel.grid = new ScrollGridView();
 	ScrollGridView.bind(gridPanel.grid, false, gridPanel.slots, marker, selectHandler);
@@ -136,7 +136,7 @@ public final class VillageScreen extends ContractPanel {
 		UnitSprite sprite = new UnitSprite();
 		sprite.frame = sprite.app.createContainer();
 		sprite.frame.load(32, -1);
-		sprite.setData(sprite.frame.getLayout(32));
+		sprite.setStaticSprite(sprite.frame.getLayout(32));
 		slotView.artifactList = new PageGridView();
 		PageGridView.bind(slotView.artifactList, slotView.slots, sprite, upgradeHandler, slotView.extraSlots);
 		slotView.artifactList.releaseListener = unequipHandler;

@@ -36,7 +36,7 @@ public class ForgeTest {
 	}
 
 	/** Puts the forge building into the player's village, enters the village again and opens it. */
-	static void open(GameDriver game) throws Exception {
+	public static void open(GameDriver game) throws Exception {
 		game.server.accounts.get("player1").buildings.put(new JSONObject().put("mybId", 3).put("bId", 3003)
 			.put("coordinate", "18,13").put("landId", 11).put("level", 1).put("isConfirm", 1));
 		GameState2.getInstance().dialogLayer.createScene(3, 1, true);
