@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -73,6 +74,8 @@ public final class GameServer implements HttpHandler {
     public final List<JSONObject> notices = new ArrayList<JSONObject>();
     /** The game server's status as the server list gives it: 2 open, other values closed for upkeep. */
     public int serverStatus = 2;
+    /** The gacha's draws, seeded so that a run repeats; a test may seed it for the draw it plays. */
+    public final Random draws = new Random(1);
     private int nextId = 10001;
 
     /** A player as this stand-in keeps it; the tests read it too. */

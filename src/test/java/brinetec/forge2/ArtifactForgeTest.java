@@ -27,9 +27,6 @@ public class ArtifactForgeTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			JSONObject user = game.server.accounts.get("player1").user;
-			user.put("myGiftStuff", new JSONObject().put("880", 2).put("881", 1));
-			GameState2.getInstance().giftStore.adjust(880, 2);
-			GameState2.getInstance().giftStore.adjust(881, 1);
 			open(game);
 			assertTrue(game.screen(), game.screen().contains("#14 Label at 342,120 size 48x30 \"2 / 2\""));
 			int money = user.getInt("money");
@@ -44,8 +41,14 @@ public class ArtifactForgeTest {
 		}
 	}
 
-	/** Puts the forge building into the player's village, enters the village again and opens the forge from its ring. */
-	static void open(GameDriver game) throws Exception {
+	/**
+	 * Gives the player the first recipe's stuff, puts the forge building into the player's village,
+	 * enters the village again and opens the forge from its ring.
+	 */
+	public static void open(GameDriver game) throws Exception {
+		game.server.accounts.get("player1").user.put("myGiftStuff", new JSONObject().put("880", 2).put("881", 1));
+		GameState2.getInstance().giftStore.adjust(880, 2);
+		GameState2.getInstance().giftStore.adjust(881, 1);
 		game.server.accounts.get("player1").buildings.put(new JSONObject().put("mybId", 3).put("bId", 3003)
 			.put("coordinate", "18,13").put("landId", 11).put("level", 1).put("isConfirm", 1));
 		GameState2.getInstance().dialogLayer.createScene(3, 1, true);
