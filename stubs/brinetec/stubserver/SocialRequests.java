@@ -1,6 +1,7 @@
 /*
  * Part of the plain stand-in of the game server (see GameServer): private messages between
- * players (villagecp/pm), kept in memory. A message is kept as the game sends it (masked by
+ * players (villagecp/pm) and the name cards with the messages left on them (villagecp/nameCard),
+ * kept in memory. A message is kept as the game sends it (masked by
  * Crypto) until its recipient fetches it.
  */
 package brinetec.stubserver;
@@ -31,16 +32,8 @@ final class SocialRequests implements GameServer.Part {
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
         throws JSONException {
-        if ("villagecp".equals(m) && "nameCard".equals(a) && (op.equals("getInfo") || op.equals("getMsgs"))) {
-            // The card of the player named by uId2: its flowers, or its messages.
-            Account owner = server.byUid.get(p.optInt("uId2", -1));
-            if (owner == null) {
-                return GameServer.ok().put("code", 1).put("message", "no such player");
-            }
-            JSONObject card = op.equals("getInfo")
-                ? new JSONObject().put("myflower", new JSONObject().put("logs", flowerLogs.getOrDefault(owner.uid, new JSONArray())))
-                : new JSONObject().put("msgs", cardMessages.getOrDefault(owner.uid, new JSONArray()));
-            return GameServer.ok().put("myNameCard", card);
+        if ("villagecp".equals(m) && "nameCard".equals(a)) {
+            return nameCard(server, op, player, p);
         }
         if (!"villagecp".equals(m) || !"pm".equals(a)) {
             return null;
@@ -79,6 +72,65 @@ final class SocialRequests implements GameServer.Part {
                     }
                 }
                 return GameServer.ok().put("newpm", messages);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The name card of the player named by uId2: its owner, reputation, flowers and the messages
+     * left on it (getInfo), its messages (getMsgs, ten a page, newest first), a message left on it
+     * (addMsg: those newer than lastId) and one the owner deletes (delMsg).
+     */
+    private JSONObject nameCard(GameServer server, String op, Account player, JSONObject p) throws JSONException {
+        if (op.equals("delMsg")) {
+            JSONArray messages = cardMessages.getOrDefault(player.uid, new JSONArray());
+            for (int i = 0; i < messages.length(); i++) {
+                if (messages.getJSONObject(i).getInt("Id") == p.optInt("Id")) {
+                    messages.remove(i);
+                    return GameServer.ok().put("delMsg", p.optInt("Id"));
+                }
+            }
+            return GameServer.ok().put("code", 1).put("message", "no such message");
+        }
+        Account owner = server.byUid.get(p.optInt("uId2", -1));
+        if (owner == null) {
+            return GameServer.ok().put("code", 1).put("message", "no such player");
+        }
+        JSONArray messages = cardMessages.computeIfAbsent(owner.uid, uid -> new JSONArray());
+        JSONArray shown = new JSONArray();
+        switch (op) {
+            case "getInfo": {
+                JSONObject card = new JSONObject().put("uName", owner.user.optString("uName"))
+                    .put("uAvatar", owner.user.optString("uAvatar")).put("sex", owner.user.optInt("sex"))
+                    .put("level", owner.user.optInt("level")).put("rep", owner.user.optInt("reputation"))
+                    .put("msgs", messages).put("myflower", new JSONObject()
+                        .put("flower", flowerLogs.getOrDefault(owner.uid, new JSONArray()).length())
+                        .put("logs", flowerLogs.getOrDefault(owner.uid, new JSONArray())));
+                return GameServer.ok().put("myNameCard", card);
+            }
+            case "getMsgs": {
+                int from = messages.length() - 10 * Math.max(p.optInt("page", 1), 1);
+                for (int i = Math.max(from, 0); i < from + 10 && i < messages.length(); i++) {
+                    shown.put(messages.get(i));
+                }
+                return GameServer.ok().put("myNameCard", new JSONObject().put("msgs", shown));
+            }
+            case "addMsg": {
+                if (player == null) {
+                    return GameServer.error("no such player");
+                }
+                int id = messages.length() == 0 ? 1 : messages.getJSONObject(messages.length() - 1).getInt("Id") + 1;
+                messages.put(new JSONObject().put("Id", id).put("sId", 1).put("uId", player.uid)
+                    .put("uName", player.user.optString("uName")).put("uAvatar", player.user.optString("uAvatar"))
+                    .put("time", GameServer.now()).put("msg", p.optString("msg")));
+                for (int i = 0; i < messages.length(); i++) {
+                    if (messages.getJSONObject(i).getInt("Id") > p.optInt("lastId")) {
+                        shown.put(messages.get(i));
+                    }
+                }
+                return GameServer.ok().put("myNameCard", new JSONObject().put("msgs", shown));
             }
             default:
                 return null;

@@ -1002,6 +1002,8 @@ public final class GameState2 extends Element
 		screenLayer = new Container();
 		defaultLayer = new Container();
 		mapSceneId = new TextString("mapScene");
+		// The friend popup finds the friend list by this key.
+		mapPanelKey = mapSceneId;
 		extraTabSceneId = new TextString("extraTabScene");
 		// The scene types SceneManager.createScene opens for loading and for a fight.
 		loadingSceneId = 16;

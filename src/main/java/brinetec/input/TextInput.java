@@ -1,5 +1,6 @@
 package brinetec.input;
 
+import brinetec.config.GameState2;
 import brinetec.location.InputDialogController;
 import brinetec.util.TextString;
 
@@ -11,6 +12,8 @@ public final class TextInput {
 
 	/** type picks the input kind; password hides what is typed; text is what the field shows. */
 	public static void open(int type, boolean password, TextString text) {
+		// The answer read as pendingAction is this input's, not an earlier one's.
+		GameState2.getInstance().pendingAction = -1;
 		new InputDialogController(type, password, text);
 	}
 

@@ -775,6 +775,14 @@ public final class GameScreen extends Element {
               gameState.taskId = commandId;
               gameState.parentScreen = data;
               break;
+            case 8:
+            case 9:
+              // Some screens read the text input's answer (8 with the text typed, 9 dismissed) under these names.
+              gameState.pendingAction = commandId;
+              gameState.pendingInput = (TextString) data;
+              gameState.taskId = commandId;
+              gameState.parentScreen = data;
+              break;
             default:
               gameState.taskId = commandId;
               gameState.parentScreen = data;

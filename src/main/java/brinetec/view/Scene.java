@@ -1534,7 +1534,9 @@ public class Scene extends View2 {
 	public static void handleEndEvent(Scene scene, View2 view, Event event) {
 	}
 
+	/** The static form of addChild that dialogs (the message dialog's list) add their views with. */
 	public static void handleEvent(Scene scene, View2 view, Event event) {
+		Scene.attachChild(scene, view, event);
 	}
 
 	public static void handleRelease(Scene scene, View2 view, Event event) {

@@ -36,7 +36,11 @@ public final class NameCardApi
                     key.setValue("myNameCard");
                     DataNode nameCard = node.getNode(key);
                     if (nameCard != null)
+                    {
+                        // The card itself (owner, reputation, messages, couple, master) fills the shown profile.
+                        world.composeState.load(nameCard);
                         world.composeState.loadNameCards(node);
+                    }
                 }
             }
             break;

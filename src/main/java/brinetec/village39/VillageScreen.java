@@ -93,6 +93,8 @@ public final class VillageScreen extends Scene {
     public final void update() {
         this.container.update();
         updateScene(this);
+        // The frame reaches views through update alone: the board's steps and its rows' buttons run in layout.
+        layout();
     }
 
     /**

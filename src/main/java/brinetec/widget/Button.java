@@ -1,6 +1,5 @@
 package brinetec.widget;
 
-import brinetec.base.Element;
 import brinetec.graphics.Board;
 import brinetec.util.TextString;
 
@@ -12,12 +11,13 @@ public class Button extends ButtonView {
 	public int badgeValue;
 	public TextString value;
 	public TextString hint;
-	public Element tag;
+	/** The text a screen hands the button as its tag (an option's name, a server's name). */
+	public TextString tag;
 	/** The avatar shown on the button. */
 	public brinetec.util.Sprite icon;
 
 	@Override
 	public TextString shownText() {
-		return text != null ? text : TextString.ofInt(id);
+		return text != null ? text : tag != null ? tag : TextString.ofInt(id);
 	}
 }

@@ -26,12 +26,14 @@ public class FriendRemoveTest {
 					"tap 160 215", "frames 40", "tap 300 60", "frames 30"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("PopupView"));
+			assertTrue(game.screen(), game.screen().contains("PopupView") && game.screen().contains("\"player2\""));
 			// Its first option (remove, as he is a friend), then yes.
 			game.step("tap 400 15");
 			game.step("frames 30");
 			game.step("tap 440 60");
 			game.step("frames 40");
+			// His row leaves the friend list at once.
+			assertFalse(game.screen(), game.screen().contains("\"player2\""));
 			assertEquals(0, game.server.accounts.get("player1").friends.size() + game.server.byUid.get(other.uid).friends.size());
 			assertFalse(GameState.getInstance().dataStore.contains(other.uid));
 		} finally {

@@ -29,7 +29,8 @@ public class PrivateMessageTest {
 			for (String step : new String[] {"tap 275 65", "frames 60", "tap 70 110", "text hello there", "frames 40"}) {
 				game.step(step);
 			}
-			assertTrue(game.screen(), game.screen().contains("VillageMapDialog") && game.screen().contains("\"player2\""));
+			assertTrue(game.screen(), game.screen().contains("VillageMapDialog") && game.screen().contains("\"player2\"")
+					&& game.screen().contains("SnapScrollArea"));
 			int me = game.server.accounts.get("player1").uid;
 			JSONArray heard = other.send("villagecp", "pm", "newpm", new JSONObject().put("fromuid", me)).getJSONArray("newpm");
 			assertEquals(1, heard.length());
