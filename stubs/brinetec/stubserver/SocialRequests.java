@@ -1,7 +1,7 @@
 /*
  * Part of the plain stand-in of the game server (see GameServer): private messages between
- * players (villagecp/pm) and the name cards with the messages left on them (villagecp/nameCard),
- * kept in memory. A message is kept as the game sends it (masked by
+ * players (villagecp/pm), the name cards with the messages left on them (villagecp/nameCard) and
+ * the mentorships (villagecp/mentor), kept in memory. A message is kept as the game sends it (masked by
  * Crypto) until its recipient fetches it.
  */
 package brinetec.stubserver;
@@ -25,6 +25,8 @@ final class SocialRequests implements GameServer.Part {
     /** Each player's name card by uid: the flowers it was given (logs) and the messages left on it. */
     final Map<Integer, JSONArray> flowerLogs = new HashMap<Integer, JSONArray>();
     final Map<Integer, JSONArray> cardMessages = new HashMap<Integer, JSONArray>();
+    /** The mentorships (uIdM master, uIdA apprentice, status 1 applied, 2 agreed), oldest first. */
+    final List<JSONObject> mentorships = new ArrayList<JSONObject>();
 
     public SocialRequests() {
     }
@@ -35,11 +37,14 @@ final class SocialRequests implements GameServer.Part {
         if ("villagecp".equals(m) && "nameCard".equals(a)) {
             return nameCard(server, op, player, p);
         }
-        if (!"villagecp".equals(m) || !"pm".equals(a)) {
+        if (!"villagecp".equals(m) || !"pm".equals(a) && !"mentor".equals(a)) {
             return null;
         }
         if (player == null) {
             return GameServer.error("no such player");
+        }
+        if ("mentor".equals(a)) {
+            return mentor(server, op, player, p);
         }
         List<JSONObject> mine = inbox.computeIfAbsent(player.uid, uid -> new ArrayList<JSONObject>());
         switch (op) {
@@ -135,6 +140,93 @@ final class SocialRequests implements GameServer.Part {
             default:
                 return null;
         }
+    }
+
+    /**
+     * Mentors: one player asks another to be his master (baishi) or his apprentice (applyAsM); the
+     * other hears of it as a system message (from uid 0, in his inbox) and agrees (agreeAsM,
+     * agreeAsA); both list their mentorships (getMyMentorShip); either ends one (disengage).
+     */
+    private JSONObject mentor(GameServer server, String op, Account player, JSONObject p) throws JSONException {
+        switch (op) {
+            case "applyAsM":
+            case "baishi": {
+                boolean asMaster = op.equals("applyAsM");
+                Account other = server.byUid.get(p.optInt(asMaster ? "uIdA" : "uIdM", -1));
+                if (other == null || other == player) {
+                    return GameServer.ok().put("code", 1).put("message", "no such player");
+                }
+                Account master = asMaster ? player : other;
+                Account apprentice = asMaster ? other : player;
+                if (mentorship(master.uid, apprentice.uid) != null) {
+                    return GameServer.ok().put("code", 1).put("message", "already asked");
+                }
+                mentorships.add(new JSONObject().put("id", mentorships.size() + 1).put("uIdM", master.uid)
+                    .put("uIdA", apprentice.uid).put("status", 1).put("closeness", 0).put("dateline", GameServer.now())
+                    .put("levelStart", apprentice.user.optInt("level")));
+                JSONObject param = asMaster ? new JSONObject().put("uIdM", player.uid).put("sIdM", 1)
+                    : new JSONObject().put("uIdA", player.uid).put("sIdA", 1);
+                inbox.computeIfAbsent(other.uid, uid -> new ArrayList<JSONObject>()).add(new JSONObject()
+                    .put("fromuId", 0).put("showType", asMaster ? 3 : 2).put("param", param)
+                    .put("message", player.user.optString("uName")).put("dateline", GameServer.now()));
+                return mentorships(server, player);
+            }
+            case "agreeAsM":
+            case "agreeAsA": {
+                boolean asMaster = op.equals("agreeAsM");
+                int other = p.optInt(asMaster ? "uIdA" : "uIdM", -1);
+                JSONObject ship = asMaster ? mentorship(player.uid, other) : mentorship(other, player.uid);
+                if (ship == null || ship.getInt("status") != 1) {
+                    return GameServer.ok().put("code", 1).put("message", "no such request");
+                }
+                ship.put("status", 2).put("dateline", GameServer.now());
+                return mentorships(server, player);
+            }
+            case "getMyMentorShip":
+                return mentorships(server, player);
+            case "disengage":
+                for (int i = 0; i < mentorships.size(); i++) {
+                    JSONObject ship = mentorships.get(i);
+                    if (ship.getInt("id") == p.optInt("id")
+                        && (ship.getInt("uIdM") == player.uid || ship.getInt("uIdA") == player.uid)) {
+                        mentorships.remove(i);
+                        return mentorships(server, player);
+                    }
+                }
+                return GameServer.ok().put("code", 1).put("message", "no such mentorship");
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject mentorship(int master, int apprentice) {
+        for (JSONObject ship : mentorships) {
+            if (ship.optInt("uIdM") == master && ship.optInt("uIdA") == apprentice) {
+                return ship;
+            }
+        }
+        return null;
+    }
+
+    /** The player's mentorships and the players they name. */
+    private JSONObject mentorships(GameServer server, Account player) throws JSONException {
+        JSONArray mine = new JSONArray();
+        JSONArray users = new JSONArray();
+        Set<Integer> named = new LinkedHashSet<Integer>();
+        for (JSONObject ship : mentorships) {
+            if (ship.getInt("uIdM") == player.uid || ship.getInt("uIdA") == player.uid) {
+                mine.put(ship);
+                named.add(ship.getInt("uIdM"));
+                named.add(ship.getInt("uIdA"));
+            }
+        }
+        for (int uid : named) {
+            JSONObject user = server.byUid.get(uid).user;
+            users.put(new JSONObject().put("uId", uid).put("serverId", 1).put("sex", user.optInt("sex"))
+                .put("uName", user.optString("uName")).put("uAvatar", user.optString("uAvatar"))
+                .put("level", user.optInt("level")).put("lastLogin", user.optInt("lastLogin")).put("mentorMorality", 0));
+        }
+        return GameServer.ok().put("myMentorShip", mine).put("mentorUsers", users);
     }
 
     private static Set<Integer> senders(List<JSONObject> messages) {

@@ -128,7 +128,7 @@ public final class MentorScene extends Tile {
 	}
 
 	@Override
-	public void onUpdate() {
+	public void update() {
 		Scene.beginUpdate(this);
 
 		switch (layout.getType()) {

@@ -154,6 +154,8 @@ public final class PmPacketHandler {
 
                         if (state4.personalMessageState.newChatCount > 0) {
                             state4.sound.playEffect(100);
+                            // Who wrote is asked at once (3522); the system's messages (uid 0) are fetched from there.
+                            requestUnreadPm();
                         }
                     }
                 }
