@@ -6,7 +6,7 @@
  * space keeps nine cells per player (the first open, the others bought in order for the
  * MagicSpace seed's CellFBPrice), each with its cooldown's end. A pet moves into a habitat and
  * out of it. The furnace keeps per player its door and floor and the highest it has reached
- * (myFurnace): a floor of another door enters that door at that floor, the current floor is
+ * (myFurnace in the player's data, which the village's data carries): a floor of another door enters that door at that floor, the current floor is
  * fought (a win moves on to the next floor, past the last the door is cleared and the next opens),
  * and floors passed before are swept for their rewards (autoFight). A married player (myCouple in
  * the player's data, state 3) keeps the couple's pets of the couplePet seed, claimed once the
@@ -29,8 +29,6 @@ import brinetec.stubserver.GameServer.Account;
 final class HomeRequests implements GameServer.Part {
     /** Per uid: the magic space as myMagicSpace gives it (cell1..9 open or not, cdEndTime1..9). */
     final Map<Integer, JSONObject> magicSpaces = new HashMap<Integer, JSONObject>();
-    /** Per uid: the furnace as myFurnace gives it (doorId, floorId, doorIdMax, floorIdMax). */
-    final Map<Integer, JSONObject> furnaces = new HashMap<Integer, JSONObject>();
     /** Per couple id: the couple's pets as myCouplePets lists them. */
     final Map<Integer, JSONArray> couplePets = new HashMap<Integer, JSONArray>();
     private final Random random = new Random();
@@ -46,8 +44,8 @@ final class HomeRequests implements GameServer.Part {
         }
         switch (m + "/" + a) {
             case "manor/index":
-                // The village's data carries the player's magic space.
-                return new JSONObject().put("myMagicSpace", magicSpace(player));
+                // The village's data carries the player's magic space and furnace.
+                return new JSONObject().put("myMagicSpace", magicSpace(player)).put("myFurnace", furnace(player));
             case "manorcp/pet2":
                 if (op.equals("movetobuild") || op.equals("movefrombuild")) {
                     return movePet(player, op, p);
@@ -192,10 +190,11 @@ final class HomeRequests implements GameServer.Part {
     }
 
     private JSONObject furnace(Account player) throws JSONException {
-        JSONObject furnace = furnaces.get(player.uid);
+        // Kept in the player's data (doorId, floorId, doorIdMax, floorIdMax), which the village's data carries.
+        JSONObject furnace = player.user.optJSONObject("myFurnace");
         if (furnace == null) {
             furnace = new JSONObject().put("doorId", 0).put("floorId", 0).put("doorIdMax", 401).put("floorIdMax", 0);
-            furnaces.put(player.uid, furnace);
+            player.user.put("myFurnace", furnace);
         }
         return furnace;
     }

@@ -940,6 +940,7 @@ public final class GameState2 extends Element
 		transition = new RobSequence();
 		artifactState = new MonthCard();
 		buildingNameTable = new NameTable();
+		buildingNameTable.nameTable = loadTextTable("names.txt");
 		chatState = new ChatHistory();
 		redPacketState = new GuildBossFight();
 		residenceData = new FruitData();
@@ -1573,6 +1574,7 @@ public final class GameState2 extends Element
 		mentor.parseMentorData(data, false);
 		csFight.parseFightData(data);
 		magicSpaceState.loadState(data.getNode(new TextString("myMagicSpace")));
+		furnaceTable.loadLimits(data.getNode(new TextString("myFurnace")));
 		artifactState.loadCard(data);
 		chatState.parseHornCount(data);
 	}

@@ -26,20 +26,7 @@ public class FurnaceTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			GameState2 state = GameState2.getInstance();
-			// The quest that unlocks the furnace sets this flag (FlagAction W).
-			state.configData.flagW = true;
-			game.step("tap 30 130");
-			game.step("tap 165 70");
-			game.frames(20);
-			game.step("tap 475 250");
-			game.frames(150);
-			game.tapHint(5);
-			game.frames(60);
-			game.step("drag 100 190 100 20");
-			game.step("drag 100 190 100 20");
-			game.frames(30);
-			game.step("tap 30 180");
-			game.frames(60);
+			openFurnace(game);
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("#19 Label at 10,50 size 280x40 \"402 1 1087398\""));
 			// Door 402 lies past the highest open door: the door before must be cleared first.
@@ -66,5 +53,22 @@ public class FurnaceTest {
 		} finally {
 			game.stop();
 		}
+	}
+
+	/** Opens the furnace from the day's targets, once FlagAction W (set by the quest that unlocks it) is set. */
+	static void openFurnace(GameDriver game) {
+		GameState2.getInstance().configData.flagW = true;
+		game.step("tap 30 130");
+		game.step("tap 165 70");
+		game.frames(20);
+		game.step("tap 475 250");
+		game.frames(150);
+		game.tapHint(5);
+		game.frames(60);
+		game.step("drag 100 190 100 20");
+		game.step("drag 100 190 100 20");
+		game.frames(30);
+		game.step("tap 30 180");
+		game.frames(60);
 	}
 }
