@@ -4,22 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.config.GameState2;
+import brinetec.util.Rect;
 import zenlavia.game.GameDriver;
 
 /**
- * The cross-server hall (building type 3005, whose ring entry, action 34, opens scene 66) is
- * offered on the build screen's second tab, the function buildings, and built for its price.
+ * The cross-server hall (building type 3005) is offered on the build screen's second tab, the
+ * function buildings, and built for its price; once confirmed, its ring's entry (action 34) opens
+ * scene 66.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class CrossServerHallTest {
 	@Test
-	public void theHallIsOfferedAndBuilt() throws Exception {
+	public void theHallIsBuiltAndOpensTheCrossServerScreen() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
@@ -40,8 +44,31 @@ public class CrossServerHallTest {
 			game.step("tap 224 210");
 			game.frames(60);
 			JSONArray buildings = game.server.accounts.get("player1").buildings;
-			assertEquals(3005, buildings.getJSONObject(buildings.length() - 1).getInt("bId"));
+			JSONObject hall = buildings.getJSONObject(buildings.length() - 1);
+			assertEquals(3005, hall.getInt("bId"));
 			assertEquals(900, game.server.accounts.get("player1").user.getInt("money"));
+
+			// Pan the map (from open ground) until the hall's marker stands between the menu's
+			// buttons at 327,169; its tap confirms the building, the next opens its ring.
+			GameState2 state = GameState2.getInstance();
+			brinetec.island.VillageScene island = (brinetec.island.VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
+			brinetec.task.BaseTask task = island.findBuildingByType(3005);
+			for (int i = 0; i < 4; i++) {
+				Rect r = island.camera.toScreenRect(task.sprite, 0);
+				int dx = Math.max(-230, Math.min(230, 307 - r.x));
+				int dy = Math.max(-230, Math.min(230, 149 - r.y));
+				game.step("drag 500 280 " + (500 + dx) + " " + (280 + dy));
+				game.frames(10);
+			}
+			game.step("tap 327 169");
+			game.frames(60);
+			assertEquals(1, hall.getInt("isConfirm"));
+			game.step("tap 327 169");
+			game.frames(30);
+			game.step("tap 387 169");
+			game.frames(60);
+			screen = game.screen();
+			assertTrue(screen, screen.contains("VillageScreen at 0,0") && screen.contains("\"943159\""));
 		} finally {
 			game.stop();
 		}
