@@ -85,8 +85,13 @@ final class HomeRequests implements GameServer.Part {
         }
     }
 
-    /** The couple's requests (getInfo, getMyPets, getPet, feedPet, carePet, getReward). */
+    /** The player's proposals (getMyPropose) and the couple's requests (getInfo, getMyPets, getPet, feedPet, carePet, getReward). */
     private JSONObject couple(Account player, String op, JSONObject p) throws JSONException {
+        if (op.equals("getMyPropose")) {
+            // The proposals the player made (myProposes in the player's data), as the home lists them.
+            JSONArray proposes = player.user.optJSONArray("myProposes");
+            return GameServer.ok().put("myProposes", proposes == null ? new JSONArray() : proposes);
+        }
         JSONObject couple = player.user.optJSONObject("myCouple");
         if (couple == null || couple.optInt("state") != 3) {
             // Before the wedding the couple is the marriage's to answer.
