@@ -6,13 +6,15 @@
  * space keeps nine cells per player (the first open, the others bought in order for the
  * MagicSpace seed's CellFBPrice), each with its cooldown's end. A pet moves into a habitat and
  * out of it. The furnace keeps per player its door and floor and the highest it has reached
- * (myFurnace in the player's data, which the village's data carries): a floor of another door enters that door at that floor, the current floor is
- * fought (a win moves on to the next floor, past the last the door is cleared and the next opens),
+ * (myFurnace in the player's data, which the village's data carries): a floor of another door
+ * enters that door at that floor, the current floor is fought (a win moves on to the next floor,
+ * past the last the door is cleared and the next opens),
  * and floors passed before are swept for their rewards (autoFight). A married player (myCouple in
  * the player's data, state 3) keeps the couple's pets of the couplePet seed, claimed once the
  * couple's level reaches their reqLv: fed in their feeding time (each partner once, the first
  * free, later ones for fFB money) until full, then cared for as their status asks, which brings a
- * reward to collect once.
+ * reward to collect once; the village's data carries the couple and its pets. The home lists the
+ * proposals the player made (myProposes in the player's data).
  */
 package brinetec.stubserver;
 
@@ -44,8 +46,14 @@ final class HomeRequests implements GameServer.Part {
         }
         switch (m + "/" + a) {
             case "manor/index":
-                // The village's data carries the player's magic space and furnace.
-                return new JSONObject().put("myMagicSpace", magicSpace(player)).put("myFurnace", furnace(player));
+                // The village's data carries the player's magic space and furnace, and a married player's couple and its pets.
+                JSONObject data = new JSONObject().put("myMagicSpace", magicSpace(player)).put("myFurnace", furnace(player));
+                JSONObject couple = player.user.optJSONObject("myCouple");
+                if (couple != null && couple.optInt("state") == 3) {
+                    data.put("myCouple", couple).put("myCouplePets", couplePets.containsKey(couple.getInt("cId"))
+                        ? couplePets.get(couple.getInt("cId")) : new JSONArray());
+                }
+                return data;
             case "manorcp/pet2":
                 if (op.equals("movetobuild") || op.equals("movefrombuild")) {
                     return movePet(player, op, p);
