@@ -940,6 +940,7 @@ public final class GameState2 extends Element
 		transition = new RobSequence();
 		artifactState = new MonthCard();
 		buildingNameTable = new NameTable();
+		buildingNameTable.nameTable = loadTextTable("names.txt");
 		chatState = new ChatHistory();
 		redPacketState = new GuildBossFight();
 		residenceData = new FruitData();
@@ -1591,6 +1592,7 @@ public final class GameState2 extends Element
 		magicSpaceState.loadState(data.getNode(new TextString("myMagicSpace")));
 		// The treasure map's entries and the map last saved on the server, which the ring reopens.
 		seedState.loadState(data.getNode(new TextString("MyTreasure")));
+		furnaceTable.loadLimits(data.getNode(new TextString("myFurnace")));
 		artifactState.loadCard(data);
 		chatState.parseHornCount(data);
 	}
