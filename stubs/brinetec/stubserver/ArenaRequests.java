@@ -5,7 +5,9 @@
  * The world boss of the day's window (seed table gboss) keeps its hit points, fight log and each
  * player's damage, wait and buff. The day's tournament (newfight) is fought in its first minutes
  * among the first sixteen of the ladder, pair by pair. The master fight takes sign-ups all day
- * until its mass stage in the day's last hour (times from seed table MasterFight).
+ * until its mass stage in the day's last hour, whose rounds the signed-up fight every few minutes,
+ * and then its finals (times from seed table MasterFight). The schedules follow the UTC day of
+ * GameServer's clock, which tests set (GameServer.setDayTime).
  */
 package brinetec.stubserver;
 
@@ -50,6 +52,11 @@ final class ArenaRequests implements GameServer.Part {
     /** The day of the master fight's sign-ups and the uids signed up. */
     private int masterDay = -1;
     private final List<Integer> masterEnrolled = new ArrayList<Integer>();
+    /** The mass stage's rounds fought, each signed-up player's fights in it (Mass rows), and the finals. */
+    private int masterRounds;
+    private final Map<Integer, JSONArray> masterMass = new HashMap<Integer, JSONArray>();
+    private JSONObject masterFinals;
+    private List<Fighter> masterLeft;
 
     /** The world boss's wait after a fight (seconds). */
     static final int BOSS_COOLDOWN = 60;
@@ -59,8 +66,9 @@ final class ArenaRequests implements GameServer.Part {
     int bossBegin;
     int bossHp;
     final JSONArray bossLog = new JSONArray();
-    /** Per uid: damage done to the boss, the end of the wait, the buff level. */
+    /** Per uid: damage done to the boss, fights against it, the end of the wait, the buff level. */
     final Map<Integer, Integer> bossDamage = new HashMap<Integer, Integer>();
+    final Map<Integer, Integer> bossFights = new HashMap<Integer, Integer>();
     final Map<Integer, Integer> bossCooldown = new HashMap<Integer, Integer>();
     final Map<Integer, Integer> bossBuff = new HashMap<Integer, Integer>();
 
@@ -87,7 +95,7 @@ final class ArenaRequests implements GameServer.Part {
             return report == null ? GameServer.error("no such report") : GameServer.ok().put("report", report);
         }
         if (m.trim().equals("villagecp") && a.equals("mfight") && player != null) {
-            return masterFight(op, player);
+            return masterFight(server, op, player, p);
         }
         if (m.equals("villagecp") && a.equals("gboss") && player != null) {
             return boss(server, op, player);
@@ -268,7 +276,7 @@ final class ArenaRequests implements GameServer.Part {
             case "enter": {
                 JSONObject answer = GameServer.ok().put("user", user).put("cooldown_time", cooldown)
                     .put("user_damage", bossDamage.containsKey(player.uid) ? bossDamage.get(player.uid) : 0)
-                    .put("challenge_count", bossDamage.size()).put("top_num", bossRank(player.uid))
+                    .put("challenge_count", bossFights.containsKey(player.uid) ? bossFights.get(player.uid) : 0).put("top_num", bossRank(player.uid))
                     .put("buffer_dmg", 10 * buff).put("next_buffer_dmg", 10 * (buff + 1)).put("fight_buffer_count", buff);
                 if (boss != null) {
                     JSONArray top = new JSONArray();
@@ -310,6 +318,7 @@ final class ArenaRequests implements GameServer.Part {
                 bossHp -= damage;
                 int total = damage + (bossDamage.containsKey(player.uid) ? bossDamage.get(player.uid) : 0);
                 bossDamage.put(player.uid, total);
+                bossFights.put(player.uid, (bossFights.containsKey(player.uid) ? bossFights.get(player.uid) : 0) + 1);
                 bossCooldown.put(player.uid, now + BOSS_COOLDOWN);
                 int reputation = damage / 10;
                 user.put("reputation", user.optInt("reputation") + reputation);
@@ -398,9 +407,33 @@ final class ArenaRequests implements GameServer.Part {
                 return clearCd(me);
             case "buyTimes":
                 return buyTimes(me);
+            case "topAll":
+                return top(me, null);
+            case "topFriend":
+                return top(me, player.friends);
             default:
                 return null;
         }
+    }
+
+    /** The climbers by cups (Top): all of them, or the player and those among the given friends' uids. */
+    private JSONObject top(Climber me, java.util.Set<Integer> friends) throws JSONException {
+        List<Climber> top = new ArrayList<Climber>();
+        for (Climber c : climbers.values()) {
+            if (friends == null || c == me || friends.contains(c.account.uid)) {
+                top.add(c);
+            }
+        }
+        top.sort((x, y) -> y.cup - x.cup);
+        JSONArray rows = new JSONArray();
+        for (Climber c : top) {
+            JSONObject user = c.account.user;
+            rows.put(new JSONObject().put("uId", c.account.uid).put("sId", 1).put("cup", c.cup)
+                .put("ladderId", tier(c.cup).optInt("ladderId")).put("defenseTimes", c.defenseTimes)
+                .put("attackTimes", c.attackTimes).put("level", user.optInt("level")).put("uName", user.optString("uName"))
+                .put("uAvatar", user.optString("uAvatar")));
+        }
+        return GameServer.ok().put("Top", rows);
     }
 
     /**
@@ -421,6 +454,7 @@ final class ArenaRequests implements GameServer.Part {
                     bossId = time.getInt("boss_id");
                     bossHp = boss.getInt("hp");
                     bossDamage.clear();
+                    bossFights.clear();
                     bossCooldown.clear();
                     bossBuff.clear();
                     while (bossLog.length() > 0) {
@@ -464,12 +498,7 @@ final class ArenaRequests implements GameServer.Part {
             tourFinals = new JSONObject();
             tourLeft = new ArrayList<Fighter>(ladder.subList(0, Math.min(16, ladder.size())));
             for (int i = tourLeft.size(); i < 16; i++) {
-                Fighter house = new Fighter();
-                house.uid = 100 + i;
-                house.name = "tournament" + i;
-                house.level = 1;
-                house.team = new JSONArray().put(FightRequests.unit(101, 1, house.name));
-                tourLeft.add(house);
+                tourLeft.add(house(i));
             }
         }
         JSONObject times = new JSONObject().put("Enroll", day - 86400).put("EnrollEnd", day).put("MassStart", day)
@@ -477,14 +506,37 @@ final class ArenaRequests implements GameServer.Part {
         for (int r = 0; r < ROUNDS.length; r++) {
             int start = day + 120 * (r + 1);
             times.put(ROUNDS[r], start).put(ROUNDS[r] + "End", start + 60);
-            if (now < start + 60 || tourFinals.has(ROUNDS[r])) {
+        }
+        tourLeft = knockout(tourLeft, tourFinals, day + 120, now, day);
+        return new JSONObject().put("nfTime", times).put("Finals", tourFinals).put("Enrolled", 0)
+            .put("Last", new JSONObject().put("periodNo", day / 86400).put("status", 1));
+    }
+
+    /** A house fighter filling the i-th place of a bracket that lacks players. */
+    private static Fighter house(int i) throws JSONException {
+        Fighter house = new Fighter();
+        house.uid = 100 + i;
+        house.name = "tournament" + i;
+        house.level = 1;
+        house.team = new JSONArray().put(FightRequests.unit(101, 1, house.name));
+        return house;
+    }
+
+    /**
+     * Fights the knockout rounds (16, 8, 4, 1) over by now among those left, pair by pair, into
+     * finals; the first starts at first, the next every two minutes, each lasting one.
+     */
+    private List<Fighter> knockout(List<Fighter> left, JSONObject finals, int first, int now, int day)
+        throws JSONException {
+        for (int r = 0; r < ROUNDS.length; r++) {
+            if (now < first + 120 * r + 60 || finals.has(ROUNDS[r])) {
                 continue;
             }
             JSONArray reports = new JSONArray();
             List<Fighter> winners = new ArrayList<Fighter>();
-            for (int i = 0; i + 1 < tourLeft.size(); i += 2) {
-                Fighter x = tourLeft.get(i);
-                Fighter y = tourLeft.get(i + 1);
+            for (int i = 0; i + 1 < left.size(); i += 2) {
+                Fighter x = left.get(i);
+                Fighter y = left.get(i + 1);
                 refresh(x);
                 refresh(y);
                 JSONObject report = FightRequests.fight(side(x), x.team, side(y), y.team);
@@ -495,25 +547,35 @@ final class ArenaRequests implements GameServer.Part {
                 reports.put(new JSONObject().put("gId", i / 2 + 1).put("win", win ? 1 : 0).put("frId", id)
                     .put("A", side(x).put("sId", 1)).put("B", side(y).put("sId", 1)));
             }
-            tourFinals.put(ROUNDS[r], new JSONObject().put("done", 1).put("id", r + 1).put("periondNo", day / 86400)
+            finals.put(ROUNDS[r], new JSONObject().put("done", 1).put("id", r + 1).put("periondNo", day / 86400)
                 .put("reports", reports));
-            tourLeft = winners;
+            left = winners;
         }
-        return new JSONObject().put("nfTime", times).put("Finals", tourFinals).put("Enrolled", 0)
-            .put("Last", new JSONObject().put("periodNo", day / 86400).put("status", 1));
+        return left;
     }
 
     /**
      * The master fight: its day (getmfInfo, getmfTime) and a sign-up (enroll), refused with the
      * reason (a positive code) once signed up, outside the level groups or after the sign-ups.
+     * From the mass stage on, the answer carries the player's fights (Mass) and the finals among
+     * the sixteen who won most, the arena's first places filling the places left (Finals);
+     * reviewReport shows a fight of either.
      */
-    private JSONObject masterFight(String op, Account player) throws JSONException {
+    private JSONObject masterFight(GameServer server, String op, Account player, JSONObject p) throws JSONException {
         JSONObject seed = PetRequests.seed("MasterFight");
         int now = GameServer.now();
         int day = now / 86400 * 86400;
         if (masterDay != day) {
             masterDay = day;
             masterEnrolled.clear();
+            masterRounds = 0;
+            masterMass.clear();
+            masterFinals = new JSONObject();
+            masterLeft = null;
+        }
+        if (op.equals("reviewReport")) {
+            JSONObject report = records.get(p.optInt("id"));
+            return report == null ? GameServer.error("no such report") : GameServer.ok().put("report", report);
         }
         JSONObject mass = seed.getJSONObject("Mass");
         int massStart = day + mass.getInt("startTime");
@@ -544,9 +606,91 @@ final class ArenaRequests implements GameServer.Part {
         if (group != null) {
             times.put("group", group);
         }
+        massRounds(server, day + mass.getInt("showTime"), 60 * mass.getInt("step"), Math.min(now, massEnd));
+        if (now >= massEnd && masterLeft == null) {
+            masterLeft = new ArrayList<Fighter>();
+            List<Integer> best = new ArrayList<Integer>(masterEnrolled);
+            best.sort((x, y) -> wins(masterMass.get(y)) - wins(masterMass.get(x)));
+            List<Fighter> others = new ArrayList<Fighter>();
+            for (Fighter f : ladder) {
+                if (!masterEnrolled.contains(f.uid)) {
+                    others.add(f);
+                }
+            }
+            for (int i = 0; i < 16; i++) {
+                masterLeft.add(i < best.size() ? player(server.byUid.get(best.get(i)))
+                    : i - best.size() < others.size() ? others.get(i - best.size()) : house(i));
+            }
+        }
+        if (masterLeft != null) {
+            masterLeft = knockout(masterLeft, masterFinals, massEnd + 60, now, day);
+        }
+        JSONArray myMass = masterMass.get(player.uid);
         return GameServer.ok().put("MasterFight", new JSONObject().put("mfTime", times)
             .put("Last", new JSONObject().put("periodNo", day / 86400).put("status", 1).put("enrollNum", masterEnrolled.size()))
-            .put("Enrolled", masterEnrolled.contains(player.uid) ? 1 : 0));
+            .put("Enrolled", masterEnrolled.contains(player.uid) ? 1 : 0)
+            .put("Mass", myMass != null ? myMass : new JSONArray()).put("Finals", masterFinals));
+    }
+
+    /**
+     * The mass stage's rounds over by until, one every step seconds after show: the signed-up
+     * players with fewer than three losses fight pair by pair, the odd one out a house fighter
+     * (a stronger one each round).
+     */
+    private void massRounds(GameServer server, int show, int step, int until) throws JSONException {
+        while (show + (masterRounds + 1) * step <= until) {
+            masterRounds++;
+            List<Fighter> left = new ArrayList<Fighter>();
+            for (int uid : masterEnrolled) {
+                if (!masterMass.containsKey(uid)) {
+                    masterMass.put(uid, new JSONArray());
+                }
+                if (masterMass.get(uid).length() - wins(masterMass.get(uid)) < 3) {
+                    left.add(player(server.byUid.get(uid)));
+                }
+            }
+            if (left.size() % 2 == 1) {
+                left.add(ladder.get(HOUSE - masterRounds));
+            }
+            for (int i = 0; i + 1 < left.size(); i += 2) {
+                Fighter x = left.get(i);
+                Fighter y = left.get(i + 1);
+                refresh(x);
+                refresh(y);
+                JSONObject report = FightRequests.fight(side(x).put("sId", 1), x.team, side(y).put("sId", 1), y.team);
+                boolean win = report.getJSONObject("Result").getBoolean("Win");
+                int id = nextRecord++;
+                records.put(id, report);
+                JSONObject init = report.getJSONObject("Init");
+                masterMass.get(x.uid).put(massRow(id, init.getJSONObject("B"), win));
+                if (y.account != null) {
+                    masterMass.get(y.uid).put(massRow(id, init.getJSONObject("A"), !win));
+                }
+            }
+        }
+    }
+
+    /** A fight of the mass stage as the player's list reads it: the round, the report, the other side and the outcome. */
+    private JSONObject massRow(int id, JSONObject other, boolean win) throws JSONException {
+        return new JSONObject().put("roundNo", masterRounds).put("rId", id).put("report", new JSONObject()
+            .put("Init", new JSONObject().put("B", other)).put("Result", new JSONObject().put("Win", win ? 1 : 0)));
+    }
+
+    private static int wins(JSONArray mass) {
+        int wins = 0;
+        for (int i = 0; mass != null && i < mass.length(); i++) {
+            wins += mass.optJSONObject(i).optJSONObject("report").optJSONObject("Result").optInt("Win");
+        }
+        return wins;
+    }
+
+    /** A player as a fighter of the master fight (not put on the arena's ladder). */
+    private Fighter player(Account account) throws JSONException {
+        Fighter f = new Fighter();
+        f.account = account;
+        f.uid = account.uid;
+        refresh(f);
+        return f;
     }
 
     /** Ends the wait for cdFBPrice of FB money a started cdTimeUnit (seeds/ladderOther.json), as the client prices it. */

@@ -308,8 +308,17 @@ public final class GameServer implements HttpHandler {
         return new JSONObject().put("code", -1).put("message", message);
     }
 
+    /** Seconds the stand-in's clock runs ahead of this machine's: set by tests whose schedules follow the hour. */
+    public static volatile int clockShift;
+
     static int now() {
-        return (int) (System.currentTimeMillis() / 1000L);
+        return (int) (System.currentTimeMillis() / 1000L) + clockShift;
+    }
+
+    /** Sets the stand-in's clock to the given second of today's UTC day; it runs on from there. */
+    public static void setDayTime(int second) {
+        clockShift = 0;
+        clockShift = second - now() % 86400;
     }
 
     /** The player a game request names by its uid, or by the auth token it carries. */

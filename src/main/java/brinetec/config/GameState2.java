@@ -1584,12 +1584,12 @@ public final class GameState2 extends Element
 	}
 
 	/**
-	 * Sets dayEndTime to the end of the server's day that calendarNow lies in (days as DateTime
-	 * keeps them, GMT); once the clock passes it, OnlineTimeScreen starts the day's refresh.
+	 * Sets dayEndTime to the end of the server's day that calendarNow lies in (GMT); once the
+	 * clock passes it, OnlineTimeScreen starts the day's refresh.
 	 */
 	public void updateDayEnd()
 	{
-		dayEndTime = (calendarNow.getToday() + 1) * 86400;
+		dayEndTime = (calendarNow.getUnixTime() / 86400 + 1) * 86400;
 	}
 
 	/**

@@ -122,7 +122,7 @@ public final class BattleScreen extends brinetec.scene6.Scene {
             this.backdrop.image = this.game.tileLayer.getDesc(this.game.contest.background, null);
         }
 
-        Scene.tick(this);
+        Scene.beginUpdate(this);
         if (this.pendingScene != -1) {
             this.currentScene = this.pendingScene;
             this.pendingScene = -1;
@@ -141,7 +141,7 @@ public final class BattleScreen extends brinetec.scene6.Scene {
                         this.scrollArea.scrollPosition = 0;
                         this.scrollArea.spacing = 4;
                         View2.place(this.scrollArea, area.x, area.y, area.width, area.height);
-                        Scene.onEvent(this, this.scrollArea, null);
+                        Scene.attach(this, this.scrollArea, null);
                     }
 
                     ObjectList reports = new ObjectList();

@@ -61,8 +61,8 @@ public final class MissionPanel extends Tile {
     public final void render(Canvas2 canvas) {
         this.entity.x = (short)View2.getX(this);
         this.entity.y = (short)View2.getY(this);
-        this.entity.width = (short)this.sceneWidth;
-        this.entity.height = (short)this.sceneHeight;
+        this.entity.width = (short)this.width;
+        this.entity.height = (short)this.height;
         this.entity.size = Canvas2.packSize(this.cellWidth, this.cellHeight);
         // Empty slot: show the time left until the next round
         if (this.mission == null && !this.game.contest.isEliminated() && !this.game.contest.isFinalReady()) {
@@ -85,8 +85,8 @@ public final class MissionPanel extends Tile {
         this.entity = entity;
         this.entity.page = 7;
         this.entity.refresh();
-        this.sceneWidth = this.entity.width;
-        this.sceneHeight = this.entity.height;
+        this.width = this.entity.width;
+        this.height = this.entity.height;
     }
 
     @Override

@@ -59,10 +59,6 @@ public final class GuildBossFight extends Element {
     public int killerYueLi;
     public int killerFlag;
     public boolean active;
-    /** The price shown on the start button of the world boss scene. */
-    public int startCost;
-    /** Skips of the fight replay left (the scene's pass button). */
-    public int skipCount;
     /** Set by the player's checkbox: a start sends the quickstart request too. */
     public boolean quickStart;
     /** Set once the player has started; the scene no longer goes back to waiting. */

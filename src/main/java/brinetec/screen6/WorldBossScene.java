@@ -86,7 +86,7 @@ public final class WorldBossScene extends Scene {
         this.backgroundLayer.get(4).visible = false;
 
         this.costText.text = GuildBossText.lookup(1485283);
-        TextString cost = TextString.ofInt(Game.redPacketState.startCost);
+        TextString cost = TextString.ofInt(Game.redPacketState.bufferDmg);
         this.costText.text = this.costText.text.replaceAll(Game.firstParam, cost);
         this.costText.visible = true;
         this.startButton.visible = true;
@@ -134,7 +134,7 @@ public final class WorldBossScene extends Scene {
         nameLabel.text = nameLabel.text.append(levelValue);
 
         this.costText.text = GuildBossText.lookup(1485283);
-        TextString cost = TextString.ofInt(Game.redPacketState.startCost);
+        TextString cost = TextString.ofInt(Game.redPacketState.bufferDmg);
         this.costText.text = this.costText.text.replaceAll(Game.firstParam, cost);
 
         // With no loot, the label keeps its earlier text, which setup cleared to empty. The same
@@ -312,9 +312,9 @@ public final class WorldBossScene extends Scene {
                         this.closeButton.visible = false;
                         this.passButton.visible = false;
                         // damage -1 means no result has arrived yet. The pass button is offered
-                        // only if it was not used in this visit and skips remain.
+                        // only if it was not used in this visit and the player has fought this boss.
                         if (Game.redPacketState.damage == -1) {
-                            if (!this.skipped && Game.redPacketState.skipCount > 0) {
+                            if (!this.skipped && Game.redPacketState.challengeCount > 0) {
                                 this.passButton.visible = true;
                             }
                             break;
@@ -1003,12 +1003,12 @@ public final class WorldBossScene extends Scene {
     }
 
     /**
-     * Fills the entry cost hint again from the current start cost, which a fight's result
-     * changes.
+     * Fills the entry hint again with the damage bonus of the buffs bought (bufferDmg), which
+     * a bought buff changes.
      */
     public final void showEntryHint() {
         this.costText.text = GuildBossText.lookup(1485283);
-        TextString cost = TextString.ofInt(Game.redPacketState.startCost);
+        TextString cost = TextString.ofInt(Game.redPacketState.bufferDmg);
         this.costText.text = this.costText.text.replaceAll(Game.firstParam, cost);
     }
 
@@ -1034,8 +1034,8 @@ public final class WorldBossScene extends Scene {
             }
 
             TextString ts = TextString.ofInt(price);
-            // A price of 0 uses a separate text with no price parameter. The start cost is filled
-            // into either text.
+            // A price of 0 uses a separate text with no price parameter. The damage bonus of the
+            // buffs bought is filled into either text.
             if (price == 0) {
                 card.text = GuildBossText.lookup(1485284);
             } else {
@@ -1043,7 +1043,7 @@ public final class WorldBossScene extends Scene {
                 card.text = card.text.replaceAll(Game.secondParam, ts);
             }
 
-            TextString cost = TextString.ofInt(Game.redPacketState.startCost);
+            TextString cost = TextString.ofInt(Game.redPacketState.bufferDmg);
             card.text = card.text.replaceAll(Game.firstParam, cost);
         }
     }

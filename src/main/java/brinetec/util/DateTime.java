@@ -252,9 +252,9 @@ public final class DateTime extends brinetec.base.AppBase {
 		setDate(value);
 	}
 
-	// days since 1970 in this calendar's zone
+	// the unix time, as its callers count seconds from it (contest rounds, trade and breed ends)
 	public final int getToday() {
-		return (int) ((calendar.getTime().getTime() + calendar.getTimeZone().getOffset(calendar.getTime().getTime())) / MILLIS_PER_DAY);
+		return getUnixTime();
 	}
 
 	// date and time, e.g. "2024-3-5 08:07:09"

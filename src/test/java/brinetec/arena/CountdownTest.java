@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
@@ -21,6 +22,8 @@ public class CountdownTest {
 	public void showsTheBracketAndReplaysAMatch() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// Noon on the stand-in's clock: the day's tournament is over.
+			GameServer.setDayTime(12 * 3600);
 			game.play("src/test/resources/play/start.txt");
 			game.step("frames 30");
 			game.step("drag 429 119 329 119");

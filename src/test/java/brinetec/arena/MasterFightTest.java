@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
@@ -20,6 +21,8 @@ public class MasterFightTest {
 	public void signsUpBeforeTheMassStage() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// Noon on the stand-in's clock: sign-ups are open until the mass stage at 23:00.
+			GameServer.setDayTime(12 * 3600);
 			game.play("src/test/resources/play/start.txt");
 			game.step("frames 30");
 			game.step("tap 500 60");

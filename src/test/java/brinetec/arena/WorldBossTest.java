@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
@@ -20,6 +21,8 @@ import zenlavia.game.GameDriver;
 public class WorldBossTest {
 	/** From the village's hint (second, below the master fight's) into the boss scene, through the queue and one fight. */
 	static void fight(GameDriver game) throws Exception {
+		// Noon on the stand-in's clock: the boss of the day is fighting, the master fight takes sign-ups.
+		GameServer.setDayTime(12 * 3600);
 		game.play("src/test/resources/play/start.txt");
 		game.step("tap 500 100");
 		game.frames(60);
