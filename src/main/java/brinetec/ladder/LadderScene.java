@@ -187,7 +187,8 @@ public final class LadderScene extends Scene
 		switch (this.currentStep)
 		{
 			case 0:
-				if (!this.parent.isVisible())
+				// Once the stage dialog's opening transition is over.
+				if (!this.parent.isBusy())
 				{
 					this.pendingStep = 1;
 				}

@@ -12,7 +12,7 @@ import zenlavia.game.GameDriver;
 
 /**
  * The day's three challenges, the wait after each cleared for FB money: a fourth challenge is
- * refused with the no-challenges text before the wait is looked at.
+ * refused with the no-challenges text before the wait is looked at, until one is bought.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -53,6 +53,19 @@ public class LadderTimesTest {
 			String screen = challengeAgain(game);
 			assertTrue(screen, screen.contains("\"943158\"") && !screen.contains("LadderOpponentForm"));
 			assertEquals(50, game.server.accounts.get("player1").user.getInt("FBMoney"));
+
+			// a challenge bought (buy button, its dialog) for buyTimesFB: the next one meets the wait, not the refusal
+			game.step("tap 330 250");
+			game.frames(30);
+			game.step("tap 57 144");
+			game.frames(30);
+			assertTrue(game.screen(), game.screen().contains("\"1141546\""));
+			game.step("tap 337 63");
+			game.frames(60);
+			assertEquals(40, game.server.accounts.get("player1").user.getInt("FBMoney"));
+			game.step("tap 160 24");
+			game.frames(45);
+			assertTrue(game.screen(), game.screen().contains("\"1232634\"") && !game.screen().contains("\"943158\""));
 		} finally {
 			game.stop();
 		}
