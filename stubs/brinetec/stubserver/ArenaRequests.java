@@ -395,10 +395,21 @@ final class ArenaRequests implements GameServer.Part {
                 return search(me);
             case "attack":
                 return attack(me, p);
-            case "revenge":
-                // A fight back against the one a record names, as an attack on him.
+            case "revenge": {
+                // A fight back against the one a record names, as an attack on him; the record
+                // then says how it went (revenged 1 won, 2 lost).
                 me.oppUid = p.optInt("oppuId");
-                return attack(me, p);
+                JSONObject answer = attack(me, p);
+                if (!answer.has("result")) {
+                    return answer;
+                }
+                for (JSONObject record : me.attacks) {
+                    if (record.optInt("id") == p.optInt("id")) {
+                        record.put("revenged", answer.getJSONObject("result").getJSONObject("Result").getBoolean("Win") ? 1 : 2);
+                    }
+                }
+                return myLadder(me).put("reward", answer.opt("reward")).put("result", answer.opt("result"));
+            }
             case "viewReport": {
                 JSONObject report = records.get(p.optInt("id"));
                 return report == null ? GameServer.error("no such record") : GameServer.ok().put("result", report);

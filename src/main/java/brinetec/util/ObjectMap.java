@@ -110,8 +110,9 @@ public final class ObjectMap extends brinetec.base.AppBase {
 	public final Element getByKey(final TextString key) {
 		return getValue(key);
 	}
+	/** The keys, as the popup menus list their added entries (key: the entry's title). */
 	public final ObjectList valueList() {
-		return values();
+		return keys();
 	}
 	public final ObjectList getList() {
 		return values();
