@@ -36,6 +36,11 @@ public class MasterFightTest {
 			game.frames(60);
 			String signed = game.screen();
 			assertTrue(signed, signed.contains("#4 Label at 329,5 size 105x22 \"1256714\""));
+			// signed up, the sign-up button is off: a second tap sends nothing and shows nothing
+			assertTrue(signed, signed.contains("#2 Button at 113,5 size 105x22 (tap) (off)"));
+			game.step("tap 160 16");
+			game.frames(60);
+			assertTrue(game.screen(), game.screen().contains("\"1256714\"") && !game.screen().contains("CardPopup"));
 		} finally {
 			game.stop();
 		}
