@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
@@ -20,6 +21,8 @@ public class MasterFightTest {
 	public void signsUpBeforeTheMassStage() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// Noon on the stand-in's clock: sign-ups are open until the mass stage at 23:00.
+			GameServer.setDayTime(12 * 3600);
 			game.play("src/test/resources/play/start.txt");
 			game.step("frames 30");
 			game.step("tap 500 60");
@@ -33,6 +36,11 @@ public class MasterFightTest {
 			game.frames(60);
 			String signed = game.screen();
 			assertTrue(signed, signed.contains("#4 Label at 329,5 size 105x22 \"1256714\""));
+			// signed up, the sign-up button is off: a second tap sends nothing and shows nothing
+			assertTrue(signed, signed.contains("#2 Button at 113,5 size 105x22 (tap) (off)"));
+			game.step("tap 160 16");
+			game.frames(60);
+			assertTrue(game.screen(), game.screen().contains("\"1256714\"") && !game.screen().contains("CardPopup"));
 		} finally {
 			game.stop();
 		}
