@@ -316,7 +316,7 @@ public final class ServerMessageHandler extends Action
                             settlementNode.offsetByOne = false;
                             settlementNode.active = true;
 
-                            upgradeTask.refresh();
+                            upgradeTask.redraw();
 
                             this.island.gameState.sound.playEffect(3);
 

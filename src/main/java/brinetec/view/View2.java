@@ -222,8 +222,13 @@ public class View2 extends Element {
 	public void dispose() {
 	}
 
+	/** The area for id. Some views answer under findBounds, getHotspotRect or getCell; getRect, which the guides ask, reaches them. */
 	public Rect getRect(int id) {
-		return null;
+		Rect rect = findBounds(id);
+		if (rect == null) {
+			rect = getHotspotRect(id);
+		}
+		return rect != null ? rect : getCell(id);
 	}
 
 	public View2 findView(TextString name, boolean deep) {

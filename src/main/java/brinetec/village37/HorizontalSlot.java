@@ -24,6 +24,8 @@ public final class HorizontalSlot extends Scene {
      * Loads container 19 and measures frame 5, so width and height are set before any layout pass.
      */
     public HorizontalSlot() {
+        // The name the menu popup is found by (the guides' step 1).
+        this.name = game.menuButtonGroupHViewName;
         this.backdrop = game.horizontalSkin;
         this.container = game.createContainer();
         this.container.load(19, -1);

@@ -15,7 +15,7 @@ import zenlavia.game.GameDriver;
  * Upgrading the habitat: its ring offers the upgrade (38) below the highest level (AllSeed
  * maxLevel); the upgrade ring's confirm (2) sends uplevel, which the stand-in charges the next
  * level's record (100 coins); once done, a tap on the building confirms it and the level rises on
- * both sides, the building showing its level-2 board.
+ * both sides, the building showing its level-2 board and taking taps again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -49,6 +49,11 @@ public class UpgradeTest {
 			assertTrue(building.confirmed);
 			brinetec.island.VillageScene island = (brinetec.island.VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
 			assertEquals("101_2.pak", island.findBuildingById(2).entity.image.path.toString());
+			// once confirmed, the building takes taps again: its ring opens
+			for (String step : new String[] {"tap 506 210", "frames 60"}) {
+				game.step(step);
+			}
+			assertTrue(game.screen(), game.screen().contains("CarouselItem at 88,7"));
 		} finally {
 			game.stop();
 		}
