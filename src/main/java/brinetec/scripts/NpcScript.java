@@ -489,9 +489,9 @@ public final class NpcScript extends Element {
                     break;
                 }
             }
-            // The list is added even when empty, so every script has exactly one step-list event
-            // between the messages.
-            events.add(list);
+            // The steps are added one by one between the messages, as the runner takes each event
+            // as a QuestReward.
+            events.addAll(list);
         }
 
         TextString msgEnd = node.getText(new TextString("dialogEnd"));

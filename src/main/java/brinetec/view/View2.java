@@ -2229,12 +2229,14 @@ public class View2 extends Element {
 		View2.open(view, event, x, y, width, height);
 	}
 
+	/** The screen x of a point value to the right of the view (the menu slots' entry bounds, which the guides point at). */
 	public static int relativeX(View2 view, int value) {
-		return value - View2.absoluteX(view);
+		return View2.absoluteX(view, value);
 	}
 
+	/** The screen y of a point value below the view. */
 	public static int relativeY(View2 view, int value) {
-		return value - View2.absoluteY(view);
+		return View2.absoluteY(view, value);
 	}
 
 	public static void runEffect(View2 view, Event event) {

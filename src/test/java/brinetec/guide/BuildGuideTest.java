@@ -11,9 +11,9 @@ import org.robolectric.annotation.Config;
 import zenlavia.game.GameDriver;
 
 /**
- * The build guide (FishTask, a script step's PositionStarter): it lets through only the tap on the
- * area it points at, the village's menu button (menuView rect 13), then waits for the menu popup
- * by its name (menuButtonGroupHView) and points at its entry.
+ * The build guide: once guide 10002 is taken, its script (60003) starts FishTask, which lets
+ * through only the tap on the area it points at: the village's menu button (menuView rect 13),
+ * then the menu popup's entry 5, the popup found by its name (menuButtonGroupHView).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -23,18 +23,22 @@ public class BuildGuideTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			// started by hand: no script of the seeds names this step yet
-			PositionStarter step = new PositionStarter();
-			step.setTarget(3001, 12, 12);
-			step.apply(null);
+			// guide 10001 met and claimed, 10002 shown (taken) and closed
+			for (String step : new String[] {"tap 30 130", "tap 165 70", "frames 20", "tap 475 250", "frames 150",
+					"tap 30 70", "frames 30", "tap 165 64", "frames 100"}) {
+				game.step(step);
+			}
+			assertTrue(game.screen(), game.screen().contains("FishTask"));
+			// the hint bar is not where the guide points: the tap is swallowed
+			game.step("tap 30 130");
 			game.frames(60);
-			game.step("tap 57 64");
-			game.frames(60);
-			assertFalse(game.screen(), game.screen().contains("\"menuButtonGroupHView\""));
+			assertFalse(game.screen(), game.screen().contains("MapScene"));
 			game.step("tap 273 86");
 			game.frames(60);
 			assertTrue(game.screen(), game.screen().contains("\"menuButtonGroupHView\""));
-			assertTrue(game.screen(), game.screen().contains("FishTask"));
+			game.step("tap 20 87");
+			game.frames(60);
+			assertFalse(game.screen(), game.screen().contains("\"menuButtonGroupHView\""));
 		} finally {
 			game.stop();
 		}
