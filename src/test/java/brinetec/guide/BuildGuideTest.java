@@ -11,9 +11,9 @@ import org.robolectric.annotation.Config;
 import zenlavia.game.GameDriver;
 
 /**
- * The build guide: once guide 10002 is taken, its script (60003) starts FishTask, which lets
- * through only the tap on the area it points at: the village's menu button (menuView rect 13),
- * then the menu popup's entry 5, the popup found by its name (menuButtonGroupHView).
+ * The build guide (FishTask, a guide script's PositionStarter step): it lets through only the tap
+ * on the area it points at, the village's menu button (menuView rect 13), then the menu popup's
+ * entry 5, the popup found by its name (menuButtonGroupHView).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -23,11 +23,11 @@ public class BuildGuideTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			// guide 10001 met and claimed, 10002 shown (taken) and closed
-			for (String step : new String[] {"tap 30 130", "tap 165 70", "frames 20", "tap 475 250", "frames 150",
-					"tap 30 70", "frames 30", "tap 165 64", "frames 100"}) {
-				game.step(step);
-			}
+			// started by hand: a seed script naming it (60003) would hold every later village test
+			PositionStarter step = new PositionStarter();
+			step.setTarget(3001, 12, 12);
+			step.apply(null);
+			game.frames(60);
 			assertTrue(game.screen(), game.screen().contains("FishTask"));
 			// the hint bar is not where the guide points: the tap is swallowed
 			game.step("tap 30 130");
