@@ -389,7 +389,8 @@ public final class GameServer implements HttpHandler {
                 // login asks for the notices.
                 JSONObject answer = serverList(host).put("clientVerMin", 0).put("serverVerRec", 0)
                     .put("ReviewVer", new JSONObject().put("AppStore", 0).put("Normal", 32))
-                    .put("SCode", new JSONObject().put("isOpen", 1));
+                    .put("SCode", new JSONObject().put("isOpen", 1))
+                    .put("InviCode", new JSONObject().put("isOpen", 1));
                 JSONArray roles = new JSONArray();
                 Account account = tokens.get(p.optString("bpauth"));
                 if (account == null) {
@@ -412,6 +413,10 @@ public final class GameServer implements HttpHandler {
                 }
                 if (account == null) {
                     return error("not logged in");
+                }
+                // The invitation code of the first sign-in names the player who brought this one in.
+                if (!account.user.has("invitedBy") && !p.optString("InviCode").isEmpty()) {
+                    account.user.put("invitedBy", p.optString("InviCode"));
                 }
                 return ok().put("auth", token(account)).put("userBase", new JSONObject().put("uId", account.uid)
                     .put("serverId", String.valueOf(SERVER_ID)));

@@ -74,8 +74,48 @@ final class StartRequests implements GameServer.Part {
                 role.user.put("giftBag", true);
                 return GameServer.ok();
             }
+            case "villagecp/invi/getMyInvi":
+                // The invitation rewards (seeds/inviSeed.json) and the player's own code with the
+                // players it brought in (those whose sign-in carried it) and the rewards he took.
+                if (player == null) {
+                    return GameServer.error("no such player");
+                }
+                return GameServer.ok().put("inviSeed", PetRequests.seed("inviSeed")).put("myInvi", myInvi(server, player));
+            case "villagecp/invi/receive": {
+                // A reward is taken once, when enough players came in by the code; gold and mana are added.
+                JSONObject reward = PetRequests.seed("inviSeed").getJSONArray("reward").optJSONObject(p.optInt("index"));
+                if (player == null || reward == null) {
+                    return GameServer.error("no such reward");
+                }
+                StringBuilder status = new StringBuilder(myInvi(server, player).getString("rewardStatus"));
+                if (status.charAt(p.optInt("index")) != '0' || myInvi(server, player).getInt("succNum") < reward.getInt("num")) {
+                    // A refusal with its message (a code above 0); the reward stays as it was.
+                    return GameServer.ok().put("code", 1).put("message", "reward not reached");
+                }
+                status.setCharAt(p.optInt("index"), '1');
+                player.user.put("inviStatus", status.toString());
+                JSONObject goods = reward.getJSONObject("reward");
+                player.user.put("money", player.user.optInt("money") + goods.optInt("gold"))
+                    .put("mana", player.user.optInt("mana") + goods.optInt("mana"));
+                return GameServer.ok().put("myInvi", myInvi(server, player)).put("user", player.user);
+            }
             default:
                 return null;
         }
+    }
+
+    /** The player's code (his uid), how many players signed in with it, and one digit a reward taken. */
+    private static JSONObject myInvi(GameServer server, GameServer.Account player) throws JSONException {
+        int count = 0;
+        for (GameServer.Account other : server.byUid.values()) {
+            if (String.valueOf(player.uid).equals(other.user.optString("invitedBy"))) {
+                count++;
+            }
+        }
+        String status = player.user.optString("inviStatus");
+        while (status.length() < PetRequests.seed("inviSeed").getJSONArray("reward").length()) {
+            status += "0";
+        }
+        return new JSONObject().put("InviCode", String.valueOf(player.uid)).put("succNum", count).put("rewardStatus", status);
     }
 }

@@ -548,7 +548,6 @@ public final class GameState2 extends Element
 	public ArenaRules config;
 	public PpState ppState;
 	public StarFormatter formatter;
-	public InviteList invites;
 	public TaskTable taskTable;
 	public NameCards nameCards;
 	public MainViewState mainView;
@@ -1016,7 +1015,6 @@ public final class GameState2 extends Element
 		config = new ArenaRules();
 		ppState = new PpState();
 		formatter = new StarFormatter();
-		invites = new InviteList();
 		taskTable = new TaskTable();
 		nameCards = new NameCards();
 		mainView = new MainViewState();

@@ -24,7 +24,7 @@ public final class InviteResultListener extends Action {
 	      switch(response.code) {
 	      case 10700:
 	         this.screen.selectMenu();
-	         this.screen.game.invites.loaded = true;
+	         this.screen.game.luckyState.loaded = true;
 	         
 	      default:
 	      }

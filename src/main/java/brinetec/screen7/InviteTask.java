@@ -28,7 +28,7 @@ public final class InviteTask extends Listener {
       case 0:
 		TextString selected = (TextString) this.screen.menuWindow.dataSource.get(this.screen.menuWindow.selectedIndex);
          if(selected.equalsText(this.screen.game.tileLayer.strings.invitationsTitle)) {
-            if(!this.screen.game.invites.loaded) {
+            if(!this.screen.game.luckyState.loaded) {
                // If the invitations menu is already showing, nothing is sent. Otherwise the
                // current menu is removed, leaving the panel empty until the reply.
                if(this.screen.canOpenMenu(this.screen.inventoryMenu)) {

@@ -280,11 +280,11 @@ public final class VillageScreen extends Scene {
 
 					// Rows mirror the invite entries at build time. Since the menu is cached,
 					// entries added later are not shown while this screen lives.
-					for (int count = game.invites.entries.size(); i < count; ++i) {
+					for (int count = game.luckyState.rewards.size(); i < count; ++i) {
 						rewardPanel = new RewardPanel();
 						Scene.addChild(this.inventoryMenu, rewardPanel, null);
 						rewardPanel.container.page = 32;
-						rewardPanel.reward = (RewardItem) game.invites.entries.get(i);
+						rewardPanel.reward = (RewardItem) game.luckyState.rewards.get(i);
 						ActionTask action = new ActionTask();
 						action.setTarget(rewardPanel, 8);
 						rewardPanel.onConfirm = action;
@@ -352,7 +352,7 @@ public final void removeChild(View2 view, Event event) {
 	      if(this.inventoryMenu != null) {
 	         Scene.dispose(this.inventoryMenu);
 	         // Clearing loaded makes the next invitations pick fetch the list again.
-	         game.invites.loaded = false;
+	         game.luckyState.loaded = false;
 	      }
 
 	      this.layer.release();
@@ -439,7 +439,7 @@ public final void removeChild(View2 view, Event event) {
 			dataSource.add(ItemLookup.getItem(1387014));
 		}
 
-		if (game.invites.enabled) {
+		if (game.luckyState.enabled) {
 			dataSource.add(game.tileLayer.strings.invitationsTitle);
 		}
 
