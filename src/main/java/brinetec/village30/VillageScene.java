@@ -173,6 +173,8 @@ public final class VillageScene extends Scene
 	public final void setupScene()
 	{
 		this.timer = null;
+		// Once the exchange has been seen, the village's shop exchange hint (32) is no longer listed.
+		game.shopExchange.visited = true;
 		// Layout 115 must be loaded before getLayout can return it.
 		this.uiLayer.load(115, -1);
 		this.background = this.uiLayer.getLayout(115);
