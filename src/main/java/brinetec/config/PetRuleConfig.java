@@ -74,7 +74,7 @@ public final class PetRuleConfig extends Element {
 
     /**
      * The mana that comes by itself: amount for every full interval (seconds, positive) since the
-     * player's manaTick.
+     * player's manaLastGetDate (the server keeps it from manaFree).
      */
     public static final class Regen extends Element {
         public int interval = 300;
@@ -82,7 +82,7 @@ public final class PetRuleConfig extends Element {
 
         public boolean isReady() {
             GameState2 game = GameState2.getInstance();
-            return game.calendarEnd.now() - game.playerData.manaTick >= interval;
+            return game.calendarEnd.now() - game.playerData.manaLastGetDate >= interval;
         }
     }
 

@@ -35,8 +35,6 @@ public final class PlayerData extends Element {
     public int uid;
     public byte sex;
     public int expDelta;
-    /** When mana last came by itself (VillageScene adds one regen amount per interval since). */
-    public int manaTick;
     /** When the player's last raid began; the village's raid hint runs for the raid's duration from it. */
     public int raidTime;
     public int manaDelta;

@@ -1815,7 +1815,7 @@ public final class VillageScene extends Scene {
                 }
 
                 // Mana regeneration since the last tick
-                int delta = now - Game.playerData.manaTick;
+                int delta = now - Game.playerData.manaLastGetDate;
                 int totalReward = 0;
                 // Each full regen interval elapsed since manaTick adds one regen amount. The
                 // interval must be positive, or this loop never ends. Example: interval 300,
@@ -1845,11 +1845,11 @@ public final class VillageScene extends Scene {
                     Game.addMana(income);
                     // The unused remainder is kept by backdating the tick. With the example above,
                     // manaTick becomes now - 150, so the next grant comes after 150 more.
-                    Game.playerData.manaTick = now - delta;
+                    Game.playerData.manaLastGetDate = now - delta;
                     brinetec.requests.ServerRequests serverRequests = Game.mapNodes.serverRequests;
                     // The server receives both the granted income, which can be 0 at the cap, and
                     // the new tick.
-                    int opDate = Game.playerData.manaTick;
+                    int opDate = Game.playerData.manaLastGetDate;
                     GameState2 gameState2 = GameState2.getInstance();
                     TextString vc = new TextString("villagecp");
                     TextString ver1 = new TextString("user");
