@@ -28,6 +28,14 @@ final class FightRequests implements GameServer.Part {
     /** Per uid: the stars won in each dungeon passed, by dungeon id. */
     final Map<Integer, JSONObject> passed = new HashMap<Integer, JSONObject>();
 
+    /** The attacks and free revenges a day of the cross-server fight gives, and a revenge's FBMoney. */
+    static final int ATTACKS = 5;
+    static final int REVENGES = 1;
+    static final int REVENGE_PRICE = 10;
+
+    /** Per uid: the cross-server fight's day (see csFight). */
+    final Map<Integer, JSONObject> csFights = new HashMap<Integer, JSONObject>();
+
     /** The cards a fragment draw's deck holds, and the draws a day gives. */
     static final int DECK = 20;
     static final int TIMES = 3;
@@ -44,6 +52,9 @@ final class FightRequests implements GameServer.Part {
         }
         if (m.equals("villagecp") && a.equals("artifacts2") && op.equals("forge") && player != null) {
             return forge(player, p);
+        }
+        if (m.equals("villagecp") && a.equals("csfight") && op.equals("getInfo") && player != null) {
+            return csFight(server, player);
         }
         if (m.equals("villagecp") && a.equals("roleskill") && player != null) {
             return fragmentDraw(player, op, p);
@@ -62,6 +73,34 @@ final class FightRequests implements GameServer.Part {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The cross-server village fight as the player stands in it today (kept per uid, a new day
+     * gives the day's attacks again): his spoils, his attacks left, the day's reward at its end,
+     * the other players' villages to attack and his fights' reports.
+     */
+    private JSONObject csFight(GameServer server, Account player) throws JSONException {
+        int today = GameServer.now() / 86400;
+        JSONObject mine = csFights.get(player.uid);
+        if (mine == null || mine.getInt("day") != today) {
+            mine = new JSONObject().put("day", today).put("cdEndTime", 0).put("money", 0).put("reputation", 0)
+                .put("exStone", 0).put("leftTimes", ATTACKS).put("rewardTime", (today + 1) * 86400)
+                .put("freeRevTimes", REVENGES).put("revFBMoney", REVENGE_PRICE).put("reports", new JSONArray());
+            csFights.put(player.uid, mine);
+        }
+        JSONArray enemies = new JSONArray();
+        for (Account other : server.byUid.values()) {
+            if (other != player) {
+                enemies.put(new JSONObject().put("money", other.user.optInt("money")).put("exStone", 0)
+                    .put("uId", other.uid).put("uName", other.user.optString("uName"))
+                    .put("level", other.user.optInt("level")).put("uAvatar", other.user.optString("uAvatar"))
+                    .put("serverId", other.user.optInt("serverId")));
+            }
+        }
+        JSONObject info = new JSONObject(mine.toString()).put("enemys", enemies);
+        info.remove("reports");
+        return GameServer.ok().put("mycsfight", info).put("mycsfightReports", mine.getJSONArray("reports"));
     }
 
     /**

@@ -65,6 +65,33 @@ final class VillageRequests implements GameServer.Part {
         return GameServer.ok().put("code", 1).put("message", "no reward today");
     }
 
+    /**
+     * The weekly reward (the wreward seed's list) and the player's run of it (mywreward, kept in
+     * his user): the days claimed and startTime, the end of the run's first day. Day n's reward is
+     * claimed on the run's day n, till startTime + n days; a day missed ends the run.
+     */
+    private static JSONObject weekly(JSONObject answer, GameServer.Account player) throws JSONException {
+        return answer.put("wreward", ShopRequests.seed("wreward"))
+            .put("mywreward", player.user.getJSONObject("mywreward"));
+    }
+
+    /** Grants the run's next reward (money, FBMoney or reputation), once a day while the run lasts. */
+    private static JSONObject claimWeekly(GameServer.Account player) throws JSONException {
+        JSONObject run = player.user.getJSONObject("mywreward");
+        JSONArray rewards = ((JSONObject) ShopRequests.seed("wreward")).getJSONArray("rewards");
+        int days = run.getInt("days");
+        int end = run.getInt("startTime") + days * 86400;
+        if (GameServer.now() > end || end - GameServer.now() >= 86400 || days >= rewards.length()) {
+            return GameServer.ok().put("code", 1).put("message", "no weekly reward today");
+        }
+        JSONObject reward = rewards.getJSONObject(days);
+        for (String key : new String[] {"money", "FBMoney", "reputation"}) {
+            player.user.put(key, player.user.optInt(key) + reward.optInt(key));
+        }
+        run.put("days", days + 1);
+        return weekly(GameServer.ok(), player).put("user", player.user);
+    }
+
     private static void building(GameServer.Account player, int type, String coordinate) throws JSONException {
         player.buildings.put(new JSONObject().put("mybId", player.nextBuildingId++).put("bId", type)
             .put("coordinate", coordinate).put("landId", 11).put("bLevel", 1).put("isConfirm", 1));
@@ -184,12 +211,18 @@ final class VillageRequests implements GameServer.Part {
                 // A new village starts with a field (type 401) and a habitat (type 101), confirmed.
                 building(player, 401, "10,11");
                 building(player, 101, "14,9");
+                player.user.put("mywreward", new JSONObject().put("days", 0)
+                    .put("startTime", (player.user.getInt("registerDate") / 86400 + 1) * 86400));
                 return null;
             case "manor/index/":
             case "manor/index/refreshByDay":
-                return player == null ? null : new JSONObject().put("Sign", signDays(player));
+                return player == null ? null : weekly(new JSONObject(), player).put("Sign", signDays(player));
             case "villagecp/user/loginReward":
                 return player == null ? GameServer.error("no such player") : signIn(player, p);
+            case "villagecp/wreward/getInfo":
+                return player == null ? GameServer.error("no such player") : weekly(GameServer.ok(), player);
+            case "villagecp/wreward/getReward":
+                return player == null ? GameServer.error("no such player") : claimWeekly(player);
             case "villagecp/notice/getAllNotice":
                 return GameServer.ok().put("notice", notices);
             case "villagecp/building/plant":

@@ -1582,6 +1582,8 @@ public final class GameState2 extends Element
 		residenceState.parseState(data);
 		mentor.parseMentorData(data, false);
 		csFight.parseFightData(data);
+		// The weekly reward's list (wreward) and the player's run of it (mywreward).
+		payment.parseConfig(data);
 		magicSpaceState.loadState(data.getNode(new TextString("myMagicSpace")));
 		// The treasure map's entries and the map last saved on the server, which the ring reopens.
 		seedState.loadState(data.getNode(new TextString("MyTreasure")));
@@ -1779,10 +1781,13 @@ public final class GameState2 extends Element
 		brinetec.requests.ServerRequests.sync();
 	}
 
-	/** Asks the server to finish the platform's pending payment (PaymentService.startPayment). */
+	/**
+	 * Opens the weekly reward window that payment holds (rewardui2.RewardClaimScene); it asks the
+	 * server to finish the platform's pending payment itself (PaymentService.startPayment).
+	 */
 	public void openPayment()
 	{
-		brinetec.payment.PaymentService.startPayment();
+		new brinetec.rewardui2.RewardClaimScene().showRewardDialog();
 	}
 
 	/** The held flowers that sending count flowers takes: one each. */
