@@ -52,6 +52,8 @@ final class GuildRequests implements GameServer.Part {
         /** Each member's shop by uid: how far its offer is turned, and what it bought. */
         final Map<Integer, Integer> shopTurn = new LinkedHashMap<Integer, Integer>();
         final Map<Integer, List<String>> shopHad = new LinkedHashMap<Integer, List<String>>();
+        /** Each building but the hall (whose level and exp are the guild's): its level and build points. */
+        final Map<String, int[]> builds = new LinkedHashMap<String, int[]>();
     }
 
     final Map<Integer, Guild> guilds = new LinkedHashMap<Integer, Guild>();
@@ -293,6 +295,39 @@ final class GuildRequests implements GameServer.Part {
                     .put("itemsHad", String.join("|", had)).put("espItemsHad", ""))
                     .put("user", player.user);
             }
+            case "build": {
+                // A rank pays the building's coins (useFB 0); a member gives useFB FB. Each build adds
+                // one point; a full bar raises the level, but no building passes the hall's level.
+                JSONObject rules = seed.optJSONObject("build");
+                String type = p.optString("bType");
+                int useFb = p.optInt("useFB");
+                if (mine == null || rules == null || !java.util.Arrays.asList(BUILDINGS).contains(type)) {
+                    return refused("no such building");
+                }
+                int[] build = type.equals("E") ? new int[] {mine.level, mine.exp} : mine.builds.computeIfAbsent(type, t -> new int[] {1, 0});
+                int cost = useFb > 0 ? useFb : rules.optInt("buildMoney") * build[0];
+                String pay = useFb > 0 ? "FBMoney" : "money";
+                if (useFb <= 0 && rank < 1) {
+                    return refused("no rank to do that");
+                }
+                if (player.user.optInt(pay) < cost) {
+                    return refused(useFb > 0 ? "not enough FB" : "not enough money");
+                }
+                if (build[0] >= mine.level && build[1] + 1 >= rules.optInt("expMax") * build[0] && !type.equals("E")) {
+                    return refused("the hall's level first");
+                }
+                player.user.put(pay, player.user.optInt(pay) - cost);
+                build[1]++;
+                if (build[1] >= rules.optInt("expMax") * build[0]) {
+                    build[0]++;
+                    build[1] = 0;
+                }
+                if (type.equals("E")) {
+                    mine.level = build[0];
+                    mine.exp = build[1];
+                }
+                return myGuild(server, mine, rank).put("user", player.user);
+            }
             case "updateInfo":
                 if (rank < 1) {
                     return refused("no rank to do that");
@@ -343,13 +378,17 @@ final class GuildRequests implements GameServer.Part {
     private JSONObject full(GameServer server, Guild guild) throws JSONException {
         JSONArray members = new JSONArray();
         for (Map.Entry<Integer, JSONObject> entry : guild.members.entrySet()) {
-            members.put(member(entry.getValue(), server.byUid.get(entry.getKey())));
+            members.put(member(entry.getValue(), server.byUid.get(entry.getKey())).put("buildFB", seed.optJSONObject("build") == null ? 0 : seed.optJSONObject("build").optInt("buildFB")));
         }
         JSONObject builds = new JSONObject();
         for (String type : BUILDINGS) {
             // The hall (E) is at the guild's level; the others start at 1.
-            builds.put(type, new JSONObject().put("bType", type).put("bName", type).put("lv", type.equals("E") ? guild.level : 1)
-                .put("exp", type.equals("E") ? guild.exp : 0).put("memMax", MEMBER_MAX).put("petMax", PET_MAX));
+            int[] build = type.equals("E") ? new int[] {guild.level, guild.exp} : guild.builds.getOrDefault(type, new int[] {1, 0});
+            JSONObject rules = seed.optJSONObject("build");
+            builds.put(type, new JSONObject().put("bType", type).put("bName", type).put("lv", build[0])
+                .put("exp", build[1]).put("memMax", MEMBER_MAX).put("petMax", PET_MAX)
+                .put("expMax", rules == null ? 0 : rules.optInt("expMax") * build[0])
+                .put("buildMoney", rules == null ? 0 : rules.optInt("buildMoney") * build[0]));
         }
         return summary(server, guild).put("notice", guild.notice).put("desc", "")
             .put("builds", builds).put("mems", members);

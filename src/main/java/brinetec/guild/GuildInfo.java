@@ -104,10 +104,10 @@ public final class GuildInfo extends Element {
                 if (obj.has(c)) og.level = obj.getInt(c);
 
                 c.setValue("exp");
-                if (obj.has(c)) og.exp = obj.getInt(c);
+                if (obj.has(c)) og.progress = obj.getInt(c);
 
                 c.setValue("expMax");
-                if (obj.has(c)) og.expMax = obj.getInt(c);
+                if (obj.has(c)) og.progressMax = obj.getInt(c);
 
                 c.setValue("memMax");
                 if (obj.has(c)) og.memMax = obj.getInt(c);
@@ -122,7 +122,7 @@ public final class GuildInfo extends Element {
                 if (obj.has(c)) og.petMax = obj.getInt(c);
 
                 c.setValue("buildMoney");
-                if (obj.has(c)) og.buildMoney = obj.getInt(c);
+                if (obj.has(c)) og.upgradeCost = obj.getInt(c);
 
                 this.buildings.putValue(k, og);
             }

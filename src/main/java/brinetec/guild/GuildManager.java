@@ -483,6 +483,8 @@ public final class GuildManager extends Element
 			{
 				in = dn.getNode(pKey);
 				this.myGuild.parse(in);
+				// The guild's own level, which the building screen shows and gates its upgrade row by.
+				this.status.level = this.myGuild.guildLevel;
 				// Receiving the guild also triggers the pet-slot padding at the end.
 				isFurnitureChanged = true;
 			}

@@ -19,7 +19,6 @@ public final class MemberDetail extends Element {
     public int exp;
     public int position;
     public TextString avatar;
-    public int buildFb;
     public int lastActivity;
     public int leftExpTimes;
     public int seatIndex;
@@ -98,7 +97,7 @@ public final class MemberDetail extends Element {
         }
 
         s.setValue("buildFB");
-        if (n.has(s)) this.buildFb = n.getInt(s);
+        if (n.has(s)) this.donateCost = n.getInt(s);
 
         s.setValue("expDataline");
         if (n.has(s)) this.expDataline = n.getInt(s);

@@ -23,15 +23,12 @@ public final class OtherGuilds extends Element {
     public int cost;
 
     // Building progress, as parsed from "builds".
-    public int exp;
-    public int expMax;
     public int progress;
     public int progressMax;
     public int memMax;
     public TextString buildType;
     public TextString buildName;
     public int petMax;
-    public int buildMoney;
     public int upgradeCost;
 
     // Village fields.

@@ -148,6 +148,8 @@ public final class CityActionHandler extends Listener {
                      state.dialogLayer.createScene(34, 1, false);
                      break;
                   case 38:
+                     // The building scene acts on the building whose menu opened it.
+                     state.guilds.buildingKey = target.buildType;
                      GuildBuildingScene facilityScreen =
                         new GuildBuildingScene();
                      facilityScreen.show();
@@ -161,6 +163,8 @@ public final class CityActionHandler extends Listener {
                      state.dialogLayer.createScene(32, 1, false);
                      break;
                   case 38:
+                     // The building scene acts on the building whose menu opened it.
+                     state.guilds.buildingKey = target.buildType;
                      GuildBuildingScene buildingScene =
                         new GuildBuildingScene();
                      buildingScene.show();

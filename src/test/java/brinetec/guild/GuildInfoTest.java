@@ -28,7 +28,7 @@ public class GuildInfoTest {
         OtherGuilds hall = (OtherGuilds) info.buildings.getValue(new TextString("hall"));
         assertNotNull(hall);
         assertEquals(3, hall.level);
-        assertEquals(10, hall.exp);
+        assertEquals(10, hall.progress);
         assertEquals("main", hall.buildType.toString());
         // Two rows with uId 1024 are one member holding the fields of both.
         assertEquals(2, info.memberMap.size());
@@ -47,7 +47,7 @@ public class GuildInfoTest {
 
         assertEquals(hall, info.buildings.getValue(new TextString("hall")));
         assertEquals(3, hall.level);
-        assertEquals(20, hall.exp);
+        assertEquals(20, hall.progress);
         assertEquals("Lions", info.guildName.toString());
         assertEquals("hi", info.notice.toString());
         assertEquals(2, info.memberMap.size());
