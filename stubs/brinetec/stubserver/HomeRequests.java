@@ -53,7 +53,7 @@ final class HomeRequests implements GameServer.Part {
                     data.put("myCouple", couple).put("myCouplePets", couplePets.containsKey(couple.getInt("cId"))
                         ? couplePets.get(couple.getInt("cId")) : new JSONArray());
                 }
-                return data;
+                return data.put("myRoleSkill", roleSkills(player));
             case "manorcp/pet2":
                 if (op.equals("movetobuild") || op.equals("movefrombuild")) {
                     return movePet(player, op, p);
@@ -80,6 +80,8 @@ final class HomeRequests implements GameServer.Part {
                 return null;
             case "user/couple":
                 return couple(player, op, p);
+            case "villagecp/roleskill":
+                return op.equals("rig") ? rig(player, p) : null;
             case "villagecp/furnace":
                 if (op.equals("update")) {
                     return furnaceUpdate(player, furnace(player), p.optInt("floorId"));
@@ -91,6 +93,51 @@ final class HomeRequests implements GameServer.Part {
             default:
                 return null;
         }
+    }
+
+    /** The role skills the player has learned (myRoleSkill in the player's data: rkId, lv, exp, index). */
+    private static JSONArray roleSkills(Account player) throws JSONException {
+        JSONArray skills = player.user.optJSONArray("myRoleSkill");
+        if (skills == null) {
+            player.user.put("myRoleSkill", skills = new JSONArray());
+        }
+        return skills;
+    }
+
+    /**
+     * Puts a learned role skill into a slot (index 1 to 5, open once the player's level reaches the
+     * slot's lv in roleSkillOther's RigLv) or, with index 0, takes it out; a skill already in that
+     * slot changes places with it.
+     */
+    private static JSONObject rig(Account player, JSONObject p) throws JSONException {
+        JSONArray skills = roleSkills(player);
+        JSONObject skill = null;
+        for (int i = 0; i < skills.length(); i++) {
+            if (skills.getJSONObject(i).getInt("rkId") == p.optInt("id")) {
+                skill = skills.getJSONObject(i);
+            }
+        }
+        int index = p.optInt("index");
+        JSONArray slots = PetRequests.seed("roleSkillOther").getJSONArray("RigLv");
+        int needLevel = Integer.MAX_VALUE;
+        for (int i = 0; i < slots.length(); i++) {
+            if (slots.getJSONObject(i).getInt("num") == index) {
+                needLevel = slots.getJSONObject(i).getInt("lv");
+            }
+        }
+        if (skill == null || skill.optInt("lv") <= 0 && skill.optInt("exp") <= 0) {
+            return GameServer.error("the skill is not learned");
+        }
+        if (index < 0 || index > 0 && player.user.optInt("level") < needLevel) {
+            return GameServer.error("the slot is locked");
+        }
+        for (int i = 0; i < skills.length(); i++) {
+            if (index > 0 && skills.getJSONObject(i).optInt("index") == index) {
+                skills.getJSONObject(i).put("index", skill.optInt("index"));
+            }
+        }
+        skill.put("index", index);
+        return GameServer.ok().put("myRoleSkill", skills);
     }
 
     /** The player's proposals (getMyPropose) and the couple's requests (getInfo, getMyPets, getPet, feedPet, carePet, getReward). */

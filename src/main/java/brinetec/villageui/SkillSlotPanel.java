@@ -33,7 +33,7 @@ public final class SkillSlotPanel extends Tile {
     public Rect bounds;
 
     @Override
-    public final Element getElement() {
+    public final Element getItem() {
         return this.plot;
     }
 
@@ -181,7 +181,7 @@ public final class SkillSlotPanel extends Tile {
     }
 
     @Override
-    public final void setElement(Element element) {
+    public final void setItem(Element element) {
         this.plot = (RoleSkill) element;
     }
 

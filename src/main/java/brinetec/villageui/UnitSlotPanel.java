@@ -28,7 +28,7 @@ public final class UnitSlotPanel extends Tile {
     public RoleSkill lastPlot;
 
     @Override
-    public final Element getElement() {
+    public final Element getItem() {
         return this.plot;
     }
 
@@ -190,7 +190,7 @@ public final class UnitSlotPanel extends Tile {
     }
 
     @Override
-    public final void setElement(Element element) {
+    public final void setItem(Element element) {
         this.plot = (RoleSkill) element;
     }
 

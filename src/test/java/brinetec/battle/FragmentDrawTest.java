@@ -23,7 +23,7 @@ public class FragmentDrawTest {
 	 * Puts the fragment draw's building (type 3019, which the stand-in's new village lacks) into
 	 * the player's village, enters the village again and opens the draw from the building's ring.
 	 */
-	static String openDraw(GameDriver game) throws Exception {
+	public static String openDraw(GameDriver game) throws Exception {
 		game.server.accounts.get("player1").buildings.put(new JSONObject().put("mybId", 3).put("bId", 3019)
 			.put("coordinate", "18,13").put("landId", 11).put("level", 1).put("isConfirm", 1));
 		GameState2.getInstance().dialogLayer.createScene(3, 1, true);

@@ -1,0 +1,52 @@
+package brinetec.villageui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.battle.FragmentDrawTest;
+import zenlavia.game.GameDriver;
+
+/**
+ * The role skills' slots (scene 60), from the fragment draw's Skills button: a learned skill is
+ * dragged from the list into a slot; a slot the player's level leaves locked takes no skill. The
+ * skill is put in the stand-in's player data by hand: the draw's exchange that teaches it is the
+ * fight part's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class SkillSlotTest {
+	@Test
+	public void placesALearnedSkillInASlot() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			// A skill learned from the draw's exchanges, which the village's data carries.
+			game.server.accounts.get("player1").user.put("myRoleSkill", new JSONArray()
+				.put(new JSONObject().put("rkId", 9502).put("lv", 1).put("exp", 0).put("index", 0)));
+			FragmentDrawTest.openDraw(game);
+			game.step("tap 520 306");
+			game.frames(200);
+			String slots = game.screen();
+			assertTrue(slots, slots.contains("VillageScene") && slots.contains("\"0 / 100\""));
+			// dropped onto the third slot, which the player's level 1 leaves locked: nothing is sent
+			game.step("drag 204 77 284 210");
+			game.frames(100);
+			JSONObject skill = game.server.accounts.get("player1").user.getJSONArray("myRoleSkill").getJSONObject(0);
+			assertEquals(0, skill.getInt("index"));
+			// dropped onto the first slot, open from level 1
+			game.step("drag 204 77 84 210");
+			game.frames(200);
+			assertEquals(1, skill.getInt("index"));
+			assertTrue(game.screen(), game.screen().contains("#46 Label at 82,210 size 48x20 \"0 / 100\""));
+		} finally {
+			game.stop();
+		}
+	}
+}
