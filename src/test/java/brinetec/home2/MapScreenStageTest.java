@@ -1,0 +1,47 @@
+package brinetec.home2;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.util.IntValue;
+import brinetec.view.View2;
+import brinetec.village.VillageScene;
+import zenlavia.game.GameDriver;
+
+/**
+ * The location map of homes (home2.MapScreen in the world scene, from the village's hint 6): its
+ * stage button asks for item 10, which a new player lacks, and shows the refusal instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class MapScreenStageTest {
+	@Test
+	public void theStagesAreRefusedWithoutItemTen() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			// The hint bar shows one hint at a time: scroll it to hint 6, the world map.
+			GameState2 state = GameState2.getInstance();
+			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
+			int index = 0;
+			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 6) {
+				index++;
+			}
+			game.step("drag 430 120 " + (430 - ((View2) menu.mainPanel.children.get(0)).width * index) + " 120");
+			game.step("tap 380 120");
+			game.frames(30);
+			assertTrue(game.screen(), game.screen().contains("MapScreen at 0,0 size 569x320 \"mapView\""));
+			game.step("tap 268 300");
+			game.frames(30);
+			String screen = game.screen();
+			assertTrue(screen, screen.contains("\"922119\"") && !screen.contains("StageScene"));
+		} finally {
+			game.stop();
+		}
+	}
+}
