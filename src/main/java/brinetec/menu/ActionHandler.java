@@ -471,6 +471,8 @@ public final class ActionHandler extends Listener
             item.bindView(item.manager.getLayout(96), cellWidth);
             ElasticScrollArea tierList = new ElasticScrollArea();
             window.overlay = tierList;
+            // The tier hint (village8.ActionHandler mode 3) finds the tapped tier's cell here.
+            window.tooltip = tierList;
             ElasticScrollArea.init(tierList, true, items, item, listener);
             tierList.scrollOffset = 0;
             tierList.spacing = 0;
