@@ -11,8 +11,8 @@ import org.robolectric.annotation.Config;
 import zenlavia.game.GameDriver;
 
 /**
- * The daily target's reward tiers: once the day's points reach a tier, its claim adds the tier's
- * reward at the stand-in and hides the tier's button.
+ * The daily target's reward tiers: a tier's cell shows its reward as a hint, and once the day's
+ * points reach the tier, the claim adds its reward at the stand-in and hides the tier's button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -38,6 +38,8 @@ public class DailyTargetClaimTest {
 			// the tier's cell shows its reward as a hint
 			game.step("tap 300 100");
 			game.frames(30);
+			String hint = game.screen();
+			assertTrue(hint, hint.contains("AnchoredPopup") && hint.contains("TextBox") && hint.contains("\"1012284\""));
 			game.step("tap 380 224");
 			game.frames(60);
 			assertEquals(1150, game.server.accounts.get("player1").user.getInt("money"));
