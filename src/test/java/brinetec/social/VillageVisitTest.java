@@ -32,10 +32,14 @@ public class VillageVisitTest {
 					"frames 20", "tap 100 195", "frames 10", "tap 297 195", "frames 40"}) {
 				game.step(step);
 			}
-			for (int i = 0; i < 13; i++) {
+			// The strip shows from 226,250 (the card's rect 8); it hands a tap to its entries only when
+			// the press lands inside it. Ten drags and a shorter one bring the visit entry (RankPage,
+			// next to last) to -25 in the strip, its button #29 to 339,270 105x38.
+			for (int i = 0; i < 10; i++) {
 				game.step("drag 300 315 300 15");
 			}
-			game.step("tap 400 262");
+			game.step("drag 300 315 300 90");
+			game.step("tap 391 289");
 			game.frames(120);
 			GameState2 state = GameState2.getInstance();
 			VillageScene island = (VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
