@@ -92,7 +92,7 @@ final class HomeRequests implements GameServer.Part {
         JSONObject couple = player.user.optJSONObject("myCouple");
         if (couple == null || couple.optInt("state") != 3) {
             // Before the wedding the couple is the marriage's to answer.
-            return op.equals("getInfo") ? null : GameServer.error("no couple");
+            return op.matches("getMyPets|getPet|feedPet|carePet|getReward") ? GameServer.error("no couple") : null;
         }
         JSONArray pets = couplePets.get(couple.getInt("cId"));
         if (pets == null) {

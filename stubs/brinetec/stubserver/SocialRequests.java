@@ -1,7 +1,7 @@
 /*
  * Part of the plain stand-in of the game server (see GameServer): private messages between
  * players (villagecp/pm), the name cards with the messages left on them (villagecp/nameCard) and
- * the mentorships (villagecp/mentor), kept in memory. A message is kept as the game sends it (masked by
+ * the mentorships (villagecp/mentor) and the proposals (user/couple), kept in memory. A message is kept as the game sends it (masked by
  * Crypto) until its recipient fetches it.
  */
 package brinetec.stubserver;
@@ -27,6 +27,8 @@ final class SocialRequests implements GameServer.Part {
     final Map<Integer, JSONArray> cardMessages = new HashMap<Integer, JSONArray>();
     /** The mentorships (uIdM master, uIdA apprentice, status 1 applied, 2 agreed), oldest first. */
     final List<JSONObject> mentorships = new ArrayList<JSONObject>();
+    /** The proposals (uId1 proposes to uId2 with a ring of the couple seed; state 0 waiting), oldest first. */
+    final List<JSONObject> proposals = new ArrayList<JSONObject>();
 
     public SocialRequests() {
     }
@@ -34,6 +36,9 @@ final class SocialRequests implements GameServer.Part {
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
         throws JSONException {
+        if ("user".equals(m) && "couple".equals(a)) {
+            return couple(server, op, player, p);
+        }
         if ("villagecp".equals(m) && "nameCard".equals(a)) {
             return nameCard(server, op, player, p);
         }
@@ -197,6 +202,52 @@ final class SocialRequests implements GameServer.Part {
             default:
                 return null;
         }
+    }
+
+    /** Proposing: the ring's price (ringFBs of the couple seed) is paid in FBMoney. */
+    private JSONObject couple(GameServer server, String op, Account player, JSONObject p) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        switch (op) {
+            case "propose": {
+                Account to = server.byUid.get(p.optInt("uId2", -1));
+                JSONArray prices = PetRequests.seed("couple").getJSONArray("ringFBs");
+                int ring = p.optInt("ring", -1);
+                if (to == null || to == player || ring < 0 || ring >= prices.length()) {
+                    return GameServer.ok().put("code", 1).put("message", "no such proposal");
+                }
+                if (player.user.optInt("FBMoney") < prices.getInt(ring)) {
+                    return GameServer.ok().put("code", 1).put("message", "not enough FBMoney");
+                }
+                player.user.put("FBMoney", player.user.optInt("FBMoney") - prices.getInt(ring));
+                proposals.add(new JSONObject().put("Id", proposals.size() + 1).put("time", GameServer.now())
+                    .put("uId1", player.uid).put("uId2", to.uid).put("sId1", 1).put("sId2", 1).put("state", 0)
+                    .put("ring", ring).put("msg", p.optString("msg"))
+                    .put("uName1", player.user.optString("uName")).put("uName2", to.user.optString("uName"))
+                    .put("uAvatar1", player.user.optString("uAvatar")).put("uAvatar2", to.user.optString("uAvatar")));
+                return proposals(player).put("user", player.user);
+            }
+            case "getInfo":
+                return proposals(player);
+            default:
+                return null;
+        }
+    }
+
+    /** The proposals the player made (myProposes) and those made to him (myBeProposes). */
+    private JSONObject proposals(Account player) throws JSONException {
+        JSONArray made = new JSONArray();
+        JSONArray received = new JSONArray();
+        for (JSONObject proposal : proposals) {
+            if (proposal.getInt("uId1") == player.uid) {
+                made.put(proposal);
+            }
+            if (proposal.getInt("uId2") == player.uid) {
+                received.put(proposal);
+            }
+        }
+        return GameServer.ok().put("myProposes", made).put("myBeProposes", received);
     }
 
     private JSONObject mentorship(int master, int apprentice) {
