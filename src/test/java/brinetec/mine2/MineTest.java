@@ -11,9 +11,7 @@ import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
 import brinetec.mine.MineRewardSlot;
-import brinetec.util.IntValue;
 import brinetec.util.Point2;
-import brinetec.village.VillageScene;
 import zenlavia.game.GameDriver;
 
 /**
@@ -30,15 +28,7 @@ public class MineTest {
 		// The quest that opens the mine sets this flag (FlagAction 31); the hint bar then offers it.
 		GameState2 state = GameState2.getInstance();
 		state.configData.flagCapE = true;
-		game.frames(30);
-		VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
-		int index = 0;
-		while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 24) {
-			index++;
-		}
-		int cell = ((brinetec.view.View2) menu.mainPanel.children.get(0)).width;
-		game.step("drag 430 120 " + (430 - cell * index) + " 120");
-		game.step("tap 380 120");
+		game.tapHint(24);
 		game.frames(60);
 		return (MineScene) brinetec.view.Scene.findChild(state.dialogLayer, state.cfgSlotK, true);
 	}
@@ -57,7 +47,11 @@ public class MineTest {
 			assertEquals(6, mine.mapModel.mines.size());
 			MineRewardSlot slot = (MineRewardSlot) mine.mapModel.mines.get(0);
 			dig(game, mine, slot.weight, slot.count);
-			// The find's dialog: its title and the text naming the stuff.
+			// The find's dialog (after the server's answer, which a loaded machine may delay): its title
+			// and the text naming the stuff.
+			for (int i = 0; i < 20 && !game.screen().contains("\"1301794\""); i++) {
+				game.frames(10);
+			}
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("\"1301794\"") && screen.contains("\"1301802\""));
 			JSONObject user = game.server.accounts.get("player1").user;

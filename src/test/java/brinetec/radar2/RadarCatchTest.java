@@ -10,8 +10,6 @@ import org.robolectric.annotation.Config;
 
 import brinetec.config.GameState2;
 import brinetec.stubserver.GameServer;
-import brinetec.util.IntValue;
-import brinetec.village.VillageScene;
 import brinetec.view.Scene;
 import brinetec.view.View2;
 import zenlavia.game.GameDriver;
@@ -42,16 +40,7 @@ public class RadarCatchTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			GameState2 state = GameState2.getInstance();
-			VillageScene menu = (VillageScene) state.dialogLayer.getChildView(state.menuViewName, true);
-			int index = 0;
-			while (((IntValue) menu.mainPanel.dataSource.get(index)).value != 6) {
-				index++;
-			}
-			int cell = ((View2) menu.mainPanel.children.get(0)).width;
-			for (int left = cell * index; left > 0; left -= 400) {
-				game.step("drag 430 120 " + (430 - Math.min(left, 400)) + " 120");
-			}
-			game.step("tap 380 120");
+			game.tapHint(6);
 			game.frames(30);
 			game.step("tap 386 300");
 			game.frames(60);
