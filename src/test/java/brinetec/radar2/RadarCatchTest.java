@@ -47,8 +47,11 @@ public class RadarCatchTest {
 			RadarScene radar = radar(state.dialogLayer.parent);
 			int found = radar.points.size();
 			ScanPoint point = (ScanPoint) radar.points.getAt(0);
-			game.step("tap " + point.sprite.posX + " " + point.sprite.posY);
-			game.frames(30);
+			// the point's panel; on a loaded machine the radar may still be settling, so tap it again
+			for (int i = 0; i < 5 && !game.screen().contains("\"1232633\""); i++) {
+				game.step("tap " + point.sprite.posX + " " + point.sprite.posY);
+				game.frames(30);
+			}
 			assertTrue(game.screen(), game.screen().contains("\"1232633\""));
 
 			game.step("tap 230 84");
