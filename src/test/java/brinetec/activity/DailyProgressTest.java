@@ -19,6 +19,17 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class DailyProgressTest {
+	/** From the village after the first guide: the pet list, the starting pet, a feed (10 points). */
+	static void feedThePetOnce(GameDriver game) {
+		game.step("tap 270 86");
+		game.step("tap 90 90");
+		game.frames(20);
+		game.step("tap 35 90");
+		game.frames(20);
+		game.step("tap 330 250");
+		game.frames(40);
+	}
+
 	@Test
 	public void feedingThePetCountsTowardsTheDailyTarget() throws Exception {
 		GameDriver game = new GameDriver();
@@ -27,13 +38,7 @@ public class DailyProgressTest {
 			game.play("src/test/resources/play/firstguide.txt");
 			game.frames(30);
 			assertEquals(10, game.server.accounts.get("player1").user.getInt("goodsNum"));
-			game.step("tap 270 86");
-			game.step("tap 90 90");
-			game.frames(20);
-			game.step("tap 35 90");
-			game.frames(20);
-			game.step("tap 330 250");
-			game.frames(40);
+			feedThePetOnce(game);
 			String fed = game.screen();
 			assertTrue(fed, fed.contains("\"10:=:20\""));
 			RewardEntry feedPet = (RewardEntry) GameState2.getInstance().activity.rewardEntries.getByKey(new TextString("feedPet"));

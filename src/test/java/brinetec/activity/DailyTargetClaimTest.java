@@ -25,13 +25,7 @@ public class DailyTargetClaimTest {
 			game.play("src/test/resources/play/firstguide.txt");
 			game.frames(30);
 			// feeding the pet once earns the first tier's 10 points
-			game.step("tap 270 86");
-			game.step("tap 90 90");
-			game.frames(20);
-			game.step("tap 35 90");
-			game.frames(20);
-			game.step("tap 330 250");
-			game.frames(40);
+			DailyProgressTest.feedThePetOnce(game);
 			game.step("tap 50 20");
 			game.frames(40);
 			game.tapHint(5);

@@ -28,13 +28,7 @@ public class DayRolloverTest {
 			game.play("src/test/resources/play/start.txt");
 			game.play("src/test/resources/play/firstguide.txt");
 			game.frames(30);
-			game.step("tap 270 86");
-			game.step("tap 90 90");
-			game.frames(20);
-			game.step("tap 35 90");
-			game.frames(20);
-			game.step("tap 330 250");
-			game.frames(40);
+			DailyProgressTest.feedThePetOnce(game);
 			GameState2 state = GameState2.getInstance();
 			RewardEntry feedPet = (RewardEntry) state.activity.rewardEntries.getByKey(new TextString("feedPet"));
 			assertEquals(1, feedPet.getCount());
