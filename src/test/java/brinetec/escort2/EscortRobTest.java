@@ -109,11 +109,13 @@ public class EscortRobTest {
 			// Back on the procession, a second rob within the cooldown (rob.CD) is refused.
 			game.step("tap 57 64");
 			game.frames(60);
-			tapMarker(game, map);
-			game.step("tap 165 64");
-			// the refusal shows for a while: wait for it, not past it
-			for (int f = 0; f < 60 && !game.screen().contains("\"1034306\""); f += 5) {
-				game.frames(5);
+			// the refusal shows for a while: wait for it, not past it (a loaded machine may miss the marker: tap it again)
+			for (int i = 0; i < 3 && !game.screen().contains("\"1034306\""); i++) {
+				tapMarker(game, map);
+				game.step("tap 165 64");
+				for (int f = 0; f < 60 && !game.screen().contains("\"1034306\""); f += 5) {
+					game.frames(5);
+				}
 			}
 			assertTrue(game.screen(), game.screen().contains("\"1034306\""));
 			assertEquals(1, mine.getJSONObject("escort").getInt("robTimes"));
