@@ -24,10 +24,7 @@ public class FragmentDrawTest {
 	 * the player's village, enters the village again and opens the draw from the building's ring.
 	 */
 	public static String openDraw(GameDriver game) throws Exception {
-		game.server.accounts.get("player1").buildings.put(new JSONObject().put("mybId", 3).put("bId", 3019)
-			.put("coordinate", "18,13").put("landId", 11).put("level", 1).put("isConfirm", 1));
-		GameState2.getInstance().dialogLayer.createScene(3, 1, true);
-		game.frames(120);
+		game.build(3019);
 		game.step("tap 486 145");
 		game.step("tap 544 150");
 		game.frames(400);

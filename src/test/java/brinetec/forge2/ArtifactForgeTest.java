@@ -49,10 +49,7 @@ public class ArtifactForgeTest {
 		game.server.accounts.get("player1").user.put("myGiftStuff", new JSONObject().put("880", 2).put("881", 1));
 		GameState2.getInstance().giftStore.adjust(880, 2);
 		GameState2.getInstance().giftStore.adjust(881, 1);
-		game.server.accounts.get("player1").buildings.put(new JSONObject().put("mybId", 3).put("bId", 3003)
-			.put("coordinate", "18,13").put("landId", 11).put("level", 1).put("isConfirm", 1));
-		GameState2.getInstance().dialogLayer.createScene(3, 1, true);
-		game.frames(120);
+		game.build(3003);
 		game.step("tap 486 145");
 		game.step("tap 544 150");
 		game.frames(60);

@@ -3,7 +3,6 @@ package brinetec.gemui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,9 +62,6 @@ public class GemComposeTest {
 
 	/** Puts the gem compose building (type 3012) into the player's village and enters the village again. */
 	static void buildCompose(GameDriver game) throws Exception {
-		game.server.accounts.get("player1").buildings.put(new JSONObject().put("mybId", 3).put("bId", 3012)
-			.put("coordinate", "18,13").put("landId", 11).put("level", 1).put("isConfirm", 1));
-		GameState2.getInstance().dialogLayer.createScene(3, 1, true);
-		game.frames(120);
+		game.build(3012);
 	}
 }

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.config.GameState2;
 import zenlavia.game.GameDriver;
 
 /**
@@ -51,10 +50,7 @@ public class WeeklyRewardTest {
 	 */
 	public static void confirmShortOfCoins(GameDriver game) throws Exception {
 		game.server.accounts.get("player1").buildings.getJSONObject(1).put("bLevel", 3).put("exCost", 5000);
-		game.server.accounts.get("player1").buildings.put(new JSONObject().put("mybId", 3).put("bId", 3005)
-			.put("coordinate", "18,13").put("landId", 11).put("bLevel", 1).put("isConfirm", 1));
-		GameState2.getInstance().dialogLayer.createScene(3, 1, true);
-		game.frames(120);
+		game.build(3005);
 		for (String step : new String[] {"drag 460 250 476 350", "drag 460 250 460 360", "tap 506 210", "frames 20",
 				"tap 560 200", "frames 30", "tap 510 297", "frames 40", "tap 330 55", "frames 60"}) {
 			game.step(step);

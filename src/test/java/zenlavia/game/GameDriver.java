@@ -216,6 +216,17 @@ public class GameDriver {
 		step("tap 380 120");
 	}
 
+	/**
+	 * Puts a building of the given type (which the stand-in's new village lacks) at 18,13 of player1's
+	 * village and enters the village again.
+	 */
+	public void build(int type) throws org.json.JSONException {
+		server.accounts.get("player1").buildings.put(new org.json.JSONObject().put("mybId", 3).put("bId", type)
+			.put("coordinate", "18,13").put("landId", 11).put("bLevel", 1).put("isConfirm", 1));
+		GameState2.getInstance().dialogLayer.createScene(3, 1, true);
+		frames(120);
+	}
+
 	/** The open views from the root down, with the widgets of each layout they hold. */
 	public String screen() {
 		out = new StringBuilder();
