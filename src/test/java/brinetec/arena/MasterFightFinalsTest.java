@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
@@ -22,11 +21,7 @@ public class MasterFightFinalsTest {
 	public void showsTheBracketAndReplaysAMatch() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			GameServer.setDayTime(84600 + 420);
-			game.play("src/test/resources/play/start.txt");
-			game.step("frames 30");
-			game.step("tap 500 60");
-			game.frames(90);
+			MasterFightTest.open(game, 84600 + 420);
 			String bracket = game.screen();
 			assertTrue(bracket, bracket.contains("RankListScreen"));
 			// the semi-finals are over (1256706), the final's countdown runs (1256721)

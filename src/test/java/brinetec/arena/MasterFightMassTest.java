@@ -24,11 +24,7 @@ public class MasterFightMassTest {
 	public void listsTheRoundsFoughtAndReplaysOne() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			GameServer.setDayTime(12 * 3600);
-			game.play("src/test/resources/play/start.txt");
-			game.step("frames 30");
-			game.step("tap 500 60");
-			game.frames(90);
+			MasterFightTest.open(game, 12 * 3600);
 			game.step("tap 160 16");
 			game.frames(60);
 			game.step("tap 57 24");

@@ -22,11 +22,7 @@ public class MasterFightTest {
 		GameDriver game = new GameDriver();
 		try {
 			// Noon on the stand-in's clock: sign-ups are open until the mass stage at 23:00.
-			GameServer.setDayTime(12 * 3600);
-			game.play("src/test/resources/play/start.txt");
-			game.step("frames 30");
-			game.step("tap 500 60");
-			game.frames(90);
+			open(game, 12 * 3600);
 			String contest = game.screen();
 			assertTrue(contest, contest.contains("MasterFightScene") && contest.contains("\"1256710\""));
 			// Not signed up yet: the count of those who are (1256700); the rewards of the first places.
@@ -44,5 +40,14 @@ public class MasterFightTest {
 		} finally {
 			game.stop();
 		}
+	}
+
+	/** Signs in at the given second of the stand-in's day and opens the master fight from the village's top bar. */
+	static void open(GameDriver game, int second) throws Exception {
+		GameServer.setDayTime(second);
+		game.play("src/test/resources/play/start.txt");
+		game.step("frames 30");
+		game.step("tap 500 60");
+		game.frames(90);
 	}
 }
