@@ -74,6 +74,8 @@ public final class GameServer implements HttpHandler {
     public final List<JSONObject> notices = new ArrayList<JSONObject>();
     /** The game server's status as the server list gives it: 2 open, other values closed for upkeep. */
     public int serverStatus = 2;
+    /** Whether the server asks a player's first sign-in for the invitation code that brought him in (off: the example signs in straight). */
+    public boolean askInviCode;
     /** The gacha's draws, seeded so that a run repeats; a test may seed it for the draw it plays. */
     public final Random draws = new Random(1);
     private int nextId = 10001;
@@ -402,7 +404,7 @@ public final class GameServer implements HttpHandler {
                 JSONObject answer = serverList(host).put("clientVerMin", 0).put("serverVerRec", 0)
                     .put("ReviewVer", new JSONObject().put("AppStore", 0).put("Normal", 32))
                     .put("SCode", new JSONObject().put("isOpen", 1))
-                    .put("InviCode", new JSONObject().put("isOpen", 1));
+                    .put("InviCode", new JSONObject().put("isOpen", 1).put("desc", "the code of the friend who invited you"));
                 JSONArray roles = new JSONArray();
                 Account account = tokens.get(p.optString("bpauth"));
                 if (account == null) {
@@ -426,8 +428,12 @@ public final class GameServer implements HttpHandler {
                 if (account == null) {
                     return error("not logged in");
                 }
+                JSONObject asked = StartRequests.inviCode(this, account, p);
+                if (asked != null) {
+                    return asked;
+                }
                 // The invitation code of the first sign-in names the player who brought this one in.
-                if (!account.user.has("invitedBy") && !p.optString("InviCode").isEmpty()) {
+                if (!account.user.has("invitedBy") && !p.isNull("InviCode") && !p.optString("InviCode").isEmpty()) {
                     account.user.put("invitedBy", p.optString("InviCode"));
                 }
                 return ok().put("auth", token(account)).put("userBase", new JSONObject().put("uId", account.uid)

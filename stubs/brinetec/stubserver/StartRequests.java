@@ -104,6 +104,32 @@ final class StartRequests implements GameServer.Part {
         }
     }
 
+    /**
+     * The sign-in's invitation code (syncLoginInsId): a player not yet asked is asked for it while the
+     * server asks (askInviCode), and a code that names no other player is refused; both with a code
+     * above 0 and the message the sign-in shows before its code page. Null lets the sign-in go on.
+     */
+    static JSONObject inviCode(GameServer server, GameServer.Account account, JSONObject p) throws JSONException {
+        // The sign-in sends no code as null.
+        String code = p.isNull("InviCode") ? "" : p.optString("InviCode");
+        if (account.user.has("invitedBy")) {
+            return null;
+        }
+        if (code.isEmpty()) {
+            if (!server.askInviCode || account.user.optBoolean("inviAsked")) {
+                return null;
+            }
+            account.user.put("inviAsked", true);
+            return GameServer.ok().put("code", 1).put("message", "invitation code?");
+        }
+        for (GameServer.Account other : server.byUid.values()) {
+            if (other != account && String.valueOf(other.uid).equals(code)) {
+                return null;
+            }
+        }
+        return GameServer.ok().put("code", 1).put("message", "no such invitation code");
+    }
+
     /** The player's code (his uid), how many players signed in with it, and one digit a reward taken. */
     private static JSONObject myInvi(GameServer server, GameServer.Account player) throws JSONException {
         int count = 0;

@@ -15,7 +15,7 @@ import brinetec.widget.Layout;
 
 /**
  * Invite-code entry scene. Leaving through state 7 or 12 fades out first, and the matching handler
- * is called only from release, after the fade.
+ * is called only from dispose, after the fade.
  */
 public final class HubScene extends Scene {
    public Layout layer;
@@ -50,10 +50,10 @@ public final class HubScene extends Scene {
    }
 
    @Override
-   public final void release() {
+   public final void dispose() {
       this.animator.release();
       Scene.releaseAll(this);
-      // Only update sets pendingState, so a release that follows neither state 7 nor 12 calls no
+      // Only update sets pendingState, so a dispose that follows neither state 7 nor 12 calls no
       // handler.
       switch(this.pendingState) {
       case 7:

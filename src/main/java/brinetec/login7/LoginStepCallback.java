@@ -64,6 +64,8 @@ public final class LoginStepCallback extends Listener {
       case 4:
          LoginStepCallback retry = new LoginStepCallback();
          retry.init(this.scene, 5);
+         // The sign-in's last input (its password, read as taskId) is no code: the page takes only its own input's answer.
+         this.game.pendingAction = -1;
          HubScene hub = new HubScene();
          // Both exits of the invite-code scene send the sync login again, with or without a code.
          hub.retryHandler = retry;
