@@ -2474,18 +2474,16 @@ public final class VillageScene extends Scene {
         }
     }
 
+    /** The menu's build entry (5) opens the build list under this name, with no target (-1). */
+    public final void select(int index) {
+        showItemDialog(index);
+    }
+
     /**
      * Fades out whichever menus are open and hands them to their parent for release. The fields
      * are cleared right away, so the next open builds new menus and drawContent stops positioning
      * the old ones.
      */
-    /** Selects an entry of the notice panel; -1 clears the selection. */
-    public final void select(int index) {
-        if (this.rightPanel != null) {
-            this.rightPanel.selectIndex(index);
-        }
-    }
-
     public final void closeDialogs() {
         if (this.popupPanel != null) {
             HorizontalSlot popup = this.popupPanel;

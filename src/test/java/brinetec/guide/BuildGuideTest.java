@@ -13,7 +13,7 @@ import zenlavia.game.GameDriver;
 /**
  * The build guide (FishTask, a guide script's PositionStarter step): it lets through only the tap
  * on the area it points at, the village's menu button (menuView rect 13), then the menu popup's
- * entry 5, the popup found by its name (menuButtonGroupHView).
+ * entry 5, the popup found by its name (menuButtonGroupHView), which opens the build list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -39,6 +39,8 @@ public class BuildGuideTest {
 			game.step("tap 20 87");
 			game.frames(60);
 			assertFalse(game.screen(), game.screen().contains("\"menuButtonGroupHView\""));
+			// entry 5 opens the build list, the guide's next step
+			assertTrue(game.screen(), game.screen().contains("\"buildingListForm\""));
 		} finally {
 			game.stop();
 		}
