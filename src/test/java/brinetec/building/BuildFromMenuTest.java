@@ -27,7 +27,10 @@ public class BuildFromMenuTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			game.step("tap 273 86");
-			game.frames(60);
+			for (int f = 0; f < 600 && !game.screen().contains("\"menuButtonGroupHView\""); f += 10) {
+				game.frames(10);
+			}
+			game.frames(30);
 			game.step("tap 20 87");
 			for (int f = 0; f < 600 && !game.screen().contains("\"buildingListForm\""); f += 10) {
 				game.frames(10);
