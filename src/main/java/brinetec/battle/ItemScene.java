@@ -103,7 +103,7 @@ public final class ItemScene extends Scene
         // The position is resynced on every paint so the layout follows the scene if it moves.
         view.x = (short)View2.getX(this);
         view.y = (short)View2.getY(this);
-        view.position=Canvas2.pack(alpha,parentAlpha);
+        view.alpha=Canvas2.blend(alpha,parentAlpha);
         view.paint(g);
         Scene.paintScene(this, g);
     }

@@ -1,6 +1,7 @@
 package brinetec.villageui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
@@ -15,7 +16,7 @@ import zenlavia.game.GameDriver;
 
 /**
  * The role skills' slots (scene 60), from the fragment draw's Skills button: a learned skill is
- * dragged from the list into a slot; a slot the player's level leaves locked takes no skill. The
+ * dragged from the list into a slot and taken out again; a slot the player's level leaves locked takes no skill. The
  * skill is put in the stand-in's player data by hand: the draw's exchange that teaches it is the
  * fight part's.
  */
@@ -45,6 +46,14 @@ public class SkillSlotTest {
 			game.frames(200);
 			assertEquals(1, skill.getInt("index"));
 			assertTrue(game.screen(), game.screen().contains("#46 Label at 82,210 size 48x20 \"0 / 100\""));
+			// the placed skill, tapped in its slot, opens its view; its button 44 takes it out
+			game.step("tap 60 210");
+			for (int f = 0; f < 600 && !game.screen().contains("ItemScene"); f += 10) game.frames(10);
+			game.step("tap 165 104");
+			for (int f = 0; f < 600 && skill.getInt("index") != 0; f += 10) game.frames(10);
+			assertEquals(0, skill.getInt("index"));
+			for (int f = 0; f < 600 && game.screen().contains("#46 Label at 82,210"); f += 10) game.frames(10);
+			assertFalse(game.screen(), game.screen().contains("#46 Label at 82,210"));
 		} finally {
 			game.stop();
 		}
