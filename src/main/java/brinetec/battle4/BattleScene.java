@@ -39,7 +39,7 @@ public final class BattleScene extends ActorState {
     /**
      * Discards all units and builds one per pet, from the couple's pets in initMode 0 and from the
      * guild holder otherwise. Board index 0 of the board is the roaming area; start positions are
-     * fixed-point offsets from the board's base.
+     * fixed-point offsets from the board's place, which is in pixels as the map draws it.
      */
     private void rebuildUnits() {
         ObjectList petList;
@@ -73,8 +73,8 @@ public final class BattleScene extends ActorState {
             int randY = unit.game.timeTracker.randomRange(anchor.y, endY);
             unit.baseX = FastMath.toFixed(randX);
             unit.baseY = FastMath.toFixed(randY);
-            int posX = board.baseX + unit.baseX;
-            int posY = board.baseY + unit.baseY;
+            int posX = board.posX + FastMath.toInt(unit.baseX);
+            int posY = board.posY + FastMath.toInt(unit.baseY);
             int posZ = board.baseZ;
             unit.bodySprite.setPosition(posX, posY, posZ);
             unit.moveTarget = new Point2();
@@ -180,8 +180,8 @@ public final class BattleScene extends ActorState {
                             int randY = unit.game.timeTracker.randomRange(anchor.y, endY);
                             unit.moveTarget.x = FastMath.toFixed(randX);
                             unit.moveTarget.y = FastMath.toFixed(randY);
-                            // Speed is 0 to 400 fixed-point units per tick, signed toward the
-                            // target. A 0 draw ends the walk on its first update.
+                            // Speed is 0.4 of a unit per tick, as the island's wander walks,
+                            // signed toward the target.
                             unit.bodySprite.velocityX = (short)FastMath.randomInt(0, 400);
                             if (unit.moveTarget.x < unit.baseX) {
                                 unit.bodySprite.velocityX *= -1;
@@ -227,8 +227,8 @@ public final class BattleScene extends ActorState {
                         }
                     case 1:
                         unit.bodySprite.update();
-                        int posX = unit.ownerCanvas.baseX + unit.baseX;
-                        int posY = unit.ownerCanvas.baseY + unit.baseY;
+                        int posX = unit.ownerCanvas.posX + FastMath.toInt(unit.baseX);
+                        int posY = unit.ownerCanvas.posY + FastMath.toInt(unit.baseY);
                         int posZ = unit.ownerCanvas.baseZ;
                         unit.bodySprite.setPosition(posX, posY, posZ);
                         // The limit is drawn again every tick between 40 and 80, so the idle time
@@ -244,8 +244,8 @@ public final class BattleScene extends ActorState {
                         unit.bodySprite.update();
                         unit.baseX += unit.bodySprite.velocityX;
                         unit.baseY += unit.bodySprite.velocityY;
-                        int moveX = unit.ownerCanvas.baseX + unit.baseX;
-                        int moveY = unit.ownerCanvas.baseY + unit.baseY;
+                        int moveX = unit.ownerCanvas.posX + FastMath.toInt(unit.baseX);
+                        int moveY = unit.ownerCanvas.posY + FastMath.toInt(unit.baseY);
                         int moveZ = unit.ownerCanvas.baseZ;
                         unit.bodySprite.setPosition(moveX, moveY, moveZ);
                         int dx = unit.moveTarget.x - unit.baseX;

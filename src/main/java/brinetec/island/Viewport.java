@@ -183,10 +183,17 @@ public final class Viewport extends Element
 
     public void drawSprite(Canvas2 canvas, Board board) { drawBoard(canvas, board); }
 
-    /** The screen box of one part of a board (an entry of its sprites), or of the whole board for -1. */
+    /**
+     * The screen box of one part of a board (an entry of its sprites), or of the whole board for -1.
+     * A part's place is its box's corner, from the board's place (as its callers add them).
+     */
     public Rect toScreenRectAt(Board board, int part)
     {
-        return boundsOf(part < 0 ? board : (Board) board.sprites.get(part));
+        if (part < 0) {
+            return boundsOf(board);
+        }
+        Board piece = (Board) board.sprites.get(part);
+        return new Rect(toScreenX(board.x + piece.x), toScreenY(board.y - board.altitude + piece.y), scaleLength(piece.width), scaleLength(piece.height));
     }
 
     /**

@@ -8,20 +8,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.battle4.PetUnit;
 import brinetec.config.GameState2;
+import brinetec.graphics.Board;
 import brinetec.requests.ServerRequests;
 import brinetec.util.Rect;
 import zenlavia.game.GameDriver;
 
 /**
  * The love house: a married player's village data brings the couple, and the island then shows the
- * love house; its door asks for the couple's data and opens the couple's screen.
+ * love house; its door asks for the couple's data and opens the couple's screen, where a couple pet
+ * is claimed; the pet then roams the house's yard, and a tap on it opens its house.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class LoveHouseTest {
 	@Test
-	public void theLoveHouseOpensTheCouplesScreen() throws Exception {
+	public void theLoveHouseOpensTheCouplesScreenAndItsPetsTheirHouse() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
@@ -35,21 +38,38 @@ public class LoveHouseTest {
 			VillageScene island = (VillageScene) state.dialogLayer.getChildView(state.farmWorldViewName, true);
 			assertTrue(game.screen(), !game.screen().contains("DivorceScreen"));
 			// The house's door (its board's piece 1), panned from open ground to 327,103 between the menu's buttons.
-			Rect r = island.camera.toScreenRectAt(island.loveHouseItem.canvas, 1);
-			for (int i = 0; i < 8 && (Math.abs(r.x + r.width / 2 - 327) > 3 || Math.abs(r.y + r.height / 2 - 103) > 3); i++) {
-				int dx = Math.max(-230, Math.min(230, 327 - r.x - r.width / 2));
-				int dy = Math.max(-230, Math.min(230, 103 - r.y - r.height / 2));
-				game.step("drag 500 280 " + (500 + dx) + " " + (280 + dy));
-				game.frames(5);
-				r = island.camera.toScreenRectAt(island.loveHouseItem.canvas, 1);
-			}
-			assertTrue(r.x <= 327 && 327 < r.x + r.width && r.y <= 103 && 103 < r.y + r.height);
-			game.step("tap 327 103");
-			game.frames(60);
-			String screen = game.screen();
-			assertTrue(screen, screen.contains("DivorceScreen"));
+			tapAt(game, island, island.loveHouseItem.canvas, 1, 327, 103);
+			for (int f = 0; f < 600 && !game.screen().contains("DivorceScreen"); f += 10) game.frames(10);
+			assertTrue(game.screen(), game.screen().contains("DivorceScreen"));
+			// The first couple pet (reqLv 1) is claimed, and the couple's screen closed.
+			game.step("tap 140 120");
+			for (int f = 0; f < 600 && state.contractState.myCouplePets.list.size() == 0; f += 10) game.frames(10);
+			game.step("tap 50 285");
+			for (int f = 0; f < 600 && island.loveHouseItem.units.size() == 0; f += 10) game.frames(10);
+			// The pet roams the yard: it has a size and stands by the house, and a tap on it opens its house.
+			PetUnit pet = (PetUnit) island.loveHouseItem.units.get(0);
+			Board yard = (Board) island.loveHouseItem.canvas.sprites.get(0);
+			assertTrue(pet.bodySprite.width > 0 && Math.abs(pet.bodySprite.x - island.loveHouseItem.canvas.x) <= Math.abs(yard.x) + yard.width);
+			tapAt(game, island, pet.bodySprite, -1, 165, 120);
+			String house = "#67 Label at 40,20 size 200x20 \"20801\"";
+			for (int f = 0; f < 600 && !game.screen().contains(house); f += 10) game.frames(10);
+			assertTrue(game.screen(), game.screen().contains("HouseScene") && game.screen().contains(house));
 		} finally {
 			game.stop();
 		}
+	}
+
+	/** Pans the island until the board's piece (or the board, for -1) stands at x, y, and taps there. */
+	static void tapAt(GameDriver game, VillageScene island, Board board, int piece, int x, int y) {
+		Rect r = island.camera.toScreenRectAt(board, piece);
+		for (int i = 0; i < 8 && (Math.abs(r.x + r.width / 2 - x) > 3 || Math.abs(r.y + r.height / 2 - y) > 3); i++) {
+			int dx = Math.max(-230, Math.min(230, x - r.x - r.width / 2));
+			int dy = Math.max(-230, Math.min(230, y - r.y - r.height / 2));
+			game.step("drag 500 280 " + (500 + dx) + " " + (280 + dy));
+			game.frames(5);
+			r = island.camera.toScreenRectAt(board, piece);
+		}
+		assertTrue(r.x <= x && x < r.x + r.width && r.y <= y && y < r.y + r.height);
+		game.step("tap " + x + " " + y);
 	}
 }
