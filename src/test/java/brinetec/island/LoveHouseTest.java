@@ -45,7 +45,7 @@ public class LoveHouseTest {
 			game.step("tap 140 120");
 			for (int f = 0; f < 600 && state.contractState.myCouplePets.list.size() == 0; f += 10) game.frames(10);
 			game.step("tap 50 285");
-			for (int f = 0; f < 600 && island.loveHouseItem.units.size() == 0; f += 10) game.frames(10);
+			for (int f = 0; f < 600 && (island.loveHouseItem.units.size() == 0 || game.screen().contains("DivorceScreen")); f += 10) game.frames(10);
 			// The pet roams the yard: it has a size and stands by the house, and a tap on it opens its house.
 			PetUnit pet = (PetUnit) island.loveHouseItem.units.get(0);
 			Board yard = (Board) island.loveHouseItem.canvas.sprites.get(0);
