@@ -59,7 +59,7 @@ public final class ArrowScene extends Scene
     {
         view.x = (short)View2.getX(this);
         view.y = (short)View2.getY(this);
-        view.position=Canvas2.pack(alpha,parentAlpha);
+        view.alpha=Canvas2.blend(alpha,parentAlpha);
         view.paint(g);
         Scene.paintScene(this, g);
     }

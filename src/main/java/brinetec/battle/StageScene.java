@@ -64,7 +64,7 @@ public final class StageScene extends Tile
         view.y = (short)View2.getY(this);
         view.width = (short)width;
         view.height = (short)height;
-        view.position=Canvas2.pack(alpha,parentAlpha);
+        view.alpha=Canvas2.blend(alpha,parentAlpha);
         // 如果状态改变，重置光标位置
         if(state != previousState) onShow();
         // 进度满时光标透明度往复渐变
