@@ -81,6 +81,12 @@ final class ItemRequests implements GameServer.Part {
         if (m.equals("villagecp") && a.equals("gem") && op.equals("quickSolution")) {
             return breakAll(player);
         }
+        if (m.equals("villagecp") && a.equals("artifacts2") && op.equals("upLevel") && player != null) {
+            return upLevel(player, p.optInt("myartifactsId"), p.optInt("useSafe") == 1);
+        }
+        if (m.equals("villagecp") && a.equals("artifacts2") && op.equals("buyRefineStone") && player != null) {
+            return buyRefineStone(player, p.optInt("num"));
+        }
         return null;
     }
 
@@ -279,6 +285,84 @@ final class ItemRequests implements GameServer.Part {
         }
         mine.put("wLevelExp", exp).put("wTimes", mine.getInt("wTimes") + 1).put("lastDateline", GameServer.now());
         return GameServer.ok().put("myWorship", mine).put("user", user);
+    }
+
+    /**
+     * One star more for one of the player's artifacts (myArtifacts), at its level's row of the
+     * Artifacts seed (Level): its gold, YueLi and stuff (refine stones, 900) are spent and its
+     * chances drawn; a safe upgrade costs safeFBPrice more and keeps the level on a failure, else a
+     * failure drops it to punish, or breaks the artifact where punish is negative.
+     */
+    private JSONObject upLevel(GameServer.Account player, int myArtifactId, boolean safe) throws JSONException {
+        JSONObject seed = PetRequests.seed("Artifacts");
+        JSONArray mine = player.user.optJSONArray("myArtifacts");
+        JSONObject artifact = null;
+        int index = -1;
+        for (int i = 0; mine != null && i < mine.length(); i++) {
+            if (mine.getJSONObject(i).getInt("myartifactsId") == myArtifactId) {
+                artifact = mine.getJSONObject(i);
+                index = i;
+            }
+        }
+        JSONObject level = null;
+        JSONArray levels = seed.getJSONArray("Level");
+        for (int i = 0; artifact != null && i < levels.length(); i++) {
+            if (levels.getJSONObject(i).getInt("aLevel") == artifact.optInt("artifactsLevel")) {
+                level = levels.getJSONObject(i);
+            }
+        }
+        if (level == null || level.getInt("gold") == 0) {
+            return GameServer.error("no such artifact level");
+        }
+        JSONObject user = player.user;
+        JSONObject held = user.optJSONObject("myGiftStuff");
+        if (held == null) {
+            user.put("myGiftStuff", held = new JSONObject());
+        }
+        String[] stuff = level.getString("stuff").split("\\|");
+        int price = safe ? seed.getInt("safeFBPrice") : 0;
+        if (user.optInt("money") < level.getInt("gold") || user.optInt("YueLi") < level.getInt("YueLi")
+            || held.optInt(stuff[0]) < Integer.parseInt(stuff[1]) || user.optInt("FBMoney") < price) {
+            return GameServer.error("the upgrade needs more");
+        }
+        user.put("money", user.optInt("money") - level.getInt("gold")).put("YueLi", user.optInt("YueLi") - level.getInt("YueLi"))
+            .put("FBMoney", user.optInt("FBMoney") - price);
+        held.put(stuff[0], held.optInt(stuff[0]) - Integer.parseInt(stuff[1]));
+        JSONObject change = new JSONObject().put("myartifactsId", myArtifactId).put("act", "update");
+        if (random.nextInt(100) < level.getInt("chances")) {
+            artifact.put("artifactsLevel", level.getInt("aLevel") + 1);
+        } else if (!safe && level.getInt("punish") < 0) {
+            mine.remove(index);
+            change.put("act", "delete");
+        } else if (!safe) {
+            artifact.put("artifactsLevel", level.getInt("punish"));
+        }
+        change.put("artifactsLevel", artifact.optInt("artifactsLevel"));
+        return GameServer.ok().put("user", user).put("myArtifacts", new JSONArray().put(change))
+            .put("myGiftStuff", new JSONObject().put(stuff[0], held.getInt(stuff[0])));
+    }
+
+    /** Refine stones (900) bought at the Artifacts seed's 900FBPrice tier of that number, for its FBPrice. */
+    private JSONObject buyRefineStone(GameServer.Account player, int num) throws JSONException {
+        JSONArray tiers = PetRequests.seed("Artifacts").getJSONArray("900FBPrice");
+        JSONObject user = player.user;
+        for (int i = 0; i < tiers.length(); i++) {
+            JSONObject tier = tiers.getJSONObject(i);
+            if (tier.getInt("num") != num) {
+                continue;
+            }
+            if (user.optInt("FBMoney") < tier.getInt("FBPrice")) {
+                return GameServer.error("not enough FBMoney");
+            }
+            JSONObject held = user.optJSONObject("myGiftStuff");
+            if (held == null) {
+                user.put("myGiftStuff", held = new JSONObject());
+            }
+            user.put("FBMoney", user.optInt("FBMoney") - tier.getInt("FBPrice"));
+            held.put("900", held.optInt("900") + num);
+            return GameServer.ok().put("user", user).put("myGiftStuff", new JSONObject().put("900", held.getInt("900")));
+        }
+        return GameServer.error("no such refine stone price");
     }
 
     /** The dust a gem breaks into: the first entry of its exp table in the Gem seed. */

@@ -1405,6 +1405,13 @@ public final class GameState2 extends Element
 		}
 		if ((node = seeds.getNode(prices.artifacts)) != null) {
 			artifactsData.loadConfig(node);
+			// The refine stones (RefineScene) are bought at the artifacts' 900FBPrice tiers.
+			refinePrices.cost1 = artifactsData.price900Tier1;
+			refinePrices.stones1 = artifactsData.count900Tier1;
+			refinePrices.cost2 = artifactsData.price900Tier2;
+			refinePrices.stones2 = artifactsData.count900Tier2;
+			refinePrices.cost3 = artifactsData.price900Tier3;
+			refinePrices.stones3 = artifactsData.count900Tier3;
 		}
 		if ((node = seeds.getNode(prices.succession)) != null) {
 			shoppingState.load(node);
