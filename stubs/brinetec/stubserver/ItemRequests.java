@@ -81,6 +81,9 @@ final class ItemRequests implements GameServer.Part {
         if (m.equals("villagecp") && a.equals("gem") && op.equals("quickSolution")) {
             return breakAll(player);
         }
+        if (m.equals("villagecp") && a.equals("daylottery") && op.equals("lottery") && player != null) {
+            return dayLottery(player, p.optInt("times"));
+        }
         if (m.equals("villagecp") && a.equals("artifacts2") && op.equals("upLevel") && player != null) {
             return upLevel(player, p.optInt("myartifactsId"), p.optInt("useSafe") == 1);
         }
@@ -285,6 +288,29 @@ final class ItemRequests implements GameServer.Part {
         }
         mine.put("wLevelExp", exp).put("wTimes", mine.getInt("wTimes") + 1).put("lastDateline", GameServer.now());
         return GameServer.ok().put("myWorship", mine).put("user", user);
+    }
+
+    /**
+     * The day lottery's draws (times of them, while the day's DayLTimes of the player's VIP row in
+     * VipPrivilege are not used up): each a prize of the DayLottery seed, drawn with the seeded
+     * random and added to the player's currency of its influence.
+     */
+    private JSONObject dayLottery(GameServer.Account player, int times) throws JSONException {
+        JSONObject user = player.user;
+        JSONObject vip = ((JSONArray) ShopRequests.seed("VipPrivilege")).optJSONObject(user.optInt("vipLevel"));
+        if (times < 1 || vip == null || user.optInt("usedDayLTimes") + times > vip.optInt("DayLTimes")) {
+            return GameServer.error("no lottery left today");
+        }
+        JSONArray prizes = (JSONArray) ShopRequests.seed("DayLottery");
+        JSONArray won = new JSONArray();
+        for (int i = 0; i < times; i++) {
+            JSONObject prize = prizes.getJSONObject(random.nextInt(prizes.length()));
+            String influence = prize.getString("influence");
+            user.put(influence, user.optInt(influence) + prize.getInt("num"));
+            won.put(prize);
+        }
+        user.put("usedDayLTimes", user.optInt("usedDayLTimes") + times);
+        return GameServer.ok().put("user", user).put("lottery", won);
     }
 
     /**

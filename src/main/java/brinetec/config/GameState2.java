@@ -36,6 +36,7 @@ import brinetec.guide2.GuideManager;
 import brinetec.guild.GuildFight;
 import brinetec.guild.GuildManager;
 import brinetec.location2.LocationHelper;
+import brinetec.lotterycontrol.LotteryController;
 import brinetec.lotterymodel.LotteryData;
 import brinetec.magicspace.MagicSpace;
 import brinetec.map.MapManager;
@@ -1442,6 +1443,9 @@ public final class GameState2 extends Element
 		}
 		if ((node = seeds.getNode(prices.gift)) != null) {
 			giftState.load(node);
+		}
+		if ((array = seeds.getArray(prices.dayLottery)) != null) {
+			LotteryController.loadPrizes(array);
 		}
 		if ((array = seeds.getArray(prices.giftLevel)) != null) {
 			vipState.parsePrices(array);

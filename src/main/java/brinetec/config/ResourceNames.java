@@ -61,6 +61,8 @@ public final class ResourceNames {
     public TextString petFragment;
     public TextString yellow;
     public TextString caiShen;
+    /** The day lottery's prizes, dealt face down in its nine places (lotteryscreen.MissionScreen). */
+    public TextString dayLottery;
     public TextString gemMachineSeed;
     public TextString sign;
     public TextString levelRush;
@@ -139,6 +141,7 @@ public final class ResourceNames {
         petFragment = new TextString("petFragment");
         yellow = new TextString("Yellow");
         caiShen = new TextString("CaiShen");
+        dayLottery = new TextString("DayLottery");
         gemMachineSeed = new TextString("GemMachineSeed");
         sign = new TextString("Sign");
         levelRush = new TextString("LevelRush");

@@ -6,6 +6,7 @@ import brinetec.config.GameState2;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.lotterymodel.GoodsEntry;
+import brinetec.util.ObjectList;
 import brinetec.util.TextString;
 
 public final class LotteryController {
@@ -93,5 +94,27 @@ public final class LotteryController {
             state.dayLotteryState.goodsPrizes.add(goods);
         }
 
+    }
+
+    /**
+     * The prizes the nine places are dealt from (villagePrizes): each entry's influence and num, its
+     * itemType the place of its influence among money, goodsNum, FBMoney, monBallNum and reputation,
+     * as settleLottery reckons it.
+     */
+    public static void loadPrizes(DataArray prizes) {
+        GameState2 state = GameState2.getInstance();
+        ObjectList kinds = new TextString("money|goodsNum|FBMoney|monBallNum|reputation").split('|');
+        state.dayLotteryState.villagePrizes.clear();
+        for (int i = 0; i < prizes.size(); ++i) {
+            GoodsEntry goods = new GoodsEntry();
+            goods.influence = prizes.get(i).getText(new TextString("influence"));
+            goods.num = prizes.get(i).getInt(new TextString("num"));
+            for (int k = 0; k < kinds.size(); ++k) {
+                if (goods.influence.equalsText((TextString) kinds.get(k))) {
+                    goods.itemType = k;
+                }
+            }
+            state.dayLotteryState.villagePrizes.add(goods);
+        }
     }
 }

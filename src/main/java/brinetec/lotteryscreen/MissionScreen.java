@@ -157,7 +157,7 @@ public final class MissionScreen extends Scene {
                 handler.mode = 1;
                 // Detaches the previous grid before a new one is attached.
                 if (this.grid != null) {
-                    this.grid.parent.dispatchEvent(this.grid, null);
+                    this.grid.parent.removeChild(this.grid, null);
                 }
 
                 this.grid = new GridPanel();
@@ -165,7 +165,7 @@ public final class MissionScreen extends Scene {
                 this.grid.scrollOffset = 0;
                 this.grid.padding = 4;
                 this.grid.spacing = 5;
-                Scene.handleViewEvent(this, this.grid, null);
+                Scene.addChild(this, this.grid, null);
                 this.villageData.clear();
                 int prizeCount = this.game.dayLotteryState.villagePrizes.size();
 
@@ -319,7 +319,7 @@ public final class MissionScreen extends Scene {
             Transition leaveTrans = new Transition();
             // The 255 to 0 range is the reverse of the 0 to 255 opening transition in initStage.
             Transition.setup(leaveTrans, this, true, 6, 255, 0);
-            this.parent.dispatchEvent(this, leaveTrans);
+            this.parent.removeChild(this, leaveTrans);
             break;
         case 2:
         case 3:

@@ -76,8 +76,8 @@ public final class MissionView extends Tile {
         this.layout = layout;
         this.layout.page = 3;
         this.layout.reset();
-        this.sceneWidth = this.layout.width;
-        this.sceneHeight = this.layout.height;
+        this.width = this.sceneWidth = this.layout.width;
+        this.height = this.sceneHeight = this.layout.height;
     }
 
     @Override

@@ -22,6 +22,7 @@ public class ArenaUnlockTest {
 		game.frames(30);
 		game.step("drag 100 180 100 20");
 		game.step("drag 100 180 100 20");
+		game.step("drag 100 180 100 20");
 		assertTrue(game.screen(), game.screen().contains("#2 Label at 55,53 size 60x40 \"arena\""));
 		game.step("tap 30 73");
 		game.frames(10);

@@ -49,7 +49,7 @@ public class GoldTradeTest {
 		GameState2.getInstance().configData.flagK = true;
 		game.tapHint(5);
 		game.step("drag 100 180 100 20");
-		game.step("tap 30 68");
+		game.step("tap 30 119");
 		game.frames(30);
 		assertTrue(game.screen(), game.screen().contains("VillageTradeScreen"));
 		return user;

@@ -31,7 +31,7 @@ public class TradeCaravanTest {
 			// The quest that unlocks the trade sets this flag (FlagAction "trade").
 			GameState2.getInstance().configData.flagF = true;
 			game.tapHint(5);
-			for (String step : new String[] {"drag 100 180 100 20", "drag 100 180 100 20", "frames 30", "tap 30 125", "frames 60"}) {
+			for (String step : new String[] {"drag 100 180 100 20", "drag 100 180 100 20", "drag 100 180 100 20", "frames 30", "tap 30 125", "frames 60"}) {
 				game.step(step);
 			}
 			assertTrue(game.screen(), game.screen().contains("\"tradeSubScreen\""));
