@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.config.GameState2;
 import brinetec.forge2.ArtifactForgeTest;
 import zenlavia.game.GameDriver;
 
@@ -30,7 +31,7 @@ public class ArtifactUpgradeTest {
 			for (String step : new String[] {"tap 220 168", "frames 60", "tap 360 52", "frames 60", "tap 440 60"}) {
 				game.step(step);
 			}
-			for (int f = 0; f < 600 && user.getJSONObject("myGiftStuff").optInt("900") == 0; f += 10) {
+			for (int f = 0; f < 600 && GameState2.getInstance().giftStore.getCount(900) != 1; f += 10) {
 				game.frames(10);
 			}
 			assertEquals(90, user.getInt("FBMoney"));
@@ -53,7 +54,11 @@ public class ArtifactUpgradeTest {
 	static void open(GameDriver game, int vipLevel) throws Exception {
 		game.server.accounts.get("player1").user.put("FBMoney", 100).put("YueLi", 50).put("vipLevel", vipLevel);
 		ArtifactForgeTest.open(game);
-		for (String step : new String[] {"tap 395 285", "frames 60", "tap 280 285", "frames 60", "tap 20 140", "frames 60"}) {
+		game.step("tap 395 285");
+		for (int f = 0; f < 600 && GameState2.getInstance().artifactsData.artifacts.list.size() == 0; f += 10) {
+			game.frames(10);
+		}
+		for (String step : new String[] {"frames 30", "tap 280 285", "frames 60", "tap 20 140", "frames 60"}) {
 			game.step(step);
 		}
 		assertTrue(game.screen(), game.screen().contains("ArtifactUpgradeScreen"));
