@@ -1,0 +1,62 @@
+package brinetec.scripts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.guide2.GuideManager;
+import zenlavia.game.GameDriver;
+
+/**
+ * The npc script 30000 (Mission seed) follows area 301's stages: the first two won, then its
+ * elite stage fought (won or lost, the last stage of a list that does not loop), and the script is
+ * finished on the stand-in with its reward.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class NpcScriptTest {
+	@Test
+	public void theStagesOfTheScriptFinishItWithItsReward() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.play("src/test/resources/play/firstguide.txt");
+			for (String step : new String[] {"tap 30 130", "tap 160 60", "frames 30", "tap 30 70", "tap 57 64",
+				"frames 60", "tap 120 160", "frames 30", "tap 62 150", "frames 30", "tap 50 250", "frames 30",
+				"tap 84 150", "frames 30", "tap 50 250", "frames 30"}) {
+				game.step(step);
+			}
+			GuideManager guides = GameState2.getInstance().missionState;
+			assertEquals(30000, ((NpcScript) guides.activeGroups.get(0)).mapId);
+			// The elite stage takes 10 bells: those 50 minutes give (one each 300 seconds, ManaRegenTest).
+			JSONObject user = game.server.accounts.get("player1").user;
+			user.put("mana", 10);
+			GameState2.getInstance().playerData.attributes.set(4, 10);
+			game.step("tap 73 215");
+			for (int f = 0; f < 600 && !game.screen().contains("RewardScreen"); f += 10) {
+				game.frames(10);
+			}
+			int exp = user.getInt("levelExp");
+			Matcher close = Pattern.compile("#9 Button at (\\d+),(\\d+)").matcher(game.screen());
+			assertTrue(game.screen(), close.find());
+			game.step("tap " + (Integer.parseInt(close.group(1)) + 20) + " " + (Integer.parseInt(close.group(2)) + 10));
+			for (int f = 0; f < 600 && user.getInt("levelExp") < exp + 50; f += 10) {
+				game.frames(10);
+			}
+			assertEquals(exp + 50, user.getInt("levelExp"));
+			assertEquals(0, guides.activeGroups.size());
+			assertEquals(30000, ((NpcScript) guides.pendingList.get(0)).mapId);
+		} finally {
+			game.stop();
+		}
+	}
+}
