@@ -34,6 +34,8 @@ public class DailyTargetClaimTest {
 			game.frames(30);
 			String hint = game.screen();
 			assertTrue(hint, hint.contains("AnchoredPopup") && hint.contains("TextBox") && hint.contains("\"1012284\""));
+			// below the tier's cell, on the screen
+			assertTrue(hint, hint.contains("AnchoredPopup at 233,153 size 115x48"));
 			game.step("tap 380 224");
 			game.frames(60);
 			assertEquals(1150, game.server.accounts.get("player1").user.getInt("money"));
