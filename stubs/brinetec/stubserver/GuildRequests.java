@@ -61,6 +61,9 @@ final class GuildRequests implements GameServer.Part {
     final Map<Integer, Guild> byMember = new LinkedHashMap<Integer, Guild>();
     private int nextId = 1;
     private final JSONObject seed;
+    /** The guild fight: its phase (new, enroll, endEnroll, heats, finals, end) and its guilds by id, with when each enrolled. */
+    String fightState = "enroll";
+    final Map<Integer, Integer> fightGuilds = new LinkedHashMap<Integer, Integer>();
 
     public GuildRequests() {
         JSONObject read;
@@ -328,6 +331,36 @@ final class GuildRequests implements GameServer.Part {
                 }
                 return myGuild(server, mine, rank).put("user", player.user);
             }
+            case "gFightGetInfo":
+                return GameServer.ok().put("guildFight", fight(mine));
+            case "gFightGetGEnrolled": {
+                JSONArray rows = new JSONArray();
+                for (Map.Entry<Integer, Integer> entry : fightGuilds.entrySet()) {
+                    Guild guild = guilds.get(entry.getKey());
+                    rows.put(new JSONObject().put("gId", guild.id).put("jTime", entry.getValue()).put("gName", guild.name)
+                        .put("uCount", guild.members.size()).put("gLv", guild.level));
+                }
+                return GameServer.ok().put("gfGuilds", rows);
+            }
+            case "gFightGEnroll":
+            case "gFightUEnroll": {
+                // The leader enrols the guild (with its members) while enrolment is open, or takes it back.
+                boolean enroll = op.equals("gFightGEnroll");
+                if (rank != 2 || !fightState.equals("enroll") || enroll == fightGuilds.containsKey(mine.id)) {
+                    return refused(rank != 2 ? "no rank to do that" : "the enrolment is closed or already done");
+                }
+                if (enroll) {
+                    fightGuilds.put(mine.id, GameServer.now());
+                } else {
+                    fightGuilds.remove(mine.id);
+                }
+                return GameServer.ok().put("guildFight", fight(mine));
+            }
+            case "gFightDebugStartEnroll":
+            case "gFightDebugEndEnroll":
+            case "gFightDebugStartHeats":
+                fightState = op.equals("gFightDebugStartEnroll") ? "enroll" : op.equals("gFightDebugEndEnroll") ? "endEnroll" : "heats";
+                return GameServer.ok().put("guildFight", fight(mine));
             case "updateInfo":
                 if (rank < 1) {
                     return refused("no rank to do that");
@@ -392,6 +425,19 @@ final class GuildRequests implements GameServer.Part {
         }
         return summary(server, guild).put("notice", guild.notice).put("desc", "")
             .put("builds", builds).put("mems", members);
+    }
+
+    /** The guild fight as the player's guild sees it; users are its members when it is enrolled. */
+    private JSONObject fight(Guild mine) throws JSONException {
+        boolean enrolled = mine != null && fightGuilds.containsKey(mine.id);
+        StringBuilder users = new StringBuilder();
+        for (int uid : enrolled ? mine.members.keySet() : new LinkedHashSet<Integer>()) {
+            users.append(users.length() > 0 ? "," : "").append(uid);
+        }
+        int day = GameServer.now() / 86400 * 86400;
+        return new JSONObject().put("Id", 1).put("state", fightState).put("enrollTime", day)
+            .put("endEnrollTime", day + 86400).put("heatsTime", day + 2 * 86400).put("gEnrolled", enrolled)
+            .put("uEnrolled", enrolled).put("alive", enrolled ? 1 : 0).put("users", users.toString());
     }
 
     /** Up to three of the items, starting at turn (wrapping round); all of them when fewer. */

@@ -799,8 +799,9 @@ public final class GameState2 extends Element
 		guideLayer = new Scene();
 		missionState = new GuideManager();
 		guildData = new PlayerCache();
-		guildFight = new GuildFight();
 		guilds = new GuildManager();
+		// The guild fight screens read the fight that the guild answers fill.
+		guildFight = guilds.guildFight;
 		hpPlaceholder = new TextString("{hpPlaceholder}");
 		huntingFormName = new TextString("huntingForm");
 		huntingPetInfoBoxName = new TextString("huntingPetInfoBox");
@@ -1987,9 +1988,10 @@ public final class GameState2 extends Element
 		return 0;
 	}
 
-	/** The guild fight screen's view of the enrolment state. */
+	/** The guild fight screen's view of the player's rank: flags is the position in the own guild (2 leader, 1 deputy). */
 	public ViewState getViewState()
 	{
+		viewState.flags = guilds.getSelfGuildMember().position;
 		return viewState;
 	}
 

@@ -83,6 +83,9 @@ public final class EventConfig extends Element {
         if (e.has(keyToken)) {
             TextString value = e.getString(keyToken);
             fightRange.parseRange(value);
+            // The village lists its guild fight entry (37) within this window.
+            s.events.friendWindow.startTime = fightRange.getMin();
+            s.events.friendWindow.endTime = fightRange.getMax();
         }
 
         // CatchCat

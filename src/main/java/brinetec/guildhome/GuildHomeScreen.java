@@ -23,6 +23,7 @@ import brinetec.village7.VillageScene;
 import brinetec.widget.Banner;
 import brinetec.widget.Button;
 import brinetec.widget.Container;
+import brinetec.widget.Group;
 import brinetec.widget.Header;
 import brinetec.widget.ImageItem;
 import brinetec.widget.Label;
@@ -59,6 +60,8 @@ public final class GuildHomeScreen extends Scene {
     public Button closeButton;
     public Button cancelButton;
     public Container sceneGroup;
+    /** Layout 149's child 3, which the guild world shows only over the player's own guild. */
+    public Group group3;
     /** Set until the first update lays the screen out. */
     public boolean needsLayout;
 

@@ -20,7 +20,7 @@ import brinetec.util.TextString;
 import brinetec.guild.GuildInfo;
 import brinetec.guild.OtherGuilds;
 import brinetec.guild.ItemNames;
-import brinetec.guildview.GuildWorldView;
+import brinetec.guildhome.GuildHomeScreen;
 import brinetec.guildapi.GuildApi;
 import brinetec.view.Scene;
 import brinetec.view.View2;
@@ -33,7 +33,7 @@ import brinetec.widget.Container;
 import brinetec.widget.Group;
 import brinetec.widget.Header;
 import brinetec.widget.Label;
-import brinetec.widget.ListItem;
+import brinetec.widget.ProgressBar;
 import brinetec.widget.Layout;
 import brinetec.ui.dialog.DialogWindow;
 
@@ -46,7 +46,7 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 	public Container interfaceHandle;
 	public boolean initialized;
 	public GuildWorldTarget targetWorld;
-	public GuildWorldView guildWorldView;
+	public GuildHomeScreen guildWorldView;
 	public boolean layoutReady;
 	public Board guildNewIcon = null;
 	public int viewMode;
@@ -139,72 +139,72 @@ public final class GuildWorldSubscreen extends brinetec.scene6.Scene {
 				guildApi.requestGuildOther(targetWorld.worldId, netHandler);
 			}
 
-			this.guildWorldView = new GuildWorldView();
-			GuildWorldView view = this.guildWorldView;
-			// view.mode and viewMode must agree, because the button visibility below and the input
+			this.guildWorldView = new GuildHomeScreen();
+			GuildHomeScreen view = this.guildWorldView;
+			// view.viewIndex and viewMode must agree, because the button visibility below and the input
 			// handling in update both branch on them.
-			int mode = view.mode = viewMode;
-			view.uiContainer.loadLayout(149, -1);
-			view.layout = view.uiContainer.getLayout(149);
+			int mode = view.viewIndex = viewMode;
+			view.sceneGroup.loadLayout(149, -1);
+			view.frame = view.sceneGroup.getLayout(149);
 			// Width and height are stored as short, so values above 32767 wrap.
-			view.layout.width = (short) view.width;
-			view.layout.height = (short) view.height;
-			view.banner = (Banner) view.layout.getChild(2);
-			TextString bannerText = view.banner.text.replaceAll(view.game.placeholder0, view.game.playerData.userName);
-			view.banner.text = bannerText;
-			view.listItem = (ListItem) view.layout.getChild(17);
-			view.listBounds = view.layout.findRect(17);
-			view.header1 = (Header) view.layout.getChild(1);
-			view.header1.color = -1;
-			view.header6 = (Header) view.layout.getChild(6);
-			view.header6.color = -1;
-			view.header9 = (Header) view.layout.getChild(9);
-			view.header9.color = -1;
-			view.header24 = (Header) view.layout.getChild(24);
-			view.header24.color = -1;
-			view.header25 = (Header) view.layout.getChild(25);
-			view.header25.color = -1;
-			view.header40 = (Header) view.layout.getChild(40);
-			view.header40.color = -1;
-			view.button38 = (Button) view.layout.getChild(38);
-			view.guildNameLabel = (Label) view.layout.getChild(13);
-			view.button5 = (Button) view.layout.getChild(5);
-			view.button11 = (Button) view.layout.getChild(11);
-			view.button10 = (Button) view.layout.getChild(10);
-			view.button7 = (Button) view.layout.getChild(7);
-			view.button14 = (Button) view.layout.getChild(14);
-			view.button15 = (Button) view.layout.getChild(15);
-			view.button8 = (Button) view.layout.getChild(8);
-			view.button16 = (Button) view.layout.getChild(16);
-			view.button18 = (Button) view.layout.getChild(18);
-			view.group3 = (Group) view.layout.getChild(3);
+			view.frame.width = (short) view.width;
+			view.frame.height = (short) view.height;
+			view.headerTitle = (Banner) view.frame.getChild(2);
+			TextString bannerText = view.headerTitle.text.replaceAll(view.game.placeholder0, view.game.playerData.userName);
+			view.headerTitle.text = bannerText;
+			view.mapView = (ProgressBar) view.frame.getChild(17);
+			view.clipRect = view.frame.findRect(17);
+			view.cropLabel = (Header) view.frame.getChild(1);
+			view.cropLabel.color = -1;
+			view.woodLabel = (Header) view.frame.getChild(6);
+			view.woodLabel.color = -1;
+			view.stoneLabel = (Header) view.frame.getChild(9);
+			view.stoneLabel.color = -1;
+			view.ironLabel = (Header) view.frame.getChild(24);
+			view.ironLabel.color = -1;
+			view.foodLabel = (Header) view.frame.getChild(25);
+			view.foodLabel.color = -1;
+			view.goldLabel = (Header) view.frame.getChild(40);
+			view.goldLabel.color = -1;
+			view.cityPanel = (Button) view.frame.getChild(38);
+			view.infoLabel = (Label) view.frame.getChild(13);
+			view.buildButton = (Button) view.frame.getChild(5);
+			view.upgradeButton = (Button) view.frame.getChild(11);
+			view.helpButton = (Button) view.frame.getChild(10);
+			view.speedupButton = (Button) view.frame.getChild(7);
+			view.moveButton = (Button) view.frame.getChild(14);
+			view.rewardButton = (Button) view.frame.getChild(15);
+			view.infoButton = (Button) view.frame.getChild(8);
+			view.closeButton = (Button) view.frame.getChild(16);
+			view.cancelButton = (Button) view.frame.getChild(18);
+			view.group3 = (Group) view.frame.getChild(3);
 			if (mode == 0) {
-				view.button5.visible = false;
-				view.button10.visible = false;
-				view.button7.visible = false;
-				view.button11.visible = true;
-				view.button14.visible = true;
-				view.button15.visible = true;
-				view.button8.visible = false;
+				view.buildButton.visible = false;
+				view.helpButton.visible = false;
+				view.speedupButton.visible = false;
+				view.upgradeButton.visible = true;
+				view.moveButton.visible = true;
+				view.rewardButton.visible = true;
+				view.infoButton.visible = false;
 				view.group3.visible = true;
-				view.button16.visible = false;
-				view.button18.visible = false;
+				view.closeButton.visible = false;
+				view.cancelButton.visible = false;
 			} else {
-				view.guildNameLabel.text = view.game.guilds.otherGuild.guildName;
-				view.button5.visible = false;
-				view.button11.visible = false;
-				view.button10.visible = false;
-				view.button7.visible = false;
-				view.button14.visible = true;
-				view.button15.visible = false;
+				view.infoLabel.text = view.game.guilds.otherGuild.guildName;
+				view.buildButton.visible = false;
+				view.upgradeButton.visible = false;
+				view.helpButton.visible = false;
+				view.speedupButton.visible = false;
+				view.moveButton.visible = true;
+				view.rewardButton.visible = false;
 				view.group3.visible = false;
-				view.button16.visible = true;
-				view.button18.visible = false;
+				view.closeButton.visible = true;
+				view.cancelButton.visible = false;
 				// offered only to players without a guild of their own
 				if (view.game.guilds.myGuild.guildId == 0) {
-					view.button8.visible = true;
+					view.infoButton.visible = true;
 				} else {
-					view.button8.visible = false;
+					view.infoButton.visible = false;
 				}
 			}
 			// Once added as a child, the view is updated and drawn by Scene.update and Scene.draw.
