@@ -435,7 +435,16 @@ final class GuildRequests implements GameServer.Part {
             users.append(users.length() > 0 ? "," : "").append(uid);
         }
         int day = GameServer.now() / 86400 * 86400;
-        return new JSONObject().put("Id", 1).put("state", fightState).put("enrollTime", day)
+        // Once enrolment has closed, the heats pair the enrolled guilds in the order they enrolled.
+        JSONArray steps = new JSONArray();
+        List<Integer> ids = new ArrayList<Integer>(fightGuilds.keySet());
+        for (int i = 0; !fightState.equals("new") && !fightState.equals("enroll") && i < ids.size(); i += 2) {
+            Guild one = guilds.get(ids.get(i));
+            Guild two = i + 1 < ids.size() ? guilds.get(ids.get(i + 1)) : null;
+            steps.put(new JSONObject().put("gId1", one.id).put("gName1", one.name).put("gId2", two == null ? 0 : two.id)
+                .put("gName2", two == null ? "" : two.name).put("rId", i / 2 + 1).put("win", 0));
+        }
+        return new JSONObject().put("heats", new JSONObject().put("steps", steps)).put("Id", 1).put("state", fightState).put("enrollTime", day)
             .put("endEnrollTime", day + 86400).put("heatsTime", day + 2 * 86400).put("gEnrolled", enrolled)
             .put("uEnrolled", enrolled).put("alive", enrolled ? 1 : 0).put("users", users.toString());
     }

@@ -1042,7 +1042,7 @@ public final class GuildManager extends Element
 							k.setValue("gName2");
 							if (stepNode.has(k))
 							{
-								hs.guildName2 = stepNode.getString(k);
+								hs.description = stepNode.getString(k);
 							}
 							k.setValue("gId1");
 							if (stepNode.has(k))
@@ -1052,7 +1052,7 @@ public final class GuildManager extends Element
 							k.setValue("gName1");
 							if (stepNode.has(k))
 							{
-								hs.guildName1 = stepNode.getString(k);
+								hs.label = stepNode.getString(k);
 							}
 							k.setValue("rId");
 							if (stepNode.has(k))
@@ -1062,7 +1062,7 @@ public final class GuildManager extends Element
 							k.setValue("win");
 							if (stepNode.has(k))
 							{
-								hs.win = stepNode.getInt(k);
+								hs.heat = stepNode.getInt(k);
 							}
 							fh.heatSteps.set(stepsSize - 1 - i, hs);
 						}

@@ -10,13 +10,11 @@ public final class HeatStep extends Element {
     public int count;
     public TextString description;
     public int total;
-    // One match of a heat: the two guilds, its report and who won.
+    // One match of a heat: the two guilds (label and description hold their names, heat who
+    // won) and its report.
     public int guildId1;
-    public TextString guildName1;
     public int guildId2;
-    public TextString guildName2;
     public int reportId;
-    public int win;
 
     /**
      * label and description start empty rather than null; the ints start at zero.

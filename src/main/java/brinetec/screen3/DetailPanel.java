@@ -121,7 +121,7 @@ public final class DetailPanel extends Tile {
     }
 
     @Override
-    public final void bind(final Element element) {
+    public final void setData(final Element element) {
         this.model = (HeatStep) element;
         final TextString key = TextString.ofInt(this.model.reportId);
         // readFlags is keyed by the heatId as text, and the put below marks it, so each heatId

@@ -200,9 +200,9 @@ public final class GuildFightSubscreen extends brinetec.scene6.Scene {
 
         Scene.update(this);
         Scene.finishUpdate(this);
-        // Buttons are read only while the popup layer is not ready and the screen is active. The
+        // Buttons are read only while the popup layer is ready (idle) and the screen is active. The
         // result is compared with widget ids; 28 is the id chartPanel was found under.
-        if (!View2.isReady(this.game.popupLayer) && this.active) {
+        if (View2.isReady(this.game.popupLayer) && this.active) {
             switch (this.view.update()) {
                 case 28: {
                     // 清除已选状态并重新请求赛事信息

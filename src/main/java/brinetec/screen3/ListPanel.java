@@ -108,7 +108,7 @@ public final class ListPanel extends Tile {
     }
 
     @Override
-    public final void bind(final Element element) {
+    public final void setData(final Element element) {
         this.loaded = true;
         this.model = (GfGuild) element;
     }

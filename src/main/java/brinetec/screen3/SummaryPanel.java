@@ -149,7 +149,7 @@ public final class SummaryPanel extends Tile {
          // If detail.id differs from model.value, update calls onShow again on every frame.
          this.currentKey = detail.userId;
          TextString named = this.cursorId.replace(Game.namePlaceholder, detail.userName);
-         TextString level = TextString.ofInt(detail.level);
+         TextString level = TextString.ofInt(detail.userLevel);
          TextString text = named.replace(Game.levelPlaceholder, level);
          this.page.text = text;
          AvatarLoadTask task = Game.formationData.loadAvatar(detail.avatar, Game.panelTable.defaultAvatar);

@@ -8,9 +8,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
-/** Guild fights (scene 42): a member without rank enrols nothing (only the leader enrols the guild). */
+/**
+ * Guild fights (scene 42) from the village's guild fight entry (37): a member without rank enrols
+ * nothing (only the leader enrols the guild).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class GuildFightRankTest {
@@ -18,10 +22,14 @@ public class GuildFightRankTest {
 	public void aMemberEnrolsNothing() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// Noon on the stand-in's clock: the village's right-hand entries are the master fight's, the
+			// boss's and, third, the guild fight's (listed within the seed's gFight window).
+			GameServer.setDayTime(12 * 3600);
 			OtherPlayer.leaderOfPlayer1(game);
-			// The guild entry opens the guild's world.
-			game.step("tap 333 20");
-			GuildFightTest.openFight(game);
+			game.step("tap 500 140");
+			for (int f = 0; f < 600 && !game.screen().contains("#24 Button at 113,105"); f += 10) {
+				game.frames(10);
+			}
 			game.step("tap 165 120");
 			game.step("frames 60");
 			String fight = game.screen();

@@ -12,7 +12,7 @@ import zenlavia.game.GameDriver;
 
 /**
  * Guild fights (scene 42) from the guild world's bar: the leader enrols the guild, whose members
- * then stand in the fight's list.
+ * then stand in the fight's list; when the enrolment closes, the heats pair it with the other guild.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -34,9 +34,13 @@ public class GuildFightTest {
 	}
 
 	@Test
-	public void theLeaderEnrolsTheGuild() throws Exception {
+	public void theLeaderEnrolsTheGuildIntoTheHeats() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			// player2's guild "Tigers" has enrolled already.
+			OtherPlayer tigers = new OtherPlayer(game.server, "player2");
+			tigers.send("villagecp", "guild", "create", new JSONObject().put("gName", "Tigers"));
+			tigers.send("villagecp", "guild", "gFightGEnroll", new JSONObject());
 			game.play("src/test/resources/play/start.txt");
 			// A new guild from the village's guild entry: its world, then the bar's fight button.
 			for (String step : new String[] {"tap 333 20", "frames 20", "tap 500 60", "tap 500 95", "text Lions",
@@ -49,8 +53,15 @@ public class GuildFightTest {
 				game.frames(10);
 			}
 			String fight = game.screen();
-			assertTrue(fight, fight.contains("Subscreen_GuildFight") && fight.contains("SummaryPanel") && fight.contains("\"player1 "));
+			assertTrue(fight, fight.contains("Subscreen_GuildFight") && fight.contains("SummaryPanel") && fight.contains("\"player1 1\""));
 			assertTrue(enrolled(game, game.server.accounts.get("player1").uid));
+			// The fight's control that closes the enrolment: the heats pair the two guilds.
+			game.step("tap 500 218");
+			for (int f = 0; f < 600 && !game.screen().contains("\"Tigers\""); f += 10) {
+				game.frames(10);
+			}
+			fight = game.screen();
+			assertTrue(fight, fight.contains("DetailPanel") && fight.contains("\"Tigers\"") && fight.contains("\"Lions\""));
 		} finally {
 			game.stop();
 		}
