@@ -178,6 +178,7 @@ final class GuildRequests implements GameServer.Part {
                     byMember.remove(uid);
                 }
                 guilds.remove(mine.id);
+                fightGuilds.remove(mine.id);
                 return GameServer.ok();
             case "upMem":
             case "downMem":
