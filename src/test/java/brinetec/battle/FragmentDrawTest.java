@@ -25,8 +25,7 @@ public class FragmentDrawTest {
 	 */
 	public static String openDraw(GameDriver game) throws Exception {
 		game.build(3019);
-		game.step("tap 486 145");
-		game.step("tap 544 150");
+		game.openRing();
 		game.frames(400);
 		return game.screen();
 	}

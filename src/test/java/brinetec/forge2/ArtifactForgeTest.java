@@ -50,8 +50,7 @@ public class ArtifactForgeTest {
 		GameState2.getInstance().giftStore.adjust(880, 2);
 		GameState2.getInstance().giftStore.adjust(881, 1);
 		game.build(3003);
-		game.step("tap 486 145");
-		game.step("tap 544 150");
+		game.openRing();
 		game.frames(60);
 		assertTrue(game.screen(), game.screen().contains("VillageAttackScreen"));
 	}

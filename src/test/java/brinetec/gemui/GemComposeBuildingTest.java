@@ -19,8 +19,7 @@ public class GemComposeBuildingTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			GemComposeTest.buildCompose(game);
-			game.step("tap 486 145");
-			game.step("tap 544 150");
+			game.openRing();
 			game.frames(60);
 			assertTrue(game.screen(), game.screen().contains("GemComposeWindow"));
 		} finally {

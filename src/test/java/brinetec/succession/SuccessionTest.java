@@ -67,8 +67,7 @@ public class SuccessionTest {
 	/** Puts the succession building into the player's village, enters the village again and opens it. */
 	static void open(GameDriver game) throws Exception {
 		game.build(3021);
-		game.step("tap 486 145");
-		game.step("tap 544 150");
+		game.openRing();
 		game.frames(30);
 		assertTrue(game.screen(), game.screen().contains("SuccessionScreen"));
 	}

@@ -227,6 +227,16 @@ public class GameDriver {
 		frames(120);
 	}
 
+	/**
+	 * Taps the building that build() put in and its ring's first button, with the map dragged down
+	 * first: the hint bar's entries (more of them on some days) take taps where it stood.
+	 */
+	public void openRing() {
+		step("drag 300 200 300 300");
+		step("tap 486 245");
+		step("tap 544 250");
+	}
+
 	/** The open views from the root down, with the widgets of each layout they hold. */
 	public String screen() {
 		out = new StringBuilder();
