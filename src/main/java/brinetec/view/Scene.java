@@ -2021,6 +2021,11 @@ public class Scene extends View2 {
 		Scene.updateChildren(scene);
 	}
 
+	/** A screen's own tick hands on to its children (their events and updates); pruning stays with finishUpdate. */
+	public static void tick(Scene scene) {
+		Scene.updateChildren(scene);
+	}
+
 	public static void tickChildren(Scene scene) {
 		Scene.updateChildren(scene);
 	}
