@@ -33,8 +33,16 @@ final class FightRequests implements GameServer.Part {
     static final int REVENGES = 1;
     static final int REVENGE_PRICE = 10;
 
+    /** The wait after an attack, and the FBMoney that clears each started unit of it. */
+    static final int COOLDOWN = 300;
+    static final int CD_PRICE = 1;
+    static final int CD_UNIT = 60;
+
     /** Per uid: the cross-server fight's day (see csFight). */
     final Map<Integer, JSONObject> csFights = new HashMap<Integer, JSONObject>();
+
+    /** The last Id given to a cross-server fight's report. */
+    int reportIds;
 
     /** The cards a fragment draw's deck holds, and the draws a day gives. */
     static final int DECK = 20;
@@ -55,6 +63,9 @@ final class FightRequests implements GameServer.Part {
         }
         if (m.equals("villagecp") && a.equals("csfight") && op.equals("getInfo") && player != null) {
             return csFight(server, player);
+        }
+        if (m.equals("villagecp") && a.equals("csfight") && player != null) {
+            return csFightAction(server, player, op, p);
         }
         if (m.equals("villagecp") && a.equals("roleskill") && player != null) {
             return fragmentDraw(player, op, p);
@@ -77,18 +88,34 @@ final class FightRequests implements GameServer.Part {
 
     /**
      * The cross-server village fight as the player stands in it today (kept per uid, a new day
-     * gives the day's attacks again): his spoils, his attacks left, the day's reward at its end,
+     * gives the day's attacks again, the spoils wait for the reward): his spoils, his attacks left, the day's reward at its end,
      * the other players' villages to attack and his fights' reports.
      */
     private JSONObject csFight(GameServer server, Account player) throws JSONException {
         int today = GameServer.now() / 86400;
         JSONObject mine = csFights.get(player.uid);
-        if (mine == null || mine.getInt("day") != today) {
+        if (mine == null) {
             mine = new JSONObject().put("day", today).put("cdEndTime", 0).put("money", 0).put("reputation", 0)
                 .put("exStone", 0).put("leftTimes", ATTACKS).put("rewardTime", (today + 1) * 86400)
-                .put("freeRevTimes", REVENGES).put("revFBMoney", REVENGE_PRICE).put("reports", new JSONArray());
+                .put("freeRevTimes", REVENGES).put("revFBMoney", REVENGE_PRICE).put("reports", new JSONArray())
+                .put("fights", new JSONObject());
             csFights.put(player.uid, mine);
+        } else if (mine.getInt("day") != today) {
+            // the spoils and reports stay until the reward is taken
+            mine.put("day", today).put("leftTimes", ATTACKS).put("freeRevTimes", REVENGES);
         }
+        JSONObject info = new JSONObject(mine.toString()).put("enemys", enemies(server, player, null))
+            .put("cdFBPrice", CD_PRICE).put("cdTimeUnit", CD_UNIT);
+        info.remove("reports");
+        info.remove("fights");
+        return GameServer.ok().put("mycsfight", info).put("mycsfightReports", mine.getJSONArray("reports"));
+    }
+
+    /**
+     * The other players' villages in the order the list shows them (an attack names its row);
+     * the accounts are put in order into found when it is given.
+     */
+    private static JSONArray enemies(GameServer server, Account player, List<Account> found) throws JSONException {
         JSONArray enemies = new JSONArray();
         for (Account other : server.byUid.values()) {
             if (other != player) {
@@ -96,11 +123,128 @@ final class FightRequests implements GameServer.Part {
                     .put("uId", other.uid).put("uName", other.user.optString("uName"))
                     .put("level", other.user.optInt("level")).put("uAvatar", other.user.optString("uAvatar"))
                     .put("serverId", other.user.optInt("serverId")));
+                if (found != null) {
+                    found.add(other);
+                }
             }
         }
-        JSONObject info = new JSONObject(mine.toString()).put("enemys", enemies);
-        info.remove("reports");
-        return GameServer.ok().put("mycsfight", info).put("mycsfightReports", mine.getJSONArray("reports"));
+        return enemies;
+    }
+
+    /**
+     * The cross-server fight's actions: clearcd pays the wait off in FBMoney; fight2 attacks the
+     * listed village at "index" (a win takes a tenth of its money into the day's spoils, and the
+     * defender gets a report he may revenge); revenge2 fights back the report "Id" (a free revenge,
+     * else revFBMoney); getReport hands a report's fight again; getReward pays the day's spoils
+     * once the reward time has come. Each answer carries the day as it then stands.
+     */
+    private JSONObject csFightAction(GameServer server, Account player, String op, JSONObject p) throws JSONException {
+        csFight(server, player);
+        JSONObject mine = csFights.get(player.uid);
+        JSONObject user = player.user;
+        int now = GameServer.now();
+        JSONObject report = null;
+        switch (op) {
+            case "clearcd": {
+                int wait = Math.max(0, mine.getInt("cdEndTime") - now);
+                int cost = (wait / CD_UNIT + (wait % CD_UNIT > 0 ? 1 : 0)) * CD_PRICE;
+                if (user.optInt("FBMoney") < cost) {
+                    return GameServer.error("not enough FBMoney");
+                }
+                user.put("FBMoney", user.optInt("FBMoney") - cost);
+                mine.put("cdEndTime", 0);
+                break;
+            }
+            case "fight2": {
+                List<Account> found = new ArrayList<Account>();
+                enemies(server, player, found);
+                int index = p.optInt("index", -1);
+                if (index < 0 || index >= found.size()) {
+                    return GameServer.error("no such village");
+                }
+                if (mine.getInt("leftTimes") <= 0 || mine.getInt("cdEndTime") > now) {
+                    return GameServer.error("no attack now");
+                }
+                mine.put("leftTimes", mine.getInt("leftTimes") - 1).put("cdEndTime", now + COOLDOWN);
+                report = csBattle(server, player, found.get(index));
+                break;
+            }
+            case "revenge2": {
+                JSONObject record = record(mine, p.optInt("Id"));
+                if (record == null || record.getInt("revenged") != 0) {
+                    return GameServer.error("no such fight");
+                }
+                if (mine.getInt("freeRevTimes") > 0) {
+                    mine.put("freeRevTimes", mine.getInt("freeRevTimes") - 1);
+                } else if (user.optInt("FBMoney") >= REVENGE_PRICE) {
+                    user.put("FBMoney", user.optInt("FBMoney") - REVENGE_PRICE);
+                } else {
+                    return GameServer.error("not enough FBMoney");
+                }
+                record.put("revenged", 1);
+                report = csBattle(server, player, server.byUid.get(record.getInt("fuId")));
+                break;
+            }
+            case "getReport": {
+                if (record(mine, p.optInt("Id")) == null) {
+                    return GameServer.error("no such fight");
+                }
+                report = mine.getJSONObject("fights").getJSONObject(String.valueOf(p.optInt("Id")));
+                break;
+            }
+            case "getReward": {
+                if (mine.getInt("rewardTime") > now) {
+                    return GameServer.error("no reward yet");
+                }
+                user.put("money", user.optInt("money") + mine.getInt("money"))
+                    .put("exStone", user.optInt("exStone") + mine.getInt("exStone"));
+                mine.put("money", 0).put("exStone", 0).put("rewardTime", (now / 86400 + 1) * 86400);
+                break;
+            }
+            default:
+                return null;
+        }
+        JSONObject answer = csFight(server, player);
+        return report == null ? answer : answer.put("report", report);
+    }
+
+    /** The defender's report of the given Id, or null. */
+    private static JSONObject record(JSONObject mine, int id) throws JSONException {
+        JSONArray reports = mine.getJSONArray("reports");
+        for (int i = 0; i < reports.length(); i++) {
+            if (reports.getJSONObject(i).getInt("Id") == id) {
+                return reports.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The player's team against the other's: a win moves a tenth of the other's money into the
+     * player's spoils of the day (and one exStone); the other gets the fight as a report.
+     */
+    private JSONObject csBattle(GameServer server, Account player, Account other) throws JSONException {
+        JSONObject me = new JSONObject().put("uId", player.uid).put("uLv", player.user.optInt("level"))
+            .put("uName", player.user.optString("uName")).put("uAvatar", player.user.optString("uAvatar"));
+        JSONObject them = new JSONObject().put("uId", other.uid).put("uLv", other.user.optInt("level"))
+            .put("uName", other.user.optString("uName")).put("uAvatar", other.user.optString("uAvatar"));
+        JSONObject report = fight(me, team(player), them, team(other));
+        JSONObject result = report.getJSONObject("Result");
+        int money = result.getBoolean("Win") ? other.user.optInt("money") / 10 : 0;
+        int stone = result.getBoolean("Win") ? 1 : 0;
+        result.put("money", money).put("exStone", stone);
+        JSONObject mine = csFights.get(player.uid);
+        mine.put("money", mine.getInt("money") + money).put("exStone", mine.getInt("exStone") + stone);
+        other.user.put("money", other.user.optInt("money") - money);
+        csFight(server, other);
+        JSONObject theirs = csFights.get(other.uid);
+        int id = ++reportIds;
+        theirs.getJSONArray("reports").put(new JSONObject().put("Id", id).put("time", GameServer.now())
+            .put("fsId", player.user.optInt("serverId")).put("fuId", player.uid).put("fuLv", player.user.optInt("level"))
+            .put("fuName", player.user.optString("uName")).put("fuAvatar", player.user.optString("uAvatar"))
+            .put("uLv", other.user.optInt("level")).put("revenged", 0).put("lostMoney", money).put("lostStone", 0));
+        theirs.getJSONObject("fights").put(String.valueOf(id), report);
+        return report;
     }
 
     /**

@@ -64,6 +64,8 @@ public final class CsFightData extends Element {
                 // holders of it see the new values.
                 final FightEnemyPage page = this.enemyPage;
                 if (fightNode != null) {
+                    // The price of clearing the wait comes with the day's state.
+                    this.parsePriceInfo(fightNode);
                     final TextString field = new TextString();
                     field.set("cdEndTime");
                     if (fightNode.has(field)) {
