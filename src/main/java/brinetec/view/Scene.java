@@ -77,6 +77,7 @@ public class Scene extends View2 {
 		view.parent = scene;
 		view.closed = false;
 		view.removeWhenDone = false;
+		view.attaching = true;
 		if (scene.children.indexOf(view) < 0) {
 			scene.children.add(view);
 		}
@@ -125,6 +126,7 @@ public class Scene extends View2 {
 				continue;
 			}
 			View2 child = (View2) list.get(i);
+			child.attaching = false;
 			if (child.paused) {
 				continue;
 			}
@@ -166,6 +168,11 @@ public class Scene extends View2 {
 		for (int i = 0; i < list.size(); i++) {
 			View2 child = (View2) list.get(i);
 			if (!child.visible) {
+				continue;
+			}
+			if (child.attaching) {
+				// attached after its host's update: drawn from the next frame, once updated
+				child.attaching = false;
 				continue;
 			}
 			child.parentAlpha = mixed;

@@ -149,6 +149,8 @@ public class View2 extends Element {
 	public boolean suspended;
 	/** Set once a screen has what it needs to draw. */
 	public boolean ready;
+	/** Set when the view is attached, cleared by its first update: screens build what they draw there. */
+	public boolean attaching;
 	public int tint = -1;
 	public int color;
 	public int baseX;
