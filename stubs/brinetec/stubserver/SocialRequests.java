@@ -1,7 +1,7 @@
 /*
  * Part of the plain stand-in of the game server (see GameServer): private messages between
  * players (villagecp/pm), the name cards with the messages left on them (villagecp/nameCard) and
- * the mentorships (villagecp/mentor) and the proposals (user/couple), kept in memory. A message is kept as the game sends it (masked by
+ * the mentorships (villagecp/mentor) and marriage (user/couple), kept in memory. A message is kept as the game sends it (masked by
  * Crypto) until its recipient fetches it.
  */
 package brinetec.stubserver;
@@ -27,8 +27,9 @@ final class SocialRequests implements GameServer.Part {
     final Map<Integer, JSONArray> cardMessages = new HashMap<Integer, JSONArray>();
     /** The mentorships (uIdM master, uIdA apprentice, status 1 applied, 2 agreed), oldest first. */
     final List<JSONObject> mentorships = new ArrayList<JSONObject>();
-    /** The proposals (uId1 proposes to uId2 with a ring of the couple seed; state 0 waiting), oldest first. */
-    final List<JSONObject> proposals = new ArrayList<JSONObject>();
+    /** The proposals and the couples made so far (their last ids). */
+    int proposals;
+    int couples;
 
     public SocialRequests() {
     }
@@ -38,6 +39,10 @@ final class SocialRequests implements GameServer.Part {
         throws JSONException {
         if ("user".equals(m) && "couple".equals(a)) {
             return couple(server, op, player, p);
+        }
+        if ("manor".equals(m) && "index".equals(a) && player != null && couple(server, player) != null) {
+            // The village's data carries the couple as the player sees it.
+            return new JSONObject().put("myCouple", info(server, player).get("myCouple"));
         }
         if ("villagecp".equals(m) && "nameCard".equals(a)) {
             return nameCard(server, op, player, p);
@@ -204,15 +209,24 @@ final class SocialRequests implements GameServer.Part {
         }
     }
 
-    /** Proposing: the ring's price (ringFBs of the couple seed) is paid in FBMoney. */
+    /**
+     * Marriage. A proposal (the ring's price, ringFBs of the couple seed, paid in FBMoney) is kept in
+     * the proposer's myProposes and the other's myBeProposes (state 0 waiting, 1 agreed, 2 refused);
+     * agreed, it makes the two a couple (myCouple in each one's data, naming the other), engaged
+     * (state 0) until they reserve a wedding hour (state 1, its price weddingFBs by size); in its hour
+     * the wedding runs (state 2), guests attend it, and after it the two are married (state 3) until
+     * a divorce (divorceFB, unless the partner has been away five days) or the engagement's removal.
+     */
     private JSONObject couple(GameServer server, String op, Account player, JSONObject p) throws JSONException {
         if (player == null) {
             return GameServer.error("no such player");
         }
+        JSONObject seed = PetRequests.seed("couple");
+        JSONObject couple = couple(server, player);
         switch (op) {
             case "propose": {
                 Account to = server.byUid.get(p.optInt("uId2", -1));
-                JSONArray prices = PetRequests.seed("couple").getJSONArray("ringFBs");
+                JSONArray prices = seed.getJSONArray("ringFBs");
                 int ring = p.optInt("ring", -1);
                 if (to == null || to == player || ring < 0 || ring >= prices.length()) {
                     return GameServer.ok().put("code", 1).put("message", "no such proposal");
@@ -221,33 +235,196 @@ final class SocialRequests implements GameServer.Part {
                     return GameServer.ok().put("code", 1).put("message", "not enough FBMoney");
                 }
                 player.user.put("FBMoney", player.user.optInt("FBMoney") - prices.getInt(ring));
-                proposals.add(new JSONObject().put("Id", proposals.size() + 1).put("time", GameServer.now())
+                JSONObject proposal = new JSONObject().put("Id", ++proposals).put("time", GameServer.now())
                     .put("uId1", player.uid).put("uId2", to.uid).put("sId1", 1).put("sId2", 1).put("state", 0)
                     .put("ring", ring).put("msg", p.optString("msg"))
                     .put("uName1", player.user.optString("uName")).put("uName2", to.user.optString("uName"))
-                    .put("uAvatar1", player.user.optString("uAvatar")).put("uAvatar2", to.user.optString("uAvatar")));
-                return proposals(player).put("user", player.user);
+                    .put("uAvatar1", player.user.optString("uAvatar")).put("uAvatar2", to.user.optString("uAvatar"));
+                list(player, "myProposes").put(proposal);
+                list(to, "myBeProposes").put(proposal);
+                return info(server, player).put("user", player.user);
+            }
+            case "agree":
+            case "refuse": {
+                JSONObject proposal = null;
+                JSONArray received = list(player, "myBeProposes");
+                for (int i = 0; i < received.length(); i++) {
+                    int id = received.getJSONObject(i).getInt("Id");
+                    if (id == p.optInt("Id") || String.valueOf(id).equals(p.optString("Ids"))) {
+                        proposal = received.getJSONObject(i);
+                    }
+                }
+                Account from = proposal == null ? null : server.byUid.get(proposal.getInt("uId1"));
+                if (proposal == null || proposal.getInt("state") != 0) {
+                    return GameServer.ok().put("code", 1).put("message", "no such proposal");
+                }
+                if (op.equals("agree") && (couple != null || couple(server, from) != null)) {
+                    return GameServer.ok().put("code", 1).put("message", "already engaged");
+                }
+                proposal.put("state", op.equals("agree") ? 1 : 2);
+                if (op.equals("agree")) {
+                    JSONObject made = new JSONObject().put("cId", ++couples).put("uId1", from.uid).put("uId2", player.uid)
+                        .put("ring", proposal.getInt("ring")).put("state", 0).put("wsTime", 0).put("weTime", 0)
+                        .put("wSize", 0).put("wDesc1", "").put("wDesc2", "").put("wMoney", 0).put("wpCount", 0)
+                        .put("lv", 1).put("exp", 0).put("expMax", 100);
+                    from.user.put("myCouple", made);
+                    player.user.put("myCouple", made);
+                }
+                return info(server, player);
             }
             case "getInfo":
-                return proposals(player);
+            case "getBePropose":
+                return info(server, player);
+            case "getWeddingTimes":
+                return info(server, player).put("weddingTimes", weddingTimes(server, p.optInt("timezone")));
+            case "reserveWedding": {
+                int start = p.optInt("sTime");
+                int size = p.optInt("size", -1);
+                JSONArray prices = seed.getJSONArray("weddingFBs");
+                if (couple == null || couple.getInt("state") != 0 || size < 0 || size >= prices.length()) {
+                    return GameServer.ok().put("code", 1).put("message", "no wedding to reserve");
+                }
+                if (start % 3600 != 0 || start <= GameServer.now() || reserved(server, start)) {
+                    return GameServer.ok().put("code", 1).put("message", "the hour is taken");
+                }
+                if (player.user.optInt("FBMoney") < prices.getInt(size)) {
+                    return GameServer.ok().put("code", 1).put("message", "not enough FBMoney");
+                }
+                player.user.put("FBMoney", player.user.optInt("FBMoney") - prices.getInt(size));
+                couple.put("state", 1).put("wsTime", start).put("weTime", start + 3600).put("wSize", size);
+                return info(server, player).put("user", player.user);
+            }
+            case "updateWedding":
+                if (couple == null || couple.getInt("state") == 0 || couple.getInt("state") == 3) {
+                    return GameServer.ok().put("code", 1).put("message", "no wedding");
+                }
+                couple.put("wDesc1", p.optString("desc"));
+                return info(server, player);
+            case "rmEngagement":
+            case "divorce": {
+                boolean divorce = op.equals("divorce");
+                if (couple == null || couple.getInt("state") != (divorce ? 3 : 0)) {
+                    return GameServer.ok().put("code", 1).put("message", "no such couple");
+                }
+                Account partner = server.byUid.get(couple.getInt(couple.getInt("uId1") == player.uid ? "uId2" : "uId1"));
+                // The partner away five days or more lets the divorce go free.
+                int fee = divorce && GameServer.now() - partner.user.optInt("lastLogin") < 5 * 86400 ? seed.getInt("divorceFB") : 0;
+                if (player.user.optInt("FBMoney") < fee) {
+                    return GameServer.ok().put("code", 1).put("message", "not enough FBMoney");
+                }
+                player.user.put("FBMoney", player.user.optInt("FBMoney") - fee);
+                player.user.remove("myCouple");
+                partner.user.remove("myCouple");
+                return info(server, player).put("user", player.user);
+            }
+            case "getWedding":
+            case "partakeWedding": {
+                JSONObject wedding = null;
+                for (Account account : server.byUid.values()) {
+                    JSONObject each = couple(server, account);
+                    if (each != null && each.getInt("cId") == p.optInt("cId") && each.getInt("wsTime") > 0) {
+                        wedding = each;
+                    }
+                }
+                if (wedding == null) {
+                    return GameServer.ok().put("code", 1).put("message", "no such wedding");
+                }
+                JSONObject answer = info(server, player).put("couple", wedding(server, wedding));
+                if (op.equals("getWedding")) {
+                    return answer;
+                }
+                // A guest attends a running wedding once: his name joins its guests, he earns YueLi and reputation.
+                if (wedding.getInt("state") != 2 || wedding.getInt("uId1") == player.uid || wedding.getInt("uId2") == player.uid
+                    || ("," + wedding.getString("wDesc2") + ",").contains("," + player.user.optString("uName") + ",")) {
+                    return GameServer.ok().put("code", 1).put("message", "not to attend");
+                }
+                wedding.put("wpCount", wedding.getInt("wpCount") + 1).put("wDesc2", wedding.getString("wDesc2").isEmpty()
+                    ? player.user.optString("uName") : wedding.getString("wDesc2") + "," + player.user.optString("uName"));
+                player.user.put("YueLi", player.user.optInt("YueLi") + seed.getInt("partakeYueLi"))
+                    .put("reputation", player.user.optInt("reputation") + seed.getInt("partakeRep"));
+                return answer.put("couple", wedding(server, wedding)).put("user", new JSONObject(player.user.toString())
+                    .put("YueLiDelta", seed.getInt("partakeYueLi")).put("repDelta", seed.getInt("partakeRep")));
+            }
             default:
                 return null;
         }
     }
 
-    /** The proposals the player made (myProposes) and those made to him (myBeProposes). */
-    private JSONObject proposals(Account player) throws JSONException {
-        JSONArray made = new JSONArray();
-        JSONArray received = new JSONArray();
-        for (JSONObject proposal : proposals) {
-            if (proposal.getInt("uId1") == player.uid) {
-                made.put(proposal);
-            }
-            if (proposal.getInt("uId2") == player.uid) {
-                received.put(proposal);
+    /**
+     * The player's couple, its state brought up to the clock: a reserved wedding runs in its hour
+     * (state 2) and leaves the two married (state 3).
+     */
+    private static JSONObject couple(GameServer server, Account player) throws JSONException {
+        JSONObject couple = player.user.optJSONObject("myCouple");
+        if (couple != null && couple.getInt("state") == 1 && GameServer.now() >= couple.getInt("wsTime")) {
+            couple.put("state", 2);
+        }
+        if (couple != null && couple.getInt("state") == 2 && GameServer.now() >= couple.getInt("weTime")) {
+            couple.put("state", 3);
+        }
+        return couple;
+    }
+
+    /**
+     * The player's proposals both ways and his couple as he sees it (myCouple naming his partner),
+     * and the week's wedding hours from today (UTC) for the couple's reservation.
+     */
+    private static JSONObject info(GameServer server, Account player) throws JSONException {
+        JSONObject answer = GameServer.ok().put("myProposes", list(player, "myProposes"))
+            .put("myBeProposes", list(player, "myBeProposes")).put("weddingTimes", weddingTimes(server, 0));
+        JSONObject couple = couple(server, player);
+        if (couple != null) {
+            Account partner = server.byUid.get(couple.getInt(couple.getInt("uId1") == player.uid ? "uId2" : "uId1"));
+            JSONObject mine = new JSONObject(couple, new String[] {"cId", "state", "ring", "lv", "exp", "expMax", "wsTime",
+                "wSize", "wDesc1", "wDesc2", "wMoney"}).put("sId", 1).put("uId", partner.uid)
+                .put("uName", partner.user.optString("uName")).put("uAvatar", partner.user.optString("uAvatar"))
+                .put("lastLogin", partner.user.optInt("lastLogin"));
+            answer.put("myCouple", mine).put("couple", wedding(server, couple));
+        }
+        return answer;
+    }
+
+    /** A wedding as the wedding scene reads it (couple): its hour, size, words, guests and the two. */
+    private static JSONObject wedding(GameServer server, JSONObject couple) throws JSONException {
+        JSONObject one = server.byUid.get(couple.getInt("uId1")).user;
+        JSONObject two = server.byUid.get(couple.getInt("uId2")).user;
+        return new JSONObject(couple, new String[] {"cId", "wsTime", "weTime", "wSize", "wDesc1", "wDesc2", "wMoney",
+            "wpCount"}).put("wState", couple.getInt("state")).put("uName1", one.optString("uName"))
+            .put("uName2", two.optString("uName")).put("uAvatar1", one.optString("uAvatar"))
+            .put("uAvatar2", two.optString("uAvatar"));
+    }
+
+    /**
+     * The week's wedding hours from the day's start in the given zone: 24 a day for seven days,
+     * each 0 while free and 201 once past or reserved by a couple.
+     */
+    private static JSONObject weddingTimes(GameServer server, int timezone) throws JSONException {
+        int now = GameServer.now();
+        int start = now - (now + timezone * 3600) % 86400;
+        StringBuilder times = new StringBuilder();
+        for (int hour = 0; hour < 7 * 24; hour++) {
+            int time = start + hour * 3600;
+            times.append(hour == 0 ? "" : ",").append(time <= now || reserved(server, time) ? 201 : 0);
+        }
+        return new JSONObject().put("sTime", start).put("times", times.toString());
+    }
+
+    private static boolean reserved(GameServer server, int time) throws JSONException {
+        for (Account account : server.byUid.values()) {
+            JSONObject couple = account.user.optJSONObject("myCouple");
+            if (couple != null && couple.getInt("state") > 0 && couple.getInt("wsTime") == time) {
+                return true;
             }
         }
-        return GameServer.ok().put("myProposes", made).put("myBeProposes", received);
+        return false;
+    }
+
+    /** The player's list under the name, kept in his data. */
+    private static JSONArray list(Account player, String name) throws JSONException {
+        if (player.user.optJSONArray(name) == null) {
+            player.user.put(name, new JSONArray());
+        }
+        return player.user.getJSONArray(name);
     }
 
     private JSONObject mentorship(int master, int apprentice) {

@@ -196,9 +196,9 @@ public final class ProposeDetailForm extends Tile {
                 form.avatarView = (Banner) form.layout.findById(34);
                 form.noteField = (CardSprite) form.layout.findById(5);
                 form.statusLabel = (Label) form.layout.findById(6);
-                // proposal.total is used as an index into couple.entries, so it must be within the
-                // list's range.
-                final PairEntry entry = (PairEntry) form.game.lifeSkillState.beProposes.get(proposal2.total);
+                // proposal.total (the ring) is used as an index into the ring rewards, so it must be
+                // within the list's range.
+                final PairEntry entry = (PairEntry) form.game.lifeSkillState.ringRewards.get(proposal2.total);
                 form.statusLabel.text = entry.label;
                 final AvatarLoadTask avatarTask = form.game.formationData.loadAvatar(proposal2.titleBox, form.game.panelTable.defaultAvatar);
                 form.avatarView.image = avatarTask.process();

@@ -10,7 +10,7 @@ import brinetec.util.Canvas2;
 import brinetec.util.MathUtil;
 import brinetec.util.Rect;
 import brinetec.util.TextString;
-import brinetec.widget.CardSprite;
+import brinetec.widget.ListItem;
 import brinetec.widget.Container;
 import brinetec.widget.Layout;
 
@@ -18,17 +18,17 @@ import brinetec.widget.Layout;
 public final class WeddingBackdrop extends Tile {
 	public Container container;
 	public Layout sceneData;
-	public CardSprite sprite;
+	public ListItem sprite;
 	public TextString backdropKey;
 	public boolean ready;
 
 	/**
-	 * Widget 34 of the layout is the text sprite whose font and text this row uses.
+	 * Widget 34 of the layout is the text item (the one WeddingDetailScreen reads) whose font and text this row uses.
 	 */
 	private void bindSceneData(Layout layout) {
 		sceneData = layout;
 		sceneData.page = 6;
-		sprite = (CardSprite) sceneData.getWidget(34);
+		sprite = (ListItem) sceneData.getWidget(34);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public final class WeddingBackdrop extends Tile {
 		if (ready) {
 			Arranger arranger = new Arranger();
 			arranger.setSize(width, height);
-			arranger.setFont(sprite.font, 0, 0, sprite.color, sprite.shadowColor, sprite.lineSpacing, sprite.align, sprite.wrapMode);
+			arranger.setFont(sprite.font, 0, 0, sprite.color, sprite.outlineColor, sprite.lineGap, sprite.align, sprite.maxLines);
 			arranger.setText(backdropKey);
 			arranger.arrange();
 			int adjustedHeight = arranger.resultHeight;

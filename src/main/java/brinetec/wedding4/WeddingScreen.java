@@ -100,6 +100,12 @@ public final class WeddingScreen extends brinetec.scene6.Scene {
 		params = (WeddingParams) data;
 	}
 
+	/** requestCeremony hands the params on under this name. */
+	@Override
+	public void setParams(Element data) {
+		setTexture(data);
+	}
+
 	@Override
 	public void onTouch(Event event) {
 		View2.handleTouch(this, event);
