@@ -129,9 +129,9 @@ public final class HomeDetailScreen extends Tile {
             this.activate();
         }
 
-        // Kind 1 and kind 2 each get their own text. Any other kind falls through to the third
-        // text.
-        this.kindLabel.text = this.state.index == 1 ? (new TextString()).append(TextHelper.getText(1242689)) : (this.state.index == 2 ? (new TextString()).append(TextHelper.getText(1242672)) : (new TextString()).append(TextHelper.getText(1242690)));
+        // The proposal's state (total, as Marriage loads it): 1 agreed and 2 refused each get their
+        // own text. Any other state falls through to the third text.
+        this.kindLabel.text = this.state.total == 1 ? (new TextString()).append(TextHelper.getText(1242689)) : (this.state.total == 2 ? (new TextString()).append(TextHelper.getText(1242672)) : (new TextString()).append(TextHelper.getText(1242690)));
         DateTime time = Marriage.createRingInfo(this.state.startTime);
         this.timeLabel.text = time.format();
         TextString info = TextHelper.getText(1242658);
