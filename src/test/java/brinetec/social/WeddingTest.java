@@ -25,29 +25,8 @@ public class WeddingTest {
 		GameDriver game = new GameDriver();
 		try {
 			GameServer.setDayTime(8 * 3600);
-			OtherPlayer me = new OtherPlayer(game.server, "player1");
-			OtherPlayer other = new OtherPlayer(game.server, "player2");
-			game.server.accounts.get("player1").user.put("FBMoney", 20);
-			game.server.accounts.get("player2").user.put("FBMoney", 10);
-			other.send("user", "couple", "propose", new JSONObject().put("uId2", me.uid).put("ring", 0).put("msg", "hi"));
-			// The login (as ProposeTest's), the own card, its strip scrolled to the received proposals.
-			for (String step : new String[] {"frames 60", "tap 275 65", "frames 60", "tap 100 85", "text player1",
-					"tap 200 85", "text secret2", "tap 120 165", "frames 30", "tap 120 80", "frames 90", "tap 160 85",
-					"frames 60"}) {
-				game.step(step);
-			}
-			for (int i = 0; i < 7; i++) {
-				game.step("drag 300 310 300 10");
-				game.step("frames 5");
-			}
-			game.step("drag 300 310 300 170");
-			game.step("frames 30");
-			game.step("tap 380 305");
-			wait(game, "ProposeDetailForm");
-			// The proposal's row, its form (from player2, his words), Agree.
-			game.step("tap 220 109");
-			wait(game, "\"hi\"");
-			assertTrue(game.screen(), game.screen().contains("\"player2\""));
+			openProposal(game);
+			// Agree.
 			game.step("tap 165 24");
 			wait(game, "\"1242661\"");
 			// The notice closed, back to the village: its marriage entry opens the booking.
@@ -82,6 +61,36 @@ public class WeddingTest {
 		} finally {
 			game.stop();
 		}
+	}
+
+	/**
+	 * player2 proposes to player1 (20 FBMoney to spend on the wedding), who signs in and opens the proposal from
+	 * the received proposals of his own name card.
+	 */
+	static void openProposal(GameDriver game) throws Exception {
+		OtherPlayer me = new OtherPlayer(game.server, "player1");
+		OtherPlayer other = new OtherPlayer(game.server, "player2");
+		game.server.accounts.get("player1").user.put("FBMoney", 20);
+		game.server.accounts.get("player2").user.put("FBMoney", 10);
+		other.send("user", "couple", "propose", new JSONObject().put("uId2", me.uid).put("ring", 0).put("msg", "hi"));
+		// The login (as ProposeTest's), the own card, its strip scrolled to the received proposals.
+		for (String step : new String[] {"frames 60", "tap 275 65", "frames 60", "tap 100 85", "text player1",
+				"tap 200 85", "text secret2", "tap 120 165", "frames 30", "tap 120 80", "frames 90", "tap 160 85",
+				"frames 60"}) {
+			game.step(step);
+		}
+		for (int i = 0; i < 7; i++) {
+			game.step("drag 300 310 300 10");
+			game.step("frames 5");
+		}
+		game.step("drag 300 310 300 170");
+		game.step("frames 30");
+		game.step("tap 380 305");
+		wait(game, "ProposeDetailForm");
+		// The proposal's row, its form (from player2, his words).
+		game.step("tap 220 109");
+		wait(game, "\"hi\"");
+		assertTrue(game.screen(), game.screen().contains("\"player2\""));
 	}
 
 	/** Waits while the screen lacks the text (a server answer may take many frames). */
