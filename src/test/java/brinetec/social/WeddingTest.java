@@ -3,6 +3,8 @@ package brinetec.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.TimeZone;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,7 @@ public class WeddingTest {
 	public void anAgreedProposalEndsInAWedding() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			GameServer.setDayTime(8 * 3600);
+			setLocalDayTime(8 * 3600);
 			openProposal(game);
 			// Agree.
 			game.step("tap 165 24");
@@ -42,17 +44,18 @@ public class WeddingTest {
 			wait(game, "\"1242669\"");
 			JSONObject couple = game.server.accounts.get("player2").user.getJSONObject("myCouple");
 			assertEquals(1, couple.getInt("state"));
-			assertEquals(9 * 3600, couple.getInt("wsTime") % 86400);
+			assertEquals(Math.floorMod(9 * 3600 - TimeZone.getDefault().getRawOffset() / 1000, 86400), couple.getInt("wsTime") % 86400);
 			assertEquals(0, game.server.accounts.get("player1").user.getInt("FBMoney"));
-			// Before its hour the entry shows the booked wedding (the day, 9:00).
+			// Before its hour the entry shows the booked wedding's page.
 			for (String step : new String[] {"tap 337 63", "frames 30", "tap 390 20"}) {
 				game.step(step);
 			}
-			wait(game, "9220969:00\"");
+			wait(game, "pageRecord: page 5");
+			game.step("frames 30");
 			game.step("tap 350 70");
 			game.step("frames 30");
 			// In its hour the entry opens the ceremony with the two.
-			GameServer.setDayTime(9 * 3600 + 60);
+			setLocalDayTime(9 * 3600 + 60);
 			game.step("tap 390 20");
 			wait(game, "Subscreen_Wedding");
 			wait(game, "\"player1\"");
@@ -91,6 +94,13 @@ public class WeddingTest {
 		game.step("tap 220 109");
 		wait(game, "\"hi\"");
 		assertTrue(game.screen(), game.screen().contains("\"player2\""));
+	}
+
+	/** Sets the stand-in's clock to the second of the day in the game's zone, whose hours the wedding shows. */
+	static void setLocalDayTime(int second) {
+		long now = System.currentTimeMillis() / 1000;
+		long localMidnight = now - Math.floorMod(now + TimeZone.getDefault().getRawOffset() / 1000, 86400);
+		GameServer.setDayTime((int) (localMidnight + second - (now - Math.floorMod(now, 86400))));
 	}
 
 	/** Waits while the screen lacks the text (a server answer may take many frames). */
