@@ -26,14 +26,14 @@ public final class WeddingResponseHandler extends Action {
             default:
                 break;
             case 9805: {
-                if (response.code == 0) {
+                if (response.status == 0) {
                     this.screen.refreshLists();
                     break;
                 }
                 break;
             }
             case 9813: {
-                if (response.code == 0) {
+                if (response.status == 0) {
                     this.screen.refreshLists();
                     break;
                 }

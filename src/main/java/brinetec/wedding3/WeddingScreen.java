@@ -102,11 +102,11 @@ public final class WeddingScreen extends Scene {
         // frame.
         if (awaitingReply) {
             switch (Game.pendingAction) {
-                // 8 carries the entered text in Game.pendingData. The value is reset to -1 so the
+                // 8 carries the entered text in Game.pendingInput. The value is reset to -1 so the
                 // same result is not handled twice.
                 case 8:
                     Game.pendingAction = -1;
-                    weddingData = (TextString) Game.pendingData;
+                    weddingData = (TextString) Game.pendingInput;
                     // Text longer than 100 characters is thrown away and a popup is shown instead.
                     // Nothing is sent in that case.
                     if (weddingData.length() > 100) {

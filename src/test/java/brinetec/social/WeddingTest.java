@@ -17,7 +17,8 @@ import zenlavia.game.GameDriver;
 /**
  * A wedding: player2 proposes to player1, who agrees from the received proposals of his own name
  * card; the village menu's marriage entry then books the first wedding hour (9:00, package 0 for
- * 20 FBMoney), shows the booked wedding, and in its hour the ceremony with the two.
+ * 20 FBMoney), shows the booked wedding, whose words are written there, and in its hour the ceremony
+ * with the two.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -51,7 +52,12 @@ public class WeddingTest {
 				game.step(step);
 			}
 			wait(game, "pageRecord: page 5");
-			game.step("frames 30");
+			// Its words, written there, go to the couple's wedding.
+			for (String step : new String[] {"frames 30", "tap 165 144", "frames 10", "text Welcome", "frames 30"}) {
+				game.step(step);
+			}
+			wait(game, "\"Welcome\"");
+			assertEquals("Welcome", couple.getString("wDesc1"));
 			game.step("tap 350 70");
 			game.step("frames 30");
 			// In its hour the entry opens the ceremony with the two.
