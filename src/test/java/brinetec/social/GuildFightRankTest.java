@@ -22,11 +22,11 @@ public class GuildFightRankTest {
 	public void aMemberEnrolsNothing() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			// Noon on the stand-in's clock: the village's right-hand entries are the master fight's, the
-			// boss's and, third, the guild fight's (listed within the seed's gFight window).
-			GameServer.setDayTime(12 * 3600);
+			// Noon of a day in the seed's gFight window on the stand-in's clock: the village's right-hand
+			// entries are the master fight's and, second, the guild fight's.
+			GameServer.clockShift = (2000000000 / 86400 + 1) * 86400 + 12 * 3600 - (int) (System.currentTimeMillis() / 1000L);
 			OtherPlayer.leaderOfPlayer1(game);
-			game.step("tap 500 140");
+			game.step("tap 500 102");
 			for (int f = 0; f < 600 && !game.screen().contains("#24 Button at 113,105"); f += 10) {
 				game.frames(10);
 			}
