@@ -182,7 +182,7 @@ public final class BattleScene extends ActorState {
                             unit.moveTarget.y = FastMath.toFixed(randY);
                             // Speed is 0.4 of a unit per tick, as the island's wander walks,
                             // signed toward the target.
-                            unit.bodySprite.velocityX = (short)FastMath.randomInt(0, 400);
+                            unit.bodySprite.velocityX = (short)FastMath.toFixedFraction(0, 400);
                             if (unit.moveTarget.x < unit.baseX) {
                                 unit.bodySprite.velocityX *= -1;
                                 // Facing 0 means moving left and 2 means moving right. With no
@@ -193,7 +193,7 @@ public final class BattleScene extends ActorState {
                             } else {
                                 unit.bodySprite.setFacing(2);
                             }
-                            unit.bodySprite.velocityY = (short)FastMath.randomInt(0, 400);
+                            unit.bodySprite.velocityY = (short)FastMath.toFixedFraction(0, 400);
                             if (unit.moveTarget.y < unit.baseY) {
                                 unit.bodySprite.velocityY *= -1;
                             } else if (unit.moveTarget.y == unit.baseY) {

@@ -102,12 +102,6 @@ public final class FastMath extends AppBase
 		return fromParts(whole, thousandths);
 	}
 
-	/** A walking pet's speed, as the island's wander takes it (toFixedFraction(0, 400)). */
-	public static int randomInt(int whole, int thousandths)
-	{
-		return fromParts(whole, thousandths);
-	}
-
 	public static int mul(int a, int b)
 	{
 		return (int) ((long) a * b >> SHIFT);
@@ -177,6 +171,7 @@ public final class FastMath extends AppBase
 
 	public static int random(int low, int high) { return randomInclusive(low, high); }
 	public static int randomRange(int low, int high) { return randomInclusive(low, high); }
+	public static int randomInt(int low, int high) { return randomInclusive(low, high); }
 	public static int pick(int low, int high) { return randomInclusive(low, high); }
 	public static int rollRange(int low, int high) { return randomInclusive(low, high); }
 	public static int nextRange(int low, int high) { return randomInclusive(low, high); }

@@ -46,7 +46,7 @@ public class ProposalListTest {
 			game.frames(60);
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("HomeDetailScreen") && screen.contains("\"player2\"")
-				&& screen.contains("\"1242689\""));
+				&& screen.contains("\"1242690\""));
 			assertEquals(1, state.lifeSkillState.proposes.size());
 		} finally {
 			game.stop();

@@ -13,6 +13,7 @@ import brinetec.config.GameState2;
 import brinetec.graphics.Board;
 import brinetec.requests.ServerRequests;
 import brinetec.util.Rect;
+import brinetec.social.OtherPlayer;
 import zenlavia.game.GameDriver;
 
 /**
@@ -28,9 +29,12 @@ public class LoveHouseTest {
 		GameDriver game = new GameDriver();
 		try {
 			game.play("src/test/resources/play/start.txt");
-			// Married (state 3) by hand: the proposal and the wedding are the marriage's jobs.
-			game.server.accounts.get("player1").user.put("myCouple", new JSONObject().put("cId", 7).put("uId", 20002)
-				.put("uName", "partner").put("uAvatar", "").put("sId", 1).put("state", 3).put("lv", 2).put("exp", 10).put("expMax", 100));
+			// Married (state 3) by hand, one record in both players' data: the proposal and the wedding are the marriage's jobs.
+			OtherPlayer partner = new OtherPlayer(game.server, "partner");
+			JSONObject couple = new JSONObject().put("cId", 7).put("uId1", game.server.accounts.get("player1").uid)
+				.put("uId2", partner.uid).put("state", 3).put("wsTime", 0).put("weTime", 0).put("lv", 2).put("exp", 10).put("expMax", 100);
+			game.server.accounts.get("player1").user.put("myCouple", couple);
+			game.server.accounts.get("partner").user.put("myCouple", couple);
 			// The village's data brings the couple.
 			ServerRequests.refreshManor();
 			game.frames(120);
