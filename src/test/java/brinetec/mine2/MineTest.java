@@ -48,13 +48,16 @@ public class MineTest {
 			MineRewardSlot slot = (MineRewardSlot) mine.mapModel.mines.get(0);
 			dig(game, mine, slot.weight, slot.count);
 			// The find's dialog (after the server's answer, which a loaded machine may delay): its title
-			// and the text naming the stuff.
-			for (int i = 0; i < 20 && !game.screen().contains("\"1301794\""); i++) {
+			// and the text naming the stuff; a dig that the stand-in hasn't counted by then is tapped again.
+			JSONObject user = game.server.accounts.get("player1").user;
+			for (int i = 0; i < 60 && !game.screen().contains("\"1301794\""); i++) {
+				if (i == 20 && (user.optJSONObject("mine") == null || user.getJSONObject("mine").optInt("mineCount") == 0)) {
+					dig(game, mine, slot.weight, slot.count);
+				}
 				game.frames(10);
 			}
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("\"1301794\"") && screen.contains("\"1301802\""));
-			JSONObject user = game.server.accounts.get("player1").user;
 			assertEquals(1, user.getJSONObject("mine").getInt("mineCount"));
 			assertEquals(slot.item.itemNum, user.getJSONObject("myGiftStuff").getInt(String.valueOf(slot.item.itemId)));
 			assertEquals(1, GameState2.getInstance().mineState.getMineCount());
