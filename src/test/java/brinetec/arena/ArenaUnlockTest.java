@@ -36,11 +36,9 @@ public class ArenaUnlockTest {
 			game.play("src/test/resources/play/start.txt");
 			// the first guide reported; the dungeon guide taken, then the stage guide's way to the stages
 			game.play("src/test/resources/play/firstguide.txt");
-			for (String step : new String[] {"tap 30 130", "tap 160 60", "frames 30", "tap 30 70", "tap 57 64",
-				"frames 60", "tap 120 160", "frames 30", "tap 62 150", "frames 30", "tap 50 250", "frames 30",
-				"tap 84 150", "frames 30", "tap 50 250", "frames 30", "tap 50 20", "frames 90"}) {
-				game.step(step);
-			}
+			game.play("src/test/resources/play/firststages.txt");
+			game.step("tap 50 20");
+			game.frames(90);
 			String done = game.screen();
 			assertTrue(done, done.contains("\"10000\"") && done.contains("\"OK\""));
 			game.step("tap 475 250");

@@ -30,11 +30,7 @@ public class NpcScriptTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			game.play("src/test/resources/play/firstguide.txt");
-			for (String step : new String[] {"tap 30 130", "tap 160 60", "frames 30", "tap 30 70", "tap 57 64",
-				"frames 60", "tap 120 160", "frames 30", "tap 62 150", "frames 30", "tap 50 250", "frames 30",
-				"tap 84 150", "frames 30", "tap 50 250", "frames 30"}) {
-				game.step(step);
-			}
+			game.play("src/test/resources/play/firststages.txt");
 			GuideManager guides = GameState2.getInstance().missionState;
 			assertEquals(30000, ((NpcScript) guides.activeGroups.get(0)).mapId);
 			// The elite stage takes 10 bells: those 50 minutes give (one each 300 seconds, ManaRegenTest).
