@@ -34,11 +34,9 @@ public class DivorceTest {
 			int day = me.send("user", "couple", "getWeddingTimes", new JSONObject()).getJSONObject("weddingTimes").getInt("sTime");
 			me.send("user", "couple", "reserveWedding", new JSONObject().put("sTime", day + 9 * 3600).put("size", 0));
 			GameServer.setDayTime(10 * 3600 + 60);
-			// The login (as ProposeTest's), the marriage entry, the divorce button, yes.
-			for (String step : new String[] {"frames 60", "tap 275 65", "frames 60", "tap 100 85", "text player1",
-					"tap 200 85", "text secret2", "tap 120 165", "frames 30", "tap 120 80", "frames 90", "tap 390 20"}) {
-				game.step(step);
-			}
+			// The login (play/login.txt), the marriage entry, the divorce button, yes.
+			game.play("src/test/resources/play/login.txt");
+			game.step("tap 390 20");
 			WeddingTest.wait(game, "DivorceScreen");
 			game.step("tap 90 185");
 			WeddingTest.wait(game, "\"1242655\"");

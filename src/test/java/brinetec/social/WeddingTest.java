@@ -82,12 +82,10 @@ public class WeddingTest {
 		game.server.accounts.get("player1").user.put("FBMoney", 20);
 		game.server.accounts.get("player2").user.put("FBMoney", 10);
 		other.send("user", "couple", "propose", new JSONObject().put("uId2", me.uid).put("ring", 0).put("msg", "hi"));
-		// The login (as ProposeTest's), the own card, its strip scrolled to the received proposals.
-		for (String step : new String[] {"frames 60", "tap 275 65", "frames 60", "tap 100 85", "text player1",
-				"tap 200 85", "text secret2", "tap 120 165", "frames 30", "tap 120 80", "frames 90", "tap 160 85",
-				"frames 60"}) {
-			game.step(step);
-		}
+		// The login (play/login.txt), the own card, its strip scrolled to the received proposals.
+		game.play("src/test/resources/play/login.txt");
+		game.step("tap 160 85");
+		game.frames(60);
 		for (int i = 0; i < 7; i++) {
 			game.step("drag 300 310 300 10");
 			game.step("frames 5");
