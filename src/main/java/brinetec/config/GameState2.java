@@ -853,7 +853,7 @@ public final class GameState2 extends Element
 		placeholder7 = new TextString("$7");
 		placeholder8 = new TextString("$8");
 		PLACEHOLDER_CURRENT = new TextString("{PLACEHOLDER_CURRENT}");
-		placeholderKey = new TextString("{placeholderKey}");
+		placeholderKey = new TextString("$0");
 		placeholderTag = new TextString("{placeholderTag}");
 		playerData = new PlayerData();
 		playerNameText = new TextString("{playerNameText}");

@@ -56,7 +56,7 @@ public final class StageSelectScreen extends Scene
         {
             if (this.currentHandler != handler)
             {
-                Scene.onEvent(this, this.currentHandler, null);
+                Scene.detachChild(this, this.currentHandler, null);
                 this.currentHandler = null;
             } else
             {

@@ -1,0 +1,61 @@
+package brinetec.ladder;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.social.OtherPlayer;
+import brinetec.stubserver.GameServer;
+import zenlavia.game.GameDriver;
+
+/**
+ * The stage dialog's strip holds its three tiers side by side: the ladder's top of all climbers,
+ * then the top among the player's friends (PvpScreen), which leaves out a climber who is no friend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class LadderTopTest {
+	@Test
+	public void listsAllClimbersThenOnlyFriends() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			GameServer.Account me = game.server.accounts.get("player1");
+			OtherPlayer friend = new OtherPlayer(game.server, "player2");
+			OtherPlayer stranger = new OtherPlayer(game.server, "player3");
+			friend.send("villagecp", "ladder", "getMyLadder", new JSONObject());
+			stranger.send("villagecp", "ladder", "getMyLadder", new JSONObject());
+			me.friends.add(friend.uid);
+			brinetec.menu.ActionHandler.openFeature(30);
+			for (int f = 0; f < 600 && !game.screen().contains("#5 Button at 5,205"); f += 10) {
+				game.frames(10);
+			}
+			game.step("tap 57 224");
+			for (int f = 0; f < 600 && !game.screen().contains("VillagePanel"); f += 10) {
+				game.frames(10);
+			}
+			game.step("tap 270 140");
+			for (int f = 0; f < 600 && !game.screen().contains("BattleResultPanel"); f += 10) {
+				game.frames(10);
+			}
+			String all = game.screen();
+			assertTrue(all, all.contains("LadderScene") && all.contains("\"player2\"") && all.contains("\"player3\""));
+
+			game.step("tap 380 140");
+			for (int f = 0; f < 600 && !game.screen().contains("BattleResultScreen"); f += 10) {
+				game.frames(10);
+			}
+			String friends = game.screen();
+			assertTrue(friends, friends.contains("PvpScreen") && friends.contains("\"player1\"") && friends.contains("\"player2\""));
+			assertTrue(friends, friends.contains("\"攻击取胜：0\""));
+			assertFalse(friends, friends.contains("LadderScene") || friends.contains("\"player3\""));
+		} finally {
+			game.stop();
+		}
+	}
+}
