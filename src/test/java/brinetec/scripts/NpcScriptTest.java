@@ -12,14 +12,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import brinetec.battle2.Pos;
+import brinetec.battle2.StageSpawns;
 import brinetec.config.GameState2;
 import brinetec.guide2.GuideManager;
+import brinetec.util.TextString;
 import zenlavia.game.GameDriver;
 
 /**
  * The npc script 30000 (Mission seed) follows area 301's stages: the first two won, then its
  * elite stage fought (won or lost, the last stage of a list that does not loop), and the script is
- * finished on the stand-in with its reward.
+ * finished on the stand-in with its reward, which a second sign-in keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -51,6 +54,23 @@ public class NpcScriptTest {
 			assertEquals(exp + 50, user.getInt("levelExp"));
 			assertEquals(0, guides.activeGroups.size());
 			assertEquals(30000, ((NpcScript) guides.pendingList.get(0)).mapId);
+			// Signed in again (the stage map's back, the settings' logout, the saved account): the
+			// stand-in's myMission keeps the script finished, so all its stages stay open.
+			for (String step : new String[] {"tap 50 20", "frames 60", "tap 380 85", "frames 60", "drag 300 300 300 90",
+					"frames 5", "drag 300 300 300 90", "frames 5", "drag 300 300 300 150", "frames 40", "tap 250 135",
+					"frames 30", "tap 440 60", "frames 60", "tap 275 65", "frames 60", "tap 110 55", "tap 120 165",
+					"frames 30", "tap 120 80", "frames 60"}) {
+				game.step(step);
+			}
+			for (int f = 0; f < 600 && !game.screen().contains("IslandScene"); f += 10) {
+				game.frames(10);
+			}
+			guides = GameState2.getInstance().missionState;
+			assertEquals(0, guides.activeGroups.size() + guides.queuedGroups.size());
+			assertEquals(30000, ((NpcScript) guides.pendingList.get(0)).mapId);
+			StageSpawns area = (StageSpawns) GameState2.getInstance().dungeonState.giftList.get(new TextString("301"));
+			assertEquals(2, ((Pos) area.foeUnits.get(new TextString("30181"))).y);
+			assertEquals(exp + 50, user.getInt("levelExp"));
 		} finally {
 			game.stop();
 		}
