@@ -1386,6 +1386,12 @@ public final class GuideManager extends Element {
                     NpcScript script = new NpcScript();
                     script.load(node);
                     (finished ? pendingList : queuedGroups).add(script);
+                    // What a finished script unlocked stays unlocked too.
+                    for (int r = 0; finished && r < script.events.size(); r++) {
+                        if (((QuestReward) script.events.get(r)).type == 10) {
+                            ((FlagAction) script.events.get(r)).applyFlag();
+                        }
+                    }
                     conditions = script.tasks;
                 } else {
                     QuestEntry entry = new QuestEntry();

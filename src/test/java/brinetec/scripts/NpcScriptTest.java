@@ -22,7 +22,8 @@ import zenlavia.game.GameDriver;
 /**
  * The npc script 30000 (Mission seed) follows area 301's stages: the first two won, then its
  * elite stage fought (won or lost, the last stage of a list that does not loop), and the script is
- * finished on the stand-in with its reward, which a second sign-in keeps.
+ * finished on the stand-in with its reward and its unlock (the dark portal: the day's targets'
+ * dungeon row opens the areas), which a second sign-in keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -50,6 +51,10 @@ public class NpcScriptTest {
 			game.step("tap " + (Integer.parseInt(close.group(1)) + 20) + " " + (Integer.parseInt(close.group(2)) + 10));
 			for (int f = 0; f < 600 && user.getInt("levelExp") < exp + 50; f += 10) {
 				game.frames(10);
+				// the script's unlock (the dark portal) is shown first
+				if (game.screen().contains("\"OK\"")) {
+					game.step("tap 475 250");
+				}
 			}
 			assertEquals(exp + 50, user.getInt("levelExp"));
 			assertEquals(0, guides.activeGroups.size());
@@ -71,6 +76,16 @@ public class NpcScriptTest {
 			StageSpawns area = (StageSpawns) GameState2.getInstance().dungeonState.giftList.get(new TextString("301"));
 			assertEquals(2, ((Pos) area.foeUnits.get(new TextString("30181"))).y);
 			assertEquals(exp + 50, user.getInt("levelExp"));
+			// The dark portal it unlocked stays open: the day's targets' dungeon row opens the areas.
+			game.tapHint(5);
+			game.frames(30);
+			game.step("drag 100 180 100 20");
+			assertTrue(game.screen(), game.screen().contains("#2 Label at 55,150 size 60x40 \"dungeon\""));
+			game.step("tap 30 170");
+			for (int f = 0; f < 600 && !game.screen().contains("DungeonScene"); f += 10) {
+				game.frames(10);
+			}
+			assertTrue(game.screen(), game.screen().contains("DungeonScene"));
 		} finally {
 			game.stop();
 		}
