@@ -3,8 +3,9 @@
  * ladder holds the players who have opened the arena below a few house fighters; a challenge is
  * fought out here between the two teams (FightRequests.fight) and its report kept for the replay.
  * The world boss of the day's window (seed table gboss) keeps its hit points, fight log and each
- * player's damage, wait and buff. The day's tournament (newfight) is fought in its first minutes
- * among the first sixteen of the ladder, pair by pair. The master fight takes sign-ups all day
+ * player's damage, wait and buff. The day's tournament (newfight, times from seed table NewFight)
+ * takes sign-ups until its mass stage, and its finals are fought among the first sixteen of the
+ * ladder, pair by pair. The master fight takes sign-ups all day
  * until its mass stage in the day's last hour, whose rounds the signed-up fight every few minutes,
  * and then its finals (times from seed table MasterFight). The schedules follow the UTC day of
  * GameServer's clock, which tests set (GameServer.setDayTime).
@@ -88,7 +89,10 @@ final class ArenaRequests implements GameServer.Part {
     public JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
         throws JSONException {
         if (m.trim().equals("villagecp") && a.equals("newfight") && player != null && op.equals("getnfInfo")) {
-            return GameServer.ok().put("NewFight", tournament());
+            return GameServer.ok().put("NewFight", tournament(player));
+        }
+        if (m.trim().equals("villagecp") && a.equals("newfight") && player != null && op.equals("enroll")) {
+            return tournamentEnroll(player);
         }
         if (m.trim().equals("villagecp") && a.equals("newfight") && player != null && op.equals("reviewReport")) {
             JSONObject report = records.get(p.optInt("id"));
@@ -489,38 +493,72 @@ final class ArenaRequests implements GameServer.Part {
         return bossTop().indexOf(uid) + 1;
     }
 
-    /** The tournament's rounds (16, 8, 4, 1), by their second of the day; each lasts a minute. */
+    /** The tournament's rounds (16, 8, 4, 1), as seed table NewFight's Finals names them. */
     private static final String[] ROUNDS = {"16", "8", "4", "1"};
-    /** The day of the tournament fought, its rounds fought so far and who is left in it. */
+    /** The day of the tournament fought, its rounds fought so far, who is left in it and the uids signed up. */
     private int tourDay = -1;
     private JSONObject tourFinals;
     private List<Fighter> tourLeft;
+    private final List<Integer> tourEnrolled = new ArrayList<Integer>();
 
     /**
-     * The day's tournament as its progress reads it: its times (the mass stage in the day's first
-     * minute, then a round every two minutes, the next one tomorrow) and the rounds fought by now,
-     * among the first sixteen of the ladder (house fighters fill the places it lacks).
+     * The day's tournament as its progress reads it: its times (seed table NewFight: the sign-ups,
+     * the mass stage and the finals' rounds, each at its hour h and minute m of the day, the next
+     * sign-ups tomorrow), whether the player has signed up, and the rounds fought by now, among the
+     * first sixteen of the ladder (house fighters fill the places it lacks).
      */
-    private JSONObject tournament() throws JSONException {
+    private JSONObject tournament(Account player) throws JSONException {
+        JSONObject seed = PetRequests.seed("NewFight");
         int now = GameServer.now();
         int day = now / 86400 * 86400;
         if (tourDay != day) {
             tourDay = day;
             tourFinals = new JSONObject();
+            tourEnrolled.clear();
             tourLeft = new ArrayList<Fighter>(ladder.subList(0, Math.min(16, ladder.size())));
             for (int i = tourLeft.size(); i < 16; i++) {
                 tourLeft.add(house(i));
             }
         }
-        JSONObject times = new JSONObject().put("Enroll", day - 86400).put("EnrollEnd", day).put("MassStart", day)
-            .put("MassShow", day).put("MassEnd", day + 60).put("end", day + 600).put("nextEnroll", day + 86400);
-        for (int r = 0; r < ROUNDS.length; r++) {
-            int start = day + 120 * (r + 1);
-            times.put(ROUNDS[r], start).put(ROUNDS[r] + "End", start + 60);
+        JSONObject enroll = seed.getJSONObject("Enroll");
+        JSONObject mass = seed.getJSONObject("Mass").getJSONObject("startTime");
+        JSONObject times = new JSONObject().put("Enroll", at(day, enroll.getJSONObject("startTime"), ""))
+            .put("EnrollEnd", at(day, enroll.getJSONObject("endTime"), "")).put("MassStart", at(day, mass, ""))
+            .put("MassShow", at(day, mass, "1")).put("MassEnd", at(day, mass, "2")).put("nextEnroll", day + 86400);
+        for (String round : ROUNDS) {
+            JSONObject stage = seed.getJSONObject("Finals").getJSONObject(round);
+            int start = at(day, stage.getJSONObject("startTime"), "");
+            times.put(round, start).put(round + "End", start + 60 * stage.getInt("step"));
         }
-        tourLeft = knockout(tourLeft, tourFinals, day + 120, now, day);
-        return new JSONObject().put("nfTime", times).put("Finals", tourFinals).put("Enrolled", 0)
-            .put("Last", new JSONObject().put("periodNo", day / 86400).put("status", 1));
+        times.put("end", times.getInt("1End") + 60);
+        tourLeft = knockout(tourLeft, tourFinals, times.getInt("16"), now, day);
+        return new JSONObject().put("nfTime", times).put("Finals", tourFinals)
+            .put("Enrolled", tourEnrolled.contains(player.uid) ? 1 : 0)
+            .put("Last", new JSONObject().put("periodNo", day / 86400).put("status", 1).put("enrollNum", tourEnrolled.size())
+                .put("enrollTime", times.getInt("Enroll")).put("enrollTimeEnd", times.getInt("EnrollEnd")));
+    }
+
+    /** The second of the day given by hour h and minute m of a seed's time (h1, m1 with suffix 1). */
+    private static int at(int day, JSONObject time, String suffix) throws JSONException {
+        return day + 3600 * time.getInt("h" + suffix) + 60 * time.getInt("m" + suffix);
+    }
+
+    /**
+     * A sign-up to the day's tournament, refused with the reason (a positive code) once signed up,
+     * below the seed's MinLv or outside the sign-up window; the answer carries the tournament.
+     */
+    private JSONObject tournamentEnroll(Account player) throws JSONException {
+        JSONObject tournament = tournament(player);
+        JSONObject times = tournament.getJSONObject("nfTime");
+        int now = GameServer.now();
+        String refused = tourEnrolled.contains(player.uid) ? "already signed up"
+            : player.user.optInt("level") < PetRequests.seed("NewFight").getJSONObject("Enroll").getInt("MinLv") ? "level too low"
+            : now < times.getInt("Enroll") || now > times.getInt("EnrollEnd") ? "sign-ups are closed" : null;
+        if (refused != null) {
+            return new JSONObject().put("code", 1).put("message", refused);
+        }
+        tourEnrolled.add(player.uid);
+        return GameServer.ok().put("NewFight", tournament(player));
     }
 
     /** A house fighter filling the i-th place of a bracket that lacks players. */
