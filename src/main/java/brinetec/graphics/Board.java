@@ -277,13 +277,14 @@ public class Board extends AppBase
 		setPosition(x, y, this.altitude);
 	}
 
-	/** The place is kept under both its names, x/y and posX/posY (the map reads the latter). */
+	/** The place is kept under its names, x/y and posX/posY (the map reads the latter), and y as sortY (the depth a scene sorts by). */
 	public void setPosition(int x, int y, int altitude)
 	{
 		this.x = x;
 		this.y = y;
 		this.posX = x;
 		this.posY = y;
+		this.sortY = y;
 		this.altitude = altitude;
 	}
 

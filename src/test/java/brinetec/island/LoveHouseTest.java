@@ -54,6 +54,9 @@ public class LoveHouseTest {
 			PetUnit pet = (PetUnit) island.loveHouseItem.units.get(0);
 			Board yard = (Board) island.loveHouseItem.canvas.sprites.get(0);
 			assertTrue(pet.bodySprite.width > 0 && Math.abs(pet.bodySprite.x - island.loveHouseItem.canvas.x) <= Math.abs(yard.x) + yard.width);
+			// Its face stands over it, where the body stands less the face's top, and the yard's pieces where the house stands.
+			assertTrue(pet.headSprite.x == pet.bodySprite.x && pet.headSprite.y == pet.bodySprite.y - pet.targetY + 40
+				&& pet.bodySprite.y != 0 && island.loveHouseItem.canvas.sortY == island.loveHouseItem.canvas.y);
 			tapAt(game, island, pet.bodySprite, -1, 165, 120);
 			String house = "#67 Label at 40,20 size 200x20 \"20801\"";
 			for (int f = 0; f < 600 && !game.screen().contains(house); f += 10) game.frames(10);
