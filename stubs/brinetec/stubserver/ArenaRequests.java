@@ -89,10 +89,10 @@ final class ArenaRequests implements GameServer.Part {
     public JSONObject answer(GameServer server, String m, String a, String op, Account player, JSONObject p)
         throws JSONException {
         if (m.trim().equals("villagecp") && a.equals("newfight") && player != null && op.equals("getnfInfo")) {
-            return GameServer.ok().put("NewFight", tournament(player));
+            return GameServer.ok().put("NewFight", tournament(server, player));
         }
         if (m.trim().equals("villagecp") && a.equals("newfight") && player != null && op.equals("enroll")) {
-            return tournamentEnroll(player);
+            return tournamentEnroll(server, player);
         }
         if (m.trim().equals("villagecp") && a.equals("newfight") && player != null && op.equals("reviewReport")) {
             JSONObject report = records.get(p.optInt("id"));
@@ -500,14 +500,18 @@ final class ArenaRequests implements GameServer.Part {
     private JSONObject tourFinals;
     private List<Fighter> tourLeft;
     private final List<Integer> tourEnrolled = new ArrayList<Integer>();
+    /** The mass stage's rounds fought and each signed-up player's fights in it (Mass rows). */
+    private int tourRounds;
+    private final Map<Integer, JSONArray> tourMass = new HashMap<Integer, JSONArray>();
 
     /**
      * The day's tournament as its progress reads it: its times (seed table NewFight: the sign-ups,
      * the mass stage and the finals' rounds, each at its hour h and minute m of the day, the next
-     * sign-ups tomorrow), whether the player has signed up, and the rounds fought by now, among the
-     * first sixteen of the ladder (house fighters fill the places it lacks).
+     * sign-ups tomorrow), whether the player has signed up, the player's fights of the mass stage
+     * (one every step minutes from its show time, until three are lost) and the rounds fought by
+     * now, among the first sixteen of the ladder (house fighters fill the places it lacks).
      */
-    private JSONObject tournament(Account player) throws JSONException {
+    private JSONObject tournament(GameServer server, Account player) throws JSONException {
         JSONObject seed = PetRequests.seed("NewFight");
         int now = GameServer.now();
         int day = now / 86400 * 86400;
@@ -515,6 +519,8 @@ final class ArenaRequests implements GameServer.Part {
             tourDay = day;
             tourFinals = new JSONObject();
             tourEnrolled.clear();
+            tourRounds = 0;
+            tourMass.clear();
             tourLeft = new ArrayList<Fighter>(ladder.subList(0, Math.min(16, ladder.size())));
             for (int i = tourLeft.size(); i < 16; i++) {
                 tourLeft.add(house(i));
@@ -531,9 +537,27 @@ final class ArenaRequests implements GameServer.Part {
             times.put(round, start).put(round + "End", start + 60 * stage.getInt("step"));
         }
         times.put("end", times.getInt("1End") + 60);
+        int step = 60 * seed.getJSONObject("Mass").getInt("step");
+        while (times.getInt("MassShow") + (tourRounds + 1) * step <= Math.min(now, times.getInt("MassEnd"))) {
+            tourRounds++;
+            for (int uid : tourEnrolled) {
+                JSONArray fights = tourMass.get(uid);
+                if (fights.length() - wins(fights) < 3) {
+                    Fighter x = player(server.byUid.get(uid));
+                    Fighter y = ladder.get(HOUSE - tourRounds);
+                    refresh(y);
+                    JSONObject report = FightRequests.fight(side(x).put("sId", 1), x.team, side(y).put("sId", 1), y.team);
+                    int id = nextRecord++;
+                    records.put(id, report);
+                    fights.put(massRow(id, report.getJSONObject("Init").getJSONObject("B"),
+                        report.getJSONObject("Result").getBoolean("Win")).put("roundNo", tourRounds));
+                }
+            }
+        }
         tourLeft = knockout(tourLeft, tourFinals, times.getInt("16"), now, day);
         return new JSONObject().put("nfTime", times).put("Finals", tourFinals)
             .put("Enrolled", tourEnrolled.contains(player.uid) ? 1 : 0)
+            .put("Mass", tourMass.containsKey(player.uid) ? tourMass.get(player.uid) : new JSONArray())
             .put("Last", new JSONObject().put("periodNo", day / 86400).put("status", 1).put("enrollNum", tourEnrolled.size())
                 .put("enrollTime", times.getInt("Enroll")).put("enrollTimeEnd", times.getInt("EnrollEnd")));
     }
@@ -547,8 +571,8 @@ final class ArenaRequests implements GameServer.Part {
      * A sign-up to the day's tournament, refused with the reason (a positive code) once signed up,
      * below the seed's MinLv or outside the sign-up window; the answer carries the tournament.
      */
-    private JSONObject tournamentEnroll(Account player) throws JSONException {
-        JSONObject tournament = tournament(player);
+    private JSONObject tournamentEnroll(GameServer server, Account player) throws JSONException {
+        JSONObject tournament = tournament(server, player);
         JSONObject times = tournament.getJSONObject("nfTime");
         int now = GameServer.now();
         String refused = tourEnrolled.contains(player.uid) ? "already signed up"
@@ -558,7 +582,8 @@ final class ArenaRequests implements GameServer.Part {
             return new JSONObject().put("code", 1).put("message", refused);
         }
         tourEnrolled.add(player.uid);
-        return GameServer.ok().put("NewFight", tournament(player));
+        tourMass.put(player.uid, new JSONArray());
+        return GameServer.ok().put("NewFight", tournament(server, player));
     }
 
     /** A house fighter filling the i-th place of a bracket that lacks players. */
