@@ -4,8 +4,9 @@
  * fought out here between the two teams (FightRequests.fight) and its report kept for the replay.
  * The world boss of the day's window (seed table gboss) keeps its hit points, fight log and each
  * player's damage, wait and buff. The day's tournament (newfight, times from seed table NewFight)
- * takes sign-ups until its mass stage, and its finals are fought among the first sixteen of the
- * ladder, pair by pair. The master fight takes sign-ups all day
+ * takes sign-ups until its mass stage, whose rounds each signed-up player fights against the house
+ * fighters, and its finals are fought among the first sixteen of the ladder, pair by pair. The
+ * master fight takes sign-ups all day
  * until its mass stage in the day's last hour, whose rounds the signed-up fight every few minutes,
  * and then its finals (times from seed table MasterFight). The schedules follow the UTC day of
  * GameServer's clock, which tests set (GameServer.setDayTime).
