@@ -419,8 +419,13 @@ final class FightRequests implements GameServer.Part {
         if (mine == null) {
             user.put("myArtifacts", mine = new JSONArray());
         }
-        JSONObject artifact = new JSONObject().put("artifactsId", recipe.getInt("id")).put("myartifactsId", mine.length() + 1)
-            .put("AId", 1).put("mypId", 0);
+        // A new id past the largest held: a resolved artifact leaves a gap that length would reuse.
+        int next = 1;
+        for (int i = 0; i < mine.length(); i++) {
+            next = Math.max(next, mine.getJSONObject(i).getInt("myartifactsId") + 1);
+        }
+        JSONObject artifact = new JSONObject().put("artifactsId", recipe.getInt("id")).put("myartifactsId", next)
+            .put("AId", ItemRequests.hole(recipe.getInt("id"), 1)).put("mypId", 0);
         mine.put(artifact);
         return GameServer.ok().put("user", user).put("myArtifacts", new JSONArray().put(artifact)).put("myGiftStuff", spent);
     }

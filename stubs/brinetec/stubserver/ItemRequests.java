@@ -20,6 +20,8 @@ final class ItemRequests implements GameServer.Part {
     private static final int[] HUNTER_PRICES = {8000, 10000, 20000, 40000, 60000};
 
     private final Random random = new Random(1);
+    /** The draws of the artifacts' holes, the forge's among them. */
+    private static final Random HOLES = new Random(1);
     /** Each uid's research levels by tech id. */
     private final Map<Integer, Map<Integer, Integer>> techs = new HashMap<Integer, Map<Integer, Integer>>();
     /** Each uid's open gem hunters, one digit each. */
@@ -89,6 +91,10 @@ final class ItemRequests implements GameServer.Part {
         }
         if (m.equals("villagecp") && a.equals("artifacts2") && op.equals("buyRefineStone") && player != null) {
             return buyRefineStone(player, p.optInt("num"));
+        }
+        if (m.equals("villagecp") && a.equals("artifacts2") && player != null
+            && (op.equals("unlock") || op.equals("refresh") || op.equals("resolve") || op.equals("allocate"))) {
+            return artifact(player, op, p.optInt("myartifactsId"), p.optInt("mypId"));
         }
         return null;
     }
@@ -366,6 +372,96 @@ final class ItemRequests implements GameServer.Part {
         change.put("artifactsLevel", artifact.optInt("artifactsLevel"));
         return GameServer.ok().put("user", user).put("myArtifacts", new JSONArray().put(change))
             .put("myGiftStuff", new JSONObject().put(stuff[0], held.getInt(stuff[0])));
+    }
+
+    /**
+     * The stat id drawn for an artifact's hole (1 to 3, its slot A to C) from its recipe's list of
+     * the Artifacts seed (Forge: hole1..hole3, "statId;statId;...").
+     */
+    static int hole(int artifactsId, int hole) throws JSONException {
+        JSONArray recipes = PetRequests.seed("Artifacts").getJSONArray("Forge");
+        for (int i = 0; i < recipes.length(); i++) {
+            if (recipes.getJSONObject(i).getInt("id") == artifactsId) {
+                String[] stats = recipes.getJSONObject(i).getString("hole" + hole).split(";");
+                return Integer.parseInt(stats[HOLES.nextInt(stats.length)]);
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * One of the player's artifacts: unlock draws its first empty hole (B, then C) for
+     * unlockFBPrice, refresh draws its open holes again for refreshFBPrice, resolve breaks it into
+     * its level row's resolve refine stones (900), allocate gives it to one of the player's pets
+     * (mypId, 0 for none).
+     */
+    private JSONObject artifact(GameServer.Account player, String op, int myArtifactId, int petId) throws JSONException {
+        JSONObject seed = PetRequests.seed("Artifacts");
+        JSONObject user = player.user;
+        JSONArray mine = user.optJSONArray("myArtifacts");
+        JSONObject artifact = null;
+        int index = -1;
+        for (int i = 0; mine != null && i < mine.length(); i++) {
+            if (mine.getJSONObject(i).getInt("myartifactsId") == myArtifactId) {
+                artifact = mine.getJSONObject(i);
+                index = i;
+            }
+        }
+        if (artifact == null) {
+            return GameServer.error("no such artifact");
+        }
+        int id = artifact.getInt("artifactsId");
+        JSONObject change = new JSONObject().put("myartifactsId", myArtifactId);
+        if (op.equals("unlock")) {
+            String slot = artifact.optInt("BId") == 0 ? "BId" : artifact.optInt("CId") == 0 ? "CId" : null;
+            if (slot == null || user.optInt("FBMoney") < seed.getInt("unlockFBPrice")) {
+                return GameServer.error("cannot unlock");
+            }
+            user.put("FBMoney", user.optInt("FBMoney") - seed.getInt("unlockFBPrice"));
+            artifact.put(slot, hole(id, slot.equals("BId") ? 2 : 3));
+            return GameServer.ok().put("user", user).put("myArtifacts", new JSONArray().put(change.put(slot, artifact.getInt(slot))));
+        }
+        if (op.equals("refresh")) {
+            if (user.optInt("FBMoney") < seed.getInt("refreshFBPrice")) {
+                return GameServer.error("not enough FBMoney");
+            }
+            user.put("FBMoney", user.optInt("FBMoney") - seed.getInt("refreshFBPrice"));
+            // The refresh's handler reads the id as myArtifactsId.
+            change = new JSONObject().put("myArtifactsId", myArtifactId);
+            String[] slots = {"AId", "BId", "CId"};
+            for (int i = 0; i < slots.length; i++) {
+                if (artifact.optInt(slots[i]) != 0) {
+                    artifact.put(slots[i], hole(id, i + 1));
+                    change.put(slots[i], artifact.getInt(slots[i]));
+                }
+            }
+            return GameServer.ok().put("user", user).put("myArtifacts", new JSONArray().put(change));
+        }
+        if (op.equals("resolve")) {
+            JSONArray levels = seed.getJSONArray("Level");
+            int stones = 0;
+            for (int i = 0; i < levels.length(); i++) {
+                if (levels.getJSONObject(i).getInt("aLevel") == artifact.optInt("artifactsLevel")) {
+                    stones = levels.getJSONObject(i).getInt("resolve");
+                }
+            }
+            JSONObject held = user.optJSONObject("myGiftStuff");
+            if (held == null) {
+                user.put("myGiftStuff", held = new JSONObject());
+            }
+            held.put("900", held.optInt("900") + stones);
+            mine.remove(index);
+            return GameServer.ok().put("myArtifacts", new JSONArray().put(change)).put("myGiftStuff", new JSONObject().put("900", held.getInt("900")));
+        }
+        boolean owned = petId == 0;
+        for (int i = 0; i < player.pets.length(); i++) {
+            owned |= player.pets.getJSONObject(i).optInt("mypId") == petId;
+        }
+        if (!owned) {
+            return GameServer.error("no such pet");
+        }
+        artifact.put("mypId", petId);
+        return GameServer.ok().put("myArtifacts", new JSONArray().put(change.put("mypId", petId)));
     }
 
     /** Refine stones (900) bought at the Artifacts seed's 900FBPrice tier of that number, for its FBPrice. */

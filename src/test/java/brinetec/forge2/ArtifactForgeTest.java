@@ -34,6 +34,8 @@ public class ArtifactForgeTest {
 			game.frames(60);
 			assertTrue(game.screen(), game.screen().contains("#14 Label at 342,120 size 48x30 \"0 / 2\""));
 			assertEquals(1, user.getJSONArray("myArtifacts").length());
+			// slot A's stat, drawn from the recipe's hole1
+			assertTrue("50051;50057".contains(user.getJSONArray("myArtifacts").getJSONObject(0).getString("AId")));
 			assertEquals(money - 100, user.getInt("money"));
 			assertEquals(0, user.getJSONObject("myGiftStuff").getInt("880"));
 		} finally {
