@@ -54,7 +54,10 @@ public class Layout extends Element {
 	/** The pages, indexed by page number; a missing page is null. */
 	public ObjectList pages = new ObjectList();
 
-	/** Reads a layout file: "page n x y w h" lines, each followed by "id Kind x y w h flags [text]". */
+	/**
+	 * Reads a layout file: "page n x y w h" lines, each followed by "id Kind x y w h flags [text]"
+	 * or "id = n" (page n's widget of that id).
+	 */
 	public static Layout read(InputStream in) throws IOException {
 		Layout layout = new Layout();
 		BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -86,6 +89,12 @@ public class Layout extends Element {
 				for (int i = 0; i < Integer.parseInt(f[2]); i++) {
 					images.set(i, new brinetec.util.Sprite());
 				}
+				continue;
+			}
+			if (f[1].equals("=")) {
+				// "id = n": the widget of that id on page n, the same one (a page that marks another
+				// shows that page's widgets, which screens fill once).
+				current.children.add(((Group) layout.pages.get(Integer.parseInt(f[2]))).getChild(Integer.parseInt(f[0])));
 				continue;
 			}
 			ButtonView w = createWidget(f[1]);
@@ -350,6 +359,19 @@ public class Layout extends Element {
 		for (int i = 0; i < pages.size(); i++) {
 			Group g = (Group) pages.get(i);
 			l.pages.set(i, g != null ? (Group) g.copy() : null);
+		}
+		// A widget that pages share (see read) stays one widget in the copy.
+		for (int i = 0; i < pages.size(); i++) {
+			Group g = (Group) pages.get(i);
+			for (int j = 0; g != null && j < g.children.size(); j++) {
+				for (int k = 0; k < i; k++) {
+					Group o = (Group) pages.get(k);
+					int at = o != null ? o.children.indexOf(g.children.get(j)) : -1;
+					if (at >= 0) {
+						((Group) l.pages.get(i)).children.set(j, ((Group) l.pages.get(k)).children.get(at));
+					}
+				}
+			}
 		}
 		return l;
 	}

@@ -12,7 +12,8 @@ import zenlavia.game.GameDriver;
 
 /**
  * The research screen ticks its tech grid through Scene.tick, so a tapped tile is picked: it is
- * marked (page 3) and the screen's panel shows its description.
+ * marked (page 3, which shows page 2's name and level) and the screen's panel shows its
+ * description.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -35,6 +36,9 @@ public class TechPickTest {
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("#6 CardSprite at 329,5 size 105x38 \"2\""));
 			assertTrue(screen, screen.contains("detailState: page 3 at 119,87"));
+			// the picked tile's page shows its tech's name and level as the other tiles do
+			assertTrue(screen, screen.contains("#7 Label at 124,92 size 40x40 \"9802\""));
+			assertTrue(screen, screen.contains("#8 Label at 169,92 size 45x40 \"0\""));
 		} finally {
 			game.stop();
 		}
