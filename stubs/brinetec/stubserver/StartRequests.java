@@ -62,6 +62,22 @@ final class StartRequests implements GameServer.Part {
                 server.accounts.put(p.optString("bp") + ":" + p.optString("bpaccount"), role);
                 return GameServer.ok();
             }
+            case "user/base/linkbpaccount": {
+                // A guest's link (the settings' account row): the account the account server just
+                // signed in (bpaccount, its uid) leads from now on to the guest's role, with its password.
+                GameServer.Account account = server.byUid.get(p.optInt("bpaccount"));
+                if (player == null || account == null) {
+                    return GameServer.error("no such account");
+                }
+                for (java.util.Map.Entry<String, GameServer.Account> entry : server.accounts.entrySet()) {
+                    if (entry.getValue() == account) {
+                        player.password = account.password;
+                        entry.setValue(player);
+                        return GameServer.ok().put("uid", player.uid);
+                    }
+                }
+                return GameServer.error("no such account");
+            }
             case "giftbag/ios/receive": {
                 // The gift bag goes once to the role chosen after sign-in; a second claim is refused.
                 GameServer.Account role = server.byUid.get(p.optInt("uid"));

@@ -64,10 +64,10 @@ public final class GiftPanel extends BaseScreen {
                     craft.node = craft.controller.getLayer(4);
                     craft.node.page = 4;
                     craft.node.build();
-                    // The scene size is taken from the built layout's offsets and used both for
-                    // centring and for the clip bounds.
-                    craft.sceneWidth = craft.node.x;
-                    craft.sceneHeight = craft.node.y;
+                    // The scene size is the built layout's size, used both for centring and for the
+                    // clip bounds.
+                    craft.sceneWidth = craft.node.width;
+                    craft.sceneHeight = craft.node.height;
                     Clip clip = new Clip();
                     int screenW = ScreenMetrics.getLayoutWidth();
                     // Centring uses integer division. A 480-wide screen and a 320-wide scene give

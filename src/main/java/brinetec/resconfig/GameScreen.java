@@ -780,6 +780,8 @@ public final class GameScreen extends Element {
               // Some screens read the text input's answer (8 with the text typed, 9 dismissed) under these names.
               gameState.pendingAction = commandId;
               gameState.pendingInput = (TextString) data;
+              gameState.pendingResult = commandId;
+              gameState.pendingValue = (TextString) data;
               gameState.taskId = commandId;
               gameState.parentScreen = data;
               break;
