@@ -61,9 +61,18 @@ final class GuildRequests implements GameServer.Part {
     final Map<Integer, Guild> byMember = new LinkedHashMap<Integer, Guild>();
     private int nextId = 1;
     private final JSONObject seed;
-    /** The guild fight: its phase (new, enroll, endEnroll, heats, finals, end) and its guilds by id, with when each enrolled. */
-    String fightState = "enroll";
+    /** The guild fight's phases, a day each from its first day (new before it). */
+    private static final String[] PHASES = {"enroll", "endEnroll", "heats", "finals", "end"};
+    /** The guild fight's first day: the first midnight of the seed's gFight window (AllSeed). */
+    int fightStart;
+    /** The guild fight's guilds by id, with when each enrolled. */
     final Map<Integer, Integer> fightGuilds = new LinkedHashMap<Integer, Integer>();
+    /** Fought once the enrolment closes: the heats' matches and the finals' rounds of the heats' winners. */
+    JSONArray heats;
+    JSONArray finals;
+    /** The guild matches (gFightGetGReport) and the member matches' battles (gFightGetUReport) by report id. */
+    final Map<Integer, JSONObject> gReports = new LinkedHashMap<Integer, JSONObject>();
+    final Map<Integer, JSONObject> uReports = new LinkedHashMap<Integer, JSONObject>();
 
     public GuildRequests() {
         JSONObject read;
@@ -74,6 +83,13 @@ final class GuildRequests implements GameServer.Part {
             read = new JSONObject();
         }
         seed = read;
+        try {
+            File file = new File(System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds/AllSeed.json");
+            String window = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).optString("gFight");
+            fightStart = (Integer.parseInt(window.substring(0, window.indexOf('|'))) + 86399) / 86400 * 86400;
+        } catch (IOException | JSONException | RuntimeException e) {
+            fightStart = 0;
+        }
     }
 
     @Override
@@ -333,7 +349,14 @@ final class GuildRequests implements GameServer.Part {
                 return myGuild(server, mine, rank).put("user", player.user);
             }
             case "gFightGetInfo":
-                return GameServer.ok().put("guildFight", fight(mine));
+                return GameServer.ok().put("guildFight", fight(server, mine));
+            case "gFightGetGReport":
+            case "gFightGetUReport": {
+                fight(server, mine);
+                JSONObject report = (op.equals("gFightGetGReport") ? gReports : uReports).get(p.optInt("rId"));
+                return report == null ? refused("no such report")
+                    : GameServer.ok().put(op.equals("gFightGetGReport") ? "gReport" : "report", report);
+            }
             case "gFightGetGEnrolled": {
                 JSONArray rows = new JSONArray();
                 for (Map.Entry<Integer, Integer> entry : fightGuilds.entrySet()) {
@@ -347,7 +370,7 @@ final class GuildRequests implements GameServer.Part {
             case "gFightUEnroll": {
                 // The leader enrols the guild (with its members) while enrolment is open, or takes it back.
                 boolean enroll = op.equals("gFightGEnroll");
-                if (rank != 2 || !fightState.equals("enroll") || enroll == fightGuilds.containsKey(mine.id)) {
+                if (rank != 2 || !fightState().equals("enroll") || enroll == fightGuilds.containsKey(mine.id)) {
                     return refused(rank != 2 ? "no rank to do that" : "the enrolment is closed or already done");
                 }
                 if (enroll) {
@@ -355,13 +378,17 @@ final class GuildRequests implements GameServer.Part {
                 } else {
                     fightGuilds.remove(mine.id);
                 }
-                return GameServer.ok().put("guildFight", fight(mine));
+                return GameServer.ok().put("guildFight", fight(server, mine));
             }
             case "gFightDebugStartEnroll":
             case "gFightDebugEndEnroll":
             case "gFightDebugStartHeats":
-                fightState = op.equals("gFightDebugStartEnroll") ? "enroll" : op.equals("gFightDebugEndEnroll") ? "endEnroll" : "heats";
-                return GameServer.ok().put("guildFight", fight(mine));
+                // The fight's own phase controls move its first day so that today is the phase asked for.
+                fightStart = GameServer.now() - (op.equals("gFightDebugStartEnroll") ? 0 : op.equals("gFightDebugEndEnroll") ? 1 : 2) * 86400;
+                if (op.equals("gFightDebugStartEnroll")) {
+                    heats = null;
+                }
+                return GameServer.ok().put("guildFight", fight(server, mine));
             case "updateInfo":
                 if (rank < 1) {
                     return refused("no rank to do that");
@@ -428,26 +455,110 @@ final class GuildRequests implements GameServer.Part {
             .put("builds", builds).put("mems", members);
     }
 
-    /** The guild fight as the player's guild sees it; users are its members when it is enrolled. */
-    private JSONObject fight(Guild mine) throws JSONException {
+    /** The guild fight's phase by the clock. */
+    private String fightState() {
+        int day = Math.floorDiv(GameServer.now() - fightStart, 86400);
+        return day < 0 ? "new" : PHASES[Math.min(day, PHASES.length - 1)];
+    }
+
+    /**
+     * The guild fight as the player's guild sees it; users are its members when it is enrolled. The
+     * heats are listed once the enrolment has closed, the finals' rounds from the heats on: all but
+     * the last one fought in the heats, all of them from the finals.
+     */
+    private JSONObject fight(GameServer server, Guild mine) throws JSONException {
         boolean enrolled = mine != null && fightGuilds.containsKey(mine.id);
         StringBuilder users = new StringBuilder();
         for (int uid : enrolled ? mine.members.keySet() : new LinkedHashSet<Integer>()) {
             users.append(users.length() > 0 ? "," : "").append(uid);
         }
-        int day = GameServer.now() / 86400 * 86400;
-        // Once enrolment has closed, the heats pair the enrolled guilds in the order they enrolled.
-        JSONArray steps = new JSONArray();
-        List<Integer> ids = new ArrayList<Integer>(fightGuilds.keySet());
-        for (int i = 0; !fightState.equals("new") && !fightState.equals("enroll") && i < ids.size(); i += 2) {
-            Guild one = guilds.get(ids.get(i));
-            Guild two = i + 1 < ids.size() ? guilds.get(ids.get(i + 1)) : null;
-            steps.put(new JSONObject().put("gId1", one.id).put("gName1", one.name).put("gId2", two == null ? 0 : two.id)
-                .put("gName2", two == null ? "" : two.name).put("rId", i / 2 + 1).put("win", 0));
+        String state = fightState();
+        int phase = java.util.Arrays.asList(PHASES).indexOf(state);
+        if (phase >= 1) {
+            fightOut(server);
         }
-        return new JSONObject().put("heats", new JSONObject().put("steps", steps)).put("Id", 1).put("state", fightState).put("enrollTime", day)
-            .put("endEnrollTime", day + 86400).put("heatsTime", day + 2 * 86400).put("gEnrolled", enrolled)
+        JSONArray rounds = new JSONArray();
+        for (int i = 0; phase >= 2 && i < finals.length(); i++) {
+            JSONObject round = new JSONObject(finals.getJSONObject(i).toString());
+            if (phase == 2 && i == finals.length() - 1) {
+                // The last round is still to be fought.
+                JSONArray reports = round.getJSONArray("reports");
+                for (int j = 0; j < reports.length(); j++) {
+                    reports.getJSONObject(j).put("rId", 0).put("win", 0);
+                }
+                round.put("done", false);
+            }
+            rounds.put(round);
+        }
+        return new JSONObject().put("heats", new JSONObject().put("steps", phase >= 1 ? heats : new JSONArray()))
+            .put("finals", rounds).put("Id", 1).put("state", state).put("enrollTime", fightStart)
+            .put("endEnrollTime", fightStart + 86400).put("heatsTime", fightStart + 2 * 86400).put("gEnrolled", enrolled)
             .put("uEnrolled", enrolled).put("alive", enrolled ? 1 : 0).put("users", users.toString());
+    }
+
+    /**
+     * Fights the guild fight out once, when the enrolment has closed: the heats pair the enrolled
+     * guilds in the order they enrolled, and each finals round pairs the last one's winners.
+     */
+    private void fightOut(GameServer server) throws JSONException {
+        if (heats != null) {
+            return;
+        }
+        heats = new JSONArray();
+        finals = new JSONArray();
+        gReports.clear();
+        uReports.clear();
+        List<Integer> next = new ArrayList<Integer>(fightGuilds.keySet());
+        for (int rd = 0; rd == 0 || next.size() > 1; rd++) {
+            JSONArray reports = rd == 0 ? heats : new JSONArray();
+            List<Integer> won = new ArrayList<Integer>();
+            for (int i = 0; i < next.size(); i += 2) {
+                JSONObject match = match(server, guilds.get(next.get(i)), i + 1 < next.size() ? guilds.get(next.get(i + 1)) : null);
+                reports.put(match);
+                won.add(match.getInt(match.getInt("win") > 0 ? "gId1" : "gId2"));
+            }
+            if (rd > 0) {
+                finals.put(new JSONObject().put("rd", rd).put("done", true).put("reports", reports));
+            }
+            next = won;
+        }
+    }
+
+    /**
+     * One guild match: the members meet in joining order, a member without an opponent winning; the
+     * guild with more wins takes it (win 1 the first, -1 the second), the first on a tie. A guild
+     * without an opponent goes through with no report.
+     */
+    private JSONObject match(GameServer server, Guild one, Guild two) throws JSONException {
+        JSONObject match = new JSONObject().put("gId1", one.id).put("gName1", one.name).put("gId2", two == null ? 0 : two.id)
+            .put("gName2", two == null ? "" : two.name).put("rId", 0).put("win", 1);
+        if (two == null) {
+            return match;
+        }
+        int id = gReports.size() + 1;
+        List<Integer> left = new ArrayList<Integer>(one.members.keySet());
+        List<Integer> right = new ArrayList<Integer>(two.members.keySet());
+        int score = left.size() - right.size();
+        JSONArray steps = new JSONArray();
+        for (int i = 0; i < Math.min(left.size(), right.size()); i++) {
+            Account a = server.byUid.get(left.get(i));
+            Account b = server.byUid.get(right.get(i));
+            JSONObject battle = FightRequests.fight(side(a), FightRequests.team(a), side(b), FightRequests.team(b));
+            boolean win = battle.getJSONObject("Result").getBoolean("Win");
+            score += win ? 1 : -1;
+            uReports.put(id * 100 + i + 1, battle);
+            steps.put(new JSONObject().put("uId1", a.uid).put("uName1", a.user.optString("uName")).put("uId2", b.uid)
+                .put("uName2", b.user.optString("uName")).put("rId", id * 100 + i + 1).put("win", win ? 1 : -1));
+        }
+        match.put("rId", id).put("win", score >= 0 ? 1 : -1);
+        gReports.put(id, new JSONObject(match.toString()).put("Id", id).put("steps", steps));
+        return match;
+    }
+
+    /** A member as a battle report names its side. */
+    private static JSONObject side(Account account) throws JSONException {
+        return new JSONObject().put("uId", account.uid).put("uLv", account.user.optInt("level"))
+            .put("uName", account.user.optString("uName")).put("uAvatar", account.user.optString("uAvatar"));
     }
 
     /** Up to three of the items, starting at turn (wrapping round); all of them when fewer. */

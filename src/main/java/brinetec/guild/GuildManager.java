@@ -3,6 +3,7 @@ package brinetec.guild;
 import brinetec.base.Element;
 import brinetec.combat.Duration;
 import brinetec.config.GameState2;
+import brinetec.config.HeatState;
 import brinetec.data.DataArray;
 import brinetec.data.DataNode;
 import brinetec.ranking.Strings;
@@ -1207,7 +1208,7 @@ public final class GuildManager extends Element
 						k.setValue("uName1");
 						if (in.has(k))
 						{
-							s2.userName1 = in.getString(k);
+							s2.name = in.getString(k);
 						}
 						k.setValue("uId2");
 						if (in.has(k))
@@ -1217,7 +1218,7 @@ public final class GuildManager extends Element
 						k.setValue("uName2");
 						if (in.has(k))
 						{
-							s2.userName2 = in.getString(k);
+							s2.label = in.getString(k);
 						}
 						k.setValue("rId");
 						if (in.has(k))
@@ -1227,11 +1228,18 @@ public final class GuildManager extends Element
 						k.setValue("win");
 						if (in.has(k))
 						{
-							s2.win = in.getInt(k);
+							s2.heat = in.getInt(k);
 						}
 						mr.steps.set(stepsSize - 1 - i, s2);
 					}
 				}
+				// The fight's status panel shows this match as the game's heat (its member matches
+				// from steps).
+				final HeatState hs = GameState2.getInstance().heatState;
+				hs.heatId = mr.id;
+				hs.heatTitle = mr.guildName1;
+				hs.heatDesc = mr.guildName2;
+				hs.delta = mr.win;
 			}
 			pKey.setValue("report");
 			if (dn.has(pKey))

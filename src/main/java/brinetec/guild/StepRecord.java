@@ -13,11 +13,9 @@ public final class StepRecord extends Element {
     public TextString name;
     public int count;
     public int total;
-    // One match between two members: their ids and names, its report and who won.
+    // One match between two members: their ids (name and label hold their names, heat who won)
+    // and its report.
     public int userId1;
-    public TextString userName1;
     public int userId2;
-    public TextString userName2;
     public int reportId;
-    public int win;
 }

@@ -118,8 +118,8 @@ public final class GuildFightStatusPanel extends Scene {
             // 选中条目时请求该战报详情
             handler.bind(this.owner, 4);
             this.chooser = new SnapScrollArea();
-            // Lists heatState.heatList, so heatState must already be set by the first update.
-            SnapScrollArea.init(this.chooser, false, this.game.heatState.heatList, item, handler);
+            // Lists the guild match's member matches (the gReport answer's steps).
+            SnapScrollArea.init(this.chooser, false, this.game.guilds.gReport.steps, item, handler);
             this.chooser.selectedIndex = 0;
             this.chooser.scrollMode = 2;
             View2.setBounds(this.chooser, bounds.x, bounds.y, bounds.width, bounds.height);
@@ -170,14 +170,14 @@ public final class GuildFightStatusPanel extends Scene {
                 }
             } else {
                 // 将当前列表中的战报记入缓存
-                int count = this.game.heatState.heatList.count();
+                int count = this.game.guilds.gReport.steps.count();
 
                 // On a new heat id, including the first refresh, no dialog appears. Instead every
                 // record listed now is marked as seen, so GuildFightResultPanel expands only
                 // records that arrive later. An empty list marks nothing.
                 for (int index = 0; index < count; ++index) {
                     // Every entry must be a StepRecord or the cast throws.
-                    TextString key = TextString.ofInt(((StepRecord) this.game.heatState.heatList.get(index)).reportId);
+                    TextString key = TextString.ofInt(((StepRecord) this.game.guilds.gReport.steps.get(index)).reportId);
                     this.game.dataCache.put(key, key);
                 }
             }

@@ -37,6 +37,7 @@ public class GuildFightTest {
 	public void theLeaderEnrolsTheGuildIntoTheHeats() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
+			GuildFightFinalsTest.fightDay(0);
 			// player2's guild "Tigers" has enrolled already.
 			OtherPlayer tigers = new OtherPlayer(game.server, "player2");
 			tigers.send("villagecp", "guild", "create", new JSONObject().put("gName", "Tigers"));

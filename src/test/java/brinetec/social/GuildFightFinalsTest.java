@@ -1,0 +1,60 @@
+package brinetec.social;
+
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.stubserver.GameServer;
+import zenlavia.game.GameDriver;
+
+/**
+ * Guild fights (scene 42) past the enrolment: three guilds enrolled, the heats pair the first two
+ * and the third goes through; on the finals' day the bracket names the two finalists and the
+ * winner, whose match report lists the members' matches.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class GuildFightFinalsTest {
+	/** Noon of the fight's first (enrolment) day on the stand-in's clock, plus days. */
+	static void fightDay(int days) {
+		GameServer.clockShift = 0;
+		GameServer.clockShift = (2000000000 / 86400 + 1 + days) * 86400 + 12 * 3600 - (int) (System.currentTimeMillis() / 1000L);
+	}
+
+	@Test
+	public void theFinalsNameTheWinner() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			fightDay(0);
+			OtherPlayer leader = OtherPlayer.leaderOfPlayer1(game);
+			leader.send("villagecp", "guild", "gFightGEnroll", new JSONObject());
+			for (String name : new String[] {"Tigers", "Bears"}) {
+				OtherPlayer other = new OtherPlayer(game.server, name.toLowerCase());
+				other.send("villagecp", "guild", "create", new JSONObject().put("gName", name));
+				other.send("villagecp", "guild", "gFightGEnroll", new JSONObject());
+			}
+			fightDay(3);
+			game.step("tap 500 102");
+			for (int f = 0; f < 600 && !(game.screen().contains("\"Bears\"") && game.screen().contains("GuildFightSubscreen at 0,0")); f += 10) {
+				game.frames(10);
+			}
+			// The final: Lions (two members) beat Bears, who had gone through the heats without a match.
+			String fight = game.screen();
+			assertTrue(fight, fight.contains("#52 Label at 5,177 size 105x20 \"Lions\"") && fight.contains("#56 Label at 5,199 size 105x20 \"Bears\"")
+					&& fight.contains("#30 Label at 5,67 size 105x20 \"Lions\""));
+			// The final's report button: the match's member matches, player2 against bears.
+			game.step("tap 380 275");
+			for (int f = 0; f < 600 && !game.screen().contains("\"bears\""); f += 10) {
+				game.frames(10);
+			}
+			fight = game.screen();
+			assertTrue(fight, fight.contains("GuildFightResultPanel") && fight.contains("\"player2\"") && fight.contains("\"bears\""));
+		} finally {
+			game.stop();
+		}
+	}
+}
