@@ -127,12 +127,12 @@ public final class DetailPanel extends Tile {
         // readFlags is keyed by the heatId as text, and the put below marks it, so each heatId
         // gets the effect only once.
         final boolean seen = app.readFlags.contains(key);
-        final boolean ready = View2.isReady(this);
+        final boolean ready = View2.isRunning(this);
         // an entry not seen before is marked read and grows in with an effect
         if (!seen) {
             app.readFlags.put(key, key);
-            // The effect and the fixed height apply only before the view is ready; a ready view
-            // keeps its height.
+            // The effect and the fixed height apply only while the view runs no effect; a view
+            // in the middle of one keeps its height.
             if (!ready) {
                 this.animator = new ColorEffect();
                 ColorEffect.setup(this.animator, this, 15, this.level, 1, this.level, 26);

@@ -66,12 +66,12 @@ public final class GuildFightResultPanel extends Tile {
             this.dirty = true;
             this.reportId = this.report.reportId;
             TextString key = TextString.ofInt(this.report.reportId);
-            boolean loaded = View2.isReady(this);
+            boolean loaded = View2.isRunning(this);
             // 通过数据缓存避免重复播放效果
             if (!this.game.dataCache.contains(key)) {
                 this.game.dataCache.put(key, key);
-                // The effect is added only while View2.isReady is false for this tile. When it is
-                // true, the size is left alone.
+                // The effect is added only while the tile runs no effect. While one runs, the size
+                // is left alone.
                 if (!loaded) {
                     this.effect = new ColorEffect();
                     ColorEffect.init(this.effect, this, 15, this.startY, 1, this.startY, 26);

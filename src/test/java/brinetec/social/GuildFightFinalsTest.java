@@ -14,7 +14,7 @@ import zenlavia.game.GameDriver;
 /**
  * Guild fights (scene 42) past the enrolment: three guilds enrolled, the heats pair the first two
  * and the third goes through; on the finals' day the bracket names the two finalists and the
- * winner, whose match report lists the members' matches.
+ * winner, whose match report lists the members' matches, each replayed as a battle.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -53,6 +53,13 @@ public class GuildFightFinalsTest {
 			}
 			fight = game.screen();
 			assertTrue(fight, fight.contains("GuildFightResultPanel") && fight.contains("\"player2\"") && fight.contains("\"bears\""));
+			// Its row replays the member match's battle (the hidden heat list lies from y 90 under it).
+			game.frames(30);
+			game.step("tap 100 84");
+			for (int f = 0; f < 600 && !game.screen().contains("BattleScene"); f += 10) {
+				game.frames(10);
+			}
+			assertTrue(game.screen(), game.screen().contains("FightScene") && game.screen().contains("BattleScene"));
 		} finally {
 			game.stop();
 		}
