@@ -106,11 +106,8 @@ public final class GuildManager extends Element
 	public OtherGuilds status = new OtherGuilds();
 	/** The guild count shown by the guild list panel (count), and the player's own row (id). */
 	public OtherGuilds info = new OtherGuilds();
-	/** Guild levels the home screen's buttons need, and the value a guild's level gives. */
+	/** The value a guild pet's rank gives (the pet screen's cost). */
 	public LevelRule cropRate = new LevelRule();
-	public LevelRule woodRate = new LevelRule();
-	public LevelRule stoneRate = new LevelRule();
-	public LevelRule guildLimit = new LevelRule();
 	/** Building ids of the world map, by the menu each opens. */
 	public IntList headquartersIds = new IntList();
 	public IntList registryIds = new IntList();

@@ -205,7 +205,7 @@ public final class GuildSearchScreen extends Scene {
         this.levelBar = (Button) this.frame.get(19);
         this.requirementLabel = (RichLabel) this.frame.get(4);
         this.requirementFormat = ItemNames.itemName(1112500);
-        TextString levelText = TextString.ofInt(game.guilds.cropRate.requiredLevel);
+        TextString levelText = TextString.ofInt(game.guilds.sevenInfo.reqGLv);
         this.requirementLabel.text = this.requirementFormat.replaceAll(game.placeholder0, levelText);
         this.mapSprite = (Button2) this.frame.get(7);
         TextString animationName = new TextString("guild_new");
@@ -264,9 +264,9 @@ public final class GuildSearchScreen extends Scene {
                         .replaceAll(game.placeholder1, unit);
                 this.powerLabel.text = powText;
             }
-            // levelBar visibility comes from comparing cropRate.requiredLevel with the player's
+            // levelBar visibility comes from comparing sevenInfo.reqGLv with the player's
             // guild level.
-            this.levelBar.visible = MathUtil.isAtLeast(game.guilds.cropRate.requiredLevel, guild.level);
+            this.levelBar.visible = MathUtil.isAtLeast(game.guilds.sevenInfo.reqGLv, guild.level);
             ButtonView bar = this.progressBar;
             Rect rect = this.mapPos;
             int num = target.progress;

@@ -249,9 +249,9 @@ public final class GuildSubscreen extends brinetec.scene6.Scene {
         if (other != null) {
             TextString guildTitle = ItemNames.itemName(1112486);
             TextString format = ItemNames.itemName(1112491);
-            // value = level * valuePerLevel + baseValue. For example, level 4 with 5 per level and
+            // value = level * repA + repB (the seven rules). For example, level 4 with 5 per level and
             // base 10 gives 30.
-            TextString value = TextString.ofInt(other.level * game.guilds.cropRate.valuePerLevel + game.guilds.cropRate.baseValue);
+            TextString value = TextString.ofInt(other.level * game.guilds.sevenInfo.repA + game.guilds.sevenInfo.repB);
             TextString text = format.replaceAll(game.placeholder0, value);
             new DialogWindow().show(guildTitle, text, 6, null);
         }

@@ -150,25 +150,25 @@ public final class GuildHomeScreen extends Scene {
             this.infoLabel.text = game.guilds.myGuild.guildName;
             OtherGuilds otherGuilds = (OtherGuilds) game.guilds.myGuild.buildings.get(game.guilds.key);
             if (otherGuilds != null) {
-                if (game.guilds.cropRate.requiredLevel <= otherGuilds.level) {
+                if (game.guilds.sevenInfo.reqGLv <= otherGuilds.level) {
                     this.buildButton.visible = true;
                 } else {
                     this.buildButton.visible = false;
                 }
-                if (game.guilds.woodRate.minLevel <= otherGuilds.level) {
+                if (game.guilds.petInfo.reqGLv <= otherGuilds.level) {
                     this.helpButton.visible = true;
                 } else {
                     this.helpButton.visible = false;
                 }
-                if (game.guilds.stoneRate.minLevel <= otherGuilds.level) {
+                if (game.guilds.dinnerInfo.reqGLv <= otherGuilds.level) {
                     this.speedupButton.visible = true;
                 } else {
                     this.speedupButton.visible = false;
                 }
-                // cancelButton is hidden only when a guildLimit exists and its minLevel exceeds
-                // the guild level. A null limit leaves it visible.
-                if (game.guilds.guildLimit != null
-                        && game.guilds.guildLimit.minLevel > otherGuilds.level) {
+                // cancelButton is hidden only when the shop's rules exist and its level (min)
+                // exceeds the guild level. A null rule leaves it visible.
+                if (game.guilds.shopInfo != null
+                        && game.guilds.shopInfo.min > otherGuilds.level) {
                     this.cancelButton.visible = false;
                 } else {
                     this.cancelButton.visible = true;
