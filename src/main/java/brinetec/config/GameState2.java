@@ -633,9 +633,6 @@ public final class GameState2 extends Element
 	/** The name table under the names the screens use for it. */
 	public NameTable nameTable;
 	public TextTable levelText;
-	/** The guilds the player has joined and applied to, by guild id (the guild fight list). */
-	public brinetec.util.IntList joinedGuilds;
-	public brinetec.util.IntList appliedGuilds;
 	public RewardTable rewardTable;
 	public LocationState location;
 	public LocationState.Permissions permissions;
@@ -1042,8 +1039,6 @@ public final class GameState2 extends Element
 		rules = new RulesConfig();
 		nameTable = buildingNameTable;
 		levelText = textTable;
-		joinedGuilds = new brinetec.util.IntList();
-		appliedGuilds = new brinetec.util.IntList();
 		rewardTable = new RewardTable();
 		location = new LocationState();
 		permissions = new LocationState.Permissions();

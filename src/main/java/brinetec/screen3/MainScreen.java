@@ -206,8 +206,9 @@ public final class MainScreen extends Scene {
 			this.summaryLabel.text = this.formatC.replace(app.tokenA, statusCount);
 
 			final GuildFight view3Signal = app.guildFight;
-			// Joined is tested before applied, so a guild found in both sets is treated as joined.
-			if( app.joinedGuilds.contains(view3Signal.id) ) {
+			// The fight's phase: enrolment open (enroll) shows the enrol controls, before it (new)
+			// the label that it has not opened.
+			if( app.guilds.actEnroll.equalsText(view3Signal.state) ) {
 				this.statusLabel.visible = true;
 
 				final DateTime startInfoA = Marriage.createRingInfo(view3Signal.enrollTime);
@@ -220,7 +221,7 @@ public final class MainScreen extends Scene {
 				startInfoC = Marriage.createRingInfo(view3Signal.enrollTime).toTimeString();
 				this.buttonB.text = startInfoC;
 			}
-			else if( app.appliedGuilds.contains(view3Signal.id) ) {
+			else if( app.guilds.actNew.equalsText(view3Signal.state) ) {
 				this.hintLabel.visible = true;
 
 				final DateTime startInfoC = Marriage.createRingInfo(view3Signal.endEnrollTime);
@@ -245,12 +246,12 @@ public final class MainScreen extends Scene {
 				this.toggleBox.visible = true;
 				this.grid.visible = true;
 
-				if( app.joinedGuilds.contains(view3Signal.id) ) {
-					// For a joined guild, switchB shows only when flagValue is non-zero; it is
-					// left as it was when the guild is in neither set.
+				if( app.guilds.actEnroll.equalsText(view3Signal.state) ) {
+					// While enrolment is open, switchB shows only when alive is non-zero; it is
+					// left as it was in the other phases.
 					this.switchB.visible = MathUtil.isNonZero(view3Signal.alive);
 				}
-				else if( app.appliedGuilds.contains(view3Signal.id) ) {
+				else if( app.guilds.actNew.equalsText(view3Signal.state) ) {
 					this.switchB.visible = false;
 				}
 			}
@@ -262,7 +263,7 @@ public final class MainScreen extends Scene {
 				// The same flags values 1 and 2 that allow enrolling under control 24 show switchA
 				// here.
 				final int sig = app.getViewState().flags;
-				if( app.joinedGuilds.contains(view3Signal.id) ) {
+				if( app.guilds.actEnroll.equalsText(view3Signal.state) ) {
 					this.labelTwo.visible = false;
 					if( 2 == sig ) {
 						this.switchA.visible = true;
@@ -277,7 +278,7 @@ public final class MainScreen extends Scene {
 						this.labelView.visible = true;
 					}
 				}
-				else if( app.appliedGuilds.contains(view3Signal.id) ) {
+				else if( app.guilds.actNew.equalsText(view3Signal.state) ) {
 					this.labelTwo.visible = true;
 					this.switchA.visible = false;
 					this.labelView.visible = false;
