@@ -87,7 +87,7 @@ final class GuildRequests implements GameServer.Part {
             File file = new File(System.getProperty(GameServer.ASSETS_PROPERTY, "src/main/assets"), "seeds/AllSeed.json");
             String window = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).optString("gFight");
             fightStart = (Integer.parseInt(window.substring(0, window.indexOf('|'))) + 86399) / 86400 * 86400;
-        } catch (IOException | JSONException | RuntimeException e) {
+        } catch (IOException | JSONException e) {
             fightStart = 0;
         }
     }
