@@ -438,6 +438,12 @@ public final class MentorScene extends Scene {
             parent.detachChild(this.rewardList, null);
         }
 
+        // Frame 7 of item 42 holds an apprentice's controls (release, transfer, visit, morality),
+        // frame 8 the empty slot's quick recruit: only the frame shown takes taps.
+        for (int id : new int[] {14, 24, 33, 45}) {
+            this.canvas.getChild(id).visible = this.mentor != null;
+        }
+        this.canvas.getChild(26).visible = this.mentor == null;
         // A null entry is the empty slot added after the apprentices and shows the recruit
         // controls.
         if (this.mentor == null) {

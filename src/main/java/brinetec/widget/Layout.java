@@ -54,7 +54,10 @@ public class Layout extends Element {
 	/** The pages, indexed by page number; a missing page is null. */
 	public ObjectList pages = new ObjectList();
 
-	/** Reads a layout file: "page n x y w h" lines, each followed by "id Kind x y w h flags [text]". */
+	/**
+	 * Reads a layout file: "page n x y w h" lines, each followed by "id Kind x y w h flags [text]"
+	 * or "include m" (a page read before).
+	 */
 	public static Layout read(InputStream in) throws IOException {
 		Layout layout = new Layout();
 		BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
@@ -77,6 +80,12 @@ public class Layout extends Element {
 					layout.pages.setSize(n + 1);
 				}
 				layout.pages.set(n, current);
+				continue;
+			}
+			if (f[0].equals("include")) {
+				// "include n": the page holds page n's widgets too, the same ones (a frame drawn in
+				// another), so what a screen sets on page n is what this page shows and takes taps on.
+				current.children.addAll(((Group) layout.pages.get(Integer.parseInt(f[1]))).children);
 				continue;
 			}
 			if (f[0].equals("images")) {
@@ -347,9 +356,19 @@ public class Layout extends Element {
 		l.visible = visible;
 		l.resources = resources;
 		l.pages.setSize(pages.size());
+		// A widget that pages share (include) stays one widget in the copy.
+		java.util.IdentityHashMap<Object, Object> made = new java.util.IdentityHashMap<>();
 		for (int i = 0; i < pages.size(); i++) {
 			Group g = (Group) pages.get(i);
 			l.pages.set(i, g != null ? (Group) g.copy() : null);
+			for (int j = 0; g != null && j < g.children.size(); j++) {
+				Object w = g.children.get(j);
+				if (made.containsKey(w)) {
+					((Group) l.pages.get(i)).children.set(j, made.get(w));
+				} else {
+					made.put(w, ((Group) l.pages.get(i)).children.get(j));
+				}
+			}
 		}
 		return l;
 	}

@@ -1,0 +1,38 @@
+package brinetec.social;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import zenlavia.game.GameDriver;
+
+/**
+ * The village's mentor entry with no apprentice: the empty slot shows its quick recruit and none of an
+ * apprentice's controls, so a tap where the transfer stands does nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class MentorEmptySlotTest {
+	@Test
+	public void theEmptySlotHasNoTransfer() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.step("frames 30");
+			game.step("tap 190 20");
+			WeddingTest.wait(game, "\"1269740\"");
+			String s = game.screen();
+			assertTrue(s, s.contains("#26 Button at 113,86"));
+			assertFalse(s, s.contains("#24 Button"));
+			game.step("tap 380 70");
+			game.step("frames 30");
+			assertTrue(game.screen(), game.screen().contains("MentorScene"));
+		} finally {
+			game.stop();
+		}
+	}
+}
