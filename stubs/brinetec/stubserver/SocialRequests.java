@@ -30,6 +30,8 @@ final class SocialRequests implements GameServer.Part {
     /** The proposals and the couples made so far (their last ids). */
     int proposals;
     int couples;
+    /** The weddings (cId) each player by uid has had notice of. */
+    final Map<Integer, Set<Integer>> noticed = new HashMap<Integer, Set<Integer>>();
 
     public SocialRequests() {
     }
@@ -77,8 +79,9 @@ final class SocialRequests implements GameServer.Part {
             case "newpm": {
                 int from = p.optInt("fromuid", -1);
                 if (from < 0) {
-                    // The poll: how many players wrote since the last fetch; no notices are held.
-                    return GameServer.ok().put("newpm", new JSONArray()).put("newChat", senders(mine).size());
+                    // The poll: how many players wrote since the last fetch, and the weddings booked since.
+                    return GameServer.ok().put("newpm", new JSONArray()).put("newChat", senders(mine).size())
+                        .put("newCsMsgs", weddingNotices(server, player));
                 }
                 JSONArray messages = new JSONArray();
                 for (int i = 0; i < mine.size(); i++) {
@@ -417,6 +420,28 @@ final class SocialRequests implements GameServer.Part {
             }
         }
         return false;
+    }
+
+    /**
+     * The notices (newCsMsgs) of the weddings booked and not yet over that the player, a guest, has
+     * not been told of: each couple's names, ring and wedding hour, as the marriage's records read them.
+     */
+    private JSONArray weddingNotices(GameServer server, Account player) throws JSONException {
+        JSONArray notices = new JSONArray();
+        Set<Integer> told = noticed.computeIfAbsent(player.uid, uid -> new LinkedHashSet<Integer>());
+        for (Account account : server.byUid.values()) {
+            JSONObject couple = couple(server, account);
+            if (couple == null || couple.getInt("state") == 0 || couple.getInt("state") == 3 || couple.getInt("uId1") == player.uid
+                || couple.getInt("uId2") == player.uid || !told.add(couple.getInt("cId"))) {
+                continue;
+            }
+            JSONObject args = new JSONObject(couple, new String[] {"uId1", "uId2", "ring", "cId", "wsTime", "weTime", "wSize"})
+                .put("sId1", 1).put("sId2", 1).put("uName1", server.byUid.get(couple.getInt("uId1")).user.optString("uName"))
+                .put("uName2", server.byUid.get(couple.getInt("uId2")).user.optString("uName"));
+            notices.put(new JSONObject().put("type", "Wedding").put("cTime", couple.getInt("wsTime"))
+                .put("eTime", couple.getInt("weTime")).put("args", args));
+        }
+        return notices;
     }
 
     /** The player's list under the name, kept in his data. */

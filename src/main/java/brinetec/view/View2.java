@@ -2433,8 +2433,9 @@ public class View2 extends Element {
 		return View2.absoluteY(view);
 	}
 
+	/** Whether the view is still running events (a transition): the wedding's screens name busy so. */
 	public static boolean checkLoaded(View2 view) {
-		return View2.isActive(view);
+		return View2.busy(view);
 	}
 
 	public static boolean computeBlocking(View2 view) {
