@@ -56,7 +56,7 @@ public class Layout extends Element {
 
 	/**
 	 * Reads a layout file: "page n x y w h" lines, each followed by "id Kind x y w h flags [text]"
-	 * or "id = n" (page n's widget of that id).
+	 * or "include m" (a page read before).
 	 */
 	public static Layout read(InputStream in) throws IOException {
 		Layout layout = new Layout();
@@ -82,6 +82,12 @@ public class Layout extends Element {
 				layout.pages.set(n, current);
 				continue;
 			}
+			if (f[0].equals("include")) {
+				// "include n": the page holds page n's widgets too, the same ones (a frame drawn in
+				// another), so what a screen sets on page n is what this page shows and takes taps on.
+				current.children.addAll(((Group) layout.pages.get(Integer.parseInt(f[1]))).children);
+				continue;
+			}
 			if (f[0].equals("images")) {
 				// "images n count": list n holds count pictures; no art ships, so each is a sprite
 				// of the default size, which screens may measure.
@@ -89,12 +95,6 @@ public class Layout extends Element {
 				for (int i = 0; i < Integer.parseInt(f[2]); i++) {
 					images.set(i, new brinetec.util.Sprite());
 				}
-				continue;
-			}
-			if (f[1].equals("=")) {
-				// "id = n": the widget of that id on page n, the same one (a page that marks another
-				// shows that page's widgets, which screens fill once).
-				current.children.add(((Group) layout.pages.get(Integer.parseInt(f[2]))).getChild(Integer.parseInt(f[0])));
 				continue;
 			}
 			ButtonView w = createWidget(f[1]);
@@ -356,20 +356,17 @@ public class Layout extends Element {
 		l.visible = visible;
 		l.resources = resources;
 		l.pages.setSize(pages.size());
+		// A widget that pages share (include) stays one widget in the copy.
+		java.util.IdentityHashMap<Object, Object> made = new java.util.IdentityHashMap<>();
 		for (int i = 0; i < pages.size(); i++) {
 			Group g = (Group) pages.get(i);
 			l.pages.set(i, g != null ? (Group) g.copy() : null);
-		}
-		// A widget that pages share (see read) stays one widget in the copy.
-		for (int i = 0; i < pages.size(); i++) {
-			Group g = (Group) pages.get(i);
 			for (int j = 0; g != null && j < g.children.size(); j++) {
-				for (int k = 0; k < i; k++) {
-					Group o = (Group) pages.get(k);
-					int at = o != null ? o.children.indexOf(g.children.get(j)) : -1;
-					if (at >= 0) {
-						((Group) l.pages.get(i)).children.set(j, ((Group) l.pages.get(k)).children.get(at));
-					}
+				Object w = g.children.get(j);
+				if (made.containsKey(w)) {
+					((Group) l.pages.get(i)).children.set(j, made.get(w));
+				} else {
+					made.put(w, ((Group) l.pages.get(i)).children.get(j));
 				}
 			}
 		}
