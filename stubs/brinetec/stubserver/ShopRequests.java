@@ -65,6 +65,9 @@ final class ShopRequests implements GameServer.Part {
         if (a.equals("user") && op.equals("goldTrade")) {
             return goldTrade(player, p.optInt("FBAmt"), p.optInt("income"));
         }
+        if (a.equals("shopping") && op.equals("getMyShoppingLog") && player != null) {
+            return GameServer.ok().put("myShoppingLog", shoppingLog(player, p.optInt("beginTime")));
+        }
         return null;
     }
 
@@ -83,6 +86,7 @@ final class ShopRequests implements GameServer.Part {
         }
         player.user.put("FBMoney", player.user.optInt("FBMoney") - cost).put("money", player.user.optInt("money") + income)
             .put("usedGoldTTimes", used + 1);
+        logFb(player, -cost, "goldTrade");
         return GameServer.ok().put("user", player.user);
     }
 
@@ -100,6 +104,7 @@ final class ShopRequests implements GameServer.Part {
         }
         player.user.put("Yellow", player.user.optInt("Yellow") - yellow)
             .put("FBMoney", player.user.optInt("FBMoney") + yellow * exchange.getInt("Rate") / 100);
+        logFb(player, yellow * exchange.getInt("Rate") / 100, "exchangeFB");
         return GameServer.ok().put("FBMoney", player.user.getInt("FBMoney")).put("Yellow", player.user.getInt("Yellow"));
     }
 
@@ -171,6 +176,7 @@ final class ShopRequests implements GameServer.Part {
             return GameServer.error("not enough FB");
         }
         player.user.put("FBMoney", player.user.optInt("FBMoney") - cost);
+        logFb(player, -cost, "refreshShop");
         shop.put("refreshTimes", shop.getInt("refreshTimes") + 1).put("itemsHad", "");
         return GameServer.ok().put("user", player.user).put("myDragonShop", shop);
     }
@@ -216,6 +222,28 @@ final class ShopRequests implements GameServer.Part {
             trade.put("isAward", 1).put("endDate", 0).put("tradeTimes", 0).put("tradeuIds", "");
         }
         return GameServer.ok().put("user", player.user).put("myTrade", trade);
+    }
+
+    /** Writes a change of the paid currency into the player's shopping log, with the balance it left. */
+    private static void logFb(GameServer.Account player, int amount, String desc) throws JSONException {
+        if (!player.user.has("shoppingLog")) {
+            player.user.put("shoppingLog", new JSONArray());
+        }
+        player.user.getJSONArray("shoppingLog").put(new JSONObject().put("dateline", GameServer.now()).put("tradeFBAMT", amount)
+            .put("shopDesc", desc).put("FBbalance", player.user.optInt("FBMoney")));
+    }
+
+    /** The shopping log's entries of the day that starts at beginTime (ShopState's myShoppingLog). */
+    private static JSONArray shoppingLog(GameServer.Account player, int beginTime) throws JSONException {
+        JSONArray day = new JSONArray();
+        JSONArray log = player.user.optJSONArray("shoppingLog");
+        for (int i = 0; log != null && i < log.length(); i++) {
+            int dateline = log.getJSONObject(i).getInt("dateline");
+            if (dateline >= beginTime && dateline < beginTime + 86400) {
+                day.put(log.getJSONObject(i));
+            }
+        }
+        return day;
     }
 
     /** A seed table (src/main/assets/seeds/NAME.json), as the game gets it at login. */

@@ -416,7 +416,7 @@ public final class VillageScene extends Scene {
 							- p4.game.timeZoneOffset) * 3600;
 						p4.elapsed = p4.endTime;
 						p4.content.text = brinetec.shopping.VillageShopPage.buildTimeText(p4.elapsed);
-						p4.refresh();
+						p4.requestShoppingLog();
 					} else {
 						Scene.dispatchEventOn(this, timerPanel, null);
 					}

@@ -57,7 +57,7 @@ public final class OtherPlayer {
 		return post(server, m, a, p.put("op", op).put("uid", uid));
 	}
 
-	static JSONObject post(GameServer server, String m, String a, JSONObject p) throws IOException, JSONException {
+	public static JSONObject post(GameServer server, String m, String a, JSONObject p) throws IOException, JSONException {
 		StringBuilder body = new StringBuilder();
 		for (String[] field : new String[][] {{"m", m}, {"a", a}, {"p", p.toString()}}) {
 			body.append(BOUNDARY).append("\r\nContent-Disposition: form-data; name=\"").append(field[0])
