@@ -5,7 +5,8 @@
  * The world boss of the day's window (seed table gboss) keeps its hit points, fight log and each
  * player's damage, wait and buff. The day's tournament (newfight, times from seed table NewFight)
  * takes sign-ups until its mass stage, whose rounds each signed-up player fights against the house
- * fighters, and its finals are fought among the first sixteen of the ladder, pair by pair. The
+ * fighters, and its finals are fought pair by pair among those of the mass stage with fewer than
+ * three losses, the first of the ladder filling the sixteen places. The
  * master fight takes sign-ups all day
  * until its mass stage in the day's last hour, whose rounds the signed-up fight every few minutes,
  * and then its finals (times from seed table MasterFight). The schedules follow the UTC day of
@@ -509,8 +510,10 @@ final class ArenaRequests implements GameServer.Part {
      * The day's tournament as its progress reads it: its times (seed table NewFight: the sign-ups,
      * the mass stage and the finals' rounds, each at its hour h and minute m of the day, the next
      * sign-ups tomorrow), whether the player has signed up, the player's fights of the mass stage
-     * (one every step minutes from its show time, until three are lost) and the rounds fought by
-     * now, among the first sixteen of the ladder (house fighters fill the places it lacks).
+     * (one every step minutes from its show time, until three are lost), the stage's state (status
+     * 2 once no round is left before its end) and the rounds fought by now, among those of the mass
+     * stage with fewer than three losses, most wins first (the ladder's first places, then house
+     * fighters, fill the places they lack).
      */
     private JSONObject tournament(GameServer server, Account player) throws JSONException {
         JSONObject seed = PetRequests.seed("NewFight");
@@ -522,10 +525,7 @@ final class ArenaRequests implements GameServer.Part {
             tourEnrolled.clear();
             tourRounds = 0;
             tourMass.clear();
-            tourLeft = new ArrayList<Fighter>(ladder.subList(0, Math.min(16, ladder.size())));
-            for (int i = tourLeft.size(); i < 16; i++) {
-                tourLeft.add(house(i));
-            }
+            tourLeft = null;
         }
         JSONObject enroll = seed.getJSONObject("Enroll");
         JSONObject mass = seed.getJSONObject("Mass").getJSONObject("startTime");
@@ -555,11 +555,36 @@ final class ArenaRequests implements GameServer.Part {
                 }
             }
         }
-        tourLeft = knockout(tourLeft, tourFinals, times.getInt("16"), now, day);
+        if (now >= times.getInt("MassEnd") && tourLeft == null) {
+            tourLeft = new ArrayList<Fighter>();
+            List<Integer> best = new ArrayList<Integer>();
+            for (int uid : tourEnrolled) {
+                if (tourMass.get(uid).length() - wins(tourMass.get(uid)) < 3) {
+                    best.add(uid);
+                }
+            }
+            best.sort((x, y) -> wins(tourMass.get(y)) - wins(tourMass.get(x)));
+            List<Fighter> others = new ArrayList<Fighter>();
+            for (Fighter f : ladder) {
+                if (!tourEnrolled.contains(f.uid)) {
+                    others.add(f);
+                }
+            }
+            for (int i = 0; i < 16; i++) {
+                tourLeft.add(i < best.size() ? player(server.byUid.get(best.get(i)))
+                    : i - best.size() < others.size() ? others.get(i - best.size()) : house(i));
+            }
+        }
+        if (tourLeft != null) {
+            tourLeft = knockout(tourLeft, tourFinals, times.getInt("16"), now, day);
+        }
+        // status 2 once no round of the mass stage is left before its end: the finals are next (roundNo)
+        boolean massOver = times.getInt("MassShow") + (tourRounds + 1) * step > times.getInt("MassEnd");
         return new JSONObject().put("nfTime", times).put("Finals", tourFinals)
             .put("Enrolled", tourEnrolled.contains(player.uid) ? 1 : 0)
             .put("Mass", tourMass.containsKey(player.uid) ? tourMass.get(player.uid) : new JSONArray())
-            .put("Last", new JSONObject().put("periodNo", day / 86400).put("status", 1).put("enrollNum", tourEnrolled.size())
+            .put("Last", new JSONObject().put("periodNo", day / 86400).put("status", massOver ? 2 : 1)
+                .put("roundNo", tourRounds + 1).put("enrollNum", tourEnrolled.size())
                 .put("enrollTime", times.getInt("Enroll")).put("enrollTimeEnd", times.getInt("EnrollEnd")));
     }
 
