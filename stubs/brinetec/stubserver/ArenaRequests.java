@@ -9,7 +9,8 @@
  * three losses, the first of the ladder filling the sixteen places. The
  * master fight takes sign-ups all day
  * until its mass stage in the day's last hour, whose rounds the signed-up fight every few minutes,
- * and then its finals (times from seed table MasterFight). The schedules follow the UTC day of
+ * and then its finals (times from seed table MasterFight). The level rush ranks the players by level.
+ * The schedules follow the UTC day of
  * GameServer's clock, which tests set (GameServer.setDayTime).
  */
 package brinetec.stubserver;
@@ -102,6 +103,9 @@ final class ArenaRequests implements GameServer.Part {
         }
         if (m.trim().equals("villagecp") && a.equals("mfight") && player != null) {
             return masterFight(server, op, player, p);
+        }
+        if (m.equals("villagecp") && a.equals("activities") && player != null && op.equals("getMyLevelRushRank")) {
+            return GameServer.ok().put("myRanking", levelRank(server, player));
         }
         if (m.equals("villagecp") && a.equals("gboss") && player != null) {
             return boss(server, op, player);
@@ -482,6 +486,19 @@ final class ArenaRequests implements GameServer.Part {
             }
         }
         return null;
+    }
+
+    /** The player's place in the level rush: first the highest level, then the first signed up. */
+    private static int levelRank(GameServer server, Account player) {
+        int rank = 1;
+        for (Account other : server.byUid.values()) {
+            int level = other.user.optInt("level");
+            int mine = player.user.optInt("level");
+            if (level > mine || level == mine && other.uid < player.uid) {
+                rank++;
+            }
+        }
+        return rank;
     }
 
     /** The uids that have hit the boss, most damage first. */

@@ -69,6 +69,9 @@ public final class EventConfig extends Element {
         if (e.has(keyToken)) {
             TextString value = e.getString(keyToken);
             levelRushRange.parseRange(value);
+            // The village lists its level rush entry (27) within this window.
+            s.events.dailyWindow.startTime = levelRushRange.getMin();
+            s.events.dailyWindow.endTime = levelRushRange.getMax();
         }
 
         // Festive pets
