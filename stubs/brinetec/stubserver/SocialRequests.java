@@ -25,7 +25,8 @@ final class SocialRequests implements GameServer.Part {
     /** Each player's name card by uid: the flowers it was given (logs) and the messages left on it. */
     final Map<Integer, JSONArray> flowerLogs = new HashMap<Integer, JSONArray>();
     final Map<Integer, JSONArray> cardMessages = new HashMap<Integer, JSONArray>();
-    /** The mentorships (uIdM master, uIdA apprentice, status 1 applied, 2 agreed), oldest first. */
+    /** The mentorships (uIdM master, uIdA apprentice, status 0 applied, 1 agreed (an active
+     * apprenticeship, as MentorManager.findActive reads it; 2 would be one finished)), oldest first. */
     final List<JSONObject> mentorships = new ArrayList<JSONObject>();
     /** The proposals and the couples made so far (their last ids). */
     int proposals;
@@ -175,7 +176,7 @@ final class SocialRequests implements GameServer.Part {
                     return GameServer.ok().put("code", 1).put("message", "already asked");
                 }
                 mentorships.add(new JSONObject().put("id", mentorships.size() + 1).put("uIdM", master.uid)
-                    .put("uIdA", apprentice.uid).put("status", 1).put("closeness", 0).put("dateline", GameServer.now())
+                    .put("uIdA", apprentice.uid).put("status", 0).put("closeness", 0).put("dateline", GameServer.now())
                     .put("levelStart", apprentice.user.optInt("level")));
                 JSONObject param = asMaster ? new JSONObject().put("uIdM", player.uid).put("sIdM", 1)
                     : new JSONObject().put("uIdA", player.uid).put("sIdA", 1);
@@ -189,10 +190,10 @@ final class SocialRequests implements GameServer.Part {
                 boolean asMaster = op.equals("agreeAsM");
                 int other = p.optInt(asMaster ? "uIdA" : "uIdM", -1);
                 JSONObject ship = asMaster ? mentorship(player.uid, other) : mentorship(other, player.uid);
-                if (ship == null || ship.getInt("status") != 1) {
+                if (ship == null || ship.getInt("status") != 0) {
                     return GameServer.ok().put("code", 1).put("message", "no such request");
                 }
-                ship.put("status", 2).put("dateline", GameServer.now());
+                ship.put("status", 1).put("dateline", GameServer.now());
                 return mentorships(server, player);
             }
             case "getMyMentorShip":

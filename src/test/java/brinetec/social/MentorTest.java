@@ -46,7 +46,7 @@ public class MentorTest {
 			JSONObject ship = master.send("villagecp", "mentor", "getMyMentorShip", new JSONObject())
 					.getJSONArray("myMentorShip").getJSONObject(0);
 			assertEquals(game.server.accounts.get("player1").uid, ship.getInt("uIdA"));
-			assertEquals(2, ship.getInt("status"));
+			assertEquals(1, ship.getInt("status"));
 		} finally {
 			game.stop();
 		}
