@@ -47,7 +47,7 @@ import brinetec.feature35.Feature35Window;
 import brinetec.fight3.FightRequests;
 import brinetec.rewards.FbPriceScreen;
 import brinetec.rewards.LoginRewardScreen;
-import brinetec.feature40.Feature40Window;
+import brinetec.wedding4.WeddingSetup;
 import brinetec.feature42.Feature42Window;
 import brinetec.village8.ResourceRewardView;
 import brinetec.village8.VillageScreen;
@@ -962,7 +962,7 @@ public final class ActionHandler extends Listener
             break;
           }
         case 40:
-          new Feature40Window().open();
+          new WeddingSetup().buildScene();
           break;
         case 41:
           this.scene.gameState.dialogLayer.createScene(58, 1, false);

@@ -265,6 +265,7 @@ public final class ScrollGridView extends Scene {
                                 if (!entry.shown) {
                                     entry.onShow();
                                     entry.shown = true;
+                                    entry.paused = false;
                                 }
                             } else if (entry.shown) {
                                 entry.onHide();
@@ -299,6 +300,7 @@ public final class ScrollGridView extends Scene {
                                 if (!entry.shown) {
                                     entry.onShow();
                                     entry.shown = true;
+                                    entry.paused = false;
                                 }
                             } else if (entry.shown) {
                                 entry.onHide();
@@ -398,7 +400,7 @@ public final class ScrollGridView extends Scene {
 
     /**
      * New tiles start hidden and get no onShow here. The layout pass in update decides whether
-     * they are visible.
+     * they are visible, and updates them from then on.
      */
     public final void syncItems() {
         if (this.source != null) {
@@ -420,6 +422,8 @@ public final class ScrollGridView extends Scene {
                     entry = this.currentItem.createCopy();
                     entry.owned = true;
                     entry.shown = false;
+                    // A tile takes its widgets in onShow: it is not updated until the layout pass first shows it.
+                    entry.paused = true;
                     entry.parent = this;
                     entry.offsetX = this.x + this.offsetX;
                     entry.offsetY = this.y + this.offsetY;
