@@ -51,7 +51,8 @@ final class ItemRequests implements GameServer.Part {
         throws JSONException {
         if (m.equals("manor") && a.equals("index") && player != null) {
             // The village's data carries the gem bag.
-            return new JSONObject().put("myGem", gems.computeIfAbsent(player.uid, k -> new JSONArray())).put("myWorship", worship(player));
+            return new JSONObject().put("myGem", gems.computeIfAbsent(player.uid, k -> new JSONArray())).put("myWorship", worship(player))
+                .put("myContract", contracts(player));
         }
         if (m.equals("villagecp") && a.equals("user") && op.equals("buyStuffKnapsack")) {
             return buySlot(player, p.optInt("FBAmt"));
@@ -96,7 +97,53 @@ final class ItemRequests implements GameServer.Part {
             && (op.equals("unlock") || op.equals("refresh") || op.equals("resolve") || op.equals("allocate"))) {
             return artifact(player, op, p.optInt("myartifactsId"), p.optInt("mypId"));
         }
+        if (m.equals("villagecp") && a.equals("contract") && op.equals("upLevel") && player != null) {
+            return upContract(player, p.optInt("mypId"), p.optInt("contractId"));
+        }
         return null;
+    }
+
+    /**
+     * A pet's contract raised to the Contract seed's next row (the first row when it has none) for
+     * that row's soul, when the pet has the row's level.
+     */
+    private JSONObject upContract(GameServer.Account player, int mypId, int contractId) throws JSONException {
+        JSONArray rows = (JSONArray) ShopRequests.seed("Contract");
+        JSONArray mine = contracts(player);
+        JSONObject owned = null;
+        int next = 1;
+        for (int i = 0; i < mine.length(); i++) {
+            if (mine.getJSONObject(i).getInt("mypId") == mypId) {
+                owned = mine.getJSONObject(i);
+            }
+        }
+        for (int i = 0; owned != null && i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getInt("contractId") == owned.getInt("contractId")) {
+                next = i + 1;
+            }
+        }
+        JSONObject pet = PetRequests.pet(player, mypId);
+        JSONObject row = rows.optJSONObject(next);
+        JSONObject user = player.user;
+        if (pet == null || row == null || row.getInt("contractId") != contractId
+            || pet.optInt("pLevel") < row.getInt("level") || user.optInt("soul") < row.getInt("soul")) {
+            return GameServer.error("cannot raise the contract");
+        }
+        user.put("soul", user.optInt("soul") - row.getInt("soul"));
+        if (owned == null) {
+            owned = new JSONObject().put("mypId", mypId);
+            mine.put(owned);
+        }
+        owned.put("contractId", contractId);
+        return GameServer.ok().put("user", user);
+    }
+
+    /** The player's pet contracts (mypId, contractId), kept in the player's data. */
+    private static JSONArray contracts(GameServer.Account player) throws JSONException {
+        if (player.user.optJSONArray("myContract") == null) {
+            player.user.put("myContract", new JSONArray());
+        }
+        return player.user.getJSONArray("myContract");
     }
 
     /**

@@ -1592,6 +1592,8 @@ public final class GameState2 extends Element
 		if (data.getArray(new TextString("myPetFragment")) != null) {
 			petFragmentData.loadFragments(data.getArray(new TextString("myPetFragment")));
 		}
+		// The pets' contract levels (mypId, contractId), as the contract tab upgraded them.
+		contractData.loadOwned(data.getArray(new TextString("myContract")));
 		lifeSkillState.loadState(data);
 		roleSkill.loadMyRoleSkill(data);
 		worldState.loadShop(data);

@@ -163,7 +163,8 @@ public final class HudScreen extends Scene {
                     this.initialized = true;
                     changed = true;
                 }
-                boolean newBonus = Game.friendList.showBonus;
+                // The contract tab (type 6) shows once the contract is unlocked.
+                boolean newBonus = Game.configData.flagZ;
                 if (newBonus != this.showBonus) {
                     this.showBonus = newBonus;
                     changed = true;

@@ -1,0 +1,62 @@
+package brinetec.contract;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/**
+ * The pet browser's contract tab (scene 21, mode 6): without the soul the next level costs, the
+ * upgrade is refused with its message; with it, the stand-in takes the soul and keeps the pet's
+ * new contract, and the tab shows the level after.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class ContractTest {
+	@Test
+	public void raisesThePetsContractForSoul() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			// no guide of the first ones unlocks the contract (flag 26)
+			GameState2.getInstance().configData.flagZ = true;
+			game.step("frames 30");
+			game.step("tap 270 86");
+			game.step("tap 90 90");
+			game.step("frames 20");
+			game.step("tap 35 90");
+			game.step("frames 20");
+			game.step("tap 440 300");
+			game.frames(20);
+			assertTrue(game.screen(), game.screen().contains("#7 CardSprite at 350,130 size 210x25 \"1 50/0\""));
+
+			// no soul yet: refused, nothing sent
+			game.step("tap 500 255");
+			assertTrue(game.screen(), game.screen().contains("\"922088\""));
+			game.frames(40);
+
+			JSONObject user = game.server.accounts.get("player1").user;
+			user.put("soul", 60);
+			GameState2.getInstance().playerData.attributes.set(8, 60);
+			game.step("tap 500 255");
+			JSONObject pet = game.server.accounts.get("player1").pets.getJSONObject(0);
+			for (int f = 0; f < 600 && user.optInt("soul") != 10; f += 10) game.frames(10);
+			assertEquals(10, user.getInt("soul"));
+			game.frames(10);
+			assertTrue(game.screen(), game.screen().contains("#9 Label at 455,40 size 100x25 \"2603\""));
+
+			JSONObject owned = user.getJSONArray("myContract").getJSONObject(0);
+			assertEquals(pet.getInt("mypId"), owned.getInt("mypId"));
+			assertEquals(2602, owned.getInt("contractId"));
+		} finally {
+			game.stop();
+		}
+	}
+}
