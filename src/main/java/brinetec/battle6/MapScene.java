@@ -143,7 +143,7 @@ public final class MapScene extends Scene {
                 int interactId = Canvas2.hitTest(this.alpha, this.parentAlpha);
                 brinetec.view.Scene.render(this, canvas);
 
-                this.uiRoot.position = interactId;
+                this.uiRoot.alpha = interactId;
                 int cpdj = this.game.seedState.getAvailableCount(601);
                 this.infoLabel.text = TextString.ofInt(cpdj);
                 int gridnum = this.game.seedState.getAvailableCount(602);
@@ -481,6 +481,8 @@ public final class MapScene extends Scene {
                                 // With no saved map, or in the road-ignoring editor mode, the map
                                 // is loaded from the stored entry count instead.
                                 this.game.seedState.loadMap(this.game.seedState.lastEnterTimes);
+                                // A new map starts with its one controlled dice (601).
+                                this.game.seedState.resetCounters();
                             }
                         }
 

@@ -80,8 +80,9 @@ public final class DicePanel extends Scene {
     Scene.endUpdate(this);
   }
 
+  /** Runs when the closed panel leaves its parent, so the chosen face goes on from here. */
   @Override
-  public final void close() {
+  public final void dispose() {
     ui.dispose();
     Scene.release(this);
     Game.tileLayer.popLayer();
