@@ -50,7 +50,9 @@ public class ContractTest {
 			for (int f = 0; f < 600 && user.optInt("soul") != 10; f += 10) game.frames(10);
 			assertEquals(10, user.getInt("soul"));
 			game.frames(10);
+			// now at 2602: the next level asks for level 10 and 200 soul, of which 10 are held
 			assertTrue(game.screen(), game.screen().contains("#9 Label at 455,40 size 100x25 \"2603\""));
+			assertTrue(game.screen(), game.screen().contains("#7 CardSprite at 350,130 size 210x25 \"10 200/10\""));
 
 			JSONObject owned = user.getJSONArray("myContract").getJSONObject(0);
 			assertEquals(pet.getInt("mypId"), owned.getInt("mypId"));
