@@ -56,7 +56,7 @@ public class Layout extends Element {
 
 	/**
 	 * Reads a layout file: "page n x y w h" lines, each followed by "id Kind x y w h flags [text]"
-	 * or "include m" (a page read before).
+	 * or "include m" (a page read before), or "id = m" (that one widget of page m).
 	 */
 	public static Layout read(InputStream in) throws IOException {
 		Layout layout = new Layout();
@@ -86,6 +86,11 @@ public class Layout extends Element {
 				// "include n": the page holds page n's widgets too, the same ones (a frame drawn in
 				// another), so what a screen sets on page n is what this page shows and takes taps on.
 				current.children.addAll(((Group) layout.pages.get(Integer.parseInt(f[1]))).children);
+				continue;
+			}
+			if (f[1].equals("=")) {
+				// "id = n": the one widget of that id on page n, shared the same way.
+				current.children.add(((Group) layout.pages.get(Integer.parseInt(f[2]))).getChild(Integer.parseInt(f[0])));
 				continue;
 			}
 			if (f[0].equals("images")) {
@@ -356,7 +361,7 @@ public class Layout extends Element {
 		l.visible = visible;
 		l.resources = resources;
 		l.pages.setSize(pages.size());
-		// A widget that pages share (include) stays one widget in the copy.
+		// A widget that pages share (include, "id = n") stays one widget in the copy.
 		java.util.IdentityHashMap<Object, Object> made = new java.util.IdentityHashMap<>();
 		for (int i = 0; i < pages.size(); i++) {
 			Group g = (Group) pages.get(i);
