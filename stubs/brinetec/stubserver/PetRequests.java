@@ -73,6 +73,9 @@ final class PetRequests implements GameServer.Part {
                 if (op.equals("feed")) {
                     return feed(player, p);
                 }
+                if (op.equals("strengthen")) {
+                    return strengthen(player, p);
+                }
                 return null;
             case "manorcp/petKnapsack":
                 if (op.equals("buy")) {
@@ -667,6 +670,46 @@ final class PetRequests implements GameServer.Part {
             pet.put("pLevelExp", exp);
         }
         return GameServer.ok().put("user", player.user).put("mypets", new JSONArray().put(pet));
+    }
+
+    /**
+     * Strengthens a pet with others (mypIds, by commas): each eaten pet gives the exp its own level
+     * needs to the next (the level table's third column) and is gone; the pet goes up a level at
+     * each level's exp, at most to the table's last. A pet in use (formation, habitat) is not eaten.
+     */
+    private static JSONObject strengthen(Account player, JSONObject p) throws JSONException {
+        JSONObject pet = pet(player, p.optInt("mypId"));
+        if (pet == null || p.optString("mypIds").isEmpty()) {
+            return GameServer.error("no such pet");
+        }
+        JSONArray eaten = new JSONArray();
+        int exp = pet.getInt("pLevelExp");
+        for (String id : p.optString("mypIds").split(",")) {
+            JSONObject food = pet(player, Integer.parseInt(id.trim()));
+            if (food == null || food == pet || food.optInt("pStatusFormation") > 0 || food.optInt("pStatusHabitat") > 0) {
+                return GameServer.error("not a pet to eat");
+            }
+            exp += level(food.getInt("pLevel")).getInt(2);
+            eaten.put(food.getInt("mypId"));
+        }
+        for (int i = 0; i < eaten.length(); i++) {
+            player.pets.remove(indexOf(player, eaten.getInt(i)));
+        }
+        int levels = seed("petLevel").getJSONArray("levels").length();
+        while (exp >= level(pet.getInt("pLevel")).getInt(2) && pet.getInt("pLevel") < levels) {
+            exp -= level(pet.getInt("pLevel")).getInt(2);
+            pet.put("pLevel", pet.getInt("pLevel") + 1).put("pUpLevelExp", level(pet.getInt("pLevel")).getInt(2));
+        }
+        pet.put("pLevelExp", exp);
+        return GameServer.ok().put("user", player.user).put("mypets", new JSONArray().put(pet)).put("delpets", eaten);
+    }
+
+    private static int indexOf(Account player, int mypId) throws JSONException {
+        int i = 0;
+        while (player.pets.getJSONObject(i).optInt("mypId") != mypId) {
+            i++;
+        }
+        return i;
     }
 
     /** The row of the level table (seed petLevel) for a level from 1. */

@@ -101,7 +101,7 @@ public final class PlacementAction extends Listener {
 							if (freeSlot >= 0) {
 								PlacementScreen s2 = this.owner;
 								// Grid children are expected to line up with item indices.
-								int index = s2.activeTask.children.indexOf(psa);
+								int index = s2.activeTask.source.indexOf(psa);
 								SpriteView sprite;
 								Rect rect;
 								if (s2.stateData.selectedIndex == 0) {

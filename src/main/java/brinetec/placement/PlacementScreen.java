@@ -1,7 +1,6 @@
 package brinetec.placement;
 
 import brinetec.companion.Pet;
-import brinetec.companion.PetComparator;
 import brinetec.config.TextTable;
 import brinetec.registry.Sorter;
 import brinetec.ui.dialog.ScrollGridView;
@@ -135,10 +134,11 @@ public final class PlacementScreen extends Scene {
 
 	@Override
 	public final void onUpdate() {
-		Scene.updateChildren(this);
+		// The grid takes its place before it updates: it divides its size by its cells'.
 		if (activeTask != null) {
 			View2.setBounds(activeTask, hitBox.x, hitBox.y, hitBox.width, hitBox.height);
 		}
+		Scene.updateChildren(this);
 		// Results 32 and 33 page the grid and consume the touch so nothing underneath reacts to
 		// it.
 		switch (secondaryView.update()) {
@@ -194,8 +194,8 @@ public final class PlacementScreen extends Scene {
 					list0.set(i, psa);
 				}
 
-				PetComparator comparator = new PetComparator();
-				comparator.setSortOptions(true, true, true, true, true);
+				ByIdComparator comparator = new ByIdComparator();
+				comparator.comparator.setSortOptions(true, true, true, true, true);
 				Sorter.sort(list0, comparator, false);
 
 				// 相同类型的宠物排在一起
@@ -272,9 +272,9 @@ public final class PlacementScreen extends Scene {
 				// 重建列表内容
 				{
 					// 清理原有的
-					petTask.children.clear();
+					petTask.source.clear();
 					// 加入新的
-					petTask.children.addAll(list0);
+					petTask.source.addAll(list0);
 				}
 			}
 		}
@@ -310,8 +310,8 @@ public final class PlacementScreen extends Scene {
 				}
 			}
 
-			buildingTask.children.clear();
-			buildingTask.children.addAll(list);
+			buildingTask.source.clear();
+			buildingTask.source.addAll(list);
 		}
 	}
 

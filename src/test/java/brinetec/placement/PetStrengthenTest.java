@@ -1,0 +1,59 @@
+package brinetec.placement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import brinetec.data.DataNode;
+import brinetec.stubserver.GameServer;
+import zenlavia.game.GameDriver;
+
+/**
+ * Strengthening (level up) from a pet's details: another pet of the player's is put in a food
+ * slot and eaten, its level's exp raising the starting pet past level 1.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class PetStrengthenTest {
+	@Test
+	public void eatsAnotherPetAndLevelsUp() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			GameState2 state = GameState2.getInstance();
+			GameServer.Account player = game.server.accounts.get("player1");
+			// a second pet, got later, on both sides
+			JSONObject food = new JSONObject(player.pets.getJSONObject(0).toString()).put("mypId", 2).put("pId", 102)
+				.put("dateline", player.pets.getJSONObject(0).getInt("dateline") + 1);
+			player.pets.put(food);
+			state.petTable.loadMyPets(new DataNode(new JSONObject().put("mypets", new JSONArray().put(food)).toString()));
+			for (String step : new String[] {"frames 30", "tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20",
+					"tap 395 250", "frames 40"}) {
+				game.step(step);
+			}
+			assertTrue(game.screen(), game.screen().contains("petStrengthenPage"));
+			// the other pet from the grid into a food slot, then the strengthen button
+			game.step("tap 280 75");
+			game.step("frames 30");
+			game.step("tap 60 257");
+			for (int f = 0; f < 600 && player.pets.length() > 1; f += 10) {
+				game.frames(10);
+			}
+			game.frames(20);
+			assertEquals(1, player.pets.length());
+			assertEquals(2, player.pets.getJSONObject(0).getInt("pLevel"));
+			assertTrue(state.petTable.petList.findActive(2) == null);
+			// the panel shows the exp towards level 3
+			assertTrue(game.screen(), game.screen().contains("\"0:=:30\""));
+		} finally {
+			game.stop();
+		}
+	}
+}
