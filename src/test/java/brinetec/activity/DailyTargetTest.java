@@ -2,6 +2,9 @@ package brinetec.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,5 +34,22 @@ public class DailyTargetTest {
 		} finally {
 			game.stop();
 		}
+	}
+
+	/**
+	 * Taps the open target list's row of that item, scrolled (100 at a time) until the row stands
+	 * whole in the list's window (y 50..200, rows 51 high): rows are listed by their index.
+	 */
+	public static void tapRow(GameDriver game, String item) {
+		Pattern label = Pattern.compile("#2 Label at 55,(-?\\d+) size 60x40 \"" + item + "\"");
+		for (int i = 0; i < 12; i++) {
+			Matcher m = label.matcher(game.screen());
+			if (m.find() && Integer.parseInt(m.group(1)) >= 55 && Integer.parseInt(m.group(1)) <= 155) {
+				game.step("tap 30 " + (Integer.parseInt(m.group(1)) + 15));
+				return;
+			}
+			game.step("drag 100 180 100 80");
+		}
+		throw new AssertionError("no target row " + item + "\n" + game.screen());
 	}
 }

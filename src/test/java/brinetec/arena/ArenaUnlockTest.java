@@ -20,11 +20,7 @@ public class ArenaUnlockTest {
 	static String tapArenaTarget(GameDriver game) throws Exception {
 		game.tapHint(5);
 		game.frames(30);
-		game.step("drag 100 180 100 20");
-		game.step("drag 100 180 100 20");
-		game.step("drag 100 180 100 20");
-		assertTrue(game.screen(), game.screen().contains("#2 Label at 55,53 size 60x40 \"arena\""));
-		game.step("tap 30 73");
+		brinetec.activity.DailyTargetTest.tapRow(game, "arena");
 		game.frames(10);
 		return game.screen();
 	}

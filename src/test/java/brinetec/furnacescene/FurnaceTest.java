@@ -65,10 +65,7 @@ public class FurnaceTest {
 		game.frames(150);
 		game.tapHint(5);
 		game.frames(60);
-		game.step("drag 100 190 100 20");
-		game.step("drag 100 190 100 20");
-		game.frames(30);
-		game.step("tap 30 180");
+		brinetec.activity.DailyTargetTest.tapRow(game, "furnace");
 		game.frames(60);
 	}
 }

@@ -31,9 +31,9 @@ public class TradeCaravanTest {
 			// The quest that unlocks the trade sets this flag (FlagAction "trade").
 			GameState2.getInstance().configData.flagF = true;
 			game.tapHint(5);
-			for (String step : new String[] {"drag 100 180 100 20", "drag 100 180 100 20", "drag 100 180 100 20", "frames 30", "tap 30 125", "frames 60"}) {
-				game.step(step);
-			}
+			game.frames(30);
+			brinetec.activity.DailyTargetTest.tapRow(game, "sendTrade");
+			game.frames(60);
 			assertTrue(game.screen(), game.screen().contains("\"tradeSubScreen\""));
 			game.step("tap 380 184");
 			game.step("frames 60");

@@ -1,0 +1,35 @@
+package brinetec.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/** The day's gem row (index 112, entry 11 of village8.ActionHandler) opens the gems once their guide flag is set. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class GemRowTest {
+	@Test
+	public void theRowOpensTheGems() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.play("src/test/resources/play/firstguide.txt");
+			// The quest that unlocks the gems sets this flag (FlagAction 10, "gemhunt").
+			GameState2.getInstance().configData.flagJ = true;
+			game.tapHint(5);
+			DailyTargetTest.tapRow(game, "gem");
+			for (int f = 0; f < 600 && !game.screen().contains("GemScreen"); f += 10) {
+				game.frames(10);
+			}
+			assertTrue(game.screen(), game.screen().contains("GemScreen"));
+		} finally {
+			game.stop();
+		}
+	}
+}
