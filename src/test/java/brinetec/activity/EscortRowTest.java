@@ -1,0 +1,35 @@
+package brinetec.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/** The day's escort and intercept rows (indices 123, 124, entries 22 and 23 of village8.ActionHandler) open the escort (scene 8). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class EscortRowTest {
+	@Test
+	public void theRowOpensTheEscort() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.play("src/test/resources/play/firstguide.txt");
+			// The quest that unlocks the escort sets this flag (FlagAction 20, "escort").
+			GameState2.getInstance().configData.flagT = true;
+			game.tapHint(5);
+			DailyTargetTest.tapRow(game, "intercept");
+			for (int f = 0; f < 600 && !game.screen().contains("EscortProcessionView"); f += 10) {
+				game.frames(10);
+			}
+			assertTrue(game.screen(), game.screen().contains("EscortProcessionView"));
+		} finally {
+			game.stop();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package brinetec.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/** The day's magicspace row (index 122, entry 21 of village8.ActionHandler) opens the magic space (scene 26). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class MagicSpaceRowTest {
+	@Test
+	public void theRowOpensTheMagicSpace() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.play("src/test/resources/play/firstguide.txt");
+			// The quest that unlocks the magic space sets this flag (FlagAction 24, "magicspace").
+			GameState2.getInstance().configData.flagX = true;
+			game.tapHint(5);
+			DailyTargetTest.tapRow(game, "magicspace");
+			for (int f = 0; f < 600 && !game.screen().contains("PlotPanel"); f += 10) {
+				game.frames(10);
+			}
+			assertTrue(game.screen(), game.screen().contains("PlotPanel"));
+		} finally {
+			game.stop();
+		}
+	}
+}

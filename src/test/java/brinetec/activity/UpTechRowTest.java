@@ -1,0 +1,35 @@
+package brinetec.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/** The day's upTech row (index 118, entry 17 of village8.ActionHandler) opens the research (scene 31). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class UpTechRowTest {
+	@Test
+	public void theRowOpensTheResearch() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.play("src/test/resources/play/firstguide.txt");
+			// The quest that unlocks research sets this flag (FlagAction 15, "tech").
+			GameState2.getInstance().configData.flagO = true;
+			game.tapHint(5);
+			DailyTargetTest.tapRow(game, "upTech");
+			for (int f = 0; f < 600 && !game.screen().contains("ResearchScreen"); f += 10) {
+				game.frames(10);
+			}
+			assertTrue(game.screen(), game.screen().contains("ResearchScreen"));
+		} finally {
+			game.stop();
+		}
+	}
+}

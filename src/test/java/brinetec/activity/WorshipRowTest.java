@@ -1,0 +1,35 @@
+package brinetec.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/** The day's worship row (index 120, entry 19 of village8.ActionHandler) opens the worship (scene 30) while offerings are left. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class WorshipRowTest {
+	@Test
+	public void theRowOpensTheWorship() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.play("src/test/resources/play/firstguide.txt");
+			// The quest that unlocks the worship sets this flag (FlagAction 21, "worship").
+			GameState2.getInstance().configData.flagU = true;
+			game.tapHint(5);
+			DailyTargetTest.tapRow(game, "worship");
+			for (int f = 0; f < 600 && !game.screen().contains("WorshipPanel"); f += 10) {
+				game.frames(10);
+			}
+			assertTrue(game.screen(), game.screen().contains("WorshipPanel"));
+		} finally {
+			game.stop();
+		}
+	}
+}
