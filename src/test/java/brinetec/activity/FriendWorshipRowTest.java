@@ -1,0 +1,35 @@
+package brinetec.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/** The day's lookup row (index 121, entry 20 of village8.ActionHandler) opens the friends, whom the player worships, while friend offerings are left. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class FriendWorshipRowTest {
+	@Test
+	public void theRowOpensTheFriends() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.play("src/test/resources/play/firstguide.txt");
+			// The quest that unlocks the worship sets this flag (FlagAction 21, "worship").
+			GameState2.getInstance().configData.flagU = true;
+			game.tapHint(5);
+			DailyTargetTest.tapRow(game, "lookup");
+			for (int f = 0; f < 600 && !game.screen().contains("MapScene"); f += 10) {
+				game.frames(10);
+			}
+			assertTrue(game.screen(), game.screen().contains("MapScene"));
+		} finally {
+			game.stop();
+		}
+	}
+}

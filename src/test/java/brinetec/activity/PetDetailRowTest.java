@@ -1,0 +1,35 @@
+package brinetec.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/** The day's upPetGift row (index 114, entry 13 of village8.ActionHandler) opens the pet screen on a pet's detail (mode 0). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class PetDetailRowTest {
+	@Test
+	public void theRowOpensThePetsDetail() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.play("src/test/resources/play/firstguide.txt");
+			// The quest that unlocks the pet detail sets this flag (FlagAction 13, "petdetail").
+			GameState2.getInstance().configData.flagM = true;
+			game.tapHint(5);
+			DailyTargetTest.tapRow(game, "upPetGift");
+			for (int f = 0; f < 600 && !game.screen().contains("PetScreen at"); f += 10) {
+				game.frames(10);
+			}
+			assertTrue(game.screen(), game.screen().contains("PetScreen at"));
+		} finally {
+			game.stop();
+		}
+	}
+}
