@@ -48,8 +48,7 @@ public class GoldTradeTest {
 		// The quest that unlocks the gold trade sets this flag (FlagAction "goldtrade").
 		GameState2.getInstance().configData.flagK = true;
 		game.tapHint(5);
-		game.step("drag 100 180 100 20");
-		game.step("tap 30 119");
+		brinetec.activity.DailyTargetTest.tapRow(game, "goldTrade");
 		game.frames(30);
 		assertTrue(game.screen(), game.screen().contains("VillageTradeScreen"));
 		return user;

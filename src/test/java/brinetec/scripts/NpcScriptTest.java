@@ -79,9 +79,7 @@ public class NpcScriptTest {
 			// The dark portal it unlocked stays open: the day's targets' dungeon row opens the areas.
 			game.tapHint(5);
 			game.frames(30);
-			game.step("drag 100 180 100 20");
-			assertTrue(game.screen(), game.screen().contains("#2 Label at 55,150 size 60x40 \"dungeon\""));
-			game.step("tap 30 170");
+			brinetec.activity.DailyTargetTest.tapRow(game, "dungeon");
 			for (int f = 0; f < 600 && !game.screen().contains("DungeonScene"); f += 10) {
 				game.frames(10);
 			}

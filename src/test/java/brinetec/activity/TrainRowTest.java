@@ -1,0 +1,35 @@
+package brinetec.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import brinetec.config.GameState2;
+import zenlavia.game.GameDriver;
+
+/** The day's train row (index 119, entry 18 of village8.ActionHandler) opens the pet screen on its training (mode 2), where training counts towards the row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class TrainRowTest {
+	@Test
+	public void theRowOpensThePetsTraining() throws Exception {
+		GameDriver game = new GameDriver();
+		try {
+			game.play("src/test/resources/play/start.txt");
+			game.play("src/test/resources/play/firstguide.txt");
+			// The quest that unlocks the training sets this flag (FlagAction 1, "train").
+			GameState2.getInstance().configData.flagA = true;
+			game.tapHint(5);
+			DailyTargetTest.tapRow(game, "train");
+			for (int f = 0; f < 600 && !game.screen().contains("PetTrainScreen"); f += 10) {
+				game.frames(10);
+			}
+			assertTrue(game.screen(), game.screen().contains("PetTrainScreen"));
+		} finally {
+			game.stop();
+		}
+	}
+}
