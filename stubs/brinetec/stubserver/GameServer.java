@@ -486,7 +486,8 @@ public final class GameServer implements HttpHandler {
         if (player == null) {
             return error("no such player");
         }
-        if (op.equals("refreshByDay")) {
+        // The day's counters start again once the player's day (QuestRequests' refreshDay) has changed.
+        if (op.equals("refreshByDay") && player.user.has("refreshDay") && player.user.getInt("refreshDay") != now() / 86400) {
             player.user.put("usedGoldTTimes", 0).put("usedManaTTimes", 0).put("usedDayLTimes", 0);
         }
         return ok().put("SeedVersion", "1").put("user", player.user).put("mybuildings", player.buildings)
