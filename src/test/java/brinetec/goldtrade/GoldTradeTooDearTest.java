@@ -24,7 +24,7 @@ public class GoldTradeTooDearTest {
 			assertTrue(game.screen(), game.screen().contains("\"922066\""));
 			game.frames(30);
 			assertEquals(1, user.getInt("FBMoney"));
-			assertEquals(0, user.getInt("usedGoldTTimes"));
+			assertEquals(0, user.optInt("usedGoldTTimes"));
 		} finally {
 			game.stop();
 		}
