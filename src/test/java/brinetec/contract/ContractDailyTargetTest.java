@@ -24,11 +24,7 @@ public class ContractDailyTargetTest {
 			game.play("src/test/resources/play/firstguide.txt");
 			game.tapHint(5);
 			game.frames(40);
-			// the fourth row, feedPet, scrolled into view
-			game.step("drag 100 180 100 30");
-			game.frames(40);
-			assertTrue(game.screen(), game.screen().contains("#2 Label at 55,58 size 60x40 \"feedPet\""));
-			game.step("tap 30 78");
+			brinetec.activity.DailyTargetTest.tapRow(game, "feedPet");
 			for (int f = 0; f < 300 && !game.screen().contains("UnitInfoWindow"); f += 10) game.frames(10);
 			String screen = game.screen();
 			assertTrue(screen, screen.contains("\"petSubScreen\"") && screen.contains("UnitInfoWindow"));

@@ -39,13 +39,23 @@ public class MineTest {
 		game.frames(60);
 	}
 
+	static boolean onScreen(MineScene mine, MineRewardSlot slot) {
+		Point2 at = mine.getCellPosition(slot.weight, slot.count);
+		int x = mine.mapView.screenX(at.x);
+		return x >= 10 && x <= 555 && mine.mapView.screenY(at.y) >= 90;
+	}
+
 	@Test
 	public void aDigOnAMineFindsItsStuff() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
 			MineScene mine = openMine(game);
 			assertEquals(6, mine.mapModel.mines.size());
-			MineRewardSlot slot = (MineRewardSlot) mine.mapModel.mines.get(0);
+			// The board is filled at random: a mine on the screen and clear of the bars at the top is dug.
+			MineRewardSlot slot = null;
+			for (int i = 0; slot == null || !onScreen(mine, slot); i++) {
+				slot = (MineRewardSlot) mine.mapModel.mines.get(i);
+			}
 			dig(game, mine, slot.weight, slot.count);
 			// The find's dialog (after the server's answer, which a loaded machine may delay): its title
 			// and the text naming the stuff; a dig that the stand-in hasn't counted by then is tapped again.
