@@ -19,12 +19,8 @@ public class CatchPetRowTest {
 		try {
 			game.play("src/test/resources/play/start.txt");
 			game.play("src/test/resources/play/firstguide.txt");
-			game.tapHint(5);
-			DailyTargetTest.tapRow(game, "catchPet");
-			for (int f = 0; f < 600 && !game.screen().contains("WorldScene"); f += 10) {
-				game.frames(10);
-			}
-			assertTrue(game.screen(), game.screen().contains("WorldScene"));
+			String screen = DailyTargetTest.openRow(game, "catchPet", "WorldScene");
+			assertTrue(screen, screen.contains("WorldScene"));
 		} finally {
 			game.stop();
 		}

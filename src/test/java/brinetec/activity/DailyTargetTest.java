@@ -36,6 +36,16 @@ public class DailyTargetTest {
 		}
 	}
 
+	/** From the village: the day's targets, the row of that item tapped; the screen once the scene it opens shows. */
+	static String openRow(GameDriver game, String item, String scene) {
+		game.tapHint(5);
+		tapRow(game, item);
+		for (int f = 0; f < 600 && !game.screen().contains(scene); f += 10) {
+			game.frames(10);
+		}
+		return game.screen();
+	}
+
 	/**
 	 * Taps the open target list's row of that item, scrolled (100 at a time) until the row stands
 	 * whole in the list's window (y 50..200, rows 51 high): rows are listed by their index.

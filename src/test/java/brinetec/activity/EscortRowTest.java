@@ -22,12 +22,8 @@ public class EscortRowTest {
 			game.play("src/test/resources/play/firstguide.txt");
 			// The quest that unlocks the escort sets this flag (FlagAction 20, "escort").
 			GameState2.getInstance().configData.flagT = true;
-			game.tapHint(5);
-			DailyTargetTest.tapRow(game, "intercept");
-			for (int f = 0; f < 600 && !game.screen().contains("EscortProcessionView"); f += 10) {
-				game.frames(10);
-			}
-			assertTrue(game.screen(), game.screen().contains("EscortProcessionView"));
+			String screen = DailyTargetTest.openRow(game, "intercept", "EscortProcessionView");
+			assertTrue(screen, screen.contains("EscortProcessionView"));
 		} finally {
 			game.stop();
 		}

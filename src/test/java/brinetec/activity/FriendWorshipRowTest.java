@@ -22,12 +22,8 @@ public class FriendWorshipRowTest {
 			game.play("src/test/resources/play/firstguide.txt");
 			// The quest that unlocks the worship sets this flag (FlagAction 21, "worship").
 			GameState2.getInstance().configData.flagU = true;
-			game.tapHint(5);
-			DailyTargetTest.tapRow(game, "lookup");
-			for (int f = 0; f < 600 && !game.screen().contains("MapScene"); f += 10) {
-				game.frames(10);
-			}
-			assertTrue(game.screen(), game.screen().contains("MapScene"));
+			String screen = DailyTargetTest.openRow(game, "lookup", "MapScene");
+			assertTrue(screen, screen.contains("MapScene"));
 		} finally {
 			game.stop();
 		}

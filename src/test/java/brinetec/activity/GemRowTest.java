@@ -22,12 +22,8 @@ public class GemRowTest {
 			game.play("src/test/resources/play/firstguide.txt");
 			// The quest that unlocks the gems sets this flag (FlagAction 10, "gemhunt").
 			GameState2.getInstance().configData.flagJ = true;
-			game.tapHint(5);
-			DailyTargetTest.tapRow(game, "gem");
-			for (int f = 0; f < 600 && !game.screen().contains("GemScreen"); f += 10) {
-				game.frames(10);
-			}
-			assertTrue(game.screen(), game.screen().contains("GemScreen"));
+			String screen = DailyTargetTest.openRow(game, "gem", "GemScreen");
+			assertTrue(screen, screen.contains("GemScreen"));
 		} finally {
 			game.stop();
 		}

@@ -27,12 +27,8 @@ public class HunterPetRowTest {
 			game.play("src/test/resources/play/firstguide.txt");
 			// The quest that unlocks the gacha sets this flag (FlagAction 36, "gacha").
 			GameState2.getInstance().configData.flagCapJ = true;
-			game.tapHint(5);
-			DailyTargetTest.tapRow(game, "hunterPet");
-			for (int f = 0; f < 600 && !game.screen().contains("GachaMenuScreen at 0,0"); f += 10) {
-				game.frames(10);
-			}
-			assertTrue(game.screen(), game.screen().contains("GachaMenuScreen at 0,0"));
+			String screen = DailyTargetTest.openRow(game, "hunterPet", "GachaMenuScreen at 0,0");
+			assertTrue(screen, screen.contains("GachaMenuScreen at 0,0"));
 			int pets = game.server.accounts.get("player1").pets.length();
 			game.step("tap 95 147");
 			for (int f = 0; f < 600 && !game.screen().contains("PetResultScreen"); f += 10) {

@@ -22,12 +22,8 @@ public class MagicSpaceRowTest {
 			game.play("src/test/resources/play/firstguide.txt");
 			// The quest that unlocks the magic space sets this flag (FlagAction 24, "magicspace").
 			GameState2.getInstance().configData.flagX = true;
-			game.tapHint(5);
-			DailyTargetTest.tapRow(game, "magicspace");
-			for (int f = 0; f < 600 && !game.screen().contains("PlotPanel"); f += 10) {
-				game.frames(10);
-			}
-			assertTrue(game.screen(), game.screen().contains("PlotPanel"));
+			String screen = DailyTargetTest.openRow(game, "magicspace", "PlotPanel");
+			assertTrue(screen, screen.contains("PlotPanel"));
 		} finally {
 			game.stop();
 		}

@@ -22,12 +22,8 @@ public class PetDetailRowTest {
 			game.play("src/test/resources/play/firstguide.txt");
 			// The quest that unlocks the pet detail sets this flag (FlagAction 13, "petdetail").
 			GameState2.getInstance().configData.flagM = true;
-			game.tapHint(5);
-			DailyTargetTest.tapRow(game, "upPetGift");
-			for (int f = 0; f < 600 && !game.screen().contains("PetScreen at"); f += 10) {
-				game.frames(10);
-			}
-			assertTrue(game.screen(), game.screen().contains("PetScreen at"));
+			String screen = DailyTargetTest.openRow(game, "upPetGift", "PetScreen at");
+			assertTrue(screen, screen.contains("PetScreen at"));
 		} finally {
 			game.stop();
 		}

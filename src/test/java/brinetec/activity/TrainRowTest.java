@@ -22,12 +22,8 @@ public class TrainRowTest {
 			game.play("src/test/resources/play/firstguide.txt");
 			// The quest that unlocks the training sets this flag (FlagAction 1, "train").
 			GameState2.getInstance().configData.flagA = true;
-			game.tapHint(5);
-			DailyTargetTest.tapRow(game, "train");
-			for (int f = 0; f < 600 && !game.screen().contains("PetTrainScreen"); f += 10) {
-				game.frames(10);
-			}
-			assertTrue(game.screen(), game.screen().contains("PetTrainScreen"));
+			String screen = DailyTargetTest.openRow(game, "train", "PetTrainScreen");
+			assertTrue(screen, screen.contains("PetTrainScreen"));
 		} finally {
 			game.stop();
 		}

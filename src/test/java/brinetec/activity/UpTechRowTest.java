@@ -22,12 +22,8 @@ public class UpTechRowTest {
 			game.play("src/test/resources/play/firstguide.txt");
 			// The quest that unlocks research sets this flag (FlagAction 15, "tech").
 			GameState2.getInstance().configData.flagO = true;
-			game.tapHint(5);
-			DailyTargetTest.tapRow(game, "upTech");
-			for (int f = 0; f < 600 && !game.screen().contains("ResearchScreen"); f += 10) {
-				game.frames(10);
-			}
-			assertTrue(game.screen(), game.screen().contains("ResearchScreen"));
+			String screen = DailyTargetTest.openRow(game, "upTech", "ResearchScreen");
+			assertTrue(screen, screen.contains("ResearchScreen"));
 		} finally {
 			game.stop();
 		}

@@ -22,12 +22,8 @@ public class WorshipRowTest {
 			game.play("src/test/resources/play/firstguide.txt");
 			// The quest that unlocks the worship sets this flag (FlagAction 21, "worship").
 			GameState2.getInstance().configData.flagU = true;
-			game.tapHint(5);
-			DailyTargetTest.tapRow(game, "worship");
-			for (int f = 0; f < 600 && !game.screen().contains("WorshipPanel"); f += 10) {
-				game.frames(10);
-			}
-			assertTrue(game.screen(), game.screen().contains("WorshipPanel"));
+			String screen = DailyTargetTest.openRow(game, "worship", "WorshipPanel");
+			assertTrue(screen, screen.contains("WorshipPanel"));
 		} finally {
 			game.stop();
 		}
