@@ -19,21 +19,26 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class WeddingGuestTest {
+	/** player2 and player3 engaged, their wedding booked; player1 signs in during it and sees its notice. */
+	static void bookedWedding(GameDriver game) throws Exception {
+		OtherPlayer two = new OtherPlayer(game.server, "player2");
+		OtherPlayer three = new OtherPlayer(game.server, "player3");
+		game.server.accounts.get("player2").user.put("FBMoney", 30);
+		two.send("user", "couple", "propose", new JSONObject().put("uId2", three.uid).put("ring", 0).put("msg", "hi"));
+		three.send("user", "couple", "agree", new JSONObject().put("Id", 1));
+		GameServer.setDayTime(1800);
+		int hour = (int) (System.currentTimeMillis() / 1000) + GameServer.clockShift + 1800;
+		two.send("user", "couple", "reserveWedding", new JSONObject().put("sTime", hour).put("size", 0));
+		GameServer.setDayTime(3600 + 60);
+		game.play("src/test/resources/play/start.txt");
+		WeddingTest.wait(game, "#14 Button at 334,281");
+	}
+
 	@Test
 	public void aGuestGoesToAnotherCouplesWedding() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			OtherPlayer two = new OtherPlayer(game.server, "player2");
-			OtherPlayer three = new OtherPlayer(game.server, "player3");
-			game.server.accounts.get("player2").user.put("FBMoney", 30);
-			two.send("user", "couple", "propose", new JSONObject().put("uId2", three.uid).put("ring", 0).put("msg", "hi"));
-			three.send("user", "couple", "agree", new JSONObject().put("Id", 1));
-			GameServer.setDayTime(1800);
-			int hour = (int) (System.currentTimeMillis() / 1000) + GameServer.clockShift + 1800;
-			two.send("user", "couple", "reserveWedding", new JSONObject().put("sTime", hour).put("size", 0));
-			GameServer.setDayTime(3600 + 60);
-			game.play("src/test/resources/play/start.txt");
-			WeddingTest.wait(game, "#14 Button at 334,281");
+			bookedWedding(game);
 			game.step("tap 380 300");
 			// The couple's ceremony; the guest attends it.
 			WeddingTest.wait(game, "WeddingScreen at 0,0");

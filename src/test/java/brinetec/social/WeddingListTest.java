@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import brinetec.stubserver.GameServer;
 import zenlavia.game.GameDriver;
 
 /**
@@ -23,17 +22,7 @@ public class WeddingListTest {
 	public void aGuestAttendsFromTheWeddingList() throws Exception {
 		GameDriver game = new GameDriver();
 		try {
-			OtherPlayer two = new OtherPlayer(game.server, "player2");
-			OtherPlayer three = new OtherPlayer(game.server, "player3");
-			game.server.accounts.get("player2").user.put("FBMoney", 30);
-			two.send("user", "couple", "propose", new JSONObject().put("uId2", three.uid).put("ring", 0).put("msg", "hi"));
-			three.send("user", "couple", "agree", new JSONObject().put("Id", 1));
-			GameServer.setDayTime(1800);
-			int hour = (int) (System.currentTimeMillis() / 1000) + GameServer.clockShift + 1800;
-			two.send("user", "couple", "reserveWedding", new JSONObject().put("sTime", hour).put("size", 0));
-			GameServer.setDayTime(3600 + 60);
-			game.play("src/test/resources/play/start.txt");
-			WeddingTest.wait(game, "#14 Button at 334,281");
+			WeddingGuestTest.bookedWedding(game);
 			game.tapHint(40);
 			WeddingTest.wait(game, "\"player2&player3|");
 			assertTrue(game.screen(), game.screen().contains("\"1:=:1\""));

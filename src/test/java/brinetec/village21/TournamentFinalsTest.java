@@ -35,12 +35,7 @@ public class TournamentFinalsTest {
 				pets.getJSONObject(i).put("pLevel", 20);
 			}
 			me.send("villagecp ", "newfight", "enroll", new JSONObject());
-			GameServer.setDayTime(10 * 3600 + 26 * 60);
-			game.play("src/test/resources/play/login.txt");
-			game.tapHint(39);
-			for (int f = 0; f < 600 && !game.screen().contains("ElasticScrollArea at 5,59"); f += 10) {
-				game.frames(10);
-			}
+			TournamentMassStageTest.openAt(game, 26);
 			String screen = game.screen();
 			TournamentEvent tournament = GameState2.getInstance().newFightState;
 			// five rounds fought, the stage over (status 2): the finals row (page 10)

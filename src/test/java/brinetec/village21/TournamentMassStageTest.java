@@ -22,6 +22,16 @@ import zenlavia.game.GameDriver;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class TournamentMassStageTest {
+	/** player1 signs in at 10 o'clock and that many minutes, and opens the tournament from its hint (39). */
+	static void openAt(GameDriver game, int minutes) throws java.io.IOException {
+		GameServer.setDayTime(10 * 3600 + minutes * 60);
+		game.play("src/test/resources/play/login.txt");
+		game.tapHint(39);
+		for (int f = 0; f < 600 && !game.screen().contains("ElasticScrollArea at 5,59"); f += 10) {
+			game.frames(10);
+		}
+	}
+
 	@Test
 	public void listsThePlayersRoundsOfTheMassStage() throws Exception {
 		GameDriver game = new GameDriver();
@@ -30,12 +40,7 @@ public class TournamentMassStageTest {
 			GameServer.setDayTime(9 * 3600);
 			OtherPlayer me = new OtherPlayer(game.server, "player1");
 			me.send("villagecp ", "newfight", "enroll", new JSONObject());
-			GameServer.setDayTime(10 * 3600 + 16 * 60);
-			game.play("src/test/resources/play/login.txt");
-			game.tapHint(39);
-			for (int f = 0; f < 600 && !game.screen().contains("ElasticScrollArea at 5,59"); f += 10) {
-				game.frames(10);
-			}
+			openAt(game, 16);
 			// Signed up, with the three rounds fought by 10:15 listed against house fighters, then the waiting row.
 			String screen = game.screen();
 			TournamentEvent tournament = GameState2.getInstance().newFightState;
