@@ -66,6 +66,16 @@ final class VillageRequests implements GameServer.Part {
     }
 
     /**
+     * The mana panel's collection: the client adds the income it collects (income) and tells the
+     * time (opdate), which the server keeps as manaLastReceiveDate.
+     */
+    private static JSONObject manaReceive(GameServer.Account player, JSONObject p) throws JSONException {
+        player.user.put("mana", player.user.optInt("mana") + p.optInt("income"))
+            .put("manaLastReceiveDate", p.optInt("opdate"));
+        return GameServer.ok().put("user", player.user);
+    }
+
+    /**
      * The weekly reward (the wreward seed's list) and the player's run of it (mywreward, kept in
      * his user): the days claimed and startTime, the end of the run's first day. Day n's reward is
      * claimed on the run's day n, till startTime + n days; a day missed ends the run.
@@ -225,6 +235,8 @@ final class VillageRequests implements GameServer.Part {
                 return player == null ? GameServer.error("no such player") : claimWeekly(player);
             case "villagecp/notice/getAllNotice":
                 return GameServer.ok().put("notice", notices);
+            case "villagecp/user/manaReceive":
+                return player == null ? GameServer.error("no such player") : manaReceive(player, p);
             case "villagecp/building/plant":
                 return plant(player, p);
             case "villagecp/building/maturing":

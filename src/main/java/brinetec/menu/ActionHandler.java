@@ -42,7 +42,6 @@ import brinetec.goldtrade.VillageTradeScreen;
 import brinetec.feature21.Feature21Window;
 import brinetec.feature25.Feature25Window;
 import brinetec.feature29.Feature29Window;
-import brinetec.feature3.Feature3Window;
 import brinetec.feature35.Feature35Window;
 import brinetec.fight3.FightRequests;
 import brinetec.rewards.FbPriceScreen;
@@ -396,7 +395,7 @@ public final class ActionHandler extends Listener
           new VillageTradeScreen().open();
           break;
         case 3:
-          new Feature3Window().show();
+          new brinetec.village5.VillageScene().init();
           break;
         case 4:
           {
