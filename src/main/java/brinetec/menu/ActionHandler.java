@@ -639,6 +639,9 @@ public final class ActionHandler extends Listener
         case 13:
           new Feature13Window().show();
           break;
+        // The gacha's markers (31 no free draw yet, 34 a free draw ready) open the gacha as its entry does.
+        case 31:
+        case 34:
         case 14:
           // Gated by the map settings flag. When it is off, the entry does nothing.
           if (this.scene.gameState.mapSettings.featureEnabled)
