@@ -33,7 +33,8 @@ final class ShopRequests implements GameServer.Part {
     public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
         throws JSONException {
         if (m.equals("manor") && a.equals("index") && player != null) {
-            return new JSONObject().put("myDragonShop", skyShop(player));
+            return new JSONObject().put("myDragonShop", skyShop(player))
+                .put("myShopping", new JSONObject(seed("ShoppingReward").toString()).put("isReward", player.user.optInt("shoppingReward")));
         }
         if (!m.equals("villagecp")) {
             return null;
@@ -68,7 +69,60 @@ final class ShopRequests implements GameServer.Part {
         if (a.equals("shopping") && op.equals("getMyShoppingLog") && player != null) {
             return GameServer.ok().put("myShoppingLog", shoppingLog(player, p.optInt("beginTime")));
         }
+        if (a.equals("shopping") && op.equals("getDailyShopping") && player != null) {
+            return GameServer.ok().put("dailyShopping", dailyShopping(player));
+        }
+        if (a.equals("shopping") && op.equals("receive")) {
+            return receiveShopping(player);
+        }
         return null;
+    }
+
+    /**
+     * The paid currency spent (the shopping log's outgoings) on each day of the spending reward, from
+     * the opening of its window (AllSeed shoppingReward) up to the ShoppingReward seed's settlement end.
+     */
+    private static JSONArray dailyShopping(GameServer.Account player) throws JSONException {
+        int open = Integer.parseInt(((JSONObject) seed("AllSeed")).getString("shoppingReward").split("\\|")[0]);
+        int end = ((JSONObject) seed("ShoppingReward")).getInt("SettlementEndTime");
+        JSONArray days = new JSONArray();
+        JSONArray log = player.user.optJSONArray("shoppingLog");
+        for (int day = open; day < end; day += 86400) {
+            int spent = 0;
+            for (int i = 0; log != null && i < log.length(); i++) {
+                int dateline = log.getJSONObject(i).getInt("dateline");
+                if (dateline >= day && dateline < day + 86400 && log.getJSONObject(i).getInt("tradeFBAMT") < 0) {
+                    spent -= log.getJSONObject(i).getInt("tradeFBAMT");
+                }
+            }
+            if (spent > 0) {
+                days.put(new JSONObject().put("shoppingDate", day).put("FBAmt", spent));
+            }
+        }
+        return days;
+    }
+
+    /**
+     * Gives back RewardRate percent of what was spent, once, between the settlement end and the
+     * window's end.
+     */
+    private static JSONObject receiveShopping(GameServer.Account player) throws JSONException {
+        if (player == null) {
+            return GameServer.error("no such player");
+        }
+        JSONObject settings = (JSONObject) seed("ShoppingReward");
+        int close = Integer.parseInt(((JSONObject) seed("AllSeed")).getString("shoppingReward").split("\\|")[1]);
+        int now = GameServer.now();
+        if (player.user.optInt("shoppingReward") != 0 || now < settings.getInt("SettlementEndTime") || now >= close) {
+            return GameServer.error("no spending reward to take");
+        }
+        int spent = 0;
+        JSONArray days = dailyShopping(player);
+        for (int i = 0; i < days.length(); i++) {
+            spent += days.getJSONObject(i).getInt("FBAmt");
+        }
+        player.user.put("shoppingReward", 1).put("FBMoney", player.user.optInt("FBMoney") + spent * settings.getInt("RewardRate") / 100);
+        return GameServer.ok().put("FBMoney", player.user.getInt("FBMoney"));
     }
 
     /**

@@ -18,11 +18,6 @@ public final class FeatureStates {
 		return GameState2.getInstance().calendarEnd.now();
 	}
 
-	/** The season reward: whether this season's reward was taken. */
-	public static final class SeasonReward extends Element {
-		public boolean claimed;
-	}
-
 	/** Raids: how long one lasts and the attempts used and allowed today. */
 	public static final class Raid extends Element {
 		public int duration;

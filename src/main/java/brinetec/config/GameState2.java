@@ -593,7 +593,6 @@ public final class GameState2 extends Element
 	public CropItemList cropItems;
 	/** The time in which the double battle bonus runs besides gold trading (VipTable, arena results). */
 	public TimeWindow bonusWindow;
-	public FeatureStates.SeasonReward seasonReward;
 	public FeatureStates.Raid raid;
 	public FeatureStates.IdleReward idleReward;
 	public FeatureStates.GuideStep guide;
@@ -1044,7 +1043,6 @@ public final class GameState2 extends Element
 		permissions = new LocationState.Permissions();
 		permissions.location = location;
 		craftSession = new AccountSession();
-		seasonReward = new FeatureStates.SeasonReward();
 		raid = new FeatureStates.Raid();
 		idleReward = new FeatureStates.IdleReward();
 		guide = new FeatureStates.GuideStep();
@@ -1598,6 +1596,8 @@ public final class GameState2 extends Element
 		csFight.parseFightData(data);
 		// The weekly reward's list (wreward) and the player's run of it (mywreward).
 		payment.parseConfig(data);
+		// The daily spending reward's rate, settlement end and text, and whether it was taken (hint 26).
+		seedData.loadConfig(data.getNode(new TextString("myShopping")));
 		magicSpaceState.loadState(data.getNode(new TextString("myMagicSpace")));
 		// The treasure map's entries and the map last saved on the server, which the ring reopens.
 		seedState.loadState(data.getNode(new TextString("MyTreasure")));

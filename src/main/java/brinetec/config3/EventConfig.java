@@ -62,6 +62,9 @@ public final class EventConfig extends Element {
         if (e.has(keyToken)) {
             TextString value = e.getString(keyToken);
             shoppingRange.parseRange(value);
+            // The village lists its spending reward entry (26) within this window.
+            s.events.seasonWindow.startTime = shoppingRange.getMin();
+            s.events.seasonWindow.endTime = shoppingRange.getMax();
         }
 
         // Level rush

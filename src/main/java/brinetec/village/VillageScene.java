@@ -403,7 +403,7 @@ public final class VillageScene extends Scene {
                 boolean newSeasonFlag;
                 if (now >= Game.events.seasonWindow.start()
                         && now < Game.events.seasonWindow.end()
-                        && !Game.seasonReward.claimed) {
+                        && !Game.seedData.isReward) {
                     newSeasonFlag = true;
                 } else {
                     newSeasonFlag = false;
