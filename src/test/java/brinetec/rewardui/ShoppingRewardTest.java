@@ -31,7 +31,8 @@ public class ShoppingRewardTest {
 				.put("tradeFBAMT", -300).put("shopDesc", "goldTrade").put("FBbalance", 0)));
 			int fb = player.user.optInt("FBMoney");
 			game.tapHint(26);
-			for (int f = 0; f < 600 && !game.screen().contains("RewardScreen"); f += 10) {
+			// the days' spending comes with the screen's request
+			for (int f = 0; f < 600 && brinetec.config.GameState2.getInstance().seedData.getTotalAmount() == 0; f += 10) {
 				game.frames(10);
 			}
 			game.frames(30);
