@@ -69,6 +69,12 @@ final class StartRequests implements GameServer.Part {
                 if (player == null || account == null) {
                     return GameServer.error("no such account");
                 }
+                if (p.optInt("isconfirm") == 0 && account != player && account.user.optInt("level") > 1) {
+                    // The account's own role has been played: it is left behind only once the
+                    // player confirms (code 10000 asks, with this message; then isconfirm 1).
+                    return GameServer.ok().put("code", 10000)
+                        .put("message", "the account's role of level " + account.user.optInt("level") + " will be left");
+                }
                 for (java.util.Map.Entry<String, GameServer.Account> entry : server.accounts.entrySet()) {
                     if (entry.getValue() == account) {
                         player.password = account.password;

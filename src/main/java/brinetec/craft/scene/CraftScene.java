@@ -50,25 +50,25 @@ public final class CraftScene extends Scene {
         this.confirmText = SessionFlush.getInstance().text;
     }
 
-    // Enables one of the two mode buttons (0: neither)
+    // Checks one of the two mode buttons (0: neither)
     private void setCraftMode(int mode) {
         Button buttonA = (Button)this.node.getChild(11);
         Button buttonB = (Button)this.node.getChild(12);
         // Any other value leaves both buttons as they were but is still stored in mode.
         switch (mode) {
         case 0: {
-            buttonA.enabled = false;
-            buttonB.enabled = false;
+            buttonA.checked = false;
+            buttonB.checked = false;
             break;
         }
         case 1: {
-            buttonA.enabled = false;
-            buttonB.enabled = true;
+            buttonA.checked = false;
+            buttonB.checked = true;
             break;
         }
         case 2: {
-            buttonA.enabled = true;
-            buttonB.enabled = false;
+            buttonA.checked = true;
+            buttonB.checked = false;
             break;
         }
         default: break;
@@ -593,6 +593,11 @@ public final class CraftScene extends Scene {
             }
             default: break;
             }
+        }
+        // A click on the page, or a press on one of its widgets, is the page's own: the village
+        // beneath does not see it.
+        if (state > 0 || this.node.touches().size() > 0) {
+            InputState.deactivate();
         }
         Scene.endUpdate(this);
     }
