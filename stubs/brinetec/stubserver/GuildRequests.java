@@ -67,6 +67,8 @@ final class GuildRequests implements GameServer.Part {
     int fightStart;
     /** The guild fight's guilds by id, with when each enrolled. */
     final Map<Integer, Integer> fightGuilds = new LinkedHashMap<Integer, Integer>();
+    /** The fight's guilds dismissed after it was fought, by id. */
+    final Map<Integer, Guild> dismissed = new LinkedHashMap<Integer, Guild>();
     /** Fought once the enrolment closes: the heats' matches and the finals' rounds of the heats' winners. */
     JSONArray heats;
     JSONArray finals;
@@ -194,7 +196,12 @@ final class GuildRequests implements GameServer.Part {
                     byMember.remove(uid);
                 }
                 guilds.remove(mine.id);
-                fightGuilds.remove(mine.id);
+                if (heats == null) {
+                    fightGuilds.remove(mine.id);
+                } else {
+                    // Fought already: the bracket still names it.
+                    dismissed.put(mine.id, mine);
+                }
                 return GameServer.ok();
             case "upMem":
             case "downMem":
@@ -360,7 +367,7 @@ final class GuildRequests implements GameServer.Part {
             case "gFightGetGEnrolled": {
                 JSONArray rows = new JSONArray();
                 for (Map.Entry<Integer, Integer> entry : fightGuilds.entrySet()) {
-                    Guild guild = guilds.get(entry.getKey());
+                    Guild guild = guilds.containsKey(entry.getKey()) ? guilds.get(entry.getKey()) : dismissed.get(entry.getKey());
                     rows.put(new JSONObject().put("gId", guild.id).put("jTime", entry.getValue()).put("gName", guild.name)
                         .put("uCount", guild.members.size()).put("gLv", guild.level));
                 }
@@ -387,6 +394,8 @@ final class GuildRequests implements GameServer.Part {
                 fightStart = GameServer.now() - (op.equals("gFightDebugStartEnroll") ? 0 : op.equals("gFightDebugEndEnroll") ? 1 : 2) * 86400;
                 if (op.equals("gFightDebugStartEnroll")) {
                     heats = null;
+                    fightGuilds.keySet().removeAll(dismissed.keySet());
+                    dismissed.clear();
                 }
                 return GameServer.ok().put("guildFight", fight(server, mine));
             case "updateInfo":

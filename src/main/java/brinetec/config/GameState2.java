@@ -851,7 +851,7 @@ public final class GameState2 extends Element
 		placeholder8 = new TextString("$8");
 		PLACEHOLDER_CURRENT = new TextString("{PLACEHOLDER_CURRENT}");
 		placeholderKey = new TextString("$0");
-		placeholderTag = new TextString("{placeholderTag}");
+		placeholderTag = new TextString("$0");
 		playerData = new PlayerData();
 		playerNameText = new TextString("{playerNameText}");
 		popMenuName = new TextString("popMenu");

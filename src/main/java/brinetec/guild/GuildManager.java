@@ -398,6 +398,17 @@ public final class GuildManager extends Element
 				{
 					p.reqGLv = in.getInt(pKey);
 				}
+				// The pet screen's cost rule, under the LevelRule's own names.
+				pKey.setValue("valuePerLevel");
+				if (in.has(pKey))
+				{
+					this.cropRate.valuePerLevel = in.getInt(pKey);
+				}
+				pKey.setValue("baseValue");
+				if (in.has(pKey))
+				{
+					this.cropRate.baseValue = in.getInt(pKey);
+				}
 			}
 			pKey.setValue("seven");
 			if (dn.has(pKey))

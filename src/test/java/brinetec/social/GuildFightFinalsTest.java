@@ -13,8 +13,9 @@ import zenlavia.game.GameDriver;
 
 /**
  * Guild fights (scene 42) past the enrolment: three guilds enrolled, the heats pair the first two
- * and the third goes through; on the finals' day the bracket names the two finalists and the
- * winner, whose match report lists the members' matches, each replayed as a battle.
+ * and the third goes through; on the finals' day the bracket names the two finalists (one since
+ * dismissed) and the winner, whose match report lists the members' matches, each replayed as a
+ * battle.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -32,12 +33,16 @@ public class GuildFightFinalsTest {
 			fightDay(0);
 			OtherPlayer leader = OtherPlayer.leaderOfPlayer1(game);
 			leader.send("villagecp", "guild", "gFightGEnroll", new JSONObject());
+			OtherPlayer other = null;
 			for (String name : new String[] {"Tigers", "Bears"}) {
-				OtherPlayer other = new OtherPlayer(game.server, name.toLowerCase());
+				other = new OtherPlayer(game.server, name.toLowerCase());
 				other.send("villagecp", "guild", "create", new JSONObject().put("gName", name));
 				other.send("villagecp", "guild", "gFightGEnroll", new JSONObject());
 			}
 			fightDay(3);
+			// Bears is dismissed once the fight is fought: the bracket still names it.
+			other.send("villagecp", "guild", "gFightGetInfo", new JSONObject());
+			other.send("villagecp", "guild", "dismiss", new JSONObject());
 			game.step("tap 500 102");
 			for (int f = 0; f < 600 && !(game.screen().contains("\"Bears\"") && game.screen().contains("GuildFightSubscreen at 0,0")); f += 10) {
 				game.frames(10);
@@ -53,9 +58,14 @@ public class GuildFightFinalsTest {
 			}
 			fight = game.screen();
 			assertTrue(fight, fight.contains("GuildFightResultPanel") && fight.contains("\"player2\"") && fight.contains("\"bears\""));
-			// Its row replays the member match's battle (the hidden heat list lies from y 90 under it).
+			// The report list takes the taps over the hidden heat list (from y 90): below its one row
+			// nothing changes (the heat list's second row would ask for that heat's report), its row
+			// replays the member match's battle.
 			game.frames(30);
-			game.step("tap 100 84");
+			game.step("tap 100 130");
+			game.frames(90);
+			assertTrue(game.screen(), game.screen().contains("\"bears\""));
+			game.step("tap 100 100");
 			for (int f = 0; f < 600 && !game.screen().contains("BattleScene"); f += 10) {
 				game.frames(10);
 			}

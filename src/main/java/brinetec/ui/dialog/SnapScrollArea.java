@@ -302,9 +302,10 @@ public final class SnapScrollArea extends Scene {
         Scene.pruneChildren(this);
         this.measureContent();
 
-        // remember whether the current press started inside this area
+        // remember whether the current press started inside this area (a hidden area, or one in
+        // a hidden panel, drops it)
         if (InputState.isPressed(134217728)) {
-            this.flinging = InputState.hitsBase(
+            this.flinging = this.visible && this.parent.visible && InputState.hitsBase(
                 View2.absoluteX(this), View2.absoluteY(this), this.width, this.height);
         }
 
