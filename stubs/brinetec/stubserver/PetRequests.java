@@ -674,8 +674,10 @@ final class PetRequests implements GameServer.Part {
 
     /**
      * Strengthens a pet with others (mypIds, by commas): each eaten pet gives the exp its own level
-     * needs to the next (the level table's third column) and is gone; the pet goes up a level at
-     * each level's exp, at most to the table's last. A pet in use (formation, habitat) is not eaten.
+     * needs to the next (the level table's third column), as the game's preview reckons it (PetTeam:
+     * the same kind adds primaryRate percent, another type gives at least that percent, all times
+     * secondaryRate), and is gone; the pet goes up a level at each level's exp, at most to the
+     * table's last. A pet in use (formation, habitat) is not eaten.
      */
     private static JSONObject strengthen(Account player, JSONObject p) throws JSONException {
         JSONObject pet = pet(player, p.optInt("mypId"));
@@ -689,7 +691,14 @@ final class PetRequests implements GameServer.Part {
             if (food == null || food == pet || food.optInt("pStatusFormation") > 0 || food.optInt("pStatusHabitat") > 0) {
                 return GameServer.error("not a pet to eat");
             }
-            exp += level(food.getInt("pLevel")).getInt(2);
+            int gain = level(food.getInt("pLevel")).getInt(2);
+            int rate = seed("petLevel").getInt("primaryRate");
+            if (food.getInt("pId") == pet.getInt("pId")) {
+                gain += gain * rate / 100;
+            } else if (type(food.getInt("pId")) != type(pet.getInt("pId"))) {
+                gain = Math.max(gain, gain * rate / 100);
+            }
+            exp += gain * seed("petLevel").getInt("secondaryRate");
             eaten.put(food.getInt("mypId"));
         }
         for (int i = 0; i < eaten.length(); i++) {
@@ -702,6 +711,16 @@ final class PetRequests implements GameServer.Part {
         }
         pet.put("pLevelExp", exp);
         return GameServer.ok().put("user", player.user).put("mypets", new JSONArray().put(pet)).put("delpets", eaten);
+    }
+
+    /** The type of a pet kind (seed pet). */
+    private static int type(int pId) throws JSONException {
+        JSONArray kinds = new JSONArray(seedText("pet"));
+        int i = 0;
+        while (kinds.getJSONObject(i).getInt("pId") != pId) {
+            i++;
+        }
+        return kinds.getJSONObject(i).getInt("type");
     }
 
     private static int indexOf(Account player, int mypId) throws JSONException {

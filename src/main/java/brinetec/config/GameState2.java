@@ -1500,6 +1500,9 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.petLevel)) != null) {
 			petTable.roster.loadLevels(node);
 			petRuleConfig.maxLevel = petTable.roster.petListItems.size();
+			// The exp an eaten pet gives (PetTeam): the same kind's bonus in percent, then a multiplier.
+			petRuleConfig.primaryRate = node.getInt(new TextString("primaryRate"));
+			petRuleConfig.secondaryRate = node.getInt(new TextString("secondaryRate"));
 		}
 		skillDescTable.load(seeds.getNode(prices.skill), seeds.getNode(prices.bdSkill));
 		if ((node = seeds.getNode(prices.petMoney)) != null) {

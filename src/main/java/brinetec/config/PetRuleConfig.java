@@ -23,7 +23,7 @@ public final class PetRuleConfig extends Element {
     public int maxLevel;
     public int cooldownStep;
     public int cooldownLimit;
-    /** Multipliers of a team's power, primary and secondary pets. */
+    /** The exp an eaten pet gives: the same kind's bonus in percent, then a multiplier (seed petLevel). */
     public int primaryRate;
     public int secondaryRate;
 

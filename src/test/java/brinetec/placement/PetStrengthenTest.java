@@ -34,6 +34,9 @@ public class PetStrengthenTest {
 				.put("dateline", player.pets.getJSONObject(0).getInt("dateline") + 1);
 			player.pets.put(food);
 			state.petTable.loadMyPets(new DataNode(new JSONObject().put("mypets", new JSONArray().put(food)).toString()));
+			// a player of level 2, so that the pet may rise to it
+			player.user.put("level", 2);
+			state.playerData.attributes.set(9, 2);
 			for (String step : new String[] {"frames 30", "tap 270 86", "tap 90 90", "frames 20", "tap 35 90", "frames 20",
 					"tap 395 250", "frames 40"}) {
 				game.step(step);
