@@ -204,17 +204,19 @@ public final class GameServer implements HttpHandler {
         return out.toByteArray();
     }
 
-    /** The form-data parts (as UploadTask writes them) by name. */
+    /** The form-data parts (as UploadTask writes them) by name; the file part's bytes one char a byte. */
     static Map<String, String> parseForm(byte[] body) {
         Map<String, String> fields = new HashMap<String, String>();
-        String text = new String(body, StandardCharsets.UTF_8);
+        String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("\r\n" + BOUNDARY + "|^" + BOUNDARY)) {
             int name = part.indexOf("name=\"");
             int start = part.indexOf("\r\n\r\n");
             if (name < 0 || start < 0) {
                 continue;
             }
-            fields.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(start + 4));
+            String key = part.substring(name + 6, part.indexOf('"', name + 6));
+            String value = part.substring(start + 4);
+            fields.put(key, key.equals("file") ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
         return fields;
     }
@@ -271,6 +273,10 @@ public final class GameServer implements HttpHandler {
                 return layout(op, player(p, fields), p);
             case "villagecp/chat":
                 return chat(op, player(p, fields), p);
+            case "user/avatar":
+                // The picture (UploadTask's file part) goes to the part that keeps it.
+                p.put("file", fields.get("file"));
+                break;
             case "villagecp/user":
                 if (op.equals("manaFree")) {
                     return villageUser(op, player(p, fields), p);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import brinetec.stubserver.GameServer.Account;
 
-final class PetRequests implements GameServer.Part {
+public final class PetRequests implements GameServer.Part {
     /** The pet type a new player starts with, and how many pets it may hold. */
     static final int FIRST_PET = 101;
     static final int CAPACITY = 5;
@@ -41,6 +41,8 @@ final class PetRequests implements GameServer.Part {
     final Map<Integer, JSONObject> catches = new HashMap<Integer, JSONObject>();
     /** Each player's pet fragments (psId to psNum); the gacha (ItemRequests) adds to them. */
     static final Map<Account, JSONObject> fragments = new java.util.WeakHashMap<Account, JSONObject>();
+    /** Each player's avatar picture, as the avatar upload sent it (AvatarUploadScene). */
+    public static final Map<Account, byte[]> avatars = new java.util.WeakHashMap<Account, byte[]>();
     private final Random random = new Random();
 
     public PetRequests() {
@@ -64,6 +66,13 @@ final class PetRequests implements GameServer.Part {
                 held.put(new JSONObject().put("psId", Integer.parseInt(psId)).put("psNum", mine.getInt(psId)));
             }
             return new JSONObject().put("myPetFragment", held);
+        }
+        if (request.equals("user/avatar") && player != null) {
+            if (p.optString("file").isEmpty()) {
+                return GameServer.error("no picture");
+            }
+            avatars.put(player, p.getString("file").getBytes(StandardCharsets.ISO_8859_1));
+            return GameServer.ok();
         }
         if (!m.equals("manorcp") && !m.equals("villagecp") || player == null) {
             return null;

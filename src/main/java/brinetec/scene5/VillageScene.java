@@ -63,7 +63,9 @@ public final class VillageScene extends Scene {
     @Override
     public final void update() {
         sceneState.tick();
-        Scene.updateScene(this);
+        // The frame reaches the scene through update alone: dispatchEvent updates the children and
+        // takes the layout's taps.
+        dispatchEvent();
     }
 
     @Override
