@@ -30,7 +30,6 @@ import brinetec.exchange.ExchangeEntry;
 import brinetec.exchange.ExchangeItem;
 import brinetec.exchange.ExchangeListener;
 import brinetec.exchange.ExchangeWindow;
-import brinetec.feature0.Feature0Window;
 import brinetec.feature1.Feature1Window;
 import brinetec.gift2.GiftReward;
 import brinetec.gift2.GiftPanel;
@@ -366,7 +365,7 @@ public final class ActionHandler extends Listener
         switch (menuEvent.value)
         {
         case 0:
-          new Feature0Window().show();
+          new brinetec.lotteryscreen.MissionScreen().initStage();
           break;
         case 1:
           {
