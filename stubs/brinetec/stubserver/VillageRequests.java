@@ -18,6 +18,9 @@ final class VillageRequests implements GameServer.Part {
     /** The notices the server's keepers posted, by id as getAllNotice lists them; this server posts none. */
     final JSONObject notices = new JSONObject();
 
+    /** The fortune-god draws won on this server (uId, uName, FBExpend, FBReward, dateline), as getHistory lists them. */
+    final JSONArray caiShenHistory = new JSONArray();
+
     /** The sign-in days each player claimed (by uid), counted from the day he registered. */
     private final Map<Integer, Set<Integer>> signed = new HashMap<Integer, Set<Integer>>();
 
@@ -213,6 +216,29 @@ final class VillageRequests implements GameServer.Part {
         return GameServer.ok().put("user", player.user).put("mybuildings", reaped);
     }
 
+    /**
+     * The rewards kept for the player (villageRewards in his user: id, reward as "type:value|...",
+     * desc, dateline), which the reward list lists; receive takes one off and adds its mana and
+     * yueli to the user.
+     */
+    private static JSONObject receiveReward(GameServer.Account player, JSONObject p) throws JSONException {
+        JSONArray kept = player.user.optJSONArray("villageRewards");
+        for (int i = 0; kept != null && i < kept.length(); i++) {
+            if (kept.getJSONObject(i).optInt("id") != p.optInt("id")) {
+                continue;
+            }
+            for (String item : ((JSONObject) kept.remove(i)).getString("reward").split("\\|")) {
+                String[] part = item.split(":");
+                String key = part[0].equalsIgnoreCase("mana") ? "mana" : part[0].equalsIgnoreCase("yueli") ? "YueLi" : null;
+                if (key != null) {
+                    player.user.put(key, player.user.optInt(key) + Integer.parseInt(part[1]));
+                }
+            }
+            return GameServer.ok().put("user", player.user);
+        }
+        return GameServer.ok().put("code", 1).put("message", "no such reward");
+    }
+
     @Override
     public JSONObject answer(GameServer server, String m, String a, String op, GameServer.Account player, JSONObject p)
         throws JSONException {
@@ -241,6 +267,13 @@ final class VillageRequests implements GameServer.Part {
                 return plant(player, p);
             case "villagecp/building/maturing":
                 return harvest(player, p);
+            case "villagecp/caishen/getHistory":
+                return GameServer.ok().put("CaiShenHistory", caiShenHistory);
+            case "villagecp/reward/getmyreward":
+                return player == null ? GameServer.error("no such player")
+                    : GameServer.ok().put("myReward", player.user.optJSONArray("villageRewards") == null ? new JSONArray() : player.user.getJSONArray("villageRewards"));
+            case "villagecp/reward/receive":
+                return player == null ? GameServer.error("no such player") : receiveReward(player, p);
             default:
                 return null;
         }

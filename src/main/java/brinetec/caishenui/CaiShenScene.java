@@ -283,10 +283,11 @@ public final class CaiShenScene extends Scene{
 	return Scene.find(this,arg0,arg1);
     }
 
+    /** Releases the page when it closes; its logic runs in tick. */
     @Override
-    public final void update(){
-	renderer.update();
-	Scene.update(this);
+    public final void dispose(){
+	renderer.clear();
+	Scene.release(this);
 	Game.eventQueue.update();
 	if(listener!=null){
 	    listener.onEvent(null);

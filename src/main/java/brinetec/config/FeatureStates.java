@@ -7,7 +7,7 @@ import brinetec.util.TextString;
 
 /**
  * The small states of single features that GameState2 holds and the village hints, shops and
- * screens read (GameState2.raid, festival, membership, ...). The answers of the features' requests
+ * screens read (GameState2.festival, membership, ...). The answers of the features' requests
  * fill them; times are unix seconds as calendarEnd.now() gives them.
  */
 public final class FeatureStates {
@@ -21,13 +21,6 @@ public final class FeatureStates {
 	/** The season reward: whether this season's reward was taken. */
 	public static final class SeasonReward extends Element {
 		public boolean claimed;
-	}
-
-	/** Raids: how long one lasts and the attempts used and allowed today. */
-	public static final class Raid extends Element {
-		public int duration;
-		public int attempts;
-		public int maxAttempts;
 	}
 
 	/** The idle reward, offered from this rating on. */

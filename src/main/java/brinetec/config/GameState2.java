@@ -594,7 +594,6 @@ public final class GameState2 extends Element
 	/** The time in which the double battle bonus runs besides gold trading (VipTable, arena results). */
 	public TimeWindow bonusWindow;
 	public FeatureStates.SeasonReward seasonReward;
-	public FeatureStates.Raid raid;
 	public FeatureStates.IdleReward idleReward;
 	public FeatureStates.GuideStep guide;
 	public FeatureStates.Visit shopExchange;
@@ -1045,7 +1044,6 @@ public final class GameState2 extends Element
 		permissions.location = location;
 		craftSession = new AccountSession();
 		seasonReward = new FeatureStates.SeasonReward();
-		raid = new FeatureStates.Raid();
 		idleReward = new FeatureStates.IdleReward();
 		guide = new FeatureStates.GuideStep();
 		shopExchange = new FeatureStates.Visit();

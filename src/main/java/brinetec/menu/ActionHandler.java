@@ -38,9 +38,7 @@ import brinetec.gift2.GiftScreen;
 import brinetec.feature13.Feature13Window;
 import brinetec.feature16.Feature16Dialog;
 import brinetec.goldtrade.VillageTradeScreen;
-import brinetec.feature21.Feature21Window;
 import brinetec.feature25.Feature25Window;
-import brinetec.feature29.Feature29Window;
 import brinetec.feature35.Feature35Window;
 import brinetec.fight3.FightRequests;
 import brinetec.rewards.FbPriceScreen;
@@ -667,7 +665,7 @@ public final class ActionHandler extends Listener
             this.scene.gameState.dialogLayer.createScene(24, 1, false);
           break;
         case 21:
-          new Feature21Window().show();
+          new brinetec.caishenui.CaiShenScene().setUp();
           break;
         case 22:
           this.scene.gameState.dialogLayer.createScene(46, 1, false);
@@ -893,7 +891,7 @@ public final class ActionHandler extends Listener
             break;
           }
         case 29:
-          new Feature29Window().show();
+          new brinetec.villagereward.VillageRewardScene().openRewardScene();
           break;
         case 30:
           GameState2.getInstance().dialogLayer.createScene(66, 1, false);

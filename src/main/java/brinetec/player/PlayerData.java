@@ -35,12 +35,10 @@ public final class PlayerData extends Element {
     public int uid;
     public byte sex;
     public int expDelta;
-    /** When the player's last raid began; the village's raid hint runs for the raid's duration from it. */
-    public int raidTime;
     public int manaDelta;
     public int extraValue;
     public int extraCount;
-    /** The fortune-god draws granted (CaiShenScene counts today's from it and the extra draws). */
+    /** When the fortune-god draws began: they run for caiShenState.extraCount seconds from it (CaiShenScene, the village's hint 21). */
     public int energy;
     public int reputationDelta;
     public int exStone;

@@ -416,11 +416,11 @@ public final class VillageScene extends Scene {
 
             {
                 boolean newRaidActiveFlag;
-                // True while raidTime + duration still lies after now and attempts remain.
-                // Example: raidTime 100, duration 50 at now 149 gives 1 (> 0) and shows the hint.
+                // True while the fortune-god draws' start + duration still lies after now and draws
+                // remain. Example: start 100, duration 50 at now 149 gives 1 (> 0) and shows the hint.
                 // At now 150 it is hidden.
-                if (Game.playerData.raidTime + Game.raid.duration - now > 0
-                        && Game.raid.attempts < Game.raid.maxAttempts) {
+                if (Game.playerData.energy + Game.caiShenState.extraCount - now > 0
+                        && Game.caiShenState.usedDraws < Game.caiShenState.maxDraws) {
                     newRaidActiveFlag = true;
                 } else {
                     newRaidActiveFlag = false;
