@@ -593,7 +593,6 @@ public final class GameState2 extends Element
 	public CropItemList cropItems;
 	/** The time in which the double battle bonus runs besides gold trading (VipTable, arena results). */
 	public TimeWindow bonusWindow;
-	public FeatureStates.Raid raid;
 	public FeatureStates.IdleReward idleReward;
 	public FeatureStates.GuideStep guide;
 	public FeatureStates.Visit shopExchange;
@@ -1043,7 +1042,6 @@ public final class GameState2 extends Element
 		permissions = new LocationState.Permissions();
 		permissions.location = location;
 		craftSession = new AccountSession();
-		raid = new FeatureStates.Raid();
 		idleReward = new FeatureStates.IdleReward();
 		guide = new FeatureStates.GuideStep();
 		shopExchange = new FeatureStates.Visit();

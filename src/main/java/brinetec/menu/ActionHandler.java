@@ -30,7 +30,6 @@ import brinetec.exchange.ExchangeEntry;
 import brinetec.exchange.ExchangeItem;
 import brinetec.exchange.ExchangeListener;
 import brinetec.exchange.ExchangeWindow;
-import brinetec.feature0.Feature0Window;
 import brinetec.feature1.Feature1Window;
 import brinetec.gift2.GiftReward;
 import brinetec.gift2.GiftPanel;
@@ -39,9 +38,7 @@ import brinetec.gift2.GiftScreen;
 import brinetec.feature13.Feature13Window;
 import brinetec.feature16.Feature16Dialog;
 import brinetec.goldtrade.VillageTradeScreen;
-import brinetec.feature21.Feature21Window;
 import brinetec.feature25.Feature25Window;
-import brinetec.feature29.Feature29Window;
 import brinetec.feature35.Feature35Window;
 import brinetec.fight3.FightRequests;
 import brinetec.rewards.FbPriceScreen;
@@ -366,7 +363,7 @@ public final class ActionHandler extends Listener
         switch (menuEvent.value)
         {
         case 0:
-          new Feature0Window().show();
+          new brinetec.lotteryscreen.MissionScreen().initStage();
           break;
         case 1:
           {
@@ -668,7 +665,7 @@ public final class ActionHandler extends Listener
             this.scene.gameState.dialogLayer.createScene(24, 1, false);
           break;
         case 21:
-          new Feature21Window().show();
+          new brinetec.caishenui.CaiShenScene().setUp();
           break;
         case 22:
           this.scene.gameState.dialogLayer.createScene(46, 1, false);
@@ -894,7 +891,7 @@ public final class ActionHandler extends Listener
             break;
           }
         case 29:
-          new Feature29Window().show();
+          new brinetec.villagereward.VillageRewardScene().openRewardScene();
           break;
         case 30:
           GameState2.getInstance().dialogLayer.createScene(66, 1, false);
