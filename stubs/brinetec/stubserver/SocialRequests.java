@@ -100,7 +100,8 @@ final class SocialRequests implements GameServer.Part {
     /**
      * The name card of the player named by uId2: its owner, reputation, flowers and the messages
      * left on it (getInfo), its messages (getMsgs, ten a page, newest first), a message left on it
-     * (addMsg: those newer than lastId) and one the owner deletes (delMsg).
+     * (addMsg: those newer than lastId) and one the owner deletes (delMsg); the flowers given it
+     * (sendFlower, getFlowerLogs), their reputation taken (getFlowerReward) and the flower ranking.
      */
     private JSONObject nameCard(GameServer server, String op, Account player, JSONObject p) throws JSONException {
         if (op.equals("delMsg")) {
@@ -112,6 +113,30 @@ final class SocialRequests implements GameServer.Part {
                 }
             }
             return GameServer.ok().put("code", 1).put("message", "no such message");
+        }
+        if (op.equals("getFlowerRank")) {
+            // Every player given flowers, by the flowers given him (the game sorts them).
+            JSONArray ranks = new JSONArray();
+            for (Map.Entry<Integer, JSONArray> card : flowerLogs.entrySet()) {
+                Account owner = server.byUid.get(card.getKey());
+                ranks.put(new JSONObject().put("sId", 1).put("uId", owner.uid).put("uName", owner.user.optString("uName"))
+                    .put("uAvatar", owner.user.optString("uAvatar")).put("flower", flowers(owner.uid)));
+            }
+            return GameServer.ok().put("ranks", ranks);
+        }
+        if (op.equals("getFlowerReward")) {
+            // A log of flowers given the player, not yet taken: each flower is worth a point of reputation.
+            JSONArray logs = flowerLogs.getOrDefault(player.uid, new JSONArray());
+            for (int i = 0; i < logs.length(); i++) {
+                JSONObject log = logs.getJSONObject(i);
+                if (log.getInt("Id") == p.optInt("Id") && log.getInt("got") == 0) {
+                    log.put("got", 1);
+                    player.user.put("reputation", player.user.optInt("reputation") + log.getInt("count"));
+                    JSONObject user = new JSONObject(player.user.toString()).put("reputationDelta", log.getInt("count"));
+                    return GameServer.ok().put("user", user).put("myflower", new JSONObject().put("logs", new JSONArray().put(log)));
+                }
+            }
+            return GameServer.ok().put("code", 1).put("message", "no such flowers");
         }
         Account owner = server.byUid.get(p.optInt("uId2", -1));
         if (owner == null) {
@@ -125,9 +150,29 @@ final class SocialRequests implements GameServer.Part {
                     .put("uAvatar", owner.user.optString("uAvatar")).put("sex", owner.user.optInt("sex"))
                     .put("level", owner.user.optInt("level")).put("rep", owner.user.optInt("reputation"))
                     .put("msgs", messages).put("myflower", new JSONObject()
-                        .put("flower", flowerLogs.getOrDefault(owner.uid, new JSONArray()).length())
+                        .put("flower", flowers(owner.uid))
                         .put("logs", flowerLogs.getOrDefault(owner.uid, new JSONArray())));
                 return GameServer.ok().put("myNameCard", card);
+            }
+            case "getFlowerLogs":
+                return GameServer.ok().put("myNameCard", new JSONObject().put("myflower", new JSONObject()
+                    .put("logs", flowerLogs.getOrDefault(owner.uid, new JSONArray()))));
+            case "sendFlower": {
+                // One FBMoney a flower (the game's GameState2.priceFor), to another player.
+                int count = p.optInt("count");
+                if (player == null || owner == player || count <= 0) {
+                    return GameServer.ok().put("code", 1).put("message", "no such flowers");
+                }
+                if (player.user.optInt("FBMoney") < count) {
+                    return GameServer.ok().put("code", 1).put("message", "not enough FBMoney");
+                }
+                player.user.put("FBMoney", player.user.optInt("FBMoney") - count);
+                JSONArray logs = flowerLogs.computeIfAbsent(owner.uid, uid -> new JSONArray());
+                logs.put(new JSONObject().put("Id", logs.length() + 1).put("sId", 1).put("uId", player.uid)
+                    .put("myuId", owner.uid).put("uName", player.user.optString("uName")).put("count", count)
+                    .put("got", 0).put("time", GameServer.now()));
+                return GameServer.ok().put("user", player.user).put("otherNameCard", new JSONObject()
+                    .put("myflower", new JSONObject().put("flower", flowers(owner.uid))));
             }
             case "getMsgs": {
                 int from = messages.length() - 10 * Math.max(p.optInt("page", 1), 1);
@@ -154,6 +199,16 @@ final class SocialRequests implements GameServer.Part {
             default:
                 return null;
         }
+    }
+
+    /** The flowers given the player by uid, in all. */
+    private int flowers(int uid) throws JSONException {
+        JSONArray logs = flowerLogs.getOrDefault(uid, new JSONArray());
+        int flowers = 0;
+        for (int i = 0; i < logs.length(); i++) {
+            flowers += logs.getJSONObject(i).getInt("count");
+        }
+        return flowers;
     }
 
     /**

@@ -1773,10 +1773,13 @@ public final class GameState2 extends Element
 		return replaceUserTags(text, all, name);
 	}
 
-	/** The flowers the player holds (the name card's "flower"). */
+	/**
+	 * What the player pays flowers with: the paid currency (counter 0, "FBMoney"), which the
+	 * flower screen's shortfall text (922050) names as at every other price.
+	 */
 	public int getFlowers()
 	{
-		return composeState.flower;
+		return getCounter(0);
 	}
 
 	/**

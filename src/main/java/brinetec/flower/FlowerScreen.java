@@ -63,8 +63,9 @@ public final class FlowerScreen extends Scene {
         return Scene.createTextBox(this, text, dynamic);
     }
 
+    /** Taken off its parent once its fade out has run (Scene.pruneChildren). */
     @Override
-    public final void close() {
+    public final void dispose() {
         textRenderer.release();
 
         Scene.detachAll(this);
@@ -127,8 +128,8 @@ public final class FlowerScreen extends Scene {
                         sender.screen = this;
                         game.sound.playEffect(0);
                         NameCardApi api = game.mapNodes.nameCardApi;
-                        TextString sessionId = game.sessionId;
-                        int userId = game.userId;
+                        TextString sessionId = game.composeState.profile.serverId;
+                        int userId = game.composeState.profile.uid;
                         int count = flowerCount;
                         GameState2 game2 = GameState2.getInstance();
                         TextString type = new TextString("villagecp");
