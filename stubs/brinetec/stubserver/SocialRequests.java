@@ -31,6 +31,8 @@ final class SocialRequests implements GameServer.Part {
     /** The proposals and the couples made so far (their last ids). */
     int proposals;
     int couples;
+    /** The notices of proposals made to each player by uid, not yet fetched. */
+    final Map<Integer, List<JSONObject>> proposeNotices = new HashMap<Integer, List<JSONObject>>();
     /** The weddings (cId) each player by uid has had notice of. */
     final Map<Integer, Set<Integer>> noticed = new HashMap<Integer, Set<Integer>>();
 
@@ -43,9 +45,11 @@ final class SocialRequests implements GameServer.Part {
         if ("user".equals(m) && "couple".equals(a)) {
             return couple(server, op, player, p);
         }
-        if ("manor".equals(m) && "index".equals(a) && player != null && couple(server, player) != null) {
-            // The village's data carries the couple as the player sees it.
-            return new JSONObject().put("myCouple", info(server, player).get("myCouple"));
+        if ("manor".equals(m) && "index".equals(a) && player != null) {
+            // The village's data carries the proposals made and received, and the couple as the player sees it.
+            JSONObject info = info(server, player);
+            return new JSONObject().put("myProposes", info.get("myProposes")).put("myBeProposes", info.get("myBeProposes"))
+                .put("myCouple", info.opt("myCouple"));
         }
         if ("villagecp".equals(m) && "nameCard".equals(a)) {
             return nameCard(server, op, player, p);
@@ -301,6 +305,8 @@ final class SocialRequests implements GameServer.Part {
                     .put("uAvatar1", player.user.optString("uAvatar")).put("uAvatar2", to.user.optString("uAvatar"));
                 list(player, "myProposes").put(proposal);
                 list(to, "myBeProposes").put(proposal);
+                proposeNotices.computeIfAbsent(to.uid, uid -> new ArrayList<JSONObject>()).add(new JSONObject()
+                    .put("type", "Propose").put("cTime", GameServer.now()).put("eTime", GameServer.now()).put("args", proposal));
                 return info(server, player).put("user", player.user);
             }
             case "agree":
@@ -479,11 +485,13 @@ final class SocialRequests implements GameServer.Part {
     }
 
     /**
-     * The notices (newCsMsgs) of the weddings booked and not yet over that the player, a guest, has
-     * not been told of: each couple's names, ring and wedding hour, as the marriage's records read them.
+     * The notices (newCsMsgs) of the proposals made to the player since the last poll, then of the
+     * weddings booked and not yet over that the player, a guest, has not been told of: each couple's
+     * names, ring and wedding hour, as the marriage's records read them.
      */
     private JSONArray weddingNotices(GameServer server, Account player) throws JSONException {
-        JSONArray notices = new JSONArray();
+        JSONArray notices = new JSONArray(proposeNotices.getOrDefault(player.uid, new ArrayList<JSONObject>()));
+        proposeNotices.remove(player.uid);
         Set<Integer> told = noticed.computeIfAbsent(player.uid, uid -> new LinkedHashSet<Integer>());
         for (Account account : server.byUid.values()) {
             JSONObject couple = couple(server, account);

@@ -950,7 +950,7 @@ public final class ActionHandler extends Listener
             break;
           }
         case 38:
-          Marriage.showWeddingDialog();
+          this.scene.gameState.lifeSkillState.processNextAction();
           break;
         case 39:
           {
