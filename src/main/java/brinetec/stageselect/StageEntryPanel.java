@@ -119,7 +119,7 @@ public final class StageEntryPanel extends Tile
     }
 
     @Override
-    public final void onUpdate()
+    public final void update()
     {
         Scene.update(this);
         this.layout.update();

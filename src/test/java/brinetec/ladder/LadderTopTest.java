@@ -16,6 +16,7 @@ import zenlavia.game.GameDriver;
 /**
  * The stage dialog's strip holds its three tiers side by side: the ladder's top of all climbers,
  * then the top among the player's friends (PvpScreen), which leaves out a climber who is no friend.
+ * The tapped tier's tile shows its picked page (31), the others their plain page (32).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -45,6 +46,7 @@ public class LadderTopTest {
 			}
 			String all = game.screen();
 			assertTrue(all, all.contains("LadderScene") && all.contains("\"player2\"") && all.contains("\"player3\""));
+			assertTrue(all, all.contains("page 32 at 113,125") && all.contains("page 31 at 219,125"));
 
 			game.step("tap 380 140");
 			for (int f = 0; f < 600 && !game.screen().contains("BattleResultScreen"); f += 10) {
