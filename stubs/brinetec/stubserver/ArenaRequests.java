@@ -44,6 +44,8 @@ final class ArenaRequests implements GameServer.Part {
         int fightsLeft = FIGHTS;
         int added;
         int cdEndTime;
+        /** The day (UTC) the challenges were counted on. */
+        int day;
         final List<JSONObject> history = new ArrayList<JSONObject>();
     }
 
@@ -117,6 +119,12 @@ final class ArenaRequests implements GameServer.Part {
             return null;
         }
         Fighter me = fighter(player);
+        // A new day gives the day's challenges again.
+        if (me.day != GameServer.now() / 86400) {
+            me.day = GameServer.now() / 86400;
+            me.fightsLeft = FIGHTS;
+            me.added = 0;
+        }
         switch (op) {
             case "getmyarena":
                 return arena(me);
@@ -380,6 +388,8 @@ final class ArenaRequests implements GameServer.Part {
         Account account;
         int times = LADDER_TIMES;
         int buyTimes;
+        /** The day (UTC) the challenges and the bought ones were counted on. */
+        int day;
         int cup;
         int cdDateline;
         int attackTimes;
@@ -397,6 +407,12 @@ final class ArenaRequests implements GameServer.Part {
             me = new Climber();
             me.account = player;
             climbers.put(player, me);
+        }
+        // A new day gives the day's challenges again.
+        if (me.day != GameServer.now() / 86400) {
+            me.day = GameServer.now() / 86400;
+            me.times = LADDER_TIMES;
+            me.buyTimes = 0;
         }
         switch (op) {
             case "getMyLadder":
