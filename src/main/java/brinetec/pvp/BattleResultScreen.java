@@ -25,7 +25,7 @@ import brinetec.view.View2;
 
 /**
  * Row tile for one ladder record in the PvpScreen list. setData only stores the record. The labels
- * are refreshed by onShow, which onUpdate calls whenever the target differs from the one last
+ * are refreshed by onShow, which update calls whenever the target differs from the one last
  * shown.
  */
 public final class BattleResultScreen extends Tile
@@ -114,7 +114,7 @@ public final class BattleResultScreen extends Tile
     }
 
     @Override
-    public final void onUpdate()
+    public final void update()
     {
         Scene.update(this);
         this.layout.update();

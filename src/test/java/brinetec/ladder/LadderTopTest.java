@@ -16,7 +16,8 @@ import zenlavia.game.GameDriver;
 /**
  * The stage dialog's strip holds its three tiers side by side: the ladder's top of all climbers,
  * then the top among the player's friends (PvpScreen), which leaves out a climber who is no friend.
- * The tapped tier's tile shows its picked page (31), the others their plain page (32).
+ * The tapped tier's tile shows its picked page (31), the others their plain page (32); a friend's
+ * avatar opens the options for him.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -56,6 +57,13 @@ public class LadderTopTest {
 			assertTrue(friends, friends.contains("PvpScreen") && friends.contains("\"player1\"") && friends.contains("\"player2\""));
 			assertTrue(friends, friends.contains("\"攻击取胜：0\""));
 			assertFalse(friends, friends.contains("LadderScene") || friends.contains("\"player3\""));
+
+			// A row's avatar (widget 82) opens the options for that player.
+			game.step("tap 400 317");
+			for (int f = 0; f < 60 && !game.screen().contains("PopupView"); f += 10) {
+				game.frames(10);
+			}
+			assertTrue(game.screen(), game.screen().contains("PopupView"));
 		} finally {
 			game.stop();
 		}
