@@ -1387,10 +1387,6 @@ public final class GameState2 extends Element
 		if ((node = seeds.getNode(prices.mine)) != null) {
 			mineState.loadConfig(node);
 		}
-		// The tower's maps, rewards and prices (fight2.LevelScreen, scene 20).
-		if ((node = seeds.getNode(prices.magicJewel)) != null) {
-			jowerState.loadConfig(node);
-		}
 		// The dragons' evolutions (dragon_evolution) and veins stand in the seed tables themselves.
 		worldState.loadDragonData(seeds);
 		// The treasure map's dice, maps and chests (battle6.MapScene).
