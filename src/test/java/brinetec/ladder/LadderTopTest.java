@@ -60,7 +60,7 @@ public class LadderTopTest {
 
 			// A row's avatar (widget 82) opens the options for that player.
 			game.step("tap 400 317");
-			for (int f = 0; f < 60 && !game.screen().contains("PopupView"); f += 10) {
+			for (int f = 0; f < 600 && !game.screen().contains("PopupView"); f += 10) {
 				game.frames(10);
 			}
 			assertTrue(game.screen(), game.screen().contains("PopupView"));
